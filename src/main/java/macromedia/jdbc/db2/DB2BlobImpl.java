@@ -1,0 +1,422 @@
+package macromedia.jdbc.db2;
+
+import java.sql.SQLException;
+import java.sql.Types;
+
+import macromedia.db2util.BlockFile;
+import macromedia.jdbc.db2.drda.BlockingCursor;
+import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
+import macromedia.jdbc.db2.drda.DrdaException;
+import macromedia.jdbc.db2.drda.DrdaRequest;
+import macromedia.jdbc.db2.drda.DrdaStatement;
+import macromedia.jdbc.db2base.BlobParam;
+import macromedia.jdbc.db2base.BlobSource;
+import macromedia.jdbc.db2base.Request;
+
+/**
+ * Blob value that is either held as a locator file or read from a server stream until a random
+ * access requires a locator.
+ */
+public class DB2BlobImpl extends BlobSource
+{
+
+    private static String footprint = "$Revision: #8 $";
+
+    DB2ImplConnection connection;
+
+    DrdaResultSet lobFetcher;
+
+    public BlockFile locator;
+
+    private byte[] blobBytes;
+
+    DrdaStatement streamInfo;
+
+    BlockingCursor executor;
+
+    boolean fromStream;
+
+    long position;
+
+    DB2BlobImpl parentBlob;
+    
+    public DB2BlobImpl(byte[] bytes, DB2ImplConnection c, BlockingCursor r) throws SQLException
+    {
+        super(c.errorHandler);
+        blobBytes = bytes;
+        connection = c;
+        // We don't have one.
+        streamInfo = null;
+        executor = r;
+        fromStream = false;
+
+        // With server types 3 and 8 the bytes are sent to the server right away so a locator comes
+        // back.
+        prepareIfRequired();
+    }
+    
+
+    public DB2BlobImpl(long pos, DB2ImplConnection c, BlockFile bf)
+      throws SQLException
+    {
+        super(c.errorHandler);
+        blobBytes = null;
+        connection = c;
+        locator = bf;
+
+        // We don't have one.
+        streamInfo = null;
+        executor = null;
+        fromStream = false;
+    }
+    
+
+    public DB2BlobImpl(DB2ImplConnection c, DrdaStatement s, BlockingCursor r) throws SQLException
+    {
+        super(c.errorHandler);
+        blobBytes = null;
+        connection = c;
+        streamInfo = s;
+        executor = r;
+        fromStream = true;
+        position = 1;
+    }
+    
+    public long getStreamLength()
+    {
+        // While streaming, the reported length is only the chunk size, not the real blob length.
+        return (fromStream) ? connection.maxLobChunkSize : 0;
+    }
+    
+
+    public BlockFile getLocator()
+    {
+        return locator;
+    }
+    
+
+    private final void prepareIfRequired() throws SQLException
+    {
+        // Server types 3 and 8 get the bytes back as a locator.
+        if ((connection.drdaConnection.serverType == 3) || (connection.drdaConnection.serverType == 8 )) {
+            createBlobLocator();
+        }
+    }
+    
+
+    private final void createBlobLocator() throws SQLException
+    {
+        // Casting the parameter to the largest BLOB size makes the server return the bytes as a
+        // LOB value that can be read back.
+        String sqlText = "SELECT CAST (? AS BLOB(2147483647))" +
+                         " FROM SYSIBM.SYSDUMMY1 FOR FETCH ONLY";
+        // This internal round trip is not one of the executor's queued requests, so the count is
+        // reduced first.
+        executor.queued = executor.queued - 1;
+        DrdaByteOrderedDataReader reader = connection.drdaConnection.newDataReader();
+        reader.bigEndian = true;
+
+        Request prepare = new Request(1, connection.errorHandler, connection.session);
+        BlobParam handler = new BlobParam(Types.BLOB, 2, blobBytes, connection.session);
+        prepare.addParam(1, 1, handler);
+
+        DrdaStatement statement = new DrdaStatement(false, false, null,
+                false, handler, connection.drdaConnection);
+        statement.setStatus(25, false);
+
+        // The handle allocated here is released at the end of the method and then set to 0.
+        int handle = connection.drdaConnection.handles.allocate(false,
+                false);
+        String cursor = connection.drdaConnection.handles.newCursorName(false);
+        DrdaException e = new DrdaException(connection.databaseName,
+                connection.collectionId, cursor, handle, null);
+        DrdaRequest request = new DrdaRequest(connection, connection.drdaConnection, reader, 
+                        connection.drdaSession, e);
+        request.addRequest(prepare);
+        request.needsCommit = false;
+        request.statement = statement;
+
+        request.sendQuery(sqlText, true, false, false);
+        request.sendCommand(connection.settings, false, (short) 2);
+        request.execute();
+
+        request.status = 1;
+        request.readAllReplies(connection.settings);
+
+        lobFetcher = new DrdaResultSet(request, connection.drdaConnection);
+        lobFetcher.cursor.ready = false;
+
+        lobFetcher.advance(0);
+        DrdaStatement stmt = lobFetcher.cursor.statements[0];
+
+        try {
+        	stmt.state.execute(lobFetcher.cursor, connection.settings);
+        } catch (macromedia.db2util.CodecException e2) {
+        	throw connection.errorHandler.createException(e2);
+        }
+
+        if (!stmt.state.finished)
+        {
+            // A zero-length value gets an empty local file rather than a null locator.
+            if (stmt.state.getLength() == 0)
+            {
+                // Pretend to be empty locator.
+                locator = new BlockFile();
+            } else
+            {
+                // When batch is supported the replies are only read and locator is not assigned.
+                if (connection.drdaConnection.supportsBatch()) {
+                    request.readAllReplies(connection.settings);
+                } else {
+                    lobFetcher.cursor.releaseConnection();
+                    lobFetcher.cursor.onReplyStart(connection.settings);
+                    request.execute();
+                    request.readAllReplies(connection.settings);
+                    locator = stmt.state.getBlockFile();
+                }
+            }
+        }
+
+        request.releaseConnection();
+        
+        lobFetcher.finishCursor();
+
+        connection.drdaConnection.handles.release(e.handle, false);
+        e.handle = 0;
+    }
+    
+
+    public long length() throws SQLException
+    {
+        // Values that are not streamed, or already have a locator, are measured from the locator,
+        // with null meaning 0.
+        if (!fromStream || (locator != null))
+        {
+            if (locator == null)
+                return 0;
+
+            return locator.size();
+        }
+
+        // When streaming, the state may already know the length.
+        long length = streamInfo.state.getLength();
+        // A value of -1 means the length is unknown, so the whole value is read into a locator.
+        if (length != -1)
+            return length;
+
+        reopenLocator();
+        if (locator == null)
+            return 0;
+
+        return locator.size();
+    }
+    
+
+    public void free() throws SQLException
+    {
+        if (fromStream && (locator == null))
+        {
+            // A stream with no raw locator has nothing to release on the server.
+            if (streamInfo.state.getRawLocator() == null)
+                return;
+
+            try {
+            	executor.sendFetch(streamInfo.state.getRawLocator(), 0L, true, false);
+            } catch (macromedia.db2util.CodecException e) {
+            	throw connection.errorHandler.createException(e);
+            }
+            // A fetch with the release flag is followed by a read of its reply.
+            executor.readData(streamInfo, false, false, null, null, 0, 0);
+        } else
+        {
+            try {
+            	if (locator != null)
+                	locator.setReadOnly(true);
+            } catch (macromedia.db2util.CodecException e) {
+            	throw connection.errorHandler.createException(e);
+            }
+
+            locator = null;
+        }
+    }
+    
+
+    public int read(byte[] dest, int destIndex, long loc, int amount)
+      throws SQLException
+    {
+        // If we're using streams, see if we can use them.
+        if ((locator == null) && fromStream)
+        {
+            // Once the stream has closed, only a read at the first position
+            // is allowed; any other location is EOF.
+            boolean zero = false;
+            // Once the stream is closed only position 1 can be read, and that read restarts the
+            // stream.
+            if (streamInfo.isClosed)
+            {
+                if (loc != 1 /* jdbc location is 1 based */)
+                    return -1;
+                zero = true;
+            }
+
+            // If the user is asking to read at our current position, then just
+            // read from streaming.
+            if (loc == position)
+            {
+                try {
+                	executor.sendFetch(streamInfo.state.getRawLocator(), amount, false, zero);
+                } catch (macromedia.db2util.CodecException e) {
+                	throw connection.errorHandler.createException(e);
+                }
+                int value = executor.readData(streamInfo,
+                        false, false, dest, null,
+                        destIndex, amount);
+                position += value;
+                return value;
+            }
+
+            // If the user is doing a random read, then re-open the locator
+            // and read from there.
+            reopenLocator();
+            if (locator == null)
+                return -1;
+
+            return readLocal(dest, destIndex, loc, amount);
+        }
+
+        return readLocal(dest, destIndex, loc, amount);
+    }
+    
+
+    public int readLocal(byte[] dest, int destIndex, long loc, int amount)
+      throws SQLException
+    {
+        if (locator == null)
+            return 0;
+        try {
+        	// Locator offsets start at 0 while JDBC positions start at 1.
+        	return locator.readBytes(loc - 1, dest, destIndex, amount);
+        } catch (macromedia.db2util.CodecException e) {
+        	throw connection.errorHandler.createException(e);
+        }
+    }
+    
+
+    public int setBytes(long index, byte[] bytes, int offset, int len)
+      throws SQLException
+    {
+        if (fromStream && (locator == null))
+        {
+            reopenLocator();
+            if (locator == null)
+                throw super.errorHandler.createException(
+                        6069, new String[] {"setString"});
+        }
+
+        // The write must end by Integer.MAX_VALUE; with index = 1 the length itself may be at most
+        // that.
+        if ((len + index - 1) > Integer.MAX_VALUE)
+            throw super.errorHandler.createException(
+                    7078,
+                    new String[] {String.valueOf(Integer.MAX_VALUE)});
+
+        // Writes may start at most one byte past the current end, so they cannot leave a gap.
+        if ((index - 1) > locator.size())
+            throw super.errorHandler.createException(
+                    7082, new String[] {
+                    String.valueOf(index), String.valueOf(locator.size())});
+
+        if (locator == null)
+            super.errorHandler.createException(6009);
+
+        try {
+        	return locator.writeBytes(index - 1, bytes, offset, len);
+        } catch (macromedia.db2util.CodecException e) {
+        	throw connection.errorHandler.createException(e);
+        }
+    }
+    
+
+    public boolean isSupported()
+    {
+        return true;
+    }
+    
+
+    /**
+     * Returns the 1-based position of the first match at or after start, or -1 when none is found.
+     */
+    public long findPattern(byte[] pattern, long start)
+      throws SQLException
+    {
+        long lobLength = length();
+        long currentPos = start - 1;
+        int patternLength = pattern.length;
+        int i = 0;
+        long savedPosition = currentPos;
+
+        try
+        {
+            if (fromStream && (locator == null))
+                reopenLocator();
+            while (i < patternLength)
+            {
+                if (currentPos == lobLength)
+                    return -1;
+
+                if (pattern[i++] != locator.readByte(currentPos++))
+                {
+                    // One of the bytes didn't match: search for the first
+                    // pattern byte again, starting after the saved position.
+                    i = 0;
+                    byte first = pattern[i++];
+                    // After a mismatch the search resumes one byte past the previous candidate
+                    // start, so overlapping matches are still found.
+                    currentPos = savedPosition + 1;
+                    do
+                    {
+                        if (currentPos == lobLength)
+                            return -1;
+                    } while (first != locator.readByte(currentPos++));
+                    savedPosition = currentPos - 1;
+                }
+            }
+        } catch (Exception e) {
+            throw super.errorHandler.createException(e);
+        }
+
+        return savedPosition + 1;
+    }
+    
+
+    public void truncate(long len) throws SQLException
+    {
+        if (fromStream && (locator == null))
+        	reopenLocator();
+        try {
+        	locator.setLength(len);
+        } catch (macromedia.db2util.CodecException e) {
+        	throw super.errorHandler.createException(e);
+        }
+    }
+
+    // Reads the streamed value again from the start and takes its locator.
+    public void reopenLocator() throws SQLException
+    {
+        // Rewind the stream position and flush any existing locator.
+        if (position > 1)
+        {
+            position = 1;
+            try {
+            	if (locator != null)
+            		locator.flush();
+            } catch (macromedia.db2util.CodecException e) {
+            	throw super.errorHandler.createException(e);
+            }
+        }
+
+        executor.readLob(streamInfo, 0L, false, false);
+        locator = streamInfo.state.getBlockFile();
+    }
+    
+}

@@ -1,0 +1,293 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.jdbc.db2base.ColumnValue;
+import macromedia.jdbc.db2base.ConnectionHolder;
+import macromedia.jdbc.db2base.ErrorFactory;
+import macromedia.jdbc.db2base.LimitedInputStream;
+import macromedia.jdbc.db2base.WarningList;
+
+public abstract class BaseRequest {
+    // helper for tagging the class source changes
+    private static String footprint = "$Revision: #6 $";
+
+    public int length;
+    public int offset;
+    public boolean sendEnabled;
+    public boolean terminated;
+    public boolean suspended;
+    public boolean blocked;
+    public boolean errorFlag;
+    public boolean pendingFlag;
+    public boolean closedFlag;
+    public boolean cancelled;
+    public boolean autoCommit;
+    public boolean lastFlag;
+    public int defaultSize;
+    public boolean flushed;
+    public boolean chained;
+    public DrdaStatement session;
+    public DrdaConnection context;
+    boolean correlated;
+    public boolean complete;
+
+    public BaseRequest(DrdaStatement drdastatement, DrdaConnection drdaconnection, boolean flag) {
+        sendEnabled = true;
+        terminated = false;
+        suspended = false;
+        blocked = false;
+        errorFlag = false;
+        pendingFlag = false;
+        closedFlag = false;
+        cancelled = false;
+        autoCommit = true;
+        lastFlag = false;
+        defaultSize = 4;
+        flushed = false;
+
+        session = drdastatement;
+        context = drdaconnection;
+        sendEnabled = flag;
+        correlated = sendEnabled || session.isReadOnly;
+        chained = false;
+    }
+
+    public abstract void writeFields(DrdaPacketWriter drdabuffer, ErrorFactory errorfactory) throws macromedia.db2util.CodecException, SQLException;
+
+    public abstract void readFields(DrdaReplyHandler drdareplyhandler, WarningList warnings) throws macromedia.db2util.CodecException, SQLException;
+
+    public abstract void execute() throws macromedia.db2util.CodecException, SQLException;
+
+    public macromedia.db2util.BlockFile getReply() {
+        return null;
+    }
+
+    public void setReply(macromedia.db2util.BlockFile blockfile) {
+    }
+
+    public byte[] getPayload() {
+        return null;
+    }
+
+    public void setPayload(byte[] abyte0) {
+    }
+
+    public long getLength() {
+        return 0L;
+    }
+
+    public int getType() {
+        return 0;
+    }
+
+    public abstract macromedia.jdbc.db2base.ResultSection createSection(int i, BlockingCursor blockingcursor) throws macromedia.db2util.CodecException, SQLException;
+
+    /**
+    * Creates the request that handles the given data stream type.
+    * @param session The statement requesting this operation
+    * @param context The connection which executed the work
+    * @param drdaType The data stream type of the data to be operated on; odd types enable sending
+    * @return BaseRequest The object which will handle the data
+    */
+    public static BaseRequest create(DrdaStatement session, DrdaConnection context, int drdaType) {
+
+        boolean sendEnabled = ((drdaType % 2) == 1);
+        switch (drdaType) {
+            case 2:
+            case 3:
+                return new DrdaObjectType2(session, context, sendEnabled);
+            case 4:
+            case 5:
+                return new DrdaObjectType4(session, context, sendEnabled);
+            case 10:
+            case 11:
+                return new DoubleDataType(session, context, sendEnabled);
+            case 12:
+            case 13:
+                return new FloatDataType(session, context, sendEnabled);
+            case 14:
+            case 15:
+                return new DrdaObjectType14(session, context, sendEnabled);
+            case 16:
+            case 17:
+                return new DecimalType(session, context, sendEnabled);
+            case 22:
+            case 23:
+                return new LongType(session, context, sendEnabled);
+            case 24:
+            case 25:
+                return new DrdaObjectType24(session, context, sendEnabled);
+            case 26:
+            case 27:
+                return new DrdaObjectType26(session, context, sendEnabled);
+            case 30:
+            case 31:
+                return new DrdaObjectType30(session, context, sendEnabled);
+            case 32:
+            case 33:
+                return new DateDataType(session, context, sendEnabled);
+            case 34:
+            case 35:
+                return new TimeParameter(session, context, sendEnabled);
+            case 36:
+            case 37:
+                return new DrdaObjectType36(session, context, sendEnabled);
+            case 38:
+            case 39:
+                return new ByteArrayDataType(session, context, sendEnabled);
+            case 40:
+            case 41:
+                return new DrdaObjectType40(session, context, sendEnabled);
+            case 42:
+            case 43:
+                return new DrdaObjectType42(session, context, sendEnabled);
+            case 48:
+            case 49:
+                return new VarCharType(session, context, sendEnabled);
+            case 50:
+            case 51:
+                return new DrdaObjectType50(session, context, sendEnabled);
+            case 52:
+            case 53:
+                return new DrdaObjectType52(session, context, sendEnabled);
+            case 54:
+            case 55:
+                return new VarBinaryDataType(session, context, sendEnabled);
+            case 56:
+            case 57:
+                return new DrdaObjectType56(session, context, sendEnabled);
+            case 58:
+            case 59:
+                return new DrdaObjectType58(session, context, sendEnabled);
+            case 60:
+            case 61:
+                return new FixedCharType(session, context, sendEnabled);
+            case 62:
+            case 63:
+                return new DrdaObjectType62(session, context, sendEnabled);
+            case 64:
+            case 65:
+                return new CharacterStreamValue(session, context, sendEnabled);
+            case 182:
+            case 183:
+                return new DrdaObjectType182(session, context, sendEnabled);
+            case 186:
+            case 187:
+                return new DrdaObjectType186(session, context, sendEnabled);
+            case 192:
+            case 193:
+                return new BitDataType(session, context, sendEnabled);
+            case 194:
+            case 195:
+                return new DrdaObjectType194(session, context, sendEnabled);
+            case 196:
+            case 197:
+                return new LongVarDataAltParameter(session, context, sendEnabled);
+            case 198:
+            case 199:
+                return new DrdaObjectType198(session, context, sendEnabled);
+            case 200:
+            case 201:
+                return new LobValue(session, context, sendEnabled);
+            case 202:
+            case 203:
+                return new LobParameter(session, context, sendEnabled);
+            case 204:
+            case 205:
+                return new DrdaObjectType204(session, context, sendEnabled);
+            case 206:
+            case 207:
+                return new DrdaObjectType206(session, context, sendEnabled);
+            default:
+                return new DrdaObjectType40(session, context, sendEnabled);
+        }
+    }
+
+
+    public void writeRowValue(ColumnValue value, DrdaPacketWriter writer,ErrorFactory errors) throws macromedia.db2util.CodecException, SQLException {
+
+        switch(value.getTypeCode())
+        {
+
+        case 15:
+            {
+                writer.writeFromStream(value.getBinary(-1, ((ConnectionHolder) context.connection).version, context.errors),(int)((LimitedInputStream)value.getBinary(-1, ((ConnectionHolder) context.connection).version, context.errors)).getKnownLength());
+            }
+            break;
+
+        case 16:
+            {
+                writer.writeFromStream(value.getBinaryStreamAt(-1, ((ConnectionHolder) context.connection).version, context.errors),(int)((LimitedInputStream)value.getBinaryStreamAt(-1, ((ConnectionHolder) context.connection).version, context.errors)).getKnownLength());
+            }
+            break;
+
+        case 17:
+             {
+                writer.writeFromStream(value.getAsciiStreamAt(-1, ((ConnectionHolder) context.connection).version, context.errors), (int) ((LimitedInputStream) (value.getAsciiStreamAt(-1, ((ConnectionHolder) context.connection).version, context.errors))).getKnownLength());
+            }
+
+             break;
+          case 18:
+               {
+                writer.writeCharactersRaw(value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.errors), (int) ((macromedia.jdbc.db2base.TrackingReader) value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.errors)).getCharCount());
+
+            }
+               break;
+            
+        default:
+
+            byte[] bytes = value.getBytesAt(-1, context.errors);
+                 writer.writeBytes(bytes);
+
+            break;
+        }
+        
+ 
+    }
+
+    /**
+     * Writes the request length byte and the column count.
+     * @param writer the writer to which the header is written
+     * @param errors the error factory
+     * @throws SQLException 
+     * @throws macromedia.db2util.CodecException 
+     */
+    public void writeHeader(DrdaPacketWriter writer, ErrorFactory errors) throws macromedia.db2util.CodecException, SQLException {
+
+        writer.writeByte(this.length);
+        writer.writeShort(session.columnCount);
+    }
+
+    public void readHeader(DrdaReplyHandler input, WarningList warnings) throws macromedia.db2util.CodecException, SQLException
+    {
+     session.columnCount=input.input.readShort();
+
+     session.precision=session.columnCount;
+     session.rowCount=0;
+     session.scale=0;
+
+     if(session.isOutputParam){
+         session.fetchSize=session.columnCount<<1;
+     } else {
+         
+         session.fetchSize = session.columnCount;
+     }
+
+         }
+
+    public void reset(int precision, int scale, int fetchSize, long rowCount) {
+        session.columnCount=precision;
+        session.precision = precision;
+        session.rowCount = 0;
+        session.scale = 0;
+        session.fetchSize = precision;
+
+    }
+
+    protected byte[] copyBytes(byte[] src) {
+        byte dst[] = new byte[src.length];
+        System.arraycopy(src, 0, dst, 0, src.length);
+        return dst;
+    }
+}

@@ -1,0 +1,156 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.CodecException;
+import macromedia.jdbc.db2base.ColumnValue;
+import macromedia.jdbc.db2base.ErrorFactory;
+import macromedia.jdbc.db2base.ReplyContext;
+
+/**
+ * Handles a date column carried as a fixed 10-character string.
+ */
+public class DateDataType extends BaseRequest {
+
+	private static String footprint = "$Revision: #3 $";
+
+	byte[] dateBytes;
+
+	public DateDataType(DrdaStatement statement, DrdaConnection session,
+			boolean nullable) {
+		super(statement, session, nullable);
+
+		if (nullable) {
+			super.typeCode = 33;
+			sqlType = 385;
+		} else {
+			super.typeCode = 32;
+			sqlType = 384;
+		}
+
+		lengthPrefixed = false;
+	}
+
+	public void writeValue(DrdaPacketWriter writer, ErrorFactory errorFactory)
+			throws CodecException, SQLException {		
+		writer.writeStringWithConverter(statement.cursorRef.getDate(
+				statement.cursorRef.calendar, session.errorFactory).toString(),
+				session.stringConverter);
+	}
+
+
+	public void readValue(DrdaReplyHandler dispatcher, final ReplyContext check) throws CodecException,
+			SQLException {
+		if (nullable) {
+			if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < 1)
+				dispatcher.readRows(1, check);
+
+			if (dispatcher.input.readUnsignedByteAsShort() != 0) {
+				isNull = true;
+				return;
+			}
+		}
+
+		isNull = false;
+
+		// A date is always exactly 10 bytes; more rows are fetched if the chunk holds fewer.
+		if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < 10) {
+			dispatcher.readRows(10, check);
+		}
+
+		// The buffer is reused across rows, so it is only allocated the first time.
+		if (null == dateBytes)
+			dateBytes = new byte[10];
+
+		dispatcher.input.readBytes(dateBytes, 0, 10);
+	}
+
+        private final String toDateString() throws CodecException
+	{
+	  	String dateString = null;
+
+		if (statement.isDelayed || statement.isReadOnly ) {
+				String tmpDateString = null;
+				if (statement.statementHandle != null)
+					tmpDateString = statement.statementHandle.decode(dateBytes, 0, 10);				else
+					tmpDateString = session.defaultConverter.decode(dateBytes, 0, 10);			
+				// Only reorders when neither position 4 nor position 7 holds a dash; the
+				// 10-character result is assumed to be in MM/DD/YYYY form.
+				if ( ( tmpDateString.charAt(4) != '-') && (tmpDateString.charAt(7) != '-' ) ) {
+                // reorder MM/DD/YYYY into YYYY-MM-DD
+				StringBuffer tmpText = new StringBuffer(10);
+                // For 12/31/1999, substring(6) gives 1999, then 12 and 31 follow, producing
+                // 1999-12-31.
+                tmpText.append(tmpDateString.substring(6));
+                tmpText.append('-');
+                tmpText.append(tmpDateString.substring(0, 2));
+                tmpText.append('-');
+                tmpText.append(tmpDateString.substring(3, 5));
+                dateString = tmpText.toString();
+            } else {
+                dateString = tmpDateString;
+            }
+		}
+		else {
+			if (statement.statementHandle != null) {
+				try {
+					dateString = statement.statementHandle.decode(dateBytes, 0, 10);
+					String date = dateString;
+					String check = date.toString();
+					// A dash at position 4 means the statement's converter already produced a
+					// year-first date, so its result is kept.
+					if(check.charAt(4)=='-') 
+					{
+						//converter is correct language, no need to change
+					} else
+						dateString = session.converterFactory.getConverter("500").decode(dateBytes, 0, 10);				
+				}  catch (Exception e) {
+					// Any decode failure falls back to converter "500" instead of propagating.
+					dateString = session.converterFactory.getConverter("500").decode(dateBytes, 0, 10);	
+				}
+			} else {
+				dateString = session.defaultConverter.decode(dateBytes, 0, 10);
+			}
+		}
+
+		return dateString;
+	}
+
+	public void setDefaults(int index, int precision, int displaySize, long baseColumn)
+	{
+		statement.columnCount = index;
+                statement.precision = index;
+                statement.rowCount = 0;
+		statement.scale = 0;
+		statement.fetchSize = index;
+	}
+
+        public void readDescriptor(DrdaReplyHandler dispatcher, final ReplyContext check)
+           throws CodecException, SQLException
+        {
+		statement.columnCount = dispatcher.input.readShort();
+		statement.precision = statement.columnCount;
+		statement.rowCount = 0;
+		statement.scale = 0;
+		statement.fetchSize = statement.columnCount;
+	}
+
+	public ColumnValue newResult(int precision, BlockingCursor cursorRef)
+			throws CodecException, SQLException {
+		ColumnValue column = session.dataFactory.newDate();
+		if (isNull) {
+			column.setNull();
+		} else {
+			column.setTypedString(toDateString(), 201);
+		}
+		return column;
+	}
+
+	public void bindValue() throws CodecException, SQLException {
+		if (isNull) {
+			statement.cursorRef.setNull(201);
+		} else {
+			statement.cursorRef.setTypedString(toDateString(), 201);
+		}
+	}
+}

@@ -1,0 +1,1098 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.BlockFile;
+import macromedia.db2util.CodecException;
+import macromedia.db2util.ParamBatch;
+import macromedia.jdbc.db2.DB2ImplConnection;
+import macromedia.jdbc.db2.DB2ImplStatement;
+import macromedia.jdbc.db2.DrdaResultSet;
+import macromedia.jdbc.db2base.LimitedInputStream;
+import macromedia.jdbc.db2base.Param;
+import macromedia.jdbc.db2base.ParamSet;
+import macromedia.jdbc.db2base.ReplyWarnings;
+
+public class DrdaExecutableStatement extends DrdaStatement2
+{
+	private static String footprint = "$Revision: #8 $";
+
+	/**
+	 * Reference to the statement object on the user interface level
+	 */
+	public DB2ImplStatement statementOwner;
+
+	/**
+	 * Section name sent with the execute command in raw mode
+	 */
+	public String sectionName;
+
+	/**
+	 * This flag is set if the statement is being used in batch mode
+	 */
+	public boolean batchMode;
+
+	/**
+	 * When set, the next SQLCARD received in batch mode adds no update count.
+	 */
+	public boolean suppressNext;
+
+	/**
+	 * Set to true on reset. In batch mode a statement that is no longer
+	 * fresh sends its parameter data chained.
+	 */
+	public boolean fresh;
+
+	/**
+	 * Update counts collected for batched statements.
+	 */
+	public int[] updateCounts;
+
+	/**
+	 * Next position within the updateCounts array.
+	 */
+	public int updateIndex;
+
+	/**
+	 * Number of failed statements recorded in the updateCounts array.
+	 */
+	public int updateAttempts;
+
+	/**
+	 * Section written with the immediate execute and set commands.
+	 */
+	public DrdaException descriptor;
+
+	/**
+	 * Constructor
+	 */
+	public DrdaExecutableStatement(DB2ImplConnection connection,
+	                               DrdaConnection agent,
+	                               DrdaByteOrderedDataReader reader,
+	                               DrdaPacketWriter writer,
+	                               DB2ImplStatement statementRef,
+	                               DrdaException descriptor)
+	{
+		super(connection, agent, reader, writer, descriptor);
+		statementOwner = statementRef;
+	}
+
+	/**
+	 * Resets the execution state of this statement.
+	 */
+	public void reset()
+		throws SQLException
+	{
+		// The superclass state is reset first; the batch counters then go back to an empty batch
+		// with fresh set.
+		super.reset();
+		batchMode = false;
+		hasReturn = false;
+		initialFlag = false;
+		fresh = true;
+		updateCounts = null;
+		updateIndex = 0;
+		updateAttempts = 0;
+	}
+
+	/**
+	 * Writes the EXCSQLSTT command to the server, followed by the parameter
+	 * data and, if needed, a commit.
+	 */
+	public void writeExecute(int startCorrelationID,
+	                         boolean fplOn,
+	                         ParamBatch batch)
+		throws SQLException
+	{
+		try
+		{
+			int nextCorrelationID = startCorrelationID;
+			// Parameter data is sent when FPL is on or when parameters exist with a nonzero batch
+			// size.
+			boolean fromAddBatch = fplOn
+				|| (params != null && batchSize > 0);
+
+			// Command flags go out only at the start of a chain, as correlation ID 1. They take ID
+			// 2, and the EXCSQLSTT uses 3.
+			if (nextCorrelationID == 1
+				&& session.sendCommandFlags
+				&& session.chainingEnabled
+				&& session.properties.commandFlagsSupported)
+			{
+				nextCorrelationID++;
+				int triplet = output.beginDss((short) 0x0001, (short) 0x0040, nextCorrelationID++);
+				int commandFlagsBegin =
+					output.beginObject((short) 0x1055);
+				output.writeShort(0x05);
+				output.writeShort(0x1187);
+				output.writeByte(0x09);
+				output.writeShort(0x08);
+				output.writeShort(0x1801);
+				output.writeInt(0xFFFFFFFF);
+				output.writeShort(0x08);
+				output.writeShort(0x1903);
+				output.writeInt(0);
+				output.endObject(commandFlagsBegin);
+				output.endDss(triplet);
+			}
+
+			int setExecuteBegin;
+			// With parameter data, the command DSS is chained to the SQLDTA under the same
+			// correlation ID.
+			if (fromAddBatch)
+			{
+				setExecuteBegin = output.beginDss((short) 0x0001, (short) 0x0050, nextCorrelationID);
+			}
+			else if (session.commitChaining
+					 && session.chainingEnabled
+					 && autoCommit
+					 && !rawMode)
+			{
+				setExecuteBegin = output.beginDss((short) 0x0001, (short) 0x0040, nextCorrelationID++);
+			}
+			else
+			{
+				setExecuteBegin = output.beginDss((short) 0x0001, (short) 0x0000, nextCorrelationID);
+			}
+
+			int setExecuteSqlState =  // EXCSQLSTT
+				output.beginObject((short) 0x200B);
+			output.writeSection(statementInfo, rawMode, fromAddBatch);
+
+			output.writeShort(0x05);
+			output.writeShort(0x2111);
+			// 0xF0 tells the server no input parameters follow. 0xF1 tells it parameter data is
+			// sent.
+			if (inputDescriptor == null
+				&& (!fromAddBatch || !rawMode))
+			{
+				output.writeByte(0xF0);
+			}
+			else
+			{
+				output.writeByte(0xF1);
+			}
+
+			if (rawMode)
+			{
+				if (!connection.omitPackageName)
+				{
+					int packageInfoBegin = output.beginObject((short) 0x2138);
+					output.writeName(sectionName);
+					output.endObject(packageInfoBegin);
+				}
+
+				output.writeShort(0x05);
+				output.writeShort(0x2105);
+				output.writeByte(0xF1);
+
+				output.writeShort(0x08);
+				output.writeShort(0x2114);
+				if (connection.serverLevel < 7)
+				{
+					output.writeInt(0x7FFF);
+				}
+				else
+				{
+					output.writeInt(0x7FFF);
+				}
+
+				output.writeShort(0x06);
+				output.writeShort(0x2140);
+				output.writeShort(0xFFFF);
+
+				output.writeShort(0x05);
+				output.writeShort(0x2142);
+				output.writeByte(0xE0);
+			}
+
+			int rowCount = 1;
+			// A multiple row execute announces the row count and sends one data group per ParamSet
+			// in the batch.
+			if (fplOn)  // multiple row execute
+			{
+				rowCount = batch.size();
+
+				output.writeShort(0x08);
+				output.writeShort(0x213A);
+				output.writeInt(rowCount);
+
+				output.writeShort(0x05);
+				output.writeShort(0x2159);
+				output.writeByte(0x01);
+			}
+
+			output.endObject(setExecuteSqlState);
+			output.endDss(setExecuteBegin);
+
+			if (fromAddBatch)
+			{
+				// DSS type 4 carries encrypted data
+				int dssType = 3;
+				if (connection.encryptData)
+				{
+					dssType = 4;
+				}
+				int parameterDataMessageStart;
+				// The SQLDTA is chained to the next request when a commit follows or a non-fresh
+				// batch statement continues the chain.
+				if (session.commitChaining
+					&& session.chainingEnabled
+					&& autoCommit
+					&& !rawMode)
+				{
+					parameterDataMessageStart =
+						output.beginDss((short) dssType,
+										(short) 0x0040,
+										nextCorrelationID++);
+				}
+				else if (batchMode
+						 && !fresh)
+				{
+					parameterDataMessageStart =
+						output.beginDss((short) dssType,
+										(short) 0x0040,
+										nextCorrelationID++);
+				}
+				else
+				{
+					parameterDataMessageStart =
+						output.beginDss((short) dssType,
+										(short) 0x0000,
+										nextCorrelationID++);
+				}
+				int setSqldta = output.beginObject((short) 0x2412); // SQLDTA
+				int descriptorBegin = output.beginObject((short) 0x0010); // FDODSC
+				if (fplOn)
+				{
+					writeGroupedParamDescriptor();
+					// This fixed row descriptor is always appended to the grouped parameter
+					// descriptor for a multiple row execute.
+					byte[] rowDescriptor = {6, 113, -12, -28, 0, 0};
+					output.writeBytes(rowDescriptor);
+				}
+				else if (initialFlag)
+				{
+					writeGroupedParamDescriptor();
+				}
+				else
+				{
+					writeParamDescriptor();
+				}
+				output.endObject(descriptorBegin);
+
+				int dataBegin = output.beginObject((short) 0x147A); // FDODTA
+				if (initialFlag)
+				{
+					writeGroupedParamData();
+				}
+				else if (!fplOn)
+				{
+					writeParamData();
+				}
+				else
+				{
+					for (int i = 0; i < rowCount; i++)
+					{
+						// The owner's currentParams follows each row so that parameter access
+						// during writing sees that row.
+						statementOwner.currentParams = (ParamSet) batch.get(i);
+						setParameters((ParamSet) batch.get(i));
+						writeGroupedParamData();
+					}
+				}
+				output.endObject(dataBegin);
+				output.endObject(setSqldta);
+
+				// With stream parameters pending, the SQLDTA DSS is rewritten with the 0x0050
+				// flags so the stream DSSs follow under the same correlation ID. This undoes the
+				// increment made when the DSS was begun.
+				if (paramIndexCount != 0)
+				{
+					output.updateDss(parameterDataMessageStart,
+									 (short) dssType,
+									 (short) 0x0050,
+									 --nextCorrelationID);
+				}
+
+				if (connection.encryptData)
+				{
+					output.endEncryptedDss(parameterDataMessageStart);
+				}
+				else
+				{
+					output.endDss(parameterDataMessageStart);
+				}
+
+				if (paramIndexCount != 0)
+				{
+					// Stream parameters are sent in their own chained DSS
+					for (int i = 0; i < paramIndexCount; i++)
+					{
+						int codepoint2;
+						if (session.commitChaining
+							&& session.chainingEnabled
+							&& autoCommit
+							&& !rawMode)
+						{
+							// Only the last stream parameter advances the correlation ID, so the
+							// chained commit that follows gets the next one.
+							if (i == paramIndexCount - 1)
+							{
+								codepoint2 =
+									output.beginDss((short) dssType,
+													(short) 0x0040,
+													nextCorrelationID++);
+							}
+							else	// not last parameter
+							{
+								codepoint2 =
+									output.beginDss((short) dssType,
+													(short) 0x0050, nextCorrelationID);
+							}
+						}
+						else if (i == paramIndexCount - 1)
+						{  // last parameter
+							if (batchMode
+								&& !fresh)
+							{
+								codepoint2 =
+									output.beginDss((short) dssType,
+													(short) 0x0040, nextCorrelationID);
+							}
+							else
+							{
+								codepoint2 =
+									output.beginDss((short) dssType,
+													(short) 0x0000, nextCorrelationID);
+							}
+						}
+						else  // not last parameter
+						{
+							codepoint2 =
+								output.beginDss((short) dssType,
+												(short) 0x0050, nextCorrelationID);
+						}
+
+						Param currentParam = params.getParam(paramIndexes[i]);
+						long dataLength;
+						byte[] dataBytes = null;
+						int offset = 0;
+						if (currentParam.getValueType() == 2)
+						{
+							dataBytes = currentParam.getBytes();
+							dataLength = dataBytes.length;
+						}
+						else
+						{
+							dataLength = ( (LimitedInputStream) currentParam.getValue()).getLength();
+						}
+
+						// Parameters over 32753 bytes are sent unencrypted as a DSS with the
+						// 0xFFFF length marker and continuation segments; the encrypted path
+						// always writes a single object.
+						if ( (dataLength > 32753) && (!connection.encryptData))
+						{
+							output.writeShort(0x8008);
+							int pos = output.offset;
+							// The DSS length is patched back to 0xFFFF so the receiver reads the
+							// following continuation segments; the write position is restored
+							// right after.
+							output.offset = codepoint2;
+							output.writeShort(0xFFFF);
+							output.offset = pos;
+							output.writeShort(0x146C);
+							if (connection.serverLevel < 7)
+							{
+								output.writeInt( (int) dataLength);
+							}
+							else
+							{
+								// At server level 7 and above the length counts the leading null
+								// indicator byte, so 40000 data bytes are announced as 40001.
+								output.writeInt( (int) dataLength + 1);
+								if (currentParam.isNull() == true)
+									output.writeByte(0xFF);
+								else
+									output.writeByte(0x00);
+							}
+							// The first segment carries one byte less data at level 7 and above
+							// because the null indicator byte shares its space.
+							int minimumMaxExtSize = 0;
+							if (connection.serverLevel >= 7)
+								minimumMaxExtSize = 32752;
+							else
+								minimumMaxExtSize = 32753;
+							if (currentParam.getValueType() == 2)
+							{
+								output.writeBytes(dataBytes, 0, minimumMaxExtSize);
+								offset = minimumMaxExtSize;
+							}
+							else
+							{
+								LimitedInputStream lis;
+								lis = (LimitedInputStream) currentParam.getValue();
+								// The stream is marked before the first read so it can be reset if
+								// the data has to be sent again.
+								if(lis.markSupported())
+								{
+									lis.mark(lis.available());
+								}
+								output.writeStream(lis, minimumMaxExtSize);
+							}
+							output.endSegment();
+
+							// Each later segment holds at most 32765 data bytes plus a 2 byte
+							// header. At level 7, 100000 bytes leave 67248 after the first
+							// segment, then 34483 after one full segment, which goes in the final
+							// segment.
+							dataLength -= minimumMaxExtSize;
+							while (dataLength > 32765)
+							{
+								output.writeShort(0xFFFF);
+
+								if (currentParam.getValueType() == 2)
+								{
+									output.writeBytes(dataBytes, offset, 32765);
+									offset += 32765;
+								}
+								else
+								{
+									output.writeStream( (LimitedInputStream) currentParam.getValue(), 32765);
+								}
+								dataLength -= 32765;
+								output.endSegment();
+							}
+							// The final segment length includes its own 2 byte header.
+							output.writeShort( (int) dataLength + 2);
+							if (currentParam.getValueType() == 2)
+							{
+								output.writeBytes(dataBytes, offset, (int) dataLength);
+							}
+							else
+							{
+								output.writeStream( (LimitedInputStream) currentParam.getValue(),
+										(int) dataLength);
+							}
+						}
+						else
+						{
+							int codepoint1 = output.beginObject( (short) 0x146C);
+							if (connection.serverLevel >= 7)
+							{
+								if (currentParam.isNull() == true)
+									output.writeByte(0xFF);
+								else
+									output.writeByte(0x00);
+							}
+							if (currentParam.getValueType() == 2)
+							{
+								output.writeBytes(dataBytes);
+							}
+							else
+							{
+								output.writeStream( (LimitedInputStream) currentParam.getValue(),
+										(int) dataLength);
+							}
+							output.endObject(codepoint1);
+							if (connection.encryptData)
+							{
+								output.endEncryptedDss(codepoint2);
+							}
+							else
+							{
+								output.endDss(codepoint2);
+							}
+						}
+					}  // for
+				}
+			}
+
+			// Autocommit is chained onto the request, either as command flags or as an explicit
+			// RDBCMM commit.
+			if (session.commitChaining
+				&& session.chainingEnabled
+				&& autoCommit
+				&& !rawMode)
+			{
+				if (session.sendCommandFlags
+					&& session.properties.commandFlagsSupported)
+				{
+					int triplet =
+						output.beginDss((short) 0x0001, (short) 0x0000, nextCorrelationID);
+					int commandFlagsBegin =
+						output.beginObject((short) 0x1055);
+					output.writeShort(0x05);
+					output.writeShort(0x1187);
+					output.writeByte(0x03);
+					output.writeShort(0x08);
+					output.writeShort(0x1801);
+					output.writeInt(0xFFFFFFFF);
+					output.writeShort(0x08);
+					output.writeShort(0x1903);
+					output.writeInt(0x10000000);
+					output.endObject(commandFlagsBegin);
+					output.endDss(triplet);
+				}
+				else
+				{
+					int triplet =
+						output.beginDss((short) 0x0001, (short) 0x0000, nextCorrelationID);
+					int commitBegin = // RDBCMM
+						output.beginObject((short) 0x200E);
+					output.endObject(commitBegin);
+					output.endDss(triplet);
+					// A commit chained here adds one expected reply.
+					connection.pendingReplies.increment();
+					connection.statistics.commitCount++;
+				}
+			}
+		}
+		catch (Exception e)
+		{
+			try
+			{
+				// The partly built request is thrown away so no broken DSS chain is sent. Errors
+				// raised while discarding are ignored so the original exception is reported.
+				output.discard();
+			}
+			catch (CodecException ce)
+			{ // Eat exceptions here
+			}
+
+			if (e instanceof CodecException)
+			{
+				throw connection.exceptions.createException(e);
+			}
+
+			// Any other exception is assumed to already be an SQLException. A runtime exception
+			// would fail this cast.
+			throw (SQLException) e; // Keep rest of exception info as is
+		}
+	}
+
+	/**
+	 * Writes the given SQL text with an EXCSQLIMM command.
+	 */
+	public void writeCursorName(String cursorName, int startCorrelationID)
+		throws SQLException
+	{
+		try
+		{
+			// The ID starts one past the given value, so the command flags block runs only when -1
+			// is passed.
+			int nextCorrelationID = 1 + startCorrelationID;
+			if (nextCorrelationID == 1
+				&& session.sendCommandFlags
+				&& session.chainingEnabled
+				&& session.properties.commandFlagsSupported)
+			{
+				int triplet = output.beginDss((short) 0x0001, (short) 0x0040,
+										   nextCorrelationID++);
+				int commandFlagsBegin =
+					output.beginObject((short) 0x1055);
+				output.writeShort(0x05);
+				output.writeShort(0x1187);
+				output.writeByte(0x09);
+				output.writeShort(0x08);
+				output.writeShort(0x1801);
+				output.writeInt(0xFFFFFFFF);
+				output.writeShort(0x08);
+				output.writeShort(0x1903);
+				output.writeInt(0);
+				output.endObject(commandFlagsBegin);
+				output.endDss(triplet);
+			}
+			int cursorNameTriplet;
+			cursorNameTriplet = output.beginDss( (short) 0x0001, (short) 0x0050,
+											nextCorrelationID);
+
+			int cursor = // EXCSQLIMM
+				output.beginObject( (short) 0x200A);
+			output.writeSection(descriptor, false, false);
+			output.writeShort(0x05);
+			output.writeShort(0x2105);
+			output.writeByte(0xF1);
+			output.endObject(cursor);
+
+			output.endDss(cursorNameTriplet);
+
+			int dssType = 3;
+			if (connection.encryptData)
+			{
+				dssType = 4;
+			}
+
+			int correlationParameterData;
+			if (session.commitChaining
+				&& session.chainingEnabled
+				&& autoCommit)
+			{
+				correlationParameterData =
+					output.beginDss((short) dssType, (short) 0x0040, nextCorrelationID++);
+			}
+			else if (batchMode
+					 && !fresh)
+			{
+				correlationParameterData =
+					output.beginDss((short) dssType, (short) 0x0040, nextCorrelationID++);
+			}
+			else
+			{
+				correlationParameterData =
+					output.beginDss((short) dssType,
+									(short) 0x0000,
+									nextCorrelationID);
+			}
+
+			int parameterData = // SQLSTT
+				output.beginObject( (short) 0x2414);
+			// The statement text layout depends on server level: level 7 and above uses a null
+			// indicator byte, long text and a trailing 0xFF. Older levels use a 2 byte field
+			// before or after the text depending on the encoding mode.
+			if (connection.serverLevel >= 7)
+			{
+				output.writeByte(0x00);
+				output.writeLongVarString(cursorName, connection.defaultEncoding);
+				output.writeByte(0xFF);
+			}
+			else if (connection.encodingMode == 2)
+			{
+				output.writeShort(0x00);
+				output.writeVarString(cursorName, connection.alternateEncoding);
+			}
+			else
+			{
+				output.writeVarString(cursorName, connection.defaultEncoding);
+				output.writeShort(0x00);
+			}
+
+			output.endObject(parameterData);
+
+			if (connection.encryptData)
+			{
+				output.endEncryptedDss(correlationParameterData);
+			}
+			else
+			{
+				output.endDss(correlationParameterData);
+			}
+
+			if (session.commitChaining
+				&& session.chainingEnabled
+				&& autoCommit)
+			{
+				if (session.sendCommandFlags
+					&& session.properties.commandFlagsSupported)
+				{
+					int triplet = output.beginDss((short) 0x0001, (short) 0x0000,
+											   nextCorrelationID);
+					int commandFlagsBegin =
+						output.beginObject((short) 0x1055);
+					output.writeShort(0x05);
+					output.writeShort(0x1187);
+					output.writeByte(0x03);
+					output.writeShort(0x08);
+					output.writeShort(0x1801);
+					output.writeInt(0xFFFFFFFF);
+					output.writeShort(0x08);
+					output.writeShort(0x1903);
+					output.writeInt(0x10000000);
+					output.endObject(commandFlagsBegin);
+					output.endDss(triplet);
+				}
+				else
+				{
+					int triplet = output.beginDss( (short) 0x0001, (short) 0x0000,
+											  nextCorrelationID);
+					int commitBegin = // RDBCMM
+						output.beginObject( (short) 0x200E);
+					output.endObject(commitBegin);
+					output.endDss(triplet);
+					connection.pendingReplies.increment();
+					connection.statistics.commitCount++;
+				}
+			}
+
+		}
+		catch (Exception e)
+		{
+			try
+			{
+				output.discard();
+			}
+			catch (CodecException ce)
+			{ // Eat exceptions here
+			}
+
+			if (e instanceof CodecException)
+			{
+				throw connection.exceptions.createException(e);
+			}
+
+			throw (SQLException) e; // Keep rest of exception info as is
+		}
+	}
+
+	/**
+	 * Writes the given SQL text with an EXCSQLSET command.
+	 */
+	public void writeSchemaName(String schemaName,
+										int startCorrelationID)
+		throws SQLException
+	{
+		try
+		{
+			int nextCorrelationID = 1 + startCorrelationID;
+			// Unlike writeCursorName, this check does not test commandFlagsSupported.
+			if (nextCorrelationID == 1
+				&& session.sendCommandFlags
+				&& session.chainingEnabled)
+			{
+				int triplet = output.beginDss((short) 0x0001, (short) 0x0040,
+										   nextCorrelationID++);
+				int commandFlagsBegin =
+					output.beginObject((short) 0x1055);
+				output.writeShort(0x05);
+				output.writeShort(0x1187);
+				output.writeByte(0x09);
+				output.writeShort(0x08);
+				output.writeShort(0x1801);
+				output.writeInt(0xFFFFFFFF);
+				output.writeShort(0x08);
+				output.writeShort(0x1903);
+				output.writeInt(0);
+				output.endObject(commandFlagsBegin);
+				output.endDss(triplet);
+			}
+
+			int schemaName_triplet;
+			schemaName_triplet = output.beginDss( (short) 0x0001, (short) 0x0050,
+											 nextCorrelationID);
+
+			int setCommand = // EXCSQLSET
+				output.beginObject( (short) 0x2014);
+			output.writeSection(descriptor, false, false);
+			output.endObject(setCommand);
+
+			output.endDss(schemaName_triplet);
+
+			int dssType = 3;
+			if (connection.encryptData)
+			{
+				dssType = 4;
+			}
+
+			int correlationParameterData;
+			if (session.commitChaining
+				&& session.chainingEnabled
+				&& autoCommit)
+			{
+				correlationParameterData =
+					output.beginDss((short) dssType, (short) 0x0040, nextCorrelationID++);
+			}
+			else if (batchMode
+					 && !fresh)
+			{
+				correlationParameterData =
+					output.beginDss((short) dssType, (short) 0x0040, nextCorrelationID++);
+			}
+			else
+			{
+				correlationParameterData =
+					output.beginDss((short) dssType,
+									(short) 0x0000,
+									nextCorrelationID);
+			}
+
+			int parameterData = // SQLSTT
+				output.beginObject( (short) 0x2414);
+			// The schema text always uses the alternate encoding, at any server level.
+			if (connection.serverLevel >= 7)
+			{
+				output.writeByte(0x00);
+				output.writeLongVarString(schemaName, connection.alternateEncoding);
+				output.writeByte(0xFF);
+			}
+			else
+			{
+				output.writeShort(0x00);
+				output.writeVarString(schemaName, connection.alternateEncoding);
+			}
+
+			output.endObject(parameterData);
+
+			if (connection.encryptData)
+			{
+				output.endEncryptedDss(correlationParameterData);
+			}
+			else
+			{
+				output.endDss(correlationParameterData);
+			}
+
+			if (session.commitChaining
+				&& session.chainingEnabled
+				&& autoCommit)
+			{
+				if (session.sendCommandFlags)
+				{
+					int triplet = output.beginDss( (short) 0x0001, (short) 0x0000,
+											  nextCorrelationID);
+					int commandFlagsBegin =
+						output.beginObject( (short) 0x1055);
+					output.writeShort(0x05);
+					output.writeShort(0x1187);
+					output.writeByte(0x03);
+					output.writeShort(0x08);
+					output.writeShort(0x1801);
+					output.writeInt(0xFFFFFFFF);
+					output.writeShort(0x08);
+					output.writeShort(0x1903);
+					output.writeInt(0x10000000);
+					output.endObject(commandFlagsBegin);
+					output.endDss(triplet);
+				}
+				else
+				{
+					int triplet = output.beginDss( (short) 0x0001, (short) 0x0000,
+											  nextCorrelationID);
+					int commitBegin = // RDBCMM
+						output.beginObject( (short) 0x200E);
+					output.endObject(commitBegin);
+					output.endDss(triplet);
+					connection.pendingReplies.increment();
+					connection.statistics.commitCount++;
+				}
+			}
+
+		}
+		catch (Exception e)
+		{
+			try
+			{
+				output.discard();
+			}
+			catch (CodecException ce)
+			{ // Eat exceptions here
+			}
+
+			if (e instanceof CodecException)
+			{
+				throw connection.exceptions.createException(e);
+			}
+
+			throw (SQLException) e; // Keep rest of exception info as is
+		}
+	}
+
+	/**
+	 * Process the reply data for the specified DDM code point. Code points
+	 * not handled here are passed to the superclass.
+	 *
+	 * @param length Length of the reply data to read.
+	 * @param codePoint Reply DDM codepoint value.
+	 * @param warnings Collects SQL warnings.
+	 * @return false when result sets were read, true otherwise unless the
+	 *         superclass decides.
+	 */
+	public boolean processReply(int length, int codePoint, ReplyWarnings warnings)
+		throws SQLException
+	{
+		try
+		{
+			boolean result;
+			switch (codePoint)
+			{
+				case 0x0010:
+					processDescriptor(length, true);
+					return true;
+
+				case 0x147A:
+				{
+					readSqlca(warnings);
+					updateStatus();
+					int size = statements.size();
+					for (int i = 0; i < size; i++)
+					{
+						DrdaStatement statement = (DrdaStatement) statements.get(i);
+						if (statement.pending && !statement.completed)
+						{
+							finishStatement(statement, false);
+							statement.state.clear();
+						}
+					}
+					return true;
+				}
+
+				case 0x2115:
+				{
+					input.skipObject();
+					return true;
+				}
+
+				case 0x211F:
+				{
+					// Assumes a PKGSNLST reply has already set resultSetCount to at least one;
+					// otherwise the index is -1.
+					DrdaResultSet lastResultSet = resultSets[resultSetCount - 1];
+					if (input.readUnsignedByte() == 0xF0)
+					{
+						if (lastResultSet != null)
+						{
+							lastResultSet.queryInfo.attribute = 2;
+						}
+						return true;
+					}
+					if (lastResultSet != null)
+					{
+						lastResultSet.queryInfo.attribute = 1;
+					}
+					return true;
+				}
+
+				case 0x2139: // PKGSNLST
+					// each entry holds three 18 byte names, an 8 byte token and a section number
+					resultSetCount = (length - 4) / 68;
+					resultSetSections = new DrdaException[resultSetCount];
+					for (int i = 0; i < resultSetCount; i++)
+					{
+						input.skip(4);
+						String databaseName = input.readString(18, connection.serverEncoding);
+						String collectionName = input.readString(18, connection.serverEncoding);
+						String packageName = input.readString(18, connection.serverEncoding);
+						String consistencyToken = input.readString(8, connection.charsets.get("1252"));
+						short sectionNumber = input.readShort();
+						resultSetSections[i] = new DrdaException(databaseName, collectionName, packageName, sectionNumber, consistencyToken);
+					}
+					return true;
+
+				case 0x2205: // OPNQRYRM
+					// Result sets are read only when PKGSNLST announced sections; each index
+					// matches one entry of resultSetSections.
+					if (resultSetCount >= 1)
+					{
+						resultSets = new DrdaResultSet[resultSetCount];
+						readResultSets(warnings);
+					}
+					openQuery = true;
+					fetchPending = true;
+					executeState = 2;
+					rawMode = true;
+					resultSetsReturned = true;
+					if (resultSetCount >= 1)
+					{
+						// Returning false tells the caller that result sets were read.
+						return false;
+					}
+					return true;
+
+				case 0x2218: // RDBUPDRM
+					input.skip(length - 4);
+					return true;
+
+				case 0x2219: // RSLSETRM
+				case 0x2413: // SQLDTARD
+					return true;
+
+				case 0x2408: // SQLCARD
+					// Counts are recorded only while the batch array has room; later SQLCARDs go
+					// to the superclass.
+					if (batchMode && updateCounts != null && updateIndex < updateCounts.length)
+					{
+						readSqlca(warnings);
+						if (suppressNext)
+						{
+							suppressNext = false;
+							return true;
+						}
+						// A failed statement is recorded as -3 until the error limit is reached.
+						// Once the limit is reached the count is taken from the SQLCARD as usual.
+						if (pendingError != null && (updateAttempts == 0 || updateAttempts < errorLimit))
+						{
+							updateAttempts++;
+							updateCounts[updateIndex++] = -3;
+							return true;
+						}
+						// SQLCODE 100, no rows affected, is recorded as a zero count.
+						if (sqlCode == 100)
+						{
+							updateCounts[updateIndex++] = 0;
+							return true;
+						}
+						// When nonZeroBatchCounts is set and the statement has parameters, a zero
+						// count is reported as 1.
+						if (connection.nonZeroBatchCounts && params != null && params.getCount() != 0)
+						{
+							updateCounts[updateIndex++] = updateCount == 0 ? 1 : updateCount;
+							return true;
+						}
+						updateCounts[updateIndex++] = updateCount;
+						return true;
+					}
+					return super.processReply(length, codePoint, warnings);
+
+				case 0x240E: // SQLRSLRD
+					input.skip(length - 4);
+					return true;
+
+				default:
+					result = super.processReply(length, codePoint, warnings);
+					break;
+			}
+			return result;
+		}
+		catch (CodecException e)
+		{
+			throw connection.exceptions.createException(e);
+		}
+	}
+
+	/**
+	 * Reads the data of each returned result set into its own block and
+	 * creates the result set objects.
+	 */
+	private final void readResultSets(ReplyWarnings warnings)
+		throws CodecException, SQLException
+	{
+		int codePoint = input.codePoint;
+		int objectLength = input.length;
+		for (int index = 0; index < resultSetCount; index++)
+		{
+			BlockFile block = new BlockFile();
+			int lastObjectStart = 0;
+			int end = input.appendObject(0, objectLength, codePoint, block);
+			int reading = 1;
+			boolean closed = false;
+			// Objects are added to the current block until the next OPNQRYRM or the end of the
+			// input. OPNQRYRM starts the next result set, and its code point and length carry over
+			// to the next pass.
+			while (reading != 0 && !input.atEnd())
+			{
+				codePoint = input.readCodePoint();
+				objectLength = input.length;
+				switch (codePoint)
+				{
+					case 0x2205: // next OPNQRYRM starts the next result set
+						reading = 0;
+						closed = true;
+						continue;
+					default:
+						lastObjectStart = end;
+						end = input.appendObject(end, objectLength, codePoint, block);
+						reading = 1;
+						continue;
+				}
+			}
+			if (block.size() > 0L)
+			{
+				// Clears a byte in the header of the last object added to the block. This runs
+				// only when the block holds data.
+				block.putByte((long) (lastObjectStart + 3), (byte) 0);
+			}
+			resultSets[index] = new DrdaResultSet(this, connection);
+			resultSets[index].initialize(block, end, this.params, resultSetSections[index], closed);
+			resultSets[index].setStatement(this.statementOwner);
+		}
+	}
+}

@@ -1,0 +1,104 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.CodecException;
+import macromedia.jdbc.db2base.ErrorFactory;
+import macromedia.jdbc.db2base.WarningCollector;
+
+/**
+ * Codec for 4-byte integer columns.
+ */
+public class IntType extends BaseRequest 
+{
+  static private String footprint = "$Revision: #3 $";
+
+  public IntType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  {
+    super(cursor, connection, prototype);
+
+    if (prototype)
+    {
+      length = 3;
+      offset = 497;
+    }
+    else
+    {
+      length = 2;
+      offset = 496;
+    }
+  }
+
+  int value;
+
+  public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
+  {
+    writer.writeInt(session.cursorRef.getInt(context.errors));
+  }
+
+  public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
+  {
+    if (correlated)
+    {
+      if (reply.input.chunkLength - reply.input.chunkPos < 1)
+        reply.readRows(1, warnings);
+
+      if (reply.input.readUnsignedByteAsShort() != 0)
+      {
+        complete = true;
+        return;
+      }
+    }
+
+    complete = false;
+
+    // Ensure all 4 bytes are buffered before the read.
+    if (reply.input.chunkLength - reply.input.chunkPos < 4)
+      reply.readRows(4, warnings);
+
+    // Set on every read because the other numeric types change the same flag.
+    reply.input.bigEndian = context.ebcdicSql;
+    
+    value = reply.input.readInt();
+  }
+
+  public void reset(int dataType, int precision, int rowCount, long maxLength)
+  {
+    // Precision is fixed at 10, so fetchSize is 11. columnCount takes dataType.
+    session.precision = 10;
+    session.fetchSize = session.precision + 1;
+    session.columnCount = dataType;
+    session.rowCount = 0;
+    session.scale = 0;
+  }
+
+  public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
+  {
+    // Only a 2-byte column count is read. Precision and scale are fixed.
+    session.columnCount = reply.input.readShort();
+    session.precision = 10;
+    session.rowCount = 0;
+    session.scale = 0;
+    session.fetchSize = session.precision + 1;
+  }
+
+  public macromedia.jdbc.db2base.InternalValue createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
+  {
+    macromedia.jdbc.db2base.InternalValue column = this.context.connection.createIntValue();
+
+    if (complete)
+      column.setNull();
+    else
+      column.setInt(value);
+
+    return column;
+  }
+
+  public void execute() throws CodecException, SQLException    
+  {
+    if (complete)
+      session.cursorRef.setNull(4);
+    else
+      session.cursorRef.setInt(value);
+  }
+}

@@ -1,0 +1,391 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.BlockFile;
+import macromedia.db2util.CodecException;
+import macromedia.jdbc.db2.BlobValue;
+import macromedia.jdbc.db2base.ErrorFactory;
+import macromedia.jdbc.db2base.ImplConnection;
+import macromedia.jdbc.db2base.LimitedInputStream;
+import macromedia.jdbc.db2base.ResultData;
+import macromedia.jdbc.db2base.WarningCollector;
+
+/**
+ * Parameter for large object values, sent as a streamed input with a deferred length. The extended
+ * flag selects the alternate SQL type and code point pair.
+ */
+public class LobParameter extends BaseRequest {
+
+    private static String footprint = "$Revision: #9 $";
+
+    /**
+     * Storage for length from reply.
+     */
+    long length;
+
+    /**
+     * Storage for data from reply.
+     */
+    byte[] data;
+
+    byte[] headerBytes;
+
+    /**
+     * Used to store the incoming bytes.
+     */
+    public BlockFile buffer;
+
+    /**
+     * Used to store the data when a character LOB is returned to the
+     * client. See createResultData method.
+     */
+    char[] charData;
+
+    int variant;
+    int charCount;
+
+    /**
+     * The extended form uses type 203 and code point 409; the plain form uses 202 and 408. Either
+     * way the value is streamed, input only and carries a length.
+     */
+    public LobParameter(DrdaStatement statement,
+                        DrdaConnection connection,
+                        boolean extended) {
+        super(statement, connection, extended);
+
+        if (extended) {
+            sqlType = 203;
+            codePoint = 409;
+        } else {
+            sqlType = 202;
+            codePoint = 408;
+        }
+
+        streamed = true;
+        inputOnly = true;
+        dynamic = false;
+        hasLength = true;
+    }
+
+    /**
+     * Servers at version 8 or above get the 32777 deferred length marker; older servers get 32770
+     * plus 2, that is 32772.
+     */
+    public void writeHeader(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
+        out.writeByte(sqlType);
+        // Write field length (Deferred length)
+        if (connection.serverVersion >= 8) {
+            out.writeShort(32777);
+        } else {
+            out.writeShort(32770 + 2);
+        }
+    }
+
+    /**
+     * The length written here must match the layout chosen in writeHeader: servers at version 8 or
+     * above get a flag byte and an eight byte length, older ones a four byte length.
+     */
+    public void writeValue(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
+        if (connection.serverVersion >= 8) {
+            out.writeByte(2);
+
+            switch (statement.cursorRef.getType()) {
+            case 14:
+            case 15:
+            case 17:
+            case 18:
+            case 20: {
+                // Character values are first encoded into a block file so their encoded byte
+                // length is known before any data is written.
+                BlockFile blockFile = new BlockFile();
+
+                // Obtain the length of the CLOB reader.
+                long clobLength = ((macromedia.jdbc.db2base.TrackingReader)
+                statement.cursorRef.getReader(-1, ((ImplConnection) connection.baseConnection).connection, connection.warnings)).getLength();
+
+                // Encode the CLOB into the block file.
+                connection.encoder.encodeTo(
+                    statement.cursorRef.getReader(-1, ((ImplConnection) connection.baseConnection).connection, connection.warnings),
+                    (int)clobLength,
+                    blockFile.getOutputStream());
+                blockFile.size();
+
+                // Set the value as bytes so we can obtain the stream and the length
+                statement.cursorRef.setValue(16, new LimitedInputStream(blockFile.getInputStream(), blockFile.size(), ((ImplConnection) connection.baseConnection).connection, factory));
+
+                out.writeLong((int)((LimitedInputStream)statement.cursorRef.getItem()).getLength());
+                break;
+            }
+            case 16: {
+                // Write the size of the Block File obtained.
+                out.writeLong((int)((LimitedInputStream)statement.cursorRef.getItem()).getLength());
+                break;
+            }
+            default: {
+                // Convert the stream to bytes with the connection's converter.
+                statement.cursorRef.setValue(macromedia.jdbc.db2base.ResultData.wrapStream(statement.cursorRef.getStream(-1, connection.warnings), connection.converter, connection.warnings));
+                out.writeLong(statement.cursorRef.getBytes(-1, connection.warnings).length);
+            }
+            } // switch.
+
+        } else {
+            // Set the value as bytes so we can obtain the stream and the length
+            statement.cursorRef.setValue(macromedia.jdbc.db2base.ResultData.wrapStream(statement.cursorRef.getStream(-1, connection.warnings), connection.converter, connection.warnings));
+            out.writeInt(statement.cursorRef.getBytes(-1, connection.warnings).length);
+        }
+    }
+
+    /**
+     * A nullable value starts with one indicator byte, where any nonzero value means null. Each
+     * read first tops up the buffer when fewer bytes remain than it needs.
+     */
+    public void readValue(DrdaReplyReader reply, WarningCollector warnings) throws CodecException, SQLException {
+        if (nullable) {
+            if (reply.input.limit - reply.input.position < 1) {
+                reply.readRows(1, warnings);
+            }
+            if (reply.input.readByte() != 0) {
+                isNull = true;
+            }
+            else {
+                isNull = false;
+            }
+        } else {
+            isNull = false;
+        }
+
+        if (isNull != false)
+            return;
+
+        // In streaming mode only the length is read; a positive length marks the statement
+        // updatable, and no data bytes are consumed.
+        if(connection.isStreaming())
+        {
+            length = reply.input.readInt();
+            if(length>0)
+            {
+                statement.isUpdatable = true;
+                statement.isForwardOnly = false;
+            }
+            else
+            {
+                statement.isUpdatable = false;
+                statement.isForwardOnly = false;
+            }
+            return;
+        }
+
+
+        // When the column count read as a short is -32759 (32777 unsigned, the deferred marker),
+        // the value has a variant byte and an eight byte length; otherwise only a four byte length
+        // follows.
+        if ((short)statement.columnCount == -32759) {
+            if (reply.input.limit - reply.input.position < 9) {
+                reply.readRows(9, warnings);
+            }
+            variant = reply.input.readUnsignedByte();
+            length = (int)reply.input.readLong();
+        } else {
+            if (reply.input.limit - reply.input.position < 4) {
+                reply.readRows(4, warnings);
+            }
+            length = reply.input.readInt();
+        }
+
+        // Variant 1 carries the data inline. A negative length is rejected before any buffer is
+        // sized from it.
+        if(variant == 1)
+        {
+            if (length < 0) {
+                throw new SQLException("Invalid LOB length in server reply: " + length);
+            }
+            if (reply.input.limit - reply.input.position < ((int)length)) {
+                reply.readRows((int)length, warnings);
+            }
+
+            // Output parameters need an exact-size buffer, since the whole array is handed on in
+            // sendParameter; other uses reuse a larger buffer and rely on length.
+            if (data == null) {
+                data = new byte[(int)length];
+            } else if (statement.isOutputParam) {
+                if(data.length != (int)length) {
+                    data = new byte[(int)length];
+                }
+            } else if (data.length < (int)length) {
+                data = new byte[(int)length];
+            }
+            reply.input.readBytes(data, 0, (int)length);
+
+            statement.isUpdatable = false;
+            statement.isForwardOnly = true;
+        }
+        else if(variant == 3)
+        {
+            if (reply.input.limit - reply.input.position < 8) {
+                reply.readRows(8, warnings);
+            }
+            if (headerBytes == null) {
+                headerBytes = new byte[8];
+            }
+            reply.input.readBytes(headerBytes, 0, 8);
+            statement.isUpdatable = true;
+            statement.isForwardOnly = false;
+            statement.isClosed = false;
+        }
+        else
+        {
+            statement.isUpdatable = true;
+            statement.isForwardOnly = false;
+        }
+
+    }
+
+
+    /**
+     * A deferred marker of 32777 with datatype 0, or a length beyond the int range, caps precision
+     * and fetch size at Integer.MAX_VALUE. A zero length falls back to n.
+     */
+    public void setResult(int n, int datatype, int digits, long len) {
+        if (datatype == 0 && n == 32777) {
+            statement.precision = Integer.MAX_VALUE;
+            statement.fetchSize = Integer.MAX_VALUE;
+        } else if( len > Integer.MAX_VALUE) {
+            statement.precision = Integer.MAX_VALUE;
+            statement.fetchSize = Integer.MAX_VALUE;
+        } else if (len == 0) {
+            statement.precision = n;
+            statement.fetchSize = n;
+        } else {
+            statement.precision = (int)len;
+            statement.fetchSize = statement.precision;
+        }
+
+        length = len;
+        statement.columnCount = n;
+        statement.rowCount = 0;
+        statement.scale = 0;
+    }
+
+    /**
+     * Precision is only set when still zero, so a value already set by setResult is kept.
+     */
+    public void readIndicator(DrdaReplyReader source, WarningCollector warnings) throws CodecException, SQLException {
+        statement.columnCount = source.input.readShort();
+
+        if (statement.precision == 0) {
+            if ((short)statement.columnCount == -32759) {
+                statement.precision = Integer.MAX_VALUE;
+                statement.fetchSize = Integer.MAX_VALUE;
+            }
+            else {
+                statement.precision = statement.columnCount;
+                statement.fetchSize = statement.columnCount;
+            }
+        }
+
+        statement.rowCount = 0;
+        statement.scale = 0;
+    }
+
+    public long getLength() {
+        return length;
+    }
+
+    public BlockFile getBuffer() {
+        return buffer;
+    }
+
+    public void setBuffer(BlockFile buffer) {
+        this.buffer = buffer;
+    }
+
+    /**
+     * Variant 1 with type 20 decodes into a reused char buffer, which is then flagged invalid so
+     * the next call reallocates it. Other variant 1 requests return a string, variant 3 a value
+     * over the cursor, and anything else the block file buffer.
+     */
+    public ResultData createResultData(int forType, BlockingCursor xrs) throws CodecException, SQLException {
+        ResultData result = connection.baseConnection.newLobResult();
+
+        if(isNull) {
+            result.setNull();
+        } else {
+            switch (variant)
+            {
+                case 1:
+                    if(forType==20) {
+                        //Converting to character data
+                        if (charData == null || !charDataValid || charData.length < (int)length) {
+                            charData = new char[(int)length];
+                        }
+                        charCount = statement.statementHandle.decode(data, 0, (int)length, charData, 0);
+                        BlobValue b = new BlobValue(connection.baseConnection, charData, charCount, statement);
+                        result.setObject(b);
+                        //Assuming that charData is not valid anymore
+                        charDataValid = false;
+                    } else {
+                        result = connection.baseConnection.newStringResult();
+                        result.setObject(statement.statementHandle.decode(data, 0, (int)length));
+                    }
+                    break;
+
+                case 3:
+                    result.setObject(new BlobValue(connection.baseConnection, statement, xrs));
+                    break;
+
+                default:
+                    result.setObject(new BlobValue(connection.baseConnection, buffer));
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Output parameters keep the raw bytes; other inline values are decoded to text. Any variant
+     * other than 1 sets only the type 20 marker.
+     */
+    public void sendParameter() throws CodecException, SQLException {
+
+        if(variant == 1)
+        {
+            if(statement.isOutputParam)
+            {
+                if (isNull) {
+                    statement.cursorRef.setValue(2);
+                } else {
+                    statement.cursorRef.setValue(data);
+                }
+            }
+            else
+            {
+                if (isNull) {
+                    statement.cursorRef.setValue(10);
+                } else {
+                    String s = statement.statementHandle.decode(data, 0, (int)length);
+                    statement.cursorRef.setValue(s);
+                }
+            }
+        }
+        else
+        {
+            statement.cursorRef.setValue(20);
+        }
+
+
+    }
+
+    public int getVariant() {
+         return variant;
+      }
+
+     public byte[] getHeaderBytes() {
+    	 return headerBytes;
+   	 }
+
+   	 public void setHeaderBytes(byte[] headerBytes) {
+    	 this.headerBytes = headerBytes;
+     }
+
+}

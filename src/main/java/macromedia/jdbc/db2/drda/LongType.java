@@ -1,0 +1,110 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.CodecException;
+import macromedia.jdbc.db2base.ErrorFactory;
+import macromedia.jdbc.db2base.WarningCollector;
+
+/**
+ * Codec for 8-byte integer columns.
+ */
+public class LongType extends BaseRequest 
+{
+
+
+  static private String footprint = "$Revision: #4 $";
+
+  public LongType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  {
+    super(cursor, connection, prototype);
+
+    if (prototype)
+    {
+      length = 23;
+      offset = 493;
+    }
+    else
+    {
+      length = 22;
+      offset = 492;
+    }
+
+    // Platform code 8 with serverType below 2 uses a defaultSize of 3.
+    if(connection.platformCode == 8 && connection.serverType < 2)
+      defaultSize = 3;
+  }
+
+  long value;
+
+  public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
+  {
+    writer.writeLong(session.cursorRef.getLong(context.errors));
+  }
+
+  public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
+  {
+    if (correlated)
+    {
+      if (reply.input.chunkLength - reply.input.chunkPos < 1)
+        reply.readRows(1, warnings);
+
+      if (reply.input.readUnsignedByteAsShort() != 0)
+      {
+        complete = true;
+        return;
+      }
+    }
+
+    complete = false;
+
+    // Ensure all 8 bytes are buffered before the read.
+    if (reply.input.chunkLength - reply.input.chunkPos < 8)
+      reply.readRows(8, warnings);
+    
+    // Set on every read because the other numeric types change the same flag.
+    reply.input.bigEndian = context.ebcdicSql;
+
+    value = reply.input.readLong();
+  }
+
+  public void reset(int dataType, int precision, int rowCount, long maxLength)
+  {
+    // Precision is fixed at 19, so fetchSize is 20. columnCount takes dataType.
+    session.precision = 19;
+    session.fetchSize = session.precision + 1;
+    session.columnCount = dataType;
+    session.rowCount = 0;
+    session.scale = 0;
+  }
+
+  public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
+  {
+    // Only a 2-byte column count is read. Precision and scale are fixed.
+    session.columnCount = reply.input.readShort();
+    session.precision = 19;
+    session.rowCount = 0;
+    session.scale = 0;
+    session.fetchSize = session.precision + 1;
+  }
+
+  public macromedia.jdbc.db2base.InternalValue createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
+  {
+    macromedia.jdbc.db2base.InternalValue column = this.context.connection.createLongValue();
+
+    if (complete)
+      column.setNull();
+    else
+      column.setLong(value);
+
+    return column;
+  }
+
+  public void execute() throws CodecException, SQLException
+  {
+    if (complete)
+      session.cursorRef.setNull(5);
+    else
+      session.cursorRef.setLong(value);
+  }
+}

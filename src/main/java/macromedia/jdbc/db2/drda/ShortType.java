@@ -1,0 +1,108 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.CodecException;
+import macromedia.jdbc.db2base.ErrorFactory;
+import macromedia.jdbc.db2base.WarningCollector;
+
+/**
+ * Codec for 2-byte integer columns.
+ */
+public class ShortType extends BaseRequest 
+{
+  static private String footprint = "$Revision: #3 $";
+
+  public ShortType(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  {
+    super(cursor, connection, prototype);
+
+    if (prototype)
+    {
+      length = 5;
+      offset = 501;
+    }
+    else
+    {
+      length = 4;
+      offset = 500;
+    }
+  }
+
+  short value;
+
+  public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
+  {
+    writer.writeShort(session.cursorRef.getShort(context.errors));
+  }
+
+  public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
+  {
+    if (correlated)
+    {
+      if (reply.input.chunkLength - reply.input.chunkPos < 1)
+        reply.readRows(1, warnings);
+
+      if (reply.input.readUnsignedByteAsShort() != 0)
+      {
+        complete = true;
+        return;
+      }
+    }
+
+    complete = false;
+
+    if (reply.input.chunkLength - reply.input.chunkPos < 2)
+      reply.readRows(2, warnings);
+    
+    if(reply.input.chunkLength - reply.input.chunkPos < 2)
+      reply.readRows(2, warnings);
+
+    // The byte order is set before every read because the int and long types set the same flag on
+    // the shared input.
+    reply.input.bigEndian = context.ebcdicSql;
+    
+    value = reply.input.readShort();
+  }
+
+  public void reset(int dataType, int precision, int rowCount, long maxLength) 
+  {
+    // Precision is fixed at 5, so fetchSize is 6. columnCount takes dataType rather than a width.
+    session.precision = 5;
+    session.fetchSize = session.precision + 1;
+    session.columnCount = dataType;
+    session.rowCount = 0;
+    session.scale = 0;
+  }
+
+  public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException
+  {
+    // The header carries only a 2-byte column count. Precision and scale are fixed.
+    session.columnCount = reply.input.readShort();
+    session.precision = 5;
+    session.rowCount = 0;
+    session.scale = 0;
+    session.fetchSize = session.precision + 1;
+  }
+
+  public macromedia.jdbc.db2base.InternalValue createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
+  {
+    macromedia.jdbc.db2base.InternalValue column = this.context.connection.createShortValue();
+
+    if (complete)
+      column.setNull();
+    else
+      column.setShort(value);
+
+    return column;
+  }
+
+  public void execute() throws CodecException, SQLException
+  {
+    // Null is stored with type code 3. A non-null value uses the value field filled by readFields.
+    if (complete)
+      session.cursorRef.setNull(3);
+    else
+      session.cursorRef.setShort(value);
+  }
+}

@@ -1,0 +1,105 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.CodecException;
+import macromedia.jdbc.db2base.Diagnostics;
+import macromedia.jdbc.db2base.ErrorFactory;
+import macromedia.jdbc.db2base.ValueHolder;
+
+/**
+ * A variable-length character parameter whose length prefix counts two-byte units.
+ */
+public class VarCharParameter extends BaseRequest
+{
+	private static String footprint = "$Revision: #3 $";
+	byte [] data;
+	int len;
+	
+	public VarCharParameter (DrdaStatement stmt, DrdaConnection conn, boolean extColInfo)
+	{
+		super (stmt, conn, extColInfo);
+		if (extColInfo)
+		{
+			queryCodepoint = 57;
+			extQueryCodepoint = 465;
+		}
+		else
+		{
+			queryCodepoint = 56;
+			extQueryCodepoint = 464;
+		}
+		doubleByte = true;
+		fixed = true;
+		isInput = false;
+	}
+
+	public void writeParam (DrdaPacketWriter requestor, ErrorFactory factory)
+	throws CodecException, SQLException
+	{
+		// The value is encoded with the SQL converter, unlike the byte parameters which use other
+		// converters.
+		requestor.writeCharsWithConverter (stmt.cursorRef.getString (
+			-1, conn.session), conn.sqlConverter);
+	}
+
+	public void readParam (DrdaReplyHandler handler, Diagnostics diag)
+	throws CodecException, SQLException
+	{
+		if (nullable)
+		{
+			if (handler.input.limit - handler.input.position < 1) 
+				handler.readRows (1, diag);
+			
+			// a non-zero indicator byte marks a null value
+			if (handler.input.readByte() != 0)
+			{
+				isNull = true;
+				return;
+			}
+		}
+		isNull = false;
+		if (handler.input.limit - handler.input.position < 2) 
+			handler.readRows (2, diag);
+			
+		// the length is given in two-byte characters
+		len = (handler.input.readShort() << 1);
+		// A prefix of 16384 or more doubles past the short range; the negative check only sees
+		// values read as negative shorts.
+		if (len < 0)
+			throw new SQLException ("Invalid data length received from server: " + len);
+		if (handler.input.limit - handler.input.position < len) 
+			handler.readRows (len, diag);
+		
+		// The buffer is reused when large enough, so it can hold stale bytes past len; always read
+		// it with len, never data.length.
+		if (data == null || data.length < len)
+			data = new byte[len];
+		handler.input.readBytes (data, 0, len);
+	}	
+		
+	public ValueHolder getValue (int resultType, BlockingCursor cursor)
+	throws CodecException, SQLException
+	{
+		ValueHolder holder;
+		
+		holder = conn.holder.newValue();
+		if (isNull)
+			holder.setNull();
+		else
+			holder.setString (stmt.statementHandle.decode (data, 0, len));
+		return (holder);
+	}
+	
+	public void sendValue ()
+	throws CodecException, SQLException
+	{
+		if (isNull)
+			stmt.cursorRef.setInt (10);
+		else
+		{
+			String x = stmt.statementHandle.decode (data, 0, len);
+			stmt.cursorRef.setString (x);
+		}
+	}
+}

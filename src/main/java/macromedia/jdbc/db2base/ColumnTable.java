@@ -1,0 +1,33 @@
+package macromedia.jdbc.db2base;
+
+import macromedia.db2util.ObjectList;
+
+/**
+ * Keeps rows in insertion order, with zero-based indices.
+ */
+public class ColumnTable
+{
+    private static String footprint = "$Revision: #1 $";
+
+    ObjectList rows;
+
+    public ColumnTable()
+    {
+        rows = new ObjectList();
+    }
+    
+    public void addRow(ColumnDescriptor desc)
+    {
+        rows.append(desc);
+    }
+    
+    public ColumnDescriptor getRow(int i)
+    {
+        return (ColumnDescriptor)rows.itemAt(i);
+    }
+    
+    public int getRowCount()
+    {
+        return rows.size();
+    }
+}

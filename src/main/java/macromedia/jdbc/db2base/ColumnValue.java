@@ -1,0 +1,642 @@
+package macromedia.jdbc.db2base;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Calendar;
+import java.util.Properties;
+
+import macromedia.db2util.CharsetCodec;
+
+/**
+ * A ColumnValue is a wrapper class that adds column metadata to a DataValue.
+ */
+public
+class ColumnValue
+{
+	private static String footprint =
+		"$Revision: #7 $";
+		
+	/**
+	 * These defaults hold until a constructor or copyFrom sets them. The date, time and timestamp
+	 * getters pass length on to the value.
+	 */
+	public int length = Integer.MAX_VALUE;
+	public int scale = -1;
+	public int sqlType;
+	public String typeName;
+	public Calendar calendar;
+	public CharsetCodec charset;
+	public String charsetName;
+	public String typeMapName = null;
+	/**
+	 * Every setter sets this flag. While it is false, isNullValue reports null even if a DataValue
+	 * is present.
+	 */
+	private boolean modified;
+	private DataValue value;
+	private BaseConnection connection;
+
+	public
+	ColumnValue(BaseConnection connection)
+	{
+		this.connection = connection;
+		modified = false;
+	}
+
+	/**
+	 * Like the single-argument constructor, this leaves value null. Only getObject and getTypeCode
+	 * work before a setter runs.
+	 */
+	public
+	ColumnValue(int length, int scale, BaseConnection connection)
+	{
+		this.connection = connection;
+		this.length = length;
+		this.scale = scale;
+		modified = false;
+	}
+
+	public
+	ColumnValue(ColumnValue cv, BaseConnection connection)
+		throws SQLException
+	{
+		this.connection = connection;
+		// value is created first so copyFrom can reuse it when the type codes match. A null source
+		// still replaces it with null.
+		this.value = DataValue.createOfType(cv.getTypeCode(), connection);
+		copyFrom(cv, connection);
+	}
+
+
+	public
+	ColumnValue(int length, int type, Object obj, BaseConnection connection)
+	{
+		this.connection = connection;
+		// Starts modified, unlike the other constructors, so isNullValue depends on the wrapped
+		// value.
+		value = DataValue.createWithValue(type, obj, connection);
+		this.modified = true;
+		this.length = length;
+	}
+	
+	public void copyFrom(final ColumnValue cv, BaseConnection connection)
+		throws SQLException
+	{
+		// A source never marked modified counts as null here. The copy then has value null and
+		// takes modified false from the source.
+		if (cv.isNullValue())
+			value = null;
+		else
+		{
+			// The existing DataValue is kept only when its type code equals the source's.
+			// Otherwise a new one of the source type replaces it.
+			if(value == null || value.getTypeCode() != cv.getTypeCode())
+				value = DataValue.createOfType(cv.getTypeCode(), this.connection);
+			this.value.copyFrom(cv.value);
+		}
+		this.length = cv.length;
+		this.scale = cv.scale;
+		// charset and charsetName are not copied and keep this object's values.
+		this.calendar = cv.calendar;
+		this.typeName = cv.typeName;
+		this.modified = cv.modified;
+		this.typeMapName = cv.typeMapName;
+	}
+
+	/**
+	 * Get the date value, using the column length.
+	 */
+	public
+	Date getDate(ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getDate(length, exceptionGenerator);
+	}
+
+	/**
+	 * Get the time value, using the column length.
+	 */
+	public
+	Time getTime(ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getTime(length, exceptionGenerator);
+	}
+
+	/**
+	 * Get d date value with the given calendar.
+	 * @param defaultCalendar The calendar to use for the date. The timezone
+	 *                 associated with this calendar is used to interpret
+	 *                 the date, if the actual value stored doesn't
+	 *                 have an explicit time zone.
+	 */
+	public
+	Date getDateWithCalendar(Calendar defaultCalendar, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getDateWithCalendar(length, defaultCalendar, exceptionGenerator);
+	}
+
+	/**
+	 * Get the time value with the given calendar.
+	 * @param defaultCalendar The calendar to use for the time. The timezone
+	 *                 associated with this calendar is used to interpret
+	 *                 the time, if the actual data value stored doesn't
+	 *                 have an explicit time zone, which is unusual.
+	 */
+	public
+	Time getTimeWithCalendar(Calendar defaultCalendar, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getTimeWithCalendar(length, defaultCalendar, exceptionGenerator);
+	}
+
+	public
+	TimestampValue getValueRef(ErrorFactory exceptionGenerator)
+	throws SQLException
+	{
+		return value.getValueRef(length, exceptionGenerator);
+	}
+
+	public
+	TimestampValue getValueRefWithCalendar(Calendar defaultCalendar, ErrorFactory exceptionGenerator)
+	throws SQLException
+	{
+		return value.getValueRefWithCalendar(length, defaultCalendar, exceptionGenerator);
+	}
+	
+	public
+	CharsetCodec resolveCharset(Properties props)
+	{
+
+		CharsetCodec cs = null;
+		// A set charset wins over charsetName. A CodecException leaves the result null.
+		if (charset != null)
+			cs = charset;
+		else if (charsetName != null) {
+			try {
+				cs = CharsetCodec.getInstance(charsetName, props);
+			} catch (macromedia.db2util.CodecException e) { }
+		}
+		return cs;
+	}
+
+
+	   public int getTypeCode()
+	{
+		if (value == null)
+		    return 0; // no value; java.sql.Types.NULL is 0
+
+		return value.getTypeCode();
+	}
+
+
+
+  public
+	boolean isNullValue()
+	{
+		// Null when the value was never set or was cleared, when value is null, or when the value
+		// itself holds null.
+		if ((modified == false) || (value == null))
+			return true;
+		else
+			return (value.isNull());
+	}
+	
+	public boolean isModified()
+	{
+		return modified;
+	}
+
+	public
+	void clearModified()
+	{
+		modified = false;
+	}
+
+	public
+	void setNullOfType(int type) throws SQLException {
+	
+		if (value != null)
+		{
+			// A matching type keeps the object and marks it null. A different type drops it, so
+			// getTypeCode returns 0 afterwards.
+			if (value.getTypeCode() == type)
+				value.setNull();
+			else
+				value = null;
+		}
+		modified = true;
+	}
+
+
+	public DataValue getInternalValue()
+		{
+		return value;
+		}
+
+
+	public void setInternalValue(DataValue v) throws SQLException
+	{
+		value = v;
+		modified = true;
+	}
+	
+	public void setObjectValue(Object obj) throws SQLException
+	{
+		if (obj == null)
+		{
+			// With no existing value, value stays null. An existing value keeps its type and is
+			// set to null.
+			if (value != null)
+				value.setNull();
+		}
+		else if (value == null)
+			value = DataValue.createFromObject(obj, connection);
+		else
+			value.setObject(obj);
+
+		modified = true;
+
+
+	}
+
+	public
+	void setTypedValue(int type, Object obj) throws SQLException
+	{
+		if (obj == null)
+		{
+			// Same rule as setNullOfType: the value is kept and nulled only when the type matches.
+			if (value != null)
+			{
+				if (value.getTypeCode() == type)
+					value.setNull();
+				else
+					value = null;
+			}
+
+		}
+		else if (value == null)
+			value = DataValue.createWithValue(type, obj, this.connection);
+		else if (value.getTypeCode() == type)
+			value.setTypedObject(type, obj);
+		else
+		{
+			// the type differs, so a new value of the requested type replaces the old one
+			value = DataValue.createWithValue(type, obj, this.connection);
+		}
+		this.modified = true;
+	}
+
+	public RefValue
+	getRefValue(int type, RefCallback callback) throws SQLException
+	{
+		return value.getRefValue(type, callback);
+	}
+
+
+	public InputStream getBinary(int type, BaseConnection connection, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getBinary(type, connection, exceptionGenerator);
+	}
+
+	public
+	BigDecimal getBigDecimal(int type,  ErrorFactory exceptionGenerator)
+		throws SQLException
+	{
+		return value.getBigDecimal(type, exceptionGenerator);
+	}
+
+	public
+	BigDecimal getNumeric(ErrorFactory exceptionGenerator)
+		throws SQLException
+	{
+		return value.getNumeric(exceptionGenerator);
+	}
+	
+	public
+	void setBigDecimal(BigDecimal val)
+		throws SQLException
+	{
+		// A type-8 value is reused and any other value is replaced. The setters below follow the
+		// same pattern with their own type codes.
+		if (value != null && value.getTypeCode() == 8)
+			value.setBigDecimal(val);
+		else
+			value = DataValue.createWithValue(8, val, connection);
+		modified = true;
+	}
+		
+	public InputStream getAsciiStream(int type,  BaseConnection connection, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getAsciiStream(type, connection, exceptionGenerator);
+	}
+
+	/**
+	 * setBinaryStream()
+	 * change data into an input stream
+	 * used for send
+	 */
+	public
+	void setBinaryStream(InputStream stream)
+		throws SQLException
+	{
+		// For a new value, this and setLob call createWithValue directly rather than createOfType
+		// followed by a setter.
+		if (value != null && value.getTypeCode() == 14  )
+			value.setBinaryStream(stream);
+		else
+			value = DataValue.createWithValue(14, stream, connection);
+		this.modified = true;
+	}
+
+	public Blob getBlob(BaseConnection connection, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getBlob(connection, exceptionGenerator);
+	}
+	
+	public void setLob(BlobSource source)
+		throws SQLException
+	{
+		if (value != null && value.getTypeCode() == 19)
+			value.setLob(source);
+		else			
+			value = DataValue.createWithValue(19, source, connection);
+		this.modified = true;
+	}
+
+
+	public boolean getBoolean(ErrorFactory exceptionGenerator)
+		throws SQLException
+	{
+		return value.getBoolean(exceptionGenerator);
+	}
+
+	public
+	void setBoolean(boolean v)
+		throws SQLException
+	{
+		if (value == null || value.getTypeCode() != 9)
+			value = DataValue.createOfType(9, connection);
+		value.setBoolean( v);
+		modified = true;
+	}
+
+	public byte getByte(ErrorFactory exceptionGenerator)
+		throws SQLException
+	{
+		return value.getByte(exceptionGenerator);
+	}
+
+	public
+	void setByte(byte v)
+		throws SQLException
+	{
+		if (value == null || value.getTypeCode() != 1)
+			value = DataValue.createOfType(1, connection);
+		value.setByte(v);
+		modified = true;
+	}
+
+	public byte[] getBytesAt(int type, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return getBytesWithCharset(type, null, exceptionGenerator);
+	}
+
+	public byte[] getBytesWithCharset(int type, CharsetCodec charset, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getBytesWithCharset(type, charset, exceptionGenerator);
+	}
+
+	public byte[] getBytes()
+		throws SQLException
+	{
+		return value.getBytes();
+	}
+
+
+	public
+	void setBytes(byte[] v)
+		throws SQLException
+	{
+		if (value == null || value.getTypeCode() != 2)
+			value = DataValue.createOfType(2, connection);
+
+		value.setBytes(v);
+		modified = true;
+	}
+
+	public Reader getCharacterStream(int type, BaseConnection connection, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getCharacterStream(type, connection, exceptionGenerator);
+	}
+
+	public
+	void setCharacterStream(Reader v)
+		throws SQLException
+	{
+		if (value == null || value.getTypeCode() != 18)
+			value = DataValue.createOfType(18, connection);
+
+		value.setCharacterStream(v);
+		modified = true;
+	}
+
+	public Clob getClob(BaseConnection connection, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getClob(connection, exceptionGenerator);
+	}
+
+	public
+	void setRef(ClobSource val)
+		throws SQLException
+	{
+
+		if (value == null || value.getTypeCode() != 20)
+			value = DataValue.createOfType(20, connection);
+
+		value.setRef(val);
+			this.modified = true;
+
+	}
+
+	/**
+	 * Uses the length argument instead of the column length, unlike getDate.
+	 */
+	public Date getDateAt(int length, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getDate(length, exceptionGenerator);
+	}
+
+	public double getDouble(ErrorFactory exceptionGenerator)
+		throws SQLException
+	{
+		return value.getDouble(exceptionGenerator);
+	}
+
+	public double getDoubleValue()
+		throws SQLException
+	{
+		return value.getDoubleValue();
+	}
+
+	public
+	void setDouble(double v)
+		throws SQLException
+	{
+		if (value == null || value.getTypeCode() != 7)
+			value = DataValue.createOfType(7, connection);
+		value.setDouble(v);
+		modified = true;
+	}
+
+
+	public float getFloat(ErrorFactory exceptionGenerator)
+		throws SQLException
+	{
+    	return value.getFloat(exceptionGenerator);
+    }
+
+    public float getFloatValue()
+			throws SQLException
+    {
+		return value.getFloatValue();
+			
+    }
+
+	public
+	void setFloat(float v)
+		throws SQLException
+	{
+		if(value == null || value.getTypeCode() != 6) 
+			value = DataValue.createOfType(6, connection);
+		value.setFloat(v);
+		modified = true;
+	}
+
+
+	public int getInt(ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getInt(exceptionGenerator);
+	}
+
+		public
+	void setInt(int v)
+		throws SQLException
+	{
+		if (value == null || value.getTypeCode() != 4)
+			value = DataValue.createOfType(4, connection);
+		value.setInt(v);
+		this.modified = true;
+	}
+
+		public long getLong(ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getLong(exceptionGenerator);
+	}
+
+	public
+	void setLong(long v)
+		throws SQLException
+	{
+
+		if (value == null || value.getTypeCode() != 5)
+			value = DataValue.createOfType(5, connection);
+		value.setLong(v);
+		modified = true;
+	}
+
+	
+	/*
+	 *  For server-side parameter binding. We'll convert the data
+	 *  into an internal data type before sending.
+	 */
+	public 
+	void  setStringOfType(String val, int type)
+		throws SQLException
+	{
+		// A value of a different type code is replaced before the string is converted to the
+		// requested type.
+		if (value == null || value.getTypeCode() != type)
+			value = DataValue.createOfType(type, connection);
+		value.setStringOfType(val, type);
+		this.modified = true;
+	}
+
+	public
+	Object getObject() throws SQLException {
+        // Unlike the other getters, this one accepts a null value and returns null.
+        if(value == null)
+			return null;
+		else
+		{
+            return value.getObject();
+		}
+    }
+
+	public Object getObjectWithType(int type, int targetScale, BaseConnection connection, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		// Passes the column length along with the caller's type and target scale.
+		return value.getObjectWithType(type, targetScale, length, connection, exceptionGenerator);
+	}
+
+	public short getShort(ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getShort(exceptionGenerator);
+	}
+
+	public
+	void setShort(short v)
+		throws SQLException
+	{
+		if (value == null || value.getTypeCode() != 3)
+			value = DataValue.createOfType(3, connection);
+		value.setShort(v);
+		modified = true;
+
+	}
+
+	public String getStringAt(int type, ErrorFactory exceptionGenerator)
+		throws SQLException
+	{
+ 		return value.getStringAt(type, exceptionGenerator);
+
+	}
+
+	public String getString()
+		throws SQLException
+	{
+		return value.getString();
+
+	}
+
+	public
+	void setString(String v)
+		throws SQLException
+	{
+		if (value == null || value.getTypeCode() != 10)
+			value = DataValue.createOfType(10, connection);
+		value.setString(v);
+		modified = true;
+
+
+	}
+
+	public Time getTimeAt(int length, ErrorFactory exceptionGenerator) throws SQLException
+	{
+		return value.getTime(length, exceptionGenerator);
+	}
+
+	public  InputStream getAsciiStreamAt(int type, BaseConnection connection, ErrorFactory exceptionGenerator)	throws SQLException
+	{
+		return value.getAsciiStreamAt(type, connection, exceptionGenerator);
+	}
+
+	public  InputStream getBinaryStreamAt(int type, BaseConnection connection, ErrorFactory exceptionGenerator)	throws SQLException
+	{
+		return value.getBinaryStreamAt(type, connection, exceptionGenerator);
+	}
+
+}

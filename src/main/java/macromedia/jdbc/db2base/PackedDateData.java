@@ -1,0 +1,355 @@
+package macromedia.jdbc.db2base;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Calendar;
+
+import macromedia.db2util.ConversionContext;
+
+/**
+ * Holds a packed date as raw bytes and converts them through DateTimeData helpers on each getter
+ * call.
+ */
+public class PackedDateData extends DateTimeData {
+    private static String footprint = "$Revision: #2 $";
+    private byte[] bytes;
+    private boolean readerEnabled;
+
+    public PackedDateData () {
+        readerEnabled = true;
+        // The type code is fixed here and reasserted after populate.
+        super.sqlType = 103;
+    }
+
+    public void setReaderEnabled(boolean value) {
+        readerEnabled = value;
+    }
+
+    /**
+     * Shares the source's byte array rather than copying it; only another PackedDateData is
+     * accepted as a non-null source.
+     */
+    public void populate (DateTimeData src) throws SQLException {
+        super.populate(src);
+        if (!super.isNull) {
+            if (src instanceof PackedDateData) {
+                PackedDateData src2 = (PackedDateData)src;
+				this.bytes = src2.bytes;
+            } else {
+            	throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
+            }
+        }
+        super.sqlType = 103;
+    }
+
+    /**
+     * A null first value marks SQL NULL, and the bytes field follows the value either way.
+     */
+    protected void readValue () throws SQLException {
+        byte[] _value = (byte[])super.values[0];
+		if (_value == null) {
+			super.isNull = true;
+		} else
+			super.isNull = false;
+        this.bytes = _value;
+    }
+
+    public void setNull (int sqlType)  throws SQLException {
+		if (super.sqlType != sqlType) {
+			throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+		} else {
+			super.isNull = true;
+			super.sqlType = sqlType;
+			this.bytes = null;
+			super.cached = false;
+			super.values = null;
+		}
+    }
+
+    public void clearValue () {
+        super.isNull = true;
+		this.bytes = null;
+		super.cached = false;
+		super.values = null;
+    }
+	
+	//
+	// support for setBytes function:
+	//
+
+	public void setBytes (byte[] value, int len, int sqlType)  throws SQLException {
+		super.sqlType = sqlType;
+		super.cached = false;
+		super.values = null;
+		if (value == null) {
+			super.isNull = true;
+			this.bytes = null;
+        } else
+		{
+			super.isNull = false;
+			this.bytes = value;
+		}
+    }
+
+    public void setObject (int sqlType, Object value)  throws SQLException {
+		super.sqlType = sqlType;
+		super.cached = false;
+		super.values = null;
+		if (value == null) {
+			super.isNull = true;
+			this.bytes = null;
+        } else
+		{
+			super.isNull = false;
+			this.bytes = (byte[])(byte[])value;
+		}
+    }
+
+    public Object getObject () throws SQLException {
+        Object javaObject;
+        if (super.isNull) {
+            javaObject = null;
+        } else
+	    {
+            javaObject = toDateTime(this.bytes);
+        }
+        return (Object)javaObject;
+    }
+	
+	public byte[] getRawBytes() throws SQLException {
+		return (byte[])this.bytes;
+	}
+
+    /**
+     * maxSize of -1 returns the stored array itself, not a copy, so callers must not modify it.
+     */
+    public byte[] getBytes (int maxSize, ConversionContext javaObject, ErrorFactory errorFactory)  throws SQLException {
+        byte[] result = null;
+		try {
+			if (super.isNull) {
+				result = null;
+			} else
+			{
+				byte[] value = (byte[]) this.bytes;
+				if (maxSize != -1 && value.length > maxSize) {
+					byte[] newBuffer = new byte[maxSize];
+					System.arraycopy(value, 0, newBuffer, 0, maxSize);
+					value = newBuffer;
+				}
+				result = value;
+			}
+		} catch ( Exception ex)
+		{
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+	    		throw errorFactory.createException( 6024);
+		}
+		return result;
+    }
+
+    /**
+     * Unlike the overload below, this one does not check for null before converting.
+     */
+    public String getString () throws SQLException {
+        return toDateTime(this.bytes).toString();
+    }
+
+    public String getString (int maxLen, ErrorFactory errorFactory) throws SQLException {
+        String result = null;
+		try {
+			if (super.isNull) {
+				result = null;
+			} else
+			{
+				String str = toDateTime(this.bytes).toString();
+				if (maxLen != -1 && str.length() > maxLen) {
+					str = str.substring(0,maxLen);
+				}
+				result = str;
+			}
+		} catch ( Exception ex)
+		{
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+	    		throw errorFactory.createException( 6024);
+		}
+		return result;
+    }
+
+    public Date getDate (int maxSize, ErrorFactory errorFactory) throws SQLException {
+		Date jdk1Date = null;
+		try {
+			if (super.isNull) {
+				jdk1Date = null;
+			} else {
+				DateTimeValue timestamp = toDateTime(this.bytes);
+				jdk1Date = new Date(timestamp.getJdbcYear(), timestamp.getMonth(), timestamp.getDay());
+			}
+		} catch (Exception ex) {
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+				throw errorFactory.createException(6024);
+		}
+		return jdk1Date;
+    }
+
+    /**
+     * The calendar-aware getters delegate to toDate, toTime and toCalendarDateTime instead of
+     * adjusting the plain result.
+     */
+    public Date getDate (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
+		Date jdk1Date = null;
+		try {
+			if (super.isNull) {
+				jdk1Date = null;
+			} else {
+				jdk1Date = toDate(calendar, this.bytes);
+			}
+		} catch (Exception ex) {
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+				throw errorFactory.createException(6024);
+		}
+		return jdk1Date;
+    }
+
+    public Time getTime (int maxSize, ErrorFactory errorFactory) throws SQLException {
+		Time jdk1Time = null;
+		try {
+			if (super.isNull) {
+				jdk1Time = null;
+			} else
+			{
+				DateTimeValue timestamp = toDateTime(this.bytes);
+				jdk1Time = new Time(timestamp.getHour(), timestamp.getMinute(), timestamp.getSecond());
+			}
+		} catch ( Exception ex)
+		{
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+	    		throw errorFactory.createException( 6024);
+		}
+		return jdk1Time;
+    }
+
+    public Time getTime (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
+		Time jdk1Time = null;
+		try {
+			if (super.isNull) {
+				jdk1Time = null;
+			} else {
+				jdk1Time = toTime(calendar, this.bytes);
+			}
+		} catch (Exception ex) {
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+				throw errorFactory.createException(6024);
+		}
+		return jdk1Time;
+    }
+
+    public DateTimeValue getDateTime (int maxSize, ErrorFactory errorFactory) throws SQLException {
+		DateTimeValue timestamp = null;
+		try {
+			if (super.isNull) {
+				timestamp = null;
+			} else
+			{
+				timestamp = toDateTime(this.bytes);
+			}
+		} catch ( Exception ex)
+		{
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+	    		throw errorFactory.createException( 6024);
+		}
+		return timestamp;
+    }
+
+    public DateTimeValue getDateTime (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
+		DateTimeValue timestamp = null;
+		try {
+			if (super.isNull) {
+				timestamp = null;
+			} else
+			{
+				timestamp = toCalendarDateTime(calendar, this.bytes);
+			}
+		} catch (Exception ex) {
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+				throw errorFactory.createException(6024);
+		}
+		return timestamp;
+    }
+
+    /**
+     * readerEnabled false returns an unbounded ByteArrayInputStream; otherwise the stream is
+     * wrapped and capped at maxSize bytes when maxSize is not -1.
+     */
+    public InputStream getBinaryStream (int maxSize, BaseConnection connection, ErrorFactory errorFactory) throws SQLException {
+		InputStream ret = null;
+		try {
+			if (super.isNull) {
+				ret = null;
+			} else {
+				ret = new ByteArrayInputStream((byte[])this.bytes);
+				int _length = ((byte[])this.bytes).length;
+				if (ret != null && readerEnabled) {
+					if (! (ret instanceof LimitedInputStream)) {
+						ret = new LimitedInputStream(ret, _length, connection, errorFactory);
+					}
+					if (maxSize != -1) {
+						LimitedInputStream _ret = (LimitedInputStream)ret;
+						_ret.maxBytes= maxSize;
+					}
+				}
+			}
+		} catch (Exception ex) {
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+				throw errorFactory.createException(6024);
+		}
+		return ret;
+    }
+
+    public InputStream getBinaryStream (int maxSize, BaseConnection connection, ErrorFactory errorFactory, boolean withMetaData) throws SQLException {
+		InputStream ret = null;
+		try {
+			if (super.isNull) {
+				ret = null;
+			} else {
+				ret = new ByteArrayInputStream((byte[])this.bytes);
+				int _length = ((byte[])this.bytes).length;
+				if (ret != null && readerEnabled) {
+					if (! (ret instanceof LimitedInputStream)) {
+						ret = new LimitedInputStream(ret, _length, connection, errorFactory);
+					}
+					if (maxSize != -1) {
+						LimitedInputStream _ret = (LimitedInputStream)ret;
+						_ret.maxBytes= maxSize;
+					}
+				}
+			}
+		} catch (Exception ex) {
+			if (ex instanceof SQLException) {
+				throw (SQLException) ex;
+			} else
+				throw errorFactory.createException(6024);
+		}
+		return ret;
+    }
+
+}

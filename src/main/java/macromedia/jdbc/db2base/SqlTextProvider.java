@@ -1,0 +1,58 @@
+package macromedia.jdbc.db2base;
+
+import java.sql.SQLException;
+
+/**
+ * Gives access to the SQL text held in a statement's token tree.
+ */
+public class SqlTextProvider extends SqlTokenBuilder
+{
+    private static String footprint = "$Revision: #1 $";
+
+    public SqlTextProvider(TokenNode qneNode, ErrorFactory errors)
+    {
+        super(qneNode, errors);
+    }
+
+    /**
+     * Returns the text of the selected token subtree, or null on failure.
+     */
+    public final StringBuffer getSqlText()
+    {
+        // Walks fixed child paths from the token's sibling: two levels for type 8209, four
+        // otherwise. The tree must have that shape, or the walk throws.
+        TokenNode head = token.getSibling();
+
+        TokenNode rowContent;
+        if (getTokenType() == 8209)
+            rowContent = head.getChild().getChild();
+        else
+            rowContent = head.getChild().getChild().getChild().getChild();
+
+        try {
+            // Any SQLException while rendering the subtree is turned into a null result.
+            return new StringBuffer(tokenState.getText(rowContent, false, context));
+        }
+        catch (SQLException e2) {
+            return null;
+        }
+    }
+
+    /**
+     * Sets head by a fixed walk: two extra child steps for type 8210, then three child steps and
+     * one sibling step.
+     */
+    final void init ()
+    {
+        head = token.getSibling();
+        if (getTokenType() == 8210)
+        {
+            head = head.getChild();
+            head = head.getChild();
+        }
+        head = head.getChild();
+        head = head.getChild();
+        head = head.getChild();
+        head = head.getSibling();
+    }
+}

@@ -1,0 +1,8 @@
+package macromedia.jdbc.db2base;
+
+/*
+ * Marker interface.
+ */
+interface ValueMarker
+{
+}

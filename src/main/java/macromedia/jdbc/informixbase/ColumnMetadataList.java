@@ -1,0 +1,30 @@
+package macromedia.jdbc.informixbase;
+
+/**
+ * List of {@link ColumnMetadata} rows.
+ * 
+ * 
+ */
+public class ColumnMetadataList {
+	macromedia.informixutil.ObjectList rows;
+	private static String footprint = "$Revision: #1 $";
+
+	/**
+	 * Rows keep insertion order; get uses a 0-based index in that order.
+	 */
+	public void add(ColumnMetadata oneRow) {
+		rows.append(oneRow);
+	}
+
+	public ColumnMetadata get(int index) {
+		return (ColumnMetadata) rows.itemAt(index);
+	}
+
+	public int getCount() {
+		return rows.size();
+	}
+
+	public ColumnMetadataList() {
+		rows = new macromedia.informixutil.ObjectList();
+	}
+}

@@ -1,0 +1,12 @@
+package macromedia.jdbc.informixbase;
+
+public class EscapeFunctionNode
+  extends EscapeNodeBase
+{
+  private static String footprint = "$Revision: #1 $";
+
+  public EscapeFunctionNode(ParseNode documentNode, ErrorBuilder errorContext)
+  {
+    super(documentNode, errorContext);
+  }
+}

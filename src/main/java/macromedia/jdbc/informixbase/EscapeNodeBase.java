@@ -1,0 +1,25 @@
+package macromedia.jdbc.informixbase;
+
+// Base class for escape nodes.
+
+public class EscapeNodeBase
+{
+  private static String footprint = "$Revision: #1 $";
+
+  ParseNode node;
+  ErrorBuilder context;
+  EscapeConverter converter;
+
+  public EscapeNodeBase(ParseNode nodex, ErrorBuilder contextx)
+  {
+    node = nodex;
+    context = contextx;
+    // Each node gets its own converter.
+    converter = new EscapeConverter();
+  }
+
+  public final int getType()
+  {
+    return node.type;
+  }
+}

@@ -1,0 +1,84 @@
+package macromedia.jdbc.informixbase;
+
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Variant of ReflectiveClassCreator that loads finalizing wrapper classes.
+ * Used on Java 1.6 and later when finalizers are enabled.
+ */
+public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
+{
+	private static String footprint = "$Revision: #1 $";
+
+	//statement wrapper class
+	static String finalizingStatementClass = "macromedia.jdbcx.informixbase.ddw";
+	//result set wrapper class
+	static String finalizingResultSetClass = "macromedia.jdbcx.informixbase.ddr";
+	//meta data wrapper class
+	static String finalizingMetaDataClass = "macromedia.jdbcx.informixbase.ddi";
+	public FinalizingReflectiveClassCreator()
+	{
+	}
+
+	public macromedia.jdbcx.informixbase.MetaDataWrapper createMetaDataWrapper(DatabaseMetaData md, macromedia.jdbcx.informixbase.ConnectionContext context)
+	{
+		macromedia.jdbcx.informixbase.MetaDataWrapper wrapper = null;
+		try
+		{
+			wrapper = (macromedia.jdbcx.informixbase.MetaDataWrapper)Class.forName(finalizingMetaDataClass).newInstance();
+			wrapper.init(md, context);
+		}
+		catch (Exception ex)
+		{
+		}
+		return wrapper;
+	}
+	/**
+	 * Both result-set methods load finalizingResultSetClass and differ only in the init method
+	 * they call.
+	 */
+	public macromedia.jdbcx.informixbase.WrappedResultSet createResultSetWrapper(macromedia.jdbcx.informixbase.StatementWrapper wrapper, ResultSet set, macromedia.jdbcx.informixbase.ConnectionContext context) throws SQLException
+	{
+		macromedia.jdbcx.informixbase.WrappedResultSet results = null;
+		try
+		{
+			results = (macromedia.jdbcx.informixbase.WrappedResultSet)Class.forName(finalizingResultSetClass).newInstance();
+			results.init(wrapper, set, context);
+		}
+		catch (Exception ex)
+		{
+		}
+		return results;
+	}
+
+	public macromedia.jdbcx.informixbase.WrappedResultSet createResultSetWrapperSimple(ResultSet localResults, macromedia.jdbcx.informixbase.ConnectionContext context) throws SQLException
+	{
+		macromedia.jdbcx.informixbase.WrappedResultSet results = null;
+		try
+		{
+			results = (macromedia.jdbcx.informixbase.WrappedResultSet)Class.forName(finalizingResultSetClass).newInstance();
+			results.initSimple(localResults, context);
+		}
+		catch (Exception ex)
+		{
+		}
+		return results;
+	}
+	public macromedia.jdbcx.informixbase.StatementWrapper createStatementWrapper(macromedia.jdbcx.informixbase.ConnectionContext context, Statement stmt)
+	{
+		macromedia.jdbcx.informixbase.StatementWrapper wrapper = null;
+		try
+		{
+			wrapper = (macromedia.jdbcx.informixbase.StatementWrapper)Class.forName(finalizingStatementClass).newInstance();
+			wrapper.init(context, stmt);
+		}
+		catch (Exception ex)
+		{
+		}
+		return wrapper;
+
+	}
+}

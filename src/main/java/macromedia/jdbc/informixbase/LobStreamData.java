@@ -1,0 +1,387 @@
+package macromedia.jdbc.informixbase;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.SQLException;
+import macromedia.informixutil.ByteStreamReader;
+import macromedia.informixutil.CharsetConverter;
+import macromedia.informixutil.DecodingStream;
+import macromedia.informixutil.StreamFactory;
+
+/**
+ * Value holder for a large-object stream of type 14. The stream is single-use: getBytes and
+ * getString drain it and close it.
+ */
+public class LobStreamData extends BaseData
+{
+    private static String footprint = "$Revision: #2 $";
+    private InputStream stream;
+    private boolean wrapping;
+    
+    public LobStreamData() {
+        this.wrapping = true;
+        super.type = 14;
+    }
+    
+    /**
+     * When wrapping is false, the stream getters return the raw stream without a tracking or
+     * limiting wrapper.
+     */
+    public void setWrapping(final boolean wrapping) {
+        this.wrapping = wrapping;
+    }
+    
+    @Override
+    public void copyFrom(final BaseData baseData) throws SQLException {
+        super.copyFrom(baseData);
+        if (!super.isNull) {
+            if (baseData instanceof LobStreamData) {
+                // When the source is another LobStreamData, its stream is not taken over, so this
+                // holder keeps whatever stream it had before.
+                final LobStreamData lobStreamData = (LobStreamData)baseData;
+            }
+            else {
+                // Any other kind of value supplies its stream through getStreamWrapped, with no
+                // limit.
+                this.stream = baseData.getStreamWrapped(-1, super.connection, super.connection.errorBuilder);
+            }
+        }
+        super.type = 14;
+    }
+    
+    @Override
+    protected void loadValue() throws SQLException {
+        final InputStream loaded = (InputStream)super.values[0];
+        if (loaded == null) {
+            super.isNull = true;
+        }
+        else {
+            super.isNull = false;
+        }
+        this.stream = loaded;
+    }
+    
+    @Override
+    public void setNull(final int n) throws SQLException {
+        if (super.type != n) {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        }
+        super.isNull = true;
+        super.type = n;
+        this.stream = null;
+        super.loaded = false;
+        super.values = null;
+    }
+    
+    @Override
+    public void clear() {
+        super.isNull = true;
+        this.stream = null;
+        super.loaded = false;
+        super.values = null;
+    }
+    
+    @Override
+    public void setObject(final int n, final Object o) throws SQLException {
+        // On null, the previous stream reference is left in the field; isNull hides it from the
+        // getters.
+        if (o == null) {
+            super.isNull = true;
+        }
+        else {
+            this.stream = (InputStream)o;
+            super.isNull = false;
+        }
+        super.type = 14;
+        super.loaded = false;
+        super.values = null;
+    }
+    
+    @Override
+    public Object getObject() throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        return this.stream;
+    }
+    
+    @Override
+    public InputStream getBinaryStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        // The stream is passed through DecodingStream before tracking, so binary readers see
+        // decoded bytes, not the raw stored bytes.
+        InputStream stream = new DecodingStream(this.stream);
+        if (stream != null) {
+            if (!(stream instanceof TrackedLobStream)) {
+                stream = new TrackedLobStream(stream, -1L, connection, errorBuilder);
+            }
+            // n caps the number of bytes read through the tracking wrapper; -1 leaves it
+            // unbounded.
+            if (n != -1) {
+                ((TrackedLobStream)stream).limit = n;
+            }
+        }
+        return stream;
+    }
+    
+    @Override
+    public InputStream getBinaryStreamWithFlag(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        InputStream stream = new DecodingStream(this.stream);
+        if (stream != null) {
+            if (!(stream instanceof TrackedLobStream)) {
+                stream = new TrackedLobStream(stream, -1L, connection, errorBuilder);
+            }
+            if (n != -1) {
+                ((TrackedLobStream)stream).limit = n;
+            }
+        }
+        return stream;
+    }
+    
+    @Override
+    public Blob getBlob(final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            // Turns off wrapping so the Blob gets the untracked stream. The flag is reset only on
+            // success; if the call throws, it stays false.
+            this.wrapping = false;
+            final InputStream streamWrapped = this.getStreamWrapped(-1, connection, errorBuilder);
+            this.wrapping = true;
+            return new BlobImpl(new BlobSource(errorBuilder, streamWrapped), connection, errorBuilder);
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    @Override
+    public Clob getClob(final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            // Builds the Clob over the unwrapped reader, using the same wrapping toggle as
+            // getBlob.
+            this.wrapping = false;
+            final Reader characterStream = this.getCharacterStream(-1, connection, errorBuilder);
+            this.wrapping = true;
+            return new ClobImpl(new ClobSource(errorBuilder, characterStream), connection, errorBuilder);
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    @Override
+    public byte[] getBytes(final int n, final CharsetConverter charsetConverter, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        Object o = null;
+        try {
+            o = new ByteArrayOutputStream();
+            // Drains the stream in 1024-byte chunks and closes it at end of stream; the result is
+            // then cut to n bytes.
+            final byte[] array = new byte[1024];
+            boolean b = false;
+            while (!b) {
+                int read;
+                try {
+                    read = this.stream.read(array, 0, array.length);
+                }
+                catch (IOException ex) {
+                    throw errorBuilder.translateException(ex);
+                }
+                if (read == -1) {
+                    b = true;
+                    try {
+                        this.stream.close();
+                        continue;
+                    }
+                    catch (IOException ex2) {
+                        throw errorBuilder.translateException(ex2);
+                    }
+                }
+                ((ByteArrayOutputStream)o).write(array, 0, read);
+            }
+            byte[] array2 = ((ByteArrayOutputStream)o).toByteArray();
+            // For example, with n = 3, a five-byte value keeps only its first three bytes; n of -1
+            // keeps all of them.
+            if (n != -1 && array2.length > n) {
+                final byte[] array3 = new byte[n];
+                System.arraycopy(array2, 0, array3, 0, n);
+                array2 = array3;
+            }
+            return array2;
+        }
+        catch (Exception ex3) {
+            if (ex3 instanceof SQLException) {
+                throw (SQLException)ex3;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    @Override
+    public Reader getCharacterStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            Object o = null;
+            int cachedLength = -1;
+            final DecodingStream decodingStream = new DecodingStream(this.stream);
+            if (this.stream instanceof TrackedLobStream) {
+                cachedLength = (int)((TrackedLobStream)this.stream).getCachedLength();
+                // The cached length is doubled in this method only, while the WithFlag variant
+                // passes it through unchanged; the -1 sentinel for an unknown length is never
+                // doubled.
+                if (cachedLength != -1) {
+                    cachedLength <<= 1;
+                }
+            }
+            Reader reader = new ByteStreamReader(decodingStream);
+            if (reader != null && this.wrapping) {
+                if (!(reader instanceof LimitedReader)) {
+                    reader = new LimitedReader(reader, cachedLength, connection, errorBuilder);
+                }
+                if (n != -1) {
+                    ((LimitedReader)reader).limit = n / 2;
+                }
+            }
+            return reader;
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    @Override
+    public Reader getCharacterStreamWithFlag(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            Object o = null;
+            int cachedLength = -1;
+            final DecodingStream decodingStream = new DecodingStream(this.stream);
+            if (this.stream instanceof TrackedLobStream) {
+                cachedLength = (int)((TrackedLobStream)this.stream).getCachedLength();
+            }
+            Reader reader = new ByteStreamReader(decodingStream);
+            if (reader != null && this.wrapping) {
+                if (!(reader instanceof LimitedReader)) {
+                    reader = new LimitedReader(reader, cachedLength, connection, errorBuilder);
+                }
+                if (n != -1) {
+                    ((LimitedReader)reader).limit = n / 2;
+                }
+            }
+            return reader;
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    @Override
+    public String getString(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            // The raw bytes are fetched with the same limit n; after decoding, the text is cut
+            // again to at most n characters.
+            final byte[] rawBytes = this.getRawBytes(n, errorBuilder);
+            String s = StreamFactory.decodeAll(rawBytes, rawBytes.length);
+            if (n != -1 && s.length() > n) {
+                s = s.substring(0, n);
+            }
+            return s;
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    public InputStream getStreamWrapped(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        final int length = -1;
+        InputStream inputStream = this.stream;
+        // Wrapping happens only when the wrapping flag is set. Otherwise the raw stream is
+        // returned and n is ignored.
+        if (inputStream != null && this.wrapping) {
+            if (!(inputStream instanceof TrackedLobStream)) {
+                inputStream = new TrackedLobStream(inputStream, length, connection, errorBuilder);
+            }
+            if (n != -1) {
+                ((TrackedLobStream)inputStream).limit = n;
+            }
+        }
+        return inputStream;
+    }
+    
+    public InputStream getStreamWrappedWithFlag(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        final int length = -1;
+        InputStream inputStream = this.stream;
+        if (inputStream != null && this.wrapping) {
+            if (!(inputStream instanceof TrackedLobStream)) {
+                inputStream = new TrackedLobStream(inputStream, length, connection, errorBuilder);
+            }
+            if (n != -1) {
+                ((TrackedLobStream)inputStream).limit = n;
+            }
+        }
+        return inputStream;
+    }
+    
+    /**
+     * Returns the stored stream even when the value is null, because isNull is not checked here.
+     */
+    public InputStream getStream() throws SQLException {
+        return this.stream;
+    }
+    
+    protected SQLException createError(final ErrorBuilder errorBuilder) throws SQLException {
+        try {
+            // Closes the stream, if there is one, before building the error; a failure on close is
+            // ignored.
+            if (this.stream != null) {
+                this.stream.close();
+            }
+        }
+        catch (Exception ex) {}
+        return super.createError(errorBuilder);
+    }
+}

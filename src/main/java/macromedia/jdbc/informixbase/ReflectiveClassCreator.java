@@ -1,0 +1,458 @@
+package macromedia.jdbc.informixbase;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Creates driver objects by loading their classes by name.
+ * Used on Java 1.6 and later when finalizers are disabled.
+ */
+public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.BaseClassCreator
+{
+	private static String footprint = "$Revision: #2 $";
+
+	//statement wrapper class
+	private static String statementWrapperClass = "macromedia.jdbcx.informixbase.ddv";
+	//callable statement class
+	private static String callableStatementClass = "macromedia.jdbc.informixbase.ddl";
+	//statement result class
+	private static String statementResultClass = "macromedia.jdbc.informixbase.ddn";
+	//connection wrapper class
+	private static String connectionWrapperClass = "macromedia.jdbc.informixbase.ddp";
+	//connection class
+	private static String connectionClass = "macromedia.jdbc.informixbase.ddah";
+	//meta data class
+	private static String metaDataClass = "macromedia.jdbc.informixbase.ddb1";
+	//value source class
+	private static String valueSourceClass = "macromedia.jdbc.informixbase.dddb";
+	//prepared statement class
+	private static String preparedStatementClass = "macromedia.jdbc.informixbase.dddf";
+	//result row accessor class
+	private static String resultRowAccessorClass = "macromedia.jdbcx.informixbase.BaseXAConnection40";
+	//prepared statement wrapper class
+	private static String preparedStatementWrapperClass = "macromedia.jdbcx.informixbase.ddo";
+	//result set wrapper class
+	private static String resultSetWrapperClass = "macromedia.jdbcx.informixbase.ddq";
+	//pooled connection class
+	private static String pooledConnectionClass = "macromedia.jdbcx.informixbase.BasePooledConnection40";
+	//meta data wrapper class
+	private static String metaDataWrapperClass = "macromedia.jdbcx.informixbase.ddh";
+	//connection context class
+	private static String connectionContextClass = "macromedia.jdbcx.informixbase.dde";
+	//callable statement wrapper class
+	private static String callableStatementWrapperClass = "macromedia.jdbcx.informixbase.ddb";
+	//load statement class
+	private static String loadStatementClass = "macromedia.jdbc.informixbase.ddek";
+	//value holder class
+	private static String valueHolderClass = "macromedia.jdbc.informixbase.dddt";
+	//result set impl class
+	private static String extendedResultSetClass = "macromedia.jdbc.informixbase.dddn";
+	//parameter set impl class
+	private static String parameterSetClass = "macromedia.jdbc.informixbase.dddj";
+	//error messages class
+	private static String typedErrorBuilderClass = "macromedia.jdbc.informixbase.ddb9";
+	//Alternate: load statement class
+	private static String loadStatementAltClass = "macromedia.jdbc.informixbase.ddel";
+	//Alternate: prepared statement class
+	private static String preparedStatementAltClass = "macromedia.jdbc.informixbase.dddg";
+	//Alternate: result set class
+	private static String extendedResultSetAltClass = "macromedia.jdbc.informixbase.dddp";
+
+	/**
+	 * Loads the class named by connectionClass and returns a new instance. Any failure to load,
+	 * instantiate or cast is swallowed, so the caller gets null instead of an exception.
+	 */
+	public BaseConnection createConnection()
+	{
+		BaseConnection connection = null;
+		try
+		{
+			// Class.forName needs the named class to be public with a public no-argument
+			// constructor. The constructor arguments that DirectClassCreator passes are supplied
+			// later through init.
+			connection = (BaseConnection)Class.forName(connectionClass).newInstance();
+		}
+		catch (Exception ex)
+		{
+		}
+		return connection;
+	}
+
+	/**
+	 * Returns null when the class cannot be loaded. Only a successfully created accessor is passed
+	 * to init, and a SQLException from init reaches the caller.
+	 */
+	public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(macromedia.jdbcx.informixbase.RowCollection collection, BaseConnection connection) throws SQLException
+	{
+		macromedia.jdbcx.informixbase.ResultRowAccessorImpl accessor = null;
+		try
+		{
+			accessor = (macromedia.jdbcx.informixbase.ResultRowAccessorImpl)Class.forName(resultRowAccessorClass).newInstance();
+		}
+		catch (Exception ex)
+		{
+		}
+		// The null check keeps init from running on an object that failed to load. A failure here
+		// gives a null result, not a NullPointerException.
+		if (accessor != null)
+		{
+			accessor.init(collection, connection);
+		}
+		return accessor;
+	}
+
+	/**
+	 * The object is created by reflection and then initialized by init, which replaces the
+	 * four-argument constructor used by DirectClassCreator.
+	 */
+	public CallableStatementBase createStatement(BaseConnection connection, String str, int i, int j) throws SQLException
+	{
+		CallableStatementBase statement = null;
+		try
+		{
+			statement = (CallableStatementBase)Class.forName(callableStatementClass).newInstance();
+		}
+		catch (Exception ex)
+		{
+		}
+		if (statement != null)
+		{
+			statement.init(connection, str, i, j);
+		}
+		return statement;
+	}
+
+	/**
+	 * Same pattern as createStatement. This method declares no SQLException, so any failure from
+	 * init is lost.
+	 */
+	public StatementResult createStatementResult(CallableStatementBase statement, ParameterValues parameters)
+	{
+		StatementResult result = null;
+		try
+		{
+			result = (StatementResult)Class.forName(statementResultClass).newInstance();
+		}
+		catch (Exception ex)
+		{
+		}
+		if (result != null)
+		{
+			result.init(statement, parameters);
+		}
+		return result;
+	}
+
+	/**
+	 * Here init runs inside the try block, so an exception from init is also swallowed. The caller
+	 * then gets either null or the object without its init having finished.
+	 */
+	public macromedia.jdbcx.informixbase.ConnectionContext createConnectionContext(macromedia.jdbcx.informixbase.PooledConnection pooledConnection, ErrorBuilder builder)
+	{
+		macromedia.jdbcx.informixbase.ConnectionContext context = null;
+		try
+		{
+			context = (macromedia.jdbcx.informixbase.ConnectionContext)Class.forName(connectionContextClass).newInstance();
+			// If init throws, context already holds the new instance, and that partly initialized
+			// object is the one returned.
+			context.init(pooledConnection, builder);
+		}
+		catch (Exception ex)
+		{
+		}
+		return context;
+	}
+
+	/**
+	 * The same swallow-everything pattern applies: loading and init failures both return null or a
+	 * partly initialized wrapper.
+	 */
+	public macromedia.jdbcx.informixbase.CallableStatementWrapper createCallableStatementWrapper(macromedia.jdbcx.informixbase.ConnectionContext context, CallableStatement statement) {
+		macromedia.jdbcx.informixbase.CallableStatementWrapper wrapper = null;
+		try
+		{
+			wrapper = (macromedia.jdbcx.informixbase.CallableStatementWrapper)Class.forName(callableStatementWrapperClass).newInstance();
+			wrapper.init(context, statement);
+		}
+		catch (Exception ex)
+		{
+		}
+		return wrapper;
+	}
+
+	public ConnectionWrapper createConnectionWrapper(Connection connection)
+	{
+		ConnectionWrapper wrapper = null;
+		try
+		{
+			wrapper = (ConnectionWrapper)Class.forName(connectionWrapperClass).newInstance();
+			wrapper.init(connection);
+		}
+		catch (Exception ex)
+		{
+		}
+		return wrapper;
+	}
+
+	/**
+	 * An exception thrown by init is caught here, while DirectClassCreator lets it propagate as a
+	 * SQLException.
+	 */
+	public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection connection, MetaDataInfo info)
+	{
+		BaseDatabaseMetaData data = null;
+		try
+		{
+			data = (BaseDatabaseMetaData)Class.forName(metaDataClass).newInstance();
+			data.init(connection, info);
+		}
+		catch (Exception ex)
+		{
+		}
+		return data;
+	}
+
+	public ValueSourceImpl createValueSource(ValueSource source)
+	{
+		ValueSourceImpl impl = null;
+		try
+		{
+			impl = (ValueSourceImpl)Class.forName(valueSourceClass).newInstance();
+			impl.init(source);
+		}
+		catch (Exception ex)
+		{
+		}
+		return impl;
+	}
+	/**
+	 * implementationMode 0 picks the base class name, and any other value picks the alternate.
+	 * This mirrors the branch in DirectClassCreator.
+	 */
+	public PreparedStatementBase createPreparedStatement(BaseConnection connection, String sql, int i, int j, boolean denseEncoding, StatementOptions options, String[] iccNames) throws SQLException
+	{
+		PreparedStatementBase base = null;
+		try
+		{
+		    // The connection is read before any load, so a null connection raises a
+		    // NullPointerException that the catch block swallows, and the method returns null.
+		    if(connection.implementationMode == 0) 
+		    	base = (PreparedStatementBase)Class.forName(preparedStatementClass).newInstance();
+		    else
+		    	base = (PreparedStatementBase)Class.forName(preparedStatementAltClass).newInstance();
+		}
+		catch (Exception ex)
+		{
+		}
+		if (base != null)
+		{
+			base.init(connection, sql, i, j, denseEncoding, options, iccNames);
+		}	
+		return base;
+	}
+	public macromedia.jdbcx.informixbase.PreparedStatementWrapper createPreparedStatementWrapper(macromedia.jdbcx.informixbase.ConnectionContext context, PreparedStatement statement)
+	{
+		macromedia.jdbcx.informixbase.PreparedStatementWrapper wrapper = null;
+		try
+		{
+			wrapper = (macromedia.jdbcx.informixbase.PreparedStatementWrapper)Class.forName(preparedStatementWrapperClass).newInstance();
+			wrapper.init(context, statement);
+		}
+		catch (Exception ex)
+		{
+		}
+		return wrapper;
+	}
+
+	public macromedia.jdbcx.informixbase.WrappedResultSet createResultSetWrapper(macromedia.jdbcx.informixbase.StatementWrapper wrapper, ResultSet set, macromedia.jdbcx.informixbase.ConnectionContext context) throws SQLException
+	{
+		macromedia.jdbcx.informixbase.WrappedResultSet results = null;
+		try
+		{
+			results = (macromedia.jdbcx.informixbase.WrappedResultSet)Class.forName(resultSetWrapperClass).newInstance();
+			results.init(wrapper, set, context);
+		}
+		catch (Exception ex)
+		{
+		}
+		return results;
+	}
+
+	public ExtendedStatementBase createParameterSet(PreparedStatementBase statement, ParameterValues values)
+	{
+		ExtendedStatementBase base = null;
+		try
+		{
+			base = (ExtendedStatementBase)Class.forName(parameterSetClass).newInstance();
+			base.init(statement, values);
+		}
+		catch (Exception ex)
+		{
+		}
+		return base;
+	}
+	/**
+	 * The class choice follows the mode of the statement's connection, not a connection passed in
+	 * directly.
+	 */
+	public ExtendedResultSet createResultSetImpl(LoadStatement statement, StatementOptions options, BaseResultSet baseResults) throws SQLException
+	{
+		ExtendedResultSet results = null;
+		try
+		{
+		    if(statement.connection.implementationMode == 0) 
+		    	results = (ExtendedResultSet)Class.forName(extendedResultSetClass).newInstance();
+		    else
+		    	results = (ExtendedResultSet)Class.forName(extendedResultSetAltClass).newInstance();
+		}
+		catch (Exception ex)
+		{
+		}
+		if (results != null)
+		{
+			results.init(statement, options, baseResults);
+		}
+		return results;
+	}
+
+	public LoadResultSetMetaData createValueHolder(Object stmtImpl, ErrorBuilder builder)
+	{
+		LoadResultSetMetaData holder = null;
+		try
+		{
+			holder = (LoadResultSetMetaData)Class.forName(valueHolderClass).newInstance();
+			holder.init(stmtImpl, builder);
+		}
+		catch (Exception ex)
+		{
+		}
+		return holder;
+	}
+
+	/**
+	 * The same mode switch is used as in createPreparedStatement. The fourth init argument is
+	 * always false here.
+	 */
+	public LoadStatement createStatementHandle(BaseConnection connection, int i, int j) throws SQLException
+	{
+		LoadStatement stmt = null;
+		try
+		{
+		    if(connection.implementationMode == 0) 
+		    	stmt = (LoadStatement)Class.forName(loadStatementClass).newInstance();
+		    else
+		    	stmt = (LoadStatement)Class.forName(loadStatementAltClass).newInstance();
+		}
+		catch (Exception ex)
+		{
+		}
+		if (stmt != null)
+		{
+			stmt.init(connection, i, j, false);
+		}
+		return stmt;
+	}
+
+	public macromedia.jdbcx.informixbase.PooledConnection createPooledConnection(BaseConnection connection)
+	{
+		macromedia.jdbcx.informixbase.PooledConnection pconn = null;
+		try
+		{
+			pconn = (macromedia.jdbcx.informixbase.PooledConnection)Class.forName(pooledConnectionClass).newInstance();
+			pconn.init(connection);
+		}
+		catch (Exception ex)
+		{
+		}
+		return pconn;
+	}
+
+	public macromedia.jdbcx.informixbase.MetaDataWrapper createMetaDataWrapper(DatabaseMetaData metaData, macromedia.jdbcx.informixbase.ConnectionContext context)
+	{
+		macromedia.jdbcx.informixbase.MetaDataWrapper wrapper = null;
+		try
+		{
+			wrapper = (macromedia.jdbcx.informixbase.MetaDataWrapper)Class.forName(metaDataWrapperClass).newInstance();
+			wrapper.init(metaData, context);
+		}
+		catch (Exception ex)
+		{
+		}
+		return wrapper;
+	}
+
+	public macromedia.jdbcx.informixbase.StatementWrapper createStatementWrapper(macromedia.jdbcx.informixbase.ConnectionContext context, Statement stmt)
+	{
+		macromedia.jdbcx.informixbase.StatementWrapper wrapper = null;
+		try
+		{
+			wrapper = (macromedia.jdbcx.informixbase.StatementWrapper)Class.forName(statementWrapperClass).newInstance();
+			wrapper.init(context, stmt);
+		}
+		catch (Exception ex)
+		{
+		}
+		return wrapper;
+
+	}
+	/**
+	 * This uses the same class as createResultSetWrapper but calls initSimple, which takes no
+	 * statement wrapper.
+	 */
+	public macromedia.jdbcx.informixbase.WrappedResultSet createResultSetWrapperSimple(ResultSet localResults, macromedia.jdbcx.informixbase.ConnectionContext context) throws SQLException
+	{
+		macromedia.jdbcx.informixbase.WrappedResultSet results = null;
+		try
+		{
+			results = (macromedia.jdbcx.informixbase.WrappedResultSet)Class.forName(resultSetWrapperClass).newInstance();
+			results.initSimple(localResults, context);
+		}
+		catch (Exception ex)
+		{
+		}
+		return results;
+	}
+	/**
+	 * A null builder is returned when loading fails. Only an error from init reaches the caller as
+	 * a SQLException.
+	 */
+	public ErrorBuilder createErrorMessages(String defaultLocale) throws SQLException
+	{
+		ErrorBuilder builder = null;
+		try
+		{
+			builder = (ErrorBuilder)Class.forName(typedErrorBuilderClass).newInstance();
+		}
+		catch (Exception ex)
+		{
+		}
+		if (builder != null)
+		{
+			builder.init(defaultLocale);
+		}
+		return builder;
+	}
+
+	/**
+	 * This uses the same class as createErrorMessages. Because initMessages runs inside the try
+	 * block, its failures are swallowed.
+	 */
+	public ErrorBuilder createErrorMessagesWithFlag(BaseMessages localMessages, boolean logging)
+	{
+		ErrorBuilder builder = null;
+		try
+		{
+			builder = (ErrorBuilder)Class.forName(typedErrorBuilderClass).newInstance();
+			builder.initMessages(localMessages, logging);
+		}
+		catch (Exception ex)
+		{
+		}
+		return builder;
+	}
+}

@@ -1,0 +1,282 @@
+package macromedia.jdbc.informixbase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Calendar;
+import macromedia.informixutil.ByteConverter;
+
+/**
+ * Holds a time as its text form, type code 202, parsed to java.sql.Time only when read.
+ */
+public class TimeStringData extends BaseData
+{
+    private String timeText;
+    private boolean wrapEnabled;
+    private static String footprint;
+    
+    public TimeStringData() {
+        this.wrapEnabled = true;
+        super.typeCode = 202;
+    }
+    
+    public void setWrapEnabled(final boolean wrapEnabled) {
+        this.wrapEnabled = wrapEnabled;
+    }
+    
+    public void populate(final BaseData source) throws SQLException {
+        super.populate(source);
+        if (!super.isNull) {
+            // A non-null source must be another TimeStringData.
+            if (!(source instanceof TimeStringData)) {
+                throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
+            }
+            this.timeText = ((TimeStringData)source).timeText;
+        }
+        super.typeCode = 202;
+    }
+    
+    protected void unpackValue() throws SQLException {
+        final String timeText = (String)super.values[0];
+        if (timeText == null) {
+            super.isNull = true;
+        }
+        else {
+            super.isNull = false;
+        }
+        this.timeText = timeText;
+    }
+    
+    public void setNull(final int typeCode) throws SQLException {
+        if (super.typeCode != typeCode) {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        }
+        super.isNull = true;
+        super.typeCode = typeCode;
+        this.timeText = null;
+        super.cached = false;
+        super.values = null;
+    }
+    
+    /**
+     * Any type code passed is stored, so after this the holder reports the caller's type.
+     */
+    public void setString(final String timeText, final int typeCode) throws SQLException {
+        super.typeCode = typeCode;
+        super.cached = false;
+        super.values = null;
+        if (timeText == null) {
+            super.isNull = true;
+            this.timeText = null;
+        }
+        else {
+            super.isNull = false;
+            this.timeText = timeText;
+        }
+    }
+    
+    public void setObject(final int typeCode, final Object o) throws SQLException {
+        super.typeCode = typeCode;
+        super.cached = false;
+        super.values = null;
+        if (o == null) {
+            super.isNull = true;
+            this.timeText = null;
+        }
+        else {
+            super.isNull = false;
+            this.timeText = (String)o;
+        }
+    }
+    
+    public Object getObject() throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        // Not trimmed here, unlike getTime, so padded text throws IllegalArgumentException
+        // uncaught.
+        return Time.valueOf(this.timeText);
+    }
+    
+    /**
+     * Cuts the text to n chars when n is not -1; for example, "12:34:56" with n = 5 gives "12:34".
+     */
+    public String getString(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            String timeText = this.timeText;
+            // Any n below -1 makes substring throw, which is reported as error 6024.
+            if (n != -1 && timeText.length() > n) {
+                timeText = timeText.substring(0, n);
+            }
+            return timeText;
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    public Time getTime(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            return Time.valueOf(this.timeText.trim());
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    public Time getTime(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            return this.applyCalendar(Time.valueOf(this.timeText), calendar, false);
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    public TimestampValue getTimestamp(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            Calendar calendar = null;
+            calendar = Calendar.getInstance();
+            // The time is set on 1 January 1970 in the default zone.
+            calendar.setTime(Time.valueOf(this.timeText));
+            calendar.set(1, 1970);
+            calendar.set(2, 0);
+            calendar.set(5, 1);
+            return new TimestampValue(calendar, 0);
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    public TimestampValue getTimestamp(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            // The calendar-shifted time is passed through a type 12 BaseData for timestamp
+            // conversion.
+            return BaseData.createData(12, this.applyCalendar(Time.valueOf(this.timeText.trim()), calendar, false), super.connection).getTimestamp(n, errorBuilder);
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            InputStream inputStream = null;
+            // UTF-16BE gives two bytes per char; "12:34:56" is 16 bytes, recorded as the stream
+            // length.
+            final byte[] bytes = this.timeText.getBytes("UTF-16BE");
+            inputStream = new ByteArrayInputStream(bytes);
+            final int length = bytes.length;
+            if (inputStream != null && this.wrapEnabled) {
+                if (!(inputStream instanceof TrackedLobStream)) {
+                    inputStream = new TrackedLobStream(inputStream, length, baseConnection, errorBuilder);
+                }
+                if (n != -1) {
+                    ((TrackedLobStream)inputStream).limit = n;
+                }
+            }
+            return inputStream;
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    /**
+     * Cuts to n bytes, which can split a UTF-16 char if n is odd; with n = 5, "12:34:56" keeps two
+     * chars plus half of the third.
+     */
+    public byte[] getBytes(final int n, final ByteConverter converter, final ErrorBuilder errorBuilder) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            byte[] array = this.timeText.getBytes("UTF-16BE");
+            if (n != -1 && array.length > n) {
+                final byte[] array2 = new byte[n];
+                System.arraycopy(array, 0, array2, 0, n);
+                array = array2;
+            }
+            return array;
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    /**
+     * The flag b is not used; this behaves the same as the three-argument overload.
+     */
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
+        try {
+            InputStream inputStream = null;
+            final int n2 = -1;
+            final byte[] bytes = this.timeText.getBytes("UTF-16BE");
+            inputStream = new ByteArrayInputStream(bytes);
+            final int length = bytes.length;
+            if (inputStream != null && this.wrapEnabled) {
+                if (!(inputStream instanceof TrackedLobStream)) {
+                    inputStream = new TrackedLobStream(inputStream, length, baseConnection, errorBuilder);
+                }
+                if (n != -1) {
+                    ((TrackedLobStream)inputStream).limit = n;
+                }
+            }
+            return inputStream;
+        }
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
+            }
+            throw errorBuilder.newSqlException(6024);
+        }
+    }
+    
+    static {
+        TimeStringData.footprint = "$Revision: #2 $";
+    }
+}

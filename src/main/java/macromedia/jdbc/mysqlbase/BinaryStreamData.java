@@ -1,0 +1,476 @@
+package macromedia.jdbc.mysqlbase;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+
+/**
+ * Holds a value as an InputStream. getString reads the stream to its end and closes it, and every
+ * text-based getter goes through getString, so only the first conversion sees the data.
+ */
+public class BinaryStreamData extends BaseData {
+	private static String footprint = "$Revision: #1 $";
+	private InputStream stream;
+	private boolean conversionEnabled;
+
+	public BinaryStreamData() {
+		conversionEnabled = true;
+		super.typeCode = 15;
+	}
+
+	public void copyFrom(BaseData baseData) throws SQLException {
+		super.copyFrom(baseData);
+		if (!isNull) {
+			// Shares the source's stream object rather than copying its bytes, so both objects
+			// read from the same position.
+			if (baseData instanceof BinaryStreamData)
+				stream = ((BinaryStreamData) baseData).stream;
+			else {
+				BaseConnection baseConnection = super.connection;
+				stream = baseData.getBinaryStream(-1, baseConnection, baseConnection.errorFactory);
+			}
+		}
+		// super.copyFrom may have taken the source's type code, so this class's own code is
+		// restored afterwards.
+		super.typeCode = 15;
+	}
+
+	protected void loadFromParams() throws SQLException {
+		// parameters[0] must be an InputStream or null. Any other type fails with
+		// ClassCastException.
+		InputStream inputstream = (InputStream) parameters[0];
+		if (inputstream == null)
+			isNull = true;
+		else
+			isNull = false;
+		stream = inputstream;
+	}
+
+	public void setNullType(int i) throws SQLException {
+		// Only the type code already held is accepted. Any other code is rejected with SQLState
+		// HY000.
+		if (super.typeCode != i)
+			throw new SQLException(
+					"It is a development-time error to specify this type to 'setNull' on this BaseData object.",
+					"HY000");
+		isNull = true;
+		super.typeCode = i;
+		stream = null;
+		cached = false;
+		parameters = null;
+	}
+
+	public void clearValue() {
+		isNull = true;
+		stream = null;
+		cached = false;
+		parameters = null;
+	}
+
+	/**
+	 * Unlike setNullType, this accepts any type code and stores it.
+	 */
+	public void setTypedValue(int i, Object obj) throws SQLException {
+		super.typeCode = i;
+		cached = false;
+		parameters = null;
+		if (obj == null) {
+			isNull = true;
+			stream = null;
+		} else {
+			isNull = false;
+			stream = (InputStream) obj;
+		}
+	}
+
+	public Object getObject() throws SQLException {
+		if (isNull)
+			return null;
+		else
+			return stream;
+	}
+
+	public InputStream getStream() throws SQLException {
+		return stream;
+	}
+
+	public InputStream getBinaryStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory)
+			throws SQLException {
+		if (isNull)
+			return null;
+		else
+			return stream;
+	}
+
+	public InputStream getBinaryStreamSized(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
+			boolean flag) throws SQLException {
+		if (isNull)
+			return null;
+		// -1 tells BlobInputStream the length is unknown.
+		long l = -1L;
+		Object obj;
+		if (stream == null) {
+			obj = null;
+		} else {
+			// An existing BlobInputStream is returned as is, so setting readLimit below changes
+			// the held stream itself, not a copy.
+			if (stream instanceof BlobInputStream)
+				obj = stream;
+			else
+				obj = new BlobInputStream(stream, l, baseConnection, errorfactory);
+			// -1 means no limit. Any other value becomes the wrapper's readLimit.
+			if (i != -1)
+				((BlobInputStream) obj).readLimit = i;
+		}
+		return ((InputStream) (obj));
+	}
+
+	public BigDecimal getBigDecimal(ErrorFactory errorfactory) throws SQLException {
+		// Every conversion getter returns null, 0 or false for a null value. Non-SQL failures such
+		// as NumberFormatException surface as error 6024.
+		if (isNull)
+			return null;
+		try {
+			String s = getString(-1, errorfactory);
+			return new BigDecimal(s.trim());
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public Blob getBlob(BaseConnection baseConnection, ErrorFactory errorfactory) throws SQLException {
+		if (isNull)
+			return null;
+		try {
+			// Conversion is switched off only for the duration of the stream copy.
+			conversionEnabled = false;
+			InputStream inputstream = getStreamCopy(-1, baseConnection, errorfactory);
+			conversionEnabled = true;
+			BlobBuffer blobbuffer = new BlobBuffer(errorfactory, inputstream);
+			return new BaseBlob2(blobbuffer, baseConnection, errorfactory);
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public boolean getBoolean(ErrorFactory errorfactory) throws SQLException {
+		if (isNull)
+			return false;
+		try {
+			String s = getString(-1, errorfactory).trim();
+			// After trimming, only "true"/"1" and "false"/"0" are accepted, ignoring case.
+			// Anything else raises 6024.
+			if (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("1"))
+				return true;
+			if (s.equalsIgnoreCase("false") || s.equalsIgnoreCase("0"))
+				return false;
+			else
+				throw errorfactory.createException(6024);
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public byte getByte(ErrorFactory errorfactory) throws SQLException {
+		byte byte0 = 0;
+		if (isNull)
+			return byte0;
+		try {
+			String s = getString(-1, errorfactory);
+			byte0 = Byte.parseByte(s.trim());
+			return byte0;
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory)
+			throws SQLException {
+		if (isNull)
+			return null;
+		try {
+			String s = getString(-1, errorfactory);
+			byte abyte0[] = stringToBytes(s, charsetcodec, errorfactory);
+			// -1 keeps every byte. Otherwise, for example, 100 encoded bytes with i = 10 keep the
+			// first 10.
+			if (i != -1 && abyte0.length > i) {
+				byte abyte1[] = new byte[i];
+				System.arraycopy(abyte0, 0, abyte1, 0, i);
+				abyte0 = abyte1;
+			}
+			return abyte0;
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public short getShort(ErrorFactory errorfactory) throws SQLException {
+		short word0 = 0;
+		if (isNull)
+			return word0;
+		try {
+			String s = getString(-1, errorfactory);
+			word0 = Short.parseShort(s.trim());
+			return word0;
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public int getInt(ErrorFactory errorfactory) throws SQLException {
+		int i = 0;
+		if (isNull)
+			return i;
+		try {
+			String s = getString(-1, errorfactory);
+			i = Integer.parseInt(s.trim());
+			return i;
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public long getLong(ErrorFactory errorfactory) throws SQLException {
+		long l = 0L;
+		if (isNull)
+			return l;
+		try {
+			String s = getString(-1, errorfactory);
+			l = Long.parseLong(s.trim());
+			return l;
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public float getFloat(ErrorFactory errorfactory) throws SQLException {
+		float f = 0.0F;
+		if (isNull)
+			return f;
+		try {
+			String s = getString(-1, errorfactory);
+			f = Float.valueOf(s.trim()).floatValue();
+			return f;
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public double getDouble(ErrorFactory errorfactory) throws SQLException {
+		double d = 0.0D;
+		if (isNull)
+			return d;
+		try {
+			String s = getString(-1, errorfactory);
+			d = Double.valueOf(s.trim()).doubleValue();
+			return d;
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public String getString(int i, ErrorFactory errorfactory) throws SQLException {
+		if (isNull)
+			return null;
+		Object obj = null;
+		try {
+			// The chunk size is the known stream length when it is between 1 and
+			// Integer.MAX_VALUE, otherwise 10240. For example, a 500-byte BlobInputStream is read
+			// 500 bytes at a time.
+			int i1 = -1;
+			if (stream instanceof BlobInputStream) {
+				long l2 = ((BlobInputStream) stream).streamLength;
+				if (l2 > 0L && l2 <= 0x7fffffffL){
+					i1 = (new Long(l2)).intValue();
+				}
+			}
+			if (i1 == -1) i1 = 10240;
+			StringBuffer stringbuffer = new StringBuffer(i1);
+			int j = 0;
+			byte abyte0[] = new byte[i1];
+			boolean flag = false;
+			while(!flag) {
+				try {
+					j = stream.read(abyte0, 0, abyte0.length);
+				} catch (IOException ioexception) {
+					throw errorfactory.translateException(ioexception);
+				}
+				// At end of stream the stream is closed, so later reads of this value find no
+				// data.
+				if (j == -1) {
+					flag = true;
+					try {
+						stream.close();
+					} catch (IOException ioexception1) {
+						throw errorfactory.translateException(ioexception1);
+					}
+				}else {
+					// Each chunk is turned into text on its own, using only the j bytes just read.
+					String s = macromedia.mysqlutil.StreamHelper.bytesToString(abyte0, j);
+					stringbuffer.append(s);
+				}
+			}
+			String s1 = stringbuffer.toString();
+			// The whole stream is read first and only then cut to i characters.
+			if (i != -1 && s1.length() > i)
+				s1 = s1.substring(0, i);
+			return s1;
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public Reader getCharacterStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory)
+			throws SQLException {
+		if (isNull)
+			return null;
+		try {
+			Object obj = null;
+			int j = -1;
+			Object obj1 = new macromedia.mysqlutil.ByteStreamReader(stream);
+			if (stream instanceof BlobInputStream) {
+				BlobInputStream blobinputstream = (BlobInputStream) stream;
+				j = (int) ((blobinputstream).getStreamLength());
+			}
+			// obj1 is never null here. With conversion off, the bare ByteStreamReader is returned
+			// with no length limit.
+			if (obj1 != null && conversionEnabled) {
+				if (!(obj1 instanceof LengthLimitedReader))
+					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
+							errorfactory);
+				// maxChars is half of i, for example i = 100 allows 50 characters.
+				if (i != -1)
+					((LengthLimitedReader) (obj1)).maxChars = i / 2;
+			}
+			return ((Reader) (obj1));
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	/**
+	 * Same as getCharacterStream. The flag is not used.
+	 */
+	public Reader getCharacterStreamSized(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
+			boolean flag) throws SQLException {
+		if (isNull)
+			return null;
+		try {
+			Object obj = null;
+			int j = -1;
+			Object obj1 = new macromedia.mysqlutil.ByteStreamReader(stream);
+			if (stream instanceof BlobInputStream) {
+				BlobInputStream blobinputstream = (BlobInputStream) stream;
+				j = (int) ((blobinputstream).getStreamLength());
+			}
+			if (obj1 != null && conversionEnabled) {
+				if (!(obj1 instanceof LengthLimitedReader))
+					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
+							errorfactory);
+				if (i != -1)
+					((LengthLimitedReader) (obj1)).maxChars = i / 2;
+			}
+			return ((Reader) (obj1));
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public Date getDate(int i, ErrorFactory errorfactory) throws SQLException {
+		if (isNull)
+			return null;
+		try {
+			String s = getString(-1, errorfactory);
+			return Date.valueOf(s.trim());
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public Time getTime(int i, ErrorFactory errorfactory) throws SQLException {
+		if (isNull)
+			return null;
+		try {
+			String s = getString(-1, errorfactory);
+			return Time.valueOf(s.trim());
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	public ParsedDateTime getParsedObject(int i, ErrorFactory errorfactory) throws SQLException {
+		if (isNull)
+			return null;
+		try {
+			String s = getString(-1, errorfactory);
+			return ParsedDateTime.parse(s.trim());
+		} catch (Exception exception) {
+			if (exception instanceof SQLException)
+				throw (SQLException) exception;
+			else
+				throw errorfactory.createException(6024);
+		}
+	}
+
+	/**
+	 * Close failures, including a null stream, are swallowed so the base class's exception is
+	 * still returned.
+	 */
+	protected SQLException closeWithError(ErrorFactory errorfactory) throws SQLException {
+		try {
+			stream.close();
+		} catch (Exception exception) {
+		}
+		return super.closeWithError(errorfactory);
+	}
+}

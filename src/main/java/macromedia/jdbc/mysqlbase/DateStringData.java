@@ -1,0 +1,337 @@
+package macromedia.jdbc.mysqlbase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.util.Calendar;
+
+/**
+ * Holds a date column as its text and parses it only when a date-based value is asked for, so bad
+ * text fails at read time, not at set time.
+ */
+public class DateStringData extends BaseData {
+
+    private static String footprint = "$Revision: #2 $";
+    private String stringValue;
+    private boolean streamEnabled;
+
+    public DateStringData() {
+        // Constructs a BaseData object having the date type.
+        streamEnabled = true;
+        // Type 201 marks this holder; setNull accepts only the type currently stored.
+        super.type = 201;
+    }
+
+    public void populate(BaseData baseData)
+            throws SQLException {
+        // Populates fields from another BaseData object.    
+        super.populate(baseData);
+        // Only a non-null source must be a DateStringData; a null source is accepted from any
+        // holder. The type is forced back to 201 either way.
+        if (!nullFlag) {
+            if (baseData instanceof DateStringData) {
+                DateStringData dateStringData = (DateStringData) baseData;
+                stringValue = dateStringData.stringValue;
+            } else {
+                throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.",
+                        "HY000");
+            }
+        }
+        // The types are normalized.
+        super.type = 201;
+    }
+
+    protected void readFromElement()
+            throws SQLException {
+        // Reads from element.
+        String str = (String) values[0];
+        // A null element marks the value null, and that is the only way nullFlag is set while
+        // reading.
+        if (str == null) {
+            nullFlag = true;
+        } else {
+            nullFlag = false;
+        }
+        stringValue = str;
+    }
+
+    public void setNull(int i)
+            throws SQLException {
+        // The requested type must match the current one, or this throws, so the type never changes
+        // through setNull.
+        if (super.type != i) {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
+                    "HY000");
+        }
+        nullFlag = true;
+        super.type = i;
+        stringValue = null;
+        super.valueSet = false;
+        values = null;
+    }
+
+    public void setString(String str, int i)
+            throws SQLException {
+        super.type = i;
+        super.valueSet = false;
+        // Clearing values and valueSet means later reads use stringValue rather than the element
+        // array.
+        values = null;
+        if (str == null) {
+            nullFlag = true;
+            stringValue = null;
+        } else {
+            nullFlag = false;
+            stringValue = str;
+        }
+    }
+
+    public void setObject(int i, Object obj)
+            throws SQLException {
+        super.type = i;
+        super.valueSet = false;
+        values = null;
+        if (obj == null) {
+            nullFlag = true;
+            stringValue = null;
+        } else {
+            nullFlag = false;
+            // A non-String value throws ClassCastException; it is not converted.
+            String str = (String) obj;
+            stringValue = str;
+        }
+    }
+
+    public Object getObject()
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        // Date.valueOf needs exactly yyyy-[m]m-[d]d with no padding; spaces or a time part throw
+        // IllegalArgumentException, which is not caught here.
+        Object obj = Date.valueOf(stringValue);
+        return obj;
+    }
+
+    public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        byte abyte0[];
+        try {
+            // The length argument is ignored, so the whole string comes back as UTF-16BE, two
+            // bytes for each char: "2024-01-05" gives 20 bytes.
+            abyte0 = stringValue.getBytes("UTF-16BE");
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return abyte0;
+    }
+
+    public String getString(int i, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        String str;
+        try {
+            String str1 = stringValue;
+            str = str1;
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return str;
+    }
+
+    public Date getDate(int i, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        Date date;
+        try {
+            // Surrounding whitespace is trimmed before parsing; any parse failure becomes error
+            // 6024.
+            Date date1 = Date.valueOf(stringValue.trim());
+            date = date1;
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return date;
+    }
+
+    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        Date date;
+        try {
+            // Unlike getDate, this parse does not trim, so padded text fails here even though
+            // getDate would accept it.
+            Date date1 = Date.valueOf(stringValue);
+            date1 = adjustToCalendar(date1, calendar, false);
+            date = date1;
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return date;
+    }
+
+    public DateTimeValue getDateTime(int i, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        DateTimeValue datetimevalue;
+        try {
+            Calendar calendar = Calendar.getInstance();
+            // The parsed date is put into a default-zone calendar with the time fields cleared, so
+            // the result is midnight of that day.
+            Date date = Date.valueOf(stringValue);
+            calendar.setTime(date);
+            calendar.set(11, 0);
+            calendar.set(12, 0);
+            calendar.set(13, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            datetimevalue = new DateTimeValue(calendar, 0);
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return datetimevalue;
+    }
+
+    public DateTimeValue getDateTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        DateTimeValue datetimevalue;
+        try {
+            Date date = Date.valueOf(stringValue.trim());
+            date = adjustToCalendar(date, calendar, false);
+            // The adjusted date is rebuilt as a type 11 holder so its own getDateTime produces the
+            // result.
+            BaseData basedata = BaseData.createData(11, date, super.zoneInfo);
+            datetimevalue = basedata.getDateTime(i, errorfactory);
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return datetimevalue;
+    }
+
+    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        InputStream inputstream;
+        try {
+            Object obj = null;
+            // Binary streams carry the UTF-16BE bytes of the text, not a binary date.
+            byte abyte0[] = stringValue.getBytes("UTF-16BE");
+            inputstream = new ByteArrayInputStream(abyte0);
+            int j = abyte0.length;
+            if (inputstream != null) {
+                // While streaming is enabled the stream is wrapped so that a limit i other than -1
+                // can be applied through readLimit; otherwise it is a plain ByteArrayInputStream
+                // with no limit.
+                if (streamEnabled) {
+                    boolean flag = inputstream instanceof BlobInputStream;
+                    if (!flag) {
+                        inputstream = new BlobInputStream(inputstream, j, baseconnection, errorfactory);
+                    }
+                    if (i != -1) {
+                        BlobInputStream blobinputstream = (BlobInputStream) inputstream;
+                        blobinputstream.readLimit = i;
+                    }
+                }
+            }
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return inputstream;
+    }
+
+    /**
+     * The flag argument has no effect; this returns the same stream as getBinaryStream.
+     */
+    public InputStream getBinaryStreamWithFlag(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        InputStream inputstream;
+        try {
+            Object obj = null;
+            byte abyte0[] = stringValue.getBytes("UTF-16BE");
+            inputstream = new ByteArrayInputStream(abyte0);
+            int j = abyte0.length;
+            if (inputstream != null) {
+                if (streamEnabled) {
+                    boolean flag1 = inputstream instanceof BlobInputStream;
+                    if (!flag1) {
+                        inputstream = new BlobInputStream(inputstream, j, baseconnection, errorfactory);
+                    }
+                    if (i != -1) {
+                        BlobInputStream blobinputstream = (BlobInputStream) inputstream;
+                        blobinputstream.readLimit = i;
+                    }
+                }
+            }
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return inputstream;
+    }
+}

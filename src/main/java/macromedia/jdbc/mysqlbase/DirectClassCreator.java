@@ -1,0 +1,154 @@
+package macromedia.jdbc.mysqlbase;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import macromedia.jdbcx.mysqlbase.CallableWrapperJdbcx;
+import macromedia.jdbcx.mysqlbase.ColumnList;
+import macromedia.jdbcx.mysqlbase.ConnectionSupplier;
+import macromedia.jdbcx.mysqlbase.CursorWrapper;
+import macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx;
+import macromedia.jdbcx.mysqlbase.PreparedStatementWrapper;
+import macromedia.jdbcx.mysqlbase.ResultSetWrapper;
+import macromedia.jdbcx.mysqlbase.SessionHandle;
+import macromedia.jdbcx.mysqlbase.StatementWrapper;
+
+/**
+ * Builds the same objects as ReflectiveClassCreator with plain constructors, so a missing class
+ * fails at link time instead of returning null, and constructor exceptions propagate to the
+ * caller.
+ */
+public class DirectClassCreator implements BaseClassCreator {
+
+  private static String footprint = "$Revision: #1 $";
+
+  public BaseConnection createConnection() {
+    return new BaseConnection();
+  }
+
+  public CursorWrapper createColumnCursor(ColumnList columnList, BaseConnection conn)
+      throws SQLException {
+    return new CursorWrapper(columnList, conn);
+  }
+
+  /**
+   * The last two arguments are passed on in the same order as resultSetType and
+   * resultSetConcurrency in the reflective version, whatever their names say here.
+   */
+  public DriverStatement createStatement(BaseConnection conn, String sql, int serverCode, int resultSetMode)
+      throws SQLException {
+    return new DriverStatement(conn, sql, serverCode, resultSetMode);
+  }
+
+  public RowIterator createRowIterator(DriverStatement statement, ColumnDescriptors columns) {
+    return new RowIterator(statement, columns);
+  }
+  
+  public PooledConnectionWrapper createPooledConnection(Connection conn) {
+    return new PooledConnectionWrapper(conn);
+  }
+  
+  public BaseDatabaseMetaData createMetaData(BaseConnection conn, DatabaseMetaDataImpl impl)
+      throws SQLException {
+    return new BaseDatabaseMetaData(conn, impl);
+  }
+  
+  public DataSourceHelper createDataSourceHelper(DataSourceFactory dsf) {
+    return new DataSourceHelper(dsf);
+  }
+
+  public QueryStatement createQueryStatement(BaseConnection conn, String sql, int serverCode,
+      int resultSetMode, boolean rowIteratorFlag, ExecutionParameters efp, String[] generateKeysParam)
+      throws SQLException {
+    // Mode 0 builds QueryStatement and any other value builds AltQueryStatement, matching the
+    // reflective creator's choice.
+    if(conn.implementationMode == 0) {
+      return new QueryStatement(conn, sql, serverCode, resultSetMode, rowIteratorFlag, efp, 
+          generateKeysParam);
+    } else {
+      return new AltQueryStatement(conn, sql, serverCode, resultSetMode, rowIteratorFlag, efp, generateKeysParam);
+    }
+  }
+
+  public StatementHelper createStatementHelper(QueryStatement statement, ColumnDescriptors columnsArray) {
+    return new StatementHelper(statement, columnsArray);
+  }
+  
+  public DriverRowSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver)
+      throws SQLException {
+    if (scrollableRowSet.connection.implementationMode == 0) {
+      return new DriverRowSet(scrollableRowSet, cachedRowSet, driver);
+    } else {
+      return new AltDriverRowSet(scrollableRowSet, cachedRowSet, driver);
+    }
+  }
+  
+  public ObjectWrapper createObjectWrapper(Object wrappedObject, DriverMessages receiver) {
+    return new ObjectWrapper(wrappedObject, receiver);
+  }
+
+  /**
+   * A non-zero implementationMode selects AltScrollableRowSet. Unlike the reflective creator, the
+   * fourth init argument is not passed here.
+   */
+  public ScrollableRowSet createScrollableRowSet(BaseConnection base, int modeCode, int serverCode)
+      throws SQLException {
+    if (base.implementationMode == 0) {
+      return new ScrollableRowSet(base, modeCode, serverCode);
+    } else {
+      return new AltScrollableRowSet(base, modeCode, serverCode);
+    }
+  }
+
+  public CallableWrapperJdbcx createCallableStatement(
+      SessionHandle session, 
+      CallableStatement callableStmt){
+    return new CallableWrapperJdbcx(session, callableStmt);
+  }
+
+  public SessionHandle createSession(ConnectionSupplier pooledConn, DriverMessages receiver) {
+    return new SessionHandle(pooledConn, receiver);
+  }
+
+  public MetaDataWrapperJdbcx createMetaDataWrapper(
+      DatabaseMetaData md,
+      SessionHandle con){
+    return new MetaDataWrapperJdbcx(md, con);
+  }
+  
+  public ConnectionSupplier createConnectionRowIterator(BaseConnection base) {
+    return new ConnectionSupplier(base);
+  }  
+
+  public PreparedStatementWrapper createPreparedStatement(SessionHandle session, PreparedStatement realStatement){
+    return new PreparedStatementWrapper(session, realStatement);
+  }
+  
+  public ResultSetWrapper createResultSet(StatementWrapper creatingStatementWrapper,
+      ResultSet realResultSet, SessionHandle con) throws SQLException{
+    return new ResultSetWrapper(creatingStatementWrapper, realResultSet, con);
+  }
+  
+  public ResultSetWrapper createResultSetSimple(ResultSet realResultSet, SessionHandle con)
+      throws SQLException{
+    return new ResultSetWrapper(realResultSet, con);
+  }  
+  
+  public StatementWrapper createStatementWrapper(SessionHandle con, Statement realStatement){
+    return new StatementWrapper(con, realStatement);
+  }  
+  
+  public DriverMessages createMessagesFromString(String dataSourceName) throws SQLException{
+    return new DriverMessages(dataSourceName);
+  }
+  
+  public DriverMessages createMessagesWithFlag(BaseMessages messages, boolean throwException)
+      throws SQLException{
+    return new DriverMessages(messages, throwException);
+  }
+}

@@ -1,0 +1,10 @@
+package macromedia.jdbc.mysqlbase;
+
+/**
+ * <p>
+ * <b> MarkerInterface</b> is a package-private marker interface.
+ * </p>
+ */
+interface MarkerInterface
+{
+}

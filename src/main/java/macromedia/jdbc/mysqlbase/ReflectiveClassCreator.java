@@ -1,0 +1,340 @@
+package macromedia.jdbc.mysqlbase;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import macromedia.jdbcx.mysqlbase.CallableWrapperJdbcx;
+import macromedia.jdbcx.mysqlbase.ColumnList;
+import macromedia.jdbcx.mysqlbase.ConnectionSupplier;
+import macromedia.jdbcx.mysqlbase.CursorWrapper;
+import macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx;
+import macromedia.jdbcx.mysqlbase.PreparedStatementWrapper;
+import macromedia.jdbcx.mysqlbase.ResultSetWrapper;
+import macromedia.jdbcx.mysqlbase.SessionHandle;
+import macromedia.jdbcx.mysqlbase.StatementWrapper;
+
+/**
+ * Builds each driver object by loading its class by name with Class.forName and the no-argument
+ * constructor, then passing the arguments to an init method instead of to a constructor. Any
+ * failure to load, instantiate or initialise is swallowed, so every factory method here can return
+ * null and callers must check for that.
+ */
+public class ReflectiveClassCreator implements BaseClassCreator {
+
+  private static String footprint = "$Revision: #2 $";
+  /**
+   * Class names are resolved at run time, so renaming or moving a class without updating its
+   * string here only surfaces as a null return, never as a compile error.
+   */
+  private static String statementWrapperClassName = "macromedia.jdbcx.mysqlbase.ddv";
+  private static String statementClassName = "macromedia.jdbc.mysqlbase.ddl";
+  private static String rowIteratorClassName = "macromedia.jdbc.mysqlbase.ddn";
+  private static String pooledConnectionClassName = "macromedia.jdbc.mysqlbase.ddp";
+  private static String connectionClassName = "macromedia.jdbc.mysqlbase.ddah";
+  private static String metaDataClassName = "macromedia.jdbc.mysqlbase.ddb1";
+  private static String dataSourceHelperClassName = "macromedia.jdbc.mysqlbase.dddc";
+  private static String queryStatementClassName = "macromedia.jdbc.mysqlbase.dddg";
+  /**
+   * The column cursor is built from this class name, so whatever class it names must be castable
+   * to CursorWrapper or createColumnCursor returns null.
+   */
+  private static String xaConnectionClassName = "macromedia.jdbcx.mysqlbase.BaseXAConnection40";
+  private static String preparedStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.ddo";
+  private static String resultSetWrapperClassName = "macromedia.jdbcx.mysqlbase.ddq";
+  private static String pooledConnectionImplClassName = "macromedia.jdbcx.mysqlbase.BasePooledConnection40";
+  private static String metaDataWrapperClassName = "macromedia.jdbcx.mysqlbase.ddh";
+  private static String sessionClassName = "macromedia.jdbcx.mysqlbase.dde";
+  private static String callableStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.ddb";
+  private static String scrollableRowSetClassName = "macromedia.jdbc.mysqlbase.ddel";
+  private static String objectWrapperClassName = "macromedia.jdbc.mysqlbase.dddu";
+  private static String rowSetClassName = "macromedia.jdbc.mysqlbase.dddp";
+  private static String statementHelperClassName = "macromedia.jdbc.mysqlbase.dddk";
+  private static String messagesClassName="macromedia.jdbc.mysqlbase.ddb9";
+  
+  /**
+   * The three Alt names are used only when the connection's implementationMode is non-zero; mode 0
+   * uses the plain names.
+   */
+  private static String scrollableRowSetAltClassName = "macromedia.jdbc.mysqlbase.ddem";
+  private static String queryStatementAltClassName = "macromedia.jdbc.mysqlbase.dddh";
+  private static String rowSetAltClassName = "macromedia.jdbc.mysqlbase.dddq";
+
+  public BaseConnection createConnection() {
+    BaseConnection retVal = null;
+
+    try {
+      // Unlike the others, this class gets no init call, so the connection's fields are set
+      // afterwards by DriverUtils.createConnectionNamed.
+      retVal = (BaseConnection) Class.forName(connectionClassName).newInstance();
+    } catch (Exception eIgnore) {
+    }
+    return retVal;
+  }
+
+  public CursorWrapper createColumnCursor(ColumnList columnList, BaseConnection conn)
+      throws SQLException {
+    CursorWrapper retVal = null;
+
+    try {
+      retVal = (CursorWrapper) Class.forName(xaConnectionClassName).newInstance();
+    } catch (Exception eIgnore) {
+    }
+    // Here init runs outside the try, so an SQLException thrown by init reaches the caller while
+    // load failures still yield null.
+    if (retVal != null) {
+      retVal.init(columnList, conn);
+    }
+    return retVal;
+  }
+
+  public DriverStatement createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency)
+      throws SQLException {
+    DriverStatement retVal = null;
+
+    try {
+      retVal = (DriverStatement) Class.forName(statementClassName).newInstance();
+    } catch (Exception eIgnore) {
+    }
+    if (retVal != null) {
+      retVal.init(conn, sql, resultSetType, resultSetConcurrency);
+    }
+    return retVal;
+  }
+
+  public RowIterator createRowIterator(DriverStatement statement, ColumnDescriptors columns) {
+    RowIterator retVal = null;
+
+    try {
+      retVal = (RowIterator) Class.forName(rowIteratorClassName).newInstance();
+    } catch (Exception eIgnore) {
+    }
+    if (retVal != null) {
+      retVal.init(statement, columns);
+    }
+    return retVal;
+  }
+
+  public PooledConnectionWrapper createPooledConnection(Connection conn) {
+    PooledConnectionWrapper retVal = null;
+    try {
+      retVal = (PooledConnectionWrapper) Class.forName(pooledConnectionClassName).newInstance();
+      // Here init runs inside the try, so an exception from init is swallowed as well and leaves
+      // null as the result.
+      retVal.init(conn);
+    } catch (Exception eIgnore) {
+    }
+    return retVal;
+  }
+
+  public BaseDatabaseMetaData createMetaData(BaseConnection conn, DatabaseMetaDataImpl impl)
+      {
+    BaseDatabaseMetaData retVal = null;
+    try {
+      retVal = (BaseDatabaseMetaData) Class.forName(metaDataClassName).newInstance();
+      retVal.init(conn, impl);
+    } catch (Exception eIgnore) {
+    }
+    return retVal;
+  }
+
+  public DataSourceHelper createDataSourceHelper(DataSourceFactory dsf) {
+    DataSourceHelper retVal = null;
+    try {
+      retVal = (DataSourceHelper) Class.forName(dataSourceHelperClassName).newInstance();
+      retVal.init(dsf);
+    } catch (Exception eIgnore) {
+    }
+    return retVal;
+  }
+
+  public QueryStatement createQueryStatement(BaseConnection conn, String sql, int resultSetType,
+      int resultSetConcurrency, boolean rowIteratorFlag, ExecutionParameters efp, String[] generateKeysParam)
+      throws SQLException {
+    QueryStatement retVal = null;
+    try {
+      // Only 0 selects the standard class; every other value selects the Alt class.
+      if (conn.implementationMode == 0) {
+        retVal = (QueryStatement) Class.forName(queryStatementClassName).newInstance();
+      } else {
+        retVal = (QueryStatement) Class.forName(queryStatementAltClassName).newInstance();
+      }
+    } catch (Exception eIgnore) {
+    }
+    if (retVal != null) {
+      retVal.init(conn, sql, resultSetType, resultSetConcurrency, rowIteratorFlag, efp,
+          generateKeysParam);
+    }
+    return retVal;
+  }
+
+  public StatementHelper createStatementHelper(QueryStatement statement, ColumnDescriptors columnsArray) {
+    StatementHelper retVal = null;
+    try {
+      retVal = (StatementHelper) Class.forName(statementHelperClassName).newInstance();
+      retVal.attach(statement, columnsArray);
+    } catch (Exception eIgnore) {
+    }
+    return retVal;
+  }
+
+  public DriverRowSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver)
+      throws SQLException {
+    DriverRowSet retVal = null;
+    try {
+      // The mode is read from the scrollable row set's connection, so that connection must already
+      // be set or this throws NullPointerException, which is swallowed and gives null.
+      if (scrollableRowSet.connection.implementationMode == 0) {
+        retVal = (DriverRowSet) Class.forName(rowSetClassName).newInstance();
+      } else {
+        retVal = (DriverRowSet) Class.forName(rowSetAltClassName).newInstance();
+      }
+    } catch (Exception eIgnore) {
+    }
+    if (retVal != null) {
+      retVal.init(scrollableRowSet, cachedRowSet, driver);
+    }
+    return retVal;
+  }
+
+  public ObjectWrapper createObjectWrapper(Object wrappedObject, DriverMessages receiver) {
+    ObjectWrapper retVal = null;
+    try {
+      retVal = (ObjectWrapper) Class.forName(objectWrapperClassName).newInstance();
+      retVal.init(wrappedObject, receiver);
+    } catch (Exception eIgnore) {
+    }
+    return retVal;
+  }
+
+  public ScrollableRowSet createScrollableRowSet(BaseConnection conn, int resultSetType, int resultSetConcurrency)
+      throws SQLException {
+    ScrollableRowSet retVal = null;
+    try {
+      if (conn.implementationMode == 0) {
+        retVal = (ScrollableRowSet) Class.forName(scrollableRowSetClassName).newInstance();
+      } else {
+        retVal = (ScrollableRowSet) Class.forName(scrollableRowSetAltClassName).newInstance();
+      }
+    } catch (Exception eIgnore) {
+    }
+    if (retVal != null) {
+      // The final argument is always false when created through this factory.
+      retVal.init(conn, resultSetType, resultSetConcurrency, false);
+    }
+    return retVal;
+  }
+
+  public CallableWrapperJdbcx createCallableStatement(SessionHandle session, 
+      CallableStatement callableStmt) {
+    CallableWrapperJdbcx retVal = null;
+    try {
+      retVal = (CallableWrapperJdbcx) Class.forName(callableStatementWrapperClassName).newInstance();
+      retVal.init(session, callableStmt);
+    } catch (Exception eIgnore){
+    }
+    return retVal;
+  }
+
+  public SessionHandle createSession(ConnectionSupplier pooledConn, DriverMessages receiver) {
+    SessionHandle retVal = null;
+    try {
+      retVal = (SessionHandle) Class.forName(sessionClassName).newInstance();
+      retVal.init(pooledConn, receiver);
+    } catch (Exception eIgnore){
+    }
+    return retVal;
+  }
+
+  public MetaDataWrapperJdbcx createMetaDataWrapper(DatabaseMetaData md, SessionHandle con) {
+    MetaDataWrapperJdbcx retVal = null;
+    try {
+      retVal = (MetaDataWrapperJdbcx) Class.forName(metaDataWrapperClassName).newInstance();
+      retVal.init(md, con);
+    } catch (Exception eIgnore){
+    }
+    return retVal;
+  }
+
+  public ConnectionSupplier createConnectionRowIterator(BaseConnection base) {
+    ConnectionSupplier retVal = null;
+    try {
+      // Despite the method name, this loads the pooled connection implementation class and casts
+      // it to ConnectionSupplier.
+      retVal = (ConnectionSupplier) Class.forName(pooledConnectionImplClassName).newInstance();
+      retVal.init(base);
+    } catch (Exception eIgnore){
+    }
+    return retVal;
+  }
+  
+  public PreparedStatementWrapper createPreparedStatement(SessionHandle session, PreparedStatement realStatement){
+    PreparedStatementWrapper retVal = null;
+    try {
+      retVal = (PreparedStatementWrapper) Class.forName(preparedStatementWrapperClassName).newInstance();
+      retVal.init(session, realStatement);
+    } catch (Exception eIgnore){
+    }
+    return retVal;
+  }
+  
+  public ResultSetWrapper createResultSet(StatementWrapper creatingStatementWrapper,
+      ResultSet realResultSet, SessionHandle con) throws SQLException{
+    ResultSetWrapper retVal = null;
+    try {
+      retVal = (ResultSetWrapper) Class.forName(resultSetWrapperClassName).newInstance();
+      retVal.init(creatingStatementWrapper, realResultSet, con);
+    } catch (Exception eIgnore){
+    }
+    return retVal;
+  }
+  
+  public ResultSetWrapper createResultSetSimple(ResultSet realResultSet, SessionHandle con)
+      throws SQLException{
+    ResultSetWrapper retVal = null;
+    try {
+      retVal = (ResultSetWrapper) Class.forName(resultSetWrapperClassName).newInstance();
+      retVal.init(realResultSet, con);
+    } catch (Exception eIgnore){
+    }
+    return retVal;
+  } 
+  
+  public StatementWrapper createStatementWrapper(SessionHandle con, Statement realStatement){
+    StatementWrapper retVal = null;
+    try {
+      retVal = (StatementWrapper) Class.forName(statementWrapperClassName).newInstance();
+      retVal.init(con, realStatement);
+    } catch (Exception eIgnore){
+    }
+    return retVal;
+  }  
+  
+  public DriverMessages createMessagesFromString(String dataSourceName) throws SQLException{
+    DriverMessages retVal = null;
+    try {
+      retVal = (DriverMessages) Class.forName(messagesClassName).newInstance();
+    } catch (Exception eIgnore){
+    }
+    if (retVal != null){
+      // init runs outside the try, so its SQLException propagates, unlike createMessagesWithFlag
+      // where a failing init yields null.
+      retVal.init(dataSourceName);
+    }
+    return retVal;
+  }
+  
+  public DriverMessages createMessagesWithFlag(BaseMessages messages, boolean throwException){
+    DriverMessages retVal = null;
+    try {
+      retVal = (DriverMessages) Class.forName(messagesClassName).newInstance();
+      retVal.init(messages, throwException);
+    } catch (Exception eIgnore){
+    }
+    return retVal;
+  }
+}

@@ -1,0 +1,341 @@
+package macromedia.jdbc.mysqlbase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Calendar;
+
+/**
+ * Holds a time column as its text and parses it into Time values only when they are read.
+ */
+public class TimeStringData extends BaseData {
+
+    private static String footprint = "$Revision: #2 $";
+    private String stringValue;
+    private boolean streamEnabled;
+
+    public TimeStringData() {
+        // Constructs a BaseData object having the time type.
+        streamEnabled = true;
+        // Type 202 marks this holder; populate resets the type to this value.
+        super.type = 202;
+    }
+
+    /**
+     * When false, the binary stream getters return a plain array stream with no read limit.
+     */
+    public void setStreamEnabled(boolean flag) {
+        streamEnabled = flag;
+    }
+
+    public void populate(BaseData basedata)
+            throws SQLException {
+        // Populates fields from another BaseData object.    
+        super.populate(basedata);
+        if (!nullFlag) {
+            // Only a non-null source has to be a TimeStringData.
+            if (basedata instanceof TimeStringData) {
+                TimeStringData timestringdata = (TimeStringData) basedata;
+                stringValue = timestringdata.stringValue;
+            } else {
+                throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.",
+                        "HY000");
+            }
+        }
+        // The types are normalized.
+        super.type = 202;
+    }
+
+    protected void readFromElement()
+            throws SQLException {
+        // Reads from element.
+        String str = (String) values[0];
+        if (str == null) {
+            nullFlag = true;
+        } else {
+            nullFlag = false;
+        }
+        stringValue = str;
+    }
+
+    public void setNull(int i)
+            throws SQLException {
+        if (super.type != i) {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
+                    "HY000");
+        }
+        nullFlag = true;
+        super.type = i;
+        stringValue = null;
+        super.valueSet = false;
+        values = null;
+    }
+
+    public void setString(String str, int i)
+            throws SQLException {
+        super.type = i;
+        super.valueSet = false;
+        values = null;
+        if (str == null) {
+            nullFlag = true;
+            stringValue = null;
+        } else {
+            nullFlag = false;
+            stringValue = str;
+        }
+    }
+
+    public void setObject(int i, Object obj)
+            throws SQLException {
+        super.type = i;
+        super.valueSet = false;
+        values = null;
+        if (obj == null) {
+            nullFlag = true;
+            stringValue = null;
+        } else {
+            nullFlag = false;
+            String str = (String) obj;
+            stringValue = str;
+        }
+    }
+
+    public Object getObject()
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        // Time.valueOf needs hh:mm:ss; getObject does not trim and does not map errors, so bad
+        // text throws IllegalArgumentException directly.
+        Object obj = Time.valueOf(stringValue);
+        return obj;
+    }
+
+    public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        byte abyte0[];
+        try {
+            abyte0 = stringValue.getBytes("UTF-16BE");
+            // A limit i other than -1 cuts the UTF-16BE bytes: with i = 3, "10:30:00" (16 bytes)
+            // gives 3 bytes, which can split a character.
+            if (i != -1 && abyte0.length > i) {
+                byte abyte1[] = new byte[i];
+                System.arraycopy(abyte0, 0, abyte1, 0, i);
+                abyte0 = abyte1;
+            }
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return abyte0;
+    }
+
+    public String getString(int i, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        String str;
+        try {
+            String s = stringValue;
+            // The limit is in chars: with i = 5, "10:30:00" becomes "10:30".
+            if (i != -1 && s.length() > i) {
+                s = s.substring(0, i);
+            }
+            str = s;
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return str;
+    }
+
+    public Time getTime(int i, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        Time time;
+        try {
+            // Text is trimmed before parsing; any failure becomes error 6024.
+            Time time1 = Time.valueOf(stringValue.trim());
+            time = time1;
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return time;
+    }
+
+    public Time getTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        Time time;
+        try {
+            // No trim here, unlike getTime, so surrounding spaces cause error 6024.
+            Time time1 = Time.valueOf(stringValue);
+            time1 = adjustToCalendar(time1, calendar, false);
+            time = time1;
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return time;
+    }
+
+    public DateTimeValue getDateTime(int i, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        DateTimeValue datetimevalue;
+        try {
+            Calendar calendar = null;
+            calendar = Calendar.getInstance();
+            Time time = Time.valueOf(stringValue);
+            calendar.setTime(time);
+            // The date part is pinned to 1970-01-01 in the default zone, leaving only the parsed
+            // time of day.
+            calendar.set(1, 1970);
+            calendar.set(2, 0);
+            // Java is zero based, month 0 = January 
+            calendar.set(5, 1);
+            datetimevalue = new DateTimeValue(calendar, 0);
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return datetimevalue;
+    }
+
+    public DateTimeValue getDateTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        DateTimeValue datetimevalue;
+        try {
+            Time time = Time.valueOf(stringValue.trim());
+            time = adjustToCalendar(time, calendar, false);
+            // The adjusted time is rebuilt as a type 12 holder, which produces the DateTimeValue.
+            BaseData basedata = BaseData.createData(12, time, super.zoneInfo);
+            datetimevalue = basedata.getDateTime(i, errorfactory);
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return datetimevalue;
+    }
+
+    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        InputStream inputstream;
+        try {
+            Object obj = null;
+            // The stream carries the UTF-16BE bytes of the text, two per char.
+            byte abyte0[] = stringValue.getBytes("UTF-16BE");
+            inputstream = new ByteArrayInputStream(abyte0);
+            int j = abyte0.length;
+            if (inputstream != null) {
+                if (streamEnabled) {
+                    boolean flag = inputstream instanceof BlobInputStream;
+                    if (!flag) {
+                        inputstream = new BlobInputStream(inputstream, j, baseconnection, errorfactory);
+                    }
+                    if (i != -1) {
+                        BlobInputStream blobinputstream = (BlobInputStream) inputstream;
+                        blobinputstream.readLimit = i;
+                    }
+                }
+            }
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return inputstream;
+    }
+
+    /**
+     * The flag argument is unused; this behaves the same as getBinaryStream.
+     */
+    public InputStream getBinaryStreamWithFlag(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+            throws SQLException {
+        if (nullFlag) {
+            return null;
+        }
+        InputStream inputstream;
+        try {
+            Object obj = null;
+            byte abyte0[] = null;
+            int j = -1;
+            abyte0 = stringValue.getBytes("UTF-16BE");
+            inputstream = new ByteArrayInputStream(abyte0);
+            int l = abyte0.length;
+            if (inputstream != null) {
+                if (streamEnabled) {
+                    boolean flag1 = inputstream instanceof BlobInputStream;
+                    if (!flag1) {
+                        inputstream = new BlobInputStream(inputstream, l, baseconnection, errorfactory);
+                    }
+                    if (i != -1) {
+                        BlobInputStream blobinputstream = (BlobInputStream) inputstream;
+                        blobinputstream.readLimit = i;
+                    }
+                }
+            }
+        }
+        // Error.
+        catch (Exception exception) {
+            if (exception instanceof SQLException) {
+                throw (SQLException) exception;
+            } else {
+                throw errorfactory.create(6024);
+            }
+        }
+        return inputstream;
+    }
+}

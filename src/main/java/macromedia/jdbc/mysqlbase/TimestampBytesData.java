@@ -1,0 +1,424 @@
+package macromedia.jdbc.mysqlbase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Calendar;
+
+/**
+ * Holds a timestamp as encoded text bytes that are decoded with the stored codec on each read;
+ * fractionDigits controls truncation of the fraction.
+ */
+public class TimestampBytesData extends BaseData {
+
+    private static String footprint = "$Revision: #6 $";
+    private byte bytesValue[];
+    private boolean streamEnabled;
+    macromedia.mysqlutil.CharsetCodec decoder;
+    int fractionDigits;
+
+    public TimestampBytesData() {
+
+	streamEnabled = true;
+	super.type = 116;
+
+    }
+
+    public void setStreamEnabled(boolean flag) {
+
+	streamEnabled = flag;
+
+    }
+
+    public void populate(BaseData basedata) throws SQLException {
+
+	super.populate(basedata);
+	if(!super.nullFlag) {
+	    boolean flag = basedata instanceof TimestampBytesData;
+	    if(flag) {
+		TimestampBytesData timestampbytesdata = (TimestampBytesData)basedata;
+		bytesValue = timestampbytesdata.bytesValue;
+		// The byte array and codec are shared with the source, not copied.
+		decoder = timestampbytesdata.decoder;
+		fractionDigits = timestampbytesdata.fractionDigits;
+            } else {
+		throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.",
+			"HY000");
+            }
+	}
+	super.type = 116;
+
+    }
+
+    protected void readFromElement() throws SQLException {
+
+	// The element must be a byte array; a null array marks the value null.
+	byte abyte0[] = (byte[])(byte[])values[0];
+	if(abyte0 == null) {
+	    super.nullFlag = true;
+        } else {
+	    super.nullFlag = false;
+        }
+	bytesValue = abyte0;
+
+    }
+
+    public void setNull(int i) throws SQLException {
+
+	if(super.type != i)
+	    throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
+		    "HY000");
+	super.nullFlag = true;
+	super.type = i;
+	bytesValue = null;
+	super.valueSet = false;
+	values = null;
+
+    }
+
+    /**
+     * The type always becomes 116 whatever type was in effect before, and the codec and fraction
+     * precision are replaced even when the bytes are null.
+     */
+    public void setBytes(byte abyte0[], macromedia.mysqlutil.CharsetCodec charsetcodec, int i) throws SQLException {
+
+	super.type = 116;
+	super.valueSet = false;
+	values = null;
+	fractionDigits = i;
+	decoder = charsetcodec;
+	if(abyte0 == null) {
+	    super.nullFlag = true;
+	    bytesValue = null;
+        } else {
+	    super.nullFlag = false;
+	    bytesValue = abyte0;
+        }
+
+    }
+
+    public void setObject(int i, Object obj) throws SQLException {
+
+	super.type = i;
+	super.valueSet = false;
+	values = null;
+	if(obj == null) {
+	    super.nullFlag = true;
+	    bytesValue = null;
+        } else {
+	    super.nullFlag = false;
+	    // Only a byte array is accepted; the codec and fractionDigits keep their earlier values.
+	    byte abyte0[] = (byte[])(byte[])obj;
+	    bytesValue = abyte0;
+        }
+
+    }
+
+    public Object getObject() throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        } else {
+	    // A formatting failure yields null, and that null goes to DateTimeValue.parse.
+	    DateTimeValue datetimevalue = DateTimeValue.parse(formatTimestamp(false));
+	    return datetimevalue;
+        }
+
+    }
+
+    /**
+     * Has no null check, so a null value throws NullPointerException.
+     */
+    public byte[] getBytesCopy() throws SQLException {
+
+	byte abyte0[] = new byte[bytesValue.length];
+	System.arraycopy(bytesValue, 0, abyte0, 0, bytesValue.length);
+	return abyte0;
+
+    }
+
+    public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory) throws SQLException {
+	byte abyte0[];
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	try {
+	    abyte0 = bytesValue;
+	    // A limit i other than -1 returns a truncated copy; otherwise the stored array itself is
+	    // returned.
+	    if(i != -1 && abyte0.length > i) {
+		byte abyte1[] = new byte[i];
+		System.arraycopy(abyte0, 0, abyte1, 0, i);
+		abyte0 = abyte1;
+            }
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+
+	return abyte0;
+
+    }
+
+    public String getString(int i, ErrorFactory errorfactory) throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	String s;
+	try {
+	    // getString asks for the full fraction, so more than nine digits are kept before the char
+	    // limit is applied.
+	    String s1 = formatTimestamp(true);
+	    if(i != -1 && s1.length() > i)
+		s1 = s1.substring(0, i);
+	    s = s1;
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+	return s;
+
+    }
+
+    public Date getDate(int i, ErrorFactory errorfactory) throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	Date date;
+	try {
+	    DateTimeValue datetimevalue = DateTimeValue.parse(formatTimestamp(false));
+	    // The legacy Date constructor takes the year and month as returned by DateTimeValue; no
+	    // further offset is applied here.
+	    Date date1 = new Date(datetimevalue.getLegacyYear(), datetimevalue.getMonth(), datetimevalue.getDay());
+	    date = date1;
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+	return date;
+
+    }
+
+    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory) throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	Date date;
+	try {
+	    Date date1 = getDate(i, errorfactory);
+	    date1 = adjustToCalendar(date1, calendar, false);
+	    date = date1;
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+	return date;
+
+    }
+
+    public Time getTime(int i, ErrorFactory errorfactory) throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	Time time;
+	try {
+	    // Time reads the full-fraction text, but only hours, minutes and seconds are kept.
+	    DateTimeValue datetimevalue = DateTimeValue.parse(formatTimestamp(true));
+	    Time time1 = new Time(datetimevalue.getHour(), datetimevalue.getMinute(), datetimevalue.getSecond());
+	    time = time1;
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+	return time;
+
+    }
+
+    public Time getTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory) throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	Time time;
+	try {
+	    Time time1 = getTime(i, errorfactory);
+	    time1 = adjustToCalendar(time1, calendar, false);
+	    time = time1;
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+	return time;
+
+    }
+
+    public DateTimeValue getDateTime(int i, ErrorFactory errorfactory) throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	DateTimeValue datetimevalue;
+	try {
+	    DateTimeValue datetimevalue1 = DateTimeValue.parse(formatTimestamp(false));
+	    datetimevalue = datetimevalue1;
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+	return datetimevalue;
+
+    }
+
+    public DateTimeValue getDateTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory) throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	DateTimeValue datetimevalue;
+	try {
+	    DateTimeValue datetimevalue1 = DateTimeValue.parse(formatTimestamp(false));
+	    // The parsed value is moved into the given calendar's zone before it is returned.
+	    datetimevalue1 = DateTimeValue.convertToCalendar(datetimevalue1, calendar);
+	    datetimevalue = datetimevalue1;
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+	return datetimevalue;
+
+    }
+
+    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory) throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	InputStream inputstream;
+	try {
+	    Object obj = null;
+	    // The stream reads the stored array directly, not a copy.
+	    byte abyte0[] = bytesValue;
+	    inputstream = new ByteArrayInputStream(abyte0);
+	    int k = abyte0.length;
+	    if(inputstream != null)
+		if(streamEnabled) {
+		    boolean flag = inputstream instanceof BlobInputStream;
+		    if(!flag) {
+			inputstream = new BlobInputStream(inputstream, k, baseconnection, errorfactory);
+                    }
+		    if(i != -1) {
+			BlobInputStream blobinputstream = (BlobInputStream)inputstream;
+			blobinputstream.readLimit = i;
+                    }
+                }
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+
+	return inputstream;
+
+    }
+
+    /**
+     * The flag argument is unused here.
+     */
+    public InputStream getBinaryStreamWithFlag(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+           throws SQLException {
+
+	if(super.nullFlag) {
+	    return null;
+        }
+	InputStream inputstream;
+	try {
+	    Object obj = null;
+	    byte abyte0[] = bytesValue;
+	    inputstream = new ByteArrayInputStream(abyte0);
+	    int k = abyte0.length;
+	    if(inputstream != null)
+		if(streamEnabled) {
+		    boolean flag1 = inputstream instanceof BlobInputStream;
+		    if(!flag1) {
+			inputstream = new BlobInputStream(inputstream, k, baseconnection, errorfactory);
+                    }
+		    if(i != -1) {
+			BlobInputStream blobinputstream = (BlobInputStream)inputstream;
+			blobinputstream.readLimit = i;
+                    }
+                }
+        }
+	catch(Exception exception) {
+	    if(exception instanceof SQLException)
+		throw (SQLException)exception;
+	    else
+		throw errorfactory.create(6024);
+        }
+
+	return inputstream;
+
+    }
+
+    // Decodes the bytes into "yyyy-mm-dd hh:mm:ss[.f...]" form; the fraction is cut
+    // to nine digits unless the full text is asked for. Returns null on any failure.
+    private final String formatTimestamp(boolean flag) 
+    {
+	try {
+	    // Assumes a decoded text of at least 17 chars. Positions 10, 13 and 16 are forced to ' ',
+	    // ':' and ':', so "2024-01-05T10:30:00" becomes "2024-01-05 10:30:00".
+	    String s = decoder.decodeBytes(bytesValue, 0, bytesValue.length);
+	    StringBuffer sb = new StringBuffer(s);
+	    sb.setCharAt(10, ' ');
+	    sb.setCharAt(13, ':');
+	    sb.setCharAt(16, ':');
+	    String s1;
+	    // 29 chars is 19 for the date and time, plus the dot, plus nine fraction digits; with
+	    // fractionDigits above 9 the text must reach 29 chars, or the method returns null.
+	    if(fractionDigits > 9 && flag == false) {
+		s1 = sb.substring(0, 29);
+	    }
+	    else {
+		s1 = sb.toString();
+	    }
+	    return s1;
+	}
+	catch(Exception exception) {
+	    return null;
+	}
+
+    }
+
+}

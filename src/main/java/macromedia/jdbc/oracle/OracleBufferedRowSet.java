@@ -1,0 +1,116 @@
+package macromedia.jdbc.oracle;
+
+import java.sql.SQLException;
+
+import macromedia.jdbc.oraclebase.AbstractRowSource;
+import macromedia.jdbc.oraclebase.ErrorFactory;
+import macromedia.oracleutil.CodecException;
+import macromedia.oracleutil.DataBuffer;
+
+/**
+ * Row set that stages column bytes in its own DataBuffer, capped at bufferLimit bytes, instead of
+ * the buffer the superclass keeps.
+ */
+class OracleBufferedRowSet extends ProtocolConnection {
+   private DataBuffer dataBuffer;
+   private int bufferLimit;
+
+   OracleBufferedRowSet(OracleImplConnection connection, ColumnInfo[] columns, ErrorFactory errorFactory, AbstractRowSource rowSource, int[] columnIndexes, int maxRows, int flags) throws SQLException {
+      super(connection, columns, errorFactory, rowSource, columnIndexes, maxRows, flags);
+      this.protocolMode = 12;
+      this.dataBuffer = new DataBuffer();
+      // arraySendSize counts kilobytes; shifting by 10 turns it into bytes, so 64 gives a
+      // 65536-byte limit.
+      this.bufferLimit = connection.arraySendSize << 10;
+   }
+
+   public void readColumns() throws SQLException {
+      // Row storage is full, so grow it before this row's lengths are recorded.
+      if (this.currentRow == this.rowCapacity) {
+         this.growRows(this.bufferLimit);
+      }
+
+      // Column data is packed back to back; each value starts where the one before it ended.
+      int offset = this.dataOffset;
+
+      try {
+         int column = 0;
+
+         while(true) {
+            if (column >= this.columnReaders.length) {
+               break;
+            }
+
+            ProtocolConnection.ColumnReader reader = this.columnReaders[column];
+            if (reader.isNull()) {
+               // A length of -1 marks a null column; it takes no space, so the offset stays put.
+               this.columnLengths[column][this.currentRow] = -1;
+            } else {
+               int length = reader.read(this.dataBuffer, offset);
+               this.columnLengths[column][this.currentRow] = length;
+               offset += length;
+            }
+
+            ++column;
+         }
+      } catch (CodecException e) {
+         throw this.errorFactory.fromCodecException(e);
+      }
+
+      // Saved only after every column read succeeds, so a codec failure leaves the previous offset
+      // in place.
+      this.dataOffset = offset;
+   }
+
+   /**
+    * True while the packed data is still under the byte limit set in the constructor.
+    */
+   public boolean hasRemainingData() {
+      return this.dataOffset < this.bufferLimit;
+   }
+
+   public void fetchNextBlock() throws CodecException {
+      int[] positions = new int[1];
+      int[] pieces = new int[1];
+      byte[] pieceStatus = new byte[1];
+      positions[0] = 0;
+      pieces[0] = 1;
+      int start = this.findContinuation(this.currentRow);
+      // Integer.MAX_VALUE means the current row has no continuation, so the plain superclass fetch
+      // handles it.
+      if (start == Integer.MAX_VALUE) {
+         super.fetchNextBlock();
+      } else {
+         int length = this.pieceLength(this.currentRow, 0);
+         byte rowState = 9;
+         int cursor = this.copyPiece((byte[])null, this.currentRow, 1, start, length, positions, pieces);
+
+         // keep reading pieces while the piece status is 3
+         do {
+            int pieceSize = this.readPieceHeader(this.currentRow, start, cursor, pieceStatus);
+            ++pieces[0];
+            cursor = this.copyPiece((byte[])null, this.currentRow, (int)start, pieceSize, cursor, positions, pieces);
+            // The next piece starts one byte before the end of this piece, hence the -1.
+            start += pieceSize - 1;
+         } while(pieceStatus[0] == 3);
+
+         // Pieces are counted once the loop stops, so the total takes in the first piece as well
+         // as every continuation.
+         this.totalPieces += pieces[0];
+         this.rowPieces[this.currentRow] = pieces[0];
+         this.rowStates[this.currentRow] = rowState;
+         // The row is taken as complete only after all of its pieces are stored.
+         ++this.currentRow;
+      }
+   }
+
+   public void closeBuffer() throws CodecException {
+      super.closeBuffer();
+      // The superclass is closed before the local buffer is emptied.
+      this.dataBuffer.reset();
+   }
+
+   public void writeBytes(int position, byte[] bytes, int offset, int length) throws CodecException {
+      this.dataBuffer.write(position, bytes, offset, length);
+   }
+}

@@ -1,0 +1,34 @@
+package macromedia.jdbc.oracle;
+
+//*****************************************************************************
+/**
+ * This class represents metadata information about a scalar attribute.
+ */
+
+public class
+  ScalarType
+    extends TypeInfo
+{
+  //--------------------------------------------------------------------------
+  /**
+    Column index of the attribute, passed when reading its value.
+  */
+  public int columnIndex;
+  /**
+    Precision.
+  */
+  public short precision;
+  /**
+    Scale.
+  */
+  public short scale;
+  /**
+    True if NCHAR.
+  */
+  public boolean isNational;
+  /**
+    Datatype code corresponding to this ScalarType.
+  */
+  public int typeCode;
+
+} // class ScalarType

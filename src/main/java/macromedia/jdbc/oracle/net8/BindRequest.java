@@ -1,0 +1,199 @@
+package macromedia.jdbc.oracle.net8;
+
+import java.sql.SQLException;
+
+import macromedia.jdbc.oracle.OracleImplConnection;
+import macromedia.jdbc.oraclebase.BaseImplConnection;
+
+/**
+ * A Net8 request with code 71 that describes the binds and defines of a statement.
+ */
+public class BindRequest extends SqlStatementMessage {
+
+    /** Version number stuff */
+    static private String footprint = "$Revision: #2 $";
+
+    private int[] bindFlags;
+    private int[] bindTypes;
+    private int[] bindOffsets;
+    private int[] bindPrecisions;
+    private int[] bindScales;
+    private int[] bindFormats;
+    private int[] bindCharsets;
+    private byte[][] bindData;
+    private int bindCount;
+    private static final byte[] emptyBytes = new byte[0];
+
+    public BindRequest(OracleImplConnection connection) {
+        super(connection);
+        super.code = 71;
+
+        bindFlags = new int[7];
+        bindFlags[0] = 1;
+        bindFlags[1] = 1;
+        bindFlags[2] = 0;
+        bindFlags[3] = 0;
+        bindFlags[4] = 0;
+        bindFlags[5] = 0;
+        bindFlags[6] = 0;
+        resultValues = new int[2];
+        bindCount = 0;
+        bindTypes = null;
+    }
+
+    public void setRowsPerFetch(short rows) {
+        super.setRowsPerFetch(rows);
+        bindFlags[1] = 1;
+        bindCount = 0;
+    }
+
+    public void setExecFlags(int flags) {
+        bindFlags[1] = flags;
+    }
+
+    public void allocateBinds(int count) {
+        bindCount = count;
+        if (bindTypes == null || count > bindTypes.length) {
+            bindTypes = new int[bindCount];
+            bindOffsets = new int[bindCount];
+            bindPrecisions = new int[bindCount];
+            bindScales = new int[bindCount];
+            bindFormats = new int[bindCount];
+            bindCharsets = new int[bindCount];
+            bindData = new byte[bindCount][];
+        }
+    }
+
+    public void setBindParam(int index, macromedia.jdbc.oracle.ColumnInfo param) {
+        bindTypes[index - 1] = param.dataType;
+        if (param.dataType == 109) {
+            if (param.typeInfo == null) {
+                throw new RuntimeException("Oops");
+            }
+            bindData[index - 1] = ((macromedia.jdbc.oracle.TypeInfo) param.typeInfo).data;
+        }
+        bindOffsets[index - 1] = 0;
+        bindPrecisions[index - 1] = param.precision;
+        bindScales[index - 1] = param.scale;
+        bindFormats[index - 1] = param.format;
+        bindCharsets[index - 1] = param.charset;
+    }
+
+    public void writeTo(PacketWriter wire)
+            throws macromedia.oracleutil.CodecException {
+        if (defineList == null || defineList.size() == 0) {
+            execOptions &= 0xFFF7;
+        }
+        if (((BaseImplConnection) connection).options.extendedFlags && !suppressExtendedFlag) {
+            wire.writeB4(execOptions + 0x100);
+        } else {
+            wire.writeB4(execOptions);
+        }
+        wire.writeB2(cursorId);
+        byte[] rootStmt;
+        int rootLen;
+        if ((execOptions & 0x01) == 0) {
+            rootStmt = emptyBytes;
+            rootLen = 0;
+        } else {
+            rootStmt = encodeSql(wire);
+            if (connection.sameCharset) {
+                rootLen = rootStmt.length;
+            } else {
+                rootLen = sql.length();
+            }
+        }
+        wire.writePointer(rootLen > 0);
+        wire.writeB4(rootLen);
+        wire.writeZeros(2);
+        wire.writePointer(bindFlags.length > 0);
+        wire.writeB4(bindFlags.length);
+        if (resultValues != null && resultValues.length > 0) {
+            wire.writePointer(true);
+            wire.writeB4(resultValues.length);
+        } else {
+            wire.writeZeros(2);
+        }
+        wire.writeZero();
+        if ((execOptions & 0x10) != 0) {
+            wire.writePointer(bindCount > 0);
+            wire.writeB4(bindCount);
+        } else {
+            wire.writeZeros(2);
+        }
+        if (defineList != null && defineList.size() > 0) {
+            wire.writePointer(true);
+            wire.writeB4(defineList.size());
+        } else {
+            wire.writeZeros(2);
+        }
+        if (connection.sameCharset) {
+            wire.writeRaw(rootStmt, 0, rootStmt.length);
+        } else if (rootStmt.length > 0) {
+            wire.writeChunked(rootStmt, 0, rootStmt.length);
+        }
+        for (int i = 0; i < bindFlags.length; ++i) {
+            wire.writeB4(bindFlags[i]);
+        }
+        if ((execOptions & 0x10) != 0) {
+            for (int i = 0; i < bindCount; ++i) {
+                wire.writeByte((byte) bindTypes[i]);
+                wire.writeByte((byte) 1);
+                wire.writeByte((byte) bindOffsets[i]);
+                wire.writeByte((byte) bindPrecisions[i]);
+                wire.writeB4(bindScales[i]);
+                wire.writeZeros(2);
+                if (bindTypes[i] == 109) {
+                    wire.writeB4(bindData[i].length);
+                    wire.writeChunked(bindData[i], 0, bindData[i].length);
+                    wire.writeB2((short) 1);
+                    wire.writeB2((short) bindFormats[i]);
+                    wire.writeZero();
+                } else {
+                    wire.writeZeros(2);
+                    wire.writeB2((short) bindFormats[i]);
+                    wire.writeByte((byte) bindCharsets[i]);
+                }
+                if (connection.serverVersion >= 0x35a4e900L) {
+                    wire.writeZero();
+                }
+            }
+        }
+        if (defineList != null && defineList.size() > 0) {
+            for (int i = 0; i < defineList.size(); ++i) {
+                macromedia.jdbc.oracle.BindValue bv = defineList.values[i];
+                wire.writeByte((byte) bv.dataType);
+                wire.writeByte((byte) (bv.dataType == 109 ? 3 : 1));
+                wire.writeByte((byte) bv.bindIndex);
+                wire.writeByte((byte) bv.colIndex);
+                wire.writeB2(bv.maxLength);
+                wire.writeZeros(2);
+                if (bv.dataType == 109) {
+                    wire.writeB4(((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data.length);
+                    wire.writeChunked(((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data, 0, ((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data.length);
+                    wire.writeB2((short) 1);
+                } else {
+                    wire.writeZeros(2);
+                }
+                wire.writeB2((short) bv.precision);
+                wire.writeByte((byte) bv.scale);
+                if (connection.serverVersion >= 0x35a4e900L) {
+                    wire.writeZero();
+                }
+            }
+        }
+    }
+
+    public void readFrom(PacketReader wire)
+            throws macromedia.oracleutil.CodecException, SQLException {
+        short n = wire.readB2();
+
+        if (resultValues == null || n != resultValues.length) {
+            resultValues = new int[n];
+        }
+        for (int i = 0; i < n; ++i) {
+            resultValues[i] = wire.readB4();
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package macromedia.jdbc.oraclebase;
+
+/**
+ * Holds the error factory, buffer and context used by a connection.
+ */
+
+public class ConnectionContext2 {
+
+
+    private static String footprint = "$Revision: #1 $";
+
+    /**
+     * Used to create the exceptions needed for this connection.
+     */
+    ErrorFactory handler;
+
+    /**
+     * Buffer created together with this object.
+     */
+    SqlBuffer buffer;
+
+    /**
+     * This is the context that works with this connection.
+     */
+    SessionContext context;
+
+
+    /**
+     * Constructs a new <code>ConnectionContext2</code> object.
+     */
+    public ConnectionContext2(SessionContext ctx, ErrorFactory eHandler) {
+        context = ctx;
+
+        handler = eHandler;
+
+        // Every context gets its own new SqlBuffer, so buffers are never shared between contexts.
+        buffer = new SqlBuffer();
+
+    }
+
+
+    /**
+     * Returns the offset held by the context.
+     *
+     * @return the context's offset value
+     */
+    public final int getOffset() {
+        // The context given to the constructor must not be null, or this access throws
+        // NullPointerException.
+        return context.offset;
+    }
+
+
+}

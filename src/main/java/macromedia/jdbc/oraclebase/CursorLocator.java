@@ -1,0 +1,46 @@
+package macromedia.jdbc.oraclebase;
+
+import java.sql.SQLException;
+
+/**
+ * Picks the text and the column tokens out of a parse tree whose layout depends on the statement
+ * offset kind.
+ */
+public class CursorLocator extends ColumnListBuilder {
+    private static String footprint = "$Revision: #1 $";
+
+    public CursorLocator(ParseNode tokens, ErrorFactory errorFactory) {
+        super(tokens, errorFactory);
+    }
+
+    public final StringBuffer toText() {
+        ParseNode token = this.context.getFirstChild();
+        ParseNode leaf = null;
+        // For 8209 the target is the second sibling after the first child; for other kinds it is
+        // the fourth.
+        leaf = this.getOffset() == 8209 ? token.getNextSibling().getNextSibling() : token.getNextSibling().getNextSibling().getNextSibling().getNextSibling();
+        try {
+            return new StringBuffer(this.buffer.generateText(leaf, false, ((RowDataListener)this).handler));
+        }
+        catch (SQLException sQLException) {
+        }
+        // A failure while generating text is swallowed and shows up only as a null result.
+        return null;
+    }
+
+    /**
+     * For 8210 two extra siblings are skipped, then three more, and the cursor descends into the
+     * children of that node.
+     */
+    final void initialize() {
+        this.tokens = this.context.getFirstChild();
+        if (this.getOffset() == 8210) {
+            this.tokens = this.tokens.getNextSibling();
+            this.tokens = this.tokens.getNextSibling();
+        }
+        this.tokens = this.tokens.getNextSibling();
+        this.tokens = this.tokens.getNextSibling();
+        this.tokens = this.tokens.getNextSibling();
+        this.tokens = this.tokens.getFirstChild();
+    }
+}

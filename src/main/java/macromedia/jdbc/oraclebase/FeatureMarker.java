@@ -1,0 +1,8 @@
+package macromedia.jdbc.oraclebase;
+
+/**
+ * Marker interface without members.
+ */
+interface FeatureMarker
+{
+}

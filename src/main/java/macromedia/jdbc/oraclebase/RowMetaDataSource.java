@@ -1,0 +1,75 @@
+package macromedia.jdbc.oraclebase;
+
+import java.sql.SQLException;
+
+/**
+ * RowMetaDataSource is a {@link Cursor} over the {@link RowValues}
+ * held in a {@link RecordList}.
+ */
+public class RowMetaDataSource extends Cursor {
+    private static String footprint = "$Revision: #1 $";
+    
+    private RecordList source;
+
+    // begin of constructors
+    /**
+     * This constructor points the cursor before the first row of the
+     * RecordList <code>source</code>.
+     */
+    public RowMetaDataSource(RecordList source) {
+        this.source = source;
+        // Rows are 1-based: 0 is before the first row, and getColumnValue reads index currentRow -
+        // 1.
+        currentRow = 0;
+        rowCount = source.size();
+    } // end of constructor
+    // end of constructors
+
+    public void close() throws SQLException {
+    } // end of close
+
+    /**
+     * @return the number of columns present in the view.
+     */
+    public int getColumnCount() {
+        // Reports two columns although getColumnValue also answers for columns 3 and 4.
+        return 2;
+    } // end of getColumnCount
+
+    /**
+     * This method returns the value of the given column in the current
+     * row.
+     *
+     * @param columnIndex the column number to fetch
+     * @param rowNumber the row number
+     * @exception SQLException if an error occurs
+     * @return the column value, or null for an unknown column.
+     */
+    public ColumnValue getColumnValue(int columnIndex, int rowNumber) throws SQLException {
+        // rowNumber is ignored; the row comes from currentRow, so with currentRow 0 this asks for
+        // index -1.
+        RowValues rowValues = source.get(currentRow - 1);
+        ColumnValue resultColumnValue = null;
+        switch (columnIndex) {
+        case 1:
+            // Label, description and value are built with type 10 and count with type 4.
+            resultColumnValue = ColumnValue.create(10, rowValues.label, null);
+            break;
+        case 2:
+            resultColumnValue = ColumnValue.create(4, rowValues.count, null);
+            break;
+        case 3:
+            resultColumnValue = ColumnValue.create(10, rowValues.description, null);
+            break;
+        case 4:
+            resultColumnValue = ColumnValue.create(10, rowValues.value, null);
+            break;
+        default:
+            // Any column other than 1 to 4 yields null.
+            break;
+        } // end of switch()
+
+        return resultColumnValue;
+    } // end of getColumnValue
+
+} // end of class RowMetaDataSource

@@ -1,0 +1,33 @@
+package macromedia.jdbc.oraclebase;
+
+import java.sql.SQLException;
+
+/**
+ * Cursor that returns the values of a ValueSource, one value per row.
+ */
+public class ScalarColumnAccessor extends Cursor
+{
+    private static String footprint="$Revision: #1 $";
+    private ValueSource source;
+
+    public ScalarColumnAccessor(ValueSource source)
+    {
+        this.source = source;
+        currentRow = 0;
+        rowCount = source.getCount();
+    }
+
+    public void closeCursor() throws SQLException {}
+
+    public int getColumnCount()
+    {
+        return 2;
+    }
+
+    public DataValue getValue(int index, int ignored) throws SQLException
+    {
+        // Row n of the cursor reads source entry n - 1. Both arguments are ignored, so every
+        // column of a row returns the same value.
+        return DataValue.forObject(source.getValue(currentRow - 1), null);
+    }
+}

@@ -1,0 +1,588 @@
+package macromedia.jdbc.oraclebase;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.io.Reader;
+import java.security.AccessController;
+import java.security.PrivilegedAction;
+import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import macromedia.oracleutil.CharsetConverter;
+
+/**
+ *  A row cache for scrolling or forward-only queries.
+ *  This cache makes no assumptions about the sequencing of rows and thus
+ *  can support random access if necessary.
+ *  Currently we cache each row and spool streaming types to a temp file
+ *  up front.
+ */
+
+final public class TempFileRowCache extends ForwardingData {
+
+    private static String footprint = "$Revision: #3 $";
+
+    // list of arrays of rows
+    private ArrayList rowBatches = new ArrayList();
+
+    // and parallel list of spool entries
+    class SpoolEntry {
+        public int rowIndex;
+        public int columnIndex;
+        public long offset;
+        public long length;
+        public int type;
+    }
+
+
+    // the current row
+    private ColumnData[] currentRow;
+
+    // temp file info
+    protected File tempFile;
+    private RandomAccessFile tempAccess;
+    private ArrayList entries;
+
+    // status flags
+    boolean open = false;     // temp file open?
+    private int rowCount = 0; // number of rows found so far
+    private boolean exhausted = false;
+
+    private int fetchSize;
+    private BaseConnection connection;
+
+    /**
+     * Flushing marks the temp file closed and then primes the cache by fetching row 1 plus one row
+     * of lookahead.
+     */
+    public void flush() throws SQLException {
+        open = false;
+        super.flush();
+        supports(1);
+    }
+
+    final void ignoreIndex(int fetchSize) {
+        this.fetchSize = fetchSize;
+    }
+
+    /**
+     * Opens at most once per flush. Every spooled column of every row is appended to this one
+     * file.
+     */
+    final private void openTempFile() throws SQLException {
+        if (open)
+            return;
+
+        try {
+            tempFile = macromedia.oracleutil.TempFiles.createTempFile("scb_");  // cursor block
+            try {
+                // The file is opened inside a privileged block, so a security manager checks this
+                // code's permissions rather than the caller's.
+                tempAccess = (RandomAccessFile)AccessController.doPrivileged(
+                    new PrivilegedExceptionAction() {
+                        public Object run() throws IOException {
+                        	// open the temp file
+                        	return new RandomAccessFile(tempFile, "rw");
+                        }
+                    }
+                );
+            }
+            catch (PrivilegedActionException e) {
+            	throw (IOException) e.getException();
+            }
+
+            open = true;
+            entries = new ArrayList();
+        }
+        catch (IOException e) {
+            // The I/O error is wrapped first and then wrapped again with code 6038 and the
+            // "TMPDIR" argument.
+            SQLException temp = ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap(e);
+            throw ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap( temp,  6038, "TMPDIR" );
+        }
+    }
+
+    /**
+     * Closes and deletes the temp file after the base commit. Any failure here, including a file
+     * that was never opened, is swallowed.
+     */
+    public void commit() throws SQLException {
+        super.commit();
+        try {
+            tempAccess.close();
+            AccessController.doPrivileged(
+                new PrivilegedAction()
+                {
+                    public Object run()
+                    {
+                        tempFile.delete();
+                        return null;
+                    }
+                }
+            );
+            // helps GC
+            rowBatches = null;
+        }
+        catch (Exception e) {
+        }
+    }
+
+    public int getPosition() {
+        return 1004;
+    }
+
+    public int getCount() {
+        return 2;
+    }
+
+    // ---------------------- Cursor ----------------------
+
+    /** support().
+     *  Find out whether we can support the indicated index.
+     *  We can if we know about it
+     */
+
+    public boolean supports(int index) throws SQLException {
+        boolean result = true;
+
+        if (index > rowCount) {
+            // need more rows, fetch at least one
+            result = fetchRows(index - rowCount);
+        }
+
+        if (result && index+1 > rowCount) {
+            fetchRows(1); // also try to get next row
+        }
+
+        return result;
+    }
+
+    /**
+     * Fetches up to count rows and stops at the first miss. Once exhausted, it never calls the
+     * cursor again and returns false. Hitting the end records the final row count in totalRows.
+     */
+    final boolean fetchRows(int count) throws SQLException {
+        boolean result = true;
+
+        for (int i=0; result && i < count; i++) {
+            if (exhausted)
+                result = false;
+            else
+               result = super.cursor.fetchNext();   // pull the next row
+            if (result) {
+                // rowCount is bumped before buildRow, so spool entries record the 1-based row
+                // number that getSubRange later compares with rowPosition.
+                rowCount++;
+                buildRow();
+            }
+            else {
+                // cache at end, know total rows now
+                exhausted = true;
+                super.totalRows = rowCount;
+            }
+        }
+
+        return result;
+    }
+
+
+    // Builds a new value array for the current row and caches it.
+    // Stream, reader and lob columns are spooled to the temp file and
+    // left null in the array.
+
+    final void buildRow() throws SQLException {
+        try {
+            int columns = super.rowDescription.getColumnCount(0);
+            currentRow = new ColumnData[columns];
+            for(int i = 0; i <columns; i++) {
+
+                ColumnDescriptor metadata = super.rowDescription.getColumn(i+1);
+                ColumnData value = super.cursor.getSubRange(i+1, metadata.type);
+
+                // The connection is taken from the first column value seen and reused for every
+                // later create call.
+                if(connection == null)
+				    connection = value.connection;
+
+                if(value.isPlainValue()){
+					currentRow[i] = ColumnData.create(value.getType(), value.getValue(), connection);
+                } else if (value.getType() > 100 && value.getType() < 200){
+
+					currentRow[i] = ColumnData.create(value.getType(), value.getNativeValue(), connection);
+
+					if(value.getType()==110){
+						// copy the extra attributes to the new value
+						currentRow[i].setLocatorBytes(value.getLocatorBytes());
+						currentRow[i].setLocatorFlags(value.getLocatorFlags());
+					}else if(value.getType()==111){
+						// copy the extra attributes to the new value
+						currentRow[i].setLobBytes(value.getLobBytes());
+						currentRow[i].setLobFlags(value.getLobFlags());
+					}
+
+					else if(	(value.getType() == 112)||
+								(value.getType() == 113)||
+								(value.getType() == 114)||
+								(value.getType() == 115) ){
+
+						// copy the extra attributes to the new value
+                        currentRow[i].setRawBytes(value.getRawBytes());
+						currentRow[i].setCharset(value.getCharset());
+						currentRow[i].setCombinedValue(value.getCombinedValue());
+					}
+                    else if (value.getType() == 116) {
+                        CharsetConverter decoder = metadata.getConverter(
+                            connection.getEncoding());
+                        ( (TimestampBytesData) currentRow[i]).decoder = decoder;
+                        ( (TimestampBytesData) currentRow[i]).precision =
+                            ( (TimestampBytesData) value).precision;
+                    }
+                    else if (value.getType() == 117) {
+                        CharsetConverter decoder = metadata.getConverter(
+                            connection.getEncoding());
+                        ( (TimestampCompactData) currentRow[i]).decoder = decoder;
+                        ( (TimestampCompactData) currentRow[i]).precision =
+                            ( (TimestampCompactData) value).precision; 
+                        ( (TimestampCompactData) currentRow[i]).compactForm =
+                            ( (TimestampCompactData) value).compactForm; 
+                    }
+                }else if(value.getType() > 200) {
+					currentRow[i] = ColumnData.create(value.getType(), value.getObjectValue(), connection);
+                } else {
+                    // Values read as InputStream (14, 15, 17), Reader (18), BlobValue (19) or
+                    // ClobValue (20) are spooled and left null in the row. A null slot is how
+                    // getSubRange knows to go to the spool. Any other type falls through and also
+                    // stays null.
+                    switch(value.getType()) {
+                      case 1:
+                      case 2:
+                      case 3:
+                      case 4:
+                      case 5:
+                      case 6:
+                      case 7:
+                      case 8:
+                      case 9:
+                      case 10:
+                      case 11:
+                      case 12:
+                      case 13:
+                      case 21:
+						currentRow[i] = ColumnData.create(value.getType(), value.getValue(), connection);
+                        break;
+
+                      case 14:
+                      case 15:
+                      case 17:
+                        currentRow[i] = null;
+                        writeStream(rowCount, i, value.getType(), (InputStream)value.getValue());
+                        break;
+
+                      case 18:
+                        currentRow[i] = null;
+                        writeReader(rowCount, i, 18, (Reader)value.getValue());
+                        break;
+
+                      case 19:
+                        currentRow[i] = null;
+                        writeBlob(rowCount, i, (BlobValue)value.getValue());
+                        break;
+
+                      case 20:
+                        currentRow[i] = null;
+                        writeClob(rowCount, i, (ClobValue)value.getValue());
+                        break;
+
+                      default:
+                        break;
+                    } 
+                }
+            }
+
+            // save the row
+            rowBatches.add(currentRow);
+        }
+        catch (SQLException e) {
+            throw e;
+        }
+        catch (IOException e) {
+            // ie, temp file error
+            SQLException temp = ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap(e);
+            throw ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap( temp,  6039, "TMPDIR" );
+        }
+
+    }
+
+    final private void writeStream(int rowIndex, int columnIndex, int columnType, InputStream in) throws IOException, SQLException {
+
+        openTempFile();
+
+        SpoolEntry entry = new SpoolEntry();
+        entry.rowIndex = rowIndex;
+        entry.columnIndex = columnIndex;
+        // The entry starts at the current end of file, because every spool write appends.
+        entry.offset = tempAccess.length();
+    
+        // The only way we can know the length of the spooled entry is
+        // by counting at spool time, so use a long
+        long size = 0;
+
+        tempAccess.seek(tempAccess.length());  // append
+
+        // If the fetchSize is set, then only read that amount from
+        // the stream.
+        int maxLength;
+        if(columnType == 17){
+            maxLength = (fetchSize != 0) ? (fetchSize<<1) : 2048;
+        }
+        else {
+            maxLength = (fetchSize != 0) ? fetchSize : 1024;
+        }
+
+        byte[] buf = new byte[maxLength];
+
+        int amount = in.read(buf, 0, maxLength);
+        while(amount != -1) {
+            tempAccess.write(buf, 0, amount);
+            size += amount;
+            // with a fetch size, stop once it has been reached
+            if (fetchSize != 0) {
+                if (amount >= maxLength) {
+                    break;
+                }
+                maxLength = fetchSize - (int)size;
+            }
+            amount = in.read(buf, 0, maxLength);
+        }
+
+        // done spooling entry, hook it in to cache
+        entry.length = size;
+        entry.type = columnType;
+        entries.add(entry);
+    }
+
+    /**
+     * Characters are written as 2-byte chars, so entry.length is in bytes and is twice the
+     * character count.
+     */
+    final private void writeReader(int rowIndex, int columnIndex, int columnType,  Reader in) throws IOException, SQLException 
+    {
+        openTempFile();
+
+        SpoolEntry entry = new SpoolEntry();
+        entry.rowIndex = rowIndex;
+        entry.columnIndex = columnIndex;
+            
+        /**
+         * Set the temp access offset to the most recent entry
+         */
+        entry.offset = tempAccess.length();
+        
+        /**
+         * The only way we can know the length of the spooled entry is
+         * by counting at spool time, so use a long
+         */
+        long size = 0;
+
+        tempAccess.seek(tempAccess.length());  // append end of temporary file data structure
+        /**
+         * If the fetchSize is set, then only read that amount from
+         * the reader.
+         */
+        int maxLength = (fetchSize != 0) ? fetchSize : 1024;
+        char[] buf = new char[maxLength];
+
+        int read = in.read(buf, 0, maxLength);
+        while(read != -1) {         // Some data to process
+          for(int i = 0; i < read; ++i) {
+              tempAccess.writeChar(buf[i]);
+          }
+          // Example: 50 chars read adds 100 to size. The remaining limit below divides by 2 to
+          // count characters again, so fetchSize 100 leaves 50 more chars.
+          size += (read << 1);
+          // with a fetch size, stop once it has been reached
+          if (fetchSize != 0) {
+              if (read >= maxLength) {
+                  break;
+              }
+              maxLength = fetchSize - (int)(size/2);
+          }
+          read = in.read(buf, 0, maxLength);
+          
+        }
+
+        // done spooling entry, hook it in to cache
+        entry.length = size;
+        entry.type = 18;
+        entries.add(entry);
+    }
+
+    /**
+     * No length is recorded for blob entries. The reader seeks to the offset and relies on
+     * unspoolBlob to know where the value ends.
+     */
+    final private void writeBlob(int rowIndex, int columnIndex, BlobValue blob) throws SQLException, IOException 
+    {
+        openTempFile();
+
+        SpoolEntry entry = new SpoolEntry();
+        entry.rowIndex = rowIndex;
+        entry.columnIndex = columnIndex;
+        entry.offset = tempAccess.length();  // starting offset
+
+	entry.type = 19;
+
+	tempAccess.seek(tempAccess.length());  // append end of temporary file data structure
+
+	// write to the RandomAccessFile tempAccess
+	tempAccess.seek(tempAccess.length());
+	
+	super.cursor.spoolBlob(tempAccess, blob);
+
+	// hook it in to cache
+	entries.add(entry);
+    }
+
+    /**
+     * As with blobs, only the starting offset is kept. unspoolClob must find the end itself.
+     */
+    final private void writeClob(int rowIndex, int columnIndex, ClobValue clob) throws SQLException, IOException 
+    {
+        openTempFile();
+
+        SpoolEntry entry = new SpoolEntry();
+        entry.rowIndex = rowIndex;
+        entry.columnIndex = columnIndex;
+        entry.offset = tempAccess.length();  // starting offset
+
+	entry.type = 20;
+
+	tempAccess.seek(tempAccess.length());  // append end of temporary file data structure
+
+	super.cursor.spoolClob(tempAccess, clob);
+
+
+	// hook it in to cache
+	entries.add(entry);
+    }
+
+    /**
+     * The returned stream reads only the region [offset, offset+length) of the shared temp file.
+     */
+    final private ColumnData readStream(SpoolEntry entry) throws SQLException {     
+        try {
+            // create a decoder for the stream
+            FileRegionInputStream decode = new FileRegionInputStream(tempAccess, entry.offset, entry.length);
+                                      
+                                    
+            // wrap the stream in a ColumnData
+            return ColumnData.create(entry.type, decode, connection);
+        }
+        catch (Exception e) {
+            throw super.exceptions.wrap(e);
+        }
+    }
+
+    final private ColumnData readReader(SpoolEntry entry) throws SQLException {
+        try {
+            // wrap the reader in a ColumnData
+            return ColumnData.create(18, new FileRegionReader(tempAccess, entry.offset, entry.length), connection);
+        }
+        catch (Exception e) {
+            throw super.exceptions.wrap(e);
+        }
+    }
+
+    final private ColumnData readBlob(SpoolEntry entry) throws SQLException 
+    {
+        try {
+	
+			// tempAccess is shared by all entries, so each read must seek to its own offset first.
+			tempAccess.seek(entry.offset);  // set the starting offset
+		
+            return ColumnData.create(19, super.cursor.unspoolBlob(tempAccess),connection);
+        }
+        catch (Exception e) {
+            throw super.exceptions.wrap(e);
+        }
+    }
+
+    final private ColumnData readClob(SpoolEntry entry) throws SQLException 
+    {
+        try {
+		
+			tempAccess.seek(entry.offset);  // set the starting offset
+
+			return ColumnData.create(20, super.cursor.unspoolClob(tempAccess),connection);
+        }
+        catch (Exception e) {
+            throw super.exceptions.wrap(e);
+        }
+    }
+
+    /**
+     * Reads from the cached row at rowPosition (1-based). A null slot is resolved by scanning the
+     * spool entries linearly for a matching row and column. If no entry matches, the scan runs off
+     * the end of the list and ArrayList throws.
+     */
+    public ColumnData getSubRange(int index, int field) throws SQLException {
+        currentRow = (ColumnData[]) rowBatches.get(super.rowPosition-1);
+        ColumnData value = currentRow[index-1];
+
+        if (value == null) {
+        // must go the spool to get it
+            int offset = 0;
+            SpoolEntry entry = null;
+            while (entry == null) {
+                entry = (SpoolEntry)entries.get(offset++);
+                // rowIndex is 1-based like rowPosition, while columnIndex is 0-based, hence the +1
+                // comparison.
+                if (super.rowPosition != entry.rowIndex ||
+                    index != entry.columnIndex+1)
+                    entry = null;
+            }
+
+            switch (entry.type) {
+              case 14:
+              case 15:
+              case 17:
+                value = readStream(entry);
+                break;
+
+              case 18:
+                value = readReader(entry);
+                break;
+
+	       case 19:
+		value = readBlob(entry);
+		break;
+
+	       case 20:
+		value = readClob(entry);
+		break;
+                    
+              default:break;
+            }
+        }
+
+        return value;
+    }
+
+    
+    /**
+     * Pulls every remaining row into the cache so totalRows becomes known. Integer.MAX_VALUE only
+     * bounds the loop; fetchRows stops at the end.
+     */
+    protected boolean isValid(int index) throws SQLException {
+        // force entire cursor into cache, 
+        // use an unreasonably large Int to encourage entire loop
+        fetchRows(Integer.MAX_VALUE);
+
+        return true;
+    }
+
+}

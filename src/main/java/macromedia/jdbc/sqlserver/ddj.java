@@ -1,0 +1,1959 @@
+package macromedia.jdbc.sqlserver;
+
+import java.math.BigDecimal;
+import java.sql.BatchUpdateException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Hashtable;
+
+import macromedia.jdbc.sqlserver.tds.ddl;
+import macromedia.jdbc.sqlserver.tds.ddm;
+import macromedia.jdbc.sqlserver.tds.ddn;
+import macromedia.jdbc.sqlserver.tds.ddo;
+import macromedia.jdbc.sqlserver.tds.ddp;
+import macromedia.jdbc.sqlserver.tds.ddq;
+import macromedia.jdbc.sqlserver.tds.ddr;
+import macromedia.jdbc.sqlserverbase.ddaf;
+import macromedia.jdbc.sqlserverbase.ddag;
+import macromedia.jdbc.sqlserverbase.ddav;
+import macromedia.jdbc.sqlserverbase.ddb9;
+import macromedia.jdbc.sqlserverbase.ddc0;
+import macromedia.jdbc.sqlserverbase.ddc9;
+import macromedia.jdbc.sqlserverbase.ddco;
+import macromedia.jdbc.sqlserverbase.ddcr;
+import macromedia.jdbc.sqlserverbase.ddcu;
+import macromedia.jdbc.sqlserverbase.ddd9;
+import macromedia.jdbc.sqlserverbase.ddde;
+import macromedia.jdbc.sqlserverbase.dddy;
+import macromedia.jdbc.sqlserverbase.ddec;
+import macromedia.sqlserverutil.ddas;
+
+public final class ddj extends ddc0
+{
+	// Library revision info, for diagnostic purposes:
+	private static String footprint = "$Revision: #6 $" ;
+
+	// Internal driver objects used to process statement requests.
+	ddr									a;
+	macromedia.jdbc.sqlserver.tds.ddc	b;
+	public ddb							c;
+	public dda							d;
+
+	// Cursor result helper:
+	ddh									e;
+
+	// Result holder and metadata for the requested output columns:
+	protected ddcu						f;
+	protected ddag						g;
+
+	// Result set type and concurrency:
+	int									h;
+	int									i;
+
+	// Factory used to raise error messages.
+	public ddb9							j;
+
+	// Batch error handling
+	macromedia.jdbc.sqlserverbase.ddc	k = null;
+	
+	boolean								l;				// true if the procedure call has a return value
+	boolean								m;				// true if the statement was created by prepareStatement
+	boolean								n;				// true if it needs to be sent to server for create/prepare
+	String								o = null;		// database in which the statement was last prepared
+	private boolean						isProcedureCall; // true if the command is a stored procedure call
+
+	String								q;				// The name of the procedure, only for procedure calls
+
+	boolean								r;				// true after a batch has been executed
+	private BigDecimal					identityValue;
+	boolean								t;
+	boolean								u;				// True if SET ROWCOUNT is needed
+	
+	ddc									v;				// Helper run when parameter types need adjusting
+
+	int									w;				// Execution state
+
+	// Fields to manage access to the statement synchronously:
+	private boolean						cancelled = false;
+	private boolean						inUse = false;
+	private boolean						closeOnComplete = false;
+	
+	private Hashtable					parameterMap = null;
+													     
+	private boolean						closed = false;
+
+	// These fields track the state of the batch preparation
+	private final int STATE_NONE = 0;
+	private final int STATE_READY = 1;
+	private final int STATE_PREPARING = 2;
+	private int preparationState = STATE_NONE;
+	private ddf prepareBatch;
+
+	// True if the prepared batch was processed, false if it threw an exception
+	boolean								ag;
+    	
+	public ddj( macromedia.jdbc.sqlserver.tds.ddc conn,
+				int resultSetType,
+				int resultSetConcurrency,
+				ddb9 errorFactory)
+	{
+		b = conn;
+		j = errorFactory;
+		this.h = resultSetType;
+		this.i = resultSetConcurrency;
+		c = b.d();
+		d = b.b();
+
+		// Consolidate initialization state:
+		reset();
+	}
+
+    /**
+	 * Returns the current state of the in-use flag.
+	 */
+	public boolean a()
+	{
+		// Use the connection hosting the statement as a global lock:
+		synchronized( b)
+		{
+			return inUse;
+		}
+	}
+
+	// Returns the status of the cancelled flag
+	public boolean b()
+	{
+		synchronized( b )
+		{
+			return cancelled;
+		}
+	}
+
+	/**
+	 * Sets the state of the in-use flag.
+	 */
+	public void a(boolean inUse)
+	{
+		// Use the connection hosting the statement as a global lock:
+		synchronized( b)
+		{
+			this.inUse = inUse;
+		}
+	}
+
+	// Sets the status of the cancel flag
+	public void b(boolean cancelled)
+	{
+		synchronized( b )
+		{
+			this.cancelled = cancelled;
+		}
+	}
+
+	private final void reset()
+	{
+		a = null;
+		e = null;
+		m = false;
+		n = true;
+		isProcedureCall = false;
+		q = null;
+		l = false;
+	}
+
+	protected void a( dddy cmd )
+		throws SQLException
+	{
+		// If anything pending...
+		if (a != null)
+		{
+			try
+			{
+				// Finish any active query:
+				w();
+
+				a.e( super.d );
+
+				// The previous command contained COMMIT or ROLLBACK
+				if( b.g() > 2
+					&& !b.y.i
+					&& b.ab 
+					)
+				{
+					b.q.s( super.d );
+				}
+
+				if (   b.g() > 2
+					&& ((SQLServerImplConnection) super.a).___3
+				   )
+				{
+					a.a(3, super.d);
+				}
+
+				// Line up the protocol state
+				a.s();
+			}
+			catch (Exception e)
+			{
+			}
+		}
+
+		// State for last-used object
+		reset();
+
+		// Sets the base state
+		super.a( cmd );
+
+		t = canExecuteDirectly();
+		u = canUseRowCount();
+
+		// Remember whether this command contains COMMIT or ROLLBACK
+		b.ab = false;
+		if( b.g() > 2 
+			&& !b.y.i 
+			)
+		{
+			b.ab = s();
+		}
+	}
+
+	// Wraps up the current execution:
+	public void c() throws SQLException
+	{
+		// Finish any pending query processing:
+		if (a != null)
+		{
+			w();
+
+			initCursorHandler();
+
+			a.e(super.d);
+
+			try
+			{
+				if (   b.g() > 2
+					&& ((SQLServerImplConnection)super.a).___3
+				   )
+				{
+					a.a(3, super.d);
+				}
+			}
+			catch (SQLException e)
+			{
+				// Report the problem as a warning
+				b.y.t().a( e );		
+			}
+
+			// Line up the protocol state
+			a.s();
+		}
+		
+		d.a();
+	}
+
+	public void d() throws SQLException 
+    {		
+		//If any active query, cancel it
+		if (a != null)
+		{
+			if(a.d
+			   && a.e.t.b())
+			{
+				a.r( super.d );
+			}
+
+			// Finish any active query:
+			w();
+
+			try
+			{
+				if (   b.g() > 2
+					&& ((SQLServerImplConnection)super.a).___3
+				   )
+				{
+					a.a( 3, super.d);
+				}
+			}
+			catch (SQLException e)
+			{
+				// Report the problem as a warning
+				b.y.t().a( e );		
+			}
+
+			// Line up the protocol state:
+			a.s();
+		}
+
+		super.d();
+    }
+	
+	public void e() throws SQLException
+	{
+		ddd9 st = new ddd9();
+		int parseState;
+
+		// To determine if the command is a stored procedure call, we parse the text.
+		// Recognized commands look like:
+		//     exec [? =] name[.name...][;number] [?, ?, ...]
+		// The state machine will figure out which we have
+
+		parseState = 1;
+		st.a(super.e.i(), '\'', '"');
+		  
+		// Loops until accept (12) or reject (11); every state moves to one of them on an
+		// unexpected token, and the end-of-text token (6) is handled only in states that accept
+		// it.
+		while ( parseState != 12 && parseState != 11)
+		{
+			ddec tk = st.b();
+			if ( tk.b == 17) 
+				continue;
+
+			switch (parseState)
+			{
+				// Initial state
+				case 1:
+					// Empty procedure name
+					q = "";
+		
+					// Initially do NOT consider the return value
+					l = false;
+
+					// Initially do NOT consider the command a procedure call
+					isProcedureCall = false;
+
+					// Look for the EXEC or EXECUTE keyword:	
+					if (tk.b == 9
+						&& (   tk.a.equalsIgnoreCase("execute")
+							|| tk.a.equalsIgnoreCase("exec")))
+						parseState = 2;
+					else
+						parseState = 11;
+					break;
+
+				// Expecting first token for procedure name or "?"
+				case 2:
+					if (tk.b == 9 || tk.b == 4 )
+					{
+						q +=  tk.a;
+						parseState = 5;
+					}
+					else if ( tk.b == 8)
+						parseState = 3;
+					else
+						parseState = 11;
+					break;
+
+				// Expecting "=" after the return value marker
+				case 3:
+					if (tk.b == 7)
+					{
+						l = true;
+						parseState = 4;
+					}
+					else
+						parseState = 11;
+					break;
+				
+				case 4:
+					if (tk.b == 9 || tk.b == 4 )
+					{
+						q += tk.a;
+						parseState = 5;
+					}
+					else
+						parseState = 11;
+					break;
+				
+				// Determine what follows the procedure name:
+				case 5:
+					
+					// End of the command: Mark completion:
+					if ( tk.b == 6 )
+						parseState = 12;
+
+					// Retain the "." separator of the name
+					else if ( tk.b == 5 )
+					{
+						q += tk.a;
+						parseState = 6;
+					}
+					
+					// Look for ";", followed by the procedure number
+					else if (tk.b == 15 )
+					{
+						q += tk.a;
+						parseState = 7;
+					}
+					
+					// Look for the first parameter marker
+					else if ( tk.b == 8 )
+						parseState = 9;
+					else
+						parseState = 11;
+					break;
+				
+				case 6:
+					if (   tk.b == 9
+						|| tk.b == 4 )
+					{
+						q += tk.a;
+						parseState = 5;
+					}
+					else if ( tk.b == 5)
+					{
+						q += tk.a;
+						parseState = 6;
+					}
+					else
+						parseState = 11;
+					break;
+
+				// Expecting the Integer
+				case 7: 
+					if ( tk.b == 16)
+					{
+						try	
+						{
+							// The number after ";" must parse as an int; the value is discarded,
+							// only the check matters.
+							Integer.parseInt(tk.a);
+							q += tk.a;
+							parseState = 8; 
+						}
+						catch (Exception e)
+						{
+							parseState = 11;
+						}
+					}
+					else
+						parseState = 11;
+					break;
+					
+				// Either terminate or expect the first parameter marker
+				case 8:
+					if( tk.b == 6 )
+						parseState = 12;
+					else if ( tk.b == 8 )
+						parseState = 9;
+					else 
+						parseState = 11;
+					break;
+					
+				// After a parameter marker: expecting the end or ","
+				case 9:
+					if ( tk.b  == 6)
+						parseState = 12;
+					else if ( tk.b == 1)
+						parseState = 10;
+					else
+						parseState = 11;
+					break;
+
+				// After ",": expecting the next parameter marker
+				case 10:
+					if ( tk.b == 8 )
+						parseState = 9;
+					else
+						parseState = 11;
+					break;
+			}
+		}
+		// On rejection the name and return-value flag are cleared so no partial procedure name
+		// from a failed parse is used.
+		if (parseState == 12)
+			isProcedureCall = true;
+		else
+		{
+			l = false;
+			isProcedureCall = false;
+			q = "";
+		}
+	}
+
+	/**
+	 * Makes this statement the active one on the connection, unless another
+	 * statement is active. With mode 0 this is only done while the statement
+	 * is in use, and the statement is then marked as cancelled.
+	 */
+	public boolean a(int mode) throws SQLException
+	{
+		// Use the connection hosting the statement as a global lock:
+		synchronized( b)
+		{
+			// Fails when another statement already owns the connection, and in mode 0 also when
+			// this statement is not in use.
+			if ( b.a() != null || ( mode == 0 && !a() ) )
+				return false;
+
+			new macromedia.jdbc.sqlserver.tds.ddb( b, d, c ).a( null );
+
+			// Mark as the active statement:
+			b.a(this);
+
+			if ( mode == 0 )
+				b(true);
+
+			return true;
+		}
+	}
+
+	public int a( String statementString )
+	{	
+		return 4;
+	}
+
+	// This method marks the statement as a prepared statement. This is used
+	// by the Prepared and Callable statement implementations to mark the
+	// statement for preparation.
+	public void f() throws SQLException
+	{
+		this.m = true;
+	}
+
+	// This method is used to look for return values in the parameter values passed
+	// to the statement by the application. Should a return value exist, it is attached
+	// to the request.
+	public void g() throws SQLException
+	{
+		int numParams = super.e.l();
+
+		// Sanity check: Is there anything to examine?
+		if ( super.f == null )
+			return;
+		ddde rowValue = (ddde)super.f.b(0);
+
+		if ( rowValue.f == 2 )
+		{
+			if ( l && isProcedureCall )
+			{
+				ddc9 paramValue = rowValue.a(1, 2);
+
+				// Sanity check
+				if ( null == paramValue )
+					return;
+
+				// Capture return code by installing it into the request
+				((ddq)a).a( paramValue );
+			}
+		}
+		else
+		{
+			// Loop across all paramaters in the request.
+			for (int i = 1; i <= numParams; i++)
+			{
+				ddc9 paramValue = rowValue.a(i, 2);
+
+				if ( null != paramValue && l && isProcedureCall
+					&& paramValue.d.equalsIgnoreCase("@RETURN_VALUE"))
+				{
+					// Install the item that represents the @RETURN_VALUE into the request.
+					((ddq)a).a( paramValue );
+					return;
+				}
+			}
+		}
+	}
+
+	public void h() throws SQLException
+	{
+		// Reset stale result holder
+		f = null;
+		g = null;
+		
+		r = false;
+
+		// Reset the execution state
+		w = 0;
+
+		// Update the rowcount (if needed)
+		if (u)
+		{
+			// SET ROWCOUNT is sent only when the wanted limit differs from the one cached on the
+			// connection, avoiding a round trip per execution.
+			if (  super.j != ((SQLServerImplConnection)super.a).f )
+			{
+				macromedia.jdbc.sqlserver.tds.ddg set_request;
+				set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
+				set_request.a( "SET ROWCOUNT " + super.j );
+				set_request.a((ddj) null);
+				set_request.a(3, super.d);
+				set_request.s();
+				((SQLServerImplConnection)super.a).f = super.j;
+			}
+		}
+		else if ( 0 != ((SQLServerImplConnection)super.a).f )
+		{
+			macromedia.jdbc.sqlserver.tds.ddg set_request;
+			set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
+			set_request.a( "SET ROWCOUNT 0" );
+			set_request.a((ddj) null);
+			set_request.a(3, super.d);
+			set_request.s();
+			((SQLServerImplConnection)super.a).f = 0;
+		}
+
+		// A text size of 0 means take the connection default; it is then sent only when different
+		// from the cached value.
+		if ( super.i == 0) {
+			SQLServerImplConnection sSIConnection = (SQLServerImplConnection)super.a;
+			super.i = sSIConnection.h;
+		 }
+		 if (super.i != ((SQLServerImplConnection)super.a).g )
+ 		{
+	 		macromedia.jdbc.sqlserver.tds.ddg set_request;
+ 			set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
+ 			set_request.a( "SET TEXTSIZE " + super.i);
+ 			set_request.a((ddj) null);
+ 			set_request.a(3, super.d);
+ 			set_request.s();
+ 			((SQLServerImplConnection)super.a).g = super.i;
+ 		}
+
+		// Handle prepared statements
+		if (m)
+		{
+			// A prepared statement is re-prepared when the current database differs from the one
+			// it was prepared in.
+			if ( !n) {
+				if (!o.equalsIgnoreCase(b.j())) {
+					n = true;
+				}
+			} 
+			// Only prepare the first time, or after the database changed
+			if (n)
+			{
+				e();
+
+				// Initialize the request
+				if (isProcedureCall)
+				{
+					initProcedureRequest();
+				}
+				else
+				{
+					initSqlRequest();
+				}
+
+				n = false;
+				o = b.j();
+			}
+		}
+		
+		else
+		{
+			// Initialize the request, one time only
+			initRequest();
+		}
+
+		if ( a instanceof ddm)
+		{
+			((ddm) a).a( ___2(), super.h);
+		}
+		
+		if (!m)
+		{
+			if (this.shouldUseCursorPath())
+			{
+				((ddn) a).a(super.e.i());
+			}
+			else
+			{
+				String query = super.e.i();
+
+				if (super.o)
+				{
+					query += i();
+				}
+				else if ( super.p != null ) {
+					query = p();
+				}
+
+				((macromedia.jdbc.sqlserver.tds.ddg) a).a(query);
+			}
+		}
+
+		try
+		{
+			a.a( this, super.d);
+			a(false);
+		}
+		catch ( SQLException e )
+		{
+			// Release the statement
+			a(false);
+			b(false);
+
+			// Errors tagged ELLEFEN1 also trigger b.c() on the connection before being rethrown.
+			if (e.getMessage().indexOf("ELLEFEN1") != -1 )
+			{
+				b.c();
+				throw e;
+			}
+			throw e;
+		}
+		
+		r = false;
+	}
+
+	public String i() {
+		// Add Sql query to retrieve the last identity value from the appropriate
+		// scope - session or statement?
+		if ( b.g() == 1 ) {
+			return " select @@identity";
+		} else {
+			return " select SCOPE_IDENTITY()";
+		}
+	}
+
+	// Examines the proposed batch to determine if it can be handled by the
+	// batch helper instead of direct SQL requests.
+	private final void prepareBatchIfPossible()
+		throws SQLException
+	{
+		// Set before any check so the batch helper is examined only once per statement, even when
+		// a check returns early.
+		preparationState = STATE_PREPARING;
+
+		// Is the connection set up for it?
+		if ( !((ddco) super.a).a.z() )
+			return;
+
+		// Is this a stored procedure call?
+		if ( super.e.g() != 4 )
+			return;
+
+		// Get the schema and procedure name.
+		String schema = super.e.j();
+		if ( null == schema )
+			return;
+
+		String name = super.e.k();
+		if ( null == name )
+			return;
+
+		// Is each procedure argument a parameter placeholder?
+		for (int i = 1, j = super.e.m(); i <= j; i++) {
+			if ( !super.e.a(i).trim().equalsIgnoreCase( "?" ))
+				return;
+		}
+
+		// Can we get the procedure parameters?
+		ddd[] params = ((SQLServerImplConnection) super.a).a( schema, name );
+		if ( params == null )
+			return;
+
+		// Does the procedure have enough parameters?
+		if ( super.e.l() > params.length )
+			return;
+
+		// Looks good so far...
+		prepareBatch = new ddf( this );
+		prepareBatch.a( schema );
+		prepareBatch.a( params );
+		prepareBatch.a( (long) ((ddco)super.a).a.___2() );
+		prepareBatch.a( super.d );
+		prepareBatch.a( super.a.ac() );		
+		preparationState = STATE_READY;	
+	}
+	
+	// This method is called when a batch is executed.
+	public void j()
+		throws SQLException, BatchUpdateException
+	{
+		// First look for statements that cannot execute as a batch
+		if ( isSimpleQuery() && !super.e.f().equalsIgnoreCase( "with" ))
+			throw j.a( 6053 );
+
+		// Mark the incoming batch as not in error at all
+		k = null;
+
+		// Check once whether the batch helper can be used:
+		if ( STATE_NONE == preparationState )
+			prepareBatchIfPossible();
+
+		if ( STATE_READY == preparationState )
+		{
+			macromedia.jdbc.sqlserverbase.ddg rows = macromedia.jdbc.sqlserverbase.ddg.a( super.f, j );
+			prepareBatch.a( rows );
+
+			try
+			{
+				prepareBatch.a();
+				ag = true;
+			}
+			catch ( SQLException e )
+			{
+				ag = false;
+
+				// On failure of the batch helper every row is reported as success-without-info and
+				// the cause is chained behind error 6176.
+				a( j.a( 6176 ) );
+				k.setNextException( e );
+				throw k;
+			}
+
+			// The model fit, so return the results of the batch operation
+			if (ag)
+			{
+				// Check to see if there were errors during the last transmission:
+				if ( null == k )
+				{
+					w = 3;
+					r = true;
+					return;
+				}
+				else
+				{
+					throw k;
+				}
+			}
+		}
+
+		if (!n) {
+			if (!o.equalsIgnoreCase(b.j())) {
+				n = true;
+			}
+		} 
+
+		// Only prepare the first time, or after the database changed
+		if (n)
+		{
+			e();
+
+			// Initialize the request
+			if (isProcedureCall)
+			{
+				initProcedureRequest();
+			}
+			else
+			{
+				initSqlRequest();
+			}
+
+			n = false;
+			o = b.j();
+		}
+
+		try
+		{
+			k = null;
+
+			a.a( this, super.d );
+			a(false);
+		}
+		catch ( SQLException e )
+		{
+			// Release the statement
+			a(false);
+			b(false);
+
+			if (e.getMessage().indexOf("ELLEFEN1") != -1 )
+			{
+				b.c();
+				throw e;
+			}
+
+			// Pass socket timeouts on their way up
+			if (e.getMessage().indexOf("SOCKETTIMEOUT") != -1 )
+			{
+				throw e;
+			}
+
+			// Pass connection errors on their way up
+			if ( e.getSQLState() != null && e.getSQLState().startsWith( "08") )
+			{
+				throw e;
+			}
+
+			// Otherwise, keep the error for the update counts
+			k = new macromedia.jdbc.sqlserverbase.ddc( e, new int[0] );
+		}
+
+		r = true;
+	}
+	
+	// Adds the given error to the batch exception chain. Every statement of the
+	// batch is reported as succeeded without information.
+	public BatchUpdateException a( SQLException error )
+	{
+		// Builds one SUCCESS_NO_INFO entry per batch row; the new exception is chained onto any
+		// existing k rather than replacing it.
+		int errList[] = new int[super.f.size()];
+
+		for ( int i = 0; i < super.f.size(); i++)
+				errList[i] = Statement.SUCCESS_NO_INFO;
+			
+		macromedia.jdbc.sqlserverbase.ddc newchain = new macromedia.jdbc.sqlserverbase.ddc( error, errList);
+
+		// If we already have one, tag the error to the end of it:
+		if ( null == k ) k = newchain;
+		else			 k.setNextException( newchain );		
+
+		return k;
+	}
+
+	public int [] k() throws SQLException
+	{
+		// Create an array to hold all the results of the batch execution:
+		int updated[] = new int[ super.f.size()];
+
+		// The batch helper gives no per-row counts, so each row reads SUCCESS_NO_INFO.
+		if ( ag )
+		{
+			for ( int i = 0; i < super.f.size(); i++)
+				updated[i] = Statement.SUCCESS_NO_INFO;
+			return updated;
+		}
+			
+		// The loop counter
+		int recs = 0;
+
+		int[] values = new int[1];
+
+		// The status returned by the request object:
+		boolean done = false;
+		
+		//	While there are more results, get the records affected
+		while ( !done )
+		{
+			try
+			{
+				// a.a returns true when no more results remain; each false return yields one
+				// update count.
+				done = a.a( values, super.d);
+				if ( done == false )
+					updated[recs++] = values[0];
+			}
+			
+			catch ( SQLException e )
+			{
+				if ( k == null )
+				{
+					k = new macromedia.jdbc.sqlserverbase.ddc(e, null);
+				}
+				else
+				{
+					k.setNextException(e);
+				}
+
+				// A failed result takes a slot as EXECUTE_FAILED only while slots remain, so extra
+				// errors never overflow the array.
+				if ( recs < updated.length ) updated[recs++] = Statement.EXECUTE_FAILED;
+			}
+		}
+		
+		if ( null == k )
+			return updated;
+
+		// When every slot was filled the full array is attached; otherwise only the counts
+		// received, e.g. 2 of 5 rows gives a length-2 array.
+		if ( recs == updated.length )
+		{		
+			k.a( updated );
+			throw k;
+		}
+		
+		// Return only the counts that were received
+		int trimmed[] = new int[recs];
+
+		for (int i = 0; i < recs; i++)
+			trimmed[i] = updated[i];
+		k.a( trimmed );
+		throw k;
+	}
+	
+	public boolean l() throws SQLException
+	{
+		if ( super.l == 0 && super.e != null 
+			&&  super.e.g() == 1 
+			&&  a != null )
+				return a.av;
+		return false;
+	}
+
+	/**
+	* Fill the passed in values with the retrieved parameter values.
+	*
+	* @param out		The already created values object to fill.
+	*/
+	public ddag a( ddag out) throws SQLException
+	{
+		// Command types 3 and 4 return the passed values unchanged.
+		if ( super.l == 3 || super.l == 4 )
+			return out;
+	
+		ddag source;
+		if ( a == null )
+		{
+			// Without a request the metadata comes from a separate SET FMTONLY round trip.
+			source = fetchMetadataOnly();
+		}
+		else
+		{
+			source = a.q();
+			a.av = false;
+		}
+
+		if ( null == out )
+			return source;
+
+		// Otherwise, simply fill-up the current parameters:
+		if ( super.l == 8 )
+			((ddaf) out.b(1)).b = ((ddaf) source.b(1)).b;
+		else
+			for (int i = 1; i <= out.a(1); i++)
+				if ( i <= source.a(0))
+					((ddaf) out.b(i)).b = ((ddaf) source.b(i)).b;
+		
+		// Return the completed values list:
+		return out;
+	}
+
+	public int m() throws SQLException
+	{		
+		try
+		{
+			// Acquire the result set helpers:
+			initCursorHandler();
+
+			// Results of an executed batch are already complete
+			if ( r )
+			{
+				w = 3;
+				return w;
+			}
+
+			// Output columns were requested: build their result holder once
+			if ( super.p != null && f == null )
+			{
+				a.a( 1, super.d);
+
+				f = new ddcu( b.y );		  
+				f.a( this );
+
+				g = a( (ddag) null );
+				f.a( g );
+				
+				ddcr newCursor = q();
+				newCursor.a( this );
+				f.a( newCursor );
+				f.f(-1);
+				
+				return m();
+			}
+			else if (  a instanceof ddm
+				 && ! ((ddm) a).j() )
+			{
+				w = a.e();
+				try
+				{
+					((SQLServerImplConnection) b.y.e).a( a, super.e );
+				}
+				catch (Exception e)
+				{
+				}
+				return w;
+			}
+
+			switch (w)
+			{
+				// Just starting:
+				case 0:
+					if (t)
+						a.a(5, super.d);
+					else
+					{
+						a.a( 1, super.d);
+
+						try
+						{
+							((SQLServerImplConnection) b.y.e).a( a, super.e );
+						}
+						catch (Exception e)
+						{
+						}
+					}
+					break;
+
+				case 2:
+				case 3:
+					this.e = null;
+
+					a.a( 1, super.d);
+					break;
+			}
+
+			if ( a.e() == 1 )
+			{
+				g();   
+			}
+
+			w = a.e();
+			return w;
+		}
+		finally
+	    {
+	        // Check whether the query has been cancelled
+	        if( b() )
+	        {
+	    		a(false);
+	    		b(false);
+	    		
+	    		throw ((ddco)super.a).f.a( 6078, "HY008" );
+	        }
+	    }
+	}
+
+	/*
+	 * Returns the requested output columns, or the last identity value
+	 * in a column named IDENTITYCOL.
+	 */
+	 public ddag n() throws SQLException
+	 {
+		 if ( super.p != null )
+			 return g;
+
+		 // When the command was not run directly, the remaining results are read before fetching
+		 // the identity column.
+		 if ( !t )
+			 a.a(5, super.d);
+
+		 try
+		 {
+			 // A missing or unreadable identity value yields null rather than an error.
+			 identityValue = a.c(1).g.b( (ddb9) null );
+		 }
+		 catch ( Exception e )
+		 {
+			 identityValue = null;
+		 }
+
+		 if ( identityValue != null )
+		 {
+			 ddag resultRow = a.q();
+			 ddaf paramValue = resultRow.b(1);
+			 paramValue.c = "IDENTITYCOL";
+			 paramValue.d = "IDENTITYCOL";
+			 return resultRow;
+		 }	
+		 else
+			 return null;
+	 }
+	
+	public ddcr o() throws SQLException
+	{
+		if ( super.p != null )
+			return f;
+		else
+			return new ConsumableResult();
+	}
+
+	 // Adds the output clause for the requested output columns
+	protected String p() throws SQLException
+	{
+		ddd9 st = new ddd9();
+		String newQuery = "";
+
+		st.a(super.e.i(), '\'', '"');
+
+		ddec tk = st.b();
+		// Copies tokens up to end of text (type 6), inserting the output clause before the first
+		// VALUES or SELECT keyword. With p = {"id","name"} the text gains "output inserted.id ,
+		// inserted.name " ahead of that keyword. Every later VALUES or SELECT keyword also gets a
+		// clause.
+		while ( tk.b != 6 )
+		{
+			if ( tk.b == 9 )
+			{
+				String tmpToken = tk.a.toLowerCase();
+				if ( tmpToken.equals("values") || tmpToken.equals("select") )
+				{
+					newQuery += "output inserted."+super.p[0]+" ";
+					for ( int i = 1; i < super.p.length; i++ ) 
+					{
+						newQuery += ", inserted." + super.p[i]+" ";
+					}
+				}
+			}
+			newQuery += tk.a;
+			tk = st.b();
+		}
+		return newQuery;
+	}
+
+	/** 
+	 * Creates the cursor handler for the current request, reusing one
+	 * from the connection if available.
+	 */
+	public ddcr q()
+	{
+		if (  a instanceof ddm)
+		{
+			e = ((SQLServerImplConnection) super.a).e();  
+			if ( e == null )
+				e = new ddi();
+			((ddi) e).a( (ddm) a, super.k );
+		}
+		else
+		{
+			e = ((SQLServerImplConnection) super.a).d();	  
+			if ( e == null )
+				e = new ddh();
+			e.a(a, super.k);   
+		}
+
+		return e;
+	}
+
+	public int r() throws SQLException
+	{ 
+		if (a != null)
+			return a.r();
+		else
+			return 0;  // statement has not executed.
+	}
+
+	private final boolean isSimpleQuery()
+	{
+		return ( super.e.g() == 1 );
+	}
+
+	/**
+	 * Examined only for a single parameter row; batches never take this path.
+	 */
+	private final boolean requiresTypeCoercion()
+	{
+		if ( super.f != null && super.f.size() == 1 )
+		{
+			SQLServerImplConnection conn =
+				(SQLServerImplConnection) b.y.e;
+
+			ddde rowValue = (ddde) super.f.b(0);
+			int numParams   = rowValue.b();
+
+			// Each branch needs a connection setting matching one category or 5, which matches
+			// all; date and time need server version 10, XML and binary version 9.
+			if (   conn.e == 1
+				|| conn.e == 5 )
+			{
+				for (int i = 1; i <= numParams; i++)
+				{
+					ddc9 paramValue = rowValue.c(i);
+
+					if ( null != paramValue
+						&& (   paramValue.a == Types.CHAR
+							|| paramValue.a == Types.NCHAR
+							|| paramValue.a == Types.VARCHAR
+							|| paramValue.a == Types.NVARCHAR
+							|| paramValue.a == Types.LONGVARCHAR
+							|| paramValue.a == Types.LONGNVARCHAR
+							|| paramValue.a == Types.CLOB
+							|| paramValue.a == Types.NCLOB ) )
+					{
+						return true;
+					}
+				}
+			}
+
+			if (   (conn.e == 2
+				 || conn.e == 5 )
+				 && b.h() >= 10)
+			{
+				for (int i = 1; i <= numParams; i++)
+				{
+					ddc9 paramValue = rowValue.c(i);
+
+					if ( null != paramValue
+						&& (  paramValue.a == Types.DATE
+						   || paramValue.a == Types.TIME
+						   || paramValue.a == Types.TIMESTAMP ) )
+					{
+						return true;
+					}
+				}
+			}
+
+			if ( (conn.e == 3
+					|| conn.e == 5 )
+					&& b.h() >= 9)
+			{
+				for (int i = 1; i <= numParams; i++)
+				{
+					ddc9 paramValue = rowValue.c(i);
+
+					if ( null != paramValue && paramValue.a == Types.SQLXML )
+					{
+						return true;
+					}
+				}
+			}
+
+			if ( ( conn.e == 4
+				|| conn.e == 5 )
+				&& b.h() >= 9)
+			{
+				for (int i = 1; i <= numParams; i++)
+				{
+					ddc9 paramValue = rowValue.c(i);
+
+					if ( null != paramValue
+						&& (  paramValue.a == Types.BINARY
+						   || paramValue.a == Types.VARBINARY
+						   || paramValue.a == Types.LONGVARBINARY
+						   || paramValue.a == Types.BLOB ) )
+					{
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	private final boolean requiresStreamFallback()
+	{
+		// Like requiresTypeCoercion but reads setting d and values via b(i); XML here falls under
+		// the character types.
+		if ( super.f != null && super.f.size() == 1 )
+		{
+			ddde rowValue = (ddde) super.f.b(0);
+			int numParams   = rowValue.b();
+
+			SQLServerImplConnection conn =
+				(SQLServerImplConnection) b.y.e;
+
+			if (    conn.d == 1
+				 || conn.d == 5 )
+			{
+				for (int i = 1; i <= numParams; i++)
+				{
+					ddc9 paramValue = rowValue.b(i);
+
+					if ( null != paramValue
+						&& (   paramValue.a == Types.CHAR
+							|| paramValue.a == Types.NCHAR
+							|| paramValue.a == Types.VARCHAR
+							|| paramValue.a == Types.NVARCHAR
+							|| paramValue.a == Types.LONGVARCHAR
+							|| paramValue.a == Types.LONGNVARCHAR
+							|| paramValue.a == Types.CLOB
+							|| paramValue.a == Types.NCLOB
+							|| paramValue.a == Types.SQLXML ) )
+					{
+						return true;
+					}
+				}
+			}
+
+			if ( ( conn.d == 2
+				 || conn.d == 5 )
+				 && b.h() >= 10)
+			{
+				for (int i = 1; i <= numParams; i++)
+				{
+					ddc9 paramValue = rowValue.b(i);
+
+					if ( null != paramValue
+						&& (  paramValue.a == Types.DATE
+						   || paramValue.a == Types.TIME
+						   || paramValue.a == Types.TIMESTAMP ) )
+					{
+						return true;
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	// Maps the parameter types by their server type names
+	final void a( ddas params )
+	{
+		try
+		{
+			super.c.l();
+
+ 			ddde rowValue = (ddde) super.f.b(0);
+			int count = rowValue.b();
+			String paramType = null;
+			for (int i = 0; i < count; i++)
+			{
+				paramType = rowValue.d(i).g;
+				rowValue.c[i].f = rowValue.d(i).h;
+
+				ddp tdsParam = (ddp)params.get(i);
+
+				// Dispatches on name length first; length 9, 12, 13 or 14 names that match nothing
+				// keep their existing code.
+				switch (paramType.length())
+				{
+					case 4:
+						if (paramType.equalsIgnoreCase("TEXT") )
+							rowValue.c[i].c = 35;
+						else if (paramType.equalsIgnoreCase("DATE") )
+							rowValue.c[i].c = 40;
+						else if (paramType.equalsIgnoreCase("TIME") )
+							rowValue.c[i].c = 41;
+						else
+							rowValue.c[i].c = 39;
+						break;
+					case 5:
+						if( paramType.equalsIgnoreCase("NTEXT") )
+							rowValue.c[i].c = 99;
+						else
+							rowValue.c[i].c = -17;
+						break;
+					case 7:
+						rowValue.c[i].c = 39;
+						break;
+					case 8:
+						if (paramType.equalsIgnoreCase("DATETIME") )
+							rowValue.c[i].c = 111;
+						else
+							rowValue.c[i].c = -25;
+						break;
+					case 9:
+						if (paramType.equalsIgnoreCase("DATETIME2") )
+							rowValue.c[i].c = 42;
+						break;
+					case 12:
+						if (paramType.equalsIgnoreCase("VARCHAR(MAX)"))
+						{
+							rowValue.c[i].c = 39;
+							tdsParam.p = 65535;
+						}
+						break;
+					case 13:
+						if (paramType.equalsIgnoreCase("NVARCHAR(MAX)"))
+						{
+							rowValue.c[i].c = -25;
+							tdsParam.p = 65535;
+						}
+						else if (paramType.equalsIgnoreCase("SMALLDATETIME"))
+							rowValue.c[i].c = 111;
+						break;
+					case 14:  
+						if (paramType.equalsIgnoreCase("DATETIMEOFFSET"))
+							rowValue.c[i].c = 43;
+						break;
+
+					default:
+						rowValue.c[i].c = 0;
+						break;
+				}
+			}
+		}
+		catch (Exception e)
+		{}
+	}
+
+	private final boolean isCursorEnabled()
+	{
+		return getConnection().b;
+	}
+	
+	private final boolean canExecuteDirectly()
+	  throws SQLException
+	{
+		// Direct execution is refused outright when the connection flag o is set or the command
+		// holds more than one statement.
+		if ( getConnection().o || super.e.n() > 1 )
+			return false;
+
+		if ( super.e.g() == 4 ||
+			 super.e.g() == 5 ||
+			 super.e.g() == 6 )
+		{
+			boolean allowOutput = false;
+			if ( b.h() >= 9 ) {
+				allowOutput = true;
+			}
+			// Procedure-like command types run directly unless they hold a nested exec; on server
+			// version 9 and up an output keyword also blocks it.
+			return !a( allowOutput, false );
+		}
+
+		// DDL and permission statements may run directly only on server version 9 or later;
+		// everything else is never executed directly.
+		if( b.h() >= 9)
+		{
+			String token = super.e.f().toLowerCase();
+
+			if(token.startsWith("create") ||
+			   token.equals("alter") ||
+			   token.equals("drop")	)
+			{
+				return !a(false, true);
+			}
+			else if(token.equals("grant") ||
+					token.equals("deny" ) ||
+					token.equals("revoke"))
+			{
+				return !a(false, false);
+			}
+		}
+
+		return false;
+	}
+
+	private final boolean canUseRowCount()
+	{
+		if( super.e.n() > 1 )
+		{
+			return false;
+		}
+
+		// SET ROWCOUNT is used only for a single simple query with no nested exec or execute,
+		// since a procedure's inner statements would also be limited.
+		return ( super.e.g() == 1 && !a(false, false) );
+	}
+
+	/**
+	 * Tells whether an identifier after the first one is exec or execute,
+	 * optionally output or a DML/DDL keyword.
+	 */
+	public boolean a( boolean scanOutputParms, boolean guessDDL )
+	{
+		ddd9 st = new ddd9();
+
+		// 0 until the first identifier has been passed
+		int parseState = 0;
+
+		st.a(super.e.i(), '\'', '"');
+
+		while ( true )
+		{
+			ddec tk = st.b();
+
+			if ( tk.b == 6 )
+				return false;
+
+			if (   tk.b == 17
+				|| tk.b == 2
+				|| tk.b != 9 )
+				continue;
+
+			// The first identifier of the command is skipped, so a leading EXEC never counts; only
+			// a later exec, execute, or (when asked) output or DML/DDL keyword does.
+			if ( parseState == 1 )
+			{
+				String tmpToken = tk.a.toLowerCase();
+				// If this is the word exec or execute then the search is over
+				if ( (tmpToken.equals("exec") ||
+					tmpToken.equals("execute")) ||
+					(scanOutputParms && tmpToken.equals("output")))
+				{
+					return true;
+				}
+				else if (guessDDL && 
+					(tmpToken.equals("create") ||
+					 tmpToken.equals("insert") ||
+					 tmpToken.equals("delete") ||
+					 tmpToken.equals("update") ||
+					 tmpToken.equals("select") ||
+					 tmpToken.equals("drop") ))
+				{						
+					return true;
+				}
+			}
+			else
+			{
+				parseState = 1;
+			}
+		}
+	}
+
+    /**
+	* Tells whether the command text contains COMMIT or ROLLBACK.
+	**/
+	public boolean s()
+	{
+		ddd9 st = new ddd9();
+
+		st.a(super.e.i(), '\'', '"');
+
+		while ( true )
+		{
+			ddec tk = st.b();
+
+			if ( tk.b == 6 )
+			{
+				return false;
+			}
+			if (   tk.b == 17
+				|| tk.b == 2
+				|| tk.b != 9 )
+			{
+				continue;
+			}
+
+			String tmpToken = tk.a.toLowerCase();
+			if ( tmpToken.equals("commit") || tmpToken.equals("rollback") )
+			{
+				return true;
+			}
+		}
+	}
+
+	public boolean b(int resultSetType)
+	{
+		if ( resultSetType != ResultSet.TYPE_SCROLL_INSENSITIVE
+			&& resultSetType != ResultSet.TYPE_SCROLL_SENSITIVE )
+			return false;
+
+		if ( this.i == ResultSet.CONCUR_READ_ONLY )
+			return true;
+		else
+			return getConnection().l;
+	}
+
+	public boolean t()
+	{
+		return getConnection().l;
+	}
+
+	// Batch is currently supported:
+	public boolean u()
+	{
+		return true;
+	}
+
+	// Several methods need access to the connection variables:
+	private final SQLServerImplConnection getConnection()
+	{
+		return (SQLServerImplConnection) super.a;
+	}
+
+	// Fetches only the result metadata of the command, using SET FMTONLY.
+    private final ddag fetchMetadataOnly()
+	{
+		ddag results = null;
+		macromedia.jdbc.sqlserver.tds.ddg pseudoexce;
+
+        ddd9 st = new ddd9();
+
+        String myFinalCmd = super.e.i();
+
+		String result = "SET FMTONLY ON ";
+
+		st.a( myFinalCmd, '\'', '"' );
+
+		// if there are no parameters, we'll take the command string as is
+		if ( super.e.l() > 0 )
+		{
+			while ( true )
+			{
+				ddec t = st.b();
+
+				// check for end of string
+				if ( t.b == 6 ) break;
+
+				// replace a parameter marker with null
+				else if ( t.b == 8 ) result += "null";
+
+				// otherwise set the token as is;
+				else result = result + t.a;
+			}
+		}
+		else result += myFinalCmd;
+		result += " SET FMTONLY OFF";
+
+        try
+        {
+        	pseudoexce = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
+
+        	pseudoexce.a( result );
+
+        	// Run with no owning statement; its results are consumed here and not reported to this
+        	// statement.
+        	pseudoexce.a((ddj) null);
+
+        	pseudoexce.a(1, super.d);
+
+        	pseudoexce.s();
+
+			try
+			{
+				((SQLServerImplConnection) b.y.e).a( pseudoexce, super.e );
+			}
+			catch (Exception e)
+			{
+			}
+
+            results = pseudoexce.q();
+        }
+        catch ( Exception e)
+        {
+        }
+		return results;
+	}
+
+	private final boolean shouldUseCursorPath()
+	{
+		if ( !isSimpleQuery() )
+			return false;
+
+		if ( isCursorEnabled() )
+			return true;
+
+		if ( b(h) )
+			return true;
+
+		if ( super.e.s() )
+			return true;
+
+		if ( super.e.r() )
+			return true;
+		
+		if ( getConnection().l )
+			if ( i == ResultSet.CONCUR_UPDATABLE )
+				return true;
+
+		return false;
+	}
+
+	private final void initRequest()
+	{
+		if ( this.shouldUseCursorPath() )
+		{
+			a = createCursorRequest();
+			((ddq) a).b( getConnection().i );
+		}
+		else
+		{
+			a = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
+		}
+	}
+
+	/*
+	 *  Initializes the request for executing a SQL Query
+	 */
+	private final void initSqlRequest() throws SQLException
+	{
+		ddn requestHolder = null;
+
+		if ( shouldUseCursorPath() )
+			requestHolder = createCursorRequest();
+		else
+			requestHolder = new ddo ( b, d, c, m );
+
+		requestHolder.a( super.f,
+						 getConnection().i,
+						 getConnection().p == 0,
+						 getConnection().e,
+						 getConnection().q);
+
+		if ( requiresTypeCoercion() )
+		{
+			v = new ddc( j, b, d, c,
+						 super.e, requestHolder.m(), false);
+
+			v.a();
+		}
+
+		if ( requiresStreamFallback() ) a( requestHolder.m() );
+
+		renameParameters();
+
+		String query = super.e.i();
+
+		// Add Sql query to retrieve the last identity value
+		if ( super.o )
+		{
+			query += i();
+		}
+		else if ( super.p != null )
+		{
+			query = p();
+		}
+
+		requestHolder.a(query);
+
+		a = requestHolder;
+	}
+
+	private final ddm createCursorRequest()
+	{
+		boolean serverCursor;
+		int fetchPolicy = getConnection().n;
+
+		serverCursor = getConnection().l;
+
+		// Fetch policy 1 is downgraded to 0, with warning 7020, when neither a server cursor nor
+		// flag s allows it.
+		if ( !serverCursor && super.e.s() && fetchPolicy == 1 )
+		{
+			fetchPolicy = 0;
+			super.d.a( 7020 );
+		}
+
+		String queryText = null;
+		try
+		{
+			queryText = super.e.a( ((ddco)super.a).a );
+		}
+ 		catch( Exception e)
+ 		{
+ 		}
+		return new ddm( b, d, c, m,
+						h, i, queryText,
+						serverCursor, fetchPolicy,
+						super.e.s(), super.e.r() );
+	}
+
+	/**
+	 * Sets up the procedure request and its parameters.
+	 */
+	private final void initProcedureRequest() throws SQLException
+	{
+		ddl procReq;
+		procReq = new ddl ( b, d, c,
+							q, l);
+		
+		procReq.a( super.f, getConnection().i, getConnection().p == 0,
+				   getConnection().e, getConnection().q );
+
+		if ( requiresTypeCoercion() )
+		{
+			v = new ddc( j, b, d, c, 
+						 super.e, procReq.m(), true);
+
+			v.a();
+		}
+		
+		// Make it the current request	
+		a = procReq;
+	}
+	
+	// Names the parameters @P1, @P2, ... and marks output parameters
+	private final void renameParameters() throws SQLException
+	{
+		int i;
+		String paramString;
+
+		for (i = 1; i <= super.e.l(); i++)
+		{
+			ddde rowValue = (ddde) super.f.b(0);
+			paramString = new String( "@P" + i + " ");
+			// l is reset per parameter and only records whether text before this marker ends in
+			// EXEC or EXECUTE; such markers never get OUTPUT.
+			l = false;
+
+			// Check for output
+			String arg = super.e.b(i-1);
+			if (arg != null)
+			{
+				arg = arg.trim();
+				arg = arg.toUpperCase();
+				if (arg.endsWith( "EXEC") || arg.endsWith("EXECUTE"))
+					l = true;
+			}
+			if ( !l )
+			{
+				if (rowValue.a(i, 2) != null )
+				{
+					paramString = paramString + " OUTPUT";
+				}
+			}
+			super.e.a(i-1, paramString);
+		}
+	}
+
+	private final void initCursorHandler() throws SQLException
+	{
+		// Built only when the state is 2 and no handler exists; a failure to open it becomes a
+		// warning.
+		if ( w == 2 && this.e == null )
+		{
+			this.e = new ddh( );
+			this.e.a(this);
+			this.e.a( a, super.k);
+			try
+			{
+				this.e.c();
+			}
+			catch ( SQLException e )
+			{
+				b.y.t().a( e );				
+			}
+		}
+	}
+
+	public void v() throws SQLException
+	{
+		a.t();		
+	}
+			
+	public void w() throws SQLException
+	{
+		// See if there is an active statement on the connection
+		if (b.a() != null)
+		{
+			// With connection flag r the connection finishes its own work; otherwise the active
+			// statement finishes its query.
+			if (((ddco)super.a).r)
+			{
+				super.a.ao();
+			}
+			else
+			{
+				b.a().v(); 
+			}
+			
+			w = 0;
+		}
+	}
+
+	public void a( ddco newConn )
+	{
+		super.a = newConn;
+		b = ((SQLServerImplConnection) newConn).a;
+		d = ((SQLServerImplConnection) newConn).a.b();
+		c = ((SQLServerImplConnection) newConn).a.d();
+		// The request belongs to the old connection and must be rebuilt.
+		a = null;  // Must be reinitialized after each attach
+	}
+
+	// Gives the inner result holder access to the identity value
+    static BigDecimal getIdentityValue( ddj stmt )
+	{
+		return stmt.identityValue;
+	}
+
+	// Single-row result holding the identity value
+	class ConsumableResult extends ddcr
+	{
+		boolean	   consumed = false;
+		private final ddj owner = ddj.this;
+
+		public boolean a(int type) throws SQLException
+		{
+			// Yields exactly one row; later calls report no more rows.
+			if (consumed == false)
+			{
+				consumed = true;
+				return true;
+			}
+			else
+			{
+				return false;
+			}
+		}
+
+		public ddav a( int columnIndex, int columnType)
+			throws SQLException
+		{	
+			return ddav.a(   8,
+							 ddj.getIdentityValue( owner ),
+							 owner.b.y );
+		}
+		
+		public void c() throws SQLException
+		{
+		}
+	}
+}

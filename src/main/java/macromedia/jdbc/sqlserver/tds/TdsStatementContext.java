@@ -1,0 +1,31 @@
+package macromedia.jdbc.sqlserver.tds;
+
+import java.sql.SQLException;
+
+import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
+import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.sqlserverutil.CodecException;
+
+public final class TdsStatementContext extends TdsStatementRoot {
+
+    private static String footprint = "$Revision: #1 $";
+
+    public TdsStatementContext(TdsConnection tdsConnection, ConnectionInfo cInfo, SqlServerDatabase database) {
+	super(tdsConnection, cInfo, database, 6);
+    }
+
+    public void sendRequest(SQLServerStatementImpl statement) throws SQLException {
+	try {
+	    // Send the request
+	    tdsConnection.send(request);
+	    // The flush pushes buffered request bytes out. Codec failures reach the caller as
+	    // SQLException built by the connection's error factory.
+	    writer.flush();
+	    return;
+	} catch (CodecException eC) {
+	    throw tdsConnection.errorFactory.createException(eC);
+	}
+    }
+
+}

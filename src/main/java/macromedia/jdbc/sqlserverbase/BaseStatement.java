@@ -1,0 +1,251 @@
+package macromedia.jdbc.sqlserverbase;
+
+import java.sql.BatchUpdateException;
+import java.sql.SQLException;
+import java.util.LinkedList;
+import macromedia.sqlserverutil.ErrorHandler;
+
+/**
+ * Base for driver statements; most hooks here do nothing or report no support and are meant to be
+ * overridden.
+ */
+public abstract class BaseStatement {
+    private static String footprint = "$Revision: #1 $";
+    public ConnectionImpl connection;
+    public BaseStatement2 cursor;
+    protected ErrorHandler errorHandler;
+    protected WarningChain context;
+    protected RowData rowData;
+    protected int maxRows;
+    protected int maxFieldSize;
+    protected int queryTimeout;
+    protected int fetchSize;
+    protected int fetchDirection;
+    public int resultType;
+    public CursorOptions cursorOptions;
+    public ColumnOrdering ordering;
+    protected boolean closeOnCompletion;
+    protected EscapeTranslator buffer;
+    protected String[] pendingStrings;
+    protected ParameterSet parameters;
+    int rowIndex;
+    LinkedList pending;
+    /**
+     * Set by markDirty and cleared only by resetState.
+     */
+    private boolean dirty;
+
+    protected void markDirty() {
+        this.dirty = true;
+    }
+
+    protected boolean isDirty() {
+        return this.dirty;
+    }
+
+    public RowData getRowData() {
+        return this.rowData;
+    }
+
+    public BaseStatement() {
+        this.cursor = null;
+        this.errorHandler = null;
+        this.maxRows = 0;
+        this.maxFieldSize = 0;
+        this.queryTimeout = 0;
+        this.fetchSize = 0;
+        this.closeOnCompletion = false;
+        this.pendingStrings = null;
+        this.parameters = null;
+        this.rowIndex = 0;
+        this.pending = null;
+        this.dirty = false;
+    }
+
+    /**
+     * Must run before setCursorName, which reads settings and errorFactory from the connection.
+     */
+    public void initialize(ConnectionImpl conn, WarningChain c) {
+        this.connection = conn;
+        this.context = c;
+    }
+
+    protected void setMaxFieldSize(int size) {
+        this.maxFieldSize = size;
+    }
+
+    public void setQueryTimeout(int secs) throws SQLException {
+        this.queryTimeout = secs;
+    }
+
+    public void setFetchSize(int size) throws SQLException {
+        this.fetchSize = size;
+    }
+
+    public int getFetchSize() {
+        return this.fetchSize;
+    }
+
+    public void setFetchDirection(int direction) throws SQLException {
+        this.fetchDirection = direction;
+    }
+
+    protected void setRowData(RowData rd) throws SQLException {
+        this.rowData = rd;
+    }
+
+    public void setCursorName(String oName) throws SQLException {
+        // Fails with error 6003 when the connection does not support cursor names; otherwise the
+        // name is ignored here.
+        if (((ConnectionImpl) this.connection).settings.cursorNamesUnsupported) {
+            String[] arg = {"Statement.setCursorName"};
+            throw ((ConnectionImpl) this.connection).errorFactory.createError(6003, arg);
+        }
+    }
+
+    protected final void setEscapeTranslator(EscapeTranslator buf) {
+        this.buffer = buf;
+    }
+
+    protected final void setResultOptions(int type, CursorOptions cursor, ColumnOrdering co) {
+        this.resultType = type;
+        this.cursorOptions = cursor;
+        this.ordering = co;
+    }
+
+    public void prepare() throws SQLException {
+    }
+
+    /**
+     * Defaults to the plain prepare, which does nothing unless overridden.
+     */
+    public void prepareRequest(Request request) throws SQLException {
+        prepare();
+    }
+
+    protected final void setErrorHandler(ErrorHandler handler) {
+        this.errorHandler = handler;
+    }
+
+    /**
+     * Every statement is classified as 4 unless a subclass overrides this.
+     */
+    public int classifySql(String sql) {
+        return 4;
+    }
+
+    public boolean hasMoreResults() throws SQLException {
+        return false;
+    }
+
+    public boolean supportsErrorHandler(ErrorHandler errorHandler) {
+        return false;
+    }
+
+    public char getMarkerChar() {
+        return ' ';
+    }
+
+    public boolean hasPendingResults() {
+        return false;
+    }
+
+    public boolean isBatchSupported() {
+        return false;
+    }
+
+    public boolean isPrepared() {
+        return false;
+    }
+
+    public boolean checkHandle(int hdbc) {
+        return false;
+    }
+
+    public String getCursorName() {
+        return null;
+    }
+
+    public abstract void execute() throws SQLException;
+
+    public void executeBatch() throws SQLException, BatchUpdateException {
+    }
+
+    public abstract int getUpdateCount() throws SQLException;
+
+    public abstract ParameterSet bindParameters(ParameterSet parameterSet) throws SQLException;
+
+    public ParameterSet getOutputParameters() throws SQLException {
+        return null;
+    }
+
+    public void completeRequest(Request request) throws SQLException {
+    }
+
+    public void cancel() throws SQLException {
+    }
+
+    public int getBatchSize() {
+        return 0;
+    }
+
+    public abstract BaseResultRow getResultRow() throws SQLException;
+
+    /**
+     * The type is ignored by default; the plain result row is returned.
+     */
+    public BaseResultRow getResultRowOfType(int type) throws SQLException {
+        return getResultRow();
+    }
+
+    public BaseResultRow getCurrentRow() throws SQLException {
+        return null;
+    }
+
+    public void updateRow(BaseResultRow row) throws SQLException {
+    }
+
+    /**
+     * The touch flag is ignored by default and the row is just updated.
+     */
+    public void touchRow(int touch, BaseResultRow row) throws SQLException {
+        updateRow(row);
+    }
+
+    public abstract int nextResult() throws SQLException;
+
+    public int[] getBatchUpdateCounts() throws SQLException {
+        return null;
+    }
+
+    public void closeResults() throws SQLException {
+    }
+
+    public void closeResultsWith(int options) throws SQLException {
+        closeResults();
+    }
+
+    /**
+     * Reports true, since the default close cannot decline.
+     */
+    public boolean tryCloseResults(int options) throws SQLException {
+        closeResultsWith(options);
+        return true;
+    }
+
+    public void flush() throws SQLException {
+    }
+
+    public abstract void close() throws SQLException;
+
+    public void resetState() throws SQLException {
+        this.dirty = false;
+    }
+
+    public void setRejectMode(int reject) throws SQLException {
+    }
+
+    public void setConnection(ConnectionImpl conn) {
+        this.connection = conn;
+    }
+}

@@ -1,0 +1,604 @@
+package macromedia.jdbc.sqlserverbase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.SQLException;
+import macromedia.sqlserverutil.DataLock;
+import macromedia.sqlserverutil.InputStreamAdapter;
+import macromedia.sqlserverutil.StreamUtil;
+
+/**
+ * Implements methods for handling binary datatypes.
+ *
+ * The value is a byte array. No translation is done on the value.
+ *
+ */
+
+public class BinaryData extends BaseData
+{
+    private static String footprint = "$Revision: #1 $";
+
+    /**
+     * The value is contained in a byte array. No character encoding is done.
+     */
+
+    private byte[] value = null;
+
+    /**
+     * Whether returned streams are wrapped in length limited streams.
+     */
+
+    private boolean wrapStreams = true;
+
+    /**
+     * Creates a new uninitialized BinaryData with type code 2.
+     */
+
+    public BinaryData()
+    {
+        // 2 is the type code this class always keeps; setters reset it to 2.
+        super.typeCode = 2;
+    }
+
+    /**
+     * See -- getCharacterStream()
+     */
+
+    public void setWrapStreams(boolean doIt)
+    {
+        // Also affects getAsciiStream(); getBinaryStream() always wraps regardless of this flag.
+        wrapStreams = doIt;
+    }
+
+    /**
+     * Copy another data object into this. The type code of this stays 2.
+     */
+
+    public void copyFrom(BaseData src)
+        throws SQLException
+    {
+        super.copyFrom(src);
+
+        if (!isNull)
+        {
+            if (src instanceof BinaryData)
+            {
+                // The byte array is shared with the source, not copied.
+                value = ((BinaryData) src).value;
+            }
+            else
+            {
+                // -1 asks the source for all of its bytes with no length limit.
+                value = src.getBytes(-1, context.errorFactory);
+            }
+        }
+
+        // Set again after the superclass copy, which may have taken the source's type code.
+        super.typeCode = 2;
+    }
+
+    protected void applyValue()
+        throws SQLException
+    {
+        // rawValues[0] must hold a byte[] or null; the array is kept as is, not copied.
+        byte[] b = (byte[]) rawValues[0];
+
+        if (b == null)
+        {
+            isNull = true;
+            return;
+        }
+
+        isNull = false;
+        value = b;
+    }
+
+    /**
+     * Set the byte array.
+     */
+
+    public void setBytes(byte[] x)
+        throws SQLException
+    {
+        typeCode = 2;
+        dirty = false;
+        rawValues = null;
+
+        if (x == null)
+        {
+            isNull = true;
+            value = null;
+            return;
+        }
+
+        isNull = false;
+        // The caller's array is kept, so later changes to it change this value.
+        value = x;
+    }
+
+    public void setNull(int typeCode)
+        throws SQLException
+    {
+        // Only the type code this object already has is accepted, so for this class only 2.
+        if (this.typeCode != typeCode)
+        {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        }
+
+        isNull = true;
+        this.typeCode = typeCode;
+        this.value = null;
+        dirty = false;
+        rawValues = null;
+    }
+
+    public void clearValue()
+    {
+        isNull = true;
+        value = null;
+        dirty = false;
+        rawValues = null;
+    }
+    public void setObject(int typeCode, Object value)
+        throws SQLException
+    {
+        if (value == null)
+        {
+            isNull = true;
+        }
+        else
+        {
+            // Only byte[] is accepted; other types throw ClassCastException. The typeCode argument
+            // is ignored.
+            this.value = (byte[]) value;
+            isNull = false;
+        }
+
+        this.typeCode = 2;
+        dirty = false;
+        rawValues = null;
+    }
+
+    public void setObjectValue(Object value)
+        throws SQLException
+    {
+        setObject(typeCodeOf(value), value);
+    }
+    public Object getObject()
+        throws SQLException
+    {
+        if (isNull)
+        {
+            return null;
+        }
+
+        // Returns the stored array itself, so callers share it.
+        return value;
+    }
+
+    public InputStream getBinaryStream(int maxLen, BaseConnection context, ErrorFactory ef)
+        throws SQLException
+    {
+        if (isNull)
+            return null;
+
+        try
+        {
+            // Ignores wrapStreams, unlike getAsciiStream(); the result is always a
+            // LengthLimitedStream.
+            InputStream s = new InputStreamAdapter(new ByteArrayInputStream((byte[]) value));
+
+            // The buffer size is twice the byte count, so 10 bytes give 20.
+            int bufSize = ((byte[]) value).length << 1;
+
+            if (s != null)
+            {
+                if (!(s instanceof LengthLimitedStream))
+                {
+                    s = new LengthLimitedStream(s, bufSize, context, ef);
+                }
+
+                // -1 means no limit; any other value caps how many bytes can be read.
+                if (maxLen != -1)
+                {
+                    ((LengthLimitedStream) s).limit = maxLen;
+                }
+            }
+
+            return s;
+        }
+        catch (Exception e)
+        {
+            if (e instanceof SQLException)
+            {
+                throw ((SQLException) e);
+            }
+            else
+            {
+                throw ef.createError(6024);
+            }
+        }
+    }
+
+    /**
+     * Same as the three-argument getBinaryStream(); copyAll is not used.
+     */
+
+    public InputStream getBinaryStream(int maxLen, BaseConnection context, ErrorFactory ef, boolean copyAll)
+        throws SQLException
+    {
+        if (isNull)
+            return null;
+
+        try
+        {
+            InputStream s = new InputStreamAdapter(new ByteArrayInputStream((byte[]) value));
+
+            int bufSize = ((byte[]) value).length << 1;
+
+            if (s != null)
+            {
+                if (!(s instanceof LengthLimitedStream))
+                {
+                    s = new LengthLimitedStream(s, bufSize, context, ef);
+                }
+
+                if (maxLen != -1)
+                {
+                    ((LengthLimitedStream) s).limit = maxLen;
+                }
+            }
+
+            return s;
+        }
+        catch (Exception e)
+        {
+            if (e instanceof SQLException)
+            {
+                throw ((SQLException) e);
+            }
+            else
+            {
+                throw ef.createError(6024);
+            }
+        }
+    }
+
+    public Blob getBlob(BaseConnection context, ErrorFactory ef)
+        throws SQLException
+    {
+        if (isNull)
+            return null;
+
+        try
+        {
+            // The stream must be the plain ByteArrayInputStream so the blob accessor reads all
+            // bytes. The flag is restored only on success, so an exception leaves it false.
+            wrapStreams = false; // The stream taken below is not wrapped.
+            InputStream is = getAsciiStream(-1, context, ef);
+            wrapStreams = true;
+
+            BufferBlobAccessor data = new BufferBlobAccessor(ef, is);
+            SqlServerBlob lob = new SqlServerBlob(data, context, ef);
+            return lob;
+        }
+        catch (Exception e)
+        {
+            if (e instanceof SQLException)
+            {
+                throw ((SQLException) e);
+            }
+            else
+            {
+                throw ef.createError(6024);
+            }
+        }
+    }
+
+    /**
+     * No null check: after setNull() or clearValue() this returns null.
+     */
+    public byte[] getBytes()
+        throws SQLException
+    {
+        return (byte[]) value;
+    }
+
+    public byte[] getBytes(int maxLen, DataLock lock, ErrorFactory ef)
+        throws SQLException
+    {
+        if (isNull)
+        {
+            return null;
+        }
+
+        byte[] b = (byte[]) value;
+
+        try
+        {
+            // -1 means the full array; otherwise at most maxLen bytes are returned.
+            if (maxLen != -1)
+            {
+                if (b.length > maxLen)
+                {
+                    // A shorter copy is made only when truncating; otherwise the stored array
+                    // itself is returned.
+                    byte[] b2 = new byte[maxLen];
+                    System.arraycopy(b, 0, b2, 0, maxLen);
+                    b = b2;
+                }
+            }
+
+            return b;
+        }
+        catch (Exception e)
+        {
+            if (e instanceof SQLException)
+            {
+                throw ((SQLException) e);
+            }
+            else
+            {
+                throw ef.createError(6024);
+            }
+        }
+    }
+
+    public java.io.Reader getCharacterStream(int maxLen, BaseConnection context, ErrorFactory ef)
+        throws SQLException
+    {
+        if (isNull)
+        {
+            return null;
+        }
+
+        try
+        {
+            // The conversion is done by StreamUtil on all bytes, before any limit applies.
+            String bString = StreamUtil.bytesToString((byte[]) value, ((byte[]) value).length);
+
+            Reader s = new StringReader(bString);
+
+            // Twice the byte count, so 10 bytes give a buffer of 20.
+            int bufSize = ((byte[]) value).length << 1;
+
+            if (s != null && wrapStreams)
+            {
+                if (!(s instanceof LimitedReader))
+                {
+                    s = new LimitedReader(s, bufSize, context, ef);
+                }
+
+                // The length limit is counted in characters instead of bytes.
+                if (maxLen != -1)
+                {
+                    ((LimitedReader) s).limit = maxLen / 2;
+                }
+            }
+
+            return s;
+        }
+        catch (Exception e)
+        {
+            if (e instanceof SQLException)
+            {
+                throw ((SQLException) e);
+            }
+            else
+            {
+                throw ef.createError(6024);
+            }
+        }
+    }
+
+    /**
+     * Same as the three-argument getCharacterStream(); copyAll is not used.
+     */
+    
+    public java.io.Reader getCharacterStream(int maxLen, BaseConnection context, ErrorFactory ef, boolean copyAll)
+    throws SQLException
+    {
+        if (isNull)
+        {
+            return null;
+        }
+
+        try
+        {
+            String bString = StreamUtil.bytesToString((byte[]) value, ((byte[]) value).length);
+            Reader s = new StringReader(bString);
+               int bufSize = ((byte[]) value).length << 1;
+
+               if (s != null && wrapStreams)
+            {
+                    if (!(s instanceof LimitedReader))
+                    {
+                         s = new LimitedReader(s, bufSize, context, ef);
+                    }
+
+                    // The length limit is counted in characters instead of bytes.
+                    if (maxLen != -1)
+                    {
+                    ((LimitedReader) s).limit = maxLen / 2;
+                    }
+            }
+
+               return s;
+        }
+        catch (Exception e)
+        {
+            if (e instanceof SQLException)
+            {
+                throw ((SQLException) e);
+            }
+            else
+            {
+                throw ef.createError(6024);
+            }
+        }
+    }
+    
+    public String getString(int maxLen, ErrorFactory ef)
+        throws SQLException
+    {
+        if (isNull)
+        {
+            return null;
+        }
+
+        // Convert the bytes to a String.
+
+        try
+        {
+            // The whole array is converted first and then cut to maxLen characters.
+            String s = StreamUtil.bytesToString((byte[]) value, ((byte[]) value).length);
+
+            if (maxLen != -1)
+            {
+                if (s.length() > maxLen)
+                {
+                    s = s.substring(0, maxLen);
+                }
+            }
+
+            return s;
+        }
+        catch (Exception e)
+        {
+            if (e instanceof SQLException)
+            {
+                throw ((SQLException) e);
+            }
+            else
+            {
+                throw ef.createError(6024);
+            }
+        }
+    }
+
+    public InputStream getAsciiStream(int maxLen, BaseConnection context, ErrorFactory ef)
+        throws SQLException
+    {
+        if (isNull)
+        {
+            return null;
+        }
+
+        try
+        {
+            InputStream s = new ByteArrayInputStream((byte[]) value);
+
+            // Unlike getBinaryStream(), the size equals the byte count with no doubling.
+            int bufSize = ((byte[]) value).length;
+
+            if (s != null && wrapStreams)
+            {
+                if (!(s instanceof LengthLimitedStream))
+                {
+                    s = new LengthLimitedStream(s, bufSize, context, ef);
+                }
+
+                // -1 means no limit; any other value caps the bytes that can be read.
+                if (maxLen != -1)
+                {
+                    ((LengthLimitedStream) s).limit = maxLen;
+                }
+            }
+
+            return s;
+        }
+        catch (Exception e)
+        {
+            if (e instanceof SQLException)
+            {
+                throw ((SQLException) e);
+            }
+            else
+            {
+                throw ef.createError(6024);
+            }
+        }
+    }
+
+    /**
+    * Same as the three-argument getAsciiStream(); copyAll is not used.
+    */
+    public InputStream getAsciiStream(int maxLen, BaseConnection context, ErrorFactory ef, boolean copyAll)
+    throws SQLException
+    {
+    if (isNull)
+    {
+        return null;
+    }
+
+    try
+    {
+        InputStream s = new ByteArrayInputStream((byte[]) value);
+
+        int bufSize = ((byte[]) value).length;
+
+        if (s != null && wrapStreams)
+        {
+            if (!(s instanceof LengthLimitedStream))
+            {
+                s = new LengthLimitedStream(s, bufSize, context, ef);
+            }
+
+            if (maxLen != -1)
+            {
+                ((LengthLimitedStream) s).limit = maxLen;
+            }
+        }
+
+        return s;
+    }
+    catch (Exception e)
+    {
+        if (e instanceof SQLException)
+        {
+            throw ((SQLException) e);
+        }
+        else
+        {
+            throw ef.createError(6024);
+        }
+    }
+    }
+
+    public Clob getClob(BaseConnection context, ErrorFactory ef)
+        throws SQLException
+    {
+        if (isNull)
+        {
+            return null;
+        }
+
+        try
+        {
+            // The reader must be the plain StringReader so the clob source reads the whole text.
+            // The flag is restored only on success, so an exception leaves it false.
+            wrapStreams = false; // The reader taken below is not wrapped.
+            Reader is = getCharacterStream(-1, context, ef);
+            wrapStreams = true;
+
+            CharStreamSource data = new CharStreamSource(ef, is);
+            ClobImpl lob = new ClobImpl(data, context, ef);
+            return lob;
+        }
+        catch (Exception e)
+        {
+            if (e instanceof SQLException)
+            {
+                throw ((SQLException) e);
+            }
+            else
+            {
+                throw ef.createError(6024);
+            }
+        }
+    }
+}

@@ -1,0 +1,329 @@
+package macromedia.jdbc.sqlserverbase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Calendar;
+
+import macromedia.sqlserverutil.CharacterConverter;
+
+/**
+ * Holds a timestamp as raw bytes; every temporal getter decodes them again through parseTimestamp
+ * on each call.
+ */
+public class BytesValue extends BaseData {
+
+    private static String footprint = "$Revision: #2 $";
+
+    private byte[] data;
+
+    private boolean streamable = true;
+
+    public BytesValue() {
+        super.sqlType = 102;
+    }
+
+    public void setStreamable(boolean s) {
+        streamable = s;
+    }
+
+    /**
+     * The array is shared with the source object, not copied.
+     */
+    public void populate(BaseData data) throws SQLException {
+        super.populate(data);
+        if (!isNull) {
+             if( data instanceof BytesValue)
+                this.data = ((BytesValue)data).data;
+             else
+                throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
+        }
+        // Reset after super.populate so the type code stays this class's own.
+        super.sqlType  = 102;
+    }
+
+    protected void readValue() throws SQLException {
+        byte[] data = (byte[])(byte[])rawValues[0];
+        if (data == null) {
+            isNull = true;
+        } else {
+            isNull = false;
+        }
+        this.data = data;
+    }
+
+    public void setNull(int sqltype) throws SQLException {
+        if (super.sqlType != sqltype)
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        isNull = true;
+        super.sqlType = sqltype;
+        data = null;
+        hasRawValues = false;
+        rawValues = null;
+    }
+
+    public void clear() {
+        isNull = true;
+        data = null;
+        hasRawValues = false;
+        rawValues = null;
+    }
+
+    public void setBytes(byte[] data, int sqltype) throws SQLException {
+        super.sqlType = sqltype;
+        hasRawValues = false;
+        rawValues = null;
+
+        if (data == null) {
+            isNull = true;
+            this.data = null;
+        }
+        else {
+            isNull = false;
+            this.data = data;
+        }
+    }
+
+    /**
+     * The offset argument is ignored; the whole array is stored as is.
+     */
+    public void setBytesWithOffset(byte[] data, int offset,int sqltype) throws SQLException {
+        super.sqlType = sqltype;
+        hasRawValues = false;
+        rawValues = null;
+
+        if (data == null) {
+            isNull = true;
+            this.data = null;
+        }
+        else {
+            isNull = false;
+            this.data = data;
+        }
+    }
+
+    public void setObject(int sqltype, Object data) throws SQLException {
+        super.sqlType = sqltype;
+        hasRawValues = false;
+        rawValues = null;
+
+        if (data == null) {
+            isNull = true;
+            this.data = null;
+        } else {
+            isNull = false;
+            // Any non-byte[] value fails the cast with ClassCastException.
+            this.data = (byte[])((byte[])data);
+        }
+    }
+
+    public Object getDate() throws SQLException {
+        if (isNull)
+            return null;
+
+        return parseTimestamp(data);
+    }
+
+    public byte[] getBytesValue() throws SQLException {
+        return data;
+    }
+
+    public byte[] getBytes(int precision, CharacterConverter Conn, BaseExceptions hexErrorMessage) throws SQLException {
+        byte data[] = null;
+        if (isNull) {
+            return null;
+        }
+        try {
+            data = this.data;
+
+            // A precision of -1 means no limit; with 8 bytes and precision 3 only the first 3 are
+            // returned.
+            if (precision != -1 && data.length > precision) {
+                byte limitedData[] = new byte[precision];
+                System.arraycopy(data, 0, limitedData, 0, precision);
+                data = limitedData;
+            }
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+        return data;
+    }
+
+    public String getString() throws SQLException {
+        // No null check here, unlike getStringLimit; a null value reaches parseTimestamp with a
+        // null array.
+        return parseTimestamp(data).toString();
+    }
+
+    public String getStringLimit(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+        if (isNull) {
+            return null;
+        }
+        try {
+            String st = parseTimestamp(data).toString();
+            if (precision != -1 && st.length() > precision)
+                st = st.substring(0, precision);
+            return st;
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+    }
+
+    public Date getDateValue(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+        if (isNull) {
+            return null;
+        }
+        try {
+            BaseTimestamp tmpTime = parseTimestamp(data);
+            // getJdbcYear is passed as the year argument, which java.sql.Date counts from 1900.
+            Date tmpDate = new Date(tmpTime.getJdbcYear(), tmpTime.getMonth(), tmpTime.getDay());
+            return tmpDate;
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+    }
+
+    public Date getDateWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+        if (isNull) {
+            return null;
+        }
+        try {
+            return parseDateWithCalendar(cal, data);
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+    }
+
+    public Time getTime(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+        if (isNull) {
+            return null;
+        }
+        try {
+            BaseTimestamp tmpTime = parseTimestamp(data);
+            // Only hour, minute and second are kept; any fraction of a second is dropped.
+            Time tmpJavaTime = new Time(tmpTime.getHour(), tmpTime.getMinute(), tmpTime.getSecond());
+            return tmpJavaTime;
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+    }
+
+    public Time getTimeWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+        if (isNull) {
+            return null;
+        }
+        try {
+            return parseTimeWithCalendar(cal, data);
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+    }
+
+    public BaseTimestamp getTimestampValue() throws SQLException {
+        return parseTimestamp(data);
+    }
+
+    public BaseTimestamp getTimestamp(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+        if (isNull) {
+            return null;
+        }
+        try {
+            BaseTimestamp aTime = parseTimestamp(data);
+            return aTime;
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+    }
+
+    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+        if (isNull) {
+            return null;
+        }
+        try {
+            return parseTimestampWithCalendar(cal, data);
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+    }
+
+    public InputStream getAsciiStream(int precision, BaseConnection Conn, BaseExceptions hexErrorMessage) throws SQLException {
+        if (isNull)
+            return null;
+
+        try {
+            InputStream theStream = new ByteArrayInputStream(data);
+            int theLength = data.length;
+
+            // Without streamable the plain stream is returned and precision is not applied.
+            if (theStream != null && streamable) {
+                if (!(theStream instanceof BaseInputStreamWrapper))
+                    theStream = new BaseInputStreamWrapper(theStream, theLength, Conn, hexErrorMessage);
+                if (precision != -1) {
+                    BaseInputStreamWrapper logStream = (BaseInputStreamWrapper) theStream;
+                    logStream.limit = precision;
+                    theStream = logStream;
+                }
+            }
+            return theStream;
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+    }
+
+    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, BaseExceptions hexErrorMessage,
+                                             boolean isGetBytesAll) throws SQLException {
+        if (isNull)
+            return null;
+
+        try {
+            InputStream theStream = new ByteArrayInputStream(data);
+            int theLength = data.length;
+
+            if (theStream != null && streamable) {
+                if (!(theStream instanceof BaseInputStreamWrapper))
+                    theStream = new BaseInputStreamWrapper(theStream, theLength, Conn, hexErrorMessage);
+                if (precision != -1) {
+                    BaseInputStreamWrapper logStream = (BaseInputStreamWrapper) theStream;
+                    logStream.limit = precision;
+                    theStream = logStream;
+                }
+            }
+            return theStream;
+        } catch (Exception e) {
+            if (e instanceof SQLException)
+                throw (SQLException) e;
+
+            throw hexErrorMessage.getException(6024);
+        }
+    }
+
+}

@@ -1,0 +1,508 @@
+package macromedia.jdbc.sqlserverbase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import macromedia.sqlserverutil.ConversionContext;
+
+/**
+ * Holds a datetime kept as raw bytes plus a time zone shift in hours and minutes; values are
+ * decoded on each read into a GMT calendar with the shift added.
+ */
+public class DateTimeBytesData extends BaseData
+{
+
+    /**
+     * Array shared by reference, not copied, so it may be longer than the valid part given by
+     * length.
+     */
+    private byte data[];
+    private boolean wrapStreams;
+    private int length;
+    private int tzHours;
+    private int tzMinutes;
+    /**
+     * Made lazily on the first decode and reused afterwards, so one instance must not decode on
+     * two threads at once.
+     */
+    private Calendar calendar;
+    private static String footprint = "$Revision: #1 $";
+
+    public DateTimeBytesData()
+    {
+        wrapStreams = true;
+        calendar = null;
+        sqlType = 111;
+    }
+
+    public void setWrapStreams(boolean flag)
+    {
+        wrapStreams = flag;
+    }
+
+    /**
+     * Takes over the other object's bytes, length and zone shift; any other BaseData subclass is
+     * rejected, but only when the value is not null.
+     */
+    public void populate(BaseData basedata)
+        throws SQLException
+    {
+        super.populate(basedata);
+        if(!isNull)
+            if(basedata instanceof DateTimeBytesData)
+            {
+                DateTimeBytesData datetimedata = (DateTimeBytesData)basedata;
+                tzHours = datetimedata.tzHours;
+                tzMinutes = datetimedata.tzMinutes;
+                // The array is shared, so changes to the source bytes are seen by both objects.
+                data = datetimedata.data;
+                length = datetimedata.length;
+            } else
+            {
+                throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
+            }
+        // The source's type is copied even when it differs from 111, unlike the constructor and
+        // setBytesWithOffset.
+        sqlType = basedata.sqlType;
+    }
+
+    /**
+     * Sets data but leaves length unchanged, so length must be set elsewhere before the value is
+     * decoded or copied.
+     */
+    protected void readColumnValue()
+        throws SQLException
+    {
+        Object obj = values[0];
+        byte bytes[] = (byte[])obj;
+        if(bytes == null)
+            isNull = true;
+        else
+            isNull = false;
+        data = bytes;
+    }
+
+    public void setNull(int i)
+        throws SQLException
+    {
+        // Only the type this object already holds is accepted.
+        if(sqlType != i)
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        isNull = true;
+        sqlType = i;
+        data = null;
+        cached = false;
+        values = null;
+    }
+
+    /**
+     * The second argument is the valid byte count; the third and fourth are the hours and minutes
+     * added on decode.
+     */
+    public void setBytesWithOffset(byte bytes[], int i, int j, int k)
+        throws SQLException
+    {
+        sqlType = 111;
+        tzHours = j;
+        tzMinutes = k;
+        cached = false;
+        values = null;
+        if(bytes == null)
+        {
+            isNull = true;
+            data = null;
+            length = 0;
+        } else
+        {
+            isNull = false;
+            data = bytes;
+            length = i;
+        }
+    }
+
+    /**
+     * Does not touch length or the zone shift, so earlier values of those still apply to the new
+     * bytes.
+     */
+    public void setObject(int i, Object obj)
+        throws SQLException
+    {
+        sqlType = i;
+        cached = false;
+        values = null;
+        if(obj == null)
+        {
+            isNull = true;
+            data = null;
+        } else
+        {
+            isNull = false;
+            data = (byte[])obj;
+        }
+    }
+
+    public Object getObject()
+        throws SQLException
+    {
+        Object obj;
+        if(isNull)
+            obj = null;
+        else
+            obj = toDateTimeValue();
+        return obj;
+    }
+
+    /**
+     * Throws if data is null or shorter than length; callers check isNull first.
+     */
+    public byte[] getBytesCopy()
+        throws SQLException
+    {
+        byte bytes[] = new byte[length];
+        System.arraycopy(data, 0, bytes, 0, length);
+        return bytes;
+    }
+
+    public byte[] getBytes(int i, ConversionContext conversioncontext, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        Object obj = null;
+        if(isNull)
+            return null;
+        byte bytes[];
+        try
+        {
+            // Returns the stored array itself when it is exactly length long, so a caller's change
+            // alters this value.
+            if(length == ((byte[])data).length)
+            {
+                bytes = data;
+            } else
+            {
+                bytes = new byte[length];
+                System.arraycopy(data, 0, bytes, 0, length);
+            }
+            // A limit of -1 means no limit; for example, 11 bytes with a limit of 7 keeps the
+            // first 7.
+            if(i != -1 && bytes.length > i)
+            {
+                byte truncated[] = new byte[i];
+                System.arraycopy(bytes, 0, truncated, 0, i);
+                bytes = truncated;
+            }
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return bytes;
+    }
+
+    public String getString()
+        throws SQLException
+    {
+        // Has no null check, so calling it on a null value fails instead of returning null.
+        return toDateTimeValue().toString();
+    }
+
+    public String getStringLimited(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        String s = "";
+        if(isNull)
+            return null;
+        try
+        {
+            s = toDateTimeValue().toString();
+            if(i != -1 && s.length() > i)
+                s = s.substring(0, i);
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return s;
+    }
+
+    public java.sql.Date getDate(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        java.sql.Date date = null;
+        if(isNull)
+            return null;
+        try
+        {
+            SqlDateTime sqldatetime = toDateTimeValue();
+            // The year passes through getJdbcYear, so the year handed to the deprecated Date
+            // constructor is SqlDateTime's own conversion.
+            date = new java.sql.Date(sqldatetime.getJdbcYear(), sqldatetime.getMonth(), sqldatetime.getDay());
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return date;
+    }
+
+    public java.sql.Date getDateWithCalendar(int i, Calendar cal, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        java.sql.Date date = null;
+        if(isNull)
+            return null;
+        try
+        {
+            date = getDate(i, errorfactory);
+            date = convertForCalendar(date, cal, false);
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return date;
+    }
+
+    public Time getTime(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        Time time = null;
+        if(isNull)
+            return null;
+        try
+        {
+            SqlDateTime sqldatetime = toDateTimeValue();
+            time = new Time(sqldatetime.getHour(), sqldatetime.getMinute(), sqldatetime.getSecond());
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return time;
+    }
+
+    public Time getTimeWithCalendar(int i, Calendar cal, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        Time time = null;
+        if(isNull)
+            return null;
+        try
+        {
+            time = getTime(i, errorfactory);
+            time = convertForCalendar(time, cal, false);
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return time;
+    }
+
+    public SqlDateTime getDateTimeValue()
+        throws SQLException
+    {
+        return toDateTimeValue();
+    }
+
+    public SqlDateTime getDateTime(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        SqlDateTime sqldatetime = null;
+        if(isNull)
+            return null;
+        try
+        {
+            sqldatetime = toDateTimeValue();
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return sqldatetime;
+    }
+
+    /**
+     * The calendar argument is ignored here and the result matches getDateTime.
+     */
+    public SqlDateTime getDateTimeWithCalendar(int i, Calendar cal, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        SqlDateTime sqldatetime = null;
+        if(isNull)
+            return null;
+        try
+        {
+            sqldatetime = toDateTimeValue();
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return sqldatetime;
+    }
+
+    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        Object obj = null;
+        if(isNull)
+            return null;
+        InputStream inputstream;
+        try
+        {
+            // Streams read a copy, so later changes to data do not reach an open stream.
+            inputstream = new ByteArrayInputStream(getBytesCopy());
+            int j = length;
+            if(inputstream != null && wrapStreams)
+            {
+                if(!(inputstream instanceof LengthLimitedStream))
+                    inputstream = new LengthLimitedStream(inputstream, j, baseconnection, errorfactory);
+                // A limit of -1 leaves the stream capped only at length.
+                if(i != -1)
+                    ((LengthLimitedStream)inputstream).limit = i;
+            }
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return inputstream;
+    }
+
+    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+        throws SQLException
+    {
+        Object obj = null;
+        if(isNull)
+            return null;
+        InputStream inputstream;
+        try
+        {
+            inputstream = new ByteArrayInputStream(getBytesCopy());
+            int j = length;
+            if(inputstream != null && wrapStreams)
+            {
+                if(!(inputstream instanceof LengthLimitedStream))
+                    inputstream = new LengthLimitedStream(inputstream, j, baseconnection, errorfactory);
+                if(i != -1)
+                    ((LengthLimitedStream)inputstream).limit = i;
+            }
+        }
+        catch(Exception exception)
+        {
+            if(!(exception instanceof SQLException))
+                throw errorfactory.createError(6024);
+            else
+                throw (SQLException)exception;
+        }
+        return inputstream;
+    }
+
+    /**
+     * Needs at least 7 bytes, or 11 when length is over 7; for example, bytes 120,124 give
+     * (120-100)*100 + (124-100) = 2024.
+     */
+    private final SqlDateTime toDateTimeValue()
+    {
+        byte bytes[] = (byte[])data;
+        int len = length;
+        // Century and year are stored with a bias of 100, time fields with a bias of 1
+        int year = (bytes[0] < 0 ? 256 + bytes[0] : bytes[0]) - 100;
+        year *= 100;
+        year += (bytes[1] < 0 ? 256 + bytes[1] : bytes[1]) - 100;
+        // Month and day are stored without bias; month is 1-based while Calendar wants 0-based,
+        // hence month - 1 below.
+        int month = bytes[2];
+        int day = bytes[3];
+        int hour = bytes[4] - 1;
+        int minute = bytes[5] - 1;
+        int second = bytes[6] - 1;
+        int nanos = 0;
+        // Bytes 7 to 10 form a big-endian unsigned count of nanoseconds; without them nanos stays
+        // 0.
+        if(len > 7)
+        {
+            nanos = (bytes[7] < 0 ? 256 + bytes[7] : bytes[7]) << 24;
+            nanos += (bytes[8] < 0 ? 256 + bytes[8] : bytes[8]) << 16;
+            nanos += (bytes[9] < 0 ? 256 + bytes[9] : bytes[9]) << 8;
+            nanos += bytes[10] < 0 ? 256 + bytes[10] : bytes[10];
+        }
+        // Debug tracing switch, always off
+        int debug = 0;
+        if(calendar == null)
+            calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        calendar.clear();
+        // Calendar field 0 is the era; setting it to 0 picks the era before year 1, so the year is
+        // given as a positive number.
+        if(year < 0)
+        {
+            calendar.set(0, 0);
+            calendar.set(-year, month - 1, day, hour, minute, second);
+        } else
+        {
+            calendar.set(year, month - 1, day, hour, minute, second);
+        }
+        if(debug != 0)
+        {
+            System.out.println("Before");
+            System.out.println(calendar.getTime().toString());
+            System.out.println((new StringBuffer()).append("Calendar.getYear=").append(calendar.get(1)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getMonth=").append(calendar.get(2)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getDay=").append(calendar.get(5)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getHour=").append(calendar.get(11)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getMinute=").append(calendar.get(12)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getSecond=").append(calendar.get(13)).toString());
+            System.out.println((new StringBuffer()).append("Applying TZ adjustment: tzHours=").append(tzHours).append(",tzMinutes=").append(tzMinutes).toString());
+        }
+        // Fields 10 and 12 are HOUR and MINUTE; adding rolls the date over, so 23:30 plus 1 hour
+        // gives 00:30 on the next day.
+        calendar.add(10, tzHours);
+        calendar.add(12, tzMinutes);
+        if(debug != 0)
+        {
+            System.out.println("After");
+            System.out.println(calendar.getTime().toString());
+            System.out.println((new StringBuffer()).append("Calendar.getYear=").append(calendar.get(1)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getMonth=").append(calendar.get(2)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getDay=").append(calendar.get(5)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getHour=").append(calendar.get(11)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getMinute=").append(calendar.get(12)).toString());
+            System.out.println((new StringBuffer()).append("Calendar.getSecond=").append(calendar.get(13)).toString());
+        }
+        // Field 2 is MONTH and is 0-based, so SqlDateTime receives month - 1.
+        SqlDateTime sqldatetime = new SqlDateTime(calendar.get(1), calendar.get(2), calendar.get(5), calendar.get(11), calendar.get(12), calendar.get(13), nanos, null);
+        return sqldatetime;
+    }
+
+}

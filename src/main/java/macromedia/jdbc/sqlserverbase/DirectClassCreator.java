@@ -1,0 +1,212 @@
+package macromedia.jdbc.sqlserverbase;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import macromedia.jdbcx.sqlserverbase.CallableStatementHandle;
+import macromedia.jdbcx.sqlserverbase.ConnectionHandle;
+import macromedia.jdbcx.sqlserverbase.DatabaseMetaDataHandle;
+import macromedia.jdbcx.sqlserverbase.PooledConnectionBase;
+import macromedia.jdbcx.sqlserverbase.PreparedStatementHandle;
+import macromedia.jdbcx.sqlserverbase.ResultSetHandle;
+import macromedia.jdbcx.sqlserverbase.StatementHandle;
+import macromedia.jdbcx.sqlserverbase.XAConnectionBase;
+import macromedia.jdbcx.sqlserverbase.XAConnectionSource;
+
+/**
+ * Builds every object with new, so constructor exceptions reach the caller instead of becoming
+ * null. It is chosen by ResultSetFactory on VMs older than 1.6.
+ */
+public class DirectClassCreator implements BaseClassCreator
+{
+    private static String footprint = "$Revision: #1 $";
+
+    public BaseConnection createConnection()
+    {
+        return new BaseConnection();
+    }
+    
+    public XAConnectionBase createRowInfoAdapter(XAConnectionSource db, 
+                                        BaseConnection conn)
+                                            throws SQLException
+    {
+        return new XAConnectionBase(db, conn);
+    }
+
+    public CallableStatementBase createStatement(BaseConnection conn,
+                                                    String sql,
+                                                    int resultSetType,
+                                                    int resultSetConcurrency)
+                                                        throws SQLException
+    {
+        return new CallableStatementBase(conn, sql, resultSetType, resultSetConcurrency);
+    }
+
+    public ResultHandler createResultHandler(CallableStatementBase stmt, 
+                                                ResultCallback cb)
+    {
+        return new ResultHandler(stmt, cb);
+    }
+
+    public PropertyLoader createSqlWrapper(Connection conn)
+    {
+        return new PropertyLoader(conn);
+    }
+
+    public BaseDatabaseMetaData createMetaData(BaseConnection conn,
+                                                    ConnectionProperties2 properties)
+                                                        throws SQLException
+    {
+        return new BaseDatabaseMetaData(conn, properties);
+    }
+    
+    public CallbackHandler createCallbackHandler(CallbackSource cco)
+    {
+        return new CallbackHandler(cco);
+    }
+    
+    /**
+     * Mode 0 gives the base type, and any other value gives the alternate subclass. This must
+     * match the branch in ReflectiveClassCreator.
+     */
+    public BaseStatement2 createResultSetBuilder(BaseConnection conn,
+                                                    String sql,
+                                                    int resultSetType,
+                                                    int resultSetConcurrency,
+                                                    boolean sqlWarnOnCursorFallback,
+                                                    RowSource resultSource,
+                                                    String[] columnNames)
+                                                        throws SQLException
+    {
+        if(conn.implementationMode == 0)
+        {
+            return new BaseStatement2(conn, sql, resultSetType, 
+                                resultSetConcurrency, sqlWarnOnCursorFallback,
+                                resultSource, columnNames);
+        }
+        else
+        {
+            return new AlternateStatement2(conn, sql, resultSetType, resultSetConcurrency,
+                                    sqlWarnOnCursorFallback, resultSource, columnNames);
+        }
+    }
+
+    public StatementWrapper createRowSetHandler(BaseStatement2 stmt,
+                                                    ResultCallback cb)
+    {
+        return new StatementWrapper(stmt, cb);
+    }
+
+    /**
+     * The mode comes from the cursor's connection, so the cursor's connection must be set before
+     * this is called.
+     */
+    public ArrayResultSet createCursorResultSet(BaseCursor cursor, 
+                                                    RowSource rowSource, 
+                                                    BaseResultRow row)
+                                                        throws SQLException
+    {
+        if(cursor.connection.implementationMode == 0)
+        {
+            return new ArrayResultSet(cursor, rowSource, row);
+        }
+        else
+        {
+            return new RetryingResultSet(cursor, rowSource, row);
+        }
+    }
+
+    public LoadResultSetMetaData createValueHolder(Object databaseSpiValue,
+                                    ErrorFactory messages)
+    {
+        return new LoadResultSetMetaData(databaseSpiValue, messages);
+    }
+
+    /**
+     * Mode 0 builds BaseCursor, and any other value builds AlternateCursor.
+     */
+    public BaseCursor createCursor(BaseConnection conn,
+                                    int fetchSize,
+                                    int maxRows)
+                                        throws SQLException
+    {
+        if(conn.implementationMode == 0)
+        {
+            return new BaseCursor(conn, fetchSize, maxRows);
+        }
+        else
+        {
+            return new AlternateCursor(conn, fetchSize, maxRows);
+        }
+    }
+
+    public CallableStatementHandle createCallableWrapper(ConnectionHandle parent,
+                                            CallableStatement callableStatement)
+    {
+        return new CallableStatementHandle(parent, callableStatement);
+    }
+
+    public ConnectionHandle createStatementHelper(PooledConnectionBase stmt,
+                                    ErrorFactory messages)
+    {
+        return new ConnectionHandle(stmt, messages);
+    }
+
+    public DatabaseMetaDataHandle createMetaDataHelper(DatabaseMetaData m,
+                                        ConnectionHandle parent)
+    {
+        return new DatabaseMetaDataHandle(m, parent);
+    }
+
+    public PooledConnectionBase createConnectionHelper(BaseConnection conn)
+    {
+        return new PooledConnectionBase(conn);
+    }
+
+    public PreparedStatementHandle createPreparedWrapper(ConnectionHandle parent,
+                                        PreparedStatement preparedStatement)
+    {
+        return new PreparedStatementHandle(parent, preparedStatement);
+    }
+
+    public ResultSetHandle createResultSetWrapper(StatementHandle stmtWrapper,
+                                        ResultSet rs,
+                                        ConnectionHandle parent)
+                                            throws SQLException
+    {
+        return new ResultSetHandle(stmtWrapper, rs, parent);
+    }
+
+    public ResultSetHandle createResultSetWrapperSimple(ResultSet rs,
+                                                ConnectionHandle parent)
+                                                    throws SQLException
+    {
+        return new ResultSetHandle(rs, parent);
+    }
+
+    public StatementHandle createStatementWrapper(ConnectionHandle parent,
+                                                    Statement statement)
+    {
+        return new StatementHandle(parent, statement);
+    }
+
+    /**
+     * Both message factories return ErrorFactory and differ only in the constructor overload used.
+     */
+    public ErrorFactory createMessages(String m)
+                throws SQLException
+    {
+        return new ErrorFactory(m);
+    }
+
+    public ErrorFactory createMessagesWithFlag(BaseMessages m, boolean allowPrivateClasses)
+                throws SQLException
+    {
+        return new ErrorFactory(m, allowPrivateClasses);
+    }
+}

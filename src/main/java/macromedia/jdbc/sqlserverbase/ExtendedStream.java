@@ -1,0 +1,8 @@
+package macromedia.jdbc.sqlserverbase;
+
+/**
+ * ExtendedStream is a tag interface.
+ */
+interface ExtendedStream
+{
+}

@@ -1,0 +1,505 @@
+package macromedia.jdbc.sqlserverbase;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import macromedia.jdbcx.sqlserverbase.CallableStatementHandle;
+import macromedia.jdbcx.sqlserverbase.ConnectionHandle;
+import macromedia.jdbcx.sqlserverbase.DatabaseMetaDataHandle;
+import macromedia.jdbcx.sqlserverbase.PooledConnectionBase;
+import macromedia.jdbcx.sqlserverbase.PreparedStatementHandle;
+import macromedia.jdbcx.sqlserverbase.ResultSetHandle;
+import macromedia.jdbcx.sqlserverbase.StatementHandle;
+import macromedia.jdbcx.sqlserverbase.XAConnectionBase;
+import macromedia.jdbcx.sqlserverbase.XAConnectionSource;
+
+/**
+ * Builds each driver object by loading its class by name, creating it through the no-arg
+ * constructor and then calling init. Any failure to load, instantiate or cast yields null instead
+ * of an exception, so callers must be prepared for a null result.
+ */
+public class ReflectiveClassCreator implements BaseClassCreator
+{
+    private static String footprint = "$Revision: #2 $";
+
+    /**
+     * These names are private, so FinalizingReflectiveClassCreator cannot reuse them and keeps its
+     * own copies for the classes it overrides.
+     */
+    private static String statementWrapperClassName = "macromedia.jdbcx.sqlserverbase.ddv";
+    private static String statementClassName = "macromedia.jdbc.sqlserverbase.ddm";
+    private static String resultHandlerClassName = "macromedia.jdbc.sqlserverbase.ddo";
+    private static String sqlWrapperClassName = "macromedia.jdbc.sqlserverbase.ddq";
+    private static String connectionClassName = "macromedia.jdbc.sqlserverbase.ddai";
+    private static String metaDataClassName = "macromedia.jdbc.sqlserverbase.ddb2";
+    private static String callbackClassName = "macromedia.jdbc.sqlserverbase.dddc";
+    private static String resultSetClassName = "macromedia.jdbc.sqlserverbase.dddg";
+    private static String xaConnectionClassName = "macromedia.jdbcx.sqlserverbase.BaseXAConnection40";
+    private static String preparedWrapperClassName = "macromedia.jdbcx.sqlserverbase.ddo";
+    private static String resultSetWrapperClassName = "macromedia.jdbcx.sqlserverbase.ddq";
+    private static String pooledConnectionClassName = "macromedia.jdbcx.sqlserverbase.BasePooledConnection40";
+    private static String metaDataHelperClassName = "macromedia.jdbcx.sqlserverbase.ddh";
+    private static String callableWrapperClassName = "macromedia.jdbcx.sqlserverbase.dde";
+    private static String callableStatementWrapperClassName = "macromedia.jdbcx.sqlserverbase.ddb";
+    private static String cursorClassName = "macromedia.jdbc.sqlserverbase.ddem";
+    private static String valueHolderClassName = "macromedia.jdbc.sqlserverbase.dddu";
+    private static String rowSetClassName = "macromedia.jdbc.sqlserverbase.dddp";
+    private static String rowSetHandlerClassName = "macromedia.jdbc.sqlserverbase.dddk";
+    private static String messagesClassName = "macromedia.jdbc.sqlserverbase.ddca";
+    private static String cursorBuilderClassName = "macromedia.jdbc.sqlserverbase.dden";
+    private static String resultSetAltClassName = "macromedia.jdbc.sqlserverbase.dddh";
+    private static String rowSetAltClassName = "macromedia.jdbc.sqlserverbase.dddq";
+
+    /**
+     * Returns null if the class cannot be loaded or instantiated.
+     */
+    public BaseConnection createConnection()
+    {
+        BaseConnection conn = null;
+        try
+        {
+            conn = (BaseConnection)Class.forName(connectionClassName).newInstance();
+        }
+        catch (Exception ex)
+        {
+            //do nothing
+        }
+        return conn;
+    }
+
+    public XAConnectionBase createRowInfoAdapter(XAConnectionSource db,
+                                        BaseConnection conn)
+                                            throws SQLException
+    {
+        XAConnectionBase adapter = null;
+
+        try
+        {
+            adapter = (XAConnectionBase)Class.forName(xaConnectionClassName).newInstance();
+        }
+        catch (Exception ex)
+        {
+            //do nothing
+        }
+
+        // init runs outside the try, so its SQLException reaches the caller. Only a failure to
+        // load or instantiate the class produces null.
+        if (adapter != null)
+        {
+            adapter.init(db, conn);
+        }
+
+        return adapter;
+    }
+
+    public CallableStatementBase createStatement(BaseConnection conn,
+                                                    String sql,
+                                                    int resultSetType,
+                                                    int resultSetConcurrency)
+                                                        throws SQLException
+    {
+        // The same pattern as createRowInfoAdapter: reflection failures give null, while errors
+        // from init propagate.
+        CallableStatementBase stmt = null;
+
+        try
+        {
+            stmt = (CallableStatementBase)Class.forName(statementClassName).newInstance();
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        if(stmt != null)
+        {
+            stmt.init(conn, sql, resultSetType, resultSetConcurrency);
+        }
+        return stmt;
+    }
+
+    public ResultHandler createResultHandler(CallableStatementBase stmt,
+                                                ResultCallback cb)
+    {
+        ResultHandler handler = null;
+        try
+        {
+            handler = (ResultHandler)Class.forName(resultHandlerClassName).newInstance();
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        if(handler != null)
+        {
+            handler.init(stmt, cb);
+        }
+        return handler;
+    }
+
+    public PropertyLoader createSqlWrapper(Connection conn)
+    {
+        PropertyLoader sqlWrapper = null;
+
+        // Here init runs inside the try, so an exception thrown by init is swallowed rather than
+        // reported to the caller.
+        try
+        {
+            sqlWrapper = (PropertyLoader)Class.forName(sqlWrapperClassName).newInstance();
+            sqlWrapper.init(conn);
+        }
+        catch (Exception ex)
+        {
+            //do nothing
+        }
+        return sqlWrapper;
+    }
+
+    public BaseDatabaseMetaData createMetaData(BaseConnection conn,
+                                                ConnectionProperties2 properties)
+    {
+        BaseDatabaseMetaData metaData = null;
+        try
+        {
+            metaData = (BaseDatabaseMetaData)Class.forName(metaDataClassName).newInstance();
+            metaData.init(conn, properties);
+        }
+        catch (Exception ex)
+        {
+            //do nothing
+        }
+        return metaData;
+    }
+
+    public CallbackHandler createCallbackHandler(CallbackSource cco)
+    {
+        CallbackHandler handler = null;
+        try
+        {
+            handler = (CallbackHandler)Class.forName(callbackClassName).newInstance();
+            handler.init(cco);
+        }
+        catch (Exception ex)
+        {
+            //do nothing
+        }
+        return handler;
+    }
+
+    public BaseStatement2 createResultSetBuilder(BaseConnection conn,
+                                                    String sql,
+                                                    int resultSetType,
+                                                    int resultSetConcurrency,
+                                                    boolean sqlWarnOnCursorFallback,
+                                                    RowSource resultSource,
+                                                    String[] columnNames)
+                                                        throws SQLException
+    {
+        BaseStatement2 stmt = null;
+
+        // Mode 0 selects resultSetClassName, and any other value selects resultSetAltClassName.
+        // DirectClassCreator branches on the same test, so the two creators must stay in step.
+        try
+        {
+            if(conn.implementationMode == 0)
+            {
+                stmt = (BaseStatement2)Class.forName(resultSetClassName).newInstance();
+            }
+            else
+            {
+               stmt = (BaseStatement2)Class.forName(resultSetAltClassName).newInstance();
+            }
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+
+        if(stmt != null)
+        {
+            stmt.init(conn, sql, resultSetType, resultSetConcurrency,
+                   sqlWarnOnCursorFallback, resultSource, columnNames);
+        }
+        return stmt;
+    }
+
+    public StatementWrapper createRowSetHandler(BaseStatement2 stmt,
+                                                    ResultCallback cb)
+    {
+        StatementWrapper handler = null;
+        try
+        {
+            handler = (StatementWrapper)Class.forName(rowSetHandlerClassName).newInstance();
+            handler.initialize(stmt, cb);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return handler;
+    }
+
+    public ArrayResultSet createCursorResultSet(BaseCursor cursor,
+                                                    RowSource rowSource,
+                                                    BaseResultRow row)
+                                                        throws SQLException
+    {
+        ArrayResultSet rowSet = null;
+
+        try
+        {
+            // The mode is read from the cursor's connection, not from a connection argument. Mode
+            // 0 selects rowSetClassName, and any other value selects rowSetAltClassName.
+            if(cursor.connection.implementationMode == 0)
+            {
+                rowSet = (ArrayResultSet)Class.forName(rowSetClassName).newInstance();
+            }
+            else
+            {
+                rowSet = (ArrayResultSet)Class.forName(rowSetAltClassName).newInstance();
+            }
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        if(rowSet != null)
+        {
+            rowSet.init(cursor, rowSource, row);
+        }
+        return rowSet;
+    }
+
+    public LoadResultSetMetaData createValueHolder(Object databaseSpiValue,
+                                    ErrorFactory messages)
+    {
+        LoadResultSetMetaData value = null;
+        try
+        {
+            value = (LoadResultSetMetaData)Class.forName(valueHolderClassName).newInstance();
+            value.init(databaseSpiValue, messages);
+        }
+        catch (Exception ex)
+        {
+            //do nothing
+        }
+        return value;
+    }
+
+    public BaseCursor createCursor(BaseConnection conn,
+                                    int fetchSize,
+                                    int maxRows)
+                                        throws SQLException
+    {
+        BaseCursor cursor = null;
+
+        try
+        {
+            // Mode 0 selects cursorClassName, and any other value selects cursorBuilderClassName.
+            if(conn.implementationMode == 0)
+            {
+                cursor = (BaseCursor)Class.forName(cursorClassName).newInstance();
+            }
+            else
+            {
+                cursor = (BaseCursor)Class.forName(cursorBuilderClassName).newInstance();
+            }
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+
+        if(cursor != null)
+        {
+            // The trailing false is passed only on this reflective path. The direct constructor
+            // takes three arguments.
+            cursor.init(conn,
+                    fetchSize,
+                    maxRows,
+                    false);
+        }
+        return cursor;
+    }
+
+    public CallableStatementHandle createCallableWrapper(ConnectionHandle parent,
+                                            CallableStatement callableStatement)
+    {
+        CallableStatementHandle callable = null;
+        try
+        {
+            // This uses callableStatementWrapperClassName, not callableWrapperClassName, which
+            // createStatementHelper uses.
+            callable = (CallableStatementHandle)Class.forName(callableStatementWrapperClassName).newInstance();
+            callable.init(parent, callableStatement);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return callable;
+    }
+
+    public ConnectionHandle createStatementHelper(PooledConnectionBase stmt,
+                                    ErrorFactory messages)
+    {
+        ConnectionHandle handler = null;
+        // This loads the class named by callableWrapperClassName and casts it to ConnectionHandle.
+        // If that name pointed at another type, the ClassCastException would be caught and null
+        // returned.
+        try
+        {
+            handler = (ConnectionHandle)Class.forName(callableWrapperClassName).newInstance();
+            handler.init(stmt, messages);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return handler;
+    }
+
+    public DatabaseMetaDataHandle createMetaDataHelper(DatabaseMetaData m,
+                                        ConnectionHandle parent)
+    {
+        DatabaseMetaDataHandle helper = null;
+        try
+        {
+            helper = (DatabaseMetaDataHandle)Class.forName(metaDataHelperClassName).newInstance();
+            helper.init(m, parent);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return helper;
+    }
+
+    public PooledConnectionBase createConnectionHelper(BaseConnection conn)
+    {
+        PooledConnectionBase helper = null;
+        try
+        {
+            helper = (PooledConnectionBase)Class.forName(pooledConnectionClassName).newInstance();
+            helper.init(conn);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return helper;
+    }
+
+    public PreparedStatementHandle createPreparedWrapper(ConnectionHandle parent,
+                                        PreparedStatement preparedStatement)
+    {
+        PreparedStatementHandle pstmt = null;
+        try
+        {
+            pstmt = (PreparedStatementHandle)Class.forName(preparedWrapperClassName).newInstance();
+            pstmt.init(parent, preparedStatement);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return pstmt;
+    }
+
+    public ResultSetHandle createResultSetWrapper(StatementHandle stmtWrapper,
+                                        ResultSet rs,
+                                        ConnectionHandle parent)
+                                            throws SQLException
+    {
+        // createResultSetWrapperSimple loads the same class and differs only in the init overload
+        // it calls.
+        ResultSetHandle rsWrapper = null;
+        try
+        {
+            rsWrapper = (ResultSetHandle )Class.forName(resultSetWrapperClassName).newInstance();
+            rsWrapper.init(stmtWrapper, rs, parent);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return rsWrapper;
+    }
+
+    public ResultSetHandle createResultSetWrapperSimple(ResultSet rs,
+                                            ConnectionHandle parent)
+                                                throws SQLException
+    {
+        ResultSetHandle rsWrapper = null;
+        try
+        {
+            rsWrapper = (ResultSetHandle)Class.forName(resultSetWrapperClassName).newInstance();
+            rsWrapper.init(rs, parent);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return rsWrapper;
+    }
+
+    public StatementHandle createStatementWrapper(ConnectionHandle parent,
+                                                    Statement statement)
+    {
+        StatementHandle stmt = null;
+        try
+        {
+            stmt = (StatementHandle )Class.forName(statementWrapperClassName).newInstance();
+            stmt.init(parent, statement);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return stmt;
+    }
+
+    public ErrorFactory createMessages(String m)
+                        throws SQLException
+    {
+        // Unlike createMessagesWithFlag, init is outside the try here, so an SQLException from
+        // init propagates.
+        ErrorFactory messages = null;
+        try
+        {
+            messages = (ErrorFactory)Class.forName(messagesClassName).newInstance();
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        if(messages != null)
+        {
+            messages.init(m);
+        }
+        return messages;
+    }
+
+    /**
+     * This loads the same class as createMessages but passes the flag to a different init
+     * overload. Any failure, including one in init, returns null.
+     */
+    public ErrorFactory createMessagesWithFlag(BaseMessages m, boolean allowPrivateClasses)
+    {
+        ErrorFactory messages = null;
+        try
+        {
+            messages = (ErrorFactory)Class.forName(messagesClassName).newInstance();
+            messages.init(m, allowPrivateClasses);
+        }
+        catch(Exception ex)
+        {
+            //nothing
+        }
+        return messages;
+    }
+}

@@ -1,0 +1,70 @@
+package macromedia.jdbc.sqlserverbase;
+
+import java.sql.SQLException;
+
+/**
+ * StringResultRow implements a BaseResultRow that contains one List
+ * of String objects.
+ *
+ */
+public class StringResultRow
+    extends BaseResultRow
+{
+    /** revision stamp */
+    private static String footprint = "$Revision: #1 $";
+
+    /** The data collection */
+    private StringList strings;
+
+    /**
+     * Construct a new StringResultRow
+     *
+     * @param strings   The collection of strings
+     */
+    public StringResultRow (StringList strings)
+    {
+        // The list is held by reference, not copied; strings added afterwards are not counted in
+        // rowCount.
+        this.strings = strings;
+
+        // Start before the first row; the row count comes from the list.
+        currentRow = 0;
+        // rowCount is fixed here from the list size at construction time.
+        rowCount = strings.size ();
+    }
+
+    /**
+     * Close the current row - nothing really need be done in this class
+     */
+    public void close()
+    throws SQLException
+    {
+    }
+
+    /**
+     * Determine the number of columns in the current row
+     *
+     * @return Always 2
+     */
+    public int getColumnCount()
+    {
+        // Every column number maps to the same value: getColumn ignores col and jdbcType.
+        return 2;
+    }
+
+    /**
+     * Get the data corresponding to column "col" in the current row
+     *
+     * @param col       Column number, internal to the list, does not include
+     *                  the columns prior to the start of the list
+     * @param jdbcType  JDBC-defined type for the column
+     *
+     * @return The data for the column
+     */
+    public ColumnData getColumn(int col, int jdbcType)
+    throws SQLException
+    {
+        // The current row is numbered from 1
+        return ColumnData.fromValue (strings.get (currentRow-1), null);
+    }
+}

@@ -1,0 +1,942 @@
+package macromedia.jdbc.sybase;
+
+import java.sql.SQLException;
+
+import macromedia.jdbc.sybase.tds.TdsRequest;
+import macromedia.jdbc.sybase.tds.TdsCursorRequest;
+import macromedia.jdbc.sybasebase.BaseConnection;
+import macromedia.jdbc.sybasebase.ParamValue;
+import macromedia.jdbc.sybasebase.ConnectionContext2;
+import macromedia.jdbc.sybasebase.MemoryBlob;
+import macromedia.jdbc.sybasebase.MemoryClob;
+import macromedia.jdbc.sybasebase.ConnectionBase;
+import macromedia.jdbc.sybasebase.CursorLink;
+import macromedia.sybaseutil.LobValue;
+
+/**
+ * Reads output parameter values from the TDS response of a statement.
+ * For catalog queries some of the returned columns are remapped or
+ * computed before they are handed out.
+ */
+public class SybaseParamAccessor extends CursorLink {
+    private static String footprint = "$Revision: #1 $";
+
+    /**
+     * The request used as the data source of the parameter values.
+     */
+    TdsRequest tdsReader;
+
+    /**
+     * Set once the parameter results have been released or the accessor
+     * has been disabled.
+     **/
+    boolean done;
+
+    public SybaseParamAccessor(TdsRequest tdsReader) {
+        this.tdsReader = tdsReader;
+        done = false;
+    }
+
+    /**
+     * This assumes the context's connection is a SybaseImplConnection; any other type fails with
+     * ClassCastException.
+     */
+    private final SybaseImplConnection getImplConnection() {
+        return (SybaseImplConnection) ((ConnectionContext2) super.context).implConnection;
+    }
+
+    /**
+     * Releases the resources of the parameter results, once.
+     */
+    public void finish() throws SQLException {
+        // The flag makes the release happen at most once, however often finish is called.
+        if (!done) {
+            tdsReader.release(statementContext);
+            done = true;
+        }
+    }
+
+    /**
+     * Marks this accessor as done without releasing anything.
+     */
+    public void disable() throws java.sql.SQLException {
+        // After this, finish no longer releases the request, and the results are left as they are.
+        done = true;
+    }
+
+    /**
+     * Moves to the next set of output params, if any; releases the
+     * results when there are none left.
+     */
+    public boolean advance(int paramCount) throws java.sql.SQLException {
+        // Once finished or disabled, no further results are read.
+        if (done) {
+            return false;
+        }
+        if (tdsReader.nextResult(statementContext)) {
+            return true;
+        } else {
+            // Running out of results releases them at once, so a later finish does nothing.
+            finish();
+            return false;
+        }
+    }
+
+    /**
+     * Determines the mode of a procedure parameter. If the parameter name
+     * occurs in the statement text, the text after it is scanned for an
+     * OUT or OUTPUT marker (4) and otherwise the mode is input (1).
+     * Else the mode column of the current row is used.
+     *
+     * @param name the parameter name
+     * @return ParamValue
+     */
+    private final ParamValue resolveParam(String name)
+            throws SQLException {
+        String query = getImplConnection().sqlText.toString();
+        if (query != null) {
+            int index = query.indexOf(name);
+            if (index != -1) {
+                int oidx = 0;
+                index += name.length();
+                // This scans the text after the name, tracking parenthesis depth in oidx, until
+                // this parameter ends. In "@p1 int output, @p2 int)" the scan after "@p1" hits
+                // "output" and yields 4. After "@p2" it hits ")" at depth 0, the depth drops to
+                // -1, and the mode is 1.
+                while (index < query.length()) {
+                    char nameIdx = query.charAt(index);
+                    if (nameIdx == '/' && query.charAt(index + 1) == '*') {
+                        // skip a comment
+                        index = query.indexOf("*/", index + 2) + 2;
+                        continue;
+                    }
+                    if (nameIdx == '(') {
+                        oidx++;
+                    } else if (nameIdx != 'o' && nameIdx != 'O') {
+                        // end of this parameter's text
+                        if ((nameIdx == ',' && oidx == 0) || (nameIdx == ')' && --oidx < 0)) {
+                            break;
+                        }
+                    } else if (query.regionMatches(true, index, "OUTPUT", 0, 6)
+                            || query.regionMatches(true, index, "OUT", 0, 3)) {
+                        return ParamValue.create(new Short((short) 4),
+                                ((ConnectionBase) getImplConnection()).baseConnection);
+                    }
+                    // An "as " after the name ends the scan, so words in the body after it cannot
+                    // mark the parameter as output.
+                    if ((nameIdx == 'a' || nameIdx == 'A') && (query.charAt(index + 1) == 's' ||
+                        query.charAt(index + 1) == 'S') && query.charAt(index + 2) == ' ') {
+                        break;
+                    }
+                    index++;
+                }
+                return ParamValue.create(new Short((short) 1),
+                        ((ConnectionBase) getImplConnection()).baseConnection);
+            }
+        }
+        // When the name is not in the statement text, the mode comes from column 5 of the current
+        // row. Text ending in "NULL" gives 0; other text is trimmed and parsed, so " 2 " gives 2.
+        Object o = tdsReader.getValue(5, 3);
+        if (o instanceof java.lang.String) {
+            if (o.toString().endsWith("NULL")) {
+                return ParamValue.create(new Short((short) 0),
+                        ((ConnectionBase) getImplConnection()).baseConnection);
+            }
+            return ParamValue.create(Short.valueOf(o.toString().trim()),
+                    ((ConnectionBase) getImplConnection()).baseConnection);
+        }
+        return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+    }
+
+    /**
+     * Returns the value of column <code>column</code> of the current
+     * parameter row. Depending on the catalog query type of the context,
+     * columns are remapped, computed or returned empty first.
+     *
+     * @return ParamValue
+     */
+    public ParamValue describeColumn(int column, int collen)
+    throws SQLException {
+        // The labeled block lets any branch leave with "break catalog", which skips all catalog
+        // handling and reads the column raw at the end. A plain "break" out of the query-type
+        // switch reaches the shared column switch below instead; only query types 5 and 23 do
+        // that.
+        catalog: {
+            if (super.context != null) {
+                switch (((ConnectionContext2) super.context).queryType) {
+                    case 1:
+                        // Only the first five columns come from the row; any later column is an
+                        // empty value.
+                        if (column > 5) {
+                            return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                        }
+                        break catalog;
+                    case 2:
+                        if (column > 18) {
+                            // Column 23 is derived, not read. It is "YES" when the type name in
+                            // column 6 contains "identity" and "NO" otherwise. Every other column
+                            // past 18 is empty.
+                            if (column == 23) {
+                                if (((String) tdsReader.getValue(6, 10)).indexOf("identity") == -1) {
+                                    return ParamValue.create("NO", null);
+                                }
+                                return ParamValue.create("YES", null);
+                            }
+                            return ParamValue.createEmpty((BaseConnection) null);
+                        }
+                        // data type, remapped with the help of the type name
+                        if (column == 5) {
+                            Object value;
+                            // The alternate layout keeps the type code in column 14, the default
+                            // layout in column 16.
+                            if (getImplConnection().altCatalogLayout) {
+                                value = tdsReader.getValue(14, 4);
+                            } else {
+                                value = tdsReader.getValue(16, 4);
+                            }
+                            short c;
+                            if (value instanceof Short) {
+                                c = (Short) value;
+                            } else {
+                                c = ((Integer) value).shortValue();
+                            }
+                            if (!((ConnectionBase) getImplConnection()).baseConnection.useLegacyTypes()) {
+                                if (c == -8) {
+                                    return ParamValue.create(new Short((short) -15), null);
+                                }
+                                if (c == -9) {
+                                    return ParamValue.create(new Short((short) -9), null);
+                                }
+                                if (c == -10) {
+                                    return ParamValue.create(new Short((short) -16), null);
+                                }
+                            }
+                            if (c != 34 && c != -8) {
+                                if (c != 35 && c != -9) {
+                                    if (c == 8) {
+                                        return ParamValue.create(new Short("6"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    if (c == -10) {
+                                        return ParamValue.create(new Short("-1"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    // Codes -5, 5 and 4 are remapped only when the type name in
+                                    // column 6 has exactly 15, 17 or 12 characters. With any other
+                                    // name, or a null one, the code is returned unchanged.
+                                    if (c == -5) {
+                                        String typeName = (String) tdsReader.getValue(6, 10);
+                                        if (typeName != null && typeName.length() == 15) {
+                                            return ParamValue.create(new Short("3"),
+                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                        }
+                                    } else if (c == 5) {
+                                        String typeName = (String) tdsReader.getValue(6, 10);
+                                        if (typeName != null && typeName.length() == 17) {
+                                            return ParamValue.create(new Short("4"),
+                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                        }
+                                    } else if (c == 4) {
+                                        String typeName = (String) tdsReader.getValue(6, 10);
+                                        if (typeName != null && typeName.length() == 12) {
+                                            return ParamValue.create(new Short("-5"),
+                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                        }
+                                    }
+                                    return ParamValue.create(new Short(c),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                return ParamValue.create(new Short("12"),
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            return ParamValue.create(new Short("1"),
+                                ((ConnectionBase) getImplConnection()).baseConnection);
+                        }
+                        // For unichar and univarchar types the stored length is halved, so a
+                        // reported 20 becomes 10. The alternate layout skips this step.
+                        if (column == 7 && !getImplConnection().altCatalogLayout) {
+                            String typeName = (String) tdsReader.getValue(6, 10);
+                            if (typeName.indexOf("unichar") == 0 || typeName.indexOf("univarchar") == 0) {
+                                // the length is reported in bytes
+                                int length = ((Integer) tdsReader.getValue(column, 4)).intValue() / 2;
+                                return ParamValue.create(new Integer(length),
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                        }
+                        // In the default layout the row holds two extra columns before the later
+                        // ones, so requested columns 13 and up are read two further on. Requested
+                        // column 14 becomes 16, the same type code column that the alternate
+                        // layout reads as 14.
+                        if (!getImplConnection().altCatalogLayout && column >= 13) {
+                            column += 2;
+                        }
+                        // Both layouts reach the type code column here. This branch maps -10 to -1
+                        // and applies the three size-checked remaps, but none of the other remaps
+                        // done for column 5.
+                        if (getImplConnection().altCatalogLayout && column == 14
+                                || !getImplConnection().altCatalogLayout && column == 16) {
+                            Object o = tdsReader.getValue(column, 4);
+                            if (o instanceof Short) {
+                                Short shortType = (Short) o;
+                                int code = shortType.intValue();
+                                if (code == -10) {
+                                    return ParamValue.create(new Short("-1"),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (code == -5) {
+                                    String typeName = (String) tdsReader.getValue(6, 10);
+                                    if (typeName != null && typeName.length() == 15) {
+                                        return ParamValue.create(new Short("3"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                } else if (code == 5) {
+                                    String typeName = (String) tdsReader.getValue(6, 10);
+                                    if (typeName != null && typeName.length() == 17) {
+                                        return ParamValue.create(new Short("4"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                } else if (code == 4) {
+                                    String typeName = (String) tdsReader.getValue(6, 10);
+                                    if (typeName != null && typeName.length() == 12) {
+                                        return ParamValue.create(new Short("-5"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                }
+                                return ParamValue.create(shortType,
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            Integer intType = (Integer) o;
+                            int code = intType.intValue();
+                            if (code == -10) {
+                                return ParamValue.create(new Short("-1"),
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            if (code == -5) {
+                                String typeName = (String) tdsReader.getValue(6, 10);
+                                if (typeName != null && typeName.length() == 15) {
+                                    return ParamValue.create(new Short("3"),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                            } else if (code == 5) {
+                                String typeName = (String) tdsReader.getValue(6, 10);
+                                if (typeName != null && typeName.length() == 17) {
+                                    return ParamValue.create(new Short("4"),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                            } else if (code == 4) {
+                                String typeName = (String) tdsReader.getValue(6, 10);
+                                if (typeName != null && typeName.length() == 12) {
+                                    return ParamValue.create(new Short("-5"),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                            }
+                            return ParamValue.create(intType,
+                                ((ConnectionBase) getImplConnection()).baseConnection);
+                        }
+                        break catalog;
+                    case 5:
+                        break;
+                    // Columns above 13 move up by 3 and are then handled by the query type 6
+                    // mapping below. Requested column 14 is therefore served by case 17, which
+                    // reads row column 19.
+                    case 24:
+                        if (column > 13) {
+                            column += 3;
+                        }
+                        // falls through
+                    case 6:
+                        // Each case here either returns or leaves with "break catalog", so control
+                        // never continues into the query type 7 case below.
+                        switch (column) {
+                            case 3: {
+                                String tableName = (String) tdsReader.getValue(3, 10);
+                                // A ";n" suffix on the name is cut off when the table name mode is
+                                // 0 or the suffix is 1. So "p;1" becomes "p", while "p;2" keeps
+                                // its suffix unless the mode is 0.
+                                int semicolon = tableName.indexOf(';');
+                                if (semicolon != -1) {
+                                    int suffix = Integer.parseInt(tableName.substring(semicolon + 1));
+                                    if (((ConnectionBase) ((ConnectionContext2) super.context).implConnection)
+                                            .baseConnection.getTableNameMode() == 0 || suffix == 1) {
+                                        tableName = tableName.substring(0, semicolon);
+                                    }
+                                }
+                                return ParamValue.create(tableName,
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 5:
+                                return resolveParam((String) tdsReader.getValue(4, 10));
+                            case 6: {
+                                // Column 6 reads its type code from row column 17 and the type
+                                // name from column 7. Values that are neither numbers nor text are
+                                // passed through unchanged.
+                                Object o = tdsReader.getValue(17, 4);
+                                short c;
+                                if (o instanceof Short) {
+                                    c = (Short) o;
+                                } else if (o instanceof Integer) {
+                                    c = ((Integer) o).shortValue();
+                                } else {
+                                    if (!(o instanceof String)) {
+                                        return ParamValue.create(o,
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    c = Short.valueOf(o.toString().trim());
+                                }
+                                // In non-legacy mode only -8 and -10 are remapped here. A -9 goes
+                                // on to the checks below, which leave it as it is.
+                                if (!((ConnectionBase) getImplConnection()).baseConnection.useLegacyTypes()) {
+                                    if (c == -8) {
+                                        return ParamValue.create(new Short((short) -15), null);
+                                    }
+                                    if (c == -10) {
+                                        return ParamValue.create(new Short((short) -16), null);
+                                    }
+                                }
+                                if (c == -10) {
+                                    return ParamValue.create(new Short("-1"),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (c == -5) {
+                                    String typeName = (String) tdsReader.getValue(7, 10);
+                                    if (typeName != null && typeName.length() == 15) {
+                                        return ParamValue.create(new Short("3"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                } else if (c == 5) {
+                                    String typeName = (String) tdsReader.getValue(7, 10);
+                                    if (typeName != null && typeName.length() == 17) {
+                                        return ParamValue.create(new Short("4"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                } else if (c == 4) {
+                                    String typeName = (String) tdsReader.getValue(7, 10);
+                                    if (typeName != null && typeName.length() == 12) {
+                                        return ParamValue.create(new Short("-5"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                }
+                                return ParamValue.create(new Short(c),
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 8: {
+                                Object o = tdsReader.getValue(column, 4);
+                                if (o instanceof Integer) {
+                                    return ParamValue.create(o,
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (o instanceof Short) {
+                                    Short shortValue = (Short) o;
+                                    return ParamValue.create(new Integer(shortValue.intValue()),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (o instanceof String) {
+                                    String d = o.toString().trim();
+                                    return ParamValue.create(new Integer(d),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                return ParamValue.create(o,
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            // A type value of 8 becomes 10 when the type name in column 7 starts
+                            // with "u". Text ending in "NULL" gives 0.
+                            case 9: {
+                                Object o = tdsReader.getValue(column, 4);
+                                if (o instanceof Short) {
+                                    if (((Short) o).intValue() == 8) {
+                                        String dataType = (String) tdsReader.getValue(7, 10);
+                                        if (dataType != null && dataType.startsWith("u")) {
+                                            return ParamValue.create(new Short("10"),
+                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                        }
+                                    }
+                                    return ParamValue.create(o,
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (o instanceof Integer) {
+                                    Integer intType = (Integer) o;
+                                    if (intType.intValue() == 8) {
+                                        String dataType = (String) tdsReader.getValue(7, 10);
+                                        if (dataType != null && dataType.startsWith("u")) {
+                                            return ParamValue.create(new Short("10"),
+                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                        }
+                                    }
+                                    return ParamValue.create(intType,
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (o instanceof String) {
+                                    String d = o.toString().trim();
+                                    if (d.endsWith("NULL")) {
+                                        return ParamValue.create(new Short("0"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    return ParamValue.create(new Short(d),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                return ParamValue.create(o,
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 10: {
+                                Object o = tdsReader.getValue(column, 4);
+                                if (o instanceof Short) {
+                                    return ParamValue.create(o,
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (o instanceof Integer) {
+                                    // Integers are narrowed with shortValue, which wraps values
+                                    // outside the short range, so 70000 becomes 4464.
+                                    Integer intValue = (Integer) o;
+                                    return ParamValue.create(new Short(intValue.shortValue()),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                // Text ending in "NULL" means no value and yields null. Other text
+                                // is trimmed and parsed as a short.
+                                if (o instanceof String) {
+                                    String d = o.toString().trim();
+                                    if (d.endsWith("NULL")) {
+                                        return ParamValue.create(null,
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    return ParamValue.create(new Short(d),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                return ParamValue.create(o,
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 11: {
+                                Object o = tdsReader.getValue(column, 4);
+                                if (o instanceof Short) {
+                                    return ParamValue.create(o,
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (o instanceof Integer) {
+                                    Integer intValue = (Integer) o;
+                                    return ParamValue.create(new Short(intValue.shortValue()),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (o instanceof String) {
+                                    String d = o.toString().trim();
+                                    if (d.endsWith("NULL")) {
+                                        return ParamValue.create(null,
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    return ParamValue.create(new Short(d),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                return ParamValue.create(o,
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 12: {
+                                Object o = tdsReader.getValue(column, 4);
+                                if (o instanceof Short) {
+                                    return ParamValue.create(o,
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (o instanceof Integer) {
+                                    Integer intValue = (Integer) o;
+                                    return ParamValue.create(new Short(intValue.shortValue()),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (o instanceof String) {
+                                    String d = o.toString().trim();
+                                    if (d.endsWith("NULL")) {
+                                        return ParamValue.create(null,
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    return ParamValue.create(new Short(d),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                return ParamValue.create(o,
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 13: {
+                                Object o = tdsReader.getValue(column, 10);
+                                if (o != null && o.toString().endsWith("NULL")) {
+                                    return ParamValue.create(null, ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 14: {
+                                // Requested column 14 is read from row column 16.
+                                Object o = tdsReader.getValue(16, 10);
+                                if (o != null && o.toString().endsWith("NULL")) {
+                                    return ParamValue.create(null, ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 15:
+                                return ParamValue.create(null, ((ConnectionBase) getImplConnection()).baseConnection);
+                            case 16:
+                                return ParamValue.create(null, ((ConnectionBase) getImplConnection()).baseConnection);
+                            case 17: {
+                                // Here the value becomes null only when column 19 holds text whose
+                                // trimmed form is exactly "NULL". Elsewhere any text ending in
+                                // "NULL" counts.
+                                Object o = tdsReader.getValue(19, 4);
+                                ColumnValue cv = tdsReader.getColumn(19);
+                                if (cv.type == 10 && cv.value != null && ((String) cv.value).trim().equals("NULL")) {
+                                    o = null;
+                                }
+                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 18:
+                                return ParamValue.create(tdsReader.getValue(20, 4),
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            case 19:
+                                return ParamValue.create((String) tdsReader.getValue(21, 10),
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            case 20:
+                                return ParamValue.create((String) tdsReader.getValue(3, 10),
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            default:
+                                break catalog;
+                        }
+                    // Query type 7 maps three columns. Column 3 is a type code checked against the
+                    // type name in column 4. Column 6 is a type value changed from 8 to 10 for
+                    // names starting with "u". Column 8 is always the integer 1.
+                    case 7:
+                        switch (column) {
+                            case 3: {
+                                Object o = tdsReader.getValue(column, 4);
+                                short c;
+                                if (o instanceof Short) {
+                                    c = (Short) o;
+                                } else {
+                                    c = ((Integer) o).shortValue();
+                                }
+                                if (!((ConnectionBase) getImplConnection()).baseConnection.useLegacyTypes()) {
+                                    if (c == -8) {
+                                        return ParamValue.create(new Short((short) -15), null);
+                                    }
+                                    if (c == -10) {
+                                        return ParamValue.create(new Short((short) -16), null);
+                                    }
+                                }
+                                if (c == -10) {
+                                    return ParamValue.create(new Short("-1"),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                if (c == -5) {
+                                    String typeName = (String) tdsReader.getValue(4, 10);
+                                    if (typeName != null && typeName.length() == 15) {
+                                        return ParamValue.create(new Short("3"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                } else if (c == 5) {
+                                    String typeName = (String) tdsReader.getValue(4, 10);
+                                    if (typeName != null && typeName.length() == 17) {
+                                        return ParamValue.create(new Short("4"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                } else if (c == 4) {
+                                    String typeName = (String) tdsReader.getValue(4, 10);
+                                    if (typeName != null && typeName.length() == 12) {
+                                        return ParamValue.create(new Short("-5"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                }
+                                return ParamValue.create(new Short(c),
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 6: {
+                                Object o = tdsReader.getValue(column, 4);
+                                if (o instanceof Short) {
+                                    Short shortType = (Short) o;
+                                    if (shortType.intValue() == 8) {
+                                        String dataType = (String) tdsReader.getValue(4, 10);
+                                        if (dataType != null && dataType.startsWith("u")) {
+                                            return ParamValue.create(new Short("10"),
+                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                        }
+                                        return ParamValue.create(shortType,
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    return ParamValue.create(shortType,
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                Integer intType = (Integer) o;
+                                if (intType.intValue() == 8) {
+                                    String dataType = (String) tdsReader.getValue(4, 10);
+                                    if (dataType != null && dataType.startsWith("u")) {
+                                        return ParamValue.create(new Short("10"),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    return ParamValue.create(intType,
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                return ParamValue.create(intType,
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 8:
+                                return ParamValue.create(new Integer(1),
+                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                            default:
+                                break catalog;
+                        }
+                    case 10:
+                    case 11:
+                    case 12:
+                        // In the default layout columns 12 and 13 are empty and column 14 is the
+                        // fixed integer 5. The alternate layout reads all of these columns raw.
+                        if (!getImplConnection().altCatalogLayout) {
+                            switch (column) {
+                                case 12:
+                                case 13:
+                                    return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                                case 14:
+                                    return ParamValue.create(new Integer(5),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                default:
+                                    break;
+                            }
+                        }
+                        break catalog;
+                    case 13:
+                        switch (column) {
+                            // A null column 4, or text ending in "NULL", is reported as false.
+                            case 4: {
+                                Object o = tdsReader.getValue(4, collen);
+                                if (o == null) {
+                                    o = Boolean.FALSE;
+                                } else if (o instanceof String && o.toString().endsWith("NULL")) {
+                                    o = Boolean.FALSE;
+                                }
+                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            // A null column 8, or text ending in "NULL", becomes 0; other text is
+                            // trimmed and parsed as a short.
+                            case 8: {
+                                Object o = tdsReader.getValue(8, 3);
+                                if (o == null) {
+                                    o = new Short((short) 0);
+                                } else if (o instanceof String) {
+                                    if (!o.toString().endsWith("NULL")) {
+                                        return ParamValue.create(Short.valueOf(o.toString().trim()),
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    o = new Short((short) 0);
+                                }
+                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                            }
+                            case 11: {
+                                // Columns 11 and 12 both read row column 11 when it holds text.
+                                // For any other value the inner break reaches "break catalog", and
+                                // the raw read uses the requested column, so column 12 then reads
+                                // row column 12.
+                                Object o = tdsReader.getValue(11, 3);
+                                if (o instanceof String) {
+                                    if (o.toString().endsWith("NULL")) {
+                                        return ParamValue.create(null,
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    return ParamValue.create(Short.valueOf(o.toString().trim()),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                break;
+                            }
+                            case 12: {
+                                Object o = tdsReader.getValue(11, 3);
+                                if (o instanceof String) {
+                                    if (o.toString().endsWith("NULL")) {
+                                        return ParamValue.create(null,
+                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                    }
+                                    return ParamValue.create(Short.valueOf(o.toString().trim()),
+                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                }
+                                break;
+                            }
+                            case 13:
+                                return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                            default:
+                                break;
+                        }
+                        break catalog;
+                    case 14:
+                        if (!getImplConnection().altCatalogLayout) {
+                            switch (column) {
+                                case 6:
+                                    return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                                default:
+                                    break;
+                            }
+                        }
+                        break catalog;
+                    case 15:
+                        // Columns 1 and 2 trade places. Column 1 is read from row column 2. Column
+                        // 2 is read from row column 1, unless the caller passed a non-empty owner
+                        // as parameter 2, which is returned instead.
+                        if (column == 1) {
+                            column = 2;
+                            break catalog;
+                        }
+                        if (column == 2) {
+                            // owner given by the caller, if any
+                            String ost = null;
+                            if (((ConnectionContext2) super.context).parameters != null) {
+                                ost = (String) ((ConnectionContext2) super.context).parameters.get(2);
+                            }
+                            if (ost != null && !ost.equals("")) {
+                                ParamValue pv = ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                                pv.setString(ost);
+                                return pv;
+                            }
+                            column = 1;
+                        }
+                        break catalog;
+                    // Column 5 is fixed at 1, and columns above 3 move up by 3 before the shared
+                    // switch. Requested column 4 becomes 7 and is read raw.
+                    case 23:
+                        if (column == 5) {
+                            ParamValue pv = ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                            pv.setInt(1);
+                            return pv;
+                        }
+                        if (column > 3) {
+                            column += 3;
+                        }
+                        break;
+                    default:
+                        break catalog;
+                }
+                // These are the shared columns for query types 5 and 23, after 23's shift. Column
+                // 3 yields the table name, columns 4 to 6 are empty, column 8 is the fixed integer
+                // 2 and column 9 repeats the text of column 3. Any other column falls out of the
+                // block to the raw read.
+                switch (column) {
+                    case 3: {
+                        String tableName = (String) tdsReader.getValue(3, 10);
+                        int semicolon = tableName.indexOf(';');
+                        if (semicolon != -1) {
+                            int suffix = Integer.parseInt(tableName.substring(semicolon + 1));
+                            if (((ConnectionBase) ((ConnectionContext2) super.context).implConnection)
+                                    .baseConnection.getTableNameMode() == 0 || suffix == 1) {
+                                tableName = tableName.substring(0, semicolon);
+                            }
+                        }
+                        return ParamValue.create(tableName, ((ConnectionBase) getImplConnection()).baseConnection);
+                    }
+                    case 4:
+                    case 5:
+                    case 6:
+                        return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                    case 8:
+                        return ParamValue.create(new Integer(2), ((ConnectionBase) getImplConnection()).baseConnection);
+                    case 9:
+                        return ParamValue.create((String) tdsReader.getValue(3, 10),
+                            ((ConnectionBase) getImplConnection()).baseConnection);
+                    default:
+                        break;
+                }
+            }
+        }
+
+        // The column must be read before getColumn can return its value.
+        tdsReader.readColumn(column, collen);
+        Object description = null;
+        ColumnValue cv = tdsReader.getColumn(column);
+        int datatype;
+        // For LOB columns, type 34 is reported as 19 when collen is 19 and as 14 otherwise. Any
+        // other LOB type is reported as 20 when collen is 20 and as 17 otherwise.
+        if (cv.isLob()) {
+            byte lobType = cv.format.dataType;
+            if (lobType == 34) {
+                if (collen == 19) {
+                    datatype = 19;
+                } else {
+                    datatype = 14;
+                }
+            } else if (collen == 20) {
+                datatype = 20;
+            } else {
+                datatype = 17;
+            }
+            if (cv.value != null) {
+                // Only type -1 holds LOB data. It is wrapped in a MemoryClob or MemoryBlob when 20
+                // or 19 was asked for, and returned as raw bytes otherwise. Any other type is
+                // passed through with its own type code.
+                if (cv.type == -1) {
+                    switch (lobType) {
+                        case -82:
+                        case 35:
+                            if (collen == 20) {
+                                description = new MemoryClob(owner, (LobValue) cv.value);
+                                break;
+                            }
+                            description = ((LobValue) cv.value).getData();
+                            break;
+                        case 34:
+                            if (datatype == 19) {
+                                description = new MemoryBlob(owner, ((LobValue) cv.value).getData());
+                                break;
+                            }
+                            description = ((LobValue) cv.value).getData();
+                            break;
+                        default:
+                            break;
+                    }
+                    // For the 19 and 20 types, a token status of -1 discards the value; any other
+                    // status marks the text pointer valid.
+                    if (datatype == 19 || datatype == 20) {
+                        if (tdsReader.response.token.status == -1) {
+                            cv.value = null;
+                        } else {
+                            cv.textPointerValid = true;
+                        }
+                    }
+                } else {
+                    description = cv.value;
+                    datatype = cv.type;
+                }
+            }
+        } else if (collen == -999 && (cv.format.dataType == 47 || cv.format.dataType == 39) && cv.type == 10) {
+            if (cv.value != null) {
+                description = ((String) cv.value).getBytes();
+            } else {
+                description = null;
+            }
+            datatype = 2;
+        } else if (collen != -999 && (cv.format.dataType == 47 || cv.format.dataType == 39) && cv.type == 2) {
+            if (cv.value != null) {
+                description = new String((byte[]) cv.value);
+            } else {
+                description = null;
+            }
+            datatype = 10;
+        } else {
+            description = cv.value;
+            datatype = cv.type;
+        }
+
+        // The column's own ParamValue is kept, but its value and type are replaced with the ones
+        // chosen above.
+        ParamValue pv = cv.toParamValue();
+        pv.setValue(datatype, description);
+        return pv;
+    }
+
+    /**
+     * Gets the result type of this result set.
+     * @return 1 if results are pending and the current token status is
+     * negative, 2 otherwise.
+     */
+    public int getResultType() {
+        // A status below zero counts only while results are pending.
+        if (tdsReader.hasResults() && tdsReader.response.token.status < 0) {
+            return 1;
+        }
+        return 2;
+    }
+
+    /**
+     * Applies a result set option to the underlying cursor request, if any.
+     * @param rsOption the rsOption to be applied
+     */
+    public void applyOption(int rsOption) {
+        // Only cursor requests take options; for any other request the call has no effect.
+        if (this.tdsReader != null && this.tdsReader instanceof TdsCursorRequest) {
+            ((TdsCursorRequest) this.tdsReader).setOption(super.context.getName(), rsOption);
+        }
+    }
+}

@@ -1,0 +1,214 @@
+package macromedia.jdbc.sybasebase;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+/**
+ * Boolean value holder; dataType is always 9 after any setter or copy.
+ */
+public class BooleanData extends BaseData {
+
+    private static String footprint = "$Revision: #1 $";
+
+    private boolean value;
+
+    public BooleanData() {
+        super.dataType = 9;
+    }
+
+    /**
+     * Same-class sources copy the field directly; others convert through getBoolean, which may
+     * throw for unconvertible types.
+     */
+    public void copyFrom(BaseData srcData)
+            throws SQLException {
+
+        super.copyFrom(srcData);
+        // The value is copied only when the copied null flag is clear.
+        if (valueIsNull == false) {
+            if (srcData instanceof BooleanData) {
+                this.value = ((BooleanData) srcData).value;
+            } else {
+                this.value = srcData.getBoolean(connection.exceptions);
+            }
+        }
+
+        super.dataType = 9;
+    }
+
+    protected void fetchValue()
+            throws SQLException {
+        // rawValues[0] must be a Boolean or null; null marks SQL NULL.
+        Boolean boolVal = (Boolean) rawValues[0];
+
+        if (boolVal == null) {
+            valueIsNull = true;
+        } else {
+            valueIsNull = false;
+            this.value = boolVal.booleanValue();
+        }
+    }
+
+    public void setBoolean(boolean value)
+            throws SQLException {
+        this.value = value;
+        dataType = 9;
+        valueIsNull = false;
+        needsFetch = false;
+        rawValues = null;
+    }
+
+    /**
+     * Accepts "true"/"1" and "false"/"0", case-insensitive after trim. Any other text clears the
+     * null flag but leaves the previous value unchanged.
+     */
+    public void setString(String value)
+            throws SQLException {
+        dataType = 9;
+        needsFetch = false;
+        rawValues = null;
+
+        if (value == null) {
+            valueIsNull = true;
+            return;
+        }
+
+        valueIsNull = false;
+
+        String s = value.trim();
+        dataType = 9;
+        needsFetch = false;
+        rawValues = null;
+
+        if ((s.equalsIgnoreCase("true")) || (s.equalsIgnoreCase("1"))) {
+            this.value = true;
+        } else if ((s.equalsIgnoreCase("false")) || (s.equalsIgnoreCase("0"))) {
+            this.value = false;
+        }
+    }
+
+    public void setObject(int type, Object value)
+            throws SQLException {
+        if (value == null) {
+            valueIsNull = true;
+        } else {
+            this.value = ((Boolean) value).booleanValue();
+            valueIsNull = false;
+        }
+        dataType = 9;
+        needsFetch = false;
+        rawValues = null;
+    }
+
+    /**
+     * Only the holder's own type code is accepted; any other code throws with SQLSTATE HY000.
+     */
+    public void setNull(int nullType)
+            throws SQLException {
+        if (dataType != nullType) {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
+
+                    "HY000");
+        }
+        valueIsNull = true;
+        dataType = nullType;
+        needsFetch = false;
+        rawValues = null;
+    }
+
+    public Object getValue()
+            throws SQLException {
+        if (valueIsNull) {
+            return null;
+        }
+
+        return new Boolean(this.value);
+    }
+
+    public BigDecimal getBigDecimal(ExceptionFactory errs)
+            throws SQLException {
+        if (valueIsNull) {
+            return null;
+        }
+
+        // Built from doubles, so the results are BigDecimal 1 and 0 at scale 0.
+        return this.value ? new BigDecimal(1.0D) : new BigDecimal(0.0D);
+    }
+
+    /**
+     * Numeric getters map true to 1 and false to 0; SQL NULL yields false or 0.
+     */
+    public boolean getBoolean(ExceptionFactory errs)
+            throws SQLException {
+        if (valueIsNull) {
+            return false;
+        }
+
+        return this.value;
+    }
+
+    public byte getByte(ExceptionFactory errs)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0;
+        }
+
+        return (byte) (this.value ? 1 : 0);
+    }
+
+    public short getShort(ExceptionFactory errs)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0;
+        }
+
+        return (short) (this.value ? 1 : 0);
+    }
+
+    public int getInt(ExceptionFactory errs)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0;
+        }
+
+        return this.value ? 1 : 0;
+    }
+
+    public long getLong(ExceptionFactory errs)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0L;
+        }
+
+        return this.value ? 1L : 0L;
+    }
+
+    public float getFloat(ExceptionFactory errs)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0.0F;
+        }
+
+        return this.value ? 1.0F : 0.0F;
+    }
+
+    public double getDouble(ExceptionFactory errs)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0.0D;
+        }
+
+        return this.value ? 1.0D : 0.0D;
+    }
+
+    public String getString(int maxLen, ExceptionFactory errs)
+            throws SQLException {
+        if (valueIsNull) {
+            return null;
+        }
+
+        return String.valueOf(this.value);
+    }
+
+
+}

@@ -1,0 +1,190 @@
+package macromedia.jdbc.sybasebase;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+/**
+ * Single signed byte holder; dataType stays 1 after any setter or copy.
+ */
+public class ByteData extends BaseData {
+
+    private static String footprint = "$Revision: #2 $";
+
+    private byte value;
+
+    public ByteData() {
+        super.dataType = 1;
+    }
+
+    /**
+     * Non-ByteData sources are converted by getByte, which may fail for out-of-range values.
+     */
+    public void copyFrom(BaseData srcData)
+            throws SQLException {
+        super.copyFrom(srcData);
+        if (valueIsNull == false) {
+            if (srcData instanceof ByteData) {
+                this.value = ((ByteData) srcData).value;
+            } else {
+                this.value = srcData.getByte(connection.exceptions);
+            }
+        }
+
+        super.dataType = 1;
+    }
+
+    protected void fetchValue()
+            throws SQLException {
+        // rawValues[0] must be a Byte or null; null marks SQL NULL.
+        Byte byteVal = (Byte) rawValues[0];
+
+        if (byteVal == null) {
+            valueIsNull = true;
+        } else {
+            valueIsNull = false;
+            this.value = byteVal.byteValue();
+        }
+    }
+
+    public void setByte(byte value)
+            throws SQLException {
+        this.value = value;
+        super.dataType = 1;
+        valueIsNull = false;
+        needsFetch = false;
+        rawValues = null;
+    }
+
+    /**
+     * The type argument is ignored; a non-Byte value throws ClassCastException.
+     */
+    public void setObject(int type, Object value)
+            throws SQLException {
+        if (value == null) {
+            valueIsNull = true;
+        } else {
+            this.value = ((Byte) value).byteValue();
+            valueIsNull = false;
+        }
+        super.dataType = 1;
+        needsFetch = false;
+        rawValues = null;
+    }
+
+    /**
+     * Only the holder's own type code is accepted; any other code throws with SQLSTATE HY000.
+     */
+    public void setNull(int type)
+            throws SQLException {
+        if (dataType != type) {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
+
+                    "HY000");
+        }
+        valueIsNull = true;
+        dataType = type;
+        needsFetch = false;
+        rawValues = null;
+    }
+
+    public Object getValue()
+            throws SQLException {
+        if (valueIsNull) {
+            return null;
+        }
+
+        return new Byte(this.value);
+    }
+
+    public BigDecimal getBigDecimal(ExceptionFactory errors)
+            throws SQLException {
+        if (valueIsNull) {
+            return null;
+        }
+        try {
+            // Signed byte widens exactly, so -1 gives BigDecimal -1; other failures map to error
+            // 6024.
+            return new BigDecimal((double) this.value);
+        } catch (Exception e) {
+            if ((e instanceof SQLException)) {
+                throw ((SQLException) e);
+            }
+            throw errors.createException(6024);
+        }
+    }
+
+    public boolean getBoolean(ExceptionFactory errors)
+            throws SQLException {
+        if (valueIsNull) {
+            return false;
+        }
+
+        // Any nonzero value, negative included, reads as true.
+        return this.value == 0 ? false : true;
+    }
+
+    public byte getByte(ExceptionFactory errors)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0;
+        }
+
+        return this.value;
+    }
+
+    public short getShort(ExceptionFactory errors)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0;
+        }
+
+        return (short) this.value;
+    }
+
+    public int getInt(ExceptionFactory errors)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0;
+        }
+
+        return this.value;
+    }
+
+    public long getLong(ExceptionFactory errors)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0L;
+        }
+
+        return this.value;
+    }
+
+    public float getFloat(ExceptionFactory errors)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0.0F;
+        }
+
+        return this.value;
+    }
+
+    public double getDouble(ExceptionFactory errors)
+            throws SQLException {
+        if (valueIsNull) {
+            return 0.0D;
+        }
+
+        return this.value;
+    }
+
+    public String getString(int maxLen, ExceptionFactory errors)
+            throws SQLException {
+        if (valueIsNull) {
+            return null;
+        }
+
+        return String.valueOf(this.value);
+    }
+
+
+}

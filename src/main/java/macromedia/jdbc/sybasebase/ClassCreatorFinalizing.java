@@ -1,0 +1,93 @@
+package macromedia.jdbc.sybasebase;
+
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import macromedia.jdbcx.sybasebase.DatabaseMetaDataWrapper;
+import macromedia.jdbcx.sybasebase.LogicalConnection;
+import macromedia.jdbcx.sybasebase.ResultSetWrapper;
+import macromedia.jdbcx.sybasebase.StatementWrapper;
+
+/**
+ * Overrides only the statement, result-set and metadata wrappers with finalizing classes; every
+ * other object comes from ClassCreatorPlain.
+ */
+public class ClassCreatorFinalizing extends ClassCreatorPlain {
+
+    private static String footprint = "$Revision: #1 $";
+    static String finalizingStatementClass	= "macromedia.jdbcx.sybasebase.ddw";
+    static String finalizingResultSetClass	= "macromedia.jdbcx.sybasebase.ddr";
+    static String finalizingMetaDataClass	= "macromedia.jdbcx.sybasebase.ddi";
+
+	
+	  
+	public DatabaseMetaDataWrapper                createMetaDataWrapper(DatabaseMetaData met, LogicalConnection ref) {
+		
+		DatabaseMetaDataWrapper result =null;
+       
+        try {
+        	// Load or init failures are swallowed; an init failure returns the uninitialised
+        	// instance.
+        	result  = (DatabaseMetaDataWrapper)    Class.forName(finalizingMetaDataClass).newInstance();   
+        	result.init(met, ref);
+        }     catch (Exception e) {
+        	
+        };
+       
+        return result;
+    }
+	   
+	   
+	public ResultSetWrapper                                   createResultSetWrapper(StatementWrapper createP, ResultSet rs, LogicalConnection connProtocol) throws SQLException {
+		
+		ResultSetWrapper result =null;
+		
+        try {
+        	// Both result-set overloads load the same finalizing class.
+        	result  = (ResultSetWrapper)    Class.forName(finalizingResultSetClass).newInstance();   
+        	result.init(createP,rs, connProtocol);
+        }     catch (Exception e) {
+        	
+        };
+       
+        return result;
+    }
+	   
+	    
+	public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connProtocol) throws SQLException  {
+		 
+		 ResultSetWrapper res=null;
+	        try {
+	        	res  = (ResultSetWrapper)    Class.forName(finalizingResultSetClass).newInstance();   
+	        	res.init(result, connProtocol);
+	        }     catch (Exception e) {
+	        	
+	        };
+	      
+	        return res;
+     }
+    
+    
+  
+    
+	public StatementWrapper                                   createStatementWrapper(LogicalConnection connProtocol, Statement stmt) {
+		
+		StatementWrapper result =null;
+		
+        try {
+        	// As in the parent, any exception yields null or an uninitialised wrapper, never a
+        	// throw.
+        	result  = (StatementWrapper)    Class.forName(finalizingStatementClass).newInstance();   
+        	result.init(connProtocol, stmt);
+        }     catch (Exception e) {
+        	
+        };
+       
+        return result;
+    }
+	    
+    
+    
+}

@@ -1,0 +1,43 @@
+package macromedia.jdbc.sybasebase;
+
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import macromedia.jdbcx.sybasebase.DatabaseMetaDataWrapper;
+import macromedia.jdbcx.sybasebase.FinalizingDatabaseMetaDataWrapper;
+import macromedia.jdbcx.sybasebase.FinalizingResultSetWrapper;
+import macromedia.jdbcx.sybasebase.FinalizingStatementWrapper;
+import macromedia.jdbcx.sybasebase.LogicalConnection;
+import macromedia.jdbcx.sybasebase.ResultSetWrapper;
+import macromedia.jdbcx.sybasebase.StatementWrapper;
+
+/**
+ * Creates the wrapper classes that have finalizers.
+ */
+
+public class ClassCreatorLegacyFinalizing extends ClassCreatorLegacy {
+
+    private static String footprint = "$Revision: #1 $";
+	  
+	/**
+	 * Only these four wrappers change; all others come from ClassCreatorLegacy.
+	 */
+	public DatabaseMetaDataWrapper createMetaDataWrapper(DatabaseMetaData met, LogicalConnection ref) {return new FinalizingDatabaseMetaDataWrapper(met, ref);}
+	   
+   
+	/**
+	 * Both overloads build FinalizingResultSetWrapper so every result set gets a finalizer.
+	 */
+	public ResultSetWrapper   createResultSetWrapper(StatementWrapper createP, ResultSet rs, LogicalConnection connProtocol) throws SQLException { return new FinalizingResultSetWrapper (createP,rs, connProtocol); }
+	   
+	    
+	public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connProtocol) throws SQLException  {  return new FinalizingResultSetWrapper( result, connProtocol); }
+    
+    
+    
+    public StatementWrapper                                   createStatementWrapper(LogicalConnection connProtocol, Statement stmt) { return new FinalizingStatementWrapper(  connProtocol,      stmt);       }
+	    
+    
+}

@@ -1,0 +1,354 @@
+package macromedia.jdbc.sybasebase;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import macromedia.jdbcx.sybasebase.CallableStatementWrapper;
+import macromedia.jdbcx.sybasebase.DatabaseMetaDataWrapper;
+import macromedia.jdbcx.sybasebase.LogicalConnection;
+import macromedia.jdbcx.sybasebase.PooledConnectionBase;
+import macromedia.jdbcx.sybasebase.PreparedStatementWrapper;
+import macromedia.jdbcx.sybasebase.ResultSetWrapper;
+import macromedia.jdbcx.sybasebase.StatementWrapper;
+import macromedia.jdbcx.sybasebase.XAConnectionBase;
+import macromedia.jdbcx.sybasebase.XADataSourceBase;
+
+/**
+ * Creates every driver object by loading a class by name and calling its no-arg constructor, then
+ * init; any loading or init failure is swallowed and the method returns null.
+ */
+public class ClassCreatorPlain implements BaseClassCreator {
+
+	private static String footprint = "$Revision: #2 $";
+
+	
+    /**
+     * These names are resolved with Class.forName at each call, so renaming or moving a target
+     * class turns the matching create method into one that quietly returns null.
+     */
+    private static String statementWrapperClass			 	= "macromedia.jdbcx.sybasebase.ddv";
+    private static String callableBaseClass					= "macromedia.jdbc.sybasebase.ddm";
+    private static String pairClass							= "macromedia.jdbc.sybasebase.ddo";
+    private static String connectionWrapperClass			= "macromedia.jdbc.sybasebase.ddq";
+    private static String connectionClass					= "macromedia.jdbc.sybasebase.ddai";
+    private static String metaDataClass						= "macromedia.jdbc.sybasebase.ddb2";
+    private static String dataClass							= "macromedia.jdbc.sybasebase.dddc";
+    private static String plainStatementClass				= "macromedia.jdbc.sybasebase.dddg";
+    private static String columnRowClass                    = "macromedia.jdbcx.sybasebase.BaseXAConnection40";
+    private static String preparedWrapperClass              = "macromedia.jdbcx.sybasebase.ddo";
+    private static String resultSetWrapperClass             = "macromedia.jdbcx.sybasebase.ddq";
+    private static String callableStatementClass            = "macromedia.jdbcx.sybasebase.BasePooledConnection40";
+    private static String metaDataWrapperClass              = "macromedia.jdbcx.sybasebase.ddh";
+    private static String protocolConnectionClass           = "macromedia.jdbcx.sybasebase.dde";
+    private static String streamStatementClass              = "macromedia.jdbcx.sybasebase.ddb";
+    private static String connectionStatementClass          = "macromedia.jdbc.sybasebase.ddem";
+    private static String valueWrapperClass  	            = "macromedia.jdbc.sybasebase.dddu";
+    private static String arrayResultSetClass				= "macromedia.jdbc.sybasebase.dddp";
+    private static String pooledStatementClass	            = "macromedia.jdbc.sybasebase.dddk";
+    private static String errorFactoryClass	                = "macromedia.jdbc.sybasebase.ddca";
+    private static String extendedStatementClass	         = "macromedia.jdbc.sybasebase.dden";
+    private static String extendedPlainStatementClass       = "macromedia.jdbc.sybasebase.dddh";
+    private static String extendedArrayResultSetClass       = "macromedia.jdbc.sybasebase.dddq";
+
+    
+    
+    public BaseConnection createConnection() {
+        BaseConnection connection=null;	
+        // A connection created here is not initialised; on any failure the result is null, which
+        // createConnection in DriverSupport dereferences at once.
+        try { connection = (BaseConnection) Class.forName(connectionClass).newInstance();} catch (Exception e) {};
+        return connection;
+    }    	
+    
+    public XAConnectionBase   createColumnRow(XADataSourceBase meta,        BaseConnection connection) throws SQLException {
+        
+        XAConnectionBase result=null;	
+        // init runs outside the try, so an SQLException from init reaches the caller, while a
+        // failure to load the class only yields null.
+        try { result = (XAConnectionBase) Class.forName(columnRowClass).newInstance();} catch (Exception e) {};
+        if(result!=null) result.init(meta, connection);
+        return result;
+    }    	
+    
+    
+    public CallableStatementBase   createCallableBase(BaseConnection connection, String sql, int i, int j) throws SQLException {
+        CallableStatementBase result =null;	
+        // As in createColumnRow, load failures give null but init exceptions propagate.
+        try { result  = (CallableStatementBase )       Class.forName(callableBaseClass).newInstance();}     catch (Exception e) {};
+        if(result !=null) result .init( connection, sql,i,j);
+        return result;
+    }
+
+    
+    public PooledCallableStatement createPair(CallableStatementBase base, StatementPool ref)    {
+    
+    	PooledCallableStatement result =null;	
+        try { result  = (PooledCallableStatement)    			Class.forName(pairClass).newInstance();}     catch (Exception e) {};
+        if(result !=null) result.init(base, ref);
+        return result;
+    }    
+    
+    
+    
+    public ConnectionWrapper createConnectionWrapper( Connection connection)    {
+    
+    	ConnectionWrapper result =null;	
+        // Here init sits inside the try, so an exception from init is also swallowed; the partly
+        // built object is still returned because result was already assigned.
+        try { result  = (ConnectionWrapper)    			Class.forName(connectionWrapperClass).newInstance();   result .init(connection);}     catch (Exception e) {};
+        return result;
+    }    
+
+    
+    public BaseDatabaseMetaData   createMetaData(BaseConnection connection2, BaseDatabaseMetaData2 baseMetaData2) {
+        
+        BaseDatabaseMetaData  result =null;	
+        // init is inside the try: a failure in init still returns the uninitialised instance, not
+        // null.
+        try { result =  (BaseDatabaseMetaData)   	Class.forName(metaDataClass).newInstance();   result.init( connection2, baseMetaData2);}      	   catch (Exception e) {};
+        return result;
+    }	
+    
+    
+    
+    public DataHolder createData(DataDecoder decoder) {
+    
+    	DataHolder result= null;	
+        // An exception from init is swallowed and the instance is returned even if init did not
+        // finish.
+        try { result = (DataHolder)       		Class.forName(dataClass).newInstance();   result.init( decoder);}     	                   catch (Exception e) {};
+        return result;	
+    }	
+    
+    
+    
+    public BaseStatement	createPlainStatement( BaseConnection con, String  sql, int  type, int concurrency, boolean forceUser, SybaseStatementInfo stmtSyb, String[]     colNames) throws SQLException {
+    
+        BaseStatement result = null;	
+        try { 
+        	 // statementMode 0 selects the plain class; any other value selects the extended one,
+        	 // matching the choice made in ClassCreatorLegacy.
+        	 if(con.statementMode==0)      result = (BaseStatement)        	Class.forName(plainStatementClass).newInstance();
+        	 else result = (BaseStatement)        	Class.forName(extendedPlainStatementClass).newInstance();
+        }     	catch (Exception e) {};	
+        // Only a load failure gives null here; SQLException from init reaches the caller.
+        if(result!=null) result.init(con,sql,type,  concurrency,forceUser, stmtSyb,colNames);
+        return         result;
+    }
+    
+    
+    
+    public 	PooledStatement		createPooledStatement(BaseStatement plainStatement, StatementPool ref)       {
+    
+    	PooledStatement result =   null;
+        // attach runs inside the try, so its failure still returns the unattached instance.
+        try { result = (PooledStatement)				Class.forName(pooledStatementClass).newInstance();   result.attach( plainStatement,ref);}   	     catch (Exception e) {};
+        return result;	
+    }
+    
+    
+    public ArrayResultSet   createArrayResultSet(ConnectionStatement stmt, SybaseStatementInfo stmtSyb, CursorLink       cursorLink) throws SQLException {
+    	
+    	ArrayResultSet result =  null;	
+        try {
+        	
+        	    // The mode is read from the statement's connection, so it follows whatever that
+        	    // connection was set to when the result set is built.
+        	    if(stmt.connection.statementMode == 0)       result= (ArrayResultSet)       Class.forName(arrayResultSetClass).newInstance();
+        	    else    result= (ArrayResultSet)   Class.forName(extendedArrayResultSetClass).newInstance();
+
+        }     	catch (Exception e) {};		
+        // Init exceptions propagate; only a failed class load returns null.
+        if(result!=null)   result.init( stmt, stmtSyb,cursorLink);	
+        return result;
+    }
+    
+    
+    
+    public ValueWrapper                                   createValueWrapper(Object value, ErrorFactory factory) {
+    
+    	ValueWrapper result =null;	
+        // A failure in init is swallowed; the returned wrapper may be uninitialised.
+        try { result  = (ValueWrapper)    			Class.forName(valueWrapperClass).newInstance();   result.init(value, factory);     }     catch (Exception e) {};
+        return result;
+    }
+    
+    
+    public ConnectionStatement    createConnectionStatement(BaseConnection conn, int type ,int conc) throws SQLException {
+    	
+    	ConnectionStatement result =null;	
+        try { 
+        	// Same mode rule as createPlainStatement: 0 is plain, anything else extended.
+        	if(conn.statementMode == 0)      result  = (ConnectionStatement)   Class.forName(connectionStatementClass).newInstance();
+            else result  = (ConnectionStatement)   Class.forName(extendedStatementClass).newInstance();
+        }     catch (Exception e) {};
+        // The fourth init argument is always false in this creator.
+        if(result!=null)  result.init(conn,type ,conc, false);
+        return result;
+    }
+
+    
+    
+    public CallableStatementWrapper                                   createStreamStatement(LogicalConnection connProtocol, CallableStatement callStmt) {
+    	
+    	CallableStatementWrapper result =null;
+        try {
+        	// Load and init share one try, so either failure is swallowed; an init failure still
+        	// returns the instance.
+        	result  = (CallableStatementWrapper)    Class.forName(streamStatementClass).newInstance();   
+        	result.init(connProtocol, callStmt);
+        }     catch (Exception e) {
+        	
+        };
+       
+        return result;
+    }
+    
+    
+    
+    public LogicalConnection                                   createProtocolConnection(PooledConnectionBase callable, ErrorFactory factory) {
+    	
+    	LogicalConnection result =null;
+        try {
+        	result  = (LogicalConnection)    Class.forName(protocolConnectionClass).newInstance();   
+        	result.init(callable, factory);
+        }     catch (Exception e) {
+        	
+        };
+       
+        return result;
+    }
+    
+    
+    
+    public DatabaseMetaDataWrapper                                   createMetaDataWrapper(DatabaseMetaData met, LogicalConnection ref) {
+    	
+    	DatabaseMetaDataWrapper result =null;
+        try {
+        	result  = (DatabaseMetaDataWrapper)    Class.forName(metaDataWrapperClass).newInstance();   
+        	result.init(met, ref);
+        }     catch (Exception e) {
+        	
+        };
+       
+        return result;
+    }
+    
+	    
+	/**
+	 * Despite its name this builds a PooledConnectionBase from the connection.
+	 */
+	public PooledConnectionBase createCallableStatement(BaseConnection conn) {
+
+		PooledConnectionBase result =null;
+		try {
+			result = (PooledConnectionBase) Class.forName(callableStatementClass).newInstance();
+			result.init(conn);
+		} catch (Exception e) {
+
+		};
+
+		return result;
+	}
+	    
+	    
+	public PreparedStatementWrapper createPreparedWrapper(LogicalConnection connProtocol, PreparedStatement stmt) {
+
+		PreparedStatementWrapper result =null;
+		try {
+			result = (PreparedStatementWrapper) Class.forName(preparedWrapperClass).newInstance();
+			result.init(connProtocol, stmt);
+		} catch (Exception e) {
+
+		};
+
+		return result;
+	}
+	    
+    
+	    
+    public ResultSetWrapper   createResultSetWrapper(StatementWrapper createP, ResultSet rs, LogicalConnection connProtocol) throws SQLException {
+    	
+    	ResultSetWrapper result =null;
+        try {
+        	// Declares SQLException but the try swallows every exception from loading and init, so
+        	// none is thrown.
+        	result  = (ResultSetWrapper)    Class.forName(resultSetWrapperClass).newInstance();   
+        	result.init(createP,rs, connProtocol);
+        }     catch (Exception e) {
+        	
+        };
+       
+        return result;
+    }
+    
+    
+    public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connProtocol) throws SQLException  {
+    	
+    	ResultSetWrapper res=null;
+        try {
+        	res  = (ResultSetWrapper)    Class.forName(resultSetWrapperClass).newInstance();   
+        	res.init(result, connProtocol);
+        }     catch (Exception e) {
+        	
+        };
+      
+        return res;
+    }
+    
+    
+    
+    public StatementWrapper                                   createStatementWrapper(LogicalConnection connProtocol, Statement stmt) {
+    	
+    	StatementWrapper result =null;
+        try {
+        	result  = (StatementWrapper)    Class.forName(statementWrapperClass).newInstance();   
+        	result.init(connProtocol, stmt);
+        }     catch (Exception e) {
+        	
+        };
+       
+        return result;
+    }
+    
+    
+    public ErrorFactory  createErrorFactory(String server_type) throws SQLException {
+    	
+    	ErrorFactory result =null;
+        try {
+        	// Only loading is guarded; an SQLException from init(server_type) reaches the caller.
+        	result  = (ErrorFactory)    Class.forName(errorFactoryClass).newInstance();   
+        }     catch (Exception e) {
+        	
+        };
+       
+        if(result!=null) 
+        	result.init(server_type);
+        return result;
+    }
+    
+    
+    
+    public ErrorFactory  createErrorFactory(BaseMessages messages, boolean identifierQuotes) {
+    	
+    	ErrorFactory result =null;
+        try {
+        	// Unlike the one-argument form, an init failure here is swallowed and the instance is
+        	// returned.
+        	result  = (ErrorFactory)    Class.forName(errorFactoryClass).newInstance();   
+        	result.init( messages,  identifierQuotes);
+        }     catch (Exception e) {
+        	
+        };
+       
+        return result;
+    }
+    
+    
+
+}

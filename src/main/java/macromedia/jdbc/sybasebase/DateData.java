@@ -1,0 +1,194 @@
+package macromedia.jdbc.sybasebase;
+
+import java.sql.Date;
+import java.sql.SQLException;
+import java.util.Calendar;
+
+/**
+ * Holds one date column value as a java.sql.Date; isNull is the authority for SQL NULL.
+ */
+public class DateData extends BaseData
+{
+
+    public DateData()
+    {
+        dataType = 11;
+    }
+
+    public void setFrom(BaseData other)
+        throws SQLException
+    {
+        super.setFrom(other);
+        if(!isNull)
+            if(other instanceof DateData)
+                value = ((DateData)other).value;
+            else
+                value = other.getDate(-9999, super.context.errorFactory);
+        // Reset after super.setFrom, so the holder stays type 11 whatever the source type was.
+        dataType = 11;
+    }
+
+    protected void bindValue()
+        throws SQLException
+    {
+        Date date = (Date)deferredValues[0];
+        if(date == null)
+            isNull = true;
+        else
+            isNull = false;
+        value = date;
+    }
+
+    public void setNull(int i)
+        throws SQLException
+    {
+        if(dataType != i)
+        {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        } else
+        {
+            isNull = true;
+            dataType = i;
+            value = null;
+            deferred = false;
+            deferredValues = null;
+            return;
+        }
+    }
+
+    public void clear()
+    {
+        isNull = true;
+        value = null;
+        deferred = false;
+        deferredValues = null;
+    }
+
+    public void setObject(int i, Object obj)
+        throws SQLException
+    {
+        dataType = i;
+        deferred = false;
+        deferredValues = null;
+        if(obj == null)
+        {
+            isNull = true;
+            value = null;
+        } else
+        {
+            isNull = false;
+            // The cast throws ClassCastException for anything other than a java.sql.Date.
+            value = (Date)obj;
+        }
+    }
+
+    public void setValue(Date date)
+        throws SQLException
+    {
+        dataType = 11;
+        deferred = false;
+        deferredValues = null;
+        if(date == null)
+        {
+            isNull = true;
+            value = null;
+        } else
+        {
+            isNull = false;
+            value = date;
+        }
+    }
+
+    public Object getObject()
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        else
+            return value;
+    }
+
+    public String getString(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        String s = value.toString();
+        if(i != -1 && s.length() > i)
+            s = s.substring(0, i);
+        return s;
+    }
+
+    public Date getDate(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(!isNull && i != -9999 && (i == 93 || i == 92 || i == 91))
+        {
+            Date date = value;
+            // Rebuilding from year, month and day drops any time-of-day part carried by the stored
+            // Date.
+            return new Date(date.getYear(), date.getMonth(), date.getDate());
+        }
+        if(isNull)
+            return null;
+        else
+            return value;
+    }
+
+    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        else
+            return convertDate(value, calendar, false);
+    }
+
+    public DateTimeValue getTimestamp(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(!isNull && i != -9999 && (i == 93 || i == 92 || i == 91))
+        {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(value);
+            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the timestamp is
+            // midnight in the default time zone.
+            calendar.set(11, 0);
+            calendar.set(12, 0);
+            calendar.set(13, 0);
+            calendar.set(14, 0);
+            return new DateTimeValue(calendar, 0);
+        }
+        if(isNull)
+            return null;
+        try
+        {
+            Calendar calendar1 = Calendar.getInstance();
+            calendar1.setTime(value);
+            calendar1.set(11, 0);
+            calendar1.set(12, 0);
+            calendar1.set(13, 0);
+            calendar1.set(14, 0);
+            return new DateTimeValue(calendar1, 0);
+        }
+        catch(Exception exception)
+        {
+            if(exception instanceof SQLException)
+                throw (SQLException)exception;
+            else
+                throw errorfactory.createException(6024);
+        }
+    }
+
+    public DateTimeValue getTimestampWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        else
+            return BaseData.createData(11, convertDate(value, calendar, false), super.context).getTimestamp(i, errorfactory);
+    }
+
+    private static String footprint = "$Revision: #1 $";
+    private Date value;
+}

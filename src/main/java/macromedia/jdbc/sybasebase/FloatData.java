@@ -1,0 +1,209 @@
+package macromedia.jdbc.sybasebase;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+/**
+ * Holds one float column value, with the same null rules as the other numeric holders: 0 from
+ * numeric getters and null from object getters.
+ */
+public class FloatData extends BaseData
+{
+
+    public FloatData()
+    {
+        dataType = 6;
+    }
+
+    public void setFrom(BaseData other)
+        throws SQLException
+    {
+        super.setFrom(other);
+        if(!isNull)
+            if(other instanceof FloatData)
+                value = ((FloatData)other).value;
+            else
+                value = other.getFloat(super.context.errorFactory);
+        dataType = 6;
+    }
+
+    protected void bindValue()
+        throws SQLException
+    {
+        Float float1 = (Float)deferredValues[0];
+        if(float1 == null)
+        {
+            isNull = true;
+            return;
+        } else
+        {
+            isNull = false;
+            value = float1.floatValue();
+            return;
+        }
+    }
+
+    public void setValue(float f)
+        throws SQLException
+    {
+        value = f;
+        dataType = 6;
+        isNull = false;
+        deferred = false;
+        deferredValues = null;
+    }
+
+    public void setObject(int i, Object obj)
+        throws SQLException
+    {
+        if(obj == null)
+            isNull = true;
+        else
+        {
+            value = ((Float)obj).floatValue();
+            isNull = false;
+        }
+        dataType = 6;
+        deferred = false;
+        deferredValues = null;
+    }
+
+    public void setNull(int i)
+        throws SQLException
+    {
+        if(dataType != i)
+        {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        } else
+        {
+            isNull = true;
+            dataType = i;
+            deferred = false;
+            deferredValues = null;
+            return;
+        }
+    }
+
+    public Object getObject()
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        else
+            return new Float(value);
+    }
+
+    public BigDecimal getBigDecimal(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        try
+        {
+            // Float.toString keeps the short decimal form, so 0.1f becomes 0.1 rather than
+            // 0.100000001490116...
+            return new BigDecimal(Float.toString(value));
+        }
+        catch(Exception exception)
+        {
+            if(exception instanceof SQLException)
+                throw (SQLException)exception;
+            else
+                throw errorfactory.createException(6024);
+        }
+    }
+
+    public boolean getBoolean(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return false;
+        else
+            return (double)value != 0.0D;
+    }
+
+    public byte getByte(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0;
+        // Widening to double before the compare keeps the byte and short bounds exact.
+        if((double)value > 127D)
+            throw errorfactory.createException(6104);
+        if((double)value < -128D)
+            throw errorfactory.createException(6104);
+        else
+            return (byte)(int)value;
+    }
+
+    public short getShort(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0;
+        if((double)value > 32767D)
+            throw errorfactory.createException(6104);
+        if((double)value < -32768D)
+            throw errorfactory.createException(6104);
+        else
+            return (short)(int)value;
+    }
+
+    public int getInt(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0;
+        // 2.1474836E9F is 2^31 as a float, so exactly 2^31 passes and (int) clamps it to
+        // Integer.MAX_VALUE.
+        if(value > 2.1474836E+009F)
+            throw errorfactory.createException(6104);
+        if(value < -2.1474836E+009F)
+            throw errorfactory.createException(6104);
+        else
+            return (int)value;
+    }
+
+    public long getLong(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0L;
+        if((double)value > 9.2233720368547758E+018D)
+            throw errorfactory.createException(6104);
+        if((double)value < -9.2233720368547758E+018D)
+            throw errorfactory.createException(6104);
+        else
+            return (long)value;
+    }
+
+    public float getFloat(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0.0F;
+        else
+            return value;
+    }
+
+    public double getDouble(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0.0D;
+        else
+            return value;
+    }
+
+    public String getString(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        else
+            return String.valueOf(value);
+    }
+
+    private static String footprint = "$Revision: #2 $";
+    private float value;
+}

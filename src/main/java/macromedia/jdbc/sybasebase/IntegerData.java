@@ -1,0 +1,219 @@
+package macromedia.jdbc.sybasebase;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+/**
+ * Holds one int column value; NULL reads as 0 from numeric getters and as null from getObject and
+ * getString.
+ */
+public class IntegerData extends BaseData
+{
+
+    public IntegerData()
+    {
+        dataType = 4;
+    }
+
+    public void setFrom(BaseData other)
+        throws SQLException
+    {
+        super.setFrom(other);
+        if(!isNull)
+            if(other instanceof IntegerData)
+                value = ((IntegerData)other).value;
+            else
+                value = other.getInt(super.context.errorFactory);
+        dataType = 4;
+    }
+
+    protected void bindValue()
+        throws SQLException
+    {
+        Integer integer = (Integer)deferredValues[0];
+        if(integer == null)
+        {
+            isNull = true;
+            return;
+        } else
+        {
+            isNull = false;
+            value = integer.intValue();
+            return;
+        }
+    }
+
+    public void setValue(int i)
+        throws SQLException
+    {
+        value = i;
+        dataType = 4;
+        isNull = false;
+        deferred = false;
+        deferredValues = null;
+    }
+
+    public void setObject(int i, Object obj)
+        throws SQLException
+    {
+        if(obj == null)
+            isNull = true;
+        else
+        {
+            value = ((Integer)obj).intValue();
+            isNull = false;
+        }
+        dataType = 4;
+        deferred = false;
+        deferredValues = null;
+    }
+
+    public void setNull(int i)
+        throws SQLException
+    {
+        if(dataType != i)
+        {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        } else
+        {
+            isNull = true;
+            dataType = i;
+            deferred = false;
+            deferredValues = null;
+            return;
+        }
+    }
+
+    public Object getObject()
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        else
+            return new Integer(value);
+    }
+
+    public BigDecimal getBigDecimal(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        try
+        {
+            // An int converts through double with no loss, since every int fits exactly in a
+            // double's 53-bit mantissa.
+            return new BigDecimal((double)value);
+        }
+        catch(Exception exception)
+        {
+            if(exception instanceof SQLException)
+                throw (SQLException)exception;
+            else
+                throw errorfactory.createException(6024);
+        }
+    }
+
+    public boolean getBoolean(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return false;
+        else
+            return value != 0;
+    }
+
+    public byte getByte(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0;
+        // Range checks come before the cast so values that would wrap, such as 200 into a byte,
+        // raise error 6104.
+        if(value > 127)
+            throw errorfactory.createException(6104);
+        if(value < -128)
+            throw errorfactory.createException(6104);
+        else
+            return (byte)value;
+    }
+
+    public short getShort(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0;
+        if(value > 32767)
+            throw errorfactory.createException(6104);
+        if(value < -32768)
+            throw errorfactory.createException(6104);
+        else
+            return (short)value;
+    }
+
+    public int getInt(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0;
+        else
+            return value;
+    }
+
+    public long getLong(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0L;
+        else
+            return value;
+    }
+
+    public float getFloat(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0.0F;
+        else
+            return value;
+    }
+
+    public double getDouble(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0.0D;
+        else
+            return (double)value;
+    }
+
+    public String getString(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        // small values come from precomputed string tables
+        if(value >= 0 && value <= 7000)
+            return NumericStringCache.positiveStrings[value];
+        if(value < 0 && value >= -1000)
+            return NumericStringCache.negativeStrings[-value];
+        try
+        {
+            String s = String.valueOf(value);
+            // The max-length limit applies only to values outside the cached range; cached strings
+            // are returned untruncated.
+            if(i != -1 && s.length() > i)
+                s = s.substring(0, i);
+            return s;
+        }
+        catch(Exception exception)
+        {
+            if(exception instanceof SQLException)
+                throw (SQLException)exception;
+            else
+                throw errorfactory.createException(6024);
+        }
+    }
+
+    private static String footprint = "$Revision: #1 $";
+    private int value;
+}

@@ -1,0 +1,225 @@
+package macromedia.jdbc.sybasebase;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.sql.SQLException;
+
+/**
+ * Holds one long column value; NULL reads as 0 from numeric getters and as null from object
+ * getters.
+ */
+public class LongData extends BaseData
+{
+
+    public LongData()
+    {
+        dataType = 5;
+    }
+
+    public void setFrom(BaseData other)
+        throws SQLException
+    {
+        super.setFrom(other);
+        if(!isNull)
+            if(other instanceof LongData)
+                value = ((LongData)other).value;
+            else
+                value = other.getLong(super.context.errorFactory);
+        dataType = 5;
+    }
+
+    protected void bindValue()
+        throws SQLException
+    {
+        Long long1 = (Long)deferredValues[0];
+        if(long1 == null)
+        {
+            isNull = true;
+            return;
+        } else
+        {
+            isNull = false;
+            value = long1.longValue();
+            return;
+        }
+    }
+
+    public void setValue(long l)
+        throws SQLException
+    {
+        value = l;
+        dataType = 5;
+        isNull = false;
+        deferred = false;
+        deferredValues = null;
+    }
+
+    public void setObject(int i, Object obj)
+        throws SQLException
+    {
+        if(obj == null)
+            isNull = true;
+        else
+        {
+            value = ((Long)obj).longValue();
+            isNull = false;
+        }
+        dataType = 5;
+        deferred = false;
+        deferredValues = null;
+    }
+
+    public void setNull(int i)
+        throws SQLException
+    {
+        if(dataType != i)
+        {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        } else
+        {
+            isNull = true;
+            dataType = i;
+            deferred = false;
+            deferredValues = null;
+            return;
+        }
+    }
+
+    public Object getObject()
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        else
+            return new Long(value);
+    }
+
+    public BigDecimal getBigDecimal(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        // big-endian two's complement bytes of the value
+        byte abyte0[] = new byte[8];
+        abyte0[0] = (byte)(int)(value >>> 56);
+        abyte0[1] = (byte)(int)(value >>> 48);
+        abyte0[2] = (byte)(int)(value >>> 40);
+        abyte0[3] = (byte)(int)(value >>> 32);
+        abyte0[4] = (byte)(int)(value >>> 24);
+        abyte0[5] = (byte)(int)(value >>> 16);
+        abyte0[6] = (byte)(int)(value >>> 8);
+        abyte0[7] = (byte)(int)value;
+        // BigInteger reads the array as signed big-endian, so -1 (all 0xFF bytes) becomes -1 and
+        // not 2^64-1.
+        return new BigDecimal(new BigInteger(abyte0));
+    }
+
+    public boolean getBoolean(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return false;
+        else
+            return value != 0L;
+    }
+
+    public byte getByte(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0;
+        if(value > 127L)
+            throw errorfactory.createException(6104);
+        if(value < -128L)
+            throw errorfactory.createException(6104);
+        else
+            return (byte)(int)value;
+    }
+
+    public short getShort(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0;
+        if(value > 32767L)
+            throw errorfactory.createException(6104);
+        if(value < -32768L)
+            throw errorfactory.createException(6104);
+        else
+            return (short)(int)value;
+    }
+
+    /**
+     * Returns the stored long without checking isNull, so after a NULL it gives a stale value or
+     * 0.
+     */
+    public long getRawLong()
+        throws SQLException
+    {
+        return value;
+    }
+
+    public int getInt(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0;
+        if(value > 0x7fffffffL)
+            throw errorfactory.createException(6104);
+        // The constant is Integer.MIN_VALUE sign-extended to a long, which is -2147483648.
+        if(value < 0xffffffff80000000L)
+            throw errorfactory.createException(6104);
+        else
+            return (int)value;
+    }
+
+    public long getLong(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0L;
+        else
+            return value;
+    }
+
+    public float getFloat(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        // Widening to float can round large longs, for example 2^53+1 loses its low bits.
+        if(isNull)
+            return 0.0F;
+        else
+            return value;
+    }
+
+    public double getDouble(ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return 0.0D;
+        else
+            return (double)value;
+    }
+
+    public String getString(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        String s;
+        // small values come from precomputed string tables
+        if(value >= 0L && value <= 7000L)
+            s = NumericStringCache.positiveStrings[(int)value];
+        else
+        if(value < 0L && value >= -1000L)
+            s = NumericStringCache.negativeStrings[-(int)value];
+        else
+            s = BaseData.longToString(value);
+        if(i != -1 && s.length() > i)
+            s = s.substring(0, i);
+        return s;
+    }
+
+    private static String footprint = "$Revision: #1 $";
+    private long value;
+}

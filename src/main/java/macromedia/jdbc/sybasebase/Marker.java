@@ -1,0 +1,8 @@
+package macromedia.jdbc.sybasebase;
+
+/**
+ * Empty interface with no members.
+ */
+interface Marker {
+
+}

@@ -1,0 +1,47 @@
+package macromedia.jdbc.sybasebase;
+
+import macromedia.sybaseutil.ItemList;
+
+/**
+ * Stores the result rows of metadata information (such as a list of columns)
+ * for the internal JDBC driver implementation.
+ */
+public class MetaRowList
+{
+    private static String footprint = "$Revision: #1 $";       
+
+    /*
+     *  Metadata rows.
+     */
+    ItemList rows = new ItemList();      
+    
+    
+    /**
+     * Appends the given row to the row list.
+     */
+    public void addRow(
+        ColumnMetadata  row)
+    {
+        rows.addItem(row);
+    }
+
+    
+    /**
+     * Returns the specific row.  Top index is zero.
+     */
+    public ColumnMetadata getRow(
+        int index)
+    {   
+        // Index is zero based, while cursor positions count from 1.
+        return (ColumnMetadata)rows.getItem(index);
+    }
+   
+    
+    /**
+     * Returns the number of rows in this list.
+     */
+    public int getRowCount()
+    {
+        return rows.size();
+    }
+}

@@ -1,0 +1,57 @@
+package macromedia.jdbc.sybasebase;
+
+import java.sql.SQLException;
+import java.sql.Timestamp;
+
+/**
+ * Walks an in-memory object array like a cursor. position is 1-based when read, and limit is the
+ * array length.
+ */
+public class ObjectArrayData extends CursorLink {
+    private static String footprint = "$Revision: #2 $";
+    private Object[] values;
+    private int type;
+
+    public ObjectArrayData(Object[] objs, int type) {
+        values = objs;
+        this.type = type;
+        position = 0;
+        limit = values.length;
+    }
+
+    public int getKind() {
+        return 2;
+    }
+
+    /**
+     * Reads the element at position - 1. Both arguments are ignored; the element is converted by
+     * the type given to the constructor.
+     */
+    public BaseData getValue(int param, int type) throws SQLException {
+        BaseData value = null;
+        if (this.type == 13) {
+            // For type 13, the element must be a Timestamp.
+            DateTimeValue dt = new DateTimeValue((Timestamp) values[(position - 1)], null);
+            value = BaseData.createValue(this.type, dt, null);
+        }
+        else if (this.type == 22) {
+            // Types 22 and 23 return data the element already holds, without creating a new
+            // BaseData.
+            return ((SybaseArray) values[(position - 1)]).getSource();
+        }
+        else if (this.type == 23) {
+            return ((NestedValue) values[(position - 1)]).getData();
+        } else {
+            value = BaseData.createValue(this.type, values[(position - 1)], null);
+        }
+        return value;
+    }
+
+    public int getResultSetType() {
+        return 1004;
+    }
+
+    public int getConcurrency() {
+        return 1007;
+    }
+}

@@ -1,0 +1,56 @@
+package macromedia.jdbc.sybasebase;
+
+import java.sql.SQLException;
+
+/**
+ * Argument node for a statement that carries raw SQL text; navigation depends on the fixed child
+ * order of the parse tree.
+ */
+public class SqlTextNode extends FunctionArgs {
+
+    private static String footprint = "$Revision: #1 $";
+
+    public SqlTextNode(ParseNode root, DriverMessages msgs) {
+        super(root, msgs);
+    }
+
+    /**
+     * Traverse the parse tree and construct the SQL text appropriately.
+     */
+    public final StringBuffer buildSqlText() {
+        StringBuffer stuff = null;
+        ParseNode tmp = node.getFirstChild();
+
+        // The statement type decides how many siblings come before the SQL text: two for 8209 and
+        // four for every other type.
+        if (getStatementType() == 8209) {
+            tmp = tmp.getNext().getNext();
+        } else {
+            tmp = tmp.getNext().getNext().getNext().getNext();
+        }
+
+        // A build failure is swallowed and null is returned, so callers must check for null.
+        try {
+            stuff = new StringBuffer(helper.buildText(tmp, false, owner));
+        } catch (SQLException e) {
+        }
+        return stuff;
+    }
+
+    /**
+     * Get first child node and next node. (After the sql_text node)
+     */
+    void init() {
+        firstNode = node.getFirstChild();
+        // Type 8210 has two extra leading siblings, so firstNode is five steps along instead of
+        // three before descending.
+        if (getStatementType() == 8210) {
+            firstNode = firstNode.getNext();
+            firstNode = firstNode.getNext();
+        }
+        firstNode = firstNode.getNext();
+        firstNode = firstNode.getNext();
+        firstNode = firstNode.getNext();
+        firstNode = firstNode.getFirstChild();
+    }
+}

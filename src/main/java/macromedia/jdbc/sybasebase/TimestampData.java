@@ -1,0 +1,252 @@
+package macromedia.jdbc.sybasebase;
+
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+
+/**
+ * Holds one timestamp column value as a DateTimeValue; isNull is the authority for SQL NULL, and
+ * value is only read when isNull is false.
+ */
+public class TimestampData extends BaseData
+{
+
+    public TimestampData()
+    {
+        dataType = 13;
+    }
+
+    public void setFrom(BaseData other)
+        throws SQLException
+    {
+        super.setFrom(other);
+        // Only a non-null source is converted, so a NULL copied from another holder keeps whatever
+        // value this object already had.
+        if(!isNull)
+            if(other instanceof TimestampData)
+                value = ((TimestampData)other).value;
+            else
+                value = other.getTimestamp(-9999, super.context.errorFactory);
+        // Reset after super.setFrom, so this holder keeps type 13 even when copied from a holder
+        // of another type.
+        dataType = 13;
+    }
+
+    protected void bindValue()
+        throws SQLException
+    {
+        // A deferred value is read from slot 0 only; a null entry marks the column as SQL NULL.
+        DateTimeValue datetimevalue = (DateTimeValue)deferredValues[0];
+        if(datetimevalue == null)
+            isNull = true;
+        else
+            isNull = false;
+        value = datetimevalue;
+    }
+
+    public void setNull(int i)
+        throws SQLException
+    {
+        // setNull only accepts the type this holder already has, and throws with SQLSTATE HY000
+        // otherwise.
+        if(dataType != i)
+        {
+            throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
+        } else
+        {
+            isNull = true;
+            dataType = i;
+            value = null;
+            deferred = false;
+            deferredValues = null;
+            return;
+        }
+    }
+
+    public void clear()
+    {
+        isNull = true;
+        value = null;
+        deferred = false;
+        deferredValues = null;
+    }
+
+    public void setObject(int i, Object obj)
+        throws SQLException
+    {
+        dataType = i;
+        deferred = false;
+        deferredValues = null;
+        if(obj == null)
+        {
+            isNull = true;
+            value = null;
+        } else
+        {
+            isNull = false;
+            // Any object that is neither a DateTimeValue nor a Timestamp leaves value unchanged
+            // while isNull is false.
+            if(obj instanceof DateTimeValue)
+                value = (DateTimeValue)obj;
+            else
+            if(obj instanceof Timestamp)
+                value = new DateTimeValue((Timestamp)obj, null);
+        }
+    }
+
+    public void setValue(DateTimeValue datetimevalue)
+        throws SQLException
+    {
+        dataType = 13;
+        deferred = false;
+        deferredValues = null;
+        if(datetimevalue == null)
+        {
+            isNull = true;
+            value = null;
+        } else
+        {
+            isNull = false;
+            value = datetimevalue;
+        }
+    }
+
+    public Object getObject()
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        else
+            return value;
+    }
+
+    public Date getDate(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        // For type codes 91, 92 and 93 the date is built directly; any other code goes through the
+        // try block, which maps unexpected exceptions to error 6024.
+        if(!isNull && i != -9999 && (i == 93 || i == 92 || i == 91))
+        {
+            DateTimeValue datetimevalue = value;
+            // The deprecated Date constructor takes years since 1900 and a 0-based month, hence
+            // getLegacyYear here.
+            return new Date(datetimevalue.getLegacyYear(), datetimevalue.getMonth(), datetimevalue.getDay());
+        }
+        if(isNull)
+            return null;
+        try
+        {
+            DateTimeValue datetimevalue1 = value;
+            return new Date(datetimevalue1.getLegacyYear(), datetimevalue1.getMonth(), datetimevalue1.getDay());
+        }
+        catch(Exception exception)
+        {
+            if(exception instanceof SQLException)
+                throw (SQLException)exception;
+            else
+                throw errorfactory.createException(6024);
+        }
+    }
+
+    public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        try
+        {
+            return convertDate(getDate(i, errorfactory), calendar, false);
+        }
+        catch(Exception exception)
+        {
+            if(exception instanceof SQLException)
+                throw (SQLException)exception;
+            else
+                throw errorfactory.createException(6024);
+        }
+    }
+
+    public String getString(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        String s = value.toString();
+        // A limit of -1 means no truncation; otherwise the text is cut to at most i characters.
+        if(i != -1 && s.length() > i)
+            s = s.substring(0, i);
+        return s;
+    }
+
+    public Time getTime(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(!isNull && i != -9999 && (i == 93 || i == 92 || i == 91))
+        {
+            DateTimeValue datetimevalue = value;
+            return new Time(datetimevalue.getHour(), datetimevalue.getMinute(), datetimevalue.getSecond());
+        }
+        if(isNull)
+            return null;
+        try
+        {
+            DateTimeValue datetimevalue1 = value;
+            return new Time(datetimevalue1.getHour(), datetimevalue1.getMinute(), datetimevalue1.getSecond());
+        }
+        catch(Exception exception)
+        {
+            if(exception instanceof SQLException)
+                throw (SQLException)exception;
+            else
+                throw errorfactory.createException(6024);
+        }
+    }
+
+    public DateTimeValue getTimestamp(int i, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        // Type 91 keeps only the date at midnight, and type 92 keeps only the time; -9999 and
+        // every other code return the stored value unchanged.
+        if(!isNull && i != -9999)
+        {
+            if(i == 91)
+            {
+                DateTimeValue datetimevalue = value;
+                return new DateTimeValue(datetimevalue.getYear(), datetimevalue.getMonth(), datetimevalue.getDay(), 0, 0, 0, 0, null);
+            }
+            if(i == 92)
+            {
+                DateTimeValue datetimevalue1 = value;
+                // mode 2 puts a time on today's date, otherwise on 1970-01-01
+                if(super.context.getTimeToTimestampMode() == 2)
+                {
+                    java.sql.Date date = new java.sql.Date(System.currentTimeMillis());
+                    // java.sql.Date.getYear counts from 1900, so 1900 is added back, for example
+                    // 124 becomes 2024.
+                    return new DateTimeValue(date.getYear() + 1900, date.getMonth(), date.getDate(), datetimevalue1.getHour(), datetimevalue1.getMinute(), datetimevalue1.getSecond(), datetimevalue1.getNanos(), null);
+                } else
+                {
+                    return new DateTimeValue(1970, 0, 1, datetimevalue1.getHour(), datetimevalue1.getMinute(), datetimevalue1.getSecond(), datetimevalue1.getNanos(), null);
+                }
+            }
+        }
+        if(isNull)
+            return null;
+        else
+            return value;
+    }
+
+    public DateTimeValue getTimestampWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
+        throws SQLException
+    {
+        if(isNull)
+            return null;
+        else
+            return DateTimeValue.convertToCalendar(value, calendar);
+    }
+
+    private static String footprint = "$Revision: #2 $";
+    private DateTimeValue value;
+}

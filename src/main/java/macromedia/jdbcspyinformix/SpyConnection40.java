@@ -1,0 +1,124 @@
+package macromedia.jdbcspyinformix;
+
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLXML;
+import java.util.Properties;
+
+import macromedia.jdbc.informixbase.WrapperHelper;
+
+public class SpyConnection40
+    extends SpyConnection
+{
+
+    private static String footprint = "$Revision: #1 $";
+    
+    
+        /**
+         * Narrows any SQLException to the SQLClientInfoException this signature allows; the
+         * original cause and message are not carried over.
+         */
+        @Override
+        public void setClientInfo(Properties properties)
+            throws SQLClientInfoException
+        {
+            try
+            {
+                super.setClientInfo(properties);
+                return;
+            }
+            catch (SQLException sqlexception)
+            {
+                throw new SQLClientInfoException();
+            }
+        }
+
+        @Override
+        public void setClientInfo(String s, String s1)
+            throws SQLClientInfoException
+        {
+            try
+            {
+                super.setClientInfo(s, s1);
+                return;
+            }
+            catch (SQLException sqlexception)
+            {
+                throw new SQLClientInfoException();
+            }
+        }
+
+        @Override
+        public NClob createNClob()
+            throws SQLException
+        {
+            // Logs the call, then the result or the failure, with the delegate call bracketed by
+            // beginCall and endCall.
+            logger.println((new StringBuilder()).append("\n").append(this).append(".createNClob()").toString());
+            logger.beginCall();
+            Object obj = null;
+            Object obj1;
+            try
+            {
+                obj1 = connection.createNClob();
+            }
+            catch (Throwable throwable)
+            {
+                // endCall runs before rethrowing, so failures close the bracket as well.
+                logger.endCall();
+                // Any Throwable, including runtime errors, reaches the caller as the SQLException
+                // built by the logger.
+                throw logger.sqlException(throwable);
+            }
+            logger.endCall();
+            logger.println((new StringBuilder()).append("OK (").append(obj1).append(")").toString());
+            return ((NClob) (obj1));
+        }
+
+        @Override
+        public SQLXML createSQLXML()
+            throws SQLException
+        {
+            logger.println((new StringBuilder()).append("\n").append(this).append(".createSQLXML()").toString());
+            logger.beginCall();
+            Object obj = null;
+            Object obj1;
+            try
+            {
+                obj1 = connection.createSQLXML();
+            }
+            catch (Throwable throwable)
+            {
+                logger.endCall();
+                throw logger.sqlException(throwable);
+            }
+            logger.endCall();
+            logger.println((new StringBuilder()).append("OK (").append(obj1).append(")").toString());
+            return ((SQLXML) (obj1));
+        }
+        
+    @Override
+    public boolean isWrapperFor(Class<?> c)
+    {
+        return WrapperHelper.canCast(c, this);
+    }
+
+   
+    @Override
+    public <T> T unwrap(Class<T> c)
+        throws SQLException
+    {
+        // Only casts this wrapper itself; the wrapped connection is not consulted.
+        Object obj = WrapperHelper.castOrNull(c, this);
+        if(obj != null)
+        {
+            return (T) obj;
+        } else
+        {
+            // Failing to unwrap raises an exception instead of returning null.
+            throw new SQLException((new StringBuilder()).append("Cannot unwrap object to class ").append(c.getCanonicalName()).toString());
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package macromedia.jdbcspyinformix;
+
+import java.sql.ParameterMetaData;
+
+class SpyLoader
+{
+    
+    private static String footprint = "$Revision: #1 $";
+
+    SpyLoader()
+    {
+    }
+
+    public static ParameterMetaData wrapParameterMetaData(ParameterMetaData parametermetadata, SpyLogger spylogger)
+    {
+        // Delegates to the shared SpyClassUtility instance, which chooses the wrapper.
+        return SpyClassUtility.instance.wrapParameterMetaData(parametermetadata, spylogger);
+    }
+
+}

@@ -1,0 +1,2507 @@
+package macromedia.jdbcspysqlserver;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.Ref;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.Map;
+
+import macromedia.jdbc.sqlserverbase.CallableStatementBase;
+import macromedia.jdbcx.sqlserverbase.ExtendedCallableStatement;
+
+/**
+ * Logging wrapper around a CallableStatement. Every method follows the same pattern: it logs a
+ * header ("\n", this, then the method signature), logs each argument on its own line, and brackets
+ * the delegate call with logger.enterCall() and logger.exitCall(). It then logs "OK" or "OK
+ * (value)". Any Throwable from the delegate comes back out as the SQLException built by
+ * logger.sqlException.
+ */
+public class SpyCallableStatement extends SpyPreparedStatement implements
+        CallableStatement {
+    private static String footprint;
+    /**
+     * Typed as CallableStatement, so the callable-only methods reach the driver without a cast. It
+     * hides the superclass field of the same name, which is why initialize sets both fields.
+     */
+    protected CallableStatement delegate;
+    /**
+     * One-based sequence number taken from instanceCount in initialize. toString prints it, so
+     * every log line of one statement shares the same "CallableStatement[n]" tag.
+     */
+    private int instanceNumber;
+    /**
+     * Counts every initialize call on any instance. The static block starts it at 0, so the first
+     * statement logs as CallableStatement[1].
+     */
+    private static int instanceCount;
+
+    /**
+     * Leaves every field unset. initialize must run before any other method, or the first logger
+     * call throws NullPointerException.
+     */
+    SpyCallableStatement() {
+    }
+
+    public SpyCallableStatement(CallableStatement callablestatement, SpyLogger spylogger, SpyConnection spyconnection) {
+        initialize(callablestatement, spylogger, spyconnection);
+    }
+
+    /**
+     * Wires this wrapper to one driver statement, logger and connection. Calling it again on the
+     * same object repoints all of them and takes a new instanceNumber, so later log lines carry a
+     * different tag.
+     */
+    public void initialize(CallableStatement callablestatement, SpyLogger spylogger, SpyConnection spyconnection) {
+        delegate = callablestatement;
+        // Sets the superclass's own delegate field to the same object. Inherited PreparedStatement
+        // methods and the instanceof checks in the JDBC 4 methods below read super.delegate, not
+        // this class's field.
+        super.delegate = callablestatement;
+        // Inherited Statement-level methods work through this field, so it must point at the same
+        // driver object as both delegate fields.
+        statement = callablestatement;
+        logger = spylogger;
+        connection = spyconnection;
+        // Pre-increment, so numbers start at 1. Example: with instanceCount at 4, this instance
+        // gets 5 and the counter is left at 5.
+        instanceNumber = ++instanceCount;
+    }
+
+    /**
+     * Logs the index and sqlType, then registers the out parameter on the driver. The sqlType is
+     * logged as a raw int code, not a type name.
+     */
+    public final void registerOutParameter(int i, int j) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".registerOutParameter(int parameterIndex, int sqlType)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(j)
+            .toString());
+        // enterCall and exitCall must stay paired on every path. That is why the catch block calls
+        // exitCall before rethrowing, and the normal path calls it again after the try.
+        logger.enterCall();
+        try {
+            delegate.registerOutParameter(i, j);
+        } catch (Throwable throwable) {
+            // exitCall runs before sqlException builds the exception. This closes the call bracket
+            // before the error is reported.
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        // "OK" is logged only after a successful return. A failed call leaves the header and
+        // arguments in the log without "OK".
+        logger.println("OK");
+    }
+
+    /**
+     * Same as the two-argument form, with the scale also logged and passed on unchanged.
+     */
+    public final void registerOutParameter(int i, int j, int k)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".registerOutParameter(int parameterIndex, int sqlType, int scale)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(j)
+            .toString());
+        logger.println((new StringBuilder()).append("scale = ").append(k)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.registerOutParameter(i, j, k);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * Same as the two-argument form, with the typeName also logged. A null typeName is logged as
+     * "null" by StringBuilder.append.
+     */
+    public final void registerOutParameter(int i, int j, String s)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".registerOutParameter(int parameterIndex, int sqlType, String typeName)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(j)
+            .toString());
+        logger.println((new StringBuilder()).append("typeName = ").append(s)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.registerOutParameter(i, j, s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * Reports whether the last out parameter read was SQL NULL. This wrapper itself reads nothing,
+     * so the answer reflects the last getter that reached the driver through this object.
+     */
+    public final boolean wasNull() throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".wasNull()").toString());
+        logger.enterCall();
+        boolean flag;
+        try {
+            flag = delegate.wasNull();
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        // The result is logged in parentheses after "OK", so a trace shows "OK (true)" or "OK
+        // (false)".
+        logger.println((new StringBuilder()).append("OK (").append(flag)
+            .append(")").toString());
+        return flag;
+    }
+
+    /**
+     * Getter pattern: the delegate value is stored in a local so exitCall and the "OK (value)"
+     * line can run before it is returned. A null String is logged as "OK (null)".
+     */
+    public final String getString(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getString(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        String s;
+        try {
+            s = delegate.getString(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(s).append
+                (")").toString());
+        return s;
+    }
+
+    public final boolean getBoolean(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getBoolean(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        boolean flag;
+        try {
+            flag = delegate.getBoolean(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(flag)
+            .append(")").toString());
+        return flag;
+    }
+
+    public final byte getByte(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getByte(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        byte byteValue;
+        try {
+            byteValue = delegate.getByte(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(byteValue)
+            .append(")").toString());
+        return byteValue;
+    }
+
+    public final short getShort(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getShort(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        short shortValue;
+        try {
+            shortValue = delegate.getShort(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(shortValue)
+            .append(")").toString());
+        return shortValue;
+    }
+
+    public final int getInt(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getInt(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        int j;
+        try {
+            j = delegate.getInt(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(j).append
+                (")").toString());
+        return j;
+    }
+
+    public final long getLong(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getLong(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        long l;
+        try {
+            l = delegate.getLong(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(l).
+            append(")").toString());
+        return l;
+    }
+
+    public final float getFloat(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getFloat(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        float f;
+        try {
+            f = delegate.getFloat(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(f).append
+                (")").toString());
+        return f;
+    }
+
+    public final double getDouble(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getDouble(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        double d;
+        try {
+            d = delegate.getDouble(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(d).
+            append(")").toString());
+        return d;
+    }
+
+    /**
+     * Deprecated JDBC overload taking a scale. Both the index and the scale are logged, and the
+     * scale is passed through unchanged.
+     */
+    public final BigDecimal getBigDecimal(int i, int j) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getBigDecimal(int parameterIndex, int scale)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.println((new StringBuilder()).append("scale = ").append(j)
+            .toString());
+        logger.enterCall();
+        BigDecimal bigdecimal;
+        try {
+            bigdecimal = delegate.getBigDecimal(i, j);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append
+                (bigdecimal).append(")").toString());
+        return bigdecimal;
+    }
+
+    /**
+     * The bytes are logged through logger.toHex rather than appended directly. Appending a byte[]
+     * would only print its type and identity hash.
+     */
+    public final byte[] getBytes(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getBytes(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        byte[] bytes;
+        try {
+            bytes = delegate.getBytes(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append
+                (logger.toHex(bytes)).append(")").toString());
+        return bytes;
+    }
+
+    public final Date getDate(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getDate(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        Date date;
+        try {
+            date = delegate.getDate(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(date)
+            .append(")").toString());
+        return date;
+    }
+
+    public final Time getTime(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getTime(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        Time time;
+        try {
+            time = delegate.getTime(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(time)
+            .append(")").toString());
+        return time;
+    }
+
+    public final Timestamp getTimestamp(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getTimestamp(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        Timestamp timestamp;
+        try {
+            timestamp = delegate.getTimestamp(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append
+                (timestamp).append(")").toString());
+        return timestamp;
+    }
+
+    /**
+     * The returned object goes through logger.wrapObjectAlways after exitCall. The caller receives
+     * whatever that returns, possibly a logging wrapper, not necessarily the driver's object.
+     */
+    public final Object getObject(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getObject(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        Object obj;
+        try {
+            obj = delegate.getObject(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        // Wrapping comes before the "OK" line, so the log shows the wrapped object's toString.
+        obj = logger.wrapObjectAlways(obj);
+        logger.println((new StringBuilder()).append("OK (").append(obj).
+            append(")").toString());
+        return obj;
+    }
+
+    public final BigDecimal getBigDecimal(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getBigDecimal(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        BigDecimal bigdecimal;
+        try {
+            bigdecimal = delegate.getBigDecimal(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append
+                (bigdecimal).append(")").toString());
+        return bigdecimal;
+    }
+
+    /**
+     * The type map is logged with Map.toString and passed to the driver as given. The result is
+     * wrapped like getObject(int).
+     */
+    public final Object getObject(int i, Map map) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getObject(int parameterIndex, java.util.Map map)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.println((new StringBuilder()).append("map = ").append(map)
+            .toString());
+        logger.enterCall();
+        Object obj;
+        try {
+            obj = delegate.getObject(i, map);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        obj = logger.wrapObjectAlways(obj);
+        logger.println((new StringBuilder()).append("OK (").append(obj).
+            append(")").toString());
+        return obj;
+    }
+
+    /**
+     * The cast back to Ref assumes wrapObjectAlways keeps the Ref type. If it ever returned
+     * another type, this line would throw ClassCastException outside the try block, after exitCall
+     * has already run.
+     */
+    public final Ref getRef(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getRef(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        Ref ref;
+        try {
+            ref = delegate.getRef(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        ref = (Ref)logger.wrapObjectAlways(ref);
+        logger.println((new StringBuilder()).append("OK (").append(ref)
+            .append(")").toString());
+        return ref;
+    }
+
+    /**
+     * Like getRef: the Blob is wrapped after the call, and the cast relies on the wrapper still
+     * being a Blob.
+     */
+    public final Blob getBlob(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getBlob(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        Blob blob;
+        try {
+            blob = delegate.getBlob(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        blob = (Blob)logger.wrapObjectAlways(blob);
+        logger.println((new StringBuilder()).append("OK (").append(blob)
+            .append(")").toString());
+        return blob;
+    }
+
+    /**
+     * Like getRef: the Clob is wrapped after the call, and the cast relies on the wrapper still
+     * being a Clob.
+     */
+    public final Clob getClob(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getClob(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        Clob clob;
+        try {
+            clob = delegate.getClob(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        clob = (Clob)logger.wrapObjectAlways(clob);
+        logger.println((new StringBuilder()).append("OK (").append(clob)
+            .append(")").toString());
+        return clob;
+    }
+
+    /**
+     * Like getRef: the Array is wrapped after the call, and the cast relies on the wrapper still
+     * being an Array.
+     */
+    public final Array getArray(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getArray(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        Array array;
+        try {
+            array = delegate.getArray(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        array = (Array)logger.wrapObjectAlways(array);
+        logger.println((new StringBuilder()).append("OK (").append(array)
+            .append(")").toString());
+        return array;
+    }
+
+    /**
+     * The Calendar is logged with its toString, which can be long, and passed to the driver
+     * unchanged.
+     */
+    public final Date getDate(int i, Calendar calendar) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getDate(int parameterIndex, java.util.Calendar cal)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.println((new StringBuilder()).append("cal = ").append
+                (calendar).toString());
+        logger.enterCall();
+        Date date;
+        try {
+            date = delegate.getDate(i, calendar);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(date)
+            .append(")").toString());
+        return date;
+    }
+
+    public final Time getTime(int i, Calendar calendar) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getTime(int parameterIndex, java.util.Calendar cal)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.println((new StringBuilder()).append("cal = ").append
+                (calendar).toString());
+        logger.enterCall();
+        Time time;
+        try {
+            time = delegate.getTime(i, calendar);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(time)
+            .append(")").toString());
+        return time;
+    }
+
+    public final Timestamp getTimestamp(int i, Calendar calendar)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getTimestamp(int parameterIndex, java.util.Calendar cal)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.println((new StringBuilder()).append("cal = ").append
+                (calendar).toString());
+        logger.enterCall();
+        Timestamp timestamp;
+        try {
+            timestamp = delegate.getTimestamp(i, calendar);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append
+                (timestamp).append(")").toString());
+        return timestamp;
+    }
+
+    /**
+     * Named-parameter form of registerOutParameter(int, int). The name is logged as given and not
+     * validated here.
+     */
+    public final void registerOutParameter(String s, int i)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".registerOutParameter(String parameterName, int sqlType)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.registerOutParameter(s, i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void registerOutParameter(String s, int i, int j)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".registerOutParameter(String parameterName, int sqlType, int scale)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+            .toString());
+        logger.println((new StringBuilder()).append("scale = ").append(j)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.registerOutParameter(s, i, j);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void registerOutParameter(String s, int i, String s1)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".registerOutParameter(String parameterName, int sqlType, String typeName)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+            .toString());
+        logger.println((new StringBuilder()).append("typeName = ").append(s1)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.registerOutParameter(s, i, s1);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final URL getURL(int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getURL(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    i).toString());
+        logger.enterCall();
+        URL url;
+        try {
+            url = delegate.getURL(i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(url)
+            .append(")").toString());
+        return url;
+    }
+
+    /**
+     * Setter pattern for named parameters: the name and value are logged, the value is passed on,
+     * and "OK" is logged. Setters return nothing, so there is no "OK (value)" line.
+     */
+    public final void setURL(String s, URL url) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setURL(String parameterName, java.net.URL x)").toString
+                ());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(url)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setURL(s, url);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setNull(String s, int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setNull(String parameterName, int sqlType)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setNull(s, i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setBoolean(String s, boolean flag) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setBoolean(String parameterName, boolean x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(flag)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setBoolean(s, flag);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setByte(String s, byte byteValue) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setByte(String parameterName, byte x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(byteValue)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setByte(s, byteValue);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setShort(String s, short shortValue) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setShort(String parameterName, short x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(shortValue)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setShort(s, shortValue);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setInt(String s, int i) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setInt(String parameterName, int x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(i)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setInt(s, i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setLong(String s, long l) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setLong(String parameterName, long x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(l)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setLong(s, l);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setFloat(String s, float f) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setFloat(String parameterName, float x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(f)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setFloat(s, f);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setDouble(String s, double d)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setDouble(String parameterName, double x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(d)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setDouble(s, d);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setBigDecimal(String s, BigDecimal bigdecimal)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setBigDecimal(String parameterName, BigDecimal x)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append
+                (bigdecimal).toString());
+        logger.enterCall();
+        try {
+            delegate.setBigDecimal(s, bigdecimal);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setString(String s, String s1) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setString(String parameterName, String x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(s1)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setString(s, s1);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The value is logged through toHex for the same reason as in getBytes.
+     */
+    public final void setBytes(String s, byte bytes[])
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setBytes(String parameterName, byte[] x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append
+                (logger.toHex(bytes)).toString());
+        logger.enterCall();
+        try {
+            delegate.setBytes(s, bytes);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setDate(String s, Date date)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setDate(String parameterName, java.sql.Date x)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(date)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setDate(s, date);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setTime(String s, Time time)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setTime(String parameterName, java.sql.Time x)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(time)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setTime(s, time);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setTimestamp(String s, Timestamp timestamp)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setTimestamp(String parameterName, java.sql.Timestamp x)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append
+                (timestamp).toString());
+        logger.enterCall();
+        try {
+            delegate.setTimestamp(s, timestamp);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The stream is replaced by logger.wrapObject before logging and before the driver call. The
+     * driver reads through the wrapper, and the log line shows the wrapper.
+     */
+    public final void setAsciiStream(String s, InputStream inputstream, int i)
+        throws SQLException {
+        // This reassigns the parameter itself, so everything below, including the delegate call,
+        // uses the wrapped stream.
+        inputstream = (InputStream)logger.wrapObject(inputstream);
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setAsciiStream(String parameterName, java.io.InputStream x, int length)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append
+                (inputstream).toString());
+        logger.println((new StringBuilder()).append("length = ").append(i)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setAsciiStream(s, inputstream, i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * Same wrapping as setAsciiStream: the driver receives the wrapped stream.
+     */
+    public final void setBinaryStream(String s, InputStream inputstream, int i)
+        throws SQLException {
+        inputstream = (InputStream)logger.wrapObject(inputstream);
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setBinaryStream(String parameterName, java.io.InputStream x, int length)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append
+                (inputstream).toString());
+        logger.println((new StringBuilder()).append("length = ").append(i)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setBinaryStream(s, inputstream, i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The value is wrapped with wrapObject, not wrapObjectAlways, before it is logged and passed
+     * on. The scale and the target type are forwarded unchanged.
+     */
+    public final void setObject(String s, Object obj, int i, int j)
+        throws SQLException {
+        obj = logger.wrapObject(obj);
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setObject(String parameterName, Object x, int targetSqlType, int scale)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(obj)
+            .toString());
+        logger.println((new StringBuilder()).append("targetSqlType = ").append(
+                    i).toString());
+        logger.println((new StringBuilder()).append("scale = ").append(j)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setObject(s, obj, i, j);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * Same wrapping as the four-argument setObject, without a scale.
+     */
+    public final void setObject(String s, Object obj, int i)
+        throws SQLException {
+        obj = logger.wrapObject(obj);
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setObject(String parameterName, Object x, int targetSqlType)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(obj)
+            .toString());
+        logger.println((new StringBuilder()).append("targetSqlType = ").append(
+                    i).toString());
+        logger.enterCall();
+        try {
+            delegate.setObject(s, obj, i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * Same wrapping as the four-argument setObject. The driver chooses the SQL type from the
+     * wrapped object.
+     */
+    public final void setObject(String s, Object obj)
+        throws SQLException {
+        obj = logger.wrapObject(obj);
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setObject(String parameterName, Object x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(obj)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setObject(s, obj);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The Reader is wrapped before logging and before the driver call, like the stream setters
+     * above.
+     */
+    public final void setCharacterStream(String s, Reader reader, int i)
+        throws SQLException {
+        reader = (Reader)logger.wrapObject(reader);
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setCharacterStream(String parameterName, java.io.Reader x, int length)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(reader)
+            .toString());
+        logger.println((new StringBuilder()).append("length = ").append(i)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setCharacterStream(s, reader, i);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setDate(String s, Date date, Calendar calendar)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setDate(String parameterName, java.sql.Date x, java.util.Calendar cal)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(date)
+            .toString());
+        logger.println((new StringBuilder()).append("cal = ").append
+                (calendar).toString());
+        logger.enterCall();
+        try {
+            delegate.setDate(s, date, calendar);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setTime(String s, Time time, Calendar calendar)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setTime(String parameterName, java.sql.Time x, java.util.Calendar cal)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append(time)
+            .toString());
+        logger.println((new StringBuilder()).append("cal = ").append
+                (calendar).toString());
+        logger.enterCall();
+        try {
+            delegate.setTime(s, time, calendar);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public final void setTimestamp(String s, Timestamp timestamp,
+        Calendar calendar) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setTimestamp(String parameterName, java.sql.Timestamp x, java.util.Calendar cal)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("x = ").append
+                (timestamp).toString());
+        logger.println((new StringBuilder()).append("cal = ").append
+                (calendar).toString());
+        logger.enterCall();
+        try {
+            delegate.setTimestamp(s, timestamp, calendar);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The typeName is forwarded as given. A null value is logged as "null".
+     */
+    public final void setNull(String s, int i, String s1)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".setNull(String parameterName, int sqlType, String typeName)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("sqlType = ").append(i)
+            .toString());
+        logger.println((new StringBuilder()).append("typeName = ").append(s1)
+            .toString());
+        logger.enterCall();
+        try {
+            delegate.setNull(s, i, s1);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * Named-parameter getter. It follows the same store, exitCall, log, return order as the
+     * index-based getters.
+     */
+    public final String getString(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getString(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        String s1;
+        try {
+            s1 = delegate.getString(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(s1).append
+                (")").toString());
+        return s1;
+    }
+
+    public final boolean getBoolean(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getBoolean(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        boolean flag;
+        try {
+            flag = delegate.getBoolean(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(flag)
+            .append(")").toString());
+        return flag;
+    }
+
+    public final byte getByte(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getByte(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        byte byteValue;
+        try {
+            byteValue = delegate.getByte(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(byteValue)
+            .append(")").toString());
+        return byteValue;
+    }
+
+    public final short getShort(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getShort(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        short shortValue;
+        try {
+            shortValue = delegate.getShort(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(shortValue)
+            .append(")").toString());
+        return shortValue;
+    }
+
+    public final int getInt(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getInt(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        int i;
+        try {
+            i = delegate.getInt(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(i)
+            .append(")").toString());
+        return i;
+    }
+
+    public final long getLong(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getLong(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        long l;
+        try {
+            l = delegate.getLong(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(l).
+            append(")").toString());
+        return l;
+    }
+
+    public final float getFloat(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getFloat(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        float f;
+        try {
+            f = delegate.getFloat(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(f).append
+                (")").toString());
+        return f;
+    }
+
+    public final double getDouble(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getDouble(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        double d;
+        try {
+            d = delegate.getDouble(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(d).
+            append(")").toString());
+        return d;
+    }
+
+    /**
+     * The bytes are logged through toHex, as in getBytes(int).
+     */
+    public final byte[] getBytes(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getBytes(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        byte[] bytes;
+        try {
+            bytes = delegate.getBytes(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append
+                (logger.toHex(bytes)).append(")").toString());
+        return bytes;
+    }
+
+    public final Date getDate(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getDate(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        Date date;
+        try {
+            date = delegate.getDate(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(date)
+            .append(")").toString());
+        return date;
+    }
+
+    public final Time getTime(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getTime(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        Time time;
+        try {
+            time = delegate.getTime(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(time)
+            .append(")").toString());
+        return time;
+    }
+
+    public final Timestamp getTimestamp(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getTimestamp(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        Timestamp timestamp;
+        try {
+            timestamp = delegate.getTimestamp(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append
+                (timestamp).append(")").toString());
+        return timestamp;
+    }
+
+    /**
+     * The result is wrapped with wrapObjectAlways before logging and return, as in getObject(int).
+     */
+    public final Object getObject(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getObject(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        Object obj;
+        try {
+            obj = delegate.getObject(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        obj = logger.wrapObjectAlways(obj);
+        logger.println((new StringBuilder()).append("OK (").append(obj).
+            append(")").toString());
+        return obj;
+    }
+
+    public final BigDecimal getBigDecimal(String s)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getBigDecimal(String parameterName)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        BigDecimal bigdecimal;
+        try {
+            bigdecimal = delegate.getBigDecimal(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append
+                (bigdecimal).append(")").toString());
+        return bigdecimal;
+    }
+
+    public final Object getObject(String s, Map map)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getObject(String parameterName, java.util.Map map)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("map = ").append(map)
+            .toString());
+        logger.enterCall();
+        Object obj;
+        try {
+            obj = delegate.getObject(s, map);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        obj = logger.wrapObjectAlways(obj);
+        logger.println((new StringBuilder()).append("OK (").append(obj).
+            append(")").toString());
+        return obj;
+    }
+
+    /**
+     * The cast after wrapping has the same type assumption as getRef(int).
+     */
+    public final Ref getRef(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getRef(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        Ref ref;
+        try {
+            ref = delegate.getRef(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        ref = (Ref)logger.wrapObjectAlways(ref);
+        logger.println((new StringBuilder()).append("OK (").append(ref)
+            .append(")").toString());
+        return ref;
+    }
+
+    public final Blob getBlob(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getBlob(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        Blob blob;
+        try {
+            blob = delegate.getBlob(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        blob = (Blob)logger.wrapObjectAlways(blob);
+        logger.println((new StringBuilder()).append("OK (").append(blob)
+            .append(")").toString());
+        return blob;
+    }
+
+    public final Clob getClob(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getClob(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        Clob clob;
+        try {
+            clob = delegate.getClob(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        clob = (Clob)logger.wrapObjectAlways(clob);
+        logger.println((new StringBuilder()).append("OK (").append(clob)
+            .append(")").toString());
+        return clob;
+    }
+
+    public final Array getArray(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getArray(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        Array array;
+        try {
+            array = delegate.getArray(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        array = (Array)logger.wrapObjectAlways(array);
+        logger.println((new StringBuilder()).append("OK (").append(array)
+            .append(")").toString());
+        return array;
+    }
+
+    public final Date getDate(String s, Calendar calendar)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getDate(String parameterName, java.util.Calendar cal)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("cal = ").append
+                (calendar).toString());
+        logger.enterCall();
+        Date date;
+        try {
+            date = delegate.getDate(s, calendar);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(date)
+            .append(")").toString());
+        return date;
+    }
+
+    public final Time getTime(String s, Calendar calendar)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getTime(String parameterName, java.util.Calendar cal)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("cal = ").append
+                (calendar).toString());
+        logger.enterCall();
+        Time time;
+        try {
+            time = delegate.getTime(s, calendar);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(time)
+            .append(")").toString());
+        return time;
+    }
+
+    public final Timestamp getTimestamp(String s, Calendar calendar)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getTimestamp(String parameterName, java.util.Calendar cal)")
+                .toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.println((new StringBuilder()).append("cal = ").append
+                (calendar).toString());
+        logger.enterCall();
+        Timestamp timestamp;
+        try {
+            timestamp = delegate.getTimestamp(s, calendar);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append
+                (timestamp).append(")").toString());
+        return timestamp;
+    }
+
+    public final URL getURL(String s) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append
+                (
+                    ".getURL(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    s).toString());
+        logger.enterCall();
+        URL url;
+        try {
+            url = delegate.getURL(s);
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println((new StringBuilder()).append("OK (").append(url)
+            .append(")").toString());
+        return url;
+    }
+
+    /**
+     * Not logged. The log header lines call this method, so it must not call the logger itself.
+     */
+    public final String toString() {
+        return (new StringBuilder()).append("CallableStatement[").append(
+                instanceNumber).append("]").toString();
+    }
+
+    /**
+     * JDBC 4 method, so it is not final. The driver object is reached through one of two driver
+     * types instead of the CallableStatement field. The result is not wrapped, and only "OK" is
+     * logged, not the Reader.
+     */
+    public Reader getCharacterStream(int idx) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getCharacterStream(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    idx).toString());
+        logger.enterCall();
+        Reader retObj = null;
+        try {
+            // The type test reads super.delegate while the cast uses this class's delegate.
+            // initialize keeps both fields on the same object. If the first type does not match,
+            // the cast to CallableStatementBase is attempted instead. A failed cast is a
+            // Throwable, so the catch below reports it as an SQLException.
+            if (super.delegate instanceof ExtendedCallableStatement)
+                retObj = ((ExtendedCallableStatement)delegate)
+                    .getCharacterStream(idx);
+            else
+                retObj = ((CallableStatementBase)delegate)
+                    .getCharacterStream(idx);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+        return retObj;
+    }
+
+    /**
+     * Named form of getCharacterStream(int). It uses the same two-way type dispatch and leaves the
+     * result unwrapped and unlogged.
+     */
+    public Reader getCharacterStream(String parameterName) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getCharacterStream(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.enterCall();
+        Reader retObj = null;
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                retObj = ((ExtendedCallableStatement)delegate)
+                    .getCharacterStream(parameterName);
+            else
+                retObj = ((CallableStatementBase)delegate)
+                    .getCharacterStream(parameterName);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+        return retObj;
+    }
+
+    /**
+     * Same dispatch as getCharacterStream. Only "OK" is logged, not the Reader.
+     */
+    public Reader getNCharacterStream(int idx)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getNCharacterStream(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    idx).toString());
+        logger.enterCall();
+        Reader retObj = null;
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                retObj = ((ExtendedCallableStatement)delegate)
+                    .getNCharacterStream(idx);
+            else
+                retObj = ((CallableStatementBase)delegate)
+                    .getNCharacterStream(idx);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+        return retObj;
+    }
+
+    /**
+     * Named form of getNCharacterStream(int), with the same dispatch.
+     */
+    public Reader getNCharacterStream(String parameterName)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getNCharacterStream(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.enterCall();
+        Reader retObj = null;
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                retObj = ((ExtendedCallableStatement)delegate)
+                    .getNCharacterStream(parameterName);
+            else
+                retObj = ((CallableStatementBase)delegate)
+                    .getNCharacterStream(parameterName);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+        return retObj;
+    }
+
+    /**
+     * Unlike getString, the returned value is not written to the log, only "OK".
+     */
+    public String getNString(int idx) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getNString(int parameterIndex)").toString());
+        logger.println((new StringBuilder()).append("parameterIndex = ").append(
+                    idx).toString());
+        logger.enterCall();
+        String retObj = null;
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                retObj = ((ExtendedCallableStatement)delegate)
+                    .getNString(idx);
+            else
+                retObj = ((CallableStatementBase)delegate).getNString(idx);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+        return retObj;
+    }
+
+    /**
+     * Named form of getNString(int). The value is not logged.
+     */
+    public String getNString(String parameterName)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".getNString(String parameterName)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.enterCall();
+        String retObj = null;
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                retObj = ((ExtendedCallableStatement)delegate)
+                    .getNString(parameterName);
+            else
+                retObj = ((CallableStatementBase)delegate)
+                    .getNString(parameterName);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+        return retObj;
+    }
+
+    /**
+     * Unlike the length-taking setAsciiStream(String, InputStream, int), the stream here is not
+     * passed through logger.wrapObject. The driver receives the caller's stream as given.
+     */
+    public void setAsciiStream(String parameterName, InputStream x)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setAsciiStream(String parameterName, InputStream x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
+            .toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setAsciiStream
+                    (parameterName, x);
+            else
+                ((CallableStatementBase)delegate).setAsciiStream(
+                        parameterName, x);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The length is a long and is forwarded unchanged. The int overload above is a separate
+     * method.
+     */
+    public void setAsciiStream(String parameterName, InputStream x, long length)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setAsciiStream(String parameterName, InputStream x, long length)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
+            .toString());
+        logger.println((new StringBuilder()).append("length = ").append(
+                    length).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setAsciiStream
+                    (parameterName, x, length);
+            else
+                ((CallableStatementBase)delegate).setAsciiStream(
+                        parameterName, x, length);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The stream is forwarded without wrapObject, as in setAsciiStream(String, InputStream).
+     */
+    public void setBinaryStream(String parameterName, InputStream x)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setBinaryStream(String parameterName, InputStream x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
+            .toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setBinaryStream
+                    (parameterName, x);
+            else
+                ((CallableStatementBase)delegate).setBinaryStream
+                    (parameterName, x);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The long length is forwarded unchanged. The stream is not wrapped.
+     */
+    public void setBinaryStream(String parameterName, InputStream x, long length)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setBinaryStream(String parameterName, InputStream x, long length)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
+            .toString());
+        logger.println((new StringBuilder()).append("length = ").append(
+                    length).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setBinaryStream
+                    (parameterName, x, length);
+            else
+                ((CallableStatementBase)delegate).setBinaryStream
+                    (parameterName, x, length);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The Blob is logged with its toString and forwarded as given.
+     */
+    public void setBlob(String parameterName, Blob x)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setBlob(String parameterName, Blob x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
+            .toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setBlob(parameterName,
+                        x);
+            else
+                ((CallableStatementBase)delegate).setBlob(parameterName, x);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * This overload supplies the Blob contents as a stream. The stream is forwarded as given.
+     */
+    public void setBlob(String parameterName, InputStream inputStream)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setBlob(String parameterName, InputStream inputStream)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("inputStream = ").append(
+                    inputStream).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setBlob(parameterName,
+                        inputStream);
+            else
+                ((CallableStatementBase)delegate).setBlob(parameterName,
+                        inputStream);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The stream and the long length are both forwarded unchanged.
+     */
+    public void setBlob(String parameterName, InputStream inputStream, long length)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setBlob(String parameterName, InputStream inputStream, long length)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("inputStream = ").append(
+                    inputStream).toString());
+        logger.println((new StringBuilder()).append("length = ").append(
+                    length).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setBlob(parameterName,
+                        inputStream, length);
+            else
+                ((CallableStatementBase)delegate).setBlob(parameterName,
+                        inputStream, length);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The Reader is forwarded without wrapObject, unlike setCharacterStream(String, Reader, int).
+     */
+    public void setCharacterStream(String parameterName, Reader reader)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setCharacterStream(String parameterName, Reader reader)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("reader = ").append(
+                    reader).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setCharacterStream
+                    (parameterName, reader);
+            else
+                ((CallableStatementBase)delegate).setCharacterStream
+                    (parameterName, reader);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The long-length overload. The Reader is forwarded unchanged.
+     */
+    public void setCharacterStream(String parameterName, Reader reader, long length)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setCharacterStream(String parameterName, Reader reader, long length)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("reader = ").append(
+                    reader).toString());
+        logger.println((new StringBuilder()).append("length = ").append(
+                    length).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setCharacterStream
+                    (parameterName, reader, length);
+            else
+                ((CallableStatementBase)delegate).setCharacterStream
+                    (parameterName, reader, length);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The Clob is logged and forwarded as given.
+     */
+    public void setClob(String parameterName, Clob x)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setClob(String parameterName, Clob x)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("x = ").append(x)
+            .toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setClob(parameterName,
+                        x);
+            else
+                ((CallableStatementBase)delegate).setClob(parameterName, x);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The Clob contents are supplied as a Reader and forwarded as given.
+     */
+    public void setClob(String parameterName, Reader reader)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setClob(String parameterName, Reader reader)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("reader = ").append(
+                    reader).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setClob(parameterName,
+                        reader);
+            else
+                ((CallableStatementBase)delegate).setClob(parameterName,
+                        reader);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The Reader and the long length are forwarded unchanged.
+     */
+    public void setClob(String parameterName, Reader reader, long length)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setClob(String parameterName, Reader reader, long length)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("reader = ").append(
+                    reader).toString());
+        logger.println((new StringBuilder()).append("length = ").append(
+                    length).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setClob(parameterName,
+                        reader, length);
+            else
+                ((CallableStatementBase)delegate).setClob(parameterName,
+                        reader, length);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * National-character stream setter. It uses the same two-way dispatch as the other JDBC 4
+     * methods.
+     */
+    public void setNCharacterStream(String parameterName, Reader value)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setNCharacterStream(String parameterName, Reader value)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("value = ").append(
+                    value).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate)
+                    .setNCharacterStream(parameterName, value);
+            else
+                ((CallableStatementBase)delegate).setNCharacterStream
+                    (parameterName, value);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The long length is forwarded unchanged.
+     */
+    public void setNCharacterStream(String parameterName, Reader value,
+                                    long length) throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setNCharacterStream(String parameterName, Reader value, long length)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("value = ").append(
+                    value).toString());
+        logger.println((new StringBuilder()).append("length = ").append(
+                    length).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate)
+                    .setNCharacterStream(parameterName, value, length);
+            else
+                ((CallableStatementBase)delegate).setNCharacterStream
+                    (parameterName, value, length);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The Reader supplies the NClob contents and is forwarded as given.
+     */
+    public void setNClob(String parameterName, Reader reader)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setNClob(String parameterName, Reader reader)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("reader = ").append(
+                    reader).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setNClob(parameterName,
+                        reader);
+            else
+                ((CallableStatementBase)delegate).setNClob(parameterName,
+                        reader);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The Reader and the long length are forwarded unchanged.
+     */
+    public void setNClob(String parameterName, Reader reader, long length)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setNClob(String parameterName, Reader reader, long length)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("reader = ").append(
+                    reader).toString());
+        logger.println((new StringBuilder()).append("length = ").append(
+                    length).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setNClob(parameterName,
+                        reader, length);
+            else
+                ((CallableStatementBase)delegate).setNClob(parameterName,
+                        reader, length);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    /**
+     * The value is logged in full before the call. A null value is logged as "null".
+     */
+    public void setNString(String parameterName, String value)
+        throws SQLException {
+        logger.println((new StringBuilder()).append("\n").append(this).append(
+                    ".setNString(String parameterName, String value)").toString());
+        logger.println((new StringBuilder()).append("parameterName = ").append(
+                    parameterName).toString());
+        logger.println((new StringBuilder()).append("value = ").append(
+                    value).toString());
+        logger.enterCall();
+        try {
+            if (super.delegate instanceof ExtendedCallableStatement)
+                ((ExtendedCallableStatement)delegate).setNString(parameterName,
+                        value);
+            else
+                ((CallableStatementBase)delegate).setNString(parameterName,
+                        value);
+        } catch (Throwable e) {
+            logger.exitCall();
+            throw logger.sqlException(e);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    static {
+        // Kept as a plain string constant. Nothing in this class reads it.
+        footprint = "$Revision: #1 $";
+        // Explicitly resets the counter when the class loads, so numbering starts at 1 in each
+        // class loader.
+        macromedia.jdbcspysqlserver.SpyCallableStatement.
+            instanceCount = 0;
+    }
+}

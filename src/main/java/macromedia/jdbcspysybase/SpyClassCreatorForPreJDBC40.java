@@ -1,0 +1,80 @@
+package macromedia.jdbcspysybase;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ParameterMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Used when the JVM reports a version below 1.6. It builds the base spy classes directly with
+ * their constructors, without the JDBC 4.0 additions of the ...40 subclasses. No reflection is
+ * involved, and any exception from a constructor propagates to the caller instead of becoming a
+ * null result.
+ */
+public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
+    private static String footprint = "$Revision: #1 $";
+
+    @Override
+    public SpyCallableStatement createCallableStatement(
+    		CallableStatement callablestatement, SpyLogger spylogger,
+    		SpyConnection spyconnection) {
+    	return new SpyCallableStatement(callablestatement,spylogger,spyconnection);
+    }
+
+    @Override
+    public SpyConnection createConnection(Connection connection,
+    		SpyLogger spylogger) {
+    	return new SpyConnection(connection,spylogger);
+    }
+
+	@Override
+	public SpyDatabaseMetaData createDatabaseMetaData(
+			DatabaseMetaData databasemetadata, SpyLogger spylogger,
+			SpyConnection spyconnection) {
+    	return new SpyDatabaseMetaData(databasemetadata,spylogger,spyconnection);
+	}
+
+	@Override
+	public SpyParameterMetaData createParameterMetaData(
+			ParameterMetaData parametermetadata, SpyLogger spylogger) {
+    	return new SpyParameterMetaData(parametermetadata,spylogger);
+	}
+
+	@Override
+	public SpyPreparedStatement createPreparedStatement(
+			PreparedStatement preparedstatement, SpyLogger spylogger,
+			SpyConnection spyconnection) {
+    	return new SpyPreparedStatement(preparedstatement,spylogger,spyconnection);
+	}
+
+	@Override
+	public SpyResultSet createResultSet(ResultSet resultset, SpyLogger spylogger,
+			SpyConnection spyconnection) throws SQLException {
+    	return new SpyResultSet(resultset,spylogger,spyconnection);
+	}
+
+	@Override
+	public SpyResultSet createResultSet(SpyStatement spystatement,
+			ResultSet resultset, SpyLogger spylogger,
+			SpyConnection spyconnection) throws SQLException {
+    	return new SpyResultSet(spystatement, resultset,spylogger,spyconnection);
+	}
+
+	@Override
+	public SpyResultSetMetaData createResultSetMetaData(
+			ResultSetMetaData resultsetmetadata, SpyLogger spylogger) {
+    	return new SpyResultSetMetaData(resultsetmetadata,spylogger);
+	}
+
+	@Override
+	public SpyStatement createStatement(Statement statement,
+			SpyLogger spylogger, SpyConnection spyconnection) {
+    	return new SpyStatement(statement,spylogger,spyconnection);
+	}
+
+}

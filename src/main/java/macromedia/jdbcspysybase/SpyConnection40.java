@@ -1,0 +1,92 @@
+package macromedia.jdbcspysybase;
+
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLXML;
+import java.util.Properties;
+
+import macromedia.jdbc.sybasebase.WrapperSupport;
+
+public class SpyConnection40 extends SpyConnection {
+
+    private static String footprint = "$Revision: #1 $";
+
+    public SpyConnection40() {
+    }
+
+    /**
+     * This signature allows only SQLClientInfoException, so an SQLException from the wrapped call
+     * is rethrown as that type.
+     */
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        try {
+            super.setClientInfo(properties);
+        } catch (SQLException sqlexception) {
+            throw new SQLClientInfoException();
+        }
+    }
+
+    /**
+     * Same conversion as the Properties overload.
+     */
+    public void setClientInfo(String s, String s1) throws SQLClientInfoException {
+        try {
+            super.setClientInfo(s, s1);
+        } catch (SQLException sqlexception) {
+            throw new SQLClientInfoException();
+        }
+    }
+
+    /**
+     * Logs the call and its result. exitCall runs on both the success and the failure path, which
+     * keeps it paired with enterCall.
+     */
+    public NClob createNClob() throws SQLException {
+        logger.println("\n" + this + ".createNClob()");
+        logger.enterCall();
+        Object obj = null;
+        try {
+            obj = connection.createNClob();
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            // Any Throwable, Errors included, is replaced by what logger.sqlException returns.
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK (" + obj + ")");
+        return (NClob) obj;
+    }
+
+    public SQLXML createSQLXML() throws SQLException {
+        logger.println("\n" + this + ".createSQLXML()");
+        logger.enterCall();
+        Object obj = null;
+        try {
+            obj = connection.createSQLXML();
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK (" + obj + ")");
+        return (SQLXML) obj;
+    }
+
+    public boolean isWrapperFor(Class<?> class1) {
+        return WrapperSupport.isWrapperFor(class1, this);
+    }
+
+    /**
+     * A null result from WrapperSupport becomes an SQLException, for example "Cannot unwrap object
+     * to class java.sql.Connection".
+     */
+    public <T> T unwrap(Class<T> class1) throws SQLException {
+        Object obj = WrapperSupport.unwrap(class1, this);
+        if (obj == null) {
+            throw new SQLException("Cannot unwrap object to class " + class1.getCanonicalName());
+        } else {
+            return (T) obj;
+        }
+    }
+}

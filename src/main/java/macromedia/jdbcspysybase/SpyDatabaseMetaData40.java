@@ -1,0 +1,50 @@
+package macromedia.jdbcspysybase;
+
+import java.sql.RowIdLifetime;
+import java.sql.SQLException;
+
+import macromedia.jdbc.sybasebase.WrapperSupport;
+
+public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData {
+
+    private static String footprint = "$Revision: #1 $";
+
+    public SpyDatabaseMetaData40() {
+    }
+
+    /**
+     * Logs the call and its result. exitCall runs on both paths, which keeps it paired with
+     * enterCall.
+     */
+    public RowIdLifetime getRowIdLifetime() throws SQLException {
+        logger.println("\n" + this + ".getRowIdLifetime()");
+        logger.enterCall();
+        Object obj = null;
+        try {
+            obj = delegate.getRowIdLifetime();
+        } catch (Throwable throwable) {
+            logger.exitCall();
+            // Any Throwable is replaced by what logger.sqlException returns.
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK (" + obj + ")");
+        return (RowIdLifetime) obj;
+    }
+
+    public boolean isWrapperFor(Class<?> class1) {
+        return WrapperSupport.isWrapperFor(class1, this);
+    }
+
+    /**
+     * A null result from WrapperSupport becomes an SQLException that names the requested class.
+     */
+    public <T> T unwrap(Class<T> class1) throws SQLException {
+        Object obj = WrapperSupport.unwrap(class1, this);
+        if (obj == null) {
+            throw new SQLException("Cannot unwrap object to class " + class1.getCanonicalName());
+        } else {
+            return (T) obj;
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package macromedia.jdbcspysybase;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Wraps an InputStream and logs each call, its arguments and its result. A call is logged before
+ * delegating and its result is logged after.
+ */
+class SpyInputStream extends InputStream {
+
+	private static String footprint = "$Revision: #1 $";
+
+	SpyInputStream(InputStream inputstream, SpyLogger spylogger) {
+		wrapped = inputstream;
+		logger = spylogger;
+		// Ids start at 1 and increase with each stream created. They appear in toString, so the
+		// log can tell streams apart.
+		id = ++nextId;
+	}
+
+	public final int available() throws IOException {
+		logger.println("\n" + this + ".available()");
+		logger.enterCall();
+		int i = 0;
+		try {
+			i = wrapped.available();
+		} catch (IOException ioexception) {
+			// exitCall comes before the error is logged and rethrown, so enter and exit stay
+			// paired on every path out of the method.
+			logger.exitCall();
+			logger.println("***" + ioexception.toString() + "***");
+			// fillInStackTrace resets the trace to the current thread's stack, so the rethrown
+			// exception shows this wrapper's frames.
+			ioexception.fillInStackTrace();
+			throw ioexception;
+		} catch (RuntimeException runtimeexception) {
+			logger.exitCall();
+			logger.println("***" + runtimeexception.toString() + "***");
+			runtimeexception.fillInStackTrace();
+			throw runtimeexception;
+		} catch (Error error) {
+			logger.exitCall();
+			logger.println("***" + error.toString() + "***");
+			error.fillInStackTrace();
+			throw error;
+		} catch (Throwable throwable) {
+			logger.exitCall();
+			logger.sqlException(throwable);
+			throw new Error();
+		}
+		logger.exitCall();
+		logger.println("OK (" + i + ")");
+		return i;
+	}
+
+	public final void close() throws IOException {
+		logger.println("\n" + this + ".close()");
+		logger.enterCall();
+		try {
+			wrapped.close();
+		} catch (IOException ioexception) {
+			logger.exitCall();
+			logger.println("***" + ioexception.toString() + "***");
+			ioexception.fillInStackTrace();
+			throw ioexception;
+		} catch (RuntimeException runtimeexception) {
+			logger.exitCall();
+			logger.println("***" + runtimeexception.toString() + "***");
+			runtimeexception.fillInStackTrace();
+			throw runtimeexception;
+		} catch (Error error) {
+			logger.exitCall();
+			logger.println("***" + error.toString() + "***");
+			error.fillInStackTrace();
+			throw error;
+		} catch (Throwable throwable) {
+			logger.exitCall();
+			logger.sqlException(throwable);
+			throw new Error();
+		}
+		logger.exitCall();
+		logger.println("OK");
+	}
+
+	public final void mark(int i) {
+		logger.println("\n" + this + ".mark(int readlimit)");
+		logger.println("readlimit = " + i);
+		logger.enterCall();
+		// mark and markSupported declare no checked exceptions, so they delegate with no try
+		// block.
+		wrapped.mark(i);
+		logger.exitCall();
+		logger.println("OK");
+	}
+
+	public final boolean markSupported() {
+		logger.println("\n" + this + ".markSupported()");
+		logger.enterCall();
+		boolean flag = wrapped.markSupported();
+		logger.exitCall();
+		logger.println("OK (" + flag + ")");
+		return flag;
+	}
+
+	public final int read() throws IOException {
+		// Single-byte reads may be called once per byte, so their log lines appear only when
+		// logCalls is set. enterCall and exitCall still run every time.
+		if (((SpyLogger) logger).logCalls)
+			logger.println("\n" + this + ".read()");
+		logger.enterCall();
+		int i = 0;
+		try {
+			// The result is a byte value 0 to 255, or -1 at end of stream, and is logged as that
+			// number.
+			i = wrapped.read();
+		} catch (IOException ioexception) {
+			logger.exitCall();
+			logger.println("***" + ioexception.toString() + "***");
+			ioexception.fillInStackTrace();
+			throw ioexception;
+		} catch (RuntimeException runtimeexception) {
+			logger.exitCall();
+			logger.println("***" + runtimeexception.toString() + "***");
+			runtimeexception.fillInStackTrace();
+			throw runtimeexception;
+		} catch (Error error) {
+			logger.exitCall();
+			logger.println("***" + error.toString() + "***");
+			error.fillInStackTrace();
+			throw error;
+		} catch (Throwable throwable) {
+			logger.exitCall();
+			logger.sqlException(throwable);
+			throw new Error();
+		}
+		logger.exitCall();
+		if (((SpyLogger) logger).logCalls)
+			logger.println("OK (" + i + ")");
+		return i;
+	}
+
+	public final int read(byte abyte0[]) throws IOException {
+		logger.println("\n" + this + ".read(byte b[])");
+		// A null array is logged as such, and the wrapped stream then decides how to handle it.
+		if (abyte0 != null)
+			logger.println("b.length = " + abyte0.length);
+		else
+			logger.println("b = null");
+		logger.enterCall();
+		int i = 0;
+		try {
+			i = wrapped.read(abyte0);
+		} catch (IOException ioexception) {
+			logger.exitCall();
+			logger.println("***" + ioexception.toString() + "***");
+			ioexception.fillInStackTrace();
+			throw ioexception;
+		} catch (RuntimeException runtimeexception) {
+			logger.exitCall();
+			logger.println("***" + runtimeexception.toString() + "***");
+			runtimeexception.fillInStackTrace();
+			throw runtimeexception;
+		} catch (Error error) {
+			logger.exitCall();
+			logger.println("***" + error.toString() + "***");
+			error.fillInStackTrace();
+			throw error;
+		} catch (Throwable throwable) {
+			logger.exitCall();
+			logger.sqlException(throwable);
+			throw new Error();
+		}
+		logger.exitCall();
+		logger.println("OK (" + i + ")");
+		return i;
+	}
+
+	public final int read(byte abyte0[], int i, int j) throws IOException {
+		logger.println("\n" + this + ".read(byte b[], int off, int len)");
+		if (abyte0 != null)
+			logger.println("b.length = " + abyte0.length);
+		else
+			logger.println("b = null");
+		// The offset and length are logged as passed, before the wrapped stream checks them
+		// against the array.
+		logger.println("off = " + i);
+		logger.println("len = " + j);
+		logger.enterCall();
+		int k = 0;
+		try {
+			k = wrapped.read(abyte0, i, j);
+		} catch (IOException ioexception) {
+			logger.exitCall();
+			logger.println("***" + ioexception.toString() + "***");
+			ioexception.fillInStackTrace();
+			throw ioexception;
+		} catch (RuntimeException runtimeexception) {
+			logger.exitCall();
+			logger.println("***" + runtimeexception.toString() + "***");
+			runtimeexception.fillInStackTrace();
+			throw runtimeexception;
+		} catch (Error error) {
+			logger.exitCall();
+			logger.println("***" + error.toString() + "***");
+			error.fillInStackTrace();
+			throw error;
+		} catch (Throwable throwable) {
+			logger.exitCall();
+			logger.sqlException(throwable);
+			throw new Error();
+		}
+		logger.exitCall();
+		logger.println("OK (" + k + ")");
+		return k;
+	}
+
+	public final synchronized void reset() throws IOException {
+		logger.println("\n" + this + ".reset()");
+		logger.enterCall();
+		try {
+			wrapped.reset();
+		} catch (IOException ioexception) {
+			logger.exitCall();
+			logger.println("***" + ioexception.toString() + "***");
+			ioexception.fillInStackTrace();
+			throw ioexception;
+		} catch (RuntimeException runtimeexception) {
+			logger.exitCall();
+			logger.println("***" + runtimeexception.toString() + "***");
+			runtimeexception.fillInStackTrace();
+			throw runtimeexception;
+		} catch (Error error) {
+			logger.exitCall();
+			logger.println("***" + error.toString() + "***");
+			error.fillInStackTrace();
+			throw error;
+		} catch (Throwable throwable) {
+			logger.exitCall();
+			logger.sqlException(throwable);
+			throw new Error();
+		}
+		logger.exitCall();
+		logger.println("OK");
+	}
+
+	public final long skip(long l) throws IOException {
+		logger.println("\n" + this + ".skip(long n)");
+		logger.println("n = " + l);
+		logger.enterCall();
+		long l1 = 0L;
+		try {
+			// The logged result is the count actually skipped, which may be less than n.
+			l1 = wrapped.skip(l);
+		} catch (IOException ioexception) {
+			logger.exitCall();
+			logger.println("***" + ioexception.toString() + "***");
+			ioexception.fillInStackTrace();
+			throw ioexception;
+		} catch (RuntimeException runtimeexception) {
+			logger.exitCall();
+			logger.println("***" + runtimeexception.toString() + "***");
+			runtimeexception.fillInStackTrace();
+			throw runtimeexception;
+		} catch (Error error) {
+			logger.exitCall();
+			logger.println("***" + error.toString() + "***");
+			error.fillInStackTrace();
+			throw error;
+		} catch (Throwable throwable) {
+			logger.exitCall();
+			logger.sqlException(throwable);
+			throw new Error();
+		}
+		logger.exitCall();
+		logger.println("OK (" + l1 + ")");
+		return l1;
+	}
+
+	/**
+	 * Produces names such as "InputStream[3]", which are used as the prefix of every log line for
+	 * this stream.
+	 */
+	public final String toString() {
+		return "InputStream[" + id + "]";
+	}
+
+	private InputStream wrapped;
+	private SpyLogger logger;
+	private int id;
+	private static int nextId = 0;
+
+}

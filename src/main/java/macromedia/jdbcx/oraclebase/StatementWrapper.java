@@ -1,0 +1,847 @@
+package macromedia.jdbcx.oraclebase;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+
+import macromedia.jdbc.extensions.ExtStatement;
+import macromedia.jdbc.oraclebase.ConnectionFactory;
+import macromedia.jdbc.oraclebase.DriverStatement;
+
+/**
+ * Wraps a driver statement for a pooled connection. The delegate is null once the statement is
+ * closed or cleared, and every method relies on the resulting NullPointerException to detect that:
+ * most turn it into error 6009, close and cancel ignore it, and isClosed reports true. Each
+ * SQLException goes to the owner before it is rethrown.
+ */
+public class StatementWrapper
+	implements Statement, BaseDependent, ExtStatement
+{
+
+/**
+ * Called from subclass finalizers. Only a wrapper whose delegate is still set, one never closed or
+ * cleared, is reported to the owner as abandoned.
+ */
+protected void releaseResources() throws Throwable
+{
+	if (delegate != null)
+		owner.statementAbandoned();
+	super.finalize();
+}
+
+	/**
+	 * Subclasses built with the no-argument constructor bind through initialize instead.
+	 */
+	public StatementWrapper(ProtocolConnection p1, Statement p2)
+	{
+		initialize(p1, p2);
+	}
+
+	public void initialize(ProtocolConnection p1, Statement p2)
+	{
+		owner = p1;
+		// The delegate must be a DriverStatement; any other Statement fails here with
+		// ClassCastException.
+		delegate = (DriverStatement)p2;
+	}
+
+	public ResultSet executeQuery(String p1)
+		throws SQLException
+	{
+		try
+		{
+			ResultSet rs = delegate.executeQuery(p1);
+			// Result sets are wrapped with this statement and the owner, so they report back to
+			// the same connection.
+			rs = ConnectionFactory.instance.wrapResultSet(this, rs, owner);
+			return rs;
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			// Reported before rethrowing, so the owner sees the failure even if the caller
+			// swallows it.
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int executeUpdate(String p1)
+		throws SQLException
+	{
+		try
+		{
+			return delegate.executeUpdate(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public boolean execute(String p1)
+		throws SQLException
+	{
+		try
+		{
+			return delegate.execute(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void close()
+		throws SQLException
+	{
+		try
+		{
+			// Holding the owner's lock makes closing the delegate, leaving the owner and clearing
+			// the delegate one step for other users of the connection. If the delegate close
+			// throws, the wrapper stays registered and keeps its delegate. A second close finds
+			// the delegate null and returns quietly.
+			synchronized (owner)
+			{
+				delegate.close();
+				owner.removeStatement(this);
+				delegate = null;
+			}
+		}
+		catch (NullPointerException e)
+		{
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getMaxFieldSize()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getMaxFieldSize();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void setMaxFieldSize(int p1)
+		throws SQLException
+	{
+		try
+		{
+			delegate.setMaxFieldSize(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getMaxRows()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getMaxRows();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void setMaxRows(int p1)
+		throws SQLException
+	{
+		try
+		{
+			delegate.setMaxRows(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void setEscapeProcessing(boolean p1)
+		throws SQLException
+	{
+		try
+		{
+			delegate.setEscapeProcessing(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getQueryTimeout()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getQueryTimeout();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void setQueryTimeout(int p1)
+		throws SQLException
+	{
+		try
+		{
+			delegate.setQueryTimeout(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void cancel()
+		throws SQLException
+	{
+		try
+		{
+			// A closed statement has nothing to cancel, so it returns without an error.
+			delegate.cancel();
+		}
+		catch (NullPointerException e)
+		{
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public SQLWarning getWarnings()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getWarnings();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void clearWarnings()
+		throws SQLException
+	{
+		try
+		{
+			delegate.clearWarnings();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void setCursorName(String p1)
+		throws SQLException
+	{
+		try
+		{
+			delegate.setCursorName(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public ResultSet getResultSet()
+		throws SQLException
+	{
+		try
+		{
+			ResultSet rs = delegate.getResultSet();
+			ResultSetWrapper result = null;
+			// With no current result set the delegate gives null, which is passed through without
+			// wrapping.
+			if (rs != null)
+				result = ConnectionFactory.instance.wrapResultSet(this, rs, owner);
+			return result;
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getUpdateCount()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getUpdateCount();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public boolean getMoreResults()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getMoreResults();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void setFetchDirection(int p1)
+		throws SQLException
+	{
+		try
+		{
+			delegate.setFetchDirection(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getFetchDirection()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getFetchDirection();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void setFetchSize(int p1)
+		throws SQLException
+	{
+		try
+		{
+			delegate.setFetchSize(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getFetchSize()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getFetchSize();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getResultSetConcurrency()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getResultSetConcurrency();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getResultSetType()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getResultSetType();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void addBatch(String p1)
+		throws SQLException
+	{
+		try
+		{
+			delegate.addBatch(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void clearBatch()
+		throws SQLException
+	{
+		try
+		{
+			delegate.clearBatch();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int[] executeBatch()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.executeBatch();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	/**
+	 * The underlying driver statement, or null once closed or cleared.
+	 */
+	public Object getDelegate()
+	{
+		return delegate;
+	}
+
+	/**
+	 * Drops the delegate without closing it or leaving the owner; afterwards the wrapper acts as
+	 * closed and its finalizer no longer reports it.
+	 */
+	public void clearDelegate()
+	{
+		delegate = null;
+	}
+
+	public Connection getConnection()
+	{
+		return owner;
+	}
+
+	/**
+	 * Leaves owner and delegate null; initialize must run before any other call.
+	 */
+	StatementWrapper()
+	{
+	}
+
+	// A null delegate means the statement has been closed; callers map the resulting NPE to this error.
+	protected SQLException nullPointerException()
+	{
+		return owner.exceptionFactory.createException(6009);
+	}
+
+	public boolean getMoreResults(int p1)
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getMoreResults(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public ResultSet getGeneratedKeys()
+		throws SQLException
+	{
+		try
+		{
+			ResultSet rs = delegate.getGeneratedKeys();
+			return ConnectionFactory.instance.wrapResultSet(this, rs, owner);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int executeUpdate(String p1, int p2)
+		throws SQLException
+	{
+		try
+		{
+			return delegate.executeUpdate(p1, p2);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int executeUpdate(String p1, int p2[])
+		throws SQLException
+	{
+		try
+		{
+			return delegate.executeUpdate(p1, p2);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int executeUpdate(String p1, String p2[])
+		throws SQLException
+	{
+		try
+		{
+			return delegate.executeUpdate(p1, p2);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public boolean execute(String p1, int p2)
+		throws SQLException
+	{
+		try
+		{
+			return delegate.execute(p1, p2);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public boolean execute(String p1, int p2[])
+		throws SQLException
+	{
+		try
+		{
+			return delegate.execute(p1, p2);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public boolean execute(String p1, String p2[])
+		throws SQLException
+	{
+		try
+		{
+			return delegate.execute(p1, p2);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getResultSetHoldability()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getResultSetHoldability();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void setLongDataCacheSize(int p1)
+		throws SQLException
+	{
+		try
+		{
+			delegate.setLongDataCacheSize(p1);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public int getLongDataCacheSize()
+		throws SQLException
+	{
+		try
+		{
+			return delegate.getLongDataCacheSize();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public boolean isClosed()
+		throws SQLException
+	{
+		try
+		{
+			// A null delegate counts as closed rather than as an error.
+			return delegate.isClosed();
+		}
+		catch (NullPointerException e)
+		{
+			return true;
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public void setPoolable(boolean poolable) throws SQLException
+	{
+		try
+		{
+			delegate.setPoolable(poolable);
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public boolean isPoolable() throws SQLException
+	{
+		try
+		{
+			return delegate.isPoolable();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	private static String footprint = "$Revision: #5 $";
+	protected DriverStatement delegate;
+	protected ProtocolConnection owner;
+
+}

@@ -1,0 +1,135 @@
+package macromedia.jdbcx.oraclebase;
+
+import java.sql.SQLException;
+
+import javax.sql.XAConnection;
+import javax.sql.XADataSource;
+
+import macromedia.jdbc.oraclebase.BaseConnection;
+import macromedia.jdbc.oraclebase.BaseDriver;
+import macromedia.jdbc.oraclebase.ConnectionFactory;
+import macromedia.jdbc.oraclebase.ConnectionProperties;
+import macromedia.jdbc.oraclebase.DriverPropertyTable;
+import macromedia.jdbc.oraclebase.ErrorFactory;
+
+public class XADataSourceImpl extends BaseDataSource
+	implements XADataSource
+{
+
+	public XAConnection getXAConnection()
+		throws SQLException
+	{
+		// The spy logger is made on first use when spy attributes are set and kept for later
+		// calls.
+		if (spyLogger == null && spyAttributes != null)
+			spyLogger = SpyLoggerSupport.GetSpyLoggerForDataSource(this, spyAttributes);
+		if (spyLogger != null)
+			SpyLoggerSupport.Println(spyLogger, "\nDataSource.getXAConnection()");
+		XAPooledConnection xaconnection;
+		try
+		{
+			BaseConnection baseconnection = openConnection();
+			xaconnection = ConnectionFactory.instance.createXAConnection(this, baseconnection);
+		}
+		catch (SQLException sqlexception)
+		{
+			// While logging, the exception is rethrown through the logger rather than as caught.
+			if (spyLogger != null)
+				throw SpyLoggerSupport.GetSqlException(spyLogger, sqlexception);
+			else
+				throw sqlexception;
+		}
+		if (spyLogger == null)
+		{
+			return xaconnection;
+		} else
+		{
+			// Whenever a logger exists, callers get the logging wrapper instead of the pooled
+			// connection itself.
+			XAConnection xaconnectionspy = SpyLoggerSupport.wrapXAConnection(xaconnection, spyLogger);
+			SpyLoggerSupport.Println(spyLogger, (new StringBuffer()).append("OK (").append(xaconnectionspy).append(")").toString());
+			return xaconnectionspy;
+		}
+	}
+
+	public XAConnection getXAConnection(String s, String s1)
+		throws SQLException
+	{
+		if (spyLogger == null && spyAttributes != null)
+			spyLogger = SpyLoggerSupport.GetSpyLoggerForDataSource(this, spyAttributes);
+		if (spyLogger != null)
+		{
+			SpyLoggerSupport.Println(spyLogger, "\nDataSource.getXAConnection(String user, String password)");
+			SpyLoggerSupport.Println(spyLogger, (new StringBuffer()).append("user = ").append(s).toString());
+			// Only a fixed mask is logged, never the password.
+			SpyLoggerSupport.Println(spyLogger, "password = ********");
+		}
+		XAPooledConnection xaconnection;
+		try
+		{
+			BaseConnection baseconnection = openConnection(s, s1);
+			xaconnection = ConnectionFactory.instance.createXAConnection(this, baseconnection);
+		}
+		catch (SQLException sqlexception)
+		{
+			if (spyLogger != null)
+				throw SpyLoggerSupport.GetSqlException(spyLogger, sqlexception);
+			else
+				throw sqlexception;
+		}
+		if (spyLogger == null)
+		{
+			return xaconnection;
+		} else
+		{
+			XAConnection xaconnectionspy = SpyLoggerSupport.wrapXAConnection(xaconnection, spyLogger);
+			SpyLoggerSupport.Println(spyLogger, (new StringBuffer()).append("OK (").append(xaconnectionspy).append(")").toString());
+			return xaconnectionspy;
+		}
+	}
+
+	protected XAResourceImpl createImplXAResource(BaseConnection baseconnection)
+		throws SQLException
+	{
+		return null;
+	}
+
+	/**
+	 * Steps run in this order: properties built from the connection's table, session created,
+	 * connection prepared, properties resolved, then connect. Each call replaces the data source's
+	 * session field.
+	 */
+	private final BaseConnection openConnection()
+		throws SQLException
+	{
+		ErrorFactory errorfactory = setupExceptionHandling();
+		BaseConnection baseconnection = ConnectionCreator.createConnection(this);
+		DriverPropertyTable loginproperties = baseconnection.getDriverPropertyTable();
+		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
+		session = BaseDriver.createSession(props);
+		baseconnection.prepareConnect();
+		props.resolve(loginproperties, errorfactory);
+		baseconnection.connect(props, errorfactory, session);
+		return baseconnection;
+	}
+
+	private final BaseConnection openConnection(String s, String s1)
+		throws SQLException
+	{
+		ErrorFactory errorfactory = setupExceptionHandling();
+		BaseConnection baseconnection = ConnectionCreator.createConnection(this);
+		DriverPropertyTable loginproperties = baseconnection.getDriverPropertyTable();
+		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
+		// User and password are set before the session is built from these properties; a null user
+		// or password throws NullPointerException here.
+		props.setUser(s.toCharArray());
+		props.setPassword(s1.toCharArray());
+		session = BaseDriver.createSession(props);
+		baseconnection.prepareConnect();
+		props.resolve(loginproperties, errorfactory);
+		baseconnection.connect(props, errorfactory, session);
+		return baseconnection;
+	}
+
+	private static String footprint = "$Revision: #1 $";
+}

@@ -1,0 +1,9 @@
+package macromedia.mysqlutil;
+
+/**
+ * Container for build information.
+ */
+public class BuildInfo
+{
+    private static String footprint = "$Revision: #1 $";
+}

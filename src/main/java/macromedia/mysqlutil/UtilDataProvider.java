@@ -1,0 +1,9 @@
+package macromedia.mysqlutil;
+
+/**
+ * Marker interface with no methods, only the revision footprint constant.
+ */
+public interface UtilDataProvider {
+
+    public static final String footprint = "$Revision: #1 $";
+}

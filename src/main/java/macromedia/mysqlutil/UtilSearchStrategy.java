@@ -1,0 +1,13 @@
+package macromedia.mysqlutil;
+
+/**
+ * Implementations search byte or char arrays and report failure as ErrorCodeException.
+ */
+public interface UtilSearchStrategy {
+
+    public abstract int searchBytes(byte abyte0[], byte abyte1[], int i)throws ErrorCodeException;
+
+    public abstract int searchChars(char ac[], char ac1[], int i)throws ErrorCodeException;
+
+    public static final String footprint = "$Revision: #1 $";
+}

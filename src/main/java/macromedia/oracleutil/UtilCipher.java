@@ -1,0 +1,8 @@
+package macromedia.oracleutil;
+
+/**
+ * Marker interface with no methods; it only carries the footprint constant.
+ */
+public interface UtilCipher {
+    static final String footprint = "$Revision: #1 $";
+}

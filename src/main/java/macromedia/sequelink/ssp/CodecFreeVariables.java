@@ -1,0 +1,26 @@
+package macromedia.sequelink.ssp;
+
+import java.io.IOException;
+
+/**
+ * This class encodes the 'free variables' message of SSP.
+ */
+
+class CodecFreeVariables extends CodecChainedPacket {
+
+    int kind;
+
+    // This constructor for client
+    CodecFreeVariables(int kind0, SspContext context) {
+	super(9, context);
+	kind = kind0;
+    }
+
+    // Writes the stuff to the OutputStream
+    void encodeBody() throws IOException {
+	// Wire order: reference, then the kind enum.
+	sos.writeSSPRefNum(context.reference);
+        sos.writeSSPEnum(kind);
+    }
+
+}

@@ -1,0 +1,17 @@
+package macromedia.sqlserverutil;
+
+public abstract class SecurityTokenProvider extends SecurityProviderBase
+{
+    private static String footprint = "$Revision: #6 $";
+
+    public SecurityTokenProvider(final String s) throws UtilException {
+        super(s);
+    }
+
+    /**
+     * Maps the input bytes to a token; the details are left to each implementation.
+     */
+    public abstract byte[] deriveToken(final byte[] input) throws UtilException;
+
+    public abstract void cleanup() throws UtilException;
+}
