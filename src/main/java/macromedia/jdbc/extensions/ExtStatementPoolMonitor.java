@@ -1,0 +1,7 @@
+package macromedia.jdbc.extensions;
+
+/**
+ * Watches the statement pool of a connection.
+ */
+public interface ExtStatementPoolMonitor {
+}
