@@ -5,20 +5,20 @@ class Block
 	private static String footprint = "Contained By: UtilPagedTempBuffer";
 
 	public byte[] data;
-	public long offset;		/* offset of data block = key to hash table entry */
-	public boolean inUse;
+	public long blockNumber;		/* number of the data block = key to hash table entry */
+	public boolean dirty;
 
 	Block( int blocksize)
 	{
 		data = new byte[blocksize];
-		offset = -1;
-		inUse = false;
+		blockNumber = -1;
+		dirty = false;
 	}
 
 	/* Quickly init the object data */
 	final void reset()
 	{
-		offset = -1;
-		inUse = false;
+		blockNumber = -1;
+		dirty = false;
 	}
 }

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
  * Codec that defers to the platform charset support by name; no state is kept between encode or
  * decode calls.
  */
-public class CharsetCodec extends CodecBase {
+public class CharsetCodec extends AbstractCodec {
     static private String footprint = "$Revision: #1 $";
     private String charsetName;
     private InputStream source;

@@ -14,7 +14,7 @@ public class CodecCache
     private class CacheEntry
     {
         String name;
-        Codec codec;
+        AbstractCodec codec;
     }
     
     Vector entries;
@@ -26,7 +26,7 @@ public class CodecCache
         properties = props;
     }
     
-    public Codec getCodec(String encoding) throws UtilException
+    public AbstractCodec getCodec(String encoding) throws CodecException
     {
         // does the named entry exist in the cache?
         // if so, return it
@@ -41,7 +41,7 @@ public class CodecCache
 
         // nope; not in the cache! create a new instance, add it
         // to the vector and then return it
-        Codec newInstance = Codec.getInstance(encoding, properties);
+        AbstractCodec newInstance = AbstractCodec.getInstance(encoding, properties);
         if (newInstance != null)
         {
             CacheEntry ce = new CacheEntry();

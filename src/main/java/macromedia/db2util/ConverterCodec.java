@@ -18,7 +18,7 @@ import sun.io.UnknownCharacterException;
  * Codec backed by the sun.io converter pair for one charset name; the encoder and decoder are
  * shared by every call, so calls on one instance must not overlap.
  */
-public class ConverterCodec extends CodecBase {
+public class ConverterCodec extends AbstractCodec {
     static private String footprint = "$Revision: #1 $";
     private String charsetName;
     private CharToByteConverter encoder;

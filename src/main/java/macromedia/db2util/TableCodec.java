@@ -1,566 +1,477 @@
 package macromedia.db2util;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.io.UnsupportedEncodingException;
 import java.security.PrivilegedActionException;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Codec for a single-byte or double-byte code page, driven by a mapping table loaded from a
- * resource. Decoding assumes each code unit maps to exactly one UTF-16 char.
+ * Single-byte codec driven by a 256-entry table mapping each byte to a char; tables are cached per
+ * name in a static map that is not synchronized.
  */
-public class TableCodec extends Codec
-{
-    private static String footprint = "$Revision: #1 $";
-
-    private class TableData
-    {
-        int[] charToCode;
-        int[] codeToChar;
-        int[][] leadTable;
-    }
-    
-    private int[] charToCode;   // index = Unicode character; value = encoded code
-    private int[] codeToChar;   // index = encoded code; value = Unicode character
-    private int[][] leadTable;  // index = leading byte; value = table of char codes
-    private int[] outLength;
-    /**
-     * Shared by all instances and filled lazily without locking. Cached arrays are shared by
-     * reference, so they must never be changed after loading.
-     */
+public class TableCodec extends AbstractCodec {
+    static private String footprint = "$Revision: #1 $";
+    private byte[] lowTable;
+    private char[] decodeTable;
+    private byte[] highBytes;
+    private char[] highChars;
+    private int highCount;
+    private byte defaultByte;
+    private int[] countBuf;
     private static HashMap tableCache;
-    private String tableName;
-    
-    public TableCodec(String encoding) throws UtilException
-    {
-        tableName = encoding;
-        if (TableCodec.tableCache == null)
-        {
-            TableCodec.tableCache = new HashMap();
+    private InputStream source;
+
+    private class Tables {
+        byte[] lowTable;
+        char[] decodeTable;
+        byte[] highBytes;
+        char[] highChars;
+        int highCount;
+        byte defaultByte;
+    }
+
+    public TableCodec(String name) throws CodecException {
+        super();
+        if (tableCache == null) {
+            tableCache = new HashMap();
         }
-        TableData td = (TableData) TableCodec.tableCache.get(encoding);
-        if (td != null)
-        {
-            restoreTable(td);
+        // A cached name reuses the stored arrays, so every instance with that name shares them.
+        Tables t = (Tables) tableCache.get(name);
+        if (t != null)
+            restoreTables(t);
+        else {
+            Object o = null;
+            decodeTable = new char[256];
+            final Class c = new RevisionMarker().getClass();
+            ResourceLoader getResource = new ResourceLoader(c, name);
+            InputStream stream;
+            try {
+                stream = getResource.openStream();
+            }
+            catch (PrivilegedActionException e) {
+                throw new CodecException(1005, name);
+            }
+            if (stream == null)
+                throw new CodecException(1005, name);
+            // The resource must hold exactly 256 big-endian chars then one default byte, 513 bytes
+            // in all; anything shorter or longer gives CodecException 1008.
+            readTable(stream, name);
+            buildLookup();
+            cacheTables(name);
+            try {
+                stream.close();
+            }
+            catch (Exception eClose) {
+            }
         }
+        // Reached for both cached and freshly loaded tables.
+        ensureDefaultCapacity();
+    }
+
+    public TableCodec(String name, char[] data, byte badByte) throws CodecException {
+        super();
+        if (tableCache == null) {
+            tableCache = new HashMap();
+        }
+        Tables t = (Tables) tableCache.get(name);
+        if (t != null)
+            restoreTables(t);
+        else {
+            // A cached name wins, so data and badByte are ignored once the name is cached.
+            if (data.length != 256) {
+                throw new CodecException(1008, "ctor 2");
+            }
+            decodeTable = data;
+            defaultByte = badByte;
+            buildLookup();
+            cacheTables(name);
+        }
+        ensureDefaultCapacity();
+    }
+
+    public static TableCodec stripComment(String name) throws CodecException {
+        if (tableCache == null)
+            return null;
+        if (tableCache.get(name) == null)
+            return null;
+        return new TableCodec(name);
+    }
+
+    private final void readTable(InputStream strm, String name) throws CodecException {
+        try {
+            int highByte, lowByte;
+            for (int i = 0; i < 256; i++) {
+                highByte = strm.read();
+                if (highByte == -1)
+                    throw new IOException();
+                lowByte = strm.read();
+                if (lowByte == -1)
+                    throw new IOException();
+                decodeTable[i] = (char) ((highByte << 8) + lowByte);
+            }
+            int badByte = strm.read();
+            if (badByte == -1)
+                throw new IOException();
+            defaultByte = (byte) badByte;
+            // Any trailing byte after the default byte marks the table as malformed.
+            if (strm.read() != -1)
+                throw new IOException();
+        }
+        catch (IOException e) {
+            throw new CodecException(1008, name);
+        }
+    }
+
+    // Characters below 0x100 are encoded through lowTable; the others are kept
+    // sorted in highChars, with their bytes in highBytes, for binary search.
+    private final void buildLookup() {
+        // First pass counts table entries above 0xFF to size the high arrays; chars with no table
+        // entry encode to defaultByte.
+        highCount = 0;
+        lowTable = new byte[256];
+
+        for (int i = 0; i < 256; i++) {
+            lowTable[i] = defaultByte;
+            if ((decodeTable[i] & 0xFF00) != 0) {
+                highCount++;
+            }
+        }
+        highBytes = new byte[highCount];
+        highChars = new char[highCount];
+        highCount = 0;
+        for (int i = 0; i < 256; i++) {
+            char thisChar = decodeTable[i];
+            if ((thisChar & 0xFF00) == 0) {
+                // If two bytes decode to the same low char, the higher byte wins for encoding.
+                lowTable[thisChar] = (byte) i;
+            }
+            else {
+                highChars[highCount] = thisChar;
+                highBytes[highCount] = (byte) i;
+                highCount++;
+            }
+        }
+        char[] tempChars = new char[highCount];
+        for (int i = 0; i < highCount; i++)
+            tempChars[i] = highChars[i];
+        byte[] tempBytes = new byte[highCount];
+        for (int i = 0; i < highCount; i++)
+            tempBytes[i] = highBytes[i];
+        // Sorting chars breaks their pairing with bytes, so the saved copies are used to put each
+        // byte back at its char's new index.
+        Arrays.sort(highChars);
+        int index;
+        for (int i = 0; i < highCount; i++) {
+            index = Arrays.binarySearch(highChars, tempChars[i]);
+            highBytes[index] = tempBytes[i];
+        }
+    }
+
+    private final void cacheTables(Object name) {
+        Tables t = new Tables();
+        t.lowTable = lowTable;
+        t.decodeTable = decodeTable;
+        t.highBytes = highBytes;
+        t.highChars = highChars;
+        t.highCount = highCount;
+        t.defaultByte = defaultByte;
+        tableCache.put(name, t);
+    }
+
+    private final void restoreTables(Tables t) {
+        lowTable = t.lowTable;
+        decodeTable = t.decodeTable;
+        highBytes = t.highBytes;
+        highChars = t.highChars;
+        highCount = t.highCount;
+        defaultByte = t.defaultByte;
+    }
+
+    private final byte encodeChar(char c) {
+        // Only used for chars above 0xFF; a miss yields defaultByte.
+        int index = Arrays.binarySearch(highChars, c);
+        if (index >= 0)
+            return highBytes[index];
         else
-        {
-            BufferedReader rdr = null;
-            ResourceLoader loader =
-                new ResourceLoader(new ResourceAnchor().getClass(), encoding);
-            try
-            {
-                InputStream source = loader.openStream();
-                if (source != null)
-                {
-                    // The table file is read as Cp1252 text; every line has to be ASCII for the
-                    // parsing below to work.
-                    rdr = new BufferedReader(
-                              new InputStreamReader(source, "Cp1252"));
-                }
-                else
-                {
-                    throw new UtilException(1005,
-                                  encoding);
-                }
-            }
-            catch (PrivilegedActionException ex)
-            {
-                throw new UtilException(1005,
-                          encoding);
-            }
-            catch (UnsupportedEncodingException ex)
-            {
-                throw new UtilException(1007, "Cp1252");
-            }
-
-            loadTable(rdr);
-            cacheTable(encoding);
-        }
-        // 256 matches the chunk size used by encodeTo.
-        ensureCapacity(256);
-    }
-    
-    private final void loadTable(BufferedReader rdr) throws UtilException
-    {
-        try
-        {
-            // Unmapped chars encode to 0x3F; every one of the 65536 UTF-16 code units has a slot.
-            charToCode = new int[65536];
-            for (int index = 0; index < 65536; index++)
-            {
-                charToCode[index] = 0x3F;
-            }
-            codeToChar = new int[256];
-            for (int index = 0; index < 256; index++)
-            {
-                codeToChar[index] = 0x3F;
-            }
-            leadTable = new int[256][];
-            String encoding = rdr.readLine();
-            // Blank lines are skipped, because charAt(0) below would throw on an empty line.
-            while (encoding != null && encoding.length() == 0)
-            {
-                encoding = rdr.readLine();
-            }
-            // each line maps <Uxxxx> to \xHH or \xHH\xHH, followed by |n;
-            // only entries with n == 0 are used for decoding
-            while (encoding != null)
-            {
-                // Expects the form <Uxxxx> with exactly four hex digits; supplementary characters
-                // cannot be described.
-                if (encoding.charAt(0) != '<' ||
-                    encoding.charAt(1) != 'U' ||
-                    encoding.charAt(6) != '>')
-                {
-                    throw new UtilException(1034, tableName);
-                }
-
-                int code = Integer.parseInt(encoding.substring(2, 6),
-                                            16);
-                
-                int backslashPosn = encoding.indexOf('\\', 6);
-
-                if (backslashPosn == -1 ||
-                    encoding.charAt(backslashPosn+1) != 'x')
-                {
-                    throw new UtilException(1034, tableName);
-                }
-
-                int leadingByte =
-                    Integer.parseInt(encoding.substring(backslashPosn+2,
-                                                    backslashPosn+4),
-                                     16);
-
-                int trailBackslashPosn = encoding.indexOf('\\', backslashPosn+4);
-
-                // The visibility digit comes after the first '|' that follows the last byte.
-                // Without a pipe, pipePosn is -1 and the parse reads from index 0.
-                int pipePosn =
-                    encoding.indexOf('|',
-                                 (trailBackslashPosn == -1) ? 
-                                 (backslashPosn+4) : (trailBackslashPosn+4));
-                int visibility =
-                    Integer.parseInt(encoding.substring(pipePosn+1,
-                                                    pipePosn+2));
-                
-                if (trailBackslashPosn == -1)
-                {
-                    charToCode[code] = leadingByte;
-                    // Entries with a non-zero flag still encode, but they do not override the
-                    // decode mapping.
-                    if (visibility == 0)
-                    {
-                        codeToChar[leadingByte] = code;
-                    }
-                }
-                else
-                {
-                    if (encoding.charAt(trailBackslashPosn+1) != 'x')
-                    {
-                        throw new UtilException(1034, tableName);
-                    }
-                    int byteCode =
-                        Integer.parseInt(
-                            encoding.substring(trailBackslashPosn+2, 
-                                               trailBackslashPosn+4), 16);
-                    charToCode[code] = (leadingByte << 8) | byteCode;
-                    // -1 marks a byte as a lead byte in codeToChar. Decoding tests leadTable
-                    // instead, so a lead byte that has only non-zero entries decodes to -1 cast to
-                    // 0xFFFF.
-                    codeToChar[leadingByte] = -1;
-                    if (visibility == 0)
-                    {
-                        if (leadTable[leadingByte] == null)
-                        {
-                            leadTable[leadingByte] = new int[256];
-                            for (int index=0; index < 256; index++)
-                            {
-                                leadTable[leadingByte][index] = 0x3F;
-                            }
-                        }
-                        leadTable[leadingByte][byteCode] = code;
-                    }
-                }
-
-                encoding = rdr.readLine();
-                while (encoding != null && encoding.length() == 0)
-                {
-                    encoding = rdr.readLine();
-                }
-            }
-        }
-        catch (IOException ex)
-        {
-            throw new UtilException(1008, tableName);
-        }
+            return defaultByte;
     }
 
-    private final void cacheTable(Object key)
-    {
-        TableData td = new TableData();
-        td.charToCode = charToCode;
-        td.codeToChar = codeToChar;
-        td.leadTable = leadTable;
-        tableCache.put(key, td);
+    public boolean isUnicode() {
+        return true;
     }
 
-    private final void restoreTable(TableData td)
-    {
-        charToCode = td.charToCode;
-        codeToChar = td.codeToChar;
-        leadTable = td.leadTable;
-    }
-    
-    public boolean isUnicode()
-    {
-        return false;
-    }
-
-    public int getBytesPerChar()
-    {
-        return 2;
-    }
-
-    public int getCharsPerUnit()
-    {
+    public int getBytesPerChar() {
         return 1;
     }
 
-    private final int encodeTable(char[] chars, int posn, int charCount,
-                           byte[] buffer, int start) throws UtilException
-    {
-        int len = 0;
-        for (int index = 0; index < charCount; index++)
-        {
-            // retrieve the UTF-16 character; the lookup table is indexed
-            // by Unicode code-points
-            char ch = chars[posn+index];
-            // now fetch the encoded code-unit(s)
-            int code = charToCode[ch];
-            // Two-byte codes are stored as (lead << 8) | trail; for example lead 0x81 and trail
-            // 0x40 give 0x8140, written as 0x81 0x40.
-            if (code > 0xFF)
-            {
-                // the double-byte code-unit consists of a two-byte
-                // code using a lead byte and a trailing byte
-                buffer[start+len++] = (byte) ((code >> 8) & 0xFF);
-                buffer[start+len++] = (byte) (code & 0xFF);
-            }
+    public int getCharsPerUnit() {
+        return 1;
+    }
+
+    public byte[] encode(String string) throws CodecException {
+        if (countBuf == null)
+            countBuf = new int[1];
+        // One byte per char, so the string length is the byte count of the copy.
+        return ByteUtil.copyOf(encode(string, countBuf), string.length());
+    }
+
+    public byte[] encode(char[] chars, int offset, int n) throws CodecException {
+        ensureCapacity(n);
+        char c;
+        for (int i = 0; i < n; i++) {
+            c = chars[offset++];
+            if ((c & 0xFF00) == 0)
+                byteBuffer[i] = lowTable[c];
             else
-            {
-                // the single-byte code-unit consists of a one-byte
-                // code
-                buffer[start+len++] = (byte) code;
-            }
+                byteBuffer[i] = encodeChar(c);
         }
-
-        return len;
-    }
-    
-    public byte[] encode(String str) throws UtilException
-    {
-        if (outLength == null)
-        {
-            outLength = new int[1];
-        }
-        byte[] bytes = encode(str, outLength);
-        int len = outLength[0];
-        byte[] results = new byte[len];
-        System.arraycopy(bytes, 0, results, 0, len);
-        return results;
+        return ByteUtil.copyOf(byteBuffer, n);
     }
 
-    public byte[] encode(char[] chars, int start,
-                        int charCount) throws UtilException
-    {
-        // 2 bytes per char is the largest output, so this buffer size is never overrun.
-        int len = charCount * getBytesPerChar();
-
-        byte[] bytes = (byteBuffer.length < len) ? new byte[len] :
-            byteBuffer;
-
-        len = encodeTable(chars, start, charCount, bytes, 0);
-
-        byte[] results = new byte[len];
-        System.arraycopy(bytes, 0, results, 0, len);
-        return results;
-    }
-    
-    /**
-     * May return the shared byteBuffer, so only the first outlen[0] bytes are valid and only until
-     * the next call.
-     */
-    public byte[] encode(String str, int[] outlen) throws UtilException
-    {
-        int charCount = str.length();
-        int byteCount = charCount * getBytesPerChar();
-
-        byte[] bytes =
-            (byteBuffer.length < byteCount) ? new byte[byteCount] :
-            byteBuffer;
-
-        char chars[] =
-            (charBuffer.length < charCount) ? new char[charCount] :
-            charBuffer;
-        str.getChars(0, charCount, chars, 0);
-
-        int len = encodeTable(chars, 0, charCount, bytes, 0);
-
-        outlen[0] = len;
-        return bytes;
-    }
-
-    public void encodeTo(
-        Reader ir, int limit, OutputStream stm) throws UtilException
-    {
-        int nBytes = 0;
-        int nChars = 0;
-        if (byteBuffer.length < 256)
-        {
-            byteBuffer = new byte[256];
-        }
-        if (charBuffer.length < 256)
-        {
-            charBuffer = new char[256];
-        }
-        
-        try
-        {
-            while (limit > 0)
-            {
-                // Each char produces at most 2 bytes and the buffer holds 256 bytes, so 256 chars
-                // would overflow it on double-byte text.
-                nChars = Math.min(limit, 256);
-                nChars = ir.read(charBuffer, 0, nChars);
-                if (nChars == -1)
-                {
-                    throw new UtilException(1002);
-                }
-                nBytes = encodeTable(charBuffer, 0, nChars,
-                                     byteBuffer, 0);
-                stm.write(byteBuffer, 0, nBytes);
-                limit -= nChars;
-            }
-        }
-        catch (IOException ex)
-        {
-            throw UtilException.fromMessage(ex.getMessage());
-        }
-    }
-    
-    private final int decodeTable(
-        byte[] bytes, 
-        int posn,
-        int byteCount, 
-        char[] result, 
-        int index) throws UtilException
-    {
-        int bytePosn = 0;
-        int len = 0;
-        
-        while (bytePosn < byteCount)
-        {
-            // get the character code corresponding to
-            // the 1- or 2-byte sequence
-            int code = bytes[posn+bytePosn] & 0xFF;
-            bytePosn += 1;
-            // A byte with a lead table always takes the next byte as its trail byte. A lead byte
-            // in the last position throws, instead of being kept for later input.
-            if (leadTable[code] != null)
-            {
-                if (bytePosn >= byteCount)
-                {
-                    throw UtilException.fromMessage("invalid encoded data");
-                }
-                int nextCode = bytes[posn+bytePosn] & 0xFF;
-                bytePosn += 1;
-                result[index+len++] = (char) leadTable[code][nextCode];
-            }
+    private final void encodeChars(char[] src, byte[] dest, int length) {
+        char c;
+        for (int i = 0; i < length; i++) {
+            c = src[i];
+            if ((c & 0xFF00) == 0)
+                dest[i] = lowTable[c];
             else
-            {
-                result[index+len++] = (char) codeToChar[code];
+                dest[i] = encodeChar(c);
+        }
+    }
+
+    public byte[] encode(String string, int[] byteCount) throws CodecException {
+        int length = string.length();
+        ensureCapacity(length);
+        string.getChars(0, length, charBuffer, 0);
+        encodeChars(charBuffer, byteBuffer, length);
+        // Output length always equals input length; the returned buffer is shared and reused.
+        byteCount[0] = length;
+        return byteBuffer;
+    }
+
+    public void encodeTo(Reader reader, int n, OutputStream output) throws CodecException {
+        ensureCapacity(chunkSize);
+        try {
+            while (n > 0) {
+                int thisChunk = Math.min(n, chunkSize);
+                int nRead = reader.read(charBuffer, 0, thisChunk);
+                if (nRead != -1) {
+                    encodeChars(charBuffer, byteBuffer, nRead);
+                    output.write(byteBuffer, 0, nRead);
+                    n -= nRead;
+                }
+                else {
+                    throw new CodecException(1002);
+                }
             }
         }
-
-        return len;
+        catch (IOException e) {
+            throw CodecException.fromMessage(e.getMessage());
+        }
     }
 
-    public String decode(byte[] bytes, int posn, int byteCount) throws UtilException
-    {
-        // Each byte yields at most one char, so byteCount chars of capacity is enough.
-        int nChars = byteCount * 1;
-        char[] chars = (charBuffer.length < nChars) ? new char[nChars] :
-            charBuffer;
-        int len = decodeTable(bytes, posn, byteCount, chars, 0);
-        return new String(chars, 0, len);
+    private final void decodeChars(byte[] src, char[] dest, int charBufferOffset, int n) {
+        int i = 0;
+        int remaining = n;
+        // Unrolled ten at a time; the tail loop handles the remaining 0 to 9 bytes.
+        while (remaining >= 10) {
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+            remaining -= 10;
+        }
+        while (i < n) {
+            dest[i + charBufferOffset] = decodeTable[src[i] & 0xFF];
+            i++;
+        }
     }
 
-    public int decode(byte[] src, int srcStart, int srcLen,
-                      char[] dst, int dstStart) throws UtilException
-    {
-        return decodeTable(src, srcStart, srcLen, dst, dstStart);
+    private final void decodeBytes(byte[] src, byte[] dest, int writePos, int n) {
+        char c;
+        for (int i = 0; i < n; i++) {
+            c = decodeTable[src[i] & 0xFF];
+            // Writes two bytes per source byte, high byte first, so dest needs 2n bytes from
+            // writePos.
+            dest[writePos++] = (byte) (c >> 8);
+            dest[writePos++] = (byte) c;
+        }
     }
-    
-    private InputStream source;
-    
-    public synchronized Reader wrapReader(InputStream stm) throws UtilException
-    {
-        // create a reader interface for the
-        // supplied input-stream. This is viable 
-        // because each encoded code-unit corresponds 
-        // to exactly one UTF-16 character
-        source = stm;
-        // instantiate an anonymous Reader implementation
-        // which will perform the code-page conversion
-        Reader r = new Reader()
-        {
+
+    private final void decodeAt(byte[] bytes, int offset, char[] chars, int n) {
+        int i = 0;
+        int remaining = n;
+        while (remaining >= 10) {
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+            remaining -= 10;
+        }
+        while (i < n) {
+            chars[i] = decodeTable[bytes[i + offset] & 0xFF];
+            i++;
+        }
+    }
+
+    private final void decodeAll(byte[] bytes, char[] chars, int n) {
+        int i = 0;
+        int remaining = n;
+        while (remaining >= 10) {
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+            remaining -= 10;
+        }
+        while (i < n) {
+            chars[i] = decodeTable[bytes[i] & 0xFF];
+            i++;
+        }
+    }
+
+    public String decode(byte[] bytes, int offset, int length) throws CodecException {
+        if (length == 0)
+            return emptyString;
+        ensureCapacity(length);
+        // Offset 0 skips the index addition in the inner loop; both paths give the same result.
+        if (offset == 0)
+            decodeAll(bytes, charBuffer, length);
+        else
+            decodeAt(bytes, offset, charBuffer, length);
+        return new String(charBuffer, 0, length);
+    }
+
+    public int decode(byte[] bytes, int offset, int length, char[] charBuffer, int charBufferOffset)
+                       throws CodecException {
+        if (length == 0) { return 0;
+        }
+        int charsToConvert = 32;
+        int n = length;
+        // Writes length chars from charBufferOffset; the caller's array must have room, as no
+        // bound check is made.
+        while (n > 0) {
+            charBuffer[charBufferOffset++] = decodeTable[bytes[offset++] & 0xFF];
+            n--;
+        }
+        return length;
+    }
+
+    public synchronized Reader wrapReader(final InputStream input) throws CodecException {
+        source = input;
+        return new Reader() {
             private InputStream source = TableCodec.this.source;
-            private byte[] buffer;
-                
-            public int read() throws IOException
-            {
-                int ch = source.read();
-                if (ch == -1)
-                {
+            private byte[] byteBuffer;
+
+            public int read() throws IOException {
+                int c = source.read();
+                if (c == -1)
                     return -1;
-                }
                 else
-                {
-                    int code = ch & 0xFF;
-                    if (leadTable[code] != null)
-                    {
-                        // End of stream after a lead byte becomes 0xFF after masking and is looked
-                        // up as a trail byte rather than reported.
-                        int nextCode = source.read() & 0xFF;
-                        return leadTable[code][nextCode];
-                    }
-                    else
-                    {
-                        return codeToChar[code];
-                    }
-                }
+                    return decodeTable[c & 0xFF];
             }
-                
-            public int read(char[] buf, int offset, int len) throws IOException
-            {
-                // use a byte-array buffer to store the encoded characters
-                if (buffer == null || buffer.length < len)
-                {
-                    buffer = new byte[len];
+
+            public int read(char[] charBuffer, int offset, int length) throws IOException {
+                // The scratch buffer grows to the largest request seen and is kept.
+                if (byteBuffer == null || byteBuffer.length < length) {
+                    byteBuffer = new byte[length];
                 }
-                // The bytes read may end in the middle of a two-byte code, and decodeTable then
-                // throws, which here is reported as end of stream.
-                int charsRead = source.read(buffer, 0, len);
-                if (charsRead <= 0)
-                {
-                    // if end-of-stream was reached, return -1 else return 0
-                    return charsRead;
-                }
+                int bytesRead = source.read(byteBuffer, 0, length);
+                // Passes through 0 and -1 from the source unchanged.
+                if (bytesRead <= 0)
+                    return bytesRead;
                 else
-                {
-                    try
-                    {
-                        int nChars = decodeTable(buffer, 0, charsRead, buf, offset);
-                            return nChars;
-                    }
-                    catch (UtilException ex)
-                    {
-                        // a decoding failure is reported as end-of-stream
-                        return -1;
-                    }
-                }
+                    decodeChars(byteBuffer, charBuffer, offset, bytesRead);
+                return bytesRead;
             }
-                
-            public void close() throws IOException
-            {
+
+            public void close() throws IOException {
                 source.close();
             }
-        };        
-
-        return r;
+        };
     }
-    
-    /**
-     * Emits each decoded char as a high byte then a low byte (UTF-16 big-endian). The field
-     * hand-off of stm is why the method is synchronized.
-     */
-    public synchronized InputStream wrapStream(InputStream stm, 
-        int byteBufSize) throws UtilException
-    {
-        // specialized input stream wrapper, which
-        // transcodes a data-stream from the single- or
-        // double-byte code-page to UTF-16; each decoded
-        // character is written as a high-byte followed
-        // by a low-byte
-        source = stm;
-        return (new InputStream()
-        {
+
+    public synchronized InputStream wrapStream(final InputStream input, int bufferSize) throws CodecException {
+        source = input;
+        return new InputStream() {
             private InputStream source = TableCodec.this.source;
-                    
-            private final int readChunk(byte[] buf, int offset, int len) throws IOException
-            {
-                int nChars = 0;
-                // nChars actually counts output bytes, two per char, and len is even, so the loop
-                // stops exactly at len.
-                while (nChars < len)
-                {
-                    // do a byte read before we even start, so that we can
-                    // easily detect an end-of-stream event
-                    int firstByte = TableCodec.this.source.read();
-                    if (firstByte == -1)
-                    {
-                        // if end-of-stream was detected at the very start,
-                        // return -1 else return the total amount of data read
-                        // up to this point
-                        return ((nChars == 0) ? -1 : nChars);
-                    }
-                    char code;
-                    if (leadTable[firstByte] != null)
-                    {
-                        int nextByte = TableCodec.this.source.read();
-                        if (nextByte == -1)
-                        {
-                            throw new IOException();
-                        }
-                        code = (char) leadTable[firstByte][nextByte];
-                    }
-                    else
-                    {
-                        code = (char) codeToChar[firstByte];
-                    }
-                    nChars += 2;
-                    buf[offset++] = (byte) (code >> 8);
-                    buf[offset++] = (byte) code;
-                }
-                        
-                return nChars;
-            }
-                    
-            public int read() throws IOException
-            {
-                throw new IOException(
-                    "Single byte reads are not supported " +
-                    "by this InputStream derivative");
+            private byte[] byteBuffer;
+
+            public int read() throws IOException {
+                throw new IOException("Single byte reads are not supported by this InputStream derivative");
             }
 
-            public int read(byte[] buf, int offset, int len) throws IOException
-            {
-                // Forces an even length so that chars are never split across reads.
-                len &= 0xFFFFFFFE;
-                len = (len == 0) ? 0 : readChunk(buf, offset, len);
-                return len;
+            public int read(byte[] buffer, int offset, int length) throws IOException {
+                int nBytes = length & ~1;
+                if (nBytes == 0)
+                    return 0;
+                // Half the even byte count, as each source byte turns into two output bytes.
+                if (byteBuffer == null || byteBuffer.length < nBytes / 2) {
+                    byteBuffer = new byte[nBytes / 2];
+                }
+                int bytesRead = TableCodec.this.source.read(byteBuffer, 0, nBytes / 2);
+                if (bytesRead <= 0) {
+                    return bytesRead;
+                }
+                decodeBytes(byteBuffer, buffer, offset, bytesRead);
+                // Twice the source bytes, e.g. 5 bytes read gives 10 output bytes.
+                return bytesRead << 1;
             }
-                    
-            public void close() throws IOException
-            {
+
+            public void close() throws IOException {
                 TableCodec.this.source.close();
             }
-        });
-    }  
+        };
+    }
 }

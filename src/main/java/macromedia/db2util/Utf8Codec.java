@@ -12,13 +12,13 @@ import java.io.UnsupportedEncodingException;
  * Codec for UTF-8 that works directly on the shared charBuffer and byteBuffer of the base class,
  * so an instance must not be used by two threads at once.
  */
-public class Utf8Codec extends Codec
+public class Utf8Codec extends AbstractCodec
 {
     private static String footprint = "$Revision: #1 $";
     private String charsetName = "UTF8";
     private int[] outLength;
 
-    public Utf8Codec() throws UtilException
+    public Utf8Codec() throws CodecException
     {
         ensureDefaultCapacity();
     }
@@ -46,7 +46,7 @@ public class Utf8Codec extends Codec
      * Copies to an exact-length array because the two-argument encode returns the shared
      * byteBuffer, which later calls overwrite.
      */
-    public byte[] encode(String str) throws UtilException
+    public byte[] encode(String str) throws CodecException
     {
         if (outLength == null)
         {
@@ -60,7 +60,7 @@ public class Utf8Codec extends Codec
     }
 
     public byte[] encode(char[] chars, int start,
-                         int count) throws UtilException
+                         int count) throws CodecException
     {
         ensureCapacity(count);
 
@@ -117,7 +117,7 @@ public class Utf8Codec extends Codec
      * the bytes before the next call on this codec.
      */
     public byte[] encode(String str,
-                         int[] outlen) throws UtilException
+                         int[] outlen) throws CodecException
     {
         int len = str.length();
         ensureCapacity(len);
@@ -167,7 +167,7 @@ public class Utf8Codec extends Codec
      * raised instead of writing a short result.
      */
     public void encodeTo(
-        Reader ir, int limit, OutputStream stm) throws UtilException
+        Reader ir, int limit, OutputStream stm) throws CodecException
     {
         ensureCapacity(chunkSize);
 
@@ -184,7 +184,7 @@ public class Utf8Codec extends Codec
                 int charsRead = ir.read(charBuffer, 0, nChars);
                 if (charsRead == -1)
                 {
-                    throw new UtilException(1002);
+                    throw new CodecException(1002);
                 }
                 out.write(charBuffer, 0, charsRead);
                 limit -= charsRead;
@@ -196,7 +196,7 @@ public class Utf8Codec extends Codec
         }
         catch (IOException ex)
         {
-            throw UtilException.fromMessage(ex.getMessage());
+            throw CodecException.fromMessage(ex.getMessage());
         }
     }
     
@@ -207,7 +207,7 @@ public class Utf8Codec extends Codec
     public void writeCharsLong(
         Reader ir, 
         long limit, 
-        OutputStream stm) throws UtilException
+        OutputStream stm) throws CodecException
     {
         ensureCapacity(chunkSize);
         
@@ -231,7 +231,7 @@ public class Utf8Codec extends Codec
                 int charsRead = ir.read(charBuffer, 0, nChars);
                 if (charsRead == -1)
                 {
-                    throw new UtilException(1002);
+                    throw new CodecException(1002);
                 }
                 out.write(charBuffer, 0, charsRead);
                 limit -= charsRead;
@@ -241,7 +241,7 @@ public class Utf8Codec extends Codec
         }
         catch (IOException ex)
         {
-            throw UtilException.fromMessage(ex.getMessage());
+            throw CodecException.fromMessage(ex.getMessage());
         }
     }
 
@@ -254,7 +254,7 @@ public class Utf8Codec extends Codec
         int posn,
         int len, 
         char[] result, 
-        int start) throws UtilException
+        int start) throws CodecException
     {
         int bytePosn = 0;
         int charPosn = 0;
@@ -279,13 +279,13 @@ public class Utf8Codec extends Codec
 					    // inside len before any byte of it is read.
 					    if (bytePosn > len)
                         {
-						    throw UtilException.fromMessage("invalid UTF8 data");
+						    throw CodecException.fromMessage("invalid UTF8 data");
 					    }
 
                         int nextByte = bytes[posn+bytePosn-1];
 					    if ((nextByte & 0xC0) != 0x80)
                         {
-						    throw UtilException.fromMessage("invalid UTF8 data");
+						    throw CodecException.fromMessage("invalid UTF8 data");
 					    }
 					    result[start+charPosn++] =
 						    (char) (((firstByte & 
@@ -297,7 +297,7 @@ public class Utf8Codec extends Codec
 					    bytePosn += 3;
 					    if (bytePosn > len)
                         {
-						    throw UtilException.fromMessage("invalid UTF8 data");
+						    throw CodecException.fromMessage("invalid UTF8 data");
 					    }
 
                         int nextByte = bytes[posn+bytePosn-2];
@@ -306,7 +306,7 @@ public class Utf8Codec extends Codec
 					    if (((nextByte & 0xC0) != 0x80) ||
 						    ((nextNextByte & 0xC0) != 0x80))
                         {
-						    throw UtilException.fromMessage("invalid UTF8 data");
+						    throw CodecException.fromMessage("invalid UTF8 data");
 					    }
 
 					    result[start+charPosn++] =
@@ -323,7 +323,7 @@ public class Utf8Codec extends Codec
                         bytePosn += 4;
                         if (bytePosn > len)
                         {
-                            throw UtilException.fromMessage("invalid UTF8 data");
+                            throw CodecException.fromMessage("invalid UTF8 data");
                         }
 
                         // A four-byte sequence yields a surrogate pair, which needs two chars of
@@ -359,11 +359,11 @@ public class Utf8Codec extends Codec
                         }
                         else
                         {
-                            throw UtilException.fromMessage("invalid UTF8 data");
+                            throw CodecException.fromMessage("invalid UTF8 data");
                         }
                         break;
                     }
-			    default: throw UtilException.fromMessage("invalid UTF8 data");
+			    default: throw CodecException.fromMessage("invalid UTF8 data");
             }
         }
 
@@ -374,7 +374,7 @@ public class Utf8Codec extends Codec
      * One UTF-8 byte yields at most one char, so len chars of capacity is always enough.
      */
     public String decode(byte[] bytes, int posn,
-                         int len) throws UtilException
+                         int len) throws CodecException
     {
         if (len == 0)
         {
@@ -390,7 +390,7 @@ public class Utf8Codec extends Codec
     }
 
     public int decode(byte[] src, int srcStart, int srcLen,
-                      char[] dst, int dstStart) throws UtilException
+                      char[] dst, int dstStart) throws CodecException
     {
         if (srcLen == 0)
         {
@@ -400,7 +400,7 @@ public class Utf8Codec extends Codec
         return decodeUtf8(src, srcStart, srcLen, dst, dstStart);
     }
     
-    public Reader wrapReader(InputStream source) throws UtilException
+    public Reader wrapReader(InputStream source) throws CodecException
     {
         Reader r = null;
         try
@@ -409,7 +409,7 @@ public class Utf8Codec extends Codec
         }
         catch (UnsupportedEncodingException ex)
         {
-            throw new UtilException(1007, charsetName);
+            throw new CodecException(1007, charsetName);
         }
         return r;
     }
@@ -423,7 +423,7 @@ public class Utf8Codec extends Codec
      */
     public synchronized InputStream wrapStream(
         InputStream stm, 
-        int byteBufSize) throws UtilException
+        int byteBufSize) throws CodecException
     {
         // specialized input stream wrapper, which
         // transcodes a data-stream from UTF-8 to UTF-16

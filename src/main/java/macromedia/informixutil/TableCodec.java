@@ -88,7 +88,7 @@ public class TableCodec extends Transcoder
 
       try
       {
-        is = propLoader.open();
+        is = propLoader.openResource();
       }
       catch (PrivilegedActionException pae)
       {

@@ -586,7 +586,7 @@ public class TempFileBuffer implements UtilTempBuffer
         {
             try
             {
-                tempFile = TempFileFactory.createTempFile("");
+                tempFile = TempFiles.createTempFile("");
                 try
                 {
                     file = (RandomAccessFile) AccessController.doPrivileged(new PrivilegedExceptionAction()

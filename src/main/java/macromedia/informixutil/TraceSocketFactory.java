@@ -28,6 +28,6 @@ public final class TraceSocketFactory
      **/
     public static void configure(Socket socket, int none1, int none2, String none3)
     {
-        ((macromedia.jdbcsnoopinformix.TracingSocket) socket).configure(none1, none2, none3);
+        ((macromedia.jdbcsnoopinformix.TracingSocket) socket).addMark(none1, none2, none3);
     }
 }

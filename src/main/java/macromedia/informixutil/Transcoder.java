@@ -295,13 +295,13 @@ public abstract class Transcoder  {
       if (props == null)
          props = (new PropertiesLoader(
                      (new TranscoderResources()).getClass(),
-                     "transliteration.properties")).load();
+                     "transliteration.properties")).loadProperties();
 
       // Tries the VM's MS932 charset first; if it is unavailable, the encoding falls through as
       // code page 932.
       if (encoding.equalsIgnoreCase("VMMS932")) {
          try {
-            return new VmTranscoder("MS932");
+            return new JdkTranscoder("MS932");
          } catch (DriverException d) {
             // fall back to code page 932
             encoding = "932";
@@ -364,7 +364,7 @@ public abstract class Transcoder  {
             throw new DriverException(1010, xlatRule);
          }
       } else if ("FORCEVM".equalsIgnoreCase(xlatType)) {
-         return new VmTranscoder(xlatRule);
+         return new JdkTranscoder(xlatRule);
       } else if ("VM".equalsIgnoreCase(xlatType)) {
          // The caller's ALLOWVMASSUNIO setting wins when it is exactly true or false; any other
          // value defers to the file setting, which defaults to allowing tables.
@@ -373,7 +373,7 @@ public abstract class Transcoder  {
             if (tablesSupported.equalsIgnoreCase("true")) {
                return createWithFallback(xlatRule, props);
             } else if (tablesSupported.equalsIgnoreCase("false")) {
-               return new VmTranscoder(xlatRule);
+               return new JdkTranscoder(xlatRule);
             }
          }
 
@@ -382,7 +382,7 @@ public abstract class Transcoder  {
              "TRUE".equalsIgnoreCase(tablesSupported)) {
             return createWithFallback(xlatRule, props);
          } else {
-            return new VmTranscoder(xlatRule);
+            return new JdkTranscoder(xlatRule);
          }
       } else if ("SUNIO".equalsIgnoreCase(xlatType)) {
          String tablesSupported = props.getProperty("AllowSUNIOasTABLE");
@@ -390,7 +390,7 @@ public abstract class Transcoder  {
              "TRUE".equalsIgnoreCase(tablesSupported)) {
             return createConverter(xlatRule, props);
          } else {
-            return new SunIoTranscoder(xlatRule);
+            return new SunTranscoder(xlatRule);
          }
       } else if ("ASCII".equalsIgnoreCase(xlatType)) {
          return new AsciiTranscoder();
@@ -413,17 +413,17 @@ public abstract class Transcoder  {
          return createConverter(xlatRule, props);
       } catch (Exception e) {
       }
-      return new VmTranscoder(xlatRule);
+      return new JdkTranscoder(xlatRule);
    }
 
    private static Transcoder createConverter
    (String xlatRule, Properties props)
    throws DriverException {
-      TableCodec tableConv = TableCodec.lookup(xlatRule);
+      TableCodec tableConv = TableCodec.stripComment(xlatRule);
       if (tableConv != null)
          return tableConv;
 
-      SunIoTranscoder converter = new SunIoTranscoder(xlatRule);
+      SunTranscoder converter = new SunTranscoder(xlatRule);
 
       // Table building is skipped only when the setting is present and not TRUE.
       String tablesSupported = props.getProperty("AllowSUNIOasTABLE");

@@ -89,7 +89,7 @@ public class TableCodec extends CharsetCodec {
     /**
      * Returns null unless this path is already cached, so it never loads a table from a resource.
      */
-    public static TableCodec cutAtDelimiter(String tableResourcePath) throws ErrorCodeException {
+    public static TableCodec findTable(String tableResourcePath) throws ErrorCodeException {
         if (tableCache == null) {
             return null;
         }

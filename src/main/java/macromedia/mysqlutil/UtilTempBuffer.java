@@ -7,13 +7,13 @@ public interface UtilTempBuffer {
 
     public static final String footprint = "$Revision: #1 $";
 
-    public abstract int writeByteAt(long l, byte byte0)throws ErrorCodeException;
+    public abstract int writeByte(long l, byte byte0)throws ErrorCodeException;
 
-    public abstract int writeBytesAt(long l, byte abyte0[], int i, int j)throws ErrorCodeException;
+    public abstract int writeBytes(long l, byte abyte0[], int i, int j)throws ErrorCodeException;
 
-    public abstract byte readByteAt(long l)throws ErrorCodeException;
+    public abstract byte readByte(long l)throws ErrorCodeException;
 
-    public abstract int readBytesAt(long l, byte abyte0[], int i, int j)throws ErrorCodeException;
+    public abstract int readBytes(long l, byte abyte0[], int i, int j)throws ErrorCodeException;
 
-    public abstract long length();
+    public abstract long getLength();
 }

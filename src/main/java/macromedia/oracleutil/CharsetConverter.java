@@ -386,7 +386,7 @@ public abstract class CharsetConverter {
                 return createTableConverter(inCodecSource, translitProperties);
             }
             else
-                return new SunioConverter(inCodecSource);
+                return new SunCodec(inCodecSource);
         }
 
         else if ("ASCII".equalsIgnoreCase(inCodecSourceType)) {
@@ -398,7 +398,7 @@ public abstract class CharsetConverter {
         }
 
         else if ("UTF8".equalsIgnoreCase(inCodecSourceType)) {
-            return new Utf8Converter();
+            return new Utf8Codec();
         }
 
         /* Unknown type: the properties file is damaged. */
@@ -425,7 +425,7 @@ public abstract class CharsetConverter {
      * Temporary buffers, allocated on demand and used by the
      * subclasses.
      */
-    protected int bufferSize = 256;
+    protected static int bufferSize = 256;
     private static int defaultBufferSize = 256;
     protected byte[] byteBuffer;
     protected char[] charBuffer;
@@ -445,7 +445,7 @@ public abstract class CharsetConverter {
         /*
          * Otherwise use the SUNIO converter.
          */
-        SunioConverter converter = new SunioConverter(inCodecSource);
+        SunCodec converter = new SunCodec(inCodecSource);
         String tryTable =
             translitProperties.getProperty("AllowSUNIOasTABLE");
 

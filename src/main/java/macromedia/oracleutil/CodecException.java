@@ -41,6 +41,19 @@ public class CodecException extends Exception {
 		errorCode = key;
 	}
 
+	/**
+	 * Wraps a text that is already a message (for instance from a JDK exception); the error
+	 * code is -1.
+	 */
+	private CodecException(String message) {
+		super(message);
+		errorCode = -1;
+	}
+
+	public static CodecException fromMessage(String message) {
+		return new CodecException(message);
+	}
+
 	public CodecException(int key, boolean localized) {
 		super(CodecException.formatMessage(key, (String[]) null));
 		this.localized = true;

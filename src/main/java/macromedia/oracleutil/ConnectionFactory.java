@@ -39,7 +39,7 @@ public class ConnectionFactory
      */
     public static ExtendedChannel createExtendedChannel(String connectOption) throws CodecException
     {
-    	if (JavaVersion.version() < 1.4f)
+    	if (JavaVersion.getSpecVersion() < 1.4f)
     		throw new CodecException(1036);
     		
     	ExtendedChannel extChannel = new ExtendedChannel(connectOption);

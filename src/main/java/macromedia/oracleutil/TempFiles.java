@@ -13,7 +13,7 @@ final public class TempFiles {
 
     /**
      * Returns a temporary file with the given prefix. When
-     * JavaVersion.isJava2() holds, the file is created in the
+     * JavaVersion.isModern() holds, the file is created in the
      * java.io.tmpdir directory; otherwise a name that does not
      * yet exist in the current directory is returned.
      */
@@ -25,7 +25,7 @@ final public class TempFiles {
         File tempFile = null;
 
         try {
-            if (JavaVersion.isJava2()) {
+            if (JavaVersion.isModern()) {
                 tempFile = createInTempDir(prefix);
             }
             else {

@@ -17,7 +17,7 @@ import sun.io.UnknownCharacterException;
 /**
  * An implementation of codec services using named charset converters
  */
-public class CharsetCodec extends BaseCodec
+public class CharsetCodec extends CharsetConverter
 {
 	private static String footprint = "$Revision: #1 $";
 
@@ -30,10 +30,10 @@ public class CharsetCodec extends BaseCodec
 	private int					limit;
 	
 	/**
-	 * Both converters are looked up once here, and an unknown charset name becomes SybaseException
+	 * Both converters are looked up once here, and an unknown charset name becomes UtilException
 	 * 1007 carrying that name. The maximum sizes are set before initBuffers runs.
 	 */
-	public CharsetCodec(String encoding) throws SybaseException
+	public CharsetCodec(String encoding) throws UtilException
 	{
 		try
 		{
@@ -46,7 +46,7 @@ public class CharsetCodec extends BaseCodec
 		}
 		catch (UnsupportedEncodingException exc)
 		{
-			throw new SybaseException(1007, encoding);
+			throw new UtilException(1007, encoding);
 		}
 	}
 	
@@ -69,7 +69,7 @@ public class CharsetCodec extends BaseCodec
 	 * The whole string is converted in one call. Malformed input is rethrown with the converter's
 	 * message.
 	 */
-	public byte[] encodeToBytes(String value) throws SybaseException
+	public byte[] encode(String value) throws UtilException
 	{
 		int		length = value.length();
 		char [] source = new char[length];
@@ -81,11 +81,11 @@ public class CharsetCodec extends BaseCodec
 		}
 		catch (MalformedInputException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());			
+			throw UtilException.fromMessage(exc.getMessage());			
 		}
 	}
 	
-	public byte[] encodeChars(char[] source, int start, int howMany) throws SybaseException
+	public byte[] encodeChars(char[] source, int start, int howMany) throws UtilException
 	{
 		char [] chars;
 		
@@ -103,7 +103,7 @@ public class CharsetCodec extends BaseCodec
 		}
 		catch (MalformedInputException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());			
+			throw UtilException.fromMessage(exc.getMessage());			
 		}
 	}
 
@@ -112,7 +112,7 @@ public class CharsetCodec extends BaseCodec
 	 * first lengthHolder[0] bytes are valid, and the next call overwrites them. Unmappable chars
 	 * are substituted, not rejected.
 	 */
-	public byte[] encodeWithCount(String value, int [] lengthHolder) throws SybaseException
+	public byte[] encodeInto(String value, int [] lengthHolder) throws UtilException
 	{
 		int	inCount		= value.length();
 		// Worst-case output size: 10 chars at 3 bytes per char allows 30 bytes.
@@ -134,15 +134,15 @@ public class CharsetCodec extends BaseCodec
 		}
 		catch (ConversionBufferFullException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());			
+			throw UtilException.fromMessage(exc.getMessage());			
 		}
 		catch (UnknownCharacterException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 		catch (MalformedInputException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 	}
 
@@ -151,8 +151,8 @@ public class CharsetCodec extends BaseCodec
 	 * this codec's charset. If the stream ends before byteCount bytes are read, error 1002 is
 	 * thrown.
 	 */
-	public void transcodeStream(InputStream input, int byteCount, 
-								OutputStream output) throws SybaseException
+	public void decodeStream(InputStream input, int byteCount, 
+								OutputStream output) throws UtilException
 	{
 		ensureCapacity(bufferSize);
 		try
@@ -163,7 +163,7 @@ public class CharsetCodec extends BaseCodec
 				int inCount = Math.min(byteCount, bufferSize);
 				int bytesRead = input.read(byteBuffer, 0, inCount);
 				if (bytesRead == -1)
-					throw new SybaseException(1002);
+					throw new UtilException(1002);
 				
 				// Masking stops bytes 0x80 to 0xFF from sign-extending: byte -1 becomes char 255,
 				// not 0xFFFF.
@@ -177,15 +177,15 @@ public class CharsetCodec extends BaseCodec
 		}
 		catch (IOException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 	}
 	
 	/**
 	 * Here byteCount counts chars taken from the reader, not bytes.
 	 */
-	public void transcodeReader(Reader input, int byteCount, OutputStream output) 
-														throws SybaseException
+	public void encodeStream(Reader input, int byteCount, OutputStream output) 
+														throws UtilException
 	{
 		ensureCapacity(bufferSize);
 		try
@@ -196,7 +196,7 @@ public class CharsetCodec extends BaseCodec
 				int inCount = Math.min(byteCount, bufferSize);
 				int charsRead = input.read(charBuffer, 0, inCount);
 				if (charsRead == -1)
-					throw new SybaseException(1002);
+					throw new UtilException(1002);
 				
 				writer.write(charBuffer, 0, charsRead);
 				byteCount	-= charsRead;
@@ -205,14 +205,14 @@ public class CharsetCodec extends BaseCodec
 		}
 		catch (IOException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 	}
 
-	public String decodeToString(byte[] source, int start, int count) throws SybaseException
+	public String decode(byte[] source, int start, int count) throws UtilException
 	{
 		if (count == 0)
-			return BaseCodec.EMPTY_STRING;
+			return CharsetConverter.EMPTY_STRING;
 		
 		// Worst-case output size: 6 bytes at 2 chars per byte allows 12 chars.
 		int maxChars	= count * maxCharsPerByte;
@@ -229,15 +229,15 @@ public class CharsetCodec extends BaseCodec
 		}
 		catch (ConversionBufferFullException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());			
+			throw UtilException.fromMessage(exc.getMessage());			
 		}
 		catch (UnknownCharacterException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 		catch (MalformedInputException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 	}
 	
@@ -245,7 +245,7 @@ public class CharsetCodec extends BaseCodec
 	 * Chars are written into target from tStart, bounded by target.length. The return value is the
 	 * number of chars written, and a zero count returns 0 without touching the decoder.
 	 */
-	public int decodeToChars(byte[] source, int start, int count, char[] target, int tStart) throws SybaseException
+	public int decodeToChars(byte[] source, int start, int count, char[] target, int tStart) throws UtilException
 	{
 		if (count == 0)
 			return 0;
@@ -260,19 +260,19 @@ public class CharsetCodec extends BaseCodec
 		}
 		catch (ConversionBufferFullException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());			
+			throw UtilException.fromMessage(exc.getMessage());			
 		}
 		catch (UnknownCharacterException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 		catch (MalformedInputException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 	}
 	
-	public Reader openReader(InputStream source) throws SybaseException
+	public Reader openReader(InputStream source) throws UtilException
 	{
 		try
 		{
@@ -280,7 +280,7 @@ public class CharsetCodec extends BaseCodec
 		}
 		catch (UnsupportedEncodingException exc)
 		{
-			throw new SybaseException(1007, charsetName);
+			throw new UtilException(1007, charsetName);
 		}
 	}
 
@@ -288,8 +288,8 @@ public class CharsetCodec extends BaseCodec
 	 * The arguments pass through instance fields into the anonymous stream, so this method is
 	 * synchronized to keep concurrent callers from mixing them.
 	 */
-	public synchronized InputStream decodingStream(InputStream tsSrc, final int tsLim) 
-																throws SybaseException
+	public synchronized InputStream openDecodingStream(InputStream tsSrc, final int tsLim) 
+																throws UtilException
 	{
 		try
 		{
@@ -324,7 +324,7 @@ public class CharsetCodec extends BaseCodec
 					{
 						count	= decodeToChars(bytes, 0, inx, chars, 0);
 					}
-					catch (SybaseException exc)
+					catch (UtilException exc)
 					{
 						// read may only throw IOException, so a decoding failure is reported as
 						// one.

@@ -20,7 +20,7 @@ class ConvertingInputStream extends InputStream {
      * Constructs a new ConvertingInputStream over the given converter's current input and encoding.
      * @param parent The converter supplying the input stream and encoding.
      */
-    ConvertingInputStream( EncodingConverter parent ) throws SybaseException {
+    ConvertingInputStream( EncodingConverter parent ) throws UtilException {
 
 	super();
 	this.source = parent.getInput( parent );
@@ -32,7 +32,7 @@ class ConvertingInputStream extends InputStream {
 	    this.reader = new InputStreamReader( this.source, parent.getEncoding( parent ) );
 	}
 	catch( Exception e ) {
-	    throw new SybaseException( 1007, parent.getEncoding( parent ) );
+	    throw new UtilException( 1007, parent.getEncoding( parent ) );
 	}
     }
 

@@ -19,7 +19,7 @@ public class EncodingConverter extends CharsetConverter {
     private InputStream input;
     private int length;
 
-    public EncodingConverter( String charset ) throws SybaseException {
+    public EncodingConverter( String charset ) throws UtilException {
 	super();
 	try {
 	    " ".getBytes( charset );	// This fails iff charset is unsupported
@@ -27,35 +27,35 @@ public class EncodingConverter extends CharsetConverter {
 	}
 	catch( UnsupportedEncodingException e ) {
 	    // Unsupported encoding
-	    throw new SybaseException( 1007, charset );
+	    throw new UtilException( 1007, charset );
 	}
 	// Runs only once the charset has been accepted and stored.
-	initialize();
+	initBuffers();
     }
 
     public boolean isVariableWidth() { return( false ); }
     public int getMinBytesPerChar() { return( 0 ); }
     public int getMaxBytesPerChar() { return( 1 ); }
 
-    public byte[] encode(String str) throws SybaseException {
+    public byte[] encode(String str) throws UtilException {
 	try {
 		return str.getBytes( encoding );
 	}
 	catch( UnsupportedEncodingException e ) {
-	    throw SybaseException.fromMessage( e.getMessage() );
+	    throw UtilException.fromMessage( e.getMessage() );
 	}
     }
     
-    public byte[] encodeChars(char[] chars, int offset, int length) throws SybaseException {
+    public byte[] encodeChars(char[] chars, int offset, int length) throws UtilException {
 	try {
 	    return new String( chars, offset, length ).getBytes( encoding );
 	}
 	catch( UnsupportedEncodingException e ) {
-	    throw SybaseException.fromMessage( e.getMessage() );
+	    throw UtilException.fromMessage( e.getMessage() );
 	}
     }
 
-    public byte[] encodeWithLength( String str, int[] pArrayLength ) throws SybaseException {
+    public byte[] encodeInto( String str, int[] pArrayLength ) throws UtilException {
 	byte[] arr = encode( str );
 	pArrayLength[0] = arr.length;
 	return arr;
@@ -65,18 +65,18 @@ public class EncodingConverter extends CharsetConverter {
      * Reads exactly total bytes, treating each byte as a character code 0 to 255, and writes those
      * characters re-encoded in this charset.
      */
-    public void convertStream( InputStream in, int total, OutputStream out ) throws SybaseException {
+    public void decodeStream( InputStream in, int total, OutputStream out ) throws UtilException {
 	int chunk, blocked;
 	// The byte and char buffers come from the base class and are sized to bufferSize, so each read
 	// is capped to that size.
-	allocateBuffers( super.bufferSize );
+	ensureCapacity( super.bufferSize );
 	try {
 	    OutputStreamWriter sw = new OutputStreamWriter( out, encoding );
 	    while( total > 0 ) {
 		chunk = Math.min( total, super.bufferSize );
 		blocked = in.read( super.byteBuffer, 0, chunk);
 		// The source ending before total bytes have been read is an error, not a short copy.
-		if( blocked == -1 ) throw new SybaseException( 1002 );
+		if( blocked == -1 ) throw new UtilException( 1002 );
 		for( int i = 0; i < blocked; i++ ) {
 		    // Masking with 0xff keeps byte values 128 to 255 from turning into negative chars; for
 		    // example byte -1 becomes char 255.
@@ -89,7 +89,7 @@ public class EncodingConverter extends CharsetConverter {
 	    sw.flush();
 	}
 	catch( IOException e ) {
-	    throw SybaseException.fromMessage( e.getMessage() );
+	    throw UtilException.fromMessage( e.getMessage() );
 	}
     }
 
@@ -97,43 +97,43 @@ public class EncodingConverter extends CharsetConverter {
      * Same as convertStream, but the source already yields characters, so no byte-to-char step is
      * needed.
      */
-    public void convertReader( Reader r, int total, OutputStream out ) throws SybaseException {
+    public void encodeStream( Reader r, int total, OutputStream out ) throws UtilException {
 	int chunk, blocked;
-	allocateBuffers( super.bufferSize );
+	ensureCapacity( super.bufferSize );
 	try {
 	    OutputStreamWriter sw = new OutputStreamWriter( out, encoding );
 	    while( total > 0 ) {
 		chunk = Math.min( total, super.bufferSize );
 		blocked = r.read( super.charBuffer, 0, chunk );
-		if( blocked == -1 ) throw new SybaseException( 1002 );
+		if( blocked == -1 ) throw new UtilException( 1002 );
 		sw.write( super.charBuffer, 0, blocked );
 		total -= blocked;
 	    }
 	    sw.flush();
 	}
 	catch( IOException e ) {
-	    throw SybaseException.fromMessage( e.getMessage() );
+	    throw UtilException.fromMessage( e.getMessage() );
 	}
     }
 
-    public String decode(byte[] buffer, int offset, int length) throws SybaseException {
+    public String decode(byte[] buffer, int offset, int length) throws UtilException {
 	// Zero length returns the shared empty string without building a new one.
 	if( length == 0 ) return( CharsetConverter.EMPTY_STRING );
 	try {
 	    return new String( buffer, offset, length, encoding );
 	}
         catch( UnsupportedEncodingException e ) {
-	    throw SybaseException.fromMessage( e.getMessage() );
+	    throw UtilException.fromMessage( e.getMessage() );
 	}
     }
 
-    public Reader openReader( InputStream inStream ) throws SybaseException {
+    public Reader openReader( InputStream inStream ) throws UtilException {
 	try {
 	    return new InputStreamReader( inStream, encoding );
 	}
 	catch( UnsupportedEncodingException e ) {
 	    // Unsupported encoding
-	    throw new SybaseException( 1007, encoding );
+	    throw new UtilException( 1007, encoding );
 	}
     }
 
@@ -141,7 +141,7 @@ public class EncodingConverter extends CharsetConverter {
      * Synchronized because the stream and length are held in fields until the new
      * ConvertingInputStream picks them up.
      */
-    public synchronized InputStream wrapStream( InputStream in, int len ) throws SybaseException {
+    public synchronized InputStream openDecodingStream( InputStream in, int len ) throws UtilException {
 	this.input = in;
 	this.length = len;
 	// The new stream reads input and encoding from this converter while it is being built, so both

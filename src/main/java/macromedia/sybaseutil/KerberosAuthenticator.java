@@ -44,7 +44,7 @@ public class KerberosAuthenticator extends AuthenticationBase {
     private long keyType;
     private long[] times = null;
 
-    public KerberosAuthenticator(String serverPrincipal) throws SybaseException {
+    public KerberosAuthenticator(String serverPrincipal) throws UtilException {
 
 	super( serverPrincipal );
 
@@ -53,7 +53,7 @@ public class KerberosAuthenticator extends AuthenticationBase {
 	    // Takes the Subject tied to the caller's access control context; null means no login has
 	    // been done yet.
 	    subject = ( javax.security.auth.Subject )AccessController.doPrivileged( new PrivilegedExceptionAction() {
-		public Object run() throws SybaseException {
+		public Object run() throws UtilException {
 		    return( Subject.getSubject(AccessController.getContext()) );
 		}
 	    }, acc );
@@ -76,10 +76,10 @@ public class KerberosAuthenticator extends AuthenticationBase {
    	    });
 	}
 	catch( SecurityException e ) {
-	    throw new SybaseException( 1026, e.getMessage() );
+	    throw new UtilException( 1026, e.getMessage() );
 	}
 	catch( PrivilegedActionException e ) {
-	    throw new SybaseException( 1026, e.getException().getMessage() );
+	    throw new UtilException( 1026, e.getException().getMessage() );
 	}
     }
 
@@ -87,7 +87,7 @@ public class KerberosAuthenticator extends AuthenticationBase {
      * Runs one round of the handshake. Pass null first to get the opening token, then each token
      * the server sends back.
      */
-    public byte[] negotiate( byte[] in ) throws SybaseException {
+    public byte[] negotiate( byte[] in ) throws UtilException {
 	token = in;
 	try {
 	    Subject.doAs( subject, new PrivilegedExceptionAction() {
@@ -146,7 +146,7 @@ public class KerberosAuthenticator extends AuthenticationBase {
 	    return( token );
 	}
 	catch( PrivilegedActionException e ) {
-	    throw new SybaseException( 1026, e.getCause().getMessage() );
+	    throw new UtilException( 1026, e.getCause().getMessage() );
 	}
     }
 
@@ -159,7 +159,7 @@ public class KerberosAuthenticator extends AuthenticationBase {
         AccessControlContext acc = AccessController.getContext();
         try {
                 subjectClient = (javax.security.auth.Subject)AccessController.doPrivileged( new PrivilegedExceptionAction() {
-                public Object run() throws SybaseException {
+                public Object run() throws UtilException {
                         return( Subject.getSubject(AccessController.getContext()) );
                 }
         }, acc );

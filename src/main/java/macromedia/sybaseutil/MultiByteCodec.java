@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Table driven codec for character sets with mixed single and double byte encodings
  *
  */
-public class MultiByteCodec extends CharsetCodec {
+public class MultiByteCodec extends CharsetConverter {
   // implementation for
   // charsets such as chinese, japanese etc
   // which contain single and multibyte
@@ -45,7 +45,7 @@ public class MultiByteCodec extends CharsetCodec {
    * Tables are parsed from a resource named after the charset once per process, then shared
    * through the static tableCache.
    */
-  public MultiByteCodec (String charsetName) throws CodecException {
+  public MultiByteCodec (String charsetName) throws UtilException {
     this.charsetName = charsetName;
     //see if the tables have been parsed before
     //only parse a set of tables maximum once
@@ -60,18 +60,18 @@ public class MultiByteCodec extends CharsetCodec {
        restoreTables(tc);
     else {
       //Load table from a resource
-      ResourceLocator rl = null;
+      ResourceLoader rl = null;
       InputStream in = null;
       //set up locate resource..
-      rl = new ResourceLocator(new ResourceAnchor().getClass(), charsetName);
+      rl = new ResourceLoader(new ResourceAnchor().getClass(), charsetName);
 
       try {
 		in = rl.openStream();
       } catch (PrivilegedActionException com) {
-		throw new CodecException(1005, charsetName);
+		throw new UtilException(1005, charsetName);
       }
       if (in == null) {
-        throw new CodecException(1005, charsetName);
+        throw new UtilException(1005, charsetName);
       }
       //we use this to parse the table
       InputStreamReader ir = null;
@@ -80,7 +80,7 @@ public class MultiByteCodec extends CharsetCodec {
         // reading works.
         ir = new InputStreamReader(in, "Cp1252");
       } catch (UnsupportedEncodingException e) {
-        throw new CodecException(1007,
+        throw new UtilException(1007,
                                       "Cp1252");
       }
       BufferedReader burs = new BufferedReader(ir);
@@ -92,7 +92,7 @@ public class MultiByteCodec extends CharsetCodec {
   }
 
   // populates the tables
-  private final void loadTable(BufferedReader burs) throws CodecException {
+  private final void loadTable(BufferedReader burs) throws UtilException {
     try {
       // One slot per UTF-16 code unit. Unmapped chars keep '?' (0x3F), so encoding never fails, it
       // substitutes.
@@ -126,7 +126,7 @@ public class MultiByteCodec extends CharsetCodec {
          // 0x0001", so chars 2–5 hold the code.
          if ((line.charAt(0) != '<') || (line.charAt(1) != 'U') || 
               (line.charAt(6) != '>'))
-             throw new CodecException(1034, charsetName);
+             throw new UtilException(1034, charsetName);
 
          javaUnicode =
             Integer.parseInt(line.substring(2, 6), 16);
@@ -136,7 +136,7 @@ public class MultiByteCodec extends CharsetCodec {
          if (
             (tokenizeBytes == -1)
                || (line.charAt(tokenizeBytes + 1) != 'x'))
-            throw new CodecException(1034, charsetName);
+            throw new UtilException(1034, charsetName);
 
          int firstByte =
             Integer.parseInt(
@@ -165,7 +165,7 @@ public class MultiByteCodec extends CharsetCodec {
                byteToUnicode[firstByte] = javaUnicode;
          } else {
             if (line.charAt(tokenizeMbBytes + 1) != 'x')
-               throw new CodecException(
+               throw new UtilException(
                   1034,
                   charsetName);
 			    
@@ -203,7 +203,7 @@ public class MultiByteCodec extends CharsetCodec {
             line = burs.readLine();
       }
     } catch (IOException e) {
-       throw new CodecException(1008, charsetName);
+       throw new UtilException(1008, charsetName);
     }
   }
 
@@ -248,7 +248,7 @@ public class MultiByteCodec extends CharsetCodec {
 
 	// returns the number of bytes written to the sink
   private final int encodeChars(char[] chars, int start, int length, 
-                  byte sink[], int sinkOffset) throws CodecException {
+                  byte sink[], int sinkOffset) throws UtilException {
     int j = 0;
     
     for (int i = 0; i < length; i++) {
@@ -270,7 +270,7 @@ public class MultiByteCodec extends CharsetCodec {
   }
 
 
-  public byte[] encode(String s) throws CodecException {
+  public byte[] encode(String s) throws UtilException {
     byte[] bytes;
 	
     if (lengthHolder == null) 
@@ -287,7 +287,7 @@ public class MultiByteCodec extends CharsetCodec {
 	return result;
   }
 	
-  public byte[] encode(char[] chars, int offset, int count) throws CodecException {
+  public byte[] encodeChars(char[] chars, int offset, int count) throws UtilException {
     int maxBytesPerChar = getMaxBytesPerChar();
     // At most 2 bytes per char, so count*2 bytes can hold any result. The shared byteBuffer is
     // used only when it is large enough.
@@ -312,7 +312,7 @@ public class MultiByteCodec extends CharsetCodec {
 
   
  
-  public byte[] encodeInto(String s, int[] lengthHolder) throws CodecException {
+  public byte[] encodeInto(String s, int[] lengthHolder) throws UtilException {
 	// length of the string
 	int currlen = s.length();
 	
@@ -350,7 +350,7 @@ public class MultiByteCodec extends CharsetCodec {
     public void decodeStream(InputStream source,
                              int sourceSize,
                              OutputStream sink)
-                throws CodecException {
+                throws UtilException {
 
        int       decodePerLoop = 256;
 
@@ -383,7 +383,7 @@ public class MultiByteCodec extends CharsetCodec {
              nSource = source.read(byteBuffer, 0, toDecode);
              if (nSource == -1) {
                   // EOF is unexpected.
-                  throw new CodecException(1002);
+                  throw new UtilException(1002);
              }
 
              // decode bytes
@@ -415,13 +415,13 @@ public class MultiByteCodec extends CharsetCodec {
           sink.flush();
        }
        catch (IOException e) {
-          throw(CodecException.create(e.getMessage()));
+          throw(UtilException.fromMessage(e.getMessage()));
        }
     }
 
 
     public void encodeStream(Reader source, int sourceSize, OutputStream sink)
-    	throws CodecException
+    	throws UtilException
 
     {
         // encodeChars writes up to 2 bytes per char, so 256 chars need up to 512 bytes of
@@ -444,7 +444,7 @@ public class MultiByteCodec extends CharsetCodec {
                 nSource = source.read(charBuffer, 0, toEncode);
                 if (nSource == -1) {
                     // EOF is unexpected.
-                    throw new CodecException(1002);
+                    throw new UtilException(1002);
                 }
 
                 // encode and write out the bytes
@@ -456,14 +456,14 @@ public class MultiByteCodec extends CharsetCodec {
             }
         }
         catch (IOException e) {
-            throw(CodecException.create(e.getMessage()));
+            throw(UtilException.fromMessage(e.getMessage()));
         }
     }
 
 
 	// decodes byte array into a char array and returns the result
     private final int decodeChars(byte[] chars, int start, int length, 
-                  char sink[], int sinkOffset) throws CodecException {
+                  char sink[], int sinkOffset) throws UtilException {
 		int tmp;
 		int j = 0;
 		int i = 0;
@@ -479,7 +479,7 @@ public class MultiByteCodec extends CharsetCodec {
 
 				// the second byte must be inside the data
 				if (i >= length)
-					throw CodecException.create("invalid encoded data");
+					throw UtilException.fromMessage("invalid encoded data");
 
 				// get the next byte from the array
 				int index = ((int) (chars[i + start]) & 0xFF);
@@ -496,7 +496,7 @@ public class MultiByteCodec extends CharsetCodec {
 		return j;
     }
 
-	public String decode(byte[] source, int start, int length) throws CodecException {
+	public String decode(byte[] source, int start, int length) throws UtilException {
 		// at most one char per byte
 		int charLength = length * 1; 
 		char[] chars;
@@ -513,7 +513,7 @@ public class MultiByteCodec extends CharsetCodec {
 	}
 
 
-    public synchronized Reader openReader(InputStream source) throws CodecException {
+    public synchronized Reader openReader(InputStream source) throws UtilException {
         // Passed through a field so the anonymous reader can pick it up; synchronized so
         // concurrent opens do not swap sources.
         sourcePushingThrough = source;
@@ -555,7 +555,7 @@ public class MultiByteCodec extends CharsetCodec {
        			// the bytes start at 0, the chars go to off
        			charLength = decodeChars(byteBuffer, 0, retVal, 
                             		chars, off);
-        	} catch (CodecException ase) {
+        	} catch (UtilException ase) {
 			// EOF or Invalid encoding
 			// InputStreamReader expects -1 anyway
 			return -1;
@@ -569,7 +569,7 @@ public class MultiByteCodec extends CharsetCodec {
     }
 
 
-    public synchronized InputStream openDecodingStream(InputStream source, int bufferSize) throws CodecException {
+    public synchronized InputStream openDecodingStream(InputStream source, int bufferSize) throws UtilException {
         sourcePushingThrough = source;
 
         return new InputStream() {

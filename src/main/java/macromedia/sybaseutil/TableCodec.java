@@ -11,7 +11,7 @@ import java.util.HashMap;
 /**
  * An implementation of codec service using explicit tables
  */
-public class TableCodec extends BaseCodec
+public class TableCodec extends CharsetConverter
 {
 	private static String		footprint = "$Revision: #1 $";
 	
@@ -35,7 +35,7 @@ public class TableCodec extends BaseCodec
 	 * This reads a table resource of 256 big-endian chars plus one substitution byte, unless
 	 * tables cached under the same name exist. A missing resource throws 1005.
 	 */
-	public TableCodec(String tableFile) throws SybaseException
+	public TableCodec(String tableFile) throws UtilException
 	{
 		if (tableCache == null)
 			tableCache = new HashMap();
@@ -57,11 +57,11 @@ public class TableCodec extends BaseCodec
 			}
 			catch (PrivilegedActionException exc)
 			{
-				throw new SybaseException(1005, tableFile);
+				throw new UtilException(1005, tableFile);
 			}
 
 			if (stream == null)
-				throw new SybaseException(1005,tableFile);
+				throw new UtilException(1005,tableFile);
 	
 			// The derived tables are built from encodeTable and defaultByte, so reading must come
 			// before building, and building before caching.
@@ -82,7 +82,7 @@ public class TableCodec extends BaseCodec
 	 * The table maps byte value (index) to char and must have exactly 256 entries. If tables are
 	 * already cached under encoding, table and undef are ignored.
 	 */
-	public TableCodec(String encoding, char [] table, byte undef)  throws SybaseException
+	public TableCodec(String encoding, char [] table, byte undef)  throws UtilException
 	{
 		if (tableCache == null)
 			tableCache = new HashMap();
@@ -93,7 +93,7 @@ public class TableCodec extends BaseCodec
 		else
 		{
 			if (table.length != 256)
-				throw new SybaseException(1008, "ctor 2");
+				throw new UtilException(1008, "ctor 2");
 			
 			encodeTable	= table;
 			defaultByte	= undef;
@@ -107,7 +107,7 @@ public class TableCodec extends BaseCodec
 	 * This returns null when nothing is cached under encoding. Otherwise the name-based
 	 * constructor finds the snapshot and reads no file.
 	 */
-	public static TableCodec lookupCached(String encoding) throws SybaseException
+	public static TableCodec lookupCached(String encoding) throws UtilException
 	{
 		if (tableCache == null)
 			return null;
@@ -119,7 +119,7 @@ public class TableCodec extends BaseCodec
 	}
 	
 	// The table file holds 256 big-endian chars followed by the substitution byte
-	private final void readTableFile(InputStream stream, String tableFile) throws SybaseException
+	private final void readTableFile(InputStream stream, String tableFile) throws UtilException
 	{
 		try
 		{
@@ -146,7 +146,7 @@ public class TableCodec extends BaseCodec
 		}
 		catch (IOException exc)
 		{
-			throw new SybaseException(1008,tableFile);
+			throw new UtilException(1008,tableFile);
 		}
 
 	}
@@ -256,17 +256,17 @@ public class TableCodec extends BaseCodec
 		return 1;
 	}
 	
-	public byte[] encodeToBytes(String value) throws SybaseException
+	public byte[] encode(String value) throws UtilException
 	{
 		if (lengthHolder == null)
 			lengthHolder = new int[1];
 		
-		byte[] whole = encodeWithCount(value, lengthHolder);
+		byte[] whole = encodeInto(value, lengthHolder);
 		// Every char encodes to exactly one byte, so the byte count equals value.length().
 		return ArrayTrimmer.trim(whole, value.length());
 	}
 	
-	public byte[] encodeChars(char[] source, int start, int howMany) throws SybaseException
+	public byte[] encodeChars(char[] source, int start, int howMany) throws UtilException
 	{
 		ensureCapacity(howMany);
 		int inx = 0;
@@ -314,7 +314,7 @@ public class TableCodec extends BaseCodec
 	 * The result is the shared byteBuffer. Only the first realLength bytes are valid, and the next
 	 * call overwrites them.
 	 */
-	public byte[] encodeWithCount(String value, int [] lengthHolder) throws SybaseException
+	public byte[] encodeInto(String value, int [] lengthHolder) throws UtilException
 	{
 		int	realLength	= value.length();
 		ensureCapacity(realLength);
@@ -325,8 +325,8 @@ public class TableCodec extends BaseCodec
 		return byteBuffer;
 	}
 
-	public void transcodeStream(InputStream input, int count, OutputStream output) 
-							throws SybaseException
+	public void decodeStream(InputStream input, int count, OutputStream output) 
+							throws UtilException
 	{
 		ensureCapacity(bufferSize);
 		
@@ -337,7 +337,7 @@ public class TableCodec extends BaseCodec
 				int inCount = Math.min(count, bufferSize);
 				int bytesRead = input.read(byteBuffer, 0, inCount);
 				if (bytesRead == -1)
-					throw new SybaseException(1002);
+					throw new UtilException(1002);
 				
 				decodeBytesInPlace(byteBuffer, bytesRead);
 				output.write(byteBuffer, 0, bytesRead);
@@ -346,12 +346,12 @@ public class TableCodec extends BaseCodec
 		}
 		catch (IOException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 	}
 	
-	public void transcodeReader(Reader input, int count, OutputStream output) 
-										throws SybaseException
+	public void encodeStream(Reader input, int count, OutputStream output) 
+										throws UtilException
 	{
 		ensureCapacity(bufferSize);
 
@@ -362,7 +362,7 @@ public class TableCodec extends BaseCodec
 				int inCount		= Math.min(count, bufferSize);
 				int charsRead	= input.read(charBuffer, 0, inCount);
 				if (charsRead == -1)
-					throw new SybaseException(1002);
+					throw new UtilException(1002);
 				
 				encodeCharsInto(charBuffer, byteBuffer, charsRead);
 				output.write(byteBuffer, 0, charsRead);
@@ -371,7 +371,7 @@ public class TableCodec extends BaseCodec
 		}
 		catch (IOException exc)
 		{
-			throw SybaseException.fromMessage(exc.getMessage());
+			throw UtilException.fromMessage(exc.getMessage());
 		}
 	}
 
@@ -502,10 +502,10 @@ public class TableCodec extends BaseCodec
 		}
 	}
 
-	public String decodeToString(byte[] source, int voff, int count) throws SybaseException
+	public String decode(byte[] source, int voff, int count) throws UtilException
 	{
 		if (count == 0)
-			return BaseCodec.EMPTY_STRING;
+			return CharsetConverter.EMPTY_STRING;
 
 		ensureCapacity(count);
 		
@@ -521,7 +521,7 @@ public class TableCodec extends BaseCodec
 	 * The source passes through an instance field into the anonymous reader, so this method is
 	 * synchronized. Each byte yields exactly one char.
 	 */
-	public synchronized Reader openReader(InputStream tsSrc) throws SybaseException
+	public synchronized Reader openReader(InputStream tsSrc) throws UtilException
 	{
 		try
 		{
@@ -571,8 +571,8 @@ public class TableCodec extends BaseCodec
 		}
 	}
 	
-	public synchronized InputStream decodingStream(InputStream tsSrc, 
-								@SuppressWarnings("unused")final int tsLim) throws SybaseException
+	public synchronized InputStream openDecodingStream(InputStream tsSrc, 
+								@SuppressWarnings("unused")final int tsLim) throws UtilException
 	{
 		try
 		{

@@ -12,12 +12,12 @@ import java.io.UnsupportedEncodingException;
  * Codec for the UTF-8 character set
  *
  */
-public class Utf8Codec extends CharsetCodec
+public class Utf8Codec extends CharsetConverter
 {
 
     private static String footprint = "$Revision: #1 $";
 
-    public Utf8Codec() throws CodecException
+    public Utf8Codec() throws UtilException
     {
         initBuffers();
     }
@@ -45,7 +45,7 @@ public class Utf8Codec extends CharsetCodec
      * Returns a new array of exactly the encoded length, copied out of the shared byteBuffer that
      * encodeInto fills, so later calls cannot change it.
      */
-    public byte[] encode(String s) throws CodecException
+    public byte[] encode(String s) throws UtilException
     {
         byte[] bytes;
 
@@ -61,7 +61,7 @@ public class Utf8Codec extends CharsetCodec
         return result;
     }
 
-    public byte[] encode(char[] chars, int offset, int count) throws CodecException
+    public byte[] encodeChars(char[] chars, int offset, int count) throws UtilException
     {
         int i;
 
@@ -129,14 +129,14 @@ public class Utf8Codec extends CharsetCodec
         }
 
         // copy the result into a properly sized array and return
-        return BufferUtil.truncate(byteBuffer, j);
+        return ArrayTrimmer.trim(byteBuffer, j);
     }
 
     /**
      * Returns the shared byteBuffer itself, not a copy; only the first lengthHolder[0] bytes are
      * valid, and the next call on this codec overwrites them.
      */
-    public byte[] encodeInto(String s, int[] lengthHolder) throws CodecException
+    public byte[] encodeInto(String s, int[] lengthHolder) throws UtilException
     {
         int currlen;
         int i, j;
@@ -214,7 +214,7 @@ public class Utf8Codec extends CharsetCodec
         InputStream source,
         int sourceSize,
         OutputStream sink)
-        throws CodecException
+        throws UtilException
     {
         int read;
 
@@ -231,7 +231,7 @@ public class Utf8Codec extends CharsetCodec
                 int toRead = Math.min(sourceSize, super.bufferSize);
                 read = source.read(byteBuffer, 0, toRead);
                 if (read == -1)
-                    throw new CodecException(1002); // unexpected end of stream
+                    throw new UtilException(1002); // unexpected end of stream
 
                 // convert bytes to chars and write out charsets
                 for (int i = 0; i < read; i++)
@@ -249,7 +249,7 @@ public class Utf8Codec extends CharsetCodec
         }
         catch (IOException ioe)
         {
-            throw CodecException.create(ioe.getMessage());
+            throw UtilException.fromMessage(ioe.getMessage());
         }
     }
 
@@ -258,7 +258,7 @@ public class Utf8Codec extends CharsetCodec
      * that ends early throws 1002.
      */
     public void encodeStream(Reader source, int sourceSize, OutputStream sink)
-        throws CodecException
+        throws UtilException
     {
         int read;
 
@@ -275,7 +275,7 @@ public class Utf8Codec extends CharsetCodec
                 int toRead = Math.min(sourceSize, super.bufferSize);
                 read = source.read(charBuffer, 0, toRead);
                 if (read == -1)
-                    throw new CodecException(1002); // unexpected end of stream
+                    throw new UtilException(1002); // unexpected end of stream
 
                 // write the encoded bytes to the sink
                 osw.write(charBuffer, 0, read);
@@ -287,7 +287,7 @@ public class Utf8Codec extends CharsetCodec
         }
         catch (IOException ioe)
         {
-            throw CodecException.create(ioe.getMessage());
+            throw UtilException.fromMessage(ioe.getMessage());
         }
     }
 
@@ -295,7 +295,7 @@ public class Utf8Codec extends CharsetCodec
         Reader source,
         long sourceSize,
         OutputStream sink)
-        throws CodecException
+        throws UtilException
     {
         int read;
 
@@ -315,7 +315,7 @@ public class Utf8Codec extends CharsetCodec
 
                 read = source.read(charBuffer, 0, toRead);
                 if (read == -1)
-                    throw new CodecException(1002); // unexpected end of stream
+                    throw new UtilException(1002); // unexpected end of stream
 
                 // write the encoded bytes to the sink
                 osw.write(charBuffer, 0, read);
@@ -325,7 +325,7 @@ public class Utf8Codec extends CharsetCodec
             }
             osw.flush();
         } catch (IOException ioe) {
-            throw CodecException.create(ioe.getMessage());
+            throw UtilException.fromMessage(ioe.getMessage());
         }
     }
 
@@ -339,7 +339,7 @@ public class Utf8Codec extends CharsetCodec
         int length,
         char[] sink,
         int sinkOffset)
-        throws CodecException
+        throws UtilException
     {
         // charsMade counts chars written starting at sinkOffset, and nextPos is relative to start.
         int charsMade = 0;
@@ -377,9 +377,9 @@ public class Utf8Codec extends CharsetCodec
                             sink[sinkOffset + charsMade++] =
                                 (char) (((lead & 0x1F) << 6) | (tail & 0x3F));
                         else
-                            throw CodecException.create("invalid UTF8 data");
+                            throw UtilException.fromMessage("invalid UTF8 data");
                     } else {
-                        throw CodecException.create("invalid UTF8 data");
+                        throw UtilException.fromMessage("invalid UTF8 data");
                     }
                     }
                     break;
@@ -397,9 +397,9 @@ public class Utf8Codec extends CharsetCodec
                                     | ((tail2 & 0x3F) << 6)
                                     | (tail3 & 0x3F));
                         else
-                            throw CodecException.create("invalid UTF8 data");
+                            throw UtilException.fromMessage("invalid UTF8 data");
                     } else {
-                        throw CodecException.create("invalid UTF8 data");
+                        throw UtilException.fromMessage("invalid UTF8 data");
                     }
                     }
                     break;
@@ -439,21 +439,21 @@ public class Utf8Codec extends CharsetCodec
                             sink[sinkOffset + charsMade++] =
                                 (char) (codePoint & 0x3FF | 0xDC00);
                         } else
-                            throw CodecException.create("invalid UTF8 data");
+                            throw UtilException.fromMessage("invalid UTF8 data");
                     } else {
-                        throw CodecException.create("invalid UTF8 data");
+                        throw UtilException.fromMessage("invalid UTF8 data");
                     }
                     }
                     break;
                 default :
                     // invalid sequence/data
-                    throw CodecException.create("invalid UTF8 data");
+                    throw UtilException.fromMessage("invalid UTF8 data");
             }
         }
         return charsMade;
     }
 
-    public String decode(byte[] source, int start, int length) throws CodecException
+    public String decode(byte[] source, int start, int length) throws UtilException
     {
         // empty input yields the shared empty string
         if (length == 0)
@@ -472,7 +472,7 @@ public class Utf8Codec extends CharsetCodec
     /**
      * Delegates to the platform reader for UTF8. An unsupported name is reported as 1007.
      */
-    public Reader openReader(InputStream source) throws CodecException
+    public Reader openReader(InputStream source) throws UtilException
     {
 
         try
@@ -481,7 +481,7 @@ public class Utf8Codec extends CharsetCodec
         }
         catch (UnsupportedEncodingException e)
         {
-            throw new CodecException(1007, charsetName);
+            throw new UtilException(1007, charsetName);
         }
     }
 
@@ -496,7 +496,7 @@ public class Utf8Codec extends CharsetCodec
      * Wraps the source in a stream that converts the UTF-8 input
      * into big-endian UTF-16 bytes.
      */
-    public synchronized InputStream openDecodingStream(InputStream source, int streamLength) throws CodecException
+    public synchronized InputStream openDecodingStream(InputStream source, int streamLength) throws UtilException
     {
         // Passed through a field so the anonymous stream can pick it up; the method is
         // synchronized so two opens do not swap sources.

@@ -142,7 +142,7 @@ final class BulkLoadParser
     // Synchronous mode owns a single fixed buffer of bufferSize; read-ahead mode instead borrows
     // chunk buffers from the prefetcher, so byteBuf/charBuf stay null until the reader thread
     // installs the first chunk.
-    if ((disableReadAhead) || (JavaVersion.version() < 1.5D)) {
+    if ((disableReadAhead) || (JavaVersion.getSpecVersion() < 1.5D)) {
       this.readAhead = false;
       if (this.usesBytes)
         this.byteBuf = new byte[bufferSize];

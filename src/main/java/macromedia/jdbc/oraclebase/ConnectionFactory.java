@@ -11,7 +11,7 @@ public class ConnectionFactory {
 	 */
 	public static BaseClassCreator creator = null;
 	static {
-		float version = macromedia.oracleutil.JavaVersion.getVersion();
+		float version = macromedia.oracleutil.JavaVersion.getSpecVersion();
 		String finalizerProp = System.getProperty("ELLEFEN.includeFinalizers");
 		// Finalizers are on unless the property is set to FALSE, in any case; e.g. unset or "yes"
 		// both mean true.

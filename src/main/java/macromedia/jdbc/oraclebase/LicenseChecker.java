@@ -274,7 +274,7 @@ public class LicenseChecker
     throws SQLException
   {
     // Before Java 1.4, availableProcessors is not available, so one processor is assumed.
-    if (macromedia.oracleutil.JavaVersion.getVersion() >= 1.4F) {
+    if (macromedia.oracleutil.JavaVersion.getSpecVersion() >= 1.4F) {
       this.cpuCount = Runtime.getRuntime().availableProcessors();
     } else {
       this.cpuCount = 1;

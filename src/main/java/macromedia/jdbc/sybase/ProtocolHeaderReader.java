@@ -2,7 +2,7 @@ package macromedia.jdbc.sybase;
 
 import macromedia.sybaseutil.UtilDataProvider;
 import macromedia.sybaseutil.BlockReader;
-import macromedia.sybaseutil.SybaseException;
+import macromedia.sybaseutil.UtilException;
 
 /**
  * This class reads the next protocol block from a Connection.
@@ -24,7 +24,7 @@ public class ProtocolHeaderReader extends BlockReader {
 	/**
 	 * Reads the header from the input buffer and sets all the state information.
 	 */
-	protected void readHeader() throws SybaseException {
+	protected void readHeader() throws UtilException {
 		int bytesNeeded=8;
 		int remaining = bytesNeeded;
 		// read may return fewer bytes than asked, so loop until all 8 header bytes are in.
@@ -43,7 +43,7 @@ public class ProtocolHeaderReader extends BlockReader {
 		super.offset = 8;
 	}
 
-	protected void parseFlags() throws SybaseException {
+	protected void parseFlags() throws UtilException {
 		super.parseFlags();
 		if ((flags&1) != 0)
 			super.atEnd = true;;

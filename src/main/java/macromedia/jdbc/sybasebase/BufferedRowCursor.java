@@ -47,7 +47,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
         {
             indexStore.close();
         }
-        catch (macromedia.sybaseutil.SybaseException exception)
+        catch (macromedia.sybaseutil.UtilException exception)
         {
         }
     }
@@ -154,7 +154,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
                 previousSpot = currentSpot;
             }
         }
-        catch (macromedia.sybaseutil.SybaseException exception)
+        catch (macromedia.sybaseutil.UtilException exception)
         {
             java.sql.SQLException error = ((ImplConnection) ((ImplStatement) parentStatement).connection).exceptions.createException(exception);
             error = ((ImplConnection) ((ImplStatement) parentStatement).connection).exceptions.wrapException(error, 6043, "TMPDIR");
@@ -173,7 +173,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
 
             fillValues(currentRow, skipBlobs);
         }
-        catch (macromedia.sybaseutil.SybaseException exception)
+        catch (macromedia.sybaseutil.UtilException exception)
         {
             java.sql.SQLException error = ((ImplConnection) ((ImplStatement) parentStatement).connection).exceptions.createException(exception);
             error = ((ImplConnection) ((ImplStatement) parentStatement).connection).exceptions.wrapException(error, 6043, "TMPDIR");

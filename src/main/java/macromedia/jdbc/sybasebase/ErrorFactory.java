@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Properties;
 
-import macromedia.sybaseutil.CoreException;
+import macromedia.sybaseutil.UtilException;
 import macromedia.sybaseutil.Preconditions;
 import macromedia.sybaseutil.PropertiesLoader;
 
@@ -36,7 +36,7 @@ public class ErrorFactory {
     private BaseConnection connection;
     
     /**
-     * Shared across all instances; filled once with the text of CoreException 1046 to recognise
+     * Shared across all instances; filled once with the text of UtilException 1046 to recognise
      * dropped connections from IOExceptions.
      */
     private static String timeoutMessage = null;
@@ -269,7 +269,7 @@ public class ErrorFactory {
 	
 	
 	/**
-	 * Translates a CoreException into an SQLException.
+	 * Translates a UtilException into an SQLException.
 	 * @param ce Core Exception
 	 * @return SQLException
 	 */
@@ -280,9 +280,9 @@ public class ErrorFactory {
             boolean isSybaseExc = false;
             boolean connectionDropped = false;
             
-            if (ce instanceof CoreException) {
-                vendorErr = ((CoreException) ce).getErrorNumber();
-                connectionDropped = ((CoreException) ce).isConnectionDropped();
+            if (ce instanceof UtilException) {
+                vendorErr = ((UtilException) ce).getErrorNumber();
+                connectionDropped = ((UtilException) ce).isConnectionDropped();
                 isSybaseExc = true;
             }
 
@@ -290,7 +290,7 @@ public class ErrorFactory {
             {
                 if (timeoutMessage == null)
                 {
-                    Exception ex = new CoreException(1046, "");
+                    Exception ex = new UtilException(1046, "");
                     timeoutMessage = ex.getMessage();
                 }
 
@@ -327,13 +327,13 @@ public class ErrorFactory {
                 return translateException(ce, "08S01");
 
             SQLException se = null;
-            // The CoreException message is used as a lookup key for the message text; the vendor
+            // The UtilException message is used as a lookup key for the message text; the vendor
             // code is attached only when enabled.
             if (isSybaseExc && vendorCodeEnabled) {
                 se = buildException(-1,
                             messages.getMessage(ce.getMessage(), null, false),
                             "HY000",
-                            ((CoreException) ce).getErrorNumber());
+                            ((UtilException) ce).getErrorNumber());
 
             } else {
                 se = buildException(-1, 
@@ -350,9 +350,9 @@ public class ErrorFactory {
             boolean isSybaseExc = false;
             boolean connectionDropped = false;
       
-            if (ce instanceof CoreException) {
-                vendorErr = ((CoreException) ce).getErrorNumber();
-                connectionDropped = ((CoreException) ce).isConnectionDropped();
+            if (ce instanceof UtilException) {
+                vendorErr = ((UtilException) ce).getErrorNumber();
+                connectionDropped = ((UtilException) ce).isConnectionDropped();
                 isSybaseExc = true;
             }
             
@@ -376,7 +376,7 @@ public class ErrorFactory {
                 se = buildException(-1, 
                         messages.getMessage(ce.getMessage(), null, false),
                         strState,
-                        ((CoreException) ce).getErrorNumber());
+                        ((UtilException) ce).getErrorNumber());
 
             } else {
                 se = buildException(-1, 
@@ -591,7 +591,7 @@ public class ErrorFactory {
 				bVendor = true;
 			}
 		}
-		catch (CoreException e)
+		catch (UtilException e)
 		{
 			throw translateException(e);
 		} 

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.sql.SQLException;
 
 import macromedia.sybaseutil.DataBuffer;
-import macromedia.sybaseutil.SybaseException;
+import macromedia.sybaseutil.UtilException;
 
 /**
  * This class is a simple input stream that provides
@@ -116,7 +116,7 @@ public class LimitedInputStream extends InputStream implements Marker
 	 {
 		synchronized(lock)
 		{
-			// Repeated close calls do nothing. A SybaseException from releasing the buffer is
+			// Repeated close calls do nothing. A UtilException from releasing the buffer is
 			// ignored, so the stream still ends up closed.
 			if (closed == false) 
 			{
@@ -129,7 +129,7 @@ public class LimitedInputStream extends InputStream implements Marker
 						buffer.release(true);
 						buffer=null;
 					}
-					catch( SybaseException e )
+					catch( UtilException e )
 					{
 					}
 				}
@@ -366,11 +366,11 @@ public class LimitedInputStream extends InputStream implements Marker
     }
     catch( IOException e )
     { // this catches conditions from source.read
-    	// IOException here and SybaseException from the buffer both surface as SQLException
+    	// IOException here and UtilException from the buffer both surface as SQLException
     	// through the context.
     	throw context.translateException( e );
     }
-	catch( SybaseException e )
+	catch( UtilException e )
 	{ // this catches conditions from the buffer
 	  throw context.translateException( e );
 	}

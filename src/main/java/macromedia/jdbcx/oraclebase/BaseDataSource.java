@@ -601,7 +601,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
     public final void setJDBCBehavior(int behavior) {
     	// On Java versions below 1.6 the call is ignored, and the getter keeps returning the
     	// default of 1.
-    	if (JavaVersion.getVersion() >= 1.6) {
+    	if (JavaVersion.getSpecVersion() >= 1.6) {
         	jdbcBehavior = new Integer(behavior);
     	}
     }

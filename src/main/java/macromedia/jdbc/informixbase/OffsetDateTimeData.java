@@ -13,9 +13,9 @@ import java.util.TimeZone;
 import macromedia.informixutil.StreamFactory;
 
 /*************************
-* EncodedDatetimeData
+* OffsetDateTimeData
 **************************/
-public class EncodedDatetimeData extends BaseData
+public class OffsetDateTimeData extends BaseData
 {
 	private static String footprint = "$Revision: #1 $";
 
@@ -30,9 +30,9 @@ public class EncodedDatetimeData extends BaseData
 	private int length;
 
 /****************************
-* EncodedDatetimeData: constructor.
+* OffsetDateTimeData: constructor.
 *****************************/	
-	public EncodedDatetimeData()
+	public OffsetDateTimeData()
 	{
 		super();
 		dataType = 0x73;
@@ -68,7 +68,7 @@ public class EncodedDatetimeData extends BaseData
 		if (this.nullFlag == false) //The base says it's not null
 		{
 
-			if (!(value instanceof EncodedDatetimeData))
+			if (!(value instanceof OffsetDateTimeData))
 			{
 				String errStr = "It is a development-time error to call 'populate' with this BaseData object.";
 				String errState = "HY000";
@@ -76,7 +76,7 @@ public class EncodedDatetimeData extends BaseData
 			}
 			else
 			{
-				EncodedDatetimeData urbd = (EncodedDatetimeData) value;
+				OffsetDateTimeData urbd = (OffsetDateTimeData) value;
 				
 				// The array is shared, not copied, so the two objects then refer to the same
 				// bytes.

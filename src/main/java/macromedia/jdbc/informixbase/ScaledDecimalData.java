@@ -6,16 +6,16 @@ import java.sql.SQLException;
 /**
  * A BaseData implementation class for infomix decimal and money data types.
  */
-public class DecimalData extends BaseData 
+public class ScaledDecimalData extends BaseData 
 {
 
     private static String footprint = "$Revision: #1 $";
     /**
      * The "real" data.
      */
-    private macromedia.informixutil.InformixDecimal value;
+    private macromedia.informixutil.ScaledLong value;
 
-    public DecimalData() 
+    public ScaledDecimalData() 
     {
 	super();
 	// Type code 21 is the one used for decimal and money values.
@@ -40,10 +40,10 @@ public class DecimalData extends BaseData
 	    // Otherwise, we'll ask the other object to convert its value
 	    // to the one we need.
 	    // 
-	    if (other instanceof DecimalData) 
+	    if (other instanceof ScaledDecimalData) 
 	    {
 		// The same decimal object is shared with the source, not duplicated.
-		value = ((DecimalData) other).value;                    
+		value = ((ScaledDecimalData) other).value;                    
 	    } 
             else
             {
@@ -61,9 +61,9 @@ public class DecimalData extends BaseData
      */
     protected void loadFromParams() throws SQLException 
     {
-	// Slot 0 of the parameter buffer must hold an InformixDecimal or null.
-	macromedia.informixutil.InformixDecimal b = 
-                                      (macromedia.informixutil.InformixDecimal) params[0];
+	// Slot 0 of the parameter buffer must hold a ScaledLong or null.
+	macromedia.informixutil.ScaledLong b = 
+                                      (macromedia.informixutil.ScaledLong) params[0];
 	if (b == null) 
         {
 	    isNull = true;
@@ -108,7 +108,7 @@ public class DecimalData extends BaseData
 
     /**
      * Sets our internal value, namely 'value', to the specified
-     * object, which is assumed to be an InformixDecimal instance. The "type" argument
+     * object, which is assumed to be a ScaledLong instance. The "type" argument
      * is ignored.
      */
     public void setObject(int type, Object obj) 
@@ -118,7 +118,7 @@ public class DecimalData extends BaseData
 	if (obj == null) {
 	    isNull = true;
 	} else {
-	    value = (macromedia.informixutil.InformixDecimal) obj;
+	    value = (macromedia.informixutil.ScaledLong) obj;
 	    isNull = false;
 	}
 
@@ -149,7 +149,7 @@ public class DecimalData extends BaseData
         {
 	    // The unscaled digits and scale are rebuilt exactly, so no rounding occurs here, unlike a
 	    // double path.
-	    java.math.BigInteger b = new java.math.BigInteger(value.getUnscaled());
+	    java.math.BigInteger b = new java.math.BigInteger(value.toBytes());
 	    return new BigDecimal(b, value.getScale());
 	} 
         catch (Exception e) 
@@ -167,7 +167,7 @@ public class DecimalData extends BaseData
     {
 	if (isNull) return false;
 	// The check goes through double, so only a value that becomes exactly 0.0 is false.
-	return (value.doubleValue() != (double) 0);
+	return (value.toDouble() != (double) 0);
     }
 
     /**
@@ -179,7 +179,7 @@ public class DecimalData extends BaseData
 	if (isNull) return 0;
 	// Narrowing casts wrap without a range check, so 300 becomes 44; compare ShortData, which
 	// throws.
-	return (byte) value.longValue();
+	return (byte) value.toLong();
     }
 
     /**
@@ -189,7 +189,7 @@ public class DecimalData extends BaseData
 	throws SQLException 
     {
 	if (isNull) return 0;
-	return (short) value.longValue();
+	return (short) value.toLong();
     }
 
 
@@ -200,7 +200,7 @@ public class DecimalData extends BaseData
 	throws SQLException 
     {
 	if (isNull) return 0;
-	return (int) value.longValue();
+	return (int) value.toLong();
     }
 
     /**
@@ -210,7 +210,7 @@ public class DecimalData extends BaseData
 	throws SQLException 
     {
 	if (isNull) return 0;
-	return value.longValue();
+	return value.toLong();
     }
 
     /**
@@ -220,7 +220,7 @@ public class DecimalData extends BaseData
 	throws SQLException 
     {
 	if (isNull) return 0;
-	return (float) value.doubleValue();
+	return (float) value.toDouble();
     }
 
     /**
@@ -231,7 +231,7 @@ public class DecimalData extends BaseData
     {
 	if (isNull) return (double) 0;
         
-	return value.doubleValue();
+	return value.toDouble();
     }
 
     /**
@@ -252,11 +252,11 @@ public class DecimalData extends BaseData
      * Returns the held value as-is, with no NULL check, so a NULL object gives whatever value was
      * left behind.
      */
-    public macromedia.informixutil.InformixDecimal getNumber(macromedia.jdbc.informixbase.ErrorBuilder err) 
+    public macromedia.informixutil.ScaledLong getNumber(macromedia.jdbc.informixbase.ErrorBuilder err) 
         throws SQLException 
     {
 
 	return value;
     }
   
-}   // end class DecimalData
+}   // end class ScaledDecimalData
