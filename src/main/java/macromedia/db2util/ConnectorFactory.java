@@ -7,12 +7,12 @@ public class ConnectorFactory
 	static Object lock = new Object();
 	
 	/// Creates a Connector; requires Java 1.4 or later.
-    public static Connector create(String serverName)
+    public static KerberosTransform create(String serverName)
 	throws CodecException
 	{
 		if(JavaVersion.getVersion() < 1.4f)
 			throw new CodecException(1036);
 
-		return new Connector(serverName);
+		return new KerberosTransform(serverName);
 	}
 }

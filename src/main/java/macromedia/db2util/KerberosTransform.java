@@ -77,7 +77,7 @@ public class KerberosTransform extends ByteTransform {
                 if(subject == null)
                 {
                     loginHelper = new LoginHelper();
-                    subject  = loginHelper.login();
+                    subject  = loginHelper.getSubject();
                 }
 
                 // The name, credential and context are made as the Subject. That way the GSS layer
@@ -227,7 +227,7 @@ public class KerberosTransform extends ByteTransform {
             if(subject == null)
             {
                 LoginHelper loginHelper = new LoginHelper();
-                subject  = loginHelper.login();
+                subject  = loginHelper.getSubject();
             }
 
             principals = subject.getPrincipals();

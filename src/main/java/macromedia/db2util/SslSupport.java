@@ -168,7 +168,7 @@ public class SslSupport
 			
 			if(traceflag != null && traceflag.equalsIgnoreCase("true"))	
 			{
-				left = ProtocolTrace.wrap(left, props);
+				left = ProtocolTrace.createTracedSocket(left, props);
 			}
 		}
 		catch(PrivilegedActionException e)

@@ -215,7 +215,7 @@ public class TableCodec extends AbstractCodec {
         if (countBuf == null)
             countBuf = new int[1];
         // One byte per char, so the string length is the byte count of the copy.
-        return ByteUtil.copyOf(encode(string, countBuf), string.length());
+        return ByteArrayUtil.truncate(encode(string, countBuf), string.length());
     }
 
     public byte[] encode(char[] chars, int offset, int n) throws CodecException {
@@ -228,7 +228,7 @@ public class TableCodec extends AbstractCodec {
             else
                 byteBuffer[i] = encodeChar(c);
         }
-        return ByteUtil.copyOf(byteBuffer, n);
+        return ByteArrayUtil.truncate(byteBuffer, n);
     }
 
     private final void encodeChars(char[] src, byte[] dest, int length) {

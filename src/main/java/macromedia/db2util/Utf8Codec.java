@@ -109,7 +109,7 @@ public class Utf8Codec extends AbstractCodec
         }
 
         // The copy is needed because byteBuffer is shared and reused by later calls.
-        return ByteArrayUtil.copyOf(byteBuffer, posn);
+        return ByteArrayUtil.truncate(byteBuffer, posn);
     }
 
     /**

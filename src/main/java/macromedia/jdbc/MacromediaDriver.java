@@ -11,8 +11,10 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.logging.Logger;
 
 public class MacromediaDriver implements Driver {
 
@@ -251,38 +253,38 @@ public class MacromediaDriver implements Driver {
     @Override
     public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
 		DriverPropertyInfo[] rslt = null;
-	
-		url = fixURL(url);
+		// Routed on the URL as given; the sub-driver gets the rewritten one, as in connect.
+		String directURL = fixURL(url);
 		if (url.indexOf("macromedia:sql") != -1) {
 		    if (sql == null) {
 				sql = new macromedia.jdbc.sqlserver.SQLServerDriver();
 		    }
-		    rslt = sql.getPropertyInfo(url, info);
+		    rslt = sql.getPropertyInfo(directURL, info);
 		} else if (url.indexOf("macromedia:db2") != -1) {
 		    if (db2 == null) {
 				db2 = new macromedia.jdbc.db2.DB2Driver();
 		    }
-		    rslt = db2.getPropertyInfo(url, info);
+		    rslt = db2.getPropertyInfo(directURL, info);
 		} else if (url.indexOf("macromedia:syb") != -1) {
 		    if (sybase == null) {
 				sybase = new macromedia.jdbc.sybase.SybaseDriver();
 		    }
-		    rslt = sybase.getPropertyInfo(url, info);
+		    rslt = sybase.getPropertyInfo(directURL, info);
 		} else if (url.indexOf("macromedia:inf") != -1) {
 		    if (informix == null) {
 				informix = new macromedia.jdbc.informix.InformixDriver();
 		    }
-		    rslt = informix.getPropertyInfo(url, info);
+		    rslt = informix.getPropertyInfo(directURL, info);
 		} else if (url.indexOf("macromedia:oracle") != -1) {
 		    if (oracle == null) {
 				oracle = new macromedia.jdbc.oracle.OracleDriver();
 		    }
-		    rslt = oracle.getPropertyInfo(url, info);
+		    rslt = oracle.getPropertyInfo(directURL, info);
 		} else if (url.indexOf("macromedia:mysql") != -1) {
 		    if (mysql == null) {
 				mysql = new macromedia.jdbc.mysql.MySQLDriver();
 		    }
-		    rslt = mysql.getPropertyInfo(url, info);
+		    rslt = mysql.getPropertyInfo(directURL, info);
 	} else if (url.indexOf("jdbc:sequelink:msaccess") != -1) {
 	    if (slAccess == null) {
 		slAccess = new macromedia.jdbc.sequelink.SequeLinkDriver();
@@ -301,6 +303,11 @@ public class MacromediaDriver implements Driver {
 	    rslt = null;
 	}
 	return rslt;
+    }
+
+    @Override
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException();
     }
 
     @Override
