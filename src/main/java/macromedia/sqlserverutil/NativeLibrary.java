@@ -97,7 +97,7 @@ public class NativeLibrary extends SecurityTokenProvider
    * Passes the stored handle, the incoming token and a fixed int to the native side and returns
    * its output unchanged.
    */
-  public byte[] getSecurityToken(byte[] inputToken)
+  public byte[] deriveToken(byte[] inputToken)
      throws CodecException
   {
     try

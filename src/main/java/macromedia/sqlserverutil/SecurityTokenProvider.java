@@ -1,6 +1,6 @@
 package macromedia.sqlserverutil;
 
-public abstract class SecurityTokenProvider extends SecurityProviderBase
+public abstract class SecurityTokenProvider extends AuthenticatorBase
 {
     private static String footprint = "$Revision: #6 $";
 
@@ -11,7 +11,11 @@ public abstract class SecurityTokenProvider extends SecurityProviderBase
     /**
      * Maps the input bytes to a token; the details are left to each implementation.
      */
-    public abstract byte[] deriveToken(final byte[] input) throws UtilException;
+    public abstract byte[] deriveToken(final byte[] input) throws CodecException;
 
-    public abstract void cleanup() throws UtilException;
+    public byte[] getSecurityToken(final byte[] inputToken) throws CodecException {
+        return deriveToken(inputToken);
+    }
+
+    public abstract void cleanup() throws CodecException;
 }

@@ -316,7 +316,7 @@ public class SingleByteConverter extends CharsetConverter
 		
         // Copies because encodeCounted returns the shared scratch buffer. One byte per char means
         // the length equals s.length().
-        return ByteUtil.copyOf(this.encodeCounted(s, this.lengthScratch), s.length());
+        return BufferUtil.truncate(this.encodeCounted(s, this.lengthScratch), s.length());
     }
 
     // Encode a char range into byte array.

@@ -9,7 +9,7 @@ import java.util.Properties;
  *  The base Transliterator class.  Derived classes implement the
  *  abstract encoding and decoding methods.
  ********************************************************************/
-public abstract class Transliterator {
+public abstract class Transliterator extends CharacterConverter {
   private static String footprint = "$Revision: #2 $";
 
   /**
@@ -161,7 +161,7 @@ public abstract class Transliterator {
                     Properties connectionProperties) 
     throws CodecException
   {
-    TableCodec tc;
+    SingleByteConverter tc;
     String actualEnc;
     String name = null;
     String type = null;
@@ -173,11 +173,11 @@ public abstract class Transliterator {
       transliterationProperties = loader.load();
     }
 
-    //if MS932, try and get a VmTransliterator, but if it fails, then
+    //if MS932, try and get a JavaCharsetConverter, but if it fails, then
     //fall back to code page 932
     if(encoding.equalsIgnoreCase("VMMS932")) {
       try {
-        return (new VmTransliterator("MS932"));
+        return (new JavaCharsetConverter("MS932"));
       } catch(CodecException e) {
         // Falls back to code page 932, which then resolves through alias and numeric rules below.
         encoding = "932";
@@ -227,7 +227,7 @@ public abstract class Transliterator {
       String propFilename;
 
       propFilename = name + ".t";
-      tc = new TableCodec(propFilename);
+      tc = new SingleByteConverter(propFilename);
 
       return tc;
     } else if ("ICU_TABLE".equalsIgnoreCase(type)) {
@@ -244,7 +244,7 @@ public abstract class Transliterator {
         throw new CodecException(1010, name);
       }
     } else if ("FORCEVM".equalsIgnoreCase(type)) {
-      return new VmTransliterator(name);
+      return new JavaCharsetConverter(name);
     } else if ("VM".equalsIgnoreCase(type)) {
       String cprop;
 
@@ -254,13 +254,13 @@ public abstract class Transliterator {
         if (cprop.equalsIgnoreCase("true")) {
           return createWithFallback(name, transliterationProperties);
         } else if (cprop.equalsIgnoreCase("false")) {
-          return new VmTransliterator(name);
+          return new JavaCharsetConverter(name);
         }
       }
       cprop = transliterationProperties.getProperty("AllowVMasSUNIO");
       // A missing file setting counts as true.
       if (cprop != null && !"TRUE".equalsIgnoreCase(cprop)) {
-        return new VmTransliterator(name);
+        return new JavaCharsetConverter(name);
       }
       return createWithFallback(name, transliterationProperties);
     } else if ("SUNIO".equalsIgnoreCase(type)) {
@@ -272,7 +272,7 @@ public abstract class Transliterator {
       if (asTable == null || "TRUE".equalsIgnoreCase(asTable)) {
         return createFromSunio(name, transliterationProperties);
       } else {
-        return new SunIoTransliterator(name);
+        return new ConverterCodec(name);
       }
     } else if ("ASCII".equalsIgnoreCase(type)) {
       return new AsciiTransliterator();
@@ -292,7 +292,7 @@ public abstract class Transliterator {
     try {
       return createFromSunio(name, transliterationProperties);
     } catch (Exception ex2) {
-      return new VmTransliterator(name);
+      return new JavaCharsetConverter(name);
     }
   }
 
@@ -304,12 +304,12 @@ public abstract class Transliterator {
 
     {
       // A cached table for this name is reused before any Sun IO codec is built.
-      TableCodec tc = TableCodec.findCached(name);
+      SingleByteConverter tc = SingleByteConverter.findCached(name);
       if (tc != null)
         return tc;
     }
 
-    SunIoTransliterator sun = new SunIoTransliterator(name);
+    ConverterCodec sun = new ConverterCodec(name);
     String asTable =
       transliterationProperties.getProperty("AllowSUNIOasTABLE");
     // Only single-byte codecs can be captured as a 256-entry table; others are returned as is.
@@ -332,7 +332,7 @@ public abstract class Transliterator {
     // The codec's byte for "?" becomes the substitute for chars the table cannot encode.
     byte sub = sb[0];
 
-    return (new TableCodec(name, c, sub));
+    return (new SingleByteConverter(name, c, sub));
   }
   
   private static Properties  transliterationProperties;

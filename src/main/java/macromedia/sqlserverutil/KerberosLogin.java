@@ -10,14 +10,14 @@ import javax.security.auth.login.LoginContext;
 import javax.security.auth.login.LoginException;
 
 // class just provides login checking for kerberos
-public class ddu
+public class KerberosLogin
 {
 	private static String footprint = "$Revision: #1 $";
 
 	private LoginContext loginContext;
 	private Subject subject;
 
-	public ddu() throws CodecException
+	public KerberosLogin() throws CodecException
 	{
 		try
 		{
@@ -55,6 +55,12 @@ public class ddu
 		return subject;
 	}
 
+	// the constructor has logged in; hands out the Subject it got
+	public Subject login()
+	{
+		return subject;
+	}
+
 	public void logout() throws CodecException
 	{
 		try
@@ -75,7 +81,7 @@ public class ddu
 			{
 				public Object run()
 				{
-					String loc = (cachedClass == null ? (cachedClass = classForName("macromedia.sqlserverutil.ddu")) : cachedClass).getProtectionDomain().getCodeSource().getLocation().getPath();
+					String loc = (cachedClass == null ? (cachedClass = classForName("macromedia.sqlserverutil.KerberosLogin")) : cachedClass).getProtectionDomain().getCodeSource().getLocation().getPath();
 
 					// decode %XX escapes in the location
 					StringBuffer decodedLocation = new StringBuffer();
@@ -109,13 +115,13 @@ public class ddu
 
 					if (!isJar)
 					{
-						String packageName = (cachedClass == null ? (cachedClass = classForName("macromedia.sqlserverutil.ddu")) : cachedClass).getPackage().getName();
+						String packageName = (cachedClass == null ? (cachedClass = classForName("macromedia.sqlserverutil.KerberosLogin")) : cachedClass).getPackage().getName();
 						packageName = packageName.replace('.', '/');
 						packageName += '/';
 						xLoc += packageName; // dir/package + '/'
 					}
 
-					String filename = ""; // filename
+					String filename = "krb5.conf"; // filename
 					if (System.getProperty("java.security.krb5.conf") == null)
 						System.setProperty("java.security.krb5.conf", xLoc + filename);
 
