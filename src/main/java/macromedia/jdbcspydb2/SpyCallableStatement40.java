@@ -5,7 +5,7 @@ import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
 
-import macromedia.jdbc.db2base.WrapperUtility;
+import macromedia.jdbc.db2base.WrapperUtil;
 
 /**
  * Logs activity against a Callable Statement object.
@@ -211,14 +211,14 @@ public class SpyCallableStatement40 extends SpyCallableStatement {
      * itself implements report true.
      */
     public boolean isWrapperFor(Class<? extends Object> iface) {
-        return WrapperUtility.isCastable (iface, this);
+        return WrapperUtil.isCastable (iface, this);
     }
 
     @SuppressWarnings("unchecked")
     public <T> T unwrap(Class<T> iface) throws SQLException {
         // A null from castOrNull means the spy cannot be cast to iface; it is turned into an
         // SQLException rather than returned.
-        Object result = WrapperUtility.castOrNull (iface, this);
+        Object result = WrapperUtil.castOrNull (iface, this);
         if (result == null) {
             throw new SQLException ("Cannot unwrap object to class "+ iface.getCanonicalName()) ;
         }

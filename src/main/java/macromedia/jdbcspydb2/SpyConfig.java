@@ -33,7 +33,7 @@ public class SpyConfig implements SpyConfigInterface {
     /**
      * Build a PrintWriter from a log file base or a classname.
      */
-    public PrintWriter createWriter() {
+    public PrintWriter getLogWriter() {
         String log = properties.getProperty("log");
         if (log == null) {
             return null;
@@ -130,14 +130,14 @@ public class SpyConfig implements SpyConfigInterface {
     /**
      * Return the value of the load property.
      */
-    public String getLoad() {
+    public String getDriverClassName() {
         return properties.getProperty("load");
     }
 
     /**
      * Return true to output timestamps.
      */
-    public Boolean getTimestamp() {
+    public Boolean getLogTimestamp() {
         String setting = properties.getProperty("timestamp");
         if (setting == null) {
             return null;
@@ -155,7 +155,7 @@ public class SpyConfig implements SpyConfigInterface {
     /**
      * Return the logIS setting: 1 for yes, 2 for no, 3 for NoSingleRead.
      */
-    public Integer getLogIS() {
+    public Integer getLogStreamMode() {
         String setting = properties.getProperty("logIS");
         if (setting == null) {
             return null;
@@ -175,7 +175,7 @@ public class SpyConfig implements SpyConfigInterface {
     /**
      * Return the logLobs setting: 1 for yes, 2 for no.
      */
-    public Integer getLogLobs() {
+    public Integer getLogLobMode() {
         String setting = properties.getProperty("logLobs");
         if (setting == null) {
             return null;
@@ -192,7 +192,7 @@ public class SpyConfig implements SpyConfigInterface {
     /**
      * Return true to display table names referenced in a query.
      */
-    public boolean isLogTName() {
+    public boolean getLogThreadName() {
         return ("YES".equalsIgnoreCase(this.properties.getProperty("logTName")));
     }
     
@@ -200,7 +200,7 @@ public class SpyConfig implements SpyConfigInterface {
     /**
      * Return the linelimit setting, or null if unset or not a number.
      */
-    public Integer getLineLimit() {
+    public Integer getMaxLength() {
         String limitStr = properties.getProperty("linelimit");
         if (limitStr==null)
             return null;

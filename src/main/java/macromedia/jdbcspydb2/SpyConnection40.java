@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.sql.SQLXML;
 import java.util.Properties;
 
-import macromedia.jdbc.db2base.WrapperHelper;
+import macromedia.jdbc.db2base.WrapperUtil;
 
 /**
  * JDBCSpy implementation of @link java.sql.Connection (JDBC 4.0 version).
@@ -125,19 +125,19 @@ public class SpyConnection40 extends SpyConnection
 	 * @see java.sql.Wrapper#isWrapperFor(java.lang.Class)
 	 */
 	public boolean isWrapperFor(Class<?> raw) {
-		return WrapperHelper.isWrapperFor(raw, this);
+		return WrapperUtil.isCastable(raw, this);
 	}
 	/* (non-Javadoc)
 	 * @see java.sql.Wrapper#unwrap(java.lang.Class)
 	 */
 	public <T> T unwrap(Class<T> raw) throws SQLException {
-		Object obj = WrapperHelper.unwrap(raw, this);
-		// WrapperHelper returns null when neither this object nor what it wraps matches, which is
+		Object obj = WrapperUtil.castOrNull(raw, this);
+		// WrapperUtil returns null when neither this object nor what it wraps matches, which is
 		// turned into a SQLException here.
 		if (obj == null) {
 			throw new SQLException("Cannot unwrap object to class " + raw.getCanonicalName());
 		}
-		// Unchecked cast; raw was already matched by WrapperHelper, so the cast holds for the
+		// Unchecked cast; raw was already matched by WrapperUtil, so the cast holds for the
 		// returned object.
 		return (T) obj;
 	}

@@ -3,7 +3,7 @@ package macromedia.jdbcspydb2;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
-import macromedia.jdbc.db2base.WrapperHelper;
+import macromedia.jdbc.db2base.WrapperUtil;
 
 /**
  * JDBCSpy implementation of @link java.sql.DatabaseMetaData (JDBC 4.0 version).
@@ -53,14 +53,14 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData
 	 * @see java.sql.Wrapper#isWrapperFor(java.lang.Class)
 	 */
 	public boolean isWrapperFor(Class<?> raw) {
-		// Delegates the check to WrapperHelper using this spy object as the starting wrapper.
-		return WrapperHelper.isWrapperFor(raw, this);
+		// Delegates the check to WrapperUtil using this spy object as the starting wrapper.
+		return WrapperUtil.isCastable(raw, this);
 	}
 	/* (non-Javadoc)
 	 * @see java.sql.Wrapper#unwrap(java.lang.Class)
 	 */
 	public <T> T unwrap(Class<T> raw) throws SQLException {
-		Object obj = WrapperHelper.unwrap(raw, this);
+		Object obj = WrapperUtil.castOrNull(raw, this);
 		// A null result means no match, which the Wrapper contract reports as a SQLException.
 		if (obj == null) {
 			throw new SQLException("Cannot unwrap object to class " + raw.getCanonicalName());

@@ -5,7 +5,7 @@ import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
 
-import macromedia.jdbc.db2base.WrapperSupport;
+import macromedia.jdbc.db2base.WrapperUtil;
 
 /**
  * An interceptor class that logs the calls made on a prepared statement.
@@ -86,14 +86,14 @@ public class SpyPreparedStatement40 extends SpyPreparedStatement {
 	public boolean isWrapperFor(Class<?> iface)
 	{
 		// The check runs against this spy object itself, not against the delegate.
-		return WrapperSupport.isCastable(iface, this);
+		return WrapperUtil.isCastable(iface, this);
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		// A null result means this object cannot be cast to iface; it becomes an SQLException
 		// instead of being returned.
-		Object castedObject = WrapperSupport.castOrNull(iface, this);
+		Object castedObject = WrapperUtil.castOrNull(iface, this);
 		if (castedObject == null) {
 			// A null iface would fail here with a NullPointerException while the message is built.
 			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());

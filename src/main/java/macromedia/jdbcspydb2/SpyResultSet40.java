@@ -5,7 +5,7 @@ import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
 
-import macromedia.jdbc.db2base.WrapperSupport;
+import macromedia.jdbc.db2base.WrapperUtil;
 
 /**
  * ResultSet spy that logs the NClob, RowId and SQLXML getters and updaters and forwards each call
@@ -288,14 +288,14 @@ public class SpyResultSet40 extends SpyResultSet {
 	{
 		// The check runs against this spy, not the wrapped result set, so an interface only the
 		// delegate implements gives false.
-		return WrapperSupport.isCastable(iface, this);
+		return WrapperUtil.isCastable(iface, this);
 	}
 
 	@SuppressWarnings("unchecked")
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 		// A null result means this object cannot be cast to iface; that case becomes an
 		// SQLException naming the requested class.
-		Object castedObject = WrapperSupport.castOrNull(iface, this);
+		Object castedObject = WrapperUtil.castOrNull(iface, this);
 		if (castedObject == null) {
 			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
 		}

@@ -11,13 +11,13 @@ public class SpyResultSetMetaData40 extends SpyResultSetMetaData {
 
     @Override
     public boolean isWrapperFor(Class<?> iface) {
-            return WrapperUtil.isWrapperFor(iface, this);
+            return WrapperUtil.isCastable(iface, this);
         }
 
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException {
             {
-            Object obj = WrapperUtil.unwrap(iface, this);
+            Object obj = WrapperUtil.castOrNull(iface, this);
             // A null from WrapperUtil.unwrap is turned into an SQLException here so that callers
             // never receive null.
             if (obj == null)

@@ -2,7 +2,7 @@ package macromedia.jdbcspydb2;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.db2base.WrapperHelper;
+import macromedia.jdbc.db2base.WrapperUtil;
 
 /**
  * Adds the wrapper methods; the castability check applies to this spy object itself, not to the
@@ -15,13 +15,13 @@ public class SpyStatement40 extends SpyStatement {
     @Override
     public boolean isWrapperFor(Class<?> iType)
     {
-    	return WrapperHelper.isCastable(iType, this);
+    	return WrapperUtil.isCastable(iType, this);
     }
 
     @Override
     public <T> T unwrap(Class<T> iType) throws SQLException
     {
-    	Object obj = WrapperHelper.castOrNull(iType, this);
+    	Object obj = WrapperUtil.castOrNull(iType, this);
     	// A null from castOrNull means this object cannot be cast to iType; it is reported as a
     	// SQLException rather than returned.
     	if (null == obj)

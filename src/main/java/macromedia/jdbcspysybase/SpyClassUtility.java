@@ -2,7 +2,7 @@ package macromedia.jdbcspysybase;
 
 import java.sql.Connection;
 
-import macromedia.sybaseutil.JvmInfo;
+import macromedia.sybaseutil.SystemInfo;
 
 /**
  * Static utility class used to acquire the version specific classes.
@@ -15,7 +15,7 @@ public class SpyClassUtility {
        
        // Chosen once, when this class is first initialized. JDBC 4.0 came with Java 6, so version
        // 1.6 and later get the ...40 spy classes.
-       if ( JvmInfo.getJavaVersion() <1.6  )
+       if ( SystemInfo.getJavaVersion() <1.6  )
     	   classCreator = new SpyClassCreatorForPreJDBC40();
        else
     	   classCreator = new SpyClassCreatorForJDBC40();

@@ -1810,7 +1810,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
 				byte buf[] = blob.getBytes( 1L, (int)blob.length() );
 				// Binary content is logged in the format produced by DataUtils.formatBytes, not as
 				// raw bytes.
-				String output = DataUtils.formatBytes(buf, buf.length);
+				String output = DataUtils.bytesToString(buf, buf.length);
 				logger.println(tabstr + "   " + output );
 			}
 			else

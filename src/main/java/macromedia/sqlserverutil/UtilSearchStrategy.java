@@ -45,4 +45,22 @@ interface UtilSearchStrategy
             byte[] target,
             int    escAny)
       throws CodecException;
+
+    /**
+     * Searches source for target starting at index fromIndex; returns the index of the first
+     * occurrence at or after fromIndex, or -1.
+     */
+    public abstract
+    int
+    search(char[] source,
+           char[] target,
+           int    fromIndex)
+      throws CodecException;
+
+    public abstract
+    int
+    search(byte[] source,
+           byte[] target,
+           int    fromIndex)
+      throws CodecException;
 }

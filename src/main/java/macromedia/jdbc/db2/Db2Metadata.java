@@ -7,11 +7,11 @@ import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.MetaDataSource;
 import macromedia.jdbc.db2base.NameList;
-import macromedia.jdbc.db2base.ParamSet;
+import macromedia.jdbc.db2base.CatalogArgs;
 import macromedia.jdbc.db2base.QuerySpec;
-import macromedia.jdbc.db2base.RequestContext;
+import macromedia.jdbc.db2base.DatabaseMetaDataRequest;
 import macromedia.jdbc.db2base.ResultCursor;
-import macromedia.jdbc.db2base.RowBuffer;
+import macromedia.jdbc.db2base.TypeInfoList;
 
 /**
  * Metadata source for DB2 connections. initialize sets the capability values and table-listing
@@ -741,7 +741,7 @@ public class Db2Metadata extends MetaDataSource {
    * @param request includes the query details
    * @return the row buffer
    */
-  protected RowBuffer buildQuery(RequestContext request) {
+  protected TypeInfoList buildQuery(DatabaseMetaDataRequest request) {
     // Query building is delegated to the CatalogQueries instance created in configureFor, so this
     // must not be called before initialize.
     return queries.buildQuery(request);
@@ -771,7 +771,7 @@ public class Db2Metadata extends MetaDataSource {
    * @param request for querying
    * @return query string, or null if there is nothing to query
    */
-  public String buildMetadataQuery(int entryType, ParamSet parameters, RequestContext request) {
+  public String buildMetadataQuery(int entryType, CatalogArgs parameters, DatabaseMetaDataRequest request) {
     // Each routed case returns either a SQL or CALL string, or null. A null means the request
     // cannot match, or there is nothing to query.
     String query = null;

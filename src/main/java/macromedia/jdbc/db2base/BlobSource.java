@@ -50,7 +50,7 @@ public abstract class BlobSource {
 	public long writeBytes(final byte[] bytesToWrite, final long numBytesToWrite) throws SQLException{
 		
 		// Error 6003 comes from the generator.
-		throw exceptionGenerator.createErrorForCode(6003);
+		throw exceptionGenerator.createException(6003);
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class BufferedBlob extends CachedBlob {
         // The cache and the search start index are ints, so a position beyond Integer.MAX_VALUE is
         // rejected with error 6068.
         if (pos > Integer.MAX_VALUE) {
-            throw exceptionGenerator.createErrorForCode(6068);
+            throw exceptionGenerator.createException(6068);
         }
 
         // populate the cache

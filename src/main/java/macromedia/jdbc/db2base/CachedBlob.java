@@ -112,7 +112,7 @@ public class CachedBlob extends BlobWrapper {
 
 		//Check that some intermediate overflows will not occur with 32bit ints
 		if(blobOffset + numBytesToRead > Integer.MAX_VALUE)
-			throw exceptionGenerator.createErrorForCode(6066);
+			throw exceptionGenerator.createException(6066);
 
 		//Do the fill
 		int cacheOffset = new Long(blobOffset).intValue();
@@ -180,7 +180,7 @@ public class CachedBlob extends BlobWrapper {
 				cacheLength = new Long(super.wrapped.getSize()).intValue();
 			}
 			catch(Exception e){
-				throw exceptionGenerator.createErrorForCode(6066);
+				throw exceptionGenerator.createException(6066);
 			}
 			// One extra slot lets offsets 1 to size index the array directly.
 			cache = new byte[cacheLength+1]; //Add one since the blob offset is indexed from 1

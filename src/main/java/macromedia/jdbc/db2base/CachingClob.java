@@ -121,7 +121,7 @@ public class CachingClob extends ClobDelegate {
 		if (clobOffset + numCharsToRead > Integer.MAX_VALUE / 2) {
 			// Requests ending past Integer.MAX_VALUE / 2 fail with 6066 before the long values are
 			// narrowed to int below.
-			throw exceptionGenerator.createErrorForCode(6066);
+			throw exceptionGenerator.createException(6066);
 		}
 
 		// get the ints; the cache is indexed by the 1 based Clob position
@@ -212,7 +212,7 @@ public class CachingClob extends ClobDelegate {
 			} catch (Exception e1) {
 				// A failure to get or narrow the length is reported with 6066, the same code as an
 				// over-range request.
-				throw exceptionGenerator.createErrorForCode(6066);
+				throw exceptionGenerator.createException(6066);
 			}
 
 			// The Clob functions are index based starting at position 1. To

@@ -486,13 +486,13 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 
     @Override
     public boolean isWrapperFor(Class<?> iface){
-    	return WrapperSupport.isCastable(iface,this);
+    	return WrapperUtil.isCastable(iface,this);
     }
 
     @Override
     public <T>T unwrap(Class<T> iface) throws SQLException{
         // Throws instead of returning null when this object cannot be cast to iface.
-        Object ret = WrapperSupport.castOrNull(iface,this);
+        Object ret = WrapperUtil.castOrNull(iface,this);
         if (ret != null)
         	return (T) ret;
         throw new java.sql.SQLException("Cannot unwrap object to class "+iface.getCanonicalName());

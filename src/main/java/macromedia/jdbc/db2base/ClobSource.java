@@ -59,7 +59,7 @@ public abstract class ClobSource {
 
 		// Searching is unsupported unless a subclass overrides it, so the default always fails
 		// with error 6003.
-		throw exceptionGenerator.createErrorForCode(6003);
+		throw exceptionGenerator.createException(6003);
 	}
 
 	/**

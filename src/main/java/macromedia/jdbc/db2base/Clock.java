@@ -74,11 +74,11 @@ class Clock
 		{
 			// Unlike a missing class, instantiation and access failures reach the caller as
 			// SQLExceptions from the connection's error factory.
-			throw con.errorFactory.fromException(e);
+			throw con.exceptions.fromException(e);
 		}
 		catch (IllegalAccessException e)
 		{
-			throw con.errorFactory.fromException(e);
+			throw con.exceptions.fromException(e);
 		}
 
 		return newLicense;
@@ -101,7 +101,7 @@ class Clock
 		}
 		else if (evalStatus == 1)
 		{
-			throw con.errorFactory.createErrorForCode(6044);
+			throw con.exceptions.createException(6044);
 		}
 		else if (isClassKeyValid())
 		{

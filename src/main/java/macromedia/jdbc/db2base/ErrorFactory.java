@@ -280,7 +280,7 @@ public class ErrorFactory
      *
      * @return new SQLException instance
      */
-    public SQLException createErrorWithVendorCode(int msg_code, String[] args, String sqlState, int vendorCode)
+    public SQLException createException(int msg_code, String[] args, String sqlState, int vendorCode)
     {
 	// Unlike the other creators, this always attaches the given vendor code, whatever
 	// returnVendorCode says, and passes true as the third argument to getMessage.
@@ -337,7 +337,7 @@ public class ErrorFactory
      *
      * @return new SQLException instance
      */
-    public SQLException createErrorWithParams(int msg_code, String[] args)
+    public SQLException createException(int msg_code, String[] args)
     {
 	String msg = messages.getMessage(msg_code, args, false);
 	SQLException new_error;
@@ -360,7 +360,7 @@ public class ErrorFactory
      *
      * @return new SQLException instance
      */
-    public SQLException createErrorForCode(int msg_code)
+    public SQLException createException(int msg_code)
     {
 	String msg = messages.getMessage(msg_code, null, false);
 	SQLException new_error;
@@ -561,7 +561,7 @@ public class ErrorFactory
 	if (connection != null) {
 		final String connectionErrorString = "08";
 		if (sqlState.startsWith(connectionErrorString)) {
-			ConnectionHolder holder = connection.connectionHolder;
+			ConnectionHolder holder = connection.holder;
 			if(holder != null ) {
 				//reset the connection state
 				boolean wasInProgress = (holder.state != 1);
@@ -597,7 +597,7 @@ public class ErrorFactory
 	if (connection != null) {
 		final String connectionErrorString = "08";
 		if (sqlState.startsWith(connectionErrorString)) {
-			ConnectionHolder holder = connection.connectionHolder;
+			ConnectionHolder holder = connection.holder;
 			if(holder != null ) {
 				//reset the connection state
 				boolean wasInProgress = (holder.state != 1);

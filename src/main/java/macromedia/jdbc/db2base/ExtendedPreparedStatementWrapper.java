@@ -51,7 +51,7 @@ public class ExtendedPreparedStatementWrapper
   @Override
   public boolean isWrapperFor(Class<?> paramClass)
   {
-    return WrapperUtil.isWrapperFor(paramClass, this);
+    return WrapperUtil.isCastable(paramClass, this);
   }
   
   /**
@@ -62,7 +62,7 @@ public class ExtendedPreparedStatementWrapper
   public <T> T unwrap(Class<T> paramClass)
     throws SQLException
   {
-    Object localObject = WrapperUtil.unwrap(paramClass, this);
+    Object localObject = WrapperUtil.castOrNull(paramClass, this);
     if (localObject == null)
     {
       throw new SQLException("Cannot unwrap object to class " + paramClass.getCanonicalName());

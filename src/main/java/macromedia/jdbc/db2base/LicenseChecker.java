@@ -115,9 +115,9 @@ public class LicenseChecker {
         if (basePropLoc == null) {
             if (this.diagnose) {
                 String[] diagStrings = {diagnostics.toString()};
-                throw connection.exceptions.createError(6136, diagStrings);
+                throw connection.exceptions.createException(6136, diagStrings);
             }
-            throw connection.exceptions.fromException((new CodecException(1028, "ddjdbc.lic")),"08000");
+            throw connection.exceptions.fromExceptionWithState((new CodecException(1028, "ddjdbc.lic")),"08000");
         }
 
         String jarName;
@@ -323,9 +323,9 @@ public class LicenseChecker {
                     // printed to both streams and the check returns without throwing.
                     if(!new File(this.licPath).exists()) {
                         String[] args = {this.getLicPath()};
-                        connection.warnings.addWarning(6116, args);
-                        System.out.println(this.connection.warnings.lastWarning().getMessage());
-                        System.err.println(connection.warnings.lastWarning().getMessage());
+                        connection.warnings.addWarningWithArgs(6116, args);
+                        System.out.println(this.connection.warnings.getLastWarnings().getMessage());
+                        System.err.println(connection.warnings.getLastWarnings().getMessage());
                         return;
                     } 
                 }
@@ -381,9 +381,9 @@ public class LicenseChecker {
                 if(!tryCreateFile(this.datPath)) {
                    
                     String[] args = {this.getDatPath()};
-                    connection.warnings.addWarning(6116, args);
-                    System.out.println(this.connection.warnings.lastWarning().getMessage());
-                    System.err.println(connection.warnings.lastWarning().getMessage());
+                    connection.warnings.addWarningWithArgs(6116, args);
+                    System.out.println(this.connection.warnings.getLastWarnings().getMessage());
+                    System.err.println(connection.warnings.getLastWarnings().getMessage());
                     return;                    
                 }
                 this.datProps = loadLicenseProps();
@@ -436,16 +436,16 @@ public class LicenseChecker {
                 if(this.currentDate.after(this.whineEnd)) {
                     if(this.diagnose) {                        
                         String[] args = {diagnostics.toString()};
-                        throw connection.exceptions.createError(6136,args);
+                        throw connection.exceptions.createException(6136,args);
                     }
                     
                     if(productVersion != 420L) {
                         String[] args = {String.valueOf(productVersion),"DriverVer:" + String.valueOf(420L)};
-                        throw connection.exceptions.createError(6135,args);
+                        throw connection.exceptions.createException(6135,args);
                     }
                     else {                       
                         String[] args = {String.valueOf(this.licensedCpus), String.valueOf(this.cpuCount), whineDurationDays};
-                        throw connection.exceptions.createError(6114,args);
+                        throw connection.exceptions.createException(6114,args);
                     }
                 }
                 else {
@@ -478,15 +478,15 @@ public class LicenseChecker {
         // Whole days left, truncated. For example, 36 hours remaining shows as 1.
         String daysLeft = String.valueOf(((whineEnd.getTime() - this.currentDate.getTime())/1000/60/60/24));
         String[] args = {String.valueOf(this.licensedCpus), String.valueOf(this.cpuCount), daysLeft};
-        connection.warnings.addWarning(6115, args);
+        connection.warnings.addWarningWithArgs(6115, args);
                         
-        System.out.println(this.connection.warnings.lastWarning().getMessage());              
-        System.err.println(connection.warnings.lastWarning().getMessage());
+        System.out.println(this.connection.warnings.getLastWarnings().getMessage());              
+        System.err.println(connection.warnings.getLastWarnings().getMessage());
         // In diagnose mode even a warning ends in an exception, after the dat file has already
         // been written.
         if(this.diagnose) {
             String[] diagStrings = {diagnostics.toString()};
-            throw connection.exceptions.createError(6136, diagStrings);
+            throw connection.exceptions.createException(6136, diagStrings);
         }
     }
 }

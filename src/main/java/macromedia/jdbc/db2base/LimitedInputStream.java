@@ -66,7 +66,7 @@ public class LimitedInputStream extends InputStream implements ValueMarker {
             (this.connection != null && 
              (this.connection.holder == null || 
               ((ConnectionHolder) this.connection.holder).state == 1))) {
-            throw new java.io.IOException(exceptionFactory.createErrorForCode(6009).getMessage());
+            throw new java.io.IOException(exceptionFactory.createException(6009).getMessage());
         }
     }
     
@@ -240,7 +240,7 @@ public class LimitedInputStream extends InputStream implements ValueMarker {
             // off + len must fit inside b. This is checked before reading, so nothing is written
             // on failure.
             if ((b.length - off) < len) {
-                throw new java.io.IOException(this.exceptionFactory.createErrorForCode(6065).getMessage());
+                throw new java.io.IOException(this.exceptionFactory.createException(6065).getMessage());
             }
             if (this.position + len > this.limit) {
                 // Shrink the request to what the limit still allows. For example, with limit 100,

@@ -45,7 +45,7 @@ public class SearchableClob extends CachingClob {
         // with 6068.
         if (offset > Integer.MAX_VALUE) {
             throw exceptionGenerator
-            .createErrorForCode(6068);
+            .createException(6068);
         }
 
         // populate the cache

@@ -203,7 +203,7 @@ extends BaseData
 	}
 	catch (Exception e) {
 	    if (e instanceof SQLException) throw (SQLException) e;
-	    else throw error.createErrorForCode(6024);
+	    else throw error.createException(6024);
 	}
     }
 
@@ -237,7 +237,7 @@ extends BaseData
 	}
 	catch (Exception e) {
 	    if (e instanceof SQLException) throw (SQLException) e;
-	    else throw error.createErrorForCode(6024);
+	    else throw error.createException(6024);
 	}
     }
 
@@ -257,7 +257,7 @@ extends BaseData
 		}
 		catch (Exception e) {
 			if (e instanceof SQLException) throw (SQLException) e;
-			else throw error.createErrorForCode(6024);
+			else throw error.createException(6024);
 		}
 	}
 
@@ -284,7 +284,7 @@ extends BaseData
 	    }
 	    catch (Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
         }
     }
@@ -315,11 +315,11 @@ extends BaseData
 		else if ((str.equalsIgnoreCase("false")) || str.equalsIgnoreCase("0"))
 		    returnData = false;
 		else 
-		    throw error.createErrorForCode(6024);
+		    throw error.createException(6024);
 	    }
 	    catch (Exception e) {
 	    	if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
             return returnData;
         }
@@ -351,7 +351,7 @@ extends BaseData
 	    }
 	    catch (Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
             return returnData;
         }
@@ -391,7 +391,7 @@ extends BaseData
 	    }
 	    catch (Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
             return byteArray;
         }
@@ -437,7 +437,7 @@ extends BaseData
 	}
 	catch (Exception e) {
 	    if (e instanceof SQLException) throw (SQLException) e;
-	    else throw error.createErrorForCode(6024);
+	    else throw error.createException(6024);
 	}
     }
 
@@ -472,7 +472,7 @@ extends BaseData
 	}
 	catch (Exception e) {
 	    if (e instanceof SQLException) throw (SQLException) e;
-	    else throw error.createErrorForCode(6024);
+	    else throw error.createException(6024);
 	}
     }
 
@@ -502,7 +502,7 @@ extends BaseData
 	    }
 	    catch (Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
             return shortNo;
         }
@@ -532,7 +532,7 @@ extends BaseData
 	    }
 	    catch (Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
             return intNo;
         }
@@ -556,7 +556,7 @@ extends BaseData
 	    }
 	    catch (Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
             return longNo;
         }
@@ -586,7 +586,7 @@ extends BaseData
 	    }
 	    catch (Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
             return floatNo;
         }
@@ -616,7 +616,7 @@ extends BaseData
 	    }
 	    catch (Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
             return doubleNo;
         }
@@ -702,7 +702,7 @@ extends BaseData
 			}
 			catch (Exception e) {
 				if (e instanceof SQLException) throw (SQLException) e;
-				else throw error.createErrorForCode(6024);
+				else throw error.createException(6024);
 			}
 
 			return sData;
@@ -728,7 +728,7 @@ extends BaseData
 			}
 			catch (Exception e) {
 				if (e instanceof SQLException) throw (SQLException) e;
-				else throw error.createErrorForCode(6024);
+				else throw error.createException(6024);
 			}
 
 			return mDate;
@@ -754,7 +754,7 @@ extends BaseData
 			}
 			catch (Exception e) {
 				if (e instanceof SQLException) throw (SQLException) e;
-				else throw error.createErrorForCode(6024);
+				else throw error.createException(6024);
 			}
 
 			return mTime;
@@ -778,7 +778,7 @@ extends BaseData
 			}
 			catch (Exception e) {
 				if (e instanceof SQLException) throw (SQLException) e;
-				else throw error.createErrorForCode(6024);
+				else throw error.createException(6024);
 			}
 
 			return mTimestamp;
@@ -809,7 +809,7 @@ extends BaseData
 	}
 	catch (Exception e) {
 	    if (e instanceof SQLException) throw (SQLException) e;
-	    else throw error.createErrorForCode(6024);
+	    else throw error.createException(6024);
 	}
     }
 
@@ -837,7 +837,7 @@ extends BaseData
 	    }
 	    catch (Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
-		else throw error.createErrorForCode(6024);
+		else throw error.createException(6024);
 	    }
         }
 

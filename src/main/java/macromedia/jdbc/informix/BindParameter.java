@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import macromedia.informixutil.CharsetConverter;
+import macromedia.informixutil.Transcoder;
 import macromedia.informixutil.ConverterBuffer;
 import macromedia.informixutil.DriverException;
 import macromedia.informixutil.HeaderWriter;
@@ -29,7 +29,7 @@ import macromedia.jdbc.informixbase.ClobImpl;
 import macromedia.jdbc.informixbase.ColumnInfoList;
 import macromedia.jdbc.informixbase.ConnectionState;
 import macromedia.jdbc.informixbase.ColumnValue;
-import macromedia.jdbc.informixbase.DbDateTime;
+import macromedia.jdbc.informixbase.DateTimeValue;
 import macromedia.jdbc.informixbase.ErrorBuilder;
 import macromedia.jdbc.informixbase.LimitedReader;
 import macromedia.jdbc.informixbase.TrackedLobStream;
@@ -362,7 +362,7 @@ public class BindParameter {
 
       // An empty value skips the data transfer but still closes the header and binds a locator.
       if (inLength > 0) {
-         CharsetConverter converter = output.getConverter();
+         Transcoder converter = output.getConverter();
          if (inStream instanceof Reader) {
             Reader reader = (Reader) inStream;
             // Multibyte charsets are converted into a buffer first, because the byte count is not
@@ -815,7 +815,7 @@ public class BindParameter {
          case 10 :
             {
                if (((ConnectionState) connection).info.getVersion() != 0 || (this.row.getType() != 12 && (this.row.getType() != 10 || this.row.sqlType != 92))) {
-                  DbDateTime value = row.getDbDateTime(errorHandler);
+                  DateTimeValue value = row.getDbDateTime(errorHandler);
                   int bytes = 10;
                   // The loop writes 10 bytes starting from this code and counting down from 199 to
                   // 190. They are the century, year, month, day, hour, minute, second and three

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import macromedia.informixutil.Assert;
 import macromedia.informixutil.DriverException;
 import macromedia.informixutil.ReadBuffer;
-import macromedia.informixutil.StringDecoder;
+import macromedia.informixutil.Transcoder;
 import macromedia.jdbc.informixbase.ConnectionState;
 import macromedia.jdbc.informixbase.ErrorBuilder;
 import macromedia.jdbc.informixbase.JavaTypeMap;
@@ -29,7 +29,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
     /*
      * Java type mapping of the connection this column belongs to.
      */ 
-    public JavaTypeMap javaType;
+    public BaseData javaType;
      
     public boolean nullable = true;
 
@@ -110,7 +110,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         encodedLength = buf.readInt();
 		// Each column gets its own type map built from the connection settings, so setting changes
 		// affect only columns loaded afterwards.
-		javaType = JavaTypeMap.create(((ConnectionState)ss.getConnection()).settings);  
+		javaType = BaseData.create(((ConnectionState)ss.getConnection()).settings);  
         exceptionFactory = ss.errors;
         source = ss;
     }
@@ -136,7 +136,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         // than from applyTypeCode.
         super.lengthRealized = buf.readShort();
         scaleRealized = buf.readShort();
-		javaType = JavaTypeMap.createPacked(null, ((ConnectionState)ss.getConnection()).settings);
+		javaType = BaseData.createPacked(null, ((ConnectionState)ss.getConnection()).settings);
         exceptionFactory = ss.errors;
     }
 
@@ -229,7 +229,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
             case 14:  // ISINTERVAL
                 // intervals are not supported
                 if (tname == null)
-                    throw exceptionFactory.generateException(InformixLocalMessages.TYPE_NOT_SUPPORTED, new String[] {"interval"});
+                    throw exceptionFactory.newSqlException(InformixLocalMessages.TYPE_NOT_SUPPORTED, new String[] {"interval"});
                     
                 int qualDigit, qualDigit1, qualDigit2;
                 // The low byte minus the high part gives the start qualifier, and qualDigit2 ends
@@ -502,7 +502,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
      * described data. A value starting with '(' is ignored.
      * @param decoder something to decode the data
      */
-    public void decodeValue(StringDecoder decoder, byte[] rawData)
+    public void decodeValue(Transcoder decoder, byte[] rawData)
     {
         // Both fields start out empty, so a decode failure or a value starting with '(' leaves
         // them empty.

@@ -23,7 +23,7 @@ import macromedia.jdbc.informixbase.ParameterDescriptor;
 import macromedia.jdbc.informixbase.ParameterSet;
 import macromedia.jdbc.informixbase.RequestContext;
 import macromedia.jdbc.informixbase.StatementOwner;
-import macromedia.jdbc.informixbase.TimestampValue;
+import macromedia.jdbc.informixbase.DateTimeValue;
 
 /**
  * Prepares, executes and reads results for one statement over the SQLI session, including calls to
@@ -693,7 +693,7 @@ public class InformixStatement extends StatementOwner
 	private final void readOutputValues () throws SQLException, DriverException
 		{
 			int type;
-			DataValue value;
+			BaseData value;
 			ParameterSet params;
 			// Output values arrive in parameter order. Each non-null slot reads a type short, then
 			// an indicator short where -1 means SQL NULL followed by one more short, and otherwise
@@ -717,7 +717,7 @@ public class InformixStatement extends StatementOwner
 						value = column.getData ();
 						if (value == null)
 						{
-							value = DataValue.create (mapType (type), ((ConnectionState)connection).dataContext);
+							value = BaseData.create (mapType (type), ((ConnectionState)connection).dataContext);
 							column.setData (value);
 						}
 
@@ -730,7 +730,7 @@ public class InformixStatement extends StatementOwner
 
 
 	/**
-	 * Maps a server type code to the DataValue kind used to hold it. Unknown codes raise
+	 * Maps a server type code to the BaseData kind used to hold it. Unknown codes raise
 	 * UNSUPPORTED_TYPE.
 	 */
 	public int mapType (int informixType) throws SQLException, DriverException
@@ -792,7 +792,7 @@ public class InformixStatement extends StatementOwner
 
 
 
-	public void readValue (DataValue value, int type) throws SQLException, DriverException
+	public void readValue (BaseData value, int type) throws SQLException, DriverException
 		{
 			// For decimal types this short packs the precision in its high byte and the scale in
 			// its low byte.
@@ -978,7 +978,7 @@ public class InformixStatement extends StatementOwner
 				{
 					statementImpl.reader.readUnsignedByte ();
 				}
-				value.setValue (new TimestampValue (year, month, day, hour, minute, second, micro, null));
+				value.setValue (new DateTimeValue (year, month, day, hour, minute, second, micro, null));
 				break;
 			}
 			case 17:
@@ -1062,14 +1062,14 @@ public class InformixStatement extends StatementOwner
 					}
 				}
 
-			public DataValue getValue (int rowCount, int colNumber) throws SQLException
+			public BaseData getValue (int rowCount, int colNumber) throws SQLException
 				{
 					// Row 1 with a nonzero serial count yields the serial value; any other case
 					// yields serial8.
 					if ((rowCount == 1) && (getSerialCount (owner) != 0))
-						return DataValue.create (4, getSerialCount (owner), ((ConnectionState)owner.connection).dataContext);
+						return BaseData.create (4, getSerialCount (owner), ((ConnectionState)owner.connection).dataContext);
 					else
-						return DataValue.create (5, getSerial8Count (owner), ((ConnectionState)owner.connection).dataContext);
+						return BaseData.create (5, getSerial8Count (owner), ((ConnectionState)owner.connection).dataContext);
 				}
 
 			public void release () throws SQLException

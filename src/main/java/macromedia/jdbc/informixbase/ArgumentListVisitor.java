@@ -82,8 +82,8 @@ public class ArgumentListVisitor extends TokenListVisitor {
 					if (tree.text.charAt(0) ==	',' && depth ==	0) {
 						argumentCount++;
 					} else {
-						super.tokens.append(new Integer(argumentCount-1));
-						super.tokens.append(tree);
+						super.tokens.add(new Integer(argumentCount-1));
+						super.tokens.add(tree);
 					}
 				}
 			}

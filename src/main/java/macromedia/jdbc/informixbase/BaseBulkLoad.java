@@ -603,7 +603,7 @@ public class BaseBulkLoad
 						break;
 						case Types.DATE: 
 						case Types.TIME: {
-							TimestampValue tsBuf = rowSource.getTimestampValue(j);
+							DateTimeValue tsBuf = rowSource.getTimestampValue(j);
 							if (tsBuf != null)
 								batchPS.setTimestamp(j+1, tsBuf.getTimestamp());
 							else
@@ -615,7 +615,7 @@ public class BaseBulkLoad
                                 // For DB2, timestamps are bound as strings.
                                 batchPS.setString(j+1, rowSource.getString(j));
                             } else {
-                                TimestampValue tsBuf = rowSource.getTimestampValue(j);
+                                DateTimeValue tsBuf = rowSource.getTimestampValue(j);
                                 if (tsBuf != null) {
                                     java.sql.Timestamp tsVal = tsBuf.getTimestamp();
                                     batchPS.setTimestamp(j+1, tsVal);

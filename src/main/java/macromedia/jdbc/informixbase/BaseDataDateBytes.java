@@ -44,7 +44,7 @@ public class BaseDataDateBytes extends BaseData
     }
 
     /****************************************************************************************
-     **** populate() and unpackParams() *****************************************************
+     **** populate() and loadFromParams() *****************************************************
      ****************************************************************************************/
 
     /**
@@ -86,7 +86,7 @@ public class BaseDataDateBytes extends BaseData
      *
      * @exception  SQLException if the data can't be unpacked
      */
-    protected void unpackParams() throws SQLException
+    protected void loadFromParams() throws SQLException
     {
         // params[0] must be a byte array or null. length is not updated here, so getBytes uses
         // whatever length was last set.
@@ -122,7 +122,7 @@ public class BaseDataDateBytes extends BaseData
         super.type = param;
 
         this.bytes = null;
-        this.unpacked = false;
+        this.paramsPending = false;
         this.params = null;
     }
 
@@ -139,7 +139,7 @@ public class BaseDataDateBytes extends BaseData
         // The type is taken from the caller, so setNull will afterwards expect param_type rather
         // than 108.
         super.type = param_type;
-        this.unpacked = false;
+        this.paramsPending = false;
         this.params = null;
 
         if (param == null)
@@ -168,7 +168,7 @@ public class BaseDataDateBytes extends BaseData
     public void setObject(int param_type, Object param) throws SQLException
     {
         super.type = param_type;
-        this.unpacked = false;
+        this.paramsPending = false;
         this.params = null;
 
         if (param == null)
@@ -201,7 +201,7 @@ public class BaseDataDateBytes extends BaseData
             return null;
 
         // getObject returns only the date part; the time of day is dropped.
-        return this.toDate();
+        return this.getDate();
     }
 
     /**
@@ -235,8 +235,8 @@ public class BaseDataDateBytes extends BaseData
      * @exception SQLException if the data could not be obtained.
      */
     public byte [] getBytes( int maxlen,
-        macromedia.informixutil.BinaryConverter ddBin,
-        ExceptionFactory trace) throws SQLException
+        macromedia.informixutil.Transcoder ddBin,
+        ErrorBuilder trace) throws SQLException
     {
         byte[] theData;
 
@@ -288,7 +288,7 @@ public class BaseDataDateBytes extends BaseData
     public String getStringValue() throws SQLException
     {
          // This reads the bytes with no null check and no calendar.
-         BaseDateTime tmPermanent = this.toDateTime(null);
+         DateTimeValue tmPermanent = this.toDateTime(null);
 
         return tmPermanent.toString();
     }
@@ -300,14 +300,14 @@ public class BaseDataDateBytes extends BaseData
      * @return The corresponding string or null if this is a JDBC null
      * @exception SQLException if there is an error in retrieving the value
      */
-    public String getString(int maxlen, ExceptionFactory trace) throws SQLException
+    public String getString(int maxlen, ErrorBuilder trace) throws SQLException
     {
         if (super.isNull)
             return null;
 
         try
         {
-            BaseDateTime d = this.toDateTime(null);
+            DateTimeValue d = this.toDateTime(null);
 
             String str = d.toString();
 
@@ -338,14 +338,14 @@ public class BaseDataDateBytes extends BaseData
      * @return The JDBC data as a Date
      * @exception SQLException if the data could not be obtained.
      */
-    public Date getDate(int maxlen, ExceptionFactory trace) throws SQLException
+    public Date getDate(int maxlen, ErrorBuilder trace) throws SQLException
     {
         if (super.isNull)
             return null;
 
         try
         {
-            return this.toDate();
+            return this.getDate();
         }
         catch (Exception e)
         {
@@ -369,7 +369,7 @@ public class BaseDataDateBytes extends BaseData
      * @return The JDBC data as a Date
      * @exception SQLException if the data could not be obtained.
      */
-    public Date getDate(int maxlen, Calendar cal, ExceptionFactory trace) throws SQLException
+    public Date getDate(int maxlen, Calendar cal, ErrorBuilder trace) throws SQLException
     {
         if (super.isNull)
             return null;
@@ -399,14 +399,14 @@ public class BaseDataDateBytes extends BaseData
      * @return The JDBC data as a Time
      * @exception SQLException if the data could not be obtained.
      */
-    public Time getTime(int maxlen, ExceptionFactory trace) throws SQLException
+    public Time getTime(int maxlen, ErrorBuilder trace) throws SQLException
     {
         if (super.isNull)
             return null;
 
         try
         {
-            BaseDateTime tmPermanent = this.toDateTime(null);
+            DateTimeValue tmPermanent = this.toDateTime(null);
 
             // Only hour, minute and second are carried; this Time constructor places them on the
             // epoch date.
@@ -437,7 +437,7 @@ public class BaseDataDateBytes extends BaseData
      * @return The JDBC data as a Time
      * @exception SQLException if the data could not be obtained.
      */
-    public Time getTime(int maxlen, Calendar cal, ExceptionFactory trace) throws SQLException
+    public Time getTime(int maxlen, Calendar cal, ErrorBuilder trace) throws SQLException
     {
         if (super.isNull)
             return null;
@@ -463,10 +463,10 @@ public class BaseDataDateBytes extends BaseData
      * Returns a DateTime version of the JDBC data within this BaseData object.
      *
      * @param  maxlen The maximum number of characters to be returned
-     * @return The JDBC data as a BaseDateTime
+     * @return The JDBC data as a DateTimeValue
      * @exception SQLException if the data could not be obtained.
      */
-    public BaseDateTime getDateTime(int maxlen, ExceptionFactory trace) throws SQLException
+    public DateTimeValue getTimestamp(int maxlen, ErrorBuilder trace) throws SQLException
     {
         if (super.isNull)
             return null;
@@ -493,10 +493,10 @@ public class BaseDataDateBytes extends BaseData
      *
      * @param  maxlen The maximum number of characters to be returned
      * @param  cal The Calendar to be used to hold the returned Date
-     * @return The JDBC data as a BaseDateTime
+     * @return The JDBC data as a DateTimeValue
      * @exception SQLException if the data could not be obtained.
      */
-    public BaseDateTime getDateTime(int maxlen, Calendar cal, ExceptionFactory trace) throws SQLException
+    public DateTimeValue getTimestamp(int maxlen, Calendar cal, ErrorBuilder trace) throws SQLException
     {
         if (super.isNull)
             return null;
@@ -530,7 +530,7 @@ public class BaseDataDateBytes extends BaseData
     public InputStream getStream(
         int maxlen,
         BaseConnection coni,
-        ExceptionFactory trace) throws SQLException
+        ErrorBuilder trace) throws SQLException
     {
         if (super.isNull)
             return null;
@@ -587,7 +587,7 @@ public class BaseDataDateBytes extends BaseData
     public InputStream getStream(
         int maxlen,
         BaseConnection coni,
-        ExceptionFactory trace,
+        ErrorBuilder trace,
         boolean streamableFlag) throws SQLException
     {
         // streamableFlag is ignored; this behaves exactly like the three-argument getStream.
@@ -639,9 +639,9 @@ public class BaseDataDateBytes extends BaseData
     /**
      * Method toDateTime
      *
-     * @return                    BaseDateTime
+     * @return                    DateTimeValue
      */
-    private final BaseDateTime toDateTime(Calendar cal)
+    private final DateTimeValue toDateTime(Calendar cal)
     {
         byte[] bArr = (byte[])this.bytes;
 
@@ -661,7 +661,7 @@ public class BaseDataDateBytes extends BaseData
         // we can not determine the subsecond field
         int subSeconds = 0;
 
-        BaseDateTime tm = new BaseDateTime(year, month, day, hours, minutes, seconds, subSeconds, cal);
+        DateTimeValue tm = new DateTimeValue(year, month, day, hours, minutes, seconds, subSeconds, cal);
 
         return tm;
     }
@@ -671,7 +671,7 @@ public class BaseDataDateBytes extends BaseData
      *
      * @return                    Date
      */
-    private final Date toDate()
+    private final Date getDate()
     {
         byte[] bArr = (byte[])this.bytes;
 

@@ -53,13 +53,11 @@ public class BaseDataDouble extends BaseData
       {
         // A source of another class is converted through its own getDouble, which may throw if it
         // cannot be expressed as a double.
-        value = other.getDouble(super.resultSet.exceptions);
+        value = other.getDouble(super.connection.exceptions);
       }
     }
     
-    // This leaves the type at 11 after a populate, while the constructor and setters use 7;
-    // setNull compares against this field, so after a populate it expects 11.
-    super.type = 11;
+    super.type = 7;
   }
 
   /**
@@ -67,7 +65,7 @@ public class BaseDataDouble extends BaseData
    * 
    * @exception  SQLException  if the data can't be unpacked
    */
-  protected void unpackParams() throws SQLException
+  protected void loadFromParams() throws SQLException
   {
     // params[0] must be a Double or null; any other object fails with a ClassCastException here.
     Double d = (Double) params[0];
@@ -96,7 +94,7 @@ public class BaseDataDouble extends BaseData
     value = param;
     super.type = 7;
     isNull = false;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -121,7 +119,7 @@ public class BaseDataDouble extends BaseData
       isNull = false;
     }
     super.type = 7;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -143,7 +141,7 @@ public class BaseDataDouble extends BaseData
     }
     isNull = true;
     super.type = param;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -169,7 +167,7 @@ public class BaseDataDouble extends BaseData
    * @return                The JDBC data as a BigDecimal
    * @exception  SQLException  if the data could not be obtained.
    */
-  public BigDecimal getBigDecimal(ExceptionFactory trace) throws SQLException
+  public BigDecimal getBigDecimal(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return null;
@@ -202,7 +200,7 @@ public class BaseDataDouble extends BaseData
    * @return                The JDBC data as a boolean
    * @exception  SQLException  if the data could not be obtained.
    */
-  public boolean getBoolean(ExceptionFactory trace) throws SQLException
+  public boolean getBoolean(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return false;
@@ -218,7 +216,7 @@ public class BaseDataDouble extends BaseData
    * @return                The JDBC data as a byte
    * @exception  SQLException  if the data could not be obtained.
    */
-  public byte getByte(ExceptionFactory trace) throws SQLException
+  public byte getByte(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -241,7 +239,7 @@ public class BaseDataDouble extends BaseData
    * @return                The JDBC data as a short
    * @exception  SQLException  if the data could not be obtained.
    */
-  public short getShort(ExceptionFactory trace) throws SQLException
+  public short getShort(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -261,7 +259,7 @@ public class BaseDataDouble extends BaseData
    * @return                The JDBC data as a int
    * @exception  SQLException  if the data could not be obtained.
    */
-  public int getInt(ExceptionFactory trace) throws SQLException
+  public int getInt(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -281,7 +279,7 @@ public class BaseDataDouble extends BaseData
    * @return                The JDBC data as a long
    * @exception  SQLException  if the data could not be obtained.
    */
-  public long getLong(ExceptionFactory trace) throws SQLException
+  public long getLong(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -308,7 +306,7 @@ public class BaseDataDouble extends BaseData
    * @return                The JDBC data as a float
    * @exception  SQLException  if the data could not be obtained.
    */
-  public float getFloat(ExceptionFactory trace) throws SQLException
+  public float getFloat(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -326,7 +324,7 @@ public class BaseDataDouble extends BaseData
    * @return                The JDBC data as a double
    * @exception  SQLException  if the data could not be obtained.
    */
-  public double getDouble(ExceptionFactory trace) throws SQLException
+  public double getDouble(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -343,7 +341,7 @@ public class BaseDataDouble extends BaseData
    * @return           a String value or null if this is a JDBC null
    * @exception  SQLException  if there is an error in retrieving the value
    */
-  public String getString(int maxlen, ExceptionFactory trace) throws SQLException
+  public String getString(int maxlen, ErrorBuilder trace) throws SQLException
   {
     String result = null;
     if (isNull)
@@ -351,10 +349,10 @@ public class BaseDataDouble extends BaseData
 
     // The formatting choice lives on the result set, so a value with no result set cannot be
     // turned into a string.
-    if (super.resultSet == null)
+    if (super.connection == null)
       throw trace.newSqlException(6024);
 
-    if (super.resultSet.useJavaDoubleFormat)
+    if (super.connection.useJavaDoubleFormat)
     {
       result = String.valueOf(value);
     }

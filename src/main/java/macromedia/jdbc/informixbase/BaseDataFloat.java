@@ -48,7 +48,7 @@ public class BaseDataFloat extends BaseData
       {
         // A source of another class is converted through its own getFloat, which may round or
         // throw.
-        value = other.getFloat(super.resultSet.exceptions);
+        value = other.getFloat(super.connection.exceptions);
       }
     }
 
@@ -60,7 +60,7 @@ public class BaseDataFloat extends BaseData
    * 
    * @exception  SQLException  if the data can't be unpacked
    */
-  protected void unpackParams() throws SQLException
+  protected void loadFromParams() throws SQLException
   {
     // params[0] must be a Float or null; any other object fails with a ClassCastException.
     Float d = (Float) params[0];
@@ -89,7 +89,7 @@ public class BaseDataFloat extends BaseData
     value = param;
     type = 6;
     isNull = false;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -113,7 +113,7 @@ public class BaseDataFloat extends BaseData
       isNull = false;
     }
     type = 6;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -135,7 +135,7 @@ public class BaseDataFloat extends BaseData
     }
     isNull = true;
     type = param;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -161,7 +161,7 @@ public class BaseDataFloat extends BaseData
    * @return                The JDBC data as a BigDecimal
    * @exception  SQLException  if the data could not be obtained.
    */
-  public BigDecimal getBigDecimal(ExceptionFactory trace) throws SQLException
+  public BigDecimal getBigDecimal(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return null;
@@ -193,7 +193,7 @@ public class BaseDataFloat extends BaseData
    * @return                The JDBC data as a boolean
    * @exception  SQLException  if the data could not be obtained.
    */
-  public boolean getBoolean(ExceptionFactory trace) throws SQLException
+  public boolean getBoolean(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return false;
@@ -209,7 +209,7 @@ public class BaseDataFloat extends BaseData
    * @return                The JDBC data as a byte
    * @exception  SQLException  if the data could not be obtained.
    */
-  public byte getByte(ExceptionFactory trace) throws SQLException
+  public byte getByte(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -231,7 +231,7 @@ public class BaseDataFloat extends BaseData
    * @return                The JDBC data as a short
    * @exception  SQLException  if the data could not be obtained.
    */
-  public short getShort(ExceptionFactory trace) throws SQLException
+  public short getShort(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -251,7 +251,7 @@ public class BaseDataFloat extends BaseData
    * @return                The JDBC data as a int
    * @exception  SQLException  if the data could not be obtained.
    */
-  public int getInt(ExceptionFactory trace) throws SQLException
+  public int getInt(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -271,7 +271,7 @@ public class BaseDataFloat extends BaseData
    * @return                The JDBC data as a long
    * @exception  SQLException  if the data could not be obtained.
    */
-  public long getLong(ExceptionFactory trace) throws SQLException
+  public long getLong(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -297,7 +297,7 @@ public class BaseDataFloat extends BaseData
    * @return                a float value or 0.0 if this is a JDBC null
    * @exception  SQLException  if there is an error in retrieving the value
    */
-  public float getFloat(ExceptionFactory trace) throws SQLException
+  public float getFloat(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -313,7 +313,7 @@ public class BaseDataFloat extends BaseData
    * @return                The JDBC data as a double
    * @exception  SQLException  if the data could not be obtained.
    */
-  public double getDouble(ExceptionFactory trace) throws SQLException
+  public double getDouble(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -332,7 +332,7 @@ public class BaseDataFloat extends BaseData
    * @return              a String value or null if this is a JDBC null
    * @exception  SQLException  if there is an error in retrieving the value
    */
-  public String getString(int maxlen, ExceptionFactory trace) throws SQLException
+  public String getString(int maxlen, ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return null;

@@ -47,7 +47,7 @@ public class BaseDataInteger extends BaseData
       {
         // A source of another class is converted through its own getInt, which raises 6104 in the
         // other holders when the value is out of range.
-        value = other.getInt(super.resultSet.exceptions);
+        value = other.getInt(super.connection.exceptions);
       }
     }
 
@@ -59,7 +59,7 @@ public class BaseDataInteger extends BaseData
    * 
    * @exception  SQLException  if the data can't be unpacked
    */
-  protected void unpackParams() throws SQLException
+  protected void loadFromParams() throws SQLException
   {
     // params[0] must be an Integer or null; any other object fails with a ClassCastException.
     Integer i = (Integer) params[0];
@@ -87,7 +87,7 @@ public class BaseDataInteger extends BaseData
     value = param;
     type = 4;
     isNull = false;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -111,7 +111,7 @@ public class BaseDataInteger extends BaseData
       isNull = false;
     }
     type = 4;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -133,7 +133,7 @@ public class BaseDataInteger extends BaseData
     }
     isNull = true;
     type = param;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -159,7 +159,7 @@ public class BaseDataInteger extends BaseData
    * @return                The JDBC data as a BigDecimal
    * @exception  SQLException  if the data could not be obtained.
    */
-  public BigDecimal getBigDecimal(ExceptionFactory trace) throws SQLException
+  public BigDecimal getBigDecimal(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return null;
@@ -190,7 +190,7 @@ public class BaseDataInteger extends BaseData
    * @return                The JDBC data as a boolean
    * @exception  SQLException  if the data could not be obtained.
    */
-  public boolean getBoolean(ExceptionFactory trace) throws SQLException
+  public boolean getBoolean(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
     {
@@ -207,7 +207,7 @@ public class BaseDataInteger extends BaseData
    * @return                The JDBC data as a byte
    * @exception  SQLException  if the data could not be obtained.
    */
-  public byte getByte(ExceptionFactory trace) throws SQLException
+  public byte getByte(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
     {
@@ -229,7 +229,7 @@ public class BaseDataInteger extends BaseData
    * @return                The JDBC data as a short
    * @exception  SQLException  if the data could not be obtained.
    */
-  public short getShort(ExceptionFactory trace) throws SQLException
+  public short getShort(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
     {
@@ -249,7 +249,7 @@ public class BaseDataInteger extends BaseData
    * @return                The JDBC data as an int
    * @exception  SQLException  if the data could not be obtained.
    */
-  public int getInt(ExceptionFactory trace) throws SQLException
+  public int getInt(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
     {
@@ -266,7 +266,7 @@ public class BaseDataInteger extends BaseData
    * @return                The JDBC data as a long
    * @exception  SQLException  if the data could not be obtained.
    */
-  public long getLong(ExceptionFactory trace) throws SQLException
+  public long getLong(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
     {
@@ -283,7 +283,7 @@ public class BaseDataInteger extends BaseData
    * @return                The JDBC data as a float
    * @exception  SQLException  if the data could not be obtained.
    */
-  public float getFloat(ExceptionFactory trace) throws SQLException
+  public float getFloat(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
     {
@@ -301,7 +301,7 @@ public class BaseDataInteger extends BaseData
    * @return                The JDBC data as a double
    * @exception  SQLException  if the data could not be obtained.
    */
-  public double getDouble(ExceptionFactory trace) throws SQLException
+  public double getDouble(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
     {
@@ -319,7 +319,7 @@ public class BaseDataInteger extends BaseData
    * @return                The JDBC data as a String
    * @exception  SQLException  if the data could not be obtained.
    */
-  public String getString(int maxlen, ExceptionFactory trace) throws SQLException
+  public String getString(int maxlen, ErrorBuilder trace) throws SQLException
   {
     if (isNull)
     {

@@ -47,7 +47,7 @@ public class BaseDataLong extends BaseData
       {
         // A source of another class is converted through its own getLong, which may throw when it
         // is out of range.
-        value = other.getLong(super.resultSet.exceptions);
+        value = other.getLong(super.connection.exceptions);
       }
     }
 
@@ -59,7 +59,7 @@ public class BaseDataLong extends BaseData
    * 
    * @exception  SQLException  if the data can't be unpacked
    */
-  protected void unpackParams() throws SQLException
+  protected void loadFromParams() throws SQLException
   {
     // params[0] must be a Long or null; any other object fails with a ClassCastException.
     Long l = (Long) params[0];
@@ -87,7 +87,7 @@ public class BaseDataLong extends BaseData
     value = param;
     type = 5;
     isNull = false;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -111,7 +111,7 @@ public class BaseDataLong extends BaseData
       isNull = false;
     }
     type = 5;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -133,7 +133,7 @@ public class BaseDataLong extends BaseData
     }
     isNull = true;
     type = param;
-    unpacked = false;
+    paramsPending = false;
     params = null;
   }
 
@@ -159,7 +159,7 @@ public class BaseDataLong extends BaseData
    * @return                The JDBC data as a BigDecimal
    * @exception  SQLException  if the data could not be obtained.
    */
-  public BigDecimal getBigDecimal(ExceptionFactory trace) throws SQLException
+  public BigDecimal getBigDecimal(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return null;
@@ -187,7 +187,7 @@ public class BaseDataLong extends BaseData
    * @return                The JDBC data as a boolean
    * @exception  SQLException  if the data could not be obtained.
    */
-  public boolean getBoolean(ExceptionFactory trace) throws SQLException
+  public boolean getBoolean(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return false;
@@ -203,7 +203,7 @@ public class BaseDataLong extends BaseData
    * @return                The JDBC data as a byte
    * @exception  SQLException  if the data could not be obtained.
    */
-  public byte getByte(ExceptionFactory trace) throws SQLException
+  public byte getByte(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -224,7 +224,7 @@ public class BaseDataLong extends BaseData
    * @return                The JDBC data as a short
    * @exception  SQLException  if the data could not be obtained.
    */
-  public short getShort(ExceptionFactory trace) throws SQLException
+  public short getShort(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -244,7 +244,7 @@ public class BaseDataLong extends BaseData
    * @return                The JDBC data as an int
    * @exception  SQLException  if the data could not be obtained.
    */
-  public int getInt(ExceptionFactory trace) throws SQLException
+  public int getInt(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -264,7 +264,7 @@ public class BaseDataLong extends BaseData
    * @return                The JDBC data as a long
    * @exception  SQLException  if the data could not be obtained.
    */
-  public long getLong(ExceptionFactory trace) throws SQLException
+  public long getLong(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -280,7 +280,7 @@ public class BaseDataLong extends BaseData
    * @return                The JDBC data as a float
    * @exception  SQLException  if the data could not be obtained.
    */
-  public float getFloat(ExceptionFactory trace) throws SQLException
+  public float getFloat(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -297,7 +297,7 @@ public class BaseDataLong extends BaseData
    * @return                The JDBC data as a double
    * @exception  SQLException  if the data could not be obtained.
    */
-  public double getDouble(ExceptionFactory trace) throws SQLException
+  public double getDouble(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
@@ -312,7 +312,7 @@ public class BaseDataLong extends BaseData
    * @param  trace         source of the SQL exceptions
    * @return                The corresponding string
    */
-  public String getString(int maxlen, ExceptionFactory trace) throws SQLException
+  public String getString(int maxlen, ErrorBuilder trace) throws SQLException
   {
     String result = null;
     if (isNull)

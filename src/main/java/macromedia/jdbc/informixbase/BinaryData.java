@@ -45,8 +45,8 @@ public class BinaryData extends BaseData {
 	 * Copies the value from another BaseData object of the same type.
 	 * @param srcData BaseData    source object
 	 */
-	public void copyFrom(BaseData srcData) throws SQLException {
-		super.copyFrom(srcData);
+	public void populate(BaseData srcData) throws SQLException {
+		super.populate(srcData);
 		if (!isNull) {
 			if (srcData instanceof BinaryData) {
 				BinaryData srcString = (BinaryData)srcData;
@@ -55,7 +55,7 @@ public class BinaryData extends BaseData {
 				bytes = srcString.bytes;
 			} else {
 				// A limit of -1 asks the source for the whole value without truncation.
-				bytes = srcData.getBytes(-1, connection.errorBuilder);
+				bytes = srcData.getBytes(-1, connection.exceptions);
 			}
 		}
 		this.type = 2;
@@ -65,8 +65,8 @@ public class BinaryData extends BaseData {
 	 * Loads value from the value object.
 	 * @throws SQLException
 	 */
-	protected void loadValue() throws SQLException {
-		byte[] valObj = (byte[])pendingValues[0];
+	protected void loadFromParams() throws SQLException {
+		byte[] valObj = (byte[])params[0];
 		if (valObj == null) {
 			isNull = true;
 		} else {
@@ -81,8 +81,8 @@ public class BinaryData extends BaseData {
 	 */
 	public void setBytes(byte[] srcBuffer) throws SQLException {
 		this.type = 2;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 		if (srcBuffer == null) {
 			isNull = true;
 			bytes = null;
@@ -106,8 +106,8 @@ public class BinaryData extends BaseData {
 		isNull = true;
 		this.type = targetSqlType;
 		bytes = null;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 	}
 
 	/**
@@ -116,8 +116,8 @@ public class BinaryData extends BaseData {
 	public void clear() {
 		isNull = true;
 		bytes = null;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 	}
 
 	/**
@@ -136,8 +136,8 @@ public class BinaryData extends BaseData {
 			isNull = false;
 		}
 		this.type = 2;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 	}
 
 	public void setObjectInferred(Object value) throws SQLException {

@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
 
-import macromedia.informixutil.CharsetConverter;
+import macromedia.informixutil.Transcoder;
 
 /**
  * Holds a raw byte array that is read as a date-time, using decodeDateTime for object, string,
@@ -26,7 +26,7 @@ public class BinaryData2 extends BaseData
     {
         // Every instance starts as type 102, and populate resets to it, so setNull only accepts
         // 102 until setBytes or setObject changes the type.
-        super.sqlType = 102;
+        super.type = 102;
     }
     
     /**
@@ -53,15 +53,15 @@ public class BinaryData2 extends BaseData
             this.bytes = that.bytes;
         }
         // Reset after copying because super.populate may have copied the source's type.
-        super.sqlType = 102;
+        super.type = 102;
     }
 
     /**
      * Read this object from its associated ResultSet row.
      */
-    protected void readFromRow() throws SQLException
+    protected void loadFromParams() throws SQLException
     {
-        byte[] pb = (byte[]) (byte[])rowValues[0];
+        byte[] pb = (byte[]) (byte[])params[0];
         if (pb == null)
         {
             isNull = true;
@@ -79,13 +79,13 @@ public class BinaryData2 extends BaseData
      */
     public void setNull(int typ) throws SQLException
     {
-        if (super.sqlType != typ) throw new SQLException(
+        if (super.type != typ) throw new SQLException(
              "It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         super.isNull = true;
-        super.sqlType = typ;
+        super.type = typ;
         this.bytes = null;
-        super.boundToRow = false;
-        super.rowValues = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     /**
@@ -95,8 +95,8 @@ public class BinaryData2 extends BaseData
     {
         super.isNull = true;
         this.bytes = null;
-        super.boundToRow = false;
-        super.rowValues = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     
@@ -105,9 +105,9 @@ public class BinaryData2 extends BaseData
      */
     public void setBytes(byte[] val, int capacity, int type) throws SQLException
     {
-        this.sqlType = type;
-        this.boundToRow = false;
-        rowValues = null;
+        this.type = type;
+        this.paramsPending = false;
+        params = null;
 
         if (val == null)
         {
@@ -123,9 +123,9 @@ public class BinaryData2 extends BaseData
 
     public void setObject(int typ, Object o) throws SQLException
     {
-        this.sqlType = typ;
-        this.boundToRow = false;
-        rowValues = null;
+        this.type = typ;
+        this.paramsPending = false;
+        params = null;
         if (o == null)
         {
             isNull = true;
@@ -152,7 +152,7 @@ public class BinaryData2 extends BaseData
     }
     
 
-    public byte[] getBytesWithLimit(int maxFieldSize, CharsetConverter db, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public byte[] getBytesWithLimit(int maxFieldSize, Transcoder db, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -182,7 +182,7 @@ public class BinaryData2 extends BaseData
         return decodeDateTime(bytes).toString();
     }
     
-    public String getStringWithLimit(int maxFieldSize, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public String getString(int maxFieldSize, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -203,12 +203,12 @@ public class BinaryData2 extends BaseData
         }
     }
     
-    public Date getDate(int precision, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Date getDate(int precision, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            SqlDateTime sdt = decodeDateTime(bytes);
+            DateTimeValue sdt = decodeDateTime(bytes);
             // getLegacyYear is passed where java.sql.Date wants its year less 1900.
             return new java.sql.Date((sdt.getLegacyYear()), sdt.getMonth(), sdt.getDay());
         }
@@ -219,7 +219,7 @@ public class BinaryData2 extends BaseData
         }
     }
     
-    public Date getDateWithCalendar(int precision, Calendar destCal, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Date getDate(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -234,12 +234,12 @@ public class BinaryData2 extends BaseData
         }
     }
     
-    public Time getTime(int precision, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Time getTime(int precision, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            SqlDateTime sdt = decodeDateTime(bytes);
+            DateTimeValue sdt = decodeDateTime(bytes);
             // Keeps only hour, minute and second, so fractional seconds are dropped.
             return new java.sql.Time(sdt.getHour(), sdt.getMinute(), sdt.getSecond());
         }
@@ -250,7 +250,7 @@ public class BinaryData2 extends BaseData
         }
     }
     
-    public Time getTimeWithCalendar(int precision, Calendar destCal, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Time getTime(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -264,7 +264,7 @@ public class BinaryData2 extends BaseData
         }
     }
     
-    public SqlDateTime getDateTimeValue(int precision, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int precision, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -278,7 +278,7 @@ public class BinaryData2 extends BaseData
         }
     }
     
-    public SqlDateTime getDateTimeWithCalendar(int precision, Calendar destCal, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -295,7 +295,7 @@ public class BinaryData2 extends BaseData
     /**
      * Return as an ascii stream (for LOBs)
      */
-    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -332,7 +332,7 @@ public class BinaryData2 extends BaseData
     /**
      * Return as a stream over the stored bytes.
      */
-    public InputStream getStreamChunked(int maxFieldSize, BaseConnection conn, ConversionErrorSignaler convErrorSignaler, boolean f) throws SQLException
+    public InputStream getStreamChunked(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
     {
         if (isNull) return null;
         try

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import macromedia.informixutil.CharacterConverter;
+import macromedia.informixutil.Transcoder;
 
 /**
  * Value holder for a binary-encoded date-time: the day count and seconds come from a decimal at
@@ -76,8 +76,8 @@ public class BinaryData3 extends BaseData {
      * Only swaps the buffer; length and offset keep their earlier values, so toDateTime reads the
      * new buffer with the old positions.
      */
-    protected void loadValue() throws SQLException {
-        byte[] temp = (byte[])rawValues[0];
+    protected void loadFromParams() throws SQLException {
+        byte[] temp = (byte[])params[0];
         if (temp == null) {
             isNull = true;
         } else {
@@ -98,16 +98,16 @@ public class BinaryData3 extends BaseData {
         isNull = true;
         this.type = type;
         bytes = null;
-        valueLoaded = false;
-        rawValues = null;
+        paramsPending = false;
+        params = null;
     }
 
 
-    public void clearValue() {
+    public void clear() {
         isNull = true;
         bytes = null;
-        valueLoaded = false;
-        rawValues = null;
+        paramsPending = false;
+        params = null;
     }
 
 
@@ -121,8 +121,8 @@ public class BinaryData3 extends BaseData {
         // then.
         this.type = datatype;
         this.offset = offset;
-        valueLoaded = false;
-        rawValues = null;
+        paramsPending = false;
+        params = null;
         this.dataReady = dataReady;
         if (bytes == null) {
             isNull = true;
@@ -142,8 +142,8 @@ public class BinaryData3 extends BaseData {
      */
     public void setObject(int type, Object object) throws SQLException {
         this.type = type;
-        valueLoaded = false;
-        rawValues = null;
+        paramsPending = false;
+        params = null;
         if (object == null) {
             isNull = true;
             bytes = null;
@@ -169,7 +169,7 @@ public class BinaryData3 extends BaseData {
     }
 
 
-    public byte[] getBytes(int maxLength, CharacterConverter driverAdapter,
+    public byte[] getBytes(int maxLength, Transcoder driverAdapter,
                            ErrorBuilder eb) throws SQLException {
         if (isNull) {
             return null;
@@ -187,7 +187,7 @@ public class BinaryData3 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw eb.buildException(6024);
+            throw eb.newSqlException(6024);
         }
     }
 
@@ -216,7 +216,7 @@ public class BinaryData3 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw eb.buildException(6024);
+            throw eb.newSqlException(6024);
         }
     }
 
@@ -227,7 +227,7 @@ public class BinaryData3 extends BaseData {
         }
 
         try {
-            BaseTimestamp dts = toDateTime();
+            DateTimeValue dts = toDateTime();
             // Built from legacy year and month fields, which this java.sql.Date constructor
             // expects.
             return new java.sql.Date(dts.getLegacyYear(), dts.getMonth(), dts.getDay());
@@ -235,7 +235,7 @@ public class BinaryData3 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw eb.buildException(6024);
+            throw eb.newSqlException(6024);
         }
     }
 
@@ -254,7 +254,7 @@ public class BinaryData3 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -265,13 +265,13 @@ public class BinaryData3 extends BaseData {
         }
 
         try {
-            BaseTimestamp dts = toDateTime();
+            DateTimeValue dts = toDateTime();
             return new java.sql.Time(dts.getHour(), dts.getMinute(), dts.getSecond());
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw eb.buildException(6024);
+            throw eb.newSqlException(6024);
         }
     }
 
@@ -291,12 +291,12 @@ public class BinaryData3 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
 
-    public BaseTimestamp getDateTime(int maxLength, ErrorBuilder errorBuilder)
+    public DateTimeValue getTimestamp(int maxLength, ErrorBuilder errorBuilder)
         throws SQLException {
         if (isNull) {
             return null;
@@ -308,25 +308,25 @@ public class BinaryData3 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
 
-    public BaseTimestamp getDateTime(int maxLength, Calendar localCalendar, ErrorBuilder errorBuilder)
+    public DateTimeValue getTimestamp(int maxLength, Calendar localCalendar, ErrorBuilder errorBuilder)
         throws SQLException {
         if (isNull) {
             return null;
         }
 
         try {
-            BaseTimestamp custom = toDateTime();
-            return BaseTimestamp.withCalendar(custom, localCalendar);
+            DateTimeValue custom = toDateTime();
+            return DateTimeValue.withCalendar(custom, localCalendar);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -358,7 +358,7 @@ public class BinaryData3 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -386,7 +386,7 @@ public class BinaryData3 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -424,7 +424,7 @@ public class BinaryData3 extends BaseData {
     /**
      * Convert to date-time
      */
-    private final BaseTimestamp toDateTime() {
+    private final DateTimeValue toDateTime() {
         // [0] day count, [1] seconds, [2] fraction
         int [] parts = new int[3];
 
@@ -434,19 +434,19 @@ public class BinaryData3 extends BaseData {
         decodeFraction(length - 3, 3, parts, bytes);
 
         // Set the behavior of the Gregorian calendar proleptically - i.e., before Oct 15, 1582, just keep on going
-        ((GregorianCalendar)context.gregorianCalendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
+        ((GregorianCalendar)connection.gregorianCalendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
 
         // Day 1 of January year 1 plus parts[0] days and parts[1] seconds; set lets the overflow
         // roll into later months, days and hours, e.g. 90061 seconds rolls over as 1 day, 1 hour,
         // 1 minute, 1 second.
-        context.gregorianCalendar.set(1, 0, parts[0], 0, 0, parts[1]);
+        connection.gregorianCalendar.set(1, 0, parts[0], 0, 0, parts[1]);
 
-        return new BaseTimestamp(context.gregorianCalendar.get(Calendar.YEAR),
-                        context.gregorianCalendar.get(Calendar.MONTH),
-                        context.gregorianCalendar.get(Calendar.DATE),
-                        context.gregorianCalendar.get(Calendar.HOUR_OF_DAY),
-                        context.gregorianCalendar.get(Calendar.MINUTE),
-                        context.gregorianCalendar.get(Calendar.SECOND),
+        return new DateTimeValue(connection.gregorianCalendar.get(Calendar.YEAR),
+                        connection.gregorianCalendar.get(Calendar.MONTH),
+                        connection.gregorianCalendar.get(Calendar.DATE),
+                        connection.gregorianCalendar.get(Calendar.HOUR_OF_DAY),
+                        connection.gregorianCalendar.get(Calendar.MINUTE),
+                        connection.gregorianCalendar.get(Calendar.SECOND),
                         parts[2],
                         null);
     }

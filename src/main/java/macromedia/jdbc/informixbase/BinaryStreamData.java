@@ -9,7 +9,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import macromedia.informixutil.ByteStreamReader;
-import macromedia.informixutil.CharsetConverter;
+import macromedia.informixutil.Transcoder;
 import macromedia.informixutil.StreamFactory;
 
 /**
@@ -29,8 +29,8 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public void copyFrom(final BaseData baseData) throws SQLException {
-        super.copyFrom(baseData);
+    public void populate(final BaseData baseData) throws SQLException {
+        super.populate(baseData);
         if (!super.isNull) {
             if (baseData instanceof BinaryStreamData) {
                 // Shares the source's stream rather than copying bytes, so both holders read from
@@ -39,15 +39,15 @@ public class BinaryStreamData extends BaseData
             }
             else {
                 // Any other kind of value is converted to a stream with no length limit.
-                this.stream = baseData.getBinaryStream(-1, super.connection, super.connection.errorBuilder);
+                this.stream = baseData.getBinaryStream(-1, super.connection, super.connection.exceptions);
             }
         }
         super.type = 15;
     }
     
     @Override
-    protected void loadValue() throws SQLException {
-        final InputStream loaded = (InputStream)super.values[0];
+    protected void loadFromParams() throws SQLException {
+        final InputStream loaded = (InputStream)super.params[0];
         if (loaded == null) {
             super.isNull = true;
         }
@@ -67,23 +67,23 @@ public class BinaryStreamData extends BaseData
         super.isNull = true;
         super.type = n;
         this.stream = null;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     @Override
     public void clear() {
         super.isNull = true;
         this.stream = null;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     @Override
     public void setObject(final int n, final Object o) throws SQLException {
         super.type = n;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
         if (o == null) {
             super.isNull = true;
             this.stream = null;
@@ -213,7 +213,7 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public byte[] getBytes(final int n, final CharsetConverter charsetConverter, final ErrorBuilder errorBuilder) throws SQLException {
+    public byte[] getBytes(final int n, final Transcoder charsetConverter, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -476,12 +476,12 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public IntervalValue getInterval(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getInterval(final int n, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            return IntervalValue.parseTimestamp(this.getString(-1, errorBuilder).trim());
+            return DateTimeValue.parseTimestamp(this.getString(-1, errorBuilder).trim());
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {

@@ -3,7 +3,7 @@ package macromedia.jdbc.informixbase;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
-import macromedia.informixutil.CharacterConverter;
+import macromedia.informixutil.Transcoder;
 import macromedia.informixutil.StreamFactory;
 
 /**
@@ -26,7 +26,7 @@ public class BlobData
 
     public BlobData()
     {
-        super.dataType = 19;
+        super.type = 19;
     }
 
     //------------------------------------------------------------------------
@@ -38,9 +38,9 @@ public class BlobData
     }
 
     //------------------------------------------------------------------------
-    public void assign(BaseData sourceParam) throws SQLException
+    public void populate(BaseData sourceParam) throws SQLException
     {
-        super.assign(sourceParam);
+        super.populate(sourceParam);
 
         if (!super.isNull)
         {
@@ -51,16 +51,16 @@ public class BlobData
             }else{
                 // Any other source type is asked to produce a Blob itself, so a source that cannot
                 // convert throws from here.
-                value = sourceParam.getBlob(super.connection, super.connection.errorBuilder);
+                value = sourceParam.getBlob(super.connection, super.connection.exceptions);
             }
         }
 
         // Reset after super.assign, which may have copied the source's type code.
-        super.dataType = 19;
+        super.type = 19;
     }
     
     //------------------------------------------------------------------------
-    protected void loadFromRow() throws SQLException
+    protected void loadFromParams() throws SQLException
     {
         // Whatever the row holds is kept as is; its conversion is left to getBlob.
         Object obj = (Object) paramValues[0];
@@ -79,12 +79,12 @@ public class BlobData
     {
         // Only the type this object already holds may be set null; any other type is rejected with
         // SQLState HY000.
-        if(super.dataType != nTypeToSetNull){
+        if(super.type != nTypeToSetNull){
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
 
         super.isNull = true;       // This BaseData is now null
-        super.dataType = nTypeToSetNull; // set the 'real' type of this null parameter
+        super.type = nTypeToSetNull; // set the 'real' type of this null parameter
         value = null;         // free any memory that's being held
 
         checkTruncation = false;            // No longer checking for truncations
@@ -104,7 +104,7 @@ public class BlobData
     //------------------------------------------------------------------------
     public void setLocator(BinaryLocator blob) throws SQLException
     {
-        super.dataType = 19;
+        super.type = 19;
 
         checkTruncation = false;             // No longer checking for truncations
         paramValues = null;              // Release reference to the SetParam object
@@ -130,7 +130,7 @@ public class BlobData
             super.isNull = false;   // This BaseData is now valid
         }
 
-        super.dataType = 19;
+        super.type = 19;
         checkTruncation = false;             // No longer checking for truncations
         paramValues = null;              // Release reference to the SetParam object
     }
@@ -166,7 +166,7 @@ public class BlobData
 
     //------------------------------------------------------------------------
     // Obtain this data as a byte array.
-    public byte [] getBytes( int maxBytes, CharacterConverter unused_converter, ErrorBuilder err)
+    public byte [] getBytes( int maxBytes, Transcoder unused_converter, ErrorBuilder err)
         throws SQLException
     {
         if(super.isNull == true) return null;

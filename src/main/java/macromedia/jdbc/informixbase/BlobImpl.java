@@ -82,7 +82,7 @@ public class BlobImpl implements java.sql.Blob
 		synchronized(lock)	{
 			// Error 6009 means the native blob was dropped by free or a fatal error, or the
 			// connection's implConnection is gone or has status 1.
-			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ImplConnection) connection.implConnection).status == 1)))
+			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ConnectionState) connection.implConnection).status == 1)))
 				throw exceptions.newSqlException(6009);
 
 			try {
@@ -108,8 +108,8 @@ public class BlobImpl implements java.sql.Blob
 		
 		synchronized(lock) {
 			if (pos <= 0 || length < 0 )
-				throw exceptions.newSqlExceptionWithParams(6069, new String[]{"Blob.getBytes"});
-			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ImplConnection) connection.implConnection).status == 1)))
+				throw exceptions.newSqlException(6069, new String[]{"Blob.getBytes"});
+			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ConnectionState) connection.implConnection).status == 1)))
 				throw exceptions.newSqlException(6009);
 				
 			// length() takes the same lock again; Java monitors are reentrant, so this does not
@@ -155,7 +155,7 @@ public class BlobImpl implements java.sql.Blob
 		InputStream in = null;
 
 		synchronized(lock) {
-			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ImplConnection) connection.implConnection).status == 1)))
+			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ConnectionState) connection.implConnection).status == 1)))
 				throw exceptions.newSqlException(6009);
 
 			BlobInputStream bis = new BlobInputStream(this,	nativeBlob, exceptions);
@@ -188,7 +188,7 @@ public class BlobImpl implements java.sql.Blob
 	public InputStream getBinaryStream(long pos, long length) throws SQLException {
 		String[]	exParam = {"Blob.getBinaryStream()"};
 
-		throw exceptions.newSqlExceptionWithParams(6137, exParam);
+		throw exceptions.newSqlException(6137, exParam);
 	}
 
 
@@ -200,7 +200,7 @@ public class BlobImpl implements java.sql.Blob
 		InputStream 	in = null;
 
 		synchronized(lock) {
-			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ImplConnection) connection.implConnection).status == 1)))
+			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ConnectionState) connection.implConnection).status == 1)))
 				throw exceptions.newSqlException(6009);
 
 			BlobInputStream bis = new BlobInputStream(this,	nativeBlob, exceptions);
@@ -246,7 +246,7 @@ public class BlobImpl implements java.sql.Blob
 		long result = -1;
 				
 		if (pattern == null || start <= 0)
-			throw exceptions.newSqlExceptionWithParams(6069, new String[]{"Blob.position"});
+			throw exceptions.newSqlException(6069, new String[]{"Blob.position"});
 
 		// A start equal to the length is accepted.
 		if (start > length())
@@ -259,7 +259,7 @@ public class BlobImpl implements java.sql.Blob
 		}
 
 		synchronized(lock)	{
-			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ImplConnection) connection.implConnection).status == 1)))
+			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ConnectionState) connection.implConnection).status == 1)))
 				throw exceptions.newSqlException(6009);
 
 			try {
@@ -285,7 +285,7 @@ public class BlobImpl implements java.sql.Blob
 		long result = -1;
 				
 		if (pattern == null || start <= 0)
-			throw exceptions.newSqlExceptionWithParams(6069, new String[]{"Blob.position"});
+			throw exceptions.newSqlException(6069, new String[]{"Blob.position"});
 
 		if (start > length())
 			throw exceptions.newSqlException(6077);
@@ -296,7 +296,7 @@ public class BlobImpl implements java.sql.Blob
 		}
 
 		synchronized(lock)	{
-			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ImplConnection) connection.implConnection).status == 1)))
+			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ConnectionState) connection.implConnection).status == 1)))
 				throw exceptions.newSqlException(6009);
 
 			int patternLength = -1;
@@ -335,7 +335,7 @@ public class BlobImpl implements java.sql.Blob
 		int result = 0;
 
 		synchronized(lock)	{
-			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ImplConnection) connection.implConnection).status == 1)))
+			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ConnectionState) connection.implConnection).status == 1)))
 				throw exceptions.newSqlException(6009);
 
 			// A zero length returns 0 before pos and offset are checked.
@@ -343,7 +343,7 @@ public class BlobImpl implements java.sql.Blob
 				return result;
 			
 			if (pos <= 0 || offset < 0 || offset + len > bytes.length)
-				throw exceptions.newSqlExceptionWithParams(6069, new String[]{"setBytes"});
+				throw exceptions.newSqlException(6069, new String[]{"setBytes"});
 
 			try {				
 				result = nativeBlob.writeBytes(pos, bytes, offset, len);				
@@ -366,11 +366,11 @@ public class BlobImpl implements java.sql.Blob
 		OutputStream result;
 		
 		synchronized(lock)	{
-			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ImplConnection) connection.implConnection).status == 1)))
+			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ConnectionState) connection.implConnection).status == 1)))
 				throw exceptions.newSqlException(6009);
 
 			if (pos <= 0)
-				throw exceptions.newSqlExceptionWithParams(6069, new String[]{"setBinaryStream"});
+				throw exceptions.newSqlException(6069, new String[]{"setBinaryStream"});
 
 			// The writer shares this blob's lock. Opening it closes any writer returned earlier.
 			result = new LobOutputStream(this, nativeBlob, pos, lock, exceptions);
@@ -383,11 +383,11 @@ public class BlobImpl implements java.sql.Blob
 
 	public void truncate(long len) throws SQLException {
 		synchronized(lock)	{
-			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ImplConnection) connection.implConnection).status == 1)))
+			if (nativeBlob == null || (connection != null && (connection.implConnection == null || ((ConnectionState) connection.implConnection).status == 1)))
 				throw exceptions.newSqlException(6009);
 
 			if (len < 0 || len > length())
-				throw exceptions.newSqlExceptionWithParams(6069, new String[]{"truncate"});
+				throw exceptions.newSqlException(6069, new String[]{"truncate"});
 
 			try {				
 				nativeBlob.truncate(len);

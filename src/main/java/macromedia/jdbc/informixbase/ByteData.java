@@ -26,10 +26,10 @@ public class ByteData extends BaseData {
 	 * Copies the value from another BaseData object of the same type.
 	 * @param srcData BaseData    source object
 	 */
-	public void copyFrom(BaseData srcData) throws SQLException {
+	public void populate(BaseData srcData) throws SQLException {
 		// The base copy runs first because it sets isNull; the value is only copied when the
 		// source is not null, so a null source leaves the old byte in place.
-		super.copyFrom(srcData);
+		super.populate(srcData);
 		if (!isNull) {
 			if (srcData instanceof ByteData) {
 				ByteData srcByte = (ByteData)srcData;
@@ -37,7 +37,7 @@ public class ByteData extends BaseData {
 			} else {
 				// Any other BaseData is converted through its own getByte, so a failed or
 				// narrowing conversion is reported by the source type, not here.
-				value = srcData.getByte(connection.errorBuilder);
+				value = srcData.getByte(connection.exceptions);
 			}
 		}
 		// The type is reset after the base copy, so a source of another type never changes this
@@ -49,10 +49,10 @@ public class ByteData extends BaseData {
 	 * Loads value from the value object.
 	 * @throws SQLException
 	 */
-	protected void loadValue() throws SQLException {
+	protected void loadFromParams() throws SQLException {
 		// The first pending value must be a Byte or null; any other class throws
 		// ClassCastException here.
-		Byte valObj = (Byte)pendingValues[0];
+		Byte valObj = (Byte)params[0];
 		if (valObj == null) {
 			isNull = true;
 		} else {
@@ -69,8 +69,8 @@ public class ByteData extends BaseData {
 		this.value = value;
 		this.type = 1;
 		isNull = false;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 	}
 
 	/**
@@ -86,8 +86,8 @@ public class ByteData extends BaseData {
 			isNull = false;
 		}
 		this.type = 1;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 	}
 
 	/**
@@ -104,8 +104,8 @@ public class ByteData extends BaseData {
 		}
 		isNull = true;
 		this.type = dataType;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 	}
 
 	/**

@@ -8,7 +8,7 @@ import java.util.LinkedList;
 import java.util.zip.Adler32;
 import java.util.zip.Checksum;
 
-import macromedia.informixutil.CharacterConverter;
+import macromedia.informixutil.Transcoder;
 
 /**
  * Delegating result set that keeps an Adler-32 checksum of each
@@ -98,7 +98,7 @@ final public class ChecksumResultSet extends DelegatingResultSet {
 		((ColumnInfo) metadata.getColumn( i )).valueType;
 	    int sqlType =
 		((ColumnInfo) metadata.getColumn( i )).sqlType;
-            CharacterConverter cvt = 
+            Transcoder cvt = 
                 ((ColumnInfo) metadata.getColumn( i )).converter;
 
 	    if( conn.productName.equals( "OpenEdge" ) &&

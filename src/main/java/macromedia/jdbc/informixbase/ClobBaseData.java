@@ -21,7 +21,7 @@ public class ClobBaseData extends BaseData {
     
     public ClobBaseData() {
         this.wrapEnabled = true;
-        super.typeCode = 20;
+        super.type = 20;
     }
     
     public void setWrapEnabled(final boolean wrapEnabled) {
@@ -42,19 +42,19 @@ public class ClobBaseData extends BaseData {
                 final BaseConnection connection = super.connection;
                 // Any other source type is asked for a Clob through this object's own connection
                 // and error builder.
-                this.lobValue = source.getClob(connection, connection.errorBuilder);
+                this.lobValue = source.getClob(connection, connection.exceptions);
             }
         }
         // Set again because super.populate may have copied the source's type code.
-        super.typeCode = 20;
+        super.type = 20;
     }
     
     /**
      * A null in the first unpacked slot marks the value SQL NULL; anything else is stored as
      * given, locator or Clob.
      */
-    protected void unpackValue() throws SQLException {
-        final Object o = super.values[0];
+    protected void loadFromParams() throws SQLException {
+        final Object o = super.params[0];
         if (o == null) {
             super.isNull = true;
         }
@@ -69,29 +69,29 @@ public class ClobBaseData extends BaseData {
      * into a null of some other type.
      */
     public void setNull(final int typeCode) throws SQLException {
-        if (super.typeCode != typeCode) {
+        if (super.type != typeCode) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.typeCode = typeCode;
+        super.type = typeCode;
         this.lobValue = null;
         // Clearing the cache flag and the packed values keeps a stale unpacked value from being
         // read back after the change.
-        super.cached = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     public void reset() {
         super.isNull = true;
         this.lobValue = null;
-        super.cached = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     public void setLocator(final LobLocator o) throws SQLException {
-        super.typeCode = 20;
-        super.cached = false;
-        super.values = null;
+        super.type = 20;
+        super.paramsPending = false;
+        super.params = null;
         if (o == null) {
             super.isNull = true;
             this.lobValue = null;
@@ -114,9 +114,9 @@ public class ClobBaseData extends BaseData {
             this.lobValue = lobValue;
             super.isNull = false;
         }
-        super.typeCode = 20;
-        super.cached = false;
-        super.values = null;
+        super.type = 20;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     public Object getObject() throws SQLException {

@@ -95,8 +95,8 @@ public class ClobImpl implements Clob
             // operation repeats this guard inside the lock.
             if ( (nativeClob == null) ||
                 ((this.connection != null) && 
-                 ( (this.connection.impl == null) ||
-                   (((ConnectionState)this.connection.impl).status == 1))) )
+                 ( (this.connection.implConnection == null) ||
+                   (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -140,8 +140,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -204,8 +204,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -230,8 +230,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -256,8 +256,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -282,8 +282,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -325,8 +325,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -376,8 +376,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
     
                 throw exceptions.newSqlException(6009);
@@ -426,8 +426,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -453,8 +453,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -483,8 +483,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -532,8 +532,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {
                 throw exceptions.newSqlException(6009);
             }
@@ -713,8 +713,8 @@ public class ClobImpl implements Clob
         {
             if ( (nativeClob == null) ||
                  ((this.connection != null) && 
-                  ( (this.connection.impl == null) ||
-                    (((ConnectionState)this.connection.impl).status == 1))) )
+                  ( (this.connection.implConnection == null) ||
+                    (((ConnectionState)this.connection.implConnection).status == 1))) )
             {  
                 throw exceptions.newSqlException(6009);
             }

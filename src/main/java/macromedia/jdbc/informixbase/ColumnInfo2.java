@@ -1,6 +1,6 @@
 package macromedia.jdbc.informixbase;
 
-import macromedia.informixutil.CharsetInfo;
+import macromedia.informixutil.Transcoder;
 
 public class ColumnInfo2 {
     
@@ -13,16 +13,16 @@ public class ColumnInfo2 {
     public int precisionValue;
     public int scaleValue;
     public String typeName;
-    public CharsetInfo charsetInfo; // info for this field's charset
+    public Transcoder charsetInfo; // info for this field's charset
     public String typeDescription;
 
     public void setTypeCode(int code) {
         typeCode = code;
         // Index 0 is not used here. A -1 at index 1 or 2 leaves the current precision or scale
         // untouched.
-        int[] precAndScale = DataValue.getPrecisionAndScale(code);
+        int[] precAndScale = BaseData.getPrecisionAndScale(code);
         if (precAndScale[1] != -1) precisionValue = precAndScale[1];
         if (precAndScale[2] != -1) scaleValue = precAndScale[2];
-        typeDescription = DataValue.getTypeDescription(code);
+        typeDescription = BaseData.getTypeDescription(code);
     }
 }

@@ -13,11 +13,11 @@ public class ColumnMetadataList {
 	 * Rows keep insertion order; get uses a 0-based index in that order.
 	 */
 	public void add(ColumnMetadata oneRow) {
-		rows.append(oneRow);
+		rows.add(oneRow);
 	}
 
 	public ColumnMetadata get(int index) {
-		return (ColumnMetadata) rows.itemAt(index);
+		return (ColumnMetadata) rows.get(index);
 	}
 
 	public int getCount() {

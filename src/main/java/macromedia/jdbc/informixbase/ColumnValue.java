@@ -11,7 +11,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import java.util.Properties;
 
-import macromedia.informixutil.CharsetInfo;
+import macromedia.informixutil.Transcoder;
 
 /**
  * Holds one column or parameter value. valueSet records whether a value was assigned, separately
@@ -28,13 +28,13 @@ public class ColumnValue
     public int position;
     public String stringValue;
     public Calendar calendar; //Calendar instance
-    public CharsetInfo	  charset;		// column character set
+    public Transcoder	  charset;		// column character set
     public String  charsetName = null;  // column character set name
     
     private BaseConnection connection;
     private boolean valueSet; //True if the ColumnValue has been set.
     
-    private DataValue valueHolder; //The value.
+    private BaseData valueHolder; //The value.
 
     public String expression = null; //Expression
 
@@ -52,11 +52,11 @@ public class ColumnValue
 
     /**
      * Creates a holder of the source's type first so copyFrom can fill it. A source without a
-     * holder passes type 0 to DataValue.create.
+     * holder passes type 0 to BaseData.create.
      */
     public ColumnValue(ColumnValue cv, BaseConnection con) throws SQLException {
         connection = con;
-        valueHolder = DataValue.create(cv.getType(), con);
+        valueHolder = BaseData.create(cv.getType(), con);
         copyFrom(cv, con);
     }
     
@@ -68,7 +68,7 @@ public class ColumnValue
             // The current holder is reused only when its type matches the source's, so two
             // ColumnValues never share one holder.
             if (valueHolder == null || valueHolder.getType() != cv.getType())
-                valueHolder = DataValue.create(cv.getType(), connection);
+                valueHolder = BaseData.create(cv.getType(), connection);
             valueHolder.copyFrom(cv.valueHolder);
         }
 
@@ -94,7 +94,7 @@ public class ColumnValue
         return valueHolder.getDate(columnIndex, errorHandler);
     }
    
-    public DriverTimestamp getTimestamp(ErrorBuilder errorHandler) throws SQLException {
+    public DateTimeValue getTimestamp(ErrorBuilder errorHandler) throws SQLException {
         return valueHolder.getTimestamp(columnIndex, errorHandler);
     }
 
@@ -102,13 +102,13 @@ public class ColumnValue
      * An explicit charset wins over the name. An unknown name yields null rather than an
      * exception.
      */
-    public CharsetInfo resolveCharset(Properties props) {
-    	CharsetInfo ddCharset = null;
+    public Transcoder resolveCharset(Properties props) {
+    	Transcoder ddCharset = null;
     	if (this.charset != null)
     		ddCharset = this.charset;
         else if (this.charsetName != null) {
 			try {
-				ddCharset = CharsetInfo.forName(this.charsetName, props);
+				ddCharset = Transcoder.forName(this.charsetName, props);
 			}
 			catch (macromedia.informixutil.DriverException ex) {
 				// unknown charset name: the result stays null
@@ -148,7 +148,7 @@ public class ColumnValue
         valueSet = false;
     }
 
-    public DataValue getValueHolder() {
+    public BaseData getValueHolder() {
         return valueHolder;
     }
     
@@ -167,12 +167,12 @@ public class ColumnValue
             if (valueHolder != null && valueHolder.getType() == type)
                 valueHolder.setObject(type, newValue);
             else
-                valueHolder = DataValue.create(type, newValue, connection);
+                valueHolder = BaseData.create(type, newValue, connection);
         // Set even for null, so isSet tells an explicit NULL apart from a value never assigned.
         valueSet = true;
     }
     
-    public void setValueHolder(DataValue vh) throws SQLException {
+    public void setValueHolder(BaseData vh) throws SQLException {
         valueHolder = vh;
         valueSet = true;
     }
@@ -213,7 +213,7 @@ public class ColumnValue
         // Each typed setter swaps in a new holder when the current type differs from the code it
         // needs (9 here).
         if (valueHolder == null || valueHolder.getType() != 9)
-            valueHolder = DataValue.create(9, connection);
+            valueHolder = BaseData.create(9, connection);
         valueHolder.setBoolean(x);
         valueSet = true;
     }
@@ -224,7 +224,7 @@ public class ColumnValue
     
     public void setByte(byte x) throws SQLException {
         if (valueHolder == null || valueHolder.getType() != 1)
-            valueHolder = DataValue.create(1, connection);
+            valueHolder = BaseData.create(1, connection);
         valueHolder.setByte(x);
         valueSet = true;
     }
@@ -232,10 +232,10 @@ public class ColumnValue
     public byte[] getBytes(int type, 	ErrorBuilder errorHandler)
     throws SQLException {
         // Same as the three-argument form with no charset.
-        return valueHolder.getBytes(type, (CharsetInfo)null, errorHandler);
+        return valueHolder.getBytes(type, (Transcoder)null, errorHandler);
     }
     
-    public byte[] getBytes(int type, CharsetInfo ddCharset, ErrorBuilder errorHandler)
+    public byte[] getBytes(int type, Transcoder ddCharset, ErrorBuilder errorHandler)
     throws SQLException {
         return valueHolder.getBytes(type, ddCharset, errorHandler);
     }
@@ -263,7 +263,7 @@ public class ColumnValue
     public void setDouble(double x)
     throws SQLException {
         if (valueHolder == null || valueHolder.getType() != 7)
-            valueHolder = DataValue.create(7, connection);
+            valueHolder = BaseData.create(7, connection);
         valueHolder.setDouble(x);
         valueSet = true;
     }
@@ -276,7 +276,7 @@ public class ColumnValue
     public void setFloat(float x)
     throws SQLException {
         if (valueHolder == null || valueHolder.getType() != 6)
-            valueHolder = DataValue.create(6, connection);
+            valueHolder = BaseData.create(6, connection);
         valueHolder.setFloat(x);
         valueSet = true;
     }
@@ -288,7 +288,7 @@ public class ColumnValue
     
     public void setInt(int x) throws SQLException {
         if (valueHolder == null || valueHolder.getType() != 4)
-            valueHolder = DataValue.create(4, connection);
+            valueHolder = BaseData.create(4, connection);
         valueHolder.setInt(x);
         valueSet = true;
     }
@@ -301,7 +301,7 @@ public class ColumnValue
     public void setLong(long x)
     throws SQLException {
         if (valueHolder == null || valueHolder.getType() != 5)
-            valueHolder = DataValue.create(5, connection);
+            valueHolder = BaseData.create(5, connection);
         valueHolder.setLong(x);
         valueSet = true;
     }
@@ -327,7 +327,7 @@ public class ColumnValue
     public void setShort(short x)
     throws SQLException {
         if (valueHolder == null || valueHolder.getType() != 3)
-            valueHolder = DataValue.create(3, connection);
+            valueHolder = BaseData.create(3, connection);
         valueHolder.setShort(x);
         valueSet = true;
     }
@@ -341,7 +341,7 @@ public class ColumnValue
         return valueHolder.getTime(columnIndex, cal, errorHandler);
     }
     
-    public DriverTimestamp getTimestamp(Calendar cal, ErrorBuilder errorHandler)
+    public DateTimeValue getTimestamp(Calendar cal, ErrorBuilder errorHandler)
     throws SQLException {
         return valueHolder.getTimestamp(columnIndex, cal, errorHandler);
     }

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.util.Calendar;
-import macromedia.informixutil.ByteConverter;
+import macromedia.informixutil.Transcoder;
 
 /**
  * Holds a date as its text form, type code 201. Parsing to java.sql.Date happens on each read, so
@@ -19,7 +19,7 @@ public class DateStringData extends BaseData
     
     public DateStringData() {
         this.wrapEnabled = true;
-        super.typeCode = 201;
+        super.type = 201;
     }
     
     public void populate(final BaseData source) throws SQLException {
@@ -32,12 +32,12 @@ public class DateStringData extends BaseData
             }
             this.dateText = ((DateStringData)source).dateText;
         }
-        super.typeCode = 201;
+        super.type = 201;
     }
     
-    protected void unpackValue() throws SQLException {
+    protected void loadFromParams() throws SQLException {
         // The unpacked slot must hold a String, or the cast throws ClassCastException.
-        final String dateText = (String)super.values[0];
+        final String dateText = (String)super.params[0];
         if (dateText == null) {
             super.isNull = true;
         }
@@ -48,20 +48,20 @@ public class DateStringData extends BaseData
     }
     
     public void setNull(final int typeCode) throws SQLException {
-        if (super.typeCode != typeCode) {
+        if (super.type != typeCode) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.typeCode = typeCode;
+        super.type = typeCode;
         this.dateText = null;
-        super.cached = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     public void setString(final String dateText, final int typeCode) throws SQLException {
-        super.typeCode = typeCode;
-        super.cached = false;
-        super.values = null;
+        super.type = typeCode;
+        super.paramsPending = false;
+        super.params = null;
         if (dateText == null) {
             super.isNull = true;
             this.dateText = null;
@@ -76,9 +76,9 @@ public class DateStringData extends BaseData
      * The index argument is stored as the type code, and a non-null object must be a String.
      */
     public void setObject(final int typeCode, final Object o) throws SQLException {
-        super.typeCode = typeCode;
-        super.cached = false;
-        super.values = null;
+        super.type = typeCode;
+        super.paramsPending = false;
+        super.params = null;
         if (o == null) {
             super.isNull = true;
             this.dateText = null;
@@ -136,7 +136,7 @@ public class DateStringData extends BaseData
             return null;
         }
         try {
-            return this.applyCalendar(Date.valueOf(this.dateText), calendar, false);
+            return toCalendarDate(Date.valueOf(this.dateText), calendar, false);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -146,7 +146,7 @@ public class DateStringData extends BaseData
         }
     }
     
-    public TimestampValue getTimestamp(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getTimestamp(final int n, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -159,7 +159,7 @@ public class DateStringData extends BaseData
             calendar.set(12, 0);
             calendar.set(13, 0);
             calendar.set(14, 0);
-            return new TimestampValue(calendar, 0);
+            return new DateTimeValue(calendar, 0);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -169,14 +169,14 @@ public class DateStringData extends BaseData
         }
     }
     
-    public TimestampValue getTimestamp(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getTimestamp(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             // The date, shifted by the calendar, is passed through a type 11 BaseData so that
             // type's timestamp rules apply.
-            return BaseData.createData(11, this.applyCalendar(Date.valueOf(this.dateText.trim()), calendar, false), super.connection).getTimestamp(n, errorBuilder);
+            return BaseData.create(11, toCalendarDate(Date.valueOf(this.dateText.trim()), calendar, false), super.connection).getTimestamp(n, errorBuilder);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -218,7 +218,7 @@ public class DateStringData extends BaseData
     /**
      * Returns the whole UTF-16BE encoding and ignores n, unlike TimeStringData.getBytes.
      */
-    public byte[] getBytes(final int n, final ByteConverter converter, final ErrorBuilder errorBuilder) throws SQLException {
+    public byte[] getBytes(final int n, final Transcoder converter, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }

@@ -16,23 +16,23 @@ public class DecimalData extends BaseData
     }
     
     @Override
-    public void copyFrom(final BaseData baseData) throws SQLException {
-        super.copyFrom(baseData);
+    public void populate(final BaseData baseData) throws SQLException {
+        super.populate(baseData);
         if (!super.isNull) {
             if (baseData instanceof DecimalData) {
                 // BigDecimal is immutable, so sharing the reference with the source is enough.
                 this.value = ((DecimalData)baseData).value;
             }
             else {
-                this.value = baseData.getBigDecimal(super.connection.errorBuilder);
+                this.value = baseData.getBigDecimal(super.connection.exceptions);
             }
         }
         super.type = 8;
     }
     
     @Override
-    protected void loadValue() throws SQLException {
-        final BigDecimal decimal = (BigDecimal)super.values[0];
+    protected void loadFromParams() throws SQLException {
+        final BigDecimal decimal = (BigDecimal)super.params[0];
         if (decimal == null) {
             super.isNull = true;
         }
@@ -53,8 +53,8 @@ public class DecimalData extends BaseData
             super.isNull = false;
         }
         super.type = 8;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     @Override
@@ -69,8 +69,8 @@ public class DecimalData extends BaseData
             super.isNull = false;
         }
         super.type = 8;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     @Override
@@ -80,16 +80,16 @@ public class DecimalData extends BaseData
         }
         super.isNull = true;
         super.type = n;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     @Override
     public void clear() {
         super.isNull = true;
         this.value = null;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     @Override

@@ -25,7 +25,7 @@ public class EncodedDateData extends BaseData
    {
       super();
       // Every instance begins with this wire type; populate sets it back to this value as well.
-      dataType = 0x67;
+      this.type = 0x67;
 
    }
 
@@ -54,7 +54,7 @@ public class EncodedDateData extends BaseData
 
       super.populate(value); //Add base attr's.
 
-      if (this.nullFlag == false) //The base says it's not null
+      if (this.isNull == false) //The base says it's not null
       {
 
          if (!(value instanceof EncodedDateData))
@@ -72,24 +72,24 @@ public class EncodedDateData extends BaseData
       }
 
       // This restores the date type code after the base populate, even when the value is null.
-      dataType = 0x67;
+      this.type = 0x67;
    }
 
 /**
  * loadFromRow: I load the value from the first column of the row and set the null flag.
  */
-   protected void loadFromRow() throws SQLException
+   protected void loadFromParams() throws SQLException
    {
       // The column value must be a byte array or null; any other type makes the cast throw.
-      bytes = (byte[]) rowValues[0]; // first column holds the value.
+      bytes = (byte[]) params[0]; // first column holds the value.
 
       if (bytes == null)
       {
-         this.nullFlag = true;
+         this.isNull = true;
       }
       else
       {
-         this.nullFlag = false;
+         this.isNull = false;
       }
 
    }
@@ -103,18 +103,18 @@ public class EncodedDateData extends BaseData
    {
 
       // A mismatched type is a programming error and is rejected before any state changes.
-      if (dataType != type)
+      if (this.type != type)
       {
          String errStr = "It is a development-time error to specify this type to 'setNull' on this BaseData object.";
          String errState = "HY000";
          throw new SQLException(errStr, errState);
       }
 
-      nullFlag = true;
-      dataType = type;
+      isNull = true;
+      this.type = type;
       bytes = null;
       rowLoaded = false;
-      rowValues = null; 
+      params = null; 
    }
 
 /**
@@ -124,12 +124,12 @@ public class EncodedDateData extends BaseData
 
    public void setToNull()
    {
-      nullFlag = true;
+      isNull = true;
 
       bytes = null; //Try to help with Garbage Collection
 
       rowLoaded = false;
-      rowValues = null;
+      params = null;
    }
 
 
@@ -140,19 +140,19 @@ public class EncodedDateData extends BaseData
 
    public void setBytes(byte[] passedBytes, int passedLength, int wireType) throws SQLException
    {
-      dataType = wireType;
+      this.type = wireType;
       rowLoaded = false;
-      rowValues = null;
+      params = null;
       // passedLength is ignored; this class reads only the array, so its own length is what
       // counts.
       if (passedBytes == null)
       {
-         nullFlag = true;
+         isNull = true;
          bytes = null;
       }
       else
       {
-         nullFlag = false;
+         isNull = false;
 	 bytes = passedBytes;
       }
    }
@@ -165,18 +165,18 @@ public class EncodedDateData extends BaseData
 
    public void setValue(int wireType, Object wireValue) throws SQLException
    {
-      dataType = wireType;
+      this.type = wireType;
       rowLoaded = false;
-      rowValues = null;
+      params = null;
 
       if (wireValue == null)
       {
-         nullFlag = true;
+         isNull = true;
          bytes = null;
       }
       else
       {
-         nullFlag = false;
+         isNull = false;
 	 // The cast fails with ClassCastException for anything that is not a byte array, and that
 	 // failure is not turned into an SQLException here.
 	 bytes = (byte[]) wireValue;
@@ -189,7 +189,7 @@ public class EncodedDateData extends BaseData
  */
    public Object getObject() throws SQLException
    {
-      if (nullFlag == true)
+      if (isNull == true)
       {
          return null;
       }
@@ -215,9 +215,9 @@ public class EncodedDateData extends BaseData
  * getBytes: Get the value as an array of bytes. Truncate the retrieved bytes so that the number of
  * bytes returned is maxsize.
  */
-   public byte[] getBytes(int maxSize, macromedia.informixutil.DataConverter converter, ErrorBuilder eb) throws SQLException
+   public byte[] getBytes(int maxSize, macromedia.informixutil.Transcoder converter, ErrorBuilder eb) throws SQLException
    {
-      if (nullFlag == true)
+      if (isNull == true)
       {
          return null;
       }
@@ -269,7 +269,7 @@ public class EncodedDateData extends BaseData
  */
    public String getString(int maxSize, ErrorBuilder eb) throws SQLException
    {
-      if (nullFlag == true)
+      if (isNull == true)
       {
          return null;
       }
@@ -309,7 +309,7 @@ public class EncodedDateData extends BaseData
 
    public Date getDate(int maxSize, ErrorBuilder eb) throws SQLException
    {
-      if (nullFlag == true)
+      if (isNull == true)
       {
          return null;
       }
@@ -344,7 +344,7 @@ public class EncodedDateData extends BaseData
 ////////////////////////////////////////////////////////////////////////////////////
    public Date getDate(int maxLength, Calendar passedCal, ErrorBuilder eb) throws SQLException
    {
-      if (nullFlag == true)
+      if (isNull == true)
       {
          return null;
       }
@@ -378,7 +378,7 @@ public class EncodedDateData extends BaseData
 
    public Time getTime(int maxSize, ErrorBuilder eb) throws SQLException
    {
-      if (nullFlag == true)
+      if (isNull == true)
       {
          return null;
       }
@@ -414,7 +414,7 @@ public class EncodedDateData extends BaseData
 ////////////////////////////////////////////////////////////////////////////////////
    public Time getTime(int maxLength, Calendar passedCal, ErrorBuilder eb) throws SQLException
    {
-      if (nullFlag == true)
+      if (isNull == true)
       {
          return null;
       }
@@ -444,9 +444,9 @@ public class EncodedDateData extends BaseData
 	/*
 	 * getDateTime(DateTimeValue): get the value as a DateTimeValue.
 	 */
-	public DateTimeValue getDateTime(int maxLength, ErrorBuilder eb) throws SQLException
+	public DateTimeValue getTimestamp(int maxLength, ErrorBuilder eb) throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -473,11 +473,11 @@ public class EncodedDateData extends BaseData
 	}
 
 	/*
-	* getDateTime(DateTimeValue, Calendar): get the value as a DateTimeValue using the given Calendar object.
+	* getTimestamp(DateTimeValue, Calendar): get the value as a DateTimeValue using the given Calendar object.
 	*/
-	public DateTimeValue getDateTime(int maxLength, Calendar passedCal, ErrorBuilder eb) throws SQLException
+	public DateTimeValue getTimestamp(int maxLength, Calendar passedCal, ErrorBuilder eb) throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -509,7 +509,7 @@ public class EncodedDateData extends BaseData
  */
    public InputStream getBinaryStream(int maxSize, BaseConnection conn, ErrorBuilder eb) throws SQLException
    {
-      if (nullFlag == true)
+      if (isNull == true)
       {
          return null;
       }
@@ -557,7 +557,7 @@ public class EncodedDateData extends BaseData
  */
    public InputStream getBinaryStream(int maxSize, BaseConnection conn, ErrorBuilder eb, boolean wrapStreams) throws SQLException
    {
-      if (nullFlag == true)
+      if (isNull == true)
       {
          return null;
       }

@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
 
-import macromedia.informixutil.ByteConverter;
+import macromedia.informixutil.Transcoder;
 
 //--------------------------------------------------------------------------
 // EncodedDateTimeData
@@ -32,7 +32,7 @@ public class EncodedDateTimeData extends BaseData
     //---------------------------------------------------------------------------
     public EncodedDateTimeData()
     {
-        super.sqlType = 109;
+        super.type = 109;
     }
 
     public void setStreamEnabled(boolean isTrue)
@@ -66,7 +66,7 @@ public class EncodedDateTimeData extends BaseData
 
         // The type is reset to 109 whatever the source carried. A plain populate therefore never
         // changes the reported SQL type.
-        super.sqlType = 109;
+        super.type = 109;
     }
 
     //---------------------------------------------------------------------------
@@ -74,9 +74,9 @@ public class EncodedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    protected void loadValue() throws SQLException
+    protected void loadFromParams() throws SQLException
     {
-        byte[] data = (byte[]) pendingValues[0];
+        byte[] data = (byte[]) params[0];
 
         // A null pending value marks the column as SQL NULL. Length is left untouched here, so it
         // still holds the value set by the last setBytes or populate.
@@ -99,16 +99,16 @@ public class EncodedDateTimeData extends BaseData
     {
         // Only the type this object already carries may be nulled. Any other type is rejected with
         // the generic HY000 state.
-        if (super.sqlType != type) {
+        if (super.type != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                                    "HY000");
         }
         else {
             super.isNull = true;
-            super.sqlType = type;
+            super.type = type;
             this.data = null;
-            super.pendingLoad = false;
-            super.pendingValues = null;
+            super.paramsPending = false;
+            super.params = null;
         }
     }
 
@@ -121,9 +121,9 @@ public class EncodedDateTimeData extends BaseData
     {
         // The caller's type is stored as given, even though the constructor and populate always
         // use 109.
-        super.sqlType = type;
-        super.pendingLoad = false;
-        super.pendingValues = null;
+        super.type = type;
+        super.paramsPending = false;
+        super.params = null;
 
         if (data == null) {
             super.isNull = true;
@@ -144,9 +144,9 @@ public class EncodedDateTimeData extends BaseData
     //---------------------------------------------------------------------------
     public void setObject(int type, Object data) throws SQLException
     {
-        super.sqlType = type;
-        super.pendingLoad = false;
-        super.pendingValues = null;
+        super.type = type;
+        super.paramsPending = false;
+        super.params = null;
 
         if (data == null) {
             super.isNull = true;
@@ -198,7 +198,7 @@ public class EncodedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public byte[] getBytes(int precision, ByteConverter subtype, ErrorBuilder builder) throws SQLException
+    public byte[] getBytes(int precision, Transcoder subtype, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -232,7 +232,7 @@ public class EncodedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -253,7 +253,7 @@ public class EncodedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public String getStringLimited(int precision, ErrorBuilder builder) throws SQLException
+    public String getString(int precision, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -273,7 +273,7 @@ public class EncodedDateTimeData extends BaseData
             if (e instanceof SQLException) 
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -299,7 +299,7 @@ public class EncodedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -308,7 +308,7 @@ public class EncodedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public Date getDateWithCalendar(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
+    public Date getDate(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -319,13 +319,13 @@ public class EncodedDateTimeData extends BaseData
 
             // The date is decoded first, and only then shifted through adjustForCalendar for the
             // caller's calendar.
-            return adjustForCalendar(dt, calendar, false);
+            return toCalendarDate(dt, calendar, false);
         }	
         catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -351,7 +351,7 @@ public class EncodedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -360,7 +360,7 @@ public class EncodedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public Time getTimeWithCalendar(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
+    public Time getTime(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -369,13 +369,13 @@ public class EncodedDateTimeData extends BaseData
         try {
             Time tm = getTime(precision, builder);
 
-            return adjustForCalendar(tm, calendar, false);
+            return toCalendarTime(tm, calendar, false);
         }	
         catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -384,7 +384,7 @@ public class EncodedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public DateTimeValue getDateTime(int precision, ErrorBuilder builder) throws SQLException
+    public DateTimeValue getTimestamp(int precision, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -397,7 +397,7 @@ public class EncodedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -406,7 +406,7 @@ public class EncodedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public DateTimeValue getDateTimeWithCalendar(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
+    public DateTimeValue getTimestamp(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -420,7 +420,7 @@ public class EncodedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -461,7 +461,7 @@ public class EncodedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -499,7 +499,7 @@ public class EncodedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 

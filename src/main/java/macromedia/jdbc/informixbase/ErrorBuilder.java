@@ -286,13 +286,13 @@ public class ErrorBuilder {
         // SQLSTATE class 08 is a connection error: move the connection state to 1 and close it if it was not there yet.
         if(connection != null && sqlstate.startsWith("08"))
         {
-            ConnectionState cs = connection.connectionState;
+            ConnectionState cs = connection.implConnection;
             if(cs != null)
             {
                 // Close only on the transition into state 1, so repeated class-08 errors do not
                 // close twice. Close failures are swallowed so the SQL exception is still
                 // returned.
-                boolean needClose = cs.state != 1;
+                boolean needClose = cs.status != 1;
                 cs.setState(1);
                 if(needClose)
                     try
@@ -311,10 +311,10 @@ public class ErrorBuilder {
     {
         if(connection != null && sqlstate.startsWith("08"))
         {
-            ConnectionState cs = connection.connectionState;
+            ConnectionState cs = connection.implConnection;
             if(cs != null)
             {
-                boolean needClose = cs.state != 1;
+                boolean needClose = cs.status != 1;
                 cs.setState(1);
                 if(needClose)
                     try
@@ -354,7 +354,7 @@ public class ErrorBuilder {
         {
             Class drivercls = Class.forName("macromedia.jdbc." + driverPackage + '.' + drivertype + "Driver");
             PropertiesLoader pl = new PropertiesLoader(drivercls, driverPackage + ".properties");
-            Properties driverProps = pl.load();
+            Properties driverProps = pl.loadProperties();
             String returnVendorCode = driverProps.getProperty("returnVendorCode", "false");
             if(returnVendorCode.equalsIgnoreCase("true"))
                 return true;

@@ -40,7 +40,7 @@ public class FromClauseCollector implements BaseSQLTreeTraversalVisitor
 
 
 	protected String getFromToken(int index) {
-		return (String) fromTokens.item(index);
+		return (String) fromTokens.get(index);
 	}
 
 
@@ -75,7 +75,7 @@ public class FromClauseCollector implements BaseSQLTreeTraversalVisitor
 				if (level <= fromLevel)
 					result = false;
 				else
-					fromTokens.append(tree.text);
+					fromTokens.add(tree.text);
 		}
 	
 		return result;

@@ -186,7 +186,7 @@ public class LicenseChecker {
         if (licFileExists) {
             try {
                 licProperties =
-                        new PropertiesLoader(this.getClass(), "ddjdbc.lic").load();
+                        new PropertiesLoader(this.getClass(), "ddjdbc.lic").loadProperties();
             } catch (DriverException dex) {
                 throw connection.exceptions.translateException(dex);
             }
@@ -327,10 +327,10 @@ public class LicenseChecker {
                     String[] msgArgs = {getLicFileLoc()};
                     // When the license file can be neither found nor created, a warning 6116 is
                     // printed and no further check is made.
-                    connection.warnings.add(
+                    connection.warnings.addWarningParams(
                             6116, msgArgs);
-                    System.out.println(connection.warnings.getWarning().getMessage());
-                    System.err.println(connection.warnings.getWarning().getMessage());
+                    System.out.println(connection.warnings.getLastWarnings().getMessage());
+                    System.err.println(connection.warnings.getLastWarnings().getMessage());
                     return;
                 }
             }
@@ -383,10 +383,10 @@ public class LicenseChecker {
                 } else {
                     //the data file can not be created
                     String[] msgArgs = {getDatFileLoc()};
-                    connection.warnings.add(
+                    connection.warnings.addWarningParams(
                             6116, msgArgs);
-                    System.out.println(connection.warnings.getWarning().getMessage());
-                    System.err.println(connection.warnings.getWarning().getMessage());
+                    System.out.println(connection.warnings.getLastWarnings().getMessage());
+                    System.err.println(connection.warnings.getLastWarnings().getMessage());
                     return;
                 }
             }
@@ -506,10 +506,10 @@ public class LicenseChecker {
         String[] msgArgs = {String.valueOf(licensedCpus), //0
                 String.valueOf(detectedCpus), //1
                 daysLeftWhine}; //2
-        connection.warnings.add(
+        connection.warnings.addWarningParams(
                 6115, msgArgs);
-        System.out.println(connection.warnings.getWarning().getMessage());
-        System.err.println(connection.warnings.getWarning().getMessage());
+        System.out.println(connection.warnings.getLastWarnings().getMessage());
+        System.err.println(connection.warnings.getLastWarnings().getMessage());
         if (diagnose) {
             String[] params = {diagnostics.toString()};
             throw connection.exceptions.newSqlException

@@ -8,7 +8,7 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.SQLException;
 import macromedia.informixutil.ByteStreamReader;
-import macromedia.informixutil.CharsetConverter;
+import macromedia.informixutil.Transcoder;
 import macromedia.informixutil.DecodingStream;
 import macromedia.informixutil.StreamFactory;
 
@@ -36,8 +36,8 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public void copyFrom(final BaseData baseData) throws SQLException {
-        super.copyFrom(baseData);
+    public void populate(final BaseData baseData) throws SQLException {
+        super.populate(baseData);
         if (!super.isNull) {
             if (baseData instanceof LobStreamData) {
                 // When the source is another LobStreamData, its stream is not taken over, so this
@@ -47,15 +47,15 @@ public class LobStreamData extends BaseData
             else {
                 // Any other kind of value supplies its stream through getStreamWrapped, with no
                 // limit.
-                this.stream = baseData.getStreamWrapped(-1, super.connection, super.connection.errorBuilder);
+                this.stream = baseData.getStreamWrapped(-1, super.connection, super.connection.exceptions);
             }
         }
         super.type = 14;
     }
     
     @Override
-    protected void loadValue() throws SQLException {
-        final InputStream loaded = (InputStream)super.values[0];
+    protected void loadFromParams() throws SQLException {
+        final InputStream loaded = (InputStream)super.params[0];
         if (loaded == null) {
             super.isNull = true;
         }
@@ -73,16 +73,16 @@ public class LobStreamData extends BaseData
         super.isNull = true;
         super.type = n;
         this.stream = null;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     @Override
     public void clear() {
         super.isNull = true;
         this.stream = null;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     @Override
@@ -97,8 +97,8 @@ public class LobStreamData extends BaseData
             super.isNull = false;
         }
         super.type = 14;
-        super.loaded = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     @Override
@@ -190,7 +190,7 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public byte[] getBytes(final int n, final CharsetConverter charsetConverter, final ErrorBuilder errorBuilder) throws SQLException {
+    public byte[] getBytes(final int n, final Transcoder charsetConverter, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }

@@ -58,7 +58,7 @@ public class ObjectArrayData  extends BaseResultSet
         if (type == 13)
         {
             // Wrap the Timestamp value.
-            data = BaseData.create(type, new TimestampValue((Timestamp) values[currentRow-1], null), null);
+            data = BaseData.create(type, new DateTimeValue((Timestamp) values[currentRow-1], null), null);
         }
         else if (type == 22)
         {

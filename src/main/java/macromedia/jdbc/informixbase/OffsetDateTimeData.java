@@ -35,7 +35,7 @@ public class OffsetDateTimeData extends BaseData
 	public OffsetDateTimeData()
 	{
 		super();
-		dataType = 0x73;
+		this.type = 0x73;
 
 	}
 
@@ -65,7 +65,7 @@ public class OffsetDateTimeData extends BaseData
 
 		super.populate(value); //Add base attr's.
 
-		if (this.nullFlag == false) //The base says it's not null
+		if (this.isNull == false) //The base says it's not null
 		{
 
 			if (!(value instanceof OffsetDateTimeData))
@@ -92,24 +92,24 @@ public class OffsetDateTimeData extends BaseData
 		}
 
 		// dataType is set again after super.populate, because the base copy may have replaced it.
-		dataType = 0x73;				
+		this.type = 0x73;				
 	}
 
 /****************************
 * loadFromRow: I load the value from the first column of the row and set the null flag.
 *****************************/	
-	protected void loadFromRow()
+	protected void loadFromParams()
 		throws SQLException
 	{
-		bytes = (byte[]) rowValues[0]; // first column holds the value.
+		bytes = (byte[]) params[0]; // first column holds the value.
 
 		if (bytes == null)
 		{
-			this.nullFlag = true;
+			this.isNull = true;
 		}
 		else
 		{
-			this.nullFlag = false;
+			this.isNull = false;
 		}
 		
 	}
@@ -123,18 +123,18 @@ public class OffsetDateTimeData extends BaseData
 		throws SQLException
 	{
 
-		if (dataType != type)
+		if (this.type != type)
 		{
 			String errStr = "It is a development-time error to specify this type to 'setNull' on this BaseData object.";
 			String errState = "HY000";
 			throw new SQLException(errStr, errState);
 		}
 		
-		nullFlag = true;
-		dataType = type;
+		isNull = true;
+		this.type = type;
 		bytes = null;
 		rowLoaded = false;
-		rowValues = null; 
+		params = null; 
 	}
 
 /****************************
@@ -144,12 +144,12 @@ public class OffsetDateTimeData extends BaseData
 	
 	public void setToNull()
 	{
-		nullFlag = true;
+		isNull = true;
 	
 		bytes = null; //Try to help with Garbage Collection
 	
 		rowLoaded = false;	
-		rowValues = null;
+		params = null;
 	}
 
 
@@ -160,23 +160,23 @@ public class OffsetDateTimeData extends BaseData
 
 	public void setBytes(byte[] passedBytes, int passedLength, int passedScale, boolean passedDatetimeMode, int wireType)
 	{
-		dataType = wireType;
+		this.type = wireType;
 		scale = passedScale;		
 		rowLoaded = false;
-		rowValues = null;
+		params = null;
 		datetimeMode = passedDatetimeMode;
 		
 		// A null array clears length too, so a later decode never uses a length left over from an
 		// earlier value.
 		if (passedBytes == null)
 		{
-			nullFlag = true;
+			isNull = true;
 			bytes = null;
 			length = 0;
 		}
 		else
 		{
-			nullFlag = false;
+			isNull = false;
 			bytes = passedBytes;
 			length = passedLength;
 		}
@@ -193,18 +193,18 @@ public class OffsetDateTimeData extends BaseData
 		throws SQLException
 	{
 	
-		dataType = wireType;
+		this.type = wireType;
 		rowLoaded = false;
-		rowValues = null;
+		params = null;
 
 		if (wireValue == null)
 		{
-			nullFlag = true;
+			isNull = true;
 			bytes = null;
 		}
 		else
 		{
-			nullFlag = false;
+			isNull = false;
 			// Only the bytes change here; length, scale and mode keep their earlier values, and
 			// the decoder depends on them.
 			bytes = (byte[]) wireValue;
@@ -219,7 +219,7 @@ public class OffsetDateTimeData extends BaseData
 	public Object getObject()
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -236,7 +236,7 @@ public class OffsetDateTimeData extends BaseData
 	public InputStream getAsciiStream(int maxSize, BaseConnection conn, ErrorBuilder eb)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -289,7 +289,7 @@ public class OffsetDateTimeData extends BaseData
 		boolean wrapStreams)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -340,10 +340,10 @@ public class OffsetDateTimeData extends BaseData
 * getBytes: Get the value as an array of bytes. Truncate the retrieved bytes so that the number of
 * bytes returned is maxsize. 
 *****************************/
-	public byte[] getBytes(int maxSize, macromedia.informixutil.DataConverter converter, ErrorBuilder eb)
+	public byte[] getBytes(int maxSize, macromedia.informixutil.Transcoder converter, ErrorBuilder eb)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -385,7 +385,7 @@ public class OffsetDateTimeData extends BaseData
 	public Reader getCharacterStream(int maxSize, BaseConnection conn, ErrorBuilder eb)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -435,7 +435,7 @@ public class OffsetDateTimeData extends BaseData
 		boolean wrapStreams)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -502,7 +502,7 @@ public class OffsetDateTimeData extends BaseData
 	public String getString(int maxSize, ErrorBuilder eb)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -550,7 +550,7 @@ public class OffsetDateTimeData extends BaseData
 	public Date getDate(int maxSize, ErrorBuilder eb)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -587,7 +587,7 @@ public class OffsetDateTimeData extends BaseData
 	public Date getDate(int maxLength, Calendar passedCal, ErrorBuilder eb)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -628,7 +628,7 @@ public class OffsetDateTimeData extends BaseData
 	public Time getTime(int maxSize, ErrorBuilder eb)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -666,7 +666,7 @@ public class OffsetDateTimeData extends BaseData
 	public Time getTime(int maxLength, Calendar passedCal, ErrorBuilder eb)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -701,10 +701,10 @@ public class OffsetDateTimeData extends BaseData
 	/*
 	* getDateTime(DateTimeValue): get the value as a DateTimeValue.
 	*/
-	public DateTimeValue getDateTime(int maxLength, ErrorBuilder eb)
+	public DateTimeValue getTimestamp(int maxLength, ErrorBuilder eb)
 	   throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -732,12 +732,12 @@ public class OffsetDateTimeData extends BaseData
 
 
 	/*
-	* getDateTime(DateTimeValue, Calendar): get the value as a DateTimeValue using the given Calendar object.
+	* getTimestamp(DateTimeValue, Calendar): get the value as a DateTimeValue using the given Calendar object.
 	*/
-	public DateTimeValue getDateTime(int maxLength, Calendar passedCal, ErrorBuilder eb)
+	public DateTimeValue getTimestamp(int maxLength, Calendar passedCal, ErrorBuilder eb)
 	   throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -772,7 +772,7 @@ public class OffsetDateTimeData extends BaseData
 	public InputStream getBinaryStream(int maxSize, BaseConnection conn, ErrorBuilder eb)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}
@@ -819,7 +819,7 @@ public class OffsetDateTimeData extends BaseData
 		boolean wrapStreams)
 		throws SQLException
 	{
-		if (nullFlag == true)
+		if (isNull == true)
 		{
 			return null;
 		}

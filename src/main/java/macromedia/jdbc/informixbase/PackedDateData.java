@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import macromedia.informixutil.CharsetConverter;
+import macromedia.informixutil.Transcoder;
 
 /**
  * Holds a date as a packed day number in a byte array, with an offset, length and flag carried
@@ -29,7 +29,7 @@ public class PackedDateData extends BaseData {
     {
         // Every instance starts as type 112, and populate resets to it, so setNull only accepts
         // 112 until setPackedBytes or setObject changes the type.
-        super.sqlType = 112;
+        super.type = 112;
     }
     
     /**
@@ -61,17 +61,17 @@ public class PackedDateData extends BaseData {
             this.packedBytes = that.packedBytes;
         }
         // Reset after copying because super.populate may have copied the source's type.
-        super.sqlType = 112;
+        super.type = 112;
     }
 
     /**
      * Read this object from its associated ResultSet row.
      */
-    protected void readFromRow() throws SQLException
+    protected void loadFromParams() throws SQLException
     {
         // The double cast is the same as a single cast, and a non-byte[] row value fails here with
         // ClassCastException.
-        byte[] pb = (byte[]) (byte[])rowValues[0];
+        byte[] pb = (byte[]) (byte[])params[0];
         if (pb == null)
         {
             isNull = true;
@@ -91,13 +91,13 @@ public class PackedDateData extends BaseData {
     {
         // Changing the type through setNull is refused, so a mismatched type is a caller error
         // rather than a conversion.
-        if (super.sqlType != typ) throw new SQLException(
+        if (super.type != typ) throw new SQLException(
              "It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         super.isNull = true;
-        super.sqlType = typ;
+        super.type = typ;
         this.packedBytes = null;
-        super.boundToRow = false;
-        super.rowValues = null;
+        super.paramsPending = false;
+        super.params = null;
     }
    
     
@@ -108,8 +108,8 @@ public class PackedDateData extends BaseData {
     {
         super.isNull = true;
         this.packedBytes = null;
-        super.boundToRow = false;
-        super.rowValues = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     
@@ -117,10 +117,10 @@ public class PackedDateData extends BaseData {
     {
         // Type, length and flag are stored even when val is null, so a null value still keeps
         // them.
-        this.sqlType = type;
+        this.type = type;
         this.length = length;
-        this.boundToRow = false;
-        rowValues = null;
+        this.paramsPending = false;
+        params = null;
         this.flagged = flagged;
 
         if (val == null)
@@ -141,9 +141,9 @@ public class PackedDateData extends BaseData {
     public void setObject(int typ, Object o) throws SQLException
     {
         // Unlike setPackedBytes, this leaves offset, length and flag as they were before.
-        this.sqlType = typ;
-        this.boundToRow = false;
-        rowValues = null;
+        this.type = typ;
+        this.paramsPending = false;
+        params = null;
         if (o == null)
         {
             isNull = true;
@@ -172,7 +172,7 @@ public class PackedDateData extends BaseData {
     }
     
 
-    public byte[] getBytesWithLimit(int maxCharSize, CharsetConverter db, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public byte[] getBytesWithLimit(int maxCharSize, Transcoder db, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -203,7 +203,7 @@ public class PackedDateData extends BaseData {
         return decodeValue(false).toString();
     }
 
-    public String getStringWithLimit(int maxCharSize, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public String getString(int maxCharSize, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -225,7 +225,7 @@ public class PackedDateData extends BaseData {
         }
     }
     
-    public Date getDate(int maxCharSize, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Date getDate(int maxCharSize, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -243,7 +243,7 @@ public class PackedDateData extends BaseData {
     
 
     
-    public Date getDateWithCalendar(int precision, Calendar destCal, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Date getDate(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -258,14 +258,14 @@ public class PackedDateData extends BaseData {
         }
     }
 
-    public SqlDateTime getDateTimeValue(int maxCharSize, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int maxCharSize, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
             Object o = decodeValue(true);
-            // decodeValue(true) always builds a SqlDateTime, matching this cast.
-            return (SqlDateTime)o;
+            // decodeValue(true) always builds a DateTimeValue, matching this cast.
+            return (DateTimeValue)o;
         }
         catch (Exception e)
         {
@@ -274,7 +274,7 @@ public class PackedDateData extends BaseData {
         }
     }
     
-    public SqlDateTime getDateTimeWithCalendar(int maxCharSize, Calendar destCal, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int maxCharSize, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -283,8 +283,8 @@ public class PackedDateData extends BaseData {
             // date-to-datetime conversion builds the result.
             java.sql.Date d = (Date) decodeValue(false);
             d = toCalendarDate(d, destCal, false);
-            BaseData dt = BaseData.newData(11, d, super.context);
-            return dt.getDateTimeValue(maxCharSize, convErrorSignaler);
+            BaseData dt = BaseData.create(11, d, super.connection);
+            return dt.getTimestamp(maxCharSize, convErrorSignaler);
         }
         catch (Exception e)
         {
@@ -297,7 +297,7 @@ public class PackedDateData extends BaseData {
     /**
      * Return as an ascii stream (for LOBs)
      */
-    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -334,7 +334,7 @@ public class PackedDateData extends BaseData {
     /**
      * Return as a stream over the stored bytes.
      */
-    public InputStream getStreamChunked(int maxFieldSize, BaseConnection conn, ConversionErrorSignaler convErrorSignaler, boolean f) throws SQLException
+    public InputStream getStreamChunked(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
     {
         if (isNull) return null;
         try
@@ -395,7 +395,7 @@ public class PackedDateData extends BaseData {
     }
 
     /**
-     * Decodes the packed day number; true yields a SqlDateTime, false a java.sql.Date.
+     * Decodes the packed day number; true yields a DateTimeValue, false a java.sql.Date.
      */
     private final Object decodeValue(boolean f)
     {
@@ -406,13 +406,13 @@ public class PackedDateData extends BaseData {
         unpackValues(0, offset, res, packedBytes);
         
         // proleptic Gregorian calendar
-        ((GregorianCalendar)context.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
+        ((GregorianCalendar)connection.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
         // year 1, January, day number taken from the packed value
-        context.calendar.set(1, 0, res[0]);
+        connection.calendar.set(1, 0, res[0]);
         
         if (f)
-            return new SqlDateTime(context.calendar.get(Calendar.YEAR), context.calendar.get(Calendar.MONTH), context.calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0, 0, null);
+            return new DateTimeValue(connection.calendar.get(Calendar.YEAR), connection.calendar.get(Calendar.MONTH), connection.calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0, 0, null);
         else
-            return new java.sql.Date((context.calendar.get(Calendar.YEAR) - 1900), context.calendar.get(Calendar.MONTH), context.calendar.get(Calendar.DAY_OF_MONTH));
+            return new java.sql.Date((connection.calendar.get(Calendar.YEAR) - 1900), connection.calendar.get(Calendar.MONTH), connection.calendar.get(Calendar.DAY_OF_MONTH));
     }
 }

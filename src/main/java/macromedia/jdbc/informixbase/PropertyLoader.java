@@ -18,7 +18,7 @@ public class PropertyLoader{
         String value = null;
         try{
         macromedia.informixutil.PropertiesLoader loader=new macromedia.informixutil.PropertiesLoader(this.getClass(),filename);
-        Properties props = loader.load();
+        Properties props = loader.loadProperties();
         value = props.getProperty(prop);
         }catch(Throwable t){/*ok*/}
         return value;

@@ -42,8 +42,8 @@ public class ReaderData extends BaseData {
 	 * Copies the value from another BaseData object of the same type.
 	 * @param srcData BaseData    source object
 	 */
-	public void copyFrom(BaseData srcData) throws SQLException {
-		super.copyFrom(srcData);
+	public void populate(BaseData srcData) throws SQLException {
+		super.populate(srcData);
 		if (!isNull) {
 			if (srcData instanceof ReaderData) {
 				ReaderData srcReader = (ReaderData)srcData;
@@ -54,7 +54,7 @@ public class ReaderData extends BaseData {
 				BaseConnection conn = this.connection; 
 				// A limit of -1 asks the source for an unlimited character stream.
 				reader = srcData.getCharacterStream(
-					-1, conn, conn.errorBuilder);
+					-1, conn, conn.exceptions);
 			}
 		}
 		this.type = 18;
@@ -64,8 +64,8 @@ public class ReaderData extends BaseData {
 	 * Loads value from the value object.
 	 * @throws SQLException
 	 */
-	protected void loadValue() throws SQLException {
-		Reader valObj = (Reader)pendingValues[0];
+	protected void loadFromParams() throws SQLException {
+		Reader valObj = (Reader)params[0];
 		if (valObj == null) {
 			isNull = true;
 		} else {
@@ -90,8 +90,8 @@ public class ReaderData extends BaseData {
 		isNull = true;
 		this.type = targetSqlType;
 		reader = null;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 	}
 
 	/**
@@ -100,8 +100,8 @@ public class ReaderData extends BaseData {
 	public void clear() {
 		isNull = true;
 		reader = null;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 	}
 
 	/**
@@ -119,8 +119,8 @@ public class ReaderData extends BaseData {
 			isNull = false;
 		}
 		this.type = 18;
-		loaded = false;
-		pendingValues = null;
+		paramsPending = false;
+		params = null;
 	}
 
 	/**

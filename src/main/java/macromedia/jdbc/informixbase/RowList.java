@@ -4,11 +4,11 @@ public class RowList
 {
 	private static String footprint = "$Revision: #1 $";
 
-   macromedia.informixutil.ItemList rows = new macromedia.informixutil.ItemList();
+   macromedia.informixutil.ObjectList rows = new macromedia.informixutil.ObjectList();
 
    public void addRow(ResultRow row)
    {
-     rows.addItem(row);
+     rows.add(row);
    }
    /**
     * rowNum is 0-based, and ResultRowAccessor converts its 1-based current row before calling
@@ -16,7 +16,7 @@ public class RowList
     */
    public ResultRow getRow(int rowNum)
    {
-     return (ResultRow)rows.getItem(rowNum);
+     return (ResultRow)rows.get(rowNum);
    }
    public int size()
    {

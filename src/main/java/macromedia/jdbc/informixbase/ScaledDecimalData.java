@@ -19,7 +19,7 @@ public class ScaledDecimalData extends BaseData
     {
 	super();
 	// Type code 21 is the one used for decimal and money values.
-	sqlType = 21;
+	this.type = 21;
     }
 
 
@@ -30,9 +30,9 @@ public class ScaledDecimalData extends BaseData
      * the actual value may differ even though the Type remains
      * the same.
      */
-    public void copyFrom(BaseData other) throws SQLException 
+    public void populate(BaseData other) throws SQLException 
     {
-	super.copyFrom(other);
+	super.populate(other);
 	if (!isNull) 
         {
 	    // If the incoming BaseData object is of the same class as us,
@@ -49,10 +49,10 @@ public class ScaledDecimalData extends BaseData
             {
 		// A non-decimal source supplies its value through getNumber, with errors reported via this
 		// connection.
-		value = other.getNumber(super.connection.errors);
+		value = other.getNumber(super.connection.exceptions);
 	    }
 	}
-	sqlType = 21;
+	this.type = 21;
     }
 
     /**
@@ -77,16 +77,16 @@ public class ScaledDecimalData extends BaseData
     /**
      * Sets this BaseData to be NULL of a given type. 
      */
-    public void setNullType(int type) throws SQLException 
+    public void setNull(int type) throws SQLException 
     {
-	if (sqlType != type) 
+	if (this.type != type) 
         {
 	    throw new SQLException("It is a development-time error to specify " +
 				   "this type to 'setNull' on this BaseData object.",
                                    "HY000"); 
 	}
 	isNull = true;
-	sqlType = type;
+	this.type = type;
 	// The value is dropped along with the NULL flag so no stale decimal remains reachable.
 	value = null;
 	paramsPending = false;
@@ -96,7 +96,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Clears our value.
      */
-    public void clearValue() 
+    public void clear() 
     {
 	isNull = true;
 	value = null;
@@ -122,7 +122,7 @@ public class ScaledDecimalData extends BaseData
 	    isNull = false;
 	}
 
-	sqlType = 21;
+	this.type = 21;
 	paramsPending = false;
 	params = null;
     }
@@ -141,7 +141,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Converts the data to a BigDecimal.
      */
-    public BigDecimal toBigDecimal(ErrorBuilder err) 
+    public BigDecimal getBigDecimal(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
@@ -162,7 +162,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Converts the data to a boolean.
      */
-    public boolean toBoolean(ErrorBuilder err) 
+    public boolean getBoolean(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return false;
@@ -173,7 +173,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Converts the data to a byte.
      */
-    public byte toByte(ErrorBuilder err) 
+    public byte getByte(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -185,7 +185,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Converts the data to a short.
      */
-    public short toShort(ErrorBuilder err) 
+    public short getShort(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -196,7 +196,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Converts the data to an int.
      */
-    public int toInt(ErrorBuilder err) 
+    public int getInt(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -206,7 +206,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Converts the data to a long.
      */
-    public long toLong(ErrorBuilder err) 
+    public long getLong(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -216,7 +216,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Converts the data to a float.
      */
-    public float toFloat(ErrorBuilder err) 
+    public float getFloat(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -226,7 +226,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Converts the data to a double.
      */
-    public double toDouble(ErrorBuilder err) 
+    public double getDouble(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return (double) 0;
@@ -237,7 +237,7 @@ public class ScaledDecimalData extends BaseData
     /**
      * Converts the data to a string.
      */
-    public String toStringValue(int maxLength, ErrorBuilder err) 
+    public String getString(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;

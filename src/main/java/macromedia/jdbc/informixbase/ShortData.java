@@ -23,7 +23,7 @@ public class ShortData extends BaseData
     public ShortData() 
     {
 	super();
-	sqlType = 3;
+	this.type = 3;
     }
 
 
@@ -34,11 +34,11 @@ public class ShortData extends BaseData
      * the actual value may differ even though the Type remains
      * the same.
      */
-    public void copyFrom(BaseData other) throws SQLException 
+    public void populate(BaseData other) throws SQLException 
     {
 	// The base copy decides isNull, so the value is read from the other object only when it is not
 	// NULL.
-	super.copyFrom(other);
+	super.populate(other);
 	if (! isNull) 
 	{
 	    // If the incoming BaseData object is of the same class as us,
@@ -54,11 +54,11 @@ public class ShortData extends BaseData
 	    {
 		// Conversion errors from the other object are raised through this connection's error
 		// builder.
-		value = other.toShort(super.connection.errors);
+		value = other.getShort(super.connection.exceptions);
 	    }
 	}
 	// Reset after the base copy so the type stays ours even when the source had another type.
-	sqlType = 3;
+	this.type = 3;
     }
 
     /**
@@ -87,7 +87,7 @@ public class ShortData extends BaseData
     public void setShort(short value) throws SQLException 
     {
 	this.value = value;
-	sqlType = 3;
+	this.type = 3;
 	isNull = false;
 	paramsPending = false;
 	params = null;
@@ -110,7 +110,7 @@ public class ShortData extends BaseData
 	    this.value = ((Short) obj).shortValue();
 	    isNull = false;
 	}
-	sqlType = 3;
+	this.type = 3;
 	paramsPending = false;
 	params = null;
     }
@@ -118,18 +118,18 @@ public class ShortData extends BaseData
     /**
      * Sets this BaseData to be NULL of a given type. 
      */
-    public void setNullType(int type) throws SQLException 
+    public void setNull(int type) throws SQLException 
     {
 	// NULL may only be set for the type this object already holds; a mismatch is treated as a
 	// programming error.
-	if (sqlType != type) 
+	if (this.type != type) 
         {
 	    throw new SQLException("It is a development-time error to specify " +
 				   "this type to 'setNull' on this BaseData object.",
                                    "HY000"); 
 	}
 	isNull = true;
-	sqlType = type;
+	this.type = type;
 	paramsPending = false;
 	params = null;
     }
@@ -146,7 +146,7 @@ public class ShortData extends BaseData
     /**
      * Converts the data to a BigDecimal.
      */
-    public BigDecimal toBigDecimal(ErrorBuilder err) 
+    public BigDecimal getBigDecimal(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
@@ -166,7 +166,7 @@ public class ShortData extends BaseData
     /**
      * Converts the data to a boolean.
      */
-    public boolean toBoolean(ErrorBuilder err) 
+    public boolean getBoolean(ErrorBuilder err) 
 	throws SQLException 
     {
 	// NULL converts to false and to zero in the numeric getters below, matching JDBC getter rules.
@@ -177,7 +177,7 @@ public class ShortData extends BaseData
     /**
      * Converts the data to a byte.
      */
-    public byte toByte(ErrorBuilder err) 
+    public byte getByte(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -193,7 +193,7 @@ public class ShortData extends BaseData
     /**
      * Converts the data to a short.
      */
-    public short toShort(ErrorBuilder err) 
+    public short getShort(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -204,7 +204,7 @@ public class ShortData extends BaseData
     /**
      * Converts the data to an int.
      */
-    public int toInt(ErrorBuilder err) 
+    public int getInt(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -214,7 +214,7 @@ public class ShortData extends BaseData
     /**
      * Converts the data to a long.
      */
-    public long toLong(ErrorBuilder err) 
+    public long getLong(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -224,7 +224,7 @@ public class ShortData extends BaseData
     /**
      * Converts the data to a float.
      */
-    public float toFloat(ErrorBuilder err) 
+    public float getFloat(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -234,14 +234,14 @@ public class ShortData extends BaseData
     /**
      * Converts the data to a double.
      */
-    public double toDouble(ErrorBuilder err) 
+    public double getDouble(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return (double) 0;
 	return (double) value;
     }
 
-    public String toStringValue(int maxLength, ErrorBuilder err) 
+    public String getString(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
@@ -250,11 +250,11 @@ public class ShortData extends BaseData
 	// Small values come from precomputed string tables.
 	if (value>=0 && value<=7000) {
 	    // Cache hit for 0..7000: the string comes from the table, indexed by the value itself.
-	    result = ShortStringCache.nonNegative[value];
+	    result = NumberStrings.positive[value];
 	} else if (value<0 && value>=-1000) 
         {
 	    // Negatives down to -1000 are indexed by their magnitude, so -42 reads entry 42.
-	    result = ShortStringCache.negative[-value];
+	    result = NumberStrings.negative[-value];
 	} else 
         {
 	    try 

@@ -87,7 +87,7 @@ public class StatementWrapper extends BaseStatement {
 			// lock the owning connection while the statement is released
 				synchronized(((LoadStatement)statement).connection) {
 					//only pool or close if the statement is still backed by a connection whose id is not 1
-					if (((LoadStatement)statement).implStatement != null && ((LoadStatement)statement).connection.implConnection != null && ((ImplConnection)((LoadStatement)statement).connection.implConnection).id != 1) {
+					if (((LoadStatement)statement).implStatement != null && ((LoadStatement)statement).connection.implConnection != null && ((ConnectionState)((LoadStatement)statement).connection.implConnection).status != 1) {
 						//close outright unless this statement may go back to the pool
 						if(!poolable || connection.isStatementPooling() && (!statement.poolable || connection.statementCount == connection.maxStatements)){
                             // Closed outright when the caller turned pooling off, or when
@@ -1071,7 +1071,7 @@ return true;
     public void setPoolable(boolean x) throws SQLException{
         try{
 			//fail if the statement is no longer backed by a connection whose id is not 1
-			if (((LoadStatement)statement).implStatement == null || ((LoadStatement)statement).connection.implConnection == null || ((ImplConnection)((LoadStatement)statement).connection.implConnection).id == 1) {
+			if (((LoadStatement)statement).implStatement == null || ((LoadStatement)statement).connection.implConnection == null || ((ConnectionState)((LoadStatement)statement).connection.implConnection).status == 1) {
                 throw errorFactory.newSqlException(6009);
             }
             // Stored both here and on the statement; isPoolable chooses which to read based on
@@ -1099,7 +1099,7 @@ return true;
     public boolean isPoolable() throws SQLException{
         try{
 			//fail if the statement is no longer backed by a connection whose id is not 1
-			if (((LoadStatement)statement).implStatement == null || ((LoadStatement)statement).connection.implConnection == null || ((ImplConnection)((LoadStatement)statement).connection.implConnection).id == 1) {
+			if (((LoadStatement)statement).implStatement == null || ((LoadStatement)statement).connection.implConnection == null || ((ConnectionState)((LoadStatement)statement).connection.implConnection).status == 1) {
                 throw errorFactory.newSqlException(6009);
             }
             // With statement pooling on, the statement's own flag is the one close() consults;

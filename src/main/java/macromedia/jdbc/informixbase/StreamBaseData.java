@@ -34,12 +34,12 @@ public class StreamBaseData extends BaseData
         convertToReader = ls;
     }
 
-    public void copyFrom(BaseData srcbd)
+    public void populate(BaseData srcbd)
         throws SQLException
     {
         // After the base copy, a stream source shares the same stream object. Any other source is
         // read through its ascii stream with no size limit.
-        super.copyFrom(srcbd);
+        super.populate(srcbd);
         if(!isNull)
         {
             if(srcbd instanceof StreamBaseData)
@@ -49,7 +49,7 @@ public class StreamBaseData extends BaseData
             } else
             {
                 BaseConnection errList = super.connection;
-                InputStream newsbddata = srcbd.getAsciiStream(-1, errList, errList.errorBuilder);
+                InputStream newsbddata = srcbd.getAsciiStream(-1, errList, errList.exceptions);
                 stream = newsbddata;
             }
         }
@@ -61,7 +61,7 @@ public class StreamBaseData extends BaseData
         throws SQLException
     {
         // rawData[0] must hold an InputStream or null; null marks the value as SQL NULL.
-        InputStream s = (InputStream)rawData[0];
+        InputStream s = (InputStream)params[0];
         if(s == null)
             isNull = true;
         else
@@ -69,7 +69,7 @@ public class StreamBaseData extends BaseData
         stream = s;
     }
 
-    public void setNullOfType(int nullType)
+    public void setNull(int nullType)
         throws SQLException
     {
         // Only this object's own type may be set null; any other type is rejected with HY000.
@@ -78,16 +78,16 @@ public class StreamBaseData extends BaseData
         isNull = true;
         type = nullType;
         stream = null;
-        hasRawData = false;
-        rawData = null;
+        paramsPending = false;
+        params = null;
     }
 
     public void setNull()
     {
         isNull = true;
         stream = null;
-        hasRawData = false;
-        rawData = null;
+        paramsPending = false;
+        params = null;
     }
 
     public void setObject(int i, Object value)
@@ -103,8 +103,8 @@ public class StreamBaseData extends BaseData
             isNull = false;
         }
         type = 17;
-        hasRawData = false;
-        rawData = null;
+        paramsPending = false;
+        params = null;
     }
 
     public Object getObject()
@@ -588,17 +588,17 @@ public class StreamBaseData extends BaseData
        return result;
     }
 
-    public BaseTimestamp getTimestamp(int targetCalendar, ErrorBuilder errors)
+    public DateTimeValue getTimestamp(int targetCalendar, ErrorBuilder errors)
         throws SQLException
     {
         if(isNull)
             return null;
-        BaseTimestamp result = null;
+        DateTimeValue result = null;
         try
         {
             String asString = getString(-1, errors);
             asString = asString.trim();
-            result = BaseTimestamp.valueOf(asString);
+            result = DateTimeValue.valueOf(asString);
         }
         catch(Exception ex)
         {

@@ -9,7 +9,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import macromedia.informixutil.ByteStreamReader;
-import macromedia.informixutil.CharacterConverter;
+import macromedia.informixutil.Transcoder;
 
 /**
  * Holds one InputStream value with the type code fixed at 16. Every typed getter reads the whole
@@ -30,7 +30,7 @@ public class StreamData extends BaseData
 
     public StreamData()
     {
-        super.dataType = 16;
+        super.type = 16;
     }
 
     //------------------------------------------------------------------------
@@ -42,9 +42,9 @@ public class StreamData extends BaseData
     }
 
     //------------------------------------------------------------------------
-    public void assign(BaseData sourceParam) throws SQLException
+    public void populate(BaseData sourceParam) throws SQLException
     {
-        super.assign(sourceParam);
+        super.populate(sourceParam);
 
         if (!super.isNull)
         {
@@ -54,16 +54,16 @@ public class StreamData extends BaseData
                 stream = ((StreamData)sourceParam).stream;
             }else{
                 // See if the underlying data object can convert to a stream.
-                stream = sourceParam.getBinaryStream(-1, super.connection, super.connection.errorBuilder);
+                stream = sourceParam.getBinaryStream(-1, super.connection, super.connection.exceptions);
             }
         }
 
         // set BaseData object type to the only type we know how to deal with.
-        super.dataType = 16;
+        super.type = 16;
     }
     
     //------------------------------------------------------------------------
-    protected void loadFromRow() throws SQLException
+    protected void loadFromParams() throws SQLException
     {
         InputStream obj = (InputStream) paramValues[0];
 
@@ -79,12 +79,12 @@ public class StreamData extends BaseData
     //------------------------------------------------------------------------
     public void setNull(int nTypeToSetNull) throws SQLException
     {
-        if(super.dataType != nTypeToSetNull){
+        if(super.type != nTypeToSetNull){
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
 
         super.isNull = true;       // This BaseData is now null
-        super.dataType = nTypeToSetNull; // set the 'real' type of this null parameter
+        super.type = nTypeToSetNull; // set the 'real' type of this null parameter
         stream = null;        // free any memory that's being held
 
         checkTruncation = false;            // No longer checking for truncations
@@ -112,7 +112,7 @@ public class StreamData extends BaseData
             super.isNull = false;   // This BaseData is now valid
         }
 
-        super.dataType = 16;
+        super.type = 16;
         checkTruncation = false;             // No longer checking for truncations
         paramValues = null;              // Release reference to the SetParam object
     }
@@ -215,7 +215,7 @@ public class StreamData extends BaseData
 
     //------------------------------------------------------------------------
     // Obtain this data as a byte array.
-    public byte [] getBytes( int maxBytes, CharacterConverter converter, ErrorBuilder err)
+    public byte [] getBytes( int maxBytes, Transcoder converter, ErrorBuilder err)
     throws SQLException
     {
         if(super.isNull == true) return null;
@@ -438,14 +438,14 @@ public class StreamData extends BaseData
     }
 
     //------------------------------------------------------------------------
-    public TimestampValue getTimestamp(int unused, ErrorBuilder err) throws SQLException
+    public DateTimeValue getTimestamp(int unused, ErrorBuilder err) throws SQLException
     {
         if(super.isNull == true) return null;
 
         try {
-            TimestampValue retval;
+            DateTimeValue retval;
             String data = getString(-1, err);
-            retval = TimestampValue.parseTimestamp(data.trim());
+            retval = DateTimeValue.parseTimestamp(data.trim());
             return retval;
         } catch (Exception e) {
             if(e instanceof SQLException) throw (SQLException)e;

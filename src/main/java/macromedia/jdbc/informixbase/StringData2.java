@@ -6,10 +6,10 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
 
-import macromedia.informixutil.CharsetConverter;
+import macromedia.informixutil.Transcoder;
 
 /**
- * Holds a date-time as text and parses it with SqlDateTime on each access, so bad text fails at
+ * Holds a date-time as text and parses it with DateTimeValue on each access, so bad text fails at
  * read time rather than when set.
  */
 public class StringData2 extends BaseData {
@@ -21,7 +21,7 @@ public class StringData2 extends BaseData {
     public StringData2()
     {
         // Every instance starts as type 209, and populate resets to it.
-        super.sqlType = 209;
+        super.type = 209;
     }
     
     /**
@@ -47,16 +47,16 @@ public class StringData2 extends BaseData {
             // Strings are immutable, so sharing the reference with the source is enough.
             this.stringValue = that.stringValue;
         }
-        super.sqlType = 209;
+        super.type = 209;
     }
 
     /**
      * Read this object from its associated ResultSet row.
      */
-    protected void readFromRow() throws SQLException
+    protected void loadFromParams() throws SQLException
     {
         // A non-String row value fails here with ClassCastException.
-        String s = (String) rowValues[0];
+        String s = (String) params[0];
         if (s == null)
         {
             isNull = true;
@@ -74,13 +74,13 @@ public class StringData2 extends BaseData {
      */
     public void setNull(int typ) throws SQLException
     {
-        if (super.sqlType != typ) throw new SQLException(
+        if (super.type != typ) throw new SQLException(
              "It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         super.isNull = true;
-        super.sqlType = typ;
+        super.type = typ;
         this.stringValue = null;
-        boundToRow = false;
-        rowValues = null;
+        paramsPending = false;
+        params = null;
     }
     
     /**
@@ -90,16 +90,16 @@ public class StringData2 extends BaseData {
     {
         super.isNull = true;
         this.stringValue = null;
-        boundToRow = false;
-        rowValues = null;
+        paramsPending = false;
+        params = null;
     }
     
     
     public void setObject(int typ, Object o) throws SQLException
     {
-        this.sqlType = typ;
-        this.boundToRow = false;
-        rowValues = null;
+        this.type = typ;
+        this.paramsPending = false;
+        params = null;
         if (o == null)
         {
             isNull = true;
@@ -117,10 +117,10 @@ public class StringData2 extends BaseData {
     {
         if (isNull) return null;
         // Unlike getDateTimeValue, this does not trim, so surrounding spaces reach the parser.
-        return SqlDateTime.parseTimestamp(stringValue);
+        return DateTimeValue.parseTimestamp(stringValue);
     }
     
-    public byte[] getBytesWithLimit(int maxFieldSize, CharsetConverter db, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public byte[] getBytesWithLimit(int maxFieldSize, Transcoder db, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -150,7 +150,7 @@ public class StringData2 extends BaseData {
         return stringValue;
     }
 
-    public String getStringWithLimit(int maxFieldSize, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public String getString(int maxFieldSize, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -170,13 +170,13 @@ public class StringData2 extends BaseData {
         }
     }
     
-    public Date getDate(int precision, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Date getDate(int precision, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
             // The text is not trimmed here, unlike the datetime getters.
-            SqlDateTime sdt = SqlDateTime.parseTimestamp(stringValue);
+            DateTimeValue sdt = DateTimeValue.parseTimestamp(stringValue);
             return new java.sql.Date((sdt.getLegacyYear()), sdt.getMonth(), sdt.getDay());
         }
         catch (Exception e)
@@ -186,7 +186,7 @@ public class StringData2 extends BaseData {
         }
     }
     
-    public Date getDateWithCalendar(int precision, Calendar destCal, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Date getDate(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -202,12 +202,12 @@ public class StringData2 extends BaseData {
         }
     }
     
-    public Time getTime(int precision, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Time getTime(int precision, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            SqlDateTime sdt = SqlDateTime.parseTimestamp(stringValue);
+            DateTimeValue sdt = DateTimeValue.parseTimestamp(stringValue);
             return new java.sql.Time(sdt.getHour(), sdt.getMinute(), sdt.getSecond());
         }
         catch (Exception e)
@@ -217,7 +217,7 @@ public class StringData2 extends BaseData {
         }
     }
     
-    public Time getTimeWithCalendar(int precision, Calendar destCal, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public Time getTime(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -232,13 +232,13 @@ public class StringData2 extends BaseData {
         }
     }
     
-    public SqlDateTime getDateTimeValue(int precision, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int precision, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
             // Trimmed so padded text from fixed-width columns still parses.
-            SqlDateTime dt = SqlDateTime.parseTimestamp(stringValue.trim());
+            DateTimeValue dt = DateTimeValue.parseTimestamp(stringValue.trim());
             return dt;
         }
         catch (Exception e)
@@ -248,14 +248,14 @@ public class StringData2 extends BaseData {
         }
     }
     
-    public SqlDateTime getDateTimeWithCalendar(int precision, Calendar destCal, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            SqlDateTime dt = SqlDateTime.parseTimestamp(stringValue.trim());
+            DateTimeValue dt = DateTimeValue.parseTimestamp(stringValue.trim());
             // The calendar shift is applied after parsing.
-            dt = SqlDateTime.withCalendar(dt, destCal);
+            dt = DateTimeValue.withCalendar(dt, destCal);
             return dt;
         }
         catch (Exception e)
@@ -268,7 +268,7 @@ public class StringData2 extends BaseData {
     /**
      * Return as an ascii stream (for LOBs)
      */
-    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ConversionErrorSignaler convErrorSignaler) throws SQLException
+    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
@@ -306,7 +306,7 @@ public class StringData2 extends BaseData {
     /**
      * Return as a stream over the string's bytes.
      */
-    public InputStream getStreamChunked(int maxFieldSize, BaseConnection conn, ConversionErrorSignaler convErrorSignaler, boolean f) throws SQLException
+    public InputStream getStreamChunked(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
     {
         if (isNull) return null;
         try

@@ -34,7 +34,7 @@ public class StringData3 extends BaseData
     {
 	super();
 	// Type code 10 is the default string type; setObject may replace it with the type passed in.
-	sqlType = 10;
+	this.type = 10;
     }
 
     /**
@@ -58,9 +58,9 @@ public class StringData3 extends BaseData
      * the actual value may differ even though the Type remains
      * the same.
      */
-    public void copyFrom(BaseData other) throws SQLException 
+    public void populate(BaseData other) throws SQLException 
     {
-	super.copyFrom(other);
+	super.populate(other);
 	if (!isNull) 
         {
 	    // If the incoming BaseData object is of the same class as us,
@@ -75,10 +75,10 @@ public class StringData3 extends BaseData
             else 
             {
 		// -1 requests the full string with no truncation.
-		value = other.toStringValue(-1, super.connection.errors);
+		value = other.getString(-1, super.connection.exceptions);
 	    }
 	}
-	sqlType = 10;
+	this.type = 10;
     }
 
     /**
@@ -111,7 +111,7 @@ public class StringData3 extends BaseData
     {
 	// Unlike the numeric classes, the caller's type is kept, and toBoolean takes that into
 	// account.
-	sqlType = type;
+	this.type = type;
 	paramsPending = false;
 	params = null;
 	if (obj == null) 
@@ -136,16 +136,16 @@ public class StringData3 extends BaseData
     /**
      * Sets this BaseData to be NULL of a given type. 
      */
-    public void setNullType(int type) throws SQLException 
+    public void setNull(int type) throws SQLException 
     {
-	if (sqlType != type) 
+	if (this.type != type) 
         {
 	    throw new SQLException("It is a development-time error to specify " +
 				   "this type to 'setNull' on this BaseData object.",
                                    "HY000"); 
 	}
 	isNull = true;
-	sqlType = type;
+	this.type = type;
 	value = null;
 	paramsPending = false;
 	params = null;
@@ -154,7 +154,7 @@ public class StringData3 extends BaseData
     /**
      * Clears our value.
      */
-    public void clearValue() 
+    public void clear() 
     {
 	isNull = true;
 	value = null;
@@ -165,7 +165,7 @@ public class StringData3 extends BaseData
 
     public void setString(String v) throws SQLException 
     {
-	sqlType = 10;
+	this.type = 10;
 	paramsPending = false;
 	params = null;
 	if (v == null) 
@@ -239,7 +239,7 @@ public class StringData3 extends BaseData
     /**
      * Converts the data to a BigDecimal.
      */
-    public BigDecimal toBigDecimal(ErrorBuilder err) 
+    public BigDecimal getBigDecimal(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
@@ -257,17 +257,17 @@ public class StringData3 extends BaseData
     /**
      * Converts the data to a boolean.
      */
-    public boolean toBoolean(ErrorBuilder err) 
+    public boolean getBoolean(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return false;
 	String v;
 	// For the default string type the raw value is used; other types go through toStringValue
 	// first.
-	if(sqlType == 10) 
+	if(this.type == 10) 
             v = value.trim();
 	else
-	    v = toStringValue(-1, err).trim();
+	    v = getString(-1, err).trim();
 		
 	boolean result;
 	// Only true/t/1 and false/f/0 are accepted, case-insensitive and trimmed; anything else, even
@@ -293,7 +293,7 @@ public class StringData3 extends BaseData
     /**
      * Converts the data to a byte.
      */
-    public byte toByte(ErrorBuilder err) 
+    public byte getByte(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -312,7 +312,7 @@ public class StringData3 extends BaseData
 
     public byte[] toBytes(
                 int size, 
-	macromedia.informixutil.CharConverter txt, 
+	macromedia.informixutil.Transcoder txt, 
 	ErrorBuilder err) 
 	throws SQLException 
     {
@@ -392,7 +392,7 @@ public class StringData3 extends BaseData
     /**
      * Converts the data to a short.
      */
-    public short toShort(ErrorBuilder err) 
+    public short getShort(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -411,7 +411,7 @@ public class StringData3 extends BaseData
     /**
      * Converts the data to an int.
      */
-    public int toInt(ErrorBuilder err) 
+    public int getInt(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -429,7 +429,7 @@ public class StringData3 extends BaseData
     /**
      * Converts the data to a long.
      */
-    public long toLong(ErrorBuilder err) 
+    public long getLong(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -447,7 +447,7 @@ public class StringData3 extends BaseData
     /**
      * Converts the data to a float.
      */
-    public float toFloat(ErrorBuilder err) 
+    public float getFloat(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return 0;
@@ -465,7 +465,7 @@ public class StringData3 extends BaseData
     /**
      * Converts the data to a double.
      */
-    public double toDouble(ErrorBuilder err) 
+    public double getDouble(ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return (double) 0;
@@ -494,7 +494,7 @@ public class StringData3 extends BaseData
     /**
      * Converts the data to a string.
      */
-    public String toStringValue(int maxLength, ErrorBuilder err) 
+    public String getString(int maxLength, ErrorBuilder err) 
 	throws SQLException
     {
 	if (isNull) return null;
@@ -510,7 +510,7 @@ public class StringData3 extends BaseData
 	return result;
     }
 
-    public Date toDate(int maxLength, ErrorBuilder err) 
+    public Date getDate(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
@@ -525,7 +525,7 @@ public class StringData3 extends BaseData
 	}
     }
 
-    public Time toTime(int maxLength, ErrorBuilder err) 
+    public Time getTime(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
@@ -540,20 +540,20 @@ public class StringData3 extends BaseData
 	}
     }
 
-    public macromedia.jdbc.informixbase.DatetimeValue toDatetime(int maxLength, ErrorBuilder err) 
+    public macromedia.jdbc.informixbase.DateTimeValue getTimestamp(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	// Any maxLength other than the -9999 marker parses with the connection's rules and skips the
 	// catch below.
 	if (!isNull && (maxLength != -9999)) 
         {
-	    return macromedia.jdbc.informixbase.DatetimeValue.parseWithConnection(value, 
+	    return macromedia.jdbc.informixbase.DateTimeValue.parseWithConnection(value, 
                 super.connection);
 	}
 	if (isNull) return null;
 	try 
         {
-	    return macromedia.jdbc.informixbase.DatetimeValue.parseTimestamp(value.trim());
+	    return macromedia.jdbc.informixbase.DateTimeValue.parseTimestamp(value.trim());
 	} 
         catch (Exception e) 
         {

@@ -7,7 +7,7 @@ import java.io.StringReader;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.TimeZone;
-import macromedia.informixutil.CharacterConverter;
+import macromedia.informixutil.Transcoder;
 import macromedia.informixutil.StreamFactory;
 
 /**
@@ -59,8 +59,8 @@ public class TextData extends BaseData {
     }
 
 
-    protected void loadValue() throws SQLException {
-        String tText = (String)rawValues[0];
+    protected void loadFromParams() throws SQLException {
+        String tText = (String)params[0];
         if (tText == null) {
             isNull = true;
         } else {
@@ -78,23 +78,23 @@ public class TextData extends BaseData {
         isNull = true;
         this.type = type;
         text = null;
-        valueLoaded = false;
-        rawValues = null;
+        paramsPending = false;
+        params = null;
     }
 
 
-    public void clearValue() {
+    public void clear() {
         isNull = true;
         text = null;
-        valueLoaded = false;
-        rawValues = null;
+        paramsPending = false;
+        params = null;
     }
 
 
     public void setObject(int type, Object object) throws SQLException {
         this.type = type;
-        valueLoaded = false;
-        rawValues = null;
+        paramsPending = false;
+        params = null;
         if (object == null) {
             isNull = true;
             text = null;
@@ -141,7 +141,7 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -171,12 +171,12 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
 
-    public byte[] getBytes(int maxLength, CharacterConverter driverAdapter,
+    public byte[] getBytes(int maxLength, Transcoder driverAdapter,
                            ErrorBuilder eb)
     throws SQLException {
         if (isNull) return null;
@@ -196,7 +196,7 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw eb.buildException(6024);
+            throw eb.newSqlException(6024);
         }
     }
 
@@ -227,7 +227,7 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -258,7 +258,7 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -283,7 +283,7 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw eb.buildException(6024);
+            throw eb.newSqlException(6024);
         }
     }
 
@@ -293,13 +293,13 @@ public class TextData extends BaseData {
 
         try {
             // Always parses, whatever parseAsDateTime is set to.
-            BaseTimestamp ts = (BaseTimestamp)toDateTime(true);
+            DateTimeValue ts = (DateTimeValue)toDateTime(true);
             return new java.sql.Date(ts.getLegacyYear(), ts.getMonth(), ts.getDay());
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw eb.buildException(6024);
+            throw eb.newSqlException(6024);
         }
     }
 
@@ -315,7 +315,7 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -324,13 +324,13 @@ public class TextData extends BaseData {
         if (isNull) return null;
 
         try {
-            BaseTimestamp ts = (BaseTimestamp)toDateTime(true);
+            DateTimeValue ts = (DateTimeValue)toDateTime(true);
             return new java.sql.Time(ts.getHour(), ts.getMinute(), ts.getSecond());
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw eb.buildException(6024);
+            throw eb.newSqlException(6024);
         }
     }
 
@@ -347,35 +347,35 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
-    public BaseTimestamp getDateTime(int maxLength, ErrorBuilder errorBuilder)
+    public DateTimeValue getTimestamp(int maxLength, ErrorBuilder errorBuilder)
         throws SQLException {
         if (isNull) return null;
         try {
-            return (BaseTimestamp)toDateTime(true);
+            return (DateTimeValue)toDateTime(true);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
 
-    public BaseTimestamp getDateTime(int maxLength, Calendar localCalendar, ErrorBuilder errorBuilder)
+    public DateTimeValue getTimestamp(int maxLength, Calendar localCalendar, ErrorBuilder errorBuilder)
         throws SQLException {
         if (isNull) return null;
         try {
-            BaseTimestamp ts = (BaseTimestamp)toDateTime(true);
-            return BaseTimestamp.withCalendar(ts, localCalendar);
+            DateTimeValue ts = (DateTimeValue)toDateTime(true);
+            return DateTimeValue.withCalendar(ts, localCalendar);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -405,7 +405,7 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -433,7 +433,7 @@ public class TextData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
             }
-            throw errorBuilder.buildException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -477,7 +477,7 @@ public class TextData extends BaseData {
             }
         }
 
-        BaseTimestamp ts = BaseTimestamp.parseTimestamp(datebuf.toString().trim());
+        DateTimeValue ts = DateTimeValue.parseTimestamp(datebuf.toString().trim());
 
         if (index_plus > 0 || index_minus > 10 ) {
             int hr=0;
@@ -506,7 +506,7 @@ public class TextData extends BaseData {
                 cal.add(Calendar.HOUR,hr);
                 cal.add(Calendar.MINUTE,min);
             }
-            BaseTimestamp dt = new BaseTimestamp(cal.get(Calendar.YEAR),
+            DateTimeValue dt = new DateTimeValue(cal.get(Calendar.YEAR),
                                         cal.get(Calendar.MONTH),
                                         cal.get(Calendar.DATE),
                                         cal.get(Calendar.HOUR_OF_DAY),

@@ -21,7 +21,7 @@ public class TimeData extends BaseData
     {
 	super();
 	// Type code 12 is the one used for time values.
-	sqlType = 12;
+	this.type = 12;
     }
 
     /**
@@ -31,9 +31,9 @@ public class TimeData extends BaseData
      * the actual value may differ even though the Type remains
      * the same.
      */
-    public void copyFrom(BaseData other) throws SQLException 
+    public void populate(BaseData other) throws SQLException 
     {
-	super.copyFrom(other);
+	super.populate(other);
 	if (!isNull) 
         {
 	    // If the incoming BaseData object is of the same class as us,
@@ -48,11 +48,11 @@ public class TimeData extends BaseData
             else 
             {
 		// -9999 is the internal marker meaning "your own instance", not a length.
-		value = other.toTime(-9999, 
-		    super.connection.errors);
+		value = other.getTime(-9999, 
+		    super.connection.exceptions);
 	    }
 	}
-	sqlType = 12;
+	this.type = 12;
     }
 
     /**
@@ -77,16 +77,16 @@ public class TimeData extends BaseData
     /**
      * Sets this BaseData to be NULL of a given type. 
      */
-    public void setNullType(int type) throws SQLException 
+    public void setNull(int type) throws SQLException 
     {
-	if (sqlType != type) 
+	if (this.type != type) 
         {
 	    throw new SQLException("It is a development-time error to specify " +
 				   "this type to 'setNull' on this BaseData object.",
                                    "HY000"); 
 	}
 	isNull = true;
-	sqlType = type;
+	this.type = type;
 	value = null;
 	paramsPending = false;
 	params = null;
@@ -95,7 +95,7 @@ public class TimeData extends BaseData
     /**
      * Clears our value.
      */
-    public void clearValue() 
+    public void clear() 
     {
 	isNull = true;
 	value = null;
@@ -110,7 +110,7 @@ public class TimeData extends BaseData
     public void setObject(int type, Object obj) 
 	throws SQLException 
     {
-	sqlType = type;
+	this.type = type;
 	paramsPending = false;
 	params = null;
 	if (obj == null) 
@@ -127,7 +127,7 @@ public class TimeData extends BaseData
 
     public void setTime(Time obj) throws SQLException 
     {
-	sqlType = 12;
+	this.type = 12;
 	paramsPending = false;
 	params = null;
 	if (obj == null) 
@@ -151,7 +151,7 @@ public class TimeData extends BaseData
 	return value;
     }
 
-    public String toStringValue(int maxLength, ErrorBuilder err) 
+    public String getString(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
@@ -170,7 +170,7 @@ public class TimeData extends BaseData
     /**
      * Converts the data to a Time.
      */
-    public Time toTime(int targetType, ErrorBuilder err)
+    public Time getTime(int targetType, ErrorBuilder err)
 	throws SQLException 
     {
 	// For an explicit date/time target type a copy is returned;
@@ -199,7 +199,7 @@ public class TimeData extends BaseData
      * where the Time will eventually be converted to a java.sql.Time
      * measured relative to that Calendar.
      */
-    public Time toTimeWithCalendar(int targetType, Calendar cal, ErrorBuilder err) 
+    public Time getTime(int targetType, Calendar cal, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
@@ -207,7 +207,7 @@ public class TimeData extends BaseData
 	return toCalendarTime(value, cal, false);
     }
 
-    public macromedia.jdbc.informixbase.DatetimeValue toDatetime(int max, ErrorBuilder err) 
+    public macromedia.jdbc.informixbase.DateTimeValue getTimestamp(int max, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (!isNull && max != -9999 
@@ -234,12 +234,12 @@ public class TimeData extends BaseData
 	  	     today.set(Calendar.MONTH, Calendar.JANUARY);
 	  	     today.set(Calendar.DATE, 1);
                  }
-	    macromedia.jdbc.informixbase.DatetimeValue result = new macromedia.jdbc.informixbase.DatetimeValue(today, 0);
+	    macromedia.jdbc.informixbase.DateTimeValue result = new macromedia.jdbc.informixbase.DateTimeValue(today, 0);
 	    return result;
 	}
 	if (isNull) return null;
 	// Other targets always use the 1970-01-01 date part.
-	macromedia.jdbc.informixbase.DatetimeValue result = null;
+	macromedia.jdbc.informixbase.DateTimeValue result = null;
 	try {
 	  java.util.Calendar today = null;
 	  today = java.util.Calendar.getInstance();
@@ -247,7 +247,7 @@ public class TimeData extends BaseData
 	  today.set(Calendar.YEAR, 1970);
 	  today.set(Calendar.MONTH, Calendar.JANUARY);
 	  today.set(Calendar.DATE, 1);
-	  result = new macromedia.jdbc.informixbase.DatetimeValue(today, 0);
+	  result = new macromedia.jdbc.informixbase.DateTimeValue(today, 0);
 	} catch	(Exception e) {
 		if (e instanceof SQLException) throw (SQLException) e;
 		throw err.newSqlException(6024);
@@ -256,17 +256,17 @@ public class TimeData extends BaseData
     }
 
     /**
-     * Converts the data to a DatetimeValue that will eventually be converted to a Time
+     * Converts the data to a DateTimeValue that will eventually be converted to a Time
      * measured relative to that Calendar.
      */
-    public macromedia.jdbc.informixbase.DatetimeValue toDatetimeWithCalendar(int max, Calendar cal, ErrorBuilder err) 
+    public macromedia.jdbc.informixbase.DateTimeValue getTimestamp(int max, Calendar cal, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
 
 	// The calendar-adjusted time is wrapped in a new time object so the normal toDatetime rules
 	// apply.
-	return (BaseData.newData(12, toCalendarTime(value, cal, false), super.connection)).toDatetime(max, err);
+	return (BaseData.create(12, toCalendarTime(value, cal, false), super.connection)).getTimestamp(max, err);
     }
 
 

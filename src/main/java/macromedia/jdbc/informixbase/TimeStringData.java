@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
-import macromedia.informixutil.ByteConverter;
+import macromedia.informixutil.Transcoder;
 
 /**
  * Holds a time as its text form, type code 202, parsed to java.sql.Time only when read.
@@ -18,7 +18,7 @@ public class TimeStringData extends BaseData
     
     public TimeStringData() {
         this.wrapEnabled = true;
-        super.typeCode = 202;
+        super.type = 202;
     }
     
     public void setWrapEnabled(final boolean wrapEnabled) {
@@ -34,11 +34,11 @@ public class TimeStringData extends BaseData
             }
             this.timeText = ((TimeStringData)source).timeText;
         }
-        super.typeCode = 202;
+        super.type = 202;
     }
     
-    protected void unpackValue() throws SQLException {
-        final String timeText = (String)super.values[0];
+    protected void loadFromParams() throws SQLException {
+        final String timeText = (String)super.params[0];
         if (timeText == null) {
             super.isNull = true;
         }
@@ -49,23 +49,23 @@ public class TimeStringData extends BaseData
     }
     
     public void setNull(final int typeCode) throws SQLException {
-        if (super.typeCode != typeCode) {
+        if (super.type != typeCode) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.typeCode = typeCode;
+        super.type = typeCode;
         this.timeText = null;
-        super.cached = false;
-        super.values = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     /**
      * Any type code passed is stored, so after this the holder reports the caller's type.
      */
     public void setString(final String timeText, final int typeCode) throws SQLException {
-        super.typeCode = typeCode;
-        super.cached = false;
-        super.values = null;
+        super.type = typeCode;
+        super.paramsPending = false;
+        super.params = null;
         if (timeText == null) {
             super.isNull = true;
             this.timeText = null;
@@ -77,9 +77,9 @@ public class TimeStringData extends BaseData
     }
     
     public void setObject(final int typeCode, final Object o) throws SQLException {
-        super.typeCode = typeCode;
-        super.cached = false;
-        super.values = null;
+        super.type = typeCode;
+        super.paramsPending = false;
+        super.params = null;
         if (o == null) {
             super.isNull = true;
             this.timeText = null;
@@ -142,7 +142,7 @@ public class TimeStringData extends BaseData
             return null;
         }
         try {
-            return this.applyCalendar(Time.valueOf(this.timeText), calendar, false);
+            return toCalendarTime(Time.valueOf(this.timeText), calendar, false);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -152,7 +152,7 @@ public class TimeStringData extends BaseData
         }
     }
     
-    public TimestampValue getTimestamp(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getTimestamp(final int n, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -164,7 +164,7 @@ public class TimeStringData extends BaseData
             calendar.set(1, 1970);
             calendar.set(2, 0);
             calendar.set(5, 1);
-            return new TimestampValue(calendar, 0);
+            return new DateTimeValue(calendar, 0);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -174,14 +174,14 @@ public class TimeStringData extends BaseData
         }
     }
     
-    public TimestampValue getTimestamp(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getTimestamp(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             // The calendar-shifted time is passed through a type 12 BaseData for timestamp
             // conversion.
-            return BaseData.createData(12, this.applyCalendar(Time.valueOf(this.timeText.trim()), calendar, false), super.connection).getTimestamp(n, errorBuilder);
+            return BaseData.create(12, toCalendarTime(Time.valueOf(this.timeText.trim()), calendar, false), super.connection).getTimestamp(n, errorBuilder);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -224,7 +224,7 @@ public class TimeStringData extends BaseData
      * Cuts to n bytes, which can split a UTF-16 char if n is odd; with n = 5, "12:34:56" keeps two
      * chars plus half of the third.
      */
-    public byte[] getBytes(final int n, final ByteConverter converter, final ErrorBuilder errorBuilder) throws SQLException {
+    public byte[] getBytes(final int n, final Transcoder converter, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }

@@ -15,13 +15,13 @@ public class TimestampData extends BaseData
     /**
      * The "real" data.
      */
-    private macromedia.jdbc.informixbase.DatetimeValue value;
+    private macromedia.jdbc.informixbase.DateTimeValue value;
 
     public TimestampData() 
     {
 	super();
 	// Type code 13 is the one used for timestamps.
-	sqlType = 13;
+	this.type = 13;
     }
 
 
@@ -32,9 +32,9 @@ public class TimestampData extends BaseData
      * the actual value may differ even though the Type remains
      * the same.
      */
-    public void copyFrom(BaseData other) throws SQLException 
+    public void populate(BaseData other) throws SQLException 
     {
-	super.copyFrom(other);
+	super.populate(other);
 	if (!isNull) 
         {
 	    // If the incoming BaseData object is of the same class as us,
@@ -49,11 +49,11 @@ public class TimestampData extends BaseData
             else 
             {
 		// -9999 asks the source for its datetime form without target-type adjustment.
-		value = other.toDatetime(-9999, 
-                    super.connection.errors);
+		value = other.getTimestamp(-9999, 
+                    super.connection.exceptions);
 	    }
 	}
-	sqlType = 13;
+	this.type = 13;
     }
 
 
@@ -63,8 +63,8 @@ public class TimestampData extends BaseData
      */
     protected void loadFromParams() throws SQLException 
     {
-	macromedia.jdbc.informixbase.DatetimeValue datetimeObj = 
-            (macromedia.jdbc.informixbase.DatetimeValue) params[0];
+	macromedia.jdbc.informixbase.DateTimeValue datetimeObj = 
+            (macromedia.jdbc.informixbase.DateTimeValue) params[0];
 	if (datetimeObj == null) 
         {
 	    isNull = true;
@@ -80,16 +80,16 @@ public class TimestampData extends BaseData
     /**
      * Sets this BaseData to be NULL of a given type. 
      */
-    public void setNullType(int type) throws SQLException 
+    public void setNull(int type) throws SQLException 
     {
-	if (sqlType != type) 
+	if (this.type != type) 
         {
 	    throw new SQLException("It is a development-time error to specify " +
 				   "this type to 'setNull' on this BaseData object.",
                                    "HY000");
 	}
 	isNull = true;
-	sqlType = type;
+	this.type = type;
 	value = null;
 	paramsPending = false;
 	params = null;
@@ -98,7 +98,7 @@ public class TimestampData extends BaseData
     /**
      * Clears our value.
      */
-    public void clearValue() 
+    public void clear() 
     {
 	isNull = true;
 	value = null;
@@ -114,7 +114,7 @@ public class TimestampData extends BaseData
     public void setObject(int type, Object obj) 
 	throws SQLException 
     {
-	sqlType = type;
+	this.type = type;
 	paramsPending = false;
 	params = null;
 	if (obj == null) 
@@ -125,17 +125,17 @@ public class TimestampData extends BaseData
         else 
         {
 	    isNull = false;
-	    if (obj instanceof macromedia.jdbc.informixbase.DatetimeValue) 
+	    if (obj instanceof macromedia.jdbc.informixbase.DateTimeValue) 
             {
-		value = (macromedia.jdbc.informixbase.DatetimeValue) obj;
+		value = (macromedia.jdbc.informixbase.DateTimeValue) obj;
 	    } 
             else 
             {
-		// Objects that are neither DatetimeValue nor Timestamp leave the old value while isNull is
+		// Objects that are neither DateTimeValue nor Timestamp leave the old value while isNull is
 		// false.
 		if (obj instanceof Timestamp) 
                 {
-		    value = new macromedia.jdbc.informixbase.DatetimeValue((Timestamp) obj,null);
+		    value = new macromedia.jdbc.informixbase.DateTimeValue((Timestamp) obj,null);
 		}
 	    }
 	}
@@ -143,13 +143,13 @@ public class TimestampData extends BaseData
     
     /**
      * Sets our internal value, namely 'value', to the specified
-     * DatetimeValue. 
+     * DateTimeValue. 
      */
-    public void setDatetime(macromedia.jdbc.informixbase.DatetimeValue datetime) 
+    public void setDatetime(macromedia.jdbc.informixbase.DateTimeValue datetime) 
 	throws SQLException 
     {
 	
-	sqlType = 13;
+	this.type = 13;
 	paramsPending = false;
 	params = null;
 	if (datetime == null) 
@@ -177,7 +177,7 @@ public class TimestampData extends BaseData
     /**
      * Converts the data to a Date.
      */
-    public java.sql.Date toDate(int maxLength, ErrorBuilder err) 
+    public java.sql.Date getDate(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (!isNull && maxLength != -9999 
@@ -213,14 +213,14 @@ public class TimestampData extends BaseData
      * where the Date will eventually be converted to a java.sql.Date
      * measured relative to that Calendar.
      */
-    public java.sql.Date toDateWithCalendar(int maxLength, Calendar cal, ErrorBuilder err) 
+    public java.sql.Date getDate(int maxLength, Calendar cal, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
 	try 
         {
 	    // maxLength passes through as the target type for toDate.
-	    return toCalendarDate(toDate(maxLength, err), cal, false);
+	    return toCalendarDate(getDate(maxLength, err), cal, false);
 	} 
         catch (Exception e) 
         {
@@ -233,7 +233,7 @@ public class TimestampData extends BaseData
     /**
      * Converts the data to a string.
      */
-    public String toStringValue(int maxLength, ErrorBuilder err) 
+    public String getString(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
@@ -252,7 +252,7 @@ public class TimestampData extends BaseData
     /**
      * Converts the data to a Time.
      */
-    public java.sql.Time toTime(int maxLength, ErrorBuilder err) 
+    public java.sql.Time getTime(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (!isNull && maxLength != -9999 
@@ -283,14 +283,14 @@ public class TimestampData extends BaseData
 	}
     }
 
-    public macromedia.jdbc.informixbase.DatetimeValue toDatetime(int maxLength, ErrorBuilder err) 
+    public macromedia.jdbc.informixbase.DateTimeValue getTimestamp(int maxLength, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
 	if (!isNull && maxLength != -9999) {
 	  // A DATE target keeps the date with a midnight time.
 	  if (maxLength == java.sql.Types.DATE) {
-	    return new macromedia.jdbc.informixbase.DatetimeValue(value.getYear(),
+	    return new macromedia.jdbc.informixbase.DateTimeValue(value.getYear(),
 			    value.getMonth(), 
 			    value.getDay(),
 			    0,0,0,0,null);
@@ -300,7 +300,7 @@ public class TimestampData extends BaseData
 	    if (super.connection.getTimeDateMode() == 2) 
 	    {
 		java.sql.Date now = new java.sql.Date(System.currentTimeMillis());
- 	  	return new macromedia.jdbc.informixbase.DatetimeValue(now.getYear()+1900,
+ 	  	return new macromedia.jdbc.informixbase.DateTimeValue(now.getYear()+1900,
 	  	    now.getMonth(), now.getDate(),
 	  	    value.getHour(),
 		    value.getMinute(),
@@ -308,7 +308,7 @@ public class TimestampData extends BaseData
 		    value.getNanos(), null);
 	    }
 	    else {	    
- 	  	return new macromedia.jdbc.informixbase.DatetimeValue(1970, 
+ 	  	return new macromedia.jdbc.informixbase.DateTimeValue(1970, 
 	  		Calendar.JANUARY, 1,
 	  		value.getHour(),
 		  	value.getMinute(),
@@ -323,15 +323,15 @@ public class TimestampData extends BaseData
     
 
     /**
-     * Converts the data to a DatetimeValue that will eventually be converted to a Time
+     * Converts the data to a DateTimeValue that will eventually be converted to a Time
      * measured relative to that Calendar.
      */
 
-    public macromedia.jdbc.informixbase.DatetimeValue toDatetimeWithCalendar(int maxLength, Calendar cal, ErrorBuilder err) 
+    public macromedia.jdbc.informixbase.DateTimeValue getTimestamp(int maxLength, Calendar cal, ErrorBuilder err) 
 	throws SQLException 
     {
 	if (isNull) return null;
-	return macromedia.jdbc.informixbase.DatetimeValue.withCalendar(value, cal);
+	return macromedia.jdbc.informixbase.DateTimeValue.withCalendar(value, cal);
     }
 
 }   // end class TimestampData

@@ -33,12 +33,12 @@ class TokenListVisitor implements BaseSQLTreeTraversalVisitor
 
 		for (int i = 0; i < size; i++) {
 			// i advances twice per pass, so each iteration reads one pair.
-			Integer tokenClause = (Integer) tokens.item(i++);
-			tokenEntry = (SqlNode) tokens.item(i);
+			Integer tokenClause = (Integer) tokens.get(i++);
+			tokenEntry = (SqlNode) tokens.get(i);
 			boolean matchedClause =	(tokenClause.intValue() == clause);
 
 			if (matchedClause)
-				result.append(tokenEntry.text);
+				result.add(tokenEntry.text);
 		}
 
 		if (result.size() == 0)
@@ -58,8 +58,8 @@ class TokenListVisitor implements BaseSQLTreeTraversalVisitor
 		int size = tokens.size();
 
 		for (int i = 0; i < size; i++) {
-			Integer tokenClause = (Integer) tokens.item(i++);
-			SqlNode tokenEntry	= (SqlNode) tokens.item(i);
+			Integer tokenClause = (Integer) tokens.get(i++);
+			SqlNode tokenEntry	= (SqlNode) tokens.get(i);
 			boolean matchedClause =	(tokenClause.intValue() == clause);
 
 			if (matchedClause) {

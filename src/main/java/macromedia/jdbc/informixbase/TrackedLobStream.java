@@ -86,8 +86,8 @@ public class TrackedLobStream extends InputStream implements LobStreamMarker {
         //If the connection is closed, then simply throw an IO exception.
         if (!closed && 
                 (connection == null || 
-                (connection.connectionState != null && 
-                ((ConnectionState) connection.connectionState).status != 1))) {
+                (connection.implConnection != null && 
+                ((ConnectionState) connection.implConnection).status != 1))) {
             return;
         }
         throw new IOException(errorFactory.newSqlException(6009).getMessage());
@@ -207,7 +207,7 @@ public class TrackedLobStream extends InputStream implements LobStreamMarker {
                 // Error 6031 is raised after the position has already moved, so the offending byte
                 // is counted.
                 throw new IOException(
-                        ((ErrorBuilder) errorFactory).messages.format(6031, null, false));
+                        ((ErrorBuilder) errorFactory).messages.getMessage(6031, null, false));
             }
 
             return i;
@@ -283,7 +283,7 @@ public class TrackedLobStream extends InputStream implements LobStreamMarker {
             //case.
             if (nosEx == true) {
                 throw new IOException(
-                        ((ErrorBuilder) errorFactory).messages.format(6031, null, false));
+                        ((ErrorBuilder) errorFactory).messages.getMessage(6031, null, false));
             }//end if nosEx is true.
             return k;
         }//end synchronized on the lock.

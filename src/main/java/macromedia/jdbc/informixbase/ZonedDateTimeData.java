@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import macromedia.informixutil.ByteConverter;
+import macromedia.informixutil.Transcoder;
 
 //--------------------------------------------------------------------------
 // ZonedDateTimeData
@@ -43,7 +43,7 @@ public class ZonedDateTimeData extends BaseData
     //---------------------------------------------------------------------------
     public ZonedDateTimeData()
     {
-        super.sqlType = 111;
+        super.type = 111;
     }
 
     public void setStreamEnabled(boolean isTrue)
@@ -76,7 +76,7 @@ public class ZonedDateTimeData extends BaseData
         }
         // Unlike EncodedDateTimeData, the source's sqlType is adopted here rather than forced back
         // to 111.
-        super.sqlType = base.sqlType;
+        super.type = base.type;
     }
 
     //---------------------------------------------------------------------------
@@ -84,9 +84,9 @@ public class ZonedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    protected void loadValue() throws SQLException
+    protected void loadFromParams() throws SQLException
     {
-        byte[] data = (byte[]) super.pendingValues[0];
+        byte[] data = (byte[]) super.params[0];
         // A null pending value marks SQL NULL. The tz offset and length keep whatever values they
         // had before.
         if (data == null) { super.isNull = true;} else { super.isNull = false; }
@@ -100,15 +100,15 @@ public class ZonedDateTimeData extends BaseData
     //---------------------------------------------------------------------------
     public void setNull(int type) throws SQLException
     {
-        if (super.sqlType != type) {
+        if (super.type != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                     "HY000");
         } else {
             super.isNull = true;
-            super.sqlType = type;
+            super.type = type;
             this.data = null;
-            super.pendingLoad = false;
-            super.pendingValues = null;
+            super.paramsPending = false;
+            super.params = null;
         }
     }
 
@@ -120,11 +120,11 @@ public class ZonedDateTimeData extends BaseData
     public void setBytes(byte[] data, int length, int tzHours, int tzMinutes) throws SQLException
     {
         // The type is always forced to 111, and the offset is stored even when data is null.
-        super.sqlType = 111;
+        super.type = 111;
         this.tzHours = tzHours;
         this.tzMinutes = tzMinutes;
-        super.pendingLoad = false;
-        super.pendingValues = null;
+        super.paramsPending = false;
+        super.params = null;
 
         if (data == null) {
             super.isNull = true;
@@ -144,9 +144,9 @@ public class ZonedDateTimeData extends BaseData
     //---------------------------------------------------------------------------
     public void setObject(int type, Object data) throws SQLException
     {
-        super.sqlType = type;
-        super.pendingLoad = false;
-        super.pendingValues = null;
+        super.type = type;
+        super.paramsPending = false;
+        super.params = null;
 
         if (data == null) {
             super.isNull = true;
@@ -192,7 +192,7 @@ public class ZonedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public byte[] getBytes(int precision, ByteConverter subtype, ErrorBuilder builder) throws SQLException
+    public byte[] getBytes(int precision, Transcoder subtype, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -220,7 +220,7 @@ public class ZonedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -241,7 +241,7 @@ public class ZonedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public String getStringLimited(int precision, ErrorBuilder builder) throws SQLException
+    public String getString(int precision, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -259,7 +259,7 @@ public class ZonedDateTimeData extends BaseData
             if (e instanceof SQLException) 
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -282,7 +282,7 @@ public class ZonedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -291,7 +291,7 @@ public class ZonedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public Date getDateWithCalendar(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
+    public Date getDate(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -299,13 +299,13 @@ public class ZonedDateTimeData extends BaseData
 
         try {
             Date dt = getDate(precision, builder);
-            return adjustForCalendar(dt, calendar, false);
+            return toCalendarDate(dt, calendar, false);
         }	
         catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -328,7 +328,7 @@ public class ZonedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -337,7 +337,7 @@ public class ZonedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public Time getTimeWithCalendar(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
+    public Time getTime(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -345,13 +345,13 @@ public class ZonedDateTimeData extends BaseData
 
         try {
             Time tm = getTime(precision, builder);
-            return adjustForCalendar(tm, calendar, false);
+            return toCalendarTime(tm, calendar, false);
         }	
         catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -360,7 +360,7 @@ public class ZonedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public DateTimeValue getDateTime(int precision, ErrorBuilder builder) throws SQLException
+    public DateTimeValue getTimestamp(int precision, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -373,7 +373,7 @@ public class ZonedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -382,7 +382,7 @@ public class ZonedDateTimeData extends BaseData
     //  The supplied calendar is not used; the stored timezone offset applies.
     //
     //---------------------------------------------------------------------------
-    public DateTimeValue getDateTimeWithCalendar(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
+    public DateTimeValue getTimestamp(int precision, Calendar calendar, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -395,7 +395,7 @@ public class ZonedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -432,7 +432,7 @@ public class ZonedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 
@@ -468,7 +468,7 @@ public class ZonedDateTimeData extends BaseData
             if (e instanceof SQLException)
                 throw (SQLException) e;
             else
-                throw builder.makeException(6024);
+                throw builder.newSqlException(6024);
         }
     }
 

@@ -956,7 +956,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                     checkDateRange(param);
                 }
                 TimestampValue dateValue3 = param.getAsciiStream(((AbstractConnection) super.baseConnection).exceptionFactory);
-                // Length byte 11: date, time, then getNanos as the fraction.
+                // Length byte 11: date, time, then the fraction in microseconds (getNanos / 1000).
                 this.packet.writeByte((byte) 11);
                 this.packet.writeInt(dateValue3.getYear());
                 this.packet.writeByte((byte) (dateValue3.getMonth() + 1));
@@ -964,7 +964,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 this.packet.writeByte((byte) dateValue3.getHour());
                 this.packet.writeByte((byte) dateValue3.getMinute());
                 this.packet.writeByte((byte) dateValue3.getSecond());
-                this.packet.writeLong((long) dateValue3.getNanos());
+                this.packet.writeLong((long) (dateValue3.getNanos() / 1000));
                 return;
             default:
                 return;

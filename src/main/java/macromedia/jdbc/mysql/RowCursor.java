@@ -89,8 +89,8 @@ public class RowCursor extends BaseParameter2
         if (!this.failed) {
           this.context.packet.discardRows(false);
         }
-        // When timeoutSeconds is set, no further result is looked for.
-        if (this.context.connection.timeoutSeconds) {
+        // With the pre-4.1 protocol (binaryProtocol), no further result is looked for.
+        if (this.context.connection.binaryProtocol) {
           this.context.hasMoreRows = false;
         } else if (!this.failed) {
           this.context.hasMoreRows = this.context.packet.hasMoreResults();
@@ -102,7 +102,7 @@ public class RowCursor extends BaseParameter2
     }
     catch (Exception exception)
     {
-      throw this.context.connection.convertException(exception);
+      throw this.context.connection.translateError(exception);
     }
     finally
     {
@@ -173,7 +173,7 @@ public class RowCursor extends BaseParameter2
       if ((this.beforeFirst) && (this.context.packet.reachedEnd(false)))
       {
         this.beforeFirst = false;
-        if (!this.context.connection.timeoutSeconds) {
+        if (!this.context.connection.binaryProtocol) {
           this.context.hasMoreRows = this.context.packet.hasMoreResults();
         }
       }
@@ -204,7 +204,7 @@ public class RowCursor extends BaseParameter2
     catch (Exception exception)
     {
       this.failed = true;
-      throw this.context.connection.convertException(exception);
+      throw this.context.connection.translateError(exception);
     }
   }
   
@@ -279,7 +279,7 @@ public class RowCursor extends BaseParameter2
     {
       // A partly read column leaves the packet position unknown, so the cursor is marked failed.
       this.failed = true;
-      throw this.context.connection.convertException(exception);
+      throw this.context.connection.translateError(exception);
     }
   }
   

@@ -306,7 +306,7 @@ public class
         break;
 
       default:
-        ConnectionSession.check("Unexpected output parameter type", false);
+        ConnectionSession.checkAssertion("Unexpected output parameter type", false);
         break;
     }
   }
@@ -403,7 +403,7 @@ public class
           }
           break;
         default:
-          ConnectionSession.check("Unexpected data type", false);
+          ConnectionSession.checkAssertion("Unexpected data type", false);
       }
     }
     catch(Exception e)

@@ -54,7 +54,7 @@ class OracleBufferedRowSet extends ProtocolConnection {
             ++column;
          }
       } catch (CodecException e) {
-         throw this.errorFactory.fromCodecException(e);
+         throw this.errorFactory.fromException(e);
       }
 
       // Saved only after every column read succeeds, so a codec failure leaves the previous offset

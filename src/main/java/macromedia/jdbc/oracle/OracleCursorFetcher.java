@@ -6,7 +6,7 @@ import macromedia.jdbc.oracle.net8.ControlRequest;
 import macromedia.jdbc.oracle.net8.LoginRequest;
 import macromedia.jdbc.oracle.net8.Net8Protocol;
 import macromedia.jdbc.oracle.net8.ServerResponse;
-import macromedia.jdbc.oracle.net8.SessionRequest;
+import macromedia.jdbc.oracle.net8.SessionPropertiesRequest;
 import macromedia.jdbc.oraclebase.AbstractRowSource;
 import macromedia.jdbc.oraclebase.BulkLoader;
 import macromedia.jdbc.oraclebase.ErrorFactory;
@@ -36,7 +36,7 @@ public class OracleCursorFetcher extends BulkLoader {
     private ServerResponse response;
     public boolean defined = false;
     private LoginRequest defineRequest;
-    private SessionRequest fetchRequest;
+    private SessionPropertiesRequest fetchRequest;
     private ControlRequest controlRequest;
     private short cursorId;
 
@@ -230,7 +230,7 @@ public class OracleCursorFetcher extends BulkLoader {
             if (!defined) sendDefine();
             AbstractRowSource source = getSource();
             rowBuffer = RowBuffer.create(connection,defineRequest.getResultColumns(),errorFactory, source, columnIndexes, (int) getBatchSize(), defineRequest.getFetchSize());
-            if (fetchRequest == null) fetchRequest = new SessionRequest();
+            if (fetchRequest == null) fetchRequest = new SessionPropertiesRequest();
             if (controlRequest == null) controlRequest = new ControlRequest();
             long restartCount;
             // startTime -1 means no row limit; otherwise it caps the rows added.

@@ -1418,7 +1418,7 @@ public class OracleImplConnection extends BaseImplConnection {
             versionInfo = version.substring(start, end);
         } else {
             //could not find the release text.
-            ConnectionSession.check("cannot extract version number from Version Info", false);
+            ConnectionSession.checkAssertion("cannot extract version number from Version Info", false);
             versionInfo = "8.0.0.0.0";
         }
         return versionInfo;
@@ -1446,7 +1446,7 @@ public class OracleImplConnection extends BaseImplConnection {
             // in this class compare against values in this form.
             serverVersion = Integer.parseInt(versionList[0]) * 100000000L + Integer.parseInt(versionList[1]) * 1000000 + Integer.parseInt(versionList[2]) * 10000 + Integer.parseInt(versionList[3]) * 100 + Integer.parseInt(versionList[4]);
         } catch(Exception exception) {
-            ConnectionSession.check("expecting 5 parts in version number string", false);
+            ConnectionSession.checkAssertion("expecting 5 parts in version number string", false);
             // Fewer than five dot-separated parts, or a part that is not a number, falls back to
             // 800000000, so every later feature gate takes the oldest path.
             serverVersion = 800000000L;
@@ -2013,7 +2013,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
             ttc.read(response);
             byte[] packed = (byte[]) output.getValue(0, (ErrorFactory) null);
-            ConnectionSession.check("Invalid timezoneRegion", tzId <= 32767);
+            ConnectionSession.checkAssertion("Invalid timezoneRegion", tzId <= 32767);
 
             // Layout: one count byte, then 10-byte records. The year is stored as century+100 and
             // year-in-century+100; for example, bytes 120 and 124 give (120-100)*100 + (124-100) =
@@ -2029,7 +2029,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 }
 
                 TimezoneTransition t = new TimezoneTransition();
-                ConnectionSession.check("Invalid year", ((fields[0] & 0xff) - 100) * 100 + ((fields[1] & 0xff) - 100) <= 32767 && ((fields[0] & 0xff) - 100) * 100 + ((fields[1] & 0xff) - 100) >= 0);
+                ConnectionSession.checkAssertion("Invalid year", ((fields[0] & 0xff) - 100) * 100 + ((fields[1] & 0xff) - 100) <= 32767 && ((fields[0] & 0xff) - 100) * 100 + ((fields[1] & 0xff) - 100) >= 0);
                 t.year = ((fields[0] & 0xff) - 100) * 100 + ((fields[1] & 0xff) - 100);
                 t.month = fields[2] & 0xff;
                 t.day = fields[3] & 0xff;
@@ -2038,7 +2038,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 t.second = 0;
                 t.tzHours = fields[7] & 0xff;
                 t.tzMinutes = fields[8] & 0xff;
-                ConnectionSession.check("Invalid Dst", (fields[9] & 0xff) >= 0 && (fields[9] & 0xff) <= 127);
+                ConnectionSession.checkAssertion("Invalid Dst", (fields[9] & 0xff) >= 0 && (fields[9] & 0xff) <= 127);
                 t.dstFlag = fields[9];
                 transitions[i] = t;
             }
@@ -3761,7 +3761,7 @@ public class OracleImplConnection extends BaseImplConnection {
             }
         }
         if (tnsServerName != null) {
-            TnsEntry tnsse = TnsNamesReader.lookup(tnsServerName, tnsNamesFile, eFactory);
+            TnsEntry tnsse = TnsNamesReader.findService(tnsServerName, tnsNamesFile, eFactory);
             ArrayList connectionList = new ArrayList();
             // The random number from 0 to 99 is passed to the resolver for load balancing among
             // addresses.
@@ -3803,7 +3803,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 // ignored.
                 if ( (backupName != null) && (backupName.length()>0) ) {
                     try {
-                        TnsEntry backupEntry = TnsNamesReader.lookup(backupName, tnsNamesFile, eFactory);
+                        TnsEntry backupEntry = TnsNamesReader.findService(backupName, tnsNamesFile, eFactory);
                         ArrayList altList = new ArrayList();
                         backupEntry.resolve((int)(Math.random()*100.0), altList, tnsServerName, eFactory);
                         for (int i = 0; i< altList.size(); i++) {

@@ -585,7 +585,7 @@ public class OracleImplStatement extends StatementBase {
                         try {
                             wire.reader.readB4();
                         } catch (CodecException ce) {
-                            throw ((BaseConnection) connection3).errorFactory.createErrorWithState(7002,
+                            throw ((BaseConnection) connection3).errorFactory.createException(7002,
                             "08001");
                         }
                     }//END IF >= 10g
@@ -603,7 +603,7 @@ public class OracleImplStatement extends StatementBase {
                     continue;
                 }
                 default :
-                    throw ((BaseConnection) connection3).errorFactory.createErrorWithState(
+                    throw ((BaseConnection) connection3).errorFactory.createException(
                           7002,
                           "08001");
             } // switch
@@ -3148,7 +3148,7 @@ public class OracleImplStatement extends StatementBase {
                             // 22008.
                             if (dateTime.getYear() > 9999) {
                                 String[] ss = {"Conversion error - Year in date/timestamp parameter is out of range"};
-                                throw session.errorFactory.createErrorWithArgsAndState(6001, ss, "22008");
+                                throw session.errorFactory.createErrorWithArgs(6001, ss, "22008");
                             }
                             // The 11-byte buffer holds a 7-byte date followed by 4 bytes of
                             // nanoseconds.

@@ -18,7 +18,7 @@ public abstract class AbstractClob {
         
         // A null factory is rejected here because search and the subclasses build all their
         // SQLExceptions through it.
-        ConnectionSession.check("Must supply an exception generator",
+        ConnectionSession.checkAssertion("Must supply an exception generator",
                 errorFactory != null);
         
         this.exceptions = errorFactory;

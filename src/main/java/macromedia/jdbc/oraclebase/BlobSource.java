@@ -35,7 +35,7 @@ public abstract class BlobSource
     public BlobSource(ErrorFactory errorFactory)
     {
         // Rejects a null factory at construction so subclasses can throw without null checks.
-        ConnectionSession.assertCondition(
+        ConnectionSession.checkAssertion(
                 "Must supply an exception generator", errorFactory != null);
         exceptionGenerator = errorFactory;
     }

@@ -2134,14 +2134,14 @@ final class BulkLoadParser
      * state before reading more characters.
      */
     final void process() {
-      ConnectionSession.check("No transitions exist from a final state.", false);
+      ConnectionSession.checkAssertion("No transitions exist from a final state.", false);
       position += 1;
     }
 
     final void onEndOfBuffer()
       throws SQLException
     {
-      ConnectionSession.check("An end of buffer is not applicable to a final state.", false);
+      ConnectionSession.checkAssertion("An end of buffer is not applicable to a final state.", false);
     }
   }
 

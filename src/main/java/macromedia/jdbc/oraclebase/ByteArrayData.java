@@ -139,7 +139,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public byte[] getBytes(final int n, final CharacterConverter converter, final ExceptionFactory exceptions) throws SQLException {
+    public byte[] getBytes(final int n, final CharacterConverter converter, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -169,7 +169,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public String getStringTruncated(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public String getStringTruncated(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -189,7 +189,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public Date getDate(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public Date getDate(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -207,7 +207,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public Date getDateWithCalendar(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public Date getDateWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -225,7 +225,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public Time getTime(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public Time getTime(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -244,7 +244,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public Time getTimeWithCalendar(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public Time getTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -261,7 +261,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTime(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public DateTimeValue getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -277,7 +277,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTimeWithCalendar(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public DateTimeValue getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -294,7 +294,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -323,7 +323,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public InputStream getBinaryStreamEx(final int n, final BaseConnection baseConnection, final ExceptionFactory exceptions, final boolean b) throws SQLException {
+    public InputStream getBinaryStreamEx(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.isNull) {
             return null;
         }

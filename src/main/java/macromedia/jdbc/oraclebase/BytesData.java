@@ -164,7 +164,7 @@ public class BytesData extends BaseData {
     }
   }
     	
-    public byte[] getBytesLimited(int limit, macromedia.oracleutil.CharsetConverter cc, ExceptionFactory dc1) throws SQLException {
+    public byte[] getBytesLimited(int limit, macromedia.oracleutil.CharsetConverter cc, ErrorFactory dc1) throws SQLException {
         if (isNull)
             return null;
         try{
@@ -203,7 +203,7 @@ public class BytesData extends BaseData {
   }
 
 
-  public String getString(int limit, ExceptionFactory dc1) throws SQLException {
+  public String getString(int limit, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -229,7 +229,7 @@ public class BytesData extends BaseData {
     }
   }  
   
-  public Date getDate(int limit, ExceptionFactory dc1) throws SQLException {
+  public Date getDate(int limit, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -246,7 +246,7 @@ public class BytesData extends BaseData {
     }
   }  
 
-  public Date getDateWithCalendar(int limit, Calendar cal, ExceptionFactory dc1) throws SQLException {
+  public Date getDateWithCalendar(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -266,7 +266,7 @@ public class BytesData extends BaseData {
   }  
 
 
-  public Time getTime(int limit, ExceptionFactory dc1) throws SQLException {
+  public Time getTime(int limit, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -287,7 +287,7 @@ public class BytesData extends BaseData {
   }  
 
 
-  public Time getTimeWithCalendar(int limit, Calendar cal, ExceptionFactory dc1) throws SQLException {
+  public Time getTimeWithCalendar(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -306,7 +306,7 @@ public class BytesData extends BaseData {
   }  
 
 
-  public DateTime getDateTime(int limit, ExceptionFactory dc1) throws SQLException {
+  public DateTime getDateTime(int limit, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -324,7 +324,7 @@ public class BytesData extends BaseData {
   }  
 
 
-  public DateTime getDateTimeWithCalendar(int limit, Calendar cal, ExceptionFactory dc1) throws SQLException {
+  public DateTime getDateTimeWithCalendar(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -343,7 +343,7 @@ public class BytesData extends BaseData {
 
 
  
-  public InputStream getBinaryStream(int limit, BaseConnection baseConnection, ExceptionFactory dc1) throws SQLException {
+  public InputStream getBinaryStream(int limit, BaseConnection baseConnection, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -380,7 +380,7 @@ public class BytesData extends BaseData {
   /**
    * flag is not read; this behaves exactly like getBinaryStream.
    */
-  public InputStream getBinaryStreamWithFlag(int limit, BaseConnection baseConnection, ExceptionFactory dc1, boolean flag) throws SQLException {
+  public InputStream getBinaryStreamWithFlag(int limit, BaseConnection baseConnection, ErrorFactory dc1, boolean flag) throws SQLException {
     if (isNull) {
       return null;
     }

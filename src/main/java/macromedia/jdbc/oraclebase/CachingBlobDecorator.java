@@ -59,8 +59,8 @@ public class CachingBlobDecorator extends ChainedBlob
     {
         // Offsets are 1-based and the cache buffer is indexed directly by them, so index 0 is
         // never filled.
-        ConnectionSession.assertCondition("blobOffset must be positive", blobOffset > 0);
-        ConnectionSession.assertCondition(
+        ConnectionSession.checkAssertion("blobOffset must be positive", blobOffset > 0);
+        ConnectionSession.checkAssertion(
                 "numBytesToRead must be non-negative", numBytesToRead >= 0);
 
         allocateCache();
@@ -83,7 +83,7 @@ public class CachingBlobDecorator extends ChainedBlob
         if (cacheStart == -1 || cacheEnd == -1)
         {
             // cache buffer is empty
-            ConnectionSession.assertCondition("Invalid Cache State", cacheStart == -1
+            ConnectionSession.checkAssertion("Invalid Cache State", cacheStart == -1
                     && cacheEnd == -1);
 
             // An empty cache is filled with exactly the requested range; cacheEnd is inclusive, so

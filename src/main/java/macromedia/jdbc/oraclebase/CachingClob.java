@@ -50,8 +50,8 @@ public class CachingClob extends DelegatingClob {
     protected void fillCache(long clobOffset, int numCharsToRead)
          throws SQLException {
 
-        ConnectionSession.check("clobOffset must be positive", clobOffset > 0);
-        ConnectionSession.check("numCharsToRead must be non-negative",
+        ConnectionSession.checkAssertion("clobOffset must be positive", clobOffset > 0);
+        ConnectionSession.checkAssertion("numCharsToRead must be non-negative",
                 numCharsToRead >= 0);
 
         allocateCache();
@@ -74,7 +74,7 @@ public class CachingClob extends DelegatingClob {
         if (cacheStart == -1 || cacheEnd == -1) {
             // Both markers must be -1 together; any other mix means the cache state is
             // inconsistent.
-            ConnectionSession.check("Invalid Cache State",
+            ConnectionSession.checkAssertion("Invalid Cache State",
                     cacheStart == -1 && cacheEnd == -1);
             int len = endIdx - startIdx;
             if (len > 0) {

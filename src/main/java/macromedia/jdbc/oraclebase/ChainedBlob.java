@@ -18,7 +18,7 @@ public class ChainedBlob extends BlobSource {
         super(errorFactory);
         
         // The wrapped Blob must be non-null; every method dereferences it without further checks.
-        ConnectionSession.check("Must supply the Blob to chain to",
+        ConnectionSession.checkAssertion("Must supply the Blob to chain to",
                 chained != null);
         
         this.chained = chained;

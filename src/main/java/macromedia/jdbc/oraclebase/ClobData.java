@@ -106,7 +106,7 @@ public class ClobData extends BaseData {
         return this.clobValue;
     }
     
-    public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -134,7 +134,7 @@ public class ClobData extends BaseData {
      * When the boolean flag is given, a ClobImpl's auto-closing stream variant is used. Other Clob
      * types fall back to the plain ascii stream.
      */
-    public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ExceptionFactory exceptions, final boolean b) throws SQLException {
+    public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -169,7 +169,7 @@ public class ClobData extends BaseData {
      * The reader limit is maxAmount / 2 when maxAmount is not -1, as in ReaderData. It only
      * applies when wrapping is on.
      */
-    public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -195,7 +195,7 @@ public class ClobData extends BaseData {
         }
     }
     
-    public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ExceptionFactory exceptions, final boolean b) throws SQLException {
+    public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -231,7 +231,7 @@ public class ClobData extends BaseData {
      * Integer.MAX_VALUE characters will not read correctly. Any negative maxAmount other than -1
      * is ignored when computing the read length.
      */
-    public String getString(final int maxAmount, final ExceptionFactory exceptions) throws SQLException {
+    public String getString(final int maxAmount, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -259,7 +259,7 @@ public class ClobData extends BaseData {
      * Replaces the stored AbstractClob with its ClobImpl wrapper, so later calls reuse the wrapper
      * built with the first caller's connection.
      */
-    public Clob getClob(final BaseConnection connection, final ExceptionFactory exceptions) throws SQLException {
+    public Clob getClob(final BaseConnection connection, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -281,7 +281,7 @@ public class ClobData extends BaseData {
      * Assumes the stored value is an AbstractClob. Once getClob has replaced it with a ClobImpl,
      * the cast fails and the exception is swallowed.
      */
-    protected SQLException closeAndWrap(final ExceptionFactory exceptions) throws SQLException {
+    protected SQLException closeAndWrap(final ErrorFactory exceptions) throws SQLException {
         try {
             if (this.clobValue != null) {
                 ((AbstractClob)this.clobValue).close();

@@ -56,8 +56,8 @@ public class ClobImpl implements java.sql.Clob
 
     public ClobImpl(AbstractClob newClob, BaseConnection con, boolean pw, ErrorFactory inExceptionFactory) throws SQLException
     {
-        ConnectionSession.require("Must supply a native Clob implementation", newClob != null);
-        ConnectionSession.require("Must supply a BaseExceptions object", inExceptionFactory != null);
+        ConnectionSession.checkAssertion("Must supply a native Clob implementation", newClob != null);
+        ConnectionSession.checkAssertion("Must supply a BaseExceptions object", inExceptionFactory != null);
 
         this.nativeClob = newClob;
         this.pendingWrap = pw;
@@ -542,7 +542,7 @@ public class ClobImpl implements java.sql.Clob
                 else if(lastInput instanceof Reader)
                     ((Reader)lastInput).close();
                 else
-                    ConnectionSession.require("Invalid lastInputStream object", false);
+                    ConnectionSession.checkAssertion("Invalid lastInputStream object", false);
 
             }
             catch(java.io.IOException ex)
@@ -570,7 +570,7 @@ public class ClobImpl implements java.sql.Clob
                 else if(lastOutput instanceof Writer)
                     ((Writer)lastOutput).close();
                 else
-                    ConnectionSession.require("Invalid lastOutputStream object", false);
+                    ConnectionSession.checkAssertion("Invalid lastOutputStream object", false);
 
             }
             catch(java.io.IOException ex)

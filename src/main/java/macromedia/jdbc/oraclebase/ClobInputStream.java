@@ -23,8 +23,8 @@ public class ClobInputStream extends InputStream
 
     public ClobInputStream(ClobImpl mimic, AbstractClob impl, ErrorFactory exceptions) throws SQLException
     {
-        ConnectionSession.require("Must supplay a BaseImplClob derivative", impl != null);
-        ConnectionSession.require("Must supply an exception generator", exceptions != null);
+        ConnectionSession.checkAssertion("Must supplay a BaseImplClob derivative", impl != null);
+        ConnectionSession.checkAssertion("Must supply an exception generator", exceptions != null);
 
         clob = mimic;
         position = 0;

@@ -22,8 +22,8 @@ public class ClobReader extends Reader
 
     public ClobReader(ClobImpl mimic, AbstractClob impl, ErrorFactory exceptions) throws SQLException
     {
-        ConnectionSession.require("Must supplay a BaseImplClob derivative", impl != null);
-        ConnectionSession.require("Must supply an exception generator", exceptions != null);
+        ConnectionSession.checkAssertion("Must supplay a BaseImplClob derivative", impl != null);
+        ConnectionSession.checkAssertion("Must supply an exception generator", exceptions != null);
 
         clob = mimic;
         position = 0;
@@ -43,8 +43,8 @@ public class ClobReader extends Reader
      */
     public ClobReader(ClobImpl mimic, AbstractClob impl, long start, long length, ErrorFactory exceptions) throws SQLException
     {
-        ConnectionSession.require("Must supplay a BaseImplClob derivative", impl != null);
-        ConnectionSession.require("Must supply an exception generator", exceptions != null);
+        ConnectionSession.checkAssertion("Must supplay a BaseImplClob derivative", impl != null);
+        ConnectionSession.checkAssertion("Must supply an exception generator", exceptions != null);
 
         clob = mimic;
 

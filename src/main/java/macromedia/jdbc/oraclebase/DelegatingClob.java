@@ -17,7 +17,7 @@ public class DelegatingClob extends AbstractClob {
 		super(errorFactory);
 		
 		// The wrapped Clob must be non-null since every method calls it directly.
-		ConnectionSession.check("Must supply the Clob to chain to",
+		ConnectionSession.checkAssertion("Must supply the Clob to chain to",
 				chained != null);
 		
 		this.chained = chained;

@@ -95,7 +95,7 @@ public class FloatData extends BaseData {
     return ((isNull) ? null : (Object) new Float(value));
   }
 
-  public BigDecimal getBigDecimal(ExceptionFactory dc1) throws SQLException {
+  public BigDecimal getBigDecimal(ErrorFactory dc1) throws SQLException {
         
     if (isNull)
       {
@@ -118,11 +118,11 @@ public class FloatData extends BaseData {
       }
   }
 
-  public boolean getBoolean(ExceptionFactory dc1) throws SQLException {
+  public boolean getBoolean(ErrorFactory dc1) throws SQLException {
     return (isNull) ? false : value != 0;
   }
 
-  public byte getByte(ExceptionFactory dc1) throws SQLException {
+  public byte getByte(ErrorFactory dc1) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -139,7 +139,7 @@ public class FloatData extends BaseData {
     }
   }
 
-  public short getShort(ExceptionFactory dc1) throws SQLException  {
+  public short getShort(ErrorFactory dc1) throws SQLException  {
     if (isNull)  {
       return 0;
     }
@@ -154,7 +154,7 @@ public class FloatData extends BaseData {
     }
   }
 
-  public int getInt(ExceptionFactory dc1) throws SQLException {
+  public int getInt(ErrorFactory dc1) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -171,7 +171,7 @@ public class FloatData extends BaseData {
     }
   }
 
-  public long getLong(ExceptionFactory dc1) throws SQLException {
+  public long getLong(ErrorFactory dc1) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -188,16 +188,16 @@ public class FloatData extends BaseData {
     }
   }
 
-  public float getFloat(ExceptionFactory dc1) throws SQLException {
+  public float getFloat(ErrorFactory dc1) throws SQLException {
     return (isNull) ? 0 : value;
   }
 
-  public double getDouble(ExceptionFactory dc1) throws SQLException {
+  public double getDouble(ErrorFactory dc1) throws SQLException {
     // Widening to double shows the float's binary error: 0.1f reads back as 0.10000000149011612.
     return (isNull) ? 0 : value;
   }
 
-  public String getString(int limit, ExceptionFactory dc1) throws SQLException {
+  public String getString(int limit, ErrorFactory dc1) throws SQLException {
     // limit is ignored here, so the string is never truncated.
     return (isNull) ? null : String.valueOf(value);
   }

@@ -92,7 +92,7 @@ public class IntData extends BaseData {
     return ((isNull) ? null : (Object) new Integer(value));
   }
 
-  public BigDecimal getBigDecimal(ExceptionFactory dc1) throws SQLException {
+  public BigDecimal getBigDecimal(ErrorFactory dc1) throws SQLException {
         
     if (isNull)
       {
@@ -114,11 +114,11 @@ public class IntData extends BaseData {
       }
   }
 
-  public boolean getBoolean(ExceptionFactory dc1) throws SQLException {
+  public boolean getBoolean(ErrorFactory dc1) throws SQLException {
     return (isNull) ? false : value != 0;
   }
 
-  public byte getByte(ExceptionFactory dc1) throws SQLException {
+  public byte getByte(ErrorFactory dc1) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -134,7 +134,7 @@ public class IntData extends BaseData {
     }
   }
 
-  public short getShort(ExceptionFactory dc1) throws SQLException {
+  public short getShort(ErrorFactory dc1) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -157,24 +157,24 @@ public class IntData extends BaseData {
      return value;
   }    
 
-  public int getInt(ExceptionFactory dc1) throws SQLException {
+  public int getInt(ErrorFactory dc1) throws SQLException {
     return (isNull) ? 0 : value;
   }
 
-  public long getLong(ExceptionFactory dc1) throws SQLException {
+  public long getLong(ErrorFactory dc1) throws SQLException {
     return (isNull) ? 0 : (long) value;
   }
 
-  public float getFloat(ExceptionFactory dc1) throws SQLException {
+  public float getFloat(ErrorFactory dc1) throws SQLException {
     // Integers above 2^24 can lose low bits in float; 16777217 becomes 16777216.
     return (isNull) ? 0 : (float) value;
   }
 
-  public double getDouble(ExceptionFactory dc1) throws SQLException {
+  public double getDouble(ErrorFactory dc1) throws SQLException {
     return (isNull) ? 0 : (double) value;
   }
 
-  public String getString(int limit, ExceptionFactory dc1) throws SQLException {
+  public String getString(int limit, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }

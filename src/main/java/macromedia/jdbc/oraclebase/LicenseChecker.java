@@ -90,7 +90,7 @@ public class LicenseChecker
         String[] args = { this.diagLog.toString() };
         throw connection.exceptions.createException(6136, args);
       }
-      throw connection.exceptions.convertExceptionWithState(new macromedia.oracleutil.CodecException(1028, "ddjdbc.lic"), "08000");
+      throw connection.exceptions.fromException(new macromedia.oracleutil.CodecException(1028, "ddjdbc.lic"), "08000");
     }
     // A "!" in the path means the resource is inside a jar, so the files go in the jar's
     // directory. For "file:/C:/lib/x.jar!/..." on Windows, substring(6) yields "C:/lib/";

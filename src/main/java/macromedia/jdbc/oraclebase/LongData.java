@@ -91,7 +91,7 @@ public class LongData extends BaseData {
     return ((isNull) ? null : (Object) new Long(value));
   }
 
-  public BigDecimal getBigDecimal(ExceptionFactory dc1) throws SQLException {
+  public BigDecimal getBigDecimal(ErrorFactory dc1) throws SQLException {
         
         
     if (isNull)
@@ -113,11 +113,11 @@ public class LongData extends BaseData {
 	return new BigDecimal(new BigInteger(b));
   }
 
-  public boolean getBoolean(ExceptionFactory dc1) throws SQLException {
+  public boolean getBoolean(ErrorFactory dc1) throws SQLException {
     return (isNull) ? false : value != 0;
   }
 
-  public byte getByte(ExceptionFactory dc1) throws SQLException {
+  public byte getByte(ErrorFactory dc1) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -132,7 +132,7 @@ public class LongData extends BaseData {
     }
   }
 
-  public short getShort(ExceptionFactory dc1) throws SQLException {
+  public short getShort(ErrorFactory dc1) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -147,7 +147,7 @@ public class LongData extends BaseData {
     }
   }
 
-  public int getInt(ExceptionFactory dc1) throws SQLException {
+  public int getInt(ErrorFactory dc1) throws SQLException {
     if (isNull)  {
       return 0;
     }
@@ -162,21 +162,21 @@ public class LongData extends BaseData {
     }
   }
 
-  public long getLong(ExceptionFactory dc1) throws SQLException {
+  public long getLong(ErrorFactory dc1) throws SQLException {
     return (isNull) ? 0 : value;
   }
 
-  public float getFloat(ExceptionFactory dc1) throws SQLException {
+  public float getFloat(ErrorFactory dc1) throws SQLException {
     // Above 2^24 the float keeps only about 7 significant digits, and above 2^53 the double drops
     // low digits too.
     return (isNull) ? 0 : (float) value;
   }
 
-  public double getDouble(ExceptionFactory dc1) throws SQLException {
+  public double getDouble(ErrorFactory dc1) throws SQLException {
     return (isNull) ? 0 : (double) value;
   }
 
-  public String getString(int limit, ExceptionFactory dc1) throws SQLException {
+  public String getString(int limit, ErrorFactory dc1) throws SQLException {
     String sLongValue=null;
     if (isNull) {
       return null;

@@ -152,7 +152,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public byte[] getBytes(final int n, final CharacterConverter converter, final ExceptionFactory exceptions) throws SQLException {
+    public byte[] getBytes(final int n, final CharacterConverter converter, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -183,7 +183,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public String getStringTruncated(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public String getStringTruncated(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -203,7 +203,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public Date getDate(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public Date getDate(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -220,7 +220,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public Date getDateWithCalendar(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public Date getDateWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -238,7 +238,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTime(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public DateTimeValue getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -255,7 +255,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTimeWithCalendar(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public DateTimeValue getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -273,7 +273,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -302,7 +302,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public InputStream getBinaryStreamEx(final int n, final BaseConnection baseConnection, final ExceptionFactory exceptions, final boolean b) throws SQLException {
+    public InputStream getBinaryStreamEx(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.isNull) {
             return null;
         }

@@ -127,7 +127,7 @@ public class ReaderData extends BaseData {
      * Builds a byte stream over the reader, wrapped in a LimitedInputStream. A limit of -1 leaves
      * the wrapper unbounded. Any other limit is applied as a byte count.
      */
-    public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -143,7 +143,7 @@ public class ReaderData extends BaseData {
         return stream;
     }
     
-    public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ExceptionFactory exceptions, final boolean b) throws SQLException {
+    public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -163,7 +163,7 @@ public class ReaderData extends BaseData {
      * Every numeric and date getter below reads the whole reader through getString and trims it.
      * Parse failures other than SQLException are reported as error 6024.
      */
-    public BigDecimal getBigDecimal(final ExceptionFactory exceptions) throws SQLException {
+    public BigDecimal getBigDecimal(final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -182,7 +182,7 @@ public class ReaderData extends BaseData {
      * wrapStreams is turned off around the call so the blob gets the raw stream rather than a
      * tracking wrapper. If getBinaryStream throws, the flag stays false.
      */
-    public Blob getBlob(final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public Blob getBlob(final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -205,7 +205,7 @@ public class ReaderData extends BaseData {
      * Only "true", "1", "false" and "0", in any case, are accepted. Any other text raises error
      * 6024.
      */
-    public boolean getBoolean(final ExceptionFactory exceptions) throws SQLException {
+    public boolean getBoolean(final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return false;
         }
@@ -227,7 +227,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public byte getByte(final ExceptionFactory exceptions) throws SQLException {
+    public byte getByte(final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return 0;
         }
@@ -246,7 +246,7 @@ public class ReaderData extends BaseData {
      * The text is encoded with the given converter and then cut to n bytes when n is not -1. For
      * example, 10 encoded bytes with n = 4 return the first 4.
      */
-    public byte[] getBytes(final int n, final CharsetConverter charsetConverter, final ExceptionFactory exceptions) throws SQLException {
+    public byte[] getBytes(final int n, final CharsetConverter charsetConverter, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -279,7 +279,7 @@ public class ReaderData extends BaseData {
      * When wrapping is on, the reader is put inside a TrackingReader. maxAmount is halved, so 100
      * gives a limit of 50, presumably counting two bytes per character. -1 means no limit.
      */
-    public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -303,7 +303,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ExceptionFactory exceptions, final boolean b) throws SQLException {
+    public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -331,7 +331,7 @@ public class ReaderData extends BaseData {
      * Wrapping is suspended so the clob buffers the bare reader. The flag is left false if
      * getReader throws.
      */
-    public Clob getClob(final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public Clob getClob(final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -350,7 +350,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public short getShort(final ExceptionFactory exceptions) throws SQLException {
+    public short getShort(final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return 0;
         }
@@ -365,7 +365,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public int getInt(final ExceptionFactory exceptions) throws SQLException {
+    public int getInt(final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return 0;
         }
@@ -380,7 +380,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public long getLong(final ExceptionFactory exceptions) throws SQLException {
+    public long getLong(final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return 0L;
         }
@@ -395,7 +395,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public float getFloat(final ExceptionFactory exceptions) throws SQLException {
+    public float getFloat(final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return 0.0f;
         }
@@ -410,7 +410,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public double getDouble(final ExceptionFactory exceptions) throws SQLException {
+    public double getDouble(final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return 0.0;
         }
@@ -429,7 +429,7 @@ public class ReaderData extends BaseData {
      * Reads 1024 characters at a time until end of stream, then closes the reader. A second call
      * therefore reads from a closed stream. The result is cut to n characters unless n is -1.
      */
-    public String getString(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public String getString(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -473,7 +473,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public Date getDate(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public Date getDate(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -488,7 +488,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public Time getTime(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public Time getTime(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -503,7 +503,7 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public TimestampValue getTimestamp(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public TimestampValue getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -522,7 +522,7 @@ public class ReaderData extends BaseData {
      * Closes the reader before delegating, ignoring any close failure so that the wrapped
      * exception is still returned.
      */
-    protected SQLException closeAndWrap(final ExceptionFactory exceptions) throws SQLException {
+    protected SQLException closeAndWrap(final ErrorFactory exceptions) throws SQLException {
         try {
             if (this.reader != null) {
                 this.reader.close();

@@ -105,7 +105,7 @@ public class StringData extends BaseData {
      * Always encodes as UTF-16BE, ignoring both n and the converter. "ab", for example, yields 4
      * bytes.
      */
-    public byte[] getBytes(final int n, final CharsetConverter charsetConverter, final ExceptionFactory exceptions) throws SQLException {
+    public byte[] getBytes(final int n, final CharsetConverter charsetConverter, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -120,7 +120,7 @@ public class StringData extends BaseData {
         }
     }
     
-    public String getString(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public String getString(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -135,7 +135,7 @@ public class StringData extends BaseData {
         }
     }
     
-    public Date getDate(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public Date getDate(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -150,7 +150,7 @@ public class StringData extends BaseData {
         }
     }
     
-    public Date getDate(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public Date getDate(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -169,7 +169,7 @@ public class StringData extends BaseData {
     /**
      * Builds a timestamp at midnight of the parsed date in the default time zone, with fraction 0.
      */
-    public TimestampValue getTimestamp(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public TimestampValue getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -191,7 +191,7 @@ public class StringData extends BaseData {
         }
     }
     
-    public TimestampValue getTimestamp(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public TimestampValue getTimestamp(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -212,7 +212,7 @@ public class StringData extends BaseData {
      * Returns the UTF-16BE bytes of the text. When wrapping is on they go in a LimitedInputStream
      * sized to the byte length, and the limit replaces that bound unless it is -1.
      */
-    public InputStream getBinaryStream(final int limit, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public InputStream getBinaryStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -239,7 +239,7 @@ public class StringData extends BaseData {
         }
     }
     
-    public InputStream getBinaryStream(final int limit, final BaseConnection baseConnection, final ExceptionFactory exceptions, final boolean b) throws SQLException {
+    public InputStream getBinaryStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.nullValue) {
             return null;
         }

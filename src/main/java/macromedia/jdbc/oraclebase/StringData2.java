@@ -103,7 +103,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public byte[] getBytes(final int n, final CharacterConverter converter, final ExceptionFactory exceptions) throws SQLException {
+    public byte[] getBytes(final int n, final CharacterConverter converter, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -137,7 +137,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public String getStringTruncated(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public String getStringTruncated(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -159,7 +159,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public Date getDate(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public Date getDate(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -177,7 +177,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public Date getDateWithCalendar(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public Date getDateWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -194,7 +194,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public Time getTime(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public Time getTime(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -212,7 +212,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public Time getTimeWithCalendar(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public Time getTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -229,7 +229,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTime(final int n, final ExceptionFactory exceptions) throws SQLException {
+    public DateTimeValue getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -247,7 +247,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTimeWithCalendar(final int n, final Calendar calendar, final ExceptionFactory exceptions) throws SQLException {
+    public DateTimeValue getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -264,7 +264,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -295,7 +295,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public InputStream getBinaryStreamEx(final int n, final BaseConnection baseConnection, final ExceptionFactory exceptions, final boolean b) throws SQLException {
+    public InputStream getBinaryStreamEx(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.isNull) {
             return null;
         }

@@ -13,7 +13,7 @@ public class ValueConverter
      * Converts a holder to an NClob. Type 20 values are wrapped directly. All other types are read
      * fully through an unwrapped reader into a BufferedClob.
      */
-    public static NClob toNClob(final BaseData data, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public static NClob toNClob(final BaseData data, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (data.isNull()) {
             // For NULL values, nullStreamHandling 0 returns null immediately. Otherwise non-clob
             // holders are still read once with getString(0) before null is returned.
@@ -64,7 +64,7 @@ public class ValueConverter
      * Builds an SQLXML from the raw value for type 14, a blob wrapper for 19, a clob wrapper for
      * 20, and the full string for any other type.
      */
-    public static SQLXML toSQLXML(final BaseData data, final BaseConnection baseConnection, final ExceptionFactory exceptions) throws SQLException {
+    public static SQLXML toSQLXML(final BaseData data, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (data.isNull()) {
             if (baseConnection != null && baseConnection.nullStreamHandling == 0) {
                 return null;

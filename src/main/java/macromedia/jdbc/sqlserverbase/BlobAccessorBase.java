@@ -12,6 +12,7 @@ public class BlobAccessorBase extends BlobAccessor
       "$Revision: #1 $";
 
   protected BlobAccessor target;
+  protected BlobAccessor delegate;
 
   public BlobAccessorBase( BlobAccessor blob, ErrorFactory seg )
   {
@@ -19,6 +20,7 @@ public class BlobAccessorBase extends BlobAccessor
     // A null target is rejected here, so the forwarding methods below never see a null target.
     macromedia.sqlserverutil.Preconditions.check( "Must supply the Blob to chain to", blob != null );
     target = blob;
+    delegate = blob;
   }
 
   public long length() throws SQLException { return target.length(); }

@@ -36,4 +36,11 @@ public abstract class ClobValue
   public abstract void truncate( long size ) throws SQLException;
   public abstract long length() throws SQLException;
   public abstract void close() throws SQLException;
+
+  // The names the Clob and its streams call these by.
+  public final int getChars( char[] buf, int offset, long clobOffset, int numCharsToRead ) throws SQLException { return readChars( buf, offset, clobOffset, numCharsToRead ); }
+  public final int setChars( long clobOffset, char[] buf, int offset, int numCharsToWrite ) throws SQLException { return writeChars( clobOffset, buf, offset, numCharsToWrite ); }
+  public final void free() throws SQLException { close(); }
+  public final long getMaxLength() { return capacity(); }
+  public final boolean supportsPosition() { return isInMemory(); }
 }

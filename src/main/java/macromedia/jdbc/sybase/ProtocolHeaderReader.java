@@ -57,7 +57,7 @@ public class ProtocolHeaderReader extends BlockReader {
 		// buffered.
 		if ((flags&1) != 0)	{
 			int bytesRemaining = blockLength - super.offset;
-			if (bytesRemaining <= ((macromedia.sybaseutil.BufferedDataProvider)super.provider).available())
+			if (bytesRemaining <= ((macromedia.sybaseutil.PacketInput)super.provider).available())
 				return false;
 		}
 

@@ -19,10 +19,10 @@ import macromedia.jdbc.sybasebase.BulkLoader;
 import macromedia.jdbc.sybasebase.BaseDatabaseMetaData2;
 import macromedia.jdbc.sybasebase.BaseWarnings;
 import macromedia.jdbc.sybasebase.DriverSupport;
-import macromedia.sybaseutil.ByteCodec;
-import macromedia.sybaseutil.CharsetCodecFactory;
-import macromedia.sybaseutil.IcrErrorFactory;
-import macromedia.sybaseutil.SessionState;
+import macromedia.sybaseutil.DataWriter;
+import macromedia.sybaseutil.CharsetConverter;
+import macromedia.sybaseutil.DataReader;
+import macromedia.sybaseutil.ResultState;
 import macromedia.sybaseutil.SocketHelper;
 import macromedia.sybaseutil.UtilException;
 
@@ -56,12 +56,12 @@ public class SybaseImplConnection extends BaseImplConnection {
    *  Byte Codec instance used to transfer a String to the 
    *  wire in a usable form  
    */
-  public ByteCodec byteCodec;
+  public DataWriter byteCodec;
 
   /**
    * An instance of the ICR Error Factory.
    */  
-  public IcrErrorFactory errorFactory;
+  public DataReader errorFactory;
   
   /**
    * Shared message buffer.
@@ -169,12 +169,12 @@ public class SybaseImplConnection extends BaseImplConnection {
   /**
    * Byte Codec instance used by the additional tds connection, 
    * used to transfer a String to the  wire in a usable form  */
-  public ByteCodec secondaryCodec;
+  public DataWriter secondaryCodec;
 
   /**
    * An instance of the ICR Error Factory used for the additional connection.
    */  
-  public IcrErrorFactory secondaryErrorFactory;
+  public DataReader secondaryErrorFactory;
 
   /** Database server version; default is 0 */
   private float serverVersion = 0;
@@ -544,7 +544,7 @@ public class SybaseImplConnection extends BaseImplConnection {
       query.release(); //release input stream
       try {
         //init input codec
-        tdsConnection.inputCodec = CharsetCodecFactory.getCodec(
+        tdsConnection.inputCodec = CharsetConverter.getInstance(
                 defaultCharsetName, settings.getCodecContext());
       } catch (UtilException ex) {
         throw tdsConnection.errorHandler.toSQLException(ex, "08001");
@@ -553,7 +553,7 @@ public class SybaseImplConnection extends BaseImplConnection {
       // apply the code page override, if any
       if ((override != null) && (override.length() != 0)) {
         try {
-          tdsConnection.outputCodec = CharsetCodecFactory.getCodec(
+          tdsConnection.outputCodec = CharsetConverter.getInstance(
                   override, settings.getCodecContext());
         } catch (UtilException ex) {
           throw tdsConnection.errorHandler.toSQLException(ex, "08001");
@@ -808,8 +808,8 @@ public class SybaseImplConnection extends BaseImplConnection {
   }
   
   final TdsRequest executeSql(TdsConnection connection,
-                        IcrErrorFactory errors,
-                        ByteCodec codec,
+                        DataReader errors,
+                        DataWriter codec,
                         String sql, BaseWarnings context) throws SQLException {
 	TdsQuery query = new TdsQuery(connection, errors, codec, sql);
     query.begin();
@@ -920,7 +920,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     loginHandshake.processReply(warnings);
 
     try {
-      primaryTdsConnection.inputCodec = CharsetCodecFactory.getCodec(
+      primaryTdsConnection.inputCodec = CharsetConverter.getInstance(
                                                                                  defaultCharsetName, settings.getCodecContext());
     } catch (UtilException ex) {
       throw primaryTdsConnection.errorHandler.toSQLException(ex, "08001");
@@ -929,7 +929,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     // apply the code page override, if any
     if ((codePageOverride != null) && (codePageOverride.length() != 0)) {
       try {
-        primaryTdsConnection.outputCodec = CharsetCodecFactory.getCodec(codePageOverride, settings.getCodecContext());
+        primaryTdsConnection.outputCodec = CharsetConverter.getInstance(codePageOverride, settings.getCodecContext());
       } catch (UtilException ex) {
         throw primaryTdsConnection.errorHandler.toSQLException(ex, "08001");
       }
@@ -940,7 +940,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     //reset ICR factories' charset names
     secondaryErrorFactory.setCharset(primaryTdsConnection.inputCodec);
     secondaryCodec.setEncoding(primaryTdsConnection.inputCodec);
-    primaryTdsConnection.sessionState = new SessionState();
+    primaryTdsConnection.resultState = new ResultState();
   }
   
   /**

@@ -29,8 +29,8 @@ import macromedia.jdbc.sybasebase.SqlInfo;
 import macromedia.jdbc.sybasebase.SqlToken;
 import macromedia.jdbc.sybasebase.DriverSupport;
 import macromedia.sybaseutil.ObjectList;
-import macromedia.sybaseutil.PacketDecoder;
-import macromedia.sybaseutil.PacketEncoder;
+import macromedia.sybaseutil.DataReader;
+import macromedia.sybaseutil.DataWriter;
 import macromedia.sybaseutil.TextUtil;
 
 /**
@@ -58,8 +58,8 @@ public class SybasePreparedStatement extends ConnectionContext2
     int resultConcurrency;
 
     public ErrorFactory errorFactory2;
-	public PacketEncoder encoder;
-	public PacketDecoder decoder;
+	public DataWriter encoder;
+	public DataReader decoder;
 
 	private boolean pendingPrepare;
 	private boolean executed;
@@ -456,7 +456,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		int size = tokens.size();
 
 		while (tokenIndex < size) {
-			String token = (String) tokens.item(tokenIndex);
+			String token = (String) tokens.get(tokenIndex);
 			tokenIndex++;
 			// Tokens whose first char is a blank or control character are skipped. null marks the
 			// end of the list, and tokens must be non-empty.
@@ -562,7 +562,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 
 			String def = "";
 			for (int j = 0; j < columnTokens.size(); j++) {
-				def += (String) columnTokens.item(j);
+				def += (String) columnTokens.get(j);
 			}
 
 			// def is rebuilt from every token, blanks included, and then trimmed.
@@ -741,7 +741,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			return;
 		}
 
-		ParameterSet params = (ParameterSet) errorFactory.item(0);
+		ParameterSet params = (ParameterSet) errorFactory.get(0);
 		if (params == null) {
 			return;
 		}
@@ -852,7 +852,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			return;
 		}
 
-		ParameterSet params = (ParameterSet) errorFactory.item(0);
+		ParameterSet params = (ParameterSet) errorFactory.get(0);
 		if (params == null) {
 			return;
 		}
@@ -1063,7 +1063,7 @@ public class SybasePreparedStatement extends ConnectionContext2
         // above it (limit 1095).
         int length = 0;
         if (array != null) {
-            length = array.size()*((ParameterSet) array.item(0)).getCount();
+            length = array.size()*((ParameterSet) array.get(0)).getCount();
         }
         if (((SybaseImplConnection) super.connection).getServerVersion() < 12.5) {
             return length <= 2130;

@@ -75,7 +75,7 @@ public class ArgumentCounter extends ClauseCollector
             }
             if (argCount > 0 && keepNode)
             {
-		        super.tokens.append(new Integer(argCount - 1));
+		        super.tokens.add(new Integer(argCount - 1));
 		        super.tokens.append(node);
             }
         }

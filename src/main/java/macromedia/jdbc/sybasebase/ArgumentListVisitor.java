@@ -98,7 +98,7 @@ public class ArgumentListVisitor extends ClauseCollector
                 argIndex++;
             else
             {
-		        super.tokens.append(new Integer(argIndex - 1));
+		        super.tokens.add(new Integer(argIndex - 1));
 		        super.tokens.append(node);
             }
         }

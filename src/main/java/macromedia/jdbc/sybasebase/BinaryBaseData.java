@@ -8,7 +8,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import macromedia.sybaseutil.CharacterConverter;
+import macromedia.sybaseutil.CharsetConverter;
 
 /**
  * Holds a binary value whose getObject, getString and date getters decode it as a server datetime.
@@ -224,7 +224,7 @@ public class BinaryBaseData extends BaseData {
 	 * @exception SQLException
 	 *                is thrown when an internal error occurs.
 	 */
-	public byte[] getBytes(int length, CharacterConverter converter, ErrorFactory ef) throws SQLException {
+	public byte[] getBytes(int length, CharsetConverter converter, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}

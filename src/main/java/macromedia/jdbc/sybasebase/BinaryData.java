@@ -7,7 +7,7 @@ import java.io.StringReader;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.SQLException;
-import macromedia.sybaseutil.DataContext;
+import macromedia.sybaseutil.CharsetConverter;
 import macromedia.sybaseutil.DataUtils;
 
 /**
@@ -133,7 +133,7 @@ public class BinaryData extends BaseData {
         }
 
         try {
-            InputStream value = new macromedia.sybaseutil.EncodingInputStream(
+            InputStream value = new macromedia.sybaseutil.HexNibbleInputStream(
                     new ByteArrayInputStream(this.bytes));
             // Limit is twice the byte count, e.g. 10 bytes gives 20, matching the encoding
             // stream's output rather than the raw bytes. wrapStreams is not checked on this path.
@@ -162,7 +162,7 @@ public class BinaryData extends BaseData {
             return null;
         }
         try {
-            InputStream value = new macromedia.sybaseutil.EncodingInputStream(
+            InputStream value = new macromedia.sybaseutil.HexNibbleInputStream(
                     new ByteArrayInputStream(this.bytes));
             int len = this.bytes.length << 1;
             if (value != null) {
@@ -213,7 +213,7 @@ public class BinaryData extends BaseData {
         return this.bytes;
     }
 
-    public byte[] getBytesLimited(int maxLen, DataContext context, ExceptionFactory e)
+    public byte[] getBytesLimited(int maxLen, CharsetConverter context, ExceptionFactory e)
             throws SQLException {
         if (valueIsNull) {
             return null;

@@ -111,7 +111,7 @@ public class BinaryStreamData extends BaseData {
         }
         // The binary bytes are shown as ASCII through a converter over the same underlying stream.
         // Reading from the result consumes the stored stream.
-        InputStream is = new macromedia.sybaseutil.BinaryToAsciiInputStream(stream);
+        InputStream is = new macromedia.sybaseutil.HexNibbleInputStream(stream);
         if (is == null) {
             return is;
         }
@@ -129,7 +129,7 @@ public class BinaryStreamData extends BaseData {
         if (isNull) {
             return null;
         }
-        InputStream is = new macromedia.sybaseutil.BinaryToAsciiInputStream(stream);
+        InputStream is = new macromedia.sybaseutil.HexNibbleInputStream(stream);
         if (is == null) {
             return is;
         }
@@ -222,7 +222,7 @@ public class BinaryStreamData extends BaseData {
         try {
             Reader reader = null;
             int extent = -1;
-            macromedia.sybaseutil.BinaryToAsciiInputStream is = new macromedia.sybaseutil.BinaryToAsciiInputStream(stream);
+            macromedia.sybaseutil.HexNibbleInputStream is = new macromedia.sybaseutil.HexNibbleInputStream(stream);
             if (stream instanceof LimitedInputStream) {
                 // The remaining count is in source bytes. Each byte becomes two ASCII characters
                 // in the converted form, so it is doubled; 10 bytes give an extent of 20.
@@ -260,7 +260,7 @@ public class BinaryStreamData extends BaseData {
         try {
             Reader reader = null;
             int extent = -1;
-            macromedia.sybaseutil.BinaryToAsciiInputStream is = new macromedia.sybaseutil.BinaryToAsciiInputStream(stream);
+            macromedia.sybaseutil.HexNibbleInputStream is = new macromedia.sybaseutil.HexNibbleInputStream(stream);
             if (stream instanceof LimitedInputStream) {
                 // Unlike the three-argument form, this overload does not double the extent.
                 extent = (int) ((LimitedInputStream) stream).remaining();
@@ -294,7 +294,7 @@ public class BinaryStreamData extends BaseData {
             byte[] bytes = getBytes(length, factory);
             // The bytes are turned into a string, and the result is cut to length characters when
             // it is longer.
-            String data = macromedia.sybaseutil.ByteConverter.binaryToString(bytes, bytes.length);
+            String data = macromedia.sybaseutil.DataUtils.bytesToString(bytes, bytes.length);
             if (length != -1 && data.length() > length) {
                 data = data.substring(0, length);
             }

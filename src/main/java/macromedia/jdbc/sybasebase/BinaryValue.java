@@ -12,7 +12,7 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 import macromedia.sybaseutil.CharsetConverter;
-import macromedia.sybaseutil.StreamUtil;
+import macromedia.sybaseutil.DataUtils;
 
 /**
  * Holds a binary date/time value: a time part, then 3 date bytes, then a 2-byte time-zone offset
@@ -169,7 +169,7 @@ public class BinaryValue extends BaseData {
             int bytesLimit = -1;
             final String value = (String)decodeDateTime(false);
 
-            in = StreamUtil.toAsciiStream(value);
+            in = DataUtils.toInputStream(value);
 
             final int originalLength = value.length();
 
@@ -201,7 +201,7 @@ public class BinaryValue extends BaseData {
                 int bytesLimit = -1;
                 final String value = (String)decodeDateTime(false);
 
-                in = StreamUtil.toAsciiStream(value);
+                in = DataUtils.toInputStream(value);
 
                 final int originalLength = value.length();
 

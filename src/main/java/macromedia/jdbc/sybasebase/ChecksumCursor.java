@@ -6,7 +6,7 @@ import java.sql.Timestamp;
 import java.util.LinkedList;
 import java.util.zip.Adler32;
 import java.util.zip.Checksum;
-import macromedia.sybaseutil.CharacterConverter;
+import macromedia.sybaseutil.CharsetConverter;
 
 /**
  * Cursor that, on each successful move, records a checksum of the row and may note the row number
@@ -90,7 +90,7 @@ public final class ChecksumCursor
       {
         int k = super.rowDescriptor.columnAt(j).valueType;
         int m = ((ColumnInfo)super.rowDescriptor.columnAt(j)).sqlType;
-        CharacterConverter converter = super.rowDescriptor.columnAt(j).converter;
+        CharsetConverter converter = super.rowDescriptor.columnAt(j).converter;
         // on OpenEdge, long and LOB columns are left out of the checksum
         if ((conn.databaseName.equals("OpenEdge")) && ((m == -1) || (m == -4) || (m == 2004) || (m == 2005))) {}
         else

@@ -30,8 +30,8 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
         ObjectList retVal = new ObjectList();
         for (int i = 0; i < numTokens; i++)
         {
-            curLevel = ((Integer)tokens.itemAt(i++)).intValue();
-            node = (SQLTreeNode)tokens.itemAt(i);
+            curLevel = ((Integer)tokens.get(i++)).intValue();
+            node = (SQLTreeNode)tokens.get(i);
 	        if (curLevel == level)
                 retVal.append(node);
         }
@@ -54,8 +54,8 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
         ObjectList retVal = new ObjectList();
         for (int i = 0; i < numTokens; i++)
         {
-            curLevel = ((Integer)tokens.itemAt(i++)).intValue();
-            node = (SQLTreeNode)tokens.itemAt(i);
+            curLevel = ((Integer)tokens.get(i++)).intValue();
+            node = (SQLTreeNode)tokens.get(i);
 	        if (curLevel == level)
                 retVal.append(node.text);
         }
@@ -79,8 +79,8 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
         int numTokens = tokens.size();
         for (int i = 0; i < numTokens; i++)
         {
-            curLevel = ((Integer)tokens.itemAt(i++)).intValue();
-            curNode = ((SQLTreeNode)tokens.itemAt(i));
+            curLevel = ((Integer)tokens.get(i++)).intValue();
+            curNode = ((SQLTreeNode)tokens.get(i));
 	        if (curLevel == level)
             {
                 // Leading blank tokens are skipped for the start node, but trailing blanks stay in

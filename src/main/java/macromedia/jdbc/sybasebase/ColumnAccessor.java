@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import macromedia.sybaseutil.ItemList;
+import macromedia.sybaseutil.ObjectList;
 
 /**
  * Introduces a row accessor that is used for the result row output
@@ -128,7 +128,7 @@ public abstract class ColumnAccessor
      * the raw list of rows.
      */
     public static ColumnAccessor forRowBuffer(
-        ItemList      rowBuffer,
+        ObjectList      rowBuffer,
         ErrorFactory  iface)
     {
         return new ListResultRowSource(rowBuffer, iface);

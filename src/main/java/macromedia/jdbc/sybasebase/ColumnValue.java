@@ -11,7 +11,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import java.util.Properties;
 
-import macromedia.sybaseutil.CharacterConverter;
+import macromedia.sybaseutil.CharsetConverter;
 import macromedia.sybaseutil.UtilException;
 
 /**
@@ -33,7 +33,7 @@ public class ColumnValue {
     public String stringValue;
     
     public Calendar calendarValue;
-    public CharacterConverter converter;
+    public CharsetConverter converter;
     public String charsetName;
     private BaseConnection connection;
     private boolean valueSet;
@@ -96,8 +96,8 @@ public class ColumnValue {
         return typedValue.getLocator(maxLength, exceptions);
     }
 
-    public CharacterConverter getConverter(Properties p) {
-        CharacterConverter outConverter = null;
+    public CharsetConverter getConverter(Properties p) {
+        CharsetConverter outConverter = null;
 
         // An explicit converter takes precedence over charsetName. An unknown charset yields null
         // instead of an error.
@@ -106,7 +106,7 @@ public class ColumnValue {
         }
         else if (charsetName != null) {
             try {
-                outConverter = CharacterConverter.getConverter(charsetName, p);
+                outConverter = CharsetConverter.getInstance(charsetName, p);
             } catch (UtilException e) {
             }
         }
@@ -219,10 +219,10 @@ public class ColumnValue {
     }
 
     public byte[] getBytes(int colOrd, ErrorFactory exceptions) throws SQLException {
-        return typedValue.getBytes(colOrd, (CharacterConverter) null, exceptions);
+        return typedValue.getBytes(colOrd, (CharsetConverter) null, exceptions);
     }
 
-    public byte[] getBytes(int colOrd, CharacterConverter outConverter, ErrorFactory exceptions) throws SQLException {
+    public byte[] getBytes(int colOrd, CharsetConverter outConverter, ErrorFactory exceptions) throws SQLException {
         return typedValue.getBytes(colOrd, outConverter, exceptions);
     }
 

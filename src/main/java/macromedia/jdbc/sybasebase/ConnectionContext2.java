@@ -4,7 +4,7 @@ import java.sql.BatchUpdateException;
 import java.sql.SQLException;
 import java.util.LinkedList;
 
-import macromedia.sybaseutil.ErrorHandler;
+import macromedia.sybaseutil.ObjectList;
 
 /**
  * Base for running statements on a connection. Most hooks default to doing nothing or answering
@@ -20,7 +20,7 @@ public abstract class ConnectionContext2
     protected DataFormat	dataFormat;
 	public RowData	rowData = null; // and the row data for the connection
 	protected ProtocolContext context;
-    protected ErrorHandler errorFactory;
+    protected ObjectList errorFactory;
 
 	protected int	queryTimeout = 0;
 	protected int	maxFieldSize = 0;
@@ -170,7 +170,7 @@ public abstract class ConnectionContext2
 	/**
 	 * Saves the errorFactory.
 	 */
-	protected final void setErrorFactory(ErrorHandler errorFactory)
+	protected final void setErrorFactory(ObjectList errorFactory)
 	{
 		this.errorFactory = errorFactory;
 	}
@@ -182,7 +182,7 @@ public abstract class ConnectionContext2
     }
 
 
-	public boolean handlesError( ErrorHandler context )
+	public boolean handlesError( ObjectList context )
 	{
 		// false leaves the error to the caller.
 		return false;	// do not handle the given error

@@ -575,7 +575,7 @@ public class CsvExporter
                             for (endCol = (int)length-1; (endCol >= 0 && 
                                 (buffer[endCol] == 0x0)); endCol--);
                         }
-                        csvWriter.write("0x" + DataUtils.toHexString(buffer,
+                        csvWriter.write("0x" + DataUtils.bytesToString(buffer,
 		            (endCol+1)));
                     }
                     break;

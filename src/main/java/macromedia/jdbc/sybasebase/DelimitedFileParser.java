@@ -280,7 +280,7 @@ final class DelimitedFileParser {
 
         // On Java 1.5 or later, use the threaded version of the parser unless
         // threads are disabled. Otherwise, stick with the original parser.
-        if ( !disableThreads && macromedia.sybaseutil.JavaVersion.current() >= 1.5 ) {
+        if ( !disableThreads && macromedia.sybaseutil.SystemInfo.getJavaVersion() >= 1.5 ) {
                 threaded = true;
                 fillThread = new FillThread(size);
                 fillThread.start();

@@ -6,7 +6,7 @@ import java.util.Properties;
 
 import macromedia.sybaseutil.UtilException;
 import macromedia.sybaseutil.Preconditions;
-import macromedia.sybaseutil.PropertiesLoader;
+import macromedia.sybaseutil.ResourceLoader;
 
 /**
  * Creates exceptions with different error messages and error codes depending 
@@ -575,12 +575,12 @@ public class ErrorFactory {
 						  			   + lowerPrefix 
 			                           + "."
 			                           + driverPrefix + "Driver");
-			PropertiesLoader propFac = 
-				new PropertiesLoader(
+			ResourceLoader propFac = 
+				new ResourceLoader(
 						drvClass, 
 						lowerPrefix + ".properties");
 
-			Properties oProperties = propFac.load();
+			Properties oProperties = propFac.loadProperties();
   	              
 			String strParam = 
 				oProperties.getProperty("returnVendorCode", "false");

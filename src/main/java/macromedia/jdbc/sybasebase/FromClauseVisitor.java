@@ -41,7 +41,7 @@ public class FromClauseVisitor implements BaseSQLTreeTraversalVisitor
     protected String tokenAt(int index)
     {
         // Throws if no FROM was seen, because tokens is then null.
-        return (String) tokens.itemAt(index);
+        return (String) tokens.get(index);
     }
 
     

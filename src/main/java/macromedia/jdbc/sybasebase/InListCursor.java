@@ -2,7 +2,7 @@ package macromedia.jdbc.sybasebase;
 
 import java.sql.PreparedStatement;
 
-import macromedia.sybaseutil.ValueList;
+import macromedia.sybaseutil.ObjectList;
 
 /**
  * Reads one key column from every delegate row, then answers each row by running a single-key
@@ -13,7 +13,7 @@ public final class InListCursor extends DelegatingResultStream
     private static String footprint = "$Revision: #1 $";
 
     private BaseConnection connection;
-    private ValueList keyValues;
+    private ObjectList keyValues;
     private PreparedStatement statement;
     private String tableName;
     private String keyColumn;
@@ -72,7 +72,7 @@ public final class InListCursor extends DelegatingResultStream
         super.flush();
 
         int totalRows = 0;
-        keyValues = new ValueList();
+        keyValues = new ObjectList();
 
         // Stops at the first missing delegate row, or at knownRowCount when it is known, to avoid
         // one extra fetch. Keys are read as type 10.
@@ -126,7 +126,7 @@ public final class InListCursor extends DelegatingResultStream
             exhausted = false;
 
             // each positioning runs the lookup query for that row's key
-            statement.setObject(1, keyValues.valueAt(row - 1));
+            statement.setObject(1, keyValues.get(row - 1));
 
             super.delegate = null;
 

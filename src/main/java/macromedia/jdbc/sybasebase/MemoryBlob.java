@@ -3,19 +3,19 @@ package macromedia.jdbc.sybasebase;
 import java.io.InputStream;
 import java.sql.SQLException;
 
-import macromedia.sybaseutil.ExpandableBuffer;
+import macromedia.sybaseutil.DataBuffer;
 import macromedia.sybaseutil.UtilException;
 
 /**
- * Blob held in an ExpandableBuffer. Public offsets start at 1; the buffer itself starts at 0.
+ * Blob held in an DataBuffer. Public offsets start at 1; the buffer itself starts at 0.
  */
 public class MemoryBlob extends BlobBase
 {
    private static String footprint = "$Revision: #1 $";
    
-   private ExpandableBuffer buffer;
+   private DataBuffer buffer;
 
-   public MemoryBlob(ErrorFactory eg, ExpandableBuffer buf) throws SQLException
+   public MemoryBlob(ErrorFactory eg, DataBuffer buf) throws SQLException
    { 
       super(eg);
       this.buffer = buf;
@@ -28,7 +28,7 @@ public class MemoryBlob extends BlobBase
       try
       {
          // Read and set the contents as the buffer contents
-         buffer =  new ExpandableBuffer(2048);
+         buffer =  new DataBuffer(2048);
          byte buf[] = new byte[1024];
          long wrote = 0;
          // Copies the stream to its end in 1 KB reads. Any failure is translated into an
@@ -130,7 +130,7 @@ public class MemoryBlob extends BlobBase
    
    public void sync() throws SQLException
    {
-      try { buffer.sync(true); }
+      try { buffer.release(true); }
       catch ( UtilException e) { throw exceptionGenerator.translateException(e); }
    }
 }

@@ -4,19 +4,19 @@ import java.io.Reader;
 import java.sql.SQLException;
 
 import macromedia.sybaseutil.DataUtils;
-import macromedia.sybaseutil.ExpandableBuffer;
+import macromedia.sybaseutil.DataBuffer;
 import macromedia.sybaseutil.UtilException;
 
 /**
- * Clob stored as 2 bytes per char, most significant byte first, in an ExpandableBuffer.
+ * Clob stored as 2 bytes per char, most significant byte first, in an DataBuffer.
  */
 public class MemoryClob extends ClobBase
 {
    private static String footprint = "$Revision: #1 $";
 
-   private ExpandableBuffer buffer;
+   private DataBuffer buffer;
 
-   public MemoryClob(ErrorFactory eg, ExpandableBuffer buf) throws SQLException
+   public MemoryClob(ErrorFactory eg, DataBuffer buf) throws SQLException
    { 
       super(eg);
       this.buffer = buf;
@@ -29,7 +29,7 @@ public class MemoryClob extends ClobBase
       try
       {
          // Read and set the contents as the buffer contents
-         buffer =  new ExpandableBuffer(2, 16);
+         buffer =  new DataBuffer(2, 16);
 
          final int charBufSize = 1024;
                        
@@ -167,7 +167,7 @@ public class MemoryClob extends ClobBase
    
    public void sync() throws SQLException
    {
-      try { buffer.sync(true); }
+      try { buffer.release(true); }
       catch ( UtilException e) { throw exceptionGenerator.translateException(e); }
    }
 }

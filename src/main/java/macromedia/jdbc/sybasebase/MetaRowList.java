@@ -1,6 +1,6 @@
 package macromedia.jdbc.sybasebase;
 
-import macromedia.sybaseutil.ItemList;
+import macromedia.sybaseutil.ObjectList;
 
 /**
  * Stores the result rows of metadata information (such as a list of columns)
@@ -13,7 +13,7 @@ public class MetaRowList
     /*
      *  Metadata rows.
      */
-    ItemList rows = new ItemList();      
+    ObjectList rows = new ObjectList();      
     
     
     /**
@@ -22,7 +22,7 @@ public class MetaRowList
     public void addRow(
         ColumnMetadata  row)
     {
-        rows.addItem(row);
+        rows.add(row);
     }
 
     
@@ -33,7 +33,7 @@ public class MetaRowList
         int index)
     {   
         // Index is zero based, while cursor positions count from 1.
-        return (ColumnMetadata)rows.getItem(index);
+        return (ColumnMetadata)rows.get(index);
     }
    
     

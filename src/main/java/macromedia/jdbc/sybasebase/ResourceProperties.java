@@ -2,7 +2,7 @@ package macromedia.jdbc.sybasebase;
 
 import java.util.Properties;
 
-import macromedia.sybaseutil.PropertyFileLoader;
+import macromedia.sybaseutil.ResourceLoader;
 
 /**
  * Contains methods for fetching the properties file to be used for
@@ -39,8 +39,8 @@ public class ResourceProperties
 
       try
       {
-         PropertyFileLoader localResources = new PropertyFileLoader(getClass(), fileName);
-         Properties localProperties = localResources.load();
+         ResourceLoader localResources = new ResourceLoader(getClass(), fileName);
+         Properties localProperties = localResources.loadProperties();
          localPropValue = (String)localProperties.getProperty(propertyKey);
       }
       catch (Throwable caughtEx)

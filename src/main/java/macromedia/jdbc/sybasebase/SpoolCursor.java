@@ -1,6 +1,6 @@
 package macromedia.jdbc.sybasebase;
 
-import macromedia.sybaseutil.CharConverter;
+import macromedia.sybaseutil.CharsetConverter;
 import macromedia.sybaseutil.TempFileUtil;
 
 /**
@@ -227,13 +227,13 @@ public final class SpoolCursor extends DelegatingResultStream
                     else if (value.getType() == 116)
                     {
                         // The converter follows the connection's current encoding.
-                        CharConverter converter = column.getConverter(connection.getEncoding());
+                        CharsetConverter converter = column.getConverter(connection.getEncoding());
                         ((ClobValue) (currentRow[columnIndex])).converter = converter;
                         ((ClobValue) currentRow[columnIndex]).version = ((ClobValue) value).version;
                     }
                     else if (value.getType() == 117)
                     {
-                        CharConverter converter = column.getConverter(connection.getEncoding());
+                        CharsetConverter converter = column.getConverter(connection.getEncoding());
                         ((BlobValue) (currentRow[columnIndex])).converter = converter;
                         ((BlobValue) currentRow[columnIndex]).version = ((BlobValue) value).version;
                         ((BlobValue) currentRow[columnIndex]).legacyFormat = ((BlobValue) value).legacyFormat;

@@ -251,7 +251,7 @@ public class StreamData extends BaseData {
 
 	public byte[] getBytes(
 		int maxsize,
-		macromedia.sybaseutil.ByteStore lob,
+		macromedia.sybaseutil.CharsetConverter lob,
 		ErrorFactory ef)
 		throws SQLException {
 
@@ -469,7 +469,7 @@ public class StreamData extends BaseData {
 				Reader reader = null;
 				int length = -1;
 				reader =
-					new macromedia.sybaseutil.ByteStreamReader(stream);
+					new macromedia.sybaseutil.DoubleByteReader(stream);
 				if (stream instanceof LimitedInputStream) {
 					LimitedInputStream lis = (LimitedInputStream) stream;
 					length = (int)lis.getLength();
@@ -517,7 +517,7 @@ public class StreamData extends BaseData {
 				Reader reader = null;
 				int length = -1;
 				reader =
-					new macromedia.sybaseutil.ByteStreamReader(stream);
+					new macromedia.sybaseutil.DoubleByteReader(stream);
 				if (stream instanceof LimitedInputStream)
 					length = (int)(((LimitedInputStream) stream).getLength());
 				if ((reader != null) && wrapReaders) {

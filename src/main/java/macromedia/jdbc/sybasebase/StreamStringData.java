@@ -104,7 +104,7 @@ public class StreamStringData extends BaseData {
             int extent = -1;
             // The extent is taken from the stored stream's remaining count, when that stream is a
             // LimitedInputStream. It then bounds the new ASCII wrapper.
-            InputStream is = new macromedia.sybaseutil.TextToAsciiInputStream(stream);
+            InputStream is = new macromedia.sybaseutil.LowByteInputStream(stream);
             if (stream instanceof LimitedInputStream) {
                 extent = (int) ((LimitedInputStream) stream).remaining();
             }
@@ -134,7 +134,7 @@ public class StreamStringData extends BaseData {
         try {
             InputStream is = null;
             int extent = -1;
-            is = new macromedia.sybaseutil.TextToAsciiInputStream(stream);
+            is = new macromedia.sybaseutil.LowByteInputStream(stream);
             if (stream instanceof LimitedInputStream) {
                 extent = (int) ((LimitedInputStream) stream).remaining();
             }
@@ -274,7 +274,7 @@ public class StreamStringData extends BaseData {
         try {
             Reader reader = null;
             int extent = -1;
-            reader = new macromedia.sybaseutil.TextInputStreamReader(stream);
+            reader = new macromedia.sybaseutil.DoubleByteReader(stream);
             if (stream instanceof LimitedInputStream) {
                 extent = (int) ((LimitedInputStream) stream).remaining();
             }
@@ -306,7 +306,7 @@ public class StreamStringData extends BaseData {
         try {
             Reader reader = null;
             int extent = -1;
-            reader = new macromedia.sybaseutil.TextInputStreamReader(stream);
+            reader = new macromedia.sybaseutil.DoubleByteReader(stream);
             if (stream instanceof LimitedInputStream) {
                 extent = (int) ((LimitedInputStream) stream).remaining();
             }
@@ -464,7 +464,7 @@ public class StreamStringData extends BaseData {
                 } else {
                     // Each chunk is converted on its own. The string is cut to length characters
                     // only after the whole stream has been read.
-                    data = macromedia.sybaseutil.ByteConverter.bytesToString(buffer, amount);
+                    data = macromedia.sybaseutil.DataUtils.bytesToString(buffer, amount);
                     temp.append(data);
                 }
             }

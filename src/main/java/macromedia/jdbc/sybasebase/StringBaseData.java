@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
 
-import macromedia.sybaseutil.CharacterConverter;
+import macromedia.sybaseutil.CharsetConverter;
 
 /**
  * Holds a character value and reads it back as text, bytes, a stream, or a date and time parsed
@@ -171,7 +171,7 @@ public class StringBaseData extends BaseData {
 	 * @exception SQLException
 	 *                is thrown when an internal error occurs.
 	 */
-	public byte[] getBytes(int length, CharacterConverter converter, ErrorFactory ef) throws SQLException {
+	public byte[] getBytes(int length, CharsetConverter converter, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -381,7 +381,7 @@ public class StringBaseData extends BaseData {
 		try {
 			InputStream in = null;
 			// getBytes() with no charset uses the platform default encoding, not the
-			// CharacterConverter used in getBytes.
+			// CharsetConverter used in getBytes.
 			byte[] barray = value.getBytes();
 			in = new ByteArrayInputStream(barray);
 			int blen = barray.length;

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import macromedia.sybaseutil.CharsetConverter;
-import macromedia.sybaseutil.StreamUtil;
+import macromedia.sybaseutil.DataUtils;
 
 /**
  * Holds a character value and serves it as a string, stream, byte array or parsed date/time; type
@@ -146,7 +146,7 @@ public class StringValue extends BaseData {
             int bytesLimit = -1;
             final String value = (String)parseValue(false);
 
-            in = StreamUtil.toAsciiStream(value);
+            in = DataUtils.toInputStream(value);
 
             final int originalLength = value.length();
 
@@ -178,7 +178,7 @@ public class StringValue extends BaseData {
             int bytesLimit = -1;
             final String value = (String)parseValue(false);
 
-            in = StreamUtil.toAsciiStream(value);
+            in = DataUtils.toInputStream(value);
 
             final int originalLength = value.length();
 

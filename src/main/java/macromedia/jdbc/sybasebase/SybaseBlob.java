@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 
-import macromedia.sybaseutil.Invariants;
+import macromedia.sybaseutil.Preconditions;
 
 /*******************************************************************************
  *  Driver implementation of the JDBC Blob interface.
@@ -76,8 +76,8 @@ public class SybaseBlob implements Blob
     {
 		// Both checks run before any field is set, so a null blob or exception factory fails
 		// before wrapBlob dereferences blob.
-		Invariants.check("Must supply a native Blob implementation", blob != null);
-		Invariants.check("Must supply a BaseExceptions object", exceptions != null);
+		Preconditions.check("Must supply a native Blob implementation", blob != null);
+		Preconditions.check("Must supply a BaseExceptions object", exceptions != null);
         this.blob = blob;
         this.deferWrap = deferWrap;
         this.exceptions = exceptions;

@@ -4,7 +4,7 @@ import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 
-import macromedia.sybaseutil.ByteSource;
+import macromedia.sybaseutil.CharsetConverter;
 import macromedia.sybaseutil.DataUtils;
 
 /**
@@ -211,7 +211,7 @@ public class SybaseBlobData extends BaseData {
     /**
      * Get the BLOB data as a byte array
      */
-    public byte[] getBytes(int limit, ByteSource exec, ErrorFactory exceptions) throws SQLException {
+    public byte[] getBytes(int limit, CharsetConverter exec, ErrorFactory exceptions) throws SQLException {
         // Return null for a NULL value
         if (this.isNull)
             return null;

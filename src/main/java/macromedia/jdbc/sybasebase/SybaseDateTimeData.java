@@ -4,7 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.sql.Time;
-import macromedia.sybaseutil.ConversionContext;
+import macromedia.sybaseutil.CharsetConverter;
 
 /**
  * Holds one binary date-time value as raw bytes plus a zone shift in hours and minutes, and
@@ -178,7 +178,7 @@ public class SybaseDateTimeData extends BaseData
      * Returns the buffer itself when length equals its size, so callers may share the stored
      * array; otherwise a trimmed copy.
      */
-    public byte[] getTruncatedBytes(int maxLength, ConversionContext context, ErrorFactory errorFactory)
+    public byte[] getTruncatedBytes(int maxLength, CharsetConverter context, ErrorFactory errorFactory)
         throws SQLException
     {
         if(super.isNull)

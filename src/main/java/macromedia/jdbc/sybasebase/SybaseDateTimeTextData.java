@@ -6,7 +6,7 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.sql.SQLException;
 import java.sql.Time;
-import macromedia.sybaseutil.ConversionContext;
+import macromedia.sybaseutil.CharsetConverter;
 import macromedia.sybaseutil.DataUtils;
 
 /**
@@ -233,7 +233,7 @@ public class SybaseDateTimeTextData extends BaseData
         return bytes;
     }
 
-    public byte[] getTruncatedBytes(int maxLength, ConversionContext context, ErrorFactory errorFactory)
+    public byte[] getTruncatedBytes(int maxLength, CharsetConverter context, ErrorFactory errorFactory)
         throws SQLException
     {
         if(super.isNull)

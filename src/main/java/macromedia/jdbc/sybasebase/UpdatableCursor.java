@@ -3,7 +3,7 @@ package macromedia.jdbc.sybasebase;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import macromedia.sybaseutil.IdentifierUtil;
-import macromedia.sybaseutil.NumericValue;
+import macromedia.sybaseutil.Numeric;
 
 /**
  * Cursor that turns positioned update, delete and insert calls into UPDATE, DELETE and INSERT
@@ -471,7 +471,7 @@ public final class UpdatableCursor
         statement.setBinaryStream(index, stream, (int)stream.byteLength);
         break;
       case 21: 
-        statement.setDouble(index, ((NumericValue)value.getObject()).doubleValue());
+        statement.setDouble(index, ((Numeric)value.getObject()).doubleValue());
         break;
       default: 
         obj = value.getObject();

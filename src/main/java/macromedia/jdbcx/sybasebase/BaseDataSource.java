@@ -20,7 +20,7 @@ import macromedia.jdbc.sybasebase.ConnectionProperties;
 import macromedia.jdbc.sybasebase.DriverPropertyList;
 import macromedia.jdbc.sybasebase.DriverSupport;
 import macromedia.jdbc.sybasebase.ErrorFactory;
-import macromedia.sybaseutil.JavaRuntime;
+import macromedia.sybaseutil.SystemInfo;
 import macromedia.sybaseutil.Preconditions;
 
 /**
@@ -492,11 +492,11 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
     }
 
     /**
-     * The value is kept only when JavaRuntime reports version 1.6 or later; on older runtimes the
+     * The value is kept only when SystemInfo reports version 1.6 or later; on older runtimes the
      * call does nothing and the getter returns 1.
      */
     public final void setJDBCBehavior(int version) {
-        if (JavaRuntime.getVersion() >= 1.6) {
+        if (SystemInfo.getJavaVersion() >= 1.6) {
             jdbcBehavior = new Integer(version);
         }
     }

@@ -14,7 +14,7 @@ import macromedia.sequelink.describe.VariableDescriptor;
  * @see macromedia.sequelink.describe.VariableDescriptor
  */
 
-class CodecDefineDescribe extends CodecChainedPacket {
+public class CodecDefineDescribe extends CodecChainedPacket {
 
     VariableDescriptor [] descriptors;
 

@@ -10,7 +10,7 @@ import macromedia.slutil.UtilException;
  * This class encodes the 'extended define' SSP message.
  */
 
-class CodecExtendedDefine extends CodecChainedPacket {
+public class CodecExtendedDefine extends CodecChainedPacket {
 
     UnSyncVector definitions;
 

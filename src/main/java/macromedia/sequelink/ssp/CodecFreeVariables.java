@@ -6,7 +6,7 @@ import java.io.IOException;
  * This class encodes the 'free variables' message of SSP.
  */
 
-class CodecFreeVariables extends CodecChainedPacket {
+public class CodecFreeVariables extends CodecChainedPacket {
 
     int kind;
 

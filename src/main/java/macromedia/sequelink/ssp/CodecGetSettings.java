@@ -9,7 +9,7 @@ import macromedia.slutil.UtilException;
  * This class encodes the 'get settings' message of SSP.
  */
 
-class CodecGetSettings extends CodecChainedPacket {
+public class CodecGetSettings extends CodecChainedPacket {
 
     GetSetting[] settings;
     int nrProvides;

@@ -9,7 +9,7 @@ import macromedia.slutil.UtilException;
  * This class encodes the 'logon' message of SSP.
  */
 
-class CodecLogon extends CodecChainedPacket {
+public class CodecLogon extends CodecChainedPacket {
 
     AttribList logonParameters;
 

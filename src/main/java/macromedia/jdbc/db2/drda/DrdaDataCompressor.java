@@ -415,7 +415,7 @@ public class DrdaDataCompressor {
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
 
-            throw context.errors.createErrorWithParams(7107, errarg);
+            throw context.errors.createException(7107, errarg);
         }
     }
 
@@ -435,7 +435,7 @@ public class DrdaDataCompressor {
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
 
-            throw context.errors.createErrorWithParams(7107, errarg);
+            throw context.errors.createException(7107, errarg);
         }
     }
 
@@ -454,7 +454,7 @@ public class DrdaDataCompressor {
     	{
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createErrorWithParams(7107, errarg);
+            throw context.errors.createException(7107, errarg);
     	}
 	}
 
@@ -467,7 +467,7 @@ public class DrdaDataCompressor {
         {
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createErrorWithParams(7107, errarg);
+            throw context.errors.createException(7107, errarg);
         }
         return this.encryptCipher.getOutputSize(noOfBytes);
     }
@@ -484,7 +484,7 @@ public class DrdaDataCompressor {
         {
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createErrorWithParams(7107, errarg);
+            throw context.errors.createException(7107, errarg);
         }
     }
 
@@ -504,7 +504,7 @@ public class DrdaDataCompressor {
             this.decryptInitialized = false; 
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createErrorWithParams(7107, errarg);
+            throw context.errors.createException(7107, errarg);
         }
     }
 
@@ -521,7 +521,7 @@ public class DrdaDataCompressor {
             this.decryptInitialized = false; 
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createErrorWithParams(7107, errarg);
+            throw context.errors.createException(7107, errarg);
         }
     }
 

@@ -326,10 +326,10 @@ public class SqlStatementRequest extends DrdaReplyHandler
         case 8728:
           return true;
         case 8710:
-          super.pendingError = super.session.errors.createErrorForCode(7041);
+          super.pendingError = super.session.errors.createException(7041);
           return true;
         case 8713:
-          super.pendingError = super.session.errors.createErrorForCode(7039);
+          super.pendingError = super.session.errors.createException(7039);
           return true;
       
         default:

@@ -2,164 +2,200 @@ package macromedia.jdbc.oracle.net8;
 
 import java.sql.SQLException;
 
+import macromedia.jdbc.oracle.BindValue;
 import macromedia.jdbc.oracle.OracleImplConnection;
+import macromedia.jdbc.oracle.TypeInfo;
+import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.oracleutil.CodecException;
 
-public class ExecuteRequest
-  extends Net8Request
-{
-  private static String footprint = "$Revision: #2 $";
-
-  public byte[] sqlData;
-
-  public byte[] paramData;
-
-  public long offset;
-
-  public int count;
-
-  public int bindCount;
-
-  public boolean useExtended;
-
-  public boolean hasDefaults;
-
-  public int opcode;
-
-  public short extraLength;
-
-  public long extraLong;
-
-  public int[] columnTypes;
-
-  public short resultCode;
-
-  private OracleImplConnection connection;
-
-  public ExecuteRequest(int opcode, OracleImplConnection connection) {
-    this.resultCode = 0;
-
-    this.family = 3;
-    this.code = 96;
-    this.sqlData = null;
-    this.paramData = null;
-    this.offset = 0L;
-    this.count = 0;
-    this.bindCount = 0;
-    this.useExtended = true;
-    this.hasDefaults = false;
-
-    this.opcode = opcode;
-
-    this.extraLength = 0;
-    this.extraLong = 0L;
-    this.columnTypes = null;
-
-    if (this.opcode == 2) this.offset = 1L;
-    this.connection = connection;
-  }
-
-  public ExecuteRequest(int opcode, byte[] sqlData, OracleImplConnection connection) {
-    this(opcode, connection);
-    this.sqlData = sqlData;
-  }
-
-  public void writeTo(PacketWriter writer) throws CodecException {
-    if (this.sqlData != null) {
-      writer.writeBoolean((this.sqlData.length > 0));
-      writer.writeInt(this.sqlData.length);
+/**
+ * Execute message (code 94). The server reads writeTo's output by position, so fields must not be
+ * reordered, added or dropped without matching the server.
+ */
+public class ExecuteRequest extends SqlStatementMessage {
+   
+	private static String footprint = "$Revision: #3 $";
+    
+    public ExecuteRequest(OracleImplConnection connection) {
+        super(connection);
+        code = 94;
     }
-    else {
-      writer.writeByte((byte)0);
-      writer.writeByte((byte)0);
+    
+    public void setRowLimit(int rowLimit) {
+        this.rowLimit = rowLimit;
     }
-
-    if (this.paramData != null) {
-      writer.writeBoolean((this.paramData.length > 0));
-      writer.writeInt(this.paramData.length);
+    
+    
+    public void writeTo(PacketWriter out) throws CodecException {
+        String chars;
+        byte[] bytes;
+        
+        // With no binds, bit 0x8 is cleared from options itself, so it stays cleared for later
+        // sends until options are reset.
+        if (bindInfo == null || (bindInfo.size() == 0)) {
+            options = options & 0xfff7;
+        }
+        
+        // The 0x100 is added only to the value sent; options itself keeps its value.
+        if (((BaseConnection) connection).properties.useExecuteFlag && scrollable == false) {
+            out.writeInt(options + 0x100);		
+        } else {
+            out.writeInt(options);
+        }
+        
+        out.writeInt(type);
+        
+        // SQL text goes out only when bit 1 of options is set, as in the default 0x8021. Otherwise
+        // an empty length and no text are sent.
+        if ((options & 1) == 0) {
+            chars = "";
+            bytes = null;
+        }
+        else {
+            chars = sql;
+            bytes = encodeSql(out);
+        }
+        
+        out.writeBoolean(chars.length() > 0);
+        // With matching charsets the length counts encoded bytes, otherwise characters. For
+        // example, 5 characters that encode to 7 bytes send 7 or 5.
+        if (connection.sameCharset) {
+            out.writeInt(bytes != null ? bytes.length : 0);
+        } else {
+            out.writeInt(chars.length());
+        }
+        out.writeBoolean(true);
+        out.writeInt(13);
+        out.writeByte((byte) 0);
+        out.writeByte((byte) 0);
+        out.writeInt(0);
+        out.writeInt(0);
+        if (cacheEnabled) {
+            out.writeInt(32760);
+        } else {
+            out.writeInt(Integer.MAX_VALUE);
+        }
+        if (bindInfo != null && bindInfo.size() > 0){
+            out.writeBoolean(true);
+            out.writeInt(bindInfo.size());
+        } else {
+            out.writePadding(2);
+        }
+        // Padding after the header depends on the pair of wireProtocolVersion and serverVersion.
+        // Each branch's byte count must stay as it is for that pair.
+        if (connection.wireProtocolVersion == 11) {
+            if (connection.serverVersion >= 1100000000L) {
+                out.writePadding(9);
+                out.writeByte((byte) 1);
+                out.writePadding(5);
+            } else {
+                out.writePadding(9);
+                out.writeByte((byte) 1);
+            }
+        } else if (connection.wireProtocolVersion == 10) {
+            if (connection.serverVersion >= 1100000000L) {
+                out.writePadding(9);
+                out.writeByte((byte) 1);
+                out.writePadding(5);
+            } else if (connection.serverVersion >= 1002000000L) {
+                out.writePadding(9);
+                out.writeByte((byte) 1);
+            } else {
+                out.writePadding(7);
+            }
+        } else {
+            if (connection.serverVersion >= 1002000000L) {
+                out.writePadding(9);
+                out.writeByte((byte) 1); 
+            } else if (connection.serverVersion >= 900000000L) {
+                out.writePadding(7); 
+            } else {
+                out.writePadding(5);
+            }
+        }
+        if (connection.sameCharset ) {
+            if (bytes != null) {
+                out.writeByteArray(bytes, 0, bytes.length);
+            }
+        } else if (bytes != null && bytes.length > 0) {
+            out.writeBytes(bytes, 0, bytes.length);
+        }
+        // Repeats whether SQL text was included, using the same bit 1 test as above.
+        out.writeInt((options & 1) == 0 ? 0 : 1);
+        out.writeInt(rowLimit);
+        out.writePadding(5);
+        out.writeInt(scrollable ? 1 : 0);
+        out.writePadding(5);
+        
+        // Sends one description per bind. Type 109 sends 3 instead of 1 and also carries its
+        // TypeInfo data inline.
+        if (bindInfo != null && bindInfo.size() > 0) { 
+            for (int i = 0; i < bindInfo.size(); ++i) {
+                BindValue bind = bindInfo.items[i];
+                out.writeByte((byte) bind.dataType);
+                out.writeByte((byte)(bind.dataType == 109 ? 3 : 1));
+                out.writeByte((byte) bind.bindIndex);
+                out.writeByte((byte) bind.colIndex);
+                out.writeLong(bind.maxLength);
+                out.writePadding(2);
+                if (bind.dataType == 109) {
+                    out.writeInt(((TypeInfo) bind.typeInfo).data.length);
+                    out.writeBytes(((TypeInfo) bind.typeInfo).data, 0, ((TypeInfo) bind.typeInfo).data.length);
+                    out.writeShort((short) 1);
+                } else {
+                    out.writePadding(2);
+                }
+                out.writeShort((short) bind.precision);
+                out.writeByte((byte) bind.scale);
+                // Only servers at or above 900000000 get a trailing zero per bind.
+                if (connection.serverVersion >= 900000000L) {
+                    out.writeZero();
+                }
+            }
+        }
     }
-    else if (this.bindCount != 0) {
-      writer.writeByte((byte)0);
-      writer.writeInt(this.bindCount);
+    
+    /**
+     * Only the type (field 2) is kept. Everything else must still be read in order so the reader
+     * stays aligned for what follows.
+     */
+    public void readFrom(PacketReader in) throws CodecException, SQLException {
+        short nf = in.readB2();
+        
+        // Reuses the array when the field count matches the last reply.
+        if (fieldLengths == null || nf != fieldLengths.length) {
+            fieldLengths = new int[nf];
+        }
+        for (int i = 0; i < nf; i++) {
+            fieldLengths[i] = in.readB4();
+        }
+        
+        type = (short) fieldLengths[2];
+        //Read the rest of the data, skipping what we dont need.
+        
+        short x = in.readB2();
+        if (x > 0){
+            in.skipBytes(x);
+        }
+        
+        x = in.readB2();
+        for (int i = 0; i < x; i++) {
+            if (in.readB2() != 0) {
+                in.skipChunked();
+            }
+            if (in.readB2() != 0) {
+                in.skipChunked();
+            }
+            in.readB2();
+        }
+        
+        // Only servers at or above 1002000000 send this extra length-prefixed block.
+        if (connection.serverVersion >= 1002000000L) {
+            int nextra = in.readB4();
+            if (nextra != 0) {
+                in.skipBytes(nextra);
+            }
+        }
+        
     }
-    else {
-      writer.writeByte((byte)0);
-      writer.writeByte((byte)0);
-    }
-
-    // newer servers take offset and count further down
-    if (this.connection.serverVersion >= 1000000000L) {
-      writer.writeByte((byte)0);
-      writer.writeByte((byte)0);
-    } else {
-      writer.writeLong(this.offset);
-      writer.writeInt(this.count);
-    }
-
-    writer.writeBoolean((this.extraLength != 0));
-
-    if (this.useExtended && this.connection.serverVersion < 1000000000L) {
-      writer.writeByte((byte)1);
-    }
-    else {
-      writer.writeByte((byte)0);
-    }
-    writer.writeBoolean(this.hasDefaults);
-    writer.writeInt(this.opcode);
-
-    if (this.columnTypes != null) {
-      writer.writeBoolean((this.columnTypes.length > 0));
-      writer.writeInt(this.columnTypes.length);
-    }
-    else {
-      writer.writeByte((byte)0);
-      writer.writeByte((byte)0);
-    }
-    if (this.connection.serverVersion >= 1000000000L) {
-      writer.writeLong(this.offset);
-      writer.writeInt(this.count);
-      writer.writeBoolean(this.useExtended);
-      if (this.connection.serverVersion >= 1002000000L) {
-        writer.writePadding(6);
-      }
-    }
-    if (this.sqlData != null)
-      writer.writeBytes(this.sqlData, 0, this.sqlData.length);
-    if (this.paramData != null)
-      writer.writeBytes(this.paramData, 0, this.paramData.length);
-    if (this.extraLength != 0) {
-      writer.writeShort(this.extraLength);
-    }
-    if (this.useExtended && this.connection.serverVersion < 1000000000L) {
-      writer.writeLong(this.extraLong);
-    }
-    if (this.columnTypes != null)
-    {
-      for (int i = 0; i < this.columnTypes.length; i++) {
-        writer.writeInt(this.columnTypes[i]);
-      }
-    }
-
-    if (this.useExtended && this.connection.serverVersion >= 1000000000L) {
-      writer.writeLong(this.extraLong);
-    }
-  }
-
-  public void readFrom(PacketReader reader) throws CodecException, SQLException {
-    if (this.sqlData != null) {
-      reader.readBytes(this.sqlData, 0, this.sqlData.length);
-    }
-    if (this.paramData != null) {
-      reader.readBytes(this.paramData, 0, this.paramData.length);
-    }
-    if (this.extraLength != 0) {
-      this.extraLength = reader.readB2();
-    }
-    if (this.useExtended) {
-      this.extraLong = reader.readLongB8();
-    }
-
-    if (this.hasDefaults)
-      this.resultCode = reader.readB2();
-  }
 }

@@ -188,7 +188,7 @@ public class PacketReader
             readPacket();
             // packet type 12 signals a cancelled operation
             if (packetType == 12) {
-                throw this.connection.errorFactory.createSqlStateException(6078, "HY008");
+                throw this.connection.errorFactory.createException(6078, "HY008");
             }
             if (remaining < 2) {
                 throw new OracleCodecException(1001);
@@ -276,7 +276,7 @@ public class PacketReader
                     remaining--;
                     return;
                 default:
-                    ConnectionSession.assertCondition("Unexpected length indicator for skipB2", false);
+                    ConnectionSession.checkAssertion("Unexpected length indicator for skipB2", false);
                     return;
             }
         } else {
@@ -293,7 +293,7 @@ public class PacketReader
                     return;
             }
         }
-        ConnectionSession.assertCondition("Unexpected length indicator for readB4", false);
+        ConnectionSession.checkAssertion("Unexpected length indicator for readB4", false);
     }
 
     /**
@@ -332,7 +332,7 @@ public class PacketReader
                     return (short) -((readByte() << 8) + (readByte() & 0xFF));
             }
         }
-        ConnectionSession.assertCondition("Unexpected length indicator for readB2", false);
+        ConnectionSession.checkAssertion("Unexpected length indicator for readB2", false);
         return 0;
     }
 
@@ -372,7 +372,7 @@ public class PacketReader
                 return 0;
             }
         }
-        ConnectionSession.assertCondition("Unexpected length indicator for readB4", false);
+        ConnectionSession.checkAssertion("Unexpected length indicator for readB4", false);
         return 0;
     }
 
@@ -402,7 +402,7 @@ public class PacketReader
                 remaining--;
                 return;
             default:
-                ConnectionSession.assertCondition("Unexpected length indicator for skipB4", false);
+                ConnectionSession.checkAssertion("Unexpected length indicator for skipB4", false);
                 return;
             }
         } else {
@@ -423,7 +423,7 @@ public class PacketReader
                 return;
             }
         }
-        ConnectionSession.assertCondition("Unexpected length indicator for readB4", false);
+        ConnectionSession.checkAssertion("Unexpected length indicator for readB4", false);
     }
 
     /**
@@ -452,7 +452,7 @@ public class PacketReader
                 remaining--;
                 return;
             default:
-                ConnectionSession.assertCondition("Unexpected length indicator for skipSB4", false);
+                ConnectionSession.checkAssertion("Unexpected length indicator for skipSB4", false);
                 return;
             }
         } else {
@@ -473,7 +473,7 @@ public class PacketReader
                 return;
             }
         }
-        ConnectionSession.assertCondition("Unexpected length indicator for readB4", false);
+        ConnectionSession.checkAssertion("Unexpected length indicator for readB4", false);
     }
 
     /**
@@ -498,7 +498,7 @@ public class PacketReader
             i = -(int) (((readByte() & 0xFF) << 8) + (readByte() & 0xFF));
             break;
         default:
-            ConnectionSession.assertCondition("Unexpected length indicator for readUB2", false);
+            ConnectionSession.checkAssertion("Unexpected length indicator for readUB2", false);
             i = 0;
             break;
         }
@@ -530,7 +530,7 @@ public class PacketReader
         case 0x00:  // return 0
             return 0L;
         }
-        ConnectionSession.assertCondition("Unexpected length indicator for readB4", false);
+        ConnectionSession.checkAssertion("Unexpected length indicator for readB4", false);
         return 0L;
     }
 
@@ -587,7 +587,7 @@ public class PacketReader
         case 0x00:  // return 0
             return 0L;
         }
-        ConnectionSession.assertCondition("Unexpected length indicator for readS8", false);
+        ConnectionSession.checkAssertion("Unexpected length indicator for readS8", false);
         return 0L;
     }
 

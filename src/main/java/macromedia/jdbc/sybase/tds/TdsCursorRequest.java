@@ -73,7 +73,7 @@ public class TdsCursorRequest extends TdsRequest {
       int[] varlen = new int[1];
 
       // Encoded only to learn the byte length, which can differ from the character count.
-      this.writer.getConverter().encode(this.cursorName, varlen);
+      this.writer.getConverter().encodeInto(this.cursorName, varlen);
       int cursorLen = varlen[0];
 
       prepareRequest();

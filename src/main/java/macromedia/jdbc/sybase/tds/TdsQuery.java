@@ -35,7 +35,7 @@ public class TdsQuery extends TdsRequest {
       int[] varlen = new int[1];
 
       // Only the first len bytes of the array are written.
-      byte[] bytes = this.writer.getConverter().encode(this.sqlText, varlen);
+      byte[] bytes = this.writer.getConverter().encodeInto(this.sqlText, varlen);
       int len = varlen[0];
 
       prepareRequest();

@@ -1,0 +1,47 @@
+package macromedia.jdbc.db2base;
+
+import java.sql.SQLException;
+
+/**
+ * The connection the driver hands out. The database-specific work is done by its ConnectionHolder
+ * (holder); this class keeps what every part of the driver shares: the error factory, the
+ * warnings and the licence flags.
+ */
+public abstract class BaseConnection implements java.sql.Connection {
+
+    private static String footprint = "$Revision: #1 $";
+
+    /** The database-specific half, created by DriverSupport from the driver name. */
+    public ConnectionHolder holder;
+
+    /** The driver name, e.g. "DB2". */
+    public String driverName;
+
+    /** The product name the licence checks look for; the driver name unless set otherwise. */
+    public String productName;
+
+    /** Builds every SQLException raised for this connection. */
+    public ErrorFactory exceptions;
+
+    /** The warnings pending on this connection. */
+    public WarningCollector warnings;
+
+    /** Licence state, recorded by Clock.checkLicense and LicenseChecker. */
+    public boolean cpuCheck = new BaseLicense().doCPUCheck();
+    public boolean evaluationLicense;
+    public boolean applicationKeyLicense;
+
+    /** 0 = plain statements and result sets; other values select the retrying variants. */
+    public int implementationMode;
+
+    /**
+     * Sets up the error factory and the warning list for a connection of the given driver.
+     */
+    public void setErrorFactory(ErrorFactory errorFactory) throws SQLException {
+        exceptions = errorFactory;
+        exceptions.setConnection(this);
+        warnings = new WarningCollector(errorFactory.getMessages());
+        if (productName == null)
+            productName = driverName;
+    }
+}

@@ -1,0 +1,119 @@
+package macromedia.jdbc.informixbase;
+
+import java.sql.SQLException;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+/**
+ * The connection the driver hands out. The database-specific work is done by its
+ * ConnectionState (implConnection); this class keeps what every part of the driver shares:
+ * the error builder, the warnings, the date/time settings and the licence flags.
+ */
+public class BaseConnection {
+
+    private static String footprint = "$Revision: #1 $";
+
+    /** The database-specific half, created by DriverFactory from the driver name. */
+    public ConnectionState implConnection;
+
+    /** The driver name, e.g. "Informix". */
+    public String driverName;
+
+    /** The product name the licence checks look for; the driver name unless set otherwise. */
+    public String productName;
+
+    /** Builds every SQLException raised for this connection. */
+    public ErrorBuilder exceptions;
+
+    /** The warnings pending on this connection. */
+    public WarningCollector warnings;
+
+    /** Licence state, recorded by TimeUtil.checkLicense and LicenseChecker. */
+    public boolean cpuCheck = new BaseLicense().doCPUCheck();
+    public boolean evaluationLicense;
+    public boolean applicationLicense;
+
+    /** 0 = plain statements and result sets; other values select the replaying variants. */
+    public int implementationMode;
+
+    /** 0: a null value is returned as null before any conversion is tried. */
+    public int nullCheckLevel;
+
+    /** Sensitive result sets keep no row list when this is set. */
+    public boolean rowListDisabled;
+
+    /** True when doubles are turned into text by Java (JavaDoubleToString), not by the driver. */
+    public boolean useJavaDoubleFormat;
+
+    /** How result sets track changed rows (3 = no checksums). */
+    public int trackingMode;
+
+    /**
+     * How date/time values are read and written: 0 = as the server sends them, 1 = date only,
+     * 2 = with the time of day of a DATE kept as a TIMESTAMP.
+     */
+    protected int dateTimeMode;
+
+    /** The calendars values are converted with when the caller gives none. */
+    public Calendar calendar = Calendar.getInstance();
+    public GregorianCalendar gregorianCalendar = new GregorianCalendar();
+
+    /** The server version as a number, 0 until the implementation sets it. */
+    protected int version;
+
+    public BaseConnection() {
+    }
+
+    /**
+     * The error builder of this connection; the same object as the exceptions field.
+     */
+    public ErrorBuilder getExceptions() {
+        return exceptions;
+    }
+
+    /**
+     * Sets up the error builder and the warning list for a connection of the given driver.
+     */
+    public void setErrorBuilder(ErrorBuilder errorBuilder) throws SQLException {
+        exceptions = errorBuilder;
+        exceptions.setConnection(this);
+        warnings = new WarningCollector(errorBuilder.getMessages());
+        if (productName == null)
+            productName = driverName;
+    }
+
+    public int getTimeDateMode() {
+        return dateTimeMode;
+    }
+
+    public int getDateDefaultMode() {
+        return dateTimeMode;
+    }
+
+    public void setTimeDateMode(int mode) {
+        dateTimeMode = mode;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    /**
+     * Tells whether the error means the connection is gone: a SQLSTATE of class 08, or an
+     * implementation that has already marked itself dead.
+     */
+    public boolean isFatalError(SQLException e) {
+        if (implConnection == null || implConnection.status == 1)
+            return true;
+        String state = e.getSQLState();
+        return state != null && state.startsWith("08");
+    }
+
+    public boolean isConnectionDead(SQLException e) {
+        return isFatalError(e);
+    }
+}

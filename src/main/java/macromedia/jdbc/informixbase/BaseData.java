@@ -1,0 +1,494 @@
+package macromedia.jdbc.informixbase;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import macromedia.informixutil.Transcoder;
+
+/**
+ * The base of every value holder. A holder keeps one value of one type code; a subclass per
+ * type code stores the value in its own form and converts it on request.
+ * <p>
+ * A value can be given directly (setObject and the typed setters) or as raw values
+ * (setParams); raw values are turned into the holder's form by loadFromParams the first time
+ * the value is needed (load). Getters a subclass does not override fail with 6024 (the value
+ * can not be converted to the requested type).
+ * <p>
+ * Type codes: 1 byte, 2 bytes, 3 short, 4 int, 5 long, 6 float, 7 double, 8 decimal,
+ * 9 boolean, 10 string, 11 date, 12 time, 13 timestamp, 14-18 streams, 19 blob, 20 clob,
+ * 21 scaled decimal; codes above 100 are server-specific encodings.
+ */
+public abstract class BaseData {
+
+    private static String footprint = "$Revision: #1 $";
+
+    /** Bounds used by range checks when a wider value is narrowed. */
+    public static final BigDecimal byteMin = BigDecimal.valueOf(Byte.MIN_VALUE);
+    public static final BigDecimal byteMax = BigDecimal.valueOf(Byte.MAX_VALUE);
+    public static final BigDecimal shortMin = BigDecimal.valueOf(Short.MIN_VALUE);
+    public static final BigDecimal shortMax = BigDecimal.valueOf(Short.MAX_VALUE);
+    public static final BigDecimal intMin = BigDecimal.valueOf(Integer.MIN_VALUE);
+    public static final BigDecimal intMax = BigDecimal.valueOf(Integer.MAX_VALUE);
+    public static final BigDecimal longMin = BigDecimal.valueOf(Long.MIN_VALUE);
+    public static final BigDecimal longMax = BigDecimal.valueOf(Long.MAX_VALUE);
+
+    /** The type code of the value held. */
+    public int type;
+
+    /** True while the holder holds SQL NULL. */
+    public boolean isNull = true;
+
+    /** Raw values waiting to be turned into the holder's form. */
+    protected Object[] params;
+
+    /** True while params still have to be loaded. */
+    protected boolean paramsPending;
+
+    /** The connection the holder belongs to (may be null for standalone values). */
+    protected BaseConnection connection;
+
+    protected BaseData() {
+    }
+
+    /**
+     * Creates the holder for a type code.
+     */
+    public static BaseData create(int type, BaseConnection connection) throws SQLException {
+        BaseData data;
+        switch (type) {
+        case 1: data = new ByteData(); break;
+        case 2: data = new BinaryData(); break;
+        case 3: data = new ShortData(); break;
+        case 4: data = new BaseDataInteger(); break;
+        case 5: data = new BaseDataLong(); break;
+        case 6: data = new BaseDataFloat(); break;
+        case 7: data = new BaseDataDouble(); break;
+        case 8: data = new DecimalData(); break;
+        case 9: data = new BooleanData(); break;
+        case 10: data = new StringData3(); break;
+        case 11: data = new DateData(); break;
+        case 12: data = new TimeData(); break;
+        case 13: data = new TimestampData(); break;
+        case 14: data = new LobStreamData(); break;
+        case 15: data = new BinaryStreamData(); break;
+        case 16: data = new StreamData(); break;
+        case 17: data = new StreamBaseData(); break;
+        case 18: data = new ReaderData(); break;
+        case 19: data = new BlobData(); break;
+        case 20: data = new ClobBaseData(); break;
+        case 21: data = new ScaledDecimalData(); break;
+        case 102: data = new BinaryData2(); break;
+        case 103: data = new EncodedDateData(); break;
+        case 108: data = new BaseDataDateBytes(); break;
+        case 109: data = new EncodedDateTimeData(); break;
+        case 111: data = new ZonedDateTimeData(); break;
+        case 112: data = new PackedDateData(); break;
+        case 114: data = new BinaryData3(); break;
+        case 115: data = new OffsetDateTimeData(); break;
+        case 201: data = new DateStringData(); break;
+        case 202: data = new TimeStringData(); break;
+        case 209: data = new StringData2(); break;
+        case 210: data = new TextData(); break;
+        default:
+            if (connection != null && connection.exceptions != null)
+                throw connection.exceptions.newSqlException(6024);
+            throw new SQLException("Unknown data type " + type, "HY000");
+        }
+        data.connection = connection;
+        return data;
+    }
+
+    /**
+     * Creates the holder for a type code and gives it a value.
+     */
+    public static BaseData create(int type, Object value, BaseConnection connection) throws SQLException {
+        BaseData data = create(type, connection);
+        data.setObject(type, value);
+        return data;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getTypeCode() {
+        return type;
+    }
+
+    public boolean isNull() throws SQLException {
+        load();
+        return isNull;
+    }
+
+    public void setConnection(BaseConnection connection) {
+        this.connection = connection;
+    }
+
+    /**
+     * Gives the holder raw values; they are loaded when the value is first needed.
+     */
+    public void setParams(Object[] values) {
+        params = values;
+        paramsPending = true;
+    }
+
+    /**
+     * Turns pending raw values into the holder's form.
+     */
+    public final void load() throws SQLException {
+        if (paramsPending) {
+            loadFromParams();
+            paramsPending = false;
+            params = null;
+        }
+    }
+
+    /**
+     * Turns params into the holder's form and sets isNull. Holders that take raw values
+     * override it; the base reads a null first value as SQL NULL and anything else as the value.
+     */
+    protected void loadFromParams() throws SQLException {
+        if (params == null || params.length == 0 || params[0] == null)
+            isNull = true;
+        else
+            setObject(type, params[0]);
+    }
+
+    /**
+     * Takes over the null state and the type of another holder; subclasses then copy the value.
+     */
+    public void populate(BaseData other) throws SQLException {
+        other.load();
+        isNull = other.isNull;
+        type = other.type;
+        params = null;
+        paramsPending = false;
+        if (connection == null)
+            connection = other.connection;
+    }
+
+    /**
+     * Makes the holder SQL NULL and drops pending raw values.
+     */
+    public void clear() {
+        isNull = true;
+        params = null;
+        paramsPending = false;
+    }
+
+    public void setNull(int type) throws SQLException {
+        clear();
+        this.type = type;
+    }
+
+    public abstract Object getObject() throws SQLException;
+
+    public abstract void setObject(int type, Object value) throws SQLException;
+
+    protected final ErrorBuilder errors(ErrorBuilder given) {
+        if (given != null)
+            return given;
+        return connection == null ? null : connection.exceptions;
+    }
+
+    /**
+     * The exception for a conversion the holder does not support.
+     */
+    protected final SQLException unsupported(ErrorBuilder given) {
+        ErrorBuilder eb = errors(given);
+        if (eb != null)
+            return eb.newSqlException(6024);
+        return new SQLException("Value can not be converted to requested type.", "22018");
+    }
+
+    // Typed setters: each goes through setObject with the boxed value.
+
+    public void setBoolean(boolean value) throws SQLException {
+        setObject(9, Boolean.valueOf(value));
+    }
+
+    public void setByte(byte value) throws SQLException {
+        setObject(1, new Byte(value));
+    }
+
+    public void setShort(short value) throws SQLException {
+        setObject(3, new Short(value));
+    }
+
+    public void setInt(int value) throws SQLException {
+        setObject(4, new Integer(value));
+    }
+
+    public void setLong(long value) throws SQLException {
+        setObject(5, new Long(value));
+    }
+
+    public void setFloat(float value) throws SQLException {
+        setObject(6, new Float(value));
+    }
+
+    public void setDouble(double value) throws SQLException {
+        setObject(7, new Double(value));
+    }
+
+    public void setValue(Object value) throws SQLException {
+        setObject(type, value);
+    }
+
+    public void setValue(short value) throws SQLException {
+        setObject(type, new Short(value));
+    }
+
+    public void setValue(int value) throws SQLException {
+        setObject(type, new Integer(value));
+    }
+
+    public void setValue(long value) throws SQLException {
+        setObject(type, new Long(value));
+    }
+
+    public void setValue(float value) throws SQLException {
+        setObject(type, new Float(value));
+    }
+
+    public void setValue(double value) throws SQLException {
+        setObject(type, new Double(value));
+    }
+
+    public void setValue(boolean value) throws SQLException {
+        setObject(type, Boolean.valueOf(value));
+    }
+
+    // Getters: the defaults refuse the conversion.
+
+    public boolean getBoolean(ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public byte getByte(ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public short getShort(ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public int getInt(ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public long getLong(ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public float getFloat(ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public double getDouble(ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public BigDecimal getBigDecimal(ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    /**
+     * The value as a BigDecimal with the given scale (rounded half up).
+     */
+    public BigDecimal getBigDecimal(int scale, ErrorBuilder eb) throws SQLException {
+        BigDecimal bd = getBigDecimal(eb);
+        if (bd == null || scale < 0)
+            return bd;
+        return bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
+    }
+
+    public String getString(int maxLength, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public byte[] getBytes(int maxLength, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    /**
+     * The value as bytes; character values are encoded with the given transcoder.
+     */
+    public byte[] getBytes(int maxLength, Transcoder transcoder, ErrorBuilder eb) throws SQLException {
+        return getBytes(maxLength, eb);
+    }
+
+    public Date getDate(int maxLength, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public Date getDate(int maxLength, Calendar calendar, ErrorBuilder eb) throws SQLException {
+        return toCalendarDate(getDate(maxLength, eb), calendar, false);
+    }
+
+    public Time getTime(int maxLength, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public Time getTime(int maxLength, Calendar calendar, ErrorBuilder eb) throws SQLException {
+        return toCalendarTime(getTime(maxLength, eb), calendar, false);
+    }
+
+    public DateTimeValue getTimestamp(int maxLength, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public DateTimeValue getTimestamp(int maxLength, Calendar calendar, ErrorBuilder eb) throws SQLException {
+        DateTimeValue value = getTimestamp(maxLength, eb);
+        if (value == null || calendar == null)
+            return value;
+        return DateTimeValue.withCalendar(value, calendar);
+    }
+
+    public InputStream getBinaryStream(int maxLength, BaseConnection con, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public InputStream getAsciiStream(int maxLength, BaseConnection con, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public Reader getCharacterStream(int maxLength, BaseConnection con, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public Blob getBlob(BaseConnection con, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    public Clob getClob(BaseConnection con, ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    /**
+     * The value as an object of the JDBC type asked for: the plain object, or the value
+     * converted by the typed getter that belongs to the JDBC type.
+     */
+    public Object getObject(int jdbcType, int scale, int maxLength, BaseConnection con, ErrorBuilder eb)
+            throws SQLException {
+        load();
+        if (isNull)
+            return null;
+        switch (jdbcType) {
+        case java.sql.Types.BIT:
+        case java.sql.Types.BOOLEAN:
+            return Boolean.valueOf(getBoolean(eb));
+        case java.sql.Types.TINYINT:
+        case java.sql.Types.SMALLINT:
+        case java.sql.Types.INTEGER:
+            return new Integer(getInt(eb));
+        case java.sql.Types.BIGINT:
+            return new Long(getLong(eb));
+        case java.sql.Types.REAL:
+            return new Float(getFloat(eb));
+        case java.sql.Types.FLOAT:
+        case java.sql.Types.DOUBLE:
+            return new Double(getDouble(eb));
+        case java.sql.Types.NUMERIC:
+        case java.sql.Types.DECIMAL:
+            return getBigDecimal(scale, eb);
+        case java.sql.Types.CHAR:
+        case java.sql.Types.VARCHAR:
+        case java.sql.Types.LONGVARCHAR:
+            return getString(maxLength, eb);
+        case java.sql.Types.BINARY:
+        case java.sql.Types.VARBINARY:
+        case java.sql.Types.LONGVARBINARY:
+            return getBytes(maxLength, eb);
+        case java.sql.Types.DATE:
+            return getDate(maxLength, eb);
+        case java.sql.Types.TIME:
+            return getTime(maxLength, eb);
+        case java.sql.Types.TIMESTAMP:
+            DateTimeValue ts = getTimestamp(maxLength, eb);
+            return ts == null ? null : ts.toTimestamp();
+        case java.sql.Types.BLOB:
+            return getBlob(con, eb);
+        case java.sql.Types.CLOB:
+            return getClob(con, eb);
+        default:
+            return getObject();
+        }
+    }
+
+    /**
+     * Moves a date read in the default time zone to the same wall-clock date in the calendar's
+     * zone. With toLocal set the move goes the other way.
+     */
+    protected static Date toCalendarDate(Date date, Calendar calendar, boolean toLocal) {
+        if (date == null || calendar == null)
+            return date;
+        return new Date(shift(date.getTime(), calendar, toLocal));
+    }
+
+    protected static Time toCalendarTime(Time time, Calendar calendar, boolean toLocal) {
+        if (time == null || calendar == null)
+            return time;
+        return new Time(shift(time.getTime(), calendar, toLocal));
+    }
+
+    private static long shift(long millis, Calendar calendar, boolean toLocal) {
+        Calendar local = new GregorianCalendar();
+        Calendar target = (Calendar) calendar.clone();
+        Calendar from = toLocal ? target : local;
+        Calendar to = toLocal ? local : target;
+        from.setTimeInMillis(millis);
+        to.clear();
+        to.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DATE),
+                from.get(Calendar.HOUR_OF_DAY), from.get(Calendar.MINUTE), from.get(Calendar.SECOND));
+        to.set(Calendar.MILLISECOND, from.get(Calendar.MILLISECOND));
+        return to.getTimeInMillis();
+    }
+
+    /**
+     * The value as a scaled long; only the scaled decimal holder has that form.
+     */
+    public macromedia.informixutil.ScaledLong getNumber(ErrorBuilder eb) throws SQLException {
+        throw unsupported(eb);
+    }
+
+    protected static double toDouble(BigDecimal value) {
+        return value.doubleValue();
+    }
+
+    /**
+     * The driver's text form of a double: plain decimal notation between 1e-4 and 1e15 (no
+     * exponent, no trailing zeros beyond one decimal), the Java form otherwise.
+     */
+    protected static String formatDouble(double value, char[] scratch) {
+        double abs = Math.abs(value);
+        if (Double.isNaN(value) || Double.isInfinite(value) || (abs != 0 && (abs < 1e-4 || abs >= 1e15)))
+            return String.valueOf(value);
+        String plain = new BigDecimal(Double.toString(value)).toPlainString();
+        int len = plain.length();
+        if (scratch.length >= len) {
+            plain.getChars(0, len, scratch, 0);
+            if (plain.indexOf('.') == -1) {
+                scratch[len++] = '.';
+                scratch[len++] = '0';
+            }
+            return new String(scratch, 0, len);
+        }
+        return plain.indexOf('.') == -1 ? plain + ".0" : plain;
+    }
+
+    /**
+     * The decimal form of a long (without grouping).
+     */
+    public static String longToString(long value) {
+        return Long.toString(value);
+    }
+}

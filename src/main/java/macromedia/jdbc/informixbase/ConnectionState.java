@@ -1,0 +1,50 @@
+package macromedia.jdbc.informixbase;
+
+import java.sql.SQLException;
+
+/**
+ * The database-specific half of a connection. BaseConnection holds one (created by
+ * DriverFactory.createImplConnection from the driver name) and hands every protocol job to it.
+ * A status of 1 marks a connection that is closed or dead; every user of the connection tests
+ * for it before going to the server.
+ */
+public abstract class ConnectionState {
+
+    private static String footprint = "$Revision: #1 $";
+
+    /** 0 while the connection is usable, 1 once it is closed or dead. */
+    public int status;
+
+    /** The BaseConnection that owns this state. */
+    public BaseConnection connection;
+
+    /** The error builder of the owning connection. */
+    public ErrorBuilder errors;
+
+    /** Warnings the protocol layer collects for the connection. */
+    public WarningCollector protocolSettings;
+
+    protected ConnectionState() {
+    }
+
+    /**
+     * Ties this state to its connection and takes over the connection's error builder and
+     * warnings.
+     */
+    public void attach(BaseConnection owner) {
+        connection = owner;
+        errors = owner.exceptions;
+        protocolSettings = owner.warnings;
+    }
+
+    public void setState(int newState) {
+        status = newState;
+    }
+
+    /**
+     * Ends the session with the server and releases the socket. Called once, either by
+     * BaseConnection.close or by the ErrorBuilder when an error of SQLSTATE class 08 shows
+     * the connection is lost.
+     */
+    public abstract void close() throws SQLException;
+}

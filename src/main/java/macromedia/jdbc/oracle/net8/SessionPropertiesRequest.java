@@ -1,0 +1,52 @@
+package macromedia.jdbc.oracle.net8;
+
+import java.sql.SQLException;
+
+/**
+ * A Net8 request with code 129 that carries session properties.
+ */
+public class SessionPropertiesRequest extends Net8Request {
+
+    /** Version number stuff */
+    static private String footprint = "$Revision: #1 $";
+
+    private short clientId;
+    private short packetSize;
+    private macromedia.jdbc.oracle.SessionProperties sessionInfo;
+
+    public SessionPropertiesRequest() {
+        family = 3;
+        code = 129;
+        packetSize = 300;
+    }
+
+    public void setSessionInfo(macromedia.jdbc.oracle.SessionProperties info) {
+        this.sessionInfo = info;
+    }
+
+    public void setPacketSize(short size) {
+        this.packetSize = size;
+    }
+
+    public void setClientId(short id) {
+        this.clientId = id;
+    }
+
+    public void writeTo(PacketWriter wire)
+            throws macromedia.oracleutil.CodecException {
+        wire.writeB2(clientId);
+        wire.writePointer(true);
+        wire.writeB4(sessionInfo.size());
+        wire.writeB2(packetSize);
+        wire.writeZero();
+        wire.writeZero();
+        wire.writeZero();
+        wire.writeByte((byte) 1);
+        sessionInfo.writeTo(wire);
+    }
+
+    public void readFrom(PacketReader wire)
+            throws macromedia.oracleutil.CodecException, SQLException {
+        wire.readByte();
+    }
+}
