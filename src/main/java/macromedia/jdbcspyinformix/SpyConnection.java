@@ -2741,7 +2741,7 @@ SpyConnection
 					byte [] bytes = v.getBytes( 1, (int)v.length() );
 					// Blob bytes are turned into text by StreamFactory for the log line only. The
 					// element itself is left as it is.
-					String string = StreamFactory.bytesToString(bytes, bytes.length);
+					String string = StreamFactory.toHexString(bytes, bytes.length);
 					logger.println(indentstr + "   " + string );
 				}
 				else {

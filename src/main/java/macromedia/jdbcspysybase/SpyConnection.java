@@ -232,7 +232,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         logger.exitCall();
 		// The caller gets the wrapper, not the driver's statement, so that calls made on it are
 		// logged.
-		SpyStatement embeddedStmt = SpyClassUtility.instance.wrapStatement(underlyingStmt, logger, this);
+		SpyStatement embeddedStmt = SpyClassUtility.classCreator.createStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -254,7 +254,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         	throw logger.sqlException(t);
         }
         logger.exitCall();
-		SpyPreparedStatement embeddedStmt = SpyClassUtility.instance.wrapPreparedStatement(underlyingStmt, logger, this);
+		SpyPreparedStatement embeddedStmt = SpyClassUtility.classCreator.createPreparedStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -290,7 +290,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
 		
         // The statement is wrapped with slog2, so later calls on a probe statement keep logging to
         // the probe's own logger.
-        SpyCallableStatement embeddedStmt = SpyClassUtility.instance.wrapCallableStatement(underlyingStmt, slog2, this);
+        SpyCallableStatement embeddedStmt = SpyClassUtility.classCreator.createCallableStatement(underlyingStmt, slog2, this);
 		slog2.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -455,7 +455,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         logger.exitCall();
 		// The metadata is wrapped too. init relies on this to cast the result to
 		// SpyDatabaseMetaData.
-		SpyDatabaseMetaData embeddedMetaData = SpyClassUtility.instance.wrapDatabaseMetaData(underlyingMetaData, logger, this);
+		SpyDatabaseMetaData embeddedMetaData = SpyClassUtility.classCreator.createDatabaseMetaData(underlyingMetaData, logger, this);
 		logger.println("OK (" + embeddedMetaData + ")");
 		return embeddedMetaData;
 	}
@@ -628,7 +628,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         	throw logger.sqlException(t);
         }
         logger.exitCall();
-		SpyStatement embeddedStmt = SpyClassUtility.instance.wrapStatement(underlyingStmt, logger, this);
+		SpyStatement embeddedStmt = SpyClassUtility.classCreator.createStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -656,7 +656,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         	throw logger.sqlException(t);
         }
         logger.exitCall();
-		SpyPreparedStatement embeddedStmt = SpyClassUtility.instance.wrapPreparedStatement(underlyingStmt, logger, this);
+		SpyPreparedStatement embeddedStmt = SpyClassUtility.classCreator.createPreparedStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -683,7 +683,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         	throw logger.sqlException(t);
         }
         logger.exitCall();
-		SpyCallableStatement embeddedStmt = SpyClassUtility.instance.wrapCallableStatement(underlyingStmt, logger, this);
+		SpyCallableStatement embeddedStmt = SpyClassUtility.classCreator.createCallableStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -867,7 +867,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         }
         logger.exitCall();
 
-		SpyStatement embeddedStmt = SpyClassUtility.instance.wrapStatement(underlyingStmt, logger, this);
+		SpyStatement embeddedStmt = SpyClassUtility.classCreator.createStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -899,7 +899,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         }
         logger.exitCall();
 
-		SpyPreparedStatement embeddedStmt = SpyClassUtility.instance.wrapPreparedStatement(underlyingStmt, logger, this);
+		SpyPreparedStatement embeddedStmt = SpyClassUtility.classCreator.createPreparedStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -930,7 +930,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         	throw logger.sqlException(t);
         }
         logger.exitCall();
-		SpyCallableStatement embeddedStmt = SpyClassUtility.instance.wrapCallableStatement(underlyingStmt, logger, this);
+		SpyCallableStatement embeddedStmt = SpyClassUtility.classCreator.createCallableStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -958,7 +958,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         }
         logger.exitCall();
 
-		SpyPreparedStatement embeddedStmt = SpyClassUtility.instance.wrapPreparedStatement(underlyingStmt, logger, this);
+		SpyPreparedStatement embeddedStmt = SpyClassUtility.classCreator.createPreparedStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -985,7 +985,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         }
         logger.exitCall();
 
-		SpyPreparedStatement embeddedStmt = SpyClassUtility.instance.wrapPreparedStatement(underlyingStmt, logger, this);
+		SpyPreparedStatement embeddedStmt = SpyClassUtility.classCreator.createPreparedStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
@@ -1011,7 +1011,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         }
         logger.exitCall();
 
-		SpyPreparedStatement embeddedStmt = SpyClassUtility.instance.wrapPreparedStatement(underlyingStmt, logger, this);
+		SpyPreparedStatement embeddedStmt = SpyClassUtility.classCreator.createPreparedStatement(underlyingStmt, logger, this);
 		logger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}

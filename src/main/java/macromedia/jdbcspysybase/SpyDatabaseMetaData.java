@@ -1766,7 +1766,7 @@ public class SpyDatabaseMetaData
         logger.exitCall();
         // Wrapping happens only after exitCall. Any failure inside createResultSet is therefore
         // not converted by logger.sqlException and propagates as it was thrown.
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1790,7 +1790,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1816,7 +1816,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1831,7 +1831,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1846,7 +1846,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1861,7 +1861,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1885,7 +1885,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1909,7 +1909,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1931,7 +1931,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1957,7 +1957,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -1979,7 +1979,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2003,7 +2003,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2025,7 +2025,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2047,7 +2047,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2075,7 +2075,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2090,7 +2090,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2116,7 +2116,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2325,7 +2325,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2414,7 +2414,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2436,7 +2436,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2460,7 +2460,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyresultset = SpyClassUtility.instance.createResultSet(resultset, logger, connection);
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
@@ -2805,7 +2805,7 @@ public class SpyDatabaseMetaData
         logger.exitCall();
         // Wrapping happens after exitCall, as in the other ResultSet methods, so a failure here is
         // not converted by logger.sqlException.
-        SpyResultSet spyResultSet = macromedia.jdbcspysybase.SpyClassUtility.instance.createResultSet(result, logger, connection);
+        SpyResultSet spyResultSet = macromedia.jdbcspysybase.SpyClassUtility.classCreator.createResultSet(result, logger, connection);
         logger.println("OK (" + spyResultSet + ")");
         return spyResultSet;
     }
@@ -2834,7 +2834,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyResultSet = macromedia.jdbcspysybase.SpyClassUtility.instance.createResultSet(result, logger, connection);
+        SpyResultSet spyResultSet = macromedia.jdbcspysybase.SpyClassUtility.classCreator.createResultSet(result, logger, connection);
         logger.println("OK (" + spyResultSet + ")");
         return spyResultSet;
     }
@@ -2861,7 +2861,7 @@ public class SpyDatabaseMetaData
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        SpyResultSet spyResultSet = macromedia.jdbcspysybase.SpyClassUtility.instance.createResultSet(result, logger, connection);
+        SpyResultSet spyResultSet = macromedia.jdbcspysybase.SpyClassUtility.classCreator.createResultSet(result, logger, connection);
         logger.println("OK (" + spyResultSet + ")");
         return spyResultSet;
     }

@@ -184,7 +184,7 @@ public abstract class SpyLogger {
 			} else {
 				config = new SpyConfig();
 			}
-			config.load(props);
+			config.setProperties(props);
 			applyConfig(config);
 		} catch (Exception e) {
 			/* ignored */

@@ -31,9 +31,9 @@ public class SpyLoggerForDataSource extends SpyLogger {
 	protected void applyConfig(SpyConfigInterface config) {
 		// A writer taken from the DataSource in init wins over the one from the config.
 		if (logWriter == null) {
-			logWriter = config.getLogWriter();
+			logWriter = config.createLogWriter();
 		}
-		String driverClass = config.getDriverClass();
+		String driverClass = config.getLoad();
 		if (driverClass != null) {
 			try {
 				// The driver class is instantiated only for its side effects. Failures are
@@ -47,7 +47,7 @@ public class SpyLoggerForDataSource extends SpyLogger {
 		if (bTimestamp != null) {
 			includeTimestamp = bTimestamp.booleanValue();
 		}
-		Integer i = config.getStreamMode();
+		Integer i = config.getLogIS();
 		if (i != null) {
 			// Stream mode 1 turns on both stream spying and call logging, mode 2 turns both off,
 			// and mode 3 spies on streams without logging calls. Any other value leaves both as
@@ -69,7 +69,7 @@ public class SpyLoggerForDataSource extends SpyLogger {
 				break;
 			}
 		}
-		i = config.getLobMode();
+		i = config.getLogLobs();
 		if (i != null) {
 			// LOB mode 1 turns LOB spying on and mode 2 turns it off. Any other value leaves it
 			// unchanged.
@@ -86,9 +86,9 @@ public class SpyLoggerForDataSource extends SpyLogger {
 		}
 		// Unlike the other options, this one is always overwritten, even when the config does not
 		// set it.
-		includeThread = config.getIncludeThread();
+		includeThread = config.isLogTName();
 		// Left unchanged when unset
-		i = config.getMaxLength();
+		i = config.getLineLimit();
 		if (i != null) {
 			maxLength = i.intValue();
 		}

@@ -21,8 +21,8 @@ public class SpyLoggerForDriver extends SpyLogger {
 
 	protected void applyConfig(SpyConfigInterface config) {
 		// Unlike the DataSource logger, this always takes the config's writer, which may be null.
-		logWriter = config.getLogWriter();
-		String driverClass = config.getDriverClass();
+		logWriter = config.createLogWriter();
+		String driverClass = config.getLoad();
 		if (driverClass != null) {
 			try {
 				Class.forName(driverClass).newInstance();
@@ -34,7 +34,7 @@ public class SpyLoggerForDriver extends SpyLogger {
 		if (bTimestamp != null) {
 			includeTimestamp = bTimestamp.booleanValue();
 		}
-		Integer i = config.getStreamMode();
+		Integer i = config.getLogIS();
 		if (i != null) {
 			switch (i.intValue()) {
 			case 1:
@@ -53,7 +53,7 @@ public class SpyLoggerForDriver extends SpyLogger {
 				break;
 			}
 		}
-		i = config.getLobMode();
+		i = config.getLogLobs();
 		if (i != null) {
 			switch (i.intValue()) {
 			case 1:
@@ -66,9 +66,9 @@ public class SpyLoggerForDriver extends SpyLogger {
 				break;
 			}
 		}
-		includeThread = config.getIncludeThread();
+		includeThread = config.isLogTName();
 		// Left unchanged when unset
-		i = config.getMaxLength();
+		i = config.getLineLimit();
 		if (i != null) {
 			maxLength = i.intValue();
 		}

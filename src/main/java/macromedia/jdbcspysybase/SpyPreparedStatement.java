@@ -119,7 +119,7 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
 		// The caller receives the spy wrapper, not the driver's result set, so later calls on the
 		// rows are logged too. The wrapper is given this statement, the logger and the connection.
 		SpyResultSet spyResultSet =
-			SpyClassUtility.factory.createResultSet (this, resultSet, logger, connection);
+			SpyClassUtility.classCreator.createResultSet (this, resultSet, logger, connection);
 
 		// "OK" is printed only after the driver call has returned and the result set has been
 		// wrapped. A failed call never logs "OK".
@@ -848,7 +848,7 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
 		// "OK (null)".
 		if (metaData != null)
 			spyMetaData =
-				SpyClassUtility.factory.createResultSetMetaData (metaData, logger);
+				SpyClassUtility.classCreator.createResultSetMetaData (metaData, logger);
 
 		logger.println ("OK (" + spyMetaData + ")");
 		return (spyMetaData);

@@ -770,7 +770,7 @@ public class SpyResultSet implements ResultSet {
     logger.exitCall();
     // Metadata is wrapped through the shared factory, so calls on it are logged with this same
     // logger.
-    ret = SpyClassUtility.factory.wrapMetaData(ret, logger);
+    ret = SpyClassUtility.classCreator.createDatabaseMetaData(ret, logger);
     logger.println("OK (" + ret + ")");
     return ret;
   }
@@ -1930,7 +1930,7 @@ public class SpyResultSet implements ResultSet {
       if (ret != null) {
         // The statement is wrapped with this result set's connection and logger, so calls made
         // through it are logged alongside this result set.
-        statement = SpyClassUtility.factory.wrapStatement(ret, logger,
+        statement = SpyClassUtility.classCreator.createStatement(ret, logger,
             connection);
       }
       // Set even when ret is null, so a null answer is cached as well.

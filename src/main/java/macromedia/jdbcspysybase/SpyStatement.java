@@ -82,7 +82,7 @@ public class SpyStatement
     logger.exitCall();
     // No null check here, unlike getResultSet, so a null from the driver is passed to
     // createSpyResultSet as is.
-    SpyResultSet spyRS = SpyClassUtility.instance.createSpyResultSet(this, (ResultSet)result, logger, connection);
+    SpyResultSet spyRS = SpyClassUtility.classCreator.createResultSet(this, (ResultSet)result, logger, connection);
     logger.println("OK (" + spyRS + ")");
     return spyRS;
   }
@@ -372,7 +372,7 @@ public class SpyStatement
     logger.exitCall();
     SpyResultSet spyRS = null;
     if (result != null)
-      spyRS = SpyClassUtility.instance.createSpyResultSet(this, (ResultSet)result, logger, connection);
+      spyRS = SpyClassUtility.classCreator.createResultSet(this, (ResultSet)result, logger, connection);
     logger.println("OK (" + spyRS + ")");
     return spyRS;
   }
@@ -636,7 +636,7 @@ public class SpyStatement
     logger.exitCall();
     SpyResultSet spyRS = null;
     if (result != null)
-      spyRS = SpyClassUtility.instance.createSpyResultSet(this, (ResultSet)result, logger, connection);
+      spyRS = SpyClassUtility.classCreator.createResultSet(this, (ResultSet)result, logger, connection);
     logger.println("OK (" + spyRS + ")");
     return spyRS;
   }

@@ -380,7 +380,7 @@ public class BlobValue extends ClobSource
             return n/2;
         }
         catch (Exception e) {
-            throw super.exceptionGenerator.generate(e);
+            throw super.exceptionGenerator.fromException(e);
         }
     }
 
@@ -404,7 +404,7 @@ public class BlobValue extends ClobSource
                 if (this.data == null) {
                     String[] substitutions = new String[1];
                     substitutions[0] = "setString";
-                    throw super.exceptionGenerator.generate(6069, substitutions);
+                    throw super.exceptionGenerator.createException(6069, substitutions);
                 }
                 return this.data.writeBytes((pos-1) << 1, data, 0,
                     data.length) / 2;
@@ -439,7 +439,7 @@ public class BlobValue extends ClobSource
                 data.length) / 2;
         }
         catch (CodecException ce) {
-            throw super.exceptionGenerator.generate(ce);
+            throw super.exceptionGenerator.fromException(ce);
         }
     }
 
@@ -533,7 +533,7 @@ public class BlobValue extends ClobSource
             }
         }
         catch (Exception e) {
-            throw super.exceptionGenerator.generate(e);
+            throw super.exceptionGenerator.fromException(e);
         }
         // In byte mode match is a byte offset; offset 6 is character 4 in 1-based terms.
         return match/2 + 1;
@@ -558,7 +558,7 @@ public class BlobValue extends ClobSource
             }
         }
         catch (CodecException ce) {
-            throw super.exceptionGenerator.generate(ce);
+            throw super.exceptionGenerator.fromException(ce);
         }
     }
 
@@ -575,7 +575,7 @@ public class BlobValue extends ClobSource
                 }
             }
             catch (CodecException ce) {
-                throw super.exceptionGenerator.generate(ce);
+                throw super.exceptionGenerator.fromException(ce);
             }
         }
         fetcher.readLob(resultSet, 0, false, false);

@@ -257,11 +257,11 @@ public class DB2ImplConnection extends ConnectionHolder {
                     packageHandler.configure(securityMechanism,encryptionMethod);
                     reconnect = true;
                     reconnectWith(2);
-                    super.warnings.addWarning(7132);
+                    super.warnings.addWarningCode(7132);
                } else if(e.getMessage().indexOf("0x119c") != -1) {
             	   if (sbcsCodePage != -1) {
             		   String[] tmpParam = {Integer.toString(drdaConnection.codePage)};
-            		   throw super.exceptions.createError(7137, tmpParam);
+            		   throw super.exceptions.createException(7137, tmpParam);
             	   } else  {
             		   // Retry with code page 1208
             		   codePage = 1208;
@@ -611,14 +611,14 @@ public class DB2ImplConnection extends ConnectionHolder {
             if ((securityMechanism.equalsIgnoreCase("ClearText")))
                 securityMechanism = authenticationMethod;
             else if (!(authenticationMethod.equalsIgnoreCase("ClearText")))
-                throw super.exceptions.createError(7116);
+                throw super.exceptions.createException(7116);
         }
 
         kerberos = securityMechanism.equalsIgnoreCase("kerberos");
 
         if (password == null || password.length() == 0) {
             if(!kerberos && !securityMechanism.equalsIgnoreCase("client"))
-                throw super.exceptions.createError(7091);
+                throw super.exceptions.createException(7091);
         }
 
         if ((!super.connectionInfo.hasCredentials()) ||
@@ -626,7 +626,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         {
             if(!kerberos
                     && !securityMechanism.equalsIgnoreCase("client"))
-                throw super.exceptions.createError(7092);
+                throw super.exceptions.createException(7092);
         }
 
         if (databaseName != null)
@@ -638,7 +638,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                 databaseName = databaseName.toUpperCase();
             }
             if (databaseName == null)
-                throw super.exceptions.createError(7083);
+                throw super.exceptions.createException(7083);
         }
 
             // Values outside 0..9 disable the query optimization setting
@@ -657,7 +657,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                 sbcsCodePage = Integer.parseInt(sbcsCodePageStr);
             }
             catch (Exception e) {
-                super.warnings.addWarning(7135, new String[] {sbcsCodePageStr});
+                super.warnings.addWarningWithArgs(7135, new String[] {sbcsCodePageStr});
             }
         }
 
@@ -686,7 +686,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 			try {
 				auxDrdaConnection.getSocket().setSoTimeout(this.drdaConnection.getSocket().getSoTimeout());
 			}catch (SocketException e){
-				throw super.exceptions.createError(e);
+				throw super.exceptions.createException(e);
 			}
 		}
 	}
@@ -885,7 +885,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 		case java.sql.Connection.TRANSACTION_NONE:
 			if (drdaConnection.serverType != 8) {
 				String[] options = { new String(Integer.toString(level)) };
-				throw super.exceptions.createError(7072, options);
+				throw super.exceptions.createException(7072, options);
 			}
 			isolationMode = level;
 			break;
@@ -898,7 +898,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 		default:
 			{
 				String[] options = { new String(Integer.toString(level)) };
-				throw super.exceptions.createError(7072, options);
+				throw super.exceptions.createException(7072, options);
 			}
 		}
 	}
@@ -935,7 +935,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                 }
             }
         } catch (CodecException codecEx) {
-            throw super.exceptions.createError(codecEx);
+            throw super.exceptions.createException(codecEx);
         }
 
         // Close the connection

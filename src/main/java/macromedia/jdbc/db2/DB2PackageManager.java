@@ -127,7 +127,7 @@ public class DB2PackageManager {
         }
         initStacks();
         if (created) {
-            ((ConnectionHolder) connection).warnings.addWarning(7095);
+            ((ConnectionHolder) connection).warnings.addWarningCode(7095);
         }
     }
 

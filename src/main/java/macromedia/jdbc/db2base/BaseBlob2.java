@@ -133,7 +133,7 @@ public class BaseBlob2 implements Blob {
         
             /* fail if the Blob was released or the connection is no longer usable */
             if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
-                throw exceptions.newException(6009);
+                throw exceptions.createException(6009);
             }
     
             try {
@@ -146,7 +146,7 @@ public class BaseBlob2 implements Blob {
                 if (connection.isConnectionLost(e)) {
                     connection.setConnectionImpl((ConnectionImpl)null);
                     nativeBlob = null;
-                    throw exceptions.newException(6150);
+                    throw exceptions.createException(6150);
                 } else {
                     throw e;
                 }
@@ -168,14 +168,14 @@ public class BaseBlob2 implements Blob {
         /* SQL position values use one-based indexing */
         if (pos <= 0 || length < 0) {
             String msg[] = {"Blob.getBytes"};
-            throw exceptions.newExceptionWithArgs(6069, msg);
+            throw exceptions.createException(6069, msg);
         }
         
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
             if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
-                throw exceptions.newException(6009);
+                throw exceptions.createException(6009);
             }
 
             // length() takes the same lock again, which Java monitors allow.
@@ -184,7 +184,7 @@ public class BaseBlob2 implements Blob {
             // pos one past the end is allowed and yields an empty array. For example, with length
             // 10, pos 11 returns 0 bytes and pos 12 throws 6077.
             if (pos - 1 > blobLength) {
-                throw exceptions.newException(6077);
+                throw exceptions.createException(6077);
             }
 
             /* limit data if it would otherwise run off the end of the Blob */
@@ -194,7 +194,7 @@ public class BaseBlob2 implements Blob {
                 } catch (Exception e) {
                     // This exception is created but not thrown, so on failure length keeps the
                     // caller's value.
-                    exceptions.newException(6065);
+                    exceptions.createException(6065);
                 }
             }        
 
@@ -206,7 +206,7 @@ public class BaseBlob2 implements Blob {
                 if (connection.isConnectionLost(e)) {
                     connection.setConnectionImpl((ConnectionImpl)null);
                     nativeBlob = null;
-                    throw exceptions.newException(6150);
+                    throw exceptions.createException(6150);
                 } else {
                     throw e;
                 }
@@ -228,7 +228,7 @@ public class BaseBlob2 implements Blob {
         
             /* fail if the Blob was released or the connection is no longer usable */
             if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
-                throw exceptions.newException(6009);
+                throw exceptions.createException(6009);
             }
             BlobInputStream bInput = new BlobInputStream(this,  nativeBlob, exceptions);
             bInput.flag = nativeBlob.getStreamFlag();
@@ -266,7 +266,7 @@ public class BaseBlob2 implements Blob {
         
             /* fail if the Blob was released or the connection is no longer usable */
             if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
-                throw exceptions.newException(6009);
+                throw exceptions.createException(6009);
             }
             BlobInputStream bInput = new BlobInputStream(this,  nativeBlob, exceptions);
             bInput.flag = setLocal;
@@ -299,14 +299,14 @@ public class BaseBlob2 implements Blob {
         /* SQL position values use one-based indexing */   
         if (pattern == null || start <= 0) {
             String msg[] = {"Blob.position"};
-            throw exceptions.newExceptionWithArgs(6069, msg);
+            throw exceptions.createException(6069, msg);
         }
         
         blobLength = this.length();
 
         // start may equal the length, but it may not lie beyond the end.
         if (start > blobLength) {
-            throw exceptions.newException(6077);
+            throw exceptions.createException(6077);
         }
 
         // The first search switches to eager mode and re-runs wrapping, so BufferedBlob is added
@@ -321,7 +321,7 @@ public class BaseBlob2 implements Blob {
         synchronized (lock) {
             /* fail if the Blob was released or the connection is no longer usable */
             if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
-                throw exceptions.newException(6009);
+                throw exceptions.createException(6009);
             }
             try {
                 position = nativeBlob.position(pattern, start);
@@ -330,7 +330,7 @@ public class BaseBlob2 implements Blob {
                 if (connection.isConnectionLost(e)) {
                     connection.setConnectionImpl((ConnectionImpl)null);
                     nativeBlob = null;
-                    throw exceptions.newException(6150);
+                    throw exceptions.createException(6150);
                 } else {
                     throw e;
                 }
@@ -353,13 +353,13 @@ public class BaseBlob2 implements Blob {
         /* SQL position values use one-based indexing */
         if (blobPattern == null || start <= 0) {
             String msg[] = {"Blob.position"};
-            throw exceptions.newExceptionWithArgs(6069, msg);
+            throw exceptions.createException(6069, msg);
         }
    
         blobLength = this.length();
         
         if (start > blobLength) {
-            throw exceptions.newException(6077);
+            throw exceptions.createException(6077);
         }
 
         if (deferred) {
@@ -371,7 +371,7 @@ public class BaseBlob2 implements Blob {
         synchronized (lock) {
             /* fail if the Blob was released or the connection is no longer usable */
             if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
-                throw exceptions.newException(6009);
+                throw exceptions.createException(6009);
             }
 
             try {
@@ -379,7 +379,7 @@ public class BaseBlob2 implements Blob {
                 // failure here, including SQLException from the pattern, is reported as 6064.
                 patternLength = new Long(blobPattern.length()).intValue();
             } catch (Exception e) {
-                throw exceptions.newException(6064);
+                throw exceptions.createException(6064);
             }
 
             try {
@@ -390,7 +390,7 @@ public class BaseBlob2 implements Blob {
                 if (connection.isConnectionLost(e)) {
                     connection.setConnectionImpl((ConnectionImpl)null);
                     nativeBlob = null;
-                    throw exceptions.newException(6150);
+                    throw exceptions.createException(6150);
                 } else {
                     throw e;
                 }
@@ -429,7 +429,7 @@ public class BaseBlob2 implements Blob {
 
             /* fail if the Blob was released or the connection is no longer usable */
             if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
-                throw exceptions.newException(6009);
+                throw exceptions.createException(6009);
             }            
                 
             // A zero-length write returns before its arguments are checked, so even an invalid pos
@@ -442,7 +442,7 @@ public class BaseBlob2 implements Blob {
             // negative len passes this check and goes on to the native setBytes.
             if (pos <= 0 || offset < 0 || offset+len > bytes.length) {
                 String msg[] = {"setBytes"};
-                throw exceptions.newExceptionWithArgs(6069, msg);
+                throw exceptions.createException(6069, msg);
             }
 
             int result = 0;
@@ -453,7 +453,7 @@ public class BaseBlob2 implements Blob {
                 if (connection.isConnectionLost(e)) {
                     connection.setConnectionImpl((ConnectionImpl)null);
                     nativeBlob = null;
-                    throw exceptions.newException(6150);
+                    throw exceptions.createException(6150);
                 } else {
                     throw e;
                 }
@@ -478,11 +478,11 @@ public class BaseBlob2 implements Blob {
         
             /* fail if the Blob was released or the connection is no longer usable */
             if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
-                throw exceptions.newException(6009);
+                throw exceptions.createException(6009);
             }
             if (pos <= 0) {
                 String msg[] = {"setBinaryStream"};
-                throw exceptions.newExceptionWithArgs(6069, msg);
+                throw exceptions.createException(6069, msg);
              }
 
             // The stream receives the shared lock so its writes serialize with this Blob's calls.
@@ -509,14 +509,14 @@ public class BaseBlob2 implements Blob {
 
             /* fail if the Blob was released or the connection is no longer usable */
             if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
-                throw exceptions.newException(6009);
+                throw exceptions.createException(6009);
             }
 
             // Only shrinking or keeping the length is allowed. len equal to length() is a valid
             // no-op.
             if (len < 0 || len > length()) {
                 String msg[] = {"truncate"};
-                throw exceptions.newExceptionWithArgs(6069, msg);
+                throw exceptions.createException(6069, msg);
             }
             
             try {
@@ -526,7 +526,7 @@ public class BaseBlob2 implements Blob {
                 if (connection.isConnectionLost(e)) {
                     connection.setConnectionImpl((ConnectionImpl)null);
                     nativeBlob  = null;
-                    throw exceptions.newException(6150);
+                    throw exceptions.createException(6150);
                 } else {
                     throw e;
                 }
@@ -609,7 +609,7 @@ public class BaseBlob2 implements Blob {
      */
     public InputStream getBinaryStream(long pos, long len) throws SQLException {
 	String msg[] = {"Blob.getBinaryStream()"};
-        throw exceptions.newExceptionWithArgs(6137, msg);
+        throw exceptions.createException(6137, msg);
     }
     
     

@@ -766,13 +766,13 @@ public class BulkLoader {
                 // The error and warning limits are checked before each batch, so a limit reached
                 // in the last batch raises no exception here.
                 if (fatalError)
-                    throw connection.exceptions.createExceptionWithState(6175, "HY000");
+                    throw connection.exceptions.createErrorWithState(6175, "HY000");
 
                 // Uses >= here, while fillBatch uses >. The load stops as soon as errorCount
                 // reaches maxErrors.
                 if (maxErrors != -1 && errorCount >= maxErrors) {
                     logMessage("Error tolerance limit exceeded." + NEWLINE, null);
-                    throw connection.exceptions.createExceptionWithState(6175, "HY000");
+                    throw connection.exceptions.createErrorWithState(6175, "HY000");
                 }
 
                 // Check for warnings on the statement

@@ -272,7 +272,7 @@ final class CsvParser
       // reports line number, expected count and the count seen. For example, rowCount 3 and a
       // newline after the 2nd value gives arguments lineNo, "3", "2".
       if (this.rowIndex != this.rowCount - 1)
-        throw this.errorFactory.exceptionWithArgs(6151, new String[] { String.valueOf(this.lineNo), String.valueOf(this.rowCount), String.valueOf(this.rowIndex + 1) }, "ParserError");
+        throw this.errorFactory.createErrorWithArgs(6151, new String[] { String.valueOf(this.lineNo), String.valueOf(this.rowCount), String.valueOf(this.rowIndex + 1) }, "ParserError");
    }
 
    private final void recordValueIndex()
@@ -523,7 +523,7 @@ final class CsvParser
 
           Chunk chunk = this.producer.nextChunk();
           if (chunk == null)
-            throw this.errorFactory.exception(6180);
+            throw this.errorFactory.createException(6180);
           // The previous chunk is released only after the next one is locked, so the filler cannot
           // refill a chunk that still holds a token being read.
           this.producer.releaseChunk(this.currentChunk);
@@ -568,7 +568,7 @@ final class CsvParser
       }
 
       if (c != '\n')
-        throw this.errorFactory.exceptionWithArgs(6153, new String[] { String.valueOf(this.lineNo + 1) }, "ParserError");
+        throw this.errorFactory.createErrorWithArgs(6153, new String[] { String.valueOf(this.lineNo + 1) }, "ParserError");
    }
 
    final void parseUntil(int last)
@@ -589,7 +589,7 @@ final class CsvParser
             {
               Chunk chunk = this.producer.nextChunk();
               if (chunk == null)
-                throw this.errorFactory.exception(6180);
+                throw this.errorFactory.createException(6180);
               this.producer.releaseChunk(this.currentChunk);
 
               this.currentChunk = chunk;
@@ -808,25 +808,25 @@ final class CsvParser
        * and row index.
        */
       void reportEndOfData() throws SQLException {
-        throw CsvParser.this.errorFactory.exceptionWithArgs(6155, new String[] { String.valueOf(CsvParser.this.lineNo), String.valueOf(CsvParser.this.rowIndex) }, "ParserError");
+        throw CsvParser.this.errorFactory.createErrorWithArgs(6155, new String[] { String.valueOf(CsvParser.this.lineNo), String.valueOf(CsvParser.this.rowIndex) }, "ParserError");
       }
 
       protected void reportUnexpected(char ch)
         throws SQLException
       {
-        throw CsvParser.this.errorFactory.exceptionWithArgs(6152, new String[] { String.valueOf(CsvParser.this.lineNo), String.valueOf(CsvParser.this.rowIndex) }, "ParserError");
+        throw CsvParser.this.errorFactory.createErrorWithArgs(6152, new String[] { String.valueOf(CsvParser.this.lineNo), String.valueOf(CsvParser.this.rowIndex) }, "ParserError");
       }
 
       protected void reportBadLineEnd(char ch)
         throws SQLException
       {
-        throw CsvParser.this.errorFactory.exceptionWithArgs(6153, new String[] { String.valueOf(CsvParser.this.lineNo) }, "ParserError");
+        throw CsvParser.this.errorFactory.createErrorWithArgs(6153, new String[] { String.valueOf(CsvParser.this.lineNo) }, "ParserError");
       }
 
       protected void reportBadChar(char ch)
         throws SQLException
       {
-        throw CsvParser.this.errorFactory.exceptionWithArgs(6154, new String[] { String.valueOf(CsvParser.this.lineNo) }, "ParserError");
+        throw CsvParser.this.errorFactory.createErrorWithArgs(6154, new String[] { String.valueOf(CsvParser.this.lineNo) }, "ParserError");
       }
    }
 

@@ -154,7 +154,7 @@ public abstract class Db2StatementBase {
         // stored.
         if (this.connection.config.throwOnUnsupported) {
             String args[] ={"Statement.setCursorName"};
-            throw this.connection.exceptions.createError(6003, args);
+            throw this.connection.exceptions.createException(6003, args);
         }
     }
 

@@ -134,7 +134,7 @@ public class DoubleData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }
@@ -158,7 +158,7 @@ public class DoubleData extends BaseData {
         // NaN fails both comparisons, passes the check and casts to 0. Fractions are truncated
         // toward zero, so 127.9 becomes 127.
         if ((value > (double) 127) || (value < (double) -128)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (byte) value;
@@ -171,7 +171,7 @@ public class DoubleData extends BaseData {
         }
 
         if ((value > (double) 32767) || (value < (double) -32768)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (short) value;
@@ -189,7 +189,7 @@ public class DoubleData extends BaseData {
         }
 
         if ((value > (double) 2147483647) || (value < (double) -2147483648)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (int) value;
@@ -204,7 +204,7 @@ public class DoubleData extends BaseData {
         // (double) Long.MAX_VALUE rounds up to 2^63, so exactly 2^63 passes the check and the cast
         // saturates it to Long.MAX_VALUE.
         if ((value > (double) 9223372036854775807L) || (value < (double) -9223372036854775807L)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (long) value;
@@ -242,7 +242,7 @@ public class DoubleData extends BaseData {
         }
         // context supplies the formatting choice, so a detached object cannot format its value.
         if (super.context == null) {
-            throw ef.newException(6024);
+            throw ef.createException(6024);
         }
 
         if (super.context.useJavaDoubleFormat) {

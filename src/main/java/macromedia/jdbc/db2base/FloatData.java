@@ -124,7 +124,7 @@ public class FloatData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }
@@ -146,7 +146,7 @@ public class FloatData extends BaseData {
 
         // NaN passes these checks and casts to 0. Fractions truncate toward zero.
         if ((value > (float) 127) || (value < (float) -128)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (byte) value;
@@ -159,7 +159,7 @@ public class FloatData extends BaseData {
         }
 
         if ((value > (float) 32767) || (value < (float) -32768)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (short) value;
@@ -179,7 +179,7 @@ public class FloatData extends BaseData {
         // (float) 2147483647 rounds to 2^31, so exactly 2^31 passes and the cast saturates to
         // Integer.MAX_VALUE.
         if ((value > (float) 2147483647) || (value < (float) -2147483648)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (int) value;
@@ -192,7 +192,7 @@ public class FloatData extends BaseData {
         }
 
         if ((value > (float) 9223372036854775807L) || (value < (float) -9223372036854775807L)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (long) value;

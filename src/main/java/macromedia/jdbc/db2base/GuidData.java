@@ -215,7 +215,7 @@ public class GuidData extends BaseData {
 				}
 				return is;
 			} catch (Exception ex) {
-				throw (ex instanceof SQLException) ? (SQLException) ex : fc.create(6024);
+				throw (ex instanceof SQLException) ? (SQLException) ex : fc.createException(6024);
 			}
 		}
 	}
@@ -251,7 +251,7 @@ public class GuidData extends BaseData {
 				}
 				return is;
 			} catch (Exception ex) {
-				throw (ex instanceof SQLException) ? (SQLException) ex : fc.create(6024);
+				throw (ex instanceof SQLException) ? (SQLException) ex : fc.createException(6024);
 			}
 		}
 	}
@@ -289,7 +289,7 @@ public class GuidData extends BaseData {
 				}
 				return bytes;
 			} catch (Exception ex) {
-				throw (ex instanceof SQLException) ? (SQLException) ex : fc.create(6024);
+				throw (ex instanceof SQLException) ? (SQLException) ex : fc.createException(6024);
 			}
 		}
 	}
@@ -325,7 +325,7 @@ public class GuidData extends BaseData {
 				}
 				return is;
 			} catch (Exception ex) {
-				throw (ex instanceof SQLException) ? (SQLException) ex : fc.create(6024);
+				throw (ex instanceof SQLException) ? (SQLException) ex : fc.createException(6024);
 			}
 		}
 	}
@@ -361,7 +361,7 @@ public class GuidData extends BaseData {
 				}
 				return is;
 			} catch (Exception ex) {
-				throw (ex instanceof SQLException) ? (SQLException) ex : fc.create(6024);
+				throw (ex instanceof SQLException) ? (SQLException) ex : fc.createException(6024);
 			}
 		}
 	}
@@ -399,7 +399,7 @@ public class GuidData extends BaseData {
 				}
 				return s;
 			} catch (Exception ex) {
-				throw (ex instanceof SQLException) ? (SQLException) ex : fc.create(6024);
+				throw (ex instanceof SQLException) ? (SQLException) ex : fc.createException(6024);
 			}
 		}
 	}
@@ -434,7 +434,7 @@ public class GuidData extends BaseData {
 				}
 				return is;
 			} catch (Exception ex) {
-				throw (ex instanceof SQLException) ? (SQLException) ex : fc.create(6024);
+				throw (ex instanceof SQLException) ? (SQLException) ex : fc.createException(6024);
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public class GuidData extends BaseData {
 				}
 				return is;
 			} catch (Exception ex) {
-				throw (ex instanceof SQLException) ? (SQLException) ex : fc.create(6024);
+				throw (ex instanceof SQLException) ? (SQLException) ex : fc.createException(6024);
 			}
 		}
 	}

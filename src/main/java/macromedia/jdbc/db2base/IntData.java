@@ -124,7 +124,7 @@ public class IntData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }
@@ -148,7 +148,7 @@ public class IntData extends BaseData {
         // The range is checked before the narrowing cast, so an out-of-range value raises error
         // 6104 instead of wrapping, e.g. 200 would otherwise give -56.
         if ((value > (int) 127) || (value < (int) -128)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (byte) value;
@@ -161,7 +161,7 @@ public class IntData extends BaseData {
         }
 
         if ((value > (int) 32767) || (value < (int) -32768)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (short) value;
@@ -231,7 +231,7 @@ public class IntData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
 

@@ -146,7 +146,7 @@ public class LongData extends BaseData {
         }
 
         if ((value > (long) 127) || (value < (long) -128)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (byte) value;
@@ -159,7 +159,7 @@ public class LongData extends BaseData {
         }
 
         if ((value > (long) 32767) || (value < (long) -32768)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (short) value;
@@ -174,7 +174,7 @@ public class LongData extends BaseData {
         // The check comes before the cast, so values outside the int range raise error 6104
         // instead of wrapping.
         if ((value > (long) 2147483647) || (value < (long) -2147483648)) {
-            throw ef.newException(6104);
+            throw ef.createException(6104);
         }
 
         return (int) value;

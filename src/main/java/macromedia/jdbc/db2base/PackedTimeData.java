@@ -277,7 +277,7 @@ public class PackedTimeData extends BaseData {
 				}
 				return bytes;
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -328,7 +328,7 @@ public class PackedTimeData extends BaseData {
 				}
 				return s;
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -348,7 +348,7 @@ public class PackedTimeData extends BaseData {
 			try {
 				return (Time) convertToTemporal(false);
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -369,7 +369,7 @@ public class PackedTimeData extends BaseData {
 			try {
 				return adjustTime(getTime(iLength, fc), cal, false);
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -397,7 +397,7 @@ public class PackedTimeData extends BaseData {
 					return new BaseTimestamp(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, null);
 				}
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -426,7 +426,7 @@ public class PackedTimeData extends BaseData {
 				// apply the calendar
 				return BaseTimestamp.withCalendar(pgTimestamp, cal);
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -465,7 +465,7 @@ public class PackedTimeData extends BaseData {
 				}
 				return is;
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -501,7 +501,7 @@ public class PackedTimeData extends BaseData {
 				}
 				return is;
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}

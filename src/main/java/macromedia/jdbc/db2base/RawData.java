@@ -181,7 +181,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
         return retval;
@@ -211,7 +211,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
         return string;
@@ -230,7 +230,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }
@@ -250,7 +250,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }
@@ -273,7 +273,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }
@@ -292,7 +292,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }
@@ -310,7 +310,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }
@@ -329,7 +329,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }
@@ -364,7 +364,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
 
@@ -399,7 +399,7 @@ public class RawData extends BaseData {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
             } else {
-                throw ef.newException(6024);
+                throw ef.createException(6024);
             }
         }
     }

@@ -460,7 +460,7 @@ public class ReaderData extends BaseData {
                } catch (IOException readError) {
                   // I/O failures are wrapped by the error factory instead of being reported as the
                   // generic conversion error 6024.
-                  throw errorFactory.wrapException(readError);
+                  throw errorFactory.fromException(readError);
                }
 
                if (count != -1) {
@@ -471,7 +471,7 @@ public class ReaderData extends BaseData {
                   try {
                      this.reader.close();
                   } catch (IOException closeError) {
-                     throw errorFactory.wrapException(closeError);
+                     throw errorFactory.fromException(closeError);
                   }
                }
             }

@@ -222,7 +222,7 @@ public class TimeStringData extends BaseData {
 				}
 				return bytes;
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -262,7 +262,7 @@ public class TimeStringData extends BaseData {
 				}
 				return s;
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 
@@ -283,7 +283,7 @@ public class TimeStringData extends BaseData {
 			try {
 				return (Time) convertToTemporal(false);
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -305,7 +305,7 @@ public class TimeStringData extends BaseData {
 				// The Time is built first and only then shifted by the calendar in adjustTime.
 				return adjustTime(getTime(notUsed, fc), cal, false);
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -333,7 +333,7 @@ public class TimeStringData extends BaseData {
 					return new BaseTimestamp(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, null);
 				}
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -361,7 +361,7 @@ public class TimeStringData extends BaseData {
 				}
 				return BaseTimestamp.withCalendar(pgTimestamp, cal);
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : fc.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
 		}
 	}
@@ -401,7 +401,7 @@ public class TimeStringData extends BaseData {
 				}
 				return is;
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : ex.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : ex.createException(6024);
 			}
 		}
 	}
@@ -437,7 +437,7 @@ public class TimeStringData extends BaseData {
 				}
 				return is;
 			} catch (Exception e) {
-				throw (e instanceof SQLException) ? (SQLException) e : ex.create(6024);
+				throw (e instanceof SQLException) ? (SQLException) e : ex.createException(6024);
 			}
 		}
 	}

@@ -200,6 +200,14 @@ public abstract class BaseData {
     }
 
     /**
+     * The exception for a failed or unsupported conversion. Holders that keep a stream or a
+     * locator override it to release that first.
+     */
+    protected SQLException createError(ErrorBuilder given) throws SQLException {
+        return unsupported(given);
+    }
+
+    /**
      * The exception for a conversion the holder does not support.
      */
     protected final SQLException unsupported(ErrorBuilder given) {
@@ -363,6 +371,23 @@ public abstract class BaseData {
 
     public Reader getCharacterStream(int maxLength, BaseConnection con, ErrorBuilder eb) throws SQLException {
         throw unsupported(eb);
+    }
+
+    /**
+     * The stream getters with a flag: the flag asks the holder for a stream that supports
+     * mark/reset (or, for holders that wrap their streams, for the unwrapped form); holders
+     * without such a form hand out the plain stream.
+     */
+    public InputStream getBinaryStream(int maxLength, BaseConnection con, ErrorBuilder eb, boolean flag) throws SQLException {
+        return getBinaryStream(maxLength, con, eb);
+    }
+
+    public InputStream getAsciiStream(int maxLength, BaseConnection con, ErrorBuilder eb, boolean flag) throws SQLException {
+        return getAsciiStream(maxLength, con, eb);
+    }
+
+    public Reader getCharacterStream(int maxLength, BaseConnection con, ErrorBuilder eb, boolean flag) throws SQLException {
+        return getCharacterStream(maxLength, con, eb);
     }
 
     public Blob getBlob(BaseConnection con, ErrorBuilder eb) throws SQLException {

@@ -547,16 +547,16 @@ public class BaseDataDateBytes extends BaseData
             if (is != null && streamable == true)
             {
                 // be sure the object is the correct type
-                if (is instanceof BaseDataInputStream == false)
+                if (is instanceof TrackedLobStream == false)
                 {
                     // wrap the input stream
-                    is = new BaseDataInputStream(is, len, coni, trace);
+                    is = new TrackedLobStream(is, len, coni, trace);
                 }
 
                 // check to see if the limit value needs to be used
                 if (maxlen != -1)
                 {
-                    ((BaseDataInputStream)is).limit = maxlen;
+                    ((TrackedLobStream)is).limit = maxlen;
                 }
             }
 
@@ -604,16 +604,16 @@ public class BaseDataDateBytes extends BaseData
             if (is != null && streamable == true)
             {
                 // be sure the object is the correct type
-                if (is instanceof BaseDataInputStream == false)
+                if (is instanceof TrackedLobStream == false)
                 {
                     // wrap the input stream
-                    is = new BaseDataInputStream(is, len, coni, trace);
+                    is = new TrackedLobStream(is, len, coni, trace);
                 }
 
                 // check to see if the limit value needs to be used
                 if (maxlen != -1)
                 {
-                    ((BaseDataInputStream)is).limit = maxlen;
+                    ((TrackedLobStream)is).limit = maxlen;
                 }
             }
 

@@ -8,7 +8,7 @@ import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.SQLException;
 
-import macromedia.informixutil.ByteStreamWrapper;
+import macromedia.informixutil.InputStreamWrapper;
 import macromedia.informixutil.StreamFactory;
 import macromedia.informixutil.Transcoder;
 
@@ -164,7 +164,7 @@ public class BinaryData extends BaseData {
 		}
 
 		try {
-			InputStream i = (InputStream)new ByteStreamWrapper(
+			InputStream i = (InputStream)new InputStreamWrapper(
 				new ByteArrayInputStream(bytes));
 			// The tracked length is twice the byte count; for example 10 bytes give a length of
 			// 20.
@@ -199,7 +199,7 @@ public class BinaryData extends BaseData {
 		}
 
 		try {
-			InputStream i = (InputStream)new ByteStreamWrapper(
+			InputStream i = (InputStream)new InputStreamWrapper(
 				new ByteArrayInputStream(bytes));
 			int length = (bytes.length << 1);
 
@@ -235,7 +235,7 @@ public class BinaryData extends BaseData {
 			// success, so an exception here leaves wrapEnabled false.
 			InputStream is = getAsciiStream(-1, connection, errorBuilder);
 			wrapEnabled = true;
-			BlobSource blobSource = new BlobSource(errorBuilder, is);
+			TempBufferBlob blobSource = new TempBufferBlob(errorBuilder, is);
 			return new BlobImpl(blobSource, connection, errorBuilder);
         } catch (Exception ex) {
 			if (ex instanceof SQLException) {
@@ -298,7 +298,7 @@ public class BinaryData extends BaseData {
 		try {
                 // The whole array is decoded into a String before any reading, so large values are
                 // held in memory twice.
-                String str = StreamFactory.decodeBytes(bytes, bytes.length);
+                String str = StreamFactory.toHexString(bytes, bytes.length);
 			Reader r = (Reader)new StringReader(str);
 			// The tracked length is twice the byte count, and a caller's limit is halved; for
 			// example a limit of 100 lets 50 characters through.
@@ -336,7 +336,7 @@ public class BinaryData extends BaseData {
 		}
 
 		try {
-                String str = StreamFactory.decodeBytes(bytes, bytes.length);
+                String str = StreamFactory.toHexString(bytes, bytes.length);
 			Reader r = (Reader)new StringReader(str);
 			int length = (bytes.length << 1);
 
@@ -368,7 +368,7 @@ public class BinaryData extends BaseData {
 			return null;
 		}
 		try {
-                String str = StreamFactory.decodeBytes(bytes, bytes.length);
+                String str = StreamFactory.toHexString(bytes, bytes.length);
 			// The limit counts decoded characters, not bytes.
 			if (limit != -1 && str.length() > limit) {
 				str = str.substring(0, limit);

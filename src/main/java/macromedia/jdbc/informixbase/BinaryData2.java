@@ -332,7 +332,7 @@ public class BinaryData2 extends BaseData
     /**
      * Return as a stream over the stored bytes.
      */
-    public InputStream getStreamChunked(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
+    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
     {
         if (isNull) return null;
         try

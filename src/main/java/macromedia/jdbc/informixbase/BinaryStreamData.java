@@ -111,7 +111,7 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public InputStream getBinaryStreamWithFlag(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b2) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b2) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -160,9 +160,9 @@ public class BinaryStreamData extends BaseData
             // wrapping is turned off only for the getStreamWrapped call. If that call throws, the
             // flag stays false for later character-stream calls.
             this.wrapping = false;
-            final InputStream streamWrapped = this.getStreamWrapped(-1, connection, errorBuilder);
+            final InputStream streamWrapped = this.getBinaryStream(-1, connection, errorBuilder);
             this.wrapping = true;
-            return new BlobImpl(new BlobSource(errorBuilder, streamWrapped), connection, errorBuilder);
+            return new BlobImpl(new TempBufferBlob(errorBuilder, streamWrapped), connection, errorBuilder);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -363,7 +363,7 @@ public class BinaryStreamData extends BaseData
                 }
                 // Each chunk is decoded on its own, so a multi-byte character split across two
                 // reads is decoded in two pieces.
-                sb.append(StreamFactory.decodeChunk(array, read));
+                sb.append(StreamFactory.toHexString(array, read));
             }
             String s = sb.toString();
             // Trims to n characters after decoding. For example, with n = 5, the text "123456"
@@ -414,7 +414,7 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public Reader getCharacterStreamWithFlag(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+    public Reader getCharacterStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
         if (super.isNull) {
             return null;
         }

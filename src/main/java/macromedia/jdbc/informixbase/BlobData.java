@@ -63,7 +63,7 @@ public class BlobData
     protected void loadFromParams() throws SQLException
     {
         // Whatever the row holds is kept as is; its conversion is left to getBlob.
-        Object obj = (Object) paramValues[0];
+        Object obj = (Object) params[0];
 
         if (obj == null){
             super.isNull = true;
@@ -87,8 +87,8 @@ public class BlobData
         super.type = nTypeToSetNull; // set the 'real' type of this null parameter
         value = null;         // free any memory that's being held
 
-        checkTruncation = false;            // No longer checking for truncations
-        paramValues = null;             // Release our reference to the SetParam object
+        paramsPending = false;            // No longer checking for truncations
+        params = null;             // Release our reference to the SetParam object
     }
 
     //------------------------------------------------------------------------
@@ -97,8 +97,8 @@ public class BlobData
         super.isNull = true;        // This BaseData is now invalid
         value = null;          // free any memory that's being held
 
-        checkTruncation = false;             // No longer checking for truncations
-        paramValues = null;              // Release our reference to the SetParam object
+        paramsPending = false;             // No longer checking for truncations
+        params = null;              // Release our reference to the SetParam object
     }
 
     //------------------------------------------------------------------------
@@ -106,8 +106,8 @@ public class BlobData
     {
         super.type = 19;
 
-        checkTruncation = false;             // No longer checking for truncations
-        paramValues = null;              // Release reference to the SetParam object
+        paramsPending = false;             // No longer checking for truncations
+        params = null;              // Release reference to the SetParam object
 
         if (blob == null) {
             super.isNull = true;    // This BaseData is now invalid
@@ -119,7 +119,7 @@ public class BlobData
     }
 
     //------------------------------------------------------------------------
-    public void setValue(int nTypeToSetAs, Object newValue) throws SQLException
+    public void setObject(int nTypeToSetAs, Object newValue) throws SQLException
     {
         // A null value only sets the null flag and keeps the previous object, which getObject and
         // the getters then ignore.
@@ -131,8 +131,8 @@ public class BlobData
         }
 
         super.type = 19;
-        checkTruncation = false;             // No longer checking for truncations
-        paramValues = null;              // Release reference to the SetParam object
+        paramsPending = false;             // No longer checking for truncations
+        params = null;              // Release reference to the SetParam object
     }
     
     //------------------------------------------------------------------------
@@ -220,7 +220,7 @@ public class BlobData
                 len = maxChars/2;
 
             byte[] b = blob.getBytes(1, len);
-            data = StreamFactory.bytesToString(b, b.length);
+            data = StreamFactory.toHexString(b, b.length);
 
             // The converted string may still come out longer than maxChars, so it is cut to that
             // limit here.
@@ -236,7 +236,7 @@ public class BlobData
 
     //------------------------------------------------------------------------
     // Obtain this data as a java.io.InputStream, bytes.
-    public InputStream getBinaryStream3(int maxBytes, BaseConnection conn, ErrorBuilder err) 
+    public InputStream getBinaryStream(int maxBytes, BaseConnection conn, ErrorBuilder err) 
         throws SQLException
     {
         if(super.isNull == true) return null;
@@ -269,7 +269,7 @@ public class BlobData
 
     //------------------------------------------------------------------------
     // Obtain this data as a java.io.InputStream.
-    public InputStream getBinaryStreamEx(int maxBytes, BaseConnection conn, 
+    public InputStream getBinaryStream(int maxBytes, BaseConnection conn, 
                                           ErrorBuilder err, boolean ASCIICatalog) 
         throws SQLException
     {
@@ -283,7 +283,7 @@ public class BlobData
             // BlobImpl has its own stream accessor that takes the ASCIICatalog flag; any other
             // Blob falls back to the standard getBinaryStream.
             if(blob instanceof BlobImpl){
-                is = ((BlobImpl)blob).getStream(ASCIICatalog);
+                is = ((BlobImpl)blob).getBinaryStream();
             }else{
                 is = blob.getBinaryStream();
             }
@@ -308,18 +308,18 @@ public class BlobData
 
     //------------------------------------------------------------------------
     // Release the locator this object is holding, then build the error.
-    protected SQLException closeAndMakeError(ErrorBuilder err)
+    protected SQLException createError(ErrorBuilder err)
         throws SQLException
     {
         try {
             // This cast assumes value is still a locator; if it has become a BlobImpl, the
             // ClassCastException is swallowed and nothing is released.
-            if(value != null) ((BinaryLocator)value).release();
+            if(value != null) ((BinaryLocator)value).close();
         } catch (Exception e) { ; }
 
         // Releasing first means the locator is handed back even though building the error may
         // throw.
-        return super.closeAndMakeError(err);
+        return super.createError(err);
     }
 }
 

@@ -170,7 +170,7 @@ public class ClobBaseData extends BaseData {
             final int n2 = -1;
             final Clob clob = this.getClob(baseConnection, errorBuilder);
             if (clob instanceof ClobImpl) {
-                stream = ((ClobImpl)clob).getAsciiStream(markOriginalReference);
+                stream = ((ClobImpl)clob).getAsciiStream();
             }
             else {
                 stream = clob.getAsciiStream();
@@ -210,7 +210,7 @@ public class ClobBaseData extends BaseData {
                     characterStream = new LimitedReader(characterStream, n2, baseConnection, errorBuilder);
                 }
                 if (n != -1) {
-                    ((LimitedReader)characterStream).charLimit = n / 2;
+                    ((LimitedReader)characterStream).limit = n / 2;
                 }
             }
             return characterStream;
@@ -235,7 +235,7 @@ public class ClobBaseData extends BaseData {
             final int n2 = -1;
             final Clob clob = this.getClob(baseConnection, errorBuilder);
             if (clob instanceof ClobImpl) {
-                reader = ((ClobImpl)clob).getCharacterStream(markOriginalReference);
+                reader = ((ClobImpl)clob).getCharacterStream();
             }
             else {
                 reader = clob.getCharacterStream();
@@ -245,7 +245,7 @@ public class ClobBaseData extends BaseData {
                     reader = new LimitedReader(reader, n2, baseConnection, errorBuilder);
                 }
                 if (n != -1) {
-                    ((LimitedReader)reader).charLimit = n / 2;
+                    ((LimitedReader)reader).limit = n / 2;
                 }
             }
             return reader;
@@ -317,14 +317,14 @@ public class ClobBaseData extends BaseData {
      * Releases the locator before the exception is built. A lobValue that is not a LobLocator
      * fails the cast and the failure is swallowed, as is any release error.
      */
-    protected SQLException prepareException(final ErrorBuilder errorBuilder) throws SQLException {
+    protected SQLException createError(final ErrorBuilder errorBuilder) throws SQLException {
         try {
             if (this.lobValue != null) {
                 ((LobLocator)this.lobValue).release();
             }
         }
         catch (Exception ex) {}
-        return super.prepareException(errorBuilder);
+        return super.createError(errorBuilder);
     }
     
     static {

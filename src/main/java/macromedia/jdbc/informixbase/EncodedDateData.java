@@ -113,7 +113,7 @@ public class EncodedDateData extends BaseData
       isNull = true;
       this.type = type;
       bytes = null;
-      rowLoaded = false;
+      paramsPending = false;
       params = null; 
    }
 
@@ -122,13 +122,13 @@ public class EncodedDateData extends BaseData
  * the loaded row.
  */
 
-   public void setToNull()
+   public void clear()
    {
       isNull = true;
 
       bytes = null; //Try to help with Garbage Collection
 
-      rowLoaded = false;
+      paramsPending = false;
       params = null;
    }
 
@@ -141,7 +141,7 @@ public class EncodedDateData extends BaseData
    public void setBytes(byte[] passedBytes, int passedLength, int wireType) throws SQLException
    {
       this.type = wireType;
-      rowLoaded = false;
+      paramsPending = false;
       params = null;
       // passedLength is ignored; this class reads only the array, so its own length is what
       // counts.
@@ -163,10 +163,10 @@ public class EncodedDateData extends BaseData
  * @notes The wireValue must match what the wireType is supposed to be.
  */
 
-   public void setValue(int wireType, Object wireValue) throws SQLException
+   public void setObject(int wireType, Object wireValue) throws SQLException
    {
       this.type = wireType;
-      rowLoaded = false;
+      paramsPending = false;
       params = null;
 
       if (wireValue == null)

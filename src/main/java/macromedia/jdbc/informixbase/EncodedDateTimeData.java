@@ -429,7 +429,7 @@ public class EncodedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public InputStream getInputStream(int precision, BaseConnection conn, ErrorBuilder builder) throws SQLException
+    public InputStream getBinaryStream(int precision, BaseConnection conn, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -470,7 +470,7 @@ public class EncodedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public InputStream getInputStreamChecked(int precision, BaseConnection conn, ErrorBuilder builder, boolean checkMarkSupported) throws SQLException
+    public InputStream getBinaryStream(int precision, BaseConnection conn, ErrorBuilder builder, boolean checkMarkSupported) throws SQLException
     {
         if (super.isNull) {
             return null;

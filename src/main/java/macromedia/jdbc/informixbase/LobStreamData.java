@@ -9,7 +9,7 @@ import java.sql.Clob;
 import java.sql.SQLException;
 import macromedia.informixutil.ByteStreamReader;
 import macromedia.informixutil.Transcoder;
-import macromedia.informixutil.DecodingStream;
+import macromedia.informixutil.InputStreamWrapper;
 import macromedia.informixutil.StreamFactory;
 
 /**
@@ -47,7 +47,7 @@ public class LobStreamData extends BaseData
             else {
                 // Any other kind of value supplies its stream through getStreamWrapped, with no
                 // limit.
-                this.stream = baseData.getStreamWrapped(-1, super.connection, super.connection.exceptions);
+                this.stream = baseData.getBinaryStream(-1, super.connection, super.connection.exceptions);
             }
         }
         super.type = 14;
@@ -114,9 +114,9 @@ public class LobStreamData extends BaseData
         if (super.isNull) {
             return null;
         }
-        // The stream is passed through DecodingStream before tracking, so binary readers see
+        // The stream is passed through InputStreamWrapper before tracking, so binary readers see
         // decoded bytes, not the raw stored bytes.
-        InputStream stream = new DecodingStream(this.stream);
+        InputStream stream = new InputStreamWrapper(this.stream);
         if (stream != null) {
             if (!(stream instanceof TrackedLobStream)) {
                 stream = new TrackedLobStream(stream, -1L, connection, errorBuilder);
@@ -131,11 +131,11 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public InputStream getBinaryStreamWithFlag(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
         if (super.isNull) {
             return null;
         }
-        InputStream stream = new DecodingStream(this.stream);
+        InputStream stream = new InputStreamWrapper(this.stream);
         if (stream != null) {
             if (!(stream instanceof TrackedLobStream)) {
                 stream = new TrackedLobStream(stream, -1L, connection, errorBuilder);
@@ -156,9 +156,9 @@ public class LobStreamData extends BaseData
             // Turns off wrapping so the Blob gets the untracked stream. The flag is reset only on
             // success; if the call throws, it stays false.
             this.wrapping = false;
-            final InputStream streamWrapped = this.getStreamWrapped(-1, connection, errorBuilder);
+            final InputStream streamWrapped = this.getBinaryStream(-1, connection, errorBuilder);
             this.wrapping = true;
-            return new BlobImpl(new BlobSource(errorBuilder, streamWrapped), connection, errorBuilder);
+            return new BlobImpl(new TempBufferBlob(errorBuilder, streamWrapped), connection, errorBuilder);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -247,7 +247,7 @@ public class LobStreamData extends BaseData
         try {
             Object o = null;
             int cachedLength = -1;
-            final DecodingStream decodingStream = new DecodingStream(this.stream);
+            final InputStreamWrapper decodingStream = new InputStreamWrapper(this.stream);
             if (this.stream instanceof TrackedLobStream) {
                 cachedLength = (int)((TrackedLobStream)this.stream).getCachedLength();
                 // The cached length is doubled in this method only, while the WithFlag variant
@@ -277,14 +277,14 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public Reader getCharacterStreamWithFlag(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+    public Reader getCharacterStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             Object o = null;
             int cachedLength = -1;
-            final DecodingStream decodingStream = new DecodingStream(this.stream);
+            final InputStreamWrapper decodingStream = new InputStreamWrapper(this.stream);
             if (this.stream instanceof TrackedLobStream) {
                 cachedLength = (int)((TrackedLobStream)this.stream).getCachedLength();
             }
@@ -316,7 +316,7 @@ public class LobStreamData extends BaseData
             // The raw bytes are fetched with the same limit n; after decoding, the text is cut
             // again to at most n characters.
             final byte[] rawBytes = this.getRawBytes(n, errorBuilder);
-            String s = StreamFactory.decodeAll(rawBytes, rawBytes.length);
+            String s = StreamFactory.toHexString(rawBytes, rawBytes.length);
             if (n != -1 && s.length() > n) {
                 s = s.substring(0, n);
             }
@@ -330,7 +330,7 @@ public class LobStreamData extends BaseData
         }
     }
     
-    public InputStream getStreamWrapped(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }

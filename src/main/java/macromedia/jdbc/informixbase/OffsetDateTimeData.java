@@ -133,7 +133,7 @@ public class OffsetDateTimeData extends BaseData
 		isNull = true;
 		this.type = type;
 		bytes = null;
-		rowLoaded = false;
+		paramsPending = false;
 		params = null; 
 	}
 
@@ -142,13 +142,13 @@ public class OffsetDateTimeData extends BaseData
 * the loaded row.
 *****************************/
 	
-	public void setToNull()
+	public void clear()
 	{
 		isNull = true;
 	
 		bytes = null; //Try to help with Garbage Collection
 	
-		rowLoaded = false;	
+		paramsPending = false;	
 		params = null;
 	}
 
@@ -162,7 +162,7 @@ public class OffsetDateTimeData extends BaseData
 	{
 		this.type = wireType;
 		scale = passedScale;		
-		rowLoaded = false;
+		paramsPending = false;
 		params = null;
 		datetimeMode = passedDatetimeMode;
 		
@@ -189,12 +189,12 @@ public class OffsetDateTimeData extends BaseData
 *****************************/
 	
 	
-	public void setValue(int wireType, Object wireValue)
+	public void setObject(int wireType, Object wireValue)
 		throws SQLException
 	{
 	
 		this.type = wireType;
-		rowLoaded = false;
+		paramsPending = false;
 		params = null;
 
 		if (wireValue == null)
@@ -912,14 +912,14 @@ public class OffsetDateTimeData extends BaseData
 		// array; the last two bytes are never read here and are kept for the zone offset.
 		decodeParts(length - 5, 3, ary, bytes);
 
-		((GregorianCalendar)(context.calendar)).setGregorianChange(
+		((GregorianCalendar)(connection.calendar)).setGregorianChange(
 			new java.util.Date(-9223372036854775808L));
 
 		// Year, month and hour are zeroed and the decoded day and second counts are passed as day
 		// of month and minute-free seconds, so a lenient calendar rolls them over into a real date
 		// and time. Setting the Gregorian change to the earliest possible instant first makes the
 		// whole range proleptic Gregorian, with no Julian switch.
-		context.calendar.set(
+		connection.calendar.set(
 			Calendar.YEAR,
 			0,
 			ary[0],
@@ -932,12 +932,12 @@ public class OffsetDateTimeData extends BaseData
 		// fraction.
 		DateTimeValue dt =
 			new DateTimeValue(
-				context.calendar.get(Calendar.YEAR),
-				context.calendar.get(Calendar.MONTH),
-				context.calendar.get(Calendar.DAY_OF_MONTH),
-				context.calendar.get(Calendar.HOUR_OF_DAY),
-				context.calendar.get(Calendar.MINUTE),
-				context.calendar.get(Calendar.SECOND),
+				connection.calendar.get(Calendar.YEAR),
+				connection.calendar.get(Calendar.MONTH),
+				connection.calendar.get(Calendar.DAY_OF_MONTH),
+				connection.calendar.get(Calendar.HOUR_OF_DAY),
+				connection.calendar.get(Calendar.MINUTE),
+				connection.calendar.get(Calendar.SECOND),
 				ary[2],
 				null);
 

@@ -217,7 +217,7 @@ public class ReaderData extends BaseData {
 			wrapEnabled = false;
 			InputStream is = getAsciiStream(-1, connection, errorBuilder);
 			wrapEnabled = true;
-			BlobSource blobSource = new BlobSource(errorBuilder, is);
+			TempBufferBlob blobSource = new TempBufferBlob(errorBuilder, is);
 			return new BlobImpl(blobSource, connection, errorBuilder);
         } catch (Exception ex) {
 			if (ex instanceof SQLException) {
@@ -609,7 +609,7 @@ public class ReaderData extends BaseData {
         } 
 	}
 
-	protected SQLException cleanupOnError(ErrorBuilder errorBuilder) 
+	protected SQLException createError(ErrorBuilder errorBuilder) 
 		throws SQLException {
 		try {
 			// Close errors are ignored so that the base cleanup always runs and its exception is
@@ -620,7 +620,7 @@ public class ReaderData extends BaseData {
 		} catch (Exception ex) {
 			// Do nothing.
 		}
-		return super.cleanupOnError(errorBuilder);
+		return super.createError(errorBuilder);
 	}
 
 }

@@ -210,9 +210,9 @@ public class StreamBaseData extends BaseData
         try
         {
             convertToReader = false;
-            InputStream bin = getBlobStream(-1, errList, errors);
+            InputStream bin = getBinaryStream(-1, errList, errors);
             convertToReader = true;
-            BlobData blobData = new BlobData(errors, bin);
+            TempBufferBlob blobData = new TempBufferBlob(errors, bin);
             return new BlobImpl(blobData, errList, errors);
         }
         catch (Exception ex)
@@ -526,7 +526,7 @@ public class StreamBaseData extends BaseData
                 {
                     // Each chunk is converted to a string separately, using only the bytes
                     // actually read.
-                    buf.append(macromedia.informixutil.StreamFactory.bytesToString(readBuffer, bytesRead));
+                    buf.append(macromedia.informixutil.StreamFactory.toHexString(readBuffer, bytesRead));
                 }
             }
             result = buf.toString();
@@ -650,7 +650,7 @@ public class StreamBaseData extends BaseData
             convertToReader = false;
             Reader bin = getCharacterStream(-1, errList, errors);
             convertToReader = true;
-            ClobData clobData = new ClobData(errors, bin);
+            ClobSource clobData = new ClobSource(errors, bin);
             return new ClobImpl(clobData, errList, errors);
         }
         catch(Exception ex)
@@ -666,7 +666,7 @@ public class StreamBaseData extends BaseData
      * Closes the stream before base error handling; close failures are ignored so the base result
      * is still returned.
      */
-    protected SQLException handleError(ErrorBuilder errors)
+    protected SQLException createError(ErrorBuilder errors)
         throws SQLException
     {
         try
@@ -674,6 +674,6 @@ public class StreamBaseData extends BaseData
             stream.close();
         }
         catch(Exception _ex) { }
-        return super.handleError(errors);
+        return super.createError(errors);
     }
 }

@@ -65,7 +65,7 @@ public class StreamData extends BaseData
     //------------------------------------------------------------------------
     protected void loadFromParams() throws SQLException
     {
-        InputStream obj = (InputStream) paramValues[0];
+        InputStream obj = (InputStream) params[0];
 
         if (obj == null){
             super.isNull = true;
@@ -87,8 +87,8 @@ public class StreamData extends BaseData
         super.type = nTypeToSetNull; // set the 'real' type of this null parameter
         stream = null;        // free any memory that's being held
 
-        checkTruncation = false;            // No longer checking for truncations
-        paramValues = null;             // Release our reference to the SetParam object
+        paramsPending = false;            // No longer checking for truncations
+        params = null;             // Release our reference to the SetParam object
     }
 
     //------------------------------------------------------------------------
@@ -97,12 +97,12 @@ public class StreamData extends BaseData
         super.isNull = true;        // This BaseData is now invalid
         stream = null;         // free any memory that's being held
 
-        checkTruncation = false;             // No longer checking for truncations
-        paramValues = null;              // Release our reference to the SetParam object
+        paramsPending = false;             // No longer checking for truncations
+        params = null;              // Release our reference to the SetParam object
     }
 
     //------------------------------------------------------------------------
-    public void setValue(int nTypeToSetAs, Object newValue) throws SQLException
+    public void setObject(int nTypeToSetAs, Object newValue) throws SQLException
     {
         if(newValue == null){
             super.isNull = true;    // This BaseData is now invalid
@@ -113,8 +113,8 @@ public class StreamData extends BaseData
         }
 
         super.type = 16;
-        checkTruncation = false;             // No longer checking for truncations
-        paramValues = null;              // Release reference to the SetParam object
+        paramsPending = false;             // No longer checking for truncations
+        params = null;              // Release reference to the SetParam object
     }
     
     //------------------------------------------------------------------------
@@ -154,10 +154,10 @@ public class StreamData extends BaseData
             // flag is restored afterwards, but an exception thrown by getBinaryStream3 leaves it
             // false.
             wrapStreams = false;              // Cannot replace the stream with a wrapped stream!
-            InputStream is = getBinaryStream3(-1, conn, err);   
+            InputStream is = getBinaryStream(-1, conn, err);   
             wrapStreams = true;
 
-            StreamBinaryLocator lobs = new StreamBinaryLocator(err, is);
+            TempBufferBlob lobs = new TempBufferBlob(err, is);
 
             blob = new BlobImpl(lobs, conn, err);
             return blob;
@@ -499,7 +499,7 @@ public class StreamData extends BaseData
             Reader reader = getCharacterStream(-1, conn, err);
             wrapStreams = true;
 
-            StreamCharacterLocator clobs = new StreamCharacterLocator(err, reader);
+            ClobSource clobs = new ClobSource(err, reader);
 
             clob = new ClobImpl(clobs, conn, err);
             return clob;
@@ -511,7 +511,7 @@ public class StreamData extends BaseData
 
     //------------------------------------------------------------------------
     // Close the stream this object is holding, then build the error.
-    protected SQLException closeAndMakeError(ErrorBuilder err)
+    protected SQLException createError(ErrorBuilder err)
     throws SQLException
     {
         try {
@@ -520,7 +520,7 @@ public class StreamData extends BaseData
             stream.close();
         } catch (Exception e) { ; }
 
-        return super.closeAndMakeError(err);
+        return super.createError(err);
     }
 }
 

@@ -306,7 +306,7 @@ public class StringData2 extends BaseData {
     /**
      * Return as a stream over the string's bytes.
      */
-    public InputStream getStreamChunked(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
+    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
     {
         if (isNull) return null;
         try

@@ -200,7 +200,7 @@ public class StringData3 extends BaseData
 	if (isNull) return null;
 
  	// The stream is wrapped once so it is tracked against the connection and the character count.
- 	InputStream resultStream=StreamFactory.newInputStream(value);
+ 	InputStream resultStream=StreamFactory.toInputStream(value);
 	int length = value.length();
         if (resultStream!=null){
 	    if (!(resultStream instanceof TrackedLobStream)) {
@@ -223,7 +223,7 @@ public class StringData3 extends BaseData
     {
 	if (isNull) return null;
 
-	InputStream resultStream=StreamFactory.newInputStream(value);
+	InputStream resultStream=StreamFactory.toInputStream(value);
 	int length = value.length();
 	if (resultStream!=null){
 	    if (!(resultStream instanceof TrackedLobStream)) {

@@ -122,7 +122,7 @@ public class TextData extends BaseData {
             // toDateTime(false) returns the text unchanged, so the stream carries the raw
             // characters.
             String tmp = (toDateTime(false)).toString();
-            value = StreamFactory.createStream(tmp);
+            value = StreamFactory.toInputStream(tmp);
             // Length counts chars, which is the stream's byte count only when each char maps to
             // one byte.
             length = tmp.length();
@@ -154,7 +154,7 @@ public class TextData extends BaseData {
             InputStream value = null;
             int length = -1;
             String tmp = (toDateTime(false)).toString();
-            value = StreamFactory.createStream(tmp);
+            value = StreamFactory.toInputStream(tmp);
             length = tmp.length();
 
             if (value != null) {

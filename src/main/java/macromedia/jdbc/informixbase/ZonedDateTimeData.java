@@ -404,7 +404,7 @@ public class ZonedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public InputStream getInputStream(int precision, BaseConnection conn, ErrorBuilder builder) throws SQLException
+    public InputStream getBinaryStream(int precision, BaseConnection conn, ErrorBuilder builder) throws SQLException
     {
         if (super.isNull) {
             return null;
@@ -441,7 +441,7 @@ public class ZonedDateTimeData extends BaseData
     //
     //
     //---------------------------------------------------------------------------
-    public InputStream getInputStreamChecked(int precision, BaseConnection conn, ErrorBuilder builder, boolean checkMarkSupported) throws SQLException
+    public InputStream getBinaryStream(int precision, BaseConnection conn, ErrorBuilder builder, boolean checkMarkSupported) throws SQLException
     {
         if (super.isNull) {
             return null;

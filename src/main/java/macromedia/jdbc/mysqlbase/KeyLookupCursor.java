@@ -2,7 +2,7 @@ package macromedia.jdbc.mysqlbase;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import macromedia.mysqlutil.KeyList;
+import macromedia.mysqlutil.ObjectList;
 
 /**
  * Cursor that first collects every key from the delegate, then fetches each row by running a
@@ -13,7 +13,7 @@ public final class KeyLookupCursor extends DelegatingLob
 
     private static String footprint = "$Revision: #1 $";
     private BaseConnection connection;
-    private KeyList keys;
+    private ObjectList keys;
     private PreparedStatement statement;
     private String table;
     private String keyColumn;
@@ -76,7 +76,7 @@ public final class KeyLookupCursor extends DelegatingLob
 
         super.close();
         int i = 0;
-        keys = new KeyList();
+        keys = new ObjectList();
         // Reads every key before the delegate is closed. When the delegate already knows rowCount,
         // it stops there so it does not probe past the end.
         while(super.delegate.supportsOption(i + 1))

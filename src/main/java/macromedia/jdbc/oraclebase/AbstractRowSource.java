@@ -77,12 +77,12 @@ public abstract class AbstractRowSource
     /**
      * Factory method converts Vector into an AbstractRowSource.
      */
-    static public AbstractRowSource forObjectList( macromedia.oracleutil.ObjectVector v, ErrorFactory errors)
+    static public AbstractRowSource forObjectList( macromedia.oracleutil.ObjectList v, ErrorFactory errors)
     {
         return new ListResultSet( v,  errors);
     }
 
-    static public AbstractRowSource forRowData(RowData rd, ErrorFactory errors) {
+    static public AbstractRowSource forRowData(AbstractRowSource rd, ErrorFactory errors) {
         return new ArrayResultSetAccessor(rd, errors);
     }
 

@@ -6,17 +6,17 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 
 /**
- * Row source backed by a RowData object.
+ * Row source backed by a AbstractRowSource object.
  */
 class ArrayResultSetAccessor extends AbstractRowSource
 {
     /**
-     * Every value read is delegated to RowData. This class only applies the startRow and maxRows
+     * Every value read is delegated to AbstractRowSource. This class only applies the startRow and maxRows
      * window in next.
      */
-    RowData rowData;
+    AbstractRowSource rowData;
 
-    ArrayResultSetAccessor(RowData rd, ErrorFactory errors)
+    ArrayResultSetAccessor(AbstractRowSource rd, ErrorFactory errors)
     {
         this.rowData = rd;
         super.messages=errors;

@@ -3,21 +3,21 @@ package macromedia.jdbc.oraclebase;
 import java.io.Reader;
 import java.sql.SQLException;
 
-import macromedia.oracleutil.ByteBlockStore;
+import macromedia.oracleutil.PagedTempBuffer;
 import macromedia.oracleutil.CharUtil;
 import macromedia.oracleutil.CodecException;
 
 /**
- * Holds the Clob as bytes in a ByteBlockStore, two bytes per char, high byte first; char position
+ * Holds the Clob as bytes in a PagedTempBuffer, two bytes per char, high byte first; char position
  * p (1-based) starts at byte 2*(p-1).
  */
 public class BufferedClob extends AbstractClob {
     
     private static String footprint = "$Revision: #1 $";
     
-    private ByteBlockStore store;
+    private PagedTempBuffer store;
     
-    public BufferedClob(ErrorFactory errorFactory, ByteBlockStore store) 
+    public BufferedClob(ErrorFactory errorFactory, PagedTempBuffer store) 
 		throws SQLException  {
         
         super(errorFactory);
@@ -33,7 +33,7 @@ public class BufferedClob extends AbstractClob {
         try {
             // An exception thrown while reading or storing is turned into an SQLException by the
             // factory below.
-            store = new ByteBlockStore(2, 16);
+            store = new PagedTempBuffer(2, 16);
         
             int numCharsToRead = 1024;
             
@@ -53,7 +53,7 @@ public class BufferedClob extends AbstractClob {
                     byteData[writeIdx++] = (byte) ((charData[i] >>> 0) & 0xFF);
                 }
                 
-                store.write(currentBytePosition, byteData,
+                store.writeBytes(currentBytePosition, byteData,
                         0, writeIdx);
                 currentBytePosition += writeIdx;
                 charsThisCall = inputStream.read(charData);
@@ -110,7 +110,7 @@ public class BufferedClob extends AbstractClob {
                 
                 patternWriteIdx++;
                 
-                store.read(currentBytePos, currentByte, 0,
+                store.readBytes(currentBytePos, currentByte, 0,
                         2);
                 currentBytePos = currentBytePos + 2;
                 
@@ -129,7 +129,7 @@ public class BufferedClob extends AbstractClob {
                             return -1;
                         }
                         
-                        store.read(currentBytePos, currentByte, 0,
+                        store.readBytes(currentBytePos, currentByte, 0,
                                 2);
                         currentBytePos = currentBytePos + 2;
                         if ((nextChar == (((currentByte[0] & 0xFF) << 8) +
@@ -163,7 +163,7 @@ public class BufferedClob extends AbstractClob {
             byte[] writeBytes = new byte[destLen * 2];
             // The store may return fewer bytes than asked when the read runs past the end; only
             // those are decoded.
-            int bytesActuallyRead = store.read((clobOffset - 1) * 2,
+            int bytesActuallyRead = store.readBytes((clobOffset - 1) * 2,
                     writeBytes, 0, destLen * 2);
             int destOffsetCurrent = destOffset;
             int srcOffset = 0;
@@ -191,13 +191,13 @@ public class BufferedClob extends AbstractClob {
             int chLen) throws SQLException {
         
         try {
-            byte[] writeBytes = (CharUtil.charsToBytes(chData, chOffset, chLen));
+            byte[] writeBytes = (CharUtil.charsToBytesBE(chData, chOffset, chLen));
             
             
             // Writes use the same 1-based position-to-byte mapping as reads.
             long writePosition = (clobOffset - 1) * 2;
             
-            int numBytesWritten = store.write(writePosition,
+            int numBytesWritten = store.writeBytes(writePosition,
                             writeBytes, 0, writeBytes.length);
             
             return numBytesWritten/2;
@@ -216,7 +216,7 @@ public class BufferedClob extends AbstractClob {
         
         try {
             // Truncation is also in bytes, two per char.
-            store.truncate(charCount * 2);
+            store.setLength(charCount * 2);
         } catch (macromedia.oracleutil.CodecException cause) {
             throw super.exceptions.fromException(cause);
         }
@@ -234,7 +234,7 @@ public class BufferedClob extends AbstractClob {
     public void close() throws SQLException {
         
         try {
-          store.close(true);
+          store.release(true);
         } catch (macromedia.oracleutil.CodecException cause) {
             throw super.exceptions.fromException(cause);
         }

@@ -3,7 +3,7 @@ package macromedia.jdbc.oraclebase;
 import java.io.InputStream;
 import java.sql.SQLException;
 
-import macromedia.oracleutil.ByteStore;
+import macromedia.oracleutil.PagedTempBuffer;
 import macromedia.oracleutil.CodecException;
 
 /**
@@ -17,10 +17,10 @@ public class ByteArrayBlobSource extends BlobSource
     /**
      * byte store backing this source
      */
-    private ByteStore buffer;
+    private PagedTempBuffer buffer;
 
     public ByteArrayBlobSource(ErrorFactory sharedErrorFactory,
-            ByteStore internalBuffer) throws SQLException
+            PagedTempBuffer internalBuffer) throws SQLException
     {
         super(sharedErrorFactory);
         buffer = internalBuffer;
@@ -33,13 +33,13 @@ public class ByteArrayBlobSource extends BlobSource
         try{
 	        // Drains the stream in 1 KB reads into the store, appending at increasing 0-based
 	        // addresses.
-	        buffer = new ByteStore(2048);
+	        buffer = new PagedTempBuffer(2048);
 	        byte[] readBuffer = new byte[1024];
 	        int numBytesRead = inputStream.read(readBuffer);
 	        long nextAddr = 0;
 	        while (numBytesRead != -1)
 	        {
-	            buffer.write(nextAddr, readBuffer, 0, numBytesRead);
+	            buffer.writeBytes(nextAddr, readBuffer, 0, numBytesRead);
 	            nextAddr += numBytesRead;
 	            numBytesRead = inputStream.read(readBuffer);
 	        }
@@ -89,7 +89,7 @@ public class ByteArrayBlobSource extends BlobSource
 
                 byte secem = pattern[secondChar++];
 
-                if (secem != buffer.byteAt(currentLocation++))
+                if (secem != buffer.readByte(currentLocation++))
                 {
                     // restart the match after the previous candidate position
                     secondChar = 0;
@@ -104,7 +104,7 @@ public class ByteArrayBlobSource extends BlobSource
                             return -1;
                         }
                     }
-                    while (secem != buffer.byteAt(currentLocation++));
+                    while (secem != buffer.readByte(currentLocation++));
 
                     bufferPositionMarker = currentLocation - 1;
                 }
@@ -127,7 +127,7 @@ public class ByteArrayBlobSource extends BlobSource
     {
     	try {
     		// Converts the 1-based blob offset to the store's 0-based address.
-    		return this.buffer.read(blobOffset - 1, buffer, startIndex, numBytesToRead);
+    		return this.buffer.readBytes(blobOffset - 1, buffer, startIndex, numBytesToRead);
     	}
     	catch (CodecException e) {
     		throw exceptionGenerator.fromException(e);
@@ -141,7 +141,7 @@ public class ByteArrayBlobSource extends BlobSource
             int numBytesToWrite) throws SQLException
     {
         try {
-    		return this.buffer.write(blobOffset - 1, buffer, startIndex, numBytesToWrite);
+    		return this.buffer.writeBytes(blobOffset - 1, buffer, startIndex, numBytesToWrite);
     	}
     	catch (CodecException e) {
     		throw exceptionGenerator.fromException(e);
@@ -174,7 +174,7 @@ public class ByteArrayBlobSource extends BlobSource
      */
     public void close() throws SQLException {
     	try {
-            buffer.close(true);
+            buffer.release(true);
         }
         catch (CodecException e) {
     		throw exceptionGenerator.fromException(e);

@@ -3,11 +3,11 @@ package macromedia.jdbc.oraclebase;
 public class DescriptorList
 {
     private static String footprint="$Revision: #1 $";
-    macromedia.oracleutil.ObjectVector descriptors = new macromedia.oracleutil.ObjectVector();
+    macromedia.oracleutil.ObjectList descriptors = new macromedia.oracleutil.ObjectList();
 
     public void addDescriptor(ColumnDescriptor descriptor)
     {
-        descriptors.addObject(descriptor);
+        descriptors.add(descriptor);
     }
 
     /**
@@ -15,7 +15,7 @@ public class DescriptorList
      */
     public ColumnDescriptor getDescriptor(int index)
     {
-        return (ColumnDescriptor)descriptors.getObject(index);
+        return (ColumnDescriptor)descriptors.get(index);
     }
 
     public int getCount()

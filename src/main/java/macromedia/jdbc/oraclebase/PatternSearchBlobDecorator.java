@@ -3,8 +3,8 @@ package macromedia.jdbc.oraclebase;
 import java.sql.SQLException;
 
 import macromedia.oracleutil.CodecException;
-import macromedia.oracleutil.MultiByteSearchStrategy;
-import macromedia.oracleutil.SingleByteSearchStrategy;
+import macromedia.oracleutil.DefaultSearchStrategy;
+import macromedia.oracleutil.SingleCharSearchStrategy;
 import macromedia.oracleutil.UtilSearchStrategy;
 
 /**
@@ -20,7 +20,7 @@ public class PatternSearchBlobDecorator extends CachingBlobDecorator
     /**
      * Search strategy used for patterns longer than one byte
      */
-    private UtilSearchStrategy searchStrategy = new MultiByteSearchStrategy();
+    private UtilSearchStrategy searchStrategy = new DefaultSearchStrategy();
 
     /**
      * Constructs a pattern searching cache around a chained source.
@@ -52,7 +52,7 @@ public class PatternSearchBlobDecorator extends CachingBlobDecorator
         // multi-byte one.
         if (pattern.length == 1)
         {
-            iterator = new SingleByteSearchStrategy();
+            iterator = new SingleCharSearchStrategy();
         }
 
         if (startIndex > Integer.MAX_VALUE)

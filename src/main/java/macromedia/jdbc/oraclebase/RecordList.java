@@ -10,7 +10,7 @@ public class RecordList
 
     //------------------ Fields ---------------------------------
 
-    macromedia.oracleutil.IndexedList list;
+    macromedia.oracleutil.ObjectList list;
 
     //------------------ Methods ---------------------------------
 
@@ -21,7 +21,7 @@ public class RecordList
     {
         // The list is created here, so a new RecordList is empty but never has a null backing
         // list.
-        list = new macromedia.oracleutil.IndexedList();
+        list = new macromedia.oracleutil.ObjectList();
     }
 
     /**
@@ -31,7 +31,7 @@ public class RecordList
      */
     public void add(RowValues x)
     {
-        list.append(x);  // Adds object to a list.
+        list.add(x);  // Adds object to a list.
     }
 
     /**
@@ -45,7 +45,7 @@ public class RecordList
     {
         // No cast check is done on insert besides add's parameter type; a position outside the
         // list fails in the backing list, not here.
-        return (RowValues) list.getAt(position); //Returns the RowValues
+        return (RowValues) list.get(position); //Returns the RowValues
                                                  // object from list.
     }
 

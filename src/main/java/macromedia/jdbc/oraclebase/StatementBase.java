@@ -28,7 +28,7 @@ public abstract class StatementBase
   public ColumnBinding columnBinding;
   protected boolean dirty;
   protected String warnings[];
-  protected RowData currentRow;
+  protected AbstractRowSource currentRow;
   int flags;
   LinkedList pending;
   private boolean opened;
@@ -179,10 +179,10 @@ public abstract class StatementBase
   public abstract int getUpdateCount()
     throws SQLException;
   
-  public abstract RowData convertRow(RowData row)
+  public abstract AbstractRowSource convertRow(AbstractRowSource row)
     throws SQLException;
   
-  public RowData getNextRow()
+  public AbstractRowSource getNextRow()
     throws SQLException
   {
     return null;

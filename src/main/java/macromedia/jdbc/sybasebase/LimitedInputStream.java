@@ -204,7 +204,7 @@ public class LimitedInputStream extends InputStream implements Marker
 					offEnd=true;
 				}
 				if (offEnd) throw new IOException(
-					((ErrorFactory)this.context).messages.format(6031,null,false));
+					((ErrorFactory)this.context).messages.getMessage(6031,null,false));
 			}
 			else if (res>-1) // -1 => EOF signalled by subtype.
 			{
@@ -267,7 +267,7 @@ public class LimitedInputStream extends InputStream implements Marker
 				if (offEnd) 
 				{
 					throw new IOException(
-						((ErrorFactory)this.context).messages.format(6031,null,false));
+						((ErrorFactory)this.context).messages.getMessage(6031,null,false));
 				}
 			}
 			else if (res>-1) // -1 => EOF signalled by subtype.

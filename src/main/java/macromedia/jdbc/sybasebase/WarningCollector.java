@@ -152,7 +152,7 @@ public final class WarningCollector
                                 sqlState, head.vendorCode.intValue());
                 else
                   warning = new SQLWarning(
-                                messages.formatMessage(head.errorCode, head.params, 
+                                messages.getMessage(head.errorCode, head.params, 
                                 true), sqlState, head.vendorCode.intValue());
             }
             else
@@ -164,7 +164,7 @@ public final class WarningCollector
                 else
                 {
                   warning = new SQLWarning(
-                                messages.formatMessage(head.errorCode, 
+                                messages.getMessage(head.errorCode, 
                                 head.params, false), sqlState);
                 }                    
             }

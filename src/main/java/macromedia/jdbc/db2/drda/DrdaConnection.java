@@ -458,7 +458,7 @@ public class DrdaConnection
                 catch (macromedia.db2util.CodecException ce)
                 {
                     // Warn... get us back into 1208 and sniff...
-                    ((ConnectionHolder) connection).warnings.addWarning(7136, new String[]{nc});
+                    ((ConnectionHolder) connection).warnings.addWarningWithArgs(7136, new String[]{nc});
                     sbcsCodec = charsetFactory.getCodec(Integer.toString(1208));
                     ccsid = 1252;
                 }

@@ -1042,7 +1042,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                // A result of 99 only adds warning 7111 to the connection. Any other non-zero
                // result is thrown right away instead of being deferred.
                if (result == 99) {
-                  ((ConnectionHolder) this.session.implConnection).warnings.addWarning(7111);
+                  ((ConnectionHolder) this.session.implConnection).warnings.addWarningCode(7111);
                   return true;
                }
 

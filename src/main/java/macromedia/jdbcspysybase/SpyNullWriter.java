@@ -6,11 +6,11 @@ import java.io.Writer;
 /**
  * Writer that discards everything written to it. Flush and close do nothing.
  */
-class SpyConnection$1$1 extends Writer {
+class SpyNullWriter extends Writer {
 
-    private final SpyConnection$1 owner;
+    private final SpyConnectionClosure owner;
 
-    SpyConnection$1$1(SpyConnection$1 o) {
+    SpyNullWriter(SpyConnectionClosure o) {
         super();
         owner = o;
     }

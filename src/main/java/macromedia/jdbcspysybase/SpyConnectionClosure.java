@@ -7,7 +7,7 @@ import java.io.Writer;
  * Logger that does nothing: enterCall, exitCall and applyConfig are empty, and its writer discards
  * all output.
  */
-class SpyConnection$1 extends SpyLogger {
+class SpyConnectionClosure extends SpyLogger {
 
     final void enterCall() {
     }
@@ -20,13 +20,13 @@ class SpyConnection$1 extends SpyLogger {
 
     protected PrintWriter getWriter() {
         // Each call builds a new discarding writer.
-        Writer w = new SpyConnection$1$1(this);
+        Writer w = new SpyNullWriter(this);
         return new PrintWriter(w);
     }
 
     private final SpyConnection connection;
 
-    SpyConnection$1(SpyConnection spyconnection) {
+    SpyConnectionClosure(SpyConnection spyconnection) {
         super();
         connection = spyconnection;
     }
