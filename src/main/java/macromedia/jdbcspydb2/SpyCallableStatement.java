@@ -2868,4 +2868,49 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
     }
     
 
+	public <T> T getObject(int parameterIndex, Class<T> type)
+		throws SQLException
+	{
+		logger.println("\n" + this + ".getObject(int parameterIndex, Class type)");
+		logger.println("parameterIndex = " + parameterIndex);
+		logger.println("type = " + type);
+
+		T _result;
+		logger.enterCall();
+		try
+		{
+			_result = delegate.getObject(parameterIndex, type);
+		}
+		catch(Throwable t)
+		{
+			logger.exitCall();
+			throw logger.sqlException(t);
+		}
+		logger.exitCall();
+		logger.println("OK (" + _result + ")");
+		return _result;
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type)
+		throws SQLException
+	{
+		logger.println("\n" + this + ".getObject(String parameterName, Class type)");
+		logger.println("parameterName = " + parameterName);
+		logger.println("type = " + type);
+
+		T _result;
+		logger.enterCall();
+		try
+		{
+			_result = delegate.getObject(parameterName, type);
+		}
+		catch(Throwable t)
+		{
+			logger.exitCall();
+			throw logger.sqlException(t);
+		}
+		logger.exitCall();
+		logger.println("OK (" + _result + ")");
+		return _result;
+	}
 }

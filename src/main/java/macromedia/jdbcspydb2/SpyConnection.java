@@ -1768,7 +1768,7 @@ public class SpyConnection
   }
 
   public void setClientInfo(String name, String value)
-    throws SQLException
+    throws java.sql.SQLClientInfoException
   {
     logger.println("\n" + this + ".setClientInfo(String name, String value)");
     logger.println("name = " + name);
@@ -1783,7 +1783,8 @@ public class SpyConnection
       }
     } catch (java.lang.Throwable e) {
        logger.exitCall();
-       throw logger.sqlException(e);
+       SQLException se = logger.sqlException(e);
+       throw new java.sql.SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
     }
 
     logger.exitCall();
@@ -1792,7 +1793,7 @@ public class SpyConnection
   }
 
   public void setClientInfo(Properties properties)
-    throws SQLException
+    throws java.sql.SQLClientInfoException
   {
     logger.println("\n" + this + ".setClientInfo(Properties properties)");
     logger.println("properties = " + properties);
@@ -1806,7 +1807,8 @@ public class SpyConnection
       }
     } catch (java.lang.Throwable e) {
        logger.exitCall();
-       throw logger.sqlException(e);
+       SQLException se = logger.sqlException(e);
+       throw new java.sql.SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
     }
 
     logger.exitCall();
@@ -2111,5 +2113,71 @@ public class SpyConnection
     logger.exitCall();
     logger.println("OK");
     return;
+  }
+
+  public String getSchema() throws SQLException
+  {
+    logger.println("\n" + this + ".getSchema()");
+    logger.enterCall();
+
+    String schema;
+    try {
+      schema = connection.getSchema();
+    } catch (java.lang.Throwable e) {
+       logger.exitCall();
+       throw logger.sqlException(e);
+    }
+    logger.exitCall();
+    logger.println("OK (" + schema + ")");
+    return schema;
+  }
+
+  public void setSchema(String schema) throws SQLException
+  {
+    logger.println("\n" + this + ".setSchema(String schema)");
+    logger.println("schema = " + schema);
+    logger.enterCall();
+
+    try {
+      connection.setSchema(schema);
+    } catch (java.lang.Throwable e) {
+       logger.exitCall();
+       throw logger.sqlException(e);
+    }
+    logger.exitCall();
+    logger.println("OK");
+  }
+
+  public void abort(java.util.concurrent.Executor executor) throws SQLException
+  {
+    logger.println("\n" + this + ".abort(Executor executor)");
+    logger.println("executor = " + executor);
+    logger.enterCall();
+
+    try {
+      connection.abort(executor);
+    } catch (java.lang.Throwable e) {
+       logger.exitCall();
+       throw logger.sqlException(e);
+    }
+    logger.exitCall();
+    logger.println("OK");
+  }
+
+  public void setNetworkTimeout(java.util.concurrent.Executor executor, int millis) throws SQLException
+  {
+    logger.println("\n" + this + ".setNetworkTimeout(Executor executor, int milliseconds)");
+    logger.println("executor = " + executor);
+    logger.println("milliseconds = " + millis);
+    logger.enterCall();
+
+    try {
+      connection.setNetworkTimeout(executor, millis);
+    } catch (java.lang.Throwable e) {
+       logger.exitCall();
+       throw logger.sqlException(e);
+    }
+    logger.exitCall();
+    logger.println("OK");
   }
 }

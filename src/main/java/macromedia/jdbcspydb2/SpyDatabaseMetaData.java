@@ -3801,4 +3801,48 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
      */
     private static int instanceCount = 0;
 
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)
+        throws SQLException
+    {
+        logger.println("\n" + this + ".getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("tableNamePattern = " + tableNamePattern);
+        logger.println("columnNamePattern = " + columnNamePattern);
+        logger.enterCall();
+        ResultSet resultset;
+        try
+        {
+            resultset = delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+        }
+        catch(Throwable throwable)
+        {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        ResultSet spyResultSet = SpyClassUtility.creator.createResultSet(resultset, logger, connection);
+        logger.println("OK (" + spyResultSet + ")");
+        return spyResultSet;
+    }
+
+    public boolean generatedKeyAlwaysReturned()
+        throws SQLException
+    {
+        logger.println("\n" + this + ".generatedKeyAlwaysReturned()");
+        logger.enterCall();
+        boolean generatedKeyAlwaysReturned;
+        try
+        {
+            generatedKeyAlwaysReturned = delegate.generatedKeyAlwaysReturned();
+        }
+        catch(Throwable throwable)
+        {
+            logger.exitCall();
+            throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK (" + generatedKeyAlwaysReturned + ")");
+        return generatedKeyAlwaysReturned;
+    }
 }

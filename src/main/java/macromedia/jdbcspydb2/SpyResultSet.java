@@ -3963,4 +3963,41 @@ public class SpyResultSet implements java.sql.ResultSet
     return result;
     }
 
+    public <T> T getObject(int i, Class<T> type)
+    throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(int columnIndex, Class type)");
+        logger.println("columnIndex = " + i);
+        logger.println("type = " + type);
+        T result;
+        logger.enterCall();
+        try {
+            result = resultSet.getObject(i, type);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type)
+    throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(String columnLabel, Class type)");
+        logger.println("columnLabel = " + columnLabel);
+        logger.println("type = " + type);
+        T result;
+        logger.enterCall();
+        try {
+            result = resultSet.getObject(columnLabel, type);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
 }

@@ -1135,4 +1135,31 @@ public class SpyStatement implements Statement, ExtStatement {
     	return res;
     }
 
+    public void closeOnCompletion() throws SQLException {
+        logger.println("\n" + this + ".closeOnCompletion()");
+        logger.enterCall();
+        try {
+            statement.closeOnCompletion();
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        logger.println("\n" + this + ".isCloseOnCompletion()");
+        logger.enterCall();
+        boolean result;
+        try {
+            result = statement.isCloseOnCompletion();
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
 }

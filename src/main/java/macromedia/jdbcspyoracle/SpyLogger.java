@@ -278,7 +278,7 @@ public abstract class SpyLogger
 	            c = new SpyConfig();
 	        }
 	        
-	        c.configure(p);
+	        c.setProperties(p);
 	        
 	        applyConfig(c);
     	}

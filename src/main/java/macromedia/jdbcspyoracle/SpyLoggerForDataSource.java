@@ -52,9 +52,9 @@ public class SpyLoggerForDataSource extends SpyLogger
         //  keep a writer taken from the data source
         //
         if ( writer == null )
-            writer = c.getLogWriter();
+            writer = c.createLogWriter();
 
-        String driverName = c.getDriverClassName();
+        String driverName = c.getLoad();
         if ( driverName != null )
         {
             try
@@ -71,11 +71,11 @@ public class SpyLoggerForDataSource extends SpyLogger
 
         //  apply options, overriding if not null
         //
-        Boolean b = c.getLogTimestamp();
+        Boolean b = c.getTimestamp();
         if ( b != null )
             this.logTimestamp = b.booleanValue();
 
-		Integer i = c.getLogStreams();
+		Integer i = c.getLogIS();
 		
 		if (i != null)
 		{
@@ -114,9 +114,9 @@ public class SpyLoggerForDataSource extends SpyLogger
 		}
 
         // Unlike the other options this is always overwritten, not only when set.
-        this.logThread = c.getLogThread();
+        this.logThread = c.shouldLogThreadName();
 
-        i = c.getMaxLength();
+        i = c.getLineLimit();
         if ( i != null )
             maxLength = i.intValue();
 

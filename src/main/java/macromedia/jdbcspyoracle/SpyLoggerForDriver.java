@@ -34,9 +34,9 @@ public class SpyLoggerForDriver extends SpyLogger
     {
         // Always replaced, so a null writer from the config falls back to the DriverManager
         // writer.
-        logWriter = c.getLogWriter();
+        logWriter = c.createLogWriter();
 
-        String driverName = c.getDriverClassName();
+        String driverName = c.getLoad();
         if ( driverName != null )
         {
             try
@@ -51,12 +51,12 @@ public class SpyLoggerForDriver extends SpyLogger
 
     	//  apply options, overriding if not null
         //
-        Boolean b = c.getLogTimestamp();
+        Boolean b = c.getTimestamp();
         if ( b != null )
             this.logTimestamp = b.booleanValue();
 
 
-      Integer i = c.getLogStreams();
+      Integer i = c.getLogIS();
 		
 		if (i != null)
 		{
@@ -92,9 +92,9 @@ public class SpyLoggerForDriver extends SpyLogger
 			}
 		}
 
-        this.logThread = c.getLogThread();
+        this.logThread = c.shouldLogThreadName();
         
-        i = c.getMaxLength();
+        i = c.getLineLimit();
 
         if ( i != null )
             maxLength = i.intValue();

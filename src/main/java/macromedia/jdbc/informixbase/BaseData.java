@@ -247,6 +247,10 @@ public abstract class BaseData {
         setObject(7, new Double(value));
     }
 
+    public void setBigDecimal(BigDecimal value) throws SQLException {
+        setObject(8, value);
+    }
+
     public void setValue(Object value) throws SQLException {
         setObject(type, value);
     }
@@ -278,35 +282,35 @@ public abstract class BaseData {
     // Getters: the defaults refuse the conversion.
 
     public boolean getBoolean(ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public byte getByte(ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public short getShort(ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public int getInt(ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public long getLong(ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public float getFloat(ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public double getDouble(ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public BigDecimal getBigDecimal(ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     /**
@@ -320,11 +324,11 @@ public abstract class BaseData {
     }
 
     public String getString(int maxLength, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public byte[] getBytes(int maxLength, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     /**
@@ -335,7 +339,7 @@ public abstract class BaseData {
     }
 
     public Date getDate(int maxLength, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public Date getDate(int maxLength, Calendar calendar, ErrorBuilder eb) throws SQLException {
@@ -343,7 +347,7 @@ public abstract class BaseData {
     }
 
     public Time getTime(int maxLength, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public Time getTime(int maxLength, Calendar calendar, ErrorBuilder eb) throws SQLException {
@@ -351,7 +355,7 @@ public abstract class BaseData {
     }
 
     public DateTimeValue getTimestamp(int maxLength, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public DateTimeValue getTimestamp(int maxLength, Calendar calendar, ErrorBuilder eb) throws SQLException {
@@ -362,15 +366,30 @@ public abstract class BaseData {
     }
 
     public InputStream getBinaryStream(int maxLength, BaseConnection con, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
+    }
+
+    /**
+     * The value's stream as stored, for another holder to take over; the binary stream unless a
+     * holder keeps a stream of its own.
+     */
+    public InputStream getStreamWrapped(int maxLength, BaseConnection con, ErrorBuilder eb) throws SQLException {
+        return getBinaryStream(maxLength, con, eb);
+    }
+
+    /**
+     * The value as an interval (a date-time span); holders without one give their timestamp.
+     */
+    public DateTimeValue getInterval(int maxLength, ErrorBuilder eb) throws SQLException {
+        return getTimestamp(maxLength, eb);
     }
 
     public InputStream getAsciiStream(int maxLength, BaseConnection con, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public Reader getCharacterStream(int maxLength, BaseConnection con, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     /**
@@ -391,11 +410,11 @@ public abstract class BaseData {
     }
 
     public Blob getBlob(BaseConnection con, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     public Clob getClob(BaseConnection con, ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     /**
@@ -479,10 +498,67 @@ public abstract class BaseData {
     }
 
     /**
+     * The type code that holds an object of the given class (10, a string, for anything else).
+     */
+    public static int typeFor(Object value) {
+        if (value instanceof Boolean) return 9;
+        if (value instanceof Byte) return 1;
+        if (value instanceof byte[]) return 2;
+        if (value instanceof Short) return 3;
+        if (value instanceof Integer) return 4;
+        if (value instanceof Long) return 5;
+        if (value instanceof Float) return 6;
+        if (value instanceof Double) return 7;
+        if (value instanceof BigDecimal) return 8;
+        if (value instanceof java.sql.Timestamp || value instanceof DateTimeValue) return 13;
+        if (value instanceof Time) return 12;
+        if (value instanceof java.util.Date) return 11;
+        if (value instanceof InputStream) return 15;
+        if (value instanceof Reader) return 18;
+        if (value instanceof Blob) return 19;
+        if (value instanceof Clob) return 20;
+        return 10;
+    }
+
+    /**
+     * The bytes of a string: encoded by the transcoder when one is given, else one byte per
+     * character (ISO 8859-1).
+     */
+    protected static byte[] stringToBytes(String value, Transcoder transcoder, ErrorBuilder eb) throws SQLException {
+        if (value == null)
+            return null;
+        if (transcoder != null) {
+            try {
+                return transcoder.encode(value);
+            } catch (macromedia.informixutil.DriverException e) {
+                throw eb.translateException(e);
+            }
+        }
+        byte[] bytes = new byte[value.length()];
+        macromedia.informixutil.StreamFactory.charsToBytes(value.toCharArray(), 0, bytes, 0, bytes.length);
+        return bytes;
+    }
+
+    /**
+     * A long from its text; a fraction is cut off (so "12.7" gives 12).
+     */
+    protected static long parseLongValue(String value) throws NumberFormatException {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return new BigDecimal(value.trim()).longValue();
+        }
+    }
+
+    protected static double parseDoubleValue(String value) throws NumberFormatException {
+        return Double.parseDouble(value.trim());
+    }
+
+    /**
      * The value as a scaled long; only the scaled decimal holder has that form.
      */
     public macromedia.informixutil.ScaledLong getNumber(ErrorBuilder eb) throws SQLException {
-        throw unsupported(eb);
+        throw createError(eb);
     }
 
     protected static double toDouble(BigDecimal value) {

@@ -141,7 +141,7 @@ public class BinaryData extends BaseData {
 	}
 
 	public void setObjectInferred(Object value) throws SQLException {
-		setObject(inferType(value), value);
+		setObject(typeFor(value), value);
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -199,7 +199,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -215,7 +215,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -230,7 +230,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -246,7 +246,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -260,7 +260,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -274,7 +274,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -288,7 +288,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -325,7 +325,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -358,7 +358,7 @@ public class BinaryData2 extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
 }

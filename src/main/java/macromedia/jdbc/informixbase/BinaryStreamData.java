@@ -220,7 +220,7 @@ public class BinaryStreamData extends BaseData
         try {
             // Truncation applies to the encoded bytes, not to the characters; n of -1 means no
             // limit.
-            byte[] array = toBytes(this.getString(-1, errorBuilder), charsetConverter, errorBuilder);
+            byte[] array = stringToBytes(this.getString(-1, errorBuilder), charsetConverter, errorBuilder);
             if (n != -1 && array.length > n) {
                 final byte[] array2 = new byte[n];
                 System.arraycopy(array, 0, array2, 0, n);

@@ -320,7 +320,7 @@ public class ClobBaseData extends BaseData {
     protected SQLException createError(final ErrorBuilder errorBuilder) throws SQLException {
         try {
             if (this.lobValue != null) {
-                ((LobLocator)this.lobValue).release();
+                ((LobLocator)this.lobValue).flush();
             }
         }
         catch (Exception ex) {}

@@ -151,15 +151,6 @@ public class DateTimeValue {
 	}
 
 	/**
-	 * The same wall-clock fields interpreted in the given calendar's time zone.
-	 */
-	public static DateTimeValue withCalendar(DateTimeValue value, Calendar calendar) {
-		if (value == null || calendar == null)
-			return value;
-		return new DateTimeValue(value.year, value.month, value.day, value.hour, value.minute, value.second, value.nanos, calendar);
-	}
-
-	/**
 	 * Convert to a {@link Timestamp}.
 	 */
 	final Timestamp toTimestamp() {

@@ -47,7 +47,7 @@ public class LobStreamData extends BaseData
             else {
                 // Any other kind of value supplies its stream through getStreamWrapped, with no
                 // limit.
-                this.stream = baseData.getBinaryStream(-1, super.connection, super.connection.exceptions);
+                this.stream = baseData.getStreamWrapped(-1, super.connection, super.connection.exceptions);
             }
         }
         super.type = 14;
@@ -156,7 +156,7 @@ public class LobStreamData extends BaseData
             // Turns off wrapping so the Blob gets the untracked stream. The flag is reset only on
             // success; if the call throws, it stays false.
             this.wrapping = false;
-            final InputStream streamWrapped = this.getBinaryStream(-1, connection, errorBuilder);
+            final InputStream streamWrapped = this.getStreamWrapped(-1, connection, errorBuilder);
             this.wrapping = true;
             return new BlobImpl(new TempBufferBlob(errorBuilder, streamWrapped), connection, errorBuilder);
         }
@@ -315,7 +315,7 @@ public class LobStreamData extends BaseData
         try {
             // The raw bytes are fetched with the same limit n; after decoding, the text is cut
             // again to at most n characters.
-            final byte[] rawBytes = this.getRawBytes(n, errorBuilder);
+            final byte[] rawBytes = this.getBytes(n, (Transcoder) null, errorBuilder);
             String s = StreamFactory.toHexString(rawBytes, rawBytes.length);
             if (n != -1 && s.length() > n) {
                 s = s.substring(0, n);
@@ -330,7 +330,7 @@ public class LobStreamData extends BaseData
         }
     }
     
-    public InputStream getBinaryStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+    public InputStream getStreamWrapped(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }

@@ -193,7 +193,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -221,7 +221,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -237,7 +237,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -254,7 +254,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
 
@@ -270,7 +270,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -289,7 +289,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -327,7 +327,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -360,7 +360,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     

@@ -10,7 +10,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 
-import macromedia.informixutil.ReaderInputStream;
+
 import macromedia.informixutil.Transcoder;
 
 /**
@@ -291,7 +291,7 @@ public class ReaderData extends BaseData {
 			String str = getString(-1, errorBuilder);
 			// The text is turned into bytes with the given transcoder before the byte limit is
 			// applied.
-			byte[] buf = parseBytes(str, transcoder, errorBuilder);
+			byte[] buf = stringToBytes(str, transcoder, errorBuilder);
 
 			if (limit != -1 && buf.length > limit) {
 				byte[] temp = new byte[limit];

@@ -275,7 +275,7 @@ public class StreamBaseData extends BaseData
         return result;
     }
 
-    public byte[] getBytes(int maxFieldSize, macromedia.informixutil.HexConverter hexconv, ErrorBuilder errors)
+    public byte[] getBytes(int maxFieldSize, macromedia.informixutil.Transcoder hexconv, ErrorBuilder errors)
         throws SQLException
     {
         if(isNull)
@@ -598,7 +598,7 @@ public class StreamBaseData extends BaseData
         {
             String asString = getString(-1, errors);
             asString = asString.trim();
-            result = DateTimeValue.valueOf(asString);
+            result = DateTimeValue.parseTimestamp(asString);
         }
         catch(Exception ex)
         {

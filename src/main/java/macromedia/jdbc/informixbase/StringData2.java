@@ -140,7 +140,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
 
@@ -166,7 +166,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -182,7 +182,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -198,7 +198,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -213,7 +213,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -228,7 +228,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -244,7 +244,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -261,7 +261,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -299,7 +299,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
     
@@ -334,7 +334,7 @@ public class StringData2 extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.createException(6024);
+            throw convErrorSignaler.newSqlException(6024);
         }
     }
 }

@@ -88,7 +88,7 @@ public class DirectClassCreator implements BaseClassCreator {
     }
   }
   
-  public ObjectWrapper createObjectWrapper(Object wrappedObject, DriverMessages receiver) {
+  public ObjectWrapper createObjectWrapper(Object wrappedObject, ErrorFactory receiver) {
     return new ObjectWrapper(wrappedObject, receiver);
   }
 
@@ -111,7 +111,7 @@ public class DirectClassCreator implements BaseClassCreator {
     return new CallableWrapperJdbcx(session, callableStmt);
   }
 
-  public SessionHandle createSession(ConnectionSupplier pooledConn, DriverMessages receiver) {
+  public SessionHandle createSession(ConnectionSupplier pooledConn, ErrorFactory receiver) {
     return new SessionHandle(pooledConn, receiver);
   }
 
@@ -143,12 +143,12 @@ public class DirectClassCreator implements BaseClassCreator {
     return new StatementWrapper(con, realStatement);
   }  
   
-  public DriverMessages createMessagesFromString(String dataSourceName) throws SQLException{
-    return new DriverMessages(dataSourceName);
+  public ErrorFactory createMessagesFromString(String dataSourceName) throws SQLException{
+    return new ErrorFactory(dataSourceName);
   }
   
-  public DriverMessages createMessagesWithFlag(BaseMessages messages, boolean throwException)
+  public ErrorFactory createMessagesWithFlag(BaseMessages messages, boolean throwException)
       throws SQLException{
-    return new DriverMessages(messages, throwException);
+    return new ErrorFactory(messages, throwException);
   }
 }

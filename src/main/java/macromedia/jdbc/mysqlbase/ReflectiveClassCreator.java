@@ -54,7 +54,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
   private static String objectWrapperClassName = "macromedia.jdbc.mysqlbase.dddu";
   private static String rowSetClassName = "macromedia.jdbc.mysqlbase.dddp";
   private static String statementHelperClassName = "macromedia.jdbc.mysqlbase.dddk";
-  private static String messagesClassName="macromedia.jdbc.mysqlbase.ddb9";
+  private static String messagesClassName="macromedia.jdbc.mysqlbase.VendorSqlExceptionFactory";
   
   /**
    * The three Alt names are used only when the connection's implementationMode is non-zero; mode 0
@@ -201,7 +201,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public ObjectWrapper createObjectWrapper(Object wrappedObject, DriverMessages receiver) {
+  public ObjectWrapper createObjectWrapper(Object wrappedObject, ErrorFactory receiver) {
     ObjectWrapper retVal = null;
     try {
       retVal = (ObjectWrapper) Class.forName(objectWrapperClassName).newInstance();
@@ -240,7 +240,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public SessionHandle createSession(ConnectionSupplier pooledConn, DriverMessages receiver) {
+  public SessionHandle createSession(ConnectionSupplier pooledConn, ErrorFactory receiver) {
     SessionHandle retVal = null;
     try {
       retVal = (SessionHandle) Class.forName(sessionClassName).newInstance();
@@ -314,25 +314,25 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }  
   
-  public DriverMessages createMessagesFromString(String dataSourceName) throws SQLException{
-    DriverMessages retVal = null;
+  public ErrorFactory createMessagesFromString(String dataSourceName) throws SQLException{
+    ErrorFactory retVal = null;
     try {
-      retVal = (DriverMessages) Class.forName(messagesClassName).newInstance();
+      retVal = (ErrorFactory) Class.forName(messagesClassName).newInstance();
     } catch (Exception eIgnore){
     }
     if (retVal != null){
       // init runs outside the try, so its SQLException propagates, unlike createMessagesWithFlag
       // where a failing init yields null.
-      retVal.init(dataSourceName);
+      retVal.initialize(dataSourceName);
     }
     return retVal;
   }
   
-  public DriverMessages createMessagesWithFlag(BaseMessages messages, boolean throwException){
-    DriverMessages retVal = null;
+  public ErrorFactory createMessagesWithFlag(BaseMessages messages, boolean throwException){
+    ErrorFactory retVal = null;
     try {
-      retVal = (DriverMessages) Class.forName(messagesClassName).newInstance();
-      retVal.init(messages, throwException);
+      retVal = (ErrorFactory) Class.forName(messagesClassName).newInstance();
+      retVal.initializeWith(messages, throwException);
     } catch (Exception eIgnore){
     }
     return retVal;

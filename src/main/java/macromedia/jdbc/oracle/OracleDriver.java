@@ -15,18 +15,18 @@ public class OracleDriver extends BaseDriver
 	static
 	{
 		// Runs once per class load, so exactly one instance is registered.
-		register (new OracleDriver());
+		registerDriver (new OracleDriver());
 	}
 
 	/**
-	 * Hands the work to the base class's runMain; on failure only the exception message is printed
+	 * Hands the work to the base class's printVersion; on failure only the exception message is printed
 	 * and no stack trace.
 	 */
 	public static void main(String[] args)
 	{
 	    try
 	    {
-			runMain(new OracleDriver());
+			printVersion(new OracleDriver());
 	    }
 	    catch (Exception e)
 	    {
