@@ -21,7 +21,7 @@ import java.util.Map;
  * is forwarded to the wrapped statement, and any failure is rethrown as the SQLException the
  * logger builds.
  */
-public class SpyCallableStatement extends SpyPreparedStatement implements CallableStatement
+public abstract class SpyCallableStatement extends SpyPreparedStatement implements CallableStatement
 {
 	private static String footprint = "$Revision: #1 $";
 

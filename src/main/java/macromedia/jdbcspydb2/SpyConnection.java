@@ -30,7 +30,7 @@ import macromedia.jdbc.extensions.ExtLogControl;
 import macromedia.jdbc.extensions.ExtStatementPoolMonitor;
 import macromedia.jdbcx.db2base.ProtocolConnection;
 
-public class SpyConnection
+public abstract class SpyConnection
     implements Connection, ExtConnection, BaseConnectionInternal,
                ExtEmbeddedConnection, ExtLogControl, SlExtensionInterface,
                com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection, com.merant.SlExtensionInterface

@@ -14,7 +14,7 @@ import macromedia.jdbcx.db2base.WrappedDatabaseMetaData;
  * arguments, brackets the delegate call with logger.enterCall/exitCall, then prints "OK (result)"
  * before returning.
  */
-public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaData
+public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaData
 {
     public SpyDatabaseMetaData()
     {

@@ -6,7 +6,7 @@ import java.sql.SQLException;
 /**
  * Wrapper around ParameterMetaData.
  */
-public class SpyParameterMetaData implements ParameterMetaData {
+public abstract class SpyParameterMetaData implements ParameterMetaData {
  
     private static String footprint = "$Revision: #1 $";
 

@@ -16,7 +16,7 @@ import macromedia.jdbcx.db2base.BasePooledConnection;
 /**
  * <p>Wrapper around PooledConnection.</p>
  */
-public class SpyPooledConnection implements javax.sql.PooledConnection, com.ellefen.jdbc.extensions.ExtEmbeddedConnection,  com.ellefen.jdbc.extensions.SlExtensionInterface,
+public abstract class SpyPooledConnection implements javax.sql.PooledConnection, com.ellefen.jdbc.extensions.ExtEmbeddedConnection,  com.ellefen.jdbc.extensions.SlExtensionInterface,
                         com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
                         com.merant.SlExtensionInterface, ExtPooledConnection {
  

@@ -25,7 +25,7 @@ import macromedia.jdbcx.db2base.BasePreparedStatementWrapper;
  * <P>This class implements {@link java.sql.PreparedStatement}</P>
  * 
  */
-public class SpyPreparedStatement extends SpyStatement implements PreparedStatement
+public abstract class SpyPreparedStatement extends SpyStatement implements PreparedStatement
 {
     private static String footprint = "$Revision: #1 $";
 

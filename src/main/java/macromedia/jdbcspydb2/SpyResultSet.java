@@ -24,7 +24,7 @@ import macromedia.jdbcx.db2base.ExtendedResultSet;
     its method calls and returns. The statement returned from
     getStatement is wrapped as well.
   */
-public class SpyResultSet implements java.sql.ResultSet
+public abstract class SpyResultSet implements java.sql.ResultSet
 {
     /** Revision marker. */
     static private String footprint = "$Revision: #1 $";

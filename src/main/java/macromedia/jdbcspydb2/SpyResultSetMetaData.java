@@ -8,7 +8,7 @@ import java.sql.SQLException;
  * the delegate, then logs the result prefixed "OK". Methods are final so the logging pattern
  * cannot be bypassed by subclasses.
  */
-public class SpyResultSetMetaData implements ResultSetMetaData {
+public abstract class SpyResultSetMetaData implements ResultSetMetaData {
 
     private static String footprint = "$Revision: #1 $";
 

@@ -15,7 +15,7 @@ import macromedia.jdbcx.db2base.PooledStatement;
  * delegated call with enterCall and exitCall, and prints "OK" with the result on success. Any
  * Throwable from the wrapped statement is rethrown as the SQLException built by the logger.
  */
-public class SpyStatement implements Statement, ExtStatement {
+public abstract class SpyStatement implements Statement, ExtStatement {
 
     private static String footprint = "$Revision: #1 $";
 

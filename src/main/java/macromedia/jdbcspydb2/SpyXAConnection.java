@@ -10,7 +10,7 @@ import javax.transaction.xa.XAResource;
  * Adds XAResource access to the pooled-connection spy; the XAResource it returns is also wrapped
  * so that its calls are logged too.
  */
-public class SpyXAConnection extends SpyPooledConnection implements
+public class SpyXAConnection extends SpyPooledConnection40 implements
         XAConnection {
     private static String footprint = "$Revision: #1 $";
 

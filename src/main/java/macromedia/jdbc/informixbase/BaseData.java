@@ -587,6 +587,105 @@ public abstract class BaseData {
     }
 
     /**
+     * Writes value right-aligned and zero-padded into width characters at pos and returns
+     * width.
+     */
+    protected static int writeDigits(char[] buffer, int pos, int value, int width) {
+        for (int i = pos + width - 1; i >= pos; i--) {
+            buffer[i] = (char) ('0' + (value % 10));
+            value /= 10;
+        }
+        return width;
+    }
+
+    /**
+     * Reads count bytes from start as an unsigned little-endian number.
+     */
+    private static long littleEndian(byte[] bytes, int start, int count) {
+        long value = 0;
+        for (int i = count - 1; i >= 0; i--)
+            value = (value << 8) | (bytes[start + i] & 0xFF);
+        return value;
+    }
+
+    private static final long[] tenPowers = {
+        1L, 10L, 100L, 1000L, 10000L, 100000L, 1000000L, 10000000L, 100000000L, 1000000000L
+    };
+
+    /**
+     * Decodes a time of day stored in count bytes from start as a little-endian number of units
+     * of 10^-scale seconds: parts[1] gets the seconds since midnight, parts[2] the fraction in
+     * nanoseconds.
+     */
+    protected static void decodeScaledParts(int start, int count, int[] parts, int scale, byte[] bytes) {
+        long units = littleEndian(bytes, start, count);
+        if (scale < 0 || scale > 9)
+            scale = 7;
+        parts[1] = (int) (units / tenPowers[scale]);
+        parts[2] = (int) ((units % tenPowers[scale]) * tenPowers[9 - scale]);
+    }
+
+    /**
+     * Decodes a date stored in count bytes from start as a little-endian number of days since
+     * 0001-01-01: parts[0] gets the day number counted from 1, as a day of January of year 1
+     * (so a calendar set to it rolls over to the right date).
+     */
+    protected static void decodeParts(int start, int count, int[] parts, byte[] bytes) {
+        parts[0] = (int) littleEndian(bytes, start, count) + 1;
+    }
+
+    /**
+     * A DATETIME (8 bytes: days since 1900-01-01 and 1/300 seconds since midnight) or
+     * SMALLDATETIME (4 bytes: days since 1900-01-01 and minutes since midnight) value, both
+     * little-endian.
+     */
+    protected static DateTimeValue decodeDateTime(byte[] bytes) {
+        return decodeDateTimeWithCalendar(null, bytes);
+    }
+
+    protected static DateTimeValue decodeDateTimeWithCalendar(Calendar calendar, byte[] bytes) {
+        int days;
+        long millis;
+        int nanos;
+        if (bytes.length >= 8) {
+            days = (int) littleEndian(bytes, 0, 4);
+            long ticks = littleEndian(bytes, 4, 4);
+            // 300 ticks a second; rounded to the nearest millisecond.
+            millis = (ticks * 10 + 1) / 3;
+            nanos = (int) (millis % 1000) * 1000000;
+        } else {
+            days = (int) littleEndian(bytes, 0, 2);
+            millis = littleEndian(bytes, 2, 2) * 60000L;
+            nanos = 0;
+        }
+        GregorianCalendar cal = new GregorianCalendar(1900, 0, 1);
+        cal.add(Calendar.DATE, days);
+        int seconds = (int) (millis / 1000);
+        return new DateTimeValue(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE),
+                seconds / 3600, (seconds / 60) % 60, seconds % 60, nanos, calendar);
+    }
+
+    protected static Date decodeDate(Calendar calendar, byte[] bytes) {
+        DateTimeValue dtv = decodeDateTimeWithCalendar(calendar, bytes);
+        DateTimeValue day = new DateTimeValue(dtv.getYear(), dtv.getMonth(), dtv.getDay(), 0, 0, 0, 0, calendar);
+        return new Date(day.getTimeMillis());
+    }
+
+    protected static Date decodeSqlDate(Calendar calendar, byte[] bytes) {
+        return decodeDate(calendar, bytes);
+    }
+
+    protected static Time decodeTime(Calendar calendar, byte[] bytes) {
+        DateTimeValue dtv = decodeDateTimeWithCalendar(calendar, bytes);
+        DateTimeValue time = new DateTimeValue(1970, 0, 1, dtv.getHour(), dtv.getMinute(), dtv.getSecond(), 0, calendar);
+        return new Time(time.getTimeMillis());
+    }
+
+    protected static Time decodeSqlTime(Calendar calendar, byte[] bytes) {
+        return decodeTime(calendar, bytes);
+    }
+
+    /**
      * The decimal form of a long (without grouping).
      */
     public static String longToString(long value) {

@@ -430,8 +430,8 @@ public class BinaryData3 extends BaseData {
 
         // The first length-3 bytes, starting at offset, hold day count and seconds; for length 8
         // that is 5 bytes followed by a 3-byte fraction.
-        decodeDecimal(0, length - 3, parts, offset, bytes);
-        decodeFraction(length - 3, 3, parts, bytes);
+        decodeScaledParts(0, length - 3, parts, offset, bytes);
+        decodeParts(length - 3, 3, parts, bytes);
 
         // Set the behavior of the Gregorian calendar proleptically - i.e., before Oct 15, 1582, just keep on going
         ((GregorianCalendar)connection.gregorianCalendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));

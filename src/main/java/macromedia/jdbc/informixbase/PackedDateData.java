@@ -403,7 +403,7 @@ public class PackedDateData extends BaseData {
         
         // Only the first unpacked value is used, as a day count. The stored length and flag play
         // no part in decoding.
-        unpackValues(0, offset, res, packedBytes);
+        decodeParts(0, offset, res, packedBytes);
         
         // proleptic Gregorian calendar
         ((GregorianCalendar)connection.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));

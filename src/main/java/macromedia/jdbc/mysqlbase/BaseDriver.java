@@ -218,8 +218,8 @@ public abstract class BaseDriver implements Driver {
     private final synchronized ErrorFactory getErrorFactory() throws SQLException
     {
         if (errorFactory == null)
-            errorFactory = new ErrorFactory(DriverUtils.extractDriverName(this));
-        return new ErrorFactory(errorFactory.getMessages(), errorFactory.isReturnVendorCode());
+            errorFactory = DriverUtils.classCreator.createMessagesFromString(DriverUtils.extractDriverName(this));
+        return DriverUtils.classCreator.createMessagesWithFlag(errorFactory.getMessages(), errorFactory.isReturnVendorCode());
     }
 
     /**
