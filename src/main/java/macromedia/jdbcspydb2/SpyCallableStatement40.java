@@ -225,4 +225,38 @@ public class SpyCallableStatement40 extends SpyCallableStatement {
         // The unchecked cast is backed by castOrNull having already confirmed the cast.
         return (T) result;
     }
+
+    public void setNClob(int parameterIndex, NClob x)
+            throws SQLException {
+        logger.println("\n" + this + ".setNClob(int parameterIndex, NClob x)");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.println("x = " + x);
+
+        logger.enterCall();
+        try {
+            delegate.setNClob(parameterIndex, x);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public void setRowId(int parameterIndex, RowId x)
+            throws SQLException {
+        logger.println("\n" + this + ".setRowId(int parameterIndex, RowId x)");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.println("x = " + x);
+
+        logger.enterCall();
+        try {
+            delegate.setRowId(parameterIndex, x);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
 }

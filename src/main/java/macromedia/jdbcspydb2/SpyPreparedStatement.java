@@ -565,9 +565,9 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         try {  pmd = delegate.getParameterMetaData(); }
         catch (Throwable t) { logger.exitCall(); throw logger.sqlException(t); }
         logger.exitCall();
-        // The driver's result goes through SpyLoader even when it is null, so the caller receives
+        // The driver's result goes through the spy creator even when it is null, so the caller receives
         // whatever that method returns for null.
-        pmd = SpyLoader.createParameterMetaData(pmd, logger);
+        pmd = SpyClassUtility.creator.createParameterMetaData(pmd, logger);
         logger.println("OK (" + pmd + ")");
         return pmd;
     }

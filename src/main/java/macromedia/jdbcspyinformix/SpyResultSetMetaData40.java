@@ -2,7 +2,7 @@ package macromedia.jdbcspyinformix;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.informixbase.WrapperUtil;
+import macromedia.jdbc.informixbase.WrapperHelper;
 
 //****************************************************************************************************************************
 public class SpyResultSetMetaData40 extends SpyResultSetMetaData
@@ -27,7 +27,7 @@ public class SpyResultSetMetaData40 extends SpyResultSetMetaData
    public boolean
    isWrapperFor(Class<?> iface)
    {
-      return WrapperUtil.canCast(iface, this);
+      return WrapperHelper.canCast(iface, this);
    }
 
    /**
@@ -39,7 +39,7 @@ public class SpyResultSetMetaData40 extends SpyResultSetMetaData
    unwrap(Class<T> iface)
    throws SQLException
    {
-      Object obj = WrapperUtil.castOrNull(iface, this);
+      Object obj = WrapperHelper.castOrNull(iface, this);
       if (obj == null)
       {
          throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());

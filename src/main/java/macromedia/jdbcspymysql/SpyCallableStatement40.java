@@ -5,7 +5,7 @@ import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
 
-import macromedia.jdbc.mysqlbase.WrapperSupport;
+import macromedia.jdbc.mysqlbase.TypeChecks;
 
 /**
  * Intercepts JDBC 4.0 calls on a CallableStatement and logs them before
@@ -25,122 +25,122 @@ public class SpyCallableStatement40 extends SpyCallableStatement
      * the request even when the delegate fails.
      */
     public java.sql.NClob getNClob(int parameterIndex) throws SQLException {
-	logger.println("\n" + this + ".getNClob(int parameterIndex)");
-	logger.println("parameterIndex = " + parameterIndex);
+	spyLogger.println("\n" + this + ".getNClob(int parameterIndex)");
+	spyLogger.println("parameterIndex = " + parameterIndex);
 
 	// beginCall and endCall bracket the delegate call; endCall runs on both the failure and
 	// success paths so the two stay paired.
-	logger.beginCall();
+	spyLogger.beginCall();
 	NClob	rv = null;
 
 	try {
 	    rv = statement.getNClob(parameterIndex);
 	} catch(Throwable t) { 
-	    logger.endCall();
+	    spyLogger.endCall();
 	    // Any Throwable, including runtime errors, is rethrown as the SQLException built by the
 	    // logger, so callers see only SQLException.
-	    throw logger.sqlException(t);
+	    throw spyLogger.sqlException(t);
 	}
 
-	logger.endCall();
+	spyLogger.endCall();
 	// "OK" is printed only after endCall, once the delegate has returned without throwing.
-	logger.println("OK");
+	spyLogger.println("OK");
 	return rv;
     }
 
     public java.sql.NClob getNClob(String parameterName) throws SQLException {
-	logger.println("\n" + this + ".getNClob(parameterName)");
-	logger.println("parameterName = " + parameterName);
+	spyLogger.println("\n" + this + ".getNClob(parameterName)");
+	spyLogger.println("parameterName = " + parameterName);
 
-	logger.beginCall();
+	spyLogger.beginCall();
 	NClob	rv = null;
 
 	try {
 	    rv = statement.getNClob(parameterName);
 	} catch(Throwable t) { 
-	    logger.endCall();
-	    throw logger.sqlException(t);
+	    spyLogger.endCall();
+	    throw spyLogger.sqlException(t);
 	}
 
-	logger.endCall();
-	logger.println("OK");
+	spyLogger.endCall();
+	spyLogger.println("OK");
 	return rv;
     }
 
     public java.sql.RowId getRowId(int parameterIndex) throws SQLException {
-	logger.println("\n" + this + ".getRowId(int parameterIndex))");
-	logger.println("parameterIndex = " + parameterIndex);
+	spyLogger.println("\n" + this + ".getRowId(int parameterIndex))");
+	spyLogger.println("parameterIndex = " + parameterIndex);
 
-	logger.beginCall();
+	spyLogger.beginCall();
 	RowId	rv = null;
 
 	try {
 	    rv = statement.getRowId(parameterIndex);
 	} catch(Throwable t) { 
-	    logger.endCall();
-	    throw logger.sqlException(t);
+	    spyLogger.endCall();
+	    throw spyLogger.sqlException(t);
 	}
 
-	logger.endCall();
-	logger.println("OK");
+	spyLogger.endCall();
+	spyLogger.println("OK");
 	return rv;
     }
 
     public java.sql.RowId getRowId(String parameterName) throws SQLException {
-	logger.println("\n" + this + ".getRowId(String parameterName)");
-	logger.println("parameterName = " + parameterName);
+	spyLogger.println("\n" + this + ".getRowId(String parameterName)");
+	spyLogger.println("parameterName = " + parameterName);
 
-	logger.beginCall();
+	spyLogger.beginCall();
 	RowId	rv = null;
 
 	try {
 	    rv = statement.getRowId(parameterName);
 	} catch(Throwable t) { 
-	    logger.endCall();
-	    throw logger.sqlException(t);
+	    spyLogger.endCall();
+	    throw spyLogger.sqlException(t);
 	}
 
-	logger.endCall();
-	logger.println("OK");
+	spyLogger.endCall();
+	spyLogger.println("OK");
 	return rv;
     }
 
     public java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException {
-	logger.println("\n" + this + ".getSQLXML(int parameterIndex)");
-	logger.println("parameterIndex = " + parameterIndex);
+	spyLogger.println("\n" + this + ".getSQLXML(int parameterIndex)");
+	spyLogger.println("parameterIndex = " + parameterIndex);
 
-	logger.beginCall();
+	spyLogger.beginCall();
 	SQLXML	rv = null;
 
 	try {
 	    rv = statement.getSQLXML(parameterIndex);
 	} catch(Throwable t) { 
-	    logger.endCall();
-	    throw logger.sqlException(t);
+	    spyLogger.endCall();
+	    throw spyLogger.sqlException(t);
 	}
 
-	logger.endCall();
-	logger.println("OK");
+	spyLogger.endCall();
+	spyLogger.println("OK");
 	return rv;
 
     }
 
     public java.sql.SQLXML getSQLXML(String parameterName) throws SQLException {
-	logger.println("\n" + this + ".getSQLXML(String parameterName)");
-	logger.println("parameterName = " + parameterName);
+	spyLogger.println("\n" + this + ".getSQLXML(String parameterName)");
+	spyLogger.println("parameterName = " + parameterName);
 
-	logger.beginCall();
+	spyLogger.beginCall();
 	SQLXML	rv = null;
 
 	try {
 	    rv = statement.getSQLXML(parameterName);
 	} catch(Throwable t) { 
-	    logger.endCall();
-	    throw logger.sqlException(t);
+	    spyLogger.endCall();
+	    throw spyLogger.sqlException(t);
 	}
 
-	logger.endCall();
-	logger.println("OK");
+	spyLogger.endCall();
+	spyLogger.println("OK");
 	return rv;
     }
 
@@ -150,41 +150,41 @@ public class SpyCallableStatement40 extends SpyCallableStatement
     //
     //***********************************************************
     public void setNClob(String parameterName, NClob clob) throws SQLException {
-	logger.println("\n" + this + ".setNClob(String parameterName, NClob x)");
-	logger.println("parameterName = " + parameterName);
-	logger.println("x = " + clob);
+	spyLogger.println("\n" + this + ".setNClob(String parameterName, NClob x)");
+	spyLogger.println("parameterName = " + parameterName);
+	spyLogger.println("x = " + clob);
 
-	logger.beginCall();
+	spyLogger.beginCall();
 
 	try {
 	    statement.setNClob(parameterName, clob);
 	} catch(Throwable t) { 
-	    logger.endCall();
-	    throw logger.sqlException(t);
+	    spyLogger.endCall();
+	    throw spyLogger.sqlException(t);
 	}
 
 
-	logger.endCall();
-	logger.println("OK");
+	spyLogger.endCall();
+	spyLogger.println("OK");
     }
 
     public void setRowId(String parameterName, java.sql.RowId id) throws SQLException {
-	logger.println("\n" + this + ".setRowId(String parameterName, RowId x)");
-	logger.println("parameterName = " + parameterName);
-	logger.println("x = " + id);
+	spyLogger.println("\n" + this + ".setRowId(String parameterName, RowId x)");
+	spyLogger.println("parameterName = " + parameterName);
+	spyLogger.println("x = " + id);
 
-	logger.beginCall();
+	spyLogger.beginCall();
 
 	try {
 	    statement.setRowId(parameterName, id);
 	} catch(Throwable t) { 
-	    logger.endCall();
-	    throw logger.sqlException(t);
+	    spyLogger.endCall();
+	    throw spyLogger.sqlException(t);
 	}
 
 
-	logger.endCall();
-	logger.println("OK");
+	spyLogger.endCall();
+	spyLogger.println("OK");
     }
 
     /**
@@ -192,55 +192,55 @@ public class SpyCallableStatement40 extends SpyCallableStatement
      * the argument.
      */
     public void setSQLXML(String parameterName, SQLXML SQLXML) throws SQLException {
-	logger.println("\n" + this + ".setSQLXML(String parameterName, SQLXML xmlObject)");
-	logger.println("parameterName = " + parameterName);
-	logger.println("xmlObject = "    + SQLXML);
+	spyLogger.println("\n" + this + ".setSQLXML(String parameterName, SQLXML xmlObject)");
+	spyLogger.println("parameterName = " + parameterName);
+	spyLogger.println("xmlObject = "    + SQLXML);
 
-	logger.beginCall();
+	spyLogger.beginCall();
 
 	try {
 	    statement.setSQLXML(parameterName, SQLXML);
 	} catch(Throwable t) { 
-	    logger.endCall();
-	    throw logger.sqlException(t);
+	    spyLogger.endCall();
+	    throw spyLogger.sqlException(t);
 	}
 
 
-	logger.endCall();
-	logger.println("OK");
+	spyLogger.endCall();
+	spyLogger.println("OK");
     }
 
     public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
-	logger.println("\n" + this + ".setSQLXML(int parameterIndex, SQLXML xmlObject)");
-	logger.println("parameterIndex = " + parameterIndex);
-	logger.println("xmlObject = " + xmlObject);
+	spyLogger.println("\n" + this + ".setSQLXML(int parameterIndex, SQLXML xmlObject)");
+	spyLogger.println("parameterIndex = " + parameterIndex);
+	spyLogger.println("xmlObject = " + xmlObject);
 
-	logger.beginCall();
+	spyLogger.beginCall();
 
 	try {
 	    statement.setSQLXML(parameterIndex, xmlObject);
 	} catch(Throwable t) { 
-	    logger.endCall();
-	    throw logger.sqlException(t);
+	    spyLogger.endCall();
+	    throw spyLogger.sqlException(t);
 	}
 
 
-	logger.endCall();
-	logger.println("OK");
+	spyLogger.endCall();
+	spyLogger.println("OK");
     }
 
     //A new method isWrapperFor (boolean return) is defined in java.sql.Wrapper
     public boolean isWrapperFor(Class<?> iface) {
-	// Answers true only when WrapperSupport.isInstance accepts this spy object for the requested
+	// Answers true only when TypeChecks.isInstance accepts this spy object for the requested
 	// interface; the wrapped statement is not consulted.
-	return WrapperSupport.isInstance(iface, this);
+	return TypeChecks.isInstance(iface, this);
     }
 
     //A new method unwrap (T return) is defined in java.sql.Wrapper
     public <T> T unwrap(Class<T> iface) throws SQLException {
 	// A null from castOrNull means this object cannot be viewed as iface, which is turned into an
 	// SQLException below.
-	T t = (T) WrapperSupport.castOrNull(iface,this);
+	T t = (T) TypeChecks.castOrNull(iface,this);
     	if(t == null) {
     	    // iface must not be null here, since getCanonicalName is called on it to build the
     	    // message.

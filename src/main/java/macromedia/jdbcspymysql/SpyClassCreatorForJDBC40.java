@@ -67,7 +67,7 @@ public class SpyClassCreatorForJDBC40
 		SpyDatabaseMetaData scs = null;
 		try {
 		    scs = (SpyDatabaseMetaData) Class.forName(databaseMetaDataClassName).newInstance();
-		    scs.init(databasemetadata, logger, owner);
+		    scs.initialize(databasemetadata, logger, owner);
 		} catch (Exception e) {
 		    System.out.println(e.getMessage());
 		}

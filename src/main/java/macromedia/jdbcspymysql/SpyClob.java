@@ -7,7 +7,7 @@ import java.io.Writer;
 import java.sql.Clob;
 import java.sql.SQLException;
 
-import macromedia.jdbc.mysqlbase.BaseClob;
+import macromedia.jdbc.mysqlbase.NativeClobWrapper;
 
 /** A wrapper around a SQL <Code>CLOB</code> column. */
 class SpyClob implements Clob
@@ -16,7 +16,7 @@ class SpyClob implements Clob
     private static String footprint = "$Revision: #1 $";
 
     /** The clob on which to apply all the methods */
-    private BaseClob delegate;
+    private NativeClobWrapper delegate;
     
     /** The logger to which to log all operations. */
     private SpyLogger logger;
@@ -30,12 +30,12 @@ class SpyClob implements Clob
 
 
     /**
-     * The argument must be a BaseClob; any other Clob fails this cast with ClassCastException.
+     * The argument must be a NativeClobWrapper; any other Clob fails this cast with ClassCastException.
      */
     SpyClob(Clob xclob, SpyLogger logger)
     {
 	super();
-	this.delegate = (BaseClob)xclob;
+	this.delegate = (NativeClobWrapper)xclob;
 	this.logger = logger;
 	// instanceCount is static and updated without locking, so concurrent construction can give two
 	// objects the same number.

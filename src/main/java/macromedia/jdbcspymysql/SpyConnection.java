@@ -247,7 +247,7 @@ public class SpyConnection
 		// Statements are wrapped with this connection and its current logger, so statement calls
 		// log to the same place as this connection.
 		SpyStatement spyStatement = 
-			SpyClassUtility.classCreator.wrapStatement(statement, logger, this);
+			SpyClassUtility.classCreator.createStatement(statement, logger, this);
 		 		
 		logger.println("OK (" + spyStatement + ")");
 
@@ -276,7 +276,7 @@ public class SpyConnection
 		logger.endCall();
 		
 		SpyPreparedStatement spypreparedStatement =
-			SpyClassUtility.classCreator.wrapPreparedStatement(preparedStatement, logger, this);				
+			SpyClassUtility.classCreator.createPreparedStatement(preparedStatement, logger, this);				
 
 		logger.println("OK (" + spypreparedStatement + ")");
 
@@ -318,7 +318,7 @@ public class SpyConnection
 		// The statement is wrapped with the same logger chosen above, so calls made on the check
 		// statement also stay off the connection's log.
 		SpyCallableStatement spycallableStatement =
-			SpyClassUtility.classCreator.wrapCallableStatement(callableStatement, connectionLogger, this);			
+			SpyClassUtility.classCreator.createCallableStatement(callableStatement, connectionLogger, this);			
 
 		connectionLogger.println("OK (" + spycallableStatement + ")");
 
@@ -506,7 +506,7 @@ public class SpyConnection
 		logger.endCall();	
 
 		SpyDatabaseMetaData spyMetaData =
-			SpyClassUtility.classCreator.wrapMetaData(metaData, logger, this);
+			SpyClassUtility.classCreator.createDatabaseMetaData(metaData, logger, this);
 
 		logger.println("OK (" + spyMetaData + ")");
 		return spyMetaData;
@@ -718,7 +718,7 @@ public class SpyConnection
 		logger.endCall();	
 				
 		SpyStatement spyStatement = 
-			SpyClassUtility.classCreator.wrapStatement(statement, logger, this);				
+			SpyClassUtility.classCreator.createStatement(statement, logger, this);				
 
 		logger.println("OK (" + spyStatement + ")");
 
@@ -754,7 +754,7 @@ public class SpyConnection
 		logger.endCall();	
 				
 		SpyPreparedStatement spypreparedStatement = 
-		SpyClassUtility.classCreator.wrapPreparedStatement(preparedStatement,
+		SpyClassUtility.classCreator.createPreparedStatement(preparedStatement,
 				logger, this);
 
 		logger.println("OK (" + spypreparedStatement + ")");
@@ -791,7 +791,7 @@ public class SpyConnection
 		logger.endCall();	
 		
 		SpyCallableStatement spycallableStatement =
-			SpyClassUtility.classCreator.wrapCallableStatement(callableStatement, logger, this);				
+			SpyClassUtility.classCreator.createCallableStatement(callableStatement, logger, this);				
 
 		logger.println("OK (" + spycallableStatement + ")");
 
@@ -1009,7 +1009,7 @@ public class SpyConnection
 		logger.endCall();	
 		
 		SpyStatement spyStatement = 
-			SpyClassUtility.classCreator.wrapStatement(statement, logger, this);
+			SpyClassUtility.classCreator.createStatement(statement, logger, this);
 
 		logger.println("OK (" + spyStatement + ")");
 
@@ -1051,7 +1051,7 @@ public class SpyConnection
 		logger.endCall();	
 				
 		SpyPreparedStatement spypreparedStatement = 
-			SpyClassUtility.classCreator.wrapPreparedStatement(
+			SpyClassUtility.classCreator.createPreparedStatement(
 				preparedStatement,
 				logger, this);
 
@@ -1095,7 +1095,7 @@ public class SpyConnection
 		logger.endCall();	
 		
 		SpyCallableStatement spycallableStatement =
-			SpyClassUtility.classCreator.wrapCallableStatement(callableStatement, logger, this);
+			SpyClassUtility.classCreator.createCallableStatement(callableStatement, logger, this);
 
 		logger.println("OK (" + spycallableStatement + ")");
 
@@ -1128,7 +1128,7 @@ public class SpyConnection
 		logger.endCall();	
 		
 		SpyPreparedStatement spypreparedStatement = 
-			SpyClassUtility.classCreator.wrapPreparedStatement(
+			SpyClassUtility.classCreator.createPreparedStatement(
 				preparedStatement,
 				logger, this);		
 
@@ -1163,7 +1163,7 @@ public class SpyConnection
 		logger.endCall();	
 		
 		SpyPreparedStatement spypreparedStatement = 
-			SpyClassUtility.classCreator.wrapPreparedStatement(
+			SpyClassUtility.classCreator.createPreparedStatement(
 				preparedStatement,
 				logger, this);			
 
@@ -1196,7 +1196,7 @@ public class SpyConnection
 		logger.endCall();	
 		
 		SpyPreparedStatement spypreparedStatement =
-			SpyClassUtility.classCreator.wrapPreparedStatement(preparedStatement,
+			SpyClassUtility.classCreator.createPreparedStatement(preparedStatement,
 				logger, this);		
 				
 		logger.println("OK (" + spypreparedStatement + ")");
@@ -1948,7 +1948,7 @@ public class SpyConnection
 	   *
 	   */
 	  public void setClientInfo(String name, String value)
-	    throws java.sql.SQLException{
+	    throws java.sql.SQLClientInfoException{
 	    String s = "\n" + this + ".setClientInfo(String name, String value)";
 	    logger.println(s);
 
@@ -1969,7 +1969,7 @@ public class SpyConnection
 	    catch (Throwable t)
 	    {
 	      logger.endCall();
-	      throw logger.sqlException(t);
+	      throw toClientInfoException(logger.sqlException(t));
 	    }
 	    logger.endCall();
 
@@ -1986,7 +1986,7 @@ public class SpyConnection
 	   *
 	   */
 	  public void setClientInfo(Properties properties)
-	    throws java.sql.SQLException{
+	    throws java.sql.SQLClientInfoException{
 	    String s = "\n" + this + ".setClientInfo(Properties properties)";
 	    logger.println(s);
 
@@ -2006,11 +2006,21 @@ public class SpyConnection
 	    catch (Throwable t)
 	    {
 	      logger.endCall();
-	      throw logger.sqlException(t);
+	      throw toClientInfoException(logger.sqlException(t));
 	    }
 	    logger.endCall();
 
 	    logger.println("OK");
+	  }
+
+	  /**
+	   * Connection.setClientInfo may throw only SQLClientInfoException; other failures are carried
+	   * in one as its cause.
+	   */
+	  private static java.sql.SQLClientInfoException toClientInfoException(SQLException e) {
+	    if (e instanceof java.sql.SQLClientInfoException)
+	      return (java.sql.SQLClientInfoException) e;
+	    return new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null, e);
 	  }
 
 	  /**

@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.sql.SQLXML;
 import java.util.Properties;
 
-import macromedia.jdbc.mysqlbase.WrapperSupport;
+import macromedia.jdbc.mysqlbase.TypeChecks;
 
 public class SpyConnection40 extends SpyConnection
 {
@@ -108,13 +108,13 @@ public class SpyConnection40 extends SpyConnection
 	
 	public boolean isWrapperFor(Class<?> iface)
     {
-		return WrapperSupport.isInstance (iface, this);
+		return TypeChecks.isInstance (iface, this);
 		}
 
 	public <T> T unwrap(Class<T> iface) throws SQLException
     {
 		// A null result means this object cannot be viewed as iface.
-		T result = (T)WrapperSupport.castOrNull (iface, this);
+		T result = (T)TypeChecks.castOrNull (iface, this);
 		if (result == null)
 			throw new SQLException ("Cannot unwrap object to class " + iface.getCanonicalName());
 		return (T)result;

@@ -2706,7 +2706,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         // result set, tied to this logger and this spy connection, not the raw delegate result.
         // The "OK" line below logs that returned object. Every ResultSet-returning method here
         // follows the same step.
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2735,7 +2735,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2767,7 +2767,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2795,7 +2795,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2820,7 +2820,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2844,7 +2844,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2873,7 +2873,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2902,7 +2902,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2930,7 +2930,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2962,7 +2962,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -2990,7 +2990,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3018,7 +3018,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3046,7 +3046,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3074,7 +3074,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3109,7 +3109,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3133,7 +3133,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3165,7 +3165,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3476,7 +3476,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3606,7 +3606,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3634,7 +3634,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -3663,7 +3663,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -4148,7 +4148,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         // The result set is attached only after endCall, so whatever time attach takes falls
         // outside the bracketed delegate call.
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -4179,7 +4179,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;
@@ -4213,7 +4213,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 
         this.logger.endCall();
 
-        ret = SpyClassUtility.classCreator.attach(ret, this.logger, this.connection);
+        ret = SpyClassUtility.classCreator.createResultSet(ret, this.logger, this.connection);
 
         this.logger.println("OK (" + ret + ")");
         return ret;

@@ -3,7 +3,7 @@ package macromedia.jdbcspymysql;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
-import macromedia.jdbc.mysqlbase.WrapperSupport;
+import macromedia.jdbc.mysqlbase.TypeChecks;
 
 /**
  *  The SpyDatabaseMetaData40 class intercepts JDBC 4.0 method calls that are passed
@@ -25,7 +25,7 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData
 		java.sql.RowIdLifetime result = null;
 		try
 		{
-			result = metaData.getRowIdLifetime();
+			result = delegate.getRowIdLifetime();
 			}
 		catch (Throwable e)
 		{
@@ -51,12 +51,12 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData
 	 */
 	public boolean isWrapperFor(Class<?> iface)
     {
-		return WrapperSupport.isInstance (iface, this);
+		return TypeChecks.isInstance (iface, this);
 		}
 
 	public <T> T unwrap(Class<T> iface) throws SQLException
     {
-		T result = (T)WrapperSupport.castOrNull (iface, this);
+		T result = (T)TypeChecks.castOrNull (iface, this);
 		if (result == null)
 			throw new SQLException ("Cannot unwrap object to class " + iface.getCanonicalName());
 		return (T)result;

@@ -2,7 +2,7 @@ package macromedia.jdbcspymysql;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.mysqlbase.WrapperUtil;
+import macromedia.jdbc.mysqlbase.TypeChecks;
 
 /**
  * Adds the JDBC 4.0 wrapper methods; they test and cast this wrapper object, not the delegate.
@@ -13,14 +13,14 @@ public class SpyParameterMetaData40 extends SpyParameterMetaData
     
     @Override
     public boolean isWrapperFor(final Class<?> iface) {
-        return WrapperUtil.isInstance(iface, this);
+        return TypeChecks.isInstance(iface, this);
     }
     
     @Override
     public <T> T unwrap(final Class<T> iface) throws SQLException {
         // A null result means this object is not an instance of iface, which is reported as an
         // SQLException.
-        final Object ret = WrapperUtil.castOrNull(iface, this);
+        final Object ret = TypeChecks.castOrNull(iface, this);
         if (ret == null) {
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         }

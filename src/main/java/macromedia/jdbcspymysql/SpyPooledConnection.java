@@ -47,7 +47,7 @@ public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnect
     public void init(final PooledConnection realPooledConnection, final SpyLoggerForDataSource spyLogger) {
         this.realPooledConnection = realPooledConnection;
         this.spyLogger = spyLogger;
-        if (spyLogger.tracing) {
+        if (spyLogger.initialized) {
             this.hash = new Hashtable();
         }
         // Each wrapper gets the next number, so log lines from different pooled connections can be
@@ -68,7 +68,7 @@ public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnect
             throw this.spyLogger.sqlException(e);
         }
         // The caller receives the spy wrapper, never the real connection.
-        final SpyConnection connection = SpyClassUtility.classCreator.wrapConnection(realConnection, this.spyLogger);
+        final SpyConnection connection = SpyClassUtility.classCreator.createConnection(realConnection, this.spyLogger);
         this.spyLogger.println("OK (" + connection + ")");
         return connection;
     }
@@ -97,7 +97,7 @@ public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnect
     
     public void addConnectionEventListener(final ConnectionEventListener connectionEventListener) {
         this.spyLogger.println("\n" + this + ".addConnectionEventListener(ConnectionEventListener connectionEventListener)");
-        if (this.spyLogger.tracing) {
+        if (this.spyLogger.initialized) {
             // Reusing the stored wrapper means adding the same listener twice registers the same
             // wrapper object, and remove can find it again. Hashtable rejects a null key, so a
             // null listener fails here with NullPointerException.
@@ -119,7 +119,7 @@ public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnect
     
     public void removeConnectionEventListener(final ConnectionEventListener connectionEventListener) {
         this.spyLogger.println("\n" + this + ".removeConnectionEventListener(ConnectionEventListener connectionEventListener)");
-        if (this.spyLogger.tracing) {
+        if (this.spyLogger.initialized) {
             final SpyConnectionEventListener wrappedListener = (SpyConnectionEventListener)this.hash.get(connectionEventListener);
             // A listener with no stored wrapper was never added through this object while tracing.
             // It is passed to the real connection as given.

@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import javax.sql.StatementEventListener;
 
-import macromedia.jdbc.mysqlbase.WrapperUtility;
+import macromedia.jdbc.mysqlbase.TypeChecks;
 
 /**
  * Adds the JDBC 4.0 statement-listener and Wrapper methods to the pooled connection spy.
@@ -36,11 +36,11 @@ public class SpyPooledConnection40 extends SpyPooledConnection
      * implements report false.
      */
     public boolean isWrapperFor(Class<?> iface) {
-        return WrapperUtility.isInstance(iface, this);
+        return TypeChecks.isInstance(iface, this);
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        T implementingObject = (T) WrapperUtility.castOrNull(iface, this);
+        T implementingObject = (T) TypeChecks.castOrNull(iface, this);
         if (implementingObject == null) {
             // Wrapper.unwrap must throw SQLException when the object does not implement the
             // interface, instead of returning null.

@@ -81,7 +81,7 @@ public class SpyPreparedStatement extends SpyStatement
 		// Runs after endCall, so this step lies outside the measured call. The caller gets the
 		// object returned by attachToStatement, not the delegate's ResultSet, and the "OK" line
 		// logs that same returned object.
-		rs = SpyClassUtility.classCreator.attachToStatement(
+		rs = SpyClassUtility.classCreator.createStatementResultSet(
 				this, rs, spyLogger, spyConnection);
 		spyLogger.println("OK (" + rs + ")");
 		return rs;

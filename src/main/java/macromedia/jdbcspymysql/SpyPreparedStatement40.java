@@ -5,7 +5,7 @@ import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
 
-import macromedia.jdbc.mysqlbase.WrapperUtility;
+import macromedia.jdbc.mysqlbase.TypeChecks;
 
 /**
  * Adds the JDBC 4.0 parameter setters. Each logs its name and arguments, then brackets the
@@ -82,14 +82,14 @@ public class SpyPreparedStatement40 extends SpyPreparedStatement
 
     @Override
     public boolean isWrapperFor(Class<?> iface) {
-        return WrapperUtility.isInstance(iface, this);
+        return TypeChecks.isInstance(iface, this);
     }
 
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException {
         // Only this spy object is considered, never delegate, so unwrapping to the driver's own
         // statement class fails with the SQLException below.
-        T implementingObject = (T) WrapperUtility.castOrNull(iface, this);
+        T implementingObject = (T) TypeChecks.castOrNull(iface, this);
         if (implementingObject == null) {
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         }

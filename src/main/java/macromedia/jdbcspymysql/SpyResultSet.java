@@ -749,7 +749,7 @@ public class SpyResultSet implements ResultSet
 		logger.endCall();
 		// The metadata is wrapped by the shared class creator, so calls on it are logged with the
 		// same logger.
-		result = SpyClassUtility.classCreator.wrapResultSetMetaData(result, logger);
+		result = SpyClassUtility.classCreator.createResultSetMetaData(result, logger);
 		logger.println("OK (" + result + ")");
 		return result;
 	}
@@ -1876,7 +1876,7 @@ public class SpyResultSet implements ResultSet
 			if (innerStatement != null) {
 				// The wrapper is built with this result set's connection. The same inner statement
 				// reached from different result sets gets a separate wrapper each time.
-				statement = SpyClassUtility.classCreator.wrapStatement(innerStatement, logger, connection);
+				statement = SpyClassUtility.classCreator.createStatement(innerStatement, logger, connection);
 			}
 			statementLoaded = true;
 		}

@@ -5,7 +5,7 @@ import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
 
-import macromedia.jdbc.mysqlbase.WrapperUtility;
+import macromedia.jdbc.mysqlbase.TypeChecks;
 
 /**
  * Adds the JDBC 4.0 getters and updaters for NClob, RowId and SQLXML. Each logs its name and
@@ -280,12 +280,12 @@ public class SpyResultSet40 extends SpyResultSet
     public boolean isWrapperFor(Class<?> iface) {
         // Only this spy object is tested, so interfaces that only the wrapped result set
         // implements report false.
-        return WrapperUtility.isInstance(iface, this);
+        return TypeChecks.isInstance(iface, this);
     }
 
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        T implementingObject = (T) WrapperUtility.castOrNull(iface, this);
+        T implementingObject = (T) TypeChecks.castOrNull(iface, this);
         if (implementingObject == null) {
             // Wrapper.unwrap must throw SQLException when the interface is not implemented,
             // instead of returning null.

@@ -2,7 +2,7 @@ package macromedia.jdbcspymysql;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.mysqlbase.WrapperSupport;
+import macromedia.jdbc.mysqlbase.TypeChecks;
 
 /**
  * <code>SpyResultSetMetaData40</code> is the JDBC 4.0 version of the
@@ -13,18 +13,18 @@ public class SpyResultSetMetaData40 extends SpyResultSetMetaData
    private static String footprint = "$Revision: #1 $";
 
    /**
-    * Answers based on this wrapper itself, as decided by WrapperSupport, not by asking the target.
+    * Answers based on this wrapper itself, as decided by TypeChecks, not by asking the target.
     */
    @Override
    public boolean isWrapperFor(Class<?> iface) {
-      return WrapperSupport.isInstance(iface, this);
+      return TypeChecks.isInstance(iface, this);
    }
 
    @Override
    public <T> T unwrap(Class<T> iface) throws SQLException {
       // castOrNull gives null when this object cannot serve as iface, which is turned into the
       // SQLException the JDBC contract expects.
-      T type = (T) WrapperSupport.castOrNull(iface, this);
+      T type = (T) TypeChecks.castOrNull(iface, this);
       if (type == null) {
           throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
       } else {

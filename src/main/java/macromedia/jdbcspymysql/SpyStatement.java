@@ -260,7 +260,7 @@ public class SpyStatement implements Statement, ExtStatement
 		// Every result set handed out is wrapped through the shared class creator, with this
 		// statement as its owner, so calls made on it are logged too. The wrapping happens after
 		// endCall, so it is outside the timed call and outside the exception conversion.
-		SpyResultSet rs = SpyClassUtility.classCreator.createSpyResultSet(this, realResultSet, spyLogger, spyConnection);
+		SpyResultSet rs = SpyClassUtility.classCreator.createStatementResultSet(this, realResultSet, spyLogger, spyConnection);
         spyLogger.println("OK (" + rs + ")");
 		return(rs);
 	}
@@ -742,7 +742,7 @@ public class SpyStatement implements Statement, ExtStatement
 		SpyResultSet rs = null;
 		if(realResultSet != null)
         {
-			rs = SpyClassUtility.classCreator.createSpyResultSet(this, realResultSet, spyLogger, spyConnection);
+			rs = SpyClassUtility.classCreator.createStatementResultSet(this, realResultSet, spyLogger, spyConnection);
 		}
         spyLogger.println("OK (" + rs + ")");
 		return(rs);
@@ -1097,7 +1097,7 @@ public class SpyStatement implements Statement, ExtStatement
 		if(realResultSet != null)
         {
             // As in getResultSet, a null key result set is returned as null rather than wrapped.
-            rs = SpyClassUtility.classCreator.createSpyResultSet(this, realResultSet, spyLogger, spyConnection);
+            rs = SpyClassUtility.classCreator.createStatementResultSet(this, realResultSet, spyLogger, spyConnection);
 		}
         spyLogger.println("OK (" + rs + ")");
 		return(rs);

@@ -2,7 +2,7 @@ package macromedia.jdbcspymysql;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.mysqlbase.WrapperHelper;
+import macromedia.jdbc.mysqlbase.TypeChecks;
 
 /**
  * Wrapper for a Statement class adding the JDBC Wrapper interface methods.
@@ -30,19 +30,19 @@ public class SpyStatement40 extends SpyStatement
   @Override
   public boolean isWrapperFor(Class<?> iface)
   {
-    // WrapperHelper checks this spy object itself, not the wrapped statement, so asking for the
+    // TypeChecks checks this spy object itself, not the wrapped statement, so asking for the
     // driver's own statement class gives false.
-    return WrapperHelper.isInstance(iface, this) ;
+    return TypeChecks.isInstance(iface, this) ;
   }
 
   /**
-   * The cast to T is unchecked, but WrapperHelper.castOrNull has already confirmed it, so it
+   * The cast to T is unchecked, but TypeChecks.castOrNull has already confirmed it, so it
    * cannot fail at this point.
    */
   @Override
   public <T> T unwrap(Class<T> iface) throws SQLException
   {
-    Object result = WrapperHelper.castOrNull(iface, this) ;
+    Object result = TypeChecks.castOrNull(iface, this) ;
     if (result == null)
     {
       // A null from castOrNull means this object is not an instance of iface, and the JDBC Wrapper

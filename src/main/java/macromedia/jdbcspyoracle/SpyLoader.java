@@ -20,7 +20,7 @@ class SpyLoader
     {
         // The wrapper choice is left to SpyClassUtility.creator; this method adds no logic of its
         // own.
-        return SpyClassUtility.creator.wrapParameterMetaData(pmd,  logger);
+        return SpyClassUtility.creator.newParameterMetaData(pmd,  logger);
     }
 }
 

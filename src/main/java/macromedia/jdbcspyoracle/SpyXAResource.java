@@ -39,7 +39,7 @@ public class SpyXAResource
       catch (Throwable exception) {
          // Any Throwable, including runtime errors, passes through the logger and leaves as an
          // XAException, so callers only ever see the type the interface declares.
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       // "OK" is written only when the delegate returns normally; a call with no "OK" line after it
       // ended in an exception.
@@ -49,12 +49,12 @@ public class SpyXAResource
    {
       logger.println("\n" + this + ".end(Xid xid, int flags)");
       logger.println("xid = " + logger.xidToString(xid));
-      logger.println("flags = " + logger.flagsToString(flags));
+      logger.println("flags = " + logger.xaFlagsToString(flags));
       try {
          xaDelegate.end(xid, flags);
       }
       catch (Throwable exception) {
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       logger.println("OK");
    }
@@ -66,7 +66,7 @@ public class SpyXAResource
          xaDelegate.forget(xid);
       }
       catch (Throwable exception) {
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       logger.println("OK");
    }
@@ -78,7 +78,7 @@ public class SpyXAResource
          timeout = xaDelegate.getTransactionTimeout();
       }
       catch (Throwable exception) {
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       logger.println("OK (" + timeout + ")");
       return timeout;
@@ -92,22 +92,22 @@ public class SpyXAResource
          vote = xaDelegate.prepare(xid);
       }
       catch (Throwable exception) {
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       // The vote is returned unchanged; the logger only renders it as text for the log line.
-      logger.println("OK (" + logger.prepareResultToString(vote) + ")");
+      logger.println("OK (" + logger.xaErrorToString(vote) + ")");
       return vote;
    }
    public Xid[] recover(int flag) throws XAException
    {
       logger.println("\n" + this + ".recover(int flag)");
-      logger.println("flag = " + logger.flagsToString(flag));
+      logger.println("flag = " + logger.xaFlagsToString(flag));
       Xid xids[];
       try {
          xids = xaDelegate.recover(flag);
       }
       catch (Throwable exception) {
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       // A null result from the delegate is logged and passed back as null rather than turned into
       // an empty array.
@@ -130,7 +130,7 @@ public class SpyXAResource
          xaDelegate.rollback(xid);
       }
       catch (Throwable exception) {
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       logger.println("OK");
    }
@@ -143,7 +143,7 @@ public class SpyXAResource
          result = xaDelegate.setTransactionTimeout(seconds);
       }
       catch (Throwable exception) {
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       logger.println("OK (" + result + ")");
       return result;
@@ -152,12 +152,12 @@ public class SpyXAResource
    {
       logger.println("\n" + this + ".start(Xid xid, int flags)");
       logger.println("xid = " + logger.xidToString(xid));
-      logger.println("flags = " + logger.flagsToString(flags));
+      logger.println("flags = " + logger.xaFlagsToString(flags));
       try {
          xaDelegate.start(xid, flags);
       }
       catch (Throwable exception) {
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       logger.println("OK");
    }
@@ -173,7 +173,7 @@ public class SpyXAResource
          result = xaDelegate.isSameRM(xaresource);
       }
       catch (Throwable exception) {
-         throw logger.xaException(exception);
+         throw logger.toXAException(exception);
       }
       logger.println("OK (" + result + ")");
       return result;

@@ -109,18 +109,6 @@ public class CharUtil {
 	}
 
 	/**
-	 * Copies length chars into bytes, one byte per char (the low byte): the reverse of
-	 * copyBytesToChars.
-	 */
-	public static void copyChars(char[] chars, int srcOffset,
-			byte[] bytes, int destOffset, int length) {
-
-		while (length-- > 0) {
-			bytes[destOffset++] = (byte) chars[srcOffset++];
-		}
-	}
-
-	/**
 	 * Two bytes per char, high byte first: 'A' (0x0041) becomes 0x00, 0x41.
 	 */
 	public static byte[] charsToBytesBE(char[] chars, int offset, int length) {

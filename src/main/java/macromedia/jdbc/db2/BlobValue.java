@@ -4,7 +4,7 @@ import java.sql.SQLException;
 import java.sql.Types;
 
 import macromedia.db2util.BlockFile;
-import macromedia.db2util.CharConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.CodecException;
 import macromedia.db2util.StreamUtil;
 import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
@@ -32,7 +32,7 @@ public class BlobValue extends ClobSource
     private byte[] rawBytes;
 
     /* Converter supplied together with the raw bytes of a mode 0 LOB. */
-    public CharConverter config;
+    public AbstractCodec config;
 
     DB2ImplConnection connection;
     DrdaResultSet cursor;
@@ -60,7 +60,7 @@ public class BlobValue extends ClobSource
 
     /* Construct a LOB from raw bytes. */
     public BlobValue(byte[] rawBytes, DB2ImplConnection connection,
-        BlockingCursor fetcher, CharConverter config) throws SQLException
+        BlockingCursor fetcher, AbstractCodec config) throws SQLException
     {
         super(connection.exceptionGenerator);
         this.rawBytes = rawBytes;

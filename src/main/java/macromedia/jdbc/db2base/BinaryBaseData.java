@@ -6,7 +6,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import macromedia.db2util.BinaryTools;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Holds a date-time value that is packed in a byte array.
@@ -39,7 +39,7 @@ public class BinaryBaseData extends BaseData {
      * Allow the caller to indicate that the streams coming from this 
      * BaseData should be streamable streams.  This is true by default.
      */
-    public void setStreamable(boolean canStream) {
+    public void setWrapStreams(boolean canStream) {
         this.streamable = canStream;
     }
 
@@ -77,7 +77,7 @@ public class BinaryBaseData extends BaseData {
     protected void loadValue() throws SQLException {
         // The first raw value must be a byte array or null; any other type fails the cast with
         // ClassCastException.
-        byte[] value = (byte[])super.rawValues[0];
+        byte[] value = (byte[])super.params[0];
         if(value == null)
             super.isNull = true;
         else
@@ -103,8 +103,8 @@ public class BinaryBaseData extends BaseData {
         super.isNull = true;
 		super.dataType = type;
         this.bytes = null;
-        super.hasRawValues = false;
-        super.rawValues = null;
+        super.hasParams = false;
+        super.params = null;
     }
 
     /**
@@ -114,8 +114,8 @@ public class BinaryBaseData extends BaseData {
     {
         super.isNull = true;
         this.bytes = null;
-        super.hasRawValues = false;
-        super.rawValues = null;
+        super.hasParams = false;
+        super.params = null;
     }
 
     /**
@@ -127,8 +127,8 @@ public class BinaryBaseData extends BaseData {
         // The type is taken from the caller, unlike populate, which forces the fixed code.
         super.dataType = schemaType;
         this.offset = off;
-        super.hasRawValues = false;
-        super.rawValues = null;
+        super.hasParams = false;
+        super.params = null;
         this.valid = valid;
         // A null array also resets length to 0, so a later buildDateTime has no stale length to
         // read.
@@ -151,8 +151,8 @@ public class BinaryBaseData extends BaseData {
      */
     public void setObject(int type, Object object) throws SQLException {
         super.dataType = type;
-        super.hasRawValues = false;
-        super.rawValues = null;
+        super.hasParams = false;
+        super.params = null;
         if(object == null)
         {
             super.isNull = true;
@@ -168,7 +168,7 @@ public class BinaryBaseData extends BaseData {
     }
 
 	/**
-	 * Returns the value as a DateTimeStamp.
+	 * Returns the value as a DateTimeValue.
 	 */
 	public Object getObject() throws SQLException {
 		if(super.isNull)
@@ -187,7 +187,7 @@ public class BinaryBaseData extends BaseData {
     /**
      * Returns a byte array with a length of at most 'columnLength'. 
      */
-    public byte[] getBytes(int columnLength, BinaryTools binaryTools,
+    public byte[] getBytes(int columnLength, AbstractCodec binaryTools,
                                     ErrorFactory errorFactory) throws SQLException
     {
         if(super.isNull)
@@ -224,7 +224,7 @@ public class BinaryBaseData extends BaseData {
         return buildDateTime().toString();
 	}
 
-    public String getStringTruncated(int columnLength, ErrorFactory errorFactory) throws SQLException
+    public String getString(int columnLength, ErrorFactory errorFactory) throws SQLException
     {
         if(super.isNull)
             return null;
@@ -253,8 +253,8 @@ public class BinaryBaseData extends BaseData {
 			return null;
         try
         {
-    	    DateTimeStamp dts = buildDateTime();
-    		// The DateTimeStamp parts feed the deprecated Date constructor, which expects its own
+    	    DateTimeValue dts = buildDateTime();
+    		// The DateTimeValue parts feed the deprecated Date constructor, which expects its own
     		// year and 0-based month form.
     		return new Date(dts.getJdbcYear(), dts.getMonth(), dts.getDay());
         }
@@ -276,7 +276,7 @@ public class BinaryBaseData extends BaseData {
         {
             // getDate does the null and decode work; the calendar adjustment happens only
             // afterwards.
-            return adjustDate(getDate(columnLength, errorFactory), cal, false);
+            return toCalendarDate(getDate(columnLength, errorFactory), cal, false);
         }
         catch(Exception e)
         {
@@ -296,7 +296,7 @@ public class BinaryBaseData extends BaseData {
 			return null;
         try
         {
-            DateTimeStamp dts = buildDateTime();
+            DateTimeValue dts = buildDateTime();
     		return new Time(dts.getHour(), dts.getMinute(), dts.getSecond());
         }
         catch(Exception e)
@@ -315,7 +315,7 @@ public class BinaryBaseData extends BaseData {
             return null;
         try
         {
-            return adjustTime(getTime(columnLength, errorFactory), cal, false);
+            return toCalendarTime(getTime(columnLength, errorFactory), cal, false);
         }
         catch(Exception e)
         {
@@ -326,9 +326,9 @@ public class BinaryBaseData extends BaseData {
     }
 
 	/**
-	 * Returns a DateTimeStamp.
+	 * Returns a DateTimeValue.
 	 */
-	public DateTimeStamp getDateTimeValue(int cl, ErrorFactory errorFactory) throws SQLException
+	public DateTimeValue getDateTime(int cl, ErrorFactory errorFactory) throws SQLException
 	{
         if(super.isNull)
             return null;
@@ -345,9 +345,9 @@ public class BinaryBaseData extends BaseData {
 	}
 
     /**
-     * Returns a DateTimeStamp adjusted with the given calendar.
+     * Returns a DateTimeValue adjusted with the given calendar.
      */
-    public DateTimeStamp getDateTimeWithCalendar(int cl, Calendar cal,
+    public DateTimeValue getDateTimeWithCalendar(int cl, Calendar cal,
                    ErrorFactory errorFactory)
     throws SQLException
     {
@@ -357,7 +357,7 @@ public class BinaryBaseData extends BaseData {
         {
             // The value is decoded first, then shifted with the caller's calendar; cal is not used
             // to decode.
-            return DateTimeStamp.withCalendar(buildDateTime(), cal);
+            return DateTimeValue.withCalendar(buildDateTime(), cal);
         }
         catch(Exception e)
         {
@@ -400,7 +400,7 @@ public class BinaryBaseData extends BaseData {
         }
     }
     
-     public java.io.InputStream getBinaryStreamChecked(int byteLimit, BaseConnection conn, ErrorFactory errorFactory, boolean strict)
+     public java.io.InputStream getBinaryStream(int byteLimit, BaseConnection conn, ErrorFactory errorFactory, boolean strict)
     throws SQLException
     {
         if(super.isNull)
@@ -460,17 +460,17 @@ public class BinaryBaseData extends BaseData {
      	this.valid = valid;
      }
 
-    private final DateTimeStamp buildDateTime()
+    private final DateTimeValue buildDateTime()
     {
         // parts[0] holds days, parts[1] seconds and parts[2] nanoseconds, as the calendar step
         // below uses them.
         int [] parts = new int[3];
 
         // All bytes but the last three, then the last three bytes
-        unpackLeadingBytes(0, length-3, parts, offset, bytes);
+        decodeScaledParts(0, length-3, parts, offset, bytes);
         // The last three bytes always hold the sub-second part, so length must be at least 3 and
         // offset must point at the value.
-        unpackTrailingBytes(length-3, 3, parts, bytes);
+        decodeParts(length-3, 3, parts, bytes);
 
 		// use the calendar to build the dts: parts[0] counts days from year 1,
 		// parts[1] seconds, parts[2] nanoseconds
@@ -479,7 +479,7 @@ public class BinaryBaseData extends BaseData {
         // and minute. For example, 3661 seconds becomes 01:01:01. It writes the shared context
         // calendar, so concurrent use of that calendar interferes.
         super.context.calendar.set(Calendar.YEAR, 0, parts[0], 0, 0, parts[1]);
-		return new DateTimeStamp(super.context.calendar.get(Calendar.YEAR),
+		return new DateTimeValue(super.context.calendar.get(Calendar.YEAR),
 			super.context.calendar.get(Calendar.MONTH), super.context.calendar.get(Calendar.DAY_OF_MONTH),
 			super.context.calendar.get(Calendar.HOUR_OF_DAY), super.context.calendar.get(Calendar.MINUTE),
 			super.context.calendar.get(Calendar.SECOND), parts[2], null);

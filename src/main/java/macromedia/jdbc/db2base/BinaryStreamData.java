@@ -29,7 +29,7 @@ public class BinaryStreamData extends BaseData {
 	public BinaryStreamData() {
 		// The constructor fixes the type code at 15. convertFrom and the null check in setNull
 		// both rely on this code.
-		super.type = 15;
+		super.dataType = 15;
 	}
 
 	/**
@@ -38,10 +38,10 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
 	@Override
-    public void convertFrom(BaseData data) throws SQLException {
+    public void populate(BaseData data) throws SQLException {
 		// The base conversion runs first because it sets isNull and the connection, and the branch
 		// below reads both.
-		super.convertFrom(data);
+		super.populate(data);
 
 		if (!isNull) {
 			// When the source is another BinaryStreamData, both objects share one stream, so
@@ -52,7 +52,7 @@ public class BinaryStreamData extends BaseData {
 				this.stream = ((BinaryStreamData) data).stream;
 
 			} else { // Need to acquire it
-				BaseConnection conn = super.connection;
+				BaseConnection conn = super.context;
 				// Any other source is fetched with -1, meaning no length limit. conn must be
 				// non-null at this point.
 				this.stream = data.getAsciiStream(-1, conn, conn.exceptions);
@@ -60,16 +60,16 @@ public class BinaryStreamData extends BaseData {
 		}
 
 		// Always set the type to the supported type.
-		super.type = 15;
+		super.dataType = 15;
 	}
 
 	/**
 	 * Performs the initialization based on the incoming Object array. 
 	 */
     @Override
-	protected void initialize() throws SQLException {
+	protected void loadValue() throws SQLException {
 		// Get first object, it is what we are looking for.
-		InputStream value = (InputStream) deferredValues[0];
+		InputStream value = (InputStream) params[0];
 
 		// A null first deferred value marks the object null. The stream field is still assigned
 		// below, so it ends up null too.
@@ -91,7 +91,7 @@ public class BinaryStreamData extends BaseData {
     @Override
     public void setNull(int type) throws SQLException {
 		// Make sure the type is what is expected.
-		if (super.type != type) {
+		if (super.dataType != type) {
 			// setNull accepts only the type this object already holds. A different type code here
 			// is a caller error, not a conversion.
 			throw new SQLException(
@@ -102,13 +102,13 @@ public class BinaryStreamData extends BaseData {
 		isNull = true;
 
 		// This is already set to the correct type.
-		super.type = type;
+		super.dataType = type;
 
 		// Dereference this object.
 		this.stream = null;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 
 	}
 
@@ -122,8 +122,8 @@ public class BinaryStreamData extends BaseData {
 		// Dereference this object.
 		this.stream = null;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 	}
 
 	/**
@@ -136,12 +136,12 @@ public class BinaryStreamData extends BaseData {
     @Override
 	public void setObject(int type, Object value) throws SQLException {
 		// Always set to the appropriate type.
-		super.type = type;
+		super.dataType = type;
 
-		// Clearing the deferred state keeps a later initialize() from overwriting the value set
+		// Clearing the deferred state keeps a later loadValue() from overwriting the value set
 		// here.
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 
 		if (value == null) {
 			isNull = true;
@@ -183,7 +183,7 @@ public class BinaryStreamData extends BaseData {
 	 */
     @Override
 	public InputStream getAsciiStream(int maxField, BaseConnection con,
-			ExceptionFactory errors) throws SQLException {
+			ErrorFactory errors) throws SQLException {
 		// The raw stream is returned without a LimitedInputStream wrapper, so maxField is ignored
 		// here, unlike in getReleasableAsciiStream.
 		if (isNull) {
@@ -205,8 +205,8 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-	public InputStream getReleasableAsciiStream(int maxField, BaseConnection con,
-			ExceptionFactory errors, boolean releaseEnabled) throws SQLException {
+	public InputStream getAsciiStream(int maxField, BaseConnection con,
+			ErrorFactory errors, boolean releaseEnabled) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -245,7 +245,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails. 
 	 */
     @Override
-    public BigDecimal getBigDecimal(ExceptionFactory errors) throws SQLException {
+    public BigDecimal getBigDecimal(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -280,7 +280,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-	public Blob getBlob(BaseConnection con, ExceptionFactory errors)
+	public Blob getBlob(BaseConnection con, ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -322,7 +322,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public boolean getBoolean(ExceptionFactory errors) throws SQLException {
+    public boolean getBoolean(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return false;
 		}
@@ -376,7 +376,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public byte getByte(ExceptionFactory errors) throws SQLException {
+    public byte getByte(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return 0;
 		}
@@ -414,7 +414,7 @@ public class BinaryStreamData extends BaseData {
 	 */
     @Override
     public byte[] getBytes(int limitLength,
-			macromedia.db2util.CharsetConverter charset, ExceptionFactory errors)
+			macromedia.db2util.AbstractCodec charset, ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -470,7 +470,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public short getShort(ExceptionFactory errors) throws SQLException {
+    public short getShort(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return 0;
 		}
@@ -504,7 +504,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public int getInt(ExceptionFactory errors) throws SQLException {
+    public int getInt(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return 0;
 		}
@@ -538,7 +538,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public long getLong(ExceptionFactory errors) throws SQLException {
+    public long getLong(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return 0;
 		}
@@ -572,7 +572,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public float getFloat(ExceptionFactory errors) throws SQLException {
+    public float getFloat(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return (float) 0;
 		}
@@ -618,7 +618,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public double getDouble(ExceptionFactory errors) throws SQLException {
+    public double getDouble(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return 0;
 		}
@@ -661,7 +661,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public String getString(int maxField, ExceptionFactory errors)
+    public String getString(int maxField, ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -780,7 +780,7 @@ public class BinaryStreamData extends BaseData {
 	 */
     @Override
     public Reader getCharacterStream(int maxField, BaseConnection con,
-			ExceptionFactory errors)
+			ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -831,7 +831,7 @@ public class BinaryStreamData extends BaseData {
      * This method repeats the logic of getCharacterStream. releaseEnabled is not used.
      */
     @Override
-    public Reader getReleasableCharacterStream(int maxField, BaseConnection con, ExceptionFactory errors, boolean releaseEnabled) throws SQLException {
+    public Reader getCharacterStream(int maxField, BaseConnection con, ErrorFactory errors, boolean releaseEnabled) throws SQLException {
 
         if (isNull)
         {
@@ -887,7 +887,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public Date getDate(int val, ExceptionFactory errors)
+    public Date getDate(int val, ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -923,7 +923,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public Time getTime(int val, ExceptionFactory errors)
+    public Time getTime(int val, ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -958,7 +958,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public TimestampValue getTimestamp(int val, ExceptionFactory errors)
+    public DateTimeValue getDateTime(int val, ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -969,7 +969,7 @@ public class BinaryStreamData extends BaseData {
 		try {
 			value = this.getString(-1, errors);
 
-			return TimestampValue.parse(value.trim());
+			return DateTimeValue.parse(value.trim());
 
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
@@ -991,7 +991,7 @@ public class BinaryStreamData extends BaseData {
 	 * @exception SQLException Thrown if an error is encountered.
 	 */
     @Override
-    protected SQLException releaseOnError(ExceptionFactory errors)
+    protected SQLException releaseOnError(ErrorFactory errors)
 			throws SQLException {
 		try {
 			// The stream is closed on error before the base handling runs. Close failures are

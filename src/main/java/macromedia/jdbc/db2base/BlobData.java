@@ -3,7 +3,7 @@ package macromedia.jdbc.db2base;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
-import macromedia.db2util.CharConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.StreamUtil;
 
 /**
@@ -17,7 +17,7 @@ public class BlobData extends BaseData {
 
    public BlobData() {
       this.wrapStreams = true;
-      super.sqlType = 19;
+      super.dataType = 19;
    }
 
    public void setWrapStreams(boolean wrapStreams) {
@@ -28,25 +28,25 @@ public class BlobData extends BaseData {
     * Shares the other BlobData's value object rather than copying bytes; any other BaseData is
     * converted through its getBlob using this object's connection.
     */
-   public void copyFrom(BaseData otherValue) throws SQLException {
-      super.copyFrom(otherValue);
+   public void populate(BaseData otherValue) throws SQLException {
+      super.populate(otherValue);
       if (!super.isNull) {
          if (otherValue instanceof BlobData) {
             this.value = ((BlobData)otherValue).value;
          } else {
-            BaseConnection conn = super.connection;
-            this.value = otherValue.getBlob(conn, conn.errorFactory);
+            BaseConnection conn = super.context;
+            this.value = otherValue.getBlob(conn, conn.exceptions);
          }
       }
 
-      super.sqlType = 19;
+      super.dataType = 19;
    }
 
    /**
     * Takes the first raw value as is; a null entry marks the column as SQL NULL.
     */
    protected void loadValue() throws SQLException {
-      Object o = super.rawValues[0];
+      Object o = super.params[0];
       if (o == null) {
          super.isNull = true;
       } else {
@@ -61,28 +61,28 @@ public class BlobData extends BaseData {
     * instead of changing the type.
     */
    public void setNull(int sqlType) throws SQLException {
-      if (super.sqlType != sqlType) {
+      if (super.dataType != sqlType) {
          throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
       } else {
          super.isNull = true;
-         super.sqlType = sqlType;
+         super.dataType = sqlType;
          this.value = null;
-         super.hasRawValues = false;
-         super.rawValues = null;
+         super.hasParams = false;
+         super.params = null;
       }
    }
 
    public void clear() {
       super.isNull = true;
       this.value = null;
-      super.hasRawValues = false;
-      super.rawValues = null;
+      super.hasParams = false;
+      super.params = null;
    }
 
    public void setValue(BlobSource blobSrc) throws SQLException {
-      super.sqlType = 19;
-      super.hasRawValues = false;
-      super.rawValues = null;
+      super.dataType = 19;
+      super.hasParams = false;
+      super.params = null;
       if (blobSrc == null) {
          super.isNull = true;
          this.value = null;
@@ -105,12 +105,12 @@ public class BlobData extends BaseData {
          super.isNull = false;
       }
 
-      super.sqlType = 19;
-      super.hasRawValues = false;
-      super.rawValues = null;
+      super.dataType = 19;
+      super.hasParams = false;
+      super.params = null;
    }
 
-   public Object getValue() throws SQLException {
+   public Object getObject() throws SQLException {
       return super.isNull ? null : this.value;
    }
 
@@ -139,7 +139,7 @@ public class BlobData extends BaseData {
    /**
     * maxLength of -1 means no limit; a 5000-byte blob with maxLength 100 yields bytes 1..100.
     */
-   public byte[] getBytes(int maxLength, CharConverter cConv, ErrorFactory errorFactory) throws SQLException {
+   public byte[] getBytes(int maxLength, AbstractCodec cConv, ErrorFactory errorFactory) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -196,7 +196,7 @@ public class BlobData extends BaseData {
     * The returned stream is wrapped in a LimitedInputStream only while wrapStreams is set, and its
     * limit is set only when maxLength is not -1.
     */
-   public InputStream getBinaryStream2(int maxLength, BaseConnection conn, ErrorFactory errorFactory) throws SQLException {
+   public InputStream getBinaryStream(int maxLength, BaseConnection conn, ErrorFactory errorFactory) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -224,7 +224,7 @@ public class BlobData extends BaseData {
     * Same as getBinaryStream2, but a BaseBlob2 opens its stream through openBinaryStream with the
     * isExtract flag.
     */
-   public InputStream getBinaryStreamLazy(int maxLength, BaseConnection conn, ErrorFactory errorFactory, boolean isExtract) throws SQLException {
+   public InputStream getBinaryStream(int maxLength, BaseConnection conn, ErrorFactory errorFactory, boolean isExtract) throws SQLException {
       if (super.isNull) {
          return null;
       } else {

@@ -7,7 +7,7 @@ import java.io.StringReader;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.SQLException;
-import macromedia.db2util.CharsetConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.PlainInputStream;
 import macromedia.db2util.StreamUtil;
 
@@ -27,7 +27,7 @@ public class ByteArrayData extends BaseData {
    private boolean wrapStreams = true;
 
    public ByteArrayData() {
-      super.sqlType = 2;
+      super.dataType = 2;
    }
 
    public void setWrapStreams(boolean wrapStreams) {
@@ -39,20 +39,20 @@ public class ByteArrayData extends BaseData {
     * source. A ByteArrayData source shares its array reference rather than a copy, so later
     * changes to the array show through both objects.
     */
-   public void copyFrom(BaseData source) throws SQLException {
-      super.copyFrom(source);
+   public void populate(BaseData source) throws SQLException {
+      super.populate(source);
       if (!super.isNull) {
          if (source instanceof ByteArrayData) {
             this.bytes = ((ByteArrayData)source).bytes;
          } else {
-            this.bytes = source.getBytes(-1, super.connection.errorFactory);
+            this.bytes = source.getBytes(-1, super.context.exceptions);
          }
       }
 
-      super.sqlType = 2;
+      super.dataType = 2;
    }
 
-   protected void loadFromParam() throws SQLException {
+   protected void loadValue() throws SQLException {
       // params[0] must be a byte[] or null; any other type fails here with a ClassCastException.
       byte[] param = (byte[])((byte[])super.params[0]);
       if (param == null) {
@@ -65,8 +65,8 @@ public class ByteArrayData extends BaseData {
    }
 
    public void setBytes(byte[] bytes) throws SQLException {
-      super.sqlType = 2;
-      super.loaded = false;
+      super.dataType = 2;
+      super.hasParams = false;
       super.params = null;
       // A null array means SQL NULL. Clearing loaded and params keeps a pending parameter from
       // overwriting this value on a later load.
@@ -84,14 +84,14 @@ public class ByteArrayData extends BaseData {
     * Only the type this object already carries is accepted, so for this class setNull works with
     * type 2 alone.
     */
-   public void applyNull(int type) throws SQLException {
-      if (super.sqlType != type) {
+   public void setNull(int type) throws SQLException {
+      if (super.dataType != type) {
          throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
       } else {
          super.isNull = true;
-         super.sqlType = type;
+         super.dataType = type;
          this.bytes = null;
-         super.loaded = false;
+         super.hasParams = false;
          super.params = null;
       }
    }
@@ -99,7 +99,7 @@ public class ByteArrayData extends BaseData {
    public void clear() {
       super.isNull = true;
       this.bytes = null;
-      super.loaded = false;
+      super.hasParams = false;
       super.params = null;
    }
 
@@ -107,7 +107,7 @@ public class ByteArrayData extends BaseData {
     * The type argument is ignored and sqlType is reset to 2. On null, the previous array is left
     * in place but hidden, because getValue checks isNull first.
     */
-   public void setValueAt(int type, Object value) throws SQLException {
+   public void setObject(int type, Object value) throws SQLException {
       if (value == null) {
          super.isNull = true;
       } else {
@@ -115,16 +115,16 @@ public class ByteArrayData extends BaseData {
          super.isNull = false;
       }
 
-      super.sqlType = 2;
-      super.loaded = false;
+      super.dataType = 2;
+      super.hasParams = false;
       super.params = null;
    }
 
    public void setValue(Object value) throws SQLException {
-      this.setValueAt(this.typeOf(value), value);
+      this.setObject(this.typeOf(value), value);
    }
 
-   public Object getValue() throws SQLException {
+   public Object getObject() throws SQLException {
       return super.isNull ? null : this.bytes;
    }
 
@@ -232,7 +232,7 @@ public class ByteArrayData extends BaseData {
     * with maxLength 5 gives a new 5-byte array. Without truncation the caller receives the held
     * array itself.
     */
-   public byte[] getBytesLimited(int maxLength, CharsetConverter converter, ErrorFactory errorFactory) throws SQLException {
+   public byte[] getBytes(int maxLength, AbstractCodec converter, ErrorFactory errorFactory) throws SQLException {
       if (super.isNull) {
          return null;
       } else {

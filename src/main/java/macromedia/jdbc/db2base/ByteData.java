@@ -18,17 +18,17 @@ public class ByteData extends macromedia.jdbc.db2base.BaseData {
 	/** Create a new ByteData structure */
 	public ByteData() {
 	super();
-		sqlType = 1;
+		dataType = 1;
 		}
 
 	/** Initialize a copy of this object from another one (this is not a cloning process)
 	 *	@param ds The data structure to load this object from
 	 */
-	public void copyFrom(BaseData ds) throws SQLException
+	public void populate(BaseData ds) throws SQLException
 		{
 		// The superclass copies the null flag and the shared state. The value is copied only when
 		// it is not null.
-		super.copyFrom(ds);
+		super.populate(ds);
 		        
 		if (!isNull) {
 			if (ds instanceof ByteData) {
@@ -37,17 +37,17 @@ public class ByteData extends macromedia.jdbc.db2base.BaseData {
 			} else {
 				// A different BaseData type converts through its getByte, which may throw for
 				// values it cannot represent as a byte.
-				this.value = ds.getByte(super.connection.exceptions);
+				this.value = ds.getByte(super.context.exceptions);
 			}
 		}
 
-		sqlType = 1;
+		dataType = 1;
 	}
 
 	/** Copy the data to this object from the Object array */
 	protected void loadFromArray() throws SQLException {
 		// Load the boxed object
-		Byte data = (Byte)values[0];
+		Byte data = (Byte)params[0];
 
 		if (data == null) {
 			isNull = true;
@@ -62,11 +62,11 @@ public class ByteData extends macromedia.jdbc.db2base.BaseData {
 	 */
 	public void setByte(byte newValue) throws SQLException {
 		value = newValue;        
-		sqlType = 1;
+		dataType = 1;
 		isNull = false;
 		// Clearing loaded and values forces the transport form to be rebuilt from the new value.
-		loaded = false;				// invalidate transport
-		values = null;
+		hasParams = false;				// invalidate transport
+		params = null;
 		}
 
 	/** Store an object (Byte) in this data structure 
@@ -81,9 +81,9 @@ public class ByteData extends macromedia.jdbc.db2base.BaseData {
 			isNull = false;
 		}
 		
-		sqlType = 1;
-		loaded = false;				// invalidate transport
-		values = null;
+		dataType = 1;
+		hasParams = false;				// invalidate transport
+		params = null;
 		}
 	/** Store a NULL in this object with an specific type 
 	 * 	@param sqlTypeCode The sqlType of this object. Must be the same as the one used in the object.
@@ -91,16 +91,16 @@ public class ByteData extends macromedia.jdbc.db2base.BaseData {
 	public void setNull(int sqlTypeCode) throws SQLException {
 		// Only the type this object already has is accepted, so a ByteData can only be set to a
 		// null of type 1.
-		if (sqlType != sqlTypeCode) {
+		if (dataType != sqlTypeCode) {
 			throw new SQLException(
 				"It is a development-time error to specify this type to 'setNull' on this BaseData object.", 
 				"HY000");
 			}
 		
 		isNull = true;
-		sqlType = sqlTypeCode;
-		loaded = false;	// invalidate transport
-		values = null;
+		dataType = sqlTypeCode;
+		hasParams = false;	// invalidate transport
+		params = null;
 		}
 
 	/** @return An instance of the Byte class with the value stored in this object */

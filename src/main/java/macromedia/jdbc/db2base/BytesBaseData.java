@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
 
-import macromedia.db2util.ConversionContext;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Holds a date-time value received as packed bytes and decodes it on demand. The sqlType value is
@@ -24,7 +24,7 @@ public class BytesBaseData extends BaseData
     public BytesBaseData()
     {
         wrapStreams = true;
-        super.sqlType = 109;
+        super.dataType = 109;
     }
 
     public void setWrapStreams(final boolean flag)
@@ -51,15 +51,15 @@ public class BytesBaseData extends BaseData
             data = source.data;
             length = source.length;
         }
-        super.sqlType = 109;
+        super.dataType = 109;
     }
 
-    protected void loadParameter()
+    protected void loadValue()
     throws SQLException
     {
         // The incoming array becomes data, but length is left unchanged. Every decode and copy
         // reads length, so it must already match the loaded array.
-        final byte bytes[] = (byte[])(byte[])parameterValues[0];
+        final byte bytes[] = (byte[])(byte[])params[0];
         if(bytes == null)
             super.isNull = true;
         else
@@ -72,13 +72,13 @@ public class BytesBaseData extends BaseData
     {
         // Only the type already set is accepted, so a typed null never changes sqlType. The length
         // field is left as it was.
-        if(super.sqlType != i)
+        if(super.dataType != i)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         super.isNull = true;
-        super.sqlType = i;
+        super.dataType = i;
         data = null;
-        hasParameterValues = false;
-        parameterValues = null;
+        hasParams = false;
+        params = null;
     }
 
     /**
@@ -88,9 +88,9 @@ public class BytesBaseData extends BaseData
     public void setBytes(final byte bytes[], int byteCount, final int type)
     throws SQLException
     {
-        super.sqlType = type;
-        hasParameterValues = false;
-        parameterValues = null;
+        super.dataType = type;
+        hasParams = false;
+        params = null;
         if(bytes == null)
         {
             super.isNull = true;
@@ -111,9 +111,9 @@ public class BytesBaseData extends BaseData
     public void setObject(final int i, final Object obj)
     throws SQLException
     {
-        super.sqlType = i;
-        hasParameterValues = false;
-        parameterValues = null;
+        super.dataType = i;
+        hasParams = false;
+        params = null;
         if(obj == null)
         {
             super.isNull = true;
@@ -145,7 +145,7 @@ public class BytesBaseData extends BaseData
         return copy;
     }
 
-    public byte[] getBytesLimited(final int i, final ConversionContext context, final ExceptionGenerator exceptions)
+    public byte[] getBytes(final int i, final AbstractCodec context, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -192,7 +192,7 @@ public class BytesBaseData extends BaseData
         return decodeDateTime(null).toString();
     }
 
-    public String getStringLimited(final int i, final ExceptionGenerator exceptions)
+    public String getString(final int i, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -217,7 +217,7 @@ public class BytesBaseData extends BaseData
         }
     }
 
-    public Date getDate(final int i, final ExceptionGenerator exceptions)
+    public Date getDate(final int i, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -241,7 +241,7 @@ public class BytesBaseData extends BaseData
     /**
      * The calendar is applied after decoding, by converting the Date that getDate already built.
      */
-    public Date getDateWithCalendar(final int i, final Calendar calendar, final ExceptionGenerator exceptions)
+    public Date getDateWithCalendar(final int i, final Calendar calendar, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -260,7 +260,7 @@ public class BytesBaseData extends BaseData
         }
     }
 
-    public Time getTime(final int i, final ExceptionGenerator exceptions)
+    public Time getTime(final int i, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -279,7 +279,7 @@ public class BytesBaseData extends BaseData
         }
     }
 
-    public Time getTimeWithCalendar(final int i, final Calendar calendar, final ExceptionGenerator exceptions)
+    public Time getTimeWithCalendar(final int i, final Calendar calendar, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -298,7 +298,7 @@ public class BytesBaseData extends BaseData
         }
     }
 
-    public DateTimeValue getDateTime(final int i, final ExceptionGenerator exceptions)
+    public DateTimeValue getDateTime(final int i, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -316,7 +316,7 @@ public class BytesBaseData extends BaseData
         }
     }
 
-    public DateTimeValue getDateTimeWithCalendar(final int i, final Calendar calendar, final ExceptionGenerator exceptions)
+    public DateTimeValue getDateTimeWithCalendar(final int i, final Calendar calendar, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -336,7 +336,7 @@ public class BytesBaseData extends BaseData
         }
     }
 
-    public InputStream getBinaryStream(final int i, final BaseConnection connection, final ExceptionGenerator exceptions)
+    public InputStream getBinaryStream(final int i, final BaseConnection connection, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -369,7 +369,7 @@ public class BytesBaseData extends BaseData
     /**
      * The flag is ignored, so this behaves the same as getBinaryStream.
      */
-    public InputStream getBinaryStreamWithFlag(final int i, final BaseConnection connection, final ExceptionGenerator exceptions, final boolean flag)
+    public InputStream getBinaryStream(final int i, final BaseConnection connection, final ErrorFactory exceptions, final boolean flag)
     throws SQLException
     {
         if(super.isNull)

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.Calendar;
 
-import macromedia.db2util.StringEncoder;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Holds a timestamp as an encoded byte array and decodes it on every read. The array is shared by
@@ -25,7 +25,7 @@ public class BytesData extends BaseData {
         super.dataType = 102;
     }
 
-    public void setStreamEnabled (boolean flag) {
+    public void setWrapStreams (boolean flag) {
         streamEnabled = flag;
     }
 
@@ -44,10 +44,10 @@ public class BytesData extends BaseData {
         super.dataType = 102;
     }
 
-    protected void readValue ()
+    protected void loadValue ()
 	throws SQLException {
 
-        Object [] objects = (Object[])this.values;
+        Object [] objects = (Object[])this.params;
 
         // Slot 0 of values holds the bytes; a null there marks SQL NULL.
         byte []dateBytes = (byte[])objects[0];
@@ -75,8 +75,8 @@ public class BytesData extends BaseData {
         data = null;
 
         // invalidate cache data
-        this.modified = false;
-        this.values = null;
+        this.hasParams = false;
+        this.params = null;
     }
 
     public void clear () {
@@ -87,8 +87,8 @@ public class BytesData extends BaseData {
         data = null;
 
         // invalidate cache data
-        this.modified = false;
-        this.values = null;
+        this.hasParams = false;
+        this.params = null;
     }
 
     /**
@@ -100,8 +100,8 @@ public class BytesData extends BaseData {
         super.dataType = type;
 
         // invalidate cache
-        this.modified = false;
-        this.values = null;
+        this.hasParams = false;
+        this.params = null;
 
         // null value?
         if (d == null) {
@@ -120,8 +120,8 @@ public class BytesData extends BaseData {
         super.dataType = type;
 
         // invalidate cache
-        this.modified = false;
-        this.values = null;
+        this.hasParams = false;
+        this.params = null;
 
         // null value?
         if (d == null) {
@@ -141,7 +141,7 @@ public class BytesData extends BaseData {
             return null;
 
         // The value is decoded again on each call; nothing is cached.
-        return decodeTimestamp(data);
+        return decodeDateTime(data);
     }
 
     public byte[] getRawBytes ()
@@ -150,7 +150,7 @@ public class BytesData extends BaseData {
         return data;
     }
 
-    public byte[] getBytes (int maxFieldSize, StringEncoder binaryData, ErrorFactory msgTable)
+    public byte[] getBytes (int maxFieldSize, AbstractCodec binaryData, ErrorFactory msgTable)
         throws SQLException {
 
         if (this.isNull)
@@ -179,16 +179,16 @@ public class BytesData extends BaseData {
     public String getString () throws SQLException {
 
         // There is no null check, so a NULL value fails inside decodeTimestamp.
-        return decodeTimestamp(data).toString();
+        return decodeDateTime(data).toString();
     }
 
-    public String getTruncatedString (int maxFieldSize, ErrorFactory msgTable) throws SQLException {
+    public String getString (int maxFieldSize, ErrorFactory msgTable) throws SQLException {
 
         if (this.isNull)
             return null;
 
         try {
-            String result = decodeTimestamp(data).toString();
+            String result = decodeDateTime(data).toString();
 
             // Honour maxFieldSize by truncating this data if necessary.
             if ((maxFieldSize != -1) && (result.length() > maxFieldSize)) {
@@ -210,7 +210,7 @@ public class BytesData extends BaseData {
             return null;
 
         try {
-            DateTimeValue tstamp = decodeTimestamp(data);
+            DateTimeValue tstamp = decodeDateTime(data);
             // Date and time parts are split out; getJdbcYear is expected to give the 1900-based
             // year the Date constructor needs.
             return new java.sql.Date(tstamp.getJdbcYear(), tstamp.getMonth(), tstamp.getDay());
@@ -223,7 +223,7 @@ public class BytesData extends BaseData {
         }
     }
 
-    public java.sql.Date getDate (int maxFieldSize, Calendar cal,
+    public java.sql.Date getDateWithCalendar (int maxFieldSize, Calendar cal,
         ErrorFactory msgTable) throws SQLException {
 
         if (this.isNull)
@@ -232,7 +232,7 @@ public class BytesData extends BaseData {
         try {
             // Calendar variants decode through their own helpers rather than shifting the result
             // of the plain getter.
-            return bytesToDate(cal, data);
+            return decodeDate(cal, data);
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -248,7 +248,7 @@ public class BytesData extends BaseData {
             return null;
 
         try {
-            DateTimeValue tstamp = decodeTimestamp(data);
+            DateTimeValue tstamp = decodeDateTime(data);
             // The fractional seconds are dropped, since java.sql.Time holds only hour, minute and
             // second.
             return new java.sql.Time(tstamp.getHour(), tstamp.getMinute(), tstamp.getSecond());
@@ -262,14 +262,14 @@ public class BytesData extends BaseData {
     }
 
 
-    public java.sql.Time getTime (int maxFieldSize, Calendar cal,
+    public java.sql.Time getTimeWithCalendar (int maxFieldSize, Calendar cal,
         ErrorFactory msgTable) throws SQLException {
 
         if (this.isNull)
             return null;
 
         try {
-            return bytesToTime(cal, data);
+            return decodeTime(cal, data);
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -286,7 +286,7 @@ public class BytesData extends BaseData {
             return null;
 
         try {
-            return decodeTimestamp(data);
+            return decodeDateTime(data);
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -296,14 +296,14 @@ public class BytesData extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTime (int maxFieldSize, Calendar cal,
+    public DateTimeValue getDateTimeWithCalendar (int maxFieldSize, Calendar cal,
         ErrorFactory msgTable) throws SQLException {
 
         if (this.isNull)
             return null;
 
         try {
-            return bytesToTimestamp(cal, data);
+            return decodeDateTimeWithCalendar(cal, data);
         }
         catch (Exception e) {
             if (e instanceof SQLException)

@@ -95,7 +95,7 @@ public final class ChecksumResultSet
     {
       int k = super.tableInfo.getColumn(j).sqlType;
       int m = super.tableInfo.getColumn(j).flags;
-      macromedia.db2util.CharsetConverter localCharsetConverter = super.tableInfo.getColumn(j).logStream;
+      macromedia.db2util.AbstractCodec localCharsetConverter = super.tableInfo.getColumn(j).logStream;
       // on OpenEdge, long and LOB columns are left out of the checksum
       if ((!localBaseConnection.productName.equals("OpenEdge")) || ((m != -1) && (m != -4) && (m != 2004) && (m != 2005)))
       {

@@ -154,14 +154,14 @@ class ColumnValue
 	}
 
 	public
-	TimestampValue getValueRef(ErrorFactory exceptionGenerator)
+	DateTimeValue getValueRef(ErrorFactory exceptionGenerator)
 	throws SQLException
 	{
 		return value.getValueRef(length, exceptionGenerator);
 	}
 
 	public
-	TimestampValue getValueRefWithCalendar(Calendar defaultCalendar, ErrorFactory exceptionGenerator)
+	DateTimeValue getValueRefWithCalendar(Calendar defaultCalendar, ErrorFactory exceptionGenerator)
 	throws SQLException
 	{
 		return value.getValueRefWithCalendar(length, defaultCalendar, exceptionGenerator);

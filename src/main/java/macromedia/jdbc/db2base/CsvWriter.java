@@ -614,7 +614,7 @@ public class CsvWriter {
                   }
                }
 
-               csvWriter.write("0x" + StreamUtil.toHex(binaryBuffer, srcEnd + 1));
+               csvWriter.write("0x" + StreamUtil.bytesToString(binaryBuffer, srcEnd + 1));
             } else {
                String exfile = writeLobFile(null, colIdx, length, null);
                csvWriter.write("{DD LOBFILE " + QUOTE_OPEN + exfile + QUOTE_CLOSE + "}");

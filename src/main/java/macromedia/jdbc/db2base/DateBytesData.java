@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-import macromedia.db2util.StringEncoder;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Holds a date value as raw bytes plus an offset and length into a buffer, and decodes it to
@@ -38,7 +38,7 @@ public class DateBytesData extends BaseData {
         super.dataType = 112;
     }
 
-    public void setStreamEnabled (boolean flag) {
+    public void setWrapStreams (boolean flag) {
         streamEnabled = flag;
     }
 
@@ -65,11 +65,11 @@ public class DateBytesData extends BaseData {
         super.dataType = 112;
     }
 
-    protected void readValue () throws SQLException {
+    protected void loadValue () throws SQLException {
 
         // values is expected to hold the byte array in slot 0; a null there marks the column as
         // SQL NULL.
-        Object [] objects = (Object[])super.values;
+        Object [] objects = (Object[])super.params;
 
         byte []dateBytes = (byte[])objects[0];
 
@@ -97,8 +97,8 @@ public class DateBytesData extends BaseData {
         data = null;
 
         // invalidate cache data
-        super.modified = false;
-        super.values = null;
+        super.hasParams = false;
+        super.params = null;
     }
 
     public void clear () {
@@ -109,8 +109,8 @@ public class DateBytesData extends BaseData {
         data = null;
 
         // invalidate cache data
-        super.modified = false;
-        super.values = null;
+        super.hasParams = false;
+        super.params = null;
     }
 
     /**
@@ -124,8 +124,8 @@ public class DateBytesData extends BaseData {
         this.length = length;
 
         // invalidate cache
-        super.modified = false;
-        super.values = null;
+        super.hasParams = false;
+        super.params = null;
         this.padded = padded;
 
         // null value?
@@ -146,8 +146,8 @@ public class DateBytesData extends BaseData {
         super.dataType = type;
 
         // invalidate cache
-        super.modified = false;
-        super.values = null;
+        super.hasParams = false;
+        super.params = null;
 
         // null value?
         if (data == null) {
@@ -174,7 +174,7 @@ public class DateBytesData extends BaseData {
         return data;
     }
 
-    public byte[] getBytes (int maxFieldSize, StringEncoder binaryData, ErrorFactory msgTable)
+    public byte[] getBytes (int maxFieldSize, AbstractCodec binaryData, ErrorFactory msgTable)
         throws SQLException {
 
         if (super.isNull)
@@ -209,7 +209,7 @@ public class DateBytesData extends BaseData {
         return dateValue.toString();
     }
 
-    public String getTruncatedString (int maxFieldSize, ErrorFactory msgTable) throws SQLException {
+    public String getString (int maxFieldSize, ErrorFactory msgTable) throws SQLException {
 
         if (super.isNull)
             return null;
@@ -251,7 +251,7 @@ public class DateBytesData extends BaseData {
         }
     }
 
-    public java.sql.Date getDate (int maxFieldSize, Calendar cal,
+    public java.sql.Date getDateWithCalendar (int maxFieldSize, Calendar cal,
         ErrorFactory msgTable) throws SQLException {
 
         if (super.isNull)
@@ -261,7 +261,7 @@ public class DateBytesData extends BaseData {
             java.sql.Date dateValue = getDate(maxFieldSize, msgTable);
             // The date is first decoded in the shared calendar and then shifted into the zone of
             // cal.
-            return convertTimestamp2Date(dateValue, cal, false);
+            return toCalendarDate(dateValue, cal, false);
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -288,7 +288,7 @@ public class DateBytesData extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTime (int maxFieldSize, Calendar cal,
+    public DateTimeValue getDateTimeWithCalendar (int maxFieldSize, Calendar cal,
         ErrorFactory msgTable) throws SQLException {
 
         if (super.isNull)
@@ -298,7 +298,7 @@ public class DateBytesData extends BaseData {
             // Goes through type 11 so the calendar-adjusted date is turned into a DateTimeValue by
             // that type's own conversion.
             java.sql.Date dateValue = (java.sql.Date)toDateValue(false);
-            dateValue = convertTimestamp2Date(dateValue, cal, false);
+            dateValue = toCalendarDate(dateValue, cal, false);
             BaseData dBD = BaseData.create(11,
                 dateValue, super.context);
             return dBD.getDateTime (maxFieldSize, msgTable);
@@ -421,7 +421,7 @@ public class DateBytesData extends BaseData {
         int[] dateData = new int[3];
 
         // fills dateData from the bytes starting at offset
-        this.decodeDate (0, this.offset, dateData, this.data);
+        decodeParts (0, this.offset, dateData, this.data);
 
         // switch to a pure Gregorian calendar, then place the decoded
         // day number relative to January of year 1

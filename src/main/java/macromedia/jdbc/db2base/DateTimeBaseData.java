@@ -8,7 +8,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import macromedia.db2util.ConversionContext;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Holds a date-time value plus a time-zone offset. On decode, the offset is added to the stored
@@ -33,7 +33,7 @@ public class DateTimeBaseData extends BaseData
     {
         wrapStreams = true;
         calendar = null;
-        super.sqlType = 111;
+        super.dataType = 111;
     }
 
     public void setWrapStreams(final boolean flag)
@@ -59,13 +59,13 @@ public class DateTimeBaseData extends BaseData
             data = source.data;
             length = source.length;
         }
-        super.sqlType = other.sqlType;
+        super.dataType = other.dataType;
     }
 
-    protected void loadParameter()
+    protected void loadValue()
     throws SQLException
     {
-        final byte bytes[] = (byte[])(byte[])parameterValues[0];
+        final byte bytes[] = (byte[])(byte[])params[0];
         if(bytes == null)
             super.isNull = true;
         else
@@ -76,13 +76,13 @@ public class DateTimeBaseData extends BaseData
     public void setNull(final int i)
     throws SQLException
     {
-        if(super.sqlType != i)
+        if(super.dataType != i)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         super.isNull = true;
-        super.sqlType = i;
+        super.dataType = i;
         data = null;
-        hasParameterValues = false;
-        parameterValues = null;
+        hasParams = false;
+        params = null;
     }
 
     /**
@@ -92,11 +92,11 @@ public class DateTimeBaseData extends BaseData
     public void setBytesWithOffset(final byte bytes[], int byteCount, final int hours, final int minutes)
     throws SQLException
     {
-        super.sqlType = 111;
+        super.dataType = 111;
         tzHours = hours;
         tzMinutes = minutes;
-        hasParameterValues = false;
-        parameterValues = null;
+        hasParams = false;
+        params = null;
         if(bytes == null)
         {
             super.isNull = true;
@@ -116,9 +116,9 @@ public class DateTimeBaseData extends BaseData
     public void setObject(final int i, final Object obj)
     throws SQLException
     {
-        super.sqlType = i;
-        hasParameterValues = false;
-        parameterValues = null;
+        super.dataType = i;
+        hasParams = false;
+        params = null;
         if(obj == null)
         {
             super.isNull = true;
@@ -147,7 +147,7 @@ public class DateTimeBaseData extends BaseData
         return copy;
     }
 
-    public byte[] getBytesLimited(final int i, final ConversionContext context, final ExceptionGenerator exceptions)
+    public byte[] getBytes(final int i, final AbstractCodec context, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -188,7 +188,7 @@ public class DateTimeBaseData extends BaseData
         return decodeDateTimeWithOffset().toString();
     }
 
-    public String getStringLimited(final int i, final ExceptionGenerator exceptions)
+    public String getString(final int i, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -212,7 +212,7 @@ public class DateTimeBaseData extends BaseData
         }
     }
 
-    public Date getDate(final int i, final ExceptionGenerator exceptions)
+    public Date getDate(final int i, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -231,7 +231,7 @@ public class DateTimeBaseData extends BaseData
         }
     }
 
-    public Date getDateWithCalendar(final int i, final Calendar calendar, final ExceptionGenerator exceptions)
+    public Date getDateWithCalendar(final int i, final Calendar calendar, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -250,7 +250,7 @@ public class DateTimeBaseData extends BaseData
         }
     }
 
-    public Time getTime(final int i, final ExceptionGenerator exceptions)
+    public Time getTime(final int i, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -269,7 +269,7 @@ public class DateTimeBaseData extends BaseData
         }
     }
 
-    public Time getTimeWithCalendar(final int i, final Calendar calendar, final ExceptionGenerator exceptions)
+    public Time getTimeWithCalendar(final int i, final Calendar calendar, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -288,7 +288,7 @@ public class DateTimeBaseData extends BaseData
         }
     }
 
-    public DateTimeValue getDateTime(final int i, final ExceptionGenerator exceptions)
+    public DateTimeValue getDateTime(final int i, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -309,7 +309,7 @@ public class DateTimeBaseData extends BaseData
     /**
      * The caller's calendar is ignored, and decoding always uses the stored offset in GMT.
      */
-    public DateTimeValue getDateTimeWithCalendar(final int i, final Calendar calendar, final ExceptionGenerator exceptions)
+    public DateTimeValue getDateTimeWithCalendar(final int i, final Calendar calendar, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -327,7 +327,7 @@ public class DateTimeBaseData extends BaseData
         }
     }
 
-    public InputStream getBinaryStream(final int i, final BaseConnection connection, final ExceptionGenerator exceptions)
+    public InputStream getBinaryStream(final int i, final BaseConnection connection, final ErrorFactory exceptions)
     throws SQLException
     {
         if(super.isNull)
@@ -354,7 +354,7 @@ public class DateTimeBaseData extends BaseData
         }
     }
 
-    public InputStream getBinaryStreamWithFlag(final int i, final BaseConnection connection, final ExceptionGenerator exceptions, final boolean flag)
+    public InputStream getBinaryStream(final int i, final BaseConnection connection, final ErrorFactory exceptions, final boolean flag)
     throws SQLException
     {
         if(super.isNull)

@@ -59,7 +59,7 @@ public class DateTimeValue
      * The calendar is read as given and not cloned; the caller owns it and must have set it
      * already.
      */
-    DateTimeValue(Calendar c, int nanos)
+    public DateTimeValue(Calendar c, int nanos)
     {
         year = c.get(Calendar.YEAR);
         month = c.get(Calendar.MONTH);
@@ -574,7 +574,7 @@ public class DateTimeValue
      * Reinterprets the same wall-clock fields in baseCal's zone and calendar system; the source
      * value's timeMillis is ignored.
      */
-    static DateTimeValue withCalendar(DateTimeValue dtValue, Calendar baseCal)
+    public static DateTimeValue withCalendar(DateTimeValue dtValue, Calendar baseCal)
     {
         Calendar cal = (Calendar)baseCal.clone();
 

@@ -17,7 +17,7 @@ public class DecimalData extends BaseData {
 	/** Default BaseData constructor. */
 	public DecimalData() {
 		// The type code is fixed at 8. setNull rejects any other code.
-		super.type = 8;
+		super.dataType = 8;
 	}
 
 	/**
@@ -26,8 +26,8 @@ public class DecimalData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
 	@Override
-    public void convertFrom(BaseData data) throws SQLException {
-		super.convertFrom(data);
+    public void populate(BaseData data) throws SQLException {
+		super.populate(data);
 
 		if (!isNull) {
 			// DecimalData sources share the BigDecimal reference. Any other source is converted
@@ -39,21 +39,21 @@ public class DecimalData extends BaseData {
 
 			} else { // Need to acquire it
 				this.value = data
-						.getBigDecimal(super.connection.exceptions);
+						.getBigDecimal(super.context.exceptions);
 			}
 		}
 
 		// Always set the type to the supported type.
-		super.type = 8;
+		super.dataType = 8;
 	}
 
 	/**
 	 * Performs the initialization based on the incoming Object array. 
 	 */
     @Override
-	protected void initialize() throws SQLException {
+	protected void loadValue() throws SQLException {
 		// Get first object, it is what we are looking for.
-		BigDecimal value = (BigDecimal) deferredValues[0];
+		BigDecimal value = (BigDecimal) params[0];
 
 		if (value == null) { // Check value...
 
@@ -89,10 +89,10 @@ public class DecimalData extends BaseData {
 		}
 
 		// This is already set to the correct type.
-		super.type = 8;
+		super.dataType = 8;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 	}
 
 	/**
@@ -117,10 +117,10 @@ public class DecimalData extends BaseData {
 		}
 
 		// The type is forced to 8 whatever type code the caller passes.
-		super.type = 8;
+		super.dataType = 8;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 
 	}
 
@@ -132,7 +132,7 @@ public class DecimalData extends BaseData {
     @Override
     public void setNull(int type) throws SQLException {
 		// Make sure the type is what is expected.
-		if (this.type != type) {
+		if (this.dataType != type) {
 			throw new SQLException(
 					"It is a development-time error to specify this type to 'setNull' on this BaseData object.", //$NON-NLS-1$
 					"HY000"); //$NON-NLS-1$
@@ -141,10 +141,10 @@ public class DecimalData extends BaseData {
 		isNull = true;
 
 		// This is already set to the correct type.
-		super.type = type;
+		super.dataType = type;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 	}
 
 	/**
@@ -171,8 +171,8 @@ public class DecimalData extends BaseData {
 		// Dereference this object.
 		this.value = null;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class DecimalData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public BigDecimal getBigDecimal(ExceptionFactory errors) throws SQLException {
+    public BigDecimal getBigDecimal(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -198,7 +198,7 @@ public class DecimalData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public boolean getBoolean(ExceptionFactory errors) throws SQLException {
+    public boolean getBoolean(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return false;
 		}
@@ -216,7 +216,7 @@ public class DecimalData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public byte getByte(ExceptionFactory errors) throws SQLException {
+    public byte getByte(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return (byte) 0;
 		}
@@ -240,7 +240,7 @@ public class DecimalData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-	public double getDouble(ExceptionFactory errors) throws SQLException {
+	public double getDouble(ErrorFactory errors) throws SQLException {
 
 		if (isNull) {
 			return 0;
@@ -266,7 +266,7 @@ public class DecimalData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-	public float getFloat(ExceptionFactory errors) throws SQLException {
+	public float getFloat(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return 0;
 		}
@@ -289,7 +289,7 @@ public class DecimalData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public int getInt(ExceptionFactory errors) throws SQLException {
+    public int getInt(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return 0;
 		}
@@ -312,7 +312,7 @@ public class DecimalData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public long getLong(ExceptionFactory errors) throws SQLException {
+    public long getLong(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return 0;
 		}
@@ -333,7 +333,7 @@ public class DecimalData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-    public short getShort(ExceptionFactory errors) throws SQLException {
+    public short getShort(ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return 0;
 		}
@@ -354,7 +354,7 @@ public class DecimalData extends BaseData {
 	 * @return A string representation of the value.
 	 */
     @Override
-    public String getString(int maxField, ExceptionFactory errors) throws SQLException {
+    public String getString(int maxField, ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return null;
 		}

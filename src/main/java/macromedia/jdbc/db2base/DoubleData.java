@@ -40,21 +40,21 @@ public class DoubleData extends BaseData {
                 this.value = otherDouble.value;
             } else {
                 // The conversion may throw, for example when the source text is not a number.
-                this.value = other.getDouble(super.context.errorFactory);
+                this.value = other.getDouble(super.context.exceptions);
             }
         }
 
         // The type code is set after the copy, so it replaces whatever code super.populate copied
         // from the source.
-        super.dataType = 11;
+        super.dataType = 7;
     }
 
     /**
      * A null argument only sets the null flag and leaves the old value in place.
      */
-    protected void setFromArgs()
+    protected void loadValue()
             throws SQLException {
-        Double value = (Double) args[0];
+        Double value = (Double) params[0];
 
         if (value == null) {
             isNull = true;
@@ -73,8 +73,8 @@ public class DoubleData extends BaseData {
         this.value = value;
         super.dataType = 7;
         isNull = false;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
     }
 
     public void setObject(int jdbcType, Object value)
@@ -87,8 +87,8 @@ public class DoubleData extends BaseData {
         }
 
         super.dataType = 7;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
     }
 
     public void setNull(int jdbcType)
@@ -104,8 +104,8 @@ public class DoubleData extends BaseData {
 
         isNull = true;
         super.dataType = jdbcType;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
         return;
     }
 

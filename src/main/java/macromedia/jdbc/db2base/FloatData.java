@@ -35,7 +35,7 @@ public class FloatData extends BaseData {
                 this.value = otherFloat.value;
             } else {
                 // The source does its own narrowing to float, so precision may be lost.
-                this.value = other.getFloat(super.context.errorFactory);
+                this.value = other.getFloat(super.context.exceptions);
             }
         }
 
@@ -45,9 +45,9 @@ public class FloatData extends BaseData {
     /**
      * A null argument only sets the null flag and leaves the old value in place.
      */
-    protected void setFromArgs()
+    protected void loadValue()
             throws SQLException {
-        Float value = (Float) args[0];
+        Float value = (Float) params[0];
 
         if (value == null) {
             isNull = true;
@@ -63,9 +63,9 @@ public class FloatData extends BaseData {
         this.value = value;
         dataType = 6;
         isNull = false;
-        hasArgs = false;
+        hasParams = false;
         // Clearing args stops a later setFromArgs from replacing this value.
-        args = null;
+        params = null;
     }
 
     public void setObject(int jdbcType, Object value)
@@ -78,8 +78,8 @@ public class FloatData extends BaseData {
         }
 
         dataType = 6;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
     }
 
     public void setNull(int jdbcType)
@@ -95,8 +95,8 @@ public class FloatData extends BaseData {
 
         isNull = true;
         this.dataType = jdbcType;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
 
         return;
     }

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.sql.SQLException;
-import macromedia.db2util.CharsetConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.StreamUtil;
 
 /**
@@ -46,7 +46,7 @@ public class GuidData extends BaseData {
 	 */
 	public GuidData() {
 		// Type code for this class; populate restores it after copying from another instance.
-		super.sqlType = 101;
+		super.dataType = 101;
 	}
 
 	// ********************************************
@@ -86,7 +86,7 @@ public class GuidData extends BaseData {
 			}
 		}
 		// Restore the type of this data
-		this.sqlType = 101;
+		this.dataType = 101;
 	}
 
 	/**
@@ -119,11 +119,11 @@ public class GuidData extends BaseData {
 	public void setNull(int iSqlType) throws java.sql.SQLException {
 
 		// Verify the sqlType
-		if (super.sqlType == iSqlType) {
+		if (super.dataType == iSqlType) {
 			this.isNull = true;
-			super.sqlType = iSqlType;
+			super.dataType = iSqlType;
 			this.data = null;
-			this.cached = false;
+			this.hasParams = false;
 			this.params = null;
 		} else {
 			throw new SQLException("It is a development-time error to specify this type to 'setNull' " + "on this BaseData object.", "HY000");
@@ -136,7 +136,7 @@ public class GuidData extends BaseData {
 	public void clear() {
 		this.isNull = true;
 		this.data = null;
-		this.cached = false;
+		this.hasParams = false;
 		this.params = null;
 	}
 
@@ -150,10 +150,10 @@ public class GuidData extends BaseData {
 	public void setObject(int sqlType, Object aObj) throws java.sql.SQLException {
 
 		// Set the new sqlType
-		this.sqlType = sqlType;
+		this.dataType = sqlType;
 
 		// Clear the cached status and parameter data
-		this.cached = false;
+		this.hasParams = false;
 		this.params = null;
 
 		if (aObj == null) {
@@ -199,7 +199,7 @@ public class GuidData extends BaseData {
 		} else {
 			try {
 				String realString = formatGuid();
-				InputStream realStream = StreamUtil.toStream(realString);
+				InputStream realStream = StreamUtil.toInputStream(realString);
 				InputStream is = realStream;
 				int originalLength = realString.length();
 
@@ -230,13 +230,13 @@ public class GuidData extends BaseData {
 	 * @return InputStream
 	 * @throws SQLException
 	 */
-	public InputStream getAsciiStreamChecked(int iLength, BaseConnection dbCon, ErrorFactory fc, boolean checkLength) throws SQLException {
+	public InputStream getAsciiStream(int iLength, BaseConnection dbCon, ErrorFactory fc, boolean checkLength) throws SQLException {
 		if (this.isNull) {
 			return null;
 		} else {
 			try {
 				String realString = formatGuid();
-				InputStream realStream = StreamUtil.toStream(realString);
+				InputStream realStream = StreamUtil.toInputStream(realString);
 				InputStream is = realStream;
 				int originalLength = realString.length();
 
@@ -275,7 +275,7 @@ public class GuidData extends BaseData {
 	 * @return byte[]
 	 * @throws SQLException
 	 */
-	public byte[] getBytes(int iLength, CharsetConverter condition, ErrorFactory fc) throws SQLException {
+	public byte[] getBytes(int iLength, AbstractCodec condition, ErrorFactory fc) throws SQLException {
 		if (this.isNull)
 			return null;
 		else {
@@ -340,7 +340,7 @@ public class GuidData extends BaseData {
 	 * @return Reader
 	 * @throws SQLException
 	 */
-	public Reader getCharacterStreamChecked(int iLength, BaseConnection adt, ErrorFactory fc, boolean checkLength) throws SQLException {
+	public Reader getCharacterStream(int iLength, BaseConnection adt, ErrorFactory fc, boolean checkLength) throws SQLException {
 		if (this.isNull)
 			return null;
 		else {
@@ -386,7 +386,7 @@ public class GuidData extends BaseData {
 	 * @return String
 	 * @throws SQLException
 	 */
-	public String getStringWithLimit(int iLength, ErrorFactory fc) throws SQLException {
+	public String getString(int iLength, ErrorFactory fc) throws SQLException {
 		if (this.isNull)
 			return null;
 		else {
@@ -449,7 +449,7 @@ public class GuidData extends BaseData {
 	 * @return InputStream
 	 * @throws SQLException
 	 */
-	public InputStream getBinaryStreamChecked(int iLength, BaseConnection dbCon, ErrorFactory fc, boolean checkLength) throws SQLException {
+	public InputStream getBinaryStream(int iLength, BaseConnection dbCon, ErrorFactory fc, boolean checkLength) throws SQLException {
 		if (this.isNull)
 			return null;
 		else {

@@ -35,7 +35,7 @@ public class IntData extends BaseData {
             } else {
                 // The source does the range check, and may throw when its value does not fit in an
                 // int.
-                this.value = other.getInt(super.context.errorFactory);
+                this.value = other.getInt(super.context.exceptions);
             }
         }
 
@@ -45,9 +45,9 @@ public class IntData extends BaseData {
     /**
      * A null argument only sets the null flag and leaves the old value in place.
      */
-    protected void setFromArgs()
+    protected void loadValue()
             throws SQLException {
-        Integer value = (Integer) args[0];
+        Integer value = (Integer) params[0];
 
         if (value == null) {
             isNull = true;
@@ -63,9 +63,9 @@ public class IntData extends BaseData {
         this.value = value;
         dataType = 4;
         isNull = false;
-        hasArgs = false;
+        hasParams = false;
         // Clearing args stops a later setFromArgs from replacing this value.
-        args = null;
+        params = null;
     }
 
     public void setObject(int jdbcType, Object value)
@@ -78,8 +78,8 @@ public class IntData extends BaseData {
         }
 
         dataType = 4;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
     }
 
     public void setNull(int jdbcType)
@@ -95,8 +95,8 @@ public class IntData extends BaseData {
 
         isNull = true;
         this.dataType = jdbcType;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
 
         return;
     }

@@ -16,30 +16,30 @@ public class LobData extends BaseData {
    private boolean wrapStreams = true;
 
    public LobData() {
-      super.sqlType = 20;
+      super.dataType = 20;
    }
 
    public void setWrapStreams(boolean wrapStreams) {
       this.wrapStreams = wrapStreams;
    }
 
-   public void copyFrom(BaseData source) throws SQLException {
-      super.copyFrom(source);
+   public void populate(BaseData source) throws SQLException {
+      super.populate(source);
       if (!super.isNull) {
          if (source instanceof LobData) {
             // A LobData source shares its value, including an adapter that has already been
             // created.
             this.value = ((LobData)source).value;
          } else {
-            BaseConnection connection = super.connection;
-            this.value = source.getClob(connection, connection.errorFactory);
+            BaseConnection connection = super.context;
+            this.value = source.getClob(connection, connection.exceptions);
          }
       }
 
-      super.sqlType = 20;
+      super.dataType = 20;
    }
 
-   protected void loadFromParam() throws SQLException {
+   protected void loadValue() throws SQLException {
       Object param = super.params[0];
       if (param == null) {
          super.isNull = true;
@@ -52,14 +52,14 @@ public class LobData extends BaseData {
       this.value = param;
    }
 
-   public void applyNull(int type) throws SQLException {
-      if (super.sqlType != type) {
+   public void setNull(int type) throws SQLException {
+      if (super.dataType != type) {
          throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
       } else {
          super.isNull = true;
-         super.sqlType = type;
+         super.dataType = type;
          this.value = null;
-         super.loaded = false;
+         super.hasParams = false;
          super.params = null;
       }
    }
@@ -67,13 +67,13 @@ public class LobData extends BaseData {
    public void clear() {
       super.isNull = true;
       this.value = null;
-      super.loaded = false;
+      super.hasParams = false;
       super.params = null;
    }
 
    public void setClob(ClobSource source) throws SQLException {
-      super.sqlType = 20;
-      super.loaded = false;
+      super.dataType = 20;
+      super.hasParams = false;
       super.params = null;
       if (source == null) {
          super.isNull = true;
@@ -88,7 +88,7 @@ public class LobData extends BaseData {
    /**
     * The type argument is ignored. A null value keeps the old value but marks the object as NULL.
     */
-   public void setValueAt(int type, Object value) throws SQLException {
+   public void setObject(int type, Object value) throws SQLException {
       if (value == null) {
          super.isNull = true;
       } else {
@@ -96,12 +96,12 @@ public class LobData extends BaseData {
          super.isNull = false;
       }
 
-      super.sqlType = 20;
-      super.loaded = false;
+      super.dataType = 20;
+      super.hasParams = false;
       super.params = null;
    }
 
-   public Object getValue() throws SQLException {
+   public Object getObject() throws SQLException {
       return super.isNull ? null : this.value;
    }
 
@@ -303,7 +303,7 @@ public class LobData extends BaseData {
     * The cast assumes the value is a ClobSource. Once getClob has swapped in a ClobAdapter the
     * cast fails, and the catch swallows the error, so the source is not closed.
     */
-   protected SQLException closeStreamAndWrap(ErrorFactory errorFactory) throws SQLException {
+   protected SQLException releaseOnError(ErrorFactory errorFactory) throws SQLException {
       try {
          if (this.value != null) {
             ((ClobSource)this.value).close();
@@ -311,6 +311,6 @@ public class LobData extends BaseData {
       } catch (Exception e) {
       }
 
-      return super.closeStreamAndWrap(errorFactory);
+      return super.releaseOnError(errorFactory);
    }
 }

@@ -25,7 +25,7 @@ public class LobStreamData extends BaseData {
 	/** Default BaseData constructor. */
 	public LobStreamData() {
 		// The type code is fixed at 14. setNull rejects any other code.
-		super.type = 14;
+		super.dataType = 14;
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class LobStreamData extends BaseData {
 	 * Specifies if the embedded InputStream is wrapped when it is returned.
 	 * @param flag Indicates if this object can be read.
 	 */
-	public void setReadEnabled(boolean flag) {
+	public void setWrapStreams(boolean flag) {
 		// When the flag is false, the binary and character getters return the stream or reader
 		// without a limiting wrapper.
 		this.readEnabled = flag;
@@ -46,8 +46,8 @@ public class LobStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
 	@Override
-    public void convertFrom(BaseData data) throws SQLException {
-		super.convertFrom(data);
+    public void populate(BaseData data) throws SQLException {
+		super.populate(data);
 
 		if (!isNull) {
 			if (data instanceof LobStreamData) {
@@ -58,7 +58,7 @@ public class LobStreamData extends BaseData {
 
 			} else { // Need to acquire it
 
-				BaseConnection conn = super.connection;
+				BaseConnection conn = super.context;
 
 				// Other sources are fetched as a binary stream with no limit. conn must be
 				// non-null.
@@ -68,7 +68,7 @@ public class LobStreamData extends BaseData {
 		}
 
 		// Always set the type to the supported type.
-		super.type = 14;
+		super.dataType = 14;
 
 	}
 
@@ -76,9 +76,9 @@ public class LobStreamData extends BaseData {
 	 * Performs the initialization based on the incoming Object array. 
 	 */
     @Override
-	protected void initialize() throws SQLException {
+	protected void loadValue() throws SQLException {
 		// Get first object, it is what we are looking for.
-		InputStream value = (InputStream) deferredValues[0];
+		InputStream value = (InputStream) params[0];
 
 		if (value == null) {
 			isNull = true;
@@ -100,7 +100,7 @@ public class LobStreamData extends BaseData {
     @Override
     public void setNull(int type) throws SQLException {
 		// Make sure the type is what is expected.
-		if (super.type != type) {
+		if (super.dataType != type) {
 			throw new SQLException(
 					"It is a development-time error to specify this type to 'setNull' on this BaseData object.", //$NON-NLS-1$
 					"HY000"); //$NON-NLS-1$
@@ -109,13 +109,13 @@ public class LobStreamData extends BaseData {
 		isNull = true;
 
 		// This is already set to the correct type.
-		super.type = type;
+		super.dataType = type;
 
 		// Dereference this object.
 		this.stream = null;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 
 	}
 
@@ -129,8 +129,8 @@ public class LobStreamData extends BaseData {
 		// Dereference this object.
 		this.stream = null;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 	}
 
 	/**
@@ -141,10 +141,10 @@ public class LobStreamData extends BaseData {
 	public void setInputStream(InputStream value) throws SQLException {
 
 		// Always set to the appropriate type.
-		super.type = 14;
+		super.dataType = 14;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 
 		if (value == null) {
 			isNull = true;
@@ -178,10 +178,10 @@ public class LobStreamData extends BaseData {
 
 		}
 
-		super.type = 14;
+		super.dataType = 14;
 
-		deferred = false;
-		deferredValues = null;
+		hasParams = false;
+		params = null;
 
 	}
 
@@ -209,7 +209,7 @@ public class LobStreamData extends BaseData {
 	 */
     @Override
 	public InputStream getAsciiStream(int maxField, BaseConnection con,
-			ExceptionFactory errors) throws SQLException {
+			ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -247,8 +247,8 @@ public class LobStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-	public InputStream getReleasableAsciiStream(int maxField, BaseConnection con,
-			ExceptionFactory errors, boolean releaseEnabled) throws SQLException {
+	public InputStream getAsciiStream(int maxField, BaseConnection con,
+			ErrorFactory errors, boolean releaseEnabled) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -297,7 +297,7 @@ public class LobStreamData extends BaseData {
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
-	public Blob getBlob(BaseConnection con, ExceptionFactory errors)
+	public Blob getBlob(BaseConnection con, ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -341,7 +341,7 @@ public class LobStreamData extends BaseData {
 	 */
     @Override
 	public byte[] getBytes(int byteLimit,
-			macromedia.db2util.CharsetConverter charset, ExceptionFactory errors)
+			macromedia.db2util.AbstractCodec charset, ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -438,7 +438,7 @@ public class LobStreamData extends BaseData {
 	 */
     @Override
 	public Reader getCharacterStream(int maxField, BaseConnection con,
-			ExceptionFactory errors) throws SQLException {
+			ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -495,7 +495,7 @@ public class LobStreamData extends BaseData {
 	}
 
     @Override
-    public Reader getReleasableCharacterStream(int maxField, BaseConnection con, ExceptionFactory errors, boolean releaseEnabled) throws SQLException {
+    public Reader getCharacterStream(int maxField, BaseConnection con, ErrorFactory errors, boolean releaseEnabled) throws SQLException {
 
         if (isNull)
         {
@@ -548,7 +548,7 @@ public class LobStreamData extends BaseData {
 	 * @return A String constructed from the underlying stream.
 	 */
     @Override
-	public String getString(int maxField, ExceptionFactory errors)
+	public String getString(int maxField, ErrorFactory errors)
 			throws SQLException {
 		if (isNull) {
 			return null;
@@ -563,7 +563,7 @@ public class LobStreamData extends BaseData {
 
 			// readBytes receives maxField, and the decoded text is trimmed again below because
 			// maxField is a character count here.
-			value = macromedia.db2util.StreamUtil.lobBytesToString(array, array.length);
+			value = macromedia.db2util.StreamUtil.bytesToString(array, array.length);
 
 			// Keep trimming this to the maxField number of characters.
 			if (maxField != (-1)) {
@@ -596,7 +596,7 @@ public class LobStreamData extends BaseData {
 	 */
     @Override
 	public InputStream getBinaryStream(int maxField, BaseConnection con,
-			ExceptionFactory errors) throws SQLException {
+			ErrorFactory errors) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -637,8 +637,8 @@ public class LobStreamData extends BaseData {
 	 * @exception SQLException Thrown if the value can't be cast.
 	 */
     @Override
-	public InputStream getReleasableBinaryStream(int maxField, BaseConnection con,
-			ExceptionFactory errors, boolean releaseEnabled) throws SQLException {
+	public InputStream getBinaryStream(int maxField, BaseConnection con,
+			ErrorFactory errors, boolean releaseEnabled) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -675,7 +675,7 @@ public class LobStreamData extends BaseData {
 	 * @exception SQLException Thrown if Clob cannot be created.
 	 */
     @Override
-	public Clob getClob(BaseConnection con, ExceptionFactory errors)
+	public Clob getClob(BaseConnection con, ErrorFactory errors)
 			throws SQLException {
 
 		if (isNull) {
@@ -720,7 +720,7 @@ public class LobStreamData extends BaseData {
 	 * occurs.
 	 */
     @Override
-    protected SQLException releaseOnError(ExceptionFactory errors)
+    protected SQLException releaseOnError(ErrorFactory errors)
 			throws SQLException {
 		try {
 

@@ -33,7 +33,7 @@ public class LongData extends BaseData {
                 otherLong = (LongData) other;
                 this.value = otherLong.value;
             } else {
-                this.value = other.getLong(super.context.errorFactory);
+                this.value = other.getLong(super.context.exceptions);
             }
         }
 
@@ -43,9 +43,9 @@ public class LongData extends BaseData {
     /**
      * A null argument only sets the null flag and leaves the old value in place.
      */
-    protected void setFromArgs()
+    protected void loadValue()
             throws SQLException {
-        Long value = (Long) args[0];
+        Long value = (Long) params[0];
 
         if (value == null) {
             isNull = true;
@@ -61,9 +61,9 @@ public class LongData extends BaseData {
         this.value = value;
         dataType = 5;
         isNull = false;
-        hasArgs = false;
+        hasParams = false;
         // Clearing args stops a later setFromArgs from replacing this value.
-        args = null;
+        params = null;
     }
 
     public void setObject(int jdbcType, Object value)
@@ -76,8 +76,8 @@ public class LongData extends BaseData {
         }
 
         dataType = 5;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
     }
 
     public void setNull(int jdbcType)
@@ -93,8 +93,8 @@ public class LongData extends BaseData {
 
         isNull = true;
         this.dataType = jdbcType;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
 
         return;
     }

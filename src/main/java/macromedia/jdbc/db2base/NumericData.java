@@ -12,25 +12,25 @@ public class NumericData extends BaseData {
 	private macromedia.db2util.Numeric numericValue;
 	
 	public NumericData() {
-	    type = 21;
+	    dataType = 21;
 	}
 	
-	public void assignFrom(BaseData source) throws SQLException {
-	    super.assignFrom(source);
+	public void populate(BaseData source) throws SQLException {
+	    super.populate(source);
 	    
         if (!isNull) {
             if (source instanceof NumericData) {
                 numericValue = ((NumericData) source).numericValue;
             } else {
                 // Non-Numeric sources convert through their own getNumeric.
-                numericValue = source.getNumeric(context.errorFactory);
+                numericValue = source.getNumeric(context.exceptions);
             }
         }
         
-        type = 21;
+        dataType = 21;
 	}
 	
-    protected void loadFromParams() throws SQLException {
+    protected void loadValue() throws SQLException {
         macromedia.db2util.Numeric value = (macromedia.db2util.Numeric) params[0];
         
         if (value == null) {
@@ -43,14 +43,14 @@ public class NumericData extends BaseData {
 	    
 	public void setNull(int dataType) throws SQLException {
 	    // Only the object's current type code is accepted here.
-	    if (type != dataType)
+	    if (dataType != dataType)
             throw new SQLException(
                 "It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                 "HY000");
 	    
 	    isNull = true;
 	    
-	    type = dataType; 
+	    dataType = dataType; 
 		numericValue = null;
         hasParams = false;
         params = null;
@@ -63,7 +63,7 @@ public class NumericData extends BaseData {
         params = null;
 	}
 
-    public void setValue(int dataType, Object value) throws SQLException {
+    public void setObject(int dataType, Object value) throws SQLException {
         if (value == null) {
             isNull = true;
         } else {
@@ -71,7 +71,7 @@ public class NumericData extends BaseData {
             isNull = false;
         }
         
-        type = 21;
+        dataType = 21;
         hasParams = false;
         params = null;
     }

@@ -35,7 +35,7 @@ public class ObjectArrayData extends ResultCursor {
       BaseData ubd;
       // currentRow is 1-based
       if (this.sqlType == 13) {
-         ubd = BaseData.create(this.sqlType, new TimestampValue((Timestamp)this.values[this.currentRow - 1], null), (BaseConnection)null);
+         ubd = BaseData.create(this.sqlType, new DateTimeValue((Timestamp)this.values[this.currentRow - 1], null), (BaseConnection)null);
       } else if (this.sqlType == 22) {
          ubd = ((ArrayAdapter)this.values[this.currentRow - 1]).getBackingData();
          return ubd;

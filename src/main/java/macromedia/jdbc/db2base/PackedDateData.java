@@ -7,13 +7,13 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
 
-import macromedia.db2util.ConversionContext;
+import macromedia.db2util.AbstractCodec;
 
 /**
- * Holds a packed date as raw bytes and converts them through DateTimeData helpers on each getter
+ * Holds a packed date as raw bytes and converts them through BaseData helpers on each getter
  * call.
  */
-public class PackedDateData extends DateTimeData {
+public class PackedDateData extends BaseData {
     private static String footprint = "$Revision: #2 $";
     private byte[] bytes;
     private boolean readerEnabled;
@@ -24,7 +24,7 @@ public class PackedDateData extends DateTimeData {
         super.sqlType = 103;
     }
 
-    public void setReaderEnabled(boolean value) {
+    public void setWrapStreams(boolean value) {
         readerEnabled = value;
     }
 
@@ -32,7 +32,7 @@ public class PackedDateData extends DateTimeData {
      * Shares the source's byte array rather than copying it; only another PackedDateData is
      * accepted as a non-null source.
      */
-    public void populate (DateTimeData src) throws SQLException {
+    public void populate (BaseData src) throws SQLException {
         super.populate(src);
         if (!super.isNull) {
             if (src instanceof PackedDateData) {
@@ -48,7 +48,7 @@ public class PackedDateData extends DateTimeData {
     /**
      * A null first value marks SQL NULL, and the bytes field follows the value either way.
      */
-    protected void readValue () throws SQLException {
+    protected void loadValue () throws SQLException {
         byte[] _value = (byte[])super.values[0];
 		if (_value == null) {
 			super.isNull = true;
@@ -69,7 +69,7 @@ public class PackedDateData extends DateTimeData {
 		}
     }
 
-    public void clearValue () {
+    public void clear () {
         super.isNull = true;
 		this.bytes = null;
 		super.cached = false;
@@ -114,7 +114,7 @@ public class PackedDateData extends DateTimeData {
             javaObject = null;
         } else
 	    {
-            javaObject = toDateTime(this.bytes);
+            javaObject = decodeDateTime(this.bytes);
         }
         return (Object)javaObject;
     }
@@ -126,7 +126,7 @@ public class PackedDateData extends DateTimeData {
     /**
      * maxSize of -1 returns the stored array itself, not a copy, so callers must not modify it.
      */
-    public byte[] getBytes (int maxSize, ConversionContext javaObject, ErrorFactory errorFactory)  throws SQLException {
+    public byte[] getBytes (int maxSize, AbstractCodec javaObject, ErrorFactory errorFactory)  throws SQLException {
         byte[] result = null;
 		try {
 			if (super.isNull) {
@@ -155,7 +155,7 @@ public class PackedDateData extends DateTimeData {
      * Unlike the overload below, this one does not check for null before converting.
      */
     public String getString () throws SQLException {
-        return toDateTime(this.bytes).toString();
+        return decodeDateTime(this.bytes).toString();
     }
 
     public String getString (int maxLen, ErrorFactory errorFactory) throws SQLException {
@@ -165,7 +165,7 @@ public class PackedDateData extends DateTimeData {
 				result = null;
 			} else
 			{
-				String str = toDateTime(this.bytes).toString();
+				String str = decodeDateTime(this.bytes).toString();
 				if (maxLen != -1 && str.length() > maxLen) {
 					str = str.substring(0,maxLen);
 				}
@@ -187,7 +187,7 @@ public class PackedDateData extends DateTimeData {
 			if (super.isNull) {
 				jdk1Date = null;
 			} else {
-				DateTimeValue timestamp = toDateTime(this.bytes);
+				DateTimeValue timestamp = decodeDateTime(this.bytes);
 				jdk1Date = new Date(timestamp.getJdbcYear(), timestamp.getMonth(), timestamp.getDay());
 			}
 		} catch (Exception ex) {
@@ -203,13 +203,13 @@ public class PackedDateData extends DateTimeData {
      * The calendar-aware getters delegate to toDate, toTime and toCalendarDateTime instead of
      * adjusting the plain result.
      */
-    public Date getDate (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
+    public Date getDateWithCalendar (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
 		Date jdk1Date = null;
 		try {
 			if (super.isNull) {
 				jdk1Date = null;
 			} else {
-				jdk1Date = toDate(calendar, this.bytes);
+				jdk1Date = decodeDate(calendar, this.bytes);
 			}
 		} catch (Exception ex) {
 			if (ex instanceof SQLException) {
@@ -227,7 +227,7 @@ public class PackedDateData extends DateTimeData {
 				jdk1Time = null;
 			} else
 			{
-				DateTimeValue timestamp = toDateTime(this.bytes);
+				DateTimeValue timestamp = decodeDateTime(this.bytes);
 				jdk1Time = new Time(timestamp.getHour(), timestamp.getMinute(), timestamp.getSecond());
 			}
 		} catch ( Exception ex)
@@ -240,13 +240,13 @@ public class PackedDateData extends DateTimeData {
 		return jdk1Time;
     }
 
-    public Time getTime (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
+    public Time getTimeWithCalendar (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
 		Time jdk1Time = null;
 		try {
 			if (super.isNull) {
 				jdk1Time = null;
 			} else {
-				jdk1Time = toTime(calendar, this.bytes);
+				jdk1Time = decodeTime(calendar, this.bytes);
 			}
 		} catch (Exception ex) {
 			if (ex instanceof SQLException) {
@@ -264,7 +264,7 @@ public class PackedDateData extends DateTimeData {
 				timestamp = null;
 			} else
 			{
-				timestamp = toDateTime(this.bytes);
+				timestamp = decodeDateTime(this.bytes);
 			}
 		} catch ( Exception ex)
 		{
@@ -276,14 +276,14 @@ public class PackedDateData extends DateTimeData {
 		return timestamp;
     }
 
-    public DateTimeValue getDateTime (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTimeWithCalendar (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
 		DateTimeValue timestamp = null;
 		try {
 			if (super.isNull) {
 				timestamp = null;
 			} else
 			{
-				timestamp = toCalendarDateTime(calendar, this.bytes);
+				timestamp = decodeDateTimeWithCalendar(calendar, this.bytes);
 			}
 		} catch (Exception ex) {
 			if (ex instanceof SQLException) {

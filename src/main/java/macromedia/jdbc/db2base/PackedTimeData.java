@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
-import macromedia.db2util.CharsetConverter;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Column data holding a packed time value as raw bytes. offset and precision say where and how to
@@ -60,7 +60,7 @@ public class PackedTimeData extends BaseData {
 	 */
 	public PackedTimeData() {
 		// Type code for this class; populate restores it after copying from another instance.
-		super.sqlType = 113;
+		super.dataType = 113;
 	}
 
 	// ***********************************************
@@ -103,7 +103,7 @@ public class PackedTimeData extends BaseData {
 		}
 		// The super call may have copied the source's sqlType, so the type is put back to this
 		// class's own code.
-		this.sqlType = 113;
+		this.dataType = 113;
 	}
 
 	/**
@@ -139,11 +139,11 @@ public class PackedTimeData extends BaseData {
 	public void setNull(int iSqlType) throws java.sql.SQLException {
 
 		// Verify the sqlType
-		if (super.sqlType == iSqlType) {
+		if (super.dataType == iSqlType) {
 			this.isNull = true;
-			super.sqlType = iSqlType;
+			super.dataType = iSqlType;
 			this.data = null;
-			this.cached = false;
+			this.hasParams = false;
 			this.params = null;
 		} else {
 			throw new SQLException("It is a development-time error to specify this type to 'setNull' " + "on this BaseData object.", "HY000");
@@ -156,7 +156,7 @@ public class PackedTimeData extends BaseData {
 	public void clear() {
 		this.isNull = true;
 		this.data = null;
-		this.cached = false;
+		this.hasParams = false;
 		this.params = null;
 	}
 
@@ -171,11 +171,11 @@ public class PackedTimeData extends BaseData {
 	 */
 	public void setPackedData(byte[] packedData, int offset, int precision, boolean timestamp, int sqlType) {
 		// Set the new sqlType
-		this.sqlType = sqlType;
+		this.dataType = sqlType;
 		// Save the precision
 		this.precision = precision;
 		// Clear the cached status and parameter data
-		this.cached = false;
+		this.hasParams = false;
 		this.params = null;
 		// Set the way the packed time should be handled
 		this.timestamp = (timestamp == true);
@@ -203,10 +203,10 @@ public class PackedTimeData extends BaseData {
 	public void setObject(int sqlType, Object aObj) throws java.sql.SQLException {
 
 		// Set the new sqlType
-		this.sqlType = sqlType;
+		this.dataType = sqlType;
 
 		// Clear the cached status and parameter data
-		this.cached = false;
+		this.hasParams = false;
 		this.params = null;
 
 		if (aObj == null) {
@@ -235,7 +235,7 @@ public class PackedTimeData extends BaseData {
 		if (super.isNull) {
 			return null;
 		} else {
-			// Returns a BaseTimestamp when the timestamp flag is set, otherwise a java.sql.Time.
+			// Returns a DateTimeValue when the timestamp flag is set, otherwise a java.sql.Time.
 			return convertToTemporal(this.timestamp);
 		}
 	}
@@ -260,7 +260,7 @@ public class PackedTimeData extends BaseData {
 	 * @return byte[]
 	 * @throws SQLException
 	 */
-	public byte[] getBytes(int iLength, CharsetConverter positionedOnDescribe, ErrorFactory fc) throws SQLException {
+	public byte[] getBytes(int iLength, AbstractCodec positionedOnDescribe, ErrorFactory fc) throws SQLException {
 
 		if (super.isNull)
 			return null;
@@ -293,7 +293,7 @@ public class PackedTimeData extends BaseData {
 		// There is no null check here, so a null value fails while unpacking instead of returning
 		// null.
 		if (timestamp) {
-			return ((BaseTimestamp) convertToTemporal(true)).toString();
+			return ((DateTimeValue) convertToTemporal(true)).toString();
 		} else {
 			Time t = (Time) convertToTemporal(false);
 			return t.toString();
@@ -308,7 +308,7 @@ public class PackedTimeData extends BaseData {
 	 * @return String
 	 * @throws SQLException
 	 */
-	public String getStringWithLimit(int iLength, ErrorFactory fc) throws SQLException {
+	public String getString(int iLength, ErrorFactory fc) throws SQLException {
 
 		if (super.isNull)
 			return null;
@@ -317,7 +317,7 @@ public class PackedTimeData extends BaseData {
 				// Retrieve string
 				String s = null;
 				if (timestamp) {
-					s = ((BaseTimestamp) convertToTemporal(true)).toString();
+					s = ((DateTimeValue) convertToTemporal(true)).toString();
 				} else {
 					Time t = (Time) convertToTemporal(false);
 					s = t.toString();
@@ -367,7 +367,7 @@ public class PackedTimeData extends BaseData {
 			return null;
 		else {
 			try {
-				return adjustTime(getTime(iLength, fc), cal, false);
+				return toCalendarTime(getTime(iLength, fc), cal, false);
 			} catch (Exception e) {
 				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
@@ -379,22 +379,22 @@ public class PackedTimeData extends BaseData {
 	 * 
 	 * @param notUsed
 	 * @param fc
-	 * @return BaseTimestamp
+	 * @return DateTimeValue
 	 * @throws SQLException
 	 */
-	public BaseTimestamp getTimestamp(int notUsed, ErrorFactory fc) throws SQLException {
+	public DateTimeValue getDateTime(int notUsed, ErrorFactory fc) throws SQLException {
 		if (super.isNull)
 			return null;
 		else {
 			try {
-				BaseTimestamp pgTimestamp = (BaseTimestamp) convertToTemporal(true);
+				DateTimeValue pgTimestamp = (DateTimeValue) convertToTemporal(true);
 				// With the timestamp flag clear, the value is rebuilt with no calendar and zero
 				// nanoseconds.
 				if (this.timestamp) {
 					return pgTimestamp;
 				} else {
 					// remove the timezone info prior to returning
-					return new BaseTimestamp(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, null);
+					return new DateTimeValue(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, null);
 				}
 			} catch (Exception e) {
 				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
@@ -408,23 +408,23 @@ public class PackedTimeData extends BaseData {
 	 * @param notUsed
 	 * @param cal
 	 * @param fc
-	 * @return BaseTimestamp
+	 * @return DateTimeValue
 	 * @throws SQLException
 	 */
-	public BaseTimestamp getTimestampWithCalendar(int notUsed, Calendar cal, ErrorFactory fc) throws SQLException {
+	public DateTimeValue getDateTimeWithCalendar(int notUsed, Calendar cal, ErrorFactory fc) throws SQLException {
 		if (super.isNull)
 			return null;
 		else {
 			try {
-				BaseTimestamp pgTimestamp = (BaseTimestamp) convertToTemporal(true);
+				DateTimeValue pgTimestamp = (DateTimeValue) convertToTemporal(true);
 				// When the value is a plain time, it is rebuilt with the caller's calendar and
 				// zero nanoseconds before withCalendar applies it.
 				if (!this.timestamp) {
 					// replace timezone pointer with requested one
-					pgTimestamp = new BaseTimestamp(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, cal);
+					pgTimestamp = new DateTimeValue(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, cal);
 				}
 				// apply the calendar
-				return BaseTimestamp.withCalendar(pgTimestamp, cal);
+				return DateTimeValue.withCalendar(pgTimestamp, cal);
 			} catch (Exception e) {
 				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
@@ -480,7 +480,7 @@ public class PackedTimeData extends BaseData {
 	 * @return InputStream
 	 * @throws SQLException
 	 */
-	public InputStream getBinaryStreamChecked(int iLength, BaseConnection value, ErrorFactory fc, boolean length) throws SQLException {
+	public InputStream getBinaryStream(int iLength, BaseConnection value, ErrorFactory fc, boolean length) throws SQLException {
 		if (super.isNull)
 			return null;
 		else {
@@ -574,10 +574,10 @@ public class PackedTimeData extends BaseData {
 		int[] vals = new int[3];
 		// unpackTime fills vals from the bytes at offset using precision. Only vals[1] and vals[2]
 		// are read below, so vals[0] is unused here.
-		unpackTime(0, this.offset, vals, this.precision, this.data);
+		decodeScaledParts(0, this.offset, vals, this.precision, this.data);
 		// Hour and minute are passed as 0, so every unpacked amount goes into the seconds field on
 		// top of the fixed date; month 0 is passed along as given.
-		BaseTimestamp pgTimestamp = new BaseTimestamp(1970, 0, 1,
+		DateTimeValue pgTimestamp = new DateTimeValue(1970, 0, 1,
 				0, 0, vals[1], vals[2], null);
 
 		if (timestamp) {

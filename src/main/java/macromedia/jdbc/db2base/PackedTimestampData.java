@@ -11,14 +11,14 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-import macromedia.db2util.ConversionContext;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.StreamUtil;
 
 /**
  * Holds a packed timestamp as raw bytes plus its length and scale, and decodes them on demand into
  * a DateTimeValue or text; nothing is decoded until a getter asks.
  */
-public class PackedTimestampData extends DateTimeData {
+public class PackedTimestampData extends BaseData {
     private static String footprint = "$Revision: #1 $";
     private byte[] bytes;
     private int scale;
@@ -39,7 +39,7 @@ public class PackedTimestampData extends DateTimeData {
 	super.sqlType = 115;
     }
 
-    public void setReaderEnabled(boolean enabled) {
+    public void setWrapStreams(boolean enabled) {
 	this.readerEnabled = enabled;
     }
 
@@ -47,7 +47,7 @@ public class PackedTimestampData extends DateTimeData {
      * Shares the source's byte array rather than copying it, so both holders see later changes to
      * that array.
      */
-    public void populate(DateTimeData source) throws SQLException {
+    public void populate(BaseData source) throws SQLException {
 	super.populate(source);
 	if (super.isNull) {
 	}
@@ -72,7 +72,7 @@ public class PackedTimestampData extends DateTimeData {
      * A null first value marks the column as SQL NULL; the bytes field is set either way so a
      * stale array never survives a null read.
      */
-    protected void readValue() throws SQLException {
+    protected void loadValue() throws SQLException {
 	byte[] value = ((byte[])(super.values[0]));
 	if (value == null) {
 	    super.isNull = true;
@@ -100,7 +100,7 @@ public class PackedTimestampData extends DateTimeData {
 	}
     }
 
-    public void clearValue() {
+    public void clear() {
 	super.isNull = true;
 	this.bytes = null;
 	super.cached = false;
@@ -230,7 +230,7 @@ public class PackedTimestampData extends DateTimeData {
 	return (byte[])this.bytes;
     }
 
-    public byte[] getBytes(int maxSize, ConversionContext converter, ErrorFactory errorFactory) throws SQLException {
+    public byte[] getBytes(int maxSize, AbstractCodec converter, ErrorFactory errorFactory) throws SQLException {
 	byte[] result = null;
 	if (super.isNull) {
 	}
@@ -396,14 +396,14 @@ public class PackedTimestampData extends DateTimeData {
 	return result;
     }
 
-    public Date getDate(int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
+    public Date getDateWithCalendar(int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
 	Date result = null;
 	if (super.isNull) {
 	}
 	else {
 	    try {
 		Date date = this.getDate(maxSize, errorFactory);
-		result = adjustDate(date, calendar, false);
+		result = toCalendarDate(date, calendar, false);
 	    }
 	    catch (Exception ex) {
 		if (ex instanceof SQLException) {
@@ -438,14 +438,14 @@ public class PackedTimestampData extends DateTimeData {
 	return result;
     }
 
-    public Time getTime(int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
+    public Time getTimeWithCalendar(int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
 	Time result = null;
 	if (super.isNull) {
 	}
 	else {
 	    try {
 		Time time = this.getTime(maxSize, errorFactory);
-		result = adjustTime(time, calendar, false);
+		result = toCalendarTime(time, calendar, false);
 	    }
 	    catch (Exception ex) {
 		if (ex instanceof SQLException) {
@@ -479,7 +479,7 @@ public class PackedTimestampData extends DateTimeData {
 	return result;
     }
 
-    public DateTimeValue getDateTime(int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTimeWithCalendar(int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
 	DateTimeValue result = null;
 	if (super.isNull) {
 	}
@@ -589,8 +589,8 @@ public class PackedTimestampData extends DateTimeData {
     private final Object decode(boolean asDateTime) {
 	Object result = null;
 	int[] parts = new int[3];
-	helpDecodePacked(0, this.length - 5, parts, this.scale, this.bytes);
-	helpDecodeJustDate(this.length - 5, 3, parts, this.bytes);
+	decodeScaledParts(0, this.length - 5, parts, this.scale, this.bytes);
+	decodeParts(this.length - 5, 3, parts, this.bytes);
 	((GregorianCalendar)super.context.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
 	// parts[0] is passed as the day of month in January and parts[1] as seconds; the lenient
 	// calendar rolls them over into the real date and time.
@@ -626,26 +626,26 @@ public class PackedTimestampData extends DateTimeData {
 		// space, sign and hh:mm. With scale 0 the dot still appears before the offset.
 		char[] chars = new char[27 + this.scale];
 		int pos = 0;
-		pos += helpCharsJustDate(chars, pos, gmtCalendar.get(1), 4);
+		pos += writeDigits(chars, pos, gmtCalendar.get(1), 4);
 		chars[pos++] = '-';
-		pos += helpCharsJustDate(chars, pos, 1 + gmtCalendar.get(2), 2);
+		pos += writeDigits(chars, pos, 1 + gmtCalendar.get(2), 2);
 		chars[pos++] = '-';
-		pos += helpCharsJustDate(chars, pos, gmtCalendar.get(5), 2);
+		pos += writeDigits(chars, pos, gmtCalendar.get(5), 2);
 		chars[pos++] = ' ';
-		pos += helpCharsJustDate(chars, pos, gmtCalendar.get(11), 2);
+		pos += writeDigits(chars, pos, gmtCalendar.get(11), 2);
 		chars[pos++] = ':';
-		pos += helpCharsJustDate(chars, pos, gmtCalendar.get(12), 2);
+		pos += writeDigits(chars, pos, gmtCalendar.get(12), 2);
 		chars[pos++] = ':';
-		pos += helpCharsJustDate(chars, pos, gmtCalendar.get(13), 2);
+		pos += writeDigits(chars, pos, gmtCalendar.get(13), 2);
 		chars[pos++] = '.';
-		pos += helpCharsJustDate(chars, pos, fraction, this.scale);
+		pos += writeDigits(chars, pos, fraction, this.scale);
 		chars[pos++] = ' ';
 		chars[pos++] = ((char)sign);
 		// The offset is written as hours and minutes of its absolute value, so -330 prints as
 		// -05:30.
-		pos += helpCharsJustDate(chars, pos, Math.abs(offsetMinutes) / 60, 2);
+		pos += writeDigits(chars, pos, Math.abs(offsetMinutes) / 60, 2);
 		chars[pos++] = ':';
-		pos += helpCharsJustDate(chars, pos, Math.abs(offsetMinutes) % 60, 2);
+		pos += writeDigits(chars, pos, Math.abs(offsetMinutes) % 60, 2);
 		result = new String(chars);
 	    }
 	    else {

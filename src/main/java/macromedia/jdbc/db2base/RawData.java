@@ -7,7 +7,7 @@ import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
 
-import macromedia.db2util.Config;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Holds a raw byte value. The getters read it as a date-time laid out as seven bytes: century,
@@ -54,10 +54,10 @@ public class RawData extends BaseData {
         super.dataType = 108;
     }
 
-    protected void setFromArgs()
+    protected void loadValue()
             throws SQLException {
         // length is not changed here.
-        byte[] value = (byte[]) args[0];
+        byte[] value = (byte[]) params[0];
 
         if (value == null) {
             super.isNull = true;
@@ -82,8 +82,8 @@ public class RawData extends BaseData {
         super.isNull = true;
         super.dataType = jdbcType;
         bytes = null;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
 
         return;
     }
@@ -95,8 +95,8 @@ public class RawData extends BaseData {
     public void setBytes(byte[] value, int length, int jdbcType)
             throws SQLException {
         super.dataType = jdbcType;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
 
         if (value == null) {
             super.isNull = true;
@@ -112,8 +112,8 @@ public class RawData extends BaseData {
     public void setObject(int jdbcType, Object value)
             throws SQLException {
         super.dataType = jdbcType;
-        hasArgs = false;
-        args = null;
+        hasParams = false;
+        params = null;
 
         if (value == null) {
             super.isNull = true;
@@ -152,7 +152,7 @@ public class RawData extends BaseData {
     }
 
     public byte[] getBytes(int srcCode,
-                           Config config,
+                           AbstractCodec config,
                            ErrorFactory ef)
             throws SQLException {
         byte[] retval;
@@ -245,7 +245,7 @@ public class RawData extends BaseData {
 
         try {
             // getDate's SQLException passes through unchanged.
-            return applyCalendarToDate(getDate(srcCode, ef), cal, false);
+            return toCalendarDate(getDate(srcCode, ef), cal, false);
         } catch (Exception x) {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
@@ -287,7 +287,7 @@ public class RawData extends BaseData {
         }
 
         try {
-            return applyCalendarToTime(getTime(srcCode, ef), cal, false);
+            return toCalendarTime(getTime(srcCode, ef), cal, false);
         } catch (Exception x) {
             if (x instanceof SQLException) {
                 throw (SQLException) x;
@@ -297,7 +297,7 @@ public class RawData extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTimeValue(int srcCode,
+    public DateTimeValue getDateTime(int srcCode,
                                           ErrorFactory ef)
             throws SQLException {
         if (super.isNull) {
@@ -334,7 +334,7 @@ public class RawData extends BaseData {
         }
     }
 
-    public InputStream getInputStream(int srcCode,
+    public InputStream getBinaryStream(int srcCode,
                                       BaseConnection con,
                                       ErrorFactory ef)
             throws SQLException {
@@ -370,7 +370,7 @@ public class RawData extends BaseData {
 
     }
 
-    public InputStream getInputStreamWithFlag(int srcCode,
+    public InputStream getBinaryStream(int srcCode,
                                               BaseConnection con,
                                               ErrorFactory ef,
                                               boolean wrapStreams)

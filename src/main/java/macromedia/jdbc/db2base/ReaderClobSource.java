@@ -217,7 +217,7 @@ public class ReaderClobSource extends ClobSource {
 			// convert char array to byte array
 			byte[] tempData;
 
-			tempData = StreamUtil.toBytes(b, offset, len);
+			tempData = StreamUtil.encodeChars(b, offset, len);
 			int numBytesWritten = data.writeBytes((clobOffset - 1) * 2,
 					tempData, 0, tempData.length);
 			// The count in characters is the number of bytes written divided by two.

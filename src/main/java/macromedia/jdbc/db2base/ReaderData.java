@@ -9,7 +9,7 @@ import java.sql.Clob;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
-import macromedia.db2util.CharsetConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.ReaderInputStream;
 
 /**
@@ -23,30 +23,30 @@ public class ReaderData extends BaseData {
    private boolean wrapStreams = true;
 
    public ReaderData() {
-      super.sqlType = 18;
+      super.dataType = 18;
    }
 
    public void setWrapStreams(boolean wrapStreams) {
       this.wrapStreams = wrapStreams;
    }
 
-   public void copyFrom(BaseData source) throws SQLException {
-      super.copyFrom(source);
+   public void populate(BaseData source) throws SQLException {
+      super.populate(source);
       if (!super.isNull) {
          // A ReaderData source shares the same Reader object, so reading through either copy
          // consumes it for both.
          if (source instanceof ReaderData) {
             this.reader = ((ReaderData)source).reader;
          } else {
-            BaseConnection connection = super.connection;
-            this.reader = source.getCharacterStream(-1, connection, connection.errorFactory);
+            BaseConnection connection = super.context;
+            this.reader = source.getCharacterStream(-1, connection, connection.exceptions);
          }
       }
 
-      super.sqlType = 18;
+      super.dataType = 18;
    }
 
-   protected void loadFromParam() throws SQLException {
+   protected void loadValue() throws SQLException {
       // Unlike ByteArrayData, the reader field is assigned even when the parameter is null, so the
       // reference is cleared.
       Reader param = (Reader)super.params[0];
@@ -59,14 +59,14 @@ public class ReaderData extends BaseData {
       this.reader = param;
    }
 
-   public void applyNull(int type) throws SQLException {
-      if (super.sqlType != type) {
+   public void setNull(int type) throws SQLException {
+      if (super.dataType != type) {
          throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
       } else {
          super.isNull = true;
-         super.sqlType = type;
+         super.dataType = type;
          this.reader = null;
-         super.loaded = false;
+         super.hasParams = false;
          super.params = null;
       }
    }
@@ -74,13 +74,13 @@ public class ReaderData extends BaseData {
    public void clear() {
       super.isNull = true;
       this.reader = null;
-      super.loaded = false;
+      super.hasParams = false;
       super.params = null;
    }
 
    public void setCharacterStream(Reader reader) throws SQLException {
-      super.sqlType = 18;
-      super.loaded = false;
+      super.dataType = 18;
+      super.hasParams = false;
       super.params = null;
       if (reader == null) {
          super.isNull = true;
@@ -95,7 +95,7 @@ public class ReaderData extends BaseData {
    /**
     * The type argument is ignored. A null value sets isNull but keeps the old reader reference.
     */
-   public void setValueAt(int type, Object value) throws SQLException {
+   public void setObject(int type, Object value) throws SQLException {
       if (value == null) {
          super.isNull = true;
       } else {
@@ -103,12 +103,12 @@ public class ReaderData extends BaseData {
          super.isNull = false;
       }
 
-      super.sqlType = 18;
-      super.loaded = false;
+      super.dataType = 18;
+      super.hasParams = false;
       super.params = null;
    }
 
-   public Object getValue() throws SQLException {
+   public Object getObject() throws SQLException {
       return super.isNull ? null : this.reader;
    }
 
@@ -243,7 +243,7 @@ public class ReaderData extends BaseData {
       }
    }
 
-   public byte[] getBytesLimited(int maxLength, CharsetConverter converter, ErrorFactory errorFactory) throws SQLException {
+   public byte[] getBytes(int maxLength, AbstractCodec converter, ErrorFactory errorFactory) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -546,7 +546,7 @@ public class ReaderData extends BaseData {
    /**
     * Close failures are ignored so that the base class's exception is still returned.
     */
-   protected SQLException closeStreamAndWrap(ErrorFactory errorFactory) throws SQLException {
+   protected SQLException releaseOnError(ErrorFactory errorFactory) throws SQLException {
       try {
          if (this.reader != null) {
             this.reader.close();
@@ -554,6 +554,6 @@ public class ReaderData extends BaseData {
       } catch (Exception e) {
       }
 
-      return super.closeStreamAndWrap(errorFactory);
+      return super.releaseOnError(errorFactory);
    }
 }

@@ -11,11 +11,11 @@ public class ShortData extends BaseData {
 	private short shortValue;
 	
 	public ShortData() {
-	    type = 3;
+	    dataType = 3;
 	}
 	
-	public void assignFrom(BaseData source) throws SQLException {
-	    super.assignFrom(source);
+	public void populate(BaseData source) throws SQLException {
+	    super.populate(source);
 	    
         if (!isNull) {
             if (source instanceof ShortData) {
@@ -23,15 +23,15 @@ public class ShortData extends BaseData {
             } else {
                 // Any other source type goes through its own getShort, so range and parse errors
                 // come from that class.
-                shortValue = source.getShort(context.errorFactory);                
+                shortValue = source.getShort(context.exceptions);                
             }
         }
         
         // Reset after super.assignFrom, which may have copied the source's type code.
-        type = 3;
+        dataType = 3;
 	}
 	
-	protected void loadFromParams() throws SQLException {
+	protected void loadValue() throws SQLException {
 	    // Deferred parameter: params[0] must be a Short or null, or the cast throws
 	    // ClassCastException.
 	    Short s = (Short) params[0];
@@ -47,14 +47,14 @@ public class ShortData extends BaseData {
 	
 	public void setShort(short value) throws SQLException {
 	    shortValue = value;     
-        type = 3;
+        dataType = 3;
         isNull = false;        
         // Dropping params stops a later deferred load from overwriting this explicit value.
         hasParams = false;
 	    params = null;
 	}
 	
-    public void setValue(int dataType, Object value) throws SQLException {
+    public void setObject(int dataType, Object value) throws SQLException {
     	if (value == null) {
             isNull = true;
         } else {
@@ -63,7 +63,7 @@ public class ShortData extends BaseData {
              isNull = false;
         }
     	 
-        type = 3;
+        dataType = 3;
         hasParams = false;
 	    params = null;
     }
@@ -71,12 +71,12 @@ public class ShortData extends BaseData {
     public void setNull(int dataType) throws SQLException {
         // setNull only accepts the type code this object already has; any other code is treated as
         // a programming error with SQLState HY000.
-        if (type != dataType)
+        if (dataType != dataType)
             throw new SQLException(
                 "It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                 "HY000");
         isNull = true;
-        type = dataType;
+        dataType = dataType;
         hasParams = false;
         params = null;
     }

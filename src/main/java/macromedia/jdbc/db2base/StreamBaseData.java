@@ -39,7 +39,7 @@ extends BaseData
 
     /** Set the flag indicates if the CharacterStream is being used or not.
         @param shouldUseCharacterStream True if CharacterStream is used. */
-    public void setUseCharacterStream(boolean shouldUseCharacterStream)
+    public void setWrapStreams(boolean shouldUseCharacterStream)
     {
         useCharacterStream = shouldUseCharacterStream;
     }
@@ -52,12 +52,12 @@ extends BaseData
 
     /********************************************************************/
     /** Copy source into *this.  this and source MAY have different types. */
-    public void copyFrom(BaseData source)
+    public void populate(BaseData source)
     throws SQLException
     {
         // super.copyFrom sets isNull and may copy the source's type, so the type is set back to 17
         // at the end.
-        super.copyFrom(source);
+        super.populate(source);
 
         if (! isNull)
         {
@@ -67,10 +67,10 @@ extends BaseData
                 stream = ((StreamBaseData)source).stream;
             }
             else {
-                BaseConnection conn = super.connection;
+                BaseConnection conn = super.context;
                 // Other sources are read as an unlimited ascii stream; super.connection must be
                 // set for this call.
-                stream = source.getAsciiStream(-1, conn, conn.errorFactory);
+                stream = source.getAsciiStream(-1, conn, conn.exceptions);
             }
         }
 
@@ -79,11 +79,11 @@ extends BaseData
 
     /********************************************************************/
     /** Load the stream from values[0] and set the null flag. */
-    protected void loadStream()
+    protected void loadValue()
     throws SQLException
     {
         // values[0] must hold an InputStream or null; anything else fails the cast.
-        stream = (InputStream)values[0];
+        stream = (InputStream)params[0];
         isNull = (stream == null);
     }
 
@@ -111,17 +111,17 @@ extends BaseData
         super.dataType = longVariety;
 
         stream = null;
-        valueLoaded = false;
-        values = null;
+        hasParams = false;
+        params = null;
     }
 
-    public void clearValue()
+    public void clear()
     {
         isNull = true;
         stream = null;
 
-        valueLoaded = false;
-        values = null;
+        hasParams = false;
+        params = null;
     }
 
     //*******************************************************************************/
@@ -143,8 +143,8 @@ extends BaseData
         }
         super.dataType = 17;
 
-        valueLoaded = false;
-        values = null;
+        hasParams = false;
+        params = null;
     }
 
     //*******************************************************************************/
@@ -210,7 +210,7 @@ extends BaseData
 	/**
 	 * Behaves like getBinaryStream; dirtyRead is not used.
 	 */
-	public InputStream getBinaryStreamWithFlag(int cache, BaseConnection connection, ErrorFactory error, boolean dirtyRead)
+	public InputStream getBinaryStream(int cache, BaseConnection connection, ErrorFactory error, boolean dirtyRead)
         throws java.sql.SQLException
     {
         if (isNull) // null case
@@ -364,7 +364,7 @@ extends BaseData
      *	@return	the data item as a primitive java data type.
      *	@throws	java.sql.SQLException
      */
-    public byte[] getBytes(int val, macromedia.db2util.BinaryConverter binConverter, ErrorFactory error)
+    public byte[] getBytes(int val, macromedia.db2util.AbstractCodec binConverter, ErrorFactory error)
     throws java.sql.SQLException
     {
         if (isNull)
@@ -444,7 +444,7 @@ extends BaseData
     /**
      * Behaves like getCharacterStream; dirtyRead is not used.
      */
-    public Reader getCharacterStreamWithFlag(int cache, BaseConnection connection, ErrorFactory error, boolean dirtyRead)
+    public Reader getCharacterStream(int cache, BaseConnection connection, ErrorFactory error, boolean dirtyRead)
     throws java.sql.SQLException
     {
         if (isNull)	// null case
@@ -761,11 +761,11 @@ extends BaseData
 		}
 	}
 
-	// get the value as a BaseTimestamp
-    public BaseTimestamp getTimestamp(int val, ErrorFactory error)
+	// get the value as a DateTimeValue
+    public DateTimeValue getDateTime(int val, ErrorFactory error)
 	throws java.sql.SQLException
 	{
-		BaseTimestamp mTimestamp;
+		DateTimeValue mTimestamp;
 
 		if (isNull)
 			return null;
@@ -774,7 +774,7 @@ extends BaseData
 			try {
 				String string = getString(-1, error);
 				string = string.trim();
-				mTimestamp = BaseTimestamp.parse(string);
+				mTimestamp = DateTimeValue.parse(string);
 			}
 			catch (Exception e) {
 				if (e instanceof SQLException) throw (SQLException) e;
@@ -846,7 +846,7 @@ extends BaseData
 	/**
 	 * Closes the stream before the error is handled by the base class.
 	 */
-	protected SQLException handleError(ErrorFactory error)
+	protected SQLException releaseOnError(ErrorFactory error)
 	throws SQLException
 	{
 		//  Close the InputStream just in case.
@@ -856,7 +856,7 @@ extends BaseData
 			stream.close();
 		} catch (Exception e) {
 		}
-		return super.handleError(error);
+		return super.releaseOnError(error);
 	}
 
 }

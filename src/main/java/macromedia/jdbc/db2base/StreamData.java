@@ -9,7 +9,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import macromedia.db2util.ByteStreamReader;
-import macromedia.db2util.CharConverter;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Holds a column value as an InputStream with sqlType 16; typed getters read the whole stream as
@@ -22,7 +22,7 @@ public class StreamData extends BaseData {
 
    public StreamData() {
       this.wrapStreams = true;
-      super.sqlType = 16;
+      super.dataType = 16;
    }
 
    public void setWrapStreams(boolean wrapStreams) {
@@ -33,25 +33,25 @@ public class StreamData extends BaseData {
     * Another StreamData shares the same stream object, so both read from one position; other types
     * supply an unlimited binary stream.
     */
-   public void copyFrom(BaseData otherValue) throws SQLException {
-      super.copyFrom(otherValue);
+   public void populate(BaseData otherValue) throws SQLException {
+      super.populate(otherValue);
       if (!super.isNull) {
          if (otherValue instanceof StreamData) {
             this.stream = ((StreamData)otherValue).stream;
          } else {
-            BaseConnection conn = super.connection;
-            this.stream = otherValue.getBinaryStream(-1, conn, conn.errorFactory);
+            BaseConnection conn = super.context;
+            this.stream = otherValue.getBinaryStream(-1, conn, conn.exceptions);
          }
       }
 
-      super.sqlType = 16;
+      super.dataType = 16;
    }
 
    /**
     * The first raw value must be an InputStream or null, or the cast fails.
     */
    protected void loadValue() throws SQLException {
-      InputStream is = (InputStream)super.rawValues[0];
+      InputStream is = (InputStream)super.params[0];
       if (is == null) {
          super.isNull = true;
       } else {
@@ -62,22 +62,22 @@ public class StreamData extends BaseData {
    }
 
    public void setNull(int sqlType) throws SQLException {
-      if (super.sqlType != sqlType) {
+      if (super.dataType != sqlType) {
          throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
       } else {
          super.isNull = true;
-         super.sqlType = sqlType;
+         super.dataType = sqlType;
          this.stream = null;
-         super.hasRawValues = false;
-         super.rawValues = null;
+         super.hasParams = false;
+         super.params = null;
       }
    }
 
    public void clear() {
       super.isNull = true;
       this.stream = null;
-      super.hasRawValues = false;
-      super.rawValues = null;
+      super.hasParams = false;
+      super.params = null;
    }
 
    /**
@@ -91,12 +91,12 @@ public class StreamData extends BaseData {
          super.isNull = false;
       }
 
-      super.sqlType = 16;
-      super.hasRawValues = false;
-      super.rawValues = null;
+      super.dataType = 16;
+      super.hasParams = false;
+      super.params = null;
    }
 
-   public Object getValue() throws SQLException {
+   public Object getObject() throws SQLException {
       return super.isNull ? null : this.stream;
    }
 
@@ -128,7 +128,7 @@ public class StreamData extends BaseData {
             Object criteria = null;
             // the raw stream is taken unwrapped for the blob source
             this.wrapStreams = false;
-            InputStream bs = this.getBinaryStream2(-1, conn, errorFactory);
+            InputStream bs = this.getBinaryStream(-1, conn, errorFactory);
             this.wrapStreams = true;
             StreamBlobSource bc = new StreamBlobSource(errorFactory, bs);
             return new BaseBlob2(bc, conn, errorFactory);
@@ -183,7 +183,7 @@ public class StreamData extends BaseData {
     * The text is re-encoded through the converter and then cut to maxLength bytes; -1 means no
     * cut.
     */
-   public byte[] getBytes(int maxLength, CharConverter cConv, ErrorFactory errorFactory) throws SQLException {
+   public byte[] getBytes(int maxLength, AbstractCodec cConv, ErrorFactory errorFactory) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -242,7 +242,7 @@ public class StreamData extends BaseData {
    /**
     * Behaves like getCharacterStream; isExtract has no effect here.
     */
-   public Reader getCharacterStreamLazy(int maxLength, BaseConnection conn, ErrorFactory errorFactory, boolean isExtract) throws SQLException {
+   public Reader getCharacterStream(int maxLength, BaseConnection conn, ErrorFactory errorFactory, boolean isExtract) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
@@ -380,14 +380,14 @@ public class StreamData extends BaseData {
       }
    }
 
-   public TimestampValue getTimestamp(int maxLength, ErrorFactory errorFactory) throws SQLException {
+   public DateTimeValue getDateTime(int maxLength, ErrorFactory errorFactory) throws SQLException {
       if (super.isNull) {
          return null;
       } else {
          try {
-            TimestampValue result = null;
+            DateTimeValue result = null;
             String stringVal = this.getString(-1, errorFactory).trim();
-            result = TimestampValue.valueOf(stringVal);
+            result = DateTimeValue.valueOf(stringVal);
             return result;
          } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException)e : errorFactory.createException(6024);

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.Calendar;
 
-import macromedia.db2util.StringEncoder;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Holds a date/time value as text and parses it with DateTimeValue.parse whenever a date or time
@@ -27,7 +27,7 @@ public class StringData2 extends BaseData {
         super.dataType = 209;
     }
 
-    public void setStreamEnabled (boolean flag) {
+    public void setWrapStreams (boolean flag) {
         streamEnabled = flag;
     }
     public void populate (BaseData baseData) throws SQLException {
@@ -46,10 +46,10 @@ public class StringData2 extends BaseData {
         super.dataType = 209;
     }
 
-    protected void readValue () throws SQLException {
+    protected void loadValue () throws SQLException {
 
         // values must hold a String in slot 0 or the cast fails.
-        String value = (String)super.values[0];
+        String value = (String)super.params[0];
 
         if (value == null)
             super.isNull= true;
@@ -73,8 +73,8 @@ public class StringData2 extends BaseData {
         text = null;
 
         // invalidate cache data
-        super.modified = false;
-        super.values = null;
+        super.hasParams = false;
+        super.params = null;
     }
 
     public void clear () {
@@ -85,8 +85,8 @@ public class StringData2 extends BaseData {
         text = null;
 
         // invalidate cache data
-        super.modified = false;
-        super.values = null;
+        super.hasParams = false;
+        super.params = null;
     }
 
     public void setObject (int type, Object d) throws SQLException {
@@ -94,8 +94,8 @@ public class StringData2 extends BaseData {
         super.dataType = type;
 
         // invalidate cache
-        super.modified = false;
-        super.values = null;
+        super.hasParams = false;
+        super.params = null;
 
         // null value?
         if (d == null) {
@@ -119,7 +119,7 @@ public class StringData2 extends BaseData {
         return DateTimeValue.parse (text);
     }
 
-    public byte[] getBytes (int maxFieldSize, StringEncoder d, ErrorFactory msgTable)
+    public byte[] getBytes (int maxFieldSize, AbstractCodec d, ErrorFactory msgTable)
         throws SQLException {
 
         if (super.isNull)
@@ -152,7 +152,7 @@ public class StringData2 extends BaseData {
         return text;
     }
 
-    public String getTruncatedString (int maxFieldSize, ErrorFactory msgTable) throws SQLException {
+    public String getString (int maxFieldSize, ErrorFactory msgTable) throws SQLException {
 
         if (super.isNull)
             return null;
@@ -195,7 +195,7 @@ public class StringData2 extends BaseData {
         }
     }
 
-    public java.sql.Date getDate (int maxFieldSize, Calendar cal,
+    public java.sql.Date getDateWithCalendar (int maxFieldSize, Calendar cal,
         ErrorFactory msgTable) throws SQLException {
 
         if (super.isNull)
@@ -205,7 +205,7 @@ public class StringData2 extends BaseData {
             java.sql.Date dateValue = getDate(maxFieldSize, msgTable);
             // cal is applied after the plain parse, reinterpreting the date in that calendar's
             // zone.
-            return convertTimestamp2Date(dateValue, cal, false);
+            return toCalendarDate(dateValue, cal, false);
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -234,7 +234,7 @@ public class StringData2 extends BaseData {
         }
     }
 
-    public java.sql.Time getTime (int maxFieldSize, Calendar cal,
+    public java.sql.Time getTimeWithCalendar (int maxFieldSize, Calendar cal,
         ErrorFactory msgTable) throws SQLException
     {
 
@@ -245,7 +245,7 @@ public class StringData2 extends BaseData {
             java.sql.Time timeValue = getTime(maxFieldSize, msgTable);
             // cal is applied after the plain parse, reinterpreting the time in that calendar's
             // zone.
-            return convertTimestamp2Time(timeValue, cal, false);
+            return toCalendarTime(timeValue, cal, false);
        }
        catch (Exception e) {
             if (e instanceof SQLException)
@@ -273,7 +273,7 @@ public class StringData2 extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTime (int maxFieldSize, Calendar cal,
+    public DateTimeValue getDateTimeWithCalendar (int maxFieldSize, Calendar cal,
         ErrorFactory msgTable) throws SQLException {
 
         if (super.isNull)
@@ -299,7 +299,7 @@ public class StringData2 extends BaseData {
             return null;
 
         try {
-            // Uses the platform default charset, not the StringEncoder used by getBytes, so the
+            // Uses the platform default charset, not the AbstractCodec used by getBytes, so the
             // two can yield different bytes for non-ASCII text.
             byte []tmp = text.getBytes();
 	    InputStream is = new ByteArrayInputStream(tmp);

@@ -25,30 +25,30 @@ public class StringData3 extends BaseData {
 	
 	
 	public StringData3() {
-	    super.type = 10;
+	    super.dataType = 10;
 	}
 	
-	public void setStreamable(boolean isStreamable) {
+	public void setWrapStreams(boolean isStreamable) {
          streamable = isStreamable;  
     }
 	
     
-	public void assignFrom(BaseData source) throws SQLException {
-	    super.assignFrom(source);
+	public void populate(BaseData source) throws SQLException {
+	    super.populate(source);
 	    
         if (!isNull) {
             if (source instanceof StringData3) {
                 stringValue = ((StringData3) source).stringValue;
             } else {
                 // -1 asks the source for its full string, untruncated.
-                stringValue = source.getString(-1, context.errorFactory);
+                stringValue = source.getString(-1, context.exceptions);
             }
         }
         
-        super.type = 10;
+        super.dataType = 10;
 	}
 		
-    protected void loadFromParams() throws SQLException {
+    protected void loadValue() throws SQLException {
         String s = (String) params[0];
                
         if (s == null) {
@@ -62,10 +62,10 @@ public class StringData3 extends BaseData {
         stringValue = s;
     }
         
-    public void setValue(int dataType, Object value) throws SQLException {
+    public void setObject(int dataType, Object value) throws SQLException {
 		// Unlike setString, the caller's type code is kept, which changes how getBoolean reads the
 		// value.
-		super.type = dataType;
+		super.dataType = dataType;
 	    hasParams = false;
 	    params = null;
        
@@ -79,17 +79,17 @@ public class StringData3 extends BaseData {
 	}
 	
 	public void setObject(Object x) throws SQLException {
-	    setValue(inferType(x), x);
+	    setObject(inferType(x), x);
 	}
 		
 	public void setNull(int dataType) throws SQLException {
-		 if (super.type != dataType)
+		 if (super.dataType != dataType)
             throw new SQLException(
                 "It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                 "HY000");
 	    
 	    isNull = true;
-	    super.type = dataType;	    
+	    super.dataType = dataType;	    
 	    stringValue = null;
         hasParams = false;
         params = null;
@@ -104,7 +104,7 @@ public class StringData3 extends BaseData {
 	}
 	
 		public void setString(String value) throws SQLException {
-	    super.type = 10;
+	    super.dataType = 10;
 	    hasParams = false;
 	    params = null;
         
@@ -182,7 +182,7 @@ public class StringData3 extends BaseData {
 	        return false;
 		String str;
 		// Type 10 uses the raw value; other codes go through getString, which may be overridden.
-		if (super.type == 10)
+		if (super.dataType == 10)
 		   str = stringValue.trim();
 		else
 		    str = getString(-1, errFactory).trim();
@@ -211,7 +211,7 @@ public class StringData3 extends BaseData {
 	}
     
 	
-	public byte[] getBytes(int maxByteLength, macromedia.db2util.CharsetConverter conv,
+	public byte[] getBytes(int maxByteLength, macromedia.db2util.AbstractCodec conv,
 			ErrorFactory err) throws SQLException {
 		if (isNull) return null;
 		// Bytes come from the connection's converter, so multi-byte charsets can make the array
@@ -357,14 +357,14 @@ public class StringData3 extends BaseData {
 	    }
 	}
 	
-	public DateTime getDateTime(int targetType, ErrorFactory errFactory) throws SQLException {
+	public DateTimeValue getDateTime(int targetType, ErrorFactory errFactory) throws SQLException {
 	    // With a real target type, parsing uses the connection context and its errors pass through
 	    // untranslated.
 	    if (!isNull && targetType != -9999)
-	        return DateTime.parse(stringValue, context);
+	        return DateTimeValue.parse(stringValue, context);
 	    if (isNull) return null;
 	    try {
-	    	return DateTime.parse(stringValue.trim());
+	    	return DateTimeValue.parse(stringValue.trim());
 	    }
 	    catch(Exception e) {
           if(e instanceof SQLException)	// Preserve SQL exceptions

@@ -309,7 +309,7 @@ public final class TempFileResultSet extends ResultSetBase
                     else if (column.getType() == 116)
                     {
                         // Copy the character converter from the metadata.
-                        macromedia.db2util.CharacterConverter charset = metadata.getConverter(connection.getCharsetInfo());
+                        macromedia.db2util.AbstractCodec charset = metadata.getConverter(connection.getCharsetInfo());
                         ((TimestampBytesData)currentRow[index]).charset = charset;
                         ((TimestampBytesData)currentRow[index]).precision = ((TimestampBytesData)column).precision;
                     }
@@ -318,7 +318,7 @@ public final class TempFileResultSet extends ResultSetBase
                     {
                         // The converter comes from the column metadata, chosen by the connection's
                         // charset info.
-                        macromedia.db2util.CharacterConverter charset = metadata.getConverter(connection.getCharsetInfo());
+                        macromedia.db2util.AbstractCodec charset = metadata.getConverter(connection.getCharsetInfo());
             	        // Copy the character converter from the metadata.
             	        ((BinaryData)currentRow[index]).converter = charset;
             	        ((BinaryData)currentRow[index]).scale = ((BinaryData)column).scale;

@@ -6,7 +6,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import macromedia.db2util.BinaryTools;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Holds character data.  Date-time values in the text may end with a
@@ -36,7 +36,7 @@ import macromedia.db2util.BinaryTools;
      * Allow the caller to indicate that the streams coming from this 
      * BaseData should be streamable streams.  This is true by default.
      */
-    public void setStreamable(boolean canStream) {
+    public void setWrapStreams(boolean canStream) {
         this.streamable = canStream;
     }
 
@@ -67,7 +67,7 @@ import macromedia.db2util.BinaryTools;
      */
     protected void loadValue() throws SQLException {
         // The first raw value must be a String or null; any other type fails the cast.
-        String value = (String)rawValues[0];
+        String value = (String)params[0];
         if(value == null)
             super.isNull = true;
         else
@@ -91,8 +91,8 @@ import macromedia.db2util.BinaryTools;
         super.isNull = true;
 		super.dataType = type;
         this.text = null;
-        super.hasRawValues = false;
-        super.rawValues = null;
+        super.hasParams = false;
+        super.params = null;
     }
 
     /**
@@ -102,8 +102,8 @@ import macromedia.db2util.BinaryTools;
     {
         super.isNull = true;
         this.text = null;
-        super.hasRawValues = false;
-        super.rawValues = null;
+        super.hasParams = false;
+        super.params = null;
     }
 
     /**
@@ -111,8 +111,8 @@ import macromedia.db2util.BinaryTools;
      */
     public void setObject(int type, Object object) throws SQLException {
         super.dataType = type;
-        super.hasRawValues = false;
-        super.rawValues = null;
+        super.hasParams = false;
+        super.params = null;
         if(object == null)
         {
             super.isNull = true;
@@ -126,7 +126,7 @@ import macromedia.db2util.BinaryTools;
     }
 
 	/**
-	 * Returns the text, or a DateTimeStamp when 'adjusted' is set.
+	 * Returns the text, or a DateTimeValue when 'adjusted' is set.
 	 */
 	public Object getObject() throws SQLException {
 		if(super.isNull)
@@ -172,7 +172,7 @@ import macromedia.db2util.BinaryTools;
 		}
     }
 
-    public java.io.InputStream getAsciiStreamChecked(int columnLength, 
+    public java.io.InputStream getAsciiStream(int columnLength, 
 			     BaseConnection conn, ErrorFactory errorFactory,
 			     boolean strict)
     throws SQLException
@@ -208,7 +208,7 @@ import macromedia.db2util.BinaryTools;
      * 'columnLength' bytes when that is not -1.
      */
     public byte[] getBytes(
-        int columnLength, BinaryTools binaryTools, ErrorFactory errorFactory) throws SQLException
+        int columnLength, AbstractCodec binaryTools, ErrorFactory errorFactory) throws SQLException
     {
         if(super.isNull)
             return null;
@@ -233,7 +233,7 @@ import macromedia.db2util.BinaryTools;
         }
     }
 
-    public java.io.Reader getReader(int columnLength, BaseConnection conn, ErrorFactory errorFactory)
+    public java.io.Reader getCharacterStream(int columnLength, BaseConnection conn, ErrorFactory errorFactory)
     throws SQLException
     {
         if(super.isNull)
@@ -264,7 +264,7 @@ import macromedia.db2util.BinaryTools;
 		}
     }
     
-    public java.io.Reader getReaderChecked(int columnLength, BaseConnection conn, 
+    public java.io.Reader getCharacterStream(int columnLength, BaseConnection conn, 
 					   ErrorFactory errorFactory,
 					   boolean strict)
     throws SQLException
@@ -304,7 +304,7 @@ import macromedia.db2util.BinaryTools;
         return this.text;
 	}
 
-    public String getStringTruncated(int columnLength, ErrorFactory errorFactory) throws SQLException
+    public String getString(int columnLength, ErrorFactory errorFactory) throws SQLException
     {
         if(super.isNull)
             return null;
@@ -334,9 +334,9 @@ import macromedia.db2util.BinaryTools;
 			return null;
         try
         {
-            // resolveValue(true) always yields a DateTimeStamp, so this cast holds. Text that does
+            // resolveValue(true) always yields a DateTimeValue, so this cast holds. Text that does
             // not parse surfaces as an exception mapped below.
-            DateTimeStamp dts = (DateTimeStamp)resolveValue(true);
+            DateTimeValue dts = (DateTimeValue)resolveValue(true);
     		return new Date(dts.getJdbcYear(), dts.getMonth(), dts.getDay());
         }
         catch(Exception e)
@@ -357,7 +357,7 @@ import macromedia.db2util.BinaryTools;
         {
             // The calendar adjustment is applied after the zone offset in the text has already
             // been applied.
-            return adjustDate(getDate(columnLength, errorFactory), cal, false);
+            return toCalendarDate(getDate(columnLength, errorFactory), cal, false);
         }
         catch(Exception e)
         {
@@ -377,7 +377,7 @@ import macromedia.db2util.BinaryTools;
 			return null;
         try
         {
-            DateTimeStamp dts = (DateTimeStamp)resolveValue(true);
+            DateTimeValue dts = (DateTimeValue)resolveValue(true);
     		return new Time(dts.getHour(), dts.getMinute(), dts.getSecond());
         }
         catch(Exception e)
@@ -396,7 +396,7 @@ import macromedia.db2util.BinaryTools;
             return null;
         try
         {
-            return adjustTime(getTime(columnLength, errorFactory), cal, false);
+            return toCalendarTime(getTime(columnLength, errorFactory), cal, false);
         }
         catch(Exception e)
         {
@@ -407,15 +407,15 @@ import macromedia.db2util.BinaryTools;
     }
 
 	/**
-	 * Returns a DateTimeStamp.
+	 * Returns a DateTimeValue.
 	 */
-	public DateTimeStamp getDateTimeValue(int columnLength, ErrorFactory errorFactory) throws SQLException
+	public DateTimeValue getDateTime(int columnLength, ErrorFactory errorFactory) throws SQLException
 	{
         if(super.isNull)
             return null;
         try
         {
-            return (DateTimeStamp)resolveValue(true);
+            return (DateTimeValue)resolveValue(true);
         }
         catch(Exception e)
         {
@@ -426,9 +426,9 @@ import macromedia.db2util.BinaryTools;
 	}
 
     /**
-     * Returns a DateTimeStamp adjusted with the given calendar.
+     * Returns a DateTimeValue adjusted with the given calendar.
      */
-    public DateTimeStamp getDateTimeWithCalendar(int columnLength, Calendar cal,
+    public DateTimeValue getDateTimeWithCalendar(int columnLength, Calendar cal,
                    ErrorFactory errorFactory)
     throws SQLException
     {
@@ -436,8 +436,8 @@ import macromedia.db2util.BinaryTools;
             return null;
         try
         {
-            return DateTimeStamp.withCalendar(
-                        (DateTimeStamp)resolveValue(true), cal);
+            return DateTimeValue.withCalendar(
+                        (DateTimeValue)resolveValue(true), cal);
         }
         catch(Exception e)
         {
@@ -482,7 +482,7 @@ import macromedia.db2util.BinaryTools;
         }
     }
     
-    public java.io.InputStream getBinaryStreamChecked(int columnLength, BaseConnection conn,
+    public java.io.InputStream getBinaryStream(int columnLength, BaseConnection conn,
 					  ErrorFactory errorFactory,
 					  boolean strict)
     throws SQLException
@@ -513,7 +513,7 @@ import macromedia.db2util.BinaryTools;
 		}
     }
 
-    // Returns the text as is, or parsed into a DateTimeStamp with any trailing
+    // Returns the text as is, or parsed into a DateTimeValue with any trailing
     // '+hh:mm' or '-hh:mm' zone offset applied
     private final Object resolveValue(boolean asDateTime) throws SQLException
     {
@@ -548,7 +548,7 @@ import macromedia.db2util.BinaryTools;
             }
             // The trim drops any space left between the time and the zone.
             String dtss = buffer.toString().trim();
-            DateTimeStamp dts = DateTimeStamp.parse(dtss);
+            DateTimeValue dts = DateTimeValue.parse(dtss);
             if(pos > 0 || minus > 10)
             {
                 // A GMT calendar has no daylight-saving gaps, so adding the offset never skips or
@@ -578,7 +578,7 @@ import macromedia.db2util.BinaryTools;
                 }
                 // Nanoseconds are carried over unchanged, since the offset shifts only whole
                 // minutes.
-                dts = new DateTimeStamp(
+                dts = new DateTimeValue(
                     gc.get(Calendar.YEAR), 
                     gc.get(Calendar.MONTH), 
                     gc.get(Calendar.DAY_OF_MONTH),

@@ -10,25 +10,25 @@ public class TimeData extends BaseData {
 	private Time timeValue;
 	
 	public TimeData() {
-	    type = 12;
+	    dataType = 12;
 	}
 	
-	public void assignFrom(BaseData source) throws SQLException {
-	    super.assignFrom(source);
+	public void populate(BaseData source) throws SQLException {
+	    super.populate(source);
 	    
         if (!isNull) {
             if (source instanceof TimeData) {
                 timeValue = ((TimeData) source).timeValue;
             } else {
                 // -9999 marks no target type, so the source returns its value without conversion.
-                timeValue = source.getTime(-9999, context.errorFactory);
+                timeValue = source.getTime(-9999, context.exceptions);
             }
         }
         
-        type = 12;
+        dataType = 12;
 	}
 	
-    protected void loadFromParams() throws SQLException {
+    protected void loadValue() throws SQLException {
         // A null parameter also clears timeValue, as the assignment follows the branch.
         Time time = (Time) params[0];
         
@@ -42,14 +42,14 @@ public class TimeData extends BaseData {
     }
 	    
 	public void setNull(int dataType) throws SQLException {
-	    if (type != dataType)
+	    if (dataType != dataType)
             throw new SQLException(
                 "It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                 "HY000");
 	    
 	    isNull = true;
 	    
-	    type = dataType; 
+	    dataType = dataType; 
 	    timeValue = null;
         hasParams = false;
         params = null;
@@ -62,10 +62,10 @@ public class TimeData extends BaseData {
         params = null;
 	}
 
-    public void setValue(int dataType, Object value) throws SQLException {
+    public void setObject(int dataType, Object value) throws SQLException {
     	
     	
-        type = dataType;
+        dataType = dataType;
         hasParams = false;
         params = null;
        
@@ -79,7 +79,7 @@ public class TimeData extends BaseData {
     }
 	
 	public void setTime(Time time) throws SQLException {
-	    type = 12;
+	    dataType = 12;
 	    hasParams = false;
 	    params = null;
          
@@ -117,12 +117,12 @@ public class TimeData extends BaseData {
 		return timeValue;
 	}
 
-	public java.sql.Time getTime(int targetType, java.util.Calendar calendar, ErrorFactory errFactory) throws java.sql.SQLException {
+	public java.sql.Time getTimeWithCalendar(int targetType, java.util.Calendar calendar, ErrorFactory errFactory) throws java.sql.SQLException {
 	    if (isNull) return null;
-		return adjustForCalendar(timeValue,calendar,false);
+		return toCalendarTime(timeValue,calendar,false);
 	}
  
-	public DateTime getDateTime(int targetType, ErrorFactory errFactory) throws java.sql.SQLException {
+	public DateTimeValue getDateTime(int targetType, ErrorFactory errFactory) throws java.sql.SQLException {
 		final int DATE = java.sql.Types.DATE;
 		final int TIME = java.sql.Types.TIME;
 		final int TIMESTAMP = java.sql.Types.TIMESTAMP;				
@@ -147,7 +147,7 @@ public class TimeData extends BaseData {
 		    	cal.set(Calendar.DAY_OF_MONTH, 1); //begin at 1
 	    	}
 
-	    	return new DateTime(cal, 0);
+	    	return new DateTimeValue(cal, 0);
 	    } 		
 		if (isNull) return null;
 		
@@ -158,7 +158,7 @@ public class TimeData extends BaseData {
         	cal.set(Calendar.YEAR, 1970);
         	cal.set(Calendar.MONTH, 0);
 	    	cal.set(Calendar.DAY_OF_MONTH, 1);	        	
-	    	return new DateTime(cal, 0);
+	    	return new DateTimeValue(cal, 0);
     	}	
         catch (Exception e) {
           if(e instanceof SQLException)	// Preserve SQL exceptions
@@ -167,11 +167,11 @@ public class TimeData extends BaseData {
     	}
 	}
 	
-	public DateTime getDateTime(int targetType, java.util.Calendar calendar, ErrorFactory errFactory) throws java.sql.SQLException {
+	public DateTimeValue getDateTimeWithCalendar(int targetType, java.util.Calendar calendar, ErrorFactory errFactory) throws java.sql.SQLException {
 		if (isNull) return null;
 		// Adjusts for the calendar first, then runs the adjusted time back through the same
 		// conversion.
-		return BaseData.createData(12, adjustForCalendar(timeValue,calendar,false),context).getDateTime(targetType, errFactory);
+		return BaseData.createData(12, toCalendarTime(timeValue,calendar,false),context).getDateTime(targetType, errFactory);
 	}
 
     

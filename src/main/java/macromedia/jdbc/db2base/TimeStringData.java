@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
-import macromedia.db2util.CharsetConverter;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * Column data that holds a time of day as text. The text is kept as given and only parsed when a
@@ -50,7 +50,7 @@ public class TimeStringData extends BaseData {
 	 */
 	public TimeStringData() {
 		// Type code for this class; populate restores it after copying from another instance.
-		super.sqlType = 208;
+		super.dataType = 208;
 	}
 
 	// ***********************************************
@@ -91,7 +91,7 @@ public class TimeStringData extends BaseData {
 		}
 		// The super call may have copied the source's sqlType, so the type is put back to this
 		// class's own code.
-		this.sqlType = 208;
+		this.dataType = 208;
 	}
 
 	/**
@@ -126,11 +126,11 @@ public class TimeStringData extends BaseData {
 	public void setNull(int iSqlType) throws java.sql.SQLException {
 
 		// Verify the sqlType
-		if (super.sqlType == iSqlType) {
+		if (super.dataType == iSqlType) {
 			this.isNull = true;
-			super.sqlType = iSqlType;
+			super.dataType = iSqlType;
 			this.value = null;
-			this.cached = false;
+			this.hasParams = false;
 			this.params = null;
 		} else {
 			throw new SQLException("It is a development-time error to specify this type to 'setNull' " + "on this BaseData object.", "HY000");
@@ -143,7 +143,7 @@ public class TimeStringData extends BaseData {
 	public void clear() {
 		this.isNull = true;
 		this.value = null;
-		this.cached = false;
+		this.hasParams = false;
 		this.params = null;
 	}
 
@@ -157,10 +157,10 @@ public class TimeStringData extends BaseData {
 	public void setObject(int sqlType, Object aObj) throws java.sql.SQLException {
 
 		// Set the new sqlType
-		this.sqlType = sqlType;
+		this.dataType = sqlType;
 
 		// Clear the cached status and parameter data
-		this.cached = false;
+		this.hasParams = false;
 		this.params = null;
 
 		if (aObj == null) {
@@ -189,7 +189,7 @@ public class TimeStringData extends BaseData {
 		if (super.isNull) {
 			return null;
 		} else {
-			// With the default ignoreCalendar of true this returns the parsed BaseTimestamp, not a
+			// With the default ignoreCalendar of true this returns the parsed DateTimeValue, not a
 			// Time.
 			return convertToTemporal(this.ignoreCalendar);
 		}
@@ -204,7 +204,7 @@ public class TimeStringData extends BaseData {
 	 * @return byte[]
 	 * @throws SQLException
 	 */
-	public byte[] getBytes(int iLength, CharsetConverter positionedOnDescribe, ErrorFactory fc) throws SQLException {
+	public byte[] getBytes(int iLength, AbstractCodec positionedOnDescribe, ErrorFactory fc) throws SQLException {
 
 		if (super.isNull)
 			return null;
@@ -248,7 +248,7 @@ public class TimeStringData extends BaseData {
 	 * @return String
 	 * @throws SQLException
 	 */
-	public String getStringWithLimit(int iLength, ErrorFactory fc) throws SQLException {
+	public String getString(int iLength, ErrorFactory fc) throws SQLException {
 
 		if (super.isNull)
 			return null;
@@ -303,7 +303,7 @@ public class TimeStringData extends BaseData {
 		else {
 			try {
 				// The Time is built first and only then shifted by the calendar in adjustTime.
-				return adjustTime(getTime(notUsed, fc), cal, false);
+				return toCalendarTime(getTime(notUsed, fc), cal, false);
 			} catch (Exception e) {
 				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
@@ -315,22 +315,22 @@ public class TimeStringData extends BaseData {
 	 * 
 	 * @param notUsed
 	 * @param fc
-	 * @return BaseTimestamp
+	 * @return DateTimeValue
 	 * @throws SQLException
 	 */
-	public BaseTimestamp getTimestamp(int notUsed, ErrorFactory fc) throws SQLException {
+	public DateTimeValue getDateTime(int notUsed, ErrorFactory fc) throws SQLException {
 		if (super.isNull)
 			return null;
 		else {
 			try {
-				BaseTimestamp pgTimestamp = (BaseTimestamp) convertToTemporal(true);
+				DateTimeValue pgTimestamp = (DateTimeValue) convertToTemporal(true);
 				// Returned as parsed; otherwise the fields are copied into a new timestamp with no
 				// calendar and zero nanoseconds.
 				if (this.ignoreCalendar) {
 					return pgTimestamp;
 				} else {
 					// remove the timezone info prior to returning
-					return new BaseTimestamp(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, null);
+					return new DateTimeValue(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, null);
 				}
 			} catch (Exception e) {
 				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
@@ -344,22 +344,22 @@ public class TimeStringData extends BaseData {
 	 * @param notUsed
 	 * @param cal
 	 * @param fc
-	 * @return BaseTimestamp
+	 * @return DateTimeValue
 	 * @throws SQLException
 	 */
-	public BaseTimestamp getTimestampWithCalendar(int notUsed, Calendar cal, ErrorFactory fc) throws SQLException {
+	public DateTimeValue getDateTimeWithCalendar(int notUsed, Calendar cal, ErrorFactory fc) throws SQLException {
 		if (super.isNull)
 			return null;
 		else {
 			try {
-				BaseTimestamp pgTimestamp = (BaseTimestamp) convertToTemporal(true);
+				DateTimeValue pgTimestamp = (DateTimeValue) convertToTemporal(true);
 				// Rebuilt with the caller's calendar and zero nanoseconds before withCalendar
 				// applies it.
 				if (!this.ignoreCalendar) {
 					// rebuild the timestamp with the requested calendar
-					pgTimestamp = new BaseTimestamp(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, cal);
+					pgTimestamp = new DateTimeValue(pgTimestamp.getYear(), pgTimestamp.getMonth(), pgTimestamp.getDay(), pgTimestamp.getHour(), pgTimestamp.getMinute(), pgTimestamp.getSecond(), 0, cal);
 				}
-				return BaseTimestamp.withCalendar(pgTimestamp, cal);
+				return DateTimeValue.withCalendar(pgTimestamp, cal);
 			} catch (Exception e) {
 				throw (e instanceof SQLException) ? (SQLException) e : fc.createException(6024);
 			}
@@ -416,7 +416,7 @@ public class TimeStringData extends BaseData {
 	 * @return InputStream
 	 * @throws SQLException
 	 */
-	public InputStream getBinaryStreamChecked(int length, BaseConnection con, ErrorFactory ex, boolean checkLength) throws SQLException {
+	public InputStream getBinaryStream(int length, BaseConnection con, ErrorFactory ex, boolean checkLength) throws SQLException {
 		if (super.isNull)
 			return null;
 		else {
@@ -447,7 +447,7 @@ public class TimeStringData extends BaseData {
 	// ********************************************************
 
 	/**
-	 * Convert the Time value to either a java.sql.Time or BaseTimestamp
+	 * Convert the Time value to either a java.sql.Time or DateTimeValue
 	 * 
 	 * @param toTimestamp
 	 * @return Object
@@ -459,7 +459,7 @@ public class TimeStringData extends BaseData {
 		// time text.
 		StringBuffer theDateTime = new StringBuffer("1970-01-01 ");
 		theDateTime.append(this.value);
-		BaseTimestamp pgTimestamp = BaseTimestamp.parse(theDateTime.toString().trim());
+		DateTimeValue pgTimestamp = DateTimeValue.parse(theDateTime.toString().trim());
 		if (toTimestamp) {
 			return pgTimestamp;
 		} else {

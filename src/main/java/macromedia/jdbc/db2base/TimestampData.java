@@ -7,33 +7,33 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 /**
- * Holds a DateTime; Timestamp values are converted when set.
+ * Holds a DateTimeValue; Timestamp values are converted when set.
  */
 public class TimestampData extends BaseData {
 	
-	private DateTime timestampValue;
+	private DateTimeValue timestampValue;
 	
 	public TimestampData() {
-	    type = 13;
+	    dataType = 13;
 	}
 
-	public void assignFrom(BaseData source) throws SQLException {
-	    super.assignFrom(source);
+	public void populate(BaseData source) throws SQLException {
+	    super.populate(source);
 	    
         if (!isNull) {
             if (source instanceof TimestampData) {
                 timestampValue = ((TimestampData) source).timestampValue;
             } else {
-                // A source of another type gives its DateTime with no target conversion.
-                timestampValue = source.getDateTime(-9999, context.errorFactory);
+                // A source of another type gives its DateTimeValue with no target conversion.
+                timestampValue = source.getDateTime(-9999, context.exceptions);
             }
         }
         
-        type = 13;
+        dataType = 13;
 	}
 	
-    protected void loadFromParams() throws SQLException {
-        DateTime dtime = (DateTime) params[0];
+    protected void loadValue() throws SQLException {
+        DateTimeValue dtime = (DateTimeValue) params[0];
         
         if (dtime == null) {
             isNull = true;
@@ -45,14 +45,14 @@ public class TimestampData extends BaseData {
     }
 	    
 	public void setNull(int dataType) throws SQLException {
-	    if (type != dataType)
+	    if (dataType != dataType)
             throw new SQLException(
                 "It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                 "HY000");
 	    
 	    isNull = true;
 	
-	    type = dataType; 
+	    dataType = dataType; 
 	    timestampValue = null;
         hasParams = false;
         params = null;
@@ -65,9 +65,9 @@ public class TimestampData extends BaseData {
         params = null;
 	}
 
-    public void setValue(int dataType, Object value) throws SQLException {
+    public void setObject(int dataType, Object value) throws SQLException {
     	
-        type = dataType;
+        dataType = dataType;
         hasParams = false;
         params = null;
        
@@ -77,17 +77,17 @@ public class TimestampData extends BaseData {
         } 
         else {
             isNull = false;
-	        // A value that is neither DateTime nor Timestamp leaves isNull false with the old
+	        // A value that is neither DateTimeValue nor Timestamp leaves isNull false with the old
 	        // timestampValue, or null.
-	        if (value instanceof DateTime)
-	       		timestampValue = (DateTime) value;
+	        if (value instanceof DateTimeValue)
+	       		timestampValue = (DateTimeValue) value;
     		else if (value instanceof Timestamp)
-    			timestampValue = new DateTime((Timestamp) value, null);            
+    			timestampValue = new DateTimeValue((Timestamp) value, null);            
         }
     }
 	
-	public void setDateTime(DateTime dtime) throws SQLException {
-	    type = 13;
+	public void setDateTime(DateTimeValue dtime) throws SQLException {
+	    dataType = 13;
 	    hasParams = false;
 	    params = null;
          
@@ -125,12 +125,12 @@ public class TimestampData extends BaseData {
 	    }	    
 	}	 		  
    
-	public java.sql.Date getDate(int scale, java.util.Calendar calendar, ErrorFactory errFactory) throws java.sql.SQLException {
+	public java.sql.Date getDateWithCalendar(int scale, java.util.Calendar calendar, ErrorFactory errFactory) throws java.sql.SQLException {
 	    if (isNull) return null;
         try {
 	       // Errors from the inner getDate, including 6024, pass through unchanged.
 	       java.sql.Date date = getDate(scale, errFactory);
-		   return adjustForCalendar(date, calendar, false);
+		   return toCalendarDate(date, calendar, false);
       	}
 		catch (Exception e) {
             if(e instanceof SQLException)	// Preserve SQL exceptions
@@ -168,7 +168,7 @@ public class TimestampData extends BaseData {
 	    } 	
 	}
 	
-	public DateTime getDateTime(int scale, ErrorFactory errFactory) throws java.sql.SQLException {
+	public DateTimeValue getDateTime(int scale, ErrorFactory errFactory) throws java.sql.SQLException {
 		final int DATE = java.sql.Types.DATE;
 		final int TIME = java.sql.Types.TIME;
 		if (!isNull && scale != -9999)
@@ -176,7 +176,7 @@ public class TimestampData extends BaseData {
 	    	if (scale == DATE)
 	    	{
 				// For DATE, the time fields are zeroed.
-				return new DateTime(timestampValue.getYear(), timestampValue.getMonth(), timestampValue.getDay(), 0, 0, 0, 0, null);		    	
+				return new DateTimeValue(timestampValue.getYear(), timestampValue.getMonth(), timestampValue.getDay(), 0, 0, 0, 0, null);		    	
 	    	}
 	    	if (scale == TIME)
 	    	{
@@ -185,21 +185,21 @@ public class TimestampData extends BaseData {
     			{
 			    	java.sql.Date currentDate = new Date(System.currentTimeMillis());			    	
 					// Date.getYear counts from 1900, so 1900 is added back.
-					return new DateTime(currentDate.getYear() + 1900, currentDate.getMonth(), currentDate.getDate(), timestampValue.getHour(), timestampValue.getMinute(), timestampValue.getSecond(), timestampValue.getNanos(), null);
+					return new DateTimeValue(currentDate.getYear() + 1900, currentDate.getMonth(), currentDate.getDate(), timestampValue.getHour(), timestampValue.getMinute(), timestampValue.getSecond(), timestampValue.getNanos(), null);
     			}
     			// Without mode 2, the TIME conversion fixes the date at 1970-01-01 and keeps the
     			// nanoseconds.
-    			return new DateTime(1970, 0, 1, timestampValue.getHour(), timestampValue.getMinute(), timestampValue.getSecond(), timestampValue.getNanos(), null);
+    			return new DateTimeValue(1970, 0, 1, timestampValue.getHour(), timestampValue.getMinute(), timestampValue.getSecond(), timestampValue.getNanos(), null);
 	    	}
 		}	
 		if (isNull) return null;
-		// Any other scale returns the shared DateTime itself, not a copy.
+		// Any other scale returns the shared DateTimeValue itself, not a copy.
 		return timestampValue;			
 	}
 
-	public DateTime getDateTime(int scale, Calendar calendar, ErrorFactory errFactory) throws java.sql.SQLException {
+	public DateTimeValue getDateTimeWithCalendar(int scale, Calendar calendar, ErrorFactory errFactory) throws java.sql.SQLException {
 		if (isNull) return null;
-        return DateTime.withCalendar(timestampValue, calendar);	
+        return DateTimeValue.withCalendar(timestampValue, calendar);	
 	}		
 	
  

@@ -17,8 +17,8 @@ import java.util.List;
 import macromedia.informixutil.Transcoder;
 import macromedia.informixutil.ConverterBuffer;
 import macromedia.informixutil.DriverException;
-import macromedia.informixutil.HeaderWriter;
-import macromedia.informixutil.PacketWriter;
+import macromedia.informixutil.PacketInput;
+import macromedia.informixutil.PacketOutput;
 import macromedia.jdbc.informix.sqli.ProtocolRequest;
 import macromedia.jdbc.informix.sqli.ProtocolSession;
 import macromedia.jdbc.informix.sqli.ProtocolState;
@@ -278,10 +278,10 @@ public class BindParameter {
       ProtocolSession session)
       throws DriverException, SQLException {
       /* Get all of the protocol streams to the server */
-      PacketWriter output = session.getOutput();
+      PacketOutput output = session.getOutput();
       // Several of these locals are unused here; the streams are fetched through the session again
       // inside writeBlob and writeClob.
-      HeaderWriter input = session.getInput();
+      PacketInput input = session.getInput();
       ProtocolState state = session.getState();
       ErrorBuilder errors = session.errors;
       WarningCollector warnings = session.protocol;
@@ -317,8 +317,8 @@ public class BindParameter {
       ProtocolRequest request)
       throws DriverException, SQLException, IOException {
       /* Get all of the protocol streams to the server */
-      PacketWriter output = session.getOutput();
-      HeaderWriter input = session.getInput();
+      PacketOutput output = session.getOutput();
+      PacketInput input = session.getInput();
       ProtocolState state = session.getState();
       ErrorBuilder errors = session.errors;
       WarningCollector warnings = session.protocol;
@@ -425,7 +425,7 @@ public class BindParameter {
          request.writePacket(12);
          request.endSegment();
          request.flushSegment();
-         input.writeMessageType(6);
+         input.skip(6);
          request.flushSegment();
       }
 
@@ -446,8 +446,8 @@ public class BindParameter {
       ProtocolRequest request)
       throws DriverException, SQLException, IOException {
       /* Get all of the protocol streams to the server */
-      PacketWriter output = session.getOutput();
-      HeaderWriter input = session.getInput();
+      PacketOutput output = session.getOutput();
+      PacketInput input = session.getInput();
       ProtocolState state = session.getState();
       ErrorBuilder errors = session.errors;
       WarningCollector warnings = session.protocol;
@@ -493,7 +493,7 @@ public class BindParameter {
          request.writePacket(12);
          request.endSegment();
          request.flushSegment();
-         input.writeMessageType(6);
+         input.skip(6);
          request.flushSegment();
       }
 
@@ -515,7 +515,7 @@ public class BindParameter {
       InformixImplConnection conn = session.getConnection();
       int protocol = conn.serverVersion;
 
-      PacketWriter output = session.getOutput();
+      PacketOutput output = session.getOutput();
       ErrorBuilder errors = session.errors;
       WarningCollector warnings = session.protocol;
 
@@ -553,7 +553,7 @@ public class BindParameter {
    // Method start
    //////////////////////////////////////////////////////////////////////////////
 
-   private final void writeLobData(PacketWriter output)
+   private final void writeLobData(PacketOutput output)
       throws DriverException, SQLException {
       try {
          // A null value still counts toward numLobs, but no data is written for it.
@@ -609,7 +609,7 @@ public class BindParameter {
    //////////////////////////////////////////////////////////////////////////////
 
    private final void writeDecimal(
-      PacketWriter output,
+      PacketOutput output,
       BigDecimal value,
       int maxPrecision)
       throws DriverException, SQLException {
@@ -693,7 +693,7 @@ public class BindParameter {
    // Method start
    //////////////////////////////////////////////////////////////////////////////
 
-   private final void writeValue(PacketWriter output, int protocol)
+   private final void writeValue(PacketOutput output, int protocol)
       throws DriverException, SQLException {
       // The record layout is the type, optional extended type names, the null indicator, the
       // length or qualifier, and then the value.
@@ -757,7 +757,7 @@ public class BindParameter {
          case 11 :
          case 12 :
             // placeholder; the large object data is sent after all parameters
-            output.writeFill((byte) 0, 56);
+            output.fill((byte) 0, 56);
             break;
 
          case 1 :

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import macromedia.informixutil.DriverException;
-import macromedia.informixutil.PacketWriter;
+import macromedia.informixutil.PacketOutput;
 
 /**
  * Streams data as one header followed by chunks of at most 32000 bytes, each preceded by its
@@ -20,9 +20,9 @@ public class ChunkedOutputStream extends OutputStream
 	private int messageType;
 	private boolean headerWritten;
 
-	PacketWriter packetWriter;
+	PacketOutput packetWriter;
 
-	ChunkedOutputStream (int type, PacketWriter packetWriter, int messageId)
+	ChunkedOutputStream (int type, PacketOutput packetWriter, int messageId)
 	{
 		this.packetWriter = packetWriter;
 		this.messageId = messageId;

@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import macromedia.informixutil.Assert;
 import macromedia.informixutil.DriverException;
-import macromedia.informixutil.ReadBuffer;
+import macromedia.informixutil.PacketInput;
 import macromedia.informixutil.Transcoder;
 import macromedia.jdbc.informixbase.ConnectionState;
 import macromedia.jdbc.informixbase.ErrorBuilder;
@@ -94,7 +94,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
     {
         // The fields are read in the order the server sends them, so reordering these reads would
         // misalign every field that follows.
-        ReadBuffer buf = ss.getInput();
+        PacketInput buf = ss.getInput();
         dataOffset = buf.readShort();
         flagBits = buf.readInt();
         // Only the low byte of the short is the type code, so any higher bits are masked off.
@@ -125,7 +125,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
     public void loadPacked(macromedia.jdbc.informix.sqli.ProtocolSession ss)
     throws DriverException
     {
-        ReadBuffer buf = ss.getInput();
+        PacketInput buf = ss.getInput();
         // The packed form has no default-value offset or type names, so dataOffset, localTypeName
         // and typeName keep their previous values.
         dataLength = buf.readLength();

@@ -22,9 +22,9 @@ public class RequestOutputStream extends java.io.OutputStream {
     private int count=0;
 
     // The packet writer from the session
-    macromedia.informixutil.PacketWriter sink;
+    macromedia.informixutil.PacketOutput sink;
 
-    RequestOutputStream(macromedia.informixutil.PacketWriter sink) {
+    RequestOutputStream(macromedia.informixutil.PacketOutput sink) {
         this.sink = sink;
     }
 

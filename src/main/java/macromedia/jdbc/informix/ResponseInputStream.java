@@ -22,8 +22,8 @@ public class ResponseInputStream extends java.io.InputStream {
 
     // session providing the packet reader and writer
     private macromedia.jdbc.informix.sqli.SqliSession session;
-    private macromedia.informixutil.PacketReader input = null;
-    private macromedia.informixutil.PacketWriter output = null;
+    private macromedia.informixutil.PacketInput input = null;
+    private macromedia.informixutil.PacketOutput output = null;
     private byte[] payload;
     private byte[] data;
     private boolean loaded;

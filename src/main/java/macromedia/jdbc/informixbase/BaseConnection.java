@@ -61,7 +61,22 @@ public class BaseConnection {
     /** The server version as a number, 0 until the implementation sets it. */
     protected int version;
 
+    /** The statement whose results (e.g. a streaming LOB) currently hold the wire. */
+    protected LoadStatement activeStatement;
+
     public BaseConnection() {
+    }
+
+    public LoadStatement getActiveStatement() {
+        return activeStatement;
+    }
+
+    /**
+     * Makes the statement the one that holds the wire; null releases it (after a fatal error,
+     * or when the statement closes or is cancelled).
+     */
+    public synchronized void setActiveStatement(LoadStatement statement) {
+        activeStatement = statement;
     }
 
     /**

@@ -55,7 +55,7 @@ public abstract class BaseDriver implements Driver {
             throws SQLException {
         String driverName = DriverFactory.getDriverName(this);
         BaseConnection connectionForDriver = DriverFactory.connectionForName(driverName);
-        UrlProperties urlInfo = new UrlProperties(connectionForDriver.connectProperties);
+        ConnectionProperties urlInfo = new ConnectionProperties(connectionForDriver.connectProperties);
         ErrorBuilder errs = getErrorFactory();
 
         // Add the loginTimeout value set by the user, if there is one.
@@ -219,7 +219,7 @@ public abstract class BaseDriver implements Driver {
     /**
      * Always returns a logger. Exceptions while configuring it are ignored.
      */
-    public static Assert createTraceLogger(UrlProperties urlInfo) {
+    public static Assert createTraceLogger(ConnectionProperties urlInfo) {
         Assert logger;
         logger = new Assert();
 
@@ -245,7 +245,7 @@ public abstract class BaseDriver implements Driver {
      * @param validatedUrlInfo validated connection information.
      */
     protected String applyAttributes(String propSelOptions,
-            UrlProperties validatedUrlInfo) {
+            ConnectionProperties validatedUrlInfo) {
         return propSelOptions;
     }
 }

@@ -7,7 +7,7 @@ import java.sql.SQLException;
  */
 public interface BaseURLParser {
     /**
-     * BaseDriver calls parseUrl with a null urlInfo to test a URL and with a UrlProperties to
+     * BaseDriver calls parseUrl with a null urlInfo to test a URL and with a ConnectionProperties to
      * collect its values.
      */
     public static final String footprint = "$Revision: #1 $";
@@ -20,5 +20,5 @@ public interface BaseURLParser {
      * @param urlInfo Receives the parsed URL values; may be null.
      * @return whether the URL was accepted.
      */
-    public boolean parseUrl(String driverName, String urlString, UrlProperties urlInfo) throws SQLException;
+    public boolean parseUrl(String driverName, String urlString, ConnectionProperties urlInfo) throws SQLException;
 }

@@ -91,7 +91,7 @@ public class BlobImpl implements java.sql.Blob
 				// A fatal error clears the load statement and drops the native blob, so later
 				// calls fail with 6009; the caller sees 6150 instead of the original error.
 				if(connection.isFatalError(e)) {
-					connection.setLoadStatement((LoadStatement) null);
+					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
 				}	
@@ -139,7 +139,7 @@ public class BlobImpl implements java.sql.Blob
 				nativeBlob.readBytes(bytes, 0, pos, length);
 			} catch (SQLException e){
 				if (connection.isFatalError(e)) {
-					connection.setLoadStatement((LoadStatement) null);
+					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
 				}	
@@ -266,7 +266,7 @@ public class BlobImpl implements java.sql.Blob
 				result = nativeBlob.appendBytes(pattern, start);
 			} catch (SQLException e) {			
 				if(connection.isFatalError(e)) {
-					connection.setLoadStatement((LoadStatement) null);
+					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
 				}	
@@ -312,7 +312,7 @@ public class BlobImpl implements java.sql.Blob
 				result = nativeBlob.appendBytes(pattern.getBytes(1, patternLength), start);
 			} catch (SQLException e) {			
 				if(connection.isFatalError(e)) {
-					connection.setLoadStatement((LoadStatement) null);
+					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
 				}	
@@ -349,7 +349,7 @@ public class BlobImpl implements java.sql.Blob
 				result = nativeBlob.writeBytes(pos, bytes, offset, len);				
 			} catch (SQLException e) {			
 				if(connection.isFatalError(e)) {
-					connection.setLoadStatement((LoadStatement) null);
+					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
 				}	
@@ -393,7 +393,7 @@ public class BlobImpl implements java.sql.Blob
 				nativeBlob.truncate(len);
 			} catch (SQLException e) {			
 				if(connection.isFatalError(e)) {
-					connection.setLoadStatement((LoadStatement) null);
+					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
 				}	

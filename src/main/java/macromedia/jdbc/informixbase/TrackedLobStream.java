@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import macromedia.informixutil.DriverException;
-import macromedia.informixutil.LobBuffer;
+import macromedia.informixutil.TempFileBuffer;
 
 /**
  * Wraps a LOB stream, tracks how many bytes have been read, and checks that count against the
@@ -34,7 +34,7 @@ public class TrackedLobStream extends InputStream implements LobStreamMarker {
      * When true, every read, skip, reset and available first calls checkOpen.
      */
     boolean checkPending = true;
-    LobBuffer buffer;
+    TempFileBuffer buffer;
     //Internal error builder for translation of errors.
     ErrorBuilder errorFactory;
     long markedPosition;
@@ -125,7 +125,7 @@ public class TrackedLobStream extends InputStream implements LobStreamMarker {
             if (buffer != null) {
                 try {
                     // A failure to release the buffer is ignored so close still completes.
-                    buffer.release(true);
+                    buffer.close(true);
                     buffer = null;
                 }//end buffer resource cleanup
                 catch (DriverException ex) {
@@ -364,7 +364,7 @@ public class TrackedLobStream extends InputStream implements LobStreamMarker {
         // This runs without the lock and does not check whether the stream is open.
         try {
             //Create the local buffer.
-            buffer = new LobBuffer(2048);
+            buffer = new TempFileBuffer(2048);
             // Reset so the count starts from zero, replacing the -1 marker.
             totalLength = 0;
             //Read the data into a temporary byte array, copying as required
@@ -376,7 +376,7 @@ public class TrackedLobStream extends InputStream implements LobStreamMarker {
                 bytesRead = stream.read(firstBytes);
                 if (bytesRead != -1) {
                     //Write the number of bytesRead read.
-                    buffer.write(totalLength, firstBytes, 0, bytesRead);
+                    buffer.writeBytes(totalLength, firstBytes, 0, bytesRead);
                     //Increment the total length by the number of bytes added 
                     //to the stream.
                     totalLength += bytesRead;

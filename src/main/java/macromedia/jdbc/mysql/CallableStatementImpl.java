@@ -18,17 +18,17 @@ import macromedia.jdbc.mysql.sio.StreamBuffer;
 import macromedia.jdbc.mysqlbase.AbstractConnection;
 import macromedia.jdbc.mysqlbase.AbstractStatement;
 import macromedia.jdbc.mysqlbase.BaseParameter2;
-import macromedia.jdbc.mysqlbase.ColumnDescriptor;
+import macromedia.jdbc.mysqlbase.ConnectionSettings;
 import macromedia.jdbc.mysqlbase.ColumnValue;
 import macromedia.jdbc.mysqlbase.ErrorFactory;
 import macromedia.jdbc.mysqlbase.ParamDescriptor;
 import macromedia.jdbc.mysqlbase.ParamRow;
 import macromedia.jdbc.mysqlbase.ParsedStatement;
 import macromedia.jdbc.mysqlbase.ResultData;
-import macromedia.jdbc.mysqlbase.StatementExtension;
+import macromedia.jdbc.mysqlbase.BaseStatement;
 import macromedia.jdbc.mysqlbase.StaticResultCursor;
-import macromedia.jdbc.mysqlbase.TimestampValue;
-import macromedia.jdbc.mysqlbase.ValueHolder;
+import macromedia.jdbc.mysqlbase.DateTimeValue;
+import macromedia.jdbc.mysqlbase.BaseData;
 import macromedia.jdbc.mysqlbase.WarningCollector;
 import macromedia.mysqlutil.CharsetCodec;
 
@@ -538,7 +538,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                             try {
                                 showWarnings = ((AbstractConnection) this.connection).connection.createStatement(1003, 1007);
                                 if (showWarnings != null) {
-                                    ((StatementExtension) showWarnings).showWarnings = true;
+                                    ((BaseStatement) showWarnings).showWarnings = true;
                                 }
                                 ResultSet rs = showWarnings.executeQuery("SHOW WARNINGS");
                                 while (rs.next()) {
@@ -563,7 +563,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             if (this.state == 2) {
                 // In mode 1 a result whose first column is an OUT variable is the appended SELECT.
                 // It is consumed into the outputs, and state 1 hides it from the caller.
-                if (this.outParamMode == 1 && ((ColumnDescriptor) this.fields[0]).name.startsWith("@_J.D.B.C_OUTPARAM")) {
+                if (this.outParamMode == 1 && ((ConnectionSettings) this.fields[0]).name.startsWith("@_J.D.B.C_OUTPARAM")) {
                     bindOutParams();
                     this.state = 1;
                 }
@@ -600,9 +600,9 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             for (int j = 0; j < limit; j++) {
                 ColumnValue output = this.params.outputs[j];
                 if (output != null) {
-                    int paramJdbcType = ValueHolder.typeFor(output.precision);
+                    int paramJdbcType = BaseData.typeFor(output.precision);
                     setFieldType(field, output.precision, output.scale);
-                    ValueHolder paramData = resultSet.seekRow(field++, paramJdbcType);
+                    BaseData paramData = resultSet.seekRow(field++, paramJdbcType);
                     if (paramData.isNull()) {
                         output.setNullOfType(paramJdbcType);
                     } else if (output.precision != 91 && output.precision != 92 && output.precision != 93) {
@@ -628,7 +628,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 if (output != null) {
                     Object value = rs.getObject(column++);
                     if (value == null) {
-                        output.setNullOfType(ValueHolder.typeFor(output.precision));
+                        output.setNullOfType(BaseData.typeFor(output.precision));
                     } else {
                         output.setObject(value);
                     }
@@ -752,16 +752,16 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
      */
     public BaseParameter2 getPendingRows() throws SQLException {
         if (this.generatedKeyStart > 0L) {
-            ValueHolder[][] keys = new ValueHolder[this.updateCount2][];
+            BaseData[][] keys = new BaseData[this.updateCount2][];
             for (int i = 0; i < this.updateCount2; i++) {
-                ValueHolder[] keyRow = new ValueHolder[1];
-                keyRow[0] = ValueHolder.create(((AbstractConnection) this.connection).connection);
+                BaseData[] keyRow = new BaseData[1];
+                keyRow[0] = BaseData.create(((AbstractConnection) this.connection).connection);
                 keyRow[0].setLong(this.generatedKeyStart + i);
                 keys[i] = keyRow;
             }
             return new StaticResultCursor(keys);
         }
-        return new StaticResultCursor(new ValueHolder[0][0]);
+        return new StaticResultCursor(new BaseData[0][0]);
     }
 
     /**
@@ -955,7 +955,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 if (this.connection.binaryProtocol) {
                     checkDateRange(param);
                 }
-                TimestampValue dateValue3 = param.getAsciiStream(((AbstractConnection) super.baseConnection).exceptionFactory);
+                DateTimeValue dateValue3 = param.getAsciiStream(((AbstractConnection) super.baseConnection).exceptionFactory);
                 // Length byte 11: date, time, then the fraction in microseconds (getNanos / 1000).
                 this.packet.writeByte((byte) 11);
                 this.packet.writeInt(dateValue3.getYear());
@@ -1305,7 +1305,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 }
                 return;
             case 13:
-                TimestampValue ts = (TimestampValue) value.getObject();
+                DateTimeValue ts = (DateTimeValue) value.getObject();
                 if (ts.getYear() > 2037 || ts.getYear() < 1970) {
                     throw ((AbstractConnection) this.connection).exceptionFactory.createException(7010);
                 }

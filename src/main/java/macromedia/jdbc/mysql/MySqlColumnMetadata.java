@@ -24,7 +24,7 @@ final class MySqlColumnMetadata extends ConnectionSettings {
     private boolean collationLoaded = false;
     MySQLImplConnection connection;
 
-    MySqlColumnMetadata(MySQLImplConnection connection, MySqlStatement statement, 
+    MySqlColumnMetadata(MySQLImplConnection connection, CallableStatementImpl statement, 
         String columnName, String tableName, String catalog, 
         String columnLabel, String catalogName, int mysqlType, 
         int typeFlags, int precision, long length, int charsetNumber, 

@@ -29,14 +29,14 @@ public abstract class AbstractStatement
 	
 	// accessors/mutators
 	
-	public Cursor getCursor() {
+	public ParsedStatement getCursor() {
 		return cursor;
 	}
 	
 	/**
 	 * Attaches the statement to the connection and sets the protocol.
 	 */
-	public void attach(AbstractConnection connection, WarningChain protocol) {
+	public void attach(AbstractConnection connection, WarningCollector protocol) {
 		this.connection = connection;
 		this.protocol = protocol;
 	}
@@ -69,7 +69,7 @@ public abstract class AbstractStatement
 		this.fetchDirection = direction;
 	}
 	
-	protected void setCursor(macromedia.jdbc.mysqlbase.Cursor cursor) throws SQLException {
+	protected void setCursor(macromedia.jdbc.mysqlbase.ParsedStatement cursor) throws SQLException {
 		this.cursor = cursor;
 	}
 	
@@ -284,8 +284,8 @@ public abstract class AbstractStatement
 	public AbstractConnection connection;
 	protected SqlEscapeRenderer resultBuffer;
 	public BaseStatement warnings = null;
-	protected WarningChain protocol;
-	protected Cursor cursor;
+	protected WarningCollector protocol;
+	protected ParsedStatement cursor;
 	protected MessageCatalog messages;
 	protected int concurrency = 0;
 	

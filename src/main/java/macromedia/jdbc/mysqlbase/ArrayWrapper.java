@@ -30,7 +30,7 @@ public class ArrayWrapper implements Array
     private ConnectionSettings baseTypeInfo;
 
     /** The native connection this array belongs to (may be null). */
-    private NativeConnection owner;
+    private BaseConnection owner;
 
     /* Connection used to read element values and build result sets */
     private BaseConnection connection;
@@ -41,7 +41,7 @@ public class ArrayWrapper implements Array
     /** Controls whether array is live or has been 'freed'. */
     private boolean freed;
 
-    public ArrayWrapper (Object [] data, NativeConnection owner, int base_type, int type_flags)
+    public ArrayWrapper (Object [] data, BaseConnection owner, int base_type, int type_flags)
     {
         // The caller's array is kept by reference, not copied, so later changes to it are visible
         // through this wrapper.

@@ -274,7 +274,7 @@ public class BinaryData6 extends BaseData {
         DateTimeValue val = toDateTime();
         // java.sql.Date takes the year minus 1900 and a zero-based month. The DateTimeValue
         // getters supply values in those forms.
-        return new Date(val.getYearSince1900(), val.getMonth(), val.getDay());
+        return new Date(val.getLegacyYear(), val.getMonth(), val.getDay());
     }
 
     /**
@@ -292,7 +292,7 @@ public class BinaryData6 extends BaseData {
         }
         try {
             DateTimeValue val = toDateTime();
-            return new Date(val.getYearSince1900(), val.getMonth(), val.getDay());
+            return new Date(val.getLegacyYear(), val.getMonth(), val.getDay());
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -344,7 +344,7 @@ public class BinaryData6 extends BaseData {
             DateTimeValue val = toDateTime();
             // Only hours, minutes and seconds are kept. The date part and the nanoseconds of the
             // decoded value are dropped.
-            return new Time(val.getHours(), val.getMinutes(), val.getSeconds());
+            return new Time(val.getHour(), val.getMinute(), val.getSecond());
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;

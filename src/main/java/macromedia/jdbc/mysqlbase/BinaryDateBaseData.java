@@ -188,8 +188,8 @@ public class BinaryDateBaseData extends BaseData
 
 	public java.sql.Date getDate() throws SQLException
 	{
-		BaseTimestamp x = (BaseTimestamp)toDateTime((byte[])bytes);
-		return new java.sql.Date(x.getYearSince1900(), x.getMonth(), x.getDay());
+		DateTimeValue x = (DateTimeValue)toDateTime((byte[])bytes);
+		return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
 	}
 
 	public java.sql.Date getDateLimited(int maxFieldSize, ErrorFactory ef)
@@ -198,8 +198,8 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			BaseTimestamp x = (BaseTimestamp)toDateTime((byte[])bytes);
-			return new java.sql.Date(x.getYearSince1900(), x.getMonth(), x.getDay());
+			DateTimeValue x = (DateTimeValue)toDateTime((byte[])bytes);
+			return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
 		}
 		catch (Exception e)
 		{
@@ -234,7 +234,7 @@ public class BinaryDateBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			BaseTimestamp x = (BaseTimestamp)toDateTime((byte[])bytes);
+			DateTimeValue x = (DateTimeValue)toDateTime((byte[])bytes);
 			return new java.sql.Time(x.getHour(), x.getMinute(), x.getSecond());
 		}
 		catch (Exception e)
@@ -263,7 +263,7 @@ public class BinaryDateBaseData extends BaseData
 		}
 	}
 
-	public BaseTimestamp getDateTime(int maxFieldSize,
+	public DateTimeValue getDateTime(int maxFieldSize,
 		ErrorFactory ef) throws SQLException
 	{
 		if (isNull) return null;
@@ -279,7 +279,7 @@ public class BinaryDateBaseData extends BaseData
 		}
 	}
 
-	public BaseTimestamp getTimestamp(int maxFieldSize,
+	public DateTimeValue getTimestamp(int maxFieldSize,
 		java.util.Calendar pstCal, ErrorFactory ef) throws SQLException
 	{
 		if (isNull) return null;

@@ -378,7 +378,7 @@ public class BinaryStreamData extends BaseData {
 							errorfactory);
 				// maxChars is half of i, for example i = 100 allows 50 characters.
 				if (i != -1)
-					((LengthLimitedReader) (obj1)).maxChars = i / 2;
+					((LengthLimitedReader) (obj1)).readLimit = i / 2;
 			}
 			return ((Reader) (obj1));
 		} catch (Exception exception) {
@@ -409,7 +409,7 @@ public class BinaryStreamData extends BaseData {
 					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
 							errorfactory);
 				if (i != -1)
-					((LengthLimitedReader) (obj1)).maxChars = i / 2;
+					((LengthLimitedReader) (obj1)).readLimit = i / 2;
 			}
 			return ((Reader) (obj1));
 		} catch (Exception exception) {
@@ -448,12 +448,12 @@ public class BinaryStreamData extends BaseData {
 		}
 	}
 
-	public ParsedDateTime getParsedObject(int i, ErrorFactory errorfactory) throws SQLException {
+	public DateTimeValue getParsedObject(int i, ErrorFactory errorfactory) throws SQLException {
 		if (isNull)
 			return null;
 		try {
 			String s = getString(-1, errorfactory);
-			return ParsedDateTime.parse(s.trim());
+			return DateTimeValue.parse(s.trim());
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)
 				throw (SQLException) exception;

@@ -393,13 +393,13 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	@Override
     public boolean isWrapperFor(Class< ? > iface) {
     	// True when this statement is an instance of iface.
-    	return WrapperHelper.isInstance(iface, this);
+    	return TypeChecks.isInstance(iface, this);
     }
     
     @Override
     public <T> T  unwrap(Class<T> iface) throws SQLException {        
         // unwrap only returns this object cast to iface and never reaches an inner delegate.
-        Object result = WrapperHelper.castOrNull(iface, this);
+        Object result = TypeChecks.castOrNull(iface, this);
         if (result == null) {
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         }

@@ -332,7 +332,7 @@ public class CharacterData extends BaseData {
                     reader = new LengthLimitedReader(reader, bestLengthGuess, connection, errorFactory);
                 }
                 if (specifiedReadLimit != -1) {
-                    ((LengthLimitedReader) reader).charLimit = specifiedReadLimit / 2;
+                    ((LengthLimitedReader) reader).readLimit = specifiedReadLimit / 2;
                 }
             }
             return reader;
@@ -361,7 +361,7 @@ public class CharacterData extends BaseData {
                     reader = new LengthLimitedReader(reader, bestLengthGuess, connection, errorFactory);
                 }
                 if (i != -1) {
-                    ((LengthLimitedReader) reader).charLimit = i / 2;
+                    ((LengthLimitedReader) reader).readLimit = i / 2;
                 }
             }
             return reader;
@@ -591,16 +591,16 @@ public class CharacterData extends BaseData {
         return returnTime;
     }
 
-    public ParsedDateTime getObject(int hint, ErrorFactory errorFactory)
+    public DateTimeValue getObject(int hint, ErrorFactory errorFactory)
             throws SQLException {
-        ParsedDateTime pdt;
+        DateTimeValue pdt;
         if (isNull) {
             return null;
         } else {
             try {
                 String input = getString(-1, errorFactory);
                 input = input.trim();
-                pdt = ParsedDateTime.parse(input);
+                pdt = DateTimeValue.parse(input);
             } catch (Exception e) {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;

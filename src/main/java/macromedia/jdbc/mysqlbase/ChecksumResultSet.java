@@ -151,7 +151,7 @@ public final class ChecksumResultSet extends DelegatingLob
                 // These long column types are left out of the checksum on OpenEdge.
                 continue;
             }
-            DataValue odata = super.delegate.getValue(i,
+            BaseData odata = super.delegate.getValue(i,
                                                        odbcType);
             byte[] checksumData = null;
             String str = null;
@@ -245,7 +245,7 @@ public final class ChecksumResultSet extends DelegatingLob
      * @param desiredType the type of the column to get the value from
      * @return the value in the specified column
      */
-    public DataValue getValue(int columnIndex, 
+    public BaseData getValue(int columnIndex, 
                          int desiredType) throws SQLException
     {
         return super.delegate.getValue(columnIndex,
@@ -400,7 +400,7 @@ public void enterInsertMode() throws SQLException
         }
 
 public void setColumnValue(int Column,
-                        DataValue value) throws SQLException
+                        BaseData value) throws SQLException
     {
         super.delegate.setColumnValue(Column, value);
     }

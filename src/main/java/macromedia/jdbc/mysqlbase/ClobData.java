@@ -198,7 +198,7 @@ public class ClobData extends BaseData {
                         reader = new LengthLimitedReader(reader, bestLengthGuess, connection, errorFactory);
                     }
                     if (specifiedReadLimit != -1) {
-                        ((LengthLimitedReader) reader).charLimit = specifiedReadLimit / 2;
+                        ((LengthLimitedReader) reader).readLimit = specifiedReadLimit / 2;
                     }
                 }
                 return reader;
@@ -233,7 +233,7 @@ public class ClobData extends BaseData {
                         reader = new LengthLimitedReader(reader, bestLengthGuess, connection, errorFactory);
                     }
                     if (i != -1) {
-                        ((LengthLimitedReader) reader).charLimit = i / 2;
+                        ((LengthLimitedReader) reader).readLimit = i / 2;
                     }
                 }
                 return reader;

@@ -24,68 +24,68 @@ public class ColumnParameter extends BaseParameter2
 		return 2;
 	}
 
-	public ColumnData getColumnValue(int i, int columnNumber) throws SQLException
+	public BaseData getColumnValue(int i, int columnNumber) throws SQLException
 	{
 		// currentRow is 1-based here, so it must be at least 1 before any column is read.
 		ColumnValues thisRow = fieldList.getField(currentRow - 1);
-		ColumnData col = null;
+		BaseData col = null;
 
 		// The case number selects the field; the first argument to create is a type code paired
 		// with that field's Java type.
 		switch (i)
 		{
 			case 1:
-				col = ColumnData.create(10, thisRow.stringValue, null);
+				col = BaseData.create(10, thisRow.stringValue, null);
 				break;
 			case 2:
-				col = ColumnData.create(3, thisRow.shortValue, null);
+				col = BaseData.create(3, thisRow.shortValue, null);
 				break;
 			case 3:
-				col = ColumnData.create(4, thisRow.intValue, null);
+				col = BaseData.create(4, thisRow.intValue, null);
 				break;
 			case 4:
-				col = ColumnData.create(10, thisRow.dateString, null);
+				col = BaseData.create(10, thisRow.dateString, null);
 				break;
 			case 5:
-				col = ColumnData.create(10, thisRow.timeString, null);
+				col = BaseData.create(10, thisRow.timeString, null);
 				break;
 			case 6:
-				col = ColumnData.create(10, thisRow.timestampString, null);
+				col = BaseData.create(10, thisRow.timestampString, null);
 				break;
 			case 7:
-				col = ColumnData.create(3, thisRow.smallIntValue, null);
+				col = BaseData.create(3, thisRow.smallIntValue, null);
 				break;
 			case 8:
-				col = ColumnData.create(9, thisRow.boolValue, null);
+				col = BaseData.create(9, thisRow.boolValue, null);
 				break;
 			case 9:
-				col = ColumnData.create(3, thisRow.tinyIntValue, null);
+				col = BaseData.create(3, thisRow.tinyIntValue, null);
 				break;
 			case 10:
-				col = ColumnData.create(9, thisRow.flagValue, null);
+				col = BaseData.create(9, thisRow.flagValue, null);
 				break;
 			case 11:
-				col = ColumnData.create(9, thisRow.nullableFlag, null);
+				col = BaseData.create(9, thisRow.nullableFlag, null);
 				break;
 			case 12:
-				col = ColumnData.create(9, thisRow.unsignedFlag, null);
+				col = BaseData.create(9, thisRow.unsignedFlag, null);
 				break;
 			case 13:
-				col = ColumnData.create(10, thisRow.bytesValue, null);
+				col = BaseData.create(10, thisRow.bytesValue, null);
 				break;
 			case 14:
-				col = ColumnData.create(3, thisRow.precision, null);
+				col = BaseData.create(3, thisRow.precision, null);
 				break;
 			case 15:
-				col = ColumnData.create(3, thisRow.scale, null);
+				col = BaseData.create(3, thisRow.scale, null);
 				break;
 			case 16:
 			// Columns 16 and 17 are always null.
 			case 17:
-				col = ColumnData.create(4, (Object) null, (BaseConnection) null);
+				col = BaseData.create(4, (Object) null, (BaseConnection) null);
 				break;
 			case 18:
-				col = ColumnData.create(4, thisRow.length, null);
+				col = BaseData.create(4, thisRow.length, null);
 				break;
 		}
 		return col;

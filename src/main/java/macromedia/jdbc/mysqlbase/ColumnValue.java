@@ -67,7 +67,7 @@ public class ColumnValue
 	 */
 	private boolean modified;
 
-	private ValueHolder valueHolder;
+	private BaseData valueHolder;
 
 	/**
 	 * this property is only set for procedurecolumns and 
@@ -117,7 +117,7 @@ public class ColumnValue
 		this.connection = connection;
 		// The holder is created from the source's type first, so copyFrom can reuse it when the
 		// types match.
-		valueHolder = ValueHolder.createOfType(other.getTypeCode(), connection);
+		valueHolder = BaseData.createOfType(other.getTypeCode(), connection);
 		this.copyFrom(other, connection);
 	}
 
@@ -135,7 +135,7 @@ public class ColumnValue
 			// The existing holder is reused only when its type matches; otherwise a new one of the
 			// source's type replaces it.
 			if (this.valueHolder == null || this.valueHolder.getType() != other.getTypeCode()) {
-				valueHolder = ValueHolder.createOfType( other.getTypeCode(), this.connection );
+				valueHolder = BaseData.createOfType( other.getTypeCode(), this.connection );
 			} 
 		// Copies the held value; the calendar field below is shared with the source rather than
 		// copied.
@@ -181,9 +181,9 @@ public class ColumnValue
 	 * This method gets a timestamp value from the column.
 	 * 
 	 * @throws SQLException
-	 * @return TimestampValue object.
+	 * @return DateTimeValue object.
 	 */
-	public TimestampValue getAsciiStream( ErrorFactory errors )
+	public DateTimeValue getAsciiStream( ErrorFactory errors )
 			throws SQLException
 	{
 		// Despite its name, this returns the date-time value, not a stream.
@@ -251,7 +251,7 @@ public boolean isNull()
 	//-------------------------------------------------------------------------
 	/**
 	 * Set the value to be a null of the appropriate type. Attempts to reuse the
-	 * ValueHolder if possible.
+	 * BaseData if possible.
 	 */
 	public void setNullOfType( int type ) throws SQLException
 	{
@@ -276,7 +276,7 @@ public boolean isNull()
 	 * Get the column value;
 	 * @return value holder
 	 */
-	public ValueHolder getValueHolder()
+	public BaseData getValueHolder()
 	{
 		return valueHolder;
 	}
@@ -297,7 +297,7 @@ public boolean isNull()
 		else if ( valueHolder == null )
 		{
 			// The holder's type is inferred from the object's class on first assignment.
-			valueHolder = ValueHolder.createFromObject( val, connection );
+			valueHolder = BaseData.createFromObject( val, connection );
 		}
 		else
 		{
@@ -335,7 +335,7 @@ public boolean isNull()
 			}
 			else
 			{
-				valueHolder = ValueHolder.createWithValue(sqlType, val, connection);
+				valueHolder = BaseData.createWithValue(sqlType, val, connection);
 			}
 		}
 		this.modified = true;
@@ -343,10 +343,10 @@ public boolean isNull()
 
 	//------------------------------
 	/**
-	 * Set the valueHolder to a ValueHolder. It is up to the caller to make sure
+	 * Set the valueHolder to a BaseData. It is up to the caller to make sure
 	 * that the values in the valueHolders match types.
 	 */
-	public void setValueHolder( ValueHolder val ) throws SQLException
+	public void setValueHolder( BaseData val ) throws SQLException
 	{
 		// No type check happens here; the caller must keep the holder consistent with precision
 		// and scale.
@@ -422,7 +422,7 @@ public boolean isNull()
 		// type code; this one uses 9.
 		if ((valueHolder == null) ||
 			(valueHolder.getType() != 9))
-				valueHolder = ValueHolder.createOfType(
+				valueHolder = BaseData.createOfType(
 					9, connection);
         valueHolder.setBoolean(val);
 		this.modified = true;
@@ -437,7 +437,7 @@ public boolean isNull()
 	{
 		if ((valueHolder == null) ||
 			(valueHolder.getType() != 1))
-				valueHolder = ValueHolder.createOfType(
+				valueHolder = BaseData.createOfType(
 					1, connection);
         valueHolder.setByte(val);
 		this.modified = true;
@@ -515,7 +515,7 @@ public boolean isNull()
 
 		if ((valueHolder == null) ||
 			(valueHolder.getType() != 7))
-				valueHolder = ValueHolder.createOfType(
+				valueHolder = BaseData.createOfType(
 					7, connection);
         valueHolder.setDouble(val);
 		this.modified = true;
@@ -532,7 +532,7 @@ public boolean isNull()
 	{
 		if ((valueHolder == null) ||
 			(valueHolder.getType() != 6))
-				valueHolder = ValueHolder.createOfType(
+				valueHolder = BaseData.createOfType(
 					6, connection);
         valueHolder.setFloat(val);
 		this.modified = true;
@@ -549,7 +549,7 @@ public boolean isNull()
 	{
 		if ((valueHolder == null) ||
 			(valueHolder.getType() != 4))
-				valueHolder = ValueHolder.createOfType(
+				valueHolder = BaseData.createOfType(
 					4, connection);
         valueHolder.setInt(val);
 		this.modified = true;
@@ -566,7 +566,7 @@ public boolean isNull()
 	{
 		if ((valueHolder == null) ||
 			(valueHolder.getType() != 5))
-				valueHolder = ValueHolder.createOfType(
+				valueHolder = BaseData.createOfType(
 					5, connection);
         valueHolder.setLong(val);
 		modified = true;
@@ -605,7 +605,7 @@ public boolean isNull()
 	{
 		if ((valueHolder == null) ||
 			(valueHolder.getType() != 3))
-				valueHolder = ValueHolder.createOfType(
+				valueHolder = BaseData.createOfType(
 					3, connection);
         valueHolder.setShort(val);
 		modified = true;
@@ -631,7 +631,7 @@ public boolean isNull()
 	}
 
 	//-------------------------------------------------------------------------
-	public TimestampValue getAsciiStreamInZone( Calendar c, ErrorFactory errors )
+	public DateTimeValue getAsciiStreamInZone( Calendar c, ErrorFactory errors )
 			throws SQLException
 	{
 		return valueHolder.getDateTimeInZone( this.precision, c, errors );

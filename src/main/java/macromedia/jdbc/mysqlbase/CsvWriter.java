@@ -91,7 +91,7 @@ public class CsvWriter {
 	static int lobChunkSize = 32768;
 	static int defaultBufferSize = 32768;
 
-	public void setErrorHandler(ErrorHandler theErrorHandler) {
+	public void setErrorHandler(WarningCollector theErrorHandler) {
 		errorHandler = theErrorHandler;
 	}
 
@@ -119,7 +119,7 @@ public class CsvWriter {
 	private String baseName;
 	private int lobFileCounter = 1;
 	private int noValue = -1;
-	public ErrorHandler errorHandler;
+	public WarningCollector errorHandler;
 
 	private int[] typeCodeMapA = { 1, 11, 20, 22, 0, 2, 20, 23, 5, 6, 19, 3, 10, 22, 2, 5, 18, 20, 9, 24, 25, 21, 1,
 			4, 41, 17 };

@@ -144,7 +144,7 @@ public abstract class DelegatingLob extends BaseParameter2
     /** 
      * Return the value for the given row.
      */
-    public ValueHolder getValue(int row, int flags) throws SQLException
+    public BaseData getValue(int row, int flags) throws SQLException
     {
         if (delegate != null) {
             return(delegate.getValue(row, flags));

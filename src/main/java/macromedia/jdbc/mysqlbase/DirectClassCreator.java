@@ -84,7 +84,7 @@ public class DirectClassCreator implements BaseClassCreator {
     if (scrollableRowSet.connection.implementationMode == 0) {
       return new DriverRowSet(scrollableRowSet, cachedRowSet, driver);
     } else {
-      return new AltDriverRowSet(scrollableRowSet, cachedRowSet, driver);
+      return new RowSetAlt(scrollableRowSet, cachedRowSet, driver);
     }
   }
   

@@ -61,7 +61,7 @@ public class Jdbc4WrappedStatement extends WrappedStatement
 
     @Override
     public boolean isWrapperFor(Class<?> iface) {
-        return WrapperHelper.isWrapperFor(iface, this);
+        return TypeChecks.isInstance(iface, this);
     }
 
     /**
@@ -70,7 +70,7 @@ public class Jdbc4WrappedStatement extends WrappedStatement
      */
     @Override
     public <T> T unwrap(Class<T> iface) throws SQLException {
-        Object obj = WrapperHelper.unwrap(iface, this);
+        Object obj = TypeChecks.castOrNull(iface, this);
         if (obj == null) {
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         }

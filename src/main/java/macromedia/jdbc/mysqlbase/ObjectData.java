@@ -35,10 +35,10 @@ public class ObjectData extends BaseParameter2
     {
         Object headers = null;
         BaseData vi;
-        // Type 13 expects a Timestamp and wraps it in a TimestampValue; types 22 and 23 return the
+        // Type 13 expects a Timestamp and wraps it in a DateTimeValue; types 22 and 23 return the
         // wrapper's own backing data.
         if(typeCode == 13)
-            vi = BaseData.create(typeCode, new TimestampValue((Timestamp)values[currentRow - 1], null), null);
+            vi = BaseData.create(typeCode, new DateTimeValue((Timestamp)values[currentRow - 1], null), null);
         else
         if(typeCode == 22)
             return ((ArrayWrapper)values[currentRow - 1]).getBackingData();

@@ -25,7 +25,7 @@ final class PredicateColumnExtractor implements BaseSQLTreeTraversalVisitor
 		    this.exceptions = exceptions;
 
 			//start traversal
-            SqlTreeScanner trav = new SqlTreeScanner();
+            SqlTreeWalker trav = new SqlTreeWalker();
 			trav.setExceptions(exceptions);
 			trav.setVisitor(this);
 

@@ -951,10 +951,10 @@ public class StreamBaseData extends BaseData {
 
     }
 
-    public BaseTimestamp getTypedValue(int maxFieldSize, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getTypedValue(int maxFieldSize, ErrorFactory errorFactory) throws SQLException {
 
         String temp;
-        BaseTimestamp value;
+        DateTimeValue value;
 
         if (isNull) {
 
@@ -968,7 +968,7 @@ public class StreamBaseData extends BaseData {
 		    value = null;
 		    temp  = getString(-1, errorFactory);
 		    temp  = temp.trim();
-		    value = BaseTimestamp.parse(temp);
+		    value = DateTimeValue.parse(temp);
 
         }
 		catch (Exception exception) {

@@ -241,7 +241,7 @@ public class StreamData extends BaseData {
 				}
 
 				if (truncationLimit != -1) {
-					((LengthLimitedReader) br).charLimit = truncationLimit/2;
+					((LengthLimitedReader) br).readLimit = truncationLimit/2;
 				}
 			}
 
@@ -275,7 +275,7 @@ public class StreamData extends BaseData {
                 if(!(br instanceof LengthLimitedReader))
                     br = new LengthLimitedReader(br, length, conn, ec);
                 if(maxFieldSize != -1)
-                    ((LengthLimitedReader)br).charLimit = maxFieldSize / 2;
+                    ((LengthLimitedReader) br).readLimit = maxFieldSize / 2;
             }
             r = br;
             return r;
@@ -434,17 +434,17 @@ public class StreamData extends BaseData {
 	}
 
 	@Override
-	public TimestampValue getTimestamp( int maxFieldSize, ErrorFactory ec ) throws SQLException {
+	public DateTimeValue getTimestamp( int maxFieldSize, ErrorFactory ec ) throws SQLException {
 		// length parameter is ignored here since we're dealing with a stream
 		if (isNull) {
 			return null;
 		}
 
-		TimestampValue resultTimestamp = null;
+		DateTimeValue resultTimestamp = null;
 
 		try {
 			int length = -1;
-			resultTimestamp = TimestampValue.parse(getString(length, ec).trim());
+			resultTimestamp = DateTimeValue.parse(getString(length, ec).trim());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException)e;

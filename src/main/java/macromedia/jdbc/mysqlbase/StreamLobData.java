@@ -225,7 +225,7 @@ public class StreamLobData extends BaseData {
 							errorfactory);
 				// maxChars is half of i, for example i = 100 allows 50 characters.
 				if (i != -1)
-					((LengthLimitedReader) (obj1)).maxChars = i / 2;
+					((LengthLimitedReader) (obj1)).readLimit = i / 2;
 			}
 			return ((Reader) (obj1));
 		} catch (Exception exception) {
@@ -254,7 +254,7 @@ public class StreamLobData extends BaseData {
 					obj1 = new LengthLimitedReader(((java.io.Reader) (obj1)), j, baseConnection,
 							errorfactory);
 				if (i != -1)
-					((LengthLimitedReader) (obj1)).maxChars = i / 2;
+					((LengthLimitedReader) (obj1)).readLimit = i / 2;
 			}
 			return ((Reader) (obj1));
 		} catch (Exception exception) {

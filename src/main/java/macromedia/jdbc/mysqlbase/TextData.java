@@ -293,7 +293,7 @@ public class TextData extends BaseData {
                     // A limit of 200 allows 100 characters, which assumes two bytes per character.
                     // An odd limit rounds down; for example, 7 allows 3.
                     if (mLenUnlimVsMaxBinVal != -1) {
-                        ((LengthLimitedReader)reader).maxLengthAllowed = mLenUnlimVsMaxBinVal / 2;
+                        ((LengthLimitedReader) reader).readLimit = mLenUnlimVsMaxBinVal / 2;
                     }
                 }
             }
@@ -334,7 +334,7 @@ public class TextData extends BaseData {
                         reader = new LengthLimitedReader(reader, readerCharLen, conn, eFactory);
                     }
                     if (mLenUnlimVsMaxBinVal != -1) {
-                        ((LengthLimitedReader)reader).maxLengthAllowed = mLenUnlimVsMaxBinVal / 2;
+                        ((LengthLimitedReader) reader).readLimit = mLenUnlimVsMaxBinVal / 2;
                     }
                 }
             }
@@ -397,7 +397,7 @@ public class TextData extends BaseData {
         DateTimeValue val = (DateTimeValue)parseDateTime(true);
         // java.sql.Date takes the year minus 1900 and a zero-based month, which the DateTimeValue
         // getters supply.
-        return new Date(val.getYearSince1900(), val.getMonth(), val.getDay());
+        return new Date(val.getLegacyYear(), val.getMonth(), val.getDay());
     }
 
     /**
@@ -415,7 +415,7 @@ public class TextData extends BaseData {
         }
         try {
             DateTimeValue val = (DateTimeValue)parseDateTime(true);
-            return new Date(val.getYearSince1900(), val.getMonth(), val.getDay());
+            return new Date(val.getLegacyYear(), val.getMonth(), val.getDay());
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -467,7 +467,7 @@ public class TextData extends BaseData {
             DateTimeValue val = (DateTimeValue)parseDateTime(true);
             // Only hours, minutes and seconds are kept. The date and the nanoseconds are dropped,
             // after any offset shift has been applied.
-            return new Time(val.getHours(), val.getMinutes(), val.getSeconds());
+            return new Time(val.getHour(), val.getMinute(), val.getSecond());
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -673,7 +673,7 @@ public class TextData extends BaseData {
             // A GMT calendar is used so the shift below is not affected by the local zone's
             // daylight-saving rules.
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            calendar.set(dt.getYear(), dt.getMonth(), dt.getDay(), dt.getHours(), dt.getMinutes(), dt.getSeconds());
+            calendar.set(dt.getYear(), dt.getMonth(), dt.getDay(), dt.getHour(), dt.getMinute(), dt.getSecond());
             // Nanoseconds are taken out before the shift and put back afterwards, because the
             // calendar fields below stop at seconds.
             int nanos = dt.getNanos();

@@ -387,7 +387,7 @@ public class TimestampBaseData extends BaseData
 	public String getString() throws SQLException
 	{
 		if (objectMode)
-			return ((BaseTimestamp)buildTimestamp(true)).toString();
+			return ((DateTimeValue)buildTimestamp(true)).toString();
 		else
 			return (String)buildTimestamp(false);
 	}
@@ -399,7 +399,7 @@ public class TimestampBaseData extends BaseData
 		{
 			String y = null;
 			if (objectMode)
-				y = ((BaseTimestamp)buildTimestamp(true)).toString();
+				y = ((DateTimeValue)buildTimestamp(true)).toString();
 			else
 				y = (String)buildTimestamp(false);
 			
@@ -420,9 +420,9 @@ public class TimestampBaseData extends BaseData
 
 	public java.sql.Date getDate() throws SQLException
 	{
-		BaseTimestamp x = (BaseTimestamp)buildTimestamp(true);
+		DateTimeValue x = (DateTimeValue)buildTimestamp(true);
 		// Only the date part is kept, and the time of day is dropped.
-		return new java.sql.Date(x.getYearSince1900(), x.getMonth(), x.getDay());
+		return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
 	}
 
 	public java.sql.Date getDateLimited(int maxFieldSize, ErrorFactory ef) throws SQLException
@@ -430,8 +430,8 @@ public class TimestampBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			BaseTimestamp x = (BaseTimestamp)buildTimestamp(true);
-			return new java.sql.Date(x.getYearSince1900(), x.getMonth(), x.getDay());
+			DateTimeValue x = (DateTimeValue)buildTimestamp(true);
+			return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
 		}
 		catch (Exception e)
 		{
@@ -465,7 +465,7 @@ public class TimestampBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			BaseTimestamp x = (BaseTimestamp)buildTimestamp(true);
+			DateTimeValue x = (DateTimeValue)buildTimestamp(true);
 			return new java.sql.Time(x.getHour(), x.getMinute(), x.getSecond());
 		}
 			catch (Exception e)
@@ -494,12 +494,12 @@ public class TimestampBaseData extends BaseData
 		}
 	}
 
-	public BaseTimestamp getDateTime(int maxFieldSize, ErrorFactory ef) throws SQLException
+	public DateTimeValue getDateTime(int maxFieldSize, ErrorFactory ef) throws SQLException
 	{
 		if (isNull) return null;
 		try
 		{
-			return (BaseTimestamp)buildTimestamp(true);
+			return (DateTimeValue)buildTimestamp(true);
 		}
 		catch (Exception e)
 		{
@@ -509,15 +509,15 @@ public class TimestampBaseData extends BaseData
 		}
 	}
 
-	public BaseTimestamp getTimestamp(int maxFieldSize,
+	public DateTimeValue getTimestamp(int maxFieldSize,
 		java.util.Calendar pstCal, ErrorFactory ef) throws SQLException
 	{
 		if (isNull) return null;
 		try
 		{
-			BaseTimestamp timestamp = (BaseTimestamp)buildTimestamp(true);
+			DateTimeValue timestamp = (DateTimeValue)buildTimestamp(true);
 			// The timestamp is shifted into the zone of pstCal.
-			return BaseTimestamp.convertToCalendar(timestamp, pstCal);
+			return DateTimeValue.convertToCalendar(timestamp, pstCal);
 		}
 		catch (Exception e)
 		{
@@ -647,7 +647,7 @@ public class TimestampBaseData extends BaseData
 	
 	/**
 	 * Parse the bytes of the stored timestamp value.
-	 * @return A <code>BaseTimestamp</code> object if <code>objectMode</code> is
+	 * @return A <code>DateTimeValue</code> object if <code>objectMode</code> is
 	 * true, a <code>String</code> if false.
 	 */
 	private final Object buildTimestamp(boolean objectMode)
@@ -671,7 +671,7 @@ public class TimestampBaseData extends BaseData
 		context.calendar.set(
 			Calendar.YEAR, 0,
 			dateTime[0], 0, 0, dateTime[1]);
-		BaseTimestamp result = new BaseTimestamp(
+		DateTimeValue result = new DateTimeValue(
 			context.calendar.get(Calendar.YEAR),
 			context.calendar.get(Calendar.MONTH),
 			context.calendar.get(Calendar.DAY_OF_MONTH),

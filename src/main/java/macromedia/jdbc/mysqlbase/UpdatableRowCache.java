@@ -23,7 +23,7 @@ public final class UpdatableRowCache extends DelegatingLob
   /**
    *  The row from the original database,  indexed by column.
    */
-  private DataValue[] fetchedValues;
+  private BaseData[] fetchedValues;
 
   /**
    *  Flags to check which columns of the row have already been retrieved.
@@ -34,7 +34,7 @@ public final class UpdatableRowCache extends DelegatingLob
   /**
    *  The row of values to be inserted or updated,  indexed by column.
    */
-  private DataValue[] pendingValues;
+  private BaseData[] pendingValues;
 
   /**
    *  Prepared statements which update,  delete and insert rows in the original database.
@@ -122,7 +122,7 @@ public final class UpdatableRowCache extends DelegatingLob
    * @param desiredType the type of the column to get the value from
    * @return the value in the specified column
    */
-  public DataValue getValue(int columnIndex,
+  public BaseData getValue(int columnIndex,
                        int desiredType) throws SQLException
   {
     // First check for local updates to the reference row
@@ -151,7 +151,7 @@ public final class UpdatableRowCache extends DelegatingLob
         fetchPrecedingColumns(columnIndex);
     }
 
-    DataValue value =
+    BaseData value =
         super.delegate.getValue(columnIndex, desiredType);
     // Allocated after the delegate call, so a failed read leaves the arrays as they were.
     ensureFetchArrays();
@@ -163,7 +163,7 @@ public final class UpdatableRowCache extends DelegatingLob
     {
         // If the value doesn't exist or is of the wrong type, create a new one.
         fetchedValues[columnIndex - 1] =
-            DataValue.forType(value.getType(), connection);
+            BaseData.forType(value.getType(), connection);
     }
     // The value is copied into a cached holder rather than kept as a reference, since the delegate
     // may reuse its own object. The holder is replaced only when its type differs.
@@ -187,7 +187,7 @@ public final class UpdatableRowCache extends DelegatingLob
           if(!fetchedFlags[i]&&metaData.getColumn(i + 1).strictMode)
           {
               int type = metaData.getColumn(i + 1).buildNumber;
-              DataValue value =
+              BaseData value =
                   super.delegate.getValue(i+1, type);
               // Recycle the underlying value, to store the value locally.
               if (fetchedValues[i] == null ||
@@ -195,7 +195,7 @@ public final class UpdatableRowCache extends DelegatingLob
                   type)
               {
                   fetchedValues[i] =
-                      DataValue.forType(type, connection);
+                      BaseData.forType(type, connection);
               }
               fetchedValues[i].copyFrom( value);
               fetchedFlags[i] = true;
@@ -209,7 +209,7 @@ public final class UpdatableRowCache extends DelegatingLob
    * @param i        The index of the column to store.
    * @param data     The data to be stored
    */
-  public void setColumnValue(int i,DataValue data) throws SQLException
+  public void setColumnValue(int i,BaseData data) throws SQLException
   {
       // In this fetch mode the preceding columns are pre-fetched first,
       // unless we are on the insert row.
@@ -615,7 +615,7 @@ public final class UpdatableRowCache extends DelegatingLob
      if( fetchedValues == null )
      {
          int length = metaData.getColumnCount(0);
-         fetchedValues = new DataValue[ length ];
+         fetchedValues = new BaseData[ length ];
          fetchedFlags = new boolean[ length ];
      }
   }
@@ -628,7 +628,7 @@ public final class UpdatableRowCache extends DelegatingLob
      if( pendingValues == null )
      {
          int length = metaData.getColumnCount(1);
-         pendingValues = new DataValue[ length ];
+         pendingValues = new BaseData[ length ];
      }
   }
   
@@ -698,7 +698,7 @@ public final class UpdatableRowCache extends DelegatingLob
    */
   private final void bindParameter(PreparedStatement statement,
                                int position,
-                               DataValue data,
+                               BaseData data,
                                ConnectionSettings column,
                                boolean findMode) throws SQLException
   {

@@ -5,20 +5,20 @@ import java.sql.SQLException;
 import macromedia.jdbc.oraclebase.AbstractRowSource;
 import macromedia.jdbc.oraclebase.ErrorFactory;
 import macromedia.oracleutil.CodecException;
-import macromedia.oracleutil.DataBuffer;
+import macromedia.oracleutil.PagedTempBuffer;
 
 /**
  * Row set that stages column bytes in its own DataBuffer, capped at bufferLimit bytes, instead of
  * the buffer the superclass keeps.
  */
 class OracleBufferedRowSet extends ProtocolConnection {
-   private DataBuffer dataBuffer;
+   private PagedTempBuffer dataBuffer;
    private int bufferLimit;
 
-   OracleBufferedRowSet(OracleImplConnection connection, ColumnInfo[] columns, ErrorFactory errorFactory, AbstractRowSource rowSource, int[] columnIndexes, int maxRows, int flags) throws SQLException {
+   OracleBufferedRowSet(OracleImplConnection connection, ColumnMetadata[] columns, ErrorFactory errorFactory, AbstractRowSource rowSource, int[] columnIndexes, int maxRows, int flags) throws SQLException {
       super(connection, columns, errorFactory, rowSource, columnIndexes, maxRows, flags);
       this.protocolMode = 12;
-      this.dataBuffer = new DataBuffer();
+      this.dataBuffer = new PagedTempBuffer();
       // arraySendSize counts kilobytes; shifting by 10 turns it into bytes, so 64 gives a
       // 65536-byte limit.
       this.bufferLimit = connection.arraySendSize << 10;
@@ -107,10 +107,10 @@ class OracleBufferedRowSet extends ProtocolConnection {
    public void closeBuffer() throws CodecException {
       super.closeBuffer();
       // The superclass is closed before the local buffer is emptied.
-      this.dataBuffer.reset();
+      this.dataBuffer.clear();
    }
 
    public void writeBytes(int position, byte[] bytes, int offset, int length) throws CodecException {
-      this.dataBuffer.write(position, bytes, offset, length);
+      this.dataBuffer.writeBytes(position, bytes, offset, length);
    }
 }

@@ -9,8 +9,8 @@ import java.sql.SQLException;
 import macromedia.jdbc.oracle.net8.ExecuteRequest;
 import macromedia.jdbc.oracle.net8.LobRequest;
 import macromedia.jdbc.oracle.net8.Net8Protocol;
-import macromedia.jdbc.oracle.net8.RowMessage;
-import macromedia.jdbc.oracle.net8.ServerResponse;
+import macromedia.jdbc.oracle.net8.BindRowMessage;
+import macromedia.jdbc.oracle.net8.ErrorResponse;
 import macromedia.jdbc.oraclebase.AbstractClob;
 import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.jdbc.oraclebase.ErrorFactory;
@@ -272,7 +272,7 @@ public class OracleClob extends AbstractClob {
 
         ttc.readStatus();
 
-        ServerResponse r = new ServerResponse(statement.connection);
+        ErrorResponse r = new ErrorResponse(statement.connection);
         statement.connection.processResponses(req, r);
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
@@ -412,13 +412,13 @@ public class OracleClob extends AbstractClob {
         req.setBindList(bindList);
 
         ttc.sendMessage(req);
-        RowMessage rowMsg = new RowMessage(statement.connection);
+        BindRowMessage rowMsg = new BindRowMessage(statement.connection);
         rowMsg.setColumnInfo(bindList);
         ttc.sendMessage(rowMsg);
         ttc.endCall();
 
         ttc.readStatus();
-        ServerResponse r = new ServerResponse(statement.connection);
+        ErrorResponse r = new ErrorResponse(statement.connection);
         statement.connection.processResponses(null, r);
 
         if (r.errorCode != 0) {
@@ -448,7 +448,7 @@ public class OracleClob extends AbstractClob {
         ttc.endCall();
 
         ttc.readStatus();
-        ServerResponse r = new ServerResponse(statement.connection);
+        ErrorResponse r = new ErrorResponse(statement.connection);
         statement.connection.processResponses(req, r);
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
@@ -479,7 +479,7 @@ public class OracleClob extends AbstractClob {
         ttc.endCall();
 
         ttc.readStatus();
-        ServerResponse r = new ServerResponse(statement.connection);
+        ErrorResponse r = new ErrorResponse(statement.connection);
         int rowId = ttc.readResponseCode();
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
@@ -491,7 +491,7 @@ public class OracleClob extends AbstractClob {
         // null and myLen 0, so decodeChars writes nothing and returns 0.
         if (rowId == 14)
         {
-            RowMessage rowMsg = new RowMessage(statement.connection);
+            BindRowMessage rowMsg = new BindRowMessage(statement.connection);
             ttc.readMessage(rowMsg);
             myBytes = rowMsg.readBytes(count, ttc.reader, exceptions); // we know we need count bytes
             myLen = myBytes.length;
@@ -516,7 +516,7 @@ public class OracleClob extends AbstractClob {
         ttc.endCall();
 
         ttc.readStatus();
-        ServerResponse r = new ServerResponse(statement.connection);
+        ErrorResponse r = new ErrorResponse(statement.connection);
         statement.connection.processResponses(req, r);
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
@@ -593,14 +593,14 @@ public class OracleClob extends AbstractClob {
         bind.bufferLength = stoji.length;
         bind.paramFlags = 32;
 
-        RowMessage rowReq = new RowMessage(statement.connection, 14);
+        BindRowMessage rowReq = new BindRowMessage(statement.connection, 14);
         rowReq.setColumnInfo(bindList);
         ttc.sendMessage(rowReq);
 
         ttc.endCall();
 
         ttc.readStatus();
-        ServerResponse r = new ServerResponse(statement.connection);
+        ErrorResponse r = new ErrorResponse(statement.connection);
         statement.connection.processResponses(req, r);
 
         if (r.errorCode != 0) {

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import macromedia.jdbc.oracle.net8.ControlRequest;
 import macromedia.jdbc.oracle.net8.LoginRequest;
 import macromedia.jdbc.oracle.net8.Net8Protocol;
-import macromedia.jdbc.oracle.net8.ServerResponse;
+import macromedia.jdbc.oracle.net8.ErrorResponse;
 import macromedia.jdbc.oracle.net8.SessionPropertiesRequest;
 import macromedia.jdbc.oraclebase.AbstractRowSource;
 import macromedia.jdbc.oraclebase.BulkLoader;
@@ -33,7 +33,7 @@ public class OracleCursorFetcher extends BulkLoader {
      */
     private short prefetchRows = 300;
 
-    private ServerResponse response;
+    private ErrorResponse response;
     public boolean defined = false;
     private LoginRequest defineRequest;
     private SessionPropertiesRequest fetchRequest;
@@ -299,8 +299,8 @@ public class OracleCursorFetcher extends BulkLoader {
                 // Execute the batch (starting at position 0)
                 if (sendBatch) {
                     sendFetch();
-                    // The loaded row count for each batch is taken from the response's cursorId.
-                    super.rowsLoaded += (long)response.cursorId;
+                    // The loaded row count for each batch is taken from the response's rows processed.
+                    super.rowsLoaded += (long)response.rowsProcessed;
                     rowBuffer.reset();
                 }
             }
@@ -328,7 +328,7 @@ public class OracleCursorFetcher extends BulkLoader {
                     protocol.sendCancel();
                 } catch (CodecException ignored) {}
                 connection.unusedFlag = true;
-                throw super.connection.getErrorFactory().createErrorText(6161, "HTY00");
+                throw super.connection.getErrorFactory().createErrorText(6161, "HYT00");
             } else if (defined) {
                 try {
                     sendCursorOp((byte) 1);

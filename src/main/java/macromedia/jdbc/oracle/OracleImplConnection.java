@@ -20,33 +20,33 @@ import java.util.TimeZone;
 
 import macromedia.jdbc.oracle.net8.AcceptPacket;
 import macromedia.jdbc.oracle.net8.AuthRequest;
-import macromedia.jdbc.oracle.net8.CallStatus;
+import macromedia.jdbc.oracle.net8.ErrorResponse;
 import macromedia.jdbc.oracle.net8.ClientVersionRequest;
-import macromedia.jdbc.oracle.net8.CloseCursorRequest;
-import macromedia.jdbc.oracle.net8.CommitRequest;
-import macromedia.jdbc.oracle.net8.ConnectPacket;
-import macromedia.jdbc.oracle.net8.ContinuationResponse;
-import macromedia.jdbc.oracle.net8.DataResponse;
-import macromedia.jdbc.oracle.net8.DefineResponse;
-import macromedia.jdbc.oracle.net8.DescribeRequest;
-import macromedia.jdbc.oracle.net8.InputBuffer;
-import macromedia.jdbc.oracle.net8.IoVectorResponse;
-import macromedia.jdbc.oracle.net8.Net8Protocol;
-import macromedia.jdbc.oracle.net8.NetStream;
+import macromedia.jdbc.oracle.net8.ProtocolFlagsRequest;
 import macromedia.jdbc.oracle.net8.PingRequest;
-import macromedia.jdbc.oracle.net8.ProtocolRequest;
+import macromedia.jdbc.oracle.net8.ConnectPacket;
+import macromedia.jdbc.oracle.net8.BitmapPacket;
+import macromedia.jdbc.oracle.net8.BindRowMessage;
+import macromedia.jdbc.oracle.net8.ReturnCodeMessage;
+import macromedia.jdbc.oracle.net8.ColumnDescribeRequest;
+import macromedia.jdbc.oracle.net8.PacketReader;
+import macromedia.jdbc.oracle.net8.ParameterInfoResponse;
+import macromedia.jdbc.oracle.net8.Net8Protocol;
+import macromedia.jdbc.oracle.net8.NetSession;
+import macromedia.jdbc.oracle.net8.EmptyMessageB;
+import macromedia.jdbc.oracle.net8.HandshakeMessage;
 import macromedia.jdbc.oracle.net8.ProtocolVersionRequest;
 import macromedia.jdbc.oracle.net8.RedirectPacket;
 import macromedia.jdbc.oracle.net8.RefusePacket;
-import macromedia.jdbc.oracle.net8.Request;
+import macromedia.jdbc.oracle.net8.Net8Request;
 import macromedia.jdbc.oracle.net8.ResetRequest;
 import macromedia.jdbc.oracle.net8.ResultDescriptor;
-import macromedia.jdbc.oracle.net8.RollbackRequest;
-import macromedia.jdbc.oracle.net8.ServerParametersResponse;
-import macromedia.jdbc.oracle.net8.SessionReleaseRequest;
+import macromedia.jdbc.oracle.net8.EmptyMessageC;
+import macromedia.jdbc.oracle.net8.ErrorCheckMessage;
+import macromedia.jdbc.oracle.net8.EmptyMessageA;
 import macromedia.jdbc.oracle.net8.SessionRequest;
-import macromedia.jdbc.oracle.net8.SqlRequest;
-import macromedia.jdbc.oracle.net8.TransactionIdRequest;
+import macromedia.jdbc.oracle.net8.ExecuteRequest;
+import macromedia.jdbc.oracle.net8.StatusRequest;
 import macromedia.jdbc.oracle.net8.VersionRequest;
 import macromedia.jdbc.oracle.sec.DesCipher;
 import macromedia.jdbc.oracle.sec.PasswordCipher;
@@ -73,15 +73,15 @@ import macromedia.jdbc.oraclebase.StatementBase;
 import macromedia.jdbc.oraclebase.StructImpl;
 import macromedia.jdbc.oraclebase.TimestampValue;
 import macromedia.oracleutil.ArrayTrimmer;
-import macromedia.oracleutil.AuthChannel;
+import macromedia.oracleutil.SecurityTokenProvider;
 import macromedia.oracleutil.CharsetConverter;
 import macromedia.oracleutil.ConnectionFactory;
 import macromedia.oracleutil.ConnectionSession;
 import macromedia.oracleutil.HexCodec;
 import macromedia.oracleutil.PlainSocketConnector;
 import macromedia.oracleutil.TableCodec;
-import macromedia.oracleutil.Utf8Converter;
-import macromedia.oracleutil.UtilException;
+import macromedia.oracleutil.Utf8Codec;
+import macromedia.oracleutil.CodecException;
 
 import sun.io.CharToByteConverter;
 
@@ -106,7 +106,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
     public int bulkLoadOptions = 0;
     boolean reportRecycleBin = true;
-    AuthChannel authHandle;
+    SecurityTokenProvider authHandle;
     public String authMethod = null;
     public long maxLobChunkSize = 1048576L;
     private byte[] lobByteBuffer;
@@ -150,7 +150,7 @@ public class OracleImplConnection extends BaseImplConnection {
     public boolean fetchTswtzAsTimestamp = false;
     public boolean fetchDateAsTimestamp = true;
     private short callSequence;
-    public NetStream netStream;
+    public NetSession netStream;
 
     // negotiated character encoding
     public short charsetId;
@@ -174,7 +174,7 @@ public class OracleImplConnection extends BaseImplConnection {
     // is client charset the same as the server charset
     public boolean sameCharset = true;
 
-    public CallStatus callStatus;
+    public ErrorResponse callStatus;
 
     // Net8 protocol layer
     public Net8Protocol ttc;
@@ -247,18 +247,18 @@ public class OracleImplConnection extends BaseImplConnection {
 
     public boolean unusedFlag = false;
 
-    public Request lastDescribe = null;
+    public Net8Request lastDescribe = null;
 
     public int floatBindType = 0;
 
     HashMap typeCache = null;
 
     static int tzRecordLength = 10;
-    public SqlRequest typeStatement = null;
+    public ExecuteRequest typeStatement = null;
     public ResultDescriptor typeDescRecord = null;
-    public DefineResponse typeCodeRecord = null;
-    public DataResponse typeDataRecord = null;
-    public ContinuationResponse collectionRecord = null;
+    public ReturnCodeMessage typeCodeRecord = null;
+    public BindRowMessage typeDataRecord = null;
+    public BitmapPacket collectionRecord = null;
     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
 
     /**
@@ -341,7 +341,7 @@ public class OracleImplConnection extends BaseImplConnection {
      */
     public void initNetSession() throws SQLException {
         try {
-            InputBuffer in = ttc.input;
+            PacketReader in = ttc.reader;
             in.mark();
             if (in.peekCode() != 12) {
                 in.skip();
@@ -349,10 +349,10 @@ public class OracleImplConnection extends BaseImplConnection {
                 executeCall(lastDescribe);
                 in.rewind();
             }
-            ttc.write(new ResetRequest(netStream));
-            ttc.receive();
-        } catch (UtilException e) {
-            throw netStream.errorFactory.createException(e);
+            ttc.sendMessage(new ResetRequest(netStream));
+            ttc.readStatus();
+        } catch (CodecException e) {
+            throw netStream.errorFactory.fromException(e);
         }
     }
 
@@ -425,10 +425,10 @@ public class OracleImplConnection extends BaseImplConnection {
      * Get the transaction number from the server.
      */
     public short getTransactionId() throws SQLException {
-        TransactionIdRequest request = new TransactionIdRequest();
-        ttc.write(request);
-        ttc.flush();
-        ttc.receive();
+        StatusRequest request = new StatusRequest();
+        ttc.sendMessage(request);
+        ttc.endCall();
+        ttc.readStatus();
 
         // clear error status
         callStatus.errorCode = 0;
@@ -488,11 +488,11 @@ public class OracleImplConnection extends BaseImplConnection {
     public void closeCursor(short cursorId) throws SQLException {
         if (cursorId != 0) {
 
-            CloseCursorRequest request = new CloseCursorRequest(cursorId);
+            ProtocolFlagsRequest request = new ProtocolFlagsRequest(cursorId);
 
-            ttc.write(request);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(request);
+            ttc.endCall();
+            ttc.readStatus();
 
             // clear error status
             callStatus.errorCode = 0;
@@ -595,15 +595,15 @@ public class OracleImplConnection extends BaseImplConnection {
         }
 
         // build request
-        SqlRequest sr = new SqlRequest(this);
+        ExecuteRequest sr = new ExecuteRequest(this);
         // 32801 is the same option set used by the other one-shot ALTER SESSION and SAVEPOINT
         // requests in this class.
         sr.setOptions(32801);
         sr.setSql(isoLevel);
         sr.setCursorId(callSequence);
-        ttc.write(sr);
-        ttc.flush();
-        ttc.receive();
+        ttc.sendMessage(sr);
+        ttc.endCall();
+        ttc.readStatus();
         executeCall(sr);
 
         // check for error
@@ -979,8 +979,8 @@ public class OracleImplConnection extends BaseImplConnection {
                         try {
                             prepareRetry(2);
                             login(password, 4);
-                        } catch (UtilException e4) {
-                            throw super.errorFactory.createException(e4);
+                        } catch (CodecException e4) {
+                            throw super.errorFactory.fromException(e4);
                         }
                     }
                 }
@@ -1137,15 +1137,15 @@ public class OracleImplConnection extends BaseImplConnection {
      */
     private final void setSessionTimezone()
     throws SQLException {
-        SqlRequest sr = new SqlRequest(this);
+        ExecuteRequest sr = new ExecuteRequest(this);
         sr.setCursorId(callSequence);
         sr.setOptions(32801);
         sr.setSql("ALTER SESSION SET TIME_ZONE = '"+ tzHours + ":" + tzMinutes + "'");
         sr.setBinds((BindValueList) null);
 
-        ttc.write(sr);
-        ttc.flush();
-        ttc.receive();
+        ttc.sendMessage(sr);
+        ttc.endCall();
+        ttc.readStatus();
 
         executeCall(sr);
 
@@ -1175,9 +1175,9 @@ public class OracleImplConnection extends BaseImplConnection {
             }
             sr.setSql(nlsTimestampFormats);
             sr.setBinds((BindValueList) null);
-            ttc.write(sr);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(sr);
+            ttc.endCall();
+            ttc.readStatus();
             executeCall(sr);
         }
 
@@ -1214,9 +1214,9 @@ public class OracleImplConnection extends BaseImplConnection {
                 if (commitInfo != null) {
                     sr.setSql("ALTER SESSION SET COMMIT_WRITE='"+ commitInfo + "'");
                     sr.setBinds((BindValueList) null);
-                    ttc.write(sr);
-                    ttc.flush();
-                    ttc.receive();
+                    ttc.sendMessage(sr);
+                    ttc.endCall();
+                    ttc.readStatus();
                     executeCall(sr);
 
                     // failure only produces a warning
@@ -1235,7 +1235,7 @@ public class OracleImplConnection extends BaseImplConnection {
     private final void setAuthKeys(String key1, String key2) throws SQLException {
         ClientVersionRequest sk = new ClientVersionRequest(key1, key2);
 
-        ttc.write(sk);
+        ttc.sendMessage(sk);
         sessionKey1 = key1;
         sessionKey2 = key2;
     }
@@ -1293,13 +1293,13 @@ public class OracleImplConnection extends BaseImplConnection {
         }
         // log into the database
         SessionRequest su = new SessionRequest(uname, sameCharset,
-                SessionRequest.MODE_SWITCH, clientHostName, applicationName, this.programId, linkName, linkUser);
-        su.setKey1(connUser);
-        su.setKey2(sessionKey3);
+                SessionRequest.FLAG_LOGON_SESSION, clientHostName, applicationName, this.programId, linkName, linkUser);
+        su.setSessionId(connUser);
+        su.setSerialNum(sessionKey3);
 
-        ttc.write(su);
-        ttc.flush();
-        ttc.receive();
+        ttc.sendMessage(su);
+        ttc.endCall();
+        ttc.readStatus();
 
         // clear error status
         callStatus.errorCode = 0;
@@ -1320,8 +1320,8 @@ public class OracleImplConnection extends BaseImplConnection {
         txnCount++;
 
         // copy over the new authorization keys
-        sessionKey1 = su.getKey1();
-        sessionKey2 = su.getKey2();
+        sessionKey1 = su.getSessionId();
+        sessionKey2 = su.getSerialNum();
 
         // cache the full qualified name of the new user
         currentUser = queryCurrentUser();
@@ -1366,7 +1366,7 @@ public class OracleImplConnection extends BaseImplConnection {
             else
                 maxNVarcharLen = 4000;
         }
-        catch (UtilException e)
+        catch (CodecException e)
         {
         }
     }
@@ -1396,12 +1396,12 @@ public class OracleImplConnection extends BaseImplConnection {
 
     private final String fetchVersionString() throws SQLException {
         VersionRequest request = new VersionRequest(sameCharset);
-        ttc.write(request);
-        ttc.flush();
-        ttc.receive();
+        ttc.sendMessage(request);
+        ttc.endCall();
+        ttc.readStatus();
         callStatus.errorCode = 0;
         executeCall(request);
-        return request.versionText;
+        return request.authValue;
     }
 
     /**
@@ -1456,10 +1456,10 @@ public class OracleImplConnection extends BaseImplConnection {
     /**
      * Negotiate with the server to log in to the database.
      */
-    private final void login(char[] password, int tryAuth) throws UtilException, SQLException {
+    private final void login(char[] password, int tryAuth) throws CodecException, SQLException {
 
         // create the call status object
-        callStatus = new CallStatus(this);
+        callStatus = new ErrorResponse(this);
         callSequence = 0;
         boolean hasUserName = currentUser != null && currentUser.length > 0;
         boolean hasPassword = password != null && password.length > 0;
@@ -1561,28 +1561,28 @@ public class OracleImplConnection extends BaseImplConnection {
                         break;
                     }
 
-                    ttc.write(ak);
-                    ttc.flush();
-                    ttc.receive();
+                    ttc.sendMessage(ak);
+                    ttc.endCall();
+                    ttc.readStatus();
                     // Every auth round must be answered with response code -34. Anything else ends
                     // the login.
-                    if (ttc.readCode() != -34)
+                    if (ttc.readResponseCode() != -34)
                     {
                         netStream.close();
                         throw super.errorFactory.createException(7002, "08001");
                     }
-                    ttc.read(ak);
+                    ttc.readMessage(ak);
                     // Some servers ask for one extra round before the token exchange.
                     if (ak.extraRound == 1) {
-                        ttc.write(ak);
-                        ttc.flush();
-                        ttc.receive();
-                        if (ttc.readCode() != -34)
+                        ttc.sendMessage(ak);
+                        ttc.endCall();
+                        ttc.readStatus();
+                        if (ttc.readResponseCode() != -34)
                         {
                             netStream.close();
                             throw super.errorFactory.createException(7002, "08001");
                         }
-                        ttc.read(ak);
+                        ttc.readMessage(ak);
                     }
                     if (authHandle == null)
                         authHandle = ConnectionFactory.createChannel(new String(currentUser),
@@ -1591,18 +1591,18 @@ public class OracleImplConnection extends BaseImplConnection {
                     // server's token back.
                     int flags = 2049;
                     ak.outToken = authHandle.nextToken(null, flags);
-                    ttc.write(ak);
-                    ttc.flush();
-                    ttc.receive();
-                    if (ttc.readCode() != -34) {
+                    ttc.sendMessage(ak);
+                    ttc.endCall();
+                    ttc.readStatus();
+                    if (ttc.readResponseCode() != -34) {
                         netStream.close();
                         throw super.errorFactory.createException(7002, "08001");
                     }
-                    ttc.read(ak);
+                    ttc.readMessage(ak);
                     ak.outToken = authHandle.nextToken(ak.inToken, flags);
-                    ttc.write(ak);
-                    ttc.sendLast();
-                } catch (UtilException e) {
+                    ttc.sendMessage(ak);
+                    ttc.flushWriter();
+                } catch (CodecException e) {
                     throw super.errorFactory.createException(e);
                 }
             }
@@ -1611,63 +1611,64 @@ public class OracleImplConnection extends BaseImplConnection {
             ak.initKerberos();
             ak.step = 1;
 
-            ttc.write(ak);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(ak);
+            ttc.endCall();
+            ttc.readStatus();
 
             // check for error
             if (ttc.authFailed) {
                 throw super.errorFactory.createException(7050);
             }
 
-            if (ttc.readCode() != -34) {
+            if (ttc.readResponseCode() != -34) {
                 netStream.close();
                 throw super.errorFactory.createException(7002, "08001");
             }
-            ttc.read(ak);
+            ttc.readMessage(ak);
 
             ak.step = 2;
-            ttc.write(ak);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(ak);
+            ttc.endCall();
+            ttc.readStatus();
 
-            if (ttc.readCode() != -34) {
+            if (ttc.readResponseCode() != -34) {
                 netStream.close();
                 throw super.errorFactory.createException(7002, "08001");
             }
-            ttc.read(ak);
+            ttc.readMessage(ak);
             ak.step = 3;
-            ttc.write(ak);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(ak);
+            ttc.endCall();
+            ttc.readStatus();
 
-            if (ttc.readCode() != -34) {
+            if (ttc.readResponseCode() != -34) {
                 netStream.close();
                 throw super.errorFactory.createException(7002, "08001");
             }
-            ttc.read(ak);
+            ttc.readMessage(ak);
             ak.step = 4;
-            ttc.write(ak);
-            ttc.sendLast();
+            ttc.sendMessage(ak);
+            ttc.flushWriter();
         }
 
-        ProtocolRequest ek = new ProtocolRequest();
-        ttc.write(ek);
-        ttc.flush();
-        ttc.receive();
+        HandshakeMessage ek = new HandshakeMessage();
+        ttc.sendMessage(ek);
+        ttc.endCall();
+        ttc.readStatus();
 
-        int status = ttc.readCode();
+        int status = ttc.readResponseCode();
         // A code with low byte 222 carries auth data that must be consumed before the status is
-        // checked.
+        // checked; the status follows it.
         if ((status & 0xFF) == 222) {
-            ttc.read(ak);
+            ttc.readMessage(ak);
+            status = ttc.readResponseCode();
         }
 
         if (status != 1) {
             netStream.close();
             throw super.errorFactory.createException(7002, "08001");
         }
-        ttc.read(ek);
+        ttc.readMessage(ek);
         charsetId = (short) ek.serverCharset;
         serverCharsetId = charsetId;
 
@@ -1720,12 +1721,11 @@ public class OracleImplConnection extends BaseImplConnection {
                 javaEncoding = "UTF8";
         }
         if (javaEncoding.equalsIgnoreCase("UTF8")) {
-            // codePage is null when there is no override, so this branch relies on the override
-            // path whenever UTF8 is chosen from the server charset.
-            int noconv = codePage.toUpperCase().indexOf("NOCONVERT");
+            // codePage is null when there is no override; then there is no NOCONVERT either.
+            int noconv = (codePage == null) ? -1 : codePage.toUpperCase().indexOf("NOCONVERT");
             if (!isUtf8CharsetId(serverCharsetId) && noconv == -1)
                 charsetId = 871;
-            this.charConverter = new Utf8Converter();
+            this.charConverter = new Utf8Codec();
         } else if (overrideCharsetId == -1) {
             // load a table based converter
             try {
@@ -1740,7 +1740,7 @@ public class OracleImplConnection extends BaseImplConnection {
             try {
                 this.charConverter = CharsetConverter.getInstance(javaEncoding,
                     super.connection.getCharsetLoader());
-            } catch (UtilException jce) {
+            } catch (CodecException jce) {
                 String[] args = {javaEncoding};
                 super.warnings.addWarning(7033, args);
                 String[] argument = {jce.getMessage()};
@@ -1748,7 +1748,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 // If the JDK cannot load the encoding, the connection falls back to UTF8 with a
                 // warning instead of failing.
                 charsetId = 871;
-                this.charConverter = new Utf8Converter();
+                this.charConverter = new Utf8Codec();
             }
         }
 
@@ -1788,16 +1788,16 @@ public class OracleImplConnection extends BaseImplConnection {
         lr.flags = (byte) ek.charsetFlags;
         wireProtocolVersion = lr.negotiate(ek, super.connectionProperties.get("wireProtocolVersion"),
                                          newPassword);
-        ttc.write(lr);
-        ttc.flush();
-        ttc.receive();
+        ttc.sendMessage(lr);
+        ttc.endCall();
+        ttc.readStatus();
 
-        if (ttc.readCode() != 2) {
+        if (ttc.readResponseCode() != 2) {
             netStream.close();
             throw super.errorFactory.createException(7002, "08001");
         }
 
-        ttc.read(lr);
+        ttc.readMessage(lr);
 
         // The version is fetched again here, because the limits below depend on it before
         // initSession parses it a second time.
@@ -1852,9 +1852,9 @@ public class OracleImplConnection extends BaseImplConnection {
         SessionRequest su = new SessionRequest(currentUser, sameCharset, role, clientHostName,
                 applicationName, this.programId, linkName, linkUser);
 
-        ttc.write(su);
-        ttc.flush();
-        ttc.receive();
+        ttc.sendMessage(su);
+        ttc.endCall();
+        ttc.readStatus();
 
         // clear error status
         callStatus.errorCode = 0;
@@ -1875,19 +1875,19 @@ public class OracleImplConnection extends BaseImplConnection {
         // server's session key.
         if (authType != 2 && authType != 4) {
             // copy over the new authorization keys
-            connUser = sessionKey1 = su.getKey1();
-            sessionKey3 = sessionKey2 = su.getKey2();
+            connUser = sessionKey1 = su.getSessionId();
+            sessionKey3 = sessionKey2 = su.getSerialNum();
         } else {
             byte[][] encdata = new byte[3][];
             buildAuthResponse(su, currentUser, password, newPassword, encdata);
-            su.setClientSessionKey(encdata[0]);
-            su.setPasswordData(encdata[1]);
-            su.setNewPasswordData(encdata[2]);
+            su.setSessionKeyIn(encdata[0]);
+            su.setPassword(encdata[1]);
+            su.setNewPassword(encdata[2]);
 
             // login again with encrypted password
-            ttc.write(su);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(su);
+            ttc.endCall();
+            ttc.readStatus();
 
             // clear error status
             callStatus.errorCode = 0;
@@ -1904,8 +1904,8 @@ public class OracleImplConnection extends BaseImplConnection {
             }
 
             // copy over the new authorization keys
-            connUser = sessionKey1 = su.getKey1();
-            sessionKey3 = sessionKey2 = su.getKey2();
+            connUser = sessionKey1 = su.getSessionId();
+            sessionKey3 = sessionKey2 = su.getSerialNum();
         }
     }
 
@@ -1916,40 +1916,40 @@ public class OracleImplConnection extends BaseImplConnection {
     private final char[] queryCharArray(String sql) {
         try {
             // build request
-            SqlRequest sr = new SqlRequest(this);
+            ExecuteRequest sr = new ExecuteRequest(this);
             sr.setOptions(32865);
             sr.setSql(sql);
             sr.setBinds((BindValueList) null);
             sr.setReturnsRows(true);
             sr.setCursorId(callSequence);
-            ttc.write(sr);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(sr);
+            ttc.endCall();
+            ttc.readStatus();
 
             if (executeCall(sr) != 16)
                 return null;
 
             // load the result descriptor
             ResultDescriptor rd = new ResultDescriptor(this);
-            ttc.read(rd);
+            ttc.readMessage(rd);
             ColumnData[] cols = rd.getColumns();
 
             if (executeCall(sr) != 6)
                 return null;
 
             // get the defines
-            ttc.read(new DefineResponse());
+            ttc.readMessage(new ReturnCodeMessage());
 
             if (executeCall(sr) != 7)
                 return null;
 
             // get the data
-            DataResponse dr = new DataResponse(this, false, cols);
-            ttc.read(dr);
+            BindRowMessage dr = new BindRowMessage(this, false, cols);
+            ttc.readMessage(dr);
 
             ColumnData col = (ColumnData) cols[0];
             char[] value = new char[netStream.charConverter.getMaxCharsPerByte() * col.data.length];
-            int chars = netStream.charConverter.decode(col.data, 0, col.data.length, value, 0);
+            int chars = netStream.charConverter.decodeInto(col.data, 0, col.data.length, value, 0);
             if (chars >= value.length) {
                 return value;
             }
@@ -1975,7 +1975,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 return (TimezoneTransition[]) entry;
         }
 
-        SqlRequest sr = new SqlRequest(this);
+        ExecuteRequest sr = new ExecuteRequest(this);
         try {
             // build request
             sr.setOptions(1065);
@@ -2001,17 +2001,17 @@ public class OracleImplConnection extends BaseImplConnection {
             sr.setBinds(blist);
             sr.setReturnsRows(false);
             sr.setCursorId(callSequence);
-            ttc.write(sr);
-            DataResponse response = new DataResponse(this);
+            ttc.sendMessage(sr);
+            BindRowMessage response = new BindRowMessage(this);
             response.setBindList(blist);
-            ttc.write(response);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(response);
+            ttc.endCall();
+            ttc.readStatus();
 
             if (executeCall(sr) != 7)
                 return null;
 
-            ttc.read(response);
+            ttc.readMessage(response);
             byte[] packed = (byte[]) output.getValue(0, (ErrorFactory) null);
             ConnectionSession.checkAssertion("Invalid timezoneRegion", tzId <= 32767);
 
@@ -2115,12 +2115,12 @@ public class OracleImplConnection extends BaseImplConnection {
         sql.append(" where 0=1");
 
         // create the describe request
-        DescribeRequest dr = new DescribeRequest(sql.toString(), this);
+        ColumnDescribeRequest dr = new ColumnDescribeRequest(sql.toString(), this);
 
-        ttc.write(dr);
+        ttc.sendMessage(dr);
         lastDescribe = dr;
-        ttc.flush();
-        ttc.receive();
+        ttc.endCall();
+        ttc.readStatus();
 
         // clear error status
         callStatus.errorCode = 0;
@@ -2511,18 +2511,18 @@ public class OracleImplConnection extends BaseImplConnection {
         }
         PasswordCipher c = new PasswordCipher();
 
+        byte[] sarr;
+        try {
+            sarr = netStream.charConverter.toBytes(password, 0, password.length);
+        } catch (CodecException e) {
+            throw super.errorFactory.createException(7003, "08001");
+        }
         // pad the password to a multiple of 8
-        int length = password.length;
-        // The buffer is padded to a multiple of 8. For example, a 5-character password gives pad
+        int length = sarr.length;
+        // The buffer is padded to a multiple of 8. For example, a 5-byte password gives pad
         // 3, an 8-byte buffer and a 17-byte hex result whose last character is '3'.
         int pad = length % 8 > 0 ? 8 - length % 8 : 0;
         byte[] buf = new byte[length + pad];
-        byte[] sarr;
-        try {
-            sarr = netStream.charConverter.encode(password, 0, password.length);
-        } catch (UtilException e) {
-            throw super.errorFactory.createException(7003, "08001");
-        }
         System.arraycopy(sarr, 0, buf, 0, length);
 
         // encrypt the password value
@@ -2615,7 +2615,7 @@ public class OracleImplConnection extends BaseImplConnection {
             break;
         }
         case 10:
-            if (!su.hasVerifier) {
+            if (!su.verifierPresent) {
                 buffers[0] = null;
                 // fix case to uppercase
                 char[] newUserName = new char[username.length];
@@ -2633,7 +2633,7 @@ public class OracleImplConnection extends BaseImplConnection {
         {
             byte[] b1;
             // Verifier type 2361 uses a 64-byte client key buffer; all other types use 96 bytes.
-            if (su.verifierType == 2361)
+            if (su.verifierFlags == 2361)
                 b1 = new byte[64];
             else
                 b1 = new byte[96];
@@ -2647,7 +2647,7 @@ public class OracleImplConnection extends BaseImplConnection {
             // Errors from the verifier computation are swallowed, leaving zero-filled buffers. The
             // server then rejects the login.
             try {
-                VerifierAuth.computeResponse(su.verifierType, su.salt, newUserName, password, b3,
+                VerifierAuth.computeResponse(su.verifierFlags, su.verifierData, newUserName, password, b3,
                         su.getSessionKey(), b1, b2);
             } catch (Exception e) {
             }
@@ -2790,12 +2790,12 @@ public class OracleImplConnection extends BaseImplConnection {
                 socket = PlainSocketConnector.createSocket(hostNameAddress, portNumber, props);
             }
             PlainSocketConnector.configure(socket, props, 65536, 0);
-        } catch (UtilException jde) {
+        } catch (CodecException jde) {
             throw super.errorFactory.createException(jde, "08001");
         }
 
         int sduSize = endpoint.getSduSize();
-        netStream = new NetStream(socket, this, sduSize, super.errorFactory, super.warnings);
+        netStream = new NetSession(socket, this, sduSize, super.errorFactory, super.warnings);
 
         // select the endpoint, may need to redirect to another host
         while (!connected) {
@@ -2891,7 +2891,7 @@ public class OracleImplConnection extends BaseImplConnection {
                     throw e1;
                 }
                 PlainSocketConnector.configure(socket, props, 65536, 0);
-                netStream = new NetStream(socket, this, sduSize, super.errorFactory, super.warnings);
+                netStream = new NetSession(socket, this, sduSize, super.errorFactory, super.warnings);
                 continue;
             }
 
@@ -3076,13 +3076,13 @@ public class OracleImplConnection extends BaseImplConnection {
         checkIdentifier(name);
 
         // build request
-        SqlRequest sr = new SqlRequest(this);
+        ExecuteRequest sr = new ExecuteRequest(this);
         sr.setOptions(32801);
         sr.setSql("SAVEPOINT " + name);
         sr.setCursorId(callSequence);
-        ttc.write(sr);
-        ttc.flush();
-        ttc.receive();
+        ttc.sendMessage(sr);
+        ttc.endCall();
+        ttc.readStatus();
 
         executeCall(sr);
 
@@ -3101,13 +3101,13 @@ public class OracleImplConnection extends BaseImplConnection {
         checkIdentifier(name);
 
         // build request
-        SqlRequest sr = new SqlRequest(this);
+        ExecuteRequest sr = new ExecuteRequest(this);
         sr.setOptions(32801);
         sr.setSql("ROLLBACK TO SAVEPOINT " + name);
         sr.setCursorId(callSequence);
-        ttc.write(sr);
-        ttc.flush();
-        ttc.receive();
+        ttc.sendMessage(sr);
+        ttc.endCall();
+        ttc.readStatus();
 
         executeCall(sr);
 
@@ -3158,10 +3158,10 @@ public class OracleImplConnection extends BaseImplConnection {
             return;
         }
         // build request
-        CommitRequest cr = new CommitRequest();
-        ttc.write(cr);
-        ttc.flush();
-        ttc.receive();
+        PingRequest cr = new PingRequest();
+        ttc.sendMessage(cr);
+        ttc.endCall();
+        ttc.readStatus();
 
         executeCall(cr);
 
@@ -3188,10 +3188,10 @@ public class OracleImplConnection extends BaseImplConnection {
             return;
         }
         // build request
-        RollbackRequest rr = new RollbackRequest();
-        ttc.write(rr);
-        ttc.flush();
-        ttc.receive();
+        EmptyMessageC rr = new EmptyMessageC();
+        ttc.sendMessage(rr);
+        ttc.endCall();
+        ttc.readStatus();
 
         executeCall(rr);
 
@@ -3221,10 +3221,10 @@ public class OracleImplConnection extends BaseImplConnection {
                 netStream.socket.setSoTimeout(timeout * 1000);
             }
 
-            PingRequest pr = new PingRequest();
-            ttc.write(pr);
-            ttc.flush();
-            ttc.receive();
+            EmptyMessageB pr = new EmptyMessageB();
+            ttc.sendMessage(pr);
+            ttc.endCall();
+            ttc.readStatus();
 
             executeCall(pr);
         } catch (Exception e) {
@@ -3268,10 +3268,10 @@ public class OracleImplConnection extends BaseImplConnection {
         if (ttc == null)
             return;
 
-        SessionReleaseRequest ds = new SessionReleaseRequest();
-        ttc.write(ds);
-        ttc.flush();
-        ttc.receive();
+        EmptyMessageA ds = new EmptyMessageA();
+        ttc.sendMessage(ds);
+        ttc.endCall();
+        ttc.readStatus();
 
         // get the response
         executeCall(ds);
@@ -3296,7 +3296,7 @@ public class OracleImplConnection extends BaseImplConnection {
             if (authHandle != null) {
                 try {
                     authHandle.dispose();
-                } catch (UtilException e) {
+                } catch (CodecException e) {
                     throw super.errorFactory.createException(e);
                 }
             }
@@ -3319,7 +3319,7 @@ public class OracleImplConnection extends BaseImplConnection {
         commitTransaction();
     }
 
-    public int executeCall(Request statement) throws SQLException {
+    public int executeCall(Net8Request statement) throws SQLException {
         return processResponses(statement, callStatus);
     }
 
@@ -3328,21 +3328,21 @@ public class OracleImplConnection extends BaseImplConnection {
      * caller, which reads the payload itself. Codes 8, 11, 15 and 23 are consumed and reading goes
      * on. Codes 4, 9 and -1 end the loop with 0. Any other code is treated as a protocol error.
      */
-    public int processResponses(Request request, CallStatus cs) throws SQLException {
+    public int processResponses(Net8Request request, ErrorResponse cs) throws SQLException {
         boolean done = false;
 
         // clear error status
         cs.errorCode = 0;
 
         while (!done) {
-            int code = ttc.readCode();
+            int code = ttc.readResponseCode();
             switch (code) {
             case -1:
                 break;
 
             case 4:
                 // call status
-                ttc.read(cs);
+                ttc.readMessage(cs);
                 break;
 
             case 6:
@@ -3353,15 +3353,15 @@ public class OracleImplConnection extends BaseImplConnection {
                 return code;
 
             case 8:
-                ttc.read(request);
+                ttc.readMessage(request);
                 continue;
 
             case 9:
                 // Version data is sent, and read, only by servers from 10.0 on.
                 if (serverVersion >= 1000000000L) {
                     try {
-                        ttc.input.readVersion();
-                    } catch (UtilException jde) {
+                        ttc.reader.readVersion();
+                    } catch (CodecException jde) {
                         throw super.errorFactory.createException(7002, "08001");
                     }
                 }
@@ -3369,21 +3369,21 @@ public class OracleImplConnection extends BaseImplConnection {
 
             case 11:
             {
-                IoVectorResponse response = new IoVectorResponse(null);
-                ttc.read(response);
+                ParameterInfoResponse response = new ParameterInfoResponse(null);
+                ttc.readMessage(response);
                 continue;
             }
 
             case 15:
                 // server warning
                 try {
-                    short warningCode = ttc.input.readShort();
-                    short size = ttc.input.readShort();
-                    ttc.input.readShort();
+                    short warningCode = ttc.reader.readShort();
+                    short size = ttc.reader.readShort();
+                    ttc.reader.readShort();
                     if (size > 0) {
                         byte[] msgBuffer = new byte[size];
-                        ttc.input.readBytes(msgBuffer, 0, size);
-                        String[] msg = {netStream.charConverter.decodeToString(msgBuffer, 0, size)};
+                        ttc.reader.readBytes(msgBuffer, 0, size);
+                        String[] msg = {netStream.charConverter.decode(msgBuffer, 0, size)};
                         super.warnings.addWarning(6001, msg, "01000", warningCode);
                     }
                     continue;
@@ -3394,8 +3394,8 @@ public class OracleImplConnection extends BaseImplConnection {
             case 23:
             {
                 // get the back end parameters
-                ServerParametersResponse bp = new ServerParametersResponse(this);
-                ttc.read(bp);
+                ErrorCheckMessage bp = new ErrorCheckMessage(this);
+                ttc.readMessage(bp);
                 continue;
             }
 
@@ -4218,7 +4218,7 @@ public class OracleImplConnection extends BaseImplConnection {
     throws SQLException {
         try {
             if (typeStatement == null)
-                typeStatement = new SqlRequest(this);
+                typeStatement = new ExecuteRequest(this);
             typeStatement.setOptions(32865);
 
             if (tname.equals("XMLTYPE")) {
@@ -4233,34 +4233,34 @@ public class OracleImplConnection extends BaseImplConnection {
             typeStatement.setBinds((BindValueList) null);
             typeStatement.setReturnsRows(true);
             typeStatement.setCursorId(callSequence);
-            ttc.write(typeStatement);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(typeStatement);
+            ttc.endCall();
+            ttc.readStatus();
 
             if (executeCall(typeStatement) == 16)
             {
                 if (typeDescRecord == null)
                     typeDescRecord = new ResultDescriptor(this);
-                ttc.read(typeDescRecord);
+                ttc.readMessage(typeDescRecord);
                 ColumnData[] cols = typeDescRecord.getColumns();
 
                 if (executeCall(typeStatement) == 6)
                 {
                     if (typeCodeRecord == null)
-                        typeCodeRecord = new DefineResponse();
-                    ttc.read(typeCodeRecord);
+                        typeCodeRecord = new ReturnCodeMessage();
+                    ttc.readMessage(typeCodeRecord);
 
                     if (executeCall(typeStatement) == 7)
                     {
                         if (typeDataRecord == null)
-                            typeDataRecord = new DataResponse(this, false, cols);
+                            typeDataRecord = new BindRowMessage(this, false, cols);
                         else
                             typeDataRecord.setColumns(cols);
 
-                        ttc.read(typeDataRecord);
+                        ttc.readMessage(typeDataRecord);
 
                         ColumnData col = (ColumnData) cols[0];
-                        String typeCodeName = netStream.charConverter.decodeToString(col.data, 0, col.data.length);
+                        String typeCodeName = netStream.charConverter.decode(col.data, 0, col.data.length);
 
                         col = (ColumnData) cols[1];
                         TypeDescriptor dt;
@@ -4305,7 +4305,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
             // build the request
             if (typeStatement == null)
-                typeStatement = new SqlRequest(this);
+                typeStatement = new ExecuteRequest(this);
             typeStatement.setOptions(32865);
             typeStatement.setSql(query);
             typeStatement.setBinds((BindValueList) null);
@@ -4313,44 +4313,44 @@ public class OracleImplConnection extends BaseImplConnection {
             // Restrict the fetched rows to limit the memory requirements
             typeStatement.setPrefetch(1000);
             typeStatement.setCursorId(callSequence);
-            ttc.write(typeStatement);
-            ttc.flush();
-            ttc.receive();
+            ttc.sendMessage(typeStatement);
+            ttc.endCall();
+            ttc.readStatus();
 
             int rc = executeCall(typeStatement);
             if (rc == 16) {
                 if (typeDescRecord == null)
                     typeDescRecord = new ResultDescriptor(this);
-                ttc.read(typeDescRecord);
+                ttc.readMessage(typeDescRecord);
                 ColumnData[] cols = typeDescRecord.getColumns();
 
                 rc = executeCall(typeStatement);
                 if (rc == 6) {
                     if (typeCodeRecord == null)
-                        typeCodeRecord = new DefineResponse();
-                    ttc.read(typeCodeRecord);
+                        typeCodeRecord = new ReturnCodeMessage();
+                    ttc.readMessage(typeCodeRecord);
                     if (typeDataRecord == null)
-                        typeDataRecord = new DataResponse(this, false, cols);
+                        typeDataRecord = new BindRowMessage(this, false, cols);
                     else
                         typeDataRecord.setColumns(cols);
 
                     rc = executeCall(typeStatement);
                     while (rc == 7) {
-                        ttc.read(typeDataRecord);
+                        ttc.readMessage(typeDataRecord);
                         String attrName;
                         if (dt.isCollection) {
                             attrName = null;
                         } else {
                             ColumnData col = (ColumnData) cols[0];
-                            attrName = netStream.charConverter.decodeToString(col.data, 0, col.data.length);
+                            attrName = netStream.charConverter.decode(col.data, 0, col.data.length);
                         }
                         ColumnData col = (ColumnData) cols[1];
                         String attrOwner = (col.data != null && col.data.length > 0)
-                                ? netStream.charConverter.decodeToString(col.data, 0, col.data.length) : null;
+                                ? netStream.charConverter.decode(col.data, 0, col.data.length) : null;
 
                         col = (ColumnData) cols[2];
                         String attrTypeName = (col.data != null && col.data.length > 0)
-                                ? netStream.charConverter.decodeToString(col.data, 0, col.data.length) : null;
+                                ? netStream.charConverter.decode(col.data, 0, col.data.length) : null;
 
                         // the length
                         byte[] data = ((ColumnData) cols[3]).data;
@@ -4367,7 +4367,7 @@ public class OracleImplConnection extends BaseImplConnection {
                         // the charset name
                         col = (ColumnData) cols[6];
                         String charset = (col.data != null && col.data.length > 0)
-                                ? netStream.charConverter.decodeToString(col.data, 0, col.data.length) : null;
+                                ? netStream.charConverter.decode(col.data, 0, col.data.length) : null;
 
                         // set the attribute describe information
                         TypeDescriptor attr;
@@ -4400,16 +4400,16 @@ public class OracleImplConnection extends BaseImplConnection {
 
                         // More rows arrive either as a continuation (21) or as a new define (6).
                         // Each one updates the data record state before the next read.
-                        rc = ttc.readCode();
+                        rc = ttc.readResponseCode();
                         if (rc == 21) {
                             if (collectionRecord == null)
-                                collectionRecord = new ContinuationResponse();
+                                collectionRecord = new BitmapPacket();
                             collectionRecord.setColumnCount(typeCodeRecord.columnCount);
-                            ttc.read(collectionRecord);
+                            ttc.readMessage(collectionRecord);
                             typeDataRecord.state = collectionRecord.getState();
                             rc = executeCall(typeStatement);
                         } else if (rc == 6) {
-                            ttc.read(typeCodeRecord);
+                            ttc.readMessage(typeCodeRecord);
                             typeDataRecord.state = typeCodeRecord.getState();
                             rc = executeCall(typeStatement);
                         }
@@ -4435,7 +4435,7 @@ public class OracleImplConnection extends BaseImplConnection {
             if (rc == 8)
             {
                 // get the cursor close sent back
-                ttc.read(typeStatement);
+                ttc.readMessage(typeStatement);
                 executeCall(typeStatement);
             }
             if (nested) {

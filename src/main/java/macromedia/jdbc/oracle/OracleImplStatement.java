@@ -8,13 +8,13 @@ import java.sql.SQLException;
 
 import macromedia.jdbc.oracle.net8.BindRequest;
 import macromedia.jdbc.oracle.net8.BitmapPacket;
-import macromedia.jdbc.oracle.net8.CloseCursorRequest;
+import macromedia.jdbc.oracle.net8.ProtocolFlagsRequest;
 import macromedia.jdbc.oracle.net8.ColumnDescribeRequest;
-import macromedia.jdbc.oracle.net8.ConnectionMessage;
+import macromedia.jdbc.oracle.net8.ErrorCheckMessage;
 import macromedia.jdbc.oracle.net8.CursorFetchRequest;
 import macromedia.jdbc.oracle.net8.ErrorResponse;
 import macromedia.jdbc.oracle.net8.ExecuteRequest;
-import macromedia.jdbc.oracle.net8.ImageReader;
+import macromedia.jdbc.oracle.net8.ByteArrayReader;
 import macromedia.jdbc.oracle.net8.LobRequest;
 import macromedia.jdbc.oracle.net8.Net8Protocol;
 import macromedia.jdbc.oracle.net8.NetSession;
@@ -22,9 +22,9 @@ import macromedia.jdbc.oracle.net8.PacketReader;
 import macromedia.jdbc.oracle.net8.PacketWriter;
 import macromedia.jdbc.oracle.net8.ParameterInfoResponse;
 import macromedia.jdbc.oracle.net8.ResultDescriptor;
-import macromedia.jdbc.oracle.net8.ReturnBuffer;
-import macromedia.jdbc.oracle.net8.RowMessage;
-import macromedia.jdbc.oracle.net8.ServerMessage;
+import macromedia.jdbc.oracle.net8.ReturnCodeMessage;
+import macromedia.jdbc.oracle.net8.BindRowMessage;
+import macromedia.jdbc.oracle.net8.Net8Message;
 import macromedia.jdbc.oracle.net8.SqlStatementMessage;
 import macromedia.jdbc.oraclebase.AbstractRowSource;
 import macromedia.jdbc.oraclebase.BaseConnection;
@@ -46,8 +46,8 @@ import macromedia.jdbc.oraclebase.LimitedReader;
 import macromedia.jdbc.oraclebase.ResultStream;
 import macromedia.jdbc.oraclebase.StatementBase;
 import macromedia.jdbc.oraclebase.ValueCursor;
-import macromedia.oracleutil.ByteArrayBuilder;
-import macromedia.oracleutil.CharsetCodec;
+import macromedia.oracleutil.StreamBuffer;
+import macromedia.oracleutil.CharsetConverter;
 import macromedia.oracleutil.CodecException;
 import macromedia.oracleutil.StringList;
 
@@ -174,9 +174,9 @@ public class OracleImplStatement extends StatementBase {
 
     private SqlStatementMessage[] requestArray;
 
-    private ReturnBuffer lobBuffer;
+    private ReturnCodeMessage lobBuffer;
 
-    private RowMessage[] rowBinders;
+    private BindRowMessage[] rowBinders;
 
     /** True when the statement has been parsed on the server */
     private boolean completed = false;
@@ -272,9 +272,9 @@ public class OracleImplStatement extends StatementBase {
 
     private ArrayBinder arrayBinder;
 
-    private RowMessage arrayBindRow;
+    private BindRowMessage arrayBindRow;
 
-    private CloseCursorRequest closeRequest;
+    private ProtocolFlagsRequest closeRequest;
 
     /**
      * Per-cursor row buffers, fetchSize2 rows by column count.
@@ -345,7 +345,7 @@ public class OracleImplStatement extends StatementBase {
         returnIndex = -1;
         batchIndex = 0;
         cursorCount = 0;
-        rowBinders = new RowMessage[1];
+        rowBinders = new BindRowMessage[1];
         bindValues = null;
         wire = connection3.ttc;
         serverReply = new ErrorResponse(connection3);
@@ -548,7 +548,7 @@ public class OracleImplStatement extends StatementBase {
      * Process messages until a return code that the caller must handle is
      * encountered.
      */
-    private final int dispatchFetchCode(ServerMessage request) throws SQLException {
+    private final int dispatchFetchCode(Net8Message request) throws SQLException {
         // Codes -1 and 9 end the loop, as does 4 after its status is read. Codes 6, 7, 16, 19 and
         // 21 go back to the caller unread. Codes 8, 11 and 23 are read and the loop continues. Any
         // other code raises 7002 with SQL state 08001.
@@ -597,8 +597,8 @@ public class OracleImplStatement extends StatementBase {
                     continue;
                 }
                 case 23 : {
-                    ConnectionMessage connMsg =
-                        new ConnectionMessage(connection3);
+                    ErrorCheckMessage connMsg =
+                        new ErrorCheckMessage(connection3);
                     wire.readMessage(connMsg);
                     continue;
                 }
@@ -822,7 +822,7 @@ public class OracleImplStatement extends StatementBase {
         }
 
         if (lobBuffer == null)
-            lobBuffer = new ReturnBuffer();
+            lobBuffer = new ReturnCodeMessage();
         this.wire.readMessage(lobBuffer);
 
         // The column order matches the SELECT list above.
@@ -834,7 +834,7 @@ public class OracleImplStatement extends StatementBase {
         ColumnMetadata typeOwnerData = columns[5];
         ColumnMetadata typeNameData = columns[6];
 
-        RowMessage rowData = new RowMessage(connection3, false, columns);
+        BindRowMessage rowData = new BindRowMessage(connection3, false, columns);
         byte[] lastRow = null;
 
         connection3.executeCall(requestArray[0]);
@@ -1249,13 +1249,13 @@ public class OracleImplStatement extends StatementBase {
         sts.setBindInfo(bindBuffer);
         sts.setCursorId(connection3.getSystemCursorId());
         wire.sendMessage(sts);
-        RowMessage rowMsg = new RowMessage(connection3, false, bindBuffer);
+        BindRowMessage rowMsg = new BindRowMessage(connection3, false, bindBuffer);
         wire.sendMessage(rowMsg);
 
         wire.endCall();
         wire.readStatus();
         ErrorResponse errrst = new ErrorResponse(connection3);
-        connection3.processResponses((ServerMessage) null, errrst);
+        connection3.processResponses((Net8Message) null, errrst);
         if (errrst.errorCode != 0) {
             String[] messageParams = new String[] { errrst.errorMessage };
             throw session.errorFactory.createServerError(6001,
@@ -1800,7 +1800,7 @@ public class OracleImplStatement extends StatementBase {
                 snapshotBinds(outBinds);
                 if (arrayBindRow == null) {
                     arrayBindRow =
-                        new RowMessage(
+                        new BindRowMessage(
                               connection3,
                               currentRequest == fastRequest,
                               (BindValueList) null);
@@ -1881,7 +1881,7 @@ public class OracleImplStatement extends StatementBase {
         } // if
 
         if (rowBinders == null || (rowBinders.length < cursorCount))
-            rowBinders = new RowMessage[cursorCount];
+            rowBinders = new BindRowMessage[cursorCount];
 
         if (pendingRows == null || (pendingRows.length < cursorCount))
             pendingRows = new int[cursorCount];
@@ -1991,7 +1991,7 @@ public class OracleImplStatement extends StatementBase {
         // batchIndex -1 and returnIndex 0 prime nextReturnParam for the REF CURSOR walk.
         if (isPlsqlCall) {
             if (retVal == 7 && bindValues != null) {
-                RowMessage rm = new RowMessage(connection3, false, bindRows[0]);
+                BindRowMessage rm = new BindRowMessage(connection3, false, bindRows[0]);
                 rm.flagged = true;
                 wire.readMessage(rm);
 
@@ -2037,7 +2037,7 @@ public class OracleImplStatement extends StatementBase {
             } //if
         } else { // standard DML update case
             if (retVal == 7 && hasOutputs) {
-                RowMessage rm = new RowMessage(connection3, false, bindRows[0]);
+                BindRowMessage rm = new BindRowMessage(connection3, false, bindRows[0]);
                 rm.flagged = isPlsqlCall;
                 wire.readMessage(rm);
 
@@ -2209,7 +2209,7 @@ public class OracleImplStatement extends StatementBase {
         // call. A returned cursor other than the statement's own is released afterwards.
         if (!rowExhausted[index] || this.isPlsqlCall) {
             if (closeRequest == null) {
-                closeRequest = new CloseCursorRequest(cursor);
+                closeRequest = new ProtocolFlagsRequest(cursor);
             } else {
                 closeRequest.setCursorId(cursor);
             }
@@ -2279,7 +2279,7 @@ public class OracleImplStatement extends StatementBase {
                     continue;
                 }
                 if (rowBinders[index] == null) {
-                    rowBinders[index] = new RowMessage(connection3, connection3.wireProtocolMode, columnDefs[index]);
+                    rowBinders[index] = new BindRowMessage(connection3, connection3.wireProtocolMode, columnDefs[index]);
                 } else {
                     rowBinders[index].setColumns(columnDefs[index]);
                 }
@@ -2429,7 +2429,7 @@ public class OracleImplStatement extends StatementBase {
                     requestArray[index] = request;
                 }
                 if (lobBuffer == null) {
-                    lobBuffer = new ReturnBuffer();
+                    lobBuffer = new ReturnCodeMessage();
                 }
                 if (columnDefs[index] == null) {
                     describeCursor(index);
@@ -2570,7 +2570,7 @@ public class OracleImplStatement extends StatementBase {
             finished[index] = true;
         } else {
             if (this.rowBinders[index] == null) {
-                this.rowBinders[index] = new RowMessage(this.connection3, this.connection3.wireProtocolMode, columnDefs[index]);
+                this.rowBinders[index] = new BindRowMessage(this.connection3, this.connection3.wireProtocolMode, columnDefs[index]);
             } else {
                 this.rowBinders[index].setColumns(columnDefs[index]);
             }
@@ -3209,7 +3209,7 @@ public class OracleImplStatement extends StatementBase {
                             bind.typeInfo = struct.descriptor;
                             break;
                         }
-                        ByteArrayBuilder image = new ByteArrayBuilder();
+                        StreamBuffer image = new StreamBuffer();
                         OracleStruct struct = (OracleStruct) value.getStruct(session.errorFactory);
                         bind.bufferLength = ObjectPickler.pickle(struct, image, this);
                         bind.image = image;
@@ -3233,7 +3233,7 @@ public class OracleImplStatement extends StatementBase {
                             bind.typeInfo = array.descriptor;
                             break;
                         }
-                        ByteArrayBuilder image = new ByteArrayBuilder();
+                        StreamBuffer image = new StreamBuffer();
                         OracleArray array = (OracleArray) value.getArray(session.errorFactory);
                         bind.bufferLength = ObjectPickler.pickle(array, image, this);
                         bind.image = image;
@@ -3256,7 +3256,7 @@ public class OracleImplStatement extends StatementBase {
                             break;
                         }
                         // An XML value is sent as a one-attribute instance of its XMLTYPE type.
-                        ByteArrayBuilder image = new ByteArrayBuilder();
+                        StreamBuffer image = new StreamBuffer();
                         OracleStruct struct = connection3.createStruct((StructTypeInfo) type, null);
                         struct.attributes = new ColumnValue[1];
                         struct.attributes[0] = value.getObject();
@@ -3563,7 +3563,7 @@ public class OracleImplStatement extends StatementBase {
                                             if (bs == null) {
                                                 values[j] = null;
                                             } else {
-                                                ImageReader reader = new ImageReader(bs);
+                                                ByteArrayReader reader = new ByteArrayReader(bs);
                                                 ColumnValue decoded = ResultCursor.decodeStruct((StructTypeInfo) type, reader, true, session.errorFactory, this, scratch);
                                                 if (decoded == null) {
                                                     throw session.errorFactory.createError(7051);
@@ -3579,7 +3579,7 @@ public class OracleImplStatement extends StatementBase {
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
-                                            ImageReader reader = new ImageReader(bs);
+                                            ByteArrayReader reader = new ByteArrayReader(bs);
                                             values[j] = ResultCursor.decodeCollection((CollectionTypeInfo) type, reader, session.errorFactory, this, scratch);
                                         }
                                     }
@@ -3591,7 +3591,7 @@ public class OracleImplStatement extends StatementBase {
                                     out.setNull(type.isObject ? ((StructTypeInfo) type).attributes.size() > 0 ? 23 : 20 : 22);
                                     break;
                                 }
-                                ImageReader reader = new ImageReader(bs);
+                                ByteArrayReader reader = new ByteArrayReader(bs);
                                 if (type.isObject) {
                                     ColumnValue decoded = ResultCursor.decodeStruct((StructTypeInfo) type, reader, true, session.errorFactory, this, scratch);
                                     if (decoded == null) {
@@ -3794,7 +3794,7 @@ public class OracleImplStatement extends StatementBase {
             nativeType = -nativeType;
             national = true;
         }
-        CharsetCodec codec = session.codec;
+        CharsetConverter codec = session.codec;
         short charsetId = connection3.charsetId;
         int charWidth = connection3.maxCharWidth;
         if (national || value.sqlType == -8 || value.sqlType == -10 || value.sqlType == -15 || value.sqlType == -9 || value.sqlType == 2011) {

@@ -8,9 +8,9 @@ import java.sql.SQLException;
 import macromedia.jdbc.oracle.net8.LobRequest;
 import macromedia.jdbc.oracle.net8.Net8Protocol;
 import macromedia.jdbc.oracle.net8.Net8Request;
-import macromedia.jdbc.oracle.net8.RowDataMessage;
-import macromedia.jdbc.oracle.net8.ServerStatus;
-import macromedia.jdbc.oracle.net8.SqlCallMessage;
+import macromedia.jdbc.oracle.net8.BindRowMessage;
+import macromedia.jdbc.oracle.net8.ErrorResponse;
+import macromedia.jdbc.oracle.net8.ExecuteRequest;
 import macromedia.jdbc.oraclebase.BaseImplConnection;
 import macromedia.jdbc.oraclebase.BlobSource;
 import macromedia.jdbc.oraclebase.ErrorFactory;
@@ -78,7 +78,7 @@ public class OracleLobLocator extends BlobSource {
         protocol.sendMessage(request);
         protocol.endCall();
         protocol.readStatus();
-        ServerStatus status = new ServerStatus(this.context.connection);
+        ErrorResponse status = new ErrorResponse(this.context.connection);
         this.context.connection.processResponses(request, status);
         if (status.errorCode != 0) {
             String[] messages = new String[]{status.errorMessage};
@@ -221,7 +221,7 @@ public class OracleLobLocator extends BlobSource {
         }
 
         Net8Protocol protocol = this.context.connection.protocol;
-        SqlCallMessage call = new SqlCallMessage(this.context.connection);
+        ExecuteRequest call = new ExecuteRequest(this.context.connection);
         call.setOptions(1065);
         call.setSql("begin :rslt := dbms_lob.instr(:lctr,:ptrn,:offset,:occ); end;");
         call.setCallSequence(this.context.connection.getCallSequence());
@@ -269,12 +269,12 @@ public class OracleLobLocator extends BlobSource {
         occurrenceBind.paramFlags = 32;
         call.setBinds(this.rpcRequest);
         protocol.sendMessage(call);
-        RowDataMessage rowData = new RowDataMessage(this.context.connection);
+        BindRowMessage rowData = new BindRowMessage(this.context.connection);
         rowData.setColumnInfo(this.rpcRequest);
         protocol.sendMessage(rowData);
         protocol.endCall();
         protocol.readStatus();
-        ServerStatus status = new ServerStatus(this.context.connection);
+        ErrorResponse status = new ErrorResponse(this.context.connection);
         this.context.connection.processResponses((Net8Request)null, status);
         if (status.errorCode != 0) {
             String[] messages = new String[]{status.errorMessage};
@@ -308,7 +308,7 @@ public class OracleLobLocator extends BlobSource {
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ServerStatus status = new ServerStatus(this.context.connection);
+            ErrorResponse status = new ErrorResponse(this.context.connection);
             this.context.connection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
@@ -333,7 +333,7 @@ public class OracleLobLocator extends BlobSource {
                 protocol.sendMessage(request);
                 protocol.endCall();
                 protocol.readStatus();
-                ServerStatus status = new ServerStatus(this.context.connection);
+                ErrorResponse status = new ErrorResponse(this.context.connection);
                 this.context.connection.processResponses(request, status);
                 if (status.errorCode != 0) {
                     String[] messages = new String[]{status.errorMessage};
@@ -368,7 +368,7 @@ public class OracleLobLocator extends BlobSource {
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ServerStatus status = new ServerStatus(this.context.connection);
+            ErrorResponse status = new ErrorResponse(this.context.connection);
             int responseType = this.context.connection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
@@ -376,7 +376,7 @@ public class OracleLobLocator extends BlobSource {
             } else {
                 // Response type 14 carries the LOB bytes; other responses leave bytesRead at 0.
                 if (responseType == 14) {
-                    RowDataMessage rowData = new RowDataMessage(this.context.connection);
+                    BindRowMessage rowData = new BindRowMessage(this.context.connection);
                     protocol.readMessage(rowData);
                     bytesRead = rowData.readInto(buffer, bufferOffset, protocol.reader, this.exceptionGenerator);
                 }
@@ -405,7 +405,7 @@ public class OracleLobLocator extends BlobSource {
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ServerStatus status = new ServerStatus(this.context.connection);
+            ErrorResponse status = new ErrorResponse(this.context.connection);
             this.context.connection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
@@ -442,12 +442,12 @@ public class OracleLobLocator extends BlobSource {
             dataBind.bufferLength = length;
             dataBind.paramFlags = 32;
             // The data goes out as a type-14 row message after the LOB request.
-            RowDataMessage rowData = new RowDataMessage(this.context.connection, 14);
+            BindRowMessage rowData = new BindRowMessage(this.context.connection, 14);
             rowData.setColumnInfo(this.rpcRequest);
             protocol.sendMessage(rowData);
             protocol.endCall();
             protocol.readStatus();
-            ServerStatus status = new ServerStatus(this.context.connection);
+            ErrorResponse status = new ErrorResponse(this.context.connection);
             this.context.connection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
@@ -476,7 +476,7 @@ public class OracleLobLocator extends BlobSource {
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ServerStatus status = new ServerStatus(this.context.connection);
+            ErrorResponse status = new ErrorResponse(this.context.connection);
             this.context.connection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};

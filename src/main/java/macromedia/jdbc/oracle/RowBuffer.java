@@ -13,7 +13,7 @@ import macromedia.oracleutil.CharsetConverter;
 import macromedia.oracleutil.CodecException;
 import macromedia.oracleutil.ConnectionSession;
 import macromedia.oracleutil.PagedTempBuffer;
-import macromedia.oracleutil.UnicodeCharsetConverter;
+import macromedia.oracleutil.Ucs2Converter;
 
 /**
  * A RowBuffer object is an internal buffer for a number of result set rows,
@@ -1282,14 +1282,14 @@ public abstract class RowBuffer
             // Non-national CLOBs may be encoded with a Unicode converter.
             if (column.typeCode == 112 && connection.unicodeSupportLevel > 1 && column.charsetForm != 2)
             {
-                converter = new UnicodeCharsetConverter();
+                converter = new Ucs2Converter();
 
                 // Legacy mode applies only below protocol 300 and when the connection lacks
                 // extended Unicode support.
                 if (protocol < 300 && !connection.supportsExtendedUnicode())
-                    ((UnicodeCharsetConverter)converter).useLegacyMode();
+                    ((Ucs2Converter)converter).setLittleEndian();
                 else
-                    ((UnicodeCharsetConverter)converter).useStandardMode();
+                    ((Ucs2Converter)converter).setBigEndian();
             }
 
             maxBytesPerChar = column.converter.maxBytesPerChar();

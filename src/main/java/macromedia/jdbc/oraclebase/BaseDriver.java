@@ -308,7 +308,7 @@ public abstract class BaseDriver implements Driver {
 				}
    		    // Every session gets a standard-out logger whatever the debug_to_standard_out setting
    		    // says.
-   		    session.setLogger(new macromedia.oracleutil.StandardOutLog());
+   		    session.setWriter(new java.io.PrintWriter(System.out, true));
 	        return session;
 		} catch (Exception e) {
 		}

@@ -11,7 +11,7 @@ final public class BinarySearchCursor extends ForwardingData
     private static String footprint = "$Revision: #1 $";
 
     // sorted index of row numbers, 4 bytes per row
-    private macromedia.oracleutil.OffsetBuffer buffer;
+    private macromedia.oracleutil.PagedTempBuffer buffer;
    
     
     // cache tracking stuff
@@ -34,7 +34,7 @@ final public class BinarySearchCursor extends ForwardingData
      *  Create the storage array.
      */
     public void flush() throws SQLException {
-        buffer = new macromedia.oracleutil.OffsetBuffer();
+        buffer = new macromedia.oracleutil.PagedTempBuffer();
         super.flush();
     }
 
@@ -50,7 +50,7 @@ final public class BinarySearchCursor extends ForwardingData
         super.commit();
 
         try {
-            this.buffer.close();
+            this.buffer.release(true);
         }
         catch (macromedia.oracleutil.CodecException cex) {
         }        
@@ -148,7 +148,7 @@ final public class BinarySearchCursor extends ForwardingData
                 }
 
                 // store the row number at this slot (4 bytes per slot)
-                buffer.writeInt((long) (rix << 2), temp);
+                buffer.writeIntAt((long) (rix << 2), temp);
                 
                 // keep rolling with the value that needs to be moved
                 temp = last;

@@ -6,7 +6,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
-import macromedia.oracleutil.CharacterConverter;
+import macromedia.oracleutil.CharsetConverter;
 
 /**
  * Holds a date/time value as raw bytes. The bytes are decoded by toDateTime, toDate and toTime on
@@ -139,7 +139,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public byte[] getBytes(final int n, final CharacterConverter converter, final ErrorFactory exceptions) throws SQLException {
+    public byte[] getBytes(final int n, final CharsetConverter converter, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }

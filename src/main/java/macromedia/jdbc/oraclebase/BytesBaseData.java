@@ -154,7 +154,7 @@ public class BytesBaseData extends BaseData
             int realLen;
             // The stream yields hex text, two characters per byte, so the length is doubled: 3
             // bytes give 6.
-            temp = new macromedia.oracleutil.HexInputStream(new ByteArrayInputStream((byte[])bytes));
+            temp = new macromedia.oracleutil.HexEncodingInputStream(new ByteArrayInputStream((byte[])bytes));
             realLen = ((byte[]) bytes).length << 1;
             returnVal = temp;
             if(returnVal != null)
@@ -188,7 +188,7 @@ public class BytesBaseData extends BaseData
         try {
             InputStream temp;
             int realLen;
-            temp = new macromedia.oracleutil.HexInputStream(new ByteArrayInputStream((byte[])bytes));
+            temp = new macromedia.oracleutil.HexEncodingInputStream(new ByteArrayInputStream((byte[])bytes));
             realLen = ((byte[]) bytes).length << 1;
             returnVal = temp;
             if(returnVal != null)
@@ -281,7 +281,7 @@ public class BytesBaseData extends BaseData
         Reader ret;
         int realLen;
         try {
-            String str = macromedia.oracleutil.CharUtil.decode(bytes, bytes.length);
+            String str = macromedia.oracleutil.CharUtil.bytesToString(bytes, bytes.length);
             Reader srd = new StringReader(str);
             // The reader's length counts two per byte, and a maxlen is halved to a character
             // limit, so 10 gives 5.
@@ -315,7 +315,7 @@ public class BytesBaseData extends BaseData
         Reader ret;
         int realLen;
         try {
-            String str = macromedia.oracleutil.CharUtil.decode(bytes, bytes.length);
+            String str = macromedia.oracleutil.CharUtil.bytesToString(bytes, bytes.length);
             Reader srd = new StringReader(str);
             realLen = ((byte [])bytes).length << 1;
             ret = srd;
@@ -373,7 +373,7 @@ public class BytesBaseData extends BaseData
 
         String str;
         try {
-            str = macromedia.oracleutil.CharUtil.decode(bytes, bytes.length);
+            str = macromedia.oracleutil.CharUtil.bytesToString(bytes, bytes.length);
             //Truncate to the requested length
             if(scale != -1 && str.length() > scale) {
                 str = str.substring(0, scale);

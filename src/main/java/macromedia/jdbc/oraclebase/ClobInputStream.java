@@ -89,7 +89,7 @@ public class ClobInputStream extends InputStream
             long iClobStart = (position + 1);
             char chars[] = new char[toRead];
             iReadNum = nativeClob.getChars(chars, 0, iClobStart, toRead);
-            CharUtil.copyChars(chars, 0, buforRead, start, iReadNum);
+            CharUtil.copyCharsToBytes(chars, 0, buforRead, start, iReadNum);
             position += iReadNum;
         }
         catch(SQLException ex)

@@ -20,7 +20,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
-import macromedia.oracleutil.HexUtil;
+import macromedia.oracleutil.CharUtil;
 
 import org.w3c.dom.Attr;
 import org.w3c.dom.Document;
@@ -446,7 +446,7 @@ public class CsvExporter {
             }
           }
           this.csvWriter.write("0x" + 
-            HexUtil.bytesToHex(this.buffer, pos + 1));
+            CharUtil.bytesToHex(this.buffer, pos + 1));
         }
         break;
       }

@@ -153,7 +153,7 @@ public  class GuidData
       // The ASCII stream is always wrapped, whatever wrapStreams says, and streamLength is the 36
       // characters of the text form.
       String uuid = toGuidString();
-      InputStream local_result = CharUtil.toAsciiStream(uuid);
+      InputStream local_result = CharUtil.stringToInputStream(uuid);
       int streamLength = uuid.length();
       if (local_result != null)
       {
@@ -191,7 +191,7 @@ public  class GuidData
     try
     {
       String uuid = toGuidString();
-      InputStream local_result = CharUtil.toAsciiStream(uuid);
+      InputStream local_result = CharUtil.stringToInputStream(uuid);
       int streamLength = uuid.length();
       if (local_result != null)
       {

@@ -22,7 +22,7 @@ public class LimitedInputStream
   long position=0L;
   long limit=9223372036854775807L;
   boolean checkState=true;
-  macromedia.oracleutil.ReleasableResource resource;
+  macromedia.oracleutil.PagedTempBuffer resource;
   ErrorFactory messages;
   
   public LimitedInputStream(InputStream stream, long length, BaseConnection connection, ErrorFactory messages)

@@ -7,7 +7,7 @@ import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
 
-import macromedia.oracleutil.Assertions;
+import macromedia.oracleutil.ConnectionSession;
 
 /**
  * Blob implementation wrapping a native BlobSource. Keeps track of the
@@ -63,11 +63,11 @@ public class NativeBlobWrapper implements Blob {
                                  ErrorFactory exceptionFactory) throws SQLException {
   	
 		// Confirm nativeBlob is not null
-  	Assertions.check("Must supply a native Blob implementation",
+  	ConnectionSession.checkAssertion("Must supply a native Blob implementation",
                                         nativeBlob != null);
 
 		// Confirm exceptionFactory is not null
-  	Assertions.check("Must supply a BaseExceptions object", 
+  	ConnectionSession.checkAssertion("Must supply a BaseExceptions object", 
                                         exceptionFactory != null);
 
     // Store nativeBlob

@@ -6,7 +6,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import macromedia.oracleutil.CharacterConverter;
+import macromedia.oracleutil.CharsetConverter;
 
 /**
  * Holds a date column in its native binary form: a byte array plus an offset and length. The bytes
@@ -152,7 +152,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public byte[] getBytes(final int n, final CharacterConverter converter, final ErrorFactory exceptions) throws SQLException {
+    public byte[] getBytes(final int n, final CharsetConverter converter, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }

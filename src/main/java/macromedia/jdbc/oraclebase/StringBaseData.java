@@ -135,7 +135,7 @@ public class StringBaseData extends BaseData {
 			int length = -1;
 		
 			String val = (String)parseValue(false);
-			is = macromedia.oracleutil.CharUtil.toAsciiStream(val);
+			is = macromedia.oracleutil.CharUtil.stringToInputStream(val);
 			length = val.length();
 
 			if(is != null) {
@@ -168,7 +168,7 @@ public class StringBaseData extends BaseData {
 	    int length = -1;
 
 	    String val = (String)parseValue(false);
-	    is = macromedia.oracleutil.CharUtil.toAsciiStream(val);
+	    is = macromedia.oracleutil.CharUtil.stringToInputStream(val);
 	    length = val.length();
 
 	    if(is != null) {

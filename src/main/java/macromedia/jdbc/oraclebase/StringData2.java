@@ -6,7 +6,7 @@ import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
-import macromedia.oracleutil.CharacterConverter;
+import macromedia.oracleutil.CharsetConverter;
 
 /**
  * Holds a date/time as text. Date, time and timestamp getters parse it with DateTimeValue.parse on
@@ -103,7 +103,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public byte[] getBytes(final int n, final CharacterConverter converter, final ErrorFactory exceptions) throws SQLException {
+    public byte[] getBytes(final int n, final CharsetConverter converter, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }

@@ -140,7 +140,7 @@ class StringData4 extends BaseData
 
 		// The stream is wrapped so it reports against the string's character length; maxChars,
 		// when not -1, becomes its limit.
-		InputStream is = macromedia.oracleutil.CharUtil.toStream( stringValue );
+		InputStream is = macromedia.oracleutil.CharUtil.stringToInputStream( stringValue );
 		int inputLength = stringValue.length();
 
 		if (is != null) {
@@ -167,7 +167,7 @@ class StringData4 extends BaseData
 		if ( isNull )
 			return null;
 
-		InputStream is = macromedia.oracleutil.CharUtil.toStream( stringValue );
+		InputStream is = macromedia.oracleutil.CharUtil.stringToInputStream( stringValue );
 		int inputLength = stringValue.length();
 
 		if (is != null) {

@@ -144,7 +144,7 @@ public class TimestampTzData extends BaseData {
             int theLength = -1;
             // Streams and readers always use the zoned text form, not the timestamp form.
             String s = (String) decodeTimestamp (false);
-            theStream = CharUtil.toInputStream (s);
+            theStream = CharUtil.stringToInputStream (s);
             theLength = s.length();
             if(theStream != null) {
                 if (!(theStream instanceof LimitedInputStream))  {
@@ -173,7 +173,7 @@ public class TimestampTzData extends BaseData {
             java.io.InputStream theStream = null;
             int theLength = -1;
             String s = (String) decodeTimestamp (false);
-            theStream = CharUtil.toInputStream (s);
+            theStream = CharUtil.stringToInputStream (s);
             theLength = s.length();
             if(theStream != null) {
                 if (!(theStream instanceof LimitedInputStream))  {

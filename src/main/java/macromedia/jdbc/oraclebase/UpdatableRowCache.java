@@ -3,7 +3,7 @@ package macromedia.jdbc.oraclebase;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-import macromedia.oracleutil.FixedPoint;
+import macromedia.oracleutil.FixedDecimal;
 import macromedia.oracleutil.IdentifierUtil;
 
 /**
@@ -649,7 +649,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
 
           case 21:
             // FixedPoint values are bound as double, so digits beyond double precision are lost.
-            stmt.setDouble(parameterIndex, ((FixedPoint) slot.getObject()).toDouble());
+            stmt.setDouble(parameterIndex, ((FixedDecimal) slot.getObject()).toDouble());
             break;
 
           // otherwise just allow the driver to handle the conversion

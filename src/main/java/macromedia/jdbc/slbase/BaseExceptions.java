@@ -25,7 +25,7 @@ public class BaseExceptions
 
 	public SQLException getException(int id)
 	{
-		return getException(id, null);
+		return getException(id, (String[]) null);
 	}
 
 	public SQLException getException(int id, String[] args)

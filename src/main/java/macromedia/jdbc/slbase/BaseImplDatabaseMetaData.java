@@ -3,7 +3,7 @@ package macromedia.jdbc.slbase;
 /**
  * The driver's side of DatabaseMetaData. Each scalar answer has a field, filled by
  * initializeNonResultSetMetaData(number) the first time it is asked for; the numbers are those of
- * the fields below (1 allProceduresAreCallable ... 154 sqlStateType, 47 to 49 and 150 unused).
+ * the fields below (1 allProceduresAreCallable ... 154 sqlStateType; 150 is not used).
  * Result set answers come from getResultSetSQL or, when it gives no SQL, from the catalog
  * request of the statement (BaseImplStatement.executeCatalog).
  */

@@ -6,7 +6,7 @@ import macromedia.jdbc.sqlserver.tds.TdsDateLimits;
 import macromedia.jdbc.sqlserverbase.BaseConnection;
 import macromedia.jdbc.sqlserverbase.EscapeFunctions;
 import macromedia.jdbc.sqlserverbase.EscapeTranslator;
-import macromedia.jdbc.sqlserverbase.DateLiteral;
+import macromedia.jdbc.sqlserverbase.DateTimeEscape;
 import macromedia.jdbc.sqlserverbase.SqlDateTime;
 import macromedia.jdbc.sqlserverbase.QueryTextBuilder;
 import macromedia.sqlserverutil.Preconditions;
@@ -124,7 +124,7 @@ public final class EscapeProcessor extends EscapeTranslator
 	}
 
 	/** Take an escaped date, time or timestamp literal and produce a TDS escape sequence */
-	public String translateLiteral(DateLiteral dl)
+	public String translateLiteral(DateTimeEscape dl)
 	{
 		String scratch = null;
 		
@@ -304,13 +304,13 @@ public final class EscapeProcessor extends EscapeTranslator
 				if (serverVersion >= 10 && Integer.parseInt(dl.getYear()) < 1753)
 				{
 					scratch = new String("'");
-					scratch += dl.getDateText();
+					scratch += dl.getValue();
 					scratch += "'";
 				}
 				else
 				{
 					scratch = new String("{d '");
-					scratch += dl.getDateText();
+					scratch += dl.getValue();
 					scratch += "'}";
 				}
 				break;

@@ -7,16 +7,16 @@ import java.sql.SQLException;
  */
 public class TokenIterator extends EscapeSequence {
     private static String footprint = "$Revision: #1 $";
-    private Token current;
-    private Token cursor;
-    private Token first;
+    private SqlToken current;
+    private SqlToken cursor;
+    private SqlToken first;
     private int tokenType;
-    private Token value = null;
-    private Token next = null;
+    private SqlToken value = null;
+    private SqlToken next = null;
     private boolean atStart = true;
     private boolean atNextStart = true;
 
-    public TokenIterator(Token iter, ErrorFactory context) {
+    public TokenIterator(SqlToken iter, ErrorFactory context) {
         super(iter, context);
         // Skips the opening block and the two tokens after it to reach the first entry.
         this.first = iter.skipBlock();
@@ -102,7 +102,7 @@ public class TokenIterator extends EscapeSequence {
     }
 
     public String getNextText() {
-        Token token = this.next.skipBlock();
+        SqlToken token = this.next.skipBlock();
         try {
             return this.tokens.getText(token, false, this.context);
         } catch (SQLException e) {
@@ -111,7 +111,7 @@ public class TokenIterator extends EscapeSequence {
     }
 
     public String getNextFollowingText() {
-        Token token = this.next.skipBlock().next();
+        SqlToken token = this.next.skipBlock().next();
         if (token == null) {
             return null;
         }

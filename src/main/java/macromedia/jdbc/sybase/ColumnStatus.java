@@ -14,10 +14,10 @@ public class ColumnStatus {
   public static final int NULLABLE = 0x20;
 
   /** Status bit: the column is an identity column. */
-  public static final int IDENTITY = 0x10;
+  public static final int IDENTITY = 0x40;
 
   /** Status bit: the column can be updated. */
-  public static final int UPDATABLE = 0x10 << 0 == 0 ? 0 : 0x10;
+  public static final int UPDATABLE = 0x10;
 
   /** The column name (the label of ROWFMT2, the name of ROWFMT). */
   public String name = "";
@@ -126,7 +126,7 @@ public class ColumnStatus {
   /**
    * Resolves the type a nullable type stands for from its length (INTN 4 is INT4 ...).
    */
-  void resolveUnderlyingType() {
+  public void resolveUnderlyingType() {
     int t = dataType & 0xFF;
     switch (t) {
       case 0x26: // INTN

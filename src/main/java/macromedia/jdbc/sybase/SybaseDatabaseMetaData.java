@@ -10,8 +10,8 @@ import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.ColumnArgs;
 import macromedia.jdbc.sybasebase.RequestContext;
 import macromedia.jdbc.sybasebase.TableTypeList;
-import macromedia.jdbc.sybasebase.TypeInfoEntry;
-import macromedia.jdbc.sybasebase.TypeInfoRows;
+import macromedia.jdbc.sybasebase.ColumnMetadata;
+import macromedia.jdbc.sybasebase.MetaRowList;
 
 /**
  *  Vendor specific implementation of DatabaseMetaData for Sybase
@@ -33,14 +33,14 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
      * Static, so it is shared by every instance. initialize() resets it to null. getTypeInfo()
      * builds and returns its own local list and never touches this field.
      */
-    static TypeInfoRows typeInfoList;
+    static MetaRowList typeInfoList;
     
     /**
      * These entries are built once, on first use when bulk copy is on. Every later getTypeInfo()
      * call in the JVM then adds these same objects, so editing a field on them changes it for
      * every connection.
      */
-    static TypeInfoEntry dateType = null, timeType = null;
+    static ColumnMetadata dateType = null, timeType = null;
     
     SybaseImplConnection connection = null;
     
@@ -324,9 +324,9 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         "sp_server_info");
         tdsQuery.execute();
         // sp_server_info is expected to return exactly one result set.
-        tdsQuery.expectResults(1);
-        tdsQuery.openResults(null);
-        while (tdsQuery.next(null))
+        tdsQuery.setMode(1);
+        tdsQuery.processReply(null);
+        while (tdsQuery.nextRow(null))
         {
             // Columns: 1 is the integer attribute code, 2 is the attribute name, and 3 is its
             // value as text. Only the codes handled in the switch below have any effect. Other
@@ -396,7 +396,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             }
         }
         // close() is reached only when every row was read without an exception.
-        tdsQuery.close();
+        tdsQuery.release();
     }
     
     /**
@@ -418,11 +418,11 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
                 "select @@version");
                 
                 tdsQuery.execute();
-                tdsQuery.expectResults(1);
-                tdsQuery.openResults(null);
+                tdsQuery.setMode(1);
+                tdsQuery.processReply(null);
                 // The result of next() is not checked. The code assumes @@version always returns
                 // one row.
-                tdsQuery.next(null);
+                tdsQuery.nextRow(null);
                 databaseProductVersion = (String) tdsQuery.getValue(1, 10);
                 // This reads the same column a second time into a local, so that
                 // databaseProductVersion and the parsed name come from one value.
@@ -747,8 +747,8 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
                         tdsQuery1.execute();
                         // Only the first result column is opened. Each row holds one chunk of the
                         // procedure text, and the rows are appended in order.
-                        tdsQuery1.openColumnResults((short)1, null); //first column 
-                        while (tdsQuery1.next(null)) 
+                        tdsQuery1.readResult((short)1, null); //first column 
+                        while (tdsQuery1.nextRow(null)) 
                         {
                             //Get data for the first column
                             String value = (String) tdsQuery1
@@ -1026,12 +1026,12 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
     /**
      * Returns the details of all the data types supported by the server.
      *
-     * @return  A TypeInfoRows that contains the details of all the data types supported by the system. 
+     * @return  A MetaRowList that contains the details of all the data types supported by the system. 
      *
      * @param   context  The calling context and any state related to the operation currently being processed
      *
      */
-    public TypeInfoRows getTypeInfo(RequestContext context)
+    public MetaRowList getTypeInfo(RequestContext context)
     throws SQLException
     {
         // lc is assigned but never read.
@@ -1046,12 +1046,12 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         final Integer TEN = new Integer(10);
         
         // A fresh list is built on every call. It shadows the static field of the same name.
-        TypeInfoRows typeInfoList = new TypeInfoRows();
-        TypeInfoEntry type = null;
+        MetaRowList typeInfoList = new MetaRowList();
+        ColumnMetadata type = null;
         
         // Rows are added in this fixed order, and version 15 or connection options insert extra
         // rows in the middle. Callers receive them in insertion order.
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "bit";
         type.dataType = new Short((short) Types.BIT);
         type.length = new Integer(1);
@@ -1071,7 +1071,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "tinyint";
         type.dataType = new Short((short) Types.TINYINT);
         type.length = new Integer(3);
@@ -1096,7 +1096,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         //For the new int, Big int data types
         if (connection.getServerVersion() >= 15.0f)
         {
-            type = new TypeInfoEntry();
+            type = new ColumnMetadata();
             type.tableName = "bigint";
             type.dataType = new Short((short) Types.BIGINT);
             type.length = new Integer(19);
@@ -1116,7 +1116,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             
             typeInfoList.addRow(type);
             
-            type = new TypeInfoEntry();
+            type = new ColumnMetadata();
             type.tableName = "unsigned int";
             // "unsigned int" is reported as BIGINT, and "unsigned smallint" further down as
             // INTEGER. Each maps to the next wider signed JDBC type, because the unsigned range
@@ -1140,7 +1140,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             typeInfoList.addRow(type);
         }
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "image";
         type.dataType = new Short((short) Types.LONGVARBINARY);
         type.length = new Integer(Integer.MAX_VALUE);
@@ -1160,7 +1160,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "timestamp";
         type.dataType = new Short((short) Types.VARBINARY);
         type.length = new Integer(8);
@@ -1181,7 +1181,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "varbinary";
         type.dataType = new Short((short) Types.VARBINARY);
         // The maximum length of varbinary, binary, char, unichar, varchar and univarchar comes
@@ -1203,7 +1203,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "binary";
         type.dataType = new Short((short) Types.BINARY);
         type.length = new Integer(connection.getMaxPageSize());
@@ -1223,7 +1223,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "text";
         type.dataType = new Short((short) Types.LONGVARCHAR);
         type.length = new Integer(Integer.MAX_VALUE);
@@ -1247,7 +1247,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         //add unitext type for Sybase 15
         if (connection.getServerVersion() >= 15.0f)
         {
-            type = new TypeInfoEntry();
+            type = new ColumnMetadata();
             type.tableName = "unitext";
             
             // With the option to report Unicode as character types, unitext is listed as
@@ -1278,7 +1278,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             typeInfoList.addRow(type);
         }
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "char";
         type.dataType = new Short((short) Types.CHAR);
         type.length = new Integer(connection.getMaxPageSize());
@@ -1301,7 +1301,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         // unichar and univarchar are listed only when server cursors are in use.
         if (connection.useServerCursors)
         {
-            type = new TypeInfoEntry();
+            type = new ColumnMetadata();
             type.tableName = "unichar";
             
             // Reported as CHAR when Unicode is reported as character types. Otherwise reported as
@@ -1332,7 +1332,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             typeInfoList.addRow(type);
         }
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "numeric";
         type.dataType = new Short((short) Types.NUMERIC);
         type.length = new Integer(38);
@@ -1352,7 +1352,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "decimal";
         type.dataType = new Short((short) Types.DECIMAL);
         type.length = new Integer(38);
@@ -1376,7 +1376,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         // type covers its range.
         if (connection.getServerVersion() >= 15.0f)
         {
-            type = new TypeInfoEntry();
+            type = new ColumnMetadata();
             type.tableName = "unsigned bigint";
             type.dataType = new Short((short) Types.DECIMAL);
             type.length = new Integer(20);
@@ -1397,7 +1397,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             typeInfoList.addRow(type);
         }
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "money";
         type.dataType = new Short((short) Types.DECIMAL);
         type.length = new Integer(19);
@@ -1418,7 +1418,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         typeInfoList.addRow(type);
         
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "smallmoney";
         type.dataType = new Short((short) Types.DECIMAL);
         type.length = new Integer(10);
@@ -1438,7 +1438,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "int";
         type.dataType = new Short((short) Types.INTEGER);
         type.length = TEN;
@@ -1460,7 +1460,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         if (connection.getServerVersion() >= 15.0f)
         {
-            type = new TypeInfoEntry();
+            type = new ColumnMetadata();
             type.tableName = "unsigned smallint";
             type.dataType = new Short((short) Types.INTEGER);
             type.length = new Integer(5);
@@ -1481,7 +1481,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             typeInfoList.addRow(type);
         }
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "smallint";
         type.dataType = new Short((short) Types.SMALLINT);
         type.length = new Integer(5);
@@ -1501,7 +1501,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "float";
         type.dataType = new Short((short) Types.FLOAT);
         type.length = new Integer(15);
@@ -1521,7 +1521,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "real";
         type.dataType = new Short((short) Types.REAL);
         type.length = new Integer(7);
@@ -1542,7 +1542,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         typeInfoList.addRow(type);
         
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "sysname";
         type.dataType = new Short((short) Types.VARCHAR);
         type.length = new Integer(30);
@@ -1562,7 +1562,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "varchar";
         type.dataType = new Short((short) Types.VARCHAR);
         type.length = new Integer(connection.getMaxPageSize());
@@ -1585,7 +1585,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         if (connection.useServerCursors)
         {
-            type = new TypeInfoEntry();
+            type = new ColumnMetadata();
             type.tableName = "univarchar";
             
             // Reported as VARCHAR when Unicode is reported as character types. Otherwise reported
@@ -1625,7 +1625,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             // time may each build an entry, and the last one stored is kept.
             if (dateType == null)
             {
-                dateType = new TypeInfoEntry();
+                dateType = new ColumnMetadata();
                 dateType.tableName = "date";
                 dateType.dataType = new Short((short) Types.DATE);
                 dateType.length = new Integer(10);
@@ -1648,7 +1648,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             
             if (timeType == null)
             {
-                timeType = new TypeInfoEntry();
+                timeType = new ColumnMetadata();
                 timeType.tableName = "time";
                 timeType.dataType = new Short((short) Types.TIME);
                 timeType.length = new Integer(12);
@@ -1670,7 +1670,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
             typeInfoList.addRow(timeType); 
         }
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "datetime";
         type.dataType = new Short((short) Types.TIMESTAMP);
         type.length = new Integer(23);
@@ -1690,7 +1690,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         typeInfoList.addRow(type);
         
-        type = new TypeInfoEntry();
+        type = new ColumnMetadata();
         type.tableName = "smalldatetime";
         type.dataType = new Short((short) Types.TIMESTAMP);
         type.length = new Integer(16);
@@ -1855,13 +1855,13 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         tdsQuery.execute();
         // Only the first column is opened, and a single row is assumed. The next() result is not
         // checked.
-        tdsQuery.openColumnResults((short)1, null);
-        tdsQuery.next(null);
+        tdsQuery.readResult((short)1, null);
+        tdsQuery.nextRow(null);
         
-        tdsQuery.fetchColumn(1, 10);
+        tdsQuery.readColumn(1, 10);
         String name = (String) tdsQuery.getColumn(1).value;
         // The statement is closed before returning, so the name must be copied out first.
-        tdsQuery.close();
+        tdsQuery.release();
         
         return (name);
     }

@@ -10,14 +10,14 @@ import macromedia.jdbc.sybase.tds.TdsLogout;
 import macromedia.jdbc.sybase.tds.TdsOptions;
 import macromedia.jdbc.sybase.tds.TdsQuery;
 import macromedia.jdbc.sybase.tds.TdsRequest;
-import macromedia.jdbc.sybasebase.BaseColumns;
+import macromedia.jdbc.sybasebase.ColumnDescriptionList;
 import macromedia.jdbc.sybasebase.DriverPropertyList;
 import macromedia.jdbc.sybasebase.EscapeProcessor;
 import macromedia.jdbc.sybasebase.ConnectionContext2;
 import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.BulkLoader;
 import macromedia.jdbc.sybasebase.BaseDatabaseMetaData2;
-import macromedia.jdbc.sybasebase.BaseWarnings;
+import macromedia.jdbc.sybasebase.WarningCollector;
 import macromedia.jdbc.sybasebase.DriverSupport;
 import macromedia.sybaseutil.DataWriter;
 import macromedia.sybaseutil.CharsetConverter;
@@ -252,7 +252,7 @@ public class SybaseImplConnection extends BaseImplConnection {
    * @exception SQLException
    */
   public EscapeProcessor createStatementImpl() throws SQLException {
-    ProtocolConnection conn = new ProtocolConnection(serverVersion);
+    SybaseSqlTranslator conn = new SybaseSqlTranslator(serverVersion);
     return conn;
   }
 
@@ -417,8 +417,8 @@ public class SybaseImplConnection extends BaseImplConnection {
     
     // Create and initialize the Sybase TDS connection.                     
     tdsConnection = createTdsConnection();
-    byteCodec = tdsConnection.getByteCodec();
-    errorFactory = tdsConnection.getErrorFactory();
+    byteCodec = tdsConnection.getPacketStream();
+    errorFactory = tdsConnection.createResultStream();
     
     loginPassword = null;
     if (connectProperties.hasPassword()) 
@@ -428,7 +428,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     TdsLogin loginHandshake = 
     	new TdsLogin(tdsConnection, errorFactory, byteCodec, connectProperties, loginPassword,
                authenticationMethod, servicePrincipalName, exceptionFactory);
-    loginHandshake.begin();
+    loginHandshake.execute();
     loginHandshake.processReply(warnings);
 
     // initialize connection
@@ -524,7 +524,7 @@ public class SybaseImplConnection extends BaseImplConnection {
   /**
    * Loads the server's default charset and sets up the codecs.
    */
-  public void loadCharset(BaseWarnings context, String override) throws SQLException {
+  public void loadCharset(WarningCollector context, String override) throws SQLException {
     if (defaultCharsetName == null) {
       // Load from sys tables: look for default charset
       TdsQuery query = new TdsQuery(this.tdsConnection,
@@ -534,7 +534,7 @@ public class SybaseImplConnection extends BaseImplConnection {
               " where ((select value from master.dbo.sysconfigures" +
               " where config=131) =" +  //tds charset id == 131
               "  master.dbo.syscharsets.id)");
-      query.begin();
+      query.execute();
       query.setMode(1);
       query.processReply(context);
       if (query.nextRow(null)) {
@@ -544,27 +544,27 @@ public class SybaseImplConnection extends BaseImplConnection {
       query.release(); //release input stream
       try {
         //init input codec
-        tdsConnection.inputCodec = CharsetConverter.getInstance(
+        tdsConnection.charsetConverter = CharsetConverter.getInstance(
                 defaultCharsetName, settings.getCodecContext());
       } catch (UtilException ex) {
-        throw tdsConnection.errorHandler.toSQLException(ex, "08001");
+        throw tdsConnection.errorFactory.translateException(ex, "08001");
       }
 
       // apply the code page override, if any
       if ((override != null) && (override.length() != 0)) {
         try {
-          tdsConnection.outputCodec = CharsetConverter.getInstance(
+          tdsConnection.defaultCharset = CharsetConverter.getInstance(
                   override, settings.getCodecContext());
         } catch (UtilException ex) {
-          throw tdsConnection.errorHandler.toSQLException(ex, "08001");
+          throw tdsConnection.errorFactory.translateException(ex, "08001");
         }
       } else {
-        tdsConnection.outputCodec = tdsConnection.inputCodec; 
+        tdsConnection.defaultCharset = tdsConnection.charsetConverter; 
       }
 
       //reset ICR factories' charset names
-      errorFactory.setCharset(tdsConnection.inputCodec);
-      byteCodec.setEncoding(tdsConnection.inputCodec);
+      errorFactory.setCharset(tdsConnection.charsetConverter);
+      byteCodec.setEncoding(tdsConnection.charsetConverter);
     }  
   }     
   
@@ -573,10 +573,10 @@ public class SybaseImplConnection extends BaseImplConnection {
    */
   public void closeConnection() throws SQLException {
     TdsLogout finish = new TdsLogout(tdsConnection, errorFactory, byteCodec);
-    finish.begin();
+    finish.execute();
     try {
       if (tdsConnection != null) {
-        tdsConnection.close();
+        tdsConnection.closeSocket();
       }
     } catch (Exception e) {
        throw exceptionFactory.createException(7001);
@@ -587,7 +587,7 @@ public class SybaseImplConnection extends BaseImplConnection {
    * Creates the Sybase connection context.
    */
   protected ConnectionContext2 createConnectionContext(int contextType, int contextFlags) throws SQLException {
-    return new SybaseConnectionContext(tdsConnection, contextType, contextFlags, exceptionFactory);
+    return new SybasePreparedStatement(tdsConnection, contextType, contextFlags, exceptionFactory);
   }
 
   /**
@@ -706,7 +706,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     try {
       TdsQuery query = new TdsQuery(tdsConnection, errorFactory,
                                     byteCodec, "select @@maxpagesize");
-      query.begin();
+      query.execute();
       query.setMode(1);
       query.processReply(warnings);
       if (query.nextRow(null)) {
@@ -800,9 +800,9 @@ public class SybaseImplConnection extends BaseImplConnection {
     return executeSql(sql, warnings);
   }
 
-  final TdsRequest executeSql(String sql, BaseWarnings context) throws SQLException {
+  final TdsRequest executeSql(String sql, WarningCollector context) throws SQLException {
     TdsQuery query = new TdsQuery(tdsConnection, errorFactory, byteCodec, sql);
-    query.begin();
+    query.execute();
     query.run((short) 2, context);
     return query;
   }
@@ -810,9 +810,9 @@ public class SybaseImplConnection extends BaseImplConnection {
   final TdsRequest executeSql(TdsConnection connection,
                         DataReader errors,
                         DataWriter codec,
-                        String sql, BaseWarnings context) throws SQLException {
+                        String sql, WarningCollector context) throws SQLException {
 	TdsQuery query = new TdsQuery(connection, errors, codec, sql);
-    query.begin();
+    query.execute();
     query.run((short) 2, context);
     return query;
   }
@@ -908,38 +908,38 @@ public class SybaseImplConnection extends BaseImplConnection {
    */
   public void initPrimaryTdsSession() throws SQLException {
     primaryTdsConnection = createTdsConnection();
-    secondaryCodec = primaryTdsConnection.getByteCodec();
-    secondaryErrorFactory = primaryTdsConnection.getErrorFactory();
+    secondaryCodec = primaryTdsConnection.getPacketStream();
+    secondaryErrorFactory = primaryTdsConnection.createResultStream();
     // Complete the login using the TDS connection. 
     TdsLogin loginHandshake = 
       new TdsLogin(primaryTdsConnection, secondaryErrorFactory,
               secondaryCodec, connectProperties, loginPassword,
               authenticationMethod, servicePrincipalName, exceptionFactory);
 
-    loginHandshake.begin();
+    loginHandshake.execute();
     loginHandshake.processReply(warnings);
 
     try {
-      primaryTdsConnection.inputCodec = CharsetConverter.getInstance(
+      primaryTdsConnection.charsetConverter = CharsetConverter.getInstance(
                                                                                  defaultCharsetName, settings.getCodecContext());
     } catch (UtilException ex) {
-      throw primaryTdsConnection.errorHandler.toSQLException(ex, "08001");
+      throw primaryTdsConnection.errorFactory.translateException(ex, "08001");
     }
 
     // apply the code page override, if any
     if ((codePageOverride != null) && (codePageOverride.length() != 0)) {
       try {
-        primaryTdsConnection.outputCodec = CharsetConverter.getInstance(codePageOverride, settings.getCodecContext());
+        primaryTdsConnection.defaultCharset = CharsetConverter.getInstance(codePageOverride, settings.getCodecContext());
       } catch (UtilException ex) {
-        throw primaryTdsConnection.errorHandler.toSQLException(ex, "08001");
+        throw primaryTdsConnection.errorFactory.translateException(ex, "08001");
       }
     } else {
-      primaryTdsConnection.outputCodec = primaryTdsConnection.inputCodec; //if no override, output is same as input
+      primaryTdsConnection.defaultCharset = primaryTdsConnection.charsetConverter; //if no override, output is same as input
     }
     
     //reset ICR factories' charset names
-    secondaryErrorFactory.setCharset(primaryTdsConnection.inputCodec);
-    secondaryCodec.setEncoding(primaryTdsConnection.inputCodec);
+    secondaryErrorFactory.setCharset(primaryTdsConnection.charsetConverter);
+    secondaryCodec.setEncoding(primaryTdsConnection.charsetConverter);
     primaryTdsConnection.resultState = new ResultState();
   }
   
@@ -1100,18 +1100,18 @@ public class SybaseImplConnection extends BaseImplConnection {
    *
    * @param tableName name of the table to query
    * @param columnList the list of columns to return
-   * @return BaseColumns instance with columns metadata, or null on failure
+   * @return ColumnDescriptionList instance with columns metadata, or null on failure
    */ 
-  final BaseColumns fetchColumnMetadata(String tableName, String columnList) {
+  final ColumnDescriptionList fetchColumnMetadata(String tableName, String columnList) {
     try {
       String query = "select " + columnList + " from " + tableName + " where 0=1";
       TdsConnection connection = this.tdsConnection;
 	  TdsQuery stmt = 
-        new TdsQuery(connection, connection.getErrorFactory(), connection.getByteCodec(), query); 
-      stmt.begin();
+        new TdsQuery(connection, connection.createResultStream(), connection.getPacketStream(), query); 
+      stmt.execute();
       stmt.setMode(1);
       stmt.processReply(null);
-      BaseColumns result = stmt.getColumns();
+      ColumnDescriptionList result = stmt.getColumns();
       stmt.release();        
       return result;
     } catch (SQLException ignore) {

@@ -9,7 +9,7 @@ import macromedia.jdbc.sybasebase.ParamValue;
 import macromedia.jdbc.sybasebase.ConnectionContext2;
 import macromedia.jdbc.sybasebase.MemoryBlob;
 import macromedia.jdbc.sybasebase.MemoryClob;
-import macromedia.jdbc.sybasebase.ConnectionBase;
+import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.CursorLink;
 import macromedia.sybaseutil.LobValue;
 
@@ -120,7 +120,7 @@ public class SybaseParamAccessor extends CursorLink {
                     } else if (query.regionMatches(true, index, "OUTPUT", 0, 6)
                             || query.regionMatches(true, index, "OUT", 0, 3)) {
                         return ParamValue.create(new Short((short) 4),
-                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                ((BaseImplConnection) getImplConnection()).baseConnection);
                     }
                     // An "as " after the name ends the scan, so words in the body after it cannot
                     // mark the parameter as output.
@@ -131,7 +131,7 @@ public class SybaseParamAccessor extends CursorLink {
                     index++;
                 }
                 return ParamValue.create(new Short((short) 1),
-                        ((ConnectionBase) getImplConnection()).baseConnection);
+                        ((BaseImplConnection) getImplConnection()).baseConnection);
             }
         }
         // When the name is not in the statement text, the mode comes from column 5 of the current
@@ -140,12 +140,12 @@ public class SybaseParamAccessor extends CursorLink {
         if (o instanceof java.lang.String) {
             if (o.toString().endsWith("NULL")) {
                 return ParamValue.create(new Short((short) 0),
-                        ((ConnectionBase) getImplConnection()).baseConnection);
+                        ((BaseImplConnection) getImplConnection()).baseConnection);
             }
             return ParamValue.create(Short.valueOf(o.toString().trim()),
-                    ((ConnectionBase) getImplConnection()).baseConnection);
+                    ((BaseImplConnection) getImplConnection()).baseConnection);
         }
-        return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+        return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
     }
 
     /**
@@ -168,7 +168,7 @@ public class SybaseParamAccessor extends CursorLink {
                         // Only the first five columns come from the row; any later column is an
                         // empty value.
                         if (column > 5) {
-                            return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                            return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                         }
                         break catalog;
                     case 2:
@@ -200,7 +200,7 @@ public class SybaseParamAccessor extends CursorLink {
                             } else {
                                 c = ((Integer) value).shortValue();
                             }
-                            if (!((ConnectionBase) getImplConnection()).baseConnection.useLegacyTypes()) {
+                            if (!((BaseImplConnection) getImplConnection()).baseConnection.useLegacyTypes()) {
                                 if (c == -8) {
                                     return ParamValue.create(new Short((short) -15), null);
                                 }
@@ -215,11 +215,11 @@ public class SybaseParamAccessor extends CursorLink {
                                 if (c != 35 && c != -9) {
                                     if (c == 8) {
                                         return ParamValue.create(new Short("6"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     if (c == -10) {
                                         return ParamValue.create(new Short("-1"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     // Codes -5, 5 and 4 are remapped only when the type name in
                                     // column 6 has exactly 15, 17 or 12 characters. With any other
@@ -228,29 +228,29 @@ public class SybaseParamAccessor extends CursorLink {
                                         String typeName = (String) tdsReader.getValue(6, 10);
                                         if (typeName != null && typeName.length() == 15) {
                                             return ParamValue.create(new Short("3"),
-                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                                ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     } else if (c == 5) {
                                         String typeName = (String) tdsReader.getValue(6, 10);
                                         if (typeName != null && typeName.length() == 17) {
                                             return ParamValue.create(new Short("4"),
-                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                                ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     } else if (c == 4) {
                                         String typeName = (String) tdsReader.getValue(6, 10);
                                         if (typeName != null && typeName.length() == 12) {
                                             return ParamValue.create(new Short("-5"),
-                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                                ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     }
                                     return ParamValue.create(new Short(c),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 return ParamValue.create(new Short("12"),
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             return ParamValue.create(new Short("1"),
-                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                ((BaseImplConnection) getImplConnection()).baseConnection);
                         }
                         // For unichar and univarchar types the stored length is halved, so a
                         // reported 20 becomes 10. The alternate layout skips this step.
@@ -260,7 +260,7 @@ public class SybaseParamAccessor extends CursorLink {
                                 // the length is reported in bytes
                                 int length = ((Integer) tdsReader.getValue(column, 4)).intValue() / 2;
                                 return ParamValue.create(new Integer(length),
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                         }
                         // In the default layout the row holds two extra columns before the later
@@ -281,57 +281,57 @@ public class SybaseParamAccessor extends CursorLink {
                                 int code = shortType.intValue();
                                 if (code == -10) {
                                     return ParamValue.create(new Short("-1"),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (code == -5) {
                                     String typeName = (String) tdsReader.getValue(6, 10);
                                     if (typeName != null && typeName.length() == 15) {
                                         return ParamValue.create(new Short("3"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (code == 5) {
                                     String typeName = (String) tdsReader.getValue(6, 10);
                                     if (typeName != null && typeName.length() == 17) {
                                         return ParamValue.create(new Short("4"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (code == 4) {
                                     String typeName = (String) tdsReader.getValue(6, 10);
                                     if (typeName != null && typeName.length() == 12) {
                                         return ParamValue.create(new Short("-5"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 }
                                 return ParamValue.create(shortType,
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             Integer intType = (Integer) o;
                             int code = intType.intValue();
                             if (code == -10) {
                                 return ParamValue.create(new Short("-1"),
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             if (code == -5) {
                                 String typeName = (String) tdsReader.getValue(6, 10);
                                 if (typeName != null && typeName.length() == 15) {
                                     return ParamValue.create(new Short("3"),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                             } else if (code == 5) {
                                 String typeName = (String) tdsReader.getValue(6, 10);
                                 if (typeName != null && typeName.length() == 17) {
                                     return ParamValue.create(new Short("4"),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                             } else if (code == 4) {
                                 String typeName = (String) tdsReader.getValue(6, 10);
                                 if (typeName != null && typeName.length() == 12) {
                                     return ParamValue.create(new Short("-5"),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                             }
                             return ParamValue.create(intType,
-                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                ((BaseImplConnection) getImplConnection()).baseConnection);
                         }
                         break catalog;
                     case 5:
@@ -356,13 +356,13 @@ public class SybaseParamAccessor extends CursorLink {
                                 int semicolon = tableName.indexOf(';');
                                 if (semicolon != -1) {
                                     int suffix = Integer.parseInt(tableName.substring(semicolon + 1));
-                                    if (((ConnectionBase) ((ConnectionContext2) super.context).implConnection)
+                                    if (((BaseImplConnection) ((ConnectionContext2) super.context).implConnection)
                                             .baseConnection.getTableNameMode() == 0 || suffix == 1) {
                                         tableName = tableName.substring(0, semicolon);
                                     }
                                 }
                                 return ParamValue.create(tableName,
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 5:
                                 return resolveParam((String) tdsReader.getValue(4, 10));
@@ -379,13 +379,13 @@ public class SybaseParamAccessor extends CursorLink {
                                 } else {
                                     if (!(o instanceof String)) {
                                         return ParamValue.create(o,
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     c = Short.valueOf(o.toString().trim());
                                 }
                                 // In non-legacy mode only -8 and -10 are remapped here. A -9 goes
                                 // on to the checks below, which leave it as it is.
-                                if (!((ConnectionBase) getImplConnection()).baseConnection.useLegacyTypes()) {
+                                if (!((BaseImplConnection) getImplConnection()).baseConnection.useLegacyTypes()) {
                                     if (c == -8) {
                                         return ParamValue.create(new Short((short) -15), null);
                                     }
@@ -395,48 +395,48 @@ public class SybaseParamAccessor extends CursorLink {
                                 }
                                 if (c == -10) {
                                     return ParamValue.create(new Short("-1"),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (c == -5) {
                                     String typeName = (String) tdsReader.getValue(7, 10);
                                     if (typeName != null && typeName.length() == 15) {
                                         return ParamValue.create(new Short("3"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (c == 5) {
                                     String typeName = (String) tdsReader.getValue(7, 10);
                                     if (typeName != null && typeName.length() == 17) {
                                         return ParamValue.create(new Short("4"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (c == 4) {
                                     String typeName = (String) tdsReader.getValue(7, 10);
                                     if (typeName != null && typeName.length() == 12) {
                                         return ParamValue.create(new Short("-5"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 }
                                 return ParamValue.create(new Short(c),
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 8: {
                                 Object o = tdsReader.getValue(column, 4);
                                 if (o instanceof Integer) {
                                     return ParamValue.create(o,
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Short) {
                                     Short shortValue = (Short) o;
                                     return ParamValue.create(new Integer(shortValue.intValue()),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof String) {
                                     String d = o.toString().trim();
                                     return ParamValue.create(new Integer(d),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 return ParamValue.create(o,
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             // A type value of 8 becomes 10 when the type name in column 7 starts
                             // with "u". Text ending in "NULL" gives 0.
@@ -447,11 +447,11 @@ public class SybaseParamAccessor extends CursorLink {
                                         String dataType = (String) tdsReader.getValue(7, 10);
                                         if (dataType != null && dataType.startsWith("u")) {
                                             return ParamValue.create(new Short("10"),
-                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                                ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     }
                                     return ParamValue.create(o,
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Integer) {
                                     Integer intType = (Integer) o;
@@ -459,36 +459,36 @@ public class SybaseParamAccessor extends CursorLink {
                                         String dataType = (String) tdsReader.getValue(7, 10);
                                         if (dataType != null && dataType.startsWith("u")) {
                                             return ParamValue.create(new Short("10"),
-                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                                ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     }
                                     return ParamValue.create(intType,
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof String) {
                                     String d = o.toString().trim();
                                     if (d.endsWith("NULL")) {
                                         return ParamValue.create(new Short("0"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     return ParamValue.create(new Short(d),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 return ParamValue.create(o,
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 10: {
                                 Object o = tdsReader.getValue(column, 4);
                                 if (o instanceof Short) {
                                     return ParamValue.create(o,
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Integer) {
                                     // Integers are narrowed with shortValue, which wraps values
                                     // outside the short range, so 70000 becomes 4464.
                                     Integer intValue = (Integer) o;
                                     return ParamValue.create(new Short(intValue.shortValue()),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 // Text ending in "NULL" means no value and yields null. Other text
                                 // is trimmed and parsed as a short.
@@ -496,79 +496,79 @@ public class SybaseParamAccessor extends CursorLink {
                                     String d = o.toString().trim();
                                     if (d.endsWith("NULL")) {
                                         return ParamValue.create(null,
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     return ParamValue.create(new Short(d),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 return ParamValue.create(o,
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 11: {
                                 Object o = tdsReader.getValue(column, 4);
                                 if (o instanceof Short) {
                                     return ParamValue.create(o,
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Integer) {
                                     Integer intValue = (Integer) o;
                                     return ParamValue.create(new Short(intValue.shortValue()),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof String) {
                                     String d = o.toString().trim();
                                     if (d.endsWith("NULL")) {
                                         return ParamValue.create(null,
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     return ParamValue.create(new Short(d),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 return ParamValue.create(o,
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 12: {
                                 Object o = tdsReader.getValue(column, 4);
                                 if (o instanceof Short) {
                                     return ParamValue.create(o,
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Integer) {
                                     Integer intValue = (Integer) o;
                                     return ParamValue.create(new Short(intValue.shortValue()),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof String) {
                                     String d = o.toString().trim();
                                     if (d.endsWith("NULL")) {
                                         return ParamValue.create(null,
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     return ParamValue.create(new Short(d),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 return ParamValue.create(o,
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 13: {
                                 Object o = tdsReader.getValue(column, 10);
                                 if (o != null && o.toString().endsWith("NULL")) {
-                                    return ParamValue.create(null, ((ConnectionBase) getImplConnection()).baseConnection);
+                                    return ParamValue.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 14: {
                                 // Requested column 14 is read from row column 16.
                                 Object o = tdsReader.getValue(16, 10);
                                 if (o != null && o.toString().endsWith("NULL")) {
-                                    return ParamValue.create(null, ((ConnectionBase) getImplConnection()).baseConnection);
+                                    return ParamValue.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 15:
-                                return ParamValue.create(null, ((ConnectionBase) getImplConnection()).baseConnection);
+                                return ParamValue.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
                             case 16:
-                                return ParamValue.create(null, ((ConnectionBase) getImplConnection()).baseConnection);
+                                return ParamValue.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
                             case 17: {
                                 // Here the value becomes null only when column 19 holds text whose
                                 // trimmed form is exactly "NULL". Elsewhere any text ending in
@@ -578,17 +578,17 @@ public class SybaseParamAccessor extends CursorLink {
                                 if (cv.type == 10 && cv.value != null && ((String) cv.value).trim().equals("NULL")) {
                                     o = null;
                                 }
-                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 18:
                                 return ParamValue.create(tdsReader.getValue(20, 4),
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             case 19:
                                 return ParamValue.create((String) tdsReader.getValue(21, 10),
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             case 20:
                                 return ParamValue.create((String) tdsReader.getValue(3, 10),
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             default:
                                 break catalog;
                         }
@@ -605,7 +605,7 @@ public class SybaseParamAccessor extends CursorLink {
                                 } else {
                                     c = ((Integer) o).shortValue();
                                 }
-                                if (!((ConnectionBase) getImplConnection()).baseConnection.useLegacyTypes()) {
+                                if (!((BaseImplConnection) getImplConnection()).baseConnection.useLegacyTypes()) {
                                     if (c == -8) {
                                         return ParamValue.create(new Short((short) -15), null);
                                     }
@@ -615,29 +615,29 @@ public class SybaseParamAccessor extends CursorLink {
                                 }
                                 if (c == -10) {
                                     return ParamValue.create(new Short("-1"),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (c == -5) {
                                     String typeName = (String) tdsReader.getValue(4, 10);
                                     if (typeName != null && typeName.length() == 15) {
                                         return ParamValue.create(new Short("3"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (c == 5) {
                                     String typeName = (String) tdsReader.getValue(4, 10);
                                     if (typeName != null && typeName.length() == 17) {
                                         return ParamValue.create(new Short("4"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (c == 4) {
                                     String typeName = (String) tdsReader.getValue(4, 10);
                                     if (typeName != null && typeName.length() == 12) {
                                         return ParamValue.create(new Short("-5"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 }
                                 return ParamValue.create(new Short(c),
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 6: {
                                 Object o = tdsReader.getValue(column, 4);
@@ -647,30 +647,30 @@ public class SybaseParamAccessor extends CursorLink {
                                         String dataType = (String) tdsReader.getValue(4, 10);
                                         if (dataType != null && dataType.startsWith("u")) {
                                             return ParamValue.create(new Short("10"),
-                                                ((ConnectionBase) getImplConnection()).baseConnection);
+                                                ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                         return ParamValue.create(shortType,
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     return ParamValue.create(shortType,
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 Integer intType = (Integer) o;
                                 if (intType.intValue() == 8) {
                                     String dataType = (String) tdsReader.getValue(4, 10);
                                     if (dataType != null && dataType.startsWith("u")) {
                                         return ParamValue.create(new Short("10"),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     return ParamValue.create(intType,
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 return ParamValue.create(intType,
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 8:
                                 return ParamValue.create(new Integer(1),
-                                    ((ConnectionBase) getImplConnection()).baseConnection);
+                                    ((BaseImplConnection) getImplConnection()).baseConnection);
                             default:
                                 break catalog;
                         }
@@ -683,10 +683,10 @@ public class SybaseParamAccessor extends CursorLink {
                             switch (column) {
                                 case 12:
                                 case 13:
-                                    return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                                    return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                                 case 14:
                                     return ParamValue.create(new Integer(5),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 default:
                                     break;
                             }
@@ -702,7 +702,7 @@ public class SybaseParamAccessor extends CursorLink {
                                 } else if (o instanceof String && o.toString().endsWith("NULL")) {
                                     o = Boolean.FALSE;
                                 }
-                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             // A null column 8, or text ending in "NULL", becomes 0; other text is
                             // trimmed and parsed as a short.
@@ -713,11 +713,11 @@ public class SybaseParamAccessor extends CursorLink {
                                 } else if (o instanceof String) {
                                     if (!o.toString().endsWith("NULL")) {
                                         return ParamValue.create(Short.valueOf(o.toString().trim()),
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     o = new Short((short) 0);
                                 }
-                                return ParamValue.create(o, ((ConnectionBase) getImplConnection()).baseConnection);
+                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 11: {
                                 // Columns 11 and 12 both read row column 11 when it holds text.
@@ -728,10 +728,10 @@ public class SybaseParamAccessor extends CursorLink {
                                 if (o instanceof String) {
                                     if (o.toString().endsWith("NULL")) {
                                         return ParamValue.create(null,
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     return ParamValue.create(Short.valueOf(o.toString().trim()),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 break;
                             }
@@ -740,15 +740,15 @@ public class SybaseParamAccessor extends CursorLink {
                                 if (o instanceof String) {
                                     if (o.toString().endsWith("NULL")) {
                                         return ParamValue.create(null,
-                                            ((ConnectionBase) getImplConnection()).baseConnection);
+                                            ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     return ParamValue.create(Short.valueOf(o.toString().trim()),
-                                        ((ConnectionBase) getImplConnection()).baseConnection);
+                                        ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 break;
                             }
                             case 13:
-                                return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                                return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                             default:
                                 break;
                         }
@@ -757,7 +757,7 @@ public class SybaseParamAccessor extends CursorLink {
                         if (!getImplConnection().altCatalogLayout) {
                             switch (column) {
                                 case 6:
-                                    return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                                    return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                                 default:
                                     break;
                             }
@@ -778,7 +778,7 @@ public class SybaseParamAccessor extends CursorLink {
                                 ost = (String) ((ConnectionContext2) super.context).parameters.get(2);
                             }
                             if (ost != null && !ost.equals("")) {
-                                ParamValue pv = ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                                ParamValue pv = ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                                 pv.setString(ost);
                                 return pv;
                             }
@@ -789,7 +789,7 @@ public class SybaseParamAccessor extends CursorLink {
                     // switch. Requested column 4 becomes 7 and is read raw.
                     case 23:
                         if (column == 5) {
-                            ParamValue pv = ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                            ParamValue pv = ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                             pv.setInt(1);
                             return pv;
                         }
@@ -810,22 +810,22 @@ public class SybaseParamAccessor extends CursorLink {
                         int semicolon = tableName.indexOf(';');
                         if (semicolon != -1) {
                             int suffix = Integer.parseInt(tableName.substring(semicolon + 1));
-                            if (((ConnectionBase) ((ConnectionContext2) super.context).implConnection)
+                            if (((BaseImplConnection) ((ConnectionContext2) super.context).implConnection)
                                     .baseConnection.getTableNameMode() == 0 || suffix == 1) {
                                 tableName = tableName.substring(0, semicolon);
                             }
                         }
-                        return ParamValue.create(tableName, ((ConnectionBase) getImplConnection()).baseConnection);
+                        return ParamValue.create(tableName, ((BaseImplConnection) getImplConnection()).baseConnection);
                     }
                     case 4:
                     case 5:
                     case 6:
-                        return ParamValue.createEmpty(((ConnectionBase) getImplConnection()).baseConnection);
+                        return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                     case 8:
-                        return ParamValue.create(new Integer(2), ((ConnectionBase) getImplConnection()).baseConnection);
+                        return ParamValue.create(new Integer(2), ((BaseImplConnection) getImplConnection()).baseConnection);
                     case 9:
                         return ParamValue.create((String) tdsReader.getValue(3, 10),
-                            ((ConnectionBase) getImplConnection()).baseConnection);
+                            ((BaseImplConnection) getImplConnection()).baseConnection);
                     default:
                         break;
                 }

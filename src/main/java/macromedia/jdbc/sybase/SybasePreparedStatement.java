@@ -14,13 +14,13 @@ import macromedia.jdbc.sybase.tds.TdsQuery;
 import macromedia.jdbc.sybase.tds.TdsRpcRequest;
 import macromedia.jdbc.sybase.tds.TdsRequest;
 import macromedia.jdbc.sybasebase.ColumnAccessor;
-import macromedia.jdbc.sybasebase.ColumnDescription;
+import macromedia.jdbc.sybasebase.ColumnInfo;
 import macromedia.jdbc.sybasebase.ColumnDescriptionList;
 import macromedia.jdbc.sybasebase.DataValue;
 import macromedia.jdbc.sybasebase.ErrorFactory;
 import macromedia.jdbc.sybasebase.ConnectionContext2;
 import macromedia.jdbc.sybasebase.ColumnValue;
-import macromedia.jdbc.sybasebase.BaseConnection;
+import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.CursorLink;
 import macromedia.jdbc.sybasebase.SqlTokenizer;
 import macromedia.jdbc.sybasebase.ParamInfo;
@@ -189,7 +189,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			return;
 		}
 
-		String method = ((BaseConnection) connection).options.getProperty("PrepareMethod");
+		String method = ((BaseImplConnection) connection).options.getProperty("PrepareMethod");
 		if (method.equalsIgnoreCase("Direct")) {
 			return;
 		}
@@ -351,7 +351,7 @@ public class SybasePreparedStatement extends ConnectionContext2
             		TdsParameter paramValue = parameters[i];
             		if( paramValue.output ) {
             			if( !paramValue.registered ) {
-                            throw tdsConnection.exceptionFactory.createException(7019);
+                            throw tdsConnection.errorFactory.createException(7019);
                          }
             		}
             	}
@@ -361,7 +361,7 @@ public class SybasePreparedStatement extends ConnectionContext2
             // is created on first use.
             if (connection.catalogFunctionsInTransactions &&
                  cursorType != 0 &&
-                 !((BaseConnection) connection).jdbcConnection.getAutoCommit()) {
+                 !((BaseImplConnection) connection).jdbcConnection.getAutoCommit()) {
 
                 if (connection.primaryTdsConnection == null) {
                     connection.initPrimaryTdsSession();
@@ -760,7 +760,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		if (parameters == null || parameters.length < count) {
 			parameters = new TdsParameter[count];
 			for (int i = 0; i < count; i++) {
-				parameters[i] = new TdsParameter(((BaseConnection) super.connection).codec);
+				parameters[i] = new TdsParameter(((BaseImplConnection) super.connection).codec);
 			}
 		}
 
@@ -768,7 +768,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		for (int i = 1; i <= count; i++) {
 			if (describe) {
 				TdsParameter paramValue = parameters[paramCount++];
-				paramValue.bind(tdsConnection, ((BaseConnection) (SybaseImplConnection) super.connection).jdbcConnection, params, i, dtmXact);
+				paramValue.bind(tdsConnection, ((BaseImplConnection) (SybaseImplConnection) super.connection).jdbcConnection, params, i, dtmXact);
 				ObjectList descriptors = ((TdsPreparedRequest) tdsStatement).paramDescriptors;
 				if (descriptors != null && i <= descriptors.size()) {
 					paramValue.setType(((ParamDescriptor) descriptors.get(i-1)).sqlType);
@@ -840,7 +840,7 @@ public class SybasePreparedStatement extends ConnectionContext2
                 }
 
                 TdsParameter paramValue = parameters[paramCount++];
-                paramValue.bind(tdsConnection, ((BaseConnection) (SybaseImplConnection) super.connection).jdbcConnection, params, i, dtmXact);
+                paramValue.bind(tdsConnection, ((BaseImplConnection) (SybaseImplConnection) super.connection).jdbcConnection, params, i, dtmXact);
                 paramValue.prepare();
 			}
 		}
@@ -899,7 +899,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 
 			if (cursorType != 8) {
 				for (int i = 1; i <= row.getCount(1); i++) {
-					ColumnDescription column = row.getColumn(i);
+					ColumnInfo column = row.getColumn(i);
 					ref = null;
 					if (column.sqlType != Types.VARCHAR &&
 						column.sqlType != Types.NVARCHAR) {
@@ -912,12 +912,12 @@ public class SybasePreparedStatement extends ConnectionContext2
 						index += 2;
 					}
 					if (index <= newRow.getCount(0)) {
-						column.precision = ((ColumnDescription) newRow.getColumn(index)).precision;
+						column.precision = ((ColumnInfo) newRow.getColumn(index)).precision;
 					}
 				}
 			} else {
-				((ColumnDescription) row.getColumn(1)).precision =
-					((ColumnDescription) newRow.getColumn(1)).precision;
+				((ColumnInfo) row.getColumn(1)).precision =
+					((ColumnInfo) newRow.getColumn(1)).precision;
 			}
 
 			return row;
@@ -935,7 +935,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			// SYB_IDENTITY.
 			if (identityValue.intValue() != 0) {
 				ColumnDescriptionList row = tdsStatement.getColumns();
-				ColumnDescription column = row.getColumn(1);
+				ColumnInfo column = row.getColumn(1);
 				column.name = "SYB_IDENTITY";
 				column.label = "SYB_IDENTITY";
 				return row;
@@ -968,7 +968,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			throws SQLException {
 				return DataValue.create(8,
 					identityValue,
-					((BaseConnection) tdsConnection.connection).jdbcConnection);
+					((BaseImplConnection) tdsConnection.connection).jdbcConnection);
 		}
 
 		public void close() throws SQLException {
@@ -1053,7 +1053,7 @@ public class SybasePreparedStatement extends ConnectionContext2
         }
 
         String value =
-            ((BaseConnection) super.connection).options.getProperty("batchPerformanceWorkaround");
+            ((BaseImplConnection) super.connection).options.getProperty("batchPerformanceWorkaround");
         if (value == null || !value.equalsIgnoreCase("true")) {
         	return false;
         }
@@ -1082,7 +1082,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		// MODE_FORWARD is set only after prepare succeeds.
 		batchState = MODE_SCROLL;
 
-		if (!((BaseConnection) super.connection).jdbcConnection.isServerBatchEnabled()) {
+		if (!((BaseImplConnection) super.connection).jdbcConnection.isServerBatchEnabled()) {
 			return;
 		}
 
@@ -1117,7 +1117,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		batchCommand.setCatalog(catalog);
 		batchCommand.setColumns(proto);
 
-		timeout = ((BaseConnection) super.connection).jdbcConnection.getQueryTimeout();
+		timeout = ((BaseImplConnection) super.connection).jdbcConnection.getQueryTimeout();
 			// Set the timeout.
 		batchCommand.setTimeout(timeout);
 
@@ -1129,12 +1129,12 @@ public class SybasePreparedStatement extends ConnectionContext2
 			// In error mode 0, the failure is kept and isUpdatable only warns and returns false.
 			// In other modes, error 6176 is chained and isUpdatable returns true, so that
 			// flushBatch throws it.
-			if (((BaseConnection) super.connection).jdbcConnection.getBatchErrorMode() == 0) {
+			if (((BaseImplConnection) super.connection).jdbcConnection.getBatchErrorMode() == 0) {
 				pendingException = e;
 				pendingFailed = true;
 			} else {
 				pendingException =
-					tdsConnection.exceptionFactory
+					tdsConnection.errorFactory
 					.createException(6176);
 				pendingException.setNextException(e);
 			}
@@ -1194,7 +1194,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		batchExecuting = true;
 		ColumnAccessor accessor =
 			ColumnAccessor.forRowBuffer(errorFactory,
-										tdsConnection.exceptionFactory);
+										tdsConnection.errorFactory);
 		batchCommand.setRows(accessor);
 		try {
 			batchCommand.execute();
@@ -1203,11 +1203,11 @@ public class SybasePreparedStatement extends ConnectionContext2
 			done = false;
 			// In error mode 0 the failure becomes warning 6177 and the method returns normally. In
 			// other modes error 6176 is thrown with the cause chained.
-			if (((BaseConnection) super.connection).jdbcConnection.getBatchErrorMode() == 0) {
+			if (((BaseImplConnection) super.connection).jdbcConnection.getBatchErrorMode() == 0) {
 				batchException = null;
 				requestHandler.addWarning(6177);
 			} else {
-				toBatchException(tdsConnection.exceptionFactory.createException(6176));
+				toBatchException(tdsConnection.errorFactory.createException(6176));
 				batchException.setNextException(e);
 				throw batchException;
 			}
@@ -1293,7 +1293,7 @@ public class SybasePreparedStatement extends ConnectionContext2
      * The streams are rebound to the new connection's TDS session, and the current request is
      * dropped.
      */
-    public void setConnection(BaseConnection connection)
+    public void setConnection(BaseImplConnection connection)
 	{
 		super.connection = connection;
 		tdsConnection = ((SybaseImplConnection)connection).tdsConnection;

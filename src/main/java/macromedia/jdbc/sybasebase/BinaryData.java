@@ -126,7 +126,7 @@ public class BinaryData extends BaseData {
         return this.bytes;
     }
 
-    public InputStream getInputStream(int maxLen, BaseConnection connection, ExceptionFactory e)
+    public InputStream getInputStream(int maxLen, BaseConnection connection, ErrorFactory e)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -156,7 +156,7 @@ public class BinaryData extends BaseData {
         }
     }
 
-    public InputStream getInputStream(int maxLen, BaseConnection connection, ExceptionFactory e, boolean doBinaryCheck)
+    public InputStream getInputStream(int maxLen, BaseConnection connection, ErrorFactory e, boolean doBinaryCheck)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -186,7 +186,7 @@ public class BinaryData extends BaseData {
      * Wrapping is disabled so MemoryBlob reads the whole stream without a length cap. If
      * getBinaryStream throws, wrapStreams stays false for later calls.
      */
-    public Blob getBlob(BaseConnection connection, ExceptionFactory e)
+    public Blob getBlob(BaseConnection connection, ErrorFactory e)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -213,7 +213,7 @@ public class BinaryData extends BaseData {
         return this.bytes;
     }
 
-    public byte[] getBytesLimited(int maxLen, CharsetConverter context, ExceptionFactory e)
+    public byte[] getBytesLimited(int maxLen, CharsetConverter context, ErrorFactory e)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -236,7 +236,7 @@ public class BinaryData extends BaseData {
         }
     }
 
-    public Reader getReader(int maxLen, BaseConnection connection, ExceptionFactory e)
+    public Reader getReader(int maxLen, BaseConnection connection, ErrorFactory e)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -266,7 +266,7 @@ public class BinaryData extends BaseData {
         }
     }
 
-    public Reader getReader(int maxLen, BaseConnection connection, ExceptionFactory e, boolean doBinaryCheck)
+    public Reader getReader(int maxLen, BaseConnection connection, ErrorFactory e, boolean doBinaryCheck)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -294,7 +294,7 @@ public class BinaryData extends BaseData {
         }
     }
 
-    public String getString(int maxLen, ExceptionFactory e)
+    public String getString(int maxLen, ErrorFactory e)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -316,7 +316,7 @@ public class BinaryData extends BaseData {
         }
     }
 
-    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ExceptionFactory e)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory e)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -342,7 +342,7 @@ public class BinaryData extends BaseData {
         }
     }
 
-    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ExceptionFactory e, boolean doBinaryCheck)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory e, boolean doBinaryCheck)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -371,7 +371,7 @@ public class BinaryData extends BaseData {
      * Same wrap toggle as getBlob: the full text goes into MemoryClob, and an exception leaves
      * wrapStreams false.
      */
-    public Clob getClob(BaseConnection connection, ExceptionFactory e)
+    public Clob getClob(BaseConnection connection, ErrorFactory e)
             throws SQLException {
         if (valueIsNull) {
             return null;

@@ -130,7 +130,7 @@ public class BinaryData2 extends BaseData {
 
     public byte[] getBytesTruncated(int limit,
                                     DataBuffer intermediateBuffer,
-                                    BaseExceptions dataStreamExceptions)
+                                    ErrorFactory dataStreamExceptions)
             throws SQLException {
         if (super.isNull) {
             return null;
@@ -172,7 +172,7 @@ public class BinaryData2 extends BaseData {
     }
 
     public String getStringTruncated(int limit,
-                                     BaseExceptions dataStreamExceptions)
+                                     ErrorFactory dataStreamExceptions)
             throws SQLException {
         if (super.isNull) {
             return null;
@@ -195,7 +195,7 @@ public class BinaryData2 extends BaseData {
         }
     }
 
-    public Date getDate(int limit, BaseExceptions dataStreamExceptions)
+    public Date getDate(int limit, ErrorFactory dataStreamExceptions)
             throws SQLException {
         if (super.isNull)
             return null;
@@ -212,7 +212,7 @@ public class BinaryData2 extends BaseData {
 
     public Date getDateWithCalendar(int limit,
                                     Calendar cal,
-                                    BaseExceptions dataStreamExceptions)
+                                    ErrorFactory dataStreamExceptions)
             throws SQLException {
         if (super.isNull)
             return null;
@@ -228,7 +228,7 @@ public class BinaryData2 extends BaseData {
         }
     }
 
-    public Time getTime(int limit, BaseExceptions dataStreamExceptions)
+    public Time getTime(int limit, ErrorFactory dataStreamExceptions)
             throws SQLException {
         if (super.isNull)
             return null;
@@ -245,7 +245,7 @@ public class BinaryData2 extends BaseData {
 
     public Time getTimeWithCalendar(int limit,
                                     Calendar cal,
-                                    BaseExceptions dataStreamExceptions)
+                                    ErrorFactory dataStreamExceptions)
             throws SQLException {
         if (super.isNull)
             return null;
@@ -260,7 +260,7 @@ public class BinaryData2 extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTime(int limit, BaseExceptions dataStreamExceptions)
+    public DateTimeValue getDateTime(int limit, ErrorFactory dataStreamExceptions)
             throws SQLException {
         if (super.isNull)
             return null;
@@ -277,7 +277,7 @@ public class BinaryData2 extends BaseData {
 
     public DateTimeValue getDateTimeWithCalendar(int limit,
                                                  Calendar cal,
-                                                 BaseExceptions dataStreamExceptions)
+                                                 ErrorFactory dataStreamExceptions)
             throws SQLException {
         if (super.isNull)
             return null;
@@ -296,7 +296,7 @@ public class BinaryData2 extends BaseData {
     public java.io.InputStream getBinaryStream(
             int limit,
             BaseConnection conn,
-            BaseExceptions dataStreamExceptions)
+            ErrorFactory dataStreamExceptions)
             throws SQLException {
         if (super.isNull)
             return null;
@@ -327,7 +327,7 @@ public class BinaryData2 extends BaseData {
 
     public java.io.InputStream getBinaryStreamChecked(int limit,
                                                       BaseConnection conn,
-                                                      BaseExceptions dataStreamExceptions,
+                                                      ErrorFactory dataStreamExceptions,
                                                       boolean check_length)
             throws SQLException {
         if (super.isNull) {

@@ -125,7 +125,7 @@ public class BooleanData extends BaseData {
         return new Boolean(this.value);
     }
 
-    public BigDecimal getBigDecimal(ExceptionFactory errs)
+    public BigDecimal getBigDecimal(ErrorFactory errs)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -138,7 +138,7 @@ public class BooleanData extends BaseData {
     /**
      * Numeric getters map true to 1 and false to 0; SQL NULL yields false or 0.
      */
-    public boolean getBoolean(ExceptionFactory errs)
+    public boolean getBoolean(ErrorFactory errs)
             throws SQLException {
         if (valueIsNull) {
             return false;
@@ -147,7 +147,7 @@ public class BooleanData extends BaseData {
         return this.value;
     }
 
-    public byte getByte(ExceptionFactory errs)
+    public byte getByte(ErrorFactory errs)
             throws SQLException {
         if (valueIsNull) {
             return 0;
@@ -156,7 +156,7 @@ public class BooleanData extends BaseData {
         return (byte) (this.value ? 1 : 0);
     }
 
-    public short getShort(ExceptionFactory errs)
+    public short getShort(ErrorFactory errs)
             throws SQLException {
         if (valueIsNull) {
             return 0;
@@ -165,7 +165,7 @@ public class BooleanData extends BaseData {
         return (short) (this.value ? 1 : 0);
     }
 
-    public int getInt(ExceptionFactory errs)
+    public int getInt(ErrorFactory errs)
             throws SQLException {
         if (valueIsNull) {
             return 0;
@@ -174,7 +174,7 @@ public class BooleanData extends BaseData {
         return this.value ? 1 : 0;
     }
 
-    public long getLong(ExceptionFactory errs)
+    public long getLong(ErrorFactory errs)
             throws SQLException {
         if (valueIsNull) {
             return 0L;
@@ -183,7 +183,7 @@ public class BooleanData extends BaseData {
         return this.value ? 1L : 0L;
     }
 
-    public float getFloat(ExceptionFactory errs)
+    public float getFloat(ErrorFactory errs)
             throws SQLException {
         if (valueIsNull) {
             return 0.0F;
@@ -192,7 +192,7 @@ public class BooleanData extends BaseData {
         return this.value ? 1.0F : 0.0F;
     }
 
-    public double getDouble(ExceptionFactory errs)
+    public double getDouble(ErrorFactory errs)
             throws SQLException {
         if (valueIsNull) {
             return 0.0D;
@@ -201,7 +201,7 @@ public class BooleanData extends BaseData {
         return this.value ? 1.0D : 0.0D;
     }
 
-    public String getString(int maxLen, ExceptionFactory errs)
+    public String getString(int maxLen, ErrorFactory errs)
             throws SQLException {
         if (valueIsNull) {
             return null;

@@ -29,10 +29,10 @@ public class BulkCopyLoader {
      */
     protected BaseConnection connection;
     /*
-     * The RowSource object 
+     * The ColumnAccessor object 
      */
 
-    protected RowSource rowSource;
+    protected ColumnAccessor rowSource;
     /**
      * The name of the table to insert in to.
      */
@@ -212,10 +212,10 @@ public class BulkCopyLoader {
     }
 
     /**
-     * Set the RowSource Object
-     * @param rowSource the RowSource object
+     * Set the ColumnAccessor Object
+     * @param rowSource the ColumnAccessor object
      */
-    public void setRowSource(RowSource rowSource) {
+    public void setRowSource(ColumnAccessor rowSource) {
 	this.rowSource = rowSource;
     }
 

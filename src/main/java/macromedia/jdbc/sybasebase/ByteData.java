@@ -96,7 +96,7 @@ public class ByteData extends BaseData {
         return new Byte(this.value);
     }
 
-    public BigDecimal getBigDecimal(ExceptionFactory errors)
+    public BigDecimal getBigDecimal(ErrorFactory errors)
             throws SQLException {
         if (valueIsNull) {
             return null;
@@ -113,7 +113,7 @@ public class ByteData extends BaseData {
         }
     }
 
-    public boolean getBoolean(ExceptionFactory errors)
+    public boolean getBoolean(ErrorFactory errors)
             throws SQLException {
         if (valueIsNull) {
             return false;
@@ -123,7 +123,7 @@ public class ByteData extends BaseData {
         return this.value == 0 ? false : true;
     }
 
-    public byte getByte(ExceptionFactory errors)
+    public byte getByte(ErrorFactory errors)
             throws SQLException {
         if (valueIsNull) {
             return 0;
@@ -132,7 +132,7 @@ public class ByteData extends BaseData {
         return this.value;
     }
 
-    public short getShort(ExceptionFactory errors)
+    public short getShort(ErrorFactory errors)
             throws SQLException {
         if (valueIsNull) {
             return 0;
@@ -141,7 +141,7 @@ public class ByteData extends BaseData {
         return (short) this.value;
     }
 
-    public int getInt(ExceptionFactory errors)
+    public int getInt(ErrorFactory errors)
             throws SQLException {
         if (valueIsNull) {
             return 0;
@@ -150,7 +150,7 @@ public class ByteData extends BaseData {
         return this.value;
     }
 
-    public long getLong(ExceptionFactory errors)
+    public long getLong(ErrorFactory errors)
             throws SQLException {
         if (valueIsNull) {
             return 0L;
@@ -159,7 +159,7 @@ public class ByteData extends BaseData {
         return this.value;
     }
 
-    public float getFloat(ExceptionFactory errors)
+    public float getFloat(ErrorFactory errors)
             throws SQLException {
         if (valueIsNull) {
             return 0.0F;
@@ -168,7 +168,7 @@ public class ByteData extends BaseData {
         return this.value;
     }
 
-    public double getDouble(ExceptionFactory errors)
+    public double getDouble(ErrorFactory errors)
             throws SQLException {
         if (valueIsNull) {
             return 0.0D;
@@ -177,7 +177,7 @@ public class ByteData extends BaseData {
         return this.value;
     }
 
-    public String getString(int maxLen, ExceptionFactory errors)
+    public String getString(int maxLen, ErrorFactory errors)
             throws SQLException {
         if (valueIsNull) {
             return null;

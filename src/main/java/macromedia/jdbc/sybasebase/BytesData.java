@@ -117,7 +117,7 @@ public class BytesData extends BaseData {
       return this.bytes;
    }
 
-   public byte[] getTruncatedBytes(int maxLength, CharsetConverter converter, ExceptionFactory exceptions) throws SQLException {
+   public byte[] getTruncatedBytes(int maxLength, CharsetConverter converter, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -148,7 +148,7 @@ public class BytesData extends BaseData {
       return bytesToDateTime(this.bytes).toString();
    }
 
-   public String getStringLimited(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public String getStringLimited(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -169,7 +169,7 @@ public class BytesData extends BaseData {
       }
    }
 
-   public Date getDate(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public Date getDate(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -188,7 +188,7 @@ public class BytesData extends BaseData {
       }
    }
 
-   public Date getDateWithCalendar(int maxLength, Calendar calendar, ExceptionFactory exceptions) throws SQLException {
+   public Date getDateWithCalendar(int maxLength, Calendar calendar, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -204,7 +204,7 @@ public class BytesData extends BaseData {
       }
    }
 
-   public Time getTime(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public Time getTime(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -223,7 +223,7 @@ public class BytesData extends BaseData {
       }
    }
 
-   public Time getTimeWithCalendar(int maxLength, Calendar calendar, ExceptionFactory exceptions) throws SQLException {
+   public Time getTimeWithCalendar(int maxLength, Calendar calendar, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -239,7 +239,7 @@ public class BytesData extends BaseData {
       }
    }
 
-   public DateTimeValue getDateTime(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public DateTimeValue getDateTime(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -255,7 +255,7 @@ public class BytesData extends BaseData {
       }
    }
 
-   public DateTimeValue getDateTimeWithCalendar(int maxLength, Calendar calendar, ExceptionFactory exceptions) throws SQLException {
+   public DateTimeValue getDateTimeWithCalendar(int maxLength, Calendar calendar, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -271,7 +271,7 @@ public class BytesData extends BaseData {
       }
    }
 
-   public InputStream getBinaryStream(int maxLength, BaseConnection connection, ExceptionFactory exceptions) throws SQLException {
+   public InputStream getBinaryStream(int maxLength, BaseConnection connection, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -305,7 +305,7 @@ public class BytesData extends BaseData {
    /**
     * Builds the same stream as getBinaryStream.
     */
-   public InputStream getBinaryStreamWithFlag(int maxLength, BaseConnection connection, ExceptionFactory exceptions, boolean flag) throws SQLException {
+   public InputStream getBinaryStreamWithFlag(int maxLength, BaseConnection connection, ErrorFactory exceptions, boolean flag) throws SQLException {
       if (this.isNull) {
          return null;
       } else {

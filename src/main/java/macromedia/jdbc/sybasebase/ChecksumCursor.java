@@ -62,7 +62,7 @@ public final class ChecksumCursor
   private final void recordRow(int row)
     throws SQLException
   {
-    BaseConnection conn = ((ConnectionContext) ((ResultSetHandle) ((BaseResultStream) this).handle).context).connection;
+    BaseConnection conn = ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection;
     // In row-check mode 3 no checksum is taken; only the row number may be recorded.
     if (conn.rowCheckMode != 3) {
       updateChecksum();
@@ -70,7 +70,7 @@ public final class ChecksumCursor
     // Visited rows are recorded only when tracking is on and the delegate is not forward-only
     // (1003).
     if ((!conn.rowTrackingDisabled) && (this.delegate.getResultSetType() != 1003)) {
-      ((ResultSetHandle) ((BaseResultStream) this).handle).visitedRows.add(new Integer(row));
+      ((ResultSetHandle) ((DelegatingResultStream) this).handle).visitedRows.add(new Integer(row));
     }
   }
   
@@ -85,7 +85,7 @@ public final class ChecksumCursor
       // The value is taken after reset, so a row that adds no bytes gets the empty checksum.
       this.checksumValue = this.checksum.getValue();
       int i = super.rowDescriptor.countColumns(1);
-      BaseConnection conn = ((ConnectionContext) ((ResultSetHandle) ((BaseResultStream) this).handle).context).connection;
+      BaseConnection conn = ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection;
       for (int j = 1; j <= i; j++)
       {
         int k = super.rowDescriptor.columnAt(j).valueType;
@@ -116,7 +116,7 @@ public final class ChecksumCursor
               bytes = value.getBytes();
               break;
             case 19: 
-              Blob blob = value.getBlob(((ConnectionContext) ((ResultSetHandle) ((BaseResultStream) this).handle).context).connection, this.exceptions);
+              Blob blob = value.getBlob(((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection, this.exceptions);
               if (blob != null) {
                 bytes = blob.getBytes(1L, (int)blob.length());
               }

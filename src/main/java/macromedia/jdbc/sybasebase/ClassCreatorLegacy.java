@@ -69,7 +69,7 @@ public class ClassCreatorLegacy implements BaseClassCreator {
     	
     	// The mode comes from the statement's connection, matching the reflective creator.
     	if(stmt.connection.statementMode == 0)     return new ArrayResultSet  (stmt, stmtSyb,cursorLink);
-    	else      return        new ExtendedArrayResultSet(stmt, stmtSyb,cursorLink);
+    	else      return        new SybaseResultSet(stmt, stmtSyb,cursorLink);
     }
 
     

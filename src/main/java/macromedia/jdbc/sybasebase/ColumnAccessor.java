@@ -139,7 +139,7 @@ public abstract class ColumnAccessor
      * the cursor of result rows.
      */
     public static ColumnAccessor forCursor(
-        RowCursor     cursor,
+        ServerRowReader     cursor,
         ErrorFactory  iface)
     {
         return new ServerResultRowSource(cursor, iface);

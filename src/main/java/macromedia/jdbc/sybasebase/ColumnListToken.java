@@ -10,16 +10,16 @@ public class ColumnListToken extends ParsedToken
 {
     private static String footprint = "$Revision: #1 $";
     
-	private ParseNode start;
-	private ParseNode current;
-	private ParseNode scan;
+	private EscapeNode start;
+	private EscapeNode current;
+	private EscapeNode scan;
 	private int currentType;
-	private ParseNode valueNode = null;
-	private ParseNode rangeNode = null;
+	private EscapeNode valueNode = null;
+	private EscapeNode rangeNode = null;
 	private boolean first = true;
 	private boolean initialized = true;
 
-	public ColumnListToken(ParseNode node, ErrorFactory messageHelper)
+	public ColumnListToken(EscapeNode node, ErrorFactory messageHelper)
 	{
 		super(node, messageHelper);
 		// The column list starts at the third child of node, so node needs at least three
@@ -136,7 +136,7 @@ public class ColumnListToken extends ParsedToken
 	{
 		// Call only after moveNextValue returned true; rangeNode is null before the first call and
 		// after the walk ends.
-		ParseNode n = rangeNode.child();
+		EscapeNode n = rangeNode.child();
 		try
 		{
 			return helper.getText(n, false, owner);
@@ -150,8 +150,8 @@ public class ColumnListToken extends ParsedToken
 	//Get the second value if a range
 	public String getNextValue()
 	{
-		ParseNode n = rangeNode.child();
-		ParseNode n2 = n.next();
+		EscapeNode n = rangeNode.child();
+		EscapeNode n2 = n.next();
 		// null when the range node has only one child.
 		if (n2 == null)
 			return null;

@@ -15,8 +15,8 @@ public abstract class ConnectionContext2
 {
     private static String footprint = "$Revision: #1 $";
 
-	public ImplConnection	connection;
-	protected RequestHandler	requestHandler;
+	public BaseImplConnection	connection;
+	protected WarningCollector	requestHandler;
     protected DataFormat	dataFormat;
 	public RowData	rowData = null; // and the row data for the connection
 	protected ProtocolContext context;
@@ -39,7 +39,7 @@ public abstract class ConnectionContext2
 
 	protected String	names[] = null;
 	
-    protected GridRow pendingRow = null;
+    protected ColumnDescriptionList pendingRow = null;
     
     int rowIndex = 0;
 
@@ -77,7 +77,7 @@ public abstract class ConnectionContext2
      * Only connection and requestHandler are set here; context, dataFormat and errorFactory come
      * through their own setters.
      */
-    public void initialize(ImplConnection connection, RequestHandler requestHandler) {
+    public void initialize(BaseImplConnection connection, WarningCollector requestHandler) {
         this.connection = connection;
         this.requestHandler = requestHandler;
 	}
@@ -135,11 +135,11 @@ public abstract class ConnectionContext2
     {
         // With interfaceRestricted set, every call fails with error 6003 naming
         // Statement.setCursorName. Otherwise the name is ignored unless a subclass keeps it.
-        if (((ImplConnection)connection).options.interfaceRestricted) 
+        if (((BaseImplConnection)connection).options.interfaceRestricted) 
         {
             String messageParams[] = new String[1];
             messageParams[0] = "Statement.setCursorName";
-            throw ((ImplConnection)connection).errorFactory.createException(6003, messageParams);
+            throw ((BaseImplConnection)connection).errorFactory.createException(6003, messageParams);
         }
     }
 
@@ -160,7 +160,7 @@ public abstract class ConnectionContext2
 	{
 	}
 
-	public void execute( RequestEvent srb ) throws SQLException
+	public void execute( ParameterSet srb ) throws SQLException
 	{
 		// A subclass overriding execute must call prepareExecute itself or through super, or that
 		// step is skipped.
@@ -253,13 +253,13 @@ public abstract class ConnectionContext2
 	throws SQLException;
 
 
-	public abstract GridRow advance( GridRow oldRow ) 
+	public abstract ColumnDescriptionList advance( ColumnDescriptionList oldRow ) 
 	throws SQLException;
 
     /**
-    * Identical to advance(GridRow row), but does not cause the result set to advance.
+    * Identical to advance(ColumnDescriptionList row), but does not cause the result set to advance.
     */
-    public GridRow peekRow() throws SQLException
+    public ColumnDescriptionList peekRow() throws SQLException
     {
         // null by default, the same answer as having no row to look at.
         return null; // subclasses should override this.
@@ -268,7 +268,7 @@ public abstract class ConnectionContext2
 	/**
 	* The default implementation of this method does nothing.
 	*/
-	public void afterExecute( RequestEvent anEvent ) throws SQLException
+	public void afterExecute( ParameterSet anEvent ) throws SQLException
 	{
 	}
 
@@ -288,14 +288,14 @@ public abstract class ConnectionContext2
 		return 0;
 	}
 
-	public abstract NativeResultRow getResultRow( )
+	public abstract CursorLink getResultRow( )
 	throws SQLException;
 
 
     /**
     * Retrieves the previous ResultRow.
    **/
-    public NativeResultRow peekPrevious()
+    public CursorLink peekPrevious()
     throws SQLException
     {
         return null;  // we are just looking, not changing anything here...
@@ -305,7 +305,7 @@ public abstract class ConnectionContext2
     /**
      * The default implementation returns getResultRow().
      */
-	public NativeResultRow getResultRowAt(int index)
+	public CursorLink getResultRowAt(int index)
 	throws SQLException
 	{
 		// The index is ignored by default, so every index yields the current row.
@@ -315,7 +315,7 @@ public abstract class ConnectionContext2
     /**
      * The default implementation does nothing.
      */
-    public void handleRow(NativeResultRow row)
+    public void handleRow(CursorLink row)
     throws SQLException
     {
 	  // EMPTY BY DESIGN.  Subclasses override to implement their behavior.
@@ -324,7 +324,7 @@ public abstract class ConnectionContext2
     /**
      * The default implementation passes the row to handleRow(row).
      */
-    public void handleRowAt(int index, NativeResultRow row)
+    public void handleRowAt(int index, CursorLink row)
     throws SQLException
     {
     	// The index is likewise ignored here.
@@ -408,7 +408,7 @@ public abstract class ConnectionContext2
 	 *
 	 * @param theConnection Sybase connection
 	 */
-	public void setConnection(ImplConnection theConnection)
+	public void setConnection(BaseImplConnection theConnection)
 	{
 	  // Replaces only the connection; requestHandler and other state stay as they were.
 	  connection = theConnection;

@@ -13,7 +13,7 @@ public abstract class DelegatingResultStream extends CursorLink
    private static String footprint = "$Revision: #1 $";
 
    protected CursorLink delegate;
-   protected CursorHandle handle;
+   protected ResultSetHandle handle;
    
    
    public void setDelegate(CursorLink delegate)
@@ -22,7 +22,7 @@ public abstract class DelegatingResultStream extends CursorLink
    }
 
    
-   public void setHandle(CursorHandle handle)
+   public void setHandle(ResultSetHandle handle)
    {
       this.handle = handle;
    }
@@ -49,7 +49,7 @@ public abstract class DelegatingResultStream extends CursorLink
     * Unlike the calls around it, this has no null check, so setDelegate must run first. The
     * context is kept here and also passed down.
     */
-   public void setContext(CursorContext context)
+   public void setContext(ConnectionContext context)
    {
       this.context = context;
       delegate.setContext(context);

@@ -103,7 +103,7 @@ final class DelimitedFileParser {
 
 
     /** The column buffers that will be written to by the parser. */
-    private ColumnBufferSet bufferSet;
+    private ColumnGroup bufferSet;
 
 
     /** The number of column buffers. */
@@ -220,7 +220,7 @@ final class DelimitedFileParser {
     private ParseState valueEndState;
     private ErrorFactory errorFactory;
 
-    public DelimitedFileParser( Object source, ColumnBufferSet bufferSet, int size, boolean lenient, ErrorFactory errorFactory, int slotCount, long maxRecords, boolean disableThreads) throws SQLException {
+    public DelimitedFileParser( Object source, ColumnGroup bufferSet, int size, boolean lenient, ErrorFactory errorFactory, int slotCount, long maxRecords, boolean disableThreads) throws SQLException {
 
         this.errorFactory = errorFactory;
         this.slotCount = slotCount;

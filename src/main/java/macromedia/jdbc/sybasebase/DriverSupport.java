@@ -45,7 +45,7 @@ public class DriverSupport {
 
     /**
      * Create a new BaseConnection. The package-specific
-     * ImplConnection class is loaded using reflection.
+     * BaseImplConnection class is loaded using reflection.
      */
     public static BaseConnection createConnection(String packagePath){
         // Throws NullPointerException if the reflective creator failed to load the connection
@@ -58,15 +58,15 @@ public class DriverSupport {
 
 
     /*
-     * create ImplConnection class
+     * create BaseImplConnection class
      */
-    public static ImplConnectionBase createImplConnection(String packagePath){
-        ImplConnectionBase implConn = null;
+    public static BaseImplConnection createImplConnection(String packagePath){
+        BaseImplConnection implConn = null;
         try {
             // Example: packagePath "Demo" loads macromedia.jdbc.demo.DemoImplConnection; any
             // failure yields null.
-            implConn = (ImplConnectionBase)Class.forName("macromedia.jdbc." + packagePath.toLowerCase() +
-                                                "." + packagePath + "ImplConnection").newInstance();
+            implConn = (BaseImplConnection)Class.forName("macromedia.jdbc." + packagePath.toLowerCase() +
+                                                "." + packagePath + "BaseImplConnection").newInstance();
        } catch (Exception npe) {}
         return implConn;
     }

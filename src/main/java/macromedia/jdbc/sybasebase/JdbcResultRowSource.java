@@ -12,13 +12,13 @@ import macromedia.jdbcx.sybasebase.ResultSetWrapper;
  * Row source over a standard JDBC ResultSet; column indexes are 0-based here and converted to
  * JDBC's 1-based ones.
  */
-class JdbcResultRowSource extends ResultRowSource {
+class JdbcResultRowSource extends ColumnAccessor {
 
     ResultSet resultSet;
 
     ResultSetMetaData metaData;
 
-    JdbcResultRowSource(ResultSet jdbc, DriverMessages msgs) {
+    JdbcResultRowSource(ResultSet jdbc, ErrorFactory msgs) {
         resultSet = jdbc;
         super.messages = msgs;
         // Metadata failure is swallowed, so metaData can stay null and later metadata calls will
@@ -58,8 +58,8 @@ class JdbcResultRowSource extends ResultRowSource {
         if (RS instanceof ResultSetWrapper) {
             RS = ((ResultSetWrapper) RS).resultSet;
         }
-        if (RS instanceof BaseResultSet) {
-            return ((BaseResultSet) RS).columns.getColumn(ColumnIndex + 1).getCharsetName();
+        if (RS instanceof ArrayResultSet) {
+            return ((ArrayResultSet) RS).columns.getColumn(ColumnIndex + 1).getCharsetName();
         }
 
         // Any other result set has no charset information, so UTF-8 is assumed.

@@ -8,14 +8,14 @@ import macromedia.sybaseutil.ObjectList;
 /**
  * Row source over rows already held in memory; each element of the list is a ValueRow.
  */
-class ListResultRowSource extends ResultRowSource {
+class ListResultRowSource extends ColumnAccessor {
 
     ObjectList rows;
 
     ValueRow currentRow;
     int rowIndex;
 
-    ListResultRowSource(ObjectList rows, DriverMessages msgs) {
+    ListResultRowSource(ObjectList rows, ErrorFactory msgs) {
         // Starts before the first row, so the first next() moves to index 0.
         rowIndex = -1;
         this.rows = rows;

@@ -144,7 +144,7 @@ public class LongBinaryData extends BaseData {
   }
 
 
-  public byte[] getBytesTruncated(int limit, DataBuffer intermediateBuffer, BaseExceptions dataStreamExceptions) throws SQLException {
+  public byte[] getBytesTruncated(int limit, DataBuffer intermediateBuffer, ErrorFactory dataStreamExceptions) throws SQLException {
     if (super.isNull) {
       return null;
     }
@@ -180,7 +180,7 @@ public class LongBinaryData extends BaseData {
   }
 
 
-  public String getStringTruncated(int limit, BaseExceptions dataStreamExceptions) throws SQLException {
+  public String getStringTruncated(int limit, ErrorFactory dataStreamExceptions) throws SQLException {
     if (super.isNull) {
       return null;
     }
@@ -201,7 +201,7 @@ public class LongBinaryData extends BaseData {
     }
   }
 
-  public Date getDate(int limit, BaseExceptions dataStreamExceptions) throws SQLException {
+  public Date getDate(int limit, ErrorFactory dataStreamExceptions) throws SQLException {
     if (super.isNull)
       return null;
     try {
@@ -217,7 +217,7 @@ public class LongBinaryData extends BaseData {
     }
   }
 
-  public Date getDateWithCalendar(int limit, Calendar cal, BaseExceptions dataStreamExceptions) throws SQLException {
+  public Date getDateWithCalendar(int limit, Calendar cal, ErrorFactory dataStreamExceptions) throws SQLException {
     if (super.isNull)
       return null;
     try {
@@ -231,7 +231,7 @@ public class LongBinaryData extends BaseData {
     }
   }
 
-  public Time getTime(int limit, BaseExceptions dataStreamExceptions) throws SQLException {
+  public Time getTime(int limit, ErrorFactory dataStreamExceptions) throws SQLException {
     if (super.isNull)
       return null;
     try {
@@ -245,7 +245,7 @@ public class LongBinaryData extends BaseData {
     }
   }
 
-  public Time getTimeWithCalendar(int limit, Calendar cal, BaseExceptions dataStreamExceptions) throws SQLException {
+  public Time getTimeWithCalendar(int limit, Calendar cal, ErrorFactory dataStreamExceptions) throws SQLException {
     if (super.isNull)
       return null;
     try {
@@ -259,7 +259,7 @@ public class LongBinaryData extends BaseData {
     }
   }
 
-  public DateTimeValue getDateTime(int limit, BaseExceptions dataStreamExceptions) throws SQLException {
+  public DateTimeValue getDateTime(int limit, ErrorFactory dataStreamExceptions) throws SQLException {
     if (super.isNull) {
       return null;
     }
@@ -273,7 +273,7 @@ public class LongBinaryData extends BaseData {
     }
   }
 
-  public DateTimeValue getDateTimeWithCalendar(int limit, Calendar cal, BaseExceptions dataStreamExceptions) throws SQLException {
+  public DateTimeValue getDateTimeWithCalendar(int limit, Calendar cal, ErrorFactory dataStreamExceptions) throws SQLException {
     if (super.isNull) {
       return null;
     }
@@ -290,7 +290,7 @@ public class LongBinaryData extends BaseData {
   public java.io.InputStream getBinaryStream(
           int limit,
           BaseConnection conn,
-          BaseExceptions dataStreamExceptions)
+          ErrorFactory dataStreamExceptions)
           throws SQLException {
     if (super.isNull) {
       return null;
@@ -323,7 +323,7 @@ public class LongBinaryData extends BaseData {
   public java.io.InputStream getBinaryStreamChecked(
           int limit,
       BaseConnection conn,
-      BaseExceptions dataStreamExceptions, boolean check_length)
+      ErrorFactory dataStreamExceptions, boolean check_length)
       throws SQLException {
     if (super.isNull) {
       return null;

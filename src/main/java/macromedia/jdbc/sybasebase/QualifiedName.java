@@ -12,7 +12,7 @@ public class QualifiedName extends ParsedToken
      */
     private String name = "";
     
-    public QualifiedName(SyntaxNode node, ErrorFactory iface) 
+    public QualifiedName(EscapeNode node, ErrorFactory iface) 
     {
         super(node, iface);
 

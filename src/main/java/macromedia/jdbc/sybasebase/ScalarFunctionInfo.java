@@ -25,7 +25,7 @@ public class ScalarFunctionInfo extends FunctionArgs
    };
 
    
-   public ScalarFunctionInfo(ParseNode container, ErrorFactory factory)
+   public ScalarFunctionInfo(EscapeNode container, ErrorFactory factory)
    {
       super(container, factory);
    }

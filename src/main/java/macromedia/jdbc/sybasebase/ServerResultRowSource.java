@@ -5,13 +5,13 @@ import java.sql.SQLException;
 
 /**
  * Row source that reads from a ServerRowReader; its metadata-style getters forward to the reader's
- * column metadata under the names declared by ResultRowSource.
+ * column metadata under the names declared by ColumnAccessor.
  */
-class ServerResultRowSource extends ResultRowSource {
+class ServerResultRowSource extends ColumnAccessor {
 
     ServerRowReader source;
 
-    ServerResultRowSource(ServerRowReader src, DriverMessages msgs) {
+    ServerResultRowSource(ServerRowReader src, ErrorFactory msgs) {
         source = src;
         super.messages = msgs;
         // Tags this source as the server-reader kind; the list source uses 0 and the JDBC source

@@ -12,7 +12,7 @@ public class SourceRowCursor extends CursorLink
     /**
      * The source of rows for this cursor.
      */
-    private RowValueList source;
+    private MetaRowList source;
             
     /**
      * Constructs a new row cursor positioned before the first row.
@@ -20,7 +20,7 @@ public class SourceRowCursor extends CursorLink
      * @param source the row source for this cursor
      */
     public SourceRowCursor(
-        RowValueList    source)
+        MetaRowList    source)
     {
         this.source = source;
         //  0 indicates before the first row

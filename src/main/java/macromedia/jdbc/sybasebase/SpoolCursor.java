@@ -80,8 +80,8 @@ public final class SpoolCursor extends DelegatingResultStream
         {
             // Any I/O failure while creating the file is reported as an SQLException wrapped with
             // 6038 and "TMPDIR".
-            java.sql.SQLException error = ((ImplConnection) ((ImplStatement) parentStatement).connection).exceptions.createException(exception);
-            error = ((ImplConnection) ((ImplStatement) parentStatement).connection).exceptions.wrapException(error, 6038, "TMPDIR");
+            java.sql.SQLException error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptions.createException(exception);
+            error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptions.wrapException(error, 6038, "TMPDIR");
             throw error;
         }
     }
@@ -228,15 +228,15 @@ public final class SpoolCursor extends DelegatingResultStream
                     {
                         // The converter follows the connection's current encoding.
                         CharsetConverter converter = column.getConverter(connection.getEncoding());
-                        ((ClobValue) (currentRow[columnIndex])).converter = converter;
-                        ((ClobValue) currentRow[columnIndex]).version = ((ClobValue) value).version;
+                        ((BinaryDateData) (currentRow[columnIndex])).converter = converter;
+                        ((BinaryDateData) currentRow[columnIndex]).version = ((BinaryDateData) value).version;
                     }
                     else if (value.getType() == 117)
                     {
                         CharsetConverter converter = column.getConverter(connection.getEncoding());
-                        ((BlobValue) (currentRow[columnIndex])).converter = converter;
-                        ((BlobValue) currentRow[columnIndex]).version = ((BlobValue) value).version;
-                        ((BlobValue) currentRow[columnIndex]).legacyFormat = ((BlobValue) value).legacyFormat;
+                        ((BinaryDateTimeData) (currentRow[columnIndex])).converter = converter;
+                        ((BinaryDateTimeData) currentRow[columnIndex]).version = ((BinaryDateTimeData) value).version;
+                        ((BinaryDateTimeData) currentRow[columnIndex]).legacyFormat = ((BinaryDateTimeData) value).legacyFormat;
                     }
                 }
                 else if (value.getType() > 200)
@@ -310,8 +310,8 @@ public final class SpoolCursor extends DelegatingResultStream
             throw exception;
         } catch (java.io.IOException exception) {
             // I/O failures while spooling are wrapped with 6039 and "TMPDIR".
-            java.sql.SQLException error = ((ImplConnection) ((ImplStatement) parentStatement).connection).exceptions.createException(exception);
-            error = ((ImplConnection) ((ImplStatement) parentStatement).connection).exceptions.wrapException(error, 6039, "TMPDIR");
+            java.sql.SQLException error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptions.createException(exception);
+            error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptions.wrapException(error, 6039, "TMPDIR");
             throw error;
         }
     }

@@ -10,7 +10,7 @@ public class SqlTextNode extends FunctionArgs {
 
     private static String footprint = "$Revision: #1 $";
 
-    public SqlTextNode(ParseNode root, DriverMessages msgs) {
+    public SqlTextNode(EscapeNode root, ErrorFactory msgs) {
         super(root, msgs);
     }
 
@@ -19,7 +19,7 @@ public class SqlTextNode extends FunctionArgs {
      */
     public final StringBuffer buildSqlText() {
         StringBuffer stuff = null;
-        ParseNode tmp = node.getFirstChild();
+        EscapeNode tmp = node.getFirstChild();
 
         // The statement type decides how many siblings come before the SQL text: two for 8209 and
         // four for every other type.

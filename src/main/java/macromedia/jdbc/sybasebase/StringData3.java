@@ -92,7 +92,7 @@ public class StringData3 extends BaseData {
       return this.isNull ? null : this.parseValue(this.hasZone);
    }
 
-   public byte[] getTruncatedBytes(int maxLength, CharsetConverter converter, ExceptionFactory exceptions) throws SQLException {
+   public byte[] getTruncatedBytes(int maxLength, CharsetConverter converter, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -122,7 +122,7 @@ public class StringData3 extends BaseData {
       return this.text;
    }
 
-   public String getStringLimited(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public String getStringLimited(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -145,7 +145,7 @@ public class StringData3 extends BaseData {
       }
    }
 
-   public Time getTime(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public Time getTime(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -162,7 +162,7 @@ public class StringData3 extends BaseData {
       }
    }
 
-   public Time getTimeWithCalendar(int maxLength, Calendar calendar, ExceptionFactory exceptions) throws SQLException {
+   public Time getTimeWithCalendar(int maxLength, Calendar calendar, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -179,7 +179,7 @@ public class StringData3 extends BaseData {
       }
    }
 
-   public DateTimeValue getDateTime(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public DateTimeValue getDateTime(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -203,7 +203,7 @@ public class StringData3 extends BaseData {
       }
    }
 
-   public DateTimeValue getDateTimeWithCalendar(int maxLength, Calendar calendar, ExceptionFactory exceptions) throws SQLException {
+   public DateTimeValue getDateTimeWithCalendar(int maxLength, Calendar calendar, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -227,7 +227,7 @@ public class StringData3 extends BaseData {
       }
    }
 
-   public InputStream getBinaryStream(int maxLength, BaseConnection connection, ExceptionFactory exceptions) throws SQLException {
+   public InputStream getBinaryStream(int maxLength, BaseConnection connection, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -258,7 +258,7 @@ public class StringData3 extends BaseData {
       }
    }
 
-   public InputStream getBinaryStreamWithFlag(int maxLength, BaseConnection connection, ExceptionFactory exceptions, boolean flag) throws SQLException {
+   public InputStream getBinaryStreamWithFlag(int maxLength, BaseConnection connection, ErrorFactory exceptions, boolean flag) throws SQLException {
       if (this.isNull) {
          return null;
       } else {

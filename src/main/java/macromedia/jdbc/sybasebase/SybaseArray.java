@@ -15,19 +15,19 @@ import java.util.Map;
 
 /**
  * Array value backed either by an eagerly supplied object array (statement constructor) or by an
- * ArrayDataSource read lazily (connection constructor); exactly one of data and source is set.
+ * ValueArrayData read lazily (connection constructor); exactly one of data and source is set.
  */
 public class SybaseArray
         implements Array {
 
     private Object[] data;
-    ArrayDataSource source;
+    ValueArrayData source;
     private int fieldLength;
     private int baseType;
     private ColumnDescriptor baseTypeInfo;
     private DriverStatement statement;
     private BaseConnection connection;
-    private ExceptionFactory errors;
+    private ErrorFactory errors;
     private boolean freed;
 
     public SybaseArray(Object[] data, DriverStatement stmt, int typeIn, int maxIn) {
@@ -46,7 +46,7 @@ public class SybaseArray
      * reports whatever getCapacity returns; statement stays null, so result sets come from
      * ArrayResultSet.
      */
-    public SybaseArray(BaseConnection conn, ArrayDataSource arrayData) {
+    public SybaseArray(BaseConnection conn, ValueArrayData arrayData) {
         this.source = arrayData;
         this.connection = conn;
         this.statement = null;
@@ -95,7 +95,7 @@ public class SybaseArray
         return values;
     }
 
-    public ArrayDataSource getSource() {
+    public ValueArrayData getSource() {
         return this.source;
     }
 

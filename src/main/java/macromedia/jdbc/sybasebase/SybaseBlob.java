@@ -77,7 +77,7 @@ public class SybaseBlob implements Blob
 		// Both checks run before any field is set, so a null blob or exception factory fails
 		// before wrapBlob dereferences blob.
 		Preconditions.check("Must supply a native Blob implementation", blob != null);
-		Preconditions.check("Must supply a BaseExceptions object", exceptions != null);
+		Preconditions.check("Must supply a ErrorFactory object", exceptions != null);
         this.blob = blob;
         this.deferWrap = deferWrap;
         this.exceptions = exceptions;
@@ -125,7 +125,7 @@ public class SybaseBlob implements Blob
             // Fails with 6009 after free or a dead connection, and when the implementation
             // connection's state is 1.
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || ((SybaseImplConnection)connection.implConnection).state == 1)))
+               (connection != null && (connection.implConnection == null || ((BaseImplConnection)connection.implConnection).state == 1)))
                 throw exceptions.createException(6009);
             long val = 0;
             try
@@ -138,7 +138,7 @@ public class SybaseBlob implements Blob
                 // this object fails the 6009 check instead of reaching the server.
                 if (connection.isConnectionDead(exception))
                 {
-                    connection.setImplConnection((ImplConnection) null);
+                    connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
                     throw exceptions.createException(6150);
                 }
@@ -168,7 +168,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || ((SybaseImplConnection)connection.implConnection).state == 1)))
+               (connection != null && (connection.implConnection == null || ((BaseImplConnection)connection.implConnection).state == 1)))
                 throw exceptions.createException(6009);
             
             long blobLeft = length();
@@ -202,7 +202,7 @@ public class SybaseBlob implements Blob
             {
                 if (connection.isConnectionDead(exception))
                 {
-                    connection.setImplConnection((ImplConnection) null);
+                    connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
                     throw exceptions.createException(6150);
                 }
@@ -224,7 +224,7 @@ public class SybaseBlob implements Blob
         synchronized(lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || ((SybaseImplConnection)connection.implConnection).state == 1)))
+               (connection != null && (connection.implConnection == null || ((BaseImplConnection)connection.implConnection).state == 1)))
                 throw exceptions.createException(6009);
             // Buffer the stream; the unwrapped blob's base offset is used as
             // buffer size when it is above 100
@@ -261,7 +261,7 @@ public class SybaseBlob implements Blob
         synchronized(lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || ((SybaseImplConnection)connection.implConnection).state == 1)))
+               (connection != null && (connection.implConnection == null || ((BaseImplConnection)connection.implConnection).state == 1)))
                 throw exceptions.createException(6009);
             // Buffer the stream; the unwrapped blob's base offset is used as
             // buffer size when it is above 100
@@ -310,7 +310,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || ((SybaseImplConnection)connection.implConnection).state == 1)))
+               (connection != null && (connection.implConnection == null || ((BaseImplConnection)connection.implConnection).state == 1)))
                 throw exceptions.createException(6009);
             
             long retval = -1;
@@ -322,7 +322,7 @@ public class SybaseBlob implements Blob
             {
                 if (connection.isConnectionDead(exception))
                 {
-                    connection.setImplConnection((ImplConnection) null);
+                    connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
                     throw exceptions.createException(6150);
                 }
@@ -362,7 +362,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || ((SybaseImplConnection)connection.implConnection).state == 1)))
+               (connection != null && (connection.implConnection == null || ((BaseImplConnection)connection.implConnection).state == 1)))
                 throw exceptions.createException(6009);
             
             int len = -1;
@@ -387,7 +387,7 @@ public class SybaseBlob implements Blob
             {
                 if (connection.isConnectionDead(exception))
                 {
-                    connection.setImplConnection((ImplConnection) null);
+                    connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
                     throw exceptions.createException(6150);
                 }
@@ -426,7 +426,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || ((SybaseImplConnection)connection.implConnection).state == 1)))
+               (connection != null && (connection.implConnection == null || ((BaseImplConnection)connection.implConnection).state == 1)))
                 throw exceptions.createException(6009);
             // A zero-length write returns 0 before the arguments are checked, so even pos 0 is
             // accepted when len is 0.
@@ -448,7 +448,7 @@ public class SybaseBlob implements Blob
             {
                 if (connection.isConnectionDead(exception))
                 {
-                    connection.setImplConnection((ImplConnection) null);
+                    connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
                     throw exceptions.createException(6150);
                 }
@@ -471,7 +471,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || ((SybaseImplConnection)connection.implConnection).state == 1)))
+               (connection != null && (connection.implConnection == null || ((BaseImplConnection)connection.implConnection).state == 1)))
                 throw exceptions.createException(6009);
             if (pos <= 0)
             {
@@ -497,7 +497,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || ((SybaseImplConnection)connection.implConnection).state == 1)))
+               (connection != null && (connection.implConnection == null || ((BaseImplConnection)connection.implConnection).state == 1)))
                 throw exceptions.createException(6009);
             // Only shrinking is allowed; len equal to the current length is accepted and leaves
             // the blob unchanged.
@@ -515,7 +515,7 @@ public class SybaseBlob implements Blob
             {
                 if (connection.isConnectionDead(exception))
                 {
-                    connection.setImplConnection((ImplConnection) null);
+                    connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
                     throw exceptions.createException(6150);
                 }

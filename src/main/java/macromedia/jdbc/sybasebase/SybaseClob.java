@@ -91,7 +91,7 @@ public class SybaseClob implements Clob {
         // Both arguments must be non-null; connection may be null, in which case the object locks
         // on itself.
         Preconditions.check("Must supply a native Clob implementation", nativeClob != null);
-        Preconditions.check("Must supply a BaseExceptions object", exceptions != null);
+        Preconditions.check("Must supply a ErrorFactory object", exceptions != null);
 
         this.nativeClob = nativeClob;
         this.pendingSetup = pendingSetup;
@@ -129,7 +129,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -177,7 +177,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -237,7 +237,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -269,7 +269,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -300,7 +300,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -329,7 +329,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -390,7 +390,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                 throw exceptions.createException(6009);
             }
     
@@ -454,7 +454,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -508,7 +508,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -541,7 +541,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -589,7 +589,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -639,7 +639,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -809,7 +809,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((Session) this.connection.session).state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.session == null) || (((BaseImplConnection) this.connection.session).state == 1)))) {
                     throw exceptions.createException(6009);
             }
 

@@ -125,7 +125,7 @@ public class TimeData extends BaseData {
       return (byte[])this.bytes;
    }
 
-   public byte[] getTruncatedBytes(int maxLength, CharsetConverter converter, ExceptionFactory exceptions) throws SQLException {
+   public byte[] getTruncatedBytes(int maxLength, CharsetConverter converter, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -156,7 +156,7 @@ public class TimeData extends BaseData {
       return this.hasDate ? ((DateTimeValue)this.parseValue(true)).toString() : ((Time)this.parseValue(false)).toString();
    }
 
-   public String getStringLimited(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public String getStringLimited(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -184,7 +184,7 @@ public class TimeData extends BaseData {
       }
    }
 
-   public Time getTime(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public Time getTime(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -200,7 +200,7 @@ public class TimeData extends BaseData {
       }
    }
 
-   public Time getTimeWithCalendar(int maxLength, Calendar calendar, ExceptionFactory exceptions) throws SQLException {
+   public Time getTimeWithCalendar(int maxLength, Calendar calendar, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -219,7 +219,7 @@ public class TimeData extends BaseData {
       }
    }
 
-   public DateTimeValue getDateTime(int maxLength, ExceptionFactory exceptions) throws SQLException {
+   public DateTimeValue getDateTime(int maxLength, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -243,7 +243,7 @@ public class TimeData extends BaseData {
       }
    }
 
-   public DateTimeValue getDateTimeWithCalendar(int maxLength, Calendar calendar, ExceptionFactory exceptions) throws SQLException {
+   public DateTimeValue getDateTimeWithCalendar(int maxLength, Calendar calendar, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -266,7 +266,7 @@ public class TimeData extends BaseData {
       }
    }
 
-   public InputStream getBinaryStream(int maxLength, BaseConnection connection, ExceptionFactory exceptions) throws SQLException {
+   public InputStream getBinaryStream(int maxLength, BaseConnection connection, ErrorFactory exceptions) throws SQLException {
       if (this.isNull) {
          return null;
       } else {
@@ -296,7 +296,7 @@ public class TimeData extends BaseData {
       }
    }
 
-   public InputStream getBinaryStreamWithFlag(int maxLength, BaseConnection connection, ExceptionFactory exceptions, boolean flag) throws SQLException {
+   public InputStream getBinaryStreamWithFlag(int maxLength, BaseConnection connection, ErrorFactory exceptions, boolean flag) throws SQLException {
       if (this.isNull) {
          return null;
       } else {

@@ -232,7 +232,7 @@ public final class UpdatableCursor
         break;
       }
       default: 
-        throw ((ConnectionContext) ((ResultSetHandle) ((BaseResultStream) this).handle).context).exceptionFactory.create(6076);
+        throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.create(6076);
       }
       this.insertStatement = executeStatement(this.insertStatement, this.insertParams, sql, "", false, "", null, 6062, 0);
     }
@@ -361,7 +361,7 @@ public final class UpdatableCursor
       if (created) {
         statement.close();
       }
-      throw ((ConnectionContext) ((ResultSetHandle) ((BaseResultStream) this).handle).context).exceptionFactory.wrap(ex, errorCode);
+      throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.wrap(ex, errorCode);
     }
     if (i5 > 1)
     {
@@ -371,7 +371,7 @@ public final class UpdatableCursor
     }
     else if (i5 != 1)
     {
-      throw ((ConnectionContext) ((ResultSetHandle) ((BaseResultStream) this).handle).context).exceptionFactory.create(errorCode);
+      throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.create(errorCode);
     }
     return statement;
   }
@@ -459,15 +459,15 @@ public final class UpdatableCursor
       case 17: 
       case 18: 
         // Stream lengths are cast to int because the stream setters used here take an int length.
-        reader = (LimitedReader)value.getCharacterStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((BaseResultStream) this).handle).context).exceptionFactory);
+        reader = (LimitedReader)value.getCharacterStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory);
         statement.setCharacterStream(index, reader, (int)reader.charLength);
         break;
       case 15: 
-        stream = (LimitedInputStream)value.getAsciiStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((BaseResultStream) this).handle).context).exceptionFactory);
+        stream = (LimitedInputStream)value.getAsciiStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory);
         statement.setAsciiStream(index, stream, (int)stream.byteLength);
         break;
       case 14: 
-        stream = (LimitedInputStream)value.getBinaryStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((BaseResultStream) this).handle).context).exceptionFactory);
+        stream = (LimitedInputStream)value.getBinaryStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory);
         statement.setBinaryStream(index, stream, (int)stream.byteLength);
         break;
       case 21: 

@@ -385,6 +385,29 @@ public class BasePooledConnection
 		connectionEventListeners.removeElement(listener);
 	}
 
+	// JDBC 4.0 statement event listeners, told when a prepared statement made through this
+	// pooled connection's logical connection is closed with it.
+	private Vector statementEventListeners = new Vector();
+
+	public synchronized void addStatementEventListener(javax.sql.StatementEventListener listener)
+	{
+		if (listener != null && !statementEventListeners.contains(listener))
+			statementEventListeners.addElement(listener);
+	}
+
+	public synchronized void removeStatementEventListener(javax.sql.StatementEventListener listener)
+	{
+		statementEventListeners.removeElement(listener);
+	}
+
+	void statementClosed(java.sql.PreparedStatement statement)
+	{
+		javax.sql.StatementEvent event = new javax.sql.StatementEvent(this, statement);
+		Object[] listeners = statementEventListeners.toArray();
+		for (int i = 0; i < listeners.length; i++)
+			((javax.sql.StatementEventListener) listeners[i]).statementClosed(event);
+	}
+
 	/**
 	 * @param key 
 	 * @exception SQLException

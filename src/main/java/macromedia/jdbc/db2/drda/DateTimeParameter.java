@@ -2,7 +2,7 @@ package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.CharsetConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.BinaryData;
 import macromedia.jdbc.db2base.ErrorFactory;
@@ -145,7 +145,7 @@ public class DateTimeParameter extends BaseRequest {
         if (isNull) {
             result.setNull();
         } else {
-            CharsetConverter converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
+            AbstractCodec converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
             result.setData(content, converter, statement.scale, connection.baseConnection.bigEndian);
         }
 
@@ -156,7 +156,7 @@ public class DateTimeParameter extends BaseRequest {
         if (isNull) {
             statement.cursorRef.setValue(116);
         } else {
-            CharsetConverter converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
+            AbstractCodec converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
             BinaryData date = new BinaryData();
             date.setData(content, converter, statement.scale, connection.baseConnection.bigEndian);
             statement.cursorRef.setValue(date);

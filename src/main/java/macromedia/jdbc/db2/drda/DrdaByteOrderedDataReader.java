@@ -7,7 +7,7 @@ import java.net.Socket;
 import java.sql.SQLException;
 
 import macromedia.db2util.BlockFile;
-import macromedia.db2util.CharConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.CodecException;
 import macromedia.db2util.ReplayBuffer;
 
@@ -29,7 +29,7 @@ private static final int STATE_COMPRESSED = 2;
 private static final int STATE_MULTIBYTE = 3;
 
 public DrdaConnection connection;
-protected CharConverter charConverter;
+protected AbstractCodec charConverter;
 public Socket socket;
 private java.io.InputStream inputStream = null;
 
@@ -75,7 +75,7 @@ private int streamLimit;
  * Constructor
  **************************************************************************************************
  */
-public DrdaByteOrderedDataReader( CharConverter charConverter1,  DrdaConnection connection1 )
+public DrdaByteOrderedDataReader( AbstractCodec charConverter1,  DrdaConnection connection1 )
 {
 	socket = connection1.getSocket();
 	bigEndian = true;
@@ -91,7 +91,7 @@ public DrdaByteOrderedDataReader( CharConverter charConverter1,  DrdaConnection 
  * Constructor
  **************************************************************************************************
  */
-public DrdaByteOrderedDataReader( BlockFile witness, int cvn, CharConverter charConverter1, 
+public DrdaByteOrderedDataReader( BlockFile witness, int cvn, AbstractCodec charConverter1, 
 	DrdaConnection connection1 ) throws CodecException
 {
 	socket = connection1.getSocket();
@@ -607,7 +607,7 @@ public String readString( int chunk )
 	return charConverter.decode( b, 0, avail );
 }
 
-public String readStringWithConverter( int len, CharConverter converter )
+public String readStringWithConverter( int len, AbstractCodec converter )
 	throws CodecException, SQLException
 {
 	String result;
@@ -617,7 +617,7 @@ public String readStringWithConverter( int len, CharConverter converter )
 
 	// The converter is swapped only for this one call and restored afterwards, so it stays
 	// replaced if readString throws.
-	CharConverter ps = charConverter;
+	AbstractCodec ps = charConverter;
 	charConverter = converter;
 	result = readString( len );
 	charConverter = ps;

@@ -37,26 +37,26 @@ public class DrdaConnection
 
     /** CharsetFactory for standard character sets */
     public macromedia.db2util.CharsetFactory charsetFactory; 
-    public macromedia.db2util.Codec defaultCodec;
+    public macromedia.db2util.AbstractCodec defaultCodec;
 
     /** CCSIDs and converters used when communicating with the server */
     public int sbcsCcsid, dbcsCcsid, mixedCcsid;
-    public macromedia.db2util.Codec sbcsConverter, dbcsConverter, mixedConverter;
+    public macromedia.db2util.AbstractCodec sbcsConverter, dbcsConverter, mixedConverter;
 
     public boolean cancelled = false;
-    public macromedia.db2util.Codec sbcsTranslator, dbcsTranslator, mixedTranslator;
+    public macromedia.db2util.AbstractCodec sbcsTranslator, dbcsTranslator, mixedTranslator;
     
     public int ccsid = -1,
     dbcsDefaultCcsid = 1200,
     mixedDefaultCcsid = 1208;
-    public macromedia.db2util.Codec sbcsCodec;
-    public macromedia.db2util.Codec dbcsCodec;
-    public macromedia.db2util.Codec mixedCodec;
+    public macromedia.db2util.AbstractCodec sbcsCodec;
+    public macromedia.db2util.AbstractCodec dbcsCodec;
+    public macromedia.db2util.AbstractCodec mixedCodec;
     byte sbcsSpace, dbcsSpace, mixedSpace;
 
     /** CCSIDs and converters used when communicating with the server */
     public int defaultCcsid = 1208, unicodeCcsid = 1208;
-    public macromedia.db2util.Codec defaultConverter, unicodeConverter;
+    public macromedia.db2util.AbstractCodec defaultConverter, unicodeConverter;
 
     /** Other flags reflecting results of protocol transactions with the server */
     public int sqlLevel = 0;
@@ -417,7 +417,7 @@ public class DrdaConnection
     }
     
     /**
-     * Codec failures while building the reader are converted to SQLException.
+     * AbstractCodec failures while building the reader are converted to SQLException.
      */
     public DrdaByteOrderedDataReader newPackage(macromedia.db2util.BlockFile bf, int charset) throws SQLException
     {

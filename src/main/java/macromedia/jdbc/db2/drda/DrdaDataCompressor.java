@@ -400,7 +400,7 @@ public class DrdaDataCompressor {
     }
 
 
-    public byte[] encryptString( String s ,macromedia.db2util.CharsetConverter converter ) throws  SQLException{
+    public byte[] encryptString( String s ,macromedia.db2util.AbstractCodec converter ) throws  SQLException{
         byte[] enc;
         try
         {
@@ -419,7 +419,7 @@ public class DrdaDataCompressor {
         }
     }
 
-    public byte[] encryptChars( char[] chars ,macromedia.db2util.CharsetConverter converter) throws SQLException{
+    public byte[] encryptChars( char[] chars ,macromedia.db2util.AbstractCodec converter) throws SQLException{
         byte[] enc;
         try
         {

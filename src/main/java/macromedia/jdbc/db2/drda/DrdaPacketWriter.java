@@ -9,7 +9,7 @@ import java.net.Socket;
 import java.sql.SQLException;
 
 import macromedia.db2util.BlockFile;
-import macromedia.db2util.CharsetConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.CodecException;
 import macromedia.db2util.ProtocolTrace;
 import macromedia.db2util.UtilTempBuffer;
@@ -31,7 +31,7 @@ public class DrdaPacketWriter {
    private int length;
    private int bufferSize;
    public DrdaConnection session;
-   protected CharsetConverter converter;
+   protected AbstractCodec converter;
    protected byte[] tempBytes;
    private int[] lengthHolder;
    private UtilTempBuffer tempBuffer;
@@ -51,7 +51,7 @@ public class DrdaPacketWriter {
 						   				+ ":" + "30"
 						   				+ "." + "000000000000";
    
-   public DrdaPacketWriter(DrdaConnection session , CharsetConverter converter)
+   public DrdaPacketWriter(DrdaConnection session , AbstractCodec converter)
    {
       // Initialize variables
       this.session = session;
@@ -105,7 +105,7 @@ public class DrdaPacketWriter {
       }
    }
    
-   public void setConverter(CharsetConverter converter)
+   public void setConverter(AbstractCodec converter)
    {
       this.converter = converter;
    }
@@ -750,13 +750,13 @@ public class DrdaPacketWriter {
    }
    
    // Returns the number of bytes written
-   public int writeStringWithConverter(String s, CharsetConverter newConverter)
+   public int writeStringWithConverter(String s, AbstractCodec newConverter)
       throws CodecException
    {
       if (s == null) return 0;
 
       // Save off original converter
-      CharsetConverter originalConverter = getConverter();
+      AbstractCodec originalConverter = getConverter();
 
       // Switch out converters
       setConverter(newConverter);
@@ -770,13 +770,13 @@ public class DrdaPacketWriter {
    }
    
    // Returns the number of bytes written, counts header
-   public int writeShortStringWithConverter(String s, CharsetConverter newConverter)
+   public int writeShortStringWithConverter(String s, AbstractCodec newConverter)
       throws CodecException
    {
       if (s == null) return 0;
 
       // Save off original converter
-      CharsetConverter originalConverter = getConverter();
+      AbstractCodec originalConverter = getConverter();
 
       // Switch out converters
       setConverter(newConverter);
@@ -790,13 +790,13 @@ public class DrdaPacketWriter {
    }
    
    // Returns the number of bytes written, counts header
-   public int writeCharsWithConverter(String s, CharsetConverter newConverter)
+   public int writeCharsWithConverter(String s, AbstractCodec newConverter)
       throws CodecException
    {
       if (s == null) return 0;
 
       // Save off original converter
-      CharsetConverter originalConverter = getConverter();
+      AbstractCodec originalConverter = getConverter();
 
       // Switch out converters
       setConverter(newConverter);
@@ -815,13 +815,13 @@ public class DrdaPacketWriter {
    }
 
    // Returns the number of bytes written, counts header
-   public int writeIntStringWithConverter(String s, CharsetConverter newConverter)
+   public int writeIntStringWithConverter(String s, AbstractCodec newConverter)
       throws CodecException
    {
       if (s == null) return 0;
 
       // Save off original converter
-      CharsetConverter originalConverter = getConverter();
+      AbstractCodec originalConverter = getConverter();
 
       // Switch out converters
       setConverter(newConverter);
@@ -835,11 +835,11 @@ public class DrdaPacketWriter {
    }
    
    // Writes exactly length bytes, truncating or padding with the filler byte
-   public void writePaddedString(String s, CharsetConverter newConverter, int length, byte filler)
+   public void writePaddedString(String s, AbstractCodec newConverter, int length, byte filler)
       throws CodecException
    {
       // Switch out converters
-      CharsetConverter originalConverter = getConverter();
+      AbstractCodec originalConverter = getConverter();
       setConverter(newConverter);
 
       if (s == null) fillBytes(filler, length);
@@ -869,7 +869,7 @@ public class DrdaPacketWriter {
    }
    
    public void fillArrayFromString(String s, byte[] output_array, 
-				   CharsetConverter converter, byte filler)
+				   AbstractCodec converter, byte filler)
       throws CodecException
    {
       if (s == null) {
@@ -898,7 +898,7 @@ public class DrdaPacketWriter {
    }
    
 
-   public CharsetConverter getConverter() 
+   public AbstractCodec getConverter() 
    {
       return converter;
    }

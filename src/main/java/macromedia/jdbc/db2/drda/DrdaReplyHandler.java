@@ -5,7 +5,7 @@ import java.io.Reader;
 import java.sql.SQLException;
 
 import macromedia.db2util.BlockFile;
-import macromedia.db2util.CharacterConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.DB2ImplConnection;
 import macromedia.jdbc.db2base.ConnectionHolder;
@@ -52,7 +52,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
    byte[] sqlState;
    byte[] tokenBytes;
    byte[] tokens;
-   CharacterConverter charConverter;
+   AbstractCodec charConverter;
    public boolean rawMode;
    boolean continuing = true;
    public boolean hasReturn = false;
@@ -111,7 +111,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
     * has no output stream yet, a block temp file is created first, using blockSize only when it is
     * positive. A negative length means the size is unknown and the data is read chunk by chunk.
     */
-   public void transferLob(DrdaStatement statement, CharacterConverter charset, int length, int blockSize, boolean force) throws SQLException {
+   public void transferLob(DrdaStatement statement, AbstractCodec charset, int length, int blockSize, boolean force) throws SQLException {
       long written = 0L;
       // When an output stream already exists, it is flushed before writing. A CodecException from
       // that flush is ignored.
@@ -255,7 +255,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
     * decoded and the value's end is consumed. In unchunked mode byteLength bytes are decoded and
     * any bytes beyond the requested chars are skipped.
     */
-   public int readChars(char[] chars, int offset, int length, boolean chunked, int byteLength, CharacterConverter decoder) throws SQLException {
+   public int readChars(char[] chars, int offset, int length, boolean chunked, int byteLength, AbstractCodec decoder) throws SQLException {
       int decoded = 0;
       int total = 0;
       if (chars == null) {

@@ -2,7 +2,7 @@ package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.CharsetConverter;
+import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.ResultData;
@@ -106,7 +106,7 @@ public class StringParameter extends BaseRequest {
         } else {
             // The statement converter is preferred, and the connection default is used when it is
             // absent.
-            CharsetConverter converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
+            AbstractCodec converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
             result.setBytesValue(content, converter, statement.scale);
         }
 
@@ -117,7 +117,7 @@ public class StringParameter extends BaseRequest {
         if (isNull) {
             statement.cursorRef.setValue(116);
         } else {
-            CharsetConverter converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
+            AbstractCodec converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
             TimestampBytesData date = new TimestampBytesData();
             date.setBytesValue(content, converter, statement.scale);
             statement.cursorRef.setValue(date);

@@ -2,8 +2,8 @@ package macromedia.jdbc.informix.sqli;
 
 import java.sql.SQLException;
 
-import macromedia.informixutil.PacketReader;
-import macromedia.informixutil.PacketWriter;
+import macromedia.informixutil.PacketInput;
+import macromedia.informixutil.PacketOutput;
 import macromedia.informixutil.DriverException;
 
 /**
@@ -118,8 +118,8 @@ public class LoFunctionIds {
         // finishes before this call starts writing.
         ipr.beginFunctionCall(loFuncIds.getCreateFuncId(ipr), 3, false);
 
-        PacketWriter ddoOut = ipr.output;
-        PacketReader ddiIn = ipr.input;
+        PacketOutput ddoOut = ipr.output;
+        PacketInput ddiIn = ipr.input;
 
         // first argument - create specification
         ddoOut.writeShort(5); // extended parameters
@@ -211,8 +211,8 @@ public class LoFunctionIds {
         int returnValue;
         ipr.beginFunctionCall(loFuncIds.getCloseFuncId(ipr), 1, false);
 
-        PacketWriter ddoOut = ipr.output;
-        PacketReader ddiIn = ipr.input;
+        PacketOutput ddoOut = ipr.output;
+        PacketInput ddiIn = ipr.input;
 
         ddoOut.writeShort(5); // extended parameters
         ddoOut.writeShort(1); // 1 parameter
@@ -247,8 +247,8 @@ public class LoFunctionIds {
         // sent as the integer argument.
         ipr.beginFunctionCall(loFuncIds.getOpenFuncId(ipr), 2, false);
 
-        PacketWriter ddoOut = ipr.output;
-        PacketReader ddiIn = ipr.input;
+        PacketOutput ddoOut = ipr.output;
+        PacketInput ddiIn = ipr.input;
 
         // first argument blob
         ddoOut.writeShort(5); // extended parameters
@@ -260,7 +260,7 @@ public class LoFunctionIds {
         ddoOut.writeString("blob"); // type name
         ddoOut.writeInt(0);
         ddoOut.writeInt(data.length); // blob length
-        ddoOut.writeByteArray(data); // blob data
+        ddoOut.writeBytes(data); // blob data
 
         // second argument - integer
         ddoOut.writeShort(2); // integer
@@ -292,8 +292,8 @@ public class LoFunctionIds {
         byte[] loStatBuffer;
         ipr.beginFunctionCall(loFuncIds.getStatFuncId(ipr), 2, false);
 
-        PacketWriter ddoOut = ipr.output;
-        PacketReader ddiIn = ipr.input;
+        PacketOutput ddoOut = ipr.output;
+        PacketInput ddiIn = ipr.input;
 
         ddoOut.writeShort(5); // extended parameters
         ddoOut.writeShort(2); // 2 parameters
@@ -351,8 +351,8 @@ public class LoFunctionIds {
 
         ipr.beginFunctionCall(loFuncIds.getSeekFuncId(ipr), 4, false);
 
-        PacketWriter ddoOut = ipr.output;
-        PacketReader ddiIn = ipr.input;
+        PacketOutput ddoOut = ipr.output;
+        PacketInput ddiIn = ipr.input;
 
         ddoOut.writeShort(5); // extended parameters
         ddoOut.writeShort(4); // 4 parameters
@@ -420,8 +420,8 @@ public class LoFunctionIds {
         // follow.
         final int MAX_SEGMENT_SIZE = 32000;
 
-        PacketWriter ddoOut = ipr.output;
-        PacketReader ddiIn = ipr.input;
+        PacketOutput ddoOut = ipr.output;
+        PacketInput ddiIn = ipr.input;
 
         ddoOut.writeShort(97); // request code
         ddoOut.writeShort(0); // read
@@ -491,8 +491,8 @@ public class LoFunctionIds {
 
         final int MAX_SEGMENT_SIZE = 32000;
 
-        PacketWriter ddoOut = ipr.output;
-        PacketReader ddiIn = ipr.input;
+        PacketOutput ddoOut = ipr.output;
+        PacketInput ddiIn = ipr.input;
 
         ddoOut.writeShort(97); // request code
         ddoOut.writeShort(2); // write
@@ -542,8 +542,8 @@ public class LoFunctionIds {
         // Unlike seekLargeObject, the length is sent unchanged, without a 1-based adjustment.
         ipr.beginFunctionCall(loFuncIds.getTruncateFuncId(ipr), 2, false);
 
-        PacketWriter ddoOut = ipr.output;
-        PacketReader ddiIn = ipr.input;
+        PacketOutput ddoOut = ipr.output;
+        PacketInput ddiIn = ipr.input;
 
         ddoOut.writeShort(5); // extended parameters
         ddoOut.writeShort(2); // 2 parameters

@@ -6,8 +6,8 @@ import macromedia.informixutil.ConnectionInfo;
 import macromedia.informixutil.PacketInput;
 import macromedia.informixutil.PacketOutput;
 import macromedia.informixutil.DriverException;
-import macromedia.informixutil.SocketOutput;
-import macromedia.informixutil.SocketInput;
+import macromedia.informixutil.SocketDataConsumer;
+import macromedia.informixutil.SocketDataProvider;
 import macromedia.informixutil.BufferedInput;
 import macromedia.informixutil.BufferedOutput;
 import macromedia.jdbc.informix.InformixImplConnection;
@@ -47,10 +47,10 @@ public class ProtocolSession
 		debug = isDebug;
 		errors = ((ConnectionState)conn).errors;
 		protocol = ((ConnectionState)conn).protocolSettings;
-		SocketInput socketIn = new SocketInput(initSocket);
+		SocketDataProvider socketIn = new SocketDataProvider(initSocket);
 		BufferedInput bufferedIn = new BufferedInput(socketIn);
 		input = new PacketInput(bufferedIn);
-		SocketOutput socketOut = new SocketOutput(initSocket);
+		SocketDataConsumer socketOut = new SocketDataConsumer(initSocket);
 		// The buffered layer is kept apart so requests can flush it directly before starting a new
 		// packet sequence.
 		rawOutput = new BufferedOutput(socketOut);

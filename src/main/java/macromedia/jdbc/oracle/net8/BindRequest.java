@@ -64,7 +64,7 @@ public class BindRequest extends SqlStatementMessage {
         }
     }
 
-    public void setBindParam(int index, macromedia.jdbc.oracle.ColumnInfo param) {
+    public void setBindParam(int index, macromedia.jdbc.oracle.ColumnMetadata param) {
         bindTypes[index - 1] = param.dataType;
         if (param.dataType == 109) {
             if (param.typeInfo == null) {

@@ -120,7 +120,7 @@ public class ErrorResponse
 
   public String formatTimestamp() {
     byte[] buffer = new byte[18];
-    int length = RowMessage.encodeRowId(this.year, this.month, this.day, this.hour, buffer, 0);
+    int length = BindRowMessage.encodeRowId(this.year, this.month, this.day, this.hour, buffer, 0);
     return new String(buffer, 0, length);
   }
 

@@ -30,8 +30,8 @@ public class HandshakeMessage
   }
 
   public void writeTo(PacketWriter writer) throws CodecException {
-    writer.writeBytes(this.protocolPrefix, 0, this.protocolPrefix.length);
-    writer.writeBytes(this.clientBanner, 0, this.clientBanner.length);
+    writer.writeByteArray(this.protocolPrefix, 0, this.protocolPrefix.length);
+    writer.writeByteArray(this.clientBanner, 0, this.clientBanner.length);
   }
 
   public void readFrom(PacketReader reader) throws CodecException, SQLException {

@@ -28,8 +28,8 @@ public class LoginRequest extends Net8Request {
     private OracleImplConnection connection;
     private String userName;
     private String proxyName;
-    private macromedia.jdbc.oracle.ColumnInfo params[];
-    private macromedia.jdbc.oracle.ColumnInfo[] resultColumns;
+    private macromedia.jdbc.oracle.ColumnMetadata params[];
+    private macromedia.jdbc.oracle.ColumnMetadata[] resultColumns;
     private short fetchSize = 300;
     private short sessionFlags;
     private boolean encrypted = false;
@@ -58,11 +58,11 @@ public class LoginRequest extends Net8Request {
         return fetchSize;
     }
 
-    public void setParams(macromedia.jdbc.oracle.ColumnInfo[] params) {
+    public void setParams(macromedia.jdbc.oracle.ColumnMetadata[] params) {
         this.params = params;
     }
 
-    public macromedia.jdbc.oracle.ColumnInfo[] getResultColumns() {
+    public macromedia.jdbc.oracle.ColumnMetadata[] getResultColumns() {
         return resultColumns;
     }
 
@@ -102,9 +102,9 @@ public class LoginRequest extends Net8Request {
             throws macromedia.oracleutil.CodecException, SQLException {
 
         short numColumns = wire.readB2();
-        resultColumns = new macromedia.jdbc.oracle.ColumnInfo[numColumns];
+        resultColumns = new macromedia.jdbc.oracle.ColumnMetadata[numColumns];
         for (short i = 0; i < numColumns; ++i) {
-            resultColumns[i] = ColumnReader.read(connection, wire);
+            resultColumns[i] = ColumnDescribeRequest.readColumn(connection, wire);
         }
         wire.skipSB4();
         int outParamCount = wire.readB4();

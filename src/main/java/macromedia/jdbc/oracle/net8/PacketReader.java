@@ -9,7 +9,7 @@ import java.sql.SQLException;
 import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.oracleutil.CharsetConverter;
 import macromedia.oracleutil.ConnectionSession;
-import macromedia.oracleutil.OracleCodecException;
+import macromedia.oracleutil.CodecException;
 
 // This class implements the Oracle TNS protocol layer for reading
 // packets.  It's called the PacketReader class because it reads
@@ -102,7 +102,7 @@ public class PacketReader
     /**
      * Reads and returns a single byte.
      */
-    public byte readByte() throws OracleCodecException, SQLException {
+    public byte readByte() throws CodecException, SQLException {
         if(remaining == 0)
             awaitDataPacket();
         byte ret = buf[pos];
@@ -116,7 +116,7 @@ public class PacketReader
      * This code handles requests to skip over packet boundaries
      * by recursively calling itself.
      */
-    public void skipBytes(int len) throws OracleCodecException, SQLException {
+    public void skipBytes(int len) throws CodecException, SQLException {
         if(len <= remaining) {
             pos += len;
             remaining -= len;
@@ -135,7 +135,7 @@ public class PacketReader
      * This routine handles requests to read over packet boundaries
      * by recursively calling itself..
      */
-    public void readBytes(byte[] out, int offset, int len) throws OracleCodecException, SQLException {
+    public void readBytes(byte[] out, int offset, int len) throws CodecException, SQLException {
         if(len <= remaining) {
             if(len < 15) {
                 while(len > 0) {
@@ -168,7 +168,7 @@ public class PacketReader
     /**
      * Resets and reads a new data packet.
      */
-    public void reset() throws OracleCodecException, SQLException {
+    public void reset() throws CodecException, SQLException {
         end = remaining = pos = 0;
         readPacket();
     }
@@ -176,14 +176,14 @@ public class PacketReader
     /**
      * Reads the next packet.
      */
-    public void advancePacket() throws OracleCodecException, SQLException {
+    public void advancePacket() throws CodecException, SQLException {
         readPacket();
     }
 
     /**
      * Blocks and awaits a Data packet from Net8.
      */
-    private final void awaitDataPacket() throws OracleCodecException, SQLException {
+    private final void awaitDataPacket() throws CodecException, SQLException {
         do {
             readPacket();
             // packet type 12 signals a cancelled operation
@@ -191,7 +191,7 @@ public class PacketReader
                 throw this.connection.errorFactory.createException(6078, "HY008");
             }
             if (remaining < 2) {
-                throw new OracleCodecException(1001);
+                throw new CodecException(1001);
             }
             pos += 2;
             remaining -= 2;
@@ -210,7 +210,7 @@ public class PacketReader
         }
     }
 
-    protected int readFromStream(byte[] b, int offset, int len) throws OracleCodecException, SQLException {
+    protected int readFromStream(byte[] b, int offset, int len) throws CodecException, SQLException {
         // read from input stream
         int bytesRead = 0 ;
         try {
@@ -228,14 +228,14 @@ public class PacketReader
                 boolean keepGoing = false;
                 while (keepGoing == false) {
                     if (sendMarker() == false) {
-                        throw new OracleCodecException(1001);
+                        throw new CodecException(1001);
                     }
                     try {
                         bytesRead = this.inputStream.read(b, offset, len);
                         keepGoing = true;
                     } catch (InterruptedIOException e1) {
                     } catch (IOException e1) {
-                        throw new OracleCodecException(1001);
+                        throw new CodecException(1001);
                     }
                 }
             } else {
@@ -243,14 +243,14 @@ public class PacketReader
             }
         }
         catch (IOException e) {
-            throw new OracleCodecException(1001);
+            throw new CodecException(1001);
         }
         // verify that the call succeeded in reading something
         if (bytesRead == 0) {
             throw this.connection.errorFactory.createException(7004);
         }
         if (bytesRead == -1) {
-            throw new OracleCodecException(1001);
+            throw new CodecException(1001);
         }
         this.bytesRead += bytesRead ;
         return bytesRead ;
@@ -259,7 +259,7 @@ public class PacketReader
     /**
      * Skips the unpadded byte encoding, which has a length of 2 bytes.
      */
-    public final void skipB2() throws OracleCodecException, SQLException {
+    public final void skipB2() throws CodecException, SQLException {
         if (remaining >= 3) {
             switch (buf[pos++]) {
                 case 0x01:
@@ -299,7 +299,7 @@ public class PacketReader
     /**
      * Reads the unpadded byte encoding, which has a length of 2 bytes.
      */
-    public final short readB2() throws OracleCodecException, SQLException {
+    public final short readB2() throws CodecException, SQLException {
         if (remaining >= 3) {
             switch (buf[pos++]) {
                 case 0x01:  //  read 1
@@ -339,7 +339,7 @@ public class PacketReader
     /**
      * Reads the unpadded byte encoding, which has a length of 4 bytes.
      */
-    public final int readB4() throws OracleCodecException, SQLException {
+    public final int readB4() throws CodecException, SQLException {
         if(remaining >= 5) {
             switch (buf[pos++]) {
             case 0x01:  //  read 1
@@ -379,7 +379,7 @@ public class PacketReader
     /**
      * Skips the unpadded byte encoding, which has a length of 4 bytes.
      */
-    public final void skipB4() throws OracleCodecException, SQLException {
+    public final void skipB4() throws CodecException, SQLException {
         if(remaining >= 5) {
             switch(buf[pos++]) {
             case 0x01:  //  skip 1
@@ -429,7 +429,7 @@ public class PacketReader
     /**
      * Skips the signed byte encoding, which has a length of 4 bytes.
      */
-    public final void skipSB4() throws OracleCodecException, SQLException {
+    public final void skipSB4() throws CodecException, SQLException {
         if(remaining >= 5) {
             switch(buf[pos++]) {
             case 0x01: case (byte)0x81:     // skip 1
@@ -479,7 +479,7 @@ public class PacketReader
     /**
      * Reads the padded unshort encoding, which has a length of 2 bytes.
      */
-    public final int readUB2() throws OracleCodecException, SQLException {
+    public final int readUB2() throws CodecException, SQLException {
         int i;
         switch(readByte()) {
         case 0x01:  // read 1
@@ -509,7 +509,7 @@ public class PacketReader
      * Reads the padded byte encoding, which has a length of 4 bytes.
      * Uses longs, since it could be 4 bytes, unsigned.
      */
-    public final long readLongB4() throws OracleCodecException, SQLException {
+    public final long readLongB4() throws CodecException, SQLException {
         switch (readByte()) {
         case 0x01:  // read 1 bytes
             return (long) (readByte() & 0xFF);
@@ -538,7 +538,7 @@ public class PacketReader
      * Reads the padded byte encoding, which has a length of 8 bytes.
      * Uses longs, since it can be 8 bytes, unsigned.
      */
-    public final long readLongB8() throws OracleCodecException, SQLException {
+    public final long readLongB8() throws CodecException, SQLException {
         switch (readByte()) {
         case 0x01:  // read 1 byte
             return (long) (readByte() & 0xFF);
@@ -596,7 +596,7 @@ public class PacketReader
      *
      * @return the number of bytes read in
      */
-    public int readChunkedInto(byte[] buf, int pos, int capacity) throws OracleCodecException, SQLException {
+    public int readChunkedInto(byte[] buf, int pos, int capacity) throws CodecException, SQLException {
         int length, ndx;
         if (remaining >= 1) {
             length = this.buf[this.pos++] & 0xFF;
@@ -673,7 +673,7 @@ public class PacketReader
     /**
      * @see readChunkedInto
      */
-    public byte[] readChunkedBytes(int size) throws OracleCodecException, SQLException {
+    public byte[] readChunkedBytes(int size) throws CodecException, SQLException {
         int ndx = 0;
         int length;
         if (remaining >= 1) {
@@ -763,7 +763,7 @@ public class PacketReader
     /**
      * @see readChunkedInto
      */
-    public int readChunkedBytesRef(byte[][] buffer) throws OracleCodecException, SQLException {
+    public int readChunkedBytesRef(byte[][] buffer) throws CodecException, SQLException {
         int length;
         if (remaining >= 1) {
             length = this.buf[this.pos++] & 0xFF;
@@ -839,7 +839,7 @@ public class PacketReader
         }
     }
 
-    public void skipChunked() throws OracleCodecException, SQLException {
+    public void skipChunked() throws CodecException, SQLException {
         int length = (readByte() & 0xFF);
         if(length == 254) {
             boolean first = true;
@@ -864,7 +864,7 @@ public class PacketReader
      *
      * @see skipChunked
      */
-    public void skipLengthPrefixed() throws OracleCodecException, SQLException {
+    public void skipLengthPrefixed() throws CodecException, SQLException {
         int len = readB4();
         if (len != 0) {
             skipChunked();
@@ -876,7 +876,7 @@ public class PacketReader
      *
      * @see readChunkedBytes
      */
-    public byte[] readLengthPrefixedBytes() throws OracleCodecException, SQLException {
+    public byte[] readLengthPrefixedBytes() throws CodecException, SQLException {
         int len = readB4();
         if(len == 0)
             return EMPTY_BYTES;
@@ -910,7 +910,7 @@ public class PacketReader
     /**
      * Reads a string of the given byte length, decoded as Cp1252.
      */
-    public String readString(int size) throws OracleCodecException, SQLException {
+    public String readString(int size) throws CodecException, SQLException {
         byte[] bytes = new byte[size];
         readBytes(bytes, 0, size);
         String str = null;
@@ -926,7 +926,7 @@ public class PacketReader
     /**
      * Fills the buffer, reading in data packets until the correct size is achieved.
      */
-    private final void fillBuffer() throws OracleCodecException, SQLException {
+    private final void fillBuffer() throws CodecException, SQLException {
         pos = 0;
         end += readFromStream(buf, end, bufSize - end);
         if (end == 1) {
@@ -934,14 +934,14 @@ public class PacketReader
         }
         int packetLength = ((buf[0] & 0xFF) << 8) + (buf[1] & 0xFF);
         if (packetLength < HEADER_LEN || packetLength > bufSize) {
-            throw new OracleCodecException(1001);
+            throw new CodecException(1001);
         }
         while(end < packetLength)
             end += readFromStream(buf, end, bufSize - end);
         remaining = packetLength;
     }
 
-    protected void readPacket() throws OracleCodecException, SQLException {
+    protected void readPacket() throws CodecException, SQLException {
         int left = end - pos;
         if(left == 0) {
             end = 0;
@@ -953,7 +953,7 @@ public class PacketReader
         } else {
             int packetLength = ((buf[pos] & 0xFF) << 8) + (buf[pos+1] & 0xFF);
             if (packetLength < HEADER_LEN || packetLength > bufSize) {
-                throw new OracleCodecException(1001);
+                throw new CodecException(1001);
             }
             if (packetLength + pos > end) {
                 System.arraycopy(buf, pos, buf, 0, left);

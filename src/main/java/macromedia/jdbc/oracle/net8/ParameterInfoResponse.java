@@ -11,9 +11,9 @@ public class ParameterInfoResponse
   private static String footprint = "$Revision: #1 $";
   public int sequence;
   public int columnCount;
-  private RowMessage metadata;
+  private BindRowMessage metadata;
 
-  public ParameterInfoResponse(RowMessage metadata) {
+  public ParameterInfoResponse(BindRowMessage metadata) {
     this.family = 11;
     this.metadata = metadata;
   }

@@ -13,7 +13,7 @@ public class ResultDescriptor extends Net8Request {
     static private String footprint = "$Revision: #2 $";
 
     private OracleImplConnection connection;
-    private macromedia.jdbc.oracle.ColumnInfo[] columns;
+    private macromedia.jdbc.oracle.ColumnMetadata[] columns;
 
     public ResultDescriptor(OracleImplConnection connection) {
         super();
@@ -39,10 +39,10 @@ public class ResultDescriptor extends Net8Request {
         short numColumns = wire.readB2();
 
         if (numColumns > 0) {
-            columns = new macromedia.jdbc.oracle.ColumnInfo[numColumns];
+            columns = new macromedia.jdbc.oracle.ColumnMetadata[numColumns];
             wire.readByte();
             for (short i = 0; i < numColumns; ++i) {
-                macromedia.jdbc.oracle.ColumnInfo column = ColumnReader.read(connection, wire);
+                macromedia.jdbc.oracle.ColumnMetadata column = ColumnDescribeRequest.readColumn(connection, wire);
                 columns[i] = column;
             }
         }
@@ -65,7 +65,7 @@ public class ResultDescriptor extends Net8Request {
         }
     }
 
-    public macromedia.jdbc.oracle.ColumnInfo[] getColumns() {
+    public macromedia.jdbc.oracle.ColumnMetadata[] getColumns() {
         return columns;
     }
 }

@@ -35,8 +35,8 @@ public class SessionRequest extends Net8Request {
     
     // request flags.
     public static int FLAG_LOGON_SESSION = 1024;
-    public static int FLAG_CHUNKED = 32;
-    public static int FLAG_TIMEZONE = 64;
+    public static int ROLE_SYSDBA = 32;
+    public static int ROLE_SYSOPER = 64;
     public static int FLAG_EXTENDED = 2;
     public static int FLAG_BASIC = 1;
     public static int FLAG_SESSION_KEY = 256;
@@ -110,7 +110,7 @@ public class SessionRequest extends Net8Request {
         if (password != null) {
             this.newPassword = password;
             
-            flags = FLAG_SESSION_KEY | FLAG_EXTENDED;
+            flags |= FLAG_SESSION_KEY | FLAG_EXTENDED;
         }
     }
     

@@ -150,7 +150,7 @@ public class SequeLinkTimestampColumn extends SequeLinkDateTimeColumn
             case 13:
             default:
                 // timestamp target
-                BaseTimestamp baseTimestamp = new BaseTimestamp(year, month, day, hour, minute, second, nanos == null ? 0 : nanos.get(seqnum), null);
+                BaseTimestamp baseTimestamp = new BaseTimestamp(year - 1900, month, day, hour, minute, second, nanos == null ? 0 : nanos.get(seqnum), null);
                 myBaseData.setTimestamp(baseTimestamp);
                 break;
         }

@@ -48,6 +48,10 @@ public abstract class SequeLinkStreamParameter extends SequeLinkParameter implem
 
 	}
 
+	public int getPosition() {
+		return position;
+	}
+
 	public boolean isNull() {
 		// Before setDataIn, bdIn is null and the parameter counts as NULL.
 		if (bdIn == null)

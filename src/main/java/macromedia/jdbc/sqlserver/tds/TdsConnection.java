@@ -296,10 +296,6 @@ public class TdsConnection
             state.setOutputStream(ssl.getOutputStream());
             session.setInputStream(ssl.getInputStream());
         }
-        catch (SQLException e)
-        {
-            throw e;
-        }
         catch (Exception e)
         {
             throw errorFactory.createError(e, "08001");

@@ -60,6 +60,9 @@ public class TdsConnection {
 
   public boolean notEncrypted;
 
+  /** Whether the server reports truncated data (login capability 59). */
+  public boolean supportsDataTruncation;
+
   public TdsConnection(Socket socket, boolean useSockets, ErrorFactory errorFactory, SybaseImplConnection connection, boolean secureLogin)
           throws SQLException {
     this.usageCounter = new UsageCounter();

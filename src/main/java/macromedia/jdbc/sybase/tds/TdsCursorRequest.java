@@ -2,7 +2,7 @@ package macromedia.jdbc.sybase.tds;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.sybasebase.WarningChain;
+import macromedia.jdbc.sybasebase.WarningCollector;
 import macromedia.sybaseutil.DataReader;
 import macromedia.sybaseutil.DataWriter;
 import macromedia.sybaseutil.UtilException;
@@ -65,7 +65,7 @@ public class TdsCursorRequest extends TdsRequest {
       this.fetchSize = maxRows;
   }
 
-  public void openCursor(WarningChain warningChain)
+  public void openCursor(WarningCollector warningChain)
           throws SQLException
   {
     String friendlyName = "S" + String.valueOf(nextCursorNum++);
@@ -201,7 +201,7 @@ public class TdsCursorRequest extends TdsRequest {
    * Returns false without server traffic when no cursor is open. When a reply runs out of rows,
    * another is requested. On error the cursor is closed before rethrowing.
    */
-  public boolean nextRow(WarningChain warningChain)
+  public boolean nextRow(WarningCollector warningChain)
           throws SQLException
   {
     boolean result = false;
@@ -223,13 +223,13 @@ public class TdsCursorRequest extends TdsRequest {
     return result;
   }
 
-  public void close(WarningChain warningChain)
+  public void release(WarningCollector warningChain)
           throws SQLException
   {
     closeCursor(warningChain);
   }
 
-  public void closeCursor(WarningChain warningChain)
+  public void closeCursor(WarningCollector warningChain)
           throws SQLException
   {
     // A second call does nothing.
@@ -269,7 +269,7 @@ public class TdsCursorRequest extends TdsRequest {
     }
   }
 
-  public boolean handleToken(byte token, WarningChain w)
+  public boolean handleToken(byte token, WarningCollector w)
           throws SQLException
   {
     try

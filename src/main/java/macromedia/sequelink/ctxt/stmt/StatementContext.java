@@ -379,6 +379,13 @@ public final class StatementContext extends Context {
 	/**
 	 * Only queues the codec; it is sent with the next send on the chain.
 	 */
+	public void closeCursor(DiagnosticList diagList) throws SQLException {
+		chain.add(ssp.getCodecCloseCursor(this));
+	}
+
+	/**
+	 * Only queues the codec; it is sent with the next send on the chain.
+	 */
 	public void freeVariables(int ssid, DiagnosticList diagList) throws SQLException {
 		CodecFreeVariables codecFreeVariables = ssp.getCodecFreeVariables(ssid, this);
 		chain.add(codecFreeVariables);
