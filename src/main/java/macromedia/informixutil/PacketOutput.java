@@ -51,6 +51,12 @@ public class PacketOutput
         writeShort(v);
     }
 
+    public void writeLong(long v) throws DriverException
+    {
+        writeInt((int) (v >>> 32));
+        writeInt((int) v);
+    }
+
     /**
      * A 4-byte IEEE single-precision value.
      */

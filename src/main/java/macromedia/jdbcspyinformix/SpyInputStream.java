@@ -173,9 +173,9 @@ class SpyInputStream extends InputStream
 	public final int read ()
 					throws IOException
 	{
-		// Single-byte reads are logged only when spyResultSets is set, to avoid a log line for
+		// Single-byte reads are logged only when verbose is set, to avoid a log line for
 		// every byte; beginCall and endCall still always run.
-		if( ((SpyLogger) logger).spyResultSets)
+		if( ((SpyLogger) logger).verbose)
 		{	
 			logger.println ("\n" + this + ".read()");
 		}
@@ -216,7 +216,7 @@ class SpyInputStream extends InputStream
 			throw new Error();
 		}
 		logger.endCall();
-		if( ((SpyLogger) logger).spyResultSets)
+		if( ((SpyLogger) logger).verbose)
 		{	
 			logger.println ("OK (" + __result + ")");
 		}

@@ -21,10 +21,10 @@ public abstract class SpyLogger
 
     //  true if streams and readers should be wrapped for logging
     //
-    public boolean logStreams;
+    public boolean spyStreams;
     //  true if the data read from streams should be logged as well
     //
-	public boolean logStreamData;
+	public boolean verbose;
     //  true if blobs and clobs should be wrapped for logging
     //
 	public boolean logLobs;
@@ -300,14 +300,14 @@ public abstract class SpyLogger
         // reader, blob or clob.
         if ( input instanceof InputStream )
         {
-            if ( !this.logStreams || input instanceof SpyInputStream )
+            if ( !this.spyStreams || input instanceof SpyInputStream )
                 return input;
 
             return new SpyInputStream( (InputStream) input, this );
         }
         else if ( input instanceof Reader )
         {
-            if ( !this.logStreams || input instanceof SpyInputStream )
+            if ( !this.spyStreams || input instanceof SpyInputStream )
                 return input;
 
             return new SpyReader( (Reader) input, this );
@@ -338,14 +338,14 @@ public abstract class SpyLogger
     {
         if ( input instanceof InputStream )
         {
-            if ( !this.logStreams )
+            if ( !this.spyStreams )
                 return input;
 
             return new SpyInputStream( (InputStream) input, this );
         }
         else if ( input instanceof Reader )
         {
-            if ( !this.logStreams )
+            if ( !this.spyStreams )
                 return input;
 
             return new SpyReader( (Reader) input, this );

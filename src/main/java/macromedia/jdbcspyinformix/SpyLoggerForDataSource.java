@@ -37,9 +37,9 @@ public class SpyLoggerForDataSource extends SpyLogger
             this.writer = ds.getLogWriter();
             this.maxLength = 0;
             this.logThread = true;
-            this.logStreams = false;
+            this.spyStreams = false;
             this.logLobs = false;
-            this.logStreamData = false;
+            this.verbose = false;
             this.initialized = true;
         }
         catch (SQLException ex)
@@ -52,7 +52,7 @@ public class SpyLoggerForDataSource extends SpyLogger
         //  keep a writer taken from the data source
         //
         if ( writer == null )
-            writer = c.createLogWriter();
+            writer = c.getLogWriter();
 
         String driverName = c.getLoad();
         if ( driverName != null )
@@ -83,16 +83,16 @@ public class SpyLoggerForDataSource extends SpyLogger
 			switch (i.intValue())
 			{
 				case 1: // streams with data
-					this.logStreams = true;
-					this.logStreamData = true;
+					this.spyStreams = true;
+					this.verbose = true;
 					break;
 				case 2: // no streams
-					this.logStreams = false;
-					this.logStreamData = false;
+					this.spyStreams = false;
+					this.verbose = false;
 					break;
 				case 3: // stream object only
-					this.logStreams = true;
-					this.logStreamData = false;
+					this.spyStreams = true;
+					this.verbose = false;
 					break;					
 			}
 		}
@@ -114,7 +114,7 @@ public class SpyLoggerForDataSource extends SpyLogger
 		}
 
         // Unlike the other options this is always overwritten, not only when set.
-        this.logThread = c.shouldLogThreadName();
+        this.logThread = c.isLogTName();
 
         i = c.getLineLimit();
         if ( i != null )
@@ -204,7 +204,7 @@ public class SpyLoggerForDataSource extends SpyLogger
      * Output is the number, "=", then comma separated names of every set bit, for example
      * "0=TMNOFLAGS"; bits with no entry here are left out silently.
      */
-    final String xaFlagsToString(int input)
+    final String flagsToString(int input)
     {
         StringBuffer flags = new StringBuffer( input + "=" );
 

@@ -34,7 +34,7 @@ public class SpyLoggerForDriver extends SpyLogger
     {
         // Always replaced, so a null writer from the config falls back to the DriverManager
         // writer.
-        logWriter = c.createLogWriter();
+        logWriter = c.getLogWriter();
 
         String driverName = c.getLoad();
         if ( driverName != null )
@@ -63,16 +63,16 @@ public class SpyLoggerForDriver extends SpyLogger
 			switch (i.intValue())
 			{
 				case 1: // streams with data
-					super.logStreams = true;
-					this.logStreamData = true;
+					super.spyStreams = true;
+					this.verbose = true;
 					break;
 				case 2: // no streams
-					super.logStreams = false;
-					this.logStreamData = false;
+					super.spyStreams = false;
+					this.verbose = false;
 					break;
 				case 3: // stream object only
-					super.logStreams = true;
-					this.logStreamData = false;
+					super.spyStreams = true;
+					this.verbose = false;
 					break;					
 			}
 		}
@@ -92,7 +92,7 @@ public class SpyLoggerForDriver extends SpyLogger
 			}
 		}
 
-        this.logThread = c.shouldLogThreadName();
+        this.logThread = c.isLogTName();
         
         i = c.getLineLimit();
 

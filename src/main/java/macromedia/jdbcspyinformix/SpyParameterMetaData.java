@@ -25,14 +25,14 @@ public class SpyParameterMetaData implements ParameterMetaData
 
     public SpyParameterMetaData(ParameterMetaData s, SpyLogger logger)
     {
-        initialize( s, logger );
+        attach( s, logger );
     }
 
   /**
    * Must be called before use when the no-argument constructor was used, since logger and delegate
    * are null until then.
    */
-  public void initialize( ParameterMetaData s, SpyLogger logger)
+  public void attach( ParameterMetaData s, SpyLogger logger)
     {
         this.delegate = s;
         this.logger = logger;

@@ -31,7 +31,7 @@ public class SpyStatement40 extends SpyStatement
 	{
 		// The check runs against this spy object itself, not against the driver statement it
 		// forwards to.
-		return (WrapperHelper.isWrapperFor(iface, this));
+		return (WrapperHelper.canCast(iface, this));
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class SpyStatement40 extends SpyStatement
 	{
 		// A null from WrapperHelper means the object cannot be unwrapped to iface. The caller
 		// receives an SQLException instead of null.
-		T obj = (T) WrapperHelper.unwrap(iface, this);
+		T obj = (T) WrapperHelper.castOrNull(iface, this);
 
 		if (obj == null)
 		{

@@ -26,7 +26,7 @@ import macromedia.jdbcx.mysqlbase.CallableWrapperJdbcx;
  * returns, then prints "OK" and, for getters, the result.
  */
 public
-class SpyCallableStatement
+abstract class SpyCallableStatement
     extends SpyPreparedStatement
     implements CallableStatement
 {
@@ -3349,4 +3349,40 @@ class SpyCallableStatement
         spyLogger.endCall();
         spyLogger.println("OK");
     }
+
+	// JDBC 4.1 methods.
+
+	public <T> T getObject(int parameterIndex, Class<T> type) throws java.sql.SQLException {
+		spyLogger.println("\n" + this + ".getObject(int parameterIndex, Class<T> type)");
+		spyLogger.println("parameterIndex = " + parameterIndex);
+		spyLogger.println("type = " + type);
+		spyLogger.beginCall();
+		T result;
+		try {
+			result = statement.getObject(parameterIndex, type);
+		} catch (Throwable x) {
+			spyLogger.endCall();
+			throw spyLogger.sqlException(x);
+		}
+		spyLogger.endCall();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws java.sql.SQLException {
+		spyLogger.println("\n" + this + ".getObject(String parameterName, Class<T> type)");
+		spyLogger.println("parameterName = " + parameterName);
+		spyLogger.println("type = " + type);
+		spyLogger.beginCall();
+		T result;
+		try {
+			result = statement.getObject(parameterName, type);
+		} catch (Throwable x) {
+			spyLogger.endCall();
+			throw spyLogger.sqlException(x);
+		}
+		spyLogger.endCall();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
 }

@@ -247,5 +247,37 @@ public class SpyCallableStatement40 extends SpyCallableStatement
     	    throw new SQLException("Cannot unwrap object to class "+iface.getCanonicalName());
     	}
     	return t;
-    }    
+    }
+
+	// JDBC 4.0 setters by index.
+
+    public void setNClob(int parameterIndex, NClob value) throws java.sql.SQLException {
+    	spyLogger.println("\n" + this + ".setNClob(int parameterIndex, NClob value)");
+    	spyLogger.println("parameterIndex = " + parameterIndex);
+    	spyLogger.println("value = " + value);
+    	spyLogger.beginCall();
+    	try {
+    		statement.setNClob(parameterIndex, value);
+    	} catch (Throwable x) {
+    		spyLogger.endCall();
+    		throw spyLogger.sqlException(x);
+    	}
+    	spyLogger.endCall();
+    	spyLogger.println("OK");
+    }
+
+    public void setRowId(int parameterIndex, RowId value) throws java.sql.SQLException {
+    	spyLogger.println("\n" + this + ".setRowId(int parameterIndex, RowId value)");
+    	spyLogger.println("parameterIndex = " + parameterIndex);
+    	spyLogger.println("value = " + value);
+    	spyLogger.beginCall();
+    	try {
+    		statement.setRowId(parameterIndex, value);
+    	} catch (Throwable x) {
+    		spyLogger.endCall();
+    		throw spyLogger.sqlException(x);
+    	}
+    	spyLogger.endCall();
+    	spyLogger.println("OK");
+    }
 }

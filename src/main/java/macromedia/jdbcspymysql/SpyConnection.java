@@ -35,7 +35,7 @@ import macromedia.mysqlutil.StreamHelper;
 /**
  * Connection wrapper that logs each call made on the underlying connection.
  */
-public class SpyConnection 
+public abstract class SpyConnection 
 	implements Connection , 
 			   ExtConnection ,
 			   BaseConnectionInternal,
@@ -2446,5 +2446,63 @@ public class SpyConnection
 
 	  }
 
+	// JDBC 4.1 methods.
 
+	public void setSchema(String schema) throws java.sql.SQLException {
+		logger.println("\n" + this + ".setSchema(String schema)");
+		logger.println("schema = " + schema);
+		logger.beginCall();
+		try {
+			connection.setSchema(schema);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK");
+	}
+
+	public String getSchema() throws java.sql.SQLException {
+		logger.println("\n" + this + ".getSchema()");
+		logger.beginCall();
+		String result;
+		try {
+			result = connection.getSchema();
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public void abort(java.util.concurrent.Executor executor) throws java.sql.SQLException {
+		logger.println("\n" + this + ".abort(Executor executor)");
+		logger.println("executor = " + executor);
+		logger.beginCall();
+		try {
+			connection.abort(executor);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK");
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws java.sql.SQLException {
+		logger.println("\n" + this + ".setNetworkTimeout(Executor executor, int milliseconds)");
+		logger.println("executor = " + executor);
+		logger.println("milliseconds = " + milliseconds);
+		logger.beginCall();
+		try {
+			connection.setNetworkTimeout(executor, milliseconds);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK");
+	}
 }

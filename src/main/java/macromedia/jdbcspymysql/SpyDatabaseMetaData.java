@@ -17,7 +17,7 @@ import macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx;
  * Keep that order in any new method, because other methods and the logger's call bracketing expect
  * it.
  */
-public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaData {
+public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaData {
 
     private static String footprint = "$Revision: #2 $";
     /**
@@ -4247,4 +4247,41 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         this.logger.println("OK (" + ret + ")");
         return ret;        
     }
+
+	// JDBC 4.1 methods.
+
+	public boolean generatedKeyAlwaysReturned() throws java.sql.SQLException {
+		logger.println("\n" + this + ".generatedKeyAlwaysReturned()");
+		logger.beginCall();
+		boolean result;
+		try {
+			result = delegate.generatedKeyAlwaysReturned();
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws java.sql.SQLException {
+		logger.println("\n" + this + ".getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
+		logger.println("catalog = " + catalog);
+		logger.println("schemaPattern = " + schemaPattern);
+		logger.println("tableNamePattern = " + tableNamePattern);
+		logger.println("columnNamePattern = " + columnNamePattern);
+		logger.beginCall();
+		java.sql.ResultSet result;
+		try {
+			result = delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		result = SpyClassUtility.classCreator.createResultSet(result, this.logger, this.connection);
+		logger.println("OK (" + result + ")");
+		return result;
+	}
 }

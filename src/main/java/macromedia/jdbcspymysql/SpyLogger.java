@@ -121,37 +121,6 @@ public abstract class SpyLogger
     }
     
     /**
-     * The elements of an argument array for the log, e.g. "{1, 3}"; a null array gives "null".
-     */
-    public final String arrayToString(final int[] values) {
-        if (values == null) {
-            return "null";
-        }
-        final StringBuffer buf = new StringBuffer("{");
-        for (int i = 0; i < values.length; i++) {
-            if (i > 0) {
-                buf.append(", ");
-            }
-            buf.append(values[i]);
-        }
-        return buf.append('}').toString();
-    }
-
-    public final String arrayToString(final String[] values) {
-        if (values == null) {
-            return "null";
-        }
-        final StringBuffer buf = new StringBuffer("{");
-        for (int i = 0; i < values.length; i++) {
-            if (i > 0) {
-                buf.append(", ");
-            }
-            buf.append(values[i]);
-        }
-        return buf.append('}').toString();
-    }
-
-    /**
      * Logs the failure and returns an SQLException for the caller to throw; runtime exceptions and
      * errors are rethrown here instead, so the caller's throw is never reached for them.
      */

@@ -6,7 +6,7 @@ import java.sql.SQLException;
 /**
  * ParameterMetaData wrapper that logs each call, its argument and its result or failure.
  */
-public class SpyParameterMetaData implements ParameterMetaData
+public abstract class SpyParameterMetaData implements ParameterMetaData
 {
     private static String footprint = "$Revision: #1 $";
     private SpyLogger logger;

@@ -22,7 +22,7 @@ import macromedia.jdbcx.mysqlbase.PooledPreparedStatement;
  * then forwarded to the wrapped statement. Each method follows the same order: log the call and
  * its arguments, call beginCall, forward the call, call endCall, then log "OK" with any result.
  */
-public class SpyPreparedStatement extends SpyStatement
+public abstract class SpyPreparedStatement extends SpyStatement
 		implements PreparedStatement {
 	private static String footprint = "$Revision: #1 $";
 	protected PreparedStatement delegate;

@@ -22,7 +22,7 @@ import java.util.Map;
 import macromedia.jdbc.mysqlbase.ArrayResultSet;
 import macromedia.jdbcx.mysqlbase.ResultSetWrapper;
 
-public class SpyResultSet implements ResultSet
+public abstract class SpyResultSet implements ResultSet
 {
 
 	// SCCS identification
@@ -3221,4 +3221,39 @@ public class SpyResultSet implements ResultSet
 		return closed;		
 	}
 
+	// JDBC 4.1 methods.
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws java.sql.SQLException {
+		logger.println("\n" + this + ".getObject(int columnIndex, Class<T> type)");
+		logger.println("columnIndex = " + columnIndex);
+		logger.println("type = " + type);
+		logger.beginCall();
+		T result;
+		try {
+			result = resultSet.getObject(columnIndex, type);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws java.sql.SQLException {
+		logger.println("\n" + this + ".getObject(String columnLabel, Class<T> type)");
+		logger.println("columnLabel = " + columnLabel);
+		logger.println("type = " + type);
+		logger.beginCall();
+		T result;
+		try {
+			result = resultSet.getObject(columnLabel, type);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
 }

@@ -9,7 +9,7 @@ import java.sql.SQLException;
  * to the log and then calls the ResultSetMetaData method through the
  * ResultSetMetaData interface object.
  */
-public class SpyResultSetMetaData implements ResultSetMetaData
+public abstract class SpyResultSetMetaData implements ResultSetMetaData
 {
    /**
     * The revision string is kept only as a marker; nothing in this class reads it.

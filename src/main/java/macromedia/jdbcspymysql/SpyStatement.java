@@ -15,7 +15,7 @@ import macromedia.jdbcx.mysqlbase.StatementWrapper;
  * the JDBC Statement interface logging all calls through a SpyLogger.
  */
 
-public class SpyStatement implements Statement, ExtStatement
+public abstract class SpyStatement implements Statement, ExtStatement
 {
 	/**
      * Version string for this Spy Layer.
@@ -170,9 +170,9 @@ public class SpyStatement implements Statement, ExtStatement
     {
         spyLogger.println("\n" + this + ".execute(String sql, int[] columnIndexes)");
         spyLogger.println("sql = " + i_sql);
-		// Array arguments go through the logger's arrayToString, because concatenating an array
+		// Array arguments go through the logger's intArrayToString or stringArrayToString, because concatenating an array
 		// directly would print only its identity hash.
-		spyLogger.println("columnIndexes = " + spyLogger.arrayToString(i_columnIndexes));
+		spyLogger.println("columnIndexes = " + spyLogger.intArrayToString(i_columnIndexes));
 		spyLogger.beginCall();
         boolean result;
 		try
@@ -210,7 +210,7 @@ public class SpyStatement implements Statement, ExtStatement
     {
         spyLogger.println("\n" + this + ".execute(String sql, String[] columnNames)");
         spyLogger.println("sql = " + i_sql);
-		spyLogger.println("columnNames = " + spyLogger.arrayToString(i_columnNames));
+		spyLogger.println("columnNames = " + spyLogger.stringArrayToString(i_columnNames));
 		spyLogger.beginCall();
         boolean result;
 		try
@@ -364,7 +364,7 @@ public class SpyStatement implements Statement, ExtStatement
     {
         spyLogger.println("\n" + this + ".executeUpdate(String sql, int[] columnIndexes)");
         spyLogger.println("sql = " + i_sql);
-		spyLogger.println("columnIndexes = " + spyLogger.arrayToString(i_columnIndexes));
+		spyLogger.println("columnIndexes = " + spyLogger.intArrayToString(i_columnIndexes));
 		spyLogger.beginCall();
         int result;
 		try
@@ -403,7 +403,7 @@ public class SpyStatement implements Statement, ExtStatement
     {
         spyLogger.println("\n" + this + ".executeUpdate(String sql, String[] columnNames)");
         spyLogger.println("sql = " + i_sql);
-		spyLogger.println("columnNames = " + spyLogger.arrayToString(i_columnNames));
+		spyLogger.println("columnNames = " + spyLogger.stringArrayToString(i_columnNames));
 		spyLogger.beginCall();
         int result;
 		try
@@ -1052,7 +1052,7 @@ public class SpyStatement implements Statement, ExtStatement
         spyLogger.endCall();
         // The update counts are logged in batch order, one element for each command added with
         // addBatch.
-        spyLogger.println("OK (" + spyLogger.arrayToString(result) + ")");
+        spyLogger.println("OK (" + spyLogger.intArrayToString(result) + ")");
 		return(result);
 	}
 
@@ -1269,4 +1269,65 @@ public class SpyStatement implements Statement, ExtStatement
         spyLogger.endCall();
         spyLogger.println("OK");
     }
+
+	// Statement.execute(String), getResultSetHoldability and the JDBC 4.1 methods.
+
+	public boolean execute(String sql) throws java.sql.SQLException {
+		spyLogger.println("\n" + this + ".execute(String sql)");
+		spyLogger.println("sql = " + sql);
+		spyLogger.beginCall();
+		boolean result;
+		try {
+			result = realStatement.execute(sql);
+		} catch (Throwable x) {
+			spyLogger.endCall();
+			throw spyLogger.sqlException(x);
+		}
+		spyLogger.endCall();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public int getResultSetHoldability() throws java.sql.SQLException {
+		spyLogger.println("\n" + this + ".getResultSetHoldability()");
+		spyLogger.beginCall();
+		int result;
+		try {
+			result = realStatement.getResultSetHoldability();
+		} catch (Throwable x) {
+			spyLogger.endCall();
+			throw spyLogger.sqlException(x);
+		}
+		spyLogger.endCall();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public void closeOnCompletion() throws java.sql.SQLException {
+		spyLogger.println("\n" + this + ".closeOnCompletion()");
+		spyLogger.beginCall();
+		try {
+			realStatement.closeOnCompletion();
+		} catch (Throwable x) {
+			spyLogger.endCall();
+			throw spyLogger.sqlException(x);
+		}
+		spyLogger.endCall();
+		spyLogger.println("OK");
+	}
+
+	public boolean isCloseOnCompletion() throws java.sql.SQLException {
+		spyLogger.println("\n" + this + ".isCloseOnCompletion()");
+		spyLogger.beginCall();
+		boolean result;
+		try {
+			result = realStatement.isCloseOnCompletion();
+		} catch (Throwable x) {
+			spyLogger.endCall();
+			throw spyLogger.sqlException(x);
+		}
+		spyLogger.endCall();
+		spyLogger.println("OK (" + result + ")");
+		return result;
+	}
 }

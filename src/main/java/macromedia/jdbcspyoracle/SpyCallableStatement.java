@@ -1858,4 +1858,38 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 	    logger.println("OK");
     }
 	
+
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+	logger.println("\n" + this + ".getObject(int parameterIndex, Class<T> type)");
+	logger.println("parameterIndex = " + parameterIndex);
+	logger.println("type = " + type);
+	logger.beginCall();
+	T returnValue;
+	try {
+	    returnValue = delegate.getObject(parameterIndex, type);
+	} catch (Throwable x) {
+	    logger.endCall();
+	    throw logger.sqlException(x);
+	}
+	logger.endCall();
+	logger.println("OK (" + returnValue + ")");
+	return returnValue;
+    }
+
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+	logger.println("\n" + this + ".getObject(String parameterName, Class<T> type)");
+	logger.println("parameterName = " + parameterName);
+	logger.println("type = " + type);
+	logger.beginCall();
+	T returnValue;
+	try {
+	    returnValue = delegate.getObject(parameterName, type);
+	} catch (Throwable x) {
+	    logger.endCall();
+	    throw logger.sqlException(x);
+	}
+	logger.endCall();
+	logger.println("OK (" + returnValue + ")");
+	return returnValue;
+    }
 }

@@ -193,7 +193,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyStatement spyResult = SpyClassUtility.factory.wrapStatement(result, logger, this);
+		SpyStatement spyResult = SpyClassUtility.creator.newStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -210,7 +210,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyPreparedStatement spyResult = SpyClassUtility.factory.wrapPreparedStatement(result, logger, this);
+		SpyPreparedStatement spyResult = SpyClassUtility.creator.newPreparedStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -243,7 +243,7 @@ public class SpyConnection
 		log.endCall();
 		// The returned statement keeps whichever logger was chosen, so its later calls stay on
 		// that logger.
-		SpyCallableStatement spyResult = SpyClassUtility.factory.wrapCallableStatement(result, log, this);
+		SpyCallableStatement spyResult = SpyClassUtility.creator.newCallableStatement(result, log, this);
         log.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -369,7 +369,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyDatabaseMetaData spyResult = SpyClassUtility.factory.wrapDatabaseMetaData(result, logger, this);
+		SpyDatabaseMetaData spyResult = SpyClassUtility.creator.newDatabaseMetaData(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -506,7 +506,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyStatement spyResult = SpyClassUtility.factory.wrapStatement(result, logger, this);
+		SpyStatement spyResult = SpyClassUtility.creator.newStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -525,7 +525,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyPreparedStatement spyResult = SpyClassUtility.factory.wrapPreparedStatement(result, logger, this);
+		SpyPreparedStatement spyResult = SpyClassUtility.creator.newPreparedStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -544,7 +544,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyCallableStatement spyResult = SpyClassUtility.factory.wrapCallableStatement(result, logger, this);
+		SpyCallableStatement spyResult = SpyClassUtility.creator.newCallableStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -680,7 +680,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyStatement spyResult = SpyClassUtility.factory.wrapStatement(result, logger, this);
+		SpyStatement spyResult = SpyClassUtility.creator.newStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -700,7 +700,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyPreparedStatement spyResult = SpyClassUtility.factory.wrapPreparedStatement(result, logger, this);
+		SpyPreparedStatement spyResult = SpyClassUtility.creator.newPreparedStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -720,7 +720,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyCallableStatement spyResult = SpyClassUtility.factory.wrapCallableStatement(result, logger, this);
+		SpyCallableStatement spyResult = SpyClassUtility.creator.newCallableStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -738,7 +738,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyPreparedStatement spyResult = SpyClassUtility.factory.wrapPreparedStatement(result, logger, this);
+		SpyPreparedStatement spyResult = SpyClassUtility.creator.newPreparedStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -758,7 +758,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyPreparedStatement spyResult = SpyClassUtility.factory.wrapPreparedStatement(result, logger, this);
+		SpyPreparedStatement spyResult = SpyClassUtility.creator.newPreparedStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -778,7 +778,7 @@ public class SpyConnection
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyPreparedStatement spyResult = SpyClassUtility.factory.wrapPreparedStatement(result, logger, this);
+		SpyPreparedStatement spyResult = SpyClassUtility.creator.newPreparedStatement(result, logger, this);
         logger.println("OK (" + spyResult + ")");
         return spyResult;
 	}
@@ -1316,7 +1316,7 @@ public class SpyConnection
     /**
      * @see macromedia.jdbc.oraclebase.BaseConnection#setClientInfo(String, String)
      */
-    public void setClientInfo(String name, String value) throws SQLException {
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
         
         logger.println("\n" + this + ".setClientInfo(String name, String value)");
         logger.println("name = " + name);
@@ -1330,7 +1330,8 @@ public class SpyConnection
             }
         } catch (Throwable t) {
             logger.endCall();
-            throw logger.sqlException(t);
+            SQLException se = logger.sqlException(t);
+            throw new java.sql.SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
         }
         logger.endCall();
         logger.println("OK");
@@ -1339,7 +1340,7 @@ public class SpyConnection
     /**
      * @see macromedia.jdbc.oraclebase.BaseConnection#setClientInfo(Properties)
      */
-    public void  setClientInfo(Properties properties) throws SQLException {
+    public void  setClientInfo(Properties properties) throws java.sql.SQLClientInfoException {
         logger.println("\n" + this + ".setClientInfo(Properties properties)");
         logger.println("properties = " + properties);
         logger.beginCall();
@@ -1351,7 +1352,8 @@ public class SpyConnection
             }
         } catch (Throwable t) {
             logger.endCall();
-            throw logger.sqlException(t);
+            SQLException se = logger.sqlException(t);
+            throw new java.sql.SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
         }
         logger.endCall();
         logger.println("OK");
@@ -1638,5 +1640,63 @@ public class SpyConnection
         logger.endCall();
         logger.println("OK");
 
+    }
+
+    public String getSchema() throws SQLException {
+        logger.println("\n" + this + ".getSchema()");
+        logger.beginCall();
+        String result;
+        try {
+            result = target.getSchema();
+        } catch (Throwable t) {
+            logger.endCall();
+            throw logger.sqlException(t);
+        }
+        logger.endCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public void setSchema(String schema) throws SQLException {
+        logger.println("\n" + this + ".setSchema(String schema)");
+        logger.println("schema = " + schema);
+        logger.beginCall();
+        try {
+            target.setSchema(schema);
+        } catch (Throwable t) {
+            logger.endCall();
+            throw logger.sqlException(t);
+        }
+        logger.endCall();
+        logger.println("OK");
+    }
+
+    public void abort(java.util.concurrent.Executor executor) throws SQLException {
+        logger.println("\n" + this + ".abort(Executor executor)");
+        logger.println("executor = " + executor);
+        logger.beginCall();
+        try {
+            target.abort(executor);
+        } catch (Throwable t) {
+            logger.endCall();
+            throw logger.sqlException(t);
+        }
+        logger.endCall();
+        logger.println("OK");
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+        logger.println("\n" + this + ".setNetworkTimeout(Executor executor, int milliseconds)");
+        logger.println("executor = " + executor);
+        logger.println("milliseconds = " + milliseconds);
+        logger.beginCall();
+        try {
+            target.setNetworkTimeout(executor, milliseconds);
+        } catch (Throwable t) {
+            logger.endCall();
+            throw logger.sqlException(t);
+        }
+        logger.endCall();
+        logger.println("OK");
     }
 }

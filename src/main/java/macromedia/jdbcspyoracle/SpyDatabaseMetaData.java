@@ -1953,7 +1953,7 @@ public class SpyDatabaseMetaData
 		// The ResultSet is wrapped with this wrapper's logger and connection, so the wrapped
 		// result is tied to the same SpyConnection that getConnection returns. The logged text is
 		// the wrapper's description, not the delegate's.
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -1976,7 +1976,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2003,7 +2003,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2019,7 +2019,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2035,7 +2035,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2051,7 +2051,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2074,7 +2074,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2097,7 +2097,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2119,7 +2119,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2143,7 +2143,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2165,7 +2165,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2187,7 +2187,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2209,7 +2209,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2231,7 +2231,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2256,7 +2256,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2272,7 +2272,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2296,7 +2296,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2541,7 +2541,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2637,7 +2637,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2660,7 +2660,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -2685,7 +2685,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet(result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -3047,7 +3047,7 @@ public class SpyDatabaseMetaData
 		logger.endCall();
 		// The result from either delegate type is wrapped the same way as in the other ResultSet
 		// methods.
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet (result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println ("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -3079,7 +3079,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet (result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println ("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -3111,7 +3111,7 @@ public class SpyDatabaseMetaData
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet spyResult = SpyClassUtility.resultSetFactory.wrapResultSet (result, logger, connection);
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
 		logger.println ("OK (" + spyResult + ")");
 		return spyResult;
 	}
@@ -3136,6 +3136,44 @@ public class SpyDatabaseMetaData
 		}
 		logger.endCall();
 		logger.println ("OK (" + result + ")");
+		return result;
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)
+		throws SQLException {
+		logger.println("\n" +
+					   this +
+					   ".getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
+		logger.println("catalog = " + catalog);
+		logger.println("schemaPattern = " + schemaPattern);
+		logger.println("tableNamePattern = " + tableNamePattern);
+		logger.println("columnNamePattern = " + columnNamePattern);
+		logger.beginCall();
+		ResultSet result;
+		try {
+			result = delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+		} catch (Throwable e) {
+			logger.endCall();
+			throw logger.sqlException(e);
+		}
+		logger.endCall();
+		SpyResultSet spyResult = SpyClassUtility.creator.newResultSet(result, logger, connection);
+		logger.println("OK (" + spyResult + ")");
+		return spyResult;
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException {
+		logger.println("\n" + this + ".generatedKeyAlwaysReturned()");
+		logger.beginCall();
+		boolean result;
+		try {
+			result = delegate.generatedKeyAlwaysReturned();
+		} catch (Throwable e) {
+			logger.endCall();
+			throw logger.sqlException(e);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
 		return result;
 	}
 }

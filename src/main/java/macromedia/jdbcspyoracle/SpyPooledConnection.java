@@ -62,7 +62,7 @@ public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnect
 		}
 		// The caller gets the spy wrapper, never the driver's connection, so its calls are logged
 		// too.
-		SpyConnection connection = SpyClassUtility.creator.createConnection(conn, spyLogger);
+		SpyConnection connection = SpyClassUtility.creator.newConnection(conn, spyLogger);
 		spyLogger.println("OK" + " (" + connection + ")");
 		return connection;
 	}

@@ -97,7 +97,7 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
     // The caller gets a spy around the driver's result set, so calls on the result set are logged
     // too. The factory receives this spy statement, not the target, as the owner.
     SpyResultSet spyResultSet = 
-      SpyClassUtility.factory.createResultSet(this,
+      SpyClassUtility.creator.newResultSet(this,
                                               targetResultSet,
                                               logger,
                                               connection);
@@ -769,7 +769,7 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
     // metadata" answer, and "OK (null)" is logged.
     if(metaData != null) {
       spyResultSetMetaData = 
-        SpyClassUtility.factory.createResultSetMetaData(metaData,
+        SpyClassUtility.creator.newResultSetMetaData(metaData,
                                                         logger);
     }
     else {

@@ -1507,7 +1507,7 @@ public class SpyResultSet implements ResultSet
 
         // Metadata is wrapped after endCall, so calls made on the returned object are logged as
         // well.
-        srsmd = SpyClassUtility.instance.wrapResultSetMetaData(md, logger);
+        srsmd = SpyClassUtility.creator.newResultSetMetaData(md, logger);
 
         logger.println("OK (" + srsmd + ")");
 
@@ -3744,7 +3744,7 @@ public class SpyResultSet implements ResultSet
             Statement s = resultSet.getStatement();
             // The driver's Statement is wrapped so that calls made through it are logged too. A
             // null from the driver leaves the field null rather than wrapping it.
-            if (s != null) statement = SpyClassUtility.instance.wrapStatement(s, logger, connection);
+            if (s != null) statement = SpyClassUtility.creator.newStatement(s, logger, connection);
             statementLoaded = true;
         }
 
@@ -5773,4 +5773,56 @@ public class SpyResultSet implements ResultSet
 		logger.println("OK");
 		return b;
 	}
+
+    public <T> T getObject(int columnIndex, Class<T> type)
+    throws SQLException
+    {
+        T o;
+
+        logger.println("\n" + this + ".getObject(int columnIndex, Class<T> type)");
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("type = " + type);
+
+        logger.beginCall();
+
+        try
+        {
+            o = resultSet.getObject(columnIndex, type);
+        }
+        catch (Throwable t)
+        {
+            logger.endCall();
+            throw logger.sqlException(t);
+        }
+
+        logger.endCall();
+        logger.println("OK (" + o + ")");
+        return o;
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type)
+    throws SQLException
+    {
+        T o;
+
+        logger.println("\n" + this + ".getObject(String columnLabel, Class<T> type)");
+        logger.println("columnLabel = " + columnLabel);
+        logger.println("type = " + type);
+
+        logger.beginCall();
+
+        try
+        {
+            o = resultSet.getObject(columnLabel, type);
+        }
+        catch (Throwable t)
+        {
+            logger.endCall();
+            throw logger.sqlException(t);
+        }
+
+        logger.endCall();
+        logger.println("OK (" + o + ")");
+        return o;
+    }
 }

@@ -78,7 +78,7 @@ public class SpyStatement implements Statement, ExtStatement {
         this.logger.endCall();
         // No null check here, unlike getResultSet(). The wrapper is asked to handle whatever the
         // driver returned.
-        spyResultSet = SpyClassUtility.instance.wrapResultSet(this, spyResultSet, this.logger, this.connection);
+        spyResultSet = SpyClassUtility.creator.newResultSet(this, spyResultSet, this.logger, this.connection);
         this.logger.println("OK (" + spyResultSet + ")");
         return spyResultSet;
     }
@@ -316,7 +316,7 @@ public class SpyStatement implements Statement, ExtStatement {
         // (null)".
         SpyResultSet spyResultSet = null;
         if (resultSet != null) {
-            spyResultSet = SpyClassUtility.instance.wrapResultSet(this, resultSet, this.logger, this.connection);
+            spyResultSet = SpyClassUtility.creator.newResultSet(this, resultSet, this.logger, this.connection);
         }
         this.logger.println("OK (" + spyResultSet + ")");
         return spyResultSet;
@@ -535,7 +535,7 @@ public class SpyStatement implements Statement, ExtStatement {
         // Same null handling as getResultSet(): only a non-null key set is wrapped.
         SpyResultSet spyResultSet = null;
         if (generatedKeys != null) {
-            spyResultSet = SpyClassUtility.instance.wrapResultSet(this, generatedKeys, this.logger, this.connection);
+            spyResultSet = SpyClassUtility.creator.newResultSet(this, generatedKeys, this.logger, this.connection);
         }
         this.logger.println("OK (" + spyResultSet + ")");
         return spyResultSet;
@@ -773,5 +773,35 @@ public class SpyStatement implements Statement, ExtStatement {
         // As with isClosed(), the returned flag is not logged.
         this.logger.println("OK");
         return poolable;
+    }
+
+    public void closeOnCompletion() throws SQLException {
+        this.logger.println("\n" + this + ".closeOnCompletion()");
+        this.logger.beginCall();
+        try {
+            this.statement.closeOnCompletion();
+        }
+        catch (Throwable t) {
+            this.logger.endCall();
+            throw this.logger.sqlException(t);
+        }
+        this.logger.endCall();
+        this.logger.println("OK");
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        this.logger.println("\n" + this + ".isCloseOnCompletion()");
+        this.logger.beginCall();
+        boolean result;
+        try {
+            result = this.statement.isCloseOnCompletion();
+        }
+        catch (Throwable t) {
+            this.logger.endCall();
+            throw this.logger.sqlException(t);
+        }
+        this.logger.endCall();
+        this.logger.println("OK (" + result + ")");
+        return result;
     }
 }

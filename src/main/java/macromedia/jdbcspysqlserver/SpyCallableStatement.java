@@ -26,7 +26,7 @@ import macromedia.jdbcx.sqlserverbase.ExtendedCallableStatement;
  * (value)". Any Throwable from the delegate comes back out as the SQLException built by
  * logger.sqlException.
  */
-public class SpyCallableStatement extends SpyPreparedStatement implements
+public abstract class SpyCallableStatement extends SpyPreparedStatement implements
         CallableStatement {
     private static String footprint;
     /**
@@ -2503,5 +2503,43 @@ public class SpyCallableStatement extends SpyPreparedStatement implements
         // class loader.
         macromedia.jdbcspysqlserver.SpyCallableStatement.
             instanceCount = 0;
+    }
+
+    // JDBC 4.1 methods.
+
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(int parameterIndex, Class<T> type)");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.println("type = " + type);
+        logger.enterCall();
+        T result;
+        try {
+            result = delegate.getObject(parameterIndex, type);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(String parameterName, Class<T> type)");
+        logger.println("parameterName = " + parameterName);
+        logger.println("type = " + type);
+        logger.enterCall();
+        T result;
+        try {
+            result = delegate.getObject(parameterName, type);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
     }
 }

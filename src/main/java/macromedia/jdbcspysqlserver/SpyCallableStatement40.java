@@ -222,4 +222,39 @@ public class SpyCallableStatement40 extends SpyCallableStatement {
         }
         return t;
     }
+
+    // The PreparedStatement setters of JDBC 4.0 that the callable spy does not get from
+    // SpyPreparedStatement40.
+
+    public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException
+    {
+        logger.println("\n" + this + ".setNClob(int parameterIndex, NClob value)");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.println("value = " + value);
+        logger.enterCall();
+        try {
+            delegate.setNClob(parameterIndex, value);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException
+    {
+        logger.println("\n" + this + ".setRowId(int parameterIndex, RowId x)");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.println("x = " + x);
+        logger.enterCall();
+        try {
+            delegate.setRowId(parameterIndex, x);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
 }

@@ -51,4 +51,46 @@ public interface SpyClassCreator {
 
     SpyStatement createStatement(Statement statement, SpyLogger spylogger,
             SpyConnection spyconnection);
+
+    // The names the spies call the creators by.
+
+    default SpyStatement wrap(Statement statement, SpyLogger spylogger, SpyConnection spyconnection) {
+        return createStatement(statement, spylogger, spyconnection);
+    }
+
+    default SpyPreparedStatement wrap(PreparedStatement preparedstatement, SpyLogger spylogger, SpyConnection spyconnection) {
+        return createPreparedStatement(preparedstatement, spylogger, spyconnection);
+    }
+
+    default SpyCallableStatement wrap(CallableStatement callablestatement, SpyLogger spylogger, SpyConnection spyconnection) {
+        return createCallableStatement(callablestatement, spylogger, spyconnection);
+    }
+
+    default SpyDatabaseMetaData wrap(DatabaseMetaData databasemetadata, SpyLogger spylogger, SpyConnection spyconnection) {
+        return createDatabaseMetaData(databasemetadata, spylogger, spyconnection);
+    }
+
+    default SpyResultSet wrap(ResultSet resultset, SpyLogger spylogger, SpyConnection spyconnection) throws SQLException {
+        return createResultSet(resultset, spylogger, spyconnection);
+    }
+
+    default SpyStatement wrapStatement(Statement statement, SpyLogger spylogger, SpyConnection spyconnection) {
+        return createStatement(statement, spylogger, spyconnection);
+    }
+
+    default SpyResultSetMetaData wrapResultSetMetaData(ResultSetMetaData resultsetmetadata, SpyLogger spylogger) {
+        return createResultSetMetaData(resultsetmetadata, spylogger);
+    }
+
+    default SpyParameterMetaData wrapParameterMetaData(ParameterMetaData parametermetadata, SpyLogger spylogger) {
+        return createParameterMetaData(parametermetadata, spylogger);
+    }
+
+    default SpyResultSet createResultSet(SpyStatement spystatement, ResultSet resultset, SpyLogger spylogger, SpyConnection spyconnection) throws SQLException {
+        return createStatementResultSet(spystatement, resultset, spylogger, spyconnection);
+    }
+
+    default SpyResultSet createSpyResultSet(SpyStatement spystatement, ResultSet resultset, SpyLogger spylogger, SpyConnection spyconnection) throws SQLException {
+        return createStatementResultSet(spystatement, resultset, spylogger, spyconnection);
+    }
 }

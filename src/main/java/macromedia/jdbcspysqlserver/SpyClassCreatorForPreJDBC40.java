@@ -11,9 +11,12 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Instantiate the pre JDBC 4.0 versions of the spy objects.
+ * Chosen for runtimes older than Java 1.6. The base spies are abstract, since every java.sql of
+ * the runtimes this driver runs on has the JDBC 4.0 methods, so the JDBC 4.0 spies are made.
  */
 public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
+
+    private final SpyClassCreator jdbc40 = new SpyClassCreatorForJDBC40();
 
     private static String footprint = "$Revision: #1 $";
 
@@ -29,9 +32,7 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     public SpyCallableStatement
     createCallableStatement(CallableStatement callablestatement,
                             SpyLogger log, SpyConnection con) {
-        // The base spy classes are built with plain constructors, so no reflection is involved.
-        // Failures propagate to the caller instead of yielding null.
-        return new SpyCallableStatement(callablestatement, log, con);
+        return jdbc40.createCallableStatement(callablestatement, log, con);
     }
 
     /**
@@ -47,7 +48,7 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
                                           SpyLogger logger) {
         // A connection spy has no owning SpyConnection, so only the delegate and logger are
         // passed.
-        return new SpyConnection(delegate, logger);
+        return jdbc40.createConnection(delegate, logger);
     }
 
     /**
@@ -62,7 +63,7 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     public SpyDatabaseMetaData
     createDatabaseMetaData(DatabaseMetaData databasemetadata,
                            SpyLogger log, SpyConnection con) {
-        return new SpyDatabaseMetaData(databasemetadata, log, con);
+        return jdbc40.createDatabaseMetaData(databasemetadata, log, con);
     }
 
     /**
@@ -78,7 +79,7 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     createParameterMetaData(ParameterMetaData parametermetadata,
                             SpyLogger log) {
         // Metadata spies for parameters and for result set columns take no SpyConnection.
-        return new SpyParameterMetaData(parametermetadata, log);
+        return jdbc40.createParameterMetaData(parametermetadata, log);
     }
 
     /**
@@ -93,7 +94,7 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     public SpyPreparedStatement
     createPreparedStatement(PreparedStatement preparedstatement,
                             SpyLogger log, SpyConnection con) {
-        return new SpyPreparedStatement(preparedstatement, log, con);
+        return jdbc40.createPreparedStatement(preparedstatement, log, con);
     }
 
     /**
@@ -107,7 +108,7 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
      */
     public SpyResultSet createResultSet(ResultSet resultset, SpyLogger log,
                                         SpyConnection con) throws SQLException {
-        return new SpyResultSet(resultset, log, con);
+        return jdbc40.createResultSet(resultset, log, con);
     }
 
     /**
@@ -124,7 +125,7 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     createStatementResultSet(SpyStatement stmt, ResultSet resultset,
                              SpyLogger log, SpyConnection con) throws SQLException {
         // Differs from createResultSet only by also passing the owning SpyStatement.
-        return new SpyResultSet(stmt, resultset, log, con);
+        return jdbc40.createStatementResultSet(stmt, resultset, log, con);
     }
 
     /**
@@ -139,7 +140,7 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     public SpyResultSetMetaData
     createResultSetMetaData(ResultSetMetaData resultsetmetadata,
                             SpyLogger log) {
-        return new SpyResultSetMetaData(resultsetmetadata, log);
+        return jdbc40.createResultSetMetaData(resultsetmetadata, log);
     }
 
     /**
@@ -155,7 +156,7 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
                                         SpyConnection con) {
         // A new spy is returned on every call, so wrapping the same Statement twice gives two
         // separate spies.
-        return new SpyStatement(statement, log, con);
+        return jdbc40.createStatement(statement, log, con);
     }
 
 }

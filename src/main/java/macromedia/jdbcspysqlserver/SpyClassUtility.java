@@ -14,6 +14,10 @@ public class SpyClassUtility {
 
     public static SpyClassCreator factory = null;
 
+    /** Other names the spies read the factory under; set with it below. */
+    public static SpyClassCreator resultSetFactory = null;
+    public static SpyClassCreator instance = null;
+
     static {
         // Determine the SpyClassCreator we should use based on the Java
         // version the driver is running on.
@@ -28,6 +32,8 @@ public class SpyClassUtility {
         else {
             factory = new SpyClassCreatorForJDBC40();
         }
+        resultSetFactory = factory;
+        instance = factory;
     }
 
     /**

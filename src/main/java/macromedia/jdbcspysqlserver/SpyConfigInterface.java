@@ -31,4 +31,13 @@ public interface SpyConfigInterface
 
 	boolean getLogTName();
 
+
+	// The names the loggers read the settings by.
+	default String getDriverClassName() { return getLoadSetting(); }
+	default Boolean getIncludeTimestamp() { return getTimestamp(); }
+	default Integer getStreamsMode() { return getLogIS(); }
+	default Integer getLobsMode() { return getLogLobs(); }
+	default boolean getIncludeThread() { return getLogTName(); }
+	default Integer getMaxLength() { return getLineLimit(); }
+	default void configure(Properties properties) { setProperties(properties); }
 }

@@ -42,7 +42,7 @@ import macromedia.sqlserverutil.StreamUtil;
  *
  */
 
-public class SpyConnection
+public abstract class SpyConnection
     implements Connection,
                ExtConnection,
                BaseConnectionInternal,
@@ -1729,7 +1729,7 @@ public Properties getClientInfo() throws SQLException {
 public void setClientInfo( 
     String name, 
     String value )
-    throws SQLException
+    throws java.sql.SQLClientInfoException
   {
     logger.println( "\n" + this + ".setClientInfo(String name, String value)" );
     logger.println( "name = " +  name );
@@ -1744,7 +1744,8 @@ public void setClientInfo(
             }
         } catch( Throwable t ) {
             logger.exitCall();
-            throw logger.sqlException( t );
+            SQLException e = logger.sqlException( t );
+            throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null, e);
         }
     logger.exitCall();
     logger.println( "OK" );
@@ -1752,7 +1753,7 @@ public void setClientInfo(
 
   @Override
 public void setClientInfo( Properties properties )
-    throws SQLException
+    throws java.sql.SQLClientInfoException
   {
         logger.println( "\n" + this + ".setClientInfo(Properties properties)" );
         logger.println( "properties = " + properties );
@@ -1765,7 +1766,8 @@ public void setClientInfo( Properties properties )
             }
         } catch( Throwable t ) {
             logger.exitCall();
-            throw logger.sqlException( t );
+            SQLException e = logger.sqlException( t );
+            throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null, e);
         }
     logger.exitCall();
     logger.println( "OK" );
@@ -2039,4 +2041,68 @@ logger.enterCall();
     logger.println( "OK" );
   }
 
-};
+
+    // JDBC 4.1 methods.
+
+    public void setSchema(String schema) throws SQLException
+    {
+        logger.println("\n" + this + ".setSchema(String schema)");
+        logger.println("schema = " + schema);
+        logger.enterCall();
+        try {
+            delegate.setSchema(schema);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public String getSchema() throws SQLException
+    {
+        logger.println("\n" + this + ".getSchema()");
+        logger.enterCall();
+        String result;
+        try {
+            result = delegate.getSchema();
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public void abort(java.util.concurrent.Executor executor) throws SQLException
+    {
+        logger.println("\n" + this + ".abort(Executor executor)");
+        logger.println("executor = " + executor);
+        logger.enterCall();
+        try {
+            delegate.abort(executor);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
+    {
+        logger.println("\n" + this + ".setNetworkTimeout(Executor executor, int milliseconds)");
+        logger.println("executor = " + executor);
+        logger.println("milliseconds = " + milliseconds);
+        logger.enterCall();
+        try {
+            delegate.setNetworkTimeout(executor, milliseconds);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+}

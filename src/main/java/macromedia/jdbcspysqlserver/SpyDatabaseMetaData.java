@@ -12,7 +12,7 @@ import macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData;
 /**
  * Spy delegate implementation of DatabaseMetaData.
  */
-public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaData {
+public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaData {
     //---------------------------------------------------------------------
     // Data members
     //---------------------------------------------------------------------
@@ -3642,4 +3642,42 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
         return returnValue;
     }
 
+
+    // JDBC 4.1 methods.
+
+    public boolean generatedKeyAlwaysReturned() throws SQLException
+    {
+        logger.println("\n" + this + ".generatedKeyAlwaysReturned()");
+        logger.enterCall();
+        boolean result;
+        try {
+            result = delegate.generatedKeyAlwaysReturned();
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
+    {
+        logger.println("\n" + this + ".getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("tableNamePattern = " + tableNamePattern);
+        logger.println("columnNamePattern = " + columnNamePattern);
+        logger.enterCall();
+        java.sql.ResultSet result;
+        try {
+            result = SpyClassUtility.factory.createResultSet(delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern), logger, this.connection);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
 }

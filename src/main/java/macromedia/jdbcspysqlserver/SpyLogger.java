@@ -123,6 +123,13 @@ public abstract class SpyLogger {
 	 */
 	abstract void exitCall ();
 
+	// The names the Blob and Clob spies use for the two calls above and for toHex.
+	final void enterDriver () { enterCall(); }
+
+	final void leaveDriver () { exitCall(); }
+
+	final String bytesToString (byte[] data) { return toHex(data); }
+
 
 	// -----------------------------------------------------------------------
 	// Internal state

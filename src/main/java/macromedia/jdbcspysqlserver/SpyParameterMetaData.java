@@ -3,7 +3,7 @@ package macromedia.jdbcspysqlserver;
 import java.sql.ParameterMetaData;
 import java.sql.SQLException;
 
-public class SpyParameterMetaData implements ParameterMetaData {
+public abstract class SpyParameterMetaData implements ParameterMetaData {
 	private static String footprint = "$Revision: #1 $";
 	
 	private SpyLogger logger;

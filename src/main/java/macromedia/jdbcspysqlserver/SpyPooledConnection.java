@@ -17,7 +17,7 @@ import macromedia.jdbcx.sqlserverbase.BasePooledConnection;
  * Logging wrapper around a PooledConnection. Each call is written to spyLogger and forwarded to
  * realPooledConnection, and the connections it hands out are wrapped as SpyConnection.
  */
-public class SpyPooledConnection
+public abstract class SpyPooledConnection
     implements PooledConnection, ExtEmbeddedConnection, SlExtensionInterface, com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection
     , com.merant.SlExtensionInterface, ExtPooledConnection 
 {

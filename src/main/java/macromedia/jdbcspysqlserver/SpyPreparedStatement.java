@@ -22,7 +22,7 @@ import macromedia.jdbc.sqlserverbase.BaseStatement2;
 import macromedia.jdbcx.sqlserverbase.PreparedStatementWrapper;
 
 // Traces every call on the wrapped PreparedStatement, with its arguments and result, to the spy logger.
-public class SpyPreparedStatement extends SpyStatement implements PreparedStatement
+public abstract class SpyPreparedStatement extends SpyStatement implements PreparedStatement
 {
 
     /**
@@ -890,7 +890,7 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
         }
         logger.exitCall();
         // The parameter metadata is wrapped by SpyLoader without a null check in this method.
-        ParameterMetaData spyParameterMetaData = SpyLoader.wrapParameterMetaData(parametermetadata, logger);
+        ParameterMetaData spyParameterMetaData = SpyLoader.wrap(parametermetadata, logger);
         logger.println((new StringBuffer()).append("OK (").append(spyParameterMetaData).append(")").toString());
         return spyParameterMetaData;
     }

@@ -31,7 +31,7 @@ import macromedia.jdbcx.sqlserverbase.ExtendedResultSet;
  * for every method. Only the delegate call, and any wrapping done inside the try, sits between
  * enterCall and exitCall; the header, argument and OK lines are printed outside that bracket.
  */
-public class SpyResultSet implements ResultSet {
+public abstract class SpyResultSet implements ResultSet {
     /**
      * Public and non-final, so code outside this class can read or replace the wrapped result set.
      * Calls made on it directly are not logged. Every forwarding method reads this field at call
@@ -3281,6 +3281,44 @@ public class SpyResultSet implements ResultSet {
         }
         logger.exitCall();
         logger.println("OK");
+        return result;
+    }
+
+    // JDBC 4.1 methods.
+
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(int columnIndex, Class<T> type)");
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("type = " + type);
+        logger.enterCall();
+        T result;
+        try {
+            result = delegate.getObject(columnIndex, type);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(String columnLabel, Class<T> type)");
+        logger.println("columnLabel = " + columnLabel);
+        logger.println("type = " + type);
+        logger.enterCall();
+        T result;
+        try {
+            result = delegate.getObject(columnLabel, type);
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
         return result;
     }
 }

@@ -7,16 +7,16 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 
 import macromedia.jdbc.extensions.ExtStatement;
-import macromedia.jdbc.sqlserverbase.BaseStatement;
+import macromedia.jdbc.sqlserverbase.DriverStatement;
 import macromedia.jdbcx.sqlserverbase.PooledStatementWrapper;
 
 /**
  * Logging proxy around a driver Statement: each call is traced to the SpyLogger with its
  * arguments, passed to the wrapped statement, and its result or failure is logged. The wrapped
  * statement must also implement ExtStatement, and for isClosed/poolable it must be either a
- * PooledStatementWrapper or a BaseStatement, or those calls fail with a cast error.
+ * PooledStatementWrapper or a DriverStatement (the driver's JDBC statement), or those calls fail with a cast error.
  */
-public class SpyStatement implements Statement, ExtStatement {
+public abstract class SpyStatement implements Statement, ExtStatement {
     private static String footprint = "$Revision: #1 $";
     protected Statement statement;
     protected SpyLogger logger;
@@ -721,7 +721,7 @@ public class SpyStatement implements Statement, ExtStatement {
     }
 
     /**
-     * Pooled wrappers are tested first; anything else is cast to BaseStatement, so a statement of
+     * Pooled wrappers are tested first; anything else is cast to DriverStatement, so a statement of
      * neither type fails here with an SQLException.
      */
     public boolean isClosed() throws SQLException {
@@ -732,7 +732,7 @@ public class SpyStatement implements Statement, ExtStatement {
             if (statement instanceof PooledStatementWrapper) {
                 closed = ((PooledStatementWrapper)statement).isClosed();
             } else {
-                closed = ((BaseStatement)statement).isClosed();
+                closed = ((DriverStatement)statement).isClosed();
             }
         } catch (Throwable e) {
             logger.exitCall();
@@ -752,7 +752,7 @@ public class SpyStatement implements Statement, ExtStatement {
             if (statement instanceof PooledStatementWrapper) {
                 ((PooledStatementWrapper)statement).setPoolable(poolable);
             } else {
-                ((BaseStatement)statement).setPoolable(poolable);
+                ((DriverStatement)statement).setPoolable(poolable);
             }
         } catch (Throwable e) {
             logger.exitCall();
@@ -770,7 +770,7 @@ public class SpyStatement implements Statement, ExtStatement {
             if (statement instanceof PooledStatementWrapper) {
                 poolable = ((PooledStatementWrapper)statement).isPoolable();
             } else {
-                poolable = ((BaseStatement)statement).isPoolable();
+                poolable = ((DriverStatement)statement).isPoolable();
             }
         } catch (Throwable e) {
             logger.exitCall();
@@ -780,5 +780,37 @@ public class SpyStatement implements Statement, ExtStatement {
         // As in isClosed, the returned flag is not written to the log.
         logger.println("OK");
         return poolable;
+    }
+
+    // JDBC 4.1 methods.
+
+    public void closeOnCompletion() throws SQLException
+    {
+        logger.println("\n" + this + ".closeOnCompletion()");
+        logger.enterCall();
+        try {
+            statement.closeOnCompletion();
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK");
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException
+    {
+        logger.println("\n" + this + ".isCloseOnCompletion()");
+        logger.enterCall();
+        boolean result;
+        try {
+            result = statement.isCloseOnCompletion();
+        } catch (Throwable t) {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
     }
 }

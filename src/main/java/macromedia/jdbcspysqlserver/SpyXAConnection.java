@@ -53,6 +53,18 @@ public class SpyXAConnection extends SpyPooledConnection implements XAConnection
         return sxar;
     }
 
+    public void addStatementEventListener(javax.sql.StatementEventListener listener) {
+        spyLogger.println("\n" + this + ".addStatementEventListener(StatementEventListener listener)");
+        xaConnection.addStatementEventListener(listener);
+        spyLogger.println("OK");
+    }
+
+    public void removeStatementEventListener(javax.sql.StatementEventListener listener) {
+        spyLogger.println("\n" + this + ".removeStatementEventListener(StatementEventListener listener)");
+        xaConnection.removeStatementEventListener(listener);
+        spyLogger.println("OK");
+    }
+
     public final String toString() {
         return "XAConnection[" + instanceNumber + "]";
     }

@@ -16,7 +16,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Map;
 
-public class SpyCallableStatement extends SpyPreparedStatement implements CallableStatement {
+public abstract class SpyCallableStatement extends SpyPreparedStatement implements CallableStatement {
    /** Source control revision marker. */
    private static String footprint = "$Revision: #1 $";
 
@@ -2084,5 +2084,45 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
        logger.println("OK");
     }
 
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(int parameterIndex, Class<T> type)");
+        logger.println("parameterIndex = " + parameterIndex);
+        logger.println("type = " + type);
+        logger.enterCall();
+        T result;
+        try
+        {
+            result = statement.getObject(parameterIndex, type);
+        }
+        catch (Throwable t)
+        {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
 
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(String parameterName, Class<T> type)");
+        logger.println("parameterName = " + parameterName);
+        logger.println("type = " + type);
+        logger.enterCall();
+        T result;
+        try
+        {
+            result = statement.getObject(parameterName, type);
+        }
+        catch (Throwable t)
+        {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
 }

@@ -23,58 +23,58 @@ public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     public SpyCallableStatement createCallableStatement(
     		CallableStatement callablestatement, SpyLogger spylogger,
     		SpyConnection spyconnection) {
-    	return new SpyCallableStatement(callablestatement,spylogger,spyconnection);
+    	return new SpyCallableStatement40(callablestatement,spylogger,spyconnection);
     }
 
     @Override
     public SpyConnection createConnection(Connection connection,
     		SpyLogger spylogger) {
-    	return new SpyConnection(connection,spylogger);
+    	return new SpyConnection40(connection,spylogger);
     }
 
 	@Override
 	public SpyDatabaseMetaData createDatabaseMetaData(
 			DatabaseMetaData databasemetadata, SpyLogger spylogger,
 			SpyConnection spyconnection) {
-    	return new SpyDatabaseMetaData(databasemetadata,spylogger,spyconnection);
+    	return new SpyDatabaseMetaData40(databasemetadata,spylogger,spyconnection);
 	}
 
 	@Override
 	public SpyParameterMetaData createParameterMetaData(
 			ParameterMetaData parametermetadata, SpyLogger spylogger) {
-    	return new SpyParameterMetaData(parametermetadata,spylogger);
+    	return new SpyParameterMetaData40(parametermetadata,spylogger);
 	}
 
 	@Override
 	public SpyPreparedStatement createPreparedStatement(
 			PreparedStatement preparedstatement, SpyLogger spylogger,
 			SpyConnection spyconnection) {
-    	return new SpyPreparedStatement(preparedstatement,spylogger,spyconnection);
+    	return new SpyPreparedStatement40(preparedstatement,spylogger,spyconnection);
 	}
 
 	@Override
 	public SpyResultSet createResultSet(ResultSet resultset, SpyLogger spylogger,
 			SpyConnection spyconnection) throws SQLException {
-    	return new SpyResultSet(resultset,spylogger,spyconnection);
+    	return new SpyResultSet40(resultset,spylogger,spyconnection);
 	}
 
 	@Override
 	public SpyResultSet createResultSet(SpyStatement spystatement,
 			ResultSet resultset, SpyLogger spylogger,
 			SpyConnection spyconnection) throws SQLException {
-    	return new SpyResultSet(spystatement, resultset,spylogger,spyconnection);
+    	return new SpyResultSet40(spystatement, resultset,spylogger,spyconnection);
 	}
 
 	@Override
 	public SpyResultSetMetaData createResultSetMetaData(
 			ResultSetMetaData resultsetmetadata, SpyLogger spylogger) {
-    	return new SpyResultSetMetaData(resultsetmetadata,spylogger);
+    	return new SpyResultSetMetaData40(resultsetmetadata,spylogger);
 	}
 
 	@Override
 	public SpyStatement createStatement(Statement statement,
 			SpyLogger spylogger, SpyConnection spyconnection) {
-    	return new SpyStatement(statement,spylogger,spyconnection);
+    	return new SpyStatement40(statement,spylogger,spyconnection);
 	}
 
 }

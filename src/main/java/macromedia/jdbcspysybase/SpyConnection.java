@@ -38,7 +38,7 @@ import macromedia.sybaseutil.DataUtils;
  * their calls are logged too. The vendor extension interfaces are forwarded by casting the wrapped
  * connection, so it must implement whichever extension is called.
  */
-public class SpyConnection implements Connection, ExtConnection, BaseConnectionInternal, ExtEmbeddedConnection, ExtLogControl, SlExtensionInterface, com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection, com.merant.SlExtensionInterface
+public abstract class SpyConnection implements Connection, ExtConnection, BaseConnectionInternal, ExtEmbeddedConnection, ExtLogControl, SlExtensionInterface, com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection, com.merant.SlExtensionInterface
 {
 	/**
 	 * The wrapped connection that every call is forwarded to. It is set only by init.
@@ -1628,7 +1628,7 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
 	}
 
 	public void setClientInfo(String name, String value)
-		throws java.sql.SQLException
+		throws java.sql.SQLClientInfoException
 	{
         logger.println("\n" + this + ".setClientInfo(String name, String value)");
         logger.println("name = " + name);
@@ -1644,14 +1644,15 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         catch (Throwable t)
         {
             logger.exitCall();
-            throw logger.sqlException(t);
+            SQLException se = logger.sqlException(t);
+            throw new java.sql.SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
         }
         logger.exitCall();
         logger.println("OK");
 	}
    
 	public void setClientInfo(Properties properties)
-		throws java.sql.SQLException
+		throws java.sql.SQLClientInfoException
 	{
         logger.println("\n" + this + ".setClientInfo(Properties properties)");
         logger.println("properties = " + properties);
@@ -1666,7 +1667,8 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
         catch (Throwable t)
         {
             logger.exitCall();
-            throw logger.sqlException(t);
+            SQLException se = logger.sqlException(t);
+            throw new java.sql.SQLClientInfoException(se.getMessage(), se.getSQLState(), se.getErrorCode(), null, se);
         }
         logger.exitCall();
         logger.println("OK");
@@ -1964,5 +1966,74 @@ public class SpyConnection implements Connection, ExtConnection, BaseConnectionI
 		logger.exitCall();	
 		logger.println("OK");		
 	}
-    
+
+	public String getSchema() throws SQLException
+	{
+		logger.println("\n" + this + ".getSchema()");
+		logger.enterCall();
+		String schema;
+		try
+		{
+			schema = connection.getSchema();
+		} catch (Throwable t)
+		{
+			logger.exitCall();
+			throw logger.sqlException(t);
+		}
+		logger.exitCall();
+		logger.println("OK (" + schema + ")");
+		return schema;
+	}
+
+	public void setSchema(String schema) throws SQLException
+	{
+		logger.println("\n" + this + ".setSchema(String schema)");
+		logger.println("schema = " + schema);
+		logger.enterCall();
+		try
+		{
+			connection.setSchema(schema);
+		} catch (Throwable t)
+		{
+			logger.exitCall();
+			throw logger.sqlException(t);
+		}
+		logger.exitCall();
+		logger.println("OK");
+	}
+
+	public void abort(java.util.concurrent.Executor executor) throws SQLException
+	{
+		logger.println("\n" + this + ".abort(Executor executor)");
+		logger.println("executor = " + executor);
+		logger.enterCall();
+		try
+		{
+			connection.abort(executor);
+		} catch (Throwable t)
+		{
+			logger.exitCall();
+			throw logger.sqlException(t);
+		}
+		logger.exitCall();
+		logger.println("OK");
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
+	{
+		logger.println("\n" + this + ".setNetworkTimeout(Executor executor, int milliseconds)");
+		logger.println("executor = " + executor);
+		logger.println("milliseconds = " + milliseconds);
+		logger.enterCall();
+		try
+		{
+			connection.setNetworkTimeout(executor, milliseconds);
+		} catch (Throwable t)
+		{
+			logger.exitCall();
+			throw logger.sqlException(t);
+		}
+		logger.exitCall();
+		logger.println("OK");
+	}
 }

@@ -14,7 +14,7 @@ import macromedia.jdbcx.sybasebase.XBaseDatabaseMetaData;
  * success and returns the delegate's answer unchanged. The class carries no metadata logic of its
  * own.
  */
-public class SpyDatabaseMetaData
+public abstract class SpyDatabaseMetaData
     implements DatabaseMetaData, ExtDatabaseMetaData {
     /**
      * Held only as a revision marker string. Nothing in this class reads it.
@@ -2882,6 +2882,50 @@ public class SpyDatabaseMetaData
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern,
+                                      String columnNamePattern) throws SQLException
+    {
+        logger.println("\n" + this + ".getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("tableNamePattern = " + tableNamePattern);
+        logger.println("columnNamePattern = " + columnNamePattern);
+        logger.enterCall();
+        ResultSet resultset;
+        try
+        {
+            resultset = delegate.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+        }
+        catch (Throwable t)
+        {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        SpyResultSet spyresultset = SpyClassUtility.classCreator.createResultSet(resultset, logger, connection);
+        logger.println("OK (" + spyresultset + ")");
+        return spyresultset;
+    }
+
+    public boolean generatedKeyAlwaysReturned() throws SQLException
+    {
+        logger.println("\n" + this + ".generatedKeyAlwaysReturned()");
+        logger.enterCall();
+        boolean result;
+        try
+        {
+            result = delegate.generatedKeyAlwaysReturned();
+        }
+        catch (Throwable t)
+        {
+            logger.exitCall();
+            throw logger.sqlException(t);
         }
         logger.exitCall();
         logger.println("OK (" + result + ")");

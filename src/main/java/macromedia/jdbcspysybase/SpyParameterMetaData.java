@@ -4,7 +4,7 @@ package macromedia.jdbcspysybase;
  * Wraps a ParameterMetaData, logging every call with its argument and then either its result or
  * its failure.
  */
-public class SpyParameterMetaData implements java.sql.ParameterMetaData {
+public abstract class SpyParameterMetaData implements java.sql.ParameterMetaData {
 
 	private static String footprint = "$Revision: #1 $";
 

@@ -18,7 +18,7 @@ import macromedia.jdbcx.sybasebase.BasePooledConnection;
  * to realPooledConnection. Both the com.ellefen and com.merant extension interfaces are implemented,
  * and each call goes to whichever one the wrapped object implements.
  */
-public class SpyPooledConnection
+public abstract class SpyPooledConnection
     implements PooledConnection,
                ExtEmbeddedConnection,
                SlExtensionInterface,

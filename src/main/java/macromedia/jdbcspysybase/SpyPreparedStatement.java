@@ -19,7 +19,7 @@ import macromedia.jdbcx.sybasebase.ExtendedPreparedStatement;
 /**
  * A SpyPreparedStatement object is the JdbcSpy realization of a PreparedStatement.
  */
-public class SpyPreparedStatement extends SpyStatement implements PreparedStatement
+public abstract class SpyPreparedStatement extends SpyStatement implements PreparedStatement
 {
 	/**
 	 * A revision marker; nothing in this class reads it.

@@ -29,7 +29,7 @@ import macromedia.jdbcx.sybasebase.ExtendedResultSet;
  * exitCall must run for each enterCall on every path. That is why the catch blocks call exitCall
  * before rethrowing and the success path calls it after the try.
  */
-public class SpyResultSet implements ResultSet {
+public abstract class SpyResultSet implements ResultSet {
   private static String footprint = "$Revision: #1 $";
 
   /**
@@ -770,7 +770,7 @@ public class SpyResultSet implements ResultSet {
     logger.exitCall();
     // Metadata is wrapped through the shared factory, so calls on it are logged with this same
     // logger.
-    ret = SpyClassUtility.classCreator.createDatabaseMetaData(ret, logger);
+    ret = SpyClassUtility.classCreator.createResultSetMetaData(ret, logger);
     logger.println("OK (" + ret + ")");
     return ret;
   }
@@ -3404,4 +3404,45 @@ public class SpyResultSet implements ResultSet {
     return ret;
   }
 
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(int columnIndex, Class<T> type)");
+        logger.println("columnIndex = " + columnIndex);
+        logger.println("type = " + type);
+        logger.enterCall();
+        T result;
+        try
+        {
+            result = target.getObject(columnIndex, type);
+        }
+        catch (Throwable t)
+        {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
+    {
+        logger.println("\n" + this + ".getObject(String columnLabel, Class<T> type)");
+        logger.println("columnLabel = " + columnLabel);
+        logger.println("type = " + type);
+        logger.enterCall();
+        T result;
+        try
+        {
+            result = target.getObject(columnLabel, type);
+        }
+        catch (Throwable t)
+        {
+            logger.exitCall();
+            throw logger.sqlException(t);
+        }
+        logger.exitCall();
+        logger.println("OK (" + result + ")");
+        return result;
+    }
 }

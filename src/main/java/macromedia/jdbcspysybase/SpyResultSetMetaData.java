@@ -7,7 +7,7 @@ import java.sql.SQLException;
  * Logging wrapper around a ResultSetMetaData: every call is echoed to the logger with its
  * arguments and result, then forwarded unchanged to the wrapped object.
  */
-public class SpyResultSetMetaData implements ResultSetMetaData
+public abstract class SpyResultSetMetaData implements ResultSetMetaData
 {
 
     private static String footprint = "$Revision: #1 $";

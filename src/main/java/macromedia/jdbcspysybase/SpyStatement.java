@@ -15,7 +15,7 @@ import macromedia.jdbcx.sybasebase.PooledStatement;
  * logger, forwards to the wrapped statement, then writes "OK" with any result. Failures are turned
  * into SQLException by the logger and rethrown.
  */
-public class SpyStatement
+public abstract class SpyStatement
   implements Statement, ExtStatement
 {
   private static String footprint = "$Revision: #1 $";
@@ -906,6 +906,42 @@ public class SpyStatement
     }
     logger.exitCall();
     logger.println("OK");
+    return result;
+  }
+
+  public void closeOnCompletion() throws SQLException
+  {
+    logger.println("\n" + this + ".closeOnCompletion()");
+    logger.enterCall();
+    try
+    {
+      statement.closeOnCompletion();
+    }
+    catch (Throwable t)
+    {
+      logger.exitCall();
+      throw logger.sqlException(t);
+    }
+    logger.exitCall();
+    logger.println("OK");
+  }
+
+  public boolean isCloseOnCompletion() throws SQLException
+  {
+    logger.println("\n" + this + ".isCloseOnCompletion()");
+    logger.enterCall();
+    boolean result;
+    try
+    {
+      result = statement.isCloseOnCompletion();
+    }
+    catch (Throwable t)
+    {
+      logger.exitCall();
+      throw logger.sqlException(t);
+    }
+    logger.exitCall();
+    logger.println("OK (" + result + ")");
     return result;
   }
 }

@@ -11,7 +11,7 @@ import javax.transaction.xa.XAResource;
  * parent and as the XA connection here.
  */
 public class SpyXAConnection
-  extends SpyPooledConnection
+  extends SpyPooledConnection40
   implements XAConnection
 {
   private static String footprint = "$Revision: #1 $";

@@ -132,19 +132,19 @@ public class BaseBlob2 implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
                 throw exceptions.createException(6009);
             }
     
             try {
-                blobLength = nativeBlob.length();
+                blobLength = nativeBlob.getSize();
             }
             catch (SQLException e) {
                 // On a lost connection the driver drops the connection implementation and this
                 // Blob together. Every later call then fails with 6009 instead of reaching a dead
                 // link.
                 if (connection.isConnectionLost(e)) {
-                    connection.setConnectionImpl((ConnectionImpl)null);
+                    connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -174,7 +174,7 @@ public class BaseBlob2 implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
                 throw exceptions.createException(6009);
             }
 
@@ -200,11 +200,11 @@ public class BaseBlob2 implements Blob {
 
             bytes = new byte[length];
             try {
-                nativeBlob.getBytes(bytes, 0, pos, length);
+                nativeBlob.readAt(bytes, 0, pos, length);
             }
             catch (SQLException e) {
                 if (connection.isConnectionLost(e)) {
-                    connection.setConnectionImpl((ConnectionImpl)null);
+                    connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -227,23 +227,24 @@ public class BaseBlob2 implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
                 throw exceptions.createException(6009);
             }
             BlobInputStream bInput = new BlobInputStream(this,  nativeBlob, exceptions);
-            bInput.flag = nativeBlob.getStreamFlag();
+            // A stream from getBinaryStream leaves the Blob valid when it is closed.
+            bInput.flag = false;
             
 	    // A positive max length larger than 100 becomes the buffer size. Anything smaller falls
 	    // back to BufferedInputStream's default size.
-	    if ((int)getNativeBlob().getMaxLength() > 100) {
-                buffer = new BufferedInputStream(bInput, (int)getNativeBlob().getMaxLength());
+	    if ((int)getNativeBlob().getLength() > 100) {
+                buffer = new BufferedInputStream(bInput, (int)getNativeBlob().getLength());
 	    }
 	    else {
                 buffer = new BufferedInputStream(bInput);
 	    }
 
   
-            long length = nativeBlob.length();
+            long length = nativeBlob.getSize();
 
             // LimitedInputStream caps reads at the length seen now. Opening a new stream closes
             // the previous one, so only one input stream is open at a time.
@@ -265,20 +266,20 @@ public class BaseBlob2 implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
                 throw exceptions.createException(6009);
             }
             BlobInputStream bInput = new BlobInputStream(this,  nativeBlob, exceptions);
             bInput.flag = setLocal;
             
-	    if ((int)getNativeBlob().getMaxLength() > 100) {
-                buffer = new BufferedInputStream(bInput, (int)getNativeBlob().getMaxLength());
+	    if ((int)getNativeBlob().getLength() > 100) {
+                buffer = new BufferedInputStream(bInput, (int)getNativeBlob().getLength());
 	    }
 	    else {
                 buffer = new BufferedInputStream(bInput);
 	    }
   
-            long length = nativeBlob.length();
+            long length = nativeBlob.getSize();
 
             replaceInputStream(new LimitedInputStream(buffer, length, connection,exceptions));
             stream = inputStream;
@@ -320,15 +321,15 @@ public class BaseBlob2 implements Blob {
 
         synchronized (lock) {
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
                 throw exceptions.createException(6009);
             }
             try {
-                position = nativeBlob.position(pattern, start);
+                position = nativeBlob.writeBytes(pattern, start);
             }
             catch (SQLException e) {
                 if (connection.isConnectionLost(e)) {
-                    connection.setConnectionImpl((ConnectionImpl)null);
+                    connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -370,7 +371,7 @@ public class BaseBlob2 implements Blob {
         
         synchronized (lock) {
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
                 throw exceptions.createException(6009);
             }
 
@@ -384,11 +385,11 @@ public class BaseBlob2 implements Blob {
 
             try {
                 // The whole pattern Blob is loaded into memory and searched as bytes.
-                position = nativeBlob.position(blobPattern.getBytes(1, patternLength), start);
+                position = nativeBlob.writeBytes(blobPattern.getBytes(1, patternLength), start);
             }
             catch (SQLException e) {
                 if (connection.isConnectionLost(e)) {
-                    connection.setConnectionImpl((ConnectionImpl)null);
+                    connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -428,7 +429,7 @@ public class BaseBlob2 implements Blob {
         synchronized (lock) {
 
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
                 throw exceptions.createException(6009);
             }            
                 
@@ -447,11 +448,11 @@ public class BaseBlob2 implements Blob {
 
             int result = 0;
             try {
-                result = nativeBlob.setBytes(pos, bytes, offset, len);
+                result = nativeBlob.writeAt(pos, bytes, offset, len);
             }
             catch (SQLException e) {
                 if (connection.isConnectionLost(e)) {
-                    connection.setConnectionImpl((ConnectionImpl)null);
+                    connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -477,7 +478,7 @@ public class BaseBlob2 implements Blob {
         synchronized (lock) {
         
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
                 throw exceptions.createException(6009);
             }
             if (pos <= 0) {
@@ -508,7 +509,7 @@ public class BaseBlob2 implements Blob {
         synchronized (lock) {
 
             /* fail if the Blob was released or the connection is no longer usable */
-            if (nativeBlob == null || (connection != null && ((connection.connectionHolder == null) || (((ConnectionHolder)connection.connectionHolder).state == 1)))) {
+            if (nativeBlob == null || (connection != null && ((connection.holder == null) || (((ConnectionHolder)connection.holder).state == 1)))) {
                 throw exceptions.createException(6009);
             }
 
@@ -524,7 +525,7 @@ public class BaseBlob2 implements Blob {
             }
             catch (SQLException e) {
                 if (connection.isConnectionLost(e)) {
-                    connection.setConnectionImpl((ConnectionImpl)null);
+                    connection.markUnusable(null);
                     nativeBlob  = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -541,7 +542,7 @@ public class BaseBlob2 implements Blob {
         replaceInputStream(null);
         replaceOutputStream(null);
         if (nativeBlob != null) {
-            nativeBlob.free();
+            nativeBlob.close();
             nativeBlob = null;
         }
     }
@@ -553,7 +554,7 @@ public class BaseBlob2 implements Blob {
 
         // Lengths above int range are truncated by intValue. Zero or a negative value means no
         // length limit is applied.
-        int maxLength = new Long(nativeBlob.getMaxLength()).intValue();
+        int maxLength = new Long(nativeBlob.getLength()).intValue();
 
         if( maxLength > 0)
         {
@@ -561,7 +562,7 @@ public class BaseBlob2 implements Blob {
         }
 
         // Buffering is added only in eager mode, and only when the source is not already buffered.
-        if (!deferred && !nativeBlob.isBuffered()) {
+        if (!deferred && !nativeBlob.isLengthKnown()) {
             nativeBlob = new BufferedBlob(nativeBlob, exceptions);
         }        
     }

@@ -35,6 +35,38 @@ public abstract class BaseConnection implements java.sql.Connection {
     public int implementationMode;
 
     /**
+     * How a date or time given alone is completed: 2 = with today's date, otherwise with
+     * 1970-01-01.
+     */
+    protected int dateTimeMode;
+
+    /** The calendar values are converted with when the caller gives none. */
+    public java.util.Calendar calendar = new java.util.GregorianCalendar();
+
+    /** Doubles are rendered with Double.toString instead of the driver's plain form. */
+    public boolean useJavaDoubleFormat;
+
+    /**
+     * Whether an error means the connection to the server is gone (SQLState class 08).
+     */
+    public boolean isConnectionLost(SQLException e) {
+        String state = e.getSQLState();
+        return state != null && state.startsWith("08");
+    }
+
+    /**
+     * Replaces the implementation; null leaves the connection unusable, so every later use of
+     * it and of its LOBs fails with "object closed".
+     */
+    public void markUnusable(ConnectionHolder replacement) {
+        holder = replacement;
+    }
+
+    public int getDateTimeMode() {
+        return dateTimeMode;
+    }
+
+    /**
      * Sets up the error factory and the warning list for a connection of the given driver.
      */
     public void setErrorFactory(ErrorFactory errorFactory) throws SQLException {

@@ -237,6 +237,13 @@ public abstract class BaseData {
         throw unsupported(ef);
     }
 
+    /**
+     * The value as bytes, without a codec for character values.
+     */
+    public byte[] getBytes(int maxLength, ErrorFactory ef) throws SQLException {
+        return getBytes(maxLength, null, ef);
+    }
+
     public Date getDate(int maxLength, ErrorFactory ef) throws SQLException {
         throw unsupported(ef);
     }
@@ -301,9 +308,10 @@ public abstract class BaseData {
     }
 
     /**
-     * Releases a stream value after a failed read and gives the error to report.
+     * Releases the value after a failed read and gives the error to report; holders of streams
+     * close them first.
      */
-    public SQLException releaseOnError(ErrorFactory ef) {
+    protected SQLException releaseOnError(ErrorFactory ef) throws SQLException {
         clear();
         return unsupported(ef);
     }
@@ -344,5 +352,191 @@ public abstract class BaseData {
                 local.get(Calendar.HOUR_OF_DAY), local.get(Calendar.MINUTE), local.get(Calendar.SECOND));
         target.set(Calendar.MILLISECOND, local.get(Calendar.MILLISECOND));
         return target.getTimeInMillis();
+    }
+
+    /** Range limits for the narrowing conversions. */
+    protected static final BigDecimal minByte = BigDecimal.valueOf(Byte.MIN_VALUE);
+    protected static final BigDecimal maxByte = BigDecimal.valueOf(Byte.MAX_VALUE);
+    protected static final BigDecimal minShort = BigDecimal.valueOf(Short.MIN_VALUE);
+    protected static final BigDecimal maxShort = BigDecimal.valueOf(Short.MAX_VALUE);
+    protected static final BigDecimal minInt = BigDecimal.valueOf(Integer.MIN_VALUE);
+    protected static final BigDecimal maxInt = BigDecimal.valueOf(Integer.MAX_VALUE);
+    protected static final BigDecimal minLong = BigDecimal.valueOf(Long.MIN_VALUE);
+    protected static final BigDecimal maxLong = BigDecimal.valueOf(Long.MAX_VALUE);
+
+    /**
+     * The value as a number; numeric holders override it.
+     */
+    public macromedia.db2util.Numeric getNumeric(ErrorFactory ef) throws SQLException {
+        throw unsupported(ef);
+    }
+
+    /**
+     * The type code for a Java object given as a value.
+     */
+    public static int typeOf(Object value) {
+        if (value instanceof Byte) return 1;
+        if (value instanceof byte[]) return 2;
+        if (value instanceof Short) return 3;
+        if (value instanceof Integer) return 4;
+        if (value instanceof Long) return 5;
+        if (value instanceof Float) return 6;
+        if (value instanceof Double) return 7;
+        if (value instanceof BigDecimal) return 8;
+        if (value instanceof Time) return 12;
+        if (value instanceof java.sql.Timestamp || value instanceof DateTimeValue) return 13;
+        if (value instanceof InputStream) return 15;
+        if (value instanceof Reader) return 18;
+        if (value instanceof Blob) return 19;
+        if (value instanceof Clob) return 20;
+        return 10;
+    }
+
+    /**
+     * The string encoded with the codec; without a codec, the 8-bit form of each character.
+     */
+    protected static byte[] stringToBytes(String value, AbstractCodec codec, ErrorFactory ef) throws SQLException {
+        if (value == null)
+            return null;
+        if (codec == null) {
+            byte[] bytes = new byte[value.length()];
+            for (int i = 0; i < bytes.length; i++)
+                bytes[i] = (byte) value.charAt(i);
+            return bytes;
+        }
+        try {
+            return codec.encode(value);
+        } catch (macromedia.db2util.CodecException e) {
+            if (ef != null)
+                throw ef.fromException(e);
+            throw new SQLException(e.getMessage(), "HY000");
+        }
+    }
+
+    protected static long toLong(String value) throws NumberFormatException {
+        return Long.parseLong(value.trim());
+    }
+
+    protected static double toDouble(String value) throws NumberFormatException {
+        return Double.parseDouble(value.trim());
+    }
+
+    protected static double toDouble(BigDecimal value) {
+        return value.doubleValue();
+    }
+
+    /**
+     * The decimal form of a long.
+     */
+    public static String formatLong(long value) {
+        return Long.toString(value);
+    }
+
+    /**
+     * The driver's text form of a double: plain decimal notation between 1e-4 and 1e15 (with at
+     * least one decimal), the Java form otherwise.
+     */
+    protected static String formatDouble(double value, char[] scratch) {
+        double abs = Math.abs(value);
+        if (Double.isNaN(value) || Double.isInfinite(value) || (abs != 0 && (abs < 1e-4 || abs >= 1e15)))
+            return String.valueOf(value);
+        String plain = new BigDecimal(Double.toString(value)).toPlainString();
+        if (plain.indexOf('.') == -1)
+            plain = plain + ".0";
+        int len = plain.length();
+        if (scratch.length >= len) {
+            plain.getChars(0, len, scratch, 0);
+            return new String(scratch, 0, len);
+        }
+        return plain;
+    }
+
+    /**
+     * Writes value right-aligned and zero-padded into width characters at pos; returns width.
+     */
+    protected static int writeDigits(char[] buffer, int pos, int value, int width) {
+        for (int i = pos + width - 1; i >= pos; i--) {
+            buffer[i] = (char) ('0' + (value % 10));
+            value /= 10;
+        }
+        return width;
+    }
+
+    /**
+     * Reads count bytes from start as an unsigned little-endian number.
+     */
+    private static long littleEndian(byte[] bytes, int start, int count) {
+        long value = 0;
+        for (int i = count - 1; i >= 0; i--)
+            value = (value << 8) | (bytes[start + i] & 0xFF);
+        return value;
+    }
+
+    private static final long[] tenPowers = {
+        1L, 10L, 100L, 1000L, 10000L, 100000L, 1000000L, 10000000L, 100000000L, 1000000000L
+    };
+
+    /**
+     * A time of day stored in count bytes from start as a little-endian number of units of
+     * 10^-scale seconds: parts[1] gets the seconds since midnight, parts[2] the fraction in
+     * nanoseconds.
+     */
+    protected static void decodeScaledParts(int start, int count, int[] parts, int scale, byte[] bytes) {
+        long units = littleEndian(bytes, start, count);
+        if (scale < 0 || scale > 9)
+            scale = 7;
+        parts[1] = (int) (units / tenPowers[scale]);
+        parts[2] = (int) ((units % tenPowers[scale]) * tenPowers[9 - scale]);
+    }
+
+    /**
+     * A date stored in count bytes from start as a little-endian number of days since 0001-01-01:
+     * parts[0] gets the day number counted from 1 (a day of January of year 1, so a lenient
+     * calendar set to it rolls over to the date).
+     */
+    protected static void decodeParts(int start, int count, int[] parts, byte[] bytes) {
+        parts[0] = (int) littleEndian(bytes, start, count) + 1;
+    }
+
+    /**
+     * A date-time of 8 bytes (days since 1900-01-01 and 1/300 seconds since midnight) or 4 bytes
+     * (days since 1900-01-01 and minutes since midnight), both little-endian.
+     */
+    protected static DateTimeValue decodeTimestamp(byte[] bytes) {
+        return decodeDateTimeWithCalendar(null, bytes);
+    }
+
+    protected static DateTimeValue decodeDateTimeWithCalendar(Calendar calendar, byte[] bytes) {
+        int days;
+        long millis;
+        int nanos;
+        if (bytes.length >= 8) {
+            days = (int) littleEndian(bytes, 0, 4);
+            long ticks = littleEndian(bytes, 4, 4);
+            // 300 ticks a second, rounded to the nearest millisecond
+            millis = (ticks * 10 + 1) / 3;
+            nanos = (int) (millis % 1000) * 1000000;
+        } else {
+            days = (int) littleEndian(bytes, 0, 2);
+            millis = littleEndian(bytes, 2, 2) * 60000L;
+            nanos = 0;
+        }
+        java.util.GregorianCalendar cal = new java.util.GregorianCalendar(1900, 0, 1);
+        cal.add(Calendar.DATE, days);
+        int seconds = (int) (millis / 1000);
+        return new DateTimeValue(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE),
+                seconds / 3600, (seconds / 60) % 60, seconds % 60, nanos, calendar);
+    }
+
+    protected static Date decodeDate(Calendar calendar, byte[] bytes) {
+        DateTimeValue dtv = decodeDateTimeWithCalendar(calendar, bytes);
+        DateTimeValue day = new DateTimeValue(dtv.getYear(), dtv.getMonth(), dtv.getDay(), 0, 0, 0, 0, calendar);
+        return new Date(day.getTimeMillis());
+    }
+
+    protected static Time decodeTime(Calendar calendar, byte[] bytes) {
+        DateTimeValue dtv = decodeDateTimeWithCalendar(calendar, bytes);
+        DateTimeValue time = new DateTimeValue(1970, 0, 1, dtv.getHour(), dtv.getMinute(), dtv.getSecond(), 0, calendar);
+        return new Time(time.getTimeMillis());
     }
 }

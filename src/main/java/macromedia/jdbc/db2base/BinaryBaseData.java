@@ -388,7 +388,7 @@ public class BinaryBaseData extends BaseData {
                 stream = new LimitedInputStream(stream, length, conn, errorFactory);
             // A byteLimit of -1 keeps the limit at the full array length given to the wrapper.
             if(byteLimit!=-1)
-                ((LimitedInputStream)stream).byteLimit = byteLimit;
+                ((LimitedInputStream)stream).limit = byteLimit;
         }
         return stream;
         }
@@ -415,7 +415,7 @@ public class BinaryBaseData extends BaseData {
                 if(!(stream instanceof LimitedInputStream))
                     stream = new LimitedInputStream(stream, length, conn, errorFactory);
                 if(byteLimit!=-1)
-                    ((LimitedInputStream)stream).byteLimit = byteLimit;
+                    ((LimitedInputStream)stream).limit = byteLimit;
             }
             return stream;
         }

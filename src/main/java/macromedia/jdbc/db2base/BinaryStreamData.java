@@ -227,7 +227,7 @@ public class BinaryStreamData extends BaseData {
 
 			// Trim the stream.
 			if (maxField != (-1)) {
-				((LimitedInputStream) fetch).readLimit = maxField;
+				((LimitedInputStream) fetch).limit = maxField;
 			}
 		}
 
@@ -275,7 +275,7 @@ public class BinaryStreamData extends BaseData {
 	 * Returns a Blob.
 	 * <p>
 	 * This method accesses the encapsulated InputStream and places it
-	 * into a StreamBlobSource object, which is then wrapped in a ProtocolConnectionBlob.
+	 * into a InMemoryBlob object, which is then wrapped in a BaseBlob2.
 	 * @return A Blob wrapped around the underlying data.
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
@@ -296,9 +296,9 @@ public class BinaryStreamData extends BaseData {
 
 			readEnabled = true;
 
-			StreamBlobSource be = new StreamBlobSource(errors, source);
+			InMemoryBlob be = new InMemoryBlob(errors, source);
 
-			Blob blob = new ProtocolConnectionBlob(be, con, errors);
+			Blob blob = new BaseBlob2(be, con, errors);
 
 			return blob;
 
@@ -685,7 +685,7 @@ public class BinaryStreamData extends BaseData {
 				LimitedInputStream validate = (LimitedInputStream) this.stream;
 				// The buffer is presized from the known total length. The read size then equals
 				// that length, so a known 100-byte stream is read with a 100-byte array.
-				long length = validate.totalLength;
+				long length = validate.knownLength;
 
 				if (length > 0) {
 
@@ -720,7 +720,7 @@ public class BinaryStreamData extends BaseData {
 					bytesRead = this.stream.read(array, 0, array.length);
 				}
 				catch (java.io.IOException into) {
-					throw errors.wrapException(into);
+					throw errors.fromException(into);
 				}
 
 				// Check for a -1.
@@ -735,7 +735,7 @@ public class BinaryStreamData extends BaseData {
 						this.stream.close();
 
 					} catch (IOException ie) {
-						throw errors.wrapException(ie);
+						throw errors.fromException(ie);
 					}
 
 					continue;
@@ -810,7 +810,7 @@ public class BinaryStreamData extends BaseData {
 				// The character limit is half of maxField. For example, maxField 100 allows 50
 				// characters.
 				if (maxField != (-1)) {
-					((TrackingReader) reader).charLimit = (maxField / 2);
+					((TrackingReader) reader).limit = (maxField / 2);
 				}
 
 			}
@@ -858,7 +858,7 @@ public class BinaryStreamData extends BaseData {
 
                 if (maxField != (-1))
                 {
-                    ((TrackingReader) reader).charLimit = (maxField / 2);
+                    ((TrackingReader) reader).limit = (maxField / 2);
                 }
 
             }

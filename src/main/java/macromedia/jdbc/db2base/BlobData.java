@@ -261,7 +261,7 @@ public class BlobData extends BaseData {
    protected SQLException releaseOnError(ErrorFactory errorContext) throws SQLException {
       try {
          if (this.value != null) {
-            ((BlobSource)this.value).release();
+            ((BlobSource)this.value).close();
          }
       } catch (Exception e) {
       }

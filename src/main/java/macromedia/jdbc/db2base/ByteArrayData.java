@@ -121,7 +121,7 @@ public class ByteArrayData extends BaseData {
    }
 
    public void setValue(Object value) throws SQLException {
-      this.setObject(this.typeOf(value), value);
+      this.setObject(typeOf(value), value);
    }
 
    public Object getObject() throws SQLException {
@@ -207,7 +207,7 @@ public class ByteArrayData extends BaseData {
             this.wrapStreams = false;
             InputStream stream = this.getBinaryStream(-1, connection, errorFactory);
             this.wrapStreams = true;
-            InputStreamBlobSource source = new InputStreamBlobSource(errorFactory, stream);
+            InMemoryBlob source = new InMemoryBlob(errorFactory, stream);
             return new BaseBlob2(source, connection, errorFactory);
          } catch (Exception e) {
             if (e instanceof SQLException) {

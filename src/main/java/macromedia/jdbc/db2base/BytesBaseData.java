@@ -353,7 +353,7 @@ public class BytesBaseData extends BaseData
                     stream = new LimitedInputStream(stream, streamLength, connection, exceptions);
                 // A limit of -1 keeps the stream at the full value length.
                 if(i != -1)
-                    ((LimitedInputStream)stream).maxLength = i;
+                    ((LimitedInputStream)stream).limit = i;
             }
             return stream;
         }
@@ -383,7 +383,7 @@ public class BytesBaseData extends BaseData
                 if(!(stream instanceof LimitedInputStream))
                     stream = new LimitedInputStream(stream, streamLength, connection, exceptions);
                 if(i != -1)
-                    ((LimitedInputStream)stream).maxLength = i;
+                    ((LimitedInputStream)stream).limit = i;
             }
             return stream;
         }

@@ -141,7 +141,7 @@ public class BytesData extends BaseData {
             return null;
 
         // The value is decoded again on each call; nothing is cached.
-        return decodeDateTime(data);
+        return decodeTimestamp(data);
     }
 
     public byte[] getRawBytes ()
@@ -179,7 +179,7 @@ public class BytesData extends BaseData {
     public String getString () throws SQLException {
 
         // There is no null check, so a NULL value fails inside decodeTimestamp.
-        return decodeDateTime(data).toString();
+        return decodeTimestamp(data).toString();
     }
 
     public String getString (int maxFieldSize, ErrorFactory msgTable) throws SQLException {
@@ -188,7 +188,7 @@ public class BytesData extends BaseData {
             return null;
 
         try {
-            String result = decodeDateTime(data).toString();
+            String result = decodeTimestamp(data).toString();
 
             // Honour maxFieldSize by truncating this data if necessary.
             if ((maxFieldSize != -1) && (result.length() > maxFieldSize)) {
@@ -210,7 +210,7 @@ public class BytesData extends BaseData {
             return null;
 
         try {
-            DateTimeValue tstamp = decodeDateTime(data);
+            DateTimeValue tstamp = decodeTimestamp(data);
             // Date and time parts are split out; getJdbcYear is expected to give the 1900-based
             // year the Date constructor needs.
             return new java.sql.Date(tstamp.getJdbcYear(), tstamp.getMonth(), tstamp.getDay());
@@ -248,7 +248,7 @@ public class BytesData extends BaseData {
             return null;
 
         try {
-            DateTimeValue tstamp = decodeDateTime(data);
+            DateTimeValue tstamp = decodeTimestamp(data);
             // The fractional seconds are dropped, since java.sql.Time holds only hour, minute and
             // second.
             return new java.sql.Time(tstamp.getHour(), tstamp.getMinute(), tstamp.getSecond());
@@ -286,7 +286,7 @@ public class BytesData extends BaseData {
             return null;
 
         try {
-            return decodeDateTime(data);
+            return decodeTimestamp(data);
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -337,7 +337,7 @@ public class BytesData extends BaseData {
 
                 // A maxFieldSize of -1 leaves the read limit unset.
                 if (maxFieldSize != -1) {
-                    ((LimitedInputStream) is).limitReadBytes = maxFieldSize;
+                    ((LimitedInputStream) is).limit = maxFieldSize;
                 }
 
             }
@@ -374,7 +374,7 @@ public class BytesData extends BaseData {
                 }
 
                 if (maxFieldSize != -1) {
-                    ((LimitedInputStream) is).limitReadBytes = maxFieldSize;
+                    ((LimitedInputStream) is).limit = maxFieldSize;
                 }
             }
 

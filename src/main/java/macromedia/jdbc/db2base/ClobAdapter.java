@@ -153,8 +153,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -164,12 +164,12 @@ public class ClobAdapter implements Clob {
 			    // In the catch below, connection is dereferenced without a null check. A
 			    // standalone Clob (connection == null) whose source throws would therefore raise a
 			    // NullPointerException instead of the SQLException.
-			    result = nativeClob.getLength();
+			    result = nativeClob.length();
 		    }
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionFailure(exception))
+			    if (connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -216,8 +216,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -256,13 +256,13 @@ public class ClobAdapter implements Clob {
 		    {
 				// The returned count, not the requested length, bounds the String, so a short read
 				// gives a shorter result instead of trailing NUL characters.
-				length_read = nativeClob.read(outputData, 0, pos, length);
+				length_read = nativeClob.getChars(outputData, 0, pos, length);
 				result = new String(outputData, 0, length_read);
 		    }
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionFailure(exception))
+			    if (connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -297,8 +297,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -310,7 +310,7 @@ public class ClobAdapter implements Clob {
 		    BufferedReader buffered = new BufferedReader(reader);
 
 		    // Wrap the buffered reader in one limited by size and connection
-		    long clobLength = nativeClob.getLength();
+		    long clobLength = nativeClob.length();
 		    // The TrackingReader is limited to the Clob length as measured now. Later writes or
 		    // truncation do not change the limit of a reader already returned.
 		    result = new TrackingReader(buffered, clobLength, connection, exceptions);
@@ -342,8 +342,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -358,7 +358,7 @@ public class ClobAdapter implements Clob {
 		    BufferedReader buffered = new BufferedReader(reader);
 
 		    // Wrap the buffered reader in one limited by size and connection
-		    long clobLength = nativeClob.getLength();
+		    long clobLength = nativeClob.length();
 		    result = new TrackingReader(buffered, clobLength, connection, exceptions);
 		    trackInputStream(result);
 	    }
@@ -384,8 +384,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -397,7 +397,7 @@ public class ClobAdapter implements Clob {
 		    BufferedInputStream buffered = new BufferedInputStream(stream);
 
 		    // Wrap the buffered stream in a connection-limited stream
-		    long clobLength = nativeClob.getLength();
+		    long clobLength = nativeClob.length();
 		    // The LimitedInputStream is bounded by the Clob's character count.
 		    result =  new LimitedInputStream(buffered, clobLength, connection, exceptions);
 		    trackInputStream(result);
@@ -427,8 +427,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -442,7 +442,7 @@ public class ClobAdapter implements Clob {
 		    BufferedInputStream buffered = new BufferedInputStream(stream);
 
 		    // Wrap the buffered stream in a connection-limited stream
-		    long clobLength = nativeClob.getLength();
+		    long clobLength = nativeClob.length();
 		    result =  new LimitedInputStream(buffered, clobLength, connection, exceptions);
 		    trackInputStream(result);
 	    }
@@ -485,8 +485,8 @@ public class ClobAdapter implements Clob {
 		    // If the connection is closed, throw a "called closed object" exception
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -495,12 +495,12 @@ public class ClobAdapter implements Clob {
 
 		    try
 		    {
-				result = nativeClob.position(pattern, start);
+				result = nativeClob.search(pattern, start);
 		    }
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionFailure(exception))
+			    if (connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -554,8 +554,8 @@ public class ClobAdapter implements Clob {
 		    // If the connection is closed, throw a "called closed object" exception
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -579,12 +579,12 @@ public class ClobAdapter implements Clob {
 		    {
 				// The pattern Clob is read whole into memory and searched as a String. An empty
 				// pattern Clob gives getSubString(1, 0).
-				result = nativeClob.position((clob.getSubString(1,length)),start);
+				result = nativeClob.search((clob.getSubString(1,length)),start);
 		    }
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionFailure(exception))
+			    if (connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -619,8 +619,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -661,8 +661,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -715,8 +715,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -742,12 +742,12 @@ public class ClobAdapter implements Clob {
 
 		    try
 		    {
-		    	charData = nativeClob.write(pos, byteData, offset, len);
+		    	charData = nativeClob.setChars(pos, byteData, offset, len);
 		    }
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionFailure(exception))
+			    if (connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -778,8 +778,8 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
@@ -798,7 +798,7 @@ public class ClobAdapter implements Clob {
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionFailure(exception))
+			    if (connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -844,19 +844,19 @@ public class ClobAdapter implements Clob {
 		int maxSize;
 
 		// Find out the segment size of the native Clob
-		maxSize = new Long(nativeClob.getSegmentSize()).intValue();
+		maxSize = new Long(nativeClob.getBaseOffset()).intValue();
 
 		// Only wrap streams if this segment size is greater than zero
 		if (maxSize > 0) {
 			// First wrap it in an offset wrapper
-			nativeClob = new ClobOffset(maxSize, nativeClob, exceptions);
+			nativeClob = new ChunkedClob(maxSize, nativeClob, exceptions);
 		}
 
 		// Unless deferred, copy the data of a Clob that can't serve several streams
-		if ((!needsWrap) && ((nativeClob.supportsMultipleStreams())==false)) {
+		if ((!needsWrap) && ((nativeClob.isWide())==false)) {
 			// The copying wrapper is applied around any offset wrapper, so it becomes the
 			// outermost layer.
-			nativeClob = new ClobCopy(nativeClob, exceptions);
+			nativeClob = new CachingClob(nativeClob, exceptions);
 		}
 	}
 
@@ -986,13 +986,13 @@ public class ClobAdapter implements Clob {
 		    // If our connection is closed, throw a "Called closed object"
 		    if (nativeClob == null ||
 			    ((connection != null) &&
-				(( connection.implementation == null ) ||
-				((ConnectionHolder)connection.implementation).state == 1)))
+				(( connection.holder == null ) ||
+				((ConnectionHolder)connection.holder).state == 1)))
 		    {
 			    throw exceptions.createException(6009);
 		    }
 
-		    long clobLength = nativeClob.getLength();
+		    long clobLength = nativeClob.length();
 
 		    // Check first if we're trying to read starting beyond the length of the Clob
 		    if (pos - 1 > clobLength)

@@ -14,7 +14,7 @@ import java.util.Properties;
 import macromedia.db2util.CharsetCodec;
 
 /**
- * A ColumnValue is a wrapper class that adds column metadata to a DataValue.
+ * A ColumnValue is a wrapper class that adds column metadata to a BaseData.
  */
 public
 class ColumnValue
@@ -35,11 +35,11 @@ class ColumnValue
 	public String charsetName;
 	public String typeMapName = null;
 	/**
-	 * Every setter sets this flag. While it is false, isNullValue reports null even if a DataValue
+	 * Every setter sets this flag. While it is false, isNullValue reports null even if a BaseData
 	 * is present.
 	 */
 	private boolean modified;
-	private DataValue value;
+	private BaseData value;
 	private BaseConnection connection;
 
 	public
@@ -69,7 +69,7 @@ class ColumnValue
 		this.connection = connection;
 		// value is created first so copyFrom can reuse it when the type codes match. A null source
 		// still replaces it with null.
-		this.value = DataValue.createOfType(cv.getTypeCode(), connection);
+		this.value = BaseData.createOfType(cv.getTypeCode(), connection);
 		copyFrom(cv, connection);
 	}
 
@@ -80,7 +80,7 @@ class ColumnValue
 		this.connection = connection;
 		// Starts modified, unlike the other constructors, so isNullValue depends on the wrapped
 		// value.
-		value = DataValue.createWithValue(type, obj, connection);
+		value = BaseData.createWithValue(type, obj, connection);
 		this.modified = true;
 		this.length = length;
 	}
@@ -94,10 +94,10 @@ class ColumnValue
 			value = null;
 		else
 		{
-			// The existing DataValue is kept only when its type code equals the source's.
+			// The existing BaseData is kept only when its type code equals the source's.
 			// Otherwise a new one of the source type replaces it.
 			if(value == null || value.getTypeCode() != cv.getTypeCode())
-				value = DataValue.createOfType(cv.getTypeCode(), this.connection);
+				value = BaseData.createOfType(cv.getTypeCode(), this.connection);
 			this.value.copyFrom(cv.value);
 		}
 		this.length = cv.length;
@@ -232,13 +232,13 @@ class ColumnValue
 	}
 
 
-	public DataValue getInternalValue()
+	public BaseData getInternalValue()
 		{
 		return value;
 		}
 
 
-	public void setInternalValue(DataValue v) throws SQLException
+	public void setInternalValue(BaseData v) throws SQLException
 	{
 		value = v;
 		modified = true;
@@ -254,7 +254,7 @@ class ColumnValue
 				value.setNull();
 		}
 		else if (value == null)
-			value = DataValue.createFromObject(obj, connection);
+			value = BaseData.createFromObject(obj, connection);
 		else
 			value.setObject(obj);
 
@@ -279,13 +279,13 @@ class ColumnValue
 
 		}
 		else if (value == null)
-			value = DataValue.createWithValue(type, obj, this.connection);
+			value = BaseData.createWithValue(type, obj, this.connection);
 		else if (value.getTypeCode() == type)
 			value.setTypedObject(type, obj);
 		else
 		{
 			// the type differs, so a new value of the requested type replaces the old one
-			value = DataValue.createWithValue(type, obj, this.connection);
+			value = BaseData.createWithValue(type, obj, this.connection);
 		}
 		this.modified = true;
 	}
@@ -325,7 +325,7 @@ class ColumnValue
 		if (value != null && value.getTypeCode() == 8)
 			value.setBigDecimal(val);
 		else
-			value = DataValue.createWithValue(8, val, connection);
+			value = BaseData.createWithValue(8, val, connection);
 		modified = true;
 	}
 		
@@ -348,7 +348,7 @@ class ColumnValue
 		if (value != null && value.getTypeCode() == 14  )
 			value.setBinaryStream(stream);
 		else
-			value = DataValue.createWithValue(14, stream, connection);
+			value = BaseData.createWithValue(14, stream, connection);
 		this.modified = true;
 	}
 
@@ -363,7 +363,7 @@ class ColumnValue
 		if (value != null && value.getTypeCode() == 19)
 			value.setLob(source);
 		else			
-			value = DataValue.createWithValue(19, source, connection);
+			value = BaseData.createWithValue(19, source, connection);
 		this.modified = true;
 	}
 
@@ -379,7 +379,7 @@ class ColumnValue
 		throws SQLException
 	{
 		if (value == null || value.getTypeCode() != 9)
-			value = DataValue.createOfType(9, connection);
+			value = BaseData.createOfType(9, connection);
 		value.setBoolean( v);
 		modified = true;
 	}
@@ -395,7 +395,7 @@ class ColumnValue
 		throws SQLException
 	{
 		if (value == null || value.getTypeCode() != 1)
-			value = DataValue.createOfType(1, connection);
+			value = BaseData.createOfType(1, connection);
 		value.setByte(v);
 		modified = true;
 	}
@@ -422,7 +422,7 @@ class ColumnValue
 		throws SQLException
 	{
 		if (value == null || value.getTypeCode() != 2)
-			value = DataValue.createOfType(2, connection);
+			value = BaseData.createOfType(2, connection);
 
 		value.setBytes(v);
 		modified = true;
@@ -438,7 +438,7 @@ class ColumnValue
 		throws SQLException
 	{
 		if (value == null || value.getTypeCode() != 18)
-			value = DataValue.createOfType(18, connection);
+			value = BaseData.createOfType(18, connection);
 
 		value.setCharacterStream(v);
 		modified = true;
@@ -455,7 +455,7 @@ class ColumnValue
 	{
 
 		if (value == null || value.getTypeCode() != 20)
-			value = DataValue.createOfType(20, connection);
+			value = BaseData.createOfType(20, connection);
 
 		value.setRef(val);
 			this.modified = true;
@@ -487,7 +487,7 @@ class ColumnValue
 		throws SQLException
 	{
 		if (value == null || value.getTypeCode() != 7)
-			value = DataValue.createOfType(7, connection);
+			value = BaseData.createOfType(7, connection);
 		value.setDouble(v);
 		modified = true;
 	}
@@ -511,7 +511,7 @@ class ColumnValue
 		throws SQLException
 	{
 		if(value == null || value.getTypeCode() != 6) 
-			value = DataValue.createOfType(6, connection);
+			value = BaseData.createOfType(6, connection);
 		value.setFloat(v);
 		modified = true;
 	}
@@ -527,7 +527,7 @@ class ColumnValue
 		throws SQLException
 	{
 		if (value == null || value.getTypeCode() != 4)
-			value = DataValue.createOfType(4, connection);
+			value = BaseData.createOfType(4, connection);
 		value.setInt(v);
 		this.modified = true;
 	}
@@ -543,7 +543,7 @@ class ColumnValue
 	{
 
 		if (value == null || value.getTypeCode() != 5)
-			value = DataValue.createOfType(5, connection);
+			value = BaseData.createOfType(5, connection);
 		value.setLong(v);
 		modified = true;
 	}
@@ -560,7 +560,7 @@ class ColumnValue
 		// A value of a different type code is replaced before the string is converted to the
 		// requested type.
 		if (value == null || value.getTypeCode() != type)
-			value = DataValue.createOfType(type, connection);
+			value = BaseData.createOfType(type, connection);
 		value.setStringOfType(val, type);
 		this.modified = true;
 	}
@@ -592,7 +592,7 @@ class ColumnValue
 		throws SQLException
 	{
 		if (value == null || value.getTypeCode() != 3)
-			value = DataValue.createOfType(3, connection);
+			value = BaseData.createOfType(3, connection);
 		value.setShort(v);
 		modified = true;
 
@@ -617,7 +617,7 @@ class ColumnValue
 		throws SQLException
 	{
 		if (value == null || value.getTypeCode() != 10)
-			value = DataValue.createOfType(10, connection);
+			value = BaseData.createOfType(10, connection);
 		value.setString(v);
 		modified = true;
 

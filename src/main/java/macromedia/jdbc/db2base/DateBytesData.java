@@ -338,7 +338,7 @@ public class DateBytesData extends BaseData {
                 // read. When streaming is disabled, a bare ByteArrayInputStream is returned with
                 // no cap.
                 if (maxFieldSize != -1) {
-                    ((LimitedInputStream) is).limitReadBytes = maxFieldSize;
+                    ((LimitedInputStream) is).limit = maxFieldSize;
                 }
             }
             return is;
@@ -376,7 +376,7 @@ public class DateBytesData extends BaseData {
                 }
 
                 if (maxFieldSize != -1) {
-                    ((LimitedInputStream) is).limitReadBytes = maxFieldSize;
+                    ((LimitedInputStream) is).limit = maxFieldSize;
                 }
             }
             return is;

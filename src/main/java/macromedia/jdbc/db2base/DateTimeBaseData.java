@@ -341,7 +341,7 @@ public class DateTimeBaseData extends BaseData
                 if(!(stream instanceof LimitedInputStream))
                     stream = new LimitedInputStream(stream, streamLength, connection, exceptions);
                 if(i != -1)
-                    ((LimitedInputStream)stream).maxLength = i;
+                    ((LimitedInputStream)stream).limit = i;
             }
             return stream;
         }
@@ -368,7 +368,7 @@ public class DateTimeBaseData extends BaseData
                 if(!(stream instanceof LimitedInputStream))
                     stream = new LimitedInputStream(stream, streamLength, connection, exceptions);
                 if(i != -1)
-                    ((LimitedInputStream)stream).maxLength = i;
+                    ((LimitedInputStream)stream).limit = i;
             }
             return stream;
         }

@@ -186,7 +186,7 @@ public class LimitedInputStream extends InputStream implements ValueMarker {
                  }
              }
              if (error) {
-                 throw new IOException(this.exceptionFactory.messages.format(6031, null, false));
+                 throw new IOException(this.exceptionFactory.getMessages().getMessage(6031, null, false));
              }
          }
          else {
@@ -262,7 +262,7 @@ public class LimitedInputStream extends InputStream implements ValueMarker {
                     }
                 }
                 if (error) {
-                    throw new IOException(this.exceptionFactory.messages.format(6031, null, false));
+                    throw new IOException(this.exceptionFactory.getMessages().getMessage(6031, null, false));
                 }
             }
             else {

@@ -306,7 +306,7 @@ public class LobData extends BaseData {
    protected SQLException releaseOnError(ErrorFactory errorFactory) throws SQLException {
       try {
          if (this.value != null) {
-            ((ClobSource)this.value).close();
+            ((ClobSource)this.value).free();
          }
       } catch (Exception e) {
       }

@@ -67,7 +67,7 @@ public class LobOutputStream extends OutputStream
             
             try
             {
-                int bytesWritten = writer.writeBytes(position, buffer, index, length);
+                int bytesWritten = writer.writeAt(position, buffer, index, length);
                 // The position advances by the bytes actually written, even on a short write,
                 // before the error is raised.
                 position += bytesWritten;

@@ -229,7 +229,7 @@ public class LobStreamData extends BaseData {
 			// Limit the number of bytes read.
 			if (maxField != (-1)) {
 
-				((LimitedInputStream) wrapping).readLimit = maxField;
+				((LimitedInputStream) wrapping).limit = maxField;
 			}
 
 		}
@@ -266,7 +266,7 @@ public class LobStreamData extends BaseData {
 			// Limit the number of bytes read.
 			if (maxField != (-1)) {
 
-				((LimitedInputStream) wrapping).readLimit = maxField;
+				((LimitedInputStream) wrapping).limit = maxField;
 			}
 
 		}
@@ -279,7 +279,6 @@ public class LobStreamData extends BaseData {
 	 * @return The underlying InputStream.
 	 * @exception SQLException Thrown if the stream is not accessible.
 	 */
-    @Override
 	public InputStream getRawStream() throws SQLException {
 		// Unlike the other getters, this one ignores isNull and returns the stored stream, which
 		// may be stale or null.
@@ -289,11 +288,11 @@ public class LobStreamData extends BaseData {
 	/**
 	 * Returns a Blob.
 	 * <p>
-	 * Places the embedded InputStream into a StreamBlobSource object,
-	 * then wraps that object with a ProtocolConnectionBlob.
+	 * Places the embedded InputStream into a InMemoryBlob object,
+	 * then wraps that object with a BaseBlob2.
 	 * @param con Connection for this Blob.
 	 * @param errors Incoming errors object.
-	 * @return A ProtocolConnectionBlob encapsulating the underlying data.
+	 * @return A BaseBlob2 encapsulating the underlying data.
 	 * @exception SQLException Thrown if the conversion fails.
 	 */
     @Override
@@ -311,9 +310,9 @@ public class LobStreamData extends BaseData {
 			InputStream source = getBinaryStream(-1, con, errors);
 			this.readEnabled = true;
 
-			StreamBlobSource be = new StreamBlobSource(errors, source);
+			InMemoryBlob be = new InMemoryBlob(errors, source);
 
-			Blob blob = new ProtocolConnectionBlob(be, con, errors);
+			Blob blob = new BaseBlob2(be, con, errors);
 
 			return blob;
 
@@ -371,7 +370,7 @@ public class LobStreamData extends BaseData {
 					bytesRead = eofCheck.read(array, 0, array.length);
 				}
 				catch (java.io.IOException into) {
-					throw errors.wrapException(into);
+					throw errors.fromException(into);
 				}
 
 				// Check for a -1.
@@ -385,7 +384,7 @@ public class LobStreamData extends BaseData {
 						eofCheck.close();
 
 					} catch (IOException ie) {
-						throw errors.wrapException(ie);
+						throw errors.fromException(ie);
 					}
 
 					continue;
@@ -477,7 +476,7 @@ public class LobStreamData extends BaseData {
 				// The character limit is half of maxField. For example, maxField 100 allows 50
 				// characters.
 				if (maxField != (-1)) {
-					((TrackingReader) reader).charLimit = (maxField / 2);
+					((TrackingReader) reader).limit = (maxField / 2);
 				}
 
 			}
@@ -523,7 +522,7 @@ public class LobStreamData extends BaseData {
 
                 if (maxField != (-1))
                 {
-                    ((TrackingReader) reader).charLimit = (maxField / 2);
+                    ((TrackingReader) reader).limit = (maxField / 2);
                 }
 
             }
@@ -559,9 +558,9 @@ public class LobStreamData extends BaseData {
 
 		try {
 			// Drain all of the available bytes.
-			array = readBytes(maxField, errors);
+			array = getBytes(maxField, null, errors);
 
-			// readBytes receives maxField, and the decoded text is trimmed again below because
+			// getBytes receives maxField, and the decoded text is trimmed again below because
 			// maxField is a character count here.
 			value = macromedia.db2util.StreamUtil.bytesToString(array, array.length);
 
@@ -618,7 +617,7 @@ public class LobStreamData extends BaseData {
 			// Limit the number of bytes read.
 			if (maxField != (-1)) {
 
-				((LimitedInputStream) wrapping).readLimit = maxField;
+				((LimitedInputStream) wrapping).limit = maxField;
 			}
 
 		}
@@ -656,7 +655,7 @@ public class LobStreamData extends BaseData {
 			// Limit the number of bytes read.
 			if (maxField != (-1)) {
 
-				((LimitedInputStream) wrapping).readLimit = maxField;
+				((LimitedInputStream) wrapping).limit = maxField;
 			}
 
 		}

@@ -21,7 +21,7 @@ public class PackedDateData extends BaseData {
     public PackedDateData () {
         readerEnabled = true;
         // The type code is fixed here and reasserted after populate.
-        super.sqlType = 103;
+        super.dataType = 103;
     }
 
     public void setWrapStreams(boolean value) {
@@ -42,14 +42,14 @@ public class PackedDateData extends BaseData {
             	throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
         }
-        super.sqlType = 103;
+        super.dataType = 103;
     }
 
     /**
      * A null first value marks SQL NULL, and the bytes field follows the value either way.
      */
     protected void loadValue () throws SQLException {
-        byte[] _value = (byte[])super.values[0];
+        byte[] _value = (byte[])super.params[0];
 		if (_value == null) {
 			super.isNull = true;
 		} else
@@ -58,22 +58,22 @@ public class PackedDateData extends BaseData {
     }
 
     public void setNull (int sqlType)  throws SQLException {
-		if (super.sqlType != sqlType) {
+		if (super.dataType != sqlType) {
 			throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
 		} else {
 			super.isNull = true;
-			super.sqlType = sqlType;
+			super.dataType = sqlType;
 			this.bytes = null;
-			super.cached = false;
-			super.values = null;
+			super.hasParams = false;
+			super.params = null;
 		}
     }
 
     public void clear () {
         super.isNull = true;
 		this.bytes = null;
-		super.cached = false;
-		super.values = null;
+		super.hasParams = false;
+		super.params = null;
     }
 	
 	//
@@ -81,9 +81,9 @@ public class PackedDateData extends BaseData {
 	//
 
 	public void setBytes (byte[] value, int len, int sqlType)  throws SQLException {
-		super.sqlType = sqlType;
-		super.cached = false;
-		super.values = null;
+		super.dataType = sqlType;
+		super.hasParams = false;
+		super.params = null;
 		if (value == null) {
 			super.isNull = true;
 			this.bytes = null;
@@ -95,9 +95,9 @@ public class PackedDateData extends BaseData {
     }
 
     public void setObject (int sqlType, Object value)  throws SQLException {
-		super.sqlType = sqlType;
-		super.cached = false;
-		super.values = null;
+		super.dataType = sqlType;
+		super.hasParams = false;
+		super.params = null;
 		if (value == null) {
 			super.isNull = true;
 			this.bytes = null;
@@ -114,7 +114,7 @@ public class PackedDateData extends BaseData {
             javaObject = null;
         } else
 	    {
-            javaObject = decodeDateTime(this.bytes);
+            javaObject = decodeTimestamp(this.bytes);
         }
         return (Object)javaObject;
     }
@@ -155,7 +155,7 @@ public class PackedDateData extends BaseData {
      * Unlike the overload below, this one does not check for null before converting.
      */
     public String getString () throws SQLException {
-        return decodeDateTime(this.bytes).toString();
+        return decodeTimestamp(this.bytes).toString();
     }
 
     public String getString (int maxLen, ErrorFactory errorFactory) throws SQLException {
@@ -165,7 +165,7 @@ public class PackedDateData extends BaseData {
 				result = null;
 			} else
 			{
-				String str = decodeDateTime(this.bytes).toString();
+				String str = decodeTimestamp(this.bytes).toString();
 				if (maxLen != -1 && str.length() > maxLen) {
 					str = str.substring(0,maxLen);
 				}
@@ -187,7 +187,7 @@ public class PackedDateData extends BaseData {
 			if (super.isNull) {
 				jdk1Date = null;
 			} else {
-				DateTimeValue timestamp = decodeDateTime(this.bytes);
+				DateTimeValue timestamp = decodeTimestamp(this.bytes);
 				jdk1Date = new Date(timestamp.getJdbcYear(), timestamp.getMonth(), timestamp.getDay());
 			}
 		} catch (Exception ex) {
@@ -200,7 +200,7 @@ public class PackedDateData extends BaseData {
     }
 
     /**
-     * The calendar-aware getters delegate to toDate, toTime and toCalendarDateTime instead of
+     * The calendar-aware getters delegate to decodeDate, decodeTime and decodeDateTimeWithCalendar instead of
      * adjusting the plain result.
      */
     public Date getDateWithCalendar (int maxSize, Calendar calendar, ErrorFactory errorFactory) throws SQLException {
@@ -227,7 +227,7 @@ public class PackedDateData extends BaseData {
 				jdk1Time = null;
 			} else
 			{
-				DateTimeValue timestamp = decodeDateTime(this.bytes);
+				DateTimeValue timestamp = decodeTimestamp(this.bytes);
 				jdk1Time = new Time(timestamp.getHour(), timestamp.getMinute(), timestamp.getSecond());
 			}
 		} catch ( Exception ex)
@@ -264,7 +264,7 @@ public class PackedDateData extends BaseData {
 				timestamp = null;
 			} else
 			{
-				timestamp = decodeDateTime(this.bytes);
+				timestamp = decodeTimestamp(this.bytes);
 			}
 		} catch ( Exception ex)
 		{
@@ -312,7 +312,7 @@ public class PackedDateData extends BaseData {
 					}
 					if (maxSize != -1) {
 						LimitedInputStream _ret = (LimitedInputStream)ret;
-						_ret.maxBytes= maxSize;
+						_ret.limit= maxSize;
 					}
 				}
 			}
@@ -339,7 +339,7 @@ public class PackedDateData extends BaseData {
 					}
 					if (maxSize != -1) {
 						LimitedInputStream _ret = (LimitedInputStream)ret;
-						_ret.maxBytes= maxSize;
+						_ret.limit= maxSize;
 					}
 				}
 			}

@@ -36,7 +36,7 @@ public class PackedTimestampData extends BaseData {
 	this.packed = true;
 	// The type code is fixed here and reasserted after populate, so the holder always reports this
 	// type regardless of what the source carried.
-	super.sqlType = 115;
+	super.dataType = 115;
     }
 
     public void setWrapStreams(boolean enabled) {
@@ -65,7 +65,7 @@ public class PackedTimestampData extends BaseData {
 		throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
 	    }
 	}
-	super.sqlType = 115;
+	super.dataType = 115;
     }
 
     /**
@@ -73,7 +73,7 @@ public class PackedTimestampData extends BaseData {
      * stale array never survives a null read.
      */
     protected void loadValue() throws SQLException {
-	byte[] value = ((byte[])(super.values[0]));
+	byte[] value = ((byte[])(super.params[0]));
 	if (value == null) {
 	    super.isNull = true;
 	}
@@ -88,23 +88,23 @@ public class PackedTimestampData extends BaseData {
      * conversion.
      */
     public void setNull(int type) throws SQLException {
-	if (super.sqlType != type) {
+	if (super.dataType != type) {
 	    throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
 	}
 	else {
 	    super.isNull = true;
-	    super.sqlType = type;
+	    super.dataType = type;
 	    this.bytes = null;
-	    super.cached = false;
-	    super.values = null;
+	    super.hasParams = false;
+	    super.params = null;
 	}
     }
 
     public void clear() {
 	super.isNull = true;
 	this.bytes = null;
-	super.cached = false;
-	super.values = null;
+	super.hasParams = false;
+	super.params = null;
     }
 
     /**
@@ -112,10 +112,10 @@ public class PackedTimestampData extends BaseData {
      * fields plus the trailing offset bytes.
      */
     public void setBytes(byte[] value, int valueLength, int valueScale, boolean isPacked, int type) {
-	super.sqlType = type;
+	super.dataType = type;
 	this.scale = valueScale;
-	super.cached = false;
-	super.values = null;
+	super.hasParams = false;
+	super.params = null;
 	this.packed = isPacked;
 	if (value == null) {
 	    super.isNull = true;
@@ -134,9 +134,9 @@ public class PackedTimestampData extends BaseData {
      * values remain.
      */
     public void setObject(int type, Object value) throws SQLException {
-	super.sqlType = type;
-	super.cached = false;
-	super.values = null;
+	super.dataType = type;
+	super.hasParams = false;
+	super.params = null;
 	if (value == null) {
 	    super.isNull = true;
 	    this.bytes = null;
@@ -177,7 +177,7 @@ public class PackedTimestampData extends BaseData {
 			stream = new LimitedInputStream(stream, streamLength, connection, errorFactory);
 		    }
 		    if (maxSize != -1) {
-			((LimitedInputStream)stream).maxBytes = maxSize;
+			((LimitedInputStream)stream).limit = maxSize;
 		    }
 		}
 	    }
@@ -210,7 +210,7 @@ public class PackedTimestampData extends BaseData {
 			stream = new LimitedInputStream(stream, streamLength, connection, errorFactory);
 		    }
 		    if (maxSize != -1) {
-			((LimitedInputStream)stream).maxBytes = maxSize;
+			((LimitedInputStream)stream).limit = maxSize;
 		    }
 		}
 	    }
@@ -277,7 +277,7 @@ public class PackedTimestampData extends BaseData {
 			reader = new TrackingReader(reader, readerLength, connection, errorFactory);
 		    }
 		    if (maxSize != -1) {
-			((TrackingReader)reader).maxChars = maxSize / 2;
+			((TrackingReader) reader).limit = maxSize / 2;
 		    }
 		}
 	    }
@@ -310,7 +310,7 @@ public class PackedTimestampData extends BaseData {
 			reader = new TrackingReader(reader, readerLength, connection, errorFactory);
 		    }
 		    if (maxSize != -1) {
-			((TrackingReader)reader).maxChars = maxSize / 2;
+			((TrackingReader) reader).limit = maxSize / 2;
 		    }
 		}
 	    }
@@ -512,7 +512,7 @@ public class PackedTimestampData extends BaseData {
 			stream = new LimitedInputStream(stream, streamLength, connection, errorFactory);
 		    }
 		    if (maxSize != -1) {
-			((LimitedInputStream)stream).maxBytes = maxSize;
+			((LimitedInputStream)stream).limit = maxSize;
 		    }
 		}
 	    }
@@ -541,7 +541,7 @@ public class PackedTimestampData extends BaseData {
 			stream = new LimitedInputStream(stream, streamLength, connection, errorFactory);
 		    }
 		    if (maxSize != -1) {
-			((LimitedInputStream)stream).maxBytes = maxSize;
+			((LimitedInputStream)stream).limit = maxSize;
 		    }
 		}
 	    }

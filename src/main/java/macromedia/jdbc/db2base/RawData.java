@@ -355,7 +355,7 @@ public class RawData extends BaseData {
                 // srcCode of -1 leaves maxLength as LimitedInputStream set it; otherwise it caps
                 // how much can be read.
                 if (srcCode != -1) {
-                    ((LimitedInputStream) st).maxLength = srcCode;
+                    ((LimitedInputStream) st).limit = srcCode;
                 }
             }
             return st;
@@ -390,7 +390,7 @@ public class RawData extends BaseData {
                     st = new LimitedInputStream(st, limit, con, ef);
                 }
                 if (srcCode != -1) {
-                    ((LimitedInputStream) st).maxLength = srcCode;
+                    ((LimitedInputStream) st).limit = srcCode;
                 }
             }
             return st;

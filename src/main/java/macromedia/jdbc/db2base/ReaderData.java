@@ -185,7 +185,7 @@ public class ReaderData extends BaseData {
             this.wrapStreams = false;
             InputStream stream = this.getBinaryStream(-1, connection, errorFactory);
             this.wrapStreams = true;
-            InputStreamBlobSource source = new InputStreamBlobSource(errorFactory, stream);
+            InMemoryBlob source = new InMemoryBlob(errorFactory, stream);
             return new BaseBlob2(source, connection, errorFactory);
          } catch (Exception e) {
             if (e instanceof SQLException) {
@@ -251,7 +251,7 @@ public class ReaderData extends BaseData {
             // The whole text is read and encoded first, and truncation happens afterward, so a
             // maxLength cut can split a multibyte character.
             String text = this.getString(-1, errorFactory);
-            byte[] result = convertToBytes(text, converter, errorFactory);
+            byte[] result = stringToBytes(text, converter, errorFactory);
             if (maxLength != -1 && result.length > maxLength) {
                byte[] truncated = new byte[maxLength];
                System.arraycopy(result, 0, truncated, 0, maxLength);

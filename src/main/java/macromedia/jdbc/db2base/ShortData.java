@@ -154,7 +154,7 @@ public class ShortData extends BaseData {
     if (isNull) return null;
     // small values come from precomputed string tables
     if (shortValue >= 0 && shortValue <= 7000)
-    	return NumberStrings.positive[shortValue];
+    	return NumberStrings.nonNegative[shortValue];
     else if (shortValue < 0 && shortValue >= -1000)
     	return NumberStrings.negative[-shortValue];
         

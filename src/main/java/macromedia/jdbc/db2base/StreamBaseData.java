@@ -178,13 +178,13 @@ extends BaseData
         if (isNull) // null case
             return null;
 
-	// The stream is always wrapped in InputStreamWrapper first. The known length comes from the
+	// The stream is always wrapped in PlainInputStream first. The known length comes from the
 	// underlying stream only when it is a LimitedInputStream, narrowed to int.
 	try
 	{
 	    int knownLength = -1;
 
-	    InputStream in = new macromedia.db2util.InputStreamWrapper(stream);
+	    InputStream in = new macromedia.db2util.PlainInputStream(stream);
 
             if (stream instanceof LimitedInputStream) {
                 knownLength = (int) ((LimitedInputStream) stream).getLength();
@@ -220,7 +220,7 @@ extends BaseData
 	{
 	    int knownLength = -1;
 
-	    InputStream in = new macromedia.db2util.InputStreamWrapper(stream);
+	    InputStream in = new macromedia.db2util.PlainInputStream(stream);
 
             if (stream instanceof LimitedInputStream) {
                 knownLength = (int) ((LimitedInputStream) stream).getLength();
@@ -275,10 +275,10 @@ extends BaseData
                 Blob lob	= null;
 		// no character stream wrapping while the Blob stream is fetched
 		useCharacterStream = false;
-		InputStream blobStream = this.getStreamForLob(-1, connection, error);
+		InputStream blobStream = this.getBinaryStream(-1, connection, error);
 		// restore the flag for other operations
 		useCharacterStream = true;
-		BlobStreamData data = new BlobStreamData(error, blobStream);
+		InMemoryBlob data = new InMemoryBlob(error, blobStream);
 		lob	= new BaseBlob2(data, connection, error);
 		return lob;
 	    }
@@ -377,7 +377,7 @@ extends BaseData
 	    try
 	    {
 		String string = getString(-1, error);
-		byteArray	= convertToBytes(string, binConverter, error);
+		byteArray	= stringToBytes(string, binConverter, error);
 		// With val 4 on a 10-byte array, bytes 0 to 3 are kept. Shorter arrays, and any array when
 		// val is -1, are returned whole.
 		if (val != -1) {
@@ -831,7 +831,7 @@ extends BaseData
 		// restore the flag for other operations
 		useCharacterStream = true;
 		// dataReader is the bare ByteStreamReader, because the flag was false during the call.
-		ClobReaderData data = new ClobReaderData(error, dataReader);
+		ReaderClobSource data = new ReaderClobSource(error, dataReader);
 		lob	= new ClobAdapter(data, connection, error);
                 return lob;
 	    }

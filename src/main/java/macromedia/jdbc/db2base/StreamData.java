@@ -130,7 +130,7 @@ public class StreamData extends BaseData {
             this.wrapStreams = false;
             InputStream bs = this.getBinaryStream(-1, conn, errorFactory);
             this.wrapStreams = true;
-            StreamBlobSource bc = new StreamBlobSource(errorFactory, bs);
+            InMemoryBlob bc = new InMemoryBlob(errorFactory, bs);
             return new BaseBlob2(bc, conn, errorFactory);
          } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException)e : errorFactory.createException(6024);
@@ -387,7 +387,7 @@ public class StreamData extends BaseData {
          try {
             DateTimeValue result = null;
             String stringVal = this.getString(-1, errorFactory).trim();
-            result = DateTimeValue.valueOf(stringVal);
+            result = DateTimeValue.parse(stringVal);
             return result;
          } catch (Exception e) {
             throw e instanceof SQLException ? (SQLException)e : errorFactory.createException(6024);

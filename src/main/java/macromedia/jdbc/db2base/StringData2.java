@@ -128,7 +128,7 @@ public class StringData2 extends BaseData {
         try {
             // The text is encoded with the supplied encoder before truncating, so the limit counts
             // encoded bytes, not characters.
-            byte[] b = encodeString (text, d, msgTable);
+            byte[] b = stringToBytes (text, d, msgTable);
 
             // Honour maxFieldSize by truncating this data if necessary.
             if ((maxFieldSize != -1) && (b.length > maxFieldSize)) {
@@ -317,7 +317,7 @@ public class StringData2 extends BaseData {
                 // A maxFieldSize of -1 means no read cap. With streaming disabled, the plain array
                 // stream is returned with no cap.
                 if (maxFieldSize != -1) {
-                    ((LimitedInputStream) is).limitReadBytes = maxFieldSize;
+                    ((LimitedInputStream) is).limit = maxFieldSize;
                 }
 	    }
             return is;
@@ -352,7 +352,7 @@ public class StringData2 extends BaseData {
                 }
 
                 if (maxFieldSize != -1) {
-                    ((LimitedInputStream) is).limitReadBytes = maxFieldSize;
+                    ((LimitedInputStream) is).limit = maxFieldSize;
                 }
 	    }
             return is;

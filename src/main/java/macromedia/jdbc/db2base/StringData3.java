@@ -79,7 +79,7 @@ public class StringData3 extends BaseData {
 	}
 	
 	public void setObject(Object x) throws SQLException {
-	    setObject(inferType(x), x);
+	    setObject(typeOf(x), x);
 	}
 		
 	public void setNull(int dataType) throws SQLException {
@@ -216,7 +216,7 @@ public class StringData3 extends BaseData {
 		if (isNull) return null;
 		// Bytes come from the connection's converter, so multi-byte charsets can make the array
 		// longer than the string.
-		byte[] bytearr = toBytes(stringValue, conv, err);
+		byte[] bytearr = stringToBytes(stringValue, conv, err);
 		// Truncation is by bytes and can split a multi-byte character.
 		if (maxByteLength != -1 && bytearr.length > maxByteLength) {
 			byte[] newarr = new byte[maxByteLength];

@@ -160,7 +160,7 @@ import macromedia.db2util.AbstractCodec;
                     stream = new LimitedInputStream(stream, length, conn, errorFactory);
                 // -1 keeps the wrapper's limit at the full length; any other value replaces it.
                 if(columnLength!=-1)
-                    ((LimitedInputStream)stream).byteLimit = columnLength;
+                    ((LimitedInputStream)stream).limit = columnLength;
             }
             return stream;
         }
@@ -191,7 +191,7 @@ import macromedia.db2util.AbstractCodec;
                 if(!(stream instanceof LimitedInputStream))
                     stream = new LimitedInputStream(stream, length, conn, errorFactory);
                 if(columnLength!=-1)
-                    ((LimitedInputStream)stream).byteLimit = columnLength;
+                    ((LimitedInputStream)stream).limit = columnLength;
             }
             return stream;
         }
@@ -216,7 +216,7 @@ import macromedia.db2util.AbstractCodec;
         {
             // Conversion goes through binaryTools; the cut below then counts bytes, not
             // characters.
-            byte[] ba = toBytes(this.text, binaryTools, errorFactory);
+            byte[] ba = stringToBytes(this.text, binaryTools, errorFactory);
             if(columnLength != -1 && ba.length > columnLength)
             {
                 byte []both = new byte[columnLength];
@@ -252,7 +252,7 @@ import macromedia.db2util.AbstractCodec;
             if(!(reader instanceof TrackingReader))
                 reader = new TrackingReader(reader, length, conn, errorFactory);
             if(columnLength!=-1)
-                ((TrackingReader)reader).charLimit = columnLength/2;
+                ((TrackingReader) reader).limit = columnLength/2;
         }
             return reader;
         }
@@ -283,7 +283,7 @@ import macromedia.db2util.AbstractCodec;
                 if(!(reader instanceof TrackingReader))
                     reader = new TrackingReader(reader, length, conn, errorFactory);
                 if(columnLength!=-1)
-                    ((TrackingReader)reader).charLimit = columnLength/2;
+                    ((TrackingReader) reader).limit = columnLength/2;
             }
             return reader;
         }
@@ -470,7 +470,7 @@ import macromedia.db2util.AbstractCodec;
                 stream = new LimitedInputStream(stream, length, conn, errorFactory);
             // -1 keeps the limit at the full byte length.
             if(columnLength!=-1)
-                ((LimitedInputStream)stream).byteLimit = columnLength;
+                ((LimitedInputStream)stream).limit = columnLength;
         }
             return stream;
         }
@@ -501,7 +501,7 @@ import macromedia.db2util.AbstractCodec;
                 if(!(stream instanceof LimitedInputStream))
                     stream = new LimitedInputStream(stream, length, conn, errorFactory);
                 if(columnLength!=-1)
-                    ((LimitedInputStream)stream).byteLimit = columnLength;
+                    ((LimitedInputStream)stream).limit = columnLength;
             }
             return stream;
         }

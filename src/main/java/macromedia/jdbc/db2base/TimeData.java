@@ -132,7 +132,7 @@ public class TimeData extends BaseData {
 	    	Calendar cal = Calendar.getInstance();
 	    	cal.setTime(timeValue);
 	    	// mode 2 takes today's date for the date part
-	    	if (context.getTimeDateMode() == 2)
+	    	if (context.getDateTimeMode() == 2)
 	    	{
 		    	Date currentDate = new Date(System.currentTimeMillis());
 		    	cal.set(Calendar.YEAR, currentDate.getYear() + 1900);
@@ -171,7 +171,7 @@ public class TimeData extends BaseData {
 		if (isNull) return null;
 		// Adjusts for the calendar first, then runs the adjusted time back through the same
 		// conversion.
-		return BaseData.createData(12, toCalendarTime(timeValue,calendar,false),context).getDateTime(targetType, errFactory);
+		return BaseData.create(12, toCalendarTime(timeValue,calendar,false),context).getDateTime(targetType, errFactory);
 	}
 
     

@@ -212,7 +212,7 @@ public class TimeStringData extends BaseData {
 			// A failure while encoding becomes error 6024 unless it is already an SQLException.
 			try {
 				// Retrieve bytes
-				byte[] bytes = encodeString(this.value, positionedOnDescribe, fc);
+				byte[] bytes = stringToBytes(this.value, positionedOnDescribe, fc);
 				// Adjust size if necessary
 				if (iLength != -1 && bytes.length > iLength) {
 					byte[] tempbytes = new byte[iLength];

@@ -181,7 +181,7 @@ public class TimestampData extends BaseData {
 	    	if (scale == TIME)
 	    	{
     			// mode 2 takes today's date for the date part
-    			if (context.getTimeDateMode() == 2)
+    			if (context.getDateTimeMode() == 2)
     			{
 			    	java.sql.Date currentDate = new Date(System.currentTimeMillis());			    	
 					// Date.getYear counts from 1900, so 1900 is added back.

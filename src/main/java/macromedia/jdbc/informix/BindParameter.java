@@ -21,7 +21,7 @@ import macromedia.informixutil.PacketInput;
 import macromedia.informixutil.PacketOutput;
 import macromedia.jdbc.informix.sqli.ProtocolRequest;
 import macromedia.jdbc.informix.sqli.ProtocolSession;
-import macromedia.jdbc.informix.sqli.ProtocolState;
+import macromedia.jdbc.informix.sqli.LoFunctionIds;
 import macromedia.jdbc.informix.sqli.TypeCodes;
 import macromedia.jdbc.informixbase.BaseConnection;
 import macromedia.jdbc.informixbase.BlobImpl;
@@ -223,7 +223,7 @@ public class BindParameter {
          // output parameters, and only while the description list covers this index.
          if (descs != null && descs.getCount(0) > paramIndex && (dataOffset == 6 || dataOffset == 33 || dataOffset == 4 || isOutputParams)) {
             ColumnInfo infxDesc = (ColumnInfo) (descs.getColumn(paramIndex + 1));
-            switch (infxDesc.type) {
+            switch (infxDesc.typeCode) {
                case 5:
                   param.informixType = 5;
                   break;
@@ -239,10 +239,10 @@ public class BindParameter {
                case 13:
                case 15:
                case 16:
-                  param.informixType = infxDesc.type;
+                  param.informixType = infxDesc.typeCode;
                   break;
                case 44:
-                  param.informixType = infxDesc.type;
+                  param.informixType = infxDesc.typeCode;
                   // lobKind is set only on this path, so smart large object handling in writeLobs
                   // and writeValue depends on a column description having been supplied.
                   param.lobKind = infxDesc.extType;
@@ -260,7 +260,7 @@ public class BindParameter {
                   // For unlisted description types, the server's type is adopted only when the
                   // value's own type is 9. Otherwise the mapped SQL type stays.
                   if (rowType == 9) {
-                     param.informixType = infxDesc.type;
+                     param.informixType = infxDesc.typeCode;
                   }
                   break;
             }
@@ -282,7 +282,7 @@ public class BindParameter {
       // Several of these locals are unused here; the streams are fetched through the session again
       // inside writeBlob and writeClob.
       PacketInput input = session.getInput();
-      ProtocolState state = session.getState();
+      LoFunctionIds state = session.getState();
       ErrorBuilder errors = session.errors;
       WarningCollector warnings = session.protocol;
       try {
@@ -319,7 +319,7 @@ public class BindParameter {
       /* Get all of the protocol streams to the server */
       PacketOutput output = session.getOutput();
       PacketInput input = session.getInput();
-      ProtocolState state = session.getState();
+      LoFunctionIds state = session.getState();
       ErrorBuilder errors = session.errors;
       WarningCollector warnings = session.protocol;
 
@@ -327,7 +327,7 @@ public class BindParameter {
       byte[] bytes = new byte[72];
       // beginHeader fills the 72-byte array that later becomes the locator bound to the row.
       int opcode =
-         ProtocolState.beginHeader(state, request, bytes);
+         LoFunctionIds.createLargeObject(state, request, bytes);
       Object inStream;
       int inLength;
       // A value of type 18 is read through a length-limited reader and type 15 through a tracked
@@ -336,7 +336,7 @@ public class BindParameter {
          case 18 :
             {
                LimitedReader reader =
-                  (LimitedReader) row.getClobReader(-1,
+                  (LimitedReader) row.getCharacterStream(-1,
                      ((ConnectionState) session.getConnection()).info, errors);
                inStream = (Object) reader;
                inLength = (int) reader.getLength();
@@ -345,7 +345,7 @@ public class BindParameter {
          case 15 :
             {
                TrackedLobStream stream =
-                  (TrackedLobStream) row.getClobStream(-1,
+                  (TrackedLobStream) row.getAsciiStream(-1,
                      ((ConnectionState) session.getConnection()).info, errors);
                inStream = (Object) stream;
                inLength = (int) stream.getLength();
@@ -430,11 +430,11 @@ public class BindParameter {
       }
 
       /* Write many bytes to the server					*/
-      ProtocolState.endHeader(state, request, opcode);
+      LoFunctionIds.closeLargeObject(state, request, opcode);
 
       /* Write many bytes ends					*/
-      row.bindRequest(20, new LobWriteRequest(session, bytes));
-      // State 20 tells writeValue to send the locator held by a LobWriteRequest.
+      row.bindRequest(20, new InformixClob(session, bytes));
+      // State 20 tells writeValue to send the locator held by an InformixClob.
       this.state = 20;
    }
 
@@ -448,13 +448,13 @@ public class BindParameter {
       /* Get all of the protocol streams to the server */
       PacketOutput output = session.getOutput();
       PacketInput input = session.getInput();
-      ProtocolState state = session.getState();
+      LoFunctionIds state = session.getState();
       ErrorBuilder errors = session.errors;
       WarningCollector warnings = session.protocol;
       /* Set up structure for servicing the writeLob */
       byte[] bytes = new byte[72];
       int opcode =
-         ProtocolState.beginHeader(state, request, bytes);
+         LoFunctionIds.createLargeObject(state, request, bytes);
       InputStream inStream;
       int inLength;
       switch (this.state) {
@@ -465,7 +465,7 @@ public class BindParameter {
          case 14 :
             {
                TrackedLobStream stream =
-                  (TrackedLobStream) row.getBlobStream(-1,
+                  (TrackedLobStream) row.getBinaryStream(-1,
                      ((ConnectionState) session.getConnection()).info, errors);
                inStream = (InputStream) stream;
                inLength = (int) stream.getLength();
@@ -498,7 +498,7 @@ public class BindParameter {
       }
 
       /* Write many bytes to the server					*/
-      ProtocolState.endHeader(state, request, opcode);
+      LoFunctionIds.closeLargeObject(state, request, opcode);
       /* Write many bytes ends					*/
       row.bindRequest(19, new LobStream(session, bytes));
       // State 19 tells writeValue to send the locator held by a LobStream.
@@ -565,11 +565,11 @@ public class BindParameter {
             switch (state) {
                case 18 :
                   // No connection is passed here, unlike in writeClob.
-                  Reader reader = row.getClobReader(-1, (BaseConnection) null, errorHandler);
+                  Reader reader = row.getCharacterStream(-1, (BaseConnection) null, errorHandler);
                   output.getConverter().convert(reader, (int) ((LimitedReader) reader).getLength(), stream);
                   break;
                case 15 :
-                  TrackedLobStream clob = (TrackedLobStream) row.getClobStream(-1, (BaseConnection) null, errorHandler);
+                  TrackedLobStream clob = (TrackedLobStream) row.getAsciiStream(-1, (BaseConnection) null, errorHandler);
                   output.getConverter().convert(clob, (int) clob.getLength(), stream);
                   break;
                default :
@@ -582,7 +582,7 @@ public class BindParameter {
              InputStream bin;
              switch (state) {
                 case 14 :
-                  bin = (TrackedLobStream) row.getBlobStream(-1, (BaseConnection) null, errorHandler);
+                  bin = (TrackedLobStream) row.getBinaryStream(-1, (BaseConnection) null, errorHandler);
                   break;
                 default :
                    bin = (InputStream) new ByteArrayInputStream(row.getBytes(-1, errorHandler));
@@ -762,12 +762,12 @@ public class BindParameter {
 
          case 1 :
             {
-               output.writeShort(row.getCharCount(errorHandler));
+               output.writeShort(row.getShort(errorHandler));
                break;
             }
          case 2 :
             {
-               output.writeInt(row.getShortValue(errorHandler));
+               output.writeInt(row.getInt(errorHandler));
                break;
             }
          case 3 :
@@ -775,21 +775,21 @@ public class BindParameter {
                // Older servers fall through to the decimal case; this applies to types 3 and 4
                // alike.
                if (protocol >= 9020) { // older servers get the decimal encoding below
-                  output.writeByte(row.getIntValue(errorHandler));
+                  output.writeLong(Double.doubleToLongBits(row.getDouble(errorHandler)));
                   break;
                }
             }
          case 4 :
             {
                if (protocol >= 9020) { // older servers get the decimal encoding below
-                  output.writeFloat(row.getFloatValue(errorHandler));
+                  output.writeFloat(row.getFloat(errorHandler));
                   break;
                }
             }
          case 5 :
          case 8 :
             {
-               BigDecimal value = row.getDecimal(errorHandler);
+               BigDecimal value = row.getBigDecimal(errorHandler);
                writeDecimal(output, value, 36);
                break;
             }
@@ -815,7 +815,7 @@ public class BindParameter {
          case 10 :
             {
                if (((ConnectionState) connection).info.getVersion() != 0 || (this.row.getType() != 12 && (this.row.getType() != 10 || this.row.sqlType != 92))) {
-                  DateTimeValue value = row.getDbDateTime(errorHandler);
+                  DateTimeValue value = row.getTimestamp(errorHandler);
                   int bytes = 10;
                   // The loop writes 10 bytes starting from this code and counting down from 199 to
                   // 190. They are the century, year, month, day, hour, minute, second and three
@@ -927,7 +927,7 @@ public class BindParameter {
             }
          case 17 :
             {
-               long value = row.getLongValue(errorHandler);
+               long value = row.getLong(errorHandler);
                // int8 is sent as a sign word followed by the magnitude as low and high 32-bit
                // words. Long.MIN_VALUE stays negative after negation.
                if (value >= 0) // positive
@@ -954,12 +954,12 @@ public class BindParameter {
               // inside a ClobImpl or BlobImpl. In the wrapped case a 4-byte length of 72 replaces
               // the first four locator bytes.
               if(state == 20){
-                  if(row.getSource() instanceof LobWriteRequest){
-                      LobWriteRequest req = ((LobWriteRequest) row.getSource());
-                      output.writeBytes(req.getBytes(), 0, 72);
+                  if(row.getSource() instanceof InformixClob){
+                      InformixClob req = ((InformixClob) row.getSource());
+                      output.writeBytes(req.getLocator(), 0, 72);
                   }else{
                       output.writeInt(72);
-                      output.writeBytes(((LobWriteRequest) ((ClobImpl)row.getSource()).getBytes()).getBytes(), 0, (72 - 4));
+                      output.writeBytes(((InformixClob) ((ClobImpl)row.getSource()).unwrapNativeClob()).getLocator(), 0, (72 - 4));
                   }
                   output.writeInt(0);
               }else if(state == 19){
@@ -968,7 +968,7 @@ public class BindParameter {
                       output.writeBytes(lobStream.getLocator(), 0, 72);
                   }else{
                       output.writeInt(72);
-                      output.writeBytes(((LobStream)((BlobImpl)row.getSource()).getBytes()).getLocator(), 0, (72 - 4));
+                      output.writeBytes(((LobStream)((BlobImpl)row.getSource()).unwrapNative()).getLocator(), 0, (72 - 4));
                   }
                   output.writeInt(0);
               }

@@ -25,7 +25,7 @@ public class InformixClob extends LobLocator {
         super(h.errors);
         this.handle = h;
         this.locator = l;
-        this.protocol = this.handle.getLoFunctionIds();
+        this.protocol = this.handle.getState();
         // One request context is built per clob and reused by every call on it.
         this.context = new ProtocolRequest(this.handle, null);
     }
@@ -43,14 +43,14 @@ public class InformixClob extends LobLocator {
         int lo = -1;
         try {
             if (-1 == -1) {
-                lo = LoFunctionIds.open(this.protocol, this.context, this.locator, 4);
+                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 4);
             }
             // The object is reopened on every call, so the position has to be set each time.
-            LoFunctionIds.seek(this.protocol, this.context, lo, posn);
+            LoFunctionIds.seekLargeObject(this.protocol, this.context, lo, posn);
             byte[] data = new byte[len];
-            int sz = LoFunctionIds.read(this.protocol, this.context, lo, data, 0, len);
+            int sz = LoFunctionIds.readLoBytes(this.protocol, this.context, lo, data, 0, len);
             StreamFactory.bytesToChars(data, 0, dest, offset, sz);
-            LoFunctionIds.close(this.protocol, this.context, lo);
+            LoFunctionIds.closeLargeObject(this.protocol, this.context, lo);
             return sz;
         } catch (DriverException dex) {
             throw super.exceptions.translateException(dex);
@@ -62,11 +62,11 @@ public class InformixClob extends LobLocator {
         int lo = -1;
         try {
             if (-1 == -1) {
-                lo = LoFunctionIds.open(this.protocol, this.context, this.locator, 4);
+                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 4);
             }
             // The stat result stays in cachedData. Bytes 8..11 of 0,0,1,0 give a length of 256.
-            this.cachedData = LoFunctionIds.stat(this.protocol, this.context, lo);
-            LoFunctionIds.close(this.protocol, this.context, lo);
+            this.cachedData = LoFunctionIds.readLoStat(this.protocol, this.context, lo);
+            LoFunctionIds.closeLargeObject(this.protocol, this.context, lo);
             // size is a big-endian int at bytes 8..11 of the stat data
             return ((this.cachedData[8] & 255) << 24) + ((this.cachedData[9] & 255) << 16) + ((this.cachedData[10] & 255) << 8) + (this.cachedData[11] & 255);
         } catch (DriverException dex) {
@@ -90,13 +90,13 @@ public class InformixClob extends LobLocator {
         int lo = -1;
         try {
             if (-1 == -1) {
-                lo = LoFunctionIds.open(this.protocol, this.context, this.locator, 8);
+                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 8);
             }
-            LoFunctionIds.seek(this.protocol, this.context, lo, posn);
+            LoFunctionIds.seekLargeObject(this.protocol, this.context, lo, posn);
             byte[] out = new byte[len];
             StreamFactory.charsToBytes(data, offset, out, 0, len);
-            int sz = LoFunctionIds.write(this.protocol, this.context, lo, out, 0, len);
-            LoFunctionIds.close(this.protocol, this.context, lo);
+            int sz = LoFunctionIds.writeLoChunked(this.protocol, this.context, lo, out, 0, len);
+            LoFunctionIds.closeLargeObject(this.protocol, this.context, lo);
             return sz;
         } catch (DriverException dex) {
             throw super.exceptions.translateException(dex);
@@ -108,10 +108,10 @@ public class InformixClob extends LobLocator {
         int lo = -1;
         try {
             if (-1 == -1) {
-                lo = LoFunctionIds.open(this.protocol, this.context, this.locator, 4);
+                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 4);
             }
-            LoFunctionIds.truncate(this.protocol, this.context, lo, len);
-            LoFunctionIds.close(this.protocol, this.context, lo);
+            LoFunctionIds.truncateLargeObject(this.protocol, this.context, lo, len);
+            LoFunctionIds.closeLargeObject(this.protocol, this.context, lo);
         } catch (DriverException dex) {
             throw super.exceptions.translateException(dex);
         }

@@ -366,7 +366,7 @@ public class InformixStatement extends StatementOwner
 
 	public BaseResultSet createCursor () throws SQLException
 		{
-			InformixCursor cursor = new InformixCursor (statementImpl, resultSetType, resultSetConcurrency);
+			ScrollableCursor cursor = new ScrollableCursor (statementImpl, resultSetType, resultSetConcurrency);
 			return cursor;
 		}
 
@@ -391,8 +391,8 @@ public class InformixStatement extends StatementOwner
 
 						// Column 2 holds the last serial value and column 3 the last serial8 value
 						// from the count query.
-						serialCount = (Integer)((InformixColumn)serialQuery.resultDescription.getColumn (2)).value;
-						serial8Count = (Long)((InformixColumn)serialQuery.resultDescription.getColumn (3)).value;
+						serialCount = (Integer)((ColumnInfo)serialQuery.resultDescription.getColumn (2)).value;
+						serial8Count = (Long)((ColumnInfo)serialQuery.resultDescription.getColumn (3)).value;
 						serialMetadata = serialQuery.resultDescription;
 
 						serialQuery.closeCursor ();

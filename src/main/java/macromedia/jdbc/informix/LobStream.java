@@ -17,7 +17,7 @@ extends BinaryLocator
 
     byte[] locator;
     
-    macromedia.jdbc.informix.sqli.LargeObject handle;
+    macromedia.jdbc.informix.sqli.LoFunctionIds handle;
     
     macromedia.jdbc.informix.sqli.ProtocolRequest streamState;
     
@@ -39,26 +39,26 @@ extends BinaryLocator
      * Each call opens its own stream, uses it and closes it, so no stream or position is kept
      * between calls.
      */
-    public int readBytesAt(byte[] buf, int offset, long startPosition, int desiredCount)
+    public int readBytes(byte[] buf, int offset, long startPosition, int desiredCount)
     throws SQLException
     {
         int stream = -1;
         try
         {
         	if( stream == -1)
-        		stream = macromedia.jdbc.informix.sqli.LargeObject.open(handle, streamState, locator, 4);
-        	macromedia.jdbc.informix.sqli.LargeObject.seek(handle, streamState, stream, startPosition);
-        	int read = macromedia.jdbc.informix.sqli.LargeObject.read(handle, streamState, stream, buf, offset, desiredCount);
-        	macromedia.jdbc.informix.sqli.LargeObject.close(handle, streamState, stream);
+        		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 4);
+        	LoFunctionIds.seekLargeObject(handle, streamState, stream, startPosition);
+        	int read = LoFunctionIds.readLoBytes(handle, streamState, stream, buf, offset, desiredCount);
+        	LoFunctionIds.closeLargeObject(handle, streamState, stream);
         	return read;
         }
         catch (DriverException e)
         {
-            throw super.errors.translateException(e);
+            throw super.exceptionFactory.translateException(e);
         }
     }
 
-    public long length()
+    public long getLength()
     throws SQLException
     {
     	//length in four bytes from index  8..11.
@@ -66,9 +66,9 @@ extends BinaryLocator
         try
         {
         	if( stream == -1)
-        		stream = macromedia.jdbc.informix.sqli.LargeObject.open(handle, streamState, locator, 4);
-        	lobInfo = macromedia.jdbc.informix.sqli.LargeObject.getStatus(handle, streamState, stream);
-        	macromedia.jdbc.informix.sqli.LargeObject.close(handle, streamState, stream);
+        		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 4);
+        	lobInfo = LoFunctionIds.readLoStat(handle, streamState, stream);
+        	LoFunctionIds.closeLargeObject(handle, streamState, stream);
         	// The length is the big-endian int in status bytes 8 to 11. For example, 00 00 01 00
         	// gives 256.
         	return (long) (((lobInfo[8] & 0xff) << 24) +
@@ -79,52 +79,52 @@ extends BinaryLocator
         }
         catch (DriverException e)
         {
-            throw super.errors.translateException(e);
+            throw super.exceptionFactory.translateException(e);
         }
     }
 
-    public void release()
+    public void close()
     throws SQLException
     {
         // Nothing to release.
     }
     
-    public int writeBytesAt(long currentPosition, byte[] buffer, int offset, int desiredWrite)
+    public int writeBytes(long currentPosition, byte[] buffer, int offset, int desiredWrite)
     throws SQLException
     {
     	int stream = -1;
         try
         {
         	if( stream == -1)
-        		stream = macromedia.jdbc.informix.sqli.LargeObject.open(handle, streamState, locator, 8);
-        	macromedia.jdbc.informix.sqli.LargeObject.seek(handle, streamState, stream, currentPosition);
-        	int written = macromedia.jdbc.informix.sqli.LargeObject.write(handle, streamState, stream, buffer, offset, desiredWrite);
-        	macromedia.jdbc.informix.sqli.LargeObject.close(handle, streamState, stream);
+        		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 8);
+        	LoFunctionIds.seekLargeObject(handle, streamState, stream, currentPosition);
+        	int written = LoFunctionIds.writeLoChunked(handle, streamState, stream, buffer, offset, desiredWrite);
+        	LoFunctionIds.closeLargeObject(handle, streamState, stream);
         	return written;
         }
         catch (DriverException e)
         {
-            throw super.errors.translateException(e);
+            throw super.exceptionFactory.translateException(e);
         }    
     }
 
-    public void setPosition(long loc)
+    public void truncate(long loc)
     throws SQLException
     {
     	int stream = -1;
         try
         {
 	    	if( stream == -1)
-	    		stream = macromedia.jdbc.informix.sqli.LargeObject.open(handle, streamState, locator, 4);
+	    		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 4);
 	    	
 	    	// The large object is truncated to the given length rather than having a read position
 	    	// set.
-	    	macromedia.jdbc.informix.sqli.LargeObject.truncate(handle, streamState, stream, loc);
-	    	macromedia.jdbc.informix.sqli.LargeObject.close(handle, streamState, stream);
+	    	LoFunctionIds.truncateLargeObject(handle, streamState, stream, loc);
+	    	LoFunctionIds.closeLargeObject(handle, streamState, stream);
         }
         catch (DriverException e)
         {
-            throw super.errors.translateException(e);
+            throw super.exceptionFactory.translateException(e);
         }    
 	}
 }

@@ -21,7 +21,7 @@ public class ResponseInputStream extends java.io.InputStream {
     private InformixStatement    connection;
 
     // session providing the packet reader and writer
-    private macromedia.jdbc.informix.sqli.SqliSession session;
+    private macromedia.jdbc.informix.sqli.ProtocolSession session;
     private macromedia.informixutil.PacketInput input = null;
     private macromedia.informixutil.PacketOutput output = null;
     private byte[] payload;

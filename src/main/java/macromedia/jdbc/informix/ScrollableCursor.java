@@ -72,13 +72,13 @@ public class ScrollableCursor extends BaseResultSet {
             for (int j = 1; j <= this.context.columnCount; j++) {
                 ColumnInfo param = (ColumnInfo) stmt.statementImpl.parameters.get(j);
                 try {
-                    int returnType = this.context.input.readByte() & 255;
-                    // After the type byte comes a marker byte. On -1 the value is null and one
-                    // more byte is consumed, so the next parameter starts at the right place in
-                    // the input.
-                    if (this.context.input.readByte() == -1) {
+                    int returnType = this.context.input.readShort() & 255;
+                    // After the type short comes an indicator short. On -1 the value is null and
+                    // one more short is consumed, so the next parameter starts at the right place
+                    // in the input.
+                    if (this.context.input.readShort() == -1) {
                         param.javaType.set(param.sqlType, (Object) null);
-                        this.context.input.readByte();
+                        this.context.input.readShort();
                     } else {
                         stmt.readValue(param.javaType, returnType);
                     }
@@ -179,8 +179,8 @@ public class ScrollableCursor extends BaseResultSet {
 
     @Override
     public BinaryLocator readRow(RandomAccessFile in) throws SQLException, IOException {
-        // locators are stored as fixed 56-byte records
-        byte[] val = new byte[56];
+        // locators are stored as fixed 72-byte records, as writeRow writes them
+        byte[] val = new byte[72];
         in.read(val);
         return new LobStream(this.context.getSession(), val);
     }
@@ -191,12 +191,12 @@ public class ScrollableCursor extends BaseResultSet {
     }
 
     /**
-     * This must mirror writeLob. The locator is read back as a 56-byte record, the same size
+     * This must mirror writeLob. The locator is read back as a 72-byte record, the same size
      * readRow uses.
      */
     @Override
     public LobLocator readLob(RandomAccessFile in) throws SQLException, IOException {
-        byte[] val = new byte[56];
+        byte[] val = new byte[72];
         in.read(val);
         return new InformixClob(this.context.getSession(), val);
     }

@@ -18,8 +18,7 @@ import macromedia.informixutil.Transcoder;
  * type code stores the value in its own form and converts it on request.
  * <p>
  * A value can be given directly (setObject and the typed setters) or as raw values
- * (setParams); raw values are turned into the holder's form by loadFromParams the first time
- * the value is needed (load). Getters a subclass does not override fail with 6024 (the value
+ * (setParams); raw values are turned into the holder's form by loadFromParams (load). Getters a subclass does not override fail with 6024 (the value
  * can not be converted to the requested type).
  * <p>
  * Type codes: 1 byte, 2 bytes, 3 short, 4 int, 5 long, 6 float, 7 double, 8 decimal,
@@ -51,6 +50,9 @@ public abstract class BaseData {
 
     /** True while params still have to be loaded. */
     protected boolean paramsPending;
+
+    /** Whether stream getters wrap what they hand out (see setWrapEnabled). */
+    protected boolean wrapEnabled = true;
 
     /** The connection the holder belongs to (may be null for standalone values). */
     protected BaseConnection connection;
@@ -123,9 +125,16 @@ public abstract class BaseData {
         return type;
     }
 
-    public boolean isNull() throws SQLException {
-        load();
+    public boolean isNull() {
         return isNull;
+    }
+
+    /**
+     * Switches the wrapping of handed-out streams in tracking/limiting streams on or off; holders
+     * that hand out streams override it.
+     */
+    public void setWrapEnabled(boolean wrapEnabled) {
+        this.wrapEnabled = wrapEnabled;
     }
 
     public void setConnection(BaseConnection connection) {
@@ -133,11 +142,13 @@ public abstract class BaseData {
     }
 
     /**
-     * Gives the holder raw values; they are loaded when the value is first needed.
+     * Gives the holder raw values and turns them into the holder's form at once, so that a
+     * value that can not be read fails here and not in a later getter.
      */
-    public void setParams(Object[] values) {
+    public void setParams(Object[] values) throws SQLException {
         params = values;
         paramsPending = true;
+        load();
     }
 
     /**
@@ -409,6 +420,13 @@ public abstract class BaseData {
         return getCharacterStream(maxLength, con, eb);
     }
 
+    /**
+     * The value as a java.sql.Array built for the given statement; only array holders have one.
+     */
+    public java.sql.Array getArray(int type, LoadStatement statement) throws SQLException {
+        throw createError(statement == null ? null : statement.exceptions);
+    }
+
     public Blob getBlob(BaseConnection con, ErrorBuilder eb) throws SQLException {
         throw createError(eb);
     }
@@ -495,6 +513,60 @@ public abstract class BaseData {
                 from.get(Calendar.HOUR_OF_DAY), from.get(Calendar.MINUTE), from.get(Calendar.SECOND));
         to.set(Calendar.MILLISECOND, from.get(Calendar.MILLISECOND));
         return to.getTimeInMillis();
+    }
+
+    /**
+     * For a type code: [0] the java.sql.Types code it maps to, [1] its precision and [2] its
+     * scale; -1 where the type has no fixed value.
+     */
+    public static int[] getPrecisionAndScale(int type) {
+        switch (type) {
+        case 1: return new int[] { java.sql.Types.TINYINT, 3, 0 };
+        case 2: return new int[] { java.sql.Types.VARBINARY, -1, -1 };
+        case 3: return new int[] { java.sql.Types.SMALLINT, 5, 0 };
+        case 4: return new int[] { java.sql.Types.INTEGER, 10, 0 };
+        case 5: return new int[] { java.sql.Types.BIGINT, 19, 0 };
+        case 6: return new int[] { java.sql.Types.REAL, 7, -1 };
+        case 7: return new int[] { java.sql.Types.DOUBLE, 15, -1 };
+        case 8: case 21: return new int[] { java.sql.Types.DECIMAL, -1, -1 };
+        case 9: return new int[] { java.sql.Types.BOOLEAN, 1, 0 };
+        case 10: return new int[] { java.sql.Types.VARCHAR, -1, -1 };
+        case 11: return new int[] { java.sql.Types.DATE, 10, 0 };
+        case 12: return new int[] { java.sql.Types.TIME, 8, 0 };
+        case 13: return new int[] { java.sql.Types.TIMESTAMP, 29, 9 };
+        case 14: case 15: case 17: return new int[] { java.sql.Types.LONGVARBINARY, -1, -1 };
+        case 16: case 18: return new int[] { java.sql.Types.LONGVARCHAR, -1, -1 };
+        case 19: return new int[] { java.sql.Types.BLOB, -1, -1 };
+        case 20: return new int[] { java.sql.Types.CLOB, -1, -1 };
+        default: return new int[] { java.sql.Types.OTHER, -1, -1 };
+        }
+    }
+
+    /**
+     * A readable name of a type code.
+     */
+    public static String getTypeDescription(int type) {
+        switch (type) {
+        case 1: return "byte";
+        case 2: return "binary";
+        case 3: return "short";
+        case 4: return "integer";
+        case 5: return "long";
+        case 6: return "float";
+        case 7: return "double";
+        case 8: return "decimal";
+        case 9: return "boolean";
+        case 10: return "string";
+        case 11: return "date";
+        case 12: return "time";
+        case 13: return "timestamp";
+        case 14: case 15: case 17: return "binary stream";
+        case 16: case 18: return "character stream";
+        case 19: return "blob";
+        case 20: return "clob";
+        case 21: return "scaled decimal";
+        default: return "type " + type;
+        }
     }
 
     /**

@@ -32,7 +32,7 @@ public class BinaryData2 extends BaseData
     /**
      * Whether returned streams are wrapped in a TrackedLobStream.
      */
-    public void setUseStreams(boolean chk)
+    public void setWrapEnabled(boolean chk)
     {
         useStreams = chk;
     }

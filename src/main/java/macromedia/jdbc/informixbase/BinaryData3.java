@@ -44,7 +44,7 @@ public class BinaryData3 extends BaseData {
     }
 
 
-    public void setStreamable(boolean streamable) {
+    public void setWrapEnabled(boolean streamable) {
         this.streamable = streamable;
     }
 

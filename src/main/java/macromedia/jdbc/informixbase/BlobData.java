@@ -30,7 +30,7 @@ public class BlobData
     }
 
     //------------------------------------------------------------------------
-    public void setWrapStreams(boolean flag)
+    public void setWrapEnabled(boolean flag)
     {
         // By default, returned InputStreams are wrapped in a TrackedLobStream;
         // this flag turns that off.

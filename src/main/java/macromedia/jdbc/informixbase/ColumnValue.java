@@ -69,7 +69,7 @@ public class ColumnValue
             // ColumnValues never share one holder.
             if (valueHolder == null || valueHolder.getType() != cv.getType())
                 valueHolder = BaseData.create(cv.getType(), connection);
-            valueHolder.copyFrom(cv.valueHolder);
+            valueHolder.populate(cv.valueHolder);
         }
 
         columnIndex = cv.columnIndex;
@@ -177,7 +177,7 @@ public class ColumnValue
         valueSet = true;
     }
 
-    public DriverArray getArray(int actualType, ArrayCallback cb)
+    public java.sql.Array getArray(int actualType, LoadStatement cb)
     throws SQLException {
     	return valueHolder.getArray(actualType, cb);
     }

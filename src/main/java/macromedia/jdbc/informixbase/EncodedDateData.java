@@ -38,7 +38,7 @@ public class EncodedDateData extends BaseData
  *
  * @param wrappedStreams The value for wrapStreams.
  */
-   public void setWrapStreams(boolean wrappedStreams)
+   public void setWrapEnabled(boolean wrappedStreams)
    {
       wrapStreams = wrappedStreams;
    }

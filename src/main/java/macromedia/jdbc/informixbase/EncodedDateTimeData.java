@@ -35,7 +35,7 @@ public class EncodedDateTimeData extends BaseData
         super.type = 109;
     }
 
-    public void setStreamEnabled(boolean isTrue)
+    public void setWrapEnabled(boolean isTrue)
     {
         streamEnabled = isTrue;
     }

@@ -31,7 +31,7 @@ public class LobStreamData extends BaseData
      * When wrapping is false, the stream getters return the raw stream without a tracking or
      * limiting wrapper.
      */
-    public void setWrapping(final boolean wrapping) {
+    public void setWrapEnabled(final boolean wrapping) {
         this.wrapping = wrapping;
     }
     

@@ -48,7 +48,7 @@ public class OffsetDateTimeData extends BaseData
 *
 * @param wrappedStreams The value for wrapStreams.
 *****************************/	
-	public void setWrapStreams(boolean wrappedStreams)
+	public void setWrapEnabled(boolean wrappedStreams)
 	{
 		wrapStreams = wrappedStreams;
 	}

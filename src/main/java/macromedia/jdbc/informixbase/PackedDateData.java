@@ -35,7 +35,7 @@ public class PackedDateData extends BaseData {
     /**
      * Whether returned streams are wrapped in a TrackedLobStream.
      */
-    public void setUseStreams(boolean chk)
+    public void setWrapEnabled(boolean chk)
     {
         useStreams = chk;
     }

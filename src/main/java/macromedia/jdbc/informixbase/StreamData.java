@@ -34,7 +34,7 @@ public class StreamData extends BaseData
     }
 
     //------------------------------------------------------------------------
-    public void setWrapStreams(boolean flag)
+    public void setWrapEnabled(boolean flag)
     {
         // By default, returned streams and readers are wrapped;
         // this flag turns that off.

@@ -43,7 +43,7 @@ public class StringData3 extends BaseData
      * to provide its values as Streams.
      * Defaults to True.
      */
-    public void setStreamable(boolean val) 
+    public void setWrapEnabled(boolean val) 
     {
 	// Only toReader reads this flag; toClob turns it off briefly to get an unwrapped reader.
 	streamable = val;

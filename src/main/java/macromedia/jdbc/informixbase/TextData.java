@@ -36,7 +36,7 @@ public class TextData extends BaseData {
     }
 
 
-    public void setStreamable(boolean streamable) {
+    public void setWrapEnabled(boolean streamable) {
         this.streamable = streamable;
     }
 

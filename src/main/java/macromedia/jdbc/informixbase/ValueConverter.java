@@ -77,11 +77,11 @@ public class ValueConverter
             return null;
         }
         try {
-            final BaseSQLXML sqlxml = new BaseSQLXML(errorBuilder);
+            final XmlValue sqlxml = new XmlValue(errorBuilder);
             Object sqlxmlValue = null;
             switch (data.getTypeCode()) {
                 case 14: {
-                    sqlxmlValue = data.getSQLXMLValue();
+                    sqlxmlValue = ((LobStreamData) data).getStream();
                     break;
                 }
                 case 20: {

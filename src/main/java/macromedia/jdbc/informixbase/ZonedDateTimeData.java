@@ -46,7 +46,7 @@ public class ZonedDateTimeData extends BaseData
         super.type = 111;
     }
 
-    public void setStreamEnabled(boolean isTrue)
+    public void setWrapEnabled(boolean isTrue)
     {
         streamEnabled = isTrue;
     }

@@ -563,7 +563,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             if (this.state == 2) {
                 // In mode 1 a result whose first column is an OUT variable is the appended SELECT.
                 // It is consumed into the outputs, and state 1 hides it from the caller.
-                if (this.outParamMode == 1 && ((ConnectionSettings) this.fields[0]).name.startsWith("@_J.D.B.C_OUTPARAM")) {
+                if (this.outParamMode == 1 && ((ConnectionSettings) this.fields[0]).password.startsWith("@_J.D.B.C_OUTPARAM")) {
                     bindOutParams();
                     this.state = 1;
                 }
@@ -1408,7 +1408,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             case 3:
                 mysqlType = 0;
                 columnLength = 8;
-                this.fields[field - 1].decimals = decimals;
+                this.fields[field - 1].patchVersion = decimals;
                 break;
             case 4:
                 mysqlType = 3;
@@ -1443,7 +1443,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 break;
         }
         this.fields[field - 1].mysqlType = mysqlType;
-        this.fields[field - 1].columnLength = columnLength;
+        this.fields[field - 1].majorVersion = columnLength;
     }
 
     /**

@@ -478,7 +478,7 @@ public class RowCursor extends BaseParameter2
         } else if ((field.mysqlType == 7) || (field.mysqlType == 12)) {
           this.currentRow.setNull(206);
         } else {
-          this.currentRow.setNull(field.sqlType);
+          this.currentRow.setNull(field.buildNumber);
         }
       }
       else
@@ -513,12 +513,12 @@ public class RowCursor extends BaseParameter2
             // The unscaled integer is the text without its decimal point. For "123.45" with scale
             // 2, index is 4, giving "123" + "45" = 12345, scaled by 2. This relies on the text
             // having exactly scale digits after the point.
-            if (field.scale != 0)
+            if (field.patchVersion != 0)
             {
-              int index = stringValue.length() - field.scale;
+              int index = stringValue.length() - field.patchVersion;
               String tmp = stringValue.substring(0, index - 1);
               tmp = tmp.concat(stringValue.substring(index));
-              BigDecimal bd = new BigDecimal(new BigInteger(tmp), field.scale);
+              BigDecimal bd = new BigDecimal(new BigInteger(tmp), field.patchVersion);
               this.currentRow.setValue(bd);
             }
             else
@@ -549,7 +549,7 @@ public class RowCursor extends BaseParameter2
           {
             this.currentRow.setValue(stringValue);
           }
-          field.exact = false;
+          field.strictMode = false;
           this.context.resultRows.invalidate();
           break;
         case 7: 
@@ -561,7 +561,7 @@ public class RowCursor extends BaseParameter2
           stringValue = this.context.packet.readString((CharsetCodec)null, (long)len);
           if (targetType == 9) {
             // Unsigned 64-bit values may exceed a long, so they are carried as BigDecimal.
-            if (field.signed)
+            if (field.useInformationSchema)
             {
               long litVal = Long.parseLong(stringValue);
               this.currentRow.setValue(litVal);
@@ -592,7 +592,7 @@ public class RowCursor extends BaseParameter2
         case 254: 
           // Columns with sqlType 2 are returned as raw bytes; all others are decoded with the
           // column's codec.
-          if (field.sqlType == 2)
+          if (field.buildNumber == 2)
           {
             ba = new byte[len];
             this.context.packet.readBytes(ba, len);
@@ -600,7 +600,7 @@ public class RowCursor extends BaseParameter2
           }
           else
           {
-            String stringVal = this.context.packet.readString(field.codec, len);
+            String stringVal = this.context.packet.readString(field.converter, len);
             this.currentRow.setValue(stringVal);
           }
           break;
@@ -608,19 +608,19 @@ public class RowCursor extends BaseParameter2
         case 251: 
         case 250: 
         case 249: 
-          if (field.sqlType == 18)
+          if (field.buildNumber == 18)
           {
             // The stream is kept in a field so that a later nextRow or getValue can drain it in
             // forward-only mode.
-            this.charStream = this.context.packet.readCharacterStream(field.codec, len, this.scrollable);
+            this.charStream = this.context.packet.readCharacterStream(field.converter, len, this.scrollable);
             this.currentRow.setValue(this.charStream);
           }
-          else if (field.sqlType == 14)
+          else if (field.buildNumber == 14)
           {
             this.byteStream = this.context.packet.readBinaryStream(len, this.scrollable);
             this.currentRow.setValue(this.byteStream);
           }
-          else if (field.sqlType == 2)
+          else if (field.buildNumber == 2)
           {
             ba = new byte[len];
             this.context.packet.readBytes(ba, len);
@@ -628,12 +628,12 @@ public class RowCursor extends BaseParameter2
           }
           else
           {
-            String longVarCharValue = this.context.packet.readString(field.codec, len);
+            String longVarCharValue = this.context.packet.readString(field.converter, len);
             this.currentRow.setValue(longVarCharValue);
           }
           break;
         default: 
-          stringValue = this.context.packet.readString(field.codec, len);
+          stringValue = this.context.packet.readString(field.converter, len);
           this.currentRow.setValue(stringValue);
         }
       }
@@ -671,7 +671,7 @@ public class RowCursor extends BaseParameter2
         } else if ((field.mysqlType == 7) || (field.mysqlType == 12)) {
           this.currentRow.setNull(206);
         } else {
-          this.currentRow.setNull(field.sqlType);
+          this.currentRow.setNull(field.buildNumber);
         }
       }
     }
@@ -691,7 +691,7 @@ public class RowCursor extends BaseParameter2
       case 8: 
         litVal = this.context.packet.readInt64();
         if (deliver) {
-          if (field.signed)
+          if (field.useInformationSchema)
           {
             this.currentRow.setValue(litVal);
           }
@@ -779,7 +779,7 @@ public class RowCursor extends BaseParameter2
       case 1: 
         byte byteValue = this.context.packet.readByte();
         if (deliver) {
-          if (field.signed) {
+          if (field.useInformationSchema) {
             this.currentRow.setValue(byteValue);
           } else {
             // Masking gives the unsigned value: byte -1 becomes 255.
@@ -791,7 +791,7 @@ public class RowCursor extends BaseParameter2
       case 13: 
         short shortValue = (short)this.context.packet.readInt16();
         if (deliver) {
-          if (field.signed) {
+          if (field.useInformationSchema) {
             this.currentRow.setValue(shortValue);
           } else {
             // Masking gives the unsigned value: short -1 becomes 65535.

@@ -12,7 +12,7 @@ import macromedia.jdbcx.mysqlbase.ColumnList;
 import macromedia.jdbcx.mysqlbase.ConnectionSupplier;
 import macromedia.jdbcx.mysqlbase.CursorWrapper;
 import macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx;
-import macromedia.jdbcx.mysqlbase.PreparedStatementWrapper;
+import macromedia.jdbcx.mysqlbase.PooledPreparedStatement;
 import macromedia.jdbcx.mysqlbase.ResultSetWrapper;
 import macromedia.jdbcx.mysqlbase.SessionHandle;
 import macromedia.jdbcx.mysqlbase.StatementWrapper;
@@ -55,7 +55,7 @@ public interface BaseClassCreator {
 
   public abstract ConnectionSupplier createConnectionRowIterator(BaseConnection base);
 
-  public abstract PreparedStatementWrapper createPreparedStatement(SessionHandle session, PreparedStatement realStatement);
+  public abstract PooledPreparedStatement createPreparedStatement(SessionHandle session, PreparedStatement realStatement);
 
   public abstract ResultSetWrapper createResultSet(StatementWrapper creatingStatementWrapper, ResultSet realResultSet, SessionHandle con) throws SQLException;
 

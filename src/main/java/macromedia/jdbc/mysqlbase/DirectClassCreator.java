@@ -13,7 +13,7 @@ import macromedia.jdbcx.mysqlbase.ColumnList;
 import macromedia.jdbcx.mysqlbase.ConnectionSupplier;
 import macromedia.jdbcx.mysqlbase.CursorWrapper;
 import macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx;
-import macromedia.jdbcx.mysqlbase.PreparedStatementWrapper;
+import macromedia.jdbcx.mysqlbase.PooledPreparedStatement;
 import macromedia.jdbcx.mysqlbase.ResultSetWrapper;
 import macromedia.jdbcx.mysqlbase.SessionHandle;
 import macromedia.jdbcx.mysqlbase.StatementWrapper;
@@ -125,8 +125,8 @@ public class DirectClassCreator implements BaseClassCreator {
     return new ConnectionSupplier(base);
   }  
 
-  public PreparedStatementWrapper createPreparedStatement(SessionHandle session, PreparedStatement realStatement){
-    return new PreparedStatementWrapper(session, realStatement);
+  public PooledPreparedStatement createPreparedStatement(SessionHandle session, PreparedStatement realStatement){
+    return new PooledPreparedStatement(session, realStatement);
   }
   
   public ResultSetWrapper createResultSet(StatementWrapper creatingStatementWrapper,

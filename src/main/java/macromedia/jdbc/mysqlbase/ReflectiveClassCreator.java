@@ -13,7 +13,7 @@ import macromedia.jdbcx.mysqlbase.ColumnList;
 import macromedia.jdbcx.mysqlbase.ConnectionSupplier;
 import macromedia.jdbcx.mysqlbase.CursorWrapper;
 import macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx;
-import macromedia.jdbcx.mysqlbase.PreparedStatementWrapper;
+import macromedia.jdbcx.mysqlbase.PooledPreparedStatement;
 import macromedia.jdbcx.mysqlbase.ResultSetWrapper;
 import macromedia.jdbcx.mysqlbase.SessionHandle;
 import macromedia.jdbcx.mysqlbase.StatementWrapper;
@@ -36,7 +36,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
   private static String rowIteratorClassName = "macromedia.jdbc.mysqlbase.ddn";
   private static String pooledConnectionClassName = "macromedia.jdbc.mysqlbase.ddp";
   private static String connectionClassName = "macromedia.jdbc.mysqlbase.ddah";
-  private static String metaDataClassName = "macromedia.jdbc.mysqlbase.ddb1";
+  private static String metaDataClassName = "macromedia.jdbc.mysqlbase.RowIdUnsupportedMetaData";
   private static String dataSourceHelperClassName = "macromedia.jdbc.mysqlbase.dddc";
   private static String queryStatementClassName = "macromedia.jdbc.mysqlbase.dddg";
   /**
@@ -62,7 +62,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
    */
   private static String scrollableRowSetAltClassName = "macromedia.jdbc.mysqlbase.ddem";
   private static String queryStatementAltClassName = "macromedia.jdbc.mysqlbase.dddh";
-  private static String rowSetAltClassName = "macromedia.jdbc.mysqlbase.dddq";
+  private static String rowSetAltClassName = "macromedia.jdbc.mysqlbase.RowSetAlt";
 
   public BaseConnection createConnection() {
     BaseConnection retVal = null;
@@ -272,10 +272,10 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
   
-  public PreparedStatementWrapper createPreparedStatement(SessionHandle session, PreparedStatement realStatement){
-    PreparedStatementWrapper retVal = null;
+  public PooledPreparedStatement createPreparedStatement(SessionHandle session, PreparedStatement realStatement){
+    PooledPreparedStatement retVal = null;
     try {
-      retVal = (PreparedStatementWrapper) Class.forName(preparedStatementWrapperClassName).newInstance();
+      retVal = (PooledPreparedStatement) Class.forName(preparedStatementWrapperClassName).newInstance();
       retVal.init(session, realStatement);
     } catch (Exception eIgnore){
     }

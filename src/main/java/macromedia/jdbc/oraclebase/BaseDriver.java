@@ -191,7 +191,7 @@ public abstract class BaseDriver implements Driver {
                 SpyLoggerForDriver spy = new SpyLoggerForDriver();
 
                 spy.setOptions(BaseConnection.parseOptions(spyAttrs));
-                Connection spyC = SpyClassUtility.wrap(conn, spy);
+                Connection spyC = SpyClassUtility.createConnection(conn, spy);
                 return(spyC);
             }
             catch (Exception excep)
@@ -255,6 +255,13 @@ public abstract class BaseDriver implements Driver {
      */
     public final boolean jdbcCompliant() {
         return true;
+    }
+
+    /**
+     * The driver logs through its own spy and session writers, not java.util.logging.
+     */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
     }
 
     //=========================================================================

@@ -2,6 +2,7 @@ package macromedia.jdbc.sequelink;
 
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.util.Properties;
 
 import macromedia.jdbc.slbase.BaseConnection;
 import macromedia.jdbc.slbase.BaseImplConnection;
@@ -36,9 +37,25 @@ public class SequeLinkConnection extends BaseConnection
     protected BaseImplConnection createImplConnection() throws SQLException
     {
         ca = new ConnectAttributes();
-        dpis = ca.getPropertyInfo();
+        dpis = withNetworkAttributes(ca.getPropertyInfo());
         implCon = new SequeLinkImplConnection(this);
         return implCon;
+    }
+
+    // Connect attributes taken from the connect properties besides those getPropertyInfo lists:
+    // the network, SSL and wire log settings and the Oracle NUMBER mapping.
+    private static final String[] MORE_ATTRIBUTES = {
+        ConnectAttributes.CIPHERSUITES, ConnectAttributes.CERTIFICATECHECKER,
+        ConnectAttributes.SEQUELINKLOGFILE, ConnectAttributes.ENCRYPTED,
+        ConnectAttributes.ORANUMBER0ISNUMERIC };
+
+    private static DriverPropertyInfo[] withNetworkAttributes(DriverPropertyInfo[] listed)
+    {
+        DriverPropertyInfo[] all = new DriverPropertyInfo[listed.length + MORE_ATTRIBUTES.length];
+        System.arraycopy(listed, 0, all, 0, listed.length);
+        for (int i = 0; i < MORE_ATTRIBUTES.length; i++)
+            all[listed.length + i] = new DriverPropertyInfo(MORE_ATTRIBUTES[i], null);
+        return all;
     }
 
     protected BaseImplDatabaseMetaData getImplDatabaseMetaData() throws SQLException
@@ -46,6 +63,15 @@ public class SequeLinkConnection extends BaseConnection
         if (implDmd == null)
             implDmd = implCon.createImplDatabaseMetaData();
         return implDmd;
+    }
+
+    /**
+     * The connect attributes for the URL (jdbc:sequelink:[protocol:]//host:port;...) and
+     * properties; none are listed once server and port are known.
+     */
+    public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException
+    {
+        return new ConnectAttributes(url, info).getPropertyInfo();
     }
 
     /**

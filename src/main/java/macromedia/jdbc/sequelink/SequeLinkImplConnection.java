@@ -495,6 +495,11 @@ public final class SequeLinkImplConnection extends BaseImplConnection
         this.conCtxt.rollbackToSavepoint(name, this.diagnosticList);
     }
 
+    protected void setNetworkTimeout(int milliseconds) throws SQLException
+    {
+        this.conCtxt.setNetworkTimeout(milliseconds);
+    }
+
     public void setOemId(String oemId) throws SQLException
     {
         this.conCtxt.setOemId(oemId, this.diagnosticList);

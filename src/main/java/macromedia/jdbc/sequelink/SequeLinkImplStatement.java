@@ -42,6 +42,8 @@ import macromedia.jdbc.sequelink.parameters.SequeLinkRealParameter;
 import macromedia.jdbc.sequelink.parameters.SequeLinkTimeParameter;
 import macromedia.jdbc.sequelink.parameters.SequeLinkTimestampParameter;
 import macromedia.jdbc.sequelink.parameters.SequeLinkVarcharParameter;
+import macromedia.jdbc.slbase.BaseBlob;
+import macromedia.jdbc.slbase.BaseClob;
 import macromedia.jdbc.slbase.BaseColumn;
 import macromedia.jdbc.slbase.BaseColumns;
 import macromedia.jdbc.slbase.BaseData;
@@ -78,6 +80,10 @@ final class SequeLinkImplStatement extends BaseImplStatement
     private DiagnosticList diagnosticList = new DiagnosticList();
     private Result result = new Result();
     private SequeLinkColumns columns;
+    // With ALLOWPREFETCH=1 the next block is asked for while the current one is read; it is
+    // decoded into the second set of columns, which then takes the place of the first.
+    private SequeLinkColumns nextColumns;
+    private boolean prefetchPending;
     private boolean repeatedStrings;
     private boolean cursorOpen;
     private boolean columnsDefined;
@@ -87,6 +93,8 @@ final class SequeLinkImplStatement extends BaseImplStatement
     private SequeLinkParameter[] parameterVars;
     private UnSyncVector outputVars;
     private BaseParameter[] outputData;
+    private String sql = "";
+    private boolean blockFetch = true;
 
     SequeLinkImplStatement(SequeLinkImplConnection implCon)
     {
@@ -122,6 +130,17 @@ final class SequeLinkImplStatement extends BaseImplStatement
         return i != null && i.intValue() != 0;
     }
 
+    /**
+     * Rows of a SELECT ... FOR UPDATE are fetched one at a time unless BLOCKFETCHFORUPDATE is 1.
+     */
+    private void setSql(String sql)
+    {
+        this.sql = sql;
+        Integer block = implCon.con.ca.getBlockFetchForUpdate();
+        blockFetch = (block != null && block.intValue() == 1)
+            || sql.toUpperCase().replaceAll("\\s+", " ").indexOf("FOR UPDATE") < 0;
+    }
+
     private boolean badDescribeParam54()
     {
         Integer i = implCon.con.ca.getWABadDescribeParam54();
@@ -142,6 +161,7 @@ final class SequeLinkImplStatement extends BaseImplStatement
                 stmtCtxt.freeVariables(1, diagnosticList);
         }
         columns = null;
+        nextColumns = null;
         columnsDefined = false;
         result = new Result();
         outputVars = null;
@@ -173,6 +193,7 @@ final class SequeLinkImplStatement extends BaseImplStatement
         if (columns != null)
             columns.cleanUp();
         columns = null;
+        nextColumns = null;
         columnsDefined = false;
         stmtCtxt.nextResult(outputVars, diagnosticList);
         takeResult();
@@ -232,18 +253,30 @@ final class SequeLinkImplStatement extends BaseImplStatement
         }
     }
 
+    private SequeLinkColumns buildColumns() throws SQLException
+    {
+        VariableDescriptor[][] describe = stmtCtxt.getDescribeCursor(diagnosticList);
+        SequeLinkColumns cols = new SequeLinkColumns();
+        boolean fix = fixORANumber0();
+        for (int i = 0; i < describe.length; i++)
+            cols.add(makeColumn(new SequeLinkColumnDescribe(implCon, describe[i], i + 1, fix)));
+        return cols;
+    }
+
     public BaseColumns getResultColumns() throws SQLException
     {
         if (columns == null) {
-            VariableDescriptor[][] describe = stmtCtxt.getDescribeCursor(diagnosticList);
-            SequeLinkColumns cols = new SequeLinkColumns();
-            boolean fix = fixORANumber0();
-            for (int i = 0; i < describe.length; i++)
-                cols.add(makeColumn(new SequeLinkColumnDescribe(implCon, describe[i], i + 1, fix)));
-            columns = cols;
+            columns = buildColumns();
+            nextColumns = null;
             addWarnings();
         }
         return columns;
+    }
+
+    private boolean prefetchAllowed()
+    {
+        Integer allow = implCon.con.ca.getAllowPrefetch();
+        return allow != null && allow.intValue() == 1 && blockFetch && !columns.containsLongColumns();
     }
 
     public BaseImplResultSet createImplResultSet() throws SQLException
@@ -265,16 +298,32 @@ final class SequeLinkImplStatement extends BaseImplStatement
             rowInBlock++;
             return true;
         }
-        if (endOfData || !cursorOpen)
-            return false;
-        columns.clearData();
-        columns.clearCache();
-        int rows = columns.containsLongColumns() ? 1 : ((fetchSize > 0) ? fetchSize : DEFAULT_FETCH_ROWS);
-        stmtCtxt.fetch(rows, columns, outputVars, diagnosticList);
+        int rows = (columns.containsLongColumns() || !blockFetch) ? 1 : ((fetchSize > 0) ? fetchSize : DEFAULT_FETCH_ROWS);
+        if (prefetchPending) {
+            prefetchPending = false;
+            stmtCtxt.postFetch(diagnosticList);
+            SequeLinkColumns current = columns;
+            columns = nextColumns;
+            nextColumns = current;
+        }
+        else {
+            if (endOfData || !cursorOpen)
+                return false;
+            columns.clearData();
+            columns.clearCache();
+            stmtCtxt.fetch(rows, columns, outputVars, diagnosticList);
+        }
         rowsInBlock = stmtCtxt.getRowCount();
         endOfData = stmtCtxt.getFetchFlag() == CodecFetch.END_OF_DATA;
         rowInBlock = 0;
         addWarnings();
+        if (rowsInBlock > 0 && !endOfData && prefetchAllowed()) {
+            if (nextColumns == null)
+                nextColumns = buildColumns();
+            nextColumns.clearData();
+            stmtCtxt.preFetch(rows, nextColumns, outputVars, diagnosticList);
+            prefetchPending = true;
+        }
         if (rowsInBlock > 0)
             return true;
         endOfData = true;
@@ -293,6 +342,10 @@ final class SequeLinkImplStatement extends BaseImplStatement
      */
     void closeCursor() throws SQLException
     {
+        if (prefetchPending) {
+            prefetchPending = false;
+            stmtCtxt.discardFetch(diagnosticList);
+        }
         if (cursorOpen) {
             cursorOpen = false;
             stmtCtxt.closeCursor(diagnosticList);
@@ -305,12 +358,14 @@ final class SequeLinkImplStatement extends BaseImplStatement
     {
         resetResults();
         repeatedStrings = false;
+        setSql(sql);
         stmtCtxt.execDirect(sql, true, null, null, diagnosticList);
         takeResult();
     }
 
     public void prepare(String sql) throws SQLException
     {
+        setSql(sql);
         stmtCtxt.associate(sql, true, diagnosticList);
         addWarnings();
     }
@@ -348,9 +403,14 @@ final class SequeLinkImplStatement extends BaseImplStatement
         case BaseData.CHARACTERSTREAM:
             return new SequeLinkLongvarcharParameter(stmtCtxt, position, kind, exceptions);
         case BaseData.BLOB:
-            return new SequeLinkBlobParameter(stmtCtxt, position, kind, exceptions, implCon);
+            // A LOB of this driver goes by its locator; any other Blob is sent as long data.
+            if (implCon.supportsLobsNatively() && (p.isNull() || p.getBlobNoConvert() instanceof BaseBlob))
+                return new SequeLinkBlobParameter(stmtCtxt, position, kind, exceptions, implCon);
+            return new SequeLinkLongvarbinaryParameter(stmtCtxt, position, kind, exceptions);
         case BaseData.CLOB:
-            return new SequeLinkClobParameter(stmtCtxt, position, kind, exceptions, implCon);
+            if (implCon.supportsLobsNatively() && (p.isNull() || p.getClobNoConvert() instanceof BaseClob))
+                return new SequeLinkClobParameter(stmtCtxt, position, kind, exceptions, implCon);
+            return new SequeLinkLongvarcharParameter(stmtCtxt, position, kind, exceptions);
         default:
             return new SequeLinkVarcharParameter(stmtCtxt, position, kind, exceptions);
         }
@@ -465,6 +525,7 @@ final class SequeLinkImplStatement extends BaseImplStatement
             inputs.addElement(var);
         }
         sql.append(')');
+        setSql(sql.toString());
         stmtCtxt.extendedDefine(inputs, diagnosticList);
         stmtCtxt.execDirect(sql.toString(), true, inputs, null, diagnosticList);
         takeResult();
@@ -510,6 +571,10 @@ final class SequeLinkImplStatement extends BaseImplStatement
 
     public void close() throws SQLException
     {
+        if (prefetchPending) {
+            prefetchPending = false;
+            stmtCtxt.discardFetch(diagnosticList);
+        }
         cursorOpen = false;
         if (columns != null)
             columns.cleanUp();

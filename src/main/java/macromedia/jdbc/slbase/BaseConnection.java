@@ -6,6 +6,7 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.DriverPropertyInfo;
 import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -61,6 +62,28 @@ public abstract class BaseConnection implements Connection
 
 	/** Checks an embedding application's key; true when it unlocks the connection. */
 	public abstract boolean unlock(String key) throws SQLException;
+
+	/**
+	 * The connect properties the driver knows for this URL and these properties, with their
+	 * values (Driver.getPropertyInfo).
+	 */
+	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException
+	{
+		BaseConnectionProperties props = new BaseConnectionProperties();
+		BaseURLParserConnectDrivers parser = new BaseURLParserConnectDrivers();
+		parser.parse(getDriverName(), url, props);
+		if (info != null)
+			props.putUserSpecifed(info);
+		String[] names = { "serverName", "portNumber", "databaseName", "user", "password" };
+		boolean[] required = { true, true, false, false, false };
+		DriverPropertyInfo[] result = new DriverPropertyInfo[names.length];
+		for (int i = 0; i < names.length; i++)
+		{
+			result[i] = new DriverPropertyInfo(names[i], props.get(names[i]));
+			result[i].required = required[i];
+		}
+		return result;
+	}
 
 	public BaseExceptions getExceptions()
 	{
@@ -533,6 +556,7 @@ public abstract class BaseConnection implements Connection
 		checkOpen();
 		if (milliseconds < 0)
 			throw exceptions.getException(6018, "milliseconds");
+		implConnection.setNetworkTimeout(milliseconds);
 		networkTimeout = milliseconds;
 	}
 

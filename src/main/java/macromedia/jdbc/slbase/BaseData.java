@@ -551,6 +551,9 @@ public class BaseData
 			return null;
 		if (type == BLOB)
 			return getBlobNoConvert();
+		if ((type == BINARYSTREAM || type == BYTES) && connection != null
+			&& connection.implConnection.offersXlobOnLongVarX())
+			return new javax.sql.rowset.serial.SerialBlob(getBytes(exceptions));
 		throw conversion(exceptions, "Blob");
 	}
 
@@ -560,6 +563,9 @@ public class BaseData
 			return null;
 		if (type == CLOB)
 			return getClobNoConvert();
+		if ((type == CHARACTERSTREAM || type == ASCIISTREAM || type == STRING) && connection != null
+			&& connection.implConnection.offersXlobOnLongVarX())
+			return new javax.sql.rowset.serial.SerialClob(getString(exceptions).toCharArray());
 		throw conversion(exceptions, "Clob");
 	}
 

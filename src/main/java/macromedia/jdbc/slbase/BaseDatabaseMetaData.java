@@ -299,16 +299,16 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 	}
 
 	/**
-	 * The driver's result sets are forward only and read only.
+	 * The driver's result sets are read only, forward only or scroll insensitive.
 	 */
 	public boolean supportsResultSetType(int type) throws SQLException
 	{
-		return type == ResultSet.TYPE_FORWARD_ONLY;
+		return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE;
 	}
 
 	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
 	{
-		return type == ResultSet.TYPE_FORWARD_ONLY && concurrency == ResultSet.CONCUR_READ_ONLY;
+		return supportsResultSetType(type) && concurrency == ResultSet.CONCUR_READ_ONLY;
 	}
 
 	public boolean supportsResultSetHoldability(int holdability) throws SQLException

@@ -83,19 +83,7 @@ public abstract class BaseDriver extends BaseClassUtility implements Driver
 
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException
 	{
-		BaseConnectionProperties props = new BaseConnectionProperties();
-		getParser().parse(root, url, props);
-		if (info != null)
-			props.putUserSpecifed(info);
-		String[] names = { "serverName", "portNumber", "databaseName", "user", "password" };
-		boolean[] required = { true, true, false, false, false };
-		DriverPropertyInfo[] result = new DriverPropertyInfo[names.length];
-		for (int i = 0; i < names.length; i++)
-		{
-			result[i] = new DriverPropertyInfo(names[i], props.get(names[i]));
-			result[i].required = required[i];
-		}
-		return result;
+		return getConnection(root).getPropertyInfo(url, info);
 	}
 
 	public int getMajorVersion()

@@ -53,6 +53,9 @@ public abstract class BaseImplConnection
 
 	protected abstract void setTransactionIsolation(int level) throws SQLException;
 
+	/** Read timeout of the connection's network traffic in milliseconds; 0 waits for ever. */
+	protected abstract void setNetworkTimeout(int milliseconds) throws SQLException;
+
 	public abstract void setOemId(String oemId) throws SQLException;
 
 	public abstract void setApplicationId(String applicationId) throws SQLException;
@@ -69,6 +72,17 @@ public abstract class BaseImplConnection
 
 	/** Whether a user id is required to connect. */
 	public abstract boolean requiresUserId();
+
+	/** Whether long columns are also offered as (emulated) Blob and Clob values. */
+	protected abstract boolean enableXlobOnLongVarX();
+
+	boolean offersXlobOnLongVarX()
+	{
+		return enableXlobOnLongVarX();
+	}
+
+	/** Most bytes (or characters) of a long value a scrollable result keeps; 0 for no limit. */
+	protected abstract int getMaxLongDataFieldCacheSize();
 
 	/** Whether LOB values are supported at all. */
 	public abstract boolean supportsLobs();

@@ -23,7 +23,8 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * java.sql.ResultSet of the driver over a BaseImplResultSet: forward only and read only.
+ * java.sql.ResultSet of the driver over a BaseImplResultSet: read only; forward only, or
+ * scroll insensitive through a client-side copy of the rows (BaseRowCache).
  */
 public class BaseResultSet implements ResultSet
 {
@@ -40,6 +41,7 @@ public class BaseResultSet implements ResultSet
 	private boolean wasNull;
 	private int maxRows;
 	private int fetchSize;
+	private BaseRowCache cache;
 
 	BaseResultSet(BaseStatement statement, BaseImplResultSet impl, BaseColumns columns) throws SQLException
 	{
@@ -49,6 +51,63 @@ public class BaseResultSet implements ResultSet
 		this.exceptions = statement.exceptions;
 		this.warnings = new BaseWarnings(exceptions.getMessages());
 		this.maxRows = statement.getMaxRows();
+		if (statement.resultSetType == TYPE_SCROLL_INSENSITIVE)
+			cache = new BaseRowCache(impl, columns, statement.connection, exceptions,
+				statement.connection.implConnection.getMaxLongDataFieldCacheSize());
+	}
+
+	/**
+	 * Scroll-insensitive results: the number of rows held, reading up to n (and no more than
+	 * maxRows).
+	 */
+	private int cachedUpTo(int n) throws SQLException
+	{
+		if (maxRows > 0)
+			n = Math.min(n, maxRows);
+		int count = cache.fetchUpTo(n);
+		return (maxRows > 0) ? Math.min(count, maxRows) : count;
+	}
+
+	private int cachedCount() throws SQLException
+	{
+		return cachedUpTo(Integer.MAX_VALUE);
+	}
+
+	/**
+	 * Scroll-insensitive results: moves to row target (0 before the first, beyond the last after
+	 * it).
+	 */
+	private boolean moveTo(int target) throws SQLException
+	{
+		checkOpen();
+		rowCache = null;
+		if (target <= 0)
+		{
+			row = 0;
+			onRow = false;
+			afterLast = false;
+			return false;
+		}
+		int count = cachedUpTo(target);
+		if (target <= count)
+		{
+			row = target;
+			onRow = true;
+			afterLast = false;
+			rowCache = cache.getRow(target);
+			return true;
+		}
+		row = count + 1;
+		onRow = false;
+		afterLast = true;
+		return false;
+	}
+
+	private void checkScrollable() throws SQLException
+	{
+		checkOpen();
+		if (cache == null)
+			throw forwardOnly();
 	}
 
 	private void checkOpen() throws SQLException
@@ -70,6 +129,8 @@ public class BaseResultSet implements ResultSet
 	public boolean next() throws SQLException
 	{
 		checkOpen();
+		if (cache != null)
+			return moveTo(row + 1);
 		if (afterLast)
 			return false;
 		if (maxRows > 0 && row >= maxRows)
@@ -125,6 +186,8 @@ public class BaseResultSet implements ResultSet
 		if (closed)
 			return;
 		closed = true;
+		if (cache != null)
+			cache.close();
 		impl.close();
 	}
 
@@ -330,23 +393,60 @@ public class BaseResultSet implements ResultSet
 
 	// ------------------------------------------------------------ position
 
-	public boolean isBeforeFirst() throws SQLException { checkOpen(); return row == 0 && !afterLast; }
-	public boolean isAfterLast() throws SQLException { checkOpen(); return afterLast && row > 0; }
+	public boolean isBeforeFirst() throws SQLException
+	{
+		checkOpen();
+		if (cache != null)
+			return row == 0 && cachedUpTo(1) > 0;
+		return row == 0 && !afterLast;
+	}
+
+	public boolean isAfterLast() throws SQLException
+	{
+		checkOpen();
+		if (cache != null)
+			return afterLast && cachedCount() > 0;
+		return afterLast && row > 0;
+	}
+
 	public boolean isFirst() throws SQLException { checkOpen(); return onRow && row == 1; }
-	public boolean isLast() throws SQLException { throw exceptions.notSupported("isLast on a forward only result set"); }
-	public void beforeFirst() throws SQLException { throw forwardOnly(); }
-	public void afterLast() throws SQLException { throw forwardOnly(); }
-	public boolean first() throws SQLException { throw forwardOnly(); }
-	public boolean last() throws SQLException { throw forwardOnly(); }
+
+	public boolean isLast() throws SQLException
+	{
+		checkScrollable();
+		return onRow && cachedUpTo(row + 1) == row;
+	}
+
+	public void beforeFirst() throws SQLException { checkScrollable(); moveTo(0); }
+	public void afterLast() throws SQLException { checkScrollable(); moveTo(cachedCount() + 1); }
+	public boolean first() throws SQLException { checkScrollable(); return moveTo(1); }
+	public boolean last() throws SQLException { checkScrollable(); return moveTo(cachedCount()); }
 	public int getRow() throws SQLException { checkOpen(); return onRow ? row : 0; }
-	public boolean absolute(int row) throws SQLException { throw forwardOnly(); }
-	public boolean relative(int rows) throws SQLException { throw forwardOnly(); }
-	public boolean previous() throws SQLException { throw forwardOnly(); }
+
+	public boolean absolute(int row) throws SQLException
+	{
+		checkScrollable();
+		if (row >= 0)
+			return moveTo(row);
+		return moveTo(Math.max(cachedCount() + 1 + row, 0));
+	}
+
+	public boolean relative(int rows) throws SQLException
+	{
+		checkScrollable();
+		return moveTo(Math.max(this.row + rows, 0));
+	}
+
+	public boolean previous() throws SQLException
+	{
+		checkScrollable();
+		return moveTo(Math.max(row - 1, 0));
+	}
 
 	public void setFetchDirection(int direction) throws SQLException
 	{
 		checkOpen();
-		if (direction != FETCH_FORWARD)
+		if (direction != FETCH_FORWARD && cache == null)
 			throw forwardOnly();
 	}
 
@@ -361,7 +461,7 @@ public class BaseResultSet implements ResultSet
 	}
 
 	public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
-	public int getType() throws SQLException { checkOpen(); return TYPE_FORWARD_ONLY; }
+	public int getType() throws SQLException { checkOpen(); return (cache != null) ? TYPE_SCROLL_INSENSITIVE : TYPE_FORWARD_ONLY; }
 	public int getConcurrency() throws SQLException { checkOpen(); return CONCUR_READ_ONLY; }
 	public int getHoldability() throws SQLException { checkOpen(); return statement.connection.getHoldability(); }
 	public boolean rowUpdated() throws SQLException { checkOpen(); return false; }

@@ -35,11 +35,13 @@ public class BaseStatement implements Statement
 		this.connection = connection;
 		this.exceptions = connection.getExceptions();
 		this.warnings = new BaseWarnings(exceptions.getMessages());
-		// Results are read forward only and read only; other requests are downgraded.
-		if (resultSetType != ResultSet.TYPE_FORWARD_ONLY || resultSetConcurrency != ResultSet.CONCUR_READ_ONLY)
+		// Results are read only, forward only or scroll insensitive; other requests are
+		// downgraded with a warning.
+		if (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE || resultSetConcurrency != ResultSet.CONCUR_READ_ONLY)
 		{
 			connection.warnings.add(6021, null);
-			resultSetType = ResultSet.TYPE_FORWARD_ONLY;
+			if (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE)
+				resultSetType = ResultSet.TYPE_SCROLL_INSENSITIVE;
 			resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
 		}
 		this.resultSetType = resultSetType;
@@ -313,7 +315,7 @@ public class BaseStatement implements Statement
 	public void setFetchDirection(int direction) throws SQLException
 	{
 		checkOpen();
-		if (direction != ResultSet.FETCH_FORWARD)
+		if (direction != ResultSet.FETCH_FORWARD && resultSetType == ResultSet.TYPE_FORWARD_ONLY)
 			throw exceptions.getException(6009);
 		fetchDirection = direction;
 	}

@@ -101,9 +101,9 @@ public class CsvExporter
     
     private int defaultLobIndex = -1;
     
-    public WarningLog messageLog;
+    public WarningList messageLog;
 
-    public void setMessageLog(WarningLog messageLog)
+    public void setMessageLog(WarningList messageLog)
     {
     	this.messageLog = messageLog;
     }

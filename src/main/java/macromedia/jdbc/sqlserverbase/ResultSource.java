@@ -10,7 +10,7 @@ import macromedia.sqlserverutil.ObjectList;
  * Common row source read column by column; metadata and getters take a column index, and each
  * subclass decides how it maps that index onto its backing store.
  */
-public abstract class ResultSource {
+public abstract class ResultSource implements RowReader {
     private static String footprint = "$Revision: #1 $";
     ErrorFactory context;
     int kind;

@@ -280,7 +280,7 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 		SqlTokenizer tok =
 			new SqlTokenizer();
 
-		tok.tokenize(sb.toString(), '\'', '"');
+		tok.setInput(sb.toString(), '\'', '"');
 
 		while (true) {
 			SqlToken t = tok.nextToken();

@@ -76,7 +76,7 @@ public class ArgumentCounter extends ClauseCollector
             if (argCount > 0 && keepNode)
             {
 		        super.tokens.add(new Integer(argCount - 1));
-		        super.tokens.append(node);
+		        super.tokens.add(node);
             }
         }
         return visitChildren; 

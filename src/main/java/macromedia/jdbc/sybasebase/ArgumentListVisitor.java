@@ -99,7 +99,7 @@ public class ArgumentListVisitor extends ClauseCollector
             else
             {
 		        super.tokens.add(new Integer(argIndex - 1));
-		        super.tokens.append(node);
+		        super.tokens.add(node);
             }
         }
         return visitChildren; 

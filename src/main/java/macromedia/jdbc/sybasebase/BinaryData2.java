@@ -309,12 +309,12 @@ public class BinaryData2 extends BaseData {
             origLen = length;
             // Unwrapped streams are plain byte-array streams with no limit applied.
             if ((stream != null) && wrapStreams) {
-                stream = (InputStream) (stream instanceof BinaryInputStream
+                stream = (InputStream) (stream instanceof LimitedInputStream
                                         ? stream
-                                        : new BinaryInputStream(stream, origLen, conn, dataStreamExceptions));
+                                        : new LimitedInputStream(stream, origLen, conn, dataStreamExceptions));
                 // The limit is set on the wrapper only, so it has no effect when wrapping is off.
                 if (limit != -1)
-                    ((BinaryInputStream) stream).limit = limit;
+                    ((LimitedInputStream) stream).limit = limit;
             }
             return stream;
         } catch (Exception e) {
@@ -340,11 +340,11 @@ public class BinaryData2 extends BaseData {
             stream = new ByteArrayInputStream(data);
             origLen = length;
             if ((stream != null) && wrapStreams) {
-                stream = (InputStream) (stream instanceof BinaryInputStream
+                stream = (InputStream) (stream instanceof LimitedInputStream
                                         ? stream
-                                        : new BinaryInputStream(stream, origLen, conn, dataStreamExceptions));
+                                        : new LimitedInputStream(stream, origLen, conn, dataStreamExceptions));
                 if (limit != -1) {
-                    ((BinaryInputStream) stream).limit = limit;
+                    ((LimitedInputStream) stream).limit = limit;
                 }
             }
             return stream;

@@ -1,8 +1,13 @@
 package macromedia.jdbc.sybasebase;
 
+import java.util.Properties;
+
+import macromedia.sybaseutil.CharsetConverter;
+import macromedia.sybaseutil.UtilException;
+
 /**
- * The description of one result column: names, JDBC type, size and the internal type its
- * values are read as.
+ * The description of one result column: names, JDBC type, size, the internal type its values
+ * are read as, and the character set of character data.
  */
 public class ColumnInfo
 {
@@ -21,8 +26,14 @@ public class ColumnInfo
     public int precision;
     public int scale;
 
-    /** java.sql.ResultSetMetaData nullability: 0 no nulls, 1 nullable, 2 unknown. */
-    public int nullable = 2;
+    /** The length in bytes. */
+    public int length;
+
+    /** Whether the column may hold NULL. */
+    public boolean nullable = true;
+
+    /** Whether the column is part of the key the server reports for the rows. */
+    public boolean keyColumn;
 
     /** A column the server added for its own use (e.g. a key), not one the query asked for. */
     public boolean hidden;
@@ -30,6 +41,24 @@ public class ColumnInfo
     /** The internal type code of the values (3 short, 4 int, 10 String ...). */
     public int dataType;
 
-    /** The length in bytes. */
-    public int length;
+    /** The character set of character data (null: the connection's), and the declared one. */
+    public String encoding;
+    public String declaredEncoding;
+
+    /**
+     * The codec of the column's character data, or null when it uses the connection's.
+     */
+    public CharsetConverter getConverter(Properties options)
+    {
+        if (encoding == null)
+            return null;
+        try
+        {
+            return CharsetConverter.getInstance(encoding, options);
+        }
+        catch (UtilException e)
+        {
+            return null;
+        }
+    }
 }

@@ -73,7 +73,7 @@ public class FromClauseVisitor implements BaseSQLTreeTraversalVisitor
                 if (level <= fromLevel)
                     visitChild = false;
                 else
-                    tokens.append(node.text);
+                    tokens.add(node.text);
             }
         return visitChild;
 	}

@@ -302,11 +302,11 @@ public class LongBinaryData extends BaseData {
       stream = new java.io.ByteArrayInputStream(data);
       origLen = length;
       if ((stream != null) && wrapStreams) {
-        stream = (InputStream) (stream instanceof BinaryInputStream
+        stream = (InputStream) (stream instanceof LimitedInputStream
                                 ? stream
-                                : new BinaryInputStream(stream, origLen, conn, dataStreamExceptions));
+                                : new LimitedInputStream(stream, origLen, conn, dataStreamExceptions));
         if (limit != -1) {
-          ((BinaryInputStream) stream).limit = limit;
+          ((LimitedInputStream) stream).limit = limit;
         }
       }
       return stream;
@@ -335,11 +335,11 @@ public class LongBinaryData extends BaseData {
       stream = new java.io.ByteArrayInputStream(data);
       origLen = length;
       if ((stream != null) && wrapStreams) {
-        stream = (InputStream) (stream instanceof BinaryInputStream
+        stream = (InputStream) (stream instanceof LimitedInputStream
                                 ? stream
-                                : new BinaryInputStream(stream, origLen, conn, dataStreamExceptions));
+                                : new LimitedInputStream(stream, origLen, conn, dataStreamExceptions));
         if (limit != -1) {
-          ((BinaryInputStream) stream).limit = limit;
+          ((LimitedInputStream) stream).limit = limit;
         }
       }
       return stream;

@@ -287,13 +287,13 @@ public class ShortData extends BaseData
         // Optimize this common case
         if(shortValue >= 0 && shortValue <= 7000)
         {
-            return NumericStringCache.positives[shortValue];
+            return NumericStringCache.positiveStrings[shortValue];
         }
 
         // Optimize this common case
         if(shortValue < 0 && shortValue >= -1000)
         {
-                return NumericStringCache.negatives[-shortValue];
+                return NumericStringCache.negativeStrings[-shortValue];
         }
 
     	try

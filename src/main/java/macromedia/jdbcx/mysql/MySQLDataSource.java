@@ -3,7 +3,7 @@ package macromedia.jdbcx.mysql;
 import macromedia.jdbcx.mysqlbase.BaseDataSource;
 
 /**
- * The MySQL data source: DataSource, ConnectionPoolDataSource and XADataSource of the MySQL
+ * The MySQL data source: DataSource and ConnectionPoolDataSource of the MySQL
  * driver. Its class name names the driver (see DataSourceConnector); all properties are those of
  * BaseDataSource.
  */

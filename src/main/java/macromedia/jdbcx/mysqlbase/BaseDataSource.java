@@ -1309,7 +1309,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
      */
     public final PooledConnection getPooledConnection() throws
             SQLException {
-        BasePooledConnection pooledConn = null;
+        ConnectionSupplier pooledConn = null;
         initializeLogging();
         if (spyLogger != null) {
             BaseLog.Println(spyLogger, "\nDataSource.getPooledConnection()");
@@ -1317,7 +1317,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         try {
             BaseConnection conn = getBaseConnection();
             // A pooled wrapper is built around a fresh physical connection on every call.
-            pooledConn = DriverUtils.classCreator.createPooledConnection(conn);
+            pooledConn = DriverUtils.classCreator.createConnectionRowIterator(conn);
         }
         catch (SQLException e) {
             if (spyLogger != null) {
@@ -1347,7 +1347,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
      */
     public final PooledConnection getPooledConnection(final String user,
             final String password) throws SQLException {
-        BasePooledConnection pooledConn = null;
+        ConnectionSupplier pooledConn = null;
         initializeLogging();
         if (spyLogger != null) {
             BaseLog.Println(spyLogger,
@@ -1357,7 +1357,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         }
         try {
             BaseConnection conn = getBaseConnection(user, password);
-            pooledConn = DriverUtils.classCreator.createPooledConnection(conn);
+            pooledConn = DriverUtils.classCreator.createConnectionRowIterator(conn);
         }
         catch (SQLException e) {
             if (spyLogger != null) {
@@ -1615,7 +1615,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
             // The first call creates and keeps the datasource's own handler. It is synchronized so
             // concurrent callers create it only once.
             try {
-                exceptionHandler = DriverUtils.classCreator.createErrorFactory(
+                exceptionHandler = DriverUtils.classCreator.createMessagesFromString(
                     DataSourceConnector.getDriverName(this));
             }
             catch (SQLException e) {
@@ -1624,11 +1624,11 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
             return exceptionHandler;
         }
         try {
-            // Later calls get a separate copy built from the stored driver name and context, so
+            // Later calls get a separate copy built from the stored handler's messages and vendor-code setting, so
             // each connection has its own factory.
-            return DriverUtils.classCreator.copyErrorFactory(
-                exceptionHandler.getDriverName(),
-                exceptionHandler.getContext());
+            return DriverUtils.classCreator.createMessagesWithFlag(
+                exceptionHandler.getMessages(),
+                exceptionHandler.isReturnVendorCode());
         }
         catch (SQLException e) {
             throw e;
@@ -1784,7 +1784,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         // applies its own settings, and only then are defaults from the property table filled in
         // for anything still unset.
         DriverUtils.loadUrlParser(driver).parse(driver, uri, cp);
-        bc.implementation.applyConnectionProperties(cp, bc, ef);
+        bc.implementation.configure(cp, bc, ef);
         cp.applyDefaults(dpt);
         return cp;
     }
@@ -1793,4 +1793,22 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         return x ? "true" : "false";
     }
 
+    /**
+     * The driver logs through its spy, not java.util.logging.
+     */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return macromedia.jdbc.mysqlbase.TypeChecks.isInstance(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        T result = macromedia.jdbc.mysqlbase.TypeChecks.castOrNull(iface, this);
+        if (result == null) {
+            throw setupExceptionHandling().createException(6125, new String[] {iface.getName()});
+        }
+        return result;
+    }
 }

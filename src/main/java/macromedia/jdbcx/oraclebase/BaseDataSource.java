@@ -362,6 +362,13 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
             return 0;
     }
     
+	/**
+	 * The data source logs through the spy and its log writer, not java.util.logging.
+	 */
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+	}
+
 	public final int getLoginTimeout() {
 		if (loginTimeout != null)
 			return loginTimeout.intValue();
@@ -812,7 +819,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 	    ConnectionProperties properties = getConnectionProperties(driverProperties, conn, tmpContext);
 	
 	    session = BaseDriver.createSession(properties);
-	    properties.populate(driverProperties, tmpContext);
+	    properties.applyDefaults(driverProperties); properties.checkProperties(driverProperties, tmpContext);
 		conn.init(properties, tmpContext, session);
 		
 		return conn;
@@ -843,7 +850,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 		if (password != null)
 		    properties.setPassword(password.toCharArray());
 		session = BaseDriver.createSession(properties);
-		properties.populate(driverProperties, tmpContext);
+		properties.applyDefaults(driverProperties); properties.checkProperties(driverProperties, tmpContext);
 		conn.init(properties, tmpContext, session);
 		
 		return conn;
@@ -1417,7 +1424,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         // properties, and only then attach the driver property table.
         ConnectionFactory.newUrlParser(vendorName).parseUrl(vendorName, dbUrl, connProperties);
         conn.connectionFactory.buildProperties(connProperties, conn, tmpContext);
-        connProperties.setDriverProperties(dpt);
+        connProperties.applyDefaults(dpt);
 		
         return connProperties;
     }

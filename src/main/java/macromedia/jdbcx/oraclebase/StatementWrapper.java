@@ -840,6 +840,40 @@ protected void releaseResources() throws Throwable
 		}
 	}
 
+	public void closeOnCompletion() throws SQLException
+	{
+		try
+		{
+			delegate.closeOnCompletion();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException
+	{
+		try
+		{
+			return delegate.isCloseOnCompletion();
+		}
+		catch (NullPointerException e)
+		{
+			throw nullPointerException();
+		}
+		catch (SQLException e)
+		{
+			owner.reportException(e);
+			throw e;
+		}
+	}
+
 	private static String footprint = "$Revision: #5 $";
 	protected DriverStatement delegate;
 	protected ProtocolConnection owner;

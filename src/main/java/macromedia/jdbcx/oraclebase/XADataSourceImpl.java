@@ -108,7 +108,7 @@ public class XADataSourceImpl extends BaseDataSource
 		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
 		session = BaseDriver.createSession(props);
 		baseconnection.prepareConnect();
-		props.resolve(loginproperties, errorfactory);
+		props.applyDefaults(loginproperties); props.checkProperties(loginproperties, errorfactory);
 		baseconnection.connect(props, errorfactory, session);
 		return baseconnection;
 	}
@@ -126,7 +126,7 @@ public class XADataSourceImpl extends BaseDataSource
 		props.setPassword(s1.toCharArray());
 		session = BaseDriver.createSession(props);
 		baseconnection.prepareConnect();
-		props.resolve(loginproperties, errorfactory);
+		props.applyDefaults(loginproperties); props.checkProperties(loginproperties, errorfactory);
 		baseconnection.connect(props, errorfactory, session);
 		return baseconnection;
 	}

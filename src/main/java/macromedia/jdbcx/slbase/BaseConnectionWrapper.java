@@ -28,7 +28,7 @@ import macromedia.jdbc.slbase.BaseExceptions;
  * and closing it closes the statements made through it and gives the physical connection back
  * to the pool.
  */
-public class BaseConnectionWrapper implements Connection
+public class BaseConnectionWrapper implements Connection, BaseDependent
 {
 	private BasePooledConnection pooledConnection;
 	private BaseConnection real;
@@ -66,6 +66,19 @@ public class BaseConnectionWrapper implements Connection
 				pooledConnection.statementClosed((PreparedStatement) statements.get(i));
 		pooledConnection.reset(statements, new ArrayList());
 		statements.clear();
+	}
+
+	/**
+	 * The pooled connection was closed: this logical connection is closed with it.
+	 */
+	public void doClose()
+	{
+		closed = true;
+	}
+
+	public Object realObject()
+	{
+		return real;
 	}
 
 	public boolean isClosed() throws SQLException

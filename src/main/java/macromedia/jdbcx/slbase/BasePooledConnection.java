@@ -39,6 +39,9 @@ public class BasePooledConnection
 	//because we already fired one and don't want to fire another
 	private boolean connectionErrorOccurred;
 
+	// The logical connections handed out, closed with this pooled connection.
+	private BaseDependents dependents = new BaseDependents();
+
 	public BasePooledConnection(BaseConnection connection)
 	{
 		super();
@@ -101,6 +104,7 @@ public class BasePooledConnection
 
 	public void close() throws SQLException
 	{
+		dependents.doClose();
 		realConnection.close();
 	}
 
@@ -366,6 +370,7 @@ public class BasePooledConnection
 		// The wrapper is the logical connection handed to the caller; closing it leads back to
 		// reset, not to closing the physical connection.
 		BaseConnectionWrapper wrapper = new BaseConnectionWrapper(this, exceptions);
+		dependents.add(wrapper);
 
 		//mark this connection busy so we only have one
 		//user at a time

@@ -31,7 +31,7 @@ import macromedia.jdbc.sqlserverbase.ErrorFactory;
  * Data source of a driver: its settings are the driver's connect properties, kept by name; a
  * connection is opened through the driver class with the URL
  * jdbc:macromedia_direct:<driver>://server[:port];name=value;... Pooled connections wrap such a
- * connection in a PooledConnectionBase.
+ * connection in a BasePooledConnection.
  */
 public abstract class BaseDataSource implements DataSource, ConnectionPoolDataSource, Referenceable, Serializable, ExtDataSource
 {
@@ -191,12 +191,12 @@ public abstract class BaseDataSource implements DataSource, ConnectionPoolDataSo
 
     public PooledConnection getPooledConnection() throws SQLException
     {
-        return new PooledConnectionBase(getConnection());
+        return new BasePooledConnection(getConnection());
     }
 
     public PooledConnection getPooledConnection(String user, String password) throws SQLException
     {
-        return new PooledConnectionBase(getConnection(user, password));
+        return new BasePooledConnection(getConnection(user, password));
     }
 
     /**

@@ -514,7 +514,10 @@ public final class ConnectAttributes implements CtxtAttributes {
 	return attributes.getProperty (CERTIFICATECHECKER);
     }
     public void setCertificateCheck (String s) {
-	setAttribute (CERTIFICATECHECKER, s);
+	if (s == null)
+	    attributes.remove (CERTIFICATECHECKER);
+	else
+	    setAttribute (CERTIFICATECHECKER, s);
     }
 
     public String getSequeLinkLogFile () {

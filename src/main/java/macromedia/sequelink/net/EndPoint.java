@@ -15,6 +15,9 @@ public interface EndPoint {
 
     public void close() throws NetworkException;
 
+    /** Read timeout in milliseconds; 0 waits for ever. */
+    public void setTimeout(int milliseconds) throws NetworkException;
+
     public InetAddress getLocalAddress();
 
     public int getLocalPort();

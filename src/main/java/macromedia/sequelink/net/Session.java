@@ -110,6 +110,13 @@ public class Session {
 	trEndPoint.close();
     }
 
+    /**
+     * Read timeout in milliseconds (0 waits for ever); a read that times out breaks the session.
+     */
+    public void setTimeout(int milliseconds) throws NetworkException {
+	trEndPoint.setTimeout(milliseconds);
+    }
+
     public TrEndPoint getEndPoint() {
 	return trEndPoint;
     }

@@ -41,6 +41,14 @@ class SocketEndPoint implements EndPoint {
 	}
     }
 
+    public void setTimeout(int milliseconds) throws NetworkException {
+	try {
+	    socket.setSoTimeout(milliseconds);
+	} catch (IOException e) {
+	    throw NetMessage.Message.getNetworkException(7728, e.toString());
+	}
+    }
+
     public InetAddress getLocalAddress() {
 	return socket.getLocalAddress();
     }

@@ -203,6 +203,14 @@ public class TrEndPoint {
 	}
     }
 
+    /** Read timeout of the connection in milliseconds; 0 waits for ever. */
+    public void setTimeout(int milliseconds) throws NetworkException {
+	if (state != kSTA_XFER) {
+	    throw NetMessage.Message.getNetworkException(7721);
+	}
+	endPoint.setTimeout(milliseconds);
+    }
+
     public InetAddress getLocalAddress() throws NetworkException {
         if (state != kSTA_XFER) {
                throw NetMessage.Message.getNetworkException(7721);

@@ -230,7 +230,7 @@ public abstract class BaseRequest {
              break;
           case 18:
                {
-                writer.writeCharactersRaw(value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.errors), (int) ((macromedia.jdbc.db2base.TrackingReader) value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.errors)).getCharCount());
+                writer.writeCharactersRaw(value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.errors), (int) ((macromedia.jdbc.db2base.TrackingReader) value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.errors)).getLength());
 
             }
                break;

@@ -69,7 +69,7 @@ public class LongVarDataAltParameter extends BaseRequest
 					// copy the value into a block file so that its size is known before sending
 					BlockFile blob = new BlockFile();
 					long len = ((TrackingReader)stmt.cursorRef.getObject (-1,
-						((ConnectionHolder) conn.holder).connection, conn.session)).length();
+						((ConnectionHolder) conn.holder).connection, conn.session)).getLength();
 					
 					conn.charConverter.writeBlock (stmt.cursorRef.getObject (-1, 
 						((ConnectionHolder) conn.holder).connection, conn.session), 

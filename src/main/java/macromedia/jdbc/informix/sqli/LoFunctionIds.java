@@ -128,7 +128,7 @@ public class LoFunctionIds {
         ddoOut.writeShort(44); // user defined type
         ddoOut.writeShort(0); // undefined length
         ddoOut.writeShort(11); // type name length
-        ddoOut.writeString("ifx_lo_spec"); // type name
+        ddoOut.writeBytes("ifx_lo_spec".getBytes()); // type name
         ddoOut.writeByte(0); // owner
         ddoOut.writeInt(0); // total param size
 
@@ -175,7 +175,7 @@ public class LoFunctionIds {
         ddoOut.writeShort(44); // user defined type
         ddoOut.writeShort(0); // undefined length
         ddoOut.writeShort(4); // type name length
-        ddoOut.writeString("blob"); // type name
+        ddoOut.writeBytes("blob".getBytes()); // type name
         ddoOut.writeInt(0);
         ddoOut.writeInt(72); // 72 bytes blob
 
@@ -257,7 +257,7 @@ public class LoFunctionIds {
         ddoOut.writeShort(44); // user defined type
         ddoOut.writeShort(0); // undefined length
         ddoOut.writeShort(4); // type name length
-        ddoOut.writeString("blob"); // type name
+        ddoOut.writeBytes("blob".getBytes()); // type name
         ddoOut.writeInt(0);
         ddoOut.writeInt(data.length); // blob length
         ddoOut.writeBytes(data); // blob data
@@ -305,7 +305,7 @@ public class LoFunctionIds {
         ddoOut.writeShort(44); // user defined type
         ddoOut.writeShort(0); // undefined length
         ddoOut.writeShort(11); // type name length
-        ddoOut.writeString("ifx_lo_stat"); // type name
+        ddoOut.writeBytes("ifx_lo_stat".getBytes()); // type name
         ddoOut.writeByte(0); // owner
         ddoOut.writeInt(0); // total param size
         ddoOut.writeInt(644); // buffer size
@@ -391,7 +391,7 @@ public class LoFunctionIds {
         ddiIn.skip(6); // return value
         short sign = ddiIn.readShort();
 
-        returnValue = ddiIn.readUnsignedInt() + (ddiIn.readUnsignedInt() << 32) * sign;
+        returnValue = (ddiIn.readUnsignedInt() + (ddiIn.readUnsignedInt() << 32)) * sign;
 
         ddiIn.skip(6); // return value
         int returnValueFromSeek = ddiIn.readInt();

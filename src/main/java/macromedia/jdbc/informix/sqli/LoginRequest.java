@@ -83,7 +83,7 @@ public class LoginRequest extends ProtocolRequest
 			if( challenge != null ) hashLength = challenge.length;
 			// Each string field costs its length plus 3: a two-byte length and a NUL; the 14
 			// covers the two ints and two shorts written after the password.
-			int messageSize = 2 + loginHeader.length + (userName.length()+3) + (hashLength+3) + loginTrailer.length + (databaseName.length()+3) + (currentPassword.length()+3) + 14;
+			int messageSize = 2 + loginHeader.length + (userName.length()+3) + (challenge != null ? hashLength+3 : 0) + loginTrailer.length + (databaseName.length()+3) + (currentPassword.length()+3) + 14;
 			// Each environment string adds 2 for its length, its characters and 1 for the NUL.
 			for( int loop = 0; loop < conv.size(); loop++ ) messageSize += 2+((String)conv.get(loop)).length()+1; // Null terminated strings
 			output.writeShort(messageSize);

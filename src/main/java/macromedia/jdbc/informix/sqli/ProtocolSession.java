@@ -30,7 +30,7 @@ public class ProtocolSession
 	public ConnectionInfo connectionInfo;
 	public String charset;
 	public String dbDate;
-	public SessionState state = new SessionState();
+	public LoFunctionIds state = new LoFunctionIds();
 	private InformixImplConnection connection;
 	public ErrorBuilder errors;
 	public ProtocolSettings protocol;
@@ -161,7 +161,7 @@ public class ProtocolSession
 		return output;
 	}
 
-	public SessionState getState()
+	public LoFunctionIds getState()
 	{
 		return state;
 	}

@@ -85,11 +85,11 @@ public class BindRequest extends SqlStatementMessage {
             execOptions &= 0xFFF7;
         }
         if (((BaseImplConnection) connection).options.extendedFlags && !suppressExtendedFlag) {
-            wire.writeB4(execOptions + 0x100);
+            wire.writeInt(execOptions + 0x100);
         } else {
-            wire.writeB4(execOptions);
+            wire.writeInt(execOptions);
         }
-        wire.writeB2(cursorId);
+        wire.writeShort(cursorId);
         byte[] rootStmt;
         int rootLen;
         if ((execOptions & 0x01) == 0) {
@@ -103,37 +103,37 @@ public class BindRequest extends SqlStatementMessage {
                 rootLen = sql.length();
             }
         }
-        wire.writePointer(rootLen > 0);
-        wire.writeB4(rootLen);
-        wire.writeZeros(2);
-        wire.writePointer(bindFlags.length > 0);
-        wire.writeB4(bindFlags.length);
+        wire.writeBoolean(rootLen > 0);
+        wire.writeInt(rootLen);
+        wire.writePadding(2);
+        wire.writeBoolean(bindFlags.length > 0);
+        wire.writeInt(bindFlags.length);
         if (resultValues != null && resultValues.length > 0) {
-            wire.writePointer(true);
-            wire.writeB4(resultValues.length);
+            wire.writeBoolean(true);
+            wire.writeInt(resultValues.length);
         } else {
-            wire.writeZeros(2);
+            wire.writePadding(2);
         }
         wire.writeZero();
         if ((execOptions & 0x10) != 0) {
-            wire.writePointer(bindCount > 0);
-            wire.writeB4(bindCount);
+            wire.writeBoolean(bindCount > 0);
+            wire.writeInt(bindCount);
         } else {
-            wire.writeZeros(2);
+            wire.writePadding(2);
         }
         if (defineList != null && defineList.size() > 0) {
-            wire.writePointer(true);
-            wire.writeB4(defineList.size());
+            wire.writeBoolean(true);
+            wire.writeInt(defineList.size());
         } else {
-            wire.writeZeros(2);
+            wire.writePadding(2);
         }
         if (connection.sameCharset) {
-            wire.writeRaw(rootStmt, 0, rootStmt.length);
+            wire.writeByteArray(rootStmt, 0, rootStmt.length);
         } else if (rootStmt.length > 0) {
-            wire.writeChunked(rootStmt, 0, rootStmt.length);
+            wire.writeBytes(rootStmt, 0, rootStmt.length);
         }
         for (int i = 0; i < bindFlags.length; ++i) {
-            wire.writeB4(bindFlags[i]);
+            wire.writeInt(bindFlags[i]);
         }
         if ((execOptions & 0x10) != 0) {
             for (int i = 0; i < bindCount; ++i) {
@@ -141,17 +141,17 @@ public class BindRequest extends SqlStatementMessage {
                 wire.writeByte((byte) 1);
                 wire.writeByte((byte) bindOffsets[i]);
                 wire.writeByte((byte) bindPrecisions[i]);
-                wire.writeB4(bindScales[i]);
-                wire.writeZeros(2);
+                wire.writeInt(bindScales[i]);
+                wire.writePadding(2);
                 if (bindTypes[i] == 109) {
-                    wire.writeB4(bindData[i].length);
-                    wire.writeChunked(bindData[i], 0, bindData[i].length);
-                    wire.writeB2((short) 1);
-                    wire.writeB2((short) bindFormats[i]);
+                    wire.writeInt(bindData[i].length);
+                    wire.writeBytes(bindData[i], 0, bindData[i].length);
+                    wire.writeShort((short) 1);
+                    wire.writeShort((short) bindFormats[i]);
                     wire.writeZero();
                 } else {
-                    wire.writeZeros(2);
-                    wire.writeB2((short) bindFormats[i]);
+                    wire.writePadding(2);
+                    wire.writeShort((short) bindFormats[i]);
                     wire.writeByte((byte) bindCharsets[i]);
                 }
                 if (connection.serverVersion >= 0x35a4e900L) {
@@ -166,16 +166,16 @@ public class BindRequest extends SqlStatementMessage {
                 wire.writeByte((byte) (bv.dataType == 109 ? 3 : 1));
                 wire.writeByte((byte) bv.bindIndex);
                 wire.writeByte((byte) bv.colIndex);
-                wire.writeB2(bv.maxLength);
-                wire.writeZeros(2);
+                wire.writeShort(bv.maxLength);
+                wire.writePadding(2);
                 if (bv.dataType == 109) {
-                    wire.writeB4(((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data.length);
-                    wire.writeChunked(((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data, 0, ((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data.length);
-                    wire.writeB2((short) 1);
+                    wire.writeInt(((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data.length);
+                    wire.writeBytes(((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data, 0, ((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data.length);
+                    wire.writeShort((short) 1);
                 } else {
-                    wire.writeZeros(2);
+                    wire.writePadding(2);
                 }
-                wire.writeB2((short) bv.precision);
+                wire.writeShort((short) bv.precision);
                 wire.writeByte((byte) bv.scale);
                 if (connection.serverVersion >= 0x35a4e900L) {
                     wire.writeZero();

@@ -30,7 +30,7 @@ public class ControlRequest extends Net8Request {
             throws macromedia.oracleutil.CodecException {
         wire.writeByte((byte) 1);
         wire.writeByte(byteArg);
-        wire.writeB2(shortArg);
+        wire.writeShort(shortArg);
         wire.writeByte((byte) 0);
         wire.writeByte((byte) 0);
         wire.writeByte((byte) 0);

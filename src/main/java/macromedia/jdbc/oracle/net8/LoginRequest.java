@@ -70,16 +70,16 @@ public class LoginRequest extends Net8Request {
             throws macromedia.oracleutil.CodecException {
         wire.writeByte((byte) 1);
         wire.writeByte((byte) 1);
-        wire.writePointer(true);
+        wire.writeBoolean(true);
         int numParams = params.length + 1;
         if (proxyName != null) {
             numParams += 1;
         }
-        wire.writeB4(numParams);
+        wire.writeInt(numParams);
         if (encrypted) {
-            wire.writeRaw(secretPrefix, 0, secretPrefix.length);
+            wire.writeByteArray(secretPrefix, 0, secretPrefix.length);
         } else {
-            wire.writeRaw(plainPrefix, 0, plainPrefix.length);
+            wire.writeByteArray(plainPrefix, 0, plainPrefix.length);
         }
         if (proxyName != null) {
             writeString(wire, proxyName, kindDriver);
@@ -89,12 +89,12 @@ public class LoginRequest extends Net8Request {
             writeString(wire, ((macromedia.jdbc.oraclebase.BaseColumn) params[i]).name, kindEnv);
         }
 
-        wire.writeB2(fetchSize);
-        wire.writeB2(fetchSize);
+        wire.writeShort(fetchSize);
+        wire.writeShort(fetchSize);
         if (encrypted) {
-            wire.writeRaw(secretSuffix, 0, secretSuffix.length);
+            wire.writeByteArray(secretSuffix, 0, secretSuffix.length);
         } else {
-            wire.writeRaw(plainSuffix, 0, plainSuffix.length);
+            wire.writeByteArray(plainSuffix, 0, plainSuffix.length);
         }
     }
 
@@ -120,8 +120,8 @@ public class LoginRequest extends Net8Request {
     private static void writeString(PacketWriter wire, String value, byte kind)
             throws macromedia.oracleutil.CodecException {
         byte bytes[] = wire.converter.encode(value);
-        wire.writeB4(bytes.length);
-        wire.writeChunked(bytes, 0, bytes.length);
+        wire.writeInt(bytes.length);
+        wire.writeBytes(bytes, 0, bytes.length);
         wire.writeZero();
         wire.writeByte((byte) 1);
         wire.writeByte(kind);

@@ -43,7 +43,7 @@ public class Net8Protocol {
 
             if (!started) {
                 session.setBufferSize(6);
-                writer.writeZeros(2);
+                writer.writePadding(2);
                 started = true;
             }
             writer.writeByte((byte) nm.family);
@@ -64,7 +64,7 @@ public class Net8Protocol {
             if (((BaseImplConnection) session.connection).callStatusPending) {
                 session.connection.callStatus();
             }
-            writer.flush();
+            writer.endPacket();
             started = false;
         } catch (macromedia.oracleutil.CodecException ex) {
             throw session.errorFactory.fromException(ex);
@@ -79,7 +79,7 @@ public class Net8Protocol {
                 session.connection.initNetSession();
                 session.connection.unusedFlag = false;
             }
-            writer.flush();
+            writer.endPacket();
             started = false;
             reader.reset();
         } catch (macromedia.oracleutil.CodecException ex) {
@@ -133,7 +133,7 @@ public class Net8Protocol {
         out.writeByte((byte) 1);
         out.writeByte((byte) 0);
         out.writeByte((byte) 2);
-        out.flush();
+        out.endPacket();
     }
 
     public void sendCancel() throws macromedia.oracleutil.CodecException {
@@ -142,7 +142,7 @@ public class Net8Protocol {
         writer.writeByte((byte) 1);
         writer.writeByte((byte) 0);
         writer.writeByte((byte) 1);
-        writer.flush();
+        writer.endPacket();
     }
 
     public void sendSessionEnd() throws SQLException {

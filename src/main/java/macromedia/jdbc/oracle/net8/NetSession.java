@@ -42,7 +42,7 @@ public class NetSession {
      * Make sure we do whatever when negotiated SDU size changes.
      */
     public void setSduSize(int size) {
-        writer.setSduSize(size);
+        writer.setBufferSize(size);
         reader.setBufferSize(size);
         this.sduSize = size;
     }

@@ -172,6 +172,18 @@ public class PacketWriter
 
 
 
+    /**
+    * Start a network packet of the given type: set the type and set up its header.
+    *
+    */
+    public void startPacket( int type )
+    {
+        setType( type );
+        initHeader( true );
+    }
+
+
+
     public void writeBoolean( boolean value )
      throws CodecException
     {
@@ -883,7 +895,7 @@ public class PacketWriter
         {
             // InterruptedIOException is a subclass of IOException, so it must be caught first to
             // get its own message.
-            String copy = CodecException.formatMessage(1033,null);
+            String copy = CodecException.formatMessage(1033,(String[]) null);
             CodecException e = new CodecException( 1018, copy );
             throw e;
         }

@@ -57,7 +57,7 @@ public class ParseRequest {
                 writer.writeByte((byte) 0);
                 writer.writeByte((byte) 1);
                 writer.writeByte((byte) 0);
-                writer.writeShortBE(sql.length());
+                writer.writeBigEndianShort(sql.length());
                 writer.writeByte((byte) 0);
                 writer.writeByte((byte) 58);
                 writer.writeByte((byte) 0);
@@ -66,7 +66,7 @@ public class ParseRequest {
                 writer.writeByte((byte) 0);
                 writer.writeByte((byte) 97);
                 writer.writeByte((byte) 97);
-                writer.writeZeros(24);
+                writer.writePadding(24);
                 writer.writeString(sql);
             } else {
                 int size = sql.length();
@@ -76,30 +76,30 @@ public class ParseRequest {
                 writer.writeByte((byte) 44);
                 writer.writeByte((byte) 0);
                 writer.writeByte((byte) 0);
-                writer.writeShortBE(sduSize);
-                writer.writeShortBE(maxBytes);
+                writer.writeBigEndianShort(sduSize);
+                writer.writeBigEndianShort(maxBytes);
                 writer.writeByte((byte) 79);
                 writer.writeByte((byte) (152 - 256));
-                writer.writeShortBE(0);
+                writer.writeBigEndianShort(0);
                 writer.writeByte((byte) 0);
                 writer.writeByte((byte) 1);
-                writer.writeShortBE(size);
+                writer.writeBigEndianShort(size);
                 writer.writeByte((byte) 0);
                 writer.writeByte((byte) 34);
-                writer.writeIntBE(0);
+                writer.writeBigEndianInt(0);
                 writer.writeByte((byte) cursorFlag);
                 writer.writeByte((byte) cursorFlag);
                 if (size <= 229) {
                     writer.writeString(sql);
                 } else {
                     // Long statements continue in a new packet
-                    writer.flush();
+                    writer.endPacket();
                     writer.startPacket(6);
-                    writer.writeFlag(false);
+                    writer.writeBoolean(false);
                     writer.writeString(sql);
                 }
             }
-            writer.flush();
+            writer.endPacket();
             reader.reset();
         } catch (macromedia.oracleutil.CodecException ex) {
             throw session.errorFactory.fromException(ex);

@@ -34,10 +34,10 @@ public class SessionPropertiesRequest extends Net8Request {
 
     public void writeTo(PacketWriter wire)
             throws macromedia.oracleutil.CodecException {
-        wire.writeB2(clientId);
-        wire.writePointer(true);
-        wire.writeB4(sessionInfo.size());
-        wire.writeB2(packetSize);
+        wire.writeShort(clientId);
+        wire.writeBoolean(true);
+        wire.writeInt(sessionInfo.size());
+        wire.writeShort(packetSize);
         wire.writeZero();
         wire.writeZero();
         wire.writeZero();

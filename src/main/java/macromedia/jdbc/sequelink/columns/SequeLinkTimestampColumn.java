@@ -182,6 +182,6 @@ public class SequeLinkTimestampColumn extends SequeLinkDateTimeColumn
         writeInt(nanosecond, 9);
         // Cuts the text at displaySize, so a display size of 23 leaves three fractional digits;
         // for example ".123456789" becomes ".123".
-        return new String(out, 0, displaySize);
+        return new String(out, 0, Math.min(displaySize, pos));
     }
 }

@@ -125,14 +125,18 @@ public class SequeLinkLongvarcharParameter extends SequeLinkStreamParameter {
 			// For a variable-width encoding the byte count is unknown until encoding is done, so
 			// the data goes into the statement's temp buffer first and is copied out after.
 			if (!ut.isFixedBytesPerChar()) {
-				// Built before the NULL/length check, so an output stream exists even when no
-				// bytes follow.
-				SequeLinkOutputStream out = new SequeLinkOutputStream(this, diagnostics);
-				// Nothing more to write for NULL or 0 length
-				if (!isNull() && totalLength != 0) {
+				// Nothing more to write for NULL or 0 length, but the output stream is still built
+				// so that the empty value is sent.
+				if (isNull() || totalLength == 0)
+					new SequeLinkOutputStream(this, diagnostics);
+				else {
 					UtilTempBuffer temp = stmtCtxt.getTempBuffer();
 					ut.encode(stream,totalLength,temp.getOutputStream());
-					writeStream(temp.getInputStream(),out,(int)temp.getSize());
+					// The output stream is built once the encoded byte count is known, as in
+					// writeCharacterStream.
+					totalLength = (int)temp.getSize();
+					SequeLinkOutputStream out = new SequeLinkOutputStream(this, diagnostics);
+					writeStream(temp.getInputStream(),out,totalLength);
 					// The buffer belongs to the statement context, so it is emptied before the
 					// next user gets it.
 					temp.truncate();

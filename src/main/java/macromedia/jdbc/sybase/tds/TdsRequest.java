@@ -708,7 +708,10 @@ public class TdsRequest {
     d.sqlType = format.getSqlType();
     d.precision = format.precision;
     d.scale = format.scale;
-    d.nullable = format.isNullable() ? 1 : 0;
+    d.nullable = format.isNullable();
+    d.keyColumn = (format.status & 0x02) != 0;
+    if ((format.dataType & 0xFF) == 0xAE)
+      d.encoding = "UTF-16LE";
     d.tableName = format.tableName;
     d.dataType = internalTypeOf(format);
     d.hidden = (format.status & 0x01) != 0;

@@ -379,6 +379,17 @@ public class ConnectionContext extends Context {
 	return (level == 0) ? (bits == 0) : ((bits & level) != 0);
     }
 
+    /**
+     * Read timeout of the network session in milliseconds (0 waits for ever).
+     */
+    public void setNetworkTimeout(int milliseconds) throws SQLException {
+	try {
+	    ssp.getNetworkSession().setTimeout(milliseconds);
+	} catch (NetworkException e) {
+	    throw e.toSqlException();
+	}
+    }
+
     public boolean supportsCancel() {
 	return ssp.supportsCancel();
     }

@@ -3,17 +3,17 @@ package macromedia.jdbcx.sqlserverbase;
 import java.sql.*;
 
 /**
- * The metadata of a ConnectionHandle: getConnection gives the handle, result sets come back as
- * ResultSetHandles.
+ * The metadata of a ProtocolConnection: getConnection gives the handle, result sets come back as
+ * ExtendedResultSets.
  */
-public class DatabaseMetaDataHandle implements DatabaseMetaData
+public class JdbcxDatabaseMetaData implements DatabaseMetaData
 {
     private static String footprint = "$Revision: #1 $";
 
     private final DatabaseMetaData metaData;
-    private final ConnectionHandle parent;
+    private final ProtocolConnection parent;
 
-    public DatabaseMetaDataHandle(DatabaseMetaData metaData, ConnectionHandle parent)
+    public JdbcxDatabaseMetaData(DatabaseMetaData metaData, ProtocolConnection parent)
     {
         this.metaData = metaData;
         this.parent = parent;
@@ -31,7 +31,7 @@ public class DatabaseMetaDataHandle implements DatabaseMetaData
 
     ResultSet wrapResultSet(ResultSet rs)
     {
-        return (rs == null) ? null : new ResultSetHandle(rs, parent);
+        return (rs == null) ? null : new ExtendedResultSet(rs, parent);
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException

@@ -16,21 +16,21 @@ import macromedia.jdbc.extensions.ExtPooledConnection;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
 
 /**
- * A physical connection kept for a pool. getConnection hands out a logical ConnectionHandle
+ * A physical connection kept for a pool. getConnection hands out a logical ProtocolConnection
  * (closing an earlier one); closing the handle or an error that breaks the link is reported to
  * the listeners, while the physical connection stays open until close.
  */
-public class PooledConnectionBase implements PooledConnection, ExtPooledConnection
+public class BasePooledConnection implements PooledConnection, ExtPooledConnection
 {
     private static String footprint = "$Revision: #1 $";
 
     protected Connection physical;
     protected ErrorFactory messages;
-    private ConnectionHandle current;
+    private ProtocolConnection current;
     private final ArrayList connectionListeners = new ArrayList();
     private final ArrayList statementListeners = new ArrayList();
 
-    public PooledConnectionBase(Connection physical)
+    public BasePooledConnection(Connection physical)
     {
         this.physical = physical;
         this.messages = new ErrorFactory();
@@ -52,7 +52,7 @@ public class PooledConnectionBase implements PooledConnection, ExtPooledConnecti
             physical.rollback();
             physical.setAutoCommit(true);
         }
-        current = new ConnectionHandle(this, messages);
+        current = new ProtocolConnection(this, messages);
         return current;
     }
 
@@ -112,7 +112,7 @@ public class PooledConnectionBase implements PooledConnection, ExtPooledConnecti
     /**
      * The handle was closed by the application: the connection is free again.
      */
-    void handleClosed(ConnectionHandle handle)
+    void handleClosed(ProtocolConnection handle)
     {
         synchronized (this)
         {

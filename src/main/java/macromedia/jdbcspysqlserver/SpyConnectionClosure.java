@@ -6,11 +6,11 @@ import java.io.Writer;
 /**
  * A no op SpyLogger.
  */
-class SpyConnection$1 extends SpyLogger
+class SpyConnectionClosure extends SpyLogger
 {
 	private final SpyConnection connection;
 
-	SpyConnection$1(SpyConnection connection)
+	SpyConnectionClosure(SpyConnection connection)
 	{
 		super();
 		this.connection = connection;
@@ -36,7 +36,7 @@ class SpyConnection$1 extends SpyLogger
 	 */
 	protected PrintWriter getWriter()
 	{
-	    Writer writer = new SpyConnection$1$1(this);
+	    Writer writer = new SpyNullWriter(this);
 		return new PrintWriter(writer);
 	}
 }

@@ -3,26 +3,26 @@ package macromedia.jdbcx.sqlserverbase;
 import java.sql.*;
 
 /**
- * A result set obtained through a ConnectionHandle; getStatement gives the statement handle it
+ * A result set obtained through a ProtocolConnection; getStatement gives the statement handle it
  * came from (null for metadata results).
  */
-public class ResultSetHandle implements ResultSet
+public class ExtendedResultSet implements ResultSet
 {
     private static String footprint = "$Revision: #1 $";
 
     /** The driver's result set. */
     public final ResultSet delegate;
-    private final StatementHandle statementHandle;
-    private final ConnectionHandle parent;
+    private final PooledStatementWrapper statementWrapper;
+    private final ProtocolConnection parent;
 
-    public ResultSetHandle(StatementHandle statementHandle, ResultSet rs, ConnectionHandle parent)
+    public ExtendedResultSet(PooledStatementWrapper statementWrapper, ResultSet rs, ProtocolConnection parent)
     {
-        this.statementHandle = statementHandle;
+        this.statementWrapper = statementWrapper;
         this.delegate = rs;
         this.parent = parent;
     }
 
-    public ResultSetHandle(ResultSet rs, ConnectionHandle parent)
+    public ExtendedResultSet(ResultSet rs, ProtocolConnection parent)
     {
         this(null, rs, parent);
     }
@@ -40,7 +40,7 @@ public class ResultSetHandle implements ResultSet
     public Statement getStatement() throws SQLException
     {
         check();
-        return statementHandle;
+        return statementWrapper;
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException

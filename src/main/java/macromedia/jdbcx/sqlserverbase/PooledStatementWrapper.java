@@ -3,18 +3,18 @@ package macromedia.jdbcx.sqlserverbase;
 import java.sql.*;
 
 /**
- * A statement made through a ConnectionHandle: calls go to the driver's statement, result sets
- * come back as ResultSetHandles and getConnection gives the handle, not the physical connection.
+ * A statement made through a ProtocolConnection: calls go to the driver's statement, result sets
+ * come back as ExtendedResultSets and getConnection gives the handle, not the physical connection.
  */
-public class StatementHandle implements Statement
+public class PooledStatementWrapper implements Statement
 {
     private static String footprint = "$Revision: #1 $";
 
-    protected final ConnectionHandle parent;
+    protected final ProtocolConnection parent;
     protected final Statement statement;
     private boolean closed;
 
-    public StatementHandle(ConnectionHandle parent, Statement statement)
+    public PooledStatementWrapper(ProtocolConnection parent, Statement statement)
     {
         this.parent = parent;
         this.statement = statement;
@@ -34,7 +34,7 @@ public class StatementHandle implements Statement
 
     ResultSet wrapResultSet(ResultSet rs)
     {
-        return (rs == null) ? null : new ResultSetHandle(this, rs, parent);
+        return (rs == null) ? null : new ExtendedResultSet(this, rs, parent);
     }
 
     public void close() throws SQLException

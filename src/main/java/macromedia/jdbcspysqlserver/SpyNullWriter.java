@@ -6,12 +6,12 @@ import java.io.Writer;
 /**
  * Discards every write, so output sent to it goes nowhere.
  */
-class SpyConnection$1$1 extends Writer
+class SpyNullWriter extends Writer
 {
 
-	private final SpyConnection$1 this$1;
+	private final SpyConnectionClosure this$1;
 
-	SpyConnection$1$1(SpyConnection$1 this$1)
+	SpyNullWriter(SpyConnectionClosure this$1)
 	{
 		super();
 		this.this$1 = this$1;

@@ -3,14 +3,14 @@ package macromedia.jdbcx.sqlserverbase;
 import java.sql.*;
 
 /**
- * A prepared statement made through a ConnectionHandle; closing it is reported to the pooled
+ * A prepared statement made through a ProtocolConnection; closing it is reported to the pooled
  * connection's statement listeners.
  */
-public class PreparedStatementHandle extends StatementHandle implements PreparedStatement
+public class PreparedStatementWrapper extends PooledStatementWrapper implements PreparedStatement
 {
     private static String footprint = "$Revision: #1 $";
 
-    public PreparedStatementHandle(ConnectionHandle parent, PreparedStatement statement)
+    public PreparedStatementWrapper(ProtocolConnection parent, PreparedStatement statement)
     {
         super(parent, statement);
     }

@@ -3,13 +3,13 @@ package macromedia.jdbcx.sqlserverbase;
 import java.sql.*;
 
 /**
- * A callable statement made through a ConnectionHandle.
+ * A callable statement made through a ProtocolConnection.
  */
-public class CallableStatementHandle extends PreparedStatementHandle implements CallableStatement
+public class ExtendedCallableStatement extends PreparedStatementWrapper implements CallableStatement
 {
     private static String footprint = "$Revision: #1 $";
 
-    public CallableStatementHandle(ConnectionHandle parent, CallableStatement statement)
+    public ExtendedCallableStatement(ProtocolConnection parent, CallableStatement statement)
     {
         super(parent, statement);
     }

@@ -9,21 +9,21 @@ import macromedia.jdbc.extensions.ExtConnection;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
 
 /**
- * The logical connection a PooledConnectionBase hands out: every call goes to the physical
+ * The logical connection a BasePooledConnection hands out: every call goes to the physical
  * connection (statements and metadata come back wrapped in handles), close gives the connection
  * back to the pool instead of closing it, and a handle that was closed or replaced refuses all
  * calls (6009).
  */
-public class ConnectionHandle implements Connection, ExtConnection
+public class ProtocolConnection implements Connection, ExtConnection
 {
     private static String footprint = "$Revision: #1 $";
 
-    final PooledConnectionBase pooled;
+    final BasePooledConnection pooled;
     final ErrorFactory messages;
     final Connection connection;
     private volatile boolean closed;
 
-    public ConnectionHandle(PooledConnectionBase pooled, ErrorFactory messages)
+    public ProtocolConnection(BasePooledConnection pooled, ErrorFactory messages)
     {
         this.pooled = pooled;
         this.messages = messages;
@@ -135,19 +135,19 @@ public class ConnectionHandle implements Connection, ExtConnection
     public Statement createStatement() throws SQLException
     {
         check();
-        try { return new StatementHandle(this, connection.createStatement()); } catch (SQLException e) { throw fail(e); }
+        try { return new PooledStatementWrapper(this, connection.createStatement()); } catch (SQLException e) { throw fail(e); }
     }
 
     public Statement createStatement(int p0, int p1) throws SQLException
     {
         check();
-        try { return new StatementHandle(this, connection.createStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
+        try { return new PooledStatementWrapper(this, connection.createStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
     }
 
     public Statement createStatement(int p0, int p1, int p2) throws SQLException
     {
         check();
-        try { return new StatementHandle(this, connection.createStatement(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return new PooledStatementWrapper(this, connection.createStatement(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
     }
 
     public Struct createStruct(String p0, Object[] p1) throws SQLException
@@ -189,7 +189,7 @@ public class ConnectionHandle implements Connection, ExtConnection
     public DatabaseMetaData getMetaData() throws SQLException
     {
         check();
-        try { return new DatabaseMetaDataHandle(connection.getMetaData(), this); } catch (SQLException e) { throw fail(e); }
+        try { return new JdbcxDatabaseMetaData(connection.getMetaData(), this); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getNetworkTimeout() throws SQLException
@@ -243,55 +243,55 @@ public class ConnectionHandle implements Connection, ExtConnection
     public CallableStatement prepareCall(String p0) throws SQLException
     {
         check();
-        try { return new CallableStatementHandle(this, connection.prepareCall(p0)); } catch (SQLException e) { throw fail(e); }
+        try { return new ExtendedCallableStatement(this, connection.prepareCall(p0)); } catch (SQLException e) { throw fail(e); }
     }
 
     public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException
     {
         check();
-        try { return new CallableStatementHandle(this, connection.prepareCall(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return new ExtendedCallableStatement(this, connection.prepareCall(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
     }
 
     public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException
     {
         check();
-        try { return new CallableStatementHandle(this, connection.prepareCall(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return new ExtendedCallableStatement(this, connection.prepareCall(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
     }
 
     public PreparedStatement prepareStatement(String p0) throws SQLException
     {
         check();
-        try { return new PreparedStatementHandle(this, connection.prepareStatement(p0)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0)); } catch (SQLException e) { throw fail(e); }
     }
 
     public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException
     {
         check();
-        try { return new PreparedStatementHandle(this, connection.prepareStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
     }
 
     public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException
     {
         check();
-        try { return new PreparedStatementHandle(this, connection.prepareStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
     }
 
     public PreparedStatement prepareStatement(String p0, int p1) throws SQLException
     {
         check();
-        try { return new PreparedStatementHandle(this, connection.prepareStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
     }
 
     public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException
     {
         check();
-        try { return new PreparedStatementHandle(this, connection.prepareStatement(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
     }
 
     public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException
     {
         check();
-        try { return new PreparedStatementHandle(this, connection.prepareStatement(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
     }
 
     public void releaseSavepoint(Savepoint p0) throws SQLException
