@@ -22,7 +22,7 @@ import macromedia.jdbcx.informixbase.CallableStatementWrapper;
  * A wrapper around a <code>java.sql.CallableStatement</code> that logs
  * every call, its arguments and its result, and is used to spy on JDBC calls.
  */
-public class SpyCallableStatement extends SpyPreparedStatement implements CallableStatement {
+public abstract class SpyCallableStatement extends SpyPreparedStatement implements CallableStatement {
 	private static String footprint = "$Revision: #1 $";
 
 	protected CallableStatement statement;
@@ -3371,5 +3371,41 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
 		}
 		logger.endCall();
 		logger.println("OK");
+	}
+
+	// JDBC 4.1 methods.
+
+	public <T> T getObject(int parameterIndex, Class<T> type) throws java.sql.SQLException {
+		logger.println("\n" + this + ".getObject(int parameterIndex, Class<T> type)");
+		logger.println("parameterIndex = " + parameterIndex);
+		logger.println("type = " + type);
+		logger.beginCall();
+		T result;
+		try {
+			result = statement.getObject(parameterIndex, type);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws java.sql.SQLException {
+		logger.println("\n" + this + ".getObject(String parameterName, Class<T> type)");
+		logger.println("parameterName = " + parameterName);
+		logger.println("type = " + type);
+		logger.beginCall();
+		T result;
+		try {
+			result = statement.getObject(parameterName, type);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
 	}
 }

@@ -33,7 +33,7 @@ import macromedia.jdbcx.informixbase.ProtocolConnection;
  * Spy for java.sql.Connection and
  * macromedia.jdbc.extensions.ExtConnection
  */
-public class
+public abstract class
 SpyConnection
     implements
         java.sql.Connection,
@@ -290,7 +290,7 @@ SpyConnection
 
         // Create return object
         SpyStatement spyStatement =
-            SpyClassUtility.instance.createSpyStatement(
+            SpyClassUtility.creator.createStatement(
                 statement,
                 logger,
                 this);
@@ -336,7 +336,7 @@ SpyConnection
 
         // Create return object
         SpyPreparedStatement spyStatement = 
-            SpyClassUtility.instance.createSpyPreparedStatement(
+            SpyClassUtility.creator.createPreparedStatement(
                 statement,
                 logger,
                 this
@@ -394,7 +394,7 @@ SpyConnection
 
         // Create return object
         SpyCallableStatement spyStatement =
-            SpyClassUtility.instance.createSpyCallableStatement(
+            SpyClassUtility.creator.createCallableStatement(
                 statement,
                 activeLogger,
                 this
@@ -685,7 +685,7 @@ SpyConnection
 
         // Create return object
         SpyDatabaseMetaData spyDatabaseMetaData =
-            SpyClassUtility.instance.createSpyDatabaseMetaData(
+            SpyClassUtility.creator.createDatabaseMetaData(
                 metaData,
                 logger,
                 this);
@@ -1012,7 +1012,7 @@ SpyConnection
 
         // Create return object
         SpyStatement spyStatement =
-            SpyClassUtility.instance.createSpyStatement(
+            SpyClassUtility.creator.createStatement(
                 statement,
                 logger,
                 this);
@@ -1063,7 +1063,7 @@ SpyConnection
 
         // Create return object
         SpyPreparedStatement spyStatement =
-            SpyClassUtility.instance.createSpyPreparedStatement(
+            SpyClassUtility.creator.createPreparedStatement(
                 statement,
                 logger,
                 this);
@@ -1114,7 +1114,7 @@ SpyConnection
 
         // Create return object
         SpyCallableStatement spyStatement =
-            SpyClassUtility.instance.createSpyCallableStatement(
+            SpyClassUtility.creator.createCallableStatement(
                 statement,
                 logger,
                 this);
@@ -1459,7 +1459,7 @@ SpyConnection
 
         // Create return object
         SpyStatement spyStatement =
-            SpyClassUtility.instance.createSpyStatement(
+            SpyClassUtility.creator.createStatement(
                 statement,
                 logger,
                 this);
@@ -1520,7 +1520,7 @@ SpyConnection
 
         // Create return object
         SpyPreparedStatement spyStatement =
-            SpyClassUtility.instance.createSpyPreparedStatement(
+            SpyClassUtility.creator.createPreparedStatement(
                 statement,
                 logger,
                 this);
@@ -1581,7 +1581,7 @@ SpyConnection
 
         // Create return object
         SpyCallableStatement spyStatement =
-            SpyClassUtility.instance.createSpyCallableStatement(
+            SpyClassUtility.creator.createCallableStatement(
                 statement,
                 logger,
                 this);
@@ -1628,7 +1628,7 @@ SpyConnection
 
         // Create return object
         SpyPreparedStatement spyStatement =
-            SpyClassUtility.instance.createSpyPreparedStatement(
+            SpyClassUtility.creator.createPreparedStatement(
                 statement,
                 logger,
                 this);
@@ -1678,7 +1678,7 @@ SpyConnection
 
         // Create return object
         SpyPreparedStatement spyStatement =
-            SpyClassUtility.instance.createSpyPreparedStatement(
+            SpyClassUtility.creator.createPreparedStatement(
                 statement,
                 logger,
                 this);
@@ -1728,7 +1728,7 @@ SpyConnection
 
         // Create return object
         SpyPreparedStatement spyStatement =
-            SpyClassUtility.instance.createSpyPreparedStatement(
+            SpyClassUtility.creator.createPreparedStatement(
                 statement,
                 logger,
                 this);
@@ -2531,7 +2531,7 @@ SpyConnection
 	}
 
 
-	public void setClientInfo(String name, String value) throws java.sql.SQLException {
+	public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
         logger.println("\n" + this + ".setClientInfo(String name, String value)");
         logger.println("name = " + name);
         logger.println("value = " + value);
@@ -2547,7 +2547,7 @@ SpyConnection
         catch (Throwable th) {
             logger.endCall();
             SQLException sqle = logger.sqlException(th);
-            throw sqle;
+            throw toClientInfoException(sqle);
         }
         logger.endCall();
 
@@ -2556,7 +2556,7 @@ SpyConnection
 	}
 
 
-	public void setClientInfo(java.util.Properties properties) throws java.sql.SQLException
+	public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException
 	{
         logger.println("\n" + this + ".setClientInfo(Properties properties)");
         logger.println("properties = " + properties);
@@ -2572,7 +2572,7 @@ SpyConnection
         catch (Throwable th) {
             logger.endCall();
             SQLException sqle = logger.sqlException(th);
-            throw sqle;
+            throw toClientInfoException(sqle);
         }
         logger.endCall();
 		
@@ -2940,5 +2940,75 @@ SpyConnection
 
 		// Log SUCCESS
 		logger.println("OK");
+	}
+
+	// JDBC 4.1 methods.
+
+	public void setSchema(String schema) throws java.sql.SQLException {
+		logger.println("\n" + this + ".setSchema(String schema)");
+		logger.println("schema = " + schema);
+		logger.beginCall();
+		try {
+			connection.setSchema(schema);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK");
+	}
+
+	public String getSchema() throws java.sql.SQLException {
+		logger.println("\n" + this + ".getSchema()");
+		logger.beginCall();
+		String result;
+		try {
+			result = connection.getSchema();
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public void abort(java.util.concurrent.Executor executor) throws java.sql.SQLException {
+		logger.println("\n" + this + ".abort(java.util.concurrent.Executor executor)");
+		logger.println("executor = " + executor);
+		logger.beginCall();
+		try {
+			connection.abort(executor);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK");
+	}
+
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws java.sql.SQLException {
+		logger.println("\n" + this + ".setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds)");
+		logger.println("executor = " + executor);
+		logger.println("milliseconds = " + milliseconds);
+		logger.beginCall();
+		try {
+			connection.setNetworkTimeout(executor, milliseconds);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK");
+	}
+
+	/**
+	 * Connection.setClientInfo may throw only SQLClientInfoException; other failures are carried
+	 * in one as its cause.
+	 */
+	private static java.sql.SQLClientInfoException toClientInfoException(SQLException e) {
+		if (e instanceof java.sql.SQLClientInfoException)
+			return (java.sql.SQLClientInfoException) e;
+		return new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null, e);
 	}
 }

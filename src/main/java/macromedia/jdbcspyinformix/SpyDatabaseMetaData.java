@@ -14,7 +14,7 @@ import macromedia.jdbcx.informixbase.JdbcxDatabaseMetaData;
  * the target, and its result or failure is logged. Metadata ResultSets are returned wrapped so
  * later use of them is logged too.
  */
-public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaData {
+public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaData {
 
 	// This identifies the version of the source code for this class.
 	private static String footprint = "$Revision: #2 $";
@@ -1995,7 +1995,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 		logger.endCall();
 		// Wrapping happens after endCall(), so the time spent creating the wrapper is not counted
 		// as part of the target call. The wrapper shares this object's logger and connection.
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		// Logs the wrapper, not the raw result, so the ResultSet's own later log lines can be
 		// matched to this call.
 		logger.println("OK (" + wrappedResult + ")");
@@ -2036,7 +2036,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2077,7 +2077,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2100,7 +2100,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2123,7 +2123,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2146,7 +2146,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2185,7 +2185,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2224,7 +2224,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2260,7 +2260,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2303,7 +2303,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2339,7 +2339,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2373,7 +2373,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2409,7 +2409,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2445,7 +2445,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2491,7 +2491,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2514,7 +2514,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2557,7 +2557,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2796,7 +2796,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -2906,7 +2906,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 		}
 
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 
@@ -2929,7 +2929,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 		}
 
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 
@@ -2953,7 +2953,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 		}
 
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 
@@ -3412,7 +3412,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -3439,7 +3439,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -3465,7 +3465,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
-		SpyResultSet wrappedResult = SpyClassUtility.instance.wrapResultSet(result, logger, connection);
+		SpyResultSet wrappedResult = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + wrappedResult + ")");
 		return wrappedResult;
 	}
@@ -3487,6 +3487,43 @@ public class SpyDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDat
 			throw logger.sqlException(t);
 		}
 		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	// JDBC 4.1 methods.
+
+	public boolean generatedKeyAlwaysReturned() throws java.sql.SQLException {
+		logger.println("\n" + this + ".generatedKeyAlwaysReturned()");
+		logger.beginCall();
+		boolean result;
+		try {
+			result = target.generatedKeyAlwaysReturned();
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
+
+	public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws java.sql.SQLException {
+		logger.println("\n" + this + ".getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
+		logger.println("catalog = " + catalog);
+		logger.println("schemaPattern = " + schemaPattern);
+		logger.println("tableNamePattern = " + tableNamePattern);
+		logger.println("columnNamePattern = " + columnNamePattern);
+		logger.beginCall();
+		java.sql.ResultSet result;
+		try {
+			result = target.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		result = SpyClassUtility.creator.createResultSet(result, logger, connection);
 		logger.println("OK (" + result + ")");
 		return result;
 	}

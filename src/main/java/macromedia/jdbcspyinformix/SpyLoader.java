@@ -14,7 +14,7 @@ class SpyLoader
     public static ParameterMetaData wrapParameterMetaData(ParameterMetaData parametermetadata, SpyLogger spylogger)
     {
         // Delegates to the shared SpyClassUtility instance, which chooses the wrapper.
-        return SpyClassUtility.instance.wrapParameterMetaData(parametermetadata, spylogger);
+        return SpyClassUtility.creator.createParameterMetaData(parametermetadata, spylogger);
     }
 
 }

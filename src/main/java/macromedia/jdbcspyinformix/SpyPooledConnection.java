@@ -187,4 +187,18 @@ public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnect
 	public String toString() {
 		return "PooledConnection[" + id + "]";
 	}
+
+    public void addStatementEventListener(javax.sql.StatementEventListener listener)
+    {
+        this.spyLogger.println("\n" + this + ".addStatementEventListener(StatementEventListener listener)");
+        this.realPooledConnection.addStatementEventListener(listener);
+        this.spyLogger.println("OK");
+    }
+
+    public void removeStatementEventListener(javax.sql.StatementEventListener listener)
+    {
+        this.spyLogger.println("\n" + this + ".removeStatementEventListener(StatementEventListener listener)");
+        this.realPooledConnection.removeStatementEventListener(listener);
+        this.spyLogger.println("OK");
+    }
 }

@@ -27,7 +27,7 @@ import macromedia.jdbcx.informixbase.BasePreparedStatementWrapper;
  * any result. Anything the delegate throws is handed to the logger, which turns it into the
  * SQLException that is thrown.
  */
-public class SpyPreparedStatement
+public abstract class SpyPreparedStatement
   extends SpyStatement
   implements PreparedStatement
 {
@@ -97,7 +97,7 @@ public class SpyPreparedStatement
     // The result set is wrapped so that calls on its rows are logged too. This wrapper is passed
     // as the owning statement, so the wrapped set points back to the logging statement, not the
     // raw driver one.
-    SpyResultSet localSpyResultSet = SpyClassUtility.factory.wrapResultSet(this, localResultSet, super.logger, super.connection);
+    SpyResultSet localSpyResultSet = SpyClassUtility.creator.createResultSetForStatement(this, localResultSet, super.logger, super.connection);
     super.logger.println("OK (" + localSpyResultSet + ")");
     return localSpyResultSet;
   }
@@ -776,7 +776,7 @@ public class SpyPreparedStatement
     // returned unwrapped, and the log reads "OK (null)".
     SpyResultSetMetaData localSpyResultSetMetaData = null;
     if (localResultSetMetaData != null) {
-      localSpyResultSetMetaData = SpyClassUtility.factory.wrapResultSetMetaData(localResultSetMetaData, super.logger);
+      localSpyResultSetMetaData = SpyClassUtility.creator.createResultSetMetaData(localResultSetMetaData, super.logger);
     }
     super.logger.println("OK (" + localSpyResultSetMetaData + ")");
     return localSpyResultSetMetaData;

@@ -28,7 +28,7 @@ import macromedia.jdbcx.informixbase.WrappedResultSet;
  * bracketed by beginCall/endCall on both the normal and the failing path. Most methods are final,
  * so subclasses cannot skip the logging.
  */
-public class SpyResultSet implements ResultSet
+public abstract class SpyResultSet implements ResultSet
 {
   private static String footprint =
     "$Revision: #1 $";
@@ -1176,7 +1176,7 @@ public class SpyResultSet implements ResultSet
     logger.endCall();
 
     // The caller receives the wrapper returned here, not the delegate's metadata object.
-    metaData = SpyClassUtility.instance.wrapMetaData(metaData, logger);
+    metaData = SpyClassUtility.creator.createResultSetMetaData(metaData, logger);
 
     logger.println("OK ("+metaData+")");
 
@@ -2917,7 +2917,7 @@ public class SpyResultSet implements ResultSet
       if (value != null) {
 	// Wrapped with this object's logger and connection, so calls on the returned statement are
 	// logged in the same log.
-	this.statement = SpyClassUtility.instance.wrapStatement(value, logger, connection);
+	this.statement = SpyClassUtility.creator.createStatement(value, logger, connection);
       }
 
       // The flag is set even when the delegate returned null, which stops the lookup being
@@ -4814,6 +4814,39 @@ public class SpyResultSet implements ResultSet
 
   }
 
+	// JDBC 4.1 methods.
 
+	public <T> T getObject(int columnIndex, Class<T> type) throws java.sql.SQLException {
+		logger.println("\n" + this + ".getObject(int columnIndex, Class<T> type)");
+		logger.println("columnIndex = " + columnIndex);
+		logger.println("type = " + type);
+		logger.beginCall();
+		T result;
+		try {
+			result = resultSet.getObject(columnIndex, type);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
 
+	public <T> T getObject(String columnLabel, Class<T> type) throws java.sql.SQLException {
+		logger.println("\n" + this + ".getObject(String columnLabel, Class<T> type)");
+		logger.println("columnLabel = " + columnLabel);
+		logger.println("type = " + type);
+		logger.beginCall();
+		T result;
+		try {
+			result = resultSet.getObject(columnLabel, type);
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
 }

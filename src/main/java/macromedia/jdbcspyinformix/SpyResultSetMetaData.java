@@ -4,7 +4,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 //****************************************************************************************************************************
-public class SpyResultSetMetaData implements ResultSetMetaData
+public abstract class SpyResultSetMetaData implements ResultSetMetaData
 {
    private static String footprint = "$Revision: #1 $";
 

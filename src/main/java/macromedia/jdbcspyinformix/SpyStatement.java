@@ -14,7 +14,7 @@ import macromedia.jdbcx.informixbase.PooledStatement;
  * Class that acts as a proxy between calling application and target Statement.
  * Logs every call to the JDBC Statement and wraps the ResultSets it returns.
  */
-public class SpyStatement implements java.sql.Statement,ExtStatement
+public abstract class SpyStatement implements java.sql.Statement,ExtStatement
 {
 	/**
 	 * The value is kept only as a text marker inside the class; no code in this class reads it.
@@ -91,7 +91,7 @@ public class SpyStatement implements java.sql.Statement,ExtStatement
 		logger.endCall();
 		// The driver's result set is wrapped without a null check here, unlike in getResultSet and
 		// getGeneratedKeys.
-		spyResultSet = SpyClassUtility.instance.createSpyResultSet(this,realResultSet, logger, connection);
+		spyResultSet = SpyClassUtility.creator.createResultSetForStatement(this,realResultSet, logger, connection);
 		logger.println(new StringBuffer().append("OK (").append(spyResultSet).append(")").toString());
 		return(spyResultSet);
 	}
@@ -409,7 +409,7 @@ public class SpyStatement implements java.sql.Statement,ExtStatement
 		// rather than wrapped. The log then shows "OK (null)".
 		spyResultSet = null;
 		if( realResultSet != null )
-			spyResultSet = SpyClassUtility.instance.createSpyResultSet(this,realResultSet,logger,connection);
+			spyResultSet = SpyClassUtility.creator.createResultSetForStatement(this,realResultSet,logger,connection);
 		logger.println(new StringBuffer().append("OK (").append(spyResultSet).append(")").toString());
 		return(spyResultSet);
 	}
@@ -697,7 +697,7 @@ public class SpyStatement implements java.sql.Statement,ExtStatement
 		logger.endCall();
 		spyResultSet = null;
 		if( realResultSet != null )
-			spyResultSet = SpyClassUtility.instance.createSpyResultSet(this,realResultSet,logger,connection);
+			spyResultSet = SpyClassUtility.creator.createResultSetForStatement(this,realResultSet,logger,connection);
 		logger.println(new StringBuffer().append("OK (").append(spyResultSet).append(")").toString());
 		return(spyResultSet);
 	}
@@ -1015,4 +1015,33 @@ public class SpyStatement implements java.sql.Statement,ExtStatement
 		return (isPoolable);
 	}
 
+	// JDBC 4.1 methods.
+
+	public void closeOnCompletion() throws java.sql.SQLException {
+		logger.println("\n" + this + ".closeOnCompletion()");
+		logger.beginCall();
+		try {
+			statement.closeOnCompletion();
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK");
+	}
+
+	public boolean isCloseOnCompletion() throws java.sql.SQLException {
+		logger.println("\n" + this + ".isCloseOnCompletion()");
+		logger.beginCall();
+		boolean result;
+		try {
+			result = statement.isCloseOnCompletion();
+		} catch (Throwable x) {
+			logger.endCall();
+			throw logger.sqlException(x);
+		}
+		logger.endCall();
+		logger.println("OK (" + result + ")");
+		return result;
+	}
 }

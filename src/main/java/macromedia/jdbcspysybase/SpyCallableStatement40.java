@@ -177,6 +177,39 @@ public class SpyCallableStatement40 extends SpyCallableStatement {
 	      logger.println("OK");
 		
 	}
+	public void setNClob(int parameterIndex, NClob clob) throws SQLException {
+		 logger.println("\n" + this + ".setNClob(int parameterIndex, NClob x)");
+	        logger.println("parameterIndex = " + parameterIndex);
+		    logger.println("x = " + clob);
+	        logger.enterCall();
+	      try {
+	      	statement.setNClob(parameterIndex,clob);
+	      } catch (Throwable e) {
+	        logger.exitCall();
+	        throw logger.sqlException(e);
+	      }
+	        logger.exitCall();
+	 
+	      logger.println("OK");
+	}
+
+	public void setRowId(int parameterIndex, RowId rowid)
+			throws SQLException {
+		 logger.println("\n" + this + ".setRowId(int parameterIndex, RowId x)");
+	        logger.println("parameterIndex = " + parameterIndex);
+		    logger.println("x = " + rowid);
+	        logger.enterCall();
+	      try {
+	      	statement.setRowId(parameterIndex,rowid);
+	      } catch (Throwable e) {
+	        logger.exitCall();
+	        throw logger.sqlException(e);
+	      }
+	        logger.exitCall();
+	 
+	      logger.println("OK");
+	}
+
 	/* (non-Javadoc)
 	 * @see java.sql.CallableStatement#setRowId(java.lang.String, java.sql.RowId)
 	 */

@@ -11,70 +11,71 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Used when the JVM reports a version below 1.6. It builds the base spy classes directly with
- * their constructors, without the JDBC 4.0 additions of the ...40 subclasses. No reflection is
- * involved, and any exception from a constructor propagates to the caller instead of becoming a
- * null result.
+ * Used when the JVM reports a version below 1.6. The base spy classes are abstract (the JDBC
+ * interfaces of the running platform carry the 4.0 methods), so the spies are built by the
+ * JDBC 4.0 creator.
  */
 public class SpyClassCreatorForPreJDBC40 implements SpyClassCreator {
     private static String footprint = "$Revision: #1 $";
+
+    private static final SpyClassCreator jdbc40 = new SpyClassCreatorForJDBC40();
 
     @Override
     public SpyCallableStatement createCallableStatement(
     		CallableStatement callablestatement, SpyLogger spylogger,
     		SpyConnection spyconnection) {
-    	return new SpyCallableStatement40(callablestatement,spylogger,spyconnection);
+    	return jdbc40.createCallableStatement(callablestatement,spylogger,spyconnection);
     }
 
     @Override
     public SpyConnection createConnection(Connection connection,
     		SpyLogger spylogger) {
-    	return new SpyConnection40(connection,spylogger);
+    	return jdbc40.createConnection(connection,spylogger);
     }
 
 	@Override
 	public SpyDatabaseMetaData createDatabaseMetaData(
 			DatabaseMetaData databasemetadata, SpyLogger spylogger,
 			SpyConnection spyconnection) {
-    	return new SpyDatabaseMetaData40(databasemetadata,spylogger,spyconnection);
+    	return jdbc40.createDatabaseMetaData(databasemetadata,spylogger,spyconnection);
 	}
 
 	@Override
 	public SpyParameterMetaData createParameterMetaData(
 			ParameterMetaData parametermetadata, SpyLogger spylogger) {
-    	return new SpyParameterMetaData40(parametermetadata,spylogger);
+    	return jdbc40.createParameterMetaData(parametermetadata,spylogger);
 	}
 
 	@Override
 	public SpyPreparedStatement createPreparedStatement(
 			PreparedStatement preparedstatement, SpyLogger spylogger,
 			SpyConnection spyconnection) {
-    	return new SpyPreparedStatement40(preparedstatement,spylogger,spyconnection);
+    	return jdbc40.createPreparedStatement(preparedstatement,spylogger,spyconnection);
 	}
 
 	@Override
 	public SpyResultSet createResultSet(ResultSet resultset, SpyLogger spylogger,
 			SpyConnection spyconnection) throws SQLException {
-    	return new SpyResultSet40(resultset,spylogger,spyconnection);
+    	return jdbc40.createResultSet(resultset,spylogger,spyconnection);
 	}
 
 	@Override
 	public SpyResultSet createResultSet(SpyStatement spystatement,
 			ResultSet resultset, SpyLogger spylogger,
 			SpyConnection spyconnection) throws SQLException {
-    	return new SpyResultSet40(spystatement, resultset,spylogger,spyconnection);
+    	return jdbc40.createResultSet(spystatement, resultset,spylogger,spyconnection);
 	}
 
 	@Override
 	public SpyResultSetMetaData createResultSetMetaData(
 			ResultSetMetaData resultsetmetadata, SpyLogger spylogger) {
-    	return new SpyResultSetMetaData40(resultsetmetadata,spylogger);
+    	return jdbc40.createResultSetMetaData(resultsetmetadata,spylogger);
 	}
 
 	@Override
 	public SpyStatement createStatement(Statement statement,
 			SpyLogger spylogger, SpyConnection spyconnection) {
-    	return new SpyStatement40(statement,spylogger,spyconnection);
+    	return jdbc40.createStatement(statement,spylogger,spyconnection);
 	}
 
 }

@@ -50,7 +50,7 @@ public class CatalogQueries {
 
         if (connection.alternateId == null)
         {
-            currentUser = connection.password.toUpperCase();
+            currentUser = connection.user.toUpperCase();
         }
         else
         {

@@ -64,6 +64,7 @@ public class DB2ImplConnection extends ConnectionHolder {
     public String packageOwner;
     public String defaultQualifier;
     public String password;
+    public String user;
     public String serverName;
     public String portNumber;
     public String holdCursors;
@@ -456,6 +457,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         if (passwordChars != null) {
             password = new String(passwordChars);
         }
+        user = super.connectionInfo.getProperty("user");
         serverName = super.connectionInfo.getProperty("serverName");
         portNumber = super.connectionInfo.getProperty("portNumber");
         connectedHost = serverName;
@@ -591,7 +593,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         } else if (packageCollection
                 .equalsIgnoreCase(DrdaConstants.DEFAULT_COLLECTION) && collectionId != null
                 && !collectionId.equalsIgnoreCase(DrdaConstants.DEFAULT_COLLECTION)) {
-            collectionId.toUpperCase();
+            collectionId = collectionId.toUpperCase();
         } else {
             collectionId = packageCollection.toUpperCase();
         }
@@ -604,7 +606,7 @@ public class DB2ImplConnection extends ConnectionHolder {
             holdCursorsFlag = true;
         }
 
-        if(createTableSuffix != null) createTableSuffix.toUpperCase();
+        if(createTableSuffix != null) createTableSuffix = createTableSuffix.toUpperCase();
 
         // Determine whether to use authenticationMethod or securityMechanism
         if(!(securityMechanism.equalsIgnoreCase(authenticationMethod))){

@@ -72,7 +72,7 @@ public class Db2Metadata extends MetaDataSource {
               "select DBADMAUTH from "
                   + schemaName
                   + ".sysdbauth where GRANTEE = '"
-                  + ((DB2ImplConnection) getConnection()).password.toUpperCase().replace("'", "''")
+                  + ((DB2ImplConnection) getConnection()).user.toUpperCase().replace("'", "''")
                   + "'";
         } else if (((DB2ImplConnection) getConnection()).drdaConnection.serverType == 8) {
           // no authority query is run against iSeries
@@ -81,7 +81,7 @@ public class Db2Metadata extends MetaDataSource {
               "select DBADMAUTH from "
                   + schemaName
                   + ".dbauth where GRANTEE = '"
-                  + ((DB2ImplConnection) getConnection()).password.toUpperCase().replace("'", "''")
+                  + ((DB2ImplConnection) getConnection()).user.toUpperCase().replace("'", "''")
                   + "'";
         }
 
@@ -777,12 +777,12 @@ public class Db2Metadata extends MetaDataSource {
     String query = null;
     switch (entryType) {
       case 1:
-        // With useCurrentSchema, a missing or "%" schema pattern in parameter 1 is replaced by the
-        // upper-cased connection value.
+        // With useCurrentSchema, a missing or "%" schema pattern in parameter 2 is replaced by the
+        // upper-cased user name.
         if (this.connection.useCurrentSchema) {
-          String tableName = (String) parameters.getParam(1);
+          String tableName = (String) parameters.getParam(2);
           if (tableName == null || tableName.equalsIgnoreCase("%")) {
-            parameters.setValue(1, connection.password.toUpperCase());
+            parameters.setValue(2, connection.user.toUpperCase());
           }
         }
         // The SYSIBM.SQLTABLES call is used only when catalog calls are enabled, the schema is a
@@ -896,9 +896,9 @@ public class Db2Metadata extends MetaDataSource {
 
       case 2:
         if (this.connection.useCurrentSchema) {
-          String tableName = (String) parameters.getParam(1);
+          String tableName = (String) parameters.getParam(2);
           if (tableName == null || tableName.equalsIgnoreCase("%")) {
-            parameters.setValue(1, connection.password.toUpperCase());
+            parameters.setValue(2, connection.user.toUpperCase());
           }
         }
         if (connection.drdaConnection.catalogCallsEnabled
@@ -1081,7 +1081,7 @@ public class Db2Metadata extends MetaDataSource {
           }
           if (names[0] == null) {
             sb.append("NULL,");
-          } else if (names[0] == "") {
+          } else if (names[0].equals("")) {
             sb.append("'*',");
           } else {
             sb.append(quoteLiteral(names[0]) + ",");
@@ -1319,8 +1319,8 @@ public class Db2Metadata extends MetaDataSource {
       } catch (SQLException e) {
       }
     } catch (SQLException e) {
-      // If the query fails, the user falls back to the upper-cased connection value.
-      user = this.connection.password.toUpperCase();
+      // If the query fails, the user falls back to the upper-cased user name.
+      user = this.connection.user.toUpperCase();
     }
     return user;
   }

@@ -158,7 +158,7 @@ public final class MySqlSqlTranslator extends SqlEscapeRenderer {
         // The bare procedure name is saved on the owning statement before the argument list is
         // appended.
         if (super.ownerContext != null)
-            ((MySqlStatement)super.ownerContext).procedureName = procedureName;
+            ((CallableStatementImpl)super.ownerContext).procedureName = procedureName;
         text.append(new StringBuffer().append("(").append(cursor.getArgumentsText()).
             append(")").toString());
         return new StringBuffer().append("CALL ").append(text).toString();

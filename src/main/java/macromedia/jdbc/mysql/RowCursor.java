@@ -590,7 +590,7 @@ public class RowCursor extends BaseParameter2
         case 15: 
         case 253: 
         case 254: 
-          // Columns with sqlType 2 are returned as raw bytes; all others are decoded with the
+          // Columns with data code (buildNumber) 2 are returned as raw bytes; all others are decoded with the
           // column's codec.
           if (field.buildNumber == 2)
           {

@@ -70,10 +70,10 @@ public class OracleClob extends AbstractClob {
             // Form 3 needs a converter. An id that matches neither the connection charset nor the
             // national charset keeps the fetch converter and returns before the cache fields below
             // are cleared.
-            if (charsetId == statement.connection.charsetId) converter = statement.connection.netStream.endOfFetch;
-            else if (charsetId == statement.connection.ncharCsId) converter = statement.connection.netStream.ncharConverter;
+            if (charsetId == statement.connection.charsetId) converter = statement.connection.netStream.spareBuffer;
+            else if (charsetId == statement.connection.ncharCsId) converter = statement.connection.netStream.outBuffer;
             else {
-                converter = statement.connection.netStream.endOfFetch;
+                converter = statement.connection.netStream.spareBuffer;
                 return;
             }
         }
@@ -563,7 +563,7 @@ public class OracleClob extends AbstractClob {
                     // theBytes is used only here, for form 3 with an id other than 2000, and is
                     // sent as given instead of encoding value.
                     if (theBytes == null) {
-                        CharsetConverter converter = statement.connection.netStream.flushWriter().getCharsetConverter();
+                        CharsetConverter converter = statement.connection.netStream.getWriter().getEncoder();
                         try {
                             stoji = converter.toBytes(value, valueOffset, count);
                         } catch (CodecException ce) {

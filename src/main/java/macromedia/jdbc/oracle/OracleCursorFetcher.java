@@ -190,7 +190,7 @@ public class OracleCursorFetcher extends BulkLoader {
             try {
                 // The timeout is in seconds; for example 30 becomes 30000 ms. The finally block
                 // resets it to 0.
-                connection.netStream.session.setSoTimeout((int)super.queryTimeout*1000);
+                connection.netStream.socket.setSoTimeout((int)super.queryTimeout*1000);
             } catch (Exception e) {}
 
         }
@@ -340,7 +340,7 @@ public class OracleCursorFetcher extends BulkLoader {
         } finally {
             if (super.queryTimeout > 0) {
                 try {
-                    connection.netStream.session.setSoTimeout(0);
+                    connection.netStream.socket.setSoTimeout(0);
                 } catch (Exception e) {}
             }
         }

@@ -1356,9 +1356,9 @@ public class OracleImplConnection extends BaseImplConnection {
 
             ncharWidth = getCharWidth(ncharCsId);
 
-            netStream.ncharConverter = ncharCharConverter;
-            netStream.getInput().setNcharConverter(ncharCharConverter);
-            netStream.getOutput().setNcharConverter(ncharCharConverter);
+            netStream.outBuffer = ncharCharConverter;
+            netStream.getReader().setMarker(ncharCharConverter);
+            netStream.getWriter().setDecoder(ncharCharConverter);
 
             // the max NCHAR/NVARCHAR2 size is in bytes before 9.2
             if (serverVersion < 902000400L)
@@ -1777,9 +1777,9 @@ public class OracleImplConnection extends BaseImplConnection {
             japaneseCharset = false;
         }
         // setup the character converters
-        netStream.charConverter = this.charConverter;
-        netStream.getInput().setCharConverter(this.charConverter);
-        netStream.getOutput().setCharConverter(this.charConverter);
+        netStream.spareBuffer = this.charConverter;
+        netStream.getReader().setOwner(this.charConverter);
+        netStream.getWriter().setEncoder(this.charConverter);
 
         // do the protocol version negotiation
         ProtocolVersionRequest lr = new ProtocolVersionRequest();
@@ -1948,8 +1948,8 @@ public class OracleImplConnection extends BaseImplConnection {
             ttc.readMessage(dr);
 
             ColumnData col = (ColumnData) cols[0];
-            char[] value = new char[netStream.charConverter.getMaxCharsPerByte() * col.data.length];
-            int chars = netStream.charConverter.decodeInto(col.data, 0, col.data.length, value, 0);
+            char[] value = new char[netStream.spareBuffer.minBytesPerChar() * col.data.length];
+            int chars = netStream.spareBuffer.decodeInto(col.data, 0, col.data.length, value, 0);
             if (chars >= value.length) {
                 return value;
             }
@@ -1989,14 +1989,14 @@ public class OracleImplConnection extends BaseImplConnection {
 
             // input: V1
             BindValue input = blist.addBindValue();
-            input.define(6, 0, 0, 22, 0, 0, null, this.netStream.charConverter);
+            input.define(6, 0, 0, 22, 0, 0, null, this.netStream.spareBuffer);
             input.data = transDetails;
             input.dataLength = timezoneIdLen;
             input.direction = 32;
 
             // output: V2
             BindValue output = blist.addBindValue();
-            output.define(24, 0, 0, 4000, 0, 0, null, this.netStream.charConverter);
+            output.define(24, 0, 0, 4000, 0, 0, null, this.netStream.spareBuffer);
             output.direction = 16;
             sr.setBinds(blist);
             sr.setReturnsRows(false);
@@ -2513,7 +2513,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
         byte[] sarr;
         try {
-            sarr = netStream.charConverter.toBytes(password, 0, password.length);
+            sarr = netStream.spareBuffer.toBytes(password, 0, password.length);
         } catch (CodecException e) {
             throw super.errorFactory.createException(7003, "08001");
         }
@@ -3383,7 +3383,7 @@ public class OracleImplConnection extends BaseImplConnection {
                     if (size > 0) {
                         byte[] msgBuffer = new byte[size];
                         ttc.reader.readBytes(msgBuffer, 0, size);
-                        String[] msg = {netStream.charConverter.decode(msgBuffer, 0, size)};
+                        String[] msg = {netStream.spareBuffer.decode(msgBuffer, 0, size)};
                         super.warnings.addWarning(6001, msg, "01000", warningCode);
                     }
                     continue;
@@ -4260,7 +4260,7 @@ public class OracleImplConnection extends BaseImplConnection {
                         ttc.readMessage(typeDataRecord);
 
                         ColumnData col = (ColumnData) cols[0];
-                        String typeCodeName = netStream.charConverter.decode(col.data, 0, col.data.length);
+                        String typeCodeName = netStream.spareBuffer.decode(col.data, 0, col.data.length);
 
                         col = (ColumnData) cols[1];
                         TypeDescriptor dt;
@@ -4342,15 +4342,15 @@ public class OracleImplConnection extends BaseImplConnection {
                             attrName = null;
                         } else {
                             ColumnData col = (ColumnData) cols[0];
-                            attrName = netStream.charConverter.decode(col.data, 0, col.data.length);
+                            attrName = netStream.spareBuffer.decode(col.data, 0, col.data.length);
                         }
                         ColumnData col = (ColumnData) cols[1];
                         String attrOwner = (col.data != null && col.data.length > 0)
-                                ? netStream.charConverter.decode(col.data, 0, col.data.length) : null;
+                                ? netStream.spareBuffer.decode(col.data, 0, col.data.length) : null;
 
                         col = (ColumnData) cols[2];
                         String attrTypeName = (col.data != null && col.data.length > 0)
-                                ? netStream.charConverter.decode(col.data, 0, col.data.length) : null;
+                                ? netStream.spareBuffer.decode(col.data, 0, col.data.length) : null;
 
                         // the length
                         byte[] data = ((ColumnData) cols[3]).data;
@@ -4367,7 +4367,7 @@ public class OracleImplConnection extends BaseImplConnection {
                         // the charset name
                         col = (ColumnData) cols[6];
                         String charset = (col.data != null && col.data.length > 0)
-                                ? netStream.charConverter.decode(col.data, 0, col.data.length) : null;
+                                ? netStream.spareBuffer.decode(col.data, 0, col.data.length) : null;
 
                         // set the attribute describe information
                         TypeDescriptor attr;

@@ -96,10 +96,10 @@ public abstract class BaseRequest {
         switch (drdaType) {
             case 2:
             case 3:
-                return new DrdaObjectType2(session, context, sendEnabled);
+                return new IntType(session, context, sendEnabled);
             case 4:
             case 5:
-                return new DrdaObjectType4(session, context, sendEnabled);
+                return new ShortType(session, context, sendEnabled);
             case 10:
             case 11:
                 return new DoubleDataType(session, context, sendEnabled);
@@ -117,13 +117,13 @@ public abstract class BaseRequest {
                 return new LongType(session, context, sendEnabled);
             case 24:
             case 25:
-                return new DrdaObjectType24(session, context, sendEnabled);
+                return new LocatorValue(session, context, sendEnabled);
             case 26:
             case 27:
-                return new DrdaObjectType26(session, context, sendEnabled);
+                return new DrdaClobLocatorType(session, context, sendEnabled);
             case 30:
             case 31:
-                return new DrdaObjectType30(session, context, sendEnabled);
+                return new RawBytesParameter(session, context, sendEnabled);
             case 32:
             case 33:
                 return new DateDataType(session, context, sendEnabled);
@@ -132,46 +132,46 @@ public abstract class BaseRequest {
                 return new TimeParameter(session, context, sendEnabled);
             case 36:
             case 37:
-                return new DrdaObjectType36(session, context, sendEnabled);
+                return new StringParameter(session, context, sendEnabled);
             case 38:
             case 39:
                 return new ByteArrayDataType(session, context, sendEnabled);
             case 40:
             case 41:
-                return new DrdaObjectType40(session, context, sendEnabled);
+                return new ByteArrayParameter(session, context, sendEnabled);
             case 42:
             case 43:
-                return new DrdaObjectType42(session, context, sendEnabled);
+                return new StringValue(session, context, sendEnabled);
             case 48:
             case 49:
                 return new VarCharType(session, context, sendEnabled);
             case 50:
             case 51:
-                return new DrdaObjectType50(session, context, sendEnabled);
+                return new VarBytesAltParameter(session, context, sendEnabled);
             case 52:
             case 53:
-                return new DrdaObjectType52(session, context, sendEnabled);
+                return new LocatorCharacterStreamValue(session, context, sendEnabled);
             case 54:
             case 55:
                 return new VarBinaryDataType(session, context, sendEnabled);
             case 56:
             case 57:
-                return new DrdaObjectType56(session, context, sendEnabled);
+                return new VarCharParameter(session, context, sendEnabled);
             case 58:
             case 59:
-                return new DrdaObjectType58(session, context, sendEnabled);
+                return new BinaryValue(session, context, sendEnabled);
             case 60:
             case 61:
                 return new FixedCharType(session, context, sendEnabled);
             case 62:
             case 63:
-                return new DrdaObjectType62(session, context, sendEnabled);
+                return new VarBytesParameter(session, context, sendEnabled);
             case 64:
             case 65:
                 return new CharacterStreamValue(session, context, sendEnabled);
             case 182:
             case 183:
-                return new DrdaObjectType182(session, context, sendEnabled);
+                return new DateTimeParameter(session, context, sendEnabled);
             case 186:
             case 187:
                 return new DrdaObjectType186(session, context, sendEnabled);
@@ -180,13 +180,13 @@ public abstract class BaseRequest {
                 return new BitDataType(session, context, sendEnabled);
             case 194:
             case 195:
-                return new DrdaObjectType194(session, context, sendEnabled);
+                return new BinaryParameter(session, context, sendEnabled);
             case 196:
             case 197:
                 return new LongVarDataAltParameter(session, context, sendEnabled);
             case 198:
             case 199:
-                return new DrdaObjectType198(session, context, sendEnabled);
+                return new LongVarDataParameter(session, context, sendEnabled);
             case 200:
             case 201:
                 return new LobValue(session, context, sendEnabled);
@@ -195,12 +195,12 @@ public abstract class BaseRequest {
                 return new LobParameter(session, context, sendEnabled);
             case 204:
             case 205:
-                return new DrdaObjectType204(session, context, sendEnabled);
+                return new DrdaDbClobType(session, context, sendEnabled);
             case 206:
             case 207:
-                return new DrdaObjectType206(session, context, sendEnabled);
+                return new DrdaClobType(session, context, sendEnabled);
             default:
-                return new DrdaObjectType40(session, context, sendEnabled);
+                return new ByteArrayParameter(session, context, sendEnabled);
         }
     }
 

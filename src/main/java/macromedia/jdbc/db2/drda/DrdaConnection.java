@@ -460,7 +460,7 @@ public class DrdaConnection
                     // Warn... get us back into 1208 and sniff...
                     ((ConnectionHolder) connection).warnings.addWarningWithArgs(7136, new String[]{nc});
                     sbcsCodec = charsetFactory.getCodec(Integer.toString(1208));
-                    ccsid = 1252;
+                    ccsid = 1208;
                 }
             }
       

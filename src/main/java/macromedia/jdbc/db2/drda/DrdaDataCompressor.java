@@ -92,7 +92,7 @@ public class DrdaDataCompressor {
       int maxLen = 0; 
       
       // this call only defined in Java5
-      if (macromedia.db2util.JavaVersion.getSpecVersion() > 1.4f) {
+      if (macromedia.db2util.JavaVersion.getVersion() > 1.4f) {
         try {
           maxLen = Cipher.getMaxAllowedKeyLength ("AES/CBC/PKCS5Padding"); 
         }

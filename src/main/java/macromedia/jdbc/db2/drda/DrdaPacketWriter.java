@@ -122,7 +122,7 @@ public class DrdaPacketWriter {
       int outlen_offset = position;
 
       if (session.traceEnabled) 
-	ProtocolTrace.traceMarker(
+	ProtocolTrace.traceSend(
 	  session.getSocket(), outlen_offset, "Start of Packet", true);      
 
       // Placeholder for the packet length, zeroed here and overwritten later.
@@ -146,7 +146,7 @@ public class DrdaPacketWriter {
       position = outlen_offset;
 
       if (session.traceEnabled)
-	ProtocolTrace.traceMarker(
+	ProtocolTrace.traceSend(
 	  session.getSocket(), old_position, "Start of Packet", true);
 
       // fillBytes uses appendBytes, which only raises length when the cursor passes it; inside the
@@ -544,7 +544,7 @@ public class DrdaPacketWriter {
       byte[] bytes = converter.encode(s, lengthHolder);
       // Only the trace records an omission marker; the bytes themselves are still sent.
       if (session.traceEnabled)
-	ProtocolTrace.traceOmitted(
+	ProtocolTrace.traceReply(
 	  session.getSocket(), position, bytes.length, "(Sensitive Info Omitted Here)");
       int byte_count = lengthHolder[0];
 		
@@ -561,7 +561,7 @@ public class DrdaPacketWriter {
 
       byte[] bytes = converter.encode(chars, 0, chars.length);
       if (session.traceEnabled)
-	ProtocolTrace.traceOmitted(
+	ProtocolTrace.traceReply(
 	  session.getSocket(), position, bytes.length, "(Sensitive Info Omitted Here)");
       int byte_count = bytes.length;
 

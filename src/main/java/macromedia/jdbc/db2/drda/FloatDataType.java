@@ -26,7 +26,7 @@ public class FloatDataType extends BaseRequest {
 			sqlType = 481;
 		} else {
 			super.typeCode = 12;
-			sqlType = 496;
+			sqlType = 480;
 		}
 	}
 

@@ -283,9 +283,9 @@ public class SqlStatementRequest extends DrdaReplyHandler
       
       writeParameterDescriptors();      
 
-      output.finishGroup(parameterRequestHandle);
+      output.finishGroup(parameterGroupRequestHandle);
       
-      output.finishChunkedPacket(parameterGroupRequestHandle);
+      output.finishChunkedPacket(parameterRequestHandle);
     }
   }
 

@@ -14,6 +14,8 @@ public class HandshakeMessage
   public String serverBanner;
   public int serverCharset;
   public int flagsB;
+  /** Character set flags for the data type negotiation; 2 when client and server charsets differ. */
+  public int charsetFlags;
   public int attributeCount;
   byte[] authKeyA;
   byte[] authKeyB;
