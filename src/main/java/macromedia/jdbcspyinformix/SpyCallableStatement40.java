@@ -5,7 +5,7 @@ import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
 
-import macromedia.jdbc.informixbase.WrapperUtil;
+import macromedia.jdbc.informixbase.WrapperHelper;
 
 /**
  * Adds the JDBC 4.0 callable-statement accessors to SpyCallableStatement. SpyClassCreatorForJDBC40
@@ -261,7 +261,7 @@ public class SpyCallableStatement40 extends SpyCallableStatement
   @Override
   public boolean isWrapperFor(Class<?> iface)
   {
-    return WrapperUtil.canCast(iface, this);
+    return WrapperHelper.canCast(iface, this);
   }
 
   @Override
@@ -269,9 +269,53 @@ public class SpyCallableStatement40 extends SpyCallableStatement
   {
     // castOrNull gives null when this object cannot be cast to iface. That case becomes an
     // SQLException naming the requested class.
-    Object unwrappedClass = WrapperUtil.castOrNull(iface, this);
+    Object unwrappedClass = WrapperHelper.castOrNull(iface, this);
     if (unwrappedClass == null)
       throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
     return (T) unwrappedClass;
+  }
+
+  public void setNClob(int parameterIndex, NClob x)
+      throws SQLException
+  {
+    logger.println("\n" + this + ".setNClob(int parameterIndex, NClob x)");
+    logger.println("parameterIndex = " + parameterIndex);
+    logger.println("x = " + x);
+
+    logger.beginCall();
+    try
+    {
+      statement.setNClob(parameterIndex, x);
+    }
+    catch(Throwable e)
+    {
+      logger.endCall();
+      throw logger.sqlException(e);
+    }
+    logger.endCall();
+
+    logger.println("OK");
+  }
+
+  public void setRowId(int parameterIndex, RowId x)
+      throws SQLException
+  {
+    logger.println("\n" + this + ".setRowId(int parameterIndex, RowId x)");
+    logger.println("parameterIndex = " + parameterIndex);
+    logger.println("x = " + x);
+
+    logger.beginCall();
+    try
+    {
+      statement.setRowId(parameterIndex, x);
+    }
+    catch(Throwable e)
+    {
+      logger.endCall();
+      throw logger.sqlException(e);
+    }
+    logger.endCall();
+
+    logger.println("OK");
   }
 }

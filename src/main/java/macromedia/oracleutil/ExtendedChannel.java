@@ -62,4 +62,17 @@ public class ExtendedChannel extends SecurityTokenProvider
             throw new CodecException(1026, e.getException().getMessage());
         }
     }
+
+    public void dispose()
+        throws CodecException
+    {
+        try
+        {
+            context.dispose();
+        }
+        catch (GSSException e)
+        {
+            throw new CodecException(1000, e.getMessage());
+        }
+    }
 }

@@ -52,4 +52,17 @@ public class NativeChannel extends SecurityTokenProvider
             throw new CodecException(1035, e.getMessage());
         }
     }
+
+    public void dispose()
+        throws CodecException
+    {
+        try
+        {
+            bridge.nativeCleanup(handle);
+        }
+        catch (Exception e)
+        {
+            throw new CodecException(1000, e.getMessage());
+        }
+    }
 }

@@ -81,4 +81,22 @@ public class ReflectiveChannel extends SecurityTokenProvider
             throw new CodecException(1035, e.getMessage());
         }
     }
+
+    public void dispose()
+        throws CodecException
+    {
+        try
+        {
+            bridge.getClass().getMethod("nativeCleanup", new Class[] {long.class})
+                .invoke(bridge, new Object[] {handle});
+        }
+        catch (InvocationTargetException e)
+        {
+            throw new CodecException(1000, e.getTargetException().getMessage());
+        }
+        catch (Exception e)
+        {
+            throw new CodecException(1000, e.getMessage());
+        }
+    }
 }

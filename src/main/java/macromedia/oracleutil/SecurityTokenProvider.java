@@ -10,4 +10,10 @@ public abstract class SecurityTokenProvider
 
     public abstract byte[] nextToken(byte[] serverToken, int flags)
         throws CodecException;
+
+    /**
+     * Releases what the channel holds; nextToken must not be called afterwards.
+     */
+    public abstract void dispose()
+        throws CodecException;
 }

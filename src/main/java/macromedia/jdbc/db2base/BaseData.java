@@ -19,8 +19,8 @@ import macromedia.db2util.AbstractCodec;
  * A value can also be given as raw parameters (params) that the subclass turns into its form
  * only when it is first needed (loadValue).
  * <p>
- * Type codes: 1 byte, 2 bytes, 3 short, 4 int, 5 long, 6 float, 7 double, 8 decimal, 10 string,
- * 12 time, 13 timestamp, 14 LOB stream, 15 binary stream, 16 stream, 17 stream base, 18 reader,
+ * Type codes: 1 byte, 2 bytes, 3 short, 4 int, 5 long, 6 float, 7 double, 8 decimal, 9 boolean,
+ * 10 string, 11 date, 12 time, 13 timestamp, 14 LOB stream, 15 binary stream, 16 stream, 17 stream base, 18 reader,
  * 19 blob, 20 clob, 21 numeric, 101 guid, 102 bytes, 103 packed date, 108 raw, 109 date-time
  * bytes, 111 date-time, 112 date bytes, 113 packed time, 114 binary, 115 packed timestamp,
  * 208 time string, 209 string, 210 text.
@@ -61,7 +61,9 @@ public abstract class BaseData {
         case 6: data = new FloatData(); break;
         case 7: data = new DoubleData(); break;
         case 8: data = new DecimalData(); break;
+        case 9: data = new BooleanData(); break;
         case 10: data = new StringData3(); break;
+        case 11: data = new DateData(); break;
         case 12: data = new TimeData(); break;
         case 13: data = new TimestampData(); break;
         case 14: data = new LobStreamData(); break;
@@ -107,8 +109,12 @@ public abstract class BaseData {
         return dataType;
     }
 
-    public boolean isNull() throws SQLException {
-        load();
+    /**
+     * Whether the value is SQL NULL; pending params are null when their first value is.
+     */
+    public boolean isNull() {
+        if (hasParams)
+            return params == null || params.length == 0 || params[0] == null;
         return isNull;
     }
 
@@ -174,6 +180,124 @@ public abstract class BaseData {
 
     public abstract Object getObject() throws SQLException;
 
+    /*
+     * Typed setters: a holder of the matching type stores the value in its own form; the
+     * default goes through setObject with the type code of the value.
+     */
+    public void setBoolean(boolean value) throws SQLException {
+        setObject(9, Boolean.valueOf(value));
+    }
+
+    public void setByte(byte value) throws SQLException {
+        setObject(1, Byte.valueOf(value));
+    }
+
+    public void setShort(short value) throws SQLException {
+        setObject(3, Short.valueOf(value));
+    }
+
+    public void setInt(int value) throws SQLException {
+        setObject(4, Integer.valueOf(value));
+    }
+
+    public void setLong(long value) throws SQLException {
+        setObject(5, Long.valueOf(value));
+    }
+
+    public void setFloat(float value) throws SQLException {
+        setObject(6, Float.valueOf(value));
+    }
+
+    public void setDouble(double value) throws SQLException {
+        setObject(7, Double.valueOf(value));
+    }
+
+    public void setBigDecimal(BigDecimal value) throws SQLException {
+        setObject(8, value);
+    }
+
+    public void setString(String value) throws SQLException {
+        setObject(10, value);
+    }
+
+    public void setBytes(byte[] value) throws SQLException {
+        setObject(2, value);
+    }
+
+    public void setBinaryStream(InputStream value) throws SQLException {
+        setObject(14, value);
+    }
+
+    public void setCharacterStream(Reader value) throws SQLException {
+        setObject(18, value);
+    }
+
+    public void setLob(BlobSource value) throws SQLException {
+        setObject(19, value);
+    }
+
+    public void setRef(ClobSource value) throws SQLException {
+        setObject(20, value);
+    }
+
+    /**
+     * The value converted to the Java object of a JDBC type (java.sql.Types).
+     */
+    public Object getObject(int jdbcType, int scale, int maxLength, BaseConnection con, ErrorFactory ef)
+            throws SQLException {
+        if (isNull())
+            return null;
+        switch (jdbcType) {
+        case java.sql.Types.BIT:
+        case java.sql.Types.BOOLEAN:
+            return Boolean.valueOf(getBoolean(ef));
+        case java.sql.Types.TINYINT:
+        case java.sql.Types.SMALLINT:
+            return Integer.valueOf(getShort(ef));
+        case java.sql.Types.INTEGER:
+            return Integer.valueOf(getInt(ef));
+        case java.sql.Types.BIGINT:
+            return Long.valueOf(getLong(ef));
+        case java.sql.Types.REAL:
+            return Float.valueOf(getFloat(ef));
+        case java.sql.Types.FLOAT:
+        case java.sql.Types.DOUBLE:
+            return Double.valueOf(getDouble(ef));
+        case java.sql.Types.DECIMAL:
+        case java.sql.Types.NUMERIC:
+            BigDecimal d = getBigDecimal(ef);
+            return (d != null && scale >= 0) ? d.setScale(scale, java.math.RoundingMode.HALF_UP) : d;
+        case java.sql.Types.CHAR:
+        case java.sql.Types.VARCHAR:
+        case java.sql.Types.LONGVARCHAR:
+            return getString(maxLength, ef);
+        case java.sql.Types.BINARY:
+        case java.sql.Types.VARBINARY:
+        case java.sql.Types.LONGVARBINARY:
+            return getBytes(maxLength, null, ef);
+        case java.sql.Types.DATE:
+            return getDate(maxLength, ef);
+        case java.sql.Types.TIME:
+            return getTime(maxLength, ef);
+        case java.sql.Types.TIMESTAMP:
+            DateTimeValue t = getDateTime(maxLength, ef);
+            return (t == null) ? null : new java.sql.Timestamp(t.getTimeMillis());
+        case java.sql.Types.BLOB:
+            return getBlob(con, ef);
+        case java.sql.Types.CLOB:
+            return getClob(con, ef);
+        default:
+            return getObject();
+        }
+    }
+
+    /**
+     * A reference to the value for a callback; holders of referenceable values override it.
+     */
+    public RefValue getRefValue(int type, RefCallback callback) throws SQLException {
+        throw unsupported(null);
+    }
+
     public abstract void setObject(int type, Object value) throws SQLException;
 
     /**
@@ -229,8 +353,22 @@ public abstract class BaseData {
         throw unsupported(ef);
     }
 
+    public BigDecimal getBigDecimal(int scale, ErrorFactory ef) throws SQLException {
+        BigDecimal bd = getBigDecimal(ef);
+        if (bd == null || scale < 0)
+            return bd;
+        return bd.setScale(scale, java.math.RoundingMode.HALF_UP);
+    }
+
     public String getString(int maxLength, ErrorFactory ef) throws SQLException {
         throw unsupported(ef);
+    }
+
+    /**
+     * The value as text, without a length limit.
+     */
+    public String getString() throws SQLException {
+        return getString(-1, null);
     }
 
     public byte[] getBytes(int maxLength, AbstractCodec codec, ErrorFactory ef) throws SQLException {

@@ -18,12 +18,12 @@ public class ColumnTable
     
     public void addRow(ColumnDescriptor desc)
     {
-        rows.append(desc);
+        rows.add(desc);
     }
     
     public ColumnDescriptor getRow(int i)
     {
-        return (ColumnDescriptor)rows.itemAt(i);
+        return (ColumnDescriptor)rows.get(i);
     }
     
     public int getRowCount()

@@ -11,7 +11,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import java.util.Properties;
 
-import macromedia.db2util.CharsetCodec;
+import macromedia.db2util.AbstractCodec;
 
 /**
  * A ColumnValue is a wrapper class that adds column metadata to a BaseData.
@@ -31,7 +31,7 @@ class ColumnValue
 	public int sqlType;
 	public String typeName;
 	public Calendar calendar;
-	public CharsetCodec charset;
+	public AbstractCodec charset;
 	public String charsetName;
 	public String typeMapName = null;
 	/**
@@ -69,18 +69,19 @@ class ColumnValue
 		this.connection = connection;
 		// value is created first so copyFrom can reuse it when the type codes match. A null source
 		// still replaces it with null.
-		this.value = BaseData.createOfType(cv.getTypeCode(), connection);
+		this.value = BaseData.create(cv.getTypeCode(), connection);
 		copyFrom(cv, connection);
 	}
 
 
 	public
 	ColumnValue(int length, int type, Object obj, BaseConnection connection)
+		throws SQLException
 	{
 		this.connection = connection;
 		// Starts modified, unlike the other constructors, so isNullValue depends on the wrapped
 		// value.
-		value = BaseData.createWithValue(type, obj, connection);
+		value = BaseData.create(type, obj, connection);
 		this.modified = true;
 		this.length = length;
 	}
@@ -96,9 +97,9 @@ class ColumnValue
 		{
 			// The existing BaseData is kept only when its type code equals the source's.
 			// Otherwise a new one of the source type replaces it.
-			if(value == null || value.getTypeCode() != cv.getTypeCode())
-				value = BaseData.createOfType(cv.getTypeCode(), this.connection);
-			this.value.copyFrom(cv.value);
+			if(value == null || value.getType() != cv.getTypeCode())
+				value = BaseData.create(cv.getTypeCode(), this.connection);
+			this.value.populate(cv.value);
 		}
 		this.length = cv.length;
 		this.scale = cv.scale;
@@ -157,27 +158,27 @@ class ColumnValue
 	DateTimeValue getValueRef(ErrorFactory exceptionGenerator)
 	throws SQLException
 	{
-		return value.getValueRef(length, exceptionGenerator);
+		return value.getDateTime(length, exceptionGenerator);
 	}
 
 	public
 	DateTimeValue getValueRefWithCalendar(Calendar defaultCalendar, ErrorFactory exceptionGenerator)
 	throws SQLException
 	{
-		return value.getValueRefWithCalendar(length, defaultCalendar, exceptionGenerator);
+		return value.getDateTimeWithCalendar(length, defaultCalendar, exceptionGenerator);
 	}
 	
 	public
-	CharsetCodec resolveCharset(Properties props)
+	AbstractCodec resolveCharset(Properties props)
 	{
 
-		CharsetCodec cs = null;
+		AbstractCodec cs = null;
 		// A set charset wins over charsetName. A CodecException leaves the result null.
 		if (charset != null)
 			cs = charset;
 		else if (charsetName != null) {
 			try {
-				cs = CharsetCodec.getInstance(charsetName, props);
+				cs = AbstractCodec.getInstance(charsetName, props);
 			} catch (macromedia.db2util.CodecException e) { }
 		}
 		return cs;
@@ -189,7 +190,7 @@ class ColumnValue
 		if (value == null)
 		    return 0; // no value; java.sql.Types.NULL is 0
 
-		return value.getTypeCode();
+		return value.getType();
 	}
 
 
@@ -223,8 +224,8 @@ class ColumnValue
 		{
 			// A matching type keeps the object and marks it null. A different type drops it, so
 			// getTypeCode returns 0 afterwards.
-			if (value.getTypeCode() == type)
-				value.setNull();
+			if (value.getType() == type)
+				value.setNull(value.getType());
 			else
 				value = null;
 		}
@@ -251,12 +252,12 @@ class ColumnValue
 			// With no existing value, value stays null. An existing value keeps its type and is
 			// set to null.
 			if (value != null)
-				value.setNull();
+				value.setNull(value.getType());
 		}
 		else if (value == null)
-			value = BaseData.createFromObject(obj, connection);
+			value = BaseData.create(BaseData.typeOf(obj), obj, connection);
 		else
-			value.setObject(obj);
+			value.setObject(value.getType(), obj);
 
 		modified = true;
 
@@ -271,21 +272,21 @@ class ColumnValue
 			// Same rule as setNullOfType: the value is kept and nulled only when the type matches.
 			if (value != null)
 			{
-				if (value.getTypeCode() == type)
-					value.setNull();
+				if (value.getType() == type)
+					value.setNull(value.getType());
 				else
 					value = null;
 			}
 
 		}
 		else if (value == null)
-			value = BaseData.createWithValue(type, obj, this.connection);
-		else if (value.getTypeCode() == type)
-			value.setTypedObject(type, obj);
+			value = BaseData.create(type, obj, this.connection);
+		else if (value.getType() == type)
+			value.setObject(type, obj);
 		else
 		{
 			// the type differs, so a new value of the requested type replaces the old one
-			value = BaseData.createWithValue(type, obj, this.connection);
+			value = BaseData.create(type, obj, this.connection);
 		}
 		this.modified = true;
 	}
@@ -299,7 +300,7 @@ class ColumnValue
 
 	public InputStream getBinary(int type, BaseConnection connection, ErrorFactory exceptionGenerator) throws SQLException
 	{
-		return value.getBinary(type, connection, exceptionGenerator);
+		return value.getBinaryStream(type, connection, exceptionGenerator);
 	}
 
 	public
@@ -313,7 +314,7 @@ class ColumnValue
 	BigDecimal getNumeric(ErrorFactory exceptionGenerator)
 		throws SQLException
 	{
-		return value.getNumeric(exceptionGenerator);
+		return value.getBigDecimal(exceptionGenerator);
 	}
 	
 	public
@@ -322,10 +323,10 @@ class ColumnValue
 	{
 		// A type-8 value is reused and any other value is replaced. The setters below follow the
 		// same pattern with their own type codes.
-		if (value != null && value.getTypeCode() == 8)
+		if (value != null && value.getType() == 8)
 			value.setBigDecimal(val);
 		else
-			value = BaseData.createWithValue(8, val, connection);
+			value = BaseData.create(8, val, connection);
 		modified = true;
 	}
 		
@@ -345,10 +346,10 @@ class ColumnValue
 	{
 		// For a new value, this and setLob call createWithValue directly rather than createOfType
 		// followed by a setter.
-		if (value != null && value.getTypeCode() == 14  )
+		if (value != null && value.getType() == 14  )
 			value.setBinaryStream(stream);
 		else
-			value = BaseData.createWithValue(14, stream, connection);
+			value = BaseData.create(14, stream, connection);
 		this.modified = true;
 	}
 
@@ -360,10 +361,10 @@ class ColumnValue
 	public void setLob(BlobSource source)
 		throws SQLException
 	{
-		if (value != null && value.getTypeCode() == 19)
+		if (value != null && value.getType() == 19)
 			value.setLob(source);
 		else			
-			value = BaseData.createWithValue(19, source, connection);
+			value = BaseData.create(19, source, connection);
 		this.modified = true;
 	}
 
@@ -378,8 +379,8 @@ class ColumnValue
 	void setBoolean(boolean v)
 		throws SQLException
 	{
-		if (value == null || value.getTypeCode() != 9)
-			value = BaseData.createOfType(9, connection);
+		if (value == null || value.getType() != 9)
+			value = BaseData.create(9, connection);
 		value.setBoolean( v);
 		modified = true;
 	}
@@ -394,8 +395,8 @@ class ColumnValue
 	void setByte(byte v)
 		throws SQLException
 	{
-		if (value == null || value.getTypeCode() != 1)
-			value = BaseData.createOfType(1, connection);
+		if (value == null || value.getType() != 1)
+			value = BaseData.create(1, connection);
 		value.setByte(v);
 		modified = true;
 	}
@@ -405,15 +406,15 @@ class ColumnValue
 		return getBytesWithCharset(type, null, exceptionGenerator);
 	}
 
-	public byte[] getBytesWithCharset(int type, CharsetCodec charset, ErrorFactory exceptionGenerator) throws SQLException
+	public byte[] getBytesWithCharset(int type, AbstractCodec charset, ErrorFactory exceptionGenerator) throws SQLException
 	{
-		return value.getBytesWithCharset(type, charset, exceptionGenerator);
+		return value.getBytes(type, charset, exceptionGenerator);
 	}
 
 	public byte[] getBytes()
 		throws SQLException
 	{
-		return value.getBytes();
+		return value.getBytes(-1, null, null);
 	}
 
 
@@ -421,8 +422,8 @@ class ColumnValue
 	void setBytes(byte[] v)
 		throws SQLException
 	{
-		if (value == null || value.getTypeCode() != 2)
-			value = BaseData.createOfType(2, connection);
+		if (value == null || value.getType() != 2)
+			value = BaseData.create(2, connection);
 
 		value.setBytes(v);
 		modified = true;
@@ -437,8 +438,8 @@ class ColumnValue
 	void setCharacterStream(Reader v)
 		throws SQLException
 	{
-		if (value == null || value.getTypeCode() != 18)
-			value = BaseData.createOfType(18, connection);
+		if (value == null || value.getType() != 18)
+			value = BaseData.create(18, connection);
 
 		value.setCharacterStream(v);
 		modified = true;
@@ -454,8 +455,8 @@ class ColumnValue
 		throws SQLException
 	{
 
-		if (value == null || value.getTypeCode() != 20)
-			value = BaseData.createOfType(20, connection);
+		if (value == null || value.getType() != 20)
+			value = BaseData.create(20, connection);
 
 		value.setRef(val);
 			this.modified = true;
@@ -479,15 +480,15 @@ class ColumnValue
 	public double getDoubleValue()
 		throws SQLException
 	{
-		return value.getDoubleValue();
+		return value.getDouble(null);
 	}
 
 	public
 	void setDouble(double v)
 		throws SQLException
 	{
-		if (value == null || value.getTypeCode() != 7)
-			value = BaseData.createOfType(7, connection);
+		if (value == null || value.getType() != 7)
+			value = BaseData.create(7, connection);
 		value.setDouble(v);
 		modified = true;
 	}
@@ -502,7 +503,7 @@ class ColumnValue
     public float getFloatValue()
 			throws SQLException
     {
-		return value.getFloatValue();
+		return value.getFloat(null);
 			
     }
 
@@ -510,8 +511,8 @@ class ColumnValue
 	void setFloat(float v)
 		throws SQLException
 	{
-		if(value == null || value.getTypeCode() != 6) 
-			value = BaseData.createOfType(6, connection);
+		if(value == null || value.getType() != 6) 
+			value = BaseData.create(6, connection);
 		value.setFloat(v);
 		modified = true;
 	}
@@ -526,8 +527,8 @@ class ColumnValue
 	void setInt(int v)
 		throws SQLException
 	{
-		if (value == null || value.getTypeCode() != 4)
-			value = BaseData.createOfType(4, connection);
+		if (value == null || value.getType() != 4)
+			value = BaseData.create(4, connection);
 		value.setInt(v);
 		this.modified = true;
 	}
@@ -542,8 +543,8 @@ class ColumnValue
 		throws SQLException
 	{
 
-		if (value == null || value.getTypeCode() != 5)
-			value = BaseData.createOfType(5, connection);
+		if (value == null || value.getType() != 5)
+			value = BaseData.create(5, connection);
 		value.setLong(v);
 		modified = true;
 	}
@@ -559,9 +560,9 @@ class ColumnValue
 	{
 		// A value of a different type code is replaced before the string is converted to the
 		// requested type.
-		if (value == null || value.getTypeCode() != type)
-			value = BaseData.createOfType(type, connection);
-		value.setStringOfType(val, type);
+		if (value == null || value.getType() != type)
+			value = BaseData.create(type, connection);
+		value.setObject(type, val);
 		this.modified = true;
 	}
 
@@ -579,7 +580,7 @@ class ColumnValue
 	public Object getObjectWithType(int type, int targetScale, BaseConnection connection, ErrorFactory exceptionGenerator) throws SQLException
 	{
 		// Passes the column length along with the caller's type and target scale.
-		return value.getObjectWithType(type, targetScale, length, connection, exceptionGenerator);
+		return value.getObject(type, targetScale, length, connection, exceptionGenerator);
 	}
 
 	public short getShort(ErrorFactory exceptionGenerator) throws SQLException
@@ -591,8 +592,8 @@ class ColumnValue
 	void setShort(short v)
 		throws SQLException
 	{
-		if (value == null || value.getTypeCode() != 3)
-			value = BaseData.createOfType(3, connection);
+		if (value == null || value.getType() != 3)
+			value = BaseData.create(3, connection);
 		value.setShort(v);
 		modified = true;
 
@@ -601,7 +602,7 @@ class ColumnValue
 	public String getStringAt(int type, ErrorFactory exceptionGenerator)
 		throws SQLException
 	{
- 		return value.getStringAt(type, exceptionGenerator);
+ 		return value.getString(type, exceptionGenerator);
 
 	}
 
@@ -616,8 +617,8 @@ class ColumnValue
 	void setString(String v)
 		throws SQLException
 	{
-		if (value == null || value.getTypeCode() != 10)
-			value = BaseData.createOfType(10, connection);
+		if (value == null || value.getType() != 10)
+			value = BaseData.create(10, connection);
 		value.setString(v);
 		modified = true;
 
@@ -631,12 +632,12 @@ class ColumnValue
 
 	public  InputStream getAsciiStreamAt(int type, BaseConnection connection, ErrorFactory exceptionGenerator)	throws SQLException
 	{
-		return value.getAsciiStreamAt(type, connection, exceptionGenerator);
+		return value.getAsciiStream(type, connection, exceptionGenerator);
 	}
 
 	public  InputStream getBinaryStreamAt(int type, BaseConnection connection, ErrorFactory exceptionGenerator)	throws SQLException
 	{
-		return value.getBinaryStreamAt(type, connection, exceptionGenerator);
+		return value.getBinaryStream(type, connection, exceptionGenerator);
 	}
 
 }

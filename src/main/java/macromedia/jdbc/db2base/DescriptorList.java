@@ -7,14 +7,14 @@ public class DescriptorList {
 	macromedia.db2util.ObjectList entries = new macromedia.db2util.ObjectList();
 
 	public void add(DescriptorEntry aDescriptor) {
-		entries.addItem(aDescriptor);
+		entries.add(aDescriptor);
 	}
 
 	/**
 	 * The index is 0-based, and its range is checked only by ObjectList.
 	 */
 	public DescriptorEntry get(int anIndex) {
-		return (DescriptorEntry) (entries.getItem(anIndex));
+		return (DescriptorEntry) (entries.get(anIndex));
 	}
 
 	public int size() {

@@ -35,23 +35,23 @@ public class ResultMetadataCursor extends ResultCursor {
 	}
 
 	// Returns the requested column of the current row; the row position is 1-based.
-	public TypedValue getDescriptor(int aParameter,int type) throws SQLException {
+	public BaseData getDescriptor(int aParameter,int type) throws SQLException {
 		DescriptorEntry aDescriptor;
-		TypedValue returnValue = null;
+		BaseData returnValue = null;
 
 		aDescriptor = descriptorList.get(currentRow - 1);
 		switch (aParameter) {
 		case 1:
-			returnValue = TypedValue.create(10, aDescriptor.name,null);
+			returnValue = BaseData.create(10, aDescriptor.name,null);
 			break;
 		case 2:
-			returnValue = TypedValue.create(4, aDescriptor.maxLength, null);
+			returnValue = BaseData.create(4, aDescriptor.maxLength, null);
 			break;
 		case 3:
-			returnValue = TypedValue.create(10, aDescriptor.defaultValue, null);
+			returnValue = BaseData.create(10, aDescriptor.defaultValue, null);
 			break;
 		case 4:
-			returnValue = TypedValue.create(10, aDescriptor.description, null);
+			returnValue = BaseData.create(10, aDescriptor.description, null);
 			break;
 		}
 

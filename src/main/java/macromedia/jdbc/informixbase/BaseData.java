@@ -66,6 +66,7 @@ public abstract class BaseData {
     public static BaseData create(int type, BaseConnection connection) throws SQLException {
         BaseData data;
         switch (type) {
+        case 0: return null; // type 0 stands for "no holder" (see ColumnValue.getType)
         case 1: data = new ByteData(); break;
         case 2: data = new BinaryData(); break;
         case 3: data = new ShortData(); break;
@@ -113,7 +114,8 @@ public abstract class BaseData {
      */
     public static BaseData create(int type, Object value, BaseConnection connection) throws SQLException {
         BaseData data = create(type, connection);
-        data.setObject(type, value);
+        if (data != null)
+            data.setObject(type, value);
         return data;
     }
 

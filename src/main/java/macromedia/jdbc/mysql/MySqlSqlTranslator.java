@@ -84,13 +84,13 @@ public final class MySqlSqlTranslator extends SqlEscapeRenderer {
                 // DOUBLE gives "0.0 + x".
                 result = new StringBuffer().append("0 + ").append(argument).toString();
             } else if (targetType.equalsIgnoreCase("BINARY")) {
-                result = "BINARY";
+                castType = "BINARY";
             } else if (targetType.equalsIgnoreCase("BIT")) {
                 result = new StringBuffer().append("0 + ").append(argument).toString();
             } else if (targetType.equalsIgnoreCase("CHAR")) {
-                result = "CHAR";
+                castType = "CHAR";
             } else if (targetType.equalsIgnoreCase("DATE")) {
-                result = "DATE";
+                castType = "DATE";
             } else if (targetType.equalsIgnoreCase("DECIMAL")) {
                 result = new StringBuffer().append("0.0 + ").append(argument).toString();
             } else if (targetType.equalsIgnoreCase("DOUBLE")) {
@@ -100,7 +100,7 @@ public final class MySqlSqlTranslator extends SqlEscapeRenderer {
             } else if (targetType.equalsIgnoreCase("INTEGER")) {
                 result = new StringBuffer().append("0 + ").append(argument).toString();
             } else if (targetType.equalsIgnoreCase("LONGVARBINARY")) {
-                result = "BINARY";
+                castType = "BINARY";
             } else if (targetType.equalsIgnoreCase("LONGVARCHAR")) {
                 result = new StringBuffer().append("CONCAT(").append(argument).append(")").
                     toString();
@@ -110,24 +110,24 @@ public final class MySqlSqlTranslator extends SqlEscapeRenderer {
                 result = new StringBuffer().append("CONCAT(").append(argument).append(")").
                     toString();
             } else if (targetType.equalsIgnoreCase("TIME")) {
-                result = "TIME";
+                castType = "TIME";
             } else if (targetType.equalsIgnoreCase("TIMESTAMP")) {
-                result = "DATETIME";
+                castType = "DATETIME";
             } else if (targetType.equalsIgnoreCase("TINYINT")) {
                 result = new StringBuffer().append("CONCAT(").append(argument).append(")").
                 toString();
             } else if (targetType.equalsIgnoreCase("VARBINARY")) {
-                result = "BINARY";
+                castType = "BINARY";
             } else if (targetType.equalsIgnoreCase("VARCHAR")) {
                 result = new StringBuffer().append("CONCAT(").append(argument).append(")").
                 toString();
             } else {
                 // Any target type not listed raises error 7001.
-                throw exceptions.createException(7001);
+                throw settings.createException(7001);
             }
             if (castType != null) {
                 StringBuffer castBuffer;
-                (castBuffer = new StringBuffer("cast (")).append(argument);
+                (castBuffer = new StringBuffer("cast(")).append(argument);
                 castBuffer.append(" as ");
                 castBuffer.append(castType);
                 castBuffer.append(')');

@@ -139,12 +139,12 @@ public class RowCursor extends BaseParameter2
     if (this.context.packet == null)
     {
       String[] arrayOfString = { "resultProcessing" };
-      throw this.exceptions.generateException(7003, arrayOfString, "HY000");
+      throw this.exceptions.createException(7003, arrayOfString, "HY000");
     }
     // Any earlier read error marks the cursor failed, and rows are refused from then on because
     // the packet position is no longer known.
     if (this.failed) {
-      throw this.exceptions.generateException(7008);
+      throw this.exceptions.createException(7008);
     }
     try
     {
@@ -219,7 +219,7 @@ public class RowCursor extends BaseParameter2
     if (this.context.packet == null)
     {
       String[] arrayOfString = { "resultProcessing" };
-      throw this.exceptions.generateException(7003, arrayOfString, "HY000");
+      throw this.exceptions.createException(7003, arrayOfString, "HY000");
     }
     try
     {
@@ -398,7 +398,7 @@ public class RowCursor extends BaseParameter2
       break;
     default: 
       String[] arrayOfString = { s };
-      throw this.exceptions.generateException(7011, arrayOfString);
+      throw this.exceptions.createException(7011, arrayOfString);
     }
     String zeroYear = "0000";
     String s2;
@@ -991,7 +991,7 @@ public class RowCursor extends BaseParameter2
       default: 
         // Any other type code cannot be read in binary format and is reported by its number.
         String[] arrayOfString = { String.valueOf(this.columns[this.columnIndex].mysqlType) };
-        throw this.exceptions.generateException(7009, arrayOfString);
+        throw this.exceptions.createException(7009, arrayOfString);
       }
     }
   }

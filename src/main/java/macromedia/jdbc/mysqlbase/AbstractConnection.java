@@ -428,7 +428,7 @@ public abstract class AbstractConnection
         socket.setSoTimeout(this.timeoutSeconds * 1000);
       }
 
-      this.protocol.processReply();
+      this.protocol.endStatement();
     }
     catch (Exception e)
     {

@@ -452,7 +452,7 @@ class BaseCsvColumn {
                 String javaCharset = CsvEncoding.getJavaCharset(encodingName);
                 readers[index] = new BufferedReader(new InputStreamReader(fileStreams[index], javaCharset));
             } catch (Exception e) {
-                throw connection.getExceptions().createException(e);
+                throw connection.getExceptions().translateException(e);
             }
         }
         positions[index] = 0L;
@@ -557,7 +557,7 @@ class BaseCsvColumn {
                     // For a file the size is its length in bytes, with no adjustment for a mark.
                     return files[index].length();
                 } catch (IOException ioe) {
-                    throw connection.getExceptions().createException(ioe);
+                    throw connection.getExceptions().translateException(ioe);
                 }
             }
         }
@@ -634,7 +634,7 @@ class BaseCsvColumn {
                     bytesRead = fileStreams[index].read(buf, startOffset, maxLength);
                 }
             } catch (IOException ioe) {
-                throw connection.getExceptions().createException(ioe);
+                throw connection.getExceptions().translateException(ioe);
             }
         }
 
@@ -677,7 +677,7 @@ class BaseCsvColumn {
                 try {
                     bytesRead = readers[index].read(data, 0, data.length);
                 } catch (IOException e) {
-                    throw connection.exceptions.createException(e);
+                    throw connection.exceptions.translateException(e);
                 }
 
                 // Check if we've run out of data

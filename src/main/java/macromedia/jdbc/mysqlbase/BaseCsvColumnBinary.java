@@ -361,7 +361,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		    // For a file the size is its length in bytes, with no adjustment for a mark.
 		    return files[index].length();
                 } catch (IOException ioe) {
-		    throw connection.getExceptions().createException(ioe);
+		    throw connection.getExceptions().translateException(ioe);
                 }
 	    }
         }
@@ -442,7 +442,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 			    maxLength);
                 }
             } catch (IOException ioe) {
-		throw connection.getExceptions().createException(ioe);
+		throw connection.getExceptions().translateException(ioe);
             }
         }
 
@@ -495,7 +495,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
                 try {
                     bytesRead = readers[index].read(data, 0, data.length);
                 } catch (IOException e) {
-                    throw connection.exceptions.createException(e);
+                    throw connection.exceptions.translateException(e);
                 }
                 
                 // Check if we've run out of data

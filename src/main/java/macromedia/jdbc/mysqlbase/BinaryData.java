@@ -174,7 +174,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -206,7 +206,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -230,7 +230,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 } else {
-                    throw errorFactory.createSQLException(6024);
+                    throw errorFactory.createException(6024);
                 }
             }
         }
@@ -271,7 +271,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -301,7 +301,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -333,7 +333,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -361,7 +361,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -392,7 +392,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -423,7 +423,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -448,7 +448,7 @@ public class BinaryData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 } else {
-                    throw errorFactory.createSQLException(6024);
+                    throw errorFactory.createException(6024);
                 }
             }
         }

@@ -131,7 +131,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -155,7 +155,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -178,7 +178,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -195,7 +195,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -211,7 +211,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -226,7 +226,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -241,7 +241,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -256,7 +256,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -285,7 +285,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
 	}
     }
@@ -311,7 +311,7 @@ public class BinaryData5 extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
 	}
     }

@@ -157,7 +157,7 @@ public class BinaryDateData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -181,7 +181,7 @@ public class BinaryDateData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -200,7 +200,7 @@ public class BinaryDateData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -215,7 +215,7 @@ public class BinaryDateData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -230,7 +230,7 @@ public class BinaryDateData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -248,7 +248,7 @@ public class BinaryDateData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -277,7 +277,7 @@ public class BinaryDateData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
 	}
     }
@@ -303,7 +303,7 @@ public class BinaryDateData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
 	}
     }

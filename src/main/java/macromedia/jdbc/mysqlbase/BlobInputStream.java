@@ -168,7 +168,7 @@ public class BlobInputStream extends InputStream implements MarkerInterface {
                     }
                     
                     if (throwExcep) {
-                        throw new IOException(errorSource.catalog.formatMessage(
+                        throw new IOException(errorSource.getMessages().getMessage(
                         6031, null, false));
                     }
                 }
@@ -231,7 +231,7 @@ public class BlobInputStream extends InputStream implements MarkerInterface {
                     throwExcep = true;
                     
                     if (throwExcep) {
-                        throw new IOException(errorSource.catalog.formatMessage(
+                        throw new IOException(errorSource.getMessages().getMessage(
                         6031, null, false));
                     }
                 }

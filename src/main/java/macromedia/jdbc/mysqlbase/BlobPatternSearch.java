@@ -71,7 +71,7 @@ public class BlobPatternSearch extends CachingLobStream
 		{
 			// Utility-layer error codes are turned into SQLExceptions through this stream's
 			// factory.
-			throw exceptionGenerator.createException(ece);
+			throw exceptionGenerator.translateException(ece);
 		}
 	}
 	

@@ -435,7 +435,7 @@ public class BulkLoader {
 	    // Throw exception if no row was loaded and there were errors during the bulk-load.
 	    if (rowsLoaded == 0 && errorCount > 0) {
 		logMessage("Bulk load operation terminated with errors.\n", null);
-		throw connection.getExceptions().generateExceptionWithState(6175, "HY000");
+		throw connection.getExceptions().createException(6175, "HY000");
 	    }
 	}
 
@@ -678,7 +678,7 @@ public class BulkLoader {
 		// Check for error tolerance
 		if (parseError) {
 		    // Throw SQLException
-		    throw connection.exceptions.generateExceptionWithState(6175, "HY000");
+		    throw connection.exceptions.createException(6175, "HY000");
 		}
 
 		// The check uses >=, so with maxErrors 5 the load stops after the fifth error; -1 means no
@@ -686,7 +686,7 @@ public class BulkLoader {
 		if (maxErrors != -1
 		    && errorCount >= maxErrors) {
 		    logMessage("Error tolerance limit exceeded." + lineTerminator, null);
-		    throw connection.exceptions.generateExceptionWithState(6175, "HY000");
+		    throw connection.exceptions.createException(6175, "HY000");
 		}
 
 		// Check for warning tolerance
@@ -715,7 +715,7 @@ public class BulkLoader {
 
 			// A timeout (HYT00) ends the whole load instead of being counted as a row error.
 			if (errorSQLState != null && errorSQLState.equals("HYT00")) {
-			    throw connection.getExceptions().generateException(6161);
+			    throw connection.getExceptions().createException(6161);
 			} else {
 			    logMessage("Row " + rowsRead + " insertion fail." + lineTerminator, exception);
 			    // Only one row is bound in single-row mode and rowsRead has already been advanced
@@ -732,7 +732,7 @@ public class BulkLoader {
 			String errorSQLState = exception.getSQLState();
 			if (errorSQLState != null
 			    && errorSQLState.equals("HYT00")) {
-			    throw connection.getExceptions().generateException(6161);
+			    throw connection.getExceptions().createException(6161);
 			} else {
 			    // On a batch failure the update counts that were returned are still used, so rows
 			    // before the failure are counted as loaded and the rest are recorded as failed.

@@ -74,7 +74,7 @@ public class CachingLobStream extends DelegatingBlob
 
       // Offsets must fit an int, because the cache is a single array indexed by offset.
       if (blobOffset + numBytesToRead > Integer.MAX_VALUE) {
-	  throw exceptionGenerator.createError(6066);
+	  throw exceptionGenerator.createException(6066);
       }
       
       int blockOffset = (new Long(blobOffset)).intValue();
@@ -131,7 +131,7 @@ public class CachingLobStream extends DelegatingBlob
 	    // The whole LOB length is allocated at once; a lookup failure becomes error 6066.
 	    numBytes = (new Long(this.delegate.getLength())).intValue();
 	  } catch (Exception e) {
-    throw exceptionGenerator.createError(6066);
+    throw exceptionGenerator.createException(6066);
 	  }
 		// One extra byte allows the 1-based positions up to the LOB length to serve as indexes.
 		this.cache = new byte[numBytes + 1];

@@ -22,7 +22,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
              // Reads are refused when the statement is in state 4, has no base connection, or the
              // connection is at protocol level 1.
              if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1){
-                 throw errorFactory.create(6009);
+                 throw errorFactory.createException(6009);
              }
              ColumnValue columnValue = this.getParameter(parameterIndex);
              // lastWasNull is recorded before any conversion, so wasNull() reflects this read even
@@ -52,9 +52,9 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
          synchronized(lock){
              if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
 	         {
-	             throw errorFactory.create(6009);
+	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
-	             throw errorFactory.create(6003, new String[]{"CallableStatement.getObject"});
+	             throw errorFactory.createException(6003, new String[]{"CallableStatement.getObject"});
 	         }
 
 	         ColumnValue columnValue = this.getParameter(parameterName);
@@ -79,9 +79,9 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 		synchronized(lock){
 	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
 	         {
-	             throw errorFactory.create(6009);
+	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
-	             throw errorFactory.create(6003, new String[]{"CallableStatement.setObject"});
+	             throw errorFactory.createException(6003, new String[]{"CallableStatement.setObject"});
 	         }
 
          // The target type is resolved once and used for both the LOB branches and the base-class
@@ -123,9 +123,9 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 		synchronized(lock){
 	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
 	         {
-	             throw errorFactory.create(6009);
+	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
-	             throw errorFactory.create(6003, new String[]{"CallableStatement.setObject"});
+	             throw errorFactory.createException(6003, new String[]{"CallableStatement.setObject"});
 	         }
 
          if(value != null && value instanceof NClob){
@@ -160,9 +160,9 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 		synchronized(lock){
 	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
 	         {
-	             throw errorFactory.create(6009);
+	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
-	             throw errorFactory.create(6003, new String[]{"CallableStatement.setObject"});
+	             throw errorFactory.createException(6003, new String[]{"CallableStatement.setObject"});
 	         }
 	         int sdType = resolveSqlType(targetSdType);
 	         if(value != null && value instanceof NClob){
@@ -199,7 +199,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	 	 synchronized(lock){
 	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
 	         {
-	             throw errorFactory.create(6009);
+	             throw errorFactory.createException(6009);
 	         }
 	         ColumnValue columnValue = this.getParameter(parameterIndex);
 
@@ -221,7 +221,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	              return LobValueFactory.createNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
 	          }
 	         }else{
-	        	 throw errorFactory.create(6008);
+	        	 throw errorFactory.createException(6008);
 	         }
 	 	 }
     }
@@ -231,9 +231,9 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     	synchronized(lock){
 	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
 	         {
-	             throw errorFactory.create(6009);
+	             throw errorFactory.createException(6009);
 	         }else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
-	             throw errorFactory.create(6003, new String[]{"CallableStatement.getNClob"});
+	             throw errorFactory.createException(6003, new String[]{"CallableStatement.getNClob"});
 	         }
 
 	        ColumnValue columnValue = this.getParameter(parameterName);
@@ -251,7 +251,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	                return LobValueFactory.createNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
 	            }
 	        }else{
-	            throw errorFactory.create(6008);
+	            throw errorFactory.createException(6008);
 	        }
     	}
     }
@@ -259,12 +259,12 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     @Override
     public RowId getRowId(int parameterIndex) throws SQLException{
         // RowId values are never supported; every RowId getter and setter throws 6137.
-        throw errorFactory.create(6137, new String[] {"CallableStatement.getRowId(int parameterIndex)"});
+        throw errorFactory.createException(6137, new String[] {"CallableStatement.getRowId(int parameterIndex)"});
     }
 
     @Override
     public RowId getRowId(String parameterName) throws SQLException{
-    	throw errorFactory.create(6137, new String[] {"CallableStatement.getRowId(String parameterName)"});
+    	throw errorFactory.createException(6137, new String[] {"CallableStatement.getRowId(String parameterName)"});
     }
 
     @Override
@@ -272,7 +272,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
      synchronized(lock){
          if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
          {
-             throw errorFactory.create(6009);
+             throw errorFactory.createException(6009);
          }
          ColumnValue columnValue = this.getParameter(parameterIndex);
          this.lastWasNull=columnValue.isNull();
@@ -290,9 +290,9 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     	synchronized(lock){
         	if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
         	{
-        	    throw errorFactory.create(6009);
+        	    throw errorFactory.createException(6009);
         	}else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
-        	    throw errorFactory.create(6003, new String[]{"CallableStatement.getSQLXML"});
+        	    throw errorFactory.createException(6003, new String[]{"CallableStatement.getSQLXML"});
         	}
 
         	ColumnValue columnValue = this.getParameter(parameterName);
@@ -323,7 +323,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 
     @Override
     public void setRowId(String parameterName, RowId x) throws SQLException{
-    	throw errorFactory.create(6137, new String[] {"CallableStatement.setRowId(String parameterName, RowId x)"});
+    	throw errorFactory.createException(6137, new String[] {"CallableStatement.setRowId(String parameterName, RowId x)"});
     }     
 
     @Override
@@ -331,7 +331,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     	synchronized(lock){
 	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
 	         {
-	             throw errorFactory.create(6009);
+	             throw errorFactory.createException(6009);
 	         }
 			 // A null value is still bound with the SQLXML type so the parameter keeps its
 			 // declared kind.
@@ -360,11 +360,11 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     	synchronized(lock){
 	         if(((BaseStatement) this).state == 4 || ((BaseStatement) this).connection.baseConnection == null || ((AbstractConnection) ((BaseStatement) this).connection.baseConnection).protocolLevel == 1)
 	         {
-	             throw errorFactory.create(6009);
+	             throw errorFactory.createException(6009);
 	         }
 	        else if(!((BaseStatement) this).connection.getMetaData().supportsNamedParameters()){
 	            // The error names getNClob, although this method sets an SQLXML value.
-	            throw errorFactory.create(6003, new String[]{"CallableStatement.getNClob"});
+	            throw errorFactory.createException(6003, new String[]{"CallableStatement.getNClob"});
 	        }
 
 	        if (x != null){
@@ -387,7 +387,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 
     @Override
     public void setRowId(int parameterIndex, RowId x) throws SQLException{
-		throw errorFactory.create(6137, new String[] {"CallableStatement.setRowId(int parameterIndex, RowId x)"});
+		throw errorFactory.createException(6137, new String[] {"CallableStatement.setRowId(int parameterIndex, RowId x)"});
 	}
     
 	@Override

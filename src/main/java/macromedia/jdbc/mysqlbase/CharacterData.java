@@ -197,7 +197,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return returnBigDecimal;
@@ -223,7 +223,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 } else {
-                    throw errorFactory.createSQLException(6024);
+                    throw errorFactory.createException(6024);
                 }
             }
         }
@@ -249,14 +249,14 @@ public class CharacterData extends BaseData {
                     returnBoolean = false;
                 } else {
                     // This is an invalid string (well, we can't convert it)
-                    throw errorFactory.createSQLException(6024);
+                    throw errorFactory.createException(6024);
                 }
                 return returnBoolean;
             } catch (Exception e) {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -276,7 +276,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return returnByte;
@@ -305,7 +305,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -340,7 +340,7 @@ public class CharacterData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             }
-            throw errorFactory.createSQLException(6024);
+            throw errorFactory.createException(6024);
         }
     }
 
@@ -369,7 +369,7 @@ public class CharacterData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             }
-            throw errorFactory.createSQLException(6024);
+            throw errorFactory.createException(6024);
         }
     }
 
@@ -391,7 +391,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 } else {
-                    throw errorFactory.createSQLException(6024);
+                    throw errorFactory.createException(6024);
                 }
             }
         }
@@ -411,7 +411,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return returnShort;
@@ -430,7 +430,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return returnInt;
@@ -451,7 +451,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return returnLong;
@@ -470,7 +470,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return returnFloat;
@@ -490,7 +490,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return returnDouble;
@@ -521,7 +521,7 @@ public class CharacterData extends BaseData {
                 } catch (IOException ioe) {
                     // I/O failures become SQLExceptions and pass out through the outer catch
                     // unchanged.
-                    throw errorFactory.createSQLException(ioe);
+                    throw errorFactory.translateException(ioe);
                 }
                 if (i == -1) {
                     // End of stream reached, release the reader
@@ -529,7 +529,7 @@ public class CharacterData extends BaseData {
                     try {
                         reader.close();
                     } catch (IOException ioe) {
-                        throw errorFactory.createSQLException(ioe);
+                        throw errorFactory.translateException(ioe);
                     }
                 } else {
                     sb.append(buffer, 0, i);
@@ -545,7 +545,7 @@ public class CharacterData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             }
-            throw errorFactory.createSQLException(6024);
+            throw errorFactory.createException(6024);
         }
     }
 
@@ -564,7 +564,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return returnDate;
@@ -585,7 +585,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return returnTime;
@@ -605,7 +605,7 @@ public class CharacterData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return pdt;

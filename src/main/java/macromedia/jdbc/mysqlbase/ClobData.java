@@ -144,7 +144,7 @@ public class ClobData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -179,7 +179,7 @@ public class ClobData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -206,7 +206,7 @@ public class ClobData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -241,7 +241,7 @@ public class ClobData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -280,7 +280,7 @@ public class ClobData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -310,7 +310,7 @@ public class ClobData extends BaseData {
                 if (e instanceof SQLException) {
                     throw (SQLException) e;
                 }
-                throw errorFactory.createSQLException(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }

@@ -74,7 +74,7 @@ public class ClobPatternSearch extends CharClobCache
 		}
 		catch (ErrorCodeException ece)
 		{
-			throw super.exceptionFactory.createException(ece);
+			throw super.exceptionFactory.translateException(ece);
 		}
 	}
   

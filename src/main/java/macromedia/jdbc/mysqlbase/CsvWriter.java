@@ -388,7 +388,7 @@ public class CsvWriter {
 				break;
 
 			case 6: // DECIMAL
-				output.write(source.getDecimal(index).toString());
+				output.write(source.getBigDecimal(index).toString());
 				break;
 
 			case 18: // SINGLE_PRECISION

@@ -130,7 +130,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return abyte0;
@@ -151,7 +151,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return str;
@@ -174,7 +174,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return date;
@@ -198,7 +198,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return date;
@@ -227,7 +227,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return datetimevalue;
@@ -252,7 +252,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return datetimevalue;
@@ -291,7 +291,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return inputstream;
@@ -329,7 +329,7 @@ public class DateStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return inputstream;

@@ -71,11 +71,11 @@ public final class LicenseChecker
         catch ( InstantiationException instExp ) {
 			 // Instantiation and access failures are wrapped and rethrown, unlike a missing class,
 			 // which falls back to the evaluation checks.
-			 SQLException sqlexp = connection.errorFactory.wrapException( instExp );
+			 SQLException sqlexp = connection.errorFactory.translateException( instExp );
 	            throw sqlexp;			 
         }
         catch ( IllegalAccessException accExp ) {
-            SQLException sqlexp = connection.errorFactory.wrapException( accExp );
+            SQLException sqlexp = connection.errorFactory.translateException( accExp );
             throw sqlexp;
         }
 
@@ -99,7 +99,7 @@ public final class LicenseChecker
             if ( eval == 1 ) {
                 // An expired evaluation fails the connection outright; the application keys are
                 // not consulted.
-                throw connection.errorFactory.createError(6044);
+                throw connection.errorFactory.createException(6044);
             }
 			/* 
 			 * First check for class key.  If not class key, check for the

@@ -59,7 +59,7 @@ public class LicenseManager {
 					}
 				});
 		} catch (PrivilegedActionException e) {
-			throw connection.exceptionFactory.wrapException(e.getException());
+			throw connection.exceptionFactory.translateException(e.getException());
 		}
 
 		// Without a bundled license resource, loadLicenseProperties reads licenseFilePath from
@@ -77,7 +77,7 @@ public class LicenseManager {
 					}
 				});
 		} catch (PrivilegedActionException e) {
-			throw connection.exceptionFactory.wrapException(e.getException());
+			throw connection.exceptionFactory.translateException(e.getException());
 		}
 
 		if (diagnose){
@@ -94,7 +94,7 @@ public class LicenseManager {
 					args);
 			}
 			else
-				throw connection.exceptionFactory.wrapException(new ErrorCodeException(1028,"ddjdbc.lic"),
+				throw connection.exceptionFactory.translateException(new ErrorCodeException(1028,"ddjdbc.lic"),
 							"08000");
 		}
 		else {
@@ -177,7 +177,7 @@ public class LicenseManager {
         	});
 		}
 		catch(PrivilegedActionException e) {
-			throw connection.exceptionFactory.wrapException(e.getException());
+			throw connection.exceptionFactory.translateException(e.getException());
 		}
        return osName;
    	}
@@ -194,7 +194,7 @@ public class LicenseManager {
 				licenseProperties = rp.loadProperties();
 
 			}catch(ErrorCodeException ex){
-				throw connection.exceptionFactory.wrapException(ex);
+				throw connection.exceptionFactory.translateException(ex);
 			}
 		} else {
 
@@ -215,7 +215,7 @@ public class LicenseManager {
 				});
 
 			}catch(PrivilegedActionException e) {
-				throw connection.exceptionFactory.wrapException(e.getException());
+				throw connection.exceptionFactory.translateException(e.getException());
 			}
 
 		}
@@ -245,7 +245,7 @@ public class LicenseManager {
 				}
 			});
 		}catch(PrivilegedActionException e) {
-			throw connection.exceptionFactory.wrapException(e.getException());
+			throw connection.exceptionFactory.translateException(e.getException());
 		}
 
 		return datProperties;
@@ -271,7 +271,7 @@ public class LicenseManager {
 					}
 				});
 			} catch(PrivilegedActionException e) {
-				throw connection.exceptionFactory.wrapException(e.getException());
+				throw connection.exceptionFactory.translateException(e.getException());
 			}
 
 	}
@@ -341,10 +341,10 @@ public class LicenseManager {
 					}
 				else{
 					String[] args = {this.getLicFilePath()};
-					connection.warnings.addWarning(6116, args);
+					connection.warnings.addWarningWithParams(6116, args);
 
-					System.out.println(connection.warnings.getLastWarning().getMessage());
-					System.err.println(connection.warnings.getLastWarning().getMessage());
+					System.out.println(connection.warnings.getLastWarnings().getMessage());
+					System.err.println(connection.warnings.getLastWarnings().getMessage());
 					return;
 				}//end else
 			}//end if
@@ -389,9 +389,9 @@ public class LicenseManager {
 				if ( !tryCreateFile( datFilePath ) ) {
 						
 						String[] args = {this.getDatFilePath()};
-					connection.warnings.addWarning(6116, args);
-						System.out.println(connection.warnings.getLastWarning().getMessage());
-						System.err.println(connection.warnings.getLastWarning().getMessage());
+					connection.warnings.addWarningWithParams(6116, args);
+						System.out.println(connection.warnings.getLastWarnings().getMessage());
+						System.err.println(connection.warnings.getLastWarnings().getMessage());
 						
 						return;
 		       		}else {
@@ -506,12 +506,12 @@ public class LicenseManager {
 		String days = String.valueOf( ( whineEndDate.getTime() - currentDate.getTime() ) / 1000 / 60 / 60 / 24 );
 
 		String[] args = { String.valueOf(licensedCpus), String.valueOf(cpuCount), days };
-		connection.warnings.addWarning(
+		connection.warnings.addWarningWithParams(
 						6115,
 						args);
 
-		System.out.println(connection.warnings.getLastWarning().getMessage());
-		System.err.println(connection.warnings.getLastWarning().getMessage());
+		System.out.println(connection.warnings.getLastWarnings().getMessage());
+		System.err.println(connection.warnings.getLastWarnings().getMessage());
 		if (diagnose) {
 			String[] nargs = {(this.diagnosticLog.toString())};
 				throw connection.exceptionFactory.createException(

@@ -87,7 +87,7 @@ public class LobOutputStream extends OutputStream
             {
 		String args[]=new String[1];
 		args[0]=new String("write");
-		Exception s6069 = errorFactory.createErrorWithArgs(6069,args);
+		Exception s6069 = errorFactory.createException(6069,args);
 		throw new IOException(s6069.getMessage());
             }
 
@@ -100,7 +100,7 @@ public class LobOutputStream extends OutputStream
                 offset +=bytesWritten;
 		if (bytesWritten  != strt )
                 {
-		    throw errorFactory.createError(6079);
+		    throw errorFactory.createException(6079);
                 }
             }
             catch(SQLException s)
@@ -126,7 +126,7 @@ public class LobOutputStream extends OutputStream
     {
         if (writer == null)
         {
-	    Exception s6009 = errorFactory.createError(6009);
+	    Exception s6009 = errorFactory.createException(6009);
             throw new IOException(s6009.getMessage());
         }
     }

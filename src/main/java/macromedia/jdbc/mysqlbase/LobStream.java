@@ -40,7 +40,7 @@ public abstract class LobStream
     public long findPosition(byte[] matchBytes, long startingPosition) throws SQLException
     {
         // Streams that are not seekable refuse searching with error 6003.
-        throw exceptionGenerator.createError(6003);
+        throw exceptionGenerator.createException(6003);
     }
 
     /**

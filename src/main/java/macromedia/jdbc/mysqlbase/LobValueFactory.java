@@ -62,7 +62,7 @@ public class LobValueFactory {
             if(exception instanceof SQLException) {
                 throw (SQLException)exception;
             } else {
-                throw errorFactory.create(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -115,7 +115,7 @@ public class LobValueFactory {
             if(exception instanceof SQLException) {
                 throw (SQLException)exception;
             } else {
-                throw errorFactory.create(6024);
+                throw errorFactory.createException(6024);
             }
         }
         return xmlvalue;

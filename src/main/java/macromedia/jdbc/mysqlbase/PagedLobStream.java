@@ -42,7 +42,7 @@ public class PagedLobStream extends LobStream
         }
         catch (Exception e) {
             // Any read or buffer failure is wrapped; the input stream is not closed here.
-            throw(exceptionGenerator.wrapException(e));
+            throw(exceptionGenerator.translateException(e));
         }
     }
     
@@ -83,7 +83,7 @@ public class PagedLobStream extends LobStream
             }
 	}
         catch (Exception e) {
-            throw(exceptionGenerator.wrapException(e));
+            throw(exceptionGenerator.translateException(e));
         }
         // Converts the 0-based match start back to a 1-based position.
         return(startOffset + 1);
@@ -98,7 +98,7 @@ public class PagedLobStream extends LobStream
             return(buffer.readBytes(position - 1, buf, offset, len));
         }
         catch (ErrorCodeException ece) {
-            throw(exceptionGenerator.wrapException(ece));
+            throw(exceptionGenerator.translateException(ece));
         }
     }
     
@@ -110,7 +110,7 @@ public class PagedLobStream extends LobStream
             return(buffer.writeBytes(position - 1, bytesToWrite, offset, numBytes));
         }
         catch (ErrorCodeException ece) {
-            throw(exceptionGenerator.wrapException(ece));
+            throw(exceptionGenerator.translateException(ece));
         }
     }
     
@@ -121,7 +121,7 @@ public class PagedLobStream extends LobStream
             buffer.setLength(bytePos);
         }
         catch (ErrorCodeException ece) { 
-            throw(exceptionGenerator.wrapException(ece));
+            throw(exceptionGenerator.translateException(ece));
         }
     }
     
@@ -137,7 +137,7 @@ public class PagedLobStream extends LobStream
             buffer.destroy(true);
         }
         catch (ErrorCodeException ece) {
-            throw(exceptionGenerator.wrapException(ece));
+            throw(exceptionGenerator.translateException(ece));
         }
     }
     

@@ -28,7 +28,7 @@ public class PropertyReader
 			macromedia.mysqlutil.ResourceProperties rb
 				= new macromedia.mysqlutil.ResourceProperties(
 					this.getClass(), baseName);
-			value = rb.getProperties().getProperty(key);
+			value = rb.loadProperties().getProperty(key);
 		}
 		catch (Throwable t)
 		{

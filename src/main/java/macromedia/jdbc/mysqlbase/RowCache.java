@@ -165,7 +165,7 @@ public final class RowCache extends DelegatingLob
         }
         catch(macromedia.mysqlutil.ErrorCodeException errorcodeexception)
         {
-            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.toSQLException(errorcodeexception);
+            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.translateException(errorcodeexception);
             throw ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.withCode(sqlexception, 6043, "TMPDIR");
         }
     }
@@ -185,7 +185,7 @@ public final class RowCache extends DelegatingLob
         }
         catch(macromedia.mysqlutil.ErrorCodeException errorcodeexception)
         {
-            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.toSQLException(errorcodeexception);
+            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.translateException(errorcodeexception);
             throw ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.withCode(sqlexception, 6043, "TMPDIR");
         }
     }

@@ -90,7 +90,7 @@ public final class RowSpool extends DelegatingLob
         }
         catch(java.io.IOException ioexception)
         {
-            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.toSQLException(ioexception);
+            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.translateException(ioexception);
             // The file-open failure is reported under code 6038 with "TMPDIR", pointing at the
             // temp directory.
             throw ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.withCode(sqlexception, 6038, "TMPDIR");
@@ -302,7 +302,7 @@ public final class RowSpool extends DelegatingLob
         }
         catch(java.io.IOException ioexception)
         {
-            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.toSQLException(ioexception);
+            java.sql.SQLException sqlexception = ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.translateException(ioexception);
             throw ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory.withCode(sqlexception, 6039, "TMPDIR");
         }
     }
@@ -432,7 +432,7 @@ public final class RowSpool extends DelegatingLob
         }
         catch(Exception exception)
         {
-            throw super.exceptionFactory.toSQLException(exception);
+            throw super.exceptionFactory.translateException(exception);
         }
     }
 
@@ -447,7 +447,7 @@ public final class RowSpool extends DelegatingLob
         }
         catch(Exception exception)
         {
-            throw super.exceptionFactory.toSQLException(exception);
+            throw super.exceptionFactory.translateException(exception);
         }
     }
 
@@ -465,7 +465,7 @@ public final class RowSpool extends DelegatingLob
         }
         catch(Exception exception)
         {
-            throw super.exceptionFactory.toSQLException(exception);
+            throw super.exceptionFactory.translateException(exception);
         }
     }
 
@@ -481,7 +481,7 @@ public final class RowSpool extends DelegatingLob
         }
         catch(Exception exception)
         {
-            throw super.exceptionFactory.toSQLException(exception);
+            throw super.exceptionFactory.translateException(exception);
         }
     }
 

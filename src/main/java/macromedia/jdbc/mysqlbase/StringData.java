@@ -113,7 +113,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -138,7 +138,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -161,7 +161,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -178,7 +178,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -194,7 +194,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -211,7 +211,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -227,7 +227,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -244,7 +244,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
         }
     }
@@ -275,7 +275,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
 	}
     }
@@ -302,7 +302,7 @@ public class StringData extends BaseData {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
             } else {
-                throw errorFactory.createError(6024);
+                throw errorFactory.createException(6024);
             }
 	}
     }

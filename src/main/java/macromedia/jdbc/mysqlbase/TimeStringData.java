@@ -133,7 +133,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return abyte0;
@@ -158,7 +158,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return str;
@@ -180,7 +180,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return time;
@@ -203,7 +203,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return time;
@@ -233,7 +233,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return datetimevalue;
@@ -257,7 +257,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return datetimevalue;
@@ -293,7 +293,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return inputstream;
@@ -333,7 +333,7 @@ public class TimeStringData extends BaseData {
             if (exception instanceof SQLException) {
                 throw (SQLException) exception;
             } else {
-                throw errorfactory.create(6024);
+                throw errorfactory.createException(6024);
             }
         }
         return inputstream;

@@ -159,7 +159,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 
 	return abyte0;
@@ -184,7 +184,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 	return s;
 
@@ -207,7 +207,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 	return date;
 
@@ -228,7 +228,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 	return date;
 
@@ -250,7 +250,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 	return time;
 
@@ -271,7 +271,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 	return time;
 
@@ -291,7 +291,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 	return datetimevalue;
 
@@ -313,7 +313,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 	return datetimevalue;
 
@@ -347,7 +347,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 
 	return inputstream;
@@ -385,7 +385,7 @@ public class TimestampBytesData extends BaseData {
 	    if(exception instanceof SQLException)
 		throw (SQLException)exception;
 	    else
-		throw errorfactory.create(6024);
+		throw errorfactory.createException(6024);
         }
 
 	return inputstream;

@@ -79,7 +79,7 @@ public class UnicodeClob extends AbstractClob
     {
       // Any failure while reading or storing, including IOException, is reported as an
       // SQLException.
-      throw this.exceptionFactory.createException(e);
+      throw this.exceptionFactory.translateException(e);
     }
   }
   
@@ -172,7 +172,7 @@ public class UnicodeClob extends AbstractClob
     }
     catch (Exception e)
     {
-      throw this.exceptionFactory.createException(e);
+      throw this.exceptionFactory.translateException(e);
     }
 		
 		// Converts the byte offset back to a 1-based char index: byte 4 gives 3.
@@ -213,7 +213,7 @@ public class UnicodeClob extends AbstractClob
     }
     catch (Exception e)
 		{
-      throw super.exceptionFactory.createException(e);
+      throw super.exceptionFactory.translateException(e);
 		}
   }
   
@@ -231,7 +231,7 @@ public class UnicodeClob extends AbstractClob
 		}
     catch (ErrorCodeException pe)
     {
-      throw super.exceptionFactory.createException(pe);
+      throw super.exceptionFactory.translateException(pe);
     }
 	}
   
@@ -244,7 +244,7 @@ public class UnicodeClob extends AbstractClob
 		}
 		catch (ErrorCodeException pe)
 		{
-			throw super.exceptionFactory.createException(pe);
+			throw super.exceptionFactory.translateException(pe);
 		}
 	}
   
@@ -268,7 +268,7 @@ public class UnicodeClob extends AbstractClob
     }
     catch (ErrorCodeException pe)
     {
-      throw super.exceptionFactory.createException(pe);
+      throw super.exceptionFactory.translateException(pe);
     }
   }
 }

@@ -587,7 +587,7 @@ public final class UpdatableRowCache extends DelegatingLob
         {
             statement.close();
         }
-        throw ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory.createException(ex,
+        throw ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory.chainException(ex,
             errorCode);
     }
 

@@ -443,7 +443,7 @@ public class OracleImplConnection extends BaseImplConnection {
             throw lastError;
         }
 
-        return request.transactionId;
+        return request.value;
     }
 
     final Object getAttribute(String s) {
@@ -965,7 +965,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 if (authType != 0) {
                     if (e instanceof SQLException)
                         throw (SQLException) e;
-                    throw super.errorFactory.createException(e);
+                    throw super.errorFactory.fromException(e);
                 }
 
                 try {
@@ -1141,7 +1141,7 @@ public class OracleImplConnection extends BaseImplConnection {
         sr.setCursorId(callSequence);
         sr.setOptions(32801);
         sr.setSql("ALTER SESSION SET TIME_ZONE = '"+ tzHours + ":" + tzMinutes + "'");
-        sr.setBinds((BindValueList) null);
+        sr.setBindInfo((BindValueList) null);
 
         ttc.sendMessage(sr);
         ttc.endCall();
@@ -1174,7 +1174,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 nlsTimestampFormats += " NLS_TERRITORY = 'JAPAN' ";
             }
             sr.setSql(nlsTimestampFormats);
-            sr.setBinds((BindValueList) null);
+            sr.setBindInfo((BindValueList) null);
             ttc.sendMessage(sr);
             ttc.endCall();
             ttc.readStatus();
@@ -1213,7 +1213,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 }
                 if (commitInfo != null) {
                     sr.setSql("ALTER SESSION SET COMMIT_WRITE='"+ commitInfo + "'");
-                    sr.setBinds((BindValueList) null);
+                    sr.setBindInfo((BindValueList) null);
                     ttc.sendMessage(sr);
                     ttc.endCall();
                     ttc.readStatus();
@@ -1603,7 +1603,7 @@ public class OracleImplConnection extends BaseImplConnection {
                     ttc.sendMessage(ak);
                     ttc.flushWriter();
                 } catch (CodecException e) {
-                    throw super.errorFactory.createException(e);
+                    throw super.errorFactory.fromException(e);
                 }
             }
         } else {
@@ -1919,7 +1919,7 @@ public class OracleImplConnection extends BaseImplConnection {
             ExecuteRequest sr = new ExecuteRequest(this);
             sr.setOptions(32865);
             sr.setSql(sql);
-            sr.setBinds((BindValueList) null);
+            sr.setBindInfo((BindValueList) null);
             sr.setReturnsRows(true);
             sr.setCursorId(callSequence);
             ttc.sendMessage(sr);
@@ -1988,22 +1988,22 @@ public class OracleImplConnection extends BaseImplConnection {
             int timezoneIdLen = OracleNumber.encodeInt(transDetails, 0, tzId);
 
             // input: V1
-            BindValue input = blist.addBindValue();
-            input.define(6, 0, 0, 22, 0, 0, null, this.netStream.spareBuffer);
-            input.data = transDetails;
-            input.dataLength = timezoneIdLen;
-            input.direction = 32;
+            BindValue input = blist.allocate();
+            input.setup(6, 0, 0, 22, 0, 0, null, this.netStream.spareBuffer);
+            input.buffer = transDetails;
+            input.bufferLength = timezoneIdLen;
+            input.paramFlags = 32;
 
             // output: V2
-            BindValue output = blist.addBindValue();
-            output.define(24, 0, 0, 4000, 0, 0, null, this.netStream.spareBuffer);
-            output.direction = 16;
-            sr.setBinds(blist);
+            BindValue output = blist.allocate();
+            output.setup(24, 0, 0, 4000, 0, 0, null, this.netStream.spareBuffer);
+            output.paramFlags = 16;
+            sr.setBindInfo(blist);
             sr.setReturnsRows(false);
             sr.setCursorId(callSequence);
             ttc.sendMessage(sr);
             BindRowMessage response = new BindRowMessage(this);
-            response.setBindList(blist);
+            response.setColumnInfo(blist);
             ttc.sendMessage(response);
             ttc.endCall();
             ttc.readStatus();
@@ -2012,7 +2012,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 return null;
 
             ttc.readMessage(response);
-            byte[] packed = (byte[]) output.getValue(0, (ErrorFactory) null);
+            byte[] packed = (byte[]) output.getBytesAt(0, (ErrorFactory) null);
             ConnectionSession.checkAssertion("Invalid timezoneRegion", tzId <= 32767);
 
             // Layout: one count byte, then 10-byte records. The year is stored as century+100 and
@@ -2784,14 +2784,14 @@ public class OracleImplConnection extends BaseImplConnection {
                     sslProps = new Properties(props);
                     sslProps.put("HOSTNAMEINCERTIFICATE", hostNameAddress);
                 }
-                socket = PlainSocketConnector.createSslSocket(hostNameAddress, portNumber, sslProps);
+                socket = PlainSocketConnector.connectSsl(hostNameAddress, portNumber, sslProps);
             }
             else {
-                socket = PlainSocketConnector.createSocket(hostNameAddress, portNumber, props);
+                socket = PlainSocketConnector.connect(hostNameAddress, portNumber, props);
             }
-            PlainSocketConnector.configure(socket, props, 65536, 0);
+            PlainSocketConnector.applyBufferSizes(socket, props, 65536, 0);
         } catch (CodecException jde) {
-            throw super.errorFactory.createException(jde, "08001");
+            throw super.errorFactory.fromException(jde, "08001");
         }
 
         int sduSize = endpoint.getSduSize();
@@ -2881,16 +2881,16 @@ public class OracleImplConnection extends BaseImplConnection {
                 // and now connect to the new end point
                 try {
                     if (crypt)
-                        socket = PlainSocketConnector.createSslSocket(newHost, newPort, sslProps);
+                        socket = PlainSocketConnector.connectSsl(newHost, newPort, sslProps);
                     else
-                        socket = PlainSocketConnector.createSocket(newHost, newPort, props);
+                        socket = PlainSocketConnector.connect(newHost, newPort, props);
                 } catch (Exception e) {
                     String[] argument = {newHost, String.valueOf(newPort)};
                     SQLException e1 = super.errorFactory.createException(7040, argument, "08001");
-                    e1.setNextException(super.errorFactory.createException(e));
+                    e1.setNextException(super.errorFactory.fromException(e));
                     throw e1;
                 }
-                PlainSocketConnector.configure(socket, props, 65536, 0);
+                PlainSocketConnector.applyBufferSizes(socket, props, 65536, 0);
                 netStream = new NetSession(socket, this, sduSize, super.errorFactory, super.warnings);
                 continue;
             }
@@ -2947,122 +2947,122 @@ public class OracleImplConnection extends BaseImplConnection {
 
         String[] choices = {"true", "false"};
 
-        dpt.add("user", "Oracle user", "", null, false);
-        dpt.add("password", "Oracle Password", "", null, false);
-        dpt.add("serverName", "Database Server Host Name", "", null, false);
-        dpt.add("portNumber", "Database Server Port Number", "1521", null, false);
-        dpt.add("SID", "Oracle SID", "", null, false);
-        dpt.add("refCursorSupport",
+        dpt.addProperty("user", "Oracle user", "", null, false);
+        dpt.addProperty("password", "Oracle Password", "", null, false);
+        dpt.addProperty("serverName", "Database Server Host Name", "", null, false);
+        dpt.addProperty("portNumber", "Database Server Port Number", "1521", null, false);
+        dpt.addProperty("SID", "Oracle SID", "", null, false);
+        dpt.addProperty("refCursorSupport",
                 "REFCURSOR variables returned as multiple result sets", "true", null, false);
-        dpt.add("FetchTSWTZasTimestamp",
+        dpt.addProperty("FetchTSWTZasTimestamp",
                "turn on to fetch TIMESTAMP WITH TIMEZONES values as timestamps", "false", null, false);
-        dpt.add("serviceName", "Oracle service name", "", null, false);
+        dpt.addProperty("serviceName", "Oracle service name", "", null, false);
 
-        dpt.add("TNSNamesFile",
+        dpt.addProperty("TNSNamesFile",
                 "Fully qualified path of the file containing TNS name information. " +
                 "Typically, this file is named TNSNAMES.ORA",
                 "", null, false);
 
-        dpt.add("TNSServerName",
+        dpt.addProperty("TNSServerName",
                 "The name of the entry within the TNSNamesFile to be used for connection information",
                 "", null, false);
 
-        dpt.add("codePageOverride", "Code page override", "", null, false);
+        dpt.addProperty("codePageOverride", "Code page override", "", null, false);
 
-        dpt.add("enableCancelTimeout", "Enable Cancel Timeout", "false", null, false);
+        dpt.addProperty("enableCancelTimeout", "Enable Cancel Timeout", "false", null, false);
 
-        dpt.add("enableServerResultCache",
+        dpt.addProperty("enableServerResultCache",
               "Determines whether the driver will alter the session at connect time so that the ResultCache operator is added to the root of all SELECT statements.",
               "false", choices, false);
 
-        dpt.add("sendFloatParametersAsString",
+        dpt.addProperty("sendFloatParametersAsString",
               "Indicates whether float/real/double parameters are to be sent to the server in string format",
               "false", null, false);
 
-        dpt.add("supportLinks",
+        dpt.addProperty("supportLinks",
               "Indicates whether the application intends to use Oracle database links",
               "false", null, false);
 
-        dpt.add("wireProtocolMode",
+        dpt.addProperty("wireProtocolMode",
               "Indicates whether the driver should optimize for repeating result set data (2) or non-repeating result set data (1)", "1",
               new String[]{"1", "2"}, false);
 
-        dpt.add("serverType",
+        dpt.addProperty("serverType",
               "Determines whether a connection is established to a dedicated or shared server process",
               "", new String[]{"", "dedicated", "shared"}, false);
 
-        dpt.add("authenticationMethod",
+        dpt.addProperty("authenticationMethod",
               "Authentication method used to connect", "auto",
               new String[]{"auto", "kerberos", "kerberosUIDPassword", "type2", "ntlm", "client", "UserIdPassword","none"}, false);
 
-        dpt.add("sysLoginRole",
+        dpt.addProperty("sysLoginRole",
               "System login role for specified user", "",new String[]{"","SYSDBA","SYSOPER"}, false);
-        dpt.add("commitBehavior",
+        dpt.addProperty("commitBehavior",
               "Controls the way redo information is written to the redo logs during the commit operation.",
               "serverDefault",
               new String[]{"serverDefault", "waitImmediate", "waitBatch", "noWaitImmediate", "noWaitBatch"}, false);
 
-        dpt.add("encryptionMethod",
+        dpt.addProperty("encryptionMethod",
               "Specifies the driver encryption method. " +
               "The encryption method determines whether the driver encrypts and decrypts the data sent " +
               "between the driver and the database server.",
               "NoEncryption", new String[]{"NoEncryption", "SSL"}, false);
 
-        dpt.add("keyStore",
+        dpt.addProperty("keyStore",
               "The location of the key store used for SSL client authentication", "", null, false);
 
-        dpt.add("keyStorePassword",
+        dpt.addProperty("keyStorePassword",
               "The password needed to access the contents of the key store", "", null, false);
 
-        dpt.add("keyPassword",
+        dpt.addProperty("keyPassword",
               "The password of the key in the key store used for SSL client authentication", "", null, false);
 
-        dpt.add("trustStore",
+        dpt.addProperty("trustStore",
               "The location of the trust store used for SSL server authentication", "", null, false);
 
-        dpt.add("trustStorePassword",
+        dpt.addProperty("trustStorePassword",
               "The password needed to access the contents of the trust store", "", null, false);
 
-        dpt.add("validateServerCertificate",
+        dpt.addProperty("validateServerCertificate",
               "Specifies whether the driver will validate the server certificate " +
               "returned by the database server.", "true", null, false);
 
-        dpt.add("hostNameInCertificate",
+        dpt.addProperty("hostNameInCertificate",
               "Specifies the name the driver will use to compare with the Common Name in the certificate " +
               "returned by the database server during the SSL session establishment.", "", null, false);
 
-        dpt.add("initialColumnBufferSize",
+        dpt.addProperty("initialColumnBufferSize",
               "Specifies the initial size, in bytes, of the buffer into " +
               "which each column value is placed.",
               "-1", null, false);
 
-        dpt.add("stringParamsMustMatchCharColumns",
+        dpt.addProperty("stringParamsMustMatchCharColumns",
               "Indicates to the driver that it should bind string params in such " +
               "a way that matching against CHAR columns works properly.",
               "true", choices, false);
 
-        dpt.add("SDUSize",
+        dpt.addProperty("SDUSize",
               "The desired Session Data Unit size, in bytes, with which to interact with " +
               "the Oracle server. Default is 8192",
               "", null, false);
 
-        dpt.add("newPassword",
+        dpt.addProperty("newPassword",
             "The value to which the password should be changed on a successful connect attempt.",
             "", null, false);
 
-        dpt.add("editionName",
+        dpt.addProperty("editionName",
             "For Oracle 11gR2 and later servers, indicates the name of the Oracle edition to be used.",
             "", null, false);
 
-        dpt.add("bulkLoadOptions",
+        dpt.addProperty("bulkLoadOptions",
               "Bitmask which controls the bulk load process.", "0", null, false);
 
-        dpt.add("reportRecycleBin",
+        dpt.addProperty("reportRecycleBin",
               "Indicates whether DatabaseMetaData result sets should include 'BIN$' tables.",
               "true", choices, false);
-        dpt.add("action", "Client action.", "", null, false);
-        dpt.add("clientID", "Client identifier.", "", null, false);
-        dpt.add("module", "Client module.", "", null, false);
+        dpt.addProperty("action", "Client action.", "", null, false);
+        dpt.addProperty("clientID", "Client identifier.", "", null, false);
+        dpt.addProperty("module", "Client module.", "", null, false);
     }
 
     public short getCallSequence() throws SQLException {
@@ -3297,7 +3297,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 try {
                     authHandle.dispose();
                 } catch (CodecException e) {
-                    throw super.errorFactory.createException(e);
+                    throw super.errorFactory.fromException(e);
                 }
             }
             if (netStream != null) {
@@ -3308,7 +3308,7 @@ public class OracleImplConnection extends BaseImplConnection {
     }
 
     public void restoreEdition() throws SQLException {
-        this.charConverter.reset();
+        this.charConverter.initBuffers();
 
         // restore the edition active after connect
         if ((currentEdition != null) && (!currentEdition.equalsIgnoreCase(savedEdition)))
@@ -3360,7 +3360,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 // Version data is sent, and read, only by servers from 10.0 on.
                 if (serverVersion >= 1000000000L) {
                     try {
-                        ttc.reader.readVersion();
+                        ttc.reader.readB4();
                     } catch (CodecException jde) {
                         throw super.errorFactory.createException(7002, "08001");
                     }
@@ -3377,9 +3377,9 @@ public class OracleImplConnection extends BaseImplConnection {
             case 15:
                 // server warning
                 try {
-                    short warningCode = ttc.reader.readShort();
-                    short size = ttc.reader.readShort();
-                    ttc.reader.readShort();
+                    short warningCode = ttc.reader.readB2();
+                    short size = ttc.reader.readB2();
+                    ttc.reader.readB2();
                     if (size > 0) {
                         byte[] msgBuffer = new byte[size];
                         ttc.reader.readBytes(msgBuffer, 0, size);
@@ -3388,7 +3388,7 @@ public class OracleImplConnection extends BaseImplConnection {
                     }
                     continue;
                 } catch (Exception e) {
-                    throw super.errorFactory.createException(e, "08001");
+                    throw super.errorFactory.fromException(e, "08001");
                 }
 
             case 23:
@@ -4230,7 +4230,7 @@ public class OracleImplConnection extends BaseImplConnection {
                         + "' AND TYPE_NAME = '" + tname.replace("'", "''") + "'";
 
             typeStatement.setSql(query);
-            typeStatement.setBinds((BindValueList) null);
+            typeStatement.setBindInfo((BindValueList) null);
             typeStatement.setReturnsRows(true);
             typeStatement.setCursorId(callSequence);
             ttc.sendMessage(typeStatement);
@@ -4308,10 +4308,10 @@ public class OracleImplConnection extends BaseImplConnection {
                 typeStatement = new ExecuteRequest(this);
             typeStatement.setOptions(32865);
             typeStatement.setSql(query);
-            typeStatement.setBinds((BindValueList) null);
+            typeStatement.setBindInfo((BindValueList) null);
             typeStatement.setReturnsRows(true);
             // Restrict the fetched rows to limit the memory requirements
-            typeStatement.setPrefetch(1000);
+            typeStatement.setRowLimit(1000);
             typeStatement.setCursorId(callSequence);
             ttc.sendMessage(typeStatement);
             ttc.endCall();
@@ -4404,13 +4404,13 @@ public class OracleImplConnection extends BaseImplConnection {
                         if (rc == 21) {
                             if (collectionRecord == null)
                                 collectionRecord = new BitmapPacket();
-                            collectionRecord.setColumnCount(typeCodeRecord.columnCount);
+                            collectionRecord.setBitCount(cols.length);
                             ttc.readMessage(collectionRecord);
-                            typeDataRecord.state = collectionRecord.getState();
+                            typeDataRecord.nullBitmap = collectionRecord.getBitmap();
                             rc = executeCall(typeStatement);
                         } else if (rc == 6) {
                             ttc.readMessage(typeCodeRecord);
-                            typeDataRecord.state = typeCodeRecord.getState();
+                            typeDataRecord.nullBitmap = typeCodeRecord.getData();
                             rc = executeCall(typeStatement);
                         }
                     }

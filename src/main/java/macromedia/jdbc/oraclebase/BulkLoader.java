@@ -255,7 +255,7 @@ public class BulkLoader {
                 logWriter.write(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.LONG).format(loadStartDate));
                 logWriter.write(">---------------------*/" + newline);
             } catch (IOException e) {
-                throw connection.getExceptions().createException(e);
+                throw connection.getExceptions().fromException(e);
             }
         }
 
@@ -320,7 +320,7 @@ public class BulkLoader {
                 // this loader.
                 errorRows.clear();
             } catch (IOException e) {
-                throw connection.getExceptions().createException(e);
+                throw connection.getExceptions().fromException(e);
             } finally {
                 try {
                     if (logWriter != null) {
@@ -629,7 +629,7 @@ public class BulkLoader {
             else
                 e.printStackTrace(new PrintWriter(logWriter));
         } catch (IOException ex) {
-            throw connection.getExceptions().createException(ex);
+            throw connection.getExceptions().fromException(ex);
         }
     }
 
@@ -643,7 +643,7 @@ public class BulkLoader {
         try {
             logWriter.write(m);
         } catch (IOException ex) {
-            throw connection.getExceptions().createException(ex);
+            throw connection.getExceptions().fromException(ex);
         }
         logException(e);
     }
@@ -666,7 +666,7 @@ public class BulkLoader {
             }
 
         } catch (IOException e) {
-            throw connection.getExceptions().createException(e);
+            throw connection.getExceptions().fromException(e);
         }
         return ret;
     }

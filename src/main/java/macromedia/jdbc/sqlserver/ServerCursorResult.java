@@ -61,7 +61,7 @@ public class ServerCursorResult extends BaseResultRow
        SQLServerImplConnection conn = (SQLServerImplConnection)((BaseStatement)statement).connection; 
        // reset clears the statement reference, so the connection must be read first.
        reset();
-       conn.releaseCursorResult(this);        
+       conn.pushHandle(this);        
     }
 
     /**
@@ -72,7 +72,7 @@ public class ServerCursorResult extends BaseResultRow
     {
        SQLServerImplConnection conn = (SQLServerImplConnection)((BaseStatement)statement).connection; 
        reset();
-       conn.releaseCursorResult(this);        
+       conn.pushHandle(this);        
     }
 
 

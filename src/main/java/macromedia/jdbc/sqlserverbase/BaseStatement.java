@@ -14,7 +14,7 @@ public abstract class BaseStatement {
     public ConnectionImpl connection;
     public BaseStatement2 cursor;
     protected ErrorHandler errorHandler;
-    protected WarningChain context;
+    protected WarningList context;
     protected RowData rowData;
     protected int maxRows;
     protected int maxFieldSize;
@@ -65,7 +65,7 @@ public abstract class BaseStatement {
     /**
      * Must run before setCursorName, which reads settings and errorFactory from the connection.
      */
-    public void initialize(ConnectionImpl conn, WarningChain c) {
+    public void initialize(ConnectionImpl conn, WarningList c) {
         this.connection = conn;
         this.context = c;
     }

@@ -46,7 +46,7 @@ public class BulkLoader {
 		errorLimit = -1;
 		warningLimit = -1;
 		batchSize = 1024;
-		startTime = Clock.currentTime();
+		startTime = Clock.getBulkLoadRowLimit();
 	}
 
 	/**

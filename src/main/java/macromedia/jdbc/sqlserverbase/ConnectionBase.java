@@ -33,7 +33,7 @@ public abstract class ConnectionBase
   protected boolean connected;
 
   /** Handler for processing warnings, errors and info */
-  public WarningCollector errorHandler;
+  public WarningList errorHandler;
 
   /** Handler for converting errors into SQLExceptions */
   public ErrorFactory exceptionGenerator;
@@ -124,7 +124,7 @@ public abstract class ConnectionBase
    *  @param ecreator The exception creator
    *  @param pcheck The precondition helper.
    */
-  final protected void initialize( BaseConnection caller, ConnectionProperties props, WarningCollector errorh, ErrorFactory ecreator, macromedia.sqlserverutil.Preconditions pcheck )
+  final protected void initialize( BaseConnection caller, ConnectionProperties props, WarningList errorh, ErrorFactory ecreator, macromedia.sqlserverutil.Preconditions pcheck )
   {
     connection = caller;
     properties = props;
@@ -367,7 +367,7 @@ public abstract class ConnectionBase
    */
   protected LoadResultSetMetaData convertValue( Object value, ErrorFactory exceptionGenerator )
   {
-    return ResultSetFactory.classCreator.convert( value, exceptionGenerator );
+    return ResultSetFactory.classCreator.createValueHolder( value, exceptionGenerator );
   }
 
   /** The native java.sql.Types mappings to Types

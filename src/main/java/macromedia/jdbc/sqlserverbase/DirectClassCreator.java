@@ -8,13 +8,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import macromedia.jdbcx.sqlserverbase.CallableStatementHandle;
-import macromedia.jdbcx.sqlserverbase.ConnectionHandle;
-import macromedia.jdbcx.sqlserverbase.DatabaseMetaDataHandle;
-import macromedia.jdbcx.sqlserverbase.PooledConnectionBase;
-import macromedia.jdbcx.sqlserverbase.PreparedStatementHandle;
-import macromedia.jdbcx.sqlserverbase.ResultSetHandle;
-import macromedia.jdbcx.sqlserverbase.StatementHandle;
+import macromedia.jdbcx.sqlserverbase.ExtendedCallableStatement;
+import macromedia.jdbcx.sqlserverbase.ProtocolConnection;
+import macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData;
+import macromedia.jdbcx.sqlserverbase.BasePooledConnection;
+import macromedia.jdbcx.sqlserverbase.PreparedStatementWrapper;
+import macromedia.jdbcx.sqlserverbase.ExtendedResultSet;
+import macromedia.jdbcx.sqlserverbase.PooledStatementWrapper;
 import macromedia.jdbcx.sqlserverbase.XAConnectionBase;
 import macromedia.jdbcx.sqlserverbase.XAConnectionSource;
 
@@ -145,54 +145,54 @@ public class DirectClassCreator implements BaseClassCreator
         }
     }
 
-    public CallableStatementHandle createCallableWrapper(ConnectionHandle parent,
+    public ExtendedCallableStatement createCallableWrapper(ProtocolConnection parent,
                                             CallableStatement callableStatement)
     {
-        return new CallableStatementHandle(parent, callableStatement);
+        return new ExtendedCallableStatement(parent, callableStatement);
     }
 
-    public ConnectionHandle createStatementHelper(PooledConnectionBase stmt,
+    public ProtocolConnection createStatementHelper(BasePooledConnection stmt,
                                     ErrorFactory messages)
     {
-        return new ConnectionHandle(stmt, messages);
+        return new ProtocolConnection(stmt, messages);
     }
 
-    public DatabaseMetaDataHandle createMetaDataHelper(DatabaseMetaData m,
-                                        ConnectionHandle parent)
+    public JdbcxDatabaseMetaData createMetaDataHelper(DatabaseMetaData m,
+                                        ProtocolConnection parent)
     {
-        return new DatabaseMetaDataHandle(m, parent);
+        return new JdbcxDatabaseMetaData(m, parent);
     }
 
-    public PooledConnectionBase createConnectionHelper(BaseConnection conn)
+    public BasePooledConnection createConnectionHelper(BaseConnection conn)
     {
-        return new PooledConnectionBase(conn);
+        return new BasePooledConnection(conn);
     }
 
-    public PreparedStatementHandle createPreparedWrapper(ConnectionHandle parent,
+    public PreparedStatementWrapper createPreparedWrapper(ProtocolConnection parent,
                                         PreparedStatement preparedStatement)
     {
-        return new PreparedStatementHandle(parent, preparedStatement);
+        return new PreparedStatementWrapper(parent, preparedStatement);
     }
 
-    public ResultSetHandle createResultSetWrapper(StatementHandle stmtWrapper,
+    public ExtendedResultSet createResultSetWrapper(PooledStatementWrapper stmtWrapper,
                                         ResultSet rs,
-                                        ConnectionHandle parent)
+                                        ProtocolConnection parent)
                                             throws SQLException
     {
-        return new ResultSetHandle(stmtWrapper, rs, parent);
+        return new ExtendedResultSet(stmtWrapper, rs, parent);
     }
 
-    public ResultSetHandle createResultSetWrapperSimple(ResultSet rs,
-                                                ConnectionHandle parent)
+    public ExtendedResultSet createResultSetWrapperSimple(ResultSet rs,
+                                                ProtocolConnection parent)
                                                     throws SQLException
     {
-        return new ResultSetHandle(rs, parent);
+        return new ExtendedResultSet(rs, parent);
     }
 
-    public StatementHandle createStatementWrapper(ConnectionHandle parent,
+    public PooledStatementWrapper createStatementWrapper(ProtocolConnection parent,
                                                     Statement statement)
     {
-        return new StatementHandle(parent, statement);
+        return new PooledStatementWrapper(parent, statement);
     }
 
     /**

@@ -25,10 +25,21 @@ public class ErrorFactory {
     }
 
     public ErrorFactory(String driverName) throws SQLException {
-        messages = new BaseMessages(driverName);
+        init(driverName);
     }
 
     public ErrorFactory(BaseMessages bm, boolean bVendor) throws SQLException {
+        init(bm, bVendor);
+    }
+
+    /**
+     * For a factory made by the class creator: the messages of the named driver.
+     */
+    public void init(String driverName) throws SQLException {
+        messages = new BaseMessages(driverName);
+    }
+
+    public void init(BaseMessages bm, boolean bVendor) throws SQLException {
         messages = bm;
         vendorCodeEnabled = bVendor;
     }

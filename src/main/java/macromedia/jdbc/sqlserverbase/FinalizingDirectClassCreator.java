@@ -5,13 +5,12 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import macromedia.jdbcx.sqlserverbase.ConnectionHandle;
-import macromedia.jdbcx.sqlserverbase.DatabaseMetaDataHandle;
-import macromedia.jdbcx.sqlserverbase.FinalizingDatabaseMetaDataHandle;
+import macromedia.jdbcx.sqlserverbase.ProtocolConnection;
+import macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData;
 import macromedia.jdbcx.sqlserverbase.FinalizingResultSetHandle;
 import macromedia.jdbcx.sqlserverbase.FinalizingStatementHandle;
-import macromedia.jdbcx.sqlserverbase.ResultSetHandle;
-import macromedia.jdbcx.sqlserverbase.StatementHandle;
+import macromedia.jdbcx.sqlserverbase.ExtendedResultSet;
+import macromedia.jdbcx.sqlserverbase.PooledStatementWrapper;
 
 /**
  * Replaces the same four products as FinalizingReflectiveClassCreator with Finalizing subclasses.
@@ -22,28 +21,28 @@ public class FinalizingDirectClassCreator extends DirectClassCreator
     private static String footprint = "$Revision: #1 $";
 
     
-    public DatabaseMetaDataHandle createMetaDataHelper(DatabaseMetaData m,
-                                        ConnectionHandle parent)
+    public JdbcxDatabaseMetaData createMetaDataHelper(DatabaseMetaData m,
+                                        ProtocolConnection parent)
     {
-        return new FinalizingDatabaseMetaDataHandle(m, parent);
+        return new JdbcxDatabaseMetaData(m, parent);
     }
 
-    public ResultSetHandle createResultSetWrapper(StatementHandle stmtWrapper,
+    public ExtendedResultSet createResultSetWrapper(PooledStatementWrapper stmtWrapper,
                                         ResultSet rs,
-                                        ConnectionHandle parent)
+                                        ProtocolConnection parent)
                                             throws SQLException
     {
         return new FinalizingResultSetHandle(stmtWrapper, rs, parent);
     }
 
-    public ResultSetHandle createResultSetWrapperSimple(ResultSet rs,
-                                                ConnectionHandle parent)
+    public ExtendedResultSet createResultSetWrapperSimple(ResultSet rs,
+                                                ProtocolConnection parent)
                                                     throws SQLException
     {
         return new FinalizingResultSetHandle(rs, parent);
     }
 
-    public StatementHandle createStatementWrapper(ConnectionHandle parent,
+    public PooledStatementWrapper createStatementWrapper(ProtocolConnection parent,
                                                     Statement statement)
     {
         return new FinalizingStatementHandle(parent, statement);

@@ -5,10 +5,10 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import macromedia.jdbcx.sqlserverbase.ConnectionHandle;
-import macromedia.jdbcx.sqlserverbase.DatabaseMetaDataHandle;
-import macromedia.jdbcx.sqlserverbase.ResultSetHandle;
-import macromedia.jdbcx.sqlserverbase.StatementHandle;
+import macromedia.jdbcx.sqlserverbase.ProtocolConnection;
+import macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData;
+import macromedia.jdbcx.sqlserverbase.ExtendedResultSet;
+import macromedia.jdbcx.sqlserverbase.PooledStatementWrapper;
 
 /**
  * Overrides only the metadata helper, the two result set wrappers and the statement wrapper. All
@@ -22,17 +22,17 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
     /**
      * These are kept here because the parent's class name fields are private.
      */
-    static String statementClassName2 = "macromedia.jdbcx.sqlserverbase.ddw";
-    static String resultSetClassName2 = "macromedia.jdbcx.sqlserverbase.ddr";
-    static String metaDataClassName2 = "macromedia.jdbcx.sqlserverbase.ddi";
+    static String statementClassName2 = "macromedia.jdbcx.sqlserverbase.FinalizingStatementHandle";
+    static String resultSetClassName2 = "macromedia.jdbcx.sqlserverbase.FinalizingResultSetHandle";
+    static String metaDataClassName2 = "macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData";
 
-    public DatabaseMetaDataHandle createMetaDataHelper(DatabaseMetaData m,
-                                        ConnectionHandle parent)
+    public JdbcxDatabaseMetaData createMetaDataHelper(DatabaseMetaData m,
+                                        ProtocolConnection parent)
     {
-        DatabaseMetaDataHandle helper = null;
+        JdbcxDatabaseMetaData helper = null;
         try
         {
-            helper = (DatabaseMetaDataHandle)Class.forName(metaDataClassName2).newInstance();
+            helper = (JdbcxDatabaseMetaData)Class.forName(metaDataClassName2).newInstance();
             helper.init(m, parent);
         }
         catch(Exception ex)
@@ -42,17 +42,17 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
         return helper;
     }
 
-    public ResultSetHandle createResultSetWrapper(StatementHandle stmtWrapper,
+    public ExtendedResultSet createResultSetWrapper(PooledStatementWrapper stmtWrapper,
                                         ResultSet rs,
-                                        ConnectionHandle parent)
+                                        ProtocolConnection parent)
                                             throws SQLException
     {
-        ResultSetHandle rsWrapper = null;
+        ExtendedResultSet rsWrapper = null;
         try
         {
             // Both result set wrapper methods load resultSetClassName2 and differ only in the init
             // overload they call.
-            rsWrapper = (ResultSetHandle )Class.forName(resultSetClassName2).newInstance();
+            rsWrapper = (ExtendedResultSet )Class.forName(resultSetClassName2).newInstance();
             rsWrapper.init(stmtWrapper, rs, parent);
         }
         catch(Exception ex)
@@ -62,14 +62,14 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
         return rsWrapper;
     }
 
-    public ResultSetHandle createResultSetWrapperSimple(ResultSet rs,
-                                            ConnectionHandle parent)
+    public ExtendedResultSet createResultSetWrapperSimple(ResultSet rs,
+                                            ProtocolConnection parent)
                                                 throws SQLException
     {
-        ResultSetHandle rsWrapper = null;
+        ExtendedResultSet rsWrapper = null;
         try
         {
-            rsWrapper = (ResultSetHandle)Class.forName(resultSetClassName2).newInstance();
+            rsWrapper = (ExtendedResultSet)Class.forName(resultSetClassName2).newInstance();
             rsWrapper.init(rs, parent);
         }
         catch(Exception ex)
@@ -79,13 +79,13 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
         return rsWrapper;
     }
 
-    public StatementHandle createStatementWrapper(ConnectionHandle parent,
+    public PooledStatementWrapper createStatementWrapper(ProtocolConnection parent,
                                                     Statement statement)
     {
-        StatementHandle stmt = null;
+        PooledStatementWrapper stmt = null;
         try
         {
-            stmt = (StatementHandle )Class.forName(statementClassName2).newInstance();
+            stmt = (PooledStatementWrapper )Class.forName(statementClassName2).newInstance();
             stmt.init(parent, statement);
         }
         catch(Exception ex)

@@ -296,7 +296,7 @@ public class LicenseManager
        throws SQLException
     {
         // Detect the number of CPU
-		if (JavaVersion.getJavaVersion() >= (float)1.4)
+		if (JavaVersion.getVersion() >= (float)1.4)
 			cpuCount = Runtime.getRuntime().availableProcessors();
 		else
         	cpuCount = 1;

@@ -8,13 +8,13 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-import macromedia.jdbcx.sqlserverbase.CallableStatementHandle;
-import macromedia.jdbcx.sqlserverbase.ConnectionHandle;
-import macromedia.jdbcx.sqlserverbase.DatabaseMetaDataHandle;
-import macromedia.jdbcx.sqlserverbase.PooledConnectionBase;
-import macromedia.jdbcx.sqlserverbase.PreparedStatementHandle;
-import macromedia.jdbcx.sqlserverbase.ResultSetHandle;
-import macromedia.jdbcx.sqlserverbase.StatementHandle;
+import macromedia.jdbcx.sqlserverbase.ExtendedCallableStatement;
+import macromedia.jdbcx.sqlserverbase.ProtocolConnection;
+import macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData;
+import macromedia.jdbcx.sqlserverbase.BasePooledConnection;
+import macromedia.jdbcx.sqlserverbase.PreparedStatementWrapper;
+import macromedia.jdbcx.sqlserverbase.ExtendedResultSet;
+import macromedia.jdbcx.sqlserverbase.PooledStatementWrapper;
 import macromedia.jdbcx.sqlserverbase.XAConnectionBase;
 import macromedia.jdbcx.sqlserverbase.XAConnectionSource;
 
@@ -31,8 +31,8 @@ public class ReflectiveClassCreator implements BaseClassCreator
      * These names are private, so FinalizingReflectiveClassCreator cannot reuse them and keeps its
      * own copies for the classes it overrides.
      */
-    private static String statementWrapperClassName = "macromedia.jdbcx.sqlserverbase.ddv";
-    private static String statementClassName = "macromedia.jdbc.sqlserverbase.ddm";
+    private static String statementWrapperClassName = "macromedia.jdbcx.sqlserverbase.PooledStatementWrapper";
+    private static String statementClassName = "macromedia.jdbc.sqlserverbase.JdbcCallableStatement";
     private static String resultHandlerClassName = "macromedia.jdbc.sqlserverbase.ddo";
     private static String sqlWrapperClassName = "macromedia.jdbc.sqlserverbase.ddq";
     private static String connectionClassName = "macromedia.jdbc.sqlserverbase.ddai";
@@ -40,20 +40,20 @@ public class ReflectiveClassCreator implements BaseClassCreator
     private static String callbackClassName = "macromedia.jdbc.sqlserverbase.dddc";
     private static String resultSetClassName = "macromedia.jdbc.sqlserverbase.dddg";
     private static String xaConnectionClassName = "macromedia.jdbcx.sqlserverbase.BaseXAConnection40";
-    private static String preparedWrapperClassName = "macromedia.jdbcx.sqlserverbase.ddo";
-    private static String resultSetWrapperClassName = "macromedia.jdbcx.sqlserverbase.ddq";
-    private static String pooledConnectionClassName = "macromedia.jdbcx.sqlserverbase.BasePooledConnection40";
-    private static String metaDataHelperClassName = "macromedia.jdbcx.sqlserverbase.ddh";
-    private static String callableWrapperClassName = "macromedia.jdbcx.sqlserverbase.dde";
-    private static String callableStatementWrapperClassName = "macromedia.jdbcx.sqlserverbase.ddb";
+    private static String preparedWrapperClassName = "macromedia.jdbcx.sqlserverbase.PreparedStatementWrapper";
+    private static String resultSetWrapperClassName = "macromedia.jdbcx.sqlserverbase.ExtendedResultSet";
+    private static String pooledConnectionClassName = "macromedia.jdbcx.sqlserverbase.BasePooledConnection";
+    private static String metaDataHelperClassName = "macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData";
+    private static String callableWrapperClassName = "macromedia.jdbcx.sqlserverbase.ProtocolConnection";
+    private static String callableStatementWrapperClassName = "macromedia.jdbcx.sqlserverbase.ExtendedCallableStatement";
     private static String cursorClassName = "macromedia.jdbc.sqlserverbase.ddem";
     private static String valueHolderClassName = "macromedia.jdbc.sqlserverbase.dddu";
     private static String rowSetClassName = "macromedia.jdbc.sqlserverbase.dddp";
-    private static String rowSetHandlerClassName = "macromedia.jdbc.sqlserverbase.dddk";
-    private static String messagesClassName = "macromedia.jdbc.sqlserverbase.ddca";
+    private static String rowSetHandlerClassName = "macromedia.jdbc.sqlserverbase.Jdbc4StatementWrapper";
+    private static String messagesClassName = "macromedia.jdbc.sqlserverbase.ExtendedErrorFactory";
     private static String cursorBuilderClassName = "macromedia.jdbc.sqlserverbase.dden";
     private static String resultSetAltClassName = "macromedia.jdbc.sqlserverbase.dddh";
-    private static String rowSetAltClassName = "macromedia.jdbc.sqlserverbase.dddq";
+    private static String rowSetAltClassName = "macromedia.jdbc.sqlserverbase.RetryingResultSet";
 
     /**
      * Returns null if the class cannot be loaded or instantiated.
@@ -326,15 +326,15 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return cursor;
     }
 
-    public CallableStatementHandle createCallableWrapper(ConnectionHandle parent,
+    public ExtendedCallableStatement createCallableWrapper(ProtocolConnection parent,
                                             CallableStatement callableStatement)
     {
-        CallableStatementHandle callable = null;
+        ExtendedCallableStatement callable = null;
         try
         {
             // This uses callableStatementWrapperClassName, not callableWrapperClassName, which
             // createStatementHelper uses.
-            callable = (CallableStatementHandle)Class.forName(callableStatementWrapperClassName).newInstance();
+            callable = (ExtendedCallableStatement)Class.forName(callableStatementWrapperClassName).newInstance();
             callable.init(parent, callableStatement);
         }
         catch(Exception ex)
@@ -344,16 +344,16 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return callable;
     }
 
-    public ConnectionHandle createStatementHelper(PooledConnectionBase stmt,
+    public ProtocolConnection createStatementHelper(BasePooledConnection stmt,
                                     ErrorFactory messages)
     {
-        ConnectionHandle handler = null;
-        // This loads the class named by callableWrapperClassName and casts it to ConnectionHandle.
+        ProtocolConnection handler = null;
+        // This loads the class named by callableWrapperClassName and casts it to ProtocolConnection.
         // If that name pointed at another type, the ClassCastException would be caught and null
         // returned.
         try
         {
-            handler = (ConnectionHandle)Class.forName(callableWrapperClassName).newInstance();
+            handler = (ProtocolConnection)Class.forName(callableWrapperClassName).newInstance();
             handler.init(stmt, messages);
         }
         catch(Exception ex)
@@ -363,13 +363,13 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return handler;
     }
 
-    public DatabaseMetaDataHandle createMetaDataHelper(DatabaseMetaData m,
-                                        ConnectionHandle parent)
+    public JdbcxDatabaseMetaData createMetaDataHelper(DatabaseMetaData m,
+                                        ProtocolConnection parent)
     {
-        DatabaseMetaDataHandle helper = null;
+        JdbcxDatabaseMetaData helper = null;
         try
         {
-            helper = (DatabaseMetaDataHandle)Class.forName(metaDataHelperClassName).newInstance();
+            helper = (JdbcxDatabaseMetaData)Class.forName(metaDataHelperClassName).newInstance();
             helper.init(m, parent);
         }
         catch(Exception ex)
@@ -379,12 +379,12 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return helper;
     }
 
-    public PooledConnectionBase createConnectionHelper(BaseConnection conn)
+    public BasePooledConnection createConnectionHelper(BaseConnection conn)
     {
-        PooledConnectionBase helper = null;
+        BasePooledConnection helper = null;
         try
         {
-            helper = (PooledConnectionBase)Class.forName(pooledConnectionClassName).newInstance();
+            helper = (BasePooledConnection)Class.forName(pooledConnectionClassName).newInstance();
             helper.init(conn);
         }
         catch(Exception ex)
@@ -394,13 +394,13 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return helper;
     }
 
-    public PreparedStatementHandle createPreparedWrapper(ConnectionHandle parent,
+    public PreparedStatementWrapper createPreparedWrapper(ProtocolConnection parent,
                                         PreparedStatement preparedStatement)
     {
-        PreparedStatementHandle pstmt = null;
+        PreparedStatementWrapper pstmt = null;
         try
         {
-            pstmt = (PreparedStatementHandle)Class.forName(preparedWrapperClassName).newInstance();
+            pstmt = (PreparedStatementWrapper)Class.forName(preparedWrapperClassName).newInstance();
             pstmt.init(parent, preparedStatement);
         }
         catch(Exception ex)
@@ -410,17 +410,17 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return pstmt;
     }
 
-    public ResultSetHandle createResultSetWrapper(StatementHandle stmtWrapper,
+    public ExtendedResultSet createResultSetWrapper(PooledStatementWrapper stmtWrapper,
                                         ResultSet rs,
-                                        ConnectionHandle parent)
+                                        ProtocolConnection parent)
                                             throws SQLException
     {
         // createResultSetWrapperSimple loads the same class and differs only in the init overload
         // it calls.
-        ResultSetHandle rsWrapper = null;
+        ExtendedResultSet rsWrapper = null;
         try
         {
-            rsWrapper = (ResultSetHandle )Class.forName(resultSetWrapperClassName).newInstance();
+            rsWrapper = (ExtendedResultSet )Class.forName(resultSetWrapperClassName).newInstance();
             rsWrapper.init(stmtWrapper, rs, parent);
         }
         catch(Exception ex)
@@ -430,14 +430,14 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return rsWrapper;
     }
 
-    public ResultSetHandle createResultSetWrapperSimple(ResultSet rs,
-                                            ConnectionHandle parent)
+    public ExtendedResultSet createResultSetWrapperSimple(ResultSet rs,
+                                            ProtocolConnection parent)
                                                 throws SQLException
     {
-        ResultSetHandle rsWrapper = null;
+        ExtendedResultSet rsWrapper = null;
         try
         {
-            rsWrapper = (ResultSetHandle)Class.forName(resultSetWrapperClassName).newInstance();
+            rsWrapper = (ExtendedResultSet)Class.forName(resultSetWrapperClassName).newInstance();
             rsWrapper.init(rs, parent);
         }
         catch(Exception ex)
@@ -447,13 +447,13 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return rsWrapper;
     }
 
-    public StatementHandle createStatementWrapper(ConnectionHandle parent,
+    public PooledStatementWrapper createStatementWrapper(ProtocolConnection parent,
                                                     Statement statement)
     {
-        StatementHandle stmt = null;
+        PooledStatementWrapper stmt = null;
         try
         {
-            stmt = (StatementHandle )Class.forName(statementWrapperClassName).newInstance();
+            stmt = (PooledStatementWrapper )Class.forName(statementWrapperClassName).newInstance();
             stmt.init(parent, statement);
         }
         catch(Exception ex)

@@ -63,21 +63,21 @@ public class ResultSetFactory
     {
 	BaseConnection conn = classCreator.createConnection();
 
-	BaseImplConnection impl = createImplConnection(appName);
+	ConnectionBase impl = createImplConnection(appName);
 
 	conn.implConnection = impl;
 	conn.driverName = appName;
 	return conn;
     }
     
-    public static BaseImplConnection createImplConnection(String appName)
+    public static ConnectionBase createImplConnection(String appName)
     {
-        BaseImplConnection conn = null;
+        ConnectionBase conn = null;
         // For appName "SQLServer" this loads macromedia.jdbc.sqlserver.SQLServerImplConnection.
         // Any failure, including a null name, returns null.
         try
         {
-            conn = (BaseImplConnection)(Class.forName("macromedia.jdbc."+appName.toLowerCase()+
+            conn = (ConnectionBase)(Class.forName("macromedia.jdbc."+appName.toLowerCase()+
 		    	"."+appName+"ImplConnection").newInstance());
         }
         catch (Exception ex)

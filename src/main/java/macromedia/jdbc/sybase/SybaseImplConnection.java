@@ -348,7 +348,7 @@ public class SybaseImplConnection extends BaseImplConnection {
       }
     }
 
-    bufferLimit = settings.getLongDataCacheSize();
+    bufferLimit = baseConnection.getLongDataCacheSize();
 
     // Determine whether packet size is set by the Customer
     temp = connectProperties.getProperty("packetSize");
@@ -545,7 +545,7 @@ public class SybaseImplConnection extends BaseImplConnection {
       try {
         //init input codec
         tdsConnection.charsetConverter = CharsetConverter.getInstance(
-                defaultCharsetName, settings.getCodecContext());
+                defaultCharsetName, baseConnection.getConverterContext());
       } catch (UtilException ex) {
         throw tdsConnection.errorFactory.translateException(ex, "08001");
       }
@@ -554,7 +554,7 @@ public class SybaseImplConnection extends BaseImplConnection {
       if ((override != null) && (override.length() != 0)) {
         try {
           tdsConnection.defaultCharset = CharsetConverter.getInstance(
-                  override, settings.getCodecContext());
+                  override, baseConnection.getConverterContext());
         } catch (UtilException ex) {
           throw tdsConnection.errorFactory.translateException(ex, "08001");
         }
@@ -803,7 +803,7 @@ public class SybaseImplConnection extends BaseImplConnection {
   final TdsRequest executeSql(String sql, WarningCollector context) throws SQLException {
     TdsQuery query = new TdsQuery(tdsConnection, errorFactory, byteCodec, sql);
     query.execute();
-    query.run((short) 2, context);
+    query.readResult((short) 2, context);
     return query;
   }
   
@@ -813,7 +813,7 @@ public class SybaseImplConnection extends BaseImplConnection {
                         String sql, WarningCollector context) throws SQLException {
 	TdsQuery query = new TdsQuery(connection, errors, codec, sql);
     query.execute();
-    query.run((short) 2, context);
+    query.readResult((short) 2, context);
     return query;
   }
 
@@ -921,7 +921,7 @@ public class SybaseImplConnection extends BaseImplConnection {
 
     try {
       primaryTdsConnection.charsetConverter = CharsetConverter.getInstance(
-                                                                                 defaultCharsetName, settings.getCodecContext());
+                                                                                 defaultCharsetName, baseConnection.getConverterContext());
     } catch (UtilException ex) {
       throw primaryTdsConnection.errorFactory.translateException(ex, "08001");
     }
@@ -929,7 +929,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     // apply the code page override, if any
     if ((codePageOverride != null) && (codePageOverride.length() != 0)) {
       try {
-        primaryTdsConnection.defaultCharset = CharsetConverter.getInstance(codePageOverride, settings.getCodecContext());
+        primaryTdsConnection.defaultCharset = CharsetConverter.getInstance(codePageOverride, baseConnection.getConverterContext());
       } catch (UtilException ex) {
         throw primaryTdsConnection.errorFactory.translateException(ex, "08001");
       }

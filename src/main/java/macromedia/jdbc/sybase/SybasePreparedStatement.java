@@ -189,7 +189,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			return;
 		}
 
-		String method = ((BaseImplConnection) connection).options.getProperty("PrepareMethod");
+		String method = ((BaseImplConnection) connection).connectProperties.getProperty("PrepareMethod");
 		if (method.equalsIgnoreCase("Direct")) {
 			return;
 		}
@@ -361,7 +361,7 @@ public class SybasePreparedStatement extends ConnectionContext2
             // is created on first use.
             if (connection.catalogFunctionsInTransactions &&
                  cursorType != 0 &&
-                 !((BaseImplConnection) connection).jdbcConnection.getAutoCommit()) {
+                 !((BaseImplConnection) connection).baseConnection.getAutoCommit()) {
 
                 if (connection.primaryTdsConnection == null) {
                     connection.initPrimaryTdsSession();
@@ -768,7 +768,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		for (int i = 1; i <= count; i++) {
 			if (describe) {
 				TdsParameter paramValue = parameters[paramCount++];
-				paramValue.bind(tdsConnection, ((BaseImplConnection) (SybaseImplConnection) super.connection).jdbcConnection, params, i, dtmXact);
+				paramValue.bind(tdsConnection, ((BaseImplConnection) (SybaseImplConnection) super.connection).baseConnection, params, i, dtmXact);
 				ObjectList descriptors = ((TdsPreparedRequest) tdsStatement).paramDescriptors;
 				if (descriptors != null && i <= descriptors.size()) {
 					paramValue.setType(((ParamDescriptor) descriptors.get(i-1)).sqlType);
@@ -840,7 +840,7 @@ public class SybasePreparedStatement extends ConnectionContext2
                 }
 
                 TdsParameter paramValue = parameters[paramCount++];
-                paramValue.bind(tdsConnection, ((BaseImplConnection) (SybaseImplConnection) super.connection).jdbcConnection, params, i, dtmXact);
+                paramValue.bind(tdsConnection, ((BaseImplConnection) (SybaseImplConnection) super.connection).baseConnection, params, i, dtmXact);
                 paramValue.prepare();
 			}
 		}
@@ -968,7 +968,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			throws SQLException {
 				return DataValue.create(8,
 					identityValue,
-					((BaseImplConnection) tdsConnection.connection).jdbcConnection);
+					((BaseImplConnection) tdsConnection.connection).baseConnection);
 		}
 
 		public void close() throws SQLException {
@@ -1053,7 +1053,7 @@ public class SybasePreparedStatement extends ConnectionContext2
         }
 
         String value =
-            ((BaseImplConnection) super.connection).options.getProperty("batchPerformanceWorkaround");
+            ((BaseImplConnection) super.connection).connectProperties.getProperty("batchPerformanceWorkaround");
         if (value == null || !value.equalsIgnoreCase("true")) {
         	return false;
         }
@@ -1082,7 +1082,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		// MODE_FORWARD is set only after prepare succeeds.
 		batchState = MODE_SCROLL;
 
-		if (!((BaseImplConnection) super.connection).jdbcConnection.isServerBatchEnabled()) {
+		if (!((BaseImplConnection) super.connection).baseConnection.isServerBatchEnabled()) {
 			return;
 		}
 
@@ -1117,7 +1117,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		batchCommand.setCatalog(catalog);
 		batchCommand.setColumns(proto);
 
-		timeout = ((BaseImplConnection) super.connection).jdbcConnection.getQueryTimeout();
+		timeout = ((BaseImplConnection) super.connection).baseConnection.getQueryTimeout();
 			// Set the timeout.
 		batchCommand.setTimeout(timeout);
 
@@ -1129,7 +1129,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			// In error mode 0, the failure is kept and isUpdatable only warns and returns false.
 			// In other modes, error 6176 is chained and isUpdatable returns true, so that
 			// flushBatch throws it.
-			if (((BaseImplConnection) super.connection).jdbcConnection.getBatchErrorMode() == 0) {
+			if (((BaseImplConnection) super.connection).baseConnection.getBatchErrorMode() == 0) {
 				pendingException = e;
 				pendingFailed = true;
 			} else {
@@ -1203,7 +1203,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			done = false;
 			// In error mode 0 the failure becomes warning 6177 and the method returns normally. In
 			// other modes error 6176 is thrown with the cause chained.
-			if (((BaseImplConnection) super.connection).jdbcConnection.getBatchErrorMode() == 0) {
+			if (((BaseImplConnection) super.connection).baseConnection.getBatchErrorMode() == 0) {
 				batchException = null;
 				requestHandler.addWarning(6177);
 			} else {

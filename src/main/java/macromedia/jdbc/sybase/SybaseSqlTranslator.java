@@ -6,7 +6,7 @@ import macromedia.jdbc.sybasebase.EscapeProcessor;
 import macromedia.jdbc.sybasebase.ScalarFunctionInfo;
 import macromedia.jdbc.sybasebase.SqlTokenizer;
 import macromedia.jdbc.sybasebase.SqlToken;
-import macromedia.jdbc.sybasebase.DateTimeLiteral;
+import macromedia.jdbc.sybasebase.FunctionToken;
 import macromedia.jdbc.sybasebase.SqlTextNode;
 
 public class SybaseSqlTranslator extends EscapeProcessor {
@@ -41,7 +41,7 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 	public String processProcedure(SqlTextNode proc) {
 		String procString = new String("execute ");
 
-		if (proc.getEscapeType() == 8210) {
+		if (proc.getType() == 8210) {
 			// Return value
 			procString += "?=";
 		}
@@ -88,23 +88,23 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 		case 63:
 		case 64: 
 			call = scalar.getTypeName().toLowerCase() +
-				"(" + scalar.getArgumentList() + ")";
+				"(" + scalar.toText() + ")";
 			break;
 		case 5:		// ATN2
-			call = "ATN2(" + scalar.getArgumentList() + ")";
+			call = "ATN2(" + scalar.toText() + ")";
 			break;
 		case 9:		// CHAR_LENGTH
 		case 10:	// CHARACTER_LENGTH
-			call = "char_length(" + scalar.getArgumentList() + ")";
+			call = "char_length(" + scalar.toText() + ")";
 			break;
 		case 11:
 			// Each argument is wrapped in parentheses so its own operators bind before the +.
-			call = "((" + scalar.getArgument(1) + ")+" + "(" + 
-				scalar.getArgument(2) + "))";
+			call = "((" + scalar.getItem(1) + ")+" + "(" + 
+				scalar.getItem(2) + "))";
 			break;
 		case 12:	// CONVERT
 			// map the ODBC type name to the Sybase type name
-			String tmp = scalar.getArgument(2).toString().toLowerCase();
+			String tmp = scalar.getItem(2).toString().toLowerCase();
 			if (tmp.substring(0, 4).equals("sql_")) {
 				tmp = tmp.substring(4);
 			}
@@ -120,7 +120,7 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 
 			// CONVERT(value, type) becomes convert(type, value).
 			call = "convert(" + tmp + "," +
-				scalar.getArgument(1) + ")";
+				scalar.getItem(1) + ")";
 			break;
 			
 		case 15: 	// CURDATE		
@@ -133,16 +133,16 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 			call = "db_name()";
 			break;
 		case 21:	// DAYNAME
-			call = "datename(weekday," + scalar.getArgumentList() + ")";
+			call = "datename(weekday," + scalar.toText() + ")";
 			break;
 		case 22:	// DAYOFMONTH
-			call = "datepart(day," + scalar.getArgumentList() + ")";
+			call = "datepart(day," + scalar.toText() + ")";
 			break;
 		case 23:	// DAYOFWEEK
-			call = "datepart(weekday," + scalar.getArgumentList() + ")";
+			call = "datepart(weekday," + scalar.toText() + ")";
 			break;
 		case 24: // DAYOFYEAR
-			call = "datepart(dy," + scalar.getArgumentList() + ")";
+			call = "datepart(dy," + scalar.toText() + ")";
 			break;
 		case 30:	// hour
 		case 40: // MINUTE
@@ -152,54 +152,54 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 		case 70:
 		case 71:
 			call = "datepart(" + scalar.getTypeName().toLowerCase() + 
-				"," + scalar.getArgumentList() + ")";
+				"," + scalar.toText() + ")";
 			break;
 		case 31:	// IFNULL
-			call = "isnull(" + scalar.getArgumentList() + ")";
+			call = "isnull(" + scalar.toText() + ")";
 			break;
 		case 32:	// insert
-			call = "stuff(" + scalar.getArgumentList() + ")";
+			call = "stuff(" + scalar.toText() + ")";
 			break;
 		case 33:	// LCASE
-			call = "lower(" + scalar.getArgumentList() + ")";
+			call = "lower(" + scalar.toText() + ")";
 			break;
 		case 34:	// LEFT
 			// LEFT(s, n) becomes a substring of length n from position 1.
-			call = "substring(" + scalar.getArgument(1) + ",1," +
-				scalar.getArgument(2) + ")";
+			call = "substring(" + scalar.getItem(1) + ",1," +
+				scalar.getItem(2) + ")";
 			break;
 		case 35:	// LENGTH
-			call = "char_length(" + scalar.getArgumentList() + ")";
+			call = "char_length(" + scalar.toText() + ")";
 			break;
 		case 36:	// LOCATE
 			// charindex takes no start position, so a third argument other than 1 is rejected with
 			// 7018.
-			if (scalar.getArgumentCount() == 3 &&
-				!scalar.getArgument(3).toString().equals("1")) {
+			if (scalar.countItems() == 3 &&
+				!scalar.getItem(3).toString().equals("1")) {
 				scalar.getQualifiedName();
 				throw messages.createException(7018);
 			}
 			
-				call = "charindex(" + scalar.getArgument(1) + "," +
-				scalar.getArgument(2) + ")";
+				call = "charindex(" + scalar.getItem(1) + "," +
+				scalar.getItem(2) + ")";
 			break;
 		case 41:	// MOD
 			// This is parenthesized for the same reason as case 11.
-			call = "((" + scalar.getArgument(1) + ")%" + "(" + 
-				scalar.getArgument(2) + "))";
+			call = "((" + scalar.getItem(1) + ")%" + "(" + 
+				scalar.getItem(2) + "))";
 			break;
 		case 43:	// monthname
-			call = "datename(month," + scalar.getArgumentList() + ")";
+			call = "datename(month," + scalar.toText() + ")";
 			break;
 		case 44:	// NOW
 			call = "getdate()";
 			break;
 		case 52: // repeat
-			call = "replicate(" + scalar.getArgumentList() + ")";
+			call = "replicate(" + scalar.toText() + ")";
 			break;
 		case 65:	// timestampadd
 		case 66:	// timestampdiff
-			String tmp1 = scalar.getArgument(1).toString();
+			String tmp1 = scalar.getItem(1).toString();
 			// Intervals not listed here are passed through unchanged.
 			if (tmp1.equals("SQL_TSI_FRAC_SECOND")) {
 				tmp1 = "ms";
@@ -229,11 +229,11 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 				tmp1 = "yy";
 			}
 			call = (scalar.getPrecision()==65) ? "dateadd" : "datediff";
-			call += "(" + tmp1 + "," + scalar.getArgument(2) + "," +
-				scalar.getArgument(3) + ")";
+			call += "(" + tmp1 + "," + scalar.getItem(2) + "," +
+				scalar.getItem(3) + ")";
 			break;
 		case 68:	// ucase
-			call = "upper(" + scalar.getArgumentList() + ")";
+			call = "upper(" + scalar.toText() + ")";
 			break;
 		case 69:	// user
 			call = "suser_name()";
@@ -246,10 +246,10 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 		return call;
 	}
 
-	public String processFunction(DateTimeLiteral lit) {
+	public String processFunction(FunctionToken lit) {
 		String text = null;
 
-		switch (lit.getEscapeType()) {
+		switch (lit.getType()) {
 		case 8193:
 			text = "'" + lit.getDateText() + "'";
 			break;

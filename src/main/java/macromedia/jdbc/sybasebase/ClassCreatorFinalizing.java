@@ -17,9 +17,9 @@ import macromedia.jdbcx.sybasebase.StatementWrapper;
 public class ClassCreatorFinalizing extends ClassCreatorPlain {
 
     private static String footprint = "$Revision: #1 $";
-    static String finalizingStatementClass	= "macromedia.jdbcx.sybasebase.ddw";
-    static String finalizingResultSetClass	= "macromedia.jdbcx.sybasebase.ddr";
-    static String finalizingMetaDataClass	= "macromedia.jdbcx.sybasebase.ddi";
+    static String finalizingStatementClass	= "macromedia.jdbcx.sybasebase.FinalizingStatementWrapper";
+    static String finalizingResultSetClass	= "macromedia.jdbcx.sybasebase.FinalizingResultSetWrapper";
+    static String finalizingMetaDataClass	= "macromedia.jdbcx.sybasebase.FinalizingDatabaseMetaDataWrapper";
 
 	
 	  

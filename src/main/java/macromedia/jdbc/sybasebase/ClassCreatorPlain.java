@@ -31,29 +31,29 @@ public class ClassCreatorPlain implements BaseClassCreator {
      * These names are resolved with Class.forName at each call, so renaming or moving a target
      * class turns the matching create method into one that quietly returns null.
      */
-    private static String statementWrapperClass			 	= "macromedia.jdbcx.sybasebase.ddv";
-    private static String callableBaseClass					= "macromedia.jdbc.sybasebase.ddm";
-    private static String pairClass							= "macromedia.jdbc.sybasebase.ddo";
-    private static String connectionWrapperClass			= "macromedia.jdbc.sybasebase.ddq";
-    private static String connectionClass					= "macromedia.jdbc.sybasebase.ddai";
-    private static String metaDataClass						= "macromedia.jdbc.sybasebase.ddb2";
-    private static String dataClass							= "macromedia.jdbc.sybasebase.dddc";
-    private static String plainStatementClass				= "macromedia.jdbc.sybasebase.dddg";
+    private static String statementWrapperClass			 	= "macromedia.jdbcx.sybasebase.StatementWrapper";
+    private static String callableBaseClass					= "macromedia.jdbc.sybasebase.SybaseCallableStatement";
+    private static String pairClass							= "macromedia.jdbc.sybasebase.PooledCallableStatement";
+    private static String connectionWrapperClass			= "macromedia.jdbc.sybasebase.ConnectionWrapper";
+    private static String connectionClass					= "macromedia.jdbc.sybasebase.SybaseConnection";
+    private static String metaDataClass						= "macromedia.jdbc.sybasebase.SybaseDatabaseMetaData";
+    private static String dataClass							= "macromedia.jdbc.sybasebase.DataHolder";
+    private static String plainStatementClass				= "macromedia.jdbc.sybasebase.BaseStatement";
     private static String columnRowClass                    = "macromedia.jdbcx.sybasebase.BaseXAConnection40";
-    private static String preparedWrapperClass              = "macromedia.jdbcx.sybasebase.ddo";
-    private static String resultSetWrapperClass             = "macromedia.jdbcx.sybasebase.ddq";
+    private static String preparedWrapperClass              = "macromedia.jdbcx.sybasebase.PreparedStatementWrapper";
+    private static String resultSetWrapperClass             = "macromedia.jdbcx.sybasebase.ResultSetWrapper";
     private static String callableStatementClass            = "macromedia.jdbcx.sybasebase.BasePooledConnection40";
-    private static String metaDataWrapperClass              = "macromedia.jdbcx.sybasebase.ddh";
-    private static String protocolConnectionClass           = "macromedia.jdbcx.sybasebase.dde";
-    private static String streamStatementClass              = "macromedia.jdbcx.sybasebase.ddb";
-    private static String connectionStatementClass          = "macromedia.jdbc.sybasebase.ddem";
-    private static String valueWrapperClass  	            = "macromedia.jdbc.sybasebase.dddu";
-    private static String arrayResultSetClass				= "macromedia.jdbc.sybasebase.dddp";
-    private static String pooledStatementClass	            = "macromedia.jdbc.sybasebase.dddk";
-    private static String errorFactoryClass	                = "macromedia.jdbc.sybasebase.ddca";
-    private static String extendedStatementClass	         = "macromedia.jdbc.sybasebase.dden";
-    private static String extendedPlainStatementClass       = "macromedia.jdbc.sybasebase.dddh";
-    private static String extendedArrayResultSetClass       = "macromedia.jdbc.sybasebase.dddq";
+    private static String metaDataWrapperClass              = "macromedia.jdbcx.sybasebase.DatabaseMetaDataWrapper";
+    private static String protocolConnectionClass           = "macromedia.jdbcx.sybasebase.LogicalConnection";
+    private static String streamStatementClass              = "macromedia.jdbcx.sybasebase.CallableStatementWrapper";
+    private static String connectionStatementClass          = "macromedia.jdbc.sybasebase.ConnectionStatement";
+    private static String valueWrapperClass  	            = "macromedia.jdbc.sybasebase.ValueWrapper";
+    private static String arrayResultSetClass				= "macromedia.jdbc.sybasebase.ArrayResultSet";
+    private static String pooledStatementClass	            = "macromedia.jdbc.sybasebase.ExtendedPooledStatement";
+    private static String errorFactoryClass	                = "macromedia.jdbc.sybasebase.TypedErrorFactory";
+    private static String extendedStatementClass	         = "macromedia.jdbc.sybasebase.ExtendedConnectionStatement";
+    private static String extendedPlainStatementClass       = "macromedia.jdbc.sybasebase.ExtendedPlainStatement";
+    private static String extendedArrayResultSetClass       = "macromedia.jdbc.sybasebase.SybaseResultSet";
 
     
     

@@ -135,11 +135,11 @@ public abstract class ConnectionContext2
     {
         // With interfaceRestricted set, every call fails with error 6003 naming
         // Statement.setCursorName. Otherwise the name is ignored unless a subclass keeps it.
-        if (((BaseImplConnection)connection).options.interfaceRestricted) 
+        if (((BaseImplConnection)connection).connectProperties.interfaceRestricted) 
         {
             String messageParams[] = new String[1];
             messageParams[0] = "Statement.setCursorName";
-            throw ((BaseImplConnection)connection).errorFactory.createException(6003, messageParams);
+            throw ((BaseImplConnection)connection).exceptionFactory.createException(6003, messageParams);
         }
     }
 

@@ -226,7 +226,7 @@ public class SybaseArray
             return result;
         }
 
-        ResultSet result = DriverSupport.classCreator.createResultSet(this.statement,
+        ResultSet result = DriverSupport.classCreator.createArrayResultSet(this.statement,
                 metaData, baseData);
 
         return result;

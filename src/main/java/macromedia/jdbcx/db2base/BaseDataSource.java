@@ -1383,4 +1383,19 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         return booleanValue ? "true" : "false";
     }
 
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException();
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return macromedia.jdbc.db2base.WrapperUtil.isCastable(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        Object result = macromedia.jdbc.db2base.WrapperUtil.castOrNull(iface, this);
+        if (result == null)
+            throw new SQLException("Cannot unwrap object to class " + iface.getName());
+        return iface.cast(result);
+    }
+
 }

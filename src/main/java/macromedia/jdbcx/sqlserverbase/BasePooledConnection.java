@@ -32,6 +32,18 @@ public class BasePooledConnection implements PooledConnection, ExtPooledConnecti
 
     public BasePooledConnection(Connection physical)
     {
+        init(physical);
+    }
+
+    /**
+     * For the class creator, which makes the object first and then calls init.
+     */
+    public BasePooledConnection()
+    {
+    }
+
+    public void init(Connection physical)
+    {
         this.physical = physical;
         this.messages = new ErrorFactory();
     }

@@ -14,6 +14,18 @@ public class ExtendedCallableStatement extends PreparedStatementWrapper implemen
         super(parent, statement);
     }
 
+    /**
+     * For the class creator, which makes the object first and then calls init.
+     */
+    public ExtendedCallableStatement()
+    {
+    }
+
+    public void init(ProtocolConnection parent, CallableStatement statement)
+    {
+        super.init(parent, statement);
+    }
+
     public Array getArray(int p0) throws SQLException
     {
         check();

@@ -11,20 +11,37 @@ public class ExtendedResultSet implements ResultSet
     private static String footprint = "$Revision: #1 $";
 
     /** The driver's result set. */
-    public final ResultSet delegate;
-    private final PooledStatementWrapper statementWrapper;
-    private final ProtocolConnection parent;
+    public ResultSet delegate;
+    private PooledStatementWrapper statementWrapper;
+    private ProtocolConnection parent;
 
     public ExtendedResultSet(PooledStatementWrapper statementWrapper, ResultSet rs, ProtocolConnection parent)
+    {
+        init(statementWrapper, rs, parent);
+    }
+
+    public ExtendedResultSet(ResultSet rs, ProtocolConnection parent)
+    {
+        init(null, rs, parent);
+    }
+
+    /**
+     * For the class creator, which makes the object first and then calls init.
+     */
+    public ExtendedResultSet()
+    {
+    }
+
+    public void init(PooledStatementWrapper statementWrapper, ResultSet rs, ProtocolConnection parent)
     {
         this.statementWrapper = statementWrapper;
         this.delegate = rs;
         this.parent = parent;
     }
 
-    public ExtendedResultSet(ResultSet rs, ProtocolConnection parent)
+    public void init(ResultSet rs, ProtocolConnection parent)
     {
-        this(null, rs, parent);
+        init(null, rs, parent);
     }
 
     void check() throws SQLException

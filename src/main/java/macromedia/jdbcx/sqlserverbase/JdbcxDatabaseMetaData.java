@@ -10,10 +10,22 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
 {
     private static String footprint = "$Revision: #1 $";
 
-    private final DatabaseMetaData metaData;
-    private final ProtocolConnection parent;
+    private DatabaseMetaData metaData;
+    private ProtocolConnection parent;
 
     public JdbcxDatabaseMetaData(DatabaseMetaData metaData, ProtocolConnection parent)
+    {
+        init(metaData, parent);
+    }
+
+    /**
+     * For the class creator, which makes the object first and then calls init.
+     */
+    public JdbcxDatabaseMetaData()
+    {
+    }
+
+    public void init(DatabaseMetaData metaData, ProtocolConnection parent)
     {
         this.metaData = metaData;
         this.parent = parent;

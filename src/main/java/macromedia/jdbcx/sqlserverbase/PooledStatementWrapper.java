@@ -10,11 +10,23 @@ public class PooledStatementWrapper implements Statement
 {
     private static String footprint = "$Revision: #1 $";
 
-    protected final ProtocolConnection parent;
-    protected final Statement statement;
+    protected ProtocolConnection parent;
+    protected Statement statement;
     private boolean closed;
 
     public PooledStatementWrapper(ProtocolConnection parent, Statement statement)
+    {
+        init(parent, statement);
+    }
+
+    /**
+     * For the class creator, which makes the object first and then calls init.
+     */
+    public PooledStatementWrapper()
+    {
+    }
+
+    public void init(ProtocolConnection parent, Statement statement)
     {
         this.parent = parent;
         this.statement = statement;

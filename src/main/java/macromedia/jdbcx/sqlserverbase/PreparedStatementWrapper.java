@@ -15,6 +15,18 @@ public class PreparedStatementWrapper extends PooledStatementWrapper implements 
         super(parent, statement);
     }
 
+    /**
+     * For the class creator, which makes the object first and then calls init.
+     */
+    public PreparedStatementWrapper()
+    {
+    }
+
+    public void init(ProtocolConnection parent, PreparedStatement statement)
+    {
+        super.init(parent, statement);
+    }
+
     SQLException fail(SQLException e)
     {
         parent.pooled.statementError(this, e);

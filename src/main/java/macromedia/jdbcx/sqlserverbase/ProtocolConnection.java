@@ -18,12 +18,24 @@ public class ProtocolConnection implements Connection, ExtConnection
 {
     private static String footprint = "$Revision: #1 $";
 
-    final BasePooledConnection pooled;
-    final ErrorFactory messages;
-    final Connection connection;
+    BasePooledConnection pooled;
+    ErrorFactory messages;
+    Connection connection;
     private volatile boolean closed;
 
     public ProtocolConnection(BasePooledConnection pooled, ErrorFactory messages)
+    {
+        init(pooled, messages);
+    }
+
+    /**
+     * For the class creator, which makes the object first and then calls init.
+     */
+    public ProtocolConnection()
+    {
+    }
+
+    public void init(BasePooledConnection pooled, ErrorFactory messages)
     {
         this.pooled = pooled;
         this.messages = messages;

@@ -803,7 +803,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         BasePooledConnection result;
         try {
             BaseConnection c = getBaseConnection();
-            result = DriverSupport.classCreator.createPooledConnection(c);
+            result = DriverSupport.classCreator.createCallableStatement(c);
         }
         catch (SQLException se) {
             if (spyLogger != null) {
@@ -832,7 +832,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         BasePooledConnection result;
         try {
             BaseConnection c = getBaseConnection(user, password);
-            result = DriverSupport.classCreator.createPooledConnection(c);
+            result = DriverSupport.classCreator.createCallableStatement(c);
         }
         catch (SQLException se) {
             if (spyLogger != null) {
@@ -1052,7 +1052,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
     protected synchronized ErrorFactory setupExceptionHandling() throws SQLException {
         if (errorHandler == null) {
             try {
-                errorHandler = DriverSupport.classCreator.createConnection(DataSourceSupport.getDatabaseType(this));
+                errorHandler = DriverSupport.classCreator.createErrorFactory(DataSourceSupport.getDatabaseType(this));
                 return errorHandler;
             }
             catch (SQLException se) {
@@ -1060,7 +1060,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
             }
         }
         try {
-            return DriverSupport.classCreator.createConnection(errorHandler.getMessages(), errorHandler.isVendorCodeEnabled());
+            return DriverSupport.classCreator.createErrorFactory(errorHandler.getMessages(), errorHandler.isVendorCodeEnabled());
         }
         catch (SQLException se) {
             throw se;

@@ -119,7 +119,7 @@ public class LoginRequest extends Net8Request {
 
     private static void writeString(PacketWriter wire, String value, byte kind)
             throws macromedia.oracleutil.CodecException {
-        byte bytes[] = wire.converter.encode(value);
+        byte bytes[] = wire.encoder.toBytes(value);
         wire.writeInt(bytes.length);
         wire.writeBytes(bytes, 0, bytes.length);
         wire.writeZero();

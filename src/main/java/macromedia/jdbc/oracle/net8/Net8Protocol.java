@@ -21,6 +21,8 @@ public class Net8Protocol {
     protected int serverFlags1;
     protected int serverFlags2;
     public boolean endOfFetch = false;
+    /** Set by readStatus when the server answered with a refuse packet (a failed authentication). */
+    public boolean authFailed = false;
 
     public Net8Protocol(NetSession ns) {
         this(ns, false);
@@ -89,6 +91,10 @@ public class Net8Protocol {
 
     public void readStatus() throws SQLException {
         try {
+            authFailed = reader.getPacketType() == 4;
+            if (authFailed) {
+                return;
+            }
             if (reader.getPacketType() == 12) {
                 handleResponse(writer);
             }

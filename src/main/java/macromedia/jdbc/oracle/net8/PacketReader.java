@@ -99,6 +99,41 @@ public class PacketReader
         return packetType;
     }
 
+    private int markPos;
+    private int markRemaining;
+
+    /**
+     * Remembers the read position, so that rewind can return to it within the same packet.
+     */
+    public void mark() {
+        markPos = pos;
+        markRemaining = remaining;
+    }
+
+    /**
+     * Returns to the position remembered by mark.
+     */
+    public void rewind() {
+        pos = markPos;
+        remaining = markRemaining;
+    }
+
+    /**
+     * Returns the next byte (a response code) without consuming it.
+     */
+    public byte peekCode() throws CodecException, SQLException {
+        if(remaining == 0)
+            awaitDataPacket();
+        return buf[pos];
+    }
+
+    /**
+     * Skips one byte.
+     */
+    public void skip() throws CodecException, SQLException {
+        readByte();
+    }
+
     /**
      * Reads and returns a single byte.
      */

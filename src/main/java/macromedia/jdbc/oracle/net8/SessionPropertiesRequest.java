@@ -12,7 +12,7 @@ public class SessionPropertiesRequest extends Net8Request {
 
     private short clientId;
     private short packetSize;
-    private macromedia.jdbc.oracle.SessionProperties sessionInfo;
+    private macromedia.jdbc.oracle.RowBuffer sessionInfo;
 
     public SessionPropertiesRequest() {
         family = 3;
@@ -20,7 +20,7 @@ public class SessionPropertiesRequest extends Net8Request {
         packetSize = 300;
     }
 
-    public void setSessionInfo(macromedia.jdbc.oracle.SessionProperties info) {
+    public void setSessionInfo(macromedia.jdbc.oracle.RowBuffer info) {
         this.sessionInfo = info;
     }
 
@@ -36,13 +36,13 @@ public class SessionPropertiesRequest extends Net8Request {
             throws macromedia.oracleutil.CodecException {
         wire.writeShort(clientId);
         wire.writeBoolean(true);
-        wire.writeInt(sessionInfo.size());
+        wire.writeInt(sessionInfo.getTotalLength());
         wire.writeShort(packetSize);
         wire.writeZero();
         wire.writeZero();
         wire.writeZero();
         wire.writeByte((byte) 1);
-        sessionInfo.writeTo(wire);
+        sessionInfo.writeRows(wire);
     }
 
     public void readFrom(PacketReader wire)

@@ -102,14 +102,36 @@ public class SqlStatementMessage extends Net8Request {
         this.scrollable = scrollable;
     }
     
-    public short getType() {
+    public short getCursorId() {
         return type;
     }
     
-    public void setType(short type) {
+    public void setCursorId(short type) {
         this.type = type;
     }
     
+    /**
+     * Sets or clears the PL/SQL option bit (0x400).
+     */
+    public void setPlsql(boolean plsql) {
+        if (plsql) {
+            addOptions(0x400);
+        } else {
+            clearOptions(0x400);
+        }
+    }
+
+    /**
+     * Sets or clears the fetch option bit (0x40): whether rows come back with the execute.
+     */
+    public void setReturnsRows(boolean returnsRows) {
+        if (returnsRows) {
+            addOptions(0x40);
+        } else {
+            clearOptions(0x40);
+        }
+    }
+
     public void setBindInfo(BindValueList bindInfo) {
         this.bindInfo = bindInfo;
     }

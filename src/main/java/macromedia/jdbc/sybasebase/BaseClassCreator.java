@@ -1,0 +1,74 @@
+package macromedia.jdbc.sybasebase;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import macromedia.jdbcx.sybasebase.CallableStatementWrapper;
+import macromedia.jdbcx.sybasebase.DatabaseMetaDataWrapper;
+import macromedia.jdbcx.sybasebase.LogicalConnection;
+import macromedia.jdbcx.sybasebase.PooledConnectionBase;
+import macromedia.jdbcx.sybasebase.PreparedStatementWrapper;
+import macromedia.jdbcx.sybasebase.ResultSetWrapper;
+import macromedia.jdbcx.sybasebase.StatementWrapper;
+import macromedia.jdbcx.sybasebase.XAConnectionBase;
+import macromedia.jdbcx.sybasebase.XADataSourceBase;
+
+/**
+ * Creates the driver's objects; DriverSupport picks the implementation for the Java version
+ * (plain or legacy, with or without finalizing wrappers).
+ */
+public interface BaseClassCreator
+{
+    public static final String footprint = "$Revision: #1 $";
+
+    BaseConnection createConnection();
+
+    XAConnectionBase createColumnRow(XADataSourceBase dataSource, BaseConnection connection) throws SQLException;
+
+    CallableStatementBase createCallableBase(BaseConnection connection, String sql, int type, int concurrency) throws SQLException;
+
+    PooledCallableStatement createPair(CallableStatementBase base, StatementPool pool);
+
+    ConnectionWrapper createConnectionWrapper(Connection connection);
+
+    BaseDatabaseMetaData createMetaData(BaseConnection connection, BaseDatabaseMetaData2 baseMetaData2) throws SQLException;
+
+    DataHolder createData(DataDecoder decoder);
+
+    BaseStatement createPlainStatement(BaseConnection con, String sql, int type, int concurrency, boolean forceUser,
+                                       SybaseStatementInfo stmtSyb, String[] colNames) throws SQLException;
+
+    PooledStatement createPooledStatement(BaseStatement plainStatement, StatementPool pool);
+
+    ArrayResultSet createArrayResultSet(ConnectionStatement stmt, SybaseStatementInfo stmtSyb, CursorLink cursorLink) throws SQLException;
+
+    ValueWrapper createValueWrapper(Object value, ErrorFactory factory);
+
+    ConnectionStatement createConnectionStatement(BaseConnection conn, int type, int concurrency) throws SQLException;
+
+    CallableStatementWrapper createStreamStatement(LogicalConnection connection, CallableStatement callStmt);
+
+    LogicalConnection createProtocolConnection(PooledConnectionBase pooledConnection, ErrorFactory factory);
+
+    DatabaseMetaDataWrapper createMetaDataWrapper(DatabaseMetaData metaData, LogicalConnection connection);
+
+    /** The pooled connection over a physical connection. */
+    PooledConnectionBase createCallableStatement(BaseConnection conn);
+
+    PreparedStatementWrapper createPreparedWrapper(LogicalConnection connection, PreparedStatement stmt);
+
+    ResultSetWrapper createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connection) throws SQLException;
+
+    ResultSetWrapper createResultSetWrapper(ResultSet rs, LogicalConnection connection) throws SQLException;
+
+    StatementWrapper createStatementWrapper(LogicalConnection connection, Statement stmt);
+
+    ErrorFactory createErrorFactory(String serverType) throws SQLException;
+
+    ErrorFactory createErrorFactory(BaseMessages messages, boolean identifierQuotes) throws SQLException;
+}
