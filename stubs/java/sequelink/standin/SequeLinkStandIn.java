@@ -378,6 +378,16 @@ public final class SequeLinkStandIn implements AutoCloseable {
         public byte[] getBranchQualifier() {
             return branch;
         }
+
+        public boolean equals(Object o) {
+            return o instanceof Xid && ((Xid) o).getFormatId() == format
+                && Arrays.equals(((Xid) o).getGlobalTransactionId(), global)
+                && Arrays.equals(((Xid) o).getBranchQualifier(), branch);
+        }
+
+        public int hashCode() {
+            return format ^ Arrays.hashCode(global) ^ Arrays.hashCode(branch);
+        }
     }
 
     /** A variable definition (EXTENDED DEFINE): a column (kind 1) or a parameter (2 in, 5 out, 6 in/out). */
@@ -461,6 +471,8 @@ public final class SequeLinkStandIn implements AutoCloseable {
         boolean loggedOff;
         long nextLob = 1;
         int xaTimeout;
+        Xid branch;
+        Boolean pendingAutoCommit;
         volatile Stmt executing;
 
         Session() {
@@ -515,7 +527,7 @@ public final class SequeLinkStandIn implements AutoCloseable {
                 ok = false;
                 minus.reset();
                 minus.int32(e.errorCode);
-                diags.add(new Object[] { 0, e.errorCode, "HY000", "XA error " + e.errorCode });
+                diags.add(new Object[] { 0, e.errorCode, "HY000", "XA error " + e.errorCode + ": " + e.getMessage() });
             }
             if (!ok && minus.size() == 0 && type >= 21 && type <= 29)
                 minus.int32(XAException.XAER_RMERR);
@@ -829,7 +841,14 @@ public final class SequeLinkStandIn implements AutoCloseable {
                 pids.add(pid);
                 switch (pid) {
                 case 10001: stmt(ref).timeout = (Integer) v; break;
-                case 10002: con.setAutoCommit((Integer) v != 0); break;
+                case 10002:
+                    // The work of an XA branch stays apart from the session's local mode until
+                    // the branch is committed or rolled back.
+                    if (branch != null)
+                        pendingAutoCommit = (Integer) v != 0;
+                    else
+                        con.setAutoCommit((Integer) v != 0);
+                    break;
                 case 10003: con.setTransactionIsolation((Integer) v); break;
                 case 10004: con.setCatalog((String) v); break;
                 case 10007: xaTimeout = (Integer) v; break;
@@ -1359,7 +1378,7 @@ public final class SequeLinkStandIn implements AutoCloseable {
             }
         }
 
-        void xa(int type, In in, Out minus) throws IOException, XAException, Failure {
+        void xa(int type, In in, Out minus) throws IOException, XAException, Failure, SQLException {
             in.uint32();
             Xid xid = in.xid();
             int flags = in.int32();
@@ -1367,12 +1386,18 @@ public final class SequeLinkStandIn implements AutoCloseable {
                 throw new Failure("not an XA connection");
             int rc = XAResource.XA_OK;
             switch (type) {
-            case 23: xa.start(xid, flags); break;
+            case 23: xa.start(xid, flags); branch = xid; break;
             case 24: rc = xa.prepare(xid); break;
             case 25: xa.commit(xid, (flags & XAResource.TMONEPHASE) != 0); break;
             case 26: xa.rollback(xid); break;
             case 27: xa.end(xid, flags); break;
             default: xa.forget(xid); break;
+            }
+            if (type == 25 || type == 26 || type == 29) {
+                branch = null;
+                if (pendingAutoCommit != null)
+                    con.setAutoCommit(pendingAutoCommit);
+                pendingAutoCommit = null;
             }
             minus.int32(rc);
         }

@@ -19,4 +19,14 @@ public final class ArrayTrimmer
         System.arraycopy(buffer, 0, result, 0, length);
         return result;
     }
+
+    /**
+     * Returns a new array holding length bytes of buffer from offset.
+     */
+    public static byte[] copy(byte[] buffer, int offset, int length)
+    {
+        byte[] result = new byte[length];
+        System.arraycopy(buffer, offset, result, 0, length);
+        return result;
+    }
 }

@@ -2,7 +2,7 @@ package macromedia.jdbc.db2;
 
 import java.util.StringTokenizer;
 
-import macromedia.db2util.DateTimeFormat;
+import macromedia.db2util.StringUtil;
 import macromedia.db2util.DebugCheck;
 import macromedia.jdbc.db2base.DateTimeString;
 import macromedia.jdbc.db2base.EscapeHandler;
@@ -246,14 +246,14 @@ public class DB2EscapeTranslator extends EscapeHandler {
         switch (dateTimeString.getKind()) {
             case 8193:
                 format = timeFormat;
-                DateTimeFormat.format(format, new String[] {flags[flagOffset],
+                StringUtil.appendTokens(format, new String[] {flags[flagOffset],
                         flags[hourOffset], flags[minuteOffset],
                         flags[secondOffset]}, outBuffer, false);
                 break;
 
             case 8194:
                 format = dateFormat;
-                DateTimeFormat.format(format, new String[] {flags[flagOffset],
+                StringUtil.appendTokens(format, new String[] {flags[flagOffset],
                         flags[yearOffset], flags[monthOffset],
                         flags[dayOffset]}, outBuffer, false);
                 break;
@@ -268,7 +268,7 @@ public class DB2EscapeTranslator extends EscapeHandler {
                     flags[fractionOffset] = flags[fractionOffset].substring(1,
                             flags[fractionOffset].length());
                 }
-                DateTimeFormat.format(format, flags, outBuffer, false);
+                StringUtil.appendTokens(format, flags, outBuffer, false);
                 break;
 
             default:

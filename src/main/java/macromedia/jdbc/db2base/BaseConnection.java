@@ -7,7 +7,9 @@ import java.sql.SQLException;
  * (holder); this class keeps what every part of the driver shares: the error factory, the
  * warnings and the licence flags.
  */
-public abstract class BaseConnection implements java.sql.Connection {
+public abstract class BaseConnection implements java.sql.Connection,
+        com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
+        com.ellefen.jdbc.extensions.ExtEmbeddedConnection {
 
     private static String footprint = "$Revision: #1 $";
 
@@ -60,6 +62,13 @@ public abstract class BaseConnection implements java.sql.Connection {
      */
     public void markUnusable(ConnectionHolder replacement) {
         holder = replacement;
+    }
+
+    /**
+     * The embedded-use unlock: true when the id matches the configured application key.
+     */
+    public boolean unlock(String id) throws SQLException {
+        return Clock.matchesApplicationKey(id);
     }
 
     public int getDateTimeMode() {

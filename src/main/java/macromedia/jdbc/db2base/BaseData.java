@@ -172,6 +172,13 @@ public abstract class BaseData {
     }
 
     /**
+     * Sets the value to SQL NULL keeping its type.
+     */
+    public void setNull() throws SQLException {
+        setNull(dataType);
+    }
+
+    /**
      * Whether streams handed out are wrapped so that they can be read after the row moved on;
      * holders of stream values keep the setting.
      */

@@ -28,68 +28,68 @@ public class ColumnResultCursor extends ResultCursor
         return 2;
     }
     
-    public DataValue getColumnValue(int columnIndex, int typeHint) throws SQLException
+    public BaseData getColumnValue(int columnIndex, int typeHint) throws SQLException
     {
         // Converts the one-based cursor row to the zero-based table index; calling this before
         // next() would ask for row -1.
         ColumnDescriptor descriptor = columnRows.getRow(currentRow - 1);
-        DataValue columnValue = null;
+        BaseData columnValue = null;
         
         // Column order fixes the result layout. Columns 16 and 17 always return NULL, and an index
         // outside 1..18 returns null.
         switch (columnIndex)
         {
             case 1:
-                columnValue = DataValue.create(10, descriptor.columnName, null);
+                columnValue = BaseData.create(10, descriptor.columnName, null);
                 break;
             case 2:
-                columnValue = DataValue.create(3, descriptor.dataType, null);
+                columnValue = BaseData.create(3, descriptor.dataType, null);
                 break;
             case 3:
-                columnValue = DataValue.create(4, descriptor.columnSize, null);
+                columnValue = BaseData.create(4, descriptor.columnSize, null);
                 break;
             case 4:
-                columnValue = DataValue.create(10, descriptor.tableCat, null);
+                columnValue = BaseData.create(10, descriptor.tableCat, null);
                 break;
             case 5:
-                columnValue = DataValue.create(10, descriptor.tableSchem, null);
+                columnValue = BaseData.create(10, descriptor.tableSchem, null);
                 break;
             case 6:
-                columnValue = DataValue.create(10, descriptor.tableName, null);
+                columnValue = BaseData.create(10, descriptor.tableName, null);
                 break;
             case 7:
-                columnValue = DataValue.create(3, descriptor.decimalDigits, null);
+                columnValue = BaseData.create(3, descriptor.decimalDigits, null);
                 break;
             case 8:
-                columnValue = DataValue.create(9, descriptor.nullableFlag, null);
+                columnValue = BaseData.create(9, descriptor.nullableFlag, null);
                 break;
             case 9:
-                columnValue = DataValue.create(3, descriptor.numPrecRadix, null);
+                columnValue = BaseData.create(3, descriptor.numPrecRadix, null);
                 break;
             case 10:
-                columnValue = DataValue.create(9, descriptor.sqlDataTypeFlag, null);
+                columnValue = BaseData.create(9, descriptor.sqlDataTypeFlag, null);
                 break;
             case 11:
-                columnValue = DataValue.create(9, descriptor.isNullableFlag, null);
+                columnValue = BaseData.create(9, descriptor.isNullableFlag, null);
                 break;
             case 12:
-                columnValue = DataValue.create(9, descriptor.isAutoIncrement, null);
+                columnValue = BaseData.create(9, descriptor.isAutoIncrement, null);
                 break;
             case 13:
-                columnValue = DataValue.create(10, descriptor.remarks, null);
+                columnValue = BaseData.create(10, descriptor.remarks, null);
                 break;
             case 14:
-                columnValue = DataValue.create(3, descriptor.sqlDataType, null);
+                columnValue = BaseData.create(3, descriptor.sqlDataType, null);
                 break;
             case 15:
-                columnValue = DataValue.create(3, descriptor.sqlDatetimeSub, null);
+                columnValue = BaseData.create(3, descriptor.sqlDatetimeSub, null);
                 break;
             case 16:
             case 17:
-                columnValue = DataValue.create(4, (Object)null, (BaseConnection)null);
+                columnValue = BaseData.create(4, (Object)null, (BaseConnection)null);
                 break;
             case 18:
-                columnValue = DataValue.create(4, descriptor.charOctetLength, null);
+                columnValue = BaseData.create(4, descriptor.charOctetLength, null);
                 break;
         }
         return columnValue;

@@ -122,7 +122,7 @@ abstract class ResultSetBase extends ResultCursor
 
 	
 
-	public DataValue getValueAt(int index, int colno)throws SQLException
+	public BaseData getValueAt(int index, int colno)throws SQLException
 		{
 		if(delegate != null)
 			return delegate.getValueAt(index, colno);

@@ -18,9 +18,9 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
 {
   
   private static String footprint = "$Revision: #1 $";
-  static String statementWrapperImplClassName = "macromedia.jdbcx.mysqlbase.ddw";
-  static String resultSetImplClassName = "macromedia.jdbcx.mysqlbase.ddr";
-  static String metaDataImplClassName = "macromedia.jdbcx.mysqlbase.ddi";
+  static String statementWrapperImplClassName = "macromedia.jdbcx.mysqlbase.StatementWrapperImpl";
+  static String resultSetImplClassName = "macromedia.jdbcx.mysqlbase.ResultSetWrapperImpl";
+  static String metaDataImplClassName = "macromedia.jdbcx.mysqlbase.MetaDataWrapperImpl";
   
   @Override
   public MetaDataWrapperJdbcx createMetaDataWrapper(DatabaseMetaData md, SessionHandle con) {

@@ -31,7 +31,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
    * Class names are resolved at run time, so renaming or moving a class without updating its
    * string here only surfaces as a null return, never as a compile error.
    */
-  private static String statementWrapperClassName = "macromedia.jdbcx.mysqlbase.ddv";
+  private static String statementWrapperClassName = "macromedia.jdbcx.mysqlbase.StatementWrapper";
   private static String statementClassName = "macromedia.jdbc.mysqlbase.ddl";
   private static String rowIteratorClassName = "macromedia.jdbc.mysqlbase.ddn";
   private static String pooledConnectionClassName = "macromedia.jdbc.mysqlbase.ddp";
@@ -43,13 +43,13 @@ public class ReflectiveClassCreator implements BaseClassCreator {
    * The column cursor is built from this class name, so whatever class it names must be castable
    * to CursorWrapper or createColumnCursor returns null.
    */
-  private static String xaConnectionClassName = "macromedia.jdbcx.mysqlbase.BaseXAConnection40";
-  private static String preparedStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.ddo";
-  private static String resultSetWrapperClassName = "macromedia.jdbcx.mysqlbase.ddq";
-  private static String pooledConnectionImplClassName = "macromedia.jdbcx.mysqlbase.BasePooledConnection40";
-  private static String metaDataWrapperClassName = "macromedia.jdbcx.mysqlbase.ddh";
-  private static String sessionClassName = "macromedia.jdbcx.mysqlbase.dde";
-  private static String callableStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.ddb";
+  private static String xaConnectionClassName = "macromedia.jdbcx.mysqlbase.CursorWrapper";
+  private static String preparedStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.PooledPreparedStatement";
+  private static String resultSetWrapperClassName = "macromedia.jdbcx.mysqlbase.ResultSetWrapper";
+  private static String pooledConnectionImplClassName = "macromedia.jdbcx.mysqlbase.ConnectionSupplier";
+  private static String metaDataWrapperClassName = "macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx";
+  private static String sessionClassName = "macromedia.jdbcx.mysqlbase.SessionHandle";
+  private static String callableStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.CallableWrapperJdbcx";
   private static String scrollableRowSetClassName = "macromedia.jdbc.mysqlbase.ddel";
   private static String objectWrapperClassName = "macromedia.jdbc.mysqlbase.dddu";
   private static String rowSetClassName = "macromedia.jdbc.mysqlbase.dddp";

@@ -374,25 +374,25 @@ public class OracleClob extends AbstractClob {
         // Binds are allocated in the order :rslt, :lctr, :ptrn, :offset, :occ, and items[0] is
         // read back as the result.
         BindValue bindRslt = bindList.allocate();
-        bindRslt.setup(6, 0, 0, 16, 0, 0, null, statement.session.encoder);
+        bindRslt.setup(6, 0, 0, 16, 0, 0, null, statement.session.spareBuffer);
         bindRslt.paramFlags = 16;
         // link to the existing buffer
         BindValue bind1 = bindList.allocate();
         // The locator is bound by reference to the current data array.
-        bind1.setup(112, 0, 0, data.length, 0, 0, null, statement.session.encoder);
+        bind1.setup(112, 0, 0, data.length, 0, 0, null, statement.session.spareBuffer);
         bind1.buffer = data;
         bind1.bufferLength = data.length;
         bind1.paramFlags = 32;
         // new buffer for input search pattern
         int strLen = (newBytes.length > 4096 ? 4096 : newBytes.length);
         BindValue bind2 = bindList.allocate();
-        bind2.setup(1, 0, 0, strLen, 0, 0, null, statement.session.encoder);
+        bind2.setup(1, 0, 0, strLen, 0, 0, null, statement.session.spareBuffer);
         bind2.buffer = newBytes;
         bind2.bufferLength = strLen;
         bind2.paramFlags = 32;
         // the offset
         BindValue inputOffset = bindList.allocate();
-        inputOffset.setup(6, 0, 0, 16, 0, 0, null, statement.session.encoder);
+        inputOffset.setup(6, 0, 0, 16, 0, 0, null, statement.session.spareBuffer);
         // This local array shadows the locator field; bind1 already holds the field.
         byte[] data = new byte[22];
         int len = OracleNumber.encodeInt(data, 0, offset1);
@@ -401,7 +401,7 @@ public class OracleClob extends AbstractClob {
         inputOffset.paramFlags = 32;
         // the occurrence
         BindValue inputOcc = bindList.allocate();
-        inputOcc.setup(6, 0, 0, 16, 0, 0, null, statement.session.encoder);
+        inputOcc.setup(6, 0, 0, 16, 0, 0, null, statement.session.spareBuffer);
         byte[] data1 = new byte[22];
         // Occurrence 1 asks for the first match at or after the offset.
         int len1 = OracleNumber.encodeInt(data1, 0, 1);
@@ -588,7 +588,7 @@ public class OracleClob extends AbstractClob {
         if (bindList == null) bindList = new BindValueList();
         else bindList.clear();
         BindValue bind = bindList.allocate(); // new set of values
-        bind.setup(23, 0, 0, 0, 0, 0, null, statement.session.encoder);
+        bind.setup(23, 0, 0, 0, 0, 0, null, statement.session.spareBuffer);
         bind.buffer = stoji;
         bind.bufferLength = stoji.length;
         bind.paramFlags = 32;

@@ -57,7 +57,7 @@ import macromedia.jdbc.oracle.tns.TnsEndpoint;
 import macromedia.jdbc.oracle.tns.TnsEntry;
 import macromedia.jdbc.oracle.tns.TnsNamesReader;
 import macromedia.jdbc.oracle.tns.TnsProtocol;
-import macromedia.jdbc.oraclebase.ArrayImpl;
+import macromedia.jdbc.oraclebase.OracleArray;
 import macromedia.jdbc.oraclebase.BaseColumn;
 import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.jdbc.oraclebase.BaseCursor;
@@ -101,7 +101,7 @@ public class OracleImplConnection extends BaseImplConnection {
     HashMap tzTransitionCache;
 
     // Used to hold reference to all open lobs for current txn
-    private OracleLob[] openLobs;
+    private OracleCursorFetcher[] openLobs;
     private int lobCount = 0;
 
     public int bulkLoadOptions = 0;
@@ -116,7 +116,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
     short[] cursorCache = null;
     int cursorCacheSize = 32;
-    int txnCount = 0;
+    int sessionChangeCount = 0;
     int editionSwitchCount = 0;
 
     public String releaseVersion = null;
@@ -294,7 +294,7 @@ public class OracleImplConnection extends BaseImplConnection {
      * Adds a LOB to the set that commit or rollback ends. A LOB already in the set is ignored, so
      * registering it twice is harmless. The array grows by 10 slots whenever it is full.
      */
-    public void registerLob(OracleLob lob) {
+    public void registerLob(OracleCursorFetcher lob) {
         // The duplicate scan runs before the null check, which is fine because lobCount is 0
         // whenever openLobs is still null.
         for (int i = 0; i < lobCount; i++)
@@ -302,9 +302,9 @@ public class OracleImplConnection extends BaseImplConnection {
                 return;
 
         if (openLobs == null) {
-            openLobs = new OracleLob[10];
+            openLobs = new OracleCursorFetcher[10];
         } else if (lobCount == openLobs.length) {
-            OracleLob[] newLobs = new OracleLob[lobCount + 10];
+            OracleCursorFetcher[] newLobs = new OracleCursorFetcher[lobCount + 10];
             for (int i = 0; i < lobCount; i++) {
                 newLobs[i] = openLobs[i];
             }
@@ -418,7 +418,7 @@ public class OracleImplConnection extends BaseImplConnection {
      * Create a LOB object for this connection
      */
     public BulkLoader createLob() {
-        return new OracleLob(this);
+        return new OracleCursorFetcher(this);
     }
 
     /**
@@ -514,12 +514,12 @@ public class OracleImplConnection extends BaseImplConnection {
     /**
      * Cache a cursor
      */
-    public void cacheCursor(OracleStatement statement, short cursorId) throws SQLException {
+    public void cacheCursor(OracleImplStatement statement, short cursorId) throws SQLException {
 
-        // txnCount goes up on every user switch or session release. A cursor whose statement was
+        // sessionChangeCount goes up on every user switch or session release. A cursor whose statement was
         // opened under an earlier session is dropped, not cached, because it belongs to a session
         // that no longer exists.
-        if (statement.txnCount < txnCount)
+        if (statement.sessionChangeSnapshot < sessionChangeCount)
         // cursor from a previous session
             return;
 
@@ -1317,7 +1317,7 @@ public class OracleImplConnection extends BaseImplConnection {
             throw lastError;
         }
         // This bumps the session generation so that cursors from the old session are not cached.
-        txnCount++;
+        sessionChangeCount++;
 
         // copy over the new authorization keys
         sessionKey1 = su.getSessionId();
@@ -1390,7 +1390,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
             sessionKey1 = connUser;
             sessionKey2 = sessionKey3;
-            txnCount++;
+            sessionChangeCount++;
         }
     }
 
@@ -2928,16 +2928,16 @@ public class OracleImplConnection extends BaseImplConnection {
 
     public BaseCursor createCursor()
     throws SQLException {
-        return new OracleCursor(this);
+        return new OracleDatabaseMetaData(this);
     }
 
     protected StatementBase createPreparedHandle(int type, int concur) throws SQLException {
-        return new OracleStatement(netStream, this);
+        return new OracleImplStatement(netStream, this);
     }
 
     public EscapeProcessor createLobHandler()
     throws SQLException {
-        return new OracleEscapeProcessor(this);
+        return new OracleSqlTranslator(this);
     }
 
     /**
@@ -3148,8 +3148,8 @@ public class OracleImplConnection extends BaseImplConnection {
             // end the transaction through the open LOBs
             for (int i=0; i<this.lobCount; i++) {
                 try {
-                    openLobs[i].endTransaction((byte) 2);
-                    openLobs[i].active = false;
+                    openLobs[i].sendCursorOp((byte) 2);
+                    openLobs[i].defined = false;
                 } catch( SQLException e )
                 {
                 }
@@ -3178,8 +3178,8 @@ public class OracleImplConnection extends BaseImplConnection {
             // end the transaction through the open LOBs
             for (int i=0; i<this.lobCount; i++) {
                 try {
-                    openLobs[i].endTransaction((byte) 1);
-                    openLobs[i].active = false;
+                    openLobs[i].sendCursorOp((byte) 1);
+                    openLobs[i].defined = false;
                 } catch( SQLException e)
                 {
                 }
@@ -3518,12 +3518,12 @@ public class OracleImplConnection extends BaseImplConnection {
             // identifier is capped at 64 characters and only sent from 9.0 on; older servers keep
             // the old value.
             String sql = "BEGIN DBMS_SESSION.SET_IDENTIFIER ('" + newValue.replace("'", "''") + "'); END;";
-            OracleStatement statement = (OracleStatement)createPreparedHandle(1003, 1007);
+            OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
             ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
             statement.attach(this, super.warnings);
-            statement.setStatement(stmt);
-            statement.executeStatement();
-            statement.closeStatement();
+            statement.setParser(stmt);
+            statement.execute();
+            statement.close();
 
             clientIdValue = newValue;
         }
@@ -3539,12 +3539,12 @@ public class OracleImplConnection extends BaseImplConnection {
             newValue = newValue.substring(0,64);
 
         String sql = "begin dbms_application_info.set_client_info('" + newValue.replace("'", "''") + "'); end;";
-        OracleStatement statement = (OracleStatement)createPreparedHandle(1003, 1007);
+        OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
         ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
         statement.attach(this, super.warnings);
-        statement.setStatement(stmt);
-        statement.executeStatement();
-        statement.closeStatement();
+        statement.setParser(stmt);
+        statement.execute();
+        statement.close();
 
         return newValue;
     }
@@ -3577,12 +3577,12 @@ public class OracleImplConnection extends BaseImplConnection {
             moduleName = moduleName.substring(0,48);
         String sql = "BEGIN DBMS_APPLICATION_INFO.SET_MODULE ('" + moduleName.replace("'", "''")
             + "', '" + actionName.replace("'", "''") +"'); END;";
-        OracleStatement statement = (OracleStatement)createPreparedHandle(1003, 1007);
+        OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
         ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
         statement.attach(this, super.warnings);
-        statement.setStatement(stmt);
-        statement.executeStatement();
-        statement.closeStatement();
+        statement.setParser(stmt);
+        statement.execute();
+        statement.close();
 
         this.actionName = actionName;
         this.moduleName = moduleName;
@@ -3603,12 +3603,12 @@ public class OracleImplConnection extends BaseImplConnection {
 
     private final void enableResultCacheMode() throws SQLException {
         String sql = "ALTER SESSION SET RESULT_CACHE_MODE = FORCE";
-        OracleStatement statement = (OracleStatement)createPreparedHandle(1003, 1007);
+        OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
         ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
         statement.attach(this, super.warnings);
-        statement.setStatement(stmt);
-        statement.executeStatement();
-        statement.closeStatement();
+        statement.setParser(stmt);
+        statement.execute();
+        statement.close();
     }
 
     /**
@@ -3627,12 +3627,12 @@ public class OracleImplConnection extends BaseImplConnection {
 
             checkIdentifier(editionName);
             String sql = "ALTER SESSION SET EDITION=" + editionName;
-            OracleStatement statement = (OracleStatement)createPreparedHandle(1003, 1007);
+            OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
             ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
             statement.attach(this, super.warnings);
-            statement.setStatement(stmt);
-            statement.executeStatement();
-            statement.closeStatement();
+            statement.setParser(stmt);
+            statement.execute();
+            statement.close();
             currentEdition = editionName;
             editionSwitchCount++;
         }
@@ -4004,10 +4004,10 @@ public class OracleImplConnection extends BaseImplConnection {
      * and JDBC type. Unknown names throw 7062. For CHAR, VARCHAR2 and CLOB, charsetName must be
      * non-null.
      */
-    public ColumnTypeDescriptor describeColumnType(String name, short length, short precision,
+    public ScalarType describeColumnType(String name, short length, short precision,
             short scale, String charsetName) throws SQLException {
 
-        ColumnTypeDescriptor ddcurrent = new ColumnTypeDescriptor();
+        ScalarType ddcurrent = new ScalarType();
         int oracleType;
         String jdbcClass;
         int sqlType;
@@ -4206,15 +4206,15 @@ public class OracleImplConnection extends BaseImplConnection {
 
         ddcurrent.javaClassName = jdbcClass;
         ddcurrent.oracleType = oracleType;
-        ddcurrent.sqlType = sqlType;
-        ddcurrent.oracleTypeName = name;
+        ddcurrent.oracleType = sqlType;
+        ddcurrent.typeName = name;
         return ddcurrent;
     }
 
     /**
      * Describe a user defined type.
      */
-    public TypeDescriptor describeType(String owner, String tname)
+    public TypeInfo describeType(String owner, String tname)
     throws SQLException {
         try {
             if (typeStatement == null)
@@ -4263,14 +4263,14 @@ public class OracleImplConnection extends BaseImplConnection {
                         String typeCodeName = netStream.spareBuffer.decode(col.data, 0, col.data.length);
 
                         col = (ColumnData) cols[1];
-                        TypeDescriptor dt;
+                        TypeInfo dt;
                         if (typeCodeName.equals("COLLECTION"))
-                            dt = new CollectionTypeDescriptor();
+                            dt = new ArrayType();
                         else
-                            dt = new StructTypeDescriptor();
-                        dt.owner = owner;
+                            dt = new StructType();
+                        dt.ownerName = owner;
                         dt.typeName = tname;
-                        dt.typeOid = ArrayTrimmer.copy(col.data, 0, col.data.length);
+                        dt.data = ArrayTrimmer.copy(col.data, 0, col.data.length);
                         return dt;
                     }
                 }
@@ -4286,14 +4286,14 @@ public class OracleImplConnection extends BaseImplConnection {
      * and name, then described recursively after this cursor has finished, so the shared type
      * request is not reused in the middle of a fetch. Errors here are swallowed.
      */
-    public void describeTypeAttributes(String owner, String tname, TypeDescriptor dt)
+    public void describeTypeAttributes(String owner, String tname, TypeInfo dt)
     throws SQLException {
         try {
             boolean nested = false;
             String query;
 
             // describe the attributes
-            if (dt.isCollection)
+            if (dt.isArray)
                 query = "SELECT NULL, ELEM_TYPE_OWNER, ELEM_TYPE_NAME, LENGTH, PRECISION, SCALE, CHARACTER_SET_NAME FROM SYS.ALL_COLL_TYPES "
                         + "WHERE OWNER = '" + owner.replace("'", "''")
                         + "' AND TYPE_NAME = '" + tname.replace("'", "''") + "'";
@@ -4338,7 +4338,7 @@ public class OracleImplConnection extends BaseImplConnection {
                     while (rc == 7) {
                         ttc.readMessage(typeDataRecord);
                         String attrName;
-                        if (dt.isCollection) {
+                        if (dt.isArray) {
                             attrName = null;
                         } else {
                             ColumnData col = (ColumnData) cols[0];
@@ -4370,32 +4370,32 @@ public class OracleImplConnection extends BaseImplConnection {
                                 ? netStream.spareBuffer.decode(col.data, 0, col.data.length) : null;
 
                         // set the attribute describe information
-                        TypeDescriptor attr;
-                        if (dt.isCollection) {
-                            if (((CollectionTypeDescriptor) dt).elementType != null) {
+                        TypeInfo attr;
+                        if (dt.isArray) {
+                            if (((ArrayType) dt).elementType != null) {
                                 String[] sa = {owner + "." + tname};
                                 throw super.errorFactory.createException(7064, sa);
                             }
                             if (attrOwner != null) {
-                                attr = new CollectionTypeDescriptor();
-                                attr.owner = attrOwner;
+                                attr = new ArrayType();
+                                attr.ownerName = attrOwner;
                                 attr.typeName = attrTypeName;
                                 nested = true;
                             } else {
                                 attr = describeColumnType(attrTypeName, length, precision, scale, charset);
                             }
-                            ((CollectionTypeDescriptor) dt).elementType = attr;
+                            ((ArrayType) dt).elementType = attr;
                         } else {
                             if (attrOwner != null) {
-                                attr = new StructTypeDescriptor();
-                                attr.owner = attrOwner;
+                                attr = new StructType();
+                                attr.ownerName = attrOwner;
                                 attr.typeName = attrTypeName;
                                 nested = true;
                             } else {
                                 attr = describeColumnType(attrTypeName, length, precision, scale, charset);
                             }
-                            attr.attributeName = attrName;
-                            ((StructTypeDescriptor) dt).attributes.add(attr);
+                            attr.baseName = attrName;
+                            ((StructType) dt).attributes.add(attr);
                         }
 
                         // More rows arrive either as a continuation (21) or as a new define (6).
@@ -4417,17 +4417,17 @@ public class OracleImplConnection extends BaseImplConnection {
                 }
                 // A collection must have exactly one element type. XMLTYPE must have no
                 // attributes; any other struct needs at least one.
-                if (dt.isCollection) {
-                    if (((CollectionTypeDescriptor) dt).elementType == null) {
+                if (dt.isArray) {
+                    if (((ArrayType) dt).elementType == null) {
                         String[] sa = {owner + "." + tname};
                         throw super.errorFactory.createException(7065, sa);
                     }
                 } else if (tname.equals("XMLTYPE")) {
-                    if (((StructTypeDescriptor) dt).attributes.size() > 0) {
+                    if (((StructType) dt).attributes.size() > 0) {
                         String[] sa = {owner + "." + tname};
                         throw super.errorFactory.createException(7066, sa);
                     }
-                } else if (((StructTypeDescriptor) dt).attributes.size() <= 0) {
+                } else if (((StructType) dt).attributes.size() <= 0) {
                     String[] sa = {owner + "." + tname};
                     throw super.errorFactory.createException(7067, sa);
                 }
@@ -4439,15 +4439,15 @@ public class OracleImplConnection extends BaseImplConnection {
                 executeCall(typeStatement);
             }
             if (nested) {
-                if (dt.isCollection) {
-                    CollectionTypeDescriptor collection = (CollectionTypeDescriptor) dt;
-                    collection.elementType = describeTypeCached(collection.elementType.owner, collection.elementType.typeName);
+                if (dt.isArray) {
+                    ArrayType collection = (ArrayType) dt;
+                    collection.elementType = describeTypeCached(collection.elementType.ownerName, collection.elementType.typeName);
                 } else {
-                    StructTypeDescriptor dst = (StructTypeDescriptor) dt;
+                    StructType dst = (StructType) dt;
                     for (int i = 0; i < dst.attributes.size(); i++) {
-                        TypeDescriptor dta = (TypeDescriptor) dst.attributes.get(i);
-                        if (dta.owner != null)
-                            dst.attributes.set(i, describeTypeCached(dta.owner, dta.typeName));
+                        TypeInfo dta = (TypeInfo) dst.attributes.get(i);
+                        if (dta.ownerName != null)
+                            dst.attributes.set(i, describeTypeCached(dta.ownerName, dta.typeName));
                     }
                 }
             }
@@ -4458,13 +4458,13 @@ public class OracleImplConnection extends BaseImplConnection {
      * Type descriptors are cached by "OWNER.NAME" for the life of the connection, so later changes
      * to the type on the server are not seen here.
      */
-    public TypeDescriptor describeTypeCached(String owner, String tname) throws SQLException {
-        TypeDescriptor dt = null;
+    public TypeInfo describeTypeCached(String owner, String tname) throws SQLException {
+        TypeInfo dt = null;
         String key = owner + "." + tname;
         if (typeCache == null)
             typeCache = new HashMap();
         else
-            dt = (TypeDescriptor) typeCache.get(key);
+            dt = (TypeInfo) typeCache.get(key);
         if (dt != null)
             return dt;
         dt = describeType(owner, tname);
@@ -4532,24 +4532,24 @@ public class OracleImplConnection extends BaseImplConnection {
         return result;
     }
 
-    public CollectionValue bindCollection(CollectionTypeDescriptor dt, Object[] elementValues)
+    public ArrayData bindCollection(ArrayType dt, Object[] elementValues)
             throws SQLException {
-        CollectionValue array = new CollectionValue(dt,
+        ArrayData array = new ArrayData(dt,
                 (elementValues == null) ? -1 : elementValues.length,
                 super.connection);
         if (elementValues == null)
             return array;
         for (int i = 0; i < elementValues.length; i++) {
             BaseValue dval = null;
-            if (((TypeDescriptor) dt.elementType).isStruct) {
+            if (((TypeInfo) dt.elementType).isObject) {
                 if (elementValues[i] != null)
                     dval = ((StructImpl) elementValues[i]).getValue();
-            } else if (((TypeDescriptor) dt.elementType).isCollection) {
+            } else if (((TypeInfo) dt.elementType).isArray) {
                 if (elementValues[i] != null)
-                    dval = ((ArrayImpl) elementValues[i]).getValue();
+                    dval = ((OracleArray) elementValues[i]).getValue();
             } else {
                 Object obj = elementValues[i];
-                int typeCode = BaseValue.getTypeCode(obj, ((TypeDescriptor) dt.elementType).sqlType);
+                int typeCode = BaseValue.getTypeCode(obj, ((TypeInfo) dt.elementType).oracleType);
                 // Type code 13 is wrapped in TimestampValue before the value is created.
                 if (obj != null && typeCode == 13) {
                     obj = new TimestampValue((Timestamp) obj, null);
@@ -4561,9 +4561,9 @@ public class OracleImplConnection extends BaseImplConnection {
         return array;
     }
 
-    public StructValue bindStruct(StructTypeDescriptor dt, Object[] attributes )
+    public StructData bindStruct(StructType dt, Object[] attributes )
     throws SQLException {
-        StructValue struct = new StructValue(dt, (attributes == null), super.connection);
+        StructData struct = new StructData(dt, (attributes == null), super.connection);
 
         if (attributes == null)
             return struct;
@@ -4579,19 +4579,19 @@ public class OracleImplConnection extends BaseImplConnection {
 
         for (int i = 0; i < attributes.length; i++) {
             BaseValue dval = null;
-            TypeDescriptor attrDesc = (TypeDescriptor) dt.attributes.get(i);
-            if (attrDesc.isStruct) {
+            TypeInfo attrDesc = (TypeInfo) dt.attributes.get(i);
+            if (attrDesc.isObject) {
                 if (attributes[i] != null)
                     dval = ((StructImpl) attributes[i]).getValue();
-            } else if (attrDesc.isCollection) {
+            } else if (attrDesc.isArray) {
                 if (attributes[i] != null) {
-                    ArrayImpl arrayAttr = (ArrayImpl) attributes[i];
+                    OracleArray arrayAttr = (OracleArray) attributes[i];
                     if (arrayAttr != null)
                         dval = arrayAttr.getValue();
                 }
             } else {
                 Object obj = attributes[i];
-                int typeCode = BaseValue.getTypeCode(obj, attrDesc.sqlType);
+                int typeCode = BaseValue.getTypeCode(obj, attrDesc.oracleType);
                 if (obj != null && typeCode == 13) {
                     obj = new TimestampValue((Timestamp) obj, null);
                 }
@@ -4605,30 +4605,30 @@ public class OracleImplConnection extends BaseImplConnection {
     public Array createArray(String typeName, Object[] elements)
     throws SQLException {
         String []nameParts = parseQualifiedName(typeName);
-        TypeDescriptor dtraw = describeTypeCached(((nameParts[0]!= null) ?
+        TypeInfo dtraw = describeTypeCached(((nameParts[0]!= null) ?
                     nameParts[0] : new String(currentUser)), nameParts[1]);
 
-        if (!dtraw.isCollection) {
+        if (!dtraw.isArray) {
             String[] sa = {typeName};
             throw super.errorFactory.createException(7069, sa);
         }
 
-        CollectionValue array = bindCollection((CollectionTypeDescriptor) dtraw, elements);
-        return new ArrayImpl(super.connection, array);
+        ArrayData array = bindCollection((ArrayType) dtraw, elements);
+        return new OracleArray(super.connection, array);
     }
 
     public Struct createStruct(String typeName, Object[] attributes)
     throws SQLException {
         String []nameParts = parseQualifiedName(typeName);
-        TypeDescriptor dtraw = describeTypeCached(((nameParts[0]!= null) ?
+        TypeInfo dtraw = describeTypeCached(((nameParts[0]!= null) ?
                     nameParts[0] : new String(currentUser)), nameParts[1]);
 
-        if (!dtraw.isStruct) {
+        if (!dtraw.isObject) {
             String[] sa = {typeName};
             throw super.errorFactory.createException(7070, sa);
         }
 
-        StructValue struct = bindStruct((StructTypeDescriptor) dtraw, attributes);
+        StructData struct = bindStruct((StructType) dtraw, attributes);
         return new StructImpl(super.connection, struct);
     }
 

@@ -270,7 +270,7 @@ public class OracleImplStatement extends StatementBase {
 
     int sessionChangeSnapshot;
 
-    private ArrayBinder arrayBinder;
+    private OracleCursorFetcher arrayBinder;
 
     private BindRowMessage arrayBindRow;
 
@@ -404,7 +404,7 @@ public class OracleImplStatement extends StatementBase {
                         null,
                         null,
                         connection3,
-                        session.codec);
+                        session.spareBuffer);
 
             rowidResult = new ColumnList();
             rowidResult.add(col);
@@ -522,16 +522,16 @@ public class OracleImplStatement extends StatementBase {
      * Allocate a locator for a blob value being sent to the server. The
      * locator is flushed before the next execution.
      */
-    private final BlobLocator createBlobLocator(BindData v, byte[] data) throws SQLException {
+    private final OracleLobLocator createBlobLocator(BindData v, byte[] data) throws SQLException {
         // pendingLobBytes must have room. execute sizes it before binds are built.
-        BlobLocator locator = new BlobLocator(this, v, data);
+        OracleLobLocator locator = new OracleLobLocator(this, v, data);
         pendingLobBytes[pendingCount++] = locator.locator;
         return locator;
     }
 
-    private final ClobLocator createClobLocator(BindData v, int charsetId, boolean national, String text,
+    private final OracleClob createClobLocator(BindData v, int charsetId, boolean national, String text,
     byte[] data) throws SQLException {
-        ClobLocator locator = new ClobLocator(this, v, charsetId, national, text, data);
+        OracleClob locator = new OracleClob(this, v, charsetId, national, text, data);
         pendingLobBytes[pendingCount++] = locator.locator;
         return locator;
     }
@@ -753,7 +753,7 @@ public class OracleImplStatement extends StatementBase {
             if (anArgInfo != null && anArgInfo.sqlType == 109 && anArgInfo.typeDesc == null
                && anArgInfo.typeOwner != null) {
                 anArgInfo.typeDesc =
-                   connection3.getCachedType(anArgInfo.typeOwner,
+                   connection3.describeTypeCached(anArgInfo.typeOwner,
                    anArgInfo.typeName);
             }
         }
@@ -859,12 +859,12 @@ public class OracleImplStatement extends StatementBase {
 
             argInfos[argNo] = new ArgumentInfo();
             argInfos[argNo].argName =
-                session.codec.decode(
+                session.spareBuffer.decode(
                       nameData.nameBytes,
                       0,
                       nameData.nameBytes.length);
             argInfos[argNo].dataType =
-                session.codec.decode(
+                session.spareBuffer.decode(
                       typeData.nameBytes,
                       0,
                       typeData.nameBytes.length);
@@ -873,7 +873,7 @@ public class OracleImplStatement extends StatementBase {
             // object type.
             if (typeOwnerData.nameBytes.length > 0 && typeOwnerData.radix != -1) {
                 argInfos[argNo].typeOwner =
-                    session.codec.decode(
+                    session.spareBuffer.decode(
                           typeOwnerData.nameBytes,
                           0,
                           typeOwnerData.nameBytes.length);
@@ -885,7 +885,7 @@ public class OracleImplStatement extends StatementBase {
                                            + ") without a type name");
                 }
                 argInfos[argNo].typeName =
-                    session.codec.decode(
+                    session.spareBuffer.decode(
                           typeNameData.nameBytes,
                           0,
                           typeNameData.nameBytes.length);
@@ -898,12 +898,12 @@ public class OracleImplStatement extends StatementBase {
             }
 
             argInfos[argNo].inOut =
-                session.codec.decode(
+                session.spareBuffer.decode(
                       inOutData.nameBytes,
                       0,
                       inOutData.nameBytes.length);
             argInfos[argNo].overload =
-                session.codec.decode(
+                session.spareBuffer.decode(
                       overloadData.nameBytes,
                       0,
                       overloadData.nameBytes.length);
@@ -1213,11 +1213,11 @@ public class OracleImplStatement extends StatementBase {
         BindValue bv = bindBuffer.allocate();
         // The name input is sized at two bytes per character.
         bv.setup(1, 0, 0, 2 * name.length(), 0, 0, null,
-              session.codec);
+              session.spareBuffer);
         byte[] data;
 
         try {
-            data = session.codec.toBytes(name);
+            data = session.spareBuffer.toBytes(name);
         } catch (CodecException ce) {
             throw session.errorFactory.fromException(ce);
         }
@@ -1227,7 +1227,7 @@ public class OracleImplStatement extends StatementBase {
         bv.paramFlags = 32;
 
         bv = bindBuffer.allocate();
-        bv.setup(6, 0, 0, 16, 0, 0, null, session.codec);
+        bv.setup(6, 0, 0, 16, 0, 0, null, session.spareBuffer);
         // 22 bytes hold any encoded number, and the context value is 1.
         byte[] context = new byte[22];
         int len = NumberCodec.encodeInt(context, 0, 1);
@@ -1238,12 +1238,12 @@ public class OracleImplStatement extends StatementBase {
         // Five 32-byte outputs follow, and the last output holds the object number.
         for (int k = 0; k < 5; k++) {
             bv = bindBuffer.allocate();
-            bv.setup(1, 0, 0, 32, 0, 0, null, session.codec);
+            bv.setup(1, 0, 0, 32, 0, 0, null, session.spareBuffer);
             bv.paramFlags = 16;
         }
 
         bv = bindBuffer.allocate();
-        bv.setup(1, 0, 0, 16, 0, 0, null, session.codec);
+        bv.setup(1, 0, 0, 16, 0, 0, null, session.spareBuffer);
         bv.paramFlags = 16;
 
         sts.setBindInfo(bindBuffer);
@@ -1272,7 +1272,7 @@ public class OracleImplStatement extends StatementBase {
         try {
             ErrorFactory factory = session.errorFactory;
             ret =
-                session.codec.decode(
+                session.spareBuffer.decode(
                       bvret.getFirstBytes(factory),
                       0,
                       bvret.getFirstLength(factory));
@@ -1419,7 +1419,7 @@ public class OracleImplStatement extends StatementBase {
                 return;
         }
 
-        arrayBinder = new ArrayBinder(this);
+        arrayBinder = new OracleCursorFetcher(this);
         arrayBinder.setTableName(tabName);
         arrayBinder.setColumns(cols);
         arrayBinder.setBatchSize((long) ((BaseConnection) connection3).settings.getBatchSize());
@@ -1433,7 +1433,7 @@ public class OracleImplStatement extends StatementBase {
         for (int k = 0; k < s.length; k++) {
             ColumnMetadata md = s[k];
             if (md.typeCode == 109 && md.typeInfo == null && md.typeName != null) {
-                md.typeInfo = connection3.getCachedType(md.schemaName, md.typeName);
+                md.typeInfo = connection3.describeTypeCached(md.schemaName, md.typeName);
                 // XMLTYPE maps to the CLOB type or to the XML type depending on the settings.
                 // Other objects map to struct (2002) or array (2003).
                 md.setSqlType(md.typeName.equals("XMLTYPE") ? (((BaseConnection) super.connection).settings.isXmlAsClob() ? 2005 : 2009)
@@ -2083,8 +2083,8 @@ public class OracleImplStatement extends StatementBase {
             // on the execute already sent, and each later set resends the execute and reuses the
             // bind definition unless its binds changed.
             if (count != 1 && !multiRowExec) {
-                currentRequest.setOption(8);
-                arrayBindRow.setBindInfo(bindRows[0]);
+                currentRequest.addOptions(8);
+                arrayBindRow.setColumnInfo(bindRows[0]);
                 protocol.sendMessage(arrayBindRow);
                 wire.endCall();
                 wire.readStatus();
@@ -2092,26 +2092,26 @@ public class OracleImplStatement extends StatementBase {
                 serverReply.rowCount = 0;
                 dispatchFetchCode(currentRequest);
                 updateCounts[batchCount++] = serverReply.rowCount;
-                currentRequest.clearOption(1);
+                currentRequest.clearOptions(1);
                 for (int i = 1; i < count; i++) {
                     if (bindsChanged(bindRows[i])) {
-                        currentRequest.setOption(8);
+                        currentRequest.addOptions(8);
                         currentRequest.setBindInfo(bindRows[i]);
                         snapshotBinds(bindRows[i]);
                         // Servers older than 902000000 need a reparse whenever the bind
                         // definitions change.
                         if (connection3.serverVersion < 902000000L) {
-                            currentRequest.setOption(1);
+                            currentRequest.addOptions(1);
                         }
                         if (!isPlsqlCall) {
                             arrayBindRow.initLongColumns(bindRows[i]);
                         }
                     } else {
-                        currentRequest.clearOption(8);
+                        currentRequest.clearOptions(8);
                         currentRequest.setBindInfo((BindValueList) null);
                     }
                     wire.sendMessage(currentRequest);
-                    arrayBindRow.setBindInfo(bindRows[i]);
+                    arrayBindRow.setColumnInfo(bindRows[i]);
                     protocol.sendMessage(arrayBindRow);
                     // Replies for all but the last set are read here. A failed set records -3 and
                     // chains an exception, while the remaining sets still run. The last reply is
@@ -2136,7 +2136,7 @@ public class OracleImplStatement extends StatementBase {
                 // Array execution sends the value rows of all sets after the single execute.
                 for (int i = 0; i < count; i++) {
                     if (bindRows[i].size() > 0) {
-                        arrayBindRow.setBindInfo(bindRows[i]);
+                        arrayBindRow.setColumnInfo(bindRows[i]);
                         protocol.sendMessage(arrayBindRow);
                     }
                 }
@@ -2163,7 +2163,7 @@ public class OracleImplStatement extends StatementBase {
         if (!isDml) {
             return;
         }
-        if (connection3.parseOnPrepare) {
+        if (connection3.describeAtPrepare) {
             if (cursorId == 0) {
                 cursorId = connection3.takeCachedCursor();
                 if (cursorId == 0 && connection3.wireProtocolMode) {
@@ -2308,7 +2308,7 @@ public class OracleImplStatement extends StatementBase {
                     lengths = new int[needed];
                     outLengths[index] = lengths;
                 }
-                rowBinders[index].setOutputBuffers(bytes, lengths, rowCount * columnCount);
+                rowBinders[index].setBuffers(bytes, lengths, rowCount * columnCount);
                 rowCount++;
                 wire.readMessage(rowBinders[index]);
             }
@@ -2331,7 +2331,7 @@ public class OracleImplStatement extends StatementBase {
             if (rowBinders[index] != null) {
                 // The message is detached from the buffers so later reads through it do not
                 // overwrite buffered rows.
-                rowBinders[index].setOutputBuffers((byte[][]) null, null, 0);
+                rowBinders[index].setBuffers((byte[][]) null, null, 0);
             }
         }
         if (prefetchOnly) {
@@ -2492,7 +2492,7 @@ public class OracleImplStatement extends StatementBase {
                 this.fetchSize2 = this.fetchSize2 > 25000 ? 25000 : this.fetchSize2;
             }
             if (useFetchRequest) {
-                dataWriter.setRowCount(this.fetchSize2);
+                dataWriter.setFetchCount(this.fetchSize2);
                 wire.sendMessage(dataWriter);
             } else {
                 requestArray[index].setRowLimit(this.fetchSize2);
@@ -2670,7 +2670,7 @@ public class OracleImplStatement extends StatementBase {
         // Mode 0 sends strings when the connection asks for them, NUMBER on servers before
         // 1000000000, and otherwise a binary float for type 7 or a binary double for other types.
         // Mode 1 always sends NUMBER, and other modes send strings.
-        switch (connection3.floatBindMode) {
+        switch (connection3.floatBindType) {
             case 0:
                 if (connection3.bindFloatAsString()) {
                     return 1;
@@ -2799,13 +2799,13 @@ public class OracleImplStatement extends StatementBase {
                         if (!isOutput && connection3.serverVersion >= 902000000L || value.sqlType != 2005 && value.sqlType != -10 && value.sqlType != 2011) {
                             int limit;
                             if (value.sqlType != -8 && value.sqlType != -10 && value.sqlType != -15 && value.sqlType != -9 && value.sqlType != 2011) {
-                                limit = connection3.maxVarcharBytes;
+                                limit = connection3.maxVarcharBind;
                             } else {
                                 national = true;
-                                limit = connection3.maxNVarcharBytes;
+                                limit = connection3.maxNVarcharLen;
                             }
                             bind.dataType = 1;
-                            if (!isOutput && queryFlag && connection3.fixedCharBinding) {
+                            if (!isOutput && queryFlag && connection3.stringParamsMatchChar) {
                                 bind.dataType = 96;
                             }
                             // Output buffers are 4000 bytes outside PL/SQL on servers before
@@ -2851,22 +2851,22 @@ public class OracleImplStatement extends StatementBase {
                                         Clob clob = value.getClob(((BaseConnection) connection3).settings, session.errorFactory);
                                         if (clob instanceof ClobImpl) {
                                             ClobSource source = ((ClobImpl) clob).getSource();
-                                            if (source instanceof ClobLocator) {
-                                                ClobLocator locator = (ClobLocator) source;
+                                            if (source instanceof OracleClob) {
+                                                OracleClob locator = (OracleClob) source;
                                                 value.setValue(locator.locator);
                                                 bind.dataType = 112;
                                                 bind.buffer = locator.locator;
                                                 bind.bufferLength = locator.locator.length;
                                                 bind.maxLength = 86L;
                                                 bind.charsetId = locator.charsetId;
-                                                if (locator.charsetId == connection3.nationalCharsetId) {
+                                                if (locator.charsetId == connection3.ncharCsId) {
                                                     bind.charsetForm = 2;
                                                 } else {
                                                     bind.charsetForm = 0;
                                                 }
                                                 bind.precision = 0;
                                                 bind.scale = 0;
-                                                bind.codec = session.codec;
+                                                bind.codec = session.spareBuffer;
                                                 continue;
                                             }
                                         }
@@ -2884,9 +2884,9 @@ public class OracleImplStatement extends StatementBase {
                                     needsLongBind = true;
                                 } else if (s.length() <= limit) {
                                     if (national) {
-                                        bs = session.nationalCodec.toBytes(s);
+                                        bs = session.outBuffer.toBytes(s);
                                     } else {
-                                        bs = session.codec.toBytes(s);
+                                        bs = session.spareBuffer.toBytes(s);
                                     }
                                     byteLength = bs.length;
                                     // A string within the limit in characters can exceed it in
@@ -2923,7 +2923,7 @@ public class OracleImplStatement extends StatementBase {
                             } else {
                                 // The new locator is queued in pendingLobBytes and sent before the
                                 // next execution.
-                                ClobLocator locator = createClobLocator(value, national ? connection3.nationalCharsetId : connection3.charsetId, national, null, null);
+                                OracleClob locator = createClobLocator(value, national ? connection3.ncharCsId : connection3.charsetId, national, null, null);
                                 value.setValue(locator.locator);
                                 bind.bufferLength = 86;
                                 bind.buffer = locator.locator;
@@ -3001,8 +3001,8 @@ public class OracleImplStatement extends StatementBase {
                                         Blob blob = value.getBlob(((BaseConnection) connection3).settings, session.errorFactory);
                                         if (blob instanceof BlobImpl) {
                                             BlobSource source = ((BlobImpl) blob).getSource();
-                                            if (source instanceof BlobLocator) {
-                                                BlobLocator locator = (BlobLocator) source;
+                                            if (source instanceof OracleLobLocator) {
+                                                OracleLobLocator locator = (OracleLobLocator) source;
                                                 value.setValue(locator.locator);
                                                 bind.dataType = 113;
                                                 bind.buffer = locator.locator;
@@ -3012,7 +3012,7 @@ public class OracleImplStatement extends StatementBase {
                                                 bind.charsetForm = 0;
                                                 bind.precision = 0;
                                                 bind.scale = 0;
-                                                bind.codec = session.codec;
+                                                bind.codec = session.spareBuffer;
                                                 continue;
                                             }
                                         }
@@ -3047,7 +3047,7 @@ public class OracleImplStatement extends StatementBase {
                             bind.bufferLength = 0;
                             break;
                         }
-                        BlobLocator locator = createBlobLocator(value, null);
+                        OracleLobLocator locator = createBlobLocator(value, null);
                         value.setValue(locator.locator);
                         bind.bufferLength = 86;
                         bind.buffer = locator.locator;
@@ -3072,12 +3072,12 @@ public class OracleImplStatement extends StatementBase {
                     case 8:
                         bind.dataType = floatBindType(value.sqlType);
                         if (bind.dataType == 1) {
-                            bind.maxLength = connection3.maxVarcharBytes;
+                            bind.maxLength = connection3.maxVarcharBind;
                             if (value.isNull()) {
                                 bind.bufferLength = 0;
                             } else {
                                 String s = value.getString(-1, session.errorFactory);
-                                bind.buffer = session.codec.toBytes(s);
+                                bind.buffer = session.spareBuffer.toBytes(s);
                                 bind.bufferLength = bind.buffer.length;
                             }
                             bind.precision = 0;
@@ -3198,7 +3198,7 @@ public class OracleImplStatement extends StatementBase {
                             // 1-based parameter.
                             if (value.typeName != null) {
                                 String[] parts = connection3.splitTypeName(value.typeName);
-                                bind.typeInfo = connection3.getCachedType(parts[0] != null ? parts[0] : new String(connection3.defaultSchema), parts[1]);
+                                bind.typeInfo = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultSchema), parts[1]);
                                 break;
                             }
                             OracleStruct struct = (OracleStruct) value.getObject();
@@ -3222,7 +3222,7 @@ public class OracleImplStatement extends StatementBase {
                             bind.image = null;
                             if (value.typeName != null) {
                                 String[] parts = connection3.splitTypeName(value.typeName);
-                                bind.typeInfo = connection3.getCachedType(parts[0] != null ? parts[0] : new String(connection3.defaultSchema), parts[1]);
+                                bind.typeInfo = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultSchema), parts[1]);
                                 break;
                             }
                             OracleArray array = (OracleArray) value.getObject();
@@ -3245,10 +3245,10 @@ public class OracleImplStatement extends StatementBase {
                         bind.maxLength = 11L;
                         TypeInfo type;
                         if (value.typeName == null) {
-                            type = connection3.getCachedType(null, "XMLTYPE");
+                            type = connection3.describeTypeCached(null, "XMLTYPE");
                         } else {
                             String[] parts = connection3.splitTypeName(value.typeName);
-                            type = connection3.getCachedType(parts[0] != null ? parts[0] : new String(connection3.defaultSchema), parts[1]);
+                            type = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultSchema), parts[1]);
                         }
                         bind.typeInfo = type;
                         if (value.isNull()) {
@@ -3257,7 +3257,7 @@ public class OracleImplStatement extends StatementBase {
                         }
                         // An XML value is sent as a one-attribute instance of its XMLTYPE type.
                         StreamBuffer image = new StreamBuffer();
-                        OracleStruct struct = connection3.createStruct((StructTypeInfo) type, null);
+                        OracleStruct struct = connection3.createStruct((StructType) type, null);
                         struct.attributes = new ColumnValue[1];
                         struct.attributes[0] = value.getObject();
                         bind.bufferLength = ObjectPickler.pickle(struct, image, this);
@@ -3272,13 +3272,13 @@ public class OracleImplStatement extends StatementBase {
                 }
                 if (!customEncoding) {
                     if (national) {
-                        bind.charsetId = connection3.nationalCharsetId;
+                        bind.charsetId = connection3.ncharCsId;
                         bind.charsetForm = 2;
-                        bind.codec = session.nationalCodec;
+                        bind.codec = session.outBuffer;
                     } else {
                         bind.charsetId = 0;
                         bind.charsetForm = 0;
-                        bind.codec = session.codec;
+                        bind.codec = session.spareBuffer;
                     }
                 }
             }
@@ -3338,9 +3338,9 @@ public class OracleImplStatement extends StatementBase {
                                             if (bs == null) {
                                                 values[j] = null;
                                             } else if (national) {
-                                                values[j] = session.nationalCodec.decode(bs, 0, bind.getLength(j, session.errorFactory));
+                                                values[j] = session.outBuffer.decode(bs, 0, bind.getLength(j, session.errorFactory));
                                             } else {
-                                                values[j] = session.codec.decode(bs, 0, bind.getLength(j, session.errorFactory));
+                                                values[j] = session.spareBuffer.decode(bs, 0, bind.getLength(j, session.errorFactory));
                                             }
                                         }
                                         out.setValue(values, 10);
@@ -3361,10 +3361,10 @@ public class OracleImplStatement extends StatementBase {
                                 if (out.sqlType != 998 && out.sqlType != 999) {
                                     byte[] bs = bind.getFirstBytes(session.errorFactory);
                                     if (national) {
-                                        out.setValue(session.nationalCodec.decode(bs, 0, bind.getFirstLength(session.errorFactory)));
+                                        out.setValue(session.outBuffer.decode(bs, 0, bind.getFirstLength(session.errorFactory)));
                                         break;
                                     }
-                                    out.setValue(session.codec.decode(bs, 0, bind.getFirstLength(session.errorFactory)));
+                                    out.setValue(session.spareBuffer.decode(bs, 0, bind.getFirstLength(session.errorFactory)));
                                     break;
                                 }
                                 out.setValue(bind.getFirstBytes(session.errorFactory));
@@ -3552,7 +3552,7 @@ public class OracleImplStatement extends StatementBase {
                                 TypeInfo type = bind.typeInfo;
                                 char[] scratch = null;
                                 if (count == 0) {
-                                    out.setNull(type.isObject ? ((StructTypeInfo) type).attributes.size() > 0 ? 23 : 20 : 22);
+                                    out.setNull(type.isObject ? ((StructType) type).attributes.size() > 0 ? 23 : 20 : 22);
                                     break;
                                 }
                                 if (count > 1) {
@@ -3564,14 +3564,14 @@ public class OracleImplStatement extends StatementBase {
                                                 values[j] = null;
                                             } else {
                                                 ByteArrayReader reader = new ByteArrayReader(bs);
-                                                ColumnValue decoded = ResultCursor.decodeStruct((StructTypeInfo) type, reader, true, session.errorFactory, this, scratch);
+                                                ColumnValue decoded = ResultCursor.decodeStruct((StructType) type, reader, true, session.errorFactory, this, scratch);
                                                 if (decoded == null) {
                                                     throw session.errorFactory.createError(7051);
                                                 }
                                                 values[j] = decoded;
                                             }
                                         }
-                                        out.setValue(values, ((StructTypeInfo) type).attributes.size() > 0 ? 23 : 20);
+                                        out.setValue(values, ((StructType) type).attributes.size() > 0 ? 23 : 20);
                                         break;
                                     }
                                     for (int j = 0; j < count; j++) {
@@ -3580,7 +3580,7 @@ public class OracleImplStatement extends StatementBase {
                                             values[j] = null;
                                         } else {
                                             ByteArrayReader reader = new ByteArrayReader(bs);
-                                            values[j] = ResultCursor.decodeCollection((CollectionTypeInfo) type, reader, session.errorFactory, this, scratch);
+                                            values[j] = ResultCursor.decodeCollection((ArrayType) type, reader, session.errorFactory, this, scratch);
                                         }
                                     }
                                     out.setValue(values, 22);
@@ -3588,19 +3588,19 @@ public class OracleImplStatement extends StatementBase {
                                 }
                                 byte[] bs = bind.getFirstBytes(session.errorFactory);
                                 if (bs.length == 0) {
-                                    out.setNull(type.isObject ? ((StructTypeInfo) type).attributes.size() > 0 ? 23 : 20 : 22);
+                                    out.setNull(type.isObject ? ((StructType) type).attributes.size() > 0 ? 23 : 20 : 22);
                                     break;
                                 }
                                 ByteArrayReader reader = new ByteArrayReader(bs);
                                 if (type.isObject) {
-                                    ColumnValue decoded = ResultCursor.decodeStruct((StructTypeInfo) type, reader, true, session.errorFactory, this, scratch);
+                                    ColumnValue decoded = ResultCursor.decodeStruct((StructType) type, reader, true, session.errorFactory, this, scratch);
                                     if (decoded == null) {
                                         throw session.errorFactory.createError(7051);
                                     }
                                     out.setValue(decoded);
                                     break;
                                 }
-                                out.setValue(ResultCursor.decodeCollection((CollectionTypeInfo) type, reader, session.errorFactory, this, scratch));
+                                out.setValue(ResultCursor.decodeCollection((ArrayType) type, reader, session.errorFactory, this, scratch));
                                 break;
                             }
                             case 112: {
@@ -3609,13 +3609,13 @@ public class OracleImplStatement extends StatementBase {
                                     break;
                                 }
                                 if (count > 1) {
-                                    ClobLocator[] values = new ClobLocator[count];
+                                    OracleClob[] values = new OracleClob[count];
                                     for (int j = 0; j < count; j++) {
                                         byte[] bs = bind.getBytes(j, session.errorFactory);
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
-                                            values[j] = new ClobLocator(bs, this);
+                                            values[j] = new OracleClob(bs, this);
                                         }
                                     }
                                     out.setValue(values, 20);
@@ -3626,7 +3626,7 @@ public class OracleImplStatement extends StatementBase {
                                     out.setNull(20);
                                     break;
                                 }
-                                out.setValue(new ClobLocator(bs, this));
+                                out.setValue(new OracleClob(bs, this));
                                 break;
                             }
                             case 113: {
@@ -3635,20 +3635,20 @@ public class OracleImplStatement extends StatementBase {
                                     break;
                                 }
                                 if (count > 1) {
-                                    BlobLocator[] values = new BlobLocator[count];
+                                    OracleLobLocator[] values = new OracleLobLocator[count];
                                     for (int j = 0; j < count; j++) {
                                         byte[] bs = bind.getBytes(j, session.errorFactory);
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
-                                            values[j] = new BlobLocator(bs, this);
+                                            values[j] = new OracleLobLocator(bs, this);
                                         }
                                     }
                                     out.setValue(values, 19);
                                     break;
                                 }
                                 byte[] bs = bind.getFirstBytes(session.errorFactory);
-                                out.setValue(new BlobLocator(bs, this));
+                                out.setValue(new OracleLobLocator(bs, this));
                                 break;
                             }
                             case 180:
@@ -3794,13 +3794,13 @@ public class OracleImplStatement extends StatementBase {
             nativeType = -nativeType;
             national = true;
         }
-        CharsetConverter codec = session.codec;
+        CharsetConverter codec = session.spareBuffer;
         short charsetId = connection3.charsetId;
-        int charWidth = connection3.maxCharWidth;
+        int charWidth = connection3.charWidth;
         if (national || value.sqlType == -8 || value.sqlType == -10 || value.sqlType == -15 || value.sqlType == -9 || value.sqlType == 2011) {
-            codec = session.nationalCodec;
-            charsetId = connection3.nationalCharsetId;
-            charWidth = connection3.maxNCharWidth;
+            codec = session.outBuffer;
+            charsetId = connection3.ncharCsId;
+            charWidth = connection3.ncharWidth;
         }
         // Bytes already encoded are kept only when the value's type fits the column class.
         // Otherwise they are dropped and the value is read again below.
@@ -3857,7 +3857,7 @@ public class OracleImplStatement extends StatementBase {
                 // In PL/SQL, a LONG over 32512 bytes is sent through a CLOB locator instead.
                 if (isPlsqlCall && bind.buffer.length > 32512) {
                     bindType = 112;
-                    ClobLocator locator = createClobLocator(value, charsetId, national, text, bytes);
+                    OracleClob locator = createClobLocator(value, charsetId, national, text, bytes);
                     value.setValue(locator.locator);
                     bind.buffer = locator.locator;
                     maxLength = 86L;
@@ -3899,7 +3899,7 @@ public class OracleImplStatement extends StatementBase {
                     break;
                 }
                 bindType = 113;
-                BlobLocator locator = createBlobLocator(value, bytes);
+                OracleLobLocator locator = createBlobLocator(value, bytes);
                 value.setValue(locator.locator);
                 bind.buffer = locator.locator;
                 maxLength = 86L;
@@ -3907,7 +3907,7 @@ public class OracleImplStatement extends StatementBase {
             }
             case 109: {
                 bindType = 112;
-                ClobLocator locator = createClobLocator(value, charsetId, national, text, bytes);
+                OracleClob locator = createClobLocator(value, charsetId, national, text, bytes);
                 value.setValue(locator.locator);
                 bind.buffer = locator.locator;
                 maxLength = 86L;
@@ -3956,7 +3956,7 @@ public class OracleImplStatement extends StatementBase {
                     break;
                 }
                 bindType = 112;
-                ClobLocator locator = createClobLocator(value, charsetId, national, text, bytes);
+                OracleClob locator = createClobLocator(value, charsetId, national, text, bytes);
                 value.setValue(locator.locator);
                 bind.buffer = locator.locator;
                 maxLength = 86L;
@@ -3993,7 +3993,7 @@ public class OracleImplStatement extends StatementBase {
                     break;
                 }
                 bindType = 113;
-                BlobLocator locator = createBlobLocator(value, bytes);
+                OracleLobLocator locator = createBlobLocator(value, bytes);
                 value.setValue(locator.locator);
                 bind.buffer = locator.locator;
                 maxLength = 86L;
@@ -4026,7 +4026,7 @@ public class OracleImplStatement extends StatementBase {
         bind.maxLength = maxLength;
         bind.codec = codec;
         if (national) {
-            bind.charsetId = connection3.nationalCharsetId;
+            bind.charsetId = connection3.ncharCsId;
             bind.charsetForm = 2;
         } else {
             bind.charsetId = 0;
@@ -4100,11 +4100,11 @@ public class OracleImplStatement extends StatementBase {
                                     merged.maxLength = grown;
                                 }
                             }
-                        } else if (first.maxLength < connection3.maxVarcharBytes) {
+                        } else if (first.maxLength < connection3.maxVarcharBind) {
                             long current = first.maxLength;
                             long grown = current + (current - previous);
-                            if (grown > connection3.maxVarcharBytes) {
-                                merged.maxLength = connection3.maxVarcharBytes;
+                            if (grown > connection3.maxVarcharBind) {
+                                merged.maxLength = connection3.maxVarcharBind;
                             } else {
                                 merged.maxLength = grown;
                             }
@@ -4179,7 +4179,7 @@ public class OracleImplStatement extends StatementBase {
     public void setConnection(BaseConnection conn) {
         super.connection = conn;
         connection3 = (OracleImplConnection) conn;
-        session = ((OracleImplConnection) conn).netSession;
+        session = ((OracleImplConnection) conn).netStream;
         wire = ((OracleImplConnection) conn).ttc;
         serverReply = new ErrorResponse(connection3);
         plainRequest = new ExecuteRequest(connection3);

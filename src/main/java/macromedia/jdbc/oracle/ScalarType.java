@@ -31,4 +31,9 @@ public class
   */
   public int typeCode;
 
+  /**
+    Maximum length of the attribute in bytes, -1 for LOBs.
+  */
+  public int maxLength;
+
 } // class ScalarType

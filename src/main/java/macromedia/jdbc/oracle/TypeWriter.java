@@ -89,7 +89,7 @@ public class
       out.putBytes(offset+1, ZEROS4);
       offset += 5;
 
-      len += writeArray((ArrayValue)param, out, offset, ref);
+      len += writeArray((ArrayData)param, out, offset, ref);
       
       patchLength(out, offset-4, len);
       return len + 5;
@@ -103,7 +103,7 @@ public class
         out.putBytes(offset+1, ZEROS4);
         offset += 5;
       }
-      len = writeStructFields((StructValue)param, out, offset, 
+      len = writeStructFields((StructData)param, out, offset, 
         ref, isCollection);
       
       if (isCollection)
@@ -221,7 +221,7 @@ public class
         short csId = 
           scalarType.isNational ? ref.sessionInfo.ncharCsId : ref.sessionInfo.charsetId;
         csBuf = 
-          (new OracleClobLocator(
+          (new OracleClob(
             ref, 
             null, 
             csId, 
@@ -312,7 +312,7 @@ public class
    */
 
   public static int
-  writeArray(ArrayValue array, StreamBuffer out, int offset, OracleImplStatement ref)
+  writeArray(ArrayData array, StreamBuffer out, int offset, OracleImplStatement ref)
     throws SQLException, CodecException
   {
     int len = 0;
@@ -365,7 +365,7 @@ public class
    */
 
   public static int
-  writeStructFields(StructValue value, StreamBuffer out, int offset, 
+  writeStructFields(StructData value, StreamBuffer out, int offset, 
     OracleImplStatement ref, boolean isCollection)
       throws SQLException, CodecException
   {
@@ -472,13 +472,13 @@ public class
     int len = 0;
     if (value == null)
       len = 0;
-    else if (value instanceof ArrayValue)  // The user object is an ARRAY
+    else if (value instanceof ArrayData)  // The user object is an ARRAY
     {
-      len = writeArray((ArrayValue)value, out, len, ref);
+      len = writeArray((ArrayData)value, out, len, ref);
     }
-    else if (value instanceof StructValue)  // The user object is a STRUCT
+    else if (value instanceof StructData)  // The user object is a STRUCT
     {
-      StructValue structVal = (StructValue)value;
+      StructData structVal = (StructData)value;
       // ownerName must not be null, or equals throws.
       len = writeStructFields(structVal, out, len, ref,
         /* all struct values are chunked except xmltype */

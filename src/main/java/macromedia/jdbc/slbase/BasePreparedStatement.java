@@ -24,6 +24,7 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -187,6 +188,12 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 		for (int i = 0; i < parameters.length; i++)
 			if (!outputs[i])
 				parameters[i] = null;
+		// Positions set beyond the last output parameter go with their values.
+		int keep = parameters.length;
+		while (keep > 0 && !outputs[keep - 1])
+			keep--;
+		parameters = Arrays.copyOf(parameters, keep);
+		outputs = Arrays.copyOf(outputs, keep);
 	}
 
 	public ResultSetMetaData getMetaData() throws SQLException

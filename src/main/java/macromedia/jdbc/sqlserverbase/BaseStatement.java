@@ -11,7 +11,7 @@ import macromedia.sqlserverutil.ErrorHandler;
  */
 public abstract class BaseStatement {
     private static String footprint = "$Revision: #1 $";
-    public ConnectionImpl connection;
+    public ConnectionBase connection;
     public BaseStatement2 cursor;
     protected ErrorHandler errorHandler;
     protected WarningList context;
@@ -65,7 +65,7 @@ public abstract class BaseStatement {
     /**
      * Must run before setCursorName, which reads settings and errorFactory from the connection.
      */
-    public void initialize(ConnectionImpl conn, WarningList c) {
+    public void initialize(ConnectionBase conn, WarningList c) {
         this.connection = conn;
         this.context = c;
     }
@@ -97,9 +97,9 @@ public abstract class BaseStatement {
     public void setCursorName(String oName) throws SQLException {
         // Fails with error 6003 when the connection does not support cursor names; otherwise the
         // name is ignored here.
-        if (((ConnectionImpl) this.connection).settings.cursorNamesUnsupported) {
+        if (((ConnectionBase) this.connection).settings.cursorNamesUnsupported) {
             String[] arg = {"Statement.setCursorName"};
-            throw ((ConnectionImpl) this.connection).errorFactory.createError(6003, arg);
+            throw ((ConnectionBase) this.connection).errorFactory.createError(6003, arg);
         }
     }
 
@@ -245,7 +245,7 @@ public abstract class BaseStatement {
     public void setRejectMode(int reject) throws SQLException {
     }
 
-    public void setConnection(ConnectionImpl conn) {
+    public void setConnection(ConnectionBase conn) {
         this.connection = conn;
     }
 }

@@ -134,7 +134,7 @@ public class BinaryValue extends BaseData {
         return data;
     }
 
-    public byte[] getBytes(int precision, CharacterConverter Conn, BaseExceptions hexErrorMessage) throws SQLException {
+    public byte[] getBytes(int precision, CharacterConverter Conn, ErrorFactory hexErrorMessage) throws SQLException {
         byte data[] = null;
         if (super.isNull) {
             return null;
@@ -163,7 +163,7 @@ public class BinaryValue extends BaseData {
         return buildValue(false).toString();
     }
 
-    public String getStringLimit(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public String getStringLimit(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -180,7 +180,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public Date getDateValue(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public Date getDateValue(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -196,7 +196,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public Date getDateWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+    public Date getDateWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -216,7 +216,7 @@ public class BinaryValue extends BaseData {
         return (BaseTimestamp) buildValue(true);
     }
 
-    public BaseTimestamp getTimestamp(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public BaseTimestamp getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -231,7 +231,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -250,7 +250,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public InputStream getAsciiStream(int precision, BaseConnection Conn, BaseExceptions hexErrorMessage) throws SQLException {
+    public InputStream getAsciiStream(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull)
             return null;
 
@@ -276,7 +276,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, BaseExceptions hexErrorMessage,
+    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage,
                                              boolean isGetBytesAll) throws SQLException {
         if (super.isNull)
             return null;

@@ -130,7 +130,7 @@ public class BytesValue extends BaseData {
         return data;
     }
 
-    public byte[] getBytes(int precision, CharacterConverter Conn, BaseExceptions hexErrorMessage) throws SQLException {
+    public byte[] getBytes(int precision, CharacterConverter Conn, ErrorFactory hexErrorMessage) throws SQLException {
         byte data[] = null;
         if (isNull) {
             return null;
@@ -160,7 +160,7 @@ public class BytesValue extends BaseData {
         return parseTimestamp(data).toString();
     }
 
-    public String getStringLimit(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public String getStringLimit(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -177,7 +177,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public Date getDateValue(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public Date getDateValue(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -194,7 +194,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public Date getDateWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+    public Date getDateWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -208,7 +208,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public Time getTime(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public Time getTime(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -225,7 +225,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public Time getTimeWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+    public Time getTimeWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -243,7 +243,7 @@ public class BytesValue extends BaseData {
         return parseTimestamp(data);
     }
 
-    public BaseTimestamp getTimestamp(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public BaseTimestamp getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -258,7 +258,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -272,7 +272,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public InputStream getAsciiStream(int precision, BaseConnection Conn, BaseExceptions hexErrorMessage) throws SQLException {
+    public InputStream getAsciiStream(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull)
             return null;
 
@@ -299,7 +299,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, BaseExceptions hexErrorMessage,
+    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage,
                                              boolean isGetBytesAll) throws SQLException {
         if (isNull)
             return null;

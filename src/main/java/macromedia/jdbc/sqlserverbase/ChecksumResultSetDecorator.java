@@ -80,7 +80,7 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
     
     private final void updateChecksum(int row) throws SQLException 
 	{
-        BaseConnection conn = ((ImplConnection) ((ImplStatement) this.statement).connection).connection;
+        BaseConnection conn = ((ConnectionBase) ((BaseStatement) this.statement).connection).connection;
         
 		// Server type 3 skips the checksum but still goes through the changed-row tracking below.
 		if (conn.serverType != 3) 
@@ -95,7 +95,7 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
         }
         else
         {
-			((ImplStatement) this.statement).changedRows.add(new Integer(row));
+			((BaseStatement) this.statement).changedRows.add(new Integer(row));
         }
     }
     
@@ -114,7 +114,7 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
         checksumValue = checksum.getValue();
         
         int numColumns = this.context.getCount(1);
-        BaseConnection conn = ((ImplConnection) ((ImplStatement) this.statement).connection).connection;
+        BaseConnection conn = ((ConnectionBase) ((BaseStatement) this.statement).connection).connection;
         for (int i = 1; i <= numColumns; i++) 
         {
 			int jType = this.context.getColumn(i).typeCode;
@@ -180,7 +180,7 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
                     
                 case 19:
                     {
-                        Blob blob = chunk.getBlob(((ImplConnection) ((ImplStatement) this.statement).connection).connection, errors);
+                        Blob blob = chunk.getBlob(((ConnectionBase) ((BaseStatement) this.statement).connection).connection, errors);
                         if (blob != null) 
                         {
                             // The whole blob is read. Its length is cast to int.

@@ -909,7 +909,7 @@ public abstract class ConnectionBase
     try
     {
       stmt = connection.createStatement();
-      ((StatementImpl)stmt).setInternal();
+      ((DriverStatement)stmt).setInternal();
       
       int origQueryTimeout = stmt.getQueryTimeout();
       stmt.setQueryTimeout( timeout );

@@ -119,7 +119,7 @@ public class DateStringValue extends BaseData {
         return Date.valueOf(dateText);
     }
 
-    public byte[] getBytes(int precision, CharacterConverter Conn, BaseExceptions hexErrorMessage) throws SQLException {
+    public byte[] getBytes(int precision, CharacterConverter Conn, ErrorFactory hexErrorMessage) throws SQLException {
         byte data[] = null;
         if (super.isNull) {
             return null;
@@ -148,7 +148,7 @@ public class DateStringValue extends BaseData {
         return dateText;
     }
 
-    public String getStringLimit(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public String getStringLimit(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -165,7 +165,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public Date getDateValue(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public Date getDateValue(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -181,7 +181,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public Date getDateWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+    public Date getDateWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -197,7 +197,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestamp(int precision, BaseExceptions hexErrorMessage) throws SQLException {
+    public BaseTimestamp getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull)
             return null;
 
@@ -222,7 +222,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, BaseExceptions hexErrorMessage) throws SQLException {
+    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull)
             return null;
 
@@ -239,7 +239,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public InputStream getAsciiStream(int precision, BaseConnection Conn, BaseExceptions hexErrorMessage) throws SQLException {
+    public InputStream getAsciiStream(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull)
             return null;
 
@@ -270,7 +270,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, BaseExceptions hexErrorMessage,
+    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage,
                                              boolean isGetBytesAll) throws SQLException {
         if (super.isNull)
             return null;

@@ -106,7 +106,7 @@ public class DirectClassCreator implements BaseClassCreator
      * The mode comes from the cursor's connection, so the cursor's connection must be set before
      * this is called.
      */
-    public ArrayResultSet createCursorResultSet(BaseCursor cursor, 
+    public ArrayResultSet createCursorResultSet(DriverStatement cursor, 
                                                     RowSource rowSource, 
                                                     BaseResultRow row)
                                                         throws SQLException
@@ -128,16 +128,16 @@ public class DirectClassCreator implements BaseClassCreator
     }
 
     /**
-     * Mode 0 builds BaseCursor, and any other value builds AlternateCursor.
+     * Mode 0 builds DriverStatement, and any other value builds AlternateCursor.
      */
-    public BaseCursor createCursor(BaseConnection conn,
+    public DriverStatement createCursor(BaseConnection conn,
                                     int fetchSize,
                                     int maxRows)
                                         throws SQLException
     {
         if(conn.implementationMode == 0)
         {
-            return new BaseCursor(conn, fetchSize, maxRows);
+            return new DriverStatement(conn, fetchSize, maxRows);
         }
         else
         {

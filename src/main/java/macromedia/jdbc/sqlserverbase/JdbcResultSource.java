@@ -6,7 +6,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 import macromedia.jdbcspysqlserver.SpyResultSet;
-import macromedia.jdbcx.sqlserverbase.ResultSetWrapper;
+import macromedia.jdbcx.sqlserverbase.ExtendedResultSet;
 
 /**
  * Adapts a JDBC ResultSet, whose columns are one-based, so each call adds 1 to the zero-based
@@ -56,8 +56,8 @@ class JdbcResultSource extends ResultSource {
         if (rs instanceof SpyResultSet) {
             rs = ((SpyResultSet) rs).delegate;
         }
-        if (rs instanceof ResultSetWrapper) {
-            rs = ((ResultSetWrapper) rs).delegate;
+        if (rs instanceof ExtendedResultSet) {
+            rs = ((ExtendedResultSet) rs).delegate;
         }
         if (rs instanceof ArrayResultSet) {
             return ((ArrayResultSet) rs).columns.getColumn(column + 1).getCharacterSetName();

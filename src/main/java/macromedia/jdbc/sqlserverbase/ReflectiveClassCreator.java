@@ -243,7 +243,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return handler;
     }
 
-    public ArrayResultSet createCursorResultSet(BaseCursor cursor,
+    public ArrayResultSet createCursorResultSet(DriverStatement cursor,
                                                     RowSource rowSource,
                                                     BaseResultRow row)
                                                         throws SQLException
@@ -290,23 +290,23 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return value;
     }
 
-    public BaseCursor createCursor(BaseConnection conn,
+    public DriverStatement createCursor(BaseConnection conn,
                                     int fetchSize,
                                     int maxRows)
                                         throws SQLException
     {
-        BaseCursor cursor = null;
+        DriverStatement cursor = null;
 
         try
         {
             // Mode 0 selects cursorClassName, and any other value selects cursorBuilderClassName.
             if(conn.implementationMode == 0)
             {
-                cursor = (BaseCursor)Class.forName(cursorClassName).newInstance();
+                cursor = (DriverStatement)Class.forName(cursorClassName).newInstance();
             }
             else
             {
-                cursor = (BaseCursor)Class.forName(cursorBuilderClassName).newInstance();
+                cursor = (DriverStatement)Class.forName(cursorBuilderClassName).newInstance();
             }
         }
         catch(Exception ex)

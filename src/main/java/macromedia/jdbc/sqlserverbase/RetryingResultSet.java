@@ -35,7 +35,7 @@ public class RetryingResultSet extends ArrayResultSet
 	 * The handler and the row data are passed to the superclass. The h and state used by every
 	 * override here are the fields it sets up.
 	 */
-	public RetryingResultSet(ConnectionImpl con, RetryHandler h, BaseResultRow rows)
+	public RetryingResultSet(ConnectionBase con, RetryHandler h, BaseResultRow rows)
 	throws SQLException
 	{
 		super(con, h, rows);

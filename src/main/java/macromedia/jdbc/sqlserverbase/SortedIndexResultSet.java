@@ -146,8 +146,8 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		}
 		catch(macromedia.sqlserverutil.CodecException ce)
 		{
-			SQLException sqle = ((ImplConnection) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions.wrap(ce);
-			throw ((ImplConnection) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions.chain(sqle, 6043, "TMPDIR");
+			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions.wrap(ce);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions.chain(sqle, 6043, "TMPDIR");
 		}
 	}
 	
@@ -161,8 +161,8 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		}
 		catch(macromedia.sqlserverutil.CodecException ce)
 		{
-			SQLException sqle = ((ImplConnection) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions.wrap(ce);
-			throw ((ImplConnection) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions.chain(sqle, 6043, "TMPDIR");
+			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions.wrap(ce);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions.chain(sqle, 6043, "TMPDIR");
 		}
 	}
 	
@@ -182,7 +182,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 				int typeCode = super.context.getColumn(col).typeCode;
 				DataValue current = super.delegate.getChunk(col, typeCode);
 				if ((row[col - 1] == null) || (row[col - 1].getType() != typeCode))
-					row[col - 1] = DataValue.createEmpty(typeCode, ((ImplConnection) super.connection).typeContext);
+					row[col - 1] = DataValue.createEmpty(typeCode, ((ConnectionBase) super.connection).typeContext);
 				row[col - 1].copyFrom(current);
 			}
 		}
@@ -194,7 +194,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 				int typeCode = super.context.getColumn(i).typeCode;
 				DataValue current = super.delegate.getChunk(i, typeCode);
 				if ((row[i - 1] == null) || (row[i - 1].getType() != typeCode))
-					row[i - 1] = DataValue.createEmpty(typeCode, ((ImplConnection) super.connection).typeContext);
+					row[i - 1] = DataValue.createEmpty(typeCode, ((ConnectionBase) super.connection).typeContext);
 				row[i - 1].copyFrom(current);
 			}
 		}
@@ -211,8 +211,8 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		{
 			j = ordering.columnAt(i);
 			cmpval = DataValue.compare(sortRow[j - 1], currentRow[j - 1], DataValue.comparisonMode(((ColumnInfo)super.context.getColumn(j)).collationType), 
-				((ImplConnection) ((StreamContext) ((AbstractResultStream) this).context).connection).collation,
-				((ImplConnection) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions);
+				((ConnectionBase) ((StreamContext) ((AbstractResultStream) this).context).connection).collation,
+				((ConnectionBase) ((StreamContext) ((AbstractResultStream) this).context).connection).exceptions);
 		}
 		if (cmpval < 0)
 			return false;

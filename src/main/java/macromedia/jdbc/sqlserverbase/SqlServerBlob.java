@@ -65,7 +65,7 @@ public class SqlServerBlob implements Blob
 
     	Assertions.check("Must supply a native Blob implementation",
                 nativeBlob != null);
-    	Assertions.check("Must supply a BaseExceptions object",
+    	Assertions.check("Must supply a ErrorFactory object",
                 error != null);
 
     	blob = nativeBlob;
@@ -126,7 +126,7 @@ public class SqlServerBlob implements Blob
 				 if ( this.connection != null && this.connection.invalidatesLobs(e) )
 				 {
 					 // invalidate the active statement for this connection
-					 this.connection.setActiveStatement((StatementHandle) null);
+					 this.connection.setActiveStatement((DriverStatement) null);
 					 this.blob = null;
 					 throw errors.createError(6150);
 				 }
@@ -190,7 +190,7 @@ public class SqlServerBlob implements Blob
 				 if ( this.connection != null && this.connection.invalidatesLobs(e) )
 				 {
 					 // invalidate the active statement for this connection
-					 this.connection.setActiveStatement((StatementHandle) null);
+					 this.connection.setActiveStatement((DriverStatement) null);
 					 this.blob = null;
 					 throw errors.createError(6150);
 				 }
@@ -333,7 +333,7 @@ public class SqlServerBlob implements Blob
 				 if ( this.connection != null && this.connection.invalidatesLobs(e) )
 				 {
 					 // invalidate the active statement for this connection
-					 this.connection.setActiveStatement((StatementHandle) null);
+					 this.connection.setActiveStatement((DriverStatement) null);
 					 this.blob = null;
 					 throw errors.createError(6150);
 				 }
@@ -403,7 +403,7 @@ public class SqlServerBlob implements Blob
 				 if ( this.connection != null && this.connection.invalidatesLobs(e) )
 				 {
 					 // invalidate the active statement for this connection
-					 this.connection.setActiveStatement((StatementHandle) null);
+					 this.connection.setActiveStatement((DriverStatement) null);
 					 this.blob = null;
 					 throw errors.createError(6150);
 				 }
@@ -465,7 +465,7 @@ public class SqlServerBlob implements Blob
 				 if ( this.connection != null && this.connection.invalidatesLobs(e) )
 				 {
 					 // invalidate the active statement for this connection
-					 this.connection.setActiveStatement((StatementHandle) null);
+					 this.connection.setActiveStatement((DriverStatement) null);
 					 this.blob = null;
 					 throw errors.createError(6150);
 				 }
@@ -537,7 +537,7 @@ public class SqlServerBlob implements Blob
 				 if ( this.connection != null && this.connection.invalidatesLobs(e) )
 				 {
 					 // invalidate the active statement for this connection
-					 this.connection.setActiveStatement((StatementHandle) null);
+					 this.connection.setActiveStatement((DriverStatement) null);
 					 this.blob = null;
 					 throw errors.createError(6150);
 				 }

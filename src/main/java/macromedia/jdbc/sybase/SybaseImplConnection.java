@@ -875,7 +875,7 @@ public class SybaseImplConnection extends BaseImplConnection {
 
         try {
           sock = SocketHelper.createSslSocket(serverName, Integer.parseInt(portNumber),
-                  sock, validate, suites, connectProperties.size());
+                  sock, validate, suites, connectProperties.getIntProperty("loginTimeout"));
         } catch (UtilException e) {
           SQLException sqle = exceptionFactory.translateException(e);
           throw exceptionFactory.createException(sqle,
@@ -886,7 +886,7 @@ public class SybaseImplConnection extends BaseImplConnection {
         throw exceptionFactory.createException(7030, "08001");
       } else {
         isEncrypted = false;
-        sock = SocketHelper.createSocket(serverName, Integer.parseInt(portNumber), connectProperties.size());
+        sock = SocketHelper.createSocket(serverName, Integer.parseInt(portNumber), connectProperties.getIntProperty("loginTimeout"));
       }
     } catch (Exception x) {
       String[] list = new String[1];
@@ -895,7 +895,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     }
 
     /* Activate the socket. */
-    SocketHelper.configureSocket(sock, connectProperties.size(), 0, 0);
+    SocketHelper.configureSocket(sock, connectProperties.getIntProperty("loginTimeout"), 0, 0);
 
     /* Construct the new TDS token stream. */
     return new TdsConnection(sock, connectProperties.toArray(), exceptionFactory, this, isEncrypted);

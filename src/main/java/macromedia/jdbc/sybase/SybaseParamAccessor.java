@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import macromedia.jdbc.sybase.tds.TdsRequest;
 import macromedia.jdbc.sybase.tds.TdsCursorRequest;
 import macromedia.jdbc.sybasebase.BaseConnection;
-import macromedia.jdbc.sybasebase.ParamValue;
+import macromedia.jdbc.sybasebase.BaseData;
 import macromedia.jdbc.sybasebase.ConnectionContext2;
 import macromedia.jdbc.sybasebase.MemoryBlob;
 import macromedia.jdbc.sybasebase.MemoryClob;
@@ -89,9 +89,9 @@ public class SybaseParamAccessor extends CursorLink {
      * Else the mode column of the current row is used.
      *
      * @param name the parameter name
-     * @return ParamValue
+     * @return BaseData
      */
-    private final ParamValue resolveParam(String name)
+    private final BaseData resolveParam(String name)
             throws SQLException {
         String query = getImplConnection().sqlText.toString();
         if (query != null) {
@@ -119,7 +119,7 @@ public class SybaseParamAccessor extends CursorLink {
                         }
                     } else if (query.regionMatches(true, index, "OUTPUT", 0, 6)
                             || query.regionMatches(true, index, "OUT", 0, 3)) {
-                        return ParamValue.create(new Short((short) 4),
+                        return BaseData.create(new Short((short) 4),
                                 ((BaseImplConnection) getImplConnection()).baseConnection);
                     }
                     // An "as " after the name ends the scan, so words in the body after it cannot
@@ -130,7 +130,7 @@ public class SybaseParamAccessor extends CursorLink {
                     }
                     index++;
                 }
-                return ParamValue.create(new Short((short) 1),
+                return BaseData.create(new Short((short) 1),
                         ((BaseImplConnection) getImplConnection()).baseConnection);
             }
         }
@@ -139,13 +139,13 @@ public class SybaseParamAccessor extends CursorLink {
         Object o = tdsReader.getValue(5, 3);
         if (o instanceof java.lang.String) {
             if (o.toString().endsWith("NULL")) {
-                return ParamValue.create(new Short((short) 0),
+                return BaseData.create(new Short((short) 0),
                         ((BaseImplConnection) getImplConnection()).baseConnection);
             }
-            return ParamValue.create(Short.valueOf(o.toString().trim()),
+            return BaseData.create(Short.valueOf(o.toString().trim()),
                     ((BaseImplConnection) getImplConnection()).baseConnection);
         }
-        return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
+        return BaseData.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
     }
 
     /**
@@ -153,9 +153,9 @@ public class SybaseParamAccessor extends CursorLink {
      * parameter row. Depending on the catalog query type of the context,
      * columns are remapped, computed or returned empty first.
      *
-     * @return ParamValue
+     * @return BaseData
      */
-    public ParamValue describeColumn(int column, int collen)
+    public BaseData describeColumn(int column, int collen)
     throws SQLException {
         // The labeled block lets any branch leave with "break catalog", which skips all catalog
         // handling and reads the column raw at the end. A plain "break" out of the query-type
@@ -168,7 +168,7 @@ public class SybaseParamAccessor extends CursorLink {
                         // Only the first five columns come from the row; any later column is an
                         // empty value.
                         if (column > 5) {
-                            return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
+                            return BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                         }
                         break catalog;
                     case 2:
@@ -178,11 +178,11 @@ public class SybaseParamAccessor extends CursorLink {
                             // past 18 is empty.
                             if (column == 23) {
                                 if (((String) tdsReader.getValue(6, 10)).indexOf("identity") == -1) {
-                                    return ParamValue.create("NO", null);
+                                    return BaseData.create("NO", null);
                                 }
-                                return ParamValue.create("YES", null);
+                                return BaseData.create("YES", null);
                             }
-                            return ParamValue.createEmpty((BaseConnection) null);
+                            return BaseData.createEmpty((BaseConnection) null);
                         }
                         // data type, remapped with the help of the type name
                         if (column == 5) {
@@ -202,23 +202,23 @@ public class SybaseParamAccessor extends CursorLink {
                             }
                             if (!((BaseImplConnection) getImplConnection()).baseConnection.useLegacyTypes()) {
                                 if (c == -8) {
-                                    return ParamValue.create(new Short((short) -15), null);
+                                    return BaseData.create(new Short((short) -15), null);
                                 }
                                 if (c == -9) {
-                                    return ParamValue.create(new Short((short) -9), null);
+                                    return BaseData.create(new Short((short) -9), null);
                                 }
                                 if (c == -10) {
-                                    return ParamValue.create(new Short((short) -16), null);
+                                    return BaseData.create(new Short((short) -16), null);
                                 }
                             }
                             if (c != 34 && c != -8) {
                                 if (c != 35 && c != -9) {
                                     if (c == 8) {
-                                        return ParamValue.create(new Short("6"),
+                                        return BaseData.create(new Short("6"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     if (c == -10) {
-                                        return ParamValue.create(new Short("-1"),
+                                        return BaseData.create(new Short("-1"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     // Codes -5, 5 and 4 are remapped only when the type name in
@@ -227,29 +227,29 @@ public class SybaseParamAccessor extends CursorLink {
                                     if (c == -5) {
                                         String typeName = (String) tdsReader.getValue(6, 10);
                                         if (typeName != null && typeName.length() == 15) {
-                                            return ParamValue.create(new Short("3"),
+                                            return BaseData.create(new Short("3"),
                                                 ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     } else if (c == 5) {
                                         String typeName = (String) tdsReader.getValue(6, 10);
                                         if (typeName != null && typeName.length() == 17) {
-                                            return ParamValue.create(new Short("4"),
+                                            return BaseData.create(new Short("4"),
                                                 ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     } else if (c == 4) {
                                         String typeName = (String) tdsReader.getValue(6, 10);
                                         if (typeName != null && typeName.length() == 12) {
-                                            return ParamValue.create(new Short("-5"),
+                                            return BaseData.create(new Short("-5"),
                                                 ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     }
-                                    return ParamValue.create(new Short(c),
+                                    return BaseData.create(new Short(c),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(new Short("12"),
+                                return BaseData.create(new Short("12"),
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
-                            return ParamValue.create(new Short("1"),
+                            return BaseData.create(new Short("1"),
                                 ((BaseImplConnection) getImplConnection()).baseConnection);
                         }
                         // For unichar and univarchar types the stored length is halved, so a
@@ -259,7 +259,7 @@ public class SybaseParamAccessor extends CursorLink {
                             if (typeName.indexOf("unichar") == 0 || typeName.indexOf("univarchar") == 0) {
                                 // the length is reported in bytes
                                 int length = ((Integer) tdsReader.getValue(column, 4)).intValue() / 2;
-                                return ParamValue.create(new Integer(length),
+                                return BaseData.create(new Integer(length),
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                         }
@@ -280,57 +280,57 @@ public class SybaseParamAccessor extends CursorLink {
                                 Short shortType = (Short) o;
                                 int code = shortType.intValue();
                                 if (code == -10) {
-                                    return ParamValue.create(new Short("-1"),
+                                    return BaseData.create(new Short("-1"),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (code == -5) {
                                     String typeName = (String) tdsReader.getValue(6, 10);
                                     if (typeName != null && typeName.length() == 15) {
-                                        return ParamValue.create(new Short("3"),
+                                        return BaseData.create(new Short("3"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (code == 5) {
                                     String typeName = (String) tdsReader.getValue(6, 10);
                                     if (typeName != null && typeName.length() == 17) {
-                                        return ParamValue.create(new Short("4"),
+                                        return BaseData.create(new Short("4"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (code == 4) {
                                     String typeName = (String) tdsReader.getValue(6, 10);
                                     if (typeName != null && typeName.length() == 12) {
-                                        return ParamValue.create(new Short("-5"),
+                                        return BaseData.create(new Short("-5"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 }
-                                return ParamValue.create(shortType,
+                                return BaseData.create(shortType,
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             Integer intType = (Integer) o;
                             int code = intType.intValue();
                             if (code == -10) {
-                                return ParamValue.create(new Short("-1"),
+                                return BaseData.create(new Short("-1"),
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             if (code == -5) {
                                 String typeName = (String) tdsReader.getValue(6, 10);
                                 if (typeName != null && typeName.length() == 15) {
-                                    return ParamValue.create(new Short("3"),
+                                    return BaseData.create(new Short("3"),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                             } else if (code == 5) {
                                 String typeName = (String) tdsReader.getValue(6, 10);
                                 if (typeName != null && typeName.length() == 17) {
-                                    return ParamValue.create(new Short("4"),
+                                    return BaseData.create(new Short("4"),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                             } else if (code == 4) {
                                 String typeName = (String) tdsReader.getValue(6, 10);
                                 if (typeName != null && typeName.length() == 12) {
-                                    return ParamValue.create(new Short("-5"),
+                                    return BaseData.create(new Short("-5"),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                             }
-                            return ParamValue.create(intType,
+                            return BaseData.create(intType,
                                 ((BaseImplConnection) getImplConnection()).baseConnection);
                         }
                         break catalog;
@@ -361,7 +361,7 @@ public class SybaseParamAccessor extends CursorLink {
                                         tableName = tableName.substring(0, semicolon);
                                     }
                                 }
-                                return ParamValue.create(tableName,
+                                return BaseData.create(tableName,
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 5:
@@ -378,7 +378,7 @@ public class SybaseParamAccessor extends CursorLink {
                                     c = ((Integer) o).shortValue();
                                 } else {
                                     if (!(o instanceof String)) {
-                                        return ParamValue.create(o,
+                                        return BaseData.create(o,
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     c = Short.valueOf(o.toString().trim());
@@ -387,55 +387,55 @@ public class SybaseParamAccessor extends CursorLink {
                                 // on to the checks below, which leave it as it is.
                                 if (!((BaseImplConnection) getImplConnection()).baseConnection.useLegacyTypes()) {
                                     if (c == -8) {
-                                        return ParamValue.create(new Short((short) -15), null);
+                                        return BaseData.create(new Short((short) -15), null);
                                     }
                                     if (c == -10) {
-                                        return ParamValue.create(new Short((short) -16), null);
+                                        return BaseData.create(new Short((short) -16), null);
                                     }
                                 }
                                 if (c == -10) {
-                                    return ParamValue.create(new Short("-1"),
+                                    return BaseData.create(new Short("-1"),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (c == -5) {
                                     String typeName = (String) tdsReader.getValue(7, 10);
                                     if (typeName != null && typeName.length() == 15) {
-                                        return ParamValue.create(new Short("3"),
+                                        return BaseData.create(new Short("3"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (c == 5) {
                                     String typeName = (String) tdsReader.getValue(7, 10);
                                     if (typeName != null && typeName.length() == 17) {
-                                        return ParamValue.create(new Short("4"),
+                                        return BaseData.create(new Short("4"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (c == 4) {
                                     String typeName = (String) tdsReader.getValue(7, 10);
                                     if (typeName != null && typeName.length() == 12) {
-                                        return ParamValue.create(new Short("-5"),
+                                        return BaseData.create(new Short("-5"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 }
-                                return ParamValue.create(new Short(c),
+                                return BaseData.create(new Short(c),
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 8: {
                                 Object o = tdsReader.getValue(column, 4);
                                 if (o instanceof Integer) {
-                                    return ParamValue.create(o,
+                                    return BaseData.create(o,
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Short) {
                                     Short shortValue = (Short) o;
-                                    return ParamValue.create(new Integer(shortValue.intValue()),
+                                    return BaseData.create(new Integer(shortValue.intValue()),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof String) {
                                     String d = o.toString().trim();
-                                    return ParamValue.create(new Integer(d),
+                                    return BaseData.create(new Integer(d),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(o,
+                                return BaseData.create(o,
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             // A type value of 8 becomes 10 when the type name in column 7 starts
@@ -446,11 +446,11 @@ public class SybaseParamAccessor extends CursorLink {
                                     if (((Short) o).intValue() == 8) {
                                         String dataType = (String) tdsReader.getValue(7, 10);
                                         if (dataType != null && dataType.startsWith("u")) {
-                                            return ParamValue.create(new Short("10"),
+                                            return BaseData.create(new Short("10"),
                                                 ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     }
-                                    return ParamValue.create(o,
+                                    return BaseData.create(o,
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Integer) {
@@ -458,36 +458,36 @@ public class SybaseParamAccessor extends CursorLink {
                                     if (intType.intValue() == 8) {
                                         String dataType = (String) tdsReader.getValue(7, 10);
                                         if (dataType != null && dataType.startsWith("u")) {
-                                            return ParamValue.create(new Short("10"),
+                                            return BaseData.create(new Short("10"),
                                                 ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
                                     }
-                                    return ParamValue.create(intType,
+                                    return BaseData.create(intType,
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof String) {
                                     String d = o.toString().trim();
                                     if (d.endsWith("NULL")) {
-                                        return ParamValue.create(new Short("0"),
+                                        return BaseData.create(new Short("0"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return ParamValue.create(new Short(d),
+                                    return BaseData.create(new Short(d),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(o,
+                                return BaseData.create(o,
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 10: {
                                 Object o = tdsReader.getValue(column, 4);
                                 if (o instanceof Short) {
-                                    return ParamValue.create(o,
+                                    return BaseData.create(o,
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Integer) {
                                     // Integers are narrowed with shortValue, which wraps values
                                     // outside the short range, so 70000 becomes 4464.
                                     Integer intValue = (Integer) o;
-                                    return ParamValue.create(new Short(intValue.shortValue()),
+                                    return BaseData.create(new Short(intValue.shortValue()),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 // Text ending in "NULL" means no value and yields null. Other text
@@ -495,80 +495,80 @@ public class SybaseParamAccessor extends CursorLink {
                                 if (o instanceof String) {
                                     String d = o.toString().trim();
                                     if (d.endsWith("NULL")) {
-                                        return ParamValue.create(null,
+                                        return BaseData.create(null,
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return ParamValue.create(new Short(d),
+                                    return BaseData.create(new Short(d),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(o,
+                                return BaseData.create(o,
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 11: {
                                 Object o = tdsReader.getValue(column, 4);
                                 if (o instanceof Short) {
-                                    return ParamValue.create(o,
+                                    return BaseData.create(o,
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Integer) {
                                     Integer intValue = (Integer) o;
-                                    return ParamValue.create(new Short(intValue.shortValue()),
+                                    return BaseData.create(new Short(intValue.shortValue()),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof String) {
                                     String d = o.toString().trim();
                                     if (d.endsWith("NULL")) {
-                                        return ParamValue.create(null,
+                                        return BaseData.create(null,
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return ParamValue.create(new Short(d),
+                                    return BaseData.create(new Short(d),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(o,
+                                return BaseData.create(o,
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 12: {
                                 Object o = tdsReader.getValue(column, 4);
                                 if (o instanceof Short) {
-                                    return ParamValue.create(o,
+                                    return BaseData.create(o,
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof Integer) {
                                     Integer intValue = (Integer) o;
-                                    return ParamValue.create(new Short(intValue.shortValue()),
+                                    return BaseData.create(new Short(intValue.shortValue()),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (o instanceof String) {
                                     String d = o.toString().trim();
                                     if (d.endsWith("NULL")) {
-                                        return ParamValue.create(null,
+                                        return BaseData.create(null,
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return ParamValue.create(new Short(d),
+                                    return BaseData.create(new Short(d),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(o,
+                                return BaseData.create(o,
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 13: {
                                 Object o = tdsReader.getValue(column, 10);
                                 if (o != null && o.toString().endsWith("NULL")) {
-                                    return ParamValue.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
+                                    return BaseData.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
+                                return BaseData.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 14: {
                                 // Requested column 14 is read from row column 16.
                                 Object o = tdsReader.getValue(16, 10);
                                 if (o != null && o.toString().endsWith("NULL")) {
-                                    return ParamValue.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
+                                    return BaseData.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
+                                return BaseData.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 15:
-                                return ParamValue.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
+                                return BaseData.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
                             case 16:
-                                return ParamValue.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
+                                return BaseData.create(null, ((BaseImplConnection) getImplConnection()).baseConnection);
                             case 17: {
                                 // Here the value becomes null only when column 19 holds text whose
                                 // trimmed form is exactly "NULL". Elsewhere any text ending in
@@ -578,16 +578,16 @@ public class SybaseParamAccessor extends CursorLink {
                                 if (cv.type == 10 && cv.value != null && ((String) cv.value).trim().equals("NULL")) {
                                     o = null;
                                 }
-                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
+                                return BaseData.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 18:
-                                return ParamValue.create(tdsReader.getValue(20, 4),
+                                return BaseData.create(tdsReader.getValue(20, 4),
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             case 19:
-                                return ParamValue.create((String) tdsReader.getValue(21, 10),
+                                return BaseData.create((String) tdsReader.getValue(21, 10),
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             case 20:
-                                return ParamValue.create((String) tdsReader.getValue(3, 10),
+                                return BaseData.create((String) tdsReader.getValue(3, 10),
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             default:
                                 break catalog;
@@ -607,36 +607,36 @@ public class SybaseParamAccessor extends CursorLink {
                                 }
                                 if (!((BaseImplConnection) getImplConnection()).baseConnection.useLegacyTypes()) {
                                     if (c == -8) {
-                                        return ParamValue.create(new Short((short) -15), null);
+                                        return BaseData.create(new Short((short) -15), null);
                                     }
                                     if (c == -10) {
-                                        return ParamValue.create(new Short((short) -16), null);
+                                        return BaseData.create(new Short((short) -16), null);
                                     }
                                 }
                                 if (c == -10) {
-                                    return ParamValue.create(new Short("-1"),
+                                    return BaseData.create(new Short("-1"),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 if (c == -5) {
                                     String typeName = (String) tdsReader.getValue(4, 10);
                                     if (typeName != null && typeName.length() == 15) {
-                                        return ParamValue.create(new Short("3"),
+                                        return BaseData.create(new Short("3"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (c == 5) {
                                     String typeName = (String) tdsReader.getValue(4, 10);
                                     if (typeName != null && typeName.length() == 17) {
-                                        return ParamValue.create(new Short("4"),
+                                        return BaseData.create(new Short("4"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 } else if (c == 4) {
                                     String typeName = (String) tdsReader.getValue(4, 10);
                                     if (typeName != null && typeName.length() == 12) {
-                                        return ParamValue.create(new Short("-5"),
+                                        return BaseData.create(new Short("-5"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                 }
-                                return ParamValue.create(new Short(c),
+                                return BaseData.create(new Short(c),
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 6: {
@@ -646,30 +646,30 @@ public class SybaseParamAccessor extends CursorLink {
                                     if (shortType.intValue() == 8) {
                                         String dataType = (String) tdsReader.getValue(4, 10);
                                         if (dataType != null && dataType.startsWith("u")) {
-                                            return ParamValue.create(new Short("10"),
+                                            return BaseData.create(new Short("10"),
                                                 ((BaseImplConnection) getImplConnection()).baseConnection);
                                         }
-                                        return ParamValue.create(shortType,
+                                        return BaseData.create(shortType,
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return ParamValue.create(shortType,
+                                    return BaseData.create(shortType,
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 Integer intType = (Integer) o;
                                 if (intType.intValue() == 8) {
                                     String dataType = (String) tdsReader.getValue(4, 10);
                                     if (dataType != null && dataType.startsWith("u")) {
-                                        return ParamValue.create(new Short("10"),
+                                        return BaseData.create(new Short("10"),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return ParamValue.create(intType,
+                                    return BaseData.create(intType,
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
-                                return ParamValue.create(intType,
+                                return BaseData.create(intType,
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 8:
-                                return ParamValue.create(new Integer(1),
+                                return BaseData.create(new Integer(1),
                                     ((BaseImplConnection) getImplConnection()).baseConnection);
                             default:
                                 break catalog;
@@ -683,9 +683,9 @@ public class SybaseParamAccessor extends CursorLink {
                             switch (column) {
                                 case 12:
                                 case 13:
-                                    return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
+                                    return BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                                 case 14:
-                                    return ParamValue.create(new Integer(5),
+                                    return BaseData.create(new Integer(5),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 default:
                                     break;
@@ -702,7 +702,7 @@ public class SybaseParamAccessor extends CursorLink {
                                 } else if (o instanceof String && o.toString().endsWith("NULL")) {
                                     o = Boolean.FALSE;
                                 }
-                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
+                                return BaseData.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             // A null column 8, or text ending in "NULL", becomes 0; other text is
                             // trimmed and parsed as a short.
@@ -712,12 +712,12 @@ public class SybaseParamAccessor extends CursorLink {
                                     o = new Short((short) 0);
                                 } else if (o instanceof String) {
                                     if (!o.toString().endsWith("NULL")) {
-                                        return ParamValue.create(Short.valueOf(o.toString().trim()),
+                                        return BaseData.create(Short.valueOf(o.toString().trim()),
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
                                     o = new Short((short) 0);
                                 }
-                                return ParamValue.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
+                                return BaseData.create(o, ((BaseImplConnection) getImplConnection()).baseConnection);
                             }
                             case 11: {
                                 // Columns 11 and 12 both read row column 11 when it holds text.
@@ -727,10 +727,10 @@ public class SybaseParamAccessor extends CursorLink {
                                 Object o = tdsReader.getValue(11, 3);
                                 if (o instanceof String) {
                                     if (o.toString().endsWith("NULL")) {
-                                        return ParamValue.create(null,
+                                        return BaseData.create(null,
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return ParamValue.create(Short.valueOf(o.toString().trim()),
+                                    return BaseData.create(Short.valueOf(o.toString().trim()),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 break;
@@ -739,16 +739,16 @@ public class SybaseParamAccessor extends CursorLink {
                                 Object o = tdsReader.getValue(11, 3);
                                 if (o instanceof String) {
                                     if (o.toString().endsWith("NULL")) {
-                                        return ParamValue.create(null,
+                                        return BaseData.create(null,
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return ParamValue.create(Short.valueOf(o.toString().trim()),
+                                    return BaseData.create(Short.valueOf(o.toString().trim()),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 break;
                             }
                             case 13:
-                                return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
+                                return BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                             default:
                                 break;
                         }
@@ -757,7 +757,7 @@ public class SybaseParamAccessor extends CursorLink {
                         if (!getImplConnection().altCatalogLayout) {
                             switch (column) {
                                 case 6:
-                                    return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
+                                    return BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                                 default:
                                     break;
                             }
@@ -778,7 +778,7 @@ public class SybaseParamAccessor extends CursorLink {
                                 ost = (String) ((ConnectionContext2) super.context).parameters.get(2);
                             }
                             if (ost != null && !ost.equals("")) {
-                                ParamValue pv = ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
+                                BaseData pv = BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                                 pv.setString(ost);
                                 return pv;
                             }
@@ -789,7 +789,7 @@ public class SybaseParamAccessor extends CursorLink {
                     // switch. Requested column 4 becomes 7 and is read raw.
                     case 23:
                         if (column == 5) {
-                            ParamValue pv = ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
+                            BaseData pv = BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                             pv.setInt(1);
                             return pv;
                         }
@@ -815,16 +815,16 @@ public class SybaseParamAccessor extends CursorLink {
                                 tableName = tableName.substring(0, semicolon);
                             }
                         }
-                        return ParamValue.create(tableName, ((BaseImplConnection) getImplConnection()).baseConnection);
+                        return BaseData.create(tableName, ((BaseImplConnection) getImplConnection()).baseConnection);
                     }
                     case 4:
                     case 5:
                     case 6:
-                        return ParamValue.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
+                        return BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
                     case 8:
-                        return ParamValue.create(new Integer(2), ((BaseImplConnection) getImplConnection()).baseConnection);
+                        return BaseData.create(new Integer(2), ((BaseImplConnection) getImplConnection()).baseConnection);
                     case 9:
-                        return ParamValue.create((String) tdsReader.getValue(3, 10),
+                        return BaseData.create((String) tdsReader.getValue(3, 10),
                             ((BaseImplConnection) getImplConnection()).baseConnection);
                     default:
                         break;
@@ -909,9 +909,9 @@ public class SybaseParamAccessor extends CursorLink {
             datatype = cv.type;
         }
 
-        // The column's own ParamValue is kept, but its value and type are replaced with the ones
+        // The column's own BaseData is kept, but its value and type are replaced with the ones
         // chosen above.
-        ParamValue pv = cv.toParamValue();
+        BaseData pv = cv.toParamValue();
         pv.setValue(datatype, description);
         return pv;
     }

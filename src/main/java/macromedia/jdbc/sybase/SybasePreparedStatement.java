@@ -16,7 +16,7 @@ import macromedia.jdbc.sybase.tds.TdsRequest;
 import macromedia.jdbc.sybasebase.ColumnAccessor;
 import macromedia.jdbc.sybasebase.ColumnInfo;
 import macromedia.jdbc.sybasebase.ColumnDescriptionList;
-import macromedia.jdbc.sybasebase.DataValue;
+import macromedia.jdbc.sybasebase.BaseData;
 import macromedia.jdbc.sybasebase.ErrorFactory;
 import macromedia.jdbc.sybasebase.ConnectionContext2;
 import macromedia.jdbc.sybasebase.ColumnValue;
@@ -254,7 +254,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 	    	    param.setType(paramDesc.sqlType);
 
 	            // Precision and scale are copied only for numeric and TIMESTAMP parameters.
-	            if( DataValue.isNumeric(paramDesc.sqlType)
+	            if( BaseData.isNumeric(paramDesc.sqlType)
 	            		|| paramDesc.sqlType == Types.TIMESTAMP )
 	            {
 	                param.precision = paramDesc.precision;
@@ -964,9 +964,9 @@ public class SybasePreparedStatement extends ConnectionContext2
 			return true;
 		}
 
-		public DataValue getColumnValue(int colnum, int wantDataType)
+		public BaseData getColumnValue(int colnum, int wantDataType)
 			throws SQLException {
-				return DataValue.create(8,
+				return BaseData.create(8,
 					identityValue,
 					((BaseImplConnection) tdsConnection.connection).baseConnection);
 		}

@@ -16,8 +16,8 @@ public final class BufferedRowCursor extends DelegatingResultStream
 
     RequestContext rowSource;
 
-    private DataValue[] currentRow;
-    private DataValue[] keyRow;
+    private BaseData[] currentRow;
+    private BaseData[] keyRow;
 
     public BufferedRowCursor(BaseConnection connection)
     {
@@ -181,7 +181,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
         }
     }
 
-    private final void fillValues(DataValue[] valueArray, boolean skipBlobs) throws java.sql.SQLException
+    private final void fillValues(BaseData[] valueArray, boolean skipBlobs) throws java.sql.SQLException
     {
         if (skipBlobs)
         {
@@ -194,12 +194,12 @@ public final class BufferedRowCursor extends DelegatingResultStream
 
                 int expectedType = handle.getColumn(realColumnIndex).dataType;
 
-                DataValue value = super.delegate.fetchBatch(realColumnIndex, expectedType);
+                BaseData value = super.delegate.fetchBatch(realColumnIndex, expectedType);
 
                 // Value objects are reused across rows unless missing or of another type; copyFrom
                 // overwrites their content.
                 if (valueArray[realColumnIndex-1] == null || valueArray[realColumnIndex-1].getType() != expectedType)
-                    valueArray[realColumnIndex-1] = DataValue.createEmpty(expectedType, ((BaseImplConnection) implConnection).baseConnection);
+                    valueArray[realColumnIndex-1] = BaseData.createEmpty(expectedType, ((BaseImplConnection) implConnection).baseConnection);
 
                 valueArray[realColumnIndex-1].copyFrom(value);
             }
@@ -212,10 +212,10 @@ public final class BufferedRowCursor extends DelegatingResultStream
             {
                 int expectedType = handle.getColumn(index).dataType;
 
-                DataValue value = super.delegate.fetchBatch(index, expectedType);
+                BaseData value = super.delegate.fetchBatch(index, expectedType);
 
                 if (valueArray[index-1] == null || valueArray[index-1].getType() != expectedType)
-                    valueArray[index-1] = DataValue.createEmpty(expectedType, ((BaseImplConnection) implConnection).baseConnection);
+                    valueArray[index-1] = BaseData.createEmpty(expectedType, ((BaseImplConnection) implConnection).baseConnection);
 
                 valueArray[index-1].copyFrom(value);
             }
@@ -235,7 +235,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
         {
             realColumnIndex = rowSource.getKeyColumn(offset);
 
-            result = DataValue.compare(keyRow[realColumnIndex-1], currentRow[realColumnIndex-1], DataValue.toCompareMode(handle.getColumn(realColumnIndex).compareFlags), ((BaseImplConnection) ((ImplStatement) parentStatement).connection).collation, ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptionFactory);
+            result = BaseData.compare(keyRow[realColumnIndex-1], currentRow[realColumnIndex-1], BaseData.toCompareMode(handle.getColumn(realColumnIndex).compareFlags), ((BaseImplConnection) ((ImplStatement) parentStatement).connection).collation, ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptionFactory);
 
             offset++;
         }
@@ -247,11 +247,11 @@ public final class BufferedRowCursor extends DelegatingResultStream
     {
         int count = handle.getColumnCount(1);
 
-        currentRow = new DataValue[count];
-        keyRow = new DataValue[count];
+        currentRow = new BaseData[count];
+        keyRow = new BaseData[count];
     }
 
-    public DataValue fetchBatch(int columnIndex, int requestedType)
+    public BaseData fetchBatch(int columnIndex, int requestedType)
     throws java.sql.SQLException
     {
         // Returns the reused object, whose content changes at the next positioning.

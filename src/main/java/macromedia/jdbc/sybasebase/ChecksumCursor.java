@@ -95,7 +95,7 @@ public final class ChecksumCursor
         if ((conn.databaseName.equals("OpenEdge")) && ((m == -1) || (m == -4) || (m == 2004) || (m == 2005))) {}
         else
         {
-          ColumnValue value = this.delegate.fetchBatch(j, k);
+          BaseData value = this.delegate.fetchBatch(j, k);
           byte[] bytes = null;
           String text = null;
           Timestamp timestamp = null;
@@ -165,7 +165,7 @@ public final class ChecksumCursor
     }
   }
   
-  public ColumnValue fetchBatch(int column, int valueType)
+  public BaseData fetchBatch(int column, int valueType)
     throws SQLException
   {
     return this.delegate.fetchBatch(column, valueType);
@@ -321,7 +321,7 @@ public final class ChecksumCursor
     this.delegate.moveToInsertRow();
   }
   
-  public void setValue(int column, ColumnValue value)
+  public void setValue(int column, BaseData value)
     throws SQLException
   {
     this.delegate.setValue(column, value);

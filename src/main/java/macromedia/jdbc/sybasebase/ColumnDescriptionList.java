@@ -22,17 +22,20 @@ public class ColumnDescriptionList
     }
 
     /**
-     * The number of columns; with visibleOnly other than 0, without the hidden ones (columns the
-     * server adds for its own use, e.g. keys).
+     * The number of columns of a kind: 1 those the query asked for (not the hidden ones the
+     * server adds for its own use), 3 the key columns, any other kind all columns.
      */
-    public int getCount(int visibleOnly)
+    public int getCount(int kind)
     {
-        if (visibleOnly == 0)
+        if (kind != 1 && kind != 3)
             return columns.size();
         int count = 0;
         for (int i = 0; i < columns.size(); i++)
-            if (!((ColumnInfo) columns.get(i)).hidden)
+        {
+            ColumnInfo column = (ColumnInfo) columns.get(i);
+            if ((kind == 1 && !column.hidden) || (kind == 3 && column.keyColumn))
                 count++;
+        }
         return count;
     }
 }

@@ -37,7 +37,7 @@ public class ColumnValue {
     public String charsetName;
     private BaseConnection connection;
     private boolean valueSet;
-    private TypedValue typedValue;
+    private BaseData typedValue;
     public String name = null;
 
     public ColumnValue(BaseConnection con) {
@@ -56,7 +56,7 @@ public class ColumnValue {
         this.connection = con;
         // Creates the typed value only from the source's type. copyFrom then drops it again if the
         // source is null.
-        typedValue = TypedValue.create(that.getType(), con);
+        typedValue = BaseData.create(that.getType(), con);
         copyFrom(that, con);
     }
 
@@ -69,7 +69,7 @@ public class ColumnValue {
             // The existing holder is reused only when its type matches. Otherwise a fresh one of
             // the source type is created before copying.
             if (this.typedValue == null || this.typedValue.getType() != that.getType()) {
-                this.typedValue = TypedValue.create(that.getType(), this.connection);
+                this.typedValue = BaseData.create(that.getType(), this.connection);
             }
             this.typedValue.copyFrom(that.typedValue);
         }
@@ -140,7 +140,7 @@ public class ColumnValue {
         this.valueSet = false;
     }
 
-    public TypedValue getTypedValue() {
+    public BaseData getTypedValue() {
         return this.typedValue;
     }
 
@@ -161,13 +161,13 @@ public class ColumnValue {
                 if (typedValue != null && typedValue.getType() == type) {
                     typedValue.setValue(type, value);
                 } else {
-                    typedValue = TypedValue.create(type, value, connection);
+                    typedValue = BaseData.create(type, value, connection);
                 }
         }
         this.valueSet = true;
     }
 
-    public void setTypedValue(TypedValue typedValue) throws SQLException {
+    public void setTypedValue(BaseData typedValue) throws SQLException {
         this.typedValue = typedValue;
         this.valueSet = true;
     }
@@ -200,7 +200,7 @@ public class ColumnValue {
         // Each typed setter replaces the holder unless it already has the fixed type code used
         // here, which is 9 for boolean.
         if (this.typedValue == null || this.typedValue.getType() != 9) {
-            this.typedValue = TypedValue.create(9, this.connection);
+            this.typedValue = BaseData.create(9, this.connection);
         }
         typedValue.setBoolean(x);
         this.valueSet = true;
@@ -212,7 +212,7 @@ public class ColumnValue {
 
     public void setByte(byte x) throws SQLException {
         if (this.typedValue == null || this.typedValue.getType() != 1) {
-            this.typedValue = TypedValue.create(1, this.connection);
+            this.typedValue = BaseData.create(1, this.connection);
         }
         typedValue.setByte(x);
         this.valueSet = true;
@@ -244,7 +244,7 @@ public class ColumnValue {
 
     public void setDouble(double x) throws SQLException {
         if (this.typedValue == null || this.typedValue.getType() != 7) {
-            this.typedValue = TypedValue.create(7, this.connection);
+            this.typedValue = BaseData.create(7, this.connection);
         }
         typedValue.setDouble(x);
         this.valueSet = true;
@@ -256,7 +256,7 @@ public class ColumnValue {
 
     public void setFloat(float x) throws SQLException {
         if (this.typedValue == null || this.typedValue.getType() != 6) {
-            this.typedValue = TypedValue.create(6, this.connection);
+            this.typedValue = BaseData.create(6, this.connection);
         }
         typedValue.setFloat(x);
         this.valueSet = true;
@@ -268,7 +268,7 @@ public class ColumnValue {
 
     public void setInt(int x) throws SQLException {
         if (this.typedValue == null || this.typedValue.getType() != 4) {
-            this.typedValue = TypedValue.create(4, this.connection);
+            this.typedValue = BaseData.create(4, this.connection);
         }
         typedValue.setInt(x);
         this.valueSet = true;
@@ -284,7 +284,7 @@ public class ColumnValue {
     
     public void setLong(long x) throws SQLException {
         if (this.typedValue == null || this.typedValue.getType() != 5) {
-            this.typedValue = TypedValue.create(5, this.connection);
+            this.typedValue = BaseData.create(5, this.connection);
         }
         typedValue.setLong(x);
         this.valueSet = true;
@@ -308,7 +308,7 @@ public class ColumnValue {
 
     public void setShort(short x) throws SQLException {
         if (this.typedValue == null || this.typedValue.getType() != 3) {
-            this.typedValue = TypedValue.create(3, this.connection);
+            this.typedValue = BaseData.create(3, this.connection);
         }
         typedValue.setShort(x);
         this.valueSet = true;

@@ -186,7 +186,7 @@ public class DateData extends BaseData
         if(isNull)
             return null;
         else
-            return BaseData.createData(11, convertDate(value, calendar, false), super.context).getTimestamp(i, errorfactory);
+            return BaseData.create(11, convertDate(value, calendar, false), super.context).getTimestamp(i, errorfactory);
     }
 
     private static String footprint = "$Revision: #1 $";

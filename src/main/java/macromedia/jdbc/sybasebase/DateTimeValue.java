@@ -11,7 +11,7 @@ import java.util.GregorianCalendar;
  * are kept as separate components.
  * 
  * A string format conversion and local storage for the milliseconds since 
- * epoch is supported for use within DataValue.
+ * epoch is supported for use within BaseData.
  */
 public class DateTimeValue
 {

@@ -126,7 +126,7 @@ public abstract class DelegatingResultStream extends CursorLink
    }
    
 
-   public RowBatch fetchBatch(int offset, int amount)
+   public BaseData fetchBatch(int offset, int amount)
       throws SQLException
    {
       if (delegate != null)

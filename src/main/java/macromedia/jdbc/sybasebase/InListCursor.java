@@ -161,7 +161,7 @@ public final class InListCursor extends DelegatingResultStream
         return exhausted;
     }
 
-    public DataValue fetchBatch(int columnIndex, int requestedType)
+    public BaseData fetchBatch(int columnIndex, int requestedType)
     throws java.sql.SQLException
     {
         return super.delegate.fetchBatch(columnIndex, requestedType);

@@ -26,9 +26,9 @@ public class MetaDataResultSet extends CursorLink {
 	public int      getColumnCount() { return 2;}
     	
     
-    public TypedValue  getColumnValue(int columnIndex, int rowIndex) throws SQLException {
+    public BaseData  getColumnValue(int columnIndex, int rowIndex) throws SQLException {
 
-  		TypedValue result = null;
+  		BaseData result = null;
         // currentRow is 1-based
         ColumnRow columnRow = source.get(currentRow-1);   
 
@@ -36,10 +36,10 @@ public class MetaDataResultSet extends CursorLink {
 		
 	    // Code 10 is used for the string columns and 4 for the type column; an index outside 1 to
 	    // 4 returns null.
-	    case 1: result = TypedValue.create(10,columnRow.columnName,    null); break;
-        case 2: result = TypedValue.create(4,columnRow.columnType,    null); break;
-        case 3: result = TypedValue.create(10,columnRow.columnRemarks,    null); break;
-        case 4: result = TypedValue.create(10,columnRow.columnDefault,    null); break;
+	    case 1: result = BaseData.create(10,columnRow.columnName,    null); break;
+        case 2: result = BaseData.create(4,columnRow.columnType,    null); break;
+        case 3: result = BaseData.create(10,columnRow.columnRemarks,    null); break;
+        case 4: result = BaseData.create(10,columnRow.columnDefault,    null); break;
 	   }       
         return result;
 	}

@@ -39,72 +39,72 @@ public class MetaRowCursor extends CursorLink
     }
         
     
-    public DataValue getValue(
+    public BaseData getValue(
         int column, 
         int desiredType) throws SQLException
     {
         //  Rows are numbered from 1
         ColumnMetadata  row = rows.getRow(rowPosition - 1);
         //  Return the value in the cursor's internal type        
-        DataValue value = null;
+        BaseData value = null;
         // Column numbers follow the field order of ColumnMetadata; the numeric codes are the
         // cursor's internal types.
         switch (column)
         {
             case 1:
-                value = DataValue.create(10, row.tableName, null);
+                value = BaseData.create(10, row.tableName, null);
                 break;
             case 2:
-                value = DataValue.create(3, row.dataType, null);
+                value = BaseData.create(3, row.dataType, null);
                 break;
             case 3:
-                value = DataValue.create(4, row.length, null);
+                value = BaseData.create(4, row.length, null);
                 break;
             case 4:
-                value = DataValue.create(10, row.owner, null);
+                value = BaseData.create(10, row.owner, null);
                 break;
             case 5:
-                value = DataValue.create(10, row.catalog, null);
+                value = BaseData.create(10, row.catalog, null);
                 break;
             case 6:
-                value = DataValue.create(10, row.schema, null);
+                value = BaseData.create(10, row.schema, null);
                 break;
             case 7:
-                value = DataValue.create(3, row.scale, null);
+                value = BaseData.create(3, row.scale, null);
                 break;
             case 8:
-                value = DataValue.create(9, row.nullable, null);
+                value = BaseData.create(9, row.nullable, null);
                 break;
             case 9:
-                value = DataValue.create(3, row.radix, null);
+                value = BaseData.create(3, row.radix, null);
                 break;
             case 10:
-                value = DataValue.create(9, row.caseSensitive, null);
+                value = BaseData.create(9, row.caseSensitive, null);
                 break;
             case 11:
-                value = DataValue.create(9, row.searchable, null);
+                value = BaseData.create(9, row.searchable, null);
                 break;
             case 12:
-                value = DataValue.create(9, row.unsigned, null);
+                value = BaseData.create(9, row.unsigned, null);
                 break;
             case 13:
-                value = DataValue.create(10, row.remarks, null);
+                value = BaseData.create(10, row.remarks, null);
                 break;
             case 14:
-                value = DataValue.create(3, row.minScale, null);
+                value = BaseData.create(3, row.minScale, null);
                 break;
             case 15:
-                value = DataValue.create(3, row.maxScale, null);
+                value = BaseData.create(3, row.maxScale, null);
                 break;
             case 16:
                 // Columns 16 and 17 always return a null value.
-                value = DataValue.create(4, (Object) null, (BaseConnection) null);
+                value = BaseData.create(4, (Object) null, (BaseConnection) null);
                 break;
             case 17:
-                value = DataValue.create(4, (Object) null, (BaseConnection) null);
+                value = BaseData.create(4, (Object) null, (BaseConnection) null);
                 break;
             case 18:
-                value = DataValue.create(4, row.bufferLength, null);
+                value = BaseData.create(4, row.bufferLength, null);
                 break; 
         }
         // A column outside 1 to 18 gives null rather than an error.

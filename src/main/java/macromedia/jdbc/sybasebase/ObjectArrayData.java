@@ -32,7 +32,7 @@ public class ObjectArrayData extends CursorLink {
         if (this.type == 13) {
             // For type 13, the element must be a Timestamp.
             DateTimeValue dt = new DateTimeValue((Timestamp) values[(position - 1)], null);
-            value = BaseData.createValue(this.type, dt, null);
+            value = BaseData.create(this.type, dt, null);
         }
         else if (this.type == 22) {
             // Types 22 and 23 return data the element already holds, without creating a new
@@ -42,7 +42,7 @@ public class ObjectArrayData extends CursorLink {
         else if (this.type == 23) {
             return ((NestedValue) values[(position - 1)]).getData();
         } else {
-            value = BaseData.createValue(this.type, values[(position - 1)], null);
+            value = BaseData.create(this.type, values[(position - 1)], null);
         }
         return value;
     }

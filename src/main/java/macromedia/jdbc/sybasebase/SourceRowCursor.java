@@ -43,10 +43,10 @@ public class SourceRowCursor extends CursorLink
      * Both arguments are ignored; every column of a row yields the same single value from the
      * source.
      */
-    public DataValue getValue(int column, int desiredType) throws SQLException
+    public BaseData getValue(int column, int desiredType) throws SQLException
     {
         //  Rows are numbered from 1
         //  Return the value in the cursor's internal type        
-        return DataValue.fromValue(source.getRow(rowPosition - 1), null);
+        return BaseData.fromValue(source.getRow(rowPosition - 1), null);
     }
 }

@@ -14,7 +14,7 @@ public final class SpoolCursor extends DelegatingResultStream
 
     private java.util.ArrayList rows = new java.util.ArrayList();
 
-    private DataValue[] currentRow;
+    private BaseData[] currentRow;
 
     protected java.io.File tempFile;
     private java.io.RandomAccessFile tempFileAccess;
@@ -189,25 +189,25 @@ public final class SpoolCursor extends DelegatingResultStream
     {
         try {
             int columnCount = super.handle.getColumnCount(0);
-            currentRow = new DataValue[columnCount];
+            currentRow = new BaseData[columnCount];
 
             for (int columnIndex = 0; columnIndex < columnCount; columnIndex++)
             {
                 ColumnInfo column = super.handle.getColumn(columnIndex + 1);
 
-                DataValue value = super.delegate.fetchBatch(columnIndex + 1, column.dataType);
+                BaseData value = super.delegate.fetchBatch(columnIndex + 1, column.dataType);
 
                 // The connection of the first value fetched is reused for every later value.
                 if (connection == null) connection = value.connection;
 
                 // A null keeps its type and object whatever the type is.
                 if (value.isNull())
-                    currentRow[columnIndex] = DataValue.create(value.getType(), value.getObject(), connection);
+                    currentRow[columnIndex] = BaseData.create(value.getType(), value.getObject(), connection);
                 else if (value.getType() > 100 && value.getType() < 200)
                 {
                     // Types 101 to 199 are rebuilt from the raw value; their extra attributes are
                     // copied below, per type.
-                    currentRow[columnIndex] = DataValue.create(value.getType(), value.getRawValue(), connection);
+                    currentRow[columnIndex] = BaseData.create(value.getType(), value.getRawValue(), connection);
                     if (value.getType() == 110)
                     {
                         currentRow[columnIndex].setPrecision(value.getPrecision());
@@ -242,7 +242,7 @@ public final class SpoolCursor extends DelegatingResultStream
                 else if (value.getType() > 200)
                 {
                     // Types above 200 are rebuilt from the extended value.
-                    currentRow[columnIndex] = DataValue.create(value.getType(), value.getExtendedValue(), connection);
+                    currentRow[columnIndex] = BaseData.create(value.getType(), value.getExtendedValue(), connection);
                 }
                 else
                 {
@@ -264,7 +264,7 @@ public final class SpoolCursor extends DelegatingResultStream
                         case 12:
                         case 13:
                         case 21:
-                            currentRow[columnIndex] = DataValue.create(value.getType(), value.getObject(), connection);
+                            currentRow[columnIndex] = BaseData.create(value.getType(), value.getObject(), connection);
                             break;
 
                         case 14:
@@ -477,24 +477,24 @@ public final class SpoolCursor extends DelegatingResultStream
     /**
      * Each call builds a new stream over the same shared file segment.
      */
-    private final DataValue readBinaryValue(SpoolEntry spoolEntry)
+    private final BaseData readBinaryValue(SpoolEntry spoolEntry)
     throws java.sql.SQLException
     {
         try {
             RandomAccessFileStream result = new RandomAccessFileStream(tempFileAccess,
                                                                        spoolEntry.offset,
                                                                        spoolEntry.length);
-            return DataValue.create(spoolEntry.type, result, connection);
+            return BaseData.create(spoolEntry.type, result, connection);
         } catch (Exception exception) {
             throw super.exceptions.createException(exception);
         }
     }
 
-    private final DataValue readCharValue(SpoolEntry spoolEntry)
+    private final BaseData readCharValue(SpoolEntry spoolEntry)
     throws java.sql.SQLException
     {
         try {
-            return DataValue.create(18, new FileSegmentReader(tempFileAccess,
+            return BaseData.create(18, new FileSegmentReader(tempFileAccess,
                                                               spoolEntry.offset,
                                                               spoolEntry.length), connection);
         } catch (Exception exception) {
@@ -502,14 +502,14 @@ public final class SpoolCursor extends DelegatingResultStream
         }
     }
 
-    private final DataValue readClobValue(SpoolEntry spoolEntry)
+    private final BaseData readClobValue(SpoolEntry spoolEntry)
     throws java.sql.SQLException
     {
         try {
             // Seeks first because the shared file pointer may sit anywhere.
             tempFileAccess.seek(spoolEntry.offset);
 
-            DataValue result = DataValue.create(19,
+            BaseData result = BaseData.create(19,
                                                 super.delegate.readBlob(tempFileAccess), connection);
             return result;
         } catch (Exception exception) {
@@ -517,13 +517,13 @@ public final class SpoolCursor extends DelegatingResultStream
         }
     }
 
-    private final DataValue readBlobValue(SpoolEntry spoolEntry)
+    private final BaseData readBlobValue(SpoolEntry spoolEntry)
     throws java.sql.SQLException
     {
         try {
             tempFileAccess.seek(spoolEntry.offset);
 
-            DataValue result = DataValue.create(20,
+            BaseData result = BaseData.create(20,
                                                 super.delegate.readClob(tempFileAccess), connection);
             return result;
         } catch (Exception exception) {
@@ -536,12 +536,12 @@ public final class SpoolCursor extends DelegatingResultStream
      * spoolEntries finds the entry whose row matches and whose 0-based column plus 1 equals
      * columnIndex. Each call reads the value from the file again.
      */
-    public DataValue fetchBatch(int columnIndex, int requestedType)
+    public BaseData fetchBatch(int columnIndex, int requestedType)
     throws java.sql.SQLException
     {
-        currentRow = (DataValue[]) rows.get(super.rowPosition - 1);
+        currentRow = (BaseData[]) rows.get(super.rowPosition - 1);
 
-        DataValue value = currentRow[columnIndex - 1];
+        BaseData value = currentRow[columnIndex - 1];
 
         if (value == null)
         {

@@ -231,7 +231,7 @@ public class StringTimeData extends BaseData {
 
             // Type code 12 selects another BaseData kind to build the DateTimeValue from the
             // adjusted Time.
-            return BaseData.createBaseData(12, newResult, context).getDateTime(maxlen, errors);
+            return BaseData.create(12, newResult, context).getDateTime(maxlen, errors);
         }
         catch (Exception e) {
             if (e instanceof SQLException)

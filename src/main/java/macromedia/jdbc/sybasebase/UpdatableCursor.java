@@ -21,23 +21,23 @@ public final class UpdatableCursor
   private int[] deleteParams;
   private int[] insertParams;
   private String tableName;
-  private ColumnMetadata tableInfo;
+  private ColumnDescriptionList tableInfo;
   /**
    * Key values are copied here because the delegate's returned value may be reused; valueLoaded
    * says which slots hold a copy for the current row.
    */
-  private ColumnValue[] cachedValues;
+  private BaseData[] cachedValues;
   private boolean[] valueLoaded;
   boolean locked;
   /**
    * Values set by setValue for the current or insert row; a null slot means the column is not
    * changed.
    */
-  private ColumnValue[] pendingValues;
+  private BaseData[] pendingValues;
   String identifierQuote;
   private static String footprint = "$Revision: #2 $";
   
-  UpdatableCursor(BaseConnection connection, String tableName, ColumnMetadata tableInfo, String identifierQuote)
+  UpdatableCursor(BaseConnection connection, String tableName, ColumnDescriptionList tableInfo, String identifierQuote)
     throws SQLException
   {
     this.connection = connection;
@@ -77,7 +77,7 @@ public final class UpdatableCursor
    * Pending values win over the delegate so a read after setValue sees the new value. On the
    * insert row (locked) there is no delegate row, so reading an unset column fails.
    */
-  public ColumnValue fetchBatch(int column, int valueType)
+  public BaseData fetchBatch(int column, int valueType)
     throws SQLException
   {
     if ((this.pendingValues != null) && (this.pendingValues[(column - 1)] != null)) {
@@ -91,11 +91,11 @@ public final class UpdatableCursor
     if (this.delegate.getColumnAccessMode() == 1) {
       loadValuesBefore(column);
     }
-    ColumnValue value = this.delegate.fetchBatch(column, valueType);
+    BaseData value = this.delegate.fetchBatch(column, valueType);
     ensureCache();
     // A slot is recreated only when the value type changes; otherwise copyFrom reuses it.
     if ((this.cachedValues[(column - 1)] == null) || (this.cachedValues[(column - 1)].getType() != value.getType())) {
-      this.cachedValues[(column - 1)] = ColumnValue.create(value.getType(), this.connection);
+      this.cachedValues[(column - 1)] = BaseData.create(value.getType(), this.connection);
     }
     this.cachedValues[(column - 1)].copyFrom(value);
     this.valueLoaded[(column - 1)] = true;
@@ -115,9 +115,9 @@ public final class UpdatableCursor
       if ((!this.valueLoaded[i]) && (this.tableInfo.getColumn(i + 1).keyColumn))
       {
         int j = this.tableInfo.getColumn(i + 1).valueType;
-        ColumnValue value = this.delegate.fetchBatch(i + 1, j);
+        BaseData value = this.delegate.fetchBatch(i + 1, j);
         if ((this.cachedValues[i] == null) || (this.cachedValues[i].getType() != j)) {
-          this.cachedValues[i] = ColumnValue.create(j, this.connection);
+          this.cachedValues[i] = BaseData.create(j, this.connection);
         }
         this.cachedValues[i].copyFrom(value);
         this.valueLoaded[i] = true;
@@ -125,7 +125,7 @@ public final class UpdatableCursor
     }
   }
   
-  public void setValue(int column, ColumnValue value)
+  public void setValue(int column, BaseData value)
     throws SQLException
   {
     if ((this.delegate.getColumnAccessMode() == 1) && (!this.locked)) {
@@ -188,7 +188,7 @@ public final class UpdatableCursor
     ensureParamArrays();
     String prefix = new StringBuffer().append("INSERT INTO ").append(this.tableName).toString();
     ensurePending();
-    int i = this.tableInfo.getColumnCount(1);
+    int i = this.tableInfo.getCount(1);
     int j = 0;
     String sql;
     // With no values set, the insert form depends on the server's style; styles 3 and 4 list one
@@ -206,7 +206,7 @@ public final class UpdatableCursor
       case 3: 
       {
         String values = new StringBuffer().append(prefix).append(" values (").toString();
-        int k = this.tableInfo.getColumnCount(1);
+        int k = this.tableInfo.getCount(1);
         for (int m = 0; m < k; m++)
         {
           if (m != 0) {
@@ -220,7 +220,7 @@ public final class UpdatableCursor
       case 4: 
       {
         String values = new StringBuffer().append(prefix).append(" values (").toString();
-        int k = this.tableInfo.getColumnCount(1);
+        int k = this.tableInfo.getCount(1);
         for (int m = 0; m < k; m++)
         {
           if (m != 0) {
@@ -274,12 +274,12 @@ public final class UpdatableCursor
     int k = 0;
     int m = 0;
     int n = 0;
-    int i1 = this.tableInfo.getColumnCount(0);
+    int i1 = this.tableInfo.getCount(0);
     if (whereClause != null)
     {
       // Loads every key column before the WHERE clause is built from them.
       loadValuesBefore(i1 + 1);
-      k = this.tableInfo.getColumnCount(3);
+      k = this.tableInfo.getCount(3);
     }
     // A prepared statement is reused only when the same pending and key columns take part, as
     // recorded in params.
@@ -380,8 +380,8 @@ public final class UpdatableCursor
   {
     if (this.cachedValues == null)
     {
-      int i = this.tableInfo.getColumnCount(0);
-      this.cachedValues = new ColumnValue[i];
+      int i = this.tableInfo.getCount(0);
+      this.cachedValues = new BaseData[i];
       this.valueLoaded = new boolean[i];
     }
   }
@@ -389,7 +389,7 @@ public final class UpdatableCursor
   private final void ensurePending()
   {
     if (this.pendingValues == null) {
-      this.pendingValues = new ColumnValue[this.tableInfo.getColumnCount(1)];
+      this.pendingValues = new BaseData[this.tableInfo.getCount(1)];
     }
   }
   
@@ -397,7 +397,7 @@ public final class UpdatableCursor
   {
     // Slot 0 holds the count, then one slot per pending column and one per key column, so 5
     // columns need 11 slots.
-    int i = (this.tableInfo.getColumnCount(0) << 1) + 1;
+    int i = (this.tableInfo.getCount(0) << 1) + 1;
     if (this.deleteParams == null)
     {
       this.deleteParams = new int[i];
@@ -441,7 +441,7 @@ public final class UpdatableCursor
     return i;
   }
   
-  private final void bindValue(PreparedStatement statement, int index, ColumnValue value, ColumnInfo column, boolean isKey)
+  private final void bindValue(PreparedStatement statement, int index, BaseData value, ColumnInfo column, boolean isKey)
     throws SQLException
   {
     Object obj = null;

@@ -1,13 +1,13 @@
 package macromedia.jdbcx.mysql;
 
-import macromedia.jdbcx.mysqlbase.BaseDataSource;
+import macromedia.jdbcx.mysqlbase.ColumnList;
 
 /**
- * The MySQL data source: DataSource and ConnectionPoolDataSource of the MySQL
+ * The MySQL data source: DataSource, ConnectionPoolDataSource and XADataSource of the MySQL
  * driver. Its class name names the driver (see DataSourceConnector); all properties are those of
  * BaseDataSource.
  */
-public class MySQLDataSource extends BaseDataSource {
+public class MySQLDataSource extends ColumnList {
 
     private static String footprint = "$Revision: #1 $";
 

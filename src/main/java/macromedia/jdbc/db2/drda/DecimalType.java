@@ -155,9 +155,9 @@ public class DecimalType extends BaseRequest
     session.fetchSize = session.precision + 3;
   }
 
-  public macromedia.jdbc.db2base.InternalValue createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
+  public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
   {
-    macromedia.jdbc.db2base.InternalValue numeric = this.context.connection.createDecimalValue();
+    macromedia.jdbc.db2base.BaseData numeric = this.context.connection.createDecimalValue();
 
     if (complete)
       numeric.setNull();

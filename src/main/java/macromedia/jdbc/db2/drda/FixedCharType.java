@@ -71,9 +71,9 @@ public class FixedCharType extends BaseRequest
     bytesRead = reply.input.readBytes(buffer, 0, session.columnCount);
   }
 
-  public macromedia.jdbc.db2base.InternalValue createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
+  public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
   {
-    macromedia.jdbc.db2base.InternalValue column;
+    macromedia.jdbc.db2base.BaseData column;
 
     if (session.isOutputParam)
     {

@@ -82,9 +82,9 @@ public class IntType extends BaseRequest
     session.fetchSize = session.precision + 1;
   }
 
-  public macromedia.jdbc.db2base.InternalValue createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
+  public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
   {
-    macromedia.jdbc.db2base.InternalValue column = this.context.connection.createIntValue();
+    macromedia.jdbc.db2base.BaseData column = this.context.connection.createIntValue();
 
     if (complete)
       column.setNull();

@@ -88,9 +88,9 @@ public class LongType extends BaseRequest
     session.fetchSize = session.precision + 1;
   }
 
-  public macromedia.jdbc.db2base.InternalValue createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
+  public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
   {
-    macromedia.jdbc.db2base.InternalValue column = this.context.connection.createLongValue();
+    macromedia.jdbc.db2base.BaseData column = this.context.connection.createLongValue();
 
     if (complete)
       column.setNull();

@@ -85,9 +85,9 @@ public class ShortType extends BaseRequest
     session.fetchSize = session.precision + 1;
   }
 
-  public macromedia.jdbc.db2base.InternalValue createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
+  public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
   {
-    macromedia.jdbc.db2base.InternalValue column = this.context.connection.createShortValue();
+    macromedia.jdbc.db2base.BaseData column = this.context.connection.createShortValue();
 
     if (complete)
       column.setNull();

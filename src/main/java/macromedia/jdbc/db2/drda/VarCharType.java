@@ -69,9 +69,9 @@ public class VarCharType extends BaseRequest
     bytesRead = reply.input.readBytes(buffer, 0, session.columnCount);
   }
 
-  public macromedia.jdbc.db2base.InternalValue createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
+  public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
   {
-    macromedia.jdbc.db2base.InternalValue column;
+    macromedia.jdbc.db2base.BaseData column;
 
     // Output parameters keep the raw bytes. Other columns decode only the bytesRead bytes.
     if (session.isOutputParam)

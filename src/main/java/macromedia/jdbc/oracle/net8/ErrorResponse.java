@@ -42,6 +42,10 @@ public class ErrorResponse
     this.connection = connection;
   }
 
+  public short getCursorId() {
+    return (short) this.cursorId;
+  }
+
   public short getColumnNumber() {
     return this.columnNumber;
   }

@@ -15,6 +15,13 @@ public class ProtocolFlagsRequest extends Net8Request {
     }
     
     /**
+     * Sets the cursor the request closes.
+     */
+    public void setCursorId(short cursorId) {
+        this.protocolFlags = cursorId;
+    }
+    
+    /**
      * The body is just the flags value, and no reply body is read.
      */
     public void writeTo(PacketWriter out) throws CodecException {

@@ -182,7 +182,7 @@ public class TdsSyncToken
 
         writer.begin(16);
         writer.writeInt(fixed + body.length);
-        writer.writeIntBE(tds.getTdsVersionWord());
+        writer.writeInt(tds.getTdsVersionWord());
         writer.writeInt(tds.packetSize);
         writer.writeInt(0x07000000);   // client program version
         writer.writeInt(pid);

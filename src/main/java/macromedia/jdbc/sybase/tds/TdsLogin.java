@@ -19,7 +19,6 @@ public class TdsLogin extends TdsRequest {
 
   /** LOGINACK status values. */
   private static final int LOG_SUCCEED = 5;
-  private static final int LOG_FAIL = 6;
 
   /** Capabilities the driver asks for (request) and the data it does not want (response). */
   private static final int[] REQUEST_CAPABILITIES = {
@@ -71,7 +70,8 @@ public class TdsLogin extends TdsRequest {
         connection.setPacketType(requestType);
         String host = property("clientHostName", property("workStationID", ""));
         writeField(host, 30);
-        writeField(property("user", ""), 30);
+        char[] user = properties.getUser();
+        writeField(user == null ? "" : new String(user), 30);
         writeField(password == null ? "" : password, 30);
         writeField(property("programID", ""), 30);
         // int2, int4, char, float, date byte orders and usedb
@@ -211,6 +211,12 @@ public class TdsLogin extends TdsRequest {
       throw exceptions.createException(6001, new String[] {"login refused (status " + loginStatus + ")"}, "08004");
     }
     connection.useExtendedFormat = hasCapability(59, true);
+    // The read timeout set for the login (loginTimeout) does not apply to the session.
+    try {
+      connection.getSocket().setSoTimeout(0);
+    } catch (java.net.SocketException e) {
+      // The socket keeps the login's timeout.
+    }
   }
 
   public boolean handleToken(byte token, WarningCollector w) throws SQLException {

@@ -9,40 +9,41 @@ import java.sql.Types;
 import java.util.Hashtable;
 
 import macromedia.jdbc.sqlserver.tds.ddl;
-import macromedia.jdbc.sqlserver.tds.ddm;
-import macromedia.jdbc.sqlserver.tds.ddn;
-import macromedia.jdbc.sqlserver.tds.ddo;
-import macromedia.jdbc.sqlserver.tds.ddp;
+import macromedia.jdbc.sqlserver.tds.TdsCursor;
+import macromedia.jdbc.sqlserver.tds.TdsCommand;
+import macromedia.jdbc.sqlserver.tds.AbstractTdsCursor;
+import macromedia.jdbc.sqlserver.tds.TdsPreparedCursor;
+import macromedia.jdbc.sqlserver.tds.TdsParameter;
 import macromedia.jdbc.sqlserver.tds.ddq;
-import macromedia.jdbc.sqlserver.tds.ddr;
+import macromedia.jdbc.sqlserver.tds.TdsStatementRoot;
 import macromedia.jdbc.sqlserverbase.ddaf;
 import macromedia.jdbc.sqlserverbase.ddag;
 import macromedia.jdbc.sqlserverbase.ddav;
-import macromedia.jdbc.sqlserverbase.ddb9;
-import macromedia.jdbc.sqlserverbase.ddc0;
+import macromedia.jdbc.sqlserverbase.ErrorFactory;
+import macromedia.jdbc.sqlserverbase.BaseStatement;
 import macromedia.jdbc.sqlserverbase.ddc9;
-import macromedia.jdbc.sqlserverbase.ddco;
+import macromedia.jdbc.sqlserverbase.ConnectionBase;
 import macromedia.jdbc.sqlserverbase.ddcr;
 import macromedia.jdbc.sqlserverbase.ddcu;
 import macromedia.jdbc.sqlserverbase.ddd9;
 import macromedia.jdbc.sqlserverbase.ddde;
-import macromedia.jdbc.sqlserverbase.dddy;
+import macromedia.jdbc.sqlserverbase.DescribeRequest;
 import macromedia.jdbc.sqlserverbase.ddec;
 import macromedia.sqlserverutil.ddas;
 
-public final class ddj extends ddc0
+public final class SQLServerStatementImpl extends BaseStatement
 {
 	// Library revision info, for diagnostic purposes:
 	private static String footprint = "$Revision: #6 $" ;
 
 	// Internal driver objects used to process statement requests.
-	ddr									a;
-	macromedia.jdbc.sqlserver.tds.ddc	b;
-	public ddb							c;
-	public dda							d;
+	TdsStatementRoot									a;
+	macromedia.jdbc.sqlserver.tds.TdsConnection	b;
+	public SqlServerDatabase							c;
+	public ConnectionInfo							d;
 
 	// Cursor result helper:
-	ddh									e;
+	ServerCursorResult									e;
 
 	// Result holder and metadata for the requested output columns:
 	protected ddcu						f;
@@ -53,10 +54,10 @@ public final class ddj extends ddc0
 	int									i;
 
 	// Factory used to raise error messages.
-	public ddb9							j;
+	public ErrorFactory							j;
 
 	// Batch error handling
-	macromedia.jdbc.sqlserverbase.ddc	k = null;
+	macromedia.jdbc.sqlserverbase.BatchException	k = null;
 	
 	boolean								l;				// true if the procedure call has a return value
 	boolean								m;				// true if the statement was created by prepareStatement
@@ -71,7 +72,7 @@ public final class ddj extends ddc0
 	boolean								t;
 	boolean								u;				// True if SET ROWCOUNT is needed
 	
-	ddc									v;				// Helper run when parameter types need adjusting
+	ProcedureParamLoader									v;				// Helper run when parameter types need adjusting
 
 	int									w;				// Execution state
 
@@ -94,10 +95,10 @@ public final class ddj extends ddc0
 	// True if the prepared batch was processed, false if it threw an exception
 	boolean								ag;
     	
-	public ddj( macromedia.jdbc.sqlserver.tds.ddc conn,
+	public SQLServerStatementImpl( macromedia.jdbc.sqlserver.tds.TdsConnection conn,
 				int resultSetType,
 				int resultSetConcurrency,
-				ddb9 errorFactory)
+				ErrorFactory errorFactory)
 	{
 		b = conn;
 		j = errorFactory;
@@ -163,7 +164,7 @@ public final class ddj extends ddc0
 		l = false;
 	}
 
-	protected void a( dddy cmd )
+	protected void a( DescribeRequest cmd )
 		throws SQLException
 	{
 		// If anything pending...
@@ -578,7 +579,7 @@ public final class ddj extends ddc0
 				macromedia.jdbc.sqlserver.tds.ddg set_request;
 				set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
 				set_request.a( "SET ROWCOUNT " + super.j );
-				set_request.a((ddj) null);
+				set_request.a((SQLServerStatementImpl) null);
 				set_request.a(3, super.d);
 				set_request.s();
 				((SQLServerImplConnection)super.a).f = super.j;
@@ -589,7 +590,7 @@ public final class ddj extends ddc0
 			macromedia.jdbc.sqlserver.tds.ddg set_request;
 			set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
 			set_request.a( "SET ROWCOUNT 0" );
-			set_request.a((ddj) null);
+			set_request.a((SQLServerStatementImpl) null);
 			set_request.a(3, super.d);
 			set_request.s();
 			((SQLServerImplConnection)super.a).f = 0;
@@ -606,7 +607,7 @@ public final class ddj extends ddc0
 	 		macromedia.jdbc.sqlserver.tds.ddg set_request;
  			set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
  			set_request.a( "SET TEXTSIZE " + super.i);
- 			set_request.a((ddj) null);
+ 			set_request.a((SQLServerStatementImpl) null);
  			set_request.a(3, super.d);
  			set_request.s();
  			((SQLServerImplConnection)super.a).g = super.i;
@@ -648,16 +649,16 @@ public final class ddj extends ddc0
 			initRequest();
 		}
 
-		if ( a instanceof ddm)
+		if ( a instanceof TdsCursor)
 		{
-			((ddm) a).a( ___2(), super.h);
+			((TdsCursor) a).a( ___2(), super.h);
 		}
 		
 		if (!m)
 		{
 			if (this.shouldUseCursorPath())
 			{
-				((ddn) a).a(super.e.i());
+				((AbstractTdsCursor) a).a(super.e.i());
 			}
 			else
 			{
@@ -718,7 +719,7 @@ public final class ddj extends ddc0
 		preparationState = STATE_PREPARING;
 
 		// Is the connection set up for it?
-		if ( !((ddco) super.a).a.z() )
+		if ( !((ConnectionBase) super.a).a.z() )
 			return;
 
 		// Is this a stored procedure call?
@@ -753,7 +754,7 @@ public final class ddj extends ddc0
 		prepareBatch = new ddf( this );
 		prepareBatch.a( schema );
 		prepareBatch.a( params );
-		prepareBatch.a( (long) ((ddco)super.a).a.___2() );
+		prepareBatch.a( (long) ((ConnectionBase)super.a).a.___2() );
 		prepareBatch.a( super.d );
 		prepareBatch.a( super.a.ac() );		
 		preparationState = STATE_READY;	
@@ -869,7 +870,7 @@ public final class ddj extends ddc0
 			}
 
 			// Otherwise, keep the error for the update counts
-			k = new macromedia.jdbc.sqlserverbase.ddc( e, new int[0] );
+			k = new macromedia.jdbc.sqlserverbase.BatchException( e, new int[0] );
 		}
 
 		r = true;
@@ -886,7 +887,7 @@ public final class ddj extends ddc0
 		for ( int i = 0; i < super.f.size(); i++)
 				errList[i] = Statement.SUCCESS_NO_INFO;
 			
-		macromedia.jdbc.sqlserverbase.ddc newchain = new macromedia.jdbc.sqlserverbase.ddc( error, errList);
+		macromedia.jdbc.sqlserverbase.BatchException newchain = new macromedia.jdbc.sqlserverbase.BatchException( error, errList);
 
 		// If we already have one, tag the error to the end of it:
 		if ( null == k ) k = newchain;
@@ -932,7 +933,7 @@ public final class ddj extends ddc0
 			{
 				if ( k == null )
 				{
-					k = new macromedia.jdbc.sqlserverbase.ddc(e, null);
+					k = new macromedia.jdbc.sqlserverbase.BatchException(e, null);
 				}
 				else
 				{
@@ -1044,8 +1045,8 @@ public final class ddj extends ddc0
 				
 				return m();
 			}
-			else if (  a instanceof ddm
-				 && ! ((ddm) a).j() )
+			else if (  a instanceof TdsCursor
+				 && ! ((TdsCursor) a).j() )
 			{
 				w = a.e();
 				try
@@ -1102,7 +1103,7 @@ public final class ddj extends ddc0
 	    		a(false);
 	    		b(false);
 	    		
-	    		throw ((ddco)super.a).f.a( 6078, "HY008" );
+	    		throw ((ConnectionBase)super.a).f.a( 6078, "HY008" );
 	        }
 	    }
 	}
@@ -1124,7 +1125,7 @@ public final class ddj extends ddc0
 		 try
 		 {
 			 // A missing or unreadable identity value yields null rather than an error.
-			 identityValue = a.c(1).g.b( (ddb9) null );
+			 identityValue = a.c(1).g.b( (ErrorFactory) null );
 		 }
 		 catch ( Exception e )
 		 {
@@ -1190,18 +1191,18 @@ public final class ddj extends ddc0
 	 */
 	public ddcr q()
 	{
-		if (  a instanceof ddm)
+		if (  a instanceof TdsCursor)
 		{
 			e = ((SQLServerImplConnection) super.a).e();  
 			if ( e == null )
-				e = new ddi();
-			((ddi) e).a( (ddm) a, super.k );
+				e = new CursorResultSet();
+			((CursorResultSet) e).a( (TdsCursor) a, super.k );
 		}
 		else
 		{
 			e = ((SQLServerImplConnection) super.a).d();	  
 			if ( e == null )
-				e = new ddh();
+				e = new ServerCursorResult();
 			e.a(a, super.k);   
 		}
 
@@ -1385,7 +1386,7 @@ public final class ddj extends ddc0
 				paramType = rowValue.d(i).g;
 				rowValue.c[i].f = rowValue.d(i).h;
 
-				ddp tdsParam = (ddp)params.get(i);
+				TdsParameter tdsParam = (TdsParameter)params.get(i);
 
 				// Dispatches on name length first; length 9, 12, 13 or 14 names that match nothing
 				// keep their existing code.
@@ -1670,7 +1671,7 @@ public final class ddj extends ddc0
 
         	// Run with no owning statement; its results are consumed here and not reported to this
         	// statement.
-        	pseudoexce.a((ddj) null);
+        	pseudoexce.a((SQLServerStatementImpl) null);
 
         	pseudoexce.a(1, super.d);
 
@@ -1734,12 +1735,12 @@ public final class ddj extends ddc0
 	 */
 	private final void initSqlRequest() throws SQLException
 	{
-		ddn requestHolder = null;
+		AbstractTdsCursor requestHolder = null;
 
 		if ( shouldUseCursorPath() )
 			requestHolder = createCursorRequest();
 		else
-			requestHolder = new ddo ( b, d, c, m );
+			requestHolder = new TdsPreparedCursor ( b, d, c, m );
 
 		requestHolder.a( super.f,
 						 getConnection().i,
@@ -1749,7 +1750,7 @@ public final class ddj extends ddc0
 
 		if ( requiresTypeCoercion() )
 		{
-			v = new ddc( j, b, d, c,
+			v = new ProcedureParamLoader( j, b, d, c,
 						 super.e, requestHolder.m(), false);
 
 			v.a();
@@ -1776,7 +1777,7 @@ public final class ddj extends ddc0
 		a = requestHolder;
 	}
 
-	private final ddm createCursorRequest()
+	private final TdsCursor createCursorRequest()
 	{
 		boolean serverCursor;
 		int fetchPolicy = getConnection().n;
@@ -1794,12 +1795,12 @@ public final class ddj extends ddc0
 		String queryText = null;
 		try
 		{
-			queryText = super.e.a( ((ddco)super.a).a );
+			queryText = super.e.a( ((ConnectionBase)super.a).a );
 		}
  		catch( Exception e)
  		{
  		}
-		return new ddm( b, d, c, m,
+		return new TdsCursor( b, d, c, m,
 						h, i, queryText,
 						serverCursor, fetchPolicy,
 						super.e.s(), super.e.r() );
@@ -1819,7 +1820,7 @@ public final class ddj extends ddc0
 
 		if ( requiresTypeCoercion() )
 		{
-			v = new ddc( j, b, d, c, 
+			v = new ProcedureParamLoader( j, b, d, c, 
 						 super.e, procReq.m(), true);
 
 			v.a();
@@ -1869,7 +1870,7 @@ public final class ddj extends ddc0
 		// warning.
 		if ( w == 2 && this.e == null )
 		{
-			this.e = new ddh( );
+			this.e = new ServerCursorResult( );
 			this.e.a(this);
 			this.e.a( a, super.k);
 			try
@@ -1895,7 +1896,7 @@ public final class ddj extends ddc0
 		{
 			// With connection flag r the connection finishes its own work; otherwise the active
 			// statement finishes its query.
-			if (((ddco)super.a).r)
+			if (((ConnectionBase)super.a).r)
 			{
 				super.a.ao();
 			}
@@ -1908,7 +1909,7 @@ public final class ddj extends ddc0
 		}
 	}
 
-	public void a( ddco newConn )
+	public void a( ConnectionBase newConn )
 	{
 		super.a = newConn;
 		b = ((SQLServerImplConnection) newConn).a;
@@ -1919,7 +1920,7 @@ public final class ddj extends ddc0
 	}
 
 	// Gives the inner result holder access to the identity value
-    static BigDecimal getIdentityValue( ddj stmt )
+    static BigDecimal getIdentityValue( SQLServerStatementImpl stmt )
 	{
 		return stmt.identityValue;
 	}
@@ -1928,7 +1929,7 @@ public final class ddj extends ddc0
 	class ConsumableResult extends ddcr
 	{
 		boolean	   consumed = false;
-		private final ddj owner = ddj.this;
+		private final SQLServerStatementImpl owner = SQLServerStatementImpl.this;
 
 		public boolean a(int type) throws SQLException
 		{
@@ -1948,7 +1949,7 @@ public final class ddj extends ddc0
 			throws SQLException
 		{	
 			return ddav.a(   8,
-							 ddj.getIdentityValue( owner ),
+							 SQLServerStatementImpl.getIdentityValue( owner ),
 							 owner.b.y );
 		}
 		

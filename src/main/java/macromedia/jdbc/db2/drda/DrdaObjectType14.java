@@ -1,0 +1,147 @@
+package macromedia.jdbc.db2.drda;
+
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.sql.SQLException;
+
+import macromedia.db2util.CodecException;
+import macromedia.jdbc.db2base.BaseData;
+import macromedia.jdbc.db2base.ErrorFactory;
+import macromedia.jdbc.db2base.WarningCollector;
+
+/**
+ * Codec for packed DECIMAL columns (DRDA type 0x0E/0x0F, SQL type 484/485): two digits a byte,
+ * the last byte holding the final digit in its high nibble and the sign in its low nibble
+ * (0xD or 0xB negative, otherwise positive). precision / 2 + 1 bytes.
+ */
+public class DrdaObjectType14 extends BaseRequest
+{
+  static private String footprint = "$Revision: #1 $";
+
+  public DrdaObjectType14(DrdaStatement cursor, DrdaConnection connection, boolean prototype)
+  {
+    super(cursor, connection, prototype);
+
+    if (prototype)
+    {
+      length = 15;
+      offset = 485;
+    }
+    else
+    {
+      length = 14;
+      offset = 484;
+    }
+  }
+
+  byte[] packedBytes;
+
+  public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
+  {
+    BigDecimal value = session.cursorRef.getBigDecimal(context.errors);
+    // The value is sent with the column's scale, rounded half up.
+    BigInteger unscaled = value.setScale(session.scale, java.math.RoundingMode.HALF_UP).unscaledValue();
+    String digits = unscaled.abs().toString();
+
+    int byteCount = session.precision / 2 + 1;
+    int digitCount = byteCount * 2 - 1;
+    StringBuffer padded = new StringBuffer();
+    for (int i = digits.length(); i < digitCount; i++)
+      padded.append('0');
+    padded.append(digits);
+
+    byte[] packed = new byte[byteCount];
+    for (int i = 0; i < byteCount - 1; i++)
+      packed[i] = (byte) (((padded.charAt(2 * i) - '0') << 4) | (padded.charAt(2 * i + 1) - '0'));
+    packed[byteCount - 1] = (byte) (((padded.charAt(digitCount - 1) - '0') << 4)
+        | (unscaled.signum() < 0 ? 0x0D : 0x0C));
+
+    writer.writeBytes(packed);
+  }
+
+  public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException
+  {
+    if (correlated)
+    {
+      if (reply.input.chunkLength - reply.input.chunkPos < 1)
+        reply.readRows(1, warnings);
+
+      if (reply.input.readUnsignedByteAsShort() != 0)
+      {
+        complete = true;
+        return;
+      }
+    }
+
+    complete = false;
+
+    if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
+      reply.readRows(session.columnCount, warnings);
+
+    if (packedBytes == null || packedBytes.length != session.columnCount)
+      packedBytes = new byte[session.columnCount];
+
+    reply.input.readBytes(packedBytes, 0, session.columnCount);
+  }
+
+  private final BigDecimal toBigDecimal()
+  {
+    StringBuffer digits = new StringBuffer();
+    int last = packedBytes.length - 1;
+    for (int i = 0; i < last; i++)
+    {
+      digits.append((char) ('0' + ((packedBytes[i] >>> 4) & 0x0F)));
+      digits.append((char) ('0' + (packedBytes[i] & 0x0F)));
+    }
+    digits.append((char) ('0' + ((packedBytes[last] >>> 4) & 0x0F)));
+
+    int sign = packedBytes[last] & 0x0F;
+    if (sign == 0x0D || sign == 0x0B)
+      digits.insert(0, '-');
+
+    return new BigDecimal(new BigInteger(digits.toString()), session.scale);
+  }
+
+  /**
+   * columnCount is the byte length, precision / 2 + 1; fetchSize is precision + 3 as for the
+   * other decimal types. rowCount holds the scale and is copied into scale.
+   */
+  public void reset(int dataType, int precision, int rowCount, long maxLength)
+  {
+    session.precision = precision;
+    session.fetchSize = precision + 3;
+    session.columnCount = precision / 2 + 1;
+    session.rowCount = rowCount;
+    session.scale = rowCount;
+  }
+
+  public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException
+  {
+    // Precision and scale each arrive as a single byte.
+    session.precision = reply.input.readByte();
+    session.rowCount = reply.input.readByte();
+    session.scale = session.rowCount;
+    session.columnCount = session.precision / 2 + 1;
+    session.fetchSize = session.precision + 3;
+  }
+
+  public BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
+  {
+    BaseData numeric = this.context.connection.createDecimalValue();
+
+    if (complete)
+      numeric.setNull();
+    else
+      numeric.setBigDecimal(toBigDecimal());
+
+    return numeric;
+  }
+
+  public void execute() throws CodecException, SQLException
+  {
+    if (complete)
+      session.cursorRef.setNull(8);
+    else
+      session.cursorRef.setBigDecimal(toBigDecimal());
+  }
+}
