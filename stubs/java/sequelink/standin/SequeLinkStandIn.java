@@ -406,7 +406,7 @@ public final class SequeLinkStandIn implements AutoCloseable {
         }
     }
 
-    /** A failure of a request, with the part its reply carries whether it succeeded or not. */
+    /** A request the stand-in refuses without an error of the database behind it. */
     static final class Failure extends Exception {
         Failure(String message) {
             super(message);
@@ -796,11 +796,18 @@ public final class SequeLinkStandIn implements AutoCloseable {
                         bits |= level;
                 return bits;
             }
-            case 11400: return 1; // LOB locators
-            case 11402: return 1; // parameter describe
+            case 11166: // transactions: 0 none, 1 DML only, 2 DDL and DML, 3 DDL commits
+                return !md.supportsTransactions() ? 0 : md.dataDefinitionCausesTransactionCommit() ? 3
+                    : md.supportsDataDefinitionAndDataManipulationTransactions() ? 2 : 1;
+            case 11400: return md.supportsSavepoints() ? 1 : 0;
+            case 11402: return md.getDatabaseMajorVersion();
+            case 11403: return md.getDatabaseMinorVersion();
             case 11404: return md.supportsCatalogsInDataManipulation() ? 1 : 0;
-            case 11405: return 1; // query timeout
+            case 11405: return 1; // writes through a locator change the copy it stands for
             case 11406: return 8; // locator size
+            case 11407: return 1; // LOB locators
+            case 11408: return 1; // parameter describe
+            case 11410: return 1; // query timeout
             default: return null;
             }
         }

@@ -143,18 +143,18 @@ public class SpyConnection
 	 */
 	public void setEnableLogging(boolean enable)
 	{
-		logger.writerEnableLogging = enable;		
+		logger.enabled = enable;		
 	}
 
-	public boolean getEnableLogging() { return logger.writerEnableLogging;}
+	public boolean getEnableLogging() { return logger.enabled;}
 	
 	/**
-	 * Returns a SpyConnectionClosure bound to this wrapper. It is used both as the default logger
+	 * Returns a SpyConnectionLogger bound to this wrapper. It is used both as the default logger
 	 * and for the ddtc probe.
 	 */
 	private final SpyLogger createLogger()
 	{
-		return new SpyConnectionClosure(this);
+		return new SpyConnectionLogger(this);
 	}
 	
     /**

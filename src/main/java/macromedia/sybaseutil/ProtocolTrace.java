@@ -15,6 +15,14 @@ public final class ProtocolTrace
 	private static final Logger logger = Logger.getLogger("macromedia.sybaseutil.ProtocolTrace");
 
 	/**
+	 * Whether marks are written (the logger is enabled for FINE).
+	 */
+	public static boolean isEnabled()
+	{
+		return logger.isLoggable(Level.FINE);
+	}
+
+	/**
 	 * @param socket the socket the data goes to
 	 * @param position position of the mark in the data written
 	 * @param text what starts there

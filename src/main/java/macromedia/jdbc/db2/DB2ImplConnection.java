@@ -161,6 +161,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         table.addProperty("charSetFor65535", "Specifies charset for translating binary data", "", null, false);
         table.addProperty("addtoCreateTable", "Specifies the String to append to each CREATE statement.",null, null, false);
         table.addProperty("stripNewlines", "Strips newline characters from SQL statements before prepare.", DrdaConstants.DEFAULT_FALSE, null, false);
+        table.addProperty("resultsetMetaDataOptions", "How much column information the result set metadata returns", "0", null, false);
         table.addProperty("alternateID", "Alternate Schema for qualifying database objects.", null, null, false);
         table.addProperty("codePageOverride", "Code page override", null, null, false);
         String[] securityMechanisms = {"None","ClearText","EncryptedPassword","EncryptedUIDPassword","Client","Kerberos","EncryptedPasswordAES","EncryptedUIDPasswordAES"};
@@ -457,7 +458,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         if (passwordChars != null) {
             password = new String(passwordChars);
         }
-        user = super.connectionInfo.getProperty("user");
+        user = new String(super.connectionInfo.getCredentialBytes(), java.nio.charset.StandardCharsets.UTF_8);
         serverName = super.connectionInfo.getProperty("serverName");
         portNumber = super.connectionInfo.getProperty("portNumber");
         connectedHost = serverName;

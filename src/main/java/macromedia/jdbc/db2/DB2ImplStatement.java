@@ -1828,7 +1828,7 @@ public class DB2ImplStatement extends Db2StatementBase {
     }
 
     /**
-     * Closes cursors and resets the request writer. AbstractCodec failures become SQLExceptions.
+     * Closes cursors and resets the request writer. Codec failures become SQLExceptions.
      */
     public void resetState() throws SQLException {
         resultSetIndex = 0;

@@ -168,7 +168,7 @@ public class BinaryBaseData extends BaseData {
     }
 
 	/**
-	 * Returns the value as a DateTimeValue.
+	 * Returns the value as a DateTimeStamp.
 	 */
 	public Object getObject() throws SQLException {
 		if(super.isNull)
@@ -254,7 +254,7 @@ public class BinaryBaseData extends BaseData {
         try
         {
     	    DateTimeValue dts = buildDateTime();
-    		// The DateTimeValue parts feed the deprecated Date constructor, which expects its own
+    		// The DateTimeStamp parts feed the deprecated Date constructor, which expects its own
     		// year and 0-based month form.
     		return new Date(dts.getJdbcYear(), dts.getMonth(), dts.getDay());
         }
@@ -326,7 +326,7 @@ public class BinaryBaseData extends BaseData {
     }
 
 	/**
-	 * Returns a DateTimeValue.
+	 * Returns a DateTimeStamp.
 	 */
 	public DateTimeValue getDateTime(int cl, ErrorFactory errorFactory) throws SQLException
 	{
@@ -345,7 +345,7 @@ public class BinaryBaseData extends BaseData {
 	}
 
     /**
-     * Returns a DateTimeValue adjusted with the given calendar.
+     * Returns a DateTimeStamp adjusted with the given calendar.
      */
     public DateTimeValue getDateTimeWithCalendar(int cl, Calendar cal,
                    ErrorFactory errorFactory)

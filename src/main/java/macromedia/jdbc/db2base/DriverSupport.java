@@ -51,12 +51,12 @@ public class DriverSupport {
 	}
 
 	/**
-	 * If the creator returns null, setting implConnection throws a NullPointerException. If the
-	 * class lookup fails, implConnection is set to null without any error.
+	 * If the creator returns null, setting holder throws a NullPointerException. If the
+	 * class lookup fails, holder is set to null without any error.
 	 */
 	public static BaseConnection createConnectionForName(String aName) {
 		BaseConnection connection = classCreator.createConnection();
-		connection.implConnection = createImplConnection(aName);
+		connection.holder = createImplConnection(aName);
 		connection.driverName = aName;
 		return connection;
 	}

@@ -21,7 +21,7 @@ public final class IndexedResultSet extends ResultSetBase
 
     public IndexedResultSet(BaseConnection connection)
     {
-        super.connectionHolder = connection.connectionHolder;
+        super.connectionHolder = connection.holder;
     }
 
     /**

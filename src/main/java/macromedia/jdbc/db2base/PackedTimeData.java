@@ -235,7 +235,7 @@ public class PackedTimeData extends BaseData {
 		if (super.isNull) {
 			return null;
 		} else {
-			// Returns a DateTimeValue when the timestamp flag is set, otherwise a java.sql.Time.
+			// Returns a BaseTimestamp when the timestamp flag is set, otherwise a java.sql.Time.
 			return convertToTemporal(this.timestamp);
 		}
 	}
@@ -379,7 +379,7 @@ public class PackedTimeData extends BaseData {
 	 * 
 	 * @param notUsed
 	 * @param fc
-	 * @return DateTimeValue
+	 * @return BaseTimestamp
 	 * @throws SQLException
 	 */
 	public DateTimeValue getDateTime(int notUsed, ErrorFactory fc) throws SQLException {
@@ -408,7 +408,7 @@ public class PackedTimeData extends BaseData {
 	 * @param notUsed
 	 * @param cal
 	 * @param fc
-	 * @return DateTimeValue
+	 * @return BaseTimestamp
 	 * @throws SQLException
 	 */
 	public DateTimeValue getDateTimeWithCalendar(int notUsed, Calendar cal, ErrorFactory fc) throws SQLException {

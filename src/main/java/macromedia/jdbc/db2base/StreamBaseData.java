@@ -761,7 +761,7 @@ extends BaseData
 		}
 	}
 
-	// get the value as a DateTimeValue
+	// get the value as a BaseTimestamp
     public DateTimeValue getDateTime(int val, ErrorFactory error)
 	throws java.sql.SQLException
 	{

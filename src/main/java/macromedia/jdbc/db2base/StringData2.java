@@ -299,7 +299,7 @@ public class StringData2 extends BaseData {
             return null;
 
         try {
-            // Uses the platform default charset, not the AbstractCodec used by getBytes, so the
+            // Uses the platform default charset, not the StringEncoder used by getBytes, so the
             // two can yield different bytes for non-ASCII text.
             byte []tmp = text.getBytes();
 	    InputStream is = new ByteArrayInputStream(tmp);

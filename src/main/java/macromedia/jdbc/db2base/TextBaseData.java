@@ -126,7 +126,7 @@ import macromedia.db2util.AbstractCodec;
     }
 
 	/**
-	 * Returns the text, or a DateTimeValue when 'adjusted' is set.
+	 * Returns the text, or a DateTimeStamp when 'adjusted' is set.
 	 */
 	public Object getObject() throws SQLException {
 		if(super.isNull)
@@ -334,7 +334,7 @@ import macromedia.db2util.AbstractCodec;
 			return null;
         try
         {
-            // resolveValue(true) always yields a DateTimeValue, so this cast holds. Text that does
+            // resolveValue(true) always yields a DateTimeStamp, so this cast holds. Text that does
             // not parse surfaces as an exception mapped below.
             DateTimeValue dts = (DateTimeValue)resolveValue(true);
     		return new Date(dts.getJdbcYear(), dts.getMonth(), dts.getDay());
@@ -407,7 +407,7 @@ import macromedia.db2util.AbstractCodec;
     }
 
 	/**
-	 * Returns a DateTimeValue.
+	 * Returns a DateTimeStamp.
 	 */
 	public DateTimeValue getDateTime(int columnLength, ErrorFactory errorFactory) throws SQLException
 	{
@@ -426,7 +426,7 @@ import macromedia.db2util.AbstractCodec;
 	}
 
     /**
-     * Returns a DateTimeValue adjusted with the given calendar.
+     * Returns a DateTimeStamp adjusted with the given calendar.
      */
     public DateTimeValue getDateTimeWithCalendar(int columnLength, Calendar cal,
                    ErrorFactory errorFactory)
@@ -513,7 +513,7 @@ import macromedia.db2util.AbstractCodec;
 		}
     }
 
-    // Returns the text as is, or parsed into a DateTimeValue with any trailing
+    // Returns the text as is, or parsed into a DateTimeStamp with any trailing
     // '+hh:mm' or '-hh:mm' zone offset applied
     private final Object resolveValue(boolean asDateTime) throws SQLException
     {

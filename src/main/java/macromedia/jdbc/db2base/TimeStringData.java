@@ -189,7 +189,7 @@ public class TimeStringData extends BaseData {
 		if (super.isNull) {
 			return null;
 		} else {
-			// With the default ignoreCalendar of true this returns the parsed DateTimeValue, not a
+			// With the default ignoreCalendar of true this returns the parsed BaseTimestamp, not a
 			// Time.
 			return convertToTemporal(this.ignoreCalendar);
 		}
@@ -315,7 +315,7 @@ public class TimeStringData extends BaseData {
 	 * 
 	 * @param notUsed
 	 * @param fc
-	 * @return DateTimeValue
+	 * @return BaseTimestamp
 	 * @throws SQLException
 	 */
 	public DateTimeValue getDateTime(int notUsed, ErrorFactory fc) throws SQLException {
@@ -344,7 +344,7 @@ public class TimeStringData extends BaseData {
 	 * @param notUsed
 	 * @param cal
 	 * @param fc
-	 * @return DateTimeValue
+	 * @return BaseTimestamp
 	 * @throws SQLException
 	 */
 	public DateTimeValue getDateTimeWithCalendar(int notUsed, Calendar cal, ErrorFactory fc) throws SQLException {
@@ -447,7 +447,7 @@ public class TimeStringData extends BaseData {
 	// ********************************************************
 
 	/**
-	 * Convert the Time value to either a java.sql.Time or DateTimeValue
+	 * Convert the Time value to either a java.sql.Time or BaseTimestamp
 	 * 
 	 * @param toTimestamp
 	 * @return Object

@@ -7,7 +7,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 /**
- * Holds a DateTimeValue; Timestamp values are converted when set.
+ * Holds a DateTime; Timestamp values are converted when set.
  */
 public class TimestampData extends BaseData {
 	
@@ -24,7 +24,7 @@ public class TimestampData extends BaseData {
             if (source instanceof TimestampData) {
                 timestampValue = ((TimestampData) source).timestampValue;
             } else {
-                // A source of another type gives its DateTimeValue with no target conversion.
+                // A source of another type gives its DateTime with no target conversion.
                 timestampValue = source.getDateTime(-9999, context.exceptions);
             }
         }
@@ -77,7 +77,7 @@ public class TimestampData extends BaseData {
         } 
         else {
             isNull = false;
-	        // A value that is neither DateTimeValue nor Timestamp leaves isNull false with the old
+	        // A value that is neither DateTime nor Timestamp leaves isNull false with the old
 	        // timestampValue, or null.
 	        if (value instanceof DateTimeValue)
 	       		timestampValue = (DateTimeValue) value;
@@ -193,7 +193,7 @@ public class TimestampData extends BaseData {
 	    	}
 		}	
 		if (isNull) return null;
-		// Any other scale returns the shared DateTimeValue itself, not a copy.
+		// Any other scale returns the shared DateTime itself, not a copy.
 		return timestampValue;			
 	}
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import macromedia.jdbc.informixbase.ConnectionState;
 import macromedia.jdbc.informixbase.EscapeFunction;
 import macromedia.jdbc.informixbase.EscapeProcessor;
-import macromedia.jdbc.informixbase.EscapeToken;
+import macromedia.jdbc.informixbase.DateEscapeNode;
 import macromedia.jdbc.informixbase.ParseTreeCursor;
 import macromedia.jdbc.informixbase.StatementTextBuilder;
 
@@ -66,7 +66,7 @@ extends EscapeProcessor
 	/**
 	 * Translates time and timestamp literals to Informix DATETIME literals.
 	 */
-	public String translateLiteral(EscapeToken token)
+	public String translateLiteral(DateEscapeNode token)
 	{
 		int tokenType = token.getType();
 		
@@ -194,7 +194,7 @@ extends EscapeProcessor
 	 */
 	public String translateFunction(StatementTextBuilder callBuilder)
     {
-		return "execute procedure "+ callBuilder.buildText()+ "("+callBuilder.getParameterList()+")";
+		return "execute procedure "+ callBuilder.buildText()+ "("+callBuilder.getFullText()+")";
     }
 
 	public String translateCall(EscapeFunction call)

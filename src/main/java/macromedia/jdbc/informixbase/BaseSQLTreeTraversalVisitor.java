@@ -12,5 +12,5 @@ public interface BaseSQLTreeTraversalVisitor {
      * Receives a node together with the depth the traversal passes with it, and may throw
      * SQLException.
      */
-    public boolean visit(SqlTreeNode aBaseSQLTree, int depth) throws SQLException;
+    public boolean visit(SqlNode aBaseSQLTree, int depth) throws SQLException;
 }

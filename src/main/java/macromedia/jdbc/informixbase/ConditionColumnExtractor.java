@@ -26,11 +26,11 @@ final class ConditionColumnExtractor implements BaseSQLTreeTraversalVisitor
 		{
 			this.exceptions	= exceptions;
 
-			SqlTreeWalker parseTreeWalker = new SqlTreeWalker();
+			SqlTreeTraversal parseTreeWalker = new SqlTreeTraversal();
 
 			parseTreeWalker.setExceptions(exceptions);
 			parseTreeWalker.setVisitor(this);
-			parseTreeWalker.walk(obj);
+			parseTreeWalker.traverse(obj);
 
 			macromedia.informixutil.ObjectList result = new macromedia.informixutil.ObjectList();
 

@@ -10,7 +10,7 @@ public class DateEscapeNode extends EscapeNodeBase {
 	/**
 	 * Expects the literal two levels below the child's info, including its surrounding quotes.
 	 */
-	public DateEscapeNode(ParseNode child, ErrorBuilder bldr) {
+	public DateEscapeNode(SqlNode child, ErrorBuilder bldr) {
 		super(child, bldr);
 		// Extract string literal and store it
 		value = child.getChild().getInfo().getInfo().text;

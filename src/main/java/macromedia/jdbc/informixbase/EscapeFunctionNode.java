@@ -5,7 +5,7 @@ public class EscapeFunctionNode
 {
   private static String footprint = "$Revision: #1 $";
 
-  public EscapeFunctionNode(ParseNode documentNode, ErrorBuilder errorContext)
+  public EscapeFunctionNode(SqlNode documentNode, ErrorBuilder errorContext)
   {
     super(documentNode, errorContext);
   }

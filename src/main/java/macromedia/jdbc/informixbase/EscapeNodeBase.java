@@ -6,11 +6,11 @@ public class EscapeNodeBase
 {
   private static String footprint = "$Revision: #1 $";
 
-  ParseNode node;
+  SqlNode node;
   ErrorBuilder context;
   EscapeConverter converter;
 
-  public EscapeNodeBase(ParseNode nodex, ErrorBuilder contextx)
+  public EscapeNodeBase(SqlNode nodex, ErrorBuilder contextx)
   {
     node = nodex;
     context = contextx;

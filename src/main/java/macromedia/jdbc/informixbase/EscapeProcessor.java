@@ -43,12 +43,12 @@ public class EscapeProcessor
 	return null;
     }
 
-    public String translateCall(ProcedureCallNode procedureCall) throws SQLException
+    public String translateCall(EscapeFunction procedureCall) throws SQLException
     {
 	return null;
     }
 
-    public String translateLiteral(LiteralNode literal)
+    public String translateLiteral(DateEscapeNode literal)
     {
 	return null;
     }
@@ -58,7 +58,7 @@ public class EscapeProcessor
 	return null;
     }
 
-    public int getArgCount(int nodeType)
+    public int getFeatureSupport(int nodeType)
     {
 	return 2;
     } 
@@ -129,7 +129,7 @@ public class EscapeProcessor
 	return startwith.toString();
     }
 
-    public final void translateEscape(ParseNode escapeCtx, String clauses) throws SQLException
+    public final void translateEscape(SqlNode escapeCtx, String clauses) throws SQLException
     {
 	int nodeType = escapeCtx.type;
 
@@ -137,14 +137,14 @@ public class EscapeProcessor
 	  nodeType == 8194 ||
 	  nodeType == 8196)
 	{
-	    LiteralNode lsCtx = new LiteralNode(escapeCtx, context);
+	    DateEscapeNode lsCtx = new DateEscapeNode(escapeCtx, context);
 	    translatedSql = translateLiteral(lsCtx);
 	    whereClause = null;
 	}
 	else
 	    if (nodeType == 8200)
 	    {
-		ProcedureCallNode fatherctx = new ProcedureCallNode(escapeCtx, context);
+		EscapeFunction fatherctx = new EscapeFunction(escapeCtx, context);
 		translatedSql = translateCall(fatherctx);
 		whereClause = null;
 	    }

@@ -6,9 +6,9 @@ class EscapeTextBuilder
 {
   private static String footprint = "$Revision: #1 $";
 
-  ParseNode head;
+  SqlNode head;
 
-  public EscapeTextBuilder(ParseNode documentNode, ErrorBuilder errorContext)
+  public EscapeTextBuilder(SqlNode documentNode, ErrorBuilder errorContext)
   {
     super(documentNode, errorContext);
     init();
@@ -17,7 +17,7 @@ class EscapeTextBuilder
   // Returns the Nth text buffer, not counting commas.
   public final StringBuffer getNthText(int arg)
   {
-    ParseNode node = head;
+    SqlNode node = head;
     int count = 0;
 
     for (;node != null;node = node.next())
@@ -34,7 +34,7 @@ class EscapeTextBuilder
   {
     StringBuffer buff = new StringBuffer();
 
-    for (ParseNode node = head;node != null;node = node.next())
+    for (SqlNode node = head;node != null;node = node.next())
       if (node.type == 1024)
         buff.append(nodeText(node));
       else
@@ -47,7 +47,7 @@ class EscapeTextBuilder
   {
   }
 
-  private final String nodeText(ParseNode node)
+  private final String nodeText(SqlNode node)
   {
     try
     {

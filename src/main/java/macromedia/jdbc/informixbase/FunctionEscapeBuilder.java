@@ -11,7 +11,7 @@ public class FunctionEscapeBuilder extends EscapeTextBuilder
 	/**
 	 * Constructor
 	 */
-	public FunctionEscapeBuilder(EscapeNode nodes, ErrorBuilder ex)
+	public FunctionEscapeBuilder(SqlNode nodes, ErrorBuilder ex)
 	{
 		super(nodes, ex);
 	}
@@ -35,15 +35,15 @@ public class FunctionEscapeBuilder extends EscapeTextBuilder
 
 	public final int getTypeCode()
 	{
-		EscapeNode parent = root;
+		SqlNode parent = node;
 		// The type node is the second sibling after the root's first child.
-		return root.child().next().next().code;
+		return node.child().next().next().type;
 	}
 
 	public final String getTypeName()
 	{
-		EscapeNode parent = root;
-		return root.child().next().next().text;
+		SqlNode parent = node;
+		return node.child().next().next().text;
 	}
 
 	public final String getSignature()
@@ -54,7 +54,7 @@ public class FunctionEscapeBuilder extends EscapeTextBuilder
 	final void init()
 	{
 		// walk the node chain down to the function's contents
-		super.head = root.child();
+		super.head = node.child();
 		// The head ends on the first child of the fourth node in the chain.
 		super.head = super.head.next();
 		super.head = super.head.next();

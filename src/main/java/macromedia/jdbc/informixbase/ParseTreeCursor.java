@@ -8,13 +8,13 @@ import java.sql.SQLException;
 
 public class ParseTreeCursor extends EscapeNodeBase {
     private static String footprint = "$Revision: #1 $";
-    private ParseNode head, current, scan;
+    private SqlNode head, current, scan;
     private int tokenType;
-    private ParseNode keyNode = null, valueNode = null;
+    private SqlNode keyNode = null, valueNode = null;
     private boolean atStart = true;
     private boolean atFirstMove = true;
 
-    public ParseTreeCursor(ParseNode parseTree, 
+    public ParseTreeCursor(SqlNode parseTree, 
 	    ErrorBuilder controller) {
         super(parseTree, controller);
         //Position the head on the second sibling of the first child.
@@ -53,10 +53,10 @@ public class ParseTreeCursor extends EscapeNodeBase {
 
         // See if anything to be read. Positioned at the key
         if (retCode) {
-            // The key is the node after the current one, and the token type comes from the current
-            // node's last child.
+            // The key is the node after the current one (the condition after ON); the walk goes on
+            // from the join that holds the pair, whose type is the token type.
             keyNode = current.next();
-            current = current.lastChild();
+            current = current.getParent();
             tokenType = current.type;
         } else {
             keyNode = null;
@@ -139,7 +139,7 @@ public class ParseTreeCursor extends EscapeNodeBase {
      */
     public String getValue() {
         // Fails with a NullPointerException if no value is set, as after moveNext returns false.
-        ParseNode node = valueNode.firstChild();
+        SqlNode node = valueNode.firstChild();
         try {
             return (super.converter.nodeToString(node, false, super.context));
         } catch (SQLException sex) {
@@ -152,7 +152,7 @@ public class ParseTreeCursor extends EscapeNodeBase {
      */
     public String getSecondValue() {
         // The second value is the sibling after the first child; null when there is none.
-        ParseNode node = valueNode.firstChild().next();
+        SqlNode node = valueNode.firstChild().next();
         if (node == null) {
             return null;
         }

@@ -11,7 +11,7 @@ public class StatementTextBuilder
 {
     private static String footprint = "$Revision: #1 $";
 
-    public StatementTextBuilder(EscapeNode node, ErrorBuilder errors)
+    public StatementTextBuilder(SqlNode node, ErrorBuilder errors)
     {
         super(node, errors);
     }
@@ -22,7 +22,7 @@ public class StatementTextBuilder
      */
     public final StringBuffer buildText()
     {
-        EscapeNode left = node.firstChild();
+        SqlNode left = node.firstChild();
         if(getType() == 8209)
         {
             left = left.nextSibling().nextSibling();

@@ -12,13 +12,13 @@ class InternalResultSetMetaData extends ResultSetReader
 	/**
 	 * Every metadata getter and row-stepping call below is delegated to this source.
 	 */
-	Charsets rowSource;
+	RowSource rowSource;
 	
 	/**
 	 * Sets the inherited reader fields directly; the column count field is fixed at 1 here, while
 	 * getColumnCount reports the source's count.
 	 */
-	InternalResultSetMetaData(Charsets rowSource, ErrorFactory connectionRef)
+	InternalResultSetMetaData(RowSource rowSource, ErrorFactory connectionRef)
 	{
 		this.rowSource = rowSource;
 		super.connectionRef = connectionRef;

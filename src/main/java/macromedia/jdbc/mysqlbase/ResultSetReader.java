@@ -220,7 +220,7 @@ public abstract class ResultSetReader
 	 *
 	 * @return the new reader
 	 */
-	public static ResultSetReader createFromStatement(Charsets stmt, ErrorFactory cRef)
+	public static ResultSetReader createFromStatement(RowSource stmt, ErrorFactory cRef)
 	{
 		// Statement-backed reads use the internal metadata reader.
 		return new InternalResultSetMetaData(stmt,cRef);

@@ -395,7 +395,7 @@ public class OracleClob extends AbstractClob {
         inputOffset.setup(6, 0, 0, 16, 0, 0, null, statement.session.spareBuffer);
         // This local array shadows the locator field; bind1 already holds the field.
         byte[] data = new byte[22];
-        int len = OracleNumber.encodeInt(data, 0, offset1);
+        int len = NumberCodec.encodeInt(data, 0, offset1);
         inputOffset.buffer = data;
         inputOffset.bufferLength = len;
         inputOffset.paramFlags = 32;
@@ -404,7 +404,7 @@ public class OracleClob extends AbstractClob {
         inputOcc.setup(6, 0, 0, 16, 0, 0, null, statement.session.spareBuffer);
         byte[] data1 = new byte[22];
         // Occurrence 1 asks for the first match at or after the offset.
-        int len1 = OracleNumber.encodeInt(data1, 0, 1);
+        int len1 = NumberCodec.encodeInt(data1, 0, 1);
         inputOcc.buffer = data1;
         inputOcc.bufferLength = len1;
         inputOcc.paramFlags = 32;
@@ -429,7 +429,7 @@ public class OracleClob extends AbstractClob {
         ttc.readMessage(rowMsg);
         BindValue v1 = bindList.items[0];
         ErrorFactory ef = statement.session.errorFactory;
-        long rslt = OracleNumber.decodeLong(v1.getFirstBytes(ef), v1.getFirstLength(ef), ef);
+        long rslt = NumberCodec.decodeLong(v1.getFirstBytes(ef), v1.getFirstLength(ef), ef);
         // dbms_lob.instr returns 0 when nothing is found, which is reported as -1.
         return (rslt == 0 ? -1L : rslt);
     }

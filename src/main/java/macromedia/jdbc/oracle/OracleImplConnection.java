@@ -1985,7 +1985,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
             // 22 bytes is enough for the NUMBER encoding of the region id.
             byte[] transDetails = new byte[22];
-            int timezoneIdLen = OracleNumber.encodeInt(transDetails, 0, tzId);
+            int timezoneIdLen = NumberCodec.encodeInt(transDetails, 0, tzId);
 
             // input: V1
             BindValue input = blist.allocate();
@@ -4354,15 +4354,15 @@ public class OracleImplConnection extends BaseImplConnection {
 
                         // the length
                         byte[] data = ((ColumnData) cols[3]).data;
-                        short length = (short) OracleNumber.decodeLong(data, data.length, super.errorFactory);
+                        short length = (short) NumberCodec.decodeLong(data, data.length, super.errorFactory);
 
                         // the precision
                         data = ((ColumnData) cols[4]).data;
-                        short precision = (short) OracleNumber.decodeLong(data, data.length, super.errorFactory);
+                        short precision = (short) NumberCodec.decodeLong(data, data.length, super.errorFactory);
 
                         // the scale
                         data = ((ColumnData) cols[5]).data;
-                        short scale = (short) OracleNumber.decodeLong(data, data.length, super.errorFactory);
+                        short scale = (short) NumberCodec.decodeLong(data, data.length, super.errorFactory);
 
                         // the charset name
                         col = (ColumnData) cols[6];

@@ -255,7 +255,7 @@ public class OracleLobLocator extends BlobSource {
         BindValue offsetBind = this.rpcRequest.allocate();
         offsetBind.setup(6, 0, 0, 16, 0, 0, null, this.context.owner.converter);
         byte[] offsetBytes = new byte[22];
-        int offsetLength = OracleNumber.encode(offsetBytes, 0, startOffset);
+        int offsetLength = NumberCodec.encodeLong(offsetBytes, 0, startOffset);
         offsetBind.buffer = offsetBytes;
         offsetBind.bufferLength = offsetLength;
         offsetBind.paramFlags = 32;
@@ -263,7 +263,7 @@ public class OracleLobLocator extends BlobSource {
         occurrenceBind.setup(6, 0, 0, 16, 0, 0, null, this.context.owner.converter);
         byte[] occurrenceBytes = new byte[22];
         // Only the first occurrence of the pattern is searched for.
-        int occurrenceLength = OracleNumber.encode(occurrenceBytes, 0, 1);
+        int occurrenceLength = NumberCodec.encodeLong(occurrenceBytes, 0, 1);
         occurrenceBind.buffer = occurrenceBytes;
         occurrenceBind.bufferLength = occurrenceLength;
         occurrenceBind.paramFlags = 32;
@@ -285,7 +285,7 @@ public class OracleLobLocator extends BlobSource {
             ErrorFactory errorFactory = this.context.owner.errorFactory;
             byte[] resultBytes = resultValue.getFirstBytes(errorFactory);
             int resultLength = resultValue.getFirstLength(errorFactory);
-            result = OracleNumber.decodeLong(resultBytes, resultLength, errorFactory);
+            result = NumberCodec.decodeLong(resultBytes, resultLength, errorFactory);
             // dbms_lob.instr returns 0 when nothing matches; here that becomes -1.
             if (result == 0L) {
                 result = -1L;

@@ -8,7 +8,7 @@ import macromedia.jdbc.oracle.net8.PacketWriter;
 import macromedia.jdbc.oraclebase.AbstractRowSource;
 import macromedia.jdbc.oraclebase.ErrorFactory;
 import macromedia.jdbc.oraclebase.ExtendedColumnMetadata;
-import macromedia.jdbc.oraclebase.OracleTimestamp;
+import macromedia.jdbc.oraclebase.SqlDateTime;
 import macromedia.oracleutil.CharsetConverter;
 import macromedia.oracleutil.CodecException;
 import macromedia.oracleutil.ConnectionSession;
@@ -1365,12 +1365,12 @@ public abstract class RowBuffer
     {
         final int readValue(byte[] dest, int destOffset) throws CodecException, SQLException
         {
-            OracleTimestamp value = rowData.getTimestamp(index);
+            SqlDateTime value = rowData.getTimestamp(index);
             
             int nread = 0;
 
-            nread = ValueEncoder.encodeValue(value, dest, destOffset + nread);
-            nread += ValueEncoder.encodeValue(value.getNanos(), dest, destOffset + nread);
+            nread = DatumCodec.encodeDate(value, dest, destOffset + nread);
+            nread += DatumCodec.encodeNanos(value.getNanos(), dest, destOffset + nread);
            
             return nread;
         }
@@ -1381,8 +1381,8 @@ public abstract class RowBuffer
     {
         final int readValue(byte[] dest, int destOffset) throws CodecException, SQLException
         {
-            OracleTimestamp value = rowData.getTimestamp(index);
-            return ValueEncoder.encodeValue(value, dest, destOffset);
+            SqlDateTime value = rowData.getTimestamp(index);
+            return DatumCodec.encodeDate(value, dest, destOffset);
         }
     }
 
@@ -1391,7 +1391,7 @@ public abstract class RowBuffer
     {
         final int readValue(byte[] dest, int destOffset) throws CodecException, SQLException
         {
-            return ValueEncoder.encodeValue(rowData.getDouble(index), dest, destOffset);
+            return DatumCodec.encodeDouble(rowData.getDouble(index), dest, destOffset);
         }
     }
 
@@ -1400,7 +1400,7 @@ public abstract class RowBuffer
     {
         final int readValue(byte[] dest, int destOffset) throws CodecException, SQLException
         {
-            return ValueEncoder.encodeValue(rowData.getFloat(index), dest, destOffset);
+            return DatumCodec.encodeFloat(rowData.getFloat(index), dest, destOffset);
         }
     }
 
@@ -1409,7 +1409,7 @@ public abstract class RowBuffer
     {
         final int readValue(byte[] dest, int destOffset) throws CodecException, SQLException
         {
-            return ValueWriter.writeValue(dest, destOffset, rowData.getIntValue(index));
+            return NumberCodec.encodeInt(dest, destOffset, rowData.getIntValue(index));
         }
     }
 
@@ -1440,14 +1440,14 @@ public abstract class RowBuffer
     {
         final int readValue(byte[] dest, int destOffset) throws CodecException, SQLException
         {
-            OracleTimestamp value = rowData.getTimestamp(index);
+            SqlDateTime value = rowData.getTimestamp(index);
 
             int nread = 0;
             value = connection.toLocalTimestamp(value);
 
             // Write the timestamp and nanos.
-            nread = ValueEncoder.encodeValue(value, dest, destOffset + nread);
-            nread += ValueEncoder.encodeValue(value.getNanos(), dest, destOffset + nread);
+            nread = DatumCodec.encodeDate(value, dest, destOffset + nread);
+            nread += DatumCodec.encodeNanos(value.getNanos(), dest, destOffset + nread);
             return nread;
         }
     }
@@ -1456,14 +1456,14 @@ public abstract class RowBuffer
     {
         final int readValue(byte[] dest, int destOffset) throws CodecException, SQLException
         {
-            OracleTimestamp value = rowData.getTimestamp(index);
+            SqlDateTime value = rowData.getTimestamp(index);
 
             int nread = 0;
             value = connection.toSessionTimestamp(value);
 
             // Write the timestamp, nanos, and time-zone.
-            nread = ValueEncoder.encodeValue(value, dest, destOffset + nread);
-            nread += ValueEncoder.encodeValue(value.getNanos(), dest, destOffset + nread);
+            nread = DatumCodec.encodeDate(value, dest, destOffset + nread);
+            nread += DatumCodec.encodeNanos(value.getNanos(), dest, destOffset + nread);
            
             // For example, session hours of 5 and minutes of 30 give the bytes 15 and 30.
             dest[destOffset + nread++] =
@@ -1491,13 +1491,13 @@ public abstract class RowBuffer
 
             // parseTimestampString fills ranges with the zone's hour and minute. For example, -5
             // and 0 are written as 15 and 60.
-            OracleTimestamp ts = connection.parseTimestampString(value, ranges);
+            SqlDateTime ts = connection.parseTimestampString(value, ranges);
 
             int nread = 0;
 
             // Write the timestamp, nanos, and time-zone.
-            nread = ValueEncoder.encodeValue(ts, dest, destOffset + nread);
-            nread += ValueEncoder.encodeValue(ts.getNanos(), dest, destOffset + nread);
+            nread = DatumCodec.encodeDate(ts, dest, destOffset + nread);
+            nread += DatumCodec.encodeNanos(ts.getNanos(), dest, destOffset + nread);
 
             // The time zone hour and minute are written offset by 20 and 60.
             dest[destOffset + nread++] = (byte)

@@ -151,12 +151,12 @@ public class
         data = new byte[12];
         BaseTimestamp timestampVal =
           param.getTimestamp(java.sql.Types.TIMESTAMP, ref.connection.exceptions);
-        len += DatumEncoder.encodeTimestamp(timestampVal, data, 1);
+        len += DatumCodec.encodeDate(timestampVal, data, 1);
         int fraction = timestampVal.getFraction();
         // Fractional seconds are added only when the value has them and the attribute's scale
         // allows them.
         if (fraction > 0 && scalarType.scale > 0)
-          len += DatumEncoder.encodeFraction(fraction, data, len+1);
+          len += DatumCodec.encodeNanos(fraction, data, len+1);
         break;
       }
 
@@ -183,7 +183,7 @@ public class
       case 100:
       {
         data = new byte[5];
-        len = DatumEncoder.encodeFloat(
+        len = DatumCodec.encodeFloat(
           param.getFloat(ref.connection.exceptions),
           data, 1);
         break;
@@ -191,7 +191,7 @@ public class
       case 101:
       {
         data = new byte[9];
-        len = DatumEncoder.encodeDouble(
+        len = DatumCodec.encodeDouble(
           param.getDouble(ref.connection.exceptions),
           data, 1);
         break;
@@ -254,13 +254,13 @@ public class
           BaseTimestamp sessionTimeStamp =
            conn.toSessionTimestamp
               (param.getTimestamp(java.sql.Types.TIMESTAMP, ref.connection.exceptions));
-          len += DatumEncoder.encodeTimestamp(sessionTimeStamp, data, 1);
+          len += DatumCodec.encodeDate(sessionTimeStamp, data, 1);
           int fraction = sessionTimeStamp.getFraction();
           // For type 181 the fraction is always written, even when it is zero, so that the
           // time-zone bytes land at fixed positions 12 and 13.
           if ((fraction > 0 && scalarType.scale > 0) || 
             scalarType.typeCode == 181)
-            len += DatumEncoder.encodeFraction(fraction, data, len+1);
+            len += DatumCodec.encodeNanos(fraction, data, len+1);
           if (scalarType.typeCode == 181)
           {
             // Time-zone hours are stored offset by 20 and minutes by 60. The session offset is
@@ -276,9 +276,9 @@ public class
           int[] tzOffsets = new int[2];
           BaseTimestamp timestampVal = 
             conn.parseTimestampString(strVal, tzOffsets);
-          len += DatumEncoder.encodeTimestamp(timestampVal, data, 1);
+          len += DatumCodec.encodeDate(timestampVal, data, 1);
           int fraction = timestampVal.getFraction();
-          len += DatumEncoder.encodeFraction(fraction, data, len+1);
+          len += DatumCodec.encodeNanos(fraction, data, len+1);
           data[1 + len++] = (byte)(20 + tzOffsets[0]);
           data[1 + len++] = (byte)(60 + tzOffsets[1]);
         }
@@ -291,8 +291,8 @@ public class
         BaseTimestamp timestampVal =
           param.getTimestamp(java.sql.Types.TIMESTAMP, ref.connection.exceptions);
         timestampVal = ((OracleImplConnection)((StatementBase)ref).connection).toLocalTimestamp(timestampVal);
-        len = DatumEncoder.encodeTimestamp(timestampVal, data, 1);
-        len += DatumEncoder.encodeFraction(timestampVal.getFraction(), data, len+1);
+        len = DatumCodec.encodeDate(timestampVal, data, 1);
+        len += DatumCodec.encodeNanos(timestampVal.getFraction(), data, len+1);
         break;
       }
       

@@ -153,14 +153,14 @@ public class ConnectionProperties extends Properties
     }
 
     /**
-     * Sets every property of the table that has a default value and is not set yet.
+     * Sets every property of the table that has a default value (not empty) and is not set yet.
      */
     public void applyDefaults(DriverPropertyTable table)
     {
         for (int i = 0; i < table.getCount(); i++)
         {
             DriverPropertyInfo info = table.getPropertyAt(i);
-            if (info.value != null && getProperty(info.name) == null
+            if (info.value != null && info.value.length() > 0 && getProperty(info.name) == null
                 && !key(info.name).equals("USER") && !key(info.name).equals("PASSWORD"))
                 setProperty(info.name, info.value);
         }

@@ -69,6 +69,14 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 		}
 	}
 
+	/**
+	 * A number the server does not give counts as 0 (no limit, or not known).
+	 */
+	private static int intOf(Integer value)
+	{
+		return (value == null) ? 0 : value.intValue();
+	}
+
 	private static String join(String[] values)
 	{
 		if (values == null)
@@ -282,7 +290,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 	{
 		if (impl.defaultTransactionIsolation == null)
 			impl.initializeNonResultSetMetaData(105);
-		return impl.defaultTransactionIsolation.intValue();
+		return intOf(impl.defaultTransactionIsolation);
 	}
 
 	public boolean supportsTransactionIsolationLevel(int level) throws SQLException
@@ -398,27 +406,27 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 	public boolean supportsOpenCursorsAcrossRollback() throws SQLException { if (impl.supportsOpenCursorsAcrossRollback == null) impl.initializeNonResultSetMetaData(81); return impl.supportsOpenCursorsAcrossRollback.booleanValue(); }
 	public boolean supportsOpenStatementsAcrossCommit() throws SQLException { if (impl.supportsOpenStatementsAcrossCommit == null) impl.initializeNonResultSetMetaData(82); return impl.supportsOpenStatementsAcrossCommit.booleanValue(); }
 	public boolean supportsOpenStatementsAcrossRollback() throws SQLException { if (impl.supportsOpenStatementsAcrossRollback == null) impl.initializeNonResultSetMetaData(83); return impl.supportsOpenStatementsAcrossRollback.booleanValue(); }
-	public int getMaxBinaryLiteralLength() throws SQLException { if (impl.maxBinaryLiteralLength == null) impl.initializeNonResultSetMetaData(84); return impl.maxBinaryLiteralLength.intValue(); }
-	public int getMaxCharLiteralLength() throws SQLException { if (impl.maxCharLiteralLength == null) impl.initializeNonResultSetMetaData(85); return impl.maxCharLiteralLength.intValue(); }
-	public int getMaxColumnNameLength() throws SQLException { if (impl.maxColumnNameLength == null) impl.initializeNonResultSetMetaData(86); return impl.maxColumnNameLength.intValue(); }
-	public int getMaxColumnsInGroupBy() throws SQLException { if (impl.maxColumnsInGroupBy == null) impl.initializeNonResultSetMetaData(87); return impl.maxColumnsInGroupBy.intValue(); }
-	public int getMaxColumnsInIndex() throws SQLException { if (impl.maxColumnsInIndex == null) impl.initializeNonResultSetMetaData(88); return impl.maxColumnsInIndex.intValue(); }
-	public int getMaxColumnsInOrderBy() throws SQLException { if (impl.maxColumnsInOrderBy == null) impl.initializeNonResultSetMetaData(89); return impl.maxColumnsInOrderBy.intValue(); }
-	public int getMaxColumnsInSelect() throws SQLException { if (impl.maxColumnsInSelect == null) impl.initializeNonResultSetMetaData(90); return impl.maxColumnsInSelect.intValue(); }
-	public int getMaxColumnsInTable() throws SQLException { if (impl.maxColumnsInTable == null) impl.initializeNonResultSetMetaData(91); return impl.maxColumnsInTable.intValue(); }
-	public int getMaxConnections() throws SQLException { if (impl.maxConnections == null) impl.initializeNonResultSetMetaData(92); return impl.maxConnections.intValue(); }
-	public int getMaxCursorNameLength() throws SQLException { if (impl.maxCursorNameLength == null) impl.initializeNonResultSetMetaData(93); return impl.maxCursorNameLength.intValue(); }
-	public int getMaxIndexLength() throws SQLException { if (impl.maxIndexLength == null) impl.initializeNonResultSetMetaData(94); return impl.maxIndexLength.intValue(); }
-	public int getMaxSchemaNameLength() throws SQLException { if (impl.maxSchemaNameLength == null) impl.initializeNonResultSetMetaData(95); return impl.maxSchemaNameLength.intValue(); }
-	public int getMaxProcedureNameLength() throws SQLException { if (impl.maxProcedureNameLength == null) impl.initializeNonResultSetMetaData(96); return impl.maxProcedureNameLength.intValue(); }
-	public int getMaxCatalogNameLength() throws SQLException { if (impl.maxCatalogNameLength == null) impl.initializeNonResultSetMetaData(97); return impl.maxCatalogNameLength.intValue(); }
-	public int getMaxRowSize() throws SQLException { if (impl.maxRowSize == null) impl.initializeNonResultSetMetaData(98); return impl.maxRowSize.intValue(); }
+	public int getMaxBinaryLiteralLength() throws SQLException { if (impl.maxBinaryLiteralLength == null) impl.initializeNonResultSetMetaData(84); return intOf(impl.maxBinaryLiteralLength); }
+	public int getMaxCharLiteralLength() throws SQLException { if (impl.maxCharLiteralLength == null) impl.initializeNonResultSetMetaData(85); return intOf(impl.maxCharLiteralLength); }
+	public int getMaxColumnNameLength() throws SQLException { if (impl.maxColumnNameLength == null) impl.initializeNonResultSetMetaData(86); return intOf(impl.maxColumnNameLength); }
+	public int getMaxColumnsInGroupBy() throws SQLException { if (impl.maxColumnsInGroupBy == null) impl.initializeNonResultSetMetaData(87); return intOf(impl.maxColumnsInGroupBy); }
+	public int getMaxColumnsInIndex() throws SQLException { if (impl.maxColumnsInIndex == null) impl.initializeNonResultSetMetaData(88); return intOf(impl.maxColumnsInIndex); }
+	public int getMaxColumnsInOrderBy() throws SQLException { if (impl.maxColumnsInOrderBy == null) impl.initializeNonResultSetMetaData(89); return intOf(impl.maxColumnsInOrderBy); }
+	public int getMaxColumnsInSelect() throws SQLException { if (impl.maxColumnsInSelect == null) impl.initializeNonResultSetMetaData(90); return intOf(impl.maxColumnsInSelect); }
+	public int getMaxColumnsInTable() throws SQLException { if (impl.maxColumnsInTable == null) impl.initializeNonResultSetMetaData(91); return intOf(impl.maxColumnsInTable); }
+	public int getMaxConnections() throws SQLException { if (impl.maxConnections == null) impl.initializeNonResultSetMetaData(92); return intOf(impl.maxConnections); }
+	public int getMaxCursorNameLength() throws SQLException { if (impl.maxCursorNameLength == null) impl.initializeNonResultSetMetaData(93); return intOf(impl.maxCursorNameLength); }
+	public int getMaxIndexLength() throws SQLException { if (impl.maxIndexLength == null) impl.initializeNonResultSetMetaData(94); return intOf(impl.maxIndexLength); }
+	public int getMaxSchemaNameLength() throws SQLException { if (impl.maxSchemaNameLength == null) impl.initializeNonResultSetMetaData(95); return intOf(impl.maxSchemaNameLength); }
+	public int getMaxProcedureNameLength() throws SQLException { if (impl.maxProcedureNameLength == null) impl.initializeNonResultSetMetaData(96); return intOf(impl.maxProcedureNameLength); }
+	public int getMaxCatalogNameLength() throws SQLException { if (impl.maxCatalogNameLength == null) impl.initializeNonResultSetMetaData(97); return intOf(impl.maxCatalogNameLength); }
+	public int getMaxRowSize() throws SQLException { if (impl.maxRowSize == null) impl.initializeNonResultSetMetaData(98); return intOf(impl.maxRowSize); }
 	public boolean doesMaxRowSizeIncludeBlobs() throws SQLException { if (impl.doesMaxRowSizeIncludeBlobs == null) impl.initializeNonResultSetMetaData(99); return impl.doesMaxRowSizeIncludeBlobs.booleanValue(); }
-	public int getMaxStatementLength() throws SQLException { if (impl.maxStatementLength == null) impl.initializeNonResultSetMetaData(100); return impl.maxStatementLength.intValue(); }
-	public int getMaxStatements() throws SQLException { if (impl.maxStatements == null) impl.initializeNonResultSetMetaData(101); return impl.maxStatements.intValue(); }
-	public int getMaxTableNameLength() throws SQLException { if (impl.maxTableNameLength == null) impl.initializeNonResultSetMetaData(102); return impl.maxTableNameLength.intValue(); }
-	public int getMaxTablesInSelect() throws SQLException { if (impl.maxTablesInSelect == null) impl.initializeNonResultSetMetaData(103); return impl.maxTablesInSelect.intValue(); }
-	public int getMaxUserNameLength() throws SQLException { if (impl.maxUserNameLength == null) impl.initializeNonResultSetMetaData(104); return impl.maxUserNameLength.intValue(); }
+	public int getMaxStatementLength() throws SQLException { if (impl.maxStatementLength == null) impl.initializeNonResultSetMetaData(100); return intOf(impl.maxStatementLength); }
+	public int getMaxStatements() throws SQLException { if (impl.maxStatements == null) impl.initializeNonResultSetMetaData(101); return intOf(impl.maxStatements); }
+	public int getMaxTableNameLength() throws SQLException { if (impl.maxTableNameLength == null) impl.initializeNonResultSetMetaData(102); return intOf(impl.maxTableNameLength); }
+	public int getMaxTablesInSelect() throws SQLException { if (impl.maxTablesInSelect == null) impl.initializeNonResultSetMetaData(103); return intOf(impl.maxTablesInSelect); }
+	public int getMaxUserNameLength() throws SQLException { if (impl.maxUserNameLength == null) impl.initializeNonResultSetMetaData(104); return intOf(impl.maxUserNameLength); }
 	public boolean supportsTransactions() throws SQLException { if (impl.supportsTransactions == null) impl.initializeNonResultSetMetaData(106); return impl.supportsTransactions.booleanValue(); }
 	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { if (impl.supportsDataDefinitionAndDataManipulationTransactions == null) impl.initializeNonResultSetMetaData(111); return impl.supportsDataDefinitionAndDataManipulationTransactions.booleanValue(); }
 	public boolean supportsDataManipulationTransactionsOnly() throws SQLException { if (impl.supportsDataManipulationTransactionsOnly == null) impl.initializeNonResultSetMetaData(112); return impl.supportsDataManipulationTransactionsOnly.booleanValue(); }
@@ -430,10 +438,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 	public boolean supportsNamedParameters() throws SQLException { if (impl.supportsNamedParameters == null) impl.initializeNonResultSetMetaData(147); return impl.supportsNamedParameters.booleanValue(); }
 	public boolean supportsMultipleOpenResults() throws SQLException { if (impl.supportsMultipleOpenResults == null) impl.initializeNonResultSetMetaData(148); return impl.supportsMultipleOpenResults.booleanValue(); }
 	public boolean supportsGetGeneratedKeys() throws SQLException { if (impl.supportsGetGeneratedKeys == null) impl.initializeNonResultSetMetaData(149); return impl.supportsGetGeneratedKeys.booleanValue(); }
-	public int getResultSetHoldability() throws SQLException { if (impl.resultSetHoldability == null) impl.initializeNonResultSetMetaData(151); return impl.resultSetHoldability.intValue(); }
-	public int getDatabaseMajorVersion() throws SQLException { if (impl.databaseMajorVersion == null) impl.initializeNonResultSetMetaData(152); return impl.databaseMajorVersion.intValue(); }
-	public int getDatabaseMinorVersion() throws SQLException { if (impl.databaseMinorVersion == null) impl.initializeNonResultSetMetaData(153); return impl.databaseMinorVersion.intValue(); }
-	public int getSQLStateType() throws SQLException { if (impl.sqlStateType == null) impl.initializeNonResultSetMetaData(154); return impl.sqlStateType.intValue(); }
+	public int getResultSetHoldability() throws SQLException { if (impl.resultSetHoldability == null) impl.initializeNonResultSetMetaData(151); return intOf(impl.resultSetHoldability); }
+	public int getDatabaseMajorVersion() throws SQLException { if (impl.databaseMajorVersion == null) impl.initializeNonResultSetMetaData(152); return intOf(impl.databaseMajorVersion); }
+	public int getDatabaseMinorVersion() throws SQLException { if (impl.databaseMinorVersion == null) impl.initializeNonResultSetMetaData(153); return intOf(impl.databaseMinorVersion); }
+	public int getSQLStateType() throws SQLException { if (impl.sqlStateType == null) impl.initializeNonResultSetMetaData(154); return intOf(impl.sqlStateType); }
 
 	public boolean ownUpdatesAreVisible(int type) throws SQLException
 	{

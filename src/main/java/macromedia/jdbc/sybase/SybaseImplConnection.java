@@ -24,6 +24,7 @@ import macromedia.sybaseutil.CharsetConverter;
 import macromedia.sybaseutil.DataReader;
 import macromedia.sybaseutil.ResultState;
 import macromedia.sybaseutil.SocketHelper;
+import macromedia.sybaseutil.ProtocolTrace;
 import macromedia.sybaseutil.UtilException;
 
 /**
@@ -383,19 +384,19 @@ public class SybaseImplConnection extends BaseImplConnection {
     // determine the ClientHostName value, if any
     temp = connectProperties.getProperty("clientHostName");
     clientHostName = "";
-    if (temp != null && temp != "")
+    if (temp != null && temp.length() != 0)
     	clientHostName = temp;
     
     // determine the applicationName value, if any
     temp = connectProperties.getProperty("applicationName");
     applicationName = "";
-    if (temp != null && temp != "")
+    if (temp != null && temp.length() != 0)
     	applicationName = temp;
     	
     // determine the programID value, if any
     temp = connectProperties.getProperty("programID");
     programId = "0000016a";
-    if (temp != null && temp != "") 
+    if (temp != null && temp.length() != 0) 
        programId = temp;
     
     // Determine whether to do catalog functions in transactions
@@ -482,7 +483,7 @@ public class SybaseImplConnection extends BaseImplConnection {
 		    executeSql("use " + property);
 		    databaseName = property;
 		} catch (SQLException ex) {
-		    String msg = ex.getMessage().substring(40);
+		    String msg = ex.getMessage().substring(ex.getMessage().lastIndexOf(']') + 1);
 		    throw exceptionFactory.createException(
 					    6001, new String[] {msg}, "08004", ex.getErrorCode());
 		}
@@ -572,11 +573,14 @@ public class SybaseImplConnection extends BaseImplConnection {
    * Closes the actual connection to the database.
    */
   public void closeConnection() throws SQLException {
-    TdsLogout finish = new TdsLogout(tdsConnection, errorFactory, byteCodec);
-    finish.execute();
     try {
       if (tdsConnection != null) {
-        tdsConnection.closeSocket();
+        TdsLogout finish = new TdsLogout(tdsConnection, errorFactory, byteCodec);
+        try {
+          finish.execute();
+        } finally {
+          tdsConnection.closeSocket();
+        }
       }
     } catch (Exception e) {
        throw exceptionFactory.createException(7001);
@@ -898,7 +902,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     SocketHelper.configureSocket(sock, connectProperties.getIntProperty("loginTimeout"), 0, 0);
 
     /* Construct the new TDS token stream. */
-    return new TdsConnection(sock, connectProperties.toArray(), exceptionFactory, this, isEncrypted);
+    return new TdsConnection(sock, ProtocolTrace.isEnabled(), exceptionFactory, this, isEncrypted);
   }
  
   

@@ -33,7 +33,7 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
             curLevel = ((Integer)tokens.get(i++)).intValue();
             node = (SQLTreeNode)tokens.get(i);
 	        if (curLevel == level)
-                retVal.append(node);
+                retVal.add(node);
         }
         int size = retVal.size();
         // Returns null rather than an empty list when the level has no tokens.
@@ -57,7 +57,7 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
             curLevel = ((Integer)tokens.get(i++)).intValue();
             node = (SQLTreeNode)tokens.get(i);
 	        if (curLevel == level)
-                retVal.append(node.text);
+                retVal.add(node.text);
         }
         int size = retVal.size();
         if (size == 0)

@@ -78,7 +78,7 @@ public final class InListCursor extends DelegatingResultStream
         // one extra fetch. Keys are read as type 10.
         while (super.delegate.isSupported(totalRows + 1))
         {
-            keyValues.append(super.delegate.fetchBatch(columnIndex, 10).getObject());
+            keyValues.add(super.delegate.fetchBatch(columnIndex, 10).getObject());
             totalRows++;
 
             if (super.knownRowCount != -1 && totalRows == super.knownRowCount)

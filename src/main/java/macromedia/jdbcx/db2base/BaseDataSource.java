@@ -1371,7 +1371,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 
         // The order matters here. The URL is parsed first, then the connection implementation
         // adjusts the properties, and only then is the driver property table applied.
-        conn.implementation.setupProperties(cProps, conn, exceptionHandler);
+        conn.holder.setupProperties(cProps, conn, exceptionHandler);
 
         cProps.applyPropertyTable(driverPropTable);
 

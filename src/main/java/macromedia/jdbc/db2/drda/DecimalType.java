@@ -9,7 +9,7 @@ import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
- * AbstractCodec for packed decimal columns. Each digit is stored as a character before packing, and a
+ * Codec for packed decimal columns. Each digit is stored as a character before packing, and a
  * final sign character is added.
  */
 public class DecimalType extends BaseRequest 

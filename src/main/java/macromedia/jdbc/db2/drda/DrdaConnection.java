@@ -417,7 +417,7 @@ public class DrdaConnection
     }
     
     /**
-     * AbstractCodec failures while building the reader are converted to SQLException.
+     * Codec failures while building the reader are converted to SQLException.
      */
     public DrdaByteOrderedDataReader newPackage(macromedia.db2util.BlockFile bf, int charset) throws SQLException
     {

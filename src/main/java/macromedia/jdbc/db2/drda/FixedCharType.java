@@ -7,7 +7,7 @@ import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
- * AbstractCodec for a fixed-width character column. It writes the value padded to columnCount bytes in the
+ * Codec for a fixed-width character column. It writes the value padded to columnCount bytes in the
  * mixed codec, and reads exactly columnCount bytes back.
  */
 public class FixedCharType extends BaseRequest 

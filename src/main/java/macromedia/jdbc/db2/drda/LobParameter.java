@@ -6,7 +6,7 @@ import macromedia.db2util.BlockFile;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.BlobValue;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ImplConnection;
+import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.LimitedInputStream;
 import macromedia.jdbc.db2base.ResultData;
 import macromedia.jdbc.db2base.WarningCollector;
@@ -102,17 +102,17 @@ public class LobParameter extends BaseRequest {
 
                 // Obtain the length of the CLOB reader.
                 long clobLength = ((macromedia.jdbc.db2base.TrackingReader)
-                statement.cursorRef.getReader(-1, ((ImplConnection) connection.baseConnection).connection, connection.warnings)).getLength();
+                statement.cursorRef.getReader(-1, ((ConnectionHolder) connection.baseConnection).connection, connection.warnings)).getLength();
 
                 // Encode the CLOB into the block file.
                 connection.encoder.encodeTo(
-                    statement.cursorRef.getReader(-1, ((ImplConnection) connection.baseConnection).connection, connection.warnings),
+                    statement.cursorRef.getReader(-1, ((ConnectionHolder) connection.baseConnection).connection, connection.warnings),
                     (int)clobLength,
                     blockFile.getOutputStream());
                 blockFile.size();
 
                 // Set the value as bytes so we can obtain the stream and the length
-                statement.cursorRef.setValue(16, new LimitedInputStream(blockFile.getInputStream(), blockFile.size(), ((ImplConnection) connection.baseConnection).connection, factory));
+                statement.cursorRef.setValue(16, new LimitedInputStream(blockFile.getInputStream(), blockFile.size(), ((ConnectionHolder) connection.baseConnection).connection, factory));
 
                 out.writeLong((int)((LimitedInputStream)statement.cursorRef.getItem()).getLength());
                 break;

@@ -7,7 +7,7 @@ import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
- * AbstractCodec for 8-byte integer columns.
+ * Codec for 8-byte integer columns.
  */
 public class LongType extends BaseRequest 
 {

@@ -7,7 +7,7 @@ import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
- * AbstractCodec for 2-byte integer columns.
+ * Codec for 2-byte integer columns.
  */
 public class ShortType extends BaseRequest 
 {

@@ -338,7 +338,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
     }
     catch (CodecException e)
     {
-      // AbstractCodec failures reach the caller as SQLExceptions built by the session's error factory.
+      // Codec failures reach the caller as SQLExceptions built by the session's error factory.
       throw super.session.errors.fromException(e);
     }
   }

@@ -7,7 +7,7 @@ import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
- * AbstractCodec for a variable character column. It uses the single-byte codec and space when writing, and
+ * Codec for a variable character column. It uses the single-byte codec and space when writing, and
  * reads columnCount bytes like the fixed-width type.
  */
 public class VarCharType extends BaseRequest 

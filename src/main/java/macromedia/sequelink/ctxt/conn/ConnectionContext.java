@@ -83,13 +83,15 @@ public class ConnectionContext extends Context {
     private static final int SET_XA_TIMEOUT = 10007;
     private static final int SET_UNLOCK = 10008;
 
-    // Capabilities.
+    // Capabilities (numbers apart from those the metadata reads: 11400 savepoints, 11401 empty
+    // row insert syntax, 11402/11403 database version, 11405 locators update a copy, 11406 LOB
+    // locator size).
     private static final int PID_ISOLATION_BITS = 11168;
-    private static final int PID_SUPPORTS_LOBS = 11400;
-    private static final int PID_DESCRIBE_PARAM = 11402;
-    private static final int PID_ROWID_OPTIONS = 11403;
+    private static final int PID_SUPPORTS_LOBS = 11407;
+    private static final int PID_DESCRIBE_PARAM = 11408;
+    private static final int PID_ROWID_OPTIONS = 11409;
     private static final int PID_SUPPORTS_CATALOGS = 11404;
-    private static final int PID_QUERY_TIMEOUT = 11405;
+    private static final int PID_QUERY_TIMEOUT = 11410;
 
     // Server version from which the "5.4" attributes are asked for.
     private static final int SERVER_VERSION_54 = 0x05040000;

@@ -1,0 +1,118 @@
+package macromedia.jdbcx.sequelink;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import sequelink.standin.SequeLinkStandIn;
+
+/**
+ * The data source of the sequelink driver against the stand-in server: plain, pooled and XA
+ * connections.
+ */
+class SequeLinkDataSourceTest {
+
+    private static SequeLinkStandIn server;
+    private static SequeLinkDataSource ds;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new SequeLinkStandIn(0, "tester", "secret");
+        ds = new SequeLinkDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setUser("tester");
+        ds.setPassword("secret");
+        try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+            st.executeUpdate("CREATE TABLE D1(ID INT)");
+        }
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    private static int rows() throws SQLException {
+        try (Connection c = ds.getConnection(); ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM D1")) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    @Test
+    void pooledConnectionHandsOutConnectionsAndTellsOfTheirClose() throws Exception {
+        PooledConnection pc = ds.getPooledConnection();
+        List<String> events = new ArrayList<>();
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent e) {
+                events.add("closed");
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent e) {
+                events.add("error");
+            }
+        });
+        int before = rows();
+        Connection c = pc.getConnection();
+        c.createStatement().executeUpdate("INSERT INTO D1 VALUES (1)");
+        c.close();
+        assertEquals(List.of("closed"), events);
+        Connection again = pc.getConnection();
+        assertFalse(again.isClosed());
+        again.close();
+        pc.close();
+        assertEquals(before + 1, rows());
+    }
+
+    @Test
+    void xaBranchIsPreparedRecoveredAndCommitted() throws Exception {
+        XAConnection xc = ds.getXAConnection();
+        XAResource xa = xc.getXAResource();
+        Xid xid = new Xid() {
+            public int getFormatId() {
+                return 7;
+            }
+
+            public byte[] getGlobalTransactionId() {
+                return new byte[] { 1, 2, 3 };
+            }
+
+            public byte[] getBranchQualifier() {
+                return new byte[] { 4 };
+            }
+        };
+        int before = rows();
+        Connection c = xc.getConnection();
+        xa.start(xid, XAResource.TMNOFLAGS);
+        c.createStatement().executeUpdate("INSERT INTO D1 VALUES (2)");
+        xa.end(xid, XAResource.TMSUCCESS);
+        assertEquals(XAResource.XA_OK, xa.prepare(xid));
+        Xid[] found = xa.recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
+        assertEquals(1, found.length);
+        assertEquals(7, found[0].getFormatId());
+        assertArrayEquals(new byte[] { 1, 2, 3 }, found[0].getGlobalTransactionId());
+        assertEquals(before, rows());
+        xa.commit(xid, false);
+        assertEquals(before + 1, rows());
+        xc.close();
+    }
+}
