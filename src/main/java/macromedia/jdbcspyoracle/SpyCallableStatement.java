@@ -21,7 +21,7 @@ import macromedia.jdbcx.oraclebase.CallableStatementWrapper;
  * Instances are numbered in creation order so log lines from different statements can be told
  * apart.
  */
-public class SpyCallableStatement extends SpyPreparedStatement implements CallableStatement {
+public abstract class SpyCallableStatement extends SpyPreparedStatement implements CallableStatement {
     /**
      * Not read by any code in this class.
      */

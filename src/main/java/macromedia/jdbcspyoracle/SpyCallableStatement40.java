@@ -317,4 +317,36 @@ public class SpyCallableStatement40 extends SpyCallableStatement {
 	}
 
 	/********************   end of wrapper spymethods as required by jdbc 4.0 specifications **/
+
+    @Override
+    public void setNClob(int parameterIndex, NClob nclob) throws SQLException {
+        logger.println ("\n" + this + ".setNClob(int parameterIndex, NClob x)");
+        logger.println ("parameterIndex = " + parameterIndex);
+        logger.println ("x = " + nclob);
+        logger.beginCall ();
+        try {
+            delegate.setNClob(parameterIndex, nclob);
+        } catch (Throwable e) {
+            logger.endCall();
+            throw logger.sqlException (e);
+        }
+        logger.endCall();
+        logger.println ("OK");
+    }
+
+    @Override
+    public void setRowId(int parameterIndex, RowId rowId) throws SQLException {
+        logger.println ("\n" + this + ".setRowId(int parameterIndex, RowId x)");
+        logger.println ("parameterIndex = " + parameterIndex);
+        logger.println ("x = " + rowId);
+        logger.beginCall ();
+        try {
+            delegate.setRowId(parameterIndex, rowId);
+        } catch (Throwable e) {
+            logger.endCall();
+            throw logger.sqlException (e);
+        }
+        logger.endCall();
+        logger.println ("OK");
+    }
 }

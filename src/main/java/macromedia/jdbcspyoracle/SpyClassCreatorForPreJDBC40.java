@@ -11,10 +11,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Creates the plain Spy classes, used when running on Java versions before 1.6.
+ * Creates the Spy classes on Java versions before 1.6. The plain Spy classes lack the JDBC 4
+ * methods of the running platform, so the spies are the JDBC 4.0 ones.
  */
 public class SpyClassCreatorForPreJDBC40
-        implements SpyClassCreator {
+        extends SpyClassCreatorForJDBC40 {
     /**
      * Revision marker string; it hides the constant inherited from SpyClassCreator.
      */
@@ -30,9 +31,8 @@ public class SpyClassCreatorForPreJDBC40
          */
         public SpyCallableStatement newCallableStatement(
                 CallableStatement stmt, SpyLogger log, SpyConnection connection) {
-            // Direct construction with no reflection: any exception from the constructor reaches
-            // the caller instead of turning into null.
-            return new SpyCallableStatement(stmt, log, connection);
+            // Built by the JDBC 4.0 creator, so a failure gives null as it does there.
+            return super.newCallableStatement(stmt, log, connection);
         }
 
 
@@ -43,9 +43,8 @@ public class SpyClassCreatorForPreJDBC40
          * @return A new (Spy)Connection.
          */
         public SpyConnection newConnection(Connection conn, SpyLogger log) {
-            // The plain SpyConnection constructor takes the connection and logger, matching the
-            // init call on the JDBC 4.0 path.
-            return new SpyConnection(conn, log);
+            // The JDBC 4.0 connection spy, set up through init.
+            return super.newConnection(conn, log);
         }
 
 
@@ -60,7 +59,7 @@ public class SpyClassCreatorForPreJDBC40
                 DatabaseMetaData meta, SpyLogger log, SpyConnection connection) {
             // The connection argument is passed through so the metadata spy can refer to the
             // SpyConnection that created it.
-            return new SpyDatabaseMetaData(meta, log, connection);
+            return super.newDatabaseMetaData(meta, log, connection);
         }
 
 
@@ -73,7 +72,7 @@ public class SpyClassCreatorForPreJDBC40
         public SpyParameterMetaData newParameterMetaData(ParameterMetaData meta, SpyLogger log) {
             // The parameter metadata spy takes no connection, matching the two-argument initialize
             // on the JDBC 4.0 path.
-            return new SpyParameterMetaData(meta, log);
+            return super.newParameterMetaData(meta, log);
         }
 
 
@@ -86,7 +85,7 @@ public class SpyClassCreatorForPreJDBC40
          */
         public SpyPreparedStatement newPreparedStatement(
                 PreparedStatement stmt, SpyLogger log, SpyConnection connection) {
-            return new SpyPreparedStatement(stmt, log, connection);
+            return super.newPreparedStatement(stmt, log, connection);
         }
 
 
@@ -99,9 +98,8 @@ public class SpyClassCreatorForPreJDBC40
          */
         public SpyResultSet newResultSet(ResultSet rs, SpyLogger log, SpyConnection connection) throws SQLException{
 
-            // Any SQLException from the constructor propagates, unlike the JDBC 4.0 creator, which
-            // returns null.
-            SpyResultSet s = new SpyResultSet(rs, log, connection);
+            // Built by the JDBC 4.0 creator, which returns null on failure.
+            SpyResultSet s = super.newResultSet(rs, log, connection);
 			return s;
 		}
 
@@ -116,9 +114,8 @@ public class SpyClassCreatorForPreJDBC40
 		 */
 		public SpyResultSet newResultSet(SpyStatement spyStmt, ResultSet rs, SpyLogger log, SpyConnection connection) throws SQLException{
 
-            // The statement-aware constructor, which mirrors initWithStatement on the JDBC 4.0
-            // path.
-            SpyResultSet s = new SpyResultSet(spyStmt, rs, log, connection);
+            // Set up through initWithStatement by the JDBC 4.0 creator.
+            SpyResultSet s = super.newResultSet(spyStmt, rs, log, connection);
 			return s;
 		}
 
@@ -131,7 +128,7 @@ public class SpyClassCreatorForPreJDBC40
          */
         public SpyResultSetMetaData newResultSetMetaData(ResultSetMetaData meta, SpyLogger log) {
             // The result set metadata spy takes no connection.
-            return new SpyResultSetMetaData(meta, log);
+            return super.newResultSetMetaData(meta, log);
         }
 
 
@@ -143,7 +140,7 @@ public class SpyClassCreatorForPreJDBC40
          * @return A new (Spy)Statement.
          */
         public SpyStatement newStatement(Statement stmt, SpyLogger log, SpyConnection connection) {
-            // A plain SpyStatement is returned directly from its constructor.
-            return new SpyStatement(stmt, log, connection);
+            // The JDBC 4.0 statement spy.
+            return super.newStatement(stmt, log, connection);
         }
     }

@@ -32,7 +32,7 @@ import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.jdbcx.oraclebase.ProtocolConnection;
 import macromedia.oracleutil.CharUtil;
 
-public class SpyConnection
+public abstract class SpyConnection
 	implements Connection, ExtConnection, BaseConnectionInternal, ExtEmbeddedConnection, ExtLogControl, SlExtensionInterface, com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection, com.merant.SlExtensionInterface {
 	private static String footprint = "$Revision: #5 $";
  

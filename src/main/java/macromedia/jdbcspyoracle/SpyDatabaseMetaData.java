@@ -15,7 +15,7 @@ import macromedia.jdbcx.oraclebase.Jdbc4DatabaseMetaData;
  * (result)" or the exception. ResultSet results come back wrapped, so reads on them are logged as
  * well.
  */
-public class SpyDatabaseMetaData
+public abstract class SpyDatabaseMetaData
 	implements DatabaseMetaData, ExtDatabaseMetaData {
 	/**
 	 * Static text kept with the class. Nothing shown reads it.

@@ -6,7 +6,7 @@ import java.sql.SQLException;
 /**
  * Wraps a ParameterMetaData and logs each call with its arguments and result or failure.
  */
-public class SpyParameterMetaData implements ParameterMetaData
+public abstract class SpyParameterMetaData implements ParameterMetaData
 {
     private static String footprint = "$Revision: #1 $";
     private SpyLogger logger;

@@ -17,7 +17,7 @@ import macromedia.jdbcx.oraclebase.PooledConnectionImpl;
  * Logging wrapper around a driver PooledConnection. Each call is written to spyLogger before and
  * after it is forwarded to realPooledConnection.
  */
-public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnection, SlExtensionInterface, com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection, com.merant.SlExtensionInterface, ExtPooledConnection {
+public abstract class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnection, SlExtensionInterface, com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection, com.merant.SlExtensionInterface, ExtPooledConnection {
 	private static String footprint = "$Revision: #2 $";
 	protected PooledConnection realPooledConnection;
 	protected SpyLoggerForDataSource spyLogger;

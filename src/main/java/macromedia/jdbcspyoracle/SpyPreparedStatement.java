@@ -22,7 +22,7 @@ import macromedia.jdbc.oraclebase.CursorHandle;
 import macromedia.jdbcx.oraclebase.PreparedStatementWrapper;
 
 /** This clase represents a SpyDriver PreparedStatment */
-public class SpyPreparedStatement extends SpyStatement implements PreparedStatement
+public abstract class SpyPreparedStatement extends SpyStatement implements PreparedStatement
 {
   /**
    * Set only here and never read in this class.

@@ -24,7 +24,7 @@ import macromedia.jdbcx.oraclebase.ResultSetWrapper;
  * A wrapper class for the database ResultSet. Will pass SQL debug
  * information to the log file using the designated Logger.
  */
-public class SpyResultSet implements ResultSet
+public abstract class SpyResultSet implements ResultSet
 {
     private static String   footprint = "$Revision: #1 $";
     /**

@@ -7,7 +7,7 @@ import java.sql.SQLException;
  * SpyResultSetMetaData is used by the JDBC Spy framework
  * to wrap ResultSetMetaData's.
  */
-public class SpyResultSetMetaData implements ResultSetMetaData {
+public abstract class SpyResultSetMetaData implements ResultSetMetaData {
 	private static String footprint = "$Revision: #1 $";
 	/**
 	 * The no-argument constructor leaves every field unset; initialize must be called before any

@@ -14,7 +14,7 @@ import macromedia.jdbcx.oraclebase.PooledStatementImpl;
  * Logging decorator around a JDBC Statement. Each call writes a header line, the arguments, then
  * "OK" with the result; driver work is bracketed by logger.beginCall() and logger.endCall().
  */
-public class SpyStatement implements Statement, ExtStatement {
+public abstract class SpyStatement implements Statement, ExtStatement {
     private static String footprint;
     protected Statement statement;
     protected SpyLogger logger;

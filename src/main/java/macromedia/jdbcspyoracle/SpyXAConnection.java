@@ -54,4 +54,16 @@ public class SpyXAConnection extends SpyPooledConnection implements XAConnection
     public final String toString() {
         return "XAConnection[" + this.serialNumber + "]";
     }
+
+    public void addStatementEventListener(javax.sql.StatementEventListener listener) {
+        spyLogger.println("\n" + this + ".addStatementEventListener(StatementEventListener listener)");
+        realPooledConnection.addStatementEventListener(listener);
+        spyLogger.println("OK");
+    }
+
+    public void removeStatementEventListener(javax.sql.StatementEventListener listener) {
+        spyLogger.println("\n" + this + ".removeStatementEventListener(StatementEventListener listener)");
+        realPooledConnection.removeStatementEventListener(listener);
+        spyLogger.println("OK");
+    }
 }

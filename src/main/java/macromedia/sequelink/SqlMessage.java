@@ -16,11 +16,12 @@ public class SqlMessage extends Message {
     }
 
     /**
-     * Returns the text of the numbered error.
+     * Returns the text of the numbered error, for a caller that gives no argument.
      */
     public String getException(int id) {
 	String text = findMessage(Integer.toString(id));
-	return (text != null) ? text : ("Error " + id);
+	// Without an argument the place for one is left out.
+	return (text != null) ? text.replace("{0}", "").trim() : ("Error " + id);
     }
 
     /**

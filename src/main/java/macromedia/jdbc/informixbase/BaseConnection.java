@@ -45,6 +45,9 @@ public class BaseConnection {
     /** True when doubles are turned into text by Java (JavaDoubleToString), not by the driver. */
     public boolean useJavaDoubleFormat;
 
+    /** Set by an implementation whose server has no named cursors: Statement.setCursorName then fails. */
+    public boolean setCursorNameUnsupported;
+
     /** How result sets track changed rows (3 = no checksums). */
     public int trackingMode;
 

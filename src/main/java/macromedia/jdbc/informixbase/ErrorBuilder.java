@@ -10,7 +10,7 @@ import macromedia.informixutil.PropertiesLoader;
  * Builds SQLExceptions from message numbers. In deferred mode it returns DeferredSqlException
  * instead of a plain exception.
  */
-public class ErrorBuilder {
+public class ErrorBuilder implements macromedia.informixutil.ErrorHandler {
     protected boolean deferred;
     protected BaseMessages messages;
     private boolean vendorCodeEnabled = false;

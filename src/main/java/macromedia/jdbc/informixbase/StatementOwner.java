@@ -12,7 +12,11 @@ public abstract class StatementOwner
 	private static String footprint = "$Revision: #1 $";
 	public ConnectionState	owner;
 	protected EscapeProcessor	cursor;
-	public StatementWarnings		warnings = null;
+	/** The statement's SQL as parsed and translated for the server. */
+	public SqlFormatter	parsedStatement;
+	/** The options set with setOptions, handed to each protocol request. */
+	protected QueryOptions	requestOptions;
+	public WarningCollector		warnings = null;
  	protected Protocol	protocol;
 	protected ResultDescriptor		resultDescriptor;
  	protected macromedia.informixutil.ErrorHandler	errorHandler;
@@ -88,7 +92,7 @@ public abstract class StatementOwner
     	// unsupported. Otherwise the name is ignored.
     	if (owner.connection.setCursorNameUnsupported) {
        		String []argument = { "Statement.setCursorName" };
-        	throw owner.exceptions.newSqlException(6003, argument);
+        	throw owner.errors.newSqlException(6003, argument);
         }
     }
 
@@ -178,7 +182,9 @@ public abstract class StatementOwner
 	}
 
 
-	public void setOptions(QueryOptions queryOptions) throws SQLException {}
+	public void setOptions(QueryOptions queryOptions) throws SQLException {
+		requestOptions = queryOptions;
+	}
 	public void closeCursor() throws SQLException {}
 	public int getUpdateStatus() {
 		return 0;

@@ -217,7 +217,7 @@ public class CharacterData extends BaseData {
                 // version.
                 input = getAsciiStream(-1, connection, errorFactory);
                 wrapStreams = true;
-                BinaryLobStream binaryLobStream = new BinaryLobStream(errorFactory, input);
+                PagedLobStream binaryLobStream = new PagedLobStream(errorFactory, input);
                 returnBlob = new BaseBlob2(binaryLobStream, connection, errorFactory);
             } catch (Exception e) {
                 if (e instanceof SQLException) {

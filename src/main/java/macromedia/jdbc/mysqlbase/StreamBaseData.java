@@ -317,7 +317,7 @@ public class StreamBaseData extends BaseData {
 		    
 		    data = getUnicodeStream(-1,connection,errorFactory);
 		    readerEnabled = true;
-		    BinaryBlob tempBlob = new BinaryBlob(errorFactory,data);
+		    PagedLobStream tempBlob = new PagedLobStream(errorFactory,data);
 		    blob = new BaseBlob2(tempBlob,connection,errorFactory);
 
         }

@@ -122,7 +122,7 @@ public class StreamData extends BaseData {
 			streamEnabled = false;
 			InputStream is = getBinaryStream4(-1, conn, ec);
 			streamEnabled = true;
-			InputStreamLob mcis = new InputStreamLob(ec, is);
+			PagedLobStream mcis = new PagedLobStream(ec, is);
 			b = new BaseBlob2(mcis, conn, ec);
 			return b;
 		} catch(Exception e) {
@@ -506,7 +506,7 @@ public class StreamData extends BaseData {
 			streamEnabled = false;
 			java.io.Reader r = getCharacterStream(-1, conn, ec);
 			streamEnabled = true;
-			ReaderLob mclr = new ReaderLob(ec, r);
+			UnicodeClob mclr = new UnicodeClob(ec, r);
 			clob = new NativeClobWrapper(mclr, conn, ec);
 		} catch(Exception e) {
 			if (e instanceof SQLException) {

@@ -147,7 +147,7 @@ public class StreamLobData extends BaseData {
 			conversionEnabled = false;
 			InputStream inputstream = getStreamCopy(-1, baseConnection, errorfactory);
 			conversionEnabled = true;
-			BlobBuffer blobbuffer = new BlobBuffer(errorfactory, inputstream);
+			PagedLobStream blobbuffer = new PagedLobStream(errorfactory, inputstream);
 			return new BaseBlob2(blobbuffer, baseConnection, errorfactory);
 		} catch (Exception exception) {
 			if (exception instanceof SQLException)

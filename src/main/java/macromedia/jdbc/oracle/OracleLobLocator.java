@@ -65,16 +65,15 @@ public class OracleLobLocator extends BlobSource {
         this.locator = new byte[86];
         this.locator[1] = 84;
         LobRequest request = new LobRequest(272, this.context.connection);
-        request.locator = this.locator;
-        request.duration = 10;
+        request.sqlData = this.locator;
+        request.bindCount = 10;
         request.offset = 1L;
-        request.dataType = 113;
-        request.sendAmount = true;
-        request.amount = 2L;
-        request.sendDuration = true;
-        request.resultCount = 1;
-        request.resultCodes = new int[1];
-        request.resultCodes[0] = 0;
+        request.count = 113;
+        request.useExtended = true;
+        request.extraLong = 2L;
+        request.hasDefaults = true;
+        request.columnTypes = new int[1];
+        request.columnTypes[0] = 0;
         protocol.sendMessage(request);
         protocol.endCall();
         protocol.readStatus();
@@ -84,7 +83,7 @@ public class OracleLobLocator extends BlobSource {
             String[] messages = new String[]{status.errorMessage};
             throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
         } else {
-            this.setLocator(request.locator);
+            this.setLocator(request.sqlData);
             if (data == null) {
                 Object stream;
                 if (value.getType() == 10) {
@@ -314,7 +313,7 @@ public class OracleLobLocator extends BlobSource {
                 String[] messages = new String[]{status.errorMessage};
                 throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
-                this.cachedLength = request.amount;
+                this.cachedLength = request.extraLong;
                 this.lengthCached = true;
                 return this.cachedLength;
             }
@@ -340,7 +339,7 @@ public class OracleLobLocator extends BlobSource {
                     throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
                 }
 
-                this.setLocator(request.locator);
+                this.setLocator(request.sqlData);
                 this.open = false;
             }
 
@@ -361,9 +360,9 @@ public class OracleLobLocator extends BlobSource {
             }
 
             Net8Protocol protocol = this.context.connection.protocol;
-            request.locator = this.locator;
-            request.sendAmount = true;
-            request.amount = (long)length;
+            request.sqlData = this.locator;
+            request.useExtended = true;
+            request.extraLong = (long)length;
             request.offset = position;
             protocol.sendMessage(request);
             protocol.endCall();
@@ -400,8 +399,8 @@ public class OracleLobLocator extends BlobSource {
         } else {
             Net8Protocol protocol = this.context.connection.protocol;
             LobRequest request = new LobRequest(32, this.locator, this.context.connection);
-            request.sendAmount = true;
-            request.amount = length;
+            request.useExtended = true;
+            request.extraLong = length;
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
@@ -411,7 +410,7 @@ public class OracleLobLocator extends BlobSource {
                 String[] messages = new String[]{status.errorMessage};
                 throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
-                this.setLocator(request.locator);
+                this.setLocator(request.sqlData);
                 // The length changed on the server, so the cached value is dropped.
                 this.lengthCached = false;
             }
@@ -424,10 +423,10 @@ public class OracleLobLocator extends BlobSource {
         } else {
             Net8Protocol protocol = this.context.connection.protocol;
             LobRequest request = new LobRequest(64, this.locator, this.context.connection);
-            request.locator = this.locator;
+            request.sqlData = this.locator;
             request.offset = position;
-            request.sendAmount = true;
-            request.amount = (long)length;
+            request.useExtended = true;
+            request.extraLong = (long)length;
             protocol.sendMessage(request);
             if (this.rpcRequest == null) {
                 this.rpcRequest = new BindValueList();
@@ -453,11 +452,11 @@ public class OracleLobLocator extends BlobSource {
                 String[] messages = new String[]{status.errorMessage};
                 throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
-                this.setLocator(request.locator);
+                this.setLocator(request.sqlData);
                 this.lengthCached = false;
                 // Returns the byte count reported back by the server, which may differ from
                 // length.
-                return (int)request.amount;
+                return (int)request.extraLong;
             }
         }
     }
@@ -470,9 +469,9 @@ public class OracleLobLocator extends BlobSource {
         } else {
             Net8Protocol protocol = this.context.connection.protocol;
             LobRequest request = new LobRequest(256, this.locator, this.context.connection);
-            request.sendAmount = true;
+            request.useExtended = true;
             // Mode value 11 is sent with the open request.
-            request.amount = 11L;
+            request.extraLong = 11L;
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
@@ -482,7 +481,7 @@ public class OracleLobLocator extends BlobSource {
                 String[] messages = new String[]{status.errorMessage};
                 throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
-                this.setLocator(request.locator);
+                this.setLocator(request.sqlData);
                 this.open = true;
                 return true;
             }

@@ -16,7 +16,7 @@ import javax.sql.PooledConnection;
 import macromedia.jdbc.extensions.ExtDataSource;
 import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.jdbc.oraclebase.BaseDriver;
-import macromedia.jdbc.oraclebase.ConnectionContext2;
+import macromedia.jdbc.oraclebase.ErrorFactory;
 import macromedia.jdbc.oraclebase.ConnectionFactory;
 import macromedia.jdbc.oraclebase.ConnectionProperties;
 import macromedia.jdbc.oraclebase.DriverPropertyTable;
@@ -38,7 +38,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
     private static String footprint = "$Revision: #6 $";
     
     private static final long serialVersionUID = 1;
-    protected transient ConnectionContext2 errorHandler;
+    protected transient ErrorFactory errorHandler;
     public transient ConnectionSession session;
     private transient PrintWriter logWriter;
     protected transient Object spyLogger;
@@ -813,7 +813,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 	    // reported through it. The session must be created before populate and init, because init
 	    // takes the session. The session is also stored in the shared field, so concurrent calls
 	    // overwrite each other's value.
-	    ConnectionContext2 tmpContext = setupExceptionHandling();
+	    ErrorFactory tmpContext = setupExceptionHandling();
 		BaseConnection conn = DataSourceHelper.createConnection(this);
 	    DriverPropertyTable driverProperties = conn.getDriverProperties();
 	    ConnectionProperties properties = getConnectionProperties(driverProperties, conn, tmpContext);
@@ -838,7 +838,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 	* @throws SQLException when the connection cannot be established.
 	*/
 	protected BaseConnection getBaseConnection(String username, String password) throws SQLException {
-	    ConnectionContext2 tmpContext = setupExceptionHandling();
+	    ErrorFactory tmpContext = setupExceptionHandling();
 		// Create a new connection object for this data source.
 		BaseConnection conn = DataSourceHelper.createConnection(this);
 	    DriverPropertyTable driverProperties = conn.getDriverProperties();
@@ -1284,7 +1284,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
      * its own context. The method is synchronized so that two threads cannot both create the
      * cached handler at once.
      */
-    protected synchronized ConnectionContext2 setupExceptionHandling() throws SQLException
+    protected synchronized ErrorFactory setupExceptionHandling() throws SQLException
     {
         if (errorHandler == null) {
             try
@@ -1316,7 +1316,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
      * parser's defaults rather than to this class's getter defaults. Example: serverName "db1",
      * portNumber "1521", user set gives "jdbc:macromedia_direct:<vendor>://db1:1521;user=...".
      */
-    protected ConnectionProperties getConnectionProperties(DriverPropertyTable dpt, BaseConnection conn, ConnectionContext2 tmpContext) throws SQLException 
+    protected ConnectionProperties getConnectionProperties(DriverPropertyTable dpt, BaseConnection conn, ErrorFactory tmpContext) throws SQLException 
     {
         ConnectionProperties connProperties = new ConnectionProperties();
 

@@ -214,6 +214,11 @@ public class SspOutputStreamOnDataOutputStream extends SspOutputStream
         {
             sign = 0x0C;
         }
+        // A negative scale (1.2E+5) has its zeros written out as digits of the integer part
+        if (value.scale() < 0)
+        {
+            value = value.setScale(0);
+        }
 
         String str = value.unscaledValue().abs().toString();
         String valueString = getValueString(value.signum(),

@@ -97,8 +97,9 @@ class SequeLinkRulesTest {
             assertEquals(0, rs.getInt("I"));
             assertTrue(rs.wasNull());
         }
-        PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM R1 WHERE I = ?");
+        PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM R1 WHERE I = ? AND D < ?");
         ps.setString(1, "7");
+        ps.setBigDecimal(2, new BigDecimal("1.2E+5"));
         try (ResultSet rs = ps.executeQuery()) {
             rs.next();
             assertEquals(1, rs.getInt(1));
