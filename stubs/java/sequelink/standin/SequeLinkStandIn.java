@@ -396,6 +396,7 @@ public final class SequeLinkStandIn implements AutoCloseable {
         int sspType;
         int jdbcType;
         int kind;
+        int size;
 
         boolean isInput() {
             return kind == 2 || kind == 6;
@@ -895,7 +896,7 @@ public final class SequeLinkStandIn implements AutoCloseable {
                 d.sspType = in.int32();
                 d.jdbcType = in.int32();
                 d.kind = in.int32();
-                in.int32();
+                d.size = in.int32();
                 in.string();
                 in.int32();
                 in.int32();
@@ -1239,6 +1240,11 @@ public final class SequeLinkStandIn implements AutoCloseable {
                     Object v = row[d.position];
                     if (lob && v instanceof String)
                         v = ((String) v).getBytes(StandardCharsets.UTF_8);
+                    // A value longer than the size the column was bound with is cut to it.
+                    if (!lob && d.size > 0 && v instanceof String && ((String) v).length() > d.size)
+                        v = ((String) v).substring(0, d.size);
+                    if (!lob && d.size > 0 && v instanceof byte[] && ((byte[]) v).length > d.size)
+                        v = Arrays.copyOf((byte[]) v, d.size);
                     writeValue(out, d.sspType, v, lob);
                 }
             }

@@ -63,7 +63,7 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     // The same object is stored as both target and the inherited statement field. SpyStatement's
     // calls and this class's PreparedStatement calls then reach one underlying statement, so the
     // two must not be set apart.
-    this.target = this.statement = target;
+    this.statement = this.target = target;
     this.logger = logger;
     this.connection = connection;
     // Each initialize call takes the next shared number, starting at 1, and toString prints it as

@@ -15,7 +15,7 @@ import macromedia.jdbc.informix.sqli.ProtocolSession;
 import macromedia.jdbc.informix.sqli.ScrollCursorRequest;
 import macromedia.jdbc.informixbase.BaseResultSet;
 import macromedia.jdbc.informixbase.ColumnInfo;
-import macromedia.jdbc.informixbase.ColumnList;
+import macromedia.jdbc.informixbase.ResultDescriptor;
 import macromedia.jdbc.informixbase.ColumnValue;
 import macromedia.jdbc.informixbase.ConnectionState;
 import macromedia.jdbc.informixbase.DataValue;
@@ -49,7 +49,7 @@ public class InformixStatement extends StatementOwner
 	private int resultSetConcurrency;
 	private Integer serialCount;
 	private Long serial8Count;
-	private ColumnList serialMetadata = null;
+	private ResultDescriptor serialMetadata = null;
 	public boolean hasOutputParam;
 	private int routineType = -1;
 
@@ -121,7 +121,7 @@ public class InformixStatement extends StatementOwner
 					{
 						hasOutputParam = true;
 						String[] messageArgs = { "User-Defined Routine contains an output parameter." };
-						warnings.add (6001, messageArgs, ex.getSQLState (), ex.getErrorCode ());
+						warnings.addWarning (6001, messageArgs, ex.getSQLState (), ex.getErrorCode ());
 
 						return;
 					}
@@ -214,7 +214,7 @@ public class InformixStatement extends StatementOwner
 				}
 				catch (DriverException ex)
 				{
-					throw ((ConnectionState)connection).errorHandler.convert (ex);
+					throw ((ConnectionState)connection).errors.translateException (ex);
 				}
 			}
 			else
@@ -314,7 +314,7 @@ public class InformixStatement extends StatementOwner
 			return parsedStatement.getSql ();
 		}
 
-	public ColumnList describeResult (ColumnList results) throws SQLException
+	public ResultDescriptor describeResult (ResultDescriptor results) throws SQLException
 		{
 			// Only a describeState of 0 is answered here. Statement types 6, 33 and 4 report no
 			// result columns because their description is exposed as parameters in
@@ -337,7 +337,7 @@ public class InformixStatement extends StatementOwner
 			if ((statementType == 6) || (statementType == 33) || (statementType == 4))
 			{
 
-				ColumnList results = statementImpl.resultDescription;
+				ResultDescriptor results = statementImpl.resultDescription;
 
 				int i, count;
 				count = results.getColumnCount (0);
@@ -420,15 +420,15 @@ public class InformixStatement extends StatementOwner
 	 * Returns a column for each nonzero serial value (serial first, then serial8), or null when
 	 * both are zero. It unboxes both counts, so fetchSerialValues must have set them first.
 	 */
-	public ColumnList getSerialColumns () throws SQLException
+	public ResultDescriptor getSerialColumns () throws SQLException
 		{
-			ColumnList serialMetaData = null;
+			ResultDescriptor serialMetaData = null;
 			ColumnInfo colInfo = null;
 			if (serialCount == 0L)
 			{}
 			else
 			{
-				serialMetaData = new ColumnList ();
+				serialMetaData = new ResultDescriptor ();
 				colInfo = serialMetadata.getColumn (2);
 				colInfo.columnName = "SERIAL_COL";
 				colInfo.columnLabel = "SERIAL_COL";
@@ -443,7 +443,7 @@ public class InformixStatement extends StatementOwner
 				colInfo.columnLabel = "SERIAL8_COL";
 				if (serialMetaData == null)
 				{
-					serialMetaData = new ColumnList ();
+					serialMetaData = new ResultDescriptor ();
 				}
 				serialMetaData.addColumn (colInfo);
 			}

@@ -212,7 +212,7 @@ public class ArrayLocator implements Array {
 
     private final ResultSet buildResultSet(Object[] values) throws SQLException {
         ObjectArrayData data = new ObjectArrayData(values, elementType);
-        ColumnList colData = new ColumnList();
+        ResultDescriptor colData = new ResultDescriptor();
 
         // Built once from elementType and reused by later result sets, each of which has this
         // single column.
@@ -220,7 +220,7 @@ public class ArrayLocator implements Array {
         {
             baseTypeInfo = new ColumnInfo(ConnectionState.forType(elementType));
         }
-        colData.add(baseTypeInfo);
+        colData.addColumn(baseTypeInfo);
         // With no statement a standalone ExtendedResultSet is built; otherwise the factory builds
         // one tied to the statement.
         if (statement == null) {

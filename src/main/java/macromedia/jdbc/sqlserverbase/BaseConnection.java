@@ -77,6 +77,8 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public boolean supportsVarchar = true;
     public int openStatements;
     public String failoverMode;
+    /** Calendar the value holders decode server dates with (one per connection, not thread-safe). */
+    public java.util.Calendar calendar = new java.util.GregorianCalendar();
 
     /** Set by the licence checks. */
     public boolean cpuLicenseState;

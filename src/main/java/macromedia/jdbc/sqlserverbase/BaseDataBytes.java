@@ -69,8 +69,8 @@ public class BaseDataBytes extends BaseData {
     /* (non-Javadoc)
      * @see macromedia.jdbc.sqlserverbase.BaseData#loadFromValues()
      */
-    protected void loadFromValues() throws SQLException {
-        byte[] value = (byte[])this.values[0];
+    protected void extractValue() throws SQLException {
+        byte[] value = (byte[])this.rawValues[0];
 
         if (value == null)
             super.isNull = true;
@@ -91,14 +91,14 @@ public class BaseDataBytes extends BaseData {
 
         super.jdbcType = jdbcType;
         this.data = null;
-        this.valuesPending = false;
-        this.values = null;
+        this.extractPending = false;
+        this.rawValues = null;
     }
 
     public void setBytes(byte[] b, int jdbcType) throws SQLException {
         super.jdbcType = jdbcType;
-        this.valuesPending = false;
-        this.values = null;
+        this.extractPending = false;
+        this.rawValues = null;
 
         if (b == null) {
             super.isNull = true;
@@ -119,8 +119,8 @@ public class BaseDataBytes extends BaseData {
     public void setBytes(byte[] b, int length, int jdbcType)
             throws SQLException {
         super.jdbcType = jdbcType;
-        this.valuesPending = false;
-        this.values = null;
+        this.extractPending = false;
+        this.rawValues = null;
 
         if (b == null) {
             super.isNull = true;
@@ -140,8 +140,8 @@ public class BaseDataBytes extends BaseData {
 
     public void setObject(int jdbcType, Object value) throws SQLException {
         super.jdbcType = jdbcType;
-        this.valuesPending = false;
-        this.values = null;
+        this.extractPending = false;
+        this.rawValues = null;
 
         if (value == null) {
             super.isNull = true;
@@ -270,7 +270,7 @@ public class BaseDataBytes extends BaseData {
             Date date = getDate(length, ef);
             // The calendar is applied to a date that was built without one. getDateTime(int,
             // Calendar, ErrorFactory) works differently: it hands the calendar to SqlDateTime.
-            Date tempDate = applyCalendar(date, cal, false);
+            Date tempDate = adjustForCalendar(date, cal, false);
 
             return tempDate;
         }
@@ -308,7 +308,7 @@ public class BaseDataBytes extends BaseData {
 
         try {
             java.sql.Time time = getTime(length, ef);
-            java.sql.Time tempTime = applyCalendar(time, cal, false);
+            java.sql.Time tempTime = adjustForCalendar(time, cal, false);
 
 
             return tempTime;

@@ -72,8 +72,8 @@ public class BaseDataBytesSized extends BaseData {
 	/* (non-Javadoc)
 	 * @see macromedia.jdbc.sqlserverbase.BaseData#loadFromValues()
 	 */
-	protected void loadFromValues() throws SQLException {
-		byte[] value = (byte[])this.values[0];
+	protected void extractValue() throws SQLException {
+		byte[] value = (byte[])this.rawValues[0];
 
 		if (value == null)
 			super.isNull = true;
@@ -92,14 +92,14 @@ public class BaseDataBytesSized extends BaseData {
 
 		super.jdbcType = jdbcType;
 		this.data = null;
-		this.valuesPending = false;
-		this.values = null;
+		this.extractPending = false;
+		this.rawValues = null;
 	}
 
 	public void setBytes(byte[] b, int jdbcType) throws SQLException {
 		super.jdbcType = jdbcType;
-		this.valuesPending = false;
-		this.values = null;
+		this.extractPending = false;
+		this.rawValues = null;
 
 		if (b == null) {
 			super.isNull = true;
@@ -122,8 +122,8 @@ public class BaseDataBytesSized extends BaseData {
 	public void setBytes(byte[] b, int length, int jdbcType)
 	throws SQLException {
 		super.jdbcType = jdbcType;
-		this.valuesPending = false;
-		this.values = null;
+		this.extractPending = false;
+		this.rawValues = null;
 
 		if (b == null) {
 			super.isNull = true;
@@ -143,8 +143,8 @@ public class BaseDataBytesSized extends BaseData {
 
 	public void setObject(int jdbcType, Object value) throws SQLException {
 		super.jdbcType = jdbcType;
-		this.valuesPending = false;
-		this.values = null;
+		this.extractPending = false;
+		this.rawValues = null;
 
 		if (value == null) {
 			super.isNull = true;
@@ -267,7 +267,7 @@ public class BaseDataBytesSized extends BaseData {
 			Date date = getDate(length, ef);
 			// The calendar is applied to a date that was built without one, unlike getDateTime
 			// with a Calendar.
-			Date tempDate = applyCalendar(date, cal, false);
+			Date tempDate = adjustForCalendar(date, cal, false);
 
 			return tempDate;
 		}
@@ -304,7 +304,7 @@ public class BaseDataBytesSized extends BaseData {
 
 		try {
 			java.sql.Time time = getTime(length, ef);
-			java.sql.Time tempTime = applyCalendar(time, cal, false);
+			java.sql.Time tempTime = adjustForCalendar(time, cal, false);
 
 
 			return tempTime;

@@ -41,7 +41,7 @@ public class BinaryData extends BaseData
     public BinaryData()
     {
         // 2 is the type code this class always keeps; setters reset it to 2.
-        super.typeCode = 2;
+        super.jdbcType = 2;
     }
 
     /**
@@ -58,10 +58,10 @@ public class BinaryData extends BaseData
      * Copy another data object into this. The type code of this stays 2.
      */
 
-    public void copyFrom(BaseData src)
+    public void populate(BaseData src)
         throws SQLException
     {
-        super.copyFrom(src);
+        super.populate(src);
 
         if (!isNull)
         {
@@ -73,15 +73,15 @@ public class BinaryData extends BaseData
             else
             {
                 // -1 asks the source for all of its bytes with no length limit.
-                value = src.getBytes(-1, context.errorFactory);
+                value = src.getBytes(-1, connection.errorFactory);
             }
         }
 
         // Set again after the superclass copy, which may have taken the source's type code.
-        super.typeCode = 2;
+        super.jdbcType = 2;
     }
 
-    protected void applyValue()
+    protected void extractValue()
         throws SQLException
     {
         // rawValues[0] must hold a byte[] or null; the array is kept as is, not copied.
@@ -104,8 +104,8 @@ public class BinaryData extends BaseData
     public void setBytes(byte[] x)
         throws SQLException
     {
-        typeCode = 2;
-        dirty = false;
+        jdbcType = 2;
+        extractPending = false;
         rawValues = null;
 
         if (x == null)
@@ -120,30 +120,30 @@ public class BinaryData extends BaseData
         value = x;
     }
 
-    public void setNull(int typeCode)
+    public void setNull(int jdbcType)
         throws SQLException
     {
         // Only the type code this object already has is accepted, so for this class only 2.
-        if (this.typeCode != typeCode)
+        if (this.jdbcType != jdbcType)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
 
         isNull = true;
-        this.typeCode = typeCode;
+        this.jdbcType = jdbcType;
         this.value = null;
-        dirty = false;
+        extractPending = false;
         rawValues = null;
     }
 
-    public void clearValue()
+    public void clear()
     {
         isNull = true;
         value = null;
-        dirty = false;
+        extractPending = false;
         rawValues = null;
     }
-    public void setObject(int typeCode, Object value)
+    public void setObject(int jdbcType, Object value)
         throws SQLException
     {
         if (value == null)
@@ -158,8 +158,8 @@ public class BinaryData extends BaseData
             isNull = false;
         }
 
-        this.typeCode = 2;
-        dirty = false;
+        this.jdbcType = 2;
+        extractPending = false;
         rawValues = null;
     }
 
@@ -180,7 +180,7 @@ public class BinaryData extends BaseData
         return value;
     }
 
-    public InputStream getBinaryStream(int maxLen, BaseConnection context, ErrorFactory ef)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
         if (isNull)
@@ -199,7 +199,7 @@ public class BinaryData extends BaseData
             {
                 if (!(s instanceof LengthLimitedStream))
                 {
-                    s = new LengthLimitedStream(s, bufSize, context, ef);
+                    s = new LengthLimitedStream(s, bufSize, connection, ef);
                 }
 
                 // -1 means no limit; any other value caps how many bytes can be read.
@@ -228,7 +228,7 @@ public class BinaryData extends BaseData
      * Same as the three-argument getBinaryStream(); copyAll is not used.
      */
 
-    public InputStream getBinaryStream(int maxLen, BaseConnection context, ErrorFactory ef, boolean copyAll)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
         throws SQLException
     {
         if (isNull)
@@ -244,7 +244,7 @@ public class BinaryData extends BaseData
             {
                 if (!(s instanceof LengthLimitedStream))
                 {
-                    s = new LengthLimitedStream(s, bufSize, context, ef);
+                    s = new LengthLimitedStream(s, bufSize, connection, ef);
                 }
 
                 if (maxLen != -1)
@@ -268,7 +268,7 @@ public class BinaryData extends BaseData
         }
     }
 
-    public Blob getBlob(BaseConnection context, ErrorFactory ef)
+    public Blob getBlob(BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
         if (isNull)
@@ -279,11 +279,11 @@ public class BinaryData extends BaseData
             // The stream must be the plain ByteArrayInputStream so the blob accessor reads all
             // bytes. The flag is restored only on success, so an exception leaves it false.
             wrapStreams = false; // The stream taken below is not wrapped.
-            InputStream is = getAsciiStream(-1, context, ef);
+            InputStream is = getAsciiStream(-1, connection, ef);
             wrapStreams = true;
 
             BufferBlobAccessor data = new BufferBlobAccessor(ef, is);
-            SqlServerBlob lob = new SqlServerBlob(data, context, ef);
+            SqlServerBlob lob = new SqlServerBlob(data, connection, ef);
             return lob;
         }
         catch (Exception e)
@@ -348,7 +348,7 @@ public class BinaryData extends BaseData
         }
     }
 
-    public java.io.Reader getCharacterStream(int maxLen, BaseConnection context, ErrorFactory ef)
+    public java.io.Reader getCharacterStream(int maxLen, BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
         if (isNull)
@@ -370,7 +370,7 @@ public class BinaryData extends BaseData
             {
                 if (!(s instanceof LimitedReader))
                 {
-                    s = new LimitedReader(s, bufSize, context, ef);
+                    s = new LimitedReader(s, bufSize, connection, ef);
                 }
 
                 // The length limit is counted in characters instead of bytes.
@@ -399,7 +399,7 @@ public class BinaryData extends BaseData
      * Same as the three-argument getCharacterStream(); copyAll is not used.
      */
     
-    public java.io.Reader getCharacterStream(int maxLen, BaseConnection context, ErrorFactory ef, boolean copyAll)
+    public java.io.Reader getCharacterStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
     throws SQLException
     {
         if (isNull)
@@ -417,7 +417,7 @@ public class BinaryData extends BaseData
             {
                     if (!(s instanceof LimitedReader))
                     {
-                         s = new LimitedReader(s, bufSize, context, ef);
+                         s = new LimitedReader(s, bufSize, connection, ef);
                     }
 
                     // The length limit is counted in characters instead of bytes.
@@ -480,7 +480,7 @@ public class BinaryData extends BaseData
         }
     }
 
-    public InputStream getAsciiStream(int maxLen, BaseConnection context, ErrorFactory ef)
+    public InputStream getAsciiStream(int maxLen, BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
         if (isNull)
@@ -499,7 +499,7 @@ public class BinaryData extends BaseData
             {
                 if (!(s instanceof LengthLimitedStream))
                 {
-                    s = new LengthLimitedStream(s, bufSize, context, ef);
+                    s = new LengthLimitedStream(s, bufSize, connection, ef);
                 }
 
                 // -1 means no limit; any other value caps the bytes that can be read.
@@ -527,7 +527,7 @@ public class BinaryData extends BaseData
     /**
     * Same as the three-argument getAsciiStream(); copyAll is not used.
     */
-    public InputStream getAsciiStream(int maxLen, BaseConnection context, ErrorFactory ef, boolean copyAll)
+    public InputStream getAsciiStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
     throws SQLException
     {
     if (isNull)
@@ -545,7 +545,7 @@ public class BinaryData extends BaseData
         {
             if (!(s instanceof LengthLimitedStream))
             {
-                s = new LengthLimitedStream(s, bufSize, context, ef);
+                s = new LengthLimitedStream(s, bufSize, connection, ef);
             }
 
             if (maxLen != -1)
@@ -569,7 +569,7 @@ public class BinaryData extends BaseData
     }
     }
 
-    public Clob getClob(BaseConnection context, ErrorFactory ef)
+    public Clob getClob(BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
         if (isNull)
@@ -582,11 +582,11 @@ public class BinaryData extends BaseData
             // The reader must be the plain StringReader so the clob source reads the whole text.
             // The flag is restored only on success, so an exception leaves it false.
             wrapStreams = false; // The reader taken below is not wrapped.
-            Reader is = getCharacterStream(-1, context, ef);
+            Reader is = getCharacterStream(-1, connection, ef);
             wrapStreams = true;
 
             CharStreamSource data = new CharStreamSource(ef, is);
-            ClobImpl lob = new ClobImpl(data, context, ef);
+            ClobImpl lob = new ClobImpl(data, connection, ef);
             return lob;
         }
         catch (Exception e)

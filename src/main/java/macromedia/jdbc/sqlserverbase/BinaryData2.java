@@ -19,7 +19,7 @@ public class BinaryData2 extends BaseData
 	// Constructors
     public BinaryData2()
     {
-        sqlType = 114;
+        jdbcType = 114;
     }
 
     public void setUseStream(boolean _useStream)
@@ -47,12 +47,12 @@ public class BinaryData2 extends BaseData
 			offset = binData.offset;
 			data = binData.data;
 		}
-		sqlType = 114;
+		jdbcType = 114;
 	}
 
-	protected void bindParameter() throws SQLException
+	protected void extractValue() throws SQLException
 	{
-		byte[] var = (byte[])values[0];
+		byte[] var = (byte[])rawValues[0];
 
 
 		if (var == null)
@@ -63,26 +63,26 @@ public class BinaryData2 extends BaseData
 		data = var;
 	}
 
-	public void setNullType(int newSqlType) throws SQLException
+	public void setNull(int newSqlType) throws SQLException
 	{
-		if (sqlType != newSqlType)
+		if (jdbcType != newSqlType)
 		{
 			throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
 		}
 
 		isNull = true;
-		sqlType = newSqlType;
+		jdbcType = newSqlType;
 		data = null;
-		initialized = false;
-		values = null;
+		extractPending = false;
+		rawValues = null;
 	}
 
-    public void reset()
+    public void clear()
     {
         isNull = true;
         data = null;
-        initialized = false;
-        values = null;
+        extractPending = false;
+        rawValues = null;
     }
 
     /**
@@ -91,11 +91,11 @@ public class BinaryData2 extends BaseData
      */
     public void setBytes(byte[] array, int newLength, int newOffset, boolean newSigned, int type)
     {
-    	sqlType = type;
+    	jdbcType = type;
 
         offset = newOffset;
-        initialized = false;
-        values = null;
+        extractPending = false;
+        rawValues = null;
     	signed = newSigned;
 
     	if (array == null)
@@ -120,9 +120,9 @@ public class BinaryData2 extends BaseData
 	 */
 	public void setObject(int objectType, Object obj) throws SQLException
 	{
-		sqlType = objectType;
-		initialized = false;
-		values = null;
+		jdbcType = objectType;
+		extractPending = false;
+		rawValues = null;
 
 		if (obj == null)
 		{
@@ -187,7 +187,7 @@ public class BinaryData2 extends BaseData
 		return decodeDate().toString();
 	}
 
-	public String getStringValue(int maxFieldSize, ErrorFactory error) throws SQLException
+	public String getString(int maxFieldSize, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;
@@ -229,7 +229,7 @@ public class BinaryData2 extends BaseData
         }
 	}
 
-	public Date getDateInCalendar(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
+	public Date getDate(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;
@@ -237,7 +237,7 @@ public class BinaryData2 extends BaseData
         try
         {
             Date date = getDate(maxFieldSize, error);
-        	return convertDate(date, calendar, false);
+        	return adjustForCalendar(date, calendar, false);
         }
         catch (Exception ex)
         {
@@ -267,7 +267,7 @@ public class BinaryData2 extends BaseData
         }
 	}
 
-	public Time getTimeInCalendar(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
+	public Time getTime(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;
@@ -275,7 +275,7 @@ public class BinaryData2 extends BaseData
         try
         {
             Time time = getTime(maxFieldSize, error);
-        	return convertTime(time, calendar, false);
+        	return adjustForCalendar(time, calendar, false);
         }
         catch (Exception ex)
         {
@@ -291,7 +291,7 @@ public class BinaryData2 extends BaseData
 		return decodeDate();
 	}
 
-	public SqlDateTime getDateTimeChecked(int maxFieldSize, ErrorFactory error) throws SQLException
+	public SqlDateTime getTimestamp(int maxFieldSize, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;
@@ -309,7 +309,7 @@ public class BinaryData2 extends BaseData
         }
 	}
 
-	public SqlDateTime getDateTimeInCalendar(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
+	public SqlDateTime getTimestamp(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;
@@ -427,22 +427,22 @@ public class BinaryData2 extends BaseData
 
        // The first unpacked value is a day count and the second a second count; the third becomes
        // the fraction passed to SqlDateTime.
-       unpack(0, length-3, PackedValue, offset, data);
-       unpackRemaining(length-3, 3, PackedValue, data);
+       decodeTimeParts(0, length-3, PackedValue, offset, data);
+       decodeDateBytes(length-3, 3, PackedValue, data);
 
        // Change the cutover date to handle dates before 1582.
-       ((GregorianCalendar) (owner.calendar)).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
+       ((GregorianCalendar) (connection.calendar)).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
 
        // Let the calendar normalize the day and second counts, starting from year 1.
-       owner.calendar.set(1, 0, PackedValue[0], 0, 0, PackedValue[1]);
+       connection.calendar.set(1, 0, PackedValue[0], 0, 0, PackedValue[1]);
        // Reads back after the calendar rolls the counts over, so day 32 from January 1 gives
        // February 1 of year 1.
-       int year = owner.calendar.get(Calendar.YEAR);
-       int month = owner.calendar.get(Calendar.MONTH);
-       int day = owner.calendar.get(Calendar.DAY_OF_MONTH);
-       int hours = owner.calendar.get(Calendar.HOUR_OF_DAY);
-       int minutes = owner.calendar.get(Calendar.MINUTE);
-       int seconds = owner.calendar.get(Calendar.SECOND);
+       int year = connection.calendar.get(Calendar.YEAR);
+       int month = connection.calendar.get(Calendar.MONTH);
+       int day = connection.calendar.get(Calendar.DAY_OF_MONTH);
+       int hours = connection.calendar.get(Calendar.HOUR_OF_DAY);
+       int minutes = connection.calendar.get(Calendar.MINUTE);
+       int seconds = connection.calendar.get(Calendar.SECOND);
 
        // The calendar is shared through owner and altered here, so other users of it see the
        // changed cutover and fields.

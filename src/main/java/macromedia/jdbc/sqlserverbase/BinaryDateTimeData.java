@@ -40,7 +40,7 @@ public class BinaryDateTimeData extends BaseData {
   public BinaryDateTimeData() {
     // The constructor, setBytes and populate all set type code 116; only setObject can set a
     // different code.
-    super.typeCode = 116;
+    super.jdbcType = 116;
   } // BinaryDateTimeData()
 
 /**********************************************************************************************************************
@@ -78,7 +78,7 @@ public class BinaryDateTimeData extends BaseData {
             "It is a development-time error to call 'populate' with this BaseData object.", "HY000");
     }
     // This resets the type code even when the source's code was changed by setObject.
-    super.typeCode = 116;
+    super.jdbcType = 116;
   } // populate(...)
 
 /**********************************************************************************************************************
@@ -88,10 +88,10 @@ public class BinaryDateTimeData extends BaseData {
  * @throws SQLException
  **********************************************************************************************************************
  */
-  protected void fetchValue() throws SQLException {
+  protected void extractValue() throws SQLException {
     // This assumes values[0] is a byte[]. A fetched value does not reset decoder or scale, so
     // those must already be set.
-    byte[] val = (byte[]) values[0];
+    byte[] val = (byte[]) rawValues[0];
     if (val == null) {
       isNull = true;
     }
@@ -113,15 +113,15 @@ public class BinaryDateTimeData extends BaseData {
  **********************************************************************************************************************
  */
   public void setNull(int newTypeCode) throws SQLException {
-    if (super.typeCode != newTypeCode) {
+    if (super.jdbcType != newTypeCode) {
       throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
     }
     isNull = true;
-    super.typeCode = newTypeCode;
+    super.jdbcType = newTypeCode;
     // Clearing dirty and values stops a later fetchValue from bringing back the old bytes.
     bytes = null;
-    super.dirty = false;
-    super.values = null;
+    super.extractPending = false;
+    super.rawValues = null;
   } // setNull(...)
 
 
@@ -138,9 +138,9 @@ public class BinaryDateTimeData extends BaseData {
  **********************************************************************************************************************
  */
   public void setBytes(byte[] data, CharacterConverter decoder, int scale) throws SQLException {
-    super.typeCode = 116;
-    super.dirty = false;
-    super.values = null;
+    super.jdbcType = 116;
+    super.extractPending = false;
+    super.rawValues = null;
     // The scale and decoder are stored even for null data, so a later value assigned through
     // setObject decodes with them.
     this.scale = scale;
@@ -167,9 +167,9 @@ public class BinaryDateTimeData extends BaseData {
  **********************************************************************************************************************
  */
   public void setObject(int sqlType, Object val) throws SQLException {
-    super.typeCode = sqlType;
-    super.dirty = false;
-    super.values = null;
+    super.jdbcType = sqlType;
+    super.extractPending = false;
+    super.rawValues = null;
     if (val == null) {
       isNull = true;
       this.bytes = null;
@@ -487,7 +487,7 @@ public class BinaryDateTimeData extends BaseData {
  * @throws SQLException
  **********************************************************************************************************************
  */
-  public InputStream getStream(int streamLength, BaseConnection bc, ErrorFactory errorFactoryObj)
+  public InputStream getBinaryStream(int streamLength, BaseConnection bc, ErrorFactory errorFactoryObj)
                                                                                                  throws SQLException {
     if (isNull) {
       return null;
@@ -529,7 +529,7 @@ public class BinaryDateTimeData extends BaseData {
    * @throws SQLException
    **********************************************************************************************************************
    */
-    public InputStream getStream(int streamLength, BaseConnection bc,
+    public InputStream getBinaryStream(int streamLength, BaseConnection bc,
             ErrorFactory errorFactoryObj, boolean temp) throws SQLException {
         if (isNull) {
             return null;

@@ -28,7 +28,7 @@ public class BinaryValue extends BaseData {
     private boolean streamable = true;
 
     public BinaryValue() {
-        super.sqlType = 112;
+        super.jdbcType = 112;
     }
 
     public void setStreamable(boolean s) {
@@ -55,10 +55,10 @@ public class BinaryValue extends BaseData {
         }
         // Restored after super.populate so this class keeps its own type code whatever the source
         // carried.
-        super.sqlType  = 112;
+        super.jdbcType  = 112;
     }
 
-    protected void readValue() throws SQLException {
+    protected void extractValue() throws SQLException {
         byte[] data = (byte[])(byte[])super.rawValues[0];
         if (data == null) {
             super.isNull = true;
@@ -69,19 +69,19 @@ public class BinaryValue extends BaseData {
     }
 
     public void setNull(int sqltype) throws SQLException {
-        if (super.sqlType != sqltype)
+        if (super.jdbcType != sqltype)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         super.isNull = true;
-        super.sqlType = sqltype;
+        super.jdbcType = sqltype;
         data = null;
-        super.hasRawValues = false;
+        super.extractPending = false;
         super.rawValues = null;
     }
 
     public void clear() {
         super.isNull = true;
         data = null;
-        super.hasRawValues = false;
+        super.extractPending = false;
         super.rawValues = null;
     }
 
@@ -89,9 +89,9 @@ public class BinaryValue extends BaseData {
      * A null array forces length to 0; offset and hasPadding are stored either way.
      */
     public void setBytes(byte[] data, int length,int offset, boolean hasPadding, int sqltype) {
-        super.sqlType = sqltype;
+        super.jdbcType = sqltype;
         this.offset = offset;
-        super.hasRawValues = false;
+        super.extractPending = false;
         super.rawValues = null;
         this.hasPadding = hasPadding;
 
@@ -107,8 +107,8 @@ public class BinaryValue extends BaseData {
     }
 
     public void setObject(int sqltype, Object data) throws SQLException {
-        super.sqlType = sqltype;
-        super.hasRawValues = false;
+        super.jdbcType = sqltype;
+        super.extractPending = false;
         super.rawValues = null;
 
         if (data == null) {
@@ -212,16 +212,16 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestampValue() throws SQLException {
-        return (BaseTimestamp) buildValue(true);
+    public SqlDateTime getTimestampValue() throws SQLException {
+        return (SqlDateTime) buildValue(true);
     }
 
-    public BaseTimestamp getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
+    public SqlDateTime getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            BaseTimestamp aTime = (BaseTimestamp) buildValue(true);
+            SqlDateTime aTime = (SqlDateTime) buildValue(true);
             return aTime;
         } catch (Exception e) {
             if (e instanceof SQLException)
@@ -231,7 +231,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public SqlDateTime getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -240,7 +240,7 @@ public class BinaryValue extends BaseData {
             // date at midnight before converting.
             Date theDate = (Date)buildValue(false);
             theDate = adjustForCalendar(theDate, cal, false);
-            BaseTimestamp theTime = BaseData.createData(11, theDate, super.connection).getTimestamp(precision, hexErrorMessage);
+            SqlDateTime theTime = BaseData.createData(11, theDate, super.connection).getTimestamp(precision, hexErrorMessage);
             return theTime;
         } catch (Exception e) {
             if (e instanceof SQLException)
@@ -342,7 +342,7 @@ public class BinaryValue extends BaseData {
         // vals[0] days, so 1 gives January 1 of year 1.
         super.connection.calendar.set(1, 0, vals[0]);
         if (formTimeStamp)
-            return new BaseTimestamp(super.connection.calendar.get(1), super.connection.calendar.get(2), super.connection.calendar.get(5), 0, 0, 0, 0, null);
+            return new SqlDateTime(super.connection.calendar.get(1), super.connection.calendar.get(2), super.connection.calendar.get(5), 0, 0, 0, 0, null);
 
         // java.sql.Date takes years counted from 1900, so year 1 is passed as -1899.
         return new Date(super.connection.calendar.get(1) - 1900, super.connection.calendar.get(2), super.connection.calendar.get(5));

@@ -17,15 +17,15 @@ extends BaseData {
     private boolean streamEnabled = true;
 
     public BlobData() {
-        super.dataType = 19;
+        super.jdbcType = 19;
     }
 
     public void setStreamEnabled(boolean enabled) {
         this.streamEnabled = enabled;
     }
 
-    public void copyFrom(BaseData other) throws SQLException {
-        super.copyFrom(other);
+    public void populate(BaseData other) throws SQLException {
+        super.populate(other);
         // The value is copied only when the source is non-null; a null source leaves the old value
         // in place, but isNull keeps it from being returned.
         if (!super.isNull) {
@@ -39,12 +39,12 @@ extends BaseData {
             }
         }
         // Reset after the base copy, which may have taken the source's type code.
-        super.dataType = 19;
+        super.jdbcType = 19;
     }
 
-    protected void loadValue() throws SQLException {
+    protected void extractValue() throws SQLException {
         // The first deferred slot holds the whole value; a null slot marks the column as SQL NULL.
-        Object object = super.deferredValues[0];
+        Object object = super.rawValues[0];
         if (object == null) {
             super.isNull = true;
         } else {
@@ -56,27 +56,27 @@ extends BaseData {
     public void checkType(int type) throws SQLException {
         // Only the type this object already has is accepted, so setNull cannot change a BLOB
         // holder into another type.
-        if (super.dataType != type) {
+        if (super.jdbcType != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.dataType = type;
+        super.jdbcType = type;
         this.value = null;
-        super.deferred = false;
-        super.deferredValues = null;
+        super.extractPending = false;
+        super.rawValues = null;
     }
 
-    public void reset() {
+    public void clear() {
         super.isNull = true;
         this.value = null;
-        super.deferred = false;
-        super.deferredValues = null;
+        super.extractPending = false;
+        super.rawValues = null;
     }
 
     public void setNative(BlobAccessor blobAccessor) throws SQLException {
-        super.dataType = 19;
-        super.deferred = false;
-        super.deferredValues = null;
+        super.jdbcType = 19;
+        super.extractPending = false;
+        super.rawValues = null;
         if (blobAccessor == null) {
             super.isNull = true;
             this.value = null;
@@ -95,9 +95,9 @@ extends BaseData {
             this.value = object;
             super.isNull = false;
         }
-        super.dataType = 19;
-        super.deferred = false;
-        super.deferredValues = null;
+        super.jdbcType = 19;
+        super.extractPending = false;
+        super.rawValues = null;
     }
 
     public Object getObject() throws SQLException {
@@ -263,7 +263,7 @@ extends BaseData {
      * Closes the server-side accessor on failure; any error from the close is dropped so the base
      * release still runs.
      */
-    protected SQLException releaseOnError(ErrorFactory errorFactory) throws SQLException {
+    protected SQLException closeOnError(ErrorFactory errorFactory) throws SQLException {
         try {
             if (this.value != null) {
                 ((BlobAccessor)this.value).close();
@@ -272,6 +272,6 @@ extends BaseData {
         catch (Exception exception) {
             // empty catch block
         }
-        return super.releaseOnError(errorFactory);
+        return super.closeOnError(errorFactory);
     }
 }

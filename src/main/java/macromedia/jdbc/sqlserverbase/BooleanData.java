@@ -20,17 +20,17 @@ public class BooleanData extends BaseData
     public BooleanData()
     {
         // 9 is the type code this class always keeps; every setter resets it to 9.
-        super.typeCode = 9;
+        super.jdbcType = 9;
     }
 
     /**
      * Copy another data object into this. The type code of this stays 9.
      */
 
-    public void copyFrom(BaseData src)
+    public void populate(BaseData src)
         throws SQLException
     {
-        super.copyFrom(src);
+        super.populate(src);
 
         // A null source leaves value unchanged; only isNull, copied by the superclass, marks it.
         if (!isNull)
@@ -43,15 +43,15 @@ public class BooleanData extends BaseData
             {
                 // Other types are converted through their own getBoolean(), using this object's
                 // context for errors.
-                value = src.getBoolean(context.errorFactory);
+                value = src.getBoolean(connection.errorFactory);
             }
         }
 
         // Set again after the superclass copy, which may have taken the source's type code.
-        super.typeCode = 9;
+        super.jdbcType = 9;
     }
 
-    protected void applyValue()
+    protected void extractValue()
         throws SQLException
     {
         // rawValues[0] must hold a Boolean or null; any other type fails the cast.
@@ -77,9 +77,9 @@ public class BooleanData extends BaseData
     {
         this.value = value;
 
-        typeCode = 9;
+        jdbcType = 9;
         isNull = false;
-        dirty = false;
+        extractPending = false;
         rawValues = null;
     }
     /**
@@ -90,8 +90,8 @@ public class BooleanData extends BaseData
         throws SQLException
     {
         // Set before the null check so a null string also leaves a clean type 9 null.
-        typeCode = 9;
-        dirty = false;
+        jdbcType = 9;
+        extractPending = false;
         rawValues = null;
 
         if (value == null)
@@ -104,8 +104,8 @@ public class BooleanData extends BaseData
         // Surrounding spaces are trimmed, so " 1 " reads as true.
         value = value.trim();
 
-        typeCode = 9;
-        dirty = false;
+        jdbcType = 9;
+        extractPending = false;
         rawValues = null;
 
         // Any other text, such as "yes", marks the value not null but leaves the old boolean in
@@ -122,7 +122,7 @@ public class BooleanData extends BaseData
 
 
 
-    public void setObject(int typeCode, Object value)
+    public void setObject(int jdbcType, Object value)
         throws SQLException
     {
         if (value == null)
@@ -137,23 +137,23 @@ public class BooleanData extends BaseData
             isNull = false;
         }
 
-        this.typeCode = 9;
-        dirty = false;
+        this.jdbcType = 9;
+        extractPending = false;
         rawValues = null;
     }
 
-    public void setNull(int typeCode)
+    public void setNull(int jdbcType)
         throws SQLException
     {
         // Only the type code this object already has is accepted, so for this class only 9.
-        if (this.typeCode != typeCode)
+        if (this.jdbcType != jdbcType)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
 
         isNull = true;
-        this.typeCode = typeCode;
-        dirty = false;
+        this.jdbcType = jdbcType;
+        extractPending = false;
         rawValues = null;
     }
 

@@ -20,17 +20,17 @@ public class ByteData extends BaseData
     public ByteData()
     {
         // 1 is the type code this class always keeps; every setter resets it to 1.
-        super.typeCode = 1;
+        super.jdbcType = 1;
     }
 
     /**
      * Copy another data object into this. The type code of this stays 1.
      */
 
-    public void copyFrom(BaseData src)
+    public void populate(BaseData src)
         throws SQLException
     {
-        super.copyFrom(src);
+        super.populate(src);
 
         if (!isNull)
         {
@@ -42,15 +42,15 @@ public class ByteData extends BaseData
             {
                 // Other types are narrowed through their own getByte(), using this object's
                 // context for errors.
-                value = src.getByte(context.errorFactory);
+                value = src.getByte(connection.errorFactory);
             }
         }
 
         // Set again after the superclass copy, which may have taken the source's type code.
-        super.typeCode = 1;
+        super.jdbcType = 1;
     }
 
-    protected void applyValue()
+    protected void extractValue()
         throws SQLException
     {
         // rawValues[0] must hold a Byte or null; any other type fails the cast.
@@ -75,13 +75,13 @@ public class ByteData extends BaseData
     {
         this.value = value;
 
-        typeCode = 1;
+        jdbcType = 1;
         isNull = false;
-        dirty = false;
+        extractPending = false;
         rawValues = null;
     }
 
-    public void setObject(int typeCode, Object value)
+    public void setObject(int jdbcType, Object value)
         throws SQLException
     {
         if (value == null)
@@ -96,23 +96,23 @@ public class ByteData extends BaseData
             isNull = false;
         }
 
-        this.typeCode = 1;
-        dirty = false;
+        this.jdbcType = 1;
+        extractPending = false;
         rawValues = null;
     }
 
-    public void setNull(int typeCode)
+    public void setNull(int jdbcType)
         throws SQLException
     {
         // Only the type code this object already has is accepted, so for this class only 1.
-        if (this.typeCode != typeCode)
+        if (this.jdbcType != jdbcType)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
 
         isNull = true;
-        this.typeCode = typeCode;
-        dirty = false;
+        this.jdbcType = jdbcType;
+        extractPending = false;
         rawValues = null;
     }
 

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import macromedia.sqlserverutil.CharacterConverter;
 
 /**
- * Holds a timestamp as raw bytes; every temporal getter decodes them again through parseTimestamp
+ * Holds a timestamp as raw bytes; every temporal getter decodes them again through toDateTime
  * on each call.
  */
 public class BytesValue extends BaseData {
@@ -22,7 +22,7 @@ public class BytesValue extends BaseData {
     private boolean streamable = true;
 
     public BytesValue() {
-        super.sqlType = 102;
+        super.jdbcType = 102;
     }
 
     public void setStreamable(boolean s) {
@@ -41,10 +41,10 @@ public class BytesValue extends BaseData {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
         }
         // Reset after super.populate so the type code stays this class's own.
-        super.sqlType  = 102;
+        super.jdbcType  = 102;
     }
 
-    protected void readValue() throws SQLException {
+    protected void extractValue() throws SQLException {
         byte[] data = (byte[])(byte[])rawValues[0];
         if (data == null) {
             isNull = true;
@@ -55,25 +55,25 @@ public class BytesValue extends BaseData {
     }
 
     public void setNull(int sqltype) throws SQLException {
-        if (super.sqlType != sqltype)
+        if (super.jdbcType != sqltype)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        super.sqlType = sqltype;
+        super.jdbcType = sqltype;
         data = null;
-        hasRawValues = false;
+        extractPending = false;
         rawValues = null;
     }
 
     public void clear() {
         isNull = true;
         data = null;
-        hasRawValues = false;
+        extractPending = false;
         rawValues = null;
     }
 
     public void setBytes(byte[] data, int sqltype) throws SQLException {
-        super.sqlType = sqltype;
-        hasRawValues = false;
+        super.jdbcType = sqltype;
+        extractPending = false;
         rawValues = null;
 
         if (data == null) {
@@ -90,8 +90,8 @@ public class BytesValue extends BaseData {
      * The offset argument is ignored; the whole array is stored as is.
      */
     public void setBytesWithOffset(byte[] data, int offset,int sqltype) throws SQLException {
-        super.sqlType = sqltype;
-        hasRawValues = false;
+        super.jdbcType = sqltype;
+        extractPending = false;
         rawValues = null;
 
         if (data == null) {
@@ -105,8 +105,8 @@ public class BytesValue extends BaseData {
     }
 
     public void setObject(int sqltype, Object data) throws SQLException {
-        super.sqlType = sqltype;
-        hasRawValues = false;
+        super.jdbcType = sqltype;
+        extractPending = false;
         rawValues = null;
 
         if (data == null) {
@@ -123,7 +123,7 @@ public class BytesValue extends BaseData {
         if (isNull)
             return null;
 
-        return parseTimestamp(data);
+        return toDateTime(data);
     }
 
     public byte[] getBytesValue() throws SQLException {
@@ -155,9 +155,9 @@ public class BytesValue extends BaseData {
     }
 
     public String getString() throws SQLException {
-        // No null check here, unlike getStringLimit; a null value reaches parseTimestamp with a
+        // No null check here, unlike getStringLimit; a null value reaches toDateTime with a
         // null array.
-        return parseTimestamp(data).toString();
+        return toDateTime(data).toString();
     }
 
     public String getStringLimit(int precision, ErrorFactory hexErrorMessage) throws SQLException {
@@ -165,7 +165,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            String st = parseTimestamp(data).toString();
+            String st = toDateTime(data).toString();
             if (precision != -1 && st.length() > precision)
                 st = st.substring(0, precision);
             return st;
@@ -182,7 +182,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            BaseTimestamp tmpTime = parseTimestamp(data);
+            SqlDateTime tmpTime = toDateTime(data);
             // getJdbcYear is passed as the year argument, which java.sql.Date counts from 1900.
             Date tmpDate = new Date(tmpTime.getJdbcYear(), tmpTime.getMonth(), tmpTime.getDay());
             return tmpDate;
@@ -199,7 +199,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            return parseDateWithCalendar(cal, data);
+            return toDate(cal, data);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
@@ -213,7 +213,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            BaseTimestamp tmpTime = parseTimestamp(data);
+            SqlDateTime tmpTime = toDateTime(data);
             // Only hour, minute and second are kept; any fraction of a second is dropped.
             Time tmpJavaTime = new Time(tmpTime.getHour(), tmpTime.getMinute(), tmpTime.getSecond());
             return tmpJavaTime;
@@ -230,7 +230,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            return parseTimeWithCalendar(cal, data);
+            return toTime(cal, data);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
@@ -239,16 +239,16 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestampValue() throws SQLException {
-        return parseTimestamp(data);
+    public SqlDateTime getTimestampValue() throws SQLException {
+        return toDateTime(data);
     }
 
-    public BaseTimestamp getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
+    public SqlDateTime getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
         try {
-            BaseTimestamp aTime = parseTimestamp(data);
+            SqlDateTime aTime = toDateTime(data);
             return aTime;
         } catch (Exception e) {
             if (e instanceof SQLException)
@@ -258,12 +258,12 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public SqlDateTime getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
         try {
-            return parseTimestampWithCalendar(cal, data);
+            return toDateTimeInCalendar(cal, data);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;

@@ -71,7 +71,7 @@ public class DataValue {
          if (valueHolder == null || valueHolder.getType() != value.getType()) {
             valueHolder = ValueHolder.create(value.getType(), this.connection);
          }
-         valueHolder.copyFrom(value.valueHolder);
+         valueHolder.populate(value.valueHolder);
       }
       
       columnIndex = value.columnIndex;
@@ -94,7 +94,7 @@ public class DataValue {
       return valueHolder.getDate(columnIndex, log);
    }
 
-   public DateTimeValue getStream(ErrorFactory log) throws SQLException {
+   public SqlDateTime getStream(ErrorFactory log) throws SQLException {
       return valueHolder.getTimestamp(columnIndex, log);
    }
    
@@ -411,7 +411,7 @@ public class DataValue {
       return valueHolder.getTime(columnIndex, calendar, log);
    }
 
-   public DateTimeValue getTimestampStream(Calendar calendar, ErrorFactory log) throws SQLException {
+   public SqlDateTime getTimestampStream(Calendar calendar, ErrorFactory log) throws SQLException {
       return valueHolder.getTimestamp(columnIndex, calendar, log);
    }
 

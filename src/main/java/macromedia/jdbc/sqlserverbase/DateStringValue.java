@@ -20,7 +20,7 @@ public class DateStringValue extends BaseData {
     private boolean streamable = true;
 
     public DateStringValue() {
-        super.sqlType = 207;
+        super.jdbcType = 207;
     }
 
     public void setStreamable(boolean s) {
@@ -39,14 +39,14 @@ public class DateStringValue extends BaseData {
         }
         // Restored after super.populate so the copied object's type code never replaces this
         // class's own, even when the source value is null.
-        super.sqlType  = 207;
+        super.jdbcType  = 207;
     }
 
     /**
      * A null first raw value is how a database NULL arrives; isNull follows it directly so later
      * getters short-circuit.
      */
-    protected void readValue() throws SQLException {
+    protected void extractValue() throws SQLException {
         String dateText = (String)rawValues[0];
         if (dateText == null) {
             super.isNull = true;
@@ -59,20 +59,20 @@ public class DateStringValue extends BaseData {
     public void setNull(int sqltype) throws SQLException {
         // Only the type this object already carries may be set to null; any other code is rejected
         // rather than silently retyping the value.
-        if (super.sqlType != sqltype)
+        if (super.jdbcType != sqltype)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         super.isNull = true;
-        super.sqlType = sqltype;
+        super.jdbcType = sqltype;
         dateText = null;
         // Dropping the raw values stops a later readValue from bringing back the old value.
-        super.hasRawValues = false;
+        super.extractPending = false;
         super.rawValues = null;
     }
 
     public void clear() {
         super.isNull = true;
         dateText = null;
-        super.hasRawValues = false;
+        super.extractPending = false;
         super.rawValues = null;
     }
 
@@ -80,8 +80,8 @@ public class DateStringValue extends BaseData {
      * The fixedLength flag is stored even for a null date, so it always reflects the last call.
      */
     public void setDateString(String localDate, boolean fixedLength, int sqltype) throws SQLException {
-        super.sqlType = sqltype;
-        super.hasRawValues = false;
+        super.jdbcType = sqltype;
+        super.extractPending = false;
         super.rawValues = null;
         this.fixedLength = fixedLength;
         if (localDate == null) {
@@ -94,8 +94,8 @@ public class DateStringValue extends BaseData {
     }
 
     public void setObject(int sqltype, Object data) throws SQLException {
-        super.sqlType = sqltype;
-        super.hasRawValues = false;
+        super.jdbcType = sqltype;
+        super.extractPending = false;
         super.rawValues = null;
 
         if (data == null) {
@@ -125,7 +125,7 @@ public class DateStringValue extends BaseData {
             return null;
         }
         try {
-            data = encodeString(dateText, Conn, hexErrorMessage);
+            data = stringToBytes(dateText, Conn, hexErrorMessage);
             // A precision of -1 means no limit; otherwise the encoded bytes are cut, so
             // "2024-01-15" with precision 4 yields only the bytes of "2024".
             if (precision != -1 && data.length > precision) {
@@ -197,7 +197,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
+    public SqlDateTime getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull)
             return null;
 
@@ -212,7 +212,7 @@ public class DateStringValue extends BaseData {
             theCalendar.set(13, 0);
             theCalendar.set(14, 0);
 
-            BaseTimestamp theValue = new BaseTimestamp(theCalendar, 0);
+            SqlDateTime theValue = new SqlDateTime(theCalendar, 0);
             return theValue;
         } catch (Exception e) {
             if (e instanceof SQLException)
@@ -222,14 +222,14 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public BaseTimestamp getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public SqlDateTime getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull)
             return null;
 
         try {
             Date theDate = Date.valueOf(dateText.trim());
             theDate = adjustForCalendar(theDate, cal, false);
-            BaseTimestamp theTime = BaseData.createData(11, theDate, super.connection).getTimestamp(precision, hexErrorMessage);
+            SqlDateTime theTime = BaseData.createData(11, theDate, super.connection).getTimestamp(precision, hexErrorMessage);
             return theTime;
         } catch (Exception e) {
             if (e instanceof SQLException)

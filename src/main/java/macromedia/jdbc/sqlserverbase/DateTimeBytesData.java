@@ -36,7 +36,7 @@ public class DateTimeBytesData extends BaseData
     {
         wrapStreams = true;
         calendar = null;
-        sqlType = 111;
+        jdbcType = 111;
     }
 
     public void setWrapStreams(boolean flag)
@@ -67,17 +67,17 @@ public class DateTimeBytesData extends BaseData
             }
         // The source's type is copied even when it differs from 111, unlike the constructor and
         // setBytesWithOffset.
-        sqlType = basedata.sqlType;
+        jdbcType = basedata.sqlType;
     }
 
     /**
      * Sets data but leaves length unchanged, so length must be set elsewhere before the value is
      * decoded or copied.
      */
-    protected void readColumnValue()
+    protected void extractValue()
         throws SQLException
     {
-        Object obj = values[0];
+        Object obj = rawValues[0];
         byte bytes[] = (byte[])obj;
         if(bytes == null)
             isNull = true;
@@ -90,13 +90,13 @@ public class DateTimeBytesData extends BaseData
         throws SQLException
     {
         // Only the type this object already holds is accepted.
-        if(sqlType != i)
+        if(jdbcType != i)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        sqlType = i;
+        jdbcType = i;
         data = null;
-        cached = false;
-        values = null;
+        extractPending = false;
+        rawValues = null;
     }
 
     /**
@@ -106,11 +106,11 @@ public class DateTimeBytesData extends BaseData
     public void setBytesWithOffset(byte bytes[], int i, int j, int k)
         throws SQLException
     {
-        sqlType = 111;
+        jdbcType = 111;
         tzHours = j;
         tzMinutes = k;
-        cached = false;
-        values = null;
+        extractPending = false;
+        rawValues = null;
         if(bytes == null)
         {
             isNull = true;
@@ -131,9 +131,9 @@ public class DateTimeBytesData extends BaseData
     public void setObject(int i, Object obj)
         throws SQLException
     {
-        sqlType = i;
-        cached = false;
-        values = null;
+        jdbcType = i;
+        extractPending = false;
+        rawValues = null;
         if(obj == null)
         {
             isNull = true;
@@ -266,7 +266,7 @@ public class DateTimeBytesData extends BaseData
         try
         {
             date = getDate(i, errorfactory);
-            date = convertForCalendar(date, cal, false);
+            date = adjustForCalendar(date, cal, false);
         }
         catch(Exception exception)
         {
@@ -308,7 +308,7 @@ public class DateTimeBytesData extends BaseData
         try
         {
             time = getTime(i, errorfactory);
-            time = convertForCalendar(time, cal, false);
+            time = adjustForCalendar(time, cal, false);
         }
         catch(Exception exception)
         {

@@ -38,7 +38,7 @@ public class DateTimeMixedData extends BaseData
     {
         wrapStreams = true;
         calendar = null;
-        sqlType = 110;
+        jdbcType = 110;
     }
 
     public void setWrapStreams(boolean flag)
@@ -67,16 +67,16 @@ public class DateTimeMixedData extends BaseData
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
         // The type is always reset to 110, not copied from the source.
-        sqlType = 110;
+        jdbcType = 110;
     }
 
     /**
      * Sets data but leaves length and scale unchanged.
      */
-    protected void readColumnValue()
+    protected void extractValue()
         throws SQLException
     {
-        Object obj = values[0];
+        Object obj = rawValues[0];
         byte bytes[] = (byte[])obj;
         if(bytes == null)
             isNull = true;
@@ -88,13 +88,13 @@ public class DateTimeMixedData extends BaseData
     public void setNull(int i)
         throws SQLException
     {
-        if(sqlType != i)
+        if(jdbcType != i)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        sqlType = i;
+        jdbcType = i;
         data = null;
-        cached = false;
-        values = null;
+        extractPending = false;
+        rawValues = null;
     }
 
     /**
@@ -104,11 +104,11 @@ public class DateTimeMixedData extends BaseData
     public void setBytes(byte bytes[], int i, int j, boolean flag)
         throws SQLException
     {
-        sqlType = 110;
+        jdbcType = 110;
         scale = j;
         withZone = flag;
-        cached = false;
-        values = null;
+        extractPending = false;
+        rawValues = null;
         if(bytes == null)
         {
             isNull = true;
@@ -125,9 +125,9 @@ public class DateTimeMixedData extends BaseData
     public void setObject(int i, Object obj)
         throws SQLException
     {
-        sqlType = i;
-        cached = false;
-        values = null;
+        jdbcType = i;
+        extractPending = false;
+        rawValues = null;
         if(obj == null)
         {
             isNull = true;
@@ -392,7 +392,7 @@ public class DateTimeMixedData extends BaseData
         try
         {
             date = getDate(i, errorfactory);
-            date = convertForCalendar(date, cal, false);
+            date = adjustForCalendar(date, cal, false);
         }
         catch(Exception exception)
         {
@@ -434,7 +434,7 @@ public class DateTimeMixedData extends BaseData
         try
         {
             time = getTime(i, errorfactory);
-            time = convertForCalendar(time, cal, false);
+            time = adjustForCalendar(time, cal, false);
         }
         catch(Exception exception)
         {

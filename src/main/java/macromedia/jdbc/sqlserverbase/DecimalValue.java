@@ -12,12 +12,12 @@ public class DecimalValue extends BaseData {
     private BigDecimal value;
 
     public DecimalValue() {
-        type = 8;
+        jdbcType = 8;
     }
 
     @Override
-    public void copyFrom(BaseData otherBaseData) throws SQLException {
-        super.copyFrom(otherBaseData);
+    public void populate(BaseData otherBaseData) throws SQLException {
+        super.populate(otherBaseData);
         if (!isNull) {
             if (otherBaseData instanceof DecimalValue) {
                 value = ((DecimalValue) otherBaseData).value;
@@ -25,14 +25,14 @@ public class DecimalValue extends BaseData {
                 value = otherBaseData.getBigDecimal(super.connection.errorFactory);
             }
         }
-        type = 8;
+        jdbcType = 8;
     }
 
     @Override
-    protected void loadValue() throws SQLException {
+    protected void extractValue() throws SQLException {
         // A null pending value marks the value null but leaves the previous BigDecimal in place;
         // getObject and getBigDecimal still return null because they check isNull first.
-        BigDecimal newValue = (BigDecimal) pendingValues[0];
+        BigDecimal newValue = (BigDecimal) rawValues[0];
         if (newValue == null) {
             isNull = true;
         } else {
@@ -49,13 +49,13 @@ public class DecimalValue extends BaseData {
             value = newValue;
             isNull = false;
         }
-        type = 8;
-        hasPendingValue = false;
-        pendingValues = null;
+        jdbcType = 8;
+        extractPending = false;
+        rawValues = null;
     }
 
     @Override
-    public void setValue(int typeCode, Object newValue) throws SQLException {
+    public void setObject(int typeCode, Object newValue) throws SQLException {
         // As in loadValue, a null argument keeps the old value object; the typeCode argument is
         // ignored and the type stays 8.
         if (newValue == null) {
@@ -64,26 +64,26 @@ public class DecimalValue extends BaseData {
             value = (BigDecimal) newValue;
             isNull = false;
         }
-        type = 8;
-        hasPendingValue = false;
-        pendingValues = null;
+        jdbcType = 8;
+        extractPending = false;
+        rawValues = null;
     }
 
-    public void setNullType(int typeCode) throws SQLException {
-        if (type != typeCode) {
+    public void setNull(int typeCode) throws SQLException {
+        if (jdbcType != typeCode) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         isNull = true;
-        type = typeCode;
-        hasPendingValue = false;
-        pendingValues = null;
+        jdbcType = typeCode;
+        extractPending = false;
+        rawValues = null;
     }
 
-    public void clearValue() {
+    public void clear() {
         isNull = true;
         value = null;
-        hasPendingValue = false;
-        pendingValues = null;
+        extractPending = false;
+        rawValues = null;
     }
 
     public Object getObject() throws SQLException {

@@ -36,7 +36,7 @@ public class ScaledBinaryDateTimeData extends BaseData {
  */
   public ScaledBinaryDateTimeData() {
     // Type code 117 is restored by setBytes and populate; setObject may replace it.
-    super.typeCode = 117;
+    super.jdbcType = 117;
   } // ScaledBinaryDateTimeData()
 
 /**********************************************************************************************************************
@@ -75,7 +75,7 @@ public class ScaledBinaryDateTimeData extends BaseData {
         throw new SQLException(
             "It is a development-time error to call 'populate' with this BaseData object.", "HY000");
     }
-    super.typeCode = 117;
+    super.jdbcType = 117;
   } // populate(...)
 
 /**********************************************************************************************************************
@@ -84,10 +84,10 @@ public class ScaledBinaryDateTimeData extends BaseData {
  * @throws SQLException
  **********************************************************************************************************************
  */
-  protected void fetchValue() throws SQLException {
+  protected void extractValue() throws SQLException {
     // This assumes values[0] is a byte[] and that decoder and scale were already set by setBytes
     // or populate.
-    byte[] val = (byte[]) values[0];
+    byte[] val = (byte[]) rawValues[0];
     if (val == null) {
       isNull = true;
     }
@@ -109,16 +109,16 @@ public class ScaledBinaryDateTimeData extends BaseData {
  **********************************************************************************************************************
  */
   public void setNull(int newTypeCode) throws SQLException {
-    if (super.typeCode != newTypeCode) {
+    if (super.jdbcType != newTypeCode) {
       throw new SQLException(
           "It is a development-time error to specify this type to 'setNull' on this BaseData object.",
           "HY000");
     }
     isNull = true;
-    super.typeCode = newTypeCode;
+    super.jdbcType = newTypeCode;
     bytes = null;
-    super.dirty = false;
-    super.values = null;
+    super.extractPending = false;
+    super.rawValues = null;
   } // setNull(...)
 
 /**********************************************************************************************************************
@@ -138,9 +138,9 @@ public class ScaledBinaryDateTimeData extends BaseData {
  */
   public void setBytes(byte[] b, CharacterConverter decoder, int scale, boolean legacyFormat)
                                                                                 throws SQLException {
-    super.typeCode = 117;
-    super.dirty = false;
-    super.values = null;
+    super.jdbcType = 117;
+    super.extractPending = false;
+    super.rawValues = null;
     this.scale = scale;
     this.decoder = decoder;
     // The decoder, scale and legacyFormat are kept even when b is null.
@@ -167,9 +167,9 @@ public class ScaledBinaryDateTimeData extends BaseData {
  **********************************************************************************************************************
  */
   public void setObject(int sqlType, Object val) throws SQLException {
-    super.typeCode = sqlType;
-    super.dirty = false;
-    super.values = null;
+    super.jdbcType = sqlType;
+    super.extractPending = false;
+    super.rawValues = null;
     if (val == null) {
       isNull = true;
       this.bytes = null;
@@ -499,7 +499,7 @@ public class ScaledBinaryDateTimeData extends BaseData {
  * @throws SQLException
  **********************************************************************************************************************
  */
-  public InputStream getStream(int streamLength, BaseConnection bc,
+  public InputStream getBinaryStream(int streamLength, BaseConnection bc,
                                ErrorFactory errorFactoryObj) throws SQLException {
     if (isNull) {
       return null;
@@ -540,7 +540,7 @@ public class ScaledBinaryDateTimeData extends BaseData {
    * @throws SQLException
    **********************************************************************************************************************
    */
-    public InputStream getStream(int streamLength, BaseConnection bc,
+    public InputStream getBinaryStream(int streamLength, BaseConnection bc,
             ErrorFactory errorFactoryObj, boolean temp) throws SQLException {
         if (isNull) {
             return null;

@@ -23,12 +23,12 @@ public class StreamValue extends BaseData {
 
     public StreamValue() {
         wrapReader = true;
-        super.type = 15;
+        super.jdbcType = 15;
     }
 
     @Override
-    public void copyFrom(BaseData otherBaseData) throws SQLException {
-        super.copyFrom(otherBaseData);
+    public void populate(BaseData otherBaseData) throws SQLException {
+        super.populate(otherBaseData);
         // A stream from another StreamValue is shared, not copied, so reading through either
         // consumes both.
         if (!super.isNull) {
@@ -36,15 +36,15 @@ public class StreamValue extends BaseData {
                 stream = ((StreamValue) otherBaseData).stream;
             } else {
                 final BaseConnection connection = super.connection;
-                stream = otherBaseData.getStream(-1, connection, connection.errorFactory);
+                stream = otherBaseData.getBinaryStream(-1, connection, connection.errorFactory);
             }
         }
-        super.type = 15;
+        super.jdbcType = 15;
     }
 
     @Override
-    protected void loadValue() throws SQLException {
-        final InputStream source = (InputStream) super.pendingValues[0];
+    protected void extractValue() throws SQLException {
+        final InputStream source = (InputStream) super.rawValues[0];
         if (source == null) {
             super.isNull = true;
         } else {
@@ -54,29 +54,29 @@ public class StreamValue extends BaseData {
     }
 
     @Override
-    public void setNullType(final int type) throws SQLException {
-        if (super.type != type) {
+    public void setNull(final int type) throws SQLException {
+        if (super.jdbcType != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.type = type;
+        super.jdbcType = type;
         stream = null;
-        super.hasPendingValue = false;
-        super.pendingValues = null;
+        super.extractPending = false;
+        super.rawValues = null;
     }
 
     @Override
-    public void clearValue() {
+    public void clear() {
         super.isNull = true;
         stream = null;
-        super.hasPendingValue = false;
-        super.pendingValues = null;
+        super.extractPending = false;
+        super.rawValues = null;
     }
 
     public void setStream(final InputStream newInStream) throws SQLException {
-        super.type = 15;
-        super.hasPendingValue = false;
-        super.pendingValues = null;
+        super.jdbcType = 15;
+        super.extractPending = false;
+        super.rawValues = null;
         if (newInStream == null) {
             super.isNull = true;
             stream = null;
@@ -87,10 +87,10 @@ public class StreamValue extends BaseData {
     }
 
     @Override
-    public void setValue(final int type, final Object src) throws SQLException {
-        super.type = type;
-        super.hasPendingValue = false;
-        super.pendingValues = null;
+    public void setObject(final int type, final Object src) throws SQLException {
+        super.jdbcType = type;
+        super.extractPending = false;
+        super.rawValues = null;
         if (src == null) {
             super.isNull = true;
             stream = null;
@@ -512,11 +512,11 @@ public class StreamValue extends BaseData {
      * not mask it.
      */
     @Override
-    protected SQLException closeStreamOnError(final ErrorFactory errFactory) throws SQLException {
+    protected SQLException closeOnError(final ErrorFactory errFactory) throws SQLException {
         try {
             stream.close();
         } catch (Exception ex) {
         }
-        return super.closeStreamOnError(errFactory);
+        return super.closeOnError(errFactory);
     }
 }

@@ -18,7 +18,7 @@ public class StringData2 extends BaseData
 	// Constructors
     public StringData2()
     {
-        sqlType = 209;
+        jdbcType = 209;
     }
 
     public void setUseStream(boolean _useStream)
@@ -42,16 +42,16 @@ public class StringData2 extends BaseData
 			StringData2 stringData = (StringData2)baseData;
 			text = stringData.text;
 		}
-		sqlType = 209;
+		jdbcType = 209;
 	}
 
 	/**
 	 * Takes the first bound value as the text; a null value marks the object null, anything else
 	 * must be a String or the cast fails.
 	 */
-	protected void bindParameter() throws SQLException
+	protected void extractValue() throws SQLException
 	{
-		String var = (String)values[0];
+		String var = (String)rawValues[0];
 
 		if (var == null)
 			isNull = true;
@@ -65,26 +65,26 @@ public class StringData2 extends BaseData
 	 * Only the type this object already has may be set to null; any other code is rejected before
 	 * any field changes.
 	 */
-	public void setNullType(int newSqlType) throws SQLException
+	public void setNull(int newSqlType) throws SQLException
 	{
-		if (sqlType != newSqlType)
+		if (jdbcType != newSqlType)
 		{
 			throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
 		}
 
 		isNull = true;
-		sqlType = newSqlType;
+		jdbcType = newSqlType;
 		text = null;
-		initialized = false;
-		values = null;
+		extractPending = false;
+		rawValues = null;
 	}
 
-    public void reset()
+    public void clear()
     {
         isNull = true;
         text = null;
-        initialized = false;
-        values = null;
+        extractPending = false;
+        rawValues = null;
     }
 
 	/**
@@ -93,9 +93,9 @@ public class StringData2 extends BaseData
 	 */
 	public void setString(String var, boolean isUnicode, int charType) throws SQLException
 	{
-		sqlType = charType;
-		initialized = false;
-		values = null;
+		jdbcType = charType;
+		extractPending = false;
+		rawValues = null;
 		ready = true;
 
 		if (var == null)
@@ -116,9 +116,9 @@ public class StringData2 extends BaseData
 	 */
 	public void setObject(int objectType, Object obj) throws SQLException
 	{
-		sqlType = objectType;
-		initialized = false;
-		values = null;
+		jdbcType = objectType;
+		extractPending = false;
+		rawValues = null;
 
 		if (obj == null)
 		{
@@ -155,7 +155,7 @@ public class StringData2 extends BaseData
 
 		try
 		{
-            byte[] bytes = toBytes(text, converter, error);
+            byte[] bytes = stringToBytes(text, converter, error);
 	    	if ((maxFieldSize != -1) && (bytes.length > maxFieldSize))
 	    	{
 	    		byte[] newBytes = new byte[maxFieldSize];
@@ -182,7 +182,7 @@ public class StringData2 extends BaseData
 		return text;
 	}
 
-	public String getStringValue(int maxFieldSize, ErrorFactory error) throws SQLException
+	public String getString(int maxFieldSize, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;
@@ -227,7 +227,7 @@ public class StringData2 extends BaseData
         }
 	}
 
-	public Date getDateInCalendar(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
+	public Date getDate(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;
@@ -235,7 +235,7 @@ public class StringData2 extends BaseData
         try
         {
             Date date = getDate(maxFieldSize, error);
-        	return convertDate(date, calendar, false);
+        	return adjustForCalendar(date, calendar, false);
         }
         catch (Exception ex)
         {
@@ -265,7 +265,7 @@ public class StringData2 extends BaseData
         }
 	}
 
-	public Time getTimeInCalendar(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
+	public Time getTime(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;
@@ -273,7 +273,7 @@ public class StringData2 extends BaseData
         try
         {
             Time time = getTime(maxFieldSize, error);
-        	return convertTime(time, calendar, false);
+        	return adjustForCalendar(time, calendar, false);
         }
         catch (Exception ex)
         {
@@ -292,7 +292,7 @@ public class StringData2 extends BaseData
 		return SqlDateTime.parseTimestamp(text.trim());
 	}
 
-	public SqlDateTime getDateTimeChecked(int maxFieldSize, ErrorFactory error) throws SQLException
+	public SqlDateTime getTimestamp(int maxFieldSize, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;
@@ -310,7 +310,7 @@ public class StringData2 extends BaseData
         }
 	}
 
-	public SqlDateTime getDateTimeInCalendar(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
+	public SqlDateTime getTimestamp(int maxFieldSize, Calendar calendar, ErrorFactory error) throws SQLException
 	{
 		if (isNull)
             return null;

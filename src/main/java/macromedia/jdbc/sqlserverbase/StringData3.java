@@ -235,7 +235,7 @@ public class StringData3 extends BaseData {
             return null;
         try {
             // The time is parsed first without a calendar; adjustTime then applies c.
-            Time t = adjustTime(getTime(max, errFact), c, false);
+            Time t = adjustForCalendar(getTime(max, errFact), c, false);
             return t;
         } catch (Exception e) {
             if (e instanceof SQLException) {
@@ -303,7 +303,7 @@ public class StringData3 extends BaseData {
         }
     }
 
-    public InputStream getStream(int max, BaseConnection conn, ErrorFactory errFact) throws SQLException {
+    public InputStream getBinaryStream(int max, BaseConnection conn, ErrorFactory errFact) throws SQLException {
         if (isNull)
             return null;
         try {
@@ -337,7 +337,7 @@ public class StringData3 extends BaseData {
     /**
      * The truncationVerification flag is not used; this behaves like the three-argument overload.
      */
-    public InputStream getStream(int max, BaseConnection conn, ErrorFactory errFact, boolean truncationVerification) throws SQLException {
+    public InputStream getBinaryStream(int max, BaseConnection conn, ErrorFactory errFact, boolean truncationVerification) throws SQLException {
         if (isNull)
             return null;
         try {

@@ -32,7 +32,7 @@ public class StringTimeData extends BaseData {
   public StringTimeData() {
     // The constructor and populate both set type code 202. setString and setObject may replace it
     // with the caller's code, after which setNull only accepts that code.
-    super.typeCode = 202;
+    super.jdbcType = 202;
   } // constructor
 
 /**********************************************************************************************************************
@@ -73,7 +73,7 @@ public class StringTimeData extends BaseData {
     }
      // The type code is reset after the copy, so this object keeps code 202 whatever the source
      // carried.
-     super.typeCode = 202;
+     super.jdbcType = 202;
   } // populate(...)
 
 /**********************************************************************************************************************
@@ -83,9 +83,9 @@ public class StringTimeData extends BaseData {
  * @throws SQLException 
  **********************************************************************************************************************
  */
-  protected void fetchValue() throws SQLException {
+  protected void extractValue() throws SQLException {
     // This assumes values[0] holds a String; any other type throws ClassCastException here.
-    String val = (String) values[0];
+    String val = (String) rawValues[0];
     if (val == null) {
       isNull = true;
     }
@@ -108,16 +108,16 @@ public class StringTimeData extends BaseData {
  */
   public void setNull(int newTypeCode) throws SQLException {
     // Guards against clearing an object that is registered under a different type code.
-    if (super.typeCode != newTypeCode) {
+    if (super.jdbcType != newTypeCode) {
       throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
     }
     isNull = true;
-    super.typeCode = newTypeCode;
+    super.jdbcType = newTypeCode;
     text = null;
     // A null assignment clears dirty and drops the cached values array, so fetchValue does not run
     // again and restore the old value.
-    super.dirty = false;
-    super.values = null;
+    super.extractPending = false;
+    super.rawValues = null;
   } // setNull(...)
 
 /**********************************************************************************************************************
@@ -132,10 +132,10 @@ public class StringTimeData extends BaseData {
  */
   public void setString(String val, int typeCode) throws SQLException {
     // The caller's type code is stored unchecked, even when it is not 202.
-    super.typeCode = typeCode;
-    super.dirty = false;
+    super.jdbcType = typeCode;
+    super.extractPending = false;
     // The values array is dropped so that a later fetch cannot overwrite the assigned text.
-    super.values = null;
+    super.rawValues = null;
     if (val == null) {
       isNull = true;
       this.text = null;
@@ -158,9 +158,9 @@ public class StringTimeData extends BaseData {
  **********************************************************************************************************************
  */
   public void setObject(int sqlType, Object val) throws SQLException {
-    super.typeCode = sqlType;
-    super.dirty = false;
-    super.values = null;
+    super.jdbcType = sqlType;
+    super.extractPending = false;
+    super.rawValues = null;
     if (val == null) {
       isNull = true;
       this.text = null;
@@ -415,7 +415,7 @@ public class StringTimeData extends BaseData {
  * @throws SQLException 
  **********************************************************************************************************************
  */
-  public InputStream getStream(int streamLength, BaseConnection bc, ErrorFactory errorFactoryObj)
+  public InputStream getBinaryStream(int streamLength, BaseConnection bc, ErrorFactory errorFactoryObj)
                                                                                                  throws SQLException {
     if (isNull) {
       return null;
@@ -450,7 +450,7 @@ public class StringTimeData extends BaseData {
   /**
    * This has the same behavior as the three-argument getStream; the temp flag is ignored.
    */
-  public InputStream getStream(int streamLength, BaseConnection bc, ErrorFactory errorFactoryObj, boolean temp)
+  public InputStream getBinaryStream(int streamLength, BaseConnection bc, ErrorFactory errorFactoryObj, boolean temp)
       throws SQLException {
     
     if (isNull) {

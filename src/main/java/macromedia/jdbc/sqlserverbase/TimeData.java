@@ -262,7 +262,7 @@ public class TimeData extends BaseData {
             return null;
         try {
             // The plain time is decoded first; adjustTime then applies the calendar c.
-            Time t = adjustTime(getTime(max, errFact), c, false);
+            Time t = adjustForCalendar(getTime(max, errFact), c, false);
             return t;
         } catch (Exception e) {
             if (e instanceof SQLException) {
@@ -333,7 +333,7 @@ public class TimeData extends BaseData {
         }
     }
 
-    public InputStream getStream(int max, BaseConnection conn, ErrorFactory errFact) throws SQLException {
+    public InputStream getBinaryStream(int max, BaseConnection conn, ErrorFactory errFact) throws SQLException {
         if (isNull)
             return null;
         try {
@@ -363,7 +363,7 @@ public class TimeData extends BaseData {
     /**
      * The truncationVerification flag is not used; this behaves like the three-argument overload.
      */
-    public InputStream getStream(int max, BaseConnection conn, ErrorFactory errFact, boolean truncationVerification) throws SQLException {
+    public InputStream getBinaryStream(int max, BaseConnection conn, ErrorFactory errFact, boolean truncationVerification) throws SQLException {
         if (isNull)
             return null;
         try {

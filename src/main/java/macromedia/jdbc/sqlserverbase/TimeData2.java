@@ -14,7 +14,7 @@ public class TimeData2 extends ColumnData {
     private Time time;
 
     public TimeData2() {
-        super.sqlType = 12;
+        super.jdbcType = 12;
     }
 
     /**
@@ -31,14 +31,14 @@ public class TimeData2 extends ColumnData {
             }
         }
         // Reset after the base copy, which may have taken the source's SQL type.
-        super.sqlType = 12;
+        super.jdbcType = 12;
     }
 
     /**
      * Reads the first bound parameter value; a null value marks the column null.
      */
-    protected void loadFromParams() throws SQLException {
-        Time time2 = (Time) super.values[0];
+    protected void extractValue() throws SQLException {
+        Time time2 = (Time) super.rawValues[0];
         if (time2 == null) {
             super.isNull = true;
         } else {
@@ -51,32 +51,32 @@ public class TimeData2 extends ColumnData {
      * Only the type this column already has is accepted; any other type fails with state HY000
      * before any field is changed.
      */
-    public void setNullType(int jdbcType) throws SQLException {
-        if (super.sqlType != jdbcType) {
+    public void setNull(int jdbcType) throws SQLException {
+        if (super.jdbcType != jdbcType) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.sqlType = jdbcType;
+        super.jdbcType = jdbcType;
         this.time = null;
-        super.dirty = false;
-        super.values = null;
+        super.extractPending = false;
+        super.rawValues = null;
     }
 
-    public void clearValue() {
+    public void clear() {
         super.isNull = true;
         this.time = null;
-        super.dirty = false;
-        super.values = null;
+        super.extractPending = false;
+        super.rawValues = null;
     }
 
     /**
      * The value must be a Time or null; any other object fails the cast after sqlType, dirty and
      * values have already been reset.
      */
-    public void setValue(int jdbcType, Object value) throws SQLException {
-        super.sqlType = jdbcType;
-        super.dirty = false;
-        super.values = null;
+    public void setObject(int jdbcType, Object value) throws SQLException {
+        super.jdbcType = jdbcType;
+        super.extractPending = false;
+        super.rawValues = null;
         if (value == null) {
             super.isNull = true;
             this.time = null;
@@ -87,9 +87,9 @@ public class TimeData2 extends ColumnData {
     }
 
     public void setTime(Time value) throws SQLException {
-        super.sqlType = 12;
-        super.dirty = false;
-        super.values = null;
+        super.jdbcType = 12;
+        super.extractPending = false;
+        super.rawValues = null;
         if (value == null) {
             super.isNull = true;
             this.time = null;
@@ -142,7 +142,7 @@ public class TimeData2 extends ColumnData {
         if (super.isNull) {
             return null;
         }
-        return adjustTime(this.time, cal, false);
+        return adjustForCalendar(this.time, cal, false);
     }
 
     /**
@@ -195,6 +195,6 @@ public class TimeData2 extends ColumnData {
         if (super.isNull) {
             return null;
         }
-        return ColumnData.createData(12, adjustTime(this.time, cal, false), super.accessor).getDateValue(targetType, ef);
+        return ColumnData.createData(12, adjustForCalendar(this.time, cal, false), super.accessor).getDateValue(targetType, ef);
     }
 }

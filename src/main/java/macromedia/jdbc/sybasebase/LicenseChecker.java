@@ -79,7 +79,7 @@ public class LicenseChecker {
             });
         }
         catch (PrivilegedActionException pae) {
-            throw connection.exceptions.create(pae.getException());
+            throw connection.exceptions.translateException(pae.getException());
         }
 
         if ( location == null ) {
@@ -94,7 +94,7 @@ public class LicenseChecker {
                 }
             });
         } catch (PrivilegedActionException pae) {
-            throw connection.exceptions.create(pae.getException());
+            throw connection.exceptions.translateException(pae.getException());
         }
 
         if ( diagnoseMode ) {
@@ -106,9 +106,9 @@ public class LicenseChecker {
             if ((basePropLoc == null  )) {
                 if  ( diagnoseMode ) {
                     String[] msgParams = {diagLog.toString()};
- 		            throw connection.exceptions.create(6136, msgParams);
+ 		            throw connection.exceptions.createException(6136, msgParams);
                 } else {
-    		            throw connection.exceptions.create(new UtilException(1028, "ddjdbc.lic"),
+    		            throw connection.exceptions.translateException(new UtilException(1028, "ddjdbc.lic"),
                             "08000");
 		
                 }   
@@ -175,7 +175,7 @@ public class LicenseChecker {
                 }
             });
         } catch (PrivilegedActionException pae) {
-            throw connection.exceptions.create(pae.getException());
+            throw connection.exceptions.translateException(pae.getException());
         }
         return osName;
     }
@@ -189,7 +189,7 @@ public class LicenseChecker {
 		// resource was not found at construction.
 		licProps = new ResourceLoader(getClass(), "ddjdbc.lic").loadProperties();
 	    } catch (UtilException e) {
-	    	throw connection.exceptions.create(e);
+	    	throw connection.exceptions.translateException(e);
 	    }
 	} else {
             try {
@@ -206,7 +206,7 @@ public class LicenseChecker {
                     }
                 });
             } catch (PrivilegedActionException pae) {
-        	throw connection.exceptions.create(pae.getException());
+        	throw connection.exceptions.translateException(pae.getException());
             }
         }
         return licProps;
@@ -228,7 +228,7 @@ public class LicenseChecker {
                 }
             });
         } catch (PrivilegedActionException pae) {
-            throw connection.exceptions.create(pae.getException());
+            throw connection.exceptions.translateException(pae.getException());
         }
         return datProps;
     }
@@ -249,7 +249,7 @@ public class LicenseChecker {
                 }
             });
         } catch (PrivilegedActionException pae) {
-            throw connection.exceptions.create(pae.getException());
+            throw connection.exceptions.translateException(pae.getException());
         }
     }
     
@@ -319,9 +319,9 @@ public class LicenseChecker {
                     licProps = loadLicProps();
                 } else {
                     String[] msgParams = {getLicFilePath()};
-                    connection.warnings.create(6116, msgParams);
-                    System.out.println(connection.warnings.getLast().getMessage());
-                    System.err.println(connection.warnings.getLast().getMessage());
+                    connection.warnings.addWarningWithParams(6116, msgParams);
+                    System.out.println(connection.warnings.getLastWarnings().getMessage());
+                    System.err.println(connection.warnings.getLastWarnings().getMessage());
                     // The warning 6116 is also echoed to both stdout and stderr.
                     return; // This gets us out of checkLicense() without throwing an exception
                 }
@@ -372,9 +372,9 @@ public class LicenseChecker {
                     datProps = loadLicProps();
                 } else {
                     String[] msgParams = {getDatFilePath()};
-                    connection.warnings.create(6116, msgParams);
-                    System.out.println(connection.warnings.getLast().getMessage());
-                    System.err.println(connection.warnings.getLast().getMessage());
+                    connection.warnings.addWarningWithParams(6116, msgParams);
+                    System.out.println(connection.warnings.getLastWarnings().getMessage());
+                    System.err.println(connection.warnings.getLastWarnings().getMessage());
                     return; // This gets us out of checkLicense() without throwing an exception
                 }
  	    }
@@ -414,13 +414,13 @@ public class LicenseChecker {
                 if (currentDate.after(whineEndDate)) {
                     if ( diagnoseMode ) {
                         String[] msgParams = {diagLog.toString()};
-                        throw connection.exceptions.create(6136, msgParams);
+                        throw connection.exceptions.createException(6136, msgParams);
                     } else if (productVersion != 420L) {
 			String[] msgParams = {String.valueOf(productVersion), "DriverVer:"+String.valueOf(420L)};
-			throw connection.exceptions.create(6135, msgParams);
+			throw connection.exceptions.createException(6135, msgParams);
                     } else {
                         String[] msgParams = {String.valueOf(licensedCpus),String.valueOf(detectedCpus),whineDurationDays};
-                        throw connection.exceptions.create(6114, msgParams);
+                        throw connection.exceptions.createException(6114, msgParams);
                     }
                 } else {
                     // During the final 5 days, or when no CPUs are licensed, the warning repeats
@@ -459,14 +459,14 @@ public class LicenseChecker {
 		// Whole days remaining, truncated. For example, 36 hours left shows as "1".
 		String whineDurationDays = String.valueOf((whineEndDate.getTime() - currentDate.getTime()) / 1000L / 60L / 60L / 24L);
         String[] msgParams= {String.valueOf(licensedCpus),String.valueOf(detectedCpus),whineDurationDays};
-        connection.warnings.create(6115, msgParams);
+        connection.warnings.addWarningWithParams(6115, msgParams);
 
-        System.out.println(connection.warnings.getLast().getMessage());
-        System.err.println(connection.warnings.getLast().getMessage());
+        System.out.println(connection.warnings.getLastWarnings().getMessage());
+        System.err.println(connection.warnings.getLastWarnings().getMessage());
 
         if ( diagnoseMode ) {
             String[] msgParams2 =  {diagLog.toString()};
-            throw connection.exceptions.create(6136, msgParams2);
+            throw connection.exceptions.createException(6136, msgParams2);
         }
     }
 }

@@ -62,11 +62,11 @@ public final class LicenseVerifier {
         }
 
         catch (InstantiationException ie) {
-            throw con.exceptions.create(ie); 
+            throw con.exceptions.translateException(ie); 
         }
 
         catch (IllegalAccessException iae) {
-            throw con.exceptions.create(iae); 
+            throw con.exceptions.translateException(iae); 
         }
 
         return needTypicalChecking;
@@ -83,7 +83,7 @@ public final class LicenseVerifier {
             needTypicalChecking = false;
         }
         else if (evalStatus == 1) {
-            throw con.exceptions.create(6044);
+            throw con.exceptions.createException(6044);
         }
         else {
             //evalStatus = 2, attempt to validate using the applicationKey property
