@@ -638,9 +638,7 @@ public final class SequeLinkStandIn implements AutoCloseable {
                 break;
             case 14: { // EXEC
                 Stmt st = stmt(in.uint32());
-                if (st.prepared == null)
-                    throw new Failure("no statement prepared");
-                readInputs(st, in, st.prepared);
+                readInputs(st, in);
                 execute(st, st.prepared, null, out, diags);
                 break;
             }
@@ -716,9 +714,9 @@ public final class SequeLinkStandIn implements AutoCloseable {
                 in.int32();
                 in.int32();
                 int flags = in.int32();
-                minus.int32(0);
+                if (xa == null)
+                    throw new Failure("not an XA connection");
                 Xid[] xids = xa.recover(flags);
-                minus.reset();
                 minus.int32(xids.length);
                 for (Xid x : xids)
                     minus.xid(x);
@@ -843,10 +841,14 @@ public final class SequeLinkStandIn implements AutoCloseable {
             in.int32();
             int n = in.int32();
             List<Integer> pids = new ArrayList<>();
+            List<Object> values = new ArrayList<>();
             for (int i = 0; i < n; i++) {
-                int pid = in.int32();
-                Object v = in.int32() == 1 ? (Object) in.int32() : in.string();
-                pids.add(pid);
+                pids.add(in.int32());
+                values.add(in.int32() == 1 ? (Object) in.int32() : in.string());
+            }
+            for (int i = 0; i < n; i++) {
+                int pid = pids.get(i);
+                Object v = values.get(i);
                 switch (pid) {
                 case 10001: stmt(ref).timeout = (Integer) v; break;
                 case 10002:
@@ -945,11 +947,19 @@ public final class SequeLinkStandIn implements AutoCloseable {
             ps.setObject(d.position, v);
         }
 
-        void readInputs(Stmt st, In in, PreparedStatement ps) throws IOException, SQLException {
+        /** Reads the input values (the whole request is read before anything can fail) and binds them. */
+        void readInputs(Stmt st, In in) throws IOException, SQLException, Failure {
+            List<Object> values = new ArrayList<>();
+            for (Def d : st.paramDefs)
+                values.add(d.isInput() ? readValue(in, d) : null);
+            PreparedStatement ps = st.prepared;
+            if (ps == null)
+                throw new Failure("no statement prepared");
             st.outDefs = new ArrayList<>();
-            for (Def d : st.paramDefs) {
+            for (int i = 0; i < values.size(); i++) {
+                Def d = st.paramDefs.get(i);
                 if (d.isInput())
-                    bind(ps, d, readValue(in, d));
+                    bind(ps, d, values.get(i));
                 if (d.isOutput()) {
                     ((CallableStatement) ps).registerOutParameter(d.position, d.jdbcType == 0 ? Types.VARCHAR : d.jdbcType);
                     st.outDefs.add(d);
@@ -1151,7 +1161,7 @@ public final class SequeLinkStandIn implements AutoCloseable {
                     case 2: v = m.getCatalogName(c); break;
                     case 3: v = m.isCurrency(c) ? 1 : 0; break;
                     case 4: v = m.getColumnLabel(c); break;
-                    case 5: v = m.getPrecision(c); break;
+                    case 5: v = length(m.getColumnType(c), m.getPrecision(c), m.getScale(c), m.isSigned(c)); break;
                     case 6: v = m.getColumnName(c); break;
                     case 7: v = m.isNullable(c); break;
                     case 8: v = m.getScale(c); break;
@@ -1167,6 +1177,15 @@ public final class SequeLinkStandIn implements AutoCloseable {
                     attribute(out, t[1], v);
                 }
             }
+        }
+
+        /** The describe length as ODBC gives it: a decimal's counts its sign and point. */
+        int length(int type, int precision, int scale, boolean signed) {
+            if (type != Types.DECIMAL && type != Types.NUMERIC)
+                return precision;
+            if (scale < 0)
+                return precision + 1;
+            return precision + (scale > 0 ? 1 : 0) + (signed ? 1 : 0);
         }
 
         void attribute(Out out, int type, Object v) {
@@ -1190,7 +1209,7 @@ public final class SequeLinkStandIn implements AutoCloseable {
                     case 1: v = m.getParameterTypeName(p); break;
                     case 2: v = m.isSigned(p) ? 0 : 1; break;
                     case 3: v = m.isNullable(p); break;
-                    case 4: v = m.getPrecision(p); break;
+                    case 4: v = length(m.getParameterType(p), m.getPrecision(p), m.getScale(p), m.isSigned(p)); break;
                     case 5: v = m.getScale(p); break;
                     case 6: v = m.getParameterMode(p); break;
                     default: v = null; break;
@@ -1306,8 +1325,6 @@ public final class SequeLinkStandIn implements AutoCloseable {
             List<Integer> counts = new ArrayList<>();
             List<Def> defs = st.paramDefs;
             try {
-                if (st.prepared == null)
-                    throw new Failure("no statement prepared");
                 List<Object[]> sets = new ArrayList<>();
                 for (int r = 0; r < rows; r++) {
                     Object[] set = new Object[defs.size()];
@@ -1315,6 +1332,8 @@ public final class SequeLinkStandIn implements AutoCloseable {
                         set[i] = readValue(in, defs.get(i));
                     sets.add(set);
                 }
+                if (st.prepared == null)
+                    throw new Failure("no statement prepared");
                 for (Object[] set : sets) {
                     for (int i = 0; i < set.length; i++)
                         bind(st.prepared, defs.get(i), set[i]);
@@ -1348,27 +1367,29 @@ public final class SequeLinkStandIn implements AutoCloseable {
 
         void lob(int type, In in, Out out) throws IOException, Failure {
             in.uint32();
-            byte[] data = lobs.get(locator(in.binary()));
+            long id = locator(in.binary());
+            // the request's own fields: a pattern first for POSITION, a long position or length,
+            // then a length wanted (GET DATA) or the bytes (SET DATA)
+            byte[] pattern = (type == 45) ? in.binary() : null;
+            long position = (type == 42) ? 0 : in.longValue();
+            int wanted = (type == 43) ? in.fullInt() : 0;
+            byte[] chunk = (type == 44) ? in.binary() : null;
+            byte[] data = lobs.get(id);
             if (data == null)
                 throw new Failure("unknown LOB locator");
-            long id = -1;
-            for (Map.Entry<Long, byte[]> e : lobs.entrySet())
-                if (e.getValue() == data)
-                    id = e.getKey();
             switch (type) {
             case 42: // LENGTH
                 out.longValue(data.length);
                 break;
             case 43: { // GET DATA
-                int from = (int) Math.min(data.length, in.longValue() - 1);
-                int len = Math.max(0, Math.min(in.fullInt(), data.length - from));
+                int from = (int) Math.min(data.length, position - 1);
+                int len = Math.max(0, Math.min(wanted, data.length - from));
                 out.fullInt(len);
                 out.write(data, from, len);
                 break;
             }
             case 44: { // SET DATA
-                int from = (int) in.longValue() - 1;
-                byte[] chunk = in.binary();
+                int from = (int) position - 1;
                 byte[] grown = Arrays.copyOf(data, Math.max(data.length, from + chunk.length));
                 System.arraycopy(chunk, 0, grown, from, chunk.length);
                 lobs.put(id, grown);
@@ -1376,17 +1397,15 @@ public final class SequeLinkStandIn implements AutoCloseable {
                 break;
             }
             case 45: { // POSITION
-                byte[] pattern = in.binary();
-                long start = in.longValue();
                 long found = -1;
-                for (int i = (int) start - 1; found < 0 && i >= 0 && i + pattern.length <= data.length; i++)
+                for (int i = (int) position - 1; found < 0 && i >= 0 && i + pattern.length <= data.length; i++)
                     if (Arrays.equals(Arrays.copyOfRange(data, i, i + pattern.length), pattern))
                         found = i + 1;
                 out.longValue(found);
                 break;
             }
             default: // TRUNCATE
-                lobs.put(id, Arrays.copyOf(data, (int) Math.min(data.length, in.longValue())));
+                lobs.put(id, Arrays.copyOf(data, (int) Math.min(data.length, position)));
                 break;
             }
         }

@@ -199,7 +199,7 @@ public class BlobValue extends ClobSource
             }
         }
         handler.releaseConnection();
-        cursor.finishCursor();
+        cursor.close();
         // The token allocated above is released, and securityMechanism is cleared so it is not
         // released twice.
         connection.drdaConnection.sessionState.releaseToken(

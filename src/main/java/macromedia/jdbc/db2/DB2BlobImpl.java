@@ -179,7 +179,7 @@ public class DB2BlobImpl extends BlobSource
 
         request.releaseConnection();
         
-        lobFetcher.finishCursor();
+        lobFetcher.close();
 
         connection.drdaConnection.handles.release(e.handle, false);
         e.handle = 0;

@@ -1125,8 +1125,8 @@ public class DB2ImplConnection extends ConnectionHolder {
                 ResultCursor generatedColumnResults = ((DB2ImplStatement) stmt).advanceResultSet();
                 generatedColumnResults.bindStatement((DB2ImplStatement) stmt);
                 generatedColumnResults.setWarnings(super.warnings);
-                if(generatedColumnResults.next(0)){
-                    generated = generatedColumnResults.getColumn(1, 1)
+                if(generatedColumnResults.advance(0)){
+                    generated = generatedColumnResults.getValueAt(1, 1)
                         .getStringAt(-1, super.exceptions);
                 }
                 generatedColumnResults.close();
@@ -1147,8 +1147,8 @@ public class DB2ImplConnection extends ConnectionHolder {
                 ResultCursor generatedColumnResults = ((DB2ImplStatement) stmt).advanceResultSet();
                 generatedColumnResults.bindStatement((DB2ImplStatement) stmt);
                 generatedColumnResults.setWarnings(super.warnings);
-                if(generatedColumnResults.next(0)){
-                    generated = generatedColumnResults.getColumn(1, 1)
+                if(generatedColumnResults.advance(0)){
+                    generated = generatedColumnResults.getValueAt(1, 1)
                         .getStringAt(-1, super.exceptions);
                 }
                 generatedColumnResults.close();
@@ -1344,8 +1344,8 @@ public class DB2ImplConnection extends ConnectionHolder {
                ((DB2ImplStatement)stmt).executeStep();
                ResultCursor generatedColumnResults = ((DB2ImplStatement) stmt)
                    .advanceResultSet();
-               generatedColumnResults.next(0);
-               savedCurrentSchema = generatedColumnResults.getColumn(1, 10).getString();
+               generatedColumnResults.advance(0);
+               savedCurrentSchema = generatedColumnResults.getValueAt(1, 10).getString();
                ((DB2ImplStatement) stmt).closeAllResources();
                }
                String cmd2 = new String("SET CURRENT SCHEMA = '" + setSchema.replace("'", "''") + "'");
@@ -1373,8 +1373,8 @@ public class DB2ImplConnection extends ConnectionHolder {
                   ((DB2ImplStatement)stmt).executeStep();
                   ResultCursor generatedColumnResults = ((DB2ImplStatement) stmt)
                       .advanceResultSet();
-                  generatedColumnResults.next(0);
-                  savedCurrentPath = generatedColumnResults.getColumn(1, 10).getString();
+                  generatedColumnResults.advance(0);
+                  savedCurrentPath = generatedColumnResults.getValueAt(1, 10).getString();
 					       currentPathValue = savedCurrentPath;
                   ((DB2ImplStatement) stmt).closeAllResources();
                   }
@@ -1401,8 +1401,8 @@ public class DB2ImplConnection extends ConnectionHolder {
                ((DB2ImplStatement)stmt).executeStep();
                ResultCursor generatedColumnResults = ((DB2ImplStatement) stmt)
                    .advanceResultSet();
-               generatedColumnResults.next(0);
-               savedCurrentPath = generatedColumnResults.getColumn(1, 10).getString();
+               generatedColumnResults.advance(0);
+               savedCurrentPath = generatedColumnResults.getValueAt(1, 10).getString();
 					        currentPathValue = savedCurrentPath;
 
                ((DB2ImplStatement) stmt).closeAllResources();

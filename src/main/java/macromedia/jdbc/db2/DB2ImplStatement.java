@@ -364,7 +364,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
         if (identityResultSet.advance(0)) {
             ColumnValue rawData[][] = new ColumnValue[1][1];
-            rawData[0][0] = identityResultSet.getColumnValue(1, Types.INTEGER);
+            rawData[0][0] = identityResultSet.getValueAt(1, Types.INTEGER);
 
             if (!rawData[0][0].isNull()) {
                 result = new RowCursorBase(rawData);
@@ -598,7 +598,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 currentResultSet.setOwner(this);
             }
 
-            currentResultSet.finishCursor();
+            currentResultSet.close();
             currentResultSet = null;
         }
 
@@ -1695,11 +1695,11 @@ public class DB2ImplStatement extends Db2StatementBase {
         int index;
 
         if (currentResultSet != null) {
-            currentResultSet.finishCursor();
+            currentResultSet.close();
             currentResultSet = null;
         } else if (resultSets != null) {
             for (index = 0; index < activeRequest.resultSetCount; index++) {
-                resultSets[index].finishCursor();
+                resultSets[index].close();
             }
 
             resultSets = null;
@@ -1709,7 +1709,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             currentResultSet = (DrdaResultSet) advanceResultSet();
             currentResultSet.advance(queryTimeout);
             currentResultSet.setOwner(this);
-            currentResultSet.finishCursor();
+            currentResultSet.close();
             currentResultSet = null;
         }
 
@@ -1748,7 +1748,7 @@ public class DB2ImplStatement extends Db2StatementBase {
         try {
             if (currentResultSet != null) {
                 try {
-                    currentResultSet.finishCursor();
+                    currentResultSet.close();
                 } catch (Exception e) {
                 }
 
@@ -1769,7 +1769,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                         }
                     }
 
-                    resultSets[index].finishCursor();
+                    resultSets[index].close();
                 }
 
                 resultSets = null;
@@ -1783,7 +1783,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     ((DrdaReplyHandler) currentResultSet.cursor).input.close2();
                 }
 
-                currentResultSet.finishCursor();
+                currentResultSet.close();
 
                 currentResultSet = null;
             }

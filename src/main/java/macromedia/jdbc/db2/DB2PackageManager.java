@@ -179,12 +179,12 @@ public class DB2PackageManager {
             statement.executeStatement();
             statement.executeStep();
             rs = statement.advanceResultSet();
-            rs.setStatement(statement);
+            rs.bindStatement(statement);
             rs.setWarnings(((ConnectionHolder) connection).warnings);
             // Only checks that a DDJN360B row exists; the isolation value read is discarded. A
             // missing row also sets forceRebind, so createPackages replaces the packages.
-            if (rs.fetchRow(0)) {
-                rs.getColumn(1, 1).getString(10, ((ConnectionHolder) connection).codec);
+            if (rs.advance(0)) {
+                rs.getValueAt(1, 1).getString(10, ((ConnectionHolder) connection).codec);
             } else {
                 needsRecreate = true;
                 forceRebind = true;
@@ -210,11 +210,11 @@ public class DB2PackageManager {
             statement.executeStatement();
             statement.executeStep();
             rs = statement.advanceResultSet();
-            rs.setStatement(statement);
+            rs.bindStatement(statement);
             rs.setWarnings(((ConnectionHolder) connection).warnings);
 
-            if (rs.fetchRow(0)) {
-                int count = rs.getColumn(1, 4).getInt(((ConnectionHolder) connection).codec);
+            if (rs.advance(0)) {
+                int count = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).codec);
                 if (count != 2) {
                     needsRecreate = true;
                 }
@@ -222,8 +222,8 @@ public class DB2PackageManager {
                 needsRecreate = true;
             }
 
-            if (rs.fetchRow(1)) {
-                returnCount = rs.getColumn(1, 4).getInt(((ConnectionHolder) connection).codec);
+            if (rs.advance(1)) {
+                returnCount = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).codec);
             } else {
                 needsRecreate = true;
             }
@@ -242,12 +242,12 @@ public class DB2PackageManager {
             statement.executeStatement();
             statement.executeStep();
             rs = statement.advanceResultSet();
-            rs.setStatement(statement);
+            rs.bindStatement(statement);
             rs.setWarnings(((ConnectionHolder) connection).warnings);
 
-            if (rs.fetchRow(0)) {
-                returnCount = rs.getColumn(1, 4).getInt(((ConnectionHolder) connection).codec);
-                sections = rs.getColumn(2, 4).getInt(((ConnectionHolder) connection).codec);
+            if (rs.advance(0)) {
+                returnCount = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).codec);
+                sections = rs.getValueAt(2, 4).getInt(((ConnectionHolder) connection).codec);
                 if (returnCount < 8) {
                     needsRecreate = true;
                 }
@@ -258,8 +258,8 @@ public class DB2PackageManager {
             // At serverLevel 8 a second group of at least 4 plans is also required. Only its count
             // is checked; the section count stays that of row 1.
             if (drdaSession.serverLevel == 8) {
-                if (rs.fetchRow(1)) {
-                    returnCount = rs.getColumn(1, 4).getInt(((ConnectionHolder) connection).codec);
+                if (rs.advance(1)) {
+                    returnCount = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).codec);
                     if (returnCount < 4) {
                         needsRecreate = true;
                     }

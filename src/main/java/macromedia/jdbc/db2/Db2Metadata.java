@@ -103,14 +103,14 @@ public class Db2Metadata extends MetaDataSource {
           statement.executeStep();
 
           ResultCursor results = statement.advanceResultSet();
-          results.attach(statement);
+          results.bindStatement(statement);
           results.setConnecting(((ConnectionHolder) this.connection).connecting);
           // Row 0 is read only if moveTo reports that it exists. Otherwise rs stays null and the
           // flag is kept.
-          if (results.moveTo(0)) {
+          if (results.advance(0)) {
             rs =
                 results
-                    .getColumn(1, 1)
+                    .getValueAt(1, 1)
                     .getString(10, ((ConnectionHolder) this.connection).wasManaged);
           }
           // The cursor is closed before the statement's resources are released.
@@ -1310,8 +1310,8 @@ public class Db2Metadata extends MetaDataSource {
       statement.executeStatement();
       statement.executeStep();
       ResultCursor results = statement.advanceResultSet();
-      results.moveTo(0);
-      user = results.getColumn(1, 10).getString();
+      results.advance(0);
+      user = results.getValueAt(1, 10).getString();
       // A failure while closing the statement is ignored, so it does not replace a user value that
       // was already read.
       try {

@@ -77,7 +77,7 @@ public class DrdaResultSet extends ResultCursor
 		this.closed = true;
 	}
 
-	public void finishCursor () throws SQLException
+	public void close () throws SQLException
 	{
 		this.columnDescriptors = null;
 
@@ -215,7 +215,7 @@ public class DrdaResultSet extends ResultCursor
 		return false;
 	}
 	
-    public ValueAccessor getColumnValue (int column, int type) throws SQLException
+    public ValueAccessor getValueAt (int column, int type) throws SQLException
     {
 		ValueAccessor value = null;
 
@@ -298,7 +298,7 @@ public class DrdaResultSet extends ResultCursor
 					blob.locator == null)
 				{
 					// Streamed blobs without a locator are appended to the list at blobHead, so
-					// finishCursor can materialize them before the reply is discarded.
+					// close can materialize them before the reply is discarded.
 					if (blobHead == null)
 						blobHead = blob;
 					else
@@ -321,7 +321,7 @@ public class DrdaResultSet extends ResultCursor
 				if (clob.fromStream &&
 					clob.locator == null)
 				{
-					// Streamed clobs are chained through parentBlob, which finishCursor walks to
+					// Streamed clobs are chained through parentBlob, which close walks to
 					// reopen their locators.
 					if (clobHead == null)
 						clobHead = clob;
@@ -379,7 +379,7 @@ public class DrdaResultSet extends ResultCursor
 									scale = -1;
 
 									typeName = 
-			                          cursor.fetchValue (6, 10, requestContext).getString (-1, super.converter).trim ();
+			                          cursor.fetchValue (6, 10, requestContext).getString (-1, super.exceptions).trim ();
 
 									// Shorter prefixes are tested first, so "VARG" already matches
 									// everything that starts with "VARGRAPH".
@@ -399,7 +399,7 @@ public class DrdaResultSet extends ResultCursor
 											cursor.fetchValue (23, 10, requestContext);
 										// A code page of 65535 marks the character column as FOR
 										// BIT DATA.
-										boolean IsForBitData = (temp.getInt (super.converter) == 65535);
+										boolean IsForBitData = (temp.getInt (super.exceptions) == 65535);
 
 										if (IsForBitData)
 										{
@@ -421,7 +421,7 @@ public class DrdaResultSet extends ResultCursor
 									{
 										ValueAccessor temp = 
 											cursor.fetchValue (23, 10, requestContext);
-										String str = temp.getString (-1, super.converter);
+										String str = temp.getString (-1, super.exceptions);
 										boolean IsForBitData = str.equalsIgnoreCase ("B");
 
 										if (IsForBitData)
@@ -442,7 +442,7 @@ public class DrdaResultSet extends ResultCursor
 										}
 									}
 									else if (session.mediumDynamicLobSize == 8 &&
-										cursor.fetchValue (24, 4, requestContext).getInt (super.converter) == 0)
+										cursor.fetchValue (24, 4, requestContext).getInt (super.exceptions) == 0)
 									{
 										if ((typeName.indexOf ("LONG VARCHAR") != -1) ||
 		  									(typeName.indexOf ("LONGVAR") != -1))
@@ -579,7 +579,7 @@ public class DrdaResultSet extends ResultCursor
 									else
 									{
 										if (session.transactionControl)
-				            				value.setInt (cursor.fetchValue(column, type, requestContext).getInt (super.converter));
+				            				value.setInt (cursor.fetchValue(column, type, requestContext).getInt (super.exceptions));
 										else
 					            			value.setInt (0);
 									}
@@ -610,7 +610,7 @@ public class DrdaResultSet extends ResultCursor
 										value = session.programId.newNumberAccessor ();
 			              				// This width is halved, so a reported value of 20 gives 10
 			              				// characters.
-			              				value.setInt(cursor.fetchValue (column, type, requestContext).getInt (super.converter)/2);
+			              				value.setInt(cursor.fetchValue (column, type, requestContext).getInt (super.exceptions)/2);
 									}
 								}
 
@@ -631,7 +631,7 @@ public class DrdaResultSet extends ResultCursor
 									{
 										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
 			                			// This value is halved in the same way as column 7.
-			                			value.setInt (cursor.fetchValue (column, type, requestContext).getInt (super.converter)/2);
+			                			value.setInt (cursor.fetchValue (column, type, requestContext).getInt (super.exceptions)/2);
 									}
 								}
 
@@ -663,13 +663,13 @@ public class DrdaResultSet extends ResultCursor
 												value.setNull ();
 												break;
 											}
-				                			value.setInt (cursor.fetchValue (9, 4, requestContext).getInt (super.converter));
+				                			value.setInt (cursor.fetchValue (9, 4, requestContext).getInt (super.exceptions));
 											break;
 										case Types.TIME:
 											value.setInt (0);
 											break;
 										default:
-											value.setInt (cursor.fetchValue (9, 4, requestContext).getInt (super.converter));
+											value.setInt (cursor.fetchValue (9, 4, requestContext).getInt (super.exceptions));
 											break;
 									}
 								}
@@ -679,11 +679,11 @@ public class DrdaResultSet extends ResultCursor
 									value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
 									ValueAccessor temp = 
 										cursor.fetchValue (column, type, requestContext);
-									if (temp.getString (-1, super.converter).equalsIgnoreCase ("N"))
+									if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("N"))
 									{
 										value.setInt (DatabaseMetaData.columnNoNulls);
 									}
-									else if (temp.getString (-1, super.converter).equalsIgnoreCase ("Y"))
+									else if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("Y"))
 									{
 										value.setInt (DatabaseMetaData.columnNullable);
 									}
@@ -701,7 +701,7 @@ public class DrdaResultSet extends ResultCursor
 									{
 			                			ValueAccessor temp = 
 			                              cursor.fetchValue (13, 10, requestContext);
-			                            if (temp.getString (-1, super.converter).equalsIgnoreCase ("I"))
+			                            if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("I"))
 											value.setString ("YES");
 										else
 											value.setString ("NO");
@@ -710,7 +710,7 @@ public class DrdaResultSet extends ResultCursor
 									{
 										ValueAccessor temp =
 			  								cursor.fetchValue (23, 10, requestContext);
-										String colVal = temp.getString (-1, super.converter);
+										String colVal = temp.getString (-1, super.exceptions);
 										if (!colVal.equalsIgnoreCase ("A") && 
 											!colVal.equalsIgnoreCase ("D"))
 											value.setString ("NO");
@@ -734,7 +734,7 @@ public class DrdaResultSet extends ResultCursor
 								if (cursor.processedIndex == 0)
 								{
 									typeName = 
-			                          cursor.fetchValue (4, 10, requestContext).getString (-1, super.converter).trim ();
+			                          cursor.fetchValue (4, 10, requestContext).getString (-1, super.exceptions).trim ();
 									// A blank type name is treated as CHAR.
 									if (typeName == null || typeName.length () == 0)
 										typeName = "CHAR";
@@ -764,7 +764,7 @@ public class DrdaResultSet extends ResultCursor
 										if (temp.isNull ())
 											value.setInt (0);
 										else
-											value.setInt (temp.getInt (super.converter));
+											value.setInt (temp.getInt (super.exceptions));
 									}
 								}
 
@@ -779,7 +779,7 @@ public class DrdaResultSet extends ResultCursor
 										if (temp.isNull ())
 											value.setInt (0);
 										else
-											value.setInt (temp.getInt (super.converter));
+											value.setInt (temp.getInt (super.exceptions));
 									}
 								}
 								break done;
@@ -893,13 +893,13 @@ public class DrdaResultSet extends ResultCursor
 								if (cursor.processedIndex == 0)
 								{
 									typeName = 
-			                          cursor.fetchValue (7, 10, requestContext).getString (-1, super.converter).trim ();
+			                          cursor.fetchValue (7, 10, requestContext).getString (-1, super.exceptions).trim ();
 									setTypeInfo (typeName, 10);
 								}
 
 								if ((column == 4) && (session.applicationName == 3))
 								{
-									if (cursor.fetchValue (column, type, requestContext).getString (-1, super.converter).length () == 0)
+									if (cursor.fetchValue (column, type, requestContext).getString (-1, super.exceptions).length () == 0)
 									{
 			                			value = (((Db2StatementBase) statement).holder).newTextAccessor ();
 										value.setString ("RETURN_TYPE");
@@ -932,7 +932,7 @@ public class DrdaResultSet extends ResultCursor
 										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
 										if (session.applicationName == 8)
 										{
-											if (cursor.fetchValue (18, 10, requestContext).getString (-1, super.converter).equalsIgnoreCase ("T"))
+											if (cursor.fetchValue (18, 10, requestContext).getString (-1, super.exceptions).equalsIgnoreCase ("T"))
 											{
 												value.setInt (DatabaseMetaData.procedureColumnReturn);
 												paramMode = DatabaseMetaData.procedureColumnReturn;
@@ -955,7 +955,7 @@ public class DrdaResultSet extends ResultCursor
 										(session.applicationName == 8))
 								{
 									String name = 
-										cursor.fetchValue (4, 10, requestContext).getString (-1, super.converter);
+										cursor.fetchValue (4, 10, requestContext).getString (-1, super.exceptions);
 									if (name.compareTo ("RETURN_TYPE") == 0)
 									{
 										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
@@ -966,9 +966,9 @@ public class DrdaResultSet extends ResultCursor
 									{
 										// The byte count in column 19 is subtracted from the
 										// length for return values.
-										int minusbytes = cursor.fetchValue (19, 10, requestContext).getInt (super.converter);
+										int minusbytes = cursor.fetchValue (19, 10, requestContext).getInt (super.exceptions);
 										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
-			   							value.setInt (cursor.fetchValue (column, type, requestContext).getInt (super.converter) - minusbytes);
+			   							value.setInt (cursor.fetchValue (column, type, requestContext).getInt (super.exceptions) - minusbytes);
 									}
 								}
 								break procedureColumnsTail;
@@ -1012,19 +1012,19 @@ public class DrdaResultSet extends ResultCursor
 						     (((Db2StatementBase) statement).statementType == 10)))
 						{
 							value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
-							if (temp.getString (-1, super.converter).equals ("A"))
+							if (temp.getString (-1, super.exceptions).equals ("A"))
 							{
 								value.setInt (DatabaseMetaData.importedKeyNoAction);
 							}
-							else if (temp.getString (-1, super.converter).equals ("C"))
+							else if (temp.getString (-1, super.exceptions).equals ("C"))
 							{
 								value.setInt (DatabaseMetaData.importedKeyCascade);
 							}
-							else if (temp.getString (-1, super.converter).equals ("N"))
+							else if (temp.getString (-1, super.exceptions).equals ("N"))
 							{
 								value.setInt (DatabaseMetaData.importedKeySetNull);
 							}
-							else if (temp.getString (-1, super.converter).equals ("R"))
+							else if (temp.getString (-1, super.exceptions).equals ("R"))
 							{
 								value.setInt (DatabaseMetaData.importedKeyRestrict);
 							}
@@ -1040,7 +1040,7 @@ public class DrdaResultSet extends ResultCursor
 					if (cursor.processedIndex == 0)
 					{
 						typeName = 
-                          cursor.fetchValue (7, 10, requestContext).getString (-1, super.converter).trim ();
+                          cursor.fetchValue (7, 10, requestContext).getString (-1, super.exceptions).trim ();
 						setTypeInfo (typeName, 10);
 					}
 
@@ -1099,15 +1099,15 @@ public class DrdaResultSet extends ResultCursor
 						value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
 						ValueAccessor temp = 
 							cursor.fetchValue (column, type, requestContext);
-						if (temp.getString (-1, super.converter).equalsIgnoreCase ("IN"))
+						if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("IN"))
 						{
 							value.setInt (DatabaseMetaData.procedureColumnIn);
 						}
-						else if (temp.getString (-1, super.converter).equalsIgnoreCase ("INOUT"))
+						else if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("INOUT"))
 						{
 							value.setInt (DatabaseMetaData.procedureColumnInOut);
 						}
-						else if (temp.getString (-1, super.converter).equalsIgnoreCase ("OUT"))
+						else if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("OUT"))
 						{
 							value.setInt (DatabaseMetaData.procedureColumnOut);
 						}
@@ -1122,11 +1122,11 @@ public class DrdaResultSet extends ResultCursor
 						value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
 						ValueAccessor temp = 
 							cursor.fetchValue (column, type, requestContext);
-						if (temp.getString (-1, super.converter).equalsIgnoreCase ("NO"))
+						if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("NO"))
 						{
 							value.setInt (DatabaseMetaData.procedureNoNulls);
 						}
-						else if (temp.getString (-1, super.converter).equalsIgnoreCase ("YES"))
+						else if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("YES"))
 						{
 							value.setInt (DatabaseMetaData.procedureNullable);
 						}
@@ -1139,7 +1139,7 @@ public class DrdaResultSet extends ResultCursor
 					if (column == 14)
 					{
 						String name = 
-							cursor.fetchValue (column, type, requestContext).getString (-1, super.converter);
+							cursor.fetchValue (column, type, requestContext).getString (-1, super.exceptions);
 						// Both null and empty remarks are reported as null.
 						if (name == null)
 						{
@@ -1179,7 +1179,7 @@ public class DrdaResultSet extends ResultCursor
 		if (value == null)
 			value = cursor.fetchValue (column, type, requestContext);
 		return value;
-    } // getColumnValue
+    } // getValueAt
 
 
 	/**
@@ -1203,7 +1203,7 @@ public class DrdaResultSet extends ResultCursor
 			if ((session.applicationName == 3) &&
 				(session.lobStreamingProtocol >= 10))
 			{
-				int temp = cursor.fetchValue (tableType, 4, requestContext).getInt (super.converter);
+				int temp = cursor.fetchValue (tableType, 4, requestContext).getInt (super.exceptions);
 				if (temp <= 9)
 				{
 					this.columnType = Types.TIMESTAMP;
@@ -1234,7 +1234,7 @@ public class DrdaResultSet extends ResultCursor
 
 		else if (this.typeName.equals ("TIMESTAMP WITH TIME ZONE"))
 		{
-			int temp = cursor.fetchValue (tableType, 4, requestContext).getInt (super.converter);
+			int temp = cursor.fetchValue (tableType, 4, requestContext).getInt (super.exceptions);
 			// A TIMESTAMP WITH TIME ZONE maps to TIMESTAMP only when the connection asks for it
 			// and there are at most 9 fractional digits; otherwise it maps to VARCHAR with scale
 			// 0.
@@ -1282,7 +1282,7 @@ public class DrdaResultSet extends ResultCursor
 
 	public ColumnDescriptorList getColumnDescriptors ()
 	{
-		// Descriptors are built once and cached; finishCursor clears the cache.
+		// Descriptors are built once and cached; close clears the cache.
 		if (this.columnDescriptors == null)
 		{
 			this.columnDescriptors = new ColumnDescriptorList ();
@@ -1327,7 +1327,7 @@ public class DrdaResultSet extends ResultCursor
 		return this.columnDescriptors;
 	}
 
-	public BlobSource readLargeObject (RandomAccessFile raf) throws SQLException, IOException
+	public BlobSource readLob (RandomAccessFile raf) throws SQLException, IOException
 	{
 		try
 		{
@@ -1356,7 +1356,7 @@ public class DrdaResultSet extends ResultCursor
 		}
 	}
 
-	public void writeLargeObject(RandomAccessFile raf, BlobSource b) throws SQLException, IOException
+	public void writeLob(RandomAccessFile raf, BlobSource b) throws SQLException, IOException
 	{
 		try
 		{
@@ -1388,7 +1388,7 @@ public class DrdaResultSet extends ResultCursor
 		}
 	}
 
-	public ClobSource readBlob (RandomAccessFile raf) throws SQLException, IOException
+	public ClobSource readRef (RandomAccessFile raf) throws SQLException, IOException
 	{
 		try
 		{			
@@ -1416,7 +1416,7 @@ public class DrdaResultSet extends ResultCursor
 		}
 	}
 
-	public void writeBlob (RandomAccessFile raf, ClobSource l) throws SQLException, IOException
+	public void writeRef (RandomAccessFile raf, ClobSource l) throws SQLException, IOException
 	{
 		try
 		{
@@ -1469,7 +1469,7 @@ public class DrdaResultSet extends ResultCursor
 		return this.cursor.scrollMode;
     }
     
-    public int getResultSetType ()
+    public int getResultType ()
 	{
 		// 1 when the cursor is queued and the connection's cache size is -1, otherwise 2
 		if (this.cursor.queued && 

@@ -71,6 +71,48 @@ public abstract class BaseConnection implements java.sql.Connection,
         return Clock.matchesApplicationKey(id);
     }
 
+    /** The debug check the connection was opened with. */
+    public macromedia.db2util.DebugCheck debugCheck;
+
+    /**
+     * The connect properties this driver knows, with their defaults.
+     */
+    public DriverPropertyTable getDriverPropertyTable() {
+        DriverPropertyTable table = new DriverPropertyTable();
+        holder.registerProperties(table);
+        return table;
+    }
+
+    /**
+     * The options the character codecs of this connection are chosen with (the connect
+     * properties).
+     */
+    public java.util.Properties getCodecOptions() {
+        return holder.connectionInfo;
+    }
+
+    /**
+     * Opens the connection: the licence checks, then the implementation connects with the
+     * validated properties.
+     */
+    public void initialize(ConnectionProperties properties, ErrorFactory errors,
+            macromedia.db2util.DebugCheck check) throws SQLException {
+        setErrorFactory(errors);
+        debugCheck = check;
+        holder.baseConnection = this;
+        holder.exceptions = exceptions;
+        holder.warnings = warnings;
+        holder.connectionInfo = properties;
+
+        // The product-licence check records what it finds on the licence flags; the CPU-licence
+        // check runs while cpuCheck holds.
+        Clock.checkLicense(this);
+        if (cpuCheck)
+            new LicenseChecker(this).checkLicense();
+
+        holder.connect();
+    }
+
     public int getDateTimeMode() {
         return dateTimeMode;
     }

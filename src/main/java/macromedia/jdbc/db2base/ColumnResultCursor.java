@@ -28,7 +28,7 @@ public class ColumnResultCursor extends ResultCursor
         return 2;
     }
     
-    public BaseData getColumnValue(int columnIndex, int typeHint) throws SQLException
+    public BaseData getValueAt(int columnIndex, int typeHint) throws SQLException
     {
         // Converts the one-based cursor row to the zero-based table index; calling this before
         // next() would ask for row -1.

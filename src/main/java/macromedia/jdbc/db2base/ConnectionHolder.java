@@ -23,6 +23,25 @@ public abstract class ConnectionHolder {
     /** The warnings pending on this connection. */
     public WarningCollector warnings;
 
+    /** The connect properties, validated against the table registerProperties filled. */
+    public ConnectionProperties connectionInfo;
+
+    /** Set when the connection is opened for a pooled or XA data source (managed transactions). */
+    public boolean managed;
+
+    /** The character that quotes string literals in the server's SQL. */
+    public char quoteChar;
+
+    /**
+     * Adds the connect properties this database knows, with their descriptions and defaults.
+     */
+    protected abstract void registerProperties(DriverPropertyTable table);
+
+    /**
+     * Opens the session with the server, using connectionInfo.
+     */
+    public abstract void connect() throws SQLException;
+
     public void setState(int state) {
         this.state = state;
     }

@@ -114,7 +114,7 @@ public class DirectClassCreator implements BaseClassCreator {
 	}
 
 	public ValueHolder createValueHolder(Object driverClass,
-			DriverMessage errorMessage) {
+			ErrorFactory errorMessage) {
 		ValueHolder returnValue = new ValueHolder(driverClass,
 				errorMessage);
 		return returnValue;
@@ -144,7 +144,7 @@ public class DirectClassCreator implements BaseClassCreator {
 	}
 
 	public ConnectionWrapper createStatementWrapper(BasePooledConnection resultSet,
-			DriverMessage errorMessage) {
+			ErrorFactory errorMessage) {
 		ConnectionWrapper returnValue = new ConnectionWrapper(resultSet,
 				errorMessage);
 		return returnValue;
@@ -190,16 +190,16 @@ public class DirectClassCreator implements BaseClassCreator {
 		return returnValue;
 	}
 
-	public DriverMessage createMessage(String message) throws SQLException {
-		return new DriverMessage(message);
+	public ErrorFactory createMessage(String message) throws SQLException {
+		return new ErrorFactory(message);
 	}
 
 	/**
 	 * Declares SQLException, while the reflective version does not and returns null instead.
 	 */
-	public DriverMessage createMessageFromMessages(BaseMessages messages,
+	public ErrorFactory createMessageFromMessages(BaseMessages messages,
 			boolean clearErrors) throws SQLException {
-		return new DriverMessage(messages, clearErrors);
+		return new ErrorFactory(messages, clearErrors);
 	}
 
 }

@@ -22,7 +22,7 @@ public class ObjectArrayData extends ResultCursor {
       this.rowCount = this.values.length;
    }
 
-   public int getKind() {
+   public int getResultType() {
       return 2;
    }
 
@@ -30,7 +30,7 @@ public class ObjectArrayData extends ResultCursor {
     * currentRow is 1-based, so row 1 maps to values[0]; types 22 and 23 return the adapter's
     * backing data directly instead of building new data.
     */
-   public BaseData toDataObject(int cppColumnType, int colNo) throws SQLException {
+   public BaseData getValueAt(int colNo, int cppColumnType) throws SQLException {
       Object localValues = null;
       BaseData ubd;
       // currentRow is 1-based

@@ -48,7 +48,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	private static String valueHolderClassName = "macromedia.jdbc.db2base.dddu";
 	private static String resultSetImplClassName = "macromedia.jdbc.db2base.dddp";
 	private static String callableStatementImplClassName = "macromedia.jdbc.db2base.dddk";
-	private static String messageClassName = "macromedia.jdbc.db2base.ddb9";
+	private static String messageClassName = "macromedia.jdbc.db2base.ErrorFactory";
 
 	/**
 	 * Alternate classes picked when the connection's implementationMode is not 0; the prepared
@@ -229,7 +229,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	}
 
 	public ValueHolder createValueHolder(Object driverClass,
-			DriverMessage errorMessage) {
+			ErrorFactory errorMessage) {
 		ValueHolder returnValue = null;
 		try {
 			returnValue = (ValueHolder) Class.forName(valueHolderClassName)
@@ -282,7 +282,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	 * callableResultClassName.
 	 */
 	public ConnectionWrapper createStatementWrapper(BasePooledConnection resultSet,
-			DriverMessage errorMessage) {
+			ErrorFactory errorMessage) {
 		ConnectionWrapper returnValue = null;
 		try {
 			returnValue = (ConnectionWrapper) Class.forName(
@@ -385,27 +385,27 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	 * Unlike createMessageFromMessages, an exception from initialize is passed on here instead of
 	 * being swallowed.
 	 */
-	public DriverMessage createMessage(String message) throws SQLException {
-		DriverMessage returnValue = null;
+	public ErrorFactory createMessage(String message) throws SQLException {
+		ErrorFactory returnValue = null;
 		try {
-			returnValue = (DriverMessage) Class.forName(messageClassName)
+			returnValue = (ErrorFactory) Class.forName(messageClassName)
 					.newInstance();
 		} catch (Exception e) {
 			// return null...
 		}
 		if (returnValue != null) {
-			returnValue.initialize(message);
+			returnValue.init(message);
 		}
 		return returnValue;
 	}
 
-	public DriverMessage createMessageFromMessages(BaseMessages messages,
+	public ErrorFactory createMessageFromMessages(BaseMessages messages,
 			boolean clearErrors) {
-		DriverMessage returnValue = null;
+		ErrorFactory returnValue = null;
 		try {
-			returnValue = (DriverMessage) Class.forName(messageClassName)
+			returnValue = (ErrorFactory) Class.forName(messageClassName)
 					.newInstance();
-			returnValue.initialize(messages, clearErrors);
+			returnValue.initWithMessages(messages, clearErrors);
 		} catch (Exception e) {
 			// return null...
 		}

@@ -35,7 +35,7 @@ public class ResultMetadataCursor extends ResultCursor {
 	}
 
 	// Returns the requested column of the current row; the row position is 1-based.
-	public BaseData getDescriptor(int aParameter,int type) throws SQLException {
+	public BaseData getValueAt(int aParameter,int type) throws SQLException {
 		DescriptorEntry aDescriptor;
 		BaseData returnValue = null;
 

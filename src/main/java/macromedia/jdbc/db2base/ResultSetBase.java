@@ -92,6 +92,8 @@ abstract class ResultSetBase extends ResultCursor
 
 	public void setIndex(int pos)
 	{
+		// The caching cursors serve the values of the row kept here.
+		this.position = pos;
 		if (delegate != null)
 			delegate.setIndex(pos);
 

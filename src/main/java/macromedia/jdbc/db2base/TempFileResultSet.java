@@ -217,7 +217,7 @@ public final class TempFileResultSet extends ResultSetBase
             }
             else
             {
-                status = super.delegate.fetchNext();
+                status = super.delegate.advance(0);
             }
             
             if (status)

@@ -1051,7 +1051,7 @@ public class InformixStatement extends StatementOwner
 					owner = InformixStatement.this;
 				}
 
-			public boolean next (int rowCount) throws SQLException
+			public boolean fetchNext (int rowCount) throws SQLException
 				{
 					if (consumed)
 						return false;

@@ -3,6 +3,9 @@ package macromedia.jdbc.informixbase;
 import java.sql.SQLException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Properties;
+
+import macromedia.informixutil.Assert;
 
 /**
  * The connection the driver hands out. The database-specific work is done by its
@@ -15,6 +18,15 @@ public class BaseConnection {
 
     /** The database-specific half, created by DriverFactory from the driver name. */
     public ConnectionState implConnection;
+
+    /** Default values for the URL properties, which the driver's URL parser starts from. */
+    public Properties connectProperties = new Properties();
+
+    /** The properties the connection was opened with. */
+    public ConnectionProperties properties;
+
+    /** The driver's trace logger, given by open. */
+    public Assert traceLogger;
 
     /** The driver name, e.g. "Informix". */
     public String driverName;
@@ -133,5 +145,58 @@ public class BaseConnection {
 
     public boolean isConnectionDead(SQLException e) {
         return isFatalError(e);
+    }
+
+    /**
+     * The implementation's table of the properties this driver takes.
+     */
+    public DriverPropertyTable getPropertyTable() {
+        return implConnection.getPropertyTable();
+    }
+
+    /**
+     * Opens the connection: the product-licence check (which records what it finds on the
+     * licence flags and refuses only an expired evaluation), then, while cpuCheck holds, the
+     * CPU-licence check, then the implementation's login with the given properties.
+     */
+    public void open(ConnectionProperties urlInfo, ErrorBuilder errs, Assert logger) throws SQLException {
+        properties = urlInfo;
+        traceLogger = logger;
+        setErrorBuilder(errs);
+
+        TimeUtil.checkLicense(this);
+        if (cpuCheck)
+            new LicenseChecker(this).verifyLicense();
+
+        implConnection.attach(this);
+        implConnection.open(urlInfo, logger);
+    }
+
+    /**
+     * "log=(file)spy.log;timestamp=yes" gives log and timestamp; a ';' inside parentheses
+     * belongs to the value.
+     */
+    public static Properties parseSpyOptions(String options) {
+        Properties result = new Properties();
+        String s = options.trim();
+        if (s.startsWith("(") && s.endsWith(")"))
+            s = s.substring(1, s.length() - 1);
+        int depth = 0;
+        int start = 0;
+        for (int i = 0; i <= s.length(); i++) {
+            char c = (i < s.length()) ? s.charAt(i) : ';';
+            if (c == '(')
+                depth++;
+            else if (c == ')')
+                depth--;
+            else if (c == ';' && depth == 0) {
+                String pair = s.substring(start, i);
+                int eq = pair.indexOf('=');
+                if (eq > 0)
+                    result.setProperty(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+                start = i + 1;
+            }
+        }
+        return result;
     }
 }

@@ -106,7 +106,7 @@ public abstract class BaseDriver implements Driver {
 
             // Let subclasses adjust the spy attributes.
             propSelOptions = applyAttributes(propSelOptions, urlInfo);
-            connectionForDriver.propertyProcessor.process(urlInfo, connectionForDriver, errs);
+            connectionForDriver.implConnection.process(urlInfo, connectionForDriver, errs);
 
             DriverPropertyTable propertyTable = connectionForDriver.getPropertyTable();
             urlInfo.applyPropertyTable(propertyTable);

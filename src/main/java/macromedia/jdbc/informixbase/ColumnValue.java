@@ -43,6 +43,28 @@ public class ColumnValue
         valueSet = false;
     }
 
+    /**
+     * A holder for a value of the given type, with no value yet.
+     */
+    public static ColumnValue create(int type, BaseConnection con) throws SQLException {
+        ColumnValue value = new ColumnValue(con);
+        value.valueHolder = BaseData.create(type, con);
+        return value;
+    }
+
+    /**
+     * A holder set to the given value of the given type (null: NULL).
+     */
+    public static ColumnValue create(int type, Object newValue, BaseConnection con) throws SQLException {
+        ColumnValue value = new ColumnValue(con);
+        value.setObject(type, newValue);
+        return value;
+    }
+
+    public static ColumnValue of(int type, Object newValue, BaseConnection con) throws SQLException {
+        return create(type, newValue, con);
+    }
+
     public ColumnValue(int index, int Precision, BaseConnection con) {
         connection = con;
         columnIndex = index;

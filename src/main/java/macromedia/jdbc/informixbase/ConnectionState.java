@@ -2,6 +2,8 @@ package macromedia.jdbc.informixbase;
 
 import java.sql.SQLException;
 
+import macromedia.informixutil.Assert;
+
 /**
  * The database-specific half of a connection. BaseConnection holds one (created by
  * DriverFactory.createImplConnection from the driver name) and hands every protocol job to it.
@@ -47,4 +49,20 @@ public abstract class ConnectionState {
      * the connection is lost.
      */
     public abstract void close() throws SQLException;
+
+    /**
+     * Prepares the URL properties before they are checked against the property table: the
+     * implementation adds its defaults and the values it derives from others.
+     */
+    public abstract void process(ConnectionProperties urlInfo, BaseConnection connection, ErrorBuilder errors)
+        throws SQLException;
+
+    /** The properties this driver takes, with their defaults and choices. */
+    public abstract DriverPropertyTable getPropertyTable();
+
+    /**
+     * Connects to the server and logs in with the given properties (called by
+     * BaseConnection.open after the licence checks).
+     */
+    public abstract void open(ConnectionProperties urlInfo, Assert logger) throws SQLException;
 }

@@ -29,7 +29,7 @@ abstract public class DelegatingResultSet extends BaseResultSet {
     /**
      * The warning list is shared with the delegate, so warnings from either end up in one place.
      */
-    public void setOptions( WarningList options) {
+    public void setOptions( WarningCollector options) {
 	this.warnings = options;
 	delegate.setOptions(options);
     }
@@ -98,31 +98,31 @@ abstract public class DelegatingResultSet extends BaseResultSet {
 	/**
 	 * The state-block methods have no null check; a delegate must be set before they are called.
 	 */
-	public void writeStateBlock(RandomAccessFile out, BinaryLocator ident)
+	public void writeRow(RandomAccessFile out, BinaryLocator ident)
 	throws SQLException, IOException
 	{
-		delegate.writeStateBlock(out, ident);
+		delegate.writeRow(out, ident);
 	}
 
 	// Read in a state block
-	public BinaryLocator readStateBlock(RandomAccessFile in)
+	public BinaryLocator readRow(RandomAccessFile in)
 	throws SQLException, IOException
 	{
-		return delegate.readStateBlock(in);
+		return delegate.readRow(in);
 	}
 
 	// Write out aux data
-	public void writeStateAux(RandomAccessFile out, LobLocator aux)
+	public void writeLob(RandomAccessFile out, LobLocator aux)
 	throws SQLException, IOException
 	{
-		delegate.writeStateAux(out, aux);
+		delegate.writeLob(out, aux);
 	}
 	
 	// Read in aux data
-	public LobLocator readStateAux(RandomAccessFile in)
+	public LobLocator readLob(RandomAccessFile in)
 	throws SQLException, IOException
 	{
-		return delegate.readStateAux(in);
+		return delegate.readLob(in);
 	}
 
     protected boolean isPositionValid( int row )

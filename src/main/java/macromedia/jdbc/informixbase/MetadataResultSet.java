@@ -20,7 +20,7 @@ public class MetadataResultSet extends BaseResultSet {
 	public void reset() throws SQLException {
 	}
 
-	public int getKind() {
+	public int getMode() {
 		return 2;
 	}
 
@@ -28,7 +28,7 @@ public class MetadataResultSet extends BaseResultSet {
 	 * Get the value of a column of the current row.
 	 * 
 	 */
-	public ColumnValue getColumnValue(int index, int type) throws SQLException {
+	public ColumnValue getColumn(int index, int type) throws SQLException {
 		int colnum = index;
 		// currentRow is 1-based while the list is 0-based.
 		ColumnMetadata current = metadata.get(currentRow - 1);

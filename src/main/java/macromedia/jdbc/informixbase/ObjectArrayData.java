@@ -38,7 +38,7 @@ public class ObjectArrayData  extends BaseResultSet
     /**
      * Gets the kind enumerator.
      */
-    public int getKind()
+    public int getMode()
     {
         return 2;
     }
@@ -77,7 +77,7 @@ public class ObjectArrayData  extends BaseResultSet
     /**
      * Gets the first result type code.
      */
-    public int getTypeCodeA()
+    public int getType()
     {
         return 1004;
     }
@@ -85,7 +85,7 @@ public class ObjectArrayData  extends BaseResultSet
     /**
      * Gets the second result type code.
      */
-    public int getTypeCodeB()
+    public int getConcurrency()
     {
         return 1007;
     }

@@ -29,14 +29,14 @@ public class ResultRowAccessor extends BaseResultSet
 	}
 
 	/**
-	 * This reports 2 columns, although getColumnValue answers for indexes 1 to 4.
+	 * This reports 2 columns, although getColumn answers for indexes 1 to 4.
 	 */
 	public int getColumnCount()
 	{
 		return 2;
 	}
 
-	public ColumnValue getColumnValue(int colIndex, int szEntry) throws SQLException
+	public ColumnValue getColumn(int colIndex, int szEntry) throws SQLException
 	{
 		// Calling this before the first advance, while currentRow is 0, asks the list for row -1.
 		ResultRow row = rowList.getRow(currentRow - 1);

@@ -35,10 +35,10 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                  // The precision field holds the SQL type here; 2009 (SQLXML) and 2011 (NCLOB) get
                  // LOB wrappers, and all other types go through the type mapper.
                  if(columnValue.precision == 2009){
-                     return LobValueFactory.createSQLXML(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
+                     return LobValueFactory.getSQLXML(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
                  }
                  else if(columnValue.precision == 2011){
-                     return LobValueFactory.createNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
+                     return LobValueFactory.getNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
                  }else{
 
                      return columnValue.getObjectWithType(TypeMapper.fromSqlType(columnValue.precision), -1, ((BaseStatement) this).connection, errorFactory);
@@ -63,10 +63,10 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	             return null;
 	         }else{
 	             if(columnValue.precision == 2009){
-	                 return LobValueFactory.createSQLXML(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
+	                 return LobValueFactory.getSQLXML(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
 	             }
 	             else if(columnValue.precision == 2011){
-	                 return LobValueFactory.createNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
+	                 return LobValueFactory.getNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
 	             }else{
 	                 return columnValue.getObjectWithType(TypeMapper.fromSqlType(columnValue.precision), -1, ((BaseStatement) this).connection, errorFactory);
 	             }
@@ -100,8 +100,8 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             }
         }else if(value != null && value instanceof SQLXML){
             Reader r;
-            if(value instanceof SQLXMLValue){
-                r = ((SQLXMLValue)value).getReader();
+            if(value instanceof XmlValue){
+                r = ((XmlValue)value).getReader();
             }else{
                 r = ((SQLXML)value).getCharacterStream();
             }
@@ -139,8 +139,8 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             }
         }else if(value != null && value instanceof SQLXML){
             Reader r;
-            if(value instanceof SQLXMLValue){
-                r = ((SQLXMLValue)value).getReader();
+            if(value instanceof XmlValue){
+                r = ((XmlValue)value).getReader();
             }else{
                 r = ((SQLXML)value).getCharacterStream();
             }
@@ -174,8 +174,8 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	             }
 	         }else if(value != null && value instanceof SQLXML){
 	             Reader r;
-	             if(value instanceof SQLXMLValue){
-	                 r = ((SQLXMLValue)value).getReader();
+	             if(value instanceof XmlValue){
+	                 r = ((XmlValue)value).getReader();
 	             }else{
 	                 r = ((SQLXML)value).getCharacterStream();
 	             }
@@ -218,7 +218,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	          {
 	              return null;
 	          }else{
-	              return LobValueFactory.createNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
+	              return LobValueFactory.getNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
 	          }
 	         }else{
 	        	 throw errorFactory.createException(6008);
@@ -248,7 +248,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 	            if (this.lastWasNull){
 	                return null;
 	            }else{
-	                return LobValueFactory.createNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
+	                return LobValueFactory.getNClob(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
 	            }
 	        }else{
 	            throw errorFactory.createException(6008);
@@ -280,7 +280,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
              return null;
          }else{
              // Any parameter type is wrapped as SQLXML; no type check is made here.
-             return LobValueFactory.createSQLXML(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
+             return LobValueFactory.getSQLXML(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
          }
      }
     }
@@ -300,7 +300,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         	if (lastWasNull){
         		return null;
         	}else{
-            		return LobValueFactory.createSQLXML(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
+            		return LobValueFactory.getSQLXML(columnValue.getValueHolder(), ((BaseStatement) this).connection, errorFactory);
         	}
         }
     }      
@@ -338,8 +338,8 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 			 if (x != null)
 	         {
 	            Reader r;
-	            if(x instanceof SQLXMLValue){
-	                r = ((SQLXMLValue)x).getReader();
+	            if(x instanceof XmlValue){
+	                r = ((XmlValue)x).getReader();
 	            }else{
 	                r = x.getCharacterStream();
 	            }
@@ -369,8 +369,8 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 
 	        if (x != null){
 	            Reader r;
-	            if(x instanceof SQLXMLValue){
-	                r = ((SQLXMLValue)x).getReader();
+	            if(x instanceof XmlValue){
+	                r = ((XmlValue)x).getReader();
 	            }else{
 	                r = x.getCharacterStream();
 	            }

@@ -732,11 +732,11 @@ public final class UpdatableRowCache extends DelegatingLob
             case 16 :
             case 17 :
             case 18 :
-                CharacterStreamReader valueReader2;
-                valueReader2 = (CharacterStreamReader)data.getCharacterStream(-1,
+                LengthLimitedReader valueReader2;
+                valueReader2 = (LengthLimitedReader)data.getCharacterStream(-1,
                         connection,
                         ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory);
-                  statement.setCharacterStream(position,valueReader2,(int)valueReader2.length);
+                  statement.setCharacterStream(position,valueReader2,(int)valueReader2.streamLength);
                 break;
               case 21 :
                   // Fixed decimals are bound as double, which may lose precision beyond double

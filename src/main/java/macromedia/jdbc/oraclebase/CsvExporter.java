@@ -209,9 +209,9 @@ public class CsvExporter {
             BaseMessages baseMessage = new BaseMessages();
             String errmsg = baseMessage.getMessage(6173, null, false);
             SQLException e2 = new SQLException(errmsg);
-            this.errorHandler.setException(e2);
-            System.out.println(this.errorHandler.getException().getMessage());
-            System.err.println(this.errorHandler.getException().getMessage());
+            this.errorHandler.handleError(e2);
+            System.out.println(this.errorHandler.getLastError().getMessage());
+            System.err.println(this.errorHandler.getLastError().getMessage());
             throw e2;
           }
           // -1 disables either tolerance. The counts are checked before each row, so with

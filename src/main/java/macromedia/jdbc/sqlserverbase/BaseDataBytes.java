@@ -178,7 +178,7 @@ public class BaseDataBytes extends BaseData {
         }
     }
 
-    public byte[] getBytes(int length, macromedia.sqlserverutil.Encoding encoding, ErrorFactory ef) throws SQLException {
+    public byte[] getBytes(int length, macromedia.sqlserverutil.CharacterConverter encoding, ErrorFactory ef) throws SQLException {
         if (super.isNull)
             return null;
 

@@ -174,7 +174,7 @@ public class BaseDataBytesSized extends BaseData {
 		return result;
 	}
 
-	public byte[] getBytes(int length, macromedia.sqlserverutil.Encoding encoding, ErrorFactory ef) throws SQLException {
+	public byte[] getBytes(int length, macromedia.sqlserverutil.CharacterConverter encoding, ErrorFactory ef) throws SQLException {
 		if (super.isNull)
 			return null;
 

@@ -7,7 +7,7 @@ import java.io.StringReader;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.SQLException;
-import macromedia.sqlserverutil.DataLock;
+import macromedia.sqlserverutil.CharacterConverter;
 import macromedia.sqlserverutil.InputStreamAdapter;
 import macromedia.sqlserverutil.StreamUtil;
 
@@ -308,7 +308,7 @@ public class BinaryData extends BaseData
         return (byte[]) value;
     }
 
-    public byte[] getBytes(int maxLen, DataLock lock, ErrorFactory ef)
+    public byte[] getBytes(int maxLen, CharacterConverter lock, ErrorFactory ef)
         throws SQLException
     {
         if (isNull)

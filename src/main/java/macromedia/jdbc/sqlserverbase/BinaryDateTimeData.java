@@ -189,7 +189,7 @@ public class BinaryDateTimeData extends BaseData {
  * @throws SQLException
  **********************************************************************************************************************
  */
-  public Object getValue() throws SQLException {
+  public Object getObject() throws SQLException {
     if (isNull) {
       return null;
     }

@@ -12,13 +12,13 @@ import java.sql.SQLException;
  * Holds a single binary value as an InputStream with type code 14. The stream is kept by
  * reference, so reading any accessor's result consumes the same underlying data.
  */
-public class BinaryStreamData extends DataValue {
+public class BinaryStreamData extends BaseData {
     private static String footprint = "$Revision: #2 $";
     private InputStream stream;
     private boolean wrapEnabled = true;
 
     public BinaryStreamData() {
-        super.type = 14;
+        super.jdbcType = 14;
     }
 
     /**
@@ -34,26 +34,27 @@ public class BinaryStreamData extends DataValue {
      * kind is asked for its internal stream, unlimited (-1). The type is reset to 14 last because
      * the base copy may have changed it.
      */
-    public void copyFrom(DataValue source) throws SQLException {
-        super.copyFrom(source);
+    public void populate(BaseData source) throws SQLException {
+        super.populate(source);
         if (!isNull) {
             if (source instanceof BinaryStreamData) {
                 BinaryStreamData other = (BinaryStreamData) source;
+                this.stream = other.stream;
             } else {
                 BaseConnection conn = super.connection;
                 // This relies on super.connection being set, since its error factory is
                 // dereferenced here.
-                this.stream = source.getInternalStream(-1, conn, conn.errorFactory);
+                this.stream = source.getBinaryStream(-1, conn, conn.errorFactory);
             }
         }
         // Reasserted after the branches so the value keeps type 14 whatever kind the source was.
-        super.type = 14;
+        super.jdbcType = 14;
     }
 
     @Override
-    protected void loadFromParams() throws SQLException {
+    protected void extractValue() throws SQLException {
         // params[0] must hold an InputStream or null. A null stream marks the value as SQL NULL.
-        InputStream value = (InputStream) params[0];
+        InputStream value = (InputStream) rawValues[0];
         if (value == null) {
             isNull = true;
         } else {
@@ -66,23 +67,23 @@ public class BinaryStreamData extends DataValue {
     public void setNull(int type) throws SQLException {
         // setNull accepts only the type this object already has. Any other type throws with
         // SQLState HY000 before any state changes.
-        if (super.type != type) {
+        if (super.jdbcType != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                     "HY000");
         }
         isNull = true;
-        super.type = type;
+        super.jdbcType = type;
         stream = null;
-        hasParams = false;
-        params = null;
+        extractPending = false;
+        rawValues = null;
     }
 
     @Override
     public void clear() {
         isNull = true;
         stream = null;
-        hasParams = false;
-        params = null;
+        extractPending = false;
+        rawValues = null;
     }
 
     /**
@@ -90,9 +91,9 @@ public class BinaryStreamData extends DataValue {
      * stream stores SQL NULL.
      */
     public void setBinaryStream(InputStream stream) throws SQLException {
-        super.type = 14;
-        hasParams = false;
-        params = null;
+        super.jdbcType = 14;
+        extractPending = false;
+        rawValues = null;
         if (stream == null) {
             isNull = true;
             this.stream = null;
@@ -112,9 +113,9 @@ public class BinaryStreamData extends DataValue {
             stream = (InputStream) value;
             isNull = false;
         }
-        super.type = 14;
-        hasParams = false;
-        params = null;
+        super.jdbcType = 14;
+        extractPending = false;
+        rawValues = null;
     }
 
     @Override
@@ -180,7 +181,7 @@ public class BinaryStreamData extends DataValue {
         }
         try {
             wrapEnabled = false;
-            InputStream content = getInternalStream(-1, connection, errorFactory);
+            InputStream content = getBinaryStream(-1, connection, errorFactory);
             wrapEnabled = true;
             BufferBlobAccessor accessor = new BufferBlobAccessor(errorFactory, content);
             return new SqlServerBlob(accessor, connection, errorFactory);
@@ -198,7 +199,7 @@ public class BinaryStreamData extends DataValue {
      * maxLength is not -1; for example, 3000 bytes with maxLength 1000 gives the first 1000.
      */
     @Override
-    public byte[] getBytes(int maxLength, macromedia.sqlserverutil.StringEncoder target, ErrorFactory errorFactory) throws SQLException {
+    public byte[] getBytes(int maxLength, macromedia.sqlserverutil.CharacterConverter target, ErrorFactory errorFactory) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -334,7 +335,7 @@ public class BinaryStreamData extends DataValue {
             return null;
         }
         try {
-            byte[] bytes = readBytes(maxLength, errorFactory);
+            byte[] bytes = getBytes(maxLength, errorFactory);
             String text = macromedia.sqlserverutil.StreamUtil.bytesToString(bytes, bytes.length);
 
             if (maxLength != -1 && text.length() > maxLength) {
@@ -356,7 +357,7 @@ public class BinaryStreamData extends DataValue {
      * itself.
      */
     @Override
-    public InputStream getInternalStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory) throws SQLException {
+    public InputStream getBinaryStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -380,7 +381,7 @@ public class BinaryStreamData extends DataValue {
      * Same as the three-argument form. The lengthSet flag is ignored.
      */
     @Override
-    public InputStream getInternalStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory,
+    public InputStream getBinaryStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory,
                                          boolean lengthSet) throws SQLException {
         if (isNull) {
             return null;

@@ -123,7 +123,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public Object getDate() throws SQLException {
+    public Object getObject() throws SQLException {
         if (super.isNull)
             return null;
 

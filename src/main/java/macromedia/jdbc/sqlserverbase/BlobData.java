@@ -3,7 +3,7 @@ package macromedia.jdbc.sqlserverbase;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
-import macromedia.sqlserverutil.ConversionContext;
+import macromedia.sqlserverutil.CharacterConverter;
 import macromedia.sqlserverutil.StreamUtil;
 
 /**
@@ -53,7 +53,7 @@ extends BaseData {
         this.value = object;
     }
 
-    public void checkType(int type) throws SQLException {
+    public void setNull(int type) throws SQLException {
         // Only the type this object already has is accepted, so setNull cannot change a BLOB
         // holder into another type.
         if (super.jdbcType != type) {
@@ -128,7 +128,7 @@ extends BaseData {
         }
     }
 
-    public byte[] getBytes(int maxLength, ConversionContext context, ErrorFactory errorFactory) throws SQLException {
+    public byte[] getBytes(int maxLength, CharacterConverter context, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import macromedia.sqlserverutil.CharacterConverter;
 
 /**
- * Holds a timestamp as raw bytes; every temporal getter decodes them again through toDateTime
+ * Holds a timestamp as raw bytes; every temporal getter decodes them again through decodeDateTime
  * on each call.
  */
 public class BytesValue extends BaseData {
@@ -119,11 +119,11 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public Object getDate() throws SQLException {
+    public Object getObject() throws SQLException {
         if (isNull)
             return null;
 
-        return toDateTime(data);
+        return decodeDateTime(data);
     }
 
     public byte[] getBytesValue() throws SQLException {
@@ -155,9 +155,9 @@ public class BytesValue extends BaseData {
     }
 
     public String getString() throws SQLException {
-        // No null check here, unlike getStringLimit; a null value reaches toDateTime with a
+        // No null check here, unlike getStringLimit; a null value reaches decodeDateTime with a
         // null array.
-        return toDateTime(data).toString();
+        return decodeDateTime(data).toString();
     }
 
     public String getStringLimit(int precision, ErrorFactory hexErrorMessage) throws SQLException {
@@ -165,7 +165,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            String st = toDateTime(data).toString();
+            String st = decodeDateTime(data).toString();
             if (precision != -1 && st.length() > precision)
                 st = st.substring(0, precision);
             return st;
@@ -182,7 +182,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            SqlDateTime tmpTime = toDateTime(data);
+            SqlDateTime tmpTime = decodeDateTime(data);
             // getJdbcYear is passed as the year argument, which java.sql.Date counts from 1900.
             Date tmpDate = new Date(tmpTime.getJdbcYear(), tmpTime.getMonth(), tmpTime.getDay());
             return tmpDate;
@@ -199,7 +199,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            return toDate(cal, data);
+            return decodeDate(cal, data);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
@@ -213,7 +213,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            SqlDateTime tmpTime = toDateTime(data);
+            SqlDateTime tmpTime = decodeDateTime(data);
             // Only hour, minute and second are kept; any fraction of a second is dropped.
             Time tmpJavaTime = new Time(tmpTime.getHour(), tmpTime.getMinute(), tmpTime.getSecond());
             return tmpJavaTime;
@@ -230,7 +230,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            return toTime(cal, data);
+            return decodeTime(cal, data);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;
@@ -240,7 +240,7 @@ public class BytesValue extends BaseData {
     }
 
     public SqlDateTime getTimestampValue() throws SQLException {
-        return toDateTime(data);
+        return decodeDateTime(data);
     }
 
     public SqlDateTime getTimestamp(int precision, ErrorFactory hexErrorMessage) throws SQLException {
@@ -248,7 +248,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            SqlDateTime aTime = toDateTime(data);
+            SqlDateTime aTime = decodeDateTime(data);
             return aTime;
         } catch (Exception e) {
             if (e instanceof SQLException)
@@ -263,7 +263,7 @@ public class BytesValue extends BaseData {
             return null;
         }
         try {
-            return toDateTimeInCalendar(cal, data);
+            return decodeDateTimeInCalendar(cal, data);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw (SQLException) e;

@@ -83,39 +83,39 @@ public abstract class ConnectionBase
   private BaseConnection timeoutConnection;
   
   //Cached DataTypes
-  private DataType cachedType01 = null;
+  private BaseData cachedType01 = null;
   /**
    * Lazily filled by the getDataTypeN getters. A field's number need not match the type code it
    * holds, so each getter must keep its own field.
    */
-  private DataType cachedType02 = null;
-  private DataType cachedType03 = null;
-  private DataType cachedType04 = null;
-  private DataType cachedType05 = null;
-  private DataType cachedType06 = null;
-  private DataType cachedType07 = null;
-  private DataType cachedType08 = null;
-  private DataType cachedType09 = null;
-  private DataType cachedType10 = null;
-  private DataType cachedType11 = null;
-  private DataType cachedType12 = null;
-  private DataType cachedType13 = null;
-  private DataType cachedType14 = null;
-  private DataType cachedType15 = null;
-  private DataType cachedType16 = null;
-  private DataType cachedType17 = null;
-  private DataType cachedType18 = null;
-  private DataType cachedType19 = null;
-  private DataType cachedType20 = null;
-  private DataType cachedType21 = null;
-  private DataType cachedType22 = null;
-  private DataType cachedType23 = null;
-  private DataType cachedType24 = null;
-  private DataType cachedType25 = null;
-  private DataType cachedType26 = null;
-  private DataType cachedType27 = null;
-  private DataType cachedType28 = null;
-  private DataType cachedType29 = null;
+  private BaseData cachedType02 = null;
+  private BaseData cachedType03 = null;
+  private BaseData cachedType04 = null;
+  private BaseData cachedType05 = null;
+  private BaseData cachedType06 = null;
+  private BaseData cachedType07 = null;
+  private BaseData cachedType08 = null;
+  private BaseData cachedType09 = null;
+  private BaseData cachedType10 = null;
+  private BaseData cachedType11 = null;
+  private BaseData cachedType12 = null;
+  private BaseData cachedType13 = null;
+  private BaseData cachedType14 = null;
+  private BaseData cachedType15 = null;
+  private BaseData cachedType16 = null;
+  private BaseData cachedType17 = null;
+  private BaseData cachedType18 = null;
+  private BaseData cachedType19 = null;
+  private BaseData cachedType20 = null;
+  private BaseData cachedType21 = null;
+  private BaseData cachedType22 = null;
+  private BaseData cachedType23 = null;
+  private BaseData cachedType24 = null;
+  private BaseData cachedType25 = null;
+  private BaseData cachedType26 = null;
+  private BaseData cachedType27 = null;
+  private BaseData cachedType28 = null;
+  private BaseData cachedType29 = null;
   
   /** Initializes the state required by this base class.
    *  @param props The configuration settings provided
@@ -835,59 +835,59 @@ public abstract class ConnectionBase
 
   }
 
-  public DataType getDataType14()
+  public BaseData getDataType14()
   {
     if( cachedType03 == null )
-      cachedType03 = DataType.create( 14, connection );
+      cachedType03 = BaseData.create( 14, connection );
     return cachedType03;
   }
 
-  public DataType getDataType19()
+  public BaseData getDataType19()
   {
     if( cachedType04 == null )
-      cachedType04 = DataType.create( 19, connection );
+      cachedType04 = BaseData.create( 19, connection );
     return cachedType04;
   }
 
-  public DataType getDataType9()
+  public BaseData getDataType9()
   {
     if( cachedType05 == null )
-      cachedType05 = DataType.create( 9, connection );
+      cachedType05 = BaseData.create( 9, connection );
     return cachedType05;
   }
 
-  public DataType getDataType20()
+  public BaseData getDataType20()
   {
     if( cachedType09 == null )
-      cachedType09 = DataType.create( 20, connection );
+      cachedType09 = BaseData.create( 20, connection );
     return cachedType09;
   }
 
-  public DataType getDataType4()
+  public BaseData getDataType4()
   {
     if( cachedType17 == null )
-      cachedType17 = DataType.create( 4, connection );
+      cachedType17 = BaseData.create( 4, connection );
     return cachedType17;
   }
 
-  public DataType getDataType3()
+  public BaseData getDataType3()
   {
     if( cachedType23 == null )
-      cachedType23 = DataType.create( 3, connection );
+      cachedType23 = BaseData.create( 3, connection );
     return cachedType23;
   }
 
-  public DataType getDataType10()
+  public BaseData getDataType10()
   {
     if( cachedType25 == null )
-      cachedType25 = DataType.create( 10, connection );
+      cachedType25 = BaseData.create( 10, connection );
     return cachedType25;
   }
 
-  public DataType getDataType17()
+  public BaseData getDataType17()
   {
     if( cachedType28 == null )
-      cachedType28 = DataType.create( 17, connection );
+      cachedType28 = BaseData.create( 17, connection );
     return cachedType28;
   }
 

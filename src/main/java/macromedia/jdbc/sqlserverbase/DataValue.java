@@ -22,7 +22,7 @@ import macromedia.sqlserverutil.XmlData;
  */
 public class DataValue {
    private static String footprint = "$Revision: #7 $";
-   private ValueHolder valueHolder;
+   private BaseData valueHolder;
    private boolean modified;
    
    private BaseConnection connection;
@@ -56,7 +56,7 @@ public class DataValue {
     */
    public DataValue(DataValue value, BaseConnection connection) throws SQLException {
       this.connection = connection;
-      valueHolder = ValueHolder.create(value.getType(), connection);
+      valueHolder = BaseData.create(value.getType(), connection);
       this.copyFrom(value, connection);
    }
    
@@ -69,7 +69,7 @@ public class DataValue {
          valueHolder = null;
       } else {
          if (valueHolder == null || valueHolder.getType() != value.getType()) {
-            valueHolder = ValueHolder.create(value.getType(), this.connection);
+            valueHolder = BaseData.create(value.getType(), this.connection);
          }
          valueHolder.populate(value.valueHolder);
       }
@@ -161,7 +161,7 @@ public class DataValue {
       modified = true;
    }
 
-   public ValueHolder getValueHolder() {
+   public BaseData getValueHolder() {
       return valueHolder;
    }
 
@@ -179,7 +179,7 @@ public class DataValue {
          // (or if this DataValue is brand-new, or if the current value has been
          // explicitly set to null)
          if (valueHolder == null || valueHolder.getType() != type) {
-               valueHolder = ValueHolder.create(type, x, connection);
+               valueHolder = BaseData.createData(type, x, connection);
          } else {
             valueHolder.setObject(type, x);
          }
@@ -187,7 +187,7 @@ public class DataValue {
       modified = true;
    }
    
-   public void setValueHolder(ValueHolder valueHolder) throws SQLException {
+   public void setValueHolder(BaseData valueHolder) throws SQLException {
       this.valueHolder = valueHolder;
       modified = true;
    }
@@ -210,7 +210,7 @@ public class DataValue {
     */
    public void setBigDecimal(BigDecimal bd) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 8) {
-            valueHolder = ValueHolder.create(8, bd, connection);
+            valueHolder = BaseData.createData(8, bd, connection);
       } else {
          valueHolder.setBigDecimal(bd);
       }  
@@ -219,7 +219,7 @@ public class DataValue {
 
    public void setXml(XmlData xml) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 21) {
-            valueHolder = ValueHolder.create(21, xml, connection);
+            valueHolder = BaseData.createData(21, xml, connection);
       } else {
          valueHolder.setXml(xml);
       }  
@@ -228,7 +228,7 @@ public class DataValue {
    
    public void setBinaryStream(InputStream is) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 14) {
-         valueHolder = ValueHolder.create(14, is, connection);
+         valueHolder = BaseData.createData(14, is, connection);
       } else {
          valueHolder.setBinaryStream(is);
       }  
@@ -249,7 +249,7 @@ public class DataValue {
     */
    public void setBoolean(boolean b) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 9) {
-         valueHolder = ValueHolder.create(9, connection);
+         valueHolder = BaseData.create(9, connection);
       } 
 
       valueHolder.setBoolean(b);
@@ -262,7 +262,7 @@ public class DataValue {
    
    public void setByte(byte b) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 1) {
-         valueHolder = ValueHolder.create(1, connection);
+         valueHolder = BaseData.create(1, connection);
       } 
 
       valueHolder.setByte(b);
@@ -279,7 +279,7 @@ public class DataValue {
 
    public void setBytes(byte[] b) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 2) {
-         valueHolder = ValueHolder.create(2, connection);
+         valueHolder = BaseData.create(2, connection);
       }
 
       valueHolder.setBytes(b);
@@ -304,7 +304,7 @@ public class DataValue {
    
    public void setDouble(double d) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 7) {
-         valueHolder = ValueHolder.create(7, connection);
+         valueHolder = BaseData.create(7, connection);
       }
       valueHolder.setDouble(d);
       modified = true;
@@ -316,7 +316,7 @@ public class DataValue {
    
    public void setFloat(float f) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 6) {
-         valueHolder = ValueHolder.create(6, connection);
+         valueHolder = BaseData.create(6, connection);
       }
 
       valueHolder.setFloat(f);
@@ -329,7 +329,7 @@ public class DataValue {
    
    public void setInt(int i) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 4) {
-         valueHolder = ValueHolder.create(4, connection);
+         valueHolder = BaseData.create(4, connection);
       }
 
       valueHolder.setInt(i);
@@ -343,7 +343,7 @@ public class DataValue {
 
    public void setLong(long x) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 5) {
-         valueHolder = ValueHolder.create(5, connection);
+         valueHolder = BaseData.create(5, connection);
       }
 
       valueHolder.setLong(x);
@@ -352,7 +352,7 @@ public class DataValue {
    
    public void setBytesWithType(byte[] bytes, int type) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != type) {
-         valueHolder = ValueHolder.create(type, connection);
+         valueHolder = BaseData.create(type, connection);
       }
 
       valueHolder.setBytes(bytes, type);
@@ -361,7 +361,7 @@ public class DataValue {
    
    public void setBytesRange(byte[] bytes, int offset, int length, boolean copy, int type) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != type) {
-         valueHolder = ValueHolder.create(type, connection);
+         valueHolder = BaseData.create(type, connection);
       }
 
       valueHolder.setBytes(bytes, offset, length, copy, type);
@@ -370,7 +370,7 @@ public class DataValue {
 
    public void setStringWithType(String str, boolean unicode, int type) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != type) {
-         valueHolder = ValueHolder.create(type, connection);
+         valueHolder = BaseData.create(type, connection);
       }
 
       valueHolder.setString(str, unicode, type);
@@ -387,7 +387,7 @@ public class DataValue {
 
    public void setShort(short s) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 3) {
-         valueHolder = ValueHolder.create(3, connection);
+         valueHolder = BaseData.create(3, connection);
       }
 
       valueHolder.setShort(s);
@@ -400,7 +400,7 @@ public class DataValue {
    
    public void setString(String s) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 10) {
-         valueHolder = ValueHolder.create(10, connection);
+         valueHolder = BaseData.create(10, connection);
       }
 
       valueHolder.setString(s);
@@ -417,7 +417,7 @@ public class DataValue {
 
    public void setClobStream(InputStream is) throws SQLException {
       if (valueHolder == null || valueHolder.getType() != 17) {
-         valueHolder = ValueHolder.create(17, connection);
+         valueHolder = BaseData.create(17, connection);
       }
       valueHolder.setClobStream(is);
       modified = true;

@@ -110,7 +110,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public Object getDate() throws SQLException {
+    public Object getObject() throws SQLException {
         if (super.isNull)
             return null;
 

@@ -7,7 +7,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import macromedia.sqlserverutil.ConversionContext;
+import macromedia.sqlserverutil.CharacterConverter;
 
 /**
  * Holds a datetime kept as raw bytes plus a time zone shift in hours and minutes; values are
@@ -67,7 +67,7 @@ public class DateTimeBytesData extends BaseData
             }
         // The source's type is copied even when it differs from 111, unlike the constructor and
         // setBytesWithOffset.
-        jdbcType = basedata.sqlType;
+        jdbcType = basedata.jdbcType;
     }
 
     /**
@@ -167,7 +167,7 @@ public class DateTimeBytesData extends BaseData
         return bytes;
     }
 
-    public byte[] getBytes(int i, ConversionContext conversioncontext, ErrorFactory errorfactory)
+    public byte[] getBytes(int i, CharacterConverter conversioncontext, ErrorFactory errorfactory)
         throws SQLException
     {
         Object obj = null;

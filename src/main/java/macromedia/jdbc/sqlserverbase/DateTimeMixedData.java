@@ -9,7 +9,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import macromedia.sqlserverutil.ConversionContext;
+import macromedia.sqlserverutil.CharacterConverter;
 import macromedia.sqlserverutil.StreamUtil;
 
 /**
@@ -234,7 +234,7 @@ public class DateTimeMixedData extends BaseData
         return bytes;
     }
 
-    public byte[] getBytes(int i, ConversionContext conversioncontext, ErrorFactory errorfactory)
+    public byte[] getBytes(int i, CharacterConverter conversioncontext, ErrorFactory errorfactory)
         throws SQLException
     {
         Object obj = null;

@@ -188,7 +188,7 @@ public class ScaledBinaryDateTimeData extends BaseData {
  * @throws SQLException
  **********************************************************************************************************************
  */
-  public Object getValue() throws SQLException {
+  public Object getObject() throws SQLException {
     if (isNull) {
       return null;
     }

@@ -15,13 +15,13 @@ import java.sql.Time;
  * whole stream through getString, which closes the stream, so only the first read of a value
  * succeeds.
  */
-public class StreamStringData extends DataValue {
+public class StreamStringData extends BaseData {
     private static String footprint = "$Revision: #1 $";
     private InputStream stream;
     private boolean wrapEnabled = true;
 
     public StreamStringData() {
-        super.type = 17;
+        super.jdbcType = 17;
     }
 
     public void setWrapEnabled(boolean enabled) {
@@ -32,22 +32,22 @@ public class StreamStringData extends DataValue {
      * A source of another kind supplies its raw stream with no length limit. A StreamStringData
      * source shares its stream reference, so both objects consume the same bytes.
      */
-    public void copyFrom(DataValue source) throws SQLException {
-        super.copyFrom(source);
+    public void populate(BaseData source) throws SQLException {
+        super.populate(source);
         if (!isNull) {
             if (source instanceof StreamStringData) {
                 stream = ((StreamStringData) source).stream;
             } else {
                 BaseConnection conn = super.connection;
-                stream = source.getRawStream(-1, conn, conn.errorFactory);
+                stream = source.getBinaryStream(-1, conn, conn.errorFactory);
             }
         }
-        super.type = 17;
+        super.jdbcType = 17;
     }
 
     @Override
-    protected void loadFromParams() throws SQLException {
-        InputStream value = (InputStream) params[0];
+    protected void extractValue() throws SQLException {
+        InputStream value = (InputStream) rawValues[0];
         if (value == null) {
             isNull = true;
         } else {
@@ -58,29 +58,29 @@ public class StreamStringData extends DataValue {
 
     @Override
     public void setNull(int type) throws SQLException {
-        if (super.type != type) {
+        if (super.jdbcType != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                     "HY000");
         }
         isNull = true;
-        super.type = type;
+        super.jdbcType = type;
         stream = null;
-        hasParams = false;
-        params = null;
+        extractPending = false;
+        rawValues = null;
     }
 
     @Override
     public void clear() {
         isNull = true;
         stream = null;
-        hasParams = false;
-        params = null;
+        extractPending = false;
+        rawValues = null;
     }
 
     public void setStringStream(InputStream stream) throws SQLException {
-        super.type = 17;
-        hasParams = false;
-        params = null;
+        super.jdbcType = 17;
+        extractPending = false;
+        rawValues = null;
         if (stream == null) {
             isNull = true;
             this.stream = null;
@@ -98,9 +98,9 @@ public class StreamStringData extends DataValue {
             stream = (InputStream) value;
             isNull = false;
         }
-        super.type = 17;
-        hasParams = false;
-        params = null;
+        super.jdbcType = 17;
+        extractPending = false;
+        rawValues = null;
     }
 
     @Override
@@ -206,7 +206,7 @@ public class StreamStringData extends DataValue {
         try {
             Object placeholder = null;
             wrapEnabled = false;
-            InputStream content = getInternalStream(-1, conn, errorFactory);
+            InputStream content = getBinaryStream(-1, conn, errorFactory);
             wrapEnabled = true;
             BufferBlobAccessor accessor = new BufferBlobAccessor(errorFactory, content);
             return new SqlServerBlob(accessor, conn, errorFactory);
@@ -270,14 +270,14 @@ public class StreamStringData extends DataValue {
      * maxLength when maxLength is not -1.
      */
     @Override
-    public byte[] getBytes(int maxLength, macromedia.sqlserverutil.StringEncoder conn, ErrorFactory errorFactory) throws SQLException {
+    public byte[] getBytes(int maxLength, macromedia.sqlserverutil.CharacterConverter conn, ErrorFactory errorFactory) throws SQLException {
         if (isNull) {
             return null;
         }
         byte[] result = null;
         try {
             Object placeholder = null;
-            result = encodeString(getString(-1, errorFactory), conn, errorFactory);
+            result = stringToBytes(getString(-1, errorFactory), conn, errorFactory);
             if (maxLength != -1 && result.length > maxLength) {
                 byte[] subset = new byte[maxLength];
                 System.arraycopy(result, 0, subset, 0, maxLength);
@@ -305,7 +305,7 @@ public class StreamStringData extends DataValue {
             Reader reader = null;
             Object placeholder = null;
             int length = -1;
-            reader = new macromedia.sqlserverutil.ByteStreamReader(stream);
+            reader = new macromedia.sqlserverutil.StreamReader(stream);
             if (stream instanceof LengthLimitedStream) {
                 length = (int) ((LengthLimitedStream) stream).getLength();
             }
@@ -337,7 +337,7 @@ public class StreamStringData extends DataValue {
             Reader reader = null;
             Object placeholder = null;
             int length = -1;
-            reader = new macromedia.sqlserverutil.ByteStreamReader(stream);
+            reader = new macromedia.sqlserverutil.StreamReader(stream);
             if (stream instanceof LengthLimitedStream) {
                 length = (int) ((LengthLimitedStream) stream).getLength();
             }
@@ -561,7 +561,7 @@ public class StreamStringData extends DataValue {
      * if it lacks one, and a maxLength other than -1 sets that limit.
      */
     @Override
-    public InputStream getRawStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory) throws SQLException {
+    public InputStream getBinaryStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory) throws SQLException {
         if (isNull) {
             return null;
         }

@@ -8,7 +8,7 @@ import java.sql.Blob;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
-import macromedia.sqlserverutil.CharsetTranslator;
+import macromedia.sqlserverutil.CharacterConverter;
 import macromedia.sqlserverutil.StreamReader;
 import macromedia.sqlserverutil.StreamUtil;
 
@@ -113,7 +113,7 @@ public class StreamValue extends BaseData {
     }
 
     @Override
-    public InputStream getStream(final int srcCcsid, final BaseConnection conn, final ErrorFactory errFactory) throws SQLException {
+    public InputStream getBinaryStream(final int srcCcsid, final BaseConnection conn, final ErrorFactory errFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -121,7 +121,7 @@ public class StreamValue extends BaseData {
     }
 
     @Override
-    public InputStream getStream(final int srcCcsid, final BaseConnection conn, final ErrorFactory errFactory, final boolean isUnicode) throws SQLException {
+    public InputStream getBinaryStream(final int srcCcsid, final BaseConnection conn, final ErrorFactory errFactory, final boolean isUnicode) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -165,7 +165,7 @@ public class StreamValue extends BaseData {
             // wrapReader is turned off around this call so readers made meanwhile are not wrapped,
             // and restored afterwards; an exception skips the restore.
             wrapReader = false;
-            final InputStream retStream = getStream(-1, conn, errFactory);
+            final InputStream retStream = getBinaryStream(-1, conn, errFactory);
             wrapReader = true;
             final BufferBlobAccessor blobAccessor = new BufferBlobAccessor(errFactory, retStream);
             final SqlServerBlob blob = new SqlServerBlob(blobAccessor, conn, errFactory);
@@ -222,13 +222,13 @@ public class StreamValue extends BaseData {
     }
 
     @Override
-    public byte[] getBytes(final int srcCcsid, final CharsetTranslator trans, final ErrorFactory errFactory) throws SQLException {
+    public byte[] getBytes(final int srcCcsid, final CharacterConverter trans, final ErrorFactory errFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             final String stringVal = getString(-1, errFactory);
-            byte[] bytes = toBytes(stringVal, trans, errFactory);
+            byte[] bytes = stringToBytes(stringVal, trans, errFactory);
             // srcCcsid is used as a maximum byte count; e.g. 5 cuts a 12-byte result to its first
             // 5 bytes.
             if (srcCcsid != -1 && bytes.length > srcCcsid) {
@@ -394,7 +394,7 @@ public class StreamValue extends BaseData {
     }
 
     @Override
-    public Reader getReader(final int srcCcsid, final BaseConnection conn, final ErrorFactory errFactory) throws SQLException {
+    public Reader getCharacterStream(final int srcCcsid, final BaseConnection conn, final ErrorFactory errFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -425,7 +425,7 @@ public class StreamValue extends BaseData {
     }
 
     @Override
-    public Reader getReader(final int srcCcsid, final BaseConnection conn, final ErrorFactory errFactory, final boolean isUnicode) throws SQLException {
+    public Reader getCharacterStream(final int srcCcsid, final BaseConnection conn, final ErrorFactory errFactory, final boolean isUnicode) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -490,7 +490,7 @@ public class StreamValue extends BaseData {
     }
 
     @Override
-    public SqlDateTime getGuid(final int cal, final ErrorFactory errFactory) throws SQLException {
+    public SqlDateTime getTimestamp(final int cal, final ErrorFactory errFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }

@@ -180,7 +180,7 @@ public class StringTimeData extends BaseData {
  * @throws SQLException 
  **********************************************************************************************************************
  */
-  public Object getValue() throws SQLException {
+  public Object getObject() throws SQLException {
     if (isNull) {
       return null;
     }
@@ -391,8 +391,8 @@ public class StringTimeData extends BaseData {
                                                                                          false /*
                                                                                                  * indicate that values should be
                                                                                                  * adjusted, not interpreted
-                                                                                                 */), connectionObject);
-      return tmpData.getDateTime(getTimestampLength, errorFactoryObj);
+                                                                                                 */), connection);
+      return tmpData.getTimestamp(getTimestampLength, errorFactoryObj);
     }
     catch (Exception e) {
       if (e instanceof SQLException)

@@ -9,7 +9,7 @@ import java.util.Calendar;
  * Holds a java.sql.Time column value; the SQL type is kept at 12 on construction, assignment and
  * setTime.
  */
-public class TimeData2 extends ColumnData {
+public class TimeData2 extends BaseData {
     private static String footprint = "$Revision: #2 $";
     private Time time;
 
@@ -21,13 +21,13 @@ public class TimeData2 extends ColumnData {
      * The base copy runs first so isNull is known; a TimeData2 source shares its Time object, any
      * other source is converted with target type -9999.
      */
-    public void assignFrom(ColumnData source) throws SQLException {
-        super.assignFrom(source);
+    public void populate(BaseData source) throws SQLException {
+        super.populate(source);
         if (!super.isNull) {
             if (source instanceof TimeData2) {
                 this.time = ((TimeData2) source).time;
             } else {
-                this.time = source.getTimeValue(-9999, super.accessor.errorFactory);
+                this.time = source.getTime(-9999, super.connection.errorFactory);
             }
         }
         // Reset after the base copy, which may have taken the source's SQL type.
@@ -99,7 +99,7 @@ public class TimeData2 extends ColumnData {
         this.time = value;
     }
 
-    public Object getTime() throws SQLException {
+    public Object getObject() throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -125,7 +125,7 @@ public class TimeData2 extends ColumnData {
      * For target types 91, 92 or 93 a fresh Time is built from hours, minutes and seconds, which
      * drops any milliseconds; -9999 and other types return the stored object itself.
      */
-    public Time getTimeValue(int targetType, ErrorFactory ef) throws SQLException {
+    public Time getTime(int targetType, ErrorFactory ef) throws SQLException {
         if (!super.isNull && targetType != -9999 && (targetType == 93 || targetType == 92 || targetType == 91)) {
             Time tval = this.time;
             int hours = tval.getHours();
@@ -138,7 +138,7 @@ public class TimeData2 extends ColumnData {
         }
     }
 
-    public Time getTimeWithCalendar(int targetType, Calendar cal, ErrorFactory ef) throws SQLException {
+    public Time getTime(int targetType, Calendar cal, ErrorFactory ef) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -149,12 +149,12 @@ public class TimeData2 extends ColumnData {
      * For target types 91, 92 or 93 the date part comes from the accessor's mode; every other
      * non-null case pins the time to 1970-01-01.
      */
-    public SqlDateTime getDateValue(int targetType, ErrorFactory ef) throws SQLException {
+    public SqlDateTime getTimestamp(int targetType, ErrorFactory ef) throws SQLException {
         if (!super.isNull && targetType != -9999 && (targetType == 93 || targetType == 92 || targetType == 91)) {
             Calendar dCal = Calendar.getInstance();
             dCal.setTime(this.time);
             // Mode 2 puts the time on today's date; otherwise on 1970-01-01
-            if (super.accessor.timeDateMode() == 2) {
+            if (super.connection.getTimeEscapeDateMode() == 2) {
                 // Date.getYear counts from 1900, so 124 becomes 2024; the month stays zero-based
                 // as Calendar expects.
                 Date today = new Date(System.currentTimeMillis());
@@ -191,10 +191,10 @@ public class TimeData2 extends ColumnData {
      * Shifts the time by the calendar first, then wraps it in a new type-12 column so the date
      * rules above apply.
      */
-    public SqlDateTime getDateWithCalendar(int targetType, Calendar cal, ErrorFactory ef) throws SQLException {
+    public SqlDateTime getTimestamp(int targetType, Calendar cal, ErrorFactory ef) throws SQLException {
         if (super.isNull) {
             return null;
         }
-        return ColumnData.createData(12, adjustForCalendar(this.time, cal, false), super.accessor).getDateValue(targetType, ef);
+        return BaseData.createData(12, adjustForCalendar(this.time, cal, false), super.connection).getTimestamp(targetType, ef);
     }
 }

@@ -42,7 +42,7 @@ public class SybaseParamAccessor extends CursorLink {
      * ClassCastException.
      */
     private final SybaseImplConnection getImplConnection() {
-        return (SybaseImplConnection) ((ConnectionContext2) super.context).implConnection;
+        return (SybaseImplConnection) ((ConnectionContext) super.context).implConnection;
     }
 
     /**
@@ -93,7 +93,7 @@ public class SybaseParamAccessor extends CursorLink {
      */
     private final BaseData resolveParam(String name)
             throws SQLException {
-        String query = getImplConnection().sqlText.toString();
+        String query = getImplConnection().messageBuffer.toString();
         if (query != null) {
             int index = query.indexOf(name);
             if (index != -1) {
@@ -155,7 +155,7 @@ public class SybaseParamAccessor extends CursorLink {
      *
      * @return BaseData
      */
-    public BaseData describeColumn(int column, int collen)
+    public BaseData getColumnValue(int column, int collen)
     throws SQLException {
         // The labeled block lets any branch leave with "break catalog", which skips all catalog
         // handling and reads the column raw at the end. A plain "break" out of the query-type
@@ -163,7 +163,7 @@ public class SybaseParamAccessor extends CursorLink {
         // that.
         catalog: {
             if (super.context != null) {
-                switch (((ConnectionContext2) super.context).queryType) {
+                switch (((ConnectionContext) super.context).queryType) {
                     case 1:
                         // Only the first five columns come from the row; any later column is an
                         // empty value.
@@ -189,7 +189,7 @@ public class SybaseParamAccessor extends CursorLink {
                             Object value;
                             // The alternate layout keeps the type code in column 14, the default
                             // layout in column 16.
-                            if (getImplConnection().altCatalogLayout) {
+                            if (getImplConnection().useAlternateMetaData) {
                                 value = tdsReader.getValue(14, 4);
                             } else {
                                 value = tdsReader.getValue(16, 4);
@@ -254,7 +254,7 @@ public class SybaseParamAccessor extends CursorLink {
                         }
                         // For unichar and univarchar types the stored length is halved, so a
                         // reported 20 becomes 10. The alternate layout skips this step.
-                        if (column == 7 && !getImplConnection().altCatalogLayout) {
+                        if (column == 7 && !getImplConnection().useAlternateMetaData) {
                             String typeName = (String) tdsReader.getValue(6, 10);
                             if (typeName.indexOf("unichar") == 0 || typeName.indexOf("univarchar") == 0) {
                                 // the length is reported in bytes
@@ -267,14 +267,14 @@ public class SybaseParamAccessor extends CursorLink {
                         // ones, so requested columns 13 and up are read two further on. Requested
                         // column 14 becomes 16, the same type code column that the alternate
                         // layout reads as 14.
-                        if (!getImplConnection().altCatalogLayout && column >= 13) {
+                        if (!getImplConnection().useAlternateMetaData && column >= 13) {
                             column += 2;
                         }
                         // Both layouts reach the type code column here. This branch maps -10 to -1
                         // and applies the three size-checked remaps, but none of the other remaps
                         // done for column 5.
-                        if (getImplConnection().altCatalogLayout && column == 14
-                                || !getImplConnection().altCatalogLayout && column == 16) {
+                        if (getImplConnection().useAlternateMetaData && column == 14
+                                || !getImplConnection().useAlternateMetaData && column == 16) {
                             Object o = tdsReader.getValue(column, 4);
                             if (o instanceof Short) {
                                 Short shortType = (Short) o;
@@ -356,7 +356,7 @@ public class SybaseParamAccessor extends CursorLink {
                                 int semicolon = tableName.indexOf(';');
                                 if (semicolon != -1) {
                                     int suffix = Integer.parseInt(tableName.substring(semicolon + 1));
-                                    if (((BaseImplConnection) ((ConnectionContext2) super.context).implConnection)
+                                    if (((BaseImplConnection) ((ConnectionContext) super.context).implConnection)
                                             .baseConnection.getTableNameMode() == 0 || suffix == 1) {
                                         tableName = tableName.substring(0, semicolon);
                                     }
@@ -679,7 +679,7 @@ public class SybaseParamAccessor extends CursorLink {
                     case 12:
                         // In the default layout columns 12 and 13 are empty and column 14 is the
                         // fixed integer 5. The alternate layout reads all of these columns raw.
-                        if (!getImplConnection().altCatalogLayout) {
+                        if (!getImplConnection().useAlternateMetaData) {
                             switch (column) {
                                 case 12:
                                 case 13:
@@ -754,7 +754,7 @@ public class SybaseParamAccessor extends CursorLink {
                         }
                         break catalog;
                     case 14:
-                        if (!getImplConnection().altCatalogLayout) {
+                        if (!getImplConnection().useAlternateMetaData) {
                             switch (column) {
                                 case 6:
                                     return BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
@@ -774,8 +774,8 @@ public class SybaseParamAccessor extends CursorLink {
                         if (column == 2) {
                             // owner given by the caller, if any
                             String ost = null;
-                            if (((ConnectionContext2) super.context).parameters != null) {
-                                ost = (String) ((ConnectionContext2) super.context).parameters.get(2);
+                            if (((ConnectionContext) super.context).parameters != null) {
+                                ost = (String) ((ConnectionContext) super.context).parameters.get(2);
                             }
                             if (ost != null && !ost.equals("")) {
                                 BaseData pv = BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
@@ -810,7 +810,7 @@ public class SybaseParamAccessor extends CursorLink {
                         int semicolon = tableName.indexOf(';');
                         if (semicolon != -1) {
                             int suffix = Integer.parseInt(tableName.substring(semicolon + 1));
-                            if (((BaseImplConnection) ((ConnectionContext2) super.context).implConnection)
+                            if (((BaseImplConnection) ((ConnectionContext) super.context).implConnection)
                                     .baseConnection.getTableNameMode() == 0 || suffix == 1) {
                                 tableName = tableName.substring(0, semicolon);
                             }

@@ -25,7 +25,7 @@ import macromedia.jdbc.sybasebase.CursorLink;
 import macromedia.jdbc.sybasebase.SqlTokenizer;
 import macromedia.jdbc.sybasebase.ParamInfo;
 import macromedia.jdbc.sybasebase.ParameterSet;
-import macromedia.jdbc.sybasebase.SqlInfo;
+import macromedia.jdbc.sybasebase.DataFormat;
 import macromedia.jdbc.sybasebase.SqlToken;
 import macromedia.jdbc.sybasebase.DriverSupport;
 import macromedia.sybaseutil.ObjectList;
@@ -149,7 +149,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		super.clearDirty();
 	}
 
-    protected void setDataFormat(SqlInfo format) throws SQLException
+    protected void setDataFormat(DataFormat format) throws SQLException
 	{
 		completeExecution();
 		resetState();

@@ -2,6 +2,7 @@ package macromedia.jdbc.sybasebase;
 
 import java.net.Socket;
 import java.sql.SQLException;
+import java.text.Collator;
 
 import macromedia.sybaseutil.CharsetConverter;
 
@@ -30,6 +31,9 @@ public abstract class BaseImplConnection
 
     /** The charset of the parameter values sent to the server. */
     public CharsetConverter codec;
+
+    /** Compares string values (BaseData.compare) in the order of this connection. */
+    public Collator collation = Collator.getInstance();
 
     /** The quote character of identifiers in generated SQL. */
     public char quoteChar = '"';

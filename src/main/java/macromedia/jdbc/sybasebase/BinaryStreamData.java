@@ -43,7 +43,7 @@ public class BinaryStreamData extends BaseData {
                 BinaryStreamData bsdata = (BinaryStreamData) data;
             } else {
                 BaseConnection conn = this.connection;
-                stream = data.getBinaryStream(-1, conn, conn.settings);
+                stream = data.getBinaryStream(-1, conn, conn.exceptions);
             }
         }
         super.type = 14;

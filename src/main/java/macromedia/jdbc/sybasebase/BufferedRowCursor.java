@@ -156,8 +156,8 @@ public final class BufferedRowCursor extends DelegatingResultStream
         }
         catch (macromedia.sybaseutil.UtilException exception)
         {
-            java.sql.SQLException error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptionFactory.createException(exception);
-            error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
+            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.createException(exception);
+            error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
             throw error;
         }
     }
@@ -175,8 +175,8 @@ public final class BufferedRowCursor extends DelegatingResultStream
         }
         catch (macromedia.sybaseutil.UtilException exception)
         {
-            java.sql.SQLException error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptionFactory.createException(exception);
-            error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
+            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.createException(exception);
+            error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
             throw error;
         }
     }
@@ -194,7 +194,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
 
                 int expectedType = handle.getColumn(realColumnIndex).dataType;
 
-                BaseData value = super.delegate.fetchBatch(realColumnIndex, expectedType);
+                BaseData value = super.delegate.getColumnValue(realColumnIndex, expectedType);
 
                 // Value objects are reused across rows unless missing or of another type; copyFrom
                 // overwrites their content.
@@ -212,7 +212,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
             {
                 int expectedType = handle.getColumn(index).dataType;
 
-                BaseData value = super.delegate.fetchBatch(index, expectedType);
+                BaseData value = super.delegate.getColumnValue(index, expectedType);
 
                 if (valueArray[index-1] == null || valueArray[index-1].getType() != expectedType)
                     valueArray[index-1] = BaseData.createEmpty(expectedType, ((BaseImplConnection) implConnection).baseConnection);
@@ -235,7 +235,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
         {
             realColumnIndex = rowSource.getKeyColumn(offset);
 
-            result = BaseData.compare(keyRow[realColumnIndex-1], currentRow[realColumnIndex-1], BaseData.toCompareMode(handle.getColumn(realColumnIndex).compareFlags), ((BaseImplConnection) ((ImplStatement) parentStatement).connection).collation, ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptionFactory);
+            result = BaseData.compare(keyRow[realColumnIndex-1], currentRow[realColumnIndex-1], BaseData.toCompareMode(handle.getColumn(realColumnIndex).compareFlags), ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).collation, ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory);
 
             offset++;
         }
@@ -251,7 +251,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
         keyRow = new BaseData[count];
     }
 
-    public BaseData fetchBatch(int columnIndex, int requestedType)
+    public BaseData getColumnValue(int columnIndex, int requestedType)
     throws java.sql.SQLException
     {
         // Returns the reused object, whose content changes at the next positioning.

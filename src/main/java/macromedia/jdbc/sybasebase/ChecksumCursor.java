@@ -95,7 +95,7 @@ public final class ChecksumCursor
         if ((conn.databaseName.equals("OpenEdge")) && ((m == -1) || (m == -4) || (m == 2004) || (m == 2005))) {}
         else
         {
-          BaseData value = this.delegate.fetchBatch(j, k);
+          BaseData value = this.delegate.getColumnValue(j, k);
           byte[] bytes = null;
           String text = null;
           Timestamp timestamp = null;
@@ -165,10 +165,10 @@ public final class ChecksumCursor
     }
   }
   
-  public BaseData fetchBatch(int column, int valueType)
+  public BaseData getColumnValue(int column, int valueType)
     throws SQLException
   {
-    return this.delegate.fetchBatch(column, valueType);
+    return this.delegate.getColumnValue(column, valueType);
   }
   
   protected boolean first()

@@ -126,11 +126,11 @@ public abstract class DelegatingResultStream extends CursorLink
    }
    
 
-   public BaseData fetchBatch(int offset, int amount)
+   public BaseData getColumnValue(int offset, int amount)
       throws SQLException
    {
       if (delegate != null)
-         return delegate.fetchBatch(offset, amount);
+         return delegate.getColumnValue(offset, amount);
       else
          return null;
    }

@@ -78,7 +78,7 @@ public final class InListCursor extends DelegatingResultStream
         // one extra fetch. Keys are read as type 10.
         while (super.delegate.isSupported(totalRows + 1))
         {
-            keyValues.add(super.delegate.fetchBatch(columnIndex, 10).getObject());
+            keyValues.add(super.delegate.getColumnValue(columnIndex, 10).getObject());
             totalRows++;
 
             if (super.knownRowCount != -1 && totalRows == super.knownRowCount)
@@ -161,9 +161,9 @@ public final class InListCursor extends DelegatingResultStream
         return exhausted;
     }
 
-    public BaseData fetchBatch(int columnIndex, int requestedType)
+    public BaseData getColumnValue(int columnIndex, int requestedType)
     throws java.sql.SQLException
     {
-        return super.delegate.fetchBatch(columnIndex, requestedType);
+        return super.delegate.getColumnValue(columnIndex, requestedType);
     }
 }

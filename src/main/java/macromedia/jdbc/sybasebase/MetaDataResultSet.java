@@ -12,7 +12,7 @@ public class MetaDataResultSet extends CursorLink {
 	public MetaDataResultSet( ColumnRowList source) {
 		
 		this.source = source;
-		currentRow = 0;
+		rowPosition = 0;
 		// The row count is fixed here; later changes to source are not seen.
 		rowCount = source.size();
 	}
@@ -29,8 +29,8 @@ public class MetaDataResultSet extends CursorLink {
     public BaseData  getColumnValue(int columnIndex, int rowIndex) throws SQLException {
 
   		BaseData result = null;
-        // currentRow is 1-based
-        ColumnRow columnRow = source.get(currentRow-1);   
+        // rowPosition is 1-based
+        ColumnRow columnRow = source.get(rowPosition-1);   
 
         switch (columnIndex) {
 		

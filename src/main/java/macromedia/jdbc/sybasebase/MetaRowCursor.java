@@ -39,7 +39,7 @@ public class MetaRowCursor extends CursorLink
     }
         
     
-    public BaseData getValue(
+    public BaseData getColumnValue(
         int column, 
         int desiredType) throws SQLException
     {

@@ -4,7 +4,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 
 /**
- * Walks an in-memory object array like a cursor. position is 1-based when read, and limit is the
+ * Walks an in-memory object array like a cursor. rowPosition is 1-based when read, and rowCount is the
  * array length.
  */
 public class ObjectArrayData extends CursorLink {
@@ -15,8 +15,8 @@ public class ObjectArrayData extends CursorLink {
     public ObjectArrayData(Object[] objs, int type) {
         values = objs;
         this.type = type;
-        position = 0;
-        limit = values.length;
+        rowPosition = 0;
+        rowCount = values.length;
     }
 
     public int getKind() {
@@ -24,25 +24,25 @@ public class ObjectArrayData extends CursorLink {
     }
 
     /**
-     * Reads the element at position - 1. Both arguments are ignored; the element is converted by
+     * Reads the element at rowPosition - 1. Both arguments are ignored; the element is converted by
      * the type given to the constructor.
      */
-    public BaseData getValue(int param, int type) throws SQLException {
+    public BaseData getColumnValue(int param, int type) throws SQLException {
         BaseData value = null;
         if (this.type == 13) {
             // For type 13, the element must be a Timestamp.
-            DateTimeValue dt = new DateTimeValue((Timestamp) values[(position - 1)], null);
+            DateTimeValue dt = new DateTimeValue((Timestamp) values[(rowPosition - 1)], null);
             value = BaseData.create(this.type, dt, null);
         }
         else if (this.type == 22) {
             // Types 22 and 23 return data the element already holds, without creating a new
             // BaseData.
-            return ((SybaseArray) values[(position - 1)]).getSource();
+            return ((SybaseArray) values[(rowPosition - 1)]).getSource();
         }
         else if (this.type == 23) {
-            return ((NestedValue) values[(position - 1)]).getData();
+            return ((NestedValue) values[(rowPosition - 1)]).getData();
         } else {
-            value = BaseData.create(this.type, values[(position - 1)], null);
+            value = BaseData.create(this.type, values[(rowPosition - 1)], null);
         }
         return value;
     }

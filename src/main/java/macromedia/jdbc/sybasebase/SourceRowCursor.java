@@ -43,7 +43,7 @@ public class SourceRowCursor extends CursorLink
      * Both arguments are ignored; every column of a row yields the same single value from the
      * source.
      */
-    public BaseData getValue(int column, int desiredType) throws SQLException
+    public BaseData getColumnValue(int column, int desiredType) throws SQLException
     {
         //  Rows are numbered from 1
         //  Return the value in the cursor's internal type        

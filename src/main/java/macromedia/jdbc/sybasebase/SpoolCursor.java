@@ -80,8 +80,8 @@ public final class SpoolCursor extends DelegatingResultStream
         {
             // Any I/O failure while creating the file is reported as an SQLException wrapped with
             // 6038 and "TMPDIR".
-            java.sql.SQLException error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptions.createException(exception);
-            error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptions.wrapException(error, 6038, "TMPDIR");
+            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.createException(exception);
+            error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6038, "TMPDIR");
             throw error;
         }
     }
@@ -161,7 +161,7 @@ public final class SpoolCursor extends DelegatingResultStream
             }
             else
             {
-                result = super.delegate.fetchNext();
+                result = super.delegate.advance(1);
             }
 
             if (result)
@@ -195,7 +195,7 @@ public final class SpoolCursor extends DelegatingResultStream
             {
                 ColumnInfo column = super.handle.getColumn(columnIndex + 1);
 
-                BaseData value = super.delegate.fetchBatch(columnIndex + 1, column.dataType);
+                BaseData value = super.delegate.getColumnValue(columnIndex + 1, column.dataType);
 
                 // The connection of the first value fetched is reused for every later value.
                 if (connection == null) connection = value.connection;
@@ -310,8 +310,8 @@ public final class SpoolCursor extends DelegatingResultStream
             throw exception;
         } catch (java.io.IOException exception) {
             // I/O failures while spooling are wrapped with 6039 and "TMPDIR".
-            java.sql.SQLException error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptions.createException(exception);
-            error = ((BaseImplConnection) ((ImplStatement) parentStatement).connection).exceptions.wrapException(error, 6039, "TMPDIR");
+            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.createException(exception);
+            error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6039, "TMPDIR");
             throw error;
         }
     }
@@ -536,7 +536,7 @@ public final class SpoolCursor extends DelegatingResultStream
      * spoolEntries finds the entry whose row matches and whose 0-based column plus 1 equals
      * columnIndex. Each call reads the value from the file again.
      */
-    public BaseData fetchBatch(int columnIndex, int requestedType)
+    public BaseData getColumnValue(int columnIndex, int requestedType)
     throws java.sql.SQLException
     {
         currentRow = (BaseData[]) rows.get(super.rowPosition - 1);

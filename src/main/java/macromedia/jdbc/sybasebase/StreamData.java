@@ -43,7 +43,7 @@ public class StreamData extends BaseData {
 					data.getAsciiStream(
 						-1,
 						conn,
-						conn.errorFactory);
+						conn.exceptions);
 			}
 		}
 		type = 15;

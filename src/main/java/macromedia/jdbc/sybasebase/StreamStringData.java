@@ -40,7 +40,7 @@ public class StreamStringData extends BaseData {
                 stream = ((StreamStringData) data).stream;
             } else {
                 BaseConnection conn = this.connection;
-                stream = data.getTextStream(-1, conn, conn.settings);
+                stream = data.getTextStream(-1, conn, conn.exceptions);
             }
         }
         super.type = 17;

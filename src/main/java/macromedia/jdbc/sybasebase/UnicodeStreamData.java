@@ -47,7 +47,7 @@ public class UnicodeStreamData extends BaseData{
 			else
 			{
 				BaseConnection conn = super.connection;
-				inputStream = baseData.getBinaryStream(-1, conn, conn.errorFactory);
+				inputStream = baseData.getBinaryStream(-1, conn, conn.exceptions);
 			}
 		}
 		super.dataType = 16;

@@ -77,7 +77,7 @@ public final class UpdatableCursor
    * Pending values win over the delegate so a read after setValue sees the new value. On the
    * insert row (locked) there is no delegate row, so reading an unset column fails.
    */
-  public BaseData fetchBatch(int column, int valueType)
+  public BaseData getColumnValue(int column, int valueType)
     throws SQLException
   {
     if ((this.pendingValues != null) && (this.pendingValues[(column - 1)] != null)) {
@@ -91,7 +91,7 @@ public final class UpdatableCursor
     if (this.delegate.getColumnAccessMode() == 1) {
       loadValuesBefore(column);
     }
-    BaseData value = this.delegate.fetchBatch(column, valueType);
+    BaseData value = this.delegate.getColumnValue(column, valueType);
     ensureCache();
     // A slot is recreated only when the value type changes; otherwise copyFrom reuses it.
     if ((this.cachedValues[(column - 1)] == null) || (this.cachedValues[(column - 1)].getType() != value.getType())) {
@@ -115,7 +115,7 @@ public final class UpdatableCursor
       if ((!this.valueLoaded[i]) && (this.tableInfo.getColumn(i + 1).keyColumn))
       {
         int j = this.tableInfo.getColumn(i + 1).valueType;
-        BaseData value = this.delegate.fetchBatch(i + 1, j);
+        BaseData value = this.delegate.getColumnValue(i + 1, j);
         if ((this.cachedValues[i] == null) || (this.cachedValues[i].getType() != j)) {
           this.cachedValues[i] = BaseData.create(j, this.connection);
         }

@@ -1234,11 +1234,11 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         ErrorBuilder exceptionHandler = setupExceptionHandling ();
         BaseConnection baseConnection =
                 DataSourceSupport.createConnection (this);
-        DriverPropertyTable driverProps = baseConnection.getDriverPropertyTable ();
+        DriverPropertyTable driverProps = baseConnection.getPropertyTable ();
         ConnectionProperties params = getConnectionProperties (driverProps,  baseConnection, exceptionHandler);
-        driver = BaseDriver.getAssert (params);
+        driver = BaseDriver.createTraceLogger (params);
         params.validate (driverProps, exceptionHandler);
-        baseConnection.initialize(params, exceptionHandler, driver);
+        baseConnection.open(params, exceptionHandler, driver);
         return baseConnection;
     }  
 
@@ -1249,7 +1249,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         ErrorBuilder exceptionHandler = setupExceptionHandling ();
         BaseConnection    baseConnection =
                          DataSourceSupport.createConnection (this);
-        DriverPropertyTable driverProps = baseConnection.getDriverPropertyTable ();
+        DriverPropertyTable driverProps = baseConnection.getPropertyTable ();
         ConnectionProperties params = getConnectionProperties
                                 (driverProps, baseConnection, exceptionHandler);
 
@@ -1260,9 +1260,9 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         if (password != null)
             params.setPassword (password.toCharArray ());
         // Same order as the no-argument form: Assert selection, then validation, then initialize.
-        driver = BaseDriver.getAssert (params);
+        driver = BaseDriver.createTraceLogger (params);
         params.validate (driverProps, exceptionHandler);
-        baseConnection.initialize(params, exceptionHandler, driver);
+        baseConnection.open(params, exceptionHandler, driver);
         return baseConnection;
     }
 
@@ -1863,11 +1863,11 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         // The URL is parsed first. Implementation-specific setup then runs, and the remaining
         // driver properties are processed last, so both of those steps see the values taken from
         // the URL.
-        DriverFactory.createUrlParser(driverName).parse(driverName, url, params);
+        DriverFactory.createUrlParser(driverName).parseUrl(driverName, url, params);
 
-        baseConn.implementation.setupProperties (params, baseConn, exceptionHandler);
+        baseConn.implConnection.process (params, baseConn, exceptionHandler);
         //Process the rest of the driver properties
-        params.processDriverProperties (driverProps);
+        params.applyPropertyTable (driverProps);
 
         return params;
     }

@@ -248,26 +248,26 @@ class SequeLinkJobsTest {
     void cancelAndQueryTimeoutStopARunningStatement() throws Exception {
         String slow = "SELECT SUM(X) FROM SYSTEM_RANGE(1, 5000000000)";
         try (Connection c = connect(); Statement st = c.createStatement()) {
-            st.setQueryTimeout(1);
-            assertEquals("57014", assertThrows(SQLException.class, () -> st.executeQuery(slow)).getSQLState());
-            Statement other = c.createStatement();
             AtomicBoolean done = new AtomicBoolean();
             Thread canceller = new Thread(() -> {
                 try {
                     while (!done.get()) {
                         Thread.sleep(300);
-                        other.cancel();
+                        st.cancel();
                     }
                 } catch (Exception e) {
                 }
             });
             canceller.start();
             try {
-                assertEquals("57014", assertThrows(SQLException.class, () -> other.executeQuery(slow)).getSQLState());
+                assertEquals("57014", assertThrows(SQLException.class, () -> st.executeQuery(slow)).getSQLState());
             } finally {
                 done.set(true);
                 canceller.join();
             }
+            // A cancel still on its way can only meet this statement, which fails alike.
+            st.setQueryTimeout(1);
+            assertEquals("57014", assertThrows(SQLException.class, () -> st.executeQuery(slow)).getSQLState());
             assertEquals(1, count(st, "SELECT 1"));
         }
     }

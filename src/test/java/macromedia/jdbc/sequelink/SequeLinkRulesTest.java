@@ -82,6 +82,7 @@ class SequeLinkRulesTest {
     @Test
     void valuesConvertBetweenTypes() throws Exception {
         try (ResultSet rs = con.createStatement().executeQuery("SELECT I, S, D, DT, F FROM R1 ORDER BY I NULLS LAST")) {
+            assertEquals(8, rs.getMetaData().getPrecision(3));
             rs.next();
             assertEquals(12, rs.getInt("S"));
             assertEquals("7", rs.getString("I"));
@@ -96,6 +97,12 @@ class SequeLinkRulesTest {
             assertEquals("22018", assertThrows(SQLException.class, () -> rs.getInt("S")).getSQLState());
             assertEquals(0, rs.getInt("I"));
             assertTrue(rs.wasNull());
+        }
+        Statement limited = con.createStatement();
+        limited.setMaxFieldSize(2);
+        try (ResultSet rs = limited.executeQuery("SELECT S FROM R1 WHERE I IS NULL")) {
+            rs.next();
+            assertEquals("ab", rs.getString(1));
         }
         PreparedStatement ps = con.prepareStatement("SELECT COUNT(*) FROM R1 WHERE I = ? AND D < ?");
         ps.setString(1, "7");

@@ -3,6 +3,7 @@ package macromedia.jdbcx.sequelink;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -59,7 +60,7 @@ class SequeLinkDataSourceTest {
     }
 
     @Test
-    void pooledConnectionHandsOutConnectionsAndTellsOfTheirClose() throws Exception {
+    void pooledConnectionTellsOfTheCloseAndTheBreakOfItsConnections() throws Exception {
         PooledConnection pc = ds.getPooledConnection();
         List<String> events = new ArrayList<>();
         pc.addConnectionEventListener(new ConnectionEventListener() {
@@ -76,11 +77,20 @@ class SequeLinkDataSourceTest {
         c.createStatement().executeUpdate("INSERT INTO D1 VALUES (1)");
         c.close();
         assertEquals(List.of("closed"), events);
-        Connection again = pc.getConnection();
-        assertFalse(again.isClosed());
-        again.close();
-        pc.close();
         assertEquals(before + 1, rows());
+        // A connection that breaks (its reply does not come in time) is reported as an error.
+        try (Connection holder = ds.getConnection()) {
+            holder.setAutoCommit(false);
+            holder.createStatement().executeUpdate("UPDATE D1 SET ID = ID");
+            Connection again = pc.getConnection();
+            again.setNetworkTimeout(Runnable::run, 200);
+            SQLException e = assertThrows(SQLException.class, () -> again.createStatement().executeUpdate("UPDATE D1 SET ID = ID"));
+            assertEquals("08S01", e.getSQLState());
+            assertFalse(e.getMessage().contains("{0}"), e.getMessage());
+            again.close();
+            holder.rollback();
+        }
+        assertEquals(List.of("closed", "error"), events);
     }
 
     @Test

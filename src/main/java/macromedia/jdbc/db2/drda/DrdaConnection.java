@@ -240,7 +240,7 @@ public class DrdaConnection
         }
         // sendStreamAsBlob is on only when the property is present, equals "true" ignoring case,
         // and DriverSupport.isNotSunSql() holds.
-        sendStreamAsBlobValue = ((ConnectionHolder) cnx).connectProperties.getProperty("sendStreamAsBlob");
+        sendStreamAsBlobValue = ((ConnectionHolder) cnx).connectionInfo.getProperty("sendStreamAsBlob");
         if (sendStreamAsBlobValue == null)
         {
         	sendStreamAsBlob = false;
@@ -261,7 +261,7 @@ public class DrdaConnection
         // typeMapper receives this object before bufferSize, protocolVersion, the socket and
         // charsetFactory are set.
         typeMapper = new macromedia.jdbc.db2.DB2PackageManager(this,cnx);
-        socketBufferSizeProp = ((ConnectionHolder) cnx).connectProperties.getProperty("socketBufferSize");
+        socketBufferSizeProp = ((ConnectionHolder) cnx).connectionInfo.getProperty("socketBufferSize");
         // socketBufferSize is in kilobytes; when it is absent the size is 65536 bytes. Example:
         // "128" gives 131072, and "16" gives 16384, which is raised to the 32768 floor.
         if (socketBufferSizeProp == null)
@@ -282,8 +282,8 @@ public class DrdaConnection
         }
         // Only the exact value 5 changes tcpLevel; any other number keeps 8, and non-numeric text
         // throws NumberFormatException.
-        if ((((ConnectionHolder) cnx).connectProperties.getProperty("TCPIPLevel") != null)
-            && (Integer.valueOf(((ConnectionHolder) cnx).connectProperties.getProperty("TCPIPLevel")).intValue() == 5))
+        if ((((ConnectionHolder) cnx).connectionInfo.getProperty("TCPIPLevel") != null)
+            && (Integer.valueOf(((ConnectionHolder) cnx).connectionInfo.getProperty("TCPIPLevel")).intValue() == 5))
         {
             tcpLevel = 5;
         }
@@ -291,7 +291,7 @@ public class DrdaConnection
         // When absent, the protocol version defaults to 10. When present, it must parse to a value
         // from 6 through 10. A parse failure is swallowed and leaves protocolVersion at -1, which
         // raises error 7138 with state 08001.
-        String protocolVersionProp = ((ConnectionHolder) cnx).connectProperties.getProperty("ProtocolVersion");
+        String protocolVersionProp = ((ConnectionHolder) cnx).connectionInfo.getProperty("ProtocolVersion");
         if (protocolVersionProp == null)
         {
             protocolVersion = 10;
@@ -322,16 +322,16 @@ public class DrdaConnection
         // Initialize the connections pool of input and output byte buffers
         bytePool = new macromedia.db2util.BufferPool();
     
-        protocolTraceEbcdic = ((ConnectionHolder) cnx).connectProperties.isProtocolTraceOn();
+        protocolTraceEbcdic = ((ConnectionHolder) cnx).connectionInfo.isProtocolTraceOn();
         if (protocolTraceEbcdic)
         {
-            ((ConnectionHolder) cnx).connectProperties.setProperty("DDTDBG.PROTOCOLTRACEEBCDIC", "true");
+            ((ConnectionHolder) cnx).connectionInfo.setProperty("DDTDBG.PROTOCOLTRACEEBCDIC", "true");
         }
     
 
                 // useSsl is only ever set true, here and in reconnect; nothing in this class
                 // resets it to false.
-                if (((ConnectionHolder) cnx).connectProperties.getProperty("encryptionMethod").equalsIgnoreCase("SSL"))
+                if (((ConnectionHolder) cnx).connectionInfo.getProperty("encryptionMethod").equalsIgnoreCase("SSL"))
                     useSsl=true;
 
                 // Any failure to open the socket, including a malformed port, becomes error 6001
@@ -339,9 +339,9 @@ public class DrdaConnection
                 try
                 {
                     if (useSsl)
-                      socket = macromedia.db2util.SocketConnector.openSocketWithFactory(host, Integer.parseInt(port), ((ConnectionHolder) cnx).connectProperties.getSocketOptions());
+                      socket = macromedia.db2util.SocketConnector.openSocketWithFactory(host, Integer.parseInt(port), ((ConnectionHolder) cnx).connectionInfo.getSocketOptions());
                     else
-                      socket = macromedia.db2util.SocketConnector.openSocket(host, Integer.parseInt(port), ((ConnectionHolder) cnx).connectProperties.getSocketOptions());
+                      socket = macromedia.db2util.SocketConnector.openSocket(host, Integer.parseInt(port), ((ConnectionHolder) cnx).connectionInfo.getSocketOptions());
                 }
                 catch (Exception ex)
                 {
@@ -384,15 +384,15 @@ public class DrdaConnection
             socket = null;
         }
         
-        if (((ConnectionHolder) connection).connectProperties.getProperty("encryptionMethod").equalsIgnoreCase("SSL"))
+        if (((ConnectionHolder) connection).connectionInfo.getProperty("encryptionMethod").equalsIgnoreCase("SSL"))
             useSsl=true;
         
         try
         {
             if (useSsl)
-                socket = macromedia.db2util.SocketConnector.openSocketWithFactory(connection.serverName, Integer.parseInt(connection.portNumber), ((ConnectionHolder) connection).connectProperties.getSocketOptions());
+                socket = macromedia.db2util.SocketConnector.openSocketWithFactory(connection.serverName, Integer.parseInt(connection.portNumber), ((ConnectionHolder) connection).connectionInfo.getSocketOptions());
             else
-                socket = macromedia.db2util.SocketConnector.openSocket(connection.serverName, Integer.parseInt(connection.portNumber), ((ConnectionHolder) connection).connectProperties.getSocketOptions());
+                socket = macromedia.db2util.SocketConnector.openSocket(connection.serverName, Integer.parseInt(connection.portNumber), ((ConnectionHolder) connection).connectionInfo.getSocketOptions());
         }
         catch (Exception ex)
         {

@@ -11,9 +11,9 @@ import macromedia.sqlserverutil.CharacterConverter;
 
 /**
  * Holds a binary value for the type code 103 and reads it back as bytes, a stream, or a date and
- * time derived from those bytes by toDateTime.
+ * time derived from those bytes by decodeDateTime.
  */
-public class BinaryData2 extends BaseData {
+public class BinaryTimestampData extends BaseData {
   
     private static String footprint = "$Revision: #2 $";
 
@@ -24,7 +24,7 @@ public class BinaryData2 extends BaseData {
 
     private byte[] bytes;
 
-    public BinaryData2() {
+    public BinaryTimestampData() {
         // The type code is fixed at construction, so setNull only accepts this same code until a
         // setter replaces it.
         jdbcType = 103;
@@ -43,10 +43,10 @@ public class BinaryData2 extends BaseData {
         // A null source is taken without a class check, so any BaseData may be passed when its
         // value is null.
         if (!isNull) {
-            if (!(orig instanceof BinaryData2)) {
+            if (!(orig instanceof BinaryTimestampData)) {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
-            BinaryData2 other = (BinaryData2) orig;
+            BinaryTimestampData other = (BinaryTimestampData) orig;
             bytes = other.bytes;
         }
         // Set after super.populate so the type code is 103 whatever the source carried.
@@ -71,7 +71,7 @@ public class BinaryData2 extends BaseData {
      * Set the JDBC type as identified by the parameter. Also, make certain
      * there are no remnants of old data from previous uses of the object.
      *
-     * @param new_type the JDBC type to set for the BinaryData2 object
+     * @param new_type the JDBC type to set for the BinaryTimestampData object
      * @exception SQLException the type differs from the current type
      */
     public void setNull(int new_type) throws SQLException {
@@ -101,7 +101,7 @@ public class BinaryData2 extends BaseData {
     /**
      * Sets object values from the given byte array
      * @param v the value to be set.
-     * @param new_type the JDBC type to set for the BinaryData2 object
+     * @param new_type the JDBC type to set for the BinaryTimestampData object
      */
     public void setBytes(byte[] v, int new_type) throws SQLException {
         // Each setter drops any pending raw value first, so the explicitly set value wins over a
@@ -122,7 +122,7 @@ public class BinaryData2 extends BaseData {
      * Sets object values from the given byte array; the length argument is not used.
      * @param v the value to be set.
      * @param length not used
-     * @param new_type the JDBC type to set for the BinaryData2 object
+     * @param new_type the JDBC type to set for the BinaryTimestampData object
      */
     public void setBytes(byte[] v, int length, int new_type) throws SQLException {
         // The length argument is ignored; the whole array is stored as given.
@@ -141,8 +141,8 @@ public class BinaryData2 extends BaseData {
     /**
      * Set the value and type using an Object rather than the more specific
      * types in different calls.
-     * @param new_type the JDBC type to set for the BinaryData2 object
-     * @param value the value for the BinaryData2 object, a byte array
+     * @param new_type the JDBC type to set for the BinaryTimestampData object
+     * @param value the value for the BinaryTimestampData object, a byte array
      */
     public void setObject(int new_type, Object value) throws SQLException {
         jdbcType = new_type;
@@ -167,7 +167,7 @@ public class BinaryData2 extends BaseData {
         // Non-null values are returned as the decoded date and time, not as the raw bytes.
         if (isNull)
             return null;
-        return toDateTime(bytes);
+        return decodeDateTime(bytes);
     }
 
     /**
@@ -211,15 +211,15 @@ public class BinaryData2 extends BaseData {
      */
     public String getString() throws SQLException {
         // Unlike getString(int, ErrorFactory), this has no null check, so a null value reaches
-        // toDateTime with a null array.
-        return toDateTime(bytes).toString();
+        // decodeDateTime with a null array.
+        return decodeDateTime(bytes).toString();
     }
     public String getString(int max, ErrorFactory errFact) throws SQLException {
         String val;
         if (isNull)
             return null;
         try {
-            val = toDateTime(bytes).toString();
+            val = decodeDateTime(bytes).toString();
             // The limit applies to the formatted text length, not to the byte length.
             if (max != -1 && val.length() > max) {
                 val = val.substring(0, max);
@@ -244,7 +244,7 @@ public class BinaryData2 extends BaseData {
         if (isNull)
             return null;
         try {
-            SqlDateTime dt = toDateTime(bytes);
+            SqlDateTime dt = decodeDateTime(bytes);
             // The date is built from the year, month and day parts only; the time of day is
             // dropped.
             return new Date(dt.getJdbcYear(), dt.getMonth(), dt.getDay());
@@ -268,7 +268,7 @@ public class BinaryData2 extends BaseData {
         if (isNull)
             return null;
         try {
-            Date dt = toDate(desiredCal, bytes);
+            Date dt = decodeDate(desiredCal, bytes);
             return dt;
         } catch (Exception e) {
             if (e instanceof SQLException) {
@@ -289,7 +289,7 @@ public class BinaryData2 extends BaseData {
         if (isNull)
             return null;
         try {
-            SqlDateTime dt = toDateTime(bytes);
+            SqlDateTime dt = decodeDateTime(bytes);
             // Only hour, minute and second are kept; any fraction of a second is lost.
             return new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
         } catch (Exception e) {
@@ -312,7 +312,7 @@ public class BinaryData2 extends BaseData {
         if (isNull)
             return null;
         try {
-            Time t = toTime(c, bytes);
+            Time t = decodeTime(c, bytes);
             return t;
         } catch (Exception e) {
             if (e instanceof SQLException) {
@@ -324,8 +324,8 @@ public class BinaryData2 extends BaseData {
     }
 
     public SqlDateTime getTimestamp() throws SQLException {
-        // No null check; the null handling is left to toDateTime.
-        SqlDateTime dt = toDateTime(bytes);
+        // No null check; the null handling is left to decodeDateTime.
+        SqlDateTime dt = decodeDateTime(bytes);
         return dt;
     }
     /**
@@ -338,7 +338,7 @@ public class BinaryData2 extends BaseData {
         if (isNull)
             return null;
         try {
-            SqlDateTime dt = toDateTime(bytes);
+            SqlDateTime dt = decodeDateTime(bytes);
             return dt;
         } catch (Exception e) {
             if (e instanceof SQLException) {
@@ -360,7 +360,7 @@ public class BinaryData2 extends BaseData {
         if (isNull)
             return null;
         try {
-            SqlDateTime dt = toDateTimeInCalendar(destCal, bytes);
+            SqlDateTime dt = decodeDateTimeInCalendar(destCal, bytes);
             return dt;
         } catch (Exception e) {
             if (e instanceof SQLException) {
@@ -377,7 +377,7 @@ public class BinaryData2 extends BaseData {
      * @param conn the connection passed to the length-limited stream
      * @exception SQLException bad conversion or disconnect
      */
-    public InputStream getStream(int max, BaseConnection conn, ErrorFactory errFact) throws SQLException {
+    public InputStream getBinaryStream(int max, BaseConnection conn, ErrorFactory errFact) throws SQLException {
         if (isNull)
             return null;
         try {
@@ -411,7 +411,7 @@ public class BinaryData2 extends BaseData {
     /**
      * The truncationVerification flag is not used; this behaves like the three-argument overload.
      */
-    public InputStream getStream(int max, BaseConnection conn,
+    public InputStream getBinaryStream(int max, BaseConnection conn,
      ErrorFactory errFact, boolean truncationVerification) throws SQLException {
         if (isNull)
             return null;
@@ -439,4 +439,4 @@ public class BinaryData2 extends BaseData {
         }
     }
 
-}// class BinaryData2
+}// class BinaryTimestampData

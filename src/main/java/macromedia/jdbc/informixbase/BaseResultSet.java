@@ -1,0 +1,180 @@
+package macromedia.jdbc.informixbase;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.sql.SQLException;
+
+/**
+ * The driver side of a result: the rows a statement produced, read one at a time. The
+ * JDBC result set moves with fetchNext and reads the current row's columns with getColumn.
+ * The defaults serve results held in memory: rowCount rows, currentRow numbered from 1 (0 before
+ * the first row). Protocol cursors override the movement and the column access.
+ * A subclass gives its columns either as ColumnValue (getColumn) or as BaseData (getValue);
+ * each default reads the other.
+ */
+public abstract class BaseResultSet
+{
+    private static String footprint = "$Revision: #1 $";
+
+    /** The statement whose result this is; set by attach. */
+    protected StatementOwner statement;
+
+    /** The error builder of the statement's connection; set by attach. */
+    protected ErrorBuilder errors;
+
+    /** The warnings of the statement, handed over with setOptions. */
+    protected WarningCollector warnings;
+
+    /** The current row, from 1; 0 before the first row. */
+    protected int currentRow;
+
+    /** The number of rows of an in-memory result. */
+    protected int rowCount;
+
+    /** The most rows fetchNext moves through; 0 for no limit. */
+    protected int maxRows;
+
+    public void attach(StatementOwner stmt)
+    {
+        statement = stmt;
+        if (stmt != null && stmt.owner != null)
+            errors = stmt.owner.errors;
+    }
+
+    public void detach() throws SQLException
+    {
+        statement = null;
+    }
+
+    /** Opens the result before its first fetch; results held in memory are open already. */
+    public void open() throws SQLException
+    {
+    }
+
+    /** Releases what the result holds; results held in memory hold nothing else. */
+    public void close() throws SQLException
+    {
+    }
+
+    /** Moves back before the first row. */
+    public void reset() throws SQLException
+    {
+        currentRow = 0;
+    }
+
+    public void setOptions(WarningCollector options)
+    {
+        warnings = options;
+    }
+
+    public void setMaxRows(int max)
+    {
+        maxRows = max;
+    }
+
+    public void setDirection(int direction)
+    {
+    }
+
+    /**
+     * Moves to the next row; false after the last one (or after maxRows rows).
+     */
+    public boolean fetchNext(int direction) throws SQLException
+    {
+        if (currentRow >= rowCount || (maxRows > 0 && currentRow >= maxRows))
+        {
+            currentRow = rowCount + 1;
+            return false;
+        }
+        currentRow++;
+        onFetch(currentRow);
+        return true;
+    }
+
+    /**
+     * Moves to the given row (from 1); false when there is no such row.
+     */
+    public boolean absolute(int row) throws SQLException
+    {
+        if (!isPositionValid(row))
+            return false;
+        currentRow = row;
+        return true;
+    }
+
+    protected boolean isPositionValid(int row) throws SQLException
+    {
+        return row >= 1 && row <= rowCount;
+    }
+
+    /** Called after each move of fetchNext with the new row number. */
+    void onFetch(int row)
+    {
+    }
+
+    public ColumnValue getColumn(int column, int type) throws SQLException
+    {
+        ColumnValue value = new ColumnValue(null);
+        value.setValueHolder(getValue(column, type));
+        return value;
+    }
+
+    public BaseData getValue(int column, int type) throws SQLException
+    {
+        return getColumn(column, type).getValueHolder();
+    }
+
+    /** java.sql.ResultSet.TYPE_FORWARD_ONLY unless the result says otherwise. */
+    public int getType()
+    {
+        return 1003;
+    }
+
+    /** java.sql.ResultSet.CONCUR_READ_ONLY unless the result says otherwise. */
+    public int getConcurrency()
+    {
+        return 1007;
+    }
+
+    /** 0 for a result read from the server, 2 for one held by the driver. */
+    public int getMode()
+    {
+        return 0;
+    }
+
+    public int getState()
+    {
+        return 0;
+    }
+
+    /** True when the result tracks changes to its rows (sensitive cursors). */
+    public boolean isTracking() throws SQLException
+    {
+        return false;
+    }
+
+    /**
+     * Writes a binary locator of a cached row to the cache file (readRow reads it back);
+     * a result whose rows hold no locators has none to write.
+     */
+    public void writeRow(RandomAccessFile out, BinaryLocator locator) throws SQLException, IOException
+    {
+        throw errors.newSqlException(6085);
+    }
+
+    public BinaryLocator readRow(RandomAccessFile in) throws SQLException, IOException
+    {
+        throw errors.newSqlException(6085);
+    }
+
+    /** As writeRow, for a character locator. */
+    public void writeLob(RandomAccessFile out, LobLocator locator) throws SQLException, IOException
+    {
+        throw errors.newSqlException(6085);
+    }
+
+    public LobLocator readLob(RandomAccessFile in) throws SQLException, IOException
+    {
+        throw errors.newSqlException(6085);
+    }
+}

@@ -1,0 +1,69 @@
+package macromedia.jdbc.sqlserverbase;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import macromedia.jdbcx.sqlserverbase.ExtendedCallableStatement;
+import macromedia.jdbcx.sqlserverbase.ProtocolConnection;
+import macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData;
+import macromedia.jdbcx.sqlserverbase.BasePooledConnection;
+import macromedia.jdbcx.sqlserverbase.PreparedStatementWrapper;
+import macromedia.jdbcx.sqlserverbase.ExtendedResultSet;
+import macromedia.jdbcx.sqlserverbase.PooledStatementWrapper;
+import macromedia.jdbcx.sqlserverbase.XAConnectionBase;
+import macromedia.jdbcx.sqlserverbase.XAConnectionSource;
+
+/**
+ * Builds the driver's JDBC objects. ResultSetFactory holds the implementation chosen for the VM:
+ * DirectClassCreator constructs them with new, ReflectiveClassCreator loads the JDBC 4 classes by name.
+ */
+public interface BaseClassCreator
+{
+    BaseConnection createConnection();
+
+    XAConnectionBase createRowInfoAdapter(XAConnectionSource db, BaseConnection conn) throws SQLException;
+
+    CallableStatementBase createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException;
+
+    ResultHandler createResultHandler(CallableStatementBase stmt, ResultCallback cb);
+
+    PropertyLoader createSqlWrapper(Connection conn);
+
+    BaseDatabaseMetaData createMetaData(BaseConnection conn, ConnectionProperties2 properties) throws SQLException;
+
+    CallbackHandler createCallbackHandler(CallbackSource cco);
+
+    BaseStatement2 createResultSetBuilder(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean sqlWarnOnCursorFallback, RowSource resultSource, String[] columnNames) throws SQLException;
+
+    StatementWrapper createRowSetHandler(BaseStatement2 stmt, ResultCallback cb);
+
+    ArrayResultSet createCursorResultSet(DriverStatement cursor, RowSource rowSource, BaseResultRow row) throws SQLException;
+
+    LoadResultSetMetaData createValueHolder(Object databaseSpiValue, ErrorFactory messages);
+
+    DriverStatement createCursor(BaseConnection conn, int fetchSize, int maxRows) throws SQLException;
+
+    ExtendedCallableStatement createCallableWrapper(ProtocolConnection parent, CallableStatement callableStatement);
+
+    ProtocolConnection createStatementHelper(BasePooledConnection stmt, ErrorFactory messages);
+
+    JdbcxDatabaseMetaData createMetaDataHelper(DatabaseMetaData m, ProtocolConnection parent);
+
+    BasePooledConnection createConnectionHelper(BaseConnection conn);
+
+    PreparedStatementWrapper createPreparedWrapper(ProtocolConnection parent, PreparedStatement preparedStatement);
+
+    ExtendedResultSet createResultSetWrapper(PooledStatementWrapper stmtWrapper, ResultSet rs, ProtocolConnection parent) throws SQLException;
+
+    ExtendedResultSet createResultSetWrapperSimple(ResultSet rs, ProtocolConnection parent) throws SQLException;
+
+    PooledStatementWrapper createStatementWrapper(ProtocolConnection parent, Statement statement);
+
+    ErrorFactory createMessages(String m) throws SQLException;
+
+    ErrorFactory createMessagesWithFlag(BaseMessages m, boolean allowPrivateClasses) throws SQLException;
+}
