@@ -61,4 +61,14 @@ public class StreamBuffer
         System.arraycopy(data, 0, result, 0, length);
         return result;
     }
+
+    /**
+     * Empties the image; with destroy the storage is given up too.
+     */
+    public void release(boolean destroy)
+    {
+        length = 0;
+        if (destroy)
+            data = new byte[0];
+    }
 }

@@ -26,14 +26,14 @@ import macromedia.jdbc.informix.sqli.TypeCodes;
 import macromedia.jdbc.informixbase.BaseConnection;
 import macromedia.jdbc.informixbase.BlobImpl;
 import macromedia.jdbc.informixbase.ClobImpl;
-import macromedia.jdbc.informixbase.ColumnInfoList;
 import macromedia.jdbc.informixbase.ConnectionState;
 import macromedia.jdbc.informixbase.ColumnValue;
 import macromedia.jdbc.informixbase.DateTimeValue;
 import macromedia.jdbc.informixbase.ErrorBuilder;
 import macromedia.jdbc.informixbase.LimitedReader;
 import macromedia.jdbc.informixbase.TrackedLobStream;
-import macromedia.jdbc.informixbase.ValueRow;
+import macromedia.jdbc.informixbase.ParameterSet;
+import macromedia.jdbc.informixbase.ResultDescriptor;
 import macromedia.jdbc.informixbase.WarningCollector;
 
 /**
@@ -180,8 +180,8 @@ public class BindParameter {
    //////////////////////////////////////////////////////////////////////////////
 
    public static BindParameter[] createBindings(
-      ValueRow values,
-      ColumnInfoList descs,
+      ParameterSet values,
+      ResultDescriptor descs,
       int dataOffset,
       ProtocolSession session,
       boolean isOutputParams)
@@ -195,8 +195,8 @@ public class BindParameter {
 
       for (int paramIndex = 0; paramIndex < count; ++paramIndex) {
          BindParameter param = (bound[paramIndex] = new BindParameter(conn));
-         param.row = values.getColumn(paramIndex + 1, 1);
-         param.fallbackRow = values.getColumn(paramIndex + 1, 2);
+         param.row = values.getValue(paramIndex + 1, 1);
+         param.fallbackRow = values.getValue(paramIndex + 1, 2);
          param.hasPrimary = param.row != null;
          param.hasFallback = param.fallbackRow != null;
 

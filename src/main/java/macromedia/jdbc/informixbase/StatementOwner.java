@@ -16,6 +16,12 @@ public abstract class StatementOwner
 	public SqlFormatter	parsedStatement;
 	/** The options set with setOptions, handed to each protocol request. */
 	protected QueryOptions	requestOptions;
+	/** The parameter sets of the execution (one per batch entry), filled by the JDBC statement. */
+	protected java.util.ArrayList	parameterSets = new java.util.ArrayList();
+	/** 0 while the result columns are described; other values ask for the parameters. */
+	protected int	describeState = 0;
+	/** Set when the application asked for the generated (serial) keys of the execution. */
+	protected boolean	serialValuesRequested = false;
 	public WarningCollector		warnings = null;
  	protected Protocol	protocol;
 	protected ResultDescriptor		resultDescriptor;

@@ -100,7 +100,7 @@ public abstract class AbstractDelegatingStream extends BaseResultRow {
         return false;
     }
     
-    public ValueHolder getChunk(int min, int max) throws SQLException {
+    public BaseData getChunk(int min, int max) throws SQLException {
         if (delegate != null) {
             return delegate.getChunk(min, max);
         }

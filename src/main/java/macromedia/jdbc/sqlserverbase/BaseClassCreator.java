@@ -29,7 +29,7 @@ public interface BaseClassCreator
 
     CallableStatementBase createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException;
 
-    ResultHandler createResultHandler(CallableStatementBase stmt, ResultCallback cb);
+    ResultHandler createResultHandler(CallableStatementBase stmt, StatementPool cb);
 
     PropertyLoader createSqlWrapper(Connection conn);
 
@@ -39,7 +39,7 @@ public interface BaseClassCreator
 
     BaseStatement2 createResultSetBuilder(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean sqlWarnOnCursorFallback, RowSource resultSource, String[] columnNames) throws SQLException;
 
-    StatementWrapper createRowSetHandler(BaseStatement2 stmt, ResultCallback cb);
+    StatementWrapper createRowSetHandler(BaseStatement2 stmt, StatementPool cb);
 
     ArrayResultSet createCursorResultSet(DriverStatement cursor, RowSource rowSource, BaseResultRow row) throws SQLException;
 

@@ -111,6 +111,14 @@ public abstract class BaseData {
     }
 
     /**
+     * Creates the holder for a Java object, under the type code the object's class is held by (a
+     * null is held as a null string).
+     */
+    public static BaseData fromValue(Object value, BaseConnection connection) throws SQLException {
+        return createData(value == null ? 10 : typeCodeOf(value), value, connection);
+    }
+
+    /**
      * The internal type code for a java.sql.Types code (the reverse of ConnectionBase.toSqlType);
      * 0 when there is none.
      */

@@ -59,13 +59,13 @@ public class ColumnResultRow
      *
      * @return The data for the column
      */
-    public ColumnData getColumn (int col, int jdbc_type)
+    public BaseData getColumn (int col, int jdbc_type)
     throws SQLException
     {
         // The current row is numbered from 1
         ColumnValues row = rows.get (currentRow-1);
         // Any col outside 1..18 returns null rather than throwing.
-        ColumnData result = null;
+        BaseData result = null;
 
         // Type codes: 10 for String, 3 for Short, 4 for Integer,
         // 9 for Boolean values
@@ -74,74 +74,74 @@ public class ColumnResultRow
             // The value's Java type must match the code passed to create: String here, Short for
             // 3, Integer for 4, Boolean for 9.
             case  1:
-                result = ColumnData.create (10, row.column1, null);
+                result = BaseData.createData (10, row.column1, null);
                 break;
 
             case  2:
-                result = ColumnData.create (3, row.column2, null);
+                result = BaseData.createData (3, row.column2, null);
                 break;
 
             case  3:
-                result = ColumnData.create (4, row.column3, null);
+                result = BaseData.createData (4, row.column3, null);
                 break;
 
             case  4:
-                result = ColumnData.create (10, row.column4, null);
+                result = BaseData.createData (10, row.column4, null);
                 break;
 
             case  5:
-                result = ColumnData.create (10, row.column5, null);
+                result = BaseData.createData (10, row.column5, null);
                 break;
 
             case  6:
-                result = ColumnData.create (10, row.column6, null);
+                result = BaseData.createData (10, row.column6, null);
                 break;
 
             case  7:
-                result = ColumnData.create (3, row.column7, null);
+                result = BaseData.createData (3, row.column7, null);
                 break;
 
             case  8:
-                result = ColumnData.create (9, row.column8, null);
+                result = BaseData.createData (9, row.column8, null);
                 break;
 
             case  9:
-                result = ColumnData.create (3, row.column9, null);
+                result = BaseData.createData (3, row.column9, null);
                 break;
 
             case 10:
-                result = ColumnData.create (9, row.column10, null);
+                result = BaseData.createData (9, row.column10, null);
                 break;
 
             case 11:
-                result = ColumnData.create (9, row.column11, null);
+                result = BaseData.createData (9, row.column11, null);
                 break;
 
             case 12:
-                result = ColumnData.create (9, row.column12, null);
+                result = BaseData.createData (9, row.column12, null);
                 break;
 
             case 13:
-                result = ColumnData.create (10, row.column13, null);
+                result = BaseData.createData (10, row.column13, null);
                 break;
 
             case 14:
-                result = ColumnData.create (3, row.column14, null);
+                result = BaseData.createData (3, row.column14, null);
                 break;
 
             case 15:
-                result = ColumnData.create (3, row.column15, null);
+                result = BaseData.createData (3, row.column15, null);
                 break;
 
 	    // Columns 16 and 17 are always null integers; column 18 maps to field column16, so column
 	    // numbers and field names differ from here on.
 	    case 16:
             case 17:
-                result = ColumnData.create (4, (Object) null, (BaseConnection) null);
+                result = BaseData.createData (4, (Object) null, (BaseConnection) null);
                 break;
 
             case 18:
-                result = ColumnData.create (4, row.column16, null);
+                result = BaseData.createData (4, row.column16, null);
                 break;
         }
 

@@ -48,7 +48,7 @@ public class DirectClassCreator implements BaseClassCreator
     }
 
     public ResultHandler createResultHandler(CallableStatementBase stmt, 
-                                                ResultCallback cb)
+                                                StatementPool cb)
     {
         return new ResultHandler(stmt, cb);
     }
@@ -97,7 +97,7 @@ public class DirectClassCreator implements BaseClassCreator
     }
 
     public StatementWrapper createRowSetHandler(BaseStatement2 stmt,
-                                                    ResultCallback cb)
+                                                    StatementPool cb)
     {
         return new StatementWrapper(stmt, cb);
     }

@@ -123,7 +123,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
     }
 
     public ResultHandler createResultHandler(CallableStatementBase stmt,
-                                                ResultCallback cb)
+                                                StatementPool cb)
     {
         ResultHandler handler = null;
         try
@@ -228,7 +228,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
     }
 
     public StatementWrapper createRowSetHandler(BaseStatement2 stmt,
-                                                    ResultCallback cb)
+                                                    StatementPool cb)
     {
         StatementWrapper handler = null;
         try

@@ -61,10 +61,10 @@ public class StringResultRow
      *
      * @return The data for the column
      */
-    public ColumnData getColumn(int col, int jdbcType)
+    public BaseData getColumn(int col, int jdbcType)
     throws SQLException
     {
         // The current row is numbered from 1
-        return ColumnData.fromValue (strings.get (currentRow-1), null);
+        return BaseData.fromValue (strings.get (currentRow-1), null);
     }
 }

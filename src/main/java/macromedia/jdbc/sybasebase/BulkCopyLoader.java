@@ -47,7 +47,7 @@ public class BulkCopyLoader {
      * The statement object.
      */
 
-    protected DriverStatement
+    protected ConnectionStatement
     statement;
     /**
      * ResultSet Object
@@ -326,7 +326,7 @@ public class BulkCopyLoader {
 	// The WHERE 0=1 predicate matches no rows, so this query returns only the table's column
 	// metadata, which the INSERT below is built from.
 	String sql = new StringBuffer().append("SELECT * FROM ").append(tableName).append(" WHERE 0=1").toString();
-	statement = (DriverStatement) connection.createStatement();
+	statement = (ConnectionStatement) connection.createStatement();
 	resultSet = (ArrayResultSet) statement.executeQuery(sql);
 	resultMetaData = (DriverResultSetMetaData) resultSet.getMetaData();
 	StringBuffer modBuffer = new StringBuffer();	

@@ -6,7 +6,7 @@ package macromedia.jdbc.sybasebase;
  */
 public class QueryTimeoutThread extends Thread {
     // statement for which we are timing out
-    private StatementImpl statement;
+    private ConnectionStatement statement;
     // Query timeout in seconds; JDBC spec says query timeout is in seconds.
     private int timeout = 0;
 
@@ -67,7 +67,7 @@ public class QueryTimeoutThread extends Thread {
      * Setting the timeout to nonzero wakes an idle wait, which starts the countdown. A value of 0
      * leaves the thread idle.
      */
-    final synchronized void schedule(StatementImpl s, int seconds) {
+    final synchronized void schedule(ConnectionStatement s, int seconds) {
         this.statement = s;
         this.timeout = seconds;
         this.notify();

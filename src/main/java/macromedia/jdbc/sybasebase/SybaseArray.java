@@ -25,18 +25,18 @@ public class SybaseArray
     private int fieldLength;
     private int baseType;
     private ColumnDescriptor baseTypeInfo;
-    private DriverStatement statement;
+    private ConnectionStatement statement;
     private BaseConnection connection;
     private ErrorFactory errors;
     private boolean freed;
 
-    public SybaseArray(Object[] data, DriverStatement stmt, int typeIn, int maxIn) {
+    public SybaseArray(Object[] data, ConnectionStatement stmt, int typeIn, int maxIn) {
         this.data = data;
         this.statement = stmt;
         this.connection = stmt.connection;
         this.baseType = typeIn;
         this.fieldLength = maxIn;
-        this.errors = stmt.exceptions;
+        this.errors = stmt.exceptionFactory;
         this.freed = false;
     }
 

@@ -20,7 +20,7 @@ import macromedia.jdbc.informixbase.ProtocolSettings;
  * Wraps one socket in packet reader and writer streams and holds the per-connection settings the
  * protocol requests share.
  */
-public class ProtocolSession
+public class ProtocolSession implements macromedia.jdbc.informixbase.Protocol
 {
 	private static String footprint = "$Revision: #1 $";
 	public java.net.Socket socket;

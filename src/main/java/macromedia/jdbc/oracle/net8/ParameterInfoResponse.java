@@ -32,7 +32,7 @@ public class ParameterInfoResponse
     reader.readB2();
 
     BindValue[] columns = null;
-    if (this.metadata != null) columns = this.metadata.getColumnInfo().columns;
+    if (this.metadata != null) columns = this.metadata.getColumnInfo().items;
 
     for (int i = 0; i < this.columnCount; i++) {
       byte flags = reader.readByte();

@@ -1,0 +1,513 @@
+package macromedia.jdbc.sybasebase;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+
+import macromedia.sybaseutil.ObjectList;
+
+/**
+ * The driver's java.sql.Statement. Each execution runs through an implementation statement
+ * (ConnectionContext2, for Sybase SybasePreparedStatement) made by the implementation
+ * connection: setDataFormat (the SQL), execute (decides how to send it), release (sends it),
+ * then getUpdateCount gives the kind of each result (2 rows, 1 the final count, 0 none), advance
+ * the columns of a row result and getResultRow its rows; executeQuery ends the request.
+ */
+public class ConnectionStatement extends ConnectionContext implements Statement
+{
+    private static String footprint = "$Revision: #1 $";
+
+    private static QueryTimeoutThread timeoutThread;
+
+    /** The implementation statement of the current execution. */
+    public ConnectionContext2 handle;
+
+    public WarningCollector warnings;
+
+    /** Set by the query timeout thread before it cancels the statement. */
+    public boolean cancelledByTimeout;
+
+    protected int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
+    protected int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+    /** Statements the driver runs for itself (metadata) leave the connection's warnings alone. */
+    protected boolean internal;
+
+    protected int maxRows;
+    protected int maxFieldSize;
+    protected int queryTimeout;
+    protected int fetchSize;
+    protected int fetchDirection = ResultSet.FETCH_FORWARD;
+    protected boolean escapeProcessing = true;
+    protected String cursorName;
+
+    protected ArrayResultSet currentResults;
+    protected int updateCount = -1;
+    protected boolean closed;
+    private boolean closeOnCompletion;
+    private ObjectList batch;
+
+    public ConnectionStatement()
+    {
+    }
+
+    public ConnectionStatement(BaseConnection connection, int type, int concurrency) throws SQLException
+    {
+        init(connection, type, concurrency, false);
+    }
+
+    public void init(BaseConnection connection, int type, int concurrency, boolean internal) throws SQLException
+    {
+        this.connection = connection;
+        this.exceptionFactory = connection.exceptions;
+        this.implConnection = connection.implConnection;
+        this.resultSetType = type;
+        this.resultSetConcurrency = concurrency;
+        this.internal = internal;
+        this.warnings = new WarningCollector(connection.exceptions.getMessages());
+        this.queryTimeout = connection.getQueryTimeout();
+    }
+
+    public String getName()
+    {
+        return cursorName;
+    }
+
+    protected void validateState() throws SQLException
+    {
+        connection.validateState();
+        if (closed)
+            throw exceptionFactory.createException(6009, "HY010");
+    }
+
+    // ------------------------------------------------------------------ running
+
+    /**
+     * Runs format with the given parameters (null without) and reads up to the first result.
+     * True when the first result is a result set.
+     */
+    protected boolean run(DataFormat format, ParameterSet params) throws SQLException
+    {
+        closeResults();
+        warnings.clearWarnings();
+        handle = implConnection.createConnectionContext(resultSetType,
+            (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
+        handle.initialize(implConnection, warnings);
+        handle.setMaxFieldSize(maxFieldSize);
+        handle.setMaxRows(maxRows);
+        handle.setFetchSize(fetchSize);
+        handle.setDataFormat(format);
+        if (queryTimeout > 0)
+            timer().schedule(this, queryTimeout);
+        try
+        {
+            handle.execute(params);
+            handle.release();
+            handle.afterExecute(params);
+            return nextResult();
+        }
+        catch (SQLException e)
+        {
+            if (cancelledByTimeout)
+                throw exceptionFactory.createException(6004, "HYT00");
+            throw e;
+        }
+        finally
+        {
+            if (queryTimeout > 0)
+                timer().schedule(this, 0);
+        }
+    }
+
+    private static synchronized QueryTimeoutThread timer()
+    {
+        if (timeoutThread == null)
+        {
+            timeoutThread = new QueryTimeoutThread();
+        }
+        return timeoutThread;
+    }
+
+    /** Moves to the next result; true when it is a result set. */
+    protected boolean nextResult() throws SQLException
+    {
+        int kind = handle.getUpdateCount();
+        if (kind == 2)
+        {
+            ColumnDescriptionList columns = handle.advance(null);
+            CursorLink cursor = handle.getResultRow();
+            cursor.parentStatement = handle;
+            cursor.implConnection = implConnection;
+            cursor.statementContext = warnings;
+            cursor.owner = exceptionFactory;
+            cursor.fetchSize = fetchSize;
+            cursor.setContext(this);
+            currentResults = DriverSupport.classCreator.createArrayResultSet(this, null, cursor);
+            currentResults.columns = columns;
+            updateCount = -1;
+            return true;
+        }
+        currentResults = null;
+        updateCount = (kind == 1) ? handle.getRowCount() : -1;
+        handle.executeQuery();
+        return false;
+    }
+
+    /** Closes the open result set and ends the request of the previous execution. */
+    protected void closeResults() throws SQLException
+    {
+        if (currentResults != null)
+        {
+            ArrayResultSet rs = currentResults;
+            currentResults = null;
+            rs.close();
+        }
+        if (handle != null)
+        {
+            handle.executeQuery();
+            handle = null;
+        }
+        updateCount = -1;
+    }
+
+    /** Called by a result set of this statement when it is closed. */
+    void resultSetClosed(ArrayResultSet rs) throws SQLException
+    {
+        if (rs == currentResults)
+            currentResults = null;
+        if (closeOnCompletion && currentResults == null)
+            close();
+    }
+
+    /** The SQL after escape processing. */
+    protected String translate(String sql) throws SQLException
+    {
+        if (!escapeProcessing || sql.indexOf('{') < 0)
+            return sql;
+        return connection.nativeSQL(sql);
+    }
+
+    public ResultSet executeQuery(String sql) throws SQLException
+    {
+        validateState();
+        if (!run(new DataFormat(translate(sql)), null))
+            throw exceptionFactory.createException(6030, "HY000");
+        return currentResults;
+    }
+
+    public int executeUpdate(String sql) throws SQLException
+    {
+        validateState();
+        if (run(new DataFormat(translate(sql)), null))
+            throw exceptionFactory.createException(6031, "HY000");
+        return updateCount;
+    }
+
+    public boolean execute(String sql) throws SQLException
+    {
+        validateState();
+        return run(new DataFormat(translate(sql)), null);
+    }
+
+    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException
+    {
+        return executeUpdate(sql);
+    }
+
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException
+    {
+        return executeUpdate(sql);
+    }
+
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException
+    {
+        return executeUpdate(sql);
+    }
+
+    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException
+    {
+        return execute(sql);
+    }
+
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException
+    {
+        return execute(sql);
+    }
+
+    public boolean execute(String sql, String[] columnNames) throws SQLException
+    {
+        return execute(sql);
+    }
+
+    public ResultSet getGeneratedKeys() throws SQLException
+    {
+        validateState();
+        throw exceptionFactory.createException(6003, new String[] {"Statement.getGeneratedKeys"});
+    }
+
+    public ResultSet getResultSet() throws SQLException
+    {
+        validateState();
+        return currentResults;
+    }
+
+    public int getUpdateCount() throws SQLException
+    {
+        validateState();
+        return updateCount;
+    }
+
+    public boolean getMoreResults() throws SQLException
+    {
+        return getMoreResults(Statement.CLOSE_CURRENT_RESULT);
+    }
+
+    public boolean getMoreResults(int current) throws SQLException
+    {
+        validateState();
+        if (currentResults != null)
+        {
+            ArrayResultSet rs = currentResults;
+            currentResults = null;
+            rs.close();
+        }
+        if (handle == null)
+        {
+            updateCount = -1;
+            return false;
+        }
+        handle.flushResults();
+        return nextResult();
+    }
+
+    // ------------------------------------------------------------------ batches
+
+    public void addBatch(String sql) throws SQLException
+    {
+        validateState();
+        if (batch == null)
+            batch = new ObjectList();
+        batch.add(sql);
+    }
+
+    public void clearBatch() throws SQLException
+    {
+        validateState();
+        batch = null;
+    }
+
+    /** Runs the statements one after the other; the first failure ends the batch. */
+    public int[] executeBatch() throws SQLException
+    {
+        validateState();
+        ObjectList sqls = batch;
+        batch = null;
+        int n = (sqls == null) ? 0 : sqls.size();
+        int[] counts = new int[n];
+        for (int i = 0; i < n; i++)
+        {
+            try
+            {
+                if (run(new DataFormat(translate((String) sqls.get(i))), null))
+                    throw exceptionFactory.createException(6031, "HY000");
+                counts[i] = updateCount;
+            }
+            catch (SQLException e)
+            {
+                int[] done = new int[i];
+                System.arraycopy(counts, 0, done, 0, i);
+                throw new java.sql.BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done, e);
+            }
+        }
+        return counts;
+    }
+
+    // ------------------------------------------------------------------ settings
+
+    public void close() throws SQLException
+    {
+        if (closed)
+            return;
+        try
+        {
+            closeResults();
+        }
+        finally
+        {
+            closed = true;
+        }
+    }
+
+    public boolean isClosed() throws SQLException
+    {
+        return closed;
+    }
+
+    /** Cancels the running request (attention to the server). */
+    public void cancel() throws SQLException
+    {
+        validateState();
+        ConnectionContext2 running = handle;
+        if (running != null)
+            running.flush();
+    }
+
+    public int getMaxFieldSize() throws SQLException
+    {
+        validateState();
+        return maxFieldSize;
+    }
+
+    public void setMaxFieldSize(int max) throws SQLException
+    {
+        validateState();
+        if (max < 0)
+            throw exceptionFactory.createException(6069, new String[] {"setMaxFieldSize"});
+        maxFieldSize = max;
+    }
+
+    public int getMaxRows() throws SQLException
+    {
+        validateState();
+        return maxRows;
+    }
+
+    public void setMaxRows(int max) throws SQLException
+    {
+        validateState();
+        if (max < 0)
+            throw exceptionFactory.createException(6069, new String[] {"setMaxRows"});
+        maxRows = max;
+    }
+
+    public void setEscapeProcessing(boolean enable) throws SQLException
+    {
+        validateState();
+        escapeProcessing = enable;
+    }
+
+    public int getQueryTimeout() throws SQLException
+    {
+        validateState();
+        return queryTimeout;
+    }
+
+    public void setQueryTimeout(int seconds) throws SQLException
+    {
+        validateState();
+        if (seconds < 0)
+            throw exceptionFactory.createException(6069, new String[] {"setQueryTimeout"});
+        queryTimeout = seconds;
+    }
+
+    public SQLWarning getWarnings() throws SQLException
+    {
+        validateState();
+        return warnings.getWarnings();
+    }
+
+    public void clearWarnings() throws SQLException
+    {
+        validateState();
+        warnings.clearWarnings();
+    }
+
+    public void setCursorName(String name) throws SQLException
+    {
+        validateState();
+        cursorName = name;
+    }
+
+    public void setFetchDirection(int direction) throws SQLException
+    {
+        validateState();
+        if (direction != ResultSet.FETCH_FORWARD && direction != ResultSet.FETCH_REVERSE
+            && direction != ResultSet.FETCH_UNKNOWN)
+            throw exceptionFactory.createException(6069, new String[] {"setFetchDirection"});
+        fetchDirection = direction;
+    }
+
+    public int getFetchDirection() throws SQLException
+    {
+        validateState();
+        return fetchDirection;
+    }
+
+    public void setFetchSize(int rows) throws SQLException
+    {
+        validateState();
+        if (rows < 0 || (maxRows > 0 && rows > maxRows))
+            throw exceptionFactory.createException(6069, new String[] {"setFetchSize"});
+        fetchSize = rows;
+    }
+
+    public int getFetchSize() throws SQLException
+    {
+        validateState();
+        return fetchSize;
+    }
+
+    public int getResultSetConcurrency() throws SQLException
+    {
+        validateState();
+        return resultSetConcurrency;
+    }
+
+    public int getResultSetType() throws SQLException
+    {
+        validateState();
+        return resultSetType;
+    }
+
+    public int getResultSetHoldability() throws SQLException
+    {
+        validateState();
+        return connection.getHoldability();
+    }
+
+    public Connection getConnection() throws SQLException
+    {
+        validateState();
+        return connection;
+    }
+
+    public void setPoolable(boolean poolable) throws SQLException
+    {
+        validateState();
+    }
+
+    public boolean isPoolable() throws SQLException
+    {
+        validateState();
+        return false;
+    }
+
+    public void closeOnCompletion() throws SQLException
+    {
+        validateState();
+        closeOnCompletion = true;
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException
+    {
+        validateState();
+        return closeOnCompletion;
+    }
+
+    public int getLongDataCacheSize() throws SQLException
+    {
+        validateState();
+        return connection.getLongDataCacheSize();
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        return iface.cast(WrapperSupport.unwrap(iface, this));
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        return WrapperSupport.isWrapperFor(iface, this);
+    }
+}
