@@ -335,7 +335,9 @@ public final class SqlServerStandIn implements AutoCloseable {
                     }
                     send(o);
                 }
-            } catch (Exception e) {
+            } catch (IOException | InterruptedException | SQLException e) {
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             } finally {
                 try {
                     socket.close();
@@ -2088,7 +2090,7 @@ public final class SqlServerStandIn implements AutoCloseable {
         }
 
         void declareStatement(List<Tok> st, Map<String, Var> vars) throws SQLException, TdsError {
-            String text = join(st, st.indexOf(words(st).get(0)) + "DECLARE".length() > 0 ? st.indexOf(words(st).get(1)) : 0);
+            String text = join(st, st.indexOf(words(st).get(1)));
             for (String d : splitTop(text)) {
                 List<Tok> w = words(scan(d));
                 if (w.isEmpty())
@@ -2510,3 +2512,439 @@ public final class SqlServerStandIn implements AutoCloseable {
         String quote(String name) {
             return "\"" + name.replace("\"", "\"\"") + "\"";
         }
+
+        // ------------------------------------------------------------ catalog procedures
+
+        Col small(String name) { return intc(name, 2); }
+
+        String like(Object v, boolean pattern) {
+            if (v == null)
+                return "%";
+            String s = unquote(v.toString());
+            return pattern ? s : s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+        }
+
+        List<Object[]> query(String sql, Object... args) throws SQLException {
+            List<Object[]> rows = new ArrayList<>();
+            try (PreparedStatement ps = db.prepareStatement(sql)) {
+                for (int k = 0; k < args.length; k++)
+                    ps.setObject(k + 1, args[k]);
+                try (ResultSet rs = ps.executeQuery()) {
+                    int n = rs.getMetaData().getColumnCount();
+                    while (rs.next()) {
+                        Object[] r = new Object[n];
+                        for (int k = 0; k < n; k++)
+                            r[k] = rs.getObject(k + 1);
+                        rows.add(r);
+                    }
+                }
+            }
+            return rows;
+        }
+
+        static final String[][] CATALOG = {
+            { "sp_tables", "table_name", "table_owner", "table_qualifier", "table_type", "fusepattern" },
+            { "sp_columns", "table_name", "table_owner", "table_qualifier", "column_name", "odbcver" },
+            { "sp_pkeys", "table_name", "table_owner", "table_qualifier" },
+            { "sp_fkeys", "pktable_name", "pktable_owner", "pktable_qualifier", "fktable_name", "fktable_owner", "fktable_qualifier" },
+            { "sp_stored_procedures", "sp_name", "sp_owner", "sp_qualifier", "fusepattern" },
+            { "sp_sproc_columns", "procedure_name", "procedure_owner", "procedure_qualifier", "column_name", "odbcver" },
+            { "sp_procedure_params_managed", "procedure_name", "group_number", "procedure_schema", "parameter_name" },
+            { "sp_server_info", "attribute_id" },
+            { "sp_datatype_info", "data_type", "odbcver" },
+            { "sp_tablecollations", "object" },
+        };
+
+        boolean catalog(String proc, List<Param> params, Out o) throws SQLException, TdsError {
+            String[] names = null;
+            for (String[] c : CATALOG)
+                if (proc.equals(c[0]) || proc.startsWith(c[0] + "_") && c[0].equals("sp_tablecollations") || proc.equals(c[0] + "_100") || proc.equals(c[0] + "_90"))
+                    names = c;
+            if (names == null)
+                return false;
+            Map<String, Object> a = new HashMap<>();
+            for (int k = 0; k < params.size(); k++) {
+                Param p = params.get(k);
+                String key = p.name.length() > 1 ? p.name.substring(1).toLowerCase(Locale.ROOT) : k + 1 < names.length ? names[k + 1] : "";
+                a.put(key, p.value);
+            }
+            for (String q : new String[] { "table_qualifier", "pktable_qualifier", "fktable_qualifier", "sp_qualifier", "procedure_qualifier" })
+                if (a.get(q) != null && !a.get(q).toString().isEmpty() && !a.get(q).toString().equalsIgnoreCase(database))
+                    throw new TdsError(15250, 16, "The database name component of the object qualifier must be the name of the current database.");
+            boolean pattern = !"0".equals(String.valueOf(a.get("fusepattern")));
+            List<Object[]> rows = new ArrayList<>();
+            Col[] cols;
+            switch (names[0]) {
+                case "sp_tables": {
+                    cols = new Col[] { str("TABLE_QUALIFIER", 128), str("TABLE_OWNER", 128), str("TABLE_NAME", 128), str("TABLE_TYPE", 32), str("REMARKS", 254) };
+                    String types = a.get("table_type") == null ? null : a.get("table_type").toString().toUpperCase(Locale.ROOT);
+                    for (Object[] r : query("SELECT TABLE_SCHEMA, TABLE_NAME, TABLE_TYPE, REMARKS FROM INFORMATION_SCHEMA.TABLES"
+                            + " WHERE TABLE_NAME LIKE ? ESCAPE '\\' AND TABLE_SCHEMA LIKE ? ESCAPE '\\' AND TABLE_SCHEMA <> 'sys'"
+                            + " ORDER BY CASE WHEN TABLE_SCHEMA = 'INFORMATION_SCHEMA' THEN 1 WHEN TABLE_TYPE = 'VIEW' THEN 2 ELSE 0 END, TABLE_SCHEMA, TABLE_NAME",
+                            like(a.get("table_name"), pattern), like(a.get("table_owner"), pattern))) {
+                        String type = "INFORMATION_SCHEMA".equals(r[0]) ? "SYSTEM TABLE" : "VIEW".equals(r[2]) ? "VIEW" : "TABLE";
+                        if (types == null || types.contains("'" + type + "'") || types.equals(type))
+                            rows.add(new Object[] { database, r[0], r[1], type, r[3] });
+                    }
+                    break;
+                }
+                case "sp_columns": {
+                    cols = new Col[] { str("TABLE_QUALIFIER", 128), str("TABLE_OWNER", 128), str("TABLE_NAME", 128), str("COLUMN_NAME", 128),
+                        small("DATA_TYPE"), str("TYPE_NAME", 128), intc("PRECISION", 4), intc("LENGTH", 4), small("SCALE"), small("RADIX"),
+                        small("NULLABLE"), str("REMARKS", 254), str("COLUMN_DEF", 4000), small("SQL_DATA_TYPE"), small("SQL_DATETIME_SUB"),
+                        intc("CHAR_OCTET_LENGTH", 4), intc("ORDINAL_POSITION", 4), str("IS_NULLABLE", 254), intc("SS_DATA_TYPE", 1) };
+                    for (Object[] r : query("SELECT TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME, DATA_TYPE, CHARACTER_MAXIMUM_LENGTH, NUMERIC_PRECISION,"
+                            + " NUMERIC_SCALE, DATETIME_PRECISION, IS_NULLABLE, COLUMN_DEFAULT, ORDINAL_POSITION, IS_IDENTITY, DOMAIN_NAME, REMARKS"
+                            + " FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME LIKE ? ESCAPE '\\' AND TABLE_SCHEMA LIKE ? ESCAPE '\\'"
+                            + " AND COLUMN_NAME LIKE ? ESCAPE '\\' AND TABLE_SCHEMA <> 'sys' ORDER BY TABLE_SCHEMA, TABLE_NAME, ORDINAL_POSITION",
+                            like(a.get("table_name"), true), like(a.get("table_owner"), true), like(a.get("column_name"), true))) {
+                        SsType t = ssType((String) r[3], num(r[4]), num(r[5]), num(r[6]), num(r[7]), (String) r[12]);
+                        boolean nullable = "YES".equals(r[8]);
+                        rows.add(new Object[] { database, r[0], r[1], r[2], t.dataType, t.name + ("YES".equals(r[11]) ? " identity" : ""),
+                            t.precision, t.length, t.scale, t.radix, nullable ? 1 : 0, r[13], r[9], t.sqlDataType, t.sub,
+                            t.octets, r[10], nullable ? "YES" : "NO", t.ss });
+                    }
+                    break;
+                }
+                case "sp_pkeys": {
+                    cols = new Col[] { str("TABLE_QUALIFIER", 128), str("TABLE_OWNER", 128), str("TABLE_NAME", 128), str("COLUMN_NAME", 128),
+                        small("KEY_SEQ"), str("PK_NAME", 128) };
+                    for (Object[] r : query("SELECT tc.TABLE_SCHEMA, tc.TABLE_NAME, k.COLUMN_NAME, k.ORDINAL_POSITION, tc.CONSTRAINT_NAME"
+                            + " FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS tc JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE k"
+                            + " ON k.CONSTRAINT_SCHEMA = tc.CONSTRAINT_SCHEMA AND k.CONSTRAINT_NAME = tc.CONSTRAINT_NAME"
+                            + " WHERE tc.CONSTRAINT_TYPE = 'PRIMARY KEY' AND tc.TABLE_NAME LIKE ? ESCAPE '\\' AND tc.TABLE_SCHEMA LIKE ? ESCAPE '\\'"
+                            + " ORDER BY 1, 2, 4", like(a.get("table_name"), false), like(a.get("table_owner"), false)))
+                        rows.add(new Object[] { database, r[0], r[1], r[2], r[3], r[4] });
+                    break;
+                }
+                case "sp_fkeys": {
+                    cols = new Col[] { str("PKTABLE_QUALIFIER", 128), str("PKTABLE_OWNER", 128), str("PKTABLE_NAME", 128), str("PKCOLUMN_NAME", 128),
+                        str("FKTABLE_QUALIFIER", 128), str("FKTABLE_OWNER", 128), str("FKTABLE_NAME", 128), str("FKCOLUMN_NAME", 128),
+                        small("KEY_SEQ"), small("UPDATE_RULE"), small("DELETE_RULE"), str("FK_NAME", 128), str("PK_NAME", 128), small("DEFERRABILITY") };
+                    for (Object[] r : query("SELECT pk.TABLE_SCHEMA, pk.TABLE_NAME, pk.COLUMN_NAME, fk.TABLE_SCHEMA, fk.TABLE_NAME, fk.COLUMN_NAME,"
+                            + " fk.ORDINAL_POSITION, rc.UPDATE_RULE, rc.DELETE_RULE, rc.CONSTRAINT_NAME, rc.UNIQUE_CONSTRAINT_NAME"
+                            + " FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS rc"
+                            + " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE fk ON fk.CONSTRAINT_SCHEMA = rc.CONSTRAINT_SCHEMA AND fk.CONSTRAINT_NAME = rc.CONSTRAINT_NAME"
+                            + " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE pk ON pk.CONSTRAINT_SCHEMA = rc.UNIQUE_CONSTRAINT_SCHEMA"
+                            + " AND pk.CONSTRAINT_NAME = rc.UNIQUE_CONSTRAINT_NAME AND pk.ORDINAL_POSITION = fk.POSITION_IN_UNIQUE_CONSTRAINT"
+                            + " WHERE pk.TABLE_NAME LIKE ? ESCAPE '\\' AND pk.TABLE_SCHEMA LIKE ? ESCAPE '\\'"
+                            + " AND fk.TABLE_NAME LIKE ? ESCAPE '\\' AND fk.TABLE_SCHEMA LIKE ? ESCAPE '\\' ORDER BY 4, 5, 1, 2, 7",
+                            like(a.get("pktable_name"), false), like(a.get("pktable_owner"), false),
+                            like(a.get("fktable_name"), false), like(a.get("fktable_owner"), false)))
+                        rows.add(new Object[] { database, r[0], r[1], r[2], database, r[3], r[4], r[5], r[6], rule(r[7]), rule(r[8]), r[9], r[10], 7 });
+                    break;
+                }
+                case "sp_stored_procedures": {
+                    cols = new Col[] { str("PROCEDURE_QUALIFIER", 128), str("PROCEDURE_OWNER", 128), str("PROCEDURE_NAME", 134),
+                        intc("NUM_INPUT_PARAMS", 4), intc("NUM_OUTPUT_PARAMS", 4), intc("NUM_RESULT_SETS", 4), str("REMARKS", 254), small("PROCEDURE_TYPE") };
+                    for (Object[] r : query("SELECT schema_name, name FROM sys.procedures_src WHERE name LIKE ? ESCAPE '\\' AND schema_name LIKE ? ESCAPE '\\' ORDER BY 1, 2",
+                            like(a.get("sp_name"), pattern), like(a.get("sp_owner"), pattern)))
+                        rows.add(new Object[] { database, r[0], r[1] + ";1", -1, -1, -1, null, 2 });
+                    break;
+                }
+                case "sp_sproc_columns":
+                case "sp_procedure_params_managed": {
+                    boolean managed = names[0].equals("sp_procedure_params_managed");
+                    cols = managed
+                        ? new Col[] { str("PROCEDURE_CATALOG", 128), str("PROCEDURE_SCHEMA", 128), str("PROCEDURE_NAME", 134), str("PARAMETER_NAME", 128),
+                            intc("ORDINAL_POSITION", 4), small("PARAMETER_TYPE"), new Col("PARAMETER_HASDEFAULT", 0x68, 1), str("PARAMETER_DEFAULT", 4000),
+                            new Col("IS_NULLABLE", 0x68, 1), small("DATA_TYPE"), intc("NUMERIC_PRECISION", 4), intc("CHARACTER_MAXIMUM_LENGTH", 4),
+                            intc("CHARACTER_OCTET_LENGTH", 4), small("NUMERIC_SCALE"), str("DESCRIPTION", 254), str("TYPE_NAME", 128) }
+                        : new Col[] { str("PROCEDURE_QUALIFIER", 128), str("PROCEDURE_OWNER", 128), str("PROCEDURE_NAME", 134), str("COLUMN_NAME", 128),
+                            small("COLUMN_TYPE"), small("DATA_TYPE"), str("TYPE_NAME", 128), intc("PRECISION", 4), intc("LENGTH", 4), small("SCALE"),
+                            small("RADIX"), small("NULLABLE"), str("REMARKS", 254), str("COLUMN_DEF", 4000), small("SQL_DATA_TYPE"), small("SQL_DATETIME_SUB"),
+                            intc("CHAR_OCTET_LENGTH", 4), intc("ORDINAL_POSITION", 4), str("IS_NULLABLE", 254), intc("SS_DATA_TYPE", 1) };
+                    String owner = managed ? (String) a.get("procedure_schema") : (String) a.get("procedure_owner");
+                    for (Object[] r : query("SELECT schema_name, name, definition FROM sys.procedures_src WHERE name LIKE ? ESCAPE '\\' AND schema_name LIKE ? ESCAPE '\\' ORDER BY 1, 2",
+                            like(a.get("procedure_name"), !managed), like(owner, !managed))) {
+                        Proc p = parseProcedure((String) r[2]);
+                        List<ProcParam> ps = new ArrayList<>();
+                        ProcParam ret = new ProcParam();
+                        ret.name = "@RETURN_VALUE";
+                        ret.type = "int";
+                        ps.add(ret);
+                        ps.addAll(p.params);
+                        for (int k = 0; k < ps.size(); k++) {
+                            ProcParam pp = ps.get(k);
+                            if (a.get(managed ? "parameter_name" : "column_name") != null
+                                    && !pp.name.equalsIgnoreCase(a.get(managed ? "parameter_name" : "column_name").toString()))
+                                continue;
+                            SsType t = declaredType(pp.type);
+                            int mode = k == 0 ? 5 : pp.output ? 2 : 1;
+                            String def = pp.defaultValue == null ? null : join(pp.defaultValue, 0);
+                            if (managed)
+                                rows.add(new Object[] { database, r[0], r[1], pp.name, k, mode, def != null, def, true, t.dataType,
+                                    t.radix == null ? null : t.precision, t.max ? -1 : t.radix == null ? t.precision : null, t.max ? -1 : t.octets,
+                                    t.scale, null, t.name });
+                            else
+                                rows.add(new Object[] { database, r[0], r[1] + ";1", pp.name, mode, t.dataType, t.name, t.precision, t.length, t.scale,
+                                    t.radix, 1, null, def, t.sqlDataType, t.sub, t.octets, k, "YES", t.ss });
+                        }
+                    }
+                    break;
+                }
+                case "sp_server_info": {
+                    cols = new Col[] { intc("ATTRIBUTE_ID", 4), str("ATTRIBUTE_NAME", 60), str("ATTRIBUTE_VALUE", 255) };
+                    Object[][] info = {
+                        { 1, "DBMS_NAME", "Microsoft SQL Server" }, { 2, "DBMS_VER", "Microsoft SQL Server - " + MAJOR + "." + MINOR + "." + BUILD },
+                        { 10, "OWNER_TERM", "owner" }, { 11, "TABLE_TERM", "table" }, { 12, "MAX_OWNER_NAME_LENGTH", "128" },
+                        { 13, "TABLE_LENGTH", "128" }, { 14, "MAX_QUAL_LENGTH", "128" }, { 15, "COLUMN_LENGTH", "128" },
+                        { 16, "IDENTIFIER_CASE", "MIXED" }, { 17, "TX_ISOLATION", "2" }, { 18, "COLLATION_SEQ", "charset=iso_1 sort_order=nocase_iso charset_num=1 sort_order_num=52" },
+                        { 19, "SAVEPOINT_SUPPORT", "Y" }, { 20, "MULTI_RESULT_SETS", "Y" }, { 22, "ACCESSIBLE_TABLES", "Y" },
+                        { 100, "USERID_LENGTH", "128" }, { 101, "QUALIFIER_TERM", "database" }, { 102, "NAMED_TRANSACTIONS", "Y" },
+                        { 103, "SPROC_AS_LANGUAGE", "Y" }, { 104, "ACCESSIBLE_SPROC", "Y" }, { 105, "MAX_INDEX_COLS", "16" },
+                        { 106, "RENAME_TABLE", "Y" }, { 107, "RENAME_COLUMN", "Y" }, { 108, "DROP_COLUMN", "Y" }, { 109, "INCREASE_COLUMN_LENGTH", "Y" },
+                        { 110, "DDL_IN_TRANSACTION", "Y" }, { 111, "DESCENDING_INDEXES", "Y" }, { 112, "SP_RENAME", "Y" }, { 113, "REMOTE_SPROC", "Y" },
+                        { 500, "SYS_SPROC_VERSION", MAJOR + ".00." + BUILD } };
+                    Object id = a.get("attribute_id");
+                    for (Object[] r : info)
+                        if (id == null || Integer.parseInt(id.toString().trim()) == (Integer) r[0])
+                            rows.add(r);
+                    break;
+                }
+                case "sp_datatype_info": {
+                    cols = new Col[] { str("TYPE_NAME", 128), small("DATA_TYPE"), intc("PRECISION", 4), str("LITERAL_PREFIX", 32), str("LITERAL_SUFFIX", 32),
+                        str("CREATE_PARAMS", 32), small("NULLABLE"), small("CASE_SENSITIVE"), small("SEARCHABLE"), small("UNSIGNED_ATTRIBUTE"),
+                        small("MONEY"), small("AUTO_INCREMENT"), str("LOCAL_TYPE_NAME", 128), small("MINIMUM_SCALE"), small("MAXIMUM_SCALE"),
+                        small("SQL_DATA_TYPE"), small("SQL_DATETIME_SUB"), intc("NUM_PREC_RADIX", 4), small("INTERVAL_PRECISION"), small("USERTYPE") };
+                    Object want = a.get("data_type");
+                    for (String name : TYPE_NAMES) {
+                        SsType t = declaredType(name);
+                        if (want != null && Integer.parseInt(want.toString().trim()) != t.dataType)
+                            continue;
+                        boolean chars = t.octets != null;
+                        String prefix = name.endsWith("binary") || name.equals("image") ? "0x" : name.startsWith("n") && chars ? "N'" : chars || t.sub != null || name.equals("uniqueidentifier") ? "'" : null;
+                        String create = name.endsWith("char") || name.endsWith("binary") ? "max length" : name.equals("decimal") || name.equals("numeric") ? "precision,scale"
+                                : name.equals("datetime2") || name.equals("time") || name.equals("datetimeoffset") ? "scale" : null;
+                        boolean integer = name.endsWith("int");
+                        for (int id = 0; id < (integer ? 2 : 1); id++)
+                            rows.add(new Object[] { name + (id == 1 ? " identity" : ""), t.dataType, t.max ? 2147483647 : t.precision, prefix,
+                                prefix == null || prefix.equals("0x") ? null : "'", id == 1 ? null : create, id == 1 ? 0 : 1, chars ? 0 : null,
+                                chars && !name.endsWith("binary") ? 3 : 2, t.radix == null ? null : name.equals("tinyint") ? 1 : 0,
+                                name.endsWith("money") ? 1 : 0, t.radix == null ? null : id, name, t.radix == null ? null : 0,
+                                t.radix == null ? null : name.equals("decimal") || name.equals("numeric") ? 38 : 0, t.sqlDataType, t.sub, t.radix, null, 0 });
+                    }
+                    rows.sort((x, y) -> (Integer) x[1] != (Integer) y[1] ? Integer.compare((Integer) x[1], (Integer) y[1]) : ((String) x[0]).compareTo((String) y[0]));
+                    break;
+                }
+                default: { // sp_tablecollations
+                    cols = new Col[] { intc("colid", 4), str("name", 128), new Col("tds_collation", 0xA5, 5), str("collation_name", 128) };
+                    List<Tok> w = words(scan(String.valueOf(a.get("object"))));
+                    String table = unquote(w.get(w.size() - 1).text);
+                    String schema = w.size() > 2 ? unquote(w.get(w.size() - 3).text) : "dbo";
+                    for (Object[] r : query("SELECT ORDINAL_POSITION, COLUMN_NAME, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS"
+                            + " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY 1", schema, table)) {
+                        boolean chars = ((String) r[2]).startsWith("CHARACTER");
+                        rows.add(new Object[] { r[0], r[1], chars ? COLLATION : null, chars ? "Latin1_General_CI_AS" : null });
+                    }
+                }
+            }
+            table(o, cols, rows, 0xFF);
+            return true;
+        }
+
+        int num(Object v) {
+            return v == null ? 0 : (int) Math.min(Integer.MAX_VALUE, ((Number) v).longValue());
+        }
+
+        Integer rule(Object r) {
+            String s = String.valueOf(r);
+            return s.equals("CASCADE") ? 0 : s.equals("SET NULL") ? 2 : s.equals("SET DEFAULT") ? 4 : 1;
+        }
+
+        /** The SQL Server type of an engine column. */
+        SsType ssType(String h2, int len, int prec, int scale, int dtPrec, String domain) {
+            switch (h2) {
+                case "INTEGER": return declaredType("int");
+                case "SMALLINT": return declaredType("smallint");
+                case "TINYINT": return declaredType("tinyint");
+                case "BIGINT": return declaredType("bigint");
+                case "BOOLEAN": return declaredType("bit");
+                case "NUMERIC": return declaredType("numeric(" + prec + "," + scale + ")");
+                case "DECIMAL": return declaredType("decimal(" + prec + "," + scale + ")");
+                case "REAL": return declaredType("real");
+                case "DOUBLE PRECISION": return declaredType("float");
+                case "CHARACTER VARYING": return declaredType(len > 4000 ? "nvarchar(max)" : "nvarchar(" + len + ")");
+                case "CHARACTER": return declaredType("nchar(" + len + ")");
+                case "CHARACTER LARGE OBJECT": return declaredType("xml".equalsIgnoreCase(domain) ? "xml" : "nvarchar(max)");
+                case "BINARY VARYING": return declaredType(len > 8000 ? "varbinary(max)" : "varbinary(" + len + ")");
+                case "BINARY": return declaredType("binary(" + len + ")");
+                case "BINARY LARGE OBJECT": return declaredType("varbinary(max)");
+                case "DATE": return declaredType("date");
+                case "TIME": return declaredType("time(" + dtPrec + ")");
+                case "TIMESTAMP": return declaredType(dtPrec == 3 ? "datetime" : "datetime2(" + dtPrec + ")");
+                case "TIMESTAMP WITH TIME ZONE": return declaredType("datetimeoffset(" + dtPrec + ")");
+                case "UUID": return declaredType("uniqueidentifier");
+                default: {
+                    SsType t = declaredType("sql_variant");
+                    t.name = h2.toLowerCase(Locale.ROOT);
+                    return t;
+                }
+            }
+        }
+
+        /** The ODBC description of a SQL Server type written as in a declaration: "varchar(20)", "decimal(10,2)", "nvarchar(max)". */
+        SsType declaredType(String decl) {
+            Matcher m = Pattern.compile("\\s*([a-z0-9_ ]*?)\\s*(?:\\(\\s*(\\w+)\\s*(?:,\\s*(\\d+)\\s*)?\\))?\\s*").matcher(decl.toLowerCase(Locale.ROOT));
+            m.matches();
+            SsType t = new SsType();
+            t.name = m.group(1);
+            String n = m.group(2);
+            t.max = "max".equals(n);
+            int size = n == null || t.max ? -1 : Integer.parseInt(n);
+            int scale = m.group(3) == null ? 0 : Integer.parseInt(m.group(3));
+            Object[] d = TYPES.getOrDefault(t.name, new Object[] { -150, 8000, 8000, 0 });
+            t.dataType = (Integer) d[0];
+            t.precision = (Integer) d[1];
+            t.length = (Integer) d[2];
+            t.ss = (Integer) d[3];
+            t.sqlDataType = t.dataType;
+            switch (t.name) {
+                case "decimal": case "numeric":
+                    t.precision = size < 0 ? 18 : size;
+                    t.length = t.precision + 2;
+                    t.scale = scale;
+                    t.radix = 10;
+                    break;
+                case "int": case "smallint": case "tinyint": case "bigint": case "money": case "smallmoney":
+                    t.scale = 0;
+                    t.radix = 10;
+                    break;
+                case "real": case "float":
+                    t.radix = 2;
+                    break;
+                case "char": case "varchar": case "binary": case "varbinary":
+                    t.precision = t.max ? 0 : size < 0 ? 1 : size;
+                    t.length = t.precision;
+                    t.octets = t.length;
+                    break;
+                case "nchar": case "nvarchar":
+                    t.precision = t.max ? 0 : size < 0 ? 1 : size;
+                    t.length = 2 * t.precision;
+                    t.octets = t.length;
+                    break;
+                case "text": case "ntext": case "image": case "xml":
+                    t.octets = t.length;
+                    break;
+                case "date":
+                    t.sqlDataType = 9;
+                    t.sub = 1;
+                    break;
+                case "time": case "datetime2": case "datetimeoffset": {
+                    int s = size < 0 ? 7 : size;
+                    t.precision = (t.name.equals("time") ? 9 : t.name.equals("datetime2") ? 20 : 27) + s - (s == 0 ? 1 : 0);
+                    t.scale = s;
+                    t.sqlDataType = 9;
+                    t.sub = t.name.equals("time") ? 2 : 3;
+                    break;
+                }
+                case "datetime": case "smalldatetime":
+                    t.scale = t.name.equals("datetime") ? 3 : 0;
+                    t.sqlDataType = 9;
+                    t.sub = 3;
+                    break;
+                default:
+                    break;
+            }
+            return t;
+        }
+    }
+
+    /** SQL Server types: ODBC data type, precision, length, legacy type code. */
+    static final Map<String, Object[]> TYPES = new LinkedHashMap<>();
+    static final String[] TYPE_NAMES;
+    static {
+        Object[][] t = {
+            { "bigint", -5, 19, 8, 38 }, { "binary", -2, 8000, 8000, 45 }, { "bit", -7, 1, 1, 50 }, { "char", 1, 8000, 8000, 47 },
+            { "date", 91, 10, 6, 0 }, { "datetime", 93, 23, 16, 61 }, { "datetime2", 93, 27, 16, 0 }, { "datetimeoffset", -155, 34, 20, 0 },
+            { "decimal", 3, 38, 40, 55 }, { "float", 6, 53, 8, 62 }, { "image", -4, 2147483647, 2147483647, 34 }, { "int", 4, 10, 4, 56 },
+            { "money", 3, 19, 21, 60 }, { "nchar", -8, 4000, 8000, 47 }, { "ntext", -10, 1073741823, 2147483646, 35 },
+            { "numeric", 2, 38, 40, 63 }, { "nvarchar", -9, 4000, 8000, 39 }, { "real", 7, 24, 4, 59 }, { "smalldatetime", 93, 16, 16, 58 },
+            { "smallint", 5, 5, 2, 52 }, { "smallmoney", 3, 10, 12, 122 }, { "text", -1, 2147483647, 2147483647, 35 },
+            { "time", 92, 16, 12, 0 }, { "tinyint", -6, 3, 1, 48 }, { "uniqueidentifier", 1, 36, 16, 0 }, { "varbinary", -3, 8000, 8000, 37 },
+            { "varchar", 12, 8000, 8000, 39 }, { "xml", -152, 0, 0, 0 } };
+        for (Object[] r : t)
+            TYPES.put((String) r[0], java.util.Arrays.copyOfRange(r, 1, 5));
+        TYPE_NAMES = TYPES.keySet().toArray(new String[0]);
+    }
+
+    static final class SsType {
+        String name;
+        Integer dataType, precision, length, scale, radix, sqlDataType, sub, octets, ss;
+        boolean max;
+    }
+
+    static final class Tok {
+        final char kind;
+        final String text;
+        final int depth;
+
+        Tok(char kind, String text, int depth) {
+            this.kind = kind;
+            this.text = text;
+            this.depth = depth;
+        }
+
+        String up() {
+            return text.toUpperCase(Locale.ROOT);
+        }
+    }
+
+    /** A T-SQL variable or declared parameter. */
+    static final class Var {
+        final String name;
+        String type;
+        Object value;
+
+        Var(String name, String type) {
+            this.name = name;
+            this.type = type;
+        }
+    }
+
+    /** An RPC or EXEC parameter. */
+    static final class Param {
+        String name = "";
+        int status, ordinal;
+        Col col;
+        Object value;
+        String var;
+
+        boolean output() {
+            return (status & 0x01) != 0;
+        }
+    }
+
+    static final class Prepared {
+        final String sql, decl;
+
+        Prepared(String sql, String decl) {
+            this.sql = sql;
+            this.decl = decl;
+        }
+    }
+
+    static final class Cursor {
+        Col[] cols;
+        final List<Object[]> rows = new ArrayList<>();
+        int pos, block;
+
+        Col[] withRowstat() {
+            Col[] c = java.util.Arrays.copyOf(cols, cols.length + 1);
+            c[cols.length] = intc("ROWSTAT", 4);
+            c[cols.length].hidden = true;
+            return c;
+        }
+    }
+
+    static final class Proc {
+        String name, schema, body;
+        final List<ProcParam> params = new ArrayList<>();
+    }
+
+    static final class ProcParam {
+        String name, type;
+        List<Tok> defaultValue;
+        boolean output;
+    }
+}

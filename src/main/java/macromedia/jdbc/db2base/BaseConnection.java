@@ -8,6 +8,7 @@ import java.sql.SQLException;
  * warnings and the licence flags.
  */
 public abstract class BaseConnection implements java.sql.Connection,
+        macromedia.jdbc.extensions.ExtConnection,
         com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
         com.ellefen.jdbc.extensions.ExtEmbeddedConnection {
 
@@ -126,5 +127,369 @@ public abstract class BaseConnection implements java.sql.Connection,
         warnings = new WarningCollector(errorFactory.getMessages());
         if (productName == null)
             productName = driverName;
+    }
+
+    // ------------------------------------------------------------------ session and transactions
+
+    private boolean autoCommit = true;
+    private boolean readOnly;
+    private java.util.Map typeMap = new java.util.HashMap();
+    private final java.util.Map attributes = new java.util.HashMap();
+    private int savepointCounter;
+    private String clientApplicationName;
+    private String clientHostName;
+    private String clientUser;
+    private String clientAccountingInfo;
+    private String clientProgramID;
+
+    /**
+     * Fails with "object closed" (6009, SQL state 08003) once the connection is closed.
+     */
+    protected void checkOpen() throws SQLException {
+        if (isClosed())
+            throw exceptions.createErrorWithState(6009, "08003");
+    }
+
+    public boolean isClosed() throws SQLException {
+        return holder == null || holder.isClosed();
+    }
+
+    public void close() throws SQLException {
+        if (isClosed())
+            return;
+        holder.closeResources();
+        holder.markClosed();
+    }
+
+    /**
+     * Ends the session at once, without waiting for a request in progress.
+     */
+    public void abortConnection() throws SQLException {
+        if (holder != null && !holder.isClosed()) {
+            holder.markClosed();
+            holder.closeResources();
+        }
+    }
+
+    public void abort(java.util.concurrent.Executor executor) throws SQLException {
+        abortConnection();
+    }
+
+    /**
+     * Turning auto-commit on commits the open transaction.
+     */
+    public void setAutoCommit(boolean on) throws SQLException {
+        checkOpen();
+        if (on == autoCommit)
+            return;
+        if (on)
+            holder.activate();
+        else
+            holder.deactivate();
+        autoCommit = on;
+    }
+
+    public boolean getAutoCommit() throws SQLException {
+        checkOpen();
+        return autoCommit;
+    }
+
+    public void commit() throws SQLException {
+        checkOpen();
+        holder.commitTransaction();
+    }
+
+    public void rollback() throws SQLException {
+        checkOpen();
+        holder.rollbackTransaction();
+    }
+
+    public int getTransactionIsolation() throws SQLException {
+        checkOpen();
+        return holder.getTransactionIsolation();
+    }
+
+    public void setTransactionIsolation(int level) throws SQLException {
+        checkOpen();
+        holder.setTransactionIsolation(level);
+    }
+
+    public java.sql.SQLWarning getWarnings() throws SQLException {
+        return warnings.getWarnings();
+    }
+
+    public void clearWarnings() throws SQLException {
+        warnings.clearWarnings();
+    }
+
+    public void setReadOnly(boolean readOnly) throws SQLException {
+        checkOpen();
+        this.readOnly = readOnly;
+    }
+
+    public boolean isReadOnly() throws SQLException {
+        checkOpen();
+        return readOnly || holder.isReadOnlyMode();
+    }
+
+    public java.util.Map getTypeMap() throws SQLException {
+        return typeMap;
+    }
+
+    public void setTypeMap(java.util.Map map) throws SQLException {
+        typeMap = map;
+    }
+
+    // ------------------------------------------------------------------ savepoints
+
+    /**
+     * A savepoint of this connection: unnamed ones get an id and the name SVPT<id>.
+     */
+    static final class Savepoint implements java.sql.Savepoint {
+        final int id;
+        final String name;
+        final boolean named;
+
+        Savepoint(int id, String name, boolean named) {
+            this.id = id;
+            this.name = name;
+            this.named = named;
+        }
+
+        public int getSavepointId() throws SQLException {
+            if (named)
+                throw new SQLException("Named savepoint has no id.");
+            return id;
+        }
+
+        public String getSavepointName() throws SQLException {
+            if (!named)
+                throw new SQLException("Unnamed savepoint has no name.");
+            return name;
+        }
+    }
+
+    private void checkSavepoints(String method) throws SQLException {
+        checkOpen();
+        if (!holder.isSavepointSupported())
+            throw exceptions.createException(6003, new String[] { method });
+    }
+
+    public java.sql.Savepoint setSavepoint() throws SQLException {
+        checkSavepoints("setSavepoint");
+        int id = ++savepointCounter;
+        Savepoint savepoint = new Savepoint(id, "SVPT" + id, false);
+        holder.setSavepoint(savepoint.name);
+        return savepoint;
+    }
+
+    public java.sql.Savepoint setSavepoint(String name) throws SQLException {
+        checkSavepoints("setSavepoint");
+        Savepoint savepoint = new Savepoint(0, name, true);
+        holder.setSavepoint(name);
+        return savepoint;
+    }
+
+    public void releaseSavepoint(java.sql.Savepoint savepoint) throws SQLException {
+        checkSavepoints("releaseSavepoint");
+        holder.releaseSavepoint(((Savepoint) savepoint).name);
+    }
+
+    public void rollback(java.sql.Savepoint savepoint) throws SQLException {
+        checkSavepoints("rollback");
+        holder.rollbackToSavepoint(((Savepoint) savepoint).name);
+    }
+
+    // ------------------------------------------------------------------ client information
+
+    public void setAttribute(String name, Object value) throws SQLException {
+        attributes.put(name, value);
+    }
+
+    public Object getAttribute(String name) throws SQLException {
+        return attributes.get(name);
+    }
+
+    public void setClientApplicationName(String name) throws SQLException {
+        checkOpen();
+        clientApplicationName = holder.setClientApplicationName(name);
+    }
+
+    public String getClientApplicationName() throws SQLException {
+        return clientApplicationName;
+    }
+
+    public void setApplicationName(String name) throws SQLException {
+        setClientApplicationName(name);
+    }
+
+    public String getApplicationName() throws SQLException {
+        return getClientApplicationName();
+    }
+
+    public void setClientHostName(String name) throws SQLException {
+        checkOpen();
+        clientHostName = holder.setClientWorkstationName(name);
+    }
+
+    public String getClientHostName() throws SQLException {
+        return clientHostName;
+    }
+
+    public void setClientUser(String user) throws SQLException {
+        checkOpen();
+        clientUser = holder.setClientUserId(user);
+    }
+
+    public String getClientUser() throws SQLException {
+        return clientUser;
+    }
+
+    public void setClientAccountingInfo(String info) throws SQLException {
+        checkOpen();
+        clientAccountingInfo = holder.setClientAccounting(info);
+    }
+
+    public String getClientAccountingInfo() throws SQLException {
+        return clientAccountingInfo;
+    }
+
+    public void setAccountingInfo(String info) throws SQLException {
+        setClientAccountingInfo(info);
+    }
+
+    public String getAccountingInfo() throws SQLException {
+        return getClientAccountingInfo();
+    }
+
+    /** The program id is kept on the connection; the server is not told of it. */
+    public void setClientProgramID(String id) throws SQLException {
+        clientProgramID = id;
+    }
+
+    public String getClientProgramID() throws SQLException {
+        return clientProgramID;
+    }
+
+    public void setProgramID(String id) throws SQLException {
+        setClientProgramID(id);
+    }
+
+    public String getProgramID() throws SQLException {
+        return getClientProgramID();
+    }
+
+    /**
+     * JDBC client info: ApplicationName, ClientUser, ClientHostname, ClientAccountingInformation
+     * and ProgramId; other names are refused.
+     */
+    public void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException {
+        try {
+            if ("ApplicationName".equalsIgnoreCase(name))
+                setClientApplicationName(value);
+            else if ("ClientUser".equalsIgnoreCase(name))
+                setClientUser(value);
+            else if ("ClientHostname".equalsIgnoreCase(name))
+                setClientHostName(value);
+            else if ("ClientAccountingInformation".equalsIgnoreCase(name))
+                setClientAccountingInfo(value);
+            else if ("ProgramId".equalsIgnoreCase(name))
+                setClientProgramID(value);
+            else
+                throw exceptions.createException(7072, new String[] { name });
+        } catch (SQLException e) {
+            java.util.Map failed = new java.util.HashMap();
+            failed.put(name, java.sql.ClientInfoStatus.REASON_UNKNOWN_PROPERTY);
+            throw new java.sql.SQLClientInfoException(e.getMessage(), e.getSQLState(), failed, e);
+        }
+    }
+
+    public void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException {
+        java.util.Enumeration names = properties.propertyNames();
+        while (names.hasMoreElements()) {
+            String name = (String) names.nextElement();
+            setClientInfo(name, properties.getProperty(name));
+        }
+    }
+
+    public String getClientInfo(String name) throws SQLException {
+        if ("ApplicationName".equalsIgnoreCase(name))
+            return getClientApplicationName();
+        if ("ClientUser".equalsIgnoreCase(name))
+            return getClientUser();
+        if ("ClientHostname".equalsIgnoreCase(name))
+            return getClientHostName();
+        if ("ClientAccountingInformation".equalsIgnoreCase(name))
+            return getClientAccountingInfo();
+        if ("ProgramId".equalsIgnoreCase(name))
+            return getClientProgramID();
+        return null;
+    }
+
+    public java.util.Properties getClientInfo() throws SQLException {
+        java.util.Properties info = new java.util.Properties();
+        String[] names = { "ApplicationName", "ClientUser", "ClientHostname",
+                "ClientAccountingInformation", "ProgramId" };
+        for (int i = 0; i < names.length; i++) {
+            String value = getClientInfo(names[i]);
+            if (value != null)
+                info.setProperty(names[i], value);
+        }
+        return info;
+    }
+
+    // ------------------------------------------------------------------ users
+
+    /** The user the session runs as, asked from the server. */
+    public String getCurrentUser() throws SQLException {
+        checkOpen();
+        return holder.getServerVersion();
+    }
+
+    public void setCurrentUser(String user) throws SQLException {
+        setCurrentUser(user, (java.util.Properties) null);
+    }
+
+    /**
+     * Switches the session to another user; CURRENT_SCHEMA and CURRENT_PATH in options set the
+     * schema and path too.
+     */
+    public void setCurrentUser(String user, java.util.Properties options) throws SQLException {
+        checkOpen();
+        holder.setSessionAuthorization(user, options);
+    }
+
+    public void resetUser() throws SQLException {
+        checkOpen();
+        holder.restoreSessionState();
+    }
+
+    public boolean supportsReauthentication() throws SQLException {
+        return true;
+    }
+
+    // ------------------------------------------------------------------ network timeout
+
+    /** The read timeout of the socket to the server, in milliseconds (0 = none). */
+    public void setNetworkTimeout(int milliseconds) throws SQLException {
+        checkOpen();
+        try {
+            holder.getSocket().setSoTimeout(milliseconds);
+        } catch (java.net.SocketException e) {
+            throw exceptions.fromException(e);
+        }
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        checkOpen();
+        try {
+            return holder.getSocket().getSoTimeout();
+        } catch (java.net.SocketException e) {
+            throw exceptions.fromException(e);
+        }
+    }
+
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {
+        setNetworkTimeout(milliseconds);
     }
 }

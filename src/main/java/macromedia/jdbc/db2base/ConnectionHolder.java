@@ -42,6 +42,59 @@ public abstract class ConnectionHolder {
      */
     public abstract void connect() throws SQLException;
 
+    /** Turns auto-commit on: commits the open transaction first. */
+    protected abstract void activate() throws SQLException;
+
+    /** Turns auto-commit off. */
+    protected abstract void deactivate() throws SQLException;
+
+    protected abstract void commitTransaction() throws SQLException;
+
+    protected abstract void rollbackTransaction() throws SQLException;
+
+    protected abstract int getTransactionIsolation() throws SQLException;
+
+    protected abstract void setTransactionIsolation(int level) throws SQLException;
+
+    /** Releases the buffers and closes the session with the server. */
+    public abstract void closeResources() throws SQLException;
+
+    public abstract boolean isClosed();
+
+    public abstract void markClosed();
+
+    public abstract boolean isReadOnlyMode();
+
+    public abstract String getDatabaseName() throws SQLException;
+
+    protected abstract boolean isSavepointSupported();
+
+    protected abstract void setSavepoint(String name) throws SQLException;
+
+    protected abstract void releaseSavepoint(String name) throws SQLException;
+
+    protected abstract void rollbackToSavepoint(String name) throws SQLException;
+
+    /** Sends the client information to the server; each returns the value the server keeps. */
+    protected abstract String setClientApplicationName(String applicationName) throws SQLException;
+
+    protected abstract String setClientWorkstationName(String workstationName) throws SQLException;
+
+    protected abstract String setClientUserId(String userId) throws SQLException;
+
+    protected abstract String setClientAccounting(String accounting) throws SQLException;
+
+    /** Switches the session to another authorization id (and schema or path from props). */
+    protected abstract void setSessionAuthorization(String authorization, java.util.Properties props) throws SQLException;
+
+    /** Switches the session back to the user that logged in. */
+    protected abstract void restoreSessionState() throws SQLException;
+
+    /** Queries the user the session runs as. */
+    protected abstract String getServerVersion() throws SQLException;
+
+    public abstract java.net.Socket getSocket();
+
     public void setState(int state) {
         this.state = state;
     }

@@ -22,7 +22,7 @@ public interface BaseClassCreator
      *
      * @return connection instance
      */
-    public BaseConnection createConnection();   
+    public BaseConnection newConnection();   
 
     
     /**
@@ -35,8 +35,8 @@ public interface BaseClassCreator
      * 
      * @return PooledConnection instance
      */
-    public macromedia.jdbcx.oraclebase.PooledConnectionHandle createPooledConnection(
-            macromedia.jdbcx.oraclebase.PoolOptions poolOptions, 
+    public macromedia.jdbcx.oraclebase.XAPooledConnection newRowValues(
+            macromedia.jdbcx.oraclebase.XADataSourceImpl poolOptions, 
             BaseConnection conn) 
         throws SQLException;
 
@@ -52,7 +52,7 @@ public interface BaseClassCreator
      *
      * @return CallableStatement instance
      */
-    public AbstractCallableStatement createCallableStatement(BaseConnection connection, String sql,
+    public AbstractCallableStatement newStatementHandle(BaseConnection connection, String sql,
             int scrollType, int concurType) throws SQLException;
 	
  
@@ -65,8 +65,8 @@ public interface BaseClassCreator
      * @return ParameterMapping instance
 	 *
 	 */
-	public OutputParameterSet createParameterMapping(
-			AbstractCallableStatement statement, StatementContext context);
+	public ResultHandle newResultHandle(
+			AbstractCallableStatement statement, ParameterSet context);
 
     /**
      * Construct a database-specific ConnectionWrapper
@@ -75,7 +75,7 @@ public interface BaseClassCreator
      *
      * @return ConnectionWrapper instance
      */
-    public ConnectionWrapper createConnectionWrapper(Connection connection);
+    public ConnectionCursor newCursor(Connection connection);
   
     /**
      * Construct a database-specific DatabaseMetaData class. 
@@ -86,7 +86,7 @@ public interface BaseClassCreator
      *
      * @return DatabaseMetaData instance
      */
-    public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection conn, MetaDataOptions options) throws SQLException; 
+    public BaseDatabaseMetaData newMetaData(BaseConnection conn, MetaDataInfo options) throws SQLException; 
 
     /**
      * Construct a database-specific ColumnMetaData class. 
@@ -95,7 +95,7 @@ public interface BaseClassCreator
      *
      * @return ColumnMetaData instance
      */
-    public ColumnMetaData createColumnMetaData(ColumnRow row);
+    public ColumnRowHandle newColumnRowHandle(ColumnRow row);
 
     /**
      * Construct a database-specific CursorHandle class. 
@@ -111,7 +111,7 @@ public interface BaseClassCreator
      * @throws SQLException thrown if a database or I/O error has occurred
      *
      */
-	public CursorHandle createCursorHandle(BaseConnection connection, String sql, 
+	public CursorHandle newQueryHandle(BaseConnection connection, String sql, 
 			int scrollType, int concurType, boolean autocommit,  
 			ResultOptions options, String[] jdbcOutputColNums) throws SQLException;
 
@@ -123,7 +123,7 @@ public interface BaseClassCreator
      *
      * @return StatementWrapper instance
      */
-    public StatementWrapper createStatementWrapper(CursorHandle cursorHandle, StatementContext context);
+    public StatementWrapper newUpdateHandle(CursorHandle cursorHandle, ParameterSet context);
 
     /**
      *  Returns an instance of an EmptyResultSet implementation without any further communication with the 
@@ -137,8 +137,8 @@ public interface BaseClassCreator
      * @throws SQLException thrown if a database or I/O error has occurred
      *
 	 */
-	public EmptyResultSet createEmptyResultSet(
-			StatementHandle statementHandle,
+	public EmptyResultSet newResultSetHandle(
+			ResultSetSource statementHandle,
 			ResultOptions resultOptions, 
 			Cursor cursor) throws SQLException; 
 			
@@ -146,7 +146,7 @@ public interface BaseClassCreator
 	 *  Returns an instance of the LoadResultSetMetaData implementation 
  	 *  for the specified metadata.
 	 */
-	public LoadResultSetMetaData createLoadResultSetMetaData(Object metadata, ErrorFactory errorFactory); 
+	public LoadResultSetMetaData newObjectHandle(Object metadata, ErrorFactory errorFactory); 
 	
 	/**
      * Create a database specific statement handle
@@ -159,7 +159,7 @@ public interface BaseClassCreator
 	 * 
 	 * @return a newly allocated statement handle
      */
-    public StatementHandle createStatementHandle(BaseConnection connection, int scrollType, int concurType) throws SQLException;
+    public ResultSetSource newCallHandle(BaseConnection connection, int scrollType, int concurType) throws SQLException;
     
     /**
      * Create a database specific CallableStatementWrapper
@@ -169,8 +169,8 @@ public interface BaseClassCreator
      *
      * @return CallableStatementWrapper instance
      */
-    public macromedia.jdbcx.oraclebase.CallableStatementWrapper createCallableStatementWrapper(
-    		macromedia.jdbcx.oraclebase.PoolConfig poolConfig, CallableStatement callableStatement);
+    public macromedia.jdbcx.oraclebase.CallableHandle newCallableHandle(
+    		macromedia.jdbcx.oraclebase.ProtocolConnection poolConfig, CallableStatement callableStatement);
 	
 	/**
    	* Construct a database-specific PoolConfig class
@@ -180,7 +180,7 @@ public interface BaseClassCreator
 	*
 	* @return PoolConfig instance
 	*/
-    public macromedia.jdbcx.oraclebase.PoolConfig createPoolConfig(
+    public macromedia.jdbcx.oraclebase.ProtocolConnection newProtocolConnection(
     		macromedia.jdbcx.oraclebase.PooledConnectionImpl poolConnection,				                     
     		ErrorFactory errorFactory);
     
@@ -193,8 +193,8 @@ public interface BaseClassCreator
      * 
      * @return PooledDatabaseMetaData
      */
-    public macromedia.jdbcx.oraclebase.PooledDatabaseMetaData createPooledDatabaseMetaData(
-    		DatabaseMetaData dbMetaData, macromedia.jdbcx.oraclebase.PoolConfig poolConfig);
+    public macromedia.jdbcx.oraclebase.MetaDataHandle newMetaDataHandle(
+    		DatabaseMetaData dbMetaData, macromedia.jdbcx.oraclebase.ProtocolConnection poolConfig);
     
     /**
      * Construct a database-specific driver PooledConnectionImpl class
@@ -202,7 +202,7 @@ public interface BaseClassCreator
      * @param conn the physical connection 
      * @return PooledConnectionImpl instance
      */
-    public macromedia.jdbcx.oraclebase.PooledConnectionImpl createPooledConnectionImpl(BaseConnection conn);
+    public macromedia.jdbcx.oraclebase.PooledConnectionImpl newPooledConnection(BaseConnection conn);
     
     /**
 	* Construct a database-specific PooledPreparedStatement class
@@ -212,8 +212,8 @@ public interface BaseClassCreator
 	* 
 	* @return PooledPreparedStatement instance
 	*/               
-    public macromedia.jdbcx.oraclebase.PooledPreparedStatement createPooledPreparedStatement(
-            macromedia.jdbcx.oraclebase.PoolConfig poolConfig, PreparedStatement stmt);
+    public macromedia.jdbcx.oraclebase.PreparedHandle newPreparedHandle(
+            macromedia.jdbcx.oraclebase.ProtocolConnection poolConfig, PreparedStatement stmt);
     
     /**
      * Construct a database-specific ResultSetWrapper instance
@@ -225,10 +225,10 @@ public interface BaseClassCreator
      * @return ResultSetWrapper instance
      * @throws SQLException 
      */
-    public macromedia.jdbcx.oraclebase.ResultSetWrapper createResultSetWrapper(
-            macromedia.jdbcx.oraclebase.PooledStatement stmt, 
+    public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(
+            macromedia.jdbcx.oraclebase.StatementWrapper stmt, 
 			ResultSet rs,
-			macromedia.jdbcx.oraclebase.PoolConfig poolConfig) throws SQLException;
+			macromedia.jdbcx.oraclebase.ProtocolConnection poolConfig) throws SQLException;
     
     /**
      * Construct a database-specific ResultSetWrapper instance
@@ -238,9 +238,9 @@ public interface BaseClassCreator
      * @return ResultSetWrapper instance
      * @throws SQLException 
      */
-    public macromedia.jdbcx.oraclebase.ResultSetWrapper createResultSetWrapper(
+    public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandleSimple(
             ResultSet rs,
-            macromedia.jdbcx.oraclebase.PoolConfig poolConfig) throws SQLException;
+            macromedia.jdbcx.oraclebase.ProtocolConnection poolConfig) throws SQLException;
     
     /**
      * Create a database specific PooledStatement
@@ -250,8 +250,8 @@ public interface BaseClassCreator
      *
      * @return PooledStatement instance
      */
-    public macromedia.jdbcx.oraclebase.PooledStatement createPooledStatement(
-    		macromedia.jdbcx.oraclebase.PoolConfig poolConfig, Statement statement);
+    public macromedia.jdbcx.oraclebase.StatementWrapper newStatementWrapper(
+    		macromedia.jdbcx.oraclebase.ProtocolConnection poolConfig, Statement statement);
     
     /**
      * Construct a database specific driver error factory 
@@ -259,7 +259,7 @@ public interface BaseClassCreator
      * @param driverName the driver name
      * @return error factory instance
      */
-    public ErrorFactory createErrorFactory(String driverName)
+    public ErrorFactory newMessagesHandle(String driverName)
     	throws SQLException;
     
     /**
@@ -269,7 +269,7 @@ public interface BaseClassCreator
      * @param isReturnVendorCode true if the driver will return the native code
      * @return error factory instance
      */
-    public ErrorFactory createErrorFactory(BaseMessages messages,
+    public ErrorFactory newMessagesHandleWithFlag(BaseMessages messages,
         boolean isReturnVendorCode) throws SQLException;
            
 

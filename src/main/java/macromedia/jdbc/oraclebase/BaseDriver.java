@@ -35,7 +35,7 @@ public abstract class BaseDriver implements Driver {
             // A throwaway connection is created here only so that its metadata can report the
             // driver version.
             BaseConnection conn = ConnectionFactory.newConnection(driverName); 
-            BaseDatabaseMetaData dbmd = ConnectionFactory.classCreator.createDatabaseMetaData(conn, null);    
+            BaseDatabaseMetaData dbmd = ConnectionFactory.creator.newMetaData(conn, null);    
     		msg[0] = dbmd.getDriverVersion();
             System.out.println(messages.getMessage(6016, msg, false));            
             System.out.flush();    
@@ -284,7 +284,7 @@ public abstract class BaseDriver implements Driver {
         {
             try 
             {
-                errorFactory = ConnectionFactory.classCreator.createErrorFactory(ConnectionFactory.driverName(this));
+                errorFactory = ConnectionFactory.creator.newMessagesHandle(ConnectionFactory.driverName(this));
             }
             catch (SQLException e) 
             {
@@ -294,7 +294,7 @@ public abstract class BaseDriver implements Driver {
 
         try 
         {
-            ef = ConnectionFactory.classCreator.createErrorFactory(errorFactory.getMessages(), errorFactory.isReturnVendorCode());
+            ef = ConnectionFactory.creator.newMessagesHandleWithFlag(errorFactory.getMessages(), errorFactory.isReturnVendorCode());
         }
         catch (SQLException e) 
         {

@@ -44,8 +44,8 @@ public class DirectClassCreator implements BaseClassCreator {
      * @throws SQLException when there is an error.
      * @return the created instance.
      */
-    public macromedia.jdbcx.oraclebase.XAConnectionHandle newRowValues(macromedia.jdbcx.oraclebase.XAConnectionSource rowSource, BaseConnection connection) throws SQLException {
-	return new macromedia.jdbcx.oraclebase.XAConnectionHandle(rowSource, connection);
+    public macromedia.jdbcx.oraclebase.XAPooledConnection newRowValues(macromedia.jdbcx.oraclebase.XADataSourceImpl rowSource, BaseConnection connection) throws SQLException {
+	return new macromedia.jdbcx.oraclebase.XAPooledConnection(rowSource, connection);
     } // end of newRowValues
 
     /**
@@ -171,14 +171,14 @@ public class DirectClassCreator implements BaseClassCreator {
     public macromedia.jdbcx.oraclebase.PreparedHandle newPreparedHandle(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, PreparedStatement jdbc1PreparedStatement) {
 	return new macromedia.jdbcx.oraclebase.PreparedHandle(protocolConnection, jdbc1PreparedStatement);
     } // end of newPreparedHandle
-    public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(macromedia.jdbcx.oraclebase.StatementHandle statementHandle, ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {
+    public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(macromedia.jdbcx.oraclebase.StatementWrapper statementHandle, ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {
 	return new macromedia.jdbcx.oraclebase.ResultSetWrapper(statementHandle, jdbc1ResultSet, protocolConnection);
     } // end of newRowSetHandle
     public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandleSimple(ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {
 	return new macromedia.jdbcx.oraclebase.ResultSetWrapper(jdbc1ResultSet, protocolConnection);
     } // end of newRowSetHandleSimple
-    public macromedia.jdbcx.oraclebase.StatementHandle newStatementWrapper(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, Statement jdbc1Statement) {
-	return new macromedia.jdbcx.oraclebase.StatementHandle(protocolConnection, jdbc1Statement);
+    public macromedia.jdbcx.oraclebase.StatementWrapper newStatementWrapper(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, Statement jdbc1Statement) {
+	return new macromedia.jdbcx.oraclebase.StatementWrapper(protocolConnection, jdbc1Statement);
     } // end of newStatementWrapper
 
     public ErrorFactory newMessagesHandle(String language) throws SQLException {

@@ -19,7 +19,7 @@ public class FinalizingDirectClassCreator extends DirectClassCreator {
         return new macromedia.jdbcx.oraclebase.MetaDataHandleAlt(jdbc1MetaData, protocolConnection);
     } 
     
-    public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(macromedia.jdbcx.oraclebase.StatementHandle statementHandle, ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {
+    public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(macromedia.jdbcx.oraclebase.StatementWrapper statementHandle, ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {
         return new macromedia.jdbcx.oraclebase.RowSetHandleAlt(statementHandle, jdbc1ResultSet, protocolConnection);
     }
 
@@ -27,8 +27,8 @@ public class FinalizingDirectClassCreator extends DirectClassCreator {
         return new macromedia.jdbcx.oraclebase.RowSetHandleAlt(jdbc1ResultSet, protocolConnection);
     }
 
-    public macromedia.jdbcx.oraclebase.StatementHandle newStatementWrapper(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, Statement jdbc1Statement) {
-        return new macromedia.jdbcx.oraclebase.StatementHandleAlt(protocolConnection, jdbc1Statement);
+    public macromedia.jdbcx.oraclebase.StatementWrapper newStatementWrapper(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, Statement jdbc1Statement) {
+        return new macromedia.jdbcx.oraclebase.FinalizableStatement(protocolConnection, jdbc1Statement);
     }
 
 } // end of FinalizingDirectClassCreator

@@ -32,7 +32,7 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator {
 		return result;
 	}
 
-	public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(macromedia.jdbcx.oraclebase.StatementHandle statementHandle, ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {
+	public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(macromedia.jdbcx.oraclebase.StatementWrapper statementHandle, ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {
 		macromedia.jdbcx.oraclebase.ResultSetWrapper result = null;
 		try {
 			// Both row set factories load rowClassName; any failure, including from init, leaves
@@ -52,11 +52,11 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator {
 		return result;
 	}
 
-	public macromedia.jdbcx.oraclebase.StatementHandle newStatementWrapper(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, Statement jdbc1Statement) {
-		macromedia.jdbcx.oraclebase.StatementHandle result = null;
+	public macromedia.jdbcx.oraclebase.StatementWrapper newStatementWrapper(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, Statement jdbc1Statement) {
+		macromedia.jdbcx.oraclebase.StatementWrapper result = null;
 		try {
-			result = (macromedia.jdbcx.oraclebase.StatementHandle) Class.forName(statementClassName).newInstance();
-			result.init(protocolConnection, jdbc1Statement);
+			result = (macromedia.jdbcx.oraclebase.StatementWrapper) Class.forName(statementClassName).newInstance();
+			result.initialize(protocolConnection, jdbc1Statement);
 		} catch (Exception e) {}
 		return result;
 	}

@@ -90,10 +90,10 @@ public class ReflectiveClassCreator implements BaseClassCreator {
      * @throws SQLException when there is an error.
      * @return the created instance.
      */
-    public macromedia.jdbcx.oraclebase.XAConnectionHandle newRowValues(macromedia.jdbcx.oraclebase.XAConnectionSource rowSource, BaseConnection connection) throws SQLException {
-	macromedia.jdbcx.oraclebase.XAConnectionHandle result = null;
+    public macromedia.jdbcx.oraclebase.XAPooledConnection newRowValues(macromedia.jdbcx.oraclebase.XADataSourceImpl rowSource, BaseConnection connection) throws SQLException {
+	macromedia.jdbcx.oraclebase.XAPooledConnection result = null;
 	try {
-	    result = (macromedia.jdbcx.oraclebase.XAConnectionHandle) Class.forName(xaConnectionClassName).newInstance();
+	    result = (macromedia.jdbcx.oraclebase.XAPooledConnection) Class.forName(xaConnectionClassName).newInstance();
 	} catch (Exception ex) {
 	} // end of try-catch
 	// init runs only when creation succeeded; a SQLException from init reaches the caller, unlike
@@ -333,7 +333,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	return result;
     } 
 
-    public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(macromedia.jdbcx.oraclebase.StatementHandle statementHandle, ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {
+    public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(macromedia.jdbcx.oraclebase.StatementWrapper statementHandle, ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {
 	macromedia.jdbcx.oraclebase.ResultSetWrapper result = null;
 	try {
 	    result = (macromedia.jdbcx.oraclebase.ResultSetWrapper) Class.forName(rowSetHandleClassName).newInstance();
@@ -352,11 +352,11 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	} catch (Exception e) {}
 	return result;
     }
-    public macromedia.jdbcx.oraclebase.StatementHandle newStatementWrapper(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, Statement jdbc1Statement) {
-	macromedia.jdbcx.oraclebase.StatementHandle result = null;
+    public macromedia.jdbcx.oraclebase.StatementWrapper newStatementWrapper(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, Statement jdbc1Statement) {
+	macromedia.jdbcx.oraclebase.StatementWrapper result = null;
 	try {
-	    result = (macromedia.jdbcx.oraclebase.StatementHandle) Class.forName(statementHandleClassName).newInstance();
-	    result.init(protocolConnection, jdbc1Statement);
+	    result = (macromedia.jdbcx.oraclebase.StatementWrapper) Class.forName(statementHandleClassName).newInstance();
+	    result.initialize(protocolConnection, jdbc1Statement);
 	} catch (Exception e) {}
 	return result;
     } 

@@ -26,6 +26,8 @@ public class SqlServerDatabase
     private byte[] buffer;
     private int position = HEADER;
     private int packetId = 1;
+    /** True from begin until the message is sent, so a second flush sends nothing. */
+    private boolean pending;
 
     public SqlServerDatabase(OutputStream out, int packetSize)
     {
@@ -60,6 +62,7 @@ public class SqlServerDatabase
         packetType = type;
         position = HEADER;
         packetId = 1;
+        pending = true;
     }
 
     public void writeByte(int b) throws CodecException
@@ -131,6 +134,8 @@ public class SqlServerDatabase
      */
     public void flush() throws CodecException
     {
+        if (!pending && position == HEADER)
+            return;
         sendPacket(true);
     }
 
@@ -163,6 +168,7 @@ public class SqlServerDatabase
         {
             packetId = 1;
             resetConnection = false;
+            pending = false;
         }
     }
 }

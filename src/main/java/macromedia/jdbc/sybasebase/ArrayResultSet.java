@@ -83,7 +83,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
         this.connection = connection;
         this.exceptions = connection.exceptions;
         this.cursor = rows;
-        this.columns = metaData.getColumns();
+        this.columns = metaData.columns;
         rows.owner = exceptions;
     }
 
@@ -872,17 +872,17 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
     {
-        update(columnIndex, 15, new LimitedInputStream(x, length));
+        update(columnIndex, 15, new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException
     {
-        update(columnIndex, 14, new LimitedInputStream(x, length));
+        update(columnIndex, 14, new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length));
+        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateObject(int columnIndex, Object x, int length) throws SQLException
@@ -1142,7 +1142,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length));
+        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException
@@ -1152,17 +1152,17 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 15, new LimitedInputStream(x, length));
+        update(columnIndex, 15, new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 14, new LimitedInputStream(x, length));
+        update(columnIndex, 14, new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length));
+        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
@@ -1182,7 +1182,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 14, new LimitedInputStream(x, length));
+        update(columnIndex, 14, new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException
@@ -1192,7 +1192,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateClob(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length));
+        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateClob(String columnLabel, Reader x, long length) throws SQLException
@@ -1202,7 +1202,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateNClob(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length));
+        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateNClob(String columnLabel, Reader x, long length) throws SQLException

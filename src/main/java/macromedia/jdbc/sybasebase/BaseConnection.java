@@ -326,10 +326,17 @@ public abstract class BaseConnection implements Connection, ExtConnection, BaseC
         return prepareCall(sql, resultSetType, resultSetConcurrency);
     }
 
+    /**
+     * The SQL as the server gets it. Text without escapes ({fn ...}, {call ...}, {d ...} ...)
+     * goes unchanged; the escape translation (SqlParser over the EscapeProcessor of the
+     * implementation connection) is not in the driver yet.
+     */
     public String nativeSQL(String sql) throws SQLException
     {
         validateState();
-        return implConnection.createStatementImpl().translate(sql);
+        if (sql.indexOf('{') < 0)
+            return sql;
+        throw exceptions.createException(6003, new String[] {"escape processing"});
     }
 
     public DatabaseMetaData getMetaData() throws SQLException

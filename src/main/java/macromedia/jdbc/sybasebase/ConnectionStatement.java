@@ -94,6 +94,13 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         handle = implConnection.createConnectionContext(resultSetType,
             (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
         handle.initialize(implConnection, warnings);
+        if (params != null)
+        {
+            // The implementation statement reads the values from its list of parameter rows.
+            ObjectList rows = new ObjectList();
+            rows.add(params);
+            handle.setErrorFactory(rows);
+        }
         handle.setMaxFieldSize(maxFieldSize);
         handle.setMaxRows(maxRows);
         handle.setFetchSize(fetchSize);

@@ -7,7 +7,7 @@ import java.sql.SQLXML;
 
 /**
  * Adds the newer PreparedStatement setters and the unwrap support. The casts assume the wrapped
- * statement is a PreparedStatementImpl.
+ * statement is a ExtendedPlainStatement.
  */
 public class ExtendedPooledStatement extends PooledStatement
 {
@@ -18,7 +18,7 @@ public class ExtendedPooledStatement extends PooledStatement
     {
         try 
         {
-            ((PreparedStatementImpl) statement).setNClob(parameterIndex, clob);
+            ((ExtendedPlainStatement) statement).setNClob(parameterIndex, clob);
         } 
         catch (NullPointerException e) 
         {
@@ -32,7 +32,7 @@ public class ExtendedPooledStatement extends PooledStatement
     {
         try 
         {
-            ((PreparedStatementImpl) statement).setRowId(parameterIndex, rowId);
+            ((ExtendedPlainStatement) statement).setRowId(parameterIndex, rowId);
         } 
         catch (NullPointerException e) 
         {
@@ -45,7 +45,7 @@ public class ExtendedPooledStatement extends PooledStatement
     {
         try 
         {
-            ((PreparedStatementImpl) statement).setSQLXML(parameterIndex, sqlXML);
+            ((ExtendedPlainStatement) statement).setSQLXML(parameterIndex, sqlXML);
         } 
         catch (NullPointerException e) 
         {

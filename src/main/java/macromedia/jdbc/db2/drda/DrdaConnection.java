@@ -60,6 +60,12 @@ public class DrdaConnection
 
     /** Other flags reflecting results of protocol transactions with the server */
     public int sqlLevel = 0;
+    /** The SQL application manager level the server answered in EXCSATRD. */
+    public int managerLevel = 0, serverLevel = 0;
+    /** The server has an XA manager, so managed (distributed) transactions can be used. */
+    public boolean managedCapable;
+    /** The server product id from ACCRDBRM, e.g. SQL11050. */
+    public String serverProductId;
     public int protocolVersion = -1,
         packetFlags = 0,
         requestCount = 0, responseCount = 0,

@@ -175,7 +175,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
          catch (CodecException ignored)
          {
          }
-         throw session.exceptions.wrapException(e);
+         throw session.exceptions.fromException(e);
       }
    }
 
@@ -187,7 +187,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
    {
       readAllReplies(warnings);
       if (!active)
-         throw session.exceptions.createException(7143, new String[] { session.databaseName,
+         throw session.exceptions.createException(7143, new String[] { connection.databaseName,
             Integer.toString(severity) }, "08004", 0);
       session.initPlatform();
    }
@@ -336,7 +336,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
     */
    final void writeDatabaseName() throws CodecException
    {
-      String name = session.databaseName;
+      String name = connection.databaseName;
       int group = output.beginGroup((short) RDBNAM);
       output.writePaddedString(name, session.defaultCodec, Math.max(18, name.length()), (byte) 0x40);
       output.finishGroup(group);
@@ -396,7 +396,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
       }
       catch (CodecException e)
       {
-         throw session.exceptions.wrapException(e);
+         throw session.exceptions.fromException(e);
       }
    }
 

@@ -1,0 +1,308 @@
+package macromedia.jdbc.sqlserver.tds;
+
+import java.sql.SQLException;
+
+import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserverbase.BaseData;
+import macromedia.jdbc.sqlserverbase.WarningList;
+import macromedia.sqlserverutil.CodecException;
+
+/**
+ * The base of every TDS request: it starts the message in the connection's output (with the
+ * ALL_HEADERS block TDS 7.2 and later want in front of batches, RPCs and transaction requests)
+ * and reads the reply token by token.
+ * <p>
+ * The reply reader keeps the columns of the current result (COLMETADATA) and the values of the
+ * current row (ROW, NBCROW); row counts of DONE tokens, the procedure's return status and the
+ * values of output parameters (RETURNVALUE) are kept as they come. ENVCHANGE, INFO and ERROR
+ * tokens go to the connection; the first error is thrown once the reply has been read to its end.
+ */
+public class TdsStatementRoot
+{
+    private static String footprint = "$Revision: #1 $";
+
+    public TdsConnection connection;
+    /** The connection's output; the request is written into it. */
+    public SqlServerDatabase request;
+    public SqlServerDatabase writer;
+    protected ConnectionInfo reader;
+    protected int packetType;
+
+    /** Whether the request went out and its reply has not been read to the end. */
+    public boolean responsePending;
+
+    /** Columns of the current result, null before the first COLMETADATA. */
+    TdsTypeInfo[] columns;
+    /** Values of the current row in the holders' raw form. */
+    Object[] rowValues;
+    /** Holders handed out by getCell for the current row, one per column. */
+    protected Cell[] cells;
+    /** Row count of the last DONE token that carried one, -1 when none did. */
+    public long updateCount = -1;
+    public int returnStatus;
+    public boolean hasReturnStatus;
+    /** Output parameter values (RETURNVALUE tokens) in the order they came. */
+    protected java.util.ArrayList returnValues = new java.util.ArrayList();
+
+    private SQLException pendingError;
+    protected WarningList warnings;
+
+    /**
+     * One column of the current row as the callers read it: value holds the column's value.
+     */
+    public static final class Cell
+    {
+        public BaseData value;
+    }
+
+    public TdsStatementRoot(TdsConnection connection, ConnectionInfo reader, SqlServerDatabase writer)
+    {
+        this(connection, reader, writer, 1);
+    }
+
+    public TdsStatementRoot(TdsConnection connection, ConnectionInfo reader, SqlServerDatabase writer, int packetType)
+    {
+        this.connection = connection;
+        this.reader = reader;
+        this.writer = writer;
+        this.request = writer;
+        this.packetType = packetType;
+        this.warnings = connection.warnings;
+        beginRequest();
+    }
+
+    /**
+     * Starts the request message again.
+     */
+    public void reset()
+    {
+        beginRequest();
+    }
+
+    private void beginRequest()
+    {
+        request.begin(packetType);
+        if (packetType == 6 || connection.getTdsLevel() < 3)
+            return;
+        try
+        {
+            // ALL_HEADERS with the transaction descriptor header
+            request.writeInt(22);
+            request.writeInt(18);
+            request.writeShort(2);
+            request.writeLong(connection.transactionId);
+            request.writeInt(1);
+        }
+        catch (CodecException e)
+        {
+            // nothing is sent before flush; a failure shows there
+        }
+    }
+
+    /**
+     * Sends the request (once) and notes that its reply is to be read.
+     */
+    protected void send() throws SQLException
+    {
+        if (responsePending)
+            return;
+        try
+        {
+            connection.send(request);
+        }
+        catch (CodecException e)
+        {
+            throw connection.errorFactory.createException(e);
+        }
+        responsePending = true;
+        reader.setInputStream(null == null ? null : null);
+        replyStarted = false;
+    }
+
+    private boolean replyStarted;
+
+    /**
+     * Reads reply tokens until a row is read (true) or the reply ends (false).
+     */
+    protected boolean nextRow() throws SQLException
+    {
+        try
+        {
+            if (!replyStarted)
+            {
+                reader.beginMessage();
+                replyStarted = true;
+            }
+            while (!reader.atEnd())
+            {
+                int token = reader.readByte();
+                switch (token)
+                {
+                    case 0x81: // COLMETADATA
+                    {
+                        TdsTypeInfo[] c = TdsTypeInfo.readColumns(reader, connection.getTdsLevel());
+                        if (c != null)
+                        {
+                            columns = c;
+                            cells = new Cell[c.length];
+                        }
+                        break;
+                    }
+                    case 0xD1: // ROW
+                    case 0xD2: // NBCROW
+                        readRow(token == 0xD2);
+                        return true;
+                    case 0xFD: // DONE
+                    case 0xFE: // DONEPROC
+                    case 0xFF: // DONEINPROC
+                    {
+                        long before = connection.rowCount;
+                        connection.rowCount = -1;
+                        int status = connection.readDone();
+                        if ((status & 0x10) != 0)
+                            updateCount = connection.rowCount;
+                        else
+                            connection.rowCount = before;
+                        if ((status & 0x02) != 0 && pendingError == null)
+                            pendingError = connection.errorFactory.createError(6024);
+                        break;
+                    }
+                    case 0x79: // RETURNSTATUS
+                        returnStatus = reader.readInt();
+                        hasReturnStatus = true;
+                        break;
+                    case 0xAC: // RETURNVALUE
+                        readReturnValue();
+                        break;
+                    case 0xE3: // ENVCHANGE
+                        connection.readEnvChange();
+                        break;
+                    case 0xAA: // ERROR
+                    case 0xAB: // INFO
+                    {
+                        SQLException e = connection.readMessage(token == 0xAA);
+                        if (e != null)
+                        {
+                            if (pendingError == null)
+                                pendingError = e;
+                            else
+                                pendingError.setNextException(e);
+                        }
+                        break;
+                    }
+                    case 0xA9: // ORDER
+                    case 0xA4: // TABNAME
+                    case 0xA5: // COLINFO
+                        reader.skip(reader.readUnsignedShort());
+                        break;
+                    default:
+                        throw new CodecException(1002);
+                }
+            }
+        }
+        catch (CodecException e)
+        {
+            responsePending = false;
+            throw connection.errorFactory.createException(e);
+        }
+        responsePending = false;
+        return false;
+    }
+
+    private void readRow(boolean nullBitmap) throws CodecException, SQLException
+    {
+        int n = columns.length;
+        byte[] bitmap = nullBitmap ? reader.readBytes((n + 7) / 8) : null;
+        rowValues = new Object[n];
+        for (int i = 0; i < n; i++)
+        {
+            if (bitmap != null && (bitmap[i >> 3] & (1 << (i & 7))) != 0)
+                continue;
+            rowValues[i] = columns[i].readValue(reader, connection);
+        }
+        for (int i = 0; i < cells.length; i++)
+            cells[i] = null;
+    }
+
+    private void readReturnValue() throws CodecException, SQLException
+    {
+        reader.readUnsignedShort();                 // ordinal
+        String name = reader.readBVarChar();
+        reader.readByte();                          // status
+        TdsTypeInfo info = new TdsTypeInfo();
+        info.userType = (connection.getTdsLevel() >= 3) ? reader.readInt() : reader.readUnsignedShort();
+        info.flags = reader.readUnsignedShort();
+        info.readTypeInfo(reader);
+        info.name = name;
+        returnValues.add(new Object[] { info, info.readValue(reader, connection) });
+    }
+
+    /**
+     * Reads the rest of the reply and throws its first error.
+     */
+    protected void finish() throws SQLException
+    {
+        while (responsePending)
+            nextRow();
+        SQLException e = pendingError;
+        pendingError = null;
+        if (e != null)
+            throw e;
+    }
+
+    /**
+     * The value of column col (counted from 1) of the current row, in a holder of the given type
+     * code.
+     */
+    public Cell getCell(int col, int type) throws SQLException
+    {
+        if (rowValues == null || col < 1 || col > rowValues.length)
+            throw connection.errorFactory.createError(6024);
+        Cell cell = new Cell();
+        TdsTypeInfo info = columns[col - 1];
+        Object raw = rowValues[col - 1];
+        BaseData holder = BaseData.create(info.getTypeCode(), null);
+        if (raw == null)
+            holder.setNull(info.getTypeCode());
+        else
+            holder.setRawValues(new Object[] { raw });
+        if (type != info.getTypeCode())
+        {
+            BaseData converted = BaseData.create(type, null);
+            converted.setObject(type, convert(holder, type));
+            holder = converted;
+        }
+        cell.value = holder;
+        cells[col - 1] = cell;
+        return cell;
+    }
+
+    /**
+     * The holder getCell(col, type) last gave for column col of the current row.
+     */
+    public Cell getCell(int col) throws SQLException
+    {
+        if (cells == null || col < 1 || col > cells.length || cells[col - 1] == null)
+            return getCell(col, columns[col - 1].getTypeCode());
+        return cells[col - 1];
+    }
+
+    private Object convert(BaseData holder, int type) throws SQLException
+    {
+        if (holder.isNull())
+            return null;
+        switch (type)
+        {
+            case 2: return holder.getBytes(-1, null, connection.errorFactory);
+            case 3: return Short.valueOf(holder.getShort(connection.errorFactory));
+            case 4: return Integer.valueOf(holder.getInt(connection.errorFactory));
+            case 5: return Long.valueOf(holder.getLong(connection.errorFactory));
+            case 6: return Float.valueOf(holder.getFloat(connection.errorFactory));
+            case 7: return Double.valueOf(holder.getDouble(connection.errorFactory));
+            case 8: return holder.getBigDecimal(connection.errorFactory);
+            case 9: return Boolean.valueOf(holder.getBoolean(connection.errorFactory));
+            default: return holder.getString(-1, connection.errorFactory);
+        }
+    }
+}
