@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
  * transactions, SQL batches, RPC requests (sp_prepare/sp_prepexec/sp_execute/sp_unprepare,
  * sp_executesql, the server cursor procedures, procedure calls with output parameters through
  * RETURNVALUE), transaction-manager requests, the catalog procedures answered from the engine's
- * catalog, and attention (cancel).
+ * catalog, bulk load (INSERT BULK and its rows), and attention (cancel).
  *
  * Every SQL statement is handed to an embedded H2 database in its MSSQLServer mode, which computes
  * each answer from the input. What H2 lacks of T-SQL is done here: statements of a batch without
@@ -65,6 +65,8 @@ public final class SqlServerStandIn implements AutoCloseable {
     static final Charset CP1252 = Charset.forName("windows-1252");
     static final int MAJOR = 11, MINOR = 0, BUILD = 2100;
     private static final AtomicInteger DATABASES = new AtomicInteger();
+    /** -Dstandin.trace=true logs each request to stderr. */
+    static final boolean TRACE = Boolean.getBoolean("standin.trace");
 
     private final ServerSocket listener;
     private final String h2Url;
@@ -192,7 +194,7 @@ public final class SqlServerStandIn implements AutoCloseable {
     static final class Col {
         String name = "";
         int type, len, prec, scale, jdbc;
-        boolean nullable = true, identity, hidden;
+        boolean nullable = true, identity, updatable;
         String table;
 
         Col(String name, int type, int len) {
@@ -291,6 +293,8 @@ public final class SqlServerStandIn implements AutoCloseable {
         }
 
         private void send(Out o) throws IOException {
+            if (o.size() == 0)
+                return;
             byte[] data = o.b.toByteArray();
             int off = 0, id = 1;
             do {
@@ -323,15 +327,22 @@ public final class SqlServerStandIn implements AutoCloseable {
                     }
                     if ((t[1] & 0x08) != 0 && db != null)
                         resetSession(o);
-                    switch (t[0]) {
-                        case 18: preLogin(msg, o); break;
-                        case 16: if (!login(msg, o)) { send(o); return; } break;
-                        case 1: batch(msg, o); break;
-                        case 3: rpc(msg, o); break;
-                        case 14: transactionRequest(msg, o); break;
-                        default:
-                            message(o, true, 50000, 16, "Unsupported request type " + t[0] + ".");
-                            done(o, 0xFD, 0x02, 0, 0);
+                    try {
+                        switch (t[0]) {
+                            case 18: preLogin(msg, o); break;
+                            case 16: if (!login(msg, o)) { send(o); return; } break;
+                            case 1: batch(msg, o); break;
+                            case 3: rpc(msg, o); break;
+                            case 14: transactionRequest(msg, o); break;
+                            case 7: bulkLoad(msg, o); break;
+                            default:
+                                message(o, true, 50000, 16, "Unsupported request type " + t[0] + ".");
+                                done(o, 0xFD, 0x02, 0, 0);
+                        }
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        message(o, true, 50000, 16, String.valueOf(e));
+                        done(o, 0xFD, 0x02, 0, 0);
                     }
                     send(o);
                 }
@@ -649,6 +660,8 @@ public final class SqlServerStandIn implements AutoCloseable {
         void batch(In msg, Out o) {
             skipAllHeaders(msg);
             String text = msg.ucs((msg.d.length - msg.p) / 2);
+            if (TRACE)
+                System.err.println("batch " + text);
             int status = 0;
             try {
                 run(text, new LinkedHashMap<>(), o, 0xFD, new int[1], true);
@@ -693,7 +706,7 @@ public final class SqlServerStandIn implements AutoCloseable {
 
         // ------------------------------------------------------------ RPC
 
-        void rpc(In msg, Out o) throws IOException {
+        void rpc(In msg, Out o) {
             skipAllHeaders(msg);
             while (!msg.end()) {
                 int n = msg.s();
@@ -713,7 +726,9 @@ public final class SqlServerStandIn implements AutoCloseable {
                         more = !msg.end();
                         break;
                     }
-                    params.add(readParam(msg));
+                    Param p = readParam(msg);
+                    p.ordinal = params.size();
+                    params.add(p);
                 }
                 call(id, name, params, o, more);
                 if (cancelled)
@@ -722,12 +737,36 @@ public final class SqlServerStandIn implements AutoCloseable {
         }
 
         void call(int id, String name, List<Param> params, Out o, boolean more) {
+            if (TRACE) {
+                StringBuilder b = new StringBuilder("rpc " + (name != null ? name : String.valueOf(id)));
+                for (Param p : params)
+                    b.append(' ').append(p.name).append(p.output() ? "(out)" : "").append('=').append(String.valueOf(p.value).substring(0, Math.min(200, String.valueOf(p.value).length())));
+                System.err.println(b);
+            }
             int[] status = new int[1];
             List<Param> outputs = new ArrayList<>();
             int doneStatus = more ? 0x01 : 0;
             try {
-                String proc = name == null ? null : bareName(name);
-                switch (id != 0 ? id : procId(proc)) {
+                system(id != 0 ? id : procId(name == null ? null : bareName(name)), name, params, o, status, outputs);
+            } catch (TdsError e) {
+                error(o, e);
+                doneStatus |= 0x02;
+            } catch (SQLException e) {
+                error(o, mapError(e));
+                doneStatus |= 0x02;
+            }
+            o.b(0x79);
+            o.i(status[0]);
+            for (Param p : outputs)
+                returnValue(o, p);
+            done(o, 0xFE, doneStatus, 0xE0, 0);
+        }
+
+        /** A system procedure by its RPC id (-1: a catalog or user procedure by name). */
+        void system(int id, String name, List<Param> params, Out o, int[] status, List<Param> outputs) throws SQLException, TdsError {
+            boolean fmt = fmtOnly, count = nocount;
+            try {
+                switch (id) {
                     case 10: { // sp_executesql stmt, params, values...
                         Map<String, Var> vars = declare(params, 1, 2);
                         run(text(params, 0), vars, o, 0xFF, status, false);
@@ -804,18 +843,10 @@ public final class SqlServerStandIn implements AutoCloseable {
                     default:
                         procedure(name, params, o, status, outputs);
                 }
-            } catch (TdsError e) {
-                error(o, e);
-                doneStatus |= 0x02;
-            } catch (SQLException e) {
-                error(o, mapError(e));
-                doneStatus |= 0x02;
+            } finally {
+                fmtOnly = fmt;
+                nocount = count;
             }
-            o.b(0x79);
-            o.i(status[0]);
-            for (Param p : outputs)
-                returnValue(o, p);
-            done(o, 0xFE, doneStatus, 0xE0, 0);
         }
 
         int procId(String proc) {
@@ -886,7 +917,7 @@ public final class SqlServerStandIn implements AutoCloseable {
             }
         }
 
-        Param readParam(In msg) throws IOException {
+        Param readParam(In msg) {
             Param p = new Param();
             p.name = msg.bvar();
             p.status = msg.b();
@@ -896,7 +927,7 @@ public final class SqlServerStandIn implements AutoCloseable {
             return p;
         }
 
-        Col readType(In m) throws IOException {
+        Col readType(In m) {
             int type = m.b();
             Col c = new Col("", type, 0);
             switch (type) {
@@ -936,7 +967,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                     }
                     break;
                 default:
-                    throw new IOException("unsupported parameter type 0x" + Integer.toHexString(type));
+                    throw new IllegalArgumentException("unsupported parameter type 0x" + Integer.toHexString(type));
             }
             return c;
         }
@@ -1159,7 +1190,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                 o.i(0);
             else
                 o.s(0);
-            o.s((c.nullable ? 0x01 : 0) | (c.identity ? 0x10 : 0) | 0x08);
+            o.s((c.nullable ? 0x01 : 0) | (c.identity ? 0x10 : 0) | (c.updatable ? 0x04 : 0));
         }
 
         void typeInfo(Out o, Col c) {
@@ -1493,6 +1524,7 @@ public final class SqlServerStandIn implements AutoCloseable {
             c.nullable = md.isNullable(i) != ResultSetMetaData.columnNoNulls;
             c.identity = md.isAutoIncrement(i);
             c.table = md.getTableName(i);
+            c.updatable = c.table != null && !c.table.isEmpty() && !c.identity;
             return c;
         }
 
@@ -1557,12 +1589,24 @@ public final class SqlServerStandIn implements AutoCloseable {
             while (!cancelled && rs.next()) {
                 Object[] row = new Object[cols.length];
                 for (int k = 0; k < cols.length; k++)
-                    row[k] = fetchValue(rs, k + 1, cols[k]);
+                    row[k] = limit(cols[k], fetchValue(rs, k + 1, cols[k]));
                 row(o, cols, row);
                 n++;
             }
             lastCount = n;
-            done(o, doneToken, 0x01 | 0x10, 0xC1, n);
+            done(o, doneToken, 0x01 | (nocount ? 0 : 0x10), 0xC1, n);
+        }
+
+        /** SET TEXTSIZE limits the bytes of large character and binary values. */
+        Object limit(Col c, Object v) {
+            if (textSize <= 0 || !(c.plp() || c.text()))
+                return v;
+            if (v instanceof byte[] && ((byte[]) v).length > textSize)
+                return java.util.Arrays.copyOf((byte[]) v, textSize);
+            int chars = c.type == 0xA7 || c.type == 0x23 ? textSize : textSize / 2;
+            if (v instanceof String && ((String) v).length() > chars)
+                return ((String) v).substring(0, chars);
+            return v;
         }
 
         void table(Out o, Col[] cols, List<Object[]> rows, int doneToken) {
@@ -1680,10 +1724,11 @@ public final class SqlServerStandIn implements AutoCloseable {
                         cut = cases == 0;
                     else if (first.equals("IF") || first.equals("ELSE") || first.equals("BEGIN") || first.equals("END"))
                         cut = true;
+                    else if (first.equals("GRANT") || first.equals("REVOKE"))
+                        cut = !" SELECT INSERT UPDATE DELETE EXEC EXECUTE ".contains(" " + up + " ");
                     else if (up.equals("SELECT"))
                         cut = !" UNION ALL EXCEPT INTERSECT AS ".contains(" " + prev + " ") && !prev.equals("(")
-                                && !(first.equals("INSERT") && !values && !select) && !(first.equals("WITH") && !select)
-                                && !first.equals("CREATE");
+                                && !(first.equals("INSERT") && !values && !select) && !(first.equals("WITH") && !select);
                     else if (up.equals("UPDATE") || up.equals("DELETE") || up.equals("INSERT"))
                         cut = !" ON FOR OF INSTEAD ".contains(" " + prev + " ") && !first.equals("MERGE");
                     else if (up.equals("SET"))
@@ -1855,6 +1900,16 @@ public final class SqlServerStandIn implements AutoCloseable {
                             continue;
                         }
                         break;
+                    case "INSERT":
+                        if (second.equals("BULK")) {
+                            int open = 0;
+                            while (open < st.size() && !(st.get(open).text.equals("(") && st.get(open).depth == 0))
+                                open++;
+                            bulkTable = join(st.subList(0, open), st.indexOf(w.get(1)) + 1).trim();
+                            done(o, doneToken, 0x01, 0xC6, 0);
+                            continue;
+                        }
+                        break;
                     case "SELECT":
                         if (w.size() > 2 && w.get(1).kind == 'v' && w.get(2).text.equals("=")) {
                             assignSelect(st, vars);
@@ -1977,6 +2032,23 @@ public final class SqlServerStandIn implements AutoCloseable {
                         st.add(k, new Tok(' ', " ", 0));
                         break;
                     }
+                }
+            }
+            if ((kw.equals("CREATE") || kw.equals("ALTER")) && w.size() > 1 && w.get(1).up().equals("TABLE")) {
+                // a column of type time without a scale has SQL Server's scale 7 (the engine's default is 0)
+                st = new ArrayList<>(st);
+                for (int k = 1, prev = -1; k < st.size(); k++) {
+                    Tok t = st.get(k);
+                    if (t.kind == ' ')
+                        continue;
+                    Tok next = null;
+                    for (int j = k + 1; j < st.size() && next == null; j++)
+                        if (st.get(j).kind != ' ')
+                            next = st.get(j);
+                    if (t.kind == 'w' && t.up().equals("TIME") && prev >= 0 && (st.get(prev).kind == 'w' || st.get(prev).kind == 'q')
+                            && (next == null || !next.text.equals("(")))
+                        st.set(k, new Tok('w', "TIME(7)", t.depth));
+                    prev = k;
                 }
             }
             List<Object> args = new ArrayList<>();
@@ -2222,7 +2294,7 @@ public final class SqlServerStandIn implements AutoCloseable {
             }
             int[] status = new int[1];
             List<Param> outputs = new ArrayList<>();
-            procedure(name.toString(), params, o, status, outputs);
+            system(procId(bareName(name.toString())), name.toString(), params, o, status, outputs);
             for (int j = 0; j < params.size(); j++)
                 if (targets.get(j) != null && vars.containsKey(targets.get(j)))
                     vars.get(targets.get(j)).value = params.get(j).value;
@@ -2312,7 +2384,6 @@ public final class SqlServerStandIn implements AutoCloseable {
 
         void procedure(String name, List<Param> params, Out o, int[] status, List<Param> outputs) throws SQLException, TdsError {
             String proc = bareName(name);
-            Map<String, Object> args = new HashMap<>();
             if (catalog(proc.toLowerCase(Locale.ROOT), params, o))
                 return;
             String src = procedureSource(proc);
@@ -2357,6 +2428,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                 id = handles.incrementAndGet();
                 cursors.put(id, c);
                 colMetaData(o, c.withRowstat());
+                tabName(o, c);
             }
             params.get(cursorAt).value = id;
             outputs.add(params.get(cursorAt));
@@ -2443,7 +2515,7 @@ public final class SqlServerStandIn implements AutoCloseable {
             if (c == null)
                 throw new TdsError(16916, 16, "A cursor with the name '" + intArg(params, 0) + "' does not exist.");
             int op = intArg(params, 1) & 0x7, rownum = intArg(params, 2);
-            String table = text(params, 3);
+            String table = bareName(text(params, 3));
             if (table.isEmpty())
                 for (Col col : c.cols)
                     if (col.table != null && !col.table.isEmpty())
@@ -2513,6 +2585,73 @@ public final class SqlServerStandIn implements AutoCloseable {
             return "\"" + name.replace("\"", "\"\"") + "\"";
         }
 
+        // ------------------------------------------------------------ bulk load
+
+        String bulkTable;
+
+        /** The rows of an INSERT BULK: COLMETADATA, ROW/NBCROW tokens, DONE. */
+        void bulkLoad(In m, Out o) {
+            long n = 0;
+            try {
+                if (bulkTable == null)
+                    throw new TdsError(4022, 16, "Bulk load data was expected but not sent. The batch will be terminated.");
+                if (m.b() != 0x81)
+                    throw new TdsError(4804, 16, "While reading current row from host, a premature end-of-message was encountered.");
+                Col[] cols = new Col[m.s()];
+                StringBuilder names = new StringBuilder(), marks = new StringBuilder();
+                for (int k = 0; k < cols.length; k++) {
+                    if (tds >= 3)
+                        m.i();
+                    else
+                        m.s();
+                    m.s();
+                    cols[k] = readType(m);
+                    if (cols[k].text()) {
+                        for (int parts = tds >= 3 ? m.b() : 1; parts > 0; parts--)
+                            m.usvar();
+                    }
+                    cols[k].name = m.bvar();
+                    names.append(k == 0 ? "" : ", ").append(quote(cols[k].name));
+                    marks.append(k == 0 ? "?" : ", ?");
+                }
+                if (!db.getAutoCommit())
+                    txStarted(o);
+                try (PreparedStatement ps = db.prepareStatement("INSERT INTO " + bulkTable + " (" + names + ") VALUES (" + marks + ")")) {
+                    for (int token; !m.end() && ((token = m.b()) == 0xD1 || token == 0xD2);) {
+                        byte[] nulls = token == 0xD2 ? m.bytes((cols.length + 7) / 8) : null;
+                        for (int k = 0; k < cols.length; k++) {
+                            Object v = null;
+                            if (nulls == null || (nulls[k / 8] & (1 << (k % 8))) == 0) {
+                                if (cols[k].text()) {
+                                    int ptr = m.b();
+                                    if (ptr != 0) {
+                                        m.bytes(ptr + 8);
+                                        int len = m.i();
+                                        v = bytesValue(cols[k].type, m.bytes(len));
+                                    }
+                                } else {
+                                    v = readValue(m, cols[k]);
+                                }
+                            }
+                            ps.setObject(k + 1, v);
+                        }
+                        ps.addBatch();
+                        n++;
+                    }
+                    ps.executeBatch();
+                }
+                done(o, 0xFD, 0x10, 0xF0, n);
+            } catch (TdsError e) {
+                error(o, e);
+                done(o, 0xFD, 0x02, 0xF0, 0);
+            } catch (SQLException e) {
+                error(o, mapError(e));
+                done(o, 0xFD, 0x02, 0xF0, 0);
+            } finally {
+                bulkTable = null;
+            }
+        }
+
         // ------------------------------------------------------------ catalog procedures
 
         Col small(String name) { return intc(name, 2); }
@@ -2534,7 +2673,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                     while (rs.next()) {
                         Object[] r = new Object[n];
                         for (int k = 0; k < n; k++)
-                            r[k] = rs.getObject(k + 1);
+                            r[k] = rs.getObject(k + 1) instanceof java.sql.Clob ? rs.getString(k + 1) : rs.getObject(k + 1);
                         rows.add(r);
                     }
                 }
@@ -2666,15 +2805,17 @@ public final class SqlServerStandIn implements AutoCloseable {
                         ps.addAll(p.params);
                         for (int k = 0; k < ps.size(); k++) {
                             ProcParam pp = ps.get(k);
-                            if (a.get(managed ? "parameter_name" : "column_name") != null
-                                    && !pp.name.equalsIgnoreCase(a.get(managed ? "parameter_name" : "column_name").toString()))
+                            Object only = a.get(managed ? "parameter_name" : "column_name");
+                            if (only != null && !pp.name.toLowerCase(Locale.ROOT).matches(like(only, true).toLowerCase(Locale.ROOT)
+                                    .replaceAll("([^%_\\w@])", "\\\\$1").replace("%", ".*").replace("_", ".")))
                                 continue;
                             SsType t = declaredType(pp.type);
                             int mode = k == 0 ? 5 : pp.output ? 2 : 1;
                             String def = pp.defaultValue == null ? null : join(pp.defaultValue, 0);
                             if (managed)
                                 rows.add(new Object[] { database, r[0], r[1], pp.name, k, mode, def != null, def, true, t.dataType,
-                                    t.radix == null ? null : t.precision, t.max ? -1 : t.radix == null ? t.precision : null, t.max ? -1 : t.octets,
+                                    t.radix == null ? null : t.precision, t.max ? (Integer) (-1) : t.radix == null ? t.precision : null,
+                                    t.max ? (Integer) (-1) : t.octets,
                                     t.scale, null, t.name });
                             else
                                 rows.add(new Object[] { database, r[0], r[1] + ";1", pp.name, mode, t.dataType, t.name, t.precision, t.length, t.scale,
@@ -2932,7 +3073,6 @@ public final class SqlServerStandIn implements AutoCloseable {
         Col[] withRowstat() {
             Col[] c = java.util.Arrays.copyOf(cols, cols.length + 1);
             c[cols.length] = intc("ROWSTAT", 4);
-            c[cols.length].hidden = true;
             return c;
         }
     }

@@ -28,7 +28,7 @@ import macromedia.jdbc.extensions.DDBulkLoad;
 import macromedia.jdbc.extensions.ExtConnection;
 import macromedia.jdbc.extensions.ExtLogControl;
 import macromedia.jdbc.extensions.ExtStatementPoolMonitor;
-import macromedia.jdbcx.db2base.ProtocolConnection;
+import macromedia.jdbcx.db2base.ConnectionWrapper;
 
 public abstract class SpyConnection
     implements Connection, ExtConnection, BaseConnectionInternal,
@@ -1724,10 +1724,10 @@ public abstract class SpyConnection
 
     String result = null;
     try {
-      // ProtocolConnection is checked first; any other driver is cast to db2base BaseConnection,
+      // ConnectionWrapper is checked first; any other driver is cast to db2base BaseConnection,
       // and a wrong type becomes an SQLException through the Throwable handler.
-      if (connection instanceof ProtocolConnection)
-        result = ((ProtocolConnection)connection).getClientInfo(name);
+      if (connection instanceof ConnectionWrapper)
+        result = ((ConnectionWrapper)connection).getClientInfo(name);
       else {
         result = ((macromedia.jdbc.db2base.BaseConnection)connection).getClientInfo(name);
       }
@@ -1751,8 +1751,8 @@ public abstract class SpyConnection
 
     Properties result = null;
     try {
-      if (connection instanceof ProtocolConnection)
-        result = ((ProtocolConnection)connection).getClientInfo();
+      if (connection instanceof ConnectionWrapper)
+        result = ((ConnectionWrapper)connection).getClientInfo();
       else {
         result = ((macromedia.jdbc.db2base.BaseConnection)connection).getClientInfo();
       }        
@@ -1776,8 +1776,8 @@ public abstract class SpyConnection
     logger.enterCall();
 
     try {
-      if (connection instanceof ProtocolConnection)
-        ((ProtocolConnection)connection).setClientInfo(name, value);
+      if (connection instanceof ConnectionWrapper)
+        ((ConnectionWrapper)connection).setClientInfo(name, value);
       else {
         ((macromedia.jdbc.db2base.BaseConnection)connection).setClientInfo(name, value);
       }
@@ -1800,8 +1800,8 @@ public abstract class SpyConnection
     logger.enterCall();
 
     try {
-      if (connection instanceof ProtocolConnection)
-        ((ProtocolConnection)connection).setClientInfo(properties);
+      if (connection instanceof ConnectionWrapper)
+        ((ConnectionWrapper)connection).setClientInfo(properties);
       else {
         ((macromedia.jdbc.db2base.BaseConnection)connection).setClientInfo(properties);
       }
@@ -1825,8 +1825,8 @@ public abstract class SpyConnection
 
         boolean rv;
         try {
-          if (connection instanceof ProtocolConnection)
-            rv = ((ProtocolConnection)connection).isValid(timeout);
+          if (connection instanceof ConnectionWrapper)
+            rv = ((ConnectionWrapper)connection).isValid(timeout);
           else {
             rv = ((macromedia.jdbc.db2base.BaseConnection)connection).isValid(timeout);
           }
@@ -1851,8 +1851,8 @@ public abstract class SpyConnection
 
     Array array = null;
     try {
-      if (connection instanceof ProtocolConnection)
-        array = ((ProtocolConnection)connection).createArrayOf(typeName, elements);
+      if (connection instanceof ConnectionWrapper)
+        array = ((ConnectionWrapper)connection).createArrayOf(typeName, elements);
       else {
         array = ((macromedia.jdbc.db2base.BaseConnection)connection).createArrayOf(typeName, elements);
       }
@@ -1874,8 +1874,8 @@ public abstract class SpyConnection
 
     Blob result = null;
     try {
-      if (connection instanceof ProtocolConnection)
-        result = ((ProtocolConnection)connection).createBlob();
+      if (connection instanceof ConnectionWrapper)
+        result = ((ConnectionWrapper)connection).createBlob();
       else {
         result = ((macromedia.jdbc.db2base.BaseConnection)connection).createBlob();
       }
@@ -1897,8 +1897,8 @@ public abstract class SpyConnection
 
     Clob result = null;
     try {
-      if (connection instanceof ProtocolConnection)
-        result = ((ProtocolConnection)connection).createClob();
+      if (connection instanceof ConnectionWrapper)
+        result = ((ConnectionWrapper)connection).createClob();
       else {
         result = ((macromedia.jdbc.db2base.BaseConnection)connection).createClob();
       }
@@ -1989,8 +1989,8 @@ public abstract class SpyConnection
     Struct struct = null;
     
     try {
-      if (connection instanceof ProtocolConnection)
-        struct = ((ProtocolConnection)connection).createStruct(typeName, attributes);
+      if (connection instanceof ConnectionWrapper)
+        struct = ((ConnectionWrapper)connection).createStruct(typeName, attributes);
       else if (struct == null)
         struct = ((macromedia.jdbc.db2base.BaseConnection)connection).createStruct(typeName, attributes);
     } catch (java.lang.Throwable e) {
@@ -2015,8 +2015,8 @@ public abstract class SpyConnection
     Array array = null;
     
     try {
-      if (connection instanceof ProtocolConnection)
-        array = ((ProtocolConnection)connection).createArray(typeName, elements);
+      if (connection instanceof ConnectionWrapper)
+        array = ((ConnectionWrapper)connection).createArray(typeName, elements);
       else if (array == null)
         array = ((macromedia.jdbc.db2base.BaseConnection)connection).createArray(typeName, elements);
     } catch (java.lang.Throwable e) {
@@ -2036,8 +2036,8 @@ public abstract class SpyConnection
 
     String charset = null;
     try {
-      if (connection instanceof ProtocolConnection)
-        charset =((ProtocolConnection)connection).getCommunicationCharset();
+      if (connection instanceof ConnectionWrapper)
+        charset =((ConnectionWrapper)connection).getCommunicationCharset();
       else
         charset =((macromedia.jdbc.db2base.BaseConnection)connection).getCommunicationCharset();
 
@@ -2057,8 +2057,8 @@ public abstract class SpyConnection
 
     String charset = null;
     try {
-      if (connection instanceof ProtocolConnection)
-        charset =((ProtocolConnection)connection).getUnicodeCommunicationCharset();
+      if (connection instanceof ConnectionWrapper)
+        charset =((ConnectionWrapper)connection).getUnicodeCommunicationCharset();
       else 
         charset =((macromedia.jdbc.db2base.BaseConnection)connection).getUnicodeCommunicationCharset();
 
@@ -2080,8 +2080,8 @@ public abstract class SpyConnection
     // Stays 0 only if the delegate call throws, and in that case the exception is rethrown.
     int timeout = 0;
     try {
-      if (connection instanceof ProtocolConnection)
-        timeout =((ProtocolConnection)connection).getNetworkTimeout();
+      if (connection instanceof ConnectionWrapper)
+        timeout =((ConnectionWrapper)connection).getNetworkTimeout();
       else 
         timeout =((macromedia.jdbc.db2base.BaseConnection)connection).getNetworkTimeout();
      } catch (java.lang.Throwable e) {
@@ -2101,8 +2101,8 @@ public abstract class SpyConnection
     logger.enterCall();
 
     try {
-      if (connection instanceof ProtocolConnection)
-        ((ProtocolConnection)connection).setNetworkTimeout(millis);
+      if (connection instanceof ConnectionWrapper)
+        ((ConnectionWrapper)connection).setNetworkTimeout(millis);
       else 
         ((macromedia.jdbc.db2base.BaseConnection)connection).setNetworkTimeout(millis);
 

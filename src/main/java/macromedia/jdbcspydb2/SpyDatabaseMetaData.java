@@ -7,7 +7,7 @@ import java.sql.SQLException;
 
 import macromedia.jdbc.db2base.BaseDatabaseMetaData;
 import macromedia.jdbc.extensions.ExtDatabaseMetaData;
-import macromedia.jdbcx.db2base.WrappedDatabaseMetaData;
+import macromedia.jdbcx.db2base.MetaDataWrapper;
 
 /**
  * Logging wrapper around a DatabaseMetaData delegate. Each call prints the method name and
@@ -3608,9 +3608,9 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
 	        // The JDBC 4 methods are reached by casting the delegate to one of two concrete types.
 	        // A delegate that is neither type throws ClassCastException, which the catch below
 	        // turns into an SQLException through logger.sqlException.
-	        if (delegate instanceof WrappedDatabaseMetaData) {
+	        if (delegate instanceof MetaDataWrapper) {
 
-		        resultset = ((WrappedDatabaseMetaData) delegate).getClientInfoProperties();
+		        resultset = ((MetaDataWrapper) delegate).getClientInfoProperties();
 	        }
 	        else {
 		        resultset = ((BaseDatabaseMetaData) delegate).getClientInfoProperties();
@@ -3646,9 +3646,9 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         boolean autoCommitFailureClosesAllResultSets;
         try
         {
-	        if (delegate instanceof WrappedDatabaseMetaData) {
+	        if (delegate instanceof MetaDataWrapper) {
 		        autoCommitFailureClosesAllResultSets = (
-			        (WrappedDatabaseMetaData) delegate).autoCommitFailureClosesAllResultSets();
+			        (MetaDataWrapper) delegate).autoCommitFailureClosesAllResultSets();
 	        }
 	        else {
 		        autoCommitFailureClosesAllResultSets = (
@@ -3676,9 +3676,9 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.enterCall();
         try
         {
-        	if (delegate instanceof WrappedDatabaseMetaData) {
+        	if (delegate instanceof MetaDataWrapper) {
 	        
-        		resultset = ((WrappedDatabaseMetaData) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
+        		resultset = ((MetaDataWrapper) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
         	}
             else {
         	
@@ -3709,9 +3709,9 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.enterCall();
         try
         {
-        	if (delegate instanceof WrappedDatabaseMetaData) {
+        	if (delegate instanceof MetaDataWrapper) {
 	     
-        		resultset = ((WrappedDatabaseMetaData) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
+        		resultset = ((MetaDataWrapper) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
         	}
             else {
         	
@@ -3739,9 +3739,9 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         logger.enterCall();
         try
         {
-        	if (delegate instanceof WrappedDatabaseMetaData) {
+        	if (delegate instanceof MetaDataWrapper) {
 	     
-        		resultset = ((WrappedDatabaseMetaData) delegate).getSchemas(catalog, schemaPattern);
+        		resultset = ((MetaDataWrapper) delegate).getSchemas(catalog, schemaPattern);
         	}
             else {
         	
@@ -3767,9 +3767,9 @@ public abstract class SpyDatabaseMetaData implements DatabaseMetaData, ExtDataba
         boolean supportsStoredFunctionsUsingCallSyntax;
         try
         {
-        	if (delegate instanceof WrappedDatabaseMetaData) {
+        	if (delegate instanceof MetaDataWrapper) {
 	          
-        		supportsStoredFunctionsUsingCallSyntax = ((WrappedDatabaseMetaData) delegate).supportsStoredFunctionsUsingCallSyntax();
+        		supportsStoredFunctionsUsingCallSyntax = ((MetaDataWrapper) delegate).supportsStoredFunctionsUsingCallSyntax();
         	}
             else {
         		supportsStoredFunctionsUsingCallSyntax = ((BaseDatabaseMetaData) delegate).supportsStoredFunctionsUsingCallSyntax();

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import macromedia.jdbc.db2base.QueryResults;
-import macromedia.jdbcx.db2base.ExtendedResultSet;
+import macromedia.jdbcx.db2base.ResultSetWrapper;
 
 /** This decorating ResultSet wraps another ResultSet and logs
     its method calls and returns. The statement returned from
@@ -3122,11 +3122,11 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("\n" + this + ".getHoldability()");
 	logger.enterCall();
     try {
-            // When the wrapped object is not an ExtendedResultSet, it is cast to QueryResults. An
+            // When the wrapped object is not an ResultSetWrapper, it is cast to QueryResults. An
             // object of neither type throws ClassCastException, which the catch turns into a
             // SQLException through sqlException.
-            if(resultSet instanceof ExtendedResultSet)
-                result = ((ExtendedResultSet)resultSet).getHoldability();
+            if(resultSet instanceof ResultSetWrapper)
+                result = ((ResultSetWrapper)resultSet).getHoldability();
             else
                 result = ((QueryResults)resultSet).getHoldability();
         }
@@ -3150,8 +3150,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("columnIndex = " + i);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                result = ((ExtendedResultSet)resultSet).getNCharacterStream(i);
+            if(resultSet instanceof ResultSetWrapper)
+                result = ((ResultSetWrapper)resultSet).getNCharacterStream(i);
             else
                 result = ((QueryResults)resultSet).getNCharacterStream(i);
         }
@@ -3172,8 +3172,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("columnLabel = " + columnLabel);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                result = ((ExtendedResultSet)resultSet).getNCharacterStream(columnLabel);
+            if(resultSet instanceof ResultSetWrapper)
+                result = ((ResultSetWrapper)resultSet).getNCharacterStream(columnLabel);
             else
                 result = ((QueryResults)resultSet).getNCharacterStream(columnLabel);
     }
@@ -3194,8 +3194,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("columnIndex = " + columnIndex);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                result = ((ExtendedResultSet)resultSet).getNString(columnIndex);
+            if(resultSet instanceof ResultSetWrapper)
+                result = ((ResultSetWrapper)resultSet).getNString(columnIndex);
             else
                 result = ((QueryResults)resultSet).getNString(columnIndex);
         }
@@ -3218,8 +3218,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("columnLabel = " + columnLabel);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                result = ((ExtendedResultSet)resultSet).getNString(columnLabel);
+            if(resultSet instanceof ResultSetWrapper)
+                result = ((ResultSetWrapper)resultSet).getNString(columnLabel);
             else
                 result = ((QueryResults)resultSet).getNString(columnLabel);
         }
@@ -3243,8 +3243,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("x = " + x);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-				((ExtendedResultSet)resultSet).updateAsciiStream(columnIndex, x);
+            if(resultSet instanceof ResultSetWrapper)
+				((ResultSetWrapper)resultSet).updateAsciiStream(columnIndex, x);
             else
                 ((QueryResults)resultSet).updateAsciiStream(columnIndex, x);
         }
@@ -3266,8 +3266,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("x = " + x);
 	logger.enterCall();
     try {
-			if(resultSet instanceof ExtendedResultSet)
-				((ExtendedResultSet)resultSet).updateAsciiStream(columnLabel, x);
+			if(resultSet instanceof ResultSetWrapper)
+				((ResultSetWrapper)resultSet).updateAsciiStream(columnLabel, x);
             else
                 ((QueryResults)resultSet).updateAsciiStream(columnLabel, x);
         }
@@ -3293,8 +3293,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-				((ExtendedResultSet)resultSet).updateAsciiStream(columnIndex,x, length);
+            if(resultSet instanceof ResultSetWrapper)
+				((ResultSetWrapper)resultSet).updateAsciiStream(columnIndex,x, length);
             else
                 ((QueryResults)resultSet).updateAsciiStream(columnIndex,x, length);
         }
@@ -3317,8 +3317,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-				((ExtendedResultSet)resultSet).updateAsciiStream(columnLabel,x, length);
+            if(resultSet instanceof ResultSetWrapper)
+				((ResultSetWrapper)resultSet).updateAsciiStream(columnLabel,x, length);
             else
                 ((QueryResults)resultSet).updateAsciiStream(columnLabel,x, length);
         }
@@ -3339,8 +3339,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("x = " + x);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-				((ExtendedResultSet)resultSet).updateBinaryStream(columnIndex, x);
+            if(resultSet instanceof ResultSetWrapper)
+				((ResultSetWrapper)resultSet).updateBinaryStream(columnIndex, x);
             else
                 ((QueryResults)resultSet).updateBinaryStream(columnIndex, x);
         }
@@ -3362,8 +3362,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("x = " + x);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-				((ExtendedResultSet)resultSet).updateBinaryStream(columnLabel, x);
+            if(resultSet instanceof ResultSetWrapper)
+				((ResultSetWrapper)resultSet).updateBinaryStream(columnLabel, x);
             else
                 ((QueryResults)resultSet).updateBinaryStream(columnLabel, x);
         }
@@ -3386,8 +3386,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateBinaryStream(columnIndex,x, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateBinaryStream(columnIndex,x, length);
             else
                 ((QueryResults)resultSet).updateBinaryStream(columnIndex, x, length);
         }
@@ -3410,8 +3410,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateBinaryStream(columnLabel,x, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateBinaryStream(columnLabel,x, length);
             else
                 ((QueryResults)resultSet).updateBinaryStream(columnLabel,x, length);
         }
@@ -3436,8 +3436,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("inputStream = " + inputStream);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateBlob(columnIndex, inputStream);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateBlob(columnIndex, inputStream);
             else
                 ((QueryResults)resultSet).updateBlob(columnIndex, inputStream);
         }
@@ -3458,8 +3458,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("inputStream = " + inputStream);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateBlob(columnLabel, inputStream);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateBlob(columnLabel, inputStream);
             else
                 ((QueryResults)resultSet).updateBlob(columnLabel, inputStream);
         }
@@ -3481,8 +3481,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateBlob(columnIndex, inputStream, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateBlob(columnIndex, inputStream, length);
             else
                 ((QueryResults)resultSet).updateBlob(columnIndex, inputStream, length);
         }
@@ -3504,8 +3504,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateBlob(columnLabel, inputStream, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateBlob(columnLabel, inputStream, length);
             else
                 ((QueryResults)resultSet).updateBlob(columnLabel, inputStream, length);
         }
@@ -3529,8 +3529,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("x = " + x);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateCharacterStream(columnIndex, x);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateCharacterStream(columnIndex, x);
             else
                 ((QueryResults)resultSet).updateCharacterStream(columnIndex, x);
         }
@@ -3552,8 +3552,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("reader = " + reader);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateCharacterStream(columnLabel, reader);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateCharacterStream(columnLabel, reader);
             else
                 ((QueryResults)resultSet).updateCharacterStream(columnLabel, reader);
         }
@@ -3575,8 +3575,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateCharacterStream(columnIndex, x, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateCharacterStream(columnIndex, x, length);
             else
                 ((QueryResults)resultSet).updateCharacterStream(columnIndex, x, length);
         }
@@ -3598,8 +3598,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateCharacterStream(columnLabel, reader, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateCharacterStream(columnLabel, reader, length);
             else
                 ((QueryResults)resultSet).updateCharacterStream(columnLabel, reader, length);
         }
@@ -3620,8 +3620,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("reader = " + reader);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateClob(columnIndex, reader);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateClob(columnIndex, reader);
             else
                 ((QueryResults)resultSet).updateClob(columnIndex, reader);
         }
@@ -3642,8 +3642,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("reader = " + reader);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateClob(columnLabel, reader);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateClob(columnLabel, reader);
             else
                 ((QueryResults)resultSet).updateClob(columnLabel, reader);
         }
@@ -3665,8 +3665,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateClob(columnIndex, reader, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateClob(columnIndex, reader, length);
             else
                 ((QueryResults)resultSet).updateClob(columnIndex, reader, length);
         }
@@ -3688,8 +3688,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateClob(columnLabel, reader, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateClob(columnLabel, reader, length);
             else
                 ((QueryResults)resultSet).updateClob(columnLabel, reader, length);
         }
@@ -3713,8 +3713,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("reader = " + x);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNCharacterStream(columnIndex, x);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNCharacterStream(columnIndex, x);
             else
                 ((QueryResults)resultSet).updateNCharacterStream(columnIndex, x);
         }
@@ -3736,8 +3736,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("reader = " + reader);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNCharacterStream(columnLabel, reader);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNCharacterStream(columnLabel, reader);
             else
                 ((QueryResults)resultSet).updateNCharacterStream(columnLabel, reader);
         }
@@ -3761,8 +3761,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNCharacterStream(columnIndex, x, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNCharacterStream(columnIndex, x, length);
             else
                 ((QueryResults)resultSet).updateNCharacterStream(columnIndex, x, length);
         }
@@ -3785,8 +3785,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNCharacterStream(columnLabel, reader, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNCharacterStream(columnLabel, reader, length);
             else
                 ((QueryResults)resultSet).updateNCharacterStream(columnLabel, reader, length);
         }
@@ -3808,8 +3808,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("reader = " + reader);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNClob(columnIndex, reader);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNClob(columnIndex, reader);
             else
                 ((QueryResults)resultSet).updateNClob(columnIndex, reader);
         }
@@ -3831,8 +3831,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("reader = " + reader);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNClob(columnLabel, reader);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNClob(columnLabel, reader);
             else
                 ((QueryResults)resultSet).updateNClob(columnLabel, reader);
         }
@@ -3855,8 +3855,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNClob(columnIndex, reader, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNClob(columnIndex, reader, length);
             else
                 ((QueryResults)resultSet).updateNClob(columnIndex, reader, length);
         }
@@ -3879,8 +3879,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("length = " + length);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNClob(columnLabel, reader, length);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNClob(columnLabel, reader, length);
             else
                 ((QueryResults)resultSet).updateNClob(columnLabel, reader, length);
         }
@@ -3902,8 +3902,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("nString = " + nString);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNString(columnIndex, nString);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNString(columnIndex, nString);
             else
                 ((QueryResults)resultSet).updateNString(columnIndex, nString);
         }
@@ -3925,8 +3925,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
 	logger.println("nString = " + nString);
 	logger.enterCall();
     try {
-            if(resultSet instanceof ExtendedResultSet)
-                ((ExtendedResultSet)resultSet).updateNString(columnLabel, nString);
+            if(resultSet instanceof ResultSetWrapper)
+                ((ResultSetWrapper)resultSet).updateNString(columnLabel, nString);
             else
                 ((QueryResults)resultSet).updateNString(columnLabel, nString);
         }
@@ -3948,8 +3948,8 @@ public abstract class SpyResultSet implements java.sql.ResultSet
     try {
             // Answered by the driver class through a cast, not through resultSet.isClosed, so it
             // follows the same two-class rule as the methods above.
-            if(resultSet instanceof ExtendedResultSet)
-                result = ((ExtendedResultSet)resultSet).isClosed();
+            if(resultSet instanceof ResultSetWrapper)
+                result = ((ResultSetWrapper)resultSet).isClosed();
             else
                 result = ((QueryResults)resultSet).isClosed();
         }

@@ -223,7 +223,7 @@ public class DB2BlobImpl extends BlobSource
             try {
             	executor.sendFetch(streamInfo.state.getRawLocator(), 0L, true, false);
             } catch (macromedia.db2util.CodecException e) {
-            	throw connection.errorHandler.createException(e);
+            	throw connection.errorHandler.fromException(e);
             }
             // A fetch with the release flag is followed by a read of its reply.
             executor.readData(streamInfo, false, false, null, null, 0, 0);
@@ -233,7 +233,7 @@ public class DB2BlobImpl extends BlobSource
             	if (locator != null)
                 	locator.setReadOnly(true);
             } catch (macromedia.db2util.CodecException e) {
-            	throw connection.errorHandler.createException(e);
+            	throw connection.errorHandler.fromException(e);
             }
 
             locator = null;
@@ -266,7 +266,7 @@ public class DB2BlobImpl extends BlobSource
                 try {
                 	executor.sendFetch(streamInfo.state.getRawLocator(), amount, false, zero);
                 } catch (macromedia.db2util.CodecException e) {
-                	throw connection.errorHandler.createException(e);
+                	throw connection.errorHandler.fromException(e);
                 }
                 int value = executor.readData(streamInfo,
                         false, false, dest, null,
@@ -297,7 +297,7 @@ public class DB2BlobImpl extends BlobSource
         	// Locator offsets start at 0 while JDBC positions start at 1.
         	return locator.readBytes(loc - 1, dest, destIndex, amount);
         } catch (macromedia.db2util.CodecException e) {
-        	throw connection.errorHandler.createException(e);
+        	throw connection.errorHandler.fromException(e);
         }
     }
     
@@ -332,7 +332,7 @@ public class DB2BlobImpl extends BlobSource
         try {
         	return locator.writeBytes(index - 1, bytes, offset, len);
         } catch (macromedia.db2util.CodecException e) {
-        	throw connection.errorHandler.createException(e);
+        	throw connection.errorHandler.fromException(e);
         }
     }
     
@@ -382,7 +382,7 @@ public class DB2BlobImpl extends BlobSource
                 }
             }
         } catch (Exception e) {
-            throw super.errorHandler.createException(e);
+            throw super.errorHandler.fromException(e);
         }
 
         return savedPosition + 1;
@@ -396,7 +396,7 @@ public class DB2BlobImpl extends BlobSource
         try {
         	locator.setLength(len);
         } catch (macromedia.db2util.CodecException e) {
-        	throw super.errorHandler.createException(e);
+        	throw super.errorHandler.fromException(e);
         }
     }
 
@@ -411,7 +411,7 @@ public class DB2BlobImpl extends BlobSource
             	if (locator != null)
             		locator.flush();
             } catch (macromedia.db2util.CodecException e) {
-            	throw super.errorHandler.createException(e);
+            	throw super.errorHandler.fromException(e);
             }
         }
 

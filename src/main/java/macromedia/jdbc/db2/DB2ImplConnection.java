@@ -689,7 +689,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 			try {
 				auxDrdaConnection.getSocket().setSoTimeout(this.drdaConnection.getSocket().getSoTimeout());
 			}catch (SocketException e){
-				throw super.exceptions.createException(e);
+				throw super.exceptions.fromException(e);
 			}
 		}
 	}
@@ -938,7 +938,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                 }
             }
         } catch (CodecException codecEx) {
-            throw super.exceptions.createException(codecEx);
+            throw super.exceptions.fromException(codecEx);
         }
 
         // Close the connection

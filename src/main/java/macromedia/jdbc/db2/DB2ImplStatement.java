@@ -568,7 +568,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                             }
                         }
                     } catch (CodecException ce) {
-                        throw serverConfig.errors.createException(ce);
+                        throw serverConfig.errors.fromException(ce);
                     }
                 }
             } else {
@@ -1839,7 +1839,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             queryRequest.closeCursors();
             resourceCloser.reset();
         } catch (CodecException ce) {
-            throw errorMessages.createException(ce);
+            throw errorMessages.fromException(ce);
         }
 
         super.resetState();
@@ -2188,7 +2188,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     value.scale = parameter.scale;
                 }
             } catch (Exception ce) {
-                throw serverConfig.errors.createException(ce);
+                throw serverConfig.errors.fromException(ce);
             }
         }
     }

@@ -114,6 +114,10 @@ public abstract class BaseConnection implements java.sql.Connection,
         holder.connect();
     }
 
+    public ErrorFactory getExceptions() {
+        return exceptions;
+    }
+
     public int getDateTimeMode() {
         return dateTimeMode;
     }

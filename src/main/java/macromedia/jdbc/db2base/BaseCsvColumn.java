@@ -248,7 +248,7 @@ class BaseCsvColumn {
 						fileStreams[col],
 						javaName));
 			} catch (Exception e) {
-				throw connection.getExceptions().createException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 		filePositions[col] = 0;
@@ -327,7 +327,7 @@ class BaseCsvColumn {
 				try {
 					rtn = files[column].length();
 				} catch (IOException e) {
-					throw connection.getExceptions().createException(e);
+					throw connection.getExceptions().fromException(e);
 				}
 			}
 		} else {
@@ -393,7 +393,7 @@ class BaseCsvColumn {
 						rtn = fileStreams[column].read(buf, offset, requested);
 					}
 				} catch (IOException e) {
-					throw connection.getExceptions().createException(e);
+					throw connection.getExceptions().fromException(e);
 				}
 			}
 		}
@@ -424,7 +424,7 @@ class BaseCsvColumn {
 			try {
 				len = readers[col].read(buf, 0, buf.length);
 			} catch (IOException e) {
-				throw connection.exceptions.createException(e);
+				throw connection.exceptions.fromException(e);
 			}
 			if (len == -1) {
 				hitEOF = true;

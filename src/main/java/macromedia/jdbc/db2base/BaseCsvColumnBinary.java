@@ -165,7 +165,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 						length,
 						encoding);
 			} catch (UnsupportedEncodingException e) {
-				throw connection.getExceptions().createException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		} else {
 			try {
@@ -175,7 +175,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 						length,
 						encoding);
 			} catch (UnsupportedEncodingException e) {
-				throw connection.getExceptions().createException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 		states[col] = STATE_DECODED;
@@ -233,7 +233,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 				try {
 					rtn = files[column].length();
 				} catch (IOException e) {
-					throw connection.getExceptions().createException(e);
+					throw connection.getExceptions().fromException(e);
 				}
 			}
 		} else {
@@ -295,7 +295,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 						rtn = fileStreams[column].read(buf, offset, requested);
 					}
 				} catch (IOException e) {
-					throw connection.getExceptions().createException(e);
+					throw connection.getExceptions().fromException(e);
 				}
 			}
 		}
@@ -319,7 +319,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 				return new String(bytes[col], offsets[col], lengths[col],
 						encoding);
 			} catch (UnsupportedEncodingException e) {
-				throw connection.getExceptions().createException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 		if (states[col] == STATE_BUFFERED) {
@@ -328,7 +328,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 						byteBuffers[col].getLength(),
 						encoding);
 			} catch (UnsupportedEncodingException e) {
-				throw connection.getExceptions().createException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 		// The whole file is read into memory in 1024-char chunks until end of file.
@@ -340,7 +340,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 			try {
 				len = readers[col].read(buf, 0, buf.length);
 			} catch (IOException e) {
-				throw connection.exceptions.createException(e);
+				throw connection.exceptions.fromException(e);
 			}
 			if (len == -1) {
 				hitEOF = true;

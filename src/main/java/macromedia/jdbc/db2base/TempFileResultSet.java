@@ -126,7 +126,7 @@ public final class TempFileResultSet extends ResultSetBase
         catch (IOException e)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.createException(e);
+	        SQLException exception = ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.fromException(e);
 
             // Pass along the exception message and the
             // name of the directory we tried to create the file in.
@@ -391,7 +391,7 @@ public final class TempFileResultSet extends ResultSetBase
         catch (IOException e)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.createException(e);
+	        SQLException exception = ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.fromException(e);
 
             // Pass along the exception message and the
             // name of the temp directory setting.
@@ -595,7 +595,7 @@ public final class TempFileResultSet extends ResultSetBase
         }
         catch (Exception e)
         {
-            throw super.exceptions.createException(e);
+            throw super.exceptions.fromException(e);
         }
     }
 
@@ -609,7 +609,7 @@ public final class TempFileResultSet extends ResultSetBase
         }
         catch (Exception e)
         {
-            throw super.exceptions.createException(e);
+            throw super.exceptions.fromException(e);
         }
     }
 
@@ -627,7 +627,7 @@ public final class TempFileResultSet extends ResultSetBase
         }
         catch (Exception e)
         {
-            throw super.exceptions.createException(e);
+            throw super.exceptions.fromException(e);
         }
     }
 
@@ -643,7 +643,7 @@ public final class TempFileResultSet extends ResultSetBase
         }
         catch (Exception e)
         {
-            throw super.exceptions.createException(e);
+            throw super.exceptions.fromException(e);
         }
     }
 

@@ -8,7 +8,7 @@ import macromedia.informixutil.PacketInput;
 import macromedia.informixutil.Transcoder;
 import macromedia.jdbc.informixbase.ConnectionState;
 import macromedia.jdbc.informixbase.ErrorBuilder;
-import macromedia.jdbc.informixbase.JavaTypeMap;
+import macromedia.jdbc.informixbase.ColumnValue;
 
 /**
  * This class represents information about a column or parameter of an
@@ -27,9 +27,10 @@ extends macromedia.jdbc.informixbase.ColumnInfo
 	 */
     public Object value;      
     /*
-     * Java type mapping of the connection this column belongs to.
+     * The holder the column's value is handed out in (ScrollableCursor.getColumn fills it
+     * from value and returns it).
      */ 
-    public BaseData javaType;
+    public ColumnValue javaType;
      
     public boolean nullable = true;
 
@@ -108,9 +109,8 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         scale = buf.readShort();
         encodedSize = buf.readInt();
         encodedLength = buf.readInt();
-		// Each column gets its own type map built from the connection settings, so setting changes
-		// affect only columns loaded afterwards.
-		javaType = BaseData.create(((ConnectionState)ss.getConnection()).settings);  
+		// Each column gets its own value holder on the connection.
+		javaType = new ColumnValue(((ConnectionState)ss.getConnection()).connection);  
         exceptionFactory = ss.errors;
         source = ss;
     }
@@ -136,7 +136,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         // than from applyTypeCode.
         super.lengthRealized = buf.readShort();
         scaleRealized = buf.readShort();
-		javaType = BaseData.createPacked(null, ((ConnectionState)ss.getConnection()).settings);
+		javaType = new ColumnValue(((ConnectionState)ss.getConnection()).connection);
         exceptionFactory = ss.errors;
     }
 

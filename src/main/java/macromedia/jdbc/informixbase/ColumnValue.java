@@ -38,6 +38,12 @@ public class ColumnValue
 
     public String expression = null; //Expression
 
+    /**
+     * The java.sql.Types code the value was set or registered as (the binder picks the server
+     * type from it); Types.OTHER until a setter or registration assigns it.
+     */
+    public int sqlType = java.sql.Types.OTHER;
+
     public ColumnValue(BaseConnection con) {
         connection = con;
         valueSet = false;
@@ -197,6 +203,22 @@ public class ColumnValue
     public void setValueHolder(BaseData vh) throws SQLException {
         valueHolder = vh;
         valueSet = true;
+    }
+
+    public void set(int type, Object newValue) throws SQLException {
+        setObject(type, newValue);
+    }
+
+    public void setValue(int type, Object newValue) throws SQLException {
+        setObject(type, newValue);
+    }
+
+    public BaseData getData() {
+        return valueHolder;
+    }
+
+    public void setData(BaseData vh) throws SQLException {
+        setValueHolder(vh);
     }
 
     public java.sql.Array getArray(int actualType, LoadStatement cb)

@@ -57,6 +57,19 @@ public abstract class StatementOwner
 		return resultDescriptor;
 	}
     
+	/**
+	 * Starts a new request: takes over the parsed statement, the parameter sets and the options
+	 * of the request, and forgets what the previous request described. Implementations reset
+	 * their own per-request state after calling this.
+	 */
+	public void beginRequest(RequestContext request) throws SQLException {
+		parsedStatement = request.parsedStatement;
+		parameterSets = (request.parameterSets != null) ? request.parameterSets : new java.util.ArrayList();
+		requestOptions = request.options;
+		describeState = 0;
+		cancelled = false;
+	}
+
     public void init(ConnectionState con, Protocol proto)	{
 		owner		= con;
 		protocol = proto;			    	    	    

@@ -18,6 +18,7 @@ import macromedia.jdbc.mysql.sio.StreamBuffer;
 import macromedia.jdbc.mysqlbase.AbstractConnection;
 import macromedia.jdbc.mysqlbase.AbstractStatement;
 import macromedia.jdbc.mysqlbase.BaseParameter2;
+import macromedia.jdbc.mysqlbase.TypeMapper;
 import macromedia.jdbc.mysqlbase.ConnectionSettings;
 import macromedia.jdbc.mysqlbase.ColumnValue;
 import macromedia.jdbc.mysqlbase.ErrorFactory;
@@ -600,7 +601,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             for (int j = 0; j < limit; j++) {
                 ColumnValue output = this.params.outputs[j];
                 if (output != null) {
-                    int paramJdbcType = BaseData.typeFor(output.precision);
+                    int paramJdbcType = TypeMapper.fromSqlType(output.precision);
                     setFieldType(field, output.precision, output.scale);
                     BaseData paramData = resultSet.seekRow(field++, paramJdbcType);
                     if (paramData.isNull()) {
@@ -608,7 +609,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                     } else if (output.precision != 91 && output.precision != 92 && output.precision != 93) {
                         output.setObjectOfType(10, paramData.getString(-1, ((AbstractConnection) this.connection).exceptionFactory));
                     } else {
-                        output.setObjectOfType(paramData.getType(), paramData.getValue());
+                        output.setObjectOfType(paramData.getType(), paramData.getObject());
                     }
                 }
             }
@@ -628,7 +629,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 if (output != null) {
                     Object value = rs.getObject(column++);
                     if (value == null) {
-                        output.setNullOfType(BaseData.typeFor(output.precision));
+                        output.setNullOfType(TypeMapper.fromSqlType(output.precision));
                     } else {
                         output.setObject(value);
                     }
@@ -756,7 +757,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             for (int i = 0; i < this.updateCount2; i++) {
                 BaseData[] keyRow = new BaseData[1];
                 keyRow[0] = BaseData.create(((AbstractConnection) this.connection).connection);
-                keyRow[0].setLong(this.generatedKeyStart + i);
+                keyRow[0].setValue(this.generatedKeyStart + i);
                 keys[i] = keyRow;
             }
             return new StaticResultCursor(keys);

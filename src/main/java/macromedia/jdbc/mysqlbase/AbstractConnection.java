@@ -448,7 +448,7 @@ public abstract class AbstractConnection
           {
           }
 
-          this.owner.implementation = null;
+          this.owner.implConnection = null;
 
           throw this.exceptionFactory.createException(6106,"08S01");
         }

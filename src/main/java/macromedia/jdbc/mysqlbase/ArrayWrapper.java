@@ -48,7 +48,7 @@ public class ArrayWrapper implements Array
         this.elements = data;
         this.owner = owner;
         // A null owner is not allowed here; this line would throw a NullPointerException.
-        this.connection = owner.baseConnection;
+        this.connection = owner;
         this.baseType = base_type;
         this.typeFlags = type_flags;
         exceptions = owner.errorFactory;
@@ -87,7 +87,7 @@ public class ArrayWrapper implements Array
         }
         else
         {
-            int getTypeCode = BaseData.normalizeType(baseType);
+            int getTypeCode = TypeMapper.fromSqlType(baseType);
 
             Object dataElements[] = backingData.getElements();
             Object [] newArray = newTypedArray(getTypeCode, dataElements.length);
@@ -97,7 +97,7 @@ public class ArrayWrapper implements Array
                 if (!element.isNull()) {
                     // Integer.MAX_VALUE and -9999 are passed through unchanged as the conversion
                     // arguments.
-                    newValue = element.getValue(getTypeCode, Integer.MAX_VALUE, -9999, connection, exceptions);
+                    newValue = element.getObjectWithType(getTypeCode, Integer.MAX_VALUE, -9999, connection, exceptions);
                 }
                 newArray[index] = newValue;
             }
@@ -149,7 +149,7 @@ public class ArrayWrapper implements Array
                 copylength = count;
 
             Object afterCount[];
-            afterCount = BaseData.newTypedArray(typeFlags, (int)copylength);
+            afterCount = newTypedArray(typeFlags, (int)copylength);
 
             for (int i=0;i<copylength;i++)
             {

@@ -89,7 +89,7 @@ public class BaseBlob2 implements Blob
 	    		// so every later call fails the guard with 6009 instead of reusing a dead stream.
 	    		if (connection.isConnectionLost(e) == true)
 	    		{
-	    			connection.setImplConnection((BaseConnection) null);
+	    			connection.setImplConnection(null);
 	    			impl = null;
 	    			throw exceptions.createException(6150);
 	    		}
@@ -144,7 +144,7 @@ public class BaseBlob2 implements Blob
 	        {
 	        	if (connection.isConnectionLost(e) == true)
 	        	{
-	    			connection.setImplConnection((BaseConnection) null);
+	    			connection.setImplConnection(null);
 	        		impl = null;
 	        		throw exceptions.createException(6150);
 	        	}
@@ -247,7 +247,7 @@ public class BaseBlob2 implements Blob
 	        {
 	        	if (connection.isConnectionLost(e) == true)
 	        	{
-	    			connection.setImplConnection((BaseConnection) null);
+	    			connection.setImplConnection(null);
 	        		impl = null;
 	        		throw exceptions.createException(6150);
 	        	}
@@ -300,7 +300,7 @@ public class BaseBlob2 implements Blob
 	        {
 	        	if (connection.isConnectionLost(e) == true)
 	        	{
-	    			connection.setImplConnection((BaseConnection) null);
+	    			connection.setImplConnection(null);
 	        		impl = null;
 	        		throw exceptions.createException(6150);
 	        	}
@@ -346,7 +346,7 @@ public class BaseBlob2 implements Blob
 			{
 				if (connection.isConnectionLost(e) == true)
 				{
-					connection.setImplConnection((BaseConnection) null);
+					connection.setImplConnection(null);
 					impl = null;
 					throw exceptions.createException(6150);
 				}
@@ -402,7 +402,7 @@ public class BaseBlob2 implements Blob
 			{
 				if (connection.isConnectionLost(e) == true)
 				{
-					connection.setImplConnection((BaseConnection) null);
+					connection.setImplConnection(null);
 					impl = null;
 					throw exceptions.createException(6150);
 				}

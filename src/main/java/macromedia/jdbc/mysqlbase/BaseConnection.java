@@ -88,6 +88,12 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     /** MySQL has no named cursors (Statement.setCursorName). */
     public boolean cursorNamesUnsupported = true;
 
+    /** Work calendar of the binary date values (lenient, proleptic Gregorian once they set it). */
+    public java.util.Calendar calendar = new java.util.GregorianCalendar();
+
+    /** javaDoubleToString: doubles as Double.toString gives them, not in the driver's format. */
+    public boolean simpleDoubleFormat;
+
     /** Licence state, set by LicenseChecker; the CPU check runs while cpuCheckPassed holds. */
     public boolean cpuCheckPassed = new BaseLicense().doCPUCheck();
     public boolean evaluationMissing;
@@ -121,6 +127,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         DriverPropertyTable table = new DriverPropertyTable();
         table.addProperty("queryTimeout", "Seconds a statement may run", "0", null, false);
         table.addProperty("alternateServers", "Servers to fail over to", "", null, false);
+        table.addProperty("javaDoubleToString", "Doubles as Double.toString gives them", "false", new String[] {"true", "false"}, false);
         table.addProperty("embedded", "Embedded use", "false", new String[] {"true", "false"}, false);
         implConnection.processEvent(table);
         return table;
@@ -140,6 +147,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         warnings = new WarningCollector(errors.getMessages());
         productName = driverName;
         defaultQueryTimeout = number(props, "queryTimeout", 0);
+        simpleDoubleFormat = "true".equalsIgnoreCase(props.getValue("javaDoubleToString"));
         String alternates = props.getValue("alternateServers");
         implementationMode = (alternates != null && alternates.trim().length() > 0) ? 1 : 0;
 
@@ -189,6 +197,12 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public int getDateDefaultMode()
     {
         return 0;
+    }
+
+    /** The wire protocol level of the implementation (1 once the link was lost). */
+    public int getProtocolVersion()
+    {
+        return implConnection.protocolLevel;
     }
 
     /** Whether the error leaves the connection unusable (SQL state class 08). */
@@ -568,7 +582,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public void clearWarnings() throws SQLException
     {
         validateState();
-        warnings.clearWarnings();
+        warnings.clear();
     }
 
     public Map<String, Class<?>> getTypeMap() throws SQLException
@@ -785,7 +799,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         if (currentUser == null)
         {
             char[] user = connectionProperties.getUser();
-            currentUser = (user == null) ? "" : new String(ConnectionProperties.decode(user));
+            currentUser = (user == null) ? "" : new String(user);
         }
         return currentUser;
     }

@@ -495,7 +495,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
                 try {
                     bytesRead = readers[index].read(data, 0, data.length);
                 } catch (IOException e) {
-                    throw connection.exceptions.translateException(e);
+                    throw connection.errorFactory.translateException(e);
                 }
                 
                 // Check if we've run out of data

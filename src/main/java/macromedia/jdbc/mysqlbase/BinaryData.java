@@ -42,8 +42,8 @@ public class BinaryData extends BaseData {
 
 
     // Load from another data object, converting the type
-    public void loadFrom(BaseData source) throws SQLException {
-        super.loadFrom(source);
+    public void populate(BaseData source) throws SQLException {
+        super.populate(source);
         if (!isNull) {
             if (source instanceof BinaryData) {
                 // Shares the same array with the source rather than copying it, so a later change
@@ -59,9 +59,9 @@ public class BinaryData extends BaseData {
     }
 
     // Load from the arguments
-    protected void loadFromArgs() throws SQLException {
+    protected void fromParameters() throws SQLException {
         // The first argument slot must hold a byte array or null; anything else fails the cast.
-        byte[] internal = (byte[]) values[0];
+        byte[] internal = (byte[]) this.parameters[0];
         if (internal == null) {
             isNull = true;
         } else {
@@ -76,8 +76,8 @@ public class BinaryData extends BaseData {
         type = 2;
         // Clearing dirty and values makes this value take effect now, so a later loadFromArgs does
         // not overwrite it.
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
 
         if (input == null) {
             isNull = true;
@@ -101,20 +101,20 @@ public class BinaryData extends BaseData {
         isNull = true;
         type = inType;
         data = null;
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     // Clear the current value to an unloaded null state
     public void clear() {
         isNull = true;
         data = null;
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     // Set the parameter
-    public void setValue(int inType, Object inValue)
+    public void setObject(int inType, Object inValue)
             throws SQLException {
         // A null input leaves the previous array in data, but getValue and the getters check
         // isNull first, so it is never returned.
@@ -125,18 +125,18 @@ public class BinaryData extends BaseData {
             isNull = false;
         }
         type = 2;
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     // Set the object
     public void setObject(Object inValue)
             throws SQLException {
         // The type passed on is ignored by setValue, which always keeps type 2.
-        setValue(typeOf(inValue), inValue);
+        setObject(typeOf(inValue), inValue);
     }
 
-    public Object getValue() throws SQLException {
+    public Object getObject() throws SQLException {
         if (isNull) {
             return null;
         }

@@ -114,7 +114,7 @@ public class BinaryData3 extends BaseData
         return array;
     }
 
-    public byte[] getBytesLimited(final int n, final CharsetCodec charsetCodec, final ErrorFactory errorFactory) throws SQLException {
+    public byte[] getBytes(final int n, final CharsetCodec charsetCodec, final ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -168,7 +168,7 @@ public class BinaryData3 extends BaseData
         return this.toDate();
     }
 
-    public Date getDateChecked(final int n, final ErrorFactory errorFactory) throws SQLException {
+    public Date getDate(final int n, final ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -190,7 +190,7 @@ public class BinaryData3 extends BaseData
         try {
             // This goes through getDateChecked, so failures surface as SQLException before the
             // calendar adjustment is applied.
-            return adjustDateForCalendar(this.getDateChecked(n, errorFactory), calendar, false);
+            return adjustToCalendar(this.getDate(n, errorFactory), calendar, false);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -223,7 +223,7 @@ public class BinaryData3 extends BaseData
             return null;
         }
         try {
-            return adjustTimeForCalendar(this.getTime(n, errorFactory), calendar, false);
+            return adjustToCalendar(this.getTime(n, errorFactory), calendar, false);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -233,7 +233,7 @@ public class BinaryData3 extends BaseData
         }
     }
 
-    public DateTimeValue getDateTimeValue(final int n, final ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTime(final int n, final ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -263,7 +263,7 @@ public class BinaryData3 extends BaseData
         }
     }
 
-    public InputStream getStream(final int n, final BaseConnection baseConnection, final ErrorFactory errorFactory) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -291,7 +291,7 @@ public class BinaryData3 extends BaseData
         }
     }
 
-    public InputStream getStreamWithFlag(final int n, final BaseConnection baseConnection, final ErrorFactory errorFactory, final boolean convertToPlaceHolders_registerOutParam) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorFactory errorFactory, final boolean convertToPlaceHolders_registerOutParam) throws SQLException {
         if (super.isNull) {
             return null;
         }

@@ -47,8 +47,8 @@ public void populate(BaseData template) throws SQLException {
  * Takes the first raw value as the byte buffer; a null buffer marks the value as SQL NULL. The
  * length field is not updated here.
  */
-protected void readValue() throws SQLException {
-	byte [] buffer = (byte []) super.rawValues[0];
+protected void fromParameters() throws SQLException {
+	byte [] buffer = (byte []) super.parameters[0];
 	if (buffer == null) {
 		super.isNull = true;
 	}
@@ -69,8 +69,8 @@ public void setNull(int columnType) throws SQLException {
 	super.isNull = true;
 	super.type = columnType;
 	data = null;
-	hasRawValue = false;
-	rawValues = null;
+	this.hasParameters = false;
+	this.parameters = null;
 }
 
 /**
@@ -80,8 +80,8 @@ public void setNull(int columnType) throws SQLException {
 public void setBytes(byte[]internalData, int internalDataLength, int internalDataType) throws SQLException
 {
 	super.type = internalDataType;
-	hasRawValue = false;
-	rawValues = null;
+	this.hasParameters = false;
+	this.parameters = null;
 	if(internalData == null) {
 		super.isNull = true;
 		data = null;
@@ -98,8 +98,8 @@ public void setBytes(byte[]internalData, int internalDataLength, int internalDat
  */
 public void setObject(int theType, Object theValue) throws SQLException {
 	super.type = theType;
-	hasRawValue = false;
-	rawValues = null;
+	this.hasParameters = false;
+	this.parameters = null;
 	if (theValue == null) {
 		super.isNull = true;
 		data = null;
@@ -113,7 +113,7 @@ public Object getObject() throws SQLException {
 	if (super.isNull) {
 		return null;
 	}
-	return toDateTime (null);
+	return toDateTime ((Calendar) null);
 }
 
 /**
@@ -128,7 +128,7 @@ public byte [] getBytes() throws SQLException {
 	return newbuffer;
 }
 
-public byte [] getBytesLimited(int maxLength, CharsetCodec sourceToUnicodeCodec, ErrorFactory errorFactory) throws SQLException {
+public byte [] getBytes(int maxLength, CharsetCodec sourceToUnicodeCodec, ErrorFactory errorFactory) throws SQLException {
 	if (super.isNull) {
 		return null;
 	}
@@ -162,18 +162,18 @@ public byte [] getBytesLimited(int maxLength, CharsetCodec sourceToUnicodeCodec,
 }
 
 public java.lang.String getString() throws SQLException {
-	return toDateTime (null).toString();
+	return toDateTime ((Calendar) null).toString();
 }
 
 /**
  * The decoded value's text form is cut to maxLength characters unless maxLength is -1.
  */
-public String getStringLimited(int maxLength, ErrorFactory errorFactory) throws SQLException {
+public String getString(int maxLength, ErrorFactory errorFactory) throws SQLException {
 	if (super.isNull) {
 		return null;
 	}
 	try {
-		String newString = toDateTime (null).toString();
+		String newString = toDateTime ((Calendar) null).toString();
 		if (maxLength != -1 && newString.length() > maxLength) {
 			newString = newString.substring(0, maxLength);
 		}
@@ -188,18 +188,18 @@ public String getStringLimited(int maxLength, ErrorFactory errorFactory) throws 
 }
 
 public java.sql.Date getDate() throws SQLException {
-	DateTimeValue actualDate = toDateTime (null);
+	DateTimeValue actualDate = toDateTime ((Calendar) null);
 	// DateTimeValue's legacy year and zero-based month fit the deprecated java.sql.Date
 	// constructor.
 	return new java.sql.Date (actualDate.getLegacyYear(), actualDate.getMonth(), actualDate.getDay());
 }
 
-public java.sql.Date getDateLimited(int maxLength, ErrorFactory errorFactory) throws SQLException {
+public java.sql.Date getDate(int maxLength, ErrorFactory errorFactory) throws SQLException {
 	if (super.isNull) {
 		return null;
 	}
 	try {
-		DateTimeValue actualDate = toDateTime (null);
+		DateTimeValue actualDate = toDateTime ((Calendar) null);
 		return new java.sql.Date (actualDate.getLegacyYear(), actualDate.getMonth(), actualDate.getDay());
 	}
 	catch (Exception exception) {
@@ -215,7 +215,7 @@ public java.sql.Date getDateWithCalendar(int maxLength, java.util.Calendar inter
 		return null;
 	}
 	try {
-		return toCalendarDate((java.sql.Date) getDateLimited(maxLength, errorFactory), internalCalendar, false);
+		return adjustToCalendar((java.sql.Date) getDate(maxLength, errorFactory), internalCalendar, false);
 	}
 	catch (Exception exception) {
 		if (exception instanceof SQLException) {
@@ -230,7 +230,7 @@ public java.sql.Time getTime(int maxLength, ErrorFactory errorFactory) throws SQ
 		return null;
 	}
 	try {
-		DateTimeValue actualDate = toDateTime (null);
+		DateTimeValue actualDate = toDateTime ((Calendar) null);
 		return new java.sql.Time (actualDate.getHour(), actualDate.getMinute(), actualDate.getSecond());
 	}
 	catch (Exception exception) {
@@ -246,7 +246,7 @@ public java.sql.Time getTimeWithCalendar(int maxLength, java.util.Calendar inter
 		return null;
 	}
 	try {
-		return toCalendarTime((java.sql.Time) getTime(maxLength, errorFactory), internalCalendar, false);
+		return adjustToCalendar((java.sql.Time) getTime(maxLength, errorFactory), internalCalendar, false);
 	}
 	catch (Exception exception) {
 		if (exception instanceof SQLException) {
@@ -261,7 +261,7 @@ public DateTimeValue getDateTime(int maxLength, ErrorFactory errorFactory) throw
 		return null;
 	}
 	try {
-		return toDateTime (null);
+		return toDateTime ((Calendar) null);
 	}
 	catch (Exception exception) {
 		if (exception instanceof SQLException) {
@@ -318,7 +318,7 @@ public InputStream getAsciiStream(int maxLength, BaseConnection connectionObject
 	}
 }
 
-public InputStream getAsciiStreamChecked(int maxLength, BaseConnection connectionObject, ErrorFactory errorFactory, boolean restartable) throws SQLException {
+public InputStream getAsciiStream(int maxLength, BaseConnection connectionObject, ErrorFactory errorFactory, boolean restartable) throws SQLException {
 	if (super.isNull) {
 		return null;
 	}

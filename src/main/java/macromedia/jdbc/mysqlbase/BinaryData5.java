@@ -20,7 +20,7 @@ public class BinaryData5 extends BaseData {
     public BinaryData5() {
 	super();
 	streamEnabled = true;
-        super.typeCode = 102;
+        super.type = 102;
     }
 
     public void setStreamEnabled(boolean b) {
@@ -39,11 +39,11 @@ public class BinaryData5 extends BaseData {
             }
         }
         // Resets the type code after the superclass copy so it stays 102.
-        super.typeCode = 102;
+        super.type = 102;
     }
 
-    protected void readFromRow() throws SQLException {
-        byte[] temp = (byte[]) rowValues[0];
+    protected void fromParameters() throws SQLException {
+        byte[] temp = (byte[]) this.parameters[0];
         if (temp == null) {
             isNull = true;
         } else {
@@ -53,30 +53,30 @@ public class BinaryData5 extends BaseData {
     }
 
     public void setNull(int parameterType) throws SQLException {
-        if (super.typeCode != parameterType) {
+        if (super.type != parameterType) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         isNull = true;
-        super.typeCode = parameterType;
+        super.type = parameterType;
         bytes = null;
-        hasParsed = false;
-        rowValues = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
-    public void clearValue() {
+    public void clear() {
         isNull = true;
         bytes = null;
-        hasParsed = false;
-        rowValues = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     /**
      * The length argument is ignored, so the whole array is always used.
      */
     public void setBytes(byte[] bs, int l, int inType) throws SQLException {
-        super.typeCode = inType;
-        hasParsed = false;
-        rowValues = null;
+        super.type = inType;
+        this.hasParameters = false;
+        this.parameters = null;
         if (bs == null) {
             isNull = true;
             bytes = null;
@@ -87,9 +87,9 @@ public class BinaryData5 extends BaseData {
     }
 
     public void setObject(int parameterType, Object object) throws SQLException {
-	super.typeCode = parameterType;
-	hasParsed = false;
-        rowValues = null;
+	super.type = parameterType;
+	this.hasParameters = false;
+        this.parameters = null;
         if (object == null) {
             isNull = true;
             bytes = null;
@@ -113,7 +113,7 @@ public class BinaryData5 extends BaseData {
     }
 
 
-    public byte[] getBytesLimited(int maxBytes, CharsetCodec codec, ErrorFactory errorFactory) throws SQLException {
+    public byte[] getBytes(int maxBytes, CharsetCodec codec, ErrorFactory errorFactory) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -141,7 +141,7 @@ public class BinaryData5 extends BaseData {
 	return toDateTime(bytes).toString();
     }
 
-    public String getStringLimited(int maxChars, ErrorFactory errorFactory) throws SQLException {
+    public String getString(int maxChars, ErrorFactory errorFactory) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -167,7 +167,7 @@ public class BinaryData5 extends BaseData {
 				 dtv.getDay());
     }
 
-    public java.sql.Date getDateLimited(int maxChars, ErrorFactory errorFactory) throws SQLException {
+    public java.sql.Date getDate(int maxChars, ErrorFactory errorFactory) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -231,7 +231,7 @@ public class BinaryData5 extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTimeValue(int maxChars, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTime(int maxChars, ErrorFactory errorFactory) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -246,12 +246,12 @@ public class BinaryData5 extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTimeValueWithCalendar(int maxChars, Calendar c, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTimeWithCalendar(int maxChars, Calendar c, ErrorFactory errorFactory) throws SQLException {
         if (isNull) {
             return null;
         }
         try {
-	    return toDateTimeWithCalendar(c, bytes);
+	    return toDateTime(c, bytes);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
@@ -290,7 +290,7 @@ public class BinaryData5 extends BaseData {
 	}
     }
 
-    public java.io.InputStream getBinaryStreamFlagged(int valuesMaxChars, BaseConnection connection, ErrorFactory errorFactory, boolean force) throws SQLException {
+    public java.io.InputStream getBinaryStream(int valuesMaxChars, BaseConnection connection, ErrorFactory errorFactory, boolean force) throws SQLException {
         if (isNull) {
             return null;
         }

@@ -77,10 +77,10 @@ public class BinaryData6 extends BaseData {
      * marks this object as SQL NULL.
      * @exception       SQLException    if exception occurs while extracting the value.
      */
-    protected void extractValue() throws SQLException {
+    protected void fromParameters() throws SQLException {
         // The first transfer value must be a byte array or null; any other type fails with
         // ClassCastException.
-        byte[] nativeData = (byte[])super.transferValues[0];
+        byte[] nativeData = (byte[])super.parameters[0];
         if (nativeData == null) {
             super.isNull = true;
         } else {
@@ -105,19 +105,19 @@ public class BinaryData6 extends BaseData {
             data = null;
             // Clearing the pending flag and the transfer values stops a later extraction from
             // bringing back the old value.
-            super.extractionPending = false;
-            super.transferValues = null;
+            super.hasParameters = false;
+            super.parameters = null;
         }
     }
 
     /**
      * Set this BinaryData6 to SQL NULL and drop any transfer values.
      */
-    public void clearValue() {
+    public void clear() {
         super.isNull = true;
         data = null;
-        super.extractionPending = false;
-        super.transferValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
     }
 
     /**
@@ -133,8 +133,8 @@ public class BinaryData6 extends BaseData {
         // 0 but keeps the given length and complete flag.
         super.type = type;
         this.length = length;
-        super.extractionPending = false;
-        super.transferValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
         this.complete = complete;
         if (bytes == null) {
             super.isNull = true;
@@ -157,8 +157,8 @@ public class BinaryData6 extends BaseData {
         // The previous offset, length and complete flag are left as they were, so toDateTime still
         // decodes with them.
         super.type = type;
-        super.extractionPending = false;
-        super.transferValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
         if (val == null) {
             super.isNull = true;
             data = null;
@@ -246,7 +246,7 @@ public class BinaryData6 extends BaseData {
      * @return  the string form of the decoded value.
      * @exception   SQLException    if the conversion fails.
      */
-    public String getTruncatedString(int mLenUnlimVsMaxBinVal, ErrorFactory eFactory) throws SQLException {
+    public String getString(int mLenUnlimVsMaxBinVal, ErrorFactory eFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -286,7 +286,7 @@ public class BinaryData6 extends BaseData {
      * @return java.sql.Date corresponding to the date portion
      * @exception SQLException if the conversion fails.
      */
-    public Date getDateChecked(int mLenUnlimVsMaxBinVal, ErrorFactory eFactory) throws SQLException {
+    public Date getDate(int mLenUnlimVsMaxBinVal, ErrorFactory eFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -318,7 +318,7 @@ public class BinaryData6 extends BaseData {
         try {
             // The null check runs again inside getDateChecked. It is repeated here so that a null
             // value skips the calendar adjustment.
-            return adjustDate(this.getDateChecked(checkGoldenVal, eFactory), cal, false);
+            return adjustToCalendar(this.getDate(checkGoldenVal, eFactory), cal, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -368,7 +368,7 @@ public class BinaryData6 extends BaseData {
             return null;
         }
         try {
-            return adjustTime(this.getTime(checkGoldenVal, eFactory), cal, false);
+            return adjustToCalendar(this.getTime(checkGoldenVal, eFactory), cal, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -457,7 +457,7 @@ public class BinaryData6 extends BaseData {
                     // The limit is written only after the wrapper exists, and the cast is valid
                     // only because the stream was wrapped just above.
                     if (mLenUnlimVsMaxBinVal != -1) {
-                        ((BlobInputStream)inputStream).maxLengthAllowed = mLenUnlimVsMaxBinVal;
+                        ((BlobInputStream)inputStream).readLimit = mLenUnlimVsMaxBinVal;
                     }
                 }
             }
@@ -481,7 +481,7 @@ public class BinaryData6 extends BaseData {
      * @return InputStream over the held bytes.
      * @exception   SQLException    in the case that the conversion fails.
      */
-    public InputStream getBinaryStreamChecked(int mLenUnlimVsMaxBinVal, BaseConnection conn, ErrorFactory eFactory, boolean ignored) throws SQLException {
+    public InputStream getBinaryStream(int mLenUnlimVsMaxBinVal, BaseConnection conn, ErrorFactory eFactory, boolean ignored) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -495,7 +495,7 @@ public class BinaryData6 extends BaseData {
                         inputStream = new BlobInputStream(inputStream, inputStreamLen, conn, eFactory);
                     }
                     if (mLenUnlimVsMaxBinVal != -1) {
-                        ((BlobInputStream)inputStream).maxLengthAllowed = mLenUnlimVsMaxBinVal;
+                        ((BlobInputStream)inputStream).readLimit = mLenUnlimVsMaxBinVal;
                     }
                 }
             }
@@ -552,16 +552,16 @@ public class BinaryData6 extends BaseData {
         int[] time = new int[3];
         // The date part runs from index 0 up to offset - 3, and the last three bytes before offset
         // hold the time part. An offset below 3 leaves no room for the time part.
-        decodeDatePart(0, offset - 3, time, length, data);
-        decodeTimePart(offset - 3, 3, time, data);
-        ((GregorianCalendar)super.context.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
+        readTimeFields(0, offset - 3, time, length, data);
+        readDateField(offset - 3, 3, time, data);
+        ((GregorianCalendar)super.connection.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
         // The calendar is set to year 1, January, day = the day number, midnight plus a second
         // count, so a lenient calendar rolls the excess into real fields. For example, day 32 and
         // 3661 seconds become year 1, February 1, 01:01:01.
-        super.context.calendar.set(1, 0, time[0], 0, 0, time[1]);
+        super.connection.calendar.set(1, 0, time[0], 0, 0, time[1]);
         // The field numbers are YEAR, MONTH, DAY_OF_MONTH, HOUR_OF_DAY, MINUTE and SECOND.
         // Nanoseconds skip the calendar and come straight from the decoder. Because the calendar
         // belongs to the shared context, concurrent decodes on the same context would interfere.
-        return new DateTimeValue(super.context.calendar.get(1), super.context.calendar.get(2), super.context.calendar.get(5), super.context.calendar.get(11), super.context.calendar.get(12), super.context.calendar.get(13), time[2], null);
+        return new DateTimeValue(super.connection.calendar.get(1), super.connection.calendar.get(2), super.connection.calendar.get(5), super.connection.calendar.get(11), super.connection.calendar.get(12), super.connection.calendar.get(13), time[2], null);
     }
 }

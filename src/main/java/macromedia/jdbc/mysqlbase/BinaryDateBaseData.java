@@ -10,7 +10,7 @@ public class BinaryDateBaseData extends BaseData
 
 	public BinaryDateBaseData()
 	{
-		sqlType = 103;
+		this.type = 103;
 	}
 
 	/**
@@ -44,15 +44,15 @@ public class BinaryDateBaseData extends BaseData
 		
 		// Restore this object's column type.
 		
-		sqlType = 103;
+		this.type = 103;
 	}
 
 	/**
 	 * Load the byte array from the inherited values.
 	 */
-	protected void loadFromValues() throws SQLException
+	protected void fromParameters() throws SQLException
 	{
-		byte[] y = (byte[])values[0];
+		byte[] y = (byte[])this.parameters[0];
 		// A null entry marks SQL NULL.
 		if (y == null)
 			isNull = true;
@@ -64,22 +64,22 @@ public class BinaryDateBaseData extends BaseData
 	public void setNull(int type) throws SQLException
 	{
 		// Nulling is allowed only with this object's current type.
-		if (sqlType != type)
+		if (this.type != type)
 			throw new SQLException("It is a development-time error" +
 				" to specify this type to 'setNull' on this BaseData object.", "HY000");
 		isNull = true;
-		sqlType = type;
+		this.type = type;
 		bytes = null;
-		pendingLoad = false;
-		values = null;
+		this.hasParameters = false;
+		this.parameters = null;
 	}
 	
-	public void clearValue()
+	public void clear()
 	{
 		isNull = true;
 		bytes = null;
-		pendingLoad = false;
-		values = null;
+		this.hasParameters = false;
+		this.parameters = null;
 	}
 
 	/**
@@ -87,9 +87,9 @@ public class BinaryDateBaseData extends BaseData
 	 */
 	public void setBytes(byte[] x, int y, int z) throws SQLException
 	{
-		sqlType = z;
-		pendingLoad = false;
-		values = null;
+		this.type = z;
+		this.hasParameters = false;
+		this.parameters = null;
 		if (x == null)
 		{
 			isNull = true;
@@ -104,9 +104,9 @@ public class BinaryDateBaseData extends BaseData
 
 	public void setObject(int type, Object x) throws SQLException
 	{
-		sqlType = type;
-		pendingLoad = false;
-		values = null;
+		this.type = type;
+		this.hasParameters = false;
+		this.parameters = null;
 		if (x == null)
 		{
 			isNull = true;
@@ -119,7 +119,7 @@ public class BinaryDateBaseData extends BaseData
 		}
 	}
 
-	public Object getValueObject() throws SQLException
+	public Object getObject() throws SQLException
 	{
 		if (isNull) return null;
 		
@@ -133,7 +133,7 @@ public class BinaryDateBaseData extends BaseData
 		return bytes;
 	}
 
-	public byte[] getBytesLimited(int maxFieldSize,
+	public byte[] getBytes(int maxFieldSize,
 		macromedia.mysqlutil.CharsetCodec codec, ErrorFactory ef)
 		throws SQLException
 	{
@@ -164,7 +164,7 @@ public class BinaryDateBaseData extends BaseData
 		return toDateTime((byte[])bytes).toString();
 	}
 
-	public String getStringLimited(int maxFieldSize, ErrorFactory ef)
+	public String getString(int maxFieldSize, ErrorFactory ef)
 		throws SQLException
 	{
 		if (isNull) return null;
@@ -192,7 +192,7 @@ public class BinaryDateBaseData extends BaseData
 		return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
 	}
 
-	public java.sql.Date getDateLimited(int maxFieldSize, ErrorFactory ef)
+	public java.sql.Date getDate(int maxFieldSize, ErrorFactory ef)
 		throws SQLException
 	{
 		if (isNull) return null;
@@ -279,14 +279,14 @@ public class BinaryDateBaseData extends BaseData
 		}
 	}
 
-	public DateTimeValue getTimestamp(int maxFieldSize,
+	public DateTimeValue getDateTimeWithCalendar(int maxFieldSize,
 		java.util.Calendar pstCal, ErrorFactory ef) throws SQLException
 	{
 		if (isNull) return null;
 		try
 		{
 			// The timestamp is built in the zone given by pstCal.
-			return toTimestamp(pstCal, (byte[])bytes);
+			return toDateTime(pstCal, (byte[])bytes);
 		}
 		catch (Exception e)
 		{

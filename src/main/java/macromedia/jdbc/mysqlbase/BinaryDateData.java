@@ -30,7 +30,7 @@ public class BinaryDateData extends BaseData {
 	complete = false;
 	streamEnabled = true;
 	offset = 0;
-        super.typeCode = 112;
+        super.type = 112;
     }
 
     public void setStreamEnabled(boolean b) {
@@ -57,11 +57,11 @@ public class BinaryDateData extends BaseData {
         }
         // The type code is reset after the superclass copy, so this object keeps its own type
         // whatever the source held.
-        super.typeCode = 112;
+        super.type = 112;
     }
 
-    protected void readFromRow() throws SQLException {
-        byte[] temp = (byte[]) super.rowValues[0];
+    protected void fromParameters() throws SQLException {
+        byte[] temp = (byte[]) super.parameters[0];
         if (temp == null) {
             super.isNull = true;
         } else {
@@ -71,21 +71,21 @@ public class BinaryDateData extends BaseData {
     }
 
     public void setNull(int parameterType) throws SQLException {
-        if (super.typeCode != parameterType) {
+        if (super.type != parameterType) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.typeCode = parameterType;
+        super.type = parameterType;
         bytes = null;
-        super.hasParsed = false;
-        super.rowValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
     }
 
-    public void clearValue() {
+    public void clear() {
         super.isNull = true;
         bytes = null;
-        super.hasParsed = false;
-        super.rowValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
     }
 
 
@@ -94,10 +94,10 @@ public class BinaryDateData extends BaseData {
      * the passed values.
      */
     public void setBytes(byte[] bs, int inOffset, int inLength, boolean inComplete, int parameterType) {
-        super.typeCode = parameterType;
+        super.type = parameterType;
 	length = inLength;
-        super.hasParsed = false;
-        super.rowValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
 	complete = inComplete;
         if (bs == null) {
             super.isNull = true;
@@ -115,9 +115,9 @@ public class BinaryDateData extends BaseData {
      * was set before.
      */
     public void setObject(int parameterType, Object object) throws SQLException {
-	super.typeCode = parameterType;
-	super.hasParsed = false;
-        super.rowValues = null;
+	super.type = parameterType;
+	super.hasParameters = false;
+        super.parameters = null;
         if (object == null) {
             super.isNull = true;
             bytes = null;
@@ -139,7 +139,7 @@ public class BinaryDateData extends BaseData {
         return bytes;
     }
 
-    public byte[] getBytesLimited(int maxBytes, CharsetCodec codec, ErrorFactory errorFactory) throws SQLException {
+    public byte[] getBytes(int maxBytes, CharsetCodec codec, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -167,7 +167,7 @@ public class BinaryDateData extends BaseData {
 	return decodeDate(false).toString();
     }
 
-    public String getStringLimited(int maxChars, ErrorFactory errorFactory) throws SQLException {
+    public String getString(int maxChars, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -190,7 +190,7 @@ public class BinaryDateData extends BaseData {
 	return (java.sql.Date)decodeDate(false);
     }
 
-    public java.sql.Date getDateLimited(int maxChars, ErrorFactory errorFactory) throws SQLException {
+    public java.sql.Date getDate(int maxChars, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -210,7 +210,7 @@ public class BinaryDateData extends BaseData {
             return null;
         }
         try {
-	    return adjustDate(getDateLimited(maxChars, errorFactory), calendar, false);
+	    return adjustToCalendar(getDate(maxChars, errorFactory), calendar, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
@@ -220,7 +220,7 @@ public class BinaryDateData extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTimeValue(int maxChars, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTime(int maxChars, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -235,15 +235,15 @@ public class BinaryDateData extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTimeValueWithCalendar(int maxChars, Calendar c, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTimeWithCalendar(int maxChars, Calendar c, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             // The date is adjusted to the calendar first, then rebuilt as type 11 so that the
             // DateTimeValue reflects the adjusted date.
-            java.sql.Date d = adjustDate((java.sql.Date)decodeDate(false), c, false);
-            return BaseData.createTyped(11, d, super.session).getDateTimeValue(maxChars, errorFactory);
+            java.sql.Date d = adjustToCalendar((java.sql.Date)decodeDate(false), c, false);
+            return BaseData.create(11, d, super.connection).getDateTime(maxChars, errorFactory);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
@@ -282,7 +282,7 @@ public class BinaryDateData extends BaseData {
 	}
     }
 
-    public java.io.InputStream getBinaryStreamFlagged(int valuesMaxChars, BaseConnection connection, ErrorFactory errorFactory, boolean force) throws SQLException {
+    public java.io.InputStream getBinaryStream(int valuesMaxChars, BaseConnection connection, ErrorFactory errorFactory, boolean force) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -345,18 +345,18 @@ public class BinaryDateData extends BaseData {
 	int[] timeVals = new int[3];
 	// Decoding always starts at the stored offset and ignores length and complete, so offset must
 	// point at the packed date.
-	unpackDate(0, offset, timeVals, bytes);
-	GregorianCalendar gregcal = (GregorianCalendar)super.session.calendar;
+	readDateField(0, offset, timeVals, bytes);
+	GregorianCalendar gregcal = (GregorianCalendar)super.connection.calendar;
 	// Moving the Gregorian cutover to the earliest instant makes the calendar proleptic Gregorian,
 	// so day counts before 1582 are not shifted onto Julian rules.
 	gregcal.setGregorianChange(new java.util.Date(Long.MIN_VALUE));
 	// year 1, January, day = unpacked day count; the calendar rolls it into a real date
-	super.session.calendar.set(1, 0, timeVals[0]);
+	super.connection.calendar.set(1, 0, timeVals[0]);
 	if (createDTV) {
-	    return new DateTimeValue(super.session.calendar.get(Calendar.YEAR), super.session.calendar.get(Calendar.MONTH), super.session.calendar.get(Calendar.DATE), 0, 0, 0, 0, null);
+	    return new DateTimeValue(super.connection.calendar.get(Calendar.YEAR), super.connection.calendar.get(Calendar.MONTH), super.connection.calendar.get(Calendar.DATE), 0, 0, 0, 0, null);
 	} else {
 	    // java.sql.Date counts years from 1900, so 1900 is subtracted from the calendar year.
-	    return new java.sql.Date(super.session.calendar.get(Calendar.YEAR) - 1900, super.session.calendar.get(Calendar.MONTH), super.session.calendar.get(Calendar.DATE));
+	    return new java.sql.Date(super.connection.calendar.get(Calendar.YEAR) - 1900, super.connection.calendar.get(Calendar.MONTH), super.connection.calendar.get(Calendar.DATE));
 	}
     }
 }

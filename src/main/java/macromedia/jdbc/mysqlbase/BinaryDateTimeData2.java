@@ -29,7 +29,7 @@ public class BinaryDateTimeData2 extends BaseData {
 
   /** public constructor. */
   public BinaryDateTimeData2() {
-    super.jdbcType = 113;
+    super.type = 113;
   }
 
   public void setWrapStreams(boolean wrapStreams) {
@@ -56,12 +56,12 @@ public class BinaryDateTimeData2 extends BaseData {
       }
     }
     // The type code is forced back to 113 after copying, whatever the source carried.
-    super.jdbcType = 113;
+    super.type = 113;
   }
 
   @Override
-  protected void loadValue() throws SQLException {
-    Object data = pendingValues[0];
+  protected void fromParameters() throws SQLException {
+    Object data = this.parameters[0];
     byte[] value = (byte[]) data;
     if (value == null) {
       super.isNull = true;
@@ -78,13 +78,13 @@ public class BinaryDateTimeData2 extends BaseData {
    */
   @Override
   public void setNull(int typeCode) throws SQLException {
-    if (super.jdbcType == typeCode) {
+    if (super.type == typeCode) {
       super.isNull = true;
 
-      super.jdbcType = typeCode;
+      super.type = typeCode;
       this.bytes = null;
-      super.hasPendingValue = false;
-      super.pendingValues = null;
+      super.hasParameters = false;
+      super.parameters = null;
     } else {
       throw new SQLException(
           "It is a development-time error to specify this type to 'setNull' on this BaseData object.",
@@ -100,8 +100,8 @@ public class BinaryDateTimeData2 extends BaseData {
     super.isNull = true;
 
     this.bytes = null;
-    super.hasPendingValue = false;
-    super.pendingValues = null;
+    super.hasParameters = false;
+    super.parameters = null;
   }
 
   /**
@@ -110,11 +110,11 @@ public class BinaryDateTimeData2 extends BaseData {
    */
   public void setData(byte[] inMe, int offsetMe, int fractionMe, boolean fullDateTime,
                       int typeCode) {
-    super.jdbcType = typeCode;
+    super.type = typeCode;
 
     this.fraction = fractionMe;
-    super.hasPendingValue = false;
-    super.pendingValues = null;
+    super.hasParameters = false;
+    super.parameters = null;
 
     // Decides whether getObject() returns a full date/time value or only a Time
     this.fullDateTime = fullDateTime;
@@ -134,9 +134,9 @@ public class BinaryDateTimeData2 extends BaseData {
 
   @Override
   public void setObject(int typeCode, Object theValue) throws SQLException {
-    super.jdbcType  = typeCode;
-    this.hasPendingValue = false;
-    this.pendingValues = null;
+    super.type  = typeCode;
+    this.hasParameters = false;
+    this.parameters = null;
 
     if (theValue == null) {
       super.isNull = true;
@@ -166,7 +166,7 @@ public class BinaryDateTimeData2 extends BaseData {
   }
 
   @Override
-  public byte[] getBytesLimited(int len, CharsetCodec targetCS_marker, 
+  public byte[] getBytes(int len, CharsetCodec targetCS_marker, 
                          ErrorFactory errorFactory) throws SQLException {
     if (super.isNull) {
       return null;
@@ -201,7 +201,7 @@ public class BinaryDateTimeData2 extends BaseData {
   }
 
   @Override
-  public String getLimitedString(int len, ErrorFactory errorFactory)
+  public String getString(int len, ErrorFactory errorFactory)
       throws SQLException {
     if (super.isNull) {
       return null;
@@ -252,7 +252,7 @@ public class BinaryDateTimeData2 extends BaseData {
     }
     try {
       Time time = getTime(len, errorFactory);
-      return applyCalendar(time, cal, false);
+      return adjustToCalendar(time, cal, false);
     } catch (Exception e) {
       if (e instanceof SQLException) {
         throw (SQLException) e;
@@ -365,7 +365,7 @@ input).readLimit =
   }
 
   @Override
-  public InputStream getBinaryStreamExtended(
+  public InputStream getBinaryStream(
       int len, BaseConnection conn_marker, ErrorFactory errorFactory,
       boolean extPrecision)
       throws SQLException {
@@ -422,7 +422,7 @@ input).readLimit =
   private final Object parseDateTime(boolean getTimestamp) {
     // After the call, out[1] holds the seconds and out[2] the fraction; out[0] is not read here.
     int [] out = new int [3];
-    decodeTime(0, offset, out, fraction, bytes);
+    readTimeFields(0, offset, out, fraction, bytes);
     // The month argument 0 is passed as given. Only second and fraction come from the buffer, so
     // hour and minute are always 0.
     DateTimeValue stamp = new DateTimeValue(1970, 0, 1, 0, 0, out[1], out[2], null);

@@ -20,11 +20,11 @@ public class BinaryStreamData extends BaseData {
 
 	public BinaryStreamData() {
 		conversionEnabled = true;
-		super.typeCode = 15;
+		super.type = 15;
 	}
 
-	public void copyFrom(BaseData baseData) throws SQLException {
-		super.copyFrom(baseData);
+	public void populate(BaseData baseData) throws SQLException {
+		super.populate(baseData);
 		if (!isNull) {
 			// Shares the source's stream object rather than copying its bytes, so both objects
 			// read from the same position.
@@ -37,10 +37,10 @@ public class BinaryStreamData extends BaseData {
 		}
 		// super.copyFrom may have taken the source's type code, so this class's own code is
 		// restored afterwards.
-		super.typeCode = 15;
+		super.type = 15;
 	}
 
-	protected void loadFromParams() throws SQLException {
+	protected void fromParameters() throws SQLException {
 		// parameters[0] must be an InputStream or null. Any other type fails with
 		// ClassCastException.
 		InputStream inputstream = (InputStream) parameters[0];
@@ -51,33 +51,33 @@ public class BinaryStreamData extends BaseData {
 		stream = inputstream;
 	}
 
-	public void setNullType(int i) throws SQLException {
+	public void setNull(int i) throws SQLException {
 		// Only the type code already held is accepted. Any other code is rejected with SQLState
 		// HY000.
-		if (super.typeCode != i)
+		if (super.type != i)
 			throw new SQLException(
 					"It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 					"HY000");
 		isNull = true;
-		super.typeCode = i;
+		super.type = i;
 		stream = null;
-		cached = false;
+		this.hasParameters = false;
 		parameters = null;
 	}
 
-	public void clearValue() {
+	public void clear() {
 		isNull = true;
 		stream = null;
-		cached = false;
+		this.hasParameters = false;
 		parameters = null;
 	}
 
 	/**
 	 * Unlike setNullType, this accepts any type code and stores it.
 	 */
-	public void setTypedValue(int i, Object obj) throws SQLException {
-		super.typeCode = i;
-		cached = false;
+	public void setObject(int i, Object obj) throws SQLException {
+		super.type = i;
+		this.hasParameters = false;
 		parameters = null;
 		if (obj == null) {
 			isNull = true;
@@ -95,7 +95,7 @@ public class BinaryStreamData extends BaseData {
 			return stream;
 	}
 
-	public InputStream getStream() throws SQLException {
+	public InputStream getInputStream() throws SQLException {
 		return stream;
 	}
 
@@ -107,7 +107,7 @@ public class BinaryStreamData extends BaseData {
 			return stream;
 	}
 
-	public InputStream getBinaryStreamSized(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
+	public InputStream getBinaryStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
 			boolean flag) throws SQLException {
 		if (isNull)
 			return null;
@@ -207,7 +207,7 @@ public class BinaryStreamData extends BaseData {
 			return null;
 		try {
 			String s = getString(-1, errorfactory);
-			byte abyte0[] = stringToBytes(s, charsetcodec, errorfactory);
+			byte abyte0[] = encodeString(s, charsetcodec, errorfactory);
 			// -1 keeps every byte. Otherwise, for example, 100 encoded bytes with i = 10 keep the
 			// first 10.
 			if (i != -1 && abyte0.length > i) {
@@ -392,7 +392,7 @@ public class BinaryStreamData extends BaseData {
 	/**
 	 * Same as getCharacterStream. The flag is not used.
 	 */
-	public Reader getCharacterStreamSized(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
+	public Reader getCharacterStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
 			boolean flag) throws SQLException {
 		if (isNull)
 			return null;
@@ -448,7 +448,7 @@ public class BinaryStreamData extends BaseData {
 		}
 	}
 
-	public DateTimeValue getParsedObject(int i, ErrorFactory errorfactory) throws SQLException {
+	public DateTimeValue getDateTime(int i, ErrorFactory errorfactory) throws SQLException {
 		if (isNull)
 			return null;
 		try {
@@ -466,11 +466,11 @@ public class BinaryStreamData extends BaseData {
 	 * Close failures, including a null stream, are swallowed so the base class's exception is
 	 * still returned.
 	 */
-	protected SQLException closeWithError(ErrorFactory errorfactory) throws SQLException {
+	protected SQLException closeOnError(ErrorFactory errorfactory) throws SQLException {
 		try {
 			stream.close();
 		} catch (Exception exception) {
 		}
-		return super.closeWithError(errorfactory);
+		return super.closeOnError(errorfactory);
 	}
 }

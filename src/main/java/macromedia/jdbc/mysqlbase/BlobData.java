@@ -16,7 +16,7 @@ public class BlobData extends BaseData {
     public BlobData()
     {
         // Every setter resets sqlType to 19, so setNullOfType only accepts 19 here.
-        sqlType = 19;
+        this.type = 19;
     }
 
     public void setStreamEnabled(boolean streamEnabled)
@@ -24,10 +24,10 @@ public class BlobData extends BaseData {
         this.streamEnabled = streamEnabled;
     }
 
-    public void assignFrom(BaseData source)
+    public void populate(BaseData source)
         throws SQLException
     {
-        super.assignFrom(source);
+        super.populate(source);
         if(!isNull)
         {
             if(source instanceof BlobData)
@@ -40,18 +40,18 @@ public class BlobData extends BaseData {
                 BaseConnection conn = super.connection;
                 // Other kinds of data are converted through the source's own toBlob, using this
                 // object's connection.
-                Blob sourceBlob = source.toBlob(conn, conn.errorFactory);
+                Blob sourceBlob = source.getBlob(conn, conn.errorFactory);
                 blobValue = sourceBlob;
             }
         }
-        sqlType = 19;
+        this.type = 19;
     }
 
-    protected void loadFromParameter()
+    protected void fromParameters()
         throws SQLException
     {
         // Only the first deferred value is used; a null value marks this object as SQL NULL.
-        Object val = deferredValues[0];
+        Object val = this.parameters[0];
         if(val == null)
             isNull = true;
         else
@@ -59,34 +59,34 @@ public class BlobData extends BaseData {
         blobValue = val;
     }
 
-    public void setNullOfType(int type)
+    public void setNull(int type)
         throws SQLException
     {
         // setNull must name the same type this object already holds, otherwise it fails with
         // SQLState HY000.
-        if(sqlType != type)
+        if(this.type != type)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        sqlType = type;
+        this.type = type;
         blobValue = null;
-        hasDeferredValue = false;
-        deferredValues = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
-    public void clearValue()
+    public void clear()
     {
         isNull = true;
         blobValue = null;
-        hasDeferredValue = false;
-        deferredValues = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     public void setLobValue(LobStream v)
         throws SQLException
     {
-        sqlType = 19;
-        hasDeferredValue = false;
-        deferredValues = null;
+        this.type = 19;
+        this.hasParameters = false;
+        this.parameters = null;
         if(v == null)
         {
             isNull = true;
@@ -98,7 +98,7 @@ public class BlobData extends BaseData {
         }
     }
 
-    public void setObjectValue(int paramIndex, Object paramValue)
+    public void setObject(int paramIndex, Object paramValue)
         throws SQLException
     {
         // On null the old blobValue is kept, but getValue still returns null because isNull is
@@ -111,12 +111,12 @@ public class BlobData extends BaseData {
             blobValue = paramValue;
             isNull = false;
         }
-        sqlType = 19;
-        hasDeferredValue = false;
-        deferredValues = null;
+        this.type = 19;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
-    public Object getValue()
+    public Object getObject()
         throws SQLException
     {
         if(isNull)
@@ -132,7 +132,7 @@ public class BlobData extends BaseData {
         return (Blob)blobValue;
     }
 
-    public Blob toBlob(BaseConnection conn, ErrorFactory ec)
+    public Blob getBlob(BaseConnection conn, ErrorFactory ec)
         throws SQLException
     {
         if(isNull)
@@ -161,7 +161,7 @@ public class BlobData extends BaseData {
         try
         {
             // No connection is passed; a value that is already a Blob ignores that argument.
-            Blob blob = toBlob(null, ec);
+            Blob blob = getBlob(null, ec);
             // The length is cast to int, so a BLOB longer than Integer.MAX_VALUE bytes would wrap
             // around.
             int len = (int)blob.length();
@@ -193,7 +193,7 @@ public class BlobData extends BaseData {
         try
         {
             String value = null;
-            Blob blob = toBlob(null, ec);
+            Blob blob = getBlob(null, ec);
             // Each byte is rendered as two hex characters, so only half of maxFieldSize bytes are
             // read: a limit of 10 reads 5 bytes.
             int len = (new Long(blob.length())).intValue();
@@ -215,7 +215,7 @@ public class BlobData extends BaseData {
         }
     }
 
-    public InputStream getBinaryStream4(int maxFieldSize, BaseConnection conn, ErrorFactory ec)
+    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorFactory ec)
         throws SQLException
     {
         if(isNull)
@@ -223,7 +223,7 @@ public class BlobData extends BaseData {
         try
         {
             int length = -1;
-            Blob b = toBlob(conn, ec);
+            Blob b = getBlob(conn, ec);
             InputStream is = b.getBinaryStream();
             // With streaming disabled the raw stream is returned without wrapping or a read limit.
             if(is != null && streamEnabled)
@@ -244,7 +244,7 @@ public class BlobData extends BaseData {
         }
     }
 
-    public InputStream getBinaryStreamWithFlag(int maxFieldSize, BaseConnection conn, ErrorFactory ec, boolean flag)
+    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorFactory ec, boolean flag)
         throws SQLException
     {
         if(isNull)
@@ -253,7 +253,7 @@ public class BlobData extends BaseData {
         {
             InputStream is = null;
             int length = -1;
-            Blob b = toBlob(conn, ec);
+            Blob b = getBlob(conn, ec);
             // Only BaseBlob2 accepts the flag; other Blobs open their stream the usual way and
             // ignore it.
             if(b instanceof BaseBlob2)
@@ -276,7 +276,7 @@ public class BlobData extends BaseData {
         }
     }
 
-    protected SQLException wrapException(ErrorFactory ec)
+    protected SQLException closeOnError(ErrorFactory ec)
         throws SQLException
     {
         try
@@ -286,6 +286,6 @@ public class BlobData extends BaseData {
             if(blobValue != null)
                 ((LobStream)blobValue).close();
         } catch(Exception exception) { }
-        return super.wrapException(ec);
+        return super.closeOnError(ec);
     }
 }

@@ -678,7 +678,7 @@ public class BulkLoader {
 		// Check for error tolerance
 		if (parseError) {
 		    // Throw SQLException
-		    throw connection.exceptions.createException(6175, "HY000");
+		    throw connection.errorFactory.createException(6175, "HY000");
 		}
 
 		// The check uses >=, so with maxErrors 5 the load stops after the fifth error; -1 means no
@@ -686,7 +686,7 @@ public class BulkLoader {
 		if (maxErrors != -1
 		    && errorCount >= maxErrors) {
 		    logMessage("Error tolerance limit exceeded." + lineTerminator, null);
-		    throw connection.exceptions.createException(6175, "HY000");
+		    throw connection.errorFactory.createException(6175, "HY000");
 		}
 
 		// Check for warning tolerance

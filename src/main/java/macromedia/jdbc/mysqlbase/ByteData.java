@@ -15,17 +15,17 @@ public class ByteData
     /** Constructs a new BaseData element for a byte value. */
     public ByteData()
     {
-        typeCode = 1;
+        this.type = 1;
     }
 
     /**
      * Copies the value of another data element into this one.
      * */
-    public void copyFrom(BaseData other) throws java.sql.SQLException
+    public void populate(BaseData other) throws java.sql.SQLException
     {
-        super.copyFrom(other);
+        super.populate(other);
 
-        if (!nullFlag)
+        if (!this.isNull)
         {
             if (other instanceof ByteData)
             {
@@ -39,20 +39,20 @@ public class ByteData
             }
         }
 
-        typeCode = 1;
+        this.type = 1;
     }
 
-    protected void loadFromRow() throws SQLException
+    protected void fromParameters() throws SQLException
     {
         // The first value of the row holds a Byte, where null marks SQL NULL.
-        Byte loadedValue = (Byte) values[0];
+        Byte loadedValue = (Byte) this.parameters[0];
         if (loadedValue == null)
         {
-            nullFlag = true;
+            this.isNull = true;
         }
         else
         {
-            nullFlag = false;
+            this.isNull = false;
             value = loadedValue.byteValue();
         }
     }
@@ -60,10 +60,10 @@ public class ByteData
     public void setByte(byte newValue) throws java.sql.SQLException
     {
         value = newValue;
-        typeCode = 1;
-        nullFlag = false;
-        loaded = false;
-        values = null;
+        this.type = 1;
+        this.isNull = false;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     public void setObject(int getTypeCode, Object object)
@@ -71,22 +71,22 @@ public class ByteData
     {
         if (object == null)
         {
-            nullFlag = true;
+            this.isNull = true;
         }
         else
         {
             value = ((Byte) object).byteValue();
-            nullFlag = false;
+            this.isNull = false;
         }
-        typeCode = 1;
-        loaded = false;
-        values = null;
+        this.type = 1;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     public void setNull(int sqlType) throws java.sql.SQLException
     {
         // Only this element's own type code is accepted, so setNull cannot change the type.
-        if (typeCode != sqlType)
+        if (this.type != sqlType)
         {
             // the specified type is incorrect for this data
             throw new java.sql.SQLException(
@@ -94,21 +94,21 @@ public class ByteData
                     "to 'setNull' on this BaseData object.", "HY000"); //$NON-NLS-1$
         }
         // mark as null; the stored value is left in place
-        nullFlag = true;
-        typeCode = sqlType;
-        loaded = false;
-        values = null;
+        this.isNull = true;
+        this.type = sqlType;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     public Object getObject() throws java.sql.SQLException
     {
-        return nullFlag ? null : new Byte(value);
+        return this.isNull ? null : new Byte(value);
     }
 
     public BigDecimal getBigDecimal(ErrorFactory exceptions)
             throws SQLException
     {
-        if (nullFlag)
+        if (this.isNull)
         {
             return null;
         }
@@ -129,7 +129,7 @@ public class ByteData
 
     public boolean getBoolean(ErrorFactory exceptions) throws SQLException
     {
-        if (nullFlag)
+        if (this.isNull)
         {
             return false;
         }
@@ -140,7 +140,7 @@ public class ByteData
 
     public byte getByte(ErrorFactory exceptions) throws SQLException
     {
-        if (nullFlag)
+        if (this.isNull)
         {
             return 0;
         }
@@ -150,7 +150,7 @@ public class ByteData
 
     public short getShort(ErrorFactory exceptions) throws SQLException
     {
-        if (nullFlag)
+        if (this.isNull)
         {
             return 0;
         }
@@ -160,7 +160,7 @@ public class ByteData
 
     public int getInt(ErrorFactory exceptions) throws java.sql.SQLException
     {
-        if (nullFlag)
+        if (this.isNull)
         {
             return 0;
         }
@@ -170,7 +170,7 @@ public class ByteData
 
     public long getLong(ErrorFactory exceptions) throws java.sql.SQLException
     {
-        if (nullFlag)
+        if (this.isNull)
         {
             return 0;
         }
@@ -180,7 +180,7 @@ public class ByteData
 
     public float getFloat(ErrorFactory exceptions) throws java.sql.SQLException
     {
-        if (nullFlag)
+        if (this.isNull)
         {
             return 0;
         }
@@ -191,7 +191,7 @@ public class ByteData
     public double getDouble(ErrorFactory exceptions)
             throws java.sql.SQLException
     {
-        if (nullFlag)
+        if (this.isNull)
         {
             return 0;
         }
@@ -206,7 +206,7 @@ public class ByteData
             throws java.sql.SQLException
     {
         // Handle null values
-        if (nullFlag)
+        if (this.isNull)
         {
             return null;
         }

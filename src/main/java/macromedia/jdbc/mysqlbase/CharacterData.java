@@ -41,8 +41,8 @@ public class CharacterData extends BaseData {
 
 
     // Load from another data object, converting the type
-    public void loadFrom(BaseData source) throws SQLException {
-        super.loadFrom(source);
+    public void populate(BaseData source) throws SQLException {
+        super.populate(source);
         if (!isNull) {
             if (source instanceof CharacterData) {
                 // Shares the same reader with the source, so reading through either object uses up
@@ -60,9 +60,9 @@ public class CharacterData extends BaseData {
     }
 
     // Load from the arguments
-    protected void loadFromArgs() throws SQLException {
+    protected void fromParameters() throws SQLException {
         // The first argument slot must hold a Reader or null; anything else fails the cast.
-        Reader internal = (Reader) values[0];
+        Reader internal = (Reader) this.parameters[0];
         if (internal == null) {
             isNull = true;
         } else {
@@ -82,16 +82,16 @@ public class CharacterData extends BaseData {
         isNull = true;
         type = inType;
         reader = null;
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     // Clear the current value to an unloaded null state
     public void clear() {
         isNull = true;
         reader = null;
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     // Set the parameter
@@ -101,8 +101,8 @@ public class CharacterData extends BaseData {
         type = 18;
         // Clearing dirty and values makes this value take effect now, so a later loadFromArgs does
         // not overwrite it.
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
 
         if (input == null) {
             isNull = true;
@@ -114,7 +114,7 @@ public class CharacterData extends BaseData {
     }
 
     // Set the parameter
-    public void setValue(int inType, Object inValue)
+    public void setObject(int inType, Object inValue)
             throws SQLException {
         // Check the inValue param
         if (inValue == null) {
@@ -126,11 +126,11 @@ public class CharacterData extends BaseData {
             isNull = false;
         }
         type = 18;
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
-    public Object getValue() throws SQLException {
+    public Object getObject() throws SQLException {
         if (isNull) {
             return null;
         }
@@ -289,7 +289,7 @@ public class CharacterData extends BaseData {
         } else {
             try {
                 // Convert the characters into bytes
-                byte[] output = encodeToBytes(getString(-1, errorFactory),
+                byte[] output = encodeString(getString(-1, errorFactory),
                         codec, errorFactory);
 
                 // When we have a specified length (but not -1),
@@ -591,7 +591,7 @@ public class CharacterData extends BaseData {
         return returnTime;
     }
 
-    public DateTimeValue getObject(int hint, ErrorFactory errorFactory)
+    public DateTimeValue getDateTime(int hint, ErrorFactory errorFactory)
             throws SQLException {
         DateTimeValue pdt;
         if (isNull) {

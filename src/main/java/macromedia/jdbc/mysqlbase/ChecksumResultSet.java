@@ -161,7 +161,7 @@ public final class ChecksumResultSet extends DelegatingLob
                 switch(dataType)
                 {
                     case 2:
-                        checksumData = odata.getByteArray();
+                        checksumData = odata.getBytes();
                         break;
                     
                     case 14:

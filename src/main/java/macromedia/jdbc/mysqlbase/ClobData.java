@@ -30,8 +30,8 @@ public class ClobData extends BaseData {
 
 
     // Load from another data object, converting the type
-    public void loadFrom(BaseData source) throws SQLException {
-        super.loadFrom(source);
+    public void populate(BaseData source) throws SQLException {
+        super.populate(source);
         if (!isNull) {
             if (source instanceof ClobData) {
                 // Shares the same clob object with the source, not a copy.
@@ -50,9 +50,9 @@ public class ClobData extends BaseData {
     }
 
     // Load from the arguments
-    protected void loadFromArgs() throws SQLException {
+    protected void fromParameters() throws SQLException {
         // The argument is stored without any type check; getClob later casts it to Clob.
-        Object internal = values[0];
+        Object internal = this.parameters[0];
         if (internal == null) {
             isNull = true;
         } else {
@@ -71,15 +71,15 @@ public class ClobData extends BaseData {
         isNull = true;
         type = inType;
         value = null;
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     public void clear() {
         isNull = true;
         value = null;
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
     public void setClob(AbstractClob input)
@@ -87,8 +87,8 @@ public class ClobData extends BaseData {
         type = 20;
         // Clearing dirty and values makes this value take effect now, so a later loadFromArgs does
         // not overwrite it.
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
 
         if (input == null) {
             isNull = true;
@@ -99,7 +99,7 @@ public class ClobData extends BaseData {
         }
     }
 
-    public void setValue(int inType, Object inValue)
+    public void setObject(int inType, Object inValue)
             throws SQLException {
         if (inValue == null) {
             isNull = true;
@@ -110,11 +110,11 @@ public class ClobData extends BaseData {
             isNull = false;
         }
         type = 20;
-        dirty = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
     }
 
-    public Object getValue() throws SQLException {
+    public Object getObject() throws SQLException {
         if (isNull) {
             return null;
         }

@@ -139,7 +139,7 @@ public class ColumnValue
 			} 
 		// Copies the held value; the calendar field below is shared with the source rather than
 		// copied.
-		this.valueHolder.copyFrom(other.valueHolder);
+		this.valueHolder.populate(other.valueHolder);
     }
 
 		this.precision = other.precision;
@@ -331,11 +331,11 @@ public boolean isNull()
 			if ((valueHolder != null) && (valueHolder.getType() == sqlType))
 			{
 				// A holder of the same type is updated in place; any other type gets a new holder.
-				valueHolder.setObjectOfType( sqlType, val);
+				valueHolder.setObject( sqlType, val);
 			}
 			else
 			{
-				valueHolder = BaseData.createWithValue(sqlType, val, connection);
+				valueHolder = BaseData.create(sqlType, val, connection);
 			}
 		}
 		this.modified = true;
@@ -364,7 +364,7 @@ public boolean isNull()
 	//-------------------------------------------------------------------------
 	public InputStream getBinaryStream() throws SQLException
 	{
-		return valueHolder.getBinaryStream();
+		return valueHolder.getInputStream();
 	}
 
 	//-------------------------------------------------------------------------
@@ -395,7 +395,7 @@ public boolean isNull()
 	//-------------------------------------------------------------------------
 	public Blob getBlobValue() throws SQLException
 	{
-		return valueHolder.getBlobValue();
+		return valueHolder.getBlob();
 	}
 
 	//-------------------------------------------------------------------------
@@ -424,7 +424,7 @@ public boolean isNull()
 			(valueHolder.getType() != 9))
 				valueHolder = BaseData.createOfType(
 					9, connection);
-        valueHolder.setBoolean(val);
+        valueHolder.setValue(val);
 		this.modified = true;
 	}
 	//-------------------------------------------------------------------------
@@ -439,7 +439,7 @@ public boolean isNull()
 			(valueHolder.getType() != 1))
 				valueHolder = BaseData.createOfType(
 					1, connection);
-        valueHolder.setByte(val);
+        valueHolder.setValue(val);
 		this.modified = true;
 	}
 
@@ -448,13 +448,13 @@ public boolean isNull()
 	public byte[] getBytesAt( int row, ErrorFactory errors )
 			throws SQLException
 	{
-		return valueHolder.getBytesWithConverter( row, (CharsetCodec) null, errors );
+		return valueHolder.getBytes( row, (CharsetCodec) null, errors );
 	}
    //-------------------------------------------------------------------------
    public byte[] getBytesWithConverter(int row,CharsetCodec c, ErrorFactory errors )
         throws SQLException
     {
-        return valueHolder.getBytesWithConverter(row,c,errors);
+        return valueHolder.getBytes(row,c,errors);
     }
 
 
@@ -468,7 +468,7 @@ public boolean isNull()
 	//-------------------------------------------------------------------------
 	public Reader getCharacterStreamAt(int row, BaseConnection connection, ErrorFactory errorFactory) throws SQLException
 	{
-		return valueHolder.getCharacterStreamAt( row,connection,errorFactory );
+		return valueHolder.getCharacterStream( row,connection,errorFactory );
 	}
 
 	//-------------------------------------------------------------------------
@@ -496,12 +496,12 @@ public boolean isNull()
 	public Date getDateInZone( Calendar c, ErrorFactory errors )
 			throws SQLException
 	{
-		return valueHolder.getDateInZone( this.precision, c, errors);
+		return valueHolder.getDateWithCalendar( this.precision, c, errors);
 	}
 	//-------------------------------------------------------------------------
 	public Date getDateValue() throws SQLException
 	{
-		return valueHolder.getDateValue();
+		return valueHolder.getDate();
 	}
 
 	//-------------------------------------------------------------------------
@@ -517,7 +517,7 @@ public boolean isNull()
 			(valueHolder.getType() != 7))
 				valueHolder = BaseData.createOfType(
 					7, connection);
-        valueHolder.setDouble(val);
+        valueHolder.setValue(val);
 		this.modified = true;
 	}
 
@@ -534,7 +534,7 @@ public boolean isNull()
 			(valueHolder.getType() != 6))
 				valueHolder = BaseData.createOfType(
 					6, connection);
-        valueHolder.setFloat(val);
+        valueHolder.setValue(val);
 		this.modified = true;
 	}
 
@@ -551,7 +551,7 @@ public boolean isNull()
 			(valueHolder.getType() != 4))
 				valueHolder = BaseData.createOfType(
 					4, connection);
-        valueHolder.setInt(val);
+        valueHolder.setValue(val);
 		this.modified = true;
 	}
 
@@ -568,7 +568,7 @@ public boolean isNull()
 			(valueHolder.getType() != 5))
 				valueHolder = BaseData.createOfType(
 					5, connection);
-        valueHolder.setLong(val);
+        valueHolder.setValue(val);
 		modified = true;
 	}
 	//-------------------------------------------------------------------------
@@ -577,7 +577,7 @@ public boolean isNull()
 		if ( valueHolder == null )
 			return null;
 		else
-            return valueHolder.getObjectValue();
+            return valueHolder.getObject();
 	}
 
 	//-------------------------------------------------------------------------
@@ -607,7 +607,7 @@ public boolean isNull()
 			(valueHolder.getType() != 3))
 				valueHolder = BaseData.createOfType(
 					3, connection);
-        valueHolder.setShort(val);
+        valueHolder.setValue(val);
 		modified = true;
 	}
 	//-------------------------------------------------------------------------
@@ -620,26 +620,26 @@ public boolean isNull()
 	//-------------------------------------------------------------------------
 	public String getStringValue() throws SQLException
 	{
-		return valueHolder.getStringValue();
+		return valueHolder.getString();
 	}
 
 	//-------------------------------------------------------------------------
 	public Time getTimeInZone( Calendar c, ErrorFactory errors )
 			throws SQLException
 	{
-		return valueHolder.getTimeInZone( this.precision, c, errors);
+		return valueHolder.getTimeWithCalendar( this.precision, c, errors);
 	}
 
 	//-------------------------------------------------------------------------
 	public DateTimeValue getAsciiStreamInZone( Calendar c, ErrorFactory errors )
 			throws SQLException
 	{
-		return valueHolder.getDateTimeInZone( this.precision, c, errors );
+		return valueHolder.getDateTimeWithCalendar( this.precision, c, errors );
 	}
 
 	//-------------------------------------------------------------------------
 	public InputStream getBinaryStreamValue() throws SQLException
 	{
-        return valueHolder.getBinaryStreamValue();
+        return valueHolder.getInputStream();
 	}
 }

@@ -29,7 +29,7 @@ public class DateStringData extends BaseData {
         super.populate(baseData);
         // Only a non-null source must be a DateStringData; a null source is accepted from any
         // holder. The type is forced back to 201 either way.
-        if (!nullFlag) {
+        if (!this.isNull) {
             if (baseData instanceof DateStringData) {
                 DateStringData dateStringData = (DateStringData) baseData;
                 stringValue = dateStringData.stringValue;
@@ -42,16 +42,16 @@ public class DateStringData extends BaseData {
         super.type = 201;
     }
 
-    protected void readFromElement()
+    protected void fromParameters()
             throws SQLException {
         // Reads from element.
-        String str = (String) values[0];
+        String str = (String) this.parameters[0];
         // A null element marks the value null, and that is the only way nullFlag is set while
         // reading.
         if (str == null) {
-            nullFlag = true;
+            this.isNull = true;
         } else {
-            nullFlag = false;
+            this.isNull = false;
         }
         stringValue = str;
     }
@@ -64,25 +64,25 @@ public class DateStringData extends BaseData {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                     "HY000");
         }
-        nullFlag = true;
+        this.isNull = true;
         super.type = i;
         stringValue = null;
-        super.valueSet = false;
-        values = null;
+        super.hasParameters = false;
+        this.parameters = null;
     }
 
     public void setString(String str, int i)
             throws SQLException {
         super.type = i;
-        super.valueSet = false;
+        super.hasParameters = false;
         // Clearing values and valueSet means later reads use stringValue rather than the element
         // array.
-        values = null;
+        this.parameters = null;
         if (str == null) {
-            nullFlag = true;
+            this.isNull = true;
             stringValue = null;
         } else {
-            nullFlag = false;
+            this.isNull = false;
             stringValue = str;
         }
     }
@@ -90,13 +90,13 @@ public class DateStringData extends BaseData {
     public void setObject(int i, Object obj)
             throws SQLException {
         super.type = i;
-        super.valueSet = false;
-        values = null;
+        super.hasParameters = false;
+        this.parameters = null;
         if (obj == null) {
-            nullFlag = true;
+            this.isNull = true;
             stringValue = null;
         } else {
-            nullFlag = false;
+            this.isNull = false;
             // A non-String value throws ClassCastException; it is not converted.
             String str = (String) obj;
             stringValue = str;
@@ -105,7 +105,7 @@ public class DateStringData extends BaseData {
 
     public Object getObject()
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         // Date.valueOf needs exactly yyyy-[m]m-[d]d with no padding; spaces or a time part throw
@@ -116,7 +116,7 @@ public class DateStringData extends BaseData {
 
     public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         byte abyte0[];
@@ -138,7 +138,7 @@ public class DateStringData extends BaseData {
 
     public String getString(int i, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         String str;
@@ -159,7 +159,7 @@ public class DateStringData extends BaseData {
 
     public Date getDate(int i, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         Date date;
@@ -182,7 +182,7 @@ public class DateStringData extends BaseData {
 
     public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         Date date;
@@ -206,7 +206,7 @@ public class DateStringData extends BaseData {
 
     public DateTimeValue getDateTime(int i, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         DateTimeValue datetimevalue;
@@ -235,7 +235,7 @@ public class DateStringData extends BaseData {
 
     public DateTimeValue getDateTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         DateTimeValue datetimevalue;
@@ -244,7 +244,7 @@ public class DateStringData extends BaseData {
             date = adjustToCalendar(date, calendar, false);
             // The adjusted date is rebuilt as a type 11 holder so its own getDateTime produces the
             // result.
-            BaseData basedata = BaseData.createData(11, date, super.zoneInfo);
+            BaseData basedata = BaseData.create(11, date, super.connection);
             datetimevalue = basedata.getDateTime(i, errorfactory);
         }
         // Error.
@@ -260,7 +260,7 @@ public class DateStringData extends BaseData {
 
     public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         InputStream inputstream;
@@ -300,9 +300,9 @@ public class DateStringData extends BaseData {
     /**
      * The flag argument has no effect; this returns the same stream as getBinaryStream.
      */
-    public InputStream getBinaryStreamWithFlag(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         InputStream inputstream;

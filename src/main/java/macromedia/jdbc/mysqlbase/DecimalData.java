@@ -12,11 +12,11 @@ public class DecimalData extends BaseData {
 	private BigDecimal value;
 
 	public DecimalData() {
-		typeCode = 8;
+		this.type = 8;
 	}
 
-	public void copyFrom(BaseData baseData) throws SQLException {
-		super.copyFrom(baseData);
+	public void populate(BaseData baseData) throws SQLException {
+		super.populate(baseData);
 		if (!isNull) {
 			// BigDecimal is immutable, so sharing the reference needs no copy.
 			if (baseData instanceof DecimalData)
@@ -25,10 +25,10 @@ public class DecimalData extends BaseData {
 				value = baseData.getBigDecimal(super.connection.errorFactory);
 		}
 		// Restores this class's type code after super.copyFrom.
-		typeCode = 8;
+		this.type = 8;
 	}
 
-	protected void loadFromParams() throws SQLException {
+	protected void fromParameters() throws SQLException {
 		BigDecimal bigdecimal = (BigDecimal) parameters[0];
 		if (bigdecimal == null)
 			isNull = true;
@@ -46,12 +46,12 @@ public class DecimalData extends BaseData {
 			value = bigdecimal;
 			isNull = false;
 		}
-		typeCode = 8;
-		cached = false;
+		this.type = 8;
+		this.hasParameters = false;
 		parameters = null;
 	}
 
-	public void setTypedValue(int i, Object obj) throws SQLException {
+	public void setObject(int i, Object obj) throws SQLException {
 		// The type code argument is ignored. A null argument only sets isNull; the old value
 		// stays, hidden by the getters.
 		if (obj == null)
@@ -60,27 +60,27 @@ public class DecimalData extends BaseData {
 			value = (BigDecimal) obj;
 			isNull = false;
 		}
-		typeCode = 8;
-		cached = false;
+		this.type = 8;
+		this.hasParameters = false;
 		parameters = null;
 	}
 
-	public void setNullType(int i) throws SQLException {
+	public void setNull(int i) throws SQLException {
 		// value is not cleared here; isNull hides it from the getters.
-		if (typeCode != i)
+		if (this.type != i)
 			throw new SQLException(
 					"It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 					"HY000");
 		isNull = true;
-		typeCode = i;
-		cached = false;
+		this.type = i;
+		this.hasParameters = false;
 		parameters = null;
 	}
 
-	public void clearValue() {
+	public void clear() {
 		isNull = true;
 		value = null;
-		cached = false;
+		this.hasParameters = false;
 		parameters = null;
 	}
 

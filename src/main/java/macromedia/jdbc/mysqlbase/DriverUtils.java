@@ -59,9 +59,9 @@ public class DriverUtils {
   
   public static BaseConnection createConnectionNamed(String currentDriverName) {
     BaseConnection firstConnection = classCreator.createConnection();
-    // If the Impl class cannot be loaded, connectionImpl is left null without any error.
+    // If the Impl class cannot be loaded, implConnection is left null without any error.
     AbstractConnection conImpl = loadConnectionImpl(currentDriverName);
-    firstConnection.connectionImpl = conImpl;
+    firstConnection.implConnection = conImpl;
     firstConnection.driverName = currentDriverName;
     return firstConnection;
   }

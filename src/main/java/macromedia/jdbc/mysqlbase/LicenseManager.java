@@ -59,7 +59,7 @@ public class LicenseManager {
 					}
 				});
 		} catch (PrivilegedActionException e) {
-			throw connection.exceptionFactory.translateException(e.getException());
+			throw connection.errorFactory.translateException(e.getException());
 		}
 
 		// Without a bundled license resource, loadLicenseProperties reads licenseFilePath from
@@ -77,7 +77,7 @@ public class LicenseManager {
 					}
 				});
 		} catch (PrivilegedActionException e) {
-			throw connection.exceptionFactory.translateException(e.getException());
+			throw connection.errorFactory.translateException(e.getException());
 		}
 
 		if (diagnose){
@@ -89,12 +89,12 @@ public class LicenseManager {
 		if (basePropLoc == null) {
 			if (diagnose){
 				String[] args = {diagnosticLog.toString()};
-				throw connection.exceptionFactory.createException(
+				throw connection.errorFactory.createException(
 					6136,
 					args);
 			}
 			else
-				throw connection.exceptionFactory.translateException(new ErrorCodeException(1028,"ddjdbc.lic"),
+				throw connection.errorFactory.translateException(new ErrorCodeException(1028,"ddjdbc.lic"),
 							"08000");
 		}
 		else {
@@ -177,7 +177,7 @@ public class LicenseManager {
         	});
 		}
 		catch(PrivilegedActionException e) {
-			throw connection.exceptionFactory.translateException(e.getException());
+			throw connection.errorFactory.translateException(e.getException());
 		}
        return osName;
    	}
@@ -194,7 +194,7 @@ public class LicenseManager {
 				licenseProperties = rp.loadProperties();
 
 			}catch(ErrorCodeException ex){
-				throw connection.exceptionFactory.translateException(ex);
+				throw connection.errorFactory.translateException(ex);
 			}
 		} else {
 
@@ -215,7 +215,7 @@ public class LicenseManager {
 				});
 
 			}catch(PrivilegedActionException e) {
-				throw connection.exceptionFactory.translateException(e.getException());
+				throw connection.errorFactory.translateException(e.getException());
 			}
 
 		}
@@ -245,7 +245,7 @@ public class LicenseManager {
 				}
 			});
 		}catch(PrivilegedActionException e) {
-			throw connection.exceptionFactory.translateException(e.getException());
+			throw connection.errorFactory.translateException(e.getException());
 		}
 
 		return datProperties;
@@ -271,7 +271,7 @@ public class LicenseManager {
 					}
 				});
 			} catch(PrivilegedActionException e) {
-				throw connection.exceptionFactory.translateException(e.getException());
+				throw connection.errorFactory.translateException(e.getException());
 			}
 
 	}
@@ -449,20 +449,20 @@ public class LicenseManager {
 			if (currentDate.after( whineEndDate ) ) {
 				if (diagnose) {
 					String[] args = {(this.diagnosticLog.toString())};
-					throw connection.exceptionFactory.createException(
+					throw connection.errorFactory.createException(
 						6136,
 						args);
 				}
 				else if(encryptedVersionNo != 420L){
 				String driverVer = "DriverVer:" + String.valueOf(420L) ;
 				String[] args = { String.valueOf(encryptedVersionNo),driverVer };
-					throw connection.exceptionFactory.createException(
+					throw connection.errorFactory.createException(
 						6135,
 						args);
 				}
 				else {
 				String[] args = { String.valueOf(licensedCpus), String.valueOf(cpuCount), whineDurationDays };
-				throw connection.exceptionFactory.createException(
+				throw connection.errorFactory.createException(
 						6114,
 						args);
 				}
@@ -514,7 +514,7 @@ public class LicenseManager {
 		System.err.println(connection.warnings.getLastWarnings().getMessage());
 		if (diagnose) {
 			String[] nargs = {(this.diagnosticLog.toString())};
-				throw connection.exceptionFactory.createException(
+				throw connection.errorFactory.createException(
 					6136,
 					nargs);
 		}

@@ -87,7 +87,7 @@ public class LobValueFactory {
             // The raw value goes to the XML value unchanged for type 14; types 19 and 20 wrap
             // native LOB objects, and every other type is read as a full string.
             case 14:
-                obj = baseData.getRaw();
+                obj = baseData.getObject();
                 break;
 
             case 19:

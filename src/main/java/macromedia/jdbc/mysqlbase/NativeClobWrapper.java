@@ -138,8 +138,8 @@ public class NativeClobWrapper implements Clob
             // The clob is unusable once freed, once its connection has been cleared, or while the
             // native connection reports protocol level 1; every entry point repeats this check
             // inside the lock.
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -153,7 +153,7 @@ public class NativeClobWrapper implements Clob
             } catch (SQLException sqe) {
                 // Need to clear network error and transform into a more generic connection error.
                 if (connection.isConnectionLost(sqe)) {
-                    connection.clearConnection(null);
+                    connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -185,8 +185,8 @@ public class NativeClobWrapper implements Clob
 
         String result = null;
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -224,7 +224,7 @@ public class NativeClobWrapper implements Clob
             } catch (SQLException sqe) {
                 // Need to clear network error and transform into a more generic connection error.
                 if (connection.isConnectionLost(sqe)) {
-                    connection.clearConnection(null);
+                    connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -247,8 +247,8 @@ public class NativeClobWrapper implements Clob
         Reader result = null;
 
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -277,8 +277,8 @@ public class NativeClobWrapper implements Clob
     {
         Reader result;
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -307,8 +307,8 @@ public class NativeClobWrapper implements Clob
         BlobInputStream result = null;
 
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -333,8 +333,8 @@ public class NativeClobWrapper implements Clob
     {
         BlobInputStream result;
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -386,8 +386,8 @@ public class NativeClobWrapper implements Clob
         }
 
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -396,7 +396,7 @@ public class NativeClobWrapper implements Clob
             } catch (SQLException sqe) {
                 // Need to clear network error and transform into a more generic connection error.
                 if (connection.isConnectionLost(sqe)) {
-                    connection.clearConnection(null);
+                    connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -438,8 +438,8 @@ public class NativeClobWrapper implements Clob
         }
 
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -456,7 +456,7 @@ public class NativeClobWrapper implements Clob
                 result = nativeClob.indexOfString(pattern.getSubString(1L, iPattern), start);
             } catch (SQLException sqe) {
                 if (connection.isConnectionLost(sqe)) {
-                    connection.clearConnection(null);
+                    connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -479,8 +479,8 @@ public class NativeClobWrapper implements Clob
     {
         ClobOutputStream result = null;
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -511,8 +511,8 @@ public class NativeClobWrapper implements Clob
     {
         ClobWriter result = null;
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -558,8 +558,8 @@ public class NativeClobWrapper implements Clob
     public int setString(long pos, String str, int offset, int len) throws SQLException
     {
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -585,7 +585,7 @@ public class NativeClobWrapper implements Clob
                 return actualLength;
             } catch (SQLException sqe) {
                 if (connection.isConnectionLost(sqe)) {
-                    connection.clearConnection(null);
+                    connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -605,8 +605,8 @@ public class NativeClobWrapper implements Clob
     public void truncate(long len) throws SQLException
     {
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 
@@ -622,7 +622,7 @@ public class NativeClobWrapper implements Clob
                 nativeClob.truncate(len);
             } catch (SQLException sqe) {
                 if (connection.isConnectionLost(sqe)) {
-                    connection.clearConnection(null);
+                    connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
                 } else {
@@ -798,8 +798,8 @@ public class NativeClobWrapper implements Clob
         }
 
         synchronized (lock) {
-            if (nativeClob == null || (connection != null && (connection.nativeConnection == null ||
-                    ((AbstractConnection) connection.nativeConnection).protocolLevel == 1))) {
+            if (nativeClob == null || (connection != null && (connection.implConnection == null ||
+                    ((AbstractConnection) connection.implConnection).protocolLevel == 1))) {
                 throw exceptions.createException(6009);
             }
 

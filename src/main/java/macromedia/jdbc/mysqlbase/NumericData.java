@@ -19,8 +19,8 @@ public class NumericData extends BaseData {
 		this.type = 21;
 	}
 
-	public void assignFrom(BaseData from) throws SQLException {
-		super.assignFrom(from);
+	public void populate(BaseData from) throws SQLException {
+		super.populate(from);
 
 		if (!this.isNull) {
 			if (from instanceof NumericData) {
@@ -35,7 +35,7 @@ public class NumericData extends BaseData {
 		this.type = 21;
 	}
 
-	protected void bindParameters() throws SQLException {
+	protected void fromParameters() throws SQLException {
 		FixedDecimal value = (FixedDecimal)this.parameters[0];
 
 		if(null == value) {

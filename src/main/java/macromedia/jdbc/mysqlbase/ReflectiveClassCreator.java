@@ -35,7 +35,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
   private static String statementClassName = "macromedia.jdbc.mysqlbase.ddl";
   private static String rowIteratorClassName = "macromedia.jdbc.mysqlbase.ddn";
   private static String pooledConnectionClassName = "macromedia.jdbc.mysqlbase.ddp";
-  private static String connectionClassName = "macromedia.jdbc.mysqlbase.ddah";
+  private static String connectionClassName = "macromedia.jdbc.mysqlbase.BaseConnection";
   private static String metaDataClassName = "macromedia.jdbc.mysqlbase.RowIdUnsupportedMetaData";
   private static String dataSourceHelperClassName = "macromedia.jdbc.mysqlbase.dddc";
   private static String queryStatementClassName = "macromedia.jdbc.mysqlbase.dddg";

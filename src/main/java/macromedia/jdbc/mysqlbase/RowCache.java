@@ -19,7 +19,7 @@ public final class RowCache extends DelegatingLob
     public RowCache(macromedia.jdbc.mysqlbase.BaseConnection connection)
     {
         filled = false;
-        super.settings = connection.settings;
+        super.settings = connection.implConnection;
     }
 
 

@@ -16,8 +16,8 @@ public class ShortData extends BaseData {
 		this.type = 3;
 	}
 
-	public void assignFrom(BaseData from) throws SQLException {
-		super.assignFrom(from);
+	public void populate(BaseData from) throws SQLException {
+		super.populate(from);
 
 		// The value is copied only when the source is not null, so a null source leaves the old
 		// short in place behind the null flag.
@@ -34,7 +34,7 @@ public class ShortData extends BaseData {
 		this.type = 3;
 	}
 
-	protected void bindParameters() throws SQLException {
+	protected void fromParameters() throws SQLException {
 		Short value = (Short)this.parameters[0];
 
 		if (value == null) {
@@ -145,11 +145,11 @@ public class ShortData extends BaseData {
 		if ((this.value >= 0) && (this.value <= 7000)) {
 			// The range checks keep the index in bounds: 0..7000 indexes positives directly and
 			// -1..-1000 indexes negatives by magnitude, so -5 reads entry 5.
-			return SmallStringCache.positives[this.value];
+			return SmallStringCache.nonNegative[this.value];
 		}
 
 		if ((this.value < 0) && (this.value >= -1000)) {
-			return SmallStringCache.negatives[0 - this.value];
+			return SmallStringCache.negative[0 - this.value];
 		}
 
 		try {

@@ -39,12 +39,12 @@ public class StreamBaseData extends BaseData {
     //
     // methods
     //
-    public void assignFrom(BaseData value) throws SQLException {
+    public void populate(BaseData value) throws SQLException {
 
         // When the source is a StreamBaseData, both objects share one stream object. Otherwise the
         // source is read as an ASCII stream through the base connection's error factory, so that
         // connection must be set.
-        super.assignFrom(value);
+        super.populate(value);
 
         if (!isNull) {
 
@@ -69,9 +69,9 @@ public class StreamBaseData extends BaseData {
     }
 
      //loads the input stream stored in the value array
-	protected void loadStream() throws SQLException{
+	protected void fromParameters() throws SQLException{
 		// values[0] must be an InputStream or null; null marks the value as SQL NULL.
-		InputStream inStream = (InputStream)values[0];
+		InputStream inStream = (InputStream)this.parameters[0];
 		
 		if(inStream == null)
 			isNull = true;
@@ -95,8 +95,8 @@ public class StreamBaseData extends BaseData {
         isNull      = true;
         super.type       = type;
         stream    = null;
-        valuesLoaded = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
 
     }
 
@@ -104,8 +104,8 @@ public class StreamBaseData extends BaseData {
 
         isNull      = true;
         stream    = null;
-        valuesLoaded = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
 
     }
 
@@ -123,8 +123,8 @@ public class StreamBaseData extends BaseData {
 
         super.type = 17;
         // Cached values are discarded whenever the stream changes.
-        valuesLoaded = false;
-        values = null;
+        this.hasParameters = false;
+        this.parameters = null;
 
     }
 
@@ -789,7 +789,7 @@ public class StreamBaseData extends BaseData {
 
             if (stream instanceof BlobInputStream) {
 
-                long streamLength = ((BlobInputStream)stream).length;
+                long streamLength = ((BlobInputStream)stream).streamLength;
 
 		        // The buffer is sized to the BlobInputStream length when that lies between 1 and
 		        // Integer.MAX_VALUE, otherwise to 10240 bytes. Reading goes on until -1, so the
@@ -951,7 +951,7 @@ public class StreamBaseData extends BaseData {
 
     }
 
-    public DateTimeValue getTypedValue(int maxFieldSize, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTime(int maxFieldSize, ErrorFactory errorFactory) throws SQLException {
 
         String temp;
         DateTimeValue value;
@@ -1071,12 +1071,12 @@ public class StreamBaseData extends BaseData {
     /**
      * Close failures are ignored, so the base closeWithError always runs.
      */
-    protected SQLException closeWithError(ErrorFactory errorFactory) throws SQLException{
+    protected SQLException closeOnError(ErrorFactory errorFactory) throws SQLException{
 		try{
 			stream.close();
 		}
 		catch(Exception e){
 		}
-		return super.closeWithError(errorFactory);
+		return super.closeOnError(errorFactory);
 	}
 }

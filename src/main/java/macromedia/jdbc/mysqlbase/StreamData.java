@@ -20,11 +20,11 @@ public class StreamData extends BaseData {
 
 	public StreamData() {
 		// Every setter resets sqlType to 16, so setNullOfType only accepts 16 here.
-		sqlType = 16;
+		this.type = 16;
 	}
 
-	public void assignFrom(BaseData source) throws SQLException {
-		super.assignFrom(source);
+	public void populate(BaseData source) throws SQLException {
+		super.populate(source);
 		if (!isNull) {
 			if (source instanceof StreamData) {
 				// The stream object is shared with the source, so whichever reads it first uses it
@@ -37,12 +37,12 @@ public class StreamData extends BaseData {
 				stream = strm;
 			}
 		}
-		sqlType = 16;
+		this.type = 16;
 	}
 
-	protected void loadFromParameter() throws SQLException {
+	protected void fromParameters() throws SQLException {
 		// The deferred value must be an InputStream, otherwise this throws ClassCastException.
-		java.io.InputStream val = (java.io.InputStream)deferredValues[0];
+		java.io.InputStream val = (java.io.InputStream)this.parameters[0];
 		if (val == null) {
 			isNull = true;
 		} else {
@@ -51,25 +51,25 @@ public class StreamData extends BaseData {
 		stream = val;
 	}
 
-	public void setNullOfType(int type) throws SQLException {
-		if (sqlType != type) {
+	public void setNull(int type) throws SQLException {
+		if (this.type != type) {
 			throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.","HY000");
 		}
 		isNull = true;
-		sqlType = type;
+		this.type = type;
 		stream = null;
-		hasDeferredValue = false;
-		deferredValues = null;
+		this.hasParameters = false;
+		this.parameters = null;
 	}
 
-	public void clearValue() {
+	public void clear() {
 		isNull = true;
 		stream = null;
-		hasDeferredValue = false;
-		deferredValues = null;
+		this.hasParameters = false;
+		this.parameters = null;
 	}
 
-	public void setObjectValue(int paramIndex, Object paramValue) throws SQLException {
+	public void setObject(int paramIndex, Object paramValue) throws SQLException {
 		if (paramValue == null) {
 			isNull = true;
 		} else {
@@ -78,12 +78,12 @@ public class StreamData extends BaseData {
 			stream = (java.io.InputStream)paramValue;
 			isNull = false;
 		}
-		sqlType = 16;
-		hasDeferredValue = false;
-		deferredValues = null;
+		this.type = 16;
+		this.hasParameters = false;
+		this.parameters = null;
 	}
 
-	public Object getValue() throws SQLException {
+	public Object getObject() throws SQLException {
 		if (isNull) {
 			return null;
 		} else {
@@ -110,7 +110,7 @@ public class StreamData extends BaseData {
 	}
 
 	@Override
-	public java.sql.Blob toBlob(BaseConnection conn, ErrorFactory ec) throws SQLException {
+	public java.sql.Blob getBlob(BaseConnection conn, ErrorFactory ec) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -120,7 +120,7 @@ public class StreamData extends BaseData {
 			// BlobInputStream wrapper. If an exception is thrown before the next line, the flag
 			// stays false.
 			streamEnabled = false;
-			InputStream is = getBinaryStream4(-1, conn, ec);
+			InputStream is = getBinaryStream(-1, conn, ec);
 			streamEnabled = true;
 			PagedLobStream mcis = new PagedLobStream(ec, is);
 			b = new BaseBlob2(mcis, conn, ec);
@@ -193,7 +193,7 @@ public class StreamData extends BaseData {
 			int length = -1;
 			// Reads the whole stream as a String and then encodes it with the codec before
 			// applying the byte limit.
-			result = stringToBytes(getString(length, ec), codec, ec );
+			result = encodeString(getString(length, ec), codec, ec );
 
 			// Process maxFieldSize if specified to truncate value
 			if (maxBytes != -1 && result.length > maxBytes) {
@@ -256,7 +256,7 @@ public class StreamData extends BaseData {
 		}
 	}
 
-	public java.io.Reader getCharacterStreamWithFlag(int maxFieldSize, BaseConnection conn, ErrorFactory ec, boolean flag) throws SQLException
+	public java.io.Reader getCharacterStream(int maxFieldSize, BaseConnection conn, ErrorFactory ec, boolean flag) throws SQLException
     {
         int length = -1;
         if(isNull)
@@ -434,7 +434,7 @@ public class StreamData extends BaseData {
 	}
 
 	@Override
-	public DateTimeValue getTimestamp( int maxFieldSize, ErrorFactory ec ) throws SQLException {
+	public DateTimeValue getDateTime( int maxFieldSize, ErrorFactory ec ) throws SQLException {
 		// length parameter is ignored here since we're dealing with a stream
 		if (isNull) {
 			return null;
@@ -494,7 +494,7 @@ public class StreamData extends BaseData {
 	}
 
 	@Override
-	public java.sql.Clob toClob(BaseConnection conn, ErrorFactory ec) throws SQLException {
+	public java.sql.Clob getClob(BaseConnection conn, ErrorFactory ec) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -519,14 +519,14 @@ public class StreamData extends BaseData {
 		return clob;
 	}
 
-	protected SQLException wrapException(ErrorFactory ec) throws SQLException {
+	protected SQLException closeOnError(ErrorFactory ec) throws SQLException {
 		try {
 			// A null stream throws NullPointerException here, which is caught, so the base
 			// exception is still returned.
 			stream.close();
 		} catch (Exception ignore) {
 		}
-		return super.wrapException(ec);
+		return super.closeOnError(ec);
 	}
 
 }

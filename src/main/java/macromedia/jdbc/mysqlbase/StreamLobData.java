@@ -18,7 +18,7 @@ public class StreamLobData extends BaseData {
 
 	public StreamLobData() {
 		conversionEnabled = true;
-		super.typeCode = 14;
+		super.type = 14;
 	}
 
 	/**
@@ -29,8 +29,8 @@ public class StreamLobData extends BaseData {
 		conversionEnabled = flag;
 	}
 
-	public void copyFrom(BaseData baseData) throws SQLException {
-		super.copyFrom(baseData);
+	public void populate(BaseData baseData) throws SQLException {
+		super.populate(baseData);
 		if (!isNull) {
 			if (baseData instanceof StreamLobData)
 				stream = ((StreamLobData) baseData).stream;
@@ -40,10 +40,10 @@ public class StreamLobData extends BaseData {
 				stream = baseData.getStreamCopy(-1, baseConnection, baseConnection.errorFactory);
 			}
 		}
-		super.typeCode = 14;
+		super.type = 14;
 	}
 
-	protected void loadFromParams() throws SQLException {
+	protected void fromParameters() throws SQLException {
 		InputStream inputstream = (InputStream) parameters[0];
 		if (inputstream == null)
 			isNull = true;
@@ -52,28 +52,28 @@ public class StreamLobData extends BaseData {
 		stream = inputstream;
 	}
 
-	public void setNullType(int i) throws SQLException {
-		if (super.typeCode != i)
+	public void setNull(int i) throws SQLException {
+		if (super.type != i)
 			throw new SQLException(
 					"It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 					"HY000");
 		isNull = true;
-		super.typeCode = i;
+		super.type = i;
 		stream = null;
-		cached = false;
+		this.hasParameters = false;
 		parameters = null;
 	}
 
-	public void clearValue() {
+	public void clear() {
 		isNull = true;
 		stream = null;
-		cached = false;
+		this.hasParameters = false;
 		parameters = null;
 	}
 
 	public void setStream(InputStream inputstream) throws SQLException {
-		super.typeCode = 14;
-		cached = false;
+		super.type = 14;
+		this.hasParameters = false;
 		parameters = null;
 		if (inputstream == null) {
 			isNull = true;
@@ -88,15 +88,15 @@ public class StreamLobData extends BaseData {
 	 * The type code argument is ignored. A null argument only sets isNull and leaves the old
 	 * stream reference in place.
 	 */
-	public void setTypedValue(int i, Object obj) throws SQLException {
+	public void setObject(int i, Object obj) throws SQLException {
 		if (obj == null)
 			isNull = true;
 		else {
 			stream = (InputStream) obj;
 			isNull = false;
 		}
-		super.typeCode = 14;
-		cached = false;
+		super.type = 14;
+		this.hasParameters = false;
 		parameters = null;
 	}
 
@@ -126,7 +126,7 @@ public class StreamLobData extends BaseData {
 	/**
 	 * Same as getBinaryStream. The flag is not used.
 	 */
-	public InputStream getBinaryStreamSized(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
+	public InputStream getBinaryStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
 			boolean flag) throws SQLException {
 		if (isNull)
 			return null;
@@ -236,7 +236,7 @@ public class StreamLobData extends BaseData {
 		}
 	}
 
-	public Reader getCharacterStreamSized(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
+	public Reader getCharacterStream(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
 			boolean flag) throws SQLException {
 		if (isNull)
 			return null;
@@ -271,7 +271,7 @@ public class StreamLobData extends BaseData {
 		try {
 			// i is passed on as the byte limit, and the decoded string is cut to i characters as
 			// well.
-			byte abyte0[] = getRawBytes(i, errorfactory);
+			byte abyte0[] = getBytes(i, errorfactory);
 			String s = macromedia.mysqlutil.StreamHelper.binaryToString(abyte0, abyte0.length);
 			if (i != -1 && s.length() > i)
 				s = s.substring(0, i);
@@ -304,7 +304,7 @@ public class StreamLobData extends BaseData {
 		return ((InputStream) (obj));
 	}
 
-	public InputStream getStreamCopySized(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
+	public InputStream getStreamCopy(int i, BaseConnection baseConnection, ErrorFactory errorfactory,
 			boolean flag) throws SQLException {
 		if (isNull)
 			return null;
@@ -342,7 +342,7 @@ public class StreamLobData extends BaseData {
 		}
 	}
 
-	protected SQLException closeWithError(ErrorFactory errorfactory) throws SQLException {
+	protected SQLException closeOnError(ErrorFactory errorfactory) throws SQLException {
 		try {
 			// The stream may be null. Close failures are swallowed so the base class's exception
 			// is still returned.
@@ -350,6 +350,6 @@ public class StreamLobData extends BaseData {
 				stream.close();
 		} catch (Exception exception) {
 		}
-		return super.closeWithError(errorfactory);
+		return super.closeOnError(errorfactory);
 	}
 }

@@ -22,7 +22,7 @@ public class StringData extends BaseData {
         super();
 	streamEnabled = true;
 	ready = true;
-        super.typeCode = 209;
+        super.type = 209;
     }
 
     public void setStreamEnabled(boolean b) {
@@ -40,11 +40,11 @@ public class StringData extends BaseData {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
         }
-        super.typeCode = 209;
+        super.type = 209;
     }
 
-    protected void readFromRow() throws SQLException {
-        String temp = (String) super.rowValues[0];
+    protected void fromParameters() throws SQLException {
+        String temp = (String) super.parameters[0];
         if (temp == null) {
             super.isNull = true;
         } else {
@@ -54,27 +54,27 @@ public class StringData extends BaseData {
     }
 
     public void setNull(int parameterType) throws SQLException {
-        if (super.typeCode != parameterType) {
+        if (super.type != parameterType) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.typeCode = parameterType;
+        super.type = parameterType;
         s = null;
-        super.hasParsed = false;
-        super.rowValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
     }
 
-    public void clearValue() {
+    public void clear() {
         super.isNull = true;
         s = null;
-        super.hasParsed = false;
-        super.rowValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
     }
 
     public void setObject(int parameterType, Object object) throws SQLException {
-	super.typeCode = parameterType;
-	super.hasParsed = false;
-        super.rowValues = null;
+	super.type = parameterType;
+	super.hasParameters = false;
+        super.parameters = null;
         if (object == null) {
             super.isNull = true;
             s = null;
@@ -94,12 +94,12 @@ public class StringData extends BaseData {
         }
     }
 
-    public byte[] getBytesLimited(int maxChars, CharsetCodec codec, ErrorFactory errorFactory) throws SQLException {
+    public byte[] getBytes(int maxChars, CharsetCodec codec, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            byte[] b = encodeText(s, codec, errorFactory);
+            byte[] b = encodeString(s, codec, errorFactory);
             // The character limit is applied to the encoded bytes, so a multibyte character may be
             // cut part way through.
             int maxBytes = maxChars;
@@ -123,7 +123,7 @@ public class StringData extends BaseData {
 	return s;
     }
 
-    public String getStringLimited(int maxChars, ErrorFactory errorFactory) throws SQLException {
+    public String getString(int maxChars, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -150,7 +150,7 @@ public class StringData extends BaseData {
 				 dtv.getDay());
     }
 
-    public java.sql.Date getDateLimited(int maxChars, ErrorFactory errorFactory) throws SQLException {
+    public java.sql.Date getDate(int maxChars, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -173,7 +173,7 @@ public class StringData extends BaseData {
         try {
 	    // Parses first, then shifts the date into the given calendar. A null value has already
 	    // returned null before this point.
-	    return adjustDate(getDateLimited(maxChars, errorFactory), calendar, false);
+	    return adjustToCalendar(getDate(maxChars, errorFactory), calendar, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
@@ -206,7 +206,7 @@ public class StringData extends BaseData {
         try {
 	    // Uses the time-of-day fields of the parsed text, then shifts them into the given
 	    // calendar.
-	    return adjustTime(getTime(maxChars, errorFactory), calendar, false);
+	    return adjustToCalendar(getTime(maxChars, errorFactory), calendar, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;
@@ -216,7 +216,7 @@ public class StringData extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTimeValue(int maxChars, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTime(int maxChars, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -232,7 +232,7 @@ public class StringData extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTimeValueWithCalendar(int maxChars, Calendar c, ErrorFactory errorFactory) throws SQLException {
+    public DateTimeValue getDateTimeWithCalendar(int maxChars, Calendar c, ErrorFactory errorFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -280,7 +280,7 @@ public class StringData extends BaseData {
 	}
     }
 
-    public java.io.InputStream getBinaryStreamFlagged(int valuesMaxChars, BaseConnection connection, ErrorFactory errorFactory, boolean force) throws SQLException {
+    public java.io.InputStream getBinaryStream(int valuesMaxChars, BaseConnection connection, ErrorFactory errorFactory, boolean force) throws SQLException {
         if (super.isNull) {
             return null;
         }

@@ -31,8 +31,8 @@ public class StringData2 extends BaseData {
 		this.streamEnabled = streamEnabled;
 	}
 
-	public void assignFrom(BaseData from) throws SQLException {
-		super.assignFrom(from);
+	public void populate(BaseData from) throws SQLException {
+		super.populate(from);
 
 		if (!this.isNull) {
 			if (from instanceof StringData2) {
@@ -46,7 +46,7 @@ public class StringData2 extends BaseData {
 		super.type = 10;
 	}
 
-	protected void bindParameters() throws SQLException {
+	protected void fromParameters() throws SQLException {
 		String value = (String)this.parameters[0];
 		if (value == null) {
 			this.isNull = true;
@@ -73,7 +73,7 @@ public class StringData2 extends BaseData {
 		}
 	}
 
-	public void setObjectAuto(Object value) throws SQLException {
+	public void setObject(Object value) throws SQLException {
 		this.setObject(this.typeOf(value), value);
 	}
 
@@ -434,7 +434,7 @@ public class StringData2 extends BaseData {
 		}
 	}
 
-	public DateTimeValue getDateTimeValue(int fromType, ErrorFactory ef) throws SQLException {
+	public DateTimeValue getDateTime(int fromType, ErrorFactory ef) throws SQLException {
 		// -9999 asks for a plain parse without the connection's settings
 		if ((this.isNull) || (fromType == -9999) )
 		{

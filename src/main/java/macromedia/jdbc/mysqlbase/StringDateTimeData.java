@@ -23,7 +23,7 @@ public class StringDateTimeData extends BaseData {
 
   /** public constructor. */
   public StringDateTimeData() {
-    super.jdbcType = 208;
+    super.type = 208;
   }
 
   public void setWrapStreams(boolean wrapStreams) {
@@ -47,12 +47,12 @@ public class StringDateTimeData extends BaseData {
     }
     // The type code is restored after copying, so whatever type the source carried, this object
     // always reports 208.
-    super.jdbcType = 208;
+    super.type = 208;
   }
 
   @Override
-  protected void loadValue() throws SQLException {
-    Object data = pendingValues[0];
+  protected void fromParameters() throws SQLException {
+    Object data = this.parameters[0];
     String value = (String) data;
     // A null pending value marks SQL NULL; the text field is still overwritten, so no earlier
     // value survives.
@@ -73,13 +73,13 @@ public class StringDateTimeData extends BaseData {
   public void setNull(int typeCode) throws SQLException {
     // Only the type this object already holds may be set to NULL. Any other code throws, and the
     // current value and pending state stay unchanged.
-    if (super.jdbcType == typeCode) {
+    if (super.type == typeCode) {
       super.isNull = true;
 
-      super.jdbcType = typeCode;
+      super.type = typeCode;
       text = null;
-      this.hasPendingValue = false;
-      this.pendingValues = null;
+      this.hasParameters = false;
+      this.parameters = null;
     } else {
       throw new SQLException(
           "It is a development-time error to specify this type to 'setNull' on this BaseData object.",
@@ -95,17 +95,17 @@ public class StringDateTimeData extends BaseData {
     super.isNull = true;
 
     text = null;
-    this.hasPendingValue = false;
-    this.pendingValues = null;
+    this.hasParameters = false;
+    this.parameters = null;
   }
 
   public void setObject(int typeCode, Object theValue)
       throws SQLException {
     // Any type code is accepted here. A non-String value fails the cast below with a
     // ClassCastException, not an SQLException.
-    super.jdbcType = typeCode;
-    this.hasPendingValue = false;
-    this.pendingValues = null;
+    super.type = typeCode;
+    this.hasParameters = false;
+    this.parameters = null;
 
     if (theValue == null) {
       super.isNull = true;
@@ -123,7 +123,7 @@ public class StringDateTimeData extends BaseData {
     return parseDateTime(fullDateTime);
   }
 
-  public byte[] getBytesLimited(int len, CharsetCodec targetCS_marker, ErrorFactory errorFactory)
+  public byte[] getBytes(int len, CharsetCodec targetCS_marker, ErrorFactory errorFactory)
       throws SQLException {
     if (super.isNull) return null;
     try {
@@ -148,7 +148,7 @@ public class StringDateTimeData extends BaseData {
     return text;
   }
 
-  public String getLimitedString(int len, ErrorFactory errorFactory)
+  public String getString(int len, ErrorFactory errorFactory)
       throws SQLException {
     if (super.isNull) return null;
     try {
@@ -182,7 +182,7 @@ public class StringDateTimeData extends BaseData {
       Time time = getTime(len, errorFactory);
       // The Time is built first and then adjusted by the calendar. Failures from either step come
       // back as error 6024 unless they are already SQLExceptions.
-      return applyCalendar(time, cal, false);
+      return adjustToCalendar(time, cal, false);
     } catch (Exception e) {
       if (e instanceof SQLException) throw (SQLException) e;
       else throw errorFactory.createException(6024);
@@ -277,7 +277,7 @@ input).readLimit =
     }
   }
 
-  public InputStream getBinaryStreamExtended(
+  public InputStream getBinaryStream(
       int len,
       BaseConnection conn_marker,
       ErrorFactory errorFactory,

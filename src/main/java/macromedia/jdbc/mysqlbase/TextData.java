@@ -70,10 +70,10 @@ public class TextData extends BaseData {
      * marks this object as SQL NULL.
      * @exception       SQLException    if exception occurs while extracting the value.
      */
-    protected void extractValue() throws SQLException {
+    protected void fromParameters() throws SQLException {
         // The first transfer value must be a String or null; any other type fails with
         // ClassCastException.
-        String nativeText = (String)super.transferValues[0];
+        String nativeText = (String)super.parameters[0];
         if (nativeText == null) {
             super.isNull = true;
         } else {
@@ -97,19 +97,19 @@ public class TextData extends BaseData {
             text = null;
             // Clearing the pending flag and the transfer values stops a later extraction from
             // restoring the old text.
-            super.extractionPending = false;
-            super.transferValues = null;
+            super.hasParameters = false;
+            super.parameters = null;
         }
     }
 
     /**
      * Set this TextData to SQL NULL and drop any transfer values.
      */
-    public void clearValue() {
+    public void clear() {
         super.isNull = true;
         text = null;
-        super.extractionPending = false;
-        super.transferValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
     }
 
     /**
@@ -120,8 +120,8 @@ public class TextData extends BaseData {
      */
     public void setObject(int type, Object val) throws SQLException {
         super.type = type;
-        super.extractionPending = false;
-        super.transferValues = null;
+        super.hasParameters = false;
+        super.parameters = null;
         if (val == null) {
             super.isNull = true;
             text = null;
@@ -176,7 +176,7 @@ public class TextData extends BaseData {
                     inputStream = new BlobInputStream(inputStream, inputStreamLen, conn, eFactory);
                 }
                 if (mLenUnlimVsMaxBinVal != -1) {
-                    ((BlobInputStream)inputStream).maxLengthAllowed = mLenUnlimVsMaxBinVal;
+                    ((BlobInputStream)inputStream).readLimit = mLenUnlimVsMaxBinVal;
                 }
             }
             return inputStream;
@@ -200,7 +200,7 @@ public class TextData extends BaseData {
      * @return InputStream over the held text.
      * @exception   SQLException    in the case that the conversion fails.
      */
-    public InputStream getAsciiStreamChecked(int mLenUnlimVsMaxBinVal, BaseConnection conn, ErrorFactory eFactory, boolean mightTruncate) throws SQLException {
+    public InputStream getAsciiStream(int mLenUnlimVsMaxBinVal, BaseConnection conn, ErrorFactory eFactory, boolean mightTruncate) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -216,7 +216,7 @@ public class TextData extends BaseData {
                     inputStream = new BlobInputStream(inputStream, inputStreamLen, conn, eFactory);
                 }
                 if (mLenUnlimVsMaxBinVal != -1) {
-                    ((BlobInputStream)inputStream).maxLengthAllowed = mLenUnlimVsMaxBinVal;
+                    ((BlobInputStream)inputStream).readLimit = mLenUnlimVsMaxBinVal;
                 }
             }
             return inputStream;
@@ -317,7 +317,7 @@ public class TextData extends BaseData {
      * @return Reader over the held text.
      * @exception   SQLException    in the case that the conversion fails.
      */
-    public Reader getCharacterStreamChecked(int mLenUnlimVsMaxBinVal, BaseConnection conn, ErrorFactory eFactory, boolean ignored) throws SQLException {
+    public Reader getCharacterStream(int mLenUnlimVsMaxBinVal, BaseConnection conn, ErrorFactory eFactory, boolean ignored) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -366,7 +366,7 @@ public class TextData extends BaseData {
      * @return  the held text, possibly truncated.
      * @exception   SQLException    if the conversion fails.
      */
-    public String getTruncatedString(int mLenUnlimVsMaxBinVal, ErrorFactory eFactory) throws SQLException {
+    public String getString(int mLenUnlimVsMaxBinVal, ErrorFactory eFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -409,7 +409,7 @@ public class TextData extends BaseData {
      * @return java.sql.Date corresponding to the date portion
      * @exception SQLException if the conversion fails.
      */
-    public Date getDateChecked(int mLenUnlimVsMaxBinVal, ErrorFactory eFactory) throws SQLException {
+    public Date getDate(int mLenUnlimVsMaxBinVal, ErrorFactory eFactory) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -441,7 +441,7 @@ public class TextData extends BaseData {
         try {
             // getDateChecked repeats the null check. It is done here too so that a null value
             // skips the calendar adjustment.
-            return adjustDate(this.getDateChecked(checkGoldenVal, eFactory), cal, false);
+            return adjustToCalendar(this.getDate(checkGoldenVal, eFactory), cal, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -491,7 +491,7 @@ public class TextData extends BaseData {
             return null;
         }
         try {
-            return adjustTime(this.getTime(checkGoldenVal, eFactory), cal, false);
+            return adjustToCalendar(this.getTime(checkGoldenVal, eFactory), cal, false);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException)e;
@@ -579,7 +579,7 @@ public class TextData extends BaseData {
                         inputStream = new BlobInputStream(inputStream, inputStreamLen, conn, eFactory);
                     }
                     if (mLenUnlimVsMaxBinVal != -1) {
-                        ((BlobInputStream)inputStream).maxLengthAllowed = mLenUnlimVsMaxBinVal;
+                        ((BlobInputStream)inputStream).readLimit = mLenUnlimVsMaxBinVal;
                     }
                 }
             }
@@ -604,7 +604,7 @@ public class TextData extends BaseData {
      * @return InputStream over the bytes of the held text.
      * @exception   SQLException    in the case that the conversion fails.
      */
-    public InputStream getBinaryStreamChecked(int mLenUnlimVsMaxBinVal, BaseConnection conn, ErrorFactory eFactory, boolean ignored) throws SQLException {
+    public InputStream getBinaryStream(int mLenUnlimVsMaxBinVal, BaseConnection conn, ErrorFactory eFactory, boolean ignored) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -619,7 +619,7 @@ public class TextData extends BaseData {
                         inputStream = new BlobInputStream(inputStream, inputStreamLen, conn, eFactory);
                     }
                     if (mLenUnlimVsMaxBinVal != -1) {
-                        ((BlobInputStream)inputStream).maxLengthAllowed = mLenUnlimVsMaxBinVal;
+                        ((BlobInputStream)inputStream).readLimit = mLenUnlimVsMaxBinVal;
                     }
                 }
             }

@@ -18,8 +18,8 @@ public class TimeData extends BaseData {
 		this.type = 12;
 	}
 
-	public void assignFrom(BaseData from) throws SQLException {
-		super.assignFrom(from);
+	public void populate(BaseData from) throws SQLException {
+		super.populate(from);
 
 		if (!this.isNull) {
 			if (from instanceof TimeData) {
@@ -34,7 +34,7 @@ public class TimeData extends BaseData {
 		this.type = 12;
 	}
 
-	protected void bindParameters() throws SQLException {
+	protected void fromParameters() throws SQLException {
 		Time value = (Time)this.parameters[0];
 		if (value == null) {
 			this.isNull = true;
@@ -121,10 +121,10 @@ public class TimeData extends BaseData {
 	}
 
 	public Time getTimeWithCalendar(int toType, Calendar cal, ErrorFactory ef) throws SQLException {
-		return this.isNull ? null : applyCalendar(this.timeValue, cal, false);
+		return this.isNull ? null : adjustToCalendar(this.timeValue, cal, false);
 	}
 
-	public DateTimeValue getDateTimeValue(int toType, ErrorFactory ef) throws SQLException {
+	public DateTimeValue getDateTime(int toType, ErrorFactory ef) throws SQLException {
 		if (!this.isNull) {
 			if (toType != -9999 && (toType == 93 || toType == 92 || toType == 91)) {
 				Calendar cal = Calendar.getInstance();
@@ -175,12 +175,12 @@ public class TimeData extends BaseData {
 		}
 	}
 
-	public DateTimeValue getDateTimeValueWithCalendar(int toType, Calendar cal, ErrorFactory ef) throws SQLException {
+	public DateTimeValue getDateTimeWithCalendar(int toType, Calendar cal, ErrorFactory ef) throws SQLException {
 		return
 			this.isNull
 			? null
-			: BaseData.createData(12,
-								 applyCalendar(this.timeValue, cal, false),
-								 super.connection).getDateTimeValue(toType, ef);
+			: BaseData.create(12,
+								 adjustToCalendar(this.timeValue, cal, false),
+								 super.connection).getDateTime(toType, ef);
 	}
 }

@@ -33,7 +33,7 @@ public class TimeStringData extends BaseData {
             throws SQLException {
         // Populates fields from another BaseData object.    
         super.populate(basedata);
-        if (!nullFlag) {
+        if (!this.isNull) {
             // Only a non-null source has to be a TimeStringData.
             if (basedata instanceof TimeStringData) {
                 TimeStringData timestringdata = (TimeStringData) basedata;
@@ -47,14 +47,14 @@ public class TimeStringData extends BaseData {
         super.type = 202;
     }
 
-    protected void readFromElement()
+    protected void fromParameters()
             throws SQLException {
         // Reads from element.
-        String str = (String) values[0];
+        String str = (String) this.parameters[0];
         if (str == null) {
-            nullFlag = true;
+            this.isNull = true;
         } else {
-            nullFlag = false;
+            this.isNull = false;
         }
         stringValue = str;
     }
@@ -65,23 +65,23 @@ public class TimeStringData extends BaseData {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
                     "HY000");
         }
-        nullFlag = true;
+        this.isNull = true;
         super.type = i;
         stringValue = null;
-        super.valueSet = false;
-        values = null;
+        super.hasParameters = false;
+        this.parameters = null;
     }
 
     public void setString(String str, int i)
             throws SQLException {
         super.type = i;
-        super.valueSet = false;
-        values = null;
+        super.hasParameters = false;
+        this.parameters = null;
         if (str == null) {
-            nullFlag = true;
+            this.isNull = true;
             stringValue = null;
         } else {
-            nullFlag = false;
+            this.isNull = false;
             stringValue = str;
         }
     }
@@ -89,13 +89,13 @@ public class TimeStringData extends BaseData {
     public void setObject(int i, Object obj)
             throws SQLException {
         super.type = i;
-        super.valueSet = false;
-        values = null;
+        super.hasParameters = false;
+        this.parameters = null;
         if (obj == null) {
-            nullFlag = true;
+            this.isNull = true;
             stringValue = null;
         } else {
-            nullFlag = false;
+            this.isNull = false;
             String str = (String) obj;
             stringValue = str;
         }
@@ -103,7 +103,7 @@ public class TimeStringData extends BaseData {
 
     public Object getObject()
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         // Time.valueOf needs hh:mm:ss; getObject does not trim and does not map errors, so bad
@@ -114,7 +114,7 @@ public class TimeStringData extends BaseData {
 
     public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         byte abyte0[];
@@ -141,7 +141,7 @@ public class TimeStringData extends BaseData {
 
     public String getString(int i, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         String str;
@@ -166,7 +166,7 @@ public class TimeStringData extends BaseData {
 
     public Time getTime(int i, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         Time time;
@@ -188,7 +188,7 @@ public class TimeStringData extends BaseData {
 
     public Time getTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         Time time;
@@ -211,7 +211,7 @@ public class TimeStringData extends BaseData {
 
     public DateTimeValue getDateTime(int i, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         DateTimeValue datetimevalue;
@@ -241,7 +241,7 @@ public class TimeStringData extends BaseData {
 
     public DateTimeValue getDateTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         DateTimeValue datetimevalue;
@@ -249,7 +249,7 @@ public class TimeStringData extends BaseData {
             Time time = Time.valueOf(stringValue.trim());
             time = adjustToCalendar(time, calendar, false);
             // The adjusted time is rebuilt as a type 12 holder, which produces the DateTimeValue.
-            BaseData basedata = BaseData.createData(12, time, super.zoneInfo);
+            BaseData basedata = BaseData.create(12, time, super.connection);
             datetimevalue = basedata.getDateTime(i, errorfactory);
         }
         // Error.
@@ -265,7 +265,7 @@ public class TimeStringData extends BaseData {
 
     public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         InputStream inputstream;
@@ -302,9 +302,9 @@ public class TimeStringData extends BaseData {
     /**
      * The flag argument is unused; this behaves the same as getBinaryStream.
      */
-    public InputStream getBinaryStreamWithFlag(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
             throws SQLException {
-        if (nullFlag) {
+        if (this.isNull) {
             return null;
         }
         InputStream inputstream;

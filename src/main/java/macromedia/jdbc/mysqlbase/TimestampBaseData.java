@@ -25,7 +25,7 @@ public class TimestampBaseData extends BaseData
 	 */
 	public TimestampBaseData()
 	{
-		sqlType = 115;
+		this.type = 115;
 	}
 
 	/**
@@ -68,15 +68,15 @@ public class TimestampBaseData extends BaseData
 		
 		// Restore this object's column type.
 		
-		sqlType = 115;
+		this.type = 115;
 	}
 
 	/**
 	 * Load the byte array from the inherited values.
 	 */
-	protected void loadFromValues() throws SQLException
+	protected void fromParameters() throws SQLException
 	{
-		byte[] y = (byte[])values[0];
+		byte[] y = (byte[])this.parameters[0];
 		// A null entry in values[0] marks SQL NULL. Other fields such as dataEnd keep their
 		// earlier values.
 		if (y == null)
@@ -89,22 +89,22 @@ public class TimestampBaseData extends BaseData
 	public void setNull(int type) throws SQLException
 	{
 		// Only this object's current type may be nulled. A different type is a caller error.
-		if (sqlType != type)
+		if (this.type != type)
 			throw new SQLException("It is a development-time error" +
 				" to specify this type to 'setNull' on this BaseData object.", "HY000");
 		isNull = true;
-		sqlType = type;
+		this.type = type;
 		bytes = null;
-		pendingLoad = false;
-		values = null;
+		this.hasParameters = false;
+		this.parameters = null;
 	}
 	
-	public void clearValue()
+	public void clear()
 	{
 		isNull = true;
 		bytes = null;
-		pendingLoad = false;
-		values = null;
+		this.hasParameters = false;
+		this.parameters = null;
 	}
 
 	/**
@@ -114,10 +114,10 @@ public class TimestampBaseData extends BaseData
 	 */
 	public void setBytes(byte[] x, int y, int z, boolean w, int type)
 	{
-		sqlType = type;
+		this.type = type;
 		fractionDigits = z;
-		pendingLoad = false;
-		values = null;
+		this.hasParameters = false;
+		this.parameters = null;
 		objectMode = w;
 		if (x == null)
 		{
@@ -138,9 +138,9 @@ public class TimestampBaseData extends BaseData
 	 */
 	public void setObject(int type, Object x) throws SQLException
 	{
-		sqlType = type;
-		pendingLoad = false;
-		values = null;
+		this.type = type;
+		this.hasParameters = false;
+		this.parameters = null;
 		if (x == null)
 		{
 			isNull = true;
@@ -153,7 +153,7 @@ public class TimestampBaseData extends BaseData
 		}
 	}
 
-	public Object getValueObject() throws SQLException
+	public Object getObject() throws SQLException
 	{
 		if (isNull) return null;
 		
@@ -264,7 +264,7 @@ public class TimestampBaseData extends BaseData
 		return bytes;
 	}
 
-	public byte[] getBytesLimited(int maxFieldSize,
+	public byte[] getBytes(int maxFieldSize,
 		macromedia.mysqlutil.CharsetCodec codec, ErrorFactory ef) throws SQLException
 	{
 		if (isNull) return null;
@@ -311,7 +311,7 @@ public class TimestampBaseData extends BaseData
 					{
 						// Half the limit is applied, as if maxFieldSize counted two bytes per
 						// character.
-						mcr.limit = maxFieldSize/2;
+						mcr.readLimit = maxFieldSize/2;
 					}
 				}
 				else
@@ -321,7 +321,7 @@ public class TimestampBaseData extends BaseData
 					result = mcr;
 					if (maxFieldSize != -1)
 					{
-						mcr.limit = maxFieldSize/2;
+						mcr.readLimit = maxFieldSize/2;
 					}
 				}
 			}
@@ -358,7 +358,7 @@ public class TimestampBaseData extends BaseData
 				LengthLimitedReader mcr = (LengthLimitedReader)result;
 				if (maxFieldSize != -1)
 				{
-					mcr.limit = maxFieldSize/2;
+					mcr.readLimit = maxFieldSize/2;
 				}
 			}
 			else
@@ -367,7 +367,7 @@ public class TimestampBaseData extends BaseData
 				result = mcr;
 				if (maxFieldSize != -1)
 				{
-					mcr.limit = maxFieldSize/2;
+					mcr.readLimit = maxFieldSize/2;
 				}
 			}
 			}
@@ -392,7 +392,7 @@ public class TimestampBaseData extends BaseData
 			return (String)buildTimestamp(false);
 	}
 
-	public String getStringLimited(int maxFieldSize, ErrorFactory ef) throws SQLException
+	public String getString(int maxFieldSize, ErrorFactory ef) throws SQLException
 	{
 		if (isNull) return null;
 		try
@@ -425,7 +425,7 @@ public class TimestampBaseData extends BaseData
 		return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
 	}
 
-	public java.sql.Date getDateLimited(int maxFieldSize, ErrorFactory ef) throws SQLException
+	public java.sql.Date getDate(int maxFieldSize, ErrorFactory ef) throws SQLException
 	{
 		if (isNull) return null;
 		try
@@ -447,9 +447,9 @@ public class TimestampBaseData extends BaseData
 		if (isNull) return null;
 		try
 		{
-			java.sql.Date result = getDateLimited(maxFieldSize, ef);
+			java.sql.Date result = getDate(maxFieldSize, ef);
 			// The date is read first and then shifted into the caller's calendar zone.
-			result = convertDate(result, pstCal, false);
+			result = adjustToCalendar(result, pstCal, false);
 			return result;
 		}
 		catch (Exception e)
@@ -483,7 +483,7 @@ public class TimestampBaseData extends BaseData
 		try
 		{
 			java.sql.Time result = getTime(maxFieldSize, ef);
-			result = convertTime(result, pstCal, false);
+			result = adjustToCalendar(result, pstCal, false);
 			return result;
 		}
 		catch (Exception e)
@@ -509,7 +509,7 @@ public class TimestampBaseData extends BaseData
 		}
 	}
 
-	public DateTimeValue getTimestamp(int maxFieldSize,
+	public DateTimeValue getDateTimeWithCalendar(int maxFieldSize,
 		java.util.Calendar pstCal, ErrorFactory ef) throws SQLException
 	{
 		if (isNull) return null;
@@ -664,20 +664,20 @@ public class TimestampBaseData extends BaseData
 		readDateField(
 			dataEnd - 5, 3, dateTime, bytes);
 
-		((java.util.GregorianCalendar)context.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
+		((java.util.GregorianCalendar)this.connection.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
 		// Year 0, month 0 is the epoch; the day count and second count overflow into the correct
 		// year, month, day and time of day because the calendar is lenient by default. For
 		// example, a day of 32 becomes February 1.
-		context.calendar.set(
+		connection.calendar.set(
 			Calendar.YEAR, 0,
 			dateTime[0], 0, 0, dateTime[1]);
 		DateTimeValue result = new DateTimeValue(
-			context.calendar.get(Calendar.YEAR),
-			context.calendar.get(Calendar.MONTH),
-			context.calendar.get(Calendar.DAY_OF_MONTH),
-			context.calendar.get(Calendar.HOUR_OF_DAY),
-			context.calendar.get(Calendar.MINUTE),
-			context.calendar.get(Calendar.SECOND),
+			connection.calendar.get(Calendar.YEAR),
+			connection.calendar.get(Calendar.MONTH),
+			connection.calendar.get(Calendar.DAY_OF_MONTH),
+			connection.calendar.get(Calendar.HOUR_OF_DAY),
+			connection.calendar.get(Calendar.MINUTE),
+			connection.calendar.get(Calendar.SECOND),
 			dateTime[3-1], null);
 		
 		if (objectMode) return result;

@@ -35,7 +35,7 @@ public class TimestampBytesData extends BaseData {
     public void populate(BaseData basedata) throws SQLException {
 
 	super.populate(basedata);
-	if(!super.nullFlag) {
+	if(!super.isNull) {
 	    boolean flag = basedata instanceof TimestampBytesData;
 	    if(flag) {
 		TimestampBytesData timestampbytesdata = (TimestampBytesData)basedata;
@@ -52,14 +52,14 @@ public class TimestampBytesData extends BaseData {
 
     }
 
-    protected void readFromElement() throws SQLException {
+    protected void fromParameters() throws SQLException {
 
 	// The element must be a byte array; a null array marks the value null.
-	byte abyte0[] = (byte[])(byte[])values[0];
+	byte abyte0[] = (byte[])(byte[])this.parameters[0];
 	if(abyte0 == null) {
-	    super.nullFlag = true;
+	    super.isNull = true;
         } else {
-	    super.nullFlag = false;
+	    super.isNull = false;
         }
 	bytesValue = abyte0;
 
@@ -70,11 +70,11 @@ public class TimestampBytesData extends BaseData {
 	if(super.type != i)
 	    throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 		    "HY000");
-	super.nullFlag = true;
+	super.isNull = true;
 	super.type = i;
 	bytesValue = null;
-	super.valueSet = false;
-	values = null;
+	super.hasParameters = false;
+	this.parameters = null;
 
     }
 
@@ -85,15 +85,15 @@ public class TimestampBytesData extends BaseData {
     public void setBytes(byte abyte0[], macromedia.mysqlutil.CharsetCodec charsetcodec, int i) throws SQLException {
 
 	super.type = 116;
-	super.valueSet = false;
-	values = null;
+	super.hasParameters = false;
+	this.parameters = null;
 	fractionDigits = i;
 	decoder = charsetcodec;
 	if(abyte0 == null) {
-	    super.nullFlag = true;
+	    super.isNull = true;
 	    bytesValue = null;
         } else {
-	    super.nullFlag = false;
+	    super.isNull = false;
 	    bytesValue = abyte0;
         }
 
@@ -102,13 +102,13 @@ public class TimestampBytesData extends BaseData {
     public void setObject(int i, Object obj) throws SQLException {
 
 	super.type = i;
-	super.valueSet = false;
-	values = null;
+	super.hasParameters = false;
+	this.parameters = null;
 	if(obj == null) {
-	    super.nullFlag = true;
+	    super.isNull = true;
 	    bytesValue = null;
         } else {
-	    super.nullFlag = false;
+	    super.isNull = false;
 	    // Only a byte array is accepted; the codec and fractionDigits keep their earlier values.
 	    byte abyte0[] = (byte[])(byte[])obj;
 	    bytesValue = abyte0;
@@ -118,7 +118,7 @@ public class TimestampBytesData extends BaseData {
 
     public Object getObject() throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         } else {
 	    // A formatting failure yields null, and that null goes to DateTimeValue.parse.
@@ -142,7 +142,7 @@ public class TimestampBytesData extends BaseData {
     public byte[] getBytes(int i, macromedia.mysqlutil.CharsetCodec charsetcodec, ErrorFactory errorfactory) throws SQLException {
 	byte abyte0[];
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	try {
@@ -168,7 +168,7 @@ public class TimestampBytesData extends BaseData {
 
     public String getString(int i, ErrorFactory errorfactory) throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	String s;
@@ -192,7 +192,7 @@ public class TimestampBytesData extends BaseData {
 
     public Date getDate(int i, ErrorFactory errorfactory) throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	Date date;
@@ -215,7 +215,7 @@ public class TimestampBytesData extends BaseData {
 
     public Date getDateWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory) throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	Date date;
@@ -236,7 +236,7 @@ public class TimestampBytesData extends BaseData {
 
     public Time getTime(int i, ErrorFactory errorfactory) throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	Time time;
@@ -258,7 +258,7 @@ public class TimestampBytesData extends BaseData {
 
     public Time getTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory) throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	Time time;
@@ -279,7 +279,7 @@ public class TimestampBytesData extends BaseData {
 
     public DateTimeValue getDateTime(int i, ErrorFactory errorfactory) throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	DateTimeValue datetimevalue;
@@ -299,7 +299,7 @@ public class TimestampBytesData extends BaseData {
 
     public DateTimeValue getDateTimeWithCalendar(int i, Calendar calendar, ErrorFactory errorfactory) throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	DateTimeValue datetimevalue;
@@ -321,7 +321,7 @@ public class TimestampBytesData extends BaseData {
 
     public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory) throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	InputStream inputstream;
@@ -357,10 +357,10 @@ public class TimestampBytesData extends BaseData {
     /**
      * The flag argument is unused here.
      */
-    public InputStream getBinaryStreamWithFlag(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
+    public InputStream getBinaryStream(int i, BaseConnection baseconnection, ErrorFactory errorfactory, boolean flag)
            throws SQLException {
 
-	if(super.nullFlag) {
+	if(super.isNull) {
 	    return null;
         }
 	InputStream inputstream;

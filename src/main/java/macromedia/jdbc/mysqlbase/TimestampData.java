@@ -62,8 +62,8 @@ public class TimestampData extends BaseData {
 		super.type = template.type;
 	}
 
-	protected void readValue() throws SQLException {
-		byte[] buffer = (byte[]) super.rawValues[0];
+	protected void fromParameters() throws SQLException {
+		byte[] buffer = (byte[]) super.parameters[0];
 		if (buffer == null) {
 			super.isNull = true;
 		} else {
@@ -81,8 +81,8 @@ public class TimestampData extends BaseData {
 		super.isNull = true;
 		super.type = columnType;
 		this.data = null;
-		super.hasRawValue = false;
-		super.rawValues = null;
+		super.hasParameters = false;
+		super.parameters = null;
 	}
 
 	/**
@@ -94,8 +94,8 @@ public class TimestampData extends BaseData {
 		this.tzHours = tzHours;
 		this.tzMinutes = tzMinutes;
 
-		super.hasRawValue = false;
-		super.rawValues = null;
+		super.hasParameters = false;
+		super.parameters = null;
 		if (internalData == null) {
 			super.isNull = true;
 			this.data = null;
@@ -109,8 +109,8 @@ public class TimestampData extends BaseData {
 
 	public void setObject(int theType, Object theValue) throws SQLException {
 		super.type = theType;
-		hasRawValue = false;
-		rawValues = null;
+		this.hasParameters = false;
+		this.parameters = null;
 		if (theValue == null) {
 			super.isNull = true;
 			data = null;
@@ -135,7 +135,7 @@ public class TimestampData extends BaseData {
 		return newbuffer;
 	}
 
-	public byte[] getBytesLimited(int maxLength,
+	public byte[] getBytes(int maxLength,
 			CharsetCodec sourceToUnicodeCodec, ErrorFactory errorFactory)
 			throws SQLException {
 		if (super.isNull) {
@@ -169,7 +169,7 @@ public class TimestampData extends BaseData {
 		return buildDateTime().toString();
 	}
 
-	public String getStringLimited(int maxLength, ErrorFactory errorFactory)
+	public String getString(int maxLength, ErrorFactory errorFactory)
 			throws SQLException {
 		if (super.isNull) {
 			return null;
@@ -194,7 +194,7 @@ public class TimestampData extends BaseData {
 				actualDate.getDay());
 	}
 
-	public java.sql.Date getDateLimited(int maxLength,
+	public java.sql.Date getDate(int maxLength,
 			ErrorFactory errorFactory) throws SQLException {
 		if (super.isNull) {
 			return null;
@@ -218,8 +218,8 @@ public class TimestampData extends BaseData {
 			return null;
 		}
 		try {
-			return toCalendarDate(
-					(java.sql.Date) getDateLimited(maxLength, errorFactory),
+			return adjustToCalendar(
+					(java.sql.Date) getDate(maxLength, errorFactory),
 					internalCalendar, false);
 		} catch (Exception exception) {
 			if (exception instanceof SQLException) {
@@ -254,7 +254,7 @@ public class TimestampData extends BaseData {
 			return null;
 		}
 		try {
-			return toCalendarTime(
+			return adjustToCalendar(
 					(java.sql.Time) getTime(maxLength, errorFactory),
 					internalCalendar, false);
 		} catch (Exception exception) {
@@ -328,7 +328,7 @@ public class TimestampData extends BaseData {
 		}
 	}
 
-	public InputStream getAsciiStreamChecked(int maxLength,
+	public InputStream getAsciiStream(int maxLength,
 			BaseConnection connectionObject, ErrorFactory errorFactory,
 			boolean restartable) throws SQLException {
 		if (super.isNull) {

@@ -20,22 +20,22 @@ public class TimestampData2 extends BaseData {
 		this.type = 13;
 	}
 
-	public void assignFrom(BaseData from) throws SQLException {
-		super.assignFrom(from);
+	public void populate(BaseData from) throws SQLException {
+		super.populate(from);
 
 		if (!this.isNull) {
 			if (from instanceof TimestampData2) {
 				this.dateTimeValue = ((TimestampData2)from).dateTimeValue;
 			}
 			else {
-				this.dateTimeValue = from.getDateTimeValue(-9999, super.connection.errorFactory);
+				this.dateTimeValue = from.getDateTime(-9999, super.connection.errorFactory);
 			}
 		}
 
 		this.type = 13;
 	}
 
-	protected void bindParameters() throws SQLException {
+	protected void fromParameters() throws SQLException {
 		DateTimeValue value = (DateTimeValue)this.parameters[0];
 		if (value == null) {
 			this.isNull = true;
@@ -141,7 +141,7 @@ public class TimestampData2 extends BaseData {
 		}
 
 		try {
-			return applyCalendar(this.getDate(toType, ef), cal, false);
+			return adjustToCalendar(this.getDate(toType, ef), cal, false);
 		}
 		catch(Exception cause) {
 			if(cause instanceof SQLException) {
@@ -186,7 +186,7 @@ public class TimestampData2 extends BaseData {
 		}
 	}
 
-	public DateTimeValue getDateTimeValue(int toType, ErrorFactory ef) throws SQLException {
+	public DateTimeValue getDateTime(int toType, ErrorFactory ef) throws SQLException {
 		if (!this.isNull && toType != -9999) {
 			// A date target keeps the calendar day with the time set to midnight and zero nanos.
 			if (toType == 91) {
@@ -241,7 +241,7 @@ public class TimestampData2 extends BaseData {
 		return this.dateTimeValue;
 	}
 
-	public DateTimeValue getDateTimeValueWithCalendar(int toType, Calendar cal, ErrorFactory ef) throws SQLException {
+	public DateTimeValue getDateTimeWithCalendar(int toType, Calendar cal, ErrorFactory ef) throws SQLException {
 		return this.isNull ? null : DateTimeValue.convertToCalendar(this.dateTimeValue, cal);
 	}
 }

@@ -163,11 +163,11 @@ public final class UpdatableRowCache extends DelegatingLob
     {
         // If the value doesn't exist or is of the wrong type, create a new one.
         fetchedValues[columnIndex - 1] =
-            BaseData.forType(value.getType(), connection);
+            BaseData.createOfType(value.getType(), connection);
     }
     // The value is copied into a cached holder rather than kept as a reference, since the delegate
     // may reuse its own object. The holder is replaced only when its type differs.
-    fetchedValues[columnIndex - 1].copyFrom(value);
+    fetchedValues[columnIndex - 1].populate(value);
     fetchedFlags[columnIndex - 1] = true;
     return value;
   }
@@ -195,9 +195,9 @@ public final class UpdatableRowCache extends DelegatingLob
                   type)
               {
                   fetchedValues[i] =
-                      BaseData.forType(type, connection);
+                      BaseData.createOfType(type, connection);
               }
-              fetchedValues[i].copyFrom( value);
+              fetchedValues[i].populate( value);
               fetchedFlags[i] = true;
           }
       }      

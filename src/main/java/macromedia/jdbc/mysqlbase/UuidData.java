@@ -20,7 +20,7 @@ public class UuidData extends BaseData {
 
   /** public constructor. */
   public UuidData() {
-    super.jdbcType = 101;
+    super.type = 101;
   }
 
   public void setWrapStreams(boolean wrapStreams) {
@@ -43,12 +43,12 @@ public class UuidData extends BaseData {
       }
     }
     // The type code is forced back to 101 after copying.
-    super.jdbcType = 101;
+    super.type = 101;
   }
 
   @Override
-  protected void loadValue() throws SQLException {
-    Object data = pendingValues[0];
+  protected void fromParameters() throws SQLException {
+    Object data = this.parameters[0];
     byte[] value = (byte[]) data;
     if (value == null) {
       isNull = true;
@@ -67,13 +67,13 @@ public class UuidData extends BaseData {
   public void setNull(int typeCode) throws SQLException {
     // Only the current type code may be set to NULL; any other code throws and leaves the state as
     // it was.
-    if (super.jdbcType == typeCode) {
+    if (super.type == typeCode) {
       isNull = true;
 
-      super.jdbcType = typeCode;
+      super.type = typeCode;
       this.bytes = null;
-      hasPendingValue = false;
-      pendingValues = null;
+      this.hasParameters = false;
+      this.parameters = null;
     } else {
       throw new SQLException(
           "It is a development-time error to specify this type to 'setNull' on this BaseData object.",
@@ -89,15 +89,15 @@ public class UuidData extends BaseData {
     isNull = true;
 
     this.bytes = null;
-    hasPendingValue = false;
-    pendingValues = null;
+    this.hasParameters = false;
+    this.parameters = null;
   }
 
   public void setObject(int typeCode, Object theValue)
       throws SQLException {
-    super.jdbcType = typeCode;
-    hasPendingValue = false;
-    pendingValues = null;
+    super.type = typeCode;
+    this.hasParameters = false;
+    this.parameters = null;
 
     if (theValue == null) {
       isNull = true;
@@ -150,7 +150,7 @@ input).readLimit =
     }
   }
 
-  public InputStream getAsciiStreamExtended(
+  public InputStream getAsciiStream(
       int len,
       BaseConnection conn_marker,
       ErrorFactory errorFactory,
@@ -186,7 +186,7 @@ input).readLimit =
     return this.bytes;
   }
 
-  public byte[] getBytesLimited(
+  public byte[] getBytes(
       int len, CharsetCodec targetCS_marker, ErrorFactory errorFactory)
       throws SQLException {
     if (isNull) return null;
@@ -237,7 +237,7 @@ reader).readLimit =
     }
   }
 
-  public Reader getCharacterStreamExtended(
+  public Reader getCharacterStream(
       int len,
       BaseConnection conn_marker,
       ErrorFactory errorFactory,
@@ -273,7 +273,7 @@ reader).readLimit =
     return formatUuid();
   }
 
-  public String getLimitedString(int len, ErrorFactory errorFactory)
+  public String getString(int len, ErrorFactory errorFactory)
       throws SQLException {
     if (isNull) return null;
     try {
@@ -319,7 +319,7 @@ input).readLimit =
     }
   }
 
-  public InputStream getBinaryStreamExtended(
+  public InputStream getBinaryStream(
       int len,
       BaseConnection conn_marker,
       ErrorFactory errorFactory,

@@ -83,8 +83,8 @@ public class ColumnMetadata extends BaseColumnInfo
 			if (this.charsetForm == 2)
 			{
 				dbTypeName = "nvarchar2";
-				setJdbcType(((BaseImplConnection)connection).connectionInfo
-						.useCharTypesForNational() ? 12 : -9);
+				setJdbcType(((BaseImplConnection)connection).connection
+						.mapsNationalTypesToChar() ? 12 : -9);
 			}
 			else
 			{
@@ -260,8 +260,8 @@ public class ColumnMetadata extends BaseColumnInfo
 			if (this.charsetForm == 2)
 			{
 				dbTypeName = "nchar";
-				setJdbcType(((BaseImplConnection)connection).connectionInfo
-						.useCharTypesForNational() ? 1 : -15);
+				setJdbcType(((BaseImplConnection)connection).connection
+						.mapsNationalTypesToChar() ? 1 : -15);
 			}
 			else
 			{
@@ -285,8 +285,8 @@ public class ColumnMetadata extends BaseColumnInfo
 			if (this.charsetForm == 2)
 			{
 				dbTypeName = "nclob";
-				setJdbcType(((BaseImplConnection) connection).connectionInfo
-						.useCharTypesForNational() ? 2005 : 2011 );
+				setJdbcType(((BaseImplConnection)connection).connection
+						.mapsNationalTypesToChar() ? 2005 : 2011 );
 			}
 			else
 			{

@@ -2,7 +2,7 @@ package macromedia.jdbc.oracle;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.oraclebase.BaseDatabaseMetaData;
+import macromedia.jdbc.oraclebase.BaseCursor;
 import macromedia.jdbc.oraclebase.BaseImplConnection;
 import macromedia.jdbc.oraclebase.ColumnBinding;
 import macromedia.jdbc.oraclebase.ParamBinding;
@@ -11,7 +11,7 @@ import macromedia.jdbc.oraclebase.TypeInfoList;
 import macromedia.jdbc.oraclebase.TypeInfoRow;
 import macromedia.oracleutil.StringUtil;
 
-public class OracleDatabaseMetaData extends BaseDatabaseMetaData
+public class OracleDatabaseMetaData extends BaseCursor
 {
    private static String footprint = "$Revision: #11 $";
 
@@ -25,7 +25,7 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
 
       // JDBC types reported for the national character and XML types:
       // either the standard types or the national/SQLXML types.
-      if (((BaseImplConnection) connection).settings.mapNationalTypesToStandard() == true)
+      if (((BaseImplConnection) connection).connection.mapsNationalTypesToChar() == true)
          typeNameMap =
             " 'NCHAR', "
                + java.sql.Types.CHAR
@@ -512,9 +512,9 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
                         + " TYPECODE FROM SYS.ALL_TYPES AT2, ALL_SYNONYMS AS1 WHERE AT2.OWNER = AS1.TABLE_OWNER"
                         + " AND AT2.TYPE_NAME = AS1.TABLE_NAME AND AS1.OWNER = t.data_type_owner AND "
                         + "AS1.SYNONYM_NAME = t.data_type), 'COLLECTION', 2003, 'XMLTYPE', "
-                        + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                        + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                         + ", "
-                        + "null, "+(((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                        + "null, "+(((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                         + ", 2002), ";
                }
 
@@ -872,9 +872,9 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
                         + " TYPECODE FROM SYS.ALL_TYPES AT2, ALL_SYNONYMS AS1 WHERE AT2.OWNER = AS1.TABLE_OWNER"
                         + " AND AT2.TYPE_NAME = AS1.TABLE_NAME AND AS1.OWNER = arg.type_owner AND "
                         + "AS1.SYNONYM_NAME = arg.type_name), 'COLLECTION', 2003, 'XMLTYPE', "
-                        + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                        + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                         + ", "
-                        + "null, "+(((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                        + "null, "+(((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                         + ", 2002), ";
 
                argCols =
@@ -1868,23 +1868,23 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
                      + " TYPECODE FROM SYS.ALL_TYPES AT2, ALL_SYNONYMS AS1 WHERE AT2.OWNER = AS1.TABLE_OWNER"
                      + " AND AT2.TYPE_NAME = AS1.TABLE_NAME AND AS1.OWNER = AC1.OWNER AND "
                      + "AS1.SYNONYM_NAME = AC1.TYPE_NAME), 'COLLECTION', 2003, 'XMLTYPE', "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                      + ", "
                      + "null, "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                      + ", 2002), "
 
                      + "DECODE (ELEM_TYPE_NAME, 'INTEGER', 3, 'BLOB', 2004, "
                      + "'CHAR', "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard()
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar()
                         ? "1,"
                         : "decode(CHARACTER_SET_NAME, 'NCHAR_CS', -15, 1), ")
                      + "'VARCHAR2', "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard()
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar()
                         ? "12,"
                         : "decode(CHARACTER_SET_NAME, 'NCHAR_CS', -9, 12), ")
                      + "'CLOB', "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard()
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar()
                         ? "2005,"
                         : "decode(CHARACTER_SET_NAME, 'NCHAR_CS', 2011, 2005), ")
                      + "'DECIMAL', 3, 'NUMBER', 3, 'LONG', -1, 'DATE', 93,"
@@ -1949,23 +1949,23 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
                      + "AS1.OWNER = AT1.ATTR_TYPE_OWNER AND AS1.SYNONYM_NAME = AT1.ATTR_TYPE_NAME), "
                      + "'COLLECTION', 2003, "
                      + "'XMLTYPE', "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                      + ", "
                      + "null, "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                      + ", 2002), "
 
                      + "DECODE (ATTR_TYPE_NAME, 'INTEGER', 3, 'BLOB', 2004, "
                      + "'CHAR', "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard()
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar()
                         ? "1,"
                         : "decode(CHARACTER_SET_NAME, 'NCHAR_CS', -15, 1), ")
                      + "'VARCHAR2', "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard()
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar()
                         ? "12,"
                         : "decode(CHARACTER_SET_NAME, 'NCHAR_CS', -9, 12), ")
                      + "'CLOB', "
-                     + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard()
+                     + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar()
                         ? "2005,"
                         : "decode(CHARACTER_SET_NAME, 'NCHAR_CS', 2011, 2005), ")
                      + "'DECIMAL', 3, 'NUMBER', 3, 'LONG', -1, 'DATE', 93,"
@@ -2168,9 +2168,9 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
                         + " TYPECODE FROM SYS.ALL_TYPES AT2, ALL_SYNONYMS AS1 WHERE AT2.OWNER = AS1.TABLE_OWNER"
                         + " AND AT2.TYPE_NAME = AS1.TABLE_NAME AND AS1.OWNER = arg.type_owner AND "
                         + "AS1.SYNONYM_NAME = arg.type_name), 'COLLECTION', 2003, 'XMLTYPE', "
-                        + (((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                        + (((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                         + ", "
-                        + "null, "+(((BaseImplConnection) connection).settings.mapNationalTypesToStandard() ? "2005" : "2009")
+                        + "null, "+(((BaseImplConnection) connection).connection.mapsNationalTypesToChar() ? "2005" : "2009")
                         + ", 2002), ";
 
                argCols =
@@ -2419,7 +2419,7 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
       // nchar
       TypeInfoRow ti_nc = new TypeInfoRow();
       ti_nc.typeName = "NCHAR";
-      if(((BaseImplConnection) connection).settings.mapNationalTypesToStandard())
+      if(((BaseImplConnection) connection).connection.mapsNationalTypesToChar())
          ti_nc.dataType = new Short((short) 1);
       else
          ti_nc.dataType = new Short((short) -15);
@@ -2540,7 +2540,7 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
       // nvarchar2
       TypeInfoRow ti_nv = new TypeInfoRow();
       ti_nv.typeName = "NVARCHAR2";
-      if(((BaseImplConnection) connection).settings.mapNationalTypesToStandard())
+      if(((BaseImplConnection) connection).connection.mapsNationalTypesToChar())
          ti_nv.dataType = new Short((short) 12);
       else
          ti_nv.dataType = new Short((short) -9);
@@ -2732,7 +2732,7 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
       {
          TypeInfoRow ti_xml = new TypeInfoRow();
          ti_xml.typeName = "XMLTYPE";
-         if(((BaseImplConnection) connection).settings.mapNationalTypesToStandard())
+         if(((BaseImplConnection) connection).connection.mapsNationalTypesToChar())
             ti_xml.dataType = new Short((short) 2005);
          else
             ti_xml.dataType = new Short((short) 2009);
@@ -2756,7 +2756,7 @@ public class OracleDatabaseMetaData extends BaseDatabaseMetaData
       // nclob
       TypeInfoRow ti_nclob = new TypeInfoRow();
       ti_nclob.typeName = "NCLOB";
-      if(((BaseImplConnection) connection).settings.mapNationalTypesToStandard())
+      if(((BaseImplConnection) connection).connection.mapsNationalTypesToChar())
          ti_nclob.dataType = new Short((short) 2005);
       else
          ti_nclob.dataType = new Short((short) 2011);

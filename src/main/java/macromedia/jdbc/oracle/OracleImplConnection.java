@@ -71,7 +71,7 @@ import macromedia.jdbc.oraclebase.EscapeProcessor;
 import macromedia.jdbc.oraclebase.ResultStream;
 import macromedia.jdbc.oraclebase.StatementBase;
 import macromedia.jdbc.oraclebase.StructImpl;
-import macromedia.jdbc.oraclebase.TimestampValue;
+import macromedia.jdbc.oraclebase.SqlDateTime;
 import macromedia.oracleutil.ArrayTrimmer;
 import macromedia.oracleutil.SecurityTokenProvider;
 import macromedia.oracleutil.CharsetConverter;
@@ -4550,9 +4550,9 @@ public class OracleImplConnection extends BaseImplConnection {
             } else {
                 Object obj = elementValues[i];
                 int typeCode = BaseValue.getTypeCode(obj, ((TypeInfo) dt.elementType).oracleType);
-                // Type code 13 is wrapped in TimestampValue before the value is created.
+                // Type code 13 is wrapped in SqlDateTime before the value is created.
                 if (obj != null && typeCode == 13) {
-                    obj = new TimestampValue((Timestamp) obj, null);
+                    obj = new SqlDateTime((Timestamp) obj, null);
                 }
                 dval = BaseValue.create(typeCode, obj, super.connection);
             }
@@ -4593,7 +4593,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 Object obj = attributes[i];
                 int typeCode = BaseValue.getTypeCode(obj, attrDesc.oracleType);
                 if (obj != null && typeCode == 13) {
-                    obj = new TimestampValue((Timestamp) obj, null);
+                    obj = new SqlDateTime((Timestamp) obj, null);
                 }
                 dval = BaseValue.create(typeCode, obj, super.connection);
             }
@@ -4636,13 +4636,13 @@ public class OracleImplConnection extends BaseImplConnection {
      * Shifts the timestamp by minus the session-to-DB difference. The shared GMT calendar keeps
      * the arithmetic free of local DST. The calendar field is not thread-safe.
      */
-    public TimestampValue toLocalTimestamp(TimestampValue timestamp) {
+    public SqlDateTime toLocalTimestamp(SqlDateTime timestamp) {
         int nanos = timestamp.getNanos();
         calendar.set(timestamp.getYear(), timestamp.getMonth(), timestamp.getDay(),
                 timestamp.getHour(), timestamp.getMinute(), timestamp.getSecond());
         calendar.add(Calendar.HOUR, -getTimezoneDiffHours());
         calendar.add(Calendar.MINUTE, -getTimezoneDiffMinutes());
-        return new TimestampValue(calendar.get(Calendar.YEAR),
+        return new SqlDateTime(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.HOUR_OF_DAY),
@@ -4651,7 +4651,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 nanos, null);
     }
 
-    public TimestampValue toSessionTimestamp(TimestampValue timestamp) {
+    public SqlDateTime toSessionTimestamp(SqlDateTime timestamp) {
         int nanos = timestamp.getNanos();
         calendar.set(timestamp.getYear(), timestamp.getMonth(), timestamp.getDay(),
                 timestamp.getHour(), timestamp.getMinute(), timestamp.getSecond());
@@ -4659,7 +4659,7 @@ public class OracleImplConnection extends BaseImplConnection {
         int minutes = getSessionTzMinutes();
         calendar.add(Calendar.HOUR, hours);
         calendar.add(Calendar.MINUTE, minutes);
-        return new TimestampValue(calendar.get(Calendar.YEAR),
+        return new SqlDateTime(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.HOUR_OF_DAY),
@@ -4674,7 +4674,7 @@ public class OracleImplConnection extends BaseImplConnection {
      * and tzinfo gets that offset, with both parts negated for '-'. Otherwise tzinfo gets the
      * session offset and no shift is made.
      */
-    public TimestampValue parseTimestampString(String s, int []tzinfo) {
+    public SqlDateTime parseTimestampString(String s, int []tzinfo) {
         char []value = s.toCharArray();
         int length = value.length;
         int index = 0;
@@ -4749,7 +4749,7 @@ public class OracleImplConnection extends BaseImplConnection {
             tzinfo[1] = getSessionTzMinutes();
         }
 
-        return new TimestampValue(calendar.get(Calendar.YEAR),
+        return new SqlDateTime(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH),
                 calendar.get(Calendar.HOUR_OF_DAY),

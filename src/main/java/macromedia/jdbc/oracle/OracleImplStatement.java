@@ -39,7 +39,7 @@ import macromedia.jdbc.oraclebase.ColumnRow;
 import macromedia.jdbc.oraclebase.ColumnSpec;
 import macromedia.jdbc.oraclebase.ColumnValue;
 import macromedia.jdbc.oraclebase.Cursor;
-import macromedia.jdbc.oraclebase.DateTimeValue;
+import macromedia.jdbc.oraclebase.SqlDateTime;
 import macromedia.jdbc.oraclebase.ErrorFactory;
 import macromedia.jdbc.oraclebase.LimitedInputStream;
 import macromedia.jdbc.oraclebase.LimitedReader;
@@ -3143,7 +3143,7 @@ public class OracleImplStatement extends StatementBase {
                                 bind.maxLength = 7L;
                             }
                         } else {
-                            DateTimeValue dateTime = value.getDateTime(session.errorFactory);
+                            SqlDateTime dateTime = value.getDateTime(session.errorFactory);
                             // Years above 9999 cannot be encoded and are rejected with SQL state
                             // 22008.
                             if (dateTime.getYear() > 9999) {

@@ -91,7 +91,7 @@ public class OracleLobLocator extends BlobSource {
                     // streamed like binary data.
                     stream = new ByteArrayInputStream(TextEncoder.encode((String)value.getValue(), value.encoding, this.context.owner.errorFactory));
                 } else {
-                    stream = value.getBinaryStream(-1, ((BaseImplConnection)this.context.connection).owner, this.context.owner.errorFactory);
+                    stream = value.getBinaryStream(-1, ((BaseImplConnection)this.context.connection).connection, this.context.owner.errorFactory);
                 }
 
                 byte[] chunk = this.context.connection.getTransferBuffer();
@@ -323,7 +323,7 @@ public class OracleLobLocator extends BlobSource {
     public void close() throws SQLException {
         // Only a temporary LOB that this object opened is closed on the server.
         if (this.temporary && this.open) {
-            Object lock = ((BaseImplConnection)this.context.connection).owner;
+            Object lock = ((BaseImplConnection)this.context.connection).connection;
             // Calls are serialized on the connection's owner so that a close does not interleave
             // with other traffic on the same protocol stream.
             synchronized(lock) {

@@ -111,7 +111,7 @@ public class OracleSqlTranslator extends EscapeProcessor {
         case 8193:
             // For a time-only literal the date part comes from the connection setting: modes 0 and
             // 2 use today's date, mode 1 uses 1970-01-01, and any other mode returns null.
-            switch(((BaseImplConnection)this.connection).owner.getTimeLiteralMode()) {
+            switch(((BaseImplConnection)this.connection).connection.getTimeLiteralMode()) {
             case 0:
             case 2:
                 value = new StringBuffer().append("to_date(to_char(sysdate,'YYYY-MM-DD') || ' ' || '").append(literal.getTimeText()).append("','YYYY-MM-DD HH24:MI:SS')").toString();

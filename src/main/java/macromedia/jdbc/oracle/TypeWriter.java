@@ -3,7 +3,7 @@ package macromedia.jdbc.oracle;
 import java.sql.SQLException;
 
 import macromedia.jdbc.oraclebase.BaseData;
-import macromedia.jdbc.oraclebase.BaseTimestamp;
+import macromedia.jdbc.oraclebase.SqlDateTime;
 import macromedia.jdbc.oraclebase.StatementBase;
 import macromedia.oracleutil.CodecException;
 import macromedia.oracleutil.StreamBuffer;
@@ -149,10 +149,10 @@ public class
       case 180:
       {
         data = new byte[12];
-        BaseTimestamp timestampVal =
+        SqlDateTime timestampVal =
           param.getTimestamp(java.sql.Types.TIMESTAMP, ref.connection.exceptions);
         len += DatumCodec.encodeDate(timestampVal, data, 1);
-        int fraction = timestampVal.getFraction();
+        int fraction = timestampVal.getNanos();
         // Fractional seconds are added only when the value has them and the attribute's scale
         // allows them.
         if (fraction > 0 && scalarType.scale > 0)
@@ -251,11 +251,11 @@ public class
           (OracleImplConnection)((StatementBase)ref).connection;
         if (param.getType() == java.sql.Types.TIMESTAMP)
         {
-          BaseTimestamp sessionTimeStamp =
+          SqlDateTime sessionTimeStamp =
            conn.toSessionTimestamp
               (param.getTimestamp(java.sql.Types.TIMESTAMP, ref.connection.exceptions));
           len += DatumCodec.encodeDate(sessionTimeStamp, data, 1);
-          int fraction = sessionTimeStamp.getFraction();
+          int fraction = sessionTimeStamp.getNanos();
           // For type 181 the fraction is always written, even when it is zero, so that the
           // time-zone bytes land at fixed positions 12 and 13.
           if ((fraction > 0 && scalarType.scale > 0) || 
@@ -274,10 +274,10 @@ public class
         {
           strVal = param.getString(-1, ref.connection.exceptions);
           int[] tzOffsets = new int[2];
-          BaseTimestamp timestampVal = 
+          SqlDateTime timestampVal = 
             conn.parseTimestampString(strVal, tzOffsets);
           len += DatumCodec.encodeDate(timestampVal, data, 1);
-          int fraction = timestampVal.getFraction();
+          int fraction = timestampVal.getNanos();
           len += DatumCodec.encodeNanos(fraction, data, len+1);
           data[1 + len++] = (byte)(20 + tzOffsets[0]);
           data[1 + len++] = (byte)(60 + tzOffsets[1]);
@@ -288,11 +288,11 @@ public class
       case 231:
       {
         data = new byte[14];
-        BaseTimestamp timestampVal =
+        SqlDateTime timestampVal =
           param.getTimestamp(java.sql.Types.TIMESTAMP, ref.connection.exceptions);
         timestampVal = ((OracleImplConnection)((StatementBase)ref).connection).toLocalTimestamp(timestampVal);
         len = DatumCodec.encodeDate(timestampVal, data, 1);
-        len += DatumCodec.encodeNanos(timestampVal.getFraction(), data, len+1);
+        len += DatumCodec.encodeNanos(timestampVal.getNanos(), data, len+1);
         break;
       }
       

@@ -739,16 +739,16 @@ public class AsciiStreamData extends BaseData {
      * @return Timestamp representing the value
      * @throws SQLException
      */
-    public TimestampValue getTimestamp(int maxLength, ErrorFactory errorFactory)
+    public SqlDateTime getTimestamp(int maxLength, ErrorFactory errorFactory)
             throws SQLException {
         if (isNull) {
             return null;
         }
         try {
             String stringNum = getString(-1, errorFactory).trim();
-            // The text must match the format TimestampValue.valueOf accepts, or error 6024
+            // The text must match the format SqlDateTime.valueOf accepts, or error 6024
             // results.
-            return TimestampValue.valueOf(stringNum);
+            return SqlDateTime.parse(stringNum);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;

@@ -86,7 +86,7 @@ public interface BaseClassCreator
      *
      * @return DatabaseMetaData instance
      */
-    public BaseDatabaseMetaData newMetaData(BaseConnection conn, MetaDataInfo options) throws SQLException; 
+    public BaseDatabaseMetaData newMetaData(BaseConnection conn, BaseCursor options) throws SQLException; 
 
     /**
      * Construct a database-specific ColumnMetaData class. 

@@ -760,18 +760,18 @@ public class BaseDataStream extends BaseData
 	}
 
 	/**
-	 * Gets a TimestampValue parsed from the string value.
+	 * Gets a SqlDateTime parsed from the string value.
 	 * @param maxLength      Always ignored.
 	 * @param ef             Error factory.
      */
-	public TimestampValue getValue (int maxLength, ErrorFactory ef) throws SQLException
+	public SqlDateTime getValue (int maxLength, ErrorFactory ef) throws SQLException
 	{
 		if (isNullValue) return null;
 
 		try
 		{
 			String str = getString (-1, ef).trim();
-			return TimestampValue.parse(str);
+			return SqlDateTime.parse(str);
 		}
 		catch (Exception e)
 		{

@@ -144,7 +144,7 @@ public abstract class BaseDriver implements Driver {
             spyAttrs = resolveAttributes(spyAttrs, properties);
 
             // Initialize the connection properties 
-            conn.initializer.initialize(properties, conn, ef);
+            conn.implConnection.validateConnectionParams(properties, conn, ef);
             DriverPropertyTable table = conn.getPropertyTable();
             // Defaults are applied after both the URL and props have been merged.
             properties.applyDefaults(table);

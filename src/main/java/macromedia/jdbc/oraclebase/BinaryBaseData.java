@@ -161,7 +161,7 @@ public class BinaryBaseData extends BaseData {
 	    return null;
 	}
 
-	// Non-null values are always returned as a decoded DateTimeValue, never as the raw bytes.
+	// Non-null values are always returned as a decoded SqlDateTime, never as the raw bytes.
 	return decodeDateTime();
     }
     
@@ -237,9 +237,9 @@ public class BinaryBaseData extends BaseData {
 		}
 		
 		try {			
-			DateTimeValue dts = decodeDateTime();
+			SqlDateTime dts = decodeDateTime();
 			// getYearSince1900 matches the year that the deprecated Date constructor expects.
-			return new Date(dts.getYearSince1900(), dts.getMonth(), dts.getDay());			
+			return new Date(dts.getLegacyYear(), dts.getMonth(), dts.getDay());			
 		}
 		catch(Exception e) {
 			if(e instanceof SQLException) {
@@ -277,7 +277,7 @@ public class BinaryBaseData extends BaseData {
 		}
 		
 		try {			
-			DateTimeValue dts = decodeDateTime();
+			SqlDateTime dts = decodeDateTime();
 			return new Time(dts.getHour(), dts.getMinute(), dts.getSecond());		
 		}
 		catch(Exception e) {
@@ -309,7 +309,7 @@ public class BinaryBaseData extends BaseData {
 		}
 	}
 	
-	public DateTimeValue getDateTime(int limit, ErrorFactory errFactory) throws SQLException {
+	public SqlDateTime getDateTime(int limit, ErrorFactory errFactory) throws SQLException {
 		
 		if(super.isNull) {
 			return null;
@@ -329,15 +329,15 @@ public class BinaryBaseData extends BaseData {
 	/**
 	 * Returns the timestamp adjusted to the given calendar; the limit is not used.
 	 */
-	public DateTimeValue getDateTimeInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
+	public SqlDateTime getDateTimeInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
 	{
 		if(super.isNull) {
 			return null;
 		}
 		
 		try {		
-			DateTimeValue  dateTime= decodeDateTime();
-			return DateTimeValue.inCalendar(dateTime, tc);
+			SqlDateTime  dateTime= decodeDateTime();
+			return SqlDateTime.withCalendar(dateTime, tc);
 		}
 		catch(Exception e) {
 			if(e instanceof SQLException) {
@@ -440,10 +440,10 @@ public class BinaryBaseData extends BaseData {
 	cacheable = c;
     }
     
-    private final DateTimeValue decodeDateTime() {
+    private final SqlDateTime decodeDateTime() {
 
 	// The slots hold, in order, the day of year, the seconds in the day and the nanoseconds that
-	// are passed through to DateTimeValue.
+	// are passed through to SqlDateTime.
 	int fields[] = new int[3];
 
 	// The leading length-3 bytes are decoded from offset, and the trailing 3 bytes are decoded
@@ -466,7 +466,7 @@ public class BinaryBaseData extends BaseData {
                    0,
                    fields[1]);
 		
-        return new DateTimeValue(super.context.calendar.get(Calendar.YEAR), super.context.calendar.get(Calendar.MONTH),
+        return new SqlDateTime(super.context.calendar.get(Calendar.YEAR), super.context.calendar.get(Calendar.MONTH),
 	    				super.context.calendar.get(Calendar.DAY_OF_MONTH), super.context.calendar.get(Calendar.HOUR_OF_DAY),
 	    				super.context.calendar.get(Calendar.MINUTE), super.context.calendar.get(Calendar.SECOND), 
 	    				fields[2], null);

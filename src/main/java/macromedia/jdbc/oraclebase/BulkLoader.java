@@ -457,7 +457,7 @@ public class BulkLoader {
                             // otherwise bound as a timestamp like DATE and TIME
                         case Types.DATE:
                         case Types.TIME:
-                            DateTimeValue dateValue = source.getDateTime(sqlColumnIndex);
+                            SqlDateTime dateValue = source.getDateTime(sqlColumnIndex);
                             if (dateValue != null) {
                                 pstmt.setTimestamp(sqlColumnIndex + 1, dateValue.toTimestamp());
                             } else

@@ -129,7 +129,7 @@ public class ByteArrayData extends BaseData {
         if (this.isNull) {
             return null;
         }
-        // Returns a DateTimeValue decoded afresh from the bytes on every call.
+        // Returns a SqlDateTime decoded afresh from the bytes on every call.
         return this.toDateTime(this.data);
     }
 
@@ -194,7 +194,7 @@ public class ByteArrayData extends BaseData {
             return null;
         }
         try {
-            final DateTimeValue dateTime = this.toDateTime(this.data);
+            final SqlDateTime dateTime = this.toDateTime(this.data);
             // Only the year, month and day fields of the decoded value are used here.
             return new Date(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay());
         }
@@ -230,7 +230,7 @@ public class ByteArrayData extends BaseData {
             return null;
         }
         try {
-            final DateTimeValue dateTime = this.toDateTime(this.data);
+            final SqlDateTime dateTime = this.toDateTime(this.data);
             // Only the hour, minute and second are kept. Any date and fractional parts are
             // dropped.
             return new Time(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
@@ -261,7 +261,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -277,7 +277,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }

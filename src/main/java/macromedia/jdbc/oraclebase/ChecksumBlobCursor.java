@@ -183,7 +183,7 @@ public final class ChecksumBlobCursor extends ForwardingData
                         break;
                     case 13:
                         // Timestamps are checksummed in their string form
-                        TimestampValue ets = accessor
+                        SqlDateTime ets = accessor
                                 .getTimestamp(-9999, exceptions);
 
                         Timestamp ts = null;

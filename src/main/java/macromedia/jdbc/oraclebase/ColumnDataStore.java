@@ -795,12 +795,12 @@ class ColumnDataStore extends BaseCsvColumn
 	}
 
 	/**
-	 * Reads a data store at the specified symbolic value as a TimestampValue.
+	 * Reads a data store at the specified symbolic value as a SqlDateTime.
 	 * In case of errors, an exception is thrown to the caller.
 	 *
 	 * @param index the index to read from
 	 */
-	final TimestampValue readValue(int index) throws SQLException
+	final SqlDateTime readValue(int index) throws SQLException
 	{
 		if (freed[index])
 			throw connection.getErrorFactory().createErrorCode(6156);

@@ -55,10 +55,10 @@ public class ConnectionFactory {
 		return bconn;
 	} //end of newConnection(),driver
 
-	public static ConnectionImpl newImplConnection(String driverName) {
-		ConnectionImpl implConnection = null;
+	public static BaseImplConnection newImplConnection(String driverName) {
+		BaseImplConnection implConnection = null;
 		try {
-			implConnection =  (ConnectionImpl) 
+			implConnection =  (BaseImplConnection) 
 			Class.forName("macromedia.jdbc." + driverName.toLowerCase() + "." + driverName + "ImplConnection").newInstance();
 		} catch (Exception ex) {
 		}

@@ -451,7 +451,7 @@ public class CsvExporter {
         break;
       }
       case 23: {
-        DateTimeValue v = this.rowSource.getTimestamp(colIndex);
+        SqlDateTime v = this.rowSource.getTimestamp(colIndex);
         // This Date constructor takes the year as an offset from 1900, so 2024 is passed as 124,
         // and it counts months from 0. The month is passed as returned.
         Date date = new Date(v.getYear() - 1900, v.getMonth(), v
@@ -470,7 +470,7 @@ public class CsvExporter {
         // Scales up to 9 digits are formatted from the timestamp value, and wider scales are
         // copied as text.
         if (scale <= 9) {
-          DateTimeValue v = this.rowSource.getTimestamp(colIndex);
+          SqlDateTime v = this.rowSource.getTimestamp(colIndex);
           this.csvWriter.write(v.format(scale));
         } else {
           this.csvWriter.write(this.rowSource.getText(colIndex));

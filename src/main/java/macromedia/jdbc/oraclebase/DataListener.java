@@ -60,6 +60,17 @@ public class DataListener
         return warnings;
     }
 
+    /**
+     * The warning added last.
+     */
+    public SQLWarning getWarning()
+    {
+        SQLWarning last = warnings;
+        while (last != null && last.getNextWarning() != null)
+            last = last.getNextWarning();
+        return last;
+    }
+
     public void clearWarnings()
     {
         warnings = null;

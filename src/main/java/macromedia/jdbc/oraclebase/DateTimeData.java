@@ -150,7 +150,7 @@ public  class DateTimeData
       return null;
     }
 
-    // The timestamp flag picks the result type: a BaseTimestamp when set, otherwise a
+    // The timestamp flag picks the result type: a SqlDateTime when set, otherwise a
     // java.sql.Time.
     return toTimeObject(this.timestamp);
   }
@@ -191,7 +191,7 @@ public  class DateTimeData
    */
   public String getStringValue() throws SQLException {
     if (this.timestamp) {
-      return ((BaseTimestamp)toTimeObject(true)).toString();
+      return ((SqlDateTime)toTimeObject(true)).toString();
     }
     return ((java.sql.Time)toTimeObject(false)).toString();
   }
@@ -206,7 +206,7 @@ public  class DateTimeData
     {
       String s;
       if (this.timestamp) {
-        s = ((BaseTimestamp)toTimeObject(true)).toString();
+        s = ((SqlDateTime)toTimeObject(true)).toString();
       } else {
         s = ((java.sql.Time)toTimeObject(false)).toString();
       }
@@ -263,7 +263,7 @@ public  class DateTimeData
       throw ef.createErrorCode(6024); }
   }
 
-  public BaseTimestamp getTimestamp(int maxSize, ErrorFactory ef) throws SQLException
+  public SqlDateTime getTimestamp(int maxSize, ErrorFactory ef) throws SQLException
   {
     if (this.isNull)
     {
@@ -271,7 +271,7 @@ public  class DateTimeData
     }
     try
     {
-      BaseTimestamp ts = (BaseTimestamp)toTimeObject(true);
+      SqlDateTime ts = (SqlDateTime)toTimeObject(true);
 
       if (this.timestamp)
       {
@@ -279,7 +279,7 @@ public  class DateTimeData
       }
 
       // A time value is returned with its fraction set to 0 and no calendar.
-      return new BaseTimestamp(ts.year(), ts.month(), ts.day(), ts.hour(), ts.minute(), ts.second(), 0, null);
+      return new SqlDateTime(ts.getYear(), ts.getMonth(), ts.getDay(), ts.getHour(), ts.getMinute(), ts.getSecond(), 0, null);
     }
     catch (Exception e)
     {
@@ -290,7 +290,7 @@ public  class DateTimeData
       throw ef.createErrorCode(6024); }
   }
 
-  public BaseTimestamp getTimestampCal(int maxSize, Calendar cal, ErrorFactory ef) throws SQLException
+  public SqlDateTime getTimestampCal(int maxSize, Calendar cal, ErrorFactory ef) throws SQLException
   {
     if (this.isNull)
     {
@@ -298,16 +298,16 @@ public  class DateTimeData
     }
     try
     {
-      BaseTimestamp ts = (BaseTimestamp)toTimeObject(true);
+      SqlDateTime ts = (SqlDateTime)toTimeObject(true);
 
       if (!this.timestamp)
       {
-        // The calendar is attached before adjust, so BaseTimestamp.adjust interprets the zoneless
+        // The calendar is attached before adjust, so SqlDateTime.adjust interprets the zoneless
         // time in that calendar.
-        ts = new BaseTimestamp(ts.year(), ts.month(), ts.day(), ts.hour(), ts.minute(), ts.second(), 0, cal);
+        ts = new SqlDateTime(ts.getYear(), ts.getMonth(), ts.getDay(), ts.getHour(), ts.getMinute(), ts.getSecond(), 0, cal);
       }
 
-      return BaseTimestamp.adjust(ts, cal);
+      return SqlDateTime.withCalendar(ts, cal);
     }
     catch (Exception e) {
       if ((e instanceof SQLException))
@@ -411,12 +411,12 @@ public  class DateTimeData
 
     // The date part is fixed at 1970 and hour and minute are 0, so the whole time of day rests on
     // the decoded seconds field.
-    BaseTimestamp result = new BaseTimestamp(1970, 0, 1, 0, 0, dt[1], dt[2], null);
+    SqlDateTime result = new SqlDateTime(1970, 0, 1, 0, 0, dt[1], dt[2], null);
 
     if (isTimestamp) {
       return result;
     }
     // Only hour, minute and second reach the Time, so the decoded fraction is dropped.
-    return new java.sql.Time(result.hour(), result.minute(), result.second());
+    return new java.sql.Time(result.getHour(), result.getMinute(), result.getSecond());
   }
 }

@@ -84,7 +84,7 @@ public class DirectClassCreator implements BaseClassCreator {
      * @param connection the connection against which the meta data is created.
      * @return the created instance.
      */
-    public BaseDatabaseMetaData newMetaData(BaseConnection connection, MetaDataInfo metaDataInfo) throws SQLException  {
+    public BaseDatabaseMetaData newMetaData(BaseConnection connection, BaseCursor metaDataInfo) throws SQLException  {
 	return new BaseDatabaseMetaData(connection, metaDataInfo);
     } // end of newMetaData
 

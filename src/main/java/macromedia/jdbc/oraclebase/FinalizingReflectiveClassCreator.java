@@ -15,11 +15,11 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator {
 	 * These names replace those of the parent for the three handles overridden below; the other
 	 * factories are inherited.
 	 */
-	static String statementClassName = "macromedia.jdbcx.oraclebase.ddw";
+	static String statementClassName = "macromedia.jdbcx.oraclebase.ReleasingStatement";
 
-	static String rowClassName = "macromedia.jdbcx.oraclebase.ddr";
+	static String rowClassName = "macromedia.jdbcx.oraclebase.RowSetHandleAlt";
 
-	static String metaDataClassName = "macromedia.jdbcx.oraclebase.ddi";
+	static String metaDataClassName = "macromedia.jdbcx.oraclebase.MetaDataHandleAlt";
 
 	public macromedia.jdbcx.oraclebase.MetaDataHandle newMetaDataHandle(DatabaseMetaData jdbc1MetaData, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) {
 		macromedia.jdbcx.oraclebase.MetaDataHandle result = null;

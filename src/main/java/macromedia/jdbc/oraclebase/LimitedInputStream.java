@@ -49,7 +49,7 @@ public class LimitedInputStream
   {
     // Reads fail with error 6009 once this stream is closed, the connection has no implementation,
     // or the implementation's state is 1. disableCheck turns this off.
-    if ((this.closed) || ((this.connection!=null) && ((this.connection.implConnection==null) || (((ConnectionImpl)this.connection.implConnection).state==1))))
+    if ((this.closed) || ((this.connection!=null) && ((this.connection.implConnection==null) || (((BaseImplConnection)this.connection.implConnection).state==1))))
     {
       String message=this.messages.createErrorCode(6009).getMessage();
       throw new IOException(message);

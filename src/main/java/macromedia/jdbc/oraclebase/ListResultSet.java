@@ -134,7 +134,7 @@ class ListResultSet extends AbstractRowSource {
         return this.currentRow.getColumn(index + 1).getBytes(-1, this.errorFactory);
     }
 
-    public DateTimeValue getTimestamp(int index) throws SQLException {
+    public SqlDateTime getTimestamp(int index) throws SQLException {
         return this.currentRow.getColumn(index + 1).getTimestamp(this.errorFactory);
     }
 

@@ -552,14 +552,14 @@ public class LongRawData extends BaseData {
      * @return Timestamp representing the value
      * @throws SQLException
      */
-    public TimestampValue getTimestamp(int length, ErrorFactory errorFactory)
+    public SqlDateTime getTimestamp(int length, ErrorFactory errorFactory)
             throws SQLException {
         if (isNull) {
             return null;
         }
         try {
             String stringNum = getString(-1, errorFactory).trim();
-            return TimestampValue.valueOf(stringNum);
+            return SqlDateTime.parse(stringNum);
         } catch (Exception e) {
             if (e instanceof SQLException) {
                 throw (SQLException) e;

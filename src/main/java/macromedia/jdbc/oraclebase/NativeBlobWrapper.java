@@ -120,7 +120,7 @@ public class NativeBlobWrapper implements Blob {
 		  	// implementation.
 		  	if (nativeBlob == null || (connection != null &&
               (connection.implementation == null ||
-              (((ConnectionImpl) connection.implementation).state == 1)))) {
+              (((BaseImplConnection) connection.implementation).state == 1)))) {
 		  		throw exceptionFactory.createErrorCode(6009);
 		  	}
 		  	long retVal = 0;
@@ -156,7 +156,7 @@ public class NativeBlobWrapper implements Blob {
 		synchronized (lockObject) {
 		  	if (nativeBlob == null || (connection != null &&
               (connection.implementation == null ||
-              (((ConnectionImpl) connection.implementation).state == 1)))) {
+              (((BaseImplConnection) connection.implementation).state == 1)))) {
 		  		throw exceptionFactory.createErrorCode(6009);
 		  	}
 		  	// length() takes the same lock again; Java monitors are reentrant, so this does not
@@ -198,7 +198,7 @@ public class NativeBlobWrapper implements Blob {
     synchronized (lockObject) {
         if (nativeBlob == null || (connection != null &&
               (connection.implementation == null ||
-              (((ConnectionImpl) connection.implementation).state == 1)))) {
+              (((BaseImplConnection) connection.implementation).state == 1)))) {
           // Blob is closed 
           throw exceptionFactory.createErrorCode(6009);
         }
@@ -240,7 +240,7 @@ public class NativeBlobWrapper implements Blob {
     synchronized (lockObject) {
         if (nativeBlob == null || (connection != null &&
               (connection.implementation == null ||
-              (((ConnectionImpl) connection.implementation).state == 1)))) {
+              (((BaseImplConnection) connection.implementation).state == 1)))) {
           // Blob is closed 
           throw exceptionFactory.createErrorCode(6009);
         }
@@ -294,7 +294,7 @@ public class NativeBlobWrapper implements Blob {
     synchronized (lockObject) {
       if (nativeBlob == null || (connection != null &&
             (connection.implementation == null ||
-            (((ConnectionImpl) connection.implementation).state == 1)))) {
+            (((BaseImplConnection) connection.implementation).state == 1)))) {
         throw exceptionFactory.createErrorCode(6009);
       }
       long result = -1;
@@ -343,7 +343,7 @@ public class NativeBlobWrapper implements Blob {
     synchronized (lockObject) {
       if (nativeBlob == null || (connection != null &&
             (connection.implementation == null ||
-            (((ConnectionImpl) connection.implementation).state == 1)))) {
+            (((BaseImplConnection) connection.implementation).state == 1)))) {
         throw exceptionFactory.createErrorCode(6009);
       }
 
@@ -387,7 +387,7 @@ public class NativeBlobWrapper implements Blob {
   	synchronized (lockObject) {
       if (nativeBlob == null || (connection != null  &&
               (connection.implementation == null ||
-              (((ConnectionImpl) connection.implementation).state == 1)))) {
+              (((BaseImplConnection) connection.implementation).state == 1)))) {
         // connect is null or closed
         throw exceptionFactory.createErrorCode(6009);
       }
@@ -429,7 +429,7 @@ public class NativeBlobWrapper implements Blob {
 	  synchronized (lockObject) {
       if (nativeBlob == null || (connection != null &&
                              (connection.implementation == null ||
-                             (((ConnectionImpl)connection.implementation).state == 
+                             (((BaseImplConnection)connection.implementation).state == 
                              1)))) {
         throw exceptionFactory.createErrorCode(6009);
       }
@@ -451,7 +451,7 @@ public class NativeBlobWrapper implements Blob {
     synchronized (lockObject) {
   	  if (nativeBlob == null || (connection != null &&
                                (connection.implementation == null ||
-                               (((ConnectionImpl) connection.implementation).state == 1)))) {
+                               (((BaseImplConnection) connection.implementation).state == 1)))) {
         throw exceptionFactory.createErrorCode(6009);
   	  }
   	  // Truncation can only shorten the blob; a len greater than the current length fails.

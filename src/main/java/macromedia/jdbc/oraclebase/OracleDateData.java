@@ -182,7 +182,7 @@ public class OracleDateData extends BaseData {
 	}
 
 	public String getString() throws SQLException {
-		DateTimeValue dt = decodeDateTime(null);
+		SqlDateTime dt = decodeDateTime(null);
 		return dt.toString();
 	}
 
@@ -207,8 +207,8 @@ public class OracleDateData extends BaseData {
 			return null;
 		}
 		try {
-			DateTimeValue dt = decodeDateTime(null);
-			// The year, month and day come from DateTimeValue and are passed to the Date
+			SqlDateTime dt = decodeDateTime(null);
+			// The year, month and day come from SqlDateTime and are passed to the Date
 			// constructor as they are.
 			Date d = new Date(dt.getYear(), dt.getMonth(), dt.getDay());
 			return d;
@@ -244,8 +244,8 @@ public class OracleDateData extends BaseData {
 			return null;
 		}
 		try {
-			DateTimeValue dt = decodeDateTime(null);
-			Time t = new Time(dt.getHours(), dt.getMinutes(), dt.getSeconds());
+			SqlDateTime dt = decodeDateTime(null);
+			Time t = new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
 			return t;
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
@@ -270,7 +270,7 @@ public class OracleDateData extends BaseData {
 		}
 	}
 
-	public DateTimeValue getDateTimeValue(int limit, ErrorFactory ef) throws SQLException {
+	public SqlDateTime getDateTimeValue(int limit, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -284,7 +284,7 @@ public class OracleDateData extends BaseData {
 		}
 	}
 
-	public DateTimeValue getDateTimeValueWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
+	public SqlDateTime getDateTimeValueWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -356,7 +356,7 @@ public class OracleDateData extends BaseData {
 	 * optional big-endian nanoseconds. For example, 120,124,... gives (120-100)*100 + (124-100) =
 	 * 2024.
 	 */
-	private final DateTimeValue decodeDateTime(Calendar cal) {
+	private final SqlDateTime decodeDateTime(Calendar cal) {
 		int value = 0;
 		byte b[] = bytes;
 		int bytesLength = length;
@@ -386,7 +386,7 @@ public class OracleDateData extends BaseData {
 		}
 		// The month is turned to a 0-based value and the time fields have their +1 removed; the
 		// day is passed as stored.
-		DateTimeValue retDT = new DateTimeValue(year, (b[2] - 1), b[3], (b[4] - 1), (b[5] - 1), (b[6] - 1), nano, cal);
+		SqlDateTime retDT = new SqlDateTime(year, (b[2] - 1), b[3], (b[4] - 1), (b[5] - 1), (b[6] - 1), nano, cal);
 		return retDT;
 
 	}

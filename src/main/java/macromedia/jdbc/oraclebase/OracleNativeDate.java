@@ -238,13 +238,13 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
         try {
-            // With true, convertToDate builds a DateTimeValue with all time fields set to zero.
-            return (DateTimeValue)this.convertToDate(true);
+            // With true, convertToDate builds a SqlDateTime with all time fields set to zero.
+            return (SqlDateTime)this.convertToDate(true);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -255,13 +255,13 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
         try {
             // This goes through a date, then its calendar adjustment, then a BaseData of type 11.
-            // The resulting DateTimeValue is built by that class, not by this one.
+            // The resulting SqlDateTime is built by that class, not by this one.
             return BaseData.createData(11, this.adjustDate((Date)this.convertToDate(false), calendar, false), super.context).getDateTime(n, exceptions);
         }
         catch (Exception ex) {
@@ -368,10 +368,10 @@ public class OracleNativeDate extends BaseData {
         ((GregorianCalendar)super.context.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
         // the decoded value is a day number counted from January of year 1
         super.context.calendar.set(1, 0, array[0]);
-        // b selects the result type. true gives a DateTimeValue with midnight time; false gives a
+        // b selects the result type. true gives a SqlDateTime with midnight time; false gives a
         // java.sql.Date.
         if (b) {
-            return new DateTimeValue(super.context.calendar.get(1), super.context.calendar.get(2), super.context.calendar.get(5), 0, 0, 0, 0, null);
+            return new SqlDateTime(super.context.calendar.get(1), super.context.calendar.get(2), super.context.calendar.get(5), 0, 0, 0, 0, null);
         }
         // java.sql.Date takes the year minus 1900 and a 0-based month. For example, year 2024 in
         // March becomes Date(124, 2, day).

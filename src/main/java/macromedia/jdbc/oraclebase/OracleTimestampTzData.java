@@ -12,7 +12,7 @@ import macromedia.oracleutil.CharsetConverter;
 
 /**
  * Holds an Oracle timestamp-with-time-zone value as bytes plus a separate hour and minute offset,
- * and decodes it to a DateTimeValue after applying that offset.
+ * and decodes it to a SqlDateTime after applying that offset.
  */
 public class OracleTimestampTzData extends BaseData {
 
@@ -156,7 +156,7 @@ public class OracleTimestampTzData extends BaseData {
 	}
 
 	public String getString() throws SQLException {
-		DateTimeValue dt = decodeDateTime();
+		SqlDateTime dt = decodeDateTime();
 		return dt.toString();
 	}
 
@@ -182,7 +182,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 		try {
 
-			DateTimeValue dt = decodeDateTime();
+			SqlDateTime dt = decodeDateTime();
 			Date d = new Date(dt.getYear(), dt.getMonth(), dt.getDay());
 			return d;
 		} catch (Exception e) {
@@ -214,8 +214,8 @@ public class OracleTimestampTzData extends BaseData {
 			return null;
 		}
 		try {
-			DateTimeValue dt = decodeDateTime();
-			Time t = new Time(dt.getHours(), dt.getMinutes(), dt.getSeconds());
+			SqlDateTime dt = decodeDateTime();
+			Time t = new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
 			return t;
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
@@ -240,7 +240,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 	}
 
-	public DateTimeValue getDateTimeValue(int limit, ErrorFactory ef) throws SQLException {
+	public SqlDateTime getDateTimeValue(int limit, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -254,7 +254,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 	}
 
-	public DateTimeValue getDateTimeValueWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
+	public SqlDateTime getDateTimeValueWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -319,7 +319,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 	}
 
-	private final DateTimeValue decodeDateTime() {
+	private final SqlDateTime decodeDateTime() {
 		boolean dbg = false;
 
 		int value = 0;
@@ -399,7 +399,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 		// The fields are read back in GMT, after the offset is applied. For BC dates, YEAR gives
 		// the year within the era, so the sign is lost here.
-		DateTimeValue dt = new DateTimeValue(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar
+		SqlDateTime dt = new SqlDateTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar
 				.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND), nano, null);
 		return dt;
 

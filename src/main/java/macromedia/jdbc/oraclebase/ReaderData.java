@@ -503,12 +503,12 @@ public class ReaderData extends BaseData {
         }
     }
     
-    public TimestampValue getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
         try {
-            return TimestampValue.parse(this.getString(-1, exceptions).trim());
+            return SqlDateTime.parse(this.getString(-1, exceptions).trim());
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {

@@ -20,51 +20,51 @@ public class ReflectiveClassCreator implements BaseClassCreator {
      */
     private static String footprint = "$Revision: #2 $";
     
-    private static String statementHandleClassName = "macromedia.jdbcx.oraclebase.ddv";
+    private static String statementHandleClassName = "macromedia.jdbcx.oraclebase.UnwrappableStatement";
 
-    private static String callableStatementClassName = "macromedia.jdbc.oraclebase.ddm";
+    private static String callableStatementClassName = "macromedia.jdbc.oraclebase.OracleCallableStatement";
     
-    private static String resultHandleClassName = "macromedia.jdbc.oraclebase.ddo";
+    private static String resultHandleClassName = "macromedia.jdbc.oraclebase.ResultHandle";
 
-    private static String connectionCursorClassName = "macromedia.jdbc.oraclebase.ddq";
+    private static String connectionCursorClassName = "macromedia.jdbc.oraclebase.ConnectionCursor";
 
-    private static String connectionClassName = "macromedia.jdbc.oraclebase.ddai";
+    private static String connectionClassName = "macromedia.jdbc.oraclebase.BaseConnection";
 
-    private static String metaDataClassName = "macromedia.jdbc.oraclebase.ddb2";
+    private static String metaDataClassName = "macromedia.jdbc.oraclebase.OracleDatabaseMetaData";
 
-    private static String columnRowClassName = "macromedia.jdbc.oraclebase.dddd";
+    private static String columnRowClassName = "macromedia.jdbc.oraclebase.ColumnRowHandle";
 
-    private static String cursorHandleClassName = "macromedia.jdbc.oraclebase.dddh";
+    private static String cursorHandleClassName = "macromedia.jdbc.oraclebase.CursorHandle";
 
-    private static String xaConnectionClassName = "macromedia.jdbcx.oraclebase.BaseXAConnection40";
+    private static String xaConnectionClassName = "macromedia.jdbcx.oraclebase.XAPooledConnection";
 
-    private static String preparedHandleClassName = "macromedia.jdbcx.oraclebase.ddo";
+    private static String preparedHandleClassName = "macromedia.jdbcx.oraclebase.PreparedHandle";
 
-    private static String rowSetHandleClassName = "macromedia.jdbcx.oraclebase.ddq";
+    private static String rowSetHandleClassName = "macromedia.jdbcx.oraclebase.ResultSetWrapper";
     
-    private static String pooledConnectionClassName = "macromedia.jdbcx.oraclebase.BasePooledConnection40";
+    private static String pooledConnectionClassName = "macromedia.jdbcx.oraclebase.PooledConnectionImpl";
 
-    private static String metaDataHandleClassName = "macromedia.jdbcx.oraclebase.ddh";
+    private static String metaDataHandleClassName = "macromedia.jdbcx.oraclebase.MetaDataHandle";
     
-    private static String nativeBlobClassName = "macromedia.jdbcx.oraclebase.dde";
+    private static String nativeBlobClassName = "macromedia.jdbcx.oraclebase.ProtocolConnection";
 
-    private static String callableHandleClassName = "macromedia.jdbcx.oraclebase.ddb";
+    private static String callableHandleClassName = "macromedia.jdbcx.oraclebase.CallableHandle";
     
-    private static String resultSetSourceClassName = "macromedia.jdbc.oraclebase.dden";
+    private static String resultSetSourceClassName = "macromedia.jdbc.oraclebase.ResultSetSource";
     
-    private static String loadMetaDataClassName = "macromedia.jdbc.oraclebase.dddv";
+    private static String loadMetaDataClassName = "macromedia.jdbc.oraclebase.LoadResultSetMetaData";
     
-    private static String emptyResultSetClassName = "macromedia.jdbc.oraclebase.dddq";
+    private static String emptyResultSetClassName = "macromedia.jdbc.oraclebase.RetryingResultSet";
     
-    private static String preparedStatementWrapperClassName = "macromedia.jdbc.oraclebase.dddl";
+    private static String preparedStatementWrapperClassName = "macromedia.jdbc.oraclebase.PreparedStatementWrapper";
     
-    private static String errorFactoryClassName = "macromedia.jdbc.oraclebase.ddca";
+    private static String errorFactoryClassName = "macromedia.jdbc.oraclebase.ErrorFactory";
 
-    private static String resultSetSourceAltClassName = "macromedia.jdbc.oraclebase.ddeo";
+    private static String resultSetSourceAltClassName = "macromedia.jdbc.oraclebase.ResultSetSourceAlt";
     
-    private static String cursorHandleAltClassName = "macromedia.jdbc.oraclebase.dddi";
+    private static String cursorHandleAltClassName = "macromedia.jdbc.oraclebase.CursorHandleAlt";
 
-    private static String emptyResultSetAltClassName = "macromedia.jdbc.oraclebase.dddr";
+    private static String emptyResultSetAltClassName = "macromedia.jdbc.oraclebase.EmptyResultSetAlt";
 
     /**
      * This method creates a class of type {@link BaseConnection}
@@ -163,7 +163,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
      * @param connection the connection against which the meta data is created.
      * @return the created instance.
      */
-    public BaseDatabaseMetaData newMetaData(BaseConnection connection, MetaDataInfo metaDataInfo) {
+    public BaseDatabaseMetaData newMetaData(BaseConnection connection, BaseCursor metaDataInfo) {
 	BaseDatabaseMetaData result = null;
 	try {
 	    result = (BaseDatabaseMetaData) Class.forName(metaDataClassName).newInstance();

@@ -166,8 +166,8 @@ class ResultSetAdapter extends AbstractRowSource {
         return this.resultSet.getBytes(index + 1);
     }
 
-    public DateTimeValue getTimestamp(int index) throws SQLException {
-        return new DateTimeValue(this.resultSet.getTimestamp(index + 1), null);
+    public SqlDateTime getTimestamp(int index) throws SQLException {
+        return new SqlDateTime(this.resultSet.getTimestamp(index + 1), null);
     }
 
     public Reader getCharacterStream(int index) throws SQLException {

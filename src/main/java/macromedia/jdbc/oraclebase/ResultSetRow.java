@@ -30,7 +30,7 @@ public class ResultSetRow extends Cursor {
 		// Both index arguments are ignored. The value comes from values[currentRow - 1], so the
 		// cursor must be positioned on a row first (currentRow at least 1).
 		if(sqlType == 13)
-			retval = BaseData.create(sqlType, new TimestampValue((Timestamp)values[currentRow - 1], null), null);
+			retval = BaseData.create(sqlType, new SqlDateTime((Timestamp)values[currentRow - 1], null), null);
 		else if(sqlType == 22)
 			return ((OracleArray)values[currentRow - 1]).getSource();
 		else if(sqlType == 23)

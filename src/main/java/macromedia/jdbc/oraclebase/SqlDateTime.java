@@ -606,7 +606,7 @@ public class SqlDateTime
                     "HY000");
             }
         }
-        return SqlDateTime.parseParts(parsedDate, parsedTime, connection.getTimeDefaults());
+        return SqlDateTime.parseParts(parsedDate, parsedTime, connection.getTimeLiteralMode());
     }
 
     /**

@@ -13,7 +13,7 @@ public abstract class StatementBase
   {
    private static String footprint="$Revision: #1 $";
    protected macromedia.oracleutil.ErrorInfo errors;
-  public ConnectionImpl connection;
+  public BaseImplConnection connection;
   public CursorInfo cursor;
   protected DataListener info;
   protected ResultStream parser;
@@ -48,7 +48,7 @@ public abstract class StatementBase
     return this.parser;
   }
   
-  public void init(ConnectionImpl connection, DataListener info)
+  public void init(BaseImplConnection connection, DataListener info)
   {
     this.connection = connection;
     this.info = info;
@@ -281,7 +281,7 @@ public abstract class StatementBase
     throws SQLException
   {}
   
-  public void setConnection(ConnectionImpl connection)
+  public void setConnection(BaseImplConnection connection)
   {
     this.connection = connection;
   }

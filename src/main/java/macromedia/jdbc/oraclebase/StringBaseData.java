@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Holds a value as text; date/time getters parse it into a DateTimeValue, with an optional
+ * Holds a value as text; date/time getters parse it into a SqlDateTime, with an optional
  * trailing zone offset.
  */
 public class StringBaseData extends BaseData {
@@ -120,7 +120,7 @@ public class StringBaseData extends BaseData {
 	    	return null;
 		}
 		
-		// literal decides whether the text is returned as-is or parsed into a DateTimeValue.
+		// literal decides whether the text is returned as-is or parsed into a SqlDateTime.
 		return parseValue(literal);
     }
     
@@ -321,8 +321,8 @@ public class StringBaseData extends BaseData {
 		}
 		
 		try {			
-			DateTimeValue dts = (DateTimeValue)parseValue(true);
-			return new Date(dts.getYearSince1900(), dts.getMonth(), dts.getDay());		
+			SqlDateTime dts = (SqlDateTime)parseValue(true);
+			return new Date(dts.getLegacyYear(), dts.getMonth(), dts.getDay());		
 		}
 		catch(Exception e) {
 			if(e instanceof SQLException) {
@@ -360,7 +360,7 @@ public class StringBaseData extends BaseData {
 		}
 		
 		try {			
-			DateTimeValue dts = (DateTimeValue)parseValue(true);
+			SqlDateTime dts = (SqlDateTime)parseValue(true);
 			return new Time(dts.getHour(), dts.getMinute(), dts.getSecond());		
 		}
 		catch(Exception e) {
@@ -392,14 +392,14 @@ public class StringBaseData extends BaseData {
 		}
 	}
 
-	public DateTimeValue getDateTime(int limit, ErrorFactory errFactory) throws SQLException {
+	public SqlDateTime getDateTime(int limit, ErrorFactory errFactory) throws SQLException {
 		
 		if(super.isNull) {
 			return null;
 		}
 		
 		try {						
-			return (DateTimeValue)parseValue(true);				
+			return (SqlDateTime)parseValue(true);				
 		}
 		catch(Exception e) {
 			if(e instanceof SQLException) {
@@ -412,15 +412,15 @@ public class StringBaseData extends BaseData {
 	/**
 	 * Returns the timestamp adjusted to the given calendar; the limit is not used.
 	 */
-	public DateTimeValue getDateTimeInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
+	public SqlDateTime getDateTimeInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
 	{
 		if(super.isNull) {
 			return null;
 		}
 		
 		try {		
-			DateTimeValue dateTime = (DateTimeValue)parseValue(true);
-			return DateTimeValue.inCalendar(dateTime, tc);
+			SqlDateTime dateTime = (SqlDateTime)parseValue(true);
+			return SqlDateTime.withCalendar(dateTime, tc);
 		}
 		catch(Exception e) {
 			if(e instanceof SQLException) {
@@ -535,12 +535,12 @@ public class StringBaseData extends BaseData {
 			}
 
 			// send it to be parsed, without surrounding spaces
-			chronoRet = DateTimeValue.parse(jdbcText.toString().trim());
+			chronoRet = SqlDateTime.parse(jdbcText.toString().trim());
 
 			// an offset was given: convert the value to GMT
 			if(plusIndex > 0 || minusIndex > 10) {	
 				Calendar tcutc = Calendar.getInstance(TimeZone.getTimeZone("GMT")) ;
-				DateTimeValue utcdata = (DateTimeValue)chronoRet;
+				SqlDateTime utcdata = (SqlDateTime)chronoRet;
 
 				tcutc.set(utcdata.getYear(), utcdata.getMonth(), utcdata.getDay(),
 					utcdata.getHour(), utcdata.getMinute(), utcdata.getSecond());
@@ -565,8 +565,8 @@ public class StringBaseData extends BaseData {
 					tcutc.add(Calendar.MINUTE, utcMinutes);
 				}
 
-				// turn the adjusted GMT time back into a DateTimeValue
-				chronoRet = new DateTimeValue(tcutc.get(Calendar.YEAR),
+				// turn the adjusted GMT time back into a SqlDateTime
+				chronoRet = new SqlDateTime(tcutc.get(Calendar.YEAR),
 						tcutc.get(Calendar.MONTH),
 						tcutc.get(Calendar.DAY_OF_MONTH),
 						tcutc.get(Calendar.HOUR_OF_DAY),

@@ -169,7 +169,7 @@ public class StringData extends BaseData {
     /**
      * Builds a timestamp at midnight of the parsed date in the default time zone, with fraction 0.
      */
-    public TimestampValue getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }
@@ -181,7 +181,7 @@ public class StringData extends BaseData {
             instance.set(12, 0);
             instance.set(13, 0);
             instance.set(14, 0);
-            return new TimestampValue(instance, 0);
+            return new SqlDateTime(instance, 0);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -191,7 +191,7 @@ public class StringData extends BaseData {
         }
     }
     
-    public TimestampValue getTimestamp(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getTimestamp(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.nullValue) {
             return null;
         }

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import macromedia.oracleutil.CharsetConverter;
 
 /**
- * Holds a date/time as text. Date, time and timestamp getters parse it with DateTimeValue.parse on
+ * Holds a date/time as text. Date, time and timestamp getters parse it with SqlDateTime.parse on
  * every call.
  */
 public class StringData2 extends BaseData {
@@ -99,7 +99,7 @@ public class StringData2 extends BaseData {
             return null;
         }
         // The text is parsed without trimming here, unlike getDateTime.
-        return DateTimeValue.parse(this.value);
+        return SqlDateTime.parse(this.value);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class StringData2 extends BaseData {
         }
         try {
             // The text is parsed untrimmed. Only the year, month and day fields are used.
-            final DateTimeValue dateTime = DateTimeValue.parse(this.value);
+            final SqlDateTime dateTime = SqlDateTime.parse(this.value);
             return new Date(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay());
         }
         catch (Exception ex) {
@@ -200,7 +200,7 @@ public class StringData2 extends BaseData {
         }
         try {
             // Only the hour, minute and second are kept from the parsed value.
-            final DateTimeValue dateTime = DateTimeValue.parse(this.value);
+            final SqlDateTime dateTime = SqlDateTime.parse(this.value);
             return new Time(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
         }
         catch (Exception ex) {
@@ -229,14 +229,14 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
         try {
             // Leading and trailing whitespace is trimmed before parsing, on this path and in
             // getDateTimeWithCalendar only.
-            return DateTimeValue.parse(this.value.trim());
+            return SqlDateTime.parse(this.value.trim());
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -247,13 +247,13 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public DateTimeValue getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
         try {
             // The text is parsed first, and then the caller's calendar is applied to the result.
-            return DateTimeValue.applyCalendar(DateTimeValue.parse(this.value.trim()), calendar);
+            return SqlDateTime.withCalendar(SqlDateTime.parse(this.value.trim()), calendar);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {

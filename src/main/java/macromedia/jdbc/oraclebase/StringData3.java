@@ -132,7 +132,7 @@ public  class StringData3
       return null;
     }
 
-    // With preserveZone the result is a BaseTimestamp; otherwise it is a java.sql.Time.
+    // With preserveZone the result is a SqlDateTime; otherwise it is a java.sql.Time.
     return toTimeObject(this.preserveZone);
   }
 
@@ -229,7 +229,7 @@ public  class StringData3
       throw ef.createErrorCode(6024); }
   }
 
-  public BaseTimestamp getTimestamp(int maxSize, ErrorFactory ef) throws SQLException
+  public SqlDateTime getTimestamp(int maxSize, ErrorFactory ef) throws SQLException
   {
     if (this.isNull)
     {
@@ -237,7 +237,7 @@ public  class StringData3
     }
     try
     {
-      BaseTimestamp ts = (BaseTimestamp)toTimeObject(true);
+      SqlDateTime ts = (SqlDateTime)toTimeObject(true);
 
       if (this.preserveZone)
       {
@@ -246,7 +246,7 @@ public  class StringData3
 
       // Without preserveZone the fraction is set to 0 and no calendar is attached. For example,
       // 10:15:30.5 comes back as 1970-01-01 10:15:30.
-      return new BaseTimestamp(ts.year(), ts.month(), ts.day(), ts.hour(), ts.minute(), ts.second(), 0, null);
+      return new SqlDateTime(ts.getYear(), ts.getMonth(), ts.getDay(), ts.getHour(), ts.getMinute(), ts.getSecond(), 0, null);
     }
     catch (Exception e)
     {
@@ -257,7 +257,7 @@ public  class StringData3
       throw ef.createErrorCode(6024); }
   }
 
-  public BaseTimestamp getTimestampCal(int maxSize, Calendar cal, ErrorFactory ef) throws SQLException
+  public SqlDateTime getTimestampCal(int maxSize, Calendar cal, ErrorFactory ef) throws SQLException
   {
     if (this.isNull)
     {
@@ -265,16 +265,16 @@ public  class StringData3
     }
     try
     {
-      BaseTimestamp ts = (BaseTimestamp)toTimeObject(true);
+      SqlDateTime ts = (SqlDateTime)toTimeObject(true);
 
       if (!this.preserveZone)
       {
         // The calendar is attached before adjust so the zoneless value is read as local time in
         // that calendar.
-        ts = new BaseTimestamp(ts.year(), ts.month(), ts.day(), ts.hour(), ts.minute(), ts.second(), 0, cal);
+        ts = new SqlDateTime(ts.getYear(), ts.getMonth(), ts.getDay(), ts.getHour(), ts.getMinute(), ts.getSecond(), 0, cal);
       }
 
-      return BaseTimestamp.adjust(ts, cal);
+      return SqlDateTime.withCalendar(ts, cal);
     }
     catch (Exception e) {
       if ((e instanceof SQLException))
@@ -364,12 +364,12 @@ public  class StringData3
     dtStringBuffer.append(this.text);
     String dtString = dtStringBuffer.toString();
 
-    BaseTimestamp result = BaseTimestamp.parse(dtString.trim());
+    SqlDateTime result = SqlDateTime.parse(dtString.trim());
 
     if (isTimestamp) {
       return result;
     }
     // Only hour, minute and second reach the Time, so any fraction parsed from the text is lost.
-    return new java.sql.Time(result.hour(), result.minute(), result.second());
+    return new java.sql.Time(result.getHour(), result.getMinute(), result.getSecond());
   }
 }

@@ -313,7 +313,7 @@ public class TimeStringData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public BaseTimestamp getTimestamp(int maxSize, ErrorFactory errFactory) throws SQLException
+    public SqlDateTime getTimestamp(int maxSize, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -337,7 +337,7 @@ public class TimeStringData extends BaseData
             calendar.set(Calendar.DATE, 1);
 
             // The nanosecond argument is 0, since Time.valueOf cannot carry fractions of a second.
-            return new BaseTimestamp(calendar, 0);
+            return new SqlDateTime(calendar, 0);
 	    }
         catch (Exception e)
         {
@@ -352,7 +352,7 @@ public class TimeStringData extends BaseData
      * The calendar shifts the time first; the shifted Time is then turned into a timestamp by
      * another data object with type code 12.
      */
-    public BaseTimestamp getTimestampWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public SqlDateTime getTimestampWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)

@@ -209,8 +209,8 @@ public class TimestampBytesData extends BaseData
         if (isNull)
             return null;
 
-        // Return as a BaseTimestamp object
-        return BaseTimestamp.valueOf(formatTimestamp(false));
+        // Return as a SqlDateTime object
+        return SqlDateTime.parse(formatTimestamp(false));
     }
 
     //------------------------------------------------------------------------
@@ -306,12 +306,12 @@ public class TimestampBytesData extends BaseData
         if (isNull)
             return null;
 
-        // Parses the cut form, so a precision above 9 does not reach BaseTimestamp.valueOf.
+        // Parses the cut form, so a precision above 9 does not reach SqlDateTime.valueOf.
         try
         {
             // Keep only the date portion
             // and return a DATE
-            BaseTimestamp t = BaseTimestamp.valueOf(formatTimestamp(false));
+            SqlDateTime t = SqlDateTime.parse(formatTimestamp(false));
             // Passes the parsed fields straight to the deprecated Date constructor.
             return new Date(t.getYear(), t.getMonth(), t.getDay());
         }
@@ -356,15 +356,15 @@ public class TimestampBytesData extends BaseData
         if (isNull)
             return null;
 
-        // Uses the full text, so BaseTimestamp.valueOf must accept more than 9 fractional digits
+        // Uses the full text, so SqlDateTime.valueOf must accept more than 9 fractional digits
         // on this path.
         try
         {
             // Keep only the time portion
             // and return a TIME
-            BaseTimestamp t = BaseTimestamp.valueOf(formatTimestamp(true));
+            SqlDateTime t = SqlDateTime.parse(formatTimestamp(true));
             // Only hours, minutes and seconds are kept; fractions of a second are dropped.
-            return new Time(t.getHours(), t.getMinutes(), t.getSeconds());
+            return new Time(t.getHour(), t.getMinute(), t.getSecond());
         }
         catch (Exception e)
         {
@@ -400,7 +400,7 @@ public class TimestampBytesData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public BaseTimestamp getTimestamp(int maxSize, ErrorFactory errFactory) throws SQLException
+    public SqlDateTime getTimestamp(int maxSize, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -409,8 +409,8 @@ public class TimestampBytesData extends BaseData
         // Uses the form cut to 29 chars, so at most 9 fractional digits are parsed.
         try
         {
-            // Return a BaseTimestamp object
-            return BaseTimestamp.valueOf(formatTimestamp(false));
+            // Return a SqlDateTime object
+            return SqlDateTime.parse(formatTimestamp(false));
         }
         catch (Exception e)
         {
@@ -424,7 +424,7 @@ public class TimestampBytesData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public BaseTimestamp getTimestampWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public SqlDateTime getTimestampWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -434,7 +434,7 @@ public class TimestampBytesData extends BaseData
         try
         {
 	        // Use specified Calendar to return as a Timestamp
-            return BaseTimestamp.applyCalendar(BaseTimestamp.valueOf(formatTimestamp(false)), calendar);
+            return SqlDateTime.withCalendar(SqlDateTime.parse(formatTimestamp(false)), calendar);
         }
         catch (Exception e)
         {
@@ -567,7 +567,7 @@ public class TimestampBytesData extends BaseData
 	        if ( (!forTimeGetters) && (  (precision > 9)  ))
 	        {
 	            // 19 chars for date and time, 1 for the dot and 9 digits makes 29; more digits are
-	            // dropped for BaseTimestamp parsing.
+	            // dropped for SqlDateTime parsing.
 	            formattedString = formattedSB.substring(0, 29);
 	        }
 	              

@@ -38,7 +38,7 @@ public class TimestampCompactData extends BaseData
      */
     int precision;                  // Fractional second digits
     /**
-     * When false, getValue returns the text instead of a BaseTimestamp.
+     * When false, getValue returns the text instead of a SqlDateTime.
      */
     boolean compactForm;            // Whether getValue may return a parsed timestamp
 
@@ -212,11 +212,11 @@ public class TimestampCompactData extends BaseData
         if (isNull)
             return null;
 
-        // Return the full string, or a BaseTimestamp object when it can hold the value
+        // Return the full string, or a SqlDateTime object when it can hold the value
         if ( (!compactForm) || (precision > 9) )
             return formatTimestamp(true);
         else
-            return BaseTimestamp.valueOf(formatTimestamp(false));
+            return SqlDateTime.parse(formatTimestamp(false));
     }
 
     //------------------------------------------------------------------------
@@ -315,7 +315,7 @@ public class TimestampCompactData extends BaseData
         {
             // Keep only the date portion
             // and return a DATE
-            BaseTimestamp t = BaseTimestamp.valueOf(formatTimestamp(false));
+            SqlDateTime t = SqlDateTime.parse(formatTimestamp(false));
             // Only year, month and day are kept.
             return new Date(t.getYear(), t.getMonth(), t.getDay());
         }
@@ -364,9 +364,9 @@ public class TimestampCompactData extends BaseData
         {
             // Keep only the time portion
             // and return a TIME
-            BaseTimestamp t = BaseTimestamp.valueOf(formatTimestamp(true));
+            SqlDateTime t = SqlDateTime.parse(formatTimestamp(true));
             // Fractions of a second are dropped.
-            return new Time(t.getHours(), t.getMinutes(), t.getSeconds());
+            return new Time(t.getHour(), t.getMinute(), t.getSecond());
         }
         catch (Exception e)
         {
@@ -402,7 +402,7 @@ public class TimestampCompactData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public BaseTimestamp getTimestamp(int maxSize, ErrorFactory errFactory) throws SQLException
+    public SqlDateTime getTimestamp(int maxSize, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -412,8 +412,8 @@ public class TimestampCompactData extends BaseData
         // 03:04:05.123", which is 23 chars.
         try
         {
-            // Return a BaseTimestamp object
-            return BaseTimestamp.valueOf(formatTimestamp(false));
+            // Return a SqlDateTime object
+            return SqlDateTime.parse(formatTimestamp(false));
         }
         catch (Exception e)
         {
@@ -427,7 +427,7 @@ public class TimestampCompactData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public BaseTimestamp getTimestampWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public SqlDateTime getTimestampWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -437,7 +437,7 @@ public class TimestampCompactData extends BaseData
         try
         {
 	        // Use specified Calendar to return as a Timestamp
-            return BaseTimestamp.applyCalendar(BaseTimestamp.valueOf(formatTimestamp(false)), calendar);
+            return SqlDateTime.withCalendar(SqlDateTime.parse(formatTimestamp(false)), calendar);
         }
         catch (Exception e)
         {

@@ -191,8 +191,8 @@ public class TimestampData2 extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            BaseTimestamp temp = bytesToTimestamp (value);
-            return new java.sql.Date (temp.getYearSince1900(), temp.getMonth(), temp.getDayOfMonth());
+            SqlDateTime temp = bytesToTimestamp (value);
+            return new java.sql.Date (temp.getLegacyYear(), temp.getMonth(), temp.getDay());
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;
@@ -222,7 +222,7 @@ public class TimestampData2 extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            BaseTimestamp temp = bytesToTimestamp (value);
+            SqlDateTime temp = bytesToTimestamp (value);
             return new java.sql.Time (temp.getHour(), temp.getMinute(), temp.getSecond());
         } catch (Exception local){
             if(local instanceof SQLException)
@@ -247,7 +247,7 @@ public class TimestampData2 extends BaseData {
         }
 	}
 
-     public BaseTimestamp getTimestamp(int i, ErrorFactory eFactory) throws SQLException
+     public SqlDateTime getTimestamp(int i, ErrorFactory eFactory) throws SQLException
      {
         if (super.isNull)
             return null;
@@ -261,7 +261,7 @@ public class TimestampData2 extends BaseData {
         }
      }
 
-     public BaseTimestamp getTimestamp(int i, Calendar calendar, ErrorFactory eFactory) throws SQLException
+     public SqlDateTime getTimestamp(int i, Calendar calendar, ErrorFactory eFactory) throws SQLException
      {
         if (super.isNull)
             return null;

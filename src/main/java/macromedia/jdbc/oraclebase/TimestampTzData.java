@@ -286,7 +286,7 @@ public class TimestampTzData extends BaseData {
         // A zoned value gives timestamp text without the offset; an unzoned one gives text with
         // the offset suffix when it is non-zero.
         if (timeZoned)
-            return ((BaseTimestamp) decodeTimestamp ( true)).toString();
+            return ((SqlDateTime) decodeTimestamp ( true)).toString();
         else
             return (String) decodeTimestamp ( false);
     }
@@ -298,7 +298,7 @@ public class TimestampTzData extends BaseData {
         try  {
             String s = null;
             if (timeZoned)
-                s = ((BaseTimestamp) decodeTimestamp ( true)).toString();
+                s = ((SqlDateTime) decodeTimestamp ( true)).toString();
             else
                 s = (String) decodeTimestamp ( false);
             if ((i != -1) && (s.length() > i))
@@ -317,9 +317,9 @@ public class TimestampTzData extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            BaseTimestamp temp = (BaseTimestamp) decodeTimestamp ( true);
+            SqlDateTime temp = (SqlDateTime) decodeTimestamp ( true);
             // Date and Time use only fields of the decoded timestamp, with no zone offset applied.
-            return new java.sql.Date (temp.getYearSince1900(), temp.getMonth(), temp.getDayOfMonth());
+            return new java.sql.Date (temp.getLegacyYear(), temp.getMonth(), temp.getDay());
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;
@@ -348,7 +348,7 @@ public class TimestampTzData extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            BaseTimestamp temp = (BaseTimestamp) decodeTimestamp ( true);
+            SqlDateTime temp = (SqlDateTime) decodeTimestamp ( true);
             return new java.sql.Time (temp.getHour(), temp.getMinute(), temp.getSecond());
         } catch (Exception local){
             if(local instanceof SQLException)
@@ -373,12 +373,12 @@ public class TimestampTzData extends BaseData {
         }
 	}
 
-     public BaseTimestamp getTimestamp(int i, ErrorFactory eFactory) throws SQLException
+     public SqlDateTime getTimestamp(int i, ErrorFactory eFactory) throws SQLException
      {
         if (super.isNull)
             return null;
         try  {
-            return (BaseTimestamp) decodeTimestamp ( true);
+            return (SqlDateTime) decodeTimestamp ( true);
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;
@@ -387,12 +387,12 @@ public class TimestampTzData extends BaseData {
         }
      }
 
-     public BaseTimestamp getTimestamp(int i, Calendar calendar, ErrorFactory eFactory) throws SQLException
+     public SqlDateTime getTimestamp(int i, Calendar calendar, ErrorFactory eFactory) throws SQLException
      {
         if (super.isNull)
             return null;
         try  {
-            return BaseTimestamp.withCalendar (getTimestamp (i, eFactory), calendar);
+            return SqlDateTime.withCalendar (getTimestamp (i, eFactory), calendar);
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;
@@ -496,7 +496,7 @@ public class TimestampTzData extends BaseData {
     }
 
     /**
-     * Decodes the stored bytes into either a BaseTimestamp (toGMT true) or a formatted text with
+     * Decodes the stored bytes into either a SqlDateTime (toGMT true) or a formatted text with
      * zone offset (toGMT false). Requires length to be at least 5 and the connection calendar to
      * be a GregorianCalendar.
      */
@@ -522,12 +522,12 @@ public class TimestampTzData extends BaseData {
         super.connection.calendar.set (1, Calendar.JANUARY, timeasints[0],
             0, 0, timeasints[1]);
 
-        BaseTimestamp aTime = new BaseTimestamp (super.connection.calendar.get(Calendar.YEAR),
+        SqlDateTime aTime = new SqlDateTime (super.connection.calendar.get(Calendar.YEAR),
             super.connection.calendar.get(Calendar.MONTH), super.connection.calendar.get(Calendar.DAY_OF_MONTH),
             super.connection.calendar.get(Calendar.HOUR_OF_DAY), super.connection.calendar.get(Calendar.MINUTE),
             super.connection.calendar.get(Calendar.SECOND), timeasints[2], null);
 
-        // With toGMT the result is a BaseTimestamp with no zone; otherwise a String is returned,
+        // With toGMT the result is a SqlDateTime with no zone; otherwise a String is returned,
         // and callers cast by this flag.
         if (toGMT)  // return as a timestamp
             return aTime;
@@ -545,7 +545,7 @@ public class TimestampTzData extends BaseData {
             Calendar cal = Calendar.getInstance(TimeZone
                 .getTimeZone("GMT"));
 
-            cal.set(aTime.getYear(), aTime.getMonth(), aTime.getDayOfMonth(),
+            cal.set(aTime.getYear(), aTime.getMonth(), aTime.getDay(),
                 aTime.getHour(), aTime.getMinute(), aTime.getSecond());
             // The offset is added in a GMT calendar so no local daylight rule shifts the shown
             // wall-clock time.

@@ -110,7 +110,7 @@ public class ServerCursorResult extends BaseResultRow
         {
         	// For column type 2, the server's type (column 5) and flags (column 7) are cached.
         	// getColumnValue uses them to detect max types.
-        	if (((BaseStatement)statement).columnType == 2)
+        	if (((BaseStatement)statement).resultType == 2)
         	{
             	sqlType = tdsStatement.getColumnResult(5, 3, rowIndex).cursor.getShort(context); 
                 columnFlags = tdsStatement.getColumnResult(7, 4, rowIndex).cursor.getInt(context);
@@ -132,10 +132,10 @@ public class ServerCursorResult extends BaseResultRow
         RpcResultHolder holder =
             tdsStatement.getColumnResult(column, returnType, rowIndex);
 
-        if (((BaseStatement)statement).columnType != 0)
+        if (((BaseStatement)statement).resultType != 0)
         {
             // Some statement types report their columns at an offset from the server result
-            if (((BaseStatement)statement).columnType == 23)
+            if (((BaseStatement)statement).resultType == 23)
             {
                 // Column type 23: column 5 always reads as 0. Columns after 3 are shifted 3
                 // further into the server result.
@@ -150,12 +150,12 @@ public class ServerCursorResult extends BaseResultRow
                     column += 3;
                 }
             }
-            else if (((BaseStatement)statement).columnType == 24 && column > 13)
+            else if (((BaseStatement)statement).resultType == 24 && column > 13)
             {
                 column += 3;
             }
 
-            switch (((BaseStatement)statement).columnType) 
+            switch (((BaseStatement)statement).resultType) 
             {
                 case 1:
                 {
@@ -257,7 +257,7 @@ public class ServerCursorResult extends BaseResultRow
                 	}
                 	short type;
                 	if (sqlType == -152)
-                		type = ((SQLServerImplConnection)((BaseStatement)statement).connection).xmlDescribeType;
+                		type = ((SQLServerImplConnection)((BaseStatement)statement).connection).longDataType;
                 	else if (sqlType == 12 && columnFlags == 0)
                 		type = -1;
                 	else if (sqlType == -9 && columnFlags == 0)
@@ -428,7 +428,7 @@ public class ServerCursorResult extends BaseResultRow
             // binary forms 19 or 14. Every other type takes the character forms 20, 15 or 18.
             if (holder.sqlType != 34 &&
                 (holder.sqlType != -15 ||
-                 ((SQLServerImplConnection)((BaseStatement)statement).connection).xmlDescribeType != -4))
+                 ((SQLServerImplConnection)((BaseStatement)statement).connection).longDataType != -4))
             {
                 if (holder.sqlType == 99)
                 {
@@ -457,7 +457,7 @@ public class ServerCursorResult extends BaseResultRow
                 {
                     case -15:
                     {
-                        short xmlType = ((SQLServerImplConnection)((BaseStatement)statement).connection).xmlDescribeType;
+                        short xmlType = ((SQLServerImplConnection)((BaseStatement)statement).connection).longDataType;
                         if (xmlType != -1 && xmlType != 2009)
                         {
                             if (streamType == 19)

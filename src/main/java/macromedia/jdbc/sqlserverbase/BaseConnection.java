@@ -430,6 +430,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         closed = true;
         implConnection.markClosePending();
         implConnection.reconnect();
+        implConnection.setConnected(false);
     }
 
     public boolean isClosed() throws SQLException

@@ -20,9 +20,8 @@ import macromedia.sqlserverutil.CodecException;
  * code keeps the value in its own form and converts it on request.
  * <p>
  * A value is either set directly (setObject and the typed setters) or handed over as raw values
- * (setRawValues), which the subclass turns into its own form in extractValue the first time the
- * value is read. Getters a subclass does not override fail with 6024 (the value can not be
- * converted to the requested type).
+ * (setRawValues), which the subclass turns into its own form in extractValue. Getters a subclass
+ * does not override fail with 6024 (the value can not be converted to the requested type).
  * <p>
  * Type codes: 1 tinyint, 2 binary, 3 smallint, 4 int, 5 bigint, 6 real, 7 double, 8 numeric,
  * 9 bit, 10 char, 11 date, 12 time, 13 timestamp, 14-18 streams, 19 blob, 20 clob, 21 xml,
@@ -184,26 +183,23 @@ public abstract class BaseData {
         return jdbcType;
     }
 
-    /**
-     * Raw values extracted first, so a value the server sent as NULL reads as null.
-     */
-    public boolean isNull() throws SQLException {
-        prepare();
+    public boolean isNull() {
         return isNull;
     }
 
     /**
-     * Hands over raw values (as the server sent them); extractValue turns them into the value the
-     * first time it is read.
+     * Hands over raw values (as the server sent them) and turns them into the holder's own form
+     * with extractValue.
      */
-    public void setRawValues(Object[] values) {
+    public void setRawValues(Object[] values) throws SQLException {
         rawValues = values;
         extractPending = true;
-        isNull = false;
+        isNull = (values == null || values[0] == null);
+        prepare();
     }
 
     /**
-     * Extracts pending raw values. Readers call it before they read a holder they did not set.
+     * Extracts raw values still pending.
      */
     public void prepare() throws SQLException {
         if (extractPending) {
@@ -447,6 +443,26 @@ public abstract class BaseData {
 
     public Clob getClob(BaseConnection conn, ErrorFactory ef) throws SQLException {
         throw closeOnError(ef);
+    }
+
+    /**
+     * The getters below report errors through the connection's error factory (a plain one for a
+     * standalone value).
+     */
+    private ErrorFactory errors() {
+        return (connection != null && connection.errorFactory != null) ? connection.errorFactory : new ErrorFactory();
+    }
+
+    public int getInt() throws SQLException {
+        return getInt(errors());
+    }
+
+    public String getString() throws SQLException {
+        return getString(-1, errors());
+    }
+
+    public byte[] getBytes() throws SQLException {
+        return getBytes(-1, null, errors());
     }
 
     // ------------------------------------------------------------------ helpers for subclasses

@@ -31,6 +31,8 @@ public abstract class ConnectionBase
 
   /** Set once the connection has been established. */
   protected boolean connected;
+  /** 1 once the connection is closed (its users test state == 1). */
+  public int state;
 
   /** Handler for processing warnings, errors and info */
   public WarningList errorHandler;
@@ -148,6 +150,7 @@ public abstract class ConnectionBase
   public void setConnected( boolean c )
   {
     connected = c;
+    state = c ? 0 : 1;
   }
 
   /** Create a statement instance used to execute commands

@@ -66,7 +66,6 @@ public class ObjectData extends BaseData
 
     public Object getObject() throws SQLException
     {
-        prepare();
         return value;
     }
 
@@ -100,13 +99,11 @@ public class ObjectData extends BaseData
 
     public BigDecimal getBigDecimal(ErrorFactory ef) throws SQLException
     {
-        prepare();
         return isNull ? null : toDecimal(ef);
     }
 
     public boolean getBoolean(ErrorFactory ef) throws SQLException
     {
-        prepare();
         if (isNull)
             return false;
         if (value instanceof String)
@@ -122,43 +119,36 @@ public class ObjectData extends BaseData
 
     public byte getByte(ErrorFactory ef) throws SQLException
     {
-        prepare();
         return isNull ? 0 : inRange(toDecimal(ef), BYTE_MIN, BYTE_MAX, ef).byteValue();
     }
 
     public short getShort(ErrorFactory ef) throws SQLException
     {
-        prepare();
         return isNull ? 0 : inRange(toDecimal(ef), SHORT_MIN, SHORT_MAX, ef).shortValue();
     }
 
     public int getInt(ErrorFactory ef) throws SQLException
     {
-        prepare();
         return isNull ? 0 : inRange(toDecimal(ef), INT_MIN, INT_MAX, ef).intValue();
     }
 
     public long getLong(ErrorFactory ef) throws SQLException
     {
-        prepare();
         return isNull ? 0 : inRange(toDecimal(ef), LONG_MIN, LONG_MAX, ef).longValue();
     }
 
     public float getFloat(ErrorFactory ef) throws SQLException
     {
-        prepare();
         return isNull ? 0 : (value instanceof Number) ? ((Number) value).floatValue() : toDecimal(ef).floatValue();
     }
 
     public double getDouble(ErrorFactory ef) throws SQLException
     {
-        prepare();
         return isNull ? 0 : (value instanceof Number) ? ((Number) value).doubleValue() : toDouble(toDecimal(ef));
     }
 
     public String getString(int maxLength, ErrorFactory ef) throws SQLException
     {
-        prepare();
         if (isNull)
             return null;
         String s = value.toString();
@@ -169,7 +159,6 @@ public class ObjectData extends BaseData
 
     public byte[] getBytes(int maxLength, CharacterConverter converter, ErrorFactory ef) throws SQLException
     {
-        prepare();
         if (isNull)
             return null;
         if (!(value instanceof String))
@@ -208,7 +197,6 @@ public class ObjectData extends BaseData
 
     public Date getDate(int maxLength, ErrorFactory ef) throws SQLException
     {
-        prepare();
         if (isNull)
             return null;
         if (value instanceof Time)
@@ -219,7 +207,6 @@ public class ObjectData extends BaseData
 
     public Time getTime(int maxLength, ErrorFactory ef) throws SQLException
     {
-        prepare();
         if (isNull)
             return null;
         if (value instanceof Date)
@@ -230,7 +217,6 @@ public class ObjectData extends BaseData
 
     public SqlDateTime getTimestamp(int maxLength, ErrorFactory ef) throws SQLException
     {
-        prepare();
         if (isNull)
             return null;
         if (value instanceof Time)

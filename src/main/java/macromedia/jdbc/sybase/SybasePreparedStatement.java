@@ -796,7 +796,7 @@ public class SybasePreparedStatement extends ConnectionContext2
                             // Inline string parameters that are not output parameters
                             try {
 								String data = null; // byte data
-								switch (column.maxLength) {
+								switch (column.fieldType) {
 								case Types.LONGNVARCHAR:
 								case Types.NCHAR:
 								case Types.NVARCHAR:

@@ -526,7 +526,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
     public Object getObject(int columnIndex) throws SQLException
     {
         BaseData v = value(columnIndex);
-        return lastNull ? null : v.getObject(columnIndex, columns.getColumn(columnIndex).sqlType, maxLength(), connection, exceptions);
+        return lastNull ? null : v.getObject(BaseData.getObjectType(columns.getColumn(columnIndex).sqlType), maxLength(), -9999, connection, exceptions);
     }
 
     public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException

@@ -82,6 +82,9 @@ public abstract class BaseConnection implements Connection, ExtConnection, BaseC
     public boolean rowTrackingDisabled;
     public StatementObserver statementObserver;
 
+    /** The calendar the server's date values are decoded with (proleptic Gregorian). */
+    public java.util.Calendar calendar = new java.util.GregorianCalendar();
+
     /** Licence state, set by LicenseVerifier. */
     public boolean doCpuCheck = true;
     public boolean evalLicensed;

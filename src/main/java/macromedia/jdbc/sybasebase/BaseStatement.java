@@ -107,7 +107,31 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
             p.setTypedValue(BaseData.createEmpty(type, connection));
         else
             p.setValue(type, value);
+        p.fieldType = sqlTypeOf(type);
         p.calendarValue = null;
+    }
+
+    /** The JDBC type a value of the internal type is sent as. */
+    static int sqlTypeOf(int type)
+    {
+        switch (type)
+        {
+            case 2: return java.sql.Types.VARBINARY;
+            case 4: return java.sql.Types.INTEGER;
+            case 5: return java.sql.Types.BIGINT;
+            case 6: return java.sql.Types.REAL;
+            case 7: return java.sql.Types.DOUBLE;
+            case 8: return java.sql.Types.DECIMAL;
+            case 9: return java.sql.Types.BIT;
+            case 11: return java.sql.Types.DATE;
+            case 12: return java.sql.Types.TIME;
+            case 13: return java.sql.Types.TIMESTAMP;
+            case 14: return java.sql.Types.LONGVARBINARY;
+            case 15: case 18: return java.sql.Types.LONGVARCHAR;
+            case 19: return java.sql.Types.BLOB;
+            case 20: return java.sql.Types.CLOB;
+            default: return java.sql.Types.VARCHAR;
+        }
     }
 
     protected void set(int index, int type, Object value, Calendar cal) throws SQLException
@@ -243,7 +267,7 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
         }
         int type = TypeConversions.mapType(targetSqlType);
         BaseData v = BaseData.create(typeOf(x), (x instanceof Timestamp) ? new DateTimeValue((Timestamp) x, null) : x, connection);
-        param(parameterIndex).setTypedValue(BaseData.convert(v, type, connection, exceptionFactory));
+        param(parameterIndex).setTypedValue(BaseData.convert(type, v, connection));
     }
 
     public void setObject(int parameterIndex, Object x, int targetSqlType, int scale) throws SQLException

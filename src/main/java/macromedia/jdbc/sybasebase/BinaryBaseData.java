@@ -45,8 +45,8 @@ public class BinaryBaseData extends BaseData {
 	 * @exception SQLException
 	 *                is thrown if an incompatible BaseData is used.
 	 */
-	public void populate(BaseData source) throws SQLException {
-		super.populate(source);
+	public void copyFrom(BaseData source) throws SQLException {
+		super.copyFrom(source);
 		if (!isNull) {
 			if (source instanceof BinaryBaseData) {
 				BinaryBaseData o = (BinaryBaseData) source;
@@ -72,9 +72,9 @@ public class BinaryBaseData extends BaseData {
 	 * 
 	 * @see BaseData
 	 */
-	protected void bindParameter() throws SQLException {
+	protected void bindValue() throws SQLException {
 		// Only the first bound value is used; it must be a byte[] or null.
-		byte[] b = (byte[]) ((byte[]) values[0]);
+		byte[] b = (byte[]) ((byte[]) deferredValues[0]);
 		if (b == null) {
 			isNull = true;
 		} else {
@@ -106,7 +106,7 @@ public class BinaryBaseData extends BaseData {
 		super.type = type;
 		data = null;
 		super.inStream = false;
-		values = null;
+		deferredValues = null;
 	}
 
 	/**
@@ -116,7 +116,7 @@ public class BinaryBaseData extends BaseData {
 		isNull = true;
 		data = null;
 		super.inStream = false;
-		values = null;
+		deferredValues = null;
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class BinaryBaseData extends BaseData {
 		super.type = type;
 		this.encoding = encoding;
 		super.inStream = false;
-		values = null;
+		deferredValues = null;
 		this.bigEndian = bigEndian;
 
 		if (data == null) {
@@ -171,10 +171,10 @@ public class BinaryBaseData extends BaseData {
 	 * @exception SQLException
 	 *                is thrown when an internal error occurs.
 	 */
-	public void setObject(int type, Object obj) throws SQLException {
+	public void setValue(int type, Object obj) throws SQLException {
 		super.type = type;
 		super.inStream = false;
-		values = null;
+		deferredValues = null;
 
 		if (obj == null) {
 			isNull = true;
@@ -501,17 +501,17 @@ public class BinaryBaseData extends BaseData {
 		// This needs dataLength of at least 3, or the offsets turn negative.
 		unpackFraction(dataLength - 3, 3, datetime, data);
 
-		((GregorianCalendar) super.state.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
+		((GregorianCalendar) super.connection.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
 		// days and seconds are counted from 1 January of year 1
-		super.state.calendar.set(1, 0, datetime[0], 0, 0, datetime[1]);
+		super.connection.calendar.set(1, 0, datetime[0], 0, 0, datetime[1]);
 		// The sub-second part passes straight from the unpacked data; it does not go through the
 		// calendar.
-		DateTimeValue tv = new DateTimeValue(super.state.calendar.get(Calendar.YEAR),
-				super.state.calendar.get(Calendar.MONTH),
-				super.state.calendar.get(Calendar.DAY_OF_MONTH),
-				super.state.calendar.get(Calendar.HOUR_OF_DAY),
-				super.state.calendar.get(Calendar.MINUTE),
-				super.state.calendar.get(Calendar.SECOND), datetime[2],
+		DateTimeValue tv = new DateTimeValue(super.connection.calendar.get(Calendar.YEAR),
+				super.connection.calendar.get(Calendar.MONTH),
+				super.connection.calendar.get(Calendar.DAY_OF_MONTH),
+				super.connection.calendar.get(Calendar.HOUR_OF_DAY),
+				super.connection.calendar.get(Calendar.MINUTE),
+				super.connection.calendar.get(Calendar.SECOND), datetime[2],
 				null);
 		return tv;
 

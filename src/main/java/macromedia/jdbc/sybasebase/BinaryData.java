@@ -24,7 +24,7 @@ public class BinaryData extends BaseData {
     private boolean wrapStreams = true;
 
     public BinaryData() {
-        super.dataType = 2;
+        super.type = 2;
     }
 
     public void setWrapStreams(boolean bool) {
@@ -35,7 +35,7 @@ public class BinaryData extends BaseData {
             throws SQLException {
 
         super.copyFrom(srcData);
-        if (valueIsNull == false) {
+        if (isNull == false) {
             if (srcData instanceof BinaryData) {
                 this.bytes = ((BinaryData) srcData).bytes;
             } else {
@@ -44,73 +44,73 @@ public class BinaryData extends BaseData {
             }
         }
 
-        super.dataType = 2;
+        super.type = 2;
     }
 
     /**
-     * rawValues[0] must be a byte[] or null; null marks SQL NULL.
+     * deferredValues[0] must be a byte[] or null; null marks SQL NULL.
      */
-    protected void fetchValue()
+    protected void bindValue()
             throws SQLException {
-        byte[] byteVal = (byte[]) rawValues[0];
+        byte[] byteVal = (byte[]) deferredValues[0];
 
         if (byteVal == null) {
-            valueIsNull = true;
+            isNull = true;
         } else {
-            valueIsNull = false;
+            isNull = false;
             this.bytes = byteVal;
         }
     }
 
     public void setBytes(byte[] value)
             throws SQLException {
-        super.dataType = 2;
-        needsFetch = false;
-        rawValues = null;
+        super.type = 2;
+        deferred = false;
+        deferredValues = null;
         if (value == null) {
-            valueIsNull = true;
+            isNull = true;
             this.bytes = null;
         } else {
-            valueIsNull = false;
+            isNull = false;
             this.bytes = value;
         }
     }
 
     public void setNull(int nullType)
             throws SQLException {
-        if (super.dataType != nullType) {
+        if (super.type != nullType) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 
                     "HY000");
         }
-        valueIsNull = true;
-        super.dataType = nullType;
+        isNull = true;
+        super.type = nullType;
         this.bytes = null;
-        needsFetch = false;
-        rawValues = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     /**
      * Unlike setNull, leaves dataType unchanged and needs no type code.
      */
     public void clear() {
-        valueIsNull = true;
+        isNull = true;
         this.bytes = null;
-        needsFetch = false;
-        rawValues = null;
+        deferred = false;
+        deferredValues = null;
     }
 
-    public void setObject(int type, Object value)
+    public void setValue(int type, Object value)
             throws SQLException {
         if (value == null) {
-            valueIsNull = true;
+            isNull = true;
         } else {
             this.bytes = ((byte[]) value);
-            valueIsNull = false;
+            isNull = false;
         }
-        super.dataType = 2;
-        needsFetch = false;
-        rawValues = null;
+        super.type = 2;
+        deferred = false;
+        deferredValues = null;
     }
 
     public void setValue(Object value)
@@ -118,9 +118,9 @@ public class BinaryData extends BaseData {
         setObject(typeOf(value), value);
     }
 
-    public Object getValue()
+    public Object getObject()
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
         return this.bytes;
@@ -128,7 +128,7 @@ public class BinaryData extends BaseData {
 
     public InputStream getInputStream(int maxLen, BaseConnection connection, ErrorFactory e)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 
@@ -158,7 +158,7 @@ public class BinaryData extends BaseData {
 
     public InputStream getInputStream(int maxLen, BaseConnection connection, ErrorFactory e, boolean doBinaryCheck)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
         try {
@@ -188,7 +188,7 @@ public class BinaryData extends BaseData {
      */
     public Blob getBlob(BaseConnection connection, ErrorFactory e)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
         try {
@@ -215,7 +215,7 @@ public class BinaryData extends BaseData {
 
     public byte[] getBytesLimited(int maxLen, CharsetConverter context, ErrorFactory e)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 
@@ -238,7 +238,7 @@ public class BinaryData extends BaseData {
 
     public Reader getReader(int maxLen, BaseConnection connection, ErrorFactory e)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 
@@ -268,7 +268,7 @@ public class BinaryData extends BaseData {
 
     public Reader getReader(int maxLen, BaseConnection connection, ErrorFactory e, boolean doBinaryCheck)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 
@@ -296,7 +296,7 @@ public class BinaryData extends BaseData {
 
     public String getString(int maxLen, ErrorFactory e)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 
@@ -318,7 +318,7 @@ public class BinaryData extends BaseData {
 
     public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory e)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
         try {
@@ -344,7 +344,7 @@ public class BinaryData extends BaseData {
 
     public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory e, boolean doBinaryCheck)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
         try {
@@ -373,7 +373,7 @@ public class BinaryData extends BaseData {
      */
     public Clob getClob(BaseConnection connection, ErrorFactory e)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
         try {

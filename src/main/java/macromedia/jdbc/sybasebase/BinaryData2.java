@@ -10,7 +10,7 @@ import java.util.Calendar;
 import macromedia.sybaseutil.DataBuffer;
 
 /**
- * <strong>Binary data read as date and time values</strong>
+ * <strong>Binary data read as date and time deferredValues</strong>
  */
 public class BinaryData2 extends BaseData {
     private static String footprint = "$Revision: #1 $";
@@ -36,9 +36,9 @@ public class BinaryData2 extends BaseData {
         super.type = 108;
     }
 
-    public void populate(BaseData srcBaseData)
+    public void copyFrom(BaseData srcBaseData)
             throws SQLException {
-        super.populate(srcBaseData);
+        super.copyFrom(srcBaseData);
         if (!super.isNull) {
             if (!(srcBaseData instanceof BinaryData2)) {
                 throw new SQLException("It is a development-time error to call " + "'populate' with this " + "BaseData object.", "HY000");
@@ -50,8 +50,8 @@ public class BinaryData2 extends BaseData {
         super.type = 108;
     }
 
-    protected void loadValue() throws SQLException {
-        byte[] val = (byte[]) values[0];
+    protected void bindValue() throws SQLException {
+        byte[] val = (byte[]) deferredValues[0];
         if (val == null) {
             super.isNull = true;
         } else {
@@ -73,15 +73,15 @@ public class BinaryData2 extends BaseData {
         super.isNull = true;
         super.type = jdbcType;
         bytes = null;
-        converted = false;
-        values = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     public void setBytes(byte[] data, int dataLength, int jdbcType)
             throws SQLException {
         super.type = jdbcType;
-        converted = false;
-        values = null;
+        deferred = false;
+        deferredValues = null;
         if (data == null) {
             super.isNull = true;
             bytes = null;
@@ -93,11 +93,11 @@ public class BinaryData2 extends BaseData {
         }
     }
 
-    public void setObject(int jdbcType, Object data)
+    public void setValue(int jdbcType, Object data)
             throws SQLException {
         super.type = jdbcType;
-        converted = false;
-        values = null;
+        deferred = false;
+        deferredValues = null;
         if (data == null) {
             super.isNull = true;
             bytes = null;
@@ -107,7 +107,7 @@ public class BinaryData2 extends BaseData {
         }
     }
 
-    // methods for getting back converted data
+    // methods for getting back deferred data
     public Object getObject() throws SQLException {
         if (super.isNull) {
             return null;
@@ -219,7 +219,7 @@ public class BinaryData2 extends BaseData {
         try {
             Date date = getDate(limit, dataStreamExceptions);
             // The calendar is applied after the date is built without one.
-            return applyCalendar(date, cal, false);
+            return adjustDate(date, cal, false);
         } catch (Exception ex) {
             if (ex instanceof SQLException)
                 throw (SQLException) ex;
@@ -251,7 +251,7 @@ public class BinaryData2 extends BaseData {
             return null;
         try {
             Time time = getTime(limit, dataStreamExceptions);
-            return applyCalendar(time, cal, false);
+            return adjustTime(time, cal, false);
         } catch (Exception ex) {
             if (ex instanceof SQLException)
                 throw (SQLException) ex;

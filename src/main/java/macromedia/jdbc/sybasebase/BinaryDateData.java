@@ -25,15 +25,15 @@ public class BinaryDateData extends BaseData {
 
     public BinaryDateData() {
         // Marks this holder as type 116; populate and setBytes restore this code.
-        dataType = 116;
+        type = 116;
     }
 
     public void setWrapStreams(boolean on) {
         wrapStreams = on;
     }
 
-    public void populate(BaseData other) throws SQLException {
-        super.populate(other);
+    public void copyFrom(BaseData other) throws SQLException {
+        super.copyFrom(other);
         if (!isNull) {
             if (!(other instanceof BinaryDateData)) {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
@@ -46,11 +46,11 @@ public class BinaryDateData extends BaseData {
             converter = od.converter;
             version = od.version;
         }
-        dataType = 116;
+        type = 116;
     }
 
-    protected void loadValue() throws SQLException {
-        byte[] tmpData = (byte[]) rawValues[0];
+    protected void bindValue() throws SQLException {
+        byte[] tmpData = (byte[]) deferredValues[0];
         if (tmpData == null)
             isNull = true;
         else
@@ -59,19 +59,19 @@ public class BinaryDateData extends BaseData {
     }
 
     public void setNull(int type) throws SQLException {
-        if (dataType != type)
+        if (type != type)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        dataType = type;
+        type = type;
         data = null;
-        pendingLoad = false;
-        rawValues = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     public void setBytes(byte[] value, CharsetConverter converter, int version) throws SQLException {
-        dataType = 116;
-        pendingLoad = false;
-        rawValues = null;
+        type = 116;
+        deferred = false;
+        deferredValues = null;
         // converter and version are set even for a null value, so a later setObject keeps them.
         this.version = version;
         this.converter = converter;
@@ -86,10 +86,10 @@ public class BinaryDateData extends BaseData {
 
     }
 
-    public void setObject(int type, Object value) throws SQLException {
-        dataType = type;
-        pendingLoad = false;
-        rawValues = null;
+    public void setValue(int type, Object value) throws SQLException {
+        type = type;
+        deferred = false;
+        deferredValues = null;
         if (null == value) {
             isNull = true;
             data = null;
@@ -195,7 +195,7 @@ public class BinaryDateData extends BaseData {
             // Both getDate and the calendar step can throw; the catch keeps SQLException and maps
             // the rest to 6024.
             Date result = getDate(maxlen, errors);
-            return adjustForCalendar(result, cal, false);
+            return adjustDate(result, cal, false);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw ((SQLException) e); // Throw the SQLException
@@ -230,7 +230,7 @@ public class BinaryDateData extends BaseData {
 
         try {
             Time result = getTime(maxlen, errors);
-            return adjustForCalendar(result, cal, false);
+            return adjustTime(result, cal, false);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw ((SQLException) e); // Throw the SQLException

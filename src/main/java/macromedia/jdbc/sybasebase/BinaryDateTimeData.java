@@ -24,7 +24,7 @@ public class BinaryDateTimeData
 
     public BinaryDateTimeData() {
         // Marks this holder as type 117; populate and setBytes restore this code.
-        dataType = 117;
+        type = 117;
     }
 
     public void setWrapStreams(boolean on) {
@@ -32,8 +32,8 @@ public class BinaryDateTimeData
     }
 
     @Override
-    public void populate(BaseData other) throws SQLException {
-        super.populate(other);
+    public void copyFrom(BaseData other) throws SQLException {
+        super.copyFrom(other);
         if (!isNull) {
             if (!(other instanceof BinaryDateTimeData)) {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
@@ -45,12 +45,12 @@ public class BinaryDateTimeData
             converter = od.converter;
             legacyFormat = od.legacyFormat;
         }
-        dataType = 117;
+        type = 117;
     }
 
     @Override
-    protected void loadValue() throws SQLException {
-        byte[] tmpData = (byte[]) rawValues[0];
+    protected void bindValue() throws SQLException {
+        byte[] tmpData = (byte[]) deferredValues[0];
         if (tmpData == null) {
             isNull = true;
         } else {
@@ -62,22 +62,22 @@ public class BinaryDateTimeData
     @Override
     public void setNull(int type)
             throws SQLException {
-        if (dataType != type) {
+        if (type != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
 
         isNull = true;
-        dataType = type;
+        type = type;
         data = null;
-        pendingLoad = false;
-        rawValues = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     public void setBytes(byte[] value, CharsetConverter converter, int version, boolean legacyFormat)
             throws SQLException {
-        dataType = 117;
-        pendingLoad = false;
-        rawValues = null;
+        type = 117;
+        deferred = false;
+        deferredValues = null;
         this.version = version;
         this.converter = converter;
         // converter, version and legacyFormat are set even for a null value, and setObject keeps
@@ -94,11 +94,11 @@ public class BinaryDateTimeData
     }
 
     @Override
-    public void setObject(int type, Object value)
+    public void setValue(int type, Object value)
             throws SQLException {
-        dataType = type;
-        pendingLoad = false;
-        rawValues = null;
+        type = type;
+        deferred = false;
+        deferredValues = null;
 
         if (null == value) {
             isNull = true;
@@ -208,7 +208,7 @@ public class BinaryDateTimeData
 
         try {
             Date result = getDate(maxlen, errors);
-            return adjustForCalendar(result, cal, false);
+            return adjustDate(result, cal, false);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw ((SQLException) e); // Throw the SQLException
@@ -247,7 +247,7 @@ public class BinaryDateTimeData
 
         try {
             Time result = getTime(maxlen, errors);
-            return adjustForCalendar(result, cal, false);
+            return adjustTime(result, cal, false);
         } catch (Exception e) {
             if (e instanceof SQLException)
                 throw ((SQLException) e); // Throw the SQLException

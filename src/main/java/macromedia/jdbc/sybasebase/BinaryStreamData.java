@@ -34,8 +34,8 @@ public class BinaryStreamData extends BaseData {
      * After the base copy, the type code is forced back to 14 whatever the source carried. A
      * non-binary source is read through its getBinaryStream with no length limit.
      */
-    public void initFrom(BaseData data) throws SQLException {
-        super.initFrom(data);
+    public void copyFrom(BaseData data) throws SQLException {
+        super.copyFrom(data);
         if (!isNull) {
             // When the source is also a BinaryStreamData, this branch takes nothing from it, so
             // the stream field keeps its previous value.
@@ -49,10 +49,10 @@ public class BinaryStreamData extends BaseData {
         super.type = 14;
     }
 
-    protected void loadParameter() throws SQLException {
+    protected void bindValue() throws SQLException {
         // The first bound parameter must be an InputStream, or the cast throws ClassCastException.
         // A null parameter marks the value null, and it also clears the stream.
-        InputStream param = (InputStream) this.parameters[0];
+        InputStream param = (InputStream) this.deferredValues[0];
         if (param == null) {
             isNull = true;
         } else {
@@ -70,23 +70,23 @@ public class BinaryStreamData extends BaseData {
         isNull = true;
         super.type = type;
         stream = null;
-        converted = false;
-        parameters = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     public void clear() {
         isNull = true;
         stream = null;
-        converted = false;
-        parameters = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     /**
      * The type argument is ignored and the code stays 14. A null value sets isNull but leaves the
-     * old stream in place. converted and parameters are reset so a stale bound parameter is not
+     * old stream in place. deferred and deferredValues are reset so a stale bound parameter is not
      * loaded again.
      */
-    public void setObject(int type, Object value) throws SQLException {
+    public void setValue(int type, Object value) throws SQLException {
         if (value == null) {
             isNull = true;
         } else {
@@ -94,8 +94,8 @@ public class BinaryStreamData extends BaseData {
             isNull = false;
         }
         super.type = 14;
-        converted = false;
-        parameters = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     public Object getObject() throws SQLException {
@@ -225,7 +225,7 @@ public class BinaryStreamData extends BaseData {
             macromedia.sybaseutil.HexNibbleInputStream is = new macromedia.sybaseutil.HexNibbleInputStream(stream);
             if (stream instanceof LimitedInputStream) {
                 // The remaining count is in source bytes. Each byte becomes two ASCII characters
-                // in the converted form, so it is doubled; 10 bytes give an extent of 20.
+                // in the deferred form, so it is doubled; 10 bytes give an extent of 20.
                 extent = (int) ((LimitedInputStream) stream).remaining();
                 if (extent != -1) {
                     extent <<= 1;

@@ -44,7 +44,7 @@ public class BinaryValue extends BaseData {
      * value.
      */
     public void populate(final BaseData data) throws SQLException {
-        super.populate(data);
+        super.copyFrom(data);
 
         if (!isNull) {
             if (!(data instanceof BinaryValue)) {
@@ -64,8 +64,8 @@ public class BinaryValue extends BaseData {
         return;
     }
 
-    protected void readBaseValue() throws SQLException {
-        final byte [] value = (byte []) baseValues[0];
+    protected void bindValue() throws SQLException {
+        final byte [] value = (byte []) deferredValues[0];
 
         if (value == null) {
             isNull = true;
@@ -87,8 +87,8 @@ public class BinaryValue extends BaseData {
         isNull = true;
         this.type = type;
         bytes = null;
-        baseValuesRead = false;
-        baseValues = null;
+        deferred = false;
+        deferredValues = null;
 
         return;
     }
@@ -96,8 +96,8 @@ public class BinaryValue extends BaseData {
     public void clearValue() {
         isNull = true;
         bytes = null;
-        baseValuesRead = false;
-        baseValues = null;
+        deferred = false;
+        deferredValues = null;
 
         return;
     }
@@ -109,8 +109,8 @@ public class BinaryValue extends BaseData {
     public void setBinaryValue(final byte[] bytes, final int dataLength, final int scale, final boolean textMode, final int type) {
         this.type = type; // Set the type first.
         this.scale = scale;
-        baseValuesRead = false;
-        baseValues = null;
+        deferred = false;
+        deferredValues = null;
 
         this.textMode = textMode;
 
@@ -134,8 +134,8 @@ public class BinaryValue extends BaseData {
      */
     public void setValue(final int type, final Object value) throws SQLException {
         this.type = type;
-        baseValuesRead = false;
-        baseValues = null;
+        deferred = false;
+        deferredValues = null;
 
         if (value == null) {
             isNull = true;
@@ -153,7 +153,7 @@ public class BinaryValue extends BaseData {
      * In text mode this returns a DateTimeValue; otherwise it returns a string that includes the
      * offset.
      */
-    public Object getValue() throws SQLException {
+    public Object getObject() throws SQLException {
         if (isNull)
             return null;
         return decodeDateTime(textMode);
@@ -390,7 +390,7 @@ public class BinaryValue extends BaseData {
         try {
             final DateTimeValue dtv = (DateTimeValue)decodeDateTime(true);
 
-            final Date dt = new Date(dtv.getYearSince1900(), dtv.getMonth(), dtv.getDayOfMonth());
+            final Date dt = new Date(dtv.getLegacyYear(), dtv.getMonth(), dtv.getDay());
 
             return dt;
         }
@@ -597,15 +597,15 @@ public class BinaryValue extends BaseData {
         decodeTime(0, dataLength - 5, tsIntArray, scale, bytes);
         decodeDate(dataLength - 5, 3, tsIntArray, bytes);
 
-        ((GregorianCalendar) context.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
+        ((GregorianCalendar) connection.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
         // Setting January of year 1 and then adding the day count and seconds as day and second
         // lets Calendar roll them into a full date and time. The Gregorian change point is moved
         // first so the whole range uses the proleptic Gregorian calendar.
-        context.calendar.set(1, 0, tsIntArray[0], 0, 0, tsIntArray[1]);
+        connection.calendar.set(1, 0, tsIntArray[0], 0, 0, tsIntArray[1]);
         
         // Build the timestamp from the decoded parts; the last two bytes
         // hold the time-zone offset in minutes.
-        final DateTimeValue ts = new DateTimeValue( context.calendar.get(1), context.calendar.get(2), context.calendar.get(5), context.calendar.get(11), context.calendar.get(12), context.calendar.get(13), tsIntArray[2], null);
+        final DateTimeValue ts = new DateTimeValue( connection.calendar.get(1), connection.calendar.get(2), connection.calendar.get(5), connection.calendar.get(11), connection.calendar.get(12), connection.calendar.get(13), tsIntArray[2], null);
 
         if (isTimestamp == true) {
             return ts;
@@ -617,7 +617,7 @@ public class BinaryValue extends BaseData {
 
         if (tzOffset != 0) {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            cal.set(ts.getYear(), ts.getMonth(), ts.getDayOfMonth(),
+            cal.set(ts.getYear(), ts.getMonth(), ts.getDay(),
                     ts.getHour(), ts.getMinute(), ts.getSecond());
             
             // Adds the offset, turning the stored time into local time for display.

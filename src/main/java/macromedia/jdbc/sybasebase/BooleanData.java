@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 
 /**
- * Boolean value holder; dataType is always 9 after any setter or copy.
+ * Boolean value holder; type is always 9 after any setter or copy.
  */
 public class BooleanData extends BaseData {
 
@@ -13,7 +13,7 @@ public class BooleanData extends BaseData {
     private boolean value;
 
     public BooleanData() {
-        super.dataType = 9;
+        super.type = 9;
     }
 
     /**
@@ -25,7 +25,7 @@ public class BooleanData extends BaseData {
 
         super.copyFrom(srcData);
         // The value is copied only when the copied null flag is clear.
-        if (valueIsNull == false) {
+        if (isNull == false) {
             if (srcData instanceof BooleanData) {
                 this.value = ((BooleanData) srcData).value;
             } else {
@@ -33,18 +33,18 @@ public class BooleanData extends BaseData {
             }
         }
 
-        super.dataType = 9;
+        super.type = 9;
     }
 
-    protected void fetchValue()
+    protected void bindValue()
             throws SQLException {
-        // rawValues[0] must be a Boolean or null; null marks SQL NULL.
-        Boolean boolVal = (Boolean) rawValues[0];
+        // deferredValues[0] must be a Boolean or null; null marks SQL NULL.
+        Boolean boolVal = (Boolean) deferredValues[0];
 
         if (boolVal == null) {
-            valueIsNull = true;
+            isNull = true;
         } else {
-            valueIsNull = false;
+            isNull = false;
             this.value = boolVal.booleanValue();
         }
     }
@@ -52,10 +52,10 @@ public class BooleanData extends BaseData {
     public void setBoolean(boolean value)
             throws SQLException {
         this.value = value;
-        dataType = 9;
-        valueIsNull = false;
-        needsFetch = false;
-        rawValues = null;
+        type = 9;
+        isNull = false;
+        deferred = false;
+        deferredValues = null;
     }
 
     /**
@@ -64,21 +64,21 @@ public class BooleanData extends BaseData {
      */
     public void setString(String value)
             throws SQLException {
-        dataType = 9;
-        needsFetch = false;
-        rawValues = null;
+        type = 9;
+        deferred = false;
+        deferredValues = null;
 
         if (value == null) {
-            valueIsNull = true;
+            isNull = true;
             return;
         }
 
-        valueIsNull = false;
+        isNull = false;
 
         String s = value.trim();
-        dataType = 9;
-        needsFetch = false;
-        rawValues = null;
+        type = 9;
+        deferred = false;
+        deferredValues = null;
 
         if ((s.equalsIgnoreCase("true")) || (s.equalsIgnoreCase("1"))) {
             this.value = true;
@@ -87,17 +87,17 @@ public class BooleanData extends BaseData {
         }
     }
 
-    public void setObject(int type, Object value)
+    public void setValue(int type, Object value)
             throws SQLException {
         if (value == null) {
-            valueIsNull = true;
+            isNull = true;
         } else {
             this.value = ((Boolean) value).booleanValue();
-            valueIsNull = false;
+            isNull = false;
         }
-        dataType = 9;
-        needsFetch = false;
-        rawValues = null;
+        type = 9;
+        deferred = false;
+        deferredValues = null;
     }
 
     /**
@@ -105,20 +105,20 @@ public class BooleanData extends BaseData {
      */
     public void setNull(int nullType)
             throws SQLException {
-        if (dataType != nullType) {
+        if (type != nullType) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 
                     "HY000");
         }
-        valueIsNull = true;
-        dataType = nullType;
-        needsFetch = false;
-        rawValues = null;
+        isNull = true;
+        type = nullType;
+        deferred = false;
+        deferredValues = null;
     }
 
-    public Object getValue()
+    public Object getObject()
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 
@@ -127,7 +127,7 @@ public class BooleanData extends BaseData {
 
     public BigDecimal getBigDecimal(ErrorFactory errs)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 
@@ -140,7 +140,7 @@ public class BooleanData extends BaseData {
      */
     public boolean getBoolean(ErrorFactory errs)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return false;
         }
 
@@ -149,7 +149,7 @@ public class BooleanData extends BaseData {
 
     public byte getByte(ErrorFactory errs)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0;
         }
 
@@ -158,7 +158,7 @@ public class BooleanData extends BaseData {
 
     public short getShort(ErrorFactory errs)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0;
         }
 
@@ -167,7 +167,7 @@ public class BooleanData extends BaseData {
 
     public int getInt(ErrorFactory errs)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0;
         }
 
@@ -176,7 +176,7 @@ public class BooleanData extends BaseData {
 
     public long getLong(ErrorFactory errs)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0L;
         }
 
@@ -185,7 +185,7 @@ public class BooleanData extends BaseData {
 
     public float getFloat(ErrorFactory errs)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0.0F;
         }
 
@@ -194,7 +194,7 @@ public class BooleanData extends BaseData {
 
     public double getDouble(ErrorFactory errs)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0.0D;
         }
 
@@ -203,7 +203,7 @@ public class BooleanData extends BaseData {
 
     public String getString(int maxLen, ErrorFactory errs)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 

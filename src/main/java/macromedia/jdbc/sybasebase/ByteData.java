@@ -4,7 +4,7 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 
 /**
- * Single signed byte holder; dataType stays 1 after any setter or copy.
+ * Single signed byte holder; type stays 1 after any setter or copy.
  */
 public class ByteData extends BaseData {
 
@@ -13,7 +13,7 @@ public class ByteData extends BaseData {
     private byte value;
 
     public ByteData() {
-        super.dataType = 1;
+        super.type = 1;
     }
 
     /**
@@ -22,7 +22,7 @@ public class ByteData extends BaseData {
     public void copyFrom(BaseData srcData)
             throws SQLException {
         super.copyFrom(srcData);
-        if (valueIsNull == false) {
+        if (isNull == false) {
             if (srcData instanceof ByteData) {
                 this.value = ((ByteData) srcData).value;
             } else {
@@ -30,18 +30,18 @@ public class ByteData extends BaseData {
             }
         }
 
-        super.dataType = 1;
+        super.type = 1;
     }
 
-    protected void fetchValue()
+    protected void bindValue()
             throws SQLException {
-        // rawValues[0] must be a Byte or null; null marks SQL NULL.
-        Byte byteVal = (Byte) rawValues[0];
+        // deferredValues[0] must be a Byte or null; null marks SQL NULL.
+        Byte byteVal = (Byte) deferredValues[0];
 
         if (byteVal == null) {
-            valueIsNull = true;
+            isNull = true;
         } else {
-            valueIsNull = false;
+            isNull = false;
             this.value = byteVal.byteValue();
         }
     }
@@ -49,26 +49,26 @@ public class ByteData extends BaseData {
     public void setByte(byte value)
             throws SQLException {
         this.value = value;
-        super.dataType = 1;
-        valueIsNull = false;
-        needsFetch = false;
-        rawValues = null;
+        super.type = 1;
+        isNull = false;
+        deferred = false;
+        deferredValues = null;
     }
 
     /**
      * The type argument is ignored; a non-Byte value throws ClassCastException.
      */
-    public void setObject(int type, Object value)
+    public void setValue(int type, Object value)
             throws SQLException {
         if (value == null) {
-            valueIsNull = true;
+            isNull = true;
         } else {
             this.value = ((Byte) value).byteValue();
-            valueIsNull = false;
+            isNull = false;
         }
-        super.dataType = 1;
-        needsFetch = false;
-        rawValues = null;
+        super.type = 1;
+        deferred = false;
+        deferredValues = null;
     }
 
     /**
@@ -76,20 +76,20 @@ public class ByteData extends BaseData {
      */
     public void setNull(int type)
             throws SQLException {
-        if (dataType != type) {
+        if (type != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.",
 
                     "HY000");
         }
-        valueIsNull = true;
-        dataType = type;
-        needsFetch = false;
-        rawValues = null;
+        isNull = true;
+        type = type;
+        deferred = false;
+        deferredValues = null;
     }
 
-    public Object getValue()
+    public Object getObject()
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 
@@ -98,7 +98,7 @@ public class ByteData extends BaseData {
 
     public BigDecimal getBigDecimal(ErrorFactory errors)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
         try {
@@ -115,7 +115,7 @@ public class ByteData extends BaseData {
 
     public boolean getBoolean(ErrorFactory errors)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return false;
         }
 
@@ -125,7 +125,7 @@ public class ByteData extends BaseData {
 
     public byte getByte(ErrorFactory errors)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0;
         }
 
@@ -134,7 +134,7 @@ public class ByteData extends BaseData {
 
     public short getShort(ErrorFactory errors)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0;
         }
 
@@ -143,7 +143,7 @@ public class ByteData extends BaseData {
 
     public int getInt(ErrorFactory errors)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0;
         }
 
@@ -152,7 +152,7 @@ public class ByteData extends BaseData {
 
     public long getLong(ErrorFactory errors)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0L;
         }
 
@@ -161,7 +161,7 @@ public class ByteData extends BaseData {
 
     public float getFloat(ErrorFactory errors)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0.0F;
         }
 
@@ -170,7 +170,7 @@ public class ByteData extends BaseData {
 
     public double getDouble(ErrorFactory errors)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return 0.0D;
         }
 
@@ -179,7 +179,7 @@ public class ByteData extends BaseData {
 
     public String getString(int maxLen, ErrorFactory errors)
             throws SQLException {
-        if (valueIsNull) {
+        if (isNull) {
             return null;
         }
 

@@ -26,8 +26,8 @@ public class BytesData extends BaseData {
       this.useStream = useStream;
    }
 
-   public void populate(BaseData source) throws SQLException {
-      super.populate(source);
+   public void copyFrom(BaseData source) throws SQLException {
+      super.copyFrom(source);
       if (!this.isNull) {
          if (!(source instanceof BytesData)) {
             throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
@@ -42,9 +42,9 @@ public class BytesData extends BaseData {
       this.type = 103;
    }
 
-   protected void loadValue() throws SQLException {
+   protected void bindValue() throws SQLException {
       // Slot 0 of the cached values carries the array. A null slot marks the value null.
-      byte[] value = (byte[])((byte[])this.cachedValues[0]);
+      byte[] value = (byte[])((byte[])this.deferredValues[0]);
       if (value == null) {
          this.isNull = true;
       } else {
@@ -62,16 +62,16 @@ public class BytesData extends BaseData {
          this.isNull = true;
          this.type = sqlType;
          this.bytes = null;
-         this.loaded = false;
-         this.cachedValues = null;
+         this.deferred = false;
+         this.deferredValues = null;
       }
    }
 
    public void clear() {
       this.isNull = true;
       this.bytes = null;
-      this.loaded = false;
-      this.cachedValues = null;
+      this.deferred = false;
+      this.deferredValues = null;
    }
 
    /**
@@ -79,8 +79,8 @@ public class BytesData extends BaseData {
     */
    public void setBytes(byte[] value, int offset, int sqlType) throws SQLException {
       this.type = sqlType;
-      this.loaded = false;
-      this.cachedValues = null;
+      this.deferred = false;
+      this.deferredValues = null;
       if (value == null) {
          this.isNull = true;
          this.bytes = null;
@@ -91,10 +91,10 @@ public class BytesData extends BaseData {
 
    }
 
-   public void setObject(int sqlType, Object value) throws SQLException {
+   public void setValue(int sqlType, Object value) throws SQLException {
       this.type = sqlType;
-      this.loaded = false;
-      this.cachedValues = null;
+      this.deferred = false;
+      this.deferredValues = null;
       if (value == null) {
          this.isNull = true;
          this.bytes = null;

@@ -12,20 +12,20 @@ public class DateData extends BaseData
 
     public DateData()
     {
-        dataType = 11;
+        type = 11;
     }
 
-    public void setFrom(BaseData other)
+    public void copyFrom(BaseData other)
         throws SQLException
     {
-        super.setFrom(other);
+        super.copyFrom(other);
         if(!isNull)
             if(other instanceof DateData)
                 value = ((DateData)other).value;
             else
-                value = other.getDate(-9999, super.context.errorFactory);
+                value = other.getDate(-9999, super.connection.exceptions);
         // Reset after super.setFrom, so the holder stays type 11 whatever the source type was.
-        dataType = 11;
+        type = 11;
     }
 
     protected void bindValue()
@@ -42,13 +42,13 @@ public class DateData extends BaseData
     public void setNull(int i)
         throws SQLException
     {
-        if(dataType != i)
+        if(type != i)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            dataType = i;
+            type = i;
             value = null;
             deferred = false;
             deferredValues = null;
@@ -64,10 +64,10 @@ public class DateData extends BaseData
         deferredValues = null;
     }
 
-    public void setObject(int i, Object obj)
+    public void setValue(int i, Object obj)
         throws SQLException
     {
-        dataType = i;
+        type = i;
         deferred = false;
         deferredValues = null;
         if(obj == null)
@@ -85,7 +85,7 @@ public class DateData extends BaseData
     public void setValue(Date date)
         throws SQLException
     {
-        dataType = 11;
+        type = 11;
         deferred = false;
         deferredValues = null;
         if(date == null)
@@ -141,7 +141,7 @@ public class DateData extends BaseData
         if(isNull)
             return null;
         else
-            return convertDate(value, calendar, false);
+            return adjustDate(value, calendar, false);
     }
 
     public DateTimeValue getTimestamp(int i, ErrorFactory errorfactory)
@@ -186,7 +186,7 @@ public class DateData extends BaseData
         if(isNull)
             return null;
         else
-            return BaseData.create(11, convertDate(value, calendar, false), super.context).getTimestamp(i, errorfactory);
+            return BaseData.create(11, adjustDate(value, calendar, false), super.connection).getLocator(i, errorfactory);
     }
 
     private static String footprint = "$Revision: #1 $";

@@ -24,14 +24,14 @@ public class DecimalData extends BaseData {
 			if (data instanceof DecimalData) {
 				decimal = ((DecimalData) data).decimal;
 			} else {
-				decimal = data.getBigDecimal(super.connection.errorFactory);
+				decimal = data.getBigDecimal(super.connection.exceptions);
 			}
 		}
 		type = 8;
 	}
 
-	protected void loadValue() throws SQLException {
-		BigDecimal dec = (BigDecimal) buffer[0];
+	protected void bindValue() throws SQLException {
+		BigDecimal dec = (BigDecimal) deferredValues[0];
 		if (dec == null) {
 			isNull = true;
 		} else {
@@ -50,16 +50,16 @@ public class DecimalData extends BaseData {
 		}
 		type = 8;
 
-		// clear buffer
-		buffered = false;
-		buffer = null;
+		// clear deferredValues
+		deferred = false;
+		deferredValues = null;
 	}
 
 	/**
 	 * The type argument is ignored and type is always 8. A null obj leaves the previous decimal in
 	 * place, but getObject still returns null because isNull is set.
 	 */
-	public void setObject(int type, Object obj) throws SQLException {
+	public void setValue(int type, Object obj) throws SQLException {
 		if (obj == null) {
 			isNull = true;
 		} else {
@@ -68,8 +68,8 @@ public class DecimalData extends BaseData {
 		}
 		this.type = 8;
 
-		buffered = false;
-		buffer = null;
+		deferred = false;
+		deferredValues = null;
 	}
 
 	public void setNull(int t) throws SQLException {
@@ -83,15 +83,15 @@ public class DecimalData extends BaseData {
 		isNull = true;
 		type = t;
 
-		buffered = false;
-		buffer = null;
+		deferred = false;
+		deferredValues = null;
 	}
 
 	public void clear() {
 		isNull = true;
 		decimal = null;
-		buffered = false;
-		buffer = null;
+		deferred = false;
+		deferredValues = null;
 	}
 
 	public Object getObject() throws SQLException {

@@ -13,19 +13,19 @@ public class DoubleData extends BaseData
     public DoubleData()
     {
         charBuffer = null;
-        super.dataType = 7;
+        super.type = 7;
     }
 
-    public void setFrom(BaseData other)
+    public void copyFrom(BaseData other)
         throws SQLException
     {
-        super.setFrom(other);
+        super.copyFrom(other);
         if(!isNull)
             if(other instanceof DoubleData)
                 value = ((DoubleData)other).value;
             else
-                value = other.getDouble(super.context.errorFactory);
-        super.dataType = 7;
+                value = other.getDouble(super.connection.exceptions);
+        super.type = 7;
     }
 
     protected void bindValue()
@@ -49,13 +49,13 @@ public class DoubleData extends BaseData
         throws SQLException
     {
         value = d;
-        super.dataType = 7;
+        super.type = 7;
         isNull = false;
         deferred = false;
         deferredValues = null;
     }
 
-    public void setObject(int i, Object obj)
+    public void setValue(int i, Object obj)
         throws SQLException
     {
         // On null only isNull is set; the stale double stays but is never read while isNull is
@@ -67,7 +67,7 @@ public class DoubleData extends BaseData
             value = ((Double)obj).doubleValue();
             isNull = false;
         }
-        super.dataType = 7;
+        super.type = 7;
         deferred = false;
         deferredValues = null;
     }
@@ -75,10 +75,10 @@ public class DoubleData extends BaseData
     public void setNull(int i)
         throws SQLException
     {
-        if(super.dataType != i)
+        if(super.type != i)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        super.dataType = i;
+        super.type = i;
         deferred = false;
         deferredValues = null;
     }
@@ -202,9 +202,9 @@ public class DoubleData extends BaseData
             return null;
         // The context decides the formatting mode, so a holder with no context cannot format and
         // reports error 6024.
-        if(super.context == null)
+        if(super.connection == null)
             throw errorfactory.createException(6024);
-        if(super.context.useDefaultDoubleFormat)
+        if(super.connection.useDefaultDoubleFormat)
             return String.valueOf(value);
         // The 32-char scratch buffer is created once and reused by later calls on this holder.
         if(charBuffer == null)

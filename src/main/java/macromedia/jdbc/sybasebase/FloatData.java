@@ -12,19 +12,19 @@ public class FloatData extends BaseData
 
     public FloatData()
     {
-        dataType = 6;
+        type = 6;
     }
 
-    public void setFrom(BaseData other)
+    public void copyFrom(BaseData other)
         throws SQLException
     {
-        super.setFrom(other);
+        super.copyFrom(other);
         if(!isNull)
             if(other instanceof FloatData)
                 value = ((FloatData)other).value;
             else
-                value = other.getFloat(super.context.errorFactory);
-        dataType = 6;
+                value = other.getFloat(super.connection.exceptions);
+        type = 6;
     }
 
     protected void bindValue()
@@ -47,13 +47,13 @@ public class FloatData extends BaseData
         throws SQLException
     {
         value = f;
-        dataType = 6;
+        type = 6;
         isNull = false;
         deferred = false;
         deferredValues = null;
     }
 
-    public void setObject(int i, Object obj)
+    public void setValue(int i, Object obj)
         throws SQLException
     {
         if(obj == null)
@@ -63,7 +63,7 @@ public class FloatData extends BaseData
             value = ((Float)obj).floatValue();
             isNull = false;
         }
-        dataType = 6;
+        type = 6;
         deferred = false;
         deferredValues = null;
     }
@@ -71,13 +71,13 @@ public class FloatData extends BaseData
     public void setNull(int i)
         throws SQLException
     {
-        if(dataType != i)
+        if(type != i)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            dataType = i;
+            type = i;
             deferred = false;
             deferredValues = null;
             return;

@@ -12,19 +12,19 @@ public class IntegerData extends BaseData
 
     public IntegerData()
     {
-        dataType = 4;
+        type = 4;
     }
 
-    public void setFrom(BaseData other)
+    public void copyFrom(BaseData other)
         throws SQLException
     {
-        super.setFrom(other);
+        super.copyFrom(other);
         if(!isNull)
             if(other instanceof IntegerData)
                 value = ((IntegerData)other).value;
             else
-                value = other.getInt(super.context.errorFactory);
-        dataType = 4;
+                value = other.getInt(super.connection.exceptions);
+        type = 4;
     }
 
     protected void bindValue()
@@ -47,13 +47,13 @@ public class IntegerData extends BaseData
         throws SQLException
     {
         value = i;
-        dataType = 4;
+        type = 4;
         isNull = false;
         deferred = false;
         deferredValues = null;
     }
 
-    public void setObject(int i, Object obj)
+    public void setValue(int i, Object obj)
         throws SQLException
     {
         if(obj == null)
@@ -63,7 +63,7 @@ public class IntegerData extends BaseData
             value = ((Integer)obj).intValue();
             isNull = false;
         }
-        dataType = 4;
+        type = 4;
         deferred = false;
         deferredValues = null;
     }
@@ -71,13 +71,13 @@ public class IntegerData extends BaseData
     public void setNull(int i)
         throws SQLException
     {
-        if(dataType != i)
+        if(type != i)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            dataType = i;
+            type = i;
             deferred = false;
             deferredValues = null;
             return;

@@ -53,9 +53,9 @@ public class LongBinaryData extends BaseData {
    * Overrides the BaseData populate call doing all the basic inherited class stuff and dereferences the BaseData to the
    * specific subclass.
    */
-  public void populate(BaseData srcBaseData) throws SQLException {
+  public void copyFrom(BaseData srcBaseData) throws SQLException {
 
-    super.populate(srcBaseData);
+    super.copyFrom(srcBaseData);
     if (!super.isNull) {
       if (!(srcBaseData instanceof LongBinaryData)) {
         throw new SQLException("It is a development-time error to call " + "'populate' with this " + "BaseData object.", "HY000");
@@ -69,10 +69,10 @@ public class LongBinaryData extends BaseData {
     super.type = 109; // Long Binary data type constructor type.
   }
 
-  protected void loadValue() throws SQLException {
+  protected void bindValue() throws SQLException {
     // The length field is not updated here, so it keeps the value from the last setBytes or
     // populate.
-    byte[] val = (byte[]) values[0];
+    byte[] val = (byte[]) deferredValues[0];
     if (val == null) {
       super.isNull = true;
     } else {
@@ -93,14 +93,14 @@ public class LongBinaryData extends BaseData {
     super.isNull = true;
     super.type = jdbcType;
     bytes = null;
-    converted = false;
-    values = null;
+    deferred = false;
+    deferredValues = null;
   }
 
   public void setBytes(byte[] data, int dataLength, int jdbcType) throws SQLException {
     super.type = jdbcType;
-    converted = false;
-    values = null;
+    deferred = false;
+    deferredValues = null;
     if (data == null) {
       super.isNull = true;
       bytes = null;
@@ -113,10 +113,10 @@ public class LongBinaryData extends BaseData {
   }
 
 
-  public void setObject(int jdbcType, Object data) throws SQLException {
+  public void setValue(int jdbcType, Object data) throws SQLException {
     super.type = jdbcType;
-    converted = false;
-    values = null;
+    deferred = false;
+    deferredValues = null;
     if (data == null) {
       super.isNull = true;
       bytes = null;
@@ -127,7 +127,7 @@ public class LongBinaryData extends BaseData {
   }
 
 
-  // methods for getting back converted data
+  // methods for getting back deferred data
   public Object getObject() throws SQLException {
     if (super.isNull) {
       return null;
@@ -222,7 +222,7 @@ public class LongBinaryData extends BaseData {
       return null;
     try {
       Date date = getDate(limit, dataStreamExceptions);
-      return applyCalendar(date, cal, false);
+      return adjustDate(date, cal, false);
     } catch (Exception ex) {
       if (ex instanceof SQLException)
         throw (SQLException) ex;
@@ -250,7 +250,7 @@ public class LongBinaryData extends BaseData {
       return null;
     try {
       Time time = getTime(limit, dataStreamExceptions);
-      return applyCalendar(time, cal, false);
+      return adjustTime(time, cal, false);
     } catch (Exception ex) {
       if (ex instanceof SQLException)
         throw (SQLException) ex;
@@ -354,7 +354,7 @@ public class LongBinaryData extends BaseData {
 
   // DateTimeValue, used by getObject(), getString(), getDate(), getTime() and getDateTime()
   private final DateTimeValue toDateTime(Calendar cal) {
-    // Stays zero when the value has seven bytes or fewer, so such values carry no fractional
+    // Stays zero when the value has seven bytes or fewer, so such deferredValues carry no fractional
     // seconds.
     long nanoseconds = 0;
     byte[] dBytes = (byte[]) bytes;

@@ -13,19 +13,19 @@ public class LongData extends BaseData
 
     public LongData()
     {
-        dataType = 5;
+        type = 5;
     }
 
-    public void setFrom(BaseData other)
+    public void copyFrom(BaseData other)
         throws SQLException
     {
-        super.setFrom(other);
+        super.copyFrom(other);
         if(!isNull)
             if(other instanceof LongData)
                 value = ((LongData)other).value;
             else
-                value = other.getLong(super.context.errorFactory);
-        dataType = 5;
+                value = other.getLong(super.connection.exceptions);
+        type = 5;
     }
 
     protected void bindValue()
@@ -48,13 +48,13 @@ public class LongData extends BaseData
         throws SQLException
     {
         value = l;
-        dataType = 5;
+        type = 5;
         isNull = false;
         deferred = false;
         deferredValues = null;
     }
 
-    public void setObject(int i, Object obj)
+    public void setValue(int i, Object obj)
         throws SQLException
     {
         if(obj == null)
@@ -64,7 +64,7 @@ public class LongData extends BaseData
             value = ((Long)obj).longValue();
             isNull = false;
         }
-        dataType = 5;
+        type = 5;
         deferred = false;
         deferredValues = null;
     }
@@ -72,13 +72,13 @@ public class LongData extends BaseData
     public void setNull(int i)
         throws SQLException
     {
-        if(dataType != i)
+        if(type != i)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            dataType = i;
+            type = i;
             deferred = false;
             deferredValues = null;
             return;

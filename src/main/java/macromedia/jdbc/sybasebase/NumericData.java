@@ -17,13 +17,13 @@ public class NumericData extends BaseData
 	
     public NumericData()
     {
-        dataType = 21;
+        type = 21;
     }
 
-    public void populateFrom(BaseData data) 
+    public void copyFrom(BaseData data) 
       throws SQLException
     {
-        super.populateFrom(data);
+        super.copyFrom(data);
         if(!isNull)
         {
             //
@@ -32,21 +32,21 @@ public class NumericData extends BaseData
             if(data instanceof NumericData)
                 numericValue = ((NumericData)data).numericValue;
             else
-                numericValue = data.getNumeric(context.errorFactory);
+                numericValue = data.getNumeric(connection.exceptions);
         }
-        dataType = 21;
+        type = 21;
     }
         
     /**
 	 * Load the first raw value and assign it to this
 	 * data object.
 	 */
-	protected void loadValue()
+	protected void bindValue()
       throws SQLException
     {        
-        // rawValues[0] must be a Numeric or null. A null leaves the old numericValue in place,
+        // deferredValues[0] must be a Numeric or null. A null leaves the old numericValue in place,
         // hidden by isNull.
-        macromedia.sybaseutil.Numeric data = (macromedia.sybaseutil.Numeric)rawValues[0];
+        macromedia.sybaseutil.Numeric data = (macromedia.sybaseutil.Numeric)deferredValues[0];
         if( data == null )
         {
             //Data is null
@@ -63,22 +63,22 @@ public class NumericData extends BaseData
 	 * Assign a null value to this data object for
 	 * the specified type. Make sure to reset state.
 	 */
-    public void setNullType(int type) 
+    public void setNull(int type) 
       throws SQLException
     {                   
-        if(dataType != type)
+        if(type != type)
         {
             throw new SQLException(
                 "It is a development-time error to specify this type to " +
                 "'setNull' on this BaseData object.", "HY000");
         }
         isNull = true;        
-        dataType = type;
+        type = type;
     	numericValue = null;
     	
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
     }
     
 	/**
@@ -91,8 +91,8 @@ public class NumericData extends BaseData
     	numericValue = null;
 
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
     }
 		
 	/**
@@ -114,17 +114,17 @@ public class NumericData extends BaseData
 	        isNull = false;
 	    }
 	    
-        dataType = 21;
+        type = 21;
 
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
     }    
         
     /**
      * Get the underlying numeric value
      */
-    public Object getValue()
+    public Object getObject()
       throws SQLException
     {
         if(isNull)

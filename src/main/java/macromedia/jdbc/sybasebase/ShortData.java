@@ -16,13 +16,13 @@ public class ShortData extends BaseData
     
     public ShortData()
     {
-        dataType = 3;
+        type = 3;
     }
 
-    public void populateFrom(BaseData data) 
+    public void copyFrom(BaseData data) 
     throws SQLException
     {
-        super.populateFrom(data);
+        super.copyFrom(data);
         if(!isNull)
         {
             //
@@ -36,22 +36,22 @@ public class ShortData extends BaseData
             {
                 // A different source type is converted through its getShort, which may throw for
                 // that type.
-                shortValue = data.getShort(context.errorFactory);
+                shortValue = data.getShort(connection.exceptions);
             }
         }
-        dataType = 3;
+        type = 3;
     }
         
     /**
      * Load the first raw value and assign it to this
      * data object.
      */
-    protected void loadValue()
+    protected void bindValue()
       throws SQLException
     {
-        // rawValues[0] must be a Short or null. A null leaves shortValue as it was, and isNull
+        // deferredValues[0] must be a Short or null. A null leaves shortValue as it was, and isNull
         // hides it.
-        Short data = (Short)rawValues[0];
+        Short data = (Short)deferredValues[0];
         if( data == null )
         {
             //Data is null
@@ -73,12 +73,12 @@ public class ShortData extends BaseData
     {
         // Unlike setValue, this ignores any caller type and always stores type 3.
         shortValue = value;                
-        dataType = 3;
+        type = 3;
         
 		// reset state
         isNull = false;
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
     }    
             
     /**
@@ -100,38 +100,38 @@ public class ShortData extends BaseData
 	    }
 	    
         // The type argument is ignored; the type is always 3.
-        dataType = 3;
+        type = 3;
 
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
     }    
         
 	/**
 	 * Assign a null value to this data object for
 	 * the specified type. Make sure to reset state.
 	 */
-    public void setNullType(int type) 
+    public void setNull(int type) 
       throws SQLException
     {                   
-        if(dataType != type)
+        if(type != type)
         {
             throw new SQLException(
                 "It is a development-time error to specify this type to " +
                 "'setNull' on this BaseData object.", "HY000");
         }
         isNull = true;        
-        dataType = type;
+        type = type;
 
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
     }
         
     /**
      * Get the underlying Short value
      */
-    public Object getValue()
+    public Object getObject()
       throws SQLException
     {
         if(isNull)

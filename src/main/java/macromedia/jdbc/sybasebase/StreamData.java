@@ -49,8 +49,8 @@ public class StreamData extends BaseData {
 		type = 15;
 	}
 
-	protected void loadValue() throws SQLException {
-		InputStream inputstream = (InputStream) buffer[0];
+	protected void bindValue() throws SQLException {
+		InputStream inputstream = (InputStream) deferredValues[0];
 		if (inputstream == null) {
 			isNull = true;
 		} else {
@@ -78,8 +78,8 @@ public class StreamData extends BaseData {
 
 		stream = null;
 
-		buffered = false;
-		buffer = null;
+		deferred = false;
+		deferredValues = null;
 	}
 
 	public void clear() {
@@ -89,15 +89,15 @@ public class StreamData extends BaseData {
 
 		stream = null;
 
-		buffered = false;
-		buffer = null;
+		deferred = false;
+		deferredValues = null;
 	}
 
-	public void setObject(int type, Object obj) throws SQLException {
+	public void setValue(int type, Object obj) throws SQLException {
 		this.type = type;
-		// clear buffer
-		buffered = false;
-		buffer = null;
+		// clear deferredValues
+		deferred = false;
+		deferredValues = null;
 
 		if (obj == null) {
 			isNull = true;
@@ -397,8 +397,8 @@ public class StreamData extends BaseData {
 					long max =
 						((LimitedInputStream) stream)
 							.totalLength;
-					// A known total length that fits in an int sets the buffer size. Otherwise the
-					// buffer is 10240 bytes, with the same value used for the initial capacity of
+					// A known total length that fits in an int sets the deferredValues size. Otherwise the
+					// deferredValues is 10240 bytes, with the same value used for the initial capacity of
 					// the StringBuffer.
 					if (max > 0
 						&& max <= Integer.MAX_VALUE) {
@@ -410,18 +410,18 @@ public class StreamData extends BaseData {
 				if (bufsize == -1)
 					bufsize = 1024 * 10;
 				StringBuffer string = new StringBuffer(bufsize);
-				//drain -- assume an underlying buffer.
+				//drain -- assume an underlying deferredValues.
 				int numRead = 0;
 				int offset = 0;
-				byte buffer[] = new byte[bufsize];
+				byte deferredValues[] = new byte[bufsize];
 				boolean eof = false;
 				while (!eof) {
 					try {
 						numRead =
 							stream.read(
-								buffer,
+								deferredValues,
 								0,
-								buffer.length);
+								deferredValues.length);
 					} catch (IOException ioe) {
 						throw ef.translateException(
 							ioe);
@@ -436,7 +436,7 @@ public class StreamData extends BaseData {
 						}
 					} else
 						string.append(
-							DataUtils.bytesToString(buffer, numRead));
+							DataUtils.bytesToString(deferredValues, numRead));
 				}
 				String result = string.toString();
 				if (maxsize != -1

@@ -31,8 +31,8 @@ public class StreamStringData extends BaseData {
      * A source of the same class shares its stream object rather than copying it. Any other source
      * is read through getTextStream with no limit. The type code is then forced back to 17.
      */
-    public void initFrom(BaseData data) throws SQLException {
-        super.initFrom(data);
+    public void copyFrom(BaseData data) throws SQLException {
+        super.copyFrom(data);
         if (!isNull) {
             if (data instanceof StreamStringData) {
                 // Both objects now read from one stream. Consuming it through either object drains
@@ -46,8 +46,8 @@ public class StreamStringData extends BaseData {
         super.type = 17;
     }
 
-    protected void loadParameter() throws SQLException {
-        InputStream param = (InputStream) this.parameters[0];
+    protected void bindValue() throws SQLException {
+        InputStream param = (InputStream) this.deferredValues[0];
         if (param == null) {
             isNull = true;
         } else {
@@ -63,21 +63,21 @@ public class StreamStringData extends BaseData {
         isNull = true;
         super.type = type;
         stream = null;
-        converted = false;
-        parameters = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     public void clear() {
         isNull = true;
         stream = null;
-        converted = false;
-        parameters = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     /**
      * The type argument is ignored. A null value sets isNull but keeps the old stream reference.
      */
-    public void setObject(int type, Object value) throws SQLException {
+    public void setValue(int type, Object value) throws SQLException {
         if (value == null) {
             isNull = true;
         } else {
@@ -85,8 +85,8 @@ public class StreamStringData extends BaseData {
             isNull = false;
         }
         super.type = 17;
-        converted = false;
-        parameters = null;
+        deferred = false;
+        deferredValues = null;
     }
 
     public Object getObject() throws SQLException {
@@ -251,7 +251,7 @@ public class StreamStringData extends BaseData {
             String data = getString(-1, factory);
             // The string is decoded with the text converter first and then encoded with dbval. The
             // length cut applies to the encoded bytes, not to characters.
-            bytes = getBytesFromString(data, dbval, factory);
+            bytes = stringToBytes(data, dbval, factory);
             if (length != -1 && bytes.length > length) {
                 byte[] temp = new byte[length];
                 System.arraycopy(bytes, 0, temp, 0, length);
@@ -462,7 +462,7 @@ public class StreamStringData extends BaseData {
                         throw factory.translateException(ioe2);
                     }
                 } else {
-                    // Each chunk is converted on its own. The string is cut to length characters
+                    // Each chunk is deferred on its own. The string is cut to length characters
                     // only after the whole stream has been read.
                     data = macromedia.sybaseutil.DataUtils.bytesToString(buffer, amount);
                     temp.append(data);

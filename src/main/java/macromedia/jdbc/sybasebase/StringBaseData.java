@@ -39,8 +39,8 @@ public class StringBaseData extends BaseData {
 	 * @exception SQLException
 	 *                is thrown if an incompatible BaseData is used.
 	 */
-	public void populate(BaseData source) throws SQLException {
-		super.populate(source);
+	public void copyFrom(BaseData source) throws SQLException {
+		super.copyFrom(source);
 		if (!isNull) {
 			if (source instanceof StringBaseData) {
 				// The String reference is shared with the source; strings are immutable, so
@@ -63,10 +63,10 @@ public class StringBaseData extends BaseData {
 	 * 
 	 * @see BaseData
 	 */
-	protected void bindParameter() throws SQLException {
+	protected void bindValue() throws SQLException {
 		// Only the first bound value is used; it must be a String or null, or the cast throws
 		// ClassCastException.
-		String s = (String) values[0];
+		String s = (String) deferredValues[0];
 		if (s == null) {
 			isNull = true;
 		} else {
@@ -99,7 +99,7 @@ public class StringBaseData extends BaseData {
 		super.type = type;
 		value = null;
 		super.inStream = false;
-		values = null;
+		deferredValues = null;
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class StringBaseData extends BaseData {
 		isNull = true;
 		value = null;
 		super.inStream = false;
-		values = null;
+		deferredValues = null;
 	}
 
 	/**
@@ -126,10 +126,10 @@ public class StringBaseData extends BaseData {
 	 * @exception SQLException
 	 *                is thrown when an internal error occurs.
 	 */
-	public void setObject(int type, Object obj) throws SQLException {
+	public void setValue(int type, Object obj) throws SQLException {
 		super.type = type;
 		super.inStream = false;
-		values = null;
+		deferredValues = null;
 
 		// A null object means SQL NULL; any other object must be a String, or the cast throws
 		// ClassCastException.
@@ -179,7 +179,7 @@ public class StringBaseData extends BaseData {
 		try {
 			// The cut happens on encoded bytes, not characters, so a multi-byte character at the
 			// limit can be split.
-			byte b[] = encodeString(value, converter, ef);
+			byte b[] = stringToBytes(value, converter, ef);
 			// A length of -1 means no limit. For example, 10 encoded bytes with length 4 keep only
 			// bytes 0 to 3.
 			if (length != -1 && b.length > length) {

@@ -28,7 +28,7 @@ public class StringData2 extends BaseData
     
     public StringData2()
     {
-        super.dataType = 10;
+        super.type = 10;
     }
     
     public void setWrapStreams(boolean flag)
@@ -39,10 +39,10 @@ public class StringData2 extends BaseData
     /**
      * Populate this object from another data object
      */
-    public void populateFrom(BaseData data) 
+    public void copyFrom(BaseData data) 
     throws SQLException
     {
-        super.populateFrom(data);
+        super.copyFrom(data);
         if(!isNull)
         {
             //
@@ -51,21 +51,21 @@ public class StringData2 extends BaseData
             if(data instanceof StringData2)
                 stringValue = ((StringData2)data).stringValue;
             else
-                stringValue = data.getTruncatedString(-1,context.errorFactory);
+                stringValue = data.getString(-1,connection.exceptions);
         }
-        super.dataType = 10;
+        super.type = 10;
     }
     
     /**
      * Load the first raw value and assign it to this
      * data object.
      */
-    protected void loadValue()
+    protected void bindValue()
     throws SQLException
     {        
-        // rawValues[0] must be a String or null. Assigning on both branches clears an old value on
+        // deferredValues[0] must be a String or null. Assigning on both branches clears an old value on
         // null.
-        String data = (String)rawValues[0];
+        String data = (String)deferredValues[0];
         if( data == null )
         {
             //Data is null
@@ -85,11 +85,11 @@ public class StringData2 extends BaseData
     public void setValue(int type, Object value)
     throws SQLException
     {
-        super.dataType = type;
+        super.type = type;
         
         // reset state
-        rawPending = false;
-        rawValues = null;
+        deferred = false;
+        deferredValues = null;
         
         if(value == null)
         {
@@ -118,22 +118,22 @@ public class StringData2 extends BaseData
 	 * Assign a null value to this data object for
 	 * the specified type. Make sure to reset state.
 	 */
-    public void setNullType(int type) 
+    public void setNull(int type) 
       throws SQLException
     {            
-        if(super.dataType != type)
+        if(super.type != type)
         {
             throw new SQLException(
                 "It is a development-time error to specify this type to " +
                 "'setNull' on this BaseData object.", "HY000");
         }
         isNull = true;
-        super.dataType = type;
+        super.type = type;
     	stringValue = null;
     	
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
     }
     
 	/**
@@ -146,8 +146,8 @@ public class StringData2 extends BaseData
     	stringValue = null;
     	
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
     }
     
     /**
@@ -157,11 +157,11 @@ public class StringData2 extends BaseData
     public void setString(String value)
     throws SQLException
     {
-        super.dataType = 10;
+        super.type = 10;
         
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
 		
         if(value == null)
         {
@@ -178,7 +178,7 @@ public class StringData2 extends BaseData
     /**
      * Get the underlying String value
      */
-    public Object getValue()
+    public Object getObject()
     throws SQLException
     {
         if(isNull)
@@ -299,7 +299,7 @@ public class StringData2 extends BaseData
         
         // For type 10 the stored text is trimmed directly; other types go through
         // getTruncatedString.
-        if( super.dataType ==  10)
+        if( super.type ==  10)
             trimmed = stringValue.trim();
         else
             trimmed = getTruncatedString(-1,errorFactory).trim();
@@ -709,7 +709,7 @@ public class StringData2 extends BaseData
         // Passes the untrimmed text to the context-aware parser.
         return DateTimeValue.parseDateTimeWithConnection( 
 			stringValue,
-			context);
+			connection);
     }
     
     /*

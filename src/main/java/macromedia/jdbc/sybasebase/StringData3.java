@@ -26,8 +26,8 @@ public class StringData3 extends BaseData {
       this.useStream = useStream;
    }
 
-   public void populate(BaseData source) throws SQLException {
-      super.populate(source);
+   public void copyFrom(BaseData source) throws SQLException {
+      super.copyFrom(source);
       if (!this.isNull) {
          if (!(source instanceof StringData3)) {
             throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
@@ -43,8 +43,8 @@ public class StringData3 extends BaseData {
       this.type = 208;
    }
 
-   protected void loadValue() throws SQLException {
-      String value = (String)this.cachedValues[0];
+   protected void bindValue() throws SQLException {
+      String value = (String)this.deferredValues[0];
       if (value == null) {
          this.isNull = true;
       } else {
@@ -61,22 +61,22 @@ public class StringData3 extends BaseData {
          this.isNull = true;
          this.type = sqlType;
          this.text = null;
-         this.loaded = false;
-         this.cachedValues = null;
+         this.deferred = false;
+         this.deferredValues = null;
       }
    }
 
    public void clear() {
       this.isNull = true;
       this.text = null;
-      this.loaded = false;
-      this.cachedValues = null;
+      this.deferred = false;
+      this.deferredValues = null;
    }
 
-   public void setObject(int sqlType, Object value) throws SQLException {
+   public void setValue(int sqlType, Object value) throws SQLException {
       this.type = sqlType;
-      this.loaded = false;
-      this.cachedValues = null;
+      this.deferred = false;
+      this.deferredValues = null;
       if (null == value) {
          this.isNull = true;
          this.text = null;
@@ -99,7 +99,7 @@ public class StringData3 extends BaseData {
          try {
             // Truncation counts encoded bytes, not characters, after conversion through the given
             // converter.
-            byte[] result = toBytes(this.text, converter, exceptions);
+            byte[] result = stringToBytes(this.text, converter, exceptions);
             if (maxLength != -1 && result.length > maxLength) {
                byte[] truncated = new byte[maxLength];
                System.arraycopy(result, 0, truncated, 0, maxLength);
@@ -168,7 +168,7 @@ public class StringData3 extends BaseData {
       } else {
          try {
             Time time = this.getTime(maxLength, exceptions);
-            return convertTime(time, calendar, false);
+            return adjustTime(time, calendar, false);
          } catch (Exception ex) {
             if (ex instanceof SQLException) {
                throw (SQLException)ex;

@@ -17,15 +17,15 @@ public class StringTimeData extends BaseData {
 
     public StringTimeData() {
         // Marks this holder as type 202; populate and setNull check against this code.
-        dataType = 202;
+        type = 202;
     }
 
     public void setWrapStreams(boolean on) {
         wrapStreams = on;
     }
 
-    public void populate(BaseData other) throws SQLException {
-        super.populate(other);
+    public void copyFrom(BaseData other) throws SQLException {
+        super.copyFrom(other);
         if (!isNull) {
             if (!(other instanceof StringTimeData)) {
                 // When the source value is null only the base state is copied, so a null source of
@@ -38,12 +38,12 @@ public class StringTimeData extends BaseData {
         }
         // Reset after the base copy so the holder keeps its own type code whatever the source
         // carried.
-        dataType = 202;
+        type = 202;
     }
 
-    protected void loadValue() throws SQLException {
+    protected void bindValue() throws SQLException {
         // The first raw value must be a String or null; a null entry marks the column as SQL NULL.
-        String tmpText = (String) rawValues[0];
+        String tmpText = (String) deferredValues[0];
 
         if (tmpText == null)
             isNull = true;
@@ -56,23 +56,23 @@ public class StringTimeData extends BaseData {
     public void setNull(int type) throws SQLException {
         // setNull only accepts the type code the holder already has, so a holder is never retyped
         // to null through this path.
-        if (dataType != type)
+        if (type != type)
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         isNull = true;
-        dataType = type;
+        type = type;
         timeText = null;
-        // Clearing pendingLoad and rawValues stops a later lazy load from bringing back the old
+        // Clearing deferred and deferredValues stops a later lazy load from bringing back the old
         // raw value.
-        pendingLoad = false;
-        rawValues = null;
+        deferred = false;
+        deferredValues = null;
     }
 
 
     public void setTimeText(String value, int type) throws SQLException {
         // Unlike setNull, the caller's type code is taken without a check.
-        dataType = type;
-        pendingLoad = false;
-        rawValues = null;
+        type = type;
+        deferred = false;
+        deferredValues = null;
 
         if (null == value) {
             isNull = true;
@@ -84,10 +84,10 @@ public class StringTimeData extends BaseData {
         }
     }
 
-    public void setObject(int type, Object value) throws SQLException {
-        dataType = type;
-        pendingLoad = false;
-        rawValues = null;
+    public void setValue(int type, Object value) throws SQLException {
+        type = type;
+        deferred = false;
+        deferredValues = null;
 
         if (null == value) {
             isNull = true;
@@ -184,7 +184,7 @@ public class StringTimeData extends BaseData {
         try {
             // Not trimmed, unlike getTime, so padded text fails here and maps to 6024.
             Time result = Time.valueOf(timeText);
-            return adjustForCalendar(result, cal, false);
+            return adjustTime(result, cal, false);
 
         }
         catch (Exception e) {
@@ -227,11 +227,11 @@ public class StringTimeData extends BaseData {
 
         try {
             Time result = Time.valueOf(timeText.trim());
-            Time newResult = adjustForCalendar(result, cal, false);
+            Time newResult = adjustTime(result, cal, false);
 
             // Type code 12 selects another BaseData kind to build the DateTimeValue from the
             // adjusted Time.
-            return BaseData.create(12, newResult, context).getDateTime(maxlen, errors);
+            return BaseData.create(12, newResult, connection).getLocator(maxlen, errors);
         }
         catch (Exception e) {
             if (e instanceof SQLException)

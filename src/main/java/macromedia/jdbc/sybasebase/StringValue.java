@@ -40,7 +40,7 @@ public class StringValue extends BaseData {
      * old text in place, which is harmless because getters check isNull first.
      */
     public void populate(final BaseData data) throws SQLException {
-        super.populate(data);
+        super.copyFrom(data);
 
         if (!isNull) {
             // Only another StringValue can supply the text field, so any other subclass is
@@ -63,8 +63,8 @@ public class StringValue extends BaseData {
     /**
      * The first base value is taken as the text; a null entry marks the value as SQL NULL.
      */
-    protected void readBaseValue() throws SQLException {
-        final String value = (String)baseValues[0];
+    protected void bindValue() throws SQLException {
+        final String value = (String)deferredValues[0];
 
         if (value == null) {
             isNull = true;
@@ -90,16 +90,16 @@ public class StringValue extends BaseData {
         isNull = true;
         this.type = type;
         text = null;
-        baseValuesRead = false;
-        baseValues = null;
+        deferred = false;
+        deferredValues = null;
         return;
     }
 
     public void clearValue() {
         isNull = true;
         text = null;
-        baseValuesRead = false;
-        baseValues = null;
+        deferred = false;
+        deferredValues = null;
         return;
     }
 
@@ -109,8 +109,8 @@ public class StringValue extends BaseData {
      */
     public void setValue(final int type, final Object value) throws SQLException {
         this.type = type;
-        baseValuesRead = false;
-        baseValues = null;
+        deferred = false;
+        deferredValues = null;
 
         if (value == null) {
             isNull = true;
@@ -126,7 +126,7 @@ public class StringValue extends BaseData {
     /**
      * Returns the raw text unless pending is set, in which case the text is parsed as a timestamp.
      */
-    public Object getValue() throws SQLException {
+    public Object getObject() throws SQLException {
         if (isNull) {
             return null;
         }
@@ -209,7 +209,7 @@ public class StringValue extends BaseData {
             return null;
         }
         try {
-        	byte[] bytes = convertToBytes(text, ff, F);
+        	byte[] bytes = stringToBytes(text, ff, F);
         	if(maxLength != -1 && bytes.length > maxLength){
         		byte[] trimmed = new byte[maxLength];
         		System.arraycopy(bytes,0,trimmed,0,maxLength);
@@ -349,7 +349,7 @@ public class StringValue extends BaseData {
 
             // Date takes the year counted from 1900 and a month that starts at zero, as the
             // deprecated java.sql.Date constructor requires.
-            final Date dt = new Date(dtv.getYearSince1900(), dtv.getMonth(), dtv.getDayOfMonth());
+            final Date dt = new Date(dtv.getLegacyYear(), dtv.getMonth(), dtv.getDay());
 
             return dt;
         }
@@ -564,7 +564,7 @@ public class StringValue extends BaseData {
         if (timezoneStartIndex > 0 || minusIndex > 10) {
             // Calculate the time-zone difference based on GMT times.
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            cal.set(timestamp.getYear(), timestamp.getMonth(), timestamp.getDayOfMonth(),
+            cal.set(timestamp.getYear(), timestamp.getMonth(), timestamp.getDay(),
                     timestamp.getHour(), timestamp.getMinute(), timestamp.getSecond());
 
             int subseconds = timestamp.getNanos();

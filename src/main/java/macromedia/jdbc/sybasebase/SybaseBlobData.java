@@ -40,9 +40,9 @@ public class SybaseBlobData extends BaseData {
      * Copies null state and value from another data object; a non-BLOB source is converted through
      * its own getBlob using this object's connection.
      */
-    public void assign(BaseData source) throws SQLException
+    public void copyFrom(BaseData source) throws SQLException
     {
-        super.assign(source);
+        super.copyFrom(source);
 
         if (! super.isNull) {
 
@@ -66,12 +66,12 @@ public class SybaseBlobData extends BaseData {
     }
 
     /**
-     * Takes the value from the first slot of the values array; a null there marks this data as
+     * Takes the value from the first slot of the deferredValues array; a null there marks this data as
      * NULL.
      */
-    protected void loadFromArray() throws SQLException
+    protected void bindValue() throws SQLException
     {
-        Object newValue = values[0];
+        Object newValue = deferredValues[0];
 
         // Update isNull
         if (newValue == null) {
@@ -87,7 +87,7 @@ public class SybaseBlobData extends BaseData {
     /**
      * Reset the parameter to have a NULL value.
      */
-    public void setNullType(int sqlType) throws SQLException
+    public void setNull(int sqlType) throws SQLException
     {
         // Verify that was used to specify this object actually matches the request.
         if (super.type == sqlType)
@@ -97,11 +97,11 @@ public class SybaseBlobData extends BaseData {
 
             // Change the type.
             super.type = sqlType;
-            // Clearing deferWrap and values as well keeps a later loadFromArray from restoring the
+            // Clearing deferWrap and deferredValues as well keeps a later loadFromArray from restoring the
             // old value.
             this.value = null;
             this.deferWrap = false;
-            this.values = null;
+            this.deferredValues = null;
         }
         else
         {
@@ -120,7 +120,7 @@ public class SybaseBlobData extends BaseData {
         super.isNull      = true;
         this.value        = null;
         this.deferWrap    = false;
-        this.values       = null;
+        this.deferredValues       = null;
     }
 
     /**
@@ -130,7 +130,7 @@ public class SybaseBlobData extends BaseData {
     {
         super.type = 19;
         this.deferWrap = false;
-        this.values = null;
+        this.deferredValues = null;
 
         // Check for null now to simplift getXXX methods.
         if (newValue == null)
@@ -164,10 +164,10 @@ public class SybaseBlobData extends BaseData {
 
         super.type = 19;
         this.deferWrap = false;
-        this.values = null;
+        this.deferredValues = null;
     }
 
-    public Object getValue() throws SQLException
+    public Object getObject() throws SQLException
     {
         // The isNull check matters because setValue(null) does not clear the stored value.
         if (super.isNull)

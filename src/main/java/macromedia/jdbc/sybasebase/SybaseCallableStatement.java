@@ -29,12 +29,12 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             // wasNull is updated before returning so a later wasNull() call reflects this read.
             if (wasNull) {
                 return null;
-            } else if (columnValue.maxLength == 2009) {
+            } else if (columnValue.fieldType == 2009) {
                 return LobConverters.getSQLXML(columnValue.getTypedValue(), connection, errorFactory);
-            } else if (columnValue.maxLength == 2011) {
+            } else if (columnValue.fieldType == 2011) {
                 return LobConverters.getNClob(columnValue.getTypedValue(), connection, errorFactory);
             } else {
-                returnObject = columnValue.getObject(TypeConversions.mapType(columnValue.maxLength),
+                returnObject = columnValue.getObject(TypeConversions.mapType(columnValue.fieldType),
                         -1, connection, errorFactory);
             }
             return returnObject;
@@ -54,19 +54,19 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             // named-parameter support.
             if (!dbmd.supportsNamedParameters()) {
                 String[] args = {"CallableStatement.getObject"};
-                throw errorFactory.createExceptionWithArgs(6003, args);
+                throw errorFactory.createException(6003, args);
             }
 
             ColumnValue columnValue = getParameterByName(parameterName);
             wasNull = columnValue.isNull();
             if (wasNull) {
                 return null;
-            } else if (columnValue.maxLength == 2009) {
+            } else if (columnValue.fieldType == 2009) {
                 return LobConverters.getSQLXML(columnValue.getTypedValue(), connection, errorFactory);
-            } else if (columnValue.maxLength == 2011) {
+            } else if (columnValue.fieldType == 2011) {
                 return LobConverters.getNClob(columnValue.getTypedValue(), connection, errorFactory);
             } else {
-                returnObject = columnValue.getObject(TypeConversions.mapType(columnValue.maxLength),
+                returnObject = columnValue.getObject(TypeConversions.mapType(columnValue.fieldType),
                         -1, connection, errorFactory);
             }
             return returnObject;
@@ -83,7 +83,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             DatabaseMetaData dbmd = connection.getMetaData();
             if (!dbmd.supportsNamedParameters()) {
                 String[] args = {"CallableStatement.setObject"};
-                throw errorFactory.createExceptionWithArgs(6003, args);
+                throw errorFactory.createException(6003, args);
             }
 
             // The caller's type is remapped before it is stored, so the stored type can differ
@@ -124,7 +124,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             DatabaseMetaData dbmd = connection.getMetaData();
             if (!dbmd.supportsNamedParameters()) {
                 String[] args = {"CallableStatement.setObject"};
-                throw errorFactory.createExceptionWithArgs(6003, args);
+                throw errorFactory.createException(6003, args);
             }
             if (x != null && x instanceof NClob) {
                 if (x instanceof NClobImpl && (((NClobImpl) x).connection == connection)) {
@@ -155,7 +155,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             DatabaseMetaData dbmd = connection.getMetaData();
             if (!dbmd.supportsNamedParameters()) {
                 String[] args = {"CallableStatement.setObject"};
-                throw errorFactory.createExceptionWithArgs(6003, args);
+                throw errorFactory.createException(6003, args);
             }
             targetSqlType = mapSqlType(targetSqlType);
             if (x != null && x instanceof NClob) {
@@ -196,8 +196,8 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             // NCLOB and CLOB parameters qualify always; LONGVARCHAR (-1) and LONGNVARCHAR (-16)
             // qualify only when the connection treats long character data as NClob. Anything else
             // fails with error 6008.
-            if (columnValue.maxLength == 2005 || columnValue.maxLength == 2011 || (columnValue.maxLength == -1 && connection.implConnection.treatLongCharAsNClob())
-                    || (columnValue.maxLength == -16 && connection.implConnection.treatLongCharAsNClob())) {
+            if (columnValue.fieldType == 2005 || columnValue.fieldType == 2011 || (columnValue.fieldType == -1 && connection.implConnection.treatLongCharAsNClob())
+                    || (columnValue.fieldType == -16 && connection.implConnection.treatLongCharAsNClob())) {
                 wasNull = columnValue.isNull();
                 if (wasNull) {
                     return null;
@@ -220,12 +220,12 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             DatabaseMetaData dbmd = connection.getMetaData();
             if (!dbmd.supportsNamedParameters()) {
                 String[] args = {"CallableStatement.getNClob"};
-                throw errorFactory.createExceptionWithArgs(6003, args);
+                throw errorFactory.createException(6003, args);
             }
 
             columnValue = getParameterByName(parameterName);
-            if (columnValue.maxLength == 2005 || columnValue.maxLength == 2011 || (columnValue.maxLength == -1 && connection.implConnection.treatLongCharAsNClob())
-                    || (columnValue.maxLength == -16 && connection.implConnection.treatLongCharAsNClob())) {
+            if (columnValue.fieldType == 2005 || columnValue.fieldType == 2011 || (columnValue.fieldType == -1 && connection.implConnection.treatLongCharAsNClob())
+                    || (columnValue.fieldType == -16 && connection.implConnection.treatLongCharAsNClob())) {
                 wasNull = columnValue.isNull();
                 if (wasNull) {
                     return null;
@@ -242,13 +242,13 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
         // ROWID is not supported; every RowId getter and setter throws error 6137 naming the
         // method.
         String [] args = {"CallableStatement.getRowId(int parameterIndex)"};
-        throw errorFactory.createExceptionWithArgs(6137, args);
+        throw errorFactory.createException(6137, args);
     }
     
     @Override
     public RowId getRowId(String parameterName) throws SQLException {
         String [] args = {"CallableStatement.getRowId(String parameterName)"};
-        throw errorFactory.createExceptionWithArgs(6137, args);
+        throw errorFactory.createException(6137, args);
     }
     
     @Override
@@ -279,7 +279,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             DatabaseMetaData dbmd = connection.getMetaData();
             if (!dbmd.supportsNamedParameters()) {
                 String[] args = {"CallableStatement.getSQLXML"};
-                throw errorFactory.createExceptionWithArgs(6003, args);
+                throw errorFactory.createException(6003, args);
             }
             columnValue = getParameterByName(parameterName);
             wasNull = columnValue.isNull();
@@ -311,7 +311,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     @Override
     public void setRowId(String parameterName, RowId x) throws SQLException {
         String [] args = {"CallableStatement.setRowId(String parameterName, RowId x)"};
-        throw errorFactory.createExceptionWithArgs(6137, args);
+        throw errorFactory.createException(6137, args);
     }
     
     @Override
@@ -341,7 +341,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             DatabaseMetaData dbmd = connection.getMetaData();
             if (!dbmd.supportsNamedParameters()) {
                 String[] args = {"CallableStatement.setSQLXML"};
-                throw errorFactory.createExceptionWithArgs(6003, args);
+                throw errorFactory.createException(6003, args);
             }
             if (xmlObject != null) {
                 Reader characterStream = (xmlObject instanceof SQLXMLImpl)? ((SQLXMLImpl) xmlObject).getReader(): xmlObject.getCharacterStream();
@@ -357,7 +357,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     @Override
     public void setRowId(int parameterIndex, RowId x) throws SQLException {
         String [] args = {"CallableStatement.setRowId(int parameterIndex, RowId x)"};
-        throw errorFactory.createExceptionWithArgs(6137, args);
+        throw errorFactory.createException(6137, args);
     }
     
     @Override

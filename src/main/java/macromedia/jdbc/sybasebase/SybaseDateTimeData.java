@@ -35,7 +35,7 @@ public class SybaseDateTimeData extends BaseData
         calendar = null;
         // The same type code is set again by setBytes, while assignValue and populate may replace
         // it with another.
-        super.sqlType = 111;
+        super.type = 111;
     }
 
     public void setStreaming(boolean flag)
@@ -47,10 +47,10 @@ public class SybaseDateTimeData extends BaseData
      * Copies another instance's fields, sharing its byte array. A null source skips the type check
      * and keeps the old bytes, but the SQL type is still copied.
      */
-    public void populate(BaseData baseData)
+    public void copyFrom(BaseData baseData)
         throws SQLException
     {
-        super.populate(baseData);
+        super.copyFrom(baseData);
         if(!super.isNull)
         {
             if(!(baseData instanceof SybaseDateTimeData))
@@ -63,7 +63,7 @@ public class SybaseDateTimeData extends BaseData
         }
         // Runs for null sources too, so the type follows the source even when no bytes are taken
         // over.
-        super.sqlType = baseData.sqlType;
+        super.type = baseData.type;
     }
 
     /**
@@ -73,7 +73,7 @@ public class SybaseDateTimeData extends BaseData
     protected void bindValue()
         throws SQLException
     {
-        byte bytes[] = (byte[])super.pendingValues[0];
+        byte bytes[] = (byte[])super.deferredValues[0];
         if(bytes == null)
             super.isNull = true;
         else
@@ -85,19 +85,19 @@ public class SybaseDateTimeData extends BaseData
      * Only the type this object already holds is accepted; any other raises HY000 before state
      * changes.
      */
-    public void applyNull(int sqlType)
+    public void setNull(int sqlType)
         throws SQLException
     {
-        if(super.sqlType != sqlType)
+        if(super.type != type)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             super.isNull = true;
-            super.sqlType = sqlType;
+            super.type = type;
             data = null;
-            super.pending = false;
-            super.pendingValues = null;
+            super.deferred = false;
+            super.deferredValues = null;
             return;
         }
     }
@@ -109,11 +109,11 @@ public class SybaseDateTimeData extends BaseData
     public void setBytes(byte bytes[], int len, int hours, int minutes)
         throws SQLException
     {
-        super.sqlType = 111;
+        super.type = 111;
         tzHours = hours;
         tzMinutes = minutes;
-        super.pending = false;
-        super.pendingValues = null;
+        super.deferred = false;
+        super.deferredValues = null;
         // A null array marks the value null and zeroes length, so copyBytes then yields an empty
         // array.
         if(bytes == null)
@@ -136,9 +136,9 @@ public class SybaseDateTimeData extends BaseData
     public void assignValue(int type, Object value)
         throws SQLException
     {
-        super.sqlType = type;
-        super.pending = false;
-        super.pendingValues = null;
+        super.type = type;
+        super.deferred = false;
+        super.deferredValues = null;
         if(value == null)
         {
             super.isNull = true;
@@ -276,7 +276,7 @@ public class SybaseDateTimeData extends BaseData
         try
         {
             java.sql.Date rawDate = getDate(maxLength, errorFactory);
-            date = applyCalendarToDate(rawDate, cal, false);
+            date = adjustDate(rawDate, cal, false);
         }
         catch(Exception exception)
         {
@@ -316,7 +316,7 @@ public class SybaseDateTimeData extends BaseData
         try
         {
             Time rawTime = getTime(maxLength, errorFactory);
-            time = applyCalendarToTime(rawTime, cal, false);
+            time = adjustTime(rawTime, cal, false);
         }
         catch(Exception exception)
         {

@@ -35,7 +35,7 @@ public class SybaseDateTimeTextData extends BaseData
     {
         streaming = true;
         calendar = null;
-        super.sqlType = 110;
+        super.type = 110;
     }
 
     public void setStreaming(boolean flag)
@@ -47,10 +47,10 @@ public class SybaseDateTimeTextData extends BaseData
      * As in the binary form, a non-null source is copied by sharing its bytes; the type is always
      * reset to this class's code.
      */
-    public void populate(BaseData baseData)
+    public void copyFrom(BaseData baseData)
         throws SQLException
     {
-        super.populate(baseData);
+        super.copyFrom(baseData);
         if(!super.isNull)
         {
             if(!(baseData instanceof SybaseDateTimeTextData))
@@ -61,13 +61,13 @@ public class SybaseDateTimeTextData extends BaseData
             data = sybaseDateTimeTextData.data;
             length = sybaseDateTimeTextData.length;
         }
-        super.sqlType = 110;
+        super.type = 110;
     }
 
     protected void bindValue()
         throws SQLException
     {
-        byte bytes[] = (byte[])super.pendingValues[0];
+        byte bytes[] = (byte[])super.deferredValues[0];
         if(bytes == null)
             super.isNull = true;
         else
@@ -75,19 +75,19 @@ public class SybaseDateTimeTextData extends BaseData
         data = bytes;
     }
 
-    public void applyNull(int sqlType)
+    public void setNull(int sqlType)
         throws SQLException
     {
-        if(super.sqlType != sqlType)
+        if(super.type != type)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             super.isNull = true;
-            super.sqlType = sqlType;
+            super.type = type;
             data = null;
-            super.pending = false;
-            super.pendingValues = null;
+            super.deferred = false;
+            super.deferredValues = null;
             return;
         }
     }
@@ -98,11 +98,11 @@ public class SybaseDateTimeTextData extends BaseData
     public void setBytes(byte bytes[], int len, int digits, boolean flag)
         throws SQLException
     {
-        super.sqlType = 110;
+        super.type = 110;
         fractionDigits = digits;
         dateTimeMode = flag;
-        super.pending = false;
-        super.pendingValues = null;
+        super.deferred = false;
+        super.deferredValues = null;
         if(bytes == null)
         {
             super.isNull = true;
@@ -119,9 +119,9 @@ public class SybaseDateTimeTextData extends BaseData
     public void assignValue(int type, Object value)
         throws SQLException
     {
-        super.sqlType = type;
-        super.pending = false;
-        super.pendingValues = null;
+        super.type = type;
+        super.deferred = false;
+        super.deferredValues = null;
         if(value == null)
         {
             super.isNull = true;
@@ -383,7 +383,7 @@ public class SybaseDateTimeTextData extends BaseData
         try
         {
             java.sql.Date rawDate = getDate(maxLength, errorFactory);
-            date = applyCalendarToDate(rawDate, cal, false);
+            date = adjustDate(rawDate, cal, false);
         }
         catch(Exception exception)
         {
@@ -423,7 +423,7 @@ public class SybaseDateTimeTextData extends BaseData
         try
         {
             Time rawTime = getTime(maxLength, errorFactory);
-            time = applyCalendarToTime(rawTime, cal, false);
+            time = adjustTime(rawTime, cal, false);
         }
         catch(Exception exception)
         {

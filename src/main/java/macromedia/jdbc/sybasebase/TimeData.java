@@ -28,8 +28,8 @@ public class TimeData extends BaseData {
       this.useStream = useStream;
    }
 
-   public void populate(BaseData source) throws SQLException {
-      super.populate(source);
+   public void copyFrom(BaseData source) throws SQLException {
+      super.copyFrom(source);
       if (!this.isNull) {
          if (!(source instanceof TimeData)) {
             throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
@@ -47,8 +47,8 @@ public class TimeData extends BaseData {
       this.type = 113;
    }
 
-   protected void loadValue() throws SQLException {
-      byte[] value = (byte[])((byte[])this.cachedValues[0]);
+   protected void bindValue() throws SQLException {
+      byte[] value = (byte[])((byte[])this.deferredValues[0]);
       if (value == null) {
          this.isNull = true;
       } else {
@@ -67,16 +67,16 @@ public class TimeData extends BaseData {
          this.isNull = true;
          this.type = sqlType;
          this.bytes = null;
-         this.loaded = false;
-         this.cachedValues = null;
+         this.deferred = false;
+         this.deferredValues = null;
       }
    }
 
    public void clear() {
       this.isNull = true;
       this.bytes = null;
-      this.loaded = false;
-      this.cachedValues = null;
+      this.deferred = false;
+      this.deferredValues = null;
    }
 
    /**
@@ -85,8 +85,8 @@ public class TimeData extends BaseData {
    public void setBytes(byte[] value, int offset, int length, boolean hasDate, int sqlType) {
       this.type = sqlType;
       this.length = length;
-      this.loaded = false;
-      this.cachedValues = null;
+      this.deferred = false;
+      this.deferredValues = null;
       this.hasDate = hasDate;
       if (value == null) {
          this.isNull = true;
@@ -100,10 +100,10 @@ public class TimeData extends BaseData {
 
    }
 
-   public void setObject(int sqlType, Object value) throws SQLException {
+   public void setValue(int sqlType, Object value) throws SQLException {
       this.type = sqlType;
-      this.loaded = false;
-      this.cachedValues = null;
+      this.deferred = false;
+      this.deferredValues = null;
       if (null == value) {
          this.isNull = true;
          this.bytes = null;
@@ -208,7 +208,7 @@ public class TimeData extends BaseData {
             Time time = this.getTime(maxLength, exceptions);
             // The Time from getTime is converted against the caller's calendar; a null value has
             // already returned null above.
-            return convertTime(time, calendar, false);
+            return adjustTime(time, calendar, false);
          } catch (Exception ex) {
             if (ex instanceof SQLException) {
                throw (SQLException)ex;

@@ -6,7 +6,7 @@ import java.sql.Time;
 import java.util.Calendar;
 
 /**
- * Holds a java.sql.Time for datatype 12. Null is tracked by isNull, and the setters also clear
+ * Holds a java.sql.Time for type 12. Null is tracked by isNull, and the setters also clear
  * time to null.
  */
 public class TimeData2 extends BaseData
@@ -18,7 +18,7 @@ public class TimeData2 extends BaseData
 	// constructor
 	public TimeData2( )
 	{
-		this.datatype = 12;
+		this.type = 12;
 	}
 
 	// copies the value of another BaseData instance
@@ -33,19 +33,19 @@ public class TimeData2 extends BaseData
 			if( aBaseData instanceof TimeData2 )
 				time = ( ( TimeData2 ) aBaseData ).time;
 			else
-				time = aBaseData.getTime( -9999, super.connection.errorFactory );	// -9999: no target type conversion
+				time = aBaseData.getTime( -9999, super.connection.exceptions );	// -9999: no target type conversion
 		
-		// This object ends as datatype 12 whatever the source held.
-		this.datatype = 12;
+		// This object ends as type 12 whatever the source held.
+		this.type = 12;
 	}
 
 	/*
 	 * Loads the value from the first element of the argument array.
 	 */
-	protected void loadValue( ) throws SQLException
+	protected void bindValue( ) throws SQLException
 	{
 		// first get the time object in the form that it comes
-		Time time = (Time)this.arguments[0];
+		Time time = (Time)this.deferredValues[0];
 		
 		// arguments[0] must be a Time or null; any other object fails the cast above with
 		// ClassCastException.
@@ -67,35 +67,35 @@ public class TimeData2 extends BaseData
 	// set accessors...
 	public void setNull( int aDatatype ) throws SQLException
 	{
-		// Only the datatype this object already has is accepted, so setNull never changes the
+		// Only the type this object already has is accepted, so setNull never changes the
 		// type.
-		if( datatype != aDatatype )
+		if( type != aDatatype )
 			throw new SQLException( "It is a development-time error to specify this type " +
 					"to 'setNull' on this BaseData object.","HY000");
 
 		isNull = true;
-		datatype = aDatatype;
+		type = aDatatype;
 		time = null;
         // Resetting loaded and arguments discards any earlier argument held for loadValue.
-        this.loaded = false;
-        this.arguments = null;
+        this.deferred = false;
+        this.deferredValues = null;
 	}
 
 	public void clearValue( )
 	{
 		isNull = true;
 		time = null;
-        this.loaded = false;
-        this.arguments = null;
+        this.deferred = false;
+        this.deferredValues = null;
 	}
 
-	public void setObject( int aDatatype, Object aTime ) throws SQLException
+	public void setValue( int aDatatype, Object aTime ) throws SQLException
 	{
-		// Unlike setTime, this keeps the caller's datatype. A non-null aTime must be a Time or the
+		// Unlike setTime, this keeps the caller's type. A non-null aTime must be a Time or the
 		// cast throws ClassCastException.
-		datatype = aDatatype;
-        this.loaded = false;
-        this.arguments = null;
+		type = aDatatype;
+        this.deferred = false;
+        this.deferredValues = null;
 
 		if( aTime == null )
 		{
@@ -111,9 +111,9 @@ public class TimeData2 extends BaseData
 
 	public void setTime( Time aTime ) throws SQLException
 	{
-		datatype = 12;
-        this.loaded = false;
-        this.arguments = null;
+		type = 12;
+        this.deferred = false;
+        this.deferredValues = null;
 
 		if( aTime == null )
 		{
@@ -187,7 +187,7 @@ public class TimeData2 extends BaseData
 			return null;
 
 		// aTargetType is not used; only the calendar adjustment applies.
-		return adjustForCalendar( time, aCal, false );
+		return adjustTime( time, aCal, false );
 	}
 
     /*
@@ -211,7 +211,7 @@ public class TimeData2 extends BaseData
 
 				// Time date mode 2 stamps today's date onto the time; any other mode uses
 				// 1970-01-01.
-				if( super.connection.getTimeDateMode() == 2 )
+				if( super.connection.getTimeOnlyDateMode() == 2 )
 				{
 					Date javaDate = new Date( System.currentTimeMillis() );
 					resultCalendar.set( Calendar.YEAR, javaDate.getYear() + 1900 );
@@ -264,8 +264,8 @@ public class TimeData2 extends BaseData
 		if( isNull )
 			return null;
 
-		// The adjusted Time is wrapped again as datatype 12 so the usual getDateValue rules apply
+		// The adjusted Time is wrapped again as type 12 so the usual getDateValue rules apply
 		// to it.
-		return BaseData.convert( 12, adjustForCalendar( time, aCal, false ), super.connection ).getDateValue( aTargetType, anEnv );
+		return BaseData.convert( 12, adjustTime( time, aCal, false ), super.connection ).getDateValue( aTargetType, anEnv );
 	}
 }

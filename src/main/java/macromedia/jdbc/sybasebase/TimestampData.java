@@ -15,23 +15,23 @@ public class TimestampData extends BaseData
 
     public TimestampData()
     {
-        dataType = 13;
+        type = 13;
     }
 
-    public void setFrom(BaseData other)
+    public void copyFrom(BaseData other)
         throws SQLException
     {
-        super.setFrom(other);
+        super.copyFrom(other);
         // Only a non-null source is converted, so a NULL copied from another holder keeps whatever
         // value this object already had.
         if(!isNull)
             if(other instanceof TimestampData)
                 value = ((TimestampData)other).value;
             else
-                value = other.getTimestamp(-9999, super.context.errorFactory);
+                value = other.getLocator(-9999, super.connection.exceptions);
         // Reset after super.setFrom, so this holder keeps type 13 even when copied from a holder
         // of another type.
-        dataType = 13;
+        type = 13;
     }
 
     protected void bindValue()
@@ -51,13 +51,13 @@ public class TimestampData extends BaseData
     {
         // setNull only accepts the type this holder already has, and throws with SQLSTATE HY000
         // otherwise.
-        if(dataType != i)
+        if(type != i)
         {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         } else
         {
             isNull = true;
-            dataType = i;
+            type = i;
             value = null;
             deferred = false;
             deferredValues = null;
@@ -73,10 +73,10 @@ public class TimestampData extends BaseData
         deferredValues = null;
     }
 
-    public void setObject(int i, Object obj)
+    public void setValue(int i, Object obj)
         throws SQLException
     {
-        dataType = i;
+        type = i;
         deferred = false;
         deferredValues = null;
         if(obj == null)
@@ -99,7 +99,7 @@ public class TimestampData extends BaseData
     public void setValue(DateTimeValue datetimevalue)
         throws SQLException
     {
-        dataType = 13;
+        type = 13;
         deferred = false;
         deferredValues = null;
         if(datetimevalue == null)
@@ -157,7 +157,7 @@ public class TimestampData extends BaseData
             return null;
         try
         {
-            return convertDate(getDate(i, errorfactory), calendar, false);
+            return adjustDate(getDate(i, errorfactory), calendar, false);
         }
         catch(Exception exception)
         {
@@ -220,7 +220,7 @@ public class TimestampData extends BaseData
             {
                 DateTimeValue datetimevalue1 = value;
                 // mode 2 puts a time on today's date, otherwise on 1970-01-01
-                if(super.context.getTimeToTimestampMode() == 2)
+                if(super.connection.getTimeOnlyDateMode() == 2)
                 {
                     java.sql.Date date = new java.sql.Date(System.currentTimeMillis());
                     // java.sql.Date.getYear counts from 1900, so 1900 is added back, for example

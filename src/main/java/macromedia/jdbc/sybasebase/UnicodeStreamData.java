@@ -27,7 +27,7 @@ public class UnicodeStreamData extends BaseData{
 	 * whatever it is copied from.
 	 */
 	public UnicodeStreamData(){
-		super.dataType = 16;
+		super.type = 16;
 	}
 	
 	public void setConvertToReader(boolean convert){
@@ -38,8 +38,8 @@ public class UnicodeStreamData extends BaseData{
 	 * A UnicodeStreamData source shares its stream object rather than copying it; any other source is
 	 * turned into a binary stream through its own getBinaryStream with no size limit (-1).
 	 */
-	public void initFrom(BaseData baseData) throws SQLException 	{
-		super.initFrom(baseData);
+	public void copyFrom(BaseData baseData) throws SQLException 	{
+		super.copyFrom(baseData);
 		if (!isNull)
 		{
 			if (baseData instanceof UnicodeStreamData)
@@ -50,15 +50,15 @@ public class UnicodeStreamData extends BaseData{
 				inputStream = baseData.getBinaryStream(-1, conn, conn.exceptions);
 			}
 		}
-		super.dataType = 16;
+		super.type = 16;
 	}
 	
 	/**
 	 * The first pending value must be an InputStream or null; a null stream marks the value as SQL
 	 * NULL.
 	 */
-	protected void loadStream() throws SQLException{
-		InputStream stream = (InputStream)pendingValues[0];
+	protected void bindValue() throws SQLException{
+		InputStream stream = (InputStream)deferredValues[0];
 		if(stream == null){
 			isNull = true;
 		}else{
@@ -72,37 +72,37 @@ public class UnicodeStreamData extends BaseData{
 	 * type, it only drops the stream and any pending load.
 	 */
 	public void setNull(int sqlType) throws SQLException{
-		if(super.dataType != sqlType){
+		if(super.type != sqlType){
 			throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
 		}
 		isNull = true;
-		super.dataType = sqlType;
+		super.type = sqlType;
 		inputStream = null;
-		pendingLoad = false;
-		pendingValues = null;
+		deferred = false;
+		deferredValues = null;
 	}
 	
 	public void clear(){
 		isNull = true;
 		inputStream = null;
-		pendingLoad = false;
-		pendingValues = null;
+		deferred = false;
+		deferredValues = null;
 	}
 	
 	/**
 	 * A null object sets isNull but leaves the previous inputStream in place; getObject still
 	 * returns null because it checks isNull first.
 	 */
-	public void setObject(int col, Object obj) throws SQLException{
+	public void setValue(int col, Object obj) throws SQLException{
 		if(obj==null){
 			isNull = true;
 		}else{
 			inputStream = (InputStream)obj;
 			isNull = false;
 		}
-		super.dataType = 16;
-		pendingLoad = false;
-		pendingValues = null;
+		super.type = 16;
+		deferred = false;
+		deferredValues = null;
 	}
 
 	public Object getObject() throws SQLException {
@@ -203,7 +203,7 @@ public class UnicodeStreamData extends BaseData{
 		try{
 			byte [] bytes = null;
 			byte [] newBytes = null;
-			bytes = toBytes(getString(-1,messages), hex2Bin, messages);
+			bytes = stringToBytes(getString(-1,messages), hex2Bin, messages);
 			if (maxFieldSize != -1 && bytes.length > maxFieldSize) {
 				newBytes = new byte[maxFieldSize];
 				System.arraycopy(bytes, 0, newBytes, 0, maxFieldSize);

@@ -26,7 +26,7 @@ public class UniqueIdentifierData extends BaseData
     {
         // 101 is the type code this class keeps for itself. populateFrom restores it, and
         // setNullType only accepts it.
-        super.dataType = 101;
+        super.type = 101;
     }
     
     public void setWrapStreams(boolean flag)
@@ -37,12 +37,12 @@ public class UniqueIdentifierData extends BaseData
     /**
      * Populate this object from another data object
      */
-    public void populateFrom(BaseData data) 
+    public void copyFrom(BaseData data) 
       throws SQLException
     {
         // The superclass copies null state first, so the byte copy below only runs for a non-null
         // source.
-        super.populateFrom(data);
+        super.copyFrom(data);
         // The byte array is shared with the source object, not copied, so a later change to either
         // array shows in both.
         if(!isNull)
@@ -58,18 +58,18 @@ public class UniqueIdentifierData extends BaseData
                        "this BaseData object.", "HY000");     
         }
         // Resets the type code after super.populateFrom, which may have copied the source's type.
-        super.dataType = 101;
+        super.type = 101;
     }
     
 	/**
 	 * Load the first raw value and assign it to this
 	 * data object.
 	 */
-	protected void loadValue()
+	protected void bindValue()
       throws SQLException
     {               
-    	// rawValues[0] must hold a byte[] or null; any other type throws ClassCastException.
-    	byte[] data = (byte[]) rawValues[0];
+    	// deferredValues[0] must hold a byte[] or null; any other type throws ClassCastException.
+    	byte[] data = (byte[]) deferredValues[0];
         if( data == null )
         {
             //Data is null
@@ -87,26 +87,26 @@ public class UniqueIdentifierData extends BaseData
 	 * Assign a null value to this data object for
 	 * the specified type. Make sure to reset state.
 	 */
-    public void setNullType(int type) 
+    public void setNull(int type) 
       throws SQLException
     {                   
         // Only the type this object already carries may be set to null; any other type is rejected
         // rather than converted.
-        if(super.dataType != type)
+        if(super.type != type)
         {
             throw new SQLException(
                 "It is a development-time error to specify this type to " +
                 "'setNull' on this BaseData object.", "HY000");
         }
         isNull = true;        
-        super.dataType = type;
+        super.type = type;
     	bytes = null;
     	
 		// reset state
-        rawPending = false;
+        deferred = false;
 		// Dropping the raw values and the pending flag stops a later lazy load from bringing back
 		// the old value.
-		rawValues = null;
+		deferredValues = null;
     }
     
 	/**
@@ -119,8 +119,8 @@ public class UniqueIdentifierData extends BaseData
     	bytes = null;
 
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
     }
 	
 	/**
@@ -131,11 +131,11 @@ public class UniqueIdentifierData extends BaseData
       throws SQLException
     {
         // The caller's type is stored as given and is not checked against 101.
-        super.dataType = type;
+        super.type = type;
 		     
 		// reset state
-        rawPending = false;
-		rawValues = null;
+        deferred = false;
+		deferredValues = null;
 		
 		if(value == null)
 	    {
@@ -153,7 +153,7 @@ public class UniqueIdentifierData extends BaseData
     /**
      * Get the underlying uniqueidentifier value
      */
-    public Object getValue()
+    public Object getObject()
       throws SQLException
     {
         if(isNull)

@@ -1784,7 +1784,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         // applies its own settings, and only then are defaults from the property table filled in
         // for anything still unset.
         DriverUtils.loadUrlParser(driver).parse(driver, uri, cp);
-        bc.implementation.configure(cp, bc, ef);
+        bc.implConnection.configure(cp, bc, ef);
         cp.applyDefaults(dpt);
         return cp;
     }

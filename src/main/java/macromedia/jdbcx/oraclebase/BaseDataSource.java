@@ -815,12 +815,12 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 	    // overwrite each other's value.
 	    ErrorFactory tmpContext = setupExceptionHandling();
 		BaseConnection conn = DataSourceHelper.createConnection(this);
-	    DriverPropertyTable driverProperties = conn.getDriverProperties();
+	    DriverPropertyTable driverProperties = conn.getPropertyTable();
 	    ConnectionProperties properties = getConnectionProperties(driverProperties, conn, tmpContext);
 	
 	    session = BaseDriver.createSession(properties);
 	    properties.applyDefaults(driverProperties); properties.checkProperties(driverProperties, tmpContext);
-		conn.init(properties, tmpContext, session);
+		conn.open(properties, tmpContext, session);
 		
 		return conn;
 	}
@@ -841,7 +841,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 	    ErrorFactory tmpContext = setupExceptionHandling();
 		// Create a new connection object for this data source.
 		BaseConnection conn = DataSourceHelper.createConnection(this);
-	    DriverPropertyTable driverProperties = conn.getDriverProperties();
+	    DriverPropertyTable driverProperties = conn.getPropertyTable();
 	    ConnectionProperties properties = getConnectionProperties(driverProperties, conn, tmpContext);
 		
 		// Overwrite the username and password with those passed in.
@@ -851,7 +851,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 		    properties.setPassword(password.toCharArray());
 		session = BaseDriver.createSession(properties);
 		properties.applyDefaults(driverProperties); properties.checkProperties(driverProperties, tmpContext);
-		conn.init(properties, tmpContext, session);
+		conn.open(properties, tmpContext, session);
 		
 		return conn;
 	}
@@ -1423,7 +1423,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         // Order matters here: parse the URL first, then let the connection's factory add its
         // properties, and only then attach the driver property table.
         ConnectionFactory.newUrlParser(vendorName).parseUrl(vendorName, dbUrl, connProperties);
-        conn.connectionFactory.buildProperties(connProperties, conn, tmpContext);
+        conn.implConnection.validateConnectionParams(connProperties, conn, tmpContext);
         connProperties.applyDefaults(dpt);
 		
         return connProperties;

@@ -104,12 +104,12 @@ public class XADataSourceImpl extends BaseDataSource
 	{
 		ErrorFactory errorfactory = setupExceptionHandling();
 		BaseConnection baseconnection = ConnectionCreator.createConnection(this);
-		DriverPropertyTable loginproperties = baseconnection.getDriverPropertyTable();
+		DriverPropertyTable loginproperties = baseconnection.getPropertyTable();
 		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
 		session = BaseDriver.createSession(props);
 		baseconnection.prepareConnect();
 		props.applyDefaults(loginproperties); props.checkProperties(loginproperties, errorfactory);
-		baseconnection.connect(props, errorfactory, session);
+		baseconnection.open(props, errorfactory, session);
 		return baseconnection;
 	}
 
@@ -118,7 +118,7 @@ public class XADataSourceImpl extends BaseDataSource
 	{
 		ErrorFactory errorfactory = setupExceptionHandling();
 		BaseConnection baseconnection = ConnectionCreator.createConnection(this);
-		DriverPropertyTable loginproperties = baseconnection.getDriverPropertyTable();
+		DriverPropertyTable loginproperties = baseconnection.getPropertyTable();
 		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
 		// User and password are set before the session is built from these properties; a null user
 		// or password throws NullPointerException here.
@@ -127,7 +127,7 @@ public class XADataSourceImpl extends BaseDataSource
 		session = BaseDriver.createSession(props);
 		baseconnection.prepareConnect();
 		props.applyDefaults(loginproperties); props.checkProperties(loginproperties, errorfactory);
-		baseconnection.connect(props, errorfactory, session);
+		baseconnection.open(props, errorfactory, session);
 		return baseconnection;
 	}
 

@@ -562,7 +562,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 
 			if (e instanceof CodecException)
 			{
-				throw connection.exceptions.createException(e);
+				throw connection.exceptions.fromException(e);
 			}
 
 			// Any other exception is assumed to already be an SQLException. A runtime exception
@@ -727,7 +727,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 
 			if (e instanceof CodecException)
 			{
-				throw connection.exceptions.createException(e);
+				throw connection.exceptions.fromException(e);
 			}
 
 			throw (SQLException) e; // Keep rest of exception info as is
@@ -879,7 +879,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 
 			if (e instanceof CodecException)
 			{
-				throw connection.exceptions.createException(e);
+				throw connection.exceptions.fromException(e);
 			}
 
 			throw (SQLException) e; // Keep rest of exception info as is
@@ -1044,7 +1044,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 		}
 		catch (CodecException e)
 		{
-			throw connection.exceptions.createException(e);
+			throw connection.exceptions.fromException(e);
 		}
 	}
 

@@ -258,7 +258,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
       {
          case KERSEC:
             byte[] ticket = new macromedia.db2util.KerberosTransform(connection.servicePrincipalName)
-               .transform(new byte[0]);
+               .transform(null);
             writeBytesParameter(SECTKN, ticket);
             break;
 
@@ -401,7 +401,8 @@ public class DrdaPackageManager extends DrdaReplyHandler {
    }
 
    /**
-    * EXCSATRD: the server's class (platform), name, release and manager levels.
+    * EXCSATRD: the server's class (platform), release and manager levels; the other parameters
+    * (its name, external name) are skipped.
     */
    final void readServerAttributes(int remaining) throws CodecException, SQLException
    {
@@ -417,9 +418,6 @@ public class DrdaPackageManager extends DrdaReplyHandler {
                break;
             case SRVRLSLV:
                session.serverRelease = input.readString(dataLength).trim();
-               break;
-            case SRVNAM:
-               session.serverVersion = input.readString(dataLength).trim();
                break;
             case MGRLVLLS:
                for (int left = dataLength; left >= 4; left -= 4)

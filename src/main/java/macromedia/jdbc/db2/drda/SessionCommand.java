@@ -52,7 +52,7 @@ public class SessionCommand extends DrdaReplyHandler {
 				//continue on
 			}
 			if (e instanceof CodecException) {
-				throw session.errorFactory.createException(e);
+				throw session.errorFactory.fromException(e);
 			} else {
 				// Anything that is not a codec error is assumed to be an SQLException; any other
 				// exception type would fail this cast.
@@ -80,7 +80,7 @@ public class SessionCommand extends DrdaReplyHandler {
 			writer.finishGroup(groupBase);
 			writer.finishChunkedPacket(requestBase);
 		} catch (CodecException ex) {
-			throw session.errorFactory.createException(ex);
+			throw session.errorFactory.fromException(ex);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class SessionCommand extends DrdaReplyHandler {
 			writer.finishGroup(groupBase);
 			writer.finishChunkedPacket(requestBase);
 		} catch (CodecException ex) {
-			throw session.errorFactory.createException(ex);
+			throw session.errorFactory.fromException(ex);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class SessionCommand extends DrdaReplyHandler {
 				return super.dispatchReply(length, codepoint, check);
 			}
 		} catch (CodecException ex) {
-			throw session.errorFactory.createException(ex);
+			throw session.errorFactory.fromException(ex);
 		}
 	}
 }

@@ -119,7 +119,7 @@ public class XaCommand extends DrdaReplyHandler {
 			writer.writeShort(0x1903);
 			writer.writeInt(0x00000000);
 			writer.finishGroup(groupBase);
-			writer.finishGroup(requestBase);
+			writer.finishChunkedPacket(requestBase);
 
 			return;
 		} catch (CodecException ex) {
@@ -177,6 +177,30 @@ public class XaCommand extends DrdaReplyHandler {
 			writer.finishChunkedPacket(requestBase);
 
 			return;
+		} catch (CodecException ex) {
+			throw new XAException(ex.getMessage());
+		}
+	}
+
+	/**
+	 * Forget (DRDA SYNCTYPE 6, request forget) of a heuristically completed branch; same shape as
+	 * rollback.
+	 */
+	public void forget(DB2Xid xid) throws XAException {
+		try {
+			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int groupBase = writer.beginGroup((short) 0x1055);
+			writer.writeShort(5);
+			writer.writeShort(0x1187);
+			writer.writeByte(6);
+			writer.writeShort(4 + xid.formattedLen);
+			writer.writeShort(0x1801);
+			writer.writeBytes(xid.formatted);
+			writer.writeShort(8);
+			writer.writeShort(0x1903);
+			writer.writeInt(0x00000000);
+			writer.finishGroup(groupBase);
+			writer.finishChunkedPacket(requestBase);
 		} catch (CodecException ex) {
 			throw new XAException(ex.getMessage());
 		}
@@ -241,7 +265,7 @@ public class XaCommand extends DrdaReplyHandler {
 				return super.dispatchReply(length, codepoint, check);
 			}
 		} catch (CodecException ex) {
-			throw super.session.errorFactory.createException(ex);
+			throw super.session.errorFactory.fromException(ex);
 		}
 	}
 }

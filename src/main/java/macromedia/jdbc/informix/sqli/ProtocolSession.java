@@ -14,7 +14,7 @@ import macromedia.jdbc.informix.InformixImplConnection;
 import macromedia.jdbc.informix.InformixLocalMessages;
 import macromedia.jdbc.informixbase.ErrorBuilder;
 import macromedia.jdbc.informixbase.ConnectionState;
-import macromedia.jdbc.informixbase.ProtocolSettings;
+import macromedia.jdbc.informixbase.WarningCollector;
 
 /**
  * Wraps one socket in packet reader and writer streams and holds the per-connection settings the
@@ -33,7 +33,7 @@ public class ProtocolSession implements macromedia.jdbc.informixbase.Protocol
 	public LoFunctionIds state = new LoFunctionIds();
 	private InformixImplConnection connection;
 	public ErrorBuilder errors;
-	public ProtocolSettings protocol;
+	public WarningCollector protocol;
 	public boolean debug;
 
 	/**

@@ -84,7 +84,7 @@ public class BindRequest extends SqlStatementMessage {
         if (defineList == null || defineList.size() == 0) {
             execOptions &= 0xFFF7;
         }
-        if (((BaseImplConnection) connection).options.extendedFlags && !suppressExtendedFlag) {
+        if (((BaseImplConnection) connection).featureEnabled && !suppressExtendedFlag) {
             wire.writeInt(execOptions + 0x100);
         } else {
             wire.writeInt(execOptions);

@@ -27,7 +27,7 @@ public class ErrorCheckMessage extends Net8Message {
       if (kind == 1) {
          if (0 < count) {
             // All failures raise error 7002 with SQL state 08001.
-            throw ((BaseImplConnection)this.connection).exceptions.createException(7002, "08001");
+            throw ((BaseImplConnection)this.connection).errorFactory.createException(7002, "08001");
          }
       } else if (kind == 2) {
          for(int index = 0; index < count; ++index) {
@@ -35,11 +35,11 @@ public class ErrorCheckMessage extends Net8Message {
          }
       } else if (kind != 3 && kind != 4) {
          if (kind == 5) {
-            throw ((BaseImplConnection)this.connection).exceptions.createException(7002, "08001");
+            throw ((BaseImplConnection)this.connection).errorFactory.createException(7002, "08001");
          }
 
          if (kind == 6 && 0 < count) {
-            throw ((BaseImplConnection)this.connection).exceptions.createException(7002, "08001");
+            throw ((BaseImplConnection)this.connection).errorFactory.createException(7002, "08001");
          }
       }
 

@@ -3,12 +3,12 @@ package macromedia.jdbc.sqlserver.tds;
 import java.sql.SQLException;
 
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.tds.TdsReader;
-import macromedia.jdbc.sqlserver.TdsWriter;
+import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.SqlServerDatabase;
 import macromedia.jdbc.sqlserverbase.ParameterRow;
 import macromedia.jdbc.sqlserverbase.ResponseHandler;
-import macromedia.jdbc.sqlserverbase.ValueHolder;
-import macromedia.sqlserverutil.ItemList;
+import macromedia.jdbc.sqlserverbase.BaseData;
+import macromedia.sqlserverutil.ObjectList;
 
 /**
  * Base for server-side cursor statements; parameter rows are bound into per-column TdsParameter
@@ -26,8 +26,8 @@ public abstract class AbstractTdsCursor extends TdsStatementBase {
 
 	public AbstractTdsCursor(
 			TdsConnection connection,
-			TdsReader reader,
-			TdsWriter writer,
+			ConnectionInfo reader,
+			SqlServerDatabase writer,
 			boolean singleRow) {
 		super(connection, reader, writer);
 		this.singleRow = singleRow;
@@ -37,7 +37,7 @@ public abstract class AbstractTdsCursor extends TdsStatementBase {
 	}
 
 	public void initialize(
-			ItemList rows,
+			ObjectList rows,
 			int cursorType,
 			boolean scrollable,
 			int rowLimit,
@@ -70,7 +70,7 @@ public abstract class AbstractTdsCursor extends TdsStatementBase {
 		statusParam = new TdsParameter(connection, cursorType);
 		// A status holder is always created here, so later code may test valueHolder.isNull()
 		// without a null check.
-		statusParam.valueHolder = ValueHolder.create(4, connection.stream);
+		statusParam.valueHolder = new macromedia.jdbc.sqlserverbase.ObjectData(4);
 		commandParam = new TdsParameter(connection, cursorType);
 	}
 

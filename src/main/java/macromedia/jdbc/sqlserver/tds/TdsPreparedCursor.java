@@ -3,8 +3,8 @@ package macromedia.jdbc.sqlserver.tds;
 import java.sql.SQLException;
 
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.tds.TdsReader;
-import macromedia.jdbc.sqlserver.TdsWriter;
+import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.SqlServerDatabase;
 import macromedia.jdbc.sqlserverbase.ResponseHandler;
 
 public final class TdsPreparedCursor extends AbstractTdsCursor {
@@ -12,8 +12,8 @@ public final class TdsPreparedCursor extends AbstractTdsCursor {
 	private static String footprint = "$Revision: #2 $";
 	public TdsPreparedCursor(
 			TdsConnection connection,
-			TdsReader reader,
-			TdsWriter writer,
+			ConnectionInfo reader,
+			SqlServerDatabase writer,
 			boolean singleRow) {
 		super(connection, reader, writer, singleRow);
 	}

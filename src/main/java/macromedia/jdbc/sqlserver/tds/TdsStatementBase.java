@@ -3,15 +3,14 @@ package macromedia.jdbc.sqlserver.tds;
 import java.sql.SQLException;
 
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
-import macromedia.jdbc.sqlserver.tds.TdsReader;
-import macromedia.jdbc.sqlserver.TdsWriter;
+import macromedia.jdbc.sqlserver.ConnectionInfo;
+import macromedia.jdbc.sqlserver.SqlServerDatabase;
 import macromedia.jdbc.sqlserverbase.DataValue;
 import macromedia.jdbc.sqlserverbase.ParameterRow;
 import macromedia.jdbc.sqlserverbase.ResponseHandler;
-import macromedia.jdbc.sqlserverbase.ValueHolder;
+import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.sqlserverutil.CodecException;
-import macromedia.sqlserverutil.Collation;
-import macromedia.sqlserverutil.ItemList;
+import macromedia.sqlserverutil.ObjectList;
 
 /**
  * Contains general functionality for statements.
@@ -20,5 +19,9 @@ public class TdsStatementBase extends TdsStatementRoot {
 
 	private static String footprint = "$Revision: #2 $";
 	/** Rows of parameter values sent in a batch. */
-	protected ddasRowsPlaceholder rowsPlaceholder;
+	protected ObjectList rowsPlaceholder;
+
+	public TdsStatementBase(TdsConnection connection, ConnectionInfo reader, SqlServerDatabase writer) {
+		super(connection, reader, writer);
+	}
 }

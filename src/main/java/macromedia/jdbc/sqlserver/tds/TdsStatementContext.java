@@ -18,13 +18,13 @@ public final class TdsStatementContext extends TdsStatementRoot {
     public void sendRequest(SQLServerStatementImpl statement) throws SQLException {
 	try {
 	    // Send the request
-	    tdsConnection.send(request);
+	    connection.send(request);
 	    // The flush pushes buffered request bytes out. Codec failures reach the caller as
 	    // SQLException built by the connection's error factory.
 	    writer.flush();
 	    return;
 	} catch (CodecException eC) {
-	    throw tdsConnection.errorFactory.createException(eC);
+	    throw connection.errorFactory.createException(eC);
 	}
     }
 

@@ -82,6 +82,7 @@ public class TdsStatementRoot
 
     private void beginRequest()
     {
+        sent = false;
         request.begin(packetType);
         if (packetType == 6 || connection.getTdsLevel() < 3)
             return;
@@ -101,11 +102,11 @@ public class TdsStatementRoot
     }
 
     /**
-     * Sends the request (once) and notes that its reply is to be read.
+     * Sends the request (once per message) and notes that its reply is to be read.
      */
     protected void send() throws SQLException
     {
-        if (responsePending)
+        if (sent)
             return;
         try
         {
@@ -115,11 +116,13 @@ public class TdsStatementRoot
         {
             throw connection.errorFactory.createException(e);
         }
+        sent = true;
         responsePending = true;
-        reader.setInputStream(null == null ? null : null);
         replyStarted = false;
     }
 
+    /** Whether the request message went out (reset starts a new one). */
+    private boolean sent;
     private boolean replyStarted;
 
     /**
@@ -157,15 +160,10 @@ public class TdsStatementRoot
                     case 0xFE: // DONEPROC
                     case 0xFF: // DONEINPROC
                     {
-                        long before = connection.rowCount;
-                        connection.rowCount = -1;
+                        // status 0x10: the token carries a row count
                         int status = connection.readDone();
                         if ((status & 0x10) != 0)
                             updateCount = connection.rowCount;
-                        else
-                            connection.rowCount = before;
-                        if ((status & 0x02) != 0 && pendingError == null)
-                            pendingError = connection.errorFactory.createError(6024);
                         break;
                     }
                     case 0x79: // RETURNSTATUS
@@ -181,7 +179,19 @@ public class TdsStatementRoot
                     case 0xAA: // ERROR
                     case 0xAB: // INFO
                     {
-                        SQLException e = connection.readMessage(token == 0xAA);
+                        // INFO messages go to this request's warnings
+                        WarningList saved = connection.warnings;
+                        if (warnings != null)
+                            connection.warnings = warnings;
+                        SQLException e;
+                        try
+                        {
+                            e = connection.readMessage(token == 0xAA);
+                        }
+                        finally
+                        {
+                            connection.warnings = saved;
+                        }
                         if (e != null)
                         {
                             if (pendingError == null)
