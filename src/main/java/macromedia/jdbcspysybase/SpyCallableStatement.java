@@ -1501,8 +1501,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	 // initialize stores the same object in both fields. If either field is ever reassigned on its
 	 // own, the test and the cast can disagree, and a ClassCastException surfaces as a logged
 	 // SQLException.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    rc = ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).getCharacterStream(parameterIndex);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    rc = ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).getCharacterStream(parameterIndex);
 	 else
 	    rc = ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).getCharacterStream(parameterIndex);
        } catch (Throwable e) {
@@ -1530,8 +1530,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        try {
 	 // Both fields hold the object given to initialize, so branching on delegate also picks the
 	 // right cast for statement.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    rc = ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).getCharacterStream(parameterName);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    rc = ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).getCharacterStream(parameterName);
 	 else
 	    rc = ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).getCharacterStream(parameterName);
        } catch (Throwable e) {
@@ -1557,8 +1557,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        try {
 	 // The same two-way dispatch as getCharacterStream. The driver class must be one of the two
 	 // shown or the call fails.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    rc = ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).getNCharacterStream(parameterIndex);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    rc = ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).getNCharacterStream(parameterIndex);
 	 else
 	    rc = ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).getNCharacterStream(parameterIndex);
        } catch (Throwable e) {
@@ -1583,8 +1583,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        Reader rc = null;
        try {
 	 // The same dispatch on the named-parameter form. The name is passed through unchanged.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    rc = ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).getNCharacterStream(parameterName);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    rc = ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).getNCharacterStream(parameterName);
 	 else
 	    rc = ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).getNCharacterStream(parameterName);
        } catch (Throwable e) {
@@ -1609,8 +1609,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        String rc = null;
        try {
 	 // The same dispatch. The returned string is not printed after "OK", unlike getString.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    rc = ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).getNString(parameterIndex);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    rc = ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).getNString(parameterIndex);
 	 else
 	    rc = ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).getNString(parameterIndex);
        } catch (Throwable e) {
@@ -1635,8 +1635,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        String rc = null;
        try {
 	 // The same dispatch for the named form of getNString.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    rc = ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).getNString(parameterName);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    rc = ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).getNString(parameterName);
 	 else
 	    rc = ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).getNString(parameterName);
        } catch (Throwable e) {
@@ -1662,8 +1662,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        try {
 	 // Unlike setAsciiStream with an int length, this form passes the caller's stream through
 	 // unwrapped, so the stream itself is what gets logged and handed to the driver.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setAsciiStream(parameterName, x);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setAsciiStream(parameterName, x);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setAsciiStream(parameterName, x);
        } catch (Throwable e) {
@@ -1689,8 +1689,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        try {
 	 // The long length goes to the driver untouched. No range check happens here, so negative or
 	 // oversized values are left to the driver.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setAsciiStream(parameterName, x, length);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setAsciiStream(parameterName, x, length);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setAsciiStream(parameterName, x, length);
        } catch (Throwable e) {
@@ -1715,8 +1715,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        try {
 	 // The stream is not wrapped before delegation, so reads the driver makes on it are not traced
 	 // by the logger.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setBinaryStream(parameterName, x);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setBinaryStream(parameterName, x);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setBinaryStream(parameterName, x);
        } catch (Throwable e) {
@@ -1741,8 +1741,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The same as the stream form above, with a long length forwarded as given.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setBinaryStream(parameterName, x, length);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setBinaryStream(parameterName, x, length);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setBinaryStream(parameterName, x, length);
        } catch (Throwable e) {
@@ -1766,8 +1766,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The Blob argument is forwarded as given, without forceWrap or wrapObject.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setBlob(parameterName, x);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setBlob(parameterName, x);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setBlob(parameterName, x);
        } catch (Throwable e) {
@@ -1791,8 +1791,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The stream goes to the driver unwrapped. The logged value is the stream's own toString.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setBlob(parameterName, inputStream);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setBlob(parameterName, inputStream);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setBlob(parameterName, inputStream);
        } catch (Throwable e) {
@@ -1817,8 +1817,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The length is forwarded as a long without checks.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setBlob(parameterName, inputStream, length);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setBlob(parameterName, inputStream, length);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setBlob(parameterName, inputStream, length);
        } catch (Throwable e) {
@@ -1843,8 +1843,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        try {
 	 // The reader is logged and forwarded as is. Nothing here consumes it, so logging does not
 	 // advance it.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setCharacterStream(parameterName, reader);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setCharacterStream(parameterName, reader);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setCharacterStream(parameterName, reader);
        } catch (Throwable e) {
@@ -1869,8 +1869,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The long length is passed through. Validation belongs to the driver.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setCharacterStream(parameterName, reader, length);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setCharacterStream(parameterName, reader, length);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setCharacterStream(parameterName, reader, length);
        } catch (Throwable e) {
@@ -1894,8 +1894,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The Clob is forwarded without wrapping.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setClob(parameterName, x);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setClob(parameterName, x);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setClob(parameterName, x);
        } catch (Throwable e) {
@@ -1919,8 +1919,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The reader is forwarded without wrapping.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setClob(parameterName, reader);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setClob(parameterName, reader);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setClob(parameterName, reader);
        } catch (Throwable e) {
@@ -1945,8 +1945,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The reader and length are forwarded unchanged.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setClob(parameterName, reader, length);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setClob(parameterName, reader, length);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setClob(parameterName, reader, length);
        } catch (Throwable e) {
@@ -1970,8 +1970,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The same dispatch between the two driver statement types.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setNCharacterStream(parameterName, value);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setNCharacterStream(parameterName, value);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setNCharacterStream(parameterName, value);
        } catch (Throwable e) {
@@ -1996,8 +1996,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The length is passed through as a long.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setNCharacterStream(parameterName, value, length);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setNCharacterStream(parameterName, value, length);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setNCharacterStream(parameterName, value, length);
        } catch (Throwable e) {
@@ -2021,8 +2021,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The NClob reader is forwarded unwrapped.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setNClob(parameterName, reader);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setNClob(parameterName, reader);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setNClob(parameterName, reader);
        } catch (Throwable e) {
@@ -2047,8 +2047,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The reader and length are forwarded unchanged.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setNClob(parameterName, reader, length);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setNClob(parameterName, reader, length);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setNClob(parameterName, reader, length);
        } catch (Throwable e) {
@@ -2072,8 +2072,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
        logger.enterCall();
        try {
 	 // The value is logged in full before delegation, so large strings appear whole in the trace.
-	 if( delegate instanceof macromedia.jdbcx.sybasebase.ExtendedCallableStatement )
-	    ((macromedia.jdbcx.sybasebase.ExtendedCallableStatement)statement).setNString(parameterName, value);
+	 if( delegate instanceof macromedia.jdbcx.sybasebase.CallableStatementWrapper )
+	    ((macromedia.jdbcx.sybasebase.CallableStatementWrapper)statement).setNString(parameterName, value);
 	 else
 	    ((macromedia.jdbc.sybasebase.CallableStatementBase)statement).setNString(parameterName, value);
        } catch (Throwable e) {

@@ -29,7 +29,7 @@ import macromedia.jdbc.extensions.ExtConnection;
 import macromedia.jdbc.extensions.ExtLogControl;
 import macromedia.jdbc.extensions.ExtStatementPoolMonitor;
 import macromedia.jdbc.sybasebase.BaseConnection;
-import macromedia.jdbcx.sybasebase.ProtocolConnection;
+import macromedia.jdbcx.sybasebase.LogicalConnection;
 import macromedia.sybaseutil.DataUtils;
 
 /**
@@ -1586,11 +1586,11 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
         String value;
         try
         {
-             // ProtocolConnection is checked first. Any other connection is cast to
+             // LogicalConnection is checked first. Any other connection is cast to
              // BaseConnection, and if that cast fails, the catch below reports it as an
              // SQLException.
-             if( connection instanceof ProtocolConnection )
-            	  value = ((ProtocolConnection) connection).getClientInfo(name);
+             if( connection instanceof LogicalConnection )
+            	  value = ((LogicalConnection) connection).getClientInfo(name);
               else
             	  value = ((BaseConnection) connection).getClientInfo(name);
         }
@@ -1612,8 +1612,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
         Properties props;
         try
         {
-             if( connection instanceof ProtocolConnection )
-            	  props = ((ProtocolConnection) connection).getClientInfo();
+             if( connection instanceof LogicalConnection )
+            	  props = ((LogicalConnection) connection).getClientInfo();
               else
             	  props = ((BaseConnection) connection).getClientInfo();
         }
@@ -1636,8 +1636,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
         logger.enterCall();
         try
         {
-            if( connection instanceof ProtocolConnection )
-            	  ((ProtocolConnection) connection).setClientInfo(name, value);
+            if( connection instanceof LogicalConnection )
+            	  ((LogicalConnection) connection).setClientInfo(name, value);
             else
             	  ((BaseConnection) connection).setClientInfo(name, value);
       }
@@ -1659,8 +1659,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
         logger.enterCall();
         try
         {
-            if( connection instanceof ProtocolConnection )
-          	  ((ProtocolConnection) connection).setClientInfo(properties);
+            if( connection instanceof LogicalConnection )
+          	  ((LogicalConnection) connection).setClientInfo(properties);
             else
           	  ((BaseConnection) connection).setClientInfo(properties);
        	}
@@ -1680,8 +1680,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		logger.enterCall();
 		boolean isValid;
 		try {
-			if (connection instanceof ProtocolConnection)
-				isValid = ((ProtocolConnection) connection)
+			if (connection instanceof LogicalConnection)
+				isValid = ((LogicalConnection) connection)
 						.isValid(timeout);
 			else
 				isValid = ((BaseConnection) connection)
@@ -1706,8 +1706,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		logger.enterCall();
 		Array array = null;
 		try {
-			if (connection instanceof ProtocolConnection)
-				array = ((ProtocolConnection) connection)
+			if (connection instanceof LogicalConnection)
+				array = ((LogicalConnection) connection)
 						.createArrayOf(typeName, elements);
 			else
 				array = ((BaseConnection) connection).createArrayOf(typeName,
@@ -1727,8 +1727,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		logger.enterCall();
 		Blob blob = null;
 		try {
-			if (connection instanceof ProtocolConnection)
-				blob = ((ProtocolConnection) connection).createBlob();
+			if (connection instanceof LogicalConnection)
+				blob = ((LogicalConnection) connection).createBlob();
 			else
 				blob = ((BaseConnection) connection).createBlob();
 		} catch (Throwable t) {
@@ -1746,8 +1746,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		logger.enterCall();
 		Clob clob = null;
 		try {
-			if (connection instanceof ProtocolConnection)
-				clob = ((ProtocolConnection) connection)
+			if (connection instanceof LogicalConnection)
+				clob = ((LogicalConnection) connection)
 						.createClob();
 			else
 				clob = ((BaseConnection) connection).createClob();
@@ -1837,8 +1837,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		logger.enterCall();
 		Struct struct = null;
 		try {
-			if (connection instanceof ProtocolConnection)
-				struct = ((ProtocolConnection) connection)
+			if (connection instanceof LogicalConnection)
+				struct = ((LogicalConnection) connection)
 						.createStruct(typeName, attributes);
 			else
 				struct = ((BaseConnection) connection).createStruct(
@@ -1864,8 +1864,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		logger.enterCall();
 		Array array = null;
 		try {
-			if (connection instanceof ProtocolConnection)
-				array = ((ProtocolConnection) connection).createArray(
+			if (connection instanceof LogicalConnection)
+				array = ((LogicalConnection) connection).createArray(
 						typeName, elements);
 			else
 				array = ((BaseConnection) connection).createArray(
@@ -1885,8 +1885,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		logger.enterCall();
 		String commCharset = null;
 		try {
-			if (connection instanceof ProtocolConnection)
-				commCharset = ((ProtocolConnection) connection)
+			if (connection instanceof LogicalConnection)
+				commCharset = ((LogicalConnection) connection)
 						.getCommunicationCharset();
 			else
 				commCharset = ((BaseConnection) connection)
@@ -1908,8 +1908,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		String unicodeCommCharset = null;
 		logger.enterCall();
 		try
-		{if (connection instanceof ProtocolConnection)
-			unicodeCommCharset = ((ProtocolConnection)connection).getUnicodeCommunicationCharset();
+		{if (connection instanceof LogicalConnection)
+			unicodeCommCharset = ((LogicalConnection)connection).getUnicodeCommunicationCharset();
 		else
 			unicodeCommCharset = ((BaseConnection)connection).getUnicodeCommunicationCharset();
 		} catch (Throwable t)
@@ -1931,8 +1931,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		int networkTimeout = 0;
 		try
 		{
-			if (connection instanceof ProtocolConnection)
-				networkTimeout = ((ProtocolConnection)  connection).getNetworkTimeout();
+			if (connection instanceof LogicalConnection)
+				networkTimeout = ((LogicalConnection)  connection).getNetworkTimeout();
 			else
 				networkTimeout = ((BaseConnection) connection).getNetworkTimeout();
 		} catch (Throwable t)
@@ -1953,8 +1953,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		logger.enterCall();
 		try
 		{
-			if (connection instanceof ProtocolConnection)
-				((ProtocolConnection)connection).setNetworkTimeout(milliseconds);
+			if (connection instanceof LogicalConnection)
+				((LogicalConnection)connection).setNetworkTimeout(milliseconds);
 			else
 				((BaseConnection) connection).setNetworkTimeout(milliseconds);
 		} 

@@ -6,7 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import macromedia.jdbc.extensions.ExtDatabaseMetaData;
-import macromedia.jdbcx.sybasebase.XBaseDatabaseMetaData;
+import macromedia.jdbcx.sybasebase.DatabaseMetaDataWrapper;
 
 /**
  * Logging wrapper around a DatabaseMetaData. Nearly every method writes the call name and its
@@ -2721,7 +2721,7 @@ public abstract class SpyDatabaseMetaData
     }
     
     /**
-     * The delegate must be either an XBaseDatabaseMetaData or a
+     * The delegate must be either an DatabaseMetaDataWrapper or a
      * macromedia.jdbc.sybasebase.BaseDatabaseMetaData. Any other type fails the cast in the else
      * branch, and that failure is reported through logger.sqlException. This result is returned
      * unwrapped, unlike the ResultSet methods above, so its rows are not logged.
@@ -2731,10 +2731,10 @@ public abstract class SpyDatabaseMetaData
         logger.println("\n" + this + ".getClientInfoProperties()");
         logger.enterCall();
         try {
-            // The instanceof test is checked first, so a delegate that is an XBaseDatabaseMetaData
+            // The instanceof test is checked first, so a delegate that is an DatabaseMetaDataWrapper
             // always takes that branch. The else branch never runs for it.
-            if(delegate instanceof XBaseDatabaseMetaData) {
-                result = ((XBaseDatabaseMetaData) delegate).getClientInfoProperties();
+            if(delegate instanceof DatabaseMetaDataWrapper) {
+                result = ((DatabaseMetaDataWrapper) delegate).getClientInfoProperties();
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).getClientInfoProperties();
             }
@@ -2766,8 +2766,8 @@ public abstract class SpyDatabaseMetaData
         logger.println("\n" + this + ".autoCommitFailureClosesAllResultSets()");
         logger.enterCall();
         try {
-            if(delegate instanceof XBaseDatabaseMetaData) {
-                result = ((XBaseDatabaseMetaData) delegate).autoCommitFailureClosesAllResultSets();
+            if(delegate instanceof DatabaseMetaDataWrapper) {
+                result = ((DatabaseMetaDataWrapper) delegate).autoCommitFailureClosesAllResultSets();
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).autoCommitFailureClosesAllResultSets();
             }
@@ -2793,8 +2793,8 @@ public abstract class SpyDatabaseMetaData
         logger.println("functionNamePattern = " + functionNamePattern);
         logger.enterCall();
         try {
-            if(delegate instanceof XBaseDatabaseMetaData) {
-                result = ((XBaseDatabaseMetaData) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
+            if(delegate instanceof DatabaseMetaDataWrapper) {
+                result = ((DatabaseMetaDataWrapper) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
             }
@@ -2824,8 +2824,8 @@ public abstract class SpyDatabaseMetaData
         logger.println("columnNamePattern = " + columnNamePattern);
         logger.enterCall();
         try {
-            if(delegate instanceof XBaseDatabaseMetaData) {
-                result = ((XBaseDatabaseMetaData) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
+            if(delegate instanceof DatabaseMetaDataWrapper) {
+                result = ((DatabaseMetaDataWrapper) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
             }
@@ -2851,8 +2851,8 @@ public abstract class SpyDatabaseMetaData
         logger.println("schemaPattern = " + schemaPattern);
         logger.enterCall();
         try {
-            if(delegate instanceof XBaseDatabaseMetaData) {
-                result = ((XBaseDatabaseMetaData) delegate).getSchemas(catalog, schemaPattern);
+            if(delegate instanceof DatabaseMetaDataWrapper) {
+                result = ((DatabaseMetaDataWrapper) delegate).getSchemas(catalog, schemaPattern);
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).getSchemas(catalog, schemaPattern);
             }
@@ -2874,8 +2874,8 @@ public abstract class SpyDatabaseMetaData
         logger.println("\n" + this + ".supportsStoredFunctionsUsingCallSyntax()");
         logger.enterCall();
         try {
-            if (delegate instanceof XBaseDatabaseMetaData) {
-                result = ((XBaseDatabaseMetaData) delegate).supportsStoredFunctionsUsingCallSyntax();
+            if (delegate instanceof DatabaseMetaDataWrapper) {
+                result = ((DatabaseMetaDataWrapper) delegate).supportsStoredFunctionsUsingCallSyntax();
             } else {
                 result = ((macromedia.jdbc.sybasebase.BaseDatabaseMetaData) delegate).supportsStoredFunctionsUsingCallSyntax();
             }

@@ -11,7 +11,7 @@ import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 
 import macromedia.jdbc.extensions.ExtPooledConnection;
-import macromedia.jdbcx.sybasebase.BasePooledConnection;
+import macromedia.jdbcx.sybasebase.PooledConnectionBase;
 
 /**
  * Logging wrapper around a PooledConnection. Each call is written to spyLogger and then forwarded
@@ -93,12 +93,12 @@ public abstract class SpyPooledConnection
 
     
     public String getCurrentUser()  throws SQLException  {
-        // Requires the wrapped connection to be a BasePooledConnection, otherwise the cast throws
+        // Requires the wrapped connection to be a PooledConnectionBase, otherwise the cast throws
         // ClassCastException. Neither user method is logged.
-        return ((BasePooledConnection)realPooledConnection).getCurrentUser();
+        return ((PooledConnectionBase)realPooledConnection).getCurrentUser();
     }
     public void setCurrentUser(String user) throws SQLException {
-       ((BasePooledConnection)realPooledConnection).setCurrentUser(user);
+       ((PooledConnectionBase)realPooledConnection).setCurrentUser(user);
     }        
 
     public final void close() throws SQLException {

@@ -14,7 +14,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 import macromedia.jdbc.sybasebase.BaseStatement;
-import macromedia.jdbcx.sybasebase.ExtendedPreparedStatement;
+import macromedia.jdbcx.sybasebase.PreparedStatementWrapper;
 
 /**
  * A SpyPreparedStatement object is the JdbcSpy realization of a PreparedStatement.
@@ -994,12 +994,12 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 
 		try {
 			// The JDBC 4 setters are reached by casting the delegate to a driver type. If the
-			// delegate is an ExtendedPreparedStatement, its method is used; otherwise it is cast
+			// delegate is an PreparedStatementWrapper, its method is used; otherwise it is cast
 			// to BaseStatement. A delegate of neither type raises ClassCastException inside the
 			// try. That exception is caught as a Throwable and handed to logger.sqlException like
 			// any driver error.
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setAsciiStream(parameterIndex, x);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setAsciiStream(parameterIndex, x);
 			}
 			else {
 				((BaseStatement)delegate).setAsciiStream(parameterIndex, x);
@@ -1023,8 +1023,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setAsciiStream(parameterIndex, x, length);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setAsciiStream(parameterIndex, x, length);
 			}
 			else {
 				((BaseStatement)delegate).setAsciiStream(parameterIndex, x, length);
@@ -1047,8 +1047,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setBinaryStream(parameterIndex, x);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setBinaryStream(parameterIndex, x);
 			}
 			else {
 				((BaseStatement)delegate).setBinaryStream(parameterIndex, x);
@@ -1072,8 +1072,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setBinaryStream(parameterIndex, x, length);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setBinaryStream(parameterIndex, x, length);
 			}
 			else {
 				((BaseStatement)delegate).setBinaryStream(parameterIndex, x, length);
@@ -1096,8 +1096,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setBlob(parameterIndex, inputStream);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setBlob(parameterIndex, inputStream);
 			}
 			else {
 				((BaseStatement)delegate).setBlob(parameterIndex, inputStream);
@@ -1121,8 +1121,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setBlob(parameterIndex, inputStream, length);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setBlob(parameterIndex, inputStream, length);
 			}
 			else {
 				((BaseStatement)delegate).setBlob(parameterIndex, inputStream, length);
@@ -1145,8 +1145,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setCharacterStream(parameterIndex, value);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setCharacterStream(parameterIndex, value);
 			}
 			else {
 				((BaseStatement)delegate).setCharacterStream(parameterIndex, value);
@@ -1170,8 +1170,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setCharacterStream(parameterIndex, value, length);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setCharacterStream(parameterIndex, value, length);
 			}
 			else {
 				((BaseStatement)delegate).setCharacterStream(parameterIndex, value, length);
@@ -1194,8 +1194,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setClob(parameterIndex, reader);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setClob(parameterIndex, reader);
 			}
 			else {
 				((BaseStatement)delegate).setClob(parameterIndex, reader);
@@ -1219,8 +1219,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setClob(parameterIndex, reader, length);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setClob(parameterIndex, reader, length);
 			}
 			else {
 				((BaseStatement)delegate).setClob(parameterIndex, reader, length);
@@ -1243,8 +1243,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setNCharacterStream(parameterIndex, value);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setNCharacterStream(parameterIndex, value);
 			}
 			else {
 				((BaseStatement)delegate).setNCharacterStream(parameterIndex, value);
@@ -1268,8 +1268,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setNCharacterStream(parameterIndex, value, length);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setNCharacterStream(parameterIndex, value, length);
 			}
 			else {
 				((BaseStatement)delegate).setNCharacterStream(parameterIndex, value, length);
@@ -1292,8 +1292,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setNClob(parameterIndex, reader);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setNClob(parameterIndex, reader);
 			}
 			else {
 				((BaseStatement)delegate).setNClob(parameterIndex, reader);
@@ -1317,8 +1317,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setNClob(parameterIndex, reader, length);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setNClob(parameterIndex, reader, length);
 			}
 			else {
 				((BaseStatement)delegate).setNClob(parameterIndex, reader, length);
@@ -1341,8 +1341,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		logger.enterCall();
 
 		try {
-			if (delegate instanceof ExtendedPreparedStatement) {
-				((ExtendedPreparedStatement)delegate).setNString(parameterIndex, value);
+			if (delegate instanceof PreparedStatementWrapper) {
+				((PreparedStatementWrapper)delegate).setNString(parameterIndex, value);
 			}
 			else {
 				((BaseStatement)delegate).setNString(parameterIndex, value);

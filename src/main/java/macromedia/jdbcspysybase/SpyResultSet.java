@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import macromedia.jdbc.sybasebase.ArrayResultSet;
-import macromedia.jdbcx.sybasebase.ExtendedResultSet;
+import macromedia.jdbcx.sybasebase.ResultSetWrapper;
 
 /**
  * Logging wrapper around a ResultSet. Each call is written to the SpyLogger and then handed to the
@@ -2455,9 +2455,9 @@ public abstract class SpyResultSet implements ResultSet {
     int ret = 0;
     logger.enterCall();
     try {
-        // The wrapped result set is treated as an ExtendedResultSet if it is one, else as an ArrayResultSet.
-        if (target instanceof ExtendedResultSet) {
-            ret = ((ExtendedResultSet) target).getHoldability();
+        // The wrapped result set is treated as an ResultSetWrapper if it is one, else as an ArrayResultSet.
+        if (target instanceof ResultSetWrapper) {
+            ret = ((ResultSetWrapper) target).getHoldability();
         } else {
             // A target that is neither type fails this cast with ClassCastException. The catch
             // below turns that into an SQLException through the logger.
@@ -2485,10 +2485,10 @@ public abstract class SpyResultSet implements ResultSet {
     Reader ret = null;
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
+      if (target instanceof ResultSetWrapper) {
         // The returned Reader comes straight from the driver and is not passed through forceWrap,
         // unlike getCharacterStream.
-        ret = ((ExtendedResultSet) target).getNCharacterStream(columnIndex);
+        ret = ((ResultSetWrapper) target).getNCharacterStream(columnIndex);
       } else {
         ret = ((ArrayResultSet) target).getNCharacterStream(columnIndex);
       }
@@ -2514,8 +2514,8 @@ public abstract class SpyResultSet implements ResultSet {
     Reader ret = null;
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ret = ((ExtendedResultSet) target).getNCharacterStream(columnName);
+      if (target instanceof ResultSetWrapper) {
+        ret = ((ResultSetWrapper) target).getNCharacterStream(columnName);
       } else {
         ret = ((ArrayResultSet) target).getNCharacterStream(columnName);
       }
@@ -2540,8 +2540,8 @@ public abstract class SpyResultSet implements ResultSet {
     String ret = null;
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ret = ((ExtendedResultSet) target).getNString(columnIndex);
+      if (target instanceof ResultSetWrapper) {
+        ret = ((ResultSetWrapper) target).getNString(columnIndex);
       } else {
         ret = ((ArrayResultSet) target).getNString(columnIndex);
       }
@@ -2569,8 +2569,8 @@ public abstract class SpyResultSet implements ResultSet {
     String ret = null;
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ret = ((ExtendedResultSet) target).getNString(columnName);
+      if (target instanceof ResultSetWrapper) {
+        ret = ((ResultSetWrapper) target).getNString(columnName);
       } else {
         ret = ((ArrayResultSet) target).getNString(columnName);
       }
@@ -2597,10 +2597,10 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("x = " + x);
     logger.enterCall();
     try {
-      // Same dispatch as the other driver-typed methods: ExtendedResultSet is tried first, and
+      // Same dispatch as the other driver-typed methods: ResultSetWrapper is tried first, and
       // anything else is cast to ArrayResultSet.
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateAsciiStream(columnIndex,x);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateAsciiStream(columnIndex,x);
       } else {
         ((ArrayResultSet) target).updateAsciiStream(columnIndex,x);
       }
@@ -2624,8 +2624,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("x = " + x);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateAsciiStream(columnName,x);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateAsciiStream(columnName,x);
       } else {
         ((ArrayResultSet) target).updateAsciiStream(columnName,x);
       }
@@ -2653,8 +2653,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateAsciiStream(columnIndex,x,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateAsciiStream(columnIndex,x,length);
       } else {
         ((ArrayResultSet) target).updateAsciiStream(columnIndex,x,length);
       }
@@ -2680,8 +2680,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateAsciiStream(columnName,x,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateAsciiStream(columnName,x,length);
       } else {
         ((ArrayResultSet) target).updateAsciiStream(columnName,x,length);
       }
@@ -2705,8 +2705,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("x = " + x);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateBinaryStream(columnIndex,x);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateBinaryStream(columnIndex,x);
       } else {
         ((ArrayResultSet) target).updateBinaryStream(columnIndex,x);
       }
@@ -2730,8 +2730,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("x = " + x);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateBinaryStream(columnName,x);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateBinaryStream(columnName,x);
       } else {
         ((ArrayResultSet) target).updateBinaryStream(columnName,x);
       }
@@ -2757,8 +2757,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateBinaryStream(columnIndex,x,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateBinaryStream(columnIndex,x,length);
       } else {
         ((ArrayResultSet) target).updateBinaryStream(columnIndex,x,length);
       }
@@ -2784,8 +2784,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateBinaryStream(columnName,x,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateBinaryStream(columnName,x,length);
       } else {
         ((ArrayResultSet) target).updateBinaryStream(columnName,x,length);
       }
@@ -2811,8 +2811,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("inputStream = " + inputStream);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateBlob(columnIndex,inputStream);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateBlob(columnIndex,inputStream);
       } else {
         ((ArrayResultSet) target).updateBlob(columnIndex,inputStream);
       }
@@ -2836,8 +2836,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("inputStream = " + inputStream);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateBlob(columnName,inputStream);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateBlob(columnName,inputStream);
       } else {
         ((ArrayResultSet) target).updateBlob(columnName,inputStream);
       }
@@ -2863,8 +2863,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateBlob(columnIndex,inputStream,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateBlob(columnIndex,inputStream,length);
       } else {
         ((ArrayResultSet) target).updateBlob(columnIndex,inputStream,length);
       }
@@ -2890,8 +2890,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateBlob(columnName,inputStream,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateBlob(columnName,inputStream,length);
       } else {
         ((ArrayResultSet) target).updateBlob(columnName,inputStream,length);
       }
@@ -2916,8 +2916,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("x = " + reader);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateCharacterStream(columnIndex,reader);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateCharacterStream(columnIndex,reader);
       } else {
         ((ArrayResultSet) target).updateCharacterStream(columnIndex,reader);
       }
@@ -2941,8 +2941,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("reader = " + reader);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateCharacterStream(columnName,reader);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateCharacterStream(columnName,reader);
       } else {
         ((ArrayResultSet) target).updateCharacterStream(columnName,reader);
       }
@@ -2968,8 +2968,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateCharacterStream(columnIndex,reader,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateCharacterStream(columnIndex,reader,length);
       } else {
         ((ArrayResultSet) target).updateCharacterStream(columnIndex,reader,length);
       }
@@ -2995,8 +2995,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateCharacterStream(columnName,reader,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateCharacterStream(columnName,reader,length);
       } else {
         ((ArrayResultSet) target).updateCharacterStream(columnName,reader,length);
       }
@@ -3020,8 +3020,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("reader = " + reader);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateClob(columnIndex,reader);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateClob(columnIndex,reader);
       } else {
         ((ArrayResultSet) target).updateClob(columnIndex,reader);
       }
@@ -3045,8 +3045,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("reader = " + reader);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateClob(columnName,reader);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateClob(columnName,reader);
       } else {
         ((ArrayResultSet) target).updateClob(columnName,reader);
       }
@@ -3072,8 +3072,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateClob(columnIndex,reader,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateClob(columnIndex,reader,length);
       } else {
         ((ArrayResultSet) target).updateClob(columnIndex,reader,length);
       }
@@ -3099,8 +3099,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateClob(columnName,reader,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateClob(columnName,reader,length);
       } else {
         ((ArrayResultSet) target).updateClob(columnName,reader,length);
       }
@@ -3124,8 +3124,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("reader = " + reader);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNCharacterStream(columnIndex,reader);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNCharacterStream(columnIndex,reader);
       } else {
         ((ArrayResultSet) target).updateNCharacterStream(columnIndex,reader);
       }
@@ -3149,8 +3149,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("reader = " + reader);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNCharacterStream(columnName,reader);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNCharacterStream(columnName,reader);
       } else {
         ((ArrayResultSet) target).updateNCharacterStream(columnName,reader);
       }
@@ -3176,8 +3176,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNCharacterStream(columnIndex,reader,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNCharacterStream(columnIndex,reader,length);
       } else {
         ((ArrayResultSet) target).updateNCharacterStream(columnIndex,reader,length);
       }
@@ -3203,8 +3203,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNCharacterStream(columnName,reader,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNCharacterStream(columnName,reader,length);
       } else {
         ((ArrayResultSet) target).updateNCharacterStream(columnName,reader,length);
       }
@@ -3228,10 +3228,10 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("reader = " + reader);
     logger.enterCall();
     try {
-      // NClob updates take a Reader here. The same ExtendedResultSet or ArrayResultSet dispatch
+      // NClob updates take a Reader here. The same ResultSetWrapper or ArrayResultSet dispatch
       // applies.
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNClob(columnIndex,reader);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNClob(columnIndex,reader);
       } else {
         ((ArrayResultSet) target).updateNClob(columnIndex,reader);
       }
@@ -3255,8 +3255,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("reader = " + reader);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNClob(columnName,reader);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNClob(columnName,reader);
       } else {
         ((ArrayResultSet) target).updateNClob(columnName,reader);
       }
@@ -3283,8 +3283,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNClob(columnIndex,reader,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNClob(columnIndex,reader,length);
       } else {
         ((ArrayResultSet) target).updateNClob(columnIndex,reader,length);
       }
@@ -3310,8 +3310,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("length = " + length);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNClob(columnName,reader,length);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNClob(columnName,reader,length);
       } else {
         ((ArrayResultSet) target).updateNClob(columnName,reader,length);
       }
@@ -3338,8 +3338,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("nString = " + nString);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNString(columnIndex,nString);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNString(columnIndex,nString);
       } else {
         ((ArrayResultSet) target).updateNString(columnIndex,nString);
       }
@@ -3364,8 +3364,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.println("nString = " + nString);
     logger.enterCall();
     try {
-      if (target instanceof ExtendedResultSet) {
-        ((ExtendedResultSet) target).updateNString(columnName,nString);
+      if (target instanceof ResultSetWrapper) {
+        ((ResultSetWrapper) target).updateNString(columnName,nString);
       } else {
         ((ArrayResultSet) target).updateNString(columnName,nString);
       }
@@ -3389,8 +3389,8 @@ public abstract class SpyResultSet implements ResultSet {
     logger.enterCall();
     boolean ret = false;
     try {
-        if (target instanceof ExtendedResultSet) {
-            ret = ((ExtendedResultSet) target).isClosed();
+        if (target instanceof ResultSetWrapper) {
+            ret = ((ResultSetWrapper) target).isClosed();
         } else {
             ret = ((ArrayResultSet) target).isClosed();
         }

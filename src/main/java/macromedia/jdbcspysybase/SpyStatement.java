@@ -8,7 +8,7 @@ import java.sql.Statement;
 
 import macromedia.jdbc.extensions.ExtStatement;
 import macromedia.jdbc.sybasebase.BaseStatement;
-import macromedia.jdbcx.sybasebase.PooledStatement;
+import macromedia.jdbc.sybasebase.PooledStatement;
 
 /**
  * Logging wrapper around a driver Statement: each call writes its name and arguments to the
@@ -850,7 +850,7 @@ public abstract class SpyStatement
       if (statement instanceof PooledStatement)
         result = ((PooledStatement)statement).isClosed();
       else
-        result = ((BaseStatement)statement).isClosed();
+        result = ((java.sql.Statement)statement).isClosed();
     }
     catch (Throwable t)
     {
@@ -863,8 +863,8 @@ public abstract class SpyStatement
   }
 
   /**
-   * Same dispatch as isClosed: anything that is not a PooledStatement must be a BaseStatement, or
-   * the cast fails and surfaces as SQLException.
+   * Same dispatch as isClosed: anything that is not a PooledStatement goes to the java.sql.Statement method; a failing
+   * call surfaces as SQLException.
    */
   public void setPoolable(boolean poolable) throws SQLException
   {
@@ -876,7 +876,7 @@ public abstract class SpyStatement
       if (statement instanceof PooledStatement)
         ((PooledStatement)statement).setPoolable(poolable);
       else
-        ((BaseStatement)statement).setPoolable(poolable);
+        ((java.sql.Statement)statement).setPoolable(poolable);
     }
     catch (Throwable t)
     {
@@ -897,7 +897,7 @@ public abstract class SpyStatement
       if (statement instanceof PooledStatement)
         result = ((PooledStatement)statement).isPoolable();
       else
-        result = ((BaseStatement)statement).isPoolable();
+        result = ((java.sql.Statement)statement).isPoolable();
     }
     catch (Throwable t)
     {

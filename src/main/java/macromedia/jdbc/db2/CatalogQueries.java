@@ -1,8 +1,8 @@
 package macromedia.jdbc.db2;
 import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.DatabaseMetaDataRequest;
-import macromedia.jdbc.db2base.TypeInfo;
-import macromedia.jdbc.db2base.TypeInfoList;
+import macromedia.jdbc.db2base.ColumnDescriptor;
+import macromedia.jdbc.db2base.ColumnTable;
 import java.sql.DatabaseMetaData;
 import macromedia.db2util.StringUtil;
 import macromedia.jdbc.db2base.CatalogArgs;
@@ -81,15 +81,15 @@ public class CatalogQueries {
     }
 
     // Builds one row per data type supported by the connected server and version.
-    public TypeInfoList buildQuery(DatabaseMetaDataRequest request) {
+    public ColumnTable buildQuery(DatabaseMetaDataRequest request) {
         // The request argument is never read. The rows depend only on the connection's product and
         // version fields.
         Short S_0 = new Short((short) 0);
         Short S_1 = new Short((short) 1);
         Short S_2 = new Short((short) 2);
         Short S_3 = new Short((short) 3);
-        TypeInfoList resultSet = new TypeInfoList();
-        TypeInfo rowValues;
+        ColumnTable resultSet = new ColumnTable();
+        ColumnDescriptor rowValues;
 
         // BIGINT is left out only for productId 3 below version 9.1. For example, 9.0 is left out
         // and 9.1 or 10.x is included. bigintSqlRadix becomes 3 under the same thresholds SqlRadix
@@ -136,7 +136,7 @@ public class CatalogQueries {
 
         if (bigintTypeSupported)
         {
-            rowValues = new TypeInfo();
+            rowValues = new ColumnDescriptor();
             rowValues.columnName = "BIGINT";
             // dataType codes in this method are java.sql.Types values; -5 is BIGINT.
             rowValues.dataType = new Short((short) -5);
@@ -183,7 +183,7 @@ public class CatalogQueries {
 
         if (varbinaryTypeSupported)
         {
-            rowValues = new TypeInfo();
+            rowValues = new ColumnDescriptor();
             rowValues.columnName = "VARBINARY";
             rowValues.dataType = new Short((short) -3);
             rowValues.columnSize = new Integer(32704);
@@ -241,7 +241,7 @@ public class CatalogQueries {
             }
         }
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "LONG VARCHAR FOR BIT DATA";
         // -4 is Types.LONGVARBINARY. Its size is lfbLength from the branch above.
         rowValues.dataType = new Short((short) -4);
@@ -261,7 +261,7 @@ public class CatalogQueries {
         rowValues.charOctetLength = null ;
         resultSet.addRow(rowValues);
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "VARCHAR() FOR BIT DATA";
         // This row reports Types.VARBINARY (-3) even on servers that also get the separate
         // VARBINARY row.
@@ -284,7 +284,7 @@ public class CatalogQueries {
 
         if (varbinaryTypeSupported)
         {
-            rowValues = new TypeInfo();;
+            rowValues = new ColumnDescriptor();;
             rowValues.columnName = "BINARY";
             rowValues.dataType = new Short((short) -2);
             rowValues.columnSize = new Integer(255);
@@ -304,7 +304,7 @@ public class CatalogQueries {
             resultSet.addRow(rowValues);;
         }
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "CHAR() FOR BIT DATA";
         // This row and the BINARY row share Types.BINARY (-2). Only this one is emitted on every
         // server.
@@ -343,7 +343,7 @@ public class CatalogQueries {
 
         if (ROWIDTypeSupported)
         {
-            rowValues = new TypeInfo();
+            rowValues = new ColumnDescriptor();
             rowValues.columnName = "ROWID";
             rowValues.dataType = new Short((short) -2);
             rowValues.columnSize = new Integer(40);
@@ -382,7 +382,7 @@ public class CatalogQueries {
             styleLV = S_1;
         }
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "LONG VARCHAR";
         rowValues.dataType = new Short((short) -1);
         rowValues.columnSize = new Integer(lvLength);
@@ -415,7 +415,7 @@ public class CatalogQueries {
         }
 
 
-        rowValues = new TypeInfo();
+        rowValues = new ColumnDescriptor();
         rowValues.columnName = "CHAR";
         rowValues.dataType = new Short((short) 1);
         rowValues.columnSize = new Integer(cLength);
@@ -454,7 +454,7 @@ public class CatalogQueries {
             }
         }
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "NUMERIC";
         rowValues.dataType = new Short((short) 2);
         // 31 is the precision reported for both NUMERIC and DECIMAL. sqlDatetimeSub repeats it,
@@ -475,7 +475,7 @@ public class CatalogQueries {
         rowValues.charOctetLength = new Integer(10) ;
         resultSet.addRow(rowValues);
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "DECIMAL";
         rowValues.dataType = new Short((short) 3);
         rowValues.columnSize = new Integer(31);
@@ -530,7 +530,7 @@ public class CatalogQueries {
         }
         if (DECFLOATTypeSupported)
         {
-            rowValues = new TypeInfo();;
+            rowValues = new ColumnDescriptor();;
             rowValues.columnName = "DECFLOAT";
             // DECFLOAT has no Types code of its own here. It is reported as Types.DECIMAL (3) with
             // precision 34, so two rows share dataType 3.
@@ -551,7 +551,7 @@ public class CatalogQueries {
             rowValues.charOctetLength = new Integer(10) ;
             resultSet.addRow(rowValues);
         }
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "INTEGER";
         rowValues.dataType = new Short((short) 4);
         rowValues.columnSize = new Integer(10);
@@ -570,7 +570,7 @@ public class CatalogQueries {
         rowValues.charOctetLength = new Integer(10) ;
         resultSet.addRow(rowValues);
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "SMALLINT";
         rowValues.dataType = new Short((short) 5);
         rowValues.columnSize = new Integer(5);
@@ -589,7 +589,7 @@ public class CatalogQueries {
         rowValues.charOctetLength = new Integer(10) ;
         resultSet.addRow(rowValues);
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "FLOAT";
         rowValues.dataType = new Short((short) 6);
         rowValues.columnSize = new Integer(15);
@@ -608,7 +608,7 @@ public class CatalogQueries {
         rowValues.charOctetLength = new Integer(10) ;
         resultSet.addRow(rowValues);
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "REAL";
         rowValues.dataType = new Short((short) 7);
         rowValues.columnSize = new Integer(7);
@@ -628,7 +628,7 @@ public class CatalogQueries {
         rowValues.charOctetLength = new Integer(10) ;
         resultSet.addRow(rowValues);
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "DOUBLE";
         rowValues.dataType = new Short((short) 8);
         rowValues.columnSize = new Integer(15);
@@ -678,7 +678,7 @@ public class CatalogQueries {
             vcStyle = S_3;
         }
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "VARCHAR";
         rowValues.dataType = new Short((short) 12);
         rowValues.columnSize = new Integer(vcLength);
@@ -713,7 +713,7 @@ public class CatalogQueries {
             }
         }
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "DATE";
         rowValues.dataType = new Short((short) 91);
         // 10 is the length of yyyy-mm-dd.
@@ -733,7 +733,7 @@ public class CatalogQueries {
         rowValues.charOctetLength = null ;
         resultSet.addRow(rowValues);
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "TIME";
         rowValues.dataType = new Short((short) 92);
         // 8 is the length of hh:mm:ss.
@@ -769,7 +769,7 @@ public class CatalogQueries {
               tsString = "scale";
           }
         }
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "TIMESTAMP";
         rowValues.dataType = new Short((short) 93);
         rowValues.columnSize = new Integer(tsVal);
@@ -801,7 +801,7 @@ public class CatalogQueries {
         }
 
         if (TstzTypeSupported) {
-            rowValues = new TypeInfo();;
+            rowValues = new ColumnDescriptor();;
             rowValues.columnName = "TIMESTAMP WITH TIME ZONE";
             rowValues.tableCat = "{ts \'";
             rowValues.tableSchem = "\'}";
@@ -851,7 +851,7 @@ public class CatalogQueries {
             blobTypeSupported = false;
         }
         if (blobTypeSupported) {
-            rowValues = new TypeInfo();;
+            rowValues = new ColumnDescriptor();;
             rowValues.columnName = "BLOB";
             rowValues.dataType = new Short((short) 2004);
             // 2147483647 is Integer.MAX_VALUE (2^31 - 1), the largest size an Integer column size
@@ -891,7 +891,7 @@ public class CatalogQueries {
             lobLength = 32700;
         }
 
-        rowValues = new TypeInfo();;
+        rowValues = new ColumnDescriptor();;
         rowValues.columnName = "CLOB";
         rowValues.dataType = new Short((short) 2005);
         rowValues.columnSize = new Integer(lobLength);
@@ -956,7 +956,7 @@ public class CatalogQueries {
         {
             if (dbclobTypeSupported)
             {
-            rowValues = new TypeInfo();;
+            rowValues = new ColumnDescriptor();;
             rowValues.columnName = "DBCLOB";
             // maxLength holds a Types code, 2005 or 2011, set in the constructor from
             // useLegacyCharTypes.
@@ -978,7 +978,7 @@ public class CatalogQueries {
             resultSet.addRow(rowValues);
             }
 
-            rowValues = new TypeInfo();;
+            rowValues = new ColumnDescriptor();;
             rowValues.columnName = "GRAPHIC";
             // minScale holds a Types code, 1 or -15, set in the constructor.
             rowValues.dataType = ( Short ) minScale;
@@ -998,7 +998,7 @@ public class CatalogQueries {
             rowValues.charOctetLength = null ;
             resultSet.addRow(rowValues);
 
-            rowValues = new TypeInfo();;
+            rowValues = new ColumnDescriptor();;
             rowValues.columnName = "VARGRAPHIC";
             // maxScale holds a Types code, 12 or -9, set in the constructor. VARGRAPHIC length is
             // 16352 on every server that lists it.
@@ -1019,7 +1019,7 @@ public class CatalogQueries {
             rowValues.charOctetLength = null ;
             resultSet.addRow(rowValues);
 
-            rowValues = new TypeInfo();;
+            rowValues = new ColumnDescriptor();;
             rowValues.columnName = "LONG VARGRAPHIC";
             // minLength holds a Types code, -1 or -16, set in the constructor.
             rowValues.dataType = ( Short ) minLength;
@@ -1061,7 +1061,7 @@ public class CatalogQueries {
         }
         if (XmlTypeSupported)
         {
-            rowValues = new TypeInfo();;
+            rowValues = new ColumnDescriptor();;
             rowValues.columnName = "XML";
             // The code comes from the connection rather than a constant. The cast keeps only the
             // low 16 bits, so a value outside -32768..32767 would wrap.

@@ -38,8 +38,6 @@ public class DB2ImplConnection extends ConnectionHolder {
 
     //Connection state info
     private boolean closed;
-    public boolean connecting;
-    public boolean wasManaged;
 
     // Auxiliary connection, opened by openAuxiliaryConnection()
     DrdaRequestSender auxConnection;

@@ -29,7 +29,7 @@ import macromedia.jdbc.db2base.ParameterSet;
 import macromedia.jdbc.db2base.ParameterValue;
 import macromedia.jdbc.db2base.ResultCursor;
 import macromedia.jdbc.db2base.RowCursorBase;
-import macromedia.jdbc.db2base.SqlStatement;
+import macromedia.jdbc.db2base.StatementRequest;
 
 public class DB2ImplStatement extends Db2StatementBase {
     private static String footprint = "$Revision: #11 $";
@@ -311,16 +311,16 @@ public class DB2ImplStatement extends Db2StatementBase {
      * created by this session. Under autocommit the pending transaction is committed afterwards.
      */
     public ColumnMetadata fetchIdentityValue() throws SQLException {
-        SqlStatement s;
+        StatementRequest s;
 
         identityStatement = (DB2ImplStatement) connection.newStatement(sectionId, sectionNum);
 
         if (serverConfig.serverType == 3) {
-            s = new SqlStatement("select identity_val_local() from SYSIBM.SYSDUMMY1", 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+            s = new StatementRequest("select identity_val_local() from SYSIBM.SYSDUMMY1", 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
         } else if (serverConfig.serverType == 8) {
-            s = new SqlStatement("select identity_val_local() from QSYS2.SYSPACKAGE WHERE PACKAGE_NAME = 'DDJC360A'", 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+            s = new StatementRequest("select identity_val_local() from QSYS2.SYSPACKAGE WHERE PACKAGE_NAME = 'DDJC360A'", 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
         } else {
-            s = new SqlStatement("select t.* from table(values(identity_val_local())) as t(key_value)", 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+            s = new StatementRequest("select t.* from table(values(identity_val_local())) as t(key_value)", 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
         }
 
         identityStatement.setStatement(s);
@@ -1657,7 +1657,7 @@ public class DB2ImplStatement extends Db2StatementBase {
      * A new SQL text discards all prepare, describe and bind state, so the next execute prepares
      * and describes again.
      */
-    protected void setStatement(SqlStatement statement) throws SQLException {
+    protected void setStatement(StatementRequest statement) throws SQLException {
         if (sqlStatement != null) {
             previousMode = sqlStatement.getType();
         }
@@ -1855,7 +1855,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             // Reparses the text in mode 4 when newline stripping is on, so the select items are
             // taken from the stripped SQL.
             if (!connection.stripNewlines.equalsIgnoreCase("false")) {
-                sqlStatement = new SqlStatement(sqlText, 4, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+                sqlStatement = new StatementRequest(sqlText, 4, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
             }
 
             sqlBuffer = new StringBuffer("SELECT ");
@@ -1900,7 +1900,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     }
                 }
 
-                sqlStatement = new SqlStatement(sqlBuffer.toString(), 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+                sqlStatement = new StatementRequest(sqlBuffer.toString(), 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
             } else {
                 index = sqlStatement.getSelectItemCount();
 
@@ -1945,7 +1945,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     }
                 }
 
-                sqlStatement = new SqlStatement(sqlBuffer.toString(), 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+                sqlStatement = new StatementRequest(sqlBuffer.toString(), 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
             }
         } catch (SQLException sqlException) {
             throw sqlException;

@@ -17,7 +17,7 @@ import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.ParameterDescriptor;
 import macromedia.jdbc.db2base.ParameterDescriptorList;
 import macromedia.jdbc.db2base.ResultCursor;
-import macromedia.jdbc.db2base.StatementText;
+import macromedia.jdbc.db2base.StatementRequest;
 
 /**
  * Binds, looks up and drops the driver's DB2 packages: names are "DDJ" + isolation code + "360" +
@@ -90,7 +90,7 @@ public class DB2PackageManager {
             int numSettings;
             // A missing createDefaultPackage property gives a NullPointerException here. Any value
             // other than "false", ignoring case, always rebinds the packages.
-            if (((ConnectionHolder) connection).properties.getProperty("createDefaultPackage").equalsIgnoreCase("false")) {
+            if (((ConnectionHolder) connection).connectionInfo.getProperty("createDefaultPackage").equalsIgnoreCase("false")) {
                 try {
                     numSettings = queryPackageCount();
                     if (needsRecreate) {
@@ -172,9 +172,9 @@ public class DB2PackageManager {
         if (drdaSession.serverType == 8) {
             query = "SELECT ISOLATION FROM QSYS2.SYSPACKAGE " +
                     "WHERE PACKAGE_NAME = 'DDJN360B' and PACKAGE_SCHEMA = '" + connection.collectionId.toUpperCase().replace("'", "''") + "'";
-            ImplStatement statement = (ImplStatement) connection.newStatement(1000, 1003);
+            DB2ImplStatement statement = (DB2ImplStatement) connection.newStatement(1000, 1003);
             statement.bindConnection(connection, ((ConnectionHolder) connection).warnings);
-            statement.setStatement(new StatementText(query, 0, ((ConnectionHolder) connection).processEscapes,
+            statement.setStatement(new StatementRequest(query, 0, ((ConnectionHolder) connection).processEscapes,
                     new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).codec));
             statement.executeStatement();
             statement.executeStep();
@@ -204,9 +204,9 @@ public class DB2PackageManager {
                     "SELECT COUNT(*)-1 FROM SYSIBM.SYSPACKSTMT " +
                     "WHERE NAME ='DDJU" + "360B" + "' and COLLID = '" + connection.collectionId.toUpperCase().replace("'", "''") + "'" +
                     " AND LOCATION = ''";
-            ImplStatement statement = (ImplStatement) connection.newStatement(1000, 1003);
+            DB2ImplStatement statement = (DB2ImplStatement) connection.newStatement(1000, 1003);
             statement.bindConnection(connection, ((ConnectionHolder) connection).warnings);
-            statement.setStatement(new StatementText(query, 0, ((ConnectionHolder) connection).processEscapes, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).codec));
+            statement.setStatement(new StatementRequest(query, 0, ((ConnectionHolder) connection).processEscapes, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).codec));
             statement.executeStatement();
             statement.executeStep();
             rs = statement.advanceResultSet();
@@ -236,9 +236,9 @@ public class DB2PackageManager {
             // plans, and its TOTALSECT becomes the section count.
             query = "SELECT count(*), TOTALSECT FROM SYSIBM.SYSPLAN WHERE NAME like 'DDJ_360_' AND CREATOR = '" +
                     connection.collectionId.toUpperCase().replace("'", "''") + "' GROUP BY TOTALSECT order by TOTALSECT desc";
-            ImplStatement statement = (ImplStatement) connection.newStatement(1000, 1003);
+            DB2ImplStatement statement = (DB2ImplStatement) connection.newStatement(1000, 1003);
             statement.bindConnection(connection, ((ConnectionHolder) connection).warnings);
-            statement.setStatement(new StatementText(query, 0, ((ConnectionHolder) connection).processEscapes, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).codec));
+            statement.setStatement(new StatementRequest(query, 0, ((ConnectionHolder) connection).processEscapes, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).codec));
             statement.executeStatement();
             statement.executeStep();
             rs = statement.advanceResultSet();
@@ -648,7 +648,7 @@ public class DB2PackageManager {
      */
     protected void dropPackages(DB2ImplConnection db2Connection, DB2EscapeTranslator sqlScanner) throws SQLException {
         String prefix = "DDJ";
-        ImplStatement cursor = (ImplStatement) db2Connection.newStatement(1000, 1003);
+        DB2ImplStatement cursor = (DB2ImplStatement) db2Connection.newStatement(1000, 1003);
         cursor.bindConnection(db2Connection, ((ConnectionHolder) db2Connection).warnings);
         db2Connection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
         for (int variantIndex = variantCodes.length - 1; variantIndex >= 0; variantIndex--)
@@ -667,7 +667,7 @@ public class DB2PackageManager {
                     String sql = new StringBuffer("DROP PACKAGE ").
                             append(db2Connection.packageCollection).append(".").append(PackageId).toString();
 
-                    cursor.setStatement(new StatementText(sql, 0, true, sqlScanner, ((ConnectionHolder) db2Connection).codec));
+                    cursor.setStatement(new StatementRequest(sql, 0, true, sqlScanner, ((ConnectionHolder) db2Connection).codec));
 
                     cursor.executeStatement();
                     cursor.executeStep();

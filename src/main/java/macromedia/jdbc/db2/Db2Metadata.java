@@ -6,12 +6,12 @@ import java.sql.SQLException;
 import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.MetaDataSource;
-import macromedia.jdbc.db2base.NameList;
+import macromedia.db2util.ObjectList;
 import macromedia.jdbc.db2base.CatalogArgs;
-import macromedia.jdbc.db2base.QuerySpec;
+import macromedia.jdbc.db2base.StatementRequest;
 import macromedia.jdbc.db2base.DatabaseMetaDataRequest;
 import macromedia.jdbc.db2base.ResultCursor;
-import macromedia.jdbc.db2base.TypeInfoList;
+import macromedia.jdbc.db2base.ColumnTable;
 
 /**
  * Metadata source for DB2 connections. initialize sets the capability values and table-listing
@@ -33,7 +33,7 @@ public class Db2Metadata extends MetaDataSource {
   public Db2Metadata(DB2ImplConnection connection) throws SQLException {
     this.connection = connection;
     String selectableTables =
-        ((ConnectionHolder) connection).properties.getProperty("showSelectableTables");
+        ((ConnectionHolder) connection).connectionInfo.getProperty("showSelectableTables");
     // The property defaults to true when absent. Any text other than a case-insensitive "true"
     // yields false.
     if (selectableTables == null) {
@@ -93,7 +93,7 @@ public class Db2Metadata extends MetaDataSource {
           statement.initializeConnection(
               this.connection, ((ConnectionHolder) this.connection).connecting);
           statement.setStatement(
-              new QuerySpec(
+              new StatementRequest(
                   query,
                   0,
                   ((ConnectionHolder) this.connection).activeStatements,
@@ -741,7 +741,7 @@ public class Db2Metadata extends MetaDataSource {
    * @param request includes the query details
    * @return the row buffer
    */
-  protected TypeInfoList buildQuery(DatabaseMetaDataRequest request) {
+  protected ColumnTable buildQuery(DatabaseMetaDataRequest request) {
     // Query building is delegated to the CatalogQueries instance created in configureFor, so this
     // must not be called before initialize.
     return queries.buildQuery(request);
@@ -752,9 +752,9 @@ public class Db2Metadata extends MetaDataSource {
    *
    * @return table type list
    */
-  protected NameList getTableTypeList() {
+  protected ObjectList getTableTypeList() {
     // A new list is built on each call, so callers may change it without affecting later calls.
-    NameList combine = new NameList();
+    ObjectList combine = new ObjectList();
     String[] tableTypes = queries.getTableTypes();
     for (int i = 0; i < tableTypes.length; i++) {
       combine.add(tableTypes[i]);
@@ -1301,7 +1301,7 @@ public class Db2Metadata extends MetaDataSource {
       // setOption is set before setStatement, so the flag is in place when the query is attached.
       statement.setOption = true;
       statement.setStatement(
-          new QuerySpec(
+          new StatementRequest(
               query,
               0,
               ((ConnectionHolder) this.connection).activeStatements,

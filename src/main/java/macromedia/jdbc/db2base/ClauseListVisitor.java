@@ -2,7 +2,7 @@ package macromedia.jdbc.db2base;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.ItemList;
+import macromedia.db2util.ObjectList;
 
 /**
  * Base visitor that records pairs of clause index and node.
@@ -12,7 +12,7 @@ class ClauseListVisitor implements BaseSQLTreeTraversalVisitor
     private static String footprint = "$Revision: #1 $";
 
     /** list of clause index to node values */
-    protected ItemList entries = new ItemList();
+    protected ObjectList entries = new ObjectList();
 
 
     /**
@@ -35,7 +35,7 @@ class ClauseListVisitor implements BaseSQLTreeTraversalVisitor
      * @param    index the clause index
      * @return   the node texts, or null if there are none
      */
-    final ItemList getValuesAt(int index) 
+    final ObjectList getValuesAt(int index) 
         throws SQLException
     {
         int i, n;
@@ -45,15 +45,15 @@ class ClauseListVisitor implements BaseSQLTreeTraversalVisitor
 
         n = entries.size();
 
-        ItemList results = new ItemList();
+        ObjectList results = new ObjectList();
         for (i = 0; i < n; i++) {
-            count = (Integer)entries.getItem(i);
+            count = (Integer)entries.get(i);
             // The pre-increment consumes the pair's node slot, so the loop moves two entries per
             // pass.
-            node  = (SqlNode)entries.getItem(++i);
+            node  = (SqlNode)entries.get(++i);
             if (count.intValue() == index)
             {
-                results.addItem(node.text);
+                results.add(node.text);
             }
         }        
 
@@ -83,8 +83,8 @@ class ClauseListVisitor implements BaseSQLTreeTraversalVisitor
 
         m = entries.size();
         for (i = 0; i < m; i++) {
-            count = (Integer)entries.getItem(i);
-            node  = (SqlNode)entries.getItem(++i);
+            count = (Integer)entries.get(i);
+            node  = (SqlNode)entries.get(++i);
 
             if (count.intValue() == n) {
                 // Leading blank nodes are left in place. The clause's last node, even a blank one,

@@ -29,6 +29,12 @@ public abstract class ConnectionHolder {
     /** Set when the connection is opened for a pooled or XA data source (managed transactions). */
     public boolean managed;
 
+    /** Set while the connection is being opened (the login and the session setup). */
+    public boolean connecting;
+
+    /** Whether the connection was managed when it was opened. */
+    public boolean wasManaged;
+
     /** The character that quotes string literals in the server's SQL. */
     public char quoteChar;
 

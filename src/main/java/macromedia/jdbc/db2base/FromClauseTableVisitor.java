@@ -2,7 +2,7 @@ package macromedia.jdbc.db2base;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.ItemList;
+import macromedia.db2util.ObjectList;
 
 /**
  * Visitor that accumulates the list of tables in the FROM clause
@@ -16,7 +16,7 @@ public class FromClauseTableVisitor implements BaseSQLTreeTraversalVisitor
     private static String footprint = "$Revision: #1 $";
 
     private int fromIndex;
-    private ItemList tableNames;
+    private ObjectList tableNames;
 
     /**
      * Parse, analyze, and record the table IDs referenced in the FROM clause
@@ -56,7 +56,7 @@ public class FromClauseTableVisitor implements BaseSQLTreeTraversalVisitor
     protected String getTableName( int index )
     {
         // The index is zero-based. This throws NullPointerException when no list exists.
-        return (String) tableNames.getItem(index);
+        return (String) tableNames.get(index);
     }
 
     /**
@@ -78,7 +78,7 @@ public class FromClauseTableVisitor implements BaseSQLTreeTraversalVisitor
                     // This only handles the top level FROM clause
                     if( null == tableNames )
                     {
-                        tableNames  = new ItemList();
+                        tableNames  = new ObjectList();
                         fromIndex   = level;
                     }
                     else 
@@ -103,7 +103,7 @@ public class FromClauseTableVisitor implements BaseSQLTreeTraversalVisitor
                         {
                             // Every text node under FROM is recorded, including commas, aliases
                             // and keywords.
-                            tableNames.addItem( node.text );
+                            tableNames.add( node.text );
                         }
                     }// if in the FROM clause
                 }// within FROM clause

@@ -2,7 +2,7 @@ package macromedia.jdbc.db2base;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.ItemList;
+import macromedia.db2util.ObjectList;
 
 /**
  * Visitor that searches through a parse tree looking for parameter
@@ -16,7 +16,7 @@ final class ParameterNodeCollector implements BaseSQLTreeTraversalVisitor
     private ErrorFactory exceptions;
 
     /** output result */
-    private ItemList parameters;
+    private ObjectList parameters;
 
     /**
      * Search for parameter nodes in a parse tree and return a list of them.
@@ -25,7 +25,7 @@ final class ParameterNodeCollector implements BaseSQLTreeTraversalVisitor
      * @param  errorFactory error handler
      * @return list of parameter nodes or null if none found.
      */
-    public ItemList collectParameters(SqlNode node, ErrorFactory errorFactory)
+    public ObjectList collectParameters(SqlNode node, ErrorFactory errorFactory)
         throws SQLException 
     {
         // Find all parameters in the tree
@@ -61,7 +61,7 @@ final class ParameterNodeCollector implements BaseSQLTreeTraversalVisitor
         {
             // create collection if necessary
             if (parameters == null) {
-                parameters = new ItemList();
+                parameters = new ObjectList();
             }
 
             // add node

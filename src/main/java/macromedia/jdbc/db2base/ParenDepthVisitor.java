@@ -122,8 +122,8 @@ public class ParenDepthVisitor extends ClauseListVisitor
             }
             else 
             {
-                entries.addItem(new Integer(argIndex - 1));
-                entries.addItem(node);
+                entries.add(new Integer(argIndex - 1));
+                entries.add(node);
             }
             
 

@@ -2,7 +2,7 @@ package macromedia.jdbc.db2base;
 
 import java.sql.SQLException;
 
-import macromedia.db2util.ItemList;
+import macromedia.db2util.ObjectList;
 
 /**
  * Visitor that analyzes the conditions of a where clause that contain
@@ -22,7 +22,7 @@ final class WhereColumnExtractor implements BaseSQLTreeTraversalVisitor
    * This holds the parameter nodes in scan order. It is never cleared, so the object is good for
    * one extraction.
    */
-  private ItemList nodes = new ItemList();
+  private ObjectList nodes = new ObjectList();
 
     /**
      * Collect, for each parameter node of the tree, the texts that its
@@ -33,7 +33,7 @@ final class WhereColumnExtractor implements BaseSQLTreeTraversalVisitor
      * @return list containing a list of texts for each parameter node,
      * or null if a condition could not be analyzed or an error occurred
      */
-    final ItemList extractWhereColumns(SqlNode node, ErrorFactory errorFactory)
+    final ObjectList extractWhereColumns(SqlNode node, ErrorFactory errorFactory)
     {
       try 
       {
@@ -46,7 +46,7 @@ final class WhereColumnExtractor implements BaseSQLTreeTraversalVisitor
         visitor.setVisitor(this);
         visitor.traverse(node);
 
-        ItemList results = new ItemList();
+        ObjectList results = new ObjectList();
         int size = nodes.size();
         boolean isAtomic = true;
 
@@ -55,7 +55,7 @@ final class WhereColumnExtractor implements BaseSQLTreeTraversalVisitor
         // loop.
         for( int i=0; i<size && isAtomic; i++)
         {
-          ItemList columns = new ItemList();
+          ObjectList columns = new ObjectList();
           results.add( columns );
 
           SqlNode predicate = (SqlNode) nodes.get(i);

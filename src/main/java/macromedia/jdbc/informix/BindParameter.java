@@ -15,7 +15,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import macromedia.informixutil.Transcoder;
-import macromedia.informixutil.ConverterBuffer;
+import macromedia.informixutil.TempFileBuffer;
 import macromedia.informixutil.DriverException;
 import macromedia.informixutil.PacketInput;
 import macromedia.informixutil.PacketOutput;
@@ -162,7 +162,7 @@ public class BindParameter {
             // DATE maps to the date type only when the connection info version is 0. Otherwise
             // control falls through into the TIME and TIMESTAMP case and DATE is sent as a
             // datetime.
-            if (((ConnectionState) conn).info.getVersion() == 0) {
+            if (((ConnectionState) conn).connection.getVersion() == 0) {
                infxType = 7;
                break;
             }
@@ -221,7 +221,7 @@ public class BindParameter {
 
          // The described column types override the mapped type only for these data offsets or for
          // output parameters, and only while the description list covers this index.
-         if (descs != null && descs.getCount(0) > paramIndex && (dataOffset == 6 || dataOffset == 33 || dataOffset == 4 || isOutputParams)) {
+         if (descs != null && descs.getColumnCount(0) > paramIndex && (dataOffset == 6 || dataOffset == 33 || dataOffset == 4 || isOutputParams)) {
             ColumnInfo infxDesc = (ColumnInfo) (descs.getColumn(paramIndex + 1));
             switch (infxDesc.typeCode) {
                case 5:
@@ -337,7 +337,7 @@ public class BindParameter {
             {
                LimitedReader reader =
                   (LimitedReader) row.getCharacterStream(-1,
-                     ((ConnectionState) session.getConnection()).info, errors);
+                     ((ConnectionState) session.getConnection()).connection, errors);
                inStream = (Object) reader;
                inLength = (int) reader.getLength();
                break;
@@ -346,7 +346,7 @@ public class BindParameter {
             {
                TrackedLobStream stream =
                   (TrackedLobStream) row.getAsciiStream(-1,
-                     ((ConnectionState) session.getConnection()).info, errors);
+                     ((ConnectionState) session.getConnection()).connection, errors);
                inStream = (Object) stream;
                inLength = (int) stream.getLength();
                break;
@@ -371,8 +371,8 @@ public class BindParameter {
             if (!converter.isSingleByte()) {
                {
                   /* convert the characters to bytes */
-                  ConverterBuffer data = new ConverterBuffer();
-                  converter.convert(reader, inLength, data.getOutputSink());
+                  TempFileBuffer data = new TempFileBuffer();
+                  converter.convert(reader, inLength, data.getOutputStream());
                   inStream = (Object) data.getInputStream();
 
                   /* transfer the bytes to the server */
@@ -386,7 +386,7 @@ public class BindParameter {
                      outStream.write(buffer, 0, bytesRead);
                   }
                   outStream.close();
-                  data.close();
+                  data.close(true);
                }
             } else {
                /* allocate the length */
@@ -433,7 +433,7 @@ public class BindParameter {
       LoFunctionIds.closeLargeObject(state, request, opcode);
 
       /* Write many bytes ends					*/
-      row.bindRequest(20, new InformixClob(session, bytes));
+      row.setObject(20, new InformixClob(session, bytes));
       // State 20 tells writeValue to send the locator held by an InformixClob.
       this.state = 20;
    }
@@ -466,7 +466,7 @@ public class BindParameter {
             {
                TrackedLobStream stream =
                   (TrackedLobStream) row.getBinaryStream(-1,
-                     ((ConnectionState) session.getConnection()).info, errors);
+                     ((ConnectionState) session.getConnection()).connection, errors);
                inStream = (InputStream) stream;
                inLength = (int) stream.getLength();
                break;
@@ -500,7 +500,7 @@ public class BindParameter {
       /* Write many bytes to the server					*/
       LoFunctionIds.closeLargeObject(state, request, opcode);
       /* Write many bytes ends					*/
-      row.bindRequest(19, new LobStream(session, bytes));
+      row.setObject(19, new LobStream(session, bytes));
       // State 19 tells writeValue to send the locator held by a LobStream.
       this.state = 19;
    }
@@ -724,7 +724,7 @@ public class BindParameter {
       if (informixType == 10) {
          // Under connection info version 0, TIME values get a time-only qualifier and TIMESTAMP
          // values a full year-to-fraction qualifier. Other versions always use the full qualifier.
-         if (((ConnectionState) connection).info.getVersion() == 0) {
+         if (((ConnectionState) connection).connection.getVersion() == 0) {
             //if it's time, encode it correctly
             if (this.row.getType() == 12 || ((this.row.getType() == 10) && (this.row.sqlType == 92))) {
                encodedLength = TypeCodes.encodeType(6, 106);
@@ -814,7 +814,7 @@ public class BindParameter {
             }
          case 10 :
             {
-               if (((ConnectionState) connection).info.getVersion() != 0 || (this.row.getType() != 12 && (this.row.getType() != 10 || this.row.sqlType != 92))) {
+               if (((ConnectionState) connection).connection.getVersion() != 0 || (this.row.getType() != 12 && (this.row.getType() != 10 || this.row.sqlType != 92))) {
                   DateTimeValue value = row.getTimestamp(errorHandler);
                   int bytes = 10;
                   // The loop writes 10 bytes starting from this code and counting down from 199 to
@@ -954,21 +954,21 @@ public class BindParameter {
               // inside a ClobImpl or BlobImpl. In the wrapped case a 4-byte length of 72 replaces
               // the first four locator bytes.
               if(state == 20){
-                  if(row.getSource() instanceof InformixClob){
-                      InformixClob req = ((InformixClob) row.getSource());
+                  if(row.getObject() instanceof InformixClob){
+                      InformixClob req = ((InformixClob) row.getObject());
                       output.writeBytes(req.getLocator(), 0, 72);
                   }else{
                       output.writeInt(72);
-                      output.writeBytes(((InformixClob) ((ClobImpl)row.getSource()).unwrapNativeClob()).getLocator(), 0, (72 - 4));
+                      output.writeBytes(((InformixClob) ((ClobImpl)row.getObject()).unwrapNativeClob()).getLocator(), 0, (72 - 4));
                   }
                   output.writeInt(0);
               }else if(state == 19){
-                  if(row.getSource() instanceof LobStream){
-                      LobStream lobStream = (LobStream)row.getSource() ;
+                  if(row.getObject() instanceof LobStream){
+                      LobStream lobStream = (LobStream)row.getObject() ;
                       output.writeBytes(lobStream.getLocator(), 0, 72);
                   }else{
                       output.writeInt(72);
-                      output.writeBytes(((LobStream)((BlobImpl)row.getSource()).unwrapNative()).getLocator(), 0, (72 - 4));
+                      output.writeBytes(((LobStream)((BlobImpl)row.getObject()).unwrapNative()).getLocator(), 0, (72 - 4));
                   }
                   output.writeInt(0);
               }

@@ -1,13 +1,13 @@
 package macromedia.jdbc.informix;
 
-import macromedia.jdbc.informixbase.ColumnCollection;
+import macromedia.jdbc.informixbase.ResultDescriptor;
 
 /**
  * Holds the parameter columns of a statement and the values 
  * assigned to them.
  */ 
 public class ColumnBinder
-extends ColumnCollection
+extends ResultDescriptor
 {
 	private static String footprint = "$Revision: #1 $";
 	

@@ -52,7 +52,7 @@ extends EscapeProcessor
 			case 8212:
 				return 1;
 		}
-		if (((ConnectionState)connection).settings.getDateTimeMode() == 0)
+		if (((ConnectionState)connection).connection.getTimeDateMode() == 0)
 			return 1;
 		return 2;
 	}
@@ -80,7 +80,7 @@ extends EscapeProcessor
 			{
 				String defaultDate;
 				
-				if( ((ConnectionState)connection).settings.getDateTimeMode() == 1 )
+				if( ((ConnectionState)connection).connection.getTimeDateMode() == 1 )
 					defaultDate = "1970-01-01";
 				else
 					defaultDate = new Date(System.currentTimeMillis()).toString();

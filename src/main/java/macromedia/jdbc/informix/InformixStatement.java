@@ -18,10 +18,12 @@ import macromedia.jdbc.informixbase.ColumnInfo;
 import macromedia.jdbc.informixbase.ResultDescriptor;
 import macromedia.jdbc.informixbase.ColumnValue;
 import macromedia.jdbc.informixbase.ConnectionState;
-import macromedia.jdbc.informixbase.DataValue;
+import macromedia.jdbc.informixbase.BaseData;
 import macromedia.jdbc.informixbase.ParameterDescriptor;
 import macromedia.jdbc.informixbase.ParameterSet;
 import macromedia.jdbc.informixbase.RequestContext;
+import macromedia.jdbc.informixbase.ResultObject;
+import macromedia.jdbc.informixbase.ResultRow;
 import macromedia.jdbc.informixbase.StatementOwner;
 import macromedia.jdbc.informixbase.DateTimeValue;
 
@@ -238,7 +240,7 @@ public class InformixStatement extends StatementOwner
 
 						if (statementImpl.getColumnCount () > 0)
 						{
-							((CursorProtocol)statementImpl).declareCursor ();
+							((CursorProtocol)statementImpl).prepareCursor ();
 							resultState = 2;
 						}
 						else
@@ -279,7 +281,7 @@ public class InformixStatement extends StatementOwner
 					{
 						statementImpl = new CursorProtocol (sqliHandle, this, sqlText, resultSetType, resultSetConcurrency);
 						statementImpl.applyOptions (requestOptions);
-						((CursorProtocol)statementImpl).openCursor ();
+						((CursorProtocol)statementImpl).executeCursor ();
 						if (statementImpl.getColumnCount () > 0)
 							resultState = 2;
 					}
@@ -292,7 +294,7 @@ public class InformixStatement extends StatementOwner
 						if (statementImpl.getColumnCount () > 0)
 						{
 							resultState = 2;
-							((CursorProtocol)statementImpl).declareCursor ();
+							((CursorProtocol)statementImpl).prepareCursor ();
 						}
 						else
 						{
@@ -384,15 +386,15 @@ public class InformixStatement extends StatementOwner
 				{
 					String countQuery = "select count(*), dbinfo('sqlca.sqlerrd1'), dbinfo('serial8') from informix.systables";
 					CursorProtocol serialQuery = new CursorProtocol (sqliHandle, null, countQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
-					serialQuery.openCursor ();
+					serialQuery.executeCursor ();
 					if (serialQuery.fetchRow ())
 					{
 						serialQuery.loadRow ();
 
 						// Column 2 holds the last serial value and column 3 the last serial8 value
 						// from the count query.
-						serialCount = (Integer)((ColumnInfo)serialQuery.resultDescription.getColumn (2)).value;
-						serial8Count = (Long)((ColumnInfo)serialQuery.resultDescription.getColumn (3)).value;
+						serialCount = (Integer)((macromedia.jdbc.informix.ColumnInfo)serialQuery.resultDescription.getColumn (2)).value;
+						serial8Count = (Long)((macromedia.jdbc.informix.ColumnInfo)serialQuery.resultDescription.getColumn (3)).value;
 						serialMetadata = serialQuery.resultDescription;
 
 						serialQuery.closeCursor ();
@@ -717,7 +719,7 @@ public class InformixStatement extends StatementOwner
 						value = column.getData ();
 						if (value == null)
 						{
-							value = BaseData.create (mapType (type), ((ConnectionState)connection).dataContext);
+							value = BaseData.create (mapType (type), ((ConnectionState)connection).connection);
 							column.setData (value);
 						}
 
@@ -785,7 +787,7 @@ public class InformixStatement extends StatementOwner
 				type = 9;
 				break;
 			default:
-				throw sqliHandle.errors.createException (InformixLocalMessages.UNSUPPORTED_TYPE, (String[]) null, "HY000");
+				throw sqliHandle.errors.newSqlException (InformixLocalMessages.UNSUPPORTED_TYPE, (String[]) null, "HY000");
 			}
 			return type;
 		}
@@ -1014,8 +1016,67 @@ public class InformixStatement extends StatementOwner
 				break;
 			}
 			default:
-				throw sqliHandle.errors.createException (InformixLocalMessages.UNSUPPORTED_TYPE, (String[]) null, "HY000");
+				throw sqliHandle.errors.newSqlException (InformixLocalMessages.UNSUPPORTED_TYPE, (String[]) null, "HY000");
 			}
+		}
+
+	/**
+	 * Reads one returned value into a column's holder, first giving the column a holder for the
+	 * server type when it has none (as readOutputValues does).
+	 */
+	void readValue (ColumnValue column, int type) throws SQLException, DriverException
+		{
+			BaseData value = column.getData ();
+			if (value == null)
+			{
+				value = BaseData.create (mapType (type), ((ConnectionState)connection).connection);
+				column.setData (value);
+			}
+			readValue (value, type);
+		}
+
+	/** Runs the statement once with the current parameter set (one entry of a batch). */
+	public void executeBatchStep () throws SQLException
+		{
+			execute ();
+			reexecute ();
+		}
+
+	/** Runs the prepared request; its results are then read through this statement. */
+	public ResultObject process (ResultObject ro) throws SQLException
+		{
+			reexecute ();
+			return ro;
+		}
+
+	/**
+	 * The statement as one row: the SQL text, the number of result columns, the statement's
+	 * first keyword and its result state.
+	 */
+	public ResultRow getColumnInfo () throws SQLException
+		{
+			ResultRow row = new ResultRow ();
+			row.colA = lastSqlText;
+			row.colB = Integer.valueOf (getColumnCount ());
+			row.colC = (parsedStatement != null) ? parsedStatement.getFirstKeyword () : null;
+			row.colD = String.valueOf (resultState);
+			return row;
+		}
+
+	public int getColumnCount () throws SQLException
+		{
+			return (statementImpl == null) ? 0 : statementImpl.getColumnCount ();
+		}
+
+	/** Frees the prepared statement on the server; the next execute prepares again. */
+	public void release () throws SQLException
+		{
+			if (statementImpl != null)
+			{
+				statementImpl.release ();
+				statementImpl = null;
+			}
+			lastSqlText = "";
 		}
 
 	public void initConnection (ConnectionState newConnection)
@@ -1067,9 +1128,9 @@ public class InformixStatement extends StatementOwner
 					// Row 1 with a nonzero serial count yields the serial value; any other case
 					// yields serial8.
 					if ((rowCount == 1) && (getSerialCount (owner) != 0))
-						return BaseData.create (4, getSerialCount (owner), ((ConnectionState)owner.connection).dataContext);
+						return BaseData.create (4, getSerialCount (owner), ((ConnectionState)owner.connection).connection);
 					else
-						return BaseData.create (5, getSerial8Count (owner), ((ConnectionState)owner.connection).dataContext);
+						return BaseData.create (5, getSerial8Count (owner), ((ConnectionState)owner.connection).connection);
 				}
 
 			public void release () throws SQLException

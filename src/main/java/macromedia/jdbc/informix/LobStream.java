@@ -3,6 +3,7 @@ package macromedia.jdbc.informix;
 import java.sql.SQLException;
 
 import macromedia.informixutil.DriverException;
+import macromedia.jdbc.informix.sqli.LoFunctionIds;
 import macromedia.jdbc.informixbase.BinaryLocator;
 
 public class LobStream

@@ -70,7 +70,7 @@ public class ScrollableCursor extends BaseResultSet {
             }
             // output parameters are returned once as a single row
             for (int j = 1; j <= this.context.columnCount; j++) {
-                ColumnInfo param = (ColumnInfo) stmt.statementImpl.parameters.get(j);
+                ColumnInfo param = (ColumnInfo) stmt.statementImpl.parameters.getColumn(j);
                 try {
                     int returnType = this.context.input.readShort() & 255;
                     // After the type short comes an indicator short. On -1 the value is null and
@@ -107,7 +107,7 @@ public class ScrollableCursor extends BaseResultSet {
     @Override
     public ColumnValue getColumn(int columnNumber, int java) throws SQLException {
         InformixStatement stmt = (InformixStatement) super.statement;
-        ColumnInfo column = (ColumnInfo) stmt.statementImpl.parameters.get(columnNumber);
+        ColumnInfo column = (ColumnInfo) stmt.statementImpl.parameters.getColumn(columnNumber);
         // Output parameter values were already stored by fetchNext, so they are returned without
         // touching the row.
         if (stmt.hasOutputParam) {
@@ -119,7 +119,7 @@ public class ScrollableCursor extends BaseResultSet {
             if (column.value == null) {
                 column.javaType.set(column.sqlType, (Object) null);
             } else if (column.typeCode == 7 && java == 10) {
-                String converted = this.context.getSession().getDateFormatter().format((Date) column.value, null);
+                String converted = this.context.getSession().getConnection().formatDate((Date) column.value, null);
                 // If the session formatter gives null, the raw Date is returned instead of a
                 // string.
                 if (converted == null) {

@@ -56,6 +56,15 @@ public class ConnectionProperties {
         return values.getProperty(key);
     }
 
+    /**
+     * A copy of the values set (names upper-cased), as the socket layer reads them.
+     */
+    public Properties toProperties() {
+        Properties copy = new Properties();
+        copy.putAll(values);
+        return copy;
+    }
+
     public void remove(String name) {
         values.remove(name.toUpperCase());
     }

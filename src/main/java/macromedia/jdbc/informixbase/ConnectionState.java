@@ -26,6 +26,9 @@ public abstract class ConnectionState {
     /** Warnings the protocol layer collects for the connection. */
     public WarningCollector protocolSettings;
 
+    /** What the login sends besides user and password (a challenge answer, if any). */
+    public LoginCredentials credentials = new LoginCredentials();
+
     protected ConnectionState() {
     }
 

@@ -14,11 +14,11 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator
 	private static String footprint = "$Revision: #1 $";
 
 	//statement wrapper class
-	static String finalizingStatementClass = "macromedia.jdbcx.informixbase.ddw";
+	static String finalizingStatementClass = "macromedia.jdbcx.informixbase.FinalizingStatementWrapper";
 	//result set wrapper class
-	static String finalizingResultSetClass = "macromedia.jdbcx.informixbase.ddr";
+	static String finalizingResultSetClass = "macromedia.jdbcx.informixbase.FinalizingResultSetWrapper";
 	//meta data wrapper class
-	static String finalizingMetaDataClass = "macromedia.jdbcx.informixbase.ddi";
+	static String finalizingMetaDataClass = "macromedia.jdbcx.informixbase.FinalizingMetaDataWrapper";
 	public FinalizingReflectiveClassCreator()
 	{
 	}

@@ -17,51 +17,51 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	private static String footprint = "$Revision: #2 $";
 
 	//statement wrapper class
-	private static String statementWrapperClass = "macromedia.jdbcx.informixbase.ddv";
+	private static String statementWrapperClass = "macromedia.jdbcx.informixbase.StatementWrapper";
 	//callable statement class
-	private static String callableStatementClass = "macromedia.jdbc.informixbase.ddl";
+	private static String callableStatementClass = "macromedia.jdbc.informixbase.CallableStatementImpl";
 	//statement result class
-	private static String statementResultClass = "macromedia.jdbc.informixbase.ddn";
+	private static String statementResultClass = "macromedia.jdbc.informixbase.StatementResult";
 	//connection wrapper class
-	private static String connectionWrapperClass = "macromedia.jdbc.informixbase.ddp";
+	private static String connectionWrapperClass = "macromedia.jdbc.informixbase.ConnectionWrapper";
 	//connection class
-	private static String connectionClass = "macromedia.jdbc.informixbase.ddah";
+	private static String connectionClass = "macromedia.jdbc.informixbase.BaseConnection";
 	//meta data class
-	private static String metaDataClass = "macromedia.jdbc.informixbase.ddb1";
+	private static String metaDataClass = "macromedia.jdbc.informixbase.ExtendedDatabaseMetaData";
 	//value source class
-	private static String valueSourceClass = "macromedia.jdbc.informixbase.dddb";
+	private static String valueSourceClass = "macromedia.jdbc.informixbase.ValueSourceImpl";
 	//prepared statement class
-	private static String preparedStatementClass = "macromedia.jdbc.informixbase.dddf";
+	private static String preparedStatementClass = "macromedia.jdbc.informixbase.PreparedStatementBase";
 	//result row accessor class
-	private static String resultRowAccessorClass = "macromedia.jdbcx.informixbase.BaseXAConnection40";
+	private static String resultRowAccessorClass = "macromedia.jdbcx.informixbase.ResultRowAccessorImpl";
 	//prepared statement wrapper class
-	private static String preparedStatementWrapperClass = "macromedia.jdbcx.informixbase.ddo";
+	private static String preparedStatementWrapperClass = "macromedia.jdbcx.informixbase.PreparedStatementWrapper";
 	//result set wrapper class
-	private static String resultSetWrapperClass = "macromedia.jdbcx.informixbase.ddq";
+	private static String resultSetWrapperClass = "macromedia.jdbcx.informixbase.WrappedResultSet";
 	//pooled connection class
-	private static String pooledConnectionClass = "macromedia.jdbcx.informixbase.BasePooledConnection40";
+	private static String pooledConnectionClass = "macromedia.jdbcx.informixbase.PooledConnection";
 	//meta data wrapper class
-	private static String metaDataWrapperClass = "macromedia.jdbcx.informixbase.ddh";
+	private static String metaDataWrapperClass = "macromedia.jdbcx.informixbase.MetaDataWrapper";
 	//connection context class
-	private static String connectionContextClass = "macromedia.jdbcx.informixbase.dde";
+	private static String connectionContextClass = "macromedia.jdbcx.informixbase.ConnectionContext";
 	//callable statement wrapper class
-	private static String callableStatementWrapperClass = "macromedia.jdbcx.informixbase.ddb";
+	private static String callableStatementWrapperClass = "macromedia.jdbcx.informixbase.CallableStatementWrapper";
 	//load statement class
-	private static String loadStatementClass = "macromedia.jdbc.informixbase.ddek";
+	private static String loadStatementClass = "macromedia.jdbc.informixbase.LoadStatement";
 	//value holder class
-	private static String valueHolderClass = "macromedia.jdbc.informixbase.dddt";
+	private static String valueHolderClass = "macromedia.jdbc.informixbase.LoadResultSetMetaData";
 	//result set impl class
-	private static String extendedResultSetClass = "macromedia.jdbc.informixbase.dddn";
+	private static String extendedResultSetClass = "macromedia.jdbc.informixbase.ExtendedResultSet";
 	//parameter set impl class
-	private static String parameterSetClass = "macromedia.jdbc.informixbase.dddj";
+	private static String parameterSetClass = "macromedia.jdbc.informixbase.ExtendedStatementBase";
 	//error messages class
-	private static String typedErrorBuilderClass = "macromedia.jdbc.informixbase.ddb9";
+	private static String typedErrorBuilderClass = "macromedia.jdbc.informixbase.TypedErrorBuilder";
 	//Alternate: load statement class
-	private static String loadStatementAltClass = "macromedia.jdbc.informixbase.ddel";
+	private static String loadStatementAltClass = "macromedia.jdbc.informixbase.LoadStatementImpl";
 	//Alternate: prepared statement class
-	private static String preparedStatementAltClass = "macromedia.jdbc.informixbase.dddg";
+	private static String preparedStatementAltClass = "macromedia.jdbc.informixbase.PreparedStatementImpl";
 	//Alternate: result set class
-	private static String extendedResultSetAltClass = "macromedia.jdbc.informixbase.dddp";
+	private static String extendedResultSetAltClass = "macromedia.jdbc.informixbase.RetryingResultSet";
 
 	/**
 	 * Loads the class named by connectionClass and returns a new instance. Any failure to load,

@@ -464,7 +464,16 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         validateState();
         if (transactionIsolation == -1)
         {
-            String value = queryInternal("SELECT @@session.tx_isolation");
+            String value;
+            try
+            {
+                value = queryInternal("SELECT @@session.tx_isolation");
+            }
+            catch (SQLException e)
+            {
+                // MySQL 8 knows the variable only as transaction_isolation.
+                value = queryInternal("SELECT @@session.transaction_isolation");
+            }
             value = (value == null) ? "" : value.toUpperCase();
             if (value.startsWith("READ-UNCOMMITTED"))
                 transactionIsolation = Connection.TRANSACTION_READ_UNCOMMITTED;

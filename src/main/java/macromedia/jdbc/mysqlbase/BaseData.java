@@ -67,7 +67,9 @@ public abstract class BaseData
         case 6: data = new FloatData(); break;
         case 7: data = new DoubleData(); break;
         case 8: data = new DecimalData(); break;
+        case 9: data = new BooleanData(); break;
         case 10: data = new StringData2(); break;
+        case 11: data = new DateData(); break;
         case 12: data = new TimeData(); break;
         case 13: data = new TimestampData2(); break;
         case 14: data = new StreamLobData(); break;
@@ -226,6 +228,14 @@ public abstract class BaseData
         return errorFactory.createException(6024);
     }
 
+    /**
+     * Whether stream reads hand out wrapped streams of the value; values that hold no stream
+     * have nothing to switch.
+     */
+    public void setStreamEnabled(boolean enabled)
+    {
+    }
+
     // ------------------------------------------------------------------ setters
 
     public void setNull(int type) throws SQLException
@@ -267,6 +277,37 @@ public abstract class BaseData
         if (value == null || value instanceof byte[])
             return (byte[]) value;
         throw new SQLException("The value is not binary.", "HY000");
+    }
+
+    /** The value's own objects without conversion (no error factory at hand). */
+    public Date getDate() throws SQLException
+    {
+        throw unsupported("getDate");
+    }
+
+    public Blob getBlob() throws SQLException
+    {
+        throw unsupported("getBlob");
+    }
+
+    public Clob getClobValue() throws SQLException
+    {
+        throw unsupported("getClob");
+    }
+
+    public InputStream getInputStream() throws SQLException
+    {
+        throw unsupported("getInputStream");
+    }
+
+    public Reader getReader() throws SQLException
+    {
+        throw unsupported("getReader");
+    }
+
+    private SQLException unsupported(String method)
+    {
+        return new SQLException("Unsupported conversion: " + method + " of data code " + type + ".", "HY000");
     }
 
     public macromedia.mysqlutil.FixedDecimal getNumericValue(ErrorFactory errorFactory) throws SQLException
@@ -419,51 +460,51 @@ public abstract class BaseData
     }
 
     /**
-     * The value as the Java object of a JDBC type (java.sql.Types); -1 gives the holder's own
-     * object.
+     * The value as the Java object of a data code (TypeMapper.fromSqlType of the JDBC type),
+     * strings and bytes cut to maxLength unless that is -1; precision is the column's.
      */
-    public Object getObjectWithType(int row, int jdbcType, int precision, BaseConnection connection, ErrorFactory errorFactory) throws SQLException
+    public Object getObjectWithType(int type, int maxLength, int precision, BaseConnection connection, ErrorFactory errorFactory) throws SQLException
     {
         if (isNull)
             return null;
-        switch (jdbcType)
+        switch (type)
         {
-        case -7: case 16:
-            return Boolean.valueOf(getBoolean(errorFactory));
-        case -6:
-            return Integer.valueOf(getByte(errorFactory));
-        case 5:
-            return Integer.valueOf(getShort(errorFactory));
+        case 1:
+            return Byte.valueOf(getByte(errorFactory));
+        case 2:
+            return getBytes(maxLength, errorFactory);
+        case 3:
+            return Short.valueOf(getShort(errorFactory));
         case 4:
             return Integer.valueOf(getInt(errorFactory));
-        case -5:
+        case 5:
             return Long.valueOf(getLong(errorFactory));
-        case 7:
+        case 6:
             return Float.valueOf(getFloat(errorFactory));
-        case 6: case 8:
+        case 7:
             return Double.valueOf(getDouble(errorFactory));
-        case 2: case 3:
+        case 8:
             return getBigDecimal(errorFactory);
-        case 1: case 12: case -1: case -15: case -9: case -16:
-            return getString(-1, errorFactory);
-        case -2: case -3: case -4:
-            return getBytes(-1, null, errorFactory);
-        case 91:
-            return getDate(-1, errorFactory);
-        case 92:
-            return getTime(-1, errorFactory);
-        case 93:
+        case 9:
+            return Boolean.valueOf(getBoolean(errorFactory));
+        case 10:
+            return getString(maxLength, errorFactory);
+        case 11:
+            return getDate(maxLength, errorFactory);
+        case 12:
+            return getTime(maxLength, errorFactory);
+        case 13:
         {
-            DateTimeValue value = getDateTime(-1, errorFactory);
+            DateTimeValue value = getDateTime(maxLength, errorFactory);
             if (value == null)
                 return null;
             Timestamp timestamp = new Timestamp(value.getTimeMillis());
             timestamp.setNanos(value.getNanos());
             return timestamp;
         }
-        case 2004:
+        case 19:
             return getBlob(connection, errorFactory);
-        case 2005: case 2011:
+        case 20:
             return getClob(connection, errorFactory);
         default:
             return getObject();

@@ -36,7 +36,7 @@ public class BinaryData extends BaseData {
         type = 2;
     }
 
-    public void setWrapStreams(boolean wrapStreams) {
+    public void setStreamEnabled(boolean wrapStreams) {
         this.wrapStreams = wrapStreams;
     }
 

@@ -20,7 +20,7 @@ public BinaryData4() {
 	super.type = 109;
 }
 
-public void setStreaming(boolean streaming){
+public void setStreamEnabled(boolean streaming){
 	this.streaming=streaming;
 }
 

@@ -17,7 +17,7 @@ public class BinaryDateBaseData extends BaseData
 	 * Tell the object if it should wrap streams with stream objects.
 	 * @param wrap Whether to wrap streams.
 	 */
-	public void setWrapStreams(boolean wrap)
+	public void setStreamEnabled(boolean wrap)
 	{
 		wrapStreams = wrap;
 	}

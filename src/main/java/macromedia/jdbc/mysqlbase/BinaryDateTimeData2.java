@@ -32,7 +32,7 @@ public class BinaryDateTimeData2 extends BaseData {
     super.type = 113;
   }
 
-  public void setWrapStreams(boolean wrapStreams) {
+  public void setStreamEnabled(boolean wrapStreams) {
     this.wrapStreams = wrapStreams;
   }
 

@@ -35,7 +35,7 @@ public class CharacterData extends BaseData {
         type = 18;
     }
 
-    public void setWrapStreams(boolean wrapStreams) {
+    public void setStreamEnabled(boolean wrapStreams) {
         this.wrapStreams = wrapStreams;
     }
 

@@ -24,7 +24,7 @@ public class ClobData extends BaseData {
         type = 20;
     }
 
-    public void setWrapStreams(boolean wrapStreams) {
+    public void setStreamEnabled(boolean wrapStreams) {
         this.wrapStreams = wrapStreams;
     }
 

@@ -371,7 +371,7 @@ public boolean isNull()
 	public BigDecimal getBigDecimalAt( int row, ErrorFactory errors )
 			throws SQLException
 	{
-		return valueHolder.getBigDecimalAt( row, errors );
+		return valueHolder.getBigDecimal( errors );
 	}
 	public BigDecimal getBigDecimal( ErrorFactory errors )	throws SQLException
 	{
@@ -413,7 +413,7 @@ public boolean isNull()
 	//-------------------------------------------------------------------------
 	public boolean getBooleanLocal() throws SQLException
 	{
-        return valueHolder.getBooleanValue();
+        return valueHolder.getBoolean(connection == null ? null : connection.errorFactory);
 	}
 	//-------------------------------------------------------------------------
 	public void setBoolean( boolean val ) throws SQLException

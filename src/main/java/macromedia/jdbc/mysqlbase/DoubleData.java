@@ -27,8 +27,7 @@ public class DoubleData extends BaseData {
                 this.value = source.getDouble(super.connection.errorFactory);
             }
         }
-        // The type here is set to 11, unlike the 7 set by the constructor and the setters.
-        super.type = 11;
+        super.type = 7;
     }
 
     protected void fromParameters() throws SQLException {

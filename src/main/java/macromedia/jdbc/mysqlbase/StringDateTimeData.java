@@ -26,7 +26,7 @@ public class StringDateTimeData extends BaseData {
     super.type = 208;
   }
 
-  public void setWrapStreams(boolean wrapStreams) {
+  public void setStreamEnabled(boolean wrapStreams) {
     this.wrapStreams = wrapStreams;
   }
 

@@ -39,7 +39,7 @@ public class TextData extends BaseData {
      * Associate stream characteristics with this JDBC data object.
      * @param wrapStreams The boolean flag value to use to decide whether to wrap streams.
      */
-    public void setWrapStreams(boolean wrapStreams) {
+    public void setStreamEnabled(boolean wrapStreams) {
         this.wrapStreams = wrapStreams;
     }
 

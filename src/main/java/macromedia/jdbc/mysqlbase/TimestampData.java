@@ -39,7 +39,7 @@ public class TimestampData extends BaseData {
 		super.type = 111;
 	}
 
-	public void setStreaming(boolean streaming) {
+	public void setStreamEnabled(boolean streaming) {
 		this.streaming = streaming;
 	}
 

@@ -23,7 +23,7 @@ public class UuidData extends BaseData {
     super.type = 101;
   }
 
-  public void setWrapStreams(boolean wrapStreams) {
+  public void setStreamEnabled(boolean wrapStreams) {
     this.wrapStreams = wrapStreams;
   }
 

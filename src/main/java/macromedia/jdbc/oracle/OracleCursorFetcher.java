@@ -211,7 +211,7 @@ public class OracleCursorFetcher extends BulkLoader {
             if (columns == null) {
                 columns = connection.describeTable((owner == null ? table : owner + "." + table), "*");
                 if (columns == null) {
-                    throw super.connection.getErrorFactory().createErrorCode(6167);
+                    throw super.connection.getExceptions().createErrorCode(6167);
                 }
                 // Only when the columns are described here, servers below 902000000 with a wide
                 // column fall back to the base class load.
@@ -289,7 +289,7 @@ public class OracleCursorFetcher extends BulkLoader {
                     if (source.next() &&
                         (super.startTime > 0) &&
                         (super.startTime-super.rowsRead <= 0)) {
-                        SQLException ebr = super.connection.getErrorFactory().createErrorCode(6173);
+                        SQLException ebr = super.connection.getExceptions().createErrorCode(6173);
                         logException(ebr);
                         errorHandler.handleError(ebr);
                         System.out.println(errorHandler.getLastError().getMessage());
@@ -328,7 +328,7 @@ public class OracleCursorFetcher extends BulkLoader {
                     protocol.sendCancel();
                 } catch (CodecException ignored) {}
                 connection.unusedFlag = true;
-                throw super.connection.getErrorFactory().createErrorText(6161, "HYT00");
+                throw super.connection.getExceptions().createErrorText(6161, "HYT00");
             } else if (defined) {
                 try {
                     sendCursorOp((byte) 1);

@@ -95,13 +95,13 @@ public class OracleSqlTranslator extends EscapeProcessor {
     public String translateParameter(CursorLocator call) {
         Object statement = new String("BEGIN ");
         // For call type 8210 the procedure's result is bound to a leading "? :=" assignment.
-        if (call.getType() == 8210) {
+        if (call.getOffset() == 8210) {
             statement = new StringBuffer().append((String)statement).append(" ? := ").toString();
         }
 
         // The call is wrapped in an anonymous PL/SQL block, for example "BEGIN  ? := proc (a,b) ;
         // END;".
-        statement = new StringBuffer().append((String)statement).append((Object)call.getProcedureName()).append(" (").append(call.getArguments()).append(") ; END;").toString();
+        statement = new StringBuffer().append((String)statement).append((Object)call.toText()).append(" (").append(call.getArguments()).append(") ; END;").toString();
         return (String)statement;
     }
 
@@ -149,7 +149,7 @@ public class OracleSqlTranslator extends EscapeProcessor {
 
     public String translateCall(FunctionDescriptor function) {
         Object sql;
-        switch(function.getFunctionId()) {
+        switch(function.getTypeCode()) {
         case 0:
         case 2:
         case 13:

@@ -62,7 +62,7 @@ public class AsciiStreamData extends BaseData {
                 // Any other source type supplies its value as an ASCII stream, fetched with this
                 // object's connection and error factory.
                 BaseConnection localConn = super.connection;
-                stream = baseSource.getAsciiStream(-1, localConn, localConn.errorFactory);
+                stream = baseSource.getAsciiStream(-1, localConn, localConn.exceptions);
             }
         }
         // Set again after binding so this object reports type 17 whatever type the source carried.

@@ -110,7 +110,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         table.addProperty("loginTimeout", "Seconds to wait for the login", "0", null, false);
         table.addProperty("networkTimeout", "Seconds to wait for a reply of the server", "0", null, false);
         table.addProperty("JDBCBehavior", "0: JDBC 4 types, 1: JDBC 3 types", "1", new String[] {"0", "1"}, false);
-        table.addProperty("convertNull", "Convert nulls of internal queries", "1", new String[] {"0", "1"}, false);
+        table.addProperty("catalogOptions", "1: comments and defaults, 2: synonyms, 8: user-defined types", "2", null, false);
         table.addProperty("SpyAttributes", "Options of the spy logger", null, null, false);
         implConnection.addDriverProperties(table);
         return table;
@@ -357,8 +357,10 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public DatabaseMetaData getMetaData() throws SQLException
     {
         validateState();
-        if (metaDataInfo == null)
+        if (metaDataInfo == null) {
             metaDataInfo = implConnection.createCursor();
+            metaDataInfo.init(implConnection, number(connectionProperties, "catalogOptions", 2));
+        }
         return ConnectionFactory.creator.newMetaData(this, metaDataInfo);
     }
 

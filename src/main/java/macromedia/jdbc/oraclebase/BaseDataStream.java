@@ -62,7 +62,7 @@ public class BaseDataStream extends BaseData
 				// Get a InputStream and use it.
 				BaseConnection conn = super.connection;
 				// Taken from the source with no length limit (-1).
-				stream = src.getInputStream(-1, conn, conn.errorFactory);
+				stream = src.getInputStream(-1, conn, conn.exceptions);
 			}
 		}
 

@@ -41,7 +41,7 @@ public class BinaryStreamData extends BaseData
         if (!isNull && !(dataSource instanceof BinaryStreamData))
         {
             BaseConnection sourceConnection = connection;
-            stream = dataSource.openStream(-1, sourceConnection, sourceConnection.errorFactory);
+            stream = dataSource.openStream(-1, sourceConnection, sourceConnection.exceptions);
         }
 
         dataType = 14;

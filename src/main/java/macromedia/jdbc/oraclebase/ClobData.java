@@ -31,7 +31,7 @@ public class ClobData extends BaseData {
         if (!this.nullValue) {
             if (!(source instanceof ClobData)) {
                 final BaseConnection connection = this.connection;
-                this.clobValue = source.getClob(connection, connection.exceptionFactory);
+                this.clobValue = source.getClob(connection, connection.exceptions);
             }
             else {
                 this.clobValue = ((ClobData)source).clobValue;

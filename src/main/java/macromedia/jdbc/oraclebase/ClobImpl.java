@@ -94,7 +94,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             long iLength = 0;
@@ -129,7 +129,7 @@ public class ClobImpl implements java.sql.Clob
                 throw exceptions.createError(6069, new String[] { "Clob.getSubString"});
 
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             long totalLength = length();
@@ -180,7 +180,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             ClobReader clobread = new ClobReader(this, nativeClob, exceptions);
@@ -207,7 +207,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             ClobReader clobread = new ClobReader(this, nativeClob, exceptions);
@@ -230,7 +230,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             ClobInputStream clobread = new ClobInputStream(this, nativeClob, exceptions);
@@ -257,7 +257,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             ClobInputStream clobread = new ClobInputStream(this, nativeClob, exceptions);
@@ -293,7 +293,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             long retLong = -1;
@@ -339,7 +339,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             long retLong = -1;
@@ -383,7 +383,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             if(inStartPos <= 0)
@@ -403,7 +403,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             if(inStartPos <= 0)
@@ -426,7 +426,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             if(inLength == 0)
@@ -468,7 +468,7 @@ public class ClobImpl implements java.sql.Clob
         synchronized(lock)
         {
             if( (nativeClob == null) ||
-                (connection != null && (connection.state == null || ((ConnectionState)connection.state).status == 1) ) )
+                (connection != null && (connection.implConnection == null || connection.implConnection.state == 1) ) )
                 throw exceptions.createErrorCode(6009);
 
             if( (inLength < 0) ||
@@ -604,7 +604,7 @@ public class ClobImpl implements java.sql.Clob
         if (start > 0 && length >= 0) {
             synchronized (lock) {
                 if ((nativeClob == null) ||
-                        (connection != null && (connection.state == null || ((ConnectionState) connection.state).status == 1))
+                        (connection != null && (connection.implConnection == null || connection.implConnection.state == 1))
                         )
                     throw exceptions.createErrorCode(6009);
                 long clobLength = nativeClob.length();

@@ -22,13 +22,13 @@ public class ConnectionContext2 {
     /**
      * This is the context that works with this connection.
      */
-    SessionContext context;
+    SqlToken context;
 
 
     /**
      * Constructs a new <code>ConnectionContext2</code> object.
      */
-    public ConnectionContext2(SessionContext ctx, ErrorFactory eHandler) {
+    public ConnectionContext2(SqlToken ctx, ErrorFactory eHandler) {
         context = ctx;
 
         handler = eHandler;
@@ -47,7 +47,7 @@ public class ConnectionContext2 {
     public final int getOffset() {
         // The context given to the constructor must not be null, or this access throws
         // NullPointerException.
-        return context.offset;
+        return context.type;
     }
 
 

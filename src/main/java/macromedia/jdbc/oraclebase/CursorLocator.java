@@ -9,18 +9,18 @@ import java.sql.SQLException;
 public class CursorLocator extends ColumnListBuilder {
     private static String footprint = "$Revision: #1 $";
 
-    public CursorLocator(ParseNode tokens, ErrorFactory errorFactory) {
+    public CursorLocator(SqlToken tokens, ErrorFactory errorFactory) {
         super(tokens, errorFactory);
     }
 
     public final StringBuffer toText() {
-        ParseNode token = this.context.getFirstChild();
-        ParseNode leaf = null;
+        SqlToken token = this.context.firstChild();
+        SqlToken leaf = null;
         // For 8209 the target is the second sibling after the first child; for other kinds it is
         // the fourth.
-        leaf = this.getOffset() == 8209 ? token.getNextSibling().getNextSibling() : token.getNextSibling().getNextSibling().getNextSibling().getNextSibling();
+        leaf = this.getOffset() == 8209 ? token.next().next() : token.next().next().next().next();
         try {
-            return new StringBuffer(this.buffer.generateText(leaf, false, ((RowDataListener)this).handler));
+            return new StringBuffer(this.buffer.getText(leaf, false, ((ConnectionContext2)this).handler));
         }
         catch (SQLException sQLException) {
         }
@@ -33,14 +33,14 @@ public class CursorLocator extends ColumnListBuilder {
      * children of that node.
      */
     final void initialize() {
-        this.tokens = this.context.getFirstChild();
+        this.tokens = this.context.firstChild();
         if (this.getOffset() == 8210) {
-            this.tokens = this.tokens.getNextSibling();
-            this.tokens = this.tokens.getNextSibling();
+            this.tokens = this.tokens.next();
+            this.tokens = this.tokens.next();
         }
-        this.tokens = this.tokens.getNextSibling();
-        this.tokens = this.tokens.getNextSibling();
-        this.tokens = this.tokens.getNextSibling();
-        this.tokens = this.tokens.getFirstChild();
+        this.tokens = this.tokens.next();
+        this.tokens = this.tokens.next();
+        this.tokens = this.tokens.next();
+        this.tokens = this.tokens.firstChild();
     }
 }

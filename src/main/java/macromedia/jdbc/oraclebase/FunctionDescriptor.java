@@ -37,7 +37,7 @@ public class FunctionDescriptor extends ColumnListBuilder
      * @param errFactory
      *            error factory to use if we run into trouble.
      */
-    public FunctionDescriptor(ParseToken fs, ErrorFactory errFactory)
+    public FunctionDescriptor(SqlToken fs, ErrorFactory errFactory)
     {
         super(fs, errFactory);
     }
@@ -69,10 +69,10 @@ public class FunctionDescriptor extends ColumnListBuilder
      */
     public final int getTypeCode()
     {
-        ParseToken t = this.rootToken;
+        SqlToken t = this.rootToken;
         // The function token is taken as the third sibling after the root's first child; this
         // assumes that token layout.
-        return t.getChild().getNext().getNext().symbolId;
+        return t.firstChild().next().next().type;
     }
 
     /**
@@ -82,8 +82,8 @@ public class FunctionDescriptor extends ColumnListBuilder
      */
     public final String getFunctionName()
     {
-        ParseToken t = this.rootToken;
-        return t.getChild().getNext().getNext().text;
+        SqlToken t = this.rootToken;
+        return t.firstChild().next().next().text;
     }
 
     /**
@@ -93,7 +93,7 @@ public class FunctionDescriptor extends ColumnListBuilder
      */
     public final String getSignature()
     {
-        return getFunctionName() + "(" + getColumnList() + ")";
+        return getFunctionName() + "(" + getArguments() + ")";
     }
 
     /**
@@ -103,10 +103,10 @@ public class FunctionDescriptor extends ColumnListBuilder
     {
         // Steps to the fourth sibling and then its child, so the column list starts at the
         // function's argument tokens.
-        super.tokens = rootToken.getChild();
-        super.tokens = super.tokens.getNext();
-        super.tokens = super.tokens.getNext();
-        super.tokens = super.tokens.getNext();
-        super.tokens = super.tokens.getChild();
+        super.tokens = rootToken.firstChild();
+        super.tokens = super.tokens.next();
+        super.tokens = super.tokens.next();
+        super.tokens = super.tokens.next();
+        super.tokens = super.tokens.firstChild();
     }
 }

@@ -58,7 +58,7 @@ public class LongRawData extends BaseData {
                 BaseConnection localConn = super.connection;
                 // Other source types supply their value through getStream, using this object's
                 // connection and its error factory.
-                stream = baseSource.getStream(-1, localConn, localConn.errorFactory);
+                stream = baseSource.getStream(-1, localConn, localConn.exceptions);
             }
         }
         // Set again after binding so this object keeps reporting type 16.

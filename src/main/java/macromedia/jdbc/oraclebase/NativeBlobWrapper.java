@@ -119,8 +119,8 @@ public class NativeBlobWrapper implements Blob {
 		  	// Throws 6009 if the blob was freed or its connection is closed (state 1) or has no
 		  	// implementation.
 		  	if (nativeBlob == null || (connection != null &&
-              (connection.implementation == null ||
-              (((BaseImplConnection) connection.implementation).state == 1)))) {
+              (connection.implConnection == null ||
+              (((BaseImplConnection) connection.implConnection).state == 1)))) {
 		  		throw exceptionFactory.createErrorCode(6009);
 		  	}
 		  	long retVal = 0;
@@ -155,8 +155,8 @@ public class NativeBlobWrapper implements Blob {
 		}
 		synchronized (lockObject) {
 		  	if (nativeBlob == null || (connection != null &&
-              (connection.implementation == null ||
-              (((BaseImplConnection) connection.implementation).state == 1)))) {
+              (connection.implConnection == null ||
+              (((BaseImplConnection) connection.implConnection).state == 1)))) {
 		  		throw exceptionFactory.createErrorCode(6009);
 		  	}
 		  	// length() takes the same lock again; Java monitors are reentrant, so this does not
@@ -197,8 +197,8 @@ public class NativeBlobWrapper implements Blob {
 	public InputStream getBinaryStream() throws SQLException {
     synchronized (lockObject) {
         if (nativeBlob == null || (connection != null &&
-              (connection.implementation == null ||
-              (((BaseImplConnection) connection.implementation).state == 1)))) {
+              (connection.implConnection == null ||
+              (((BaseImplConnection) connection.implConnection).state == 1)))) {
           // Blob is closed 
           throw exceptionFactory.createErrorCode(6009);
         }
@@ -239,8 +239,8 @@ public class NativeBlobWrapper implements Blob {
 	public InputStream getBinaryStreamMode(boolean isBinaryMode) throws SQLException {
     synchronized (lockObject) {
         if (nativeBlob == null || (connection != null &&
-              (connection.implementation == null ||
-              (((BaseImplConnection) connection.implementation).state == 1)))) {
+              (connection.implConnection == null ||
+              (((BaseImplConnection) connection.implConnection).state == 1)))) {
           // Blob is closed 
           throw exceptionFactory.createErrorCode(6009);
         }
@@ -293,8 +293,8 @@ public class NativeBlobWrapper implements Blob {
 
     synchronized (lockObject) {
       if (nativeBlob == null || (connection != null &&
-            (connection.implementation == null ||
-            (((BaseImplConnection) connection.implementation).state == 1)))) {
+            (connection.implConnection == null ||
+            (((BaseImplConnection) connection.implConnection).state == 1)))) {
         throw exceptionFactory.createErrorCode(6009);
       }
       long result = -1;
@@ -342,8 +342,8 @@ public class NativeBlobWrapper implements Blob {
 
     synchronized (lockObject) {
       if (nativeBlob == null || (connection != null &&
-            (connection.implementation == null ||
-            (((BaseImplConnection) connection.implementation).state == 1)))) {
+            (connection.implConnection == null ||
+            (((BaseImplConnection) connection.implConnection).state == 1)))) {
         throw exceptionFactory.createErrorCode(6009);
       }
 
@@ -386,8 +386,8 @@ public class NativeBlobWrapper implements Blob {
 
   	synchronized (lockObject) {
       if (nativeBlob == null || (connection != null  &&
-              (connection.implementation == null ||
-              (((BaseImplConnection) connection.implementation).state == 1)))) {
+              (connection.implConnection == null ||
+              (((BaseImplConnection) connection.implConnection).state == 1)))) {
         // connect is null or closed
         throw exceptionFactory.createErrorCode(6009);
       }
@@ -428,8 +428,8 @@ public class NativeBlobWrapper implements Blob {
 
 	  synchronized (lockObject) {
       if (nativeBlob == null || (connection != null &&
-                             (connection.implementation == null ||
-                             (((BaseImplConnection)connection.implementation).state == 
+                             (connection.implConnection == null ||
+                             (((BaseImplConnection)connection.implConnection).state == 
                              1)))) {
         throw exceptionFactory.createErrorCode(6009);
       }
@@ -450,8 +450,8 @@ public class NativeBlobWrapper implements Blob {
   public void truncate(long len) throws SQLException {
     synchronized (lockObject) {
   	  if (nativeBlob == null || (connection != null &&
-                               (connection.implementation == null ||
-                               (((BaseImplConnection) connection.implementation).state == 1)))) {
+                               (connection.implConnection == null ||
+                               (((BaseImplConnection) connection.implConnection).state == 1)))) {
         throw exceptionFactory.createErrorCode(6009);
   	  }
   	  // Truncation can only shorten the blob; a len greater than the current length fails.

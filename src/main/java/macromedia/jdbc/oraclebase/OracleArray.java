@@ -96,7 +96,7 @@ public class OracleArray implements Array
         this.owner = null;
         this.baseType = source.getBaseType();
         this.elementType = source.getElementType();
-        messages = conn.errorFactory;
+        messages = conn.exceptions;
         this.freed = false;
     }
 

@@ -40,7 +40,7 @@ public class ReaderData extends BaseData {
         if (!this.nullValue) {
             if (!(source instanceof ReaderData)) {
                 final BaseConnection connection = this.connection;
-                this.reader = source.getReader(-1, connection, connection.exceptionFactory);
+                this.reader = source.getReader(-1, connection, connection.exceptions);
             }
             else {
                 this.reader = ((ReaderData)source).reader;

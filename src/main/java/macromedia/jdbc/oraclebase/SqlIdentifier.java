@@ -12,11 +12,11 @@ public class SqlIdentifier extends ConnectionContext2
      * The text is the first grandchild of the node's subtree. It is always unquoted here, so it
      * must be at least two characters long.
      */
-    public SqlIdentifier(ParseNode node,
+    public SqlIdentifier(SqlToken node,
                          ErrorFactory errorXlat)
     {
         super(node, errorXlat);
-        identifier = node.getSubtree().getFirstChild().getFirstChild().text;
+        identifier = node.firstChild().firstChild().text;
         stripQuotes();
     }
 

@@ -236,14 +236,14 @@ final public class TempFileRowCache extends ForwardingData {
 					}
                     else if (value.getType() == 116) {
                         CharsetConverter decoder = metadata.getConverter(
-                            connection.getEncoding());
+                            connection.getCommunicationCharset());
                         ( (TimestampBytesData) currentRow[i]).decoder = decoder;
                         ( (TimestampBytesData) currentRow[i]).precision =
                             ( (TimestampBytesData) value).precision;
                     }
                     else if (value.getType() == 117) {
                         CharsetConverter decoder = metadata.getConverter(
-                            connection.getEncoding());
+                            connection.getCommunicationCharset());
                         ( (TimestampCompactData) currentRow[i]).decoder = decoder;
                         ( (TimestampCompactData) currentRow[i]).precision =
                             ( (TimestampCompactData) value).precision; 

@@ -324,7 +324,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     // form the backend reports; other values fail with error 6076.
     if (countPendingValues() == 0) {
       // Syntax for inserting a row without explicit values
-      switch (connection.implementation.getEmptyInsertSyntax()) {
+      switch (connection.implConnection.getEmptyInsertSyntax()) {
         default:
           throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).exceptions
               .createErrorCode(6076);

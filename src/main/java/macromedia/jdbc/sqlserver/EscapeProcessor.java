@@ -142,7 +142,7 @@ public final class EscapeProcessor extends EscapeTranslator
 				// Values the escape syntax cannot hold are sent as a plain string literal.
 				if (serverVersion >= 10)
 				{
-					 if(sqliconn.quoteDateLiterals)
+					 if(sqliconn.sendTimestampEscapeAsString)
 					 {
 						isOdbc = true;
 					 }else
@@ -203,7 +203,7 @@ public final class EscapeProcessor extends EscapeTranslator
 								SqlDateTime dt = new SqlDateTime(year,month,day,hour,minute,second,0,null);
 								
 								// Values past the datetime limit also use the plain string form.
-								if((dt.getTimeInMillis() + sixteenthsOfSeconds) > TdsDateLimits.MAX_DATETIME_MILLIS)
+								if((dt.getTimeMillis() + sixteenthsOfSeconds) > TdsDateLimits.MAX_DATETIME_MILLIS)
 								{
 									isOdbc = true;
 								}
@@ -219,11 +219,11 @@ public final class EscapeProcessor extends EscapeTranslator
 				// full value is sent as a plain string.
 				if (fraction != null && fraction.length() > 4)
 				{
-					if (serverVersion < 10 || (sqliconn.isDatetimeCompatible() && sqliconn.truncateFractions))
+					if (serverVersion < 10 || (sqliconn.dateTimeInputType == 1 && sqliconn.truncateFractionalSeconds))
 					{
 						// Keep the dot and three digits.
 						fraction = fraction.substring(0, 4);
-						DriverWarnings.post(7008);
+						connection.warnings.addWarning(7008);
 					}
 					else
 					{

@@ -62,18 +62,20 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
         this.context = statement;
     }
 
-    public ArrayResultSet(ConnectionStatement statement, SybaseStatementInfo info, CursorLink cursor) throws SQLException
+    public ArrayResultSet(ConnectionStatement statement, ArrayMetaData info, CursorLink cursor) throws SQLException
     {
         init(statement, info, cursor);
     }
 
-    public void init(ConnectionStatement statement, SybaseStatementInfo info, CursorLink cursor) throws SQLException
+    public void init(ConnectionStatement statement, ArrayMetaData info, CursorLink cursor) throws SQLException
     {
         this.statement = statement;
         this.context = statement;
         this.connection = statement.connection;
         this.exceptions = statement.exceptionFactory;
         this.cursor = cursor;
+        if (info != null)
+            this.columns = info.columns;
         cursor.open();
     }
 

@@ -41,11 +41,11 @@ public interface BaseClassCreator
     DataHolder createData(DataDecoder decoder);
 
     BaseStatement createPlainStatement(BaseConnection con, String sql, int type, int concurrency, boolean forceUser,
-                                       SybaseStatementInfo stmtSyb, String[] colNames) throws SQLException;
+                                       ArrayMetaData stmtSyb, String[] colNames) throws SQLException;
 
     PooledStatement createPooledStatement(BaseStatement plainStatement, StatementPool pool);
 
-    ArrayResultSet createArrayResultSet(ConnectionStatement stmt, SybaseStatementInfo stmtSyb, CursorLink cursorLink) throws SQLException;
+    ArrayResultSet createArrayResultSet(ConnectionStatement stmt, ArrayMetaData stmtSyb, CursorLink cursorLink) throws SQLException;
 
     ValueWrapper createValueWrapper(Object value, ErrorFactory factory);
 

@@ -62,13 +62,13 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
     }
 
     public BaseStatement(BaseConnection connection, String sql, int type, int concurrency, boolean forceUser,
-                         SybaseStatementInfo info, String[] columnNames) throws SQLException
+                         ArrayMetaData info, String[] columnNames) throws SQLException
     {
         init(connection, sql, type, concurrency, forceUser, info, columnNames);
     }
 
     public void init(BaseConnection connection, String sql, int type, int concurrency, boolean forceUser,
-                     SybaseStatementInfo info, String[] columnNames) throws SQLException
+                     ArrayMetaData info, String[] columnNames) throws SQLException
     {
         init(connection, type, concurrency, forceUser);
         this.sql = sql;

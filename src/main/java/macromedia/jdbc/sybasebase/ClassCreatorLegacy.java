@@ -55,7 +55,7 @@ public class ClassCreatorLegacy implements BaseClassCreator {
  	 * statementMode 0 gives BaseStatement, any other value ExtendedPlainStatement; keep in step
  	 * with ClassCreatorPlain.
  	 */
- 	public BaseStatement createPlainStatement(      BaseConnection con, String s, int i, int j, boolean forceUser, SybaseStatementInfo stmtSyb,String[]  colNames)       throws SQLException   {
+ 	public BaseStatement createPlainStatement(      BaseConnection con, String s, int i, int j, boolean forceUser, ArrayMetaData stmtSyb,String[]  colNames)       throws SQLException   {
  		
  		if(con.statementMode == 0) return new       BaseStatement(con,s,i,j, forceUser, stmtSyb,  colNames);
         else return                      new ExtendedPlainStatement(con,s,i,j, forceUser, stmtSyb,  colNames);
@@ -65,7 +65,7 @@ public class ClassCreatorLegacy implements BaseClassCreator {
 	public PooledStatement createPooledStatement( BaseStatement plainStatement, StatementPool ref){ return new PooledStatement(plainStatement,ref);}
 
 	   
-    public ArrayResultSet  createArrayResultSet(ConnectionStatement stmt, SybaseStatementInfo stmtSyb, CursorLink       cursorLink) throws SQLException {
+    public ArrayResultSet  createArrayResultSet(ConnectionStatement stmt, ArrayMetaData stmtSyb, CursorLink       cursorLink) throws SQLException {
     	
     	// The mode comes from the statement's connection, matching the reflective creator.
     	if(stmt.connection.statementMode == 0)     return new ArrayResultSet  (stmt, stmtSyb,cursorLink);

@@ -39,10 +39,10 @@ public class ClassCreatorPlain implements BaseClassCreator {
     private static String metaDataClass						= "macromedia.jdbc.sybasebase.SybaseDatabaseMetaData";
     private static String dataClass							= "macromedia.jdbc.sybasebase.DataHolder";
     private static String plainStatementClass				= "macromedia.jdbc.sybasebase.BaseStatement";
-    private static String columnRowClass                    = "macromedia.jdbcx.sybasebase.BaseXAConnection40";
+    private static String columnRowClass                    = "macromedia.jdbcx.sybasebase.XAConnectionBase";
     private static String preparedWrapperClass              = "macromedia.jdbcx.sybasebase.PreparedStatementWrapper";
     private static String resultSetWrapperClass             = "macromedia.jdbcx.sybasebase.ResultSetWrapper";
-    private static String callableStatementClass            = "macromedia.jdbcx.sybasebase.BasePooledConnection40";
+    private static String callableStatementClass            = "macromedia.jdbcx.sybasebase.PooledConnectionBase";
     private static String metaDataWrapperClass              = "macromedia.jdbcx.sybasebase.DatabaseMetaDataWrapper";
     private static String protocolConnectionClass           = "macromedia.jdbcx.sybasebase.LogicalConnection";
     private static String streamStatementClass              = "macromedia.jdbcx.sybasebase.CallableStatementWrapper";
@@ -127,7 +127,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     
     
-    public BaseStatement	createPlainStatement( BaseConnection con, String  sql, int  type, int concurrency, boolean forceUser, SybaseStatementInfo stmtSyb, String[]     colNames) throws SQLException {
+    public BaseStatement	createPlainStatement( BaseConnection con, String  sql, int  type, int concurrency, boolean forceUser, ArrayMetaData stmtSyb, String[]     colNames) throws SQLException {
     
         BaseStatement result = null;	
         try { 
@@ -152,7 +152,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
     }
     
     
-    public ArrayResultSet   createArrayResultSet(ConnectionStatement stmt, SybaseStatementInfo stmtSyb, CursorLink       cursorLink) throws SQLException {
+    public ArrayResultSet   createArrayResultSet(ConnectionStatement stmt, ArrayMetaData stmtSyb, CursorLink       cursorLink) throws SQLException {
     	
     	ArrayResultSet result =  null;	
         try {

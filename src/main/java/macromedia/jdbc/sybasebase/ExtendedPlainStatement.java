@@ -15,7 +15,7 @@ public class ExtendedPlainStatement extends BaseStatement
     }
 
     public ExtendedPlainStatement(BaseConnection connection, String sql, int type, int concurrency, boolean forceUser,
-                                  SybaseStatementInfo info, String[] columnNames) throws SQLException
+                                  ArrayMetaData info, String[] columnNames) throws SQLException
     {
         super(connection, sql, type, concurrency, forceUser, info, columnNames);
     }

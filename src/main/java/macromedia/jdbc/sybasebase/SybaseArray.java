@@ -247,7 +247,7 @@ public class SybaseArray
         Object[] objData = this.source.getValues();
 
         for (int index = 0; index < objData.length; index++) {
-            objData[index] = ((BaseData) objData[index]).getValue();
+            objData[index] = ((BaseData) objData[index]).getObject();
         }
 
         return createResultSet(objData);

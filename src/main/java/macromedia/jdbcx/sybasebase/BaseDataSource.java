@@ -800,7 +800,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
             BaseLog.Println(spyLogger, "\nDataSource.getPooledConnection()");
         }
     
-        BasePooledConnection result;
+        PooledConnectionBase result;
         try {
             BaseConnection c = getBaseConnection();
             result = DriverSupport.classCreator.createCallableStatement(c);
@@ -829,7 +829,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
             BaseLog.Println(spyLogger, "password = ********");
         }
     
-        BasePooledConnection result;
+        PooledConnectionBase result;
         try {
             BaseConnection c = getBaseConnection(user, password);
             result = DriverSupport.classCreator.createCallableStatement(c);

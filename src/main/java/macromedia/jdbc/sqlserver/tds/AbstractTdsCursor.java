@@ -6,7 +6,7 @@ import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
 import macromedia.jdbc.sqlserver.ConnectionInfo;
 import macromedia.jdbc.sqlserver.SqlServerDatabase;
 import macromedia.jdbc.sqlserverbase.ParameterRow;
-import macromedia.jdbc.sqlserverbase.ResponseHandler;
+import macromedia.jdbc.sqlserverbase.WarningList;
 import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.sqlserverutil.ObjectList;
 
@@ -81,7 +81,7 @@ public abstract class AbstractTdsCursor extends TdsStatementBase {
 
 	protected void dispatch(
 			SQLServerStatementImpl stmt,
-			ResponseHandler cp) throws SQLException {
+			WarningList cp) throws SQLException {
 		// At protocol level 1 the cursor call and the direct fetch are sent in sequence; other
 		// levels use a single fetch.
 		if (connection.getProtocolLevel() == 1) {
@@ -92,29 +92,29 @@ public abstract class AbstractTdsCursor extends TdsStatementBase {
 		}
 	}
 
-	protected abstract void sendFetch(ResponseHandler handler) throws SQLException;
+	protected abstract void sendFetch(WarningList handler) throws SQLException;
 
-	protected abstract void sendCursorOpen(ResponseHandler handler) throws SQLException;
+	protected abstract void sendCursorOpen(WarningList handler) throws SQLException;
 
 	protected abstract void executeWithCursor(
 			SQLServerStatementImpl stmt,
-			ResponseHandler handler) throws SQLException;
+			WarningList handler) throws SQLException;
 
 	protected abstract void executeFetch(
 			SQLServerStatementImpl stmt,
-			ResponseHandler handler) throws SQLException;
+			WarningList handler) throws SQLException;
 
 	protected abstract void executeDirect(
 			SQLServerStatementImpl stmt,
-			ResponseHandler handler) throws SQLException;
+			WarningList handler) throws SQLException;
 
 	protected abstract void executeFallback(
 			SQLServerStatementImpl stmt,
-			ResponseHandler handler) throws SQLException;
+			WarningList handler) throws SQLException;
 
 	public void execute(
 			SQLServerStatementImpl stmt,
-			ResponseHandler handler) throws SQLException {
+			WarningList handler) throws SQLException {
 		SQLException e = null;
 		// A response left from an earlier execution is read before anything new is written, so
 		// replies stay matched to requests.

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import macromedia.jdbc.sqlserver.SQLServerStatementImpl;
 import macromedia.jdbc.sqlserver.ConnectionInfo;
 import macromedia.jdbc.sqlserver.SqlServerDatabase;
-import macromedia.jdbc.sqlserverbase.ResponseHandler;
+import macromedia.jdbc.sqlserverbase.WarningList;
 
 public final class TdsPreparedCursor extends AbstractTdsCursor {
 
@@ -20,7 +20,7 @@ public final class TdsPreparedCursor extends AbstractTdsCursor {
 
 	protected void executeWithCursor(
 			SQLServerStatementImpl stmt,
-			ResponseHandler handler) throws SQLException {
+			WarningList handler) throws SQLException {
 		reset();
 		// Status codes are passed to setStatus as they stand; each method uses its own code.
 		setStatus(11, 0);
@@ -29,7 +29,7 @@ public final class TdsPreparedCursor extends AbstractTdsCursor {
 		processReplies(4, handler);
 	}
 
-	protected void sendFetch(ResponseHandler handler) throws SQLException {
+	protected void sendFetch(WarningList handler) throws SQLException {
 		// The second status argument is 2 only while rows are pending, 0 otherwise.
 		if (pendingRows != null) {
 			setStatus(12, 2);
@@ -46,7 +46,7 @@ public final class TdsPreparedCursor extends AbstractTdsCursor {
 
 	protected void executeFetch(
 			SQLServerStatementImpl stmt,
-			ResponseHandler handler) throws SQLException {
+			WarningList handler) throws SQLException {
 		reset();
 		setStatus(13, 0);
 		sendCursorPrefix();
@@ -55,7 +55,7 @@ public final class TdsPreparedCursor extends AbstractTdsCursor {
 		closeCursor(stmt);
 	}
 
-	protected void sendCursorOpen(ResponseHandler handler) throws SQLException {
+	protected void sendCursorOpen(WarningList handler) throws SQLException {
 		setStatus(10, 0);
 		cursorParam.configure((byte) 0x63, true, false,
 				cursorName2.length(),
@@ -69,7 +69,7 @@ public final class TdsPreparedCursor extends AbstractTdsCursor {
 
 	protected void executeDirect(
 			SQLServerStatementImpl stmt,
-			ResponseHandler handler) throws SQLException {
+			WarningList handler) throws SQLException {
 		reset();
 		fetchCount = 0;
 		sendFetch(handler);
@@ -78,14 +78,14 @@ public final class TdsPreparedCursor extends AbstractTdsCursor {
 
 	protected void executeFallback(
 			SQLServerStatementImpl stmt,
-			ResponseHandler handler) throws SQLException {
+			WarningList handler) throws SQLException {
 		fetchCount = 0;
 		reset();
 		sendCursorOpen(handler);
 		closeCursor(stmt);
 	}
 
-	public void fetch(ResponseHandler handler) throws SQLException {
+	public void fetch(WarningList handler) throws SQLException {
 		// An unread reply is drained first so the fetch reply is not confused with it.
 		if (responsePending && statusParam.valueHolder.isNull()) {
 			drainResponse(handler);

@@ -7,7 +7,7 @@ import macromedia.jdbc.sqlserver.ConnectionInfo;
 import macromedia.jdbc.sqlserver.SqlServerDatabase;
 import macromedia.jdbc.sqlserverbase.DataValue;
 import macromedia.jdbc.sqlserverbase.ParameterRow;
-import macromedia.jdbc.sqlserverbase.ResponseHandler;
+import macromedia.jdbc.sqlserverbase.WarningList;
 import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.sqlserverutil.CodecException;
 import macromedia.sqlserverutil.ObjectList;

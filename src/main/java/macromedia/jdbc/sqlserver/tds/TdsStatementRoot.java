@@ -45,6 +45,21 @@ public class TdsStatementRoot
     /** Output parameter values (RETURNVALUE tokens) in the order they came. */
     protected java.util.ArrayList returnValues = new java.util.ArrayList();
 
+    // RPC state: parameter rows, the cursor/fetch settings and the parameters of the request
+    protected macromedia.sqlserverutil.ObjectList rows;
+    protected int cursorType;
+    protected boolean scrollable;
+    protected int rowLimit;
+    protected int fetchMode;
+    protected int fetchCount;
+    protected Object pendingRows;
+    protected TdsParameter statusParam;
+    protected macromedia.sqlserverutil.ObjectList paramList = new macromedia.sqlserverutil.ObjectList();
+    /** Parameters sent as OUTPUT in this request, in order; RETURNVALUE tokens fill them. */
+    private java.util.ArrayList outputParams = new java.util.ArrayList();
+    /** Whether an RPC was already written into the current message (the next needs a separator). */
+    private boolean rpcWritten;
+
     private SQLException pendingError;
     protected WarningList warnings;
 
@@ -83,6 +98,9 @@ public class TdsStatementRoot
     private void beginRequest()
     {
         sent = false;
+        rpcWritten = false;
+        if (outputParams != null)
+            outputParams.clear();
         request.begin(packetType);
         if (packetType == 6 || connection.getTdsLevel() < 3)
             return;
@@ -97,7 +115,7 @@ public class TdsStatementRoot
         }
         catch (CodecException e)
         {
-            // nothing is sent before flush; a failure shows there
+            // the 22 header bytes fit in the first packet, so nothing is sent (or fails) here
         }
     }
 
@@ -119,6 +137,7 @@ public class TdsStatementRoot
         sent = true;
         responsePending = true;
         replyStarted = false;
+        returnValues.clear();
     }
 
     /** Whether the request message went out (reset starts a new one). */
@@ -245,7 +264,119 @@ public class TdsStatementRoot
         info.flags = reader.readUnsignedShort();
         info.readTypeInfo(reader);
         info.name = name;
-        returnValues.add(new Object[] { info, info.readValue(reader, connection) });
+        Object value = info.readValue(reader, connection);
+        returnValues.add(new Object[] { info, value });
+        int i = returnValues.size() - 1;
+        if (i < outputParams.size())
+        {
+            TdsParameter p = (TdsParameter) outputParams.get(i);
+            BaseData holder = BaseData.create(info.getTypeCode(), null);
+            if (value == null)
+                holder.setNull(info.getTypeCode());
+            else
+                holder.setRawValues(new Object[] { value });
+            p.valueHolder = holder;
+        }
+    }
+
+    // ------------------------------------------------------------------ RPC requests
+
+    /**
+     * Starts an RPC of a system procedure by its number (10 sp_executesql, 11 sp_prepare,
+     * 12 sp_execute, 13 sp_prepexec, 15 sp_unprepare ...) with the given option flags; a second
+     * RPC in the same message is separated by the batch flag.
+     */
+    protected void setStatus(int procId, int options) throws SQLException
+    {
+        try
+        {
+            request.packetType = 3;
+            if (rpcWritten)
+                request.writeByte(connection.getTdsLevel() >= 3 ? 0xFF : 0x80);
+            request.writeShort(0xFFFF);
+            request.writeShort(procId);
+            request.writeShort(options);
+            rpcWritten = true;
+        }
+        catch (CodecException e)
+        {
+            throw connection.errorFactory.createException(e);
+        }
+    }
+
+    /**
+     * Writes a parameter into the current RPC.
+     */
+    protected void addParam(TdsParameter param) throws SQLException
+    {
+        try
+        {
+            if (param.output && (param.valueHolder == null || param.valueHolder.isNull()))
+                outputParams.add(param);
+            param.write(request);
+        }
+        catch (CodecException e)
+        {
+            throw connection.errorFactory.createException(e);
+        }
+    }
+
+    /**
+     * Puts a parameter at a position (counted from 1) of the statement's parameter list.
+     */
+    protected void addParamAt(TdsParameter param, int index)
+    {
+        while (paramList.size() < index)
+            paramList.add(null);
+        paramList.set(index - 1, param);
+    }
+
+    /**
+     * Writes the statement's parameters (the values of the current row) into the current RPC.
+     */
+    protected void resetParams() throws SQLException
+    {
+        for (int i = 0; i < paramList.size(); i++)
+        {
+            TdsParameter p = (TdsParameter) paramList.get(i);
+            if (p != null)
+                addParam(p);
+        }
+    }
+
+    /**
+     * Ends one execution of a batch of parameter rows; the first one leaves the message open for
+     * the next row's RPC.
+     */
+    protected void writeParams(boolean first)
+    {
+        if (first)
+            fetchCount = 0;
+        fetchCount++;
+    }
+
+    /**
+     * Sends the request for the statement the reply belongs to.
+     */
+    protected void closeCursor(macromedia.jdbc.sqlserver.SQLServerStatementImpl statement) throws SQLException
+    {
+        send();
+    }
+
+    /**
+     * Reads the reply up to its end (output parameters, return status, counts, errors) with its
+     * messages going to handler (when given); the first error is thrown.
+     */
+    protected void processReplies(int mode, WarningList handler) throws SQLException
+    {
+        if (handler != null)
+            warnings = handler;
+        finish();
+    }
+
+    protected void drainResponse(WarningList handler) throws SQLException
+    {
+        processReplies(0, handler);
     }
 
     /**

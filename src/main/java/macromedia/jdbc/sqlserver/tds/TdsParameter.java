@@ -1,0 +1,210 @@
+package macromedia.jdbc.sqlserver.tds;
+
+import java.math.BigDecimal;
+import java.sql.SQLException;
+
+import macromedia.jdbc.sqlserver.SqlServerDatabase;
+import macromedia.jdbc.sqlserverbase.BaseData;
+import macromedia.jdbc.sqlserverbase.ObjectData;
+import macromedia.sqlserverutil.CodecException;
+
+/**
+ * One parameter of an RPC request: its name (empty for the positional parameters of the system
+ * procedures), its TDS type and the value held in valueHolder. write puts it into the request
+ * (MS-TDS ParamMetaData + ParamLenData); a parameter marked output that holds no value goes as
+ * an OUTPUT parameter whose value the RETURNVALUE token of the reply brings back.
+ */
+public class TdsParameter
+{
+    private static String footprint = "$Revision: #1 $";
+
+    public String name = "";
+    /** The declaration sent in the parameter list of sp_prepare/sp_executesql, e.g. "int". */
+    public String declaration;
+    public String typeName;
+    public BaseData valueHolder;
+    public byte tdsType;
+    public boolean active;
+    public boolean output;
+    public int typeCode;
+    public int length;
+    public int precision;
+    public int scale;
+
+    protected TdsConnection connection;
+    protected int cursorType;
+    private boolean modified;
+
+    public TdsParameter(TdsConnection connection, int cursorType)
+    {
+        this.connection = connection;
+        this.cursorType = cursorType;
+    }
+
+    /**
+     * Sets type and value: tdsType is the TDS type byte; length the declared length, precision
+     * the value's length (-1 for NULL), scale the decimal scale; value is the Java value.
+     */
+    public void configure(byte tdsType, boolean active, boolean output, int length, int precision, int scale, Object value)
+    {
+        this.tdsType = tdsType;
+        this.active = active;
+        this.output = output;
+        this.length = length;
+        this.precision = precision;
+        this.scale = scale;
+        if (value == null && valueHolder != null && !active)
+            return;             // keeps the value the reply brought (a handle)
+        try
+        {
+            if (value == null)
+            {
+                if (valueHolder == null)
+                    valueHolder = new ObjectData(10);
+                valueHolder.setNull(valueHolder.getType());
+            }
+            else
+            {
+                valueHolder = new ObjectData(BaseData.typeCodeOf(value));
+                valueHolder.setObject(BaseData.typeCodeOf(value), value);
+            }
+        }
+        catch (SQLException e)
+        {
+            valueHolder = null;
+        }
+        modified = true;
+    }
+
+    public boolean isModified()
+    {
+        return modified;
+    }
+
+    public void clearModified()
+    {
+        modified = false;
+    }
+
+    /**
+     * Writes the parameter into the request.
+     */
+    public void write(SqlServerDatabase out) throws SQLException, CodecException
+    {
+        Object value = (valueHolder == null || valueHolder.isNull()) ? null : valueHolder.getObject();
+        out.writeByte(name.length());
+        out.writeString(name);
+        out.writeByte((output && value == null) ? 0x01 : 0x00);
+        int type = tdsType & 0xFF;
+        switch (type)
+        {
+            case 0x26: // INTN
+            {
+                int size = (length == 8 || value instanceof Long) ? 8 : 4;
+                out.writeByte(0x26);
+                out.writeByte(size);
+                if (value == null)
+                    out.writeByte(0);
+                else
+                {
+                    out.writeByte(size);
+                    long v = ((Number) value).longValue();
+                    if (size == 8)
+                        out.writeLong(v);
+                    else
+                        out.writeInt((int) v);
+                }
+                break;
+            }
+            case 0x68: // BITN
+                out.writeByte(0x68);
+                out.writeByte(1);
+                if (value == null)
+                    out.writeByte(0);
+                else
+                {
+                    out.writeByte(1);
+                    out.writeByte(Boolean.TRUE.equals(value) || (value instanceof Number && ((Number) value).intValue() != 0) ? 1 : 0);
+                }
+                break;
+            case 0x6D: // FLTN
+                out.writeByte(0x6D);
+                out.writeByte(8);
+                if (value == null)
+                    out.writeByte(0);
+                else
+                {
+                    out.writeByte(8);
+                    out.writeLong(Double.doubleToLongBits(((Number) value).doubleValue()));
+                }
+                break;
+            case 0x6A: case 0x6C: // DECIMALN, NUMERICN
+            {
+                BigDecimal d = (value == null) ? null : (value instanceof BigDecimal) ? (BigDecimal) value : new BigDecimal(value.toString());
+                int s = (d == null) ? Math.max(scale, 0) : Math.max(d.scale(), 0);
+                out.writeByte(type);
+                out.writeByte(17);
+                out.writeByte(38);
+                out.writeByte(s);
+                if (d == null)
+                    out.writeByte(0);
+                else
+                {
+                    java.math.BigInteger unscaled = d.setScale(s).unscaledValue();
+                    byte[] be = unscaled.abs().toByteArray();
+                    out.writeByte(17);
+                    out.writeByte(unscaled.signum() < 0 ? 0 : 1);
+                    for (int i = 0; i < 16; i++)
+                        out.writeByte(i < be.length ? be[be.length - 1 - i] : 0);
+                }
+                break;
+            }
+            case 0xA5: // BIGVARBIN
+            {
+                byte[] b = (value == null) ? null : (byte[]) value;
+                out.writeByte(0xA5);
+                out.writeShort(8000);
+                if (b == null)
+                    out.writeShort(0xFFFF);
+                else
+                {
+                    out.writeShort(b.length);
+                    out.writeBytes(b);
+                }
+                break;
+            }
+            case 0x63: // NTEXT
+            {
+                String s = (value == null) ? null : value.toString();
+                out.writeByte(0x63);
+                out.writeInt(0x7FFFFFFF);
+                out.writeBytes(collation());
+                out.writeInt(s == null ? -1 : 2 * s.length());
+                if (s != null)
+                    out.writeString(s);
+                break;
+            }
+            default: // NVARCHAR for strings and everything sent as text
+            {
+                String s = (value == null) ? null : value.toString();
+                out.writeByte(0xE7);
+                out.writeShort(8000);
+                out.writeBytes(collation());
+                if (s == null)
+                    out.writeShort(0xFFFF);
+                else
+                {
+                    out.writeShort(2 * s.length());
+                    out.writeString(s);
+                }
+                break;
+            }
+        }
+    }
+
+    private byte[] collation()
+    {
+        byte[] c = connection.getCollation();
+        return (c != null) ? c : new byte[5];
+    }
+}

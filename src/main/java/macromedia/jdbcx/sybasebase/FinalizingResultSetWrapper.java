@@ -1,0 +1,40 @@
+package macromedia.jdbcx.sybasebase;
+
+import java.sql.*;
+
+/**
+ * A ResultSetWrapper that is closed when it is collected without having been closed.
+ */
+public class FinalizingResultSetWrapper extends ResultSetWrapper
+{
+    private static String footprint = "$Revision: #1 $";
+
+    public FinalizingResultSetWrapper()
+    {
+    }
+
+    public FinalizingResultSetWrapper(StatementWrapper statement, ResultSet resultSet, LogicalConnection connection)
+    {
+        super(statement, resultSet, connection);
+    }
+
+    public FinalizingResultSetWrapper(ResultSet resultSet, LogicalConnection connection)
+    {
+        super(resultSet, connection);
+    }
+
+    protected void finalize() throws Throwable
+    {
+        try
+        {
+            close();
+        }
+        catch (SQLException e)
+        {
+        }
+        finally
+        {
+            super.finalize();
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package macromedia.jdbcx.sybasebase;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
+import javax.sql.StatementEventListener;
+
+import macromedia.jdbc.extensions.ExtPooledConnection;
+import macromedia.jdbc.sybasebase.BaseConnection;
+import macromedia.jdbc.sybasebase.DriverSupport;
+
+/**
+ * A physical connection kept by a connection pool (ConnectionPoolDataSource): getConnection
+ * hands out one handle (LogicalConnection) at a time; closing the handle tells the listeners the
+ * connection is free again.
+ */
+public class PooledConnectionBase implements PooledConnection, ExtPooledConnection
+{
+    private static String footprint = "$Revision: #1 $";
+
+    protected BaseConnection physicalConnection;
+    protected LogicalConnection currentHandle;
+    private final ArrayList listeners = new ArrayList();
+    private final ArrayList statementListeners = new ArrayList();
+    private boolean closed;
+
+    public PooledConnectionBase()
+    {
+    }
+
+    public PooledConnectionBase(BaseConnection connection)
+    {
+        init(connection);
+    }
+
+    public void init(BaseConnection connection)
+    {
+        this.physicalConnection = connection;
+    }
+
+    /** A new handle; an open earlier handle is closed first (one handle at a time). */
+    public synchronized Connection getConnection() throws SQLException
+    {
+        if (closed)
+            throw physicalConnection.exceptions.createException(6009, "08003");
+        if (currentHandle != null && !currentHandle.closed)
+        {
+            currentHandle.closed = true;
+            if (!physicalConnection.getAutoCommit())
+                physicalConnection.rollback();
+        }
+        currentHandle = DriverSupport.classCreator.createProtocolConnection(this, physicalConnection.exceptions);
+        return currentHandle;
+    }
+
+    /** Called by a handle when the application closes it. */
+    void logicalClosed(LogicalConnection handle) throws SQLException
+    {
+        if (!physicalConnection.getAutoCommit())
+            physicalConnection.rollback();
+        if (handle == currentHandle)
+            currentHandle = null;
+        ConnectionEvent event = new ConnectionEvent(this);
+        Object[] copy;
+        synchronized (listeners)
+        {
+            copy = listeners.toArray();
+        }
+        for (int i = 0; i < copy.length; i++)
+            ((ConnectionEventListener) copy[i]).connectionClosed(event);
+    }
+
+    /** Tells the listeners the connection can no longer be used. */
+    protected void connectionErrorOccurred(SQLException e)
+    {
+        ConnectionEvent event = new ConnectionEvent(this, e);
+        Object[] copy;
+        synchronized (listeners)
+        {
+            copy = listeners.toArray();
+        }
+        for (int i = 0; i < copy.length; i++)
+            ((ConnectionEventListener) copy[i]).connectionErrorOccurred(event);
+    }
+
+    public synchronized void close() throws SQLException
+    {
+        if (closed)
+            return;
+        closed = true;
+        if (currentHandle != null)
+            currentHandle.closed = true;
+        physicalConnection.close();
+    }
+
+    public void addConnectionEventListener(ConnectionEventListener listener)
+    {
+        synchronized (listeners)
+        {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeConnectionEventListener(ConnectionEventListener listener)
+    {
+        synchronized (listeners)
+        {
+            listeners.remove(listener);
+        }
+    }
+
+    public void addStatementEventListener(StatementEventListener listener)
+    {
+        synchronized (statementListeners)
+        {
+            statementListeners.add(listener);
+        }
+    }
+
+    public void removeStatementEventListener(StatementEventListener listener)
+    {
+        synchronized (statementListeners)
+        {
+            statementListeners.remove(listener);
+        }
+    }
+
+    public String getCurrentUser() throws SQLException
+    {
+        return physicalConnection.getCurrentUser();
+    }
+
+    public void setCurrentUser(String user) throws SQLException
+    {
+        physicalConnection.setCurrentUser(user);
+    }
+}
