@@ -347,6 +347,8 @@ public final class Db2StandIn implements AutoCloseable {
                         command(cmd.objects.get(0), data, replies);
                     } catch (SQLException e) {
                         replies.add(SQLCARD, sqlca(e, 0));
+                    } catch (RuntimeException e) {
+                        replies.add(SQLCARD, sqlca(-901, "58004", e.toString(), 0));
                     }
                 }
                 replies.send(out);
@@ -534,7 +536,7 @@ public final class Db2StandIn implements AutoCloseable {
                         if (o.cp == SQLSTT)
                             count = executeImmediate(statementText(o));
                     if (count >= 0)
-                        r.add(RDBUPDRM, new Out().u2p(SVRCOD, 0).bytes());
+                        r.add(RDBUPDRM, new Out().u2p(SVRCOD, 0).str(RDBNAM, rdbName).bytes());
                     r.add(SQLCARD, sqlca(0, "00000", null, Math.max(count, 0)));
                     return;
                 }
@@ -552,7 +554,8 @@ public final class Db2StandIn implements AutoCloseable {
                         db.commit();
                     else
                         db.rollback();
-                    r.add(ENDUOWRM, new Out().u2p(SVRCOD, 4).u1p(UOWDSP, cmd.cp == RDBCMM ? 1 : 2).bytes());
+                    r.add(ENDUOWRM, new Out().u2p(SVRCOD, 4).u1p(UOWDSP, cmd.cp == RDBCMM ? 1 : 2)
+                        .str(RDBNAM, rdbName).bytes());
                     r.add(SQLCARD, sqlca(0, "00000", null, 0));
                     return;
                 }
@@ -690,7 +693,7 @@ public final class Db2StandIn implements AutoCloseable {
             if (c.done && c.closeAtEnd && c.pending == null) {
                 // closed implicitly at the end of the data (QRYCLSIMP): ENDQRYRM and an SQLCARD
                 closeCursor(s);
-                r.add(ENDQRYRM, new Out().u2p(SVRCOD, 4).bytes());
+                r.add(ENDQRYRM, new Out().u2p(SVRCOD, 4).str(RDBNAM, rdbName).bytes());
                 r.add(SQLCARD, sqlca(0, "00000", null, 0));
             }
         }
@@ -743,7 +746,7 @@ public final class Db2StandIn implements AutoCloseable {
                 running = null;
             }
             if (!query)
-                r.add(RDBUPDRM, new Out().u2p(SVRCOD, 0).bytes());
+                r.add(RDBUPDRM, new Out().u2p(SVRCOD, 0).str(RDBNAM, rdbName).bytes());
             r.add(SQLCARD, sqlca(0, "00000", null, count));
         }
 
@@ -868,9 +871,8 @@ public final class Db2StandIn implements AutoCloseable {
                 o.u2(c.precision).u2(c.scale).i8(c.drdaType == 0x0E || c.drdaType == 0x0F
                     ? (c.precision << 8) | c.scale : c.length);
                 o.u2(c.sqlType).u2(c.ccsid);
-                if ("B".equals(System.getenv("PROBE"))) o.u2(0);
+                if (System.getenv("PROBE") != null) o.u2(0);
                 o.u1(0x00).u2(0); // SQLDOPTGRP, SQLUNNAMED
-                if ("A".equals(System.getenv("PROBE"))) o.u2(0);
                 o.vc(c.name).vc("");    // SQLNAME_m, SQLNAME_s
                 o.vc("").vc("");        // SQLLABEL
                 o.vc("").vc("");        // SQLCOMMENTS
@@ -1127,6 +1129,11 @@ public final class Db2StandIn implements AutoCloseable {
                     return new String(t, StandardCharsets.UTF_16BE);
                 }
                 case 0xBE: return b.get() != 0;
+                case 0xBA: {
+                    byte[] t = new byte[len];
+                    b.get(t);
+                    return decfloat(t);
+                }
                 case 0xC8: case 0xCA: case 0xCC: case 0xCE: {
                     int n = (len & 0x7FFF);
                     long l = 0;
@@ -1302,6 +1309,46 @@ public final class Db2StandIn implements AutoCloseable {
         if (sign == 0x0D || sign == 0x0B)
             n = n.negate();
         return new BigDecimal(n, scale);
+    }
+
+    /** An IEEE 754 decimal64/decimal128 in densely packed decimal (DRDA DECFLOAT), big-endian. */
+    static BigDecimal decfloat(byte[] b) {
+        int n = b.length * 8, ecBits = n == 128 ? 12 : 8, bias = n == 128 ? 6176 : 398;
+        BigInteger v = new BigInteger(1, b);
+        int comb = v.shiftRight(n - 6).intValue() & 0x1F;
+        int ec = v.shiftRight(n - 6 - ecBits).intValue() & ((1 << ecBits) - 1);
+        int msd, expHi;
+        if ((comb >> 3) != 3) {
+            expHi = comb >> 3;
+            msd = comb & 7;
+        } else {
+            expHi = (comb >> 1) & 3;
+            msd = 8 + (comb & 1);
+        }
+        StringBuilder digits = new StringBuilder().append(msd);
+        for (int i = (n - 6 - ecBits) / 10 - 1; i >= 0; i--) {
+            int d = v.shiftRight(i * 10).intValue() & 0x3FF;
+            int p = (d >> 7) & 7, q = (d >> 4) & 7, r = d & 7;
+            if ((d & 8) != 0) {
+                int pq = ((d >> 7) & 6) | (d & 1), st = ((d >> 4) & 6) | (d & 1);
+                int hi = 8 + ((d >> 7) & 1), mid = 8 + ((d >> 4) & 1), lo = 8 + (d & 1);
+                switch ((d >> 1) & 3) {
+                    case 0: r = lo; break;
+                    case 1: q = mid; r = st; break;
+                    case 2: p = hi; r = pq; break;
+                    default:
+                        switch ((d >> 5) & 3) {
+                            case 0: p = hi; q = mid; r = pq; break;
+                            case 1: p = hi; q = ((d >> 7) & 6) | ((d >> 4) & 1); r = lo; break;
+                            case 2: q = mid; r = lo; break;
+                            default: p = hi; q = mid; r = lo; break;
+                        }
+                }
+            }
+            digits.append(p).append(q).append(r);
+        }
+        BigDecimal r = new BigDecimal(new BigInteger(digits.toString()), -((expHi << ecBits | ec) - bias));
+        return v.testBit(n - 1) ? r.negate() : r;
     }
 
     static byte[] fixed(byte[] b, int length, byte pad) {

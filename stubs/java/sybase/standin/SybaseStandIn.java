@@ -86,7 +86,7 @@ public final class SybaseStandIn implements AutoCloseable {
         this.user = user;
         this.password = password;
         h2Url = "jdbc:h2:mem:sybstandin" + STORES.incrementAndGet()
-                + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
+                + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;NON_KEYWORDS=VALUE";
         keeper = DriverManager.getConnection(h2Url, "sa", "");
         try (Statement s = keeper.createStatement()) {
             s.execute("CREATE SCHEMA IF NOT EXISTS dbo");
@@ -175,6 +175,13 @@ public final class SybaseStandIn implements AutoCloseable {
         }
     }
 
+    /** The reply being built, with access to its bytes. */
+    static final class Buffer extends ByteArrayOutputStream {
+        byte[] raw() {
+            return buf;
+        }
+    }
+
     /** A server error: number, severity, message (sent as EED). */
     static final class TdsError extends Exception {
         final int number, severity;
@@ -221,7 +228,9 @@ public final class SybaseStandIn implements AutoCloseable {
         final Map<String, Savepoint> savepoints = new HashMap<>();
         final Map<String, String> dynamics = new HashMap<>();
         final Map<Integer, Cursor> cursors = new HashMap<>();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        Buffer reply = new Buffer();
+        /** Where the last DONE/DONEPROC of the reply starts, -1 when there is none yet. */
+        int lastDone = -1;
         /** Set by a RETURN inside a procedure. */
         Integer returned;
 
@@ -281,6 +290,7 @@ public final class SybaseStandIn implements AutoCloseable {
         void flush() throws IOException {
             byte[] data = reply.toByteArray();
             reply.reset();
+            lastDone = -1;
             int max = Math.max(512, packetSize) - 8, pos = 0;
             do {
                 int n = Math.min(max, data.length - pos);
@@ -329,8 +339,8 @@ public final class SybaseStandIn implements AutoCloseable {
 
         /** Writes a token body built by body into a length-prefixed token (short or int length). */
         void token(int token, boolean intLength, Runnable body) {
-            ByteArrayOutputStream saved = reply;
-            reply = new ByteArrayOutputStream();
+            Buffer saved = reply;
+            reply = new Buffer();
             body.run();
             byte[] data = reply.toByteArray();
             reply = saved;
@@ -343,10 +353,20 @@ public final class SybaseStandIn implements AutoCloseable {
         }
 
         void done(int token, int status, int count) {
+            if (token != DONEINPROC)
+                lastDone = reply.size();
             b(token);
             s(status);
             s(tranCount > 0 ? 1 : 0);
             i(count);
+        }
+
+        /** Ends the reply: the MORE bit of its last DONE is cleared, or a DONE is added. */
+        void finish() {
+            if (lastDone < 0)
+                done(DONE, 0, 0);
+            reply.raw()[lastDone + (order == ByteOrder.BIG_ENDIAN ? 2 : 1)] &= ~1;
+            lastDone = -1;
         }
 
         void eed(TdsError e) {
@@ -489,8 +509,7 @@ public final class SybaseStandIn implements AutoCloseable {
                         List<String> args = new ArrayList<>();
                         for (Param p : params)
                             args.add((p.name.isEmpty() ? "" : p.name + " = ") + "?" + (p.output ? " output" : ""));
-                        int[] pos = { 0 };
-                        runAll(List.of(new String[] { "exec " + name + " " + String.join(", ", args) }), params, pos, true);
+                        exec(name, String.join(", ", args), params, new int[1]);
                         break;
                     }
                     case CURDECLARE:
@@ -509,11 +528,10 @@ public final class SybaseStandIn implements AutoCloseable {
                         trace("OPTIONCMD " + command + " " + option + " " + arg);
                         if (command == 1)
                             option(option, arg);
-                        done(DONE, 0, 0);
                         break;
                     }
                     case LOGOUT:
-                        done(DONE, 0, 0);
+                        finish();
                         flush();
                         return false;
                     default:
@@ -526,6 +544,7 @@ public final class SybaseStandIn implements AutoCloseable {
                 eed(translate(e));
                 done(DONE, 0x02, 0);
             }
+            finish();
             flush();
             return true;
         }
@@ -680,25 +699,24 @@ public final class SybaseStandIn implements AutoCloseable {
         // ---- batches and statements ----
         void batch(String sql, List<Param> params) throws IOException {
             int[] pos = { 0 };
-            runAll(split(sql), params, pos, false);
-            done(DONE, 0, 0);
+            runAll(split(sql), params, pos, DONE);
         }
 
         /**
          * Runs statements, each ending with a DONE (DONEINPROC inside a procedure) with MORE set;
          * returns false when one failed (its error went out as EED). The final DONE is the caller's.
          */
-        boolean runAll(List<String> statements, List<Param> params, int[] pos, boolean rpc) throws IOException {
+        boolean runAll(List<String> statements, List<Param> params, int[] pos, int doneToken) throws IOException {
             for (String st : statements) {
                 try {
-                    statement(st, params, pos, rpc ? DONEPROC : DONE);
+                    statement(st, params, pos, doneToken);
                 } catch (TdsError e) {
                     eed(e);
-                    done(rpc ? DONEPROC : DONE, 0x03, 0);
+                    done(doneToken, 0x03, 0);
                     return false;
                 } catch (SQLException e) {
                     eed(translate(e));
-                    done(rpc ? DONEPROC : DONE, 0x03, 0);
+                    done(doneToken, 0x03, 0);
                     return false;
                 }
                 if (returned != null)
@@ -775,7 +793,10 @@ public final class SybaseStandIn implements AutoCloseable {
                     while (j < sql.length() && (Character.isLetterOrDigit(sql.charAt(j)) || "_@#$.".indexOf(sql.charAt(j)) >= 0))
                         j++;
                     String word = sql.substring(k, j).toLowerCase(Locale.ROOT);
-                    if (depth == 0 && first != null && KEYWORDS.contains("|" + word + "|") && startsStatement(word, first, prev, cur)) {
+                    if (depth == 0 && "if".equals(first) && KEYWORDS.contains("|" + word + "|")) {
+                        cur.append('\0'); // the condition of IF ends where its statement starts
+                        first = word;
+                    } else if (depth == 0 && first != null && KEYWORDS.contains("|" + word + "|") && startsStatement(word, first, prev, cur)) {
                         add(list, cur);
                         first = null;
                     }
@@ -807,7 +828,6 @@ public final class SybaseStandIn implements AutoCloseable {
                 case "update": case "delete": case "insert":
                     return !prev.matches("for|on|of|into|instead|after|before|,|grant|revoke") && !first.equals("grant") && !first.equals("create");
                 case "begin":
-                    return !first.equals("commit") && !first.equals("rollback") || !prev.equals("transaction") && !prev.equals("tran");
                 case "save": case "commit": case "rollback": case "return": case "print": case "use": case "exec": case "execute": case "declare":
                 case "truncate":
                     return !prev.equals("on") && !prev.equals("with");
@@ -835,6 +855,15 @@ public final class SybaseStandIn implements AutoCloseable {
             trace("statement " + st);
             String low = st.toLowerCase(Locale.ROOT);
             Matcher mt;
+            int cond = st.indexOf('\0');
+            if (low.startsWith("if") && cond > 0) {
+                Object yes = value("CASE WHEN " + st.substring(2, cond) + " THEN 1 ELSE 0 END", params, pos);
+                if (((Number) yes).intValue() == 1)
+                    statement(st.substring(cond + 1), params, pos, doneToken);
+                else
+                    done(doneToken, 0x01, 0);
+                return;
+            }
             if ((mt = TRAN.matcher(st)).matches()) {
                 tran(mt.group(1).toLowerCase(Locale.ROOT), mt.group(5));
             } else if ((mt = SET.matcher(st)).matches() && !st.trim().startsWith("set @") && !st.trim().startsWith("SET @")) {
@@ -868,7 +897,8 @@ public final class SybaseStandIn implements AutoCloseable {
             } else if (low.matches("(?s)(exec|execute)\\b.*") || low.matches("(?s)sp_\\w+.*")) {
                 mt = EXEC.matcher(st);
                 mt.matches();
-                exec(mt.group(3), mt.group(4), params, pos, mt.group(2) != null);
+                exec(mt.group(3), mt.group(4), params, pos);
+                return;
             } else if ((mt = ASSIGN.matcher(st)).matches()) {
                 assign(mt.group(1), params, pos);
             } else {
@@ -940,6 +970,7 @@ public final class SybaseStandIn implements AutoCloseable {
         /** Rewrites what H2 does not know: @@globals, names qualified with a database, @name parameters. */
         String rewrite(String sql, List<Param> params, int[] pos, List<Object> bind) throws TdsError {
             StringBuilder b = new StringBuilder();
+            boolean ddl = sql.trim().toLowerCase(Locale.ROOT).matches("(?s)(create|alter)\\s+table\\b.*");
             for (int k = 0; k < sql.length();) {
                 char c = sql.charAt(k);
                 if (c == '\'' || c == '"') {
@@ -973,6 +1004,8 @@ public final class SybaseStandIn implements AutoCloseable {
                         j++;
                     String word = sql.substring(k, j);
                     Matcher q = Pattern.compile("(?i)(master|tempdb|" + Pattern.quote(database) + ")\\.(dbo)?\\.(.*)").matcher(word);
+                    if (ddl && word.matches("(?i)text|unitext"))
+                        word = "CLOB"; // TEXT columns are large objects, as in the server
                     b.append(q.matches() ? "dbo." + q.group(3) : word);
                     k = j;
                 } else {
@@ -995,7 +1028,7 @@ public final class SybaseStandIn implements AutoCloseable {
                 case "identity": return "COALESCE(SCOPE_IDENTITY(), 0)";
                 case "version": return "'" + VERSION + "'";
                 case "maxpagesize": return "2048";
-                case "trancount": return String.valueOf(tranCount);
+                case "trancount": return String.valueOf(chained ? Math.max(1, tranCount) : tranCount);
                 case "spid": return String.valueOf(spid);
                 case "servername": return "'STANDIN'";
                 case "textsize": return "2147483647";
@@ -1097,7 +1130,7 @@ public final class SybaseStandIn implements AutoCloseable {
                 default:
                     if (precision <= 255 && precision > 0)
                         return new int[] { 0x27, 255, 0, 0 };
-                    return precision >= 1000000000 ? new int[] { 0x23, Integer.MAX_VALUE, 0, 0 } : new int[] { 0xAF, (int) precision, 0, 0 };
+                    return new int[] { 0xAF, (int) Math.min(Integer.MAX_VALUE, precision), 0, 0 };
             }
         }
 
@@ -1357,7 +1390,7 @@ public final class SybaseStandIn implements AutoCloseable {
          * EXEC of a catalog or stored procedure. Arguments are literals, @variables or parameters;
          * an argument marked output returns its value in PARAMFMT/PARAMS after RETURNSTATUS.
          */
-        void exec(String name, String argText, List<Param> params, int[] pos, boolean wantsStatus) throws SQLException, TdsError, IOException {
+        void exec(String name, String argText, List<Param> params, int[] pos) throws SQLException, TdsError, IOException {
             String proc = procName(name).toLowerCase(Locale.ROOT);
             List<String> raw = args(argText);
             List<Object> values = new ArrayList<>();
@@ -1415,7 +1448,7 @@ public final class SybaseStandIn implements AutoCloseable {
                 }
             }
             returned = null;
-            boolean ok = runAll(split((String) src[1]), List.of(), new int[1], false);
+            boolean ok = runAll(split((String) src[1]), List.of(), new int[1], DONEINPROC);
             int status = returned == null ? (ok ? 0 : -6) : returned;
             returned = null;
             b(RETURNSTATUS);
@@ -1561,12 +1594,12 @@ public final class SybaseStandIn implements AutoCloseable {
                 case "sp_columns":
                     q = "SELECT * FROM (SELECT CAST(? AS VARCHAR(30)) table_qualifier, " + owner + " table_owner, TABLE_NAME table_name,"
                             + " COLUMN_NAME column_name, CAST(d.data_type AS SMALLINT) data_type, COALESCE(d.type_name, LOWER(c.DATA_TYPE)) type_name,"
-                            + " CAST(COALESCE(c.NUMERIC_PRECISION, c.DATETIME_PRECISION, c.CHARACTER_MAXIMUM_LENGTH) AS INT) \"precision\","
-                            + " CAST(COALESCE(c.CHARACTER_OCTET_LENGTH, c.NUMERIC_PRECISION) AS INT) length, CAST(c.NUMERIC_SCALE AS SMALLINT) scale,"
-                            + " CAST(c.NUMERIC_PRECISION_RADIX AS SMALLINT) radix, CAST(CASE WHEN c.IS_NULLABLE = 'YES' THEN 1 ELSE 0 END AS SMALLINT) nullable,"
+                            + " CAST(CASE WHEN c.NUMERIC_PRECISION_RADIX = 2 OR c.DATETIME_PRECISION IS NOT NULL THEN d.\"precision\" ELSE LEAST(COALESCE(c.NUMERIC_PRECISION, c.CHARACTER_MAXIMUM_LENGTH), 2147483647) END AS INT) \"precision\","
+                            + " CAST(CASE WHEN c.CHARACTER_OCTET_LENGTH IS NULL THEN d.\"precision\" ELSE LEAST(c.CHARACTER_OCTET_LENGTH, 2147483647) END AS INT) length, CAST(c.NUMERIC_SCALE AS SMALLINT) scale,"
+                            + " CAST(d.num_prec_radix AS SMALLINT) radix, CAST(CASE WHEN c.IS_NULLABLE = 'YES' THEN 1 ELSE 0 END AS SMALLINT) nullable,"
                             + " CAST(c.REMARKS AS VARCHAR(254)) remarks, CAST(0 AS SMALLINT) ss_data_type, CAST(c.ORDINAL_POSITION AS INT) colid,"
                             + " c.COLUMN_DEFAULT column_def, CAST(d.data_type AS SMALLINT) sql_data_type, CAST(NULL AS SMALLINT) sql_datetime_sub,"
-                            + " CAST(c.CHARACTER_OCTET_LENGTH AS INT) char_octet_length, CAST(c.ORDINAL_POSITION AS INT) ordinal_position,"
+                            + " CAST(CASE WHEN c.CHARACTER_OCTET_LENGTH IS NOT NULL THEN LEAST(c.CHARACTER_OCTET_LENGTH, 2147483647) END AS INT) char_octet_length, CAST(c.ORDINAL_POSITION AS INT) ordinal_position,"
                             + " c.IS_NULLABLE is_nullable FROM INFORMATION_SCHEMA.COLUMNS c LEFT JOIN dbo.spt_datatype_info d ON d.type_name ="
                             + " CASE c.DATA_TYPE WHEN 'INTEGER' THEN 'int' WHEN 'CHARACTER VARYING' THEN CASE WHEN c.CHARACTER_MAXIMUM_LENGTH > 16384 THEN 'text' ELSE 'varchar' END"
                             + " WHEN 'CHARACTER' THEN 'char' WHEN 'BOOLEAN' THEN 'bit' WHEN 'DOUBLE PRECISION' THEN 'float' WHEN 'TIMESTAMP' THEN 'datetime'"
@@ -1726,7 +1759,6 @@ public final class SybaseStandIn implements AutoCloseable {
                         if (rmd != null)
                             rowFormat(rmd);
                     }
-                    done(DONE, 0, 0);
                     return;
                 }
                 case 0x02: { // execute
@@ -1738,14 +1770,12 @@ public final class SybaseStandIn implements AutoCloseable {
                     int[] pos = { 0 };
                     for (Param p : params)
                         p.name = "";
-                    runAll(split(sql), params, pos, false);
-                    done(DONE, 0, 0);
+                    runAll(split(sql), params, pos, DONE);
                     return;
                 }
                 default: // deallocate (0x04) and the rest
                     dynamics.remove(id);
                     ack(id, two);
-                    done(DONE, 0, 0);
             }
         }
 
@@ -1883,7 +1913,6 @@ public final class SybaseStandIn implements AutoCloseable {
                         throw new TdsError(3805, 16, "08S01", "Unknown TDS token " + token);
                 }
             }
-            done(DONE, 0, 0);
         }
 
         void curInfo(int cid, int command, int status) {

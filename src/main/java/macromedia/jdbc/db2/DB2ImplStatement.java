@@ -595,7 +595,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             if (currentResultSet == null) {
                 currentResultSet = (DrdaResultSet) advanceResultSet();
                 currentResultSet.advance(queryTimeout);
-                currentResultSet.setOwner(this);
+                currentResultSet.bindStatement(this);
             }
 
             currentResultSet.close();
@@ -1708,7 +1708,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 && (((DrdaReplyHandler) activeRequest).pendingError == null)) {
             currentResultSet = (DrdaResultSet) advanceResultSet();
             currentResultSet.advance(queryTimeout);
-            currentResultSet.setOwner(this);
+            currentResultSet.bindStatement(this);
             currentResultSet.close();
             currentResultSet = null;
         }
@@ -1777,7 +1777,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             } else if (state == 2) {
                 currentResultSet = (DrdaResultSet) advanceResultSet();
                 currentResultSet.advance(queryTimeout);
-                currentResultSet.setOwner(this);
+                currentResultSet.bindStatement(this);
 
                 if ((currentResultSet.cursor != null) && (((DrdaReplyHandler) currentResultSet.cursor).input != null)) {
                     ((DrdaReplyHandler) currentResultSet.cursor).input.close2();

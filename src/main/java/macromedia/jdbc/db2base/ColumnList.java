@@ -8,19 +8,19 @@ public class ColumnList extends SqlTokenBase {
     
     private static String footprint = "$Revision: #1 $";
     
-    private Token first;
-    private Token current;
-    private Token scan;
+    private SqlNode first;
+    private SqlNode current;
+    private SqlNode scan;
     private int tokenType;
-    private Token valueToken = null;
-    private Token nameToken = null;
+    private SqlNode valueToken = null;
+    private SqlNode nameToken = null;
     private boolean atFirst = true;
     private boolean atStart = true;
     
     /**
      * The list starts at the third child of the opening brace token.
      */
-    public ColumnList(Token leftBrace, ErrorFactory ef) {
+    public ColumnList(SqlNode leftBrace, ErrorFactory ef) {
         super(leftBrace, ef);
         this.first = leftBrace.firstChild();
         this.first = this.first.next();
@@ -52,7 +52,7 @@ public class ColumnList extends SqlTokenBase {
             // The value is the token after the entry. The entry's type comes from its last child,
             // and iteration continues from that child.
             this.valueToken = this.current.next();
-            this.current = this.current.lastChild();
+            this.current = this.current.getParent();
             this.tokenType = this.current.type;
         }
         else {
@@ -133,7 +133,7 @@ public class ColumnList extends SqlTokenBase {
     
     public String getName() {
         // Needs a current name; after nextName has returned false, nameToken is null.
-        Token value = nameToken.firstChild();
+        SqlNode value = nameToken.firstChild();
         try {
             return super.tokenState.getText(value, false, super.context);
         }
@@ -149,7 +149,7 @@ public class ColumnList extends SqlTokenBase {
     public String getSecondaryName() {
         // The secondary name is the second child of the name token, and null is returned when
         // there is none.
-        Token value = nameToken.firstChild().next();
+        SqlNode value = nameToken.firstChild().next();
         
         if (value == null) {
             return null;

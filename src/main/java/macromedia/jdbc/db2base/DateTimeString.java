@@ -14,11 +14,11 @@ public class DateTimeString
      */
     private String value = "";
 
-    public DateTimeString(TokenSource source, ErrorFactory errorFactory)
+    public DateTimeString(SqlNode source, ErrorFactory errorFactory)
     {
         super(source, errorFactory);
         // The token text still includes its enclosing delimiters, so they are stripped once here.
-        value = source.getLexer().getTokens().current().text;
+        value = source.firstChild().next().next().text;
         trimDelimiters();
     }
 

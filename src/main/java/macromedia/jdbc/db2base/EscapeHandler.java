@@ -11,13 +11,13 @@ public class EscapeHandler {
    protected Db2StatementBase owner;
    private String text = null;
    private String whereClause = null;
-   protected EscapeSettings settings;
+   protected StatementRequest settings;
    protected ErrorFactory context;
 
    public void reset() {
    }
 
-   public void setSettings(EscapeSettings settings) {
+   public void setSettings(StatementRequest settings) {
       this.settings = settings;
    }
 
@@ -33,7 +33,7 @@ public class EscapeHandler {
       return null;
    }
 
-   public String translateCall(CallEscape call) throws SQLException {
+   public String translateCall(FunctionCall call) throws SQLException {
       return null;
    }
 
@@ -56,9 +56,9 @@ public class EscapeHandler {
       boolean isFirst = true;
       StringBuffer text = new StringBuffer("");
 
-      while(cl.nextColumn()) {
-         String name = cl.getColumnName();
-         String type = cl.getColumnType();
+      while(cl.nextName()) {
+         String name = cl.getName();
+         String type = cl.getSecondaryName();
          if (isFirst) {
             isFirst = false;
          } else {
@@ -95,9 +95,9 @@ public class EscapeHandler {
          isFirst = false;
       }
 
-      while(cl.nextCondition()) {
-         StringBuffer exp = new StringBuffer(cl.getCondition());
-         this.appendExtra(exp, cl.getConditionType());
+      while(cl.nextEntry()) {
+         StringBuffer exp = new StringBuffer(cl.getValue());
+         this.appendExtra(exp, cl.getTokenType3());
          if (isFirst) {
             isFirst = false;
          } else {
@@ -121,11 +121,11 @@ public class EscapeHandler {
     * Dispatches by escape token type: 8193/8194/8196 are date-time, 8200 call, 8208 column list,
     * 8209/8210 function, 8212 literal. Only the column list sets a where clause.
     */
-   public final void translate(SqlToken tok, String whereClause) throws SQLException {
+   public final void translate(SqlNode tok, String whereClause) throws SQLException {
       int type = tok.type;
       if (type != 8193 && type != 8194 && type != 8196) {
          if (type == 8200) {
-            CallEscape call = new CallEscape(tok, this.context);
+            FunctionCall call = new FunctionCall(tok, this.context);
             this.text = this.translateCall(call);
             this.whereClause = null;
          } else if (type == 8208) {

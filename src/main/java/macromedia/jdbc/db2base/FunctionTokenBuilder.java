@@ -13,7 +13,7 @@ class FunctionTokenBuilder
 		"$Revision: #1 $";
 
 	public
-	FunctionTokenBuilder(SqlToken token, ErrorFactory f)
+	FunctionTokenBuilder(SqlNode token, ErrorFactory f)
 	{
 		super(token, f);
 	}
@@ -39,22 +39,22 @@ class FunctionTokenBuilder
 	public
 	final int getDataType() {
 	
-		SqlToken current = token;
+		SqlNode current = token;
 		// The data type and type name are read from the third child of the token.
 		return token.child().
 			next().
 			next().
-			dataType;
+			type;
 	}
 	
 	public
 	final String getTypeName() {
 	
-		SqlToken current = token;
+		SqlNode current = token;
 		return token.child().
 			next().
 			next().
-			typeName;
+			text;
 	}
 	
 

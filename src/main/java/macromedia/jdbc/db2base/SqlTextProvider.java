@@ -9,7 +9,7 @@ public class SqlTextProvider extends SqlTokenBuilder
 {
     private static String footprint = "$Revision: #1 $";
 
-    public SqlTextProvider(TokenNode qneNode, ErrorFactory errors)
+    public SqlTextProvider(SqlNode qneNode, ErrorFactory errors)
     {
         super(qneNode, errors);
     }
@@ -21,13 +21,13 @@ public class SqlTextProvider extends SqlTokenBuilder
     {
         // Walks fixed child paths from the token's sibling: two levels for type 8209, four
         // otherwise. The tree must have that shape, or the walk throws.
-        TokenNode head = token.getSibling();
+        SqlNode head = token.firstChild();
 
-        TokenNode rowContent;
+        SqlNode rowContent;
         if (getTokenType() == 8209)
-            rowContent = head.getChild().getChild();
+            rowContent = head.next().next();
         else
-            rowContent = head.getChild().getChild().getChild().getChild();
+            rowContent = head.next().next().next().next();
 
         try {
             // Any SQLException while rendering the subtree is turned into a null result.
@@ -44,15 +44,15 @@ public class SqlTextProvider extends SqlTokenBuilder
      */
     final void init ()
     {
-        head = token.getSibling();
+        head = token.firstChild();
         if (getTokenType() == 8210)
         {
-            head = head.getChild();
-            head = head.getChild();
+            head = head.next();
+            head = head.next();
         }
-        head = head.getChild();
-        head = head.getChild();
-        head = head.getChild();
-        head = head.getSibling();
+        head = head.next();
+        head = head.next();
+        head = head.next();
+        head = head.firstChild();
     }
 }

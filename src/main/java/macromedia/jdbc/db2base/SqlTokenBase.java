@@ -7,9 +7,9 @@ public class SqlTokenBase {
    private static String footprint = "$Revision: #1 $";
    ErrorFactory context;
    EscapeState tokenState;
-   SqlToken token;
+   SqlNode token;
 
-   public SqlTokenBase(SqlToken token, ErrorFactory context) {
+   public SqlTokenBase(SqlNode token, ErrorFactory context) {
       this.token = token;
       this.context = context;
       this.tokenState = new EscapeState();

@@ -8,9 +8,9 @@ import java.sql.SQLException;
  */
 class SqlTokenBuilder extends SqlTokenBase {
    private static String footprint = "$Revision: #1 $";
-   SqlToken head;
+   SqlNode head;
 
-   public SqlTokenBuilder(SqlToken token, ErrorFactory context) {
+   public SqlTokenBuilder(SqlNode token, ErrorFactory context) {
       super(token, context);
       this.init();
    }
@@ -19,7 +19,7 @@ class SqlTokenBuilder extends SqlTokenBase {
     * n is 1-based and counts only type 1024 tokens; a missing n returns null.
     */
    public final StringBuffer getNthValue(int n) {
-      SqlToken tok = this.head;
+      SqlNode tok = this.head;
       int count = 0;
 
       while(tok != null) {
@@ -42,7 +42,7 @@ class SqlTokenBuilder extends SqlTokenBase {
    public final String buildString() {
       StringBuffer b = new StringBuffer();
 
-      for(SqlToken tok = this.head; tok != null; tok = tok.next()) {
+      for(SqlNode tok = this.head; tok != null; tok = tok.next()) {
          if (tok.type == 1024) {
             b.append(this.getTokenText(tok));
          } else if (tok.type == 1019) {
@@ -59,9 +59,9 @@ class SqlTokenBuilder extends SqlTokenBase {
    /**
     * A formatting failure yields null, which buildString appends as the text "null".
     */
-   private final String getTokenText(SqlToken tok) {
+   private final String getTokenText(SqlNode tok) {
       try {
-         return this.tokenState.format(tok, false, super.context);
+         return this.tokenState.getText(tok, false, super.context);
       } catch (SQLException e) {
          return null;
       }

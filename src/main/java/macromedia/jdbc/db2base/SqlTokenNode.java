@@ -6,7 +6,7 @@ package macromedia.jdbc.db2base;
 public class SqlTokenNode extends SqlTokenBase {
    private static String footprint = "$Revision: #1 $";
 
-   public SqlTokenNode(SqlToken token, ErrorFactory context) {
+   public SqlTokenNode(SqlNode token, ErrorFactory context) {
       super(token, context);
    }
 }

@@ -41,7 +41,7 @@ final class WhereColumnExtractor implements BaseSQLTreeTraversalVisitor
         exceptions = errorFactory;
 
         // Get list of parameter nodes
-        SqlTreeScanner visitor = new SqlTreeScanner();
+        SqlTreeWalker visitor = new SqlTreeWalker();
         visitor.setErrorFactory(errorFactory);
         visitor.setVisitor(this);
         visitor.traverse(node);
@@ -349,7 +349,7 @@ final class WhereColumnExtractor implements BaseSQLTreeTraversalVisitor
         StringBuffer cols = new StringBuffer("select ");
         EscapeState scanner = new EscapeState();
 
-        cols.append(scanner.nodeText(term, false, exceptions));
+        cols.append(scanner.getText(term, false, exceptions));
         cols.append(' ');
         // This climbs to the enclosing 1003 node and takes the node two siblings after its first
         // grandchild. That text is appended after the expression, giving "select <expr> <text>".
@@ -361,7 +361,7 @@ final class WhereColumnExtractor implements BaseSQLTreeTraversalVisitor
         term = term.getNext();
         term = term.getNext();
 
-        cols.append(scanner.nodeText(term, false, exceptions));
+        cols.append(scanner.getText(term, false, exceptions));
 
         return cols.toString();
       }// end of normal exit try

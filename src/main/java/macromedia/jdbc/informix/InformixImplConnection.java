@@ -19,6 +19,8 @@ import macromedia.jdbc.informixbase.ConnectionState;
 import macromedia.jdbc.informixbase.DateEscapeNode;
 import macromedia.jdbc.informixbase.DriverPropertyTable;
 import macromedia.jdbc.informixbase.ErrorBuilder;
+import macromedia.jdbc.informixbase.StatementOwner;
+import macromedia.jdbc.informixbase.WarningCollector;
 
 /**
  * The Informix half of a connection (created by DriverFactory.createImplConnection from the
@@ -160,7 +162,19 @@ public class InformixImplConnection extends ConnectionState
 		if (serverName != null)
 			connection.productName = serverName;
 		escapeFormatter = new ExpressionFormatter(this, new SessionInfo(databaseName));
+		escapeProcessor = escapeFormatter;
 		status = 0;
+	}
+
+	/**
+	 * A statement on this session, with its own warnings.
+	 */
+	public StatementOwner createStatement(int type, int concurrency) throws SQLException
+	{
+		InformixStatement statement = new InformixStatement(this, session, type, concurrency);
+		statement.init(this, session);
+		statement.warnings = new WarningCollector(errors.getMessages());
+		return statement;
 	}
 
 	/**

@@ -77,7 +77,7 @@ public class ScrollableCursor extends BaseResultSet {
                     // one more short is consumed, so the next parameter starts at the right place
                     // in the input.
                     if (this.context.input.readShort() == -1) {
-                        param.javaType.set(param.sqlType, (Object) null);
+                        param.javaType.set(param.valueType, (Object) null);
                         this.context.input.readShort();
                     } else {
                         stmt.readValue(param.javaType, returnType);
@@ -117,13 +117,13 @@ public class ScrollableCursor extends BaseResultSet {
         this.context.prepareRow();
         try {
             if (column.value == null) {
-                column.javaType.set(column.sqlType, (Object) null);
+                column.javaType.set(column.valueType, (Object) null);
             } else if (column.typeCode == 7 && java == 10) {
                 String converted = this.context.getSession().getConnection().formatDate((Date) column.value, null);
                 // If the session formatter gives null, the raw Date is returned instead of a
                 // string.
                 if (converted == null) {
-                    column.javaType.set(column.sqlType, column.value);
+                    column.javaType.set(column.valueType, column.value);
                 } else {
                     column.javaType.set(10, converted);
                 }
@@ -146,7 +146,7 @@ public class ScrollableCursor extends BaseResultSet {
                     column.javaType.set(19, new LobStream(stmt.sqliHandle, (byte[]) column.value));
                 }
             } else {
-                column.javaType.set(column.sqlType, column.value);
+                column.javaType.set(column.valueType, column.value);
             }
             return column.javaType;
         } catch (DriverException dex) {

@@ -84,6 +84,7 @@ public class ColumnInfo {
      */
     public void setSqlType(int sqlType) {
         this.sqlType = sqlType;
+        valueType = valueTypeFor(sqlType);
         switch (sqlType) {
         case Types.TINYINT:
         case Types.SMALLINT:
@@ -98,6 +99,55 @@ public class ColumnInfo {
             break;
         default:
             signed = false;
+        }
+    }
+
+    /**
+     * The BaseData type code a value of the JDBC type is held in (0: none known).
+     */
+    public static int valueTypeFor(int sqlType) {
+        switch (sqlType) {
+        case Types.CHAR:
+        case Types.VARCHAR:
+        case Types.LONGVARCHAR:
+        case Types.NCHAR:
+        case Types.NVARCHAR:
+        case Types.LONGNVARCHAR:
+            return 10;
+        case Types.TINYINT:
+        case Types.SMALLINT:
+            return 3;
+        case Types.INTEGER:
+            return 4;
+        case Types.BIGINT:
+            return 5;
+        case Types.REAL:
+            return 6;
+        case Types.FLOAT:
+        case Types.DOUBLE:
+            return 7;
+        case Types.NUMERIC:
+        case Types.DECIMAL:
+            return 8;
+        case Types.BIT:
+        case Types.BOOLEAN:
+            return 9;
+        case Types.DATE:
+            return 11;
+        case Types.TIME:
+            return 12;
+        case Types.TIMESTAMP:
+            return 13;
+        case Types.BINARY:
+        case Types.VARBINARY:
+        case Types.LONGVARBINARY:
+            return 2;
+        case Types.BLOB:
+            return 19;
+        case Types.CLOB:
+            return 20;
+        default:
+            return 0;
         }
     }
 

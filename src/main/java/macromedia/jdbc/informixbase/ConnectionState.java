@@ -26,6 +26,9 @@ public abstract class ConnectionState {
     /** Warnings the protocol layer collects for the connection. */
     public WarningCollector protocolSettings;
 
+    /** The escape translator the statements of this connection use (null: escapes are kept). */
+    public EscapeProcessor escapeProcessor;
+
     /** What the login sends besides user and password (a challenge answer, if any). */
     public LoginCredentials credentials = new LoginCredentials();
 
@@ -68,4 +71,10 @@ public abstract class ConnectionState {
      * BaseConnection.open after the licence checks).
      */
     public abstract void open(ConnectionProperties urlInfo, Assert logger) throws SQLException;
+
+    /**
+     * A new implementation statement with the given result-set type and concurrency; the JDBC
+     * statement classes run their SQL through it.
+     */
+    public abstract StatementOwner createStatement(int type, int concurrency) throws SQLException;
 }

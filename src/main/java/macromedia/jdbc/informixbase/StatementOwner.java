@@ -188,6 +188,15 @@ public abstract class StatementOwner
     }
 
 	public abstract void executeBatchStep() throws SQLException;
+
+	/** Prepares the request of the current statement text (beginRequest gave it). */
+	public abstract void execute() throws SQLException;
+
+	/** Runs the prepared request with the current parameters. */
+	public abstract void reexecute() throws SQLException;
+
+	/** The rows of the request just run. */
+	public abstract BaseResultSet createCursor() throws SQLException;
     
 	/**
 	 * The default batch execution does nothing.

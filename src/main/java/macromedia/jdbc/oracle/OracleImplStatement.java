@@ -42,7 +42,7 @@ import macromedia.jdbc.oraclebase.Cursor;
 import macromedia.jdbc.oraclebase.SqlDateTime;
 import macromedia.jdbc.oraclebase.ErrorFactory;
 import macromedia.jdbc.oraclebase.LimitedInputStream;
-import macromedia.jdbc.oraclebase.LimitedReader;
+import macromedia.jdbc.oraclebase.TrackingReader;
 import macromedia.jdbc.oraclebase.ResultStream;
 import macromedia.jdbc.oraclebase.StatementBase;
 import macromedia.jdbc.oraclebase.ValueCursor;
@@ -2839,7 +2839,7 @@ public class OracleImplStatement extends StatementBase {
                                         }
                                         break;
                                     case 18:
-                                        length = ((LimitedReader) value.getReader()).getLength();
+                                        length = ((TrackingReader) value.getReader()).getLength();
                                         if (length != -1L && length <= limit) {
                                             s = value.getString(-1, session.errorFactory);
                                         }
@@ -2991,7 +2991,7 @@ public class OracleImplStatement extends StatementBase {
                                         }
                                         break;
                                     case 18:
-                                        length = ((LimitedReader) value.getReader()).getLength();
+                                        length = ((TrackingReader) value.getReader()).getLength();
                                         if (length != -1L && length <= connection3.maxRawBytes) {
                                             bs = value.getBytes(-1, session.errorFactory);
                                         }

@@ -430,7 +430,7 @@ public class AsciiStreamData extends BaseData {
                 // characters. For example 100 gives 50, and 101 also gives 50 because of integer
                 // division.
                 if (length != -1) {
-                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).maxLength = length / 2;
+                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit = length / 2;
                 }
             }
             return returnStream;
@@ -474,7 +474,7 @@ public class AsciiStreamData extends BaseData {
                             errorFactory);
                 }
                 if (length != -1)
-                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).maxLength =
+                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit =
                             length / 2;
             }
             return returnStream;

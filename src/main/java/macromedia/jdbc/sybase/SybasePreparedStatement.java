@@ -226,7 +226,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 				if (rowData != null) {
 					rowData.prepareEnabled = false;
 				}
-				requestHandler.addWarning(7026, new String[] {e.getMessage()} );
+				requestHandler.addWarningWithParams(7026, new String[] {e.getMessage()} );
 			} else {
 				throw e;
 			}
@@ -1175,8 +1175,8 @@ public class SybasePreparedStatement extends ConnectionContext2
 		}
 		if (pendingException != null) {
 			if (pendingFailed) {
-				requestHandler.addWarning(6177);
-				requestHandler.addWarning(pendingException);
+				requestHandler.addWarningCode(6177);
+				requestHandler.addSqlException(pendingException);
 			} else {
 				return true;
 			}
@@ -1205,7 +1205,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 			// other modes error 6176 is thrown with the cause chained.
 			if (((BaseImplConnection) super.connection).baseConnection.getBatchErrorMode() == 0) {
 				batchException = null;
-				requestHandler.addWarning(6177);
+				requestHandler.addWarningCode(6177);
 			} else {
 				toBatchException(tdsConnection.errorFactory.createException(6176));
 				batchException.setNextException(e);

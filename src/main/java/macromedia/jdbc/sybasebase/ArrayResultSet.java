@@ -266,6 +266,13 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
         return cursor.moveToRow(row);
     }
 
+    /** Moves to row (1-based) without the scroll check (the driver's own positioning). */
+    void setRowPosition(int row) throws SQLException
+    {
+        validateOpen();
+        cursor.moveToRow(row);
+    }
+
     public boolean relative(int rows) throws SQLException
     {
         validateOpen();

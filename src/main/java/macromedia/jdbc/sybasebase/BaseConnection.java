@@ -10,13 +10,16 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Struct;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,11 +36,12 @@ import macromedia.sybaseutil.Preconditions;
 import macromedia.sybaseutil.SystemInfo;
 
 /**
- * The driver's java.sql.Connection. The database work is done by the implementation connection
- * (BaseImplConnection, for Sybase SybaseImplConnection) through its hooks; statements, result
- * sets and metadata come from the class creator. The JDBC 4 methods are in SybaseConnection.
+ * The driver's java.sql.Connection (JDBC 4.1; the class creators load it by name). The database
+ * work is done by the implementation connection (BaseImplConnection, for Sybase
+ * SybaseImplConnection) through its hooks; statements, result sets and metadata come from the
+ * class creator.
  */
-public abstract class BaseConnection implements Connection, ExtConnection, BaseConnectionInternal,
+public class BaseConnection implements Connection, ExtConnection, BaseConnectionInternal,
     com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
     com.ellefen.jdbc.extensions.ExtEmbeddedConnection
 {
@@ -636,6 +640,26 @@ public abstract class BaseConnection implements Connection, ExtConnection, BaseC
     {
         validateState();
         return new SybaseBlob(new MemoryBlob(exceptions, new java.io.ByteArrayInputStream(new byte[0])), this, exceptions);
+    }
+
+    public NClob createNClob() throws SQLException
+    {
+        validateState();
+        return new NClobImpl(new MemoryClob(exceptions, new StringReader("")), this, exceptions);
+    }
+
+    /** The server has no XML type. */
+    public SQLXML createSQLXML() throws SQLException
+    {
+        validateState();
+        throw exceptions.createException(6003, new String[] {"Connection.createSQLXML"});
+    }
+
+    /** The server has no structured types. */
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException
+    {
+        validateState();
+        throw exceptions.createException(6003, new String[] {"Connection.createStruct"});
     }
 
     public Array createArrayOf(String typeName, Object[] elements) throws SQLException

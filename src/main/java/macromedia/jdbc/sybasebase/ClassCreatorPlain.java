@@ -35,7 +35,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
     private static String callableBaseClass					= "macromedia.jdbc.sybasebase.SybaseCallableStatement";
     private static String pairClass							= "macromedia.jdbc.sybasebase.PooledCallableStatement";
     private static String connectionWrapperClass			= "macromedia.jdbc.sybasebase.ConnectionWrapper";
-    private static String connectionClass					= "macromedia.jdbc.sybasebase.SybaseConnection";
+    private static String connectionClass					= "macromedia.jdbc.sybasebase.BaseConnection";
     private static String metaDataClass						= "macromedia.jdbc.sybasebase.SybaseDatabaseMetaData";
     private static String dataClass							= "macromedia.jdbc.sybasebase.DataHolder";
     private static String plainStatementClass				= "macromedia.jdbc.sybasebase.BaseStatement";

@@ -47,6 +47,8 @@ public class ConnectionStatement extends ConnectionContext implements Statement
     protected boolean closed;
     private boolean closeOnCompletion;
     private ObjectList batch;
+    /** Whether the current execution has returned a result set. */
+    private boolean hadRows;
 
     public ConnectionStatement()
     {
@@ -91,6 +93,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
     {
         closeResults();
         warnings.clearWarnings();
+        hadRows = false;
         handle = implConnection.createConnectionContext(resultSetType,
             (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
         handle.initialize(implConnection, warnings);
@@ -153,11 +156,17 @@ public class ConnectionStatement extends ConnectionContext implements Statement
             currentResults = DriverSupport.classCreator.createArrayResultSet(this, null, cursor);
             currentResults.columns = columns;
             updateCount = -1;
+            hadRows = true;
             return true;
         }
         currentResults = null;
-        updateCount = (kind == 1) ? handle.getRowCount() : -1;
+        // 1: a count; 0: the end of the reply, whose last count (DONE) is the statement's unless
+        // it belonged to a result set already returned.
+        updateCount = (kind == 1 || !hadRows) ? handle.getRowCount() : -1;
+        hadRows = true;
+        // The reply is read to its end: the request is over.
         handle.executeQuery();
+        handle = null;
         return false;
     }
 

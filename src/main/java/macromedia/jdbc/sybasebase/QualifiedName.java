@@ -17,7 +17,7 @@ public class QualifiedName extends ParsedToken
         super(node, iface);
 
         // Takes the name text from a fixed depth of the node tree.
-        name = node.getContent().getFirstChild().getFirstChild().text;
+        name = node.child().child().child().text;
         stripQuotes();
     }
 

@@ -58,13 +58,13 @@ public class ScalarFunctionInfo extends FunctionArgs
     */
    public final int getPrecision()
    {
-      return container.firstChild().nextSibling().nextSibling().precision;
+      return container.child().next().next().precision;
    }
 
 
    public final String getTypeName()
    {
-      return container.firstChild().nextSibling().nextSibling().typeName;
+      return container.child().next().next().typeName;
    }
 
 
@@ -79,10 +79,10 @@ public class ScalarFunctionInfo extends FunctionArgs
     */
    final void init()
    {
-      firstNode	= container.firstChild();
-      firstNode	= firstNode.nextSibling();
-      firstNode	= firstNode.nextSibling();
-      firstNode	= firstNode.nextSibling();
-      firstNode	= firstNode.firstChild();
+      firstNode	= container.child();
+      firstNode	= firstNode.next();
+      firstNode	= firstNode.next();
+      firstNode	= firstNode.next();
+      firstNode	= firstNode.child();
    }
 }

@@ -19,14 +19,14 @@ public class SqlTextNode extends FunctionArgs {
      */
     public final StringBuffer buildSqlText() {
         StringBuffer stuff = null;
-        EscapeNode tmp = node.getFirstChild();
+        EscapeNode tmp = node.child();
 
         // The statement type decides how many siblings come before the SQL text: two for 8209 and
         // four for every other type.
         if (getStatementType() == 8209) {
-            tmp = tmp.getNext().getNext();
+            tmp = tmp.next().next();
         } else {
-            tmp = tmp.getNext().getNext().getNext().getNext();
+            tmp = tmp.next().next().next().next();
         }
 
         // A build failure is swallowed and null is returned, so callers must check for null.
@@ -41,16 +41,16 @@ public class SqlTextNode extends FunctionArgs {
      * Get first child node and next node. (After the sql_text node)
      */
     void init() {
-        firstNode = node.getFirstChild();
+        firstNode = node.child();
         // Type 8210 has two extra leading siblings, so firstNode is five steps along instead of
         // three before descending.
         if (getStatementType() == 8210) {
-            firstNode = firstNode.getNext();
-            firstNode = firstNode.getNext();
+            firstNode = firstNode.next();
+            firstNode = firstNode.next();
         }
-        firstNode = firstNode.getNext();
-        firstNode = firstNode.getNext();
-        firstNode = firstNode.getNext();
-        firstNode = firstNode.getFirstChild();
+        firstNode = firstNode.next();
+        firstNode = firstNode.next();
+        firstNode = firstNode.next();
+        firstNode = firstNode.child();
     }
 }

@@ -32,6 +32,15 @@ public class SybaseResultSet extends ArrayResultSet
     /**
 	* Constructor for SybaseResultSet when provided with basic parameters
 	**/
+	/**
+	 * The form the class creators use: the statement, the columns of a driver-built result (or
+	 * null) and the rows.
+	 */
+	public SybaseResultSet(ConnectionStatement stmt, ArrayMetaData info, CursorLink cl) throws SQLException
+	{
+		super(stmt, info, cl);
+	}
+
 	public SybaseResultSet(BaseConnection conn, BaseStatement aStmt, CursorLink cl) throws SQLException
 	{
 		// The super call must come first in a Java constructor, so no state check can run before

@@ -1209,4 +1209,20 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
     private final String getBooleanString(boolean value) {
         return value ? "true" : "false";
     }
+
+    /** The driver logs through the spy (spyAttributes), not through java.util.logging. */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        Object o = macromedia.jdbc.sybasebase.WrapperSupport.unwrap(iface, this);
+        if (o == null)
+            throw new SQLException("Cannot unwrap to " + iface.getName(), "HY000");
+        return iface.cast(o);
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return macromedia.jdbc.sybasebase.WrapperSupport.isWrapperFor(iface, this);
+    }
 }

@@ -345,14 +345,14 @@ public class ProtocolRequest
 			list[i].decodeValue(decoder, table);
 			list[i].columnName = list[i].columnLabel = list[i].label = list[i].name = list[i].stringValue;
 		}
-		describeCount = count;
-		columnCount = count;
-		if( describeCount > 0 )
-		{
-			resultDescription = columns;
-			parameters = columns;
-		}
-		else parameterDescription = columns;
+		// For an insert or update (statement types 6, 33, 4, as InformixStatement and
+		// BindParameter read them) the described columns are those the parameters go to, and
+		// the statement returns no rows.
+		resultDescription = columns;
+		parameterDescription = columns;
+		parameters = columns;
+		describeCount = (statementType == 6 || statementType == 33 || statementType == 4) ? 0 : count;
+		columnCount = describeCount;
 	}
 
 	/**
@@ -369,7 +369,6 @@ public class ProtocolRequest
 			send();
 			readResponse();
 			requestPrepared = true;
-			if( parameterDescription == null ) parameterDescription = resultDescription;
 		}
 		catch( DriverException dx )
 		{
