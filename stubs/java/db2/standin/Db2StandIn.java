@@ -71,7 +71,7 @@ public final class Db2StandIn implements AutoCloseable {
         PKGNAMCSN = 0x2113, MAXSCTNBR = 0x2127,
         PRPSQLSTT = 0x200D, DSCSQLSTT = 0x2008, RTNSQLDA = 0x2116, TYPSQLDA = 0x2146,
         SQLDARD = 0x2411, SQLSTT = 0x2414, SQLCARD = 0x2408,
-        OPNQRY = 0x200C, OPNQRYRM = 0x2205, QRYBLKSZ = 0x2114, QRYCLSIMP = 0x215D,
+        OPNQRY = 0x200C, OPNQRYRM = 0x2205, OPNQFLRM = 0x2212, QRYBLKSZ = 0x2114, QRYCLSIMP = 0x215D,
         QRYPRCTYP = 0x2102, LMTBLKPRC = 0x2417, QRYINSID = 0x215B, SQLCSRHLD = 0x211F,
         QRYDSC = 0x241A, ENDQRYRM = 0x220B, QRYDTA = 0x241B, EXTDTA = 0x146C, CNTQRY = 0x2006, CLSQRY = 0x2005,
         EXCSQLIMM = 0x200A, EXCSQLSET = 0x2014, EXCSQLSTT = 0x200B, RDBUPDRM = 0x2218,
@@ -80,7 +80,7 @@ public final class Db2StandIn implements AutoCloseable {
         SYNCCTL = 0x1055, SYNCCRD = 0x1248, SYNCTYPE = 0x1187, XID = 0x1801, XARETVAL = 0x1904,
         XIDCNT = 0x1905, INTRRDBRQS = 0x2003, CMDNSPRM = 0x1250, CODPNT = 0x000C;
 
-    static final String PRODUCT = "SQL11050";
+    static final String PRODUCT = System.getenv("PRD") != null ? System.getenv("PRD") : "SQL11050";
     static final Charset EBCDIC = Charset.forName("IBM500");
     private static final AtomicInteger DATABASES = new AtomicInteger();
 
@@ -241,6 +241,7 @@ public final class Db2StandIn implements AutoCloseable {
     static final class Section {
         String sql;
         PreparedStatement ps;
+        SQLException error;
         Cursor cursor;
     }
 
@@ -595,7 +596,13 @@ public final class Db2StandIn implements AutoCloseable {
             for (Obj o : data)
                 if (o.cp == SQLSTT)
                     s.sql = rewrite(statementText(o));
-            s.ps = db.prepareStatement(s.sql);
+            s.error = null;
+            try {
+                s.ps = db.prepareStatement(s.sql);
+            } catch (SQLException e) {
+                s.error = e;
+                throw e;
+            }
             Obj rtn = cmd.param(RTNSQLDA);
             if (rtn != null && (rtn.data[0] & 0xFF) == 0xF1)
                 r.add(SQLDARD, sqldard(columns(s.ps.getMetaData())));
@@ -619,19 +626,22 @@ public final class Db2StandIn implements AutoCloseable {
 
         void openQuery(Obj cmd, List<Obj> data, Replies r) throws SQLException, IOException {
             Section s = sections.get(sectionKey(cmd.param(PKGNAMCSN)));
-            if (s == null || s.ps == null) {
-                r.add(SQLCARD, sqlca(-518, "07003", null, 0));
-                return;
-            }
-            if (s.cursor != null)
-                closeCursor(s);
-            List<Object[]> rows = parameterRows(data, s.ps.getParameterMetaData());
-            if (!rows.isEmpty())
-                bind(s.ps, rows.get(0));
             ResultSet rs;
-            running = s.ps;
             try {
+                if (s == null || s.ps == null)
+                    throw s != null && s.error != null ? s.error : new SQLException("", "07003", -518);
+                if (s.cursor != null)
+                    closeCursor(s);
+                List<Object[]> rows = parameterRows(data, s.ps.getParameterMetaData());
+                if (!rows.isEmpty())
+                    bind(s.ps, rows.get(0));
+                running = s.ps;
                 rs = s.ps.executeQuery();
+            } catch (SQLException e) {
+                // open query failure: OPNQFLRM and the SQLCARD with the reason
+                r.add(OPNQFLRM, new Out().u2p(SVRCOD, 8).str(RDBNAM, rdbName).bytes());
+                r.add(SQLCARD, sqlca(e, 0));
+                return;
             } finally {
                 running = null;
             }
@@ -649,7 +659,9 @@ public final class Db2StandIn implements AutoCloseable {
             rm.raw(QRYINSID, new Out().i4(0).i4(sectionNumber(cmd.param(PKGNAMCSN))).bytes());
             r.add(OPNQRYRM, rm.bytes());
             r.add(QRYDSC, qrydsc(c.cols), 3);
-            block(s, r);
+            // rows whose LOB values follow as EXTDTA come only with CNTQRY
+            if (!c.hasLob)
+                block(s, r);
         }
 
         /** One query block: whole rows up to the block size (at least one); LOBs end a block. */

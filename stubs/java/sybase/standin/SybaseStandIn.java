@@ -53,7 +53,11 @@ import java.util.regex.Pattern;
  * (OUTPUT too), SELECT assignments and RETURN (kept in the table dbo.sysprocsrc), and the catalog
  * procedures (sp_tables, sp_columns, sp_pkeys, sp_fkeys, sp_stored_procedures, sp_sproc_columns,
  * sp_server_info, sp_datatype_info), answered from H2's INFORMATION_SCHEMA and the server's tables
- * dbo.spt_server_info and dbo.spt_datatype_info.
+ * dbo.spt_server_info and dbo.spt_datatype_info. Parameters of a LANGUAGE request bind to the @names
+ * of the text by name, unnamed ones in order; those of a DYNAMIC statement to its ? markers. The
+ * distributed-transaction procedures $startSybDtmXact, $endSybDtmXact, $prepareSybDtmXact,
+ * $commitSybDtmXact, $rollbackSybDtmXact and $forgetSybDtmXact (transaction id first) run the branch
+ * on the session's H2 transaction and return the XA code as the return status.
  *
  * Usage: java -cp stubs-classes:h2.jar sybase.standin.SybaseStandIn PORT [USER PASSWORD]
  * (databases master and tempdb share one H2 store; the user and password are the login).
@@ -93,6 +97,7 @@ public final class SybaseStandIn implements AutoCloseable {
             s.execute("CREATE TABLE dbo.sysprocsrc(name VARCHAR(255) PRIMARY KEY, params VARCHAR(4000), body VARCHAR(1000000))");
             s.execute("CREATE TABLE dbo.sysdatabases(name VARCHAR(30) PRIMARY KEY, dbid SMALLINT)");
             s.execute("INSERT INTO dbo.sysdatabases VALUES ('master', 1), ('tempdb', 2)");
+            s.execute("CREATE TABLE dbo.systypes(name VARCHAR(30), usertype SMALLINT, type SMALLINT, domain INT)");
             s.execute("CREATE TABLE dbo.syscharsets(id SMALLINT PRIMARY KEY, name VARCHAR(30))");
             s.execute("INSERT INTO dbo.syscharsets VALUES (1, 'iso_1'), (190, 'utf8')");
             s.execute("CREATE TABLE dbo.sysconfigures(config INT PRIMARY KEY, \"value\" INT, name VARCHAR(80))");
@@ -221,7 +226,10 @@ public final class SybaseStandIn implements AutoCloseable {
         int packetSize = 512;
         boolean wide;
         Connection db;
-        String database = "master";
+        String database = "master", loginUser;
+        /** The distributed transaction the session works for, and whether it was prepared. */
+        String xid;
+        boolean prepared;
         final int spid = spids.incrementAndGet();
         boolean chained, fmtOnly;
         int tranCount;
@@ -419,6 +427,7 @@ public final class SybaseStandIn implements AutoCloseable {
                 }
             }
             boolean ok = user.equals(u) && password.equals(pw);
+            loginUser = u;
             if (ok) {
                 try {
                     db = DriverManager.getConnection(h2Url, "sa", "");
@@ -492,7 +501,7 @@ public final class SybaseStandIn implements AutoCloseable {
                         int status = m.get();
                         String sql = string(m, length - 1);
                         List<Param> params = status != 0 && m.hasRemaining() ? readParams(m) : new ArrayList<>();
-                        trace("LANGUAGE " + sql);
+                        trace("LANGUAGE " + sql + " " + params.stream().map(p -> p.name + "=" + p.value).toList());
                         batch(sql, params);
                         break;
                     }
@@ -703,26 +712,28 @@ public final class SybaseStandIn implements AutoCloseable {
         }
 
         /**
-         * Runs statements, each ending with a DONE (DONEINPROC inside a procedure) with MORE set;
-         * returns false when one failed (its error went out as EED). The final DONE is the caller's.
+         * Runs statements, each ending with a DONE (DONEINPROC inside a procedure) with MORE set; a
+         * failed statement sends its EED and the next one runs, as the server does for errors of
+         * statements. Returns false when one failed.
          */
         boolean runAll(List<String> statements, List<Param> params, int[] pos, int doneToken) throws IOException {
+            boolean ok = true;
             for (String st : statements) {
                 try {
                     statement(st, params, pos, doneToken);
                 } catch (TdsError e) {
                     eed(e);
                     done(doneToken, 0x03, 0);
-                    return false;
+                    ok = false;
                 } catch (SQLException e) {
                     eed(translate(e));
                     done(doneToken, 0x03, 0);
-                    return false;
+                    ok = false;
                 }
                 if (returned != null)
                     break;
             }
-            return true;
+            return ok;
         }
 
         TdsError translate(SQLException e) {
@@ -894,7 +905,7 @@ public final class SybaseStandIn implements AutoCloseable {
             } else if ((mt = DROPPROC.matcher(st)).matches()) {
                 if (update("DELETE FROM dbo.sysprocsrc WHERE LOWER(name) = LOWER(?)", procName(mt.group(2))) == 0)
                     throw new TdsError(3701, 11, "42S02", "Cannot drop the procedure '" + mt.group(2) + "', because it doesn't exist in the system catalogs.");
-            } else if (low.matches("(?s)(exec|execute)\\b.*") || low.matches("(?s)sp_\\w+.*")) {
+            } else if (low.matches("(?s)(exec|execute)\\b.*") || low.matches("(?s)(\\w*\\.\\w*\\.)?sp_\\w+.*")) {
                 mt = EXEC.matcher(st);
                 mt.matches();
                 exec(mt.group(3), mt.group(4), params, pos);
@@ -989,6 +1000,8 @@ public final class SybaseStandIn implements AutoCloseable {
                     while (c == '@' && j < sql.length() && (Character.isLetterOrDigit(sql.charAt(j)) || sql.charAt(j) == '_'))
                         j++;
                     Param p = c == '?' ? (pos[0] < params.size() ? params.get(pos[0]++) : null) : byName(params, sql.substring(k, j));
+                    if (p == null && c == '@' && (p = byName(params, "")) != null)
+                        p.name = sql.substring(k, j); // unnamed parameters go to the @names in their order
                     if (p == null && c == '?')
                         throw new TdsError(7332, 16, "07001", "Not all parameters have values.");
                     if (p != null) {
@@ -1006,6 +1019,10 @@ public final class SybaseStandIn implements AutoCloseable {
                     Matcher q = Pattern.compile("(?i)(master|tempdb|" + Pattern.quote(database) + ")\\.(dbo)?\\.(.*)").matcher(word);
                     if (ddl && word.matches("(?i)text|unitext"))
                         word = "CLOB"; // TEXT columns are large objects, as in the server
+                    if (sql.startsWith("()", j) && word.matches("(?i)db_name|user_name|suser_name")) {
+                        word = "'" + (word.equalsIgnoreCase("db_name") ? database : word.equalsIgnoreCase("user_name") ? "dbo" : loginUser) + "'";
+                        j += 2;
+                    }
                     b.append(q.matches() ? "dbo." + q.group(3) : word);
                     k = j;
                 } else {
@@ -1412,10 +1429,17 @@ public final class SybaseStandIn implements AutoCloseable {
                     int[] p2 = { pos[0] };
                     target = a.equals("?") ? (p2[0] < params.size() ? params.get(p2[0]) : null) : byName(params, a);
                 }
-                values.add(a.isEmpty() ? null : value(a, params, pos));
+                boolean word = a.matches("[A-Za-z_#][\\w#$]*") && !a.equalsIgnoreCase("null"); // a bare name is a string
+                values.add(a.isEmpty() ? null : word ? a : value(a, params, pos));
                 names.add(named);
                 outs.add(target);
                 outNames.add(out ? (target == null && a.startsWith("@") ? a : "") : null);
+            }
+            if (proc.startsWith("$") && proc.endsWith("sybdtmxact")) {
+                b(RETURNSTATUS);
+                i(dtm(proc.substring(1, proc.length() - 10), values));
+                done(DONEPROC, 0x01, 0);
+                return;
             }
             if (proc.startsWith("sp_") && catalog(proc, values)) {
                 b(RETURNSTATUS);
@@ -1485,6 +1509,44 @@ public final class SybaseStandIn implements AutoCloseable {
                     value(types[k], back.get(k).value);
             }
             done(DONEPROC, 0x01, 0);
+        }
+
+        /**
+         * The distributed-transaction procedures $<verb>SybDtmXact (start, end, prepare, commit,
+         * rollback, forget) with the transaction id first: the session's H2 transaction is the
+         * branch. Returns the XA code: 0 (XA_OK), -4 (XAER_NOTA, unknown id), -6 (XAER_PROTO).
+         */
+        int dtm(String verb, List<Object> a) throws SQLException {
+            Object x = a.isEmpty() ? null : a.get(0);
+            String id = x instanceof byte[] ? java.util.HexFormat.of().formatHex((byte[]) x) : String.valueOf(x);
+            switch (verb) {
+                case "start":
+                    if (xid != null && !xid.equals(id))
+                        return -6;
+                    xid = id;
+                    db.setAutoCommit(false);
+                    return 0;
+                case "end": case "forget":
+                    return id.equals(xid) || verb.equals("forget") ? 0 : -4;
+                case "prepare":
+                    if (!id.equals(xid))
+                        return -4;
+                    prepared = true;
+                    return 0;
+                case "commit": case "rollback":
+                    if (!id.equals(xid))
+                        return -4;
+                    if (verb.equals("commit"))
+                        db.commit();
+                    else
+                        db.rollback();
+                    xid = null;
+                    prepared = false;
+                    db.setAutoCommit(!chained && tranCount == 0);
+                    return 0;
+                default:
+                    return -6;
+            }
         }
 
         String h2Type(String t) {
@@ -1899,7 +1961,7 @@ public final class SybaseStandIn implements AutoCloseable {
                         int option = m.get();
                         Cursor c = cursors.get(cid);
                         if (c == null)
-                            throw new TdsError(-75, 16, "24000", "The cursor " + cid + " is not open.");
+                            throw new TdsError(559, 16, "24000", "The cursor " + cid + " is not open.");
                         if (c.statement != null)
                             c.statement.close();
                         c.statement = null;

@@ -368,6 +368,8 @@ public class InformixStatement extends StatementOwner
 
 	public BaseResultSet createCursor () throws SQLException
 		{
+			// the result set reads its column descriptions from the statement
+			setResultDescriptor (describeResult (null));
 			ScrollableCursor cursor = new ScrollableCursor (statementImpl, resultSetType, resultSetConcurrency);
 			return cursor;
 		}

@@ -326,7 +326,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
       // Syntax for inserting a row without explicit values
       switch (connection.implConnection.getEmptyInsertSyntax()) {
         default:
-          throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).exceptions
+          throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory
               .createErrorCode(6076);
 
         case 2:
@@ -510,7 +510,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
         statement.close();
       }
       // Rethrow the exception
-      throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).exceptions
+      throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory
           .wrapErrorNumber(e, errCode);
 
     }
@@ -523,7 +523,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     errortext[0] = Integer.toString(ct);
     super.warnings.createErrorArgs(errWarnCode, errortext);
   } else if (ct != 1) {
-    throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).exceptions
+    throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory
         .createErrorCode(errCode);
   }
     return statement;
@@ -628,14 +628,14 @@ public final class UpdatableRowCache extends DelegatingRowSource {
           case 14:
             LimitedInputStream raw = (LimitedInputStream)
               slot.getBinaryStream(-1, connection,
-                ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).exceptions);
+                ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory);
             // Streams are bound with their known length, which is cast to int.
             stmt.setBinaryStream(parameterIndex, raw, (int) raw.length);
             break;
           case 15:
             LimitedInputStream ascii = (LimitedInputStream)
               slot.getAsciiStream(-1, connection,
-                ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).exceptions);
+                ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory);
             stmt.setAsciiStream(parameterIndex, ascii, (int) ascii.length);
             break;
           case 16:
@@ -643,7 +643,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
           case 18:
             TrackingReader unicode = (TrackingReader)
               slot.getCharacterStream(-1, connection,
-                ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).exceptions);
+                ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory);
             stmt.setCharacterStream(parameterIndex, unicode, (int) unicode.length);
             break;
 

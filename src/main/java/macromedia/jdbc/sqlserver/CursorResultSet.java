@@ -18,7 +18,7 @@ public final class CursorResultSet extends ServerCursorResult {
 	private int parameterCount;
 	private boolean sealed = false;
 
-	public void reset() {
+	public void reset() throws SQLException {
 		super.reset();
 		cursor = null;
 		rowFetched = false;
@@ -80,7 +80,7 @@ public final class CursorResultSet extends ServerCursorResult {
 		sealed = true;
 	}
 
-	public CursorValue getColumnValue(int ordinal, int length) throws SQLException {
+	public CursorValue getChunk(int ordinal, int length) throws SQLException {
 		// A value set through setParameter for this 1-based ordinal takes precedence over the
 		// row's column. Once sealed, the parameters are already cleared, so every ordinal throws
 		// 6102.
@@ -88,10 +88,10 @@ public final class CursorResultSet extends ServerCursorResult {
 			return parameters[ordinal - 1];
 		else if(sealed){
 			String params[] = {Integer.toString(ordinal)};
-			throw exceptions.createException(6102,params);
+			throw context.createException(6102,params);
 		}
 
-		return super.getColumnValue(ordinal,length);
+		return super.getChunk(ordinal,length);
 	}
 
 	public boolean advance(int rows) throws SQLException {
@@ -256,7 +256,7 @@ public final class CursorResultSet extends ServerCursorResult {
 
 		// Positioning by row is only allowed from a current row.
 		if (!rowFetched)
-			throw exceptions.createException(6042, "HY109");
+			throw context.createException(6042, "HY109");
 
 		if (cursor.fetchRowAt(row, cursorId, rowIndex   ))
 		{
@@ -356,7 +356,7 @@ public final class CursorResultSet extends ServerCursorResult {
 			if(getFetchType() != 1005)
 				return false;
 
-		if(getColumnValue(cursor.getColumnIndex(),java.sql.Types.INTEGER).getType(exceptions) == 2)
+		if(getChunk(cursor.getColumnIndex(),java.sql.Types.INTEGER).getType(context) == 2)
 			return true;
 		else
 			return false;

@@ -25,7 +25,7 @@ public class ServerCursorResult extends BaseResultRow
 	private short sqlType;
 	private int columnFlags;
 
-    public void reset()
+    public void reset() throws SQLException
     {
         super.reset();
         rowRequested = false;
@@ -109,7 +109,7 @@ public class ServerCursorResult extends BaseResultRow
         if (result)
         {
         	// For column type 2, the server's type (column 5) and flags (column 7) are cached.
-        	// getColumnValue uses them to detect max types.
+        	// getChunk uses them to detect max types.
         	if (((BaseStatement)statement).resultType == 2)
         	{
             	sqlType = tdsStatement.getColumnResult(5, 3, rowIndex).cursor.getShort(context); 
@@ -125,7 +125,7 @@ public class ServerCursorResult extends BaseResultRow
         }
     }
 
-    public ColumnValue getColumnValue(int column, int returnType)
+    public ColumnValue getChunk(int column, int returnType)
     throws SQLException
     {
     	ColumnValue result = null;

@@ -23,12 +23,12 @@ public class ColumnResultRow
      */
     public ColumnResultRow (ColumnRowList rows)
     {
-        // The list is held by reference; rowCount is the size at construction time.
+        // The list is held by reference; rowLimit is the size at construction time.
         this.rows = rows;
 
         // Start before the first row; the row count comes from the list.
-        currentRow = 0;
-        rowCount = rows.size ();
+        position = 0;
+        rowLimit = rows.size ();
     }
 
     /**
@@ -46,7 +46,7 @@ public class ColumnResultRow
      */
     public int getColumnCount()
     {
-        // The reported count of 2 does not match the 18 column numbers getColumn accepts.
+        // The reported count of 2 does not match the 18 column numbers getChunk accepts.
         return 2;
     }
 
@@ -59,11 +59,11 @@ public class ColumnResultRow
      *
      * @return The data for the column
      */
-    public BaseData getColumn (int col, int jdbc_type)
+    public BaseData getChunk (int col, int jdbc_type)
     throws SQLException
     {
         // The current row is numbered from 1
-        ColumnValues row = rows.get (currentRow-1);
+        ColumnValues row = rows.get (position-1);
         // Any col outside 1..18 returns null rather than throwing.
         BaseData result = null;
 

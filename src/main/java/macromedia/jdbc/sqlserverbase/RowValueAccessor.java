@@ -3,7 +3,7 @@ package macromedia.jdbc.sqlserverbase;
 import java.sql.SQLException;
 
 /**
- * Presents the entries of a ResultSource2 as rows. rowPosition is 1-based and 0 means before the
+ * Presents the entries of a ResultSource2 as rows. position is 1-based and 0 means before the
  * first row.
  */
 public class RowValueAccessor extends BaseResultRow
@@ -15,9 +15,9 @@ public class RowValueAccessor extends BaseResultRow
     public RowValueAccessor(ResultSource2 source)
     {
         this.source = source;
-        rowPosition = 0;
+        position = 0;
         // The count is taken once, so entries added to the source later are not seen.
-        rowCount = source.getCount();
+        rowLimit = source.getCount();
     }
 
     public void close()
@@ -30,25 +30,25 @@ public class RowValueAccessor extends BaseResultRow
     {
         return 2;
     }
-    public DataValue getColumnValue(int pos, int privateType)
+    public BaseData getChunk(int pos, int privateType)
             throws SQLException
     {
         // Subtracting one maps the 1-based row position to the source's 0-based index.
-        ColumnInfo current = source.getColumnInfo(rowPosition - 1);
-        DataValue value = null;
+        ColumnInfo current = source.getColumnInfo(position - 1);
+        BaseData value = null;
         switch (pos)
         {
             case 1: //name
-                value = DataValue.create(10, current.name, null);
+                value = BaseData.createData(10, current.name, null);
                 break;
             case 2: //count
-                value = DataValue.create(4, current.count, null);
+                value = BaseData.createData(4, current.count, null);
                 break;
             case 3: //label
-                value = DataValue.create(10, current.label, null);
+                value = BaseData.createData(10, current.label, null);
                 break;
             case 4: //description
-                value = DataValue.create(10, current.description, null);
+                value = BaseData.createData(10, current.description, null);
                 break;
         }
         // A position outside 1 to 4 leaves value null.

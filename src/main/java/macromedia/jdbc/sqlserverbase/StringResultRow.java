@@ -24,13 +24,13 @@ public class StringResultRow
     public StringResultRow (StringList strings)
     {
         // The list is held by reference, not copied; strings added afterwards are not counted in
-        // rowCount.
+        // rowLimit.
         this.strings = strings;
 
         // Start before the first row; the row count comes from the list.
-        currentRow = 0;
-        // rowCount is fixed here from the list size at construction time.
-        rowCount = strings.size ();
+        position = 0;
+        // rowLimit is fixed here from the list size at construction time.
+        rowLimit = strings.size ();
     }
 
     /**
@@ -48,7 +48,7 @@ public class StringResultRow
      */
     public int getColumnCount()
     {
-        // Every column number maps to the same value: getColumn ignores col and jdbcType.
+        // Every column number maps to the same value: getChunk ignores col and jdbcType.
         return 2;
     }
 
@@ -61,10 +61,10 @@ public class StringResultRow
      *
      * @return The data for the column
      */
-    public BaseData getColumn(int col, int jdbcType)
+    public BaseData getChunk(int col, int jdbcType)
     throws SQLException
     {
         // The current row is numbered from 1
-        return BaseData.fromValue (strings.get (currentRow-1), null);
+        return BaseData.fromValue (strings.get (position-1), null);
     }
 }

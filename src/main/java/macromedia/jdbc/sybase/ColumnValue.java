@@ -93,6 +93,13 @@ public class ColumnValue extends BaseColumnValue {
     this.length = length;
   }
 
+  /**
+   * The value as a parameter value of its internal type.
+   */
+  public macromedia.jdbc.sybasebase.BaseData toParamValue() throws java.sql.SQLException {
+    return macromedia.jdbc.sybasebase.BaseData.create(type, value, connection);
+  }
+
   public String getCharsetName() {
     if (status.dataType == -82)
       return "UTF-16LE";

@@ -841,7 +841,7 @@ public class SybaseParamAccessor extends CursorLink {
         // For LOB columns, type 34 is reported as 19 when collen is 19 and as 14 otherwise. Any
         // other LOB type is reported as 20 when collen is 20 and as 17 otherwise.
         if (cv.isLob()) {
-            byte lobType = cv.format.dataType;
+            byte lobType = cv.status.dataType;
             if (lobType == 34) {
                 if (collen == 19) {
                     datatype = 19;
@@ -891,14 +891,14 @@ public class SybaseParamAccessor extends CursorLink {
                     datatype = cv.type;
                 }
             }
-        } else if (collen == -999 && (cv.format.dataType == 47 || cv.format.dataType == 39) && cv.type == 10) {
+        } else if (collen == -999 && (cv.status.dataType == 47 || cv.status.dataType == 39) && cv.type == 10) {
             if (cv.value != null) {
                 description = ((String) cv.value).getBytes();
             } else {
                 description = null;
             }
             datatype = 2;
-        } else if (collen != -999 && (cv.format.dataType == 47 || cv.format.dataType == 39) && cv.type == 2) {
+        } else if (collen != -999 && (cv.status.dataType == 47 || cv.status.dataType == 39) && cv.type == 2) {
             if (cv.value != null) {
                 description = new String((byte[]) cv.value);
             } else {

@@ -412,6 +412,7 @@ public abstract class BaseData
     public void setLong(long x) throws SQLException { setValue(5, new Long(x)); }
     public void setFloat(float x) throws SQLException { setValue(6, new Float(x)); }
     public void setDouble(double x) throws SQLException { setValue(7, new Double(x)); }
+    public void setString(String x) throws SQLException { setValue(10, x); }
 
     // ------------------------------------------------------------------ getters
 

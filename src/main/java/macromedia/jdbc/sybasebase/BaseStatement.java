@@ -57,6 +57,9 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
 
     private ObjectList batchRows;
 
+    /** Kept across executions: whether the server still gets asked to prepare. */
+    private final RowData rowData = new RowData();
+
     public BaseStatement()
     {
     }
@@ -146,6 +149,11 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
             if (!params.getValue(i, ParameterSet.INPUT).isValueSet() && params.getOutput(i) == null)
                 throw exceptionFactory.createException(6065, new String[] {String.valueOf(i)}, "07001");
         return run(format, params);
+    }
+
+    protected void prepareHandle(ConnectionContext2 handle)
+    {
+        handle.rowData = rowData;
     }
 
     /** The implementation statement reads the parameter rows from its row list. */

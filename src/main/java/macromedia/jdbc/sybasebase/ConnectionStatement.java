@@ -97,6 +97,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         handle = implConnection.createConnectionContext(resultSetType,
             (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
         handle.initialize(implConnection, warnings);
+        prepareHandle(handle);
         if (params != null)
         {
             // The implementation statement reads the values from its list of parameter rows.
@@ -137,6 +138,11 @@ public class ConnectionStatement extends ConnectionContext implements Statement
             timeoutThread = new QueryTimeoutThread();
         }
         return timeoutThread;
+    }
+
+    /** Hands the statement's own state to a new implementation statement. */
+    protected void prepareHandle(ConnectionContext2 handle)
+    {
     }
 
     /** Moves to the next result; true when it is a result set. */

@@ -28,7 +28,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
       SECCHK = 0x106E, SECCHKRM = 0x1219, USRID = 0x11A0, PASSWORD = 0x11A1, SVRCOD = 0x1149,
       ACCRDB = 0x2001, ACCRDBRM = 0x2201, RDBNAM = 0x2110, RDBACCCL = 0x210F, PRDID = 0x112E,
       TYPDEFNAM = 0x002F, TYPDEFOVR = 0x0035, CCSIDSBC = 0x119C, CCSIDDBC = 0x119D,
-      CCSIDMBC = 0x119E, CRRTKN = 0x2135, PRDDTA = 0x2104;
+      CCSIDMBC = 0x119E, CRRTKN = 0x2135, PRDDTA = 0x2104, RDBINTTKN = 0x2103;
 
    // Security mechanisms (SECMEC values)
    static final int USRIDPWD = 3, USRIDONL = 4, USRENCPWD = 7, EUSRIDPWD = 9, KERSEC = 11,
@@ -500,7 +500,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
 
    /**
     * ACCRDBRM: the access was granted; the server product id (e.g. SQL11050 = DB2 11.5), the
-    * data representation it uses and the code pages it sends.
+    * data representation it uses, the code pages it sends and the interrupt token.
     */
    final void readAccessReply(int remaining, WarningCollector warnings) throws CodecException, SQLException
    {
@@ -525,6 +525,11 @@ public class DrdaPackageManager extends DrdaReplyHandler {
                break;
             case TYPDEFOVR:
                super.dispatchReply(paramLength, TYPDEFOVR, warnings);
+               break;
+            case RDBINTTKN:
+               // The interrupt token: a cancel sends it back on a second connection.
+               connection.cachedBytes = new byte[dataLength];
+               input.readBytes(connection.cachedBytes, 0, dataLength);
                break;
             default:
                input.skip(dataLength);

@@ -259,7 +259,7 @@ public class PacketReader
             } catch (Exception e1) {
 
             }
-            if (socketTimeout == (((BaseConnection)this.connection.connection).settings).socketTimeout) {
+            if (socketTimeout == this.connection.connection.connection.socketTimeout) {
                 boolean keepGoing = false;
                 while (keepGoing == false) {
                     if (sendMarker() == false) {

@@ -698,6 +698,7 @@ public class TdsRequest {
   private ColumnValue newColumnValue(ColumnStatus format) {
     ColumnValue cv = new ColumnValue(((BaseImplConnection) connection.connection).baseConnection);
     cv.status = format;
+    cv.type = internalTypeOf(format);
     return cv;
   }
 
