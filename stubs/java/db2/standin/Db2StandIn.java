@@ -36,7 +36,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for an IBM DB2 for Linux/UNIX/Windows database server, the host that the db2 JDBC
+ * Stand-in for an IBM DB2 (9.7, Linux/UNIX/Windows) database server, the host that the db2 JDBC
  * driver talks to. The real server can't run here; this one listens on a loopback port, speaks
  * DRDA (the public Open Group DRDA / DDM / FD:OCA protocol) as the driver's code writes and reads
  * it (macromedia/jdbc/db2/drda: DrdaPacketWriter's DSS framing, DrdaPackageManager's login,
@@ -78,9 +78,10 @@ public final class Db2StandIn implements AutoCloseable {
         SQLDTA = 0x2412, FDODSC = 0x0010, FDODTA = 0x147A, SQLDTARD = 0x2413, OUTEXP = 0x2111,
         RDBCMM = 0x200E, RDBRLLBCK = 0x200F, ENDUOWRM = 0x220C, UOWDSP = 0x2115,
         SYNCCTL = 0x1055, SYNCCRD = 0x1248, SYNCTYPE = 0x1187, XID = 0x1801, XARETVAL = 0x1904,
-        XIDCNT = 0x1905, INTRRDBRQS = 0x2003, CMDNSPRM = 0x1250, CODPNT = 0x000C;
+        PRPHRCLST = 0x1905, XIDCNT = 0x1906, INTRRDBRQS = 0x2003, CMDNSPRM = 0x1250, CODPNT = 0x000C;
 
-    static final String PRODUCT = System.getenv("PRD") != null ? System.getenv("PRD") : "SQL11050";
+    /** DB2 9.7 for LUW: the newest level the driver's code tells apart (DrdaConnection.initPlatform). */
+    static final String PRODUCT = "SQL09070";
     static final Charset EBCDIC = Charset.forName("IBM500");
     private static final AtomicInteger DATABASES = new AtomicInteger();
 
@@ -102,7 +103,7 @@ public final class Db2StandIn implements AutoCloseable {
     public Db2StandIn(int port, String user, String password, String catalogSchema)
         throws IOException, SQLException {
         this.catalogSchema = catalogSchema.toUpperCase();
-        h2Url = "jdbc:h2:mem:db2standin" + DATABASES.incrementAndGet() + ";MODE=DB2;DB_CLOSE_DELAY=-1";
+        h2Url = "jdbc:h2:mem:db2standin" + DATABASES.incrementAndGet() + ";MODE=DB2;NON_KEYWORDS=DEFAULT;DB_CLOSE_DELAY=-1";
         keeper = DriverManager.getConnection(h2Url, user, password);
         createCatalog(keeper, this.catalogSchema);
         listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -276,8 +277,6 @@ public final class Db2StandIn implements AutoCloseable {
         final Map<String, String> clientInfo = new HashMap<>();
         String bindCollection, bindPackage;
         int bindSections;
-        String xid;
-        boolean prepared;
 
         Session(Socket socket, int id) throws IOException {
             this.socket = socket;
@@ -408,7 +407,7 @@ public final class Db2StandIn implements AutoCloseable {
             Out o = new Out();
             o.u2p(SECMEC, 3);
             if (mech == null || mech.u2() != 3)
-                o.u1p(SECCHKCD, 0x17); // mechanism not supported; the one offered is USRIDPWD
+                o.u1p(SECCHKCD, 0x01); // mechanism not supported; the one offered is USRIDPWD
             r.add(ACCSECRD, o.bytes());
         }
 
@@ -794,60 +793,56 @@ public final class Db2StandIn implements AutoCloseable {
             }
         }
 
+        /**
+         * SYNCCTL for XA: 9 starts a unit of work, 11 ends it, 1 prepares it (H2 PREPARE COMMIT),
+         * 3 commits and 4 rolls back (a prepared one by its name), 12 lists the prepared ones.
+         */
         void syncControl(Obj cmd, Replies r) throws SQLException {
             Obj type = cmd.param(SYNCTYPE);
             Obj x = cmd.param(XID);
             int t = type == null ? 0 : type.data[0] & 0xFF;
             String name = x == null || x.data.length <= 4 ? null : "XID" + hex(x.data);
-            int ret = 0;
             Out o = new Out();
-            switch (t) {
-                case 0x09: // new unit of work (xa_start)
-                    xid = name;
-                    prepared = false;
-                    break;
-                case 0x01: // prepare
-                    if (name != null) {
-                        try (Statement st = db.createStatement()) {
+            o.raw(XARETVAL, new Out().i4(0).bytes());
+            try (Statement st = db.createStatement()) {
+                switch (t) {
+                    case 0x01:
+                        if (name != null)
                             st.execute("PREPARE COMMIT " + name);
-                        }
-                        prepared = true;
+                        break;
+                    case 0x03:
+                    case 0x04:
+                    case 0x06:
+                        if (name != null && inDoubt(st).contains(name))
+                            st.execute((t == 0x03 ? "COMMIT TRANSACTION " : "ROLLBACK TRANSACTION ") + name);
+                        else if (t == 0x03)
+                            db.commit();
+                        else if (t == 0x04)
+                            db.rollback();
+                        break;
+                    case 0x0C: {
+                        List<String> names = inDoubt(st);
+                        Out list = new Out().u2p(XIDCNT, names.size());
+                        for (String n : names)
+                            list.raw(XID, unhex(n.substring(3)));
+                        o.raw(PRPHRCLST, list.bytes());
+                        break;
                     }
-                    break;
-                case 0x03: // committed
-                    if (prepared && name != null)
-                        try (Statement st = db.createStatement()) {
-                            st.execute("COMMIT TRANSACTION " + name);
-                        }
-                    else
-                        db.commit();
-                    prepared = false;
-                    break;
-                case 0x04: // rollback
-                    if (prepared && name != null)
-                        try (Statement st = db.createStatement()) {
-                            st.execute("ROLLBACK TRANSACTION " + name);
-                        }
-                    else
-                        db.rollback();
-                    prepared = false;
-                    break;
-                case 0x0C: { // in doubt (recover)
-                    int n = 0;
-                    try (ResultSet rs = db.createStatement().executeQuery(
-                        "SELECT COUNT(*) FROM INFORMATION_SCHEMA.IN_DOUBT")) {
-                        if (rs.next())
-                            n = rs.getInt(1);
-                    }
-                    o.u2p(XIDCNT, n);
-                    break;
+                    default:
+                        break;
                 }
-                default:
-                    break;
             }
-            o.raw(XARETVAL, new Out().i4(ret).bytes());
-            o.u1p(SYNCTYPE, t);
             r.add(SYNCCRD, o.bytes());
+        }
+
+        List<String> inDoubt(Statement st) throws SQLException {
+            List<String> names = new ArrayList<>();
+            try (ResultSet rs = st.executeQuery("SELECT TRANSACTION_NAME FROM INFORMATION_SCHEMA.IN_DOUBT")) {
+                while (rs.next())
+                    if (rs.getString(1).startsWith("XID"))
+                        names.add(rs.getString(1));
+            }
+            return names;
         }
 
         // ---- SQLDA, FD:OCA, values ----
@@ -883,7 +878,6 @@ public final class Db2StandIn implements AutoCloseable {
                 o.u2(c.precision).u2(c.scale).i8(c.drdaType == 0x0E || c.drdaType == 0x0F
                     ? (c.precision << 8) | c.scale : c.length);
                 o.u2(c.sqlType).u2(c.ccsid);
-                if (System.getenv("PROBE") != null) o.u2(0);
                 o.u1(0x00).u2(0); // SQLDOPTGRP, SQLUNNAMED
                 o.vc(c.name).vc("");    // SQLNAME_m, SQLNAME_s
                 o.vc("").vc("");        // SQLLABEL
@@ -1372,6 +1366,13 @@ public final class Db2StandIn implements AutoCloseable {
 
     static byte[] cut(byte[] b, int max) {
         return b.length <= max ? b : java.util.Arrays.copyOf(b, max);
+    }
+
+    static byte[] unhex(String h) {
+        byte[] b = new byte[h.length() / 2];
+        for (int i = 0; i < b.length; i++)
+            b[i] = (byte) Integer.parseInt(h.substring(2 * i, 2 * i + 2), 16);
+        return b;
     }
 
     static String hex(byte[] b) {

@@ -409,9 +409,13 @@ public final class SybaseStandIn implements AutoCloseable {
                 packetSize = 512;
             }
             byte[] request = new byte[0], response = new byte[0];
-            int p = 564;
-            while (p < r.length && (r[p] & 0xFF) != CAPABILITY)
-                p++;
+            int p = 568; // the CAPABILITY token follows the 4 dummy bytes after the packet size
+            if (r.length > p && (r[p] & 0xFF) != CAPABILITY) {
+                eed(new TdsError(4002, 14, "28000", "Login failed: no CAPABILITY token at offset 568 of the login record."));
+                done(DONE, 0x02, 0);
+                flush();
+                return false;
+            }
             if (p + 3 < r.length) {
                 ByteBuffer cap = ByteBuffer.wrap(r, p + 1, r.length - p - 1).order(order);
                 int length = cap.getShort() & 0xFFFF;
@@ -863,6 +867,7 @@ public final class SybaseStandIn implements AutoCloseable {
 
         /** Runs one statement: its results go out, then a DONE of the given token with MORE set. */
         void statement(String st, List<Param> params, int[] pos, int doneToken) throws SQLException, TdsError, IOException {
+            st = st.trim();
             trace("statement " + st);
             String low = st.toLowerCase(Locale.ROOT);
             Matcher mt;
@@ -877,7 +882,7 @@ public final class SybaseStandIn implements AutoCloseable {
             }
             if ((mt = TRAN.matcher(st)).matches()) {
                 tran(mt.group(1).toLowerCase(Locale.ROOT), mt.group(5));
-            } else if ((mt = SET.matcher(st)).matches() && !st.trim().startsWith("set @") && !st.trim().startsWith("SET @")) {
+            } else if ((mt = SET.matcher(st)).matches() && !low.startsWith("set @")) {
                 set(mt.group(1).toLowerCase(Locale.ROOT), mt.group(2));
             } else if (low.startsWith("use ")) {
                 String name = st.substring(4).trim();
@@ -977,6 +982,14 @@ public final class SybaseStandIn implements AutoCloseable {
 
         // ---- H2 ----
         static final Pattern AT = Pattern.compile("@@(\\w+)");
+        static final Pattern DATEPART = Pattern.compile("\\s*\\(\\s*(\\w+)\\s*,");
+        /** Transact-SQL functions under their H2 names. */
+        static final Map<String, String> FUNCTIONS = Map.of("datalength", "OCTET_LENGTH", "replicate", "REPEAT", "stuff", "INSERT",
+                "str_replace", "REPLACE");
+        static final Map<String, String> DATEPARTS = Map.ofEntries(Map.entry("yy", "YEAR"), Map.entry("mm", "MONTH"), Map.entry("dd", "DAY"),
+                Map.entry("hh", "HOUR"), Map.entry("mi", "MINUTE"), Map.entry("ss", "SECOND"), Map.entry("ms", "MILLISECOND"),
+                Map.entry("millisecond", "MILLISECOND"), Map.entry("dy", "DAY_OF_YEAR"), Map.entry("dayofyear", "DAY_OF_YEAR"),
+                Map.entry("dw", "DAY_OF_WEEK"), Map.entry("weekday", "DAY_OF_WEEK"), Map.entry("wk", "WEEK"), Map.entry("qq", "QUARTER"));
 
         /** Rewrites what H2 does not know: @@globals, names qualified with a database, @name parameters. */
         String rewrite(String sql, List<Param> params, int[] pos, List<Object> bind) throws TdsError {
@@ -1019,6 +1032,14 @@ public final class SybaseStandIn implements AutoCloseable {
                     Matcher q = Pattern.compile("(?i)(master|tempdb|" + Pattern.quote(database) + ")\\.(dbo)?\\.(.*)").matcher(word);
                     if (ddl && word.matches("(?i)text|unitext"))
                         word = "CLOB"; // TEXT columns are large objects, as in the server
+                    Matcher part = DATEPART.matcher(sql).region(j, sql.length());
+                    if (word.equalsIgnoreCase("datepart") && part.lookingAt()) {
+                        String unit = part.group(1).toLowerCase(Locale.ROOT);
+                        word = "EXTRACT(" + DATEPARTS.getOrDefault(unit, unit) + " FROM";
+                        j = part.end();
+                    } else if (sql.startsWith("(", j) && FUNCTIONS.containsKey(word.toLowerCase(Locale.ROOT))) {
+                        word = FUNCTIONS.get(word.toLowerCase(Locale.ROOT));
+                    }
                     if (sql.startsWith("()", j) && word.matches("(?i)db_name|user_name|suser_name")) {
                         word = "'" + (word.equalsIgnoreCase("db_name") ? database : word.equalsIgnoreCase("user_name") ? "dbo" : loginUser) + "'";
                         j += 2;
@@ -1178,6 +1199,7 @@ public final class SybaseStandIn implements AutoCloseable {
             int n = md.getColumnCount();
             int[][] types = new int[n][];
             String[][] names = new String[n][];
+            boolean[] nullable = new boolean[n];
             for (int k = 0; k < n; k++) {
                 types[k] = tdsType(md.getColumnType(k + 1), md.getPrecision(k + 1), md.getScale(k + 1));
                 names[k] = new String[] { md.getColumnLabel(k + 1), md.getCatalogName(k + 1), md.getSchemaName(k + 1), md.getTableName(k + 1),
@@ -1189,13 +1211,12 @@ public final class SybaseStandIn implements AutoCloseable {
                     names[k][2] = "dbo";
                 if (!names[k][1].isEmpty())
                     names[k][1] = database;
-                if (md.isNullable(k + 1) != ResultSetMetaData.columnNoNulls)
-                    names[k] = names[k];
+                nullable[k] = md.isNullable(k + 1) != ResultSetMetaData.columnNoNulls;
             }
             token(wide ? ROWFMT2 : ROWFMT, wide, () -> {
                 s(n);
                 for (int k = 0; k < n; k++) {
-                    int status = 0x20 | 0x10;
+                    int status = (nullable[k] ? 0x20 : 0) | 0x10;
                     if (wide) {
                         for (int j = 0; j < 5; j++)
                             bstr(names[k][j]);
@@ -1787,23 +1808,33 @@ public final class SybaseStandIn implements AutoCloseable {
                         batch(sql, new ArrayList<>());
                         return;
                     }
-                    int count;
-                    ResultSetMetaData rmd;
-                    ParameterMetaData pmd;
-                    List<Object> ignored = new ArrayList<>();
-                    String q = rewrite(sql, fakeParams(sql), new int[1], ignored);
-                    try (PreparedStatement ps = db.prepareStatement(q)) {
-                        pmd = ps.getParameterMetaData();
-                        count = pmd.getParameterCount();
-                        rmd = ps.getMetaData();
+                    // Each statement is described by H2; those H2 does not run itself take VARCHAR parameters.
+                    List<int[]> described = new ArrayList<>();
+                    List<PreparedStatement> open = new ArrayList<>();
+                    ResultSetMetaData rmd = null;
+                    try {
+                        for (String one : split(sql)) {
+                            List<Param> markers = fakeParams(one);
+                            if (one.toLowerCase(Locale.ROOT).matches("(?s)(exec|execute|set|begin|commit|rollback|save|declare|use|return|print|if)\\b.*")) {
+                                for (int k = 0; k < markers.size(); k++)
+                                    described.add(tdsType(Types.VARCHAR, 255, 0));
+                                continue;
+                            }
+                            PreparedStatement ps = db.prepareStatement(rewrite(one, markers, new int[1], new ArrayList<>()));
+                            open.add(ps);
+                            ParameterMetaData pmd = ps.getParameterMetaData();
+                            for (int k = 1; k <= pmd.getParameterCount(); k++) {
+                                int t = pmd.getParameterType(k), prec = pmd.getPrecision(k);
+                                described.add(tdsType(t == Types.OTHER || t == Types.NULL ? Types.VARCHAR : t, prec <= 0 ? 255 : Math.min(255, prec), pmd.getScale(k)));
+                            }
+                            if (ps.getMetaData() != null)
+                                rmd = ps.getMetaData();
+                        }
                         dynamics.put(id, sql);
                         ack(id, two);
+                        int count = described.size();
                         if (count > 0) {
-                            int[][] types = new int[count][];
-                            for (int k = 0; k < count; k++) {
-                                int t = pmd.getParameterType(k + 1);
-                                types[k] = tdsType(t == Types.OTHER || t == Types.NULL ? Types.VARCHAR : t, Math.min(255, pmd.getPrecision(k + 1) == 0 ? 255 : pmd.getPrecision(k + 1)), pmd.getScale(k + 1));
-                            }
+                            int[][] types = described.toArray(new int[0][]);
                             token(wide ? PARAMFMT2 : PARAMFMT, wide, () -> {
                                 s(count);
                                 for (int k = 0; k < count; k++) {
@@ -1820,6 +1851,9 @@ public final class SybaseStandIn implements AutoCloseable {
                         }
                         if (rmd != null)
                             rowFormat(rmd);
+                    } finally {
+                        for (PreparedStatement ps : open)
+                            ps.close();
                     }
                     return;
                 }

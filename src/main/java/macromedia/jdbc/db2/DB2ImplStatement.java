@@ -568,7 +568,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                             }
                         }
                     } catch (CodecException ce) {
-                        throw serverConfig.errors.fromException(ce);
+                        throw serverConfig.exceptions.fromException(ce);
                     }
                 }
             } else {
@@ -707,7 +707,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             String bindArgs[] = new String[2];
             bindArgs[0] = Integer.toString(sqlLength);
             bindArgs[1] = Integer.toString(maxSqlLength);
-            throw serverConfig.errors.createException(7093, bindArgs);
+            throw serverConfig.exceptions.createException(7093, bindArgs);
         }
 
         return true;
@@ -971,7 +971,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     String bindArgs[] = new String[2];
                     bindArgs[0] = Integer.toString(sqlText.length());
                     bindArgs[1] = Integer.toString(32765);
-                    throw serverConfig.errors
+                    throw serverConfig.exceptions
                             .createException(7093, bindArgs);
                 }
 
@@ -2188,7 +2188,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     value.scale = parameter.scale;
                 }
             } catch (Exception ce) {
-                throw serverConfig.errors.fromException(ce);
+                throw serverConfig.exceptions.fromException(ce);
             }
         }
     }

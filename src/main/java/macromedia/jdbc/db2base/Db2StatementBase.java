@@ -3,7 +3,6 @@ package macromedia.jdbc.db2base;
 import java.sql.BatchUpdateException;
 import java.sql.SQLException;
 import java.util.LinkedList;
-import macromedia.db2util.ErrorSource;
 
 /**
  * This is the base class for jdbc objects that talk to the database. It
@@ -44,9 +43,9 @@ public abstract class Db2StatementBase {
     public ConnectionHolder connection;
     protected EscapeHandler options;
     public BaseStatement cursor = null;
-    protected SqlWarnings session;
+    protected WarningCollector session;
     protected RowState rowState;
-    protected ErrorSource errorFactory;
+    protected ErrorFactory errorFactory;
     /**
      * cursorType, concurrency, fetchSize and maxFieldSize all start at 0, and their setters store
      * values without any range check.
@@ -113,7 +112,7 @@ public abstract class Db2StatementBase {
      * @param connection the connection this statement is operating on
      * @param session support for warnings, etc tied to the result
      */
-    public void init(ConnectionHolder connection, SqlWarnings session) {
+    public void init(ConnectionHolder connection, WarningCollector session) {
         // Only these two references are replaced, so options, column info and results from earlier
         // use survive a later init.
         this.connection = connection;
@@ -191,7 +190,7 @@ public abstract class Db2StatementBase {
         flushPending();
     }
 
-    protected final void setErrorFactory(ErrorSource ef) {
+    protected final void setErrorFactory(ErrorFactory ef) {
         this.errorFactory = ef;
     }
     
@@ -240,7 +239,7 @@ public abstract class Db2StatementBase {
         return null;
     }
         
-    public boolean hasPendingError(ErrorSource connection) {
+    public boolean hasPendingError(ErrorFactory connection) {
         return false;
     }
 

@@ -1,13 +1,19 @@
 package macromedia.jdbc.informixbase;
 
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.util.ArrayList;
 
 /**
- * The statement the driver hands out. This first version keeps what the connection and the
- * LOB objects share with it: the owning connection and its error builder, the closed and
- * poolable state, and cancel (which a query timeout also uses).
+ * The java.sql.Statement the driver hands out. It runs its SQL through an implementation
+ * statement (StatementOwner) that the connection's implementation creates: the SQL is parsed
+ * (JDBC escapes translated by the connection's escape processor), prepared, run, and a result
+ * with columns is handed out as an ExtendedResultSet.
  */
-public class LoadStatement {
+public class LoadStatement implements java.sql.Statement {
 
     private static String footprint = "$Revision: #1 $";
 
@@ -16,6 +22,9 @@ public class LoadStatement {
 
     /** The error builder of that connection. */
     public ErrorBuilder exceptions;
+
+    /** The implementation statement the SQL runs through. */
+    public StatementOwner implStatement;
 
     /** Set by the query-timeout thread before it cancels the statement. */
     public boolean timedOut;
@@ -27,11 +36,28 @@ public class LoadStatement {
     protected int resultSetType;
     protected int resultSetConcurrency;
 
+    protected ExtendedResultSet resultSet;
+    protected int updateCount = -1;
+    protected int maxRows;
+    protected int maxFieldSize;
+    protected int queryTimeout;
+    protected int fetchSize;
+    protected int fetchDirection = ResultSet.FETCH_FORWARD;
+    protected boolean escapeProcessing = true;
+    protected boolean closeOnCompletion;
+    protected ArrayList batch = new ArrayList();
+    private QueryTimeoutThread timeoutThread;
+
     public LoadStatement() {
     }
 
+    public LoadStatement(BaseConnection connection, int type, int concurrency) throws SQLException {
+        init(connection, type, concurrency, false);
+    }
+
     /**
-     * Ties the statement to its connection with the given result-set type and concurrency.
+     * Ties the statement to its connection with the given result-set type and concurrency, and
+     * has the connection's implementation create the statement the SQL runs through.
      */
     public void init(BaseConnection connection, int type, int concurrency, boolean poolable) throws SQLException {
         this.connection = connection;
@@ -40,6 +66,194 @@ public class LoadStatement {
         this.resultSetConcurrency = concurrency;
         this.poolable = poolable;
         closed = false;
+        if (connection.implConnection != null && connection.implConnection.status == 0)
+            implStatement = connection.implConnection.createStatement(type, concurrency);
+    }
+
+    protected void checkOpen() throws SQLException {
+        if (closed)
+            throw exceptions.newSqlException(6009);
+    }
+
+    /** Closes the result of the previous execution and forgets its update count. */
+    protected void clearResults() throws SQLException {
+        if (resultSet != null) {
+            ExtendedResultSet previous = resultSet;
+            resultSet = null;
+            previous.close();
+        }
+        updateCount = -1;
+    }
+
+    /**
+     * Parses the SQL and hands it to the implementation statement as a new request.
+     */
+    protected void beginRequest(String sql, ArrayList parameterSets) throws SQLException {
+        EscapeProcessor escapes = escapeProcessing ? connection.implConnection.escapeProcessor : null;
+        SqlFormatter parsed = new SqlFormatter(sql, escapes, '"', exceptions);
+        implStatement.beginRequest(new RequestContext(parsed, parameterSets, null));
+    }
+
+    /**
+     * Prepares and runs the current request (within the query timeout), then takes its result:
+     * a result set when the request returns rows, else the update count.
+     */
+    protected boolean run() throws SQLException {
+        timedOut = false;
+        cancelled = false;
+        connection.setActiveStatement(this);
+        if (queryTimeout > 0) {
+            if (timeoutThread == null)
+                timeoutThread = new QueryTimeoutThread();
+            timeoutThread.schedule(this, queryTimeout);
+        }
+        try {
+            implStatement.execute();
+            implStatement.reexecute();
+        } finally {
+            if (timeoutThread != null)
+                timeoutThread.cancelTimeout();
+            if (connection.getActiveStatement() == this)
+                connection.setActiveStatement(null);
+        }
+        if (timedOut)
+            throw exceptions.newSqlException(6192, "HYT00");
+        if (implStatement.getColumnCount() > 0) {
+            BaseResultSet rows = implStatement.createCursor();
+            rows.attach(implStatement);
+            rows.setMaxRows(maxRows);
+            resultSet = new ExtendedResultSet(this, rows);
+            return true;
+        }
+        updateCount = implStatement.getUpdateCount();
+        if (implStatement.serialValuesRequested)
+            implStatement.fetchSerialValues();
+        return false;
+    }
+
+    public boolean execute(String sql) throws SQLException {
+        checkOpen();
+        clearResults();
+        implStatement.serialValuesRequested = false;
+        beginRequest(sql, null);
+        return run();
+    }
+
+    public ResultSet executeQuery(String sql) throws SQLException {
+        if (!execute(sql))
+            throw exceptions.newSqlException(6001, new String[] { "The statement did not return a result set." });
+        return resultSet;
+    }
+
+    public int executeUpdate(String sql) throws SQLException {
+        if (execute(sql)) {
+            clearResults();
+            throw exceptions.newSqlException(6001, new String[] { "The statement returned a result set." });
+        }
+        return updateCount;
+    }
+
+    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException {
+        checkOpen();
+        clearResults();
+        implStatement.serialValuesRequested = (autoGeneratedKeys == RETURN_GENERATED_KEYS);
+        beginRequest(sql, null);
+        return run();
+    }
+
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException {
+        return execute(sql, (columnIndexes != null && columnIndexes.length > 0) ? RETURN_GENERATED_KEYS : NO_GENERATED_KEYS);
+    }
+
+    public boolean execute(String sql, String[] columnNames) throws SQLException {
+        return execute(sql, (columnNames != null && columnNames.length > 0) ? RETURN_GENERATED_KEYS : NO_GENERATED_KEYS);
+    }
+
+    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException {
+        if (execute(sql, autoGeneratedKeys)) {
+            clearResults();
+            throw exceptions.newSqlException(6001, new String[] { "The statement returned a result set." });
+        }
+        return updateCount;
+    }
+
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException {
+        return executeUpdate(sql, (columnIndexes != null && columnIndexes.length > 0) ? RETURN_GENERATED_KEYS : NO_GENERATED_KEYS);
+    }
+
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException {
+        return executeUpdate(sql, (columnNames != null && columnNames.length > 0) ? RETURN_GENERATED_KEYS : NO_GENERATED_KEYS);
+    }
+
+    /**
+     * The serial values the last insert generated (requested with RETURN_GENERATED_KEYS).
+     */
+    public ResultSet getGeneratedKeys() throws SQLException {
+        checkOpen();
+        BaseResultSet rows = implStatement.createSerialAccessor();
+        rows.attach(implStatement);
+        ExtendedResultSet keys = new ExtendedResultSet(this, rows);
+        ResultDescriptor columns = implStatement.serialValuesRequested ? implStatement.getSerialColumns() : null;
+        keys.columnInfo = (columns != null) ? columns : new ResultDescriptor();
+        return keys;
+    }
+
+    public ResultSet getResultSet() throws SQLException {
+        checkOpen();
+        return resultSet;
+    }
+
+    public int getUpdateCount() throws SQLException {
+        checkOpen();
+        return (resultSet != null) ? -1 : updateCount;
+    }
+
+    /** A statement gives one result: this closes it and reports that no more follow. */
+    public boolean getMoreResults() throws SQLException {
+        return getMoreResults(CLOSE_CURRENT_RESULT);
+    }
+
+    public boolean getMoreResults(int current) throws SQLException {
+        checkOpen();
+        if (current != KEEP_CURRENT_RESULT)
+            clearResults();
+        else
+            resultSet = null;
+        updateCount = -1;
+        return false;
+    }
+
+    public void addBatch(String sql) throws SQLException {
+        checkOpen();
+        batch.add(sql);
+    }
+
+    public void clearBatch() throws SQLException {
+        checkOpen();
+        batch.clear();
+    }
+
+    /**
+     * Runs the batched statements in order; a failure ends the batch with the counts of the
+     * statements that ran before it.
+     */
+    public int[] executeBatch() throws SQLException {
+        checkOpen();
+        int[] counts = new int[batch.size()];
+        try {
+            for (int i = 0; i < counts.length; i++) {
+                try {
+                    counts[i] = executeUpdate((String) batch.get(i));
+                } catch (SQLException ex) {
+                    int[] done = new int[i];
+                    System.arraycopy(counts, 0, done, 0, i);
+                    throw new BatchUpdateException(ex.getMessage(), ex.getSQLState(), ex.getErrorCode(), done, ex);
+                }
+            }
+        } finally {
+            batch.clear();
+        }
+        return counts;
     }
 
     /**
@@ -64,6 +278,14 @@ public class LoadStatement {
         closed = true;
         if (connection != null && connection.getActiveStatement() == this)
             connection.setActiveStatement(null);
+        try {
+            clearResults();
+            if (implStatement != null && connection.implConnection != null && connection.implConnection.status == 0)
+                implStatement.release();
+        } finally {
+            if (timeoutThread != null)
+                timeoutThread.exit();
+        }
     }
 
     public boolean isClosed() throws SQLException {
@@ -80,5 +302,127 @@ public class LoadStatement {
         if (closed)
             throw exceptions.newSqlException(6009);
         this.poolable = poolable;
+    }
+
+    public void closeOnCompletion() throws SQLException {
+        checkOpen();
+        closeOnCompletion = true;
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        checkOpen();
+        return closeOnCompletion;
+    }
+
+    public int getMaxFieldSize() throws SQLException {
+        checkOpen();
+        return maxFieldSize;
+    }
+
+    public void setMaxFieldSize(int max) throws SQLException {
+        checkOpen();
+        if (max < 0)
+            throw exceptions.newSqlException(6125, new String[] { "max field size" });
+        maxFieldSize = max;
+    }
+
+    public int getMaxRows() throws SQLException {
+        checkOpen();
+        return maxRows;
+    }
+
+    public void setMaxRows(int max) throws SQLException {
+        checkOpen();
+        if (max < 0)
+            throw exceptions.newSqlException(6125, new String[] { "max rows" });
+        maxRows = max;
+    }
+
+    public void setEscapeProcessing(boolean enable) throws SQLException {
+        checkOpen();
+        escapeProcessing = enable;
+    }
+
+    public int getQueryTimeout() throws SQLException {
+        checkOpen();
+        return queryTimeout;
+    }
+
+    public void setQueryTimeout(int seconds) throws SQLException {
+        checkOpen();
+        if (seconds < 0)
+            throw exceptions.newSqlException(6125, new String[] { "query timeout" });
+        queryTimeout = seconds;
+    }
+
+    public SQLWarning getWarnings() throws SQLException {
+        checkOpen();
+        return (implStatement != null && implStatement.warnings != null) ? implStatement.warnings.getWarnings() : null;
+    }
+
+    public void clearWarnings() throws SQLException {
+        checkOpen();
+        if (implStatement != null && implStatement.warnings != null)
+            implStatement.warnings = new WarningCollector(exceptions.getMessages());
+    }
+
+    public void setCursorName(String name) throws SQLException {
+        checkOpen();
+        implStatement.setCursorName(name);
+    }
+
+    public void setFetchDirection(int direction) throws SQLException {
+        checkOpen();
+        if (direction != ResultSet.FETCH_FORWARD && direction != ResultSet.FETCH_REVERSE
+                && direction != ResultSet.FETCH_UNKNOWN)
+            throw exceptions.newSqlException(6125, new String[] { "fetch direction" });
+        fetchDirection = direction;
+    }
+
+    public int getFetchDirection() throws SQLException {
+        checkOpen();
+        return fetchDirection;
+    }
+
+    public void setFetchSize(int rows) throws SQLException {
+        checkOpen();
+        if (rows < 0)
+            throw exceptions.newSqlException(6125, new String[] { "fetch size" });
+        fetchSize = rows;
+    }
+
+    public int getFetchSize() throws SQLException {
+        checkOpen();
+        return fetchSize;
+    }
+
+    public int getResultSetConcurrency() throws SQLException {
+        checkOpen();
+        return resultSetConcurrency;
+    }
+
+    public int getResultSetType() throws SQLException {
+        checkOpen();
+        return resultSetType;
+    }
+
+    public int getResultSetHoldability() throws SQLException {
+        checkOpen();
+        return ResultSet.HOLD_CURSORS_OVER_COMMIT;
+    }
+
+    public Connection getConnection() throws SQLException {
+        checkOpen();
+        return (Connection) connection;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        throw exceptions.newSqlException(6137, new String[] { "Statement.unwrap" });
     }
 }

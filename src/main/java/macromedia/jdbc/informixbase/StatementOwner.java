@@ -197,6 +197,15 @@ public abstract class StatementOwner
 
 	/** The rows of the request just run. */
 	public abstract BaseResultSet createCursor() throws SQLException;
+
+	/** Reads the serial values the last insert generated (when serialValuesRequested). */
+	public abstract int fetchSerialValues() throws SQLException;
+
+	/** The columns of the generated serial values (null when none). */
+	public abstract ResultDescriptor getSerialColumns() throws SQLException;
+
+	/** The row of the generated serial values. */
+	public abstract BaseResultSet createSerialAccessor() throws SQLException;
     
 	/**
 	 * The default batch execution does nothing.

@@ -19,12 +19,12 @@ public class ColumnParameter extends BaseParameter2
 	{
 	}
 
-	public int getKind()
+	public int getCursorType()
 	{
 		return 2;
 	}
 
-	public BaseData getColumnValue(int i, int columnNumber) throws SQLException
+	public BaseData getValue(int i, int columnNumber) throws SQLException
 	{
 		// currentRow is 1-based here, so it must be at least 1 before any column is read.
 		ColumnValues thisRow = fieldList.getField(currentRow - 1);

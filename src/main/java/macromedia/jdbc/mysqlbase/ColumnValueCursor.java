@@ -24,7 +24,7 @@ public class ColumnValueCursor extends BaseParameter2 {
     return 2;
   }
 
-  public BaseData getColumnValue(int index, int columnCode) throws SQLException {
+  public BaseData getValue(int index, int columnCode) throws SQLException {
     // currentRow is 1-based, so the first row is read once the cursor has advanced to 1. Reading
     // at 0 would ask the list for offset -1.
     ColumnInfo currentInfo = rowList.getColumnInfo(currentRow - 1);

@@ -51,7 +51,7 @@ public abstract class DelegatingLob extends BaseParameter2
     /**
      * Set the warning list and pass it on to the delegate.
      */
-    public void setColumnInfo(ErrorList warnings)
+    public void setColumnInfo(WarningCollector warnings)
     {
         this.warnings = warnings;
         // Unlike most methods, this dereferences the delegate without a null check.

@@ -21,7 +21,7 @@ public class ObjectData extends BaseParameter2
         rowCount = values.length;
     }
 
-    public int getDataType()
+    public int getCursorType()
     {
         return 2;
     }
@@ -30,7 +30,7 @@ public class ObjectData extends BaseParameter2
      * currentRow is 1-based, so row N reads values[N - 1]; rowNum and streamThreshold are not
      * used.
      */
-    public BaseData getCurrentValue(int rowNum, int streamThreshold)
+    public BaseData getValue(int rowNum, int streamThreshold)
         throws SQLException
     {
         Object headers = null;

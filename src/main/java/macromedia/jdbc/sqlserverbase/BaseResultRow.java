@@ -121,9 +121,200 @@ public abstract class BaseResultRow
         return position >= 1 && (rowLimit < 0 || position <= rowLimit);
     }
 
+    /**
+     * Makes the source ready before its first row is read.
+     */
+    public void initialize() throws SQLException
+    {
+        reset();
+    }
+
+    /**
+     * Drops the rows the source holds and puts it before its first row.
+     */
+    public void clear() throws SQLException
+    {
+        flush();
+        reset();
+    }
+
+    /**
+     * Reads the given row number: the move every cursor move below ends in.
+     */
+    public boolean fetch(int row) throws SQLException
+    {
+        if (row < 1)
+        {
+            position = 0;
+            return false;
+        }
+        if (hasRow(row))
+            return true;
+        position = (rowLimit >= 0) ? rowLimit + 1 : row;
+        return false;
+    }
+
+    /**
+     * Goes back to a row saved by getRow.
+     */
+    public void restore(int row) throws SQLException
+    {
+        fetch(row);
+    }
+
     protected boolean moveNext() throws SQLException
     {
-        return next();
+        if (getLimit() == ResultSet.TYPE_FORWARD_ONLY)
+            return next();
+        return fetch(position + 1);
+    }
+
+    protected boolean movePrevious() throws SQLException
+    {
+        return fetch(position - 1);
+    }
+
+    protected boolean moveAbsolute(int row) throws SQLException
+    {
+        if (row < 0)
+        {
+            // counted from the end: -1 is the last row
+            isAvailable(Integer.MAX_VALUE);
+            row = rowLimit + 1 + row;
+            if (row < 1)
+            {
+                position = 0;
+                return false;
+            }
+        }
+        return fetch(row);
+    }
+
+    protected boolean moveRelative(int rows) throws SQLException
+    {
+        return fetch(position + rows);
+    }
+
+    protected void refresh() throws SQLException
+    {
+        fetchCurrent();
+    }
+
+    protected boolean moveFirst() throws SQLException
+    {
+        return fetch(1);
+    }
+
+    protected boolean moveLast() throws SQLException
+    {
+        isAvailable(Integer.MAX_VALUE);
+        return fetch(rowLimit);
+    }
+
+    protected void moveBeforeFirst() throws SQLException
+    {
+        position = 0;
+    }
+
+    protected void moveAfterLast() throws SQLException
+    {
+        isAvailable(Integer.MAX_VALUE);
+        position = rowLimit + 1;
+    }
+
+    protected boolean isBeforeFirst() throws SQLException
+    {
+        return position == 0 && !isEmpty();
+    }
+
+    protected boolean isAfterLast() throws SQLException
+    {
+        return rowLimit >= 0 && position > rowLimit && rowLimit > 0;
+    }
+
+    protected boolean isFirst() throws SQLException
+    {
+        return position == 1;
+    }
+
+    protected boolean isLast() throws SQLException
+    {
+        if (position < 1)
+            return false;
+        isAvailable(position + 1);
+        return position == getRowCount();
+    }
+
+    /**
+     * The number of rows; the source reads them all first where it must.
+     */
+    protected int getRowCount() throws SQLException
+    {
+        isAvailable(Integer.MAX_VALUE);
+        return rowLimit;
+    }
+
+    protected boolean isEmpty() throws SQLException
+    {
+        if (rowLimit >= 0)
+            return rowLimit == 0;
+        if (position > 0)
+            return false;
+        // a forward source that has not read yet does not know; it is taken to have rows
+        return isAvailable(1) && rowLimit == 0;
+    }
+
+    protected int getRow() throws SQLException
+    {
+        return (rowLimit >= 0 && position > rowLimit) ? 0 : position;
+    }
+
+    /**
+     * A row source reads only; the updatable operator (UpdatableResultSetDecorator) overrides these.
+     */
+    public int getConcurrency()
+    {
+        return ResultSet.CONCUR_READ_ONLY;
+    }
+
+    public String getCursorName() throws SQLException
+    {
+        return null;
+    }
+
+    public void setColumn(int col, BaseData value) throws SQLException
+    {
+        throw context.createException(6003, new String[] {"ResultSet.updateXXX"});
+    }
+
+    public void updateRow() throws SQLException
+    {
+        throw context.createException(6003, new String[] {"ResultSet.updateRow"});
+    }
+
+    public void deleteRow() throws SQLException
+    {
+        throw context.createException(6003, new String[] {"ResultSet.deleteRow"});
+    }
+
+    public void insertRow() throws SQLException
+    {
+        throw context.createException(6003, new String[] {"ResultSet.insertRow"});
+    }
+
+    public void cancelRowUpdates() throws SQLException
+    {
+        throw context.createException(6003, new String[] {"ResultSet.cancelRowUpdates"});
+    }
+
+    public void moveToInsertRow() throws SQLException
+    {
+        throw context.createException(6003, new String[] {"ResultSet.moveToInsertRow"});
+    }
+
+    public void moveToCurrentRow() throws SQLException
+    {
+        throw context.createException(6003, new String[] {"ResultSet.moveToCurrentRow"});
     }
 
     /**

@@ -10,7 +10,7 @@ public class ColumnValues
     private static String footprint = "$Revision: #1 $";
 
     /**
-     * Column types are fixed by ColumnResultRow.getColumn: String, Short, Integer or Boolean per
+     * Column types are fixed by ColumnResultRow.getChunk: String, Short, Integer or Boolean per
      * field, any of which may be null.
      */
     public String  column1;

@@ -46,7 +46,7 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 			procString += "?=";
 		}
 
-		procString += proc.buildSqlText() + " " + proc.getArguments();
+		procString += proc.buildSqlText() + " " + proc.toText();
 
 		return procString;
 	}
@@ -263,7 +263,7 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 			// the timestamp text, and warning 7007 is raised.
 			if (DateSubtype != null && DateSubtype.length() > 4) {
 				text = text.substring(0,23);
-				warnings.addWarning(
+				resultSetInfo.addWarningCode(
 					7007);
 			}
 			text = "'" + text + "'";

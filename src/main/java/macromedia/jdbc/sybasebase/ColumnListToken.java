@@ -119,7 +119,7 @@ public class ColumnListToken extends ParsedToken
 			return null;
 		try
 		{
-			return helper.getText(valueNode, false, owner);
+			return helper.format(valueNode, false, owner);
 		}
 		catch( SQLException e )
 		{
@@ -139,7 +139,7 @@ public class ColumnListToken extends ParsedToken
 		EscapeNode n = rangeNode.child();
 		try
 		{
-			return helper.getText(n, false, owner);
+			return helper.format(n, false, owner);
 		}
 		catch( SQLException e )
 		{
@@ -157,7 +157,7 @@ public class ColumnListToken extends ParsedToken
 			return null;
 		try
 		{
-			return helper.getText(n2, false, owner);
+			return helper.format(n2, false, owner);
 		}
 		catch( SQLException e )
 		{

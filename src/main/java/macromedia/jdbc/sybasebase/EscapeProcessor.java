@@ -21,8 +21,8 @@ public class EscapeProcessor {
     private String sqlText;
     private String whereText;
     
-    // The ResultSetInfo object for the current SQL statement, if there is one..
-    protected ResultSetInfo resultSetInfo;
+    // The WarningCollector object for the current SQL statement, if there is one..
+    protected WarningCollector resultSetInfo;
     
     protected ErrorFactory messages;
     
@@ -32,7 +32,7 @@ public class EscapeProcessor {
     }
     
     
-    public void setResultSetInfo(ResultSetInfo rsInfo) {
+    public void setResultSetInfo(WarningCollector rsInfo) {
         resultSetInfo = rsInfo;
     }
     

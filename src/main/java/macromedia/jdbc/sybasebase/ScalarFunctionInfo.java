@@ -58,13 +58,13 @@ public class ScalarFunctionInfo extends FunctionArgs
     */
    public final int getPrecision()
    {
-      return container.child().next().next().precision;
+      return node.child().next().next().precision;
    }
 
 
    public final String getTypeName()
    {
-      return container.child().next().next().typeName;
+      return node.child().next().next().typeName;
    }
 
 
@@ -79,7 +79,7 @@ public class ScalarFunctionInfo extends FunctionArgs
     */
    final void init()
    {
-      firstNode	= container.child();
+      firstNode	= node.child();
       firstNode	= firstNode.next();
       firstNode	= firstNode.next();
       firstNode	= firstNode.next();

@@ -23,7 +23,7 @@ public class SqlTextNode extends FunctionArgs {
 
         // The statement type decides how many siblings come before the SQL text: two for 8209 and
         // four for every other type.
-        if (getStatementType() == 8209) {
+        if (getType() == 8209) {
             tmp = tmp.next().next();
         } else {
             tmp = tmp.next().next().next().next();
@@ -31,7 +31,7 @@ public class SqlTextNode extends FunctionArgs {
 
         // A build failure is swallowed and null is returned, so callers must check for null.
         try {
-            stuff = new StringBuffer(helper.buildText(tmp, false, owner));
+            stuff = new StringBuffer(helper.format(tmp, false, owner));
         } catch (SQLException e) {
         }
         return stuff;
@@ -44,7 +44,7 @@ public class SqlTextNode extends FunctionArgs {
         firstNode = node.child();
         // Type 8210 has two extra leading siblings, so firstNode is five steps along instead of
         // three before descending.
-        if (getStatementType() == 8210) {
+        if (getType() == 8210) {
             firstNode = firstNode.next();
             firstNode = firstNode.next();
         }

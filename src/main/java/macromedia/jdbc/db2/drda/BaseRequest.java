@@ -212,32 +212,32 @@ public abstract class BaseRequest {
 
         case 15:
             {
-                writer.writeFromStream(value.getBinary(-1, ((ConnectionHolder) context.connection).version, context.errors),(int)((LimitedInputStream)value.getBinary(-1, ((ConnectionHolder) context.connection).version, context.errors)).getKnownLength());
+                writer.writeFromStream(value.getBinary(-1, ((ConnectionHolder) context.connection).version, context.exceptions),(int)((LimitedInputStream)value.getBinary(-1, ((ConnectionHolder) context.connection).version, context.exceptions)).getKnownLength());
             }
             break;
 
         case 16:
             {
-                writer.writeFromStream(value.getBinaryStreamAt(-1, ((ConnectionHolder) context.connection).version, context.errors),(int)((LimitedInputStream)value.getBinaryStreamAt(-1, ((ConnectionHolder) context.connection).version, context.errors)).getKnownLength());
+                writer.writeFromStream(value.getBinaryStreamAt(-1, ((ConnectionHolder) context.connection).version, context.exceptions),(int)((LimitedInputStream)value.getBinaryStreamAt(-1, ((ConnectionHolder) context.connection).version, context.exceptions)).getKnownLength());
             }
             break;
 
         case 17:
              {
-                writer.writeFromStream(value.getAsciiStreamAt(-1, ((ConnectionHolder) context.connection).version, context.errors), (int) ((LimitedInputStream) (value.getAsciiStreamAt(-1, ((ConnectionHolder) context.connection).version, context.errors))).getKnownLength());
+                writer.writeFromStream(value.getAsciiStreamAt(-1, ((ConnectionHolder) context.connection).version, context.exceptions), (int) ((LimitedInputStream) (value.getAsciiStreamAt(-1, ((ConnectionHolder) context.connection).version, context.exceptions))).getKnownLength());
             }
 
              break;
           case 18:
                {
-                writer.writeCharactersRaw(value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.errors), (int) ((macromedia.jdbc.db2base.TrackingReader) value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.errors)).getLength());
+                writer.writeCharactersRaw(value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.exceptions), (int) ((macromedia.jdbc.db2base.TrackingReader) value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.exceptions)).getLength());
 
             }
                break;
             
         default:
 
-            byte[] bytes = value.getBytesAt(-1, context.errors);
+            byte[] bytes = value.getBytesAt(-1, context.exceptions);
                  writer.writeBytes(bytes);
 
             break;

@@ -39,8 +39,8 @@ public class DecimalType extends BaseRequest
   {
     // The value is stored back and then read again, so the digits below come from cursorRef's own
     // BigDecimal.
-    session.cursorRef.setBigDecimal(session.cursorRef.getBigDecimal(context.errors));
-    BigDecimal value = session.cursorRef.getBigDecimal(context.errors);
+    session.cursorRef.setBigDecimal(session.cursorRef.getBigDecimal(context.exceptions));
+    BigDecimal value = session.cursorRef.getBigDecimal(context.exceptions);
     
     StringBuffer number;
 

@@ -33,7 +33,7 @@ public class DrdaConnection
     boolean protocolTraceEbcdic;
 
     /** Generator for exceptions */
-    public ErrorFactory errors;
+    public ErrorFactory exceptions;
 
     /** CharsetFactory for standard character sets */
     public macromedia.db2util.CharsetFactory charsetFactory; 
@@ -139,7 +139,7 @@ public class DrdaConnection
     public DrdaConnection(DB2ImplConnection cnx, String host, String port, ErrorFactory e)
     throws SQLException
     {
-        this.errors = e;
+        this.exceptions = e;
         supportsBlocks = false;
         supportsBatch = false;
         supportsLob = false;
@@ -321,7 +321,7 @@ public class DrdaConnection
             {}
             if (protocolVersion == -1)
             {
-                throw this.errors.createErrorWithArgs(7138, new String[]{protocolVersionProp}, "08001");
+                throw this.exceptions.createErrorWithArgs(7138, new String[]{protocolVersionProp}, "08001");
             }
         }
         
@@ -351,7 +351,7 @@ public class DrdaConnection
                 }
                 catch (Exception ex)
                 {
-                    throw this.errors.createErrorWithArgs(6001, new String[]{ex.getMessage()}, "08001");
+                    throw this.exceptions.createErrorWithArgs(6001, new String[]{ex.getMessage()}, "08001");
                 }
                 // Failures setting the buffer sizes are ignored, and the socket then keeps the
                 // sizes the platform chose.
@@ -402,7 +402,7 @@ public class DrdaConnection
         }
         catch (Exception ex)
         {
-            throw this.errors.createErrorWithArgs(6001, new String[]{ex.getMessage()}, "08001");
+            throw this.exceptions.createErrorWithArgs(6001, new String[]{ex.getMessage()}, "08001");
         }
         
         try
@@ -433,7 +433,7 @@ public class DrdaConnection
         }
         catch (macromedia.db2util.CodecException ce)
         {
-            throw errors.fromException(ce);
+            throw exceptions.fromException(ce);
         }
     }
 
@@ -512,7 +512,7 @@ public class DrdaConnection
         }
         catch (macromedia.db2util.CodecException ce)
         {
-            throw errors.fromExceptionWithState(ce, "08001");
+            throw exceptions.fromExceptionWithState(ce, "08001");
         }
     }
     
@@ -550,7 +550,7 @@ public class DrdaConnection
         }
         catch (macromedia.db2util.CodecException ce)
         {
-            throw errors.fromExceptionWithState(ce, "08001");
+            throw exceptions.fromExceptionWithState(ce, "08001");
         }
     }
     

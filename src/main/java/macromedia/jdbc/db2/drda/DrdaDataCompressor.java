@@ -68,7 +68,7 @@ public class DrdaDataCompressor {
         
         if( protocolVersion == 2){
             if(!isAesSupported())
-                throw  connection.errors.createErrorWithState(7130,"");
+                throw  connection.exceptions.createErrorWithState(7130,"");
              encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
         decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -80,9 +80,9 @@ public class DrdaDataCompressor {
 
         }
  catch( SecurityException exc ){
-            throw  this.context.errors.fromException( exc );
+            throw  this.context.exceptions.fromException( exc );
         }catch(Exception exc ){
-            throw this.context.errors.fromException(exc);
+            throw this.context.exceptions.fromException(exc);
         }
 
     }
@@ -136,7 +136,7 @@ public class DrdaDataCompressor {
                     this.localPublicValue = ((DHPublicKey)keyPair.getPublic()).getY();
                     bytes = this.localPublicValue.toByteArray();
             } catch (Exception e) {
-                throw context.errors.createErrorWithState(7107, "");
+                throw context.exceptions.createErrorWithState(7107, "");
             }
 
             					byte[] value = new byte[64];
@@ -221,7 +221,7 @@ public class DrdaDataCompressor {
   // Check for negative or positive value difference when generating the shared secret.
                 return normalizeTo64(value);
             } catch (Exception e) {
-                throw context.errors.createErrorWithState(7107, "");
+                throw context.exceptions.createErrorWithState(7107, "");
             }
             
 
@@ -309,7 +309,7 @@ public class DrdaDataCompressor {
                 }
 				System.arraycopy(tempx, 0, key, 12, 8);
             }catch(Exception e){
-                throw  context.errors.createErrorWithState(7107, "");
+                throw  context.exceptions.createErrorWithState(7107, "");
             }
             aesKey = key;
             secretKey = new SecretKeySpec(this.aesKey, "AES");
@@ -415,7 +415,7 @@ public class DrdaDataCompressor {
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
 
-            throw context.errors.createException(7107, errarg);
+            throw context.exceptions.createException(7107, errarg);
         }
     }
 
@@ -435,7 +435,7 @@ public class DrdaDataCompressor {
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
 
-            throw context.errors.createException(7107, errarg);
+            throw context.exceptions.createException(7107, errarg);
         }
     }
 
@@ -454,7 +454,7 @@ public class DrdaDataCompressor {
     	{
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createException(7107, errarg);
+            throw context.exceptions.createException(7107, errarg);
     	}
 	}
 
@@ -467,7 +467,7 @@ public class DrdaDataCompressor {
         {
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createException(7107, errarg);
+            throw context.exceptions.createException(7107, errarg);
         }
         return this.encryptCipher.getOutputSize(noOfBytes);
     }
@@ -484,7 +484,7 @@ public class DrdaDataCompressor {
         {
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createException(7107, errarg);
+            throw context.exceptions.createException(7107, errarg);
         }
     }
 
@@ -504,7 +504,7 @@ public class DrdaDataCompressor {
             this.decryptInitialized = false; 
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createException(7107, errarg);
+            throw context.exceptions.createException(7107, errarg);
         }
     }
 
@@ -521,7 +521,7 @@ public class DrdaDataCompressor {
             this.decryptInitialized = false; 
             String[] errarg = new String[ 1 ];
             errarg[ 0 ] = e.getMessage();
-            throw context.errors.createException(7107, errarg);
+            throw context.exceptions.createException(7107, errarg);
         }
     }
 

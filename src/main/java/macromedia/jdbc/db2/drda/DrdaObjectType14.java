@@ -38,7 +38,7 @@ public class DrdaObjectType14 extends BaseRequest
 
   public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    BigDecimal value = session.cursorRef.getBigDecimal(context.errors);
+    BigDecimal value = session.cursorRef.getBigDecimal(context.exceptions);
     // The value is sent with the column's scale, rounded half up.
     BigInteger unscaled = value.setScale(session.scale, java.math.RoundingMode.HALF_UP).unscaledValue();
     String digits = unscaled.abs().toString();

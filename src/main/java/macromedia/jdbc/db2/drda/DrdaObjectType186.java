@@ -39,7 +39,7 @@ public class DrdaObjectType186 extends BaseRequest
 
   public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    byte[] bytes = encode(session.cursorRef.getBigDecimal(context.errors), session.columnCount);
+    byte[] bytes = encode(session.cursorRef.getBigDecimal(context.exceptions), session.columnCount);
     if (!context.ebcdicSql)
       reverse(bytes);
     writer.writeBytes(bytes);
@@ -197,7 +197,7 @@ public class DrdaObjectType186 extends BaseRequest
     else
     {
       // Infinity or NaN
-      throw context.errors.createException(6024);
+      throw context.exceptions.createException(6024);
     }
     int exponent = (expHigh << expBits) | bits(encoded, 6, expBits);
 
@@ -235,7 +235,7 @@ public class DrdaObjectType186 extends BaseRequest
       exponent--;
     }
     if (exponent < 0 || exponent > maxExponent)
-      throw context.errors.createException(6024);
+      throw context.exceptions.createException(6024);
 
     String digits = coefficient.abs().toString();
     StringBuffer padded = new StringBuffer();

@@ -163,7 +163,7 @@ public class DrdaRequestHandler extends DrdaStatement2
 			}
 
 			if (t instanceof CodecException)
-                throw this.session.errors.addSqlException(t);
+                throw this.session.exceptions.addSqlException(t);
 			else
 				throw (SQLException)t;
 		}
@@ -262,7 +262,7 @@ public class DrdaRequestHandler extends DrdaStatement2
         }
         catch (CodecException e)
         {
-            throw this.session.errors.addSqlException(e);
+            throw this.session.exceptions.addSqlException(e);
         }
     }
 

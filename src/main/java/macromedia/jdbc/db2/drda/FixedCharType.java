@@ -39,7 +39,7 @@ public class FixedCharType extends BaseRequest
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writePaddedString(session.cursorRef.getString(-1, context.errors), context.mixedCodec, session.columnCount, context.mixedSpace);
+    writer.writePaddedString(session.cursorRef.getString(-1, context.exceptions), context.mixedCodec, session.columnCount, context.mixedSpace);
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 

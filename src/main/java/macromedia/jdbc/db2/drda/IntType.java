@@ -33,7 +33,7 @@ public class IntType extends BaseRequest
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writeInt(session.cursorRef.getInt(context.errors));
+    writer.writeInt(session.cursorRef.getInt(context.exceptions));
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 

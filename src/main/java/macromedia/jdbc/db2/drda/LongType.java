@@ -39,7 +39,7 @@ public class LongType extends BaseRequest
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writeLong(session.cursorRef.getLong(context.errors));
+    writer.writeLong(session.cursorRef.getLong(context.exceptions));
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 

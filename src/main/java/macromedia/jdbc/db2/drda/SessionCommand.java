@@ -26,33 +26,33 @@ public class SessionCommand extends DrdaReplyHandler {
 		try {
 			acquireConnection();
 
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
 			if (type == 1) {
-				outboundLength = writer.beginGroup((short) 0x200E);
+				outboundLength = output.beginGroup((short) 0x200E);
 			} else {
-				outboundLength = writer.beginGroup((short) 0x200F);
+				outboundLength = output.beginGroup((short) 0x200F);
 			}
 
-			writer.finishGroup(outboundLength);
-			writer.finishChunkedPacket(requestBase);
+			output.finishGroup(outboundLength);
+			output.finishChunkedPacket(requestBase);
 
 			// Marks the transaction complete locally before the request is flushed, so this state
 			// change is kept even if the send or read then fails.
 			session.transaction.complete();
 
-			writer.flush();
+			output.flush();
 			input.fillBuffer();
 		} catch (Exception e) {
 			try {
 				// Clears the half-built request so the next command does not start on leftover
 				// bytes; a failure while clearing is ignored so the original error is what gets
 				// reported.
-				writer.resetBuffer();
+				output.resetBuffer();
 			} catch (CodecException ce) {
 				//continue on
 			}
 			if (e instanceof CodecException) {
-				throw session.errorFactory.fromException(e);
+				throw session.exceptions.fromException(e);
 			} else {
 				// Anything that is not a codec error is assumed to be an SQLException; any other
 				// exception type would fail this cast.
@@ -63,46 +63,46 @@ public class SessionCommand extends DrdaReplyHandler {
 
 	public void begin() throws SQLException {
 		try {
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
 
-			int groupBase = writer.beginGroup((short) 0x1055);
-			writer.writeShort(5);
-			writer.writeShort(0x1187);
-			writer.writeByte(3);
+			int groupBase = output.beginGroup((short) 0x1055);
+			output.writeShort(5);
+			output.writeShort(0x1187);
+			output.writeByte(3);
 			// A fixed 4-byte identifier of -1 follows, so the length is 2 + 2 + 4 = 8.
-			writer.writeShort(4 + 4);
-			writer.writeShort(0x1801);
-			writer.writeInt(-1);
+			output.writeShort(4 + 4);
+			output.writeShort(0x1801);
+			output.writeInt(-1);
 
-			writer.writeShort(8);
-			writer.writeShort(0x1903);
-			writer.writeInt(0x10000000);
-			writer.finishGroup(groupBase);
-			writer.finishChunkedPacket(requestBase);
+			output.writeShort(8);
+			output.writeShort(0x1903);
+			output.writeInt(0x10000000);
+			output.finishGroup(groupBase);
+			output.finishChunkedPacket(requestBase);
 		} catch (CodecException ex) {
-			throw session.errorFactory.fromException(ex);
+			throw session.exceptions.fromException(ex);
 		}
 	}
 
 	public void end() throws SQLException {
 		try {
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
 
-			int groupBase = writer.beginGroup((short) 0x1055);
-			writer.writeShort(5);
-			writer.writeShort(0x1187);
-			writer.writeByte(4);
-			writer.writeShort(4 + 4);
-			writer.writeShort(0x1801);
-			writer.writeInt(-1);
+			int groupBase = output.beginGroup((short) 0x1055);
+			output.writeShort(5);
+			output.writeShort(0x1187);
+			output.writeByte(4);
+			output.writeShort(4 + 4);
+			output.writeShort(0x1801);
+			output.writeInt(-1);
 
-			writer.writeShort(8);
-			writer.writeShort(0x1903);
-			writer.writeInt(0x10000000);
-			writer.finishGroup(groupBase);
-			writer.finishChunkedPacket(requestBase);
+			output.writeShort(8);
+			output.writeShort(0x1903);
+			output.writeInt(0x10000000);
+			output.finishGroup(groupBase);
+			output.finishChunkedPacket(requestBase);
 		} catch (CodecException ex) {
-			throw session.errorFactory.fromException(ex);
+			throw session.exceptions.fromException(ex);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class SessionCommand extends DrdaReplyHandler {
 				return super.dispatchReply(length, codepoint, check);
 			}
 		} catch (CodecException ex) {
-			throw session.errorFactory.fromException(ex);
+			throw session.exceptions.fromException(ex);
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class ShortType extends BaseRequest
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writeShort(session.cursorRef.getShort(context.errors));
+    writer.writeShort(session.cursorRef.getShort(context.exceptions));
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 

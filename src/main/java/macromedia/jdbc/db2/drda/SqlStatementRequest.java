@@ -326,10 +326,10 @@ public class SqlStatementRequest extends DrdaReplyHandler
         case 8728:
           return true;
         case 8710:
-          super.pendingError = super.session.errors.createException(7041);
+          super.pendingError = super.session.exceptions.createException(7041);
           return true;
         case 8713:
-          super.pendingError = super.session.errors.createException(7039);
+          super.pendingError = super.session.exceptions.createException(7039);
           return true;
       
         default:
@@ -339,7 +339,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
     catch (CodecException e)
     {
       // Codec failures reach the caller as SQLExceptions built by the session's error factory.
-      throw super.session.errors.fromException(e);
+      throw super.session.exceptions.fromException(e);
     }
   }
 
@@ -396,7 +396,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
           if (super.session.protocolVersion >= 9)
             output.writeLong(0L);
       
-          String columnName = column.getStringAt(-1, super.session.errors);
+          String columnName = column.getStringAt(-1, super.session.exceptions);
 
           // A null name is written as a 2-byte zero.
           if (columnName != null)
@@ -462,7 +462,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
         else
           output.writeShortLittleEndian(super.session.ccsid);
       
-        String columnName = column.getStringAt(-1, super.session.errors);
+        String columnName = column.getStringAt(-1, super.session.exceptions);
 
         if (columnName != null)
           output.writeIntStringWithConverter(columnName, super.session.sbcsCodec);

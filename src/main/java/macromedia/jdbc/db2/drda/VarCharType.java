@@ -38,7 +38,7 @@ public class VarCharType extends BaseRequest
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writePaddedString(session.cursorRef.getString(-1, context.errors), context.sbcsCodec, session.columnCount, context.sbcsSpace);
+    writer.writePaddedString(session.cursorRef.getString(-1, context.exceptions), context.sbcsCodec, session.columnCount, context.sbcsSpace);
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 

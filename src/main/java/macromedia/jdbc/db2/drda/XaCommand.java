@@ -30,38 +30,38 @@ public class XaCommand extends DrdaReplyHandler {
 		try {
 			// Each method writes one request of the same shape: a 0x1055 group holding a 5-byte
 			// field with the operation byte, then the formatted xid, then an 8-byte flag field.
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
 
-			int groupBase = writer.beginGroup((short) 0x1055);
-			writer.writeShort(5);
-			writer.writeShort(0x1187);
-			writer.writeByte(9);
+			int groupBase = output.beginGroup((short) 0x1055);
+			output.writeShort(5);
+			output.writeShort(0x1187);
+			output.writeByte(9);
 			// The 4 covers the 2-byte length and the 2-byte code point written ahead of the xid
 			// bytes; a 20-byte formatted xid gives 24.
-			writer.writeShort(4 + xid.formattedLen);
-			writer.writeShort(0x1801);
-			writer.writeBytes(xid.formatted);
+			output.writeShort(4 + xid.formattedLen);
+			output.writeShort(0x1801);
+			output.writeBytes(xid.formatted);
 
-			writer.writeShort(8);
-			writer.writeShort(0x1903);
+			output.writeShort(8);
+			output.writeShort(0x1903);
 			// TMJOIN and TMRESUME send the same flag value; every other flag, including TMNOFLAGS,
 			// sends zero.
 			switch (flags) {
 			case XAResource.TMNOFLAGS:
-				writer.writeInt(0x00000000);
+				output.writeInt(0x00000000);
 				break;
 			case XAResource.TMJOIN:
-				writer.writeInt(0x200000);
+				output.writeInt(0x200000);
 				break;
 			case XAResource.TMRESUME:
-				writer.writeInt(0x200000);
+				output.writeInt(0x200000);
 				break;
 			default:
-				writer.writeInt(0x00000000);
+				output.writeInt(0x00000000);
 				break;
 			}
-			writer.finishGroup(groupBase);
-			writer.finishChunkedPacket(requestBase);
+			output.finishGroup(groupBase);
+			output.finishChunkedPacket(requestBase);
 
 		} catch (Exception e) {
 			throw new XAException(e.getMessage());
@@ -70,33 +70,33 @@ public class XaCommand extends DrdaReplyHandler {
 
 	public void end(DB2Xid xid, int flags) throws XAException {
 		try {
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
 
-			int groupBase = writer.beginGroup((short) 0x1055);
-			writer.writeShort(5);
-			writer.writeShort(0x1187);
-			writer.writeByte(11);
-			writer.writeShort(4 + xid.formattedLen);
-			writer.writeShort(0x1801);
-			writer.writeBytes(xid.formatted);
+			int groupBase = output.beginGroup((short) 0x1055);
+			output.writeShort(5);
+			output.writeShort(0x1187);
+			output.writeByte(11);
+			output.writeShort(4 + xid.formattedLen);
+			output.writeShort(0x1801);
+			output.writeBytes(xid.formatted);
 
-			writer.writeShort(8);
-			writer.writeShort(0x1903);
+			output.writeShort(8);
+			output.writeShort(0x1903);
 			// Every end flag sends the same value, so suspend and success look identical to the
 			// server.
 			switch (flags) {
 			case XAResource.TMSUSPEND:
-				writer.writeInt(0x4000000);
+				output.writeInt(0x4000000);
 				break;
 			case XAResource.TMSUCCESS:
-				writer.writeInt(0x4000000);
+				output.writeInt(0x4000000);
 				break;
 			default:
-				writer.writeInt(0x4000000);
+				output.writeInt(0x4000000);
 				break;
 			}
-			writer.finishGroup(groupBase);
-			writer.finishChunkedPacket(requestBase);
+			output.finishGroup(groupBase);
+			output.finishChunkedPacket(requestBase);
 
 		} catch (Exception e) {
 			throw new XAException(e.getMessage());
@@ -105,21 +105,21 @@ public class XaCommand extends DrdaReplyHandler {
 
 	public void prepare(DB2Xid xid) throws XAException {
 		try {
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
 
-			int groupBase = writer.beginGroup((short) 0x1055);
-			writer.writeShort(5);
-			writer.writeShort(0x1187);
-			writer.writeByte(1);
-			writer.writeShort(4 + xid.formattedLen);
-			writer.writeShort(0x1801);
-			writer.writeBytes(xid.formatted);
+			int groupBase = output.beginGroup((short) 0x1055);
+			output.writeShort(5);
+			output.writeShort(0x1187);
+			output.writeByte(1);
+			output.writeShort(4 + xid.formattedLen);
+			output.writeShort(0x1801);
+			output.writeBytes(xid.formatted);
 
-			writer.writeShort(8);
-			writer.writeShort(0x1903);
-			writer.writeInt(0x00000000);
-			writer.finishGroup(groupBase);
-			writer.finishChunkedPacket(requestBase);
+			output.writeShort(8);
+			output.writeShort(0x1903);
+			output.writeInt(0x00000000);
+			output.finishGroup(groupBase);
+			output.finishChunkedPacket(requestBase);
 
 			return;
 		} catch (CodecException ex) {
@@ -129,26 +129,26 @@ public class XaCommand extends DrdaReplyHandler {
 
 	public void commit(DB2Xid xid, boolean onePhase) throws XAException {
 		try {
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
 
-			int groupBase = writer.beginGroup((short) 0x1055);
-			writer.writeShort(5);
-			writer.writeShort(0x1187);
-			writer.writeByte(3);
-			writer.writeShort(4 + xid.formattedLen);
-			writer.writeShort(0x1801);
-			writer.writeBytes(xid.formatted);
+			int groupBase = output.beginGroup((short) 0x1055);
+			output.writeShort(5);
+			output.writeShort(0x1187);
+			output.writeByte(3);
+			output.writeShort(4 + xid.formattedLen);
+			output.writeShort(0x1801);
+			output.writeBytes(xid.formatted);
 
-			writer.writeShort(8);
-			writer.writeShort(0x1903);
+			output.writeShort(8);
+			output.writeShort(0x1903);
 			// One-phase commit is the only case here where the flag field is nonzero.
 			if (onePhase) {
-				writer.writeInt(0x40000000);
+				output.writeInt(0x40000000);
 			} else {
-				writer.writeInt(0x0);
+				output.writeInt(0x0);
 			}
-			writer.finishGroup(groupBase);
-			writer.finishChunkedPacket(requestBase);
+			output.finishGroup(groupBase);
+			output.finishChunkedPacket(requestBase);
 
 			return;
 		} catch (CodecException ex) {
@@ -158,23 +158,23 @@ public class XaCommand extends DrdaReplyHandler {
 
 	public void rollback(DB2Xid xid) throws XAException {
 		try {
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
 
-			int groupBase = writer.beginGroup((short) 0x1055);
-			writer.writeShort(5);
-			writer.writeShort(0x1187);
+			int groupBase = output.beginGroup((short) 0x1055);
+			output.writeShort(5);
+			output.writeShort(0x1187);
 
-			writer.writeByte(4);
-			writer.writeShort(4 + xid.formattedLen);
-			writer.writeShort(0x1801);
-			writer.writeBytes(xid.formatted);
+			output.writeByte(4);
+			output.writeShort(4 + xid.formattedLen);
+			output.writeShort(0x1801);
+			output.writeBytes(xid.formatted);
 
-			writer.writeShort(8);
-			writer.writeShort(0x1903);
+			output.writeShort(8);
+			output.writeShort(0x1903);
 
-			writer.writeInt(0x00000000);
-			writer.finishGroup(groupBase);
-			writer.finishChunkedPacket(requestBase);
+			output.writeInt(0x00000000);
+			output.finishGroup(groupBase);
+			output.finishChunkedPacket(requestBase);
 
 			return;
 		} catch (CodecException ex) {
@@ -188,19 +188,19 @@ public class XaCommand extends DrdaReplyHandler {
 	 */
 	public void forget(DB2Xid xid) throws XAException {
 		try {
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
-			int groupBase = writer.beginGroup((short) 0x1055);
-			writer.writeShort(5);
-			writer.writeShort(0x1187);
-			writer.writeByte(6);
-			writer.writeShort(4 + xid.formattedLen);
-			writer.writeShort(0x1801);
-			writer.writeBytes(xid.formatted);
-			writer.writeShort(8);
-			writer.writeShort(0x1903);
-			writer.writeInt(0x00000000);
-			writer.finishGroup(groupBase);
-			writer.finishChunkedPacket(requestBase);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
+			int groupBase = output.beginGroup((short) 0x1055);
+			output.writeShort(5);
+			output.writeShort(0x1187);
+			output.writeByte(6);
+			output.writeShort(4 + xid.formattedLen);
+			output.writeShort(0x1801);
+			output.writeBytes(xid.formatted);
+			output.writeShort(8);
+			output.writeShort(0x1903);
+			output.writeInt(0x00000000);
+			output.finishGroup(groupBase);
+			output.finishChunkedPacket(requestBase);
 		} catch (CodecException ex) {
 			throw new XAException(ex.getMessage());
 		}
@@ -211,16 +211,16 @@ public class XaCommand extends DrdaReplyHandler {
 	 */
 	public void recover() throws XAException {
 		try {
-			int requestBase = writer.beginRequest((short) 1, (short) 0, 1);
+			int requestBase = output.beginRequest((short) 1, (short) 0, 1);
 
-			int groupBase = writer.beginGroup((short) 0x1055);
-			writer.writeShort(5);
-			writer.writeShort(0x1187);
+			int groupBase = output.beginGroup((short) 0x1055);
+			output.writeShort(5);
+			output.writeShort(0x1187);
 
-			writer.writeByte(12);
-			writer.finishGroup(groupBase);
+			output.writeByte(12);
+			output.finishGroup(groupBase);
 
-			writer.finishChunkedPacket(requestBase);
+			output.finishChunkedPacket(requestBase);
 
 			return;
 		} catch (CodecException ex) {
@@ -265,7 +265,7 @@ public class XaCommand extends DrdaReplyHandler {
 				return super.dispatchReply(length, codepoint, check);
 			}
 		} catch (CodecException ex) {
-			throw super.session.errorFactory.fromException(ex);
+			throw super.session.exceptions.fromException(ex);
 		}
 	}
 }
