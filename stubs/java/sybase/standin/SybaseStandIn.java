@@ -505,7 +505,7 @@ public final class SybaseStandIn implements AutoCloseable {
                         int status = m.get();
                         String sql = string(m, length - 1);
                         List<Param> params = status != 0 && m.hasRemaining() ? readParams(m) : new ArrayList<>();
-                        trace("LANGUAGE " + sql + " " + params.stream().map(p -> p.name + "=" + p.value).toList());
+                        trace("LANGUAGE " + sql + " " + params.stream().map(p -> p.name + ":" + Integer.toHexString(p.type) + "/" + p.length + "=" + p.value).toList());
                         batch(sql, params);
                         break;
                     }
@@ -631,6 +631,10 @@ public final class SybaseStandIn implements AutoCloseable {
                     case 0xAF: case 0xE1:
                         p.length = m.getInt();
                         break;
+                    case 0x24: // BLOB: blob type (3 char, 4 binary, 5 unichar), class id
+                        p.length = m.get() & 0xFF;
+                        string(m, m.getShort() & 0xFFFF);
+                        break;
                     case 0x6C: case 0x6A:
                         p.length = m.get() & 0xFF;
                         p.precision = m.get() & 0xFF;
@@ -659,6 +663,20 @@ public final class SybaseStandIn implements AutoCloseable {
 
         Object readValue(ByteBuffer m, Param p) {
             int t = p.type, n;
+            if (t == 0x24) { // serial type, class id, then chunks whose length has the high bit set while more follow
+                m.get();
+                string(m, m.getShort() & 0xFFFF);
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                int chunk;
+                do {
+                    chunk = m.getInt();
+                    byte[] part = new byte[chunk & 0x7FFFFFFF];
+                    m.get(part);
+                    data.write(part, 0, part.length);
+                } while (chunk < 0);
+                byte[] d = data.toByteArray();
+                return p.length == 4 ? d : new String(d, p.length == 5 ? StandardCharsets.UTF_16LE : cs);
+            }
             if (t == 0x23 || t == 0x22 || t == 0xAE) {
                 int ptr = m.get() & 0xFF;
                 if (ptr == 0)
@@ -1083,9 +1101,10 @@ public final class SybaseStandIn implements AutoCloseable {
             try (PreparedStatement ps = db.prepareStatement(q)) {
                 for (int k = 0; k < bind.size(); k++)
                     ps.setObject(k + 1, bind.get(k));
-                if (fmtOnly && ps.getMetaData() != null) {
-                    rowFormat(ps.getMetaData());
-                    done(doneToken, 0x11, 0);
+                if (fmtOnly) { // only the format of the result; nothing runs
+                    if (ps.getMetaData() != null)
+                        rowFormat(ps.getMetaData());
+                    done(doneToken, 0x01, 0);
                     return;
                 }
                 boolean rows = ps.execute();

@@ -122,7 +122,12 @@ public class LoadResultSetMetaData implements ResultSetMetaData {
     }
 
     public String getColumnClassName(int column) throws SQLException {
-        switch (column(column).sqlType) {
+        return classNameFor(column(column).sqlType);
+    }
+
+    /** The Java class a value of the JDBC type is handed out as. */
+    static String classNameFor(int sqlType) {
+        switch (sqlType) {
         case java.sql.Types.BIT:
         case java.sql.Types.BOOLEAN:
             return "java.lang.Boolean";

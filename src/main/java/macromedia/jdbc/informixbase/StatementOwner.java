@@ -198,6 +198,12 @@ public abstract class StatementOwner
 	/** The rows of the request just run. */
 	public abstract BaseResultSet createCursor() throws SQLException;
 
+	/** Fills the descriptions of the parameters the server gave for the prepared request. */
+	public abstract void describeColumns(ParameterSet rowDesc) throws SQLException;
+
+	/** The columns the prepared request returns (null when none). */
+	public abstract ResultDescriptor describeResult(ResultDescriptor results) throws SQLException;
+
 	/** Reads the serial values the last insert generated (when serialValuesRequested). */
 	public abstract int fetchSerialValues() throws SQLException;
 

@@ -603,7 +603,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 if (output != null) {
                     int paramJdbcType = TypeMapper.fromSqlType(output.precision);
                     setFieldType(field, output.precision, output.scale);
-                    BaseData paramData = resultSet.seekRow(field++, paramJdbcType);
+                    BaseData paramData = resultSet.getValue(field++, paramJdbcType);
                     if (paramData.isNull()) {
                         output.setNullOfType(paramJdbcType);
                     } else if (output.precision != 91 && output.precision != 92 && output.precision != 93) {
@@ -674,7 +674,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 execute();
                 if (executeUpdate() == 2) {
                     BaseParameter2 metadataRows = getResultRows();
-                    metadataRows.open(this);
+                    setResultRows(metadataRows);
                     while (metadataRows.next(0)) {
                     }
                     metadataRows.close();
@@ -756,7 +756,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
             BaseData[][] keys = new BaseData[this.updateCount2][];
             for (int i = 0; i < this.updateCount2; i++) {
                 BaseData[] keyRow = new BaseData[1];
-                keyRow[0] = BaseData.create(((AbstractConnection) this.connection).connection);
+                keyRow[0] = BaseData.createOfType(5, ((AbstractConnection) this.connection).connection);
                 keyRow[0].setValue(this.generatedKeyStart + i);
                 keys[i] = keyRow;
             }

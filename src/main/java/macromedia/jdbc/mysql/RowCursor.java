@@ -11,6 +11,7 @@ import macromedia.jdbc.mysqlbase.ColumnValue;
 import macromedia.jdbc.mysqlbase.AbstractStatement;
 import macromedia.jdbc.mysqlbase.AbstractConnection;
 import macromedia.jdbc.mysqlbase.BaseParameter2;
+import macromedia.jdbc.mysqlbase.BaseData;
 import macromedia.mysqlutil.CharsetCodec;
 
 /**
@@ -33,12 +34,13 @@ public class RowCursor extends BaseParameter2
   private byte[] nullBitmap;
   private int bitmapLength;
   /* default */ boolean beforeFirst;
+  /* default */ boolean closed;
   protected boolean scrollable;
   protected ColumnValue currentRow;
   Reader charStream;
   InputStream byteStream;
   /**
-   * -1 until nextRow positions on a row. After that it is the number of columns of that row
+   * -1 until next positions on a row. After that it is the number of columns of that row
    * already consumed, so 0 right after positioning.
    */
   private int columnIndex;
@@ -55,6 +57,8 @@ public class RowCursor extends BaseParameter2
   {
     this.columnIndex = -1;
     this.context = context;
+    this.closed = false;
+    this.exceptionFactory = ((AbstractConnection)this.context.connection).exceptionFactory;
     this.columns = context.fields;
     this.beforeFirst = true;
     // Binary rows with a null bitmap are expected only when a statement id is set.
@@ -113,6 +117,7 @@ public class RowCursor extends BaseParameter2
         this.byteStream = null;
       }
       this.context = null;
+      this.closed = true;
       // super.close runs only when an owner is set.
       if (super.owner != null)
       {
@@ -133,18 +138,18 @@ public class RowCursor extends BaseParameter2
    * Advances to the next row. Returns true while a row is positioned and false once the end marker
    * is read; the argument is not used.
    */
-  public boolean nextRow(int row)
+  public boolean next(int row)
     throws SQLException
   {
     if (this.context.packet == null)
     {
       String[] arrayOfString = { "resultProcessing" };
-      throw this.exceptions.createException(7003, arrayOfString, "HY000");
+      throw this.exceptionFactory.createException(7003, arrayOfString, "HY000");
     }
     // Any earlier read error marks the cursor failed, and rows are refused from then on because
     // the packet position is no longer known.
     if (this.failed) {
-      throw this.exceptions.createException(7008);
+      throw this.exceptionFactory.createException(7008);
     }
     try
     {
@@ -213,13 +218,13 @@ public class RowCursor extends BaseParameter2
    * and it. The same currentRow object is returned each time, so its value must be used before the
    * next call.
    */
-  public ColumnValue getValue(int row, int targetType)
+  public BaseData getValue(int row, int targetType)
     throws SQLException
   {
     if (this.context.packet == null)
     {
       String[] arrayOfString = { "resultProcessing" };
-      throw this.exceptions.createException(7003, arrayOfString, "HY000");
+      throw this.exceptionFactory.createException(7003, arrayOfString, "HY000");
     }
     try
     {
@@ -273,7 +278,7 @@ public class RowCursor extends BaseParameter2
         readColumnFor(true, targetType);
       }
       this.columnIndex = row;
-      return this.currentRow;
+      return this.currentRow.getValueHolder();
     }
     catch (Exception exception)
     {
@@ -316,7 +321,7 @@ public class RowCursor extends BaseParameter2
     case 24: 
     case 25: 
     case 26: 
-      value.setValue(s, 206);
+      value.setValue(s, 208);
       return;
     // A four-digit year followed by five two-digit fields, as in YYYYMMDDhhmmss.
     case 14: 
@@ -398,7 +403,7 @@ public class RowCursor extends BaseParameter2
       break;
     default: 
       String[] arrayOfString = { s };
-      throw this.exceptions.createException(7011, arrayOfString);
+      throw this.exceptionFactory.createException(7011, arrayOfString);
     }
     String zeroYear = "0000";
     String s2;
@@ -454,7 +459,7 @@ public class RowCursor extends BaseParameter2
     sb.append(s6);
     sb.append(":");
     sb.append(s7);
-    value.setValue(sb.toString(), 206);
+    value.setValue(sb.toString(), 208);
   }
   
   /**
@@ -472,11 +477,11 @@ public class RowCursor extends BaseParameter2
       if (len == -1)
       {
         if (field.mysqlType == 10) {
-          this.currentRow.setNull(204);
+          this.currentRow.setNull(201);
         } else if (field.mysqlType == 11) {
-          this.currentRow.setNull(205);
+          this.currentRow.setNull(202);
         } else if ((field.mysqlType == 7) || (field.mysqlType == 12)) {
-          this.currentRow.setNull(206);
+          this.currentRow.setNull(208);
         } else {
           this.currentRow.setNull(field.buildNumber);
         }
@@ -576,11 +581,11 @@ public class RowCursor extends BaseParameter2
           break;
         case 10: 
           stringValue = this.context.packet.readString((CharsetCodec)null, (long)len);
-          this.currentRow.setValue(stringValue, 204);
+          this.currentRow.setValue(stringValue, 201);
           break;
         case 11: 
           stringValue = this.context.packet.readString((CharsetCodec)null, (long)len);
-          this.currentRow.setValue(stringValue, 205);
+          this.currentRow.setValue(stringValue, 202);
           break;
         case 16: 
           byte[] ba = new byte[len];
@@ -665,11 +670,11 @@ public class RowCursor extends BaseParameter2
       if (deliver)
       {
         if (field.mysqlType == 10) {
-          this.currentRow.setNull(204);
+          this.currentRow.setNull(201);
         } else if (field.mysqlType == 11) {
-          this.currentRow.setNull(205);
+          this.currentRow.setNull(202);
         } else if ((field.mysqlType == 7) || (field.mysqlType == 12)) {
-          this.currentRow.setNull(206);
+          this.currentRow.setNull(208);
         } else {
           this.currentRow.setNull(field.buildNumber);
         }
@@ -844,7 +849,7 @@ public class RowCursor extends BaseParameter2
           sb.append(zeroMinute);
           sb.append(":");
           sb.append(zeroSecond);
-          this.currentRow.setValue(sb.toString(), 205);
+          this.currentRow.setValue(sb.toString(), 202);
         }
         break;
       case 7: 
@@ -927,11 +932,11 @@ public class RowCursor extends BaseParameter2
             buf.append(zeroMinute);
             buf.append(":");
             buf.append(zeroSecond);
-            this.currentRow.setValue(buf.toString(), 206);
+            this.currentRow.setValue(buf.toString(), 208);
           }
           else
           {
-            this.currentRow.setNull(206);
+            this.currentRow.setNull(208);
           }
         }
         break;
@@ -980,18 +985,18 @@ public class RowCursor extends BaseParameter2
             buf.append(zeroMonth);
             buf.append("-");
             buf.append(zeroDay);
-            this.currentRow.setValue(buf.toString(), 204);
+            this.currentRow.setValue(buf.toString(), 201);
           }
           else
           {
-            this.currentRow.setNull(204);
+            this.currentRow.setNull(201);
           }
         }
         break;
       default: 
         // Any other type code cannot be read in binary format and is reported by its number.
         String[] arrayOfString = { String.valueOf(this.columns[this.columnIndex].mysqlType) };
-        throw this.exceptions.createException(7009, arrayOfString);
+        throw this.exceptionFactory.createException(7009, arrayOfString);
       }
     }
   }

@@ -272,6 +272,43 @@ public boolean isNull()
 		modified = true;
 	}
 
+	//-------------------------------------------------------------------------
+	// A row cursor (RowCursor) reuses one ColumnValue for every column it reads; each value it
+	// sets gets a holder of its own type.
+	public static ColumnValue create( BaseConnection connection )
+	{
+		return new ColumnValue( connection );
+	}
+
+	public void bind( BaseConnection connection )
+	{
+		this.connection = connection;
+	}
+
+	public void clear()
+	{
+		valueHolder = null;
+		modified = false;
+	}
+
+	public void setNull( int type ) throws SQLException
+	{
+		valueHolder = BaseData.createOfType( type, connection );
+		modified = true;
+	}
+
+	public void setValue( Object val ) throws SQLException
+	{
+		valueHolder = BaseData.createFromObject( val, connection );
+		modified = true;
+	}
+
+	public void setValue( Object val, int type ) throws SQLException
+	{
+		valueHolder = BaseData.create( type, val, connection );
+		modified = true;
+	}
+
 	/**
 	 * Get the column value;
 	 * @return value holder
@@ -381,7 +418,7 @@ public boolean isNull()
 	//-------------------------------------------------------------------------
 	public InputStream getUnicodeStream() throws SQLException
 	{
-		return valueHolder.getUnicodeStream();
+		return valueHolder.getUnicodeStream( -1, connection, connection == null ? null : connection.errorFactory );
 	}
 
 	//-------------------------------------------------------------------------
@@ -474,7 +511,7 @@ public boolean isNull()
 	//-------------------------------------------------------------------------
 	public Reader getCharacterStream() throws SQLException
 	{
-		return valueHolder.getCharacterStream();
+		return valueHolder.getReader();
 	}
 
 	//-------------------------------------------------------------------------

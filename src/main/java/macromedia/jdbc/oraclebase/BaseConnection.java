@@ -505,6 +505,41 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         implConnection.close();
     }
 
+    /**
+     * Closes the physical connection of a pooled connection; while an XA branch is suspended
+     * on it, its transaction is left to the server instead of being committed.
+     */
+    public void closeConnection(boolean suspended) throws SQLException
+    {
+        if (suspended)
+            abortConnection();
+        else
+            close();
+    }
+
+    /**
+     * Gives a pooled connection back in the state a new one has: open work rolled back and
+     * autocommit on (unless an XA branch is suspended on it), default isolation, not read-only,
+     * no type map.
+     */
+    public void resetState(boolean suspended) throws SQLException
+    {
+        validateState();
+        if (!suspended && !autoCommit) {
+            // work the last user left open is not kept
+            implConnection.rollbackTransaction();
+            autoCommit = true;
+        }
+        readOnly = false;
+        int defaultIsolation = implConnection.getDefaultTransactionIsolation();
+        if (transactionIsolation != -1 && transactionIsolation != defaultIsolation)
+            implConnection.setIsolationLevel(defaultIsolation);
+        transactionIsolation = -1;
+        holdability = ResultSet.HOLD_CURSORS_OVER_COMMIT;
+        typeMap = new HashMap();
+        clearWarnings();
+    }
+
     public boolean isValid(int timeout) throws SQLException
     {
         if (timeout < 0)

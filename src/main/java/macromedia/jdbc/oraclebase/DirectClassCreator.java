@@ -94,8 +94,8 @@ public class DirectClassCreator implements BaseClassCreator {
 
     /**
      * This method creates a {@link CursorHandle} corresponding to the
-     * given SQL statement and parameters, or a {@link CursorHandleAlt}
-     * when the server variant of the connection is not 0.
+     * given SQL statement and parameters (both server variants use
+     * the same class).
      * @param connection the connection against which the statement is
      * to be created.
      * @param sql the SQL statement to be prepared.
@@ -103,12 +103,12 @@ public class DirectClassCreator implements BaseClassCreator {
      * @throws SQLException when there is an error.
      */
     public CursorHandle newQueryHandle(BaseConnection connection, String sql, int scrollType, int scrollConcurrency, boolean fetchForward, ResultOptions resultOptions, String[] strArry) throws SQLException {
-        // A serverVariant of 0 selects CursorHandle and any other value CursorHandleAlt; a null
-        // connection throws NullPointerException.
+        // Both serverVariant branches make a CursorHandle; a null connection throws
+        // NullPointerException.
         if (connection.serverVariant == 0)
             return new CursorHandle(connection, sql, scrollType, scrollConcurrency, fetchForward, resultOptions, strArry);
         else
-            return new CursorHandleAlt(connection, sql, scrollType, scrollConcurrency, fetchForward, resultOptions, strArry);
+            return new CursorHandle(connection, sql, scrollType, scrollConcurrency, fetchForward, resultOptions, strArry);
     } // end of newQueryHandle
 
     /**
@@ -124,8 +124,7 @@ public class DirectClassCreator implements BaseClassCreator {
 
     /**
      * This method creates an {@link EmptyResultSet} corresponding to
-     * the given handle, or an {@link EmptyResultSetAlt} when the server
-     * variant of the handle's connection is not 0.
+     * the given handle (both server variants use the same class).
      * @return the created instance.
      */
     public EmptyResultSet newResultSetHandle(ResultSetSource callHandle, ResultOptions resultOptions, Cursor cursor) throws SQLException {
@@ -133,7 +132,7 @@ public class DirectClassCreator implements BaseClassCreator {
         if (callHandle.connection.serverVariant == 0)
             return new EmptyResultSet(callHandle, resultOptions, cursor);
         else
-            return new EmptyResultSetAlt(callHandle, resultOptions, cursor);
+            return new EmptyResultSet(callHandle, resultOptions, cursor);
     }
 
     public LoadResultSetMetaData newObjectHandle(Object co, ErrorFactory errorFactory) {
@@ -143,18 +142,17 @@ public class DirectClassCreator implements BaseClassCreator {
     
     /**
      * This method creates a {@link ResultSetSource} for the given
-     * connection, or a {@link ResultSetSourceAlt} when the server
-     * variant of the connection is not 0.
+     * connection (both server variants use the same class).
      * @param connected the connection against which the statement is
      * to be created.
      * @return the created instance.
      */
     public ResultSetSource newCallHandle(BaseConnection connected, int scrollType, int scrollConcurrency) throws SQLException {
-        // Same variant rule; ResultSetSourceAlt is chosen for any non-zero serverVariant.
+        // Same variant rule; both branches make a ResultSetSource.
         if (connected.serverVariant == 0)
             return new ResultSetSource(connected, scrollType, scrollConcurrency);
         else
-            return new ResultSetSourceAlt(connected, scrollType, scrollConcurrency);
+            return new ResultSetSource(connected, scrollType, scrollConcurrency);
     } // end of newCallHandle
     public macromedia.jdbcx.oraclebase.CallableHandle newCallableHandle(macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection, CallableStatement statement) {
 	return new macromedia.jdbcx.oraclebase.CallableHandle(protocolConnection, statement);

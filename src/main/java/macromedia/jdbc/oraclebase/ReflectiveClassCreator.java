@@ -60,11 +60,11 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     
     private static String errorFactoryClassName = "macromedia.jdbc.oraclebase.ErrorFactory";
 
-    private static String resultSetSourceAltClassName = "macromedia.jdbc.oraclebase.ResultSetSourceAlt";
+    private static String resultSetSourceAltClassName = "macromedia.jdbc.oraclebase.ResultSetSource";
     
-    private static String cursorHandleAltClassName = "macromedia.jdbc.oraclebase.CursorHandleAlt";
+    private static String cursorHandleAltClassName = "macromedia.jdbc.oraclebase.CursorHandle";
 
-    private static String emptyResultSetAltClassName = "macromedia.jdbc.oraclebase.EmptyResultSetAlt";
+    private static String emptyResultSetAltClassName = "macromedia.jdbc.oraclebase.RetryingResultSet";
 
     /**
      * This method creates a class of type {@link BaseConnection}

@@ -44,7 +44,7 @@ public class ArrayResultSet implements ResultSet
     public RowSource rowSource;
 
     /** The open state of this result set and of its connection; checked before every call. */
-    public ConnectionState state;
+    public State state;
     /** Decides whether a failed call may be repeated after the connection is recovered. */
     protected RetryHandler h;
 
@@ -62,18 +62,33 @@ public class ArrayResultSet implements ResultSet
      */
     public ArrayResultSet(DriverStatement cursor, RowSource rowSource, BaseResultRow row) throws SQLException
     {
-        this(cursor.connection.connection, new RetryHandler(), row);
+        init(cursor, rowSource, row);
+    }
+
+    /**
+     * Sets up a result set made by name (ReflectiveClassCreator) like the constructor above.
+     */
+    public void init(DriverStatement cursor, RowSource rowSource, BaseResultRow row) throws SQLException
+    {
         this.statement = cursor;
         this.rowSource = rowSource;
         this.columns = rowSource.getColumns();
+        if (row.statement == null)
+            row.statement = cursor.implStatement;
+        setUp(cursor.connection.implConnection, new RetryHandler(), row);
     }
 
     public ArrayResultSet(ConnectionBase con, RetryHandler h, BaseResultRow rows) throws SQLException
     {
+        setUp(con, h, rows);
+    }
+
+    private void setUp(ConnectionBase con, RetryHandler h, BaseResultRow rows) throws SQLException
+    {
         this.connection = con.connection;
-        this.exceptions = con.exceptions;
+        this.exceptions = con.exceptionGenerator;
         this.h = h;
-        this.state = new ConnectionState(con);
+        this.state = new State(con, exceptions);
         this.resultStream = rows;
         if (rows.context == null)
             rows.context = exceptions;
@@ -86,11 +101,33 @@ public class ArrayResultSet implements ResultSet
         this.connection = connection;
         this.exceptions = connection.exceptions;
         this.h = new RetryHandler();
-        this.state = new ConnectionState(connection.implConnection);
+        this.state = new State(connection.implConnection, exceptions);
         this.columns = metaData;
         this.resultStream = rows;
         rows.context = exceptions;
         rows.initialize();
+    }
+
+    /**
+     * Whether the result set is closed, and whether its connection still is open.
+     */
+    public static class State
+    {
+        public boolean closed;
+        private final ConnectionBase connection;
+        private final ErrorFactory exceptions;
+
+        public State(ConnectionBase connection, ErrorFactory exceptions)
+        {
+            this.connection = connection;
+            this.exceptions = exceptions;
+        }
+
+        public void checkOpen() throws SQLException
+        {
+            if (closed || connection.state == 1)
+                throw exceptions.createException(6009, "HY010");
+        }
     }
 
     protected void validateOpen() throws SQLException
@@ -244,6 +281,13 @@ public class ArrayResultSet implements ResultSet
         validateOpen();
         scrollable("ResultSet.absolute");
         return resultStream.moveAbsolute(row);
+    }
+
+    /** Stands on the given row without the scroll check (the driver's own moves). */
+    void setRowPosition(int row) throws SQLException
+    {
+        validateOpen();
+        resultStream.fetch(row);
     }
 
     public boolean relative(int rows) throws SQLException

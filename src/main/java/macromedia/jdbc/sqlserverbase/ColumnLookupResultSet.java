@@ -163,7 +163,7 @@ public final class ColumnLookupResultSet extends AbstractDelegatingStream
 		return exhausted;
 	}
 	
-	public DataValue getChunk(int column, int type) throws SQLException
+	public BaseData getChunk(int column, int type) throws SQLException
 	{
 		return super.delegate.getChunk(column, type);
 	}

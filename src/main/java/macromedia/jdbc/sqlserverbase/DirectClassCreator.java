@@ -117,7 +117,9 @@ public class DirectClassCreator implements BaseClassCreator
         }
         else
         {
-            return new RetryingResultSet(cursor, rowSource, row);
+            ArrayResultSet rowSet = new RetryingResultSet();
+            rowSet.init(cursor, rowSource, row);
+            return rowSet;
         }
     }
 

@@ -987,7 +987,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 
 			// The base connection is wrapped as a pooled connection inside the try, so factory
 			// failures are also passed through spy logging.
-			conn = ConnectionFactory.factory.newPooledConnection(baseConn);
+			conn = ConnectionFactory.creator.newPooledConnection(baseConn);
 		}
 		catch (SQLException e)
 		{
@@ -1032,7 +1032,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 		{
 			BaseConnection baseConn = getBaseConnection(username, password);
 
-			conn = ConnectionFactory.factory.
+			conn = ConnectionFactory.creator.
 			newPooledConnection(baseConn);
 		}
 		catch (SQLException e)
@@ -1289,7 +1289,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         if (errorHandler == null) {
             try
             {
-                errorHandler = ConnectionFactory.factory.newConnection(DataSourceHelper.getDriverType(this));
+                errorHandler = ConnectionFactory.creator.newMessagesHandle(DataSourceHelper.getDriverType(this));
                 return errorHandler;
             }
             catch (SQLException sqle)
@@ -1300,7 +1300,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         else {
 	        try
 	        {
-	            return ConnectionFactory.factory.newConnection(
+	            return ConnectionFactory.creator.newMessagesHandleWithFlag(
 	                    errorHandler.getMessages(), errorHandler.isReturnVendorCode());
 	        }
 	        catch (SQLException sqle)

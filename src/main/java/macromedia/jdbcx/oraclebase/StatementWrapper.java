@@ -55,7 +55,7 @@ protected void releaseResources() throws Throwable
 			ResultSet rs = delegate.executeQuery(p1);
 			// Result sets are wrapped with this statement and the owner, so they report back to
 			// the same connection.
-			rs = ConnectionFactory.instance.wrapResultSet(this, rs, owner);
+			rs = ConnectionFactory.creator.newRowSetHandle(this, rs, owner);
 			return rs;
 		}
 		catch (NullPointerException e)
@@ -341,7 +341,7 @@ protected void releaseResources() throws Throwable
 			// With no current result set the delegate gives null, which is passed through without
 			// wrapping.
 			if (rs != null)
-				result = ConnectionFactory.instance.wrapResultSet(this, rs, owner);
+				result = ConnectionFactory.creator.newRowSetHandle(this, rs, owner);
 			return result;
 		}
 		catch (NullPointerException e)
@@ -612,7 +612,7 @@ protected void releaseResources() throws Throwable
 		try
 		{
 			ResultSet rs = delegate.getGeneratedKeys();
-			return ConnectionFactory.instance.wrapResultSet(this, rs, owner);
+			return ConnectionFactory.creator.newRowSetHandle(this, rs, owner);
 		}
 		catch (NullPointerException e)
 		{

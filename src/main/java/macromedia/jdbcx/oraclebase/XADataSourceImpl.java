@@ -29,7 +29,7 @@ public class XADataSourceImpl extends BaseDataSource
 		try
 		{
 			BaseConnection baseconnection = openConnection();
-			xaconnection = ConnectionFactory.instance.createXAConnection(this, baseconnection);
+			xaconnection = ConnectionFactory.creator.newRowValues(this, baseconnection);
 		}
 		catch (SQLException sqlexception)
 		{
@@ -68,7 +68,7 @@ public class XADataSourceImpl extends BaseDataSource
 		try
 		{
 			BaseConnection baseconnection = openConnection(s, s1);
-			xaconnection = ConnectionFactory.instance.createXAConnection(this, baseconnection);
+			xaconnection = ConnectionFactory.creator.newRowValues(this, baseconnection);
 		}
 		catch (SQLException sqlexception)
 		{

@@ -289,7 +289,7 @@ public class ProtocolRequest
 				columnCount = outputCount;
 				return;
 			default:
-				throw new DriverException(6001, "SQLI message " + messageType);
+				throw new DriverException(1048, String.valueOf(messageType));
 			}
 		}
 	}
