@@ -27,7 +27,6 @@ import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -38,9 +37,10 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for Sybase Adaptive Server Enterprise, the host of the sybase JDBC driver. The real
  * server can't run here; this one listens on a loopback port and speaks TDS 5.0 as the public
- * protocol description gives it: the login record with its CAPABILITY token and a user and
- * password that are checked (LOGINACK, or EED 4002 and a failed LOGINACK), LANGUAGE requests with
- * PARAMFMT/PARAMS (and the wide PARAMFMT2), DYNAMIC/DYNAMIC2 prepare, execute and deallocate, DBRPC
+ * protocol description gives it: the login record with its CAPABILITY token (at offset 568, after
+ * the 4 dummy bytes) and a user and password that are checked (LOGINACK, or EED 4002 and a failed
+ * LOGINACK), LANGUAGE requests with PARAMFMT/PARAMS (and the wide PARAMFMT2; values of every
+ * fixed, nullable, long and BLOB type), DYNAMIC/DYNAMIC2 prepare, execute and deallocate, DBRPC
  * procedure calls with output parameters (RETURNSTATUS, PARAMFMT/PARAMS), the cursor tokens
  * (CURDECLARE/CURDECLARE2, CUROPEN, CURINFO, CURFETCH, CURCLOSE), OPTIONCMD, LOGOUT and attention.
  * Replies are ROWFMT (ROWFMT2 once the wide-table capability is granted)/ROW, EED, RETURNSTATUS and
@@ -59,7 +59,7 @@ import java.util.regex.Pattern;
  * $commitSybDtmXact, $rollbackSybDtmXact and $forgetSybDtmXact (transaction id first) run the branch
  * on the session's H2 transaction and return the XA code as the return status.
  *
- * Usage: java -cp stubs-classes:h2.jar sybase.standin.SybaseStandIn PORT [USER PASSWORD]
+ * Usage: java -cp target/classes:h2-2.5.252.jar sybase.standin.SybaseStandIn PORT [USER PASSWORD]
  * (databases master and tempdb share one H2 store; the user and password are the login).
  */
 public final class SybaseStandIn implements AutoCloseable {

@@ -16,9 +16,9 @@ import macromedia.jdbcx.db2base.StatementWrapper;
  */
 public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator {
 	private static String footprint = "$Revision: #1 $";
-	static String statementClassNameX = "macromedia.jdbcx.db2base.ddw";
-	static String resultSetClassNameX = "macromedia.jdbcx.db2base.ddr";
-	static String metaDataClassNameX = "macromedia.jdbcx.db2base.ddi";
+	static String statementClassNameX = "macromedia.jdbcx.db2base.FinalizingStatementWrapper";
+	static String resultSetClassNameX = "macromedia.jdbcx.db2base.FinalizingResultSetWrapper";
+	static String metaDataClassNameX = "macromedia.jdbcx.db2base.FinalizingMetaDataWrapper";
 
 	public MetaDataWrapper createMetaDataWrapper(DatabaseMetaData nativeMetaData, ConnectionWrapper baseConnection) {
 		MetaDataWrapper returnValue = null;

@@ -29,25 +29,25 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	 * The class names below are fixed strings resolved with Class.forName at each call; a renamed
 	 * or removed class is not caught when compiling and only shows up as a null result.
 	 */
-	private static String statementWrapperClassName = "macromedia.jdbcx.db2base.ddv";
-	private static String queryStatementClassName = "macromedia.jdbc.db2base.ddl";
-	private static String resultSetClassName = "macromedia.jdbc.db2base.ddn";
-	private static String pooledConnectionClassName = "macromedia.jdbc.db2base.ddp";
-	private static String connectionClassName = "macromedia.jdbc.db2base.ddah";
-	private static String metaDataClassName = "macromedia.jdbc.db2base.ddb1";
-	private static String parameterDescriptorClassName = "macromedia.jdbc.db2base.dddc";
-	private static String preparedStatementClassName = "macromedia.jdbc.db2base.dddg";
-	private static String cursorClassName = "macromedia.jdbcx.db2base.BaseXAConnection40";
-	private static String xaConnectionWrapperClassName = "macromedia.jdbcx.db2base.ddo";
-	private static String resultSetWrapperClassName = "macromedia.jdbcx.db2base.ddq";
-	private static String connectionWrapperClassName = "macromedia.jdbcx.db2base.BasePooledConnection40";
-	private static String statementResultClassName = "macromedia.jdbcx.db2base.ddh";
-	private static String callableStatementWrapperClassName = "macromedia.jdbcx.db2base.ddb";
-	private static String callableResultClassName = "macromedia.jdbcx.db2base.dde";
-	private static String bridgeClassName = "macromedia.jdbc.db2base.ddel";
-	private static String valueHolderClassName = "macromedia.jdbc.db2base.dddu";
-	private static String resultSetImplClassName = "macromedia.jdbc.db2base.dddp";
-	private static String callableStatementImplClassName = "macromedia.jdbc.db2base.dddk";
+	private static String statementWrapperClassName = "macromedia.jdbcx.db2base.StatementWrapper";
+	private static String queryStatementClassName = "macromedia.jdbc.db2base.QueryStatement";
+	private static String resultSetClassName = "macromedia.jdbc.db2base.StatementResult";
+	private static String pooledConnectionClassName = "macromedia.jdbc.db2base.PooledConnectionHelper";
+	private static String connectionClassName = "macromedia.jdbc.db2base.BaseConnection";
+	private static String metaDataClassName = "macromedia.jdbc.db2base.RowIdLifetimeMetaData";
+	private static String parameterDescriptorClassName = "macromedia.jdbc.db2base.ParameterDescriptor";
+	private static String preparedStatementClassName = "macromedia.jdbc.db2base.Db2PreparedStatement";
+	private static String cursorClassName = "macromedia.jdbcx.db2base.BaseXAConnection";
+	private static String xaConnectionWrapperClassName = "macromedia.jdbc.db2base.ExtendedPreparedStatementWrapper";
+	private static String resultSetWrapperClassName = "macromedia.jdbcx.db2base.ResultSetWrapper";
+	private static String connectionWrapperClassName = "macromedia.jdbcx.db2base.BasePooledConnection";
+	private static String statementResultClassName = "macromedia.jdbcx.db2base.MetaDataWrapper";
+	private static String callableStatementWrapperClassName = "macromedia.jdbcx.db2base.CallableStatementWrapper";
+	private static String callableResultClassName = "macromedia.jdbcx.db2base.ConnectionWrapper";
+	private static String bridgeClassName = "macromedia.jdbc.db2base.StatementBridge";
+	private static String valueHolderClassName = "macromedia.jdbc.db2base.ValueHolder";
+	private static String resultSetImplClassName = "macromedia.jdbc.db2base.ResultSetImpl";
+	private static String callableStatementImplClassName = "macromedia.jdbc.db2base.CallableStatementImpl";
 	private static String messageClassName = "macromedia.jdbc.db2base.ErrorFactory";
 
 	/**
@@ -55,9 +55,9 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	 * statement, result set and bridge factories must choose the same way so their objects stay
 	 * matched.
 	 */
-	private static String bridgeAltClassName = "macromedia.jdbc.db2base.ddem";
-	private static String preparedStatementAltClassName = "macromedia.jdbc.db2base.dddh";
-	private static String resultSetAltClassName = "macromedia.jdbc.db2base.dddq";
+	private static String bridgeAltClassName = "macromedia.jdbc.db2base.AlternateStatementBridge";
+	private static String preparedStatementAltClassName = "macromedia.jdbc.db2base.AlternatePreparedStatement";
+	private static String resultSetAltClassName = "macromedia.jdbc.db2base.ResultSetAlt";
 
 	private static String footprint = "$Revision: #2 $";
 

@@ -12,7 +12,10 @@ import macromedia.informixutil.Assert;
  * ConnectionState (implConnection); this class keeps what every part of the driver shares:
  * the error builder, the warnings, the date/time settings and the licence flags.
  */
-public class BaseConnection {
+public class BaseConnection implements com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
+    com.ellefen.jdbc.extensions.ExtEmbeddedConnection,
+    com.merant.SlExtensionInterface,
+    com.ellefen.jdbc.extensions.SlExtensionInterface {
 
     private static String footprint = "$Revision: #1 $";
 
@@ -198,5 +201,23 @@ public class BaseConnection {
             }
         }
         return result;
+    }
+
+    /**
+     * The embedded unlock: the family's application key check (the applicationKey of
+     * connectjdbc.properties, TimeUtil.isApplicationKeyMatch).
+     */
+    public boolean unlock(String id) throws SQLException {
+        return TimeUtil.isApplicationKeyMatch(id);
+    }
+
+    /** The same key check as unlock; a match is recorded as an application licence. */
+    public void setApplicationId(String id) throws SQLException {
+        if (TimeUtil.isApplicationKeyMatch(id))
+            applicationLicense = true;
+    }
+
+    public void setOemId(String id) throws SQLException {
+        setApplicationId(id);
     }
 }

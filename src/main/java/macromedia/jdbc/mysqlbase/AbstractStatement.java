@@ -10,7 +10,7 @@ import macromedia.mysqlutil.MessageCatalog;
  * override. Only execute, executeUpdate, processResult, getResultRows, getRowCount and executeNext
  * must be supplied.
  */
-public abstract class AbstractStatement
+public abstract class AbstractStatement implements LobOwner
 {
 	private static String footprint = "$Revision: #1 $";
 
@@ -316,6 +316,22 @@ public abstract class AbstractStatement
 	protected String[] batchSql = null;
 	
 	protected ResultData currentResult = null;
+
+	/**
+	 * The columns of the current result (LobOwner): the row sources that cache or spool its rows
+	 * type their values by them.
+	 */
+	public ConnectionSettings getColumnInfo(int column) {
+		return currentResult.getColumn(column);
+	}
+
+	public ConnectionSettings getColumn(int column) {
+		return currentResult.getColumn(column);
+	}
+
+	public int getColumnCount(int which) {
+		return (currentResult == null) ? 0 : currentResult.size();
+	}
 	int updateCount = 0;
 	
 	LinkedList batchList = null;

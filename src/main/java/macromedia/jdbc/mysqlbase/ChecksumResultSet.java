@@ -170,7 +170,7 @@ public final class ChecksumResultSet extends DelegatingLob
                     case 18:
                         // These types are checksummed through the column's character converter,
                         // not the platform charset.
-                        checksumData = odata.getConvertedBytes(-1, conv, exceptionFactory);
+                        checksumData = odata.getBytes(-1, conv, exceptionFactory);
                         break;
                     case 13:
                         // -9999 is passed as given. When the value is null no data is added.

@@ -166,7 +166,7 @@ public final class KeyLookupCursor extends DelegatingLob
     }
 
 
-    public macromedia.jdbc.mysqlbase.ColumnValue getValue(int i, int j)
+    public macromedia.jdbc.mysqlbase.BaseData getValue(int i, int j)
         throws SQLException
     {
 

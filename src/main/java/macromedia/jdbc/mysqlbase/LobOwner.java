@@ -1,7 +1,5 @@
 package macromedia.jdbc.mysqlbase;
 
-import java.sql.SQLException;
-
 /**
  * The statement whose result rows a row source (BaseParameter2 and its decorators) holds: it
  * describes the columns of those rows.
@@ -9,10 +7,10 @@ import java.sql.SQLException;
 public interface LobOwner
 {
     /** Description of column (1-based) of the current result. */
-    ConnectionSettings getColumnInfo(int column) throws SQLException;
+    ConnectionSettings getColumnInfo(int column);
 
-    ConnectionSettings getColumn(int column) throws SQLException;
+    ConnectionSettings getColumn(int column);
 
     /** Number of columns of the current result; the argument is not used. */
-    int getColumnCount(int which) throws SQLException;
+    int getColumnCount(int which);
 }

@@ -23,4 +23,15 @@ public class ResultData
 	{
 		changed = true;
 	}
+
+	/** The description of column (1-based). */
+	public ConnectionSettings getColumn(int column)
+	{
+		return (ConnectionSettings) columns.get(column - 1);
+	}
+
+	public int size()
+	{
+		return columns.size();
+	}
 }

@@ -13,8 +13,8 @@ public final class RowCache extends DelegatingLob
     private macromedia.mysqlutil.PagedTempBuffer cache;
     boolean filled;
     UpdateState rowSet;
-    private macromedia.jdbc.mysqlbase.ColumnValue cachedRow[];
-    private macromedia.jdbc.mysqlbase.ColumnValue pendingRow[];
+    private macromedia.jdbc.mysqlbase.BaseData cachedRow[];
+    private macromedia.jdbc.mysqlbase.BaseData pendingRow[];
 
     public RowCache(macromedia.jdbc.mysqlbase.BaseConnection connection)
     {
@@ -191,7 +191,7 @@ public final class RowCache extends DelegatingLob
     }
 
 
-    private final void loadColumns(macromedia.jdbc.mysqlbase.ColumnValue row[], boolean flag)
+    private final void loadColumns(macromedia.jdbc.mysqlbase.BaseData row[], boolean flag)
         throws SQLException
     {
 
@@ -202,11 +202,11 @@ public final class RowCache extends DelegatingLob
             {
                 int column = rowSet.getColumn(k);
                 int type = super.owner.getColumnInfo(column).buildNumber;
-                macromedia.jdbc.mysqlbase.ColumnValue value = super.delegate.getValue(column, type);
+                macromedia.jdbc.mysqlbase.BaseData value = super.delegate.getValue(column, type);
                 // Column holders are reused between rows, and a new one is made only when the type
                 // changes.
                 if(row[column - 1] == null || row[column - 1].getType() != type)
-                    row[column - 1] = macromedia.jdbc.mysqlbase.ColumnValue.create(type, ((macromedia.jdbc.mysqlbase.AbstractConnection)super.settings).connection);
+                    row[column - 1] = macromedia.jdbc.mysqlbase.BaseData.createOfType(type, ((macromedia.jdbc.mysqlbase.AbstractConnection)super.settings).connection);
                 row[column - 1].populate(value);
             }
 
@@ -216,9 +216,9 @@ public final class RowCache extends DelegatingLob
             for(int column = 1; column <= count; column++)
             {
                 int type = super.owner.getColumnInfo(column).buildNumber;
-                macromedia.jdbc.mysqlbase.ColumnValue value = super.delegate.getValue(column, type);
+                macromedia.jdbc.mysqlbase.BaseData value = super.delegate.getValue(column, type);
                 if(row[column - 1] == null || row[column - 1].getType() != type)
-                    row[column - 1] = macromedia.jdbc.mysqlbase.ColumnValue.create(type, ((macromedia.jdbc.mysqlbase.AbstractConnection)super.settings).connection);
+                    row[column - 1] = macromedia.jdbc.mysqlbase.BaseData.createOfType(type, ((macromedia.jdbc.mysqlbase.AbstractConnection)super.settings).connection);
                 row[column - 1].populate(value);
             }
 
@@ -237,7 +237,7 @@ public final class RowCache extends DelegatingLob
             if(i >= rowSet.getCount() || result != 0)
                 break;
             int j = rowSet.getColumn(i);
-            result = macromedia.jdbc.mysqlbase.ColumnValue.compare(pendingRow[j - 1], cachedRow[j - 1], macromedia.jdbc.mysqlbase.ColumnValue.toJdbcType(((macromedia.jdbc.mysqlbase.ColumnInfo)super.owner.getColumnInfo(j)).versionCode), ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).useSsl, ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory);
+            result = macromedia.jdbc.mysqlbase.BaseData.compare(pendingRow[j - 1], cachedRow[j - 1], macromedia.jdbc.mysqlbase.BaseData.toJdbcType(((macromedia.jdbc.mysqlbase.ConnectionSettings)super.owner.getColumnInfo(j)).versionCode), ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).useSsl, ((macromedia.jdbc.mysqlbase.AbstractConnection)(((macromedia.jdbc.mysqlbase.AbstractStatement)owner).connection)).exceptionFactory);
             i++;
         } while(true);
         // Compares column by column and stops at the first difference. A pending row that is equal
@@ -250,12 +250,12 @@ public final class RowCache extends DelegatingLob
     {
 
         int i = super.owner.getColumnCount(1);
-        cachedRow = new macromedia.jdbc.mysqlbase.ColumnValue[i];
-        pendingRow = new macromedia.jdbc.mysqlbase.ColumnValue[i];
+        cachedRow = new macromedia.jdbc.mysqlbase.BaseData[i];
+        pendingRow = new macromedia.jdbc.mysqlbase.BaseData[i];
     }
 
 
-    public macromedia.jdbc.mysqlbase.ColumnValue getValue(int i, int j)
+    public macromedia.jdbc.mysqlbase.BaseData getValue(int i, int j)
         throws SQLException
     {
 

@@ -12,7 +12,7 @@ public final class RowSpool extends DelegatingLob
 
     private static String footprint = "$Revision: #3 $";
     private java.util.ArrayList blocks;
-    private macromedia.jdbc.mysqlbase.ColumnValue currentRow[];
+    private macromedia.jdbc.mysqlbase.BaseData currentRow[];
     protected java.io.File tempFile;
     private java.io.RandomAccessFile tempStore;
     private java.util.ArrayList entries;
@@ -194,18 +194,18 @@ public final class RowSpool extends DelegatingLob
             // A new array is made for each row because blocks keeps a reference to it. Reusing one
             // array would make every buffered row the same row.
             int columnCount = super.owner.getColumnCount(0);
-            currentRow = new macromedia.jdbc.mysqlbase.ColumnValue[columnCount];
+            currentRow = new macromedia.jdbc.mysqlbase.BaseData[columnCount];
             for(int j = 0; j < columnCount; j++)
             {
                 macromedia.jdbc.mysqlbase.ColumnInfo columninfo = super.owner.getColumnInfo(j + 1);
-                macromedia.jdbc.mysqlbase.ColumnValue columnvalue = super.delegate.getValue(j + 1, columninfo.buildNumber);
+                macromedia.jdbc.mysqlbase.BaseData columnvalue = super.delegate.getValue(j + 1, columninfo.buildNumber);
                 // The first column's connection is kept and used for every value the spool creates
                 // later.
                 if(connection == null)
                     connection = columnvalue.connection;
                 if(columnvalue.isNull())
                 {
-                    currentRow[j] = macromedia.jdbc.mysqlbase.ColumnValue.create(columnvalue.getType(), columnvalue.getObject(), connection);
+                    currentRow[j] = macromedia.jdbc.mysqlbase.BaseData.create(columnvalue.getType(), columnvalue.getObject(), connection);
                     continue;
                 }
                 // Types 101 to 199 are byte-backed, so the bytes are copied because the delegate
@@ -213,7 +213,7 @@ public final class RowSpool extends DelegatingLob
                 // decode those bytes.
                 if(columnvalue.getType() > 100 && columnvalue.getType() < 200)
                 {
-                    currentRow[j] = macromedia.jdbc.mysqlbase.ColumnValue.create(columnvalue.getType(), columnvalue.getBytesCopy(), connection);
+                    currentRow[j] = macromedia.jdbc.mysqlbase.BaseData.create(columnvalue.getType(), columnvalue.getBytesCopy(), connection);
                     if(columnvalue.getType() == 110)
                     {
                         currentRow[j].setPrecision(columnvalue.getPrecision());
@@ -247,7 +247,7 @@ public final class RowSpool extends DelegatingLob
                     }
                 } else
                 if(columnvalue.getType() > 200)
-                    currentRow[j] = macromedia.jdbc.mysqlbase.ColumnValue.create(columnvalue.getType(), columnvalue.getPayload(), connection);
+                    currentRow[j] = macromedia.jdbc.mysqlbase.BaseData.create(columnvalue.getType(), columnvalue.getPayload(), connection);
                 else
                     switch(columnvalue.getType())
                     {
@@ -265,7 +265,7 @@ public final class RowSpool extends DelegatingLob
                     case 12:
                     case 13:
                     case 21:
-                        currentRow[j] = macromedia.jdbc.mysqlbase.ColumnValue.create(columnvalue.getType(), columnvalue.getObject(), connection);
+                        currentRow[j] = macromedia.jdbc.mysqlbase.BaseData.create(columnvalue.getType(), columnvalue.getObject(), connection);
                         break;
 
                     case 14:
@@ -421,14 +421,14 @@ public final class RowSpool extends DelegatingLob
     }
 
 
-    private final macromedia.jdbc.mysqlbase.ColumnValue readStreamValue(SpoolEntry spoolentry)
+    private final macromedia.jdbc.mysqlbase.BaseData readStreamValue(SpoolEntry spoolentry)
         throws java.sql.SQLException
     {
 
         try
         {
             macromedia.jdbc.mysqlbase.RandomAccessFileInputStream randomaccessfileinputstream = new macromedia.jdbc.mysqlbase.RandomAccessFileInputStream(tempStore, spoolentry.offset, spoolentry.length);
-            return macromedia.jdbc.mysqlbase.ColumnValue.create(spoolentry.type, randomaccessfileinputstream, connection);
+            return macromedia.jdbc.mysqlbase.BaseData.create(spoolentry.type, randomaccessfileinputstream, connection);
         }
         catch(Exception exception)
         {
@@ -437,13 +437,13 @@ public final class RowSpool extends DelegatingLob
     }
 
 
-    private final macromedia.jdbc.mysqlbase.ColumnValue readReaderValue(SpoolEntry spoolentry)
+    private final macromedia.jdbc.mysqlbase.BaseData readReaderValue(SpoolEntry spoolentry)
         throws java.sql.SQLException
     {
 
         try
         {
-            return macromedia.jdbc.mysqlbase.ColumnValue.create(18, new NumericValue(tempStore, spoolentry.offset, spoolentry.length), connection);
+            return macromedia.jdbc.mysqlbase.BaseData.create(18, new NumericValue(tempStore, spoolentry.offset, spoolentry.length), connection);
         }
         catch(Exception exception)
         {
@@ -452,7 +452,7 @@ public final class RowSpool extends DelegatingLob
     }
 
 
-    private final macromedia.jdbc.mysqlbase.ColumnValue readBlobValue(SpoolEntry spoolentry)
+    private final macromedia.jdbc.mysqlbase.BaseData readBlobValue(SpoolEntry spoolentry)
         throws java.sql.SQLException
     {
 
@@ -461,7 +461,7 @@ public final class RowSpool extends DelegatingLob
             // The file is shared by all entries, so every read has to seek to its own offset
             // first.
             tempStore.seek(spoolentry.offset);
-            return macromedia.jdbc.mysqlbase.ColumnValue.create(19, super.delegate.read(tempStore), connection);
+            return macromedia.jdbc.mysqlbase.BaseData.create(19, super.delegate.read(tempStore), connection);
         }
         catch(Exception exception)
         {
@@ -470,14 +470,14 @@ public final class RowSpool extends DelegatingLob
     }
 
 
-    private final macromedia.jdbc.mysqlbase.ColumnValue readClobValue(SpoolEntry spoolentry)
+    private final macromedia.jdbc.mysqlbase.BaseData readClobValue(SpoolEntry spoolentry)
         throws java.sql.SQLException
     {
 
         try
         {
             tempStore.seek(spoolentry.offset);
-            return macromedia.jdbc.mysqlbase.ColumnValue.create(20, super.delegate.readRecord(tempStore), connection);
+            return macromedia.jdbc.mysqlbase.BaseData.create(20, super.delegate.readRecord(tempStore), connection);
         }
         catch(Exception exception)
         {
@@ -486,12 +486,12 @@ public final class RowSpool extends DelegatingLob
     }
 
 
-    public macromedia.jdbc.mysqlbase.ColumnValue getValue(int i, int j)
+    public macromedia.jdbc.mysqlbase.BaseData getValue(int i, int j)
         throws java.sql.SQLException
     {
 
-        currentRow = (macromedia.jdbc.mysqlbase.ColumnValue[])(macromedia.jdbc.mysqlbase.ColumnValue[])blocks.get(super.position - 1);
-        macromedia.jdbc.mysqlbase.ColumnValue columnvalue = currentRow[i - 1];
+        currentRow = (macromedia.jdbc.mysqlbase.BaseData[])(macromedia.jdbc.mysqlbase.BaseData[])blocks.get(super.position - 1);
+        macromedia.jdbc.mysqlbase.BaseData columnvalue = currentRow[i - 1];
         // A null slot means the value is in the temp file. The lookup assumes a matching entry
         // exists and fails on the list index if none does.
         if(columnvalue == null)

@@ -596,7 +596,7 @@ public final class UpdatableRowCache extends DelegatingLob
         // More than one row was affected.
         String[] messageArgs = new String[1];
         messageArgs[0] = Integer.toString(rowCount);
-        super.warnings.add(warningCode,
+        super.warnings.addWarningWithParams(warningCode,
                             messageArgs);
     }
     else if (rowCount != 1)

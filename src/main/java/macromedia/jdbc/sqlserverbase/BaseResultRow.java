@@ -32,11 +32,17 @@ public abstract class BaseResultRow
     /** The row the source reads (or has asked the server for) next. */
     public int rowNumber;
 
+    /** The connection the rows come from. */
+    public ConnectionBase connection;
+
     /** Slot of the connection's row cache this object is kept in (ConnectionBase.releaseStatement). */
     public int cacheType;
 
     /** Set once the source has read past its last row. */
     protected boolean exhausted;
+
+    /** Whether rowLimit was learned by reading to the end (reset forgets it then). */
+    private boolean limitFromEnd;
 
     /**
      * Puts the source back before its first row.
@@ -46,6 +52,11 @@ public abstract class BaseResultRow
         position = 0;
         rowNumber = 0;
         exhausted = false;
+        if (limitFromEnd)
+        {
+            rowLimit = -1;
+            limitFromEnd = false;
+        }
     }
 
     /**
@@ -89,7 +100,11 @@ public abstract class BaseResultRow
             return true;
         }
         exhausted = true;
-        rowLimit = position;
+        if (rowLimit < 0)
+        {
+            rowLimit = position;
+            limitFromEnd = true;
+        }
         position = position + 1;
         return false;
     }
@@ -149,7 +164,10 @@ public abstract class BaseResultRow
             return false;
         }
         if (hasRow(row))
+        {
+            position = row;
             return true;
+        }
         position = (rowLimit >= 0) ? rowLimit + 1 : row;
         return false;
     }

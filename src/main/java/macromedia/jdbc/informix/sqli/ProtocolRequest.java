@@ -153,6 +153,14 @@ public class ProtocolRequest
 			output.writeShort(message);
 			output.writeShort(FETCH_BUFFER_SIZE);
 			break;
+		case 6:
+			// a cursor (re)opens: no rows are pending and none fetched yet
+			output.writeShort(message);
+			pendingRows.clear();
+			currentRow = null;
+			fetchDone = false;
+			rowsFetched = 0;
+			break;
 		default:
 			output.writeShort(message);
 		}
