@@ -78,7 +78,8 @@ public final class Db2StandIn implements AutoCloseable {
         SQLDTA = 0x2412, FDODSC = 0x0010, FDODTA = 0x147A, SQLDTARD = 0x2413, OUTEXP = 0x2111,
         RDBCMM = 0x200E, RDBRLLBCK = 0x200F, ENDUOWRM = 0x220C, UOWDSP = 0x2115,
         SYNCCTL = 0x1055, SYNCCRD = 0x1248, SYNCTYPE = 0x1187, XID = 0x1801, XARETVAL = 0x1904,
-        PRPHRCLST = 0x1905, XIDCNT = 0x1906, INTRRDBRQS = 0x2003, CMDNSPRM = 0x1250, CODPNT = 0x000C;
+        PRPHRCLST = 0x1905, XIDCNT = 0x1906, INTRRDBRQS = 0x2003, CMDNSPRM = 0x1250, CODPNT = 0x000C,
+        OUTOVR = 0x2415, GETNXTCHK = 0x2015, GETNXTREF = 0x214F, GETNXTLEN = 0x214E, GETNXTPOS = 0x214D;
 
     /** DB2 9.7 for LUW: the newest level the driver's code tells apart (DrdaConnection.initPlatform). */
     static final String PRODUCT = "SQL09070";
@@ -254,6 +255,7 @@ public final class Db2StandIn implements AutoCloseable {
         int blockSize;
         Out pending;
         List<byte[]> pendingLobs;
+        int[] override;
     }
 
     /** How one column or parameter travels: SQL type, FD:OCA type and length. */
@@ -275,6 +277,9 @@ public final class Db2StandIn implements AutoCloseable {
         volatile Statement running;
         final Map<String, Section> sections = new HashMap<>();
         final Map<String, String> clientInfo = new HashMap<>();
+        final Map<Integer, Object> locators = new HashMap<>();
+        final Map<Integer, Integer> locatorPositions = new HashMap<>();
+        int nextLocator;
         String bindCollection, bindPackage;
         int bindSections;
 
@@ -520,8 +525,32 @@ public final class Db2StandIn implements AutoCloseable {
                     Obj size = cmd.param(QRYBLKSZ);
                     if (size != null)
                         s.cursor.blockSize = java.nio.ByteBuffer.wrap(size.data).getInt();
+                    for (Obj o : data)
+                        if (o.cp == OUTOVR) {
+                            // output override: LOB columns asked for as locators (FD:OCA 0x18-0x1D)
+                            List<int[]> types = gdaTypes(o.data);
+                            s.cursor.override = new int[s.cursor.cols.length];
+                            for (int i = 0; i < types.size() && i < s.cursor.cols.length; i++)
+                                if (types.get(i)[0] >= 0x18 && types.get(i)[0] <= 0x1D && s.cursor.cols[i].lob)
+                                    s.cursor.override[i] = types.get(i)[0];
+                        }
                     block(s, r);
                     return;
+                }
+                case GETNXTCHK: {
+                    Obj ref = cmd.param(GETNXTREF), len = cmd.param(GETNXTLEN), pos = cmd.param(GETNXTPOS);
+                    int loc = ref == null ? 0 : java.nio.ByteBuffer.wrap(ref.data, ref.data.length - 4, 4).getInt();
+                    Object v = locators.get(loc);
+                    if (v == null) {
+                        r.add(SQLCARD, sqlca(-423, "0F001", null, 0));
+                        return;
+                    }
+                    byte[] b = v instanceof String ? ((String) v).getBytes(mixed) : (byte[]) v;
+                    int from = pos != null && pos.data[0] == 2 ? 0 : locatorPositions.getOrDefault(loc, 0);
+                    long max = len == null ? b.length : java.nio.ByteBuffer.wrap(len.data).getLong();
+                    int n = (int) Math.max(0, Math.min(b.length - from, max <= 0 ? b.length : max));
+                    locatorPositions.put(loc, from + n);
+                    r.add(EXTDTA, java.util.Arrays.copyOfRange(b, from, from + n), 3);
                 }
                 case CLSQRY: {
                     Section s = sections.get(sectionKey(cmd.param(PKGNAMCSN)));
@@ -684,7 +713,10 @@ public final class Db2StandIn implements AutoCloseable {
                     } else {
                         row.u1(0xFF).u1(0x00);
                         for (int i = 0; i < c.cols.length; i++)
-                            writeValue(row, c.cols[i], c.rs, i + 1, rowLobs);
+                            if (c.override != null && c.override[i] != 0)
+                                writeLocator(row, c.override[i], c.cols[i], c.rs, i + 1);
+                            else
+                                writeValue(row, c.cols[i], c.rs, i + 1, rowLobs);
                     }
                 }
                 if (rows > 0 && block.size() + row.size() > c.blockSize) {
@@ -776,6 +808,13 @@ public final class Db2StandIn implements AutoCloseable {
                     if (!found)
                         throw new SQLException(coll + "." + pkg, "42704", -204);
                 }
+                return -1;
+            }
+            Matcher free = FREE_LOCATOR.matcher(sql);
+            if (free.matches()) {
+                for (String n : free.group(1).split(","))
+                    if (n.trim().matches("\\d+"))
+                        locators.remove(Integer.parseInt(n.trim()));
                 return -1;
             }
             Matcher client = CLIENT_REGISTER.matcher(sql);
@@ -1034,6 +1073,35 @@ public final class Db2StandIn implements AutoCloseable {
             }
         }
 
+        /** A LOB value as a 4-byte locator that later statements and GETNXTCHK can use. */
+        void writeLocator(Out o, int type, Col c, ResultSet rs, int i) throws SQLException {
+            Object v;
+            if ((c.drdaType & ~1) == 0xC8) {
+                Blob b = rs.getBlob(i);
+                v = b == null ? null : b.getBytes(1, (int) b.length());
+            } else {
+                Clob b = rs.getClob(i);
+                v = b == null ? null : b.getSubString(1, (int) b.length());
+            }
+            if ((type & 1) == 1)
+                o.u1(v == null ? 0xFF : 0x00);
+            if (v == null)
+                return;
+            locators.put(++nextLocator, v);
+            o.i4(nextLocator);
+        }
+
+        List<int[]> gdaTypes(byte[] d) {
+            List<int[]> types = new ArrayList<>();
+            for (int p = 0; p < d.length && (d[p] & 0xFF) > 0; p += d[p] & 0xFF) {
+                int tt = d[p + 1] & 0xFF;
+                if (tt == 0x76 || tt == 0x7F)
+                    for (int q = p + 3; q + 2 < p + (d[p] & 0xFF); q += 3)
+                        types.add(new int[] { d[q] & 0xFF, ((d[q + 1] & 0xFF) << 8) | (d[q + 2] & 0xFF) });
+            }
+            return types;
+        }
+
         /** The rows of parameter values in the SQLDTA objects (FDODSC + FDODTA). */
         List<Object[]> parameterRows(List<Obj> data, ParameterMetaData md) throws SQLException {
             List<Object[]> rows = new ArrayList<>();
@@ -1048,14 +1116,7 @@ public final class Db2StandIn implements AutoCloseable {
                 Obj dsc = o.param(FDODSC), dta = o.param(FDODTA);
                 if (dsc == null || dta == null)
                     continue;
-                List<int[]> types = new ArrayList<>();
-                byte[] d = dsc.data;
-                for (int p = 0; p < d.length && (d[p] & 0xFF) > 0; p += d[p] & 0xFF) {
-                    int tt = d[p + 1] & 0xFF;
-                    if (tt == 0x76 || tt == 0x7F)
-                        for (int q = p + 3; q + 2 < p + (d[p] & 0xFF); q += 3)
-                            types.add(new int[] { d[q] & 0xFF, ((d[q + 1] & 0xFF) << 8) | (d[q + 2] & 0xFF) });
-                }
+                List<int[]> types = gdaTypes(dsc.data);
                 java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(dta.data);
                 while (b.remaining() > 0) {
                     if ((b.get() & 0xFF) == 0xFF)
@@ -1135,6 +1196,7 @@ public final class Db2StandIn implements AutoCloseable {
                     return new String(t, StandardCharsets.UTF_16BE);
                 }
                 case 0xBE: return b.get() != 0;
+                case 0x18: case 0x1A: case 0x1C: return locators.get(b.getInt());
                 case 0xBA: {
                     byte[] t = new byte[len];
                     b.get(t);
@@ -1237,6 +1299,7 @@ public final class Db2StandIn implements AutoCloseable {
         "(?is)\\s*SET\\s+(?:CURRENT\\s+)?(?:SCHEMA|SQLID)\\s*=?\\s*'?\"?([^'\"]+)'?\"?\\s*");
     static final Pattern CLIENT_REGISTER = Pattern.compile(
         "(?is)\\s*SET\\s+(?:CLIENT\\s+|CURRENT\\s+CLIENT_)(\\w+)\\s*=?\\s*'((?:[^']|'')*)'\\s*");
+    static final Pattern FREE_LOCATOR = Pattern.compile("(?is)\\s*FREE\\s+LOCATOR\\s+(.*)");
     static final Pattern ISOLATION_CLAUSE = Pattern.compile("(?is)\\s+WITH\\s+(UR|CS|RS|RR)\\s*$");
 
     /** The few DB2 forms H2 spells otherwise. */

@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import macromedia.jdbc.oraclebase.AbstractCallableStatement;
-import macromedia.jdbcx.oraclebase.CallableStatementWrapper;
+import macromedia.jdbcx.oraclebase.CallableHandle;
 
 /**
  * Logging proxy for a CallableStatement: each call is written to the SpyLogger with its arguments,
@@ -1391,8 +1391,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		try {
 			// The check is made on super.target, but the cast is applied to delegate. This relies
 			// on initialize having set both to the same object.
-			if(super.target instanceof CallableStatementWrapper){
-				reader = ((CallableStatementWrapper)delegate).getCharacterStream(arg1);
+			if(super.target instanceof CallableHandle){
+				reader = ((CallableHandle)delegate).getCharacterStream(arg1);
 			} else {
 				reader = ((AbstractCallableStatement)delegate).getCharacterStream(arg1);
 			}
@@ -1413,8 +1413,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.beginCall();
 		Reader reader = null;
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				reader = ((CallableStatementWrapper)delegate).getCharacterStream(arg1);
+			if(super.target instanceof CallableHandle){
+				reader = ((CallableHandle)delegate).getCharacterStream(arg1);
 			} else {
 				reader = ((AbstractCallableStatement)delegate).getCharacterStream(arg1);
 			}
@@ -1433,8 +1433,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.beginCall();
 		Reader reader = null;
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				reader = ((CallableStatementWrapper)delegate).getNCharacterStream(arg1);
+			if(super.target instanceof CallableHandle){
+				reader = ((CallableHandle)delegate).getNCharacterStream(arg1);
 			} else {
 				reader = ((AbstractCallableStatement)delegate).getNCharacterStream(arg1);
 			}
@@ -1453,8 +1453,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.beginCall();
 		Reader reader = null;
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				reader = ((CallableStatementWrapper)delegate).getNCharacterStream(arg1);
+			if(super.target instanceof CallableHandle){
+				reader = ((CallableHandle)delegate).getNCharacterStream(arg1);
 			} else {
 				reader = ((AbstractCallableStatement)delegate).getNCharacterStream(arg1);
 			}
@@ -1473,8 +1473,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.beginCall();
 		String string = null;
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				string = ((CallableStatementWrapper)delegate).getNString(arg1);
+			if(super.target instanceof CallableHandle){
+				string = ((CallableHandle)delegate).getNString(arg1);
 			} else {
 				string = ((AbstractCallableStatement)delegate).getNString(arg1);
 			}
@@ -1494,8 +1494,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.beginCall();
 		String string = null;
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				string = ((CallableStatementWrapper)delegate).getNString(arg1);
+			if(super.target instanceof CallableHandle){
+				string = ((CallableHandle)delegate).getNString(arg1);
 			} else {
 				string = ((AbstractCallableStatement)delegate).getNString(arg1);
 			}
@@ -1518,8 +1518,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("x = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setAsciiStream(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setAsciiStream(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setAsciiStream(arg1, arg2);
 			}
@@ -1541,8 +1541,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("length = " + arg3);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setAsciiStream(arg1, arg2, arg3);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setAsciiStream(arg1, arg2, arg3);
 			} else {
 				((AbstractCallableStatement)delegate).setAsciiStream(arg1, arg2, arg3);
 			}
@@ -1560,8 +1560,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("x = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setBinaryStream(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setBinaryStream(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setBinaryStream(arg1, arg2);
 			}
@@ -1580,8 +1580,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("length = " + arg3);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setBinaryStream(arg1, arg2, arg3);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setBinaryStream(arg1, arg2, arg3);
 			} else {
 				((AbstractCallableStatement)delegate).setBinaryStream(arg1, arg2, arg3);
 			}
@@ -1602,8 +1602,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("x = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setBlob(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setBlob(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setBlob(arg1, arg2);
 			}
@@ -1624,8 +1624,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("inputStream = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setBlob(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setBlob(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setBlob(arg1, arg2);
 			}
@@ -1644,8 +1644,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("length = " + arg3);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setBlob(arg1, arg2, arg3);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setBlob(arg1, arg2, arg3);
 			} else {
 				((AbstractCallableStatement)delegate).setBlob(arg1, arg2, arg3);
 			}
@@ -1666,8 +1666,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("reader = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setCharacterStream(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setCharacterStream(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setCharacterStream(arg1, arg2);
 			}
@@ -1686,8 +1686,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("length = " + arg3);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setCharacterStream(arg1, arg2, arg3);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setCharacterStream(arg1, arg2, arg3);
 			} else {
 				((AbstractCallableStatement)delegate).setCharacterStream(arg1, arg2, arg3);
 			}
@@ -1705,8 +1705,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("x = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setClob(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setClob(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setClob(arg1, arg2);
 			}
@@ -1724,8 +1724,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("reader = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setClob(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setClob(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setClob(arg1, arg2);
 			}
@@ -1744,8 +1744,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("length = " + arg3);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setClob(arg1, arg2, arg3);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setClob(arg1, arg2, arg3);
 			} else {
 				((AbstractCallableStatement)delegate).setClob(arg1, arg2, arg3);
 			}
@@ -1763,8 +1763,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("value = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setNCharacterStream(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setNCharacterStream(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setNCharacterStream(arg1, arg2);
 			}
@@ -1783,8 +1783,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("length = " + arg3);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setNCharacterStream(arg1, arg2, arg3);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setNCharacterStream(arg1, arg2, arg3);
 			} else {
 				((AbstractCallableStatement)delegate).setNCharacterStream(arg1, arg2, arg3);
 			}
@@ -1802,8 +1802,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("reader = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setNClob(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setNClob(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setNClob(arg1, arg2);
 			}
@@ -1822,8 +1822,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("length = " + arg3);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setNClob(arg1, arg2, arg3);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setNClob(arg1, arg2, arg3);
 			} else {
 				((AbstractCallableStatement)delegate).setNClob(arg1, arg2, arg3);
 			}
@@ -1845,8 +1845,8 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.println("value = " + arg2);
 		logger.beginCall();
 		try {
-			if(super.target instanceof CallableStatementWrapper){
-				((CallableStatementWrapper)delegate).setNString(arg1, arg2);
+			if(super.target instanceof CallableHandle){
+				((CallableHandle)delegate).setNString(arg1, arg2);
 			} else {
 				((AbstractCallableStatement)delegate).setNString(arg1, arg2);
 			}

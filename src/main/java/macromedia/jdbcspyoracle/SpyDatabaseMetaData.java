@@ -7,7 +7,7 @@ import java.sql.SQLException;
 
 import macromedia.jdbc.extensions.ExtDatabaseMetaData;
 import macromedia.jdbc.oraclebase.BaseDatabaseMetaData;
-import macromedia.jdbcx.oraclebase.Jdbc4DatabaseMetaData;
+import macromedia.jdbcx.oraclebase.MetaDataHandle;
 
 /**
  * Logging wrapper around a DatabaseMetaData delegate. Each call writes its name and arguments to
@@ -2964,13 +2964,13 @@ public abstract class SpyDatabaseMetaData
 		logger.beginCall();
 		ResultSet result;
 		try {
-			// The delegate is cast to Jdbc4DatabaseMetaData when it is one and to
+			// The delegate is cast to MetaDataHandle when it is one and to
 			// BaseDatabaseMetaData otherwise. If the delegate is neither, the cast throws
 			// ClassCastException. The catch block turns that into a SQLException through
 			// logger.sqlException, so the caller never sees a raw ClassCastException.
-			if (delegate instanceof Jdbc4DatabaseMetaData)
+			if (delegate instanceof MetaDataHandle)
 			{
-				result = ((Jdbc4DatabaseMetaData)delegate).getClientInfoProperties();
+				result = ((MetaDataHandle)delegate).getClientInfoProperties();
 			}
 			else
 			{
@@ -3002,9 +3002,9 @@ public abstract class SpyDatabaseMetaData
 		logger.beginCall();
 		boolean result;
 		try {
-			if (delegate instanceof Jdbc4DatabaseMetaData)
+			if (delegate instanceof MetaDataHandle)
 			{
-				result = ((Jdbc4DatabaseMetaData)delegate).autoCommitFailureClosesAllResultSets();
+				result = ((MetaDataHandle)delegate).autoCommitFailureClosesAllResultSets();
 			}
 			else
 			{
@@ -3031,9 +3031,9 @@ public abstract class SpyDatabaseMetaData
 		logger.beginCall();
 		ResultSet result;
 		try {
-			if (delegate instanceof Jdbc4DatabaseMetaData)
+			if (delegate instanceof MetaDataHandle)
 			{
-				result = ((Jdbc4DatabaseMetaData)delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
+				result = ((MetaDataHandle)delegate).getFunctions(catalog, schemaPattern, functionNamePattern);
 			}
 			else
 			{
@@ -3065,9 +3065,9 @@ public abstract class SpyDatabaseMetaData
 		logger.beginCall();
 		ResultSet result;
 		try {
-			if (delegate instanceof Jdbc4DatabaseMetaData)
+			if (delegate instanceof MetaDataHandle)
 			{
-				result = ((Jdbc4DatabaseMetaData)delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
+				result = ((MetaDataHandle)delegate).getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern);
 			}
 			else
 			{
@@ -3097,9 +3097,9 @@ public abstract class SpyDatabaseMetaData
 		logger.beginCall();
 		ResultSet result;
 		try {
-			if (delegate instanceof Jdbc4DatabaseMetaData)
+			if (delegate instanceof MetaDataHandle)
 			{
-				result = ((Jdbc4DatabaseMetaData)delegate).getSchemas(catalog, schemaPattern);
+				result = ((MetaDataHandle)delegate).getSchemas(catalog, schemaPattern);
 			}
 			else
 			{
@@ -3121,9 +3121,9 @@ public abstract class SpyDatabaseMetaData
 		logger.beginCall();
 		boolean result;
 		try {
-			if (delegate instanceof Jdbc4DatabaseMetaData)
+			if (delegate instanceof MetaDataHandle)
 			{
-				result = ((Jdbc4DatabaseMetaData)delegate).supportsStoredFunctionsUsingCallSyntax();
+				result = ((MetaDataHandle)delegate).supportsStoredFunctionsUsingCallSyntax();
 			}
 			else
 			{

@@ -19,7 +19,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 import macromedia.jdbc.oraclebase.CursorHandle;
-import macromedia.jdbcx.oraclebase.PreparedStatementWrapper;
+import macromedia.jdbcx.oraclebase.PreparedHandle;
 
 /** This clase represents a SpyDriver PreparedStatment */
 public abstract class SpyPreparedStatement extends SpyStatement implements PreparedStatement
@@ -911,10 +911,10 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.beginCall();
         try {
             // JDBC 4.0 setters reach the target through one of two concrete types. Any target that
-            // is neither a PreparedStatementWrapper nor a CursorHandle fails the cast, and that
+            // is neither a PreparedHandle nor a CursorHandle fails the cast, and that
             // ClassCastException goes to the catch below like any driver error.
-            if(target instanceof PreparedStatementWrapper)
-                ((PreparedStatementWrapper)target).setAsciiStream(parameterIndex, x);
+            if(target instanceof PreparedHandle)
+                ((PreparedHandle)target).setAsciiStream(parameterIndex, x);
             else
                 ((CursorHandle)target).setAsciiStream(parameterIndex, x);
         }
@@ -942,8 +942,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
          try {
              // Only parameterIndex and x reach the target; the long length is printed in the log
              // but not passed on.
-             if(target instanceof PreparedStatementWrapper)
-                 ((PreparedStatementWrapper)target).setAsciiStream(parameterIndex, x);
+             if(target instanceof PreparedHandle)
+                 ((PreparedHandle)target).setAsciiStream(parameterIndex, x);
              else
              	((CursorHandle)target).setAsciiStream(parameterIndex, x);
          }
@@ -966,8 +966,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
          logger.println("x = " + x);
          logger.beginCall();
          try {
-             if(target instanceof PreparedStatementWrapper)
-                 ((PreparedStatementWrapper)target).setBinaryStream(parameterIndex, x);
+             if(target instanceof PreparedHandle)
+                 ((PreparedHandle)target).setBinaryStream(parameterIndex, x);
              else
              	((CursorHandle)target).setBinaryStream(parameterIndex, x);
          }
@@ -993,8 +993,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
          try {
              // This overload passes length on to the target, unlike the ascii stream overload with
              // a long length.
-             if(target instanceof PreparedStatementWrapper)
-                 ((PreparedStatementWrapper)target).setBinaryStream(parameterIndex, x, length);
+             if(target instanceof PreparedHandle)
+                 ((PreparedHandle)target).setBinaryStream(parameterIndex, x, length);
              else
             	 	((CursorHandle)target).setBinaryStream(parameterIndex, x, length);
          }
@@ -1020,8 +1020,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
          logger.beginCall();
          try {
              // The InputStream is passed on unwrapped, as in the other JDBC 4.0 stream setters.
-             if(target instanceof PreparedStatementWrapper)
-                 ((PreparedStatementWrapper)target).setBlob(parameterIndex, inputStream);
+             if(target instanceof PreparedHandle)
+                 ((PreparedHandle)target).setBlob(parameterIndex, inputStream);
              else
             	 	((CursorHandle)target).setBlob(parameterIndex, inputStream);
          }
@@ -1048,8 +1048,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	    logger.println("length = " + length);
 	    logger.beginCall();
 	    try {
-	        if(target instanceof PreparedStatementWrapper)
-	            ((PreparedStatementWrapper)target).setBlob(parameterIndex, inputStream, length);
+	        if(target instanceof PreparedHandle)
+	            ((PreparedHandle)target).setBlob(parameterIndex, inputStream, length);
 	        else
 	       	 ((CursorHandle)target).setBlob(parameterIndex, inputStream, length);
 	    }
@@ -1076,8 +1076,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	    try {
 	        // The reader is passed on as given; only the two-way dispatch on the target's type is
 	        // added.
-	        if(target instanceof PreparedStatementWrapper)
-	            ((PreparedStatementWrapper)target).setCharacterStream(parameterIndex, reader);
+	        if(target instanceof PreparedHandle)
+	            ((PreparedHandle)target).setCharacterStream(parameterIndex, reader);
 	        else
 	       	 ((CursorHandle)target).setCharacterStream(parameterIndex, reader);
 	    }
@@ -1104,8 +1104,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	 logger.println("length = " + length);
 	 logger.beginCall();
 	 try {
-	     if(target instanceof PreparedStatementWrapper)
-	         ((PreparedStatementWrapper)target).setCharacterStream(parameterIndex, reader, length);
+	     if(target instanceof PreparedHandle)
+	         ((PreparedHandle)target).setCharacterStream(parameterIndex, reader, length);
 	     else
 	    	 ((CursorHandle)target).setCharacterStream(parameterIndex, reader, length);
 	 }
@@ -1125,8 +1125,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	   logger.beginCall();
 	   try {
 	       // The same two-way dispatch as the other JDBC 4.0 setters.
-	       if(target instanceof PreparedStatementWrapper)
-	           ((PreparedStatementWrapper)target).setClob(parameterIndex, reader);
+	       if(target instanceof PreparedHandle)
+	           ((PreparedHandle)target).setClob(parameterIndex, reader);
 	       else
 	       	((CursorHandle)target).setClob(parameterIndex, reader);
 	   }
@@ -1147,8 +1147,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	  logger.println("length = " + length);
 	  logger.beginCall();
 	  try {
-	      if(target instanceof PreparedStatementWrapper)
-	          ((PreparedStatementWrapper)target).setClob(parameterIndex, reader, length);
+	      if(target instanceof PreparedHandle)
+	          ((PreparedHandle)target).setClob(parameterIndex, reader, length);
 	      else
 	    	  ((CursorHandle)target).setClob(parameterIndex, reader, length);
 	  }
@@ -1169,8 +1169,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	  logger.beginCall();
 	  try {
 	      // The same two-way dispatch; the reader is not wrapped.
-	      if(target instanceof PreparedStatementWrapper)
-	          ((PreparedStatementWrapper)target).setNCharacterStream(parameterIndex, reader);
+	      if(target instanceof PreparedHandle)
+	          ((PreparedHandle)target).setNCharacterStream(parameterIndex, reader);
 	      else
 	      	((CursorHandle)target).setNCharacterStream(parameterIndex, reader);
 	  }
@@ -1191,8 +1191,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	  logger.println("length = " + length);
 	  logger.beginCall();
 	  try {
-	      if(target instanceof PreparedStatementWrapper)
-	          ((PreparedStatementWrapper)target).setNCharacterStream(parameterIndex, reader, length);
+	      if(target instanceof PreparedHandle)
+	          ((PreparedHandle)target).setNCharacterStream(parameterIndex, reader, length);
 	      else
 	    	  ((CursorHandle)target).setNCharacterStream(parameterIndex, reader, length);
 	  }
@@ -1214,8 +1214,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	    logger.beginCall();
 	    try {
 	        // The same two-way dispatch; the reader is not wrapped.
-	        if(target instanceof PreparedStatementWrapper)
-	            ((PreparedStatementWrapper)target).setNClob(parameterIndex, reader);
+	        if(target instanceof PreparedHandle)
+	            ((PreparedHandle)target).setNClob(parameterIndex, reader);
 	        else
 	        	((CursorHandle)target).setNClob(parameterIndex, reader);
 	    }
@@ -1236,8 +1236,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	    logger.println("length = " + length);
 	    logger.beginCall();
 	    try {
-	        if(target instanceof PreparedStatementWrapper)
-	            ((PreparedStatementWrapper)target).setNClob(parameterIndex, reader, length);
+	        if(target instanceof PreparedHandle)
+	            ((PreparedHandle)target).setNClob(parameterIndex, reader, length);
 	        else
 	        	((CursorHandle)target).setNClob(parameterIndex, reader, length);
 	    }
@@ -1259,8 +1259,8 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	    try {
 	        // Even this plain String setter uses the cast dispatch, because it is a JDBC 4.0
 	        // method.
-	        if(target instanceof PreparedStatementWrapper)
-	            ((PreparedStatementWrapper)target).setNString(parameterIndex, value);
+	        if(target instanceof PreparedHandle)
+	            ((PreparedHandle)target).setNString(parameterIndex, value);
 	        else
 	        	((CursorHandle)target).setNString(parameterIndex, value);
 	    }

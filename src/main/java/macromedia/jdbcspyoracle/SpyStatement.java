@@ -7,8 +7,8 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 
 import macromedia.jdbc.extensions.ExtStatement;
-import macromedia.jdbc.oraclebase.StatementImpl;
-import macromedia.jdbcx.oraclebase.PooledStatementImpl;
+import macromedia.jdbc.oraclebase.ResultSetSource;
+import macromedia.jdbcx.oraclebase.StatementWrapper;
 
 /**
  * Logging decorator around a JDBC Statement. Each call writes a header line, the arguments, then
@@ -714,11 +714,11 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         boolean closed;
         try {
             // The wrapped statement is either a pooled statement or a plain driver statement
-            if (this.statement instanceof PooledStatementImpl) {
-                closed = ((PooledStatementImpl)this.statement).isClosed();
+            if (this.statement instanceof StatementWrapper) {
+                closed = ((StatementWrapper)this.statement).isClosed();
             }
             else {
-                closed = ((StatementImpl)this.statement).isClosed();
+                closed = ((ResultSetSource)this.statement).isClosed();
             }
         }
         catch (Throwable t) {
@@ -738,11 +738,11 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         try {
             // Same two-way dispatch as isClosed(); the flag goes to whichever concrete class is
             // wrapped.
-            if (this.statement instanceof PooledStatementImpl) {
-                ((PooledStatementImpl)this.statement).setPoolable(b);
+            if (this.statement instanceof StatementWrapper) {
+                ((StatementWrapper)this.statement).setPoolable(b);
             }
             else {
-                ((StatementImpl)this.statement).setPoolable(b);
+                ((ResultSetSource)this.statement).setPoolable(b);
             }
         }
         catch (Throwable t) {
@@ -758,11 +758,11 @@ public abstract class SpyStatement implements Statement, ExtStatement {
         this.logger.beginCall();
         boolean poolable;
         try {
-            if (this.statement instanceof PooledStatementImpl) {
-                poolable = ((PooledStatementImpl)this.statement).isPoolable();
+            if (this.statement instanceof StatementWrapper) {
+                poolable = ((StatementWrapper)this.statement).isPoolable();
             }
             else {
-                poolable = ((StatementImpl)this.statement).isPoolable();
+                poolable = ((ResultSetSource)this.statement).isPoolable();
             }
         }
         catch (Throwable t) {

@@ -15,6 +15,7 @@ import macromedia.jdbcx.db2base.ConnectionWrapper;
 import macromedia.jdbcx.db2base.MetaDataWrapper;
 import macromedia.jdbcx.db2base.ResultSetWrapper;
 import macromedia.jdbcx.db2base.StatementWrapper;
+import macromedia.jdbcx.db2base.BasePreparedStatementWrapper;
 import macromedia.jdbcx.db2base.XAConnectionSource;
 
 /**
@@ -71,7 +72,7 @@ public interface BaseClassCreator {
 
 	public BasePooledConnection createConnectionWrapper(BaseConnection newConnection);
 
-	public PreparedStatementWrapper createPreparedStatementWrapper(ConnectionWrapper newConnectionWrapper,
+	public BasePreparedStatementWrapper createPreparedStatementWrapper(ConnectionWrapper newConnectionWrapper,
 			PreparedStatement preparedStatement);
 
 	public ResultSetWrapper createResultSetWrapperWithSource(StatementWrapper newWrapper,

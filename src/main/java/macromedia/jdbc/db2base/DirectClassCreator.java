@@ -13,7 +13,7 @@ import macromedia.jdbcx.db2base.BaseXAConnection;
 import macromedia.jdbcx.db2base.CallableStatementWrapper;
 import macromedia.jdbcx.db2base.ConnectionWrapper;
 import macromedia.jdbcx.db2base.MetaDataWrapper;
-import macromedia.jdbc.db2base.PreparedStatementWrapper;
+import macromedia.jdbcx.db2base.BasePreparedStatementWrapper;
 import macromedia.jdbcx.db2base.ResultSetWrapper;
 import macromedia.jdbcx.db2base.StatementWrapper;
 import macromedia.jdbcx.db2base.XAConnectionSource;
@@ -162,9 +162,9 @@ public class DirectClassCreator implements BaseClassCreator {
 		return returnValue;
 	}
 
-	public PreparedStatementWrapper createPreparedStatementWrapper(ConnectionWrapper newConnectionWrapper,
+	public BasePreparedStatementWrapper createPreparedStatementWrapper(ConnectionWrapper newConnectionWrapper,
 			PreparedStatement preparedStatement) {
-		PreparedStatementWrapper returnValue = new PreparedStatementWrapper(
+		BasePreparedStatementWrapper returnValue = new BasePreparedStatementWrapper(
 				newConnectionWrapper, preparedStatement);
 		return returnValue;
 	}

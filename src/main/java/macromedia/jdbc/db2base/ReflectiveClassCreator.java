@@ -13,7 +13,7 @@ import macromedia.jdbcx.db2base.BaseXAConnection;
 import macromedia.jdbcx.db2base.CallableStatementWrapper;
 import macromedia.jdbcx.db2base.ConnectionWrapper;
 import macromedia.jdbcx.db2base.MetaDataWrapper;
-import macromedia.jdbc.db2base.PreparedStatementWrapper;
+import macromedia.jdbcx.db2base.BasePreparedStatementWrapper;
 import macromedia.jdbcx.db2base.ResultSetWrapper;
 import macromedia.jdbcx.db2base.StatementWrapper;
 import macromedia.jdbcx.db2base.XAConnectionSource;
@@ -38,7 +38,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	private static String parameterDescriptorClassName = "macromedia.jdbc.db2base.ParameterDescriptor";
 	private static String preparedStatementClassName = "macromedia.jdbc.db2base.Db2PreparedStatement";
 	private static String cursorClassName = "macromedia.jdbcx.db2base.BaseXAConnection";
-	private static String xaConnectionWrapperClassName = "macromedia.jdbc.db2base.ExtendedPreparedStatementWrapper";
+	private static String xaConnectionWrapperClassName = "macromedia.jdbcx.db2base.BasePreparedStatementWrapper";
 	private static String resultSetWrapperClassName = "macromedia.jdbcx.db2base.ResultSetWrapper";
 	private static String connectionWrapperClassName = "macromedia.jdbcx.db2base.BasePooledConnection";
 	private static String statementResultClassName = "macromedia.jdbcx.db2base.MetaDataWrapper";
@@ -322,14 +322,14 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	}
 
 	/**
-	 * The class named by xaConnectionWrapperClassName is the one cast to PreparedStatementWrapper
+	 * The class named by xaConnectionWrapperClassName is the one cast to BasePreparedStatementWrapper
 	 * here.
 	 */
-	public PreparedStatementWrapper createPreparedStatementWrapper(ConnectionWrapper newConnectionWrapper,
+	public BasePreparedStatementWrapper createPreparedStatementWrapper(ConnectionWrapper newConnectionWrapper,
 			PreparedStatement preparedStatement) {
-		PreparedStatementWrapper returnValue = null;
+		BasePreparedStatementWrapper returnValue = null;
 		try {
-			returnValue = (PreparedStatementWrapper) Class.forName(xaConnectionWrapperClassName)
+			returnValue = (BasePreparedStatementWrapper) Class.forName(xaConnectionWrapperClassName)
 					.newInstance();
 			returnValue.initialize(newConnectionWrapper, preparedStatement);
 		} catch (Exception e) {

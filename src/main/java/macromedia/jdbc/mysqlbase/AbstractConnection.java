@@ -508,35 +508,35 @@ public abstract class AbstractConnection
     }
   }
 
-  private TypeDescriptor cachedTypeSlot1 = null;
-  private TypeDescriptor cachedTypeSlot2 = null;
-  private TypeDescriptor cachedTypeSlot3 = null;
-  private TypeDescriptor cachedTypeSlot4 = null;
-  private TypeDescriptor cachedTypeSlot5 = null;
-  private TypeDescriptor cachedTypeSlot6 = null;
-  private TypeDescriptor cachedTypeSlot7 = null;
-  private TypeDescriptor cachedTypeSlot8 = null;
-  private TypeDescriptor cachedTypeSlot9 = null;
-  private TypeDescriptor cachedTypeSlot10 = null;
-  private TypeDescriptor cachedTypeSlot11 = null;
-  private TypeDescriptor cachedTypeSlot12 = null;
-  private TypeDescriptor cachedTypeSlot13 = null;
-  private TypeDescriptor cachedTypeSlot14 = null;
-  private TypeDescriptor cachedTypeSlot15 = null;
-  private TypeDescriptor cachedTypeSlot16 = null;
-  private TypeDescriptor cachedType4 = null;
-  private TypeDescriptor cachedTypeSlot17 = null;
-  private TypeDescriptor cachedTypeSlot18 = null;
-  private TypeDescriptor cachedTypeSlot19 = null;
-  private TypeDescriptor cachedTypeSlot20 = null;
-  private TypeDescriptor cachedTypeSlot21 = null;
-  private TypeDescriptor cachedTypeSlot22 = null;
-  private TypeDescriptor cachedTypeSlot23 = null;
-  private TypeDescriptor cachedType10 = null;
-  private TypeDescriptor cachedTypeSlot24 = null;
-  private TypeDescriptor cachedTypeSlot25 = null;
-  private TypeDescriptor cachedTypeSlot26 = null;
-  private TypeDescriptor cachedTypeSlot27 = null;
+  private BaseData cachedTypeSlot1 = null;
+  private BaseData cachedTypeSlot2 = null;
+  private BaseData cachedTypeSlot3 = null;
+  private BaseData cachedTypeSlot4 = null;
+  private BaseData cachedTypeSlot5 = null;
+  private BaseData cachedTypeSlot6 = null;
+  private BaseData cachedTypeSlot7 = null;
+  private BaseData cachedTypeSlot8 = null;
+  private BaseData cachedTypeSlot9 = null;
+  private BaseData cachedTypeSlot10 = null;
+  private BaseData cachedTypeSlot11 = null;
+  private BaseData cachedTypeSlot12 = null;
+  private BaseData cachedTypeSlot13 = null;
+  private BaseData cachedTypeSlot14 = null;
+  private BaseData cachedTypeSlot15 = null;
+  private BaseData cachedTypeSlot16 = null;
+  private BaseData cachedType4 = null;
+  private BaseData cachedTypeSlot17 = null;
+  private BaseData cachedTypeSlot18 = null;
+  private BaseData cachedTypeSlot19 = null;
+  private BaseData cachedTypeSlot20 = null;
+  private BaseData cachedTypeSlot21 = null;
+  private BaseData cachedTypeSlot22 = null;
+  private BaseData cachedTypeSlot23 = null;
+  private BaseData cachedType10 = null;
+  private BaseData cachedTypeSlot24 = null;
+  private BaseData cachedTypeSlot25 = null;
+  private BaseData cachedTypeSlot26 = null;
+  private BaseData cachedTypeSlot27 = null;
 
   public boolean supportsNamedParams()
   {
@@ -587,22 +587,22 @@ public abstract class AbstractConnection
     return false;
   }
 
-  public TypeDescriptor getCachedType4()
+  public BaseData getCachedType4() throws SQLException
   {
     // Lazily created per connection and reused afterwards.
     if (this.cachedType4 == null)
     {
-      this.cachedType4 = TypeDescriptor.create(4, this.connection);
+      this.cachedType4 = BaseData.createOfType(4, this.connection);
     }
 
     return this.cachedType4;
   }
 
-  public TypeDescriptor getCachedType10()
+  public BaseData getCachedType10() throws SQLException
   {
     if (this.cachedType10 == null)
     {
-      this.cachedType10 = TypeDescriptor.create(10, this.connection);
+      this.cachedType10 = BaseData.createOfType(10, this.connection);
     }
 
     return this.cachedType10;

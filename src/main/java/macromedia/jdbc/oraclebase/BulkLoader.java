@@ -33,7 +33,7 @@ public class BulkLoader {
 
     protected File dataFile;
 
-    protected DriverStatement statement;
+    protected ResultSetSource statement;
 
     protected EmptyResultSet resultSet;
 
@@ -178,7 +178,7 @@ public class BulkLoader {
      */
     private final String buildInsertSql() throws SQLException {
         String sql = "SELECT * FROM " + tableName + " WHERE 0=1";
-        statement = (DriverStatement) connection.createStatement();
+        statement = (ResultSetSource) connection.createStatement();
         resultSet = (EmptyResultSet) statement.executeQuery(sql);
         metaData = (LoadResultSetMetaData) resultSet.getMetaData();
 

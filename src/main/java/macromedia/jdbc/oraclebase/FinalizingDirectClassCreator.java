@@ -10,13 +10,14 @@ import java.sql.Statement;
  */
 public class FinalizingDirectClassCreator extends DirectClassCreator {
     /**
-     * Overrides only the meta data, row set and statement handles with their Alt classes; the rest
-     * come from DirectClassCreator.
+     * Overrides the row set and statement handles with their finalizing classes (the meta data
+     * handle holds nothing to release, so it is the plain one); the rest come from
+     * DirectClassCreator.
      */
     private static String footprint = "$Revision: #1 $";
     
     public macromedia.jdbcx.oraclebase.MetaDataHandle newMetaDataHandle(DatabaseMetaData jdbc1MetaData, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) { 
-        return new macromedia.jdbcx.oraclebase.MetaDataHandleAlt(jdbc1MetaData, protocolConnection);
+        return new macromedia.jdbcx.oraclebase.MetaDataHandle(jdbc1MetaData, protocolConnection);
     } 
     
     public macromedia.jdbcx.oraclebase.ResultSetWrapper newRowSetHandle(macromedia.jdbcx.oraclebase.StatementWrapper statementHandle, ResultSet jdbc1ResultSet, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) throws SQLException {

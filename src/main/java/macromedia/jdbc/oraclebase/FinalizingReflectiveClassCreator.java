@@ -19,7 +19,7 @@ public class FinalizingReflectiveClassCreator extends ReflectiveClassCreator {
 
 	static String rowClassName = "macromedia.jdbcx.oraclebase.RowSetHandleAlt";
 
-	static String metaDataClassName = "macromedia.jdbcx.oraclebase.MetaDataHandleAlt";
+	static String metaDataClassName = "macromedia.jdbcx.oraclebase.MetaDataHandle";
 
 	public macromedia.jdbcx.oraclebase.MetaDataHandle newMetaDataHandle(DatabaseMetaData jdbc1MetaData, macromedia.jdbcx.oraclebase.ProtocolConnection protocolConnection) {
 		macromedia.jdbcx.oraclebase.MetaDataHandle result = null;

@@ -40,8 +40,8 @@ public class ArrayResultSet implements ResultSet
     public ErrorFactory exceptions;
     /** The description of the columns (name, label, internal type, character set). */
     public ColumnInfoList columns;
-    /** What the result was described by when it came from a statement. */
-    public RowSource rowSource;
+    /** The rows the result reads, when it is made over a RowReader (bulk load, CSV). */
+    public RowReader rowSource;
 
     /** The open state of this result set and of its connection; checked before every call. */
     public State state;
@@ -60,7 +60,7 @@ public class ArrayResultSet implements ResultSet
     /**
      * The form the class creators use: the statement's result, described by rowSource, read from row.
      */
-    public ArrayResultSet(DriverStatement cursor, RowSource rowSource, BaseResultRow row) throws SQLException
+    public ArrayResultSet(DriverStatement cursor, RowReader rowSource, BaseResultRow row) throws SQLException
     {
         init(cursor, rowSource, row);
     }
@@ -68,11 +68,11 @@ public class ArrayResultSet implements ResultSet
     /**
      * Sets up a result set made by name (ReflectiveClassCreator) like the constructor above.
      */
-    public void init(DriverStatement cursor, RowSource rowSource, BaseResultRow row) throws SQLException
+    public void init(DriverStatement cursor, RowReader rowSource, BaseResultRow row) throws SQLException
     {
         this.statement = cursor;
         this.rowSource = rowSource;
-        this.columns = rowSource.getColumns();
+        this.columns = (rowSource != null) ? describe(rowSource) : cursor.resultColumns;
         if (row.statement == null)
             row.statement = cursor.implStatement;
         setUp(cursor.connection.implConnection, new RetryHandler(), row);
@@ -128,6 +128,30 @@ public class ArrayResultSet implements ResultSet
             if (closed || connection.state == 1)
                 throw exceptions.createException(6009, "HY010");
         }
+    }
+
+    /**
+     * The columns of a result read from a RowReader (its columns are numbered from 0).
+     */
+    private static ColumnInfoList describe(RowReader source) throws SQLException
+    {
+        ColumnInfoList list = new ColumnInfoList();
+        int count = source.getColumnCount();
+        for (int i = 0; i < count; i++)
+        {
+            ColumnInfo col = new ColumnInfo();
+            col.name = source.getColumnName(i);
+            col.label = col.name;
+            col.sqlType = source.getColumnType(i);
+            col.typeName = source.getColumnTypeName(i);
+            col.typeCode = BaseData.toInternalType(col.sqlType);
+            col.precision = source.getPrecision(i);
+            col.scale = source.getShortScale(i);
+            col.nullable = source.isNullable(i);
+            col.charSetName = source.getCharacterSetName(i);
+            list.add(col);
+        }
+        return list;
     }
 
     protected void validateOpen() throws SQLException

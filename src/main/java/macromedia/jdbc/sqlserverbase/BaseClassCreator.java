@@ -37,11 +37,11 @@ public interface BaseClassCreator
 
     CallbackHandler createCallbackHandler(CallbackSource cco);
 
-    BaseStatement2 createResultSetBuilder(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean sqlWarnOnCursorFallback, RowSource resultSource, String[] columnNames) throws SQLException;
+    BaseStatement2 createResultSetBuilder(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean sqlWarnOnCursorFallback, RowReader resultSource, String[] columnNames) throws SQLException;
 
     StatementWrapper createRowSetHandler(BaseStatement2 stmt, StatementPool cb);
 
-    ArrayResultSet createCursorResultSet(DriverStatement cursor, RowSource rowSource, BaseResultRow row) throws SQLException;
+    ArrayResultSet createCursorResultSet(DriverStatement cursor, RowReader rowSource, BaseResultRow row) throws SQLException;
 
     LoadResultSetMetaData createValueHolder(Object databaseSpiValue, ErrorFactory messages);
 

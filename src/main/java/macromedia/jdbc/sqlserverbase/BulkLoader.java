@@ -50,11 +50,11 @@ public class BulkLoader {
 	}
 
 	/**
-	 * Set the row source for loading.  RowSource has information about the
+	 * Set the row source for loading.  RowReader has information about the
 	 * data values.
 	 * @param source content of the data.
 	 */
-	public void setRowSource(final RowSource source) {
+	public void setRowSource(final RowReader source) {
 		rowSource = source;
 	}
 
@@ -784,7 +784,7 @@ public class BulkLoader {
 	protected BaseConnection connection;
 
 	/** The row source providing the data values to be loaded */
-	protected RowSource rowSource;
+	protected RowReader rowSource;
 
 	/** The name of the table to be loaded */
 	protected String tableName;

@@ -79,7 +79,7 @@ public class DirectClassCreator implements BaseClassCreator
                                                     int resultSetType,
                                                     int resultSetConcurrency,
                                                     boolean sqlWarnOnCursorFallback,
-                                                    RowSource resultSource,
+                                                    RowReader resultSource,
                                                     String[] columnNames)
                                                         throws SQLException
     {
@@ -107,7 +107,7 @@ public class DirectClassCreator implements BaseClassCreator
      * this is called.
      */
     public ArrayResultSet createCursorResultSet(DriverStatement cursor, 
-                                                    RowSource rowSource, 
+                                                    RowReader rowSource, 
                                                     BaseResultRow row)
                                                         throws SQLException
     {

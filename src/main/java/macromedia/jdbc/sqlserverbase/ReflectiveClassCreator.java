@@ -195,7 +195,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
                                                     int resultSetType,
                                                     int resultSetConcurrency,
                                                     boolean sqlWarnOnCursorFallback,
-                                                    RowSource resultSource,
+                                                    RowReader resultSource,
                                                     String[] columnNames)
                                                         throws SQLException
     {
@@ -244,7 +244,7 @@ public class ReflectiveClassCreator implements BaseClassCreator
     }
 
     public ArrayResultSet createCursorResultSet(DriverStatement cursor,
-                                                    RowSource rowSource,
+                                                    RowReader rowSource,
                                                     BaseResultRow row)
                                                         throws SQLException
     {

@@ -34,7 +34,7 @@ public class RowValueAccessor extends BaseResultRow
             throws SQLException
     {
         // Subtracting one maps the 1-based row position to the source's 0-based index.
-        ColumnInfo current = source.getColumnInfo(position - 1);
+        ClientInfoProperty current = source.getColumnInfo(position - 1);
         BaseData value = null;
         switch (pos)
         {

@@ -79,6 +79,8 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public int statementMode = (SystemInfo.getJavaVersion() < 1.6) ? 0 : 1;
     /** 2 while internal queries run that must see nulls as they are (convertNull off). */
     public int nullMode;
+    /** Doubles as String.valueOf gives them, instead of BaseData.formatDouble; no option sets it. */
+    public boolean useDefaultDoubleFormat;
     /** Nonzero hides the result sets of internal statements. */
     public int sleepMode;
     /** 3: rows of updatable result sets are not checked for changes by others. */

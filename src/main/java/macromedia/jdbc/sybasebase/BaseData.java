@@ -241,6 +241,47 @@ public abstract class BaseData
         return Long.toString(value);
     }
 
+    /** Number text to long: an optional sign and decimal digits (surrounding blanks are the caller's). */
+    protected static long parseLong(String text) throws NumberFormatException
+    {
+        return Long.parseLong(text.startsWith("+") ? text.substring(1) : text);
+    }
+
+    /** Number text to double, blanks around it allowed. */
+    protected static double parseDouble(String text) throws NumberFormatException
+    {
+        return Double.parseDouble(text.trim());
+    }
+
+    /** The nearest double of a decimal (infinite when out of range, which the callers report). */
+    protected static double bigDecimalToDouble(BigDecimal value)
+    {
+        return value.doubleValue();
+    }
+
+    /**
+     * Formats a double as plain digits where it has at most 15 significant digits in the range
+     * 1e-4 .. 1e15, else in exponent form, using buffer as scratch for the digits.
+     */
+    protected static String formatDouble(double value, char[] buffer)
+    {
+        if (Double.isNaN(value) || Double.isInfinite(value) || value == 0)
+            return String.valueOf(value);
+        double abs = Math.abs(value);
+        if (abs < 1e-4 || abs >= 1e15)
+            return String.valueOf(value);
+        String plain = new BigDecimal(value).round(new java.math.MathContext(15)).stripTrailingZeros().toPlainString();
+        int n = 0;
+        for (int i = 0; i < plain.length() && n < buffer.length; i++)
+            buffer[n++] = plain.charAt(i);
+        if (n == plain.length() && plain.indexOf('.') < 0 && n + 2 <= buffer.length)
+        {
+            buffer[n++] = '.';
+            buffer[n++] = '0';
+        }
+        return (n >= plain.length()) ? new String(buffer, 0, n) : plain;
+    }
+
     /** Compare flags of a column: bit 0 set compares strings by the collation, else by chars. */
     public static int toCompareMode(int compareFlags)
     {
@@ -416,13 +457,19 @@ public abstract class BaseData
 
     // ------------------------------------------------------------------ getters
 
-    protected SQLException cannotConvert(String target, ErrorFactory ef)
+    protected SQLException cannotConvert(String target, ErrorFactory ef) throws SQLException
     {
         if (ef == null && connection != null)
             ef = connection.exceptions;
         if (ef == null)
             return new SQLException("Cannot convert to " + target, "22018");
-        return ef.createException(6008, new String[] {target}, "22018");
+        return closeWithError(ef);
+    }
+
+    /** Releases what the value holds open (subclasses close their streams) and gives the conversion error. */
+    protected SQLException closeWithError(ErrorFactory ef) throws SQLException
+    {
+        return ef.createException(6008, new String[0], "22018");
     }
 
     private Number number(String target, ErrorFactory ef) throws SQLException

@@ -105,7 +105,7 @@ public class BinaryBaseData extends BaseData {
 		isNull = true;
 		super.type = type;
 		data = null;
-		super.inStream = false;
+		super.deferred = false;
 		deferredValues = null;
 	}
 
@@ -115,7 +115,7 @@ public class BinaryBaseData extends BaseData {
 	public void clear() {
 		isNull = true;
 		data = null;
-		super.inStream = false;
+		super.deferred = false;
 		deferredValues = null;
 	}
 
@@ -138,7 +138,7 @@ public class BinaryBaseData extends BaseData {
 			int type) {
 		super.type = type;
 		this.encoding = encoding;
-		super.inStream = false;
+		super.deferred = false;
 		deferredValues = null;
 		this.bigEndian = bigEndian;
 
@@ -173,7 +173,7 @@ public class BinaryBaseData extends BaseData {
 	 */
 	public void setValue(int type, Object obj) throws SQLException {
 		super.type = type;
-		super.inStream = false;
+		super.deferred = false;
 		deferredValues = null;
 
 		if (obj == null) {

@@ -291,7 +291,7 @@ public class BinaryDateData extends BaseData {
                     result = new LimitedInputStream(result, len, conn, errors);
                 }
                 if (maxlen != -1)
-                    ((LimitedInputStream) result).maxLength = maxlen;
+                    ((LimitedInputStream) result).limit = maxlen;
             }
             return result;
         }
@@ -321,7 +321,7 @@ public class BinaryDateData extends BaseData {
                     result = new LimitedInputStream(result, len, conn, errors);
                 }
                 if (maxlen != -1)
-                    ((LimitedInputStream) result).maxLength = maxlen;
+                    ((LimitedInputStream) result).limit = maxlen;
             }
             return result;
         }

@@ -309,7 +309,7 @@ public class BinaryDateTimeData
                     result = new LimitedInputStream(result, len, conn, errors);
                 }
                 if (maxlen != -1)
-                    ((LimitedInputStream) result).maxLength = maxlen;
+                    ((LimitedInputStream) result).limit = maxlen;
             }
             return result;
         }
@@ -340,7 +340,7 @@ public class BinaryDateTimeData
                     result = new LimitedInputStream(result, len, conn, errors);
                 }
                 if (maxlen != -1)
-                    ((LimitedInputStream) result).maxLength = maxlen;
+                    ((LimitedInputStream) result).limit = maxlen;
             }
             return result;
         }

@@ -226,7 +226,7 @@ public class BinaryStreamData extends BaseData {
             if (stream instanceof LimitedInputStream) {
                 // The remaining count is in source bytes. Each byte becomes two ASCII characters
                 // in the deferred form, so it is doubled; 10 bytes give an extent of 20.
-                extent = (int) ((LimitedInputStream) stream).remaining();
+                extent = (int) ((LimitedInputStream) stream).getKnownLength();
                 if (extent != -1) {
                     extent <<= 1;
                 }
@@ -263,7 +263,7 @@ public class BinaryStreamData extends BaseData {
             macromedia.sybaseutil.HexNibbleInputStream is = new macromedia.sybaseutil.HexNibbleInputStream(stream);
             if (stream instanceof LimitedInputStream) {
                 // Unlike the three-argument form, this overload does not double the extent.
-                extent = (int) ((LimitedInputStream) stream).remaining();
+                extent = (int) ((LimitedInputStream) stream).getKnownLength();
             }
             reader = new macromedia.sybaseutil.AsciiInputStreamReader(is);
             if (reader == null || !wrapEnabled) {

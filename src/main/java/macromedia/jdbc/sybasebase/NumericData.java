@@ -32,7 +32,7 @@ public class NumericData extends BaseData
             if(data instanceof NumericData)
                 numericValue = ((NumericData)data).numericValue;
             else
-                numericValue = data.getNumeric(connection.exceptions);
+                numericValue = new macromedia.sybaseutil.Numeric(data.getBigDecimal(connection.exceptions));
         }
         type = 21;
     }

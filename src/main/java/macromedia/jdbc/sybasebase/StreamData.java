@@ -182,7 +182,7 @@ public class StreamData extends BaseData {
 			try {
 				//turn off wrapping on read - we will pass it - no checks needed.
 				wrapReaders = false;
-				InputStream instream = getInputStream(-1, conn, ef);
+				InputStream instream = getBinaryStream(-1, conn, ef);
 				wrapReaders = true; //attempt to set it back..
 				MemoryBlob blob =
 					new MemoryBlob(
@@ -396,7 +396,7 @@ public class StreamData extends BaseData {
 				if (stream instanceof LimitedInputStream) {
 					long max =
 						((LimitedInputStream) stream)
-							.totalLength;
+							.length;
 					// A known total length that fits in an int sets the deferredValues size. Otherwise the
 					// deferredValues is 10240 bytes, with the same value used for the initial capacity of
 					// the StringBuffer.
@@ -472,7 +472,7 @@ public class StreamData extends BaseData {
 					new macromedia.sybaseutil.DoubleByteReader(stream);
 				if (stream instanceof LimitedInputStream) {
 					LimitedInputStream lis = (LimitedInputStream) stream;
-					length = (int)lis.getLength();
+					length = (int)lis.getKnownLength();
 				}
 
 				if ((reader != null) && wrapReaders) {
@@ -519,7 +519,7 @@ public class StreamData extends BaseData {
 				reader =
 					new macromedia.sybaseutil.DoubleByteReader(stream);
 				if (stream instanceof LimitedInputStream)
-					length = (int)(((LimitedInputStream) stream).getLength());
+					length = (int)(((LimitedInputStream) stream).getKnownLength());
 				if ((reader != null) && wrapReaders) {
 					if (!(reader instanceof LimitedReader)) {
 						reader =

@@ -40,7 +40,7 @@ public class StreamStringData extends BaseData {
                 stream = ((StreamStringData) data).stream;
             } else {
                 BaseConnection conn = this.connection;
-                stream = data.getTextStream(-1, conn, conn.exceptions);
+                stream = data.getAsciiStream(-1, conn, conn.exceptions);
             }
         }
         super.type = 17;
@@ -106,7 +106,7 @@ public class StreamStringData extends BaseData {
             // LimitedInputStream. It then bounds the new ASCII wrapper.
             InputStream is = new macromedia.sybaseutil.LowByteInputStream(stream);
             if (stream instanceof LimitedInputStream) {
-                extent = (int) ((LimitedInputStream) stream).remaining();
+                extent = (int) ((LimitedInputStream) stream).getKnownLength();
             }
             if (is == null) {
                 return is;
@@ -136,7 +136,7 @@ public class StreamStringData extends BaseData {
             int extent = -1;
             is = new macromedia.sybaseutil.LowByteInputStream(stream);
             if (stream instanceof LimitedInputStream) {
-                extent = (int) ((LimitedInputStream) stream).remaining();
+                extent = (int) ((LimitedInputStream) stream).getKnownLength();
             }
             if (is == null) {
                 return is;
@@ -276,7 +276,7 @@ public class StreamStringData extends BaseData {
             int extent = -1;
             reader = new macromedia.sybaseutil.DoubleByteReader(stream);
             if (stream instanceof LimitedInputStream) {
-                extent = (int) ((LimitedInputStream) stream).remaining();
+                extent = (int) ((LimitedInputStream) stream).getKnownLength();
             }
             if (reader == null || !wrapEnabled) {
                 return reader;
@@ -308,7 +308,7 @@ public class StreamStringData extends BaseData {
             int extent = -1;
             reader = new macromedia.sybaseutil.DoubleByteReader(stream);
             if (stream instanceof LimitedInputStream) {
-                extent = (int) ((LimitedInputStream) stream).remaining();
+                extent = (int) ((LimitedInputStream) stream).getKnownLength();
             }
             if (reader == null || !wrapEnabled) {
                 return reader;

@@ -98,7 +98,7 @@ public class StringBaseData extends BaseData {
 		isNull = true;
 		super.type = type;
 		value = null;
-		super.inStream = false;
+		super.deferred = false;
 		deferredValues = null;
 	}
 
@@ -108,7 +108,7 @@ public class StringBaseData extends BaseData {
 	public void clear() {
 		isNull = true;
 		value = null;
-		super.inStream = false;
+		super.deferred = false;
 		deferredValues = null;
 	}
 
@@ -128,7 +128,7 @@ public class StringBaseData extends BaseData {
 	 */
 	public void setValue(int type, Object obj) throws SQLException {
 		super.type = type;
-		super.inStream = false;
+		super.deferred = false;
 		deferredValues = null;
 
 		// A null object means SQL NULL; any other object must be a String, or the cast throws

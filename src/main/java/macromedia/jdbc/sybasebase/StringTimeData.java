@@ -261,7 +261,7 @@ public class StringTimeData extends BaseData {
                 }
                 // Only a wrapped stream gets the maxlen limit; -1 means no limit.
                 if (maxlen != -1)
-                    ((LimitedInputStream) result).maxLength = maxlen;
+                    ((LimitedInputStream) result).limit = maxlen;
             }
             return result;
         }
@@ -295,7 +295,7 @@ public class StringTimeData extends BaseData {
                     result = new LimitedInputStream(result, len, conn, errors);
                 }
                 if (maxlen != -1)
-                    ((LimitedInputStream) result).maxLength = maxlen;
+                    ((LimitedInputStream) result).limit = maxlen;
             }
             return result;
         }

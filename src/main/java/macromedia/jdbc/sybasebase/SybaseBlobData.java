@@ -100,7 +100,7 @@ public class SybaseBlobData extends BaseData {
             // Clearing deferWrap and deferredValues as well keeps a later loadFromArray from restoring the
             // old value.
             this.value = null;
-            this.deferWrap = false;
+            this.deferred = false;
             this.deferredValues = null;
         }
         else
@@ -129,7 +129,7 @@ public class SybaseBlobData extends BaseData {
     public void setBlob(BlobBase newValue) throws SQLException
     {
         super.type = 19;
-        this.deferWrap = false;
+        this.deferred = false;
         this.deferredValues = null;
 
         // Check for null now to simplift getXXX methods.
@@ -163,7 +163,7 @@ public class SybaseBlobData extends BaseData {
         }
 
         super.type = 19;
-        this.deferWrap = false;
+        this.deferred = false;
         this.deferredValues = null;
     }
 
@@ -397,7 +397,7 @@ public class SybaseBlobData extends BaseData {
     /**
      * Make a new SQLException, syncing the BLOB value first.
      */
-    protected SQLException makeException(ErrorFactory exceptions) throws SQLException {
+    protected SQLException closeWithError(ErrorFactory exceptions) throws SQLException {
         // The sync is best-effort: any failure, including a non-BlobBase value failing the cast,
         // is swallowed so the requested exception is still built.
         try {
@@ -408,7 +408,7 @@ public class SybaseBlobData extends BaseData {
         catch (Exception t) {
             // ignored
         }
-        return super.makeException(exceptions);
+        return super.closeWithError(exceptions);
     }
 
 }

@@ -232,7 +232,7 @@ public class UnicodeStreamData extends BaseData{
 		    int length = -1;
 		    streamReader = new DoubleByteReader(stream);
 		    if(stream instanceof LimitedInputStream){
-		    	length = (int) ((LimitedInputStream)stream).getLength();
+		    	length = (int) ((LimitedInputStream)stream).getKnownLength();
 		    }
 			// The character limit is half of maxFieldSize, e.g. 100 gives a 50 character limit,
 			// matching two bytes per character.
@@ -265,7 +265,7 @@ public class UnicodeStreamData extends BaseData{
 		    int length = -1;
 		    streamReader = new DoubleByteReader(stream);
 		    if(stream instanceof LimitedInputStream){
-		    	length = (int) ((LimitedInputStream)stream).getLength();
+		    	length = (int) ((LimitedInputStream)stream).getKnownLength();
 		    }
 			if(streamReader != null && convertToReader){
 				if(!(streamReader instanceof LimitedReader)) {
@@ -456,10 +456,10 @@ public class UnicodeStreamData extends BaseData{
 	 * Closes the stream before translating, ignoring close failures so the original error is the
 	 * one reported.
 	 */
-	protected SQLException translateException(ErrorFactory messages)throws SQLException{
+	protected SQLException closeWithError(ErrorFactory messages)throws SQLException{
 		try	{
 				inputStream.close();
 		} catch (Exception ignore) {};
-		return super.translateException(messages); 
+		return super.closeWithError(messages); 
 	}
 }

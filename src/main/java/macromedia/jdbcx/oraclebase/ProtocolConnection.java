@@ -24,7 +24,7 @@ public class ProtocolConnection implements Connection, ExtConnection
     public ErrorFactory exceptionFactory;
     BaseConnection connection;
     private final List statements = new ArrayList();
-    private volatile boolean closed;
+    volatile boolean closed;
 
     public ProtocolConnection(PooledConnectionImpl pooled, ErrorFactory exceptionFactory)
     {

@@ -8,7 +8,8 @@ import java.sql.Statement;
 
 import macromedia.jdbc.extensions.ExtStatement;
 import macromedia.jdbc.oraclebase.ConnectionFactory;
-import macromedia.jdbc.oraclebase.DriverStatement;
+import macromedia.jdbc.oraclebase.ResultSetSource;
+import macromedia.jdbc.oraclebase.WrapperSupport;
 
 /**
  * Wraps a driver statement for a pooled connection. The delegate is null once the statement is
@@ -42,9 +43,9 @@ protected void releaseResources() throws Throwable
 	public void initialize(ProtocolConnection p1, Statement p2)
 	{
 		owner = p1;
-		// The delegate must be a DriverStatement; any other Statement fails here with
+		// The delegate must be a ResultSetSource; any other Statement fails here with
 		// ClassCastException.
-		delegate = (DriverStatement)p2;
+		delegate = (ResultSetSource)p2;
 	}
 
 	public ResultSet executeQuery(String p1)
@@ -575,6 +576,19 @@ protected void releaseResources() throws Throwable
 		return owner;
 	}
 
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return WrapperSupport.isWrapperFor(iface, this);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		Object wrappedObject = WrapperSupport.unwrap(iface, this);
+		if (wrappedObject == null)
+			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+		return (T) wrappedObject;
+	}
+
 	/**
 	 * Leaves owner and delegate null; initialize must run before any other call.
 	 */
@@ -875,7 +889,7 @@ protected void releaseResources() throws Throwable
 	}
 
 	private static String footprint = "$Revision: #5 $";
-	protected DriverStatement delegate;
+	protected ResultSetSource delegate;
 	protected ProtocolConnection owner;
 
 }
