@@ -45,15 +45,18 @@ import java.util.regex.Pattern;
  * login's user and password are checked by H2.
  *
  * It does what the driver's jobs need: EXCSAT, ACCSEC/SECCHK with the clear-text user/password
- * mechanism (USRIDPWD), ACCRDB; package bind (BGNBND, BNDSQLSTT, ENDBND) recorded in
- * SYSIBM.SYSPLAN so the driver's package check counts what was bound, GRANT EXECUTE ON PACKAGE
- * and DROP PACKAGE; PRPSQLSTT and DSCSQLSTT answered with SQLDARD; OPNQRY/CNTQRY/CLSQRY with
- * QRYDSC and QRYDTA blocks no larger than the client's QRYBLKSZ (LOB values follow a row as
- * EXTDTA); EXCSQLIMM, EXCSQLSET, EXCSQLSTT with SQLDTA parameter rows (FDODSC + FDODTA, EXTDTA
- * for LOBs); RDBCMM, RDBRLLBCK, SYNCCTL for XA, INTRRDBRQS (cancel from a second connection);
- * errors as SQLCARD with a DB2 SQLCODE and SQLSTATE. DB2-style catalog views (TABLES, COLUMNS,
- * PROCEDURES, ...) over H2's own catalog stand in an ordinary schema (default DB2CAT) that the
- * driver reads through its catalogSchema property.
+ * mechanism (USRIDPWD), ACCRDB (with an interrupt token for INTRRDBRQS, the cancel sent on a
+ * second connection); package bind (BGNBND, BNDSQLSTT, ENDBND) recorded in SYSIBM.SYSPLAN so the
+ * driver's package check counts what was bound, GRANT EXECUTE ON PACKAGE and DROP PACKAGE checked
+ * against it; PRPSQLSTT and DSCSQLSTT answered with SQLDARD (SQLAM 7 layout); OPNQRY, CNTQRY and
+ * CLSQRY with QRYDSC and QRYDTA blocks no larger than the client's QRYBLKSZ (LOB values follow a
+ * row as EXTDTA, or as locators when CNTQRY's OUTOVR asks for them; GETNXTCHK reads a locator's
+ * value in pieces; locators are accepted as parameters, FREE LOCATOR drops them); EXCSQLIMM,
+ * EXCSQLSET, EXCSQLSTT with SQLDTA parameter rows (FDODSC + FDODTA, EXTDTA for LOBs); RDBCMM,
+ * RDBRLLBCK, SYNCCTL for XA (start, end, prepare, commit, rollback, recover over H2's two-phase
+ * commit); errors as SQLCARD with a DB2 SQLCODE and SQLSTATE (OPNQFLRM when a query can't open).
+ * DB2-style catalog views (TABLES, COLUMNS, INDEXES, PROCEDURES, ...) over H2's own catalog stand
+ * in an ordinary schema (default DB2CAT) that the driver reads through its catalogSchema property.
  *
  * Usage: java -cp target/classes:h2.jar db2.standin.Db2StandIn PORT [USER PASSWORD [CATALOGSCHEMA]]
  */

@@ -236,7 +236,9 @@ public abstract class BaseResultRow
 
     protected void moveAfterLast() throws SQLException
     {
-        isAvailable(Integer.MAX_VALUE);
+        // a forward source learns its row count by reading past the rest of its rows
+        if (!isAvailable(Integer.MAX_VALUE))
+            flush();
         position = rowLimit + 1;
     }
 

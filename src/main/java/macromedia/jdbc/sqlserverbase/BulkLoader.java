@@ -164,7 +164,7 @@ public class BulkLoader {
 		// check destination table
 		String sql = new StringBuffer().append("SELECT * FROM ").append(tableName).append(" WHERE 0=1").toString();
 		statement = (BaseStatement)connection.createStatement();
-		resultSet = (BaseResultSet)statement.executeQuery(sql);
+		resultSet = (ArrayResultSet)statement.executeQuery(sql);
 		resultSetMetaData = (BaseResultSetMetaData)resultSet.getMetaData();
 
 		// Prepare statement
@@ -796,7 +796,7 @@ public class BulkLoader {
 	protected BaseStatement statement;
 
 	/** Result set for getting table and columns information from database */
-	protected BaseResultSet resultSet;
+	protected ArrayResultSet resultSet;
 	/** Meta data of loading table */
 	protected BaseResultSetMetaData resultSetMetaData;
 

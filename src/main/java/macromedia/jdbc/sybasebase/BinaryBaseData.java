@@ -497,9 +497,9 @@ public class BinaryBaseData extends BaseData {
 		int[] datetime = new int[3];
 		// All bytes except the last three hold the day count and seconds. For example, dataLength
 		// 8 gives bytes 0 to 4 for day and seconds and bytes 5 to 7 for the sub-second part.
-		unpackDateTime(0, dataLength - 3, datetime, encoding, data);
+		decodeTime(0, dataLength - 3, datetime, encoding, data);
 		// This needs dataLength of at least 3, or the offsets turn negative.
-		unpackFraction(dataLength - 3, 3, datetime, data);
+		decodeDate(dataLength - 3, 3, datetime, data);
 
 		((GregorianCalendar) super.connection.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
 		// days and seconds are counted from 1 January of year 1

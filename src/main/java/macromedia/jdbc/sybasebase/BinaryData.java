@@ -115,7 +115,7 @@ public class BinaryData extends BaseData {
 
     public void setValue(Object value)
             throws SQLException {
-        setObject(BaseStatement.typeOf(value), value);
+        setValue(BaseStatement.typeOf(value), value);
     }
 
     public Object getObject()

@@ -187,7 +187,7 @@ public class BinaryDateData extends BaseData {
         }
     }
 
-    public Date getDateCalendar(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
+    public Date getDate(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
             return null;
 
@@ -224,7 +224,7 @@ public class BinaryDateData extends BaseData {
         }
     }
 
-    public Time getTimeCalendar(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
+    public Time getTime(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
             return null;
 
@@ -239,7 +239,7 @@ public class BinaryDateData extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTime(int maxlen, ErrorFactory errors) throws SQLException {
+    public DateTimeValue getLocator(int maxlen, ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
             return null;
 
@@ -255,7 +255,7 @@ public class BinaryDateData extends BaseData {
         }
     }
 
-    public DateTimeValue getDateTimeCalendar(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
+    public DateTimeValue getLocator(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
             return null;
 
@@ -274,7 +274,7 @@ public class BinaryDateData extends BaseData {
 
     }
 
-    public InputStream getStream(int maxlen,
+    public InputStream getBinaryStream(int maxlen,
                                  BaseConnection conn,
                                  ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
@@ -338,7 +338,7 @@ public class BinaryDateData extends BaseData {
         try {
             // The decoded text is expected as yyyy-mm-dd?hh?mm?ss...; positions 10, 13 and 16 are
             // forced to ' ', ':' and ':' so the parser sees "2020-01-02 03:04:05".
-            String raw = converter.bytesToString(data, 0, data.length);
+            String raw = converter.decode(data, 0, data.length);
             StringBuffer stamp = new StringBuffer(raw);
             stamp.setCharAt(10, ' ');
             stamp.setCharAt(13, ':');

@@ -123,7 +123,6 @@ public class BinaryDateTimeData
         }
     }
 
-    @Override
     public byte[] getBytesCopy()
             throws SQLException {
         // copy our bytes and return them - this is like getBytes(), except we ignore the
@@ -202,7 +201,7 @@ public class BinaryDateTimeData
     }
 
     @Override
-    public Date getDateCalendar(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
+    public Date getDate(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
             return null;
 
@@ -241,7 +240,7 @@ public class BinaryDateTimeData
     }
 
     @Override
-    public Time getTimeCalendar(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
+    public Time getTime(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
             return null;
 
@@ -257,7 +256,7 @@ public class BinaryDateTimeData
     }
 
     @Override
-    public DateTimeValue getDateTime(int maxlen, ErrorFactory errors) throws SQLException {
+    public DateTimeValue getLocator(int maxlen, ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
             return null;
 
@@ -274,7 +273,7 @@ public class BinaryDateTimeData
     }
 
     @Override
-    public DateTimeValue getDateTimeCalendar(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
+    public DateTimeValue getLocator(int maxlen, Calendar cal, ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
             return null;
 
@@ -293,7 +292,7 @@ public class BinaryDateTimeData
     }
 
     @Override
-    public InputStream getStream(int maxlen,
+    public InputStream getBinaryStream(int maxlen,
                                  BaseConnection conn,
                                  ErrorFactory errors) throws SQLException {
         if (isNull)  // the column data value is null
@@ -322,7 +321,6 @@ public class BinaryDateTimeData
     }
 
     // The flag is ignored; behaves like getStream.
-    @Override
     public InputStream getStreamWithFlag(int maxlen,
                                          BaseConnection conn,
                                          ErrorFactory errors,
@@ -356,7 +354,7 @@ public class BinaryDateTimeData
     // without fullTimestamp the fraction is cut to the given version's number of digits
     private final String formatTimestamp(boolean fullTimestamp) {
         try {
-            String raw = converter.bytesToString(data, 0, data.length);
+            String raw = converter.decode(data, 0, data.length);
             StringBuffer stamp = new StringBuffer(raw);
             stamp.setCharAt(10, ' ');
             stamp.setCharAt(13, ':');

@@ -119,7 +119,7 @@ public class SybaseBlobData extends BaseData {
         // Unlike setNullType, reset keeps the current type and does no type check.
         super.isNull      = true;
         this.value        = null;
-        this.deferWrap    = false;
+        this.deferred     = false;
         this.deferredValues       = null;
     }
 

@@ -33,7 +33,7 @@ public class SybaseDateTimeData extends BaseData
     {
         streaming = true;
         calendar = null;
-        // The same type code is set again by setBytes, while assignValue and populate may replace
+        // The same type code is set again by setBytes, while setValue and populate may replace
         // it with another.
         super.type = 111;
     }
@@ -133,7 +133,7 @@ public class SybaseDateTimeData extends BaseData
      * Stores the object as the byte buffer without checking its content; anything but a byte array
      * fails here with a ClassCastException.
      */
-    public void assignValue(int type, Object value)
+    public void setValue(int type, Object value)
         throws SQLException
     {
         super.type = type;

@@ -116,7 +116,7 @@ public class SybaseDateTimeTextData extends BaseData
         }
     }
 
-    public void assignValue(int type, Object value)
+    public void setValue(int type, Object value)
         throws SQLException
     {
         super.type = type;

@@ -357,7 +357,7 @@ public class TimeData extends BaseData {
       int[] parts = new int[3];
       // Decoding reads the array through offset and length, so both must match the array stored
       // with them.
-      decodeTimeParts(0, this.offset, parts, this.length, this.bytes);
+      decodeTime(0, this.offset, parts, this.length, this.bytes);
       // The date is fixed at 1970, month 0, day 1, and the hour and minute arguments at 0.
       DateTimeValue value = new DateTimeValue(1970, 0, 1, 0, 0, parts[1], parts[2], (Calendar)null);
       if (asDateTime) {

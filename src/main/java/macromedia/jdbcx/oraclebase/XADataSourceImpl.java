@@ -103,7 +103,7 @@ public class XADataSourceImpl extends BaseDataSource
 		throws SQLException
 	{
 		ErrorFactory errorfactory = setupExceptionHandling();
-		BaseConnection baseconnection = ConnectionCreator.createConnection(this);
+		BaseConnection baseconnection = DataSourceHelper.createConnection(this);
 		DriverPropertyTable loginproperties = baseconnection.getPropertyTable();
 		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
 		session = BaseDriver.createSession(props);
@@ -117,7 +117,7 @@ public class XADataSourceImpl extends BaseDataSource
 		throws SQLException
 	{
 		ErrorFactory errorfactory = setupExceptionHandling();
-		BaseConnection baseconnection = ConnectionCreator.createConnection(this);
+		BaseConnection baseconnection = DataSourceHelper.createConnection(this);
 		DriverPropertyTable loginproperties = baseconnection.getPropertyTable();
 		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
 		// User and password are set before the session is built from these properties; a null user
