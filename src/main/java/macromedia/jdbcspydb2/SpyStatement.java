@@ -8,7 +8,7 @@ import java.sql.Statement;
 
 import macromedia.jdbc.db2base.BaseStatement;
 import macromedia.jdbc.extensions.ExtStatement;
-import macromedia.jdbcx.db2base.PooledStatement;
+import macromedia.jdbcx.db2base.StatementWrapper;
 
 /**
  * Logging proxy around a JDBC Statement: each call prints its name and arguments, brackets the
@@ -1055,10 +1055,10 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     	boolean res=false;
 
     	try {
-    		// PooledStatement is checked first; any other statement is assumed to be a
+    		// StatementWrapper (the pooled-connection statement) is checked first; any other statement is assumed to be a
     		// BaseStatement, and a failed cast surfaces as a SQLException through the catch.
-    		if(this.statement instanceof PooledStatement){
-    			res=((PooledStatement) this.statement).isClosed();
+    		if(this.statement instanceof StatementWrapper){
+    			res=((StatementWrapper) this.statement).isClosed();
     		}else{
     			res=((BaseStatement)this.statement).isClosed();
     		}
@@ -1088,8 +1088,8 @@ public abstract class SpyStatement implements Statement, ExtStatement {
 
     	try {
     		// Same dispatch as isClosed: the pooled wrapper first, then a cast to BaseStatement.
-    		if(this.statement instanceof PooledStatement){
-    			((PooledStatement) this.statement).setPoolable(poolable);    			
+    		if(this.statement instanceof StatementWrapper){
+    			((StatementWrapper) this.statement).setPoolable(poolable);    			
     		}else{
     			((BaseStatement)this.statement).setPoolable(poolable);
     		}    	    		
@@ -1117,8 +1117,8 @@ public abstract class SpyStatement implements Statement, ExtStatement {
     	boolean res=false;
 
     	try {
-    		if(this.statement instanceof PooledStatement){
-    			res=((PooledStatement) this.statement).isPoolable();    
+    		if(this.statement instanceof StatementWrapper){
+    			res=((StatementWrapper) this.statement).isPoolable();    
     		}else{
     			res=((BaseStatement)this.statement).isPoolable();
     		}

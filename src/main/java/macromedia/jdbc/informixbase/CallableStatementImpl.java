@@ -30,8 +30,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -47,19 +47,19 @@ public class CallableStatementImpl
             /* SQLXML and NCLOB values get their own wrapper objects */
             if(column.sqlType == 2009)
             {
-                return ValueConverter.toSQLXML(column.getValue(),connection,errors);
+                return ValueConverter.getSQLXML(column.getValueHolder(),connection,errors);
             }
             else
             {
                 if(column.sqlType == 2011)
                 {
-                    return ValueConverter.toNClob(column.getValue(),connection,errors);
+                    return ValueConverter.getNClob(column.getValueHolder(),connection,errors);
                 }
                 else
                 {
                     // Other types go through the generic conversion for the object class of the
                     // stored SQL type; -1 is passed as the scale.
-                    return column.convert(ValueSource.objectTypeFor(column.sqlType), -1, connection,errors);
+                    return column.getObject(ValueSource.objectTypeFor(column.sqlType), -1, connection,errors);
                 }
             }
         }
@@ -76,8 +76,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -98,17 +98,17 @@ public class CallableStatementImpl
             /* SQLXML and NCLOB values get their own wrapper objects */
             if(column.sqlType == 2009)
             {
-                return ValueConverter.toSQLXML(column.getValue(),connection, errors);
+                return ValueConverter.getSQLXML(column.getValueHolder(),connection, errors);
             }
             else
             {
                 if(column.sqlType == 2011)
                 {
-                    return ValueConverter.toNClob(column.getValue(),connection, errors);
+                    return ValueConverter.getNClob(column.getValueHolder(),connection, errors);
                 }
                 else
                 {
-                    return column.convert(ValueSource.objectTypeFor(column.sqlType), -1, connection, errors);
+                    return column.getObject(ValueSource.objectTypeFor(column.sqlType), -1, connection, errors);
                 }
             }
         }
@@ -125,8 +125,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -189,8 +189,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -247,8 +247,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -310,8 +310,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -321,8 +321,8 @@ public class CallableStatementImpl
             // Check if the parameter datatype is of acceptable type
             if(column.sqlType != 2005            &&
                column.sqlType != 2011      &&
-               !(column.sqlType == -1 && connection.impl.longCharAsNClob()) &&
-               !(column.sqlType == -16 && connection.impl.longCharAsNClob()) )
+               !(column.sqlType == -1 && connection.implConnection.longCharAsNClob()) &&
+               !(column.sqlType == -16 && connection.implConnection.longCharAsNClob()) )
             {
                 throw errors.createException(6008);
             }
@@ -332,7 +332,7 @@ public class CallableStatementImpl
             {
                 return null;
             }
-            return ValueConverter.toNClob(column.getValue(),connection, errors);
+            return ValueConverter.getNClob(column.getValueHolder(),connection, errors);
         }
     }
 
@@ -347,8 +347,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -364,8 +364,8 @@ public class CallableStatementImpl
             // Check if the parameter datatype is of acceptable type
             if(column.sqlType != 2005            &&
                column.sqlType != 2011      &&
-               !(column.sqlType == -1 && connection.impl.longCharAsNClob()) &&
-               !(column.sqlType == -16 && connection.impl.longCharAsNClob()))
+               !(column.sqlType == -1 && connection.implConnection.longCharAsNClob()) &&
+               !(column.sqlType == -16 && connection.implConnection.longCharAsNClob()))
             {
                 throw errors.createException(6008);
             }
@@ -375,7 +375,7 @@ public class CallableStatementImpl
             {
                 return null;
             }
-            return ValueConverter.toNClob(column.getValue(),connection, errors);
+            return ValueConverter.getNClob(column.getValueHolder(),connection, errors);
         }
     }
 
@@ -407,8 +407,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -421,7 +421,7 @@ public class CallableStatementImpl
                 return null;
             }
 
-            return ValueConverter.toSQLXML(column.getValue(),connection, errors);
+            return ValueConverter.getSQLXML(column.getValueHolder(),connection, errors);
         }
     }
 
@@ -436,8 +436,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -456,7 +456,7 @@ public class CallableStatementImpl
                 return null;
             }
 
-            return ValueConverter.toSQLXML(column.getValue(),connection, errors);
+            return ValueConverter.getSQLXML(column.getValueHolder(),connection, errors);
         }
     }
 
@@ -505,8 +505,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -548,8 +548,8 @@ public class CallableStatementImpl
         synchronized(lock)
         {
             if((state == 4)
-               || (connection.impl == null)
-               || (((ConnectionState)connection.impl).status == 1))
+               || (connection.implConnection == null)
+               || (((ConnectionState)connection.implConnection).status == 1))
             {
                 throw errors.createException(6009);
             }
@@ -599,7 +599,7 @@ public class CallableStatementImpl
     @Override
     public boolean isWrapperFor(Class<?> i)
     {
-        return TypeCasts.isWrapperFor(i, this);
+        return WrapperHelper.canCast(i, this);
     }
 
     /**
@@ -612,7 +612,7 @@ public class CallableStatementImpl
     {
         // TypeCasts returns null when no match is found, and that is turned into a SQLException
         // naming the requested class.
-        Object obj = TypeCasts.unwrap(iface, this);
+        Object obj = WrapperHelper.castOrNull(iface, this);
         if( obj != null)
         {
             return (T) obj;

@@ -45,6 +45,15 @@ public abstract class ConnectionState {
         protocolSettings = owner.warnings;
     }
 
+    /**
+     * Whether LONGVARCHAR and LONGNVARCHAR values are handed out as NClob. The long character
+     * types of this server (TEXT, LVARCHAR, CLOB) are not national types, so they stay Clob
+     * unless an implementation says otherwise.
+     */
+    public boolean longCharAsNClob() {
+        return false;
+    }
+
     public void setState(int newState) {
         status = newState;
     }

@@ -327,6 +327,16 @@ public class ErrorBuilder implements macromedia.informixutil.ErrorHandler {
         return deferred ? new DeferredSqlException(trans, sqlstate) : createException(exc, trans, sqlstate);
     }
 
+    public SQLException createException(int exc)
+    {
+        return newSqlException(exc);
+    }
+
+    public SQLException createException(int exc, String keys[])
+    {
+        return newSqlException(exc, keys);
+    }
+
     /**
      * The exc value is unused here; subclasses override this to choose a subtype.
      */

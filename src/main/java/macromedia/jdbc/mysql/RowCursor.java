@@ -40,7 +40,7 @@ public class RowCursor extends BaseParameter2
   Reader charStream;
   InputStream byteStream;
   /**
-   * -1 until next positions on a row. After that it is the number of columns of that row
+   * -1 until hasNext positions on a row. After that it is the number of columns of that row
    * already consumed, so 0 right after positioning.
    */
   private int columnIndex;
@@ -136,9 +136,9 @@ public class RowCursor extends BaseParameter2
   
   /**
    * Advances to the next row. Returns true while a row is positioned and false once the end marker
-   * is read; the argument is not used.
+   * is read.
    */
-  public boolean next(int row)
+  public boolean hasNext()
     throws SQLException
   {
     if (this.context.packet == null)
@@ -615,7 +615,7 @@ public class RowCursor extends BaseParameter2
         case 249: 
           if (field.buildNumber == 18)
           {
-            // The stream is kept in a field so that a later nextRow or getValue can drain it in
+            // The stream is kept in a field so that a later hasNext or getValue can drain it in
             // forward-only mode.
             this.charStream = this.context.packet.readCharacterStream(field.converter, len, this.scrollable);
             this.currentRow.setValue(this.charStream);

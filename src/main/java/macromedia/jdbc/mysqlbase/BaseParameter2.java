@@ -111,10 +111,11 @@ public abstract class BaseParameter2
     }
 
     /**
-     * Moves to the next row; false once there is none. The other forward moves (hasNext,
-     * fetchNext, next()) come here; the argument is not used.
+     * Moves to the next row; false once there is none. This is the one forward fetch: the other
+     * names (next(int), fetchNext, next()) come here, and the row sources that read from the wire
+     * or from a delegate override it.
      */
-    public boolean next(int row) throws SQLException
+    public boolean hasNext() throws SQLException
     {
         if (currentRow > rowCount) {
             return(false);
@@ -124,14 +125,15 @@ public abstract class BaseParameter2
         return(currentRow <= rowCount);
     }
 
-    public boolean hasNext() throws SQLException
+    /** The argument is not used. */
+    public boolean next(int row) throws SQLException
     {
-        return(next(0));
+        return(hasNext());
     }
 
     public boolean fetchNext() throws SQLException
     {
-        return(next(0));
+        return(hasNext());
     }
 
     /**
@@ -143,7 +145,7 @@ public abstract class BaseParameter2
     // the result-set-like moves (scrollable in-memory rows)
     protected boolean next() throws SQLException
     {
-        return(next(0));
+        return(hasNext());
     }
 
     protected boolean previous() throws SQLException

@@ -138,6 +138,12 @@ public class ErrorFactory {
 	    return chainException(head, 0, errorCode);
 	}
 
+	/** An exception of the code with its one message argument, put in front of head. */
+	public SQLException withCode(SQLException head, int errorCode, String arg)
+	{
+	    return linkExceptions(head, createException(errorCode, new String[] {arg}), 0);
+	}
+
 	//
 	// these routines are for creating exceptions.
 	//

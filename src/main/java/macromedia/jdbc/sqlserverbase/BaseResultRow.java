@@ -137,11 +137,14 @@ public abstract class BaseResultRow
     }
 
     /**
-     * Makes the source ready before its first row is read.
+     * Makes the source ready before its first row is read. It keeps what a subclass was given
+     * (ServerCursorResult's reply, an operator's delegate); reset() is the rewind that drops it.
      */
     public void initialize() throws SQLException
     {
-        reset();
+        position = 0;
+        rowNumber = 0;
+        exhausted = false;
     }
 
     /**

@@ -32,6 +32,7 @@ public class BlobAccessorBase extends BlobAccessor
   public boolean isSearchable() { return target.isSearchable(); }
   public long searchBytes(byte[] pattern, long fromOffset) throws SQLException { return target.searchBytes( pattern, fromOffset ); }
   public long getStartOffset() { return target.getStartOffset(); }
+  public BlobAccessor getDelegate() { return target; }
   public boolean isUpdatable() { return target.isUpdatable(); }
 
   /**

@@ -13,7 +13,7 @@ public final class ColumnLookupResultSet extends AbstractDelegatingStream
 {
 	private static String footprint = "$Revision: #1 $";
 	private BaseConnection connection;
-	private macromedia.sqlserverutil.IClientArray keyValues;
+	private macromedia.sqlserverutil.ObjectList keyValues;
 	private PreparedStatement lookupStatement;
 	private String tableName, keyColumn;
 	private int keyColumnIndex;
@@ -71,7 +71,7 @@ public final class ColumnLookupResultSet extends AbstractDelegatingStream
 	{
 		super.reset();
 		int count = 0;
-		keyValues = new macromedia.sqlserverutil.IClientArray();
+		keyValues = new macromedia.sqlserverutil.ObjectList();
 		while (super.delegate.hasRow(count+1))
 		{
 			// Type code 10 is requested for the key column value.

@@ -249,9 +249,9 @@ public class LengthLimitedStream extends InputStream implements ExtendedStream {
             this.source = this.buffer.getInputStream();
             return this.length;
         } catch (IOException e) {
-            throw this.context.wrapException(e);
+            throw this.context.wrap(e);
         } catch (CodecException ce) {
-            throw this.context.wrapException(ce);
+            throw this.context.wrap(ce);
         }
     }
 }

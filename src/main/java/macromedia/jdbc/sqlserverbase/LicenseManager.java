@@ -114,7 +114,7 @@ public class LicenseManager
 			    sa[0] = diagnostics.toString();
 			    throw connection.exceptions.getException(6136, sa);
 		    }
-		    throw connection.exceptions.getException(
+		    throw connection.exceptions.createException(
                     new CodecException(1028, "ddjdbc.lic"),
                     "08000");
 	    } else {
@@ -346,9 +346,9 @@ public class LicenseManager
 				else	{
 					String[] insert = new String[1];
 					insert[0] = getLicFilePath();
-					connection.warnings.generateWarning(6116, insert);
-		  			System.out.println(connection.warnings.getWarning().getMessage());
-					System.err.println(connection.warnings.getWarning().getMessage());
+					connection.warnings.addWarning(6116, insert);
+		  			System.out.println(connection.warnings.getTailWarnings().getMessage());
+					System.err.println(connection.warnings.getTailWarnings().getMessage());
 				    return;
 				}
 			} 
@@ -399,9 +399,9 @@ public class LicenseManager
 			else	{
 				String[] insert = new String[1];
 				insert[0] =getDatFilePath();
-				connection.warnings.generateWarning(6116, insert);
-		  		System.out.println(connection.warnings.getWarning().getMessage());
-				System.err.println(connection.warnings.getWarning().getMessage());
+				connection.warnings.addWarning(6116, insert);
+		  		System.out.println(connection.warnings.getTailWarnings().getMessage());
+				System.err.println(connection.warnings.getTailWarnings().getMessage());
 				return;
 			}
 		}
@@ -513,9 +513,9 @@ public class LicenseManager
         sa[1] = String.valueOf(cpuCount);
         sa[2] = whineSs;
         //Print warning message
-        connection.warnings.generateWarning(6115, sa);
-	    System.out.println(connection.warnings.getWarning().getMessage());
-	    System.err.println(connection.warnings.getWarning().getMessage());
+        connection.warnings.addWarning(6115, sa);
+	    System.out.println(connection.warnings.getTailWarnings().getMessage());
+	    System.err.println(connection.warnings.getTailWarnings().getMessage());
         if (diagnose )	{
 			String an[] = new String[1];
 	        an[0] = diagnostics.toString();

@@ -82,6 +82,7 @@ public abstract class BaseData
             case 17: value = new StreamStringData(); break;
             case 19: value = new SybaseBlobData(); break;
             case 21: value = new NumericData(); break;
+            case 23: value = new SybaseStruct(); break;
             case 101: value = new UniqueIdentifierData(); break;
             case 103: value = new BytesData(); break;
             case 108: value = new BinaryData2(); break;
@@ -365,6 +366,17 @@ public abstract class BaseData
     {
         DateTimeValue value = bytesToDateTime(bytes);
         return adjustTime(new Time(value.getHour(), value.getMinute(), value.getSecond()), calendar, false);
+    }
+
+    /** The value as an array (an array value holds its elements as ValueArrayData). */
+    public SybaseArray getObject(int type, ColumnDescriptor typeInfo) throws SQLException
+    {
+        Object o = getObject();
+        if (o == null)
+            return null;
+        if (o instanceof ValueArrayData)
+            return new SybaseArray(connection, (ValueArrayData) o);
+        throw cannotConvert("Array", null);
     }
 
     /** Compare flags of a column: bit 0 set compares strings by the collation, else by chars. */

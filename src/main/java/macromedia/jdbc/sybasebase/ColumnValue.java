@@ -172,7 +172,7 @@ public class ColumnValue {
         this.valueSet = true;
     }
 
-    public SybaseArray getObject(int type, TypeInfo typeInfo) throws SQLException {
+    public SybaseArray getObject(int type, ColumnDescriptor typeInfo) throws SQLException {
         return this.typedValue.getObject(type, typeInfo);
     }
 

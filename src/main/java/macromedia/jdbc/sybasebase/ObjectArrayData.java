@@ -40,7 +40,7 @@ public class ObjectArrayData extends CursorLink {
             return ((SybaseArray) values[(rowPosition - 1)]).getSource();
         }
         else if (this.type == 23) {
-            return ((NestedValue) values[(rowPosition - 1)]).getData();
+            return ((SybaseStruct) values[(rowPosition - 1)]).getData();
         } else {
             value = BaseData.create(this.type, values[(rowPosition - 1)], null);
         }

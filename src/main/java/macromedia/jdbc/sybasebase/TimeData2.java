@@ -193,7 +193,7 @@ public class TimeData2 extends BaseData
     /*
 	 * Return the value as a SQL DateTimeValue.
 	 */
-	public DateTimeValue getDateValue( int aTargetType, ErrorFactory anEnv ) throws SQLException
+	public DateTimeValue getLocator( int aTargetType, ErrorFactory anEnv ) throws SQLException
 	{
 		Calendar	resultCalendar;
 		DateTimeValue   dt;
@@ -259,13 +259,13 @@ public class TimeData2 extends BaseData
 
     /* Return the DateTimeValue of this value adjusted with the given calendar.
      */
-	public DateTimeValue getDateValueWithCalendar( int aTargetType, Calendar aCal, ErrorFactory anEnv ) throws SQLException
+	public DateTimeValue getLocator( int aTargetType, Calendar aCal, ErrorFactory anEnv ) throws SQLException
 	{
 		if( isNull )
 			return null;
 
-		// The adjusted Time is wrapped again as type 12 so the usual getDateValue rules apply
+		// The adjusted Time is wrapped again as type 12 so the usual getLocator rules apply
 		// to it.
-		return BaseData.convert( 12, adjustTime( time, aCal, false ), super.connection ).getDateValue( aTargetType, anEnv );
+		return BaseData.convert( 12, adjustTime( time, aCal, false ), super.connection ).getLocator( aTargetType, anEnv );
 	}
 }

@@ -765,7 +765,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 
     public final PooledConnection getPooledConnection() throws SQLException {
 
-        PooledConnectionImpl PooledConn;
+        BasePooledConnection PooledConn;
 
         initializeLogging();
         if (spyLogger != null) {
@@ -774,7 +774,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 
         try {
             BaseConnection conn = getBaseConnection();
-            PooledConn = DriverSupport.classCreator.createPooledConnection(conn);
+            PooledConn = DriverSupport.classCreator.createConnectionWrapper(conn);
         }
         catch (SQLException ex) {
             if (spyLogger != null) {
@@ -800,7 +800,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
     public final PooledConnection getPooledConnection(String user, String password)
         throws SQLException {
 
-        PooledConnectionImpl PooledConn;
+        BasePooledConnection PooledConn;
 
         initializeLogging();
         if (spyLogger != null) {
@@ -813,7 +813,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         try {
             BaseConnection conn = getBaseConnection(user, password);
             PooledConn =
-                DriverSupport.classCreator.createPooledConnection(conn);
+                DriverSupport.classCreator.createConnectionWrapper(conn);
         }
         catch (SQLException ex) {
             if (spyLogger != null) {
@@ -1113,7 +1113,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
             String productName = DataSourceHelper.getProductName(this);
 
             try {
-                exceptionHandler = DriverSupport.classCreator.createExceptionHandler(productName);
+                exceptionHandler = DriverSupport.classCreator.createMessage(productName);
             }
             catch (SQLException ex) {
                 throw ex;
@@ -1121,7 +1121,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         }
         else {
             try {
-                return  DriverSupport.classCreator.copyExceptionHandler(exceptionHandler.getProductName(), exceptionHandler.getVersion());
+                return  DriverSupport.classCreator.createMessageFromMessages(exceptionHandler.getMessages(), exceptionHandler.isReturnVendorCode());
             }
             catch (SQLException ex) {
                 throw ex;

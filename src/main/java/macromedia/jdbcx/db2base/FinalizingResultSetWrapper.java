@@ -16,6 +16,10 @@ public class FinalizingResultSetWrapper extends ResultSetWrapper {
         super(statementWrapper, resultSet, connection);
     }
 
+    public FinalizingResultSetWrapper(ResultSet resultSet, ConnectionWrapper connection) {
+        super(resultSet, connection);
+    }
+
     protected void finalize() throws Throwable {
         try {
             close();

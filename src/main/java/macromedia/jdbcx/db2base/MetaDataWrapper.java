@@ -148,11 +148,11 @@ public class MetaDataWrapper implements DatabaseMetaData {
     }
 
     public int getDriverMajorVersion() {
-        return metaData().getDriverMajorVersion();
+        return metaData.getDriverMajorVersion();
     }
 
     public int getDriverMinorVersion() {
-        return metaData().getDriverMinorVersion();
+        return metaData.getDriverMinorVersion();
     }
 
     public String getDriverName() throws SQLException {

@@ -39,8 +39,7 @@ public class OracleDataSource extends XADataSourceImpl
 		String pairs = "";
 		if (sid != null) pairs += ";SID=" + sid;
 		if (serviceName != null) pairs += ";serviceName=" + serviceName;
-		// a file path may hold ';' or '=', so it is wrapped like the other free-text values
-		if (tnsNamesFile != null) pairs += ";TNSNamesFile=(" + tnsNamesFile + ")";
+		if (tnsNamesFile != null) pairs += ";TNSNamesFile=" + tnsNamesFile;
 		if (tnsServerName != null) pairs += ";TNSServerName=" + tnsServerName;
 		return (pairs.length() == 0) ? null : pairs.substring(1);
 	}

@@ -11,7 +11,7 @@ import javax.naming.Reference;
 import javax.naming.spi.ObjectFactory;
 
 /**
- * Rebuilds a OracleDataSource from the JNDI Reference that BaseDataSource.getReference makes: each
+ * Rebuilds an OracleDataSource from the JNDI Reference that BaseDataSource.getReference makes: each
  * address is passed to the data source's setter of the same name (setServerName for serverName,
  * ...), converted to the setter's parameter type.
  */
@@ -37,7 +37,6 @@ public class OracleDataSourceFactory implements ObjectFactory {
     }
 
     private static void setProperty(OracleDataSource ds, String property, String value) throws Exception {
-        // names such as SID or TNSNamesFile keep their case: setSID, setTNSNamesFile
         String setter = "set" + Character.toUpperCase(property.charAt(0)) + property.substring(1);
         Method[] methods = ds.getClass().getMethods();
         for (int i = 0; i < methods.length; i++) {

@@ -369,6 +369,17 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 		throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
 	}
 
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return macromedia.jdbc.oraclebase.WrapperSupport.isWrapperFor(iface, this);
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		Object wrappedObject = macromedia.jdbc.oraclebase.WrapperSupport.unwrap(iface, this);
+		if (wrappedObject == null)
+			throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+		return (T) wrappedObject;
+	}
+
 	public final int getLoginTimeout() {
 		if (loginTimeout != null)
 			return loginTimeout.intValue();
@@ -1422,7 +1433,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 					
         // Order matters here: parse the URL first, then let the connection's factory add its
         // properties, and only then attach the driver property table.
-        ConnectionFactory.newUrlParser(vendorName).parseUrl(vendorName, dbUrl, connProperties);
+        ConnectionFactory.newUrlParser(vendorName).parse(vendorName, dbUrl, connProperties);
         conn.implConnection.validateConnectionParams(connProperties, conn, tmpContext);
         connProperties.applyDefaults(dpt);
 		

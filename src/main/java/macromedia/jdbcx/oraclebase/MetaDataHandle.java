@@ -228,14 +228,12 @@ public class MetaDataHandle
 
 	public int getDriverMajorVersion()
 	{
-		try { return target().getDriverMajorVersion(); }
-		catch (NullPointerException e) { throw nullPointerException(); }
+		return metaData.getDriverMajorVersion();
 	}
 
 	public int getDriverMinorVersion()
 	{
-		try { return target().getDriverMinorVersion(); }
-		catch (NullPointerException e) { throw nullPointerException(); }
+		return metaData.getDriverMinorVersion();
 	}
 
 	public String getDriverName() throws SQLException

@@ -22,9 +22,9 @@ public class XADataSourceImpl extends BaseDataSource
 		// The spy logger is made on first use when spy attributes are set and kept for later
 		// calls.
 		if (spyLogger == null && spyAttributes != null)
-			spyLogger = SpyLoggerSupport.GetSpyLoggerForDataSource(this, spyAttributes);
+			spyLogger = BaseLog.GetSpyLoggerForDataSource(this, spyAttributes);
 		if (spyLogger != null)
-			SpyLoggerSupport.Println(spyLogger, "\nDataSource.getXAConnection()");
+			BaseLog.Println(spyLogger, "\nDataSource.getXAConnection()");
 		XAPooledConnection xaconnection;
 		try
 		{
@@ -35,7 +35,7 @@ public class XADataSourceImpl extends BaseDataSource
 		{
 			// While logging, the exception is rethrown through the logger rather than as caught.
 			if (spyLogger != null)
-				throw SpyLoggerSupport.GetSqlException(spyLogger, sqlexception);
+				throw BaseLog.GetSqlException(spyLogger, sqlexception);
 			else
 				throw sqlexception;
 		}
@@ -46,8 +46,8 @@ public class XADataSourceImpl extends BaseDataSource
 		{
 			// Whenever a logger exists, callers get the logging wrapper instead of the pooled
 			// connection itself.
-			XAConnection xaconnectionspy = SpyLoggerSupport.wrapXAConnection(xaconnection, spyLogger);
-			SpyLoggerSupport.Println(spyLogger, (new StringBuffer()).append("OK (").append(xaconnectionspy).append(")").toString());
+			XAConnection xaconnectionspy = BaseLog.wrapXAConnection(xaconnection, spyLogger);
+			BaseLog.Println(spyLogger, (new StringBuffer()).append("OK (").append(xaconnectionspy).append(")").toString());
 			return xaconnectionspy;
 		}
 	}
@@ -56,13 +56,13 @@ public class XADataSourceImpl extends BaseDataSource
 		throws SQLException
 	{
 		if (spyLogger == null && spyAttributes != null)
-			spyLogger = SpyLoggerSupport.GetSpyLoggerForDataSource(this, spyAttributes);
+			spyLogger = BaseLog.GetSpyLoggerForDataSource(this, spyAttributes);
 		if (spyLogger != null)
 		{
-			SpyLoggerSupport.Println(spyLogger, "\nDataSource.getXAConnection(String user, String password)");
-			SpyLoggerSupport.Println(spyLogger, (new StringBuffer()).append("user = ").append(s).toString());
+			BaseLog.Println(spyLogger, "\nDataSource.getXAConnection(String user, String password)");
+			BaseLog.Println(spyLogger, (new StringBuffer()).append("user = ").append(s).toString());
 			// Only a fixed mask is logged, never the password.
-			SpyLoggerSupport.Println(spyLogger, "password = ********");
+			BaseLog.Println(spyLogger, "password = ********");
 		}
 		XAPooledConnection xaconnection;
 		try
@@ -73,7 +73,7 @@ public class XADataSourceImpl extends BaseDataSource
 		catch (SQLException sqlexception)
 		{
 			if (spyLogger != null)
-				throw SpyLoggerSupport.GetSqlException(spyLogger, sqlexception);
+				throw BaseLog.GetSqlException(spyLogger, sqlexception);
 			else
 				throw sqlexception;
 		}
@@ -82,8 +82,8 @@ public class XADataSourceImpl extends BaseDataSource
 			return xaconnection;
 		} else
 		{
-			XAConnection xaconnectionspy = SpyLoggerSupport.wrapXAConnection(xaconnection, spyLogger);
-			SpyLoggerSupport.Println(spyLogger, (new StringBuffer()).append("OK (").append(xaconnectionspy).append(")").toString());
+			XAConnection xaconnectionspy = BaseLog.wrapXAConnection(xaconnection, spyLogger);
+			BaseLog.Println(spyLogger, (new StringBuffer()).append("OK (").append(xaconnectionspy).append(")").toString());
 			return xaconnectionspy;
 		}
 	}
