@@ -198,6 +198,19 @@ public class InformixImplConnection extends ConnectionState
 		return major * 1000 + minor;
 	}
 
+	/** Applied to the socket as its read timeout. */
+	public void setNetworkTimeout(int milliseconds) throws SQLException
+	{
+		try
+		{
+			session.socket.setSoTimeout(milliseconds);
+		}
+		catch (java.net.SocketException ex)
+		{
+			throw errors.translateException(ex);
+		}
+	}
+
 	/**
 	 * Ends the session (SQ_EXIT, 56) and closes the socket.
 	 */

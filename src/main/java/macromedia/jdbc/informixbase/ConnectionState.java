@@ -86,4 +86,7 @@ public abstract class ConnectionState {
      * statement classes run their SQL through it.
      */
     public abstract StatementOwner createStatement(int type, int concurrency) throws SQLException;
+
+    /** How long (ms, 0 = no limit) a read from the server may wait (Connection.setNetworkTimeout). */
+    public abstract void setNetworkTimeout(int milliseconds) throws SQLException;
 }

@@ -215,8 +215,8 @@ public class RowCursor extends BaseParameter2
   
   /**
    * Reads the 1-based column number passed as row, skipping any columns between the last one read
-   * and it. The same currentRow object is returned each time, so its value must be used before the
-   * next call.
+   * and it. The value is the holder currentRow took for that column; the next call gives
+   * currentRow a new one.
    */
   public BaseData getValue(int row, int targetType)
     throws SQLException

@@ -41,7 +41,7 @@ public interface BaseClassCreator {
 
   public abstract StatementHelper createStatementHelper(QueryStatement statement, ColumnDescriptors columnsArray);
 
-  public abstract DriverRowSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver) throws SQLException;
+  public abstract ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver) throws SQLException;
 
   public abstract ObjectWrapper createObjectWrapper(Object wrappedObject, ErrorFactory receiver);
 

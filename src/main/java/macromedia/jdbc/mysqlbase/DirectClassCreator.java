@@ -79,10 +79,10 @@ public class DirectClassCreator implements BaseClassCreator {
     return new StatementHelper(statement, columnsArray);
   }
   
-  public DriverRowSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver)
+  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver)
       throws SQLException {
     if (scrollableRowSet.connection.implementationMode == 0) {
-      return new DriverRowSet(scrollableRowSet, cachedRowSet, driver);
+      return new ArrayResultSet(scrollableRowSet, cachedRowSet, driver);
     } else {
       return new RowSetAlt(scrollableRowSet, cachedRowSet, driver);
     }

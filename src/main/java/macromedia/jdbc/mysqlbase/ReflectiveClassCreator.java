@@ -52,7 +52,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
   private static String callableStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.CallableWrapperJdbcx";
   private static String scrollableRowSetClassName = "macromedia.jdbc.mysqlbase.ddel";
   private static String objectWrapperClassName = "macromedia.jdbc.mysqlbase.dddu";
-  private static String rowSetClassName = "macromedia.jdbc.mysqlbase.dddp";
+  private static String rowSetClassName = "macromedia.jdbc.mysqlbase.ArrayResultSet";
   private static String statementHelperClassName = "macromedia.jdbc.mysqlbase.dddk";
   private static String messagesClassName="macromedia.jdbc.mysqlbase.VendorSqlExceptionFactory";
   
@@ -182,16 +182,16 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public DriverRowSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver)
+  public ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver)
       throws SQLException {
-    DriverRowSet retVal = null;
+    ArrayResultSet retVal = null;
     try {
       // The mode is read from the scrollable row set's connection, so that connection must already
       // be set or this throws NullPointerException, which is swallowed and gives null.
       if (scrollableRowSet.connection.implementationMode == 0) {
-        retVal = (DriverRowSet) Class.forName(rowSetClassName).newInstance();
+        retVal = (ArrayResultSet) Class.forName(rowSetClassName).newInstance();
       } else {
-        retVal = (DriverRowSet) Class.forName(rowSetAltClassName).newInstance();
+        retVal = (ArrayResultSet) Class.forName(rowSetAltClassName).newInstance();
       }
     } catch (Exception eIgnore) {
     }

@@ -39,7 +39,7 @@ public class RowSetAlt extends ArrayResultSet {
      * The three arguments go straight to ArrayResultSet. This class keeps no state of its own
      * beyond the inherited fields.
      */
-    public RowSetAlt(final ResultSetSource source, final ResultSetData data,
+    public RowSetAlt(final ScrollableRowSet source, final ExecutionParameters data,
             final BaseParameter2 usesCLS) throws SQLException {
         super(source, data, usesCLS);
     }

@@ -147,7 +147,7 @@ public class LimitedInputStream
         }
         if (lengthMismatch!=0)
         {
-          String message=((ErrorFactory)this.messages).messages.formatMessage(6031,null,false);
+          String message=((ErrorFactory)this.messages).messages.getMessage(6031,null,false);
           throw new IOException(message);
         }
       }
@@ -209,7 +209,7 @@ public class LimitedInputStream
         }
         if (lengthMismatch!=0)
         {
-          String message=((ErrorFactory)this.messages).messages.formatMessage(6031,null,false);
+          String message=((ErrorFactory)this.messages).messages.getMessage(6031,null,false);
           throw new IOException(message);
         }
       }

@@ -104,6 +104,15 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     int tableNameMode;
     int timeOnlyDateMode;
     int longDataCacheSize = 2048;
+    /** maxPooledStatements: above 0 prepared statements are pooled (StatementPool) and handed out as PooledStatement. */
+    int maxPooledStatements;
+
+    /** The statement pool and the pooled statements handed out (key: BaseStatement.registrationKey). */
+    public StatementPool statementPool;
+    public java.util.Hashtable openStatements;
+    /** Statements tracked for failover replay; this family has no failover, so both stay unset. */
+    public macromedia.sybaseutil.ObjectList trackedStatements;
+    public int failoverMode;
 
     private Properties converterContext = new Properties();
     private boolean autoCommit = true;
@@ -163,6 +172,11 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
 
         implConnection.open(this, props, errors, warnings);
         serverInfo = implConnection.getResultManager();
+        if (maxPooledStatements > 0)
+        {
+            statementPool = new StatementPool(maxPooledStatements, true);
+            openStatements = new java.util.Hashtable();
+        }
     }
 
     public ErrorFactory getExceptions()
@@ -290,7 +304,23 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
         validateState();
+        if (statementPool != null)
+            return pooledStatement(sql, resultSetType, resultSetConcurrency);
         return DriverSupport.classCreator.createPlainStatement(this, sql, resultSetType, resultSetConcurrency, false, null, null);
+    }
+
+    /** A kept statement for the same SQL, or a new one, behind a handle that gives it back on close. */
+    private PreparedStatement pooledStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
+    {
+        BaseStatement statement = statementPool.checkOut(sql, resultSetType, resultSetConcurrency);
+        if (statement == null)
+            statement = DriverSupport.classCreator.createPlainStatement(this, sql, resultSetType, resultSetConcurrency, false, null, null);
+        PooledStatement handle = DriverSupport.classCreator.createPooledStatement(statement, statementPool);
+        statement.inUse = true;
+        statement.wrapper = handle;
+        statement.registrationKey = statement;
+        openStatements.put(statement.registrationKey, handle);
+        return handle;
     }
 
     public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
@@ -468,6 +498,8 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         if (closed)
             return;
         closed = true;
+        if (statementPool != null)
+            statementPool.closeAll();
         implConnection.close();
     }
 
@@ -898,6 +930,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
             conn.jdbcBehavior = number(props, "JDBCBehavior", conn.jdbcBehavior, errors);
             conn.queryTimeout = number(props, "queryTimeout", conn.queryTimeout, errors);
             conn.longDataCacheSize = number(props, "longDataCacheSize", conn.longDataCacheSize, errors);
+            conn.maxPooledStatements = number(props, "maxPooledStatements", conn.maxPooledStatements, errors);
             String batch = props.getProperty("batchPerformanceWorkaround");
             conn.serverBatch = (batch != null) && batch.trim().equalsIgnoreCase("true");
         }

@@ -50,7 +50,6 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
     public Object registrationKey;
     public boolean standalone = true;
     public boolean inUse;
-    public ConnectionContext2 connectionContext;
 
     /** Statements the driver runs for itself (InListCursor's re-selects). */
     public boolean internalQuery;

@@ -131,6 +131,12 @@ public abstract class ConnectionContext2
     * and otherwise does nothing.
     * @param cursorName the name of the cursor
     */    
+    /** The connection's error of the given number (PooledStatement: 6009 once closed). */
+    public SQLException createException(int id)
+    {
+        return connection.exceptionFactory.createException(id);
+    }
+
     public void setCursorName(String cursorName) throws SQLException
     {
         // With interfaceRestricted set, every call fails with error 6003 naming

@@ -46,6 +46,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
     protected int updateCount = -1;
     protected boolean closed;
     private boolean closeOnCompletion;
+    private int longDataCacheSize = -2;
     private ObjectList batch;
     /** Whether the current execution has returned a result set. */
     private boolean hadRows;
@@ -520,7 +521,14 @@ public class ConnectionStatement extends ConnectionContext implements Statement
     public int getLongDataCacheSize() throws SQLException
     {
         validateState();
-        return connection.getLongDataCacheSize();
+        return (longDataCacheSize == -2) ? connection.getLongDataCacheSize() : longDataCacheSize;
+    }
+
+    /** This statement's own cache size for long values (-2: the connection's). */
+    public void setLongDataCacheSize(int size) throws SQLException
+    {
+        validateState();
+        longDataCacheSize = size;
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException

@@ -40,7 +40,7 @@ public class PooledStatement extends BaseStatement {
      * Resets the wrapped statement, so it throws NullPointerException if this wrapper has already
      * been closed.
      */
-    protected void reset() {
+    public void reset() throws SQLException {
         statement.reset();
     }
 
@@ -62,7 +62,7 @@ public class PooledStatement extends BaseStatement {
         pool = p;
         // The context is kept separately so closedError() still works after close() has nulled the
         // statement.
-        errors = s.connectionContext;
+        errors = s.handle;
         // A new wrapper always starts poolable, whatever hint an earlier user set on the
         // statement.
         poolable = true;
@@ -86,9 +86,9 @@ public class PooledStatement extends BaseStatement {
         try {
             // Locking on the connection keeps the pool check-in and the deregistration below from
             // interleaving with other work on that connection.
-            synchronized (((StatementImpl)statement).connection) {
+            synchronized (((ConnectionStatement)statement).connection) {
                 // Only a statement whose connection is still usable goes back to the pool.
-                if(((StatementImpl)statement).handle != null && ((StatementImpl)statement).connection.connectionState != null && ((ConnectionState) (((StatementImpl)statement).connection.connectionState)).status != 1) {
+                if(((ConnectionStatement)statement).handle != null && ((ConnectionStatement)statement).connection.link != null && (((ConnectionStatement)statement).connection.link).state != 1) {
                     // The statement is really closed when this wrapper is not poolable, or when
                     // the pool honors the hint and either the statement is not poolable or the
                     // pool is full (size equals capacity). In that case the wrapper keeps its
@@ -109,12 +109,12 @@ public class PooledStatement extends BaseStatement {
                 // Null out the instance variables.
                 if(statement != null) {
                     // This branch is empty, so tracked statements are left unchanged.
-                    if(((StatementImpl)statement).connection.trackedStatements != null) {
+                    if(((ConnectionStatement)statement).connection.trackedStatements != null) {
                     }
                     // Removes the statement from the connection's open set by its registration
                     // key, so the pool, not the connection, now holds it.
-                    if(((StatementImpl)statement).connection.openStatements != null)
-                        ((StatementImpl)statement).connection.openStatements.remove(statement.registrationKey);
+                    if(((ConnectionStatement)statement).connection.openStatements != null)
+                        ((ConnectionStatement)statement).connection.openStatements.remove(statement.registrationKey);
                     // Unlinking this wrapper and clearing inUse lets another caller take the
                     // statement from the pool. Nulling the field makes every later call on this
                     // wrapper fail as closed.
@@ -948,7 +948,7 @@ public class PooledStatement extends BaseStatement {
     {
         try
         {
-            if((((StatementImpl) statement).handle == null || ((StatementImpl) statement).connection.connectionState == null || ((ConnectionState) (((StatementImpl) statement).connection.connectionState)).status == 1))
+            if((((ConnectionStatement) statement).handle == null || ((ConnectionStatement) statement).connection.link == null || (((ConnectionStatement) statement).connection.link).state == 1))
             {
                 throw errors.createException(6009);
             }
@@ -959,7 +959,7 @@ public class PooledStatement extends BaseStatement {
                 statement.poolable = false;
 
             // Record the call so it can be replayed later.
-            if(((StatementImpl) statement).connection.failoverMode != 0)
+            if(((ConnectionStatement) statement).connection.failoverMode != 0)
             {
                 // A call made while the recorded calls are being replayed is not recorded again,
                 // so the list does not grow on each replay.
@@ -988,7 +988,7 @@ public class PooledStatement extends BaseStatement {
     { 
         try
         {
-            if((((StatementImpl) statement).handle == null || ((StatementImpl) statement).connection.connectionState == null || ((ConnectionState) (((StatementImpl) statement).connection.connectionState)).status == 1))
+            if((((ConnectionStatement) statement).handle == null || ((ConnectionStatement) statement).connection.link == null || (((ConnectionStatement) statement).connection.link).state == 1))
             {
                 throw errors.createException(6009);
             }

@@ -5,18 +5,23 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
+import javax.security.auth.Subject;
+
 import macromedia.jdbc.db2base.BaseConnection;
 import macromedia.jdbc.db2base.DriverSupport;
 import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.WrapperUtil;
+import macromedia.jdbc.extensions.ExtConnection;
+import macromedia.jdbc.extensions.ExtStatementPoolMonitor;
 
 /**
  * The connection handle a pooled connection gives to the application. Every call goes to the
  * physical connection; the statements and the metadata it creates are wrapped by the class
- * creator so that they hand this handle back from getConnection. Closing the handle leaves the
+ * creator so that they hand this handle back from getConnection; the driver's extension
+ * methods (ExtConnection) go to the physical connection too. Closing the handle leaves the
  * physical connection open and tells the pooled connection, which informs its listeners.
  */
-public class ConnectionWrapper implements Connection {
+public class ConnectionWrapper implements Connection, ExtConnection {
 
     private static String footprint = "$Revision: #1 $";
 
@@ -290,5 +295,129 @@ public class ConnectionWrapper implements Connection {
 
     public void setTypeMap(Map<String, Class<?>> p0) throws SQLException {
         connection().setTypeMap(p0);
+    }
+
+    public void abortConnection() throws SQLException {
+        connection().abortConnection();
+    }
+
+    public Array createArray(String p0, Object[] p1) throws SQLException {
+        return connection().createArray(p0, p1);
+    }
+
+    public String getAccountingInfo() throws SQLException {
+        return connection().getAccountingInfo();
+    }
+
+    public String getApplicationName() throws SQLException {
+        return connection().getApplicationName();
+    }
+
+    public Object getAttribute(String p0) throws SQLException {
+        return connection().getAttribute(p0);
+    }
+
+    public String getClientAccountingInfo() throws SQLException {
+        return connection().getClientAccountingInfo();
+    }
+
+    public String getClientApplicationName() throws SQLException {
+        return connection().getClientApplicationName();
+    }
+
+    public String getClientHostName() throws SQLException {
+        return connection().getClientHostName();
+    }
+
+    public String getClientProgramID() throws SQLException {
+        return connection().getClientProgramID();
+    }
+
+    public String getClientUser() throws SQLException {
+        return connection().getClientUser();
+    }
+
+    public String getCommunicationCharset() throws SQLException {
+        return connection().getCommunicationCharset();
+    }
+
+    public String getCurrentUser() throws SQLException {
+        return connection().getCurrentUser();
+    }
+
+    public String getProgramID() throws SQLException {
+        return connection().getProgramID();
+    }
+
+    public ExtStatementPoolMonitor getStatementPoolMonitor() throws SQLException {
+        return connection().getStatementPoolMonitor();
+    }
+
+    public String getUnicodeCommunicationCharset() throws SQLException {
+        return connection().getUnicodeCommunicationCharset();
+    }
+
+    public void resetUser() throws SQLException {
+        connection().resetUser();
+    }
+
+    public void setAccountingInfo(String p0) throws SQLException {
+        connection().setAccountingInfo(p0);
+    }
+
+    public void setApplicationName(String p0) throws SQLException {
+        connection().setApplicationName(p0);
+    }
+
+    public void setAttribute(String p0, Object p1) throws SQLException {
+        connection().setAttribute(p0, p1);
+    }
+
+    public void setClientAccountingInfo(String p0) throws SQLException {
+        connection().setClientAccountingInfo(p0);
+    }
+
+    public void setClientApplicationName(String p0) throws SQLException {
+        connection().setClientApplicationName(p0);
+    }
+
+    public void setClientHostName(String p0) throws SQLException {
+        connection().setClientHostName(p0);
+    }
+
+    public void setClientProgramID(String p0) throws SQLException {
+        connection().setClientProgramID(p0);
+    }
+
+    public void setClientUser(String p0) throws SQLException {
+        connection().setClientUser(p0);
+    }
+
+    public void setCurrentUser(String p0) throws SQLException {
+        connection().setCurrentUser(p0);
+    }
+
+    public void setCurrentUser(Subject p0) throws SQLException {
+        connection().setCurrentUser(p0);
+    }
+
+    public void setCurrentUser(String p0, Properties p1) throws SQLException {
+        connection().setCurrentUser(p0, p1);
+    }
+
+    public void setCurrentUser(Subject p0, Properties p1) throws SQLException {
+        connection().setCurrentUser(p0, p1);
+    }
+
+    public void setNetworkTimeout(int p0) throws SQLException {
+        connection().setNetworkTimeout(p0);
+    }
+
+    public void setProgramID(String p0) throws SQLException {
+        connection().setProgramID(p0);
+    }
+
+    public boolean supportsReauthentication() throws SQLException {
+        return connection().supportsReauthentication();
     }
 }

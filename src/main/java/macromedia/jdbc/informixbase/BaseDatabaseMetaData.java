@@ -1,0 +1,442 @@
+package macromedia.jdbc.informixbase;
+
+import java.io.InputStream;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Properties;
+
+/**
+ * The java.sql.DatabaseMetaData of a connection: what the server supports, and the catalog
+ * queries over the Informix system catalog (systables, syscolumns, sysprocedures,
+ * sysproccolumns, sysindexes, sysconstraints). Patterns and names are passed as parameters.
+ */
+public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
+
+    private static String footprint = "$Revision: #1 $";
+
+    protected BaseConnection connection;
+    protected ErrorBuilder errorBuilder;
+
+    /** Server type code to java.sql.Types, as SQL over syscolumns.coltype / sysproccolumns.paramtype. */
+    private static final int[][] TYPES = {
+        { 0, 1 }, { 1, 5 }, { 2, 4 }, { 3, 8 }, { 4, 7 }, { 5, 3 }, { 6, 4 }, { 7, 91 }, { 8, 3 },
+        { 10, 93 }, { 11, -4 }, { 12, -1 }, { 13, 12 }, { 15, 1 }, { 16, 12 }, { 17, -5 }, { 18, -5 },
+        { 43, 12 }, { 45, 16 }, { 52, -5 }, { 53, -5 } };
+    private static final String[] TYPE_NAMES = {
+        "char", "smallint", "integer", "float", "smallfloat", "decimal", "serial", "date", "money",
+        "datetime", "byte", "text", "varchar", "nchar", "nvarchar", "int8", "serial8",
+        "lvarchar", "boolean", "bigint", "bigserial" };
+
+    public BaseDatabaseMetaData() {
+    }
+
+    public BaseDatabaseMetaData(BaseConnection connection) {
+        init(connection);
+    }
+
+    public void init(BaseConnection connection) {
+        this.connection = connection;
+        this.errorBuilder = connection.exceptions;
+    }
+
+    /**
+     * A version number of the driver's properties file (informix.properties beside the driver
+     * class, e.g. driverMajorVersion); 0 when it cannot be read.
+     */
+    public static int getVersionNumber(String key, Object driver) {
+        String name = driver.getClass().getName();
+        name = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+        if (name.endsWith("driver"))
+            name = name.substring(0, name.length() - 6);
+        return readVersion(driver.getClass(), name + ".properties", key);
+    }
+
+    /** The driver's version numbers, read from informix.properties beside the driver class. */
+    private static int readVersion(Class c, String resource, String key) {
+        Properties props = new Properties();
+        try {
+            InputStream in = c.getResourceAsStream(resource);
+            if (in == null)
+                return 0;
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
+            return Integer.parseInt(props.getProperty(key, "0").trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** SQL giving the java.sql.Types code of a server type code expression. */
+    private static String dataType(String code) {
+        StringBuffer sb = new StringBuffer("case mod(" + code + ", 256)");
+        for (int i = 0; i < TYPES.length; i++)
+            sb.append(" when ").append(TYPES[i][0]).append(" then ").append(TYPES[i][1]);
+        return sb.append(" else 1111 end").toString();
+    }
+
+    private static String typeName(String code) {
+        StringBuffer sb = new StringBuffer("case mod(" + code + ", 256)");
+        for (int i = 0; i < TYPES.length; i++)
+            sb.append(" when ").append(TYPES[i][0]).append(" then '").append(TYPE_NAMES[i]).append("'");
+        return sb.append(" else 'other' end").toString();
+    }
+
+    /** Adds "and column like ?" (or = ?) when the pattern is given. */
+    private static void where(StringBuffer sql, ArrayList values, String column, String pattern, boolean like) {
+        if (pattern == null)
+            return;
+        sql.append(" and ").append(column).append(like ? " like ?" : " = ?");
+        values.add(pattern);
+    }
+
+    /** Runs a catalog query; the statement closes with its result set. */
+    protected ResultSet query(String sql, ArrayList values) throws SQLException {
+        PreparedStatement ps = new PreparedStatementBase(connection, sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+        for (int i = 0; i < values.size(); i++)
+            ps.setString(i + 1, (String) values.get(i));
+        ps.closeOnCompletion();
+        return ps.executeQuery();
+    }
+
+    private String databaseName() {
+        return (connection.properties == null) ? null : connection.properties.getValue("databaseName");
+    }
+
+    // Catalog queries
+
+    public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, owner TABLE_SCHEM, tabname TABLE_NAME,"
+            + " case when tabtype = 'V' then 'VIEW' when tabtype in ('S', 'P') then 'SYNONYM' when tabid < 100 then 'SYSTEM TABLE' else 'TABLE' end TABLE_TYPE,"
+            + " '' REMARKS, '' TYPE_CAT, '' TYPE_SCHEM, '' TYPE_NAME, '' SELF_REFERENCING_COL_NAME, '' REF_GENERATION"
+            + " from systables where 1 = 1");
+        where(sql, values, "owner", schemaPattern, true);
+        where(sql, values, "tabname", tableNamePattern, true);
+        if (types != null) {
+            sql.append(" and (1 = 0");
+            for (int i = 0; i < types.length; i++) {
+                String t = types[i].toUpperCase();
+                if (t.equals("TABLE")) sql.append(" or (tabtype = 'T' and tabid >= 100)");
+                else if (t.equals("SYSTEM TABLE")) sql.append(" or (tabtype = 'T' and tabid < 100)");
+                else if (t.equals("VIEW")) sql.append(" or tabtype = 'V'");
+                else if (t.equals("SYNONYM")) sql.append(" or tabtype in ('S', 'P')");
+            }
+            sql.append(")");
+        }
+        sql.append(" order by 4, 2, 3");
+        return query(sql.toString(), values);
+    }
+
+    private static String str(String s) {
+        return (s == null) ? "" : s.replace("'", "''");
+    }
+
+    public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, t.owner TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
+            + dataType("c.coltype") + " DATA_TYPE, " + typeName("c.coltype") + " TYPE_NAME, c.collength COLUMN_SIZE, 0 BUFFER_LENGTH,"
+            + " case when mod(c.coltype, 256) in (5, 8) then mod(c.collength, 256) else 0 end DECIMAL_DIGITS, 10 NUM_PREC_RADIX,"
+            + " case when c.coltype >= 256 then 0 else 1 end NULLABLE, '' REMARKS, '' COLUMN_DEF, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB,"
+            + " c.collength CHAR_OCTET_LENGTH, c.colno ORDINAL_POSITION, case when c.coltype >= 256 then 'NO' else 'YES' end IS_NULLABLE,"
+            + " '' SCOPE_CATALOG, '' SCOPE_SCHEMA, '' SCOPE_TABLE, 0 SOURCE_DATA_TYPE,"
+            + " case when mod(c.coltype, 256) in (6, 18, 53) then 'YES' else 'NO' end IS_AUTOINCREMENT, 'NO' IS_GENERATEDCOLUMN"
+            + " from systables t, syscolumns c where t.tabid = c.tabid");
+        where(sql, values, "t.owner", schemaPattern, true);
+        where(sql, values, "t.tabname", tableNamePattern, true);
+        where(sql, values, "c.colname", columnNamePattern, true);
+        sql.append(" order by 2, 3, 17");
+        return query(sql.toString(), values);
+    }
+
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, owner PROCEDURE_SCHEM, procname PROCEDURE_NAME,"
+            + " numargs NUM_INPUT_PARAMS, 0 NUM_OUTPUT_PARAMS, 0 NUM_RESULT_SETS, '' REMARKS,"
+            + " case when isproc = 't' then 1 else 2 end PROCEDURE_TYPE, specificname SPECIFIC_NAME from sysprocedures where 1 = 1");
+        where(sql, values, "owner", schemaPattern, true);
+        where(sql, values, "procname", procedureNamePattern, true);
+        sql.append(" order by 2, 3");
+        return query(sql.toString(), values);
+    }
+
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, p.owner PROCEDURE_SCHEM, p.procname PROCEDURE_NAME,"
+            + " c.paramname COLUMN_NAME, case c.paramattr when 1 then 1 when 2 then 2 when 3 then 3 when 4 then 4 when 5 then 5 else 0 end COLUMN_TYPE, "
+            + dataType("c.paramtype") + " DATA_TYPE, " + typeName("c.paramtype") + " TYPE_NAME, c.paramlen PRECISION, c.paramlen LENGTH,"
+            + " 0 SCALE, 10 RADIX, 2 NULLABLE, '' REMARKS, '' COLUMN_DEF, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB, c.paramlen CHAR_OCTET_LENGTH,"
+            + " c.paramid ORDINAL_POSITION, '' IS_NULLABLE, p.specificname SPECIFIC_NAME"
+            + " from sysprocedures p, sysproccolumns c where p.procid = c.procid");
+        where(sql, values, "p.owner", schemaPattern, true);
+        where(sql, values, "p.procname", procedureNamePattern, true);
+        where(sql, values, "c.paramname", columnNamePattern, true);
+        sql.append(" order by 2, 3, 18");
+        return query(sql.toString(), values);
+    }
+
+    /** The SQL of KEY_SEQ/ORDINAL_POSITION: which of part1..part16 of the index holds the column. */
+    private static String partPosition() {
+        StringBuffer sb = new StringBuffer("case c.colno");
+        for (int i = 1; i <= 16; i++)
+            sb.append(" when abs(i.part").append(i).append(") then ").append(i);
+        return sb.append(" else 0 end").toString();
+    }
+
+    private static String partMember() {
+        StringBuffer sb = new StringBuffer("c.colno in (");
+        for (int i = 1; i <= 16; i++)
+            sb.append(i > 1 ? ", " : "").append("abs(i.part").append(i).append(")");
+        return sb.append(")").toString();
+    }
+
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, t.owner TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
+            + partPosition() + " KEY_SEQ, k.constrname PK_NAME"
+            + " from systables t, sysconstraints k, sysindexes i, syscolumns c"
+            + " where k.tabid = t.tabid and k.constrtype = 'P' and i.idxname = k.idxname and i.tabid = t.tabid"
+            + " and c.tabid = t.tabid and " + partMember());
+        where(sql, values, "t.owner", schema, false);
+        where(sql, values, "t.tabname", table, false);
+        sql.append(" order by 4");
+        return query(sql.toString(), values);
+    }
+
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, t.owner TABLE_SCHEM, t.tabname TABLE_NAME,"
+            + " case when i.idxtype = 'U' then 0 else 1 end NON_UNIQUE, i.owner INDEX_QUALIFIER, i.idxname INDEX_NAME, 3 TYPE, "
+            + partPosition() + " ORDINAL_POSITION, c.colname COLUMN_NAME, 'A' ASC_OR_DESC, t.nrows CARDINALITY, t.npused PAGES, '' FILTER_CONDITION"
+            + " from systables t, sysindexes i, syscolumns c where i.tabid = t.tabid and c.tabid = t.tabid and " + partMember());
+        where(sql, values, "t.owner", schema, false);
+        where(sql, values, "t.tabname", table, false);
+        if (unique)
+            sql.append(" and i.idxtype = 'U'");
+        sql.append(" order by 4, 6, 8");
+        return query(sql.toString(), values);
+    }
+
+    public ResultSet getSchemas() throws SQLException {
+        return getSchemas(null, null);
+    }
+
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select unique owner TABLE_SCHEM, '" + str(databaseName()) + "' TABLE_CATALOG from systables where 1 = 1");
+        where(sql, values, "owner", schemaPattern, true);
+        sql.append(" order by 1");
+        return query(sql.toString(), values);
+    }
+
+    public ResultSet getCatalogs() throws SQLException {
+        return query("select name TABLE_CAT from sysmaster:sysdatabases order by 1", new ArrayList());
+    }
+
+    public ResultSet getTableTypes() throws SQLException {
+        return query("select unique case when tabtype = 'V' then 'VIEW' when tabtype in ('S', 'P') then 'SYNONYM'"
+            + " when tabid < 100 then 'SYSTEM TABLE' else 'TABLE' end TABLE_TYPE from systables order by 1", new ArrayList());
+    }
+
+    /** The catalog calls this server's catalog has no source for. */
+    private ResultSet unsupported(String method) throws SQLException {
+        throw errorBuilder.newSqlException(6137, new String[] { "DatabaseMetaData." + method });
+    }
+
+    public ResultSet getColumnPrivileges(String c, String s, String t, String p) throws SQLException { return unsupported("getColumnPrivileges"); }
+    public ResultSet getTablePrivileges(String c, String s, String t) throws SQLException { return unsupported("getTablePrivileges"); }
+    public ResultSet getBestRowIdentifier(String c, String s, String t, int scope, boolean n) throws SQLException { return unsupported("getBestRowIdentifier"); }
+    public ResultSet getVersionColumns(String c, String s, String t) throws SQLException { return unsupported("getVersionColumns"); }
+    public ResultSet getImportedKeys(String c, String s, String t) throws SQLException { return unsupported("getImportedKeys"); }
+    public ResultSet getExportedKeys(String c, String s, String t) throws SQLException { return unsupported("getExportedKeys"); }
+    public ResultSet getCrossReference(String pc, String ps, String pt, String fc, String fs, String ft) throws SQLException { return unsupported("getCrossReference"); }
+    public ResultSet getTypeInfo() throws SQLException { return unsupported("getTypeInfo"); }
+    public ResultSet getUDTs(String c, String s, String t, int[] types) throws SQLException { return unsupported("getUDTs"); }
+    public ResultSet getSuperTypes(String c, String s, String t) throws SQLException { return unsupported("getSuperTypes"); }
+    public ResultSet getSuperTables(String c, String s, String t) throws SQLException { return unsupported("getSuperTables"); }
+    public ResultSet getAttributes(String c, String s, String t, String a) throws SQLException { return unsupported("getAttributes"); }
+    public ResultSet getClientInfoProperties() throws SQLException { return unsupported("getClientInfoProperties"); }
+    public ResultSet getFunctions(String c, String s, String f) throws SQLException { return unsupported("getFunctions"); }
+    public ResultSet getFunctionColumns(String c, String s, String f, String p) throws SQLException { return unsupported("getFunctionColumns"); }
+    public ResultSet getPseudoColumns(String c, String s, String t, String p) throws SQLException { return unsupported("getPseudoColumns"); }
+
+    // The connection and the product
+
+    public Connection getConnection() throws SQLException { return connection; }
+    public String getURL() throws SQLException {
+        ConnectionProperties p = connection.properties;
+        return (p == null) ? null : "jdbc:macromedia_direct:informix://" + p.getValue("serverName") + ":" + p.getValue("portNumber");
+    }
+    public String getUserName() throws SQLException { return (connection.properties == null) ? null : connection.properties.getValue("user"); }
+    public boolean isReadOnly() throws SQLException { return connection.isReadOnly(); }
+    public String getDatabaseProductName() throws SQLException { return "Informix"; }
+    public String getDatabaseProductVersion() throws SQLException { return (connection.getVersion() / 1000) + "." + (connection.getVersion() % 1000); }
+    public String getDriverName() throws SQLException { return "Informix"; }
+    public String getDriverVersion() throws SQLException { return getDriverMajorVersion() + "." + getDriverMinorVersion(); }
+    public int getDriverMajorVersion() { return readVersion(BaseDatabaseMetaData.class, "/macromedia/jdbc/informix/informix.properties", "driverMajorVersion"); }
+    public int getDriverMinorVersion() { return readVersion(BaseDatabaseMetaData.class, "/macromedia/jdbc/informix/informix.properties", "driverMinorVersion"); }
+    public int getDatabaseMajorVersion() throws SQLException { return connection.getVersion() / 1000; }
+    public int getDatabaseMinorVersion() throws SQLException { return connection.getVersion() % 1000 / 10; }
+    public int getJDBCMajorVersion() throws SQLException { return 4; }
+    public int getJDBCMinorVersion() throws SQLException { return 1; }
+
+    // What the server supports
+
+    public boolean allProceduresAreCallable() throws SQLException { return true; }
+    public boolean allTablesAreSelectable() throws SQLException { return true; }
+    public boolean nullsAreSortedHigh() throws SQLException { return false; }
+    public boolean nullsAreSortedLow() throws SQLException { return true; }
+    public boolean nullsAreSortedAtStart() throws SQLException { return false; }
+    public boolean nullsAreSortedAtEnd() throws SQLException { return false; }
+    public boolean usesLocalFiles() throws SQLException { return true; }
+    public boolean usesLocalFilePerTable() throws SQLException { return true; }
+    public boolean supportsMixedCaseIdentifiers() throws SQLException { return false; }
+    public boolean storesUpperCaseIdentifiers() throws SQLException { return false; }
+    public boolean storesLowerCaseIdentifiers() throws SQLException { return true; }
+    public boolean storesMixedCaseIdentifiers() throws SQLException { return false; }
+    public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException { return true; }
+    public boolean storesUpperCaseQuotedIdentifiers() throws SQLException { return false; }
+    public boolean storesLowerCaseQuotedIdentifiers() throws SQLException { return false; }
+    public boolean storesMixedCaseQuotedIdentifiers() throws SQLException { return true; }
+    public String getIdentifierQuoteString() throws SQLException { return "\""; }
+    public String getSQLKeywords() throws SQLException { return "ALIGNMENT,ANSI,ATTACH,AUDIT,BEFORE,BUFFERED,CLUSTER,DATABASE,DBA,DEFINE,DETACH,DIRTY,DISTRIBUTIONS,EXCLUSIVE,EXIT,EXPLAIN,FRAGMENT,INDEXES,INTERVAL,LOCK,LOG,MATCHES,MEDIUM,MODE,MODIFY,MONEY,NVARCHAR,OPTIMIZATION,PDQPRIORITY,RAISE,RECOVER,RESOURCE,RETURN,RETURNING,ROBIN,ROW,SERIAL,SERIAL8,SKIP,STABILITY,START,STATISTICS,STOP,SYNONYM,TEMP,TRACE,UNITS,UNLOCK,WAIT"; }
+    public String getNumericFunctions() throws SQLException { return "ABS,ACOS,ASIN,ATAN,ATAN2,COS,EXP,FLOOR,LOG10,MOD,PI,POWER,ROUND,SIN,SQRT,TAN,TRUNCATE"; }
+    public String getStringFunctions() throws SQLException { return "CHAR_LENGTH,CONCAT,LCASE,LENGTH,LTRIM,REPLACE,RTRIM,SUBSTRING,UCASE"; }
+    public String getSystemFunctions() throws SQLException { return "DATABASE,IFNULL,USER"; }
+    public String getTimeDateFunctions() throws SQLException { return "CURDATE,CURTIME,DAYOFMONTH,DAYOFWEEK,MONTH,NOW,YEAR"; }
+    public String getSearchStringEscape() throws SQLException { return "\\\\"; }
+    public String getExtraNameCharacters() throws SQLException { return "$"; }
+    public boolean supportsAlterTableWithAddColumn() throws SQLException { return true; }
+    public boolean supportsAlterTableWithDropColumn() throws SQLException { return true; }
+    public boolean supportsColumnAliasing() throws SQLException { return true; }
+    public boolean nullPlusNonNullIsNull() throws SQLException { return true; }
+    public boolean supportsConvert() throws SQLException { return true; }
+    public boolean supportsConvert(int a0, int a1) throws SQLException { return true; }
+    public boolean supportsTableCorrelationNames() throws SQLException { return true; }
+    public boolean supportsDifferentTableCorrelationNames() throws SQLException { return true; }
+    public boolean supportsExpressionsInOrderBy() throws SQLException { return true; }
+    public boolean supportsOrderByUnrelated() throws SQLException { return true; }
+    public boolean supportsGroupBy() throws SQLException { return true; }
+    public boolean supportsGroupByUnrelated() throws SQLException { return true; }
+    public boolean supportsGroupByBeyondSelect() throws SQLException { return true; }
+    public boolean supportsLikeEscapeClause() throws SQLException { return true; }
+    public boolean supportsMultipleResultSets() throws SQLException { return false; }
+    public boolean supportsMultipleTransactions() throws SQLException { return true; }
+    public boolean supportsNonNullableColumns() throws SQLException { return true; }
+    public boolean supportsMinimumSQLGrammar() throws SQLException { return true; }
+    public boolean supportsCoreSQLGrammar() throws SQLException { return true; }
+    public boolean supportsExtendedSQLGrammar() throws SQLException { return false; }
+    public boolean supportsANSI92EntryLevelSQL() throws SQLException { return true; }
+    public boolean supportsANSI92IntermediateSQL() throws SQLException { return false; }
+    public boolean supportsANSI92FullSQL() throws SQLException { return false; }
+    public boolean supportsIntegrityEnhancementFacility() throws SQLException { return true; }
+    public boolean supportsOuterJoins() throws SQLException { return true; }
+    public boolean supportsFullOuterJoins() throws SQLException { return true; }
+    public boolean supportsLimitedOuterJoins() throws SQLException { return true; }
+    public String getSchemaTerm() throws SQLException { return "owner"; }
+    public String getProcedureTerm() throws SQLException { return "procedure"; }
+    public String getCatalogTerm() throws SQLException { return "database"; }
+    public boolean isCatalogAtStart() throws SQLException { return true; }
+    public String getCatalogSeparator() throws SQLException { return ":"; }
+    public boolean supportsSchemasInDataManipulation() throws SQLException { return true; }
+    public boolean supportsSchemasInProcedureCalls() throws SQLException { return true; }
+    public boolean supportsSchemasInTableDefinitions() throws SQLException { return true; }
+    public boolean supportsSchemasInIndexDefinitions() throws SQLException { return true; }
+    public boolean supportsSchemasInPrivilegeDefinitions() throws SQLException { return true; }
+    public boolean supportsCatalogsInDataManipulation() throws SQLException { return true; }
+    public boolean supportsCatalogsInProcedureCalls() throws SQLException { return false; }
+    public boolean supportsCatalogsInTableDefinitions() throws SQLException { return true; }
+    public boolean supportsCatalogsInIndexDefinitions() throws SQLException { return false; }
+    public boolean supportsCatalogsInPrivilegeDefinitions() throws SQLException { return false; }
+    public boolean supportsPositionedDelete() throws SQLException { return true; }
+    public boolean supportsPositionedUpdate() throws SQLException { return true; }
+    public boolean supportsSelectForUpdate() throws SQLException { return true; }
+    public boolean supportsStoredProcedures() throws SQLException { return true; }
+    public boolean supportsSubqueriesInComparisons() throws SQLException { return true; }
+    public boolean supportsSubqueriesInExists() throws SQLException { return true; }
+    public boolean supportsSubqueriesInIns() throws SQLException { return true; }
+    public boolean supportsSubqueriesInQuantifieds() throws SQLException { return true; }
+    public boolean supportsCorrelatedSubqueries() throws SQLException { return true; }
+    public boolean supportsUnion() throws SQLException { return true; }
+    public boolean supportsUnionAll() throws SQLException { return true; }
+    public boolean supportsOpenCursorsAcrossCommit() throws SQLException { return true; }
+    public boolean supportsOpenCursorsAcrossRollback() throws SQLException { return false; }
+    public boolean supportsOpenStatementsAcrossCommit() throws SQLException { return true; }
+    public boolean supportsOpenStatementsAcrossRollback() throws SQLException { return true; }
+    public int getMaxBinaryLiteralLength() throws SQLException { return 0; }
+    public int getMaxCharLiteralLength() throws SQLException { return 32767; }
+    public int getMaxColumnNameLength() throws SQLException { return 128; }
+    public int getMaxColumnsInGroupBy() throws SQLException { return 0; }
+    public int getMaxColumnsInIndex() throws SQLException { return 16; }
+    public int getMaxColumnsInOrderBy() throws SQLException { return 0; }
+    public int getMaxColumnsInSelect() throws SQLException { return 0; }
+    public int getMaxColumnsInTable() throws SQLException { return 32767; }
+    public int getMaxConnections() throws SQLException { return 0; }
+    public int getMaxCursorNameLength() throws SQLException { return 128; }
+    public int getMaxIndexLength() throws SQLException { return 390; }
+    public int getMaxSchemaNameLength() throws SQLException { return 32; }
+    public int getMaxProcedureNameLength() throws SQLException { return 128; }
+    public int getMaxCatalogNameLength() throws SQLException { return 128; }
+    public int getMaxRowSize() throws SQLException { return 32767; }
+    public boolean doesMaxRowSizeIncludeBlobs() throws SQLException { return false; }
+    public int getMaxStatementLength() throws SQLException { return 65535; }
+    public int getMaxStatements() throws SQLException { return 0; }
+    public int getMaxTableNameLength() throws SQLException { return 128; }
+    public int getMaxTablesInSelect() throws SQLException { return 0; }
+    public int getMaxUserNameLength() throws SQLException { return 32; }
+    public int getDefaultTransactionIsolation() throws SQLException { return java.sql.Connection.TRANSACTION_READ_COMMITTED; }
+    public boolean supportsTransactions() throws SQLException { return true; }
+    public boolean supportsTransactionIsolationLevel(int a0) throws SQLException { return a0 != java.sql.Connection.TRANSACTION_NONE; }
+    public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { return false; }
+    public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
+    public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return true; }
+    public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
+    public boolean supportsResultSetType(int a0) throws SQLException { return a0 == ResultSet.TYPE_FORWARD_ONLY || a0 == ResultSet.TYPE_SCROLL_INSENSITIVE; }
+    public boolean supportsResultSetConcurrency(int a0, int a1) throws SQLException { return a0 == ResultSet.TYPE_FORWARD_ONLY || a0 == ResultSet.TYPE_SCROLL_INSENSITIVE; }
+    public boolean ownUpdatesAreVisible(int a0) throws SQLException { return false; }
+    public boolean ownDeletesAreVisible(int a0) throws SQLException { return false; }
+    public boolean ownInsertsAreVisible(int a0) throws SQLException { return false; }
+    public boolean othersUpdatesAreVisible(int a0) throws SQLException { return false; }
+    public boolean othersDeletesAreVisible(int a0) throws SQLException { return false; }
+    public boolean othersInsertsAreVisible(int a0) throws SQLException { return false; }
+    public boolean updatesAreDetected(int a0) throws SQLException { return false; }
+    public boolean deletesAreDetected(int a0) throws SQLException { return false; }
+    public boolean insertsAreDetected(int a0) throws SQLException { return false; }
+    public boolean supportsBatchUpdates() throws SQLException { return true; }
+    public boolean supportsSavepoints() throws SQLException { return true; }
+    public boolean supportsNamedParameters() throws SQLException { return true; }
+    public boolean supportsMultipleOpenResults() throws SQLException { return false; }
+    public boolean supportsGetGeneratedKeys() throws SQLException { return true; }
+    public boolean supportsResultSetHoldability(int a0) throws SQLException { return true; }
+    public int getResultSetHoldability() throws SQLException { return ResultSet.HOLD_CURSORS_OVER_COMMIT; }
+    public int getSQLStateType() throws SQLException { return sqlStateSQL; }
+    public boolean locatorsUpdateCopy() throws SQLException { return true; }
+    public boolean supportsStatementPooling() throws SQLException { return true; }
+    public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return true; }
+    public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
+    public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
+    public long getMaxLogicalLobSize() throws SQLException { return 0; }
+    public boolean supportsRefCursors() throws SQLException { return false; }
+    public boolean supportsSharding() throws SQLException { return false; }
+
+    public RowIdLifetime getRowIdLifetime() throws SQLException {
+        return RowIdLifetime.ROWID_UNSUPPORTED;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return WrapperHelper.canCast(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        Object obj = WrapperHelper.castOrNull(iface, this);
+        if (obj == null)
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        return (T) obj;
+    }
+}
