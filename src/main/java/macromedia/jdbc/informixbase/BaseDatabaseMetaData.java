@@ -11,8 +11,8 @@ import java.util.Properties;
 
 /**
  * The java.sql.DatabaseMetaData of a connection: what the server supports, and the catalog
- * queries over the Informix system catalog (systables, syscolumns, sysprocedures,
- * sysproccolumns, sysindexes, sysconstraints). Patterns and names are passed as parameters.
+ * queries over the Informix system catalog (systables, informix.syscolumns, informix.sysprocedures,
+ * sysproccolumns, informix.sysindexes, informix.sysconstraints). Patterns and names are passed as parameters.
  */
 public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
@@ -116,7 +116,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
         StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, owner TABLE_SCHEM, tabname TABLE_NAME,"
             + " case when tabtype = 'V' then 'VIEW' when tabtype in ('S', 'P') then 'SYNONYM' when tabid < 100 then 'SYSTEM TABLE' else 'TABLE' end TABLE_TYPE,"
             + " '' REMARKS, '' TYPE_CAT, '' TYPE_SCHEM, '' TYPE_NAME, '' SELF_REFERENCING_COL_NAME, '' REF_GENERATION"
-            + " from systables where 1 = 1");
+            + " from informix.systables where 1 = 1");
         where(sql, values, "owner", schemaPattern, true);
         where(sql, values, "tabname", tableNamePattern, true);
         if (types != null) {
@@ -147,7 +147,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
             + " c.collength CHAR_OCTET_LENGTH, c.colno ORDINAL_POSITION, case when c.coltype >= 256 then 'NO' else 'YES' end IS_NULLABLE,"
             + " '' SCOPE_CATALOG, '' SCOPE_SCHEMA, '' SCOPE_TABLE, 0 SOURCE_DATA_TYPE,"
             + " case when mod(c.coltype, 256) in (6, 18, 53) then 'YES' else 'NO' end IS_AUTOINCREMENT, 'NO' IS_GENERATEDCOLUMN"
-            + " from systables t, syscolumns c where t.tabid = c.tabid");
+            + " from informix.systables t, informix.syscolumns c where t.tabid = c.tabid");
         where(sql, values, "t.owner", schemaPattern, true);
         where(sql, values, "t.tabname", tableNamePattern, true);
         where(sql, values, "c.colname", columnNamePattern, true);
@@ -159,7 +159,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
         ArrayList values = new ArrayList();
         StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, owner PROCEDURE_SCHEM, procname PROCEDURE_NAME,"
             + " numargs NUM_INPUT_PARAMS, 0 NUM_OUTPUT_PARAMS, 0 NUM_RESULT_SETS, '' REMARKS,"
-            + " case when isproc = 't' then 1 else 2 end PROCEDURE_TYPE, specificname SPECIFIC_NAME from sysprocedures where 1 = 1");
+            + " case when isproc = 't' then 1 else 2 end PROCEDURE_TYPE, specificname SPECIFIC_NAME from informix.sysprocedures where 1 = 1");
         where(sql, values, "owner", schemaPattern, true);
         where(sql, values, "procname", procedureNamePattern, true);
         sql.append(" order by 2, 3");
@@ -173,7 +173,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
             + dataType("c.paramtype") + " DATA_TYPE, " + typeName("c.paramtype") + " TYPE_NAME, c.paramlen PRECISION, c.paramlen LENGTH,"
             + " 0 SCALE, 10 RADIX, 2 NULLABLE, '' REMARKS, '' COLUMN_DEF, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB, c.paramlen CHAR_OCTET_LENGTH,"
             + " c.paramid ORDINAL_POSITION, '' IS_NULLABLE, p.specificname SPECIFIC_NAME"
-            + " from sysprocedures p, sysproccolumns c where p.procid = c.procid");
+            + " from informix.sysprocedures p, informix.sysproccolumns c where p.procid = c.procid");
         where(sql, values, "p.owner", schemaPattern, true);
         where(sql, values, "p.procname", procedureNamePattern, true);
         where(sql, values, "c.paramname", columnNamePattern, true);
@@ -200,7 +200,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
         ArrayList values = new ArrayList();
         StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, t.owner TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
             + partPosition() + " KEY_SEQ, k.constrname PK_NAME"
-            + " from systables t, sysconstraints k, sysindexes i, syscolumns c"
+            + " from informix.systables t, informix.sysconstraints k, informix.sysindexes i, informix.syscolumns c"
             + " where k.tabid = t.tabid and k.constrtype = 'P' and i.idxname = k.idxname and i.tabid = t.tabid"
             + " and c.tabid = t.tabid and " + partMember());
         where(sql, values, "t.owner", schema, false);
@@ -214,7 +214,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
         StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, t.owner TABLE_SCHEM, t.tabname TABLE_NAME,"
             + " case when i.idxtype = 'U' then 0 else 1 end NON_UNIQUE, i.owner INDEX_QUALIFIER, i.idxname INDEX_NAME, 3 TYPE, "
             + partPosition() + " ORDINAL_POSITION, c.colname COLUMN_NAME, 'A' ASC_OR_DESC, t.nrows CARDINALITY, t.npused PAGES, '' FILTER_CONDITION"
-            + " from systables t, sysindexes i, syscolumns c where i.tabid = t.tabid and c.tabid = t.tabid and " + partMember());
+            + " from informix.systables t, informix.sysindexes i, informix.syscolumns c where i.tabid = t.tabid and c.tabid = t.tabid and " + partMember());
         where(sql, values, "t.owner", schema, false);
         where(sql, values, "t.tabname", table, false);
         if (unique)
@@ -229,7 +229,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select unique owner TABLE_SCHEM, '" + str(databaseName()) + "' TABLE_CATALOG from systables where 1 = 1");
+        StringBuffer sql = new StringBuffer("select unique owner TABLE_SCHEM, '" + str(databaseName()) + "' TABLE_CATALOG from informix.systables where 1 = 1");
         where(sql, values, "owner", schemaPattern, true);
         sql.append(" order by 1");
         return query(sql.toString(), values);
@@ -241,7 +241,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getTableTypes() throws SQLException {
         return query("select unique case when tabtype = 'V' then 'VIEW' when tabtype in ('S', 'P') then 'SYNONYM'"
-            + " when tabid < 100 then 'SYSTEM TABLE' else 'TABLE' end TABLE_TYPE from systables order by 1", new ArrayList());
+            + " when tabid < 100 then 'SYSTEM TABLE' else 'TABLE' end TABLE_TYPE from informix.systables order by 1", new ArrayList());
     }
 
     /** The catalog calls this server's catalog has no source for. */

@@ -35,7 +35,13 @@ public class ConnectionProperties {
     }
 
     public void setValue(String name, String value) {
-        if (value == null)
+        String key = name.toUpperCase();
+        if (key.equals("USER") || key.equals("PASSWORD") || key.equals("NEWPASSWORD")) {
+            char[] chars = (value == null) ? null : value.toCharArray();
+            if (key.equals("USER")) user = chars;
+            else if (key.equals("PASSWORD")) password = chars;
+            else newPassword = chars;
+        } else if (value == null)
             remove(name);
         else
             values.put(name.toUpperCase(), value);

@@ -80,7 +80,7 @@ class JdbcResultSetMetaData extends ResultSetReader
 		if(rs instanceof ArrayResultSet)
 		{
 			ArrayResultSet ars = (ArrayResultSet)rs;
-			return ars.columnInfo.getColumn(columnIndex + 1).getEncoding();
+			return ars.columnInfo.getColumn(columnIndex + 1).getServerTypeName();
 		}
 		else
 		{

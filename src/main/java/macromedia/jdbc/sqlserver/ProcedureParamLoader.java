@@ -7,7 +7,7 @@ import macromedia.jdbc.sqlserver.tds.TdsParameter;
 import macromedia.jdbc.sqlserver.tds.TdsStatementRunner;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
 import macromedia.jdbc.sqlserverbase.SqlTokenizer;
-import macromedia.jdbc.sqlserverbase.StatementSource;
+import macromedia.jdbc.sqlserverbase.DescribeRequest;
 import macromedia.jdbc.sqlserverbase.Token;
 import macromedia.sqlserverutil.ParamList;
 
@@ -43,7 +43,7 @@ public class ProcedureParamLoader
 
 	private static String footprint="$Revision: #1 $";
 	public ErrorFactory connection;
-	private StatementSource statement;
+	private DescribeRequest statement;
 	ParamList params;
 	boolean skipTypes;
 	TdsConnection tdsConnection;
@@ -55,7 +55,7 @@ public class ProcedureParamLoader
 								TdsConnection tdsConnection,
 								QueryOptions options,
 								ExecutionContext context,
-								StatementSource statement,
+								DescribeRequest statement,
 								ParamList params, boolean skipTypes)
 	{		
 		this.connection = connection;

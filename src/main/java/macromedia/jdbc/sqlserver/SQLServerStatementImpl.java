@@ -23,13 +23,13 @@ import macromedia.jdbc.sqlserverbase.ErrorFactory;
 import macromedia.jdbc.sqlserverbase.BaseStatement;
 import macromedia.jdbc.sqlserverbase.ddc9;
 import macromedia.jdbc.sqlserverbase.ConnectionBase;
-import macromedia.jdbc.sqlserverbase.ddcr;
+import macromedia.jdbc.sqlserverbase.BaseResultRow;
 import macromedia.jdbc.sqlserverbase.ddcu;
 import macromedia.jdbc.sqlserverbase.ddd9;
 import macromedia.jdbc.sqlserverbase.ddde;
 import macromedia.jdbc.sqlserverbase.DescribeRequest;
 import macromedia.jdbc.sqlserverbase.ddec;
-import macromedia.sqlserverutil.ddas;
+import macromedia.sqlserverutil.ObjectList;
 
 public final class SQLServerStatementImpl extends BaseStatement
 {
@@ -1038,7 +1038,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				g = a( (ddag) null );
 				f.a( g );
 				
-				ddcr newCursor = q();
+				BaseResultRow newCursor = q();
 				newCursor.a( this );
 				f.a( newCursor );
 				f.f(-1);
@@ -1144,7 +1144,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			 return null;
 	 }
 	
-	public ddcr o() throws SQLException
+	public BaseResultRow o() throws SQLException
 	{
 		if ( super.p != null )
 			return f;
@@ -1189,7 +1189,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 * Creates the cursor handler for the current request, reusing one
 	 * from the connection if available.
 	 */
-	public ddcr q()
+	public BaseResultRow q()
 	{
 		if (  a instanceof TdsCursor)
 		{
@@ -1372,7 +1372,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 
 	// Maps the parameter types by their server type names
-	final void a( ddas params )
+	final void a( ObjectList params )
 	{
 		try
 		{
@@ -1926,7 +1926,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 
 	// Single-row result holding the identity value
-	class ConsumableResult extends ddcr
+	class ConsumableResult extends BaseResultRow
 	{
 		boolean	   consumed = false;
 		private final SQLServerStatementImpl owner = SQLServerStatementImpl.this;

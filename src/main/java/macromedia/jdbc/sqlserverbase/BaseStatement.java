@@ -28,6 +28,10 @@ public abstract class BaseStatement {
     protected EscapeTranslator buffer;
     protected String[] pendingStrings;
     protected ParameterSet parameters;
+    /**
+     * The SQL of the current request with what parsing found in it (set by setRequest).
+     */
+    protected DescribeRequest request;
     int rowIndex;
     LinkedList pending;
     /**
@@ -115,6 +119,18 @@ public abstract class BaseStatement {
 
     public void prepare() throws SQLException {
     }
+
+    /**
+     * Starts a new request with the given SQL; DriverStatement calls it before execute.
+     */
+    public void setRequest(DescribeRequest request) throws SQLException {
+        this.request = request;
+    }
+
+    /**
+     * The columns of the current result with rows (nextResult returned 1).
+     */
+    public abstract ColumnInfoList getResultColumns() throws SQLException;
 
     /**
      * Defaults to the plain prepare, which does nothing unless overridden.

@@ -863,10 +863,10 @@ public class SybasePreparedStatement extends ConnectionContext2
 			column = params.getOutput(i);
 			if (column != null) {
 				if (i==1 && hasAssignment) {
-					column.setTypedValue(tdsStatement.getReturnStatus());
+					column.setInt(tdsStatement.getReturnStatus());
 				} else {
 					TdsParameter paramValue = tdsStatement.getParameter(j);
-					column.setValue(paramValue.value, paramValue.type);
+					column.setValue(paramValue.type, paramValue.value);
 					j++;
 				}
 			}

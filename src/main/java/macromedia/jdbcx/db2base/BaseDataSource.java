@@ -1367,7 +1367,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         }
 
         // Parse the url into the connection properties
-        DriverSupport.getDriverForProduct(productName).parseUrl(productName, url, cProps);
+        DriverSupport.createUrlParser(productName).parseUrl(productName, url, cProps);
 
         // The order matters here. The URL is parsed first, then the connection implementation
         // adjusts the properties, and only then is the driver property table applied.

@@ -160,10 +160,9 @@ public class TdsCursorRequest extends TdsRequest {
 
       processReply(warningChain);
 
-      // Starts the first row reply. Its leading byte-length-prefixed block is skipped below.
+      // Starts the first row reply (ROWFMT, ROW..., DONE); the caller reads it row by row.
       deallocateCursor();
 
-      this.reader.skip(this.reader.readUnsignedByte());
       rowCount = 0;
     } catch (UtilException ex) {
       throw super.connection.errorFactory.translateException(ex);

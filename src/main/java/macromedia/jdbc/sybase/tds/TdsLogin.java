@@ -121,7 +121,7 @@ public class TdsLogin extends TdsRequest {
         writeField("", 30);
         writer.writeByte(1);
         writeField(property("packetSize", "512"), 6);
-        zeros(8);
+        zeros(4);
         writeCapabilities();
         writer.sendMessage();
       }

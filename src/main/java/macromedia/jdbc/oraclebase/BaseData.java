@@ -1,0 +1,519 @@
+package macromedia.jdbc.oraclebase;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+
+import macromedia.oracleutil.CharsetConverter;
+
+/**
+ * A value of one internal type (the subclasses), as the result sets, parameters and cursors
+ * hold it, and the value factory (create). Internal types: 1 byte, 2 bytes, 3 short, 4 int,
+ * 5 long, 6 float, 8 BigDecimal, 9 boolean, 10 String, 12 time, 14 binary stream, 15 stream,
+ * 16 long raw, 17 ASCII stream, 18 character stream, 19 blob, 20 clob, 21 number,
+ * 101 guid and the server's own forms 102-117, 201-210.
+ * <p>
+ * The subclasses were written with different names for the same state: the type code is
+ * sqlType, dataType, type or descriptor (each subclass sets one; getSqlType reads the one
+ * set), the null flag isNull or isNullValue. The getters here convert through getObject();
+ * a subclass overrides the ones its type reads directly.
+ */
+public abstract class BaseData
+{
+    private static String footprint = "$Revision: #1 $";
+
+    /** The internal type, under the names the subclasses use. */
+    public int sqlType;
+    public int dataType;
+    public int type;
+    public int descriptor;
+
+    public boolean isNull = true;
+    public boolean isNullValue;
+
+    /** The connection the value belongs to (its charsets, error factory and calendar). */
+    public BaseConnection connection;
+    public BaseConnection context;
+
+    /**
+     * Parts of a value kept as read until first used, under the subclasses' names; the
+     * subclass' load hook builds the value from them.
+     */
+    public Object[] values;
+    public Object[] rawValues;
+    public Object[] pendingValues;
+    public Object[] setterValues;
+    public Object[] deferredArgs;
+    public Object[] packedValue;
+    public boolean valuesValid;
+    public boolean deferred;
+    public boolean hasSetterValues;
+    public boolean hasValues;
+    public boolean needsLoad;
+    public boolean bound;
+    public boolean modified;
+    public boolean cached;
+
+    // ------------------------------------------------------------------ factory
+
+    /** A new empty value of the internal type. */
+    static BaseData newValue(int type) throws SQLException
+    {
+        BaseData value;
+        switch (type)
+        {
+            case 1: value = new ByteBaseData(); break;
+            case 2: value = new BytesBaseData(); break;
+            case 3: value = new ShortData(); break;
+            case 4: value = new IntData(); break;
+            case 5: value = new LongData(); break;
+            case 6: value = new FloatData(); break;
+            case 8: value = new BigDecimalData(); break;
+            case 9: value = new BooleanBaseData(); break;
+            case 10: value = new StringData4(); break;
+            case 12: value = new TimeData(); break;
+            case 14: value = new BinaryStreamData(); break;
+            case 15: value = new BaseDataStream(); break;
+            case 16: value = new LongRawData(); break;
+            case 17: value = new AsciiStreamData(); break;
+            case 18: value = new ReaderData(); break;
+            case 19: value = new BlobData(); break;
+            case 20: value = new ClobData(); break;
+            case 21: value = new NumberData(); break;
+            case 101: value = new GuidData(); break;
+            case 102: value = new ByteArrayData(); break;
+            case 103: value = new TimestampData2(); break;
+            case 108: value = new BytesData(); break;
+            case 109: value = new OracleDateData(); break;
+            case 111: value = new OracleTimestampTzData(); break;
+            case 112: value = new OracleNativeDate(); break;
+            case 113: value = new DateTimeData(); break;
+            case 114: value = new BinaryBaseData(); break;
+            case 115: value = new TimestampTzData(); break;
+            case 116: value = new TimestampBytesData(); break;
+            case 117: value = new TimestampCompactData(); break;
+            case 201: value = new StringData(); break;
+            case 202: value = new TimeStringData(); break;
+            case 208: value = new StringData3(); break;
+            case 209: value = new StringData2(); break;
+            case 210: value = new StringBaseData(); break;
+            default:
+                throw new SQLException("Internal type " + type + " has no value class", "HY000");
+        }
+        return value;
+    }
+
+    public static BaseData create(int type, Object value, BaseConnection connection) throws SQLException
+    {
+        BaseData data = newValue(type);
+        data.connection = connection;
+        data.context = connection;
+        if (value == null)
+            data.setNull(type);
+        else
+            data.setObject(type, value);
+        return data;
+    }
+
+    public static BaseData create(int type, BaseConnection connection) throws SQLException
+    {
+        return createEmpty(type, connection);
+    }
+
+    /** A value of the internal type that fits the Java object. */
+    public static BaseData createFromObject(Object value, BaseConnection connection) throws SQLException
+    {
+        return create(typeOf(value), value, connection);
+    }
+
+    public static BaseData createData(int type, Object value, BaseConnection connection) throws SQLException
+    {
+        return create(type, value, connection);
+    }
+
+    public static BaseData createOfType(int type, BaseConnection connection) throws SQLException
+    {
+        return createEmpty(type, connection);
+    }
+
+    public static BaseData createEmpty(int type, BaseConnection connection) throws SQLException
+    {
+        BaseData data = newValue(type);
+        data.connection = connection;
+        data.context = connection;
+        data.setNull(type);
+        return data;
+    }
+
+    /** The internal type of a Java object. */
+    public static int typeOf(Object value)
+    {
+        if (value instanceof String) return 10;
+        if (value instanceof Integer) return 4;
+        if (value instanceof Short) return 3;
+        if (value instanceof Byte) return 1;
+        if (value instanceof Long) return 5;
+        if (value instanceof Float) return 6;
+        if (value instanceof BigDecimal) return 8;
+        if (value instanceof Number) return 21;
+        if (value instanceof Boolean) return 9;
+        if (value instanceof byte[]) return 2;
+        if (value instanceof SqlDateTime || value instanceof Timestamp || value instanceof Date) return 113;
+        if (value instanceof Time) return 12;
+        if (value instanceof Blob) return 19;
+        if (value instanceof Clob) return 20;
+        if (value instanceof InputStream) return 14;
+        if (value instanceof Reader) return 18;
+        return 10;
+    }
+
+    public static int typeCodeOf(Object value)
+    {
+        return typeOf(value);
+    }
+
+    /** An array for n values of the internal type's Java class. */
+    public static Object[] createArray(int type, int n)
+    {
+        switch (type)
+        {
+            case 1: case 3: case 4: return new Integer[n];
+            case 5: return new Long[n];
+            case 6: return new Float[n];
+            case 8: case 21: return new BigDecimal[n];
+            case 9: return new Boolean[n];
+            case 2: case 102: case 108: return new byte[n][];
+            case 12: return new Time[n];
+            case 10: case 201: case 208: case 209: case 210: return new String[n];
+            default: return new Object[n];
+        }
+    }
+
+    public static String longToString(long value)
+    {
+        return Long.toString(value);
+    }
+
+    /** Orders two values: numbers by value, bytes unsigned, the rest by their text. */
+    public static int compare(BaseData a, BaseData b, ErrorFactory ef) throws SQLException
+    {
+        if (a.isNull() || b.isNull())
+            return (a.isNull() ? 0 : 1) - (b.isNull() ? 0 : 1);
+        Object p = a.getObject();
+        Object q = b.getObject();
+        if (p instanceof Number && q instanceof Number)
+            return a.getBigDecimal(ef).compareTo(b.getBigDecimal(ef));
+        if (p instanceof byte[] && q instanceof byte[])
+        {
+            byte[] x = (byte[]) p;
+            byte[] y = (byte[]) q;
+            for (int i = 0; i < x.length && i < y.length; i++)
+                if (x[i] != y[i])
+                    return (x[i] & 0xff) - (y[i] & 0xff);
+            return x.length - y.length;
+        }
+        return a.getString(-1, ef).compareTo(b.getString(-1, ef));
+    }
+
+    // ------------------------------------------------------------------ state
+
+    /** The internal type, whichever of the names the subclass sets. */
+    public int getSqlType()
+    {
+        if (sqlType != 0) return sqlType;
+        if (dataType != 0) return dataType;
+        if (type != 0) return type;
+        return descriptor;
+    }
+
+    public boolean isNull() throws SQLException
+    {
+        load();
+        return isNull || isNullValue;
+    }
+
+    /** Builds a value kept as parts before it is read (the subclass' hook). */
+    protected void load() throws SQLException
+    {
+        if (values != null && !valuesValid)
+        {
+            loadFromValues();
+            valuesValid = true;
+        }
+        if (deferred)
+        {
+            bindValue();
+            deferred = false;
+        }
+    }
+
+    protected void loadFromValues() throws SQLException
+    {
+    }
+
+    protected void bindValue() throws SQLException
+    {
+    }
+
+    /** Becomes SQL NULL of the internal type. */
+    public abstract void setNull(int type) throws SQLException;
+
+    /** Takes the value (a Java object of the type's class). */
+    public abstract void setObject(int type, Object value) throws SQLException;
+
+    /** The value as the Java object of its type; null for SQL NULL. */
+    public abstract Object getObject() throws SQLException;
+
+    /** Becomes a copy of the other value (subclasses copy their own fields after this). */
+    public void populate(BaseData that) throws SQLException
+    {
+        isNull = that.isNull();
+        isNullValue = false;
+        connection = that.connection;
+        context = that.context;
+        values = null;
+        valuesValid = false;
+        deferred = false;
+    }
+
+    public void copyFrom(BaseData that) throws SQLException
+    {
+        populate(that);
+    }
+
+    // ------------------------------------------------------------------ getters
+
+    protected SQLException cannotConvert(ErrorFactory ef) throws SQLException
+    {
+        if (ef == null && connection != null)
+            ef = connection.exceptions;
+        if (ef == null)
+            return new SQLException("Unsupported data conversion", "22018");
+        return ef.createException(6008, new String[0], "22018");
+    }
+
+    private Number number(ErrorFactory ef) throws SQLException
+    {
+        Object o = getObject();
+        if (o instanceof Number)
+            return (Number) o;
+        if (o instanceof Boolean)
+            return Integer.valueOf(((Boolean) o).booleanValue() ? 1 : 0);
+        if (o instanceof String)
+        {
+            try
+            {
+                return new BigDecimal(((String) o).trim());
+            }
+            catch (NumberFormatException e)
+            {
+                throw cannotConvert(ef);
+            }
+        }
+        throw cannotConvert(ef);
+    }
+
+    private long integral(long min, long max, ErrorFactory ef) throws SQLException
+    {
+        Number n = number(ef);
+        BigDecimal d = (n instanceof BigDecimal) ? (BigDecimal) n : new BigDecimal(n.toString());
+        if (d.compareTo(BigDecimal.valueOf(min)) < 0 || d.compareTo(BigDecimal.valueOf(max)) > 0)
+            throw cannotConvert(ef);
+        return d.longValue();
+    }
+
+    public String getString(int maxLength, ErrorFactory ef) throws SQLException
+    {
+        Object o = getObject();
+        if (o == null)
+            return null;
+        String s;
+        if (o instanceof byte[])
+        {
+            byte[] b = (byte[]) o;
+            StringBuffer h = new StringBuffer(b.length * 2);
+            for (int i = 0; i < b.length; i++)
+            {
+                h.append(Character.forDigit((b[i] >> 4) & 15, 16));
+                h.append(Character.forDigit(b[i] & 15, 16));
+            }
+            s = h.toString();
+        }
+        else
+            s = o.toString();
+        return (maxLength > 0 && s.length() > maxLength) ? s.substring(0, maxLength) : s;
+    }
+
+    public boolean getBoolean(ErrorFactory ef) throws SQLException
+    {
+        Object o = getObject();
+        if (o instanceof Boolean)
+            return ((Boolean) o).booleanValue();
+        if (o instanceof String)
+        {
+            String s = ((String) o).trim();
+            if (s.equalsIgnoreCase("true"))
+                return true;
+            if (s.equalsIgnoreCase("false"))
+                return false;
+        }
+        return number(ef).doubleValue() != 0;
+    }
+
+    public byte getByte(ErrorFactory ef) throws SQLException
+    {
+        return (byte) integral(Byte.MIN_VALUE, Byte.MAX_VALUE, ef);
+    }
+
+    public short getShort(ErrorFactory ef) throws SQLException
+    {
+        return (short) integral(Short.MIN_VALUE, Short.MAX_VALUE, ef);
+    }
+
+    public int getInt(ErrorFactory ef) throws SQLException
+    {
+        return (int) integral(Integer.MIN_VALUE, Integer.MAX_VALUE, ef);
+    }
+
+    public long getLong(ErrorFactory ef) throws SQLException
+    {
+        return integral(Long.MIN_VALUE, Long.MAX_VALUE, ef);
+    }
+
+    public float getFloat(ErrorFactory ef) throws SQLException
+    {
+        return number(ef).floatValue();
+    }
+
+    public double getDouble(ErrorFactory ef) throws SQLException
+    {
+        return number(ef).doubleValue();
+    }
+
+    public BigDecimal getBigDecimal(ErrorFactory ef) throws SQLException
+    {
+        Number n = number(ef);
+        return (n instanceof BigDecimal) ? (BigDecimal) n : new BigDecimal(n.toString());
+    }
+
+    public byte[] getBytes(int maxLength, CharsetConverter converter, ErrorFactory ef) throws SQLException
+    {
+        Object o = getObject();
+        byte[] b;
+        if (o instanceof byte[])
+            b = (byte[]) o;
+        else if (o instanceof String)
+        {
+            try
+            {
+                b = (converter != null) ? converter.toBytes((String) o) : ((String) o).getBytes("ISO-8859-1");
+            }
+            catch (Exception e)
+            {
+                throw cannotConvert(ef);
+            }
+        }
+        else
+            throw cannotConvert(ef);
+        if (maxLength > 0 && b.length > maxLength)
+        {
+            byte[] cut = new byte[maxLength];
+            System.arraycopy(b, 0, cut, 0, maxLength);
+            b = cut;
+        }
+        return b;
+    }
+
+    /** The date and time of the value, in the calendar's time zone if given. */
+    public SqlDateTime getTimestamp(int maxLength, Calendar cal, ErrorFactory ef) throws SQLException
+    {
+        Object o = getObject();
+        Timestamp t;
+        if (o instanceof SqlDateTime)
+            return (SqlDateTime) o;
+        if (o instanceof Timestamp)
+            t = (Timestamp) o;
+        else if (o instanceof java.util.Date)
+            t = new Timestamp(((java.util.Date) o).getTime());
+        else if (o instanceof String)
+        {
+            try
+            {
+                t = Timestamp.valueOf(((String) o).trim());
+            }
+            catch (IllegalArgumentException e)
+            {
+                throw cannotConvert(ef);
+            }
+        }
+        else
+            throw cannotConvert(ef);
+        return new SqlDateTime(t, cal);
+    }
+
+    public SqlDateTime getTimestamp(int maxLength, ErrorFactory ef) throws SQLException
+    {
+        return getTimestamp(maxLength, null, ef);
+    }
+
+    public Date getDate(int maxLength, Calendar cal, ErrorFactory ef) throws SQLException
+    {
+        Object o = getObject();
+        if (o instanceof Date)
+            return (Date) o;
+        return Date.valueOf(getTimestamp(maxLength, cal, ef).toString().substring(0, 10));
+    }
+
+    public Date getDate(int maxLength, ErrorFactory ef) throws SQLException
+    {
+        return getDate(maxLength, null, ef);
+    }
+
+    public Time getTime(int maxLength, Calendar cal, ErrorFactory ef) throws SQLException
+    {
+        Object o = getObject();
+        if (o instanceof Time)
+            return (Time) o;
+        return Time.valueOf(getTimestamp(maxLength, cal, ef).toString().substring(11, 19));
+    }
+
+    public Time getTime(int maxLength, ErrorFactory ef) throws SQLException
+    {
+        return getTime(maxLength, null, ef);
+    }
+
+    public InputStream getBinaryStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        return new ByteArrayInputStream(getBytes(maxLength, (CharsetConverter) null, ef));
+    }
+
+    public InputStream getAsciiStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        String s = getString(maxLength, ef);
+        return new ByteArrayInputStream(s.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    public Reader getCharacterStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        return new StringReader(getString(maxLength, ef));
+    }
+
+    public Blob getBlob(BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        return create(19, getBinaryStream(-1, conn, ef), conn).getBlob(conn, ef);
+    }
+
+    public Clob getClob(BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        return create(20, getCharacterStream(-1, conn, ef), conn).getClob(conn, ef);
+    }
+}

@@ -1,0 +1,506 @@
+package macromedia.jdbc.sqlserverbase;
+
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.util.ArrayList;
+
+/**
+ * The java.sql.Statement the driver hands out. Its SQL runs through an implementation statement
+ * (BaseStatement) that the connection's implementation creates (prepareCommand): the SQL, after
+ * escape processing, is handed over as a DescribeRequest (setRequest), execute sends it, and
+ * nextResult moves through the results of the reply: 1 a result with rows (getResultColumns
+ * describes it, getResultRow reads it), 2 an update count (getUpdateCount), 3 the end of the reply.
+ */
+public class DriverStatement implements java.sql.Statement
+{
+    private static String footprint = "$Revision: #1 $";
+
+    private static QueryTimeoutThread timeoutThread;
+
+    /** The connection that created the statement. */
+    public BaseConnection connection;
+
+    /** The implementation statement the SQL runs through. */
+    public BaseStatement implStatement;
+
+    /** The columns of the current result with rows. */
+    public ColumnInfoList resultColumns;
+
+    /** Set by the query-timeout thread before it cancels the statement. */
+    public boolean timedOut;
+
+    public ErrorFactory exceptions;
+    public WarningList warnings;
+
+    protected int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
+    protected int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+    /** Statements the driver runs for itself leave the connection's active statement alone. */
+    protected boolean internal;
+    protected boolean closed;
+    protected boolean poolable;
+    protected boolean closeOnCompletion;
+    protected boolean escapeProcessing = true;
+
+    protected ArrayResultSet currentResults;
+    protected int updateCount = -1;
+    protected int maxRows;
+    protected int maxFieldSize;
+    protected int queryTimeout;
+    protected int fetchSize;
+    protected int fetchDirection = ResultSet.FETCH_FORWARD;
+    protected ArrayList batch = new ArrayList();
+
+    public DriverStatement()
+    {
+    }
+
+    public DriverStatement(BaseConnection connection, int type, int concurrency) throws SQLException
+    {
+        init(connection, type, concurrency, false);
+    }
+
+    /**
+     * Ties the statement to its connection with the given result-set type and concurrency, and has
+     * the connection's implementation create the statement the SQL runs through.
+     */
+    public void init(BaseConnection connection, int type, int concurrency, boolean poolable) throws SQLException
+    {
+        this.connection = connection;
+        this.exceptions = connection.exceptions;
+        this.resultSetType = type;
+        this.resultSetConcurrency = concurrency;
+        this.poolable = poolable;
+        this.warnings = new WarningList(connection.exceptions.getMessages());
+        closed = false;
+        implStatement = connection.implConnection.prepareCommand(type, concurrency);
+        implStatement.initialize(connection.implConnection, warnings);
+    }
+
+    /** Marks a statement the driver runs for itself (connection tests, metadata). */
+    public void setInternal()
+    {
+        internal = true;
+    }
+
+    protected void checkOpen() throws SQLException
+    {
+        if (closed || connection.isClosed())
+            throw exceptions.createException(6009, "HY010");
+    }
+
+    private static synchronized QueryTimeoutThread timer()
+    {
+        if (timeoutThread == null)
+            timeoutThread = new QueryTimeoutThread();
+        return timeoutThread;
+    }
+
+    /** The SQL after JDBC escape processing by the connection's escape translator. */
+    protected String translate(String sql) throws SQLException
+    {
+        if (!escapeProcessing || sql.indexOf('{') < 0)
+            return sql;
+        return connection.implConnection.getWarnings().translate(sql, exceptions);
+    }
+
+    /** Hands the SQL to the implementation statement as a new request. */
+    protected void beginRequest(String sql) throws SQLException
+    {
+        implStatement.setRequest(new DescribeRequest(sql, implStatement.classifySql(sql),
+            connection.implConnection.ansiMode, null, exceptions));
+    }
+
+    /**
+     * Runs the current request within the query timeout and moves to its first result; true when
+     * that is a result set.
+     */
+    protected boolean run() throws SQLException
+    {
+        timedOut = false;
+        warnings.clear();
+        implStatement.maxRows = maxRows;
+        implStatement.setMaxFieldSize(maxFieldSize);
+        implStatement.setFetchSize(fetchSize);
+        implStatement.setQueryTimeout(queryTimeout);
+        if (!internal)
+            connection.setActiveStatement(this);
+        if (queryTimeout > 0)
+            timer().schedule(this, queryTimeout);
+        try
+        {
+            implStatement.execute();
+            return nextResult();
+        }
+        catch (SQLException e)
+        {
+            if (timedOut)
+                throw exceptions.createException(6161, "HYT00");
+            throw e;
+        }
+        finally
+        {
+            if (queryTimeout > 0)
+                timer().cancelTimeout();
+        }
+    }
+
+    /** Moves to the next result of the reply; true when it is a result set. */
+    protected boolean nextResult() throws SQLException
+    {
+        resultColumns = null;
+        currentResults = null;
+        updateCount = -1;
+        switch (implStatement.nextResult())
+        {
+            case 1:
+                resultColumns = implStatement.getResultColumns();
+                BaseResultRow row = implStatement.getResultRow();
+                row.statement = implStatement;
+                currentResults = ResultSetFactory.classCreator.createCursorResultSet(this, null, row);
+                return true;
+            case 2:
+                updateCount = implStatement.getUpdateCount();
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    /** Closes the open result set and ends the request of the previous execution. */
+    protected void closeResults() throws SQLException
+    {
+        if (currentResults != null)
+        {
+            ArrayResultSet rs = currentResults;
+            currentResults = null;
+            rs.close();
+        }
+        resultColumns = null;
+        updateCount = -1;
+        implStatement.closeResults();
+    }
+
+    public boolean execute(String sql) throws SQLException
+    {
+        checkOpen();
+        closeResults();
+        beginRequest(translate(sql));
+        return run();
+    }
+
+    public ResultSet executeQuery(String sql) throws SQLException
+    {
+        if (!execute(sql))
+            throw exceptions.createException(6033, "HY000");
+        return currentResults;
+    }
+
+    public int executeUpdate(String sql) throws SQLException
+    {
+        if (execute(sql))
+        {
+            closeResults();
+            throw exceptions.createException(6034, "HY000");
+        }
+        return updateCount;
+    }
+
+    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException
+    {
+        return execute(sql);
+    }
+
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException
+    {
+        return execute(sql);
+    }
+
+    public boolean execute(String sql, String[] columnNames) throws SQLException
+    {
+        return execute(sql);
+    }
+
+    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException
+    {
+        return executeUpdate(sql);
+    }
+
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException
+    {
+        return executeUpdate(sql);
+    }
+
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException
+    {
+        return executeUpdate(sql);
+    }
+
+    public ResultSet getGeneratedKeys() throws SQLException
+    {
+        checkOpen();
+        throw exceptions.createException(6003, new String[] { "Statement.getGeneratedKeys" });
+    }
+
+    public ResultSet getResultSet() throws SQLException
+    {
+        checkOpen();
+        return currentResults;
+    }
+
+    public int getUpdateCount() throws SQLException
+    {
+        checkOpen();
+        return updateCount;
+    }
+
+    public boolean getMoreResults() throws SQLException
+    {
+        return getMoreResults(CLOSE_CURRENT_RESULT);
+    }
+
+    public boolean getMoreResults(int current) throws SQLException
+    {
+        checkOpen();
+        if (currentResults != null && current != KEEP_CURRENT_RESULT)
+            currentResults.close();
+        return nextResult();
+    }
+
+    /** Called by a result set of this statement when it is closed. */
+    void resultSetClosed(ArrayResultSet rs) throws SQLException
+    {
+        if (rs == currentResults)
+            currentResults = null;
+        if (closeOnCompletion && currentResults == null)
+            close();
+    }
+
+    public void addBatch(String sql) throws SQLException
+    {
+        checkOpen();
+        batch.add(sql);
+    }
+
+    public void clearBatch() throws SQLException
+    {
+        checkOpen();
+        batch.clear();
+    }
+
+    /** Runs the batched statements one by one; a failure ends the batch with the counts so far. */
+    public int[] executeBatch() throws SQLException
+    {
+        checkOpen();
+        int[] counts = new int[batch.size()];
+        try
+        {
+            for (int i = 0; i < counts.length; i++)
+            {
+                try
+                {
+                    if (execute((String) batch.get(i)))
+                    {
+                        closeResults();
+                        throw exceptions.createException(6034, "HY000");
+                    }
+                    counts[i] = (updateCount < 0) ? SUCCESS_NO_INFO : updateCount;
+                }
+                catch (SQLException e)
+                {
+                    int[] done = new int[i];
+                    System.arraycopy(counts, 0, done, 0, i);
+                    BatchUpdateException b = new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done);
+                    b.setNextException(e);
+                    throw b;
+                }
+            }
+        }
+        finally
+        {
+            batch.clear();
+        }
+        return counts;
+    }
+
+    public void cancel() throws SQLException
+    {
+        checkOpen();
+        implStatement.cancel();
+    }
+
+    public void close() throws SQLException
+    {
+        if (closed)
+            return;
+        try
+        {
+            closeResults();
+            implStatement.close();
+        }
+        finally
+        {
+            closed = true;
+        }
+    }
+
+    public boolean isClosed() throws SQLException
+    {
+        return closed;
+    }
+
+    public Connection getConnection() throws SQLException
+    {
+        checkOpen();
+        return connection;
+    }
+
+    public int getMaxFieldSize() throws SQLException
+    {
+        checkOpen();
+        return maxFieldSize;
+    }
+
+    public void setMaxFieldSize(int max) throws SQLException
+    {
+        checkOpen();
+        if (max < 0)
+            throw exceptions.createException(6002, new String[] { String.valueOf(max) });
+        maxFieldSize = max;
+    }
+
+    public int getMaxRows() throws SQLException
+    {
+        checkOpen();
+        return maxRows;
+    }
+
+    public void setMaxRows(int max) throws SQLException
+    {
+        checkOpen();
+        if (max < 0)
+            throw exceptions.createException(6002, new String[] { String.valueOf(max) });
+        maxRows = max;
+    }
+
+    public void setEscapeProcessing(boolean enable) throws SQLException
+    {
+        checkOpen();
+        escapeProcessing = enable;
+    }
+
+    public int getQueryTimeout() throws SQLException
+    {
+        checkOpen();
+        return queryTimeout;
+    }
+
+    public void setQueryTimeout(int seconds) throws SQLException
+    {
+        checkOpen();
+        if (seconds < 0)
+            throw exceptions.createException(6002, new String[] { String.valueOf(seconds) });
+        queryTimeout = seconds;
+    }
+
+    public SQLWarning getWarnings() throws SQLException
+    {
+        checkOpen();
+        return warnings.getWarnings();
+    }
+
+    public void clearWarnings() throws SQLException
+    {
+        checkOpen();
+        warnings.clear();
+    }
+
+    public void setCursorName(String name) throws SQLException
+    {
+        checkOpen();
+        implStatement.setCursorName(name);
+    }
+
+    public void setFetchDirection(int direction) throws SQLException
+    {
+        checkOpen();
+        fetchDirection = direction;
+        implStatement.setFetchDirection(direction);
+    }
+
+    public int getFetchDirection() throws SQLException
+    {
+        checkOpen();
+        return fetchDirection;
+    }
+
+    public void setFetchSize(int rows) throws SQLException
+    {
+        checkOpen();
+        if (rows < 0)
+            throw exceptions.createException(6002, new String[] { String.valueOf(rows) });
+        fetchSize = rows;
+    }
+
+    public int getFetchSize() throws SQLException
+    {
+        checkOpen();
+        return fetchSize;
+    }
+
+    public int getResultSetConcurrency() throws SQLException
+    {
+        checkOpen();
+        return resultSetConcurrency;
+    }
+
+    public int getResultSetType() throws SQLException
+    {
+        checkOpen();
+        return resultSetType;
+    }
+
+    public int getResultSetHoldability() throws SQLException
+    {
+        checkOpen();
+        return connection.getHoldability();
+    }
+
+    public void setPoolable(boolean poolable) throws SQLException
+    {
+        checkOpen();
+        this.poolable = poolable;
+    }
+
+    public boolean isPoolable() throws SQLException
+    {
+        checkOpen();
+        return poolable;
+    }
+
+    public void closeOnCompletion() throws SQLException
+    {
+        checkOpen();
+        closeOnCompletion = true;
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException
+    {
+        checkOpen();
+        return closeOnCompletion;
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        throw exceptions.createException(6002, new String[] { iface.getName() });
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        return iface.isInstance(this);
+    }
+}
