@@ -691,6 +691,23 @@ public class DB2ImplConnection extends ConnectionHolder {
 			}
 		}
 	}
+
+    /**
+     * Interrupts the request running on this connection: a second connection to the same host
+     * sends back the interrupt token the server gave at ACCRDB (INTRDBRQS) and reads the reply.
+     */
+    public void cancel() throws SQLException {
+        openAuxiliaryConnection();
+        try {
+            auxConnection.sendBytes(cachedBytes);
+            auxConnection.completeRequest();
+            auxConnection.readAllReplies(warnings);
+        } finally {
+            ((DrdaReplyHandler) auxConnection).session.closeSocket();
+            auxConnection = null;
+        }
+    }
+
    /**
      * Marks the connection as inactive.
      *

@@ -1679,10 +1679,10 @@ public class DB2ImplStatement extends Db2StatementBase {
     public void releaseConnection() throws SQLException {
         connection.openAuxiliaryConnection();
 
-        connection.auxConnection.setRequest(connection.cachedBytes);
-        connection.auxConnection.flush();
-        connection.auxConnection.readReply(queryTimeout);
-        ((DrdaReplyHandler) connection.auxConnection).session.release();
+        connection.auxConnection.sendBytes(connection.cachedBytes);
+        connection.auxConnection.completeRequest();
+        connection.auxConnection.readAllReplies(connection.warnings);
+        ((DrdaReplyHandler) connection.auxConnection).session.closeSocket();
         ((DrdaReplyHandler) connection.auxConnection).session = null;
         connection.auxConnection = null;
     }

@@ -525,7 +525,7 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
         LoadStatement s = new LoadStatement(this, java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY);
         try {
             s.setQueryTimeout(timeout);
-            s.executeQuery("select count(*) from systables where tabid = 1").close();
+            s.executeQuery("select count(*) from informix.systables where tabid = 1").close();
             return true;
         } catch (SQLException e) {
             return false;

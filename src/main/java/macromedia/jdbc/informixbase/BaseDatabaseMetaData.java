@@ -159,7 +159,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
         ArrayList values = new ArrayList();
         StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, owner PROCEDURE_SCHEM, procname PROCEDURE_NAME,"
             + " numargs NUM_INPUT_PARAMS, 0 NUM_OUTPUT_PARAMS, 0 NUM_RESULT_SETS, '' REMARKS,"
-            + " case when isproc = 't' then 1 else 2 end PROCEDURE_TYPE, specificname SPECIFIC_NAME from informix.sysprocedures where 1 = 1");
+            + " case when isproc = 't' then 1 else 2 end PROCEDURE_TYPE, procname SPECIFIC_NAME from informix.sysprocedures where 1 = 1");
         where(sql, values, "owner", schemaPattern, true);
         where(sql, values, "procname", procedureNamePattern, true);
         sql.append(" order by 2, 3");
@@ -172,7 +172,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
             + " c.paramname COLUMN_NAME, case c.paramattr when 1 then 1 when 2 then 2 when 3 then 3 when 4 then 4 when 5 then 5 else 0 end COLUMN_TYPE, "
             + dataType("c.paramtype") + " DATA_TYPE, " + typeName("c.paramtype") + " TYPE_NAME, c.paramlen PRECISION, c.paramlen LENGTH,"
             + " 0 SCALE, 10 RADIX, 2 NULLABLE, '' REMARKS, '' COLUMN_DEF, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB, c.paramlen CHAR_OCTET_LENGTH,"
-            + " c.paramid ORDINAL_POSITION, '' IS_NULLABLE, p.specificname SPECIFIC_NAME"
+            + " c.paramid ORDINAL_POSITION, '' IS_NULLABLE, p.procname SPECIFIC_NAME"
             + " from informix.sysprocedures p, informix.sysproccolumns c where p.procid = c.procid");
         where(sql, values, "p.owner", schemaPattern, true);
         where(sql, values, "p.procname", procedureNamePattern, true);
@@ -229,7 +229,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select unique owner TABLE_SCHEM, '" + str(databaseName()) + "' TABLE_CATALOG from informix.systables where 1 = 1");
+        StringBuffer sql = new StringBuffer("select distinct owner TABLE_SCHEM, '" + str(databaseName()) + "' TABLE_CATALOG from informix.systables where 1 = 1");
         where(sql, values, "owner", schemaPattern, true);
         sql.append(" order by 1");
         return query(sql.toString(), values);
@@ -240,7 +240,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     }
 
     public ResultSet getTableTypes() throws SQLException {
-        return query("select unique case when tabtype = 'V' then 'VIEW' when tabtype in ('S', 'P') then 'SYNONYM'"
+        return query("select distinct case when tabtype = 'V' then 'VIEW' when tabtype in ('S', 'P') then 'SYNONYM'"
             + " when tabid < 100 then 'SYSTEM TABLE' else 'TABLE' end TABLE_TYPE from informix.systables order by 1", new ArrayList());
     }
 

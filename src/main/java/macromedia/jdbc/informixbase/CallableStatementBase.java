@@ -106,7 +106,7 @@ public class CallableStatementBase extends PreparedStatementBase implements java
             }
             ArrayList names = new ArrayList();
             PreparedStatement ps = new PreparedStatementBase(connection,
-                "select c.paramname from sysprocedures p, sysproccolumns c where p.procid = c.procid"
+                "select c.paramname from informix.sysprocedures p, informix.sysproccolumns c where p.procid = c.procid"
                 + " and p.procname = ? and (? is null or p.owner = ?) and c.paramattr in (1, 2, 4)"
                 + " order by c.paramid", ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
             try {

@@ -85,6 +85,17 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public int checksumMode;
     public boolean rowTrackingDisabled;
 
+    /** The open statements by cursor id (a statement leaves it when it closes). */
+    public Map cursors = new HashMap();
+    /** The statements holding a batch not yet executed. */
+    public java.util.List batches = new java.util.ArrayList();
+    /** Non-zero: calls on pooled statements not yet logged are queued (pendingCalls); no setter in the family yet. */
+    public int traceLevel;
+    /** Statement cursor ids given out so far. */
+    public int cursorCounter;
+    /** Watches the query timeouts of this connection's statements; started by the first one. */
+    public QueryTimeoutThread timeoutThread;
+
     /** MySQL has no named cursors (Statement.setCursorName). */
     public boolean cursorNamesUnsupported = true;
 

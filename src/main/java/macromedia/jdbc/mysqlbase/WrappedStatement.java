@@ -123,7 +123,7 @@ public class WrappedStatement extends BaseStatement
 
 			// A statement whose owner or connection is gone is not pooled.
 
-			if ((((StatementImpl) delegate).owner == null) || (((StatementImpl) delegate).session.connection == null) || ((AbstractConnection) ((StatementImpl) delegate).session.connection).protocolLevel == 1)
+			if ((((StatementImpl) delegate).owner == null) || (((StatementImpl) delegate).session.implConnection == null) || ((AbstractConnection) ((StatementImpl) delegate).session.implConnection).protocolLevel == 1)
 			{
 			}
 					else if (poolable && (!pool.honorsPoolableFlag() || (delegate.poolFlag && pool.size != pool.maxSize)))
@@ -1378,8 +1378,8 @@ public class WrappedStatement extends BaseStatement
             try
             {
                 if ((((StatementImpl) delegate).owner == null) ||
-                    (((StatementImpl) delegate).session.connection == null) ||
-		    ((AbstractConnection) ((StatementImpl) delegate).session.connection).protocolLevel == 1)
+                    (((StatementImpl) delegate).session.implConnection == null) ||
+		    ((AbstractConnection) ((StatementImpl) delegate).session.implConnection).protocolLevel == 1)
                 {
                     throw errors.createException(6009);
                 }
@@ -1410,8 +1410,8 @@ public class WrappedStatement extends BaseStatement
             try
             {
                 if ((((StatementImpl) delegate).owner == null) ||
-		    (((StatementImpl) delegate).session.connection == null) ||
-		    ((AbstractConnection) ((StatementImpl) delegate).session.connection).protocolLevel == 1)
+		    (((StatementImpl) delegate).session.implConnection == null) ||
+		    ((AbstractConnection) ((StatementImpl) delegate).session.implConnection).protocolLevel == 1)
                 {
                     throw errors.createException(6009);
                 }

@@ -50,8 +50,8 @@ public class AsciiStreamData extends BaseData {
      *
      * @throws SQLException
      */
-    public void bindSource(BaseData baseSource) throws SQLException {
-        super.bindSource(baseSource);
+    public void populate(BaseData baseSource) throws SQLException {
+        super.populate(baseSource);
         // The stream is set only when the source is not null. An AsciiStreamData source hands over
         // its own stream object, so both holders share one stream and reading through either one
         // consumes it for both.
@@ -93,7 +93,7 @@ public class AsciiStreamData extends BaseData {
      * @param type JDBC type from <code>Types.XXXX</code>
      * @throws SQLException if the type differs from this object's type
      */
-    public void setNullOfType(int type) throws SQLException {
+    public void setNull(int type) throws SQLException {
         // Only the type this object already carries is accepted, so the assignment below leaves
         // dataType unchanged.
         if (super.dataType == type) {
@@ -123,7 +123,7 @@ public class AsciiStreamData extends BaseData {
         setterValues = null;
     }
 
-    public void setValue(int targetType, Object valueToSet)
+    public void setObject(int targetType, Object valueToSet)
             throws SQLException {
         // On null only the flag changes and the old stream reference is kept. getValue still
         // returns null because it checks isNull first.
@@ -141,7 +141,7 @@ public class AsciiStreamData extends BaseData {
         setterValues = null;
     }
 
-    public Object getValue() throws SQLException {
+    public Object getObject() throws SQLException {
         if (isNull) {
             return null;
         }
@@ -848,7 +848,7 @@ public class AsciiStreamData extends BaseData {
      * @param errorFactory The errorFactory used to generate error messages.
      * @return The SQLException
      */
-    protected SQLException handleError(ErrorFactory errorFactory) throws SQLException {
+    protected SQLException closeAndWrap(ErrorFactory errorFactory) throws SQLException {
         try {
             // Closing comes first so the stream is released before the error is built. A null
             // stream throws here, and that is caught too.
@@ -857,6 +857,6 @@ public class AsciiStreamData extends BaseData {
             // Errors while closing are ignored; the original error is returned.
         }
         // The returned exception comes from the base class, whatever happened during close.
-        return super.handleError(errorFactory);
+        return super.closeAndWrap(errorFactory);
     }
 }

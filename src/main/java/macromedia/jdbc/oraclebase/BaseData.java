@@ -37,8 +37,16 @@ public abstract class BaseData
     public int type;
     public int descriptor;
 
-    public boolean isNull = true;
-    public boolean isNullValue;
+    public static final BigDecimal MAX_BYTE = BigDecimal.valueOf(Byte.MAX_VALUE);
+    public static final BigDecimal MIN_BYTE = BigDecimal.valueOf(Byte.MIN_VALUE);
+    public static final BigDecimal MAX_SHORT = BigDecimal.valueOf(Short.MAX_VALUE);
+    public static final BigDecimal MIN_SHORT = BigDecimal.valueOf(Short.MIN_VALUE);
+    public static final BigDecimal MAX_INT = BigDecimal.valueOf(Integer.MAX_VALUE);
+    public static final BigDecimal MIN_INT = BigDecimal.valueOf(Integer.MIN_VALUE);
+    public static final BigDecimal MAX_LONG = BigDecimal.valueOf(Long.MAX_VALUE);
+    public static final BigDecimal MIN_LONG = BigDecimal.valueOf(Long.MIN_VALUE);
+
+    public boolean isNull;
 
     /** The connection the value belongs to (its charsets, error factory and calendar). */
     public BaseConnection connection;
@@ -54,6 +62,11 @@ public abstract class BaseData
     public Object[] setterValues;
     public Object[] deferredArgs;
     public Object[] packedValue;
+    public Object[] params;
+    public boolean hasParams;
+    public boolean pending;
+    public boolean converted;
+    public boolean packed;
     public boolean valuesValid;
     public boolean deferred;
     public boolean hasSetterValues;
@@ -224,6 +237,74 @@ public abstract class BaseData
         return a.getString(-1, ef).compareTo(b.getString(-1, ef));
     }
 
+    /** Number text to long: an optional sign and decimal digits. */
+    protected static long parseLong(String text) throws NumberFormatException
+    {
+        return Long.parseLong(text.startsWith("+") ? text.substring(1) : text);
+    }
+
+    /** Number text to double, blanks around it allowed. */
+    protected static double parseDouble(String text) throws NumberFormatException
+    {
+        return Double.parseDouble(text.trim());
+    }
+
+    /** The nearest double of a decimal (infinite when out of range, which the callers report). */
+    protected static double toDouble(BigDecimal value)
+    {
+        return value.doubleValue();
+    }
+
+    /** Writes value as width decimal digits (zero-padded) at pos; returns width. */
+    protected static int formatDigits(char[] chars, int pos, int value, int width)
+    {
+        for (int i = pos + width - 1; i >= pos; i--)
+        {
+            chars[i] = (char) ('0' + value % 10);
+            value /= 10;
+        }
+        return width;
+    }
+
+    /** The string encoded with the converter (else as ISO-8859-1). */
+    protected static byte[] stringToBytes(String value, CharsetConverter converter, ErrorFactory ef) throws SQLException
+    {
+        try
+        {
+            return (converter != null) ? converter.toBytes(value) : value.getBytes("ISO-8859-1");
+        }
+        catch (Exception e)
+        {
+            throw (ef != null) ? ef.createException(6008, new String[0], "22018") : new SQLException(e.getMessage(), "HY000");
+        }
+    }
+
+    /**
+     * Moves a date read in the default time zone to the same wall-clock day in the calendar's
+     * zone (toDefault false), or back (toDefault true); unchanged without a calendar.
+     */
+    protected static Date adjustDate(Date date, Calendar cal, boolean toDefault)
+    {
+        return (date == null || cal == null) ? date : new Date(moveZone(date.getTime(), cal, toDefault));
+    }
+
+    protected static Time adjustTime(Time time, Calendar cal, boolean toDefault)
+    {
+        return (time == null || cal == null) ? time : new Time(moveZone(time.getTime(), cal, toDefault));
+    }
+
+    private static long moveZone(long millis, Calendar cal, boolean toDefault)
+    {
+        Calendar from = toDefault ? (Calendar) cal.clone() : Calendar.getInstance();
+        Calendar to = toDefault ? Calendar.getInstance() : (Calendar) cal.clone();
+        from.setTimeInMillis(millis);
+        to.clear();
+        to.set(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DATE),
+               from.get(Calendar.HOUR_OF_DAY), from.get(Calendar.MINUTE), from.get(Calendar.SECOND));
+        to.set(Calendar.MILLISECOND, from.get(Calendar.MILLISECOND));
+        return to.getTimeInMillis();
+    }
+
     // ------------------------------------------------------------------ state
 
     /** The internal type, whichever of the names the subclass sets. */
@@ -238,7 +319,7 @@ public abstract class BaseData
     public boolean isNull() throws SQLException
     {
         load();
-        return isNull || isNullValue;
+        return isNull;
     }
 
     /** Builds a value kept as parts before it is read (the subclass' hook). */
@@ -277,7 +358,6 @@ public abstract class BaseData
     public void populate(BaseData that) throws SQLException
     {
         isNull = that.isNull();
-        isNullValue = false;
         connection = that.connection;
         context = that.context;
         values = null;
@@ -298,6 +378,12 @@ public abstract class BaseData
             ef = connection.exceptions;
         if (ef == null)
             return new SQLException("Unsupported data conversion", "22018");
+        return closeAndWrap(ef);
+    }
+
+    /** Releases what the value holds open (subclasses close their streams) and gives the conversion error. */
+    protected SQLException closeAndWrap(ErrorFactory ef) throws SQLException
+    {
         return ef.createException(6008, new String[0], "22018");
     }
 

@@ -48,7 +48,7 @@ public class BaseDataStream extends BaseData
 		super.copyFrom(src);
 
 		// When the source is null, stream keeps whatever this object held before.
-		if (!isNullValue)		// data is not null
+		if (!isNull)		// data is not null
 		{
 			if (src instanceof BaseDataStream)
 			{
@@ -83,9 +83,9 @@ public class BaseDataStream extends BaseData
 		// pendingValues[0] must be an InputStream or null; anything else fails the cast with
 		// ClassCastException.
 		if (instr == null)
-			isNullValue = true;
+			isNull = true;
 		else
-			isNullValue = false;
+			isNull = false;
 
 		stream = instr;
 	}
@@ -107,7 +107,7 @@ public class BaseDataStream extends BaseData
 		}
 
 		// This method call can override a previous 'set()' call.
-		isNullValue = true;
+		isNull = true;
 		super.type = colType;
 		stream = null;
 		// Clearing needsLoad and pendingValues drops any value that was set but not yet loaded.
@@ -120,7 +120,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public void clear ()
 	{
-		isNullValue = true;
+		isNull = true;
 		stream = null;
 		needsLoad = false;
 		pendingValues = null;
@@ -143,12 +143,12 @@ public class BaseDataStream extends BaseData
 
 		if ( val == null )
 		{
-			isNullValue = true;
+			isNull = true;
 			stream = null;
 		}
 		else
 		{
-			isNullValue = false;
+			isNull = false;
 			stream = (InputStream)val;
 		}
 	}
@@ -160,7 +160,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public Object getObject () throws SQLException
 	{
-		return isNullValue ? null : stream;
+		return isNull ? null : stream;
 	}
 
 	/** Returns stream. */
@@ -180,7 +180,7 @@ public class BaseDataStream extends BaseData
 	public InputStream getInputStream (int maxLength, BaseConnection conn, ErrorFactory ef)
 		throws SQLException
 	{
-		return isNullValue ? null : stream;
+		return isNull ? null : stream;
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class BaseDataStream extends BaseData
         boolean closeDataAfterGet)
 		throws SQLException
 	{
-		if (isNullValue) return null;
+		if (isNull) return null;
 
 		int defaultLength = -1;
 		InputStream instr = stream;
@@ -237,7 +237,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public BigDecimal getBigDecimal (ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return null;
+		if (isNull) return null;
 
 		try
 		{
@@ -266,7 +266,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public Blob getBlob (BaseConnection conn, ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return null;
+		if (isNull) return null;
 		try
 		{
             // Skip reader tracking while the stream is built.
@@ -295,7 +295,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public boolean getBoolean (ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return false;
+		if (isNull) return false;
 
 		try
 		{
@@ -327,7 +327,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public byte getByte (ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return 0;
+		if (isNull) return 0;
 
 		try
 		{
@@ -356,7 +356,7 @@ public class BaseDataStream extends BaseData
 	public byte[] getBytes (int maxBytes, CharsetConverter cc, ErrorFactory ef)
 		throws SQLException
 	{
-		if (isNullValue) return null;
+		if (isNull) return null;
 
 		try
 		{
@@ -389,7 +389,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public short getShort (ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return 0;
+		if (isNull) return 0;
 
 		try
 		{
@@ -415,7 +415,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public int getInt (ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return 0;
+		if (isNull) return 0;
 
 		try
 		{
@@ -441,7 +441,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public long getLong (ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return 0;
+		if (isNull) return 0;
 
 		try
 		{
@@ -465,7 +465,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public float getFloat (ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return (float)0.0;
+		if (isNull) return (float)0.0;
 
 		try
 		{
@@ -489,7 +489,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public double getDouble (ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return 0.0;
+		if (isNull) return 0.0;
 
 		try
 		{
@@ -516,7 +516,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public String getString (int maxLength, ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return null;
+		if (isNull) return null;
 
 		String str = null;		// Will use this value later as the return value.
 
@@ -611,7 +611,7 @@ public class BaseDataStream extends BaseData
 	public Reader getReader (int maxLength, BaseConnection conn, ErrorFactory ef)
 		throws SQLException
 	{
-		if (isNullValue) return null;
+		if (isNull) return null;
 
 		try
 		{
@@ -666,7 +666,7 @@ public class BaseDataStream extends BaseData
     public Reader openReader(int maxLength, BaseConnection conn, ErrorFactory ef, boolean closeDataAfterGet) throws SQLException
     {
         // Same steps as getReader.
-        if (isNullValue) return null;
+        if (isNull) return null;
 
         try
         {
@@ -715,7 +715,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public Date getDate (int maxLength, ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return null;
+		if (isNull) return null;
 
 		try
 		{
@@ -742,7 +742,7 @@ public class BaseDataStream extends BaseData
 	 */
 	public Time getTime (int maxLength, ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return null;
+		if (isNull) return null;
 
 		try
 		{
@@ -766,7 +766,7 @@ public class BaseDataStream extends BaseData
      */
 	public SqlDateTime getValue (int maxLength, ErrorFactory ef) throws SQLException
 	{
-		if (isNullValue) return null;
+		if (isNull) return null;
 
 		try
 		{
@@ -787,7 +787,7 @@ public class BaseDataStream extends BaseData
 	 *
 	 * @param ef	Error factory.
 	 */
-	protected SQLException closeWithError (ErrorFactory ef) throws SQLException
+	protected SQLException closeAndWrap (ErrorFactory ef) throws SQLException
 	{
 		try
 		{
@@ -800,6 +800,6 @@ public class BaseDataStream extends BaseData
 			// Ignore this.
 		}
 
-		return super.closeWithError (ef);
+		return super.closeAndWrap (ef);
 	}
 }

@@ -260,7 +260,7 @@ public class BinaryBaseData extends BaseData {
 		
 		try {		
 			Date date = getDate(limit, errFactory);
-			return adjustToCalendar(date, tc, false);
+			return adjustDate(date, tc, false);
 		}
 		catch(Exception e) {
 			if(e instanceof SQLException) {
@@ -299,7 +299,7 @@ public class BinaryBaseData extends BaseData {
 		
 		try {		
 			Time time = getTime(limit, errFactory);
-			return adjustToCalendar(time, tc, false);
+			return adjustTime(time, tc, false);
 		}
 		catch(Exception e) {
 			if(e instanceof SQLException) {

@@ -424,7 +424,7 @@ public class BinaryStreamData extends BaseData
 
     }
 
-	protected SQLException closeOnError(ErrorFactory errorFactory)
+	protected SQLException closeAndWrap(ErrorFactory errorFactory)
         throws SQLException
     {
         try {
@@ -434,6 +434,6 @@ public class BinaryStreamData extends BaseData
         } catch (Exception e) {
         }
 
-       return super.closeOnError(errorFactory);
+       return super.closeAndWrap(errorFactory);
     }
 }

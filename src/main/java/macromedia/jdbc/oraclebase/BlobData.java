@@ -36,8 +36,8 @@ public class BlobData extends BaseData {
    * @param b any BaseData subclass
    * @throws SQLException from any enclosed operations
    */
-  public void assign(BaseData b) throws SQLException {
-    super.assign(b);
+  public void populate(BaseData b) throws SQLException {
+    super.populate(b);
 
     if (!isNull)
       if (b instanceof BlobData)
@@ -59,7 +59,7 @@ public class BlobData extends BaseData {
     value = tmp;
   }
 
-  public void setNullType(int inType) throws SQLException {
+  public void setNull(int inType) throws SQLException {
     if (super.type != inType) {
       throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
     }
@@ -98,7 +98,7 @@ public class BlobData extends BaseData {
     }
   }
 
-  public void setObjectValue(int inType, Object in) throws SQLException {
+  public void setObject(int inType, Object in) throws SQLException {
     if (in == null) {
       isNull = true;
     }
@@ -114,7 +114,7 @@ public class BlobData extends BaseData {
     values = null;
   }
 
-  public Object getValue() throws SQLException {
+  public Object getObject() throws SQLException {
     if (isNull)
       return null;
     else

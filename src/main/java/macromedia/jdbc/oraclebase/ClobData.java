@@ -28,7 +28,7 @@ public class ClobData extends BaseData {
      */
     public void populate(final BaseData source) throws SQLException {
         super.populate(source);
-        if (!this.nullValue) {
+        if (!this.isNull) {
             if (!(source instanceof ClobData)) {
                 final BaseConnection connection = this.connection;
                 this.clobValue = source.getClob(connection, connection.exceptions);
@@ -43,10 +43,10 @@ public class ClobData extends BaseData {
     protected void bindValue() throws SQLException {
         final Object value = this.pendingValues[0];
         if (value == null) {
-            this.nullValue = true;
+            this.isNull = true;
         }
         else {
-            this.nullValue = false;
+            this.isNull = false;
         }
         this.clobValue = value;
     }
@@ -55,7 +55,7 @@ public class ClobData extends BaseData {
         if (this.type != n) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
-        this.nullValue = true;
+        this.isNull = true;
         this.type = n;
         this.clobValue = null;
         this.pending = false;
@@ -63,7 +63,7 @@ public class ClobData extends BaseData {
     }
     
     public void reset() {
-        this.nullValue = true;
+        this.isNull = true;
         this.clobValue = null;
         this.pending = false;
         this.pendingValues = null;
@@ -74,11 +74,11 @@ public class ClobData extends BaseData {
         this.pending = false;
         this.pendingValues = null;
         if (clobValue == null) {
-            this.nullValue = true;
+            this.isNull = true;
             this.clobValue = null;
         }
         else {
-            this.nullValue = false;
+            this.isNull = false;
             this.clobValue = clobValue;
         }
     }
@@ -88,11 +88,11 @@ public class ClobData extends BaseData {
      */
     public void setObject(final int n, final Object clobValue) throws SQLException {
         if (clobValue == null) {
-            this.nullValue = true;
+            this.isNull = true;
         }
         else {
             this.clobValue = clobValue;
-            this.nullValue = false;
+            this.isNull = false;
         }
         this.type = 20;
         this.pending = false;
@@ -100,14 +100,14 @@ public class ClobData extends BaseData {
     }
     
     public Object getObject() throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         return this.clobValue;
     }
     
     public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -135,7 +135,7 @@ public class ClobData extends BaseData {
      * types fall back to the plain ascii stream.
      */
     public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -170,7 +170,7 @@ public class ClobData extends BaseData {
      * applies when wrapping is on.
      */
     public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -196,7 +196,7 @@ public class ClobData extends BaseData {
     }
     
     public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -232,7 +232,7 @@ public class ClobData extends BaseData {
      * is ignored when computing the read length.
      */
     public String getString(final int maxAmount, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -260,7 +260,7 @@ public class ClobData extends BaseData {
      * built with the first caller's connection.
      */
     public Clob getClob(final BaseConnection connection, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {

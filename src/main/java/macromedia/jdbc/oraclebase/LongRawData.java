@@ -47,8 +47,8 @@ public class LongRawData extends BaseData {
      *
      * @throws SQLException
      */
-    public void bindSource(BaseData baseSource) throws SQLException {
-        super.bindSource(baseSource);
+    public void populate(BaseData baseSource) throws SQLException {
+        super.populate(baseSource);
         // The stream is set only when the source is not null. A LongRawData source shares its
         // stream object, so reading through either holder consumes it.
         if (isNull == false) {
@@ -88,7 +88,7 @@ public class LongRawData extends BaseData {
      * @param type JDBC type from <code>Types.XXXX</code>
      * @throws SQLException if the type differs from this object's type
      */
-    public void setNullOfType(int type) throws SQLException {
+    public void setNull(int type) throws SQLException {
         // Only this object's own type, 16, is accepted, so dataType does not change here.
         if (super.dataType == type) {
             isNull = true;
@@ -115,7 +115,7 @@ public class LongRawData extends BaseData {
         setterValues = null;
     }
 
-    public void setValue(int targetType, Object valueToSet)
+    public void setObject(int targetType, Object valueToSet)
             throws SQLException {
         // On null only the flag changes. getValue still returns null because it checks isNull
         // before the stream.
@@ -133,7 +133,7 @@ public class LongRawData extends BaseData {
         setterValues = null;
     }
 
-    public Object getValue() throws SQLException {
+    public Object getObject() throws SQLException {
         if (isNull) {
             return null;
         }
@@ -648,7 +648,7 @@ public class LongRawData extends BaseData {
      * @param errorFactory The errorFactory used to generate error messages.
      * @return The SQLException
      */
-    protected SQLException handleError(ErrorFactory errorFactory)
+    protected SQLException closeAndWrap(ErrorFactory errorFactory)
             throws SQLException {
         try {
             // The stream is closed before the base class builds the error. A null stream or a
@@ -657,6 +657,6 @@ public class LongRawData extends BaseData {
         } catch (Exception e) {
             // Errors while closing are ignored; the original error is returned.
         }
-        return super.handleError(errorFactory);
+        return super.closeAndWrap(errorFactory);
     }
 }

@@ -32,7 +32,7 @@ class NumberData extends BaseData
 				numberValue = ((NumberData)dataObj).numberValue;
 			}
 			else {
-				numberValue = dataObj.getNumber( super.context.defaultContext );
+				numberValue = dataObj.getNumber( super.context.exceptions );
 			}
 		}
 		// The type code is reset to 21 after the base copy regardless of the source type.
@@ -101,7 +101,7 @@ class NumberData extends BaseData
 
 			}
 
-	public BigDecimal toBigDecimal(ConnectionContext2 context) throws SQLException
+	public BigDecimal toBigDecimal(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
@@ -118,7 +118,7 @@ class NumberData extends BaseData
 		}
 	}
 
-	public boolean toBoolean(ConnectionContext2 context) throws SQLException
+	public boolean toBoolean(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return false;
@@ -126,7 +126,7 @@ class NumberData extends BaseData
 	}
 
 
-	public byte toByte(ConnectionContext2 context) throws SQLException
+	public byte toByte(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -134,7 +134,7 @@ class NumberData extends BaseData
 		return (byte)numberValue.toLong();
 	}
 
-	public short toShort(ConnectionContext2 context) throws SQLException
+	public short toShort(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -142,35 +142,35 @@ class NumberData extends BaseData
 	}
 
 
-	public int toInt(ConnectionContext2 context) throws SQLException
+	public int toInt(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return (int)numberValue.toLong();
 	}
 
-	public long toLong(ConnectionContext2 context) throws SQLException
+	public long toLong(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return numberValue.toLong();
 	}
 
-	public float toFloat(ConnectionContext2 context) throws SQLException
+	public float toFloat(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return (float)numberValue.toDouble();
 	}
 
-	public double toDouble(ConnectionContext2 context) throws SQLException
+	public double toDouble(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return numberValue.toDouble();
 	}
 
-	public String toText(int maxChars, ConnectionContext2 context) throws SQLException
+	public String toText(int maxChars, ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
@@ -180,7 +180,7 @@ class NumberData extends BaseData
 	/**
 	 * Unlike the other getters this does not check isNull and returns whatever reference is held.
 	 */
-	public FixedDecimal getNumber(ConnectionContext2 context) throws SQLException {
+	public FixedDecimal getNumber(ErrorFactory context) throws SQLException {
 		return numberValue;
 	}
 }

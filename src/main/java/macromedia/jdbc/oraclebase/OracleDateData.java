@@ -227,7 +227,7 @@ public class OracleDateData extends BaseData {
 		}
 		try {
 			Date d = getDate(index, ef);
-			return applyCalendarToDate(d, cal, false);
+			return adjustDate(d, cal, false);
 
 		} catch (Exception ex) {
 			if (ex instanceof SQLException) {
@@ -261,7 +261,7 @@ public class OracleDateData extends BaseData {
 		}
 		try {
 			Time t = getTime(index, ef);
-			return applyCalendarToTime(t, cal, false);
+			return adjustTime(t, cal, false);
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;

@@ -199,7 +199,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 		try {
 			Date d = getDate(index, ef);
-			return applyCalendarToDate(d, cal, false);
+			return adjustDate(d, cal, false);
 		} catch (Exception ex) {
 			if (ex instanceof SQLException) {
 				throw (SQLException) ex;
@@ -231,7 +231,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 		try {
 			Time t = getTime(index, ef);
-			return applyCalendarToTime(t, cal, false);
+			return adjustTime(t, cal, false);
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;

@@ -37,7 +37,7 @@ public class ReaderData extends BaseData {
      */
     public void populate(final BaseData source) throws SQLException {
         super.populate(source);
-        if (!this.nullValue) {
+        if (!this.isNull) {
             if (!(source instanceof ReaderData)) {
                 final BaseConnection connection = this.connection;
                 this.reader = source.getReader(-1, connection, connection.exceptions);
@@ -55,10 +55,10 @@ public class ReaderData extends BaseData {
         // overwritten with null.
         final Reader value = (Reader)this.pendingValues[0];
         if (value == null) {
-            this.nullValue = true;
+            this.isNull = true;
         }
         else {
-            this.nullValue = false;
+            this.isNull = false;
         }
         this.reader = value;
     }
@@ -71,7 +71,7 @@ public class ReaderData extends BaseData {
         if (this.type != n) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
-        this.nullValue = true;
+        this.isNull = true;
         this.type = n;
         this.reader = null;
         this.pending = false;
@@ -79,7 +79,7 @@ public class ReaderData extends BaseData {
     }
     
     public void reset() {
-        this.nullValue = true;
+        this.isNull = true;
         this.reader = null;
         this.pending = false;
         this.pendingValues = null;
@@ -90,11 +90,11 @@ public class ReaderData extends BaseData {
         this.pending = false;
         this.pendingValues = null;
         if (reader == null) {
-            this.nullValue = true;
+            this.isNull = true;
             this.reader = null;
         }
         else {
-            this.nullValue = false;
+            this.isNull = false;
             this.reader = reader;
         }
     }
@@ -105,11 +105,11 @@ public class ReaderData extends BaseData {
      */
     public void setObject(final int n, final Object o) throws SQLException {
         if (o == null) {
-            this.nullValue = true;
+            this.isNull = true;
         }
         else {
             this.reader = (Reader)o;
-            this.nullValue = false;
+            this.isNull = false;
         }
         this.type = 18;
         this.pending = false;
@@ -117,7 +117,7 @@ public class ReaderData extends BaseData {
     }
     
     public Object getObject() throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         return this.reader;
@@ -128,7 +128,7 @@ public class ReaderData extends BaseData {
      * the wrapper unbounded. Any other limit is applied as a byte count.
      */
     public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         InputStream stream = new macromedia.oracleutil.ReaderInputStream(this.reader);
@@ -144,7 +144,7 @@ public class ReaderData extends BaseData {
     }
     
     public InputStream getAsciiStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         InputStream stream = new macromedia.oracleutil.ReaderInputStream(this.reader);
@@ -164,7 +164,7 @@ public class ReaderData extends BaseData {
      * Parse failures other than SQLException are reported as error 6024.
      */
     public BigDecimal getBigDecimal(final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -183,7 +183,7 @@ public class ReaderData extends BaseData {
      * tracking wrapper. If getBinaryStream throws, the flag stays false.
      */
     public Blob getBlob(final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -206,7 +206,7 @@ public class ReaderData extends BaseData {
      * 6024.
      */
     public boolean getBoolean(final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return false;
         }
         try {
@@ -228,7 +228,7 @@ public class ReaderData extends BaseData {
     }
     
     public byte getByte(final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return 0;
         }
         try {
@@ -247,7 +247,7 @@ public class ReaderData extends BaseData {
      * example, 10 encoded bytes with n = 4 return the first 4.
      */
     public byte[] getBytes(final int n, final CharsetConverter charsetConverter, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -280,7 +280,7 @@ public class ReaderData extends BaseData {
      * gives a limit of 50, presumably counting two bytes per character. -1 means no limit.
      */
     public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -304,7 +304,7 @@ public class ReaderData extends BaseData {
     }
     
     public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -332,7 +332,7 @@ public class ReaderData extends BaseData {
      * getReader throws.
      */
     public Clob getClob(final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -351,7 +351,7 @@ public class ReaderData extends BaseData {
     }
     
     public short getShort(final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return 0;
         }
         try {
@@ -366,7 +366,7 @@ public class ReaderData extends BaseData {
     }
     
     public int getInt(final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return 0;
         }
         try {
@@ -381,7 +381,7 @@ public class ReaderData extends BaseData {
     }
     
     public long getLong(final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return 0L;
         }
         try {
@@ -396,7 +396,7 @@ public class ReaderData extends BaseData {
     }
     
     public float getFloat(final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return 0.0f;
         }
         try {
@@ -411,7 +411,7 @@ public class ReaderData extends BaseData {
     }
     
     public double getDouble(final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return 0.0;
         }
         try {
@@ -430,7 +430,7 @@ public class ReaderData extends BaseData {
      * therefore reads from a closed stream. The result is cut to n characters unless n is -1.
      */
     public String getString(final int n, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -474,7 +474,7 @@ public class ReaderData extends BaseData {
     }
     
     public Date getDate(final int n, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -489,7 +489,7 @@ public class ReaderData extends BaseData {
     }
     
     public Time getTime(final int n, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -504,7 +504,7 @@ public class ReaderData extends BaseData {
     }
     
     public SqlDateTime getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {

@@ -34,7 +34,7 @@ class ShortData extends BaseData
 			else {
 				// Other types are converted through their own toShort, which can throw if the
 				// source does not fit.
-				shortValue = dataObj.toShort( super.context.defaultContext );
+				shortValue = dataObj.toShort( super.context.exceptions );
 			}
 		}
 		// The type code is set after the base copy, so it always ends up as 3 whatever the source
@@ -108,7 +108,7 @@ class ShortData extends BaseData
 
 	}
 
-	public BigDecimal toBigDecimal(ConnectionContext2 context) throws SQLException
+	public BigDecimal toBigDecimal(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
@@ -122,14 +122,14 @@ class ShortData extends BaseData
 		}
 	}
 
-	public boolean toBoolean(ConnectionContext2 context) throws SQLException
+	public boolean toBoolean(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return false;
 		return (shortValue != 0);
 	}
 
-	public byte toByte(ConnectionContext2 context) throws SQLException
+	public byte toByte(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -141,7 +141,7 @@ class ShortData extends BaseData
 			throw context.createErrorCode( 6104 );
 	}
 
-	public short toShort(ConnectionContext2 context) throws SQLException {
+	public short toShort(ErrorFactory context) throws SQLException {
 		if ( isNull )
 			return 0;
 		return shortValue;
@@ -152,35 +152,35 @@ class ShortData extends BaseData
 		return shortValue;
 	}
 
-	public int toInt(ConnectionContext2 context) throws SQLException
+	public int toInt(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return (int)shortValue;
 	}
 
-	public long toLong(ConnectionContext2 context) throws SQLException
+	public long toLong(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return (long)shortValue;
 	}
 
-	public float toFloat(ConnectionContext2 context) throws SQLException
+	public float toFloat(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return shortValue;
 	}
 
-	public double toDouble(ConnectionContext2 context) throws SQLException
+	public double toDouble(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return shortValue;
 	}
 
-	public String toText(int maxChars, ConnectionContext2 context) throws SQLException
+	public String toText(int maxChars, ErrorFactory context) throws SQLException
 	{
 		String retstr;
 

@@ -27,7 +27,7 @@ public class StringData extends BaseData {
      */
     public void populate(final BaseData source) throws SQLException {
         super.populate(source);
-        if (!this.nullValue) {
+        if (!this.isNull) {
             if (!(source instanceof StringData)) {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
@@ -39,10 +39,10 @@ public class StringData extends BaseData {
     protected void bindValue() throws SQLException {
         final String text = (String)this.pendingValues[0];
         if (text == null) {
-            this.nullValue = true;
+            this.isNull = true;
         }
         else {
-            this.nullValue = false;
+            this.isNull = false;
         }
         this.text = text;
     }
@@ -51,7 +51,7 @@ public class StringData extends BaseData {
         if (this.type != n) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
-        this.nullValue = true;
+        this.isNull = true;
         this.type = n;
         this.text = null;
         this.pending = false;
@@ -67,11 +67,11 @@ public class StringData extends BaseData {
         this.pending = false;
         this.pendingValues = null;
         if (text == null) {
-            this.nullValue = true;
+            this.isNull = true;
             this.text = null;
         }
         else {
-            this.nullValue = false;
+            this.isNull = false;
             this.text = text;
         }
     }
@@ -81,11 +81,11 @@ public class StringData extends BaseData {
         this.pending = false;
         this.pendingValues = null;
         if (o == null) {
-            this.nullValue = true;
+            this.isNull = true;
             this.text = null;
         }
         else {
-            this.nullValue = false;
+            this.isNull = false;
             this.text = (String)o;
         }
     }
@@ -95,7 +95,7 @@ public class StringData extends BaseData {
      * text throws IllegalArgumentException here, unwrapped.
      */
     public Object getObject() throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         return Date.valueOf(this.text);
@@ -106,7 +106,7 @@ public class StringData extends BaseData {
      * bytes.
      */
     public byte[] getBytes(final int n, final CharsetConverter charsetConverter, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -121,7 +121,7 @@ public class StringData extends BaseData {
     }
     
     public String getString(final int n, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -136,7 +136,7 @@ public class StringData extends BaseData {
     }
     
     public Date getDate(final int n, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -151,12 +151,12 @@ public class StringData extends BaseData {
     }
     
     public Date getDate(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
             // Unlike the other getDate, the text is not trimmed before parsing.
-            return applyCalendar(Date.valueOf(this.text), calendar, false);
+            return adjustDate(Date.valueOf(this.text), calendar, false);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -170,7 +170,7 @@ public class StringData extends BaseData {
      * Builds a timestamp at midnight of the parsed date in the default time zone, with fraction 0.
      */
     public SqlDateTime getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -192,13 +192,13 @@ public class StringData extends BaseData {
     }
     
     public SqlDateTime getTimestamp(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
             // Applies the calendar to the date, then delegates to a type 11 holder for the
             // timestamp.
-            return BaseData.create(11, applyCalendar(Date.valueOf(this.text.trim()), calendar, false), this.connection).getTimestamp(n, exceptions);
+            return BaseData.create(11, adjustDate(Date.valueOf(this.text.trim()), calendar, false), this.connection).getTimestamp(n, exceptions);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -213,7 +213,7 @@ public class StringData extends BaseData {
      * sized to the byte length, and the limit replaces that bound unless it is -1.
      */
     public InputStream getBinaryStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {
@@ -240,7 +240,7 @@ public class StringData extends BaseData {
     }
     
     public InputStream getBinaryStream(final int limit, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
-        if (this.nullValue) {
+        if (this.isNull) {
             return null;
         }
         try {

@@ -48,7 +48,7 @@ class StringData4 extends BaseData
 			}
 			else {
 				// Other types are copied by their text form with no length limit (-1).
-				stringValue = dataObj.toText( -1, super.context.defaultContext );
+				stringValue = dataObj.toText( -1, super.context.exceptions );
 			}
 		}
 		super.sqlType	= 10;
@@ -133,7 +133,7 @@ class StringData4 extends BaseData
 
 			}
 
-	public InputStream toInputStream(int maxChars, BaseConnection connection, ConnectionContext2 context) throws SQLException
+	public InputStream toInputStream(int maxChars, BaseConnection connection, ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
@@ -162,7 +162,7 @@ class StringData4 extends BaseData
 	 * @param isCacheable
 	 * @throws SQLException
 	 */
-	public InputStream toInputStreamChecked(int maxChars, BaseConnection connection, ConnectionContext2 context, boolean isCacheable) throws SQLException
+	public InputStream toInputStreamChecked(int maxChars, BaseConnection connection, ErrorFactory context, boolean isCacheable) throws SQLException
 	{
 		if ( isNull )
 			return null;
@@ -180,7 +180,7 @@ class StringData4 extends BaseData
 		return is;
 	}
 
-	public BigDecimal toBigDecimal(ConnectionContext2 context) throws SQLException
+	public BigDecimal toBigDecimal(ErrorFactory context) throws SQLException
 			{
 		if ( isNull )
 			return null;
@@ -194,7 +194,7 @@ class StringData4 extends BaseData
 		}
 			}
 
-	public boolean toBoolean(ConnectionContext2 context) throws SQLException
+	public boolean toBoolean(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return false;
@@ -220,7 +220,7 @@ class StringData4 extends BaseData
 			throw context.createErrorCode( 6024 );
 	}
 
-	public byte toByte(ConnectionContext2 context) throws SQLException
+	public byte toByte(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -234,7 +234,7 @@ class StringData4 extends BaseData
 		}
 	}
 
-	public byte[] toBytes( int maxChars, macromedia.oracleutil.CharsetConverter charconvert, ConnectionContext2 context  ) throws SQLException {
+	public byte[] toBytes( int maxChars, macromedia.oracleutil.CharsetConverter charconvert, ErrorFactory context  ) throws SQLException {
 		if ( isNull )
 			return null;
 		byte[] retbytes;
@@ -250,7 +250,7 @@ class StringData4 extends BaseData
 		return retbytes;
 	}
 
-	public Reader toReader(int maxChars, BaseConnection connection, ConnectionContext2 context) throws SQLException
+	public Reader toReader(int maxChars, BaseConnection connection, ErrorFactory context) throws SQLException
 	{
 		Reader is = null;
 
@@ -280,7 +280,7 @@ class StringData4 extends BaseData
 	 * @param isCacheable
 	 * @throws SQLException
 	 */
-	public Reader toReaderChecked(int maxChars, BaseConnection connection, ConnectionContext2 context, boolean isCacheable) throws SQLException
+	public Reader toReaderChecked(int maxChars, BaseConnection connection, ErrorFactory context, boolean isCacheable) throws SQLException
 	{
 		Reader is = null;
 
@@ -300,7 +300,7 @@ class StringData4 extends BaseData
 		return is;
 	}
 
-	public short toShort(ConnectionContext2 context) throws SQLException
+	public short toShort(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -315,7 +315,7 @@ class StringData4 extends BaseData
 		}
 	}
 
-	public int toInt(ConnectionContext2 context) throws SQLException
+	public int toInt(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -329,7 +329,7 @@ class StringData4 extends BaseData
 		}
 	}
 
-	public long toLong(ConnectionContext2 context) throws SQLException
+	public long toLong(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -343,7 +343,7 @@ class StringData4 extends BaseData
 		}
 	}
 
-	public float toFloat(ConnectionContext2 context) throws SQLException
+	public float toFloat(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0.0F;
@@ -357,7 +357,7 @@ class StringData4 extends BaseData
 		}
 	}
 
-	public double toDouble(ConnectionContext2 context) throws SQLException
+	public double toDouble(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0.0;
@@ -377,7 +377,7 @@ class StringData4 extends BaseData
 		return stringValue;
 	}
 
-	public String toText(int maxChars, ConnectionContext2 context) throws SQLException
+	public String toText(int maxChars, ErrorFactory context) throws SQLException
 	{
 		String ret;
 
@@ -389,7 +389,7 @@ class StringData4 extends BaseData
 		return ret;
 	}
 
-	public Date toDate( int sqltype, ConnectionContext2 context) throws SQLException
+	public Date toDate( int sqltype, ErrorFactory context) throws SQLException
 			{
 		if ( isNull )
 			return null;
@@ -403,7 +403,7 @@ class StringData4 extends BaseData
 		}
 			}
 
-	public Time toTime( int sqltype, ConnectionContext2 context) throws SQLException
+	public Time toTime( int sqltype, ErrorFactory context) throws SQLException
 			{
 		if ( isNull )
 			return null;
@@ -417,7 +417,7 @@ class StringData4 extends BaseData
 		}
 			}
 
-	public DevValue toDevValue( int targetType, ConnectionContext2 context) throws SQLException {
+	public DevValue toDevValue( int targetType, ErrorFactory context) throws SQLException {
 		// For a real target type the untrimmed text is used with this object's context; -9999
 		// falls through to the trimmed form.
 		if( isNull == false && targetType != -9999 )
@@ -437,7 +437,7 @@ class StringData4 extends BaseData
 	}
 
 
-	public Clob toClob(BaseConnection connection, ConnectionContext2 context) throws SQLException {
+	public Clob toClob(BaseConnection connection, ErrorFactory context) throws SQLException {
 		if (isNull)
 			return null;
 

@@ -29,7 +29,7 @@ class TimeData extends BaseData
 			}
 			else {
 				// -9999 asks the source for its time with no target-type conversion.
-				timeValue = dataObj.toTime( -9999, super.context.defaultContext );
+				timeValue = dataObj.toTime( -9999, super.context.exceptions );
 			}
 		}
 		super.sqlType	= 12;
@@ -107,7 +107,7 @@ class TimeData extends BaseData
 
 			}
 
-	public String toText(int maxChars, ConnectionContext2 context) throws SQLException
+	public String toText(int maxChars, ErrorFactory context) throws SQLException
 	{
 		String ret;
 
@@ -120,7 +120,7 @@ class TimeData extends BaseData
 		return ret;
 	}
 
-	public Time toTime( int sqltype, ConnectionContext2 context) throws SQLException
+	public Time toTime( int sqltype, ErrorFactory context) throws SQLException
 	{
 		//
 		// Only date and time targets get a new Time built from the time fields
@@ -140,14 +140,14 @@ class TimeData extends BaseData
 	}
 
 
-	public Time toTimeWithCalendar(int sqltype, Calendar cal, ConnectionContext2 context) throws SQLException
+	public Time toTimeWithCalendar(int sqltype, Calendar cal, ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
-		return shiftTime( timeValue, cal, false );
+		return adjustTime( timeValue, cal, false );
 	}
 
-	public DevValue toDevValue( int targetType, ConnectionContext2 context)
+	public DevValue toDevValue( int targetType, ErrorFactory context)
 	throws SQLException
 	{
 		//
@@ -201,12 +201,12 @@ class TimeData extends BaseData
 		}
 	}
 
-	public DevValue toDevValueWithCalendar( int targetType, Calendar cal, ConnectionContext2 context) throws SQLException
+	public DevValue toDevValueWithCalendar( int targetType, Calendar cal, ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
 
-		Time convtime = shiftTime( timeValue, cal, false );
+		Time convtime = adjustTime( timeValue, cal, false );
 		// The shifted time is wrapped in a new type-12 object so the normal target-type rules
 		// above apply to it.
 		BaseData ourtime = BaseData.createData( 12, convtime, super.context );

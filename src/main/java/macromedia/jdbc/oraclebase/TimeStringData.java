@@ -181,7 +181,7 @@ public class TimeStringData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public Object getValue() throws SQLException
+    public Object getObject() throws SQLException
     {
         // Check for null
         if (isNull)

@@ -203,7 +203,7 @@ public class TimestampBytesData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public Object getValue() throws SQLException
+    public Object getObject() throws SQLException
     {
         // Check for null
         if (isNull)

@@ -206,7 +206,7 @@ public class TimestampCompactData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public Object getValue() throws SQLException
+    public Object getObject() throws SQLException
     {
         // Check for null
         if (isNull)

@@ -17,8 +17,8 @@ import macromedia.jdbc.sqlserver.tds.TdsParameter;
 import macromedia.jdbc.sqlserver.tds.ddq;
 import macromedia.jdbc.sqlserver.tds.TdsStatementRoot;
 import macromedia.jdbc.sqlserverbase.ddaf;
-import macromedia.jdbc.sqlserverbase.ddag;
-import macromedia.jdbc.sqlserverbase.ddav;
+import macromedia.jdbc.sqlserverbase.ParameterSet;
+import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
 import macromedia.jdbc.sqlserverbase.BaseStatement;
 import macromedia.jdbc.sqlserverbase.ddc9;
@@ -47,7 +47,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	// Result holder and metadata for the requested output columns:
 	protected ddcu						f;
-	protected ddag						g;
+	protected ParameterSet						g;
 
 	// Result set type and concurrency:
 	int									h;
@@ -221,7 +221,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 
 	// Wraps up the current execution:
-	public void c() throws SQLException
+	public void closeResults() throws SQLException
 	{
 		// Finish any pending query processing:
 		if (a != null)
@@ -254,7 +254,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		d.a();
 	}
 
-	public void d() throws SQLException 
+	public void close() throws SQLException 
     {		
 		//If any active query, cancel it
 		if (a != null)
@@ -501,7 +501,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		}
 	}
 
-	public int a( String statementString )
+	public int classifySql( String statementString )
 	{	
 		return 4;
 	}
@@ -558,7 +558,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		}
 	}
 
-	public void h() throws SQLException
+	public void execute() throws SQLException
 	{
 		// Reset stale result holder
 		f = null;
@@ -761,7 +761,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 	
 	// This method is called when a batch is executed.
-	public void j()
+	public void executeBatch()
 		throws SQLException, BatchUpdateException
 	{
 		// First look for statements that cannot execute as a batch
@@ -896,7 +896,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		return k;
 	}
 
-	public int [] k() throws SQLException
+	public int [] getBatchUpdateCounts() throws SQLException
 	{
 		// Create an array to hold all the results of the batch execution:
 		int updated[] = new int[ super.f.size()];
@@ -966,7 +966,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		throw k;
 	}
 	
-	public boolean l() throws SQLException
+	public boolean hasMoreResults() throws SQLException
 	{
 		if ( super.l == 0 && super.e != null 
 			&&  super.e.g() == 1 
@@ -980,13 +980,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 	*
 	* @param out		The already created values object to fill.
 	*/
-	public ddag a( ddag out) throws SQLException
+	public ParameterSet bindParameters( ParameterSet out) throws SQLException
 	{
 		// Command types 3 and 4 return the passed values unchanged.
 		if ( super.l == 3 || super.l == 4 )
 			return out;
 	
-		ddag source;
+		ParameterSet source;
 		if ( a == null )
 		{
 			// Without a request the metadata comes from a separate SET FMTONLY round trip.
@@ -1013,7 +1013,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		return out;
 	}
 
-	public int m() throws SQLException
+	public int nextResult() throws SQLException
 	{		
 		try
 		{
@@ -1035,15 +1035,15 @@ public final class SQLServerStatementImpl extends BaseStatement
 				f = new ddcu( b.y );		  
 				f.a( this );
 
-				g = a( (ddag) null );
+				g = bindParameters( (ParameterSet) null );
 				f.a( g );
 				
-				BaseResultRow newCursor = q();
+				BaseResultRow newCursor = getResultRow();
 				newCursor.a( this );
 				f.a( newCursor );
 				f.f(-1);
 				
-				return m();
+				return nextResult();
 			}
 			else if (  a instanceof TdsCursor
 				 && ! ((TdsCursor) a).j() )
@@ -1112,7 +1112,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 * Returns the requested output columns, or the last identity value
 	 * in a column named IDENTITYCOL.
 	 */
-	 public ddag n() throws SQLException
+	 public ParameterSet getOutputParameters() throws SQLException
 	 {
 		 if ( super.p != null )
 			 return g;
@@ -1134,7 +1134,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		 if ( identityValue != null )
 		 {
-			 ddag resultRow = a.q();
+			 ParameterSet resultRow = a.q();
 			 ddaf paramValue = resultRow.b(1);
 			 paramValue.c = "IDENTITYCOL";
 			 paramValue.d = "IDENTITYCOL";
@@ -1189,7 +1189,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 * Creates the cursor handler for the current request, reusing one
 	 * from the connection if available.
 	 */
-	public BaseResultRow q()
+	public BaseResultRow getResultRow()
 	{
 		if (  a instanceof TdsCursor)
 		{
@@ -1209,7 +1209,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		return e;
 	}
 
-	public int r() throws SQLException
+	public int getUpdateCount() throws SQLException
 	{ 
 		if (a != null)
 			return a.r();
@@ -1618,7 +1618,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 
 	// Batch is currently supported:
-	public boolean u()
+	public boolean isBatchSupported()
 	{
 		return true;
 	}
@@ -1630,9 +1630,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 
 	// Fetches only the result metadata of the command, using SET FMTONLY.
-    private final ddag fetchMetadataOnly()
+    private final ParameterSet fetchMetadataOnly()
 	{
-		ddag results = null;
+		ParameterSet results = null;
 		macromedia.jdbc.sqlserver.tds.ddg pseudoexce;
 
         ddd9 st = new ddd9();
@@ -1909,7 +1909,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		}
 	}
 
-	public void a( ConnectionBase newConn )
+	public void setConnection( ConnectionBase newConn )
 	{
 		super.a = newConn;
 		b = ((SQLServerImplConnection) newConn).a;
@@ -1931,7 +1931,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		boolean	   consumed = false;
 		private final SQLServerStatementImpl owner = SQLServerStatementImpl.this;
 
-		public boolean a(int type) throws SQLException
+		public boolean advance(int type) throws SQLException
 		{
 			// Yields exactly one row; later calls report no more rows.
 			if (consumed == false)
@@ -1945,10 +1945,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 		}
 
-		public ddav a( int columnIndex, int columnType)
+		public BaseData getChunk( int columnIndex, int columnType)
 			throws SQLException
 		{	
-			return ddav.a(   8,
+			return BaseData.createData(   8,
 							 SQLServerStatementImpl.getIdentityValue( owner ),
 							 owner.b.y );
 		}

@@ -373,6 +373,8 @@ public class ArrayResultSet implements ResultSet
             return;
         state.closed = true;
         resultStream.close();
+        if (statement != null)
+            statement.resultSetClosed(this);
     }
 
     public boolean isClosed() throws SQLException

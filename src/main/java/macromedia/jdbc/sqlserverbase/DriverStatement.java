@@ -264,17 +264,20 @@ public class DriverStatement implements java.sql.Statement
     public boolean getMoreResults(int current) throws SQLException
     {
         checkOpen();
-        if (currentResults != null && current != KEEP_CURRENT_RESULT)
-            currentResults.close();
+        ArrayResultSet rs = currentResults;
+        currentResults = null;
+        if (rs != null && current != KEEP_CURRENT_RESULT)
+            rs.close();
         return nextResult();
     }
 
     /** Called by a result set of this statement when it is closed. */
     void resultSetClosed(ArrayResultSet rs) throws SQLException
     {
-        if (rs == currentResults)
-            currentResults = null;
-        if (closeOnCompletion && currentResults == null)
+        if (rs != currentResults)
+            return;
+        currentResults = null;
+        if (closeOnCompletion)
             close();
     }
 

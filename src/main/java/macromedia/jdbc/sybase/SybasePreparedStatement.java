@@ -1164,7 +1164,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 
 	public boolean isUpdatable()
 	{
-		if (isAutoFlush()) {
+		if (autoFlush) {
 			return false;
 		}
 		if (batchState == MODE_NONE) {

@@ -312,15 +312,21 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     /** A kept statement for the same SQL, or a new one, behind a handle that gives it back on close. */
     private PreparedStatement pooledStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
-        BaseStatement statement = statementPool.checkOut(sql, resultSetType, resultSetConcurrency);
+        BaseStatement statement = statementPool.checkOut(sql, resultSetType, resultSetConcurrency, false);
         if (statement == null)
             statement = DriverSupport.classCreator.createPlainStatement(this, sql, resultSetType, resultSetConcurrency, false, null, null);
         PooledStatement handle = DriverSupport.classCreator.createPooledStatement(statement, statementPool);
+        register(statement, handle);
+        return handle;
+    }
+
+    /** Marks a pooled statement as handed out through handle. */
+    private void register(BaseStatement statement, PooledStatement handle)
+    {
         statement.inUse = true;
         statement.wrapper = handle;
         statement.registrationKey = statement;
         openStatements.put(statement.registrationKey, handle);
-        return handle;
     }
 
     public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
@@ -356,6 +362,15 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
         validateState();
+        if (statementPool != null)
+        {
+            CallableStatementBase statement = (CallableStatementBase) statementPool.checkOut(sql, resultSetType, resultSetConcurrency, true);
+            if (statement == null)
+                statement = DriverSupport.classCreator.createCallableBase(this, sql, resultSetType, resultSetConcurrency);
+            PooledCallableStatement handle = DriverSupport.classCreator.createPair(statement, statementPool);
+            register(statement, handle);
+            return handle;
+        }
         return DriverSupport.classCreator.createCallableBase(this, sql, resultSetType, resultSetConcurrency);
     }
 

@@ -80,7 +80,9 @@ public abstract class BaseData
             case 15: value = new StreamData(); break;
             case 16: value = new UnicodeStreamData(); break;
             case 17: value = new StreamStringData(); break;
+            case 18: value = new ReaderData(); break;
             case 19: value = new SybaseBlobData(); break;
+            case 20: value = new ClobData(); break;
             case 21: value = new NumericData(); break;
             case 23: value = new SybaseStruct(); break;
             case 101: value = new UniqueIdentifierData(); break;

@@ -52,13 +52,16 @@ public class StatementPool
         size = statements.size();
     }
 
-    /** Takes out a kept statement prepared for the same SQL, type and concurrency, or null. */
-    public synchronized BaseStatement checkOut(String sql, int type, int concurrency) throws SQLException
+    /**
+     * Takes out a kept statement prepared for the same SQL, type and concurrency (a callable one
+     * when callable is set), or null.
+     */
+    public synchronized BaseStatement checkOut(String sql, int type, int concurrency, boolean callable) throws SQLException
     {
         for (Iterator i = statements.iterator(); i.hasNext(); )
         {
             BaseStatement s = (BaseStatement) i.next();
-            if (s.sql != null && s.sql.equals(sql) && s.getResultSetType() == type && s.getResultSetConcurrency() == concurrency)
+            if ((s instanceof CallableStatementBase) == callable && s.sql != null && s.sql.equals(sql) && s.getResultSetType() == type && s.getResultSetConcurrency() == concurrency)
             {
                 i.remove();
                 size = statements.size();

@@ -625,6 +625,7 @@ public class ProtocolRequest
 				return text(b);
 			}
 			case 40:
+			case 43:	// ColumnInfo gives an LVARCHAR (40, extended id 1) this code
 			{
 				int n = i32();
 				if( n < 0 ) return null;
