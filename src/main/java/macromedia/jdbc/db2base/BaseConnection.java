@@ -49,6 +49,13 @@ public abstract class BaseConnection implements java.sql.Connection,
     /** Doubles are rendered with Double.toString instead of the driver's plain form. */
     public boolean useJavaDoubleFormat;
 
+    /** Non-zero while the calls made on statements are recorded for replay. */
+    public int recordMode;
+
+    /** The statements open on this connection, and the same kept by their statementKey. */
+    public java.util.List statementList;
+    public java.util.Map statementMap;
+
     /**
      * Whether an error means the connection to the server is gone (SQLState class 08).
      */

@@ -25,7 +25,7 @@ import java.util.Calendar;
  * forwarded call raises a NullPointerException, which each method turns into the closed-statement
  * error.
  */
-public class PreparedStatementWrapper
+public abstract class PreparedStatementWrapper
   extends BaseStatement
 {
   private static String footprint = "$Revision: #4 $";

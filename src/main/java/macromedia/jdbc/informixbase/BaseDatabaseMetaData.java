@@ -113,11 +113,11 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, owner TABLE_SCHEM, tabname TABLE_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, trim(owner) TABLE_SCHEM, tabname TABLE_NAME,"
             + " case when tabtype = 'V' then 'VIEW' when tabtype in ('S', 'P') then 'SYNONYM' when tabid < 100 then 'SYSTEM TABLE' else 'TABLE' end TABLE_TYPE,"
             + " '' REMARKS, '' TYPE_CAT, '' TYPE_SCHEM, '' TYPE_NAME, '' SELF_REFERENCING_COL_NAME, '' REF_GENERATION"
             + " from informix.systables where 1 = 1");
-        where(sql, values, "owner", schemaPattern, true);
+        where(sql, values, "trim(owner)", schemaPattern, true);
         where(sql, values, "tabname", tableNamePattern, true);
         if (types != null) {
             sql.append(" and (1 = 0");
@@ -140,7 +140,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, t.owner TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
             + dataType("c.coltype") + " DATA_TYPE, " + typeName("c.coltype") + " TYPE_NAME, c.collength COLUMN_SIZE, 0 BUFFER_LENGTH,"
             + " case when mod(c.coltype, 256) in (5, 8) then mod(c.collength, 256) else 0 end DECIMAL_DIGITS, 10 NUM_PREC_RADIX,"
             + " case when c.coltype >= 256 then 0 else 1 end NULLABLE, '' REMARKS, '' COLUMN_DEF, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB,"
@@ -148,7 +148,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
             + " '' SCOPE_CATALOG, '' SCOPE_SCHEMA, '' SCOPE_TABLE, 0 SOURCE_DATA_TYPE,"
             + " case when mod(c.coltype, 256) in (6, 18, 53) then 'YES' else 'NO' end IS_AUTOINCREMENT, 'NO' IS_GENERATEDCOLUMN"
             + " from informix.systables t, informix.syscolumns c where t.tabid = c.tabid");
-        where(sql, values, "t.owner", schemaPattern, true);
+        where(sql, values, "trim(t.owner)", schemaPattern, true);
         where(sql, values, "t.tabname", tableNamePattern, true);
         where(sql, values, "c.colname", columnNamePattern, true);
         sql.append(" order by 2, 3, 17");
@@ -157,10 +157,10 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, owner PROCEDURE_SCHEM, procname PROCEDURE_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, trim(owner) PROCEDURE_SCHEM, procname PROCEDURE_NAME,"
             + " numargs NUM_INPUT_PARAMS, 0 NUM_OUTPUT_PARAMS, 0 NUM_RESULT_SETS, '' REMARKS,"
             + " case when isproc = 't' then 1 else 2 end PROCEDURE_TYPE, procname SPECIFIC_NAME from informix.sysprocedures where 1 = 1");
-        where(sql, values, "owner", schemaPattern, true);
+        where(sql, values, "trim(owner)", schemaPattern, true);
         where(sql, values, "procname", procedureNamePattern, true);
         sql.append(" order by 2, 3");
         return query(sql.toString(), values);
@@ -168,13 +168,13 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, p.owner PROCEDURE_SCHEM, p.procname PROCEDURE_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, trim(p.owner) PROCEDURE_SCHEM, p.procname PROCEDURE_NAME,"
             + " c.paramname COLUMN_NAME, case c.paramattr when 1 then 1 when 2 then 2 when 3 then 3 when 4 then 4 when 5 then 5 else 0 end COLUMN_TYPE, "
             + dataType("c.paramtype") + " DATA_TYPE, " + typeName("c.paramtype") + " TYPE_NAME, c.paramlen PRECISION, c.paramlen LENGTH,"
             + " 0 SCALE, 10 RADIX, 2 NULLABLE, '' REMARKS, '' COLUMN_DEF, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB, c.paramlen CHAR_OCTET_LENGTH,"
             + " c.paramid ORDINAL_POSITION, '' IS_NULLABLE, p.procname SPECIFIC_NAME"
             + " from informix.sysprocedures p, informix.sysproccolumns c where p.procid = c.procid");
-        where(sql, values, "p.owner", schemaPattern, true);
+        where(sql, values, "trim(p.owner)", schemaPattern, true);
         where(sql, values, "p.procname", procedureNamePattern, true);
         where(sql, values, "c.paramname", columnNamePattern, true);
         sql.append(" order by 2, 3, 18");
@@ -198,12 +198,12 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, t.owner TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
             + partPosition() + " KEY_SEQ, k.constrname PK_NAME"
             + " from informix.systables t, informix.sysconstraints k, informix.sysindexes i, informix.syscolumns c"
             + " where k.tabid = t.tabid and k.constrtype = 'P' and i.idxname = k.idxname and i.tabid = t.tabid"
             + " and c.tabid = t.tabid and " + partMember());
-        where(sql, values, "t.owner", schema, false);
+        where(sql, values, "trim(t.owner)", schema, false);
         where(sql, values, "t.tabname", table, false);
         sql.append(" order by 4");
         return query(sql.toString(), values);
@@ -211,11 +211,11 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, t.owner TABLE_SCHEM, t.tabname TABLE_NAME,"
-            + " case when i.idxtype = 'U' then 0 else 1 end NON_UNIQUE, i.owner INDEX_QUALIFIER, i.idxname INDEX_NAME, 3 TYPE, "
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME,"
+            + " case when i.idxtype = 'U' then 0 else 1 end NON_UNIQUE, trim(i.owner) INDEX_QUALIFIER, i.idxname INDEX_NAME, 3 TYPE, "
             + partPosition() + " ORDINAL_POSITION, c.colname COLUMN_NAME, 'A' ASC_OR_DESC, t.nrows CARDINALITY, t.npused PAGES, '' FILTER_CONDITION"
             + " from informix.systables t, informix.sysindexes i, informix.syscolumns c where i.tabid = t.tabid and c.tabid = t.tabid and " + partMember());
-        where(sql, values, "t.owner", schema, false);
+        where(sql, values, "trim(t.owner)", schema, false);
         where(sql, values, "t.tabname", table, false);
         if (unique)
             sql.append(" and i.idxtype = 'U'");
@@ -229,8 +229,8 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select distinct owner TABLE_SCHEM, '" + str(databaseName()) + "' TABLE_CATALOG from informix.systables where 1 = 1");
-        where(sql, values, "owner", schemaPattern, true);
+        StringBuffer sql = new StringBuffer("select distinct trim(owner) TABLE_SCHEM, '" + str(databaseName()) + "' TABLE_CATALOG from informix.systables where 1 = 1");
+        where(sql, values, "trim(owner)", schemaPattern, true);
         sql.append(" order by 1");
         return query(sql.toString(), values);
     }

@@ -44,6 +44,12 @@ public class CallableStatementBase extends PreparedStatementBase implements java
     /** Whether the last OUT value read was SQL NULL. */
     protected boolean lastWasNull;
 
+    /**
+     * Whether the call is {? = call ...}: JDBC parameter 1 is then the return value, for which the
+     * translated call (execute function) has no marker.
+     */
+    protected boolean returnsValue;
+
     /** The routine's parameter names, in parameter order (read on first use of a name). */
     private ArrayList parameterNames;
 
@@ -58,6 +64,59 @@ public class CallableStatementBase extends PreparedStatementBase implements java
         super.init(connection, sql, type, concurrency, generatedKeys);
         errors = exceptions;
         state = 0;
+        returnsValue = sql.trim().matches("(?s)\\{\\s*\\?\\s*=.*");
+        if (returnsValue) {
+            parameterCount++;
+            parameters = new ParameterSet(parameterCount);
+        }
+    }
+
+    /**
+     * Runs the call. The markers of the translated call are the JDBC parameters after the
+     * return value. A routine's return values come back as a row: with OUT parameters
+     * registered, that row is read into them in order (return value first) and the call reports
+     * no result set; output values the server sends as such (a routine with OUT parameters) are
+     * read into them by the implementation statement.
+     */
+    public boolean execute() throws SQLException {
+        checkOpen();
+        checkParametersSet(parameters);
+        clearResults();
+        int first = returnsValue ? 2 : 1;
+        ParameterSet markers = new ParameterSet(parameterCount - first + 1);
+        for (int i = first; i <= parameterCount; i++) {
+            markers.setValue(i - first + 1, 1, parameters.getValue(i, 1));
+            markers.setValue(i - first + 1, 2, parameters.getValue(i, 2));
+        }
+        ArrayList sets = new ArrayList();
+        sets.add(markers);
+        beginRequest(sql, sets);
+        if (!run())
+            return false;
+        boolean registered = false;
+        for (int i = 1; i <= parameterCount; i++)
+            registered |= parameters.getValue(i, 2) != null;
+        if (!registered)
+            return true;
+        ExtendedResultSet rows = resultSet;
+        resultSet = null;
+        try {
+            boolean found = rows.next();
+            int columns = rows.getMetaData().getColumnCount();
+            int column = 1;
+            for (int i = 1; i <= parameterCount && column <= columns; i++) {
+                ColumnValue out = parameters.getValue(i, 2);
+                if (out == null)
+                    continue;
+                Object value = found ? rows.getObject(column) : null;
+                int[] types = (value == null) ? null : typesOf(value);
+                out.setValue((types != null) ? types[0] : out.getType(), value);
+                column++;
+            }
+        } finally {
+            rows.close();
+        }
+        return false;
     }
 
     public void close() throws SQLException {

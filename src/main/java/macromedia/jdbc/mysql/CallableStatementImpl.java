@@ -261,7 +261,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
      * Earlier results are cleared before the cursor changes. rowsPending makes the next result
      * read its column definitions.
      */
-    protected void setStatement(ParsedStatement statement) throws SQLException {
+    protected void setCursor(ParsedStatement statement) throws SQLException {
         closePending();
         this.cursor = statement;
         this.rowsPending = true;

@@ -23,12 +23,6 @@ public abstract class StatementImpl
 	/** Set by the query timeout thread before it cancels the statement. */
 	public volatile boolean timedOut;
 
-	protected StatementImpl(BaseConnection session)
-	{
-		this.session = session;
-		this.owner = session;
-	}
-
 	/**
 	 * Cancels the statement's running execution.
 	 */

@@ -286,7 +286,7 @@ public class AsciiStreamData extends BaseData {
             charConversion = false;
             // The flag is switched off only around this one call and switched back on right after
             // it succeeds.
-            InputStream tempStream = getBlobStream(-1, conn, errorFactory);
+            InputStream tempStream = getBinaryStream(-1, conn, errorFactory);
             // Re-enable character conversion
             charConversion = true;
             blobSource = new ByteArrayBlobSource(errorFactory, tempStream);

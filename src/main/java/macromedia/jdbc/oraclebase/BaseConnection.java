@@ -73,6 +73,9 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     int jdbcBehavior = 1;
     int timeLiteralMode;
 
+    /** Work calendar the data values build their dates and times in (one per connection). */
+    public java.util.Calendar calendar = new java.util.GregorianCalendar();
+
     // TNS endpoints and the failover state of the connect
     private ArrayList tnsEndpoints;
     private int failoverCount;

@@ -279,6 +279,90 @@ public abstract class BaseData
         }
     }
 
+    /** Little-endian unsigned integer of count bytes at start. */
+    private static long readLittleEndian(byte[] data, int start, int count)
+    {
+        long value = 0;
+        for (int i = count - 1; i >= 0; i--)
+            value = (value << 8) | (data[start + i] & 0xFF);
+        return value;
+    }
+
+    /**
+     * A time of day held as a count of 10^-scale seconds since midnight in count bytes
+     * (little-endian) at start: out[1] gets the seconds, out[2] the nanoseconds.
+     */
+    protected static void decodeTime(int start, int count, int[] out, int scale, byte[] data)
+    {
+        long units = readLittleEndian(data, start, count);
+        long divisor = 1;
+        for (int i = 0; i < scale; i++)
+            divisor *= 10;
+        out[1] = (int) (units / divisor);
+        long nanos = units % divisor;
+        for (int i = scale; i < 9; i++)
+            nanos *= 10;
+        out[2] = (int) nanos;
+    }
+
+    /**
+     * A date held as the count of days since 0001-01-01 in count bytes (little-endian) at start:
+     * out[0] gets the day of January of the year 1 the calendar resolves (the count plus one).
+     */
+    protected static void decodeDate(int start, int count, int[] out, byte[] data)
+    {
+        out[0] = (int) readLittleEndian(data, start, count) + 1;
+    }
+
+    /**
+     * A date-time of 8 bytes (days since 1900-01-01, signed, then 1/300 seconds since midnight)
+     * or of 4 bytes (days since 1900-01-01, then minutes since midnight), little-endian.
+     */
+    protected static SqlDateTime bytesToDateTime(byte[] bytes)
+    {
+        return bytesToDateTimeWithCalendar(null, bytes);
+    }
+
+    /** As bytesToDateTime(byte[]), with the fields taken as fields of the calendar's zone. */
+    protected static SqlDateTime bytesToDateTimeWithCalendar(Calendar calendar, byte[] bytes)
+    {
+        long days;
+        long millis;
+        int nanos;
+        if (bytes.length >= 8)
+        {
+            days = (int) readLittleEndian(bytes, 0, 4);
+            long ticks = readLittleEndian(bytes, 4, 4);
+            millis = (ticks * 10 + 1) / 3;
+            nanos = (int) (millis % 1000) * 1000000;
+        }
+        else
+        {
+            days = readLittleEndian(bytes, 0, 2);
+            millis = readLittleEndian(bytes, 2, 2) * 60000;
+            nanos = 0;
+        }
+        Calendar work = new java.util.GregorianCalendar(java.util.TimeZone.getTimeZone("UTC"));
+        work.clear();
+        work.set(1900, 0, 1);
+        work.add(Calendar.DAY_OF_MONTH, (int) days);
+        work.add(Calendar.MILLISECOND, (int) (millis - millis % 1000));
+        return new SqlDateTime(work.get(Calendar.YEAR), work.get(Calendar.MONTH), work.get(Calendar.DAY_OF_MONTH),
+            work.get(Calendar.HOUR_OF_DAY), work.get(Calendar.MINUTE), work.get(Calendar.SECOND), nanos, calendar);
+    }
+
+    protected static Date bytesToDate(Calendar calendar, byte[] bytes)
+    {
+        SqlDateTime value = bytesToDateTime(bytes);
+        return adjustDate(new Date(value.getLegacyYear(), value.getMonth(), value.getDay()), calendar, false);
+    }
+
+    protected static Time bytesToTime(Calendar calendar, byte[] bytes)
+    {
+        SqlDateTime value = bytesToDateTime(bytes);
+        return adjustTime(new Time(value.getHour(), value.getMinute(), value.getSecond()), calendar, false);
+    }
+
     /**
      * Moves a date read in the default time zone to the same wall-clock day in the calendar's
      * zone (toDefault false), or back (toDefault true); unchanged without a calendar.
@@ -489,6 +573,11 @@ public abstract class BaseData
     {
         Number n = number(ef);
         return (n instanceof BigDecimal) ? (BigDecimal) n : new BigDecimal(n.toString());
+    }
+
+    public byte[] getBytes(int maxLength, ErrorFactory ef) throws SQLException
+    {
+        return getBytes(maxLength, (CharsetConverter) null, ef);
     }
 
     public byte[] getBytes(int maxLength, CharsetConverter converter, ErrorFactory ef) throws SQLException

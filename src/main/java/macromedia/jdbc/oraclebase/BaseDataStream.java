@@ -62,7 +62,7 @@ public class BaseDataStream extends BaseData
 				// Get a InputStream and use it.
 				BaseConnection conn = super.connection;
 				// Taken from the source with no length limit (-1).
-				stream = src.getInputStream(-1, conn, conn.exceptions);
+				stream = src.getBinaryStream(-1, conn, conn.exceptions);
 			}
 		}
 
@@ -177,7 +177,7 @@ public class BaseDataStream extends BaseData
 	 * @param conn		Not used by this method.
 	 * @param ef		Error factory.
 	 */
-	public InputStream getInputStream (int maxLength, BaseConnection conn, ErrorFactory ef)
+	public InputStream getBinaryStream (int maxLength, BaseConnection conn, ErrorFactory ef)
 		throws SQLException
 	{
 		return isNull ? null : stream;

@@ -28,7 +28,7 @@ public class BigDecimalData extends BaseData
             decimalValue = ((BigDecimalData)dataSource).decimalValue;
             
         else
-            decimalValue = dataSource.getBigDecimal(super.connection.errorFactory);
+            decimalValue = dataSource.getBigDecimal(super.connection.exceptions);
 
         // The type code is set last, so this object keeps its own code after the base copy.
         dataType = 8;

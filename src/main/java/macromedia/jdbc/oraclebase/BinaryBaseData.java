@@ -448,10 +448,10 @@ public class BinaryBaseData extends BaseData {
 
 	// The leading length-3 bytes are decoded from offset, and the trailing 3 bytes are decoded
 	// separately.
-	decodeFieldsWithOffset(0, length - 3, fields, offset, data);
+	decodeTime(0, length - 3, fields, offset, data);
 	
 	// the last 3 bytes are decoded separately
-	decodeFields((int)(length - 3), 3, fields, data);
+	decodeDate((int)(length - 3), 3, fields, data);
 	
 	// Set the change of calendar system to the beginning of time.
         ((GregorianCalendar)super.context.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));

@@ -10,7 +10,7 @@ import java.sql.SQLException;
 
 import macromedia.oracleutil.ByteStreamReader;
 import macromedia.oracleutil.CharUtil;
-import macromedia.oracleutil.ConversionSupport;
+import macromedia.oracleutil.CharsetConverter;
 import macromedia.oracleutil.HexEncodingInputStream;
 
 public class BinaryStreamData extends BaseData
@@ -41,7 +41,7 @@ public class BinaryStreamData extends BaseData
         if (!isNull && !(dataSource instanceof BinaryStreamData))
         {
             BaseConnection sourceConnection = connection;
-            stream = dataSource.openStream(-1, sourceConnection, sourceConnection.exceptions);
+            stream = dataSource.getBinaryStream(-1, sourceConnection, sourceConnection.exceptions);
         }
 
         dataType = 14;
@@ -139,12 +139,12 @@ public class BinaryStreamData extends BaseData
 		  
         if (null != complexStream)
         {
-            if (! (complexStream instanceof BoundedInputStream))
+            if (! (complexStream instanceof TrackingInputStream))
                 complexStream =
-                    new BoundedInputStream( complexStream ,-1L, connection, errorFactory);
+                    new TrackingInputStream( complexStream ,-1L, connection, errorFactory);
 
             if (maxLen != -1)
-                ((BoundedInputStream)complexStream).maxLength = maxLen;
+                ((TrackingInputStream)complexStream).maxLength = maxLen;
         }
         return complexStream;
     }
@@ -159,12 +159,12 @@ public class BinaryStreamData extends BaseData
 		  
         if (null != complexStream)
         {
-            if (! (complexStream instanceof BoundedInputStream))
+            if (! (complexStream instanceof TrackingInputStream))
                 complexStream =
-                    new BoundedInputStream( complexStream ,-1L, connection, errorFactory);
+                    new TrackingInputStream( complexStream ,-1L, connection, errorFactory);
 
             if (maxLen != -1)
-                ((BoundedInputStream)complexStream).maxLength = maxLen;
+                ((TrackingInputStream)complexStream).maxLength = maxLen;
         }
         return complexStream;
 	}
@@ -178,13 +178,13 @@ public class BinaryStreamData extends BaseData
         Blob complexBlob = null;
         try{
 	        // Turning wrapping off makes openStream hand back the held stream without a
-	        // BoundedInputStream around it. The flag is set back right after the call.
+	        // TrackingInputStream around it. The flag is set back right after the call.
 	        wrapEnabled = false;
 			InputStream temp = openStream(-1, connection, errorFactory);
 	        wrapEnabled = true;
 
-            StreamBlobData blobData = new StreamBlobData( errorFactory, temp);
-            complexBlob = new BlobImpl(blobData, connection, errorFactory);
+            ByteArrayBlobSource blobData = new ByteArrayBlobSource( errorFactory, temp);
+            complexBlob = new NativeBlobWrapper(blobData, connection, errorFactory);
         }catch(Exception e){
 			// SQLExceptions pass through unchanged; any other failure is reported as error 6024.
 			if(e instanceof SQLException)
@@ -195,7 +195,7 @@ public class BinaryStreamData extends BaseData
         return complexBlob;
     }
 
-    public byte[] getBytes(int maxLen, ConversionSupport support, ErrorFactory errorFactory) 
+    public byte[] getBytes(int maxLen, CharsetConverter support, ErrorFactory errorFactory) 
 			throws SQLException
     {
         if (isNull)
@@ -260,11 +260,11 @@ public class BinaryStreamData extends BaseData
 			int length = -1;
             HexEncodingInputStream temp = new HexEncodingInputStream(stream);
 
-            if (stream instanceof BoundedInputStream)
+            if (stream instanceof TrackingInputStream)
             {
                 // Each byte becomes two hex characters, so a 10-byte bound becomes a 20-character
                 // bound.
-                length = (int)((BoundedInputStream)stream).getLength();
+                length = (int)((TrackingInputStream)stream).getLength();
                 // Double the length unless it is unknown (-1).
                 if (length!=-1)
                     length = length << 1;
@@ -275,12 +275,12 @@ public class BinaryStreamData extends BaseData
     		
 			if(temp2 != null && wrapEnabled)
 	        {
-	            if (! (retVal instanceof BoundedReader))
+	            if (! (retVal instanceof TrackingReader))
 	                retVal =
-	                    new BoundedReader(temp2, length , connection, errorFactory);
+	                    new TrackingReader(temp2, length , connection, errorFactory);
 				
 				if (maxLen!=-1)
-					((BoundedReader)retVal).maxLength = maxLen/2;
+					((TrackingReader)retVal).limit = maxLen/2;
 	        }
 	        return retVal;
 		}catch(Exception e){
@@ -302,9 +302,9 @@ public class BinaryStreamData extends BaseData
             HexEncodingInputStream temp = new HexEncodingInputStream(stream);
 
             // Unlike the three-argument overload, this length is passed on without doubling.
-            if (stream instanceof BoundedInputStream)
+            if (stream instanceof TrackingInputStream)
             {
-                length = (int)((BoundedInputStream)stream).getLength();
+                length = (int)((TrackingInputStream)stream).getLength();
             }
             ByteStreamReader temp2 = new ByteStreamReader(temp);
 
@@ -313,12 +313,12 @@ public class BinaryStreamData extends BaseData
 
 			if(temp2 != null  && wrapEnabled)
 	        {
-	            if (! (retVal instanceof BoundedReader))
+	            if (! (retVal instanceof TrackingReader))
 	                retVal =
-	                    new BoundedReader(temp2, length , connection, errorFactory);
+	                    new TrackingReader(temp2, length , connection, errorFactory);
 
 				if (maxLen!=-1)
-					((BoundedReader)retVal).maxLength = maxLen/2;
+					((TrackingReader)retVal).limit = maxLen/2;
 	        }
 	        return retVal;
 		}catch(Exception e){
@@ -358,16 +358,16 @@ public class BinaryStreamData extends BaseData
             return null;
 
         InputStream complexStream = stream;
-        // If the held stream is already a BoundedInputStream, it is returned as is, and setting
+        // If the held stream is already a TrackingInputStream, it is returned as is, and setting
         // maxLength changes that shared stream for all later readers.
         if (null != complexStream && wrapEnabled)
         {
-            if (! (complexStream instanceof BoundedInputStream))
+            if (! (complexStream instanceof TrackingInputStream))
                 complexStream =
-                    new BoundedInputStream(complexStream,-1, connection, errorFactory);
+                    new TrackingInputStream(complexStream,-1, connection, errorFactory);
 
             if (maxLen != -1)
-                ((BoundedInputStream)complexStream).maxLength = maxLen;
+                ((TrackingInputStream)complexStream).maxLength = maxLen;
         }
         return complexStream;
     }
@@ -381,12 +381,12 @@ public class BinaryStreamData extends BaseData
         InputStream complexStream = stream;
         if (null != complexStream && wrapEnabled)
         {
-            if (! (complexStream instanceof BoundedInputStream))
+            if (! (complexStream instanceof TrackingInputStream))
                 complexStream =
-                    new BoundedInputStream(complexStream,-1, connection, errorFactory);
+                    new TrackingInputStream(complexStream,-1, connection, errorFactory);
 
             if (maxLen != -1)
-                ((BoundedInputStream)complexStream).maxLength = maxLen;
+                ((TrackingInputStream)complexStream).maxLength = maxLen;
         }
         return complexStream;
 	}
@@ -407,12 +407,12 @@ public class BinaryStreamData extends BaseData
         Clob complexClob = null;
         try{
 	        // With wrapping off, getCharacterStream returns the ByteStreamReader itself rather
-	        // than a BoundedReader.
+	        // than a TrackingReader.
 	        wrapEnabled = false;
 			Reader clobReader = getCharacterStream(-1, connection, errorFactory);
 	        wrapEnabled = true;
 
-            ReaderClobData clob = new ReaderClobData( errorFactory, clobReader);
+            BufferedClob clob = new BufferedClob( errorFactory, clobReader);
 			complexClob = new ClobImpl(clob, connection, errorFactory);
         }catch(Exception e){
 			if(e instanceof SQLException)

@@ -28,7 +28,7 @@ public class BooleanBaseData extends BaseData
             if (copyData instanceof BooleanBaseData)
                 value = ((BooleanBaseData) copyData).value;
             else
-                value = copyData.getBoolean(super.connection.errorFactory);
+                value = copyData.getBoolean(super.connection.exceptions);
         }
         super.dataType = 9;
     }

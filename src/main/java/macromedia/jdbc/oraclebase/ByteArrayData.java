@@ -130,7 +130,7 @@ public class ByteArrayData extends BaseData {
             return null;
         }
         // Returns a SqlDateTime decoded afresh from the bytes on every call.
-        return this.toDateTime(this.data);
+        return bytesToDateTime(this.data);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ByteArrayData extends BaseData {
 
     @Override
     public String getString() throws SQLException {
-        return this.toDateTime(this.data).toString();
+        return bytesToDateTime(this.data).toString();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ByteArrayData extends BaseData {
             return null;
         }
         try {
-            String s = this.toDateTime(this.data).toString();
+            String s = bytesToDateTime(this.data).toString();
             if (n != -1 && s.length() > n) {
                 s = s.substring(0, n);
             }
@@ -194,7 +194,7 @@ public class ByteArrayData extends BaseData {
             return null;
         }
         try {
-            final SqlDateTime dateTime = this.toDateTime(this.data);
+            final SqlDateTime dateTime = bytesToDateTime(this.data);
             // Only the year, month and day fields of the decoded value are used here.
             return new Date(dateTime.getYear(), dateTime.getMonth(), dateTime.getDay());
         }
@@ -214,7 +214,7 @@ public class ByteArrayData extends BaseData {
         try {
             // Calendar handling is done inside toDate directly from the bytes, not by adjusting
             // the result of getDate.
-            return this.toDate(calendar, this.data);
+            return bytesToDate(calendar, this.data);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -230,7 +230,7 @@ public class ByteArrayData extends BaseData {
             return null;
         }
         try {
-            final SqlDateTime dateTime = this.toDateTime(this.data);
+            final SqlDateTime dateTime = bytesToDateTime(this.data);
             // Only the hour, minute and second are kept. Any date and fractional parts are
             // dropped.
             return new Time(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
@@ -250,7 +250,7 @@ public class ByteArrayData extends BaseData {
         }
         try {
             // toTime applies the caller's calendar while decoding.
-            return this.toTime(calendar, this.data);
+            return bytesToTime(calendar, this.data);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -266,7 +266,7 @@ public class ByteArrayData extends BaseData {
             return null;
         }
         try {
-            return this.toDateTime(this.data);
+            return bytesToDateTime(this.data);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -283,7 +283,7 @@ public class ByteArrayData extends BaseData {
         }
         try {
             // toCalendarDateTime decodes and applies the calendar in one step.
-            return this.toCalendarDateTime(calendar, this.data);
+            return bytesToDateTimeWithCalendar(calendar, this.data);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {

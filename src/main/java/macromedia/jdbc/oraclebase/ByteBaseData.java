@@ -30,7 +30,7 @@ public class ByteBaseData extends BaseData
             if (copyData instanceof ByteBaseData)
                 value = ((ByteBaseData) copyData).value;
             else
-                value = copyData.getByte(super.connection.errorFactory);
+                value = copyData.getByte(super.connection.exceptions);
         }
         super.dataType = 1;
     }

@@ -46,7 +46,7 @@ public class BytesBaseData extends BaseData
             if (copyData instanceof BytesBaseData)
                 bytes = ((BytesBaseData) copyData).bytes;
             else
-                bytes = copyData.toBytes(-1, super.connection.errorFactory);
+                bytes = copyData.toBytes(-1, super.connection.exceptions);
         }
         super.dataType = 2;
     }
@@ -223,7 +223,7 @@ public class BytesBaseData extends BaseData
             wrapStreams = false;
             InputStream in = this.getBinaryStream(-1, conn, em);
             wrapStreams = true;
-            BufferedBlob bb = new BufferedBlob(em, in);
+            ByteArrayBlobSource bb = new ByteArrayBlobSource(em, in);
             retVal = new NativeBlobWrapper(bb, conn, em);
         } catch (Exception e) {
             if (e instanceof SQLException) {

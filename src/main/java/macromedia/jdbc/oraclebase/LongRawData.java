@@ -58,7 +58,7 @@ public class LongRawData extends BaseData {
                 BaseConnection localConn = super.connection;
                 // Other source types supply their value through getStream, using this object's
                 // connection and its error factory.
-                stream = baseSource.getStream(-1, localConn, localConn.exceptions);
+                stream = baseSource.getBinaryStream(-1, localConn, localConn.exceptions);
             }
         }
         // Set again after binding so this object keeps reporting type 16.
@@ -184,7 +184,7 @@ public class LongRawData extends BaseData {
             ByteArrayBlobSource blobSource = null;
             // Conversion is switched off only for the duration of the getBlobStream call.
             charConversion = false;
-            InputStream tempStream = getBlobStream(-1, conn, errorFactory);
+            InputStream tempStream = getBinaryStream(-1, conn, errorFactory);
             charConversion = true;
             blobSource = new ByteArrayBlobSource(errorFactory, tempStream);
             returnBlob = new NativeBlobWrapper(blobSource, conn, errorFactory);
@@ -315,7 +315,7 @@ public class LongRawData extends BaseData {
                 }
                 // The byte limit is halved into a character limit, e.g. 64 gives 32.
                 if (length != -1) {
-                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).maxLength = length / 2;
+                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit = length / 2;
                 }
             }
             return returnStream;
@@ -356,7 +356,7 @@ public class LongRawData extends BaseData {
                     returnStream = new macromedia.jdbc.oraclebase.TrackingReader(returnStream, length2, conn, errorFactory);
                 }
                 if (length != -1) {
-                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).maxLength = length / 2;
+                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit = length / 2;
                 }
             }
             return returnStream;
@@ -579,7 +579,7 @@ public class LongRawData extends BaseData {
      * @return InputStream that is visible.
      * @throws SQLException
      */
-    public InputStream getStream(int length, BaseConnection conn, ErrorFactory errorFactory)
+    public InputStream getBinaryStream(int length, BaseConnection conn, ErrorFactory errorFactory)
             throws SQLException {
         if (isNull) {
             return null;

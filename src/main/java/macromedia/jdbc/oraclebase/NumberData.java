@@ -76,7 +76,7 @@ class NumberData extends BaseData
 	/**
 	 * The intype argument is ignored; a non-FixedDecimal object fails the cast.
 	 */
-	public void setFromObject( int intype, Object inobj ) throws SQLException
+	public void setObject( int intype, Object inobj ) throws SQLException
 	{
 		//
 		// We do NOT check the in type against our type.
@@ -101,7 +101,7 @@ class NumberData extends BaseData
 
 			}
 
-	public BigDecimal toBigDecimal(ErrorFactory context) throws SQLException
+	public BigDecimal getBigDecimal(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
@@ -118,7 +118,7 @@ class NumberData extends BaseData
 		}
 	}
 
-	public boolean toBoolean(ErrorFactory context) throws SQLException
+	public boolean getBoolean(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return false;
@@ -126,7 +126,7 @@ class NumberData extends BaseData
 	}
 
 
-	public byte toByte(ErrorFactory context) throws SQLException
+	public byte getByte(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -134,7 +134,7 @@ class NumberData extends BaseData
 		return (byte)numberValue.toLong();
 	}
 
-	public short toShort(ErrorFactory context) throws SQLException
+	public short getShort(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -142,35 +142,35 @@ class NumberData extends BaseData
 	}
 
 
-	public int toInt(ErrorFactory context) throws SQLException
+	public int getInt(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return (int)numberValue.toLong();
 	}
 
-	public long toLong(ErrorFactory context) throws SQLException
+	public long getLong(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return numberValue.toLong();
 	}
 
-	public float toFloat(ErrorFactory context) throws SQLException
+	public float getFloat(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return (float)numberValue.toDouble();
 	}
 
-	public double toDouble(ErrorFactory context) throws SQLException
+	public double getDouble(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return numberValue.toDouble();
 	}
 
-	public String toText(int maxChars, ErrorFactory context) throws SQLException
+	public String getString(int maxChars, ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;

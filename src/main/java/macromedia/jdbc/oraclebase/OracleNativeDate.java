@@ -363,7 +363,7 @@ public class OracleNativeDate extends BaseData {
      */
     private final Object convertToDate(final boolean b) {
         final int[] array = new int[3];
-        this.unpackDateFields(0, this.offset, array, this.data);
+        this.decodeDate(0, this.offset, array, this.data);
         // pure Gregorian calendar, so early dates are not shifted to the Julian calendar
         ((GregorianCalendar)super.context.calendar).setGregorianChange(new java.util.Date(Long.MIN_VALUE));
         // the decoded value is a day number counted from January of year 1

@@ -40,7 +40,7 @@ public class ReaderData extends BaseData {
         if (!this.isNull) {
             if (!(source instanceof ReaderData)) {
                 final BaseConnection connection = this.connection;
-                this.reader = source.getReader(-1, connection, connection.exceptions);
+                this.reader = source.getCharacterStream(-1, connection, connection.exceptions);
             }
             else {
                 this.reader = ((ReaderData)source).reader;
@@ -279,7 +279,7 @@ public class ReaderData extends BaseData {
      * When wrapping is on, the reader is put inside a TrackingReader. maxAmount is halved, so 100
      * gives a limit of 50, presumably counting two bytes per character. -1 means no limit.
      */
-    public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
+    public Reader getCharacterStream(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -337,7 +337,7 @@ public class ReaderData extends BaseData {
         }
         try {
             this.wrapStreams = false;
-            final Reader reader = this.getReader(-1, baseConnection, exceptions);
+            final Reader reader = this.getCharacterStream(-1, baseConnection, exceptions);
             this.wrapStreams = true;
             final BufferedClob bufferedClob = new BufferedClob(exceptions, reader);
             return new ClobImpl(bufferedClob, baseConnection, exceptions);

@@ -34,7 +34,7 @@ class ShortData extends BaseData
 			else {
 				// Other types are converted through their own toShort, which can throw if the
 				// source does not fit.
-				shortValue = dataObj.toShort( super.context.exceptions );
+				shortValue = dataObj.getShort( super.context.exceptions );
 			}
 		}
 		// The type code is set after the base copy, so it always ends up as 3 whatever the source
@@ -67,7 +67,7 @@ class ShortData extends BaseData
 	 * The intype argument is ignored and the type code always becomes 3; a non-Short object fails
 	 * the cast.
 	 */
-	public void setFromObject( int intype, Object inobj ) throws SQLException
+	public void setObject( int intype, Object inobj ) throws SQLException
     {
 		//
 		// We do NOT check the in type against our type.
@@ -108,7 +108,7 @@ class ShortData extends BaseData
 
 	}
 
-	public BigDecimal toBigDecimal(ErrorFactory context) throws SQLException
+	public BigDecimal getBigDecimal(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
@@ -122,14 +122,14 @@ class ShortData extends BaseData
 		}
 	}
 
-	public boolean toBoolean(ErrorFactory context) throws SQLException
+	public boolean getBoolean(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return false;
 		return (shortValue != 0);
 	}
 
-	public byte toByte(ErrorFactory context) throws SQLException
+	public byte getByte(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -141,7 +141,7 @@ class ShortData extends BaseData
 			throw context.createErrorCode( 6104 );
 	}
 
-	public short toShort(ErrorFactory context) throws SQLException {
+	public short getShort(ErrorFactory context) throws SQLException {
 		if ( isNull )
 			return 0;
 		return shortValue;
@@ -152,35 +152,35 @@ class ShortData extends BaseData
 		return shortValue;
 	}
 
-	public int toInt(ErrorFactory context) throws SQLException
+	public int getInt(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return (int)shortValue;
 	}
 
-	public long toLong(ErrorFactory context) throws SQLException
+	public long getLong(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return (long)shortValue;
 	}
 
-	public float toFloat(ErrorFactory context) throws SQLException
+	public float getFloat(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return shortValue;
 	}
 
-	public double toDouble(ErrorFactory context) throws SQLException
+	public double getDouble(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
 		return shortValue;
 	}
 
-	public String toText(int maxChars, ErrorFactory context) throws SQLException
+	public String getString(int maxChars, ErrorFactory context) throws SQLException
 	{
 		String retstr;
 
@@ -189,11 +189,11 @@ class ShortData extends BaseData
 		// Values from -1000 to 7000 come from the prebuilt string tables without truncation, so
 		// maxChars is applied only outside that range.
 		if ( shortValue >= 0 && shortValue <= 7000 ) {
-			return NumberStrings.positiveStrings[(int)shortValue];
+			return NumberStrings.nonNegative[(int)shortValue];
 		}
 		else if ( shortValue < 0 && shortValue >= -1000 ) {
 			// The negation is safe here because the value is at least -1000.
-			return NumberStrings.negativeStrings[(int)-shortValue];
+			return NumberStrings.negative[(int)-shortValue];
 		}
 		else {
 			try {

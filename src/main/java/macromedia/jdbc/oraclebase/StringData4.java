@@ -48,7 +48,7 @@ class StringData4 extends BaseData
 			}
 			else {
 				// Other types are copied by their text form with no length limit (-1).
-				stringValue = dataObj.toText( -1, super.context.exceptions );
+				stringValue = dataObj.getString( -1, super.context.exceptions );
 			}
 		}
 		super.sqlType	= 10;
@@ -66,7 +66,7 @@ class StringData4 extends BaseData
 		stringValue = param;
 	}
 
-	public void setFromObject( int intype, Object inobj ) throws SQLException
+	public void setObject( int intype, Object inobj ) throws SQLException
 	{
 		// Unlike the other setters, this keeps the caller's type code, so toBoolean may later go
 		// through toText.
@@ -85,9 +85,9 @@ class StringData4 extends BaseData
 	/**
 	 * The type code is derived from the object itself before delegating.
 	 */
-	public void setFromObject( Object inobj ) throws SQLException
+	public void setObject( Object inobj ) throws SQLException
 	{
-		setFromObject( typeOf( inobj ), inobj );
+		setObject( typeOf( inobj ), inobj );
 	}
 
 	public void setNull(int inSqlType)
@@ -180,7 +180,7 @@ class StringData4 extends BaseData
 		return is;
 	}
 
-	public BigDecimal toBigDecimal(ErrorFactory context) throws SQLException
+	public BigDecimal getBigDecimal(ErrorFactory context) throws SQLException
 			{
 		if ( isNull )
 			return null;
@@ -194,7 +194,7 @@ class StringData4 extends BaseData
 		}
 			}
 
-	public boolean toBoolean(ErrorFactory context) throws SQLException
+	public boolean getBoolean(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return false;
@@ -204,7 +204,7 @@ class StringData4 extends BaseData
 		if (super.sqlType == 10 )
 			stemp = stringValue.trim();
 		else
-			stemp = toText(-1, context).trim();
+			stemp = getString(-1, context).trim();
 
 		// Only true/t/1 and false/f/0 are accepted, ignoring case and surrounding spaces; anything
 		// else raises 6024.
@@ -220,7 +220,7 @@ class StringData4 extends BaseData
 			throw context.createErrorCode( 6024 );
 	}
 
-	public byte toByte(ErrorFactory context) throws SQLException
+	public byte getByte(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -250,7 +250,7 @@ class StringData4 extends BaseData
 		return retbytes;
 	}
 
-	public Reader toReader(int maxChars, BaseConnection connection, ErrorFactory context) throws SQLException
+	public Reader getCharacterStream(int maxChars, BaseConnection connection, ErrorFactory context) throws SQLException
 	{
 		Reader is = null;
 
@@ -272,7 +272,7 @@ class StringData4 extends BaseData
 	}
 
 	/**
-	 * Same as toReader(); isCacheable is not used.
+	 * Same as getCharacterStream(); isCacheable is not used.
 	 *   
 	 * @param maxChars
 	 * @param connection
@@ -300,7 +300,7 @@ class StringData4 extends BaseData
 		return is;
 	}
 
-	public short toShort(ErrorFactory context) throws SQLException
+	public short getShort(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -315,7 +315,7 @@ class StringData4 extends BaseData
 		}
 	}
 
-	public int toInt(ErrorFactory context) throws SQLException
+	public int getInt(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -329,7 +329,7 @@ class StringData4 extends BaseData
 		}
 	}
 
-	public long toLong(ErrorFactory context) throws SQLException
+	public long getLong(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0;
@@ -343,7 +343,7 @@ class StringData4 extends BaseData
 		}
 	}
 
-	public float toFloat(ErrorFactory context) throws SQLException
+	public float getFloat(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0.0F;
@@ -357,7 +357,7 @@ class StringData4 extends BaseData
 		}
 	}
 
-	public double toDouble(ErrorFactory context) throws SQLException
+	public double getDouble(ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return 0.0;
@@ -377,7 +377,7 @@ class StringData4 extends BaseData
 		return stringValue;
 	}
 
-	public String toText(int maxChars, ErrorFactory context) throws SQLException
+	public String getString(int maxChars, ErrorFactory context) throws SQLException
 	{
 		String ret;
 
@@ -389,7 +389,7 @@ class StringData4 extends BaseData
 		return ret;
 	}
 
-	public Date toDate( int sqltype, ErrorFactory context) throws SQLException
+	public Date getDate( int sqltype, ErrorFactory context) throws SQLException
 			{
 		if ( isNull )
 			return null;
@@ -403,7 +403,7 @@ class StringData4 extends BaseData
 		}
 			}
 
-	public Time toTime( int sqltype, ErrorFactory context) throws SQLException
+	public Time getTime( int sqltype, ErrorFactory context) throws SQLException
 			{
 		if ( isNull )
 			return null;
@@ -437,13 +437,13 @@ class StringData4 extends BaseData
 	}
 
 
-	public Clob toClob(BaseConnection connection, ErrorFactory context) throws SQLException {
+	public Clob getClob(BaseConnection connection, ErrorFactory context) throws SQLException {
 		if (isNull)
 			return null;
 
 		//make streaming not work inside here since we buffer the clob
 		streamable = false;
-		Reader reader = toReader(-1, connection, context);
+		Reader reader = getCharacterStream(-1, connection, context);
 		streamable = true;
 
 		BufferedClob bufClob = new BufferedClob(context, reader);

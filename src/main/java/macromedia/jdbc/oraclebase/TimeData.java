@@ -29,7 +29,7 @@ class TimeData extends BaseData
 			}
 			else {
 				// -9999 asks the source for its time with no target-type conversion.
-				timeValue = dataObj.toTime( -9999, super.context.exceptions );
+				timeValue = dataObj.getTime( -9999, super.context.exceptions );
 			}
 		}
 		super.sqlType	= 12;
@@ -68,7 +68,7 @@ class TimeData extends BaseData
 		values = null;
 	}
 
-	public void setFromObject( int intype, Object inobj ) throws SQLException
+	public void setObject( int intype, Object inobj ) throws SQLException
 	{
 		//
 		// We do NOT check the in type against our type.
@@ -107,7 +107,7 @@ class TimeData extends BaseData
 
 			}
 
-	public String toText(int maxChars, ErrorFactory context) throws SQLException
+	public String getString(int maxChars, ErrorFactory context) throws SQLException
 	{
 		String ret;
 
@@ -120,7 +120,7 @@ class TimeData extends BaseData
 		return ret;
 	}
 
-	public Time toTime( int sqltype, ErrorFactory context) throws SQLException
+	public Time getTime( int sqltype, ErrorFactory context) throws SQLException
 	{
 		//
 		// Only date and time targets get a new Time built from the time fields
@@ -140,7 +140,7 @@ class TimeData extends BaseData
 	}
 
 
-	public Time toTimeWithCalendar(int sqltype, Calendar cal, ErrorFactory context) throws SQLException
+	public Time getTime(int sqltype, Calendar cal, ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
@@ -161,7 +161,7 @@ class TimeData extends BaseData
 			Calendar incal = Calendar.getInstance();
 			incal.setTime( timeValue );
 
-			int scal = super.context.getDateMode();
+			int scal = super.context.getTimeLiteralMode();
 			// Date mode 2 puts the time on the current local date; any other mode uses 1970-01-01.
 			if ( scal == 2 )
 			{

@@ -128,7 +128,7 @@ public class TimestampData2 extends BaseData {
     {
         if (super.isNull)
             return null;
-        return (Object) bytesToTimestamp (value);
+        return (Object) bytesToDateTime(value);
     }
 
     public byte[] getRawBytes() throws SQLException
@@ -163,7 +163,7 @@ public class TimestampData2 extends BaseData {
      */
     public String getString() throws SQLException
     {
-        return bytesToTimestamp (value).toString();
+        return bytesToDateTime(value).toString();
     }
 
 
@@ -173,7 +173,7 @@ public class TimestampData2 extends BaseData {
             return null;
         try  {
             String s = null;
-            s = bytesToTimestamp (value).toString();
+            s = bytesToDateTime(value).toString();
             // Text longer than i is cut to i chars; -1 keeps the whole text.
             if ((i != -1) && (s.length() > i))
                 s = s.substring (0, i);
@@ -191,7 +191,7 @@ public class TimestampData2 extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            SqlDateTime temp = bytesToTimestamp (value);
+            SqlDateTime temp = bytesToDateTime(value);
             return new java.sql.Date (temp.getLegacyYear(), temp.getMonth(), temp.getDay());
         } catch (Exception local){
             if(local instanceof SQLException)
@@ -208,7 +208,7 @@ public class TimestampData2 extends BaseData {
         try  {
 			// The calendar versions convert the bytes directly instead of adjusting the result of
 			// the calendar-less getter.
-			return bytesToDateInCalendar(calendar, value);
+			return bytesToDate(calendar, value);
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;
@@ -222,7 +222,7 @@ public class TimestampData2 extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            SqlDateTime temp = bytesToTimestamp (value);
+            SqlDateTime temp = bytesToDateTime(value);
             return new java.sql.Time (temp.getHour(), temp.getMinute(), temp.getSecond());
         } catch (Exception local){
             if(local instanceof SQLException)
@@ -238,7 +238,7 @@ public class TimestampData2 extends BaseData {
         if (super.isNull)
             return null;
         try  {
-			return bytesToTimeInCalendar(calendar, value);
+			return bytesToTime(calendar, value);
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;
@@ -252,7 +252,7 @@ public class TimestampData2 extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            return bytesToTimestamp (value);
+            return bytesToDateTime(value);
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;
@@ -266,7 +266,7 @@ public class TimestampData2 extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            return bytesToTimestampInCalendar (calendar, value);
+            return bytesToDateTimeWithCalendar(calendar, value);
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;

@@ -334,7 +334,7 @@ public class TimestampTzData extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            return toCalendarDate (getDate (i, eFactory), calendar, false);
+            return adjustDate (getDate (i, eFactory), calendar, false);
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;
@@ -364,7 +364,7 @@ public class TimestampTzData extends BaseData {
         if (super.isNull)
             return null;
         try  {
-            return toCalendarTime (getTime (i, eFactory), calendar, false);
+            return adjustTime (getTime (i, eFactory), calendar, false);
         } catch (Exception local){
             if(local instanceof SQLException)
                 throw (SQLException)local;
@@ -508,11 +508,11 @@ public class TimestampTzData extends BaseData {
         int timeasints[] = new int[3];
         // The stored length, not value.length, bounds the date-time part: everything before the
         // final 5 bytes is day count and second of day, decoded at the given fraction precision.
-        decodeDateTime (0, length - 5, timeasints, fractionDigits, value);
+        decodeTime (0, length - 5, timeasints, fractionDigits, value);
 
         // The 3 bytes just before the trailing 5 hold the value read here as the nanoseconds part,
         // written into timeasints[2].
-        decodeNanos (length - 5, 3, timeasints, value);
+        decodeDate (length - 5, 3, timeasints, value);
 
         // start at 1 January of year 1 and let the calendar roll the days and seconds forward
 

@@ -164,7 +164,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		l = false;
 	}
 
-	protected void a( DescribeRequest cmd )
+	public void setRequest( DescribeRequest cmd )
 		throws SQLException
 	{
 		// If anything pending...
@@ -175,7 +175,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				// Finish any active query:
 				w();
 
-				a.e( super.d );
+				a.e( super.context );
 
 				// The previous command contained COMMIT or ROLLBACK
 				if( b.g() > 2
@@ -183,14 +183,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 					&& b.ab 
 					)
 				{
-					b.q.s( super.d );
+					b.q.s( super.context );
 				}
 
 				if (   b.g() > 2
-					&& ((SQLServerImplConnection) super.a).___3
+					&& ((SQLServerImplConnection) super.connection).___3
 				   )
 				{
-					a.a(3, super.d);
+					a.a(3, super.context);
 				}
 
 				// Line up the protocol state
@@ -205,7 +205,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		reset();
 
 		// Sets the base state
-		super.a( cmd );
+		super.setRequest( cmd );
 
 		t = canExecuteDirectly();
 		u = canUseRowCount();
@@ -230,15 +230,15 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			initCursorHandler();
 
-			a.e(super.d);
+			a.e(super.context);
 
 			try
 			{
 				if (   b.g() > 2
-					&& ((SQLServerImplConnection)super.a).___3
+					&& ((SQLServerImplConnection)super.connection).___3
 				   )
 				{
-					a.a(3, super.d);
+					a.a(3, super.context);
 				}
 			}
 			catch (SQLException e)
@@ -262,7 +262,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			if(a.d
 			   && a.e.t.b())
 			{
-				a.r( super.d );
+				a.r( super.context );
 			}
 
 			// Finish any active query:
@@ -271,10 +271,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 			try
 			{
 				if (   b.g() > 2
-					&& ((SQLServerImplConnection)super.a).___3
+					&& ((SQLServerImplConnection)super.connection).___3
 				   )
 				{
-					a.a( 3, super.d);
+					a.a( 3, super.context);
 				}
 			}
 			catch (SQLException e)
@@ -301,7 +301,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// The state machine will figure out which we have
 
 		parseState = 1;
-		st.a(super.e.i(), '\'', '"');
+		st.a(super.request.getSql(), '\'', '"');
 		  
 		// Loops until accept (12) or reject (11); every state moves to one of them on an
 		// unexpected token, and the end-of-text token (6) is handled only in states that accept
@@ -519,7 +519,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	// to the request.
 	public void g() throws SQLException
 	{
-		int numParams = super.e.l();
+		int numParams = super.request.getParameterCount();
 
 		// Sanity check: Is there anything to examine?
 		if ( super.f == null )
@@ -574,43 +574,43 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			// SET ROWCOUNT is sent only when the wanted limit differs from the one cached on the
 			// connection, avoiding a round trip per execution.
-			if (  super.j != ((SQLServerImplConnection)super.a).f )
+			if (  super.maxRows != ((SQLServerImplConnection)super.connection).f )
 			{
 				macromedia.jdbc.sqlserver.tds.ddg set_request;
 				set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
-				set_request.a( "SET ROWCOUNT " + super.j );
+				set_request.a( "SET ROWCOUNT " + super.maxRows );
 				set_request.a((SQLServerStatementImpl) null);
-				set_request.a(3, super.d);
+				set_request.a(3, super.context);
 				set_request.s();
-				((SQLServerImplConnection)super.a).f = super.j;
+				((SQLServerImplConnection)super.connection).f = super.maxRows;
 			}
 		}
-		else if ( 0 != ((SQLServerImplConnection)super.a).f )
+		else if ( 0 != ((SQLServerImplConnection)super.connection).f )
 		{
 			macromedia.jdbc.sqlserver.tds.ddg set_request;
 			set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
 			set_request.a( "SET ROWCOUNT 0" );
 			set_request.a((SQLServerStatementImpl) null);
-			set_request.a(3, super.d);
+			set_request.a(3, super.context);
 			set_request.s();
-			((SQLServerImplConnection)super.a).f = 0;
+			((SQLServerImplConnection)super.connection).f = 0;
 		}
 
 		// A text size of 0 means take the connection default; it is then sent only when different
 		// from the cached value.
-		if ( super.i == 0) {
-			SQLServerImplConnection sSIConnection = (SQLServerImplConnection)super.a;
-			super.i = sSIConnection.h;
+		if ( super.maxFieldSize == 0) {
+			SQLServerImplConnection sSIConnection = (SQLServerImplConnection)super.connection;
+			super.maxFieldSize = sSIConnection.h;
 		 }
-		 if (super.i != ((SQLServerImplConnection)super.a).g )
+		 if (super.maxFieldSize != ((SQLServerImplConnection)super.connection).g )
  		{
 	 		macromedia.jdbc.sqlserver.tds.ddg set_request;
  			set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
- 			set_request.a( "SET TEXTSIZE " + super.i);
+ 			set_request.a( "SET TEXTSIZE " + super.maxFieldSize);
  			set_request.a((SQLServerStatementImpl) null);
- 			set_request.a(3, super.d);
+ 			set_request.a(3, super.context);
  			set_request.s();
- 			((SQLServerImplConnection)super.a).g = super.i;
+ 			((SQLServerImplConnection)super.connection).g = super.maxFieldSize;
  		}
 
 		// Handle prepared statements
@@ -658,11 +658,11 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			if (this.shouldUseCursorPath())
 			{
-				((AbstractTdsCursor) a).a(super.e.i());
+				((AbstractTdsCursor) a).a(super.request.getSql());
 			}
 			else
 			{
-				String query = super.e.i();
+				String query = super.request.getSql();
 
 				if (super.o)
 				{
@@ -678,7 +678,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		try
 		{
-			a.a( this, super.d);
+			a.a( this, super.context);
 			a(false);
 		}
 		catch ( SQLException e )
@@ -719,44 +719,44 @@ public final class SQLServerStatementImpl extends BaseStatement
 		preparationState = STATE_PREPARING;
 
 		// Is the connection set up for it?
-		if ( !((ConnectionBase) super.a).a.z() )
+		if ( !((ConnectionBase) super.connection).a.z() )
 			return;
 
 		// Is this a stored procedure call?
-		if ( super.e.g() != 4 )
+		if ( super.request.getKind() != 4 )
 			return;
 
 		// Get the schema and procedure name.
-		String schema = super.e.j();
+		String schema = super.request.j();
 		if ( null == schema )
 			return;
 
-		String name = super.e.k();
+		String name = super.request.k();
 		if ( null == name )
 			return;
 
 		// Is each procedure argument a parameter placeholder?
-		for (int i = 1, j = super.e.m(); i <= j; i++) {
-			if ( !super.e.a(i).trim().equalsIgnoreCase( "?" ))
+		for (int i = 1, j = super.request.m(); i <= j; i++) {
+			if ( !super.request.a(i).trim().equalsIgnoreCase( "?" ))
 				return;
 		}
 
 		// Can we get the procedure parameters?
-		ddd[] params = ((SQLServerImplConnection) super.a).a( schema, name );
+		ddd[] params = ((SQLServerImplConnection) super.connection).a( schema, name );
 		if ( params == null )
 			return;
 
 		// Does the procedure have enough parameters?
-		if ( super.e.l() > params.length )
+		if ( super.request.getParameterCount() > params.length )
 			return;
 
 		// Looks good so far...
 		prepareBatch = new ddf( this );
 		prepareBatch.a( schema );
 		prepareBatch.a( params );
-		prepareBatch.a( (long) ((ConnectionBase)super.a).a.___2() );
-		prepareBatch.a( super.d );
-		prepareBatch.a( super.a.ac() );		
+		prepareBatch.a( (long) ((ConnectionBase)super.connection).a.___2() );
+		prepareBatch.a( super.context );
+		prepareBatch.a( super.connection.ac() );		
 		preparationState = STATE_READY;	
 	}
 	
@@ -765,7 +765,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		throws SQLException, BatchUpdateException
 	{
 		// First look for statements that cannot execute as a batch
-		if ( isSimpleQuery() && !super.e.f().equalsIgnoreCase( "with" ))
+		if ( isSimpleQuery() && !super.request.getFirstKeyword().equalsIgnoreCase( "with" ))
 			throw j.a( 6053 );
 
 		// Mark the incoming batch as not in error at all
@@ -842,7 +842,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			k = null;
 
-			a.a( this, super.d );
+			a.a( this, super.context );
 			a(false);
 		}
 		catch ( SQLException e )
@@ -924,7 +924,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			{
 				// a.a returns true when no more results remain; each false return yields one
 				// update count.
-				done = a.a( values, super.d);
+				done = a.a( values, super.context);
 				if ( done == false )
 					updated[recs++] = values[0];
 			}
@@ -968,8 +968,8 @@ public final class SQLServerStatementImpl extends BaseStatement
 	
 	public boolean hasMoreResults() throws SQLException
 	{
-		if ( super.l == 0 && super.e != null 
-			&&  super.e.g() == 1 
+		if ( super.l == 0 && super.request != null 
+			&&  super.request.getKind() == 1 
 			&&  a != null )
 				return a.av;
 		return false;
@@ -1030,7 +1030,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			// Output columns were requested: build their result holder once
 			if ( super.p != null && f == null )
 			{
-				a.a( 1, super.d);
+				a.a( 1, super.context);
 
 				f = new ddcu( b.y );		  
 				f.a( this );
@@ -1051,7 +1051,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				w = a.e();
 				try
 				{
-					((SQLServerImplConnection) b.y.e).a( a, super.e );
+					((SQLServerImplConnection) b.y.e).describeParameters( a, super.request );
 				}
 				catch (Exception e)
 				{
@@ -1064,14 +1064,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 				// Just starting:
 				case 0:
 					if (t)
-						a.a(5, super.d);
+						a.a(5, super.context);
 					else
 					{
-						a.a( 1, super.d);
+						a.a( 1, super.context);
 
 						try
 						{
-							((SQLServerImplConnection) b.y.e).a( a, super.e );
+							((SQLServerImplConnection) b.y.e).describeParameters( a, super.request );
 						}
 						catch (Exception e)
 						{
@@ -1083,7 +1083,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				case 3:
 					this.e = null;
 
-					a.a( 1, super.d);
+					a.a( 1, super.context);
 					break;
 			}
 
@@ -1103,7 +1103,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	    		a(false);
 	    		b(false);
 	    		
-	    		throw ((ConnectionBase)super.a).f.a( 6078, "HY008" );
+	    		throw ((ConnectionBase)super.connection).f.a( 6078, "HY008" );
 	        }
 	    }
 	}
@@ -1120,7 +1120,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		 // When the command was not run directly, the remaining results are read before fetching
 		 // the identity column.
 		 if ( !t )
-			 a.a(5, super.d);
+			 a.a(5, super.context);
 
 		 try
 		 {
@@ -1158,7 +1158,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		ddd9 st = new ddd9();
 		String newQuery = "";
 
-		st.a(super.e.i(), '\'', '"');
+		st.a(super.request.getSql(), '\'', '"');
 
 		ddec tk = st.b();
 		// Copies tokens up to end of text (type 6), inserting the output clause before the first
@@ -1193,20 +1193,25 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		if (  a instanceof TdsCursor)
 		{
-			e = ((SQLServerImplConnection) super.a).e();  
+			e = ((SQLServerImplConnection) super.connection).e();  
 			if ( e == null )
 				e = new CursorResultSet();
 			((CursorResultSet) e).a( (TdsCursor) a, super.k );
 		}
 		else
 		{
-			e = ((SQLServerImplConnection) super.a).d();	  
+			e = ((SQLServerImplConnection) super.connection).d();	  
 			if ( e == null )
 				e = new ServerCursorResult();
 			e.a(a, super.k);   
 		}
 
 		return e;
+	}
+
+	public macromedia.jdbc.sqlserverbase.ColumnInfoList getResultColumns()
+	{
+		return (a == null) ? null : a.describeColumns();
 	}
 
 	public int getUpdateCount() throws SQLException
@@ -1219,7 +1224,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	private final boolean isSimpleQuery()
 	{
-		return ( super.e.g() == 1 );
+		return ( super.request.getKind() == 1 );
 	}
 
 	/**
@@ -1462,12 +1467,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		// Direct execution is refused outright when the connection flag o is set or the command
 		// holds more than one statement.
-		if ( getConnection().o || super.e.n() > 1 )
+		if ( getConnection().o || super.request.getStatementCount() > 1 )
 			return false;
 
-		if ( super.e.g() == 4 ||
-			 super.e.g() == 5 ||
-			 super.e.g() == 6 )
+		if ( super.request.getKind() == 4 ||
+			 super.request.getKind() == 5 ||
+			 super.request.getKind() == 6 )
 		{
 			boolean allowOutput = false;
 			if ( b.h() >= 9 ) {
@@ -1482,7 +1487,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// everything else is never executed directly.
 		if( b.h() >= 9)
 		{
-			String token = super.e.f().toLowerCase();
+			String token = super.request.getFirstKeyword().toLowerCase();
 
 			if(token.startsWith("create") ||
 			   token.equals("alter") ||
@@ -1503,14 +1508,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	private final boolean canUseRowCount()
 	{
-		if( super.e.n() > 1 )
+		if( super.request.getStatementCount() > 1 )
 		{
 			return false;
 		}
 
 		// SET ROWCOUNT is used only for a single simple query with no nested exec or execute,
 		// since a procedure's inner statements would also be limited.
-		return ( super.e.g() == 1 && !a(false, false) );
+		return ( super.request.getKind() == 1 && !a(false, false) );
 	}
 
 	/**
@@ -1524,7 +1529,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// 0 until the first identifier has been passed
 		int parseState = 0;
 
-		st.a(super.e.i(), '\'', '"');
+		st.a(super.request.getSql(), '\'', '"');
 
 		while ( true )
 		{
@@ -1575,7 +1580,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		ddd9 st = new ddd9();
 
-		st.a(super.e.i(), '\'', '"');
+		st.a(super.request.getSql(), '\'', '"');
 
 		while ( true )
 		{
@@ -1626,7 +1631,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	// Several methods need access to the connection variables:
 	private final SQLServerImplConnection getConnection()
 	{
-		return (SQLServerImplConnection) super.a;
+		return (SQLServerImplConnection) super.connection;
 	}
 
 	// Fetches only the result metadata of the command, using SET FMTONLY.
@@ -1637,14 +1642,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 
         ddd9 st = new ddd9();
 
-        String myFinalCmd = super.e.i();
+        String myFinalCmd = super.request.getSql();
 
 		String result = "SET FMTONLY ON ";
 
 		st.a( myFinalCmd, '\'', '"' );
 
 		// if there are no parameters, we'll take the command string as is
-		if ( super.e.l() > 0 )
+		if ( super.request.getParameterCount() > 0 )
 		{
 			while ( true )
 			{
@@ -1673,13 +1678,13 @@ public final class SQLServerStatementImpl extends BaseStatement
         	// statement.
         	pseudoexce.a((SQLServerStatementImpl) null);
 
-        	pseudoexce.a(1, super.d);
+        	pseudoexce.a(1, super.context);
 
         	pseudoexce.s();
 
 			try
 			{
-				((SQLServerImplConnection) b.y.e).a( pseudoexce, super.e );
+				((SQLServerImplConnection) b.y.e).a( pseudoexce, super.request );
 			}
 			catch (Exception e)
 			{
@@ -1704,10 +1709,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( b(h) )
 			return true;
 
-		if ( super.e.s() )
+		if ( super.request.s() )
 			return true;
 
-		if ( super.e.r() )
+		if ( super.request.r() )
 			return true;
 		
 		if ( getConnection().l )
@@ -1751,7 +1756,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( requiresTypeCoercion() )
 		{
 			v = new ProcedureParamLoader( j, b, d, c,
-						 super.e, requestHolder.m(), false);
+						 super.request, requestHolder.m(), false);
 
 			v.a();
 		}
@@ -1760,7 +1765,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		renameParameters();
 
-		String query = super.e.i();
+		String query = super.request.getSql();
 
 		// Add Sql query to retrieve the last identity value
 		if ( super.o )
@@ -1786,16 +1791,16 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		// Fetch policy 1 is downgraded to 0, with warning 7020, when neither a server cursor nor
 		// flag s allows it.
-		if ( !serverCursor && super.e.s() && fetchPolicy == 1 )
+		if ( !serverCursor && super.request.s() && fetchPolicy == 1 )
 		{
 			fetchPolicy = 0;
-			super.d.a( 7020 );
+			super.context.a( 7020 );
 		}
 
 		String queryText = null;
 		try
 		{
-			queryText = super.e.a( ((ConnectionBase)super.a).a );
+			queryText = super.request.a( ((ConnectionBase)super.connection).a );
 		}
  		catch( Exception e)
  		{
@@ -1803,7 +1808,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		return new TdsCursor( b, d, c, m,
 						h, i, queryText,
 						serverCursor, fetchPolicy,
-						super.e.s(), super.e.r() );
+						super.request.s(), super.request.r() );
 	}
 
 	/**
@@ -1821,7 +1826,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( requiresTypeCoercion() )
 		{
 			v = new ProcedureParamLoader( j, b, d, c, 
-						 super.e, procReq.m(), true);
+						 super.request, procReq.m(), true);
 
 			v.a();
 		}
@@ -1836,7 +1841,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		int i;
 		String paramString;
 
-		for (i = 1; i <= super.e.l(); i++)
+		for (i = 1; i <= super.request.getParameterCount(); i++)
 		{
 			ddde rowValue = (ddde) super.f.b(0);
 			paramString = new String( "@P" + i + " ");
@@ -1845,7 +1850,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			l = false;
 
 			// Check for output
-			String arg = super.e.b(i-1);
+			String arg = super.request.b(i-1);
 			if (arg != null)
 			{
 				arg = arg.trim();
@@ -1860,7 +1865,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					paramString = paramString + " OUTPUT";
 				}
 			}
-			super.e.a(i-1, paramString);
+			super.request.a(i-1, paramString);
 		}
 	}
 
@@ -1896,9 +1901,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			// With connection flag r the connection finishes its own work; otherwise the active
 			// statement finishes its query.
-			if (((ConnectionBase)super.a).r)
+			if (((ConnectionBase)super.connection).r)
 			{
-				super.a.ao();
+				super.connection.ao();
 			}
 			else
 			{
@@ -1911,7 +1916,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	public void setConnection( ConnectionBase newConn )
 	{
-		super.a = newConn;
+		super.connection = newConn;
 		b = ((SQLServerImplConnection) newConn).a;
 		d = ((SQLServerImplConnection) newConn).a.b();
 		c = ((SQLServerImplConnection) newConn).a.d();

@@ -18,6 +18,7 @@ public class DescribeRequest
     private ErrorFactory errors;
     private macromedia.sqlserverutil.ObjectList parameters;
     private boolean parsed;
+    private SqlToken tree;
 
     public DescribeRequest(String sql, int kind, boolean ansiMode, DescribeRequest base, ErrorFactory errors)
     {
@@ -48,15 +49,67 @@ public class DescribeRequest
         return ansiMode;
     }
 
+    private SqlToken tree() throws SQLException
+    {
+        if (tree == null)
+            tree = new SqlTokenizer().parse(sql, errors);
+        return tree;
+    }
+
     /** The parameter markers (?) of the SQL, found outside literals and comments. */
     public int getParameterCount() throws SQLException
     {
         if (!parsed)
         {
-            SqlToken tree = new SqlTokenizer().parse(sql, errors);
-            parameters = new ParameterCollector().collectParameters(tree, errors);
+            parameters = new ParameterCollector().collectParameters(tree(), errors);
             parsed = true;
         }
         return (parameters == null) ? 0 : parameters.size();
+    }
+
+    /** The first word of the SQL (outside comments), "" when there is none. */
+    public String getFirstKeyword() throws SQLException
+    {
+        SqlToken first = firstText(tree());
+        return (first == null) ? "" : first.text;
+    }
+
+    private static SqlToken firstText(SqlToken node)
+    {
+        for (SqlToken t = node; t != null; t = t.nextSibling())
+        {
+            if (t.type == SqlToken.TEXT && t.text != null)
+                return t;
+            SqlToken inner = firstText(t.firstChild());
+            if (inner != null)
+                return inner;
+        }
+        return null;
+    }
+
+    /**
+     * The number of statements in the SQL: a top-level semicolon followed by more text starts
+     * another one.
+     */
+    public int getStatementCount() throws SQLException
+    {
+        int count = 0;
+        boolean inStatement = false;
+        for (SqlToken t = tree().firstChild(); t != null; t = t.nextSibling())
+        {
+            if (t.type == SqlToken.SPACE)
+                continue;
+            if (t.type == SqlToken.TEXT && ";".equals(t.text))
+            {
+                inStatement = false;
+                continue;
+            }
+            if (!inStatement)
+            {
+                count++;
+                inStatement = true;
+            }
+        }
+        return count;
     }
 }

@@ -111,9 +111,9 @@ public class EscapeProcessor {
         boolean firstTime = true;
         StringBuffer buf = new StringBuffer("");
         
-        while (token.hasMoreColumns()) {
-            String column = token.getColumn();
-            String alias = token.getAlias();
+        while (token.moveNextValue()) {
+            String column = token.getValue();
+            String alias = token.getNextValue();
             
             if (firstTime)
                 firstTime = false;
@@ -136,7 +136,7 @@ public class EscapeProcessor {
      * nothing to the predicate.
      * 
      * @param buf The predicate-condition
-     * @param paramCount The number of bind parameters in the predicate string
+     * @param paramCount The join type of the predicate (1035 left, 1036 right outer, 1037 other)
      */
     public void appendClause(StringBuffer buf, int paramCount) {
     }
@@ -162,9 +162,9 @@ public class EscapeProcessor {
             bFirst = false;
         }
 
-        while (clause.hasMorePredicates()) {
-            StringBuffer b = new StringBuffer(clause.getPredicate());
-            appendClause(b, clause.getPredicateParamCount());
+        while (clause.moveNext()) {
+            StringBuffer b = new StringBuffer(clause.getKey());
+            appendClause(b, clause.getType2());
             
             if (bFirst)
                 bFirst = false;

@@ -133,6 +133,38 @@ public class PooledStatement extends BaseStatement {
      * The methods below only forward to the wrapped statement; a NullPointerException means
      * close() has already run, and each one reports error 6009 instead.
      */
+    public void closeOnCompletion() throws SQLException {
+        try {
+            statement.closeOnCompletion();
+        } catch (NullPointerException e) {
+            throw closedError();
+        }
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException {
+        try {
+            return statement.isCloseOnCompletion();
+        } catch (NullPointerException e) {
+            throw closedError();
+        }
+    }
+
+    public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException {
+        try {
+            statement.setRowId(parameterIndex, x);
+        } catch (NullPointerException e) {
+            throw closedError();
+        }
+    }
+
+    public void setSQLXML(int parameterIndex, java.sql.SQLXML x) throws SQLException {
+        try {
+            statement.setSQLXML(parameterIndex, x);
+        } catch (NullPointerException e) {
+            throw closedError();
+        }
+    }
+
     public ResultSet executeQuery(String sql) throws SQLException {
         try {
             return statement.executeQuery(sql);

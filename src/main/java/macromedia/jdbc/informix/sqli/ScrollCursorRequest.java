@@ -16,7 +16,7 @@ public class ScrollCursorRequest extends CursorProtocol
 		super(initA,initD,sql,mode,index);
 	}
 
-	public void openScrollCursor() throws SQLException
+	public void executeStatement() throws SQLException
 	{
 		// Clears the finished flag so rows are read again from this open.
 		finished = false;

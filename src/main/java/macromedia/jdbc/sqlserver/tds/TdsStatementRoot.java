@@ -5,6 +5,9 @@ import java.sql.SQLException;
 import macromedia.jdbc.sqlserver.ConnectionInfo;
 import macromedia.jdbc.sqlserver.SqlServerDatabase;
 import macromedia.jdbc.sqlserverbase.BaseData;
+import macromedia.jdbc.sqlserverbase.ColumnInfo;
+import macromedia.jdbc.sqlserverbase.ColumnInfoList;
+import macromedia.jdbc.sqlserverbase.ConnectionBase;
 import macromedia.jdbc.sqlserverbase.WarningList;
 import macromedia.sqlserverutil.CodecException;
 
@@ -445,5 +448,34 @@ public class TdsStatementRoot
             case 9: return Boolean.valueOf(holder.getBoolean(connection.errorFactory));
             default: return holder.getString(-1, connection.errorFactory);
         }
+    }
+
+    /**
+     * The columns of the current result (COLMETADATA) as the driver's column descriptions; null
+     * when the current result has none.
+     */
+    public ColumnInfoList describeColumns()
+    {
+        if (columns == null)
+            return null;
+        ColumnInfoList list = new ColumnInfoList();
+        for (int i = 0; i < columns.length; i++)
+        {
+            TdsTypeInfo c = columns[i];
+            ColumnInfo info = new ColumnInfo();
+            info.name = c.name;
+            info.label = c.name;
+            if (c.tableName != null)
+                info.tableName = c.tableName;
+            info.typeCode = c.getTypeCode();
+            info.sqlType = ConnectionBase.toSqlType(info.typeCode);
+            info.precision = c.precision;
+            info.scale = c.scale;
+            info.length = c.maxLength;
+            info.nullable = c.isNullable();
+            info.isIdentity = c.isIdentity();
+            list.add(info);
+        }
+        return list;
     }
 }
