@@ -224,6 +224,30 @@ public final class InformixStandIn implements AutoCloseable {
         "(?i)\\bDATETIME\\s*\\(\\s*([^)]*?)\\s*\\)\\s*(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s+TO\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND|FRACTION)(\\s*\\(\\s*\\d\\s*\\))?");
     private static final Pattern DATETIME_TYPE = Pattern.compile(
         "(?i)\\bDATETIME\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s+TO\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND|FRACTION)(\\s*\\(\\s*\\d\\s*\\))?");
+    private static final Pattern INSERT = Pattern.compile(
+        "(?is)^\\s*insert\\s+into\\s+([\\w.\"]+)\\s*(\\(([^)]*)\\))?\\s*values\\s*\\((.*)\\)\\s*;?\\s*$");
+    private static final Pattern UPDATE = Pattern.compile(
+        "(?is)^\\s*update\\s+([\\w.\"]+)\\s+set\\s+(.*?)(\\s+where\\s+.*)?$");
+
+    /** A list split at its top-level commas. */
+    static List<String> split(String list) {
+        List<String> out = new ArrayList<>();
+        int depth = 0, from = 0;
+        boolean quoted = false;
+        for (int i = 0; i < list.length(); i++) {
+            char ch = list.charAt(i);
+            if (ch == '\'') quoted = !quoted;
+            else if (!quoted && ch == '(') depth++;
+            else if (!quoted && ch == ')') depth--;
+            else if (!quoted && depth == 0 && ch == ',') {
+                out.add(list.substring(from, i));
+                from = i + 1;
+            }
+        }
+        out.add(list.substring(from));
+        return out;
+    }
+
     private static final Pattern ROUTINE_CALL = Pattern.compile(
         "(?is)^\\s*execute\\s+(?:procedure|function)\\s+([\\w.]+)\\s*(\\((.*)\\))?\\s*;?\\s*$");
 
@@ -676,7 +700,12 @@ public final class InformixStandIn implements AutoCloseable {
                         for (int i = 1; i <= md.getColumnCount(); i++) st.cols.add(column(md, i));
                     }
                     ParameterMetaData pm = st.ps.getParameterMetaData();
-                    for (int i = 1; i <= pm.getParameterCount(); i++) st.params.add(parameter(pm, i));
+                    List<String> targets = targets(sql);
+                    String table = targets.isEmpty() ? null : targets.remove(0);
+                    for (int i = 1; i <= pm.getParameterCount(); i++) {
+                        String target = i <= targets.size() ? targets.get(i - 1) : null;
+                        st.params.add(target != null ? targetColumn(table, target) : parameter(pm, i));
+                    }
                     Matcher call = ROUTINE_CALL.matcher(sql);
                     if (call.matches()) {
                         // a routine call with more markers than the routine has arguments: the
@@ -757,6 +786,51 @@ public final class InformixStandIn implements AutoCloseable {
             Col c = map(pm.getParameterType(i), pm.getParameterTypeName(i), pm.getPrecision(i), pm.getScale(i), null, false);
             c.name = "";
             return c;
+        }
+
+        /**
+         * The columns the markers of an insert (values list) or update (set list) go to, after
+         * the table name; null where a marker is not a plain column value. The server describes
+         * such parameters as their columns, and BindParameter takes BYTE/TEXT/BLOB/CLOB and
+         * DECIMAL/MONEY parameters' types from that description.
+         */
+        private List<String> targets(String sql) {
+            List<String> out = new ArrayList<>();
+            Matcher ins = INSERT.matcher(sql);
+            Matcher upd = UPDATE.matcher(sql);
+            if (ins.matches()) {
+                out.add(ins.group(1));
+                List<String> cols = ins.group(3) == null ? null : split(ins.group(3));
+                List<String> vals = split(ins.group(4));
+                if (cols == null) {
+                    cols = new ArrayList<>();
+                    try (ResultSet rs = db.prepareStatement("SELECT * FROM " + translate(ins.group(1)) + " WHERE 1=0").executeQuery()) {
+                        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) cols.add(rs.getMetaData().getColumnName(i));
+                    } catch (SQLException e) {
+                        return new ArrayList<>();
+                    }
+                }
+                for (int i = 0; i < vals.size(); i++) {
+                    int marks = vals.get(i).replaceAll("'[^']*'", "").replaceAll("[^?]", "").length();
+                    for (int k = 0; k < marks; k++) out.add(marks == 1 && vals.get(i).trim().equals("?") && i < cols.size() ? cols.get(i) : null);
+                }
+            } else if (upd.matches()) {
+                out.add(upd.group(1));
+                for (String a : split(upd.group(2))) {
+                    String[] kv = a.split("=", 2);
+                    int marks = a.replaceAll("'[^']*'", "").replaceAll("[^?]", "").length();
+                    for (int k = 0; k < marks; k++) out.add(marks == 1 && kv.length == 2 && kv[1].trim().equals("?") ? kv[0].trim() : null);
+                }
+            }
+            return out;
+        }
+
+        private Col targetColumn(String table, String column) throws SQLException {
+            try (PreparedStatement p = db.prepareStatement("SELECT " + column + " FROM " + table + " WHERE 1=0")) {
+                Col c = column(p.getMetaData(), 1);
+                c.name = "";
+                return c;
+            }
         }
 
         private String domain(String schema, String table, String column) {
@@ -990,8 +1064,14 @@ public final class InformixStandIn implements AutoCloseable {
                 }
                 setParameters(st);
                 if (st.query) {
-                    st.ps.executeQuery().close();
-                    done(0, 0);
+                    // a row-returning statement run with SQ_EXECUTE (InformixStatement runs
+                    // "execute function/procedure" so): its rows come back as tuples, and a
+                    // later SQ_NFETCH finds the cursor at its end
+                    openCursor();
+                    if (error) return;
+                    for (Object[] row : st.rows) writeTuple(tuple(st, row));
+                    st.pos = st.rows.size();
+                    done(st.rows.size(), 0);
                     return;
                 }
                 int n = st.ps.executeUpdate();

@@ -70,6 +70,15 @@ public class FixedDecimal
 	}
 
 	/**
+	 * The number unscaledValue / 10^scale.
+	 */
+	public FixedDecimal(long unscaledValue, int scale)
+	{
+		this.value = unscaledValue;
+		this.scale = scale;
+	}
+
+	/**
 	 * Return the decimal string form of the current value.
 	 * @return String encoding of the value
 	 */

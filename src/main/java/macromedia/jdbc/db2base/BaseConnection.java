@@ -251,6 +251,50 @@ public abstract class BaseConnection implements java.sql.Connection,
         typeMap = map;
     }
 
+    /** The holdability result sets of new statements get. */
+    protected int holdability = java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT;
+
+    public int getHoldability() throws SQLException {
+        checkOpen();
+        return holdability;
+    }
+
+    public void setHoldability(int holdability) throws SQLException {
+        checkOpen();
+        if (holdability != java.sql.ResultSet.HOLD_CURSORS_OVER_COMMIT
+                && holdability != java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT)
+            throw exceptions.createException(6069, new String[] {String.valueOf(holdability)});
+        this.holdability = holdability;
+    }
+
+    /** The catalog is the database the connection was opened on. */
+    public String getCatalog() throws SQLException {
+        checkOpen();
+        return holder.getDatabaseName();
+    }
+
+    /** A connection reaches one database only, so another catalog name is not switched to. */
+    public void setCatalog(String catalog) throws SQLException {
+        checkOpen();
+    }
+
+    public boolean isValid(int timeout) throws SQLException {
+        if (timeout < 0)
+            throw exceptions.createException(6069, new String[] {String.valueOf(timeout)});
+        return !isClosed();
+    }
+
+    public boolean isWrapperFor(Class iface) throws SQLException {
+        return WrapperUtil.isCastable(iface, this);
+    }
+
+    public Object unwrap(Class iface) throws SQLException {
+        Object result = WrapperUtil.castOrNull(iface, this);
+        if (result == null)
+            throw exceptions.createException(6069, new String[] {String.valueOf(iface)});
+        return result;
+    }
+
     // ------------------------------------------------------------------ savepoints
 
     /**

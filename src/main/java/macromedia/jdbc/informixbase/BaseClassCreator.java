@@ -18,86 +18,86 @@ public interface BaseClassCreator {
      * BaseDriver reaches an implementation through DriverFactory.classCreator. Each method
      * supplies the driver-specific object of its declared return type.
      */
-    public BaseConnection newConnection();
+    public BaseConnection createConnection();
 
-    public macromedia.jdbcx.informixbase.XaConnectionImpl newXaConnection(
-            macromedia.jdbcx.informixbase.XaDataSourceImpl driver,
-            BaseConnection conn) throws SQLException;
+    public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(
+            macromedia.jdbcx.informixbase.RowCollection collection,
+            BaseConnection connection) throws SQLException;
 
-    public CallableStatementBase newStatement(BaseConnection conn, String sql,
+    public CallableStatementBase createStatement(BaseConnection connection, String sql,
             int type, int concurrency) throws SQLException;
 
-    public ResultSetMetaDataImpl newResultSetMetaData(
+    public StatementResult createStatementResult(
             CallableStatementBase statement,
-            TimestampInfo timestampInfo);
+            ParameterSet parameters);
 
-    public DatabaseHandle newDatabaseHandle(Connection cn);
+    public ConnectionWrapper createConnectionWrapper(Connection connection);
 
     /**
-     * printVersion passes null for s, so implementations must accept a null MetaDataOptions.
+     * printVersion passes null for info, so implementations must accept a null MetaDataInfo.
      */
-    public BaseDatabaseMetaData newDatabaseMetaData(BaseConnection cn,
-            MetaDataOptions s) throws SQLException;
+    public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection connection,
+            MetaDataInfo info) throws SQLException;
 
-    public CallHandle newCallHandle(CallConnection cn);
+    public ValueSourceImpl createValueSource(ValueSource source);
 
-    public PreparedStatementBase newPreparedStatement(BaseConnection cn, String sql, 
+    public PreparedStatementBase createPreparedStatement(BaseConnection connection, String sql, 
                                       int type, int concurrency, 
-                                      boolean flag, 
-                                      MonthValues monthVals,
-                                      String[] dataSourceParts) throws SQLException;
+                                      boolean denseEncoding, 
+                                      StatementOptions options,
+                                      String[] iccNames) throws SQLException;
 
-    public ParameterMetaDataImpl newParameterMetaData(PreparedStatementBase s, TimestampInfo tz);
+    public ExtendedStatementBase createParameterSet(PreparedStatementBase statement, ParameterSet values);
 
-    public CursorHandle newCursorHandle(LoadStatement parent, MonthValues monthVals,
-            BaseResultSet resultSet) throws SQLException;
+    public ExtendedResultSet createResultSetImpl(LoadStatement statement, StatementOptions options,
+            BaseResultSet baseResults) throws SQLException;
 
-    public LoadResultSetMetaData newBlobHandle(Object resultSetMetaData,
-            ErrorBuilder errorMessages);
+    public LoadResultSetMetaData createValueHolder(Object stmtImpl,
+            ErrorBuilder builder);
 
-    public LoadStatement newResultHandle(BaseConnection connection,
-            int maxFieldSize, int queryTimeout) throws SQLException;
+    public LoadStatement createStatementHandle(BaseConnection connection,
+            int type, int concurrency) throws SQLException;
 
-    public macromedia.jdbcx.informixbase.WrappedCallableStatement newCallableStatement(macromedia.jdbcx.informixbase.WrappedConnection pooledConnection, java.sql.CallableStatement cs);
+    public macromedia.jdbcx.informixbase.CallableStatementWrapper createCallableStatementWrapper(macromedia.jdbcx.informixbase.ConnectionContext context, java.sql.CallableStatement statement);
 
-    public macromedia.jdbcx.informixbase.WrappedConnection newErrorHandle(
-            macromedia.jdbcx.informixbase.PooledConnectionImpl connection,
-            ErrorBuilder errorMessages);
+    public macromedia.jdbcx.informixbase.ConnectionContext createConnectionContext(
+            macromedia.jdbcx.informixbase.PooledConnection pooledConnection,
+            ErrorBuilder builder);
 
-    public macromedia.jdbcx.informixbase.WrappedDatabaseMetaData newMetaDataHandle(
+    public macromedia.jdbcx.informixbase.MetaDataWrapper createMetaDataWrapper(
             DatabaseMetaData metaData,
-            macromedia.jdbcx.informixbase.WrappedConnection pooledConnection);
+            macromedia.jdbcx.informixbase.ConnectionContext context);
 
-    public macromedia.jdbcx.informixbase.PooledConnectionImpl newSessionHandle(
-            BaseConnection connectionHandle);
+    public macromedia.jdbcx.informixbase.PooledConnection createPooledConnection(
+            BaseConnection connection);
 
-    public macromedia.jdbcx.informixbase.WrappedPreparedStatement newPreparedHandle(
-            macromedia.jdbcx.informixbase.WrappedConnection pooledConnection,
-            PreparedStatement ps);
+    public macromedia.jdbcx.informixbase.PreparedStatementWrapper createPreparedStatementWrapper(
+            macromedia.jdbcx.informixbase.ConnectionContext context,
+            PreparedStatement statement);
 
-    public macromedia.jdbcx.informixbase.WrappedResultSet newResultSetHandle(
-            macromedia.jdbcx.informixbase.WrappedStatement pooledConnection, ResultSet rs,
-            macromedia.jdbcx.informixbase.WrappedConnection connHandle) throws SQLException;
+    public macromedia.jdbcx.informixbase.WrappedResultSet createResultSetWrapper(
+            macromedia.jdbcx.informixbase.StatementWrapper wrapper, ResultSet rs,
+            macromedia.jdbcx.informixbase.ConnectionContext context) throws SQLException;
 
-    public macromedia.jdbcx.informixbase.WrappedResultSet newRowHandle(
+    public macromedia.jdbcx.informixbase.WrappedResultSet createResultSetWrapperSimple(
             ResultSet resultSet,
-            macromedia.jdbcx.informixbase.WrappedConnection connectionHandle)
+            macromedia.jdbcx.informixbase.ConnectionContext context)
             throws SQLException;
 
-    public macromedia.jdbcx.informixbase.WrappedStatement newStatementHandle(
-            macromedia.jdbcx.informixbase.WrappedConnection pooledConnection, Statement s);
+    public macromedia.jdbcx.informixbase.StatementWrapper createStatementWrapper(
+            macromedia.jdbcx.informixbase.ConnectionContext context, Statement s);
 
     /**
      * BaseDriver.getErrorFactory calls this until a call succeeds and caches the result. A failure
      * reaches the caller as SQLException.
      */
-    public ErrorBuilder newErrorMessages(String driverName)
+    public ErrorBuilder createErrorMessages(String driverName)
             throws SQLException;
 
     /**
      * Called on every BaseDriver.getErrorFactory call with the messages and vendor-code flag of
-     * the cached newErrorMessages result.
+     * the cached createErrorMessages result.
      */
-    public ErrorBuilder newSqlException(BaseMessages messages,
+    public ErrorBuilder createErrorMessagesWithFlag(BaseMessages messages,
             boolean useVendorCode) throws SQLException;
 }

@@ -26,7 +26,7 @@ public abstract class BaseDriver implements Driver {
             BaseMessages messages = new BaseMessages(driverName);
             String[] msgArgs = new String[1];
             BaseConnection conn = DriverFactory.connectionForName(driverName);
-            msgArgs[0] = (DriverFactory.classCreator.newDatabaseMetaData(conn, null).getDriverVersion());
+            msgArgs[0] = (DriverFactory.classCreator.createDatabaseMetaData(conn, null).getDriverVersion());
             System.out.println(messages.getMessage(6016, msgArgs, false));
             System.out.flush();
         } catch (Exception e) {
@@ -197,7 +197,7 @@ public abstract class BaseDriver implements Driver {
             throws SQLException {
         if (errorFactory == null) {
             try {
-                errorFactory = DriverFactory.classCreator.newErrorMessages(DriverFactory.getDriverName(this));
+                errorFactory = DriverFactory.classCreator.createErrorMessages(DriverFactory.getDriverName(this));
             } catch (SQLException e) {
                 errorFactory = null;
                 throw e;
@@ -207,7 +207,7 @@ public abstract class BaseDriver implements Driver {
         ErrorBuilder errorBuilder = null;
 
         try {
-            errorBuilder = DriverFactory.classCreator.newSqlException(errorFactory.getMessages(), errorFactory.isVendorCodeEnabled());
+            errorBuilder = DriverFactory.classCreator.createErrorMessagesWithFlag(errorFactory.getMessages(), errorFactory.isVendorCodeEnabled());
         } catch (SQLException e) {
             errorBuilder = null;
             throw e;

@@ -40,7 +40,7 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 		return new CallableStatementBase(connection, str, i, j);
 	}
 
-	public StatementResult createStatementResult(CallableStatementBase base, ParameterValues values)
+	public StatementResult createStatementResult(CallableStatementBase base, ParameterSet values)
 	{
 		return new StatementResult(base, values);
 	}
@@ -71,7 +71,7 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 		return new PreparedStatementImpl(connection, sql, i, j, denseEncoding, options, iccNames);
 	  
 	}
-	public ExtendedStatementBase createParameterSet(PreparedStatementBase base, ParameterValues values)
+	public ExtendedStatementBase createParameterSet(PreparedStatementBase base, ParameterSet values)
 	{
 		return new ExtendedStatementBase(base, values);
 	}

@@ -17,9 +17,8 @@ public class LoadResultSetMetaData implements ResultSetMetaData {
     public LoadResultSetMetaData() {
     }
 
-    public LoadResultSetMetaData(ResultDescriptor columns, ErrorBuilder errors) {
-        this.columns = columns;
-        this.errors = errors;
+    public LoadResultSetMetaData(Object source, ErrorBuilder errors) {
+        init(source, errors);
     }
 
     /**

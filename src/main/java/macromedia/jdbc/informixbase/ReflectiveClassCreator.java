@@ -131,7 +131,7 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	 * Same pattern as createStatement. This method declares no SQLException, so any failure from
 	 * init is lost.
 	 */
-	public StatementResult createStatementResult(CallableStatementBase statement, ParameterValues parameters)
+	public StatementResult createStatementResult(CallableStatementBase statement, ParameterSet parameters)
 	{
 		StatementResult result = null;
 		try
@@ -283,7 +283,7 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		return results;
 	}
 
-	public ExtendedStatementBase createParameterSet(PreparedStatementBase statement, ParameterValues values)
+	public ExtendedStatementBase createParameterSet(PreparedStatementBase statement, ParameterSet values)
 	{
 		ExtendedStatementBase base = null;
 		try
@@ -433,7 +433,7 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		}
 		if (builder != null)
 		{
-			builder.init(defaultLocale);
+			builder.initialize(defaultLocale);
 		}
 		return builder;
 	}
@@ -448,7 +448,7 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			builder = (ErrorBuilder)Class.forName(typedErrorBuilderClass).newInstance();
-			builder.initMessages(localMessages, logging);
+			builder.initialize(localMessages, logging);
 		}
 		catch (Exception ex)
 		{

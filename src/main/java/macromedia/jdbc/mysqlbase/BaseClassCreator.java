@@ -27,9 +27,9 @@ public interface BaseClassCreator {
 
   public abstract CursorWrapper createColumnCursor(ColumnList columnList, BaseConnection conn) throws SQLException;
 
-  public abstract DriverStatement createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException;
+  public abstract BaseStatement createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException;
 
-  public abstract RowIterator createRowIterator(DriverStatement statement, ColumnDescriptors columns);
+  public abstract RowIterator createRowIterator(BaseStatement statement, ColumnDescriptors columns);
 
   public abstract PooledConnectionWrapper createPooledConnection(Connection conn);
 

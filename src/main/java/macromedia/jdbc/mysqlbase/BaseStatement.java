@@ -87,7 +87,12 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	{
 	}
 
-	protected BaseStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException
+	/**
+	 * Binds the statement to its connection (the class creators build the statements with the
+	 * no-argument constructor and call this). sql is null for a plain statement; otherwise each
+	 * parameter marker in it gets a value slot.
+	 */
+	public void init(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException
 	{
 		this.connection = conn;
 		this.session = conn;
@@ -104,6 +109,8 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 			this.cursorId = ++conn.cursorCounter;
 			conn.cursors.put(new Integer(cursorId), this);
 		}
+		if (sql != null)
+			this.parameters = new ParamRow(new ParsedStatement(nativeText(sql), 0).getParamCount());
 	}
 
 	/** The statement pool hands a statement out again: it starts as a fresh one. */

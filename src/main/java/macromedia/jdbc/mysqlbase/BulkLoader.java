@@ -46,7 +46,7 @@ public class BulkLoader {
    /**
     * Used to read the table's metadata
     */
-   protected DriverStatement statement;
+   protected BaseStatement statement;
    protected DriverResultSet resultSet;
    protected DriverResultSetMetaData resultSetMetaData;
 
@@ -233,7 +233,7 @@ public class BulkLoader {
     private final String buildInsertSql() throws SQLException {
 	// Get result set matadata
 	String tmpSql = "SELECT" + " * FROM " + tableName + " WHERE 0=1";
-	statement = (DriverStatement)connection.createStatement();
+	statement = (BaseStatement)connection.createStatement();
 	resultSet = (DriverResultSet)statement.executeQuery(tmpSql);
 	resultSetMetaData = (DriverResultSetMetaData)resultSet.getMetaData();
 

@@ -40,12 +40,14 @@ public class DirectClassCreator implements BaseClassCreator {
    * The last two arguments are passed on in the same order as resultSetType and
    * resultSetConcurrency in the reflective version, whatever their names say here.
    */
-  public DriverStatement createStatement(BaseConnection conn, String sql, int serverCode, int resultSetMode)
+  public BaseStatement createStatement(BaseConnection conn, String sql, int serverCode, int resultSetMode)
       throws SQLException {
-    return new DriverStatement(conn, sql, serverCode, resultSetMode);
+    BaseStatement statement = new CallableStatementImpl();
+    statement.init(conn, sql, serverCode, resultSetMode);
+    return statement;
   }
 
-  public RowIterator createRowIterator(DriverStatement statement, ColumnDescriptors columns) {
+  public RowIterator createRowIterator(BaseStatement statement, ColumnDescriptors columns) {
     return new RowIterator(statement, columns);
   }
   

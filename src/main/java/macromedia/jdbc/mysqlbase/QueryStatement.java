@@ -10,14 +10,24 @@ public class QueryStatement extends ScrollableRowSet
 {
 	private static String footprint = "$Revision: #1 $";
 
-	/**
-	 * @param keyColumns the columns whose generated keys are asked for (null: none)
-	 */
+	public QueryStatement()
+	{
+	}
+
 	public QueryStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency,
 		boolean rowIteratorFlag, ExecutionParameters columns, String[] keyColumns) throws SQLException
 	{
-		super(conn, sql, resultSetType, resultSetConcurrency);
-		this.parameters = new ParamRow(new ParsedStatement(nativeText(sql), 0).getParamCount());
+		init(conn, sql, resultSetType, resultSetConcurrency, rowIteratorFlag, columns, keyColumns);
+	}
+
+	/**
+	 * @param keyColumns non-null when the generated keys are asked for (BaseConnection passes an
+	 *        empty array for RETURN_GENERATED_KEYS and for column indexes)
+	 */
+	public void init(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency,
+		boolean rowIteratorFlag, ExecutionParameters columns, String[] keyColumns) throws SQLException
+	{
+		init(conn, sql, resultSetType, resultSetConcurrency);
 		this.returnKeys = keyColumns != null;
 	}
 }

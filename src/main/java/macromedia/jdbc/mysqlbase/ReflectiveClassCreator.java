@@ -32,13 +32,13 @@ public class ReflectiveClassCreator implements BaseClassCreator {
    * string here only surfaces as a null return, never as a compile error.
    */
   private static String statementWrapperClassName = "macromedia.jdbcx.mysqlbase.StatementWrapper";
-  private static String statementClassName = "macromedia.jdbc.mysqlbase.ddl";
+  private static String statementClassName = "macromedia.jdbc.mysqlbase.CallableStatementImpl";
   private static String rowIteratorClassName = "macromedia.jdbc.mysqlbase.ddn";
   private static String pooledConnectionClassName = "macromedia.jdbc.mysqlbase.ddp";
   private static String connectionClassName = "macromedia.jdbc.mysqlbase.BaseConnection";
   private static String metaDataClassName = "macromedia.jdbc.mysqlbase.RowIdUnsupportedMetaData";
   private static String dataSourceHelperClassName = "macromedia.jdbc.mysqlbase.dddc";
-  private static String queryStatementClassName = "macromedia.jdbc.mysqlbase.dddg";
+  private static String queryStatementClassName = "macromedia.jdbc.mysqlbase.QueryStatement";
   /**
    * The column cursor is built from this class name, so whatever class it names must be castable
    * to CursorWrapper or createColumnCursor returns null.
@@ -50,7 +50,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
   private static String metaDataWrapperClassName = "macromedia.jdbcx.mysqlbase.MetaDataWrapperJdbcx";
   private static String sessionClassName = "macromedia.jdbcx.mysqlbase.SessionHandle";
   private static String callableStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.CallableWrapperJdbcx";
-  private static String scrollableRowSetClassName = "macromedia.jdbc.mysqlbase.ddel";
+  private static String scrollableRowSetClassName = "macromedia.jdbc.mysqlbase.ScrollableRowSet";
   private static String objectWrapperClassName = "macromedia.jdbc.mysqlbase.dddu";
   private static String rowSetClassName = "macromedia.jdbc.mysqlbase.ArrayResultSet";
   private static String statementHelperClassName = "macromedia.jdbc.mysqlbase.dddk";
@@ -92,12 +92,12 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public DriverStatement createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency)
+  public BaseStatement createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency)
       throws SQLException {
-    DriverStatement retVal = null;
+    BaseStatement retVal = null;
 
     try {
-      retVal = (DriverStatement) Class.forName(statementClassName).newInstance();
+      retVal = (BaseStatement) Class.forName(statementClassName).newInstance();
     } catch (Exception eIgnore) {
     }
     if (retVal != null) {
@@ -106,7 +106,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public RowIterator createRowIterator(DriverStatement statement, ColumnDescriptors columns) {
+  public RowIterator createRowIterator(BaseStatement statement, ColumnDescriptors columns) {
     RowIterator retVal = null;
 
     try {

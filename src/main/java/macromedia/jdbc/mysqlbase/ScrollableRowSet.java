@@ -10,17 +10,21 @@ public class ScrollableRowSet extends BaseStatement
 {
 	private static String footprint = "$Revision: #1 $";
 
-	protected ScrollableRowSet()
+	public ScrollableRowSet()
 	{
 	}
 
 	public ScrollableRowSet(BaseConnection conn, int resultSetType, int resultSetConcurrency) throws SQLException
 	{
-		super(conn, null, resultSetType, resultSetConcurrency);
+		init(conn, resultSetType, resultSetConcurrency, false);
 	}
 
-	protected ScrollableRowSet(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException
+	/**
+	 * @param internal true for a statement the driver runs for itself
+	 */
+	public void init(BaseConnection conn, int resultSetType, int resultSetConcurrency, boolean internal) throws SQLException
 	{
-		super(conn, sql, resultSetType, resultSetConcurrency);
+		init(conn, null, resultSetType, resultSetConcurrency);
+		this.internal = internal;
 	}
 }

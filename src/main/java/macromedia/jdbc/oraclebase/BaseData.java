@@ -14,6 +14,7 @@ import java.sql.Timestamp;
 import java.util.Calendar;
 
 import macromedia.oracleutil.CharsetConverter;
+import macromedia.oracleutil.FixedDecimal;
 
 /**
  * A value of one internal type (the subclasses), as the result sets, parameters and cursors
@@ -412,6 +413,7 @@ public abstract class BaseData
         if (values != null && !valuesValid)
         {
             loadFromValues();
+            bindRow();
             valuesValid = true;
         }
         if (deferred)
@@ -427,6 +429,27 @@ public abstract class BaseData
 
     protected void bindValue() throws SQLException
     {
+    }
+
+    protected void bindRow() throws SQLException
+    {
+    }
+
+    /** Back to SQL NULL with nothing kept. */
+    public void clear()
+    {
+        isNull = true;
+        values = null;
+        valuesValid = false;
+        deferred = false;
+    }
+
+    public void setBytes(byte[] data, int sqlType) throws SQLException
+    {
+        if (data == null)
+            setNull(sqlType);
+        else
+            setObject(sqlType, data);
     }
 
     /** Becomes SQL NULL of the internal type. */
@@ -523,6 +546,11 @@ public abstract class BaseData
         return (maxLength > 0 && s.length() > maxLength) ? s.substring(0, maxLength) : s;
     }
 
+    public String getString() throws SQLException
+    {
+        return getString(-1, (ErrorFactory) null);
+    }
+
     public boolean getBoolean(ErrorFactory ef) throws SQLException
     {
         Object o = getObject();
@@ -573,6 +601,22 @@ public abstract class BaseData
     {
         Number n = number(ef);
         return (n instanceof BigDecimal) ? (BigDecimal) n : new BigDecimal(n.toString());
+    }
+
+    /** The value as a fixed-point number (an unscaled long and a scale). */
+    public FixedDecimal getNumber(ErrorFactory ef) throws SQLException
+    {
+        BigDecimal d = getBigDecimal(ef);
+        if (d == null)
+            return null;
+        try
+        {
+            return new FixedDecimal(d.unscaledValue().longValueExact(), d.scale());
+        }
+        catch (ArithmeticException e)
+        {
+            throw cannotConvert(ef);
+        }
     }
 
     public byte[] getBytes(int maxLength, ErrorFactory ef) throws SQLException
@@ -669,6 +713,18 @@ public abstract class BaseData
     public InputStream getBinaryStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException
     {
         return new ByteArrayInputStream(getBytes(maxLength, (CharsetConverter) null, ef));
+    }
+
+    /** The binary stream; cacheable says whether the caller may keep it (the base value is in memory). */
+    public InputStream getBinaryStream(int maxLength, BaseConnection conn, ErrorFactory ef, boolean cacheable) throws SQLException
+    {
+        return getBinaryStream(maxLength, conn, ef);
+    }
+
+    /** The bytes as held, without conversion or limit. */
+    public byte[] getRawBytes() throws SQLException
+    {
+        return getBytes(-1, (CharsetConverter) null, (ErrorFactory) null);
     }
 
     public InputStream getAsciiStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException

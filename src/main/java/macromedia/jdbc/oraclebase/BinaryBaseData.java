@@ -206,7 +206,7 @@ public class BinaryBaseData extends BaseData {
 		return decodeDateTime().toString();
 	}
 	
-	public String getStringLimited(int limit, ErrorFactory errFactory) throws SQLException {
+	public String getString(int limit, ErrorFactory errFactory) throws SQLException {
 		
 		if(super.isNull) {
 			return null;
@@ -252,7 +252,7 @@ public class BinaryBaseData extends BaseData {
 	/**
 	 * Returns the date adjusted to the given calendar; the limit is not used.
 	 */
-	public Date getDateInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
+	public Date getDate(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
 	{
 		if(super.isNull) {
 			return null;
@@ -291,7 +291,7 @@ public class BinaryBaseData extends BaseData {
 	/**
 	 * Returns the time adjusted to the given calendar; the limit is not used.
 	 */
-	public Time getTimeInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
+	public Time getTime(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
 	{
 		if(super.isNull) {
 			return null;
@@ -309,7 +309,7 @@ public class BinaryBaseData extends BaseData {
 		}
 	}
 	
-	public SqlDateTime getDateTime(int limit, ErrorFactory errFactory) throws SQLException {
+	public SqlDateTime getTimestamp(int limit, ErrorFactory errFactory) throws SQLException {
 		
 		if(super.isNull) {
 			return null;
@@ -329,7 +329,7 @@ public class BinaryBaseData extends BaseData {
 	/**
 	 * Returns the timestamp adjusted to the given calendar; the limit is not used.
 	 */
-	public SqlDateTime getDateTimeInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
+	public SqlDateTime getTimestamp(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
 	{
 		if(super.isNull) {
 			return null;

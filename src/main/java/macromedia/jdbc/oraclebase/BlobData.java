@@ -43,7 +43,7 @@ public class BlobData extends BaseData {
       if (b instanceof BlobData)
         value = ((BlobData) b).value;
       else
-        value = b.convert(connection, connection.converter);
+        value = b.getBlob(connection, connection.exceptions);
 
     super.type = 19;
   }
@@ -239,7 +239,7 @@ public class BlobData extends BaseData {
     }
   }
 
-  public InputStream getBinaryStreamEx(final int inLimit, BaseConnection conn, ErrorFactory ie, boolean threaded) throws SQLException {
+  public InputStream getBinaryStream(final int inLimit, BaseConnection conn, ErrorFactory ie, boolean threaded) throws SQLException {
     if (isNull)
       return null;
 

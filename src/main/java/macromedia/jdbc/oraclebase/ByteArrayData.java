@@ -92,7 +92,6 @@ public class ByteArrayData extends BaseData {
         }
     }
 
-    @Override
     public void setBytesRange(final byte[] data, final int n, final int sqlType) throws SQLException {
         this.sqlType = sqlType;
         this.converted = false;
@@ -169,7 +168,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public String getStringTruncated(final int n, final ErrorFactory exceptions) throws SQLException {
+    public String getString(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -207,7 +206,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public Date getDateWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public Date getDate(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -244,7 +243,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public Time getTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public Time getTime(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -261,7 +260,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public SqlDateTime getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -277,7 +276,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public SqlDateTime getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getTimestamp(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -323,7 +322,7 @@ public class ByteArrayData extends BaseData {
     }
 
     @Override
-    public InputStream getBinaryStreamEx(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.isNull) {
             return null;
         }

@@ -46,7 +46,7 @@ public class BytesBaseData extends BaseData
             if (copyData instanceof BytesBaseData)
                 bytes = ((BytesBaseData) copyData).bytes;
             else
-                bytes = copyData.toBytes(-1, super.connection.exceptions);
+                bytes = copyData.getBytes(-1, super.connection.exceptions);
         }
         super.dataType = 2;
     }
@@ -128,7 +128,7 @@ public class BytesBaseData extends BaseData
         throws SQLException
     {
         // The type code passed is unused by setObject, which stores data only as byte[].
-        setObject(getTypeFor(data), data);
+        setObject(typeOf(data), data);
     }
 
     public Object getObject()

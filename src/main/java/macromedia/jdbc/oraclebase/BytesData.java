@@ -246,7 +246,7 @@ public class BytesData extends BaseData {
     }
   }  
 
-  public Date getDateWithCalendar(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
+  public Date getDate(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -273,7 +273,7 @@ public class BytesData extends BaseData {
 
     try {
   
-      DateTime dateTime = decodeDateTime(null);
+      SqlDateTime dateTime = decodeDateTime(null);
       // Uses the deprecated Time(hour, minute, second) constructor, so the date part is
       // 1970-01-01.
       return new Time(dateTime.getHour(),dateTime.getMinute(),dateTime.getSecond());
@@ -287,7 +287,7 @@ public class BytesData extends BaseData {
   }  
 
 
-  public Time getTimeWithCalendar(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
+  public Time getTime(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -306,7 +306,7 @@ public class BytesData extends BaseData {
   }  
 
 
-  public DateTime getDateTime(int limit, ErrorFactory dc1) throws SQLException {
+  public SqlDateTime getTimestamp(int limit, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -324,7 +324,7 @@ public class BytesData extends BaseData {
   }  
 
 
-  public DateTime getDateTimeWithCalendar(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
+  public SqlDateTime getTimestamp(int limit, Calendar cal, ErrorFactory dc1) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -380,7 +380,7 @@ public class BytesData extends BaseData {
   /**
    * flag is not read; this behaves exactly like getBinaryStream.
    */
-  public InputStream getBinaryStreamWithFlag(int limit, BaseConnection baseConnection, ErrorFactory dc1, boolean flag) throws SQLException {
+  public InputStream getBinaryStream(int limit, BaseConnection baseConnection, ErrorFactory dc1, boolean flag) throws SQLException {
     if (isNull) {
       return null;
     }
@@ -414,7 +414,7 @@ public class BytesData extends BaseData {
 
   // bytes 0 1 2 3 4 5 6
   // y y m d h m s
-  private final DateTime decodeDateTime(Calendar cal)  {
+  private final SqlDateTime decodeDateTime(Calendar cal)  {
     int year, month, day, hour, minute, second;
 
     byte[] chars = (byte[]) this.bytes;
@@ -434,7 +434,7 @@ public class BytesData extends BaseData {
     minute = chars[5] - 1;
     second = chars[6] - 1;
 
-    return new DateTime(year, month, day, hour, minute, second, 0, cal);
+    return new SqlDateTime(year, month, day, hour, minute, second, 0, cal);
   }
 
   // Decodes only the date part of the stored bytes

@@ -290,7 +290,7 @@ public  class DateTimeData
       throw ef.createErrorCode(6024); }
   }
 
-  public SqlDateTime getTimestampCal(int maxSize, Calendar cal, ErrorFactory ef) throws SQLException
+  public SqlDateTime getTimestamp(int maxSize, Calendar cal, ErrorFactory ef) throws SQLException
   {
     if (this.isNull)
     {
@@ -348,7 +348,7 @@ public  class DateTimeData
       throw ef.createErrorCode(6024); }
   }
 
-  public InputStream getBinaryStreamEx(int length, BaseConnection c,
+  public InputStream getBinaryStream(int length, BaseConnection c,
                                         ErrorFactory ef, boolean isAscii)
     throws SQLException
   {

@@ -369,7 +369,7 @@ public  class GuidData
       throw ef.createErrorCode(6024); }
   }
 
-  public InputStream getBinaryStreamEx(int length, BaseConnection c,
+  public InputStream getBinaryStream(int length, BaseConnection c,
                                         ErrorFactory ef, boolean isAscii)
     throws SQLException
   {

@@ -186,7 +186,7 @@ public class OracleDateData extends BaseData {
 		return dt.toString();
 	}
 
-	public String getStringLimited(int limit, ErrorFactory ef) throws SQLException {
+	public String getString(int limit, ErrorFactory ef) throws SQLException {
 		if (isNull)
 			return null;
 		try {
@@ -221,7 +221,7 @@ public class OracleDateData extends BaseData {
 		}
 	}
 
-	public Date getDateWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
+	public Date getDate(int index, Calendar cal, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -255,7 +255,7 @@ public class OracleDateData extends BaseData {
 		}
 	}
 
-	public Time getTimeWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
+	public Time getTime(int index, Calendar cal, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -270,7 +270,7 @@ public class OracleDateData extends BaseData {
 		}
 	}
 
-	public SqlDateTime getDateTimeValue(int limit, ErrorFactory ef) throws SQLException {
+	public SqlDateTime getTimestamp(int limit, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -284,7 +284,7 @@ public class OracleDateData extends BaseData {
 		}
 	}
 
-	public SqlDateTime getDateTimeValueWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
+	public SqlDateTime getTimestamp(int index, Calendar cal, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -325,7 +325,7 @@ public class OracleDateData extends BaseData {
 		}
 	}
 
-	public InputStream getBinaryStreamChecked(int limit, BaseConnection conn, ErrorFactory ef, boolean isBinary) throws SQLException {
+	public InputStream getBinaryStream(int limit, BaseConnection conn, ErrorFactory ef, boolean isBinary) throws SQLException {
 		if (isNull)
 			return null;
 		try {

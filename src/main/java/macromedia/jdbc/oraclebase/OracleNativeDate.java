@@ -183,7 +183,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public String getStringTruncated(final int n, final ErrorFactory exceptions) throws SQLException {
+    public String getString(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -220,7 +220,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public Date getDateWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public Date getDate(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -238,7 +238,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public SqlDateTime getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -255,14 +255,14 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public SqlDateTime getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getTimestamp(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
         try {
             // This goes through a date, then its calendar adjustment, then a BaseData of type 11.
             // The resulting SqlDateTime is built by that class, not by this one.
-            return BaseData.createData(11, this.adjustDate((Date)this.convertToDate(false), calendar, false), super.context).getDateTime(n, exceptions);
+            return BaseData.createData(11, this.adjustDate((Date)this.convertToDate(false), calendar, false), super.context).getTimestamp(n, exceptions);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -302,7 +302,7 @@ public class OracleNativeDate extends BaseData {
     }
 
     @Override
-    public InputStream getBinaryStreamEx(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -327,32 +327,26 @@ public class OracleNativeDate extends BaseData {
         }
     }
 
-    @Override
     public int getOffset() {
         return this.offset;
     }
 
-    @Override
     public void setOffset(final int offset) {
         this.offset = offset;
     }
 
-    @Override
     public int getLength() {
         return this.length;
     }
 
-    @Override
     public void setLength(final int length) {
         this.length = length;
     }
 
-    @Override
     public boolean isShared() {
         return this.shared;
     }
 
-    @Override
     public void setShared(final boolean shared) {
         this.shared = shared;
     }

@@ -160,7 +160,7 @@ public class OracleTimestampTzData extends BaseData {
 		return dt.toString();
 	}
 
-	public String getStringLimited(int limit, ErrorFactory ef) throws SQLException {
+	public String getString(int limit, ErrorFactory ef) throws SQLException {
 		if (isNull)
 			return null;
 		try {
@@ -193,7 +193,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 	}
 
-	public Date getDateWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
+	public Date getDate(int index, Calendar cal, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -225,7 +225,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 	}
 
-	public Time getTimeWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
+	public Time getTime(int index, Calendar cal, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -240,7 +240,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 	}
 
-	public SqlDateTime getDateTimeValue(int limit, ErrorFactory ef) throws SQLException {
+	public SqlDateTime getTimestamp(int limit, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -254,7 +254,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 	}
 
-	public SqlDateTime getDateTimeValueWithCalendar(int index, Calendar cal, ErrorFactory ef) throws SQLException {
+	public SqlDateTime getTimestamp(int index, Calendar cal, ErrorFactory ef) throws SQLException {
 		if (isNull) {
 			return null;
 		}
@@ -294,7 +294,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 	}
 
-	public InputStream getBinaryStreamChecked(int limit, BaseConnection conn, ErrorFactory ef, boolean isBinary) throws SQLException {
+	public InputStream getBinaryStream(int limit, BaseConnection conn, ErrorFactory ef, boolean isBinary) throws SQLException {
 		if (isNull)
 			return null;
 		try {

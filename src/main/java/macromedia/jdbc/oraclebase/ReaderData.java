@@ -251,7 +251,7 @@ public class ReaderData extends BaseData {
             return null;
         }
         try {
-            final byte[] bytes = this.toBytes(this.getString(-1, exceptions), charsetConverter, exceptions);
+            final byte[] bytes = stringToBytes(this.getString(-1, exceptions), charsetConverter, exceptions);
             if (n != -1 && bytes.length > n) {
                 final byte[] truncated = new byte[n];
                 System.arraycopy(bytes, 0, truncated, 0, n);

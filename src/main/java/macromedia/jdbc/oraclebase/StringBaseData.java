@@ -197,7 +197,7 @@ public class StringBaseData extends BaseData {
 	}
 	
 	try {	    		
-	    byte [] val = encodeString(text, cvt, errFactory);
+	    byte [] val = stringToBytes(text, cvt, errFactory);
 	    
 	    //If a limit is set, then trunk the data
 	    if (limit != -1 && val.length > limit ){
@@ -291,7 +291,7 @@ public class StringBaseData extends BaseData {
 		return text;		
 	}
 	
-	public String getStringLimited(int limit, ErrorFactory errFactory) throws SQLException {
+	public String getString(int limit, ErrorFactory errFactory) throws SQLException {
 	
 		if(super.isNull) {
 	    	return null;
@@ -335,7 +335,7 @@ public class StringBaseData extends BaseData {
 	/**
 	 * Returns the date adjusted to the given calendar; the limit is not used.
 	 */
-	public Date getDateInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
+	public Date getDate(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
 	{
 		if(super.isNull) {
 			return null;
@@ -374,7 +374,7 @@ public class StringBaseData extends BaseData {
 	/**
 	 * Returns the time adjusted to the given calendar; the limit is not used.
 	 */
-	public Time getTimeInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
+	public Time getTime(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
 	{
 		if(super.isNull) {
 			return null;
@@ -392,7 +392,7 @@ public class StringBaseData extends BaseData {
 		}
 	}
 
-	public SqlDateTime getDateTime(int limit, ErrorFactory errFactory) throws SQLException {
+	public SqlDateTime getTimestamp(int limit, ErrorFactory errFactory) throws SQLException {
 		
 		if(super.isNull) {
 			return null;
@@ -412,7 +412,7 @@ public class StringBaseData extends BaseData {
 	/**
 	 * Returns the timestamp adjusted to the given calendar; the limit is not used.
 	 */
-	public SqlDateTime getDateTimeInCalendar(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
+	public SqlDateTime getTimestamp(int limit, Calendar tc, ErrorFactory errFactory) throws SQLException 
 	{
 		if(super.isNull) {
 			return null;

@@ -137,7 +137,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public String getStringTruncated(final int n, final ErrorFactory exceptions) throws SQLException {
+    public String getString(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -177,7 +177,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public Date getDateWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public Date getDate(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -212,7 +212,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public Time getTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public Time getTime(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -229,7 +229,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public SqlDateTime getDateTime(final int n, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getTimestamp(final int n, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -247,7 +247,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public SqlDateTime getDateTimeWithCalendar(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
+    public SqlDateTime getTimestamp(final int n, final Calendar calendar, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
             return null;
         }
@@ -295,7 +295,7 @@ public class StringData2 extends BaseData {
     }
 
     @Override
-    public InputStream getBinaryStreamEx(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
+    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorFactory exceptions, final boolean b) throws SQLException {
         if (this.isNull) {
             return null;
         }

@@ -257,7 +257,7 @@ public  class StringData3
       throw ef.createErrorCode(6024); }
   }
 
-  public SqlDateTime getTimestampCal(int maxSize, Calendar cal, ErrorFactory ef) throws SQLException
+  public SqlDateTime getTimestamp(int maxSize, Calendar cal, ErrorFactory ef) throws SQLException
   {
     if (this.isNull)
     {
@@ -320,7 +320,7 @@ public  class StringData3
       throw ef.createErrorCode(6024); }
   }
 
-  public InputStream getBinaryStreamEx(int length, BaseConnection c,
+  public InputStream getBinaryStream(int length, BaseConnection c,
                                       ErrorFactory ef, boolean isAscii)
     throws SQLException
   {

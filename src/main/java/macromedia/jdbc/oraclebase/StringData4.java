@@ -239,7 +239,7 @@ class StringData4 extends BaseData
 			return null;
 		byte[] retbytes;
 
-		retbytes = encodeBytes( stringValue, charconvert, context );
+		retbytes = stringToBytes( stringValue, charconvert, context );
 		// Truncation counts encoded bytes, not characters, so a multibyte character can be cut in
 		// half.
 		if ( maxChars != -1 && retbytes.length > maxChars ) {
@@ -417,17 +417,17 @@ class StringData4 extends BaseData
 		}
 			}
 
-	public DevValue toDevValue( int targetType, ErrorFactory context) throws SQLException {
+	public SqlDateTime getTimestamp( int targetType, ErrorFactory context) throws SQLException {
 		// For a real target type the untrimmed text is used with this object's context; -9999
 		// falls through to the trimmed form.
 		if( isNull == false && targetType != -9999 )
-			return DevValue .ofText(stringValue, super.context); 
+			return SqlDateTime.parseWithConnection(stringValue, super.context); 
 
 		if ( isNull )
 			return null;
 
 		try {
-			return DevValue.ofText(stringValue.trim());
+			return SqlDateTime.parse(stringValue.trim());
 		}
 		catch (Exception e) {
 			if( e instanceof SQLException )

@@ -147,7 +147,7 @@ class TimeData extends BaseData
 		return adjustTime( timeValue, cal, false );
 	}
 
-	public DevValue toDevValue( int targetType, ErrorFactory context)
+	public SqlDateTime getTimestamp( int targetType, ErrorFactory context)
 	throws SQLException
 	{
 		//
@@ -178,21 +178,21 @@ class TimeData extends BaseData
 				incal.set( Calendar.DAY_OF_MONTH, 1 );
 			}
 
-			return new DevValue( incal, 0 );
+			return new SqlDateTime( incal, 0 );
 		}
 
 		if ( isNull )
 			return null;
 
 		try {
-				DevValue retcal = null;
+				SqlDateTime retcal = null;
 				Calendar inpcal = Calendar.getInstance();
 				inpcal.setTime( timeValue );
 				// Types other than date/time, and -9999, always get the 1970-01-01 date.
 				inpcal.set( Calendar.YEAR, 1970 );
 				inpcal.set( Calendar.MONTH, 0 );
 				inpcal.set( Calendar.DAY_OF_MONTH, 1 );
-				return new DevValue( inpcal, 0 );
+				return new SqlDateTime( inpcal, 0 );
 		}
 		catch (Exception e) {
 			if( e instanceof SQLException )
@@ -201,7 +201,7 @@ class TimeData extends BaseData
 		}
 	}
 
-	public DevValue toDevValueWithCalendar( int targetType, Calendar cal, ErrorFactory context) throws SQLException
+	public SqlDateTime getTimestamp( int targetType, Calendar cal, ErrorFactory context) throws SQLException
 	{
 		if ( isNull )
 			return null;
@@ -210,6 +210,6 @@ class TimeData extends BaseData
 		// The shifted time is wrapped in a new type-12 object so the normal target-type rules
 		// above apply to it.
 		BaseData ourtime = BaseData.createData( 12, convtime, super.context );
-		return ourtime.toDevValue( targetType, context );
+		return ourtime.getTimestamp( targetType, context );
 	}
 }

@@ -289,7 +289,7 @@ public class TimeStringData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public Time getTimeWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public Time getTime(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -352,7 +352,7 @@ public class TimeStringData extends BaseData
      * The calendar shifts the time first; the shifted Time is then turned into a timestamp by
      * another data object with type code 12.
      */
-    public SqlDateTime getTimestampWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public SqlDateTime getTimestamp(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -365,7 +365,7 @@ public class TimeStringData extends BaseData
             // and read it back as a timestamp
             BaseData result = BaseData.create(12,
                                                      adjustTime(Time.valueOf(text.trim()), calendar, false),
-                                                     options);
+                                                     connection);
 
             // Goes through the getTimestamp of the created object, not the epoch-date logic in
             // this class.
@@ -433,7 +433,7 @@ public class TimeStringData extends BaseData
     /**
      * The escaped flag has no effect; the result is the same as getBinaryStream.
      */
-    public InputStream getBinaryStreamWithFlag(int maxSize, BaseConnection conn, ErrorFactory errFactory, boolean escaped) throws SQLException
+    public InputStream getBinaryStream(int maxSize, BaseConnection conn, ErrorFactory errFactory, boolean escaped) throws SQLException
     {
         // Check for NULL
         if (isNull)

@@ -326,7 +326,7 @@ public class TimestampBytesData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public Date getDateWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public Date getDate(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -377,7 +377,7 @@ public class TimestampBytesData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public Time getTimeWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public Time getTime(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -424,7 +424,7 @@ public class TimestampBytesData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public SqlDateTime getTimestampWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public SqlDateTime getTimestamp(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -493,7 +493,7 @@ public class TimestampBytesData extends BaseData
     /**
      * The escaped flag has no effect; this is the same as getBinaryStream.
      */
-    public InputStream getBinaryStreamWithFlag(int maxSize, BaseConnection conn, ErrorFactory errFactory, boolean escaped) throws SQLException
+    public InputStream getBinaryStream(int maxSize, BaseConnection conn, ErrorFactory errFactory, boolean escaped) throws SQLException
     {
         // Check for NULL
         if (isNull)

@@ -330,7 +330,7 @@ public class TimestampCompactData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public Date getDateWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public Date getDate(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -379,7 +379,7 @@ public class TimestampCompactData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public Time getTimeWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public Time getTime(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -427,7 +427,7 @@ public class TimestampCompactData extends BaseData
 
     //------------------------------------------------------------------------
 
-    public SqlDateTime getTimestampWithCalendar(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
+    public SqlDateTime getTimestamp(int maxSize, Calendar calendar, ErrorFactory errFactory) throws SQLException
     {
         // Check for NULL
         if (isNull)
@@ -496,7 +496,7 @@ public class TimestampCompactData extends BaseData
     /**
      * The escaped flag has no effect; this is the same as getBinaryStream.
      */
-    public InputStream getBinaryStreamWithFlag(int maxSize, BaseConnection conn, ErrorFactory errFactory, boolean escaped) throws SQLException
+    public InputStream getBinaryStream(int maxSize, BaseConnection conn, ErrorFactory errFactory, boolean escaped) throws SQLException
     {
         // Check for NULL
         if (isNull)

@@ -489,7 +489,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			if ( b.a() != null || ( mode == 0 && !a() ) )
 				return false;
 
-			new macromedia.jdbc.sqlserver.tds.ddb( b, d, c ).a( null );
+			new macromedia.jdbc.sqlserver.tds.TdsStatementContext( b, d, c ).sendRequest( null );
 
 			// Mark as the active statement:
 			b.a(this);
@@ -499,6 +499,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			return true;
 		}
+	}
+
+	// Cancels the statement while it is in use (query timeout, Statement.cancel): ATTENTION is
+	// sent and nextResult reports the cancel (6078).
+	public void cancel() throws SQLException
+	{
+		a(0);
 	}
 
 	public int classifySql( String statementString )

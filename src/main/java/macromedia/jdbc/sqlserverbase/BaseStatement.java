@@ -103,7 +103,7 @@ public abstract class BaseStatement {
         // name is ignored here.
         if (((ConnectionBase) this.connection).settings.cursorNamesUnsupported) {
             String[] arg = {"Statement.setCursorName"};
-            throw ((ConnectionBase) this.connection).errorFactory.createError(6003, arg);
+            throw ((ConnectionBase) this.connection).exceptionGenerator.createError(6003, arg);
         }
     }
 

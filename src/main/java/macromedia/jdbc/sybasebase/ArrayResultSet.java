@@ -371,7 +371,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
     public ResultSetMetaData getMetaData() throws SQLException
     {
         validateOpen();
-        return new DriverResultSetMetaData(columns, exceptions);
+        return DriverSupport.classCreator.createValueWrapper(columns, exceptions);
     }
 
     public Statement getStatement() throws SQLException

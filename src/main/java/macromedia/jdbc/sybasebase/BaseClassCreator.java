@@ -38,7 +38,7 @@ public interface BaseClassCreator
 
     BaseDatabaseMetaData createMetaData(BaseConnection connection, BaseDatabaseMetaData2 baseMetaData2) throws SQLException;
 
-    DataHolder createData(DataDecoder decoder);
+    DataHolder createData(BaseStatement decoder);
 
     BaseStatement createPlainStatement(BaseConnection con, String sql, int type, int concurrency, boolean forceUser,
                                        ArrayMetaData stmtSyb, String[] colNames) throws SQLException;
@@ -47,7 +47,7 @@ public interface BaseClassCreator
 
     ArrayResultSet createArrayResultSet(ConnectionStatement stmt, ArrayMetaData stmtSyb, CursorLink cursorLink) throws SQLException;
 
-    ValueWrapper createValueWrapper(Object value, ErrorFactory factory);
+    DriverResultSetMetaData createValueWrapper(Object value, ErrorFactory factory);
 
     ConnectionStatement createConnectionStatement(BaseConnection conn, int type, int concurrency) throws SQLException;
 

@@ -327,60 +327,7 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
     public ParameterMetaData getParameterMetaData() throws SQLException
     {
         validateState();
-        return new ParameterInfoList(parameters, exceptionFactory);
-    }
-
-    /** ParameterMetaData over what the server described of each parameter. */
-    static class ParameterInfoList implements ParameterMetaData
-    {
-        private final ParameterSet parameters;
-        private final ErrorFactory exceptions;
-
-        ParameterInfoList(ParameterSet parameters, ErrorFactory exceptions)
-        {
-            this.parameters = parameters;
-            this.exceptions = exceptions;
-        }
-
-        private ParamInfo info(int param) throws SQLException
-        {
-            if (param < 1 || param > parameters.getCount())
-                throw exceptions.createException(6032, new String[] {String.valueOf(param)}, "07009");
-            ParamInfo info = parameters.getParamInfo(param);
-            if (info == null)
-            {
-                info = new ParamInfo();
-                info.mode = (parameters.getOutput(param) != null) ? parameterModeInOut : parameterModeIn;
-                info.nullable = parameterNullableUnknown;
-                info.sqlType = java.sql.Types.VARCHAR;
-                info.typeName = "varchar";
-                info.className = "java.lang.String";
-            }
-            return info;
-        }
-
-        public int getParameterCount() throws SQLException { return parameters.getCount(); }
-        public int isNullable(int param) throws SQLException { return info(param).nullable; }
-        public boolean isSigned(int param) throws SQLException { return BaseData.isNumeric(info(param).sqlType); }
-        public int getPrecision(int param) throws SQLException { return info(param).precision; }
-        public int getScale(int param) throws SQLException { return info(param).scale; }
-        public int getParameterType(int param) throws SQLException { return info(param).sqlType; }
-        public String getParameterTypeName(int param) throws SQLException { return info(param).typeName; }
-        public String getParameterClassName(int param) throws SQLException { return info(param).className; }
-        public int getParameterMode(int param) throws SQLException { return info(param).mode; }
-
-        public <T> T unwrap(Class<T> iface) throws SQLException
-        {
-            Object o = WrapperSupport.unwrap(iface, this);
-            if (o == null)
-                throw exceptions.createException(6069, new String[] {"unwrap"});
-            return iface.cast(o);
-        }
-
-        public boolean isWrapperFor(Class<?> iface) throws SQLException
-        {
-            return WrapperSupport.isWrapperFor(iface, this);
-        }
+        return DriverSupport.classCreator.createData(this);
     }
 
     public boolean isPoolable() throws SQLException

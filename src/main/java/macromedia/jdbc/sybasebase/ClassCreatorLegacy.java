@@ -48,7 +48,7 @@ public class ClassCreatorLegacy implements BaseClassCreator {
 	
 	public BaseDatabaseMetaData createMetaData( BaseConnection connection2, BaseDatabaseMetaData2 baseMetaData2) throws SQLException{ return new BaseDatabaseMetaData( connection2, baseMetaData2); }
 
-	public DataHolder createData( DataDecoder decoder) {return new DataHolder( decoder);	}
+	public DataHolder createData( BaseStatement decoder) {return new DataHolder( decoder);	}
 
 	
  	/**
@@ -73,7 +73,7 @@ public class ClassCreatorLegacy implements BaseClassCreator {
     }
 
     
-    public ValueWrapper                                   createValueWrapper(    Object obj,              ErrorFactory factory) {return new ValueWrapper(    obj,  factory);     }
+    public DriverResultSetMetaData                        createValueWrapper(    Object obj,              ErrorFactory factory) {return new DriverResultSetMetaData((ColumnDescriptionList) obj,  factory);     }
 
     
     public ConnectionStatement    createConnectionStatement(BaseConnection conn, int type ,int conc) throws SQLException{   

@@ -47,7 +47,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
     private static String protocolConnectionClass           = "macromedia.jdbcx.sybasebase.LogicalConnection";
     private static String streamStatementClass              = "macromedia.jdbcx.sybasebase.CallableStatementWrapper";
     private static String connectionStatementClass          = "macromedia.jdbc.sybasebase.ConnectionStatement";
-    private static String valueWrapperClass  	            = "macromedia.jdbc.sybasebase.ValueWrapper";
+    private static String valueWrapperClass  	            = "macromedia.jdbc.sybasebase.DriverResultSetMetaData";
     private static String arrayResultSetClass				= "macromedia.jdbc.sybasebase.ArrayResultSet";
     private static String pooledStatementClass	            = "macromedia.jdbc.sybasebase.ExtendedPooledStatement";
     private static String errorFactoryClass	                = "macromedia.jdbc.sybasebase.TypedErrorFactory";
@@ -116,7 +116,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     
     
-    public DataHolder createData(DataDecoder decoder) {
+    public DataHolder createData(BaseStatement decoder) {
     
     	DataHolder result= null;	
         // An exception from init is swallowed and the instance is returned even if init did not
@@ -170,11 +170,11 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     
     
-    public ValueWrapper                                   createValueWrapper(Object value, ErrorFactory factory) {
+    public DriverResultSetMetaData                        createValueWrapper(Object value, ErrorFactory factory) {
     
-    	ValueWrapper result =null;	
+    	DriverResultSetMetaData result =null;	
         // A failure in init is swallowed; the returned wrapper may be uninitialised.
-        try { result  = (ValueWrapper)    			Class.forName(valueWrapperClass).newInstance();   result.init(value, factory);     }     catch (Exception e) {};
+        try { result  = (DriverResultSetMetaData)Class.forName(valueWrapperClass).newInstance();   result.init(value, factory);     }     catch (Exception e) {};
         return result;
     }
     

@@ -14,9 +14,19 @@ public class DriverResultSetMetaData implements ResultSetMetaData
     private ColumnDescriptionList columns;
     private ErrorFactory exceptions;
 
+    public DriverResultSetMetaData()
+    {
+    }
+
     public DriverResultSetMetaData(ColumnDescriptionList columns, ErrorFactory exceptions)
     {
-        this.columns = columns;
+        init(columns, exceptions);
+    }
+
+    /** Two-phase construction, as the class creators use it (columns: the ColumnDescriptionList). */
+    public void init(Object columns, ErrorFactory exceptions)
+    {
+        this.columns = (ColumnDescriptionList) columns;
         this.exceptions = exceptions;
     }
 

@@ -1726,14 +1726,14 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
                     throws SQLException {
         if( exceptionHandler == null) {
             try {
-                exceptionHandler = DriverFactory.classCreator.createErrorBuilder(DataSourceSupport.getDriverName(this));
+                exceptionHandler = DriverFactory.classCreator.createErrorMessages(DataSourceSupport.getDriverName(this));
                 return exceptionHandler;
             } catch ( SQLException e ){
                 throw e;
             }
         }
         try {
-            return DriverFactory.classCreator.copyErrorBuilder (exceptionHandler.getMessages (), exceptionHandler.isVendorCodeEnabled());
+            return DriverFactory.classCreator.createErrorMessagesWithFlag (exceptionHandler.getMessages (), exceptionHandler.isVendorCodeEnabled());
         } catch ( SQLException e ){
             throw e;
         }
