@@ -64,6 +64,7 @@ import java.util.regex.Pattern;
  */
 public final class InformixStandIn implements AutoCloseable {
 
+    private static final boolean TRACE = System.getenv("STANDIN_TRACE") != null;
     private static final AtomicInteger SERVERS = new AtomicInteger();
     /** The last serial value per H2 session id, for dbinfo('sqlca.sqlerrd1'). */
     private static final Map<Integer, Long> LAST_SERIAL = new ConcurrentHashMap<>();
@@ -478,6 +479,7 @@ public final class InformixStandIn implements AutoCloseable {
         private void loop() throws IOException {
             for (;;) {
                 int code = in.readUnsignedShort();
+                if (TRACE) System.err.println("standin <- " + code);
                 if (pendingCode != 0 && code != 22 && code != 49) runPending();
                 switch (code) {
                     case 1: // SQ_COMMAND [short markers][sql]

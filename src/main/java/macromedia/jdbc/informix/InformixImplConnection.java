@@ -314,4 +314,10 @@ public class InformixImplConnection extends ConnectionState
 	{
 		return (v < 10) ? ("0" + v) : String.valueOf(v);
 	}
+
+	/** The code set of the session's locale (all character types use it), as a Java encoding. */
+	public String getCommunicationCharset()
+	{
+		return (session == null) ? null : session.getJavaEncoding();
+	}
 }

@@ -20,7 +20,7 @@ import macromedia.informixutil.Assert;
 public class BaseConnection implements java.sql.Connection, com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
     com.ellefen.jdbc.extensions.ExtEmbeddedConnection,
     com.merant.SlExtensionInterface,
-    com.ellefen.jdbc.extensions.SlExtensionInterface {
+    com.ellefen.jdbc.extensions.SlExtensionInterface, macromedia.jdbc.extensions.ExtConnection {
 
     private static String footprint = "$Revision: #1 $";
 
@@ -240,6 +240,7 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
     protected String catalog;
     protected int networkTimeout;
     protected Properties clientInfo = new Properties();
+    protected Map attributes = new HashMap();
     private int savepointCount;
 
     /** A named savepoint ("savepoint name" / "rollback work to savepoint name"). */
@@ -594,6 +595,15 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
         return networkTimeout;
     }
 
+    /** The read timeout of the socket to the server, in milliseconds (0 = none). */
+    public void setNetworkTimeout(int milliseconds) throws SQLException {
+        checkOpen();
+        if (milliseconds < 0)
+            throw exceptions.newSqlException(6069, new String[] { "setNetworkTimeout" });
+        implConnection.setNetworkTimeout(milliseconds);
+        networkTimeout = milliseconds;
+    }
+
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
         return WrapperHelper.canCast(iface, this);
     }
@@ -603,5 +613,144 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
         if (obj == null)
             throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         return (T) obj;
+    }
+
+    // ------------------------------------------------------------------ ExtConnection
+
+    /** Ends the session at once. */
+    public void abortConnection() throws SQLException {
+        if (!isClosed())
+            implConnection.close();
+    }
+
+    public void setAttribute(String name, Object value) throws SQLException {
+        attributes.put(name, value);
+    }
+
+    public Object getAttribute(String name) throws SQLException {
+        return attributes.get(name);
+    }
+
+    /** The client names are kept on the connection as its client info (the server has no session setting for them). */
+    public void setClientApplicationName(String name) throws SQLException {
+        setClientInfo("ApplicationName", name);
+    }
+
+    public String getClientApplicationName() throws SQLException {
+        return getClientInfo("ApplicationName");
+    }
+
+    public void setApplicationName(String name) throws SQLException {
+        setClientApplicationName(name);
+    }
+
+    public String getApplicationName() throws SQLException {
+        return getClientApplicationName();
+    }
+
+    public void setClientHostName(String name) throws SQLException {
+        setClientInfo("ClientHostname", name);
+    }
+
+    public String getClientHostName() throws SQLException {
+        return getClientInfo("ClientHostname");
+    }
+
+    public void setClientUser(String user) throws SQLException {
+        setClientInfo("ClientUser", user);
+    }
+
+    public String getClientUser() throws SQLException {
+        return getClientInfo("ClientUser");
+    }
+
+    public void setClientAccountingInfo(String info) throws SQLException {
+        setClientInfo("ClientAccountingInformation", info);
+    }
+
+    public String getClientAccountingInfo() throws SQLException {
+        return getClientInfo("ClientAccountingInformation");
+    }
+
+    public void setAccountingInfo(String info) throws SQLException {
+        setClientAccountingInfo(info);
+    }
+
+    public String getAccountingInfo() throws SQLException {
+        return getClientAccountingInfo();
+    }
+
+    public void setClientProgramID(String id) throws SQLException {
+        setClientInfo("ProgramId", id);
+    }
+
+    public String getClientProgramID() throws SQLException {
+        return getClientInfo("ProgramId");
+    }
+
+    public void setProgramID(String id) throws SQLException {
+        setClientProgramID(id);
+    }
+
+    public String getProgramID() throws SQLException {
+        return getClientProgramID();
+    }
+
+    /** The user the session runs as, asked from the server. */
+    public String getCurrentUser() throws SQLException {
+        checkOpen();
+        LoadStatement s = new LoadStatement(this, java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY);
+        try {
+            java.sql.ResultSet rs = s.executeQuery("select user from informix.systables where tabid = 1");
+            String user = rs.next() ? rs.getString(1) : null;
+            rs.close();
+            return (user == null) ? null : user.trim();
+        } finally {
+            s.close();
+        }
+    }
+
+    /** The session cannot change its user (supportsReauthentication is false). */
+    public void setCurrentUser(String user) throws SQLException {
+        throw exceptions.newSqlException(6137, new String[] { "setCurrentUser" });
+    }
+
+    public void setCurrentUser(String user, Properties options) throws SQLException {
+        throw exceptions.newSqlException(6137, new String[] { "setCurrentUser" });
+    }
+
+    public void setCurrentUser(javax.security.auth.Subject subject) throws SQLException {
+        throw exceptions.newSqlException(6137, new String[] { "setCurrentUser" });
+    }
+
+    public void setCurrentUser(javax.security.auth.Subject subject, Properties options) throws SQLException {
+        throw exceptions.newSqlException(6137, new String[] { "setCurrentUser" });
+    }
+
+    public void resetUser() throws SQLException {
+        throw exceptions.newSqlException(6137, new String[] { "resetUser" });
+    }
+
+    public boolean supportsReauthentication() throws SQLException {
+        return false;
+    }
+
+    /** Statements are not pooled by the connection itself. */
+    public macromedia.jdbc.extensions.ExtStatementPoolMonitor getStatementPoolMonitor() throws SQLException {
+        return null;
+    }
+
+    public java.sql.Array createArray(String typeName, Object[] elements) throws SQLException {
+        return createArrayOf(typeName, elements);
+    }
+
+    public String getCommunicationCharset() throws SQLException {
+        checkOpen();
+        return implConnection.getCommunicationCharset();
+    }
+
+    /** The server keeps national characters in the same code set as the others. */
+    public String getUnicodeCommunicationCharset() throws SQLException {
+        return getCommunicationCharset();
     }
 }

@@ -31,6 +31,8 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
         "datetime", "byte", "text", "varchar", "nchar", "nvarchar", "int8", "serial8",
         "lvarchar", "boolean", "bigint", "bigserial" };
 
+    protected MetaDataInfo info;
+
     public BaseDatabaseMetaData() {
     }
 
@@ -41,6 +43,20 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     public void init(BaseConnection connection) {
         this.connection = connection;
         this.errorBuilder = connection.exceptions;
+    }
+
+    /**
+     * The class creators' form; info may be null, and a null connection (printVersion) leaves an
+     * object that answers only the driver's own versions.
+     */
+    public BaseDatabaseMetaData(BaseConnection connection, MetaDataInfo info) {
+        init(connection, info);
+    }
+
+    public void init(BaseConnection connection, MetaDataInfo info) {
+        this.info = info;
+        if (connection != null)
+            init(connection);
     }
 
     /**

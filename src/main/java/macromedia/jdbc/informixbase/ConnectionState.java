@@ -89,4 +89,7 @@ public abstract class ConnectionState {
 
     /** How long (ms, 0 = no limit) a read from the server may wait (Connection.setNetworkTimeout). */
     public abstract void setNetworkTimeout(int milliseconds) throws SQLException;
+
+    /** The Java name of the character set the session's character data travels in. */
+    public abstract String getCommunicationCharset();
 }

@@ -122,7 +122,7 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		}
 		if (statement != null)
 		{
-			statement.init(connection, str, i, j);
+			statement.init(connection, str, i, j, false);
 		}
 		return statement;
 	}

@@ -582,6 +582,11 @@ public final class MySQLImplConnection extends AbstractConnection {
     // character sets
     ///////////////////////////////////////////////////////////////////////
 
+    public boolean isUnicode() {
+        String name = getCharsetName(clientCollation);
+        return name != null && (name.startsWith("utf") || name.equals("ucs2"));
+    }
+
     /**
      * The MySQL character set of a collation id (as sent in column definitions).
      */

@@ -29,7 +29,7 @@ public interface BaseClassCreator {
 
   public abstract BaseStatement createStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency) throws SQLException;
 
-  public abstract RowIterator createRowIterator(BaseStatement statement, ColumnDescriptors columns);
+  public abstract RowIterator createRowIterator(BaseStatement statement, ParamRow columns);
 
   public abstract PooledConnectionWrapper createPooledConnection(Connection conn);
 
@@ -39,7 +39,7 @@ public interface BaseClassCreator {
 
   public abstract QueryStatement createQueryStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean rowIteratorFlag, ExecutionParameters efp, String[] generateKeysParam) throws SQLException;
 
-  public abstract StatementHelper createStatementHelper(QueryStatement statement, ColumnDescriptors columnsArray);
+  public abstract StatementHelper createStatementHelper(QueryStatement statement, ParamRow columnsArray);
 
   public abstract ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver) throws SQLException;
 

@@ -58,6 +58,8 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	public boolean poolFlag;
 	/** Read rows through a server cursor (set by key lookups). */
 	public boolean useCursor;
+	/** True for the statement that reads the server's warnings (SHOW WARNINGS) of another. */
+	public boolean showWarnings;
 	/** True for the statements the driver runs for itself. */
 	public boolean internal;
 
@@ -155,6 +157,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		{
 			AbstractConnection ac = connection.implConnection;
 			impl = ac.createStream(returnKeys ? 1 : 0, 0);
+			impl.warnings = this;
 			String nativeSql = nativeText(text);
 			String verb = nativeSql.trim().toLowerCase();
 			impl.setCursor(new ParsedStatement(nativeSql, (verb.startsWith("call") || verb.startsWith("{")) ? ParsedStatement.CALL : 0));
@@ -628,7 +631,10 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 
 	public ParameterMetaData getParameterMetaData() throws SQLException
 	{
-		throw errorFactory.createException(6003, new String[] { "PreparedStatement.getParameterMetaData" });
+		checkOpen();
+		if (this instanceof QueryStatement)
+			return DriverUtils.classCreator.createStatementHelper((QueryStatement) this, parameters);
+		return DriverUtils.classCreator.createRowIterator(this, parameters);
 	}
 
 	// ------------------------------------------------------------------ settings

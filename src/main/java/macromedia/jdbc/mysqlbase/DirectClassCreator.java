@@ -47,7 +47,7 @@ public class DirectClassCreator implements BaseClassCreator {
     return statement;
   }
 
-  public RowIterator createRowIterator(BaseStatement statement, ColumnDescriptors columns) {
+  public RowIterator createRowIterator(BaseStatement statement, ParamRow columns) {
     return new RowIterator(statement, columns);
   }
   
@@ -77,7 +77,7 @@ public class DirectClassCreator implements BaseClassCreator {
     }
   }
 
-  public StatementHelper createStatementHelper(QueryStatement statement, ColumnDescriptors columnsArray) {
+  public StatementHelper createStatementHelper(QueryStatement statement, ParamRow columnsArray) {
     return new StatementHelper(statement, columnsArray);
   }
   

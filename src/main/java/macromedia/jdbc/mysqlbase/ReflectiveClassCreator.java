@@ -33,7 +33,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
    */
   private static String statementWrapperClassName = "macromedia.jdbcx.mysqlbase.StatementWrapper";
   private static String statementClassName = "macromedia.jdbc.mysqlbase.CallableStatementImpl";
-  private static String rowIteratorClassName = "macromedia.jdbc.mysqlbase.ddn";
+  private static String rowIteratorClassName = "macromedia.jdbc.mysqlbase.RowIterator";
   private static String pooledConnectionClassName = "macromedia.jdbc.mysqlbase.ddp";
   private static String connectionClassName = "macromedia.jdbc.mysqlbase.BaseConnection";
   private static String metaDataClassName = "macromedia.jdbc.mysqlbase.RowIdUnsupportedMetaData";
@@ -51,9 +51,9 @@ public class ReflectiveClassCreator implements BaseClassCreator {
   private static String sessionClassName = "macromedia.jdbcx.mysqlbase.SessionHandle";
   private static String callableStatementWrapperClassName = "macromedia.jdbcx.mysqlbase.CallableWrapperJdbcx";
   private static String scrollableRowSetClassName = "macromedia.jdbc.mysqlbase.ScrollableRowSet";
-  private static String objectWrapperClassName = "macromedia.jdbc.mysqlbase.dddu";
+  private static String objectWrapperClassName = "macromedia.jdbc.mysqlbase.ObjectWrapper";
   private static String rowSetClassName = "macromedia.jdbc.mysqlbase.ArrayResultSet";
-  private static String statementHelperClassName = "macromedia.jdbc.mysqlbase.dddk";
+  private static String statementHelperClassName = "macromedia.jdbc.mysqlbase.StatementHelper";
   private static String messagesClassName="macromedia.jdbc.mysqlbase.VendorSqlExceptionFactory";
   
   /**
@@ -106,7 +106,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public RowIterator createRowIterator(BaseStatement statement, ColumnDescriptors columns) {
+  public RowIterator createRowIterator(BaseStatement statement, ParamRow columns) {
     RowIterator retVal = null;
 
     try {
@@ -172,7 +172,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public StatementHelper createStatementHelper(QueryStatement statement, ColumnDescriptors columnsArray) {
+  public StatementHelper createStatementHelper(QueryStatement statement, ParamRow columnsArray) {
     StatementHelper retVal = null;
     try {
       retVal = (StatementHelper) Class.forName(statementHelperClassName).newInstance();

@@ -19,12 +19,12 @@ import macromedia.oracleutil.FixedDecimal;
 /**
  * A value of one internal type (the subclasses), as the result sets, parameters and cursors
  * hold it, and the value factory (create). Internal types: 1 byte, 2 bytes, 3 short, 4 int,
- * 5 long, 6 float, 8 BigDecimal, 9 boolean, 10 String, 12 time, 14 binary stream, 15 stream,
+ * 5 long, 6 float, 7 double, 8 BigDecimal, 9 boolean, 10 String, 11 date, 12 time, 13 timestamp, 14 binary stream, 15 stream,
  * 16 long raw, 17 ASCII stream, 18 character stream, 19 blob, 20 clob, 21 number,
  * 101 guid and the server's own forms 102-117, 201-210.
  * <p>
  * The subclasses were written with different names for the same state: the type code is
- * sqlType, dataType, type or descriptor (each subclass sets one; getSqlType reads the one
+ * sqlType, dataType, type or descriptor (each subclass sets one; getType reads the one
  * set), the null flag isNull or isNullValue. The getters here convert through getObject();
  * a subclass overrides the ones its type reads directly.
  */
@@ -76,6 +76,7 @@ public abstract class BaseData
     public boolean bound;
     public boolean modified;
     public boolean cached;
+    protected boolean wrapStreams = true;
 
     // ------------------------------------------------------------------ factory
 
@@ -91,10 +92,13 @@ public abstract class BaseData
             case 4: value = new IntData(); break;
             case 5: value = new LongData(); break;
             case 6: value = new FloatData(); break;
+            case 7: value = new DoubleData(); break;
             case 8: value = new BigDecimalData(); break;
             case 9: value = new BooleanBaseData(); break;
             case 10: value = new StringData4(); break;
+            case 11: value = new DateData(); break;
             case 12: value = new TimeData(); break;
+            case 13: value = new TimestampData(); break;
             case 14: value = new BinaryStreamData(); break;
             case 15: value = new BaseDataStream(); break;
             case 16: value = new LongRawData(); break;
@@ -177,11 +181,13 @@ public abstract class BaseData
         if (value instanceof Byte) return 1;
         if (value instanceof Long) return 5;
         if (value instanceof Float) return 6;
+        if (value instanceof Double) return 7;
         if (value instanceof BigDecimal) return 8;
         if (value instanceof Number) return 21;
         if (value instanceof Boolean) return 9;
         if (value instanceof byte[]) return 2;
-        if (value instanceof SqlDateTime || value instanceof Timestamp || value instanceof Date) return 113;
+        if (value instanceof SqlDateTime || value instanceof Timestamp) return 13;
+        if (value instanceof Date) return 11;
         if (value instanceof Time) return 12;
         if (value instanceof Blob) return 19;
         if (value instanceof Clob) return 20;
@@ -200,15 +206,45 @@ public abstract class BaseData
     {
         switch (type)
         {
-            case 1: case 3: case 4: return new Integer[n];
+            case 1: return new Byte[n];
+            case 2: return new byte[n][];
+            case 3: return new Short[n];
+            case 4: return new Integer[n];
             case 5: return new Long[n];
             case 6: return new Float[n];
+            case 7: return new Double[n];
             case 8: case 21: return new BigDecimal[n];
             case 9: return new Boolean[n];
-            case 2: case 102: case 108: return new byte[n][];
+            case 10: case 101: return new String[n];
+            case 11: case 108: case 207: return new Date[n];
             case 12: return new Time[n];
-            case 10: case 201: case 208: case 209: case 210: return new String[n];
+            case 13: case 102: case 103: case 109: case 110: case 111: case 112: case 113: case 114: case 115:
+            case 208: case 209: case 210:
+                return new Timestamp[n];
             default: return new Object[n];
+        }
+    }
+
+    /** The internal type the elements of an array of the JDBC type are handed out as. */
+    public static int getElementTypeFor(int sqlType)
+    {
+        switch (sqlType)
+        {
+            case java.sql.Types.BIT: case java.sql.Types.BOOLEAN: return 9;
+            case java.sql.Types.TINYINT: return 1;
+            case java.sql.Types.SMALLINT: return 3;
+            case java.sql.Types.INTEGER: return 4;
+            case java.sql.Types.BIGINT: return 5;
+            case java.sql.Types.REAL: return 6;
+            case java.sql.Types.FLOAT: case java.sql.Types.DOUBLE: return 7;
+            case java.sql.Types.NUMERIC: case java.sql.Types.DECIMAL: return 8;
+            case java.sql.Types.DATE: return 11;
+            case java.sql.Types.TIME: return 12;
+            case java.sql.Types.TIMESTAMP: return 13;
+            case java.sql.Types.BINARY: case java.sql.Types.VARBINARY: case java.sql.Types.LONGVARBINARY: return 2;
+            case java.sql.Types.BLOB: return 19;
+            case java.sql.Types.CLOB: case java.sql.Types.NCLOB: return 20;
+            default: return 10;
         }
     }
 
@@ -393,7 +429,7 @@ public abstract class BaseData
     // ------------------------------------------------------------------ state
 
     /** The internal type, whichever of the names the subclass sets. */
-    public int getSqlType()
+    public int getType()
     {
         if (sqlType != 0) return sqlType;
         if (dataType != 0) return dataType;
@@ -433,6 +469,15 @@ public abstract class BaseData
 
     protected void bindRow() throws SQLException
     {
+    }
+
+    /**
+     * Whether the streams handed out are wrapped in a limiting stream (subclasses holding a
+     * stream keep their own flag); values held in memory hand out fresh streams either way.
+     */
+    public void setWrapStreams(boolean wrap)
+    {
+        wrapStreams = wrap;
     }
 
     /** Back to SQL NULL with nothing kept. */
@@ -736,6 +781,37 @@ public abstract class BaseData
     public Reader getCharacterStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException
     {
         return new StringReader(getString(maxLength, ef));
+    }
+
+    /**
+     * The value as the Java object of the internal type given (the application's view of an
+     * element or column), cut to maxLength; targetType is the JDBC type asked for (-9999 none).
+     */
+    public Object convertTo(int objectType, int maxLength, int targetType, BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        switch (objectType)
+        {
+            case 1: return Byte.valueOf(getByte(ef));
+            case 2: return getBytes(maxLength, (CharsetConverter) null, ef);
+            case 3: return Short.valueOf(getShort(ef));
+            case 4: return Integer.valueOf(getInt(ef));
+            case 5: return Long.valueOf(getLong(ef));
+            case 6: return Float.valueOf(getFloat(ef));
+            case 7: return Double.valueOf(getDouble(ef));
+            case 8: case 21: return getBigDecimal(ef);
+            case 9: return Boolean.valueOf(getBoolean(ef));
+            case 11: case 108: case 207: return getDate(maxLength, ef);
+            case 12: return getTime(maxLength, ef);
+            case 13: case 102: case 103: case 109: case 110: case 111: case 112: case 113: case 114: case 115:
+            case 208: case 209: case 210:
+                return getTimestamp(maxLength, ef).toTimestamp();
+            case 14: return getBinaryStream(maxLength, conn, ef);
+            case 17: return getAsciiStream(maxLength, conn, ef);
+            case 18: return getCharacterStream(maxLength, conn, ef);
+            case 19: return getBlob(conn, ef);
+            case 20: return getClob(conn, ef);
+            default: return getString(maxLength, ef);
+        }
     }
 
     public Blob getBlob(BaseConnection conn, ErrorFactory ef) throws SQLException

@@ -124,7 +124,7 @@ public class OracleArray implements Array
             BaseData d = (BaseData) sourceData[i];
             Object o = null;
             // SQL nulls stay as null entries instead of being converted.
-            if (!d.isNullValue()) {
+            if (!d.isNull()) {
                 o = d.convertTo(sourceType,
                                 Integer.MAX_VALUE,
                                 -9999,

@@ -42,7 +42,7 @@ public class ValueConverter
                     }
                     default: {
                         data.setWrapStreams(false);
-                        final Reader reader = data.getReader(-1, baseConnection, exceptions);
+                        final Reader reader = data.getCharacterStream(-1, baseConnection, exceptions);
                         data.setWrapStreams(true);
                         final BufferedClob bufferedClob = new BufferedClob(exceptions, reader);
                         nClob = new OracleNClob(bufferedClob, baseConnection, exceptions);
@@ -78,7 +78,7 @@ public class ValueConverter
                 Object value = null;
                 switch (data.getType()) {
                     case 14: {
-                        value = data.getRawValue();
+                        value = data.getObject();
                         break;
                     }
                     case 19: {

@@ -196,9 +196,22 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         return implConnection.getDecodeCharset();
     }
 
-    public String getDatabaseType()
+    /**
+     * The kind of server by its product name, in CsvExporter's codes: 1 Oracle, 2 DB2, 3 Microsoft
+     * SQL Server, 4 SQL Server, 0 any other (BulkCopyLoader loads row by row for 3).
+     */
+    public int getDatabaseType() throws SQLException
     {
-        return packagePath;
+        String name = getMetaData().getDatabaseProductName();
+        if (name == null)
+            return 0;
+        if (name.equalsIgnoreCase("Oracle"))
+            return 1;
+        if (name.startsWith("DB2"))
+            return 2;
+        if (name.equalsIgnoreCase("Microsoft SQL Server"))
+            return 3;
+        return name.equalsIgnoreCase("SQL Server") ? 4 : 0;
     }
 
     public int getLongDataCacheSize()

@@ -156,7 +156,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
         }
         catch (macromedia.sybaseutil.UtilException exception)
         {
-            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.createException(exception);
+            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.translateException(exception);
             error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
             throw error;
         }
@@ -175,7 +175,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
         }
         catch (macromedia.sybaseutil.UtilException exception)
         {
-            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.createException(exception);
+            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.translateException(exception);
             error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
             throw error;
         }

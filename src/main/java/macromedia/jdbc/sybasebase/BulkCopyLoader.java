@@ -444,7 +444,7 @@ public class BulkCopyLoader {
 		logWriter.write(new StringBuffer().append(">---------------------*/").append(lineSeparator).toString());
 	    }
 	    catch(IOException iox) {
-		throw connection.getExceptions().createException(iox);
+		throw connection.getExceptions().translateException(iox);
 	    }
 	}
 	long 
@@ -526,7 +526,7 @@ public class BulkCopyLoader {
 		errorRows.clear();
 	    }
 	    catch (IOException iox) {
-		throw connection.getExceptions().createException(iox);
+		throw connection.getExceptions().translateException(iox);
 	    }
 	    finally {
 		try {
@@ -869,7 +869,7 @@ public class BulkCopyLoader {
 	    }
 	}
 	catch(IOException iox) {
-	    throw connection.getExceptions().createException(iox);
+	    throw connection.getExceptions().translateException(iox);
 	}
     }
 
@@ -889,7 +889,7 @@ public class BulkCopyLoader {
 	    logWriter.write(message);
 	}
 	catch(IOException iox) {
-	    throw connection.getExceptions().createException(iox);
+	    throw connection.getExceptions().translateException(iox);
 	}
 	// Log exceptions only if they occur.
 	logException(exception);
@@ -918,7 +918,7 @@ public class BulkCopyLoader {
 	    return count;
 	}
 	catch(IOException iox) {
-	    throw connection.getExceptions().createException(iox);
+	    throw connection.getExceptions().translateException(iox);
 	}
     }
 }

@@ -176,6 +176,29 @@ public class ErrorFactory {
 	{
 		return createException(chain, 0, msgString);
 	}
+
+	/**
+	 * The message msgString with its one argument (SQL state HY000), with chain set as its next
+	 * exception.
+	 */
+	public SQLException wrapException(SQLException chain, 
+									  int msgString,
+									  String argument) 
+	{
+		String msg = messages.getMessage(msgString, new String[] {argument}, false);
+		SQLException sqlExc;
+		if(vendorCodeEnabled)
+		{
+			sqlExc = buildException(msgString, msg, 
+							  		"HY000", msgString);
+		}
+		else
+		{
+			sqlExc = buildException(msgString, msg, 
+							  		"HY000");
+		}
+		return chainException(chain, sqlExc, 0);
+	}
 	//============================================
 	//no chaining.
 	//============================================

@@ -80,7 +80,7 @@ public final class SpoolCursor extends DelegatingResultStream
         {
             // Any I/O failure while creating the file is reported as an SQLException wrapped with
             // 6038 and "TMPDIR".
-            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.createException(exception);
+            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.translateException(exception);
             error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6038, "TMPDIR");
             throw error;
         }
@@ -310,7 +310,7 @@ public final class SpoolCursor extends DelegatingResultStream
             throw exception;
         } catch (java.io.IOException exception) {
             // I/O failures while spooling are wrapped with 6039 and "TMPDIR".
-            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.createException(exception);
+            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.translateException(exception);
             error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6039, "TMPDIR");
             throw error;
         }
