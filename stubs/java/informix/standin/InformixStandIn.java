@@ -4,8 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
@@ -14,7 +12,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -64,7 +61,6 @@ import java.util.regex.Pattern;
  */
 public final class InformixStandIn implements AutoCloseable {
 
-    private static final boolean TRACE = System.getenv("STANDIN_TRACE") != null;
     private static final AtomicInteger SERVERS = new AtomicInteger();
     /** The last serial value per H2 session id, for dbinfo('sqlca.sqlerrd1'). */
     private static final Map<Integer, Long> LAST_SERIAL = new ConcurrentHashMap<>();
@@ -479,7 +475,6 @@ public final class InformixStandIn implements AutoCloseable {
         private void loop() throws IOException {
             for (;;) {
                 int code = in.readUnsignedShort();
-                if (TRACE) System.err.println("standin <- " + code);
                 if (pendingCode != 0 && code != 22 && code != 49) runPending();
                 switch (code) {
                     case 1: // SQ_COMMAND [short markers][sql]
@@ -1351,7 +1346,7 @@ public final class InformixStandIn implements AutoCloseable {
             for (int i = 0; i < a.size(); i++) sql.append(i == 0 ? "?" : ", ?");
             sql.append(')');
             try (PreparedStatement p = db.prepareStatement(sql.toString())) {
-                for (int i = 0; i < a.size(); i++) p.setObject(i + 1, a.get(i) instanceof byte[] ? a.get(i) : a.get(i));
+                for (int i = 0; i < a.size(); i++) p.setObject(i + 1, a.get(i));
                 List<Object> results = new ArrayList<>();
                 if (p.execute()) {
                     try (ResultSet rs = p.getResultSet()) {

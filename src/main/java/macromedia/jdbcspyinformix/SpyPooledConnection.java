@@ -11,7 +11,6 @@ import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 
 import macromedia.jdbc.extensions.ExtPooledConnection;
-import macromedia.jdbcx.informixbase.BasePooledConnection;
 
 /**
  * Wraps a PooledConnection so that each call on it is written to the spy log. The Connection it
@@ -80,13 +79,13 @@ public class SpyPooledConnection implements PooledConnection, ExtEmbeddedConnect
 	}
 
 	public String getCurrentUser() throws SQLException {
-		// The wrapped object must be a BasePooledConnection. Otherwise the cast throws
+		// The wrapped object must be this driver's pooled connection. Otherwise the cast throws
 		// ClassCastException, not SQLException.
-		return ((BasePooledConnection) realPooledConnection).getCurrentUser();
+		return ((macromedia.jdbcx.informixbase.PooledConnection) realPooledConnection).getCurrentUser();
 	}
 
 	public void setCurrentUser(String user) throws SQLException {
-		((BasePooledConnection) realPooledConnection).setCurrentUser(user);
+		((macromedia.jdbcx.informixbase.PooledConnection) realPooledConnection).setCurrentUser(user);
 	}
 
 	public final void close() throws SQLException {

@@ -96,6 +96,15 @@ public class ConnectionProperties {
         }
     }
 
+    /** A copy of the chars; the caller may clear its array afterwards. */
+    public static char[] encode(char[] chars) {
+        return chars == null ? null : (char[]) chars.clone();
+    }
+
+    public static char[] decode(char[] chars) {
+        return chars == null ? null : (char[]) chars.clone();
+    }
+
     public void setUser(char[] user) {
         this.user = user;
     }

@@ -29,7 +29,7 @@ import java.util.Calendar;
  * ColumnValue.sqlType), and each execution hands the set to the implementation statement,
  * which prepares the SQL once and binds the values.
  */
-public class PreparedStatementBase extends LoadStatement implements java.sql.PreparedStatement {
+public class PreparedStatementBase extends LoadStatement implements java.sql.PreparedStatement, BasePreparedStatement {
 
     private static String footprint = "$Revision: #1 $";
 

@@ -67,13 +67,13 @@ public class BlobInputStream extends InputStream implements MarkerInterface {
     
     /**
      * Fails with error 6009 in these cases: the stream is closed, the connection has no
-     * implementation connection, or its serverCursor is 1.
+     * implementation connection, or its protocolLevel is 1.
      */
     final void checkConnectionState() throws IOException {
         if (closed ||
         (connection != null &&
         (connection.implConnection == null ||
-        ((AbstractConnection)connection.implConnection).serverCursor == 1))) {
+        ((AbstractConnection)connection.implConnection).protocolLevel == 1))) {
             throw new IOException(errorSource.createException(6009).getMessage());
         }
     }

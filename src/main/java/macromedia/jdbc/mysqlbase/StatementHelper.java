@@ -15,4 +15,10 @@ public class StatementHelper extends RowIterator
 	{
 		super(statement, parameters);
 	}
+
+	/** Binds the description to the statement and its parameter row (the class creator's call). */
+	public void attach(QueryStatement statement, ParamRow parameters)
+	{
+		init(statement, parameters);
+	}
 }

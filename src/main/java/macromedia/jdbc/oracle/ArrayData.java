@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.jdbc.oraclebase.OracleArray;
-import macromedia.jdbc.oraclebase.DataValue;
+import macromedia.jdbc.oraclebase.BaseData;
 import macromedia.jdbc.oraclebase.ArrayDataBase;
 import macromedia.jdbc.oraclebase.ErrorFactory;
 
@@ -14,7 +14,7 @@ public class ArrayData extends ArrayDataBase
 	/**
 	 * Stays null for a NULL array (negative count) and after setSqlType or clearValues.
 	 */
-	public DataValue[] elements;
+	public BaseData[] elements;
 
 	ArrayType descriptor;
 
@@ -25,7 +25,7 @@ public class ArrayData extends ArrayDataBase
 		// A negative count marks the value as NULL instead of allocating; zero gives an empty,
 		// non-null array.
 		if (numElements >= 0)
-			elements = new DataValue[numElements];
+			elements = new BaseData[numElements];
 		else isNull = true;
 		sqlType = 22;
 		this.connection = connection;

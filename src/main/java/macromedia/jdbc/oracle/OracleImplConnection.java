@@ -62,7 +62,7 @@ import macromedia.jdbc.oraclebase.BaseColumn;
 import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.jdbc.oraclebase.BaseCursor;
 import macromedia.jdbc.oraclebase.BaseImplConnection;
-import macromedia.jdbc.oraclebase.BaseValue;
+import macromedia.jdbc.oraclebase.BaseData;
 import macromedia.jdbc.oraclebase.BulkLoader;
 import macromedia.jdbc.oraclebase.ConnectionProperties;
 import macromedia.jdbc.oraclebase.DriverPropertyTable;
@@ -4540,7 +4540,7 @@ public class OracleImplConnection extends BaseImplConnection {
         if (elementValues == null)
             return array;
         for (int i = 0; i < elementValues.length; i++) {
-            BaseValue dval = null;
+            BaseData dval = null;
             if (((TypeInfo) dt.elementType).isObject) {
                 if (elementValues[i] != null)
                     dval = ((StructImpl) elementValues[i]).getValue();
@@ -4549,12 +4549,12 @@ public class OracleImplConnection extends BaseImplConnection {
                     dval = ((OracleArray) elementValues[i]).getValue();
             } else {
                 Object obj = elementValues[i];
-                int typeCode = BaseValue.getTypeCode(obj, ((TypeInfo) dt.elementType).oracleType);
+                int typeCode = BaseData.getTypeCode(obj, ((TypeInfo) dt.elementType).oracleType);
                 // Type code 13 is wrapped in SqlDateTime before the value is created.
                 if (obj != null && typeCode == 13) {
                     obj = new SqlDateTime((Timestamp) obj, null);
                 }
-                dval = BaseValue.create(typeCode, obj, super.connection);
+                dval = BaseData.create(typeCode, obj, super.connection);
             }
             array.elements[i] = dval;
         }
@@ -4578,7 +4578,7 @@ public class OracleImplConnection extends BaseImplConnection {
         }
 
         for (int i = 0; i < attributes.length; i++) {
-            BaseValue dval = null;
+            BaseData dval = null;
             TypeInfo attrDesc = (TypeInfo) dt.attributes.get(i);
             if (attrDesc.isObject) {
                 if (attributes[i] != null)
@@ -4591,11 +4591,11 @@ public class OracleImplConnection extends BaseImplConnection {
                 }
             } else {
                 Object obj = attributes[i];
-                int typeCode = BaseValue.getTypeCode(obj, attrDesc.oracleType);
+                int typeCode = BaseData.getTypeCode(obj, attrDesc.oracleType);
                 if (obj != null && typeCode == 13) {
                     obj = new SqlDateTime((Timestamp) obj, null);
                 }
-                dval = BaseValue.create(typeCode, obj, super.connection);
+                dval = BaseData.create(typeCode, obj, super.connection);
             }
             struct.attributes[i] = dval;
         }

@@ -37,7 +37,7 @@ import macromedia.jdbc.oraclebase.ColumnDescriptor;
 import macromedia.jdbc.oraclebase.ColumnList;
 import macromedia.jdbc.oraclebase.ColumnRow;
 import macromedia.jdbc.oraclebase.ColumnSpec;
-import macromedia.jdbc.oraclebase.ColumnValue;
+import macromedia.jdbc.oraclebase.BaseData;
 import macromedia.jdbc.oraclebase.Cursor;
 import macromedia.jdbc.oraclebase.SqlDateTime;
 import macromedia.jdbc.oraclebase.ErrorFactory;
@@ -218,7 +218,7 @@ public class OracleImplStatement extends StatementBase {
 
     ColumnList rowidResult = null;
 
-    ColumnValue[][] outputValues = null;
+    BaseData[][] outputValues = null;
 
     /** Number of input binds ahead of the RETURNING binds */
     int bindBase;
@@ -419,7 +419,7 @@ public class OracleImplStatement extends StatementBase {
     public Cursor getNextResultSet() throws SQLException {
         if (returnRowId) {
             if (outputValues == null) {
-                outputValues = new ColumnValue[1][1];
+                outputValues = new BaseData[1][1];
                 outputValues[0][0] = connection3.createRowValue();
                 outputValues[0][0].setValue(serverReply.getRowId());
             }//outputValues == null
@@ -428,12 +428,12 @@ public class OracleImplStatement extends StatementBase {
             }//END else
         }
         else if (returningColumns != null) {
-            outputValues = new ColumnValue[1][returningColumns.length];
+            outputValues = new BaseData[1][returningColumns.length];
             for (int k = 1; k <= returningColumns.length; k++) {
                 // RETURNING values sit in the output slots after the bindBase input binds.
                 BindData bind = bindValues.getBinding(bindBase + k, 2);
                 if (bind.isNull()) {
-                    outputValues[0][k - 1] = ColumnValue.create(ColumnValue.typeCodeFor(bind.sqlType),
+                    outputValues[0][k - 1] = BaseData.create(BaseData.getElementTypeFor(bind.sqlType),
                     ((BaseConnection) connection3).settings);
                 }
                 else {
@@ -3258,7 +3258,7 @@ public class OracleImplStatement extends StatementBase {
                         // An XML value is sent as a one-attribute instance of its XMLTYPE type.
                         StreamBuffer image = new StreamBuffer();
                         OracleStruct struct = connection3.createStruct((StructType) type, null);
-                        struct.attributes = new ColumnValue[1];
+                        struct.attributes = new BaseData[1];
                         struct.attributes[0] = value.getObject();
                         bind.bufferLength = ObjectPickler.pickle(struct, image, this);
                         bind.image = image;
@@ -3556,7 +3556,7 @@ public class OracleImplStatement extends StatementBase {
                                     break;
                                 }
                                 if (count > 1) {
-                                    ColumnValue[] values = new ColumnValue[count];
+                                    BaseData[] values = new BaseData[count];
                                     if (type.isObject) {
                                         for (int j = 0; j < count; j++) {
                                             byte[] bs = bind.getBytes(j, session.errorFactory);
@@ -3564,7 +3564,7 @@ public class OracleImplStatement extends StatementBase {
                                                 values[j] = null;
                                             } else {
                                                 ByteArrayReader reader = new ByteArrayReader(bs);
-                                                ColumnValue decoded = ResultCursor.decodeStruct((StructType) type, reader, true, session.errorFactory, this, scratch);
+                                                BaseData decoded = ResultCursor.decodeStruct((StructType) type, reader, true, session.errorFactory, this, scratch);
                                                 if (decoded == null) {
                                                     throw session.errorFactory.createError(7051);
                                                 }
@@ -3593,7 +3593,7 @@ public class OracleImplStatement extends StatementBase {
                                 }
                                 ByteArrayReader reader = new ByteArrayReader(bs);
                                 if (type.isObject) {
-                                    ColumnValue decoded = ResultCursor.decodeStruct((StructType) type, reader, true, session.errorFactory, this, scratch);
+                                    BaseData decoded = ResultCursor.decodeStruct((StructType) type, reader, true, session.errorFactory, this, scratch);
                                     if (decoded == null) {
                                         throw session.errorFactory.createError(7051);
                                     }

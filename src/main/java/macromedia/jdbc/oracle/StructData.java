@@ -3,13 +3,13 @@ package macromedia.jdbc.oracle;
 import java.sql.SQLException;
 
 import macromedia.jdbc.oraclebase.BaseConnection;
-import macromedia.jdbc.oraclebase.DataValue;
+import macromedia.jdbc.oraclebase.BaseData;
 import macromedia.jdbc.oraclebase.StructDataBase;
 import macromedia.jdbc.oraclebase.OracleStruct;
 
 public class StructData extends StructDataBase
 {
-	public DataValue[] attributes;
+	public BaseData[] attributes;
 
 	StructType typeDescriptor;
 
@@ -23,7 +23,7 @@ public class StructData extends StructDataBase
 			this.isNull = true;
 		} else {
 			// One slot per attribute in the type descriptor.
-			attributes = new DataValue[typeDescriptor.attributes.size()];
+			attributes = new BaseData[typeDescriptor.attributes.size()];
 		}
 		sqlType = 23;
 		this.setConnection(connection);
@@ -62,7 +62,7 @@ public class StructData extends StructDataBase
 		return attributes == null ? 0 : attributes.length;
 	}
 
-	public DataValue getChild(int index) throws SQLException
+	public BaseData getChild(int index) throws SQLException
 	{
 		return attributes[index];
 	}

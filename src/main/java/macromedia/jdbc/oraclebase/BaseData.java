@@ -196,6 +196,28 @@ public abstract class BaseData
         return 10;
     }
 
+    /**
+     * The internal type of an element or attribute value: that of the Java object, or for a
+     * null the one of the server's data type (1 VARCHAR2, 2 NUMBER, 12 DATE, 23 RAW, 24 LONG RAW,
+     * 100 BINARY_FLOAT, 101 BINARY_DOUBLE, 112 CLOB, 113 BLOB, 180/181/231 TIMESTAMP forms).
+     */
+    public static int getTypeCode(Object value, int oracleType)
+    {
+        if (value != null)
+            return typeOf(value);
+        switch (oracleType)
+        {
+            case 2: return 8;
+            case 12: case 180: case 181: case 231: return 13;
+            case 23: case 24: return 2;
+            case 100: return 6;
+            case 101: return 7;
+            case 112: return 20;
+            case 113: return 19;
+            default: return 10;
+        }
+    }
+
     public static int typeCodeOf(Object value)
     {
         return typeOf(value);

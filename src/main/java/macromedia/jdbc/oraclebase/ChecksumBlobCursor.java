@@ -168,7 +168,7 @@ public final class ChecksumBlobCursor extends ForwardingData
                 continue;
             }
 
-            ColumnValue accessor;
+            BaseData accessor;
             byte[] bytes = null;
             String sString = null;
             accessor = super.delegate.getSubRange(i, type);
@@ -272,7 +272,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      * @exception SQLException
      *                if an error occurs
      */
-    public ColumnValue getSubRange(int column, int type)
+    public BaseData getSubRange(int column, int type)
             throws SQLException
     {
         return super.delegate.getSubRange(column, type);
@@ -565,7 +565,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      * @param accessor
      *            the new accessor
      */
-    public void setAccessor(int colNum, ColumnValue accessor)
+    public void setAccessor(int colNum, BaseData accessor)
             throws SQLException
     {
         super.delegate.setAccessor(colNum, accessor);

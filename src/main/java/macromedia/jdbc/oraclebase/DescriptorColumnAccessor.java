@@ -24,90 +24,90 @@ public class DescriptorColumnAccessor extends Cursor
         return 2;
     }
 
-    public DataValue getValue(int index, int ignored) throws SQLException
+    public BaseData getValue(int index, int ignored) throws SQLException
     {
         // Row n reads descriptor n - 1.
         ColumnDescriptor cd = descriptors.getDescriptor(currentRow - 1);
-        DataValue result = null;
+        BaseData result = null;
 
         // Column indexes are 1-based. Each Java type keeps one type code: String 10, Short 3,
         // Integer 4, Boolean 9. An index outside 1 to 18 returns null.
         switch(index)
         {
             case 1 :
-                result = DataValue.forType(10, cd.varcharValue, null);
+                result = BaseData.create(10, cd.varcharValue, null);
                 break;
 
             case 2 :
-                result = DataValue.forType(3, cd.numericValue,
+                result = BaseData.create(3, cd.numericValue,
                                      null);
                 break;
 
             case 3 :
-                result = DataValue.forType(4, cd.integerValue,
+                result = BaseData.create(4, cd.integerValue,
                                      null);
                 break;
 
             case 4 :
-                result = DataValue.forType(10, cd.charValue, null);
+                result = BaseData.create(10, cd.charValue, null);
                 break;
 
             case 5 :
-                result = DataValue.forType(10, cd.nvarcharValue,
+                result = BaseData.create(10, cd.nvarcharValue,
                                      null);
                 break;
 
             case 6 :
-                result = DataValue.forType(10, cd.clobValue, null);
+                result = BaseData.create(10, cd.clobValue, null);
                 break;
 
             case 7 :
-                result = DataValue.forType(3, cd.scaleValue, null);
+                result = BaseData.create(3, cd.scaleValue, null);
                 break;
 
             case 8 :
-                result = DataValue.forType(9, cd.booleanValue, null);
+                result = BaseData.create(9, cd.booleanValue, null);
                 break;
 
             case 9 :
-                result = DataValue.forType(3, cd.precisionValue,
+                result = BaseData.create(3, cd.precisionValue,
                                      null);
                 break;
 
             case 10 :
-                result = DataValue.forType(9, cd.nullableValue, null);
+                result = BaseData.create(9, cd.nullableValue, null);
                 break;
 
             case 11 :
-                result = DataValue.forType(9, cd.searchableValue,
+                result = BaseData.create(9, cd.searchableValue,
                                      null);
                 break;
 
             case 12 :
-                result = DataValue.forType(9, cd.signedValue, null);
+                result = BaseData.create(9, cd.signedValue, null);
                 break;
 
             case 13 :
-                result = DataValue.forType(10, cd.typeNameValue,
+                result = BaseData.create(10, cd.typeNameValue,
                                      null);
                 break;
 
             case 14 :
-                result = DataValue.forType(3, cd.radixValue, null);
+                result = BaseData.create(3, cd.radixValue, null);
                 break;
 
             case 15 :
-                result = DataValue.forType(3, cd.sizeValue, null);
+                result = BaseData.create(3, cd.sizeValue, null);
                 break;
             case 16 :
             // Columns 16 and 17 are always null, whatever the descriptor holds.
             case 17 :
-                result = DataValue.forType(4, (Object)null,
+                result = BaseData.create(4, (Object)null,
                                      (BaseConnection)null);
                 break;
 
             case 18 :
-                result = DataValue.forType(4, cd.lengthValue,
+                result = BaseData.create(4, cd.lengthValue,
                                      null);
                 break;
         }

@@ -45,24 +45,24 @@ public class RowMetaDataSource extends Cursor {
      * @exception SQLException if an error occurs
      * @return the column value, or null for an unknown column.
      */
-    public ColumnValue getColumnValue(int columnIndex, int rowNumber) throws SQLException {
+    public BaseData getColumnValue(int columnIndex, int rowNumber) throws SQLException {
         // rowNumber is ignored; the row comes from currentRow, so with currentRow 0 this asks for
         // index -1.
         RowValues rowValues = source.get(currentRow - 1);
-        ColumnValue resultColumnValue = null;
+        BaseData resultColumnValue = null;
         switch (columnIndex) {
         case 1:
             // Label, description and value are built with type 10 and count with type 4.
-            resultColumnValue = ColumnValue.create(10, rowValues.label, null);
+            resultColumnValue = BaseData.create(10, rowValues.label, null);
             break;
         case 2:
-            resultColumnValue = ColumnValue.create(4, rowValues.count, null);
+            resultColumnValue = BaseData.create(4, rowValues.count, null);
             break;
         case 3:
-            resultColumnValue = ColumnValue.create(10, rowValues.description, null);
+            resultColumnValue = BaseData.create(10, rowValues.description, null);
             break;
         case 4:
-            resultColumnValue = ColumnValue.create(10, rowValues.value, null);
+            resultColumnValue = BaseData.create(10, rowValues.value, null);
             break;
         default:
             // Any column other than 1 to 4 yields null.

@@ -24,10 +24,10 @@ public class ScalarColumnAccessor extends Cursor
         return 2;
     }
 
-    public DataValue getValue(int index, int ignored) throws SQLException
+    public BaseData getValue(int index, int ignored) throws SQLException
     {
         // Row n of the cursor reads source entry n - 1. Both arguments are ignored, so every
         // column of a row returns the same value.
-        return DataValue.forObject(source.getValue(currentRow - 1), null);
+        return BaseData.forObject(source.getValue(currentRow - 1), null);
     }
 }

@@ -26,7 +26,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
   /**
    * Values for cached (last fetched) row
    */
-  private DataValue[] cachedValues;
+  private BaseData[] cachedValues;
   
   /**
    * Flag indicating if column is in cache
@@ -36,7 +36,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
   /**
    * Values pending from the user
    */
-  private DataValue[] pendingValues;
+  private BaseData[] pendingValues;
 
   /**
    * Connection owning the cursor
@@ -141,7 +141,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
    * @throws SQLException if fetch fails
    * @return Value of specifed column
    */
-  public DataValue getSubRange(int idx, int octetLimit) throws SQLException {
+  public BaseData getSubRange(int idx, int octetLimit) throws SQLException {
     // Value already available through modification
     if ((pendingValues != null) && (pendingValues[idx - 1] != null)) {
       // Values the user has set take precedence over what was fetched, so a read after an update
@@ -166,7 +166,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     }
 
     // Obtain the actual column that was requested
-    DataValue col = super.delegate.getSubRange(idx, octetLimit);
+    BaseData col = super.delegate.getSubRange(idx, octetLimit);
 
     // Copy the value into the cache
     ensureValueArrays();
@@ -174,8 +174,8 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     // A different type than last time needs a new holder, since copyFrom copies into the existing
     // holder's type.
     if ( (cachedValues[idx - 1] == null) ||
-         (cachedValues[idx - 1].getTypeId() != col.getTypeId()) ) {
-      cachedValues[idx - 1] = DataValue.create(col.getTypeId(), connection);
+         (cachedValues[idx - 1].getType() != col.getType()) ) {
+      cachedValues[idx - 1] = BaseData.create(col.getType(), connection);
     }
     cachedValues[idx - 1].copyFrom(col);
     // Marks the column as holding a value of the current row; clearCachedFlags resets this on
@@ -202,9 +202,9 @@ public final class UpdatableRowCache extends DelegatingRowSource {
       // Only key columns feed the WHERE clause, and columns already cached are not read again.
       if (!cachedFlags[i] && tableInfo.getColumn(i + 1).isKey) {
         int type = tableInfo.getColumn(i + 1).valueType;
-        DataValue col = super.delegate.getSubRange(i + 1, type);
-        if ((cachedValues[i] == null) || (cachedValues[i].getTypeId() != type)) {
-          cachedValues[i] = DataValue.create(type, connection);
+        BaseData col = super.delegate.getSubRange(i + 1, type);
+        if ((cachedValues[i] == null) || (cachedValues[i].getType() != type)) {
+          cachedValues[i] = BaseData.create(type, connection);
         }
         cachedValues[i].copyFrom(col);
         cachedFlags[i] = true;
@@ -220,7 +220,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
    * @param value value from user
    * @throws SQLException if error storing value
    */
-  public void setPendingValue(int idx, DataValue value) throws SQLException {
+  public void setPendingValue(int idx, BaseData value) throws SQLException {
 
     // Ensure the cache is filled before generating an UPDATE statement
     if ((super.delegate.getFetchState() == 1) && (!deferred)) {
@@ -234,7 +234,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     // Store the data object  in the pending values array
     pendingValues[idx - 1] = value;
 
-  } // setPendingValue(int, DataValue)
+  } // setPendingValue(int, BaseData)
 
   /**
    * Prepare and execute an UPDATE to update the current row.
@@ -536,7 +536,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     if (cachedValues == null) {
       int ct = tableInfo.getColumnCount(0);
 
-      cachedValues = new DataValue[ct];
+      cachedValues = new BaseData[ct];
       cachedFlags = new boolean[ct];
     }
   } // ensureValueArrays()
@@ -548,7 +548,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     if (pendingValues == null) {
       int ct = tableInfo.getColumnCount(1);
 
-      pendingValues = new DataValue[ct];
+      pendingValues = new BaseData[ct];
     }
   } // ensurePendingArray()
 
@@ -618,12 +618,12 @@ public final class UpdatableRowCache extends DelegatingRowSource {
    * Bind data in slot to parameter
    */
   private final void bindParameter(PreparedStatement stmt, int parameterIndex,
-      DataValue slot, ColumnDescriptor col, boolean execStage) throws SQLException {
+      BaseData slot, ColumnDescriptor col, boolean execStage) throws SQLException {
 
       if (slot.isNull()) { 
         stmt.setNull(parameterIndex, col.sqlType);
       } else {
-        switch (slot.getTypeId()) {
+        switch (slot.getType()) {
           // stream values are bound together with their lengths
           case 14:
             LimitedInputStream raw = (LimitedInputStream)
@@ -668,7 +668,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
             }
         } // switch
       } // else
-  } // bindParameter(PreparedStatement, int, DataValue, ColumnDescriptor, boolean)
+  } // bindParameter(PreparedStatement, int, BaseData, ColumnDescriptor, boolean)
 
   /**
    * Compare current values to previously created data

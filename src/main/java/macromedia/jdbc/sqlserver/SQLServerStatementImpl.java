@@ -529,9 +529,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 		int numParams = super.request.getParameterCount();
 
 		// Sanity check: Is there anything to examine?
-		if ( super.f == null )
+		if ( super.rowData == null )
 			return;
-		ddde rowValue = (ddde)super.f.b(0);
+		ddde rowValue = (ddde)super.rowData.itemAt(0);
 
 		if ( rowValue.f == 2 )
 		{
@@ -784,7 +784,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( STATE_READY == preparationState )
 		{
-			macromedia.jdbc.sqlserverbase.ddg rows = macromedia.jdbc.sqlserverbase.ddg.a( super.f, j );
+			macromedia.jdbc.sqlserverbase.ddg rows = macromedia.jdbc.sqlserverbase.ddg.a( super.rowData, j );
 			prepareBatch.a( rows );
 
 			try
@@ -889,9 +889,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		// Builds one SUCCESS_NO_INFO entry per batch row; the new exception is chained onto any
 		// existing k rather than replacing it.
-		int errList[] = new int[super.f.size()];
+		int errList[] = new int[super.rowData.size()];
 
-		for ( int i = 0; i < super.f.size(); i++)
+		for ( int i = 0; i < super.rowData.size(); i++)
 				errList[i] = Statement.SUCCESS_NO_INFO;
 			
 		macromedia.jdbc.sqlserverbase.BatchException newchain = new macromedia.jdbc.sqlserverbase.BatchException( error, errList);
@@ -906,12 +906,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public int [] getBatchUpdateCounts() throws SQLException
 	{
 		// Create an array to hold all the results of the batch execution:
-		int updated[] = new int[ super.f.size()];
+		int updated[] = new int[ super.rowData.size()];
 
 		// The batch helper gives no per-row counts, so each row reads SUCCESS_NO_INFO.
 		if ( ag )
 		{
-			for ( int i = 0; i < super.f.size(); i++)
+			for ( int i = 0; i < super.rowData.size(); i++)
 				updated[i] = Statement.SUCCESS_NO_INFO;
 			return updated;
 		}
@@ -1239,12 +1239,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 */
 	private final boolean requiresTypeCoercion()
 	{
-		if ( super.f != null && super.f.size() == 1 )
+		if ( super.rowData != null && super.rowData.size() == 1 )
 		{
 			SQLServerImplConnection conn =
 				(SQLServerImplConnection) b.y.e;
 
-			ddde rowValue = (ddde) super.f.b(0);
+			ddde rowValue = (ddde) super.rowData.itemAt(0);
 			int numParams   = rowValue.b();
 
 			// Each branch needs a connection setting matching one category or 5, which matches
@@ -1330,9 +1330,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		// Like requiresTypeCoercion but reads setting d and values via b(i); XML here falls under
 		// the character types.
-		if ( super.f != null && super.f.size() == 1 )
+		if ( super.rowData != null && super.rowData.size() == 1 )
 		{
-			ddde rowValue = (ddde) super.f.b(0);
+			ddde rowValue = (ddde) super.rowData.itemAt(0);
 			int numParams   = rowValue.b();
 
 			SQLServerImplConnection conn =
@@ -1390,7 +1390,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			super.c.l();
 
- 			ddde rowValue = (ddde) super.f.b(0);
+ 			ddde rowValue = (ddde) super.rowData.itemAt(0);
 			int count = rowValue.b();
 			String paramType = null;
 			for (int i = 0; i < count; i++)
@@ -1754,7 +1754,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		else
 			requestHolder = new TdsPreparedCursor ( b, d, c, m );
 
-		requestHolder.a( super.f,
+		requestHolder.a( super.rowData,
 						 getConnection().i,
 						 getConnection().p == 0,
 						 getConnection().e,
@@ -1827,7 +1827,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		procReq = new ddl ( b, d, c,
 							q, l);
 		
-		procReq.a( super.f, getConnection().i, getConnection().p == 0,
+		procReq.a( super.rowData, getConnection().i, getConnection().p == 0,
 				   getConnection().e, getConnection().q );
 
 		if ( requiresTypeCoercion() )
@@ -1850,7 +1850,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		for (i = 1; i <= super.request.getParameterCount(); i++)
 		{
-			ddde rowValue = (ddde) super.f.b(0);
+			ddde rowValue = (ddde) super.rowData.itemAt(0);
 			paramString = new String( "@P" + i + " ");
 			// l is reset per parameter and only records whether text before this marker ends in
 			// EXEC or EXECUTE; such markers never get OUTPUT.

@@ -3,7 +3,7 @@ package macromedia.jdbc.sqlserverbase;
 import java.sql.BatchUpdateException;
 import java.sql.SQLException;
 import java.util.LinkedList;
-import macromedia.sqlserverutil.ErrorHandler;
+import macromedia.sqlserverutil.ObjectList;
 
 /**
  * Base for driver statements; most hooks here do nothing or report no support and are meant to be
@@ -13,9 +13,12 @@ public abstract class BaseStatement {
     private static String footprint = "$Revision: #1 $";
     public ConnectionBase connection;
     public BaseStatement2 cursor;
-    protected ErrorHandler errorHandler;
+    protected ErrorFactory errorHandler;
     protected WarningList context;
-    protected RowData rowData;
+    /**
+     * The parameter rows of the execution (ParameterRow each; a batch holds several).
+     */
+    protected ObjectList rowData;
     protected int maxRows;
     protected int maxFieldSize;
     protected int queryTimeout;
@@ -47,7 +50,7 @@ public abstract class BaseStatement {
         return this.dirty;
     }
 
-    public RowData getRowData() {
+    public ObjectList getRowData() {
         return this.rowData;
     }
 
@@ -94,7 +97,7 @@ public abstract class BaseStatement {
         this.fetchDirection = direction;
     }
 
-    protected void setRowData(RowData rd) throws SQLException {
+    protected void setRowData(ObjectList rd) throws SQLException {
         this.rowData = rd;
     }
 
@@ -135,11 +138,11 @@ public abstract class BaseStatement {
     /**
      * Defaults to the plain prepare, which does nothing unless overridden.
      */
-    public void prepareRequest(Request request) throws SQLException {
+    public void prepareRequest(DescribeRequest request) throws SQLException {
         prepare();
     }
 
-    protected final void setErrorHandler(ErrorHandler handler) {
+    protected final void setErrorHandler(ErrorFactory handler) {
         this.errorHandler = handler;
     }
 
@@ -154,7 +157,7 @@ public abstract class BaseStatement {
         return false;
     }
 
-    public boolean supportsErrorHandler(ErrorHandler errorHandler) {
+    public boolean supportsErrorHandler(ErrorFactory errorHandler) {
         return false;
     }
 
@@ -195,7 +198,7 @@ public abstract class BaseStatement {
         return null;
     }
 
-    public void completeRequest(Request request) throws SQLException {
+    public void completeRequest(DescribeRequest request) throws SQLException {
     }
 
     public void cancel() throws SQLException {

@@ -15,7 +15,7 @@ import macromedia.jdbc.sybasebase.DriverPropertyList;
 import macromedia.jdbc.sybasebase.EscapeProcessor;
 import macromedia.jdbc.sybasebase.ConnectionContext2;
 import macromedia.jdbc.sybasebase.BaseImplConnection;
-import macromedia.jdbc.sybasebase.BulkLoader;
+import macromedia.jdbc.sybasebase.BulkCopyLoader;
 import macromedia.jdbc.sybasebase.BaseDatabaseMetaData2;
 import macromedia.jdbc.sybasebase.WarningCollector;
 import macromedia.jdbc.sybasebase.DriverSupport;
@@ -243,7 +243,7 @@ public class SybaseImplConnection extends BaseImplConnection {
    * Creates the statement context for this connection.
    * @return SybaseBulkLoader object.
    */
-  public BulkLoader createStatementContext() {
+  public BulkCopyLoader createStatementContext() {
     return new SybaseBulkLoader(this);
   }
 

@@ -34,7 +34,8 @@ public interface BaseClassCreator
 
     PooledCallableStatement createPair(CallableStatementBase base, StatementPool pool);
 
-    ConnectionWrapper createConnectionWrapper(Connection connection);
+    /** The pooled connection over a physical connection given as a java.sql.Connection. */
+    PooledConnectionBase createConnectionWrapper(Connection connection) throws SQLException;
 
     BaseDatabaseMetaData createMetaData(BaseConnection connection, BaseDatabaseMetaData2 baseMetaData2) throws SQLException;
 

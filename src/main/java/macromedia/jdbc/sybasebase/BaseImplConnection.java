@@ -88,7 +88,7 @@ public abstract class BaseImplConnection
 
     public abstract BaseDatabaseMetaData2 getResultManager() throws SQLException;
 
-    public abstract BulkLoader createStatementContext();
+    public abstract BulkCopyLoader createStatementContext();
 
     // Transactions
 

@@ -43,7 +43,7 @@ public class ClassCreatorLegacy implements BaseClassCreator {
 	
 	public PooledCallableStatement    createPair(CallableStatementBase base, StatementPool ref) {return new 	PooledCallableStatement(base, ref); }
 	
-	public ConnectionWrapper createConnectionWrapper(Connection connection) { return new ConnectionWrapper(connection); }
+	public PooledConnectionBase createConnectionWrapper(Connection connection) throws SQLException { return new PooledConnectionBase(connection); }
 
 	
 	public BaseDatabaseMetaData createMetaData( BaseConnection connection2, BaseDatabaseMetaData2 baseMetaData2) throws SQLException{ return new BaseDatabaseMetaData( connection2, baseMetaData2); }

@@ -34,7 +34,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
     private static String statementWrapperClass			 	= "macromedia.jdbcx.sybasebase.StatementWrapper";
     private static String callableBaseClass					= "macromedia.jdbc.sybasebase.SybaseCallableStatement";
     private static String pairClass							= "macromedia.jdbc.sybasebase.PooledCallableStatement";
-    private static String connectionWrapperClass			= "macromedia.jdbc.sybasebase.ConnectionWrapper";
+    private static String connectionWrapperClass			= "macromedia.jdbcx.sybasebase.PooledConnectionBase";
     private static String connectionClass					= "macromedia.jdbc.sybasebase.BaseConnection";
     private static String metaDataClass						= "macromedia.jdbc.sybasebase.SybaseDatabaseMetaData";
     private static String dataClass							= "macromedia.jdbc.sybasebase.DataHolder";
@@ -95,12 +95,12 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     
     
-    public ConnectionWrapper createConnectionWrapper( Connection connection)    {
+    public PooledConnectionBase createConnectionWrapper( Connection connection)    {
     
-    	ConnectionWrapper result =null;	
+    	PooledConnectionBase result =null;	
         // Here init sits inside the try, so an exception from init is also swallowed; the partly
         // built object is still returned because result was already assigned.
-        try { result  = (ConnectionWrapper)    			Class.forName(connectionWrapperClass).newInstance();   result .init(connection);}     catch (Exception e) {};
+        try { result  = (PooledConnectionBase)    			Class.forName(connectionWrapperClass).newInstance();   result .init(connection);}     catch (Exception e) {};
         return result;
     }    
 

@@ -18,6 +18,11 @@ public abstract class ColumnAccessor
      *  Creates the exceptions of this accessor
      */
     ErrorFactory messages;
+
+    /**
+     * The kind of row source: 0 rows held in memory, 1 a server row reader, 2 a JDBC result set.
+     */
+    int sourceType;
     
     /**
      * The processing row number.

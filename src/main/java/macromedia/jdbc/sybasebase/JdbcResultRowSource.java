@@ -59,7 +59,7 @@ class JdbcResultRowSource extends ColumnAccessor {
             RS = ((ResultSetWrapper) RS).resultSet;
         }
         if (RS instanceof ArrayResultSet) {
-            return ((ArrayResultSet) RS).columns.getColumn(ColumnIndex + 1).getCharsetName();
+            return ((ArrayResultSet) RS).columns.getColumn(ColumnIndex + 1).encoding;
         }
 
         // Any other result set has no charset information, so UTF-8 is assumed.

@@ -6,13 +6,13 @@ import java.sql.SQLException;
 import macromedia.sybaseutil.ObjectList;
 
 /**
- * Row source over rows already held in memory; each element of the list is a ValueRow.
+ * Row source over rows already held in memory; each element of the list is a ParameterSet.
  */
 class ListResultRowSource extends ColumnAccessor {
 
     ObjectList rows;
 
-    ValueRow currentRow;
+    ParameterSet currentRow;
     int rowIndex;
 
     ListResultRowSource(ObjectList rows, ErrorFactory msgs) {
@@ -26,13 +26,13 @@ class ListResultRowSource extends ColumnAccessor {
 
     public int rowCount() throws SQLException {
         // Valid only after next() has returned true; before that currentRow is null.
-        return currentRow.getColumnCount();
+        return currentRow.getCount();
     }
 
     public int getUnsignedInt(int ColumnIndex) throws SQLException {
         // Reads from the first stored row, so it needs at least one row but no current row; column
-        // indexes here are 0-based and ValueRow is 1-based.
-        return ((ValueRow) rows.get(0)).getValue(ColumnIndex + 1).maxLength;
+        // indexes here are 0-based and ParameterSet is 1-based.
+        return ((ParameterSet) rows.get(0)).getValue(ColumnIndex + 1, ParameterSet.INPUT).maxLength;
     }
 
     public String getString(int ColumnIndex) {
@@ -78,56 +78,56 @@ class ListResultRowSource extends ColumnAccessor {
         if (rowIndex >= rows.size()) {
             return false;
         }
-        currentRow = (ValueRow) rows.get(rowIndex);
+        currentRow = (ParameterSet) rows.get(rowIndex);
         return true;
     }
 
     public boolean isNull(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).isNull();
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).isNull();
     }
 
     public BigDecimal getBigDecimal(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getBigDecimal(super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getBigDecimal(super.messages);
     }
 
     public boolean isSigned(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getBoolean(super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getBoolean(super.messages);
     }
 
     public byte getByte(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getByte(super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getByte(super.messages);
     }
 
     public short getSmallInt(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getShort(super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getShort(super.messages);
     }
 
     public int getLength(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getInt(super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getInt(super.messages);
     }
 
     public long getLong(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getLong(super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getLong(super.messages);
     }
 
     public String getText(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getString(-1, super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getString(-1, super.messages);
     }
 
     public double getDouble(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getDouble(super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getDouble(super.messages);
     }
 
     public float getFloat(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getFloat(super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getFloat(super.messages);
     }
 
     public byte[] getBytes(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getBytes(-1, super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getBytes(-1, super.messages);
     }
 
     public DateTimeValue getDateTime(int ColumnIndex) throws SQLException {
-        return currentRow.getValue(ColumnIndex + 1).getDateTime(super.messages);
+        return currentRow.getValue(ColumnIndex + 1, ParameterSet.INPUT).getLocator(super.messages);
     }
 
     public long getBinaryChunk(int ColumnIndex, long offset, byte[] dest, int startIndex, int size) throws SQLException {

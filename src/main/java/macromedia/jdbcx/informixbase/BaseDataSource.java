@@ -1414,7 +1414,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
      * @return a connection to the data source
      */
     public final PooledConnection getPooledConnection() throws SQLException {
-        BasePooledConnection baseConnection;
+        macromedia.jdbcx.informixbase.PooledConnection baseConnection;
         PooledConnection  result;
 
         initializeLogging();
@@ -1462,7 +1462,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
                     final String user, final String password)
                         throws SQLException
     {
-        BasePooledConnection baseConnection;
+        macromedia.jdbcx.informixbase.PooledConnection baseConnection;
         PooledConnection  result;
 
         initializeLogging();
@@ -1877,4 +1877,20 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         return value ? "true" : "false";
     }
 
+
+    /** The driver logs through its spy, not through java.util.logging. */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return macromedia.jdbc.informixbase.WrapperHelper.canCast(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        Object result = macromedia.jdbc.informixbase.WrapperHelper.castOrNull(iface, this);
+        if (result == null)
+            throw new SQLException("Cannot unwrap object to class " + iface.getName());
+        return iface.cast(result);
+    }
 }

@@ -37,9 +37,20 @@ public class PooledConnectionBase implements PooledConnection, ExtPooledConnecti
         init(connection);
     }
 
+    public PooledConnectionBase(Connection connection) throws SQLException
+    {
+        init(connection);
+    }
+
     public void init(BaseConnection connection)
     {
         this.physicalConnection = connection;
+    }
+
+    /** The physical connection given as a java.sql.Connection (a BaseConnection or a wrapper of one). */
+    public void init(Connection connection) throws SQLException
+    {
+        init(connection instanceof BaseConnection ? (BaseConnection) connection : connection.unwrap(BaseConnection.class));
     }
 
     /** A new handle; an open earlier handle is closed first (one handle at a time). */

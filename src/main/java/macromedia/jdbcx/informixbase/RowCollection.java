@@ -1,0 +1,73 @@
+package macromedia.jdbcx.informixbase;
+
+import java.sql.SQLException;
+
+import javax.sql.XAConnection;
+import javax.sql.XADataSource;
+import javax.transaction.xa.XAResource;
+
+import macromedia.jdbc.informixbase.BaseConnection;
+import macromedia.jdbc.informixbase.DriverFactory;
+
+/**
+ * A data source that also gives XA connections: the class creator builds each one (createCursor)
+ * over a new physical connection, and the driver's data source supplies the XAResource that
+ * speaks the server's XA protocol on that connection.
+ */
+public abstract class RowCollection extends BaseDataSource implements XADataSource {
+
+    private static String footprint = "$Revision: #1 $";
+    private static final long serialVersionUID = 0x1L;
+
+    /**
+     * The XA resource of the driver over the physical connection.
+     */
+    protected abstract XAResource createXAResource(BaseConnection connection) throws SQLException;
+
+    public final XAConnection getXAConnection() throws SQLException {
+        initializeLogging();
+        if (spyLogger != null) {
+            BaseLog.Println(spyLogger, "\nDataSource.getXAConnection()");
+        }
+        ResultRowAccessorImpl xaConnection;
+        try {
+            xaConnection = DriverFactory.classCreator.createResultRowAccessor(this, getBaseConnection());
+        }
+        catch (SQLException ex) {
+            if (spyLogger != null) {
+                throw(BaseLog.GetSqlException(spyLogger, ex));
+            }
+            throw(ex);
+        }
+        return logged(xaConnection);
+    }
+
+    public final XAConnection getXAConnection(String user, String password) throws SQLException {
+        initializeLogging();
+        if (spyLogger != null) {
+            BaseLog.Println(spyLogger, "\nDataSource.getXAConnection(String user, String password)");
+            BaseLog.Println(spyLogger, "user = " + user);
+            BaseLog.Println(spyLogger, "password = ********");
+        }
+        ResultRowAccessorImpl xaConnection;
+        try {
+            xaConnection = DriverFactory.classCreator.createResultRowAccessor(this, getBaseConnection(user, password));
+        }
+        catch (SQLException ex) {
+            if (spyLogger != null) {
+                throw(BaseLog.GetSqlException(spyLogger, ex));
+            }
+            throw(ex);
+        }
+        return logged(xaConnection);
+    }
+
+    private XAConnection logged(ResultRowAccessorImpl xaConnection) {
+        if (spyLogger == null) {
+            return xaConnection;
+        }
+        XAConnection spyConnection = (XAConnection) BaseLog.GetSpyPooledConnection(xaConnection, spyLogger);
+        BaseLog.Println(spyLogger, "OK (" + spyConnection + ")");
+        return spyConnection;
+    }
+}
