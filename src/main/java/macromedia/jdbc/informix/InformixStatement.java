@@ -261,6 +261,7 @@ public class InformixStatement extends StatementOwner
 					}
 					else
 					{
+						statementImpl.bindParameters ();
 						statementImpl.executeStatement ();
 					}
 				}

@@ -199,17 +199,70 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     /** The SQL of KEY_SEQ/ORDINAL_POSITION: which of part1..part16 of the index holds the column. */
     private static String partPosition() {
-        StringBuffer sb = new StringBuffer("case c.colno");
-        for (int i = 1; i <= 16; i++)
-            sb.append(" when abs(i.part").append(i).append(") then ").append(i);
-        return sb.append(" else 0 end").toString();
+        return partPosition("c", "i");
     }
 
     private static String partMember() {
-        StringBuffer sb = new StringBuffer("c.colno in (");
-        for (int i = 1; i <= 16; i++)
-            sb.append(i > 1 ? ", " : "").append("abs(i.part").append(i).append(")");
+        return partMember("c", "i");
+    }
+
+    /** The position (1..16) of column alias c's colno among the parts of index alias i. */
+    private static String partPosition(String c, String i) {
+        StringBuffer sb = new StringBuffer("case " + c + ".colno");
+        for (int n = 1; n <= 16; n++)
+            sb.append(" when abs(" + i + ".part").append(n).append(") then ").append(n);
+        return sb.append(" else 0 end").toString();
+    }
+
+    private static String partMember(String c, String i) {
+        StringBuffer sb = new StringBuffer(c + ".colno in (");
+        for (int n = 1; n <= 16; n++)
+            sb.append(n > 1 ? ", " : "").append("abs(" + i + ".part").append(n).append(")");
         return sb.append(")").toString();
+    }
+
+    /**
+     * The key pairs of the referential constraints (sysreferences): each foreign-key column
+     * (part n of the constraint's index) with the column at part n of the referenced primary or
+     * unique key's index. Delete rule 'C' is cascade, 'N' set null, else restrict; updates
+     * always restrict.
+     */
+    private ResultSet keys(String ps, String pt, String fs, String ft, String order) throws SQLException {
+        ArrayList values = new ArrayList();
+        String db = str(databaseName());
+        StringBuffer fkPart = new StringBuffer("case " + partPosition("fc", "fi"));
+        for (int n = 1; n <= 16; n++)
+            fkPart.append(" when ").append(n).append(" then abs(pi.part").append(n).append(")");
+        fkPart.append(" else -1 end");
+        StringBuffer sql = new StringBuffer("select '" + db + "' PKTABLE_CAT, trim(pt.owner) PKTABLE_SCHEM, pt.tabname PKTABLE_NAME, pc.colname PKCOLUMN_NAME,"
+            + " '" + db + "' FKTABLE_CAT, trim(ft.owner) FKTABLE_SCHEM, ft.tabname FKTABLE_NAME, fc.colname FKCOLUMN_NAME, "
+            + partPosition("fc", "fi") + " KEY_SEQ, case r.updrule when 'C' then 0 else 1 end UPDATE_RULE,"
+            + " case r.delrule when 'C' then 0 when 'N' then 2 else 1 end DELETE_RULE, trim(fk.constrname) FK_NAME, trim(pk.constrname) PK_NAME, 7 DEFERRABILITY"
+            + " from informix.sysreferences r, informix.sysconstraints fk, informix.sysconstraints pk, informix.systables ft, informix.systables pt,"
+            + " informix.sysindexes fi, informix.sysindexes pi, informix.syscolumns fc, informix.syscolumns pc"
+            + " where fk.constrid = r.constrid and fk.constrtype = 'R' and pk.constrid = r.primary"
+            + " and ft.tabid = fk.tabid and pt.tabid = pk.tabid and fi.idxname = fk.idxname and fi.tabid = fk.tabid"
+            + " and pi.idxname = pk.idxname and pi.tabid = pk.tabid and fc.tabid = ft.tabid and pc.tabid = pt.tabid"
+            + " and " + partMember("fc", "fi") + " and pc.colno = " + fkPart);
+        where(sql, values, "trim(pt.owner)", ps, false);
+        where(sql, values, "pt.tabname", pt, false);
+        where(sql, values, "trim(ft.owner)", fs, false);
+        where(sql, values, "ft.tabname", ft, false);
+        sql.append(" order by ").append(order);
+        return query(sql.toString(), values);
+    }
+
+    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
+        return keys(null, null, schema, table, "2, 3, 9");
+    }
+
+    public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
+        return keys(schema, table, null, null, "6, 7, 9");
+    }
+
+    public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable,
+            String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
+        return keys(parentSchema, parentTable, foreignSchema, foreignTable, "6, 7, 9");
     }
 
     public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
@@ -269,9 +322,6 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     public ResultSet getTablePrivileges(String c, String s, String t) throws SQLException { return unsupported("getTablePrivileges"); }
     public ResultSet getBestRowIdentifier(String c, String s, String t, int scope, boolean n) throws SQLException { return unsupported("getBestRowIdentifier"); }
     public ResultSet getVersionColumns(String c, String s, String t) throws SQLException { return unsupported("getVersionColumns"); }
-    public ResultSet getImportedKeys(String c, String s, String t) throws SQLException { return unsupported("getImportedKeys"); }
-    public ResultSet getExportedKeys(String c, String s, String t) throws SQLException { return unsupported("getExportedKeys"); }
-    public ResultSet getCrossReference(String pc, String ps, String pt, String fc, String fs, String ft) throws SQLException { return unsupported("getCrossReference"); }
     public ResultSet getTypeInfo() throws SQLException { return unsupported("getTypeInfo"); }
     public ResultSet getUDTs(String c, String s, String t, int[] types) throws SQLException { return unsupported("getUDTs"); }
     public ResultSet getSuperTypes(String c, String s, String t) throws SQLException { return unsupported("getSuperTypes"); }

@@ -248,4 +248,9 @@ public abstract class BaseDriver implements Driver {
             ConnectionProperties validatedUrlInfo) {
         return propSelOptions;
     }
+
+    /** The driver logs through its spy, not through java.util.logging. */
+    public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+        throw new java.sql.SQLFeatureNotSupportedException("getParentLogger");
+    }
 }

@@ -85,7 +85,7 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 		if ( stmt.connection.implementationMode == 0 )
 		    return new ExtendedResultSet(stmt, options, baseResults);
 		else
-		   	return new ExtendedResultSetImpl(stmt, options, baseResults);       
+		   	return new RetryingResultSet(stmt, options, baseResults);       
 		 
 	}
 	public LoadResultSetMetaData createValueHolder(Object stmtImpl, ErrorBuilder builder)

@@ -600,6 +600,8 @@ public class ArrayResultSet implements ResultSet
             return;
         closed = true;
         cursor.close();
+        if (statement != null)
+            statement.resultClosed(this);
     }
 
     public boolean isClosed() throws SQLException

@@ -247,6 +247,16 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		generatedKeys = null;
 	}
 
+	/** The current result set was closed by its user: with closeOnCompletion the statement closes too. */
+	void resultClosed(ResultSet rs) throws SQLException
+	{
+		if (rs != results || state == 4)
+			return;
+		results = null;
+		if (closeOnCompletion && generatedKeys == null)
+			close();
+	}
+
 	/** The rows of an executeQuery; 6071 when the statement gives no rows. */
 	protected ResultSet queryResult(boolean hasRows) throws SQLException
 	{

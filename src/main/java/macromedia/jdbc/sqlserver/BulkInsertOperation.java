@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import macromedia.jdbc.sqlserver.tds.TdsBulkRequest;
 import macromedia.jdbc.sqlserver.tds.TdsConnection;
 import macromedia.jdbc.sqlserver.tds.TdsReader;
-import macromedia.jdbc.sqlserverbase.BaseConnection;
+import macromedia.jdbc.sqlserverbase.ConnectionBase;
 import macromedia.jdbc.sqlserverbase.BaseStatement;
 import macromedia.jdbc.sqlserverbase.BulkLoader;
 import macromedia.jdbc.sqlserverbase.ColumnInfo;
@@ -37,10 +37,10 @@ public class BulkInsertOperation extends BulkLoader {
     protected boolean nvarcharMode;
 
     public BulkInsertOperation(SQLServerImplConnection connection) {
-        super(((BaseConnection) connection).settings);
+        super(((ConnectionBase) connection).connection);
         this.connection = connection;
         bulkCopySource = null;
-        messages = ((BaseConnection) this.connection).errorFactory;
+        messages = ((ConnectionBase) this.connection).exceptionGenerator;
         tdsConnection = this.connection.tdsConnection;
         tdsSession = tdsConnection.getSession();
         tdsState = tdsConnection.state;
@@ -60,10 +60,10 @@ public class BulkInsertOperation extends BulkLoader {
      * exception and are neither counted nor logged here.
      */
     public BulkInsertOperation(SQLServerStatementImpl source) {
-        super(((BaseConnection) ((BaseStatement) source).connection).settings);
+        super(((ConnectionBase) ((BaseStatement) source).connection).connection);
         bulkCopySource = source;
         connection = (SQLServerImplConnection) ((BaseStatement) source).connection;
-        messages = ((BaseConnection) connection).errorFactory;
+        messages = ((ConnectionBase) connection).exceptionGenerator;
         tdsConnection = this.connection.tdsConnection;
         tdsSession = tdsConnection.getSession();
         tdsState = tdsConnection.state;

@@ -262,7 +262,7 @@ public class ServerCursorResult extends BaseResultRow
                 		type = -1;
                 	else if (sqlType == -9 && columnFlags == 0)
                 	{
-                		if (((BaseConnection)((BaseStatement)statement).connection).settings.useLongVarcharForNVarcharMax())
+                		if (((BaseStatement)statement).connection.connection.useLongVarcharForNVarcharMax())
                 			type = -1;
                 		else
                 			type = -16;
@@ -296,7 +296,7 @@ public class ServerCursorResult extends BaseResultRow
                 			// The suffix must be numeric
                 			Integer.parseInt(name.substring(posDelim + 1));
 
-                			if (((BaseConnection)((BaseStatement)statement).connection).settings.getTrimMode() == 0)
+                			if (((BaseStatement)statement).connection.connection.getTrimMode() == 0)
                 			{
     			                name = name.substring(0, posDelim);
                 			}	
@@ -327,7 +327,7 @@ public class ServerCursorResult extends BaseResultRow
                 			// The suffix must be numeric
                 			Integer.parseInt(name.substring(posDelim + 1));
 
-                			if (((BaseConnection)((BaseStatement)statement).connection).settings.getTrimMode() == 0)
+                			if (((BaseStatement)statement).connection.connection.getTrimMode() == 0)
             	                name = name.substring(0, posDelim);
                 			ColumnValue value = ((BaseStatement)statement).connection.newStringValue();
                 			value.setValue(name);

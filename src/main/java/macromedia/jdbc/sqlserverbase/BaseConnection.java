@@ -75,6 +75,10 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public boolean useCursors;
     public int savepointFlags;
     public boolean supportsVarchar = true;
+    /** The statements of this driver take no cursor name (no statement overrides setCursorName). */
+    public boolean cursorNamesUnsupported = true;
+    /** 0: procedure names from the catalog lose their ";n" group suffix; another mode keeps it. */
+    public int trimMode;
     public int openStatements;
     public String failoverMode;
     /** Calendar the value holders decode server dates with (one per connection, not thread-safe). */
@@ -187,6 +191,20 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
      * type (before JDBC 4.0).
      */
     public boolean supportsXmlType()
+    {
+        return macromedia.sqlserverutil.JavaVersion.getVersion() < 1.6F;
+    }
+
+    public int getTrimMode()
+    {
+        return trimMode;
+    }
+
+    /**
+     * Whether nvarchar(max) columns are described as LONGVARCHAR because this JDBC level has no
+     * LONGNVARCHAR type (before JDBC 4.0).
+     */
+    public boolean useLongVarcharForNVarcharMax()
     {
         return macromedia.sqlserverutil.JavaVersion.getVersion() < 1.6F;
     }

@@ -70,7 +70,7 @@ public abstract class BaseStatement {
     }
 
     /**
-     * Must run before setCursorName, which reads settings and errorFactory from the connection.
+     * Must run before setCursorName, which reads the JDBC connection and exceptionGenerator from the connection.
      */
     public void initialize(ConnectionBase conn, WarningList c) {
         this.connection = conn;
@@ -104,7 +104,7 @@ public abstract class BaseStatement {
     public void setCursorName(String oName) throws SQLException {
         // Fails with error 6003 when the connection does not support cursor names; otherwise the
         // name is ignored here.
-        if (((ConnectionBase) this.connection).settings.cursorNamesUnsupported) {
+        if (((ConnectionBase) this.connection).connection.cursorNamesUnsupported) {
             String[] arg = {"Statement.setCursorName"};
             throw ((ConnectionBase) this.connection).exceptionGenerator.createError(6003, arg);
         }

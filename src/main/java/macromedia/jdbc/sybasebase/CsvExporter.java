@@ -552,7 +552,7 @@ public class CsvExporter
 		case 42: { // XML_BINARY
                     // The return value of this call, made with no buffer and zero length, is taken
                     // as the full byte length of the value.
-                    long length = rowSource.getBytes(colNum, 0, null, 0, 0);
+                    long length = rowSource.getBinaryChunk(colNum, 0, null, 0, 0);
 
                     if (blobFileThreshold != -1 && length > blobFileThreshold) {
                         //save blob file and set reference in csv
@@ -567,7 +567,7 @@ public class CsvExporter
                         if (buffer == null || buffer.length < length)
                             buffer = new byte[(int)length];
 
-                        rowSource.getBytes(colNum, 0, buffer, 0, (int)length);
+                        rowSource.getBinaryChunk(colNum, 0, buffer, 0, (int)length);
                         int endCol = (int)length-1; //Assume no trim occured
                         // Only BINARY (fixed width) drops trailing zero bytes. 0A 00 00 is written
                         // as 0x0A, and an all-zero value as just 0x.
@@ -653,7 +653,7 @@ public class CsvExporter
                     buffer = new byte[bytesToWrite];
 
                 while (bytesLeft > 0) {
-                    offset += rowSource.getBytes(colNum, offset, buffer, 0,
+                    offset += rowSource.getBinaryChunk(colNum, offset, buffer, 0,
                         bytesToWrite);
                     bytesLeft = (int)length-offset;
                     lobFileOut.write(buffer, 0, bytesToWrite);
@@ -703,20 +703,20 @@ public class CsvExporter
     private final void loadColumns() throws SQLException
     {
         columns = new ArrayList();
-        int totalCols = rowSource.getColumnCount();
+        int totalCols = rowSource.rowCount();
 
         for (int i = 0; i < totalCols; i++) {
         
             ColumnInfo col = new ColumnInfo();
-            col.nullable = rowSource.isNullable(i);
-            col.sqlType = rowSource.getSqlType(i);
-            col.name = rowSource.getColumnName(i);
-            col.precision = rowSource.getPrecision(i);
-            int dt = mapSqlType(rowSource.getSqlType(i));
+            col.nullable = rowSource.getBoolean(i);
+            col.sqlType = rowSource.getUnsignedInt(i);
+            col.name = rowSource.getDateString(i);
+            col.precision = rowSource.getInt(i);
+            int dt = mapSqlType(rowSource.getUnsignedInt(i));
 
             //database specific type names adjust the type and scale
-            short colLength = rowSource.getPrecision(i);
-            int colScale = rowSource.getScale(i);
+            short colLength = rowSource.getShort(i);
+            int colScale = rowSource.getUnsignedShort(i);
 
             if (databaseType == DB_ORACLE) {
                 // An Oracle timestamp with time zone is reported as VARCHAR or DATETIME. Its type
@@ -820,7 +820,7 @@ public class CsvExporter
             col.scale = colScale;
             col.length = rowSource.getLength(i);
             // The accessor's encoding is used when present. An empty string counts as none.
-            String typeName = rowSource.getEncoding(i);
+            String typeName = rowSource.getTypeName(i);
 
             if (typeName != null && typeName.length() > 0) {
                 col.declaredEncoding = typeName;

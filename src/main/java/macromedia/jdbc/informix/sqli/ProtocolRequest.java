@@ -202,6 +202,7 @@ public class ProtocolRequest
 	/** Pushes the buffered request to the server. */
 	public void send() throws SQLException, DriverException
 	{
+		finished = false;
 		output.flush();
 	}
 
@@ -331,6 +332,7 @@ public class ProtocolRequest
 	private void readDescribe() throws SQLException, DriverException
 	{
 		statementType = input.readShort();
+		if( statement != null ) statement.setStatementType(statementType);
 		statementId = input.readShort();
 		input.readInt();
 		input.readShort();
@@ -342,7 +344,8 @@ public class ProtocolRequest
 		{
 			ColumnInfo column = new ColumnInfo();
 			column.loadFrom(session);
-			column.applyTypeCode(false);
+			try { column.applyTypeCode(false); }
+			catch( SQLException ex ) { if( pendingError == null ) pendingError = ex; }
 			list[i] = column;
 			columns.addColumn(column);
 		}
@@ -675,7 +678,10 @@ public class ProtocolRequest
 			case 8:
 				return decimal((column.encodedLength >> 8) & 0xff, column.encodedLength & 0xff);
 			case 10:
-				return datetime(column.encodedLength);
+			{
+				java.sql.Timestamp ts = datetime(column.encodedLength);
+				return (ts != null && column.sqlType == java.sql.Types.TIME) ? new java.sql.Time(ts.getTime()) : ts;
+			}
 			case 11:
 			case 12:
 				return take(56);
@@ -701,8 +707,8 @@ public class ProtocolRequest
 
 		/**
 		 * [exponent byte][digit pairs]: the exponent byte is 64 + the number of integer pairs,
-		 * with bit 7 set for a positive value; a negative value has the exponent byte and its
-		 * pairs complemented to 127 and 99.
+		 * with bit 7 set for a positive value; a negative value has the exponent byte complemented
+		 * to 127 and its pairs stored as the 100's complement.
 		 */
 		private BigDecimal decimal( int precision, int scale )
 		{
@@ -722,6 +728,7 @@ public class ProtocolRequest
 				if( !positive ) pair = 99 - pair;
 				value = value.multiply(hundred).add(BigDecimal.valueOf(pair));
 			}
+			if( !positive ) value = value.add(BigDecimal.ONE);
 			value = value.movePointLeft(2 * (size - 1 - exp));
 			if( scale != 0xff ) value = value.setScale(Math.max(scale, 0), java.math.RoundingMode.HALF_UP);
 			return positive ? value : value.negate();
