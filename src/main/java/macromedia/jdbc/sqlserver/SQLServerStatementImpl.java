@@ -1203,14 +1203,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 			e = ((SQLServerImplConnection) super.connection).e();  
 			if ( e == null )
 				e = new CursorResultSet();
-			((CursorResultSet) e).a( (TdsCursor) a, super.k );
+			((CursorResultSet) e).setSource( (TdsCursor) a, super.k );
 		}
 		else
 		{
 			e = ((SQLServerImplConnection) super.connection).d();	  
 			if ( e == null )
 				e = new ServerCursorResult();
-			e.a(a, super.k);   
+			e.setSource(a, super.k);   
 		}
 
 		return e;
@@ -1884,7 +1884,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			this.e = new ServerCursorResult( );
 			this.e.a(this);
-			this.e.a( a, super.k);
+			this.e.setSource( a, super.k);
 			try
 			{
 				this.e.c();

@@ -79,6 +79,11 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public boolean cursorNamesUnsupported = true;
     /** 0: procedure names from the catalog lose their ";n" group suffix; another mode keeps it. */
     public int trimMode;
+    /**
+     * Which date a time-only value gets: 0 today's date in a time escape, else 1970-01-01; 1 always
+     * 1970-01-01; 2 always today's date (as the sibling drivers' connections hold it).
+     */
+    public int timeOnlyDateMode;
     public int openStatements;
     public String failoverMode;
     /** Calendar the value holders decode server dates with (one per connection, not thread-safe). */
@@ -193,6 +198,18 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public boolean supportsXmlType()
     {
         return macromedia.sqlserverutil.JavaVersion.getVersion() < 1.6F;
+    }
+
+    /** The date a time escape ({t ...}) is sent with, see timeOnlyDateMode. */
+    public int getTimeEscapeDateMode()
+    {
+        return timeOnlyDateMode;
+    }
+
+    /** The date a parsed time-only string gets, see timeOnlyDateMode. */
+    public int getDefaultDateMode()
+    {
+        return timeOnlyDateMode;
     }
 
     public int getTrimMode()

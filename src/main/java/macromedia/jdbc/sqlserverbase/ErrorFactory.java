@@ -96,6 +96,13 @@ public class ErrorFactory {
     }
 
     /**
+     * Message msg with its one argument, put before the exception it follows from.
+     */
+    public SQLException chain(SQLException chain, int msg, String arg) {
+        return createException(chain, 0, msg, new String[] {arg});
+    }
+
+    /**
      * An SQLException passes unchanged; a utility error keeps its text and number; an I/O error
      * means the link to the server failed (08S01).
      */

@@ -74,8 +74,8 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		}
 		catch(IOException e)
 		{
-			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptions.wrap(e);
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptions.chain(sqle, 6038, "TMPDIR");
+			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.chain(sqle, 6038, "TMPDIR");
 		}
 	}
 	
@@ -261,8 +261,8 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		}
 		catch(IOException ioe)
 		{
-			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptions.wrap(ioe);
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptions.chain(sqle, 6039, "TMPDIR");
+			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(ioe);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.chain(sqle, 6039, "TMPDIR");
 		}
 	}
 	

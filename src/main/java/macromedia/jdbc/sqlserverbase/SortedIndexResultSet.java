@@ -146,8 +146,8 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		}
 		catch(macromedia.sqlserverutil.CodecException ce)
 		{
-			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptions.wrap(ce);
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptions.chain(sqle, 6043, "TMPDIR");
+			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(ce);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.chain(sqle, 6043, "TMPDIR");
 		}
 	}
 	
@@ -161,8 +161,8 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		}
 		catch(macromedia.sqlserverutil.CodecException ce)
 		{
-			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptions.wrap(ce);
-			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptions.chain(sqle, 6043, "TMPDIR");
+			SQLException sqle = ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(ce);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.chain(sqle, 6043, "TMPDIR");
 		}
 	}
 	
@@ -212,7 +212,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 			j = ordering.columnAt(i);
 			cmpval = DataValue.compare(sortRow[j - 1], currentRow[j - 1], DataValue.comparisonMode(((ColumnInfo)super.context.getColumn(j)).collationType), 
 				((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).collation,
-				((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptions);
+				((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator);
 		}
 		if (cmpval < 0)
 			return false;

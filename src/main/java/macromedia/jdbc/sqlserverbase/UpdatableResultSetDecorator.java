@@ -332,7 +332,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
                     
                     break;
                 default :
-                    throw ((ConnectionBase) ((BaseStatement) statement).connection).errors.createException(6076);
+                    throw ((ConnectionBase) ((BaseStatement) statement).connection).exceptionGenerator.createException(6076);
             }
             
             // The empty updateSQL adds no markers, and no WHERE clause is built. Rows other than
@@ -485,7 +485,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
             // Throw the server message as an exception.
             if (statementIsNew)
 				statement.close();
-            throw ((ConnectionBase) ((BaseStatement) this.statement).connection).errors.createException(ex, errorMessage);
+            throw ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator.createException(ex, errorMessage);
         }
         
         // Did it work?
@@ -497,7 +497,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
 		else if (resultRowCount != 1) 
 		{
             // Anything other than exactly one row is a failure.
-			throw ((ConnectionBase) ((BaseStatement) this.statement).connection).errors.createException(errorMessage);
+			throw ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator.createException(errorMessage);
         }
         
         return statement;
@@ -583,7 +583,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
                 case 14:
                     {
                         blobReader = (BinaryStream) 
-						value.getBinaryStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).errors);
+						value.getBinaryStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
                         // The stream length is cast to int for the JDBC call.
                         statement.setBinaryStream(paramIndex, blobReader, (int) blobReader.length);
                     }
@@ -591,7 +591,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
                 case 15:
                     {
                         blobReader = (BinaryStream) 
-						value.getAsciiStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).errors);
+						value.getAsciiStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
                         statement.setAsciiStream(paramIndex, blobReader, (int) blobReader.length);
                     }
                     break;
@@ -599,7 +599,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
                 case 17:
                 case 18:
                     {
-                        reader = (CharacterStream) value.getCharacterStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).errors);
+                        reader = (CharacterStream) value.getCharacterStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
                         statement.setCharacterStream(paramIndex, reader, (int) reader.length);
                     }
                     break;

@@ -2,7 +2,7 @@ package macromedia.jdbc.sybase;
 
 import macromedia.jdbc.sybasebase.BaseConnection;
 import macromedia.jdbc.sybasebase.BaseColumnValue;
-import macromedia.jdbc.sybasebase.BaseTypeInfo;
+import macromedia.jdbc.sybasebase.MetaRowList;
 import macromedia.sybaseutil.DataBuffer;
 import macromedia.sybaseutil.UtilException;
 
@@ -14,7 +14,7 @@ public class ColumnValue extends BaseColumnValue {
   public ColumnStatus status = null;
   
   /** The type information */
-  private BaseTypeInfo typeInfo;
+  private MetaRowList typeInfo;
 
   /** The buffer */
   public DataBuffer buffer;
@@ -71,13 +71,13 @@ public class ColumnValue extends BaseColumnValue {
   }
 
   /**
-   * Return the BaseTypeInfo object for this column.
+   * Return the type information rows of the connection (DatabaseMetaData.getTypeInfo).
    *
    * @return The Typeinfo
    */
-  public BaseTypeInfo getTypeInfo() {
+  public MetaRowList getTypeInfo() throws java.sql.SQLException {
     if (typeInfo == null) {
-      typeInfo = BaseTypeInfo.forConnection(connection);
+      typeInfo = connection.serverInfo.getTypeInfo(null);
     }
     return typeInfo;
   }

@@ -10,7 +10,7 @@ import macromedia.jdbc.informixbase.BaseConnection;
 import macromedia.jdbc.informixbase.DriverFactory;
 
 /**
- * A data source that also gives XA connections: the class creator builds each one (createCursor)
+ * A data source that also gives XA connections: the class creator builds each one (createResultRowAccessor)
  * over a new physical connection, and the driver's data source supplies the XAResource that
  * speaks the server's XA protocol on that connection.
  */
