@@ -253,7 +253,7 @@ public class CallableStatementBase extends PreparedStatementBase implements java
 
     // Getters by index
 
-    public String getString(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getString(10, exceptions); }
+    public String getString(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getString(-1, exceptions); }
     public boolean getBoolean(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? false : v.getBoolean(exceptions); }
     public byte getByte(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? 0 : v.getByte(exceptions); }
     public short getShort(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? 0 : v.getShort(exceptions); }
@@ -263,7 +263,7 @@ public class CallableStatementBase extends PreparedStatementBase implements java
     public double getDouble(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? 0 : v.getDouble(exceptions); }
     public BigDecimal getBigDecimal(int i, int scale) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getBigDecimal(scale, exceptions); }
     public BigDecimal getBigDecimal(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getBigDecimal(exceptions); }
-    public byte[] getBytes(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getBytes(2, exceptions); }
+    public byte[] getBytes(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getBytes(-1, exceptions); }
     public Date getDate(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getDate(exceptions); }
     public Time getTime(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getTime(exceptions); }
     public Timestamp getTimestamp(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : toTimestamp(v.getTimestamp(exceptions)); }
@@ -273,7 +273,7 @@ public class CallableStatementBase extends PreparedStatementBase implements java
     public Blob getBlob(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getBlob(connection, exceptions); }
     public Clob getClob(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getClob(connection, exceptions); }
     public Array getArray(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getArray(0, this); }
-    public Reader getCharacterStream(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getCharacterStream(18, connection, exceptions); }
+    public Reader getCharacterStream(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getCharacterStream(-1, connection, exceptions); }
     public String getNString(int i) throws SQLException { return getString(i); }
     public Reader getNCharacterStream(int i) throws SQLException { return getCharacterStream(i); }
     public Object getObject(int i) throws SQLException { ColumnValue v = out(i); return lastWasNull ? null : v.getObject(); }

@@ -55,6 +55,21 @@ public class ExtendedResultSet implements java.sql.ResultSet {
         init(statement, results);
     }
 
+    /** The failover session and the recovery of a failover result set (RetryingResultSet). */
+    protected StatementOptions session;
+    protected ResultSetRecovery recovery;
+
+    public ExtendedResultSet(LoadStatement statement, StatementOptions options, BaseResultSet results) {
+        init(statement, options, results);
+    }
+
+    public void init(LoadStatement statement, StatementOptions options, BaseResultSet results) {
+        init(statement, results);
+        session = options;
+        if (options != null)
+            recovery = new ResultSetRecovery(this, options);
+    }
+
     /**
      * Ties the result set to its statement and implementation result; the column descriptions
      * are those of the implementation statement (the reflective class creator calls this after
@@ -437,7 +452,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public String getString(int columnIndex) throws SQLException {
         ColumnValue v = column(columnIndex, 10);
-        return lastWasNull ? null : v.getString(10, errors);
+        return lastWasNull ? null : v.getString(-1, errors);
     }
 
     public String getString(String columnLabel) throws SQLException {
@@ -518,7 +533,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public byte[] getBytes(int columnIndex) throws SQLException {
         ColumnValue v = column(columnIndex, 2);
-        return lastWasNull ? null : v.getBytes(2, errors);
+        return lastWasNull ? null : v.getBytes(-1, errors);
     }
 
     public byte[] getBytes(String columnLabel) throws SQLException {
@@ -554,7 +569,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public InputStream getAsciiStream(int columnIndex) throws SQLException {
         ColumnValue v = column(columnIndex, 15);
-        return lastWasNull ? null : v.getAsciiStream(15, connection, errors);
+        return lastWasNull ? null : v.getAsciiStream(-1, connection, errors);
     }
 
     public InputStream getAsciiStream(String columnLabel) throws SQLException {
@@ -563,7 +578,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public InputStream getBinaryStream(int columnIndex) throws SQLException {
         ColumnValue v = column(columnIndex, 14);
-        return lastWasNull ? null : v.getBinaryStream(14, connection, errors);
+        return lastWasNull ? null : v.getBinaryStream(-1, connection, errors);
     }
 
     public InputStream getBinaryStream(String columnLabel) throws SQLException {
@@ -572,7 +587,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public Reader getCharacterStream(int columnIndex) throws SQLException {
         ColumnValue v = column(columnIndex, 18);
-        return lastWasNull ? null : v.getCharacterStream(18, connection, errors);
+        return lastWasNull ? null : v.getCharacterStream(-1, connection, errors);
     }
 
     public Reader getCharacterStream(String columnLabel) throws SQLException {
@@ -599,7 +614,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public String getNString(int columnIndex) throws SQLException {
         ColumnValue v = column(columnIndex, 10);
-        return lastWasNull ? null : v.getString(10, errors);
+        return lastWasNull ? null : v.getString(-1, errors);
     }
 
     public String getNString(String columnLabel) throws SQLException {
@@ -608,7 +623,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public Reader getNCharacterStream(int columnIndex) throws SQLException {
         ColumnValue v = column(columnIndex, 18);
-        return lastWasNull ? null : v.getCharacterStream(18, connection, errors);
+        return lastWasNull ? null : v.getCharacterStream(-1, connection, errors);
     }
 
     public Reader getNCharacterStream(String columnLabel) throws SQLException {
@@ -662,7 +677,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public InputStream getUnicodeStream(int columnIndex) throws SQLException {
         ColumnValue v = column(columnIndex, 15);
-        return lastWasNull ? null : v.getAsciiStream(15, connection, errors);
+        return lastWasNull ? null : v.getAsciiStream(-1, connection, errors);
     }
 
     public InputStream getUnicodeStream(String columnLabel) throws SQLException {

@@ -46,6 +46,18 @@ public class PreparedStatementBase extends LoadStatement implements java.sql.Pre
         init(connection, sql, type, concurrency, false);
     }
 
+    public PreparedStatementBase(BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, StatementOptions options, String[] iccNames) throws SQLException {
+        init(connection, sql, type, concurrency, denseEncoding, options, iccNames);
+    }
+
+    /**
+     * The class creators' form: generated keys are asked for when key column names are given;
+     * the options are the failover session, which only the failover statement uses.
+     */
+    public void init(BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, StatementOptions options, String[] iccNames) throws SQLException {
+        init(connection, sql, type, concurrency, iccNames != null);
+    }
+
     /**
      * Ties the statement to its connection and SQL; the parameter markers are counted by the
      * parser (escapes translated as for execution).

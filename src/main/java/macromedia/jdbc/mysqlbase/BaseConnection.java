@@ -169,6 +169,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
 
         implConnection.initialize(this, props, warnings, errors, context);
         serverInfo = implConnection.openConnection();
+        databaseInfo = new DatabaseMetaDataImpl(this, serverInfo);
         implConnection.afterConnect();
         implConnection.applyClientInfo();
     }

@@ -132,6 +132,8 @@ public class ProtocolRequest
 	 */
 	public void writePacket( int message ) throws SQLException, DriverException
 	{
+		// a new request: the reply to it is still to be read
+		finished = false;
 		switch( message )
 		{
 		case 1:
@@ -202,7 +204,6 @@ public class ProtocolRequest
 	/** Pushes the buffered request to the server. */
 	public void send() throws SQLException, DriverException
 	{
-		finished = false;
 		output.flush();
 	}
 
