@@ -286,6 +286,8 @@ public final class InformixStandIn implements AutoCloseable {
         }
         m.appendTail(b);
         s = b.toString();
+        // dbinfo('sqlca.sqlerrd1') is an INTEGER on the server; dbinfo('serial8') stays BIGINT.
+        s = s.replaceAll("(?i)\\bdbinfo\\s*\\(\\s*'sqlca\\.sqlerrd1'\\s*\\)", "CAST(DBINFO('sqlca.sqlerrd1') AS INTEGER)");
         return s.replaceAll("(?i)\\btoday\\b", "CURRENT_DATE");
     }
 

@@ -11,6 +11,7 @@ import java.io.PrintWriter;
 import java.io.Writer;
 import java.sql.BatchUpdateException;
 import java.sql.Date;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
@@ -36,9 +37,9 @@ public class BaseBulkLoad
 	 */
 	protected File dataFile;
 
-    protected BaseStatement statement;
-    protected BaseResultSet resultSet;
-    protected BaseResultSetMetaData metaData;
+    protected LoadStatement statement;
+    protected ExtendedResultSet resultSet;
+    protected ResultSetMetaData metaData;
 
     /**
      * The batching size, the number of rows queued for batch insertion.
@@ -187,7 +188,7 @@ public class BaseBulkLoad
 	errorLimit = -1;
 	warningLimit = -1;
 	batchSize = 1024;
-	createdTime = TimeUtil.currentTime();
+	createdTime = System.currentTimeMillis();
     }
 
     /**
@@ -319,9 +320,9 @@ public class BaseBulkLoad
 		// The WHERE 0=1 condition returns no rows, so the query yields only the column metadata
 		// used to build the insert.
 		String selectSQL = "SELECT * FROM " + tableName + " WHERE 0=1";
-		statement = (BaseStatement)connection.createStatement();
-		resultSet = (BaseResultSet)statement.executeQuery(selectSQL);
-		metaData = (BaseResultSetMetaData)resultSet.getMetaData();
+		statement = (LoadStatement)connection.createStatement();
+		resultSet = (ExtendedResultSet)statement.executeQuery(selectSQL);
+		metaData = resultSet.getMetaData();
 		StringBuffer insertSQL = new StringBuffer();
 		insertSQL.append("insert into " + tableName + " ( ");
 		insertColumnCount = 0;
@@ -409,7 +410,7 @@ public class BaseBulkLoad
 				logWriter.write(java.text.DateFormat.getDateTimeInstance(
 						java.text.DateFormat.MEDIUM, java.text.DateFormat.LONG).format(loadStartDate));
 				logWriter.write(">---------------------*/" + lineSeparator);
-			} catch (IOException e) { throw connection.getExceptions().createException(e); }
+			} catch (IOException e) { throw connection.getExceptions().translateException(e); }
 		}
 
 		try {
@@ -471,7 +472,7 @@ public class BaseBulkLoad
 					}
 				}
                                 failedRows.clear();
-			} catch (IOException e) { throw connection.getExceptions().createException(e); 
+			} catch (IOException e) { throw connection.getExceptions().translateException(e); 
 			} finally {
 				try {
 					if (logWriter != null) {logWriter.close(); logWriter = null;}
@@ -482,7 +483,7 @@ public class BaseBulkLoad
 			// returned normally.
 			if (rowsLoaded == 0 && errorCount > 0) {
 				logMessage("Bulk load operation terminated with errors."+"\n", null);
-				throw connection.getExceptions().createException(6175, "HY000");
+				throw connection.getExceptions().newSqlException(6175, "HY000");
 			}
 		}
 	}
@@ -605,7 +606,7 @@ public class BaseBulkLoad
 						case Types.TIME: {
 							DateTimeValue tsBuf = rowSource.getTimestampValue(j);
 							if (tsBuf != null)
-								batchPS.setTimestamp(j+1, tsBuf.getTimestamp());
+								batchPS.setTimestamp(j+1, tsBuf.toTimestamp());
 							else
 								batchPS.setTimestamp(j+1, null);
 						}
@@ -617,7 +618,7 @@ public class BaseBulkLoad
                             } else {
                                 DateTimeValue tsBuf = rowSource.getTimestampValue(j);
                                 if (tsBuf != null) {
-                                    java.sql.Timestamp tsVal = tsBuf.getTimestamp();
+                                    java.sql.Timestamp tsVal = tsBuf.toTimestamp();
                                     batchPS.setTimestamp(j+1, tsVal);
                                 } else {
                                     batchPS.setTimestamp(j+1, null);
@@ -703,14 +704,14 @@ public class BaseBulkLoad
 				}
 				// A parser error ends the load after its batch has been executed.
 				if (parserErrorSeen) {
-					throw connection.exceptions.createException(6175, "HY000");
+					throw connection.exceptions.newSqlException(6175, "HY000");
 				}
 				// This check runs before each batch, so the limit is measured with >= here but
 				// with > inside bindAndBatch. A batch in progress can therefore push errorCount
 				// past errorLimit before the load stops.
 				if (errorLimit != -1 && errorCount >= errorLimit) {
 					logMessage("Error tolerance limit exceeded."+lineSeparator, null);
-					throw connection.exceptions.createException(6175, "HY000");
+					throw connection.exceptions.newSqlException(6175, "HY000");
 				}
 				warningCount += logWarnings(batchPS.getWarnings());
 				if (warningLimit != -1 && warningCount >= warningLimit) {
@@ -809,7 +810,7 @@ public class BaseBulkLoad
 				} else {
 					e.printStackTrace(new PrintWriter(logWriter));
 				}
-			} catch (IOException ex) { throw connection.getExceptions().createException(ex); }
+			} catch (IOException ex) { throw connection.getExceptions().translateException(ex); }
 	    }
 	}
 
@@ -826,7 +827,7 @@ public class BaseBulkLoad
 
 		try {
 			logWriter.write(msg);
-		} catch (IOException ex) { throw connection.getExceptions().createException(ex); }
+		} catch (IOException ex) { throw connection.getExceptions().translateException(ex); }
 		logException(e);
 	}
 
@@ -852,7 +853,7 @@ public class BaseBulkLoad
 				warning = warning.getNextWarning();
 			}
 			return warningCount;
-		} catch (IOException ex) { throw connection.getExceptions().createException(ex); }
+		} catch (IOException ex) { throw connection.getExceptions().translateException(ex); }
 	}
 
     /**

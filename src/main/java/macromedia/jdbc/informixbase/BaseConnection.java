@@ -151,6 +151,11 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
         return state != null && state.startsWith("08");
     }
 
+    /** The implementation's server kind (BaseBulkLoad: 3 loads row by row). */
+    public int getServerType() {
+        return implConnection.getServerType();
+    }
+
     public boolean isConnectionDead(SQLException e) {
         return isFatalError(e);
     }

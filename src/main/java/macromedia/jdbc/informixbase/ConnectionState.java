@@ -54,6 +54,14 @@ public abstract class ConnectionState {
         return false;
     }
 
+    /**
+     * The kind of server for the bulk load: 3 takes one row per insert (BaseBulkLoad then loads
+     * row by row); any other value takes batches, as SQLI does.
+     */
+    public int getServerType() {
+        return 0;
+    }
+
     public void setState(int newState) {
         status = newState;
     }

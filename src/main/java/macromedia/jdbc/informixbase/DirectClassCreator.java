@@ -45,20 +45,11 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 		return new StatementResult(base, values);
 	}
 
-	public ConnectionWrapper createConnectionWrapper(Connection connection)
-	{
-		return new ConnectionWrapper(connection);
-	}
-
 	public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection connection, MetaDataInfo info) throws SQLException
 	{
 		return new BaseDatabaseMetaData(connection, info);
 	}
 
-	public ValueSourceImpl createValueSource(ValueSource source)
-	{
-		return new ValueSourceImpl(source);
-	}
 	/**
 	 * implementationMode 0 gives the base class, and any other value gives the Impl subclass. The
 	 * same rule applies to result sets and load statements.

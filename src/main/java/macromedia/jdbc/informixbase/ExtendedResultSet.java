@@ -238,6 +238,22 @@ public class ExtendedResultSet implements java.sql.ResultSet {
         return false;
     }
 
+    /**
+     * Puts fresh rows of the same request on the given row by reading forward from the start
+     * (any result type; the failover recovery's repositioning).
+     */
+    void seekRow(int row) throws SQLException {
+        rowNumber = 0;
+        afterLast = false;
+        while (rowNumber < row) {
+            if (!results.fetchNext(1)) {
+                afterLast = true;
+                return;
+            }
+            rowNumber++;
+        }
+    }
+
     public boolean relative(int rows) throws SQLException {
         return absolute(rowNumber + rows);
     }

@@ -32,7 +32,10 @@ public class LimitedReader extends Reader {
         this.errors = errors;
     }
 
-    public long getLength() {
+    public long getLength() throws SQLException {
+        // as TrackedLobStream.getLength: an unknown length is found by reading the source
+        if (length == -1)
+            fill();
         return length;
     }
 

@@ -164,6 +164,12 @@ public class PreparedStatementBase extends LoadStatement implements java.sql.Pre
                 try {
                     counts[i] = executeUpdate();
                 } catch (SQLException ex) {
+                    if (bulkLoad) {
+                        counts[i] = EXECUTE_FAILED;
+                        if (batchError == null)
+                            batchError = ex;
+                        continue;
+                    }
                     int[] done = new int[i];
                     System.arraycopy(counts, 0, done, 0, i);
                     throw new java.sql.BatchUpdateException(ex.getMessage(), ex.getSQLState(), ex.getErrorCode(), done, ex);
@@ -173,7 +179,25 @@ public class PreparedStatementBase extends LoadStatement implements java.sql.Pre
             parameters = current;
             batchSets.clear();
         }
+        if (batchError != null) {
+            SQLException ex = batchError;
+            batchError = null;
+            throw new java.sql.BatchUpdateException(ex.getMessage(), ex.getSQLState(), ex.getErrorCode(), counts, ex);
+        }
         return counts;
+    }
+
+    /** Bulk load mode: executeBatch runs every row and reports the failed ones at the end. */
+    protected boolean bulkLoad;
+    private SQLException batchError;
+
+    public void enableBulkLoad() throws SQLException {
+        bulkLoad = true;
+    }
+
+    /** The batch holds the one row a row-by-row bulk load has bound. */
+    public int[] executeRowBatch() throws SQLException {
+        return executeBatch();
     }
 
     public void clearParameters() throws SQLException {
@@ -356,15 +380,15 @@ public class PreparedStatementBase extends LoadStatement implements java.sql.Pre
     }
 
     public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
-        setParameter(parameterIndex, 15, Types.LONGVARBINARY, x);
+        setParameter(parameterIndex, 14, Types.LONGVARBINARY, x);
     }
 
     public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
-        setParameter(parameterIndex, 15, Types.LONGVARBINARY, x);
+        setParameter(parameterIndex, 14, Types.LONGVARBINARY, x);
     }
 
     public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
-        setParameter(parameterIndex, 15, Types.LONGVARBINARY, x);
+        setParameter(parameterIndex, 14, Types.LONGVARBINARY, x);
     }
 
     public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {

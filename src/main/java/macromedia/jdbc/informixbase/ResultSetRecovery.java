@@ -36,16 +36,9 @@ public class ResultSetRecovery
 		session.replay (statement, sql, parameterSets);
 		if (!statement.run ())
 			throw resultSet.errors.newSqlException (6001, new String[] { "The statement did not return a result set." });
-		BaseResultSet rows = statement.resultSet.results;
+		int row = resultSet.rowNumber;
+		resultSet.results = statement.resultSet.results;
 		statement.resultSet = resultSet;
-		resultSet.results = rows;
-		for (int i = 0; i < resultSet.rowNumber; i++)
-		{
-			if (!rows.fetchNext (1))
-			{
-				resultSet.afterLast = true;
-				break;
-			}
-		}
+		resultSet.seekRow (row);
 	}
 }

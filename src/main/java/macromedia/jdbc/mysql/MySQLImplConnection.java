@@ -16,6 +16,8 @@ import macromedia.jdbc.mysqlbase.AbstractStatement;
 import macromedia.jdbc.mysqlbase.BaseParameter2;
 import macromedia.jdbc.mysqlbase.DriverPropertyTable;
 import macromedia.jdbc.mysqlbase.MetaDataOptions;
+import macromedia.jdbc.mysqlbase.SqlEscapeRenderer;
+import macromedia.jdbc.mysqlbase.SqlFormatter;
 import macromedia.jdbc.mysqlbase.WarningCollector;
 import macromedia.mysqlutil.CharsetCodec;
 import macromedia.mysqlutil.ErrorCodeException;
@@ -99,6 +101,18 @@ public final class MySQLImplConnection extends AbstractConnection {
     ///////////////////////////////////////////////////////////////////////
     // connecting
     ///////////////////////////////////////////////////////////////////////
+
+    /** The renderer of the JDBC escapes for this server. */
+    public SqlEscapeRenderer getDefaultResult() throws SQLException {
+        MySqlSqlTranslator translator = new MySqlSqlTranslator();
+        translator.setConnection(this);
+        return translator;
+    }
+
+    /** The statement with its JDBC escapes translated for MySQL. */
+    protected String transformSql(String sql) throws SQLException {
+        return new SqlFormatter(getDefaultResult(), exceptionFactory).format(sql);
+    }
 
     protected MetaDataOptions openConnection() throws SQLException {
         connect();

@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import macromedia.jdbc.mysqlbase.EscapeCharNode;
 import macromedia.jdbc.mysqlbase.SqlEscapeRenderer;
-import macromedia.jdbc.mysqlbase.FunctionNode;
+import macromedia.jdbc.mysqlbase.FunctionSqlBuilder;
 import macromedia.jdbc.mysqlbase.ExpressionTextCursor;
 
 public final class MySqlSqlTranslator extends SqlEscapeRenderer {
@@ -70,13 +70,13 @@ public final class MySqlSqlTranslator extends SqlEscapeRenderer {
      * Renders a function escape; a conversion to a target type is
      * translated into an equivalent MySQL expression.
      */
-    public String renderDateLiteral(FunctionNode node)
+    public String renderDateLiteral(FunctionSqlBuilder node)
         throws SQLException {
         // Only conversions (code 12) are rewritten; the target type is argument 2 and the value
         // argument 1.
         if (node.getJdbcType() == 12) {
-            String targetType = node.getArgument(2).toString();
-            String argument = node.getArgument(1).toString();
+            String targetType = node.getNthValue(2).toString();
+            String argument = node.getNthValue(1).toString();
             String castType = null;
             String result = null;
             if (targetType.equalsIgnoreCase("BIGINT")) {
@@ -141,7 +141,7 @@ public final class MySqlSqlTranslator extends SqlEscapeRenderer {
             if ((functionText = node.getFullTypeName()).toUpperCase().startsWith(
                 "LOCATE_2")) {
                 return new StringBuffer().append("LOCATE(").
-                    append(node.getArgumentsText()).
+                    append(node.getFullText()).
                     append(")").toString();
             } else {
                 return functionText;
@@ -159,7 +159,7 @@ public final class MySqlSqlTranslator extends SqlEscapeRenderer {
         // appended.
         if (super.ownerContext != null)
             ((CallableStatementImpl)super.ownerContext).procedureName = procedureName;
-        text.append(new StringBuffer().append("(").append(cursor.getArgumentsText()).
+        text.append(new StringBuffer().append("(").append(cursor.getFullText()).
             append(")").toString());
         return new StringBuffer().append("CALL ").append(text).toString();
     }

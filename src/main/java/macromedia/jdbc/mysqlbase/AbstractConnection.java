@@ -611,7 +611,7 @@ public abstract class AbstractConnection
     return this.cachedType10;
   }
 
-  protected String transformSql(String sql)
+  protected String transformSql(String sql) throws SQLException
   {
     return sql;
   }

@@ -9,7 +9,7 @@ public class ExpressionTextCursor extends SqlTextBuilder
 {
 	static private String footprint = "$Revision: #1 $";
 
-	public ExpressionTextCursor(ParseNode cursor, ErrorFactory errorFactory)
+	public ExpressionTextCursor(Token cursor, ErrorFactory errorFactory)
 	{
 		super(cursor, errorFactory);
 	}
@@ -19,7 +19,7 @@ public class ExpressionTextCursor extends SqlTextBuilder
 */
 	final public StringBuffer getExpressionText()
 	{
-		ParseNode node = token.child();
+		Token node = token.firstChild();
 		// The expression's position among the children depends on the token type: third child for
 		// 8209, fifth otherwise.
 		if (getTokenType() == 8209)
@@ -34,7 +34,7 @@ public class ExpressionTextCursor extends SqlTextBuilder
                 {
                      // The settings are taken from this object viewed as a TokenNode; a build
                      // failure is reported as null, not thrown.
-                     return new StringBuffer(buffer.buildText(node, false,((TokenNode)this).settings));
+                     return new StringBuffer(buffer.toSql(node, false,((TokenNode)this).settings));
                 }catch(SQLException e)
                 {
                     return null;
@@ -47,7 +47,7 @@ public class ExpressionTextCursor extends SqlTextBuilder
 	@Override
 	void initialize()
 	{
-		cursor = token.child();
+		cursor = token.firstChild();
 		// Token type 8210 has two extra leading children, so the cursor steps past them before the
 		// common three steps.
 		if (getTokenType() == 8210)
@@ -59,7 +59,7 @@ public class ExpressionTextCursor extends SqlTextBuilder
 		cursor = cursor.next();
 		cursor = cursor.next();
 		// The cursor ends on the first child of the expression node.
-		cursor = cursor.child();
+		cursor = cursor.firstChild();
 	}
 
 }

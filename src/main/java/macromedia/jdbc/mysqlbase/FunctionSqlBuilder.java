@@ -30,7 +30,7 @@ public class FunctionSqlBuilder extends SqlTextBuilder
 			"TIMESTAMPADD", "TIMESTAMPDIFF", "TRUNCATE", "UCASE", "USER",
 			"WEEK", "YEAR", "ATANH", "COSH", "SINH", "TANH" };
 
-	public FunctionSqlBuilder(ExpressionNode what, ErrorFactory ef) {
+	public FunctionSqlBuilder(Token what, ErrorFactory ef) {
 		super(what, ef);
 	}
 

@@ -6,10 +6,10 @@ public class QuotedStringColumn extends TokenNode
 	    
 	private String value = "";
 
-	public QuotedStringColumn(StatementParser select, ErrorFactory base)
+	public QuotedStringColumn(Token select, ErrorFactory base)
 	{
 		super(select, base);
-		value = select.getScanner().getCurrent().getValue().text;
+		value = select.firstChild().next().next().text;
 		// Assumes the token text is wrapped in one quote character at each end; shorter text makes
 		// substring throw.
 		stripQuotes();

@@ -60,7 +60,7 @@ public class SqlEscapeRenderer
 	 *
 	 * @param literal a node rooted at a date.
 	 */
-	public String renderDateLiteral( DateLiteralNode literal ) throws SQLException
+	public String renderDateLiteral( FunctionSqlBuilder literal ) throws SQLException
 	{
 		return null;
 	}
@@ -208,7 +208,7 @@ public class SqlEscapeRenderer
 			break;
 
 		case 8200 : 
-			clauseText = renderDateLiteral( new DateLiteralNode( nodeValue, settings ));
+			clauseText = renderDateLiteral( new FunctionSqlBuilder( nodeValue, settings ));
 			this.whereClause = null;
 			break;
 

@@ -109,7 +109,7 @@ public class TokenCursor extends TokenNode
 		
 		String result = null;
 		try {
-			result = (super.buffer.renderToken(valueNode, false, super.settings));
+			result = (super.buffer.toSql(valueNode, false, super.settings));
 		}
 		catch ( SQLException e ) { result = null; }
 		
@@ -130,7 +130,7 @@ public class TokenCursor extends TokenNode
 		Token kt = nextNode.firstChild();
 		String result = null;
 		try {
-			result = (super.buffer.renderToken(kt, false, super.settings));
+			result = (super.buffer.toSql(kt, false, super.settings));
 		}
 		catch ( SQLException e ) { result = null; }
 		
@@ -149,7 +149,7 @@ public class TokenCursor extends TokenNode
 		
 		String result = null;
 		try {
-			result = (super.buffer.renderToken(nextValue, false, super.settings));
+			result = (super.buffer.toSql(nextValue, false, super.settings));
 		}
 		catch ( SQLException e ) { result = null; }
 		

@@ -46,6 +46,10 @@ public class ColumnValue extends BaseColumnValue {
     connection = c;
   }
 
+  public boolean isLob() {
+    return (status != null) ? status.isLob() : super.isLob();
+  }
+
   public boolean isStringType() {
     if (status.dataType == 35 || 
         status.dataType == 34 || 

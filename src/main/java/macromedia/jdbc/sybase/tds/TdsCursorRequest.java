@@ -65,6 +65,16 @@ public class TdsCursorRequest extends TdsRequest {
       this.fetchSize = maxRows;
   }
 
+  /**
+   * Sets the name and the concurrency (a ResultSet CONCUR_ value) the cursor is declared with.
+   */
+  public void setOption(String name, int rsOption)
+  {
+    if (name != null)
+      this.cursorName = name;
+    this.readOnly = (rsOption != java.sql.ResultSet.CONCUR_UPDATABLE);
+  }
+
   public void openCursor(WarningCollector warningChain)
           throws SQLException
   {

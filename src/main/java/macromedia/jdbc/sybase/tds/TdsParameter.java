@@ -62,6 +62,47 @@ public class TdsParameter {
   }
 
   /**
+   * Takes the index-th parameter of a statement: its input value, and whether it is an output
+   * parameter. Streams, readers and LOBs are read whole; a DateTimeValue becomes a Timestamp.
+   * The DTM procedures' arguments (dtmXact) are plain values and go the same way.
+   */
+  public void bind(TdsConnection connection, macromedia.jdbc.sybasebase.BaseConnection baseConnection,
+      macromedia.jdbc.sybasebase.ParameterSet params, int index, boolean dtmXact) throws java.sql.SQLException {
+    macromedia.jdbc.sybasebase.ColumnValue in = params.getValue(index, macromedia.jdbc.sybasebase.ParameterSet.INPUT);
+    macromedia.jdbc.sybasebase.ColumnValue out = params.getValue(index, macromedia.jdbc.sybasebase.ParameterSet.OUTPUT);
+    name = "@p" + index;
+    output = (out != null);
+    registered = output;
+    if (output && out.fieldType != 0)
+      sqlType = out.fieldType;
+    Object v = (in == null || !in.isValueSet() || in.isNull()) ? null : in.getTypedValue().getObject();
+    try {
+      if (v instanceof macromedia.jdbc.sybasebase.DateTimeValue) {
+        macromedia.jdbc.sybasebase.DateTimeValue t = (macromedia.jdbc.sybasebase.DateTimeValue) v;
+        v = new Timestamp(t.getLegacyYear(), t.getMonth(), t.getDay(), t.getHour(), t.getMinute(),
+            t.getSecond(), t.getNanos());
+      } else if (v instanceof java.io.InputStream) {
+        v = in.getTypedValue().getBytes(-1, baseConnection.exceptions);
+      } else if (v instanceof java.sql.Blob) {
+        java.sql.Blob b = (java.sql.Blob) v;
+        v = b.getBytes(1, (int) b.length());
+      } else if (v instanceof java.sql.Clob) {
+        java.sql.Clob c = (java.sql.Clob) v;
+        v = c.getSubString(1, (int) c.length());
+      } else if (v instanceof java.io.Reader) {
+        StringBuilder text = new StringBuilder();
+        char[] chunk = new char[1024];
+        for (int n; (n = ((java.io.Reader) v).read(chunk)) != -1;)
+          text.append(chunk, 0, n);
+        v = text.toString();
+      }
+    } catch (java.io.IOException e) {
+      throw connection.errorFactory.translateException(e);
+    }
+    setValue(v, in == null ? 0 : in.getType());
+  }
+
+  /**
    * Chooses the TDS type for the value and encodes it.
    */
   public void prepare() throws UtilException {

@@ -104,6 +104,15 @@ public class TdsPreparedRequest extends TdsRequest {
   }
 
   /**
+   * Control 0 also drops the statement on the server.
+   */
+  public void sendControl(int control) throws SQLException {
+    super.sendControl(control);
+    if (control == 0)
+      deallocate(null);
+  }
+
+  /**
    * Drops the statement on the server.
    */
   public void deallocate(WarningCollector w) throws SQLException {

@@ -1,5 +1,7 @@
 package macromedia.jdbc.sybase.tds;
 
+import macromedia.sybaseutil.LobValue;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.sql.SQLException;
@@ -107,6 +109,23 @@ public class TdsRequest {
   private ArrayList outputParameters = new ArrayList();
   private SQLException errors;
 
+  /** The reply as read so far. */
+  public final Reply response = new Reply();
+
+  /** The last DONE-type token of a reply. */
+  public static class Reply {
+    public final Token token = new Token();
+  }
+
+  /**
+   * A token's id and status: the DONE status bits, or -1 when that DONE reported an error or
+   * an attention (cancel), so the values it ended are no longer usable.
+   */
+  public static class Token {
+    public int id;
+    public int status;
+  }
+
   public TdsRequest(TdsConnection connection, DataReader reader, DataWriter writer, int requestType) {
     this.connection = connection;
     this.reader = reader;
@@ -208,6 +227,17 @@ public class TdsRequest {
 
   public int getResultType() {
     return resultType;
+  }
+
+  /**
+   * A control on the statement: 0 closes it (what is left of the reply is dropped), 1 has the
+   * reply read for its row results only (a scrollable result over a statement without a cursor).
+   */
+  public void sendControl(int control) throws SQLException {
+    if (control == 0)
+      skipResults();
+    else if (control == 1)
+      setMode(2);
   }
 
   public int getRowCount() {
@@ -477,6 +507,8 @@ public class TdsRequest {
     int status = reader.readUnsignedShort();
     reader.readUnsignedShort();
     int count = reader.readInt();
+    response.token.id = token;
+    response.token.status = ((status & (DONE_ERROR | DONE_ATTN)) != 0) ? -1 : status;
     if ((status & DONE_COUNT) != 0) {
       rowCount = count;
     }
@@ -767,7 +799,8 @@ public class TdsRequest {
           value = new String(data, java.nio.charset.StandardCharsets.UTF_16LE);
         else
           value = reader.getConverter().decode(data, 0, length);
-        cv.setValue(value, length);
+        cv.type = -1;
+        cv.setValue((value instanceof String) ? new LobValue((String) value) : new LobValue((byte[]) value), length);
         return;
       }
       default:
