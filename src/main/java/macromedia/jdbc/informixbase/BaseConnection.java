@@ -20,7 +20,8 @@ import macromedia.informixutil.Assert;
 public class BaseConnection implements java.sql.Connection, com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection,
     com.ellefen.jdbc.extensions.ExtEmbeddedConnection,
     com.merant.SlExtensionInterface,
-    com.ellefen.jdbc.extensions.SlExtensionInterface, macromedia.jdbc.extensions.ExtConnection {
+    com.ellefen.jdbc.extensions.SlExtensionInterface, macromedia.jdbc.extensions.ExtConnection,
+    macromedia.jdbc.base.BaseConnectionInternal {
 
     private static String footprint = "$Revision: #1 $";
 
@@ -149,6 +150,17 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
             return true;
         String state = e.getSQLState();
         return state != null && state.startsWith("08");
+    }
+
+    /** BaseConnectionInternal: this is the inner connection (the spy asks a wrapper for it). */
+    public java.sql.Connection getConnection() throws SQLException {
+        return this;
+    }
+
+    /** A bulk load (CSV or result set into a table, table to CSV) over this connection. */
+    public macromedia.jdbc.extensions.DDBulkLoad getBulkLoad() throws SQLException {
+        checkOpen();
+        return new BulkLoadImpl(this);
     }
 
     /** The implementation's server kind (BaseBulkLoad: 3 loads row by row). */

@@ -1450,7 +1450,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     /**
      * Reads procedure columns of the current catalog, one row per parameter in order. JDBC column
      * type 1, 2 or 4 is kept as the direction; anything else becomes 0. param.name comes from
-     * column 7, TYPE_NAME. No rows at all raises 42000 with the procedure name; too few rows raise
+     * column 4, COLUMN_NAME. No rows at all raises 42000 with the procedure name; too few rows raise
      * 6010.
      */
     public void loadProcedureParams(ParamRow row) throws SQLException {
@@ -1480,7 +1480,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                     param.direction = 0;
                     break;
             }
-            param.name = procCols.getString(7).trim();
+            param.name = procCols.getString(4).trim();
             param.precision = procCols.getInt(8);
             param.scale = procCols.getInt(10);
             if (procCols.getInt(12) == 1) {

@@ -96,7 +96,10 @@ public class SybaseBatchCommand
 			}
 			while (rows.next()) {
 				for (int i = 0; i < parameters.length; i++)
+				{
 					parameters[i].setValue(valueOf(i, parameters[i]), 0);
+					parameters[i].prepare();
+				}
 				TdsRpcRequest call = new TdsRpcRequest(statement.tdsConnection, statement.decoder,
 						statement.encoder, procedureName);
 				call.setParameters(parameters, parameters.length);

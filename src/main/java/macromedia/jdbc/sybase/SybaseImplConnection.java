@@ -612,6 +612,34 @@ public class SybaseImplConnection extends BaseImplConnection {
   }
   
   /**
+   * The parameters of a procedure (not its return value), as the catalog describes them; the
+   * procedure's name is in each one's tableName. Null when the catalog lists none.
+   */
+  public ColumnDescriptionList getProcedureColumns(String catalog, String procedure) {
+    ColumnDescriptionList params = new ColumnDescriptionList();
+    try {
+      java.sql.ResultSet rs = baseConnection.getMetaData().getProcedureColumns(catalog, null, procedure, null);
+      while (rs.next()) {
+        if (rs.getInt(5) == java.sql.DatabaseMetaData.procedureColumnReturn)
+          continue;
+        macromedia.jdbc.sybasebase.ColumnInfo column = new macromedia.jdbc.sybasebase.ColumnInfo();
+        column.tableName = rs.getString(3);
+        column.name = rs.getString(4);
+        column.sqlType = rs.getInt(6);
+        column.precision = rs.getInt(8);
+        column.length = rs.getInt(9);
+        column.scale = rs.getInt(10);
+        params.add(column);
+      }
+      rs.close();
+    } catch (SQLException e) {
+      // A procedure the catalog cannot describe gets no server batch.
+      return null;
+    }
+    return (params.getCount(0) == 0) ? null : params;
+  }
+
+  /**
    * Does the JDBC driver support execution of a batch of updates as one
    * atomic call to the server? Returns true if batch update is
    * supported, false otherwise.

@@ -74,7 +74,7 @@ public class SybaseParamAccessor extends CursorLink {
         if (done) {
             return false;
         }
-        if (tdsReader.nextResult(statementContext)) {
+        if (tdsReader.nextRow(statementContext)) {
             return true;
         } else {
             // Running out of results releases them at once, so a later finish does nothing.

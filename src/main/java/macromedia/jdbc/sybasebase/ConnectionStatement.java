@@ -116,7 +116,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         {
             handle.execute(params);
             handle.release();
-            handle.afterExecute(params);
+            runParams = params;
             return nextResult();
         }
         catch (SQLException e)
@@ -146,6 +146,9 @@ public class ConnectionStatement extends ConnectionContext implements Statement
     {
     }
 
+    /** The parameters of the running execution, for afterExecute once its reply is read. */
+    private ParameterSet runParams;
+
     /** Moves to the next result; true when it is a result set. */
     protected boolean nextResult() throws SQLException
     {
@@ -173,6 +176,8 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         hadRows = true;
         // The reply is read to its end: the request is over.
         handle.executeQuery();
+        // Only now may the statement prepare again (to describe its parameters): its reply is read.
+        handle.afterExecute(runParams);
         handle = null;
         return false;
     }

@@ -66,7 +66,7 @@ public class DriverSupport {
             // Example: packagePath "Demo" loads macromedia.jdbc.demo.DemoImplConnection; any
             // failure yields null.
             implConn = (BaseImplConnection)Class.forName("macromedia.jdbc." + packagePath.toLowerCase() +
-                                                "." + packagePath + "BaseImplConnection").newInstance();
+                                                "." + packagePath + "ImplConnection").newInstance();
        } catch (Exception npe) {}
         return implConn;
     }

@@ -105,7 +105,15 @@ public class TdsParameter {
   /**
    * Chooses the TDS type for the value and encodes it.
    */
-  public void prepare() throws UtilException {
+  public void prepare() throws java.sql.SQLException {
+    try {
+      encode();
+    } catch (UtilException ex) {
+      throw new java.sql.SQLException(ex.getMessage(), "HY000", ex.getErrorNumber(), ex);
+    }
+  }
+
+  private void encode() throws UtilException {
     Object v = value;
     data = null;
     precision = 0;
