@@ -30,6 +30,20 @@ public class PreparedStatementImpl extends PreparedStatementBase
 		session = (options != null) ? options : new StatementOptions (connection);
 	}
 
+	/** The previous result's cursor goes with a lost session: nothing is left to close. */
+	protected void clearResults () throws SQLException
+	{
+		try
+		{
+			super.clearResults ();
+		}
+		catch (SQLException ex)
+		{
+			if (!session.isRecoverable (ex))
+				throw ex;
+		}
+	}
+
 	protected void beginRequest (String sql, ArrayList parameterSets) throws SQLException
 	{
 		session.recordRequest (sql, parameterSets);
