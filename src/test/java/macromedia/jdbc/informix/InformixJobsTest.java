@@ -1,0 +1,187 @@
+package macromedia.jdbc.informix;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import informix.standin.InformixStandIn;
+import macromedia.jdbc.base.BaseConnectionInternal;
+import macromedia.jdbc.extensions.DDBulkLoad;
+
+/**
+ * The driver's jobs, one short test each, through DriverManager against the SQLI stand-in (stubs/).
+ */
+class InformixJobsTest {
+
+    private static InformixStandIn server;
+    private static String url;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new InformixStandIn(0, "informix", "standin");
+        url = "jdbc:macromedia_direct:informix://127.0.0.1:" + server.getPort()
+            + ";InformixServer=standin;databaseName=stores;user=informix;password=standin";
+        Class.forName("macromedia.jdbc.informix.InformixDriver");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    void preparedStatementBindsEachType() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table ptypes (i integer, d decimal(10,2), dt date, ts datetime year to second, v varchar(20))");
+            try (PreparedStatement ps = con.prepareStatement("insert into ptypes values (?, ?, ?, ?, ?)")) {
+                ps.setInt(1, 7);
+                ps.setBigDecimal(2, new BigDecimal("-12.34"));
+                ps.setDate(3, Date.valueOf("2024-02-29"));
+                ps.setTimestamp(4, Timestamp.valueOf("2024-02-29 13:14:15"));
+                ps.setString(5, "abc");
+                assertEquals(1, ps.executeUpdate());
+                ps.setInt(1, 8);
+                ps.setBigDecimal(2, new BigDecimal("99.5"));
+                ps.setNull(3, Types.DATE);
+                ps.setNull(4, Types.TIMESTAMP);
+                ps.setNull(5, Types.VARCHAR);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (PreparedStatement ps = con.prepareStatement("select i * 2, d, dt, ts, v from ptypes where i >= ? order by i")) {
+                ps.setInt(1, 7);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals(14, rs.getInt(1));
+                    assertEquals(new BigDecimal("-12.34"), rs.getBigDecimal(2));
+                    assertEquals(Date.valueOf("2024-02-29"), rs.getDate(3));
+                    assertEquals(Timestamp.valueOf("2024-02-29 13:14:15"), rs.getTimestamp(4));
+                    assertEquals("abc", rs.getString(5));
+                    assertTrue(rs.next());
+                    assertEquals(new BigDecimal("99.50"), rs.getBigDecimal(2));
+                    assertNull(rs.getDate(3));
+                    assertNull(rs.getTimestamp(4));
+                    assertNull(rs.getString(5));
+                    assertTrue(rs.wasNull());
+                    assertFalse(rs.next());
+                }
+            }
+        }
+    }
+
+    @Test
+    void transactionsCommitAndRollBack() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table tx (a integer)");
+            con.setAutoCommit(false);
+            st.executeUpdate("insert into tx values (1)");
+            con.commit();
+            st.executeUpdate("insert into tx values (2)");
+            con.rollback();
+            con.setAutoCommit(true);
+            try (ResultSet rs = st.executeQuery("select count(*), sum(a) from tx")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertEquals(1, rs.getInt(2));
+            }
+        }
+    }
+
+    @Test
+    void byteAndTextValuesRoundTrip() throws SQLException {
+        byte[] bytes = { 0, 1, 2, (byte) 0xff, 42 };
+        String text = "text value \u00e9";
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table blobs (id integer, b byte, t text)");
+            try (PreparedStatement ps = con.prepareStatement("insert into blobs values (?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setBytes(2, bytes);
+                ps.setString(3, text);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select b, t from blobs where id = 1")) {
+                assertTrue(rs.next());
+                assertArrayEquals(bytes, rs.getBytes(1));
+                assertEquals(text, rs.getString(2));
+            }
+        }
+    }
+
+    @Test
+    void unknownTableReachesTheApplicationAsSQLException() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select * from no_such_table"));
+            assertEquals(-206, e.getErrorCode());
+        }
+    }
+
+    @Test
+    void metaDataListsTablesColumnsAndKeys() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table meta_t (id integer not null primary key, name varchar(30))");
+            DatabaseMetaData md = con.getMetaData();
+            try (ResultSet rs = md.getTables(null, null, "meta_t", null)) {
+                assertTrue(rs.next());
+                assertEquals("meta_t", rs.getString("TABLE_NAME"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getColumns(null, null, "meta_t", null)) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString("COLUMN_NAME"));
+                assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+                assertTrue(rs.next());
+                assertEquals("name", rs.getString("COLUMN_NAME"));
+                assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getPrimaryKeys(null, null, "meta_t")) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString("COLUMN_NAME"));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void bulkLoadExportsAndLoads(@TempDir File dir) throws Exception {
+        File csv = new File(dir, "bulk.csv");
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table bulk_src (a integer, b varchar(10))");
+            st.executeUpdate("create table bulk_dst (a integer, b varchar(10))");
+            st.executeUpdate("insert into bulk_src values (1, 'one')");
+            st.executeUpdate("insert into bulk_src values (2, 'two')");
+            DDBulkLoad out = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            out.setTableName("bulk_src");
+            assertEquals(2, out.export(csv));
+            DDBulkLoad in = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            in.setTableName("bulk_dst");
+            assertEquals(2, in.load(csv));
+            try (ResultSet rs = st.executeQuery("select sum(a), max(b) from bulk_dst")) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+                assertEquals("two", rs.getString(2));
+            }
+        }
+    }
+}
