@@ -566,6 +566,7 @@ public class SybaseImplConnection extends BaseImplConnection {
       //reset ICR factories' charset names
       errorFactory.setCharset(tdsConnection.charsetConverter);
       byteCodec.setEncoding(tdsConnection.charsetConverter);
+      codec = tdsConnection.defaultCharset;
     }  
   }     
   
@@ -972,6 +973,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     //reset ICR factories' charset names
     secondaryErrorFactory.setCharset(primaryTdsConnection.charsetConverter);
     secondaryCodec.setEncoding(primaryTdsConnection.charsetConverter);
+    codec = primaryTdsConnection.defaultCharset;
     primaryTdsConnection.resultState = new ResultState();
   }
   

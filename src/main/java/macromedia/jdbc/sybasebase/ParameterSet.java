@@ -57,9 +57,10 @@ public class ParameterSet
         return outputs[index - 1];
     }
 
+    /** Sets the description of parameter index, counted from 0 as the prepared statement's descriptors are. */
     public void setParamInfo(int index, ParamInfo info)
     {
-        infos[index - 1] = info;
+        infos[index] = info;
     }
 
     public ParamInfo getParamInfo(int index)

@@ -1,0 +1,151 @@
+package macromedia.jdbc.sybase;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import sybase.standin.SybaseStandIn;
+
+/**
+ * The driver's jobs through DriverManager and its own URL, against the TDS 5.0 stand-in (stubs/).
+ */
+class SybaseJobsTest {
+
+    private static SybaseStandIn server;
+    private static String url;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new SybaseStandIn(0, "sa", "standin");
+        url = "jdbc:macromedia_direct:sybase://127.0.0.1:" + server.getPort() + ";user=sa;password=standin";
+        Class.forName("macromedia.jdbc.sybase.SybaseDriver");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    void statementUpdatesAndQueries() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_st (id int primary key, name varchar(20))");
+            assertEquals(1, st.executeUpdate("insert into job_st values (1, 'one')"));
+            assertEquals(1, st.executeUpdate("insert into job_st values (2, 'two')"));
+            assertEquals(2, st.executeUpdate("update job_st set name = name + 'x'"));
+            try (ResultSet rs = st.executeQuery("select id, name from job_st order by id")) {
+                assertTrue(rs.next());
+                assertEquals("onex", rs.getString(2));
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertEquals("twox", rs.getString(2));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void preparedStatementBindsParameters() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_ps (id int, name varchar(20), amount numeric(10,2), born date)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_ps values (?, ?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setString(2, "alpha");
+                ps.setBigDecimal(3, new BigDecimal("12.50"));
+                ps.setDate(4, Date.valueOf("2024-02-29"));
+                assertEquals(1, ps.executeUpdate());
+                ps.setInt(1, 2);
+                ps.setNull(2, Types.VARCHAR);
+                ps.setNull(3, Types.NUMERIC);
+                ps.setNull(4, Types.DATE);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (PreparedStatement ps = con.prepareStatement("select name, amount, born from job_ps where id = ?")) {
+                ps.setInt(1, 1);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals("alpha", rs.getString(1));
+                    assertEquals(new BigDecimal("12.50"), rs.getBigDecimal(2));
+                    assertEquals(Date.valueOf("2024-02-29"), rs.getDate(3));
+                }
+                ps.setInt(1, 2);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertNull(rs.getString(1));
+                    assertNull(rs.getBigDecimal(2));
+                    assertNull(rs.getDate(3));
+                }
+            }
+        }
+    }
+
+    @Test
+    void transactionsCommitAndRollBack() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_tx (id int)");
+            con.setAutoCommit(false);
+            st.executeUpdate("insert into job_tx values (1)");
+            con.commit();
+            st.executeUpdate("insert into job_tx values (2)");
+            con.rollback();
+            con.setAutoCommit(true);
+            try (ResultSet rs = st.executeQuery("select count(*), max(id) from job_tx")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertEquals(1, rs.getInt(2));
+            }
+        }
+    }
+
+    @Test
+    void unknownTableIsTheServersError() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select * from no_such_table"));
+            assertEquals(208, e.getErrorCode());
+        }
+    }
+
+    @Test
+    void metaDataListsTablesAndColumns() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_md (id int not null, label varchar(30) null)");
+            DatabaseMetaData md = con.getMetaData();
+            try (ResultSet rs = md.getTables(null, null, "job_md", null)) {
+                assertTrue(rs.next());
+                assertEquals("job_md", rs.getString("TABLE_NAME").toLowerCase());
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getColumns(null, null, "job_md", "%")) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString("COLUMN_NAME").toLowerCase());
+                assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+                assertTrue(rs.next());
+                assertEquals("label", rs.getString("COLUMN_NAME").toLowerCase());
+                assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+                assertFalse(rs.next());
+            }
+        }
+    }
+}
