@@ -66,8 +66,8 @@ public class SybaseParamAccessor extends CursorLink {
     }
 
     /**
-     * Moves to the next set of output params, if any; releases the
-     * results when there are none left.
+     * Moves to the next row of output params, if any; at the end of the
+     * rows the reply is left at the result boundary (finish releases it).
      */
     public boolean advance(int paramCount) throws java.sql.SQLException {
         // Once finished or disabled, no further results are read.
@@ -77,8 +77,7 @@ public class SybaseParamAccessor extends CursorLink {
         if (tdsReader.nextRow(statementContext)) {
             return true;
         } else {
-            // Running out of results releases them at once, so a later finish does nothing.
-            finish();
+            // Out of rows: nextRow stops at the result boundary; later results stay for finish.
             return false;
         }
     }

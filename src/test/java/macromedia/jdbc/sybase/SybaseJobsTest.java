@@ -118,6 +118,34 @@ class SybaseJobsTest {
     }
 
     @Test
+    void executeReadsTwoResultsFully() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_mr (id int, name varchar(20))");
+            st.executeUpdate("insert into job_mr values (1, 'one')");
+            st.executeUpdate("insert into job_mr values (2, 'two')");
+            assertTrue(st.execute("select id from job_mr order by id ; select name from job_mr order by id"));
+            try (ResultSet rs = st.getResultSet()) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertFalse(rs.next());
+            }
+            assertTrue(st.getMoreResults());
+            try (ResultSet rs = st.getResultSet()) {
+                assertTrue(rs.next());
+                assertEquals("one", rs.getString(1));
+                assertTrue(rs.next());
+                assertEquals("two", rs.getString(1));
+                assertFalse(rs.next());
+            }
+            assertFalse(st.getMoreResults());
+            assertEquals(-1, st.getUpdateCount());
+        }
+    }
+
+    @Test
     void unknownTableIsTheServersError() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
