@@ -21,7 +21,7 @@ import macromedia.jdbc.db2.drda.DrdaStatement;
 import macromedia.jdbc.db2.drda.DrdaStatement2;
 import macromedia.jdbc.db2base.BlobSource;
 import macromedia.jdbc.db2base.ClobSource;
-import macromedia.jdbc.db2base.ColumnDescriptorList;
+import macromedia.jdbc.db2base.ColumnMetadata;
 import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.Db2StatementBase;
 import macromedia.jdbc.db2base.ParameterValues;
@@ -37,7 +37,7 @@ public class DrdaResultSet extends ResultCursor
 	boolean closed;
 	DrdaConnection session;
 	boolean reopened;
-	ColumnDescriptorList columnDescriptors;
+	ColumnMetadata columnDescriptors;
 	BlobValue blobHead;
 	DB2BlobImpl clobHead;
 	String typeName = null;
@@ -1280,12 +1280,12 @@ public class DrdaResultSet extends ResultCursor
 		this.cursor.executeRequest (requestContext);
 	}
 
-	public ColumnDescriptorList getColumnDescriptors ()
+	public ColumnMetadata getColumnDescriptors ()
 	{
 		// Descriptors are built once and cached; close clears the cache.
 		if (this.columnDescriptors == null)
 		{
-			this.columnDescriptors = new ColumnDescriptorList ();
+			this.columnDescriptors = new ColumnMetadata ();
 			int count = 0;
 			// With no described columns, the list is empty.
 			if (this.cursor.columns != null)

@@ -38,6 +38,36 @@ public abstract class ConnectionHolder {
     /** The character that quotes string literals in the server's SQL. */
     public char quoteChar;
 
+    /** Whether an unsupported optional JDBC feature raises error 6003 rather than being ignored. */
+    public boolean throwOnUnsupported;
+
+    /** The implementation statements open on this connection, newest first. */
+    public java.util.LinkedList activeStatements = new java.util.LinkedList();
+
+    /**
+     * Creates the implementation statement a JDBC statement of the given result-set type and
+     * concurrency runs its SQL through.
+     */
+    protected abstract Db2StatementBase newStatement(int resultSetType, int resultSetConcurrency) throws SQLException;
+
+    /** The server's metadata (what DatabaseMetaData reports and the catalog queries it runs). */
+    public abstract MetaDataSource getMetaData() throws SQLException;
+
+    /** The handler that translates the JDBC escapes of SQL text for this server. */
+    public abstract EscapeHandler createStatement() throws SQLException;
+
+    /** Whether the server has national character LOBs, so LONGVARCHAR values may read as NClob. */
+    public boolean supportsNClob() {
+        return true;
+    }
+
+    /**
+     * The java.sql.Types type of a driver value code (BaseData.create).
+     */
+    public static int describeType(int valueType) {
+        return SqlType.toSqlType(valueType);
+    }
+
     /**
      * Adds the connect properties this database knows, with their descriptions and defaults.
      */

@@ -24,7 +24,7 @@ public abstract class Db2StatementBase {
      * @param rawResult a resultset (or a marker for a result)
      * @return a converted resultset (or a marker for it)
      */
-    public abstract ResultData convertResult(ResultData rawResult) throws SQLException;
+    public abstract ResultCursor convertResult(ResultCursor rawResult) throws SQLException;
     
     /**
      * @return the current result that might present a cursor
@@ -35,6 +35,46 @@ public abstract class Db2StatementBase {
      * @return the update count of the current result
      */
     public abstract int getUpdateCount() throws SQLException;
+
+    /** The SQL the statement runs, as setStatement gave it. */
+    public StatementRequest sqlStatement;
+
+    /** The parameter sets of the next execution: one, or one per entry of a batch. */
+    public java.util.Vector batchParameters;
+
+    /** The parameter set being executed (with the outputs of a call). */
+    public ParameterSet currentParams;
+
+    /**
+     * Gives the statement new SQL: the next execution prepares it again.
+     */
+    protected abstract void setStatement(StatementRequest statement) throws SQLException;
+
+    /**
+     * Sends the execution of the current SQL with batchParameters.
+     */
+    public abstract void executeStatement() throws SQLException;
+
+    /**
+     * Reads the next result of the execution: 1 when there are no more, 2 when a result set is
+     * ready (advanceResultSet returns it), 3 when an update count is (getUpdateCount).
+     */
+    public abstract int executeStep() throws SQLException;
+
+    /** The rows of the result set executeStep announced. */
+    public abstract ResultCursor advanceResultSet() throws SQLException;
+
+    /** The update count of each entry of the last batch. */
+    public abstract int[] getUpdateCounts() throws SQLException;
+
+    /** Ends the statement: releases its cursors and server resources. */
+    public abstract void closeAllResources() throws SQLException;
+
+    /**
+     * The columns the SQL returns (described by the server when it has not run yet); null when
+     * it returns none.
+     */
+    public abstract ColumnMetadata applyColumnNames(ColumnMetadata result) throws SQLException;
 
     /**
      * Public and replaced by setConnection. init sets it together with session, but setConnection
@@ -63,7 +103,7 @@ public abstract class Db2StatementBase {
     public DatabaseMetaDataRequest rowSource;
     protected boolean closed = false;
     protected String[] columnNames = null;
-    protected ResultData currentResult = null;
+    protected ResultCursor currentResult = null;
     /** this counts batch ID's */
     int batchIndex = 0;
     /** linked queue for batch requests */
@@ -151,7 +191,7 @@ public abstract class Db2StatementBase {
     public void setCursorName(String name) throws SQLException {
         // When throwOnUnsupported is false, the name is ignored without a warning and nothing is
         // stored.
-        if (this.connection.config.throwOnUnsupported) {
+        if (this.connection.throwOnUnsupported) {
             String args[] ={"Statement.setCursorName"};
             throw this.connection.exceptions.createException(6003, args);
         }
@@ -185,7 +225,7 @@ public abstract class Db2StatementBase {
     public void flushPending() throws SQLException {
     }
     
-    public void executeStep(ExecuteRequest se) throws SQLException {
+    public void executeStep(StatementRequest se) throws SQLException {
         // flush the results of any pending work
         flushPending();
     }
@@ -260,11 +300,11 @@ public abstract class Db2StatementBase {
         return null;
     }
 
-    public ResultData getNextResult() throws SQLException {
+    public ResultCursor getNextResult() throws SQLException {
         return null;
     }
     
-    public void beforeExecute(ExecuteRequest se) throws SQLException {
+    public void beforeExecute(StatementRequest se) throws SQLException {
     }
 
     public int getPendingResultCount() {

@@ -88,6 +88,13 @@ public abstract class ResultCursor {
 	}
 
 	/**
+	 * The columns of the rows; empty for rows built in memory, whose result set describes them.
+	 */
+	public ColumnMetadata getColumnDescriptors() {
+		return new ColumnMetadata();
+	}
+
+	/**
 	 * The value of a column (1-based) of the current row; type is the driver type asked for.
 	 */
 	public abstract BaseData getValueAt(int column, int type) throws SQLException;

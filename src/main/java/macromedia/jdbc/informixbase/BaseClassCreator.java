@@ -31,11 +31,15 @@ public interface BaseClassCreator {
             CallableStatementBase statement,
             ParameterSet parameters);
 
+    public ConnectionWrapper createConnectionWrapper(Connection connection);
+
     /**
      * printVersion passes null for info, so implementations must accept a null MetaDataInfo.
      */
     public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection connection,
             MetaDataInfo info) throws SQLException;
+
+    public ValueSourceImpl createValueSource(ValueSource source);
 
     public PreparedStatementBase createPreparedStatement(BaseConnection connection, String sql, 
                                       int type, int concurrency, 

@@ -45,9 +45,19 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 		return new StatementResult(base, values);
 	}
 
+	public ConnectionWrapper createConnectionWrapper(Connection connection)
+	{
+		return new ConnectionWrapper(connection);
+	}
+
 	public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection connection, MetaDataInfo info) throws SQLException
 	{
 		return new BaseDatabaseMetaData(connection, info);
+	}
+
+	public ValueSourceImpl createValueSource(ValueSource source)
+	{
+		return new ValueSourceImpl(source);
 	}
 
 	/**

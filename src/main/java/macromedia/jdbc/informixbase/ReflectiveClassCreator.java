@@ -22,10 +22,14 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	private static String callableStatementClass = "macromedia.jdbc.informixbase.CallableStatementImpl";
 	//statement result class
 	private static String statementResultClass = "macromedia.jdbc.informixbase.StatementResult";
+	//connection wrapper class
+	private static String connectionWrapperClass = "macromedia.jdbc.informixbase.ConnectionWrapper";
 	//connection class
 	private static String connectionClass = "macromedia.jdbc.informixbase.BaseConnection";
 	//meta data class
 	private static String metaDataClass = "macromedia.jdbc.informixbase.ExtendedDatabaseMetaData";
+	//value source class
+	private static String valueSourceClass = "macromedia.jdbc.informixbase.ValueSourceImpl";
 	//prepared statement class
 	private static String preparedStatementClass = "macromedia.jdbc.informixbase.PreparedStatementBase";
 	//result row accessor class
@@ -181,6 +185,20 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		return wrapper;
 	}
 
+	public ConnectionWrapper createConnectionWrapper(Connection connection)
+	{
+		ConnectionWrapper wrapper = null;
+		try
+		{
+			wrapper = (ConnectionWrapper)Class.forName(connectionWrapperClass).newInstance();
+			wrapper.init(connection);
+		}
+		catch (Exception ex)
+		{
+		}
+		return wrapper;
+	}
+
 	/**
 	 * An exception thrown by init is caught here, while DirectClassCreator lets it propagate as a
 	 * SQLException.
@@ -199,6 +217,19 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		return data;
 	}
 
+	public ValueSourceImpl createValueSource(ValueSource source)
+	{
+		ValueSourceImpl impl = null;
+		try
+		{
+			impl = (ValueSourceImpl)Class.forName(valueSourceClass).newInstance();
+			impl.init(source);
+		}
+		catch (Exception ex)
+		{
+		}
+		return impl;
+	}
 	/**
 	 * implementationMode 0 picks the base class name, and any other value picks the alternate.
 	 * This mirrors the branch in DirectClassCreator.

@@ -4,11 +4,23 @@ import java.sql.Types;
 
 /**
  * The value side of a routine call: which JDBC type the object of an OUT value registered as a
- * given JDBC type is read as (ColumnValue.getObject converts to it).
+ * given JDBC type is read as (ColumnValue.getObject converts to it). An instance is a run of
+ * values read in order (ValueSourceImpl, the creators' createValueSource, reads them as SQLInput).
  */
 public class ValueSource
 {
     private static String footprint = "$Revision: #1 $";
+
+    BaseData[] values;
+    BaseConnection connection;
+    ErrorBuilder errors;
+
+    public ValueSource(BaseData[] values, BaseConnection connection, ErrorBuilder errors)
+    {
+        this.values = values;
+        this.connection = connection;
+        this.errors = errors;
+    }
 
     /**
      * The JDBC type whose Java class getObject gives for a value registered as sqlType: the

@@ -64,7 +64,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     private int lobChunkSize = -1;
     boolean hasMoreRows;
     String pendingSql;
-    boolean isShow = false;
+    boolean binaryResultsAsString = false;
     boolean hasBinaryParam = false;
     public String procedureName;
     boolean cancelled = false;
@@ -267,7 +267,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
         this.rowsPending = true;
         this.cancelled = false;
         if (statement.getSql().toLowerCase().equals("show")) {
-            this.isShow = true;
+            this.binaryResultsAsString = true;
         }
     }
 

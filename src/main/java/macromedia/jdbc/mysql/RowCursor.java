@@ -321,7 +321,7 @@ public class RowCursor extends BaseParameter2
     case 24: 
     case 25: 
     case 26: 
-      value.setValue(s, 208);
+      value.setValue(s, 209);
       return;
     // A four-digit year followed by five two-digit fields, as in YYYYMMDDhhmmss.
     case 14: 
@@ -459,7 +459,7 @@ public class RowCursor extends BaseParameter2
     sb.append(s6);
     sb.append(":");
     sb.append(s7);
-    value.setValue(sb.toString(), 208);
+    value.setValue(sb.toString(), 209);
   }
   
   /**
@@ -481,7 +481,7 @@ public class RowCursor extends BaseParameter2
         } else if (field.mysqlType == 11) {
           this.currentRow.setNull(202);
         } else if ((field.mysqlType == 7) || (field.mysqlType == 12)) {
-          this.currentRow.setNull(208);
+          this.currentRow.setNull(209);
         } else {
           this.currentRow.setNull(field.buildNumber);
         }
@@ -674,7 +674,7 @@ public class RowCursor extends BaseParameter2
         } else if (field.mysqlType == 11) {
           this.currentRow.setNull(202);
         } else if ((field.mysqlType == 7) || (field.mysqlType == 12)) {
-          this.currentRow.setNull(208);
+          this.currentRow.setNull(209);
         } else {
           this.currentRow.setNull(field.buildNumber);
         }
@@ -932,11 +932,11 @@ public class RowCursor extends BaseParameter2
             buf.append(zeroMinute);
             buf.append(":");
             buf.append(zeroSecond);
-            this.currentRow.setValue(buf.toString(), 208);
+            this.currentRow.setValue(buf.toString(), 209);
           }
           else
           {
-            this.currentRow.setNull(208);
+            this.currentRow.setNull(209);
           }
         }
         break;

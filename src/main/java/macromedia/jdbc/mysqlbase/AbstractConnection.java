@@ -361,9 +361,9 @@ public abstract class AbstractConnection
     return false;
   }
 
-  public ConnectionBindings createBindings()
+  public DatabaseMetaDataImpl createBindings()
   {
-    return new ConnectionBindings(this.connection);
+    return new DatabaseMetaDataImpl(this.connection);
   }
 
   public int getDefaultFetchSize()

@@ -40,6 +40,8 @@ public class ArrayResultSet implements ResultSet
     public ExecutionParameters columnInfo;
     public BaseParameter2 cursor;
     protected ErrorFactory errorFactory;
+    /** Failover (RowSetAlt): whether a failed call may run again on a new link. */
+    protected Reconnector reconnector = new Reconnector();
 
     private int type = ResultSet.TYPE_FORWARD_ONLY;
     private int concurrency = ResultSet.CONCUR_READ_ONLY;
@@ -180,7 +182,8 @@ public class ArrayResultSet implements ResultSet
     public byte[] getBytes(int columnIndex) throws SQLException
     {
         BaseData v = value(columnIndex);
-        return lastNull ? null : v.getBytes(-1, errorFactory);
+        // Character data gives the bytes of the column's character set.
+        return lastNull ? null : v.getBytes(-1, columnInfo.getColumn(columnIndex).converter, errorFactory);
     }
 
     public java.sql.Date getDate(int columnIndex) throws SQLException

@@ -35,7 +35,7 @@ public interface BaseClassCreator {
 
   public abstract BaseDatabaseMetaData createMetaData(BaseConnection conn, DatabaseMetaDataImpl impl) throws SQLException;
 
-  public abstract DataSourceHelper createDataSourceHelper(DataSourceFactory dsf);
+  public abstract DataSourceHelper createDataSourceHelper(BaseStatement dsf);
 
   public abstract QueryStatement createQueryStatement(BaseConnection conn, String sql, int resultSetType, int resultSetConcurrency, boolean rowIteratorFlag, ExecutionParameters efp, String[] generateKeysParam) throws SQLException;
 

@@ -123,6 +123,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     private final Map attributes = new HashMap();
     private final Properties clientInfo = new Properties();
     private String currentUser;
+    private Assertions assertions;
 
     public BaseConnection()
     {
@@ -167,11 +168,38 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         if (cpuCheckPassed)
             new LicenseManager(this).checkLicense();
 
+        assertions = context;
         implConnection.initialize(this, props, warnings, errors, context);
         serverInfo = implConnection.openConnection();
-        databaseInfo = new DatabaseMetaDataImpl(this, serverInfo);
+        databaseInfo = implConnection.createBindings();
         implConnection.afterConnect();
         implConnection.applyClientInfo();
+    }
+
+    /**
+     * Failover: a new implementation connection, logged in with the same properties, in place of
+     * the lost one (whose socket is closed).
+     */
+    public void reconnect() throws SQLException
+    {
+        AbstractConnection lost = implConnection;
+        AbstractConnection impl = DriverUtils.loadConnectionImpl(driverName);
+        impl.initialize(this, connectionProperties, warnings, errorFactory, assertions);
+        serverInfo = impl.openConnection();
+        implConnection = impl;
+        databaseInfo = impl.createBindings();
+        impl.afterConnect();
+        impl.applyClientInfo();
+        if (lost != null)
+        {
+            try
+            {
+                lost.close();
+            }
+            catch (SQLException ignored)
+            {
+            }
+        }
     }
 
     private int number(ConnectionProperties props, String name, int dflt) throws SQLException

@@ -295,6 +295,12 @@ public abstract class BaseData
         throw unsupported("getClob");
     }
 
+    /** The value as a user-defined type of the map (ColumnValue.getSqlValue): MySQL has none. */
+    public SqlValue getSqlValue(int row, SqlTypeMap typeMap) throws SQLException
+    {
+        throw unsupported("getSqlValue");
+    }
+
     public InputStream getInputStream() throws SQLException
     {
         throw unsupported("getInputStream");

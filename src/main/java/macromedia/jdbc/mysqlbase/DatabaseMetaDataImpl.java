@@ -62,6 +62,12 @@ public class DatabaseMetaDataImpl
 		this.serverInfo = serverInfo;
 	}
 
+	/** The impl metadata of an open connection (AbstractConnection.createBindings). */
+	public DatabaseMetaDataImpl(BaseConnection connection)
+	{
+		this(connection, connection.serverInfo);
+	}
+
 	/**
 	 * How an insert without values is written (UpdatableRowCache): 2 = "values ()".
 	 */

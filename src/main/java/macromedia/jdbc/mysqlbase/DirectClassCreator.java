@@ -60,7 +60,7 @@ public class DirectClassCreator implements BaseClassCreator {
     return new BaseDatabaseMetaData(conn, impl);
   }
   
-  public DataSourceHelper createDataSourceHelper(DataSourceFactory dsf) {
+  public DataSourceHelper createDataSourceHelper(BaseStatement dsf) {
     return new DataSourceHelper(dsf);
   }
 

@@ -34,10 +34,10 @@ public class ReflectiveClassCreator implements BaseClassCreator {
   private static String statementWrapperClassName = "macromedia.jdbcx.mysqlbase.StatementWrapper";
   private static String statementClassName = "macromedia.jdbc.mysqlbase.CallableStatementImpl";
   private static String rowIteratorClassName = "macromedia.jdbc.mysqlbase.RowIterator";
-  private static String pooledConnectionClassName = "macromedia.jdbc.mysqlbase.ddp";
+  private static String pooledConnectionClassName = "macromedia.jdbc.mysqlbase.PooledConnectionWrapper";
   private static String connectionClassName = "macromedia.jdbc.mysqlbase.BaseConnection";
   private static String metaDataClassName = "macromedia.jdbc.mysqlbase.RowIdUnsupportedMetaData";
-  private static String dataSourceHelperClassName = "macromedia.jdbc.mysqlbase.dddc";
+  private static String dataSourceHelperClassName = "macromedia.jdbc.mysqlbase.DataSourceHelper";
   private static String queryStatementClassName = "macromedia.jdbc.mysqlbase.QueryStatement";
   /**
    * The column cursor is built from this class name, so whatever class it names must be castable
@@ -60,8 +60,8 @@ public class ReflectiveClassCreator implements BaseClassCreator {
    * The three Alt names are used only when the connection's implementationMode is non-zero; mode 0
    * uses the plain names.
    */
-  private static String scrollableRowSetAltClassName = "macromedia.jdbc.mysqlbase.ddem";
-  private static String queryStatementAltClassName = "macromedia.jdbc.mysqlbase.dddh";
+  private static String scrollableRowSetAltClassName = "macromedia.jdbc.mysqlbase.AltScrollableRowSet";
+  private static String queryStatementAltClassName = "macromedia.jdbc.mysqlbase.AltQueryStatement";
   private static String rowSetAltClassName = "macromedia.jdbc.mysqlbase.RowSetAlt";
 
   public BaseConnection createConnection() {
@@ -142,7 +142,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
     return retVal;
   }
 
-  public DataSourceHelper createDataSourceHelper(DataSourceFactory dsf) {
+  public DataSourceHelper createDataSourceHelper(BaseStatement dsf) {
     DataSourceHelper retVal = null;
     try {
       retVal = (DataSourceHelper) Class.forName(dataSourceHelperClassName).newInstance();

@@ -45,7 +45,7 @@ public class
   private int[]       valueLengths;
   
   public DataReference ref;
-  public BindParameter[] subParams;
+  public ColumnMetadata[] subParams;
   private static byte[] EMPTY_BYTES = new byte[0];
   private int valueCount = 0;
   public TypeInfo typeInfo;

@@ -16,9 +16,10 @@ public class ColumnMetadata extends BaseColumnInfo
 	private static String footprint = "$Revision: #4 $";
 
 	public int typeCode;
-	public int length;
 	public int scale;
 	public byte[] nameBytes;
+	/** Length of the value in nameBytes for the current row. */
+	public int dataLength;
 	public int bufferSize;
 	public int radix;
 	public int charsetId;
@@ -53,7 +54,7 @@ public class ColumnMetadata extends BaseColumnInfo
 		typeCode = odciTypeCode;
 		// Any positive flag means nullable (1); zero or negative means not nullable (0).
 		nullability = nullable > 0 ? 1 : 0;
-		label = columnName = name;
+		label = columnName = this.name = name;
 		this.schemaName = schemaName;
 		this.typeName = typeName;
 
@@ -437,6 +438,7 @@ public class ColumnMetadata extends BaseColumnInfo
 		// Types that never set a length (default, interval) end up with 1, never 0.
 		if (this.length == 0)
 			this.length = 1;
+		declaredLength = this.length;
 	}
 
 	/**

@@ -357,6 +357,32 @@ public class OracleImplConnection extends BaseImplConnection {
     }
 
     /**
+     * Reads the reply still pending for the last request (lastDescribe) before the next call
+     * goes out; its status lands in callStatus.
+     */
+    public void callStatus() throws SQLException {
+        callStatusPending = false;
+        try {
+            ttc.reader.reset();
+        } catch (CodecException e) {
+            throw netStream.errorFactory.fromException(e);
+        }
+        ttc.readStatus();
+        executeCall(lastDescribe);
+    }
+
+    /**
+     * True while autocommit is on: an execute then carries the commit option (0x100).
+     */
+    public boolean commitsOnExecute() {
+        try {
+            return super.connection.getAutoCommit();
+        } catch (SQLException e) {
+            return false;
+        }
+    }
+
+    /**
      * Each of the 18 record buffers starts at 3 * (18 - i) bytes, from 54 bytes for index 0 down
      * to 3 bytes for index 17.
      */
@@ -760,7 +786,7 @@ public class OracleImplConnection extends BaseImplConnection {
     /**
      * Returns true as soon as any column is longer than 4000. An empty array gives false.
      */
-    public static boolean hasWideColumn(ColumnData[] columns) {
+    public static boolean hasWideColumn(ColumnMetadata[] columns) {
         boolean isWideColumn = false;
         for (int i=0; i<columns.length; i++) {
             if (((BaseColumn) columns[i]).length > 4000) {
@@ -1932,7 +1958,7 @@ public class OracleImplConnection extends BaseImplConnection {
             // load the result descriptor
             ResultDescriptor rd = new ResultDescriptor(this);
             ttc.readMessage(rd);
-            ColumnData[] cols = rd.getColumns();
+            ColumnMetadata[] cols = rd.getColumns();
 
             if (executeCall(sr) != 6)
                 return null;
@@ -1947,9 +1973,9 @@ public class OracleImplConnection extends BaseImplConnection {
             BindRowMessage dr = new BindRowMessage(this, false, cols);
             ttc.readMessage(dr);
 
-            ColumnData col = (ColumnData) cols[0];
-            char[] value = new char[netStream.spareBuffer.minBytesPerChar() * col.data.length];
-            int chars = netStream.spareBuffer.decodeInto(col.data, 0, col.data.length, value, 0);
+            ColumnMetadata col = (ColumnMetadata) cols[0];
+            char[] value = new char[netStream.spareBuffer.minBytesPerChar() * col.nameBytes.length];
+            int chars = netStream.spareBuffer.decodeInto(col.nameBytes, 0, col.nameBytes.length, value, 0);
             if (chars >= value.length) {
                 return value;
             }
@@ -2105,7 +2131,7 @@ public class OracleImplConnection extends BaseImplConnection {
      * are inserted into the SQL as given. The request is kept in lastDescribe so that
      * initNetSession can drain it.
      */
-    public ColumnData[] describeTable(String table, String columns)
+    public ColumnMetadata[] describeTable(String table, String columns)
     throws SQLException {
         // create sql statement
         StringBuffer sql = new StringBuffer("select ");
@@ -4242,7 +4268,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 if (typeDescRecord == null)
                     typeDescRecord = new ResultDescriptor(this);
                 ttc.readMessage(typeDescRecord);
-                ColumnData[] cols = typeDescRecord.getColumns();
+                ColumnMetadata[] cols = typeDescRecord.getColumns();
 
                 if (executeCall(typeStatement) == 6)
                 {
@@ -4259,10 +4285,10 @@ public class OracleImplConnection extends BaseImplConnection {
 
                         ttc.readMessage(typeDataRecord);
 
-                        ColumnData col = (ColumnData) cols[0];
-                        String typeCodeName = netStream.spareBuffer.decode(col.data, 0, col.data.length);
+                        ColumnMetadata col = (ColumnMetadata) cols[0];
+                        String typeCodeName = netStream.spareBuffer.decode(col.nameBytes, 0, col.nameBytes.length);
 
-                        col = (ColumnData) cols[1];
+                        col = (ColumnMetadata) cols[1];
                         TypeInfo dt;
                         if (typeCodeName.equals("COLLECTION"))
                             dt = new ArrayType();
@@ -4270,7 +4296,7 @@ public class OracleImplConnection extends BaseImplConnection {
                             dt = new StructType();
                         dt.ownerName = owner;
                         dt.typeName = tname;
-                        dt.data = ArrayTrimmer.copy(col.data, 0, col.data.length);
+                        dt.data = ArrayTrimmer.copy(col.nameBytes, 0, col.nameBytes.length);
                         return dt;
                     }
                 }
@@ -4322,7 +4348,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 if (typeDescRecord == null)
                     typeDescRecord = new ResultDescriptor(this);
                 ttc.readMessage(typeDescRecord);
-                ColumnData[] cols = typeDescRecord.getColumns();
+                ColumnMetadata[] cols = typeDescRecord.getColumns();
 
                 rc = executeCall(typeStatement);
                 if (rc == 6) {
@@ -4341,33 +4367,33 @@ public class OracleImplConnection extends BaseImplConnection {
                         if (dt.isArray) {
                             attrName = null;
                         } else {
-                            ColumnData col = (ColumnData) cols[0];
-                            attrName = netStream.spareBuffer.decode(col.data, 0, col.data.length);
+                            ColumnMetadata col = (ColumnMetadata) cols[0];
+                            attrName = netStream.spareBuffer.decode(col.nameBytes, 0, col.nameBytes.length);
                         }
-                        ColumnData col = (ColumnData) cols[1];
-                        String attrOwner = (col.data != null && col.data.length > 0)
-                                ? netStream.spareBuffer.decode(col.data, 0, col.data.length) : null;
+                        ColumnMetadata col = (ColumnMetadata) cols[1];
+                        String attrOwner = (col.nameBytes != null && col.nameBytes.length > 0)
+                                ? netStream.spareBuffer.decode(col.nameBytes, 0, col.nameBytes.length) : null;
 
-                        col = (ColumnData) cols[2];
-                        String attrTypeName = (col.data != null && col.data.length > 0)
-                                ? netStream.spareBuffer.decode(col.data, 0, col.data.length) : null;
+                        col = (ColumnMetadata) cols[2];
+                        String attrTypeName = (col.nameBytes != null && col.nameBytes.length > 0)
+                                ? netStream.spareBuffer.decode(col.nameBytes, 0, col.nameBytes.length) : null;
 
                         // the length
-                        byte[] data = ((ColumnData) cols[3]).data;
+                        byte[] data = ((ColumnMetadata) cols[3]).nameBytes;
                         short length = (short) NumberCodec.decodeLong(data, data.length, super.errorFactory);
 
                         // the precision
-                        data = ((ColumnData) cols[4]).data;
+                        data = ((ColumnMetadata) cols[4]).nameBytes;
                         short precision = (short) NumberCodec.decodeLong(data, data.length, super.errorFactory);
 
                         // the scale
-                        data = ((ColumnData) cols[5]).data;
+                        data = ((ColumnMetadata) cols[5]).nameBytes;
                         short scale = (short) NumberCodec.decodeLong(data, data.length, super.errorFactory);
 
                         // the charset name
-                        col = (ColumnData) cols[6];
-                        String charset = (col.data != null && col.data.length > 0)
-                                ? netStream.spareBuffer.decode(col.data, 0, col.data.length) : null;
+                        col = (ColumnMetadata) cols[6];
+                        String charset = (col.nameBytes != null && col.nameBytes.length > 0)
+                                ? netStream.spareBuffer.decode(col.nameBytes, 0, col.nameBytes.length) : null;
 
                         // set the attribute describe information
                         TypeInfo attr;

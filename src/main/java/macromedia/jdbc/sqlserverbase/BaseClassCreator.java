@@ -31,7 +31,7 @@ public interface BaseClassCreator
 
     ResultHandler createResultHandler(CallableStatementBase stmt, StatementPool cb);
 
-    PropertyLoader createSqlWrapper(Connection conn);
+    BasePooledConnection createSqlWrapper(Connection conn);
 
     BaseDatabaseMetaData createMetaData(BaseConnection conn, ConnectionProperties2 properties) throws SQLException;
 
@@ -43,7 +43,7 @@ public interface BaseClassCreator
 
     ArrayResultSet createCursorResultSet(DriverStatement cursor, RowReader rowSource, BaseResultRow row) throws SQLException;
 
-    LoadResultSetMetaData createValueHolder(Object databaseSpiValue, ErrorFactory messages);
+    BaseResultSetMetaData createValueHolder(Object databaseSpiValue, ErrorFactory messages);
 
     DriverStatement createCursor(BaseConnection conn, int fetchSize, int maxRows) throws SQLException;
 

@@ -84,8 +84,14 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
      * 1970-01-01; 2 always today's date (as the sibling drivers' connections hold it).
      */
     public int timeOnlyDateMode;
-    public int openStatements;
-    public String failoverMode;
+    /** The open statements by their statementId (a pooled handle takes its statement out on close). */
+    public Map openStatements = new HashMap();
+    /** Numbers the statements of the connection. */
+    int statementCounter;
+    /** 0: no failover; no connect property of this driver sets another mode. */
+    public int failoverMode;
+    /** The pool of the connection's prepared statements, null while statements are not pooled. */
+    public StatementPool poolQueue;
     /** Calendar the value holders decode server dates with (one per connection, not thread-safe). */
     public java.util.Calendar calendar = new java.util.GregorianCalendar();
 
@@ -161,6 +167,12 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     }
 
     // ------------------------------------------------------------------ helpers of the driver's classes
+
+    /** The server kind the bulk loader and the checksum decorator ask for (serverType). */
+    public int getServerMode()
+    {
+        return serverType;
+    }
 
     public ErrorFactory getErrorFactory()
     {

@@ -190,6 +190,13 @@ public abstract class BaseStatement {
     public void executeBatch() throws SQLException, BatchUpdateException {
     }
 
+    /**
+     * Runs the request already set on the statement (the connection's timed probe).
+     */
+    public void executePending() throws SQLException {
+        execute();
+    }
+
     public abstract int getUpdateCount() throws SQLException;
 
     public abstract ParameterSet bindParameters(ParameterSet parameterSet) throws SQLException;

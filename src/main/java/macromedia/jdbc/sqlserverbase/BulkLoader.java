@@ -163,7 +163,7 @@ public class BulkLoader {
 	private final String buildInsertSql() throws SQLException {
 		// check destination table
 		String sql = new StringBuffer().append("SELECT * FROM ").append(tableName).append(" WHERE 0=1").toString();
-		statement = (BaseStatement)connection.createStatement();
+		statement = (DriverStatement)connection.createStatement();
 		resultSet = (ArrayResultSet)statement.executeQuery(sql);
 		resultSetMetaData = (BaseResultSetMetaData)resultSet.getMetaData();
 
@@ -260,7 +260,7 @@ public class BulkLoader {
 				logWriter.write(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.LONG).format(loadDate));
 				logWriter.write(new StringBuffer().append(">---------------------*/").append(lineSeparator).toString());
 			} catch (final IOException ie) {
-				throw connection.getExceptions().wrapIOException(ie);
+				throw connection.getExceptions().wrap(ie);
 			}
 		}
 
@@ -346,7 +346,7 @@ public class BulkLoader {
 
 				errorRowNumbers.clear();
 			} catch (final IOException ie) {
-				throw connection.getExceptions().wrapIOException(ie);
+				throw connection.getExceptions().wrap(ie);
 			} finally {
 				try {
 					// close log and error file if necessary
@@ -373,7 +373,7 @@ public class BulkLoader {
 	/**
 	 * Read and bind rows of data to execute data loading in batch or one row at a time.
 	 */
-	private final void addRowsToBatch(final BasePreparedStatement statement) throws SQLException {
+	private final void addRowsToBatch(final BaseStatement2 statement) throws SQLException {
 		if (rowSource == null || statement == null) {
 			return;
 		}
@@ -586,7 +586,7 @@ public class BulkLoader {
 	 * @return Number of rows loaded.
 	 */
 	protected long loadRows() throws SQLException {
-		BasePreparedStatement ps = null;
+		BaseStatement2 ps = null;
 		try {
 			serverMode = connection.getServerMode();
 			// Server mode 3 forces one row per execution, so batchSize is overridden here even if
@@ -596,7 +596,7 @@ public class BulkLoader {
 				batchSize = 1;
 			}
 			String insertSqlTxt = buildInsertSql();
-			ps = (BasePreparedStatement)connection.prepareStatement(insertSqlTxt);
+			ps = (BaseStatement2)connection.prepareStatement(insertSqlTxt);
 			ps.prepareBulkLoad();
 			if (queryTimeout > 0) {
 				ps.setQueryTimeout((int)queryTimeout);
@@ -646,7 +646,7 @@ public class BulkLoader {
 						// A timeout (HYT00) aborts the whole load instead of being counted as a
 						// row error.
 						if (sqlState != null && sqlState.equals("HYT00") == true) {
-							throw connection.getExceptions().buildException(6161);
+							throw connection.getExceptions().createException(6161);
 						} else {
 							logMessage(new StringBuffer().append("Row ").append(rowsRead).append(" insertion fail.").append(lineSeparator).toString(),
 								   be);
@@ -665,7 +665,7 @@ public class BulkLoader {
 					} catch (BatchUpdateException be) {
 						String sqlState = be.getSQLState();
 						if (sqlState != null && sqlState.equals("HYT00") == true) {
-							throw connection.getExceptions().buildException(6161);
+							throw connection.getExceptions().createException(6161);
 						} else {
 							// After a partial batch failure, the counts from the exception decide
 							// which rows loaded. The loop below reads updateCount, so the batch
@@ -734,7 +734,7 @@ public class BulkLoader {
 					exception.printStackTrace(new PrintWriter(logWriter));
 				}
 			} catch (IOException e) {
-				throw connection.getExceptions().wrapIOException(e);
+				throw connection.getExceptions().wrap(e);
 			}
 		}
 	}
@@ -747,7 +747,7 @@ public class BulkLoader {
 		try {
 			logWriter.write(message);
 		} catch (IOException e) {
-			throw connection.getExceptions().wrapIOException(e);
+			throw connection.getExceptions().wrap(e);
 		}
 
 		logException(exception);
@@ -771,7 +771,7 @@ public class BulkLoader {
 				warning = warning.getNextWarning();
 			}
 		} catch (IOException e) {
-			throw connection.getExceptions().wrapIOException(e);
+			throw connection.getExceptions().wrap(e);
 		}
 
 		return warningCount;
@@ -793,7 +793,7 @@ public class BulkLoader {
 	protected File dataFile;
 
 	/** Statement object for loading */
-	protected BaseStatement statement;
+	protected DriverStatement statement;
 
 	/** Result set for getting table and columns information from database */
 	protected ArrayResultSet resultSet;

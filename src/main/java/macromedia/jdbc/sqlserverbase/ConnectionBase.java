@@ -368,7 +368,7 @@ public abstract class ConnectionBase
    *  create any error message for exception which may be
    *  thrown during conversion.
    */
-  protected LoadResultSetMetaData convertValue( Object value, ErrorFactory exceptionGenerator )
+  protected BaseResultSetMetaData convertValue( Object value, ErrorFactory exceptionGenerator )
   {
     return ResultSetFactory.classCreator.createValueHolder( value, exceptionGenerator );
   }
@@ -838,56 +838,56 @@ public abstract class ConnectionBase
 
   }
 
-  public BaseData getDataType14()
+  public BaseData getDataType14() throws SQLException
   {
     if( cachedType03 == null )
       cachedType03 = BaseData.create( 14, connection );
     return cachedType03;
   }
 
-  public BaseData getDataType19()
+  public BaseData getDataType19() throws SQLException
   {
     if( cachedType04 == null )
       cachedType04 = BaseData.create( 19, connection );
     return cachedType04;
   }
 
-  public BaseData getDataType9()
+  public BaseData getDataType9() throws SQLException
   {
     if( cachedType05 == null )
       cachedType05 = BaseData.create( 9, connection );
     return cachedType05;
   }
 
-  public BaseData getDataType20()
+  public BaseData getDataType20() throws SQLException
   {
     if( cachedType09 == null )
       cachedType09 = BaseData.create( 20, connection );
     return cachedType09;
   }
 
-  public BaseData getDataType4()
+  public BaseData getDataType4() throws SQLException
   {
     if( cachedType17 == null )
       cachedType17 = BaseData.create( 4, connection );
     return cachedType17;
   }
 
-  public BaseData getDataType3()
+  public BaseData getDataType3() throws SQLException
   {
     if( cachedType23 == null )
       cachedType23 = BaseData.create( 3, connection );
     return cachedType23;
   }
 
-  public BaseData getDataType10()
+  public BaseData getDataType10() throws SQLException
   {
     if( cachedType25 == null )
       cachedType25 = BaseData.create( 10, connection );
     return cachedType25;
   }
 
-  public BaseData getDataType17()
+  public BaseData getDataType17() throws SQLException
   {
     if( cachedType28 == null )
       cachedType28 = BaseData.create( 17, connection );

@@ -53,9 +53,9 @@ public class DirectClassCreator implements BaseClassCreator
         return new ResultHandler(stmt, cb);
     }
 
-    public PropertyLoader createSqlWrapper(Connection conn)
+    public BasePooledConnection createSqlWrapper(Connection conn)
     {
-        return new PropertyLoader(conn);
+        return new BasePooledConnection(conn);
     }
 
     public BaseDatabaseMetaData createMetaData(BaseConnection conn,
@@ -123,10 +123,10 @@ public class DirectClassCreator implements BaseClassCreator
         }
     }
 
-    public LoadResultSetMetaData createValueHolder(Object databaseSpiValue,
+    public BaseResultSetMetaData createValueHolder(Object databaseSpiValue,
                                     ErrorFactory messages)
     {
-        return new LoadResultSetMetaData(databaseSpiValue, messages);
+        return new BaseResultSetMetaData((ColumnInfoList) databaseSpiValue, messages);
     }
 
     /**

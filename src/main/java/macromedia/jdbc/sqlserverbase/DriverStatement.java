@@ -34,6 +34,8 @@ public class DriverStatement implements java.sql.Statement
 
     public ErrorFactory exceptions;
     public WarningList warnings;
+    /** Key of the statement in its connection's openStatements. */
+    public int statementId;
 
     protected int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
     protected int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
@@ -77,6 +79,11 @@ public class DriverStatement implements java.sql.Statement
         closed = false;
         implStatement = connection.implConnection.prepareCommand(type, concurrency);
         implStatement.initialize(connection.implConnection, warnings);
+        synchronized (connection)
+        {
+            statementId = ++connection.statementCounter;
+            connection.openStatements.put(Integer.valueOf(statementId), this);
+        }
     }
 
     /** Marks a statement the driver runs for itself (connection tests, metadata). */
@@ -346,6 +353,7 @@ public class DriverStatement implements java.sql.Statement
         finally
         {
             closed = true;
+            connection.openStatements.remove(Integer.valueOf(statementId));
         }
     }
 

@@ -33,26 +33,26 @@ public class ReflectiveClassCreator implements BaseClassCreator
      */
     private static String statementWrapperClassName = "macromedia.jdbcx.sqlserverbase.PooledStatementWrapper";
     private static String statementClassName = "macromedia.jdbc.sqlserverbase.JdbcCallableStatement";
-    private static String resultHandlerClassName = "macromedia.jdbc.sqlserverbase.ddo";
-    private static String sqlWrapperClassName = "macromedia.jdbc.sqlserverbase.ddq";
-    private static String connectionClassName = "macromedia.jdbc.sqlserverbase.ddai";
-    private static String metaDataClassName = "macromedia.jdbc.sqlserverbase.ddb2";
-    private static String callbackClassName = "macromedia.jdbc.sqlserverbase.dddc";
-    private static String resultSetClassName = "macromedia.jdbc.sqlserverbase.dddg";
-    private static String xaConnectionClassName = "macromedia.jdbcx.sqlserverbase.BaseXAConnection40";
+    private static String resultHandlerClassName = "macromedia.jdbc.sqlserverbase.ResultHandler";
+    private static String sqlWrapperClassName = "macromedia.jdbcx.sqlserverbase.BasePooledConnection";
+    private static String connectionClassName = "macromedia.jdbc.sqlserverbase.BaseConnection";
+    private static String metaDataClassName = "macromedia.jdbc.sqlserverbase.BaseDatabaseMetaData";
+    private static String callbackClassName = "macromedia.jdbc.sqlserverbase.CallbackHandler";
+    private static String resultSetClassName = "macromedia.jdbc.sqlserverbase.BaseStatement2";
+    private static String xaConnectionClassName = "macromedia.jdbcx.sqlserverbase.XAConnectionBase";
     private static String preparedWrapperClassName = "macromedia.jdbcx.sqlserverbase.PreparedStatementWrapper";
     private static String resultSetWrapperClassName = "macromedia.jdbcx.sqlserverbase.ExtendedResultSet";
     private static String pooledConnectionClassName = "macromedia.jdbcx.sqlserverbase.BasePooledConnection";
     private static String metaDataHelperClassName = "macromedia.jdbcx.sqlserverbase.JdbcxDatabaseMetaData";
     private static String callableWrapperClassName = "macromedia.jdbcx.sqlserverbase.ProtocolConnection";
     private static String callableStatementWrapperClassName = "macromedia.jdbcx.sqlserverbase.ExtendedCallableStatement";
-    private static String cursorClassName = "macromedia.jdbc.sqlserverbase.ddem";
-    private static String valueHolderClassName = "macromedia.jdbc.sqlserverbase.dddu";
-    private static String rowSetClassName = "macromedia.jdbc.sqlserverbase.dddp";
+    private static String cursorClassName = "macromedia.jdbc.sqlserverbase.DriverStatement";
+    private static String valueHolderClassName = "macromedia.jdbc.sqlserverbase.BaseResultSetMetaData";
+    private static String rowSetClassName = "macromedia.jdbc.sqlserverbase.ArrayResultSet";
     private static String rowSetHandlerClassName = "macromedia.jdbc.sqlserverbase.Jdbc4StatementWrapper";
     private static String messagesClassName = "macromedia.jdbc.sqlserverbase.ExtendedErrorFactory";
-    private static String cursorBuilderClassName = "macromedia.jdbc.sqlserverbase.dden";
-    private static String resultSetAltClassName = "macromedia.jdbc.sqlserverbase.dddh";
+    private static String cursorBuilderClassName = "macromedia.jdbc.sqlserverbase.AlternateCursor";
+    private static String resultSetAltClassName = "macromedia.jdbc.sqlserverbase.AlternateStatement2";
     private static String rowSetAltClassName = "macromedia.jdbc.sqlserverbase.RetryingResultSet";
 
     /**
@@ -141,15 +141,15 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return handler;
     }
 
-    public PropertyLoader createSqlWrapper(Connection conn)
+    public BasePooledConnection createSqlWrapper(Connection conn)
     {
-        PropertyLoader sqlWrapper = null;
+        BasePooledConnection sqlWrapper = null;
 
         // Here init runs inside the try, so an exception thrown by init is swallowed rather than
         // reported to the caller.
         try
         {
-            sqlWrapper = (PropertyLoader)Class.forName(sqlWrapperClassName).newInstance();
+            sqlWrapper = (BasePooledConnection)Class.forName(sqlWrapperClassName).newInstance();
             sqlWrapper.init(conn);
         }
         catch (Exception ex)
@@ -274,13 +274,13 @@ public class ReflectiveClassCreator implements BaseClassCreator
         return rowSet;
     }
 
-    public LoadResultSetMetaData createValueHolder(Object databaseSpiValue,
+    public BaseResultSetMetaData createValueHolder(Object databaseSpiValue,
                                     ErrorFactory messages)
     {
-        LoadResultSetMetaData value = null;
+        BaseResultSetMetaData value = null;
         try
         {
-            value = (LoadResultSetMetaData)Class.forName(valueHolderClassName).newInstance();
+            value = (BaseResultSetMetaData)Class.forName(valueHolderClassName).newInstance();
             value.init(databaseSpiValue, messages);
         }
         catch (Exception ex)

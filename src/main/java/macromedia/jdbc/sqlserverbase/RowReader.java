@@ -52,6 +52,8 @@ public interface RowReader {
 
     String getString(int column) throws SQLException;
 
+    byte[] getBytes(int column) throws SQLException;
+
     /**
      * Copies up to len bytes of the column's value from offset into buf; with a null buf, gives
      * the value's length.

@@ -23,7 +23,7 @@ public class ArgumentCounter extends ClauseCollector
     /**
      * Main function for visitor.
      */    
-    public int countArguments(SQLTreeNode startNode, ErrorFactory exceptions) throws SQLException 
+    public int countArguments(EscapeNode startNode, ErrorFactory exceptions) throws SQLException 
     {
     	SQLTreeTraverser visitor = new SQLTreeTraverser();
         parenDepth = -1;
@@ -39,7 +39,7 @@ public class ArgumentCounter extends ClauseCollector
         return argCount;
     }
 
-    public boolean visit(SQLTreeNode node, int level) throws SQLException
+    public boolean visit(EscapeNode node, int level) throws SQLException
     {
         boolean visitChildren = true; // The visitor doesn't prune on its on.
         boolean keepNode = true;

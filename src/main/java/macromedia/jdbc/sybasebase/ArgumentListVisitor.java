@@ -28,7 +28,7 @@ public class ArgumentListVisitor extends ClauseCollector
     /**
      * Main function for visitor.
      */    
-    public void splitArguments(SQLTreeNode startNode, String blockName, ErrorFactory exceptions) throws SQLException 
+    public void splitArguments(EscapeNode startNode, String blockName, ErrorFactory exceptions) throws SQLException 
     {
         prefix = blockName;
     	SQLTreeTraverser visitor = new SQLTreeTraverser();
@@ -43,7 +43,7 @@ public class ArgumentListVisitor extends ClauseCollector
     /**
      * Main function for visitor.
      */    
-    public int countArguments(SQLTreeNode startNode, ErrorFactory exceptions) throws SQLException 
+    public int countArguments(EscapeNode startNode, ErrorFactory exceptions) throws SQLException 
     {
     	SQLTreeTraverser visitor = new SQLTreeTraverser();
         parenDepth = -1;
@@ -57,7 +57,7 @@ public class ArgumentListVisitor extends ClauseCollector
         return this.argIndex;
     }
 
-    public boolean visit(SQLTreeNode node, int level) throws SQLException
+    public boolean visit(EscapeNode node, int level) throws SQLException
     {
         boolean visitChildren = true; // The visitor doesn't prune on its on.
     	// A type 1014 node opens the argument list. Argument numbers count from 1 and are stored
@@ -72,7 +72,7 @@ public class ArgumentListVisitor extends ClauseCollector
             if (prefix != null)
             {
                 // Insert the prefix
-                node.insert(new SQLTreeNode(1016, new StringBuffer().append(" ").append(prefix).append(" ").toString()));
+                node.insert(new EscapeNode(1016, new StringBuffer().append(" ").append(prefix).append(" ").toString()));
                 visitChildren = false;
             }
         }

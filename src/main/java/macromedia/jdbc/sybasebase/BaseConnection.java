@@ -395,15 +395,20 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
 
     /**
      * The SQL as the server gets it. Text without escapes ({fn ...}, {call ...}, {d ...} ...)
-     * goes unchanged; the escape translation (SqlParser over the EscapeProcessor of the
-     * implementation connection) is not in the driver yet.
+     * goes unchanged; escapes are translated by the EscapeProcessor of the implementation
+     * connection (its warnings go to this connection).
      */
     public String nativeSQL(String sql) throws SQLException
     {
         validateState();
         if (sql.indexOf('{') < 0)
             return sql;
-        throw exceptions.createException(6003, new String[] {"escape processing"});
+        EscapeProcessor processor = implConnection.createStatementImpl();
+        processor.setMessages(exceptions);
+        processor.setResultSetInfo(warnings);
+        SqlParser parser = new SqlParser();
+        parser.initialize(processor, exceptions);
+        return parser.translate(sql);
     }
 
     public DatabaseMetaData getMetaData() throws SQLException

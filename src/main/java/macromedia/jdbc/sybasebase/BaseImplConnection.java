@@ -132,6 +132,15 @@ public abstract class BaseImplConnection
 
     public abstract int getDefaultResultSetType();
 
+    /**
+     * Whether LONGVARCHAR and LONGNVARCHAR parameters are handed out as NClob. The long character
+     * types (TEXT, UNITEXT) stay Clob unless an implementation says otherwise.
+     */
+    public boolean treatLongCharAsNClob()
+    {
+        return false;
+    }
+
     protected abstract boolean supportsTransactions();
 
     protected abstract boolean supportsStatementPooling();

@@ -26,12 +26,12 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
     	// over both. A list of odd length would fail the cast.
     	int numTokens = tokens.size();
     	int curLevel; 
-    	SQLTreeNode node = null;
+    	EscapeNode node = null;
         ObjectList retVal = new ObjectList();
         for (int i = 0; i < numTokens; i++)
         {
             curLevel = ((Integer)tokens.get(i++)).intValue();
-            node = (SQLTreeNode)tokens.get(i);
+            node = (EscapeNode)tokens.get(i);
 	        if (curLevel == level)
                 retVal.add(node);
         }
@@ -50,12 +50,12 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
     {
     	int numTokens = tokens.size();
     	int curLevel = 0; 
-    	SQLTreeNode node = null;
+    	EscapeNode node = null;
         ObjectList retVal = new ObjectList();
         for (int i = 0; i < numTokens; i++)
         {
             curLevel = ((Integer)tokens.get(i++)).intValue();
-            node = (SQLTreeNode)tokens.get(i);
+            node = (EscapeNode)tokens.get(i);
 	        if (curLevel == level)
                 retVal.add(node.text);
         }
@@ -73,14 +73,14 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
     final void replaceGroup(int level, String replacement, ErrorFactory exceptions) throws SQLException 
     {
         int curLevel = 0; 
-        SQLTreeNode startNode = null;
-        SQLTreeNode endNode = null;
-        SQLTreeNode curNode = null;
+        EscapeNode startNode = null;
+        EscapeNode endNode = null;
+        EscapeNode curNode = null;
         int numTokens = tokens.size();
         for (int i = 0; i < numTokens; i++)
         {
             curLevel = ((Integer)tokens.get(i++)).intValue();
-            curNode = ((SQLTreeNode)tokens.get(i));
+            curNode = ((EscapeNode)tokens.get(i));
 	        if (curLevel == level)
             {
                 // Leading blank tokens are skipped for the start node, but trailing blanks stay in
@@ -96,14 +96,14 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
             // Parse the replacement text into nodes
             SqlParser parser = new SqlParser();
             parser.initialize(null, exceptions);
-            SQLTreeNode replaceNode = parser.parse(replacement, '"');
+            EscapeNode replaceNode = parser.parse(replacement, '"');
             // The start node's container swaps the whole range from startNode to endNode for the
             // parsed tree.
-            startNode.getContainer().replace(startNode, endNode, replaceNode , exceptions);
+            startNode.parent().replace(startNode, endNode, replaceNode , exceptions);
         }
     }
 
-    public boolean visit(SQLTreeNode node, int level) throws SQLException
+    public boolean visit(EscapeNode node, int level) throws SQLException
     {
         return true;
     }

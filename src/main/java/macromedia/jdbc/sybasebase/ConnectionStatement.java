@@ -177,7 +177,9 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         // The reply is read to its end: the request is over.
         handle.executeQuery();
         // Only now may the statement prepare again (to describe its parameters): its reply is read.
-        handle.afterExecute(runParams);
+        // A statement without parameters has nothing to describe.
+        if (runParams != null && runParams.getCount() > 0)
+            handle.afterExecute(runParams);
         handle = null;
         return false;
     }

@@ -20,7 +20,7 @@ public class FromClauseVisitor implements BaseSQLTreeTraversalVisitor
     // The tokens in the FROM clause
 	private ObjectList tokens;
 
-    protected void traverse(SQLTreeNode start, ErrorFactory exceptions) throws SQLException
+    protected void traverse(EscapeNode start, ErrorFactory exceptions) throws SQLException
     {
         SQLTreeTraverser visitor = new SQLTreeTraverser();
         fromLevel = 0;
@@ -45,7 +45,7 @@ public class FromClauseVisitor implements BaseSQLTreeTraversalVisitor
     }
 
     
-	public boolean visit(SQLTreeNode node, int level) throws SQLException
+	public boolean visit(EscapeNode node, int level) throws SQLException
 	{
         boolean visitChild = true; 
 		// Null texts, type 1020 nodes and tokens starting with ';' are neither collected nor

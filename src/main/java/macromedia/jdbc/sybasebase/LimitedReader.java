@@ -36,6 +36,27 @@ public class LimitedReader extends Reader implements Marker
         this.lock = (connection != null) ? (Object) connection : this;
     }
 
+    /**
+     * Reads the whole source now (the caller binds the value later), so the length becomes known.
+     */
+    public void prepare() throws java.sql.SQLException
+    {
+        try
+        {
+            java.io.CharArrayWriter buffer = new java.io.CharArrayWriter();
+            char[] chunk = new char[4096];
+            for (int n = source.read(chunk, 0, chunk.length); n != -1; n = source.read(chunk, 0, chunk.length))
+                buffer.write(chunk, 0, n);
+            source.close();
+            source = new java.io.CharArrayReader(buffer.toCharArray());
+            charLength = buffer.size();
+        }
+        catch (IOException e)
+        {
+            throw context.translateException(e);
+        }
+    }
+
     final void checkNotClosed() throws IOException
     {
         if (closed || (connection != null && (connection.implConnection == null

@@ -15,9 +15,9 @@ public class NodeFinder implements BaseSQLTreeTraversalVisitor
     private boolean found;
 
     // The node we're looking for in the tree
-    private SQLTreeNode target;
+    private EscapeNode target;
 
-    public boolean containsNode(SQLTreeNode root, SQLTreeNode target, ErrorFactory exceptions) throws SQLException
+    public boolean containsNode(EscapeNode root, EscapeNode target, ErrorFactory exceptions) throws SQLException
     {
         SQLTreeTraverser visitor = new SQLTreeTraverser();
         this.target = target;
@@ -32,7 +32,7 @@ public class NodeFinder implements BaseSQLTreeTraversalVisitor
     /**
      * Visit a node. Just check to see if it is the target node and set a flag if so
      */
-    public boolean visit(SQLTreeNode node, int level) throws SQLException 
+    public boolean visit(EscapeNode node, int level) throws SQLException 
     {
         boolean visitChildren = true;
         // Nodes are matched by identity, not by text, and the target's subtree is then skipped.

@@ -20,7 +20,7 @@ final class ParameterCollector implements BaseSQLTreeTraversalVisitor
     // The exception factory to use for visiting
     private ErrorFactory exceptions;
 
-    public ObjectList collectParameters(SQLTreeNode root, ErrorFactory exceptions) throws SQLException
+    public ObjectList collectParameters(EscapeNode root, ErrorFactory exceptions) throws SQLException
     {
         SQLTreeTraverser visitor = new SQLTreeTraverser();
         this.exceptions = exceptions;
@@ -32,7 +32,7 @@ final class ParameterCollector implements BaseSQLTreeTraversalVisitor
         return result;
     }
 
-	public boolean visit(SQLTreeNode node, int level) throws SQLException
+	public boolean visit(EscapeNode node, int level) throws SQLException
 	{
         // Collects type 1018 nodes in traversal order.
         if (node.type == 1018)

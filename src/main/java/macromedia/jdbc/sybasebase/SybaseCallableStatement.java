@@ -102,7 +102,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
                 // The driver's own SQLXML is read through its internal reader; other
                 // implementations are read through the public character stream.
                 Reader characterStream = (x instanceof SQLXMLImpl)? ((SQLXMLImpl) x).getReader(): ((SQLXML) x).getCharacterStream();
-                CharacterStreamValue streamObject = new CharacterStreamValue(characterStream, -1L, connection, errorFactory);
+                LimitedReader streamObject = new LimitedReader(characterStream, -1L, connection, errorFactory);
                 // The stream is prepared before binding, so it is consumed at set time rather than
                 // at execute time.
                 streamObject.prepare();
@@ -136,7 +136,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
                 }
             } else if (x != null && x instanceof SQLXML) {
                 Reader characterStream = (x instanceof SQLXMLImpl)? ((SQLXMLImpl) x).getReader(): ((SQLXML) x).getCharacterStream();
-                CharacterStreamValue streamObject = new CharacterStreamValue(characterStream, -1L, connection, errorFactory);
+                LimitedReader streamObject = new LimitedReader(characterStream, -1L, connection, errorFactory);
                 streamObject.prepare();
                 setParameterByName(parameterName, streamObject, 18, Types.SQLXML, -1);
             } else {
@@ -173,8 +173,8 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
                 }
                 // Unlike the other overloads, a null character stream is allowed here and binds a
                 // null stream object.
-                CharacterStreamValue streamObject = null;if (characterStream != null) {
-                    streamObject = new CharacterStreamValue(characterStream, -1L, connection, errorFactory);
+                LimitedReader streamObject = null;if (characterStream != null) {
+                    streamObject = new LimitedReader(characterStream, -1L, connection, errorFactory);
                     streamObject.prepare();
                 }
                 setParameterByName(parameterName, streamObject, 18, targetSqlType, -1);
@@ -323,7 +323,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             // A null SQLXML binds SQL NULL with the same SQLXML type code.
             if (xmlObject != null) {
                 Reader characterStream = (xmlObject instanceof SQLXMLImpl)? ((SQLXMLImpl) xmlObject).getReader(): xmlObject.getCharacterStream();
-                CharacterStreamValue streamObject = new CharacterStreamValue(characterStream,-1L,connection,errorFactory);
+                LimitedReader streamObject = new LimitedReader(characterStream,-1L,connection,errorFactory);
                 streamObject.prepare();
                 setParameter(parameterIndex,streamObject,18, Types.SQLXML, -1);
             }else {
@@ -345,7 +345,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
             }
             if (xmlObject != null) {
                 Reader characterStream = (xmlObject instanceof SQLXMLImpl)? ((SQLXMLImpl) xmlObject).getReader(): xmlObject.getCharacterStream();
-                CharacterStreamValue streamObject = new CharacterStreamValue(characterStream,-1L,connection,errorFactory);
+                LimitedReader streamObject = new LimitedReader(characterStream,-1L,connection,errorFactory);
                 streamObject.prepare();
                 setParameterByName(parameterName,streamObject,18, Types.SQLXML, -1);
             }else {

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.DB2ImplConnection;
 import macromedia.jdbc.db2base.ConnectionHolder;
-import macromedia.jdbc.db2base.ReplyContext;
+import macromedia.jdbc.db2base.WarningCollector;
 
 public class BlockingCursor extends DrdaStatement2 {
 
@@ -62,7 +62,7 @@ public class BlockingCursor extends DrdaStatement2 {
      * Make sure that the current data has been consumed and that the
      * next fetch has been sent before we step forward to a new row.
      */
-    private final boolean prepareFetch(ReplyContext reply)
+    private final boolean prepareFetch(WarningCollector reply)
             throws CodecException, SQLException {
         boolean rc = true;
 
@@ -119,8 +119,8 @@ public class BlockingCursor extends DrdaStatement2 {
                 // for the new row.
                 if (session.protocolLevel >= 7 && usesLocators) {
                     for (int i = 1; i <= itemCount; i++) {
-                        DrdaStatement d = items[i - 1];
-                        if (items[i - 1].hasExtraInfo()) {
+                        DrdaStatement d = columns[i - 1];
+                        if (columns[i - 1].hasExtraInfo()) {
                             d.isUpdatable = false;
                             d.isForwardOnly = false;
                         }
@@ -149,7 +149,7 @@ public class BlockingCursor extends DrdaStatement2 {
         }
     }
 
-    public boolean handleCommand(int rplLength, int cpCode, ReplyContext reply) throws SQLException {
+    public boolean dispatchReply(int rplLength, int cpCode, WarningCollector reply) throws SQLException {
         try {
             // The low byte of the version is compared with 240; scrollable mode 2 is kept only
             // when the holder's attributes also allow scrollable cursors, otherwise the cursor
@@ -175,7 +175,7 @@ public class BlockingCursor extends DrdaStatement2 {
                 default:
                     break;
             }
-            return super.handleCommand(rplLength, cpCode, reply);
+            return super.dispatchReply(rplLength, cpCode, reply);
         } catch (CodecException e) {
             throw session.exceptions.convert(e);
         }
@@ -187,7 +187,7 @@ public class BlockingCursor extends DrdaStatement2 {
      * @param reply Reply object for output stream
      * @return true if the next fetch has data
      */
-    public boolean executeCursor(ReplyContext reply)
+    public boolean executeCursor(WarningCollector reply)
             throws SQLException {
         try {
             // prepareFetch runs twice, before and after the rest of the current row is processed,
@@ -201,8 +201,8 @@ public class BlockingCursor extends DrdaStatement2 {
 
             // The item count is taken from items.length only once, on the first call where items
             // is present.
-            if (itemCount == -1 && items != null) {
-                itemCount = items.length;
+            if (itemCount == -1 && columns != null) {
+                itemCount = columns.length;
             }
             // process the rest of the current row
             if (fetchCount > 0 && this.processedIndex < itemCount) {
@@ -212,7 +212,7 @@ public class BlockingCursor extends DrdaStatement2 {
 
             if (this.session.protocolLevel >= 7 && usesLocators) {
                 for (int i = 1; i <= itemCount; i++) {
-                    DrdaStatement d = items[i - 1];
+                    DrdaStatement d = columns[i - 1];
                     if (fetchCount > 0 && d.hasExtraInfo()) {
                         processItems(d, i, 20,
                                 ((ConnectionHolder) connection).reply);
@@ -283,9 +283,9 @@ public class BlockingCursor extends DrdaStatement2 {
      */
     public macromedia.jdbc.db2base.BaseData fetchValue(
             int column,
-            int type, ReplyContext reply) throws SQLException {
+            int type, WarningCollector reply) throws SQLException {
         try {
-            DrdaStatement d = items[column - 1];
+            DrdaStatement d = columns[column - 1];
 
             processItems(d, column, type, reply);
 
@@ -294,12 +294,12 @@ public class BlockingCursor extends DrdaStatement2 {
             // row, guarded by prefetched.
             if (d.isUpdatable && !d.isForwardOnly && d.state.getMode() != 3) {
                 if (!prefetched) {
-                    processItems(d, items.length, type, reply);
+                    processItems(d, columns.length, type, reply);
                     prefetched = true;
                 }
 
                 for (int i = 1; i <= column; i++) {
-                    DrdaStatement previousd = items[i - 1];
+                    DrdaStatement previousd = columns[i - 1];
                     // When longDataCacheSize is -1, earlier columns are skipped instead of cached;
                     // only the requested column keeps its data.
                     boolean skipData = (i < column)
@@ -313,22 +313,22 @@ public class BlockingCursor extends DrdaStatement2 {
                     }
                 }
             }
-            return d.state.getValue(type, this);
+            return d.state.createSection(type, this);
         } catch (CodecException e) {
             throw session.exceptions.convert(e);
         }
     }
 
-    private final void processItems(DrdaStatement d, int end, int type, ReplyContext reply)
+    private final void processItems(DrdaStatement d, int end, int type, WarningCollector reply)
             throws CodecException, SQLException {
         // 0 means all items of the row
         if (end == 0)
             end = itemCount;
 
         for (int i = processedIndex + 1; i <= end; i++) {
-            DrdaStatement statement = items[i - 1];
+            DrdaStatement statement = columns[i - 1];
             if (statement.hasExtraInfo()) {
-                statement.state.process(this, reply);
+                statement.state.readFields(this, reply);
 
                 if (statement.isUpdatable
                         && statement.state.getLobLength() != 0L) {
@@ -341,7 +341,7 @@ public class BlockingCursor extends DrdaStatement2 {
                     lastLobIndex = i;
                 }
             } else {
-                statement.state.process(this, reply);
+                statement.state.readFields(this, reply);
             }
             // The byte order is set back to big-endian after each item, because processing an item
             // may leave the reader in another mode.
@@ -740,7 +740,7 @@ public class BlockingCursor extends DrdaStatement2 {
      * @param reply Reply object for output stream
      * @exception SQLException
      */
-    public void sendExecute(ReplyContext reply)
+    public void sendExecute(WarningCollector reply)
             throws SQLException {
         try {
             // Without a pending row, nothing is written.
@@ -836,7 +836,7 @@ public class BlockingCursor extends DrdaStatement2 {
     }
 
     public final void writeTypeDescriptors() throws CodecException {
-        int length = items.length;
+        int length = columns.length;
         // Each item takes 3 bytes plus 3 bytes of header, so 4 items give a length byte of 15.
         // Items that are neither blocked nor suspended are written as three zero bytes.
         output.writeByte(length * 3 + 3);
@@ -845,7 +845,7 @@ public class BlockingCursor extends DrdaStatement2 {
         output.writeByte(208);
 
         for (int j = 1; j <= length; j++) {
-            DrdaStatement s = items[j - 1];
+            DrdaStatement s = columns[j - 1];
             if (s.isBlocked()) {
                 // The type code is one higher for nullable items (25 versus 24, 27 versus 26), and
                 // the item status is set to the same code.

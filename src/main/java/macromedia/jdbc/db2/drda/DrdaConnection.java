@@ -36,7 +36,7 @@ public class DrdaConnection
     public ErrorFactory exceptions;
 
     /** CharsetFactory for standard character sets */
-    public macromedia.db2util.CharsetFactory charsetFactory; 
+    public macromedia.db2util.CodecCache charsetFactory; 
     public macromedia.db2util.AbstractCodec defaultCodec;
 
     /** CCSIDs and converters used when communicating with the server */
@@ -120,7 +120,7 @@ public class DrdaConnection
     supportsDistinct,
     supportsNamedParam;
 
-    public macromedia.jdbc.db2.DB2PackageManager typeMapper;
+    public macromedia.jdbc.db2.DB2PackageManager sectionManager;
     public DrdaByteOrder stateMachine;
     
     public String sendStreamAsBlobValue;
@@ -264,9 +264,9 @@ public class DrdaConnection
         }
         
 
-        // typeMapper receives this object before bufferSize, protocolVersion, the socket and
+        // sectionManager receives this object before bufferSize, protocolVersion, the socket and
         // charsetFactory are set.
-        typeMapper = new macromedia.jdbc.db2.DB2PackageManager(this,cnx);
+        sectionManager = new macromedia.jdbc.db2.DB2PackageManager(this,cnx);
         socketBufferSizeProp = ((ConnectionHolder) cnx).connectionInfo.getProperty("socketBufferSize");
         // socketBufferSize is in kilobytes; when it is absent the size is 65536 bytes. Example:
         // "128" gives 131072, and "16" gives 16384, which is raised to the 32768 floor.
@@ -367,7 +367,7 @@ public class DrdaConnection
         this.connection = cnx;
 
         // Create the codecfactory which will be used to connect
-        charsetFactory = new macromedia.db2util.CharsetFactory(10, ((ConnectionHolder) cnx).baseConnection.getCodecOptions());
+        charsetFactory = new macromedia.db2util.CodecCache(10, ((ConnectionHolder) cnx).baseConnection.getCodecOptions());
     }
     
     /**

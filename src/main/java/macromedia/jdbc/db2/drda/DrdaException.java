@@ -23,6 +23,15 @@ public class DrdaException
     public byte[] encodedDatabase;
     public byte[] encodedProgramName;
 
+    /** As the section descriptor (PKGNAMCSN) of a statement: the package and its section. */
+    public String databaseName;
+    public String collectionId;
+    public String packageId;
+    public String consistencyToken;
+    public int sectionNumber;
+    /** The query instance id (QRYINSID) of the cursor open in the section. */
+    public byte[] segment;
+
     /**
      * A null program name is replaced by the fixed default, so a null never reaches encode for
      * that field.
@@ -34,6 +43,11 @@ public class DrdaException
         this.password = password;
         this.database = database;
         this.securityMechanism = securityMechanism;
+        this.databaseName = userId;
+        this.collectionId = password;
+        this.packageId = database;
+        this.sectionNumber = securityMechanism;
+        this.consistencyToken = programName;
         if (programName == null)
             this.programName = "JDBC4DB2";
         else

@@ -4,14 +4,14 @@ import java.sql.SQLException;
 
 import macromedia.db2util.BlockFile;
 import macromedia.db2util.CodecException;
-import macromedia.db2util.ParamBatch;
+import java.util.Vector;
 import macromedia.jdbc.db2.DB2ImplConnection;
 import macromedia.jdbc.db2.DB2ImplStatement;
 import macromedia.jdbc.db2.DrdaResultSet;
 import macromedia.jdbc.db2base.LimitedInputStream;
 import macromedia.jdbc.db2base.Param;
-import macromedia.jdbc.db2base.ParamSet;
-import macromedia.jdbc.db2base.ReplyWarnings;
+import macromedia.jdbc.db2base.ParameterSet;
+import macromedia.jdbc.db2base.WarningCollector;
 
 public class DrdaExecutableStatement extends DrdaStatement2
 {
@@ -101,7 +101,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 	 */
 	public void writeExecute(int startCorrelationID,
 	                         boolean fplOn,
-	                         ParamBatch batch)
+	                         Vector batch)
 		throws SQLException
 	{
 		try
@@ -120,9 +120,9 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				&& session.properties.commandFlagsSupported)
 			{
 				nextCorrelationID++;
-				int triplet = output.beginDss((short) 0x0001, (short) 0x0040, nextCorrelationID++);
+				int triplet = output.beginRequest((short) 0x0001, (short) 0x0040, nextCorrelationID++);
 				int commandFlagsBegin =
-					output.beginObject((short) 0x1055);
+					output.beginGroup((short) 0x1055);
 				output.writeShort(0x05);
 				output.writeShort(0x1187);
 				output.writeByte(0x09);
@@ -132,8 +132,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				output.writeShort(0x08);
 				output.writeShort(0x1903);
 				output.writeInt(0);
-				output.endObject(commandFlagsBegin);
-				output.endDss(triplet);
+				output.finishGroup(commandFlagsBegin);
+				output.finishChunkedPacket(triplet);
 			}
 
 			int setExecuteBegin;
@@ -141,23 +141,23 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			// correlation ID.
 			if (fromAddBatch)
 			{
-				setExecuteBegin = output.beginDss((short) 0x0001, (short) 0x0050, nextCorrelationID);
+				setExecuteBegin = output.beginRequest((short) 0x0001, (short) 0x0050, nextCorrelationID);
 			}
 			else if (session.commitChaining
 					 && session.chainingEnabled
-					 && autoCommit
+					 && connection.active
 					 && !rawMode)
 			{
-				setExecuteBegin = output.beginDss((short) 0x0001, (short) 0x0040, nextCorrelationID++);
+				setExecuteBegin = output.beginRequest((short) 0x0001, (short) 0x0040, nextCorrelationID++);
 			}
 			else
 			{
-				setExecuteBegin = output.beginDss((short) 0x0001, (short) 0x0000, nextCorrelationID);
+				setExecuteBegin = output.beginRequest((short) 0x0001, (short) 0x0000, nextCorrelationID);
 			}
 
 			int setExecuteSqlState =  // EXCSQLSTT
-				output.beginObject((short) 0x200B);
-			output.writeSection(statementInfo, rawMode, fromAddBatch);
+				output.beginGroup((short) 0x200B);
+			output.writeStatementBlock(statementInfo, rawMode, fromAddBatch);
 
 			output.writeShort(0x05);
 			output.writeShort(0x2111);
@@ -177,9 +177,9 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			{
 				if (!connection.omitPackageName)
 				{
-					int packageInfoBegin = output.beginObject((short) 0x2138);
+					int packageInfoBegin = output.beginGroup((short) 0x2138);
 					output.writeName(sectionName);
-					output.endObject(packageInfoBegin);
+					output.finishGroup(packageInfoBegin);
 				}
 
 				output.writeShort(0x05);
@@ -222,8 +222,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				output.writeByte(0x01);
 			}
 
-			output.endObject(setExecuteSqlState);
-			output.endDss(setExecuteBegin);
+			output.finishGroup(setExecuteSqlState);
+			output.finishChunkedPacket(setExecuteBegin);
 
 			if (fromAddBatch)
 			{
@@ -238,11 +238,11 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				// batch statement continues the chain.
 				if (session.commitChaining
 					&& session.chainingEnabled
-					&& autoCommit
+					&& connection.active
 					&& !rawMode)
 				{
 					parameterDataMessageStart =
-						output.beginDss((short) dssType,
+						output.beginRequest((short) dssType,
 										(short) 0x0040,
 										nextCorrelationID++);
 				}
@@ -250,19 +250,19 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						 && !fresh)
 				{
 					parameterDataMessageStart =
-						output.beginDss((short) dssType,
+						output.beginRequest((short) dssType,
 										(short) 0x0040,
 										nextCorrelationID++);
 				}
 				else
 				{
 					parameterDataMessageStart =
-						output.beginDss((short) dssType,
+						output.beginRequest((short) dssType,
 										(short) 0x0000,
 										nextCorrelationID++);
 				}
-				int setSqldta = output.beginObject((short) 0x2412); // SQLDTA
-				int descriptorBegin = output.beginObject((short) 0x0010); // FDODSC
+				int setSqldta = output.beginGroup((short) 0x2412); // SQLDTA
+				int descriptorBegin = output.beginGroup((short) 0x0010); // FDODSC
 				if (fplOn)
 				{
 					writeGroupedParamDescriptor();
@@ -279,9 +279,9 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				{
 					writeParamDescriptor();
 				}
-				output.endObject(descriptorBegin);
+				output.finishGroup(descriptorBegin);
 
-				int dataBegin = output.beginObject((short) 0x147A); // FDODTA
+				int dataBegin = output.beginGroup((short) 0x147A); // FDODTA
 				if (initialFlag)
 				{
 					writeGroupedParamData();
@@ -296,20 +296,20 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					{
 						// The owner's currentParams follows each row so that parameter access
 						// during writing sees that row.
-						statementOwner.currentParams = (ParamSet) batch.get(i);
-						setParameters((ParamSet) batch.get(i));
+						statementOwner.currentParams = (ParameterSet) batch.get(i);
+						setParameters((ParameterSet) batch.get(i));
 						writeGroupedParamData();
 					}
 				}
-				output.endObject(dataBegin);
-				output.endObject(setSqldta);
+				output.finishGroup(dataBegin);
+				output.finishGroup(setSqldta);
 
 				// With stream parameters pending, the SQLDTA DSS is rewritten with the 0x0050
 				// flags so the stream DSSs follow under the same correlation ID. This undoes the
 				// increment made when the DSS was begun.
 				if (paramIndexCount != 0)
 				{
-					output.updateDss(parameterDataMessageStart,
+					output.writeHeaderAt(parameterDataMessageStart,
 									 (short) dssType,
 									 (short) 0x0050,
 									 --nextCorrelationID);
@@ -317,11 +317,11 @@ public class DrdaExecutableStatement extends DrdaStatement2
 
 				if (connection.encryptData)
 				{
-					output.endEncryptedDss(parameterDataMessageStart);
+					output.finishEncodedPacket(parameterDataMessageStart);
 				}
 				else
 				{
-					output.endDss(parameterDataMessageStart);
+					output.finishChunkedPacket(parameterDataMessageStart);
 				}
 
 				if (paramIndexCount != 0)
@@ -332,7 +332,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						int codepoint2;
 						if (session.commitChaining
 							&& session.chainingEnabled
-							&& autoCommit
+							&& connection.active
 							&& !rawMode)
 						{
 							// Only the last stream parameter advances the correlation ID, so the
@@ -340,14 +340,14 @@ public class DrdaExecutableStatement extends DrdaStatement2
 							if (i == paramIndexCount - 1)
 							{
 								codepoint2 =
-									output.beginDss((short) dssType,
+									output.beginRequest((short) dssType,
 													(short) 0x0040,
 													nextCorrelationID++);
 							}
 							else	// not last parameter
 							{
 								codepoint2 =
-									output.beginDss((short) dssType,
+									output.beginRequest((short) dssType,
 													(short) 0x0050, nextCorrelationID);
 							}
 						}
@@ -357,20 +357,20 @@ public class DrdaExecutableStatement extends DrdaStatement2
 								&& !fresh)
 							{
 								codepoint2 =
-									output.beginDss((short) dssType,
+									output.beginRequest((short) dssType,
 													(short) 0x0040, nextCorrelationID);
 							}
 							else
 							{
 								codepoint2 =
-									output.beginDss((short) dssType,
+									output.beginRequest((short) dssType,
 													(short) 0x0000, nextCorrelationID);
 							}
 						}
 						else  // not last parameter
 						{
 							codepoint2 =
-								output.beginDss((short) dssType,
+								output.beginRequest((short) dssType,
 												(short) 0x0050, nextCorrelationID);
 						}
 
@@ -394,13 +394,13 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						if ( (dataLength > 32753) && (!connection.encryptData))
 						{
 							output.writeShort(0x8008);
-							int pos = output.offset;
+							int pos = output.position;
 							// The DSS length is patched back to 0xFFFF so the receiver reads the
 							// following continuation segments; the write position is restored
 							// right after.
-							output.offset = codepoint2;
+							output.position = codepoint2;
 							output.writeShort(0xFFFF);
-							output.offset = pos;
+							output.position = pos;
 							output.writeShort(0x146C);
 							if (connection.serverLevel < 7)
 							{
@@ -425,7 +425,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 								minimumMaxExtSize = 32753;
 							if (currentParam.getValueType() == 2)
 							{
-								output.writeBytes(dataBytes, 0, minimumMaxExtSize);
+								output.writeBytesRange(dataBytes, 0, minimumMaxExtSize);
 								offset = minimumMaxExtSize;
 							}
 							else
@@ -438,7 +438,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 								{
 									lis.mark(lis.available());
 								}
-								output.writeStream(lis, minimumMaxExtSize);
+								output.writeFromStream(lis, minimumMaxExtSize);
 							}
 							output.endSegment();
 
@@ -453,12 +453,12 @@ public class DrdaExecutableStatement extends DrdaStatement2
 
 								if (currentParam.getValueType() == 2)
 								{
-									output.writeBytes(dataBytes, offset, 32765);
+									output.writeBytesRange(dataBytes, offset, 32765);
 									offset += 32765;
 								}
 								else
 								{
-									output.writeStream( (LimitedInputStream) currentParam.getValue(), 32765);
+									output.writeFromStream( (LimitedInputStream) currentParam.getValue(), 32765);
 								}
 								dataLength -= 32765;
 								output.endSegment();
@@ -467,17 +467,17 @@ public class DrdaExecutableStatement extends DrdaStatement2
 							output.writeShort( (int) dataLength + 2);
 							if (currentParam.getValueType() == 2)
 							{
-								output.writeBytes(dataBytes, offset, (int) dataLength);
+								output.writeBytesRange(dataBytes, offset, (int) dataLength);
 							}
 							else
 							{
-								output.writeStream( (LimitedInputStream) currentParam.getValue(),
+								output.writeFromStream( (LimitedInputStream) currentParam.getValue(),
 										(int) dataLength);
 							}
 						}
 						else
 						{
-							int codepoint1 = output.beginObject( (short) 0x146C);
+							int codepoint1 = output.beginGroup( (short) 0x146C);
 							if (connection.serverLevel >= 7)
 							{
 								if (currentParam.isNull() == true)
@@ -491,17 +491,17 @@ public class DrdaExecutableStatement extends DrdaStatement2
 							}
 							else
 							{
-								output.writeStream( (LimitedInputStream) currentParam.getValue(),
+								output.writeFromStream( (LimitedInputStream) currentParam.getValue(),
 										(int) dataLength);
 							}
-							output.endObject(codepoint1);
+							output.finishGroup(codepoint1);
 							if (connection.encryptData)
 							{
-								output.endEncryptedDss(codepoint2);
+								output.finishEncodedPacket(codepoint2);
 							}
 							else
 							{
-								output.endDss(codepoint2);
+								output.finishChunkedPacket(codepoint2);
 							}
 						}
 					}  // for
@@ -512,16 +512,16 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			// RDBCMM commit.
 			if (session.commitChaining
 				&& session.chainingEnabled
-				&& autoCommit
+				&& connection.active
 				&& !rawMode)
 			{
 				if (session.sendCommandFlags
 					&& session.properties.commandFlagsSupported)
 				{
 					int triplet =
-						output.beginDss((short) 0x0001, (short) 0x0000, nextCorrelationID);
+						output.beginRequest((short) 0x0001, (short) 0x0000, nextCorrelationID);
 					int commandFlagsBegin =
-						output.beginObject((short) 0x1055);
+						output.beginGroup((short) 0x1055);
 					output.writeShort(0x05);
 					output.writeShort(0x1187);
 					output.writeByte(0x03);
@@ -531,17 +531,17 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					output.writeShort(0x08);
 					output.writeShort(0x1903);
 					output.writeInt(0x10000000);
-					output.endObject(commandFlagsBegin);
-					output.endDss(triplet);
+					output.finishGroup(commandFlagsBegin);
+					output.finishChunkedPacket(triplet);
 				}
 				else
 				{
 					int triplet =
-						output.beginDss((short) 0x0001, (short) 0x0000, nextCorrelationID);
+						output.beginRequest((short) 0x0001, (short) 0x0000, nextCorrelationID);
 					int commitBegin = // RDBCMM
-						output.beginObject((short) 0x200E);
-					output.endObject(commitBegin);
-					output.endDss(triplet);
+						output.beginGroup((short) 0x200E);
+					output.finishGroup(commitBegin);
+					output.finishChunkedPacket(triplet);
 					// A commit chained here adds one expected reply.
 					connection.pendingReplies.increment();
 					connection.statistics.commitCount++;
@@ -554,7 +554,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			{
 				// The partly built request is thrown away so no broken DSS chain is sent. Errors
 				// raised while discarding are ignored so the original exception is reported.
-				output.discard();
+				output.resetBuffer();
 			}
 			catch (CodecException ce)
 			{ // Eat exceptions here
@@ -587,10 +587,10 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				&& session.chainingEnabled
 				&& session.properties.commandFlagsSupported)
 			{
-				int triplet = output.beginDss((short) 0x0001, (short) 0x0040,
+				int triplet = output.beginRequest((short) 0x0001, (short) 0x0040,
 										   nextCorrelationID++);
 				int commandFlagsBegin =
-					output.beginObject((short) 0x1055);
+					output.beginGroup((short) 0x1055);
 				output.writeShort(0x05);
 				output.writeShort(0x1187);
 				output.writeByte(0x09);
@@ -600,22 +600,22 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				output.writeShort(0x08);
 				output.writeShort(0x1903);
 				output.writeInt(0);
-				output.endObject(commandFlagsBegin);
-				output.endDss(triplet);
+				output.finishGroup(commandFlagsBegin);
+				output.finishChunkedPacket(triplet);
 			}
 			int cursorNameTriplet;
-			cursorNameTriplet = output.beginDss( (short) 0x0001, (short) 0x0050,
+			cursorNameTriplet = output.beginRequest( (short) 0x0001, (short) 0x0050,
 											nextCorrelationID);
 
 			int cursor = // EXCSQLIMM
-				output.beginObject( (short) 0x200A);
-			output.writeSection(descriptor, false, false);
+				output.beginGroup( (short) 0x200A);
+			output.writeStatementBlock(descriptor, false, false);
 			output.writeShort(0x05);
 			output.writeShort(0x2105);
 			output.writeByte(0xF1);
-			output.endObject(cursor);
+			output.finishGroup(cursor);
 
-			output.endDss(cursorNameTriplet);
+			output.finishChunkedPacket(cursorNameTriplet);
 
 			int dssType = 3;
 			if (connection.encryptData)
@@ -626,69 +626,69 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			int correlationParameterData;
 			if (session.commitChaining
 				&& session.chainingEnabled
-				&& autoCommit)
+				&& connection.active)
 			{
 				correlationParameterData =
-					output.beginDss((short) dssType, (short) 0x0040, nextCorrelationID++);
+					output.beginRequest((short) dssType, (short) 0x0040, nextCorrelationID++);
 			}
 			else if (batchMode
 					 && !fresh)
 			{
 				correlationParameterData =
-					output.beginDss((short) dssType, (short) 0x0040, nextCorrelationID++);
+					output.beginRequest((short) dssType, (short) 0x0040, nextCorrelationID++);
 			}
 			else
 			{
 				correlationParameterData =
-					output.beginDss((short) dssType,
+					output.beginRequest((short) dssType,
 									(short) 0x0000,
 									nextCorrelationID);
 			}
 
 			int parameterData = // SQLSTT
-				output.beginObject( (short) 0x2414);
+				output.beginGroup( (short) 0x2414);
 			// The statement text layout depends on server level: level 7 and above uses a null
 			// indicator byte, long text and a trailing 0xFF. Older levels use a 2 byte field
 			// before or after the text depending on the encoding mode.
 			if (connection.serverLevel >= 7)
 			{
 				output.writeByte(0x00);
-				output.writeLongVarString(cursorName, connection.defaultEncoding);
+				output.writeIntStringWithConverter(cursorName, connection.defaultEncoding);
 				output.writeByte(0xFF);
 			}
 			else if (connection.encodingMode == 2)
 			{
 				output.writeShort(0x00);
-				output.writeVarString(cursorName, connection.alternateEncoding);
+				output.writeShortStringWithConverter(cursorName, connection.alternateEncoding);
 			}
 			else
 			{
-				output.writeVarString(cursorName, connection.defaultEncoding);
+				output.writeShortStringWithConverter(cursorName, connection.defaultEncoding);
 				output.writeShort(0x00);
 			}
 
-			output.endObject(parameterData);
+			output.finishGroup(parameterData);
 
 			if (connection.encryptData)
 			{
-				output.endEncryptedDss(correlationParameterData);
+				output.finishEncodedPacket(correlationParameterData);
 			}
 			else
 			{
-				output.endDss(correlationParameterData);
+				output.finishChunkedPacket(correlationParameterData);
 			}
 
 			if (session.commitChaining
 				&& session.chainingEnabled
-				&& autoCommit)
+				&& connection.active)
 			{
 				if (session.sendCommandFlags
 					&& session.properties.commandFlagsSupported)
 				{
-					int triplet = output.beginDss((short) 0x0001, (short) 0x0000,
+					int triplet = output.beginRequest((short) 0x0001, (short) 0x0000,
 											   nextCorrelationID);
 					int commandFlagsBegin =
-						output.beginObject((short) 0x1055);
+						output.beginGroup((short) 0x1055);
 					output.writeShort(0x05);
 					output.writeShort(0x1187);
 					output.writeByte(0x03);
@@ -698,17 +698,17 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					output.writeShort(0x08);
 					output.writeShort(0x1903);
 					output.writeInt(0x10000000);
-					output.endObject(commandFlagsBegin);
-					output.endDss(triplet);
+					output.finishGroup(commandFlagsBegin);
+					output.finishChunkedPacket(triplet);
 				}
 				else
 				{
-					int triplet = output.beginDss( (short) 0x0001, (short) 0x0000,
+					int triplet = output.beginRequest( (short) 0x0001, (short) 0x0000,
 											  nextCorrelationID);
 					int commitBegin = // RDBCMM
-						output.beginObject( (short) 0x200E);
-					output.endObject(commitBegin);
-					output.endDss(triplet);
+						output.beginGroup( (short) 0x200E);
+					output.finishGroup(commitBegin);
+					output.finishChunkedPacket(triplet);
 					connection.pendingReplies.increment();
 					connection.statistics.commitCount++;
 				}
@@ -719,7 +719,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 		{
 			try
 			{
-				output.discard();
+				output.resetBuffer();
 			}
 			catch (CodecException ce)
 			{ // Eat exceptions here
@@ -749,10 +749,10 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				&& session.sendCommandFlags
 				&& session.chainingEnabled)
 			{
-				int triplet = output.beginDss((short) 0x0001, (short) 0x0040,
+				int triplet = output.beginRequest((short) 0x0001, (short) 0x0040,
 										   nextCorrelationID++);
 				int commandFlagsBegin =
-					output.beginObject((short) 0x1055);
+					output.beginGroup((short) 0x1055);
 				output.writeShort(0x05);
 				output.writeShort(0x1187);
 				output.writeByte(0x09);
@@ -762,20 +762,20 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				output.writeShort(0x08);
 				output.writeShort(0x1903);
 				output.writeInt(0);
-				output.endObject(commandFlagsBegin);
-				output.endDss(triplet);
+				output.finishGroup(commandFlagsBegin);
+				output.finishChunkedPacket(triplet);
 			}
 
 			int schemaName_triplet;
-			schemaName_triplet = output.beginDss( (short) 0x0001, (short) 0x0050,
+			schemaName_triplet = output.beginRequest( (short) 0x0001, (short) 0x0050,
 											 nextCorrelationID);
 
 			int setCommand = // EXCSQLSET
-				output.beginObject( (short) 0x2014);
-			output.writeSection(descriptor, false, false);
-			output.endObject(setCommand);
+				output.beginGroup( (short) 0x2014);
+			output.writeStatementBlock(descriptor, false, false);
+			output.finishGroup(setCommand);
 
-			output.endDss(schemaName_triplet);
+			output.finishChunkedPacket(schemaName_triplet);
 
 			int dssType = 3;
 			if (connection.encryptData)
@@ -786,61 +786,61 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			int correlationParameterData;
 			if (session.commitChaining
 				&& session.chainingEnabled
-				&& autoCommit)
+				&& connection.active)
 			{
 				correlationParameterData =
-					output.beginDss((short) dssType, (short) 0x0040, nextCorrelationID++);
+					output.beginRequest((short) dssType, (short) 0x0040, nextCorrelationID++);
 			}
 			else if (batchMode
 					 && !fresh)
 			{
 				correlationParameterData =
-					output.beginDss((short) dssType, (short) 0x0040, nextCorrelationID++);
+					output.beginRequest((short) dssType, (short) 0x0040, nextCorrelationID++);
 			}
 			else
 			{
 				correlationParameterData =
-					output.beginDss((short) dssType,
+					output.beginRequest((short) dssType,
 									(short) 0x0000,
 									nextCorrelationID);
 			}
 
 			int parameterData = // SQLSTT
-				output.beginObject( (short) 0x2414);
+				output.beginGroup( (short) 0x2414);
 			// The schema text always uses the alternate encoding, at any server level.
 			if (connection.serverLevel >= 7)
 			{
 				output.writeByte(0x00);
-				output.writeLongVarString(schemaName, connection.alternateEncoding);
+				output.writeIntStringWithConverter(schemaName, connection.alternateEncoding);
 				output.writeByte(0xFF);
 			}
 			else
 			{
 				output.writeShort(0x00);
-				output.writeVarString(schemaName, connection.alternateEncoding);
+				output.writeShortStringWithConverter(schemaName, connection.alternateEncoding);
 			}
 
-			output.endObject(parameterData);
+			output.finishGroup(parameterData);
 
 			if (connection.encryptData)
 			{
-				output.endEncryptedDss(correlationParameterData);
+				output.finishEncodedPacket(correlationParameterData);
 			}
 			else
 			{
-				output.endDss(correlationParameterData);
+				output.finishChunkedPacket(correlationParameterData);
 			}
 
 			if (session.commitChaining
 				&& session.chainingEnabled
-				&& autoCommit)
+				&& connection.active)
 			{
 				if (session.sendCommandFlags)
 				{
-					int triplet = output.beginDss( (short) 0x0001, (short) 0x0000,
+					int triplet = output.beginRequest( (short) 0x0001, (short) 0x0000,
 											  nextCorrelationID);
 					int commandFlagsBegin =
-						output.beginObject( (short) 0x1055);
+						output.beginGroup( (short) 0x1055);
 					output.writeShort(0x05);
 					output.writeShort(0x1187);
 					output.writeByte(0x03);
@@ -850,17 +850,17 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					output.writeShort(0x08);
 					output.writeShort(0x1903);
 					output.writeInt(0x10000000);
-					output.endObject(commandFlagsBegin);
-					output.endDss(triplet);
+					output.finishGroup(commandFlagsBegin);
+					output.finishChunkedPacket(triplet);
 				}
 				else
 				{
-					int triplet = output.beginDss( (short) 0x0001, (short) 0x0000,
+					int triplet = output.beginRequest( (short) 0x0001, (short) 0x0000,
 											  nextCorrelationID);
 					int commitBegin = // RDBCMM
-						output.beginObject( (short) 0x200E);
-					output.endObject(commitBegin);
-					output.endDss(triplet);
+						output.beginGroup( (short) 0x200E);
+					output.finishGroup(commitBegin);
+					output.finishChunkedPacket(triplet);
 					connection.pendingReplies.increment();
 					connection.statistics.commitCount++;
 				}
@@ -871,7 +871,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 		{
 			try
 			{
-				output.discard();
+				output.resetBuffer();
 			}
 			catch (CodecException ce)
 			{ // Eat exceptions here
@@ -896,7 +896,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 	 * @return false when result sets were read, true otherwise unless the
 	 *         superclass decides.
 	 */
-	public boolean processReply(int length, int codePoint, ReplyWarnings warnings)
+	public boolean dispatchReply(int length, int codePoint, WarningCollector warnings)
 		throws SQLException
 	{
 		try
@@ -910,12 +910,12 @@ public class DrdaExecutableStatement extends DrdaStatement2
 
 				case 0x147A:
 				{
-					readSqlca(warnings);
+					readReplyHeader(warnings);
 					updateStatus();
-					int size = statements.size();
+					int size = columns.length;
 					for (int i = 0; i < size; i++)
 					{
-						DrdaStatement statement = (DrdaStatement) statements.get(i);
+						DrdaStatement statement = columns[i];
 						if (statement.pending && !statement.completed)
 						{
 							finishStatement(statement, false);
@@ -1000,7 +1000,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					// to the superclass.
 					if (batchMode && updateCounts != null && updateIndex < updateCounts.length)
 					{
-						readSqlca(warnings);
+						readReplyHeader(warnings);
 						if (suppressNext)
 						{
 							suppressNext = false;
@@ -1030,14 +1030,14 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						updateCounts[updateIndex++] = updateCount;
 						return true;
 					}
-					return super.processReply(length, codePoint, warnings);
+					return super.dispatchReply(length, codePoint, warnings);
 
 				case 0x240E: // SQLRSLRD
 					input.skip(length - 4);
 					return true;
 
 				default:
-					result = super.processReply(length, codePoint, warnings);
+					result = super.dispatchReply(length, codePoint, warnings);
 					break;
 			}
 			return result;
@@ -1052,7 +1052,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 	 * Reads the data of each returned result set into its own block and
 	 * creates the result set objects.
 	 */
-	private final void readResultSets(ReplyWarnings warnings)
+	private final void readResultSets(WarningCollector warnings)
 		throws CodecException, SQLException
 	{
 		int codePoint = input.codePoint;

@@ -121,7 +121,7 @@ public class DrdaPacketWriter {
       // patches once the request body is known.
       int outlen_offset = position;
 
-      if (session.traceEnabled) 
+      if (session.protocolTraceEbcdic) 
 	ProtocolTrace.traceSend(
 	  session.getSocket(), outlen_offset, "Start of Packet", true);      
 
@@ -145,7 +145,7 @@ public class DrdaPacketWriter {
       int old_position = position;
       position = outlen_offset;
 
-      if (session.traceEnabled)
+      if (session.protocolTraceEbcdic)
 	ProtocolTrace.traceSend(
 	  session.getSocket(), old_position, "Start of Packet", true);
 
@@ -318,24 +318,12 @@ public class DrdaPacketWriter {
    public final void writeStatementBlock(DrdaException stmt, boolean current, boolean nonprep)
       throws CodecException, SQLException
    {
-      // Start the output
-      int outlen_offset = beginGroup((short) 8467);
-      
-      // The descriptors read below are filled in lazily by initialize, which must run before they
-      // are used.
-      if (!stmt.initialized) stmt.initialize(session, this);
-      
-      writeDescriptor(stmt.firstDescriptor);
-      writeDescriptor(stmt.secondDescriptor);
-      writeDescriptor(stmt.thirdDescriptor);
-      writeDescriptor(stmt.fourthDescriptor);
-      
-      boolean bFromCache = current && !session.cacheDisabled;
+      boolean bFromCache = current;
        
       // A section is only allocated once per statement; a later call reuses the stored number.
       if (stmt.sectionNumber == 0) {      
        	 try {	 
-             stmt.sectionNumber = session.sectionManager.getSection(bFromCache, nonprep);
+             stmt.sectionNumber = session.sectionManager.acquireSection(bFromCache, nonprep);
 	     }
 	     catch (SQLException e)
 	     {
@@ -345,9 +333,7 @@ public class DrdaPacketWriter {
 	     }
       }
       
-      writeShort(stmt.sectionNumber);
-      
-      finishGroup(outlen_offset);
+      writeDescriptor(stmt);
    }
 
    public final void writeDescriptor(DrdaException descriptor)
@@ -358,10 +344,10 @@ public class DrdaPacketWriter {
 
       // Each identifier takes a fixed 18-byte field, padded with 0x40 or truncated; the
       // consistency token takes 8 bytes.
-      writePaddedString(descriptor.databaseName, session.identifierConverter, 18, (byte) 0x40);
-      writePaddedString(descriptor.collectionId, session.identifierConverter, 18, (byte) 0x40);
-      writePaddedString(descriptor.packageId, session.identifierConverter, 18, (byte) 0x40);
-      writePaddedString(descriptor.consistencyToken, session.converters.getConverter("1252"), 8, (byte) 0x40);
+      writePaddedString(descriptor.databaseName, session.defaultCodec, 18, (byte) 0x40);
+      writePaddedString(descriptor.collectionId, session.defaultCodec, 18, (byte) 0x40);
+      writePaddedString(descriptor.packageId, session.defaultCodec, 18, (byte) 0x40);
+      writePaddedString(descriptor.consistencyToken, session.charsetFactory.getCodec("1252"), 8, (byte) 0x40);
       writeShort(descriptor.sectionNumber);
 		
       finishGroup(outlen_offset);
@@ -543,7 +529,7 @@ public class DrdaPacketWriter {
 
       byte[] bytes = converter.encode(s, lengthHolder);
       // Only the trace records an omission marker; the bytes themselves are still sent.
-      if (session.traceEnabled)
+      if (session.protocolTraceEbcdic)
 	ProtocolTrace.traceReply(
 	  session.getSocket(), position, bytes.length, "(Sensitive Info Omitted Here)");
       int byte_count = lengthHolder[0];
@@ -560,7 +546,7 @@ public class DrdaPacketWriter {
       if (chars == null) return 0;
 
       byte[] bytes = converter.encode(chars, 0, chars.length);
-      if (session.traceEnabled)
+      if (session.protocolTraceEbcdic)
 	ProtocolTrace.traceReply(
 	  session.getSocket(), position, bytes.length, "(Sensitive Info Omitted Here)");
       int byte_count = bytes.length;

@@ -38,7 +38,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
    int returnCode;
    int sectionNumber;
    public boolean described;
-   int fetchCount;
+   public int fetchCount;
    /**
     * Count of queued requests. Auto-commit is only chained onto a request when this is below 1.
     */
@@ -48,7 +48,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
    public DrdaPacketWriter output;
    public DrdaException statementInfo;
    public boolean closed;
-   int sqlCode;
+   public int sqlCode;
    byte[] sqlState;
    byte[] tokenBytes;
    byte[] tokens;
@@ -86,7 +86,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
       this.hasError = false;
       this.deferredClose = false;
       this.inProgress = false;
-      this.converter = session.byteOrder;
+      this.converter = session.stateMachine;
       this.ready = false;
       this.fetchCount = 0;
       int index = 0;
@@ -193,7 +193,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
             String[] args = new String[]{e.getClass().toString()};
             throw this.session.exceptions.createException(7121, args);
          } else {
-            throw this.session.exceptions.wrapException(e);
+            throw this.session.exceptions.fromException(e);
          }
       }
    }
@@ -245,7 +245,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
             String[] args = new String[]{e.getClass().toString()};
             throw this.session.exceptions.createException(7121, args);
          } else {
-            throw this.session.exceptions.wrapException(e);
+            throw this.session.exceptions.fromException(e);
          }
       }
    }
@@ -313,7 +313,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
             String[] args = new String[]{e.getClass().toString()};
             throw this.session.exceptions.createException(7121, args);
          } else {
-            throw this.session.exceptions.wrapException(e);
+            throw this.session.exceptions.fromException(e);
          }
       }
    }
@@ -416,7 +416,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                this.output.finishGroup(commitGroup);
                this.output.finishChunkedPacket(commitRequest);
                this.session.commitTracker.recordCommit();
-               ++this.session.implConnection.operationCount;
+               ++this.session.connection.operationCount;
             }
          }
       } catch (Exception e) {
@@ -426,7 +426,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
          }
 
          if (e instanceof CodecException) {
-            throw this.session.exceptions.wrapException(e);
+            throw this.session.exceptions.fromException(e);
          } else {
             throw (SQLException) e;
          }
@@ -542,9 +542,9 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
       } catch (CodecException e) {
          // Any codec error other than 1001 becomes an SQLException. A pending server error takes
          // priority over it.
-         if (e.getCode() != 1001) {
+         if (e.getErrorCode() != 1001) {
             if (this.pendingError == null) {
-               throw this.session.exceptions.wrapException(e);
+               throw this.session.exceptions.fromException(e);
             }
 
             throw this.pendingError;
@@ -576,7 +576,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
          } catch (CodecException ignored) {
          }
 
-         throw this.session.exceptions.wrapException(e);
+         throw this.session.exceptions.fromException(e);
       }
    }
 
@@ -596,14 +596,14 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
     */
    protected void acquireConnection() throws SQLException {
       try {
-         if (this.session.activeReader != null && this.session.activeReader != this.input && !this.session.activeReader.hasPendingBuffer()) {
+         if (this.session.pendingRequest != null && this.session.pendingRequest != this.input && !this.session.pendingRequest.hasPendingBuffer()) {
             int unused = 0;
 
             boolean buffered;
             try {
-               buffered = this.session.activeReader.bufferRemainingDss();
+               buffered = this.session.pendingRequest.bufferRemainingDss();
             } catch (Exception e) {
-               throw this.session.exceptions.wrapException(this.session.exceptions.wrapException(e), 1, 6091);
+               throw this.session.exceptions.chainWithCode(this.session.exceptions.fromException(e), 6091);
             }
 
             if (!buffered) {
@@ -612,9 +612,9 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
          }
 
          this.input.finishRead();
-         this.session.activeReader = this.input;
+         this.session.pendingRequest = this.input;
       } catch (CodecException e) {
-         throw this.session.exceptions.wrapException(e);
+         throw this.session.exceptions.fromException(e);
       }
    }
 
@@ -644,7 +644,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
             }
          }
       } catch (CodecException e) {
-         throw this.session.exceptions.wrapException(e);
+         throw this.session.exceptions.fromException(e);
       } finally {
          if (this.pendingError != null) {
             throw this.pendingError;
@@ -674,19 +674,19 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                      case 4508:
                         if (ccsid != 0) {
                            DrdaConnection session = this.session;
-                           session.singleByteCharset = session.charsetRegistry.forCcsid(Integer.toString(ccsid));
+                           session.sbcsConverter = session.charsetFactory.getCodec(Integer.toString(ccsid));
                         }
                         break;
                      case 4509:
                         if (ccsid != 0) {
                            DrdaConnection session = this.session;
-                           session.doubleByteCharset = session.charsetRegistry.forCcsid(Integer.toString(ccsid));
+                           session.dbcsConverter = session.charsetFactory.getCodec(Integer.toString(ccsid));
                         }
                         break;
                      case 4510:
                         if (ccsid != 0) {
                            DrdaConnection session = this.session;
-                           session.mixedByteCharset = session.charsetRegistry.forCcsid(Integer.toString(ccsid));
+                           session.mixedConverter = session.charsetFactory.getCodec(Integer.toString(ccsid));
                         }
                         break;
                      default:
@@ -844,7 +844,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                            case 6:
                               // Reason bytes are mapped to message texts that go into args[0]. A
                               // byte not listed falls to the default message.
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7043, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7043, (String[]) null);
                               break;
                            case 7:
                            case 8:
@@ -853,65 +853,65 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                            case 11:
                               // On the named AS/400 server products, these reasons set their own
                               // error and leave args[0] unset.
-                              if (this.session.isAs400() && (this.session.serverProductName.equalsIgnoreCase("QDB2") || this.session.serverProductName.equalsIgnoreCase("QAS"))) {
+                              if (this.session.platformCode == 8 && (this.session.serverPlatform.equalsIgnoreCase("QDB2") || this.session.serverPlatform.equalsIgnoreCase("QAS"))) {
                                  this.pendingError = this.session.exceptions.createException(7085);
                                  break;
                               }
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7044, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7044, (String[]) null);
                               break;
                            case 12:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7045, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7045, (String[]) null);
                               break;
                            case 13:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7046, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7046, (String[]) null);
                               break;
                            case 14:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7047, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7047, (String[]) null);
                               break;
                            case 15:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7048, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7048, (String[]) null);
                               break;
                            case 16:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7049, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7049, (String[]) null);
                               break;
                            case 17:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7050, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7050, (String[]) null);
                               break;
                            case 18:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7051, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7051, (String[]) null);
                               break;
                            case 19:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7052, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7052, (String[]) null);
                               break;
                            case 20:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7053, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7053, (String[]) null);
                               break;
                            case 21:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7054, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7054, (String[]) null);
                               break;
                            case 22:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7055, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7055, (String[]) null);
                               break;
                            case 23:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7056, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7056, (String[]) null);
                               break;
                            case 24:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7057, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7057, (String[]) null);
                               break;
                            case 25:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7058, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7058, (String[]) null);
                               break;
                            case 26:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7059, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7059, (String[]) null);
                               break;
                            case 27:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7060, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7060, (String[]) null);
                               break;
                            case 29:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7061, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7061, (String[]) null);
                               break;
                            default:
-                              args[0] = this.session.exceptions.getContext().getMessages().getMessage(7062, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7062, (String[]) null);
                               break;
                         }
                         break;
@@ -925,7 +925,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                // An error already set from a reason code above is kept. Otherwise a connection
                // error with SQLSTATE 08001 is created.
                if (this.pendingError == null) {
-                  this.pendingError = this.session.exceptions.createException(7010, args, "08001");
+                  this.pendingError = this.session.exceptions.createErrorWithArgs(7010, args, "08001");
                }
 
                return true;
@@ -1042,7 +1042,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                // A result of 99 only adds warning 7111 to the connection. Any other non-zero
                // result is thrown right away instead of being deferred.
                if (result == 99) {
-                  ((ConnectionHolder) this.session.implConnection).warnings.addWarningCode(7111);
+                  ((ConnectionHolder) this.session.connection).warnings.addWarningCode(7111);
                   return true;
                }
 
@@ -1067,14 +1067,14 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
             case 8707: {
                this.input.skip(length - 4);
                String[] args = new String[]{this.connection.databaseName.toUpperCase()};
-               this.pendingError = this.session.exceptions.createException(7035, args, "08000");
+               this.pendingError = this.session.exceptions.createErrorWithArgs(7035, args, "08000");
                return true;
             }
             case 8708:
             case 8730: {
                this.input.skip(length - 4);
                String[] args = new String[]{this.connection.databaseName.toUpperCase()};
-               this.pendingError = this.session.exceptions.createException(7036, args, "08000");
+               this.pendingError = this.session.exceptions.createErrorWithArgs(7036, args, "08000");
                return true;
             }
             case 8714:
@@ -1122,7 +1122,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
             case 8721: {
                this.input.skip(length - 4);
                String[] args = new String[]{this.connection.databaseName.toUpperCase()};
-               this.pendingError = this.session.exceptions.createException(7015, args, "08000");
+               this.pendingError = this.session.exceptions.createErrorWithArgs(7015, args, "08000");
                return true;
             }
             case 8723:
@@ -1162,6 +1162,15 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                this.pendingError = this.session.exceptions.createException(code, (String[]) null, state, code);
                return true;
             }
+            // ENDQRYRM: the server closed the cursor after the last row (the query was opened
+            // with implicit close); OPNQFLRM: the query could not be opened. The SQLCARD that
+            // follows either one tells why.
+            case 8715:
+            case 8722:
+               this.input.skip(length - 4);
+               this.rowPending = false;
+               this.moreData = false;
+               return true;
             // The reply header updates the SQL code and state. A non-zero return code with status
             // 0 moves to replyState 3, and reading goes on only if a close was deferred.
             case 9224:
@@ -1190,7 +1199,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
             }
          }
       } catch (CodecException e) {
-         throw this.session.exceptions.wrapException(e);
+         throw this.session.exceptions.fromException(e);
       }
 
       return false;
@@ -1228,7 +1237,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
          } else {
             // Only the SQL code and the fields before the forced big-endian switch follow the
             // server's integer byte order.
-            if (!this.session.serverBigEndian) {
+            if (!this.session.ebcdicSql) {
                this.input.bigEndian = false;
             }
 
@@ -1296,7 +1305,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                // A non-zero mixed-byte token length selects the mixed-byte converter. The 2-byte
                // single-byte length that follows is skipped.
                if (mixedLength != 0) {
-                  this.charConverter = this.session.mixedByteConverter;
+                  this.charConverter = this.session.mixedConverter;
                   if (this.input.chunkLength - this.input.chunkPos < mixedLength + 2) {
                      this.readRows(mixedLength + 2, warnings);
                   }
@@ -1310,7 +1319,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
 
                   this.input.skip(2);
                } else {
-                  this.charConverter = this.session.singleByteConverter;
+                  this.charConverter = this.session.sbcsConverter;
                   if (this.input.chunkLength - this.input.chunkPos < 2) {
                      this.readRows(2, warnings);
                   }
@@ -1343,7 +1352,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                switch (this.sqlCode) {
                   case 20:
                      this.hasError = true;
-                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.singleByteConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
+                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
                      break;
                   case 100:
                      // SQL code 100 means no more rows. The cursor stays pending only when the
@@ -1355,16 +1364,16 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                      this.moreData = false;
                      break;
                   case 802:
-                     this.pendingError = this.session.exceptions.createException(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.singleByteConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
+                     this.pendingError = this.session.exceptions.createException(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
                      this.hasError = true;
-                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.singleByteConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
+                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
                      break;
                   default:
                      this.hasError = true;
-                     warnings.addWarningWithCode(this.sqlCode, this.session.singleByteConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
+                     warnings.addWarningWithCode(this.sqlCode, this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
                }
             } else if (this.sqlCode < 0 && this.sqlCode != -501) {
-               String state = this.session.singleByteConverter.bytesToString(this.sqlState, 0, 5);
+               String state = this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5);
                String[] args = null;
 
                try {
@@ -1381,7 +1390,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                   }
                } else if (state.equalsIgnoreCase("57014")) {
                   if (this.sqlCode == -952) {
-                     error = this.session.exceptions.createException(6078, "HY008");
+                     error = this.session.exceptions.createErrorWithState(6078, "HY008");
                   }
                } else if (state.equalsIgnoreCase("57011")) {
                   if (this.sqlCode == -954) {

@@ -6,7 +6,7 @@ import java.sql.Types;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.DB2ImplConnection;
 import macromedia.jdbc.db2.DrdaResultSet;
-import macromedia.jdbc.db2base.ErrorList;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Writes the query request for a statement, with its parameter data if any,
@@ -29,7 +29,7 @@ public class DrdaRequestHandler extends DrdaStatement2
 		this.fetchSize = connection.longDataCacheSize;
     }
 
-	public void writeRequest(ErrorList errors, boolean release, short count) throws SQLException
+	public void writeRequest(WarningCollector errors, boolean release, short count) throws SQLException
 	{
         try
         {
@@ -57,7 +57,7 @@ public class DrdaRequestHandler extends DrdaStatement2
 			int startpacket;
 			// Must test the same condition as the parameter block after the query, which writes
 			// the request this flag announces.
-			if (this.parameters != null && this.parameterCount != 0)
+			if (this.params != null && this.parameterCount != 0)
 				startpacket = output.beginRequest((short)1, (short)80, count);
 			else
 				startpacket = output.beginRequest((short)1, (short)0, count);
@@ -119,7 +119,7 @@ public class DrdaRequestHandler extends DrdaStatement2
 			output.finishChunkedPacket(startpacket);
 
 			// parameter descriptors and parameter data
-			if (this.parameters != null && this.parameterCount != 0)
+			if (this.params != null && this.parameterCount != 0)
 			{
 				int flag = 0;
 				int reqType = 3;
@@ -135,11 +135,11 @@ public class DrdaRequestHandler extends DrdaStatement2
 				// Groups are nested and must be finished inner first: descriptors, values, then
 				// the outer data group.
 				int descriptorGroup = output.beginGroup((short)16);
-				writeBindParameters();
+				writeParamDescriptor();
 				output.finishGroup(descriptorGroup);
 
 				int valueGroup = output.beginGroup((short)5242);
-				writeOutputParameters();
+				writeParamData();
 				output.finishGroup(valueGroup);
 				output.finishGroup(dataGroup);
 				if (session.useCompression)
@@ -163,13 +163,13 @@ public class DrdaRequestHandler extends DrdaStatement2
 			}
 
 			if (t instanceof CodecException)
-                throw this.session.exceptions.addSqlException(t);
+                throw this.session.exceptions.fromException(t);
 			else
 				throw (SQLException)t;
 		}
 	}
 
-    public boolean processReply(int codeLength, int codePoint, ErrorList errors) throws SQLException
+    public boolean dispatchReply(int codeLength, int codePoint, WarningCollector errors) throws SQLException
     {
         try
         {
@@ -178,7 +178,7 @@ public class DrdaRequestHandler extends DrdaStatement2
                 case 5228:
                 {
 					// LOB data for the first statement
-					DrdaStatement statement = this.statements[0];
+					DrdaStatement statement = this.columns[0];
 					int length = 0;
 					int flag = 0;
 
@@ -242,7 +242,7 @@ public class DrdaRequestHandler extends DrdaStatement2
 					// session is level 8.
 					if (this.pending || session.isLevel8())
 					{
-						finishReply(codeLength, false);
+						processDescriptor(codeLength, false);
 						this.pending = false;
 					}
 					else
@@ -256,13 +256,13 @@ public class DrdaRequestHandler extends DrdaStatement2
 				default:
 				{
 					//  we couldn't handle this code point, so try superclass
-                    return super.processReply(codeLength, codePoint, errors);
+                    return super.dispatchReply(codeLength, codePoint, errors);
 				}
             }
         }
         catch (CodecException e)
         {
-            throw this.session.exceptions.addSqlException(e);
+            throw this.session.exceptions.fromException(e);
         }
     }
 

@@ -1,7 +1,7 @@
 package macromedia.jdbc.db2.drda;
 
 import macromedia.jdbc.db2.DB2Utf8Encoding;
-import macromedia.jdbc.db2base.BaseCursor;
+import macromedia.jdbc.db2base.ColumnValue;
 
 public class DrdaStatement {
     private static String footprint = "$Revision: #3 $";
@@ -20,7 +20,7 @@ public class DrdaStatement {
     public boolean isEscaped = false;
     public boolean isClosedOnCommit = false;
     public String sqlText;
-    public macromedia.db2util.StatementHandle statementHandle;
+    public macromedia.db2util.AbstractCodec statementHandle;
     public String cursorName;
     public String packageName;
     public String collectionId;
@@ -29,7 +29,7 @@ public class DrdaStatement {
     public DrdaConnection context;
     public BaseRequest state;
     public DB2Utf8Encoding connectionRef;
-    public BaseCursor cursorRef;
+    public ColumnValue cursorRef;
     public boolean isClosed;
     public int errorCode;
     public int rowCount;
@@ -40,7 +40,7 @@ public class DrdaStatement {
      * Exactly one of connectionRef and cursorRef is set, chosen by useConnection. The other is
      * always null, so callers must check useConnection's choice before dereferencing either.
      */
-    public DrdaStatement(boolean useConnection, boolean isDelayed, DB2Utf8Encoding parentConnection, boolean isReadOnly, BaseCursor parentCursor, DrdaConnection context) {
+    public DrdaStatement(boolean useConnection, boolean isDelayed, DB2Utf8Encoding parentConnection, boolean isReadOnly, ColumnValue parentCursor, DrdaConnection context) {
         if (useConnection) {
             this.connectionRef = parentConnection;
             this.cursorRef = null;
@@ -282,7 +282,7 @@ public class DrdaStatement {
     }
 
     public int getStateCode() {
-        return ((BaseRequest)this.state).code;
+        return ((BaseRequest)this.state).length;
     }
 
     // Maps the protocol type (and CCSID where it matters) to a status code.
@@ -590,7 +590,7 @@ public class DrdaStatement {
     public void advanceState() {
         // The last state in a sequence is final. Calling this again leaves the state as it is
         // instead of stepping past the end.
-        if (!((BaseRequest)this.state).last) {
+        if (!((BaseRequest)this.state).lastFlag) {
             // This steps to the next consecutive code, the same way each odd protocol type maps
             // one above its even partner (384 gives 32, 385 gives 33). The step goes through
             // setStatus with isJdbcGenerated false, so no +10 shift happens here.

@@ -140,12 +140,16 @@ public class PacketBuffer {
         }
     }
 
-    /** Writes len bytes from off, preceded by their length-encoded count when lengthPrefix is set. */
+    /**
+     * Writes len bytes from off, preceded by their length-encoded count when lengthPrefix is set;
+     * with len 0 b may be null (the null bitmap of a statement without parameters).
+     */
     public void writeBytes(byte[] b, int off, int len, boolean lengthPrefix) {
         if (lengthPrefix)
             writeLengthEncoded(len);
         ensureWrite(len);
-        System.arraycopy(b, off, wbuf, wlen, len);
+        if (len > 0)
+            System.arraycopy(b, off, wbuf, wlen, len);
         wlen += len;
     }
 

@@ -36,13 +36,13 @@ public class BindRequest extends SqlStatementMessage {
         bindFlags[4] = 0;
         bindFlags[5] = 0;
         bindFlags[6] = 0;
-        resultValues = new int[2];
+        fieldLengths = new int[2];
         bindCount = 0;
         bindTypes = null;
     }
 
     public void setRowsPerFetch(short rows) {
-        super.setRowsPerFetch(rows);
+        super.setPrefetchRows(rows);
         bindFlags[1] = 1;
         bindCount = 0;
     }
@@ -65,8 +65,8 @@ public class BindRequest extends SqlStatementMessage {
     }
 
     public void setBindParam(int index, macromedia.jdbc.oracle.ColumnMetadata param) {
-        bindTypes[index - 1] = param.dataType;
-        if (param.dataType == 109) {
+        bindTypes[index - 1] = param.typeCode;
+        if (param.typeCode == 109) {
             if (param.typeInfo == null) {
                 throw new RuntimeException("Oops");
             }
@@ -75,24 +75,24 @@ public class BindRequest extends SqlStatementMessage {
         bindOffsets[index - 1] = 0;
         bindPrecisions[index - 1] = param.precision;
         bindScales[index - 1] = param.scale;
-        bindFormats[index - 1] = param.format;
-        bindCharsets[index - 1] = param.charset;
+        bindFormats[index - 1] = param.charsetId;
+        bindCharsets[index - 1] = param.charsetForm;
     }
 
     public void writeTo(PacketWriter wire)
             throws macromedia.oracleutil.CodecException {
-        if (defineList == null || defineList.size() == 0) {
-            execOptions &= 0xFFF7;
+        if (bindInfo == null || bindInfo.size() == 0) {
+            options &= 0xFFF7;
         }
-        if (((BaseImplConnection) connection).featureEnabled && !suppressExtendedFlag) {
-            wire.writeInt(execOptions + 0x100);
+        if (((BaseImplConnection) connection).featureEnabled && !scrollable) {
+            wire.writeInt(options + 0x100);
         } else {
-            wire.writeInt(execOptions);
+            wire.writeInt(options);
         }
-        wire.writeShort(cursorId);
+        wire.writeShort(type);
         byte[] rootStmt;
         int rootLen;
-        if ((execOptions & 0x01) == 0) {
+        if ((options & 0x01) == 0) {
             rootStmt = emptyBytes;
             rootLen = 0;
         } else {
@@ -108,22 +108,22 @@ public class BindRequest extends SqlStatementMessage {
         wire.writePadding(2);
         wire.writeBoolean(bindFlags.length > 0);
         wire.writeInt(bindFlags.length);
-        if (resultValues != null && resultValues.length > 0) {
+        if (fieldLengths != null && fieldLengths.length > 0) {
             wire.writeBoolean(true);
-            wire.writeInt(resultValues.length);
+            wire.writeInt(fieldLengths.length);
         } else {
             wire.writePadding(2);
         }
         wire.writeZero();
-        if ((execOptions & 0x10) != 0) {
+        if ((options & 0x10) != 0) {
             wire.writeBoolean(bindCount > 0);
             wire.writeInt(bindCount);
         } else {
             wire.writePadding(2);
         }
-        if (defineList != null && defineList.size() > 0) {
+        if (bindInfo != null && bindInfo.size() > 0) {
             wire.writeBoolean(true);
-            wire.writeInt(defineList.size());
+            wire.writeInt(bindInfo.size());
         } else {
             wire.writePadding(2);
         }
@@ -135,7 +135,7 @@ public class BindRequest extends SqlStatementMessage {
         for (int i = 0; i < bindFlags.length; ++i) {
             wire.writeInt(bindFlags[i]);
         }
-        if ((execOptions & 0x10) != 0) {
+        if ((options & 0x10) != 0) {
             for (int i = 0; i < bindCount; ++i) {
                 wire.writeByte((byte) bindTypes[i]);
                 wire.writeByte((byte) 1);
@@ -159,14 +159,14 @@ public class BindRequest extends SqlStatementMessage {
                 }
             }
         }
-        if (defineList != null && defineList.size() > 0) {
-            for (int i = 0; i < defineList.size(); ++i) {
-                macromedia.jdbc.oracle.BindValue bv = defineList.values[i];
+        if (bindInfo != null && bindInfo.size() > 0) {
+            for (int i = 0; i < bindInfo.size(); ++i) {
+                macromedia.jdbc.oracle.BindValue bv = bindInfo.items[i];
                 wire.writeByte((byte) bv.dataType);
                 wire.writeByte((byte) (bv.dataType == 109 ? 3 : 1));
                 wire.writeByte((byte) bv.bindIndex);
                 wire.writeByte((byte) bv.colIndex);
-                wire.writeShort(bv.maxLength);
+                wire.writeShort((short) bv.maxLength);
                 wire.writePadding(2);
                 if (bv.dataType == 109) {
                     wire.writeInt(((macromedia.jdbc.oracle.TypeInfo) bv.typeInfo).data.length);
@@ -188,11 +188,11 @@ public class BindRequest extends SqlStatementMessage {
             throws macromedia.oracleutil.CodecException, SQLException {
         short n = wire.readB2();
 
-        if (resultValues == null || n != resultValues.length) {
-            resultValues = new int[n];
+        if (fieldLengths == null || n != fieldLengths.length) {
+            fieldLengths = new int[n];
         }
         for (int i = 0; i < n; ++i) {
-            resultValues[i] = wire.readB4();
+            fieldLengths[i] = wire.readB4();
         }
     }
 

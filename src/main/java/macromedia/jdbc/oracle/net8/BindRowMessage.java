@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import macromedia.jdbc.oracle.BindValue;
 import macromedia.jdbc.oracle.BindValueList;
 import macromedia.jdbc.oracle.OracleImplConnection;
-import macromedia.jdbc.oracle.OracleParameter;
+import macromedia.jdbc.oracle.ColumnMetadata;
 import macromedia.jdbc.oraclebase.BaseParameter;
 import macromedia.jdbc.oraclebase.ErrorFactory;
 import macromedia.oracleutil.CodecException;
@@ -196,55 +196,55 @@ public class BindRowMessage extends Net8Message {
    public void readFrom(PacketReader reader) throws CodecException, SQLException {
       if (this.bindValues != null) {
          for(int index = 0; index < this.bindCount; ++index) {
-            OracleParameter param = (OracleParameter)this.bindValues[index];
+            ColumnMetadata param = (ColumnMetadata)this.bindValues[index];
             // An unchanged column reuses the parameter's previous value, copied into this row's
             // own buffer so rows never share one array.
             if (this.isUnchanged(index)) {
                if (this.rowData != null) {
-                  if (param.indicator != 0) {
+                  if (param.radix != 0) {
                      this.rowLengths[this.rowOffset + index] = -1;
                   } else {
-                     this.rowLengths[this.rowOffset + index] = param.valueLength;
-                     if (param.data != null) {
-                        if (this.rowData[this.rowOffset + index] == null || this.rowData[this.rowOffset + index].length < param.data.length) {
-                           this.rowData[this.rowOffset + index] = new byte[param.data.length];
+                     this.rowLengths[this.rowOffset + index] = param.dataLength;
+                     if (param.nameBytes != null) {
+                        if (this.rowData[this.rowOffset + index] == null || this.rowData[this.rowOffset + index].length < param.nameBytes.length) {
+                           this.rowData[this.rowOffset + index] = new byte[param.nameBytes.length];
                         }
 
-                        System.arraycopy(param.data, 0, this.rowData[this.rowOffset + index], 0, param.data.length);
+                        System.arraycopy(param.nameBytes, 0, this.rowData[this.rowOffset + index], 0, param.nameBytes.length);
                         // From now on the parameter points at the row buffer, so the next
                         // unchanged row copies from it.
-                        param.data = this.rowData[this.rowOffset + index];
+                        param.nameBytes = this.rowData[this.rowOffset + index];
                      }
                   }
                }
             } else {
-               param.indicator = 0;
-               if (!this.compactFormat && param.optional) {
-                  param.indicator = -1;
-               } else if (param.dataType == 109) {
+               param.radix = 0;
+               if (!this.compactFormat && param.nullable) {
+                  param.radix = -1;
+               } else if (param.typeCode == 109) {
                   // Skips a length-prefixed block plus 4 more bytes, then the value length and 2
                   // further bytes; a zero length means null.
                   reader.skipBytes(4 + reader.readB4());
                   int length = (int)reader.readLongB4();
                   reader.skipBytes(2);
                   if (length == 0) {
-                     param.data = EMPTY_BYTES;
-                     param.indicator = -1;
+                     param.nameBytes = EMPTY_BYTES;
+                     param.radix = -1;
                   } else {
                      // Byte 0 is reserved as 0 and the value starts at 1, so valueLength counts
                      // that leading byte.
-                     param.data = new byte[length + 1];
-                     param.data[0] = 0;
-                     param.valueLength = reader.readChunkedInto(param.data, 1, length) + 1;
-                     param.indicator = 0;
+                     param.nameBytes = new byte[length + 1];
+                     param.nameBytes[0] = 0;
+                     param.dataLength = reader.readChunkedInto(param.nameBytes, 1, length) + 1;
+                     param.radix = 0;
                   }
-               } else if (param.dataType == 208) {
+               } else if (param.typeCode == 208) {
                   if (reader.readB4() > 0) {
                      // The read is capped at 4000 bytes even when the declared length is larger.
-                     param.data = reader.readChunkedBytes(((BaseParameter)param).declaredLength < 4000 ? ((BaseParameter)param).declaredLength : 4000);
-                     param.valueLength = param.data.length;
+                     param.nameBytes = reader.readChunkedBytes(((BaseParameter)param).declaredLength < 4000 ? ((BaseParameter)param).declaredLength : 4000);
+                     param.dataLength = param.nameBytes.length;
                   }
-               } else if (param.dataType == 11) {
+               } else if (param.typeCode == 11) {
                   long objectNumber = 0L;
                   long fileNumber = 0L;
                   long blockNumber = 0L;
@@ -260,12 +260,12 @@ public class BindRowMessage extends Net8Message {
                   // A ROWID whose four parts are all zero, including one the server marked absent,
                   // is reported as null through valueLength -1.
                   if (objectNumber == 0L && fileNumber == 0L && blockNumber == 0L && rowNumber == 0L) {
-                     param.valueLength = -1;
+                     param.dataLength = -1;
                   } else {
-                     param.data = new byte[18];
-                     param.valueLength = encodeRowId(objectNumber, fileNumber, blockNumber, rowNumber, param.data, 0);
+                     param.nameBytes = new byte[18];
+                     param.dataLength = encodeRowId(objectNumber, fileNumber, blockNumber, rowNumber, param.nameBytes, 0);
                   }
-               } else if (param.dataType != 112 && param.dataType != 113 && param.dataType != 114) {
+               } else if (param.typeCode != 112 && param.typeCode != 113 && param.typeCode != 114) {
                   if (this.rowData != null) {
                      this.tempRow[0] = this.rowData[this.rowOffset + index];
                      if (this.tempRow[0] == null) {
@@ -275,48 +275,48 @@ public class BindRowMessage extends Net8Message {
                            // eighth of maxLength below 32767, and at 1024 above that.
                            // readChunkedBytesRef may swap in a larger array through tempRow.
                            this.tempRow[0] = new byte[this.connection.initialColumnBufferSize + 1];
-                        } else if (param.maxLength < 128) {
-                           this.tempRow[0] = new byte[param.maxLength];
-                        } else if (param.maxLength < 32767) {
+                        } else if (param.length < 128) {
+                           this.tempRow[0] = new byte[param.length];
+                        } else if (param.length < 32767) {
                            // One eighth rounded up, for example maxLength 1000 gives 125 bytes.
-                           int size = (param.maxLength + 7) / 8;
+                           int size = (param.length + 7) / 8;
                            this.tempRow[0] = new byte[size];
                         } else {
                            this.tempRow[0] = new byte[1024];
                         }
                      }
 
-                     param.valueLength = reader.readChunkedBytesRef(this.tempRow);
-                     param.data = this.tempRow[0];
+                     param.dataLength = reader.readChunkedBytesRef(this.tempRow);
+                     param.nameBytes = this.tempRow[0];
                   } else {
-                     param.data = reader.readChunkedBytes(((BaseParameter)param).declaredLength < 4000 ? ((BaseParameter)param).declaredLength : 4000);
-                     param.valueLength = param.data.length;
+                     param.nameBytes = reader.readChunkedBytes(((BaseParameter)param).declaredLength < 4000 ? ((BaseParameter)param).declaredLength : 4000);
+                     param.dataLength = param.nameBytes.length;
                   }
                } else {
                   int length = reader.readB4();
                   if (length > 0) {
-                     param.data = reader.readChunkedBytes(length);
-                     param.valueLength = param.data.length;
+                     param.nameBytes = reader.readChunkedBytes(length);
+                     param.dataLength = param.nameBytes.length;
                   } else {
-                     param.indicator = -1;
+                     param.radix = -1;
                   }
                }
 
                if (this.compactFormat) {
-                  param.indicator = reader.readB2();
-               } else if (this.connection.serverVersion < 902000000L || param.dataType == 8 || param.dataType == 24) {
-                  param.indicator = reader.readB2();
+                  param.radix = reader.readB2();
+               } else if (this.connection.serverVersion < 902000000L || param.typeCode == 8 || param.typeCode == 24) {
+                  param.radix = reader.readB2();
                   reader.skipB4();
                }
             }
 
             if (this.rowData != null) {
                // A nonzero indicator is stored as length -1, which marks the row slot as null.
-               if (param.indicator != 0) {
+               if (param.radix != 0) {
                   this.rowLengths[this.rowOffset + index] = -1;
                } else {
-                  this.rowData[this.rowOffset + index] = param.data;
-                  this.rowLengths[this.rowOffset + index] = param.valueLength;
+                  this.rowData[this.rowOffset + index] = param.nameBytes;
+                  this.rowLengths[this.rowOffset + index] = param.dataLength;
                }
             }
          }

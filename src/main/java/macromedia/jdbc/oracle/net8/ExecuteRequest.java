@@ -5,7 +5,6 @@ import java.sql.SQLException;
 import macromedia.jdbc.oracle.BindValue;
 import macromedia.jdbc.oracle.OracleImplConnection;
 import macromedia.jdbc.oracle.TypeInfo;
-import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.oracleutil.CodecException;
 
 /**
@@ -37,7 +36,7 @@ public class ExecuteRequest extends SqlStatementMessage {
         }
         
         // The 0x100 is added only to the value sent; options itself keeps its value.
-        if (((BaseConnection) connection).properties.useExecuteFlag && scrollable == false) {
+        if (connection.commitsOnExecute() && scrollable == false) {
             out.writeInt(options + 0x100);		
         } else {
             out.writeInt(options);

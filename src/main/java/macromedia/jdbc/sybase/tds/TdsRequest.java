@@ -525,6 +525,15 @@ public class TdsRequest {
       resultType = RESULT_COUNT;
       return false;
     }
+    if (token == TDS_DONEPROC && hasReturnStatus && resultMode == 1) {
+      // The end of a procedure that returned its status (and output parameters): a result of
+      // its own, on which the statement takes them.
+      hasReturnStatus = false;
+      if ((status & DONE_COUNT) == 0)
+        rowCount = -1;
+      resultType = RESULT_COUNT;
+      return false;
+    }
     return !replyDone;
   }
 

@@ -34,6 +34,10 @@ public class TdsRpcRequest extends TdsRequest {
         writer.writeByteLengthString(procedureName);
         writer.writeShort(hasParameters() ? RPC_PARAMS : 0);
         if (hasParameters()) {
+          // The call's parameters go by position: their names (the @pN of the statement's text)
+          // stay empty.
+          for (int i = 0; i < parameterCount; i++)
+            parameters[i].name = "";
           writeParameterFormats();
           writeParameterValues();
         }

@@ -1,0 +1,666 @@
+package macromedia.jdbc.db2.drda;
+
+import java.sql.SQLException;
+
+import macromedia.db2util.CodecException;
+import macromedia.jdbc.db2.DB2ImplConnection;
+import macromedia.jdbc.db2.DB2Utf8Encoding;
+import macromedia.jdbc.db2.DrdaResultSet;
+import macromedia.jdbc.db2base.ColumnMetadata;
+import macromedia.jdbc.db2base.ParameterSet;
+import macromedia.jdbc.db2base.WarningCollector;
+
+/**
+ * A request that works on one SQL statement of a package section: the prepare (PRPSQLSTT with
+ * SQLSTT, answered by an SQLDARD when the columns are asked for), the input describe
+ * (DSCSQLSTT), the decoding of the column descriptors (SQLDARD, and the FD:OCA descriptors
+ * QRYDSC / FDODSC) and the writing of the parameter descriptor and data (FDODSC / FDODTA of an
+ * SQLDTA). The query, execute and fetch requests build on it.
+ */
+public class DrdaStatement2 extends DrdaReplyHandler
+{
+    private static String footprint = "$Revision: #1 $";
+
+    /** The described columns of the statement (SQLDARD or QRYDSC), one descriptor each. */
+    public DrdaStatement[] columns;
+
+    /** The described parameters (SQLDARD of the input describe); null when not described. */
+    public DrdaStatement[] inputDescriptor;
+
+    /** The DRDA SQL type to send for a parameter, when the statement sets one (0: from the value). */
+    public int[] paramDrdaTypes;
+
+    /** The parameter values of the next execute or open. */
+    public ParameterSet params;
+
+    public int parameterCount;
+
+    /** Parameters whose data follows the SQLDTA as EXTDTA objects (streams and LOBs). */
+    public int[] paramIndexes;
+
+    public int paramIndexCount;
+
+    /** Result sets of a procedure call, with the package sections they are read from. */
+    public DrdaResultSet[] resultSets;
+
+    public int resultSetCount;
+
+    /** 1-based index of the result set whose replies are read. */
+    public int resultSetIndex = 1;
+
+    public DrdaException[] resultSetSections;
+
+    public boolean resultSetsReturned;
+
+    public boolean openQuery;
+
+    public boolean fetchPending;
+
+    public int executeState;
+
+    public int batchSize;
+
+    public int updateCount;
+
+    /** Number of failed rows of a batch after which the counts come from the SQLCARD again. */
+    public int errorLimit = Integer.MAX_VALUE;
+
+    /** The columns are read through LOB locators; firstLobIndex..lastLobIndex are the LOB columns. */
+    public boolean usesLocators;
+
+    public int firstLobIndex;
+
+    public int lastLobIndex;
+
+    public boolean replyPending;
+
+    public boolean sendQueryProtocolType;
+
+    /** Client level and version sent with the query when includeClientInfo is set; 8 bytes each. */
+    public boolean includeClientInfo;
+
+    public byte[] clientLevel;
+
+    public byte[] clientVersion;
+
+    public boolean retrying;
+
+    public boolean arrayInsertSupported;
+
+    public boolean castRewritten;
+
+    /** A described column is a LOB or long column. */
+    public boolean hasLongColumns;
+
+    public boolean describeColumns;
+
+    public boolean commitPending;
+
+    public boolean dataAvailable;
+
+    /** The next SQLDARD answers an input describe (parameters) instead of the columns. */
+    boolean describingInput;
+
+    public DrdaStatement2(DB2ImplConnection connection, DrdaConnection session,
+                          DrdaByteOrderedDataReader input, DrdaPacketWriter output,
+                          DrdaException statementInfo)
+    {
+        super(connection, session, input, output);
+        this.statementInfo = statementInfo;
+    }
+
+    /**
+     * Drops what the last prepare and execute left: columns, parameters and result sets.
+     */
+    public void clear()
+    {
+        reset();
+        columns = null;
+        inputDescriptor = null;
+        params = null;
+        parameterCount = 0;
+        paramIndexCount = 0;
+        resultSets = null;
+        resultSetCount = 0;
+        resultSetIndex = 1;
+        resultSetSections = null;
+        resultSetsReturned = false;
+        updateCount = 0;
+        returnCode = 0;
+        hasLongColumns = false;
+    }
+
+    public void setParameters(ParameterSet params)
+    {
+        this.params = params;
+        this.parameterCount = params == null ? 0 : params.size();
+    }
+
+    /**
+     * PRPSQLSTT for the SQL text. With describe the server answers an SQLDARD with the columns
+     * (extended: the extended descriptor at SQLAM 7); chained leaves the DSS chain open for the
+     * request that follows in the same flow (its correlation id is 2).
+     */
+    public void prepare(String sql, boolean describe, boolean extended, boolean chained) throws SQLException
+    {
+        try
+        {
+            reset();
+            describingInput = false;
+            int request = output.beginRequest((short) 1, (short) 0x50, 1);
+            int group = output.beginGroup((short) 0x200D);
+            output.writeStatementBlock(statementInfo, false, false);
+            if (describe)
+            {
+                output.writeShort(5);
+                output.writeShort(0x2116);   // RTNSQLDA
+                output.writeByte(0xF1);
+                if (session.managerLevel >= 7)
+                {
+                    output.writeShort(5);
+                    output.writeShort(0x2146);   // TYPSQLDA: standard or extended output
+                    output.writeByte(extended ? 4 : 2);
+                }
+            }
+            output.finishGroup(group);
+            output.finishChunkedPacket(request);
+
+            int objects = output.beginRequest((short) 3, chained ? (short) 0x40 : (short) 0, 1);
+            writeSqlText(sql);
+            output.finishChunkedPacket(objects);
+        }
+        catch (CodecException e)
+        {
+            discard();
+            throw session.exceptions.fromException(e);
+        }
+    }
+
+    /**
+     * SQLSTT: the text as a nullable mixed-byte string (4-byte length from SQLAM 7 on) followed by
+     * a null single-byte string.
+     */
+    final void writeSqlText(String sql) throws CodecException
+    {
+        int text = output.beginGroup((short) 0x2414);
+        if (session.managerLevel >= 7)
+        {
+            output.writeByte(0x00);
+            output.writeIntStringWithConverter(sql, session.mixedCodec);
+            output.writeByte(0xFF);
+        }
+        else
+        {
+            output.writeShortStringWithConverter(sql, session.mixedCodec);
+        }
+        output.finishGroup(text);
+    }
+
+    /**
+     * DSCSQLSTT: asks for the descriptors of the parameters of the prepared statement.
+     */
+    public void describeInput(int correlation) throws SQLException
+    {
+        try
+        {
+            describingInput = true;
+            int request = output.beginRequest((short) 1, (short) 0, correlation);
+            int group = output.beginGroup((short) 0x2008);
+            output.writeStatementBlock(statementInfo, false, false);
+            if (session.managerLevel >= 7)
+            {
+                output.writeShort(5);
+                output.writeShort(0x2146);   // TYPSQLDA: standard input
+                output.writeByte(3);
+            }
+            output.finishGroup(group);
+            output.finishChunkedPacket(request);
+        }
+        catch (CodecException e)
+        {
+            discard();
+            throw session.exceptions.fromException(e);
+        }
+    }
+
+    /**
+     * Sends what was written and reads the first reply.
+     */
+    public void flush() throws SQLException
+    {
+        finishRequest();
+    }
+
+    /**
+     * Reads the replies of the request. The query timeout is enforced by the statement's timeout
+     * thread, which cancels the request.
+     */
+    public void readReply(int queryTimeout) throws SQLException
+    {
+        readAllReplies(connection.warnings);
+    }
+
+    /**
+     * Throws away a request that was written but not sent.
+     */
+    public void discard()
+    {
+        try
+        {
+            output.resetBuffer();
+        }
+        catch (CodecException ignored)
+        {
+        }
+    }
+
+    public int getUpdateCount()
+    {
+        return updateCount;
+    }
+
+    /** The return value of a procedure, from the SQLCA of the call. */
+    public int getReturnValue()
+    {
+        return returnCode;
+    }
+
+    /**
+     * Closes the result sets the last execute returned.
+     */
+    public void closeCursors() throws SQLException
+    {
+        if (resultSets != null)
+        {
+            for (int i = 0; i < resultSets.length; i++)
+            {
+                if (resultSets[i] != null)
+                    resultSets[i].close();
+            }
+            resultSets = null;
+        }
+        resultSetCount = 0;
+    }
+
+    /**
+     * The column descriptors the result set metadata reports.
+     */
+    public ColumnMetadata getColumnMetadata()
+    {
+        ColumnMetadata list = new ColumnMetadata();
+        if (columns != null)
+        {
+            for (int i = 0; i < columns.length; i++)
+            {
+                DB2Utf8Encoding d = new DB2Utf8Encoding();
+                DrdaByteOrder.populateDescriptor(d, columns[i], connection.fetchTswtzAsTimestamp);
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    public boolean dispatchReply(int length, int codePoint, WarningCollector warnings) throws SQLException
+    {
+        try
+        {
+            switch (codePoint)
+            {
+                case 0x2411:   // SQLDARD
+                    readSqlda(warnings);
+                    return true;
+                case 0x2205:   // OPNQRYRM: the cursor is open
+                {
+                    int remaining = length - 4;
+                    while (remaining > 0)
+                    {
+                        int paramLength = input.readShort();
+                        int param = input.readShort();
+                        if (param == 0x215B)   // QRYINSID, sent back with CNTQRY and CLSQRY
+                        {
+                            if (statementInfo.segment == null)
+                                statementInfo.segment = new byte[paramLength - 4];
+                            input.readBytes(statementInfo.segment, 0, paramLength - 4);
+                        }
+                        else
+                            input.skip(paramLength - 4);
+                        remaining -= paramLength;
+                    }
+                    rowPending = true;
+                    moreData = true;
+                    return true;
+                }
+                case 0x241A:   // QRYDSC
+                    processDescriptor(length, false);
+                    return true;
+                case 0x241B:   // QRYDTA: the rows are read by the cursor from here
+                    dataAvailable = true;
+                    return false;
+                case 0x2218:   // RDBUPDRM
+                    input.skip(length - 4);
+                    return true;
+                default:
+                    return super.dispatchReply(length, codePoint, warnings);
+            }
+        }
+        catch (CodecException e)
+        {
+            throw session.exceptions.fromException(e);
+        }
+    }
+
+    /**
+     * SQLDARD: the SQLCA, the SQLDHROW, the number of columns and one SQLDAGRP per column.
+     * Numbers are in the server's byte order, string lengths big-endian.
+     */
+    final void readSqlda(WarningCollector warnings) throws CodecException, SQLException
+    {
+        readReplyHeader(warnings);
+        if (input.readUnsignedByteAsShort() != 0xFF)   // SQLDHROW
+        {
+            input.skip(12);
+            readName();
+            readName();
+            readName();
+        }
+        input.bigEndian = session.ebcdicSql;
+        int count = input.readShort() & 0xFFFF;
+        DrdaStatement[] described = new DrdaStatement[count];
+        boolean longColumns = false;
+        for (int i = 0; i < count; i++)
+        {
+            input.bigEndian = session.ebcdicSql;
+            int precision = input.readShort();
+            int scale = input.readShort();
+            long sqlLength = input.readLong();
+            int sqlType = input.readShort() & 0xFFFF;
+            int ccsid = input.readShort() & 0xFFFF;
+            input.bigEndian = true;
+
+            DrdaStatement d = new DrdaStatement(false, false, null, false, null, session);
+            d.maxLength = (int) Math.min(sqlLength, Integer.MAX_VALUE);
+            d.setProtocolState(sqlType, usesLocators, precision, ccsid);
+            d.state.reset((int) sqlLength, precision, scale, sqlLength);
+            d.isOutputParam = describingInput;
+            int base = sqlType & ~1;
+            if (base == 404 || base == 408 || base == 412 || base == 456 || base == 472 || base == 988)
+                longColumns = true;
+
+            if (input.readUnsignedByteAsShort() != 0xFF)   // SQLDOPTGRP
+            {
+                input.bigEndian = session.ebcdicSql;
+                input.readShort();   // SQLUNNAMED
+                input.bigEndian = true;
+                d.cursorName = readName();   // SQLNAME
+                d.sqlText = readName();      // SQLLABEL
+                readName();                  // SQLCOMMENTS
+                if (input.readUnsignedByteAsShort() != 0xFF)   // SQLUDTGRP
+                {
+                    input.skip(4);
+                    input.skip(input.readShort());
+                    readName();
+                    d.packageName = readName();   // user-defined type name
+                }
+                if (input.readUnsignedByteAsShort() != 0xFF)   // SQLDXGRP
+                {
+                    input.bigEndian = session.ebcdicSql;
+                    input.readShort();   // SQLXKEYMEM
+                    d.isUpdatable = input.readShort() != 0;
+                    input.readShort();   // SQLXGENERATED
+                    input.readShort();   // SQLXPARMMODE
+                    input.bigEndian = true;
+                    d.sqlPrefix = readString(input.readShort());   // SQLXRDBNAM
+                    readName();                    // SQLXCORNAME
+                    d.sqlSuffix = readName();      // SQLXBASENAME: the table
+                    d.collectionId = readName();   // SQLXSCHEMA
+                    readName();                    // SQLXNAME
+                }
+            }
+            described[i] = d;
+        }
+        input.bigEndian = true;
+
+        if (describingInput)
+        {
+            inputDescriptor = described;
+            describingInput = false;
+        }
+        else
+        {
+            columns = described;
+            hasLongColumns = longColumns;
+        }
+    }
+
+    /**
+     * A name given twice, as mixed-byte and as single-byte string (2-byte lengths); one of them
+     * is empty.
+     */
+    final String readName() throws CodecException
+    {
+        String mixed = readString(input.readShort());
+        String single = readString(input.readShort());
+        return mixed.length() != 0 ? mixed : single;
+    }
+
+    final String readString(int length) throws CodecException
+    {
+        if (length <= 0)
+            return "";
+        byte[] bytes = new byte[length];
+        input.readBytes(bytes, 0, length);
+        return session.mixedCodec.decode(bytes, 0, length);
+    }
+
+    /**
+     * The FD:OCA descriptor of a row (QRYDSC, or the FDODSC of output parameters): the GDA
+     * triplets (0x76, continued by 0x7F) carry the DRDA type and length of each column; the RLO
+     * triplets that follow describe the row and are skipped.
+     */
+    public void processDescriptor(int length, boolean outputParameters) throws CodecException, SQLException
+    {
+        java.util.ArrayList<DrdaStatement> described = new java.util.ArrayList<DrdaStatement>();
+        int remaining = length - 4;
+        while (remaining > 0)
+        {
+            int tripletLength = input.readUnsignedByteAsShort();
+            int tripletType = input.readUnsignedByteAsShort();
+            if (tripletType == 0x76 || tripletType == 0x7F)
+            {
+                input.readUnsignedByteAsShort();   // triplet id
+                for (int n = 3; n + 2 < tripletLength; n += 3)
+                {
+                    int drdaType = input.readUnsignedByteAsShort();
+                    DrdaStatement d = new DrdaStatement(false, false, null, false, null, session);
+                    d.isOutputParam = outputParameters;
+                    d.setStatus(drdaType, false);
+                    d.state.readHeader(this, connection.warnings);
+                    described.add(d);
+                }
+            }
+            else
+                input.skip(tripletLength - 2);
+            remaining -= tripletLength;
+        }
+
+        DrdaStatement[] row = described.toArray(new DrdaStatement[described.size()]);
+        // A described column keeps its names and the locator flag of the describe.
+        if (columns != null && columns.length == row.length)
+        {
+            for (int i = 0; i < row.length; i++)
+            {
+                row[i].cursorName = columns[i].cursorName;
+                row[i].sqlText = columns[i].sqlText;
+                row[i].packageName = columns[i].packageName;
+                row[i].collectionId = columns[i].collectionId;
+                row[i].sqlPrefix = columns[i].sqlPrefix;
+                row[i].sqlSuffix = columns[i].sqlSuffix;
+                row[i].isUpdatable = columns[i].isUpdatable;
+            }
+        }
+        columns = row;
+    }
+
+    /**
+     * The FDODSC of the parameters: the GDA triplets with each parameter's DRDA type and length,
+     * the row (SQLDTAGRP) and the SQLDTA triplets.
+     */
+    public void writeParamDescriptor() throws CodecException, SQLException
+    {
+        writeGroupedParamDescriptor();
+        output.writeBytes(new byte[] { 0x06, 0x71, (byte) 0xF0, (byte) 0xE4, 0x00, 0x01 });
+    }
+
+    /**
+     * The GDA and the SQLDTAGRP triplet of the parameters, for rows sent as a group.
+     */
+    public void writeGroupedParamDescriptor() throws CodecException, SQLException
+    {
+        DrdaStatement[] parameters = parameterDescriptors();
+        for (int i = 0; i < parameters.length || i == 0; i += 84)
+        {
+            int n = Math.min(84, parameters.length - i);
+            output.writeByte(3 * n + 3);
+            if (i == 0)
+                output.writeBytes(versionBytes);
+            else
+            {
+                output.writeByte(0x7F);
+                output.writeByte(0x00);
+            }
+            for (int j = i; j < i + n; j++)
+                parameters[j].state.writeHeader(output, session.exceptions);
+        }
+        output.writeBytes(protocolHeader);
+    }
+
+    public void writeParamData() throws CodecException, SQLException
+    {
+        writeGroupedParamData();
+    }
+
+    /**
+     * One row of parameter data: the row indicator, then each value behind its null indicator
+     * when the type is nullable. Stream values are only counted here; their data follows as
+     * EXTDTA.
+     */
+    public void writeGroupedParamData() throws CodecException, SQLException
+    {
+        DrdaStatement[] parameters = parameterDescriptors();
+        if (paramIndexes == null || paramIndexes.length < parameters.length)
+            paramIndexes = new int[parameters.length];
+        paramIndexCount = 0;
+        output.writeByte(0x00);
+        for (int i = 0; i < parameters.length; i++)
+        {
+            DrdaStatement d = parameters[i];
+            boolean isNull = d.cursorRef == null || d.cursorRef.isNullValue();
+            if ((d.state.length & 1) == 1)
+            {
+                output.writeByte(isNull ? 0xFF : 0x00);
+                if (isNull)
+                    continue;
+            }
+            int base = d.state.length & ~1;
+            if (base >= 200 && base <= 206)
+                paramIndexes[paramIndexCount++] = i;
+            d.state.writeFields(output, session.exceptions);
+        }
+    }
+
+    /**
+     * The descriptor of each parameter, bound to the parameter's value: the described type when
+     * there is an input describe, else the type the statement asks for, else the type of the value.
+     */
+    final DrdaStatement[] parameterDescriptors() throws SQLException
+    {
+        int count = parameterCount;
+        DrdaStatement[] parameters = new DrdaStatement[count];
+        for (int i = 0; i < count; i++)
+        {
+            DrdaStatement d;
+            if (inputDescriptor != null && i < inputDescriptor.length)
+                d = inputDescriptor[i];
+            else
+            {
+                d = new DrdaStatement(false, false, null, false, params.getValue(i), session);
+                int sqlType;
+                if (paramDrdaTypes != null && i < paramDrdaTypes.length && paramDrdaTypes[i] != 0)
+                    sqlType = paramDrdaTypes[i] | 1;
+                else
+                    sqlType = sqlTypeOf(params.getValue(i).getTypeCode());
+                d.setProtocolState(sqlType, false, 0, session.ccsid);
+                int precision = 0, scale = 0, length;
+                switch (sqlType & ~1)
+                {
+                    case 496: length = 4; precision = 10; break;
+                    case 500: length = 2; precision = 5; break;
+                    case 492: length = 8; precision = 19; break;
+                    case 480: length = 8; precision = 53; break;
+                    case 484:
+                        precision = 31;
+                        scale = params.getValue(i).isNullValue() ? 0
+                            : Math.max(0, Math.min(31, params.getValue(i).getNumeric(session.exceptions).scale()));
+                        length = (precision << 8) | scale;
+                        break;
+                    case 384: length = 10; break;
+                    case 388: length = 8; break;
+                    case 392: length = 26; scale = 6; break;
+                    case 404:
+                    case 408:
+                    case 412: length = 0x8008; break;
+                    default: length = 32767;
+                }
+                d.maxLength = length;
+                d.state.reset(length, precision, scale, length);
+            }
+            d.cursorRef = params.getValue(i);
+            parameters[i] = d;
+        }
+        return parameters;
+    }
+
+    /**
+     * The nullable DRDA SQL type that carries a value of the given type code.
+     */
+    static int sqlTypeOf(int typeCode)
+    {
+        switch (typeCode)
+        {
+            case 1:
+            case 3:
+            case 9:
+                return 501;
+            case 4:
+                return 497;
+            case 5:
+                return 493;
+            case 6:
+            case 7:
+                return 481;
+            case 8:
+            case 21:
+                return 485;
+            case 11:
+                return 385;
+            case 12:
+                return 389;
+            case 13:
+                return 393;
+            case 2:
+            case 102:
+                return 909;
+            case 14:
+            case 15:
+            case 16:
+            case 19:
+                return 405;
+            case 17:
+            case 18:
+            case 20:
+                return 409;
+            default:
+                return 449;
+        }
+    }
+}

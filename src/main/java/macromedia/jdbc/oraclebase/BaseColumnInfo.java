@@ -1,0 +1,53 @@
+package macromedia.jdbc.oraclebase;
+
+/**
+ * The description of a result column as the JDBC result set metadata reports it: label and name,
+ * the database's type name and the JDBC type, precision, scale (decimal digits), display size,
+ * nullability and the searchable, signed, case-sensitive and writable attributes.
+ */
+public class BaseColumnInfo extends BaseColumn
+{
+    private static String footprint = "$Revision: #1 $";
+
+    public String label;
+    public String columnName;
+    public String dbTypeName;
+    /** One of java.sql.Types. */
+    public int jdbcType;
+    public int precision;
+    public int decimalDigits;
+    public int displaySize;
+    /** One of ResultSetMetaData columnNoNulls (0), columnNullable (1), columnNullableUnknown (2). */
+    public int nullability;
+    /** One of DatabaseMetaData typePredNone (0), typePredChar (1), typePredBasic (2), typeSearchable (3). */
+    public int searchable;
+    public boolean signed;
+    public boolean caseSensitive;
+    public boolean writable;
+
+    /**
+     * Back to the defaults of an unknown column: nullability unknown, fully searchable, signed,
+     * not case sensitive, writable.
+     */
+    public void reset()
+    {
+        label = columnName = dbTypeName = null;
+        jdbcType = java.sql.Types.OTHER;
+        precision = decimalDigits = displaySize = 0;
+        nullability = 2;
+        searchable = 3;
+        signed = true;
+        caseSensitive = false;
+        writable = true;
+    }
+
+    public void setJdbcType(int jdbcType)
+    {
+        this.jdbcType = jdbcType;
+    }
+
+    public void setColumnLabel(String label)
+    {
+        this.label = label;
+    }
+}

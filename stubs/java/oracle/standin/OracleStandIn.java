@@ -1,0 +1,1047 @@
+package oracle.standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import macromedia.jdbc.oracle.sec.DesCipher;
+
+/**
+ * Stand-in for the Oracle database server, the host of the oracle JDBC driver. The real server
+ * can't run here; this one listens on a loopback port and plays the TNS/TTC protocol as this
+ * driver speaks it: the TNS connect packet is accepted (SDU 8192, no network options), the
+ * protocol message (type 1) is answered with a banner, the AL32UTF8 character set (873) and the
+ * capability arrays whose field version makes the driver use TTC level 10, the data type message
+ * (type 2) with every type the driver offers, the version call (59) with "Release 11.2.0.4.0 -",
+ * and the two-step login (0x76 gives a session key, 0x73 carries the password, checked with the
+ * 3DES scheme of TTC level 10 through the driver's own DesCipher, ORA-01017 when it fails).
+ * SQL comes in execute-all calls (94) with their bind descriptors and bind row (type 7), cursor
+ * fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147) and
+ * logoff (9). Replies use the layouts the driver's readers parse: return parameters (8), describe
+ * (16), row header (6), rows (7, NUMBER in Oracle's base-100 format, DATE in 7 bytes, TIMESTAMP in
+ * 11 bytes, text in UTF-8), status (4, with ORA codes and rows processed, 1403 at the end of data)
+ * and a break marker answered with a reset marker.
+ *
+ * H2 (Oracle mode) computes every answer. What H2 lacks of Oracle is done here: ALTER SESSION,
+ * anonymous PL/SQL blocks calling DBMS_APPLICATION_INFO/DBMS_SESSION, NLS_CHARSET_ID,
+ * TZ_OFFSET(DBTIMEZONE) and DATABASE_PROPERTIES.
+ *
+ * Usage: java -cp target/classes:h2-2.5.252.jar oracle.standin.OracleStandIn PORT [USER PASSWORD]
+ * (connect with SID or serviceName of any value; the user and password are the login).
+ */
+public final class OracleStandIn implements AutoCloseable {
+
+    private static final AtomicInteger STORES = new AtomicInteger();
+    static final String BANNER = "Oracle Database 11g Release 11.2.0.4.0 - stand-in on H2";
+    /** Version number sent with the banner: 11.2.0.4.0 in the server's packed form. */
+    static final int VERSION_NUMBER = 0x0B204000;
+    /** AL32UTF8. */
+    static final int CHARSET = 873;
+    /** AL16UTF16, the national character set. */
+    static final int NCHAR_CHARSET = 2000;
+    static final int SDU = 8192;
+    /** -Dstandin.trace=true logs each call to stderr. */
+    static final boolean TRACE = Boolean.getBoolean("standin.trace");
+
+    private final ServerSocket server;
+    private final String user;
+    private final String password;
+    private final String h2Url;
+    private final Connection keeper;
+    private final AtomicInteger sessions = new AtomicInteger(20);
+
+    public OracleStandIn(int port, String user, String password) throws IOException, SQLException {
+        this.user = user;
+        this.password = password;
+        h2Url = "jdbc:h2:mem:orastandin" + STORES.incrementAndGet() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
+        keeper = DriverManager.getConnection(h2Url, "sa", "");
+        try (Statement s = keeper.createStatement()) {
+            s.execute("CREATE SCHEMA IF NOT EXISTS " + user.toUpperCase(Locale.ROOT));
+            s.execute("CREATE ALIAS NLS_CHARSET_ID FOR \"oracle.standin.OracleStandIn.nlsCharsetId\"");
+            s.execute("CREATE ALIAS TZ_OFFSET FOR \"oracle.standin.OracleStandIn.tzOffset\"");
+            s.execute("CREATE TABLE DATABASE_PROPERTIES(PROPERTY_NAME VARCHAR(30), PROPERTY_VALUE VARCHAR(4000))");
+            s.execute("INSERT INTO DATABASE_PROPERTIES VALUES ('DEFAULT_EDITION', 'ORA$BASE')");
+        }
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(this::accept, "oracle-standin");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void close() throws IOException {
+        server.close();
+        try {
+            keeper.close();
+        } catch (SQLException e) {
+            // the store goes with the last connection anyway
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.parseInt(args[0]);
+        OracleStandIn s = new OracleStandIn(port, args.length > 1 ? args[1] : "scott", args.length > 2 ? args[2] : "tiger");
+        System.out.println("Oracle stand-in listening on 127.0.0.1:" + s.getPort());
+        Thread.currentThread().join();
+    }
+
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                Thread t = new Thread(new Session(s)::run, "oracle-session");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** NLS_CHARSET_ID of H2: the ids of the two character sets this server has. */
+    public static Integer nlsCharsetId(String name) {
+        if ("NCHAR_CS".equalsIgnoreCase(name) || "AL16UTF16".equalsIgnoreCase(name))
+            return NCHAR_CHARSET;
+        if ("CHAR_CS".equalsIgnoreCase(name) || "AL32UTF8".equalsIgnoreCase(name))
+            return CHARSET;
+        return null;
+    }
+
+    /** TZ_OFFSET of H2: the offset of a zone as [+|-]hh:mi. */
+    public static String tzOffset(String zone) {
+        java.time.ZoneId id = zone.matches("[+-]\\d{1,2}:\\d{2}") ? java.time.ZoneOffset.of(zone.length() == 5 ? zone : zone.charAt(0) + "0" + zone.substring(1))
+                : java.time.ZoneId.of(zone);
+        int seconds = id.getRules().getOffset(java.time.Instant.now()).getTotalSeconds();
+        return String.format("%s%02d:%02d", seconds < 0 ? "-" : "+", Math.abs(seconds) / 3600, Math.abs(seconds) % 3600 / 60);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // TTC encoding
+
+    /** A request message: the payload of one or more TNS data packets. */
+    static final class In {
+        final byte[] b;
+        int pos;
+
+        In(byte[] b) {
+            this.b = b;
+        }
+
+        boolean more() {
+            return pos < b.length;
+        }
+
+        int ub1() {
+            return b[pos++] & 0xFF;
+        }
+
+        /** A number: length byte (0x80 set when negative) and the big-endian magnitude. */
+        long num() {
+            int len = ub1();
+            boolean negative = (len & 0x80) != 0;
+            len &= 0x7F;
+            long v = 0;
+            for (int i = 0; i < len; i++)
+                v = (v << 8) | ub1();
+            return negative ? -v : v;
+        }
+
+        int i() {
+            return (int) num();
+        }
+
+        /** Bytes with a length byte, or 0xFE, chunks with a length byte each and a zero byte. */
+        byte[] clr() {
+            int len = ub1();
+            if (len == 0 || len == 0xFD || len == 0xFF)
+                return new byte[0];
+            if (len != 0xFE)
+                return raw(len);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int n = ub1(); n > 0; n = ub1())
+                out.write(raw(n), 0, n);
+            return out.toByteArray();
+        }
+
+        byte[] raw(int n) {
+            byte[] r = new byte[n];
+            System.arraycopy(b, pos, r, 0, n);
+            pos += n;
+            return r;
+        }
+
+        void skip(int n) {
+            pos += n;
+        }
+
+        int beShort() {
+            return (ub1() << 8) | ub1();
+        }
+
+        int leShort() {
+            return ub1() | (ub1() << 8);
+        }
+    }
+
+    /** A reply message, cut into data packets when it is sent. */
+    static final class Out {
+        final ByteArrayOutputStream b = new ByteArrayOutputStream();
+
+        Out ub1(int v) {
+            b.write(v);
+            return this;
+        }
+
+        /** A number in the driver's reading: length byte, 0x80 when negative, magnitude bytes. */
+        Out num(long v) {
+            if (v == 0)
+                return ub1(0);
+            long m = Math.abs(v);
+            int len = 0;
+            for (long t = m; t != 0; t >>>= 8)
+                len++;
+            ub1(len | (v < 0 ? 0x80 : 0));
+            for (int i = len - 1; i >= 0; i--)
+                ub1((int) (m >>> (8 * i)));
+            return this;
+        }
+
+        Out raw(byte[] v) {
+            b.write(v, 0, v.length);
+            return this;
+        }
+
+        /** Bytes with a length byte, or chunked (0xFE, 64-byte chunks, 0) when longer than 64. */
+        Out clr(byte[] v) {
+            if (v.length <= 64)
+                return ub1(v.length).raw(v);
+            ub1(0xFE);
+            for (int i = 0; i < v.length; i += 64) {
+                int n = Math.min(64, v.length - i);
+                ub1(n);
+                b.write(v, i, n);
+            }
+            return ub1(0);
+        }
+
+        /** A length as a number, then the bytes in the clr form (an empty value is the number 0 alone). */
+        Out lclr(byte[] v) {
+            num(v.length);
+            return v.length == 0 ? this : clr(v);
+        }
+
+        Out beShort(int v) {
+            return ub1(v >> 8).ub1(v);
+        }
+
+        Out leShort(int v) {
+            return ub1(v).ub1(v >> 8);
+        }
+
+        Out zeros(int n) {
+            for (int i = 0; i < n; i++)
+                ub1(0);
+            return this;
+        }
+    }
+
+    static byte[] text(String s) {
+        return s.getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** NUMBER in Oracle's format: exponent byte, base-100 digits (+1, or 101-d when negative), 102 after a negative. */
+    static byte[] number(BigDecimal v) {
+        if (v.signum() == 0)
+            return new byte[] { (byte) 0x80 };
+        boolean negative = v.signum() < 0;
+        BigDecimal a = v.abs().stripTrailingZeros();
+        String digits = a.unscaledValue().toString();
+        int pointPos = digits.length() - a.scale();   // digits before the decimal point
+        // align to base-100 pairs: an even number of digits before the point
+        if (pointPos % 2 != 0) {
+            digits = "0" + digits;
+            pointPos++;
+        }
+        if ((digits.length() - pointPos) % 2 != 0)
+            digits = digits + "0";
+        while (pointPos < 0) {
+            digits = "00" + digits;
+            pointPos += 2;
+        }
+        List<Integer> pairs = new ArrayList<>();
+        for (int i = 0; i < digits.length(); i += 2)
+            pairs.add(Integer.parseInt(digits.substring(i, i + 2)));
+        int exponent = pointPos / 2;
+        while (!pairs.isEmpty() && pairs.get(0) == 0) {
+            pairs.remove(0);
+            exponent--;
+        }
+        while (!pairs.isEmpty() && pairs.get(pairs.size() - 1) == 0)
+            pairs.remove(pairs.size() - 1);
+        int n = Math.min(pairs.size(), 20);
+        byte[] r = new byte[1 + n + (negative && n < 20 ? 1 : 0)];
+        r[0] = (byte) (negative ? ~(exponent + 192) & 0xFF : exponent + 192);
+        for (int i = 0; i < n; i++)
+            r[i + 1] = (byte) (negative ? 101 - pairs.get(i) : pairs.get(i) + 1);
+        if (negative && n < 20)
+            r[r.length - 1] = 102;
+        return r;
+    }
+
+    /** NUMBER back to a decimal (the driver's binds). */
+    static BigDecimal decodeNumber(byte[] b) {
+        if (b.length == 0)
+            return null;
+        int e = b[0] & 0xFF;
+        if (e == 0x80 && b.length == 1)
+            return BigDecimal.ZERO;
+        boolean negative = (e & 0x80) == 0;
+        int exponent = (negative ? ~e & 0xFF : e) - 192;
+        BigDecimal r = BigDecimal.ZERO;
+        int scale = 0;
+        for (int i = 1; i < b.length; i++) {
+            int d = b[i] & 0xFF;
+            if (negative && d == 102)
+                break;
+            d = negative ? 101 - d : d - 1;
+            r = r.multiply(BigDecimal.valueOf(100)).add(BigDecimal.valueOf(d));
+            scale += 2;
+        }
+        r = r.movePointRight(exponent * 2 - scale);
+        return negative ? r.negate() : r;
+    }
+
+    /** DATE (7 bytes) or TIMESTAMP (11 bytes, nanoseconds big-endian). */
+    static byte[] dateTime(LocalDateTime t, boolean timestamp) {
+        byte[] r = new byte[timestamp ? 11 : 7];
+        r[0] = (byte) (t.getYear() / 100 + 100);
+        r[1] = (byte) (t.getYear() % 100 + 100);
+        r[2] = (byte) t.getMonthValue();
+        r[3] = (byte) t.getDayOfMonth();
+        r[4] = (byte) (t.getHour() + 1);
+        r[5] = (byte) (t.getMinute() + 1);
+        r[6] = (byte) (t.getSecond() + 1);
+        if (timestamp) {
+            int n = t.getNano();
+            r[7] = (byte) (n >> 24);
+            r[8] = (byte) (n >> 16);
+            r[9] = (byte) (n >> 8);
+            r[10] = (byte) n;
+        }
+        return r;
+    }
+
+    static LocalDateTime decodeDateTime(byte[] b) {
+        int nanos = b.length >= 11 ? ((b[7] & 0xFF) << 24) | ((b[8] & 0xFF) << 16) | ((b[9] & 0xFF) << 8) | (b[10] & 0xFF) : 0;
+        return LocalDateTime.of(((b[0] & 0xFF) - 100) * 100 + (b[1] & 0xFF) - 100, b[2], b[3], (b[4] & 0xFF) - 1,
+                (b[5] & 0xFF) - 1, (b[6] & 0xFF) - 1, nanos);
+    }
+
+    // ------------------------------------------------------------------------------------------
+
+    /** A described column of a result: the Oracle type and how its values are written. */
+    static final class Column {
+        String name;
+        int type;          // 1 VARCHAR2, 2 NUMBER, 12 DATE, 180 TIMESTAMP, 23 RAW, 96 CHAR
+        int length;
+        int precision;
+        int scale;
+        boolean nullable;
+    }
+
+    /** An open cursor: its statement and the rows not yet sent. */
+    static final class Cursor {
+        Statement statement;
+        ResultSet rows;
+        Column[] columns;
+        int fetched;
+        boolean done;
+    }
+
+    final class Session {
+        private final Socket socket;
+        private DataInputStream in;
+        private OutputStream out;
+        private Connection db;
+        private boolean loggedIn;
+        /** Server version the driver knows; statuses carry an extra number from 10.0 on. */
+        private boolean versionKnown;
+        private byte[] serverKey;
+        private String loginUser;
+        private final Map<Integer, Cursor> cursors = new HashMap<>();
+        private int nextCursor = 1;
+        private final int sessionId = sessions.incrementAndGet();
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        void run() {
+            try (Socket s = socket) {
+                in = new DataInputStream(s.getInputStream());
+                out = s.getOutputStream();
+                if (!connect())
+                    return;
+                while (true) {
+                    byte[] message = readMessage();
+                    if (message == null)
+                        return;
+                    Out reply = new Out();
+                    if (!dispatch(new In(message), reply))
+                        return;
+                    send(reply);
+                }
+            } catch (IOException e) {
+                // the client went away
+            } catch (RuntimeException | SQLException e) {
+                if (TRACE)
+                    e.printStackTrace();
+            } finally {
+                for (Cursor c : cursors.values())
+                    closeQuietly(c);
+                if (db != null) {
+                    try {
+                        db.close();
+                    } catch (SQLException e) {
+                        // gone with the session
+                    }
+                }
+            }
+        }
+
+        // ---- TNS packets
+
+        private int packetType;
+
+        private byte[] readPacket() throws IOException {
+            int length = in.readUnsignedShort();
+            byte[] header = new byte[6];
+            in.readFully(header);
+            packetType = header[2] & 0xFF;
+            byte[] body = new byte[length - 8];
+            in.readFully(body);
+            return body;
+        }
+
+        private void writePacket(int type, byte[] body, int off, int len) throws IOException {
+            int length = len + 8;
+            byte[] p = new byte[length];
+            p[0] = (byte) (length >> 8);
+            p[1] = (byte) length;
+            p[4] = (byte) type;
+            System.arraycopy(body, off, p, 8, len);
+            out.write(p);
+        }
+
+        /** CONNECT, answered with ACCEPT: version 314, no service options, SDU 8192, no connect flags. */
+        private boolean connect() throws IOException {
+            byte[] body = readPacket();
+            if (packetType != 1)
+                return false;
+            int dataLength = ((body[16] & 0xFF) << 8) | (body[17] & 0xFF);
+            if (dataLength > 230)
+                readPacket();                 // the connect data in a data packet of its own
+            Out a = new Out();
+            a.beShort(314).beShort(0).beShort(SDU).beShort(0x7FFF).beShort(0x0100).beShort(0).beShort(32).ub1(0).ub1(0);
+            byte[] b = a.b.toByteArray();
+            writePacket(2, b, 0, b.length);
+            out.flush();
+            return true;
+        }
+
+        /** One message: data packets until one without the more-data flag (0x20). */
+        private byte[] readMessage() throws IOException {
+            ByteArrayOutputStream message = new ByteArrayOutputStream();
+            while (true) {
+                byte[] body;
+                try {
+                    body = readPacket();
+                } catch (java.io.EOFException e) {
+                    return null;
+                }
+                if (packetType == 12) {
+                    // break marker: answer with a reset marker
+                    if (body.length >= 3 && body[2] == 1) {
+                        writePacket(12, new byte[] { 1, 0, 2 }, 0, 3);
+                        out.flush();
+                    }
+                    continue;
+                }
+                if (packetType != 6)
+                    return null;
+                int flags = ((body[0] & 0xFF) << 8) | (body[1] & 0xFF);
+                message.write(body, 2, body.length - 2);
+                if (body.length == 3 && body[2] == 19)
+                    return null;              // end of session
+                if ((flags & 0x20) == 0)
+                    return message.toByteArray();
+            }
+        }
+
+        private void send(Out reply) throws IOException {
+            byte[] b = reply.b.toByteArray();
+            int max = SDU - 10;
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            for (int i = 0; i == 0 || i < b.length; i += max) {
+                int n = Math.min(max, b.length - i);
+                byte[] body = new byte[n + 2];
+                System.arraycopy(b, i, body, 2, n);
+                int length = body.length + 8;
+                all.write(length >> 8);
+                all.write(length);
+                all.write(new byte[] { 0, 0, 6, 0, 0, 0 }, 0, 6);
+                all.write(body, 0, body.length);
+            }
+            out.write(all.toByteArray());
+            out.flush();
+        }
+
+        // ---- messages
+
+        private boolean dispatch(In m, Out r) throws IOException, SQLException {
+            while (m.more()) {
+                int family = m.ub1();
+                if (family == 1) {
+                    protocol(m, r);
+                    return true;
+                }
+                if (family == 2) {
+                    dataTypes(m, r);
+                    return true;
+                }
+                if (family != 3 && family != 17)
+                    return true;
+                int code = m.ub1();
+                m.ub1();                      // sequence
+                if (TRACE)
+                    System.err.println("standin: call " + code);
+                switch (code) {
+                case 59:
+                    version(r);
+                    return true;
+                case 0x76:
+                case 0x73:
+                    auth(code, m, r);
+                    return true;
+                case 94:
+                    execute(m, r);
+                    return true;
+                case 5:
+                    fetch(m, r);
+                    return true;
+                case 8:
+                    closeCursors(m);
+                    if (family == 17)
+                        continue;
+                    status(r, 0, 0, 0, null);
+                    return true;
+                case 14:
+                    db().commit();
+                    status(r, 0, 0, 0, null);
+                    return true;
+                case 15:
+                    db().rollback();
+                    status(r, 0, 0, 0, null);
+                    return true;
+                case 9:
+                    status(r, 0, 0, 0, null);
+                    send(r);
+                    return false;
+                case 147:
+                    status(r, 0, 0, 0, null);
+                    return true;
+                default:
+                    status(r, 0, 0, 3021, "ORA-03021: call " + code + " is not offered by this server\n");
+                    return true;
+                }
+            }
+            return true;
+        }
+
+        /** Protocol message: the client's versions and banner; the server's version, banner, charset and capabilities. */
+        private void protocol(In m, Out r) {
+            r.ub1(1).ub1(6).ub1(0).raw(text(BANNER)).ub1(0);
+            r.leShort(CHARSET).ub1(0).leShort(0);
+            r.beShort(0);                     // no FDO block
+            byte[] compile = new byte[40];
+            compile[7] = 10;                  // field version: TTC level 10
+            byte[] runtime = new byte[7];
+            runtime[0] = 2;
+            r.ub1(compile.length).raw(compile).ub1(runtime.length).raw(runtime);
+        }
+
+        /** Data type message: every type the client lists is taken in the representation it asked for. */
+        private void dataTypes(In m, Out r) {
+            m.leShort();
+            m.leShort();
+            m.ub1();
+            m.skip(m.ub1());
+            m.skip(m.ub1());
+            r.ub1(2);
+            while (m.more()) {
+                int type = m.beShort();
+                if (type == 0)
+                    break;
+                int conversion = m.beShort();
+                int representation = m.beShort();
+                m.beShort();
+                r.beShort(type).beShort(conversion);
+                if (conversion != 0)
+                    r.beShort(representation).beShort(0);
+            }
+            r.beShort(0);
+        }
+
+        private void version(Out r) {
+            byte[] banner = text(BANNER);
+            r.ub1(8).num(banner.length).raw(banner).num(VERSION_NUMBER);
+            status(r, 0, 0, 0, null);
+            versionKnown = true;
+        }
+
+        /** 0x76: user and client names, answered with a session key; 0x73: the password under it. */
+        private void auth(int code, In m, Out r) throws SQLException {
+            m.ub1();
+            int userLength = m.i();
+            m.i();                            // mode
+            m.ub1();
+            int pairs = m.i();
+            m.ub1();
+            m.ub1();
+            String name = new String(m.raw(userLength), StandardCharsets.UTF_8);
+            Map<String, byte[]> values = new HashMap<>();
+            for (int i = 0; i < pairs; i++) {
+                byte[] key = m.i() > 0 ? m.clr() : new byte[0];
+                byte[] value = m.i() > 0 ? m.clr() : new byte[0];
+                m.i();
+                values.put(new String(key, StandardCharsets.UTF_8).trim(), value);
+            }
+            if (code == 0x76) {
+                loginUser = name;
+                byte[] key = new byte[16];
+                new SecureRandom().nextBytes(key);
+                serverKey = hex(key);
+                r.ub1(8).num(1);
+                pair(r, "AUTH_SESSKEY", serverKey, 0);
+                status(r, 0, 0, 0, null);
+                return;
+            }
+            byte[] sent = values.get("AUTH_PASSWORD");
+            if (serverKey == null || sent == null || !loginUser.equalsIgnoreCase(user)
+                    || !java.util.Arrays.equals(sent, expectedPassword())) {
+                status(r, 0, 0, 1017, "ORA-01017: invalid username/password; logon denied\n");
+                return;
+            }
+            loggedIn = true;
+            r.ub1(8).num(2);
+            pair(r, "AUTH_SESSION_ID", text(String.valueOf(sessionId)), 0);
+            pair(r, "AUTH_SERIAL_NUM", text(String.valueOf(sessionId * 7 + 1)), 0);
+            status(r, 0, 0, 0, null);
+        }
+
+        /** The AUTH_PASSWORD the client must send: TTC level 10 without a verifier. */
+        private byte[] expectedPassword() {
+            DesCipher cipher = new DesCipher(true);
+            byte[] sessionKey = cipher.deriveKey(user.toUpperCase(Locale.ROOT).toCharArray(), password.toCharArray(), serverKey);
+            byte[] pw = password.getBytes();
+            int pad = pw.length % 8 > 0 ? 8 - pw.length % 8 : 0;
+            byte[] buf = new byte[pw.length + pad];
+            System.arraycopy(pw, 0, buf, 0, pw.length);
+            byte[] e = cipher.encrypt(sessionKey, buf);
+            byte[] h = hex(e);
+            byte[] r = new byte[h.length + 1];
+            System.arraycopy(h, 0, r, 0, h.length);
+            r[h.length] = (byte) Character.toUpperCase(Character.forDigit(pad, 16));
+            return r;
+        }
+
+        private void pair(Out r, String key, byte[] value, int flag) {
+            r.lclr(text(key)).lclr(value).num(flag);
+        }
+
+        private Connection db() throws SQLException {
+            if (db == null) {
+                db = DriverManager.getConnection(h2Url, "sa", "");
+                db.setAutoCommit(false);
+                try (Statement s = db.createStatement()) {
+                    s.execute("SET SCHEMA " + user.toUpperCase(Locale.ROOT));
+                }
+            }
+            return db;
+        }
+
+        // ---- SQL
+
+        /** Execute-all (94): options, cursor, SQL text, row limit and bind descriptors; then the bind row. */
+        private void execute(In m, Out r) throws SQLException {
+            int options = m.i();
+            int cursorId = m.i();
+            m.ub1();                          // text present
+            int sqlLength = m.i();
+            m.ub1();
+            m.i();                            // 13
+            m.ub1();
+            m.ub1();
+            m.i();
+            m.i();
+            m.i();                            // maximum long size
+            int bindCount = 0;
+            if (m.b[m.pos] == 1) {
+                m.ub1();
+                bindCount = m.i();
+            } else {
+                m.skip(2);
+            }
+            m.skip(9);
+            m.ub1();
+            m.skip(5);
+            String sql = new String(m.raw(sqlLength), StandardCharsets.UTF_8);
+            m.i();
+            int rowLimit = m.i();
+            m.skip(5);
+            m.i();                            // scrollable
+            m.skip(5);
+            int[] bindTypes = new int[bindCount];
+            for (int i = 0; i < bindCount; i++) {
+                bindTypes[i] = m.ub1();
+                m.ub1();
+                m.ub1();
+                m.ub1();
+                m.num();                      // maximum length
+                m.skip(2);
+                m.skip(2);
+                m.num();                      // precision
+                m.ub1();                      // scale
+                m.ub1();
+            }
+            Object[] binds = new Object[bindCount];
+            if (bindCount > 0 && m.more() && m.ub1() == 7) {
+                for (int i = 0; i < bindCount; i++)
+                    binds[i] = bindValue(bindTypes[i], m.clr());
+            }
+            if (TRACE)
+                System.err.println("standin: execute " + Integer.toHexString(options) + " cursor " + cursorId + ": " + sql);
+            if ((options & 1) == 0) {
+                // no text: run the cursor's statement again
+                Cursor c = cursors.get(cursorId);
+                if (c == null) {
+                    status(r, cursorId, 0, 1001, "ORA-01001: invalid cursor\n");
+                    return;
+                }
+                fetchRows(c, cursorId, rowLimit, r);
+                return;
+            }
+            if (cursorId == 0 || cursors.containsKey(cursorId))
+                closeQuietly(cursors.remove(cursorId));
+            if (cursorId == 0)
+                cursorId = nextCursor++;
+            try {
+                run(sql, binds, options, cursorId, rowLimit, r);
+            } catch (SQLException e) {
+                if (TRACE)
+                    System.err.println("standin: " + e);
+                status(r, cursorId, 0, oraCode(e), "ORA-" + String.format("%05d", oraCode(e)) + ": " + e.getMessage() + "\n");
+            }
+        }
+
+        private Object bindValue(int type, byte[] v) {
+            if (v.length == 0)
+                return null;
+            switch (type) {
+            case 2:
+                return decodeNumber(v);
+            case 12:
+            case 180:
+                return Timestamp.valueOf(decodeDateTime(v));
+            case 23:
+            case 24:
+                return v;
+            default:
+                return new String(v, StandardCharsets.UTF_8);
+            }
+        }
+
+        private void run(String sql, Object[] binds, int options, int cursorId, int rowLimit, Out r) throws SQLException {
+            String s = sql.trim();
+            String upper = s.toUpperCase(Locale.ROOT);
+            if (upper.startsWith("ALTER SESSION") || (upper.startsWith("BEGIN") && upper.contains("DBMS_"))) {
+                returnParameters(r, cursorId);
+                status(r, cursorId, 0, 0, null);
+                return;
+            }
+            s = s.replaceAll("(?i)\\bDBTIMEZONE\\b", "'+00:00'");
+            PreparedStatement ps = db().prepareStatement(s, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            for (int i = 0; i < binds.length; i++)
+                ps.setObject(i + 1, binds[i]);
+            if (ps.execute()) {
+                Cursor c = new Cursor();
+                c.statement = ps;
+                c.rows = ps.getResultSet();
+                c.columns = describe(c.rows.getMetaData());
+                cursors.put(cursorId, c);
+                returnParameters(r, cursorId);
+                describe(r, c.columns);
+                if ((options & 0x40) != 0)
+                    fetchRows(c, cursorId, rowLimit, r);
+                else
+                    status(r, cursorId, 0, 0, null);
+                return;
+            }
+            int count = ps.getUpdateCount();
+            ps.close();
+            if ((options & 0x100) != 0)
+                db().commit();
+            returnParameters(r, cursorId);
+            status(r, cursorId, count, 0, null);
+        }
+
+        /** Return parameters (8): field 2 is the cursor id. */
+        private void returnParameters(Out r, int cursorId) {
+            r.ub1(8).num(13);
+            for (int i = 0; i < 13; i++)
+                r.num(i == 2 ? cursorId : 0);
+            r.num(0).num(0).num(0);
+        }
+
+        private Column[] describe(ResultSetMetaData md) throws SQLException {
+            Column[] cols = new Column[md.getColumnCount()];
+            for (int i = 0; i < cols.length; i++) {
+                Column c = new Column();
+                c.name = md.getColumnLabel(i + 1).toUpperCase(Locale.ROOT);
+                c.nullable = md.isNullable(i + 1) != ResultSetMetaData.columnNoNulls;
+                switch (md.getColumnType(i + 1)) {
+                case Types.TINYINT:
+                case Types.SMALLINT:
+                case Types.INTEGER:
+                case Types.BIGINT:
+                case Types.NUMERIC:
+                case Types.DECIMAL:
+                    c.type = 2;
+                    c.length = 22;
+                    c.precision = Math.min(md.getPrecision(i + 1), 38);
+                    c.scale = md.getScale(i + 1);
+                    break;
+                case Types.REAL:
+                case Types.FLOAT:
+                case Types.DOUBLE:
+                    c.type = 2;
+                    c.length = 22;
+                    c.precision = 126;
+                    c.scale = -127;
+                    break;
+                case Types.DATE:
+                    c.type = 12;
+                    c.length = 7;
+                    break;
+                case Types.TIMESTAMP:
+                case Types.TIME:
+                    c.type = 180;
+                    c.length = 11;
+                    c.scale = 6;
+                    break;
+                case Types.BINARY:
+                case Types.VARBINARY:
+                case Types.LONGVARBINARY:
+                    c.type = 23;
+                    c.length = Math.min(Math.max(md.getPrecision(i + 1), 1), 2000);
+                    break;
+                case Types.CHAR:
+                    c.type = 96;
+                    c.length = Math.min(Math.max(md.getPrecision(i + 1), 1), 2000);
+                    break;
+                default:
+                    c.type = 1;
+                    c.length = Math.min(Math.max(md.getPrecision(i + 1), 1), 4000);
+                    break;
+                }
+                cols[i] = c;
+            }
+            return cols;
+        }
+
+        /** Describe (16): per column type, precision, scale, lengths, charset, nullability and names. */
+        private void describe(Out r, Column[] cols) {
+            r.ub1(16);
+            r.ub1(0);                         // no describe text
+            r.num(0);
+            r.num(cols.length);
+            if (cols.length > 0)
+                r.ub1(0);
+            for (Column c : cols) {
+                boolean text = c.type == 1 || c.type == 96;
+                r.ub1(c.type).ub1(0).ub1(c.precision);
+                if (c.type == 2 || c.type == 180 || c.type == 181 || c.type == 183 || c.type == 231)
+                    r.num(c.scale);
+                else
+                    r.ub1(c.scale);
+                r.num(c.length).num(0).num(0);
+                r.num(0);                     // no type OID
+                r.num(0).num(text ? CHARSET : 0).ub1(text ? 1 : 0);
+                r.num(c.length);              // buffer length
+                r.ub1(c.nullable ? 1 : 0).ub1(0);
+                r.lclr(text(c.name)).lclr(new byte[0]).lclr(new byte[0]);
+                r.num(0);                     // from 10.0
+            }
+            r.num(0);                         // no trailer bytes
+            r.num(0).num(0).num(0).num(0);    // from 10.0 and 10.2
+            r.num(0);                         // from 11.0 at level 10
+        }
+
+        private void fetch(In m, Out r) throws SQLException {
+            int cursorId = m.i();
+            int rows = m.i();
+            Cursor c = cursors.get(cursorId);
+            if (c == null) {
+                status(r, cursorId, 0, 1001, "ORA-01001: invalid cursor\n");
+                return;
+            }
+            fetchRows(c, cursorId, rows, r);
+        }
+
+        /** Row header (6) and row (7) per row, then the status: 1403 once the last row has gone. */
+        private void fetchRows(Cursor c, int cursorId, int limit, Out r) throws SQLException {
+            int sent = 0;
+            while (!c.done && sent < Math.max(limit, 1)) {
+                if (!c.rows.next()) {
+                    c.done = true;
+                    break;
+                }
+                r.ub1(6).ub1(0).num(0).num(0).num(0).num(0).num(0).num(0);
+                r.ub1(7);
+                for (int i = 0; i < c.columns.length; i++)
+                    r.clr(value(c.rows, i + 1, c.columns[i]));
+                sent++;
+                c.fetched++;
+            }
+            if (!c.done) {
+                // look ahead, so that the last batch carries the end of data
+                if (!c.rows.next())
+                    c.done = true;
+                else
+                    c.rows.previous();
+            }
+            if (c.done)
+                status(r, cursorId, c.fetched, 1403, "ORA-01403: no data found\n");
+            else
+                status(r, cursorId, c.fetched, 0, null);
+        }
+
+        private byte[] value(ResultSet rs, int i, Column c) throws SQLException {
+            switch (c.type) {
+            case 2: {
+                BigDecimal v = rs.getBigDecimal(i);
+                return v == null ? new byte[0] : number(v);
+            }
+            case 12:
+            case 180: {
+                Timestamp t = rs.getTimestamp(i);
+                return t == null ? new byte[0] : dateTime(t.toLocalDateTime(), c.type == 180);
+            }
+            case 23: {
+                byte[] v = rs.getBytes(i);
+                return v == null ? new byte[0] : v;
+            }
+            default: {
+                String v = rs.getString(i);
+                return v == null ? new byte[0] : text(v);
+            }
+            }
+        }
+
+        /** Close (8): the cursor id alone. */
+        private void closeCursors(In m) {
+            closeQuietly(cursors.remove(m.i()));
+        }
+
+        private void closeQuietly(Cursor c) {
+            if (c == null)
+                return;
+            try {
+                c.statement.close();
+            } catch (SQLException e) {
+                // closed with the session
+            }
+        }
+
+        /** ORA code for an H2 error. */
+        private int oraCode(SQLException e) {
+            switch (e.getErrorCode()) {
+            case 42102:
+            case 42104:
+                return 942;
+            case 42122:
+                return 904;
+            case 23505:
+                return 1;
+            case 23502:
+                return 1400;
+            case 42101:
+                return 955;
+            case 22018:
+                return 1722;
+            case 42000:
+            case 42001:
+                return 900;
+            default:
+                return 20000;
+            }
+        }
+
+        /** Status (4): cursor, error code, rows processed, and the error text when the code isn't 0. */
+        private void status(Out r, int cursorId, int rows, int error, String message) {
+            r.ub1(4);
+            if (versionKnown)
+                r.num(0);
+            r.num(cursorId).num(error);
+            r.num(0).num(0).num(0).num(0);    // warning flags, parameter count, column, fetch flags
+            r.ub1(0).ub1(0);
+            r.num(0).num(0);
+            r.ub1(0).ub1(0);
+            r.num(0).num(0).ub1(0).num(0).num(0);   // row id parts
+            r.num(rows);
+            r.ub1(0).ub1(0).num(0).num(0);
+            r.num(0);                         // no extra text
+            r.num(0);                         // no warning list
+            r.ub1(0);
+            r.num(0);
+            if (error != 0)
+                r.clr(text(message));
+        }
+    }
+
+    static byte[] hex(byte[] b) {
+        byte[] r = new byte[b.length * 2];
+        for (int i = 0; i < b.length; i++) {
+            r[2 * i] = (byte) Character.toUpperCase(Character.forDigit((b[i] >> 4) & 0xF, 16));
+            r[2 * i + 1] = (byte) Character.toUpperCase(Character.forDigit(b[i] & 0xF, 16));
+        }
+        return r;
+    }
+}
