@@ -43,7 +43,8 @@ import java.util.regex.Pattern;
  * LoFunctionIds; macromedia/jdbc/informix/BindParameter, ChunkedOutputStream, RequestOutputStream,
  * ResponseInputStream, InformixStatement.readOutputValues) and hands every SQL statement to an
  * embedded H2 database (one per database name), which holds the Informix catalog views
- * (informix.systables, syscolumns, sysindexes, sysconstraints, sysprocedures) over its own
+ * (informix.systables, syscolumns, sysindexes, sysconstraints, sysprocedures, sysproccolumns,
+ * systabauth, syscolauth, sysxtdtypes) over its own
  * INFORMATION_SCHEMA, so every answer is computed from what the client sent.
  *
  * What it serves: the login (user and password checked; -951 otherwise), the environment
@@ -70,6 +71,15 @@ public final class InformixStandIn implements AutoCloseable {
     private final String password;
     private final String prefix;
     private final Map<String, Connection> keepers = new ConcurrentHashMap<>();
+    /** XA branches by xid (ProtocolRequest.writeXa), each with its own H2 transaction. */
+    private final Map<String, Branch> branches = new ConcurrentHashMap<>();
+
+    private static final class Branch {
+        Connection conn;
+        byte[] xid;          // [int format id][short gtrid length][short bqual length][gtrid][bqual]
+        boolean prepared;
+        boolean rollbackOnly;
+    }
     /** Smart large objects, by the id carried in their 72-byte locator. */
     private final Map<Integer, byte[]> largeObjects = new ConcurrentHashMap<>();
     private final AtomicInteger nextObject = new AtomicInteger(1);
@@ -79,11 +89,16 @@ public final class InformixStandIn implements AutoCloseable {
         this.user = user;
         this.password = password;
         this.prefix = "jdbc:h2:mem:ifx" + SERVERS.incrementAndGet() + "_";
-        listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(this::accept, "informix-standin");
-        t.setDaemon(true);
-        t.start();
+        listener = new ServerSocket();
+        // a restart on the same port finds the old connections in TIME_WAIT
+        listener.setReuseAddress(true);
+        listener.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        acceptor = new Thread(this::accept, "informix-standin");
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
+
+    private final Thread acceptor;
 
     public int getPort() {
         return listener.getLocalPort();
@@ -91,6 +106,16 @@ public final class InformixStandIn implements AutoCloseable {
 
     public void close() throws IOException {
         listener.close();
+        // the listening socket is released once the accepting thread has left accept()
+        try {
+            acceptor.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        // a server going down drops its clients' connections
+        synchronized (clients) {
+            for (Socket c : clients) c.close();
+        }
         for (Connection c : keepers.values()) {
             try {
                 c.createStatement().execute("SHUTDOWN");
@@ -108,10 +133,15 @@ public final class InformixStandIn implements AutoCloseable {
         Thread.currentThread().join();
     }
 
+    private final List<Socket> clients = new ArrayList<>();
+
     private void accept() {
         while (!listener.isClosed()) {
             try {
                 Socket s = listener.accept();
+                synchronized (clients) {
+                    clients.add(s);
+                }
                 Thread t = new Thread(() -> new Session(s).run(), "informix-session");
                 t.setDaemon(true);
                 t.start();
@@ -169,7 +199,9 @@ public final class InformixStandIn implements AutoCloseable {
             + "CAST(CASE WHEN t.TABLE_TYPE='VIEW' THEN 'V' ELSE 'T' END AS CHAR(1)) TABTYPE, "
             + "CAST((SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS c WHERE c.TABLE_SCHEMA=t.TABLE_SCHEMA AND c.TABLE_NAME=t.TABLE_NAME) AS SMALLINT) NCOLS, "
             + "CAST(0 AS INTEGER) NROWS, CAST(NULL AS DATE) CREATED, CAST(NULL AS VARCHAR(128)) REMARKS "
-            + "FROM INFORMATION_SCHEMA.TABLES t WHERE t.TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA','INFORMIX')",
+            + "FROM INFORMATION_SCHEMA.TABLES t WHERE t.TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA','INFORMIX') "
+            // the catalog's own first table, at tabid 1 as on the server
+            + "UNION ALL SELECT CAST('systables' AS VARCHAR(128)), CAST('informix' AS CHAR(32)), 1, CAST('T' AS CHAR(1)), CAST(0 AS SMALLINT), 0, NULL, NULL",
         "CREATE VIEW INFORMIX.SYSCOLUMNS AS SELECT " + name("c.COLUMN_NAME") + " COLNAME, " + TABID + " TABID, CAST(c.ORDINAL_POSITION AS SMALLINT) COLNO, "
             + "CAST((" + COLTYPE + ") + CASE WHEN c.IS_NULLABLE='NO' THEN 256 ELSE 0 END AS SMALLINT) COLTYPE, "
             + "CAST(CASE WHEN c.DATA_TYPE IN ('NUMERIC','DECIMAL') THEN c.NUMERIC_PRECISION*256+c.NUMERIC_SCALE "
@@ -190,8 +222,48 @@ public final class InformixStandIn implements AutoCloseable {
             + "CAST(ROW_NUMBER() OVER (ORDER BY r.ROUTINE_SCHEMA, r.ROUTINE_NAME, r.SPECIFIC_NAME) AS INTEGER) PROCID, "
             + "CAST(CASE WHEN r.DATA_TYPE IS NULL THEN 't' ELSE 'f' END AS CHAR(1)) ISPROC, "
             + "CAST((SELECT COUNT(*) FROM INFORMATION_SCHEMA.PARAMETERS p WHERE p.SPECIFIC_SCHEMA=r.SPECIFIC_SCHEMA AND p.SPECIFIC_NAME=r.SPECIFIC_NAME) AS SMALLINT) NUMARGS "
+            + ", r.SPECIFIC_SCHEMA, r.SPECIFIC_NAME "
             + "FROM INFORMATION_SCHEMA.ROUTINES r WHERE r.ROUTINE_SCHEMA NOT IN ('INFORMATION_SCHEMA','INFORMIX')",
+        // parameters (paramattr 1 = IN) and the return value of a function (paramattr 5)
+        "CREATE VIEW INFORMIX.SYSPROCCOLUMNS AS SELECT p.PROCID, " + name("a.PARAMETER_NAME") + " PARAMNAME, CAST(a.ORDINAL_POSITION AS SMALLINT) PARAMID, "
+            + "CAST(" + COLTYPE.replace("c.DOMAIN_NAME", "CAST(NULL AS VARCHAR)").replace("c.IS_IDENTITY", "'NO'").replace("c.", "a.") + " AS SMALLINT) PARAMTYPE, "
+            + "CAST(COALESCE(LEAST(a.CHARACTER_MAXIMUM_LENGTH, 32767), a.NUMERIC_PRECISION, 0) AS SMALLINT) PARAMLEN, CAST(1 AS SMALLINT) PARAMATTR "
+            + "FROM INFORMATION_SCHEMA.PARAMETERS a JOIN INFORMIX.SYSPROCEDURES p ON p.SPECIFIC_SCHEMA=a.SPECIFIC_SCHEMA AND p.SPECIFIC_NAME=a.SPECIFIC_NAME "
+            + "UNION ALL SELECT p.PROCID, CAST(NULL AS VARCHAR(128)), CAST(0 AS SMALLINT), "
+            + "CAST(" + COLTYPE.replace("c.DOMAIN_NAME", "CAST(NULL AS VARCHAR)").replace("c.IS_IDENTITY", "'NO'").replace("c.", "r.") + " AS SMALLINT), "
+            + "CAST(COALESCE(LEAST(r.CHARACTER_MAXIMUM_LENGTH, 32767), r.NUMERIC_PRECISION, 0) AS SMALLINT), CAST(5 AS SMALLINT) "
+            + "FROM INFORMATION_SCHEMA.ROUTINES r JOIN INFORMIX.SYSPROCEDURES p ON p.SPECIFIC_SCHEMA=r.SPECIFIC_SCHEMA AND p.SPECIFIC_NAME=r.SPECIFIC_NAME "
+            + "WHERE r.DATA_TYPE IS NOT NULL",
+        // tabauth: s u * i d x a r n, a letter where the privilege is held ('-' where not), upper case when grantable
+        "CREATE VIEW INFORMIX.SYSTABAUTH AS SELECT " + owner("COALESCE(g.GRANTOR, 'informix')") + " GRANTOR, " + owner("g.GRANTEE") + " GRANTEE, "
+            + TABID.replace("t.TABLE", "g.TABLE") + " TABID, CAST(" + auth("g", new String[] {"SELECT:s", "UPDATE:u", "-", "INSERT:i", "DELETE:d", "-", "-", "REFERENCES:r", "-"})
+            + " AS CHAR(9)) TABAUTH FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES g WHERE g.TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA','INFORMIX') "
+            + "GROUP BY g.GRANTOR, g.GRANTEE, g.TABLE_SCHEMA, g.TABLE_NAME",
+        "CREATE VIEW INFORMIX.SYSCOLAUTH AS SELECT " + owner("COALESCE(g.GRANTOR, 'informix')") + " GRANTOR, " + owner("g.GRANTEE") + " GRANTEE, "
+            + TABID.replace("t.TABLE", "g.TABLE") + " TABID, CAST(c.ORDINAL_POSITION AS SMALLINT) COLNO, CAST(" + auth("g", new String[] {"SELECT:s", "UPDATE:u", "REFERENCES:r"})
+            + " AS CHAR(3)) COLAUTH FROM INFORMATION_SCHEMA.COLUMN_PRIVILEGES g JOIN INFORMATION_SCHEMA.COLUMNS c ON c.TABLE_SCHEMA=g.TABLE_SCHEMA "
+            + "AND c.TABLE_NAME=g.TABLE_NAME AND c.COLUMN_NAME=g.COLUMN_NAME WHERE g.TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA','INFORMIX') "
+            + "AND g.PRIVILEGE_TYPE IN ('SELECT','UPDATE','REFERENCES') GROUP BY g.GRANTOR, g.GRANTEE, g.TABLE_SCHEMA, g.TABLE_NAME, c.ORDINAL_POSITION",
+        // extended types: the domains made by "create distinct type" (mode D), source = the Informix code of the base type
+        "CREATE VIEW INFORMIX.SYSXTDTYPES AS SELECT CAST(ROW_NUMBER() OVER (ORDER BY d.DOMAIN_SCHEMA, d.DOMAIN_NAME) + 100 AS INTEGER) EXTENDED_ID, "
+            + "CAST('D' AS CHAR(1)) MODE, " + owner("d.DOMAIN_SCHEMA") + " OWNER, " + name("d.DOMAIN_NAME") + " NAME, CAST(2048 + 17 AS SMALLINT) TYPE, "
+            + "CAST(" + COLTYPE.replace("c.DOMAIN_NAME", "CAST(NULL AS VARCHAR)").replace("c.IS_IDENTITY", "'NO'").replace("c.", "d.") + " AS SMALLINT) SOURCE, "
+            + "CAST(COALESCE(d.CHARACTER_MAXIMUM_LENGTH, d.NUMERIC_PRECISION, 0) AS INTEGER) LENGTH "
+            + "FROM INFORMATION_SCHEMA.DOMAINS d WHERE d.DOMAIN_NAME NOT IN ('MONEY','IFX_BYTE','IFX_TEXT')",
     };
+
+    /** An authorization string: per place the letter of the privilege when a grant holds it, else '-'. */
+    private static String auth(String g, String[] places) {
+        StringBuilder b = new StringBuilder();
+        for (String p : places) {
+            if (b.length() > 0) b.append(" || ");
+            if (p.equals("-")) { b.append("'-'"); continue; }
+            String[] kv = p.split(":");
+            b.append("MAX(CASE WHEN ").append(g).append(".PRIVILEGE_TYPE='").append(kv[0]).append("' THEN CASE WHEN ").append(g)
+             .append(".IS_GRANTABLE='YES' THEN '").append(kv[1].toUpperCase(Locale.ROOT)).append("' ELSE '").append(kv[1]).append("' END ELSE '-' END)");
+        }
+        return b.toString();
+    }
 
     /** Catalog names are varchar(128), owners char(32), as in the server's catalog. */
     private static String name(String column) {
@@ -218,7 +290,7 @@ public final class InformixStandIn implements AutoCloseable {
     // ---------------------------------------------------------------- SQL text
 
     private static final Pattern DATETIME_LITERAL = Pattern.compile(
-        "(?i)\\bDATETIME\\s*\\(\\s*([^)]*?)\\s*\\)\\s*(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s+TO\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND|FRACTION)(\\s*\\(\\s*\\d\\s*\\))?");
+        "(?i)\\bDATETIME\\s*\\(\\s*([^)']*?)\\s*\\)\\s*(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s+TO\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND|FRACTION)(\\s*\\(\\s*\\d\\s*\\))?");
     private static final Pattern DATETIME_TYPE = Pattern.compile(
         "(?i)\\bDATETIME\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s+TO\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND|FRACTION)(\\s*\\(\\s*\\d\\s*\\))?");
     private static final Pattern INSERT = Pattern.compile(
@@ -267,6 +339,7 @@ public final class InformixStandIn implements AutoCloseable {
             s = s.replaceAll("(?i)(\\w+\\s+)byte\\b", "$1IFX_BYTE");
             s = s.replaceAll("(?i)(\\w+\\s+)text\\b", "$1IFX_TEXT");
             s = s.replaceAll("(?i)\\blvarchar\\b", "VARCHAR");
+            s = s.replaceAll("(?i)^\\s*create\\s+distinct\\s+type\\b", "CREATE DOMAIN");
             Matcher m = DATETIME_TYPE.matcher(s);
             StringBuffer b = new StringBuffer();
             while (m.find()) {
@@ -349,6 +422,9 @@ public final class InformixStandIn implements AutoCloseable {
         private Stmt current;
         private boolean error;
         private boolean inTransaction;
+        private String databaseName;
+        private Connection ownDb;            // the session's H2 connection while a branch is associated
+        private Branch associated;
         // a pending SQ_COMMAND/SQ_PREPARE until the next message tells whether it is described
         private int pendingCode;
         private String pendingSql;
@@ -429,6 +505,7 @@ public final class InformixStandIn implements AutoCloseable {
             else {
                 try {
                     db = open(database);
+                    databaseName = database;
                     try (ResultSet rs = db.createStatement().executeQuery("SELECT SESSION_ID()")) {
                         rs.next();
                         h2Session = rs.getInt(1);
@@ -534,6 +611,7 @@ public final class InformixStandIn implements AutoCloseable {
                         break;
                     }
                     case 97: loData(); break;                  // SQ_LODATA
+                    case 110: case 111: case 112: case 113: case 114: case 115: case 116: xa(code); break;
                     case 81: {                                 // SQ_INFO [short 6][short len][body]
                         in.readShort();
                         in.skipBytes(in.readUnsignedShort());
@@ -607,6 +685,85 @@ public final class InformixStandIn implements AutoCloseable {
             out.writeInt(rows);
             out.writeInt(0);
             out.writeInt((int) serial);
+        }
+
+        // -------------------------------------------------- XA
+
+        /**
+         * The XA requests of ProtocolRequest.writeXa: 110 start, 111 end, 112 prepare, 113 commit,
+         * 114 rollback, 115 forget, 116 recover; body [int flags][int format id][short gtrid
+         * length][short bqual length][gtrid][bqual][pad]. The reply is DONE with the XA return
+         * code as row count, TUPLEs of prepared xids for recover, or ERR with the XA error code.
+         */
+        private void xa(int code) throws IOException {
+            int flags = in.readInt();
+            int format = in.readInt();
+            int gl = in.readUnsignedShort(), bl = in.readUnsignedShort();
+            byte[] raw = new byte[8 + gl + bl];
+            java.nio.ByteBuffer.wrap(raw).putInt(format).putShort((short) gl).putShort((short) bl);
+            in.readFully(raw, 8, gl + bl);
+            if ((gl + bl) % 2 == 1) in.readByte();
+            String key = java.util.Base64.getEncoder().encodeToString(raw);
+            Branch b = branches.get(key);
+            try {
+                switch (code) {
+                    case 110:
+                        if ((flags & (0x200000 | 0x8000000)) != 0) {          // TMJOIN, TMRESUME
+                            if (b == null) { fail(-4, 0, "XAER_NOTA"); return; }
+                        } else {
+                            if (b != null) { fail(-8, 0, "XAER_DUPID"); return; }
+                            if (inTransaction || associated != null) { fail(-6, 0, "XAER_PROTO"); return; }
+                            b = new Branch();
+                            b.xid = raw;
+                            b.conn = open(databaseName);
+                            b.conn.setAutoCommit(false);
+                            branches.put(key, b);
+                        }
+                        ownDb = db;
+                        db = b.conn;
+                        associated = b;
+                        done(0, 0);
+                        return;
+                    case 111:
+                        if (b == null) { fail(-4, 0, "XAER_NOTA"); return; }
+                        if (associated == b) {
+                            db = ownDb;
+                            associated = null;
+                        }
+                        if ((flags & 0x20000000) != 0) b.rollbackOnly = true;   // TMFAIL
+                        done(0, 0);
+                        return;
+                    case 116:
+                        for (Branch p : branches.values()) {
+                            if (!p.prepared) continue;
+                            out.writeShort(14);
+                            out.writeShort(0);
+                            out.writeInt(p.xid.length);
+                            out.write(p.xid);
+                        }
+                        done(0, 0);
+                        return;
+                    default:
+                        break;
+                }
+                if (b == null || b == associated) { fail(b == null ? -4 : -6, 0, b == null ? "XAER_NOTA" : "XAER_PROTO"); return; }
+                if (code == 115) { fail(-4, 0, "XAER_NOTA"); return; }   // no heuristic outcomes here
+                boolean onePhase = (flags & 0x40000000) != 0;
+                if (code == 113 && !onePhase && !b.prepared) { fail(-6, 0, "XAER_PROTO"); return; }
+                if (code == 112 && !b.rollbackOnly) {
+                    b.prepared = true;
+                    done(0, 0);
+                    return;
+                }
+                branches.remove(key);
+                if (code == 113 && !b.rollbackOnly) b.conn.commit();
+                else b.conn.rollback();
+                b.conn.close();
+                if (code != 114 && b.rollbackOnly) fail(100, 0, "XA_RBROLLBACK");
+                else done(0, 0);
+            } catch (SQLException e) {
+                fail(-3, 0, e.getMessage());
+            }
         }
 
         // -------------------------------------------------- prepare and describe

@@ -80,6 +80,7 @@ public final class OracleStandIn implements AutoCloseable {
         h2Url = "jdbc:h2:mem:orastandin" + STORES.incrementAndGet() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
         keeper = DriverManager.getConnection(h2Url, "sa", "");
         try (Statement s = keeper.createStatement()) {
+            s.execute("CREATE USER IF NOT EXISTS \"" + user.toUpperCase(Locale.ROOT) + "\" PASSWORD '' ADMIN");
             s.execute("CREATE SCHEMA IF NOT EXISTS " + user.toUpperCase(Locale.ROOT));
             s.execute("CREATE ALIAS NLS_CHARSET_ID FOR \"oracle.standin.OracleStandIn.nlsCharsetId\"");
             s.execute("CREATE ALIAS TZ_OFFSET FOR \"oracle.standin.OracleStandIn.tzOffset\"");
@@ -136,7 +137,7 @@ public final class OracleStandIn implements AutoCloseable {
 
     /** TZ_OFFSET of H2: the offset of a zone as [+|-]hh:mi. */
     public static String tzOffset(String zone) {
-        java.time.ZoneId id = zone.matches("[+-]\\d{1,2}:\\d{2}") ? java.time.ZoneOffset.of(zone.length() == 5 ? zone : zone.charAt(0) + "0" + zone.substring(1))
+        java.time.ZoneId id = zone.matches("[+-]\\d{1,2}:\\d{2}") ? java.time.ZoneOffset.of(zone.length() == 5 ? zone.charAt(0) + "0" + zone.substring(1) : zone)
                 : java.time.ZoneId.of(zone);
         int seconds = id.getRules().getOffset(java.time.Instant.now()).getTotalSeconds();
         return String.format("%s%02d:%02d", seconds < 0 ? "-" : "+", Math.abs(seconds) / 3600, Math.abs(seconds) % 3600 / 60);
@@ -541,7 +542,7 @@ public final class OracleStandIn implements AutoCloseable {
                 int code = m.ub1();
                 m.ub1();                      // sequence
                 if (TRACE)
-                    System.err.println("standin: call " + code);
+                    System.err.println("standin: call " + code + " (" + m.b.length + " bytes)");
                 switch (code) {
                 case 59:
                     version(r);
@@ -555,6 +556,9 @@ public final class OracleStandIn implements AutoCloseable {
                     return true;
                 case 5:
                     fetch(m, r);
+                    return true;
+                case 0x62:
+                    describeRequest(m, r);
                     return true;
                 case 8:
                     closeCursors(m);
@@ -688,10 +692,12 @@ public final class OracleStandIn implements AutoCloseable {
 
         private Connection db() throws SQLException {
             if (db == null) {
-                db = DriverManager.getConnection(h2Url, "sa", "");
+                // the login user, so that USER answers with its name
+                db = DriverManager.getConnection(h2Url, user.toUpperCase(Locale.ROOT), "");
                 db.setAutoCommit(false);
                 try (Statement s = db.createStatement()) {
                     s.execute("SET SCHEMA " + user.toUpperCase(Locale.ROOT));
+                    s.execute("SET SCHEMA_SEARCH_PATH " + user.toUpperCase(Locale.ROOT) + ", PUBLIC");
                 }
             }
             return db;
@@ -886,7 +892,7 @@ public final class OracleStandIn implements AutoCloseable {
             return cols;
         }
 
-        /** Describe (16): per column type, precision, scale, lengths, charset, nullability and names. */
+        /** Describe (16): the columns, then the trailer of a describe. */
         private void describe(Out r, Column[] cols) {
             r.ub1(16);
             r.ub1(0);                         // no describe text
@@ -894,24 +900,62 @@ public final class OracleStandIn implements AutoCloseable {
             r.num(cols.length);
             if (cols.length > 0)
                 r.ub1(0);
-            for (Column c : cols) {
-                boolean text = c.type == 1 || c.type == 96;
-                r.ub1(c.type).ub1(0).ub1(c.precision);
-                if (c.type == 2 || c.type == 180 || c.type == 181 || c.type == 183 || c.type == 231)
-                    r.num(c.scale);
-                else
-                    r.ub1(c.scale);
-                r.num(c.length).num(0).num(0);
-                r.num(0);                     // no type OID
-                r.num(0).num(text ? CHARSET : 0).ub1(text ? 1 : 0);
-                r.num(c.length);              // buffer length
-                r.ub1(c.nullable ? 1 : 0).ub1(0);
-                r.lclr(text(c.name)).lclr(new byte[0]).lclr(new byte[0]);
-                r.num(0);                     // from 10.0
-            }
+            for (Column c : cols)
+                column(r, c);
             r.num(0);                         // no trailer bytes
             r.num(0).num(0).num(0).num(0);    // from 10.0 and 10.2
             r.num(0);                         // from 11.0 at level 10
+        }
+
+        /** One described column: type, precision, scale, lengths, charset, nullability and names. */
+        private void column(Out r, Column c) {
+            boolean text = c.type == 1 || c.type == 96;
+            r.ub1(c.type).ub1(0).ub1(c.precision);
+            if (c.type == 2 || c.type == 180 || c.type == 181 || c.type == 183 || c.type == 231)
+                r.num(c.scale);
+            else
+                r.ub1(c.scale);
+            r.num(c.length).num(0).num(0);
+            r.num(0);                         // no type OID
+            r.num(0).num(text ? CHARSET : 0).ub1(text ? 1 : 0);
+            r.num(c.length);                  // buffer length
+            r.ub1(c.nullable ? 1 : 0).ub1(0);
+            r.lclr(text(c.name)).lclr(new byte[0]).lclr(new byte[0]);
+            r.num(0);                         // from 10.0
+            r.num(0);                         // from 11.2 at level 10
+        }
+
+        /** Describe (0x62) of a cursor or of a query text: return parameters with the columns, then the status. */
+        private void describeRequest(In m, Out r) throws SQLException {
+            m.ub1();
+            int cursorId = m.i();
+            m.ub1();
+            int length = m.i();
+            m.i();
+            m.ub1();
+            m.ub1();
+            String sql = new String(m.raw(length), StandardCharsets.UTF_8);
+            Column[] cols;
+            if (length > 0) {
+                try (PreparedStatement ps = db().prepareStatement(sql)) {
+                    ResultSetMetaData md = ps.getMetaData();
+                    cols = md == null ? new Column[0] : describe(md);
+                } catch (SQLException e) {
+                    status(r, cursorId, 0, oraCode(e), "ORA-" + String.format("%05d", oraCode(e)) + ": " + e.getMessage() + "\n");
+                    return;
+                }
+            } else {
+                Cursor c = cursors.get(cursorId);
+                if (c == null) {
+                    status(r, cursorId, 0, 1001, "ORA-01001: invalid cursor\n");
+                    return;
+                }
+                cols = c.columns;
+            }
+            r.ub1(8).num(cols.length);
+            for (Column c : cols)
+                column(r, c);
+            status(r, cursorId, 0, 0, null);
         }
 
         private void fetch(In m, Out r) throws SQLException {
@@ -925,19 +969,21 @@ public final class OracleStandIn implements AutoCloseable {
             fetchRows(c, cursorId, rows, r);
         }
 
-        /** Row header (6) and row (7) per row, then the status: 1403 once the last row has gone. */
+        /**
+         * Row header (6) with the number of rows that follow, the rows (7), then the status: 1403
+         * once the last row has gone.
+         */
         private void fetchRows(Cursor c, int cursorId, int limit, Out r) throws SQLException {
-            int sent = 0;
-            while (!c.done && sent < Math.max(limit, 1)) {
+            List<byte[][]> rows = new ArrayList<>();
+            while (!c.done && rows.size() < Math.max(limit, 1)) {
                 if (!c.rows.next()) {
                     c.done = true;
                     break;
                 }
-                r.ub1(6).ub1(0).num(0).num(0).num(0).num(0).num(0).num(0);
-                r.ub1(7);
-                for (int i = 0; i < c.columns.length; i++)
-                    r.clr(value(c.rows, i + 1, c.columns[i]));
-                sent++;
+                byte[][] row = new byte[c.columns.length][];
+                for (int i = 0; i < row.length; i++)
+                    row[i] = value(c.rows, i + 1, c.columns[i]);
+                rows.add(row);
                 c.fetched++;
             }
             if (!c.done) {
@@ -946,6 +992,14 @@ public final class OracleStandIn implements AutoCloseable {
                     c.done = true;
                 else
                     c.rows.previous();
+            }
+            if (!rows.isEmpty()) {
+                r.ub1(6).ub1(0).num(1).num(0).num(rows.size()).num(0).num(0).num(0);
+                for (byte[][] row : rows) {
+                    r.ub1(7);
+                    for (byte[] v : row)
+                        r.clr(v);
+                }
             }
             if (c.done)
                 status(r, cursorId, c.fetched, 1403, "ORA-01403: no data found\n");

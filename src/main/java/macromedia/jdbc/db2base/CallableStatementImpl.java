@@ -17,6 +17,18 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 
     private static String footprint = "$Revision: #2 $";
 
+    public CallableStatementImpl ()
+    {
+    }
+
+    /**
+     * The call prepared by the connection becomes this statement; the cursor reads its outputs.
+     */
+    public CallableStatementImpl (PreparedStatementImpl preparedStatement, StatementCursor cursor)
+    {
+        initialize (preparedStatement, cursor);
+    }
+
     @Override
     public Object getObject (int index) throws SQLException
     {
@@ -27,10 +39,10 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
 
-            ParameterInfo  arg = getParameterInfo (index);
+            ParameterValue  arg = getParameterInfo (index);
 
             // wasNull is set on every read so that a later wasNull() call reports this parameter.
             wasNull = arg.isNull ();
@@ -43,15 +55,15 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             // generic convert with no length limit (-1).
             if (arg.sqlType == Types.SQLXML)
             {
-                return LobConversions.toSQLXML(arg.getValue (), connection, errors);
+                return LobConversions.toSQLXML(arg.getValue (), connection, errorFactory);
             }
 
             if (arg.sqlType == Types.NCLOB)
             {
-                return LobConversions.toClob(arg.getValue (), connection, errors);
+                return LobConversions.toClob(arg.getValue (), connection, errorFactory);
             }
 
-            return arg.convert (SqlType.fromCode (arg.sqlType), -1, connection, errors);
+            return arg.convert (SqlType.fromCode (arg.sqlType), -1, connection, errorFactory);
         }
     }
 
@@ -63,7 +75,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
 
             // Name-based access requires named-parameter support from the metadata; otherwise
@@ -71,10 +83,10 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (!connection.getMetaData ().supportsNamedParameters ())
             {
                 String[] args = {"CallableStatement.getObject"};
-                throw errors.create (6003, args);
+                throw errorFactory.createException(6003, args);
             }
 
-            ParameterInfo  arg = getParameterInfo(name);
+            ParameterValue  arg = getParameterInfo(name);
 
             wasNull = arg.isNull ();
             if (wasNull)
@@ -84,15 +96,15 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
 
             if (arg.sqlType == Types.SQLXML)
             {
-                return LobConversions.toSQLXML(arg.getValue (), connection, errors);
+                return LobConversions.toSQLXML(arg.getValue (), connection, errorFactory);
             }
 
             if (arg.sqlType == Types.NCLOB)
             {
-                return LobConversions.toClob(arg.getValue (), connection, errors);
+                return LobConversions.toClob(arg.getValue (), connection, errorFactory);
             }
 
-            return arg.convert (SqlType.fromCode (arg.sqlType), -1, connection, errors);
+            return arg.convert (SqlType.fromCode (arg.sqlType), -1, connection, errorFactory);
         }
     }
 
@@ -104,13 +116,13 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
 
             if (!connection.getMetaData ().supportsNamedParameters ())
             {
                 String[] args = {"CallableStatement.setObject"};
-                throw errors.create (6003, args);
+                throw errorFactory.createException(6003, args);
             }
             int sqlType = toSqlType(dataType);
 
@@ -119,7 +131,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (value != null && value instanceof NClob)
             {
                 if (value instanceof ClobAdapter2 &&
-                    ((ClobAdapter2)value).owner == connection)
+                    ((ClobAdapter2)value).connection == connection)
                 {
                     bindParameter (n, (Object)value, 20, sqlType, -1);
                 }
@@ -140,7 +152,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                 // SQLXML content is read through a TrackingReader and load() is called before
                 // binding, so the bound parameter is kind 18.
                 TrackingReader tracker =
-                    new TrackingReader(reader, -1L, connection, errors);
+                    new TrackingReader(reader, -1L, connection, errorFactory);
                 tracker.load();
                 // Unlike the other setObject overloads, this one passes the caller's scale through
                 // for SQLXML.
@@ -159,19 +171,19 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
 
             if (!connection.getMetaData ().supportsNamedParameters ())
             {
                 String[] args = {"CallableStatement.setObject"};
-                throw errors.create (6003, args);
+                throw errorFactory.createException(6003, args);
             }
 
             if (value != null && value instanceof NClob)
             {
                 if (value instanceof ClobAdapter2 &&
-                    ((ClobAdapter2)value).owner == connection)
+                    ((ClobAdapter2)value).connection == connection)
                 {
                     bindParameter (n, (Object)value, 20, Types.NCLOB,
                         -1);
@@ -191,7 +203,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                 else
                     reader = ((SQLXML)(Object)value).getCharacterStream();
                 TrackingReader tracker =
-                    new TrackingReader(reader, -1L, connection, errors);
+                    new TrackingReader(reader, -1L, connection, errorFactory);
                 tracker.load();
                 // With no target type given, the SQL type is taken from the value: NCLOB or
                 // SQLXML.
@@ -211,13 +223,13 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
 
             if (!connection.getMetaData ().supportsNamedParameters ())
             {
                 String[] args = {"CallableStatement.setObject"};
-                throw errors.create (6003, args);
+                throw errorFactory.createException(6003, args);
             }
 
             int sqlType = toSqlType(dataType);
@@ -225,7 +237,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (value != null && value instanceof NClob)
             {
                 if (value instanceof ClobAdapter2 &&
-                    ((ClobAdapter2)value).owner == connection)
+                    ((ClobAdapter2)value).connection == connection)
                 {
                     bindParameter (n, (Object)value, 20, sqlType,
                         -1);
@@ -249,7 +261,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                 TrackingReader tracker = null;
                 if (reader != null)
                 {
-                  tracker = new TrackingReader(reader, -1L, connection, errors);
+                  tracker = new TrackingReader(reader, -1L, connection, errorFactory);
                   tracker.load();
                 }
                 bindParameter (n, (Object)tracker, 18, sqlType, -1);
@@ -267,9 +279,9 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
-            ParameterInfo  arg = getParameterInfo (i);
+            ParameterValue  arg = getParameterInfo (i);
             // CLOB and NCLOB always qualify. LONGVARCHAR and LONGNVARCHAR qualify only when the
             // holder reports NClob support; any other type fails with error 6008.
             if (arg.sqlType == Types.CLOB || arg.sqlType == Types.NCLOB ||
@@ -278,11 +290,11 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                 wasNull = arg.isNull();
                 if (wasNull)
                     return null;
-                return LobConversions.toClob(arg.getValue(), connection, errors);
+                return LobConversions.toClob(arg.getValue(), connection, errorFactory);
             }
             else
             {
-                throw errors.create(6008);
+                throw errorFactory.createException(6008);
             }
         }
     }
@@ -295,27 +307,27 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
 
             if (!connection.getMetaData ().supportsNamedParameters ())
             {
                 String[] args = {"CallableStatement.getNClob"};
-                throw errors.create (6003, args);
+                throw errorFactory.createException(6003, args);
             }
 
-            ParameterInfo  arg = getParameterInfo (n);
+            ParameterValue  arg = getParameterInfo (n);
             if (arg.sqlType == Types.CLOB || arg.sqlType == Types.NCLOB ||
                 (arg.sqlType == Types.LONGVARCHAR && connection.holder.supportsNClob()) ||
                 (arg.sqlType == Types.LONGNVARCHAR && connection.holder.supportsNClob())) {
                 wasNull = arg.isNull();
                 if (wasNull)
                     return null;
-                return LobConversions.toClob(arg.getValue(), connection, errors);
+                return LobConversions.toClob(arg.getValue(), connection, errorFactory);
             }
             else
             {
-                throw errors.create(6008);
+                throw errorFactory.createException(6008);
             }
         }
     }
@@ -327,7 +339,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
         // call, without checking the statement state.
         String[] args =
 	    {"CallableStatement.getRowId(int parameterIndex)"};
-        throw errors.create (6137, args);
+        throw errorFactory.createException(6137, args);
     }
 
     @Override
@@ -335,7 +347,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     {
         String[] args =
 	    {"CallableStatement.getRowId(String parameterName)"};
-        throw errors.create (6137, args);
+        throw errorFactory.createException(6137, args);
     }
 
     @Override
@@ -346,13 +358,13 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
-            ParameterInfo arg = getParameterInfo (arg0);
+            ParameterValue arg = getParameterInfo (arg0);
             wasNull = arg.isNull();
             if (wasNull)
                   return null;
-            return LobConversions.toSQLXML(arg.getValue(), connection, errors);
+            return LobConversions.toSQLXML(arg.getValue(), connection, errorFactory);
         }
     }
 
@@ -364,20 +376,20 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
 
             if (!connection.getMetaData ().supportsNamedParameters ())
             {
                 String[] args = {"CallableStatement.getSQLXML"};
-                throw errors.create (6003, args);
+                throw errorFactory.createException(6003, args);
             }
 
-            ParameterInfo  arg = getParameterInfo (name);
+            ParameterValue  arg = getParameterInfo (name);
             wasNull = arg.isNull();
             if (wasNull)
                 return null;
-            return LobConversions.toSQLXML(arg.getValue(), connection, errors);
+            return LobConversions.toSQLXML(arg.getValue(), connection, errorFactory);
         }
 
     }
@@ -405,7 +417,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     public void setRowId(String arg0, RowId arg1) throws SQLException {
         String[] args =
             {"CallableStatement.setRowId(String parameterName, RowId x)"};
-          throw errors.create (6137, args);
+          throw errorFactory.createException(6137, args);
     }
 
     @Override
@@ -416,7 +428,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
             if (value != null)
             {
@@ -425,7 +437,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                     reader = ((SqlXmlAdapter)((Object)value)).getReader();
                 else
                     reader = value.getCharacterStream();
-                TrackingReader tracker = new TrackingReader(reader, -1L, connection, errors);
+                TrackingReader tracker = new TrackingReader(reader, -1L, connection, errorFactory);
                 tracker.load();
                 bindParameter (n, (Object)tracker, 18, Types.SQLXML,
                     -1);
@@ -447,13 +459,13 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
             if (state == 4 || connection.holder == null ||
                     ((ConnectionHolder)connection.holder).state == 1)
             {
-                throw errors.create (6009);
+                throw errorFactory.createException(6009);
             }
 
             if (!connection.getMetaData ().supportsNamedParameters ())
             {
                 String[] args = {"CallableStatement.setSQLXML"};
-                throw errors.create (6003, args);
+                throw errorFactory.createException(6003, args);
             }
 
             if (value != null)
@@ -463,7 +475,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
                     reader = ((SqlXmlAdapter)((Object)value)).getReader();
                 else
                     reader = value.getCharacterStream();
-                TrackingReader tracker = new TrackingReader(reader, -1L, connection, errors);
+                TrackingReader tracker = new TrackingReader(reader, -1L, connection, errorFactory);
                 tracker.load();
                 bindParameter (name, (Object)tracker, 18, Types.SQLXML,
                     -1);
@@ -480,7 +492,7 @@ public class CallableStatementImpl extends CallableStatementBase implements Wrap
     public void setRowId(int arg0, RowId arg1) throws SQLException {
         String[] args =
             {"CallableStatement.setRowId(int parameterIndex, RowId x)"};
-          throw errors.create (6137, args);
+          throw errorFactory.createException(6137, args);
 
     }
 

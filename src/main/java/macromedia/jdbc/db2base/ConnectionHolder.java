@@ -56,6 +56,12 @@ public abstract class ConnectionHolder {
     /** The handler that translates the JDBC escapes of SQL text for this server. */
     public abstract EscapeHandler createStatement() throws SQLException;
 
+    /** The Java name of the character set text goes to the server in. */
+    public abstract String getCommunicationCharset() throws SQLException;
+
+    /** The Java name of the Unicode character set the server accepts. */
+    public abstract String getUnicodeCommunicationCharset() throws SQLException;
+
     /** Whether the server has national character LOBs, so LONGVARCHAR values may read as NClob. */
     public boolean supportsNClob() {
         return true;
@@ -130,6 +136,17 @@ public abstract class ConnectionHolder {
     protected abstract String getServerVersion() throws SQLException;
 
     public abstract java.net.Socket getSocket();
+
+    /**
+     * Binds this implementation to the connection, its error factory and the properties a data
+     * source gathered, before they are checked against the property table.
+     */
+    public void setupProperties(ConnectionProperties properties, BaseConnection connection, ErrorFactory errors)
+            throws SQLException {
+        this.baseConnection = connection;
+        this.exceptions = errors;
+        this.connectionInfo = properties;
+    }
 
     public void setState(int state) {
         this.state = state;

@@ -108,7 +108,7 @@ public class DirectClassCreator implements BaseClassCreator {
 			returnValue = new ResultSetImpl(bridge, helper, aCursor);
 		}
 		else {
-			returnValue = new AlternateResultSet(bridge, helper, aCursor);
+			returnValue = new ResultSetAlt(bridge, helper, aCursor);
 		}
 		return returnValue;
 	}

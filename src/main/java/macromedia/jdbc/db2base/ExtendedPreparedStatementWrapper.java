@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.sql.SQLXML;
 
 /**
- * Adds the JDBC 4 setters, which exist only on Db2PreparedStatement, and the Wrapper methods.
+ * Adds the JDBC 4 setters, which exist only on PreparedStatementImpl, and the Wrapper methods.
  */
 public class ExtendedPreparedStatementWrapper
   extends PreparedStatementWrapper
@@ -15,7 +15,7 @@ public class ExtendedPreparedStatementWrapper
   
 
   /**
-   * The cast assumes the delegate is a Db2PreparedStatement. A null delegate, meaning a closed
+   * The cast assumes the delegate is a PreparedStatementImpl. A null delegate, meaning a closed
    * wrapper, still maps to the closed-statement error.
    */
   @Override
@@ -24,7 +24,7 @@ public class ExtendedPreparedStatementWrapper
   {
     try
     {
-      ((Db2PreparedStatement)delegate).setNClob(paramInt, paramNClob);
+      ((PreparedStatementImpl)delegate).setNClob(paramInt, paramNClob);
     } catch (NullPointerException localNullPointerException) {
       throw closedError();
     }
@@ -33,7 +33,7 @@ public class ExtendedPreparedStatementWrapper
   @Override
   public void setRowId(int paramInt, RowId paramRowId) throws SQLException {
     try {
-      ((Db2PreparedStatement)delegate).setRowId(paramInt, paramRowId);
+      ((PreparedStatementImpl)delegate).setRowId(paramInt, paramRowId);
     } catch (NullPointerException localNullPointerException) {
       throw closedError();
     }
@@ -42,7 +42,7 @@ public class ExtendedPreparedStatementWrapper
   @Override
   public void setSQLXML(int paramInt, SQLXML paramSQLXML) throws SQLException {
     try {
-      ((Db2PreparedStatement)delegate).setSQLXML(paramInt, paramSQLXML);
+      ((PreparedStatementImpl)delegate).setSQLXML(paramInt, paramSQLXML);
     } catch (NullPointerException localNullPointerException) {
       throw closedError();
     }

@@ -188,6 +188,30 @@ public abstract class MetaDataSource {
     }
 
     /**
+     * The SQL (or CALL) that answers a DatabaseMetaData call (entryType: 1 tables, 2 columns,
+     * 5 procedures, 6 procedure columns, 7 best row identifier, 8 catalogs, 9 column privileges,
+     * 10 cross reference, 11 exported keys, 12 imported keys, 13 index info, 14 primary keys,
+     * 15 schemas, 16 table privileges, 18 version columns, 23 functions, 24 function columns)
+     * with its arguments; null when nothing can match.
+     */
+    public abstract String buildMetadataQuery(int entryType, CatalogArgs parameters, DatabaseMetaDataRequest request)
+            throws SQLException;
+
+    /** The table types the server knows. */
+    protected abstract macromedia.db2util.ObjectList getTableTypeList() throws SQLException;
+
+    /** The user the session runs as. */
+    protected abstract String queryCurrentUser() throws SQLException;
+
+    /**
+     * Where a client info property is kept, as getClientInfoProperties describes it; empty for a
+     * property this server does not keep.
+     */
+    protected String getPropertyInfo(String prop) throws SQLException {
+        return "";
+    }
+
+    /**
      * The implementation connection the catalog queries run on.
      */
     public ConnectionHolder getConnection() {

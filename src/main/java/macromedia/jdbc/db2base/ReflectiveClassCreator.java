@@ -36,7 +36,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	private static String connectionClassName = "macromedia.jdbc.db2base.BaseConnection";
 	private static String metaDataClassName = "macromedia.jdbc.db2base.RowIdLifetimeMetaData";
 	private static String parameterDescriptorClassName = "macromedia.jdbc.db2base.ParameterDescriptor";
-	private static String preparedStatementClassName = "macromedia.jdbc.db2base.Db2PreparedStatement";
+	private static String preparedStatementClassName = "macromedia.jdbc.db2base.PreparedStatementImpl";
 	private static String cursorClassName = "macromedia.jdbcx.db2base.BaseXAConnection";
 	private static String xaConnectionWrapperClassName = "macromedia.jdbcx.db2base.BasePreparedStatementWrapper";
 	private static String resultSetWrapperClassName = "macromedia.jdbcx.db2base.ResultSetWrapper";

@@ -22,7 +22,7 @@ import java.util.Map;
  * Result set that prepares the connection before every call and, for most reads
  * and cursor moves, retries once after the handler recovers from a failure.
  */
-public class ResultSetAlt extends QueryResults
+public class ResultSetAlt extends ResultSetImpl
 {
     private static String footprint = "$Revision: #1 $";
     
@@ -37,7 +37,7 @@ public class ResultSetAlt extends QueryResults
      * The three handles go to the superclass unchanged. The connection and handler used by every
      * method come from the superclass.
      */
-    public ResultSetAlt(ConnectionHandle connHandle, StatementHandle stmtHandle, ResultCursor cursorHandle) throws SQLException {
+    public ResultSetAlt(StatementBridge connHandle, PoolableHelper stmtHandle, ResultCursor cursorHandle) throws SQLException {
         super(connHandle, stmtHandle, cursorHandle);
     }
     

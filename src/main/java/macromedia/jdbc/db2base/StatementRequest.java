@@ -80,6 +80,15 @@ public class StatementRequest {
 		return (batchIndex < 0) ? sql : (String) batch.get(batchIndex);
 	}
 
+	/** The number of parameter markers (?) in the SQL. */
+	public int getParameterCount() {
+		int count = 0;
+		for (int i = 0; i < tokens.size(); i++)
+			if (((SqlNode) tokens.get(i)).type == 1018)
+				count++;
+		return count;
+	}
+
 	/** 1 query, 3 procedure call, 0 other. */
 	public int getType() {
 		return type;

@@ -154,7 +154,9 @@ public class InformixImplConnection extends ConnectionState
 		}
 		catch (SQLException ex)
 		{
-			session.close();
+			// a session lost during the login was already closed (close() dropped it)
+			if (session != null)
+				session.close();
 			throw ex;
 		}
 

@@ -313,23 +313,176 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
             + " when tabid < 100 then 'SYSTEM TABLE' else 'TABLE' end TABLE_TYPE from informix.systables order by 1", new ArrayList());
     }
 
+    /**
+     * The privileges of systabauth.tabauth: one letter a privilege at its place (select, update,
+     * column-level, insert, delete, index, alter, references), upper case when it may be granted
+     * on, '-' when not held.
+     */
+    private static final String[][] TABLE_PRIVILEGES = {
+        { "1", "SELECT" }, { "2", "UPDATE" }, { "4", "INSERT" }, { "5", "DELETE" }, { "6", "INDEX" }, { "7", "ALTER" }, { "8", "REFERENCES" } };
+
+    /** syscolauth.colauth: select, update, references. */
+    private static final String[][] COLUMN_PRIVILEGES = { { "1", "SELECT" }, { "2", "UPDATE" }, { "3", "REFERENCES" } };
+
+    /** One select a privilege place, joined by union all; the patterns are given again for each. */
+    private ResultSet privileges(String[][] places, String select, String auth, String from, String[][] patterns, String order) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer();
+        for (int i = 0; i < places.length; i++) {
+            String flag = "substr(" + auth + ", " + places[i][0] + ", 1)";
+            if (i > 0)
+                sql.append(" union all ");
+            sql.append(select).append(" '").append(places[i][1]).append("' PRIVILEGE, case when ").append(flag)
+                .append(" = upper(").append(flag).append(") then 'YES' else 'NO' end IS_GRANTABLE ").append(from)
+                .append(" and ").append(flag).append(" <> '-'");
+            for (int p = 0; p < patterns.length; p++)
+                where(sql, values, patterns[p][0], patterns[p][1], patterns[p][2] != null);
+        }
+        sql.append(" order by ").append(order);
+        return query(sql.toString(), values);
+    }
+
+    public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
+        return privileges(TABLE_PRIVILEGES, "select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME,"
+            + " trim(a.grantor) GRANTOR, trim(a.grantee) GRANTEE,", "a.tabauth",
+            "from informix.systables t, informix.systabauth a where t.tabid = a.tabid",
+            new String[][] { { "trim(t.owner)", schemaPattern, "like" }, { "t.tabname", tableNamePattern, "like" } }, "2, 3, 6");
+    }
+
+    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
+        return privileges(COLUMN_PRIVILEGES, "select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME,"
+            + " c.colname COLUMN_NAME, trim(a.grantor) GRANTOR, trim(a.grantee) GRANTEE,", "a.colauth",
+            "from informix.systables t, informix.syscolumns c, informix.syscolauth a where t.tabid = a.tabid and c.tabid = a.tabid and c.colno = a.colno",
+            new String[][] { { "trim(t.owner)", schema, null }, { "t.tabname", table, null }, { "c.colname", columnNamePattern, "like" } }, "4, 7");
+    }
+
+    /**
+     * The built-in types: name, java.sql.Types, precision, literal prefix and suffix, create
+     * parameters, case sensitive, searchable (3 all, 2 all but like, 0 none), unsigned, fixed
+     * precision and scale, auto-increment, minimum and maximum scale.
+     */
+    private static final String[][] BUILT_IN_TYPES = {
+        { "char", "1", "32767", "'", "'", "length", "1", "3", "null", "0", "0", "null", "null" },
+        { "nchar", "1", "32767", "'", "'", "length", "1", "3", "null", "0", "0", "null", "null" },
+        { "varchar", "12", "255", "'", "'", "max length", "1", "3", "null", "0", "0", "null", "null" },
+        { "nvarchar", "12", "255", "'", "'", "max length", "1", "3", "null", "0", "0", "null", "null" },
+        { "lvarchar", "12", "32739", "'", "'", "max length", "1", "3", "null", "0", "0", "null", "null" },
+        { "text", "-1", "2147483647", "'", "'", "null", "1", "0", "null", "0", "0", "null", "null" },
+        { "byte", "-4", "2147483647", "null", "null", "null", "0", "0", "null", "0", "0", "null", "null" },
+        { "smallint", "5", "5", "null", "null", "null", "0", "2", "0", "1", "0", "0", "0" },
+        { "integer", "4", "10", "null", "null", "null", "0", "2", "0", "1", "0", "0", "0" },
+        { "serial", "4", "10", "null", "null", "start", "0", "2", "0", "1", "1", "0", "0" },
+        { "int8", "-5", "19", "null", "null", "null", "0", "2", "0", "1", "0", "0", "0" },
+        { "serial8", "-5", "19", "null", "null", "start", "0", "2", "0", "1", "1", "0", "0" },
+        { "bigint", "-5", "19", "null", "null", "null", "0", "2", "0", "1", "0", "0", "0" },
+        { "bigserial", "-5", "19", "null", "null", "start", "0", "2", "0", "1", "1", "0", "0" },
+        { "float", "8", "15", "null", "null", "null", "0", "2", "0", "0", "0", "null", "null" },
+        { "smallfloat", "7", "7", "null", "null", "null", "0", "2", "0", "0", "0", "null", "null" },
+        { "decimal", "3", "32", "null", "null", "precision,scale", "0", "2", "0", "0", "0", "0", "32" },
+        { "money", "3", "32", "null", "null", "precision,scale", "0", "2", "0", "1", "0", "0", "32" },
+        { "date", "91", "10", "'", "'", "null", "0", "2", "null", "0", "0", "null", "null" },
+        { "datetime year to fraction(5)", "93", "25", "datetime(", ") year to fraction(5)", "null", "0", "2", "null", "0", "0", "0", "5" },
+        { "boolean", "16", "1", "'", "'", "null", "0", "2", "null", "0", "0", "null", "null" },
+        { "blob", "2004", "2147483647", "null", "null", "null", "0", "0", "null", "0", "0", "null", "null" },
+        { "clob", "2005", "2147483647", "null", "null", "null", "1", "0", "null", "0", "0", "null", "null" } };
+
+    private static String literal(String value) {
+        return value.equals("null") ? "null" : "'" + str(value) + "'";
+    }
+
+    /**
+     * The built-in types (a row each, selected from the catalog's own systables row) and the
+     * extended types of sysxtdtypes (distinct, named row and opaque types).
+     */
+    public ResultSet getTypeInfo() throws SQLException {
+        StringBuffer sql = new StringBuffer();
+        for (int i = 0; i < BUILT_IN_TYPES.length; i++) {
+            String[] t = BUILT_IN_TYPES[i];
+            sql.append("select '").append(t[0]).append("' TYPE_NAME, ").append(t[1]).append(" DATA_TYPE, ").append(t[2]).append(" PRECISION, ")
+                .append(literal(t[3])).append(" LITERAL_PREFIX, ").append(literal(t[4])).append(" LITERAL_SUFFIX, ").append(literal(t[5]))
+                .append(" CREATE_PARAMS, 1 NULLABLE, ").append(t[6]).append(" CASE_SENSITIVE, ").append(t[7]).append(" SEARCHABLE, ")
+                .append(t[8]).append(" UNSIGNED_ATTRIBUTE, ").append(t[9]).append(" FIXED_PREC_SCALE, ").append(t[10]).append(" AUTO_INCREMENT, '")
+                .append(t[0]).append("' LOCAL_TYPE_NAME, ").append(t[11]).append(" MINIMUM_SCALE, ").append(t[12])
+                .append(" MAXIMUM_SCALE, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB, 10 NUM_PREC_RADIX from informix.systables where tabid = 1 union all ");
+        }
+        sql.append("select trim(name) TYPE_NAME, ").append(udtType("mode")).append(" DATA_TYPE, length PRECISION, null LITERAL_PREFIX, null LITERAL_SUFFIX,"
+            + " null CREATE_PARAMS, 1 NULLABLE, 0 CASE_SENSITIVE, 2 SEARCHABLE, null UNSIGNED_ATTRIBUTE, 0 FIXED_PREC_SCALE, 0 AUTO_INCREMENT,"
+            + " trim(name) LOCAL_TYPE_NAME, null MINIMUM_SCALE, null MAXIMUM_SCALE, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB, 10 NUM_PREC_RADIX"
+            + " from informix.sysxtdtypes where mode in ('D', 'R', 'B') and name is not null order by 2, 1");
+        return query(sql.toString(), new ArrayList());
+    }
+
+    /** sysxtdtypes.mode: D distinct, R named row, B opaque (base) type. */
+    private static final String[][] UDT_MODES = { { "D", "2001" }, { "R", "2002" }, { "B", "2000" } };
+
+    private static String udtType(String mode) {
+        StringBuffer sb = new StringBuffer("case " + mode);
+        for (int i = 0; i < UDT_MODES.length; i++)
+            sb.append(" when '").append(UDT_MODES[i][0]).append("' then ").append(UDT_MODES[i][1]);
+        return sb.append(" else 1111 end").toString();
+    }
+
+    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TYPE_CAT, trim(owner) TYPE_SCHEM, trim(name) TYPE_NAME,"
+            + " case mode when 'R' then 'java.sql.Struct' else 'java.lang.Object' end CLASS_NAME, " + udtType("mode") + " DATA_TYPE, '' REMARKS,"
+            + " case when mode = 'D' then " + dataType("source") + " else null end BASE_TYPE from informix.sysxtdtypes where name is not null");
+        where(sql, values, "trim(owner)", schemaPattern, true);
+        where(sql, values, "trim(name)", typeNamePattern, true);
+        sql.append(" and mode in ('-'");
+        for (int i = 0; i < UDT_MODES.length; i++) {
+            for (int j = 0; types == null || j < types.length; j++) {
+                if (types == null || String.valueOf(types[j]).equals(UDT_MODES[i][1])) {
+                    sql.append(", ?");
+                    values.add(UDT_MODES[i][0]);
+                    break;
+                }
+            }
+        }
+        sql.append(") order by 5, 2, 3");
+        return query(sql.toString(), values);
+    }
+
+    /** The routines that return values (sysprocedures.isproc 'f'). */
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' FUNCTION_CAT, trim(owner) FUNCTION_SCHEM, procname FUNCTION_NAME,"
+            + " '' REMARKS, 1 FUNCTION_TYPE, procname SPECIFIC_NAME from informix.sysprocedures where isproc = 'f'");
+        where(sql, values, "trim(owner)", schemaPattern, true);
+        where(sql, values, "procname", functionNamePattern, true);
+        sql.append(" order by 2, 3");
+        return query(sql.toString(), values);
+    }
+
+    /**
+     * sysproccolumns.paramattr: 1 IN, 2 INOUT, 3 one of several return values, 4 OUT, 5 the
+     * return value; as JDBC function column types 1, 2, 4, 3, 4.
+     */
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+        ArrayList values = new ArrayList();
+        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' FUNCTION_CAT, trim(p.owner) FUNCTION_SCHEM, p.procname FUNCTION_NAME,"
+            + " c.paramname COLUMN_NAME, case c.paramattr when 1 then 1 when 2 then 2 when 3 then 4 when 4 then 3 when 5 then 4 else 0 end COLUMN_TYPE, "
+            + dataType("c.paramtype") + " DATA_TYPE, " + typeName("c.paramtype") + " TYPE_NAME, c.paramlen PRECISION, c.paramlen LENGTH,"
+            + " 0 SCALE, 10 RADIX, 2 NULLABLE, '' REMARKS, c.paramlen CHAR_OCTET_LENGTH, c.paramid ORDINAL_POSITION, '' IS_NULLABLE, p.procname SPECIFIC_NAME"
+            + " from informix.sysprocedures p, informix.sysproccolumns c where p.procid = c.procid and p.isproc = 'f'");
+        where(sql, values, "trim(p.owner)", schemaPattern, true);
+        where(sql, values, "p.procname", functionNamePattern, true);
+        where(sql, values, "c.paramname", columnNamePattern, true);
+        sql.append(" order by 2, 3, 15");
+        return query(sql.toString(), values);
+    }
+
     /** The catalog calls this server's catalog has no source for. */
     private ResultSet unsupported(String method) throws SQLException {
         throw errorBuilder.newSqlException(6137, new String[] { "DatabaseMetaData." + method });
     }
 
-    public ResultSet getColumnPrivileges(String c, String s, String t, String p) throws SQLException { return unsupported("getColumnPrivileges"); }
-    public ResultSet getTablePrivileges(String c, String s, String t) throws SQLException { return unsupported("getTablePrivileges"); }
     public ResultSet getBestRowIdentifier(String c, String s, String t, int scope, boolean n) throws SQLException { return unsupported("getBestRowIdentifier"); }
     public ResultSet getVersionColumns(String c, String s, String t) throws SQLException { return unsupported("getVersionColumns"); }
-    public ResultSet getTypeInfo() throws SQLException { return unsupported("getTypeInfo"); }
-    public ResultSet getUDTs(String c, String s, String t, int[] types) throws SQLException { return unsupported("getUDTs"); }
     public ResultSet getSuperTypes(String c, String s, String t) throws SQLException { return unsupported("getSuperTypes"); }
     public ResultSet getSuperTables(String c, String s, String t) throws SQLException { return unsupported("getSuperTables"); }
     public ResultSet getAttributes(String c, String s, String t, String a) throws SQLException { return unsupported("getAttributes"); }
     public ResultSet getClientInfoProperties() throws SQLException { return unsupported("getClientInfoProperties"); }
-    public ResultSet getFunctions(String c, String s, String f) throws SQLException { return unsupported("getFunctions"); }
-    public ResultSet getFunctionColumns(String c, String s, String f, String p) throws SQLException { return unsupported("getFunctionColumns"); }
     public ResultSet getPseudoColumns(String c, String s, String t, String p) throws SQLException { return unsupported("getPseudoColumns"); }
 
     // The connection and the product

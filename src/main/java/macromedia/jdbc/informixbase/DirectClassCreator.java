@@ -59,7 +59,6 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 	{
 		return new ValueSourceImpl(source);
 	}
-
 	/**
 	 * implementationMode 0 gives the base class, and any other value gives the Impl subclass. The
 	 * same rule applies to result sets and load statements.

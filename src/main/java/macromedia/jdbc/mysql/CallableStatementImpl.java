@@ -108,6 +108,19 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 // Any other status keeps the packet and reports incomplete.
                 complete = false;
             }
+        } else if (this.resultHandler != null && this.resultHandler.beforeFirst) {
+            // Another statement takes the connection while this result set is still being read:
+            // the rest of the reply is read off the wire into a buffer of the statement's own, from
+            // which the result set goes on. A server error later in the reply stays in it.
+            PacketBuffer own = this.packet.detach();
+            try {
+                drainPacketsBuffered(true, !this.connection.binaryProtocol);
+            } catch (SQLException ignored) {
+            } finally {
+                this.packet.endDetach(own);
+            }
+            this.connection.releasePacket(this.packet, this);
+            this.packet = own;
         } else if (this.hasMoreRows) {
             if (lastStatus == 1) {
                 drainPacketsBuffered(false, true);
@@ -507,6 +520,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 }
                 if (totalFields > 0) {
                     this.state = 2;
+                    // Rows follow on the wire: the statement owns the connection until they are read.
+                    this.connection.setOwner(this);
                     // Column definitions are read only when rowsPending is set. Otherwise they are
                     // skipped and the fields already read stay in use.
                     if (this.rowsPending) {
@@ -557,6 +572,11 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                                     showWarnings.close();
                                 }
                             }
+                        }
+                        // More results follow on the wire: the statement owns the connection again,
+                        // so the next statement makes it finish them first.
+                        if (this.hasMoreRows) {
+                            this.connection.setOwner(this);
                         }
                     }
                 }

@@ -67,9 +67,13 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 		}
 	}
 
+	/** The URL of the connection's server and database, in the driver's own form. */
 	public String getURL() throws SQLException
 	{
-		return null;
+		ConnectionProperties props = connection.getConnectionProperties();
+		String url = "jdbc:macromedia_direct:mysql://" + props.getValue("serverName") + ":" + props.getValue("portNumber");
+		String database = props.getValue("databaseName");
+		return (database == null || database.length() == 0) ? url : url + ";DatabaseName=" + database;
 	}
 
 	public String getUserName() throws SQLException

@@ -31,7 +31,7 @@ public class BulkLoader {
    /**
    * Row data source.
    */
-   protected RowSource rowSource;
+   protected ResultSetReader rowSource;
 
    /**
    * Table into which rows are bulk-loaded.
@@ -47,8 +47,8 @@ public class BulkLoader {
     * Used to read the table's metadata
     */
    protected BaseStatement statement;
-   protected DriverResultSet resultSet;
-   protected DriverResultSetMetaData resultSetMetaData;
+   protected ArrayResultSet resultSet;
+   protected ExecutionParameters resultSetMetaData;
 
    /**
    * Maximum number of rows processed in a batch.
@@ -177,7 +177,7 @@ public class BulkLoader {
 	startTime = LicenseChecker.getRowLimit();
     }
 
-    public void setRowSource(RowSource rowSource) {
+    public void setRowSource(ResultSetReader rowSource) {
 	this.rowSource = rowSource;
     }
 
@@ -234,8 +234,8 @@ public class BulkLoader {
 	// Get result set matadata
 	String tmpSql = "SELECT" + " * FROM " + tableName + " WHERE 0=1";
 	statement = (BaseStatement)connection.createStatement();
-	resultSet = (DriverResultSet)statement.executeQuery(tmpSql);
-	resultSetMetaData = (DriverResultSetMetaData)resultSet.getMetaData();
+	resultSet = (ArrayResultSet)statement.executeQuery(tmpSql);
+	resultSetMetaData = (ExecutionParameters)resultSet.getMetaData();
 
 	// Check if auto increment column is present and build the insert prepared statement
 	StringBuffer sb = new StringBuffer();
@@ -330,7 +330,7 @@ public class BulkLoader {
 		    DateFormat.LONG).format(loadStartDate));
 		logWriter.write(">---------------------*/" + lineTerminator);
 	    } catch (IOException e) {
-		throw connection.getExceptions().fromIOException(e);
+		throw connection.getExceptions().translateException(e);
 	    }
 	}
 
@@ -415,7 +415,7 @@ public class BulkLoader {
 		}
 		errorRowNumbers.clear();
 	    } catch (IOException e) {
-		throw connection.getExceptions().fromIOException(e);
+		throw connection.getExceptions().translateException(e);
 	    } finally {
 		// Close logs
 		try {
@@ -443,7 +443,7 @@ public class BulkLoader {
     }
 
     // Bind parameters and add the rows to the batch
-    private final void bindAndBatch(DriverPreparedStatement serverBulkStatement) throws SQLException {
+    private final void bindAndBatch(QueryStatement serverBulkStatement) throws SQLException {
 	int count = 0;
 	int rowsProcessed = 0;
 
@@ -654,7 +654,7 @@ public class BulkLoader {
 
     protected long loadRows() throws SQLException {
 	int[] batchResult;
-	DriverPreparedStatement serverBulkStatement = null;
+	QueryStatement serverBulkStatement = null;
 	try {
 	    serverType = connection.getServerType();
 	    // Server type 3 is loaded one row at a time with executeSingleRow instead of executeBatch.
@@ -665,7 +665,7 @@ public class BulkLoader {
 
 	    // Build the statement which will do the inserts
 	    String insertSQL = buildInsertSql();
-	    serverBulkStatement = (DriverPreparedStatement)connection.prepareStatement(insertSQL);
+	    serverBulkStatement = (QueryStatement)connection.prepareStatement(insertSQL);
 
 	    // Must follow prepareStatement and come before the first bind.
 	    serverBulkStatement.initBulkInsert();
@@ -808,7 +808,7 @@ public class BulkLoader {
 		e.printStackTrace(new PrintWriter(logWriter));
 	    }
 	} catch (IOException ioe) {
-	    throw connection.getExceptions().fromIOException(ioe);
+	    throw connection.getExceptions().translateException(ioe);
 	}
     }
 
@@ -820,7 +820,7 @@ public class BulkLoader {
 	try {
 	    logWriter.write(message);
 	} catch (IOException ioe) {
-	    throw connection.getExceptions().fromIOException(ioe);
+	    throw connection.getExceptions().translateException(ioe);
 	}
 	logException(e);
     }
@@ -849,7 +849,7 @@ public class BulkLoader {
 		warning = warning.getNextWarning();
 	    }
 	} catch (IOException ioe) {
-	    throw connection.getExceptions().fromIOException(ioe);
+	    throw connection.getExceptions().translateException(ioe);
 	}
 	return count;
     }

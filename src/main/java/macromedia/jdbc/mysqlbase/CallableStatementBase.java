@@ -34,6 +34,28 @@ public abstract class CallableStatementBase extends QueryStatement implements Ca
 	/** Whether the last value read was SQL NULL. */
 	protected boolean lastWasNull;
 
+	/** The spy's probe and the constant of its answer (SpyConnection checks it before it logs). */
+	private static final String PROBE = "--!ddtc!\n{call ddtc(?)}";
+	private static final long PROBE_KEY = 0x1b69b4be052fab1L;
+
+	/**
+	 * The spy's probe is answered here without the server: its one parameter gets the OUT value
+	 * (input ^ PROBE_KEY) / 3.
+	 */
+	protected boolean executeText(String text, ParamRow row) throws SQLException
+	{
+		if (PROBE.equals(text) && row != null && row.inputs.length == 1 && row.inputs[0] != null)
+		{
+			ColumnValue out = new ColumnValue(connection);
+			out.precision = java.sql.Types.BIGINT;
+			out.setLong((row.inputs[0].getLong(errorFactory) ^ PROBE_KEY) / 3);
+			row.outputs[0] = out;
+			updateCount = -1;
+			return false;
+		}
+		return super.executeText(text, row);
+	}
+
 	/** The java.sql.Types code a value is bound with for targetSqlType. */
 	protected int resolveSqlType(int targetSqlType)
 	{
@@ -57,10 +79,15 @@ public abstract class CallableStatementBase extends QueryStatement implements Ca
 		throw errorFactory.createException(6125, new String[] { name });
 	}
 
-	/** The registered OUT value of parameter index. */
+	/**
+	 * The registered OUT value of parameter index. The results of the call not read yet are read
+	 * through first: the impl fills the OUT values from the last one.
+	 */
 	protected ColumnValue getParameter(int index) throws SQLException
 	{
 		checkOpen();
+		if (impl != null)
+			closeResults();
 		if (parameters == null || index < 1 || index > parameters.outputs.length || parameters.outputs[index - 1] == null)
 			throw errorFactory.createException(6008);
 		return parameters.outputs[index - 1];

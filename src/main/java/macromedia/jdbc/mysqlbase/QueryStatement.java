@@ -30,4 +30,16 @@ public class QueryStatement extends ScrollableRowSet
 		init(conn, sql, resultSetType, resultSetConcurrency);
 		this.returnKeys = keyColumns != null;
 	}
+
+	/** The statement inserts the rows of a bulk load: a batch goes on past a failed row. */
+	public void initBulkInsert()
+	{
+		bulkInsert = true;
+	}
+
+	/** Runs the one row of a bulk load added with addBatch (row-by-row loading). */
+	public int[] executeSingleRow() throws SQLException
+	{
+		return executeBatch();
+	}
 }

@@ -3,7 +3,7 @@ package macromedia.jdbc.oracle;
 import java.sql.SQLException;
 
 import macromedia.jdbc.oraclebase.BaseConnection;
-import macromedia.jdbc.oraclebase.DataReference;
+import macromedia.jdbc.oraclebase.BindData;
 import macromedia.jdbc.oraclebase.ErrorFactory;
 import macromedia.oracleutil.CharsetConverter;
 import macromedia.oracleutil.CodecException;
@@ -36,6 +36,8 @@ public class
   public int          precision;
   public int          scale;
   public CharsetConverter  conn;  // Used when writing string values
+  public int          charsetId;   // charset of the value, 0 for the connection's
+  public int          charsetForm; // 2 for a national charset value, else 0
 
   public byte []      buffer;
   public int          bufferLength;
@@ -44,7 +46,7 @@ public class
   private byte[][]    values;
   private int[]       valueLengths;
   
-  public DataReference ref;
+  public BindData ref;
   public ColumnMetadata[] subParams;
   private static byte[] EMPTY_BYTES = new byte[0];
   private int valueCount = 0;
@@ -85,6 +87,16 @@ public class
       return((paramFlags & 0x10) != 0);
     }
     return((overrideFlags & 0x10) != 0);
+  }
+
+  /**
+   * Makes buffer at least size bytes long; the bytes already in it are not kept.
+   */
+  public void
+  allocateBuffer(int size)
+  {
+    if (buffer == null || buffer.length < size)
+      buffer = new byte[size];
   }
 
   public void
@@ -332,7 +344,7 @@ public class
             if (ref != null)
             {
               BaseConnection conn2 = ref.getConnection();
-              writer.writeString(ref.getString(-1, conn2, conn2.getExceptions()), this.conn);
+              writer.writeString(ref.getString(-1, conn2.getExceptions()), this.conn);
             }
             else if (buffer == null)
             {
@@ -351,7 +363,7 @@ public class
           if (ref != null)
           {
             BaseConnection conn2 = ref.getConnection();
-            writer.writeData(ref.getBytes(-1, conn2, conn2.getExceptions()));
+            writer.writeData(ref.getBytes(-1, conn2.getExceptions()));
           }
           else if (buffer == null)
           {

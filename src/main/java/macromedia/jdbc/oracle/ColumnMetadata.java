@@ -300,7 +300,7 @@ public class ColumnMetadata extends BaseColumnInfo
 			caseSensitive = true;
 			signed = false;
 			searchable = 1;
-			this.length = connection.maxDbStringLen;
+			this.length = connection.maxVarcharLen;
 			this.scale = decimalDigits;
 			break;
 		case 113: // 'q'
@@ -311,7 +311,7 @@ public class ColumnMetadata extends BaseColumnInfo
 			decimalDigits = 0;
 			signed = false;
 			searchable = 1;
-			this.length = connection.maxDbStringLen;
+			this.length = connection.maxVarcharLen;
 			this.scale = decimalDigits;
 			break;
 
@@ -324,7 +324,7 @@ public class ColumnMetadata extends BaseColumnInfo
 			signed = false;
 			searchable = 1;
 			writable = false;
-			this.length = connection.maxDbStringLen;
+			this.length = connection.maxVarcharLen;
 			this.scale = decimalDigits;
 			break;
 
@@ -403,7 +403,7 @@ public class ColumnMetadata extends BaseColumnInfo
 		    caseSensitive = true;
 		    signed = false;
 		    searchable = 1;
-		    this.length = connection.maxDbStringLen;
+		    this.length = connection.maxVarcharLen;
 		    this.scale = decimalDigits;
 			// typeName must be non-null here. Other object types get a quoted "schema"."type"
 			// name.

@@ -14,7 +14,7 @@ import macromedia.jdbc.oracle.net8.ErrorResponse;
 import macromedia.jdbc.oraclebase.AbstractClob;
 import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.jdbc.oraclebase.ErrorFactory;
-import macromedia.jdbc.oraclebase.LobLocator;
+import macromedia.jdbc.oraclebase.BindData;
 import macromedia.oracleutil.CharUtil;
 import macromedia.oracleutil.CharsetConverter;
 import macromedia.oracleutil.CodecException;
@@ -70,10 +70,10 @@ public class OracleClob extends AbstractClob {
             // Form 3 needs a converter. An id that matches neither the connection charset nor the
             // national charset keeps the fetch converter and returns before the cache fields below
             // are cleared.
-            if (charsetId == statement.connection.charsetId) converter = statement.connection.netStream.spareBuffer;
-            else if (charsetId == statement.connection.ncharCsId) converter = statement.connection.netStream.outBuffer;
+            if (charsetId == statement.connection3.charsetId) converter = statement.connection3.netStream.spareBuffer;
+            else if (charsetId == statement.connection3.ncharCsId) converter = statement.connection3.netStream.outBuffer;
             else {
-                converter = statement.connection.netStream.spareBuffer;
+                converter = statement.connection3.netStream.spareBuffer;
                 return;
             }
         }
@@ -123,14 +123,14 @@ public class OracleClob extends AbstractClob {
         {
             // For these two server versions, the byte order comes from the connection's
             // protocolFlags rather than from the locator.
-            if ((statement.connection.serverVersion == 801070000L) ||
-                    (statement.connection.serverVersion == 801060000L)) {
-                if (statement.connection.protocolFlags == 0x100) return 0;
+            if ((statement.connection3.serverVersion == 801070000L) ||
+                    (statement.connection3.serverVersion == 801060000L)) {
+                if (statement.connection3.protocolFlags == 0x100) return 0;
                 else return 1;
             }
             // Servers below 1000000000 always use the tagged form. Newer servers take the byte
             // order from bit 0x40 of byte 7.
-            if (statement.connection.serverVersion < 1000000000L)
+            if (statement.connection3.serverVersion < 1000000000L)
             {
                 return 2;
             } else {
@@ -219,8 +219,8 @@ public class OracleClob extends AbstractClob {
                 // For the two-byte and tagged forms, the decoded chars can be encoded with the
                 // connection's charConverter and decoded back in place. returnCount is not updated
                 // by that pass.
-                if (statement.connection.reconvertUcs2Clob) {
-                    CharsetConverter converter = statement.connection.charConverter;
+                if (statement.connection3.reconvertUcs2Clob) {
+                    CharsetConverter converter = statement.connection3.charConverter;
                     try {
                         stoji = converter.toBytes(buffer, offset, returnCount);                  //extract from char to byte
                         converter.decodeInto(stoji, 0, stoji.length, buffer, offset);           //reconvert to char
@@ -239,19 +239,19 @@ public class OracleClob extends AbstractClob {
      <p>
      This is laid over the top of a NCLOB, too.
      */
-    public OracleClob(OracleImplStatement stmt, LobLocator locator, int charsetId,
+    public OracleClob(OracleImplStatement stmt, BindData locator, int charsetId,
                       boolean nchar, String value, byte[] allBytes) throws SQLException {
         super(stmt.session.errorFactory);
 
         statement = stmt;
-        Net8Protocol ttc = statement.connection.ttc;
+        Net8Protocol ttc = statement.connection3.ttc;
         this.charsetId = charsetId;
         // A new 86-byte locator buffer goes out with the create request. The locator the server
         // returns replaces it at setData below.
         data = new byte[86];
         data[1] = 84;
 
-        LobRequest req = new LobRequest(272, statement.connection);
+        LobRequest req = new LobRequest(272, statement.connection3);
         req.sqlData = data;
         // the following sets the write header
         if (nchar) req.offset = 2L;  // specifies NCLOB
@@ -272,8 +272,8 @@ public class OracleClob extends AbstractClob {
 
         ttc.readStatus();
 
-        ErrorResponse r = new ErrorResponse(statement.connection);
-        statement.connection.processResponses(req, r);
+        ErrorResponse r = new ErrorResponse(statement.connection3);
+        statement.connection3.processResponses(req, r);
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
             throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
@@ -288,7 +288,7 @@ public class OracleClob extends AbstractClob {
 
         // Without a string value, the contents are copied from the locator
         if (value == null) {
-            int theType = locator.getLocatorType();
+            int theType = locator.getValueType();
             Reader r1;
             // These locator types are streamed through a reader; any other type is first read
             // fully as a string.
@@ -296,13 +296,13 @@ public class OracleClob extends AbstractClob {
                     (theType == 15) || (theType == 2) ||
                     (theType == 14) || (theType == 17) ||
                     (theType == 20)) {
-                r1 = locator.openReader(-1, ((BaseConnection) statement.connection).context, statement.session.errorFactory);
+                r1 = locator.getCharacterStream(-1, statement.connection3.connection, statement.session.errorFactory);
             } else {
-                String stringValue = locator.asString(-1, statement.session.errorFactory);
+                String stringValue = locator.getString(-1, statement.session.errorFactory);
                 r1 = new StringReader(stringValue);
             }
 
-            char[] readBuffer = statement.connection.getLobCharBuffer();
+            char[] readBuffer = statement.connection3.getLobCharBuffer();
             int readOffset = 0, count;
             try {
                 while (true) {
@@ -332,7 +332,7 @@ public class OracleClob extends AbstractClob {
     }
 
     public long getMaxLength() {
-        return statement.connection.maxLobChunkSize;
+        return statement.connection3.maxLobChunkSize;
     }
 
     public boolean supportsSearch() {
@@ -351,7 +351,7 @@ public class OracleClob extends AbstractClob {
             if (charsetId == 2000) {
                 newBytes = searchString.getBytes("UTF-16BE");
             } else {
-                CharsetConverter converter = statement.connection.ttc.writer.getCharsetConverter();
+                CharsetConverter converter = statement.connection3.ttc.writer.getEncoder();
                 newBytes = converter.toBytes(searchString);
             }
         } catch (UnsupportedEncodingException uee) {
@@ -360,12 +360,12 @@ public class OracleClob extends AbstractClob {
             throw statement.session.errorFactory.fromException(e);
         }
 
-        Net8Protocol ttc = statement.connection.ttc;
-        ExecuteRequest req = new ExecuteRequest(statement.connection);
+        Net8Protocol ttc = statement.connection3.ttc;
+        ExecuteRequest req = new ExecuteRequest(statement.connection3);
 
-        req.setOpcode(1065);
+        req.setOptions(1065);
         req.setSql("begin :rslt := dbms_lob.instr(:lctr,:ptrn,:offset,:occ); end;");
-        req.setCallSequence(statement.connection.getCallSequence());
+        req.setCursorId(statement.connection3.getCallSequence());
 
         // set up the input/output parameters
         if (bindList == null) bindList = new BindValueList();
@@ -409,17 +409,17 @@ public class OracleClob extends AbstractClob {
         inputOcc.bufferLength = len1;
         inputOcc.paramFlags = 32;
 
-        req.setBindList(bindList);
+        req.setBindInfo(bindList);
 
         ttc.sendMessage(req);
-        BindRowMessage rowMsg = new BindRowMessage(statement.connection);
+        BindRowMessage rowMsg = new BindRowMessage(statement.connection3);
         rowMsg.setColumnInfo(bindList);
         ttc.sendMessage(rowMsg);
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection);
-        statement.connection.processResponses(null, r);
+        ErrorResponse r = new ErrorResponse(statement.connection3);
+        statement.connection3.processResponses(null, r);
 
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
@@ -442,14 +442,14 @@ public class OracleClob extends AbstractClob {
         if (lengthKnown) {
             return knownLength;
         }
-        Net8Protocol ttc = statement.connection.ttc;
-        LobRequest req = new LobRequest(1, data, statement.connection);
+        Net8Protocol ttc = statement.connection3.ttc;
+        LobRequest req = new LobRequest(1, data, statement.connection3);
         ttc.sendMessage(req);
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection);
-        statement.connection.processResponses(req, r);
+        ErrorResponse r = new ErrorResponse(statement.connection3);
+        statement.connection3.processResponses(req, r);
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
             throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
@@ -469,8 +469,8 @@ public class OracleClob extends AbstractClob {
             System.arraycopy(cachedChars, (int) loffset - 1, buffer, offset, count);
             return count;
         }
-        Net8Protocol ttc = statement.connection.ttc;
-        LobRequest req = new LobRequest(2, data, statement.connection);
+        Net8Protocol ttc = statement.connection3.ttc;
+        LobRequest req = new LobRequest(2, data, statement.connection3);
         req.sqlData = data;
         req.useExtended = true;
         req.extraLong = count;
@@ -479,7 +479,7 @@ public class OracleClob extends AbstractClob {
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection);
+        ErrorResponse r = new ErrorResponse(statement.connection3);
         int rowId = ttc.readResponseCode();
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
@@ -491,12 +491,12 @@ public class OracleClob extends AbstractClob {
         // null and myLen 0, so decodeChars writes nothing and returns 0.
         if (rowId == 14)
         {
-            BindRowMessage rowMsg = new BindRowMessage(statement.connection);
+            BindRowMessage rowMsg = new BindRowMessage(statement.connection3);
             ttc.readMessage(rowMsg);
             myBytes = rowMsg.readBytes(count, ttc.reader, exceptions); // we know we need count bytes
             myLen = myBytes.length;
         }
-        statement.connection.processResponses(req, r);
+        statement.connection3.processResponses(req, r);
 
         // do the honors of converting the bytes to characters
         if (r.errorCode != 0) {
@@ -508,16 +508,16 @@ public class OracleClob extends AbstractClob {
     }
 
     public void truncate(long newLength) throws SQLException {
-        Net8Protocol ttc = statement.connection.ttc;
-        LobRequest req = new LobRequest(32, data, statement.connection);
+        Net8Protocol ttc = statement.connection3.ttc;
+        LobRequest req = new LobRequest(32, data, statement.connection3);
         req.useExtended = true;
         req.extraLong = newLength;
         ttc.sendMessage(req);
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection);
-        statement.connection.processResponses(req, r);
+        ErrorResponse r = new ErrorResponse(statement.connection3);
+        statement.connection3.processResponses(req, r);
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
             throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
@@ -563,7 +563,7 @@ public class OracleClob extends AbstractClob {
                     // theBytes is used only here, for form 3 with an id other than 2000, and is
                     // sent as given instead of encoding value.
                     if (theBytes == null) {
-                        CharsetConverter converter = statement.connection.netStream.getWriter().getEncoder();
+                        CharsetConverter converter = statement.connection3.netStream.getWriter().getEncoder();
                         try {
                             stoji = converter.toBytes(value, valueOffset, count);
                         } catch (CodecException ce) {
@@ -575,8 +575,8 @@ public class OracleClob extends AbstractClob {
                 }
         }
 
-        Net8Protocol ttc = statement.connection.ttc;
-        LobRequest req = new LobRequest(64, data, statement.connection);
+        Net8Protocol ttc = statement.connection3.ttc;
+        LobRequest req = new LobRequest(64, data, statement.connection3);
         req.sqlData = data;
         req.useExtended = true;
         // The count sent is in chars, not bytes.
@@ -593,15 +593,15 @@ public class OracleClob extends AbstractClob {
         bind.bufferLength = stoji.length;
         bind.paramFlags = 32;
 
-        BindRowMessage rowReq = new BindRowMessage(statement.connection, 14);
+        BindRowMessage rowReq = new BindRowMessage(statement.connection3, 14);
         rowReq.setColumnInfo(bindList);
         ttc.sendMessage(rowReq);
 
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection);
-        statement.connection.processResponses(req, r);
+        ErrorResponse r = new ErrorResponse(statement.connection3);
+        statement.connection3.processResponses(req, r);
 
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};

@@ -3546,7 +3546,7 @@ public class OracleImplConnection extends BaseImplConnection {
             String sql = "BEGIN DBMS_SESSION.SET_IDENTIFIER ('" + newValue.replace("'", "''") + "'); END;";
             OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
             ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
-            statement.attach(this, super.warnings);
+            statement.init(this, super.warnings);
             statement.setParser(stmt);
             statement.execute();
             statement.close();
@@ -3567,7 +3567,7 @@ public class OracleImplConnection extends BaseImplConnection {
         String sql = "begin dbms_application_info.set_client_info('" + newValue.replace("'", "''") + "'); end;";
         OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
         ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
-        statement.attach(this, super.warnings);
+        statement.init(this, super.warnings);
         statement.setParser(stmt);
         statement.execute();
         statement.close();
@@ -3605,7 +3605,7 @@ public class OracleImplConnection extends BaseImplConnection {
             + "', '" + actionName.replace("'", "''") +"'); END;";
         OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
         ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
-        statement.attach(this, super.warnings);
+        statement.init(this, super.warnings);
         statement.setParser(stmt);
         statement.execute();
         statement.close();
@@ -3631,7 +3631,7 @@ public class OracleImplConnection extends BaseImplConnection {
         String sql = "ALTER SESSION SET RESULT_CACHE_MODE = FORCE";
         OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
         ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
-        statement.attach(this, super.warnings);
+        statement.init(this, super.warnings);
         statement.setParser(stmt);
         statement.execute();
         statement.close();
@@ -3655,7 +3655,7 @@ public class OracleImplConnection extends BaseImplConnection {
             String sql = "ALTER SESSION SET EDITION=" + editionName;
             OracleImplStatement statement = (OracleImplStatement)createPreparedHandle(1003, 1007);
             ResultStream stmt = new ResultStream(sql, 0, super.parserOptions, null, super.errorFactory);
-            statement.attach(this, super.warnings);
+            statement.init(this, super.warnings);
             statement.setParser(stmt);
             statement.execute();
             statement.close();
@@ -4281,7 +4281,7 @@ public class OracleImplConnection extends BaseImplConnection {
                         if (typeDataRecord == null)
                             typeDataRecord = new BindRowMessage(this, false, cols);
                         else
-                            typeDataRecord.setColumns(cols);
+                            typeDataRecord.setBindValues(cols);
 
                         ttc.readMessage(typeDataRecord);
 
@@ -4358,7 +4358,7 @@ public class OracleImplConnection extends BaseImplConnection {
                     if (typeDataRecord == null)
                         typeDataRecord = new BindRowMessage(this, false, cols);
                     else
-                        typeDataRecord.setColumns(cols);
+                        typeDataRecord.setBindValues(cols);
 
                     rc = executeCall(typeStatement);
                     while (rc == 7) {

@@ -421,10 +421,10 @@ public class OracleImplStatement extends StatementBase {
             if (outputValues == null) {
                 outputValues = new BaseData[1][1];
                 outputValues[0][0] = connection3.createRowValue();
-                outputValues[0][0].setValue(serverReply.getRowId());
+                outputValues[0][0].setValue(serverReply.formatTimestamp());
             }//outputValues == null
             else {
-                outputValues[0][0].setValue(serverReply.getRowId());
+                outputValues[0][0].setValue(serverReply.formatTimestamp());
             }//END else
         }
         else if (returningColumns != null) {
@@ -525,14 +525,14 @@ public class OracleImplStatement extends StatementBase {
     private final OracleLobLocator createBlobLocator(BindData v, byte[] data) throws SQLException {
         // pendingLobBytes must have room. execute sizes it before binds are built.
         OracleLobLocator locator = new OracleLobLocator(this, v, data);
-        pendingLobBytes[pendingCount++] = locator.locator;
+        pendingLobBytes[pendingCount++] = locator.data;
         return locator;
     }
 
     private final OracleClob createClobLocator(BindData v, int charsetId, boolean national, String text,
     byte[] data) throws SQLException {
         OracleClob locator = new OracleClob(this, v, charsetId, national, text, data);
-        pendingLobBytes[pendingCount++] = locator.locator;
+        pendingLobBytes[pendingCount++] = locator.data;
         return locator;
     }
 
@@ -798,7 +798,7 @@ public class OracleImplStatement extends StatementBase {
         request.setOptions(32865);
         request.setSql(s);
         request.setBindInfo((BindValueList) null);
-        request.setCursorId(connection3.getSystemCursorId());
+        request.setCursorId(connection3.getCallSequence());
         request.setRowLimit(1000);
         request.setScrollable(true);
 
@@ -1198,7 +1198,7 @@ public class OracleImplStatement extends StatementBase {
 
         sts.setSql("begin dbms_utility.name_resolve(:v1,:v2,:v3,:v4,:v5,:v6,:v7,:v8);end;");
         sts.setOptions(1065);
-        sts.setCursorId(connection3.getSystemCursorId());
+        sts.setCursorId(connection3.getCallSequence());
 
         // bindRows[0] is used as scratch here. This runs before execute builds its own binds into
         // that list.
@@ -1247,7 +1247,7 @@ public class OracleImplStatement extends StatementBase {
         bv.paramFlags = 16;
 
         sts.setBindInfo(bindBuffer);
-        sts.setCursorId(connection3.getSystemCursorId());
+        sts.setCursorId(connection3.getCallSequence());
         wire.sendMessage(sts);
         BindRowMessage rowMsg = new BindRowMessage(connection3, false, bindBuffer);
         wire.sendMessage(rowMsg);
@@ -1446,7 +1446,7 @@ public class OracleImplStatement extends StatementBase {
      * Execute the current prepared statement.
      */
     public void execute() throws SQLException {
-        if (connection3.bindCount() > 0) {
+        if (connection3.getLobCount() > 0) {
             throw session.errorFactory.createError(7056);
         }
 
@@ -2224,7 +2224,7 @@ public class OracleImplStatement extends StatementBase {
                 throw lastError;
             }
             if (cursor != cursorId && cursor != 0) {
-                connection3.releaseCursor(cursor);
+                connection3.closeCursor(cursor);
                 finished[index] = true;
                 currentCursor = 0;
             }
@@ -2247,9 +2247,9 @@ public class OracleImplStatement extends StatementBase {
             int rowCount = 0;
             boolean done = finished[index];
             while (!done) {
-                serverReply.inFetch = true;
+                serverReply.reuseText = true;
                 int code = dispatchFetchCode(requestArray[index]);
-                serverReply.inFetch = false;
+                serverReply.reuseText = false;
                 // A server error of 1013 during the fetch is raised as driver error 6078.
                 if (serverReply.errorCode == 1013) {
                     throw session.errorFactory.createError(6078);
@@ -2281,7 +2281,7 @@ public class OracleImplStatement extends StatementBase {
                 if (rowBinders[index] == null) {
                     rowBinders[index] = new BindRowMessage(connection3, connection3.wireProtocolMode, columnDefs[index]);
                 } else {
-                    rowBinders[index].setColumns(columnDefs[index]);
+                    rowBinders[index].setBindValues(columnDefs[index]);
                 }
                 rowBinders[index].nullBitmap = bitmap;
                 byte[][] bytes = outBytes[index];
@@ -2372,7 +2372,7 @@ public class OracleImplStatement extends StatementBase {
         int total = 0;
         boolean unbounded = false;
         for (ColumnMetadata col : columns) {
-            int size = col.byteSize;
+            int size = col.length;
             if (col.typeCode == 8 || col.typeCode == 24) {
                 unbounded = true;
                 break;
@@ -2437,11 +2437,11 @@ public class OracleImplStatement extends StatementBase {
                 }
                 if (useFastPath) {
                     int length = columnDefs[index].length;
-                    requestArray[index].setColumnCount(length);
+                    ((BindRequest) requestArray[index]).allocateBinds(length);
                     resolveColumnTypes(columnDefs[index]);
                     for (int k = 0; k < length; k++) {
                         ColumnMetadata col = columnDefs[index][k];
-                        ((BindRequest) requestArray[index]).setDefine(k + 1, col);
+                        ((BindRequest) requestArray[index]).setBindParam(k + 1, col);
                     }
                     useFastPath = false;
                 }
@@ -2551,7 +2551,7 @@ public class OracleImplStatement extends StatementBase {
                 return false;
             }
             wire.readMessage(lobBuffer);
-            pendingRows[index] = lobBuffer.rowCount;
+            pendingRows[index] = lobBuffer.packedLength;
         }
         if (prefetchOnly) {
             return false;
@@ -2572,7 +2572,7 @@ public class OracleImplStatement extends StatementBase {
             if (this.rowBinders[index] == null) {
                 this.rowBinders[index] = new BindRowMessage(this.connection3, this.connection3.wireProtocolMode, columnDefs[index]);
             } else {
-                this.rowBinders[index].setColumns(columnDefs[index]);
+                this.rowBinders[index].setBindValues(columnDefs[index]);
             }
             wire.readMessage(this.rowBinders[index]);
             pendingRows[index]--;
@@ -2672,7 +2672,7 @@ public class OracleImplStatement extends StatementBase {
         // Mode 1 always sends NUMBER, and other modes send strings.
         switch (connection3.floatBindType) {
             case 0:
-                if (connection3.bindFloatAsString()) {
+                if (connection3.isSendFloatAsString()) {
                     return 1;
                 }
                 if (connection3.serverVersion < 1000000000L) {
@@ -2853,10 +2853,10 @@ public class OracleImplStatement extends StatementBase {
                                             ClobSource source = ((ClobImpl) clob).getSource();
                                             if (source instanceof OracleClob) {
                                                 OracleClob locator = (OracleClob) source;
-                                                value.setValue(locator.locator);
+                                                value.setValue(locator.data);
                                                 bind.dataType = 112;
-                                                bind.buffer = locator.locator;
-                                                bind.bufferLength = locator.locator.length;
+                                                bind.buffer = locator.data;
+                                                bind.bufferLength = locator.data.length;
                                                 bind.maxLength = 86L;
                                                 bind.charsetId = locator.charsetId;
                                                 if (locator.charsetId == connection3.ncharCsId) {
@@ -2866,7 +2866,7 @@ public class OracleImplStatement extends StatementBase {
                                                 }
                                                 bind.precision = 0;
                                                 bind.scale = 0;
-                                                bind.codec = session.spareBuffer;
+                                                bind.conn = session.spareBuffer;
                                                 continue;
                                             }
                                         }
@@ -2924,9 +2924,9 @@ public class OracleImplStatement extends StatementBase {
                                 // The new locator is queued in pendingLobBytes and sent before the
                                 // next execution.
                                 OracleClob locator = createClobLocator(value, national ? connection3.ncharCsId : connection3.charsetId, national, null, null);
-                                value.setValue(locator.locator);
+                                value.setValue(locator.data);
                                 bind.bufferLength = 86;
-                                bind.buffer = locator.locator;
+                                bind.buffer = locator.data;
                             }
                         }
                         break;
@@ -3003,16 +3003,16 @@ public class OracleImplStatement extends StatementBase {
                                             BlobSource source = ((BlobImpl) blob).getSource();
                                             if (source instanceof OracleLobLocator) {
                                                 OracleLobLocator locator = (OracleLobLocator) source;
-                                                value.setValue(locator.locator);
+                                                value.setValue(locator.data);
                                                 bind.dataType = 113;
-                                                bind.buffer = locator.locator;
-                                                bind.bufferLength = locator.locator.length;
+                                                bind.buffer = locator.data;
+                                                bind.bufferLength = locator.data.length;
                                                 bind.maxLength = 86L;
                                                 bind.charsetId = 0;
                                                 bind.charsetForm = 0;
                                                 bind.precision = 0;
                                                 bind.scale = 0;
-                                                bind.codec = session.spareBuffer;
+                                                bind.conn = session.spareBuffer;
                                                 continue;
                                             }
                                         }
@@ -3048,9 +3048,9 @@ public class OracleImplStatement extends StatementBase {
                             break;
                         }
                         OracleLobLocator locator = createBlobLocator(value, null);
-                        value.setValue(locator.locator);
+                        value.setValue(locator.data);
                         bind.bufferLength = 86;
-                        bind.buffer = locator.locator;
+                        bind.buffer = locator.data;
                         break;
                     }
                     case 2:
@@ -3162,7 +3162,7 @@ public class OracleImplStatement extends StatementBase {
                             if (value.sqlType == 93 && connection3.serverVersion >= 900000000L) {
                                 if (isOutput) {
                                     asTimestamp = true;
-                                } else if (connection3.timestampOnlyWithNanos) {
+                                } else if (connection3.useDateBindingForTimestamp) {
                                     asTimestamp = nanos > 0;
                                 } else {
                                     asTimestamp = true;
@@ -3192,13 +3192,13 @@ public class OracleImplStatement extends StatementBase {
                     case 2002: {
                         bind.dataType = 109;
                         if (value.isNull()) {
-                            bind.image = null;
+                            bind.stream = null;
                             // A null object still needs its type: it comes from typeName or from
                             // the value's descriptor, and without either, error 7061 names the
                             // 1-based parameter.
                             if (value.typeName != null) {
-                                String[] parts = connection3.splitTypeName(value.typeName);
-                                bind.typeInfo = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultSchema), parts[1]);
+                                String[] parts = connection3.parseQualifiedName(value.typeName);
+                                bind.typeInfo = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultUser), parts[1]);
                                 break;
                             }
                             OracleStruct struct = (OracleStruct) value.getObject();
@@ -3212,17 +3212,17 @@ public class OracleImplStatement extends StatementBase {
                         StreamBuffer image = new StreamBuffer();
                         OracleStruct struct = (OracleStruct) value.getStruct(session.errorFactory);
                         bind.bufferLength = ObjectPickler.pickle(struct, image, this);
-                        bind.image = image;
+                        bind.stream = image;
                         bind.typeInfo = struct.descriptor;
                         break;
                     }
                     case 2003: {
                         bind.dataType = 109;
                         if (value.isNull()) {
-                            bind.image = null;
+                            bind.stream = null;
                             if (value.typeName != null) {
-                                String[] parts = connection3.splitTypeName(value.typeName);
-                                bind.typeInfo = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultSchema), parts[1]);
+                                String[] parts = connection3.parseQualifiedName(value.typeName);
+                                bind.typeInfo = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultUser), parts[1]);
                                 break;
                             }
                             OracleArray array = (OracleArray) value.getObject();
@@ -3236,7 +3236,7 @@ public class OracleImplStatement extends StatementBase {
                         StreamBuffer image = new StreamBuffer();
                         OracleArray array = (OracleArray) value.getArray(session.errorFactory);
                         bind.bufferLength = ObjectPickler.pickle(array, image, this);
-                        bind.image = image;
+                        bind.stream = image;
                         bind.typeInfo = array.descriptor;
                         break;
                     }
@@ -3247,12 +3247,12 @@ public class OracleImplStatement extends StatementBase {
                         if (value.typeName == null) {
                             type = connection3.describeTypeCached(null, "XMLTYPE");
                         } else {
-                            String[] parts = connection3.splitTypeName(value.typeName);
-                            type = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultSchema), parts[1]);
+                            String[] parts = connection3.parseQualifiedName(value.typeName);
+                            type = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultUser), parts[1]);
                         }
                         bind.typeInfo = type;
                         if (value.isNull()) {
-                            bind.image = null;
+                            bind.stream = null;
                             break;
                         }
                         // An XML value is sent as a one-attribute instance of its XMLTYPE type.
@@ -3261,7 +3261,7 @@ public class OracleImplStatement extends StatementBase {
                         struct.attributes = new BaseData[1];
                         struct.attributes[0] = value.getObject();
                         bind.bufferLength = ObjectPickler.pickle(struct, image, this);
-                        bind.image = image;
+                        bind.stream = image;
                         bind.typeInfo = struct.descriptor;
                         break;
                     }
@@ -3274,11 +3274,11 @@ public class OracleImplStatement extends StatementBase {
                     if (national) {
                         bind.charsetId = connection3.ncharCsId;
                         bind.charsetForm = 2;
-                        bind.codec = session.outBuffer;
+                        bind.conn = session.outBuffer;
                     } else {
                         bind.charsetId = 0;
                         bind.charsetForm = 0;
-                        bind.codec = session.spareBuffer;
+                        bind.conn = session.spareBuffer;
                     }
                 }
             }
@@ -3313,7 +3313,7 @@ public class OracleImplStatement extends StatementBase {
                     // a value leaves its slot unchanged and moves on.
                     boolean national = false;
                     if (out != null) {
-                        if (!bind.hasValue()) {
+                        if (bind.getValueCount() == 0) {
                             next = p + 1;
                             break;
                         }
@@ -3334,13 +3334,13 @@ public class OracleImplStatement extends StatementBase {
                                     if (out.sqlType != 998 && out.sqlType != 999) {
                                         String[] values = new String[count];
                                         for (int j = 0; j < count; j++) {
-                                            byte[] bs = bind.getBytes(j, session.errorFactory);
+                                            byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                             if (bs == null) {
                                                 values[j] = null;
                                             } else if (national) {
-                                                values[j] = session.outBuffer.decode(bs, 0, bind.getLength(j, session.errorFactory));
+                                                values[j] = session.outBuffer.decode(bs, 0, bind.getLengthAt(j, session.errorFactory));
                                             } else {
-                                                values[j] = session.spareBuffer.decode(bs, 0, bind.getLength(j, session.errorFactory));
+                                                values[j] = session.spareBuffer.decode(bs, 0, bind.getLengthAt(j, session.errorFactory));
                                             }
                                         }
                                         out.setValue(values, 10);
@@ -3348,7 +3348,7 @@ public class OracleImplStatement extends StatementBase {
                                     }
                                     byte[][] values = new byte[count][];
                                     for (int j = 0; j < count; j++) {
-                                        byte[] bs = bind.getBytes(j, session.errorFactory);
+                                        byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
@@ -3383,11 +3383,11 @@ public class OracleImplStatement extends StatementBase {
                                         if (count > 1) {
                                             Long[] values = new Long[count];
                                             for (int j = 0; j < count; j++) {
-                                                byte[] bs = bind.getBytes(j, session.errorFactory);
+                                                byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                                 if (bs == null) {
                                                     values[j] = null;
                                                 } else {
-                                                    values[j] = new Long(NumberCodec.decodeLong(bs, bind.getLength(j, session.errorFactory), session.errorFactory));
+                                                    values[j] = new Long(NumberCodec.decodeLong(bs, bind.getLengthAt(j, session.errorFactory), session.errorFactory));
                                                 }
                                             }
                                             out.setValue(values, 5);
@@ -3404,11 +3404,11 @@ public class OracleImplStatement extends StatementBase {
                                         if (count > 1) {
                                             String[] values = new String[count];
                                             for (int j = 0; j < count; j++) {
-                                                byte[] bs = bind.getBytes(j, session.errorFactory);
+                                                byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                                 if (bs == null) {
                                                     values[j] = null;
                                                 } else {
-                                                    values[j] = NumberCodec.decodeToString(bs, 0, bind.getLength(j, session.errorFactory), out.scale,
+                                                    values[j] = NumberCodec.decodeToString(bs, 0, bind.getLengthAt(j, session.errorFactory), out.scale,
                                                             (OracleImplConnection) super.connection);
                                                 }
                                             }
@@ -3429,11 +3429,11 @@ public class OracleImplStatement extends StatementBase {
                                         if (count > 1) {
                                             Double[] values = new Double[count];
                                             for (int j = 0; j < count; j++) {
-                                                byte[] bs = bind.getBytes(j, session.errorFactory);
+                                                byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                                 if (bs == null) {
                                                     values[j] = null;
                                                 } else {
-                                                    values[j] = new Double(NumberCodec.decodeDouble(bs, bind.getLength(j, session.errorFactory)));
+                                                    values[j] = new Double(NumberCodec.decodeDouble(bs, bind.getLengthAt(j, session.errorFactory)));
                                                 }
                                             }
                                             out.setValue(values, 7);
@@ -3478,7 +3478,7 @@ public class OracleImplStatement extends StatementBase {
                                 if (count > 1) {
                                     Float[] values = new Float[count];
                                     for (int j = 0; j < count; j++) {
-                                        byte[] bs = bind.getBytes(j, session.errorFactory);
+                                        byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
@@ -3498,7 +3498,7 @@ public class OracleImplStatement extends StatementBase {
                                 if (count > 1) {
                                     Double[] values = new Double[count];
                                     for (int j = 0; j < count; j++) {
-                                        byte[] bs = bind.getBytes(j, session.errorFactory);
+                                        byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
@@ -3518,11 +3518,11 @@ public class OracleImplStatement extends StatementBase {
                                 if (count > 1) {
                                     Short[] values = new Short[count];
                                     for (int j = 0; j < count; j++) {
-                                        byte[] bs = bind.getBytes(j, session.errorFactory);
+                                        byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
-                                            int length = bind.getLength(j, session.errorFactory);
+                                            int length = bind.getLengthAt(j, session.errorFactory);
                                             // Cursor numbers longer than two bytes are returned as
                                             // null.
                                             if (length > 2) {
@@ -3536,7 +3536,7 @@ public class OracleImplStatement extends StatementBase {
                                     break;
                                 }
                                 byte[] bs = bind.getFirstBytes(session.errorFactory);
-                                int length = bind.getLength(0, session.errorFactory);
+                                int length = bind.getLengthAt(0, session.errorFactory);
                                 if (length == 0) {
                                     out.setNull(3);
                                     break;
@@ -3559,7 +3559,7 @@ public class OracleImplStatement extends StatementBase {
                                     BaseData[] values = new BaseData[count];
                                     if (type.isObject) {
                                         for (int j = 0; j < count; j++) {
-                                            byte[] bs = bind.getBytes(j, session.errorFactory);
+                                            byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                             if (bs == null) {
                                                 values[j] = null;
                                             } else {
@@ -3575,7 +3575,7 @@ public class OracleImplStatement extends StatementBase {
                                         break;
                                     }
                                     for (int j = 0; j < count; j++) {
-                                        byte[] bs = bind.getBytes(j, session.errorFactory);
+                                        byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
@@ -3611,7 +3611,7 @@ public class OracleImplStatement extends StatementBase {
                                 if (count > 1) {
                                     OracleClob[] values = new OracleClob[count];
                                     for (int j = 0; j < count; j++) {
-                                        byte[] bs = bind.getBytes(j, session.errorFactory);
+                                        byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
@@ -3637,7 +3637,7 @@ public class OracleImplStatement extends StatementBase {
                                 if (count > 1) {
                                     OracleLobLocator[] values = new OracleLobLocator[count];
                                     for (int j = 0; j < count; j++) {
-                                        byte[] bs = bind.getBytes(j, session.errorFactory);
+                                        byte[] bs = bind.getBytesAt(j, session.errorFactory);
                                         if (bs == null) {
                                             values[j] = null;
                                         } else {
@@ -3847,7 +3847,7 @@ public class OracleImplStatement extends StatementBase {
                 if (bytes == null) {
                     if (text == null) {
                         bind.buffer = null;
-                        bind.source = value;
+                        bind.ref = value;
                         break;
                     }
                     bind.buffer = codec.toBytes(text);
@@ -3858,15 +3858,15 @@ public class OracleImplStatement extends StatementBase {
                 if (isPlsqlCall && bind.buffer.length > 32512) {
                     bindType = 112;
                     OracleClob locator = createClobLocator(value, charsetId, national, text, bytes);
-                    value.setValue(locator.locator);
-                    bind.buffer = locator.locator;
+                    value.setValue(locator.data);
+                    bind.buffer = locator.data;
                     maxLength = 86L;
                 }
                 break;
             case 23:
                 nullableParams[index] = false;
                 bindType = 23;
-                maxLength = connection3.maxLongBytes;
+                maxLength = connection3.maxLobBindLen;
                 if (bytes == null) {
                     bind.buffer = value.getBytes(-1, session.errorFactory);
                     break;
@@ -3888,7 +3888,7 @@ public class OracleImplStatement extends StatementBase {
                         maxLength = length;
                     }
                     bind.buffer = null;
-                    bind.source = value;
+                    bind.ref = value;
                 } else if (isPlsqlCall && bytes.length > 32512) {
                     inline = false;
                 } else {
@@ -3900,16 +3900,16 @@ public class OracleImplStatement extends StatementBase {
                 }
                 bindType = 113;
                 OracleLobLocator locator = createBlobLocator(value, bytes);
-                value.setValue(locator.locator);
-                bind.buffer = locator.locator;
+                value.setValue(locator.data);
+                bind.buffer = locator.data;
                 maxLength = 86L;
                 break;
             }
             case 109: {
                 bindType = 112;
                 OracleClob locator = createClobLocator(value, charsetId, national, text, bytes);
-                value.setValue(locator.locator);
-                bind.buffer = locator.locator;
+                value.setValue(locator.data);
+                bind.buffer = locator.data;
                 maxLength = 86L;
                 break;
             }
@@ -3917,9 +3917,9 @@ public class OracleImplStatement extends StatementBase {
                 boolean inline = true;
                 int limit;
                 if (isPlsqlCall) {
-                    limit = Math.min(32512, connection3.maxLongBytes);
+                    limit = Math.min(32512, connection3.maxLobBindLen);
                 } else {
-                    limit = connection3.maxLongBytes;
+                    limit = connection3.maxLobBindLen;
                 }
                 // CLOB data fits inline up to the limit, which is also capped at 32512 in PL/SQL.
                 // Empty text always takes a locator.
@@ -3941,7 +3941,7 @@ public class OracleImplStatement extends StatementBase {
                             bind.buffer = null;
                             bindType = 1;
                             maxLength = length * charWidth;
-                            bind.source = value;
+                            bind.ref = value;
                             break;
                         }
                         inline = false;
@@ -3957,17 +3957,17 @@ public class OracleImplStatement extends StatementBase {
                 }
                 bindType = 112;
                 OracleClob locator = createClobLocator(value, charsetId, national, text, bytes);
-                value.setValue(locator.locator);
-                bind.buffer = locator.locator;
+                value.setValue(locator.data);
+                bind.buffer = locator.data;
                 maxLength = 86L;
                 break;
             }
             case 113: {
                 int limit;
                 if (isPlsqlCall) {
-                    limit = Math.min(32512, connection3.maxLongBytes);
+                    limit = Math.min(32512, connection3.maxLobBindLen);
                 } else {
-                    limit = connection3.maxLongBytes;
+                    limit = connection3.maxLobBindLen;
                 }
                 boolean inline;
                 if (bytes == null) {
@@ -3977,7 +3977,7 @@ public class OracleImplStatement extends StatementBase {
                         bind.buffer = null;
                         bindType = 23;
                         maxLength = length;
-                        bind.source = value;
+                        bind.ref = value;
                         break;
                     }
                     inline = false;
@@ -3994,8 +3994,8 @@ public class OracleImplStatement extends StatementBase {
                 }
                 bindType = 113;
                 OracleLobLocator locator = createBlobLocator(value, bytes);
-                value.setValue(locator.locator);
-                bind.buffer = locator.locator;
+                value.setValue(locator.data);
+                bind.buffer = locator.data;
                 maxLength = 86L;
                 break;
             }
@@ -4024,7 +4024,7 @@ public class OracleImplStatement extends StatementBase {
         bind.precision = 0;
         bind.scale = 0;
         bind.maxLength = maxLength;
-        bind.codec = codec;
+        bind.conn = codec;
         if (national) {
             bind.charsetId = connection3.ncharCsId;
             bind.charsetForm = 2;
@@ -4091,11 +4091,11 @@ public class OracleImplStatement extends StatementBase {
                     long previous = batchBinds.items[i1].maxLength;
                     if (first.maxLength > previous) {
                         if (first.dataType == 23) {
-                            if (first.maxLength < connection3.maxLongBytes) {
+                            if (first.maxLength < connection3.maxLobBindLen) {
                                 long current = first.maxLength;
                                 long grown = current + (current - previous);
-                                if (grown > connection3.maxLongBytes) {
-                                    merged.maxLength = connection3.maxLongBytes;
+                                if (grown > connection3.maxLobBindLen) {
+                                    merged.maxLength = connection3.maxLobBindLen;
                                 } else {
                                     merged.maxLength = grown;
                                 }

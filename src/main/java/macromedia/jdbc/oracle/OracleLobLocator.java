@@ -223,7 +223,7 @@ public class OracleLobLocator extends BlobSource {
         ExecuteRequest call = new ExecuteRequest(this.context.connection);
         call.setOptions(1065);
         call.setSql("begin :rslt := dbms_lob.instr(:lctr,:ptrn,:offset,:occ); end;");
-        call.setCallSequence(this.context.connection.getCallSequence());
+        call.setCursorId(this.context.connection.getCallSequence());
         if (this.rpcRequest == null) {
             this.rpcRequest = new BindValueList();
         } else {

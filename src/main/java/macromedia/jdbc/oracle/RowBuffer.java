@@ -7,7 +7,7 @@ import java.sql.Types;
 import macromedia.jdbc.oracle.net8.PacketWriter;
 import macromedia.jdbc.oraclebase.AbstractRowSource;
 import macromedia.jdbc.oraclebase.ErrorFactory;
-import macromedia.jdbc.oraclebase.ExtendedColumnMetadata;
+import macromedia.jdbc.oraclebase.BaseColumn;
 import macromedia.jdbc.oraclebase.SqlDateTime;
 import macromedia.oracleutil.CharsetConverter;
 import macromedia.oracleutil.CodecException;
@@ -52,15 +52,14 @@ public abstract class RowBuffer
                                  int protocol) throws SQLException
     {
         // Rows go to OracleBufferedRowSet when any column can exceed 4000 bytes; otherwise they go
-        // to a FixedRowBuffer sized from the array send size. Every column must be an
-        // ExtendedColumnMetadata, or the cast below throws ClassCastException.
+        // to a FixedRowBuffer sized from the array send size.
         boolean useBufferedSet = false;
         RowBuffer rowBuffer;
 
         // We use a buffered row set if any column is larger than 4000 bytes.
         for (int i = 0; i < columns.length; ++i)
         {
-            if (((ExtendedColumnMetadata)columns[i]).columnSize > 4000)
+            if (((BaseColumn)columns[i]).length > 4000)
             {
                 useBufferedSet = true;
                 break;

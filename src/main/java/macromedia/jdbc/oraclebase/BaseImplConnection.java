@@ -40,6 +40,9 @@ public abstract class BaseImplConnection
     /** STATE_CLOSED or STATE_OPEN. */
     public int state = STATE_CLOSED;
 
+    /** Set by a subclass whose server has no named cursors (Statement.setCursorName refuses). */
+    public boolean cursorNamesUnsupported;
+
     /**
      * Opens the session: keeps the owner, its properties, error factory and
      * warnings, then lets the subclass connect and log in.

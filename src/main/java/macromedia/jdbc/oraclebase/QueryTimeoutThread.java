@@ -11,7 +11,7 @@ public class QueryTimeoutThread extends Thread
   /**
    * Read and written only under this thread's monitor.
    */
-  private BaseStatement target;
+  private ResultSetSource target;
   private int timeout = 0;
   private boolean running = true;
   /**
@@ -97,7 +97,7 @@ public class QueryTimeoutThread extends Thread
    *        call cancel() after timeout.
    * @param seconds the length of the timeout in seconds.
    */
-  final synchronized void startTimeout(BaseStatement query_timeout_target, int seconds)
+  final synchronized void startTimeout(ResultSetSource query_timeout_target, int seconds)
   {
     target = query_timeout_target;
     timeout = seconds;    

@@ -42,8 +42,8 @@ public class RetryingResultSet extends EmptyResultSet
 	 @exception SQLException
 	 */
 	
-	public RetryingResultSet (ConnectionContext connectionContext,
-							  StatementContext statementContext,
+	public RetryingResultSet (ResultSetSource connectionContext,
+							  ResultOptions statementContext,
 							  Cursor cursor)
 			throws SQLException
 		{ super (connectionContext, statementContext, cursor); }

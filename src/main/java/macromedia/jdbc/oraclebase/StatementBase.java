@@ -31,6 +31,12 @@ public abstract class StatementBase
   protected AbstractRowSource currentRow;
   int flags;
   LinkedList pending;
+  /** The parameter sets of the execution (ColumnRow), one per batch row; null without parameters. */
+  public java.util.Vector parameterSets;
+  /** Columns whose values an INSERT/UPDATE hands back (getGeneratedKeys), or null. */
+  public String[] returningColumns;
+  /** Whether the ROWID of the inserted row is handed back instead. */
+  public boolean returnRowId;
   private boolean opened;
   
   protected void markOpened()
@@ -88,11 +94,11 @@ public abstract class StatementBase
   {
     // When the connection settings mark cursor names as unsupported, this throws error 6003 naming
     // the JDBC method; otherwise the name is accepted and not stored here.
-    if (this.connection.settings.cursorNamesUnsupported == true)
+    if (this.connection.cursorNamesUnsupported == true)
     {
       String[] args = new String[1];
       args[0] = "Statement.setCursorName";
-      throw this.connection.exceptions.createException(6003, args);
+      throw this.connection.errorFactory.createException(6003, args);
     }
   }
   

@@ -18,7 +18,7 @@ public class TrackingReader extends Reader
     /** Number of characters handed out at most, -1 for no limit. */
     public long limit = -1;
 
-    private final Reader source;
+    private Reader source;
     private final BaseConnection connection;
     private final ErrorFactory errorFactory;
     private long position;
@@ -37,6 +37,27 @@ public class TrackingReader extends Reader
         if (limit >= 0 && (length < 0 || length > limit))
             return limit;
         return length;
+    }
+
+    /**
+     * Makes the length known before the value is bound: a reader of unknown length is read into
+     * memory.
+     */
+    public void prepare() throws SQLException
+    {
+        if (length >= 0)
+            return;
+        try {
+            java.io.CharArrayWriter all = new java.io.CharArrayWriter();
+            char[] chunk = new char[4096];
+            for (int n; (n = source.read(chunk)) > 0; )
+                all.write(chunk, 0, n);
+            source.close();
+            source = new java.io.CharArrayReader(all.toCharArray());
+            length = all.size();
+        } catch (IOException e) {
+            throw errorFactory.fromException(e);
+        }
     }
 
     public int read(char[] buffer, int offset, int count) throws IOException

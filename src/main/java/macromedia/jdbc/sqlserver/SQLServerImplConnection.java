@@ -477,7 +477,7 @@ public final class SQLServerImplConnection extends ConnectionBase
         if (this.codePageOverridden)
         {
             String subParams [] = {"stringInputParameterType"};
-            super.errorHandler.createError ( 7016, subParams);
+            super.errorHandler.addWarning ( 7016, subParams);
         }
         int rs = 0;
         String buffer =  super.properties.getProperty("replyBufferSize");
@@ -832,7 +832,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             if (super.connection.supportsVarchar)
             {
                 super.connection.supportsVarchar = false;
-                super.errorHandler.createError ( 6179);
+                super.errorHandler.addWarning ( 6179);
             }
         }
 

@@ -67,7 +67,7 @@ public abstract class BaseData {
         switch (type) {
         case 1: data = new ByteData(); break;
         case 2: data = new BinaryData(); break;
-        case 3: case 4: case 5: case 6: case 7: case 10: case 11: case 13:
+        case 3: case 4: case 5: case 6: case 7: case 10: case 11: case 13: case 21:
             data = new ObjectData(type); break;
         case 8: data = new DecimalValue(); break;
         case 9: data = new BooleanData(); break;
@@ -443,6 +443,44 @@ public abstract class BaseData {
 
     public Clob getClob(BaseConnection conn, ErrorFactory ef) throws SQLException {
         throw closeOnError(ef);
+    }
+
+    /**
+     * The value as the Java object of internal type code type (ConnectionBase.toSqlType gives the
+     * JDBC type of each); cTypeDesired -1 asks for that type's own class, as the callers do.
+     */
+    public Object getObject(int type, int cTypeDesired, int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException {
+        if (isNull())
+            return null;
+        switch (type) {
+        case 1: case 3: case 4: return Integer.valueOf(getInt(ef));
+        case 5: return Long.valueOf(getLong(ef));
+        case 6: return Float.valueOf(getFloat(ef));
+        case 7: return Double.valueOf(getDouble(ef));
+        case 8: return getBigDecimal(ef);
+        case 9: return Boolean.valueOf(getBoolean(ef));
+        case 2: return getBytes(maxLength, ef);
+        case 10: return getString(maxLength, ef);
+        case 11: return getDate(maxLength, ef);
+        case 12: return getTime(maxLength, ef);
+        case 13: SqlDateTime t = getTimestamp(maxLength, ef); return (t == null) ? null : t.toTimestamp();
+        case 19: return getBlob(conn, ef);
+        case 20: return getClob(conn, ef);
+        default: return getObject();
+        }
+    }
+
+    /**
+     * The value mapped through a connection type map: the server has no user-defined types a map
+     * could name, so it is the value's own object.
+     */
+    public Object getObject(int type, java.util.Map map) throws SQLException {
+        return isNull() ? null : getObject();
+    }
+
+    /** An XML value is held as its text. */
+    public void setXml(macromedia.sqlserverutil.XmlData xml) throws SQLException {
+        setString((xml == null) ? null : xml.getString());
     }
 
     /**

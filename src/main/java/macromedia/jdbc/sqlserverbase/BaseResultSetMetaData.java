@@ -20,6 +20,18 @@ public class BaseResultSetMetaData implements ResultSetMetaData
         this.exceptions = exceptions;
     }
 
+    /** For the class creator, which makes the object first and then calls init. */
+    public BaseResultSetMetaData()
+    {
+    }
+
+    /** The columns come as the ColumnInfoList they are described by. */
+    public void init(Object columns, ErrorFactory exceptions)
+    {
+        this.columns = (ColumnInfoList) columns;
+        this.exceptions = exceptions;
+    }
+
     private ColumnInfo column(int index) throws SQLException
     {
         if (index < 1 || index > getColumnCount())

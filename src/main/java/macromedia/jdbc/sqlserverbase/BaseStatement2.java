@@ -81,7 +81,7 @@ public class BaseStatement2 extends DriverStatement implements PreparedStatement
         String text = translate(sql);
         preparedRequest = new DescribeRequest(text, implStatement.classifySql(text),
             conn.implConnection.ansiMode, null, exceptions);
-        row = new ParameterRow(preparedRequest.getParameterCount());
+        row = new ParameterRow(preparedRequest.getParameterCount(), conn);
     }
 
     /** Readies the statement for another user of the statement pool. */

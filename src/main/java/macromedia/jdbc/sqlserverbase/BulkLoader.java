@@ -716,6 +716,9 @@ public class BulkLoader {
 	 * Log statement execution exception.
 	 */
 	public void logException(Exception exception) throws SQLException {
+		if (errorHandler != null && exception != null) {
+			errorHandler.handleError(exception);
+		}
 		if (logWriter != null && exception != null) {
 			try {
 				if (exception instanceof SQLException) {

@@ -36,6 +36,11 @@ public class CallableStatementBase extends BaseStatement2 implements CallableSta
     /** The output values of the last execution, null before it. */
     protected ParameterSet outputs;
 
+    /** The probe the spy logger sends through each new connection (SpyConnection.init). */
+    private static final String SPY_PROBE = "--!ddtc!\n{call ddtc(?)}";
+    /** Whether this statement is the spy's probe, which the driver answers without the server. */
+    private boolean spyProbe;
+
     public CallableStatementBase()
     {
     }
@@ -50,6 +55,7 @@ public class CallableStatementBase extends BaseStatement2 implements CallableSta
         throws SQLException
     {
         super.init(conn, sql, resultSetType, resultSetConcurrency, false, null, null);
+        spyProbe = SPY_PROBE.equals(sql);
         if (sql.trim().startsWith("{?") || sql.trim().startsWith("{ ?"))
             row.kind = ParameterRow.RETURN_STATUS;
     }
@@ -57,7 +63,23 @@ public class CallableStatementBase extends BaseStatement2 implements CallableSta
     public boolean execute() throws SQLException
     {
         outputs = null;
+        if (spyProbe)
+            return answerSpyProbe();
         return super.execute();
+    }
+
+    /** The spy's probe gets back the value it sent, XORed with its key and divided by 3. */
+    private boolean answerSpyProbe() throws SQLException
+    {
+        checkOpen();
+        ParameterValue p = row.getValue(1, exceptions);
+        long sent = p.getValueHolder().getLong(exceptions);
+        BaseData answer = new ObjectData(5);
+        answer.setObject(5, Long.valueOf((sent ^ 0x1B69B4BE052FAB1L) / 3L));
+        p.mode |= ParameterValue.OUT;
+        outputs = new ParameterSet();
+        outputs.add(new ParameterSet.Entry(answer, null));
+        return false;
     }
 
     public void close() throws SQLException

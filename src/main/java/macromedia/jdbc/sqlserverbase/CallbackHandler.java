@@ -76,7 +76,7 @@ public class CallbackHandler implements ParameterMetaData
     public int getParameterType(int param) throws SQLException
     {
         ParameterValue p = parameter(param);
-        return (p.isSet || p.isOutput()) ? p.sqlType : Types.VARCHAR;
+        return (p.isModified() || p.isOutput()) ? p.jdbcDataType : Types.VARCHAR;
     }
 
     public String getParameterTypeName(int param) throws SQLException

@@ -6,10 +6,10 @@ import java.sql.SQLException;
 import macromedia.sqlserverutil.ObjectList;
 
 /**
- * Serves rows from an in-memory list; DataRow values are one-based, hence column + 1 throughout.
+ * Serves rows from an in-memory list; ParameterRow values are one-based, hence column + 1 throughout.
  */
 class ChainedResultSource extends ResultSource {
-    DataRow currentRow;
+    ParameterRow currentRow;
     ObjectList rowList;
     /**
      * Starts before the first row; next() must be called before any getter, because currentRow
@@ -27,14 +27,14 @@ class ChainedResultSource extends ResultSource {
     @Override // macromedia.jdbc.sqlserverbase.ResultSource
     public int getColumnCount() throws SQLException {
         // Needs a current row, so it cannot be called before the first next().
-        return currentRow.getColumnCount();
+        return currentRow.getCount();
     }
 
     @Override // macromedia.jdbc.sqlserverbase.ResultSource
     public int getColumnType(int column) throws SQLException {
         // Types come from the first list entry, so an empty list fails here; all rows are assumed
         // to share column types.
-        return ((DataRow) rowList.get(0)).getValue(column + 1).jdbcDataType;
+        return ((ParameterRow) rowList.get(0)).getValue(column + 1).jdbcDataType;
     }
 
     @Override // macromedia.jdbc.sqlserverbase.ResultSource
@@ -86,7 +86,7 @@ class ChainedResultSource extends ResultSource {
         if (rowIndex >= rowList.size()) {
             return false;
         }
-        currentRow = (DataRow) rowList.get(rowIndex);
+        currentRow = (ParameterRow) rowList.get(rowIndex);
         return true;
     }
 
@@ -147,7 +147,7 @@ class ChainedResultSource extends ResultSource {
 
     @Override // macromedia.jdbc.sqlserverbase.ResultSource
     public SqlDateTime getTimestamp(int column) throws SQLException {
-        return currentRow.getValue(column + 1).getTimestamp(super.context);
+        return currentRow.getValue(column + 1).getStream(super.context);
     }
 
     @Override // macromedia.jdbc.sqlserverbase.ResultSource

@@ -68,6 +68,16 @@ public class ConnectionProperties {
         return getValue(name);
     }
 
+    public String getProperty(String name, String defaultValue) {
+        String value = getValue(name);
+        return (value == null) ? defaultValue : value;
+    }
+
+    /** The settings other than the credentials, under their upper-case names (as the util helpers read them). */
+    public Properties getValues() {
+        return values;
+    }
+
     public void remove(String name) {
         setValue(name, null);
     }

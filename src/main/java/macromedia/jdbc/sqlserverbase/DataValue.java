@@ -192,7 +192,7 @@ public class DataValue {
       modified = true;
    }
    
-   public DataObject getObjectByMap(int type, TypeMap map) throws SQLException {
+   public Object getObjectByMap(int type, java.util.Map map) throws SQLException {
       return valueHolder.getObject(type, map);
    }
    

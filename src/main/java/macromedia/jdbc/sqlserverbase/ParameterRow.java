@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 /**
  * The parameter values of one execution of a statement, numbered from 1; a batch hands the
- * implementation statement one row per execution.
+ * implementation statement one row per execution (and ResultSource.ofChain reads such rows).
  */
 public class ParameterRow
 {
@@ -16,16 +16,22 @@ public class ParameterRow
     public ParameterValue[] values;
     public int kind = PLAIN;
 
-    public ParameterRow(int count)
+    public ParameterRow(int count, BaseConnection connection)
     {
         values = new ParameterValue[count];
         for (int i = 0; i < count; i++)
-            values[i] = new ParameterValue();
+            values[i] = new ParameterValue(connection);
     }
 
     public int getCount()
     {
         return values.length;
+    }
+
+    /** Parameter index (from 1). */
+    public ParameterValue getValue(int index)
+    {
+        return values[index - 1];
     }
 
     /** Parameter index (from 1); error 6032 when there is no such parameter. */
@@ -45,11 +51,11 @@ public class ParameterRow
         return ((p.mode & mode) != 0) ? p : null;
     }
 
-    /** The first parameter not given a value (from 1), 0 when all have one. */
+    /** The first parameter given no value (from 1) that is not an output only, 0 when there is none. */
     public int firstUnset()
     {
         for (int i = 0; i < values.length; i++)
-            if (!values[i].isSet && !values[i].isOutput())
+            if (!values[i].isModified() && !values[i].isOutput())
                 return i + 1;
         return 0;
     }
@@ -57,16 +63,12 @@ public class ParameterRow
     public void clear()
     {
         for (int i = 0; i < values.length; i++)
-        {
-            values[i].isSet = false;
-            values[i].value = null;
-            values[i].mode &= ~ParameterValue.IN;
-        }
+            values[i].clear();
     }
 
-    public ParameterRow copy()
+    public ParameterRow copy() throws SQLException
     {
-        ParameterRow row = new ParameterRow(0);
+        ParameterRow row = new ParameterRow(0, null);
         row.kind = kind;
         row.values = new ParameterValue[values.length];
         for (int i = 0; i < values.length; i++)

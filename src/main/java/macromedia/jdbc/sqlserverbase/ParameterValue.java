@@ -1,43 +1,53 @@
 package macromedia.jdbc.sqlserverbase;
 
+import java.sql.SQLException;
+
 /**
- * One parameter of one execution: the value an application set (or null for SQL NULL), its
- * java.sql.Types code, whether it is sent, returned or both, and what the server reports for it.
+ * One parameter of one execution: the value an application set (held as the DataValue's holder,
+ * null for SQL NULL), its java.sql.Types code, whether it is sent, returned or both, and what the
+ * server reports of it.
  */
-public class ParameterValue
+public class ParameterValue extends DataValue
 {
     private static String footprint = "$Revision: #1 $";
 
     /** Modes: 1 input, 2 output, 3 input and output. */
     public static final int IN = 1, OUT = 2, INOUT = 3;
 
+    private final BaseConnection connection;
+
     /** java.sql.Types code the value was set (or registered) with. */
-    public int sqlType;
+    public int jdbcDataType;
     /** TDS type byte the value is sent as; 0 until the statement decides it. */
     public byte tdsType;
     /** Parameter name (@name) when known, e.g. from the procedure's description. */
     public String name;
     /** Length of a stream value, -1 when unknown. */
     public long length = -1;
-    /** Scale asked for with setObject or registerOutParameter, -1 when none. */
-    public int scale = -1;
     public int mode;
-    /** Whether the application gave the parameter a value (a null too). */
-    public boolean isSet;
-    public Object value;
 
-    public void set(int sqlType, Object value, long length)
+    public ParameterValue(BaseConnection connection)
     {
-        this.sqlType = sqlType;
-        this.value = value;
+        super(connection);
+        this.connection = connection;
+    }
+
+    public void set(int sqlType, Object value, long length) throws SQLException
+    {
+        int code = (value == null) ? BaseData.toInternalType(sqlType) : BaseData.typeCodeOf(value);
+        BaseData holder = new ObjectData(code);
+        holder.connection = connection;
+        holder.setObject(code, value);
+        setValueHolder(holder);
+        this.jdbcDataType = sqlType;
         this.length = length;
-        this.isSet = true;
         this.mode |= IN;
     }
 
     public void registerOutput(int sqlType, int scale)
     {
-        this.sqlType = isSet ? this.sqlType : sqlType;
+        if (!isModified())
+            this.jdbcDataType = sqlType;
         this.scale = scale;
         this.mode |= OUT;
     }
@@ -47,17 +57,26 @@ public class ParameterValue
         return (mode & OUT) != 0;
     }
 
-    public ParameterValue copy()
+    /** Forgets the value set (an output registration stays). */
+    public void clear()
     {
-        ParameterValue p = new ParameterValue();
-        p.sqlType = sqlType;
+        clearModified();
+        mode &= ~IN;
+    }
+
+    /** A copy that shares the value's holder (set replaces the holder rather than changing it). */
+    public ParameterValue copy() throws SQLException
+    {
+        ParameterValue p = new ParameterValue(connection);
+        if (isModified())
+            p.setValueHolder(getValueHolder());
+        p.jdbcDataType = jdbcDataType;
         p.tdsType = tdsType;
         p.name = name;
         p.length = length;
-        p.scale = scale;
         p.mode = mode;
-        p.isSet = isSet;
-        p.value = value;
+        p.scale = scale;
+        p.typeName = typeName;
         return p;
     }
 }

@@ -172,6 +172,10 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
 
         implConnection.open(this, props, errors, warnings);
         serverInfo = implConnection.getResultManager();
+        // The product version (and, with useAlternateProductInfo, the name) from the server's
+        // @@version, read now, while no reply of the connection is pending (loadVersion reads it
+        // for 8 and 9).
+        serverInfo.loadVersion(9);
         if (maxPooledStatements > 0)
         {
             statementPool = new StatementPool(maxPooledStatements, true);

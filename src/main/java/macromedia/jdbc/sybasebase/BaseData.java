@@ -459,6 +459,37 @@ public abstract class BaseData
         return width;
     }
 
+    // ------------------------------------------------------------------ attributes
+
+    /*
+     * What a value keeps besides its object, for a copy of it (SpoolCursor): precision and scale,
+     * length and maximum length, the calendar and time zone of a time value and the digits of its
+     * fraction (time scale). Value classes that hold their own override these.
+     */
+    private int precision;
+    private int scale;
+    private int length;
+    private int maxLength;
+    private java.util.Calendar calendar;
+    private java.util.TimeZone timeZone;
+
+    /** The object the value holds, as setValue takes it back. */
+    public Object getRawValue() throws SQLException { return getObject(); }
+    public Object getExtendedValue() throws SQLException { return getObject(); }
+    public int getPrecision() { return precision; }
+    public void setPrecision(int precision) { this.precision = precision; }
+    public int getScale() { return scale; }
+    public void setScale(int scale) { this.scale = scale; }
+    public int getTimeScale() { return scale; }
+    public int getLength() { return length; }
+    public void setLength(int length) { this.length = length; }
+    public int getMaxLength() { return maxLength; }
+    public void setMaxLength(int maxLength) { this.maxLength = maxLength; }
+    public java.util.Calendar getCalendar() { return calendar; }
+    public void setTimeInfo(java.util.Calendar calendar) { this.calendar = calendar; }
+    public java.util.TimeZone getTimeZone() { return timeZone; }
+    public void setTimeInfo(java.util.TimeZone timeZone) { this.timeZone = timeZone; }
+
     // ------------------------------------------------------------------ state
 
     public int getType()

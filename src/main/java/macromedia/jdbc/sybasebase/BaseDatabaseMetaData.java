@@ -77,10 +77,85 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         statement.init(connection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, true);
         statement.queryType = queryIndex;
         statement.parameters = parameters;
+        statement.catalogColumns = catalogColumns(queryIndex);
         String sql = meta.buildMetadataQuery(queryIndex, columnArgs, new RequestContext(statement));
         ResultSet rs = statement.executeQuery(sql);
         statement.closeOnCompletion();
         return rs;
+    }
+
+    /*
+     * The columns of the catalog results as JDBC names them, with their types (V varchar,
+     * S smallint, I integer, B boolean); the implementation cursor hands out the values in this
+     * order, whatever the server's own result looks like.
+     */
+    private static final String[][] CATALOG_COLUMNS = new String[25][];
+    static
+    {
+        CATALOG_COLUMNS[TABLES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V", "TABLE_TYPE V",
+            "REMARKS V", "TYPE_CAT V", "TYPE_SCHEM V", "TYPE_NAME V", "SELF_REFERENCING_COL_NAME V", "REF_GENERATION V"};
+        CATALOG_COLUMNS[COLUMNS] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V", "COLUMN_NAME V",
+            "DATA_TYPE I", "TYPE_NAME V", "COLUMN_SIZE I", "BUFFER_LENGTH I", "DECIMAL_DIGITS I", "NUM_PREC_RADIX I",
+            "NULLABLE I", "REMARKS V", "COLUMN_DEF V", "SQL_DATA_TYPE I", "SQL_DATETIME_SUB I", "CHAR_OCTET_LENGTH I",
+            "ORDINAL_POSITION I", "IS_NULLABLE V", "SCOPE_CATALOG V", "SCOPE_SCHEMA V", "SCOPE_TABLE V",
+            "SOURCE_DATA_TYPE S", "IS_AUTOINCREMENT V", "IS_GENERATEDCOLUMN V"};
+        CATALOG_COLUMNS[PROCEDURES] = new String[] {"PROCEDURE_CAT V", "PROCEDURE_SCHEM V", "PROCEDURE_NAME V",
+            "RESERVED1 V", "RESERVED2 V", "RESERVED3 V", "REMARKS V", "PROCEDURE_TYPE S", "SPECIFIC_NAME V"};
+        CATALOG_COLUMNS[PROCEDURE_COLUMNS] = new String[] {"PROCEDURE_CAT V", "PROCEDURE_SCHEM V", "PROCEDURE_NAME V",
+            "COLUMN_NAME V", "COLUMN_TYPE S", "DATA_TYPE I", "TYPE_NAME V", "PRECISION I", "LENGTH I", "SCALE S",
+            "RADIX S", "NULLABLE S", "REMARKS V", "COLUMN_DEF V", "SQL_DATA_TYPE I", "SQL_DATETIME_SUB I",
+            "CHAR_OCTET_LENGTH I", "ORDINAL_POSITION I", "IS_NULLABLE V", "SPECIFIC_NAME V"};
+        CATALOG_COLUMNS[BEST_ROW] = new String[] {"SCOPE S", "COLUMN_NAME V", "DATA_TYPE I", "TYPE_NAME V",
+            "COLUMN_SIZE I", "BUFFER_LENGTH I", "DECIMAL_DIGITS S", "PSEUDO_COLUMN S"};
+        CATALOG_COLUMNS[VERSION_COLUMNS] = CATALOG_COLUMNS[BEST_ROW];
+        CATALOG_COLUMNS[CATALOGS] = new String[] {"TABLE_CAT V"};
+        CATALOG_COLUMNS[COLUMN_PRIVILEGES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
+            "COLUMN_NAME V", "GRANTOR V", "GRANTEE V", "PRIVILEGE V", "IS_GRANTABLE V"};
+        CATALOG_COLUMNS[IMPORTED_KEYS] = new String[] {"PKTABLE_CAT V", "PKTABLE_SCHEM V", "PKTABLE_NAME V",
+            "PKCOLUMN_NAME V", "FKTABLE_CAT V", "FKTABLE_SCHEM V", "FKTABLE_NAME V", "FKCOLUMN_NAME V", "KEY_SEQ S",
+            "UPDATE_RULE S", "DELETE_RULE S", "FK_NAME V", "PK_NAME V", "DEFERRABILITY S"};
+        CATALOG_COLUMNS[EXPORTED_KEYS] = CATALOG_COLUMNS[IMPORTED_KEYS];
+        CATALOG_COLUMNS[CROSS_REFERENCE] = CATALOG_COLUMNS[IMPORTED_KEYS];
+        CATALOG_COLUMNS[INDEX_INFO] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V", "NON_UNIQUE B",
+            "INDEX_QUALIFIER V", "INDEX_NAME V", "TYPE S", "ORDINAL_POSITION S", "COLUMN_NAME V", "ASC_OR_DESC V",
+            "CARDINALITY I", "PAGES I", "FILTER_CONDITION V"};
+        CATALOG_COLUMNS[PRIMARY_KEYS] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V", "COLUMN_NAME V",
+            "KEY_SEQ S", "PK_NAME V"};
+        CATALOG_COLUMNS[SCHEMAS] = new String[] {"TABLE_SCHEM V", "TABLE_CATALOG V"};
+        CATALOG_COLUMNS[TABLE_PRIVILEGES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V", "GRANTOR V",
+            "GRANTEE V", "PRIVILEGE V", "IS_GRANTABLE V"};
+        CATALOG_COLUMNS[UDTS] = new String[] {"TYPE_CAT V", "TYPE_SCHEM V", "TYPE_NAME V", "CLASS_NAME V",
+            "DATA_TYPE I", "REMARKS V", "BASE_TYPE S"};
+        CATALOG_COLUMNS[FUNCTIONS] = new String[] {"FUNCTION_CAT V", "FUNCTION_SCHEM V", "FUNCTION_NAME V",
+            "REMARKS V", "FUNCTION_TYPE S", "SPECIFIC_NAME V"};
+        CATALOG_COLUMNS[FUNCTION_COLUMNS] = new String[] {"FUNCTION_CAT V", "FUNCTION_SCHEM V", "FUNCTION_NAME V",
+            "COLUMN_NAME V", "COLUMN_TYPE S", "DATA_TYPE I", "TYPE_NAME V", "PRECISION I", "LENGTH I", "SCALE S",
+            "RADIX S", "NULLABLE S", "REMARKS V", "CHAR_OCTET_LENGTH I", "ORDINAL_POSITION I", "IS_NULLABLE V",
+            "SPECIFIC_NAME V"};
+    }
+
+    /** The JDBC columns of catalog query queryIndex (null: the server's own). */
+    static ColumnDescriptionList catalogColumns(int queryIndex)
+    {
+        String[] spec = (queryIndex < CATALOG_COLUMNS.length) ? CATALOG_COLUMNS[queryIndex] : null;
+        if (spec == null)
+            return null;
+        ColumnDescriptionList columns = new ColumnDescriptionList();
+        for (int i = 0; i < spec.length; i++)
+        {
+            ColumnInfo info = new ColumnInfo();
+            info.name = spec[i].substring(0, spec[i].length() - 2);
+            info.label = info.name;
+            switch (spec[i].charAt(spec[i].length() - 1))
+            {
+                case 'S': info.sqlType = Types.SMALLINT; info.dataType = 3; info.precision = 5; break;
+                case 'I': info.sqlType = Types.INTEGER; info.dataType = 4; info.precision = 10; break;
+                case 'B': info.sqlType = Types.BIT; info.dataType = 9; info.precision = 1; break;
+                default: info.sqlType = Types.VARCHAR; info.dataType = 10; info.precision = 128; break;
+            }
+            columns.add(info);
+        }
+        return columns;
     }
 
     /** A result set over rows held in memory (MetaRowList), with the columns given. */

@@ -84,13 +84,13 @@ public final class ChecksumCursor
       this.checksum.reset();
       // The value is taken after reset, so a row that adds no bytes gets the empty checksum.
       this.checksumValue = this.checksum.getValue();
-      int i = super.rowDescriptor.countColumns(1);
+      int i = super.handle.getColumnCount(1);
       BaseConnection conn = ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection;
       for (int j = 1; j <= i; j++)
       {
-        int k = super.rowDescriptor.columnAt(j).valueType;
-        int m = ((ColumnInfo)super.rowDescriptor.columnAt(j)).sqlType;
-        CharsetConverter converter = super.rowDescriptor.columnAt(j).converter;
+        int k = super.handle.getColumn(j).dataType;
+        int m = ((ColumnInfo)super.handle.getColumn(j)).sqlType;
+        CharsetConverter converter = super.handle.getColumn(j).getConverter(((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection.getConverterContext());
         // on OpenEdge, long and LOB columns are left out of the checksum
         if ((conn.databaseName.equals("OpenEdge")) && ((m == -1) || (m == -4) || (m == 2004) || (m == 2005))) {}
         else
@@ -110,19 +110,19 @@ public final class ChecksumCursor
             case 15: 
             case 17: 
             case 18: 
-              bytes = value.toBytes(-1, converter, this.exceptions);
+              bytes = value.getBytes(-1, converter, this.owner);
               break;
             case 2: 
-              bytes = value.getBytes();
+              bytes = value.getBytes(-1, this.owner);
               break;
             case 19: 
-              Blob blob = value.getBlob(((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection, this.exceptions);
+              Blob blob = value.getBlob(((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection, this.owner);
               if (blob != null) {
                 bytes = blob.getBytes(1L, (int)blob.length());
               }
               break;
             case 13: 
-              DateTimeValue dateTime = value.getDateTime(-9999, this.exceptions);
+              DateTimeValue dateTime = value.getLocator(-9999, this.owner);
               if (dateTime != null) {
                 timestamp = dateTime.toTimestamp();
               }
@@ -134,13 +134,13 @@ public final class ChecksumCursor
               }
               break;
             case 20: 
-              text = value.getString(-1, this.exceptions);
+              text = value.getString(-1, this.owner);
               if (text != null) {
                 bytes = text.getBytes();
               }
               break;
             default: 
-              text = value.getString(-1, this.exceptions);
+              text = value.getString(-1, this.owner);
               if (text != null) {
                 bytes = text.getBytes();
               }

@@ -38,6 +38,17 @@ public class ColumnInfo
     /** A column the server added for its own use (e.g. a key), not one the query asked for. */
     public boolean hidden;
 
+    /** How values of the column compare (BaseData.toCompareMode); 0 when the server says nothing. */
+    public int compareFlags;
+
+    /** The JDBC type values of the column are sent as when they are written back; 0: their own. */
+    public int typeOverride;
+
+    public int getTypeOverride()
+    {
+        return typeOverride;
+    }
+
     /** The internal type code of the values (3 short, 4 int, 10 String ...). */
     public int dataType;
 

@@ -31,6 +31,8 @@ public class ConnectionStatement extends ConnectionContext implements Statement
 
     protected int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
     protected int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+    /** The JDBC columns of a catalog query (queryType) this statement runs; null: the server's. */
+    ColumnDescriptionList catalogColumns;
     /** Statements the driver runs for itself (metadata) leave the connection's warnings alone. */
     protected boolean internal;
 
@@ -98,6 +100,9 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         handle = implConnection.createConnectionContext(resultSetType,
             (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
         handle.initialize(implConnection, warnings);
+        // A catalog query reads its row results only, under the columns JDBC gives them.
+        if (queryType != 0)
+            handle.initCursor(queryType, null, null);
         prepareHandle(handle);
         if (params != null)
         {
@@ -109,6 +114,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         handle.setMaxFieldSize(maxFieldSize);
         handle.setMaxRows(maxRows);
         handle.setFetchSize(fetchSize);
+        format.clearParamTexts();
         handle.setDataFormat(format);
         if (queryTimeout > 0)
             timer().schedule(this, queryTimeout);
@@ -155,16 +161,36 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         int kind = handle.getUpdateCount();
         if (kind == 2)
         {
-            ColumnDescriptionList columns = handle.advance(null);
-            CursorLink cursor = handle.getResultRow();
-            cursor.parentStatement = handle;
-            cursor.implConnection = implConnection;
-            cursor.statementContext = warnings;
-            cursor.owner = exceptionFactory;
-            cursor.fetchSize = fetchSize;
-            cursor.setContext(this);
+            ColumnDescriptionList columns = handle.advance(catalogColumns);
+            CursorLink cursor = link(handle.getResultRow());
+            // Rows read once from the server become scrollable when spooled (SpoolCursor); changes
+            // to them go back as statements on their table (UpdatableCursor), once all rows are
+            // read, since those statements share the connection with the reply.
+            SpoolCursor spool = null;
+            if ((resultSetType != ResultSet.TYPE_FORWARD_ONLY || resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
+                && cursor.getFlags() == ResultSet.TYPE_FORWARD_ONLY)
+            {
+                spool = new SpoolCursor();
+                spool.setDelegate(cursor);
+                cursor = link(spool);
+            }
             currentResults = DriverSupport.classCreator.createArrayResultSet(this, null, cursor);
             currentResults.columns = columns;
+            if (spool != null)
+                spool.setHandle(currentResults);
+            String table = null;
+            if (spool != null && resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
+            {
+                spool.isEnabled(0);
+                table = updatableTable(columns);
+            }
+            if (table != null)
+            {
+                UpdatableCursor updatable = new UpdatableCursor(connection, table, columns, connection.getMetaData().getIdentifierQuoteString().trim());
+                updatable.setDelegate(cursor);
+                updatable.setHandle(currentResults);
+                currentResults.cursor = link(updatable);
+            }
             updateCount = -1;
             hadRows = true;
             return true;
@@ -182,6 +208,51 @@ public class ConnectionStatement extends ConnectionContext implements Statement
             handle.afterExecute(runParams);
         handle = null;
         return false;
+    }
+
+    /** Gives a cursor of this statement's result what it reads its rows with. */
+    private CursorLink link(CursorLink cursor)
+    {
+        cursor.parentStatement = handle;
+        cursor.implConnection = implConnection;
+        cursor.statementContext = warnings;
+        cursor.owner = exceptionFactory;
+        cursor.fetchSize = fetchSize;
+        cursor.setContext(this);
+        return cursor;
+    }
+
+    /**
+     * The table whose rows a result shows, when its columns all come from one table with a key:
+     * the key columns the server marks, else the table's primary key. Null: the result cannot be
+     * changed.
+     */
+    private String updatableTable(ColumnDescriptionList columns) throws SQLException
+    {
+        String table = null;
+        for (int i = 1; i <= columns.getCount(0); i++)
+        {
+            String name = columns.getColumn(i).tableName;
+            if (name == null || name.length() == 0 || (table != null && !table.equalsIgnoreCase(name)))
+                return null;
+            table = name;
+        }
+        if (table != null && columns.getCount(3) == 0)
+        {
+            ResultSet keys = connection.getMetaData().getPrimaryKeys(null, null, table);
+            try
+            {
+                while (keys.next())
+                    for (int i = 1; i <= columns.getCount(0); i++)
+                        if (columns.getColumn(i).name.equalsIgnoreCase(keys.getString(4)))
+                            columns.getColumn(i).keyColumn = true;
+            }
+            finally
+            {
+                keys.close();
+            }
+        }
+        return (table == null || columns.getCount(3) == 0) ? null : table;
     }
 
     /** Closes the open result set and ends the request of the previous execution. */

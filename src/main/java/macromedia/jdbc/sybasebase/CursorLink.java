@@ -34,6 +34,11 @@ public abstract class CursorLink
 
     public int fetchSize;
 
+    public void setFetchSize(int rows)
+    {
+        fetchSize = rows;
+    }
+
     /** Rows held (in-memory cursors) or read so far (spooling cursors). */
     public int rowCount;
 

@@ -131,8 +131,7 @@ public class DataFormat
             setProcedureName((String) words.get(1), sql);
 
         paramTexts = new String[pieces.size() - 1];
-        for (int i = 0; i < paramTexts.length; i++)
-            paramTexts[i] = "?";
+        clearParamTexts();
         columnDefTexts = new String[columnDefs.size()];
 
         if (command.equalsIgnoreCase("select"))
@@ -236,6 +235,13 @@ public class DataFormat
     public int getParamCount()
     {
         return paramTexts.length;
+    }
+
+    /** Every marker's text back to "?", as written (an execution sets them anew). */
+    public void clearParamTexts()
+    {
+        for (int i = 0; i < paramTexts.length; i++)
+            paramTexts[i] = "?";
     }
 
     /** Sets the text of marker index (0-based). */

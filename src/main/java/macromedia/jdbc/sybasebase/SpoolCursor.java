@@ -86,11 +86,11 @@ public final class SpoolCursor extends DelegatingResultStream
         }
     }
 
-    public void open() throws java.sql.SQLException
+    public void close() throws java.sql.SQLException
     {
         // When nothing was spooled, tempFileAccess is null. The resulting exception is swallowed,
         // and the remaining steps, including clearing rows, are skipped.
-        super.open();
+        super.close();
 
         try
         {
@@ -227,13 +227,13 @@ public final class SpoolCursor extends DelegatingResultStream
                     else if (value.getType() == 116)
                     {
                         // The converter follows the connection's current encoding.
-                        CharsetConverter converter = column.getConverter(connection.getEncoding());
+                        CharsetConverter converter = column.getConverter(connection.getConverterContext());
                         ((BinaryDateData) (currentRow[columnIndex])).converter = converter;
                         ((BinaryDateData) currentRow[columnIndex]).version = ((BinaryDateData) value).version;
                     }
                     else if (value.getType() == 117)
                     {
-                        CharsetConverter converter = column.getConverter(connection.getEncoding());
+                        CharsetConverter converter = column.getConverter(connection.getConverterContext());
                         ((BinaryDateTimeData) (currentRow[columnIndex])).converter = converter;
                         ((BinaryDateTimeData) currentRow[columnIndex]).version = ((BinaryDateTimeData) value).version;
                         ((BinaryDateTimeData) currentRow[columnIndex]).legacyFormat = ((BinaryDateTimeData) value).legacyFormat;
@@ -486,7 +486,7 @@ public final class SpoolCursor extends DelegatingResultStream
                                                                        spoolEntry.length);
             return BaseData.create(spoolEntry.type, result, connection);
         } catch (Exception exception) {
-            throw super.exceptions.createException(exception);
+            throw super.owner.translateException(exception);
         }
     }
 
@@ -498,7 +498,7 @@ public final class SpoolCursor extends DelegatingResultStream
                                                               spoolEntry.offset,
                                                               spoolEntry.length), connection);
         } catch (Exception exception) {
-            throw super.exceptions.createException(exception);
+            throw super.owner.translateException(exception);
         }
     }
 
@@ -513,7 +513,7 @@ public final class SpoolCursor extends DelegatingResultStream
                                                 super.delegate.readBlob(tempFileAccess), connection);
             return result;
         } catch (Exception exception) {
-            throw super.exceptions.createException(exception);
+            throw super.owner.translateException(exception);
         }
     }
 
@@ -527,7 +527,7 @@ public final class SpoolCursor extends DelegatingResultStream
                                                 super.delegate.readClob(tempFileAccess), connection);
             return result;
         } catch (Exception exception) {
-            throw super.exceptions.createException(exception);
+            throw super.owner.translateException(exception);
         }
     }
 

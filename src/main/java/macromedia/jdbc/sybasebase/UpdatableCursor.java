@@ -84,7 +84,7 @@ public final class UpdatableCursor
       return this.pendingValues[(column - 1)];
     }
     if (this.locked) {
-      throw this.exceptions.createWithArgs(6102, new String[] { Integer.toString(column) });
+      throw this.owner.createException(6102, new String[] { Integer.toString(column) });
     }
     // In access mode 1 earlier columns are loaded first, so key columns before this one are saved
     // before the delegate moves past them.
@@ -114,7 +114,7 @@ public final class UpdatableCursor
     for (int i = 0; i < column; i++) {
       if ((!this.valueLoaded[i]) && (this.tableInfo.getColumn(i + 1).keyColumn))
       {
-        int j = this.tableInfo.getColumn(i + 1).valueType;
+        int j = this.tableInfo.getColumn(i + 1).dataType;
         BaseData value = this.delegate.getColumnValue(i + 1, j);
         if ((this.cachedValues[i] == null) || (this.cachedValues[i].getType() != j)) {
           this.cachedValues[i] = BaseData.create(j, this.connection);
@@ -232,7 +232,7 @@ public final class UpdatableCursor
         break;
       }
       default: 
-        throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.create(6076);
+        throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.createException(6076);
       }
       this.insertStatement = executeStatement(this.insertStatement, this.insertParams, sql, "", false, "", null, 6062, 0);
     }
@@ -361,17 +361,17 @@ public final class UpdatableCursor
       if (created) {
         statement.close();
       }
-      throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.wrap(ex, errorCode);
+      throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.createException(ex, errorCode);
     }
     if (i5 > 1)
     {
       String[] args = new String[1];
       args[0] = Integer.toString(i5);
-      this.warnings.addWarning(warningCode, args);
+      this.statementContext.addWarningWithParams(warningCode, args);
     }
     else if (i5 != 1)
     {
-      throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.create(errorCode);
+      throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.createException(errorCode);
     }
     return statement;
   }
@@ -464,11 +464,11 @@ public final class UpdatableCursor
         break;
       case 15: 
         stream = (LimitedInputStream)value.getAsciiStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory);
-        statement.setAsciiStream(index, stream, (int)stream.byteLength);
+        statement.setAsciiStream(index, stream, (int)stream.length);
         break;
       case 14: 
         stream = (LimitedInputStream)value.getBinaryStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory);
-        statement.setBinaryStream(index, stream, (int)stream.byteLength);
+        statement.setBinaryStream(index, stream, (int)stream.length);
         break;
       case 21: 
         statement.setDouble(index, ((Numeric)value.getObject()).doubleValue());
@@ -483,7 +483,7 @@ public final class UpdatableCursor
         // A column's type override goes onto the bound parameter so the statement sends the value
         // with that type.
         if (j != 0) {
-          ((BaseStatement)statement).parameters.get(index).typeOverride = j;
+          ((BaseStatement)statement).parameters.getValue(index, ParameterSet.INPUT).fieldType = j;
         }
         break;
       }

@@ -19,6 +19,11 @@ public abstract class XAConnectionSource extends BaseDataSource implements XADat
     private static String footprint = "$Revision: #1 $";
     private static final long serialVersionUID = 1L;
 
+    protected XAConnectionSource(String driverName, String driverClassName)
+    {
+        super(driverName, driverClassName);
+    }
+
     /** The XA resource of the driver over the physical connection. */
     protected abstract XAResource createXAResource(BaseConnection connection) throws SQLException;
 

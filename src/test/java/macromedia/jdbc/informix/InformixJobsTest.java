@@ -21,6 +21,14 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,6 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 import informix.standin.InformixStandIn;
 import macromedia.jdbc.base.BaseConnectionInternal;
 import macromedia.jdbc.extensions.DDBulkLoad;
+import macromedia.jdbcx.informix.InformixDataSource;
 
 /**
  * The driver's jobs, one short test each, through DriverManager against the SQLI stand-in (stubs/).
@@ -183,5 +192,139 @@ class InformixJobsTest {
                 assertEquals("two", rs.getString(2));
             }
         }
+    }
+
+    @Test
+    void metaDataListsPrivilegesTypesAndFunctions() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table meta_p (a integer, b varchar(10))");
+            st.executeUpdate("grant select on meta_p to public");
+            st.executeUpdate("create distinct type meta_dollars as decimal(10,2)");
+            DatabaseMetaData md = con.getMetaData();
+            try (ResultSet rs = md.getTablePrivileges(null, null, "meta_p")) {
+                assertTrue(rs.next());
+                assertEquals("public", rs.getString("GRANTEE"));
+                assertEquals("SELECT", rs.getString("PRIVILEGE"));
+                assertEquals("NO", rs.getString("IS_GRANTABLE"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getColumnPrivileges(null, null, "meta_p", "b")) {
+                assertTrue(rs.next());
+                assertEquals("b", rs.getString("COLUMN_NAME"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getUDTs(null, null, "meta_dollars", new int[] { Types.DISTINCT })) {
+                assertTrue(rs.next());
+                assertEquals(Types.DISTINCT, rs.getInt("DATA_TYPE"));
+                assertEquals(Types.DECIMAL, rs.getInt("BASE_TYPE"));
+            }
+            try (ResultSet rs = md.getUDTs(null, null, "meta_dollars", new int[] { Types.STRUCT })) {
+                assertFalse(rs.next());
+            }
+            boolean integer = false;
+            try (ResultSet rs = md.getTypeInfo()) {
+                while (rs.next())
+                    integer |= rs.getString("TYPE_NAME").equals("integer") && rs.getInt("DATA_TYPE") == Types.INTEGER;
+            }
+            assertTrue(integer);
+            try (ResultSet rs = md.getFunctionColumns(null, null, "dbinfo", null)) {
+                assertTrue(rs.next());
+                assertEquals(DatabaseMetaData.functionReturn, rs.getInt("COLUMN_TYPE"));
+                assertTrue(rs.next());
+                assertEquals(DatabaseMetaData.functionColumnIn, rs.getInt("COLUMN_TYPE"));
+            }
+        }
+    }
+
+    @Test
+    void failoverModeRecoversStatementsOfALostConnection() throws Exception {
+        InformixStandIn own = new InformixStandIn(0, "informix", "standin");
+        int port = own.getPort();
+        String base = "jdbc:macromedia_direct:informix://127.0.0.1:" + port
+            + ";InformixServer=standin;databaseName=stores;user=informix;password=standin";
+        String count = "select count(*) from informix.systables where tabid = 1";
+        try (Connection plain = DriverManager.getConnection(base);
+             Connection failover = DriverManager.getConnection(base + ";failoverMode=select")) {
+            Statement st = failover.createStatement();
+            Statement plainSt = plain.createStatement();
+            own.close();
+            own = new InformixStandIn(port, "informix", "standin");
+            try (ResultSet rs = st.executeQuery(count)) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+            }
+            assertThrows(SQLException.class, () -> plainSt.executeQuery(count));
+        } finally {
+            own.close();
+        }
+    }
+
+    private static Xid xid(int n) {
+        return new Xid() {
+            public int getFormatId() { return 7; }
+            public byte[] getGlobalTransactionId() { return new byte[] { 1, 2, (byte) n }; }
+            public byte[] getBranchQualifier() { return new byte[] { 9 }; }
+        };
+    }
+
+    @Test
+    void xaDataSourceCommitsTwoPhaseAndRollsBack() throws Exception {
+        InformixDataSource ds = new InformixDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setDatabaseName("stores");
+        ds.setUser("informix");
+        ds.setPassword("standin");
+        try (Connection plain = ds.getConnection(); Statement st = plain.createStatement()) {
+            st.executeUpdate("create table xa_t (a integer)");
+            XAConnection xc = ds.getXAConnection();
+            XAResource xa = xc.getXAResource();
+            Connection con = xc.getConnection();
+            xa.start(xid(1), XAResource.TMNOFLAGS);
+            con.createStatement().executeUpdate("insert into xa_t values (1)");
+            xa.end(xid(1), XAResource.TMSUCCESS);
+            assertEquals(XAResource.XA_OK, xa.prepare(xid(1)));
+            assertEquals(1, xa.recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN).length);
+            xa.commit(xid(1), false);
+            xa.start(xid(2), XAResource.TMNOFLAGS);
+            con.createStatement().executeUpdate("insert into xa_t values (2)");
+            xa.end(xid(2), XAResource.TMSUCCESS);
+            xa.rollback(xid(2));
+            try (ResultSet rs = st.executeQuery("select count(*), sum(a) from xa_t")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertEquals(1, rs.getInt(2));
+            }
+            assertEquals(XAException.XAER_NOTA, assertThrows(XAException.class, () -> xa.commit(xid(3), true)).errorCode);
+            xa.start(xid(4), XAResource.TMNOFLAGS);
+            assertEquals(XAException.XAER_DUPID, assertThrows(XAException.class, () -> xa.start(xid(4), XAResource.TMNOFLAGS)).errorCode);
+            xc.close();
+        }
+    }
+
+    @Test
+    void pooledConnectionHandsOutOneHandleAtATime() throws Exception {
+        InformixDataSource ds = new InformixDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setDatabaseName("stores");
+        ds.setUser("informix");
+        ds.setPassword("standin");
+        PooledConnection pc = ds.getPooledConnection();
+        int[] closed = new int[1];
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent event) { closed[0]++; }
+            public void connectionErrorOccurred(ConnectionEvent event) { }
+        });
+        Connection first = pc.getConnection();
+        Connection second = pc.getConnection();
+        assertThrows(SQLException.class, () -> first.createStatement());
+        try (Statement st = second.createStatement(); ResultSet rs = st.executeQuery("execute function dbinfo('sqlca.sqlerrd1')")) {
+            assertTrue(rs.next());
+        }
+        second.close();
+        assertEquals(1, closed[0]);
+        pc.close();
+        assertThrows(SQLException.class, pc::getConnection);
     }
 }

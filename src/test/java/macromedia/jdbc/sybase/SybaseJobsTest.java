@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -165,13 +166,103 @@ class SybaseJobsTest {
                 assertEquals("job_md", rs.getString("TABLE_NAME").toLowerCase());
                 assertFalse(rs.next());
             }
+            assertTrue(md.getDatabaseProductVersion().startsWith("Adaptive Server Enterprise/"));
             try (ResultSet rs = md.getColumns(null, null, "job_md", "%")) {
+                assertEquals("TABLE_CAT", rs.getMetaData().getColumnName(1));
+                assertEquals("IS_AUTOINCREMENT", rs.getMetaData().getColumnName(23));
                 assertTrue(rs.next());
                 assertEquals("id", rs.getString("COLUMN_NAME").toLowerCase());
                 assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
                 assertTrue(rs.next());
                 assertEquals("label", rs.getString("COLUMN_NAME").toLowerCase());
                 assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void callableStatementReturnsStatusAndOutputParameters() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_cs (id int, name varchar(20))");
+            st.executeUpdate("insert into job_cs values (1, 'one')");
+            st.executeUpdate("create procedure job_cs_name @id int, @name varchar(20) output as "
+                + "select @name = name from job_cs where id = @id return 7");
+            try (CallableStatement cs = con.prepareCall("{? = call job_cs_name(?, ?)}")) {
+                cs.registerOutParameter(1, Types.INTEGER);
+                cs.setInt(2, 1);
+                cs.registerOutParameter(3, Types.VARCHAR);
+                cs.execute();
+                assertEquals(7, cs.getInt(1));
+                assertEquals("one", cs.getString(3));
+                cs.setInt(2, 2);
+                cs.execute();
+                assertNull(cs.getString(3));
+                assertTrue(cs.wasNull());
+            }
+        }
+    }
+
+    @Test
+    void escapesAreTranslated() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url)) {
+            assertEquals("select upper(name), '2024-01-02' from t where x like 'a%' escape '\\'",
+                con.nativeSQL("select {fn ucase(name)}, {d '2024-01-02'} from t where x like 'a%' {escape '\\'}"));
+            assertEquals("execute p @x, '{fn x}'", con.nativeSQL("{call p(@x, '{fn x}')}"));
+            SQLException e = assertThrows(SQLException.class, () -> con.nativeSQL("{call p(1, 2}"));
+            assertEquals(6010, e.getErrorCode());
+        }
+    }
+
+    @Test
+    void scrollableResultSetMovesBothWays() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_sc (id int primary key, name varchar(20))");
+            for (int i = 1; i <= 4; i++)
+                st.executeUpdate("insert into job_sc values (" + i + ", 'n" + i + "')");
+            try (Statement scroll = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                 ResultSet rs = scroll.executeQuery("select id, name from job_sc order by id")) {
+                assertTrue(rs.last());
+                assertEquals(4, rs.getRow());
+                assertTrue(rs.absolute(2));
+                assertEquals("n2", rs.getString(2));
+                assertTrue(rs.previous());
+                assertEquals(1, rs.getInt(1));
+                assertFalse(rs.relative(5));
+                assertTrue(rs.isAfterLast());
+                assertTrue(rs.first());
+                assertEquals(1, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    void updatableResultSetWritesBack() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_up (id int primary key, name varchar(20))");
+            st.executeUpdate("insert into job_up values (1, 'one')");
+            st.executeUpdate("insert into job_up values (2, 'two')");
+            try (Statement upd = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = upd.executeQuery("select id, name from job_up order by id")) {
+                assertTrue(rs.next());
+                rs.updateString(2, "uno");
+                rs.updateRow();
+                assertTrue(rs.next());
+                rs.deleteRow();
+                rs.moveToInsertRow();
+                rs.updateInt(1, 3);
+                rs.updateString(2, "tres");
+                rs.insertRow();
+            }
+            try (ResultSet rs = st.executeQuery("select id, name from job_up order by id")) {
+                assertTrue(rs.next());
+                assertEquals("uno", rs.getString(2));
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+                assertEquals("tres", rs.getString(2));
                 assertFalse(rs.next());
             }
         }

@@ -2,18 +2,28 @@ package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
 
+import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.LimitedInputStream;
-import macromedia.jdbc.db2base.WarningList;
+import macromedia.jdbc.db2base.WarningCollector;
 
+/**
+ * Codec of one DRDA data type, bound to the descriptor (DrdaStatement) of a column or parameter:
+ * drdaType is the FD:OCA type (odd: nullable), sqlType the SQL type. writeHeader writes the
+ * type's entry of a parameter descriptor, writeFields the value of the descriptor's cursorRef,
+ * readHeader reads the type's length entry of a row descriptor, readFields one value of a row,
+ * createSection hands the value read as a BaseData, execute stores it into cursorRef (an output
+ * parameter). LOB types keep their data in a temp file (getReply), their locator (getPayload),
+ * its length (getLength) and how it is read (getType).
+ */
 public abstract class BaseRequest {
     // helper for tagging the class source changes
     private static String footprint = "$Revision: #6 $";
 
-    public int length;
-    public int offset;
+    public int drdaType;
+    public int sqlType;
     public boolean sendEnabled;
     public boolean terminated;
     public boolean suspended;
@@ -29,8 +39,34 @@ public abstract class BaseRequest {
     public boolean chained;
     public DrdaStatement session;
     public DrdaConnection context;
-    boolean correlated;
-    public boolean complete;
+    public boolean nullable;
+    public boolean isNull;
+
+    /** The type's properties, as the type classes set them. */
+    public boolean isLob;
+    public boolean isLong;
+    public boolean isLocator;
+    public boolean isDoubleByte;
+    public boolean isFixedLength;
+    public boolean isVariableLength;
+    public boolean isStreamed;
+    public boolean hasLength;
+    public boolean usesExtendedLength;
+    public boolean lengthPrefixed;
+    public boolean dynamic;
+    public boolean allowsNull;
+    public boolean inputOnly;
+    public boolean isInput;
+    public boolean isUpdatable;
+    public boolean fixed;
+    public int lengthMode;
+    public int multiplicity;
+
+    /** The character buffer a LOB value was decoded into may be reused for the next one. */
+    public boolean charBufferReusable;
+
+    /** The value of a LOB column has been read for the current row. */
+    public boolean valueRead;
 
     public BaseRequest(DrdaStatement drdastatement, DrdaConnection drdaconnection, boolean flag) {
         sendEnabled = true;
@@ -49,13 +85,13 @@ public abstract class BaseRequest {
         session = drdastatement;
         context = drdaconnection;
         sendEnabled = flag;
-        correlated = sendEnabled || session.isReadOnly;
+        nullable = sendEnabled || session.isReadOnly;
         chained = false;
     }
 
     public abstract void writeFields(DrdaPacketWriter drdabuffer, ErrorFactory errorfactory) throws macromedia.db2util.CodecException, SQLException;
 
-    public abstract void readFields(DrdaReplyHandler drdareplyhandler, WarningList warnings) throws macromedia.db2util.CodecException, SQLException;
+    public abstract void readFields(DrdaReplyHandler drdareplyhandler, WarningCollector warnings) throws macromedia.db2util.CodecException, SQLException;
 
     public abstract void execute() throws macromedia.db2util.CodecException, SQLException;
 
@@ -81,7 +117,7 @@ public abstract class BaseRequest {
         return 0;
     }
 
-    public abstract macromedia.jdbc.db2base.ResultSection createSection(int i, BlockingCursor blockingcursor) throws macromedia.db2util.CodecException, SQLException;
+    public abstract BaseData createSection(int i, BlockingCursor blockingcursor) throws macromedia.db2util.CodecException, SQLException;
 
     /**
     * Creates the request that handles the given data stream type.
@@ -212,25 +248,25 @@ public abstract class BaseRequest {
 
         case 15:
             {
-                writer.writeFromStream(value.getBinary(-1, ((ConnectionHolder) context.connection).version, context.exceptions),(int)((LimitedInputStream)value.getBinary(-1, ((ConnectionHolder) context.connection).version, context.exceptions)).getKnownLength());
+                writer.writeFromStream(value.getBinary(-1, context.connection.baseConnection, context.exceptions),(int)((LimitedInputStream)value.getBinary(-1, context.connection.baseConnection, context.exceptions)).getKnownLength());
             }
             break;
 
         case 16:
             {
-                writer.writeFromStream(value.getBinaryStreamAt(-1, ((ConnectionHolder) context.connection).version, context.exceptions),(int)((LimitedInputStream)value.getBinaryStreamAt(-1, ((ConnectionHolder) context.connection).version, context.exceptions)).getKnownLength());
+                writer.writeFromStream(value.getBinaryStreamAt(-1, context.connection.baseConnection, context.exceptions),(int)((LimitedInputStream)value.getBinaryStreamAt(-1, context.connection.baseConnection, context.exceptions)).getKnownLength());
             }
             break;
 
         case 17:
              {
-                writer.writeFromStream(value.getAsciiStreamAt(-1, ((ConnectionHolder) context.connection).version, context.exceptions), (int) ((LimitedInputStream) (value.getAsciiStreamAt(-1, ((ConnectionHolder) context.connection).version, context.exceptions))).getKnownLength());
+                writer.writeFromStream(value.getAsciiStreamAt(-1, context.connection.baseConnection, context.exceptions), (int) ((LimitedInputStream) (value.getAsciiStreamAt(-1, context.connection.baseConnection, context.exceptions))).getKnownLength());
             }
 
              break;
           case 18:
                {
-                writer.writeCharactersRaw(value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.exceptions), (int) ((macromedia.jdbc.db2base.TrackingReader) value.getCharacterStream(-1, ((ConnectionHolder) context.connection).version, context.exceptions)).getLength());
+                writer.writeCharactersRaw(value.getCharacterStream(-1, context.connection.baseConnection, context.exceptions), (int) ((macromedia.jdbc.db2base.TrackingReader) value.getCharacterStream(-1, context.connection.baseConnection, context.exceptions)).getLength());
 
             }
                break;
@@ -255,11 +291,11 @@ public abstract class BaseRequest {
      */
     public void writeHeader(DrdaPacketWriter writer, ErrorFactory errors) throws macromedia.db2util.CodecException, SQLException {
 
-        writer.writeByte(this.length);
+        writer.writeByte(this.drdaType);
         writer.writeShort(session.columnCount);
     }
 
-    public void readHeader(DrdaReplyHandler input, WarningList warnings) throws macromedia.db2util.CodecException, SQLException
+    public void readHeader(DrdaReplyHandler input, WarningCollector warnings) throws macromedia.db2util.CodecException, SQLException
     {
      session.columnCount=input.input.readShort();
 

@@ -1,11 +1,12 @@
 package macromedia.jdbc.db2.drda;
 
 import java.io.ByteArrayInputStream;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.SqlDiagnostics;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Value whose wire length counts double-byte characters; the bytes are turned into characters
@@ -23,13 +24,13 @@ public class BinaryValue extends BaseRequest
         super (statement, connection, longForm);
         if (longForm)
         {
-            requestCode = 59;
-            replyCode = 473;
+            drdaType = 59;
+            sqlType = 473;
         }
         else
         {
-            requestCode = 58;
-            replyCode = 472;
+            drdaType = 58;
+            sqlType = 472;
         }
         // Marked double-byte so the length prefix is read as a character count, not a byte count.
         isDoubleByte = true;
@@ -37,69 +38,67 @@ public class BinaryValue extends BaseRequest
         allowsNull = false;
     }
 
-    public void writeData (DrdaPacketWriter output,
+    public void writeFields (DrdaPacketWriter output,
                            ErrorFactory errors)
             throws CodecException, java.sql.SQLException
     {
-        output.writeChars
-                (statement.cursorRef.encodeString
-                         (-1, connection.bytesEncoder),
-                 connection.charConverter);
+        output.writeCharsWithConverter
+                (session.cursorRef.getStringAt
+                         (-1, errors),
+                 context.dbcsConverter);
     }
 
-    public void readData (DrdaReplyHandler input,
-                          SqlDiagnostics diagnostics)
+    public void readFields (DrdaReplyHandler input,
+                          WarningCollector diagnostics)
             throws CodecException, java.sql.SQLException
     {
         if (nullable)
         {
-            if (input.buffer.limit - input.buffer.readPosition < 1)
+            if (input.input.chunkLength - input.input.chunkPos < 1)
                 input.readRows (1, diagnostics);
-            if (input.buffer.readByte() != 0)
+            if (input.input.readByte() != 0)
             {
                 this.isNull = true;
                 return;
             }
         }
         this.isNull = false;
-        if (input.buffer.limit - input.buffer.readPosition < 2)
+        if (input.input.chunkLength - input.input.chunkPos < 2)
             input.readRows (2, diagnostics);
 
         // the length is given in double-byte characters
-        length = input.buffer.readShort() << 1;
+        length = input.input.readShort() << 1;
         // For example, a prefix of 5 characters means 10 bytes are read.
-        if (input.buffer.limit - input.buffer.readPosition < length)
+        if (input.input.chunkLength - input.input.chunkPos < length)
             input.readRows (length, diagnostics);
 
         // Buffer is reused when large enough, so consumers must stop at length.
         if (data == null || data.length < length)
             data = new byte[length];
-        input.buffer.readBytes (data, 0, length);
+        input.input.readBytes (data, 0, length);
     }
 
-    public ColumnValue getResult (int columnNumber,
+    public macromedia.jdbc.db2base.BaseData createSection (int columnNumber,
                                   BlockingCursor cursor)
             throws CodecException, java.sql.SQLException
     {
         // The result is always a character stream, never a String, even for short values.
-        ColumnValue result = connection.valueFactory.createStreamValue();
+        BaseData result = BaseData.create(18, context.connection.baseConnection);
         if (isNull)
             result.setNull();
         else
-            result.setReader
-                    (statement.statementHandle.decodeStream
+            result.setCharacterStream(session.statementHandle.wrapReader
                             (new ByteArrayInputStream (data, 0, length)));
         return result;
     }
 
-    public void sendData()
+    public void execute()
             throws CodecException, java.sql.SQLException
     {
         if (isNull)
-            statement.cursorRef.setType (18);
+            session.cursorRef.setNullOfType(18);
         else
-            statement.cursorRef.setValue
-                    (statement.statementHandle.decodeStream
+            session.cursorRef.setObjectValue(session.statementHandle.wrapReader
                             (new ByteArrayInputStream (data, 0, length)));
     }
 

@@ -1,14 +1,15 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ReplyContext;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
- * Handles a fixed-length bit-data column whose declared length is kept in statement.columnCount.
+ * Handles a fixed-length bit-data column whose declared length is kept in session.columnCount.
  */
 public class BitDataType extends BaseRequest {
 
@@ -21,28 +22,28 @@ public class BitDataType extends BaseRequest {
 		super(statement, session, nullable);
 
 		if (nullable) {
-			super.typeCode = 193;
+			drdaType = 193;
 			sqlType = 913;
 		} else {
-			super.typeCode = 192;
+			drdaType = 192;
 			sqlType = 912;
 		}
 
 		lengthPrefixed = false;
 	}
 
-	public void writeValue(DrdaPacketWriter writer, ErrorFactory errorFactory)
+	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		byte values[] = statement.cursorRef.getBytes(-1, session.errorFactory);
+		byte values[] = session.cursorRef.getBytesAt(-1, context.exceptions);
 		writer.writeBytes(values);
 		// Values shorter than the declared length are padded with zero bytes so the column is
 		// always sent at full width.
-		if (values.length < statement.columnCount) {
-			writer.fillBytes((byte) 0, statement.columnCount - values.length);
+		if (values.length < session.columnCount) {
+			writer.fillBytes((byte) 0, session.columnCount - values.length);
 		}
 	}
 
-	public void readValue(DrdaReplyHandler dispatcher, final ReplyContext check) throws CodecException,
+	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
 			SQLException {
 		if (nullable) {
 			if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < 1)
@@ -56,38 +57,38 @@ public class BitDataType extends BaseRequest {
 
 		isNull = false;
 
-		if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < statement.columnCount)
-			dispatcher.readRows(statement.columnCount, check);
+		if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < session.columnCount)
+			dispatcher.readRows(session.columnCount, check);
 
 		// The buffer is reused across rows and replaced only when the declared length changes.
-		if (null == bytes || bytes.length != statement.columnCount)
-			bytes = new byte[statement.columnCount];
+		if (null == bytes || bytes.length != session.columnCount)
+			bytes = new byte[session.columnCount];
 
-		dispatcher.input.readBytes(bytes, 0, statement.columnCount);
+		dispatcher.input.readBytes(bytes, 0, session.columnCount);
 	}
 
-	public void setDefaults(int index, int precision, int displaySize,
+	public void reset(int index, int precision, int displaySize,
 			long baseColumn) {
-		statement.columnCount = index;
-		statement.precision = statement.columnCount;
-		statement.rowCount = 0;
-		statement.scale = 0;
+		session.columnCount = index;
+		session.precision = session.columnCount;
+		session.rowCount = 0;
+		session.scale = 0;
 		// Display size is twice the byte length; a 16-byte column gives 32.
-		statement.fetchSize = index << 1;
+		session.fetchSize = index << 1;
 	}
 
-	public void readDescriptor(DrdaReplyHandler drdaReplyHandler,
-			final ReplyContext check) throws CodecException, SQLException {
-		statement.columnCount = drdaReplyHandler.input.readShort();
-		statement.precision = statement.columnCount;
-		statement.rowCount = 0;
-		statement.scale = 0;
-		statement.fetchSize = statement.columnCount << 1;
+	public void readHeader(DrdaReplyHandler drdaReplyHandler,
+			final WarningCollector check) throws CodecException, SQLException {
+		session.columnCount = drdaReplyHandler.input.readShort();
+		session.precision = session.columnCount;
+		session.rowCount = 0;
+		session.scale = 0;
+		session.fetchSize = session.columnCount << 1;
 	}
 
-	public ColumnValue newResult(int precision,
+	public macromedia.jdbc.db2base.BaseData createSection(int precision,
 			BlockingCursor cursorRef) throws CodecException, SQLException {
-		ColumnValue column = session.dataFactory.newBinary();
+		BaseData column = BaseData.create(2, context.connection.baseConnection);
 		if (isNull) {
 			column.setNull();
 		} else {
@@ -97,11 +98,11 @@ public class BitDataType extends BaseRequest {
 		return column;
 	}
 
-	public void bindValue() throws CodecException, SQLException {
+	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			statement.cursorRef.setNull(2);
+			session.cursorRef.setNullOfType(2);
 		} else {
-			statement.cursorRef.setBytes(bytes);
+			session.cursorRef.setBytes(bytes);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ResultData;
+import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
@@ -25,11 +25,11 @@ public class ByteArrayParameter extends BaseRequest {
         super(statement, connection, extended);
 
         if (extended) {
-            sqlType = 41;
-            codePoint = 449;
+            drdaType = 41;
+            sqlType = 449;
         } else {
-            sqlType = 40;
-            codePoint = 448;
+            drdaType = 40;
+            sqlType = 448;
         }
 
         dynamic = false;
@@ -38,8 +38,8 @@ public class ByteArrayParameter extends BaseRequest {
     /**
      * The prefix is a short, so lengths must stay below 32768 to read back as non-negative.
      */
-    public void writeValue(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        byte[] value = statement.cursorRef.getBytes(-1, connection.warnings);
+    public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
+        byte[] value = session.cursorRef.getBytesAt(-1, context.exceptions);
         out.writeShort(value.length);
         out.writeBytes(value);
     }
@@ -48,9 +48,9 @@ public class ByteArrayParameter extends BaseRequest {
      * Any nonzero indicator byte means null. A negative length is rejected before it is used to
      * size the buffer.
      */
-    public void readValue(DrdaReplyReader reply, WarningCollector warnings) throws CodecException, SQLException {
+    public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {
         if (nullable) {
-            if (reply.input.limit - reply.input.position < 1) {
+            if (reply.input.chunkLength - reply.input.chunkPos < 1) {
                 reply.readRows(1, warnings);
             }
             if (reply.input.readByte() != 0) {
@@ -59,14 +59,14 @@ public class ByteArrayParameter extends BaseRequest {
             }
         }
         isNull = false;
-        if (reply.input.limit - reply.input.position < 2) {
+        if (reply.input.chunkLength - reply.input.chunkPos < 2) {
             reply.readRows(2, warnings);
         }
         int length = reply.input.readShort();
         if (length < 0) {
             throw new SQLException("Invalid length in server reply: " + length);
         }
-        if (reply.input.limit - reply.input.position < length) {
+        if (reply.input.chunkLength - reply.input.chunkPos < length) {
             reply.readRows(length, warnings);
         }
         // The buffer must match the length exactly because the whole array is wrapped or passed
@@ -80,37 +80,37 @@ public class ByteArrayParameter extends BaseRequest {
     /**
      * Fetch size is twice the column length, for example 40 for 20.
      */
-    public void setResult(int n, int datatype, int digits, long len) {
-        statement.columnCount = n;
-        statement.precision = statement.columnCount;
-        statement.rowCount = 0;
-        statement.scale = 0;
-        statement.fetchSize = statement.columnCount << 1;
+    public void reset(int n, int datatype, int digits, long len) {
+        session.columnCount = n;
+        session.precision = session.columnCount;
+        session.rowCount = 0;
+        session.scale = 0;
+        session.fetchSize = session.columnCount << 1;
     }
 
-    public void readIndicator(DrdaReplyReader source, WarningCollector warnings) throws CodecException, SQLException {
-        statement.columnCount = source.input.readShort();
-        statement.precision = statement.columnCount;
-        statement.rowCount = 0;
-        statement.scale = 0;
-        statement.fetchSize = statement.columnCount << 1;
+    public void readHeader(DrdaReplyHandler source, WarningCollector warnings) throws CodecException, SQLException {
+        session.columnCount = source.input.readShort();
+        session.precision = session.columnCount;
+        session.rowCount = 0;
+        session.scale = 0;
+        session.fetchSize = session.columnCount << 1;
     }
 
-    public ResultData createResultData(int forType, BlockingCursor xrs) throws CodecException, SQLException {
-        ResultData result = connection.baseConnection.newBytesResult();
+    public macromedia.jdbc.db2base.BaseData createSection(int forType, BlockingCursor xrs) throws CodecException, SQLException {
+        BaseData result = BaseData.create(2, context.connection.baseConnection);
         if (isNull) {
             result.setNull();
         } else {
-            result.setObject(wrapBytes(bytes));
+            result.setBytes(copyBytes(bytes));
         }
         return result;
     }
 
-    public void sendParameter() throws CodecException, SQLException {
+    public void execute() throws CodecException, SQLException {
         if (isNull) {
-            statement.cursorRef.setValue(2);
+            session.cursorRef.setNullOfType(2);
         } else {
-            statement.cursorRef.setValue(bytes);
+            session.cursorRef.setObjectValue(bytes);
         }
     }
 

@@ -1,11 +1,12 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ReplyContext;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Handles a date column carried as a fixed 10-character string.
@@ -21,25 +22,25 @@ public class DateDataType extends BaseRequest {
 		super(statement, session, nullable);
 
 		if (nullable) {
-			super.typeCode = 33;
+			drdaType = 33;
 			sqlType = 385;
 		} else {
-			super.typeCode = 32;
+			drdaType = 32;
 			sqlType = 384;
 		}
 
 		lengthPrefixed = false;
 	}
 
-	public void writeValue(DrdaPacketWriter writer, ErrorFactory errorFactory)
+	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {		
-		writer.writeStringWithConverter(statement.cursorRef.getDate(
-				statement.cursorRef.calendar, session.errorFactory).toString(),
-				session.stringConverter);
+		writer.writeStringWithConverter(session.cursorRef.getDateWithCalendar(
+				session.cursorRef.calendar, context.exceptions).toString(),
+				context.sbcsConverter);
 	}
 
 
-	public void readValue(DrdaReplyHandler dispatcher, final ReplyContext check) throws CodecException,
+	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
 			SQLException {
 		if (nullable) {
 			if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < 1)
@@ -69,11 +70,11 @@ public class DateDataType extends BaseRequest {
 	{
 	  	String dateString = null;
 
-		if (statement.isDelayed || statement.isReadOnly ) {
+		if (session.isDelayed || session.isReadOnly ) {
 				String tmpDateString = null;
-				if (statement.statementHandle != null)
-					tmpDateString = statement.statementHandle.decode(dateBytes, 0, 10);				else
-					tmpDateString = session.defaultConverter.decode(dateBytes, 0, 10);			
+				if (session.statementHandle != null)
+					tmpDateString = session.statementHandle.decode(dateBytes, 0, 10);				else
+					tmpDateString = context.defaultConverter.decode(dateBytes, 0, 10);			
 				// Only reorders when neither position 4 nor position 7 holds a dash; the
 				// 10-character result is assumed to be in MM/DD/YYYY form.
 				if ( ( tmpDateString.charAt(4) != '-') && (tmpDateString.charAt(7) != '-' ) ) {
@@ -92,9 +93,9 @@ public class DateDataType extends BaseRequest {
             }
 		}
 		else {
-			if (statement.statementHandle != null) {
+			if (session.statementHandle != null) {
 				try {
-					dateString = statement.statementHandle.decode(dateBytes, 0, 10);
+					dateString = session.statementHandle.decode(dateBytes, 0, 10);
 					String date = dateString;
 					String check = date.toString();
 					// A dash at position 4 means the statement's converter already produced a
@@ -103,54 +104,54 @@ public class DateDataType extends BaseRequest {
 					{
 						//converter is correct language, no need to change
 					} else
-						dateString = session.converterFactory.getConverter("500").decode(dateBytes, 0, 10);				
+						dateString = context.charsetFactory.getCodec("500").decode(dateBytes, 0, 10);				
 				}  catch (Exception e) {
 					// Any decode failure falls back to converter "500" instead of propagating.
-					dateString = session.converterFactory.getConverter("500").decode(dateBytes, 0, 10);	
+					dateString = context.charsetFactory.getCodec("500").decode(dateBytes, 0, 10);	
 				}
 			} else {
-				dateString = session.defaultConverter.decode(dateBytes, 0, 10);
+				dateString = context.defaultConverter.decode(dateBytes, 0, 10);
 			}
 		}
 
 		return dateString;
 	}
 
-	public void setDefaults(int index, int precision, int displaySize, long baseColumn)
+	public void reset(int index, int precision, int displaySize, long baseColumn)
 	{
-		statement.columnCount = index;
-                statement.precision = index;
-                statement.rowCount = 0;
-		statement.scale = 0;
-		statement.fetchSize = index;
+		session.columnCount = index;
+                session.precision = index;
+                session.rowCount = 0;
+		session.scale = 0;
+		session.fetchSize = index;
 	}
 
-        public void readDescriptor(DrdaReplyHandler dispatcher, final ReplyContext check)
+        public void readHeader(DrdaReplyHandler dispatcher, final WarningCollector check)
            throws CodecException, SQLException
         {
-		statement.columnCount = dispatcher.input.readShort();
-		statement.precision = statement.columnCount;
-		statement.rowCount = 0;
-		statement.scale = 0;
-		statement.fetchSize = statement.columnCount;
+		session.columnCount = dispatcher.input.readShort();
+		session.precision = session.columnCount;
+		session.rowCount = 0;
+		session.scale = 0;
+		session.fetchSize = session.columnCount;
 	}
 
-	public ColumnValue newResult(int precision, BlockingCursor cursorRef)
+	public macromedia.jdbc.db2base.BaseData createSection(int precision, BlockingCursor cursorRef)
 			throws CodecException, SQLException {
-		ColumnValue column = session.dataFactory.newDate();
+		BaseData column = BaseData.create(11, context.connection.baseConnection);
 		if (isNull) {
 			column.setNull();
 		} else {
-			column.setTypedString(toDateString(), 201);
+			column.setObject(11, toDateString());
 		}
 		return column;
 	}
 
-	public void bindValue() throws CodecException, SQLException {
+	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			statement.cursorRef.setNull(201);
+			session.cursorRef.setNullOfType(201);
 		} else {
-			statement.cursorRef.setTypedString(toDateString(), 201);
+			session.cursorRef.setStringOfType(toDateString(), 201);
 		}
 	}
 }

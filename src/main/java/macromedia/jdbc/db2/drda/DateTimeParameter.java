@@ -6,7 +6,7 @@ import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.BinaryData;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ResultData;
+import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
@@ -24,15 +24,15 @@ public class DateTimeParameter extends BaseRequest {
         super(statement, connection, extended);
 
         if (extended) {
-            sqlType = 183;
-            codePoint = 2449;
+            drdaType = 183;
+            sqlType = 2449;
         } else {
-            sqlType = 182;
-            codePoint = 2448;
+            drdaType = 182;
+            sqlType = 2448;
         }
 
         dynamic = false;
-        bigEndian = connection.baseConnection.bigEndian;
+        bigEndian = context.ebcdicSql;
     }
 
     /**
@@ -41,7 +41,7 @@ public class DateTimeParameter extends BaseRequest {
      */
     public void writeHeader(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
         out.writeByte(sqlType);
-        int drdatype = statement.columnCount;
+        int drdatype = session.columnCount;
         if (drdatype == 147) {
             drdatype = 25;
         } else if (drdatype == 160) {
@@ -55,14 +55,14 @@ public class DateTimeParameter extends BaseRequest {
     /**
      * Precision 25 means scale 0; other precisions are reduced by 122, so 128 gives a scale of 6.
      */
-    public void writeValue(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
+    public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
         String str = null;
-        if (statement.cursorRef.getType() == 10) {
-            str = statement.cursorRef.getStringValue();
+        if (session.cursorRef.getTypeCode() == 10) {
+            str = session.cursorRef.getString();
         } else {
-            str = statement.cursorRef.getText(connection.warnings).toString();
+            str = session.cursorRef.getStringAt(-1, context.exceptions);
         }
-        int scale = statement.precision;
+        int scale = session.precision;
         if (scale != 25) {
             // Precisions other than 25 are offset by 122 to give the scale.
             scale -= 122;
@@ -76,9 +76,9 @@ public class DateTimeParameter extends BaseRequest {
      * After the optional null indicator comes a two byte length; a negative length is rejected and
      * the buffer is resized to match it exactly.
      */
-    public void readValue(DrdaReplyReader reply, WarningCollector warnings) throws CodecException, SQLException {
+    public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {
         if (nullable) {
-            if (reply.input.limit - reply.input.position < 1) {
+            if (reply.input.chunkLength - reply.input.chunkPos < 1) {
                 reply.readRows(1, warnings);
             }
             if (reply.input.readByte() != 0) {
@@ -87,14 +87,14 @@ public class DateTimeParameter extends BaseRequest {
             }
         }
         isNull = false;
-        if (reply.input.limit - reply.input.position < 2) {
+        if (reply.input.chunkLength - reply.input.chunkPos < 2) {
             reply.readRows(2, warnings);
         }
         int cplng = reply.input.readShort();
         if (cplng < 0) {
             throw new SQLException("Invalid length in server reply: " + cplng);
         }
-        if (reply.input.limit - reply.input.position < cplng) {
+        if (reply.input.chunkLength - reply.input.chunkPos < cplng) {
             reply.readRows(cplng, warnings);
         }
         if (content == null || content.length != cplng) {
@@ -106,32 +106,32 @@ public class DateTimeParameter extends BaseRequest {
     /**
      * A count of 147 means scale 0; otherwise scale is count minus 148, so 154 gives 6.
      */
-    public void setResult(int n, int datatype, int digits, long len) {
-        statement.columnCount = n;
+    public void reset(int n, int datatype, int digits, long len) {
+        session.columnCount = n;
 
-        statement.precision = statement.columnCount;
-        statement.rowCount = 0;
+        session.precision = session.columnCount;
+        session.rowCount = 0;
 
-        statement.fetchSize = statement.columnCount;
+        session.fetchSize = session.columnCount;
 
-        if (statement.columnCount == 147) {
-            statement.scale = 0;
+        if (session.columnCount == 147) {
+            session.scale = 0;
         } else {
-            statement.scale = statement.columnCount - 121 - 27;
+            session.scale = session.columnCount - 121 - 27;
         }
     }
 
-    public void readIndicator(DrdaReplyReader source, WarningCollector warnings) throws CodecException, SQLException {
-        statement.columnCount = source.input.readShort();
-        statement.precision = statement.columnCount;
-        statement.rowCount = 0;
+    public void readHeader(DrdaReplyHandler source, WarningCollector warnings) throws CodecException, SQLException {
+        session.columnCount = source.input.readShort();
+        session.precision = session.columnCount;
+        session.rowCount = 0;
 
-        statement.fetchSize = statement.columnCount;
+        session.fetchSize = session.columnCount;
 
-        if (statement.columnCount == 147) {
-            statement.scale = 0;
+        if (session.columnCount == 147) {
+            session.scale = 0;
         } else {
-            statement.scale = statement.columnCount - 121 - 27;
+            session.scale = session.columnCount - 121 - 27;
         }
     }
 
@@ -139,27 +139,27 @@ public class DateTimeParameter extends BaseRequest {
      * The connection byte order is passed with the data so the binary value is read in the server
      * layout.
      */
-    public ResultData createResultData(int forType, BlockingCursor xrs) throws CodecException, SQLException {
-        BinaryData result = (BinaryData) connection.baseConnection.newBinaryData();
+    public macromedia.jdbc.db2base.BaseData createSection(int forType, BlockingCursor xrs) throws CodecException, SQLException {
+        BinaryData result = (BinaryData) context.connection.baseConnection.newBinaryData();
 
         if (isNull) {
             result.setNull();
         } else {
-            AbstractCodec converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
-            result.setData(content, converter, statement.scale, connection.baseConnection.bigEndian);
+            AbstractCodec converter = session.statementHandle != null ? session.statementHandle : context.defaultConverter;
+            result.setData(content, converter, session.scale, context.ebcdicSql);
         }
 
         return result;
     }
 
-    public void sendParameter() throws CodecException, SQLException {
+    public void execute() throws CodecException, SQLException {
         if (isNull) {
-            statement.cursorRef.setValue(116);
+            session.cursorRef.setNullOfType(116);
         } else {
-            AbstractCodec converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
+            AbstractCodec converter = session.statementHandle != null ? session.statementHandle : context.defaultConverter;
             BinaryData date = new BinaryData();
-            date.setData(content, converter, statement.scale, connection.baseConnection.bigEndian);
-            statement.cursorRef.setValue(date);
+            date.setData(content, converter, session.scale, context.ebcdicSql);
+            session.cursorRef.setObjectValue(date);
         }
     }
 }

@@ -1,6 +1,7 @@
 package macromedia.jdbc.db2.drda;
 
 import java.math.BigDecimal;
+import macromedia.jdbc.db2base.BaseData;
 import java.math.BigInteger;
 import java.sql.SQLException;
 
@@ -22,13 +23,13 @@ public class DecimalType extends BaseRequest
 
     if (prototype)
     {
-      length = 17;
-      offset = 489;
+      drdaType = 17;
+      sqlType = 489;
     }
     else
     {
-      length = 16;
-      offset = 488;
+      drdaType = 16;
+      sqlType = 488;
     }
   }
 
@@ -39,8 +40,8 @@ public class DecimalType extends BaseRequest
   {
     // The value is stored back and then read again, so the digits below come from cursorRef's own
     // BigDecimal.
-    session.cursorRef.setBigDecimal(session.cursorRef.getBigDecimal(context.exceptions));
-    BigDecimal value = session.cursorRef.getBigDecimal(context.exceptions);
+    session.cursorRef.setBigDecimal(session.cursorRef.getNumeric(context.exceptions));
+    BigDecimal value = session.cursorRef.getNumeric(context.exceptions);
     
     StringBuffer number;
 
@@ -85,26 +86,26 @@ public class DecimalType extends BaseRequest
     if (number.length() % 2 != 0)
       number.insert(0, 0);
 
-    session.cursorRef.setValue(2, DrdaByteOrder.packDigits(number));
+    session.cursorRef.setTypedValue(2, DrdaByteOrder.packDigits(number));
 
     writer.writeBytes(session.cursorRef.getBytes());
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
   {
-    if (correlated)
+    if (nullable)
     {
       if (reply.input.chunkLength - reply.input.chunkPos < 1)
         reply.readRows(1, warnings);
 
       if (reply.input.readUnsignedByteAsShort() != 0)
       {
-        complete = true;
+        isNull = true;
         return;
       }
     }
 
-    complete = false;
+    isNull = false;
 
     if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
       reply.readRows(session.columnCount, warnings);
@@ -157,9 +158,9 @@ public class DecimalType extends BaseRequest
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
   {
-    macromedia.jdbc.db2base.BaseData numeric = this.context.connection.createDecimalValue();
+    BaseData numeric = BaseData.create(8, context.connection.baseConnection);
 
-    if (complete)
+    if (isNull)
       numeric.setNull();
     else
       numeric.setBigDecimal(toBigDecimal());
@@ -169,8 +170,8 @@ public class DecimalType extends BaseRequest
 
   public void execute() throws CodecException, SQLException
   {
-    if (complete)
-      session.cursorRef.setNull(8);
+    if (isNull)
+      session.cursorRef.setNullOfType(8);
     else
       session.cursorRef.setBigDecimal(toBigDecimal());
   }

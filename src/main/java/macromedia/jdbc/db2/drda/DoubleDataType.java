@@ -1,11 +1,12 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ReplyContext;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Handles an 8-byte floating point column, read as raw bits and converted only when a value is
@@ -22,20 +23,20 @@ public class DoubleDataType extends BaseRequest {
 		super(statement, session, nullable);
 
 		if (nullable) {
-			super.typeCode = 11;
+			drdaType = 11;
 			sqlType = 481;
 		} else {
-			super.typeCode = 10;
+			drdaType = 10;
 			sqlType = 480;
 		}
 	}
 
-	public void writeValue(DrdaPacketWriter writer, ErrorFactory errorFactory)
+	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		writer.writeDouble(statement.cursorRef.getDouble(session.errorFactory));
+		writer.writeDouble(session.cursorRef.getDouble(context.exceptions));
 	}
 
-	public void readValue(DrdaReplyHandler dispatcher, final ReplyContext check) throws CodecException,
+	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
 			SQLException {
 		if (nullable) {
 			if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < 1) {
@@ -57,43 +58,43 @@ public class DoubleDataType extends BaseRequest {
 		}
 
 		// Once cleared here, the reader's byte order stays little-endian after this read.
-		if (!session.bigEndianAllowed) {
+		if (!context.ebcdicSql) {
 			dispatcher.input.bigEndian = false;
 		}
 
 		doubleBits = dispatcher.input.readLong();
 	}
 
-	public void setDefaults(int index, int decimals, int maxLength, long cost) {
-		statement.precision = 15;
-		statement.fetchSize = 22;
-		statement.columnCount = index;
-		statement.rowCount = 0;
-		statement.scale = 0;
+	public void reset(int index, int decimals, int maxLength, long cost) {
+		session.precision = 15;
+		session.fetchSize = 22;
+		session.columnCount = index;
+		session.rowCount = 0;
+		session.scale = 0;
 	}
 
-	public void readDescriptor(DrdaReplyHandler dispatcher, final ReplyContext check)
+	public void readHeader(DrdaReplyHandler dispatcher, final WarningCollector check)
 			throws CodecException, SQLException {
-		statement.columnCount = dispatcher.input.readShort();
-		statement.precision = 15;
+		session.columnCount = dispatcher.input.readShort();
+		session.precision = 15;
 
-		statement.rowCount = 0;
-		statement.scale = 0;
-		statement.fetchSize = 22;
+		session.rowCount = 0;
+		session.scale = 0;
+		session.fetchSize = 22;
 	}
 
 	private final double toDouble() {
 		// Encoding 3 stores the bits byte-reversed, so they are swapped back before conversion.
-		if (session.floatEncoding == 3) {
+		if (context.floatEncoding == 3) {
 			return Double.longBitsToDouble(DrdaByteOrder.swapLong(doubleBits));
 		} else {
 			return Double.longBitsToDouble(doubleBits);
 		}
 	}
 
-	public ColumnValue newResult(int prec, BlockingCursor cursorRef)
+	public macromedia.jdbc.db2base.BaseData createSection(int prec, BlockingCursor cursorRef)
 			throws CodecException, SQLException {
-		ColumnValue column = session.dataFactory.newDouble();
+		BaseData column = BaseData.create(7, context.connection.baseConnection);
 		if (isNull) {
 			column.setNull();
 		} else {
@@ -102,11 +103,11 @@ public class DoubleDataType extends BaseRequest {
 		return column;
 	}
 
-	public void bindValue() throws CodecException, SQLException {
+	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			statement.cursorRef.setNull(7);
+			session.cursorRef.setNullOfType(7);
 		} else {
-			statement.cursorRef.setDouble(toDouble());
+			session.cursorRef.setDouble(toDouble());
 		}
 	}
 }

@@ -81,18 +81,63 @@ public class DrdaByteOrder
     }
 
     /**
-     * Copies the name, type and length of a described column into the column descriptor the
-     * result set reports (the descriptor's schema field holds the column name, as the updatable
-     * result set reads it). A TIMESTAMP WITH TIME ZONE column is reported as TIMESTAMP when asked.
+     * Copies the names and the type of a described column into the column descriptor the result
+     * set reports (schema: the column name, catalog: its label, password: the table, server: the
+     * table's schema; sqlType: the java.sql.Types code). A TIMESTAMP WITH TIME ZONE column is
+     * reported as TIMESTAMP when asked.
      */
     public static void populateDescriptor(DB2Utf8Encoding descriptor, DrdaStatement column, boolean timestampWithZoneAsTimestamp)
     {
         descriptor.schema = column.cursorName;
-        descriptor.length = column.maxLength;
-        int sqlType = column.state.offset;
-        if (timestampWithZoneAsTimestamp && (sqlType & ~1) == 2448)
-            sqlType = 392 | (sqlType & 1);
-        descriptor.sqlType = sqlType;
+        if (column.sqlText != null && column.sqlText.length() != 0 && !column.sqlText.equals(column.cursorName))
+            descriptor.catalog = column.sqlText;
+        descriptor.password = column.sqlSuffix;
+        descriptor.server = column.collectionId;
+        descriptor.precision = column.precision;
+        descriptor.scale = column.scale;
+        descriptor.updatable = column.isUpdatable;
+
+        int type = column.state.sqlType & ~1;
+        String name;
+        int jdbcType;
+        switch (type)
+        {
+            case 384: jdbcType = Types.DATE; name = "DATE"; break;
+            case 388: jdbcType = Types.TIME; name = "TIME"; break;
+            case 392: jdbcType = Types.TIMESTAMP; name = "TIMESTAMP"; break;
+            case 2448:
+                jdbcType = timestampWithZoneAsTimestamp ? Types.TIMESTAMP : Types.TIMESTAMP_WITH_TIMEZONE;
+                name = "TIMESTAMP WITH TIME ZONE";
+                break;
+            case 404: case 960: jdbcType = Types.BLOB; name = "BLOB"; break;
+            case 408: case 964: jdbcType = Types.CLOB; name = "CLOB"; break;
+            case 412: case 968: jdbcType = Types.CLOB; name = "DBCLOB"; break;
+            case 448: jdbcType = Types.VARCHAR; name = "VARCHAR"; break;
+            case 452: jdbcType = Types.CHAR; name = "CHAR"; break;
+            case 456: jdbcType = Types.LONGVARCHAR; name = "LONG VARCHAR"; break;
+            case 464: jdbcType = Types.VARCHAR; name = "VARGRAPHIC"; break;
+            case 468: jdbcType = Types.CHAR; name = "GRAPHIC"; break;
+            case 472: jdbcType = Types.LONGVARCHAR; name = "LONG VARGRAPHIC"; break;
+            case 480:
+                if (column.maxLength == 4) { jdbcType = Types.REAL; name = "REAL"; }
+                else { jdbcType = Types.DOUBLE; name = "DOUBLE"; }
+                break;
+            case 484: jdbcType = Types.DECIMAL; name = "DECIMAL"; break;
+            case 488: jdbcType = Types.NUMERIC; name = "NUMERIC"; break;
+            case 492: jdbcType = Types.BIGINT; name = "BIGINT"; break;
+            case 496: jdbcType = Types.INTEGER; name = "INTEGER"; break;
+            case 500: jdbcType = Types.SMALLINT; name = "SMALLINT"; break;
+            case 904: jdbcType = Types.ROWID; name = "ROWID"; break;
+            case 908: jdbcType = Types.VARBINARY; name = "VARBINARY"; break;
+            case 912: jdbcType = Types.BINARY; name = "BINARY"; break;
+            case 988: jdbcType = Types.SQLXML; name = "XML"; break;
+            case 996: jdbcType = Types.DECIMAL; name = "DECFLOAT"; break;
+            case 2436: jdbcType = Types.BOOLEAN; name = "BOOLEAN"; break;
+            default: jdbcType = Types.OTHER; name = "OTHER";
+        }
+        descriptor.sqlType = jdbcType;
+        descriptor.flags = jdbcType;
+        descriptor.typeName = column.packageName != null && column.packageName.length() != 0 ? column.packageName : name;
     }
 
     /**

@@ -6,13 +6,13 @@ import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.BlobValue;
 import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.LimitedInputStream;
-import macromedia.jdbc.db2base.ValueHolder;
-import macromedia.jdbc.db2base.WarningList;
+import macromedia.jdbc.db2base.BaseData;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Handles CLOB locators: the row carries a 4 byte status instead of the LOB data itself.
  */
-public class DrdaClobLocatorType extends DrdaDataType {
+public class DrdaClobLocatorType extends BaseRequest {
 
   private static String footprint = "$Revision: #5 $";
   byte statusBuffer[] = new byte[4];
@@ -32,33 +32,33 @@ public class DrdaClobLocatorType extends DrdaDataType {
     isLocator = true;
   }
 
-  public void writeLength (DrdaPacketWriter pWriter, ErrorFactory pFactory)
+  public void writeFields (DrdaPacketWriter pWriter, ErrorFactory pFactory)
          throws CodecException, SQLException
   {
       // The zero byte comes before the length in both protocol forms.
       pWriter.writeByte(0);   
       // The length sent counts characters, so the stream's byte length is halved; for example 200
       // bytes are sent as 100.
-      if (connection.protocolLevel >= 8) {
+      if (context.protocolVersion >= 8) {
          pWriter.writeByte(2);
          // Divide by 2 so that the value goes over the protocol in character format
          pWriter.writeLong((long) (
-         (int) ((LimitedInputStream) statement.cursorRef.getStream()).getLength()/2));
+         (int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()/2));
          
       }
       else {         
          // Divide by 2 so that the value goes over the protocol in character format
-         pWriter.writeInt ((int)((LimitedInputStream) statement.cursorRef.getStream()).getLength()/2);
+         pWriter.writeInt ((int)((LimitedInputStream) session.cursorRef.getObject()).getLength()/2);
       }
   }
 
 
-  public void readHeader (DrdaReplyHandler pReplyHandler, WarningList pWarning)
+  public void readFields (DrdaReplyHandler pReplyHandler, WarningCollector pWarning)
     throws CodecException, SQLException
   {
-    if(hasNullIndicator) {
-      if (pReplyHandler.input.limit - pReplyHandler.input.position < 1) pReplyHandler.readRows (1, pWarning);
-      if(pReplyHandler.input.readIndicator() != 0)  {
+    if(nullable) {
+      if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 1) pReplyHandler.readRows (1, pWarning);
+      if(pReplyHandler.input.readUnsignedByteAsShort() != 0)  {
         isNull = true;
         return; 
       } 
@@ -67,13 +67,13 @@ public class DrdaClobLocatorType extends DrdaDataType {
     // The buffer is allocated again only if it has been cleared to null.
     if(statusBuffer==null)
     	statusBuffer = new byte[4];
-    pReplyHandler.input.readFully(statusBuffer, 0, 4);
+    pReplyHandler.input.readBytes(statusBuffer, 0, 4);
     // Counting the locator as queued tells the reply handler that it still has to be resolved.
     pReplyHandler.queued++;
-    statement.isUpdatable = false;
+    session.isUpdatable = false;
   }
   
-  public void writeParameters (DrdaPacketWriter pWriter,
+  public void writeHeader (DrdaPacketWriter pWriter,
     ErrorFactory pFactory)
     throws CodecException, SQLException
   {
@@ -82,49 +82,49 @@ public class DrdaClobLocatorType extends DrdaDataType {
       pWriter.writeShort(4);
   }   
 
-  public void applyDescriptor (int pColumnCount, int pPrecision, int pScale,
+  public void reset (int pColumnCount, int pPrecision, int pScale,
                  long pTypeLength)
   {
 
     if (pPrecision == 0 && pColumnCount == 32777) {
-        statement.precision = Integer.MAX_VALUE;
-        statement.fetchSize = Integer.MAX_VALUE;
+        session.precision = Integer.MAX_VALUE;
+        session.fetchSize = Integer.MAX_VALUE;
     } else {
     	 // Type lengths above the int range are capped at Integer.MAX_VALUE; unlike the CLOB
     	 // types, a zero length is kept as zero.
     	 if (pTypeLength > Integer.MAX_VALUE) {
-    	     statement.precision = Integer.MAX_VALUE;
-    	     statement.fetchSize = Integer.MAX_VALUE;
+    	     session.precision = Integer.MAX_VALUE;
+    	     session.fetchSize = Integer.MAX_VALUE;
     	 } else {
-    	     statement.precision = (int) pTypeLength;          
-    	     statement.fetchSize = statement.precision;         
+    	     session.precision = (int) pTypeLength;          
+    	     session.fetchSize = session.precision;         
     	 }
     }
-    statement.columnCount = pColumnCount;
-    statement.rowCount = 0;
-    statement.scale = 0;
+    session.columnCount = pColumnCount;
+    session.rowCount = 0;
+    session.scale = 0;
   }
-  public void readStatus (DrdaReplyHandler pReplyHandler, WarningList pWarning)
+  public void readHeader (DrdaReplyHandler pReplyHandler, WarningCollector pWarning)
     throws CodecException, SQLException
   {
-    statement.columnCount = pReplyHandler.input.readShort();
-    if (statement.precision == 0) {
-      if ((short) statement.columnCount == -32759) {
-        statement.precision = Integer.MAX_VALUE;
-        statement.fetchSize = Integer.MAX_VALUE;
+    session.columnCount = pReplyHandler.input.readShort();
+    if (session.precision == 0) {
+      if ((short) session.columnCount == -32759) {
+        session.precision = Integer.MAX_VALUE;
+        session.fetchSize = Integer.MAX_VALUE;
       } else { 
-        statement.precision = statement.columnCount;         
-        statement.fetchSize = statement.columnCount;         
+        session.precision = session.columnCount;         
+        session.fetchSize = session.columnCount;         
       }
     }
-    statement.rowCount = 0;
-    statement.scale = 0;
+    session.rowCount = 0;
+    session.scale = 0;
   }
   
-  public ValueHolder extractValue(int pServerType,BlockingCursor pCursor)
+  public macromedia.jdbc.db2base.BaseData createSection(int pServerType,BlockingCursor pCursor)
   throws CodecException, SQLException {       
   
-     ValueHolder lValue = connection.baseConnection.createValue();
+     BaseData lValue = BaseData.create(20, context.connection.baseConnection);
      if (isNull) {
         lValue.setNull();
      }
@@ -133,7 +133,7 @@ public class DrdaClobLocatorType extends DrdaDataType {
        // When building the value throws, the column reads as SQL NULL and the exception is not
        // propagated.
        try{
-    	   lValue.setValue(new BlobValue(statusBuffer, connection.baseConnection, pCursor, statement.statementHandle));   
+    	   lValue.setRef(new BlobValue(statusBuffer, context.connection, pCursor, session.statementHandle));   
        }catch(Exception e){
     	   lValue.setNull();
        }
@@ -142,18 +142,18 @@ public class DrdaClobLocatorType extends DrdaDataType {
      return lValue;
   }
 
-  public void writeValue() throws CodecException,
+  public void execute() throws CodecException,
   SQLException {
       if (isNull) {
-          statement.cursorRef.setNull(20);
+          session.cursorRef.setNullOfType(20);
       } else {  
-        connection.baseConnection.createValue();
+        BaseData.create(20, context.connection.baseConnection);
         try{
             // No cursor is available when writing a value, so null is passed in its place.
-            BlobValue blob = new BlobValue(statusBuffer, connection.baseConnection, null, statement.statementHandle);
-            statement.cursorRef.setObject(blob);
+            BlobValue blob = new BlobValue(statusBuffer, context.connection, null, session.statementHandle);
+            session.cursorRef.setObjectValue(blob);
         }catch(Exception e){
-            statement.cursorRef.setNull(20);
+            session.cursorRef.setNullOfType(20);
         }
       }
   }

@@ -9,13 +9,13 @@ import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.LimitedInputStream;
 import macromedia.jdbc.db2base.TrackingReader;
-import macromedia.jdbc.db2base.ValueHolder;
-import macromedia.jdbc.db2base.WarningList;
+import macromedia.jdbc.db2base.BaseData;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /*
  * The CLOB counterpart to DrdaDbClobType.
  */
-public class DrdaClobType extends DrdaDataType {
+public class DrdaClobType extends BaseRequest {
 
     /**
      * Single-byte counterpart of the double-byte type: every length here counts bytes and is
@@ -50,13 +50,13 @@ public class DrdaClobType extends DrdaDataType {
         lengthMode = 2;
     }
 
-    public void writeParameters(DrdaPacketWriter pWriter, ErrorFactory pFactory)
+    public void writeHeader(DrdaPacketWriter pWriter, ErrorFactory pFactory)
             throws CodecException, SQLException {
 
         pWriter.writeByte(drdaType);
         // Protocol level 8 and above declares a wider length field than older levels, and
         // writeLength must match it.
-        if (connection.protocolLevel >= 8) {
+        if (context.protocolVersion >= 8) {
             pWriter.writeShort(32777);
         } else {
             pWriter.writeShort(32772);
@@ -64,15 +64,15 @@ public class DrdaClobType extends DrdaDataType {
     }
 
     // CHECKSTYLE:ON
-    public void writeLength(DrdaPacketWriter pWriter, ErrorFactory pFactory)
+    public void writeFields(DrdaPacketWriter pWriter, ErrorFactory pFactory)
             throws CodecException, SQLException {
 
-        if (connection.protocolLevel >= 8) {
+        if (context.protocolVersion >= 8) {
             pWriter.writeByte(2);
             BlockFile lBlockFile;
             long lPosition;
 
-            switch (statement.cursorRef.getType()) {
+            switch (session.cursorRef.getTypeCode()) {
             case 14:
             case 15:
             // The character stream kinds are copied into a byte stream of type 16, so a later pass
@@ -84,75 +84,71 @@ public class DrdaClobType extends DrdaDataType {
                 lBlockFile = new BlockFile();
                 // The reader's tracked length caps how many characters transcode copies into the
                 // block file.
-                lPosition = ((TrackingReader) statement.cursorRef.getCharacterStream(-1,
-                  ((ConnectionHolder) connection.baseConnection).implConnection, connection.exceptions)).getLength();
-                connection.charTranslator.transcode(statement.cursorRef.getCharacterStream(-1,
-                  ((ConnectionHolder) connection.baseConnection).implConnection, connection.exceptions),
+                lPosition = ((TrackingReader) session.cursorRef.getCharacterStream(-1,
+                  context.connection.baseConnection, context.exceptions)).getLength();
+                context.mixedConverter.encodeTo(session.cursorRef.getCharacterStream(-1,
+                  context.connection.baseConnection, context.exceptions),
                   (int) lPosition, lBlockFile.getOutputStream());
                 lBlockFile.size();
-                statement.cursorRef.setStream(16,
+                session.cursorRef.setTypedValue(16,
                   new LimitedInputStream(lBlockFile.getInputStream(), lBlockFile.size(),
-                    ((ConnectionHolder) connection.baseConnection).implConnection,
+                    context.connection.baseConnection,
                     pFactory));
                 // The byte length is sent unchanged, but the int cast wraps streams larger than
                 // Integer.MAX_VALUE.
-                pWriter.writeLong((long) ((int) ((LimitedInputStream) statement.cursorRef.getStream()).getLength()));
+                pWriter.writeLong((long) ((int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()));
                 break;
 
             case 16:
-                pWriter.writeLong((long) ((int) ((LimitedInputStream) statement.cursorRef.getStream()).getLength()));
+                pWriter.writeLong((long) ((int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()));
                 break;
 
             default:
-                statement.cursorRef.setBytes(ValueHolder.encode(
-                    statement.cursorRef.getString(-1, connection.exceptions),
-                    connection.charTranslator, connection.exceptions));
-                pWriter.writeLong((long) statement.cursorRef.getBytes(-1, connection.exceptions).length);
+                session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
+                pWriter.writeLong((long) session.cursorRef.getBytesAt(-1, context.exceptions).length);
                 break;
             }
 
         } else {
-            statement.cursorRef.setBytes(ValueHolder.encode(
-                    statement.cursorRef.getString(-1, connection.exceptions),
-                    connection.charTranslator, connection.exceptions));
-            pWriter.writeInt(statement.cursorRef.getBytes(-1, connection.exceptions).length);
+            session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
+            pWriter.writeInt(session.cursorRef.getBytesAt(-1, context.exceptions).length);
         }
 
     }
 
-    public void readHeader(DrdaReplyHandler pReplyHandler, WarningList pWarning)
+    public void readFields(DrdaReplyHandler pReplyHandler, WarningCollector pWarning)
             throws CodecException, SQLException {
-        if (hasNullIndicator) {
-            if (pReplyHandler.input.limit - pReplyHandler.input.position < 1)
+        if (nullable) {
+            if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 1)
                 pReplyHandler.readRows(1, pWarning);
-            if (pReplyHandler.input.readIndicator() != 0) {
+            if (pReplyHandler.input.readUnsignedByteAsShort() != 0) {
                 isNull = true;
                 return;
             }
         }
         isNull = false;
 
-        if (connection.isProgressiveStreaming()) {
+        if (context.supportsStreams) {
             dataLength = pReplyHandler.input.readInt();
             if (dataLength > 0) {
-                statement.isUpdatable = true;
-                statement.isForwardOnly = false;
+                session.isUpdatable = true;
+                session.isForwardOnly = false;
             } else {
-                statement.isUpdatable = false;
-                statement.isForwardOnly = false;
+                session.isUpdatable = false;
+                session.isForwardOnly = false;
             }
             return;
-        } else if ((short) statement.columnCount == -32759) {
-                    if (pReplyHandler.input.limit - pReplyHandler.input.position < 9) {
+        } else if ((short) session.columnCount == -32759) {
+                    if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 9) {
                         pReplyHandler.readRows(9, pWarning);
                     }
 
-                    kind = pReplyHandler.input.readUnsignedByte();
+                    kind = pReplyHandler.input.readUnsignedByteAsShort();
                     // The int cast wraps lengths beyond the int range, and the range check further
                     // down then sees the wrapped value.
                     dataLength = (int) pReplyHandler.input.readLong();
                 } else {
-                    if (pReplyHandler.input.limit - pReplyHandler.input.position < 4) {
+                    if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 4) {
                         pReplyHandler.readRows(4, pWarning);
                     }
 
@@ -165,7 +161,7 @@ public class DrdaClobType extends DrdaDataType {
                 throw new SQLException("Invalid LOB data length: " + dataLength);
             }
             int i = (int) dataLength;
-            if (pReplyHandler.input.limit - pReplyHandler.input.position < i) {
+            if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < i) {
                 pReplyHandler.readRows(i, pWarning);
             }
             // The buffer is reallocated unless its length equals the incoming length exactly,
@@ -173,89 +169,89 @@ public class DrdaClobType extends DrdaDataType {
             if (buffer == null || (buffer.length != i)) {
                 buffer = new byte[i];
             }
-            pReplyHandler.input.readFully(buffer, 0, i);
-            statement.isUpdatable = false;
-            statement.isForwardOnly = true;
+            pReplyHandler.input.readBytes(buffer, 0, i);
+            session.isUpdatable = false;
+            session.isForwardOnly = true;
         } else if (kind == 3) {
             int i = 8;
-            if (pReplyHandler.input.limit - pReplyHandler.input.position < i) {
+            if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < i) {
                 pReplyHandler.readRows(i, pWarning);
             }
             // The locator buffer is allocated once and stays 8 bytes long.
             if (binaryBuffer == null) {                
                 binaryBuffer = new byte[i];
             }                                   
-            pReplyHandler.input.readFully(binaryBuffer, 0, i);
-            statement.isUpdatable = true;
-            statement.isForwardOnly = false;
-            statement.isClosed = false;
+            pReplyHandler.input.readBytes(binaryBuffer, 0, i);
+            session.isUpdatable = true;
+            session.isForwardOnly = false;
+            session.isClosed = false;
         } else {
-            statement.isUpdatable = true;
-            statement.isForwardOnly = false;                                    
+            session.isUpdatable = true;
+            session.isForwardOnly = false;                                    
         }
 
     }
 
-    public void applyDescriptor(int pColumnCount, int pPrecision, int pScale,
+    public void reset(int pColumnCount, int pPrecision, int pScale,
             long pTypeLength) {
         if (pPrecision == 0 && pColumnCount == 32777) {
-            statement.precision = Integer.MAX_VALUE;
-            statement.fetchSize = Integer.MAX_VALUE;
+            session.precision = Integer.MAX_VALUE;
+            session.fetchSize = Integer.MAX_VALUE;
         } else {
             if (pTypeLength > Integer.MAX_VALUE) {
-                statement.precision = Integer.MAX_VALUE;
-                statement.fetchSize = Integer.MAX_VALUE;
+                session.precision = Integer.MAX_VALUE;
+                session.fetchSize = Integer.MAX_VALUE;
             } else if (pTypeLength == 0){
-                statement.precision = pColumnCount;
-                statement.fetchSize = pColumnCount;
+                session.precision = pColumnCount;
+                session.fetchSize = pColumnCount;
             }
             else {
-                statement.precision = (int) pTypeLength;          
-                statement.fetchSize = statement.precision;         
+                session.precision = (int) pTypeLength;          
+                session.fetchSize = session.precision;         
             }
         }
         dataLength = pTypeLength;
-        statement.columnCount = pColumnCount;
-        statement.rowCount = 0;
-        statement.scale = 0;
+        session.columnCount = pColumnCount;
+        session.rowCount = 0;
+        session.scale = 0;
     }
 
-    public void readStatus(DrdaReplyHandler pReplyHandler, WarningList pWarning)
+    public void readHeader(DrdaReplyHandler pReplyHandler, WarningCollector pWarning)
             throws CodecException, SQLException {
-        statement.columnCount = pReplyHandler.input.readShort();
+        session.columnCount = pReplyHandler.input.readShort();
         // Precision is overwritten only while it is still zero.
-        if (statement.precision == 0) {
-            if ((short) statement.columnCount == -32759) {
-                statement.precision = Integer.MAX_VALUE;
-                statement.fetchSize = Integer.MAX_VALUE;
+        if (session.precision == 0) {
+            if ((short) session.columnCount == -32759) {
+                session.precision = Integer.MAX_VALUE;
+                session.fetchSize = Integer.MAX_VALUE;
             } else {
-                statement.precision = statement.columnCount;
-                statement.fetchSize = statement.columnCount;
+                session.precision = session.columnCount;
+                session.fetchSize = session.columnCount;
             }
         }
-        statement.rowCount = 0;
-        statement.scale = 0;
+        session.rowCount = 0;
+        session.scale = 0;
     }
 
-    public long getDataLength() {
+    public long getLength() {
         return dataLength;
     }
 
-    public BlockFile getLobStream() {
+    public BlockFile getReply() {
         return lobStream;
     }
 
-    public void setLobStream(BlockFile pLobStream) {
+    public void setReply(BlockFile pLobStream) {
         lobStream = pLobStream;
     }
 
     /*
      * Builds the value of the current row from the data read by readHeader.
      */
-    public ValueHolder extractValue(int pServerType,
+    public macromedia.jdbc.db2base.BaseData createSection(int pServerType,
                                     BlockingCursor pCursor)
             throws CodecException, SQLException {
-        ValueHolder lValue = connection.baseConnection.createValue();
+        BaseData lValue = BaseData.create(20, context.connection.baseConnection);
         if (isNull) {
             lValue.setNull();
         } else {
@@ -264,32 +260,32 @@ public class DrdaClobType extends DrdaDataType {
 	          if (pServerType == 20) {  	            	      	    
 		            // The buffer is sized as bytes times the maximum character size; for example
 		            // 100 bytes with a width of 3 give 300 chars.
-		            int lcharWidth = statement.statementHandle.getMaxCharSize();   
+		            int lcharWidth = session.statementHandle.getBytesPerChar();   
 		            int linitialSize = ((int) dataLength * lcharWidth);       
 
 		            if (charBuffer == null || !charBufferReusable || charBuffer.length < linitialSize) {
 		                charBuffer = new char[linitialSize];
 		            }
-		            charCount = (int) statement.statementHandle.decode(buffer, 0,
+		            charCount = (int) session.statementHandle.decode(buffer, 0,
 		                    (int) dataLength, charBuffer, 0);
-		            lValue.setValue(new BlobValue(connection.baseConnection, charBuffer,
-		                    (int) charCount, statement));
+		            lValue.setRef(new BlobValue(context.connection, charBuffer,
+		                    (int) charCount, session));
 		            
 		            // The value keeps a reference to charBuffer, so the next row must allocate a
 		            // new one instead of overwriting it.
 		            charBufferReusable = false;
 	       }
 	       else {	    
-		 		lValue = connection.baseConnection.createStringValue();
-		 		lValue.setValue(statement.statementHandle.decodeString(buffer, 0,
+		 		lValue = BaseData.create(10, context.connection.baseConnection);
+		 		lValue.setString(session.statementHandle.decode(buffer, 0,
 		                    (int) dataLength));		 		
 	     	}
 	     	break;		   
 	     case 3:
-	     	lValue.setValue(new BlobValue(connection.baseConnection, statement, pCursor));
+	     	lValue.setRef(new BlobValue(context.connection, session, pCursor));
 	        break;
 	     default:  
-	     	 lValue.setValue(new BlobValue(connection.baseConnection, lobStream));     	
+	     	 lValue.setRef(new BlobValue(context.connection, lobStream));     	
 	     }
         	
         }
@@ -297,41 +293,41 @@ public class DrdaClobType extends DrdaDataType {
     }
 
     
-    public void writeValue() throws CodecException,
+    public void execute() throws CodecException,
             SQLException {
 
         // Only inline data, kind 1, is written; any other kind writes SQL NULL.
         if (kind == 1) {
-      	  if (statement.isOutputParam) {
+      	  if (session.isOutputParam) {
 	          if (isNull) {
-	              statement.cursorRef.setNull(2);
+	              session.cursorRef.setNullOfType(2);
 	          } else {
-	              statement.cursorRef.setBytes(buffer);
+	              session.cursorRef.setBytes(buffer);
 	          }
 	        } 
 	        else {
 	          if (isNull) {
-	              statement.cursorRef.setNull(10);
+	              session.cursorRef.setNullOfType(10);
 	          } else {  
-	              String data = statement.statementHandle.decodeString(
+	              String data = session.statementHandle.decode(
 	                      buffer, 0, (int) dataLength);
-	              statement.cursorRef.setString(data);
+	              session.cursorRef.setString(data);
 	          }
 	        }	      
         } else {
-            statement.cursorRef.setNull(20);
+            session.cursorRef.setNullOfType(20);
         }
     }
     
-    public int getKind() {
+    public int getType() {
         return kind;
     }
     
-    public byte[] getBinaryBuffer() {
+    public byte[] getPayload() {
         return binaryBuffer;
     }
     
-    public void setBinaryBuffer(byte[] pBinaryBuffer) {
+    public void setPayload(byte[] pBinaryBuffer) {
         binaryBuffer = pBinaryBuffer;
     }
 }

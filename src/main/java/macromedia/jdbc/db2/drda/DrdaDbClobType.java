@@ -9,14 +9,14 @@ import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.LimitedInputStream;
 import macromedia.jdbc.db2base.TrackingReader;
-import macromedia.jdbc.db2base.ValueHolder;
-import macromedia.jdbc.db2base.WarningList;
+import macromedia.jdbc.db2base.BaseData;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Column handler for double-byte character LOBs: every length on the wire counts characters, while
  * the buffers here hold two bytes per character.
  */
-public class DrdaDbClobType extends DrdaDataType {
+public class DrdaDbClobType extends BaseRequest {
 
     private static String footprint = "$Revision: #11 $";
     int kind;
@@ -53,13 +53,13 @@ public class DrdaDbClobType extends DrdaDataType {
             lengthMode = 2;
     }
 
-    public void writeParameters(DrdaPacketWriter pWriter,
+    public void writeHeader(DrdaPacketWriter pWriter,
             ErrorFactory pFactory) throws CodecException,
             SQLException {
         pWriter.writeByte(drdaType);
         // Protocol level 8 and above declares a wider length field than older levels, and
         // writeLength must match it: an 8 byte length at 8 and above, a 4 byte length below.
-        if (connection.protocolLevel >= 8) {
+        if (context.protocolVersion >= 8) {
             pWriter.writeShort(32777);
         } else {
             pWriter.writeShort(32772);
@@ -68,30 +68,30 @@ public class DrdaDbClobType extends DrdaDataType {
 
     // CHECKSTYLE:ON
 
-    public void writeLength(DrdaPacketWriter pWriter, ErrorFactory pFactory)
+    public void writeFields(DrdaPacketWriter pWriter, ErrorFactory pFactory)
             throws CodecException, SQLException {
         // The byte 2 written first precedes the 8 byte length used at protocol level 8 and above.
-        if (connection.protocolLevel >= 8) {
+        if (context.protocolVersion >= 8) {
             pWriter.writeByte(2);
             BlockFile lBlockFile;
             long lPosition;
 
-            switch (statement.cursorRef.getType()) {
+            switch (session.cursorRef.getTypeCode()) {
             case 14:
             case 15:
             case 16:
             case 18:
             case 20:
                 // Copy the character data into a block file and send it as a stream
-                statement.cursorRef.setObject((Object) statement.cursorRef.getCharacterStream(-1,
-                        ((ConnectionHolder) connection.baseConnection).implConnection, connection.exceptions));
+                session.cursorRef.setObjectValue((Object) session.cursorRef.getCharacterStream(-1,
+                        context.connection.baseConnection, context.exceptions));
                 lBlockFile = new BlockFile();
                 // The reader's tracked length caps how many characters transcode copies into the
                 // block file.
-                lPosition = ((TrackingReader) statement.cursorRef.getCharacterStream(-1,
-                        ((ConnectionHolder) connection.baseConnection).implConnection, connection.exceptions)).getLength();
-                connection.graphicTranslator.transcode(statement.cursorRef.getCharacterStream(-1,
-                        ((ConnectionHolder) connection.baseConnection).implConnection, connection.exceptions),
+                lPosition = ((TrackingReader) session.cursorRef.getCharacterStream(-1,
+                        context.connection.baseConnection, context.exceptions)).getLength();
+                context.dbcsConverter.encodeTo(session.cursorRef.getCharacterStream(-1,
+                        context.connection.baseConnection, context.exceptions),
                         (int) lPosition, lBlockFile.getOutputStream());
                 // Each transcoded character takes two bytes, so half the block file size is the
                 // character count; for example 200 bytes give 100 characters.
@@ -99,49 +99,45 @@ public class DrdaDbClobType extends DrdaDataType {
                   lBlockFile.size() / 2;
                 // The value is replaced by a byte stream of type 17 over the block file, so a
                 // later pass through this method takes the case 17 branch.
-                statement.cursorRef.setStream(17,
+                session.cursorRef.setTypedValue(17,
                   new LimitedInputStream(lBlockFile.getInputStream(), lBlockFile.size(),
-                    ((ConnectionHolder) connection.baseConnection).implConnection,
+                    context.connection.baseConnection,
                     pFactory));
                 // The length sent counts characters: a 200 byte stream is sent as 100. The int
                 // cast wraps streams longer than Integer.MAX_VALUE bytes.
                 pWriter.writeLong((long) (
-                (int) ((LimitedInputStream) statement.cursorRef.getStream()).getLength()/2));
+                (int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()/2));
                 break;
 
             case 17:
                 pWriter.writeLong((long) (
-                (int) ((LimitedInputStream) statement.cursorRef.getStream()).getLength()/2));
+                (int) ((LimitedInputStream) session.cursorRef.getObject()).getLength()/2));
                 break;
 
             default:
                 // Any other value is encoded to bytes with the graphic translator, and half the
                 // byte count is sent as its character length.
-                statement.cursorRef.setBytes(ValueHolder.encode(
-                    statement.cursorRef.getString(-1, connection.exceptions),
-                    connection.graphicTranslator, connection.exceptions));
-                pWriter.writeLong((long) statement.cursorRef.getBytes(-1, connection.exceptions).length / 2);
+                session.cursorRef.setBytes(context.dbcsConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
+                pWriter.writeLong((long) session.cursorRef.getBytesAt(-1, context.exceptions).length / 2);
                 break;
             }
 
         } else {
             // Below protocol level 8 the character data is encoded with charTranslator rather than
             // graphicTranslator, and half its byte count is sent as a 4 byte length.
-            statement.cursorRef.setBytes(ValueHolder.encode(
-                    statement.cursorRef.getString(-1, connection.exceptions),
-                    connection.charTranslator, connection.exceptions));
-            pWriter.writeInt(statement.cursorRef.getBytes(-1, connection.exceptions).length / 2);
+            session.cursorRef.setBytes(context.mixedConverter.encode(session.cursorRef.getStringAt(-1, context.exceptions)));
+            pWriter.writeInt(session.cursorRef.getBytesAt(-1, context.exceptions).length / 2);
         }
     }
 
-    public void readHeader(DrdaReplyHandler pReplyHandler, WarningList pWarning)
+    public void readFields(DrdaReplyHandler pReplyHandler, WarningCollector pWarning)
             throws CodecException, SQLException {
-        if (hasNullIndicator) {
+        if (nullable) {
             // Each readRows call here fetches more reply data only when the buffer holds fewer
             // bytes than the next read needs.
-            if (pReplyHandler.input.limit - pReplyHandler.input.position < 1)
+            if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 1)
                 pReplyHandler.readRows(1, pWarning);
-            if (pReplyHandler.input.readIndicator() != 0) {
+            if (pReplyHandler.input.readUnsignedByteAsShort() != 0) {
                 isNull = true;
                 return;
             }
@@ -150,27 +146,27 @@ public class DrdaDbClobType extends DrdaDataType {
 
         // With progressive streaming only a 4 byte length is read; kind and buffer keep their
         // previous values and no data is consumed here.
-        if (connection.isProgressiveStreaming()) {
+        if (context.supportsStreams) {
             dataLength = pReplyHandler.input.readInt();
             if (dataLength > 0) {
-                statement.isUpdatable = true;
-                statement.isForwardOnly = false;
+                session.isUpdatable = true;
+                session.isForwardOnly = false;
             } else {
-                statement.isUpdatable = false;
-                statement.isForwardOnly = false;
+                session.isUpdatable = false;
+                session.isForwardOnly = false;
             }
             return;
-        } else if ((short) statement.columnCount == -32759) {
-                    if (pReplyHandler.input.limit - pReplyHandler.input.position < 9) {
+        } else if ((short) session.columnCount == -32759) {
+                    if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 9) {
                         pReplyHandler.readRows(9, pWarning);
                     }
 
-                    kind = pReplyHandler.input.readUnsignedByte();
+                    kind = pReplyHandler.input.readUnsignedByteAsShort();
                     // The character length is doubled into a byte count; for example 50 characters
                     // become 100 bytes. The int cast wraps lengths that do not fit in an int.
                     dataLength = (int) pReplyHandler.input.readLong() << 1;
                 } else {
-                     if (pReplyHandler.input.limit - pReplyHandler.input.position < 4) {
+                     if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 4) {
                          pReplyHandler.readRows(4, pWarning);
                      }
 
@@ -186,7 +182,7 @@ public class DrdaDbClobType extends DrdaDataType {
                 throw new SQLException("Invalid LOB data length: " + dataLength);
             }
             int i = (int) dataLength;
-            if (pReplyHandler.input.limit - pReplyHandler.input.position < i) {
+            if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < i) {
                 pReplyHandler.readRows(i, pWarning);
             }
             // The buffer is reused only when its length equals this value, because readFully fills
@@ -194,12 +190,12 @@ public class DrdaDbClobType extends DrdaDataType {
             if (buffer == null || (buffer.length != i)) {
                 buffer = new byte[i];
             }
-            pReplyHandler.input.readFully(buffer, 0, i);
-            statement.isUpdatable = false;
-            statement.isForwardOnly = true;
+            pReplyHandler.input.readBytes(buffer, 0, i);
+            session.isUpdatable = false;
+            session.isForwardOnly = true;
         } else if (kind == 3) {
                    int i = 8;
-                   if (pReplyHandler.input.limit - pReplyHandler.input.position < i) {
+                   if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < i) {
                        pReplyHandler.readRows(i, pWarning);
                    }
                    // The locator buffer is allocated once and stays 8 bytes long for the life of
@@ -207,76 +203,76 @@ public class DrdaDbClobType extends DrdaDataType {
                    if (binaryBuffer == null) {                
                        binaryBuffer = new byte[i];
                    }                                   
-                   pReplyHandler.input.readFully(binaryBuffer, 0, i);
-                   statement.isUpdatable = true;
-                   statement.isForwardOnly = false;
-                   statement.isClosed = false;
+                   pReplyHandler.input.readBytes(binaryBuffer, 0, i);
+                   session.isUpdatable = true;
+                   session.isForwardOnly = false;
+                   session.isClosed = false;
         } else {
-            statement.isUpdatable = true;
-            statement.isForwardOnly = false;                        
+            session.isUpdatable = true;
+            session.isForwardOnly = false;                        
         }
 
     }
 
-    public void applyDescriptor(int pColumnCount, int pPrecision, int pScale,
+    public void reset(int pColumnCount, int pPrecision, int pScale,
             long pTypeLength) {
         // A column count of 32777 with zero precision marks an unbounded LOB, so precision and
         // fetch size are set to the maximum int.
         if (pPrecision == 0 && pColumnCount == 32777) {
-            statement.precision = Integer.MAX_VALUE;
-            statement.fetchSize = Integer.MAX_VALUE;
+            session.precision = Integer.MAX_VALUE;
+            session.fetchSize = Integer.MAX_VALUE;
         } else {
             if (pTypeLength > Integer.MAX_VALUE) {
-                statement.precision = Integer.MAX_VALUE;
-                statement.fetchSize = Integer.MAX_VALUE;
+                session.precision = Integer.MAX_VALUE;
+                session.fetchSize = Integer.MAX_VALUE;
             } else if (pTypeLength == 0){
-                statement.precision = pColumnCount;
-                statement.fetchSize = pColumnCount;
+                session.precision = pColumnCount;
+                session.fetchSize = pColumnCount;
             } else {
-                 statement.precision = (int) pTypeLength; 
-                 statement.fetchSize = statement.precision;         
+                 session.precision = (int) pTypeLength; 
+                 session.fetchSize = session.precision;         
             }
         }
         dataLength = pTypeLength;
-        statement.columnCount = pColumnCount;
-        statement.rowCount = 0;
-        statement.scale = 0;
+        session.columnCount = pColumnCount;
+        session.rowCount = 0;
+        session.scale = 0;
     }
 
-    public void readStatus(DrdaReplyHandler pReplyHandler, WarningList pWarning)
+    public void readHeader(DrdaReplyHandler pReplyHandler, WarningCollector pWarning)
             throws CodecException, SQLException {
-        statement.columnCount = pReplyHandler.input.readShort();
+        session.columnCount = pReplyHandler.input.readShort();
         // Precision is overwritten only while still zero, so a precision set by applyDescriptor is
         // kept.
-        if (statement.precision == 0) {
-            if ((short) statement.columnCount == -32759) {
-                statement.precision = Integer.MAX_VALUE;
-                statement.fetchSize = Integer.MAX_VALUE;
+        if (session.precision == 0) {
+            if ((short) session.columnCount == -32759) {
+                session.precision = Integer.MAX_VALUE;
+                session.fetchSize = Integer.MAX_VALUE;
             } else {
-                statement.precision = statement.columnCount;
-                statement.fetchSize = statement.columnCount;
+                session.precision = session.columnCount;
+                session.fetchSize = session.columnCount;
             }
         }
-        statement.rowCount = 0;
-        statement.scale = 0;
+        session.rowCount = 0;
+        session.scale = 0;
     }
 
-    public long getDataLength() {
+    public long getLength() {
         return dataLength;
     }
 
-    public BlockFile getLobStream() {
+    public BlockFile getReply() {
         return lobStream;
     }
 
-    public void setLobStream(BlockFile pBlockFile) {
+    public void setReply(BlockFile pBlockFile) {
         this.lobStream = pBlockFile;
     }
 
-    public ValueHolder extractValue(int pServerType,
+    public macromedia.jdbc.db2base.BaseData createSection(int pServerType,
                                     BlockingCursor pCursor)
             throws CodecException, SQLException {   
-        ValueHolder lValue = connection.baseConnection.createValue();
+        BaseData lValue = BaseData.create(20, context.connection.baseConnection);
         if (isNull) {
             lValue.setNull();
         } else {
@@ -293,59 +289,59 @@ public class DrdaDbClobType extends DrdaDataType {
                             || charBuffer.length < linitialSize) {
                         charBuffer = new char[linitialSize];
                     }
-                    charCount = (int) statement.statementHandle.decode(buffer,
+                    charCount = (int) session.statementHandle.decode(buffer,
                             0, (int) dataLength, charBuffer, 0);
-                    lValue.setValue(new BlobValue(connection.baseConnection, charBuffer,
-                           (int) charCount, statement));
+                    lValue.setRef(new BlobValue(context.connection, charBuffer,
+                           (int) charCount, session));
                     // The next call allocates a fresh buffer
                     charBufferReusable = false;
                 } else {
-                    lValue = connection.baseConnection.createStringValue();
-                    lValue.setValue(statement.statementHandle.decodeString(buffer, 0, (int) dataLength));
+                    lValue = BaseData.create(10, context.connection.baseConnection);
+                    lValue.setString(session.statementHandle.decode(buffer, 0, (int) dataLength));
                 }
                 break;
             case 3:
-                lValue.setValue(new BlobValue(connection.baseConnection, statement, pCursor));
+                lValue.setRef(new BlobValue(context.connection, session, pCursor));
                 break;
             default:
-                lValue.setValue(new BlobValue(connection.baseConnection, lobStream));
+                lValue.setRef(new BlobValue(context.connection, lobStream));
             }
         }
         
         return lValue;
     }
 
-    public void writeValue() throws CodecException,
+    public void execute() throws CodecException,
             SQLException {
-        if (statement.isOutputParam) {
+        if (session.isOutputParam) {
             if (isNull) {
-                statement.cursorRef.setNull(2);
+                session.cursorRef.setNullOfType(2);
             } else {
                 // Output parameters receive the raw bytes, while other values are decoded to a
                 // string.
-                statement.cursorRef.setBytes(buffer);             	
+                session.cursorRef.setBytes(buffer);             	
             }
         } else {
             if (isNull) {
-                statement.cursorRef.setNull(10);
+                session.cursorRef.setNullOfType(10);
             } else {
-                String data = statement.statementHandle.decodeString(
+                String data = session.statementHandle.decode(
                         buffer, 0, (int) dataLength);
-                statement.cursorRef.setString(data);
+                session.cursorRef.setString(data);
             }
 
         }
     }
     
-    public int getKind() {
+    public int getType() {
         return kind;
     }
     
-    public byte[] getBinaryBuffer() {
+    public byte[] getPayload() {
         return binaryBuffer;
     }
     
-    public void setBinaryBuffer(byte[] pBinaryBuffer) {
+    public void setPayload(byte[] pBinaryBuffer) {
         binaryBuffer = pBinaryBuffer;
     }    
 }

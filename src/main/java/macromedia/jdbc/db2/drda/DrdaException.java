@@ -95,7 +95,7 @@ public class DrdaException
 			// The program name uses the codec looked up as "1252", not the connection default, and
 			// has only 8 bytes.
 			output.fillArrayFromString(programName, encodedProgramName,
-									   connection.charsetFactory.lookup("1252"), (byte)64);
+									   connection.charsetFactory.getCodec("1252"), (byte)64);
             encoded = true;
         }
     }

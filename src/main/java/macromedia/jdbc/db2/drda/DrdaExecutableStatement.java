@@ -9,7 +9,7 @@ import macromedia.jdbc.db2.DB2ImplConnection;
 import macromedia.jdbc.db2.DB2ImplStatement;
 import macromedia.jdbc.db2.DrdaResultSet;
 import macromedia.jdbc.db2base.LimitedInputStream;
-import macromedia.jdbc.db2base.Param;
+import macromedia.jdbc.db2base.ParameterValue;
 import macromedia.jdbc.db2base.ParameterSet;
 import macromedia.jdbc.db2base.WarningCollector;
 
@@ -81,7 +81,6 @@ public class DrdaExecutableStatement extends DrdaStatement2
 	 * Resets the execution state of this statement.
 	 */
 	public void reset()
-		throws SQLException
 	{
 		// The superclass state is reset first; the batch counters then go back to an empty batch
 		// with fresh set.
@@ -115,9 +114,9 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			// Command flags go out only at the start of a chain, as correlation ID 1. They take ID
 			// 2, and the EXCSQLSTT uses 3.
 			if (nextCorrelationID == 1
-				&& session.sendCommandFlags
-				&& session.chainingEnabled
-				&& session.properties.commandFlagsSupported)
+				&& connection.wasManaged
+				&& connection.connecting
+				&& connection.settings.chainedCommit)
 			{
 				nextCorrelationID++;
 				int triplet = output.beginRequest((short) 0x0001, (short) 0x0040, nextCorrelationID++);
@@ -143,8 +142,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			{
 				setExecuteBegin = output.beginRequest((short) 0x0001, (short) 0x0050, nextCorrelationID);
 			}
-			else if (session.commitChaining
-					 && session.chainingEnabled
+			else if (needsCommit
+					 && connection.connecting
 					 && connection.active
 					 && !rawMode)
 			{
@@ -188,7 +187,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 
 				output.writeShort(0x08);
 				output.writeShort(0x2114);
-				if (connection.serverLevel < 7)
+				if (session.serverLevel < 7)
 				{
 					output.writeInt(0x7FFF);
 				}
@@ -229,15 +228,15 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			{
 				// DSS type 4 carries encrypted data
 				int dssType = 3;
-				if (connection.encryptData)
+				if (session.useCompression)
 				{
 					dssType = 4;
 				}
 				int parameterDataMessageStart;
 				// The SQLDTA is chained to the next request when a commit follows or a non-fresh
 				// batch statement continues the chain.
-				if (session.commitChaining
-					&& session.chainingEnabled
+				if (needsCommit
+					&& connection.connecting
 					&& connection.active
 					&& !rawMode)
 				{
@@ -315,7 +314,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 									 --nextCorrelationID);
 				}
 
-				if (connection.encryptData)
+				if (session.useCompression)
 				{
 					output.finishEncodedPacket(parameterDataMessageStart);
 				}
@@ -330,8 +329,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					for (int i = 0; i < paramIndexCount; i++)
 					{
 						int codepoint2;
-						if (session.commitChaining
-							&& session.chainingEnabled
+						if (needsCommit
+							&& connection.connecting
 							&& connection.active
 							&& !rawMode)
 						{
@@ -374,7 +373,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 												(short) 0x0050, nextCorrelationID);
 						}
 
-						Param currentParam = params.getParam(paramIndexes[i]);
+						ParameterValue currentParam = params.getValue(paramIndexes[i] + 1, 1);
 						long dataLength;
 						byte[] dataBytes = null;
 						int offset = 0;
@@ -391,7 +390,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						// Parameters over 32753 bytes are sent unencrypted as a DSS with the
 						// 0xFFFF length marker and continuation segments; the encrypted path
 						// always writes a single object.
-						if ( (dataLength > 32753) && (!connection.encryptData))
+						if ( (dataLength > 32753) && (!session.useCompression))
 						{
 							output.writeShort(0x8008);
 							int pos = output.position;
@@ -402,7 +401,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 							output.writeShort(0xFFFF);
 							output.position = pos;
 							output.writeShort(0x146C);
-							if (connection.serverLevel < 7)
+							if (session.serverLevel < 7)
 							{
 								output.writeInt( (int) dataLength);
 							}
@@ -419,7 +418,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 							// The first segment carries one byte less data at level 7 and above
 							// because the null indicator byte shares its space.
 							int minimumMaxExtSize = 0;
-							if (connection.serverLevel >= 7)
+							if (session.serverLevel >= 7)
 								minimumMaxExtSize = 32752;
 							else
 								minimumMaxExtSize = 32753;
@@ -478,7 +477,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						else
 						{
 							int codepoint1 = output.beginGroup( (short) 0x146C);
-							if (connection.serverLevel >= 7)
+							if (session.serverLevel >= 7)
 							{
 								if (currentParam.isNull() == true)
 									output.writeByte(0xFF);
@@ -495,7 +494,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 										(int) dataLength);
 							}
 							output.finishGroup(codepoint1);
-							if (connection.encryptData)
+							if (session.useCompression)
 							{
 								output.finishEncodedPacket(codepoint2);
 							}
@@ -510,13 +509,13 @@ public class DrdaExecutableStatement extends DrdaStatement2
 
 			// Autocommit is chained onto the request, either as command flags or as an explicit
 			// RDBCMM commit.
-			if (session.commitChaining
-				&& session.chainingEnabled
+			if (needsCommit
+				&& connection.connecting
 				&& connection.active
 				&& !rawMode)
 			{
-				if (session.sendCommandFlags
-					&& session.properties.commandFlagsSupported)
+				if (connection.wasManaged
+					&& connection.settings.chainedCommit)
 				{
 					int triplet =
 						output.beginRequest((short) 0x0001, (short) 0x0000, nextCorrelationID);
@@ -543,8 +542,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					output.finishGroup(commitBegin);
 					output.finishChunkedPacket(triplet);
 					// A commit chained here adds one expected reply.
-					connection.pendingReplies.increment();
-					connection.statistics.commitCount++;
+					session.commitTracker.recordCommit();
+					connection.operationCount++;
 				}
 			}
 		}
@@ -583,9 +582,9 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			// is passed.
 			int nextCorrelationID = 1 + startCorrelationID;
 			if (nextCorrelationID == 1
-				&& session.sendCommandFlags
-				&& session.chainingEnabled
-				&& session.properties.commandFlagsSupported)
+				&& connection.wasManaged
+				&& connection.connecting
+				&& connection.settings.chainedCommit)
 			{
 				int triplet = output.beginRequest((short) 0x0001, (short) 0x0040,
 										   nextCorrelationID++);
@@ -618,14 +617,14 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			output.finishChunkedPacket(cursorNameTriplet);
 
 			int dssType = 3;
-			if (connection.encryptData)
+			if (session.useCompression)
 			{
 				dssType = 4;
 			}
 
 			int correlationParameterData;
-			if (session.commitChaining
-				&& session.chainingEnabled
+			if (needsCommit
+				&& connection.connecting
 				&& connection.active)
 			{
 				correlationParameterData =
@@ -650,26 +649,26 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			// The statement text layout depends on server level: level 7 and above uses a null
 			// indicator byte, long text and a trailing 0xFF. Older levels use a 2 byte field
 			// before or after the text depending on the encoding mode.
-			if (connection.serverLevel >= 7)
+			if (session.serverLevel >= 7)
 			{
 				output.writeByte(0x00);
-				output.writeIntStringWithConverter(cursorName, connection.defaultEncoding);
+				output.writeIntStringWithConverter(cursorName, session.mixedCodec);
 				output.writeByte(0xFF);
 			}
 			else if (connection.encodingMode == 2)
 			{
 				output.writeShort(0x00);
-				output.writeShortStringWithConverter(cursorName, connection.alternateEncoding);
+				output.writeShortStringWithConverter(cursorName, session.sbcsCodec);
 			}
 			else
 			{
-				output.writeShortStringWithConverter(cursorName, connection.defaultEncoding);
+				output.writeShortStringWithConverter(cursorName, session.mixedCodec);
 				output.writeShort(0x00);
 			}
 
 			output.finishGroup(parameterData);
 
-			if (connection.encryptData)
+			if (session.useCompression)
 			{
 				output.finishEncodedPacket(correlationParameterData);
 			}
@@ -678,12 +677,12 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				output.finishChunkedPacket(correlationParameterData);
 			}
 
-			if (session.commitChaining
-				&& session.chainingEnabled
+			if (needsCommit
+				&& connection.connecting
 				&& connection.active)
 			{
-				if (session.sendCommandFlags
-					&& session.properties.commandFlagsSupported)
+				if (connection.wasManaged
+					&& connection.settings.chainedCommit)
 				{
 					int triplet = output.beginRequest((short) 0x0001, (short) 0x0000,
 											   nextCorrelationID);
@@ -709,8 +708,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						output.beginGroup( (short) 0x200E);
 					output.finishGroup(commitBegin);
 					output.finishChunkedPacket(triplet);
-					connection.pendingReplies.increment();
-					connection.statistics.commitCount++;
+					session.commitTracker.recordCommit();
+					connection.operationCount++;
 				}
 			}
 
@@ -746,8 +745,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			int nextCorrelationID = 1 + startCorrelationID;
 			// Unlike writeCursorName, this check does not test commandFlagsSupported.
 			if (nextCorrelationID == 1
-				&& session.sendCommandFlags
-				&& session.chainingEnabled)
+				&& connection.wasManaged
+				&& connection.connecting)
 			{
 				int triplet = output.beginRequest((short) 0x0001, (short) 0x0040,
 										   nextCorrelationID++);
@@ -778,14 +777,14 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			output.finishChunkedPacket(schemaName_triplet);
 
 			int dssType = 3;
-			if (connection.encryptData)
+			if (session.useCompression)
 			{
 				dssType = 4;
 			}
 
 			int correlationParameterData;
-			if (session.commitChaining
-				&& session.chainingEnabled
+			if (needsCommit
+				&& connection.connecting
 				&& connection.active)
 			{
 				correlationParameterData =
@@ -808,21 +807,21 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			int parameterData = // SQLSTT
 				output.beginGroup( (short) 0x2414);
 			// The schema text always uses the alternate encoding, at any server level.
-			if (connection.serverLevel >= 7)
+			if (session.serverLevel >= 7)
 			{
 				output.writeByte(0x00);
-				output.writeIntStringWithConverter(schemaName, connection.alternateEncoding);
+				output.writeIntStringWithConverter(schemaName, session.sbcsCodec);
 				output.writeByte(0xFF);
 			}
 			else
 			{
 				output.writeShort(0x00);
-				output.writeShortStringWithConverter(schemaName, connection.alternateEncoding);
+				output.writeShortStringWithConverter(schemaName, session.sbcsCodec);
 			}
 
 			output.finishGroup(parameterData);
 
-			if (connection.encryptData)
+			if (session.useCompression)
 			{
 				output.finishEncodedPacket(correlationParameterData);
 			}
@@ -831,11 +830,11 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				output.finishChunkedPacket(correlationParameterData);
 			}
 
-			if (session.commitChaining
-				&& session.chainingEnabled
+			if (needsCommit
+				&& connection.connecting
 				&& connection.active)
 			{
-				if (session.sendCommandFlags)
+				if (connection.wasManaged)
 				{
 					int triplet = output.beginRequest( (short) 0x0001, (short) 0x0000,
 											  nextCorrelationID);
@@ -861,8 +860,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						output.beginGroup( (short) 0x200E);
 					output.finishGroup(commitBegin);
 					output.finishChunkedPacket(triplet);
-					connection.pendingReplies.increment();
-					connection.statistics.commitCount++;
+					session.commitTracker.recordCommit();
+					connection.operationCount++;
 				}
 			}
 
@@ -916,10 +915,10 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					for (int i = 0; i < size; i++)
 					{
 						DrdaStatement statement = columns[i];
-						if (statement.pending && !statement.completed)
+						if (statement.isOutputParam && statement.cursorRef != null)
 						{
 							finishStatement(statement, false);
-							statement.state.clear();
+							statement.state.setReply(null);
 						}
 					}
 					return true;
@@ -927,7 +926,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 
 				case 0x2115:
 				{
-					input.skipObject();
+					input.skip(length - 4);
 					return true;
 				}
 
@@ -936,17 +935,17 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					// Assumes a PKGSNLST reply has already set resultSetCount to at least one;
 					// otherwise the index is -1.
 					DrdaResultSet lastResultSet = resultSets[resultSetCount - 1];
-					if (input.readUnsignedByte() == 0xF0)
+					if (input.readUnsignedByteAsShort() == 0xF0)
 					{
 						if (lastResultSet != null)
 						{
-							lastResultSet.queryInfo.attribute = 2;
+							lastResultSet.cursor.scrollMode = 2;
 						}
 						return true;
 					}
 					if (lastResultSet != null)
 					{
-						lastResultSet.queryInfo.attribute = 1;
+						lastResultSet.cursor.scrollMode = 1;
 					}
 					return true;
 				}
@@ -958,10 +957,10 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					for (int i = 0; i < resultSetCount; i++)
 					{
 						input.skip(4);
-						String databaseName = input.readString(18, connection.serverEncoding);
-						String collectionName = input.readString(18, connection.serverEncoding);
-						String packageName = input.readString(18, connection.serverEncoding);
-						String consistencyToken = input.readString(8, connection.charsets.get("1252"));
+						String databaseName = input.readStringWithConverter(18, session.defaultCodec);
+						String collectionName = input.readStringWithConverter(18, session.defaultCodec);
+						String packageName = input.readStringWithConverter(18, session.defaultCodec);
+						String consistencyToken = input.readStringWithConverter(8, session.charsetFactory.getCodec("1252"));
 						short sectionNumber = input.readShort();
 						resultSetSections[i] = new DrdaException(databaseName, collectionName, packageName, sectionNumber, consistencyToken);
 					}
@@ -1022,7 +1021,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						}
 						// When nonZeroBatchCounts is set and the statement has parameters, a zero
 						// count is reported as 1.
-						if (connection.nonZeroBatchCounts && params != null && params.getCount() != 0)
+						if (connection.nonZeroBatchCounts && params != null && params.size() != 0)
 						{
 							updateCounts[updateIndex++] = updateCount == 0 ? 1 : updateCount;
 							return true;
@@ -1090,7 +1089,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				// only when the block holds data.
 				block.putByte((long) (lastObjectStart + 3), (byte) 0);
 			}
-			resultSets[index] = new DrdaResultSet(this, connection);
+			resultSets[index] = new DrdaResultSet(this, session);
 			resultSets[index].initialize(block, end, this.params, resultSetSections[index], closed);
 			resultSets[index].setStatement(this.statementOwner);
 		}

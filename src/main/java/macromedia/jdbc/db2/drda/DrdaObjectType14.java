@@ -24,13 +24,13 @@ public class DrdaObjectType14 extends BaseRequest
 
     if (prototype)
     {
-      length = 15;
-      offset = 485;
+      drdaType = 15;
+      sqlType = 485;
     }
     else
     {
-      length = 14;
-      offset = 484;
+      drdaType = 14;
+      sqlType = 484;
     }
   }
 
@@ -38,7 +38,7 @@ public class DrdaObjectType14 extends BaseRequest
 
   public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    BigDecimal value = session.cursorRef.getBigDecimal(context.exceptions);
+    BigDecimal value = session.cursorRef.getNumeric(context.exceptions);
     // The value is sent with the column's scale, rounded half up.
     BigInteger unscaled = value.setScale(session.scale, java.math.RoundingMode.HALF_UP).unscaledValue();
     String digits = unscaled.abs().toString();
@@ -61,19 +61,19 @@ public class DrdaObjectType14 extends BaseRequest
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException
   {
-    if (correlated)
+    if (nullable)
     {
       if (reply.input.chunkLength - reply.input.chunkPos < 1)
         reply.readRows(1, warnings);
 
       if (reply.input.readUnsignedByteAsShort() != 0)
       {
-        complete = true;
+        isNull = true;
         return;
       }
     }
 
-    complete = false;
+    isNull = false;
 
     if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
       reply.readRows(session.columnCount, warnings);
@@ -125,11 +125,11 @@ public class DrdaObjectType14 extends BaseRequest
     session.fetchSize = session.precision + 3;
   }
 
-  public BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
+  public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
   {
-    BaseData numeric = this.context.connection.createDecimalValue();
+    BaseData numeric = BaseData.create(8, context.connection.baseConnection);
 
-    if (complete)
+    if (isNull)
       numeric.setNull();
     else
       numeric.setBigDecimal(toBigDecimal());
@@ -139,8 +139,8 @@ public class DrdaObjectType14 extends BaseRequest
 
   public void execute() throws CodecException, SQLException
   {
-    if (complete)
-      session.cursorRef.setNull(8);
+    if (isNull)
+      session.cursorRef.setNullOfType(8);
     else
       session.cursorRef.setBigDecimal(toBigDecimal());
   }

@@ -25,13 +25,13 @@ public class DrdaObjectType186 extends BaseRequest
 
     if (prototype)
     {
-      length = 187;
-      offset = 997;
+      drdaType = 187;
+      sqlType = 997;
     }
     else
     {
-      length = 186;
-      offset = 996;
+      drdaType = 186;
+      sqlType = 996;
     }
   }
 
@@ -39,7 +39,7 @@ public class DrdaObjectType186 extends BaseRequest
 
   public void writeFields(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    byte[] bytes = encode(session.cursorRef.getBigDecimal(context.exceptions), session.columnCount);
+    byte[] bytes = encode(session.cursorRef.getNumeric(context.exceptions), session.columnCount);
     if (!context.ebcdicSql)
       reverse(bytes);
     writer.writeBytes(bytes);
@@ -47,19 +47,19 @@ public class DrdaObjectType186 extends BaseRequest
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException
   {
-    if (correlated)
+    if (nullable)
     {
       if (reply.input.chunkLength - reply.input.chunkPos < 1)
         reply.readRows(1, warnings);
 
       if (reply.input.readUnsignedByteAsShort() != 0)
       {
-        complete = true;
+        isNull = true;
         return;
       }
     }
 
-    complete = false;
+    isNull = false;
 
     if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
       reply.readRows(session.columnCount, warnings);
@@ -279,11 +279,11 @@ public class DrdaObjectType186 extends BaseRequest
     session.fetchSize = session.precision + 8;
   }
 
-  public BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
+  public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException
   {
-    BaseData numeric = this.context.connection.createDecimalValue();
+    BaseData numeric = BaseData.create(8, context.connection.baseConnection);
 
-    if (complete)
+    if (isNull)
       numeric.setNull();
     else
       numeric.setBigDecimal(toBigDecimal());
@@ -293,8 +293,8 @@ public class DrdaObjectType186 extends BaseRequest
 
   public void execute() throws CodecException, SQLException
   {
-    if (complete)
-      session.cursorRef.setNull(8);
+    if (isNull)
+      session.cursorRef.setNullOfType(8);
     else
       session.cursorRef.setBigDecimal(toBigDecimal());
   }

@@ -285,6 +285,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
                writeBytesParameter(SECTKN, keyExchange.encryptString(connection.user, session.defaultCodec));
             writeBytesParameter(SECTKN, keyExchange.encryptString(connection.password, session.defaultCodec));
             session.lastReply = keyExchange;
+            session.useCompression = encryptData;
             break;
       }
 

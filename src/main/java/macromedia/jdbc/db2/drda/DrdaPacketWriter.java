@@ -220,8 +220,8 @@ public class DrdaPacketWriter {
       int data_len = current_outlen - (outlen_offset + 6);
 
       // This takes care of adjusting the array size
-      ensureCapacity(session.encryption.getEncryptedLength(data_len));
-      int ending_outl = session.encryption.encrypt(buffer, data_offset, 
+      ensureCapacity(session.lastReply.getEncryptedLength(data_len));
+      int ending_outl = session.lastReply.encrypt(buffer, data_offset, 
 				data_len, buffer, data_offset);
       ending_outl += 6;
       current_outlen = outlen_offset + ending_outl;
@@ -1016,8 +1016,8 @@ public class DrdaPacketWriter {
    {
       try {
  	// The timestamp is updated only while a command is active.
- 	if ( (((ConnectionHolder) session.implConnection).commandActive) )
-      	    session.implConnection.updateTimestamp();
+ 	if ( (((ConnectionHolder) session.connection).commandActive) )
+      	    session.connection.updateTimestamp();
 	      
 	// Writes through length rather than position, because back-patching can leave the cursor
 	// behind the end of the data.
@@ -1181,9 +1181,9 @@ public class DrdaPacketWriter {
 	{
 		// Type 183 is written with a 2-byte length prefix; the rest are written raw.
 		if (oType == 183)
-			writeShortStringWithConverter(s, session.stringConverter);
+			writeShortStringWithConverter(s, session.sbcsConverter);
 		else
-			writeStringWithConverter(s, session.stringConverter);		
+			writeStringWithConverter(s, session.sbcsConverter);		
 	}	
 
    static int getStreamLimit(DrdaPacketWriter instance)

@@ -844,7 +844,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                            case 6:
                               // Reason bytes are mapped to message texts that go into args[0]. A
                               // byte not listed falls to the default message.
-                              args[0] = this.session.exceptions.getMessages().getMessage(7043, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7043, (String[]) null, false);
                               break;
                            case 7:
                            case 8:
@@ -857,61 +857,61 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                                  this.pendingError = this.session.exceptions.createException(7085);
                                  break;
                               }
-                              args[0] = this.session.exceptions.getMessages().getMessage(7044, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7044, (String[]) null, false);
                               break;
                            case 12:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7045, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7045, (String[]) null, false);
                               break;
                            case 13:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7046, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7046, (String[]) null, false);
                               break;
                            case 14:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7047, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7047, (String[]) null, false);
                               break;
                            case 15:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7048, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7048, (String[]) null, false);
                               break;
                            case 16:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7049, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7049, (String[]) null, false);
                               break;
                            case 17:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7050, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7050, (String[]) null, false);
                               break;
                            case 18:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7051, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7051, (String[]) null, false);
                               break;
                            case 19:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7052, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7052, (String[]) null, false);
                               break;
                            case 20:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7053, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7053, (String[]) null, false);
                               break;
                            case 21:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7054, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7054, (String[]) null, false);
                               break;
                            case 22:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7055, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7055, (String[]) null, false);
                               break;
                            case 23:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7056, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7056, (String[]) null, false);
                               break;
                            case 24:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7057, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7057, (String[]) null, false);
                               break;
                            case 25:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7058, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7058, (String[]) null, false);
                               break;
                            case 26:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7059, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7059, (String[]) null, false);
                               break;
                            case 27:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7060, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7060, (String[]) null, false);
                               break;
                            case 29:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7061, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7061, (String[]) null, false);
                               break;
                            default:
-                              args[0] = this.session.exceptions.getMessages().getMessage(7062, (String[]) null);
+                              args[0] = this.session.exceptions.getMessages().getMessage(7062, (String[]) null, false);
                               break;
                         }
                         break;
@@ -1352,28 +1352,28 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                switch (this.sqlCode) {
                   case 20:
                      this.hasError = true;
-                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
+                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
                      break;
                   case 100:
                      // SQL code 100 means no more rows. The cursor stays pending only when the
                      // server or connection keeps cursors open.
-                     if (!this.session.keepsCursorsOpen() && !this.connection.holdCursorsFlag) {
+                     if (!this.session.supportsHold && !this.connection.holdCursorsFlag) {
                         this.rowPending = false;
                      }
 
                      this.moreData = false;
                      break;
                   case 802:
-                     this.pendingError = this.session.exceptions.createException(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
+                     this.pendingError = this.session.exceptions.createException(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
                      this.hasError = true;
-                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
+                     warnings.addWarning(this.sqlCode, this.converter.parseTokens(this.tokens, 18, (short) 255, this.charConverter), this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
                      break;
                   default:
                      this.hasError = true;
-                     warnings.addWarningWithCode(this.sqlCode, this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5), this.sqlCode);
+                     warnings.addWarningWithCode(this.sqlCode, this.session.sbcsConverter.decode(this.sqlState, 0, 5), this.sqlCode);
                }
             } else if (this.sqlCode < 0 && this.sqlCode != -501) {
-               String state = this.session.sbcsConverter.bytesToString(this.sqlState, 0, 5);
+               String state = this.session.sbcsConverter.decode(this.sqlState, 0, 5);
                String[] args = null;
 
                try {

@@ -223,12 +223,12 @@ public class DrdaRequestHandler extends DrdaStatement2
 						if (input.readUnsignedByteAsShort() == 240)
 						{
 							if (resultSet != null)
-								resultSet.cursor.precision = 2;
+								resultSet.cursor.scrollMode = 2;
 						}
 						else
 						{
 							if (resultSet != null)
-								resultSet.cursor.precision = 1;
+								resultSet.cursor.scrollMode = 1;
 						}
 					}
 					else

@@ -60,7 +60,7 @@ public class DrdaStatement {
      * and advanceState.
      */
     public boolean hasExtraInfo() {
-        return ((BaseRequest)this.state).extraInfo;
+        return ((BaseRequest)this.state).isLob;
     }
 
     public boolean isSuspended() {
@@ -72,7 +72,7 @@ public class DrdaStatement {
     }
 
     public boolean isComplete() {
-        return this.state.complete;
+        return this.state.isNull;
     }
 
     /**
@@ -282,7 +282,7 @@ public class DrdaStatement {
     }
 
     public int getStateCode() {
-        return ((BaseRequest)this.state).length;
+        return ((BaseRequest)this.state).drdaType;
     }
 
     // Maps the protocol type (and CCSID where it matters) to a status code.

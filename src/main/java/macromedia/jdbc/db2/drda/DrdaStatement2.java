@@ -484,6 +484,16 @@ public class DrdaStatement2 extends DrdaReplyHandler
         }
 
         DrdaStatement[] row = described.toArray(new DrdaStatement[described.size()]);
+        // The values of output parameters go to the output values of the parameters, in order.
+        if (outputParameters && params != null)
+        {
+            int k = 0;
+            for (int index = 1; index <= params.size() && k < row.length; index++)
+            {
+                if (params.isOutput(index))
+                    row[k++].cursorRef = params.getOutValue(index);
+            }
+        }
         // A described column keeps its names and the locator flag of the describe.
         if (columns != null && columns.length == row.length)
         {
@@ -499,6 +509,31 @@ public class DrdaStatement2 extends DrdaReplyHandler
             }
         }
         columns = row;
+    }
+
+    /**
+     * The SQLDTAGRP indicator that follows the SQLCA of a row of data: 0xFF when the row carries
+     * no values.
+     */
+    public void updateStatus() throws CodecException, SQLException
+    {
+        if (input.chunkLength - input.chunkPos < 1)
+            readRows(1, connection.warnings);
+        dataAvailable = input.readUnsignedByteAsShort() != 0xFF;
+    }
+
+    /**
+     * Reads the value of a described column of the current row; unless skip is set it is stored
+     * into the column's value (an output parameter).
+     */
+    public void finishStatement(DrdaStatement column, boolean skip) throws CodecException, SQLException
+    {
+        if (!dataAvailable)
+            return;
+        column.state.readFields(this, connection.warnings);
+        column.state.valueRead = true;
+        if (!skip)
+            column.state.execute();
     }
 
     /**
@@ -555,13 +590,13 @@ public class DrdaStatement2 extends DrdaReplyHandler
         {
             DrdaStatement d = parameters[i];
             boolean isNull = d.cursorRef == null || d.cursorRef.isNullValue();
-            if ((d.state.length & 1) == 1)
+            if ((d.state.drdaType & 1) == 1)
             {
                 output.writeByte(isNull ? 0xFF : 0x00);
                 if (isNull)
                     continue;
             }
-            int base = d.state.length & ~1;
+            int base = d.state.drdaType & ~1;
             if (base >= 200 && base <= 206)
                 paramIndexes[paramIndexCount++] = i;
             d.state.writeFields(output, session.exceptions);
@@ -583,12 +618,12 @@ public class DrdaStatement2 extends DrdaReplyHandler
                 d = inputDescriptor[i];
             else
             {
-                d = new DrdaStatement(false, false, null, false, params.getValue(i), session);
+                d = new DrdaStatement(false, false, null, false, params.getValue(i + 1, 1), session);
                 int sqlType;
                 if (paramDrdaTypes != null && i < paramDrdaTypes.length && paramDrdaTypes[i] != 0)
                     sqlType = paramDrdaTypes[i] | 1;
                 else
-                    sqlType = sqlTypeOf(params.getValue(i).getTypeCode());
+                    sqlType = sqlTypeOf(params.getValue(i + 1, 1).getTypeCode());
                 d.setProtocolState(sqlType, false, 0, session.ccsid);
                 int precision = 0, scale = 0, length;
                 switch (sqlType & ~1)
@@ -599,8 +634,8 @@ public class DrdaStatement2 extends DrdaReplyHandler
                     case 480: length = 8; precision = 53; break;
                     case 484:
                         precision = 31;
-                        scale = params.getValue(i).isNullValue() ? 0
-                            : Math.max(0, Math.min(31, params.getValue(i).getNumeric(session.exceptions).scale()));
+                        scale = params.getValue(i + 1, 1).isNullValue() ? 0
+                            : Math.max(0, Math.min(31, params.getValue(i + 1, 1).getNumeric(session.exceptions).scale()));
                         length = (precision << 8) | scale;
                         break;
                     case 384: length = 10; break;
@@ -614,7 +649,7 @@ public class DrdaStatement2 extends DrdaReplyHandler
                 d.maxLength = length;
                 d.state.reset(length, precision, scale, length);
             }
-            d.cursorRef = params.getValue(i);
+            d.cursorRef = params.getValue(i + 1, 1);
             parameters[i] = d;
         }
         return parameters;

@@ -1,6 +1,7 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
@@ -21,13 +22,13 @@ public class FixedCharType extends BaseRequest
     // Prototype instances use a length and offset one higher than ordinary instances.
     if (prototype)
     {
-      length = 61;
-      offset = 453;
+      drdaType = 61;
+      sqlType = 453;
     }
     else
     {
-      length = 60;
-      offset = 452;
+      drdaType = 60;
+      sqlType = 452;
     }
 
     lastFlag = true;
@@ -39,14 +40,14 @@ public class FixedCharType extends BaseRequest
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writePaddedString(session.cursorRef.getString(-1, context.exceptions), context.mixedCodec, session.columnCount, context.mixedSpace);
+    writer.writePaddedString(session.cursorRef.getStringAt(-1, context.exceptions), context.mixedCodec, session.columnCount, context.mixedSpace);
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
   {
-    // For correlated columns, a one-byte indicator comes before the data. Any nonzero value marks
+    // For nullable columns, a one-byte indicator comes before the data. Any nonzero value marks
     // the column null, and no data bytes are read.
-    if (correlated)
+    if (nullable)
     {
       // Make sure the indicator byte is buffered before it is read.
       if (reply.input.chunkLength - reply.input.chunkPos < 1)
@@ -54,12 +55,12 @@ public class FixedCharType extends BaseRequest
 
       if (reply.input.readUnsignedByteAsShort() != 0)
       {
-        complete = true;
+        isNull = true;
         return;
       }
     }
 
-    complete = false;
+    isNull = false;
 
     if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
       reply.readRows(session.columnCount, warnings);
@@ -77,20 +78,20 @@ public class FixedCharType extends BaseRequest
 
     if (session.isOutputParam)
     {
-      column = this.context.connection.createBinaryValue();
+      column = BaseData.create(2, context.connection.baseConnection);
 
       // Output parameters surface the raw bytes. Other columns are decoded from only the bytesRead
       // bytes actually filled.
-      if (complete)
+      if (isNull)
         column.setNull();
       else
         column.setBytes(copyBytes(buffer));
     }
     else
     {
-      column = this.context.connection.createStringValue();
+      column = BaseData.create(10, context.connection.baseConnection);
 
-      if (complete)
+      if (isNull)
         column.setNull();
       else
         column.setString(session.statementHandle.decode(buffer, 0, bytesRead));
@@ -103,15 +104,15 @@ public class FixedCharType extends BaseRequest
   {
     if (session.isOutputParam)
     {
-      if (complete)
-        session.cursorRef.setNull(2);
+      if (isNull)
+        session.cursorRef.setNullOfType(2);
       else
         session.cursorRef.setBytes(buffer);
     }
     else
     {
-      if (complete)
-        session.cursorRef.setNull(10);
+      if (isNull)
+        session.cursorRef.setNullOfType(10);
       else
       {
         String value = session.statementHandle.decode(buffer, 0, bytesRead);

@@ -1,11 +1,12 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ReplyContext;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Handles a 4-byte floating point column, read as raw bits and converted only when a value is
@@ -22,20 +23,20 @@ public class FloatDataType extends BaseRequest {
 		super(statement, session, nullable);
 
 		if (nullable) {
-			super.typeCode = 13;
+			drdaType = 13;
 			sqlType = 481;
 		} else {
-			super.typeCode = 12;
+			drdaType = 12;
 			sqlType = 480;
 		}
 	}
 
-	public void writeValue(DrdaPacketWriter writer, ErrorFactory errorFactory)
+	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
-		writer.writeFloat(statement.cursorRef.getFloat(session.errorFactory));
+		writer.writeFloat(session.cursorRef.getFloat(context.exceptions));
 	}
 
-	public void readValue(DrdaReplyHandler dispatcher, final ReplyContext check) throws CodecException,
+	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
 			SQLException {
 		if (nullable) {
 			// Fetches more row data first when the current chunk cannot supply the one-byte null
@@ -57,42 +58,42 @@ public class FloatDataType extends BaseRequest {
 		}
 
 		// Once cleared here, the reader's byte order stays little-endian after this read.
-		if (!session.bigEndianAllowed) {
+		if (!context.ebcdicSql) {
 			dispatcher.input.bigEndian = false;
 		}
 
 		floatBits = dispatcher.input.readInt();
 	}
 
-	public void setDefaults(int index, int decimals, int maxLength, long cost) {
-		statement.precision = 7;
-		statement.fetchSize = 13;
-		statement.columnCount = index;
-		statement.rowCount = 0;
-		statement.scale = 0;
+	public void reset(int index, int decimals, int maxLength, long cost) {
+		session.precision = 7;
+		session.fetchSize = 13;
+		session.columnCount = index;
+		session.rowCount = 0;
+		session.scale = 0;
 	}
 
-	public void readDescriptor(DrdaReplyHandler dispatcher, final ReplyContext check)
+	public void readHeader(DrdaReplyHandler dispatcher, final WarningCollector check)
 			throws CodecException, SQLException {
-		statement.columnCount = dispatcher.input.readShort();
-		statement.precision = 7;
-		statement.rowCount = 0;
-		statement.scale = 0;
-		statement.fetchSize = 13;
+		session.columnCount = dispatcher.input.readShort();
+		session.precision = 7;
+		session.rowCount = 0;
+		session.scale = 0;
+		session.fetchSize = 13;
 	}
 
 	private final float toFloat() {
 		// Encoding 3 stores the bits byte-reversed, so they are swapped back before conversion.
-		if (session.floatEncoding == 3) {
+		if (context.floatEncoding == 3) {
 			return Float.intBitsToFloat(DrdaByteOrder.swapInt(floatBits));
 		} else {
 			return Float.intBitsToFloat(floatBits);
 		}
 	}
 
-	public ColumnValue newResult(int prec, BlockingCursor cursorRef)
+	public macromedia.jdbc.db2base.BaseData createSection(int prec, BlockingCursor cursorRef)
 			throws CodecException, SQLException {
-		ColumnValue column = session.dataFactory.newFloat();
+		BaseData column = BaseData.create(6, context.connection.baseConnection);
 		if (isNull) {
 			column.setNull();
 		} else {
@@ -101,11 +102,11 @@ public class FloatDataType extends BaseRequest {
 		return column;
 	}
 
-	public void bindValue() throws CodecException, SQLException {
+	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			statement.cursorRef.setNull(6);
+			session.cursorRef.setNullOfType(6);
 		} else {
-			statement.cursorRef.setFloat(toFloat());
+			session.cursorRef.setFloat(toFloat());
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
@@ -19,13 +20,13 @@ public class IntType extends BaseRequest
 
     if (prototype)
     {
-      length = 3;
-      offset = 497;
+      drdaType = 3;
+      sqlType = 497;
     }
     else
     {
-      length = 2;
-      offset = 496;
+      drdaType = 2;
+      sqlType = 496;
     }
   }
 
@@ -38,19 +39,19 @@ public class IntType extends BaseRequest
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
   {
-    if (correlated)
+    if (nullable)
     {
       if (reply.input.chunkLength - reply.input.chunkPos < 1)
         reply.readRows(1, warnings);
 
       if (reply.input.readUnsignedByteAsShort() != 0)
       {
-        complete = true;
+        isNull = true;
         return;
       }
     }
 
-    complete = false;
+    isNull = false;
 
     // Ensure all 4 bytes are buffered before the read.
     if (reply.input.chunkLength - reply.input.chunkPos < 4)
@@ -84,9 +85,9 @@ public class IntType extends BaseRequest
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
   {
-    macromedia.jdbc.db2base.BaseData column = this.context.connection.createIntValue();
+    BaseData column = BaseData.create(4, context.connection.baseConnection);
 
-    if (complete)
+    if (isNull)
       column.setNull();
     else
       column.setInt(value);
@@ -96,8 +97,8 @@ public class IntType extends BaseRequest
 
   public void execute() throws CodecException, SQLException    
   {
-    if (complete)
-      session.cursorRef.setNull(4);
+    if (isNull)
+      session.cursorRef.setNullOfType(4);
     else
       session.cursorRef.setInt(value);
   }

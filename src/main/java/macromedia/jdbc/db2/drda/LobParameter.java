@@ -8,7 +8,7 @@ import macromedia.jdbc.db2.BlobValue;
 import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.LimitedInputStream;
-import macromedia.jdbc.db2base.ResultData;
+import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
@@ -55,14 +55,14 @@ public class LobParameter extends BaseRequest {
         super(statement, connection, extended);
 
         if (extended) {
-            sqlType = 203;
-            codePoint = 409;
+            drdaType = 203;
+            sqlType = 409;
         } else {
-            sqlType = 202;
-            codePoint = 408;
+            drdaType = 202;
+            sqlType = 408;
         }
 
-        streamed = true;
+        isStreamed = true;
         inputOnly = true;
         dynamic = false;
         hasLength = true;
@@ -75,7 +75,7 @@ public class LobParameter extends BaseRequest {
     public void writeHeader(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
         out.writeByte(sqlType);
         // Write field length (Deferred length)
-        if (connection.serverVersion >= 8) {
+        if (context.productMajor >= 8) {
             out.writeShort(32777);
         } else {
             out.writeShort(32770 + 2);
@@ -86,11 +86,11 @@ public class LobParameter extends BaseRequest {
      * The length written here must match the layout chosen in writeHeader: servers at version 8 or
      * above get a flag byte and an eight byte length, older ones a four byte length.
      */
-    public void writeValue(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        if (connection.serverVersion >= 8) {
+    public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
+        if (context.productMajor >= 8) {
             out.writeByte(2);
 
-            switch (statement.cursorRef.getType()) {
+            switch (session.cursorRef.getTypeCode()) {
             case 14:
             case 15:
             case 17:
@@ -102,37 +102,37 @@ public class LobParameter extends BaseRequest {
 
                 // Obtain the length of the CLOB reader.
                 long clobLength = ((macromedia.jdbc.db2base.TrackingReader)
-                statement.cursorRef.getReader(-1, ((ConnectionHolder) connection.baseConnection).connection, connection.warnings)).getLength();
+                session.cursorRef.getCharacterStream(-1, context.connection.baseConnection, context.exceptions)).getLength();
 
                 // Encode the CLOB into the block file.
-                connection.encoder.encodeTo(
-                    statement.cursorRef.getReader(-1, ((ConnectionHolder) connection.baseConnection).connection, connection.warnings),
+                context.mixedConverter.encodeTo(
+                    session.cursorRef.getCharacterStream(-1, context.connection.baseConnection, context.exceptions),
                     (int)clobLength,
                     blockFile.getOutputStream());
                 blockFile.size();
 
                 // Set the value as bytes so we can obtain the stream and the length
-                statement.cursorRef.setValue(16, new LimitedInputStream(blockFile.getInputStream(), blockFile.size(), ((ConnectionHolder) connection.baseConnection).connection, factory));
+                session.cursorRef.setTypedValue(16, new LimitedInputStream(blockFile.getInputStream(), blockFile.size(), context.connection.baseConnection, factory));
 
-                out.writeLong((int)((LimitedInputStream)statement.cursorRef.getItem()).getLength());
+                out.writeLong((int)((LimitedInputStream)session.cursorRef.getObject()).getLength());
                 break;
             }
             case 16: {
                 // Write the size of the Block File obtained.
-                out.writeLong((int)((LimitedInputStream)statement.cursorRef.getItem()).getLength());
+                out.writeLong((int)((LimitedInputStream)session.cursorRef.getObject()).getLength());
                 break;
             }
             default: {
                 // Convert the stream to bytes with the connection's converter.
-                statement.cursorRef.setValue(macromedia.jdbc.db2base.ResultData.wrapStream(statement.cursorRef.getStream(-1, connection.warnings), connection.converter, connection.warnings));
-                out.writeLong(statement.cursorRef.getBytes(-1, connection.warnings).length);
+                session.cursorRef.setObjectValue(session.cursorRef.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
+                out.writeLong(session.cursorRef.getBytesAt(-1, context.exceptions).length);
             }
             } // switch.
 
         } else {
             // Set the value as bytes so we can obtain the stream and the length
-            statement.cursorRef.setValue(macromedia.jdbc.db2base.ResultData.wrapStream(statement.cursorRef.getStream(-1, connection.warnings), connection.converter, connection.warnings));
-            out.writeInt(statement.cursorRef.getBytes(-1, connection.warnings).length);
+            session.cursorRef.setObjectValue(session.cursorRef.getBytesWithCharset(-1, context.mixedConverter, context.exceptions));
+            out.writeInt(session.cursorRef.getBytesAt(-1, context.exceptions).length);
         }
     }
 
@@ -140,9 +140,9 @@ public class LobParameter extends BaseRequest {
      * A nullable value starts with one indicator byte, where any nonzero value means null. Each
      * read first tops up the buffer when fewer bytes remain than it needs.
      */
-    public void readValue(DrdaReplyReader reply, WarningCollector warnings) throws CodecException, SQLException {
+    public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {
         if (nullable) {
-            if (reply.input.limit - reply.input.position < 1) {
+            if (reply.input.chunkLength - reply.input.chunkPos < 1) {
                 reply.readRows(1, warnings);
             }
             if (reply.input.readByte() != 0) {
@@ -160,18 +160,18 @@ public class LobParameter extends BaseRequest {
 
         // In streaming mode only the length is read; a positive length marks the statement
         // updatable, and no data bytes are consumed.
-        if(connection.isStreaming())
+        if(context.supportsStreams)
         {
             length = reply.input.readInt();
             if(length>0)
             {
-                statement.isUpdatable = true;
-                statement.isForwardOnly = false;
+                session.isUpdatable = true;
+                session.isForwardOnly = false;
             }
             else
             {
-                statement.isUpdatable = false;
-                statement.isForwardOnly = false;
+                session.isUpdatable = false;
+                session.isForwardOnly = false;
             }
             return;
         }
@@ -180,14 +180,14 @@ public class LobParameter extends BaseRequest {
         // When the column count read as a short is -32759 (32777 unsigned, the deferred marker),
         // the value has a variant byte and an eight byte length; otherwise only a four byte length
         // follows.
-        if ((short)statement.columnCount == -32759) {
-            if (reply.input.limit - reply.input.position < 9) {
+        if ((short)session.columnCount == -32759) {
+            if (reply.input.chunkLength - reply.input.chunkPos < 9) {
                 reply.readRows(9, warnings);
             }
-            variant = reply.input.readUnsignedByte();
+            variant = reply.input.readUnsignedByteAsShort();
             length = (int)reply.input.readLong();
         } else {
-            if (reply.input.limit - reply.input.position < 4) {
+            if (reply.input.chunkLength - reply.input.chunkPos < 4) {
                 reply.readRows(4, warnings);
             }
             length = reply.input.readInt();
@@ -200,7 +200,7 @@ public class LobParameter extends BaseRequest {
             if (length < 0) {
                 throw new SQLException("Invalid LOB length in server reply: " + length);
             }
-            if (reply.input.limit - reply.input.position < ((int)length)) {
+            if (reply.input.chunkLength - reply.input.chunkPos < ((int)length)) {
                 reply.readRows((int)length, warnings);
             }
 
@@ -208,7 +208,7 @@ public class LobParameter extends BaseRequest {
             // sendParameter; other uses reuse a larger buffer and rely on length.
             if (data == null) {
                 data = new byte[(int)length];
-            } else if (statement.isOutputParam) {
+            } else if (session.isOutputParam) {
                 if(data.length != (int)length) {
                     data = new byte[(int)length];
                 }
@@ -217,26 +217,26 @@ public class LobParameter extends BaseRequest {
             }
             reply.input.readBytes(data, 0, (int)length);
 
-            statement.isUpdatable = false;
-            statement.isForwardOnly = true;
+            session.isUpdatable = false;
+            session.isForwardOnly = true;
         }
         else if(variant == 3)
         {
-            if (reply.input.limit - reply.input.position < 8) {
+            if (reply.input.chunkLength - reply.input.chunkPos < 8) {
                 reply.readRows(8, warnings);
             }
             if (headerBytes == null) {
                 headerBytes = new byte[8];
             }
             reply.input.readBytes(headerBytes, 0, 8);
-            statement.isUpdatable = true;
-            statement.isForwardOnly = false;
-            statement.isClosed = false;
+            session.isUpdatable = true;
+            session.isForwardOnly = false;
+            session.isClosed = false;
         }
         else
         {
-            statement.isUpdatable = true;
-            statement.isForwardOnly = false;
+            session.isUpdatable = true;
+            session.isForwardOnly = false;
         }
 
     }
@@ -246,57 +246,57 @@ public class LobParameter extends BaseRequest {
      * A deferred marker of 32777 with datatype 0, or a length beyond the int range, caps precision
      * and fetch size at Integer.MAX_VALUE. A zero length falls back to n.
      */
-    public void setResult(int n, int datatype, int digits, long len) {
+    public void reset(int n, int datatype, int digits, long len) {
         if (datatype == 0 && n == 32777) {
-            statement.precision = Integer.MAX_VALUE;
-            statement.fetchSize = Integer.MAX_VALUE;
+            session.precision = Integer.MAX_VALUE;
+            session.fetchSize = Integer.MAX_VALUE;
         } else if( len > Integer.MAX_VALUE) {
-            statement.precision = Integer.MAX_VALUE;
-            statement.fetchSize = Integer.MAX_VALUE;
+            session.precision = Integer.MAX_VALUE;
+            session.fetchSize = Integer.MAX_VALUE;
         } else if (len == 0) {
-            statement.precision = n;
-            statement.fetchSize = n;
+            session.precision = n;
+            session.fetchSize = n;
         } else {
-            statement.precision = (int)len;
-            statement.fetchSize = statement.precision;
+            session.precision = (int)len;
+            session.fetchSize = session.precision;
         }
 
         length = len;
-        statement.columnCount = n;
-        statement.rowCount = 0;
-        statement.scale = 0;
+        session.columnCount = n;
+        session.rowCount = 0;
+        session.scale = 0;
     }
 
     /**
      * Precision is only set when still zero, so a value already set by setResult is kept.
      */
-    public void readIndicator(DrdaReplyReader source, WarningCollector warnings) throws CodecException, SQLException {
-        statement.columnCount = source.input.readShort();
+    public void readHeader(DrdaReplyHandler source, WarningCollector warnings) throws CodecException, SQLException {
+        session.columnCount = source.input.readShort();
 
-        if (statement.precision == 0) {
-            if ((short)statement.columnCount == -32759) {
-                statement.precision = Integer.MAX_VALUE;
-                statement.fetchSize = Integer.MAX_VALUE;
+        if (session.precision == 0) {
+            if ((short)session.columnCount == -32759) {
+                session.precision = Integer.MAX_VALUE;
+                session.fetchSize = Integer.MAX_VALUE;
             }
             else {
-                statement.precision = statement.columnCount;
-                statement.fetchSize = statement.columnCount;
+                session.precision = session.columnCount;
+                session.fetchSize = session.columnCount;
             }
         }
 
-        statement.rowCount = 0;
-        statement.scale = 0;
+        session.rowCount = 0;
+        session.scale = 0;
     }
 
     public long getLength() {
         return length;
     }
 
-    public BlockFile getBuffer() {
+    public BlockFile getReply() {
         return buffer;
     }
 
-    public void setBuffer(BlockFile buffer) {
+    public void setReply(BlockFile buffer) {
         this.buffer = buffer;
     }
 
@@ -305,8 +305,8 @@ public class LobParameter extends BaseRequest {
      * the next call reallocates it. Other variant 1 requests return a string, variant 3 a value
      * over the cursor, and anything else the block file buffer.
      */
-    public ResultData createResultData(int forType, BlockingCursor xrs) throws CodecException, SQLException {
-        ResultData result = connection.baseConnection.newLobResult();
+    public macromedia.jdbc.db2base.BaseData createSection(int forType, BlockingCursor xrs) throws CodecException, SQLException {
+        BaseData result = BaseData.create(20, context.connection.baseConnection);
 
         if(isNull) {
             result.setNull();
@@ -316,26 +316,26 @@ public class LobParameter extends BaseRequest {
                 case 1:
                     if(forType==20) {
                         //Converting to character data
-                        if (charData == null || !charDataValid || charData.length < (int)length) {
+                        if (charData == null || !charBufferReusable || charData.length < (int)length) {
                             charData = new char[(int)length];
                         }
-                        charCount = statement.statementHandle.decode(data, 0, (int)length, charData, 0);
-                        BlobValue b = new BlobValue(connection.baseConnection, charData, charCount, statement);
-                        result.setObject(b);
+                        charCount = session.statementHandle.decode(data, 0, (int)length, charData, 0);
+                        BlobValue b = new BlobValue(context.connection, charData, charCount, session);
+                        result.setRef(b);
                         //Assuming that charData is not valid anymore
-                        charDataValid = false;
+                        charBufferReusable = false;
                     } else {
-                        result = connection.baseConnection.newStringResult();
-                        result.setObject(statement.statementHandle.decode(data, 0, (int)length));
+                        result = BaseData.create(10, context.connection.baseConnection);
+                        result.setString(session.statementHandle.decode(data, 0, (int)length));
                     }
                     break;
 
                 case 3:
-                    result.setObject(new BlobValue(connection.baseConnection, statement, xrs));
+                    result.setRef(new BlobValue(context.connection, session, xrs));
                     break;
 
                 default:
-                    result.setObject(new BlobValue(connection.baseConnection, buffer));
+                    result.setRef(new BlobValue(context.connection, buffer));
             }
         }
 
@@ -346,45 +346,45 @@ public class LobParameter extends BaseRequest {
      * Output parameters keep the raw bytes; other inline values are decoded to text. Any variant
      * other than 1 sets only the type 20 marker.
      */
-    public void sendParameter() throws CodecException, SQLException {
+    public void execute() throws CodecException, SQLException {
 
         if(variant == 1)
         {
-            if(statement.isOutputParam)
+            if(session.isOutputParam)
             {
                 if (isNull) {
-                    statement.cursorRef.setValue(2);
+                    session.cursorRef.setNullOfType(2);
                 } else {
-                    statement.cursorRef.setValue(data);
+                    session.cursorRef.setObjectValue(data);
                 }
             }
             else
             {
                 if (isNull) {
-                    statement.cursorRef.setValue(10);
+                    session.cursorRef.setNullOfType(10);
                 } else {
-                    String s = statement.statementHandle.decode(data, 0, (int)length);
-                    statement.cursorRef.setValue(s);
+                    String s = session.statementHandle.decode(data, 0, (int)length);
+                    session.cursorRef.setObjectValue(s);
                 }
             }
         }
         else
         {
-            statement.cursorRef.setValue(20);
+            session.cursorRef.setNullOfType(20);
         }
 
 
     }
 
-    public int getVariant() {
+    public int getType() {
          return variant;
       }
 
-     public byte[] getHeaderBytes() {
+     public byte[] getPayload() {
     	 return headerBytes;
    	 }
 
-   	 public void setHeaderBytes(byte[] headerBytes) {
+   	 public void setPayload(byte[] headerBytes) {
     	 this.headerBytes = headerBytes;
      }
 

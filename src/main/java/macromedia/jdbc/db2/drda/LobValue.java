@@ -1,13 +1,14 @@
 package macromedia.jdbc.db2.drda;
 
 import macromedia.db2util.BlockFile;
+import macromedia.jdbc.db2base.BaseData;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.DB2BlobImpl;
 import macromedia.jdbc.db2.BlobValue;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ErrorFactory;
 import macromedia.jdbc.db2base.LimitedInputStream;
-import macromedia.jdbc.db2base.SqlDiagnostics;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * LOB column: with locator support only a length is read, otherwise an inline value (type 1) or an
@@ -29,13 +30,13 @@ public class LobValue extends BaseRequest
         super (statement, connection, longForm);
         if (longForm)
         {
-            requestCode = 201;
-            replyCode = 405;
+            drdaType = 201;
+            sqlType = 405;
         }
         else
         {
-            requestCode = 200;
-            replyCode = 404;
+            drdaType = 200;
+            sqlType = 404;
         }
         this.hasLength = true;
         this.usesExtendedLength = true;
@@ -43,55 +44,55 @@ public class LobValue extends BaseRequest
         multiplicity = 2;
     }
 
-    public void writeLobCode (DrdaPacketWriter output,
+    public void writeHeader (DrdaPacketWriter output,
                               ErrorFactory errors)
             throws CodecException, java.sql.SQLException
     {
         // Protocol level 8 and above uses the extended length code, older levels the 4-byte one.
-        output.writeByte (requestCode);
-        if (connection.protocolVersion >= 8)
+        output.writeByte (drdaType);
+        if (context.protocolVersion >= 8)
             output.writeShort (0x8009);
         else
             output.writeShort (0x8004);
     }
 
-    public void writeData (DrdaPacketWriter output,
+    public void writeFields (DrdaPacketWriter output,
                            ErrorFactory errors)
             throws CodecException, java.sql.SQLException
     {
-        if (connection.protocolVersion >= 8)
+        if (context.protocolVersion >= 8)
         {
             // At level 8 an 8-byte length goes out behind a type byte; older levels send a 4-byte
             // int, which truncates streams past Integer.MAX_VALUE.
             output.writeByte (2);
             long length;
-            if (statement.cursorRef.getType() == 2)
-                length = ((byte[])statement.cursorRef.getValue()).length;
+            if (session.cursorRef.getTypeCode() == 2)
+                length = ((byte[])session.cursorRef.getObject()).length;
             else
-                length = ((LimitedInputStream)statement.cursorRef.getValue()).getLength();
+                length = ((LimitedInputStream)session.cursorRef.getObject()).getLength();
             output.writeLong (length);
         }
         else
         {
             int length;
-            if (statement.cursorRef.getType() == 2)
-                length = ((byte[])statement.cursorRef.getValue()).length;
+            if (session.cursorRef.getTypeCode() == 2)
+                length = ((byte[])session.cursorRef.getObject()).length;
             else
-                length = (int)((LimitedInputStream)statement.cursorRef.getValue()).getLength();
+                length = (int)((LimitedInputStream)session.cursorRef.getObject()).getLength();
             output.writeInt (length);
         }
     }
 
 
-    public void readData (DrdaReplyHandler input,
-                          SqlDiagnostics diagnostics)
+    public void readFields (DrdaReplyHandler input,
+                          WarningCollector diagnostics)
             throws CodecException, java.sql.SQLException
     {
         if (nullable)
         {
-            if (input.buffer.limit - input.buffer.readPosition < 1)
+            if (input.input.chunkLength - input.input.chunkPos < 1)
                 input.readRows (1, diagnostics);
-            if (input.buffer.readByte() != 0)
+            if (input.input.readByte() != 0)
             {
                 this.isNull = true;
                 return;
@@ -100,43 +101,43 @@ public class LobValue extends BaseRequest
         this.isNull = false;
         // When the connection supports LOB locators only the 4-byte length is read here, and a
         // positive length marks the statement updatable.
-        if (connection.supportsLobLocators())
+        if (context.supportsLob)
         {
-            length = input.buffer.readInt();
+            length = input.input.readInt();
             if (length > 0)
             {
-                statement.isUpdatable = true;
-                statement.isForwardOnly = false;
+                session.isUpdatable = true;
+                session.isForwardOnly = false;
             }
             else
             {
-                statement.isUpdatable = false;
-                statement.isForwardOnly = false;
+                session.isUpdatable = false;
+                session.isForwardOnly = false;
             }
             return;
         }
 
         // The extended form carries a 1-byte LOB type and an 8-byte length, 9 bytes in all.
-        if ((short)statement.columnCount == -32759)
+        if ((short)session.columnCount == -32759)
         {
-            if (input.buffer.limit - input.buffer.readPosition < 9)
+            if (input.input.chunkLength - input.input.chunkPos < 9)
                 input.readRows (9, diagnostics);
-            this.lobType = input.buffer.readUnsignedByte();
-            length = (int)input.buffer.readLong();
+            this.lobType = input.input.readUnsignedByteAsShort();
+            length = (int)input.input.readLong();
         }
         else
         {
-            if (input.buffer.limit - input.buffer.readPosition < 4)
+            if (input.input.chunkLength - input.input.chunkPos < 4)
                 input.readRows (4, diagnostics);
-            length = input.buffer.readInt();
+            length = input.input.readInt();
         }
 
         // A zero length yields an empty array rather than null, so later conversions get no null.
         if (length == 0)
         {
-            statement.isUpdatable = false;
+            session.isUpdatable = false;
             data = new byte[0];
-            statement.isForwardOnly = true;
+            session.isForwardOnly = true;
             return;
         }
 
@@ -149,97 +150,97 @@ public class LobValue extends BaseRequest
                 throw new java.sql.SQLException
                         ("Invalid LOB length: " + length);
             int x = (int)length;
-            if (input.buffer.limit - input.buffer.readPosition < x)
+            if (input.input.chunkLength - input.input.chunkPos < x)
                 input.readRows (x, diagnostics);
 
             if (this.data == null || this.data.length != x)
                 this.data = new byte[x];
-            input.buffer.readBytes (this.data, 0, x);
-            statement.isUpdatable = false;
-            statement.isForwardOnly = true;
+            input.input.readBytes (this.data, 0, x);
+            session.isUpdatable = false;
+            session.isForwardOnly = true;
         }
         else if (lobType == 3)
         {
             // A locator is always 8 bytes, and its array is allocated once and reused.
-            if (input.buffer.limit - input.buffer.readPosition < 8)
+            if (input.input.chunkLength - input.input.chunkPos < 8)
                 input.readRows (8, diagnostics);
             if (locatorBytes == null)
                 locatorBytes = new byte[8];
-            input.buffer.readBytes (this.locatorBytes, 0, 8);
-            statement.isUpdatable = true;
-            statement.isForwardOnly = false;
-            statement.isClosed = false;
+            input.input.readBytes (this.locatorBytes, 0, 8);
+            session.isUpdatable = true;
+            session.isForwardOnly = false;
+            session.isClosed = false;
         }
         else
         {
-            statement.isUpdatable = true;
-            statement.isForwardOnly = false;
+            session.isUpdatable = true;
+            session.isForwardOnly = false;
         }
     }
 
-    public void setRowSizes (int length, int precision,
+    public void reset (int length, int precision,
                              int columnCount, long length2)
     {
         // The extended length code with zero precision means the size is unknown, so both limits
         // go to the maximum.
         if (precision == 0 && length == 0x8009)
         {
-            statement.precision = Integer.MAX_VALUE;
-            statement.fetchSize = Integer.MAX_VALUE;
+            session.precision = Integer.MAX_VALUE;
+            session.fetchSize = Integer.MAX_VALUE;
         }
         else if (length2 > Integer.MAX_VALUE)
         {
-            statement.precision = Integer.MAX_VALUE;
-            statement.fetchSize = Integer.MAX_VALUE;
+            session.precision = Integer.MAX_VALUE;
+            session.fetchSize = Integer.MAX_VALUE;
         }
         else if (length2 == 0)
         {
             if (this.data == null || this.data.length != length2)
                 this.data = new byte[(int)length2];
-            statement.precision = length;
-            statement.fetchSize = length << 1;
+            session.precision = length;
+            session.fetchSize = length << 1;
         }
         else
         {
-            statement.precision = (int)length2;
+            session.precision = (int)length2;
             // This guard stops the doubling from overflowing, since past MAX_VALUE/2 the shift
             // would go negative. It tests precision, not length2.
             if (precision > Integer.MAX_VALUE >> 1)
-                statement.fetchSize = Integer.MAX_VALUE;
+                session.fetchSize = Integer.MAX_VALUE;
             else
-                statement.fetchSize = statement.precision << 1;
+                session.fetchSize = session.precision << 1;
         }
         this.length = length2;
-        statement.columnCount = length;
-        statement.rowCount = 0;
-        statement.scale = 0;
+        session.columnCount = length;
+        session.rowCount = 0;
+        session.scale = 0;
     }
 
-    public void readRowCount (DrdaReplyHandler input,
-                              SqlDiagnostics diagnostics)
+    public void readHeader (DrdaReplyHandler input,
+                              WarningCollector diagnostics)
             throws CodecException, java.sql.SQLException
     {
-        statement.columnCount = input.buffer.readShort();
+        session.columnCount = input.input.readShort();
         // Sizes are derived only when setRowSizes left precision at zero.
-        if (statement.precision == 0)
+        if (session.precision == 0)
         {
-            if ((short)statement.columnCount == -32759)
+            if ((short)session.columnCount == -32759)
             {
-                statement.precision = Integer.MAX_VALUE;
-                statement.fetchSize = Integer.MAX_VALUE;
+                session.precision = Integer.MAX_VALUE;
+                session.fetchSize = Integer.MAX_VALUE;
             }
             else
             {
-                statement.precision = statement.columnCount;
+                session.precision = session.columnCount;
                 // Halving the maximum keeps columnCount << 1 from overflowing.
-                if (statement.columnCount > Integer.MAX_VALUE >> 1)
-                    statement.fetchSize = Integer.MAX_VALUE;
+                if (session.columnCount > Integer.MAX_VALUE >> 1)
+                    session.fetchSize = Integer.MAX_VALUE;
                 else
-                    statement.fetchSize = statement.columnCount << 1;
+                    session.fetchSize = session.columnCount << 1;
             }
         }
-        statement.rowCount = 0;
-        statement.scale = 0;
+        session.rowCount = 0;
+        session.scale = 0;
     }
 
     public long getLength()
@@ -247,23 +248,23 @@ public class LobValue extends BaseRequest
         return length;
     }
 
-    public BlockFile getDataStream()
+    public BlockFile getReply()
     {
         return dataStream;
     }
 
-    public void setDataStream(BlockFile dataStream)
+    public void setReply(BlockFile dataStream)
     {
         this.dataStream = dataStream;
     }
 
-    public ColumnValue getResult (int columnNumber,
+    public macromedia.jdbc.db2base.BaseData createSection (int columnNumber,
                                   BlockingCursor cursor)
             throws CodecException, java.sql.SQLException
     {
         // Inline type 1 replaces the locator value with a binary value, while other types keep the
         // locator value and wrap a blob.
-        ColumnValue result = connection.valueFactory.createLocatorValue();
+        BaseData result = BaseData.create(19, context.connection.baseConnection);
         if (isNull)
             result.setNull();
         else
@@ -271,46 +272,44 @@ public class LobValue extends BaseRequest
             switch (lobType)
             {
                 case 1:
-                    result = connection.valueFactory.createBinaryValue();
-                    result.setValue (convertBytes (data));
+                    result = BaseData.create(2, context.connection.baseConnection);
+                    result.setBytes(copyBytes(data));
                     break;
                 case 3:
-                    result.setValue
-                            (new DB2BlobImpl (connection.valueFactory,
-                                              statement, cursor));
+                    result.setLob(new DB2BlobImpl (context.connection,
+                                              session, cursor));
                     break;
                 default:
-                    result.setValue(new DB2BlobImpl(
-                            length, connection.valueFactory, dataStream));
+                    result.setLob(new DB2BlobImpl(
+                            length, context.connection, dataStream));
                     break;
             }
         }
         return result;
     }
 
-    public void sendData()
+    public void execute()
             throws CodecException, java.sql.SQLException
     {
         if (lobType == 1)
         {
-            if (statement.isOutputParam)
+            if (session.isOutputParam)
             {
                 if (isNull)
-                    statement.cursorRef.setType (2);
+                    session.cursorRef.setNullOfType(2);
                 else
-                    statement.cursorRef.setValue (data);
+                    session.cursorRef.setObjectValue(data);
             }
             else
             {
                 if (isNull)
-                    statement.cursorRef.setType (10);
+                    session.cursorRef.setNullOfType(10);
                 else
                 {
                     // Casting length to int is safe here because type 1 was bounded to
                     // Integer.MAX_VALUE when read.
-                    String string = this.statement.statementHandle
-                            .decodeString (data, 0, (int)length);
-                    statement.cursorRef.setValue (string);
+                    String string = this.session.statementHandle.decode (data, 0, (int)length);
+                    session.cursorRef.setObjectValue(string);
                 }
             }
         }
@@ -318,31 +317,30 @@ public class LobValue extends BaseRequest
         {
             // Non-inline LOBs are sent from dataStream, which must be set beforehand through
             // setDataStream.
-            if (statement.isOutputParam)
+            if (session.isOutputParam)
             {
-                statement.cursorRef.setValue(new DB2BlobImpl(
-                        length, connection.valueFactory, dataStream));
+                session.cursorRef.setObjectValue(new DB2BlobImpl(
+                        length, context.connection, dataStream));
             }
             else
             {
-                statement.cursorRef.setValue
-                        (new BlobValue(
-                                connection.valueFactory, this.dataStream));
+                session.cursorRef.setObjectValue(new BlobValue(
+                                context.connection, this.dataStream));
             }
         }
     }
 
-    public int getLobType()
+    public int getType()
     {
         return lobType;
     }
 
-    public byte[] getLocatorBytes()
+    public byte[] getPayload()
     {
         return locatorBytes;
     }
 
-    public void setLocatorBytes(byte[] locatorBytes)
+    public void setPayload(byte[] locatorBytes)
     {
         this.locatorBytes = locatorBytes;
     }

@@ -1,12 +1,13 @@
 package macromedia.jdbc.db2.drda;
 
 import java.io.ByteArrayInputStream;
+import macromedia.jdbc.db2base.BaseData;
 import java.io.Reader;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.SqlDiagnostics;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Same read path as the character stream type, but writes through the short converter with the
@@ -25,106 +26,106 @@ public class LocatorCharacterStreamValue extends BaseRequest
         super (statement, connection, longForm);
         if (longForm)
         {
-            requestCode = 53;
-            replyCode = 457;
+            drdaType = 53;
+            sqlType = 457;
         }
         else
         {
-            requestCode = 52;
-            replyCode = 456;
+            drdaType = 52;
+            sqlType = 456;
         }
         isStreamed = true;
         allowsNull = false;
     }
 
-    public void writeData (DrdaPacketWriter output,
+    public void writeFields (DrdaPacketWriter output,
                            ErrorFactory errors)
             throws CodecException, java.sql.SQLException
     {
         // Column count is passed as the width so the encoded value fits the described column.
         output.writeCharsWithConverter
-                (statement.cursorRef.encodeString
-                         (statement.columnCount, connection.bytesEncoder),
-                 connection.shortCharConverter);
+                (session.cursorRef.getStringAt
+                         (-1, errors),
+                 context.sbcsConverter);
     }
 
-    public void readData (DrdaReplyHandler input,
-                          SqlDiagnostics diagnostics)
+    public void readFields (DrdaReplyHandler input,
+                          WarningCollector diagnostics)
             throws CodecException, java.sql.SQLException
     {
         if (nullable)
         {
-            if (input.buffer.limit - input.buffer.readPosition < 1)
+            if (input.input.chunkLength - input.input.chunkPos < 1)
                 input.readRows (1, diagnostics);
-            if (input.buffer.readByte() != 0)
+            if (input.input.readByte() != 0)
             {
                 isNull = true;
                 return;
             }
         }
         isNull = false;
-        if (input.buffer.limit - input.buffer.readPosition < 2)
+        if (input.input.chunkLength - input.input.chunkPos < 2)
             input.readRows (2, diagnostics);
 
-        length = input.buffer.readShort();
-        if (input.buffer.limit - input.buffer.readPosition < length)
+        length = input.input.readShort();
+        if (input.input.chunkLength - input.input.chunkPos < length)
             input.readRows (length, diagnostics);
 
         // Exact-size reallocation keeps data.length equal to length, which convertBytes(data)
         // depends on.
         if (data == null || data.length != length)
             data = new byte[length];
-        input.buffer.readBytes (data, 0, length);
+        input.input.readBytes (data, 0, length);
     }
 
     private final Reader openReader()
             throws CodecException
     {
-        return statement.statementHandle.decodeStream
+        return session.statementHandle.wrapReader
                 (new ByteArrayInputStream (data, 0, length));
     }
 
-    public ColumnValue getResult (int columnNumber,
+    public macromedia.jdbc.db2base.BaseData createSection (int columnNumber,
                                   BlockingCursor cursor)
             throws CodecException, java.sql.SQLException
     {
-        ColumnValue result;
+        BaseData result;
         // Output parameters get bytes rather than a decoded reader.
-        if (statement.isOutputParam)
+        if (session.isOutputParam)
         {
-            result = connection.valueFactory.createBinaryValue();
+            result = BaseData.create(2, context.connection.baseConnection);
             if (isNull)
                 result.setNull();
             else
-                result.setValue (convertBytes (data));
+                result.setBytes(copyBytes(data));
         }
         else
         {
-            result = connection.valueFactory.createStreamValue();
+            result = BaseData.create(18, context.connection.baseConnection);
             if (isNull)
                 result.setNull();
             else
-                result.setReader (openReader());
+                result.setCharacterStream(openReader());
         }
         return result;
     }
 
-    public void sendData()
+    public void execute()
             throws CodecException, java.sql.SQLException
     {
-        if (statement.isOutputParam)
+        if (session.isOutputParam)
         {
             if (isNull)
-                statement.cursorRef.setType (2);
+                session.cursorRef.setNullOfType(2);
             else
-                statement.cursorRef.setValue (data);
+                session.cursorRef.setObjectValue(data);
         }
         else
         {
             if (isNull)
-                statement.cursorRef.setType (18);
+                session.cursorRef.setNullOfType(18);
             else
-                statement.cursorRef.setValue (openReader());
+                session.cursorRef.setObjectValue(openReader());
         }
     }
 

@@ -1,6 +1,7 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
@@ -21,13 +22,13 @@ public class LongType extends BaseRequest
 
     if (prototype)
     {
-      length = 23;
-      offset = 493;
+      drdaType = 23;
+      sqlType = 493;
     }
     else
     {
-      length = 22;
-      offset = 492;
+      drdaType = 22;
+      sqlType = 492;
     }
 
     // Platform code 8 with serverType below 2 uses a defaultSize of 3.
@@ -44,19 +45,19 @@ public class LongType extends BaseRequest
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
   {
-    if (correlated)
+    if (nullable)
     {
       if (reply.input.chunkLength - reply.input.chunkPos < 1)
         reply.readRows(1, warnings);
 
       if (reply.input.readUnsignedByteAsShort() != 0)
       {
-        complete = true;
+        isNull = true;
         return;
       }
     }
 
-    complete = false;
+    isNull = false;
 
     // Ensure all 8 bytes are buffered before the read.
     if (reply.input.chunkLength - reply.input.chunkPos < 8)
@@ -90,9 +91,9 @@ public class LongType extends BaseRequest
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws macromedia.db2util.CodecException, SQLException 
   {
-    macromedia.jdbc.db2base.BaseData column = this.context.connection.createLongValue();
+    BaseData column = BaseData.create(5, context.connection.baseConnection);
 
-    if (complete)
+    if (isNull)
       column.setNull();
     else
       column.setLong(value);
@@ -102,8 +103,8 @@ public class LongType extends BaseRequest
 
   public void execute() throws CodecException, SQLException
   {
-    if (complete)
-      session.cursorRef.setNull(5);
+    if (isNull)
+      session.cursorRef.setNullOfType(5);
     else
       session.cursorRef.setLong(value);
   }

@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ResultData;
+import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
@@ -25,23 +25,23 @@ public class RawBytesParameter extends BaseRequest {
         super(statement, connection, extended);
 
         if (extended) {
-            sqlType = 31;
-            codePoint = 905;
+            drdaType = 31;
+            sqlType = 905;
         } else {
-            sqlType = 30;
-            codePoint = 904;
+            drdaType = 30;
+            sqlType = 904;
         }
 
         dynamic = false;
-        elementSize = 1;
+        multiplicity = 1;
     }
 
     /**
      * The length is written as a short, so the value must fit in a signed 16 bit length for the
      * prefix to read back correctly.
      */
-    public void writeValue(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        byte[] value = statement.cursorRef.getBytes(-1, connection.warnings);
+    public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
+        byte[] value = session.cursorRef.getBytesAt(-1, context.exceptions);
         out.writeShort(value.length);
         out.writeBytes(value);
     }
@@ -50,9 +50,9 @@ public class RawBytesParameter extends BaseRequest {
      * The null indicator byte is read only when the column is nullable. A negative short length,
      * which a length of 32768 or more would read as, is rejected.
      */
-    public void readValue(DrdaReplyReader reply, WarningCollector warnings) throws CodecException, SQLException {
+    public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {
         if (nullable) {
-            if (reply.input.limit - reply.input.position < 1) {
+            if (reply.input.chunkLength - reply.input.chunkPos < 1) {
                 reply.readRows(1, warnings);
             }
             if (reply.input.readByte() != 0) {
@@ -61,14 +61,14 @@ public class RawBytesParameter extends BaseRequest {
             }
         }
         isNull = false;
-        if (reply.input.limit - reply.input.position < 2) {
+        if (reply.input.chunkLength - reply.input.chunkPos < 2) {
             reply.readRows(2, warnings);
         }
         int length = reply.input.readShort();
         if (length < 0) {
             throw new SQLException("Invalid length in server reply: " + length);
         }
-        if (reply.input.limit - reply.input.position < length) {
+        if (reply.input.chunkLength - reply.input.chunkPos < length) {
             reply.readRows(length, warnings);
         }
         // The buffer is reallocated unless its size matches exactly, because wrapBytes and
@@ -82,37 +82,37 @@ public class RawBytesParameter extends BaseRequest {
     /**
      * Fetch size is twice the column length, for example 100 for a column of 50.
      */
-    public void setResult(int n, int datatype, int digits, long len) {
-        statement.columnCount = n;
-        statement.precision = n;
-        statement.rowCount = 0;
-        statement.scale = 0;
-        statement.fetchSize = n << 1;
+    public void reset(int n, int datatype, int digits, long len) {
+        session.columnCount = n;
+        session.precision = n;
+        session.rowCount = 0;
+        session.scale = 0;
+        session.fetchSize = n << 1;
     }
 
-    public void readIndicator(DrdaReplyReader source, WarningCollector warnings) throws CodecException, SQLException {
-        statement.columnCount = source.input.readShort();
-        statement.precision = statement.columnCount;
-        statement.rowCount = 0;
-        statement.scale = 0;
-        statement.fetchSize = statement.columnCount << 1;
+    public void readHeader(DrdaReplyHandler source, WarningCollector warnings) throws CodecException, SQLException {
+        session.columnCount = source.input.readShort();
+        session.precision = session.columnCount;
+        session.rowCount = 0;
+        session.scale = 0;
+        session.fetchSize = session.columnCount << 1;
     }
 
-    public ResultData createResultData(int forType, BlockingCursor xrs) throws CodecException, SQLException {
-        ResultData result = connection.baseConnection.newBytesResult();
+    public macromedia.jdbc.db2base.BaseData createSection(int forType, BlockingCursor xrs) throws CodecException, SQLException {
+        BaseData result = BaseData.create(2, context.connection.baseConnection);
         if (isNull) {
             result.setNull();
         } else {
-            result.setObject(wrapBytes(bytes));
+            result.setBytes(copyBytes(bytes));
         }
         return result;
     }
 
-    public void sendParameter() throws CodecException, SQLException {
+    public void execute() throws CodecException, SQLException {
         if (isNull) {
-            statement.cursorRef.setValue(2);
+            session.cursorRef.setNullOfType(2);
         } else {
-            statement.cursorRef.setValue(bytes);
+            session.cursorRef.setObjectValue(bytes);
         }
     }
 

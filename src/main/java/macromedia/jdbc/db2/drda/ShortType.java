@@ -1,6 +1,7 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
@@ -19,13 +20,13 @@ public class ShortType extends BaseRequest
 
     if (prototype)
     {
-      length = 5;
-      offset = 501;
+      drdaType = 5;
+      sqlType = 501;
     }
     else
     {
-      length = 4;
-      offset = 500;
+      drdaType = 4;
+      sqlType = 500;
     }
   }
 
@@ -38,19 +39,19 @@ public class ShortType extends BaseRequest
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
   {
-    if (correlated)
+    if (nullable)
     {
       if (reply.input.chunkLength - reply.input.chunkPos < 1)
         reply.readRows(1, warnings);
 
       if (reply.input.readUnsignedByteAsShort() != 0)
       {
-        complete = true;
+        isNull = true;
         return;
       }
     }
 
-    complete = false;
+    isNull = false;
 
     if (reply.input.chunkLength - reply.input.chunkPos < 2)
       reply.readRows(2, warnings);
@@ -87,9 +88,9 @@ public class ShortType extends BaseRequest
 
   public macromedia.jdbc.db2base.BaseData createSection(int dataType, BlockingCursor cursor) throws CodecException, SQLException 
   {
-    macromedia.jdbc.db2base.BaseData column = this.context.connection.createShortValue();
+    BaseData column = BaseData.create(3, context.connection.baseConnection);
 
-    if (complete)
+    if (isNull)
       column.setNull();
     else
       column.setShort(value);
@@ -100,8 +101,8 @@ public class ShortType extends BaseRequest
   public void execute() throws CodecException, SQLException
   {
     // Null is stored with type code 3. A non-null value uses the value field filled by readFields.
-    if (complete)
-      session.cursorRef.setNull(3);
+    if (isNull)
+      session.cursorRef.setNullOfType(3);
     else
       session.cursorRef.setShort(value);
   }

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import macromedia.db2util.AbstractCodec;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ResultData;
+import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.TimestampBytesData;
 import macromedia.jdbc.db2base.WarningCollector;
 
@@ -24,30 +24,30 @@ public class StringParameter extends BaseRequest {
         super(statement, connection, extended);
 
         if (extended) {
-            sqlType = 37;
-            codePoint = 393;
+            drdaType = 37;
+            sqlType = 393;
         } else {
-            sqlType = 36;
-            codePoint = 392;
+            drdaType = 36;
+            sqlType = 392;
         }
 
         dynamic = false;
     }
 
-    public void writeValue(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
+    public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
         String str = null;
-        if (statement.cursorRef.getType() == 10) {
-            str = statement.cursorRef.getStringValue();
+        if (session.cursorRef.getTypeCode() == 10) {
+            str = session.cursorRef.getString();
         } else {
-            str = statement.cursorRef.getText(connection.warnings).toString();
+            str = session.cursorRef.getStringAt(-1, context.exceptions);
         }
         // Precision is passed as the scale used to format the timestamp text.
-        out.formatTimestamp(str, sqlType, statement.precision);
+        out.formatTimestamp(str, sqlType, session.precision);
     }
 
-    public void readValue(DrdaReplyReader reply, WarningCollector warnings) throws CodecException, SQLException {
+    public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {
         if (nullable) {
-            if (reply.input.limit - reply.input.position < 1) {
+            if (reply.input.chunkLength - reply.input.chunkPos < 1) {
                 reply.readRows(1, warnings);
             }
             if (reply.input.readByte() != 0) {
@@ -58,69 +58,69 @@ public class StringParameter extends BaseRequest {
         isNull = false;
         // The fixed length is the column count. The buffer is allocated once, so a later, longer
         // column count would overrun it.
-        if (reply.input.limit - reply.input.position < statement.columnCount) {
-            reply.readRows(statement.columnCount, warnings);
+        if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount) {
+            reply.readRows(session.columnCount, warnings);
         }
         if (content == null) {
-            content = new byte[statement.columnCount];
+            content = new byte[session.columnCount];
         }
-        reply.input.readBytes(content, 0, statement.columnCount);
+        reply.input.readBytes(content, 0, session.columnCount);
     }
 
     /**
      * A length of 19 has no fractional digits; otherwise scale is length minus 20, so 26 gives 6
      * digits, allowing for the decimal point.
      */
-    public void setResult(int n, int datatype, int digits, long len) {
-        statement.columnCount = n;
+    public void reset(int n, int datatype, int digits, long len) {
+        session.columnCount = n;
 
-        statement.precision = statement.columnCount;
-        statement.rowCount = 0;
+        session.precision = session.columnCount;
+        session.rowCount = 0;
 
-        statement.fetchSize = statement.columnCount;
+        session.fetchSize = session.columnCount;
 
-        if (statement.columnCount == 19)
-            statement.scale = 0;
+        if (session.columnCount == 19)
+            session.scale = 0;
         else
-            statement.scale = statement.columnCount - 20;
+            session.scale = session.columnCount - 20;
     }
 
-    public void readIndicator(DrdaReplyReader source, WarningCollector warnings) throws CodecException, SQLException {
-        statement.columnCount = source.input.readShort();
-        statement.precision = statement.columnCount;
-        statement.rowCount = 0;
+    public void readHeader(DrdaReplyHandler source, WarningCollector warnings) throws CodecException, SQLException {
+        session.columnCount = source.input.readShort();
+        session.precision = session.columnCount;
+        session.rowCount = 0;
 
-        statement.fetchSize = statement.columnCount;
+        session.fetchSize = session.columnCount;
 
-        if (statement.columnCount == 19)
-            statement.scale = 0;
+        if (session.columnCount == 19)
+            session.scale = 0;
         else
-            statement.scale = statement.columnCount - 20;
+            session.scale = session.columnCount - 20;
     }
 
-    public ResultData createResultData(int forType, BlockingCursor xrs) throws CodecException, SQLException {
-        TimestampBytesData result = (TimestampBytesData) connection.baseConnection.newTimestampData();
+    public macromedia.jdbc.db2base.BaseData createSection(int forType, BlockingCursor xrs) throws CodecException, SQLException {
+        TimestampBytesData result = (TimestampBytesData) context.connection.baseConnection.newTimestampData();
 
         if (isNull) {
             result.setNull();
         } else {
             // The statement converter is preferred, and the connection default is used when it is
             // absent.
-            AbstractCodec converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
-            result.setBytesValue(content, converter, statement.scale);
+            AbstractCodec converter = session.statementHandle != null ? session.statementHandle : context.defaultConverter;
+            result.setBytesValue(content, converter, session.scale);
         }
 
         return result;
     }
 
-    public void sendParameter() throws CodecException, SQLException {
+    public void execute() throws CodecException, SQLException {
         if (isNull) {
-            statement.cursorRef.setValue(116);
+            session.cursorRef.setNullOfType(116);
         } else {
-            AbstractCodec converter = statement.statementHandle != null ? statement.statementHandle : connection.defaultConverter;
+            AbstractCodec converter = session.statementHandle != null ? session.statementHandle : context.defaultConverter;
             TimestampBytesData date = new TimestampBytesData();
-            date.setBytesValue(content, converter, statement.scale);
-            statement.cursorRef.setValue(date);
+            date.setBytesValue(content, converter, session.scale);
+            session.cursorRef.setObjectValue(date);
         }
     }
 

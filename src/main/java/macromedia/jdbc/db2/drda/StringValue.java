@@ -1,12 +1,13 @@
 package macromedia.jdbc.db2.drda;
 
 import java.io.ByteArrayInputStream;
+import macromedia.jdbc.db2base.BaseData;
 import java.io.InputStream;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.SqlDiagnostics;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Column value carried as a 2-byte length followed by raw bytes; it is decoded as text when the
@@ -24,40 +25,40 @@ public class StringValue extends BaseRequest
         super (statement, connection, longForm);
         if (longForm)
         {
-            requestCode = 43;
-            replyCode = 457;
+            drdaType = 43;
+            sqlType = 457;
         }
         else
         {
-            requestCode = 42;
-            replyCode = 456;
+            drdaType = 42;
+            sqlType = 456;
         }
         allowsNull = false;
     }
 
-    public void writeData (DrdaPacketWriter output,
+    public void writeFields (DrdaPacketWriter output,
                            ErrorFactory errors)
             throws CodecException, java.sql.SQLException
     {
         // Passing -1 is taken to mean no fixed width, so the whole encoded value is written behind
         // its 2-byte length.
-        byte[] data = statement.cursorRef.encodeBytes
-                (-1, connection.bytesEncoder);
+        byte[] data = session.cursorRef.getBytesAt
+                (-1, errors);
         output.writeShort (data.length);
         output.writeBytes (data);
     }
 
-    public void readData (DrdaReplyHandler input,
-                          SqlDiagnostics diagnostics)
+    public void readFields (DrdaReplyHandler input,
+                          WarningCollector diagnostics)
             throws CodecException, java.sql.SQLException
     {
         // A nullable value starts with a 1-byte indicator, and any nonzero byte means SQL NULL
         // with no data after it.
         if (nullable)
         {
-            if (input.buffer.limit - input.buffer.readPosition < 1)
+            if (input.input.chunkLength - input.input.chunkPos < 1)
                 input.readRows (1, diagnostics);
-            if (input.buffer.readByte() != 0)
+            if (input.input.readByte() != 0)
             {
                 isNull = true;
                 return;
@@ -66,24 +67,24 @@ public class StringValue extends BaseRequest
         isNull = false;
         // Each step refills the buffer only if fewer bytes than needed remain, so a value split
         // across blocks is read whole.
-        if (input.buffer.limit - input.buffer.readPosition < 2)
+        if (input.input.chunkLength - input.input.chunkPos < 2)
             input.readRows (2, diagnostics);
 
-        length = input.buffer.readShort();
-        if (input.buffer.limit - input.buffer.readPosition < length)
+        length = input.input.readShort();
+        if (input.input.chunkLength - input.input.chunkPos < length)
             input.readRows (length, diagnostics);
 
         // The buffer is reused when it is large enough, so data can be longer than length and
         // every reader must bound itself by length, not data.length.
         if (data == null || data.length < length)
             data = new byte[length];
-        input.buffer.readBytes (data, 0, length);
+        input.input.readBytes (data, 0, length);
     }
 
     private final String readString()
             throws CodecException
     {
-        return statement.statementHandle.decodeString (data, 0, length);
+        return session.statementHandle.decode (data, 0, length);
     }
 
     private final InputStream openDataStream()
@@ -91,45 +92,45 @@ public class StringValue extends BaseRequest
         return new ByteArrayInputStream (data, 0, length);
     }
 
-    public void setRowSizes (int columnCount, int length, int paramCount,
+    public void reset (int columnCount, int length, int paramCount,
                              long length2)
     {
         // Precision follows the column count, and fetchSize is twice that, for example 10 gives
         // 20.
-        statement.columnCount = statement.precision = columnCount;
-        statement.rowCount = 0;
-        statement.scale = 0;
-        statement.fetchSize = statement.columnCount << 1;
+        session.columnCount = session.precision = columnCount;
+        session.rowCount = 0;
+        session.scale = 0;
+        session.fetchSize = session.columnCount << 1;
     }
 
-    public void readRowCount (DrdaReplyHandler input,
-                              SqlDiagnostics diagnostics)
+    public void readHeader (DrdaReplyHandler input,
+                              WarningCollector diagnostics)
             throws CodecException, java.sql.SQLException
     {
-        statement.precision = statement.columnCount = input.buffer.readShort();
-        statement.rowCount = 0;
-        statement.scale = 0;
-        statement.fetchSize = statement.columnCount << 1;
+        session.precision = session.columnCount = input.input.readShort();
+        session.rowCount = 0;
+        session.scale = 0;
+        session.fetchSize = session.columnCount << 1;
     }
 
-    public ColumnValue getResult (int columnNumber,
+    public macromedia.jdbc.db2base.BaseData createSection (int columnNumber,
                                   BlockingCursor cursor)
             throws CodecException, java.sql.SQLException
     {
-        ColumnValue result;
+        BaseData result;
         // The == "" check compares references, so an empty name that is a different String
         // instance falls through to the string branch.
-        if (connection.charsetName == null || connection.charsetName == "")
+        if (context.connection.charSetFor65535 == null || context.connection.charSetFor65535 == "")
         {
-            result = connection.valueFactory.createBinaryStreamValue();
+            result = BaseData.create(15, context.connection.baseConnection);
             if (isNull)
                 result.setNull();
             else
-                result.setStream (openDataStream());
+                result.setBinaryStream(openDataStream());
         }
         else
         {
-            result = connection.valueFactory.createStringValue();
+            result = BaseData.create(10, context.connection.baseConnection);
             if (isNull)
                 result.setNull();
             else
@@ -138,22 +139,22 @@ public class StringValue extends BaseRequest
         return result;
     }
 
-    public void sendData()
+    public void execute()
             throws CodecException, java.sql.SQLException
     {
-        if (connection.charsetName == null || connection.charsetName == "")
+        if (context.connection.charSetFor65535 == null || context.connection.charSetFor65535 == "")
         {
             if (isNull)
-                statement.cursorRef.setType (14);
+                session.cursorRef.setNullOfType(14);
             else
-                statement.cursorRef.setValue (openDataStream());
+                session.cursorRef.setObjectValue(openDataStream());
         }
         else
         {
             if (isNull)
-                statement.cursorRef.setType (10);
+                session.cursorRef.setNullOfType(10);
             else
-                statement.cursorRef.setValue (readString());
+                session.cursorRef.setObjectValue(readString());
         }
     }
 }

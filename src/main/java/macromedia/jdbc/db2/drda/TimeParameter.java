@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ResultData;
+import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
@@ -23,11 +23,11 @@ public class TimeParameter extends BaseRequest {
         super(statement, connection, extended);
 
         if (extended) {
-            sqlType = 35;
-            codePoint = 389;
+            drdaType = 35;
+            sqlType = 389;
         } else {
-            sqlType = 34;
-            codePoint = 388;
+            drdaType = 34;
+            sqlType = 388;
         }
 
         dynamic = false;
@@ -37,19 +37,19 @@ public class TimeParameter extends BaseRequest {
      * The third and sixth characters become periods before sending, so "12:30:45" is sent as
      * "12.30.45".
      */
-    public void writeValue(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        StringBuffer sb = new StringBuffer(statement.cursorRef.getTextAt(statement.cursorRef.index, connection.warnings).toString());
+    public void writeFields(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
+        StringBuffer sb = new StringBuffer(session.cursorRef.getStringAt(-1, context.exceptions));
         sb.setCharAt(2, '.');
         sb.setCharAt(5, '.');
-        out.writeStringWithConverter(sb.toString(), connection.converter);
+        out.writeStringWithConverter(sb.toString(), context.sbcsConverter);
     }
 
     /**
      * After the optional null indicator, exactly eight bytes are read into a reused buffer.
      */
-    public void readValue(DrdaReplyReader reply, WarningCollector warnings) throws CodecException, SQLException {
+    public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {
         if (nullable) {
-            if (reply.input.limit - reply.input.position < 1) {
+            if (reply.input.chunkLength - reply.input.chunkPos < 1) {
                 reply.readRows(1, warnings);
             }
             if (reply.input.readByte() != 0) {
@@ -58,7 +58,7 @@ public class TimeParameter extends BaseRequest {
             }
         }
         isNull = false;
-        if (reply.input.limit - reply.input.position < 8) {
+        if (reply.input.chunkLength - reply.input.chunkPos < 8) {
             reply.readRows(8, warnings);
         }
         if (stamp == null) {
@@ -77,16 +77,16 @@ public class TimeParameter extends BaseRequest {
         // separators are forced to colons.
         String timeString;
         StringBuffer sb = null;
-        if (statement.statementHandle != null) {
+        if (session.statementHandle != null) {
             try {
                 /* Decode the bytes */
-                String s = statement.statementHandle.decode(stamp, 0, 8);
+                String s = session.statementHandle.decode(stamp, 0, 8);
                 sb = new StringBuffer(s);
                     /* If the third character is neither a period nor a colon,
                      * decode with code page 500 instead.
                      */
                 if (sb.charAt(2) != '.' && sb.charAt(2) != ':') {
-                    s = connection.converterFactory.encode("500").decode(stamp, 0, 8);
+                    s = context.charsetFactory.getCodec("500").decode(stamp, 0, 8);
                     sb = new StringBuffer(s);
                 }
                 sb.setCharAt(2, ':');
@@ -94,7 +94,7 @@ public class TimeParameter extends BaseRequest {
                 timeString = sb.toString();
             } catch (Exception e) {
                 /* If there is an exception, use code page 500. */
-                String s = connection.converterFactory.encode("500").decode(stamp, 0, 8);
+                String s = context.charsetFactory.getCodec("500").decode(stamp, 0, 8);
                 sb = new StringBuffer(s);
                 sb.setCharAt(2, ':');
                 sb.setCharAt(5, ':');
@@ -102,7 +102,7 @@ public class TimeParameter extends BaseRequest {
             }
         } else {
             // Without a statement converter the connection default converter is used.
-            String s = connection.defaultConverter.decode(stamp, 0, 8);
+            String s = context.defaultConverter.decode(stamp, 0, 8);
             sb = new StringBuffer(s);
             /* Set the separators and return the string. */
             sb.setCharAt(2, ':');
@@ -113,40 +113,40 @@ public class TimeParameter extends BaseRequest {
         return (timeString);
     }
 
-    public void setResult(int n, int datatype, int digits, long len) {
-        statement.columnCount = n;
-        statement.precision = n;
-        statement.rowCount = 0;
-        statement.scale = 0;
-        statement.fetchSize = n;
+    public void reset(int n, int datatype, int digits, long len) {
+        session.columnCount = n;
+        session.precision = n;
+        session.rowCount = 0;
+        session.scale = 0;
+        session.fetchSize = n;
     }
 
-    public void readIndicator(DrdaReplyReader reply, WarningCollector warnings) throws CodecException, SQLException {
-        statement.columnCount = reply.input.readShort();
-        statement.precision = statement.columnCount;
-        statement.rowCount = 0;
-        statement.scale = 0;
-        statement.fetchSize = statement.columnCount;
+    public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {
+        session.columnCount = reply.input.readShort();
+        session.precision = session.columnCount;
+        session.rowCount = 0;
+        session.scale = 0;
+        session.fetchSize = session.columnCount;
     }
 
     /**
      * Results and parameter values both carry type 202 text.
      */
-    public ResultData createResultData(int forType, BlockingCursor xrs) throws CodecException, SQLException {
-        ResultData result = connection.baseConnection.newTextResult();
+    public macromedia.jdbc.db2base.BaseData createSection(int forType, BlockingCursor xrs) throws CodecException, SQLException {
+        BaseData result = BaseData.create(12, context.connection.baseConnection);
         if (isNull) {
             result.setNull();
         } else {
-            result.setObject(readTimeText(), 202);
+            result.setObject(12, readTimeText());
         }
         return result;
     }
 
-    public void sendParameter() throws CodecException, SQLException {
+    public void execute() throws CodecException, SQLException {
         if (isNull) {
-            statement.cursorRef.setValue(202);
+            session.cursorRef.setNullOfType(202);
         } else {
-            statement.cursorRef.setValue(readTimeText(), 202);
+            session.cursorRef.setTypedValue(202, readTimeText());
         }
     }
 

@@ -1,11 +1,12 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ReplyContext;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Reads the column as up to twice its declared length in bytes and returns it decoded as a string.
@@ -22,25 +23,25 @@ public class VarBinaryDataType extends BaseRequest {
 		super(statement, session, nullable);
 
 		if (nullable) {
-			super.typeCode = 55;
+			drdaType = 55;
 			super.sqlType = 469;
 		} else {
-			super.typeCode = 54;
+			drdaType = 54;
 			super.sqlType = 468;
 		}
 		
-		variableLength = true;
-		streamable = true;
+		isVariableLength = true;
+		isStreamed = true;
 		lengthPrefixed = false;
 	}
 
-	public void writeValue(DrdaPacketWriter writer, ErrorFactory errorFactory) throws CodecException,
+	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory) throws CodecException,
 			SQLException {
-		writer.writePaddedString(statement.cursorRef.getString(-1, session.errorFactory),
-				session.charConverter, statement.columnCount, session.compressed);
+		writer.writePaddedString(session.cursorRef.getStringAt(-1, context.exceptions),
+				context.dbcsCodec, session.columnCount, context.dbcsSpace);
 	}
 
-	public void readValue(DrdaReplyHandler dispatcher, final ReplyContext check) throws CodecException,
+	public void readFields(DrdaReplyHandler dispatcher, final WarningCollector check) throws CodecException,
 			SQLException {
 		if (nullable) {
 			if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < 1)
@@ -55,35 +56,35 @@ public class VarBinaryDataType extends BaseRequest {
 		isNull = false;
 
 		// Requests twice the declared length; a length of 10 fetches up to 20 bytes.
-		if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < statement.columnCount << 1)
-			dispatcher.readRows(statement.columnCount << 1, check);
+		if (dispatcher.input.chunkLength - dispatcher.input.chunkPos < session.columnCount << 1)
+			dispatcher.readRows(session.columnCount << 1, check);
 
 		// The buffer only grows, so a larger earlier allocation is reused for shorter columns.
-		if (null == buffer || buffer.length < statement.columnCount << 1)
-			buffer = new byte[statement.columnCount << 1];
+		if (null == buffer || buffer.length < session.columnCount << 1)
+			buffer = new byte[session.columnCount << 1];
 
 		// bytesRead bounds the decode, since the buffer may be longer than what was read for this
 		// row.
-		bytesRead = dispatcher.input.readBytes(buffer, 0, statement.columnCount << 1);
+		bytesRead = dispatcher.input.readBytes(buffer, 0, session.columnCount << 1);
 	}
 
-	public ColumnValue newResult(int precision, BlockingCursor cursorRef) throws CodecException,
+	public macromedia.jdbc.db2base.BaseData createSection(int precision, BlockingCursor cursorRef) throws CodecException,
 			SQLException {
-		ColumnValue column = session.dataFactory.newString();
+		BaseData column = BaseData.create(10, context.connection.baseConnection);
 		if (isNull) {
 			column.setNull();
 		} else {
-			column.setString(statement.statementHandle.decode(buffer, 0, bytesRead));
+			column.setString(session.statementHandle.decode(buffer, 0, bytesRead));
 		}
 		return column;
 	}
 
-	public void bindValue() throws CodecException, SQLException {
+	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			statement.cursorRef.setNull(10);
+			session.cursorRef.setNullOfType(10);
 		} else {
-			String value = statement.statementHandle.decode(buffer, 0, bytesRead);
-			statement.cursorRef.setString(value);
+			String value = session.statementHandle.decode(buffer, 0, bytesRead);
+			session.cursorRef.setString(value);
 		}
 	}
 }

@@ -3,9 +3,9 @@ package macromedia.jdbc.db2.drda;
 import java.sql.SQLException;
 
 import macromedia.db2util.CodecException;
-import macromedia.jdbc.db2base.Diagnostics;
+import macromedia.jdbc.db2base.WarningCollector;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ValueHolder;
+import macromedia.jdbc.db2base.BaseData;
 
 /**
  * A variable-length parameter that is returned as bytes for output parameters and as a string otherwise.
@@ -20,33 +20,32 @@ public class VarBytesAltParameter extends BaseRequest
 		super (stmt, conn, extColInfo);
 		if (extColInfo)
 		{
-			queryCodepoint = 51;
-			extQueryCodepoint = 449;
+			drdaType = 51;
+			sqlType = 449;
 		}
 		else
 		{
-			queryCodepoint = 50;
-			extQueryCodepoint = 448;
+			drdaType = 50;
+			sqlType = 448;
 		}
 		fixed = true;
 		isInput = false;
 	}
 
-	public void writeParam (DrdaPacketWriter requestor, ErrorFactory factory)
+	public void writeFields (DrdaPacketWriter requestor, ErrorFactory factory)
 	throws CodecException, SQLException
 	{
 		// The value is written with the Unicode converter, the only difference in writing from the
 		// sibling byte parameter.
-		requestor.writeShortStringWithConverter (stmt.cursorRef.getString (
-			-1, conn.session), conn.unicodeConverter);
+		requestor.writeShortStringWithConverter (session.cursorRef.getStringAt(-1, context.exceptions), context.unicodeConverter);
 	}
 
-	public void readParam (DrdaReplyHandler handler, Diagnostics diag)
+	public void readFields (DrdaReplyHandler handler, WarningCollector diag)
 	throws CodecException, SQLException
 	{
 		if (nullable)
 		{
-			if (handler.input.limit - handler.input.position < 1) 
+			if (handler.input.chunkLength - handler.input.chunkPos < 1) 
 				handler.readRows (1, diag);
 			
 			// a non-zero indicator byte marks a null value
@@ -57,7 +56,7 @@ public class VarBytesAltParameter extends BaseRequest
 			}
 		}
 		isNull = false;
-		if (handler.input.limit - handler.input.position < 2) 
+		if (handler.input.chunkLength - handler.input.chunkPos < 2) 
 			handler.readRows (2, diag);
 		
 		// The length is a plain byte count; negative values are rejected before the buffer is
@@ -65,7 +64,7 @@ public class VarBytesAltParameter extends BaseRequest
 		short len = handler.input.readShort();
 		if (len < 0)
 			throw new SQLException ("Invalid data length received from server: " + len);
-		if (handler.input.limit - handler.input.position < len) 
+		if (handler.input.chunkLength - handler.input.chunkPos < len) 
 			handler.readRows (len, diag);
 		
 		// Exact-size reallocation keeps data.length equal to the value length, which decoding
@@ -75,50 +74,50 @@ public class VarBytesAltParameter extends BaseRequest
 		handler.input.readBytes (data, 0, len);
 	}	
 		
-	public ValueHolder getValue (int resultType, BlockingCursor cursor)
+	public macromedia.jdbc.db2base.BaseData createSection (int resultType, BlockingCursor cursor)
 	throws CodecException, SQLException
 	{
-		ValueHolder holder;
+		BaseData holder;
 		
 		// Output parameters are returned as bytes, anything else as a decoded string.
-		if (stmt.isOutputParam)
+		if (session.isOutputParam)
 		{
-			holder = conn.holder.newBinaryValue();
+			holder = BaseData.create(2, context.connection.baseConnection);
 			if (isNull)
 				holder.setNull();
 			else
-				holder.setBytes (getBytes (data));
+				holder.setBytes (copyBytes(data));
 		}
 		else
 		{
-			holder = conn.holder.newValue();
+			holder = BaseData.create(10, context.connection.baseConnection);
 			if (isNull)
 				holder.setNull();
 			else
-				holder.setString (stmt.statementHandle.decode (data, 0, data.length));
+				holder.setString (session.statementHandle.decode (data, 0, data.length));
 		}
 		return (holder);
 	}
 	
-	public void sendValue ()
+	public void execute ()
 	throws CodecException, SQLException
 	{
-		if (stmt.isOutputParam)
+		if (session.isOutputParam)
 		{
 			// A null binary output is marked with 2, a null string with 10.
 			if (isNull)
-				stmt.cursorRef.setInt (2);
+				session.cursorRef.setNullOfType(2);
 			else
-				stmt.cursorRef.setBytes (data);
+				session.cursorRef.setBytes (data);
 		}
 		else
 		{
 			if (isNull)
-				stmt.cursorRef.setInt (10);
+				session.cursorRef.setNullOfType(10);
 			else
 			{
-				String x = stmt.statementHandle.decode (data, 0, data.length);
-				stmt.cursorRef.setString (x);
+				String x = session.statementHandle.decode (data, 0, data.length);
+				session.cursorRef.setString (x);
 			}
 		}
 	}

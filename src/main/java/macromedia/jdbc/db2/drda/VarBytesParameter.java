@@ -3,9 +3,9 @@ package macromedia.jdbc.db2.drda;
 import java.sql.SQLException;
 
 import macromedia.db2util.CodecException;
-import macromedia.jdbc.db2base.Diagnostics;
+import macromedia.jdbc.db2base.WarningCollector;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ValueHolder;
+import macromedia.jdbc.db2base.BaseData;
 
 /**
  * A variable-length parameter that is returned as bytes for output parameters and as a string otherwise.
@@ -20,31 +20,30 @@ public class VarBytesParameter extends BaseRequest
 		super (stmt, conn, extColInfo);
 		if (extColInfo)
 		{
-			queryCodepoint = 63;
-			extQueryCodepoint = 449;
+			drdaType = 63;
+			sqlType = 449;
 		}
 		else
 		{
-			queryCodepoint = 62;
-			extQueryCodepoint = 448;
+			drdaType = 62;
+			sqlType = 448;
 		}
 		fixed = true;
 		isInput = false;
 	}
 
-	public void writeParam (DrdaPacketWriter requestor, ErrorFactory factory)
+	public void writeFields (DrdaPacketWriter requestor, ErrorFactory factory)
 	throws CodecException, SQLException
 	{
-		requestor.writeShortStringWithConverter (stmt.cursorRef.getString (
-			-1, conn.session), conn.charConverter);
+		requestor.writeShortStringWithConverter (session.cursorRef.getStringAt(-1, context.exceptions), context.mixedCodec);
 	}
 
-	public void readParam (DrdaReplyHandler handler, Diagnostics diag)
+	public void readFields (DrdaReplyHandler handler, WarningCollector diag)
 	throws CodecException, SQLException
 	{
 		if (nullable)
 		{
-			if (handler.input.limit - handler.input.position < 1) 
+			if (handler.input.chunkLength - handler.input.chunkPos < 1) 
 				handler.readRows (1, diag);
 			
 			// a non-zero indicator byte marks a null value
@@ -55,7 +54,7 @@ public class VarBytesParameter extends BaseRequest
 			}
 		}
 		isNull = false;
-		if (handler.input.limit - handler.input.position < 2) 
+		if (handler.input.chunkLength - handler.input.chunkPos < 2) 
 			handler.readRows (2, diag);
 		// Here the prefix is a plain byte count, not doubled as in the character parameter.
 		short len = handler.input.readShort();
@@ -63,7 +62,7 @@ public class VarBytesParameter extends BaseRequest
 		// before any allocation.
 		if (len < 0)
 			throw new SQLException ("Invalid data length received from server: " + len);
-		if (handler.input.limit - handler.input.position < len) 
+		if (handler.input.chunkLength - handler.input.chunkPos < len) 
 			handler.readRows (len, diag);
 		
 		// The buffer is replaced unless its size matches exactly, because getValue and sendValue
@@ -73,50 +72,50 @@ public class VarBytesParameter extends BaseRequest
 		handler.input.readBytes (data, 0, len);
 	}	
 		
-	public ValueHolder getValue (int resultType, BlockingCursor cursor)
+	public macromedia.jdbc.db2base.BaseData createSection (int resultType, BlockingCursor cursor)
 	throws CodecException, SQLException
 	{
-		ValueHolder holder;
+		BaseData holder;
 		
 		// Output parameters keep the raw bytes; other callers get the bytes decoded as a string.
-		if (stmt.isOutputParam)
+		if (session.isOutputParam)
 		{
-			holder = conn.holder.newBinaryValue();
+			holder = BaseData.create(2, context.connection.baseConnection);
 			if (isNull)
 				holder.setNull();
 			else
-				holder.setBytes (getBytes (data));
+				holder.setBytes (copyBytes(data));
 		}
 		else
 		{
-			holder = conn.holder.newValue();
+			holder = BaseData.create(10, context.connection.baseConnection);
 			if (isNull)
 				holder.setNull();
 			else
-				holder.setString (stmt.statementHandle.decode (data, 0, data.length));
+				holder.setString (session.statementHandle.decode (data, 0, data.length));
 		}
 		return (holder);
 	}
 	
-	public void sendValue ()
+	public void execute ()
 	throws CodecException, SQLException
 	{
-		if (stmt.isOutputParam)
+		if (session.isOutputParam)
 		{
 			// Null markers differ by path: 2 for the binary form, 10 for the string form.
 			if (isNull)
-				stmt.cursorRef.setInt (2);
+				session.cursorRef.setNullOfType(2);
 			else
-				stmt.cursorRef.setBytes (data);
+				session.cursorRef.setBytes (data);
 		}
 		else
 		{
 			if (isNull)
-				stmt.cursorRef.setInt (10);
+				session.cursorRef.setNullOfType(10);
 			else
 			{
-				String x = stmt.statementHandle.decode (data, 0, data.length);
-				stmt.cursorRef.setString (x);
+				String x = session.statementHandle.decode (data, 0, data.length);
+				session.cursorRef.setString (x);
 			}
 		}
 	}

@@ -3,9 +3,9 @@ package macromedia.jdbc.db2.drda;
 import java.sql.SQLException;
 
 import macromedia.db2util.CodecException;
-import macromedia.jdbc.db2base.Diagnostics;
+import macromedia.jdbc.db2base.WarningCollector;
 import macromedia.jdbc.db2base.ErrorFactory;
-import macromedia.jdbc.db2base.ValueHolder;
+import macromedia.jdbc.db2base.BaseData;
 
 /**
  * A variable-length character parameter whose length prefix counts two-byte units.
@@ -21,34 +21,33 @@ public class VarCharParameter extends BaseRequest
 		super (stmt, conn, extColInfo);
 		if (extColInfo)
 		{
-			queryCodepoint = 57;
-			extQueryCodepoint = 465;
+			drdaType = 57;
+			sqlType = 465;
 		}
 		else
 		{
-			queryCodepoint = 56;
-			extQueryCodepoint = 464;
+			drdaType = 56;
+			sqlType = 464;
 		}
-		doubleByte = true;
+		isDoubleByte = true;
 		fixed = true;
 		isInput = false;
 	}
 
-	public void writeParam (DrdaPacketWriter requestor, ErrorFactory factory)
+	public void writeFields (DrdaPacketWriter requestor, ErrorFactory factory)
 	throws CodecException, SQLException
 	{
 		// The value is encoded with the SQL converter, unlike the byte parameters which use other
 		// converters.
-		requestor.writeCharsWithConverter (stmt.cursorRef.getString (
-			-1, conn.session), conn.sqlConverter);
+		requestor.writeCharsWithConverter (session.cursorRef.getStringAt(-1, context.exceptions), context.dbcsCodec);
 	}
 
-	public void readParam (DrdaReplyHandler handler, Diagnostics diag)
+	public void readFields (DrdaReplyHandler handler, WarningCollector diag)
 	throws CodecException, SQLException
 	{
 		if (nullable)
 		{
-			if (handler.input.limit - handler.input.position < 1) 
+			if (handler.input.chunkLength - handler.input.chunkPos < 1) 
 				handler.readRows (1, diag);
 			
 			// a non-zero indicator byte marks a null value
@@ -59,7 +58,7 @@ public class VarCharParameter extends BaseRequest
 			}
 		}
 		isNull = false;
-		if (handler.input.limit - handler.input.position < 2) 
+		if (handler.input.chunkLength - handler.input.chunkPos < 2) 
 			handler.readRows (2, diag);
 			
 		// the length is given in two-byte characters
@@ -68,7 +67,7 @@ public class VarCharParameter extends BaseRequest
 		// values read as negative shorts.
 		if (len < 0)
 			throw new SQLException ("Invalid data length received from server: " + len);
-		if (handler.input.limit - handler.input.position < len) 
+		if (handler.input.chunkLength - handler.input.chunkPos < len) 
 			handler.readRows (len, diag);
 		
 		// The buffer is reused when large enough, so it can hold stale bytes past len; always read
@@ -78,28 +77,28 @@ public class VarCharParameter extends BaseRequest
 		handler.input.readBytes (data, 0, len);
 	}	
 		
-	public ValueHolder getValue (int resultType, BlockingCursor cursor)
+	public macromedia.jdbc.db2base.BaseData createSection (int resultType, BlockingCursor cursor)
 	throws CodecException, SQLException
 	{
-		ValueHolder holder;
+		BaseData holder;
 		
-		holder = conn.holder.newValue();
+		holder = BaseData.create(10, context.connection.baseConnection);
 		if (isNull)
 			holder.setNull();
 		else
-			holder.setString (stmt.statementHandle.decode (data, 0, len));
+			holder.setString (session.statementHandle.decode (data, 0, len));
 		return (holder);
 	}
 	
-	public void sendValue ()
+	public void execute ()
 	throws CodecException, SQLException
 	{
 		if (isNull)
-			stmt.cursorRef.setInt (10);
+			session.cursorRef.setNullOfType(10);
 		else
 		{
-			String x = stmt.statementHandle.decode (data, 0, len);
-			stmt.cursorRef.setString (x);
+			String x = session.statementHandle.decode (data, 0, len);
+			session.cursorRef.setString (x);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2base.ErrorFactory;
@@ -20,13 +21,13 @@ public class VarCharType extends BaseRequest
 
     if (prototype)
     {
-      length = 49;
-      offset = 453;
+      drdaType = 49;
+      sqlType = 453;
     }
     else
     {
-      length = 48;
-      offset = 452;
+      drdaType = 48;
+      sqlType = 452;
     }
 
     lastFlag = true;
@@ -38,26 +39,26 @@ public class VarCharType extends BaseRequest
 
   public void writeFields(macromedia.jdbc.db2.drda.DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
   {
-    writer.writePaddedString(session.cursorRef.getString(-1, context.exceptions), context.sbcsCodec, session.columnCount, context.sbcsSpace);
+    writer.writePaddedString(session.cursorRef.getStringAt(-1, context.exceptions), context.sbcsCodec, session.columnCount, context.sbcsSpace);
   }
 
   public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException 
   {
-    // For correlated columns, a nonzero indicator byte marks the column null, and no data bytes
+    // For nullable columns, a nonzero indicator byte marks the column null, and no data bytes
     // are read.
-    if (correlated)
+    if (nullable)
     {
       if (reply.input.chunkLength - reply.input.chunkPos < 1)
         reply.readRows(1, warnings);
 
       if (reply.input.readUnsignedByteAsShort() != 0)
       {
-        complete = true;
+        isNull = true;
         return;
       }
     }
     
-    complete = false;
+    isNull = false;
 
     if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount)
       reply.readRows(session.columnCount, warnings);
@@ -76,18 +77,18 @@ public class VarCharType extends BaseRequest
     // Output parameters keep the raw bytes. Other columns decode only the bytesRead bytes.
     if (session.isOutputParam)
     {
-      column = this.context.connection.createBinaryValue();
+      column = BaseData.create(2, context.connection.baseConnection);
 
-      if (complete)
+      if (isNull)
         column.setNull();
       else
         column.setBytes(copyBytes(buffer));
     }
     else
     {
-      column = this.context.connection.createStringValue();
+      column = BaseData.create(10, context.connection.baseConnection);
 
-      if (complete)
+      if (isNull)
         column.setNull();
       else
         column.setString(session.statementHandle.decode(buffer, 0, bytesRead));
@@ -100,15 +101,15 @@ public class VarCharType extends BaseRequest
   {
     if (session.isOutputParam)
     {
-      if (complete)
-        session.cursorRef.setNull(2);
+      if (isNull)
+        session.cursorRef.setNullOfType(2);
       else
         session.cursorRef.setBytes(buffer);
     }
     else
     {
-      if (complete)
-        session.cursorRef.setNull(10);
+      if (isNull)
+        session.cursorRef.setNullOfType(10);
       else
       {
         String value = session.statementHandle.decode(buffer, 0, bytesRead);

@@ -201,6 +201,38 @@ public class ProtocolRequest
 		beginFunctionCall(id, count, flush);
 	}
 
+	/**
+	 * An XA request of the transaction branch xid (these message codes are this driver's, as the
+	 * fast-path ones: 110 start, 111 end, 112 prepare, 113 commit, 114 rollback, 115 forget,
+	 * 116 recover): [code][int flags][int format id][short gtrid length][short bqual length]
+	 * [gtrid][bqual][pad to even], then SQ_EOT. The reply is DONE, whose row count is the XA
+	 * return code, a TUPLE per branch for recover, or ERR with the XA error as SQLCODE.
+	 */
+	public void writeXa( int message, int flags, int formatId, byte[] gtrid, byte[] bqual ) throws SQLException, DriverException
+	{
+		writePacket(message);
+		output.writeInt(flags);
+		output.writeInt(formatId);
+		output.writeShort(gtrid.length);
+		output.writeShort(bqual.length);
+		output.writeBytes(gtrid);
+		output.writeBytes(bqual);
+		if( ((gtrid.length + bqual.length) & 1) != 0 ) output.writeByte(0);
+		writePacket(12);
+		send();
+		rowCount = 0;
+		pendingRows.clear();
+		readResponse();
+	}
+
+	/** The tuples of the last reply (byte[] each), taken off the request. */
+	public java.util.List takeRows()
+	{
+		java.util.List rows = new java.util.ArrayList(pendingRows);
+		pendingRows.clear();
+		return rows;
+	}
+
 	/** Pushes the buffered request to the server. */
 	public void send() throws SQLException, DriverException
 	{

@@ -66,6 +66,9 @@ public class PacketBuffer {
     private boolean batch;
     private SQLException batchError;
 
+    // the packets read while a reply is detached (header and payload as they came)
+    private java.io.ByteArrayOutputStream recording;
+
     public PacketBuffer(InputStream in, OutputStream out) {
         this.in = in;
         this.out = out;
@@ -303,6 +306,10 @@ public class PacketBuffer {
                 data = b;
             }
             readFully(data, length, n);
+            if (recording != null) {
+                recording.write(header, 0, 4);
+                recording.write(data, length, n);
+            }
             length += n;
         } while (n == MAX_PAYLOAD);
         pos = 0;
@@ -602,6 +609,37 @@ public class PacketBuffer {
 
     public boolean hasMoreResults() {
         return hasMoreRows();
+    }
+
+    /**
+     * A buffer in this one's reading state, for a statement whose reply is still being read when
+     * another statement takes the connection: the packets read from here until endDetach are
+     * recorded and become the input of that buffer, which only reads.
+     */
+    public PacketBuffer detach() {
+        PacketBuffer own = new PacketBuffer(null, null);
+        own.data = data.clone();
+        own.length = length;
+        own.pos = pos;
+        own.loaded = loaded;
+        own.firstByte = firstByte;
+        own.markPos = markPos;
+        own.sequence = sequence;
+        own.keepOpen = keepOpen;
+        own.rowOpen = rowOpen;
+        own.moreResults = moreResults;
+        own.warningCount = warningCount;
+        own.serverStatus = serverStatus;
+        own.lastEof = lastEof;
+        own.rowsEnded = rowsEnded;
+        recording = new java.io.ByteArrayOutputStream();
+        return own;
+    }
+
+    /** Ends the recording started by detach: the packets read since are own's input. */
+    public void endDetach(PacketBuffer own) {
+        own.in = new java.io.ByteArrayInputStream(recording.toByteArray());
+        recording = null;
     }
 
     /** Server errors met until endBatch are kept, so that draining results always runs to the end. */

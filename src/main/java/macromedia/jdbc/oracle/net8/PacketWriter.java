@@ -686,6 +686,44 @@ public class PacketWriter
 
 
     /**
+    * Encode a string with the given converter and write it like writeBytes: a length byte, or
+    * 64-byte chunks between 0xFE and a zero byte.
+    */
+    public final void writeString( String nextValue, CharsetConverter converter )
+     throws CodecException
+    {
+        byte convertedValue[] = converter.toBytes( nextValue );
+        writeBytes( convertedValue, 0, convertedValue.length );
+    }
+
+
+
+    /**
+    * Write a whole byte array like writeBytes.
+    */
+    public final void writeData( byte[] data )
+     throws CodecException
+    {
+        writeBytes( data, 0, data.length );
+    }
+
+
+
+    /**
+    * Pad the current packet with zero bytes until its position is a multiple of the given size.
+    */
+    public final void align( int size )
+     throws CodecException
+    {
+        while ( position % size != 0 )
+        {
+            writeByte( (byte)0 );
+        }
+    }
+
+
+
+    /**
     * Write a single byte at the current position and then increment the counter.
     * A full buffer is sent out first.
     */

@@ -11,6 +11,8 @@ import java.security.cert.X509Certificate;
 import java.sql.SQLException;
 import java.util.Properties;
 
+import macromedia.jdbc.sqlserverbase.ConnectionProperties;
+
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
@@ -63,7 +65,7 @@ public class TdsConnection
     String user;
     String password;
     String authMethod;
-    Properties properties;
+    ConnectionProperties properties;
     java.sql.Connection owner;
     AuthenticatorBase authenticator;
 
@@ -87,7 +89,7 @@ public class TdsConnection
 
     public TdsConnection(String serverName, String portNumber, String credentials, String authMethod,
                          String encryptionMethod, int replyBufferSize, int packetSize, int codePage,
-                         String codePageOverride, Properties props, WarningList warnings,
+                         String codePageOverride, ConnectionProperties props, WarningList warnings,
                          ErrorFactory errors, java.sql.Connection owner) throws SQLException
     {
         this.errorFactory = errors;
@@ -141,7 +143,7 @@ public class TdsConnection
 
         try
         {
-            socket = SocketConnector.connect(this.serverName, this.port, props);
+            socket = SocketConnector.connect(this.serverName, this.port, props.getValues());
             if (replyBufferSize > 0)
                 socket.setReceiveBufferSize(replyBufferSize);
             rawIn = socket.getInputStream();
@@ -620,7 +622,7 @@ public class TdsConnection
     {
         try
         {
-            codec = Transliterator.getTransliterator(name, properties);
+            codec = Transliterator.getTransliterator(name, properties.getValues());
             codePage = -1;
         }
         catch (CodecException e)
@@ -640,7 +642,7 @@ public class TdsConnection
         {
             try
             {
-                codec = Transliterator.getTransliterator(String.valueOf(codePage), properties);
+                codec = Transliterator.getTransliterator(String.valueOf(codePage), properties.getValues());
             }
             catch (CodecException e)
             {

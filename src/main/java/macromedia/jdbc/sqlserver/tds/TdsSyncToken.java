@@ -5,6 +5,8 @@ import java.net.InetAddress;
 import java.sql.SQLException;
 import java.util.Properties;
 
+import macromedia.jdbc.sqlserverbase.ConnectionProperties;
+
 import macromedia.jdbc.sqlserver.ConnectionInfo;
 import macromedia.jdbc.sqlserver.SqlServerDatabase;
 import macromedia.jdbc.sqlserverbase.WarningList;
@@ -32,12 +34,12 @@ public class TdsSyncToken
     private String programID;
     private String netAddress;
     private String hostName;
-    private Properties properties;
+    private ConnectionProperties properties;
 
     public TdsSyncToken(TdsConnection tds, ConnectionInfo reader, SqlServerDatabase writer,
                         WarningList warnings, AuthenticatorBase security, String database,
                         String applicationName, String programID, String netAddress,
-                        String hostName, Properties properties)
+                        String hostName, ConnectionProperties properties)
     {
         this.tds = tds;
         this.reader = reader;

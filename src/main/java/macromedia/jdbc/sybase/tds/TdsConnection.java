@@ -55,6 +55,8 @@ public class TdsConnection {
   public UsageCounter usageCounter;
 
   public DataReader currentStream;
+  /** The request whose reply is currentStream. */
+  public TdsRequest currentRequest;
 
   public boolean useSocket;
 

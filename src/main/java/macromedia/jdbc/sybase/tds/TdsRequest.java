@@ -145,6 +145,9 @@ public class TdsRequest {
     DataReader pending = connection.currentStream;
     if (pending == null)
       return;
+    // That request's reply is over: it reads nothing more.
+    if (connection.currentRequest != null && connection.currentRequest != this)
+      connection.currentRequest.replyDone = true;
     try {
       while (pending.hasMoreData())
         pending.skip(1);
@@ -172,6 +175,7 @@ public class TdsRequest {
     errors = null;
     replyDone = false;
     connection.currentStream = reader;
+    connection.currentRequest = this;
     connection.usageCounter.increment();
   }
 
@@ -833,8 +837,8 @@ public class TdsRequest {
 
   private Object decode(int type, byte[] d, ColumnStatus f) throws UtilException {
     switch (type) {
-      case 0x30: return Integer.valueOf(d[0] & 0xFF);
-      case 0x34: return Integer.valueOf((short) (((d[0] & 0xFF) << 8) | (d[1] & 0xFF)));
+      case 0x30: return Short.valueOf((short) (d[0] & 0xFF));
+      case 0x34: return Short.valueOf((short) (((d[0] & 0xFF) << 8) | (d[1] & 0xFF)));
       case 0x41: return Integer.valueOf(((d[0] & 0xFF) << 8) | (d[1] & 0xFF));
       case 0x38: return Integer.valueOf(toInt(d, 0));
       case 0x42: return Long.valueOf(toInt(d, 0) & 0xFFFFFFFFL);

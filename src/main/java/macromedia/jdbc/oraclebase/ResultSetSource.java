@@ -1,0 +1,597 @@
+package macromedia.jdbc.oraclebase;
+
+import java.sql.BatchUpdateException;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Statement;
+import java.util.ArrayList;
+
+import macromedia.jdbc.extensions.ExtStatement;
+
+/**
+ * The driver's java.sql.Statement. The statement work is done by the implementation statement
+ * the connection makes ({@link BaseImplConnection#createPreparedHandle}); its rows come back as a
+ * {@link Cursor} that the result set the class creator makes reads.
+ */
+public class ResultSetSource extends ConnectionContext implements Statement, ExtStatement
+{
+    private static String footprint = "$Revision: #1 $";
+
+    /** The implementation statement. */
+    public StatementBase implStatement;
+    public ErrorFactory errorFactory;
+    /** The warnings of the statement (handed to the implementation statement too). */
+    protected DataListener warnings;
+    /** The statement's calls are made one at a time. */
+    protected final Object lock = new Object();
+
+    protected int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
+    protected int resultSetConcurrency = ResultSet.CONCUR_READ_ONLY;
+    protected int maxRows;
+    protected int maxFieldSize;
+    protected int queryTimeout;
+    protected int fetchSize;
+    protected int fetchDirection = ResultSet.FETCH_FORWARD;
+    protected boolean escapeProcessing = true;
+    protected int longDataCacheSize = 2048;
+    protected boolean poolable;
+    protected boolean closeOnCompletion;
+
+    /** The statement as parsed at its last execution. */
+    protected ResultStream parsed;
+    /** The result of the last execution, null when it gave a count. */
+    protected EmptyResultSet currentResults;
+    protected int updateCount = -1;
+    /** The SQL statements added with addBatch(String). */
+    protected ArrayList batch = new ArrayList();
+    /** Set by the query timeout thread when it cancelled the execution. */
+    public volatile boolean timedOut;
+    private QueryTimeoutThread timeoutThread;
+
+    public ResultSetSource()
+    {
+    }
+
+    public ResultSetSource(BaseConnection connection, int type, int concurrency) throws SQLException
+    {
+        init(connection, type, concurrency, false);
+    }
+
+    /**
+     * Binds the statement to the connection and makes its implementation statement.
+     * <i>internal</i> marks a statement the driver makes for itself.
+     */
+    public void init(BaseConnection connection, int type, int concurrency, boolean internal)
+        throws SQLException
+    {
+        setConnection(connection);
+        errorFactory = connection.exceptions;
+        warnings = new DataListener(errorFactory);
+        if (type != ResultSet.TYPE_FORWARD_ONLY && type != ResultSet.TYPE_SCROLL_INSENSITIVE
+            && type != ResultSet.TYPE_SCROLL_SENSITIVE)
+            throw errorFactory.createException(1003);
+        if (concurrency != ResultSet.CONCUR_READ_ONLY && concurrency != ResultSet.CONCUR_UPDATABLE)
+            throw errorFactory.createException(6069, new String[] {"resultSetConcurrency"});
+        resultSetType = type;
+        resultSetConcurrency = concurrency;
+        implStatement = connection.implConnection.createPreparedHandle(type, concurrency);
+        implStatement.init(connection.implConnection, warnings);
+    }
+
+    // ------------------------------------------------------------------ execution
+
+    /** Refuses the use of a closed statement or of one whose connection is closed. */
+    protected void validateState() throws SQLException
+    {
+        if (state == STATE_CLOSED || connection.isClosed())
+            throw errorFactory.createException(6009);
+    }
+
+    /** Parses <i>sql</i>, translating the escapes unless escape processing is off. */
+    protected ResultStream parse(String sql) throws SQLException
+    {
+        if (sql == null)
+            throw errorFactory.createException(6069, new String[] {"sql"});
+        BaseImplConnection impl = connection.implConnection;
+        return new ResultStream(sql, 0, impl.parserOptions,
+            escapeProcessing ? impl.createLobHandler() : null, errorFactory);
+    }
+
+    /** Closes the result of the previous execution and forgets its count. */
+    protected void clearResults() throws SQLException
+    {
+        if (currentResults != null) {
+            EmptyResultSet rs = currentResults;
+            currentResults = null;
+            rs.close();
+        }
+        updateCount = -1;
+        warnings.clearWarnings();
+    }
+
+    /**
+     * Executes the parsed statement in the implementation statement; true when it gave rows.
+     */
+    protected boolean executeParsed(ResultStream statement) throws SQLException
+    {
+        clearResults();
+        parsed = statement;
+        implStatement.setParser(statement);
+        applyLimits();
+        startTimeout();
+        try {
+            implStatement.execute();
+        } catch (SQLException e) {
+            throw timedOut ? errorFactory.createException(6078, "HYT00") : e;
+        } finally {
+            stopTimeout();
+        }
+        return takeResults();
+    }
+
+    /** Hands the statement's limits to the implementation statement. */
+    protected void applyLimits() throws SQLException
+    {
+        implStatement.setMaxRows(maxRows);
+        implStatement.setQueryTimeout(queryTimeout);
+        implStatement.setFetchSize(fetchSize);
+        implStatement.setFetchDirection(fetchDirection);
+    }
+
+    /** Takes the result of an execution: rows (true) or a count. */
+    protected boolean takeResults() throws SQLException
+    {
+        if (implStatement.getColumnCount() > 0) {
+            currentResults = makeResultSet(implStatement.getResultSet());
+            updateCount = -1;
+            return true;
+        }
+        updateCount = implStatement.getUpdateCount();
+        return false;
+    }
+
+    /** The result set over <i>rows</i>, made by the class creator. */
+    protected EmptyResultSet makeResultSet(Cursor rows) throws SQLException
+    {
+        rows.setSession(this);
+        rows.setTarget(warnings);
+        return ConnectionFactory.creator.newResultSetHandle(this, null, rows);
+    }
+
+    protected void startTimeout()
+    {
+        timedOut = false;
+        if (queryTimeout > 0) {
+            if (timeoutThread == null)
+                timeoutThread = new QueryTimeoutThread();
+            timeoutThread.startTimeout(this, queryTimeout);
+        }
+    }
+
+    protected void stopTimeout()
+    {
+        if (timeoutThread != null)
+            timeoutThread.cancelTimeout();
+    }
+
+    /** Closes the statement when closeOnCompletion asked for it and its result is closed. */
+    void resultClosed(EmptyResultSet rs) throws SQLException
+    {
+        if (rs == currentResults)
+            currentResults = null;
+        if (closeOnCompletion && currentResults == null)
+            close();
+    }
+
+    /**
+     * Whether the result of this statement can be got again after <i>e</i>: the connection was
+     * lost (SQL state 08xxx) and the connection fails over for selects (failoverMode=select).
+     */
+    public boolean isRecoverable(SQLException e)
+    {
+        String mode = connection.connectionProperties == null ? null
+            : connection.connectionProperties.get("failoverMode");
+        return e.getSQLState() != null && e.getSQLState().startsWith("08")
+            && "select".equalsIgnoreCase(mode) && parsed != null && parsed.isQuery();
+    }
+
+    /**
+     * Connects again and runs the last query once more; returns its rows, positioned on the row
+     * <i>position</i> the lost rows were on.
+     */
+    public Cursor reopen(int position) throws SQLException
+    {
+        BaseImplConnection impl = connection.implConnection;
+        impl.prepareRetry(1);
+        impl.initSession();
+        implStatement = impl.createPreparedHandle(resultSetType, resultSetConcurrency);
+        implStatement.init(impl, warnings);
+        implStatement.setParser(parsed);
+        applyLimits();
+        implStatement.execute();
+        Cursor rows = implStatement.getResultSet();
+        rows.setSession(this);
+        rows.setTarget(warnings);
+        if (position > 0)
+            rows.supports(position);
+        return rows;
+    }
+
+    // ------------------------------------------------------------------ java.sql.Statement
+
+    public ResultSet executeQuery(String sql) throws SQLException
+    {
+        synchronized (lock) {
+            validateState();
+            if (!executeParsed(parse(sql)))
+                throw errorFactory.createException(6069, new String[] {"executeQuery"});
+            return currentResults;
+        }
+    }
+
+    public int executeUpdate(String sql) throws SQLException
+    {
+        synchronized (lock) {
+            validateState();
+            if (executeParsed(parse(sql))) {
+                clearResults();
+                throw errorFactory.createException(6053);
+            }
+            return updateCount;
+        }
+    }
+
+    public boolean execute(String sql) throws SQLException
+    {
+        synchronized (lock) {
+            validateState();
+            return executeParsed(parse(sql));
+        }
+    }
+
+    public void close() throws SQLException
+    {
+        synchronized (lock) {
+            if (state == STATE_CLOSED)
+                return;
+            try {
+                clearResults();
+                implStatement.close();
+            } finally {
+                state = STATE_CLOSED;
+                if (timeoutThread != null)
+                    timeoutThread.exit();
+            }
+        }
+    }
+
+    public int getMaxFieldSize() throws SQLException
+    {
+        validateState();
+        return maxFieldSize;
+    }
+
+    public void setMaxFieldSize(int max) throws SQLException
+    {
+        validateState();
+        if (max < 0)
+            throw errorFactory.createException(6069, new String[] {"setMaxFieldSize"});
+        maxFieldSize = max;
+    }
+
+    public int getMaxRows() throws SQLException
+    {
+        validateState();
+        return maxRows;
+    }
+
+    public void setMaxRows(int max) throws SQLException
+    {
+        validateState();
+        if (max < 0)
+            throw errorFactory.createException(6069, new String[] {"setMaxRows"});
+        maxRows = max;
+    }
+
+    public void setEscapeProcessing(boolean enable) throws SQLException
+    {
+        validateState();
+        escapeProcessing = enable;
+    }
+
+    public int getQueryTimeout() throws SQLException
+    {
+        validateState();
+        return queryTimeout;
+    }
+
+    public void setQueryTimeout(int seconds) throws SQLException
+    {
+        validateState();
+        if (seconds < 0)
+            throw errorFactory.createException(6069, new String[] {"setQueryTimeout"});
+        queryTimeout = seconds;
+    }
+
+    public void cancel() throws SQLException
+    {
+        validateState();
+        implStatement.cancel();
+    }
+
+    public SQLWarning getWarnings() throws SQLException
+    {
+        validateState();
+        return warnings.getWarnings();
+    }
+
+    public void clearWarnings() throws SQLException
+    {
+        validateState();
+        warnings.clearWarnings();
+    }
+
+    public void setCursorName(String name) throws SQLException
+    {
+        validateState();
+        implStatement.setCursorName(name);
+    }
+
+    public ResultSet getResultSet() throws SQLException
+    {
+        validateState();
+        return currentResults;
+    }
+
+    public int getUpdateCount() throws SQLException
+    {
+        validateState();
+        return updateCount;
+    }
+
+    public boolean getMoreResults() throws SQLException
+    {
+        return getMoreResults(Statement.CLOSE_CURRENT_RESULT);
+    }
+
+    public boolean getMoreResults(int current) throws SQLException
+    {
+        synchronized (lock) {
+            validateState();
+            if (current == Statement.CLOSE_CURRENT_RESULT || current == Statement.CLOSE_ALL_RESULTS)
+                clearResults();
+            else {
+                currentResults = null;
+                updateCount = -1;
+            }
+            if (!implStatement.hasMoreResults())
+                return false;
+            Cursor next = implStatement.getNextResultSet();
+            if (next != null) {
+                currentResults = makeResultSet(next);
+                return true;
+            }
+            updateCount = implStatement.getUpdateCount();
+            return false;
+        }
+    }
+
+    public void setFetchDirection(int direction) throws SQLException
+    {
+        validateState();
+        if (direction != ResultSet.FETCH_FORWARD && direction != ResultSet.FETCH_REVERSE
+            && direction != ResultSet.FETCH_UNKNOWN)
+            throw errorFactory.createException(6069, new String[] {"setFetchDirection"});
+        fetchDirection = direction;
+    }
+
+    public int getFetchDirection() throws SQLException
+    {
+        validateState();
+        return fetchDirection;
+    }
+
+    public void setFetchSize(int rows) throws SQLException
+    {
+        validateState();
+        if (rows < 0 || (maxRows > 0 && rows > maxRows))
+            throw errorFactory.createException(6069, new String[] {"setFetchSize"});
+        fetchSize = rows;
+    }
+
+    public int getFetchSize() throws SQLException
+    {
+        validateState();
+        return fetchSize;
+    }
+
+    public int getResultSetConcurrency() throws SQLException
+    {
+        validateState();
+        return resultSetConcurrency;
+    }
+
+    public int getResultSetType() throws SQLException
+    {
+        validateState();
+        return resultSetType;
+    }
+
+    public void addBatch(String sql) throws SQLException
+    {
+        validateState();
+        batch.add(sql);
+    }
+
+    public void clearBatch() throws SQLException
+    {
+        validateState();
+        batch.clear();
+    }
+
+    /** Runs the statements of the batch one after the other; a failure stops the batch. */
+    public int[] executeBatch() throws SQLException
+    {
+        synchronized (lock) {
+            validateState();
+            int[] counts = new int[batch.size()];
+            try {
+                for (int i = 0; i < counts.length; i++) {
+                    try {
+                        if (executeParsed(parse((String) batch.get(i)))) {
+                            clearResults();
+                            throw errorFactory.createException(6053);
+                        }
+                        counts[i] = updateCount;
+                    } catch (SQLException e) {
+                        int[] done = new int[i];
+                        System.arraycopy(counts, 0, done, 0, i);
+                        throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done, e);
+                    }
+                }
+            } finally {
+                batch.clear();
+            }
+            updateCount = -1;
+            return counts;
+        }
+    }
+
+    public Connection getConnection() throws SQLException
+    {
+        validateState();
+        return connection;
+    }
+
+    /** The ROWID of the row the last INSERT made, as one-row result (Statement has no keys to name). */
+    public ResultSet getGeneratedKeys() throws SQLException
+    {
+        validateState();
+        Cursor keys = implStatement.getNextResultSet();
+        if (keys == null)
+            keys = new ValueCursor(null);
+        return makeResultSet(keys);
+    }
+
+    public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException
+    {
+        checkKeysFlag(autoGeneratedKeys);
+        implStatement.returnRowId = autoGeneratedKeys == Statement.RETURN_GENERATED_KEYS;
+        return executeUpdate(sql);
+    }
+
+    public int executeUpdate(String sql, int[] columnIndexes) throws SQLException
+    {
+        implStatement.returnRowId = columnIndexes != null && columnIndexes.length > 0;
+        return executeUpdate(sql);
+    }
+
+    public int executeUpdate(String sql, String[] columnNames) throws SQLException
+    {
+        setReturning(columnNames);
+        return executeUpdate(sql);
+    }
+
+    public boolean execute(String sql, int autoGeneratedKeys) throws SQLException
+    {
+        checkKeysFlag(autoGeneratedKeys);
+        implStatement.returnRowId = autoGeneratedKeys == Statement.RETURN_GENERATED_KEYS;
+        return execute(sql);
+    }
+
+    public boolean execute(String sql, int[] columnIndexes) throws SQLException
+    {
+        implStatement.returnRowId = columnIndexes != null && columnIndexes.length > 0;
+        return execute(sql);
+    }
+
+    public boolean execute(String sql, String[] columnNames) throws SQLException
+    {
+        setReturning(columnNames);
+        return execute(sql);
+    }
+
+    private void checkKeysFlag(int flag) throws SQLException
+    {
+        validateState();
+        if (flag != Statement.RETURN_GENERATED_KEYS && flag != Statement.NO_GENERATED_KEYS)
+            throw errorFactory.createException(6069, new String[] {"autoGeneratedKeys"});
+    }
+
+    /** Asks for the values of the named columns back ("ROWID" alone: the row's ROWID). */
+    protected void setReturning(String[] columnNames) throws SQLException
+    {
+        validateState();
+        if (columnNames != null && columnNames.length == 1 && "ROWID".equalsIgnoreCase(columnNames[0])) {
+            implStatement.returnRowId = true;
+            implStatement.returningColumns = null;
+        } else {
+            implStatement.returnRowId = false;
+            implStatement.returningColumns = columnNames != null && columnNames.length > 0 ? columnNames : null;
+        }
+    }
+
+    public int getResultSetHoldability() throws SQLException
+    {
+        validateState();
+        return connection.getHoldability();
+    }
+
+    public boolean isClosed() throws SQLException
+    {
+        return state == STATE_CLOSED;
+    }
+
+    public void setPoolable(boolean poolable) throws SQLException
+    {
+        validateState();
+        this.poolable = poolable;
+    }
+
+    public boolean isPoolable() throws SQLException
+    {
+        validateState();
+        return poolable;
+    }
+
+    public void closeOnCompletion() throws SQLException
+    {
+        validateState();
+        closeOnCompletion = true;
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException
+    {
+        validateState();
+        return closeOnCompletion;
+    }
+
+    public int getLongDataCacheSize() throws SQLException
+    {
+        validateState();
+        return longDataCacheSize;
+    }
+
+    public void setLongDataCacheSize(int size) throws SQLException
+    {
+        validateState();
+        if (size < -1)
+            throw errorFactory.createException(6069, new String[] {"setLongDataCacheSize"});
+        longDataCacheSize = size;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        return WrapperSupport.isWrapperFor(iface, this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        Object o = WrapperSupport.unwrap(iface, this);
+        if (o == null)
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+        return (T) o;
+    }
+}

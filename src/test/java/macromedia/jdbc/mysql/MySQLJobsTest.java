@@ -1,0 +1,308 @@
+package macromedia.jdbc.mysql;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import macromedia.jdbc.extensions.DDBulkLoad;
+import macromedia.jdbc.base.BaseConnectionInternal;
+import macromedia.jdbcx.mysql.MySQLDataSource;
+
+/**
+ * The driver's jobs as an application uses them: DriverManager and the driver's URL, or the data
+ * source, against the MariaDB server of MySQLServer.
+ */
+class MySQLJobsTest {
+
+    private static String url;
+
+    @BeforeAll
+    static void driver() throws Exception {
+        url = MySQLServer.url();
+    }
+
+    private static Connection connect() throws SQLException {
+        return DriverManager.getConnection(url);
+    }
+
+    @Test
+    void logsInOrRefusesAWrongPassword() throws SQLException {
+        try (Connection con = connect()) {
+            assertEquals("MySQL", con.getMetaData().getDatabaseProductName());
+        }
+        SQLException e = assertThrows(SQLException.class,
+            () -> DriverManager.getConnection(url.replace(";password=" + MySQLServer.password(), ";password=wrong")));
+        assertEquals("28000", e.getSQLState());
+        assertEquals(1045, e.getErrorCode());
+    }
+
+    @Test
+    void statementUpdatesAndQueries() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_st");
+            st.executeUpdate("create table job_st (id int primary key, name varchar(20))");
+            assertEquals(2, st.executeUpdate("insert into job_st values (1, 'a'), (2, 'b')"));
+            try (ResultSet rs = st.executeQuery("select id, name from job_st order by id")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertEquals("a", rs.getString("name"));
+                assertTrue(rs.next());
+                assertFalse(rs.next());
+            }
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select * from job_nosuch"));
+            assertEquals("42S02", e.getSQLState());
+            assertEquals(1146, e.getErrorCode());
+        }
+    }
+
+    @Test
+    void preparedStatementBindsParametersAndGivesKeys() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_ps");
+            st.execute("create table job_ps (id int auto_increment primary key, name varchar(20), d date, amt decimal(10,2))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_ps (name, d, amt) values (?, ?, ?)",
+                    Statement.RETURN_GENERATED_KEYS)) {
+                ps.setString(1, "o'k");
+                ps.setDate(2, Date.valueOf("2024-02-03"));
+                ps.setBigDecimal(3, new BigDecimal("12.34"));
+                assertEquals(1, ps.executeUpdate());
+                try (ResultSet keys = ps.getGeneratedKeys()) {
+                    assertTrue(keys.next());
+                    assertEquals(1, keys.getLong(1));
+                }
+                ps.setNull(1, Types.VARCHAR);
+                ps.setNull(2, Types.DATE);
+                ps.setNull(3, Types.DECIMAL);
+                ps.executeUpdate();
+            }
+            try (PreparedStatement ps = con.prepareStatement("select d, amt from job_ps where name = ?")) {
+                ps.setString(1, "o'k");
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals(Date.valueOf("2024-02-03"), rs.getDate(1));
+                    assertEquals(new BigDecimal("12.34"), rs.getBigDecimal(2));
+                }
+            }
+            try (ResultSet rs = st.executeQuery("select name from job_ps where id = 2")) {
+                assertTrue(rs.next());
+                assertNull(rs.getString(1));
+                assertTrue(rs.wasNull());
+            }
+        }
+    }
+
+    @Test
+    void callableStatementReturnsOutParameters() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop procedure if exists job_proc");
+            st.execute("create procedure job_proc(in a int, out b int, inout c varchar(20)) "
+                + "begin set b = a * 2; set c = concat(c, '!'); end");
+            try (CallableStatement cs = con.prepareCall("{call job_proc(?, ?, ?)}")) {
+                cs.setInt(1, 21);
+                cs.registerOutParameter(2, Types.INTEGER);
+                cs.setString(3, "hi");
+                cs.registerOutParameter(3, Types.VARCHAR);
+                cs.execute();
+                assertEquals(42, cs.getInt(2));
+                assertEquals("hi!", cs.getString(3));
+            }
+        }
+    }
+
+    @Test
+    void batchesRunEveryEntry() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_batch");
+            st.execute("create table job_batch (id int primary key, v varchar(10))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_batch values (?, ?)")) {
+                for (int i = 1; i <= 3; i++) {
+                    ps.setInt(1, i);
+                    ps.setString(2, "v" + i);
+                    ps.addBatch();
+                }
+                assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
+            }
+            st.addBatch("update job_batch set v = 'x' where id < 3");
+            st.addBatch("delete from job_batch where id = 3");
+            assertArrayEquals(new int[] {2, 1}, st.executeBatch());
+        }
+    }
+
+    @Test
+    void transactionsCommitAndRollBack() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_tx");
+            st.execute("create table job_tx (id int) engine=InnoDB");
+            con.setAutoCommit(false);
+            st.executeUpdate("insert into job_tx values (1)");
+            con.rollback();
+            st.executeUpdate("insert into job_tx values (2)");
+            con.commit();
+            con.setAutoCommit(true);
+            try (ResultSet rs = st.executeQuery("select id from job_tx")) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertFalse(rs.next());
+            }
+            con.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+            assertEquals(Connection.TRANSACTION_READ_COMMITTED, con.getTransactionIsolation());
+        }
+    }
+
+    @Test
+    void metadataDescribesTables() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_md");
+            st.execute("create table job_md (id int primary key, v varchar(10))");
+            DatabaseMetaData md = con.getMetaData();
+            try (ResultSet rs = md.getTables(MySQLServer.database(), null, "job_md", null)) {
+                assertTrue(rs.next());
+                assertEquals("TABLE", rs.getString("TABLE_TYPE"));
+            }
+            try (ResultSet rs = md.getColumns(MySQLServer.database(), null, "job_md", "%")) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString("COLUMN_NAME"));
+                assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+                assertTrue(rs.next());
+                assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getPrimaryKeys(MySQLServer.database(), null, "job_md")) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString("COLUMN_NAME"));
+            }
+            try (ResultSet rs = st.executeQuery("select id, v from job_md")) {
+                assertEquals(2, rs.getMetaData().getColumnCount());
+                assertEquals("v", rs.getMetaData().getColumnName(2));
+            }
+        }
+    }
+
+    private static MySQLDataSource dataSource() {
+        MySQLDataSource ds = new MySQLDataSource();
+        ds.setServerName(MySQLServer.host());
+        ds.setPortNumber(MySQLServer.port());
+        ds.setDatabaseName(MySQLServer.database());
+        ds.setUser(MySQLServer.user());
+        ds.setPassword(MySQLServer.password());
+        return ds;
+    }
+
+    @Test
+    void dataSourceAndPooledConnection() throws SQLException {
+        MySQLDataSource ds = dataSource();
+        try (Connection con = ds.getConnection(); Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("select database()")) {
+            assertTrue(rs.next());
+            assertEquals(MySQLServer.database(), rs.getString(1));
+        }
+        PooledConnection pc = ds.getPooledConnection();
+        int[] closed = new int[1];
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent event) {
+                closed[0]++;
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent event) {
+            }
+        });
+        Connection handle = pc.getConnection();
+        try (PreparedStatement ps = handle.prepareStatement("select ? + 1")) {
+            ps.setInt(1, 41);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(42, rs.getInt(1));
+            }
+        }
+        handle.close();
+        assertEquals(1, closed[0]);
+        assertTrue(handle.isClosed());
+        try (Connection again = pc.getConnection(); Statement st = again.createStatement();
+             ResultSet rs = st.executeQuery("select 2")) {
+            assertTrue(rs.next());
+        }
+        pc.close();
+    }
+
+    @Test
+    void xaTransactionCommits() throws Exception {
+        XAConnection xc = dataSource().getXAConnection();
+        XAResource xr = xc.getXAResource();
+        Connection con = xc.getConnection();
+        Statement st = con.createStatement();
+        st.execute("drop table if exists job_xa");
+        st.execute("create table job_xa (id int) engine=InnoDB");
+        Xid xid = new Xid() {
+            public int getFormatId() {
+                return 7;
+            }
+
+            public byte[] getGlobalTransactionId() {
+                return new byte[] {1, 2, 3};
+            }
+
+            public byte[] getBranchQualifier() {
+                return new byte[] {4};
+            }
+        };
+        xr.start(xid, XAResource.TMNOFLAGS);
+        st.execute("insert into job_xa values (1)");
+        xr.end(xid, XAResource.TMSUCCESS);
+        assertEquals(XAResource.XA_OK, xr.prepare(xid));
+        assertEquals(1, xr.recover(XAResource.TMSTARTRSCAN).length);
+        xr.commit(xid, false);
+        try (ResultSet rs = st.executeQuery("select count(*) from job_xa")) {
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+        }
+        con.close();
+        xc.close();
+    }
+
+    @Test
+    void bulkLoadCopiesAResultSet() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_bulk_src");
+            st.execute("drop table if exists job_bulk_dst");
+            st.execute("create table job_bulk_src (id int, v varchar(10))");
+            st.execute("create table job_bulk_dst (id int, v varchar(10))");
+            st.execute("insert into job_bulk_src values (1, 'a'), (2, null), (3, 'c')");
+            DDBulkLoad load = ((BaseConnectionInternal) con).getBulkLoad();
+            load.setTableName("job_bulk_dst");
+            try (Statement src = con.createStatement();
+                 ResultSet rs = src.executeQuery("select id, v from job_bulk_src order by id")) {
+                assertEquals(3, load.load(rs));
+            }
+            try (ResultSet rs = st.executeQuery("select count(*), count(v) from job_bulk_dst")) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+                assertEquals(2, rs.getInt(2));
+            }
+        }
+    }
+}
