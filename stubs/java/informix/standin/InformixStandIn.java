@@ -104,6 +104,13 @@ public final class InformixStandIn implements AutoCloseable {
         return listener.getLocalPort();
     }
 
+    /** SQL texts received so far (SQ_COMMAND, SQ_PREPARE): a statement kept prepared sends none. */
+    private final AtomicInteger texts = new AtomicInteger();
+
+    public int getStatementTextsReceived() {
+        return texts.get();
+    }
+
     public void close() throws IOException {
         listener.close();
         // the listening socket is released once the accepting thread has left accept()
@@ -560,6 +567,7 @@ public final class InformixStandIn implements AutoCloseable {
                     case 2: // SQ_PREPARE [short markers][sql]
                         in.readShort();
                         pendingSql = padded();
+                        texts.incrementAndGet();
                         pendingCode = code;
                         describe = false;
                         break;

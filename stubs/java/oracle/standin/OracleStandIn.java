@@ -993,6 +993,8 @@ public final class OracleStandIn implements AutoCloseable {
                 else
                     c.rows.previous();
             }
+            if (TRACE)
+                System.err.println("standin: cursor " + cursorId + " sends " + rows.size() + " rows (limit " + limit + ")" + (c.done ? ", the last" : ""));
             if (!rows.isEmpty()) {
                 r.ub1(6).ub1(0).num(1).num(0).num(rows.size()).num(0).num(0).num(0);
                 for (byte[][] row : rows) {
@@ -1068,7 +1070,7 @@ public final class OracleStandIn implements AutoCloseable {
             }
         }
 
-        /** Status (4): cursor, error code, rows processed, and the error text when the code isn't 0. */
+        /** Status (4): cursor, error code, row count and rows processed, and the error text when the code isn't 0. */
         private void status(Out r, int cursorId, int rows, int error, String message) {
             r.ub1(4);
             if (versionKnown)
@@ -1076,7 +1078,7 @@ public final class OracleStandIn implements AutoCloseable {
             r.num(cursorId).num(error);
             r.num(0).num(0).num(0).num(0);    // warning flags, parameter count, column, fetch flags
             r.ub1(0).ub1(0);
-            r.num(0).num(0);
+            r.num(rows).num(0);               // row count (what the driver reports), row size
             r.ub1(0).ub1(0);
             r.num(0).num(0).ub1(0).num(0).num(0);   // row id parts
             r.num(rows);

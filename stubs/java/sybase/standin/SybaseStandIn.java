@@ -878,7 +878,7 @@ public final class SybaseStandIn implements AutoCloseable {
 
         static final Pattern TRAN = Pattern.compile("(?is)(begin|commit|rollback|save)(\\s+(tran|transaction|work))?(\\s+(\\S+))?\\s*");
         static final Pattern SET = Pattern.compile("(?is)set\\s+(\\w+)\\s*(.*?)\\s*");
-        static final Pattern EXEC = Pattern.compile("(?is)(exec|execute)?\\s*(@\\w+\\s*=\\s*)?([\\w.#$]+)\\s*(.*?)\\s*");
+        static final Pattern EXEC = Pattern.compile("(?is)(execute|exec)?\\s*(@\\w+\\s*=\\s*)?([\\w.#$]+)\\s*(.*?)\\s*");
         static final Pattern CREATEPROC = Pattern.compile("(?is)create\\s+proc(edure)?\\s+([\\w.#$]+)\\s*(.*?)\\bas\\b\\s*(.*)");
         static final Pattern DROPPROC = Pattern.compile("(?is)drop\\s+proc(edure)?\\s+([\\w.#$]+)\\s*");
         static final Pattern ASSIGN = Pattern.compile("(?is)select\\s+(@\\w+\\s*=.*)");
@@ -1470,7 +1470,9 @@ public final class SybaseStandIn implements AutoCloseable {
                     target = a.equals("?") ? (p2[0] < params.size() ? params.get(p2[0]) : null) : byName(params, a);
                 }
                 boolean word = a.matches("[A-Za-z_#][\\w#$]*") && !a.equalsIgnoreCase("null"); // a bare name is a string
-                values.add(a.isEmpty() ? null : word ? a : value(a, params, pos));
+                // a double-quoted argument is a string too (quoted_identifier is off)
+                boolean quoted = a.length() >= 2 && a.startsWith("\"") && a.endsWith("\"");
+                values.add(a.isEmpty() ? null : word ? a : quoted ? a.substring(1, a.length() - 1).replace("\"\"", "\"") : value(a, params, pos));
                 names.add(named);
                 outs.add(target);
                 outNames.add(out ? (target == null && a.startsWith("@") ? a : "") : null);
@@ -1734,6 +1736,34 @@ public final class SybaseStandIn implements AutoCloseable {
                             + " WHERE (? IS NULL OR pktable_name = ?) AND pktable_owner LIKE ? AND (? IS NULL OR fktable_name = ?) AND fktable_owner LIKE ?"
                             + " ORDER BY fktable_owner, fktable_name, pktable_name, key_seq";
                     args = new Object[] { database, database, a.get(0), a.get(0), like(a.get(1)), a.get(3), a.get(3), like(a.get(4)) };
+                    break;
+                case "sp_statistics":
+                    q = "SELECT CAST(? AS VARCHAR(30)) table_qualifier, " + String.format(schemaCase, "i.TABLE_SCHEMA", "i.TABLE_SCHEMA") + " table_owner,"
+                            + " i.TABLE_NAME table_name, CAST(CASE WHEN i.INDEX_TYPE_NAME IN ('PRIMARY KEY', 'UNIQUE INDEX') THEN 0 ELSE 1 END AS SMALLINT) non_unique,"
+                            + " i.TABLE_NAME index_qualifier, i.INDEX_NAME index_name, CAST(3 AS SMALLINT) type, CAST(c.ORDINAL_POSITION AS SMALLINT) seq_in_index,"
+                            + " c.COLUMN_NAME column_name, CAST(CASE WHEN c.ORDERING_SPECIFICATION = 'DESC' THEN 'D' ELSE 'A' END AS VARCHAR(1)) collation,"
+                            + " CAST(NULL AS INT) cardinality, CAST(NULL AS INT) pages"
+                            + " FROM INFORMATION_SCHEMA.INDEXES i JOIN INFORMATION_SCHEMA.INDEX_COLUMNS c"
+                            + " ON c.INDEX_SCHEMA = i.INDEX_SCHEMA AND c.INDEX_NAME = i.INDEX_NAME"
+                            + " WHERE i.TABLE_NAME = ? AND " + String.format(schemaCase, "i.TABLE_SCHEMA", "i.TABLE_SCHEMA") + " LIKE ?"
+                            + " AND (? <> 'Y' OR i.INDEX_TYPE_NAME IN ('PRIMARY KEY', 'UNIQUE INDEX'))"
+                            + " ORDER BY non_unique, type, index_name, seq_in_index";
+                    args = new Object[] { database, a.get(0), like(a.get(1)), a.get(4) == null ? "N" : a.get(4).toString() };
+                    break;
+                case "sp_special_columns": // the row identifier ('R'): the primary key; no version columns ('V')
+                    q = "SELECT CAST(0 AS SMALLINT) scope, k.COLUMN_NAME column_name, CAST(d.data_type AS SMALLINT) data_type,"
+                            + " d.type_name type_name, CAST(COALESCE(c.NUMERIC_PRECISION, c.CHARACTER_MAXIMUM_LENGTH) AS INT) \"precision\","
+                            + " CAST(COALESCE(c.CHARACTER_OCTET_LENGTH, d.\"precision\") AS INT) length, CAST(c.NUMERIC_SCALE AS SMALLINT) scale,"
+                            + " CAST(1 AS SMALLINT) pseudo_column"
+                            + " FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS tc JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE k"
+                            + " ON k.CONSTRAINT_SCHEMA = tc.CONSTRAINT_SCHEMA AND k.CONSTRAINT_NAME = tc.CONSTRAINT_NAME"
+                            + " JOIN INFORMATION_SCHEMA.COLUMNS c ON c.TABLE_SCHEMA = k.TABLE_SCHEMA AND c.TABLE_NAME = k.TABLE_NAME AND c.COLUMN_NAME = k.COLUMN_NAME"
+                            + " LEFT JOIN dbo.spt_datatype_info d ON d.type_name = CASE c.DATA_TYPE WHEN 'INTEGER' THEN 'int' WHEN 'CHARACTER VARYING' THEN 'varchar'"
+                            + " WHEN 'CHARACTER' THEN 'char' WHEN 'BOOLEAN' THEN 'bit' WHEN 'DOUBLE PRECISION' THEN 'float' WHEN 'TIMESTAMP' THEN 'datetime'"
+                            + " ELSE LOWER(c.DATA_TYPE) END"
+                            + " WHERE tc.CONSTRAINT_TYPE = 'PRIMARY KEY' AND k.TABLE_NAME = ? AND " + String.format(schemaCase, "k.TABLE_SCHEMA", "k.TABLE_SCHEMA")
+                            + " LIKE ? AND ? <> 'V' ORDER BY k.ORDINAL_POSITION";
+                    args = new Object[] { a.get(0), like(a.get(1)), a.get(3) == null ? "R" : a.get(3).toString() };
                     break;
                 case "sp_stored_procedures":
                     q = "SELECT CAST(? AS VARCHAR(30)) procedure_qualifier, 'dbo' procedure_owner, name procedure_name, -1 num_input_params,"

@@ -148,10 +148,18 @@ public class IndexStore implements UtilTempBuffer
     /**
      * All bytes of the store.
      */
-    public byte[] getValue() throws CodecException
+    public byte[] getValue()
     {
         byte[] all = new byte[(int) length];
-        readBytes(0, all, 0, all.length);
+        try
+        {
+            readBytes(0, all, 0, all.length);
+        }
+        catch (CodecException e)
+        {
+            // the store's own range is always readable
+            throw new IllegalStateException(e.getMessage());
+        }
         return all;
     }
 

@@ -16,7 +16,8 @@ import macromedia.jdbc.db2.drda.DrdaStatement2;
 import macromedia.jdbc.db2base.ColumnValue;
 import macromedia.jdbc.db2base.ClobSource;
 import macromedia.jdbc.db2base.ConnectionHolder;
-import macromedia.jdbc.db2base.ParameterRow;
+import macromedia.jdbc.db2base.ParameterSet;
+import macromedia.jdbc.db2base.ParameterValue;
 
 public class BlobValue extends ClobSource
 {
@@ -62,7 +63,7 @@ public class BlobValue extends ClobSource
     public BlobValue(byte[] rawBytes, DB2ImplConnection connection,
         BlockingCursor fetcher, AbstractCodec config) throws SQLException
     {
-        super(connection.exceptionGenerator);
+        super(connection.exceptions);
         this.rawBytes = rawBytes;
         this.connection = connection;
         this.config = config;
@@ -78,7 +79,7 @@ public class BlobValue extends ClobSource
     public BlobValue(DB2ImplConnection connection, BlockFile data)
         throws SQLException
     {
-        super(connection.exceptionGenerator);
+        super(connection.exceptions);
         this.rawBytes = null;
         this.connection = connection;
         this.data = data;
@@ -91,7 +92,7 @@ public class BlobValue extends ClobSource
     public BlobValue(DB2ImplConnection connection, char[] buffer, int charCount,
       DrdaStatement resultSet) throws SQLException
     {
-        super(connection.exceptionGenerator);
+        super(connection.exceptions);
         this.rawBytes = null;
         this.connection = connection;
         this.data = null;
@@ -106,7 +107,7 @@ public class BlobValue extends ClobSource
     public BlobValue(DB2ImplConnection connection, DrdaStatement resultSet,
       BlockingCursor fetcher) throws SQLException
     {
-        super(connection.exceptionGenerator);
+        super(connection.exceptions);
         this.rawBytes = null;
         this.connection = connection;
         this.resultSet = resultSet;
@@ -119,7 +120,7 @@ public class BlobValue extends ClobSource
     public long getBaseOffset()
     {
         /* Only mode 3 LOBs whose statement kind is 1 have a base offset. */
-        if (mode == 3 && resultSet.statementHandle.getKind() == 1) {
+        if (mode == 3 && resultSet.statementHandle.getBytesPerChar() == 1) {
             // Only mode 3 LOBs of statement kind 1 report the connection's maximum LOB chunk size
             // as their base offset.
             return connection.maxLobChunkSize;
@@ -137,22 +138,22 @@ public class BlobValue extends ClobSource
         // This statement's own exchange is counted out of the fetcher's queued total.
         fetcher.queued--;
 
-        DrdaByteOrderedDataReader reader = connection.drdaConnection.createReader();
+        DrdaByteOrderedDataReader reader = connection.drdaConnection.newReader();
         // The character data read back is two bytes per character, high byte first, which search
         // and readFromData depend on.
         reader.bigEndian = true;
         ConnectionHolder ch = (ConnectionHolder)connection;
-        ParameterRow params = new ParameterRow(1, ch.exceptionGenerator, ch.session);
-        ColumnValue value = new ColumnValue(Types.CLOB, 2, rawBytes, ch.session);
-        params.setParameter(1, 1, value);
+        ParameterSet params = new ParameterSet(1, ch.exceptions, ch.baseConnection);
+        ParameterValue value = new ParameterValue(Types.CLOB, 2, rawBytes, ch.baseConnection);
+        params.setValue(1, 1, value);
 
         DrdaStatement stmt = new DrdaStatement(false, false, null, false, value,
             connection.drdaConnection);
         stmt.setStatus(26, false);
 
         int exceptionConsistencyToken =
-            connection.drdaConnection.sessionState.allocateToken(false, false);
-        String stmtLabel = connection.drdaConnection.sessionState.describeToken(false);
+            connection.drdaConnection.sectionManager.acquireSection(false, false);
+        String stmtLabel = connection.drdaConnection.sectionManager.getPackageName(false);
         DrdaException exceptions = new DrdaException(connection.databaseName, connection.collectionId,
             stmtLabel, exceptionConsistencyToken, null);
 
@@ -163,46 +164,46 @@ public class BlobValue extends ClobSource
         handler.needsCommit = false;
         handler.fetchCount = stmt;
         handler.prepare(sql, true, false, false);
-        handler.writeRequest(ch.request, false, (short)2);
+        handler.writeRequest(ch.warnings, false, (short)2);
         handler.finishRequest();
         handler.status = 1;
-        handler.readAllReplies(ch.request);
+        handler.readAllReplies(ch.warnings);
 
         /* Fetch the first row and interpret the first column as a LOB. */
         cursor = new DrdaResultSet(handler, connection.drdaConnection);
         cursor.cursor.ready = false;
         cursor.advance(0);
-        DrdaStatement resultSet = ((DrdaStatement2)cursor.cursor).statements[0];
+        DrdaStatement resultSet = ((DrdaStatement2)cursor.cursor).columns[0];
         try {
-            resultSet.state.startFetch(cursor.cursor, ch.request);
+            resultSet.state.readFields(cursor.cursor, ch.warnings);
         }
         catch (CodecException ce) {
-            throw ch.exceptionGenerator.generate(ce);
+            throw ch.exceptions.fromException(ce);
         }
-        if (!resultSet.state.finished) {
-            if (resultSet.state.getRemainingRows() == 0) {
+        if (!resultSet.state.valueRead) {
+            if (resultSet.state.getLength() == 0) {
                 // No remaining rows means the result is empty, so an empty file is used.
                 data = new BlockFile();
             }
             else if (connection.drdaConnection.isCommitPending()) {
                 // While a commit is pending, the replies are only drained and data is not set.
-                handler.readAllReplies(ch.request);
+                handler.readAllReplies(ch.warnings);
             }
             else {
                 // Otherwise the cursor is reset and re-executed so the whole LOB can be read into
                 // data.
                 cursor.cursor.resetCursor();
-                cursor.cursor.sendExecute(ch.request);
+                cursor.cursor.sendExecute(ch.warnings);
                 handler.finishRequest();
-                handler.readAllReplies(ch.request);
-                data = resultSet.state.getLobData();
+                handler.readAllReplies(ch.warnings);
+                data = resultSet.state.getReply();
             }
         }
         handler.releaseConnection();
         cursor.close();
         // The token allocated above is released, and securityMechanism is cleared so it is not
         // released twice.
-        connection.drdaConnection.sessionState.releaseToken(
+        connection.drdaConnection.sectionManager.releaseSection(
           exceptions.securityMechanism, false);
         exceptions.securityMechanism = 0;
     }
@@ -231,8 +232,8 @@ public class BlobValue extends ClobSource
         if (mode == 3 && data == null) {
             // For statement kind 1 the remaining row count stands in for the length, unless it is
             // -1. Otherwise the whole LOB is read from the server.
-            long remaining = resultSet.state.getRemainingRows();
-            if (resultSet.statementHandle.getKind() == 1 && remaining != -1) {
+            long remaining = resultSet.state.getLength();
+            if (resultSet.statementHandle.getBytesPerChar() == 1 && remaining != -1) {
                 return remaining;
             }
             materialize();
@@ -256,16 +257,16 @@ public class BlobValue extends ClobSource
     {
         if (mode == 3 && data == null) {
             // Without a saved cursor there is no pending server fetch to finish.
-            if (resultSet.state.getSavedCursor() == null) {
+            if (resultSet.state.getPayload() == null) {
                 return;
             }
             try {
                 // A zero-length fetch with the final flag set, followed by readData, finishes the
                 // server-side LOB fetch without keeping any data.
-                fetcher.sendFetch(resultSet.state.getSavedCursor(), 0, true, false);
+                fetcher.sendFetch(resultSet.state.getPayload(), 0, true, false);
             }
             catch (CodecException ce) {
-                throw connection.exceptionGenerator.generate(ce);
+                throw connection.exceptions.fromException(ce);
             }
             fetcher.readData(resultSet, false, false, null, null, 0, 0);
             return;
@@ -273,7 +274,7 @@ public class BlobValue extends ClobSource
 
         if (mode == 1) {
             // Marking the statement state exhausted ties the end of a mode 1 LOB to its statement.
-            resultSet.state.exhausted = true;
+            resultSet.state.valueRead = true;
         }
         try {
             if (data != null) {
@@ -281,7 +282,7 @@ public class BlobValue extends ClobSource
             }
         }
         catch (CodecException ce) {
-            throw connection.exceptionGenerator.generate(ce);
+            throw connection.exceptions.fromException(ce);
         }
         data = null;
         buffer = null;
@@ -303,10 +304,10 @@ public class BlobValue extends ClobSource
             /* If we're reading at the present forward point, just do a fetch. */
             else if (pos == position) {
                 try {
-                    fetcher.sendFetch(resultSet.state.getSavedCursor(), len, false, false);
+                    fetcher.sendFetch(resultSet.state.getPayload(), len, false, false);
                 }
                 catch (CodecException ce) {
-                    throw connection.exceptionGenerator.generate(ce);
+                    throw connection.exceptions.fromException(ce);
                 }
                 int actual = fetcher.readData(resultSet, false, false, null, chars, offset, len);
                 // Sequential reads only work while position tracks exactly what has been consumed
@@ -315,7 +316,7 @@ public class BlobValue extends ClobSource
                 return actual;
             }
             /* If the statement kind is not 1, read the whole LOB into data. */
-            else if (resultSet.statementHandle.getKind() != 1) {
+            else if (resultSet.statementHandle.getBytesPerChar() != 1) {
                 materialize();
                 if (data == null) {
                     return -1;
@@ -339,13 +340,13 @@ public class BlobValue extends ClobSource
                     }
                     fetcher.sendLobRequest(resultSet, skip);
                     position += skip;
-                    fetcher.sendFetch(resultSet.state.getSavedCursor(), len, false, reset);
+                    fetcher.sendFetch(resultSet.state.getPayload(), len, false, reset);
                     int actual = fetcher.readData(resultSet, false, false, null, chars, offset, len);
                     position += actual;
                     return actual;
                 }
                 catch (CodecException ce) {
-                    throw connection.exceptionGenerator.generate(ce);
+                    throw connection.exceptions.fromException(ce);
                 }
             }
         }
@@ -580,6 +581,6 @@ public class BlobValue extends ClobSource
         }
         fetcher.readLob(resultSet, 0, false, false);
         // data may still be null afterwards, and callers check for that.
-        data = resultSet.state.getLobData();
+        data = resultSet.state.getReply();
     }
 }

@@ -41,7 +41,7 @@ public class CatalogQueries {
         connection = conn;
         // dirty starts true for every server and is cleared only for productId 3 or 8.
         dirty = true;
-        if ( connection.drdaConnection.productId == 3 || connection.drdaConnection.productId == 8) {
+        if ( connection.drdaConnection.platformCode == 3 || connection.drdaConnection.platformCode == 8) {
             dirty = false;
         }
         catalogSchema = cSchema;
@@ -63,7 +63,7 @@ public class CatalogQueries {
         // 12, LONGVARCHAR -1 and CLOB 2005. Otherwise they are NCHAR -15, NVARCHAR -9,
         // LONGNVARCHAR -16 and NCLOB 2011. So GRAPHIC reports as CHAR or as NCHAR depending on
         // this setting.
-        if(((ConnectionHolder)connection).settings.useLegacyCharTypes() )
+        if(((ConnectionHolder)connection).baseConnection.graphicAsChar() )
         {
             minScale = new Short ((short) 1);
             maxScale= new Short ((short) 12);
@@ -98,13 +98,13 @@ public class CatalogQueries {
         boolean bigintTypeSupported = true;
         Short bigintSqlRadix = S_2;
 
-        if ( connection.drdaConnection.productId == 3) {
-            if (connection.drdaConnection.versionMajor > 9 )
+        if ( connection.drdaConnection.platformCode == 3) {
+            if (connection.drdaConnection.productMajor > 9 )
             {
                 bigintTypeSupported = true;
             }
-            else if ((connection.drdaConnection.versionMajor == 9 ) &&
-                     (connection.drdaConnection.versionMinor >= 1))
+            else if ((connection.drdaConnection.productMajor == 9 ) &&
+                     (connection.drdaConnection.productMinor >= 1))
             {
                 bigintTypeSupported = true;
             }
@@ -113,11 +113,11 @@ public class CatalogQueries {
                 bigintTypeSupported = false;
             }
         }
-        else if ( connection.drdaConnection.productId == 8) {
+        else if ( connection.drdaConnection.platformCode == 8) {
             if (connection.drdaConnection.fixPack >= 11){
                 bigintSqlRadix = S_3;
             }
-        } else if (connection.drdaConnection.productId == 9){
+        } else if (connection.drdaConnection.platformCode == 9){
             bigintTypeSupported = true;
             if (connection.drdaConnection.fixPack >= 13){
                 bigintSqlRadix = S_3;
@@ -126,9 +126,9 @@ public class CatalogQueries {
         else
         {
             bigintTypeSupported = true;
-            if ((connection.drdaConnection.versionMajor > 9) ||
-                ((connection.drdaConnection.versionMajor == 9 ) &&
-                 (connection.drdaConnection.versionMinor >= 8)))
+            if ((connection.drdaConnection.productMajor > 9) ||
+                ((connection.drdaConnection.productMajor == 9 ) &&
+                 (connection.drdaConnection.productMinor >= 8)))
             {
                 bigintSqlRadix = S_3;
             }
@@ -160,14 +160,14 @@ public class CatalogQueries {
         // This one flag controls both the VARBINARY row and the BINARY row further down. Both
         // appear only for productId 3 at version 9.1 or later.
         boolean varbinaryTypeSupported = true;
-        if ( connection.drdaConnection.productId == 3) {
+        if ( connection.drdaConnection.platformCode == 3) {
 
-            if (connection.drdaConnection.versionMajor > 9 )
+            if (connection.drdaConnection.productMajor > 9 )
             {
                 varbinaryTypeSupported = true;
             }
-            else if ((connection.drdaConnection.versionMajor == 9 ) &&
-                     (connection.drdaConnection.versionMinor >= 1))
+            else if ((connection.drdaConnection.productMajor == 9 ) &&
+                     (connection.drdaConnection.productMinor >= 1))
             {
                 varbinaryTypeSupported = true;
             }
@@ -211,11 +211,11 @@ public class CatalogQueries {
         int vbLength = 32698;
         int cbLength = 254;
         Short styleLFB = S_3;
-        if (connection.drdaConnection.productId == 3)
+        if (connection.drdaConnection.platformCode == 3)
         {
             ;
         }
-        else if (connection.drdaConnection.productId == 8)
+        else if (connection.drdaConnection.platformCode == 8)
         {
             if  (connection.drdaConnection.fixPack >  2 ) {
 
@@ -229,7 +229,7 @@ public class CatalogQueries {
 
             styleLFB = S_1;
             lfbLength = 32700;
-            if (connection.drdaConnection.versionMajor <= 7)
+            if (connection.drdaConnection.productMajor <= 7)
             {
                 vbLength = 32704;
             }
@@ -328,10 +328,10 @@ public class CatalogQueries {
         // ROWID is listed only for productId 3, or for productId 8 above fix pack 2. It is
         // reported as Types.BINARY with size 40 and, unlike the other rows, sqlDataTypeFlag TRUE.
         boolean ROWIDTypeSupported = false;
-        if ( connection.drdaConnection.productId == 3) {
+        if ( connection.drdaConnection.platformCode == 3) {
             ROWIDTypeSupported = true;
         }
-        else if ( connection.drdaConnection.productId == 8) {
+        else if ( connection.drdaConnection.platformCode == 8) {
             if (connection.drdaConnection.fixPack >  2 ) {
                 ROWIDTypeSupported = true;
             }
@@ -367,11 +367,11 @@ public class CatalogQueries {
         // pack 2 and 32700 after that. All other products get 32700 and switch styleLV to 1.
         int lvLength = 32700;
         Short styleLV = S_3;
-        if (connection.drdaConnection.productId == 3)
+        if (connection.drdaConnection.platformCode == 3)
         {
             lvLength = 32704;
         }
-        else if (connection.drdaConnection.productId == 8)
+        else if (connection.drdaConnection.platformCode == 8)
         {
             if  (connection.drdaConnection.fixPack <=  2 ) {
                 lvLength = 32698;
@@ -404,10 +404,10 @@ public class CatalogQueries {
         // CHAR length is 255 on productId 3, 32765 on productId 8 above fix pack 2, and 254
         // everywhere else.
         int cLength = 254;
-        if ( connection.drdaConnection.productId == 3) {
+        if ( connection.drdaConnection.platformCode == 3) {
             cLength = 255;
         }
-        else if ( connection.drdaConnection.productId == 8) {
+        else if ( connection.drdaConnection.platformCode == 8) {
             if  (connection.drdaConnection.fixPack >  2 ) {
 
                 cLength = 32765;
@@ -437,18 +437,18 @@ public class CatalogQueries {
         // This value is shared by NUMERIC, DECIMAL, DECFLOAT, INTEGER, SMALLINT, FLOAT, REAL and
         // DOUBLE. It follows the same version rule as bigintSqlRadix. productId 3 always keeps 2.
         Short SqlRadix = S_2;
-        if ( connection.drdaConnection.productId == 8) {
+        if ( connection.drdaConnection.platformCode == 8) {
             if (connection.drdaConnection.fixPack >= 11){
                 SqlRadix = S_3;
             }
-        } else if ( connection.drdaConnection.productId != 3) {
-            if ( connection.drdaConnection.productId == 9){
+        } else if ( connection.drdaConnection.platformCode != 3) {
+            if ( connection.drdaConnection.platformCode == 9){
                 if (connection.drdaConnection.fixPack >= 13){
                     SqlRadix = S_3;
                 }
-            } else if ((connection.drdaConnection.versionMajor > 9) ||
-                     ((connection.drdaConnection.versionMajor == 9 ) &&
-                     (connection.drdaConnection.versionMinor >= 8)))
+            } else if ((connection.drdaConnection.productMajor > 9) ||
+                     ((connection.drdaConnection.productMajor == 9 ) &&
+                     (connection.drdaConnection.productMinor >= 8)))
             {
                 SqlRadix = S_3;
             }
@@ -498,21 +498,21 @@ public class CatalogQueries {
         // any other product. For example, 9.2 is left out on other products but included on
         // productId 3.
         boolean DECFLOATTypeSupported = false;
-        if ( connection.drdaConnection.productId == 8) {
-            if (connection.drdaConnection.versionMajor >= 6)
+        if ( connection.drdaConnection.platformCode == 8) {
+            if (connection.drdaConnection.productMajor >= 6)
             {
 
                 DECFLOATTypeSupported = true;
             }
         }
-        else if ( connection.drdaConnection.productId == 3) {
+        else if ( connection.drdaConnection.platformCode == 3) {
 
-            if (connection.drdaConnection.versionMajor > 9 )
+            if (connection.drdaConnection.productMajor > 9 )
             {
                 DECFLOATTypeSupported = true;
             }
-            else if ((connection.drdaConnection.versionMajor == 9 ) &&
-                     (connection.drdaConnection.versionMinor >= 1))
+            else if ((connection.drdaConnection.productMajor == 9 ) &&
+                     (connection.drdaConnection.productMinor >= 1))
             {
                 DECFLOATTypeSupported = true;
             }
@@ -521,9 +521,9 @@ public class CatalogQueries {
                 DECFLOATTypeSupported = false;
             }
         }
-        else if ((connection.drdaConnection.versionMajor > 9) ||
-                          ((connection.drdaConnection.versionMajor == 9) &&
-                           (connection.drdaConnection.versionMinor >= 3))){
+        else if ((connection.drdaConnection.productMajor > 9) ||
+                          ((connection.drdaConnection.productMajor == 9) &&
+                           (connection.drdaConnection.productMinor >= 3))){
             DECFLOATTypeSupported = true;
         }else {
                 DECFLOATTypeSupported = false;
@@ -652,10 +652,10 @@ public class CatalogQueries {
         // 32762.
         int vcLength = 32698;
         Short vcStyle = S_1;
-        if ( connection.drdaConnection.productId == 3) {
+        if ( connection.drdaConnection.platformCode == 3) {
             vcStyle = S_3;
         }
-        else if ( connection.drdaConnection.productId == 8)
+        else if ( connection.drdaConnection.platformCode == 8)
         {
             vcStyle = S_3;
             if  (connection.drdaConnection.fixPack >  2 ) {
@@ -667,7 +667,7 @@ public class CatalogQueries {
         {
 
 
-            if (connection.drdaConnection.versionMajor <= 7)
+            if (connection.drdaConnection.productMajor <= 7)
             {
                 vcLength = 32704;
             }
@@ -700,14 +700,14 @@ public class CatalogQueries {
         // This is used by DATE, TIME and TIMESTAMP. Unlike SqlRadix, it stays 2 on productId 8 at
         // any fix pack, as well as on productId 3.
         Short SqlTime = S_2;
-        if ( connection.drdaConnection.productId != 3 && connection.drdaConnection.productId != 8) {
-            if ( connection.drdaConnection.productId == 9){
+        if ( connection.drdaConnection.platformCode != 3 && connection.drdaConnection.platformCode != 8) {
+            if ( connection.drdaConnection.platformCode == 9){
                 if (connection.drdaConnection.fixPack >= 13){
                     SqlTime = S_3;
                 }
-            } else if ((connection.drdaConnection.versionMajor > 9) ||
-                     ((connection.drdaConnection.versionMajor == 9 ) &&
-                     (connection.drdaConnection.versionMinor >= 8)))
+            } else if ((connection.drdaConnection.productMajor > 9) ||
+                     ((connection.drdaConnection.productMajor == 9 ) &&
+                     (connection.drdaConnection.productMinor >= 8)))
             {
                 SqlTime = S_3;
             }
@@ -761,8 +761,8 @@ public class CatalogQueries {
         int tsScale = 6;
         int tsVal = 26;
         String tsString = null;
-        if ( connection.drdaConnection.productId == 3 ) {
-          if  (connection.drdaConnection.versionMajor >= 10 ) {
+        if ( connection.drdaConnection.platformCode == 3 ) {
+          if  (connection.drdaConnection.productMajor >= 10 ) {
               tsPrecision = 0;
               tsScale = 12;
               tsVal = 32;
@@ -791,11 +791,11 @@ public class CatalogQueries {
         // Only productId 3 at major 10 or later gets this row. productId 8 keeps the initial
         // false, and the else branch sets false again for the rest.
         boolean TstzTypeSupported = false;
-        if ( connection.drdaConnection.productId == 3 ) {
-          if  (connection.drdaConnection.versionMajor >= 10 ) {
+        if ( connection.drdaConnection.platformCode == 3 ) {
+          if  (connection.drdaConnection.productMajor >= 10 ) {
               TstzTypeSupported = true;
           }
-        } else if ( connection.drdaConnection.productId != 8)
+        } else if ( connection.drdaConnection.platformCode != 8)
         {
             TstzTypeSupported = false;
         }
@@ -837,16 +837,16 @@ public class CatalogQueries {
         // major 7. jdbcTypeToColumn is 3 only on productId 8.
         boolean blobTypeSupported = true;
         Short jdbcTypeToColumn = S_1;
-        if ( connection.drdaConnection.productId == 3) {
+        if ( connection.drdaConnection.platformCode == 3) {
             ;
         }
-        else if ( connection.drdaConnection.productId == 8) {
+        else if ( connection.drdaConnection.platformCode == 8) {
             jdbcTypeToColumn = S_3;
             if (connection.drdaConnection.fixPack <=  2 ) {
                 blobTypeSupported = false;
             }
         }
-        else if (connection.drdaConnection.versionMajor <= 7)
+        else if (connection.drdaConnection.productMajor <= 7)
         {
             blobTypeSupported = false;
         }
@@ -877,16 +877,16 @@ public class CatalogQueries {
         // 2147483647 to 32700 instead of the row being removed.
         int lobLength = 2147483647;
         Short styleCLOB = S_1;
-        if ( connection.drdaConnection.productId == 3) {
+        if ( connection.drdaConnection.platformCode == 3) {
             ;
         }
-        else if ( connection.drdaConnection.productId == 8) {
+        else if ( connection.drdaConnection.platformCode == 8) {
             styleCLOB = S_3;
             if (connection.drdaConnection.fixPack <=  2 ) {
                 lobLength = 32700;
             }
         }
-        else if (connection.drdaConnection.versionMajor <= 7)
+        else if (connection.drdaConnection.productMajor <= 7)
         {
             lobLength = 32700;
         }
@@ -923,8 +923,8 @@ public class CatalogQueries {
         Short gSqlRadix = S_3;
         String cLit = "G\'";
         String cPref = "\'";
-        if ( connection.drdaConnection.productId != 3) {
-            if ( connection.drdaConnection.productId == 8) {
+        if ( connection.drdaConnection.platformCode != 3) {
+            if ( connection.drdaConnection.platformCode == 8) {
                 dbclobSqlRadix = S_3;
                 cLit = "\'";
                 gLength = 16352;
@@ -1043,19 +1043,19 @@ public class CatalogQueries {
         // XML requires fix pack 16 on productId 8. Every other product, productId 3 included,
         // needs version 9.1 or later.
         boolean XmlTypeSupported = false;
-        if ( connection.drdaConnection.productId == 8)
+        if ( connection.drdaConnection.platformCode == 8)
         {
             if (connection.drdaConnection.fixPack >= 16 )
             {
                 XmlTypeSupported = true;
             }
         }
-        else if (connection.drdaConnection.versionMajor > 9 )
+        else if (connection.drdaConnection.productMajor > 9 )
         {
                 XmlTypeSupported = true;
         }
-        else if ((connection.drdaConnection.versionMajor == 9 ) &&
-                 (connection.drdaConnection.versionMinor >= 1))
+        else if ((connection.drdaConnection.productMajor == 9 ) &&
+                 (connection.drdaConnection.productMinor >= 1))
         {
                 XmlTypeSupported = true;
         }
@@ -1115,7 +1115,7 @@ public class CatalogQueries {
      */
     public String getTables(CatalogArgs arguments,
                                    DatabaseMetaDataRequest results) {
-        results.prepare();
+        results.begin();
         // One column pair per catalog layout: dirty reads TABSCHEMA/TABNAME, server type 8 reads
         // TABLE_SCHEMA/TABLE_NAME, and the rest read CREATOR/NAME. Element 0 filters argument 2
         // and element 1 filters argument 3, matching seArgIndex.
@@ -1124,7 +1124,7 @@ public class CatalogQueries {
         String[] szstringCodes = {" AND TABLE_SCHEMA ", " AND TABLE_NAME "};
 
         // first check if arg matches this catalog
-        String catalog = (String) arguments.get(1);
+        String catalog = (String) arguments.getArgument(1);
         // A null catalog applies no catalog filter. A catalog that does not match returns null,
         // and the arguments are released first.
         if (catalog != null) {
@@ -1158,7 +1158,7 @@ public class CatalogQueries {
                     .toString();
 
             whereClause3 = buildWhereClause(arguments, szTablename, searchArgs, seArgIndex);
-        } else if (connection.drdaConnection.applicationName == 8)
+        } else if (connection.drdaConnection.platformCode == 8)
         {
             // server type 8 uses the TABLE_SCHEMA/TABLE_NAME columns
             fncSetParams = new StringBuffer()
@@ -1235,7 +1235,7 @@ public class CatalogQueries {
         String orderBy = " ORDER BY 4, 2, 3 FOR FETCH ONLY";
 
         // The type list must be read before release; arguments is not used afterwards.
-        String[] tableTypes = (String[]) arguments.get(4);
+        String[] tableTypes = (String[]) arguments.getArgument(4);
         arguments.release();
 
         // The dirty layout reads catalogSchema.TABLES, and the other layouts switch to
@@ -1244,7 +1244,7 @@ public class CatalogQueries {
                 .toString();
 
         if (!dirty) {
-            if (connection.drdaConnection.applicationName == 8) {
+            if (connection.drdaConnection.platformCode == 8) {
                 tablesFName = new StringBuffer().append(catalogSchema).append(".SYSTABLES")
                         .toString();
                 selectFragment3 = fncSetParams;
@@ -1283,7 +1283,7 @@ public class CatalogQueries {
                     subquery = new StringBuffer()
                             .append(selectFragment3).append(tableFilter2)
                             .toString();
-                } else if (connection.drdaConnection.applicationName == 8)
+                } else if (connection.drdaConnection.platformCode == 8)
                 {
                     subquery = new StringBuffer()
                         .append(selectFragment3).append(tableFilter3)
@@ -1296,7 +1296,7 @@ public class CatalogQueries {
             }
 
             if (tableTypes[i].equals("VIEW")) {
-                if (connection.drdaConnection.applicationName == 8) {
+                if (connection.drdaConnection.platformCode == 8) {
                     subquery = new StringBuffer()
                             .append(selectFragment3).append(viewFilter2)
                             .toString();
@@ -1355,7 +1355,7 @@ public class CatalogQueries {
                     subquery = new StringBuffer()
                             .append(selectFragment3).append(systemFilterTabschema)
                             .toString();
-                } else if (connection.drdaConnection.applicationName == 8)
+                } else if (connection.drdaConnection.platformCode == 8)
                 {
                     subquery = new StringBuffer()
                             .append(selectFragment3).append(systemFilterTableSchema)
@@ -1412,14 +1412,14 @@ public class CatalogQueries {
         // Without selectable-table filtering the plain tables query applies.
         if (!debug)
             return getTables(arguments, results);
-        results.prepare();
+        results.begin();
         String[] tabSchemaTableName = {
                 " AND A.TABSCHEMA ",
                 " AND A.TABNAME "
         };
 
         // first check if arg matches this catalog
-        String catalog = (String) arguments.get(1);
+        String catalog = (String) arguments.getArgument(1);
         if (catalog != null) {
             if (!isMatchingCatalog(catalog)) {
                 arguments.release();
@@ -1531,7 +1531,7 @@ public class CatalogQueries {
         String orderBy = " ORDER BY 4, 2, 3 FOR FETCH ONLY";
 
         // add optional clauses
-        String[] tableTypes = (String[]) arguments.get(4);
+        String[] tableTypes = (String[]) arguments.getArgument(4);
         arguments.release();
 
         String whereClausePart = whereClause;
@@ -1631,7 +1631,7 @@ public class CatalogQueries {
                                DatabaseMetaDataRequest pRowSet,
                                boolean mode) {
 
-        pRowSet.reset();
+        pRowSet.release();
 
         boolean driverMode = mode;
 
@@ -1894,7 +1894,7 @@ public class CatalogQueries {
 
     public String getColumns(CatalogArgs pArgv, DatabaseMetaDataRequest pRowSet) {
 
-        pRowSet.reset();
+        pRowSet.release();
 
         Object tmpVal = pArgv.getArgument(1);
         String tableCat = null;
@@ -1991,7 +1991,7 @@ public class CatalogQueries {
 
     public String getQuery5(CatalogArgs pArgv,
             DatabaseMetaDataRequest pRowSet) {
-        pRowSet.reset();
+        pRowSet.release();
         Object tableCat = pArgv.getArgument(1);
         String retVal = null;
 
@@ -2056,10 +2056,10 @@ public class CatalogQueries {
         // The sort columns are read from pRowSet before the reset below. ORDINAL (column 18) is
         // always the last key, so requested columns 2 and 3 give " ORDER BY 2,3, 18 FOR FETCH
         // ONLY". Column numbers of zero or less are skipped.
-        if (pRowSet.getColumnCount() > 0) {
+        if (pRowSet.getSortColumnCount() > 0) {
             String orderBy = " ORDER BY ";
-            for (int i = 0; i < pRowSet.getColumnCount(); i++) {
-                int n_column = pRowSet.getColumn(i);
+            for (int i = 0; i < pRowSet.getSortColumnCount(); i++) {
+                int n_column = pRowSet.getSortColumn(i);
                 if (n_column > 0) {
                     String s_column = String.valueOf(n_column);
                     if (i > 0) {
@@ -2071,7 +2071,7 @@ public class CatalogQueries {
             sqlPart5 = orderBy + ", 18 FOR FETCH ONLY";
         }
 
-        pRowSet.reset();
+        pRowSet.release();
 
         String[] columns = {" AND PROCSCHEMA ", " AND PROCNAME ", " AND PARMNAME "};
         int[] columnIds = {2, 3, 4};
@@ -2139,7 +2139,7 @@ public class CatalogQueries {
 
     public String getQuery23(CatalogArgs pArgv,
             DatabaseMetaDataRequest pRowSet) {
-        pRowSet.reset();
+        pRowSet.release();
 
         Object tmpVal = pArgv.getArgument(1);
         String tableCat = null;
@@ -2202,7 +2202,7 @@ public class CatalogQueries {
 
         tableCat = catalogName;
 
-        pRowSet.reset();
+        pRowSet.release();
 
         // The parameter-name condition uses the same COALESCE as the select list, so a name
         // pattern of RESULT_TYPE finds parameters with a null PARMNAME.
@@ -2242,7 +2242,7 @@ public class CatalogQueries {
     // Reports the catalog name only when a catalog was requested.
     public String getQuery15(CatalogArgs pArgv,
             DatabaseMetaDataRequest pRowSet) {
-        pRowSet.reset();
+        pRowSet.release();
 
         String catalog = null;
 
@@ -2800,7 +2800,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String  query       = null;
         String  where_fragment = "";
 
-        accessor.prepare();
+        accessor.begin();
         catalog = (String)args.getArgument(1);
         // A null catalog means no catalog filter. A non-matching one ends the call with null after
         // releasing args.
@@ -2898,7 +2898,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String  where_fragment   = "";
 
 
-        accessor.prepare();
+        accessor.begin();
         // The catalog for this call is argument 5, not argument 1.
         catalog = (String)args.getArgument(5);
         if ( null != catalog && !isMatchingCatalog(catalog) )  {
@@ -2992,7 +2992,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String  query       = null;
         String  where_fragment   = "";
 
-        accessor.prepare();
+        accessor.begin();
         catalog = (String)args.getArgument(1);
         pk_catalog = (String)args.getArgument(5);
         if ( null != catalog && !isMatchingCatalog(catalog) ) {
@@ -3086,7 +3086,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String  order_by           = "";
         boolean unique             = true;
 
-        accessor.prepare();
+        accessor.begin();
         catalog = (String)args.getArgument(1);
         if ( null != catalog && !isMatchingCatalog(catalog) ) {
             args.release();
@@ -3204,16 +3204,16 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String smryQuery = null;
         String systemQuery = null;
 
-        tableInfo.reset();
+        tableInfo.release();
         String fromWhere = null;
         String searchArgName[] = {
                 " AND A.CREATOR ",       // 2 - schema name
                 " AND A.NAME "};       // 3 - table name
-        String currCat = (String) catalogArgs.getArg(1);
+        String currCat = (String) catalogArgs.getArgument(1);
         // A null catalog argument means no catalog restriction. A mismatch clears the arguments
         // and yields no query.
         if (currCat != null && !isMatchingCatalog(currCat)) {
-            catalogArgs.clear();
+            catalogArgs.release();
             return null;
         }
         // DISTINCT is needed because in the authorized branches a table can match several
@@ -3323,10 +3323,10 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         // appended once after all branches, so it sorts the combined result.
         String orderBy = " ORDER BY 4, 2, 3 FOR FETCH ONLY";
         /////////////////////////////////////////////////////////////////////
-        String[] typeList = (String[]) catalogArgs.getArg(4);
+        String[] typeList = (String[]) catalogArgs.getArgument(4);
         // The type list is read before clear(), and the where clause was built above; both would
         // be lost if this call came earlier.
-        catalogArgs.clear();
+        catalogArgs.release();
         String tblNmqry = "";
         StringBuffer tempTblQry = new StringBuffer();
         String basicQuery = selectFrom;
@@ -3408,13 +3408,13 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      */
     public String getColumnsZos(CatalogArgs catalogArgs,
                                     DatabaseMetaDataRequest tableInfo) {
-        tableInfo.reset();
+        tableInfo.release();
         String fromWhere = null;
         ///////////////////////////////////////////////////////////////////
         // Check the requested catalog name
-        String currCat = (String) catalogArgs.getArg(1);
+        String currCat = (String) catalogArgs.getArgument(1);
         if (currCat != null && !isMatchingCatalog(currCat)) {
-            catalogArgs.clear();
+            catalogArgs.release();
             return null;
         }
         String cName = catalogName;
@@ -3531,7 +3531,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
                     argIndexes
             );
             fromWhere = selectFromClause;
-            catalogArgs.clear();
+            catalogArgs.release();
 
             // The six selects are joined with UNION, so a column reported identically through more
             // than one join appears once. Each select gets the where clause matching its own
@@ -3544,7 +3544,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
                     synNonNullableCquery +fromWhereNullExplictNSyn + orderBy;
         } else {
             fromWhere = selectFromClause;
-            catalogArgs.clear();
+            catalogArgs.release();
             // The two plain selects are split by the NULLS patterns and joined with UNION ALL.
             fromWhere = cquery + fromWhere + unionAll +
                     ncquery + fromWhere + orderBy;
@@ -3559,12 +3559,12 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
     public String getQuery5Zos(CatalogArgs catalogArgs,
                                        DatabaseMetaDataRequest tableInfo) {
         String fromWhere = null;
-        tableInfo.reset();
+        tableInfo.release();
         ///////////////////////////////////////////////////////////////////
         // Check the requested catalog name
-        String currCat = (String) catalogArgs.getArg(1);
+        String currCat = (String) catalogArgs.getArgument(1);
         if (currCat != null && !isMatchingCatalog(currCat)) {
-            catalogArgs.clear();
+            catalogArgs.release();
             return null;
         }
         String cName = catalogName;
@@ -3573,27 +3573,27 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
                 " AND NAME "};       // 3 - table name
         // For application type 3, pad a short schema pattern containing '_' to 18 characters
         if (connection.drdaConnection.applicationName == 3) {
-            if (((String) catalogArgs.getRawArg(2)) != null)
-                if (((String) catalogArgs.getRawArg(2)).indexOf('_') != -1) {
-                    if (((String) catalogArgs.getRawArg(2)).length() < 18) {
-                        StringBuffer newS = new StringBuffer((String) catalogArgs.getRawArg(2));
-                        for (int ndx = ((String) catalogArgs.getArg(3)).length(); ndx < 18; ndx++) {
+            if (((String) catalogArgs.getArgument(2)) != null)
+                if (((String) catalogArgs.getArgument(2)).indexOf('_') != -1) {
+                    if (((String) catalogArgs.getArgument(2)).length() < 18) {
+                        StringBuffer newS = new StringBuffer((String) catalogArgs.getArgument(2));
+                        for (int ndx = ((String) catalogArgs.getArgument(3)).length(); ndx < 18; ndx++) {
                             newS.append(" ");
                         }
-                        if (((String) catalogArgs.getRawArg(2)) != null)
-                            if (((String) catalogArgs.getRawArg(2)).indexOf("\\_") != -1) {
+                        if (((String) catalogArgs.getArgument(2)) != null)
+                            if (((String) catalogArgs.getArgument(2)).indexOf("\\_") != -1) {
                                 // "\\_" is a backslash followed by an underscore. Deleting the
                                 // character at its index removes the backslash. The index is the
                                 // same in newS because padding was only appended at the end. The
                                 // space appended next restores the length, and only the first such
                                 // escape loses its backslash.
-                                newS.deleteCharAt(((String) catalogArgs.getRawArg(2)).indexOf("\\_"));
+                                newS.deleteCharAt(((String) catalogArgs.getArgument(2)).indexOf("\\_"));
                                 newS.append(" ");
                             }
                         // The padded pattern is stored back as argument 2 here, before
                         // collectSearchArguments reads arguments 2 through 3 below. Moving this
                         // call after that read would search with the unpadded pattern.
-                        catalogArgs.setArg(2, newS.toString());
+                        catalogArgs.setValue(2, newS.toString());
                     }
                 }
         }
@@ -3620,7 +3620,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         );
         // Sorts the 9-column result by SCHEMA (2), routine name (3) and SPECIFICNAME (9).
         String orderBy = " ORDER BY 2, 3,  9 FOR FETCH ONLY";
-        catalogArgs.clear();
+        catalogArgs.release();
         // The same where clause follows each select, because each WHERE ends with a predicate that
         // the " AND ..." terms extend.
         fromWhere = selectFromPROC + fromWhere + unionAll + selectFromFN + fromWhere + orderBy;
@@ -3635,13 +3635,13 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
     public String getQuery23Zos(CatalogArgs catalogArgs,
                                       DatabaseMetaDataRequest tableInfo) {
         String fromWhere = null;
-        tableInfo.reset();
+        tableInfo.release();
 
         ///////////////////////////////////////////////////////////////////
         // Check the requested catalog name
-        String currCat = (String) catalogArgs.getArg(1);
+        String currCat = (String) catalogArgs.getArgument(1);
         if (currCat != null && !isMatchingCatalog(currCat)) {
-            catalogArgs.clear();
+            catalogArgs.release();
             return null;
         }
         String cName = catalogName;
@@ -3651,23 +3651,23 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
         // For application type 3, pad a short schema pattern containing '_' to 18 characters
         if (connection.drdaConnection.applicationName == 3) {
-            if (((String) catalogArgs.getRawArg(2)) != null)
-                if (((String) catalogArgs.getRawArg(2)).indexOf('_') != -1) {
-                    if (((String) catalogArgs.getRawArg(2)).length() < 18) {
-                        StringBuffer newS = new StringBuffer((String) catalogArgs.getRawArg(2));
-                        for (int ndx = ((String) catalogArgs.getArg(3)).length(); ndx < 18; ndx++) {
+            if (((String) catalogArgs.getArgument(2)) != null)
+                if (((String) catalogArgs.getArgument(2)).indexOf('_') != -1) {
+                    if (((String) catalogArgs.getArgument(2)).length() < 18) {
+                        StringBuffer newS = new StringBuffer((String) catalogArgs.getArgument(2));
+                        for (int ndx = ((String) catalogArgs.getArgument(3)).length(); ndx < 18; ndx++) {
                             newS.append(" ");
                         }
-                        if (((String) catalogArgs.getRawArg(2)) != null)
-                            if (((String) catalogArgs.getRawArg(2)).indexOf("\\_") != -1) {
+                        if (((String) catalogArgs.getArgument(2)) != null)
+                            if (((String) catalogArgs.getArgument(2)).indexOf("\\_") != -1) {
                                 // Removes the backslash of the first "\_" escape and appends a
                                 // space to keep the padded length.
-                                newS.deleteCharAt(((String) catalogArgs.getRawArg(2)).indexOf("\\_"));
+                                newS.deleteCharAt(((String) catalogArgs.getArgument(2)).indexOf("\\_"));
                                 newS.append(" ");
                             }
                         // Must run before collectSearchArguments below, as in
                         // buildProceduresQuery.
-                        catalogArgs.setArg(2, newS.toString());
+                        catalogArgs.setValue(2, newS.toString());
                     }
                 }
         }
@@ -3690,7 +3690,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         );
         // Ordinals: 1 catalog, 2 schema, 3 name, 6 SPECIFICNAME.
         String orderBy = " ORDER BY 1, 2, 3, 6 FOR FETCH ONLY";
-        catalogArgs.clear();
+        catalogArgs.release();
         fromWhere = selectFROM + fromWhere + orderBy;
 
         return fromWhere;
@@ -3707,9 +3707,9 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
         ///////////////////////////////////////////////////////////////////
         // Check the requested catalog name
-        String currCat = (String) catalogArgs.getArg(1);
+        String currCat = (String) catalogArgs.getArgument(1);
         if (currCat != null && !isMatchingCatalog(currCat)) {
-            catalogArgs.clear();
+            catalogArgs.release();
             return null;
         }
 
@@ -3730,7 +3730,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
             }
             orderBy = orderBy + " FOR FETCH ONLY";
         }
-        tableInfo.reset();
+        tableInfo.release();
 
         String searchArgName[] = { // search parameter information
                 " AND P.SCHEMA ",  // 2 - schema name
@@ -3771,7 +3771,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
             orderBy = " ORDER BY 1, 2, 3, 17, 15 FOR FETCH ONLY";
         }
 
-        catalogArgs.clear();
+        catalogArgs.release();
         fromWhere = fromWhere + fromWhereClause + orderBy;
 
         return fromWhere;
@@ -3792,13 +3792,13 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String paramNullable2 = String.valueOf(DatabaseMetaData.procedureNullable); // (1)
 
         // Retrieve the catalog passed in
-        String procedureNamePattern = (String) params.get(1);
+        String procedureNamePattern = (String) params.getArgument(1);
 
         // Only the current catalog can be queried
         if (procedureNamePattern != null && !this.isMatchingCatalog(procedureNamePattern))
         {
             // clear out value setup in descriptors RS
-            params.clear();
+            params.release();
             // The value at position 1 is checked against the catalog. On a mismatch the parameters
             // are cleared and null is returned instead of query text.
             return null;
@@ -3812,13 +3812,13 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
          // The custom ORDER BY takes every positive entry of bindings as a result column number
          // and always ends with column 18 (P.ORDINAL). For bindings {2, 3} it gives " ORDER BY
          // 2,3,18 FOR FETCH ONLY". With no entries the default order below is used.
-         if (orderByEnabled && bindings.size() > 0)
+         if (orderByEnabled && bindings.getSortColumnCount() > 0)
          {
               String forceOrderPrefix = " ORDER BY ";
-              for (int i = 0; i < bindings.size(); i++)
+              for (int i = 0; i < bindings.getSortColumnCount(); i++)
               {
                   // Try and get the question mark position (+1)
-                  int bindParameterPosition = bindings.get(i);
+                  int bindParameterPosition = bindings.getSortColumn(i);
 
                   if (bindParameterPosition > 0)
                   {
@@ -3839,7 +3839,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
          DatabaseMetaDataRequest searchArguments = bindings;
          // searchArguments is the same list object as bindings, so this clear also empties the
          // caller's list. The ORDER BY above reads bindings and must stay before this line.
-         searchArguments.clear();
+         searchArguments.release();
          int bindCount = 4;
          String[] tableNames = { " AND P.SCHEMA ", " AND P.NAME ", " AND P.PARMNAME " };
          // Collects the search values from positions 2 up to bindCount (4), matching the positions
@@ -4057,7 +4057,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String sql = sql1 + sql2 + sql5 + sql6 + sql3 + sql4 + whereClause + orderString;
 
         // clear out since we are done with this row
-        params.clear();
+        params.release();
 
         return sql;
     }
@@ -4066,12 +4066,12 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
     {
         // Emptied first so no positions from an earlier call remain. The other builders do the
         // same at their start.
-        localBinding.clear();
+        localBinding.release();
         String catalogVariable = null;
         // Here the catalog is read from position 2 and bindings may be null, unlike the other
         // builders, which read position 1 from a list they never test for null.
         if(bindings != null)
-            catalogVariable = (String)bindings.get(2);
+            catalogVariable = (String)bindings.getArgument(2);
         // With a matching catalog every row carries the quoted catalog name. With none given,
         // nullif(1,1) puts NULL in that column.
         String quotedCatalogName = "";
@@ -4080,7 +4080,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         if(catalogVariable != null)
             if(!isMatchingCatalog(catalogVariable))
             {
-                bindings.clear();
+                bindings.release();
                 return null;
             } else
             {
@@ -4110,7 +4110,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      */
     public String getQuery8Zos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
     {
-        localBinding.clear();
+        localBinding.release();
         String catalogName = this.catalogName;
 
         // Returns the catalog name as a single row
@@ -4119,16 +4119,16 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
     public String getQuery9Zos(CatalogArgs params, DatabaseMetaDataRequest binding)
     {
-        binding.clear();
+        binding.release();
         
         // Put into at least a temp variable before clearing the params
-        String tempCatalog = (String)params.get(1);
+        String tempCatalog = (String)params.getArgument(1);
 
         // Try to make sure they passed us the correct catalog name or return an empty result set
         if (tempCatalog != null && !this.isMatchingCatalog(tempCatalog))
         {
             // clear out value setup in descriptors RS
-            params.clear();
+            params.release();
             return null;
         }
 
@@ -4172,7 +4172,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String orderClause = " ORDER BY 4, 7 FOR FETCH ONLY";
 
         // We are done with this field.
-        params.clear();
+        params.release();
 
         // Create the unioned statements
         String sql = sqlUpdate + whereClause + unionAll;
@@ -4186,9 +4186,9 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
     public String getQuery16Zos(CatalogArgs params, DatabaseMetaDataRequest bindings)
     {
-        bindings.clear();
+        bindings.release();
         
-        String tableCatalog = (String)params.get(1);
+        String tableCatalog = (String)params.getArgument(1);
         
         String catalogName = this.catalogName;
         // Unlike the other builders, the catalog is compared with equals, so only an exact,
@@ -4196,7 +4196,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         if(tableCatalog != null && !tableCatalog.equals(catalogName))
         {
             // clear out fields set up in descriptors RS
-            params.clear();
+            params.release();
             return null;
         }
         // With no catalog given, the catalog name still fills the first column of every row.
@@ -4256,14 +4256,14 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
                      sql13 + addedWhereClause + unionAll + sql14 + addedWhereClause + orderByClause;
 
         // We are done with these fields.
-        params.clear();
+        params.release();
 
         return sql;
     }
 
     public String getQuery7Zos(CatalogArgs params, DatabaseMetaDataRequest localBinding)
     {
-        localBinding.clear();
+        localBinding.release();
         String catalogName = "";
 
         // Setup the basic search argument variables
@@ -4277,9 +4277,9 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         int[] bindings = { 10, 11 };
 
         // Scope of the requested best row identifier
-        int bestRowType = (Integer)params.get(1);
+        int bestRowType = (Integer)params.getArgument(1);
         // Whether nullable columns may be returned
-        boolean nullable = (Boolean)params.get(12);
+        boolean nullable = (Boolean)params.getArgument(12);
         // The first column holds the scope (0, 1 or 2), so rows sort by scope.
         String orderBy = " ORDER BY 1 FOR FETCH ONLY" ;
 
@@ -4309,7 +4309,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String addedWhereClause = buildWhereClause(params, metaData, searchArguments, bindings);
 
         // Finally, we are done with the bindings
-        params.clear();
+        params.release();
 
         // Create a string to contain the final result
         String unionString = null;
@@ -4338,13 +4338,13 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
     public String getQuery18Zos(CatalogArgs bindings, DatabaseMetaDataRequest localBinding)
     {
-        localBinding.clear();
+        localBinding.release();
         String[] searchArguments = { " AND TBCREATOR ", " AND TBNAME "};
         // A catalog at position 1 that does not match clears the parameters and returns null.
-        String catalogVariable = (String)bindings.get(1);
+        String catalogVariable = (String)bindings.getArgument(1);
         if (catalogVariable != null && !isMatchingCatalog(catalogVariable))
         {
-            bindings.clear();
+            bindings.release();
             return null;
         } else
         {
@@ -4355,7 +4355,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
             String addedWhereClause = buildWhereClause(bindings, searchArguments, metaData, bindArgs);
             // Cleared only after the where clause is built, since buildWhereClause reads these
             // values.
-            bindings.clear();
+            bindings.release();
 
             // Create a similar format to the buildSpecialColumnsQuery() method
             String notNullColumnString = "SELECT 0, NAME, 0, COLTYPE, LENGTH, 0, SCALE, 0 FROM "
@@ -4372,12 +4372,12 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
     public String getQuery14Zos(CatalogArgs params, DatabaseMetaDataRequest localBinding)
     {
-        localBinding.clear();
-        String catalogVariable = (String)params.get(1);
+        localBinding.release();
+        String catalogVariable = (String)params.getArgument(1);
         
         if (catalogVariable != null && !isMatchingCatalog(catalogVariable))
         {
-            params.clear();
+            params.release();
             return null;
         }
 
@@ -4407,7 +4407,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String orderClause = " ORDER BY 4 FOR FETCH ONLY";
 
         // We are done with the bindings
-        params.clear();
+        params.release();
 
         return sql + addedWhereClause + orderClause;
     }
@@ -4421,11 +4421,11 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 	{
 		//  make sure current catalog is set properly.
 
-		dbrequest.checkCurrentCatalog();
+		dbrequest.begin();
 
 		//  Check if this catalog is the one we support, if not, return null
 
-		String cata = (String)catalogArgs.getArg(1);
+		String cata = (String)catalogArgs.getArgument(1);
 
 		// A null catalog argument is accepted. Only a named catalog that does not match returns
 		// null.
@@ -4433,7 +4433,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 		{
 			// The arguments are cleared on this early exit too, so they do not carry into the next
 			// request.
-			catalogArgs.reset();
+			catalogArgs.release();
 			return null;
 		}
 
@@ -4575,7 +4575,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
 		//  Reset the var_args to reflect no var args...
 
-		catalogArgs.reset();
+		catalogArgs.release();
 
 		// The filter is appended to each branch separately, because a WHERE condition cannot
 		// follow a UNION ALL. Every branch ends in an open WHERE, which is why each filter string
@@ -4592,15 +4592,15 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 	{
 		//  make sure current catalog is set properly.
 
-		dbrequest.checkCurrentCatalog();
+		dbrequest.begin();
 
 		//  Check if this catalog is the one we support, if not, return null
 
-		String cata = (String)catalogArgs.getArg(5);
+		String cata = (String)catalogArgs.getArgument(5);
 
 		if(cata != null && !isMatchingCatalog(cata))
 		{
-			catalogArgs.reset();
+			catalogArgs.release();
 			return null;
 		}
 
@@ -4736,7 +4736,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
 		//  Reset the var_args to reflect no var args...
 
-		catalogArgs.reset();
+		catalogArgs.release();
 
 		return(noactionQuery.toString() 	+ filtQuery 		+
 			  unionAll          		+ cascqry.toString()  	+ filtQuery +
@@ -4750,16 +4750,16 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 	{
 		//  make sure current catalog is set properly.
 
-		dbrequest.checkCurrentCatalog();
+		dbrequest.begin();
 
 		//  Make sure that BOTH catalogs matches the one we support so far...
 
-		String pkcata = (String)catalogArgs.getArg(1);
-		String fkcata = (String)catalogArgs.getArg(5);
+		String pkcata = (String)catalogArgs.getArgument(1);
+		String fkcata = (String)catalogArgs.getArgument(5);
 
 		if((pkcata != null && !isMatchingCatalog(pkcata)) || !isMatchingCatalog(fkcata))
 		{
-			catalogArgs.reset();
+			catalogArgs.release();
 			return(null);
 		}
 
@@ -4897,7 +4897,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
 		//  Reset the var_args to reflect no var args...
 
-		catalogArgs.reset();
+		catalogArgs.release();
 
 		return(noactionQuery.toString() 	+ filtQuery 		+
 			  unionAll          		+ cascqry.toString()  	+ filtQuery +
@@ -4914,14 +4914,14 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 	public String getQuery13Zos (CatalogArgs catalogArgs,
 							  DatabaseMetaDataRequest dbrequest)
 	{
-		dbrequest.checkCurrentCatalog();
+		dbrequest.begin();
 
 		// Only a non-null catalog that does not match ends the call early.
-		String cata = (String) catalogArgs.getArg(1);
+		String cata = (String) catalogArgs.getArgument(1);
 
 		if(cata != null && !isMatchingCatalog(cata))
 		{
-			catalogArgs.reset();
+			catalogArgs.release();
 			return(null);
 		}
 
@@ -4937,7 +4937,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 		int    searchCol[] = {2,3};
 
 		// Arg 4 must be a Boolean; a null here throws NullPointerException on unboxing.
-		boolean uniqueOnly = ((Boolean)catalogArgs.getArg(4)).booleanValue();
+		boolean uniqueOnly = ((Boolean)catalogArgs.getArgument(4)).booleanValue();
 
 		//  NON_UNIQUE column: 1 for duplicate-allowing indexes ('D'), else 0.
 		String ncluniqqry = new StringBuffer(
@@ -5024,7 +5024,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
 		StringBuffer    theWholeThing = new StringBuffer();
 
-		catalogArgs.reset();
+		catalogArgs.release();
 
 		String whereClause= null;
 
@@ -5045,12 +5045,12 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
     public String getColumnsDb2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
-        metaReq.initialize();
+        metaReq.begin();
         // Argument 1 is the catalog. A non-matching catalog clears args and returns null.
         String Catalog = (String) args.getArgument(1);
         if (Catalog != null) {
             if (!isMatchingCatalog(Catalog)) {
-                args.clear();
+                args.release();
                 return null; // no rows will be returned
             }
         }
@@ -5133,7 +5133,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
             // Both where clauses are built from args before it is cleared. Keep the clear after
             // the second buildWhereClause call.
-            args.clear();
+            args.release();
             // UNION joins each base-table query to its synonym twin, and UNION ALL joins the
             // nullable half to the non-nullable half. The single ORDER BY at the end sorts the
             // whole combined result.
@@ -5144,7 +5144,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         }
         else // NO SYNONYM
         {
-            args.clear();
+            args.release();
             colUnionsAll = colsStr + where +
                     unionAll + colsStrCnf + where + order;
         }
@@ -5154,12 +5154,12 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
     public String getQuery5Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
-        metaReq.initialize();
+        metaReq.begin();
         String Catalog = (String) args.getArgument(1);
         if (Catalog != null) {
             if (!isMatchingCatalog(Catalog)) {
                 // no rows will be returned
-                args.clear();
+                args.release();
                 return null;
             }
         }
@@ -5194,7 +5194,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         // This local shadows the static field, so the separator must be qualified as
         // CatalogQueries.unionAll.
         String unionAll = str1 + where + CatalogQueries.unionAll +  str2 + where + order;
-        args.clear();
+        args.release();
         return unionAll;
     }
 
@@ -5204,7 +5204,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         if (Catalog != null) {
             if (!isMatchingCatalog(Catalog)) {
                 // no rows will be returned
-                args.clear();
+                args.release();
                 return null;
             }
         }
@@ -5222,11 +5222,11 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
         // Order by the requested columns
         if (this.orderByEnabled ) {
-            if (metaReq.getOrderColumnCount()> 0)
+            if (metaReq.getSortColumnCount()> 0)
             {
                 String order1 = " ORDER BY ";
-                for (int i = 0;i<metaReq.getOrderColumnCount();i++) {
-                    int column = metaReq.getOrderColumn(i);
+                for (int i = 0;i<metaReq.getSortColumnCount();i++) {
+                    int column = metaReq.getSortColumn(i);
                     if (column > 0)
                     {
                         String s1 = String.valueOf(column);
@@ -5240,7 +5240,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         }
 
         // initialize metaReq to current state
-        metaReq.initialize();
+        metaReq.begin();
         // The first prefix opens with WHERE because str1 has no WHERE of its own. Every other
         // method's prefixes start with AND after a fixed condition.
         String[] searchPrefix = new String[] {
@@ -5262,7 +5262,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
             // SPECIFIC_NAME.
             order = " ORDER BY 2, 3, 6, 20 FOR FETCH ONLY" ;
         }
-        args.clear();
+        args.release();
 
         String procColsStr = str1 + where + order ;
         return procColsStr;
@@ -5271,12 +5271,12 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
     public String getQuery23Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
-        metaReq.initialize();
+        metaReq.begin();
         String Catalog  = (String) args.getArgument(1);
         if (Catalog != null) {
             if (!isMatchingCatalog(Catalog)) {
                 // no rows will be returned
-                args.clear();
+                args.release();
                 return null;
             }
         }
@@ -5303,7 +5303,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
         String funcStr = str1 + where + order;
 
-        args.clear();
+        args.release();
 
         return funcStr;
     }
@@ -5314,7 +5314,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         if (Catalog != null) {
             if (!isMatchingCatalog(Catalog)) {
                 // no rows will be returned
-                args.clear();
+                args.release();
                 return null;
             }
         }
@@ -5335,11 +5335,11 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String order = null;
 
         if (orderByEnabled ) {
-            if (metaReq.getOrderColumnCount()> 0)
+            if (metaReq.getSortColumnCount()> 0)
             {
                 String order1 = " ORDER BY ";
-                for (int i = 0;i<metaReq.getOrderColumnCount();i++) {
-                    int column = metaReq.getOrderColumn(i);
+                for (int i = 0;i<metaReq.getSortColumnCount();i++) {
+                    int column = metaReq.getSortColumn(i);
                     if (column > 0)
                     {
                         String s1 = String.valueOf(column);
@@ -5353,7 +5353,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         }
 
         // initialize metaReq to current state
-        metaReq.initialize();
+        metaReq.begin();
         String[] searchPrefix = new String[] {
                 " AND R.SPECIFIC_SCHEMA ",
                 " AND R.SPECIFIC_NAME ",
@@ -5369,7 +5369,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         if (order == null)
             order = " ORDER BY 2, 3, 5, 15 FOR FETCH ONLY" ;
 
-        args.clear();
+        args.release();
 
         selectStr = str1 + where + order;
         return selectStr;
@@ -5377,10 +5377,10 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
     public String getQuery15Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
-        metaReq.initialize();
+        metaReq.begin();
         // For server version 5 release 4, the catalog stored procedure is called instead, and args
         // is neither read nor cleared.
-        if (connection.drdaConnection.serverVersion == 5 && connection.drdaConnection.serverRelease == 4)
+        if (connection.drdaConnection.productMajor == 5 && connection.drdaConnection.productMajor == 4)
            return "{CALL SYSIBM.SQLTABLES (NULL,'%',NULL,NULL,'GETSCHEMAS=1,DATATYPE=JDBC;DYNAMIC=0')}";
         String schema = null;
         if (args != null) {
@@ -5390,7 +5390,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         if (schema != null ) {
             if (!isMatchingCatalog(schema)) {
                 // Only reached when schema is non-null, which requires args to be non-null.
-                args.clear();
+                args.release();
                 return null;
             }
             catalogAndSchemaStr = "'" + catalogName + "'";
@@ -5407,7 +5407,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
     public String getQuery8Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
-        metaReq.initialize();
+        metaReq.begin();
 
         // DISTINCT over a literal gives one row if SYSTABLES has any rows, and none if it is
         // empty.
@@ -5421,15 +5421,15 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
      */
     public String getQuery9Db2400(CatalogArgs args, DatabaseMetaDataRequest metaReq){
         // initialize metaReq to current state
-        metaReq.initialize();
-        args.clear();
+        metaReq.begin();
+        args.release();
 
         return null;
     }
 
     public String getTablesExtended(CatalogArgs args, DatabaseMetaDataRequest metaReq) {
         // initialize metaReq to current state
-        metaReq.initialize();
+        metaReq.begin();
         // Get the search arguments
         String[] searchPrefix = new String[] { " AND A.TABLE_SCHEMA ",
                 " AND A.TABLE_NAME " };
@@ -5438,7 +5438,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         if (cat != null) {
             if (!isMatchingCatalog(cat)) {
                 // no rows will be returned
-                args.clear();
+                args.release();
                 return null;
             }
         }
@@ -5493,7 +5493,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         // get the table types filter
         Object[] temp = (Object[]) args.getArgument(4);
         // Argument 4, the type filter, is read before args is cleared.
-        args.clear();
+        args.release();
 
         String[] typesArg = (String[]) temp;
         StringBuffer all = new StringBuffer();
@@ -5589,7 +5589,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         // call the shared routine to build the where clause.
         String sql = buildWhereClause(args, where, params, types);
         // sql holds only the where clause at this point and is rebuilt around it below.
-        args.clear();
+        args.release();
 
         // build remaining portion of sql query
         sql = "SELECT TABLE_CAT, TABLE_SCHEM, TABLE_NAME, GRANTOR, "

@@ -9,9 +9,9 @@ import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
 import macromedia.jdbc.db2.drda.DrdaException;
 import macromedia.jdbc.db2.drda.DrdaRequest;
 import macromedia.jdbc.db2.drda.DrdaStatement;
-import macromedia.jdbc.db2base.BlobParam;
 import macromedia.jdbc.db2base.BlobSource;
-import macromedia.jdbc.db2base.Request;
+import macromedia.jdbc.db2base.ParameterSet;
+import macromedia.jdbc.db2base.ParameterValue;
 
 /**
  * Blob value that is either held as a locator file or read from a server stream until a random
@@ -42,7 +42,7 @@ public class DB2BlobImpl extends BlobSource
     
     public DB2BlobImpl(byte[] bytes, DB2ImplConnection c, BlockingCursor r) throws SQLException
     {
-        super(c.errorHandler);
+        super(c.exceptions);
         blobBytes = bytes;
         connection = c;
         // We don't have one.
@@ -59,7 +59,7 @@ public class DB2BlobImpl extends BlobSource
     public DB2BlobImpl(long pos, DB2ImplConnection c, BlockFile bf)
       throws SQLException
     {
-        super(c.errorHandler);
+        super(c.exceptions);
         blobBytes = null;
         connection = c;
         locator = bf;
@@ -73,7 +73,7 @@ public class DB2BlobImpl extends BlobSource
 
     public DB2BlobImpl(DB2ImplConnection c, DrdaStatement s, BlockingCursor r) throws SQLException
     {
-        super(c.errorHandler);
+        super(c.exceptions);
         blobBytes = null;
         connection = c;
         streamInfo = s;
@@ -113,21 +113,21 @@ public class DB2BlobImpl extends BlobSource
         // This internal round trip is not one of the executor's queued requests, so the count is
         // reduced first.
         executor.queued = executor.queued - 1;
-        DrdaByteOrderedDataReader reader = connection.drdaConnection.newDataReader();
+        DrdaByteOrderedDataReader reader = connection.drdaConnection.newReader();
         reader.bigEndian = true;
 
-        Request prepare = new Request(1, connection.errorHandler, connection.session);
-        BlobParam handler = new BlobParam(Types.BLOB, 2, blobBytes, connection.session);
-        prepare.addParam(1, 1, handler);
+        ParameterSet prepare = new ParameterSet(1, connection.exceptions, connection.baseConnection);
+        ParameterValue handler = new ParameterValue(Types.BLOB, 2, blobBytes, connection.baseConnection);
+        prepare.setValue(1, 1, handler);
 
         DrdaStatement statement = new DrdaStatement(false, false, null,
                 false, handler, connection.drdaConnection);
         statement.setStatus(25, false);
 
         // The handle allocated here is released at the end of the method and then set to 0.
-        int handle = connection.drdaConnection.handles.allocate(false,
+        int handle = connection.drdaConnection.sectionManager.acquireSection(false,
                 false);
-        String cursor = connection.drdaConnection.handles.newCursorName(false);
+        String cursor = connection.drdaConnection.sectionManager.getPackageName(false);
         DrdaException e = new DrdaException(connection.databaseName,
                 connection.collectionId, cursor, handle, null);
         DrdaRequest request = new DrdaRequest(connection, connection.drdaConnection, reader, 
@@ -137,25 +137,26 @@ public class DB2BlobImpl extends BlobSource
         request.statement = statement;
 
         request.sendQuery(sqlText, true, false, false);
-        request.sendCommand(connection.settings, false, (short) 2);
+        request.sendCommand(connection.warnings, false, (short) 2);
         request.execute();
 
         request.status = 1;
-        request.readAllReplies(connection.settings);
+        request.readAllReplies(connection.warnings);
 
         lobFetcher = new DrdaResultSet(request, connection.drdaConnection);
         lobFetcher.cursor.ready = false;
 
         lobFetcher.advance(0);
-        DrdaStatement stmt = lobFetcher.cursor.statements[0];
+        DrdaStatement stmt = lobFetcher.cursor.columns[0];
 
         try {
-        	stmt.state.execute(lobFetcher.cursor, connection.settings);
+        	stmt.state.readFields(lobFetcher.cursor, connection.warnings);
+        	stmt.state.execute();
         } catch (macromedia.db2util.CodecException e2) {
-        	throw connection.errorHandler.createException(e2);
+        	throw connection.exceptions.fromException(e2);
         }
 
-        if (!stmt.state.finished)
+        if (!stmt.state.valueRead)
         {
             // A zero-length value gets an empty local file rather than a null locator.
             if (stmt.state.getLength() == 0)
@@ -165,14 +166,14 @@ public class DB2BlobImpl extends BlobSource
             } else
             {
                 // When batch is supported the replies are only read and locator is not assigned.
-                if (connection.drdaConnection.supportsBatch()) {
-                    request.readAllReplies(connection.settings);
+                if (connection.drdaConnection.supportsBatch) {
+                    request.readAllReplies(connection.warnings);
                 } else {
                     lobFetcher.cursor.releaseConnection();
-                    lobFetcher.cursor.onReplyStart(connection.settings);
+                    lobFetcher.cursor.onReplyStart(connection.warnings);
                     request.execute();
-                    request.readAllReplies(connection.settings);
-                    locator = stmt.state.getBlockFile();
+                    request.readAllReplies(connection.warnings);
+                    locator = stmt.state.getReply();
                 }
             }
         }
@@ -181,12 +182,12 @@ public class DB2BlobImpl extends BlobSource
         
         lobFetcher.close();
 
-        connection.drdaConnection.handles.release(e.handle, false);
-        e.handle = 0;
+        connection.drdaConnection.sectionManager.releaseSection(e.sectionNumber, false);
+        e.sectionNumber = 0;
     }
     
 
-    public long length() throws SQLException
+    public long getSize() throws SQLException
     {
         // Values that are not streamed, or already have a locator, are measured from the locator,
         // with null meaning 0.
@@ -212,18 +213,18 @@ public class DB2BlobImpl extends BlobSource
     }
     
 
-    public void free() throws SQLException
+    public void close() throws SQLException
     {
         if (fromStream && (locator == null))
         {
             // A stream with no raw locator has nothing to release on the server.
-            if (streamInfo.state.getRawLocator() == null)
+            if (streamInfo.state.getPayload() == null)
                 return;
 
             try {
-            	executor.sendFetch(streamInfo.state.getRawLocator(), 0L, true, false);
+            	executor.sendFetch(streamInfo.state.getPayload(), 0L, true, false);
             } catch (macromedia.db2util.CodecException e) {
-            	throw connection.errorHandler.fromException(e);
+            	throw connection.exceptions.fromException(e);
             }
             // A fetch with the release flag is followed by a read of its reply.
             executor.readData(streamInfo, false, false, null, null, 0, 0);
@@ -233,7 +234,7 @@ public class DB2BlobImpl extends BlobSource
             	if (locator != null)
                 	locator.setReadOnly(true);
             } catch (macromedia.db2util.CodecException e) {
-            	throw connection.errorHandler.fromException(e);
+            	throw connection.exceptions.fromException(e);
             }
 
             locator = null;
@@ -241,7 +242,7 @@ public class DB2BlobImpl extends BlobSource
     }
     
 
-    public int read(byte[] dest, int destIndex, long loc, int amount)
+    public int readAt(byte[] dest, int destIndex, long loc, int amount)
       throws SQLException
     {
         // If we're using streams, see if we can use them.
@@ -264,9 +265,9 @@ public class DB2BlobImpl extends BlobSource
             if (loc == position)
             {
                 try {
-                	executor.sendFetch(streamInfo.state.getRawLocator(), amount, false, zero);
+                	executor.sendFetch(streamInfo.state.getPayload(), amount, false, zero);
                 } catch (macromedia.db2util.CodecException e) {
-                	throw connection.errorHandler.fromException(e);
+                	throw connection.exceptions.fromException(e);
                 }
                 int value = executor.readData(streamInfo,
                         false, false, dest, null,
@@ -297,42 +298,42 @@ public class DB2BlobImpl extends BlobSource
         	// Locator offsets start at 0 while JDBC positions start at 1.
         	return locator.readBytes(loc - 1, dest, destIndex, amount);
         } catch (macromedia.db2util.CodecException e) {
-        	throw connection.errorHandler.fromException(e);
+        	throw connection.exceptions.fromException(e);
         }
     }
     
 
-    public int setBytes(long index, byte[] bytes, int offset, int len)
+    public int writeAt(long index, byte[] bytes, int offset, int len)
       throws SQLException
     {
         if (fromStream && (locator == null))
         {
             reopenLocator();
             if (locator == null)
-                throw super.errorHandler.createException(
+                throw super.exceptionGenerator.createException(
                         6069, new String[] {"setString"});
         }
 
         // The write must end by Integer.MAX_VALUE; with index = 1 the length itself may be at most
         // that.
         if ((len + index - 1) > Integer.MAX_VALUE)
-            throw super.errorHandler.createException(
+            throw super.exceptionGenerator.createException(
                     7078,
                     new String[] {String.valueOf(Integer.MAX_VALUE)});
 
         // Writes may start at most one byte past the current end, so they cannot leave a gap.
         if ((index - 1) > locator.size())
-            throw super.errorHandler.createException(
+            throw super.exceptionGenerator.createException(
                     7082, new String[] {
                     String.valueOf(index), String.valueOf(locator.size())});
 
         if (locator == null)
-            super.errorHandler.createException(6009);
+            super.exceptionGenerator.createException(6009);
 
         try {
         	return locator.writeBytes(index - 1, bytes, offset, len);
         } catch (macromedia.db2util.CodecException e) {
-        	throw connection.errorHandler.fromException(e);
+        	throw connection.exceptions.fromException(e);
         }
     }
     
@@ -349,7 +350,7 @@ public class DB2BlobImpl extends BlobSource
     public long findPattern(byte[] pattern, long start)
       throws SQLException
     {
-        long lobLength = length();
+        long lobLength = getSize();
         long currentPos = start - 1;
         int patternLength = pattern.length;
         int i = 0;
@@ -382,7 +383,7 @@ public class DB2BlobImpl extends BlobSource
                 }
             }
         } catch (Exception e) {
-            throw super.errorHandler.fromException(e);
+            throw super.exceptionGenerator.fromException(e);
         }
 
         return savedPosition + 1;
@@ -396,7 +397,7 @@ public class DB2BlobImpl extends BlobSource
         try {
         	locator.setLength(len);
         } catch (macromedia.db2util.CodecException e) {
-        	throw super.errorHandler.fromException(e);
+        	throw super.exceptionGenerator.fromException(e);
         }
     }
 
@@ -411,12 +412,12 @@ public class DB2BlobImpl extends BlobSource
             	if (locator != null)
             		locator.flush();
             } catch (macromedia.db2util.CodecException e) {
-            	throw super.errorHandler.fromException(e);
+            	throw super.exceptionGenerator.fromException(e);
             }
         }
 
         executor.readLob(streamInfo, 0L, false, false);
-        locator = streamInfo.state.getBlockFile();
+        locator = streamInfo.state.getReply();
     }
     
 }

@@ -243,7 +243,7 @@ public class DB2EscapeTranslator extends EscapeHandler {
         flags[secondOffset] = dateTimeString.getSecond();
         flags[fractionOffset] = dateTimeString.getFraction();
 
-        switch (dateTimeString.getKind()) {
+        switch (dateTimeString.getTokenType()) {
             case 8193:
                 format = timeFormat;
                 StringUtil.appendTokens(format, new String[] {flags[flagOffset],
@@ -292,9 +292,9 @@ public class DB2EscapeTranslator extends EscapeHandler {
 			
 		}
 		String cursorName = functionText.toString().toUpperCase();
-		String argList = function.getArgumentText();
+		String argList = function.buildString();
 		// Call type 8210 marks the form with a return value, which is emitted as "? = ".
-		boolean returnParameter = (function.getCallType() == 8210);
+		boolean returnParameter = (function.getTokenType() == 8210);
 		if (super.owner != null)
 		{
 			((DB2ImplStatement)super.owner).cursorName = cursorName;
@@ -305,25 +305,25 @@ public class DB2EscapeTranslator extends EscapeHandler {
 			if (returnParameter) {
 				// append changes functionText itself, so the arguments must be added only once per
 				// call.
-				String call = "CALL "+ functionText.append("("+function.getArgumentText() + ")").toString();
+				String call = "CALL "+ functionText.append("("+function.buildString() + ")").toString();
 				if (super.owner != null)
 				{
 					((DB2ImplStatement)super.owner).callText = call;
 				}
 				return "? = " + call;
 			} else {
-				return "CALL "+ functionText.append("("+function.getArgumentText() + ")");
+				return "CALL "+ functionText.append("("+function.buildString() + ")");
 			}
 		}
 		else
 		{
 			if (returnParameter) {
 				
-				String call = new StringBuffer().append(functionText.toString()).append("(").append(function.getArgumentText()).append(")").toString();
+				String call = new StringBuffer().append(functionText.toString()).append("(").append(function.buildString()).append(")").toString();
 				if (super.owner != null) ((DB2ImplStatement)super.owner).callText = call;
 				return "? = "+call;
 			} else {
-				return functionText.append("("+function.getArgumentText() + ")").toString();
+				return functionText.append("("+function.buildString() + ")").toString();
 			}
 		}
 	}

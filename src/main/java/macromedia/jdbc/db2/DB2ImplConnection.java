@@ -113,6 +113,30 @@ public class DB2ImplConnection extends ConnectionHolder {
 
     public int operationCount;
 
+    /** The rows the server may send per query block request (QRYROWSET) from protocol level 7. */
+    public int maxRowCount = 32767;
+
+    /** Whether raw-mode requests go without the package name (PKGNAM); no server needs it yet. */
+    public boolean omitPackageName;
+
+    /** Whether a zero update count of a parameter set in a batch is reported as 1. */
+    public boolean nonZeroBatchCounts;
+
+    /** When the last request went to the server (System.currentTimeMillis). */
+    public long lastRequestTime;
+
+    /** The transaction state byte the server last reported (SYNCCRD). */
+    public byte transactionState;
+
+    /** Notes the time of a request sent while a command is active. */
+    public void updateTimestamp() {
+        lastRequestTime = System.currentTimeMillis();
+    }
+
+    public void setTransactionState(byte state) {
+        transactionState = state;
+    }
+
     // True if this object is active
     public boolean active;
 
@@ -145,20 +169,20 @@ public class DB2ImplConnection extends ConnectionHolder {
         table.addProperty("password", "Login Password", "", null, false);
         table.addProperty("user", "User name", "", null, false);
         table.addProperty("ServerName", "Name of server to connect to", null, null, false);
-        table.addProperty("packageCollection", "Collection where the system packages reside", DrdaConstants.DEFAULT_COLLECTION, null, false);
-        table.addProperty("createDefaultPackage", "Creates DB2 JDBC Default Package.", DrdaConstants.DEFAULT_FALSE, null, false);
-        table.addProperty("dynamicSections", "Specifies the number of statements\tthat the the DB2 driver package can\tprepare for a single user.", DrdaConstants.DEFAULT_DYNAMIC_SECTIONS, null, false);
-        table.addProperty("grantee", "The userId to GRANT execute privileges to", DrdaConstants.DEFAULT_GRANTEE, null, false);
-        table.addProperty("grantExecute", "Performs GRANT execute privileges to the specified grantee", DrdaConstants.DEFAULT_GRANT_EXECUTE, null, false);
+        table.addProperty("packageCollection", "Collection where the system packages reside", DrdaConstants.nullIdPackage, null, false);
+        table.addProperty("createDefaultPackage", "Creates DB2 JDBC Default Package.", DrdaConstants.falseValue, null, false);
+        table.addProperty("dynamicSections", "Specifies the number of statements\tthat the the DB2 driver package can\tprepare for a single user.", DrdaConstants.version200, null, false);
+        table.addProperty("grantee", "The userId to GRANT execute privileges to", DrdaConstants.publicAuthId, null, false);
+        table.addProperty("grantExecute", "Performs GRANT execute privileges to the specified grantee", DrdaConstants.trueValue, null, false);
         table.addProperty("packageOwner", "Owner of the package.", null, null, false);
-        table.addProperty("replacePackage", "Replace Existing Package", DrdaConstants.DEFAULT_FALSE, null, false);
-        table.addProperty("allowImplicitResultSetCloseForXA", "Allows server to implicitly close resultSets", DrdaConstants.DEFAULT_GRANT_EXECUTE, null, false);
+        table.addProperty("replacePackage", "Replace Existing Package", DrdaConstants.falseValue, null, false);
+        table.addProperty("allowImplicitResultSetCloseForXA", "Allows server to implicitly close resultSets", DrdaConstants.trueValue, null, false);
         table.addProperty("catalogSchema", "Allows user to specify alternate catalog for catalog functions", null, null, false);
-        table.addProperty("useCurrentSchema", "Restricts unqualified catalog queries and wildcard queries to the current schema", DrdaConstants.DEFAULT_FALSE, null, false);
-        table.addProperty("enableCancelTimeout", "Subjects cancel requests to same query timeout value as the statement", DrdaConstants.DEFAULT_FALSE, null, false);
+        table.addProperty("useCurrentSchema", "Restricts unqualified catalog queries and wildcard queries to the current schema", DrdaConstants.falseValue, null, false);
+        table.addProperty("enableCancelTimeout", "Subjects cancel requests to same query timeout value as the statement", DrdaConstants.falseValue, null, false);
         table.addProperty("charSetFor65535", "Specifies charset for translating binary data", "", null, false);
         table.addProperty("addtoCreateTable", "Specifies the String to append to each CREATE statement.",null, null, false);
-        table.addProperty("stripNewlines", "Strips newline characters from SQL statements before prepare.", DrdaConstants.DEFAULT_FALSE, null, false);
+        table.addProperty("stripNewlines", "Strips newline characters from SQL statements before prepare.", DrdaConstants.falseValue, null, false);
         table.addProperty("resultsetMetaDataOptions", "How much column information the result set metadata returns", "0", null, false);
         table.addProperty("alternateID", "Alternate Schema for qualifying database objects.", null, null, false);
         table.addProperty("codePageOverride", "Code page override", null, null, false);
@@ -185,17 +209,17 @@ public class DB2ImplConnection extends ConnectionHolder {
 		table.addProperty("FetchTSWTZasTimestamp", "Turn on to fetch TIMESTAMP WITH TIME ZONE values as timestamps", "false", null, false);
 
         if(DriverSupport.isNotSunSql()){
-            table.addProperty("withholdcursors", "Hold Cursors Over Commit", DrdaConstants.DEFAULT_GRANT_EXECUTE, null, false);
-            table.addProperty("sendStreamAsBlob", "Limits binary streams to the BLOB datatype", DrdaConstants.DEFAULT_FALSE, null, false);
+            table.addProperty("withholdcursors", "Hold Cursors Over Commit", DrdaConstants.trueValue, null, false);
+            table.addProperty("sendStreamAsBlob", "Limits binary streams to the BLOB datatype", DrdaConstants.falseValue, null, false);
         }
 
         // Deprecated properties
         table.addProperty("collectionId","Deprecated.", null, null, false);
         table.addProperty("defaultQualifier","Deprecated.", null, null, false);
-        table.addProperty("packageName","Deprecated.", DrdaConstants.DEFAULT_PACKAGE_NAME, null, false);
-        table.addProperty("versionName","Deprecated.", DrdaConstants.DEFAULT_VERSION_NAME, null, false);
-        table.addProperty("isolationLevel","Deprecated.", DrdaConstants.DEFAULT_ISOLATION_LEVEL, null, false);
-        table.addProperty("forceFixRow","Deprecated.", DrdaConstants.DEFAULT_FALSE, null, false);
+        table.addProperty("packageName","Deprecated.", null, null, false);
+        table.addProperty("versionName","Deprecated.", DrdaConstants.zeroOne, null, false);
+        table.addProperty("isolationLevel","Deprecated.", DrdaConstants.csIsolation, null, false);
+        table.addProperty("forceFixRow","Deprecated.", DrdaConstants.falseValue, null, false);
     }
 
     /**
@@ -221,6 +245,18 @@ public class DB2ImplConnection extends ConnectionHolder {
        return new DB2EscapeTranslator(this);
     }
 
+
+    /**
+     * The character set of the session's text: the CCSID the server accepted at the login.
+     */
+    public String getCommunicationCharset() throws SQLException {
+        return (drdaConnection.ccsid == 1208) ? "UTF-8" : "Cp" + drdaConnection.ccsid;
+    }
+
+    /** DB2's Unicode text goes in CCSID 1208. */
+    public String getUnicodeCommunicationCharset() throws SQLException {
+        return "UTF-8";
+    }
 
     /**
      * to be notified of connection errors the connection needs the status of
@@ -260,7 +296,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                     super.warnings.addWarningCode(7132);
                } else if(e.getMessage().indexOf("0x119c") != -1) {
             	   if (sbcsCodePage != -1) {
-            		   String[] tmpParam = {Integer.toString(drdaConnection.codePage)};
+            		   String[] tmpParam = {Integer.toString(drdaConnection.ccsid)};
             		   throw super.exceptions.createException(7137, tmpParam);
             	   } else  {
             		   // Retry with code page 1208
@@ -277,22 +313,22 @@ public class DB2ImplConnection extends ConnectionHolder {
 
         // Late enforcement of managed attribute
         if (super.managed && !drdaConnection.managedCapable) {
-		throw drdaConnection.exceptions.createError(7094);
+		throw drdaConnection.exceptions.createException(7094);
         }
 
         // perform session setup
         drdaConnection.prepareSession();
 
 		// register our package
-		drdaConnection.packageRegistry.registerPackage(packageHandler);
+		drdaConnection.sectionManager.initialize(packageHandler);
 
         //drop default package if property is present
 	    String dropDefaultPackage = super.connectionInfo.getProperty("dropDefaultPackage");
 
         if (dropDefaultPackage != null &&
            dropDefaultPackage.equalsIgnoreCase("true")){
-           drdaConnection.packageRegistry.dropDefaultPackage(this, new DB2EscapeTranslator(this));
-           throw drdaConnection.exceptions.createError(7133);
+           drdaConnection.sectionManager.dropPackages(this, new DB2EscapeTranslator(this));
+           throw drdaConnection.exceptions.createException(7133);
         }
 
 		// Post-connect commands
@@ -306,7 +342,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 				cmd = new String("SET CURRENT SCHEMA = '" + alternateId.toUpperCase().replace("'", "''") + "'");
 			}
             Db2StatementBase stmt = newStatement(1000, 1003);
-            ((DB2ImplStatement)stmt).attach(this, super.warnings);
+            ((DB2ImplStatement)stmt).init(this, super.warnings);
             ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd, 0, super.sqlOptions, new DB2EscapeTranslator(this), super.exceptions));
             ((DB2ImplStatement)stmt).executeStatement();
             ((DB2ImplStatement)stmt).executeStep();
@@ -317,13 +353,13 @@ public class DB2ImplConnection extends ConnectionHolder {
             try {
                 String cmd = new String("SET PATH = " + currentFunctionPath);
                 Db2StatementBase stmt = newStatement(1000, 1003);
-                ((DB2ImplStatement)stmt).attach(this, super.warnings);
+                ((DB2ImplStatement)stmt).init(this, super.warnings);
                 ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd, 0, super.sqlOptions, new DB2EscapeTranslator(this), super.exceptions));
                 ((DB2ImplStatement)stmt).executeStatement();
                 ((DB2ImplStatement)stmt).executeStep();
                 ((DB2ImplStatement)stmt).closeAllResources();
             } catch (SQLException e) {
-                super.warnings.addWarning(e);
+                super.warnings.addSqlException(e);
             }
     	}
 
@@ -331,13 +367,13 @@ public class DB2ImplConnection extends ConnectionHolder {
             try {
                 String cmd = new String("SET CURRENT QUERY OPTIMIZATION " + this.queryOptimizationLevel);
                 Db2StatementBase stmt = newStatement(1000, 1003);
-                ((DB2ImplStatement)stmt).attach(this, super.warnings);
+                ((DB2ImplStatement)stmt).init(this, super.warnings);
                 ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd, 0, super.sqlOptions, new DB2EscapeTranslator(this), super.exceptions));
                 ((DB2ImplStatement)stmt).executeStatement();
                 ((DB2ImplStatement)stmt).executeStep();
                 ((DB2ImplStatement)stmt).closeAllResources();
             } catch (SQLException e) {
-                super.warnings.addWarning(e);
+                super.warnings.addSqlException(e);
             }
 		}
 
@@ -345,13 +381,13 @@ public class DB2ImplConnection extends ConnectionHolder {
             try {
                 String cmd = new String("SET CURRENT OPTIMIZATION PROFILE = " + this.optimizationProfile);
                 Db2StatementBase stmt = newStatement(1000, 1003);
-                ((DB2ImplStatement)stmt).attach(this, super.warnings);
+                ((DB2ImplStatement)stmt).init(this, super.warnings);
                 ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd, 0, super.sqlOptions, new DB2EscapeTranslator(this), super.exceptions));
                 ((DB2ImplStatement)stmt).executeStatement();
                 ((DB2ImplStatement)stmt).executeStep();
                 ((DB2ImplStatement)stmt).closeAllResources();
             } catch (SQLException e) {
-                super.warnings.addWarning(e);
+                super.warnings.addSqlException(e);
             }
 		}
 
@@ -359,13 +395,13 @@ public class DB2ImplConnection extends ConnectionHolder {
             try {
                 String cmd = new String("FLUSH OPTIMIZATION PROFILE CACHE " + this.optimizationProfileToFlush);
                 Db2StatementBase stmt = newStatement(1000, 1003);
-                ((DB2ImplStatement)stmt).attach(this, super.warnings);
+                ((DB2ImplStatement)stmt).init(this, super.warnings);
                 ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd, 0, super.sqlOptions, new DB2EscapeTranslator(this), super.exceptions));
                 ((DB2ImplStatement)stmt).executeStatement();
                 ((DB2ImplStatement)stmt).executeStep();
                 ((DB2ImplStatement)stmt).closeAllResources();
             } catch (SQLException e) {
-                super.warnings.addWarning(e);
+                super.warnings.addSqlException(e);
             }
 		}
     	// Client info is not set for these protocol levels
@@ -389,13 +425,22 @@ public class DB2ImplConnection extends ConnectionHolder {
         }
     }
 
+    /**
+     * Drops the socket of the attempt that failed, before the connection is opened again (the
+     * argument is the number of the next attempt).
+     */
+    private final void reconnectWith(int attempt) throws SQLException {
+        if (drdaConnection != null)
+            drdaConnection.closeSocket();
+    }
+
     private final void openConnection(int codePage) throws SQLException{
 
         // Open up the connection
         drdaConnection = new DrdaConnection(this,serverName,portNumber,super.exceptions);
 		drdaConnection.setCodePage(codePage);
 
-        drdaSession = new DrdaPacketWriter(drdaConnection,drdaConnection.session);
+        drdaSession = new DrdaPacketWriter(drdaConnection,drdaConnection.defaultCodec);
         requestBuffer = drdaConnection.newReader();
         requestBuffer.bigEndian = true;
 
@@ -411,11 +456,11 @@ public class DB2ImplConnection extends ConnectionHolder {
         // Access the package
         try {
             packageHandler.bind();
-            packageHandler.readReplies(super.warnings);
+            packageHandler.readAllReplies(super.warnings);
         } catch (SQLException sqle) {
             try {
                 if (super.managed && !drdaConnection.managedCapable) {
-                    if ((drdaConnection.serverRelease < 7) ||
+                    if ((drdaConnection.productMajor < 7) ||
                         ((drdaConnection.serverProductId != null) &&
                          (drdaConnection.serverProductId.startsWith("SQL07") ||
                           drdaConnection.serverProductId.startsWith("DSN07") ||
@@ -423,7 +468,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                           drdaConnection.serverProductId.startsWith("V05R02") ||
                           drdaConnection.serverProductId.startsWith("V05R03"))))
                         {
-                            throw drdaConnection.exceptions.createError(7094);
+                            throw drdaConnection.exceptions.createException(7094);
                         }
                     else {
                         throw sqle;
@@ -533,7 +578,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         else if(xmlDescribeTypeStr.equalsIgnoreCase("CLOB"))
             xmlDescribeType = java.sql.Types.CLOB;
         else{
-            if(super.driverConfig.supportsLob()) {
+            if(super.baseConnection.graphicAsChar()) {
                 xmlDescribeTypeStr = "CLOB";
                 xmlDescribeType = java.sql.Types.CLOB;
             } else {
@@ -590,8 +635,8 @@ public class DB2ImplConnection extends ConnectionHolder {
         if (collectionId == null) {
             collectionId = packageCollection.toUpperCase();
         } else if (packageCollection
-                .equalsIgnoreCase(DrdaConstants.DEFAULT_COLLECTION) && collectionId != null
-                && !collectionId.equalsIgnoreCase(DrdaConstants.DEFAULT_COLLECTION)) {
+                .equalsIgnoreCase(DrdaConstants.nullIdPackage) && collectionId != null
+                && !collectionId.equalsIgnoreCase(DrdaConstants.nullIdPackage)) {
             collectionId = collectionId.toUpperCase();
         } else {
             collectionId = packageCollection.toUpperCase();
@@ -676,7 +721,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 
 		// Open up the connection
         DrdaConnection auxDrdaConnection = new DrdaConnection(this,this.connectedHost,this.connectedPort,super.exceptions);
-		auxDrdaConnection.setCodePage(this.drdaConnection.codePage);
+		auxDrdaConnection.setCodePage(this.drdaConnection.ccsid);
 
         DrdaPacketWriter auxSession = new DrdaPacketWriter(auxDrdaConnection,auxDrdaConnection.session);
         DrdaByteOrderedDataReader auxBuffer = auxDrdaConnection.newReader();
@@ -737,21 +782,21 @@ public class DB2ImplConnection extends ConnectionHolder {
         // Execute any transaction level commands
         if(super.managed && connecting)
         {
-            if(drdaConnection.batchSupported){
+            if(drdaConnection.supportsBatch){
               transactionControl.begin();
               transactionControl.flush();
-              transactionControl.readReplies(super.warnings);
+              transactionControl.readAllReplies(super.warnings);
             } else {
               // Drop down to direct command mode
               transactionControl.endTransaction(1);
-              transactionControl.readReplies(super.warnings);
+              transactionControl.readAllReplies(super.warnings);
             }
 
         }
         else if( ! super.managed)
         {
              transactionControl.endTransaction(1);
-             transactionControl.readReplies(super.warnings);
+             transactionControl.readAllReplies(super.warnings);
        }
 
         operationCount ++;
@@ -766,21 +811,21 @@ public class DB2ImplConnection extends ConnectionHolder {
         // Execute any transaction level commands
         if(super.managed && connecting)
         {
-            if(drdaConnection.batchSupported){
+            if(drdaConnection.supportsBatch){
               transactionControl.end();
               transactionControl.flush();
-              transactionControl.readReplies(super.warnings);
+              transactionControl.readAllReplies(super.warnings);
 
             } else {
               // Drop down to Direct command mode
               transactionControl.endTransaction(2);
-              transactionControl.readReplies(super.warnings);
+              transactionControl.readAllReplies(super.warnings);
             }
         }
         else if( ! super.managed)
         {
               transactionControl.endTransaction(2);
-              transactionControl.readReplies(super.warnings);
+              transactionControl.readAllReplies(super.warnings);
         }
 
         operationCount ++;
@@ -804,7 +849,7 @@ public class DB2ImplConnection extends ConnectionHolder {
               if(!statement.cursorFlag && !statement.dynamicMode && statement.isResultListEmpty()
               && statement.section != null){
 
-                this.drdaConnection.packageRegistry.releaseSection(statement.section.sectionNumber,(statement.dynamicMode && !this.drdaConnection.sendInlineLob));
+                this.drdaConnection.sectionManager.releaseSection(statement.section.sectionNumber,(statement.dynamicMode && !this.drdaConnection.prepareCalls));
                 statement.section.sectionNumber = 0;
                 if(statement.section != null) statement.section.sectionNumber = 0;
               }
@@ -813,15 +858,15 @@ public class DB2ImplConnection extends ConnectionHolder {
                 ((DrdaReplyHandler)statement.activeRequest).rowPending =((DrdaReplyHandler)statement.activeRequest).complete;
                 ((DrdaReplyHandler)statement.activeRequest).moreData = ((DrdaReplyHandler)statement.activeRequest).complete;
                 if(statement.currentResultSet != null){
-                    ((DrdaReplyHandler)statement.currentResultSet.reply).rowPending = ((DrdaReplyHandler)statement.currentResultSet.reply).complete;
-                    ((DrdaReplyHandler)statement.currentResultSet.reply).moreData = ((DrdaReplyHandler)statement.currentResultSet.reply).complete;
+                    ((DrdaReplyHandler)statement.currentResultSet.cursor).rowPending = ((DrdaReplyHandler)statement.currentResultSet.cursor).complete;
+                    ((DrdaReplyHandler)statement.currentResultSet.cursor).moreData = ((DrdaReplyHandler)statement.currentResultSet.cursor).complete;
                 }
                 else if(statement.resultSets != null)
                 {
                     for (int x = 0; x < statement.activeRequest.ready; x++)
                     {
-                        ((DrdaReplyHandler)statement.resultSets[x].reply).rowPending = ((DrdaReplyHandler)statement.resultSets[x].reply).complete;
-                        ((DrdaReplyHandler)statement.resultSets[x].reply).moreData = ((DrdaReplyHandler)statement.resultSets[x].reply).complete;
+                        ((DrdaReplyHandler)statement.resultSets[x].cursor).rowPending = ((DrdaReplyHandler)statement.resultSets[x].cursor).complete;
+                        ((DrdaReplyHandler)statement.resultSets[x].cursor).moreData = ((DrdaReplyHandler)statement.resultSets[x].cursor).complete;
                     }
                 }
               }
@@ -834,13 +879,13 @@ public class DB2ImplConnection extends ConnectionHolder {
                     ((DrdaReplyHandler)statement.activeRequest).rowPending = false;
                     ((DrdaReplyHandler)statement.activeRequest).moreData = false;
                     if(statement.currentResultSet != null){
-                        ((DrdaReplyHandler)statement.currentResultSet.reply).rowPending = false;
-                        ((DrdaReplyHandler)statement.currentResultSet.reply).moreData = false;
+                        ((DrdaReplyHandler)statement.currentResultSet.cursor).rowPending = false;
+                        ((DrdaReplyHandler)statement.currentResultSet.cursor).moreData = false;
                     }
                     else if(statement.resultSets != null){
                         for (int x = 0; x < statement.activeRequest.ready; x++){
-                            ((DrdaReplyHandler)statement.resultSets[x].reply).rowPending = false;
-                            ((DrdaReplyHandler)statement.resultSets[x].reply).moreData = false;
+                            ((DrdaReplyHandler)statement.resultSets[x].cursor).rowPending = false;
+                            ((DrdaReplyHandler)statement.resultSets[x].cursor).moreData = false;
                         }
                     }
                }
@@ -958,7 +1003,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 
         // Close the connection
         if (drdaConnection != null) {
-            drdaConnection.closeSession();
+            drdaConnection.closeSocket();
         }
     }
     /**
@@ -974,7 +1019,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         commitTransaction();
 
         // close the session
-         drdaConnection.sessionCloser.close();
+         drdaConnection.closeSocket();
     }
 
     /**
@@ -1011,7 +1056,7 @@ public class DB2ImplConnection extends ConnectionHolder {
     }
 
 	public boolean isTswtzAsTimestamp(){
-	  return drdaConnection.tswtzAsTimestamp;
+	  return fetchTswtzAsTimestamp;
 	}
 
 	public boolean isLoggingEnabled(){
@@ -1055,7 +1100,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 
         String cmd = new String("SAVEPOINT " + name + " ON ROLLBACK RETAIN CURSORS");
         Db2StatementBase stmt = newStatement(1000, 1003);
-        ((DB2ImplStatement) stmt).attach(this, super.warnings);
+        ((DB2ImplStatement) stmt).init(this, super.warnings);
         ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
         ((DB2ImplStatement) stmt).executeStatement();
         ((DB2ImplStatement) stmt).executeStep();
@@ -1075,7 +1120,7 @@ public class DB2ImplConnection extends ConnectionHolder {
             String cmd = new String("RELEASE SAVEPOINT " + name );
 
             Db2StatementBase stmt = newStatement(1000, 1003);
-            ((DB2ImplStatement) stmt).attach(this, super.warnings);
+            ((DB2ImplStatement) stmt).init(this, super.warnings);
             ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
             ((DB2ImplStatement) stmt).executeStatement();
             ((DB2ImplStatement) stmt).executeStep();
@@ -1088,7 +1133,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         String cmd = new String("RELEASE SAVEPOINT " + name);
 
         Db2StatementBase stmt = newStatement(1000, 1003);
-        ((DB2ImplStatement) stmt).attach(this, super.warnings);
+        ((DB2ImplStatement) stmt).init(this, super.warnings);
         ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
         ((DB2ImplStatement) stmt).executeStatement();
         ((DB2ImplStatement) stmt).executeStep();
@@ -1106,7 +1151,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         String cmd = new String("ROLLBACK TO SAVEPOINT " + name);
 
         Db2StatementBase stmt = newStatement(1000, 1003);
-        ((DB2ImplStatement) stmt).attach(this, super.warnings);
+        ((DB2ImplStatement) stmt).init(this, super.warnings);
         ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
         ((DB2ImplStatement) stmt).executeStatement();
         ((DB2ImplStatement) stmt).executeStep();
@@ -1133,7 +1178,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                 "WHERE TBNAME='" + sourceTable.toUpperCase().replace("'", "''") + "'" +
                 "AND NAME='" + columnName.toUpperCase().replace("'", "''") + "'";
                 Db2StatementBase stmt = newStatement(1000, 1003);
-                ((DB2ImplStatement) stmt).attach(this, super.warnings);
+                ((DB2ImplStatement) stmt).init(this, super.warnings);
                 ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(generatedColumnQuery, 0, super.sqlOptions, new DB2EscapeTranslator(this), super.exceptions));
                 ((DB2ImplStatement) stmt).executeStatement();
                 ((DB2ImplStatement) stmt).executeStep();
@@ -1142,7 +1187,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                 generatedColumnResults.setWarnings(super.warnings);
                 if(generatedColumnResults.advance(0)){
                     generated = generatedColumnResults.getValueAt(1, 1)
-                        .getStringAt(-1, super.exceptions);
+                        .getString(-1, super.exceptions);
                 }
                 generatedColumnResults.close();
                 ((DB2ImplStatement) stmt).closeAllResources();
@@ -1155,7 +1200,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                 "AND NAME='" + columnName.toUpperCase().replace("'", "''") + "'";
 
                 Db2StatementBase stmt = newStatement(1000, 1003);
-                ((DB2ImplStatement) stmt).attach(this, super.warnings);
+                ((DB2ImplStatement) stmt).init(this, super.warnings);
                 ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(generatedColumnQuery, 0, super.sqlOptions, new DB2EscapeTranslator(this), super.exceptions));
                 ((DB2ImplStatement) stmt).executeStatement();
                 ((DB2ImplStatement) stmt).executeStep();
@@ -1164,7 +1209,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                 generatedColumnResults.setWarnings(super.warnings);
                 if(generatedColumnResults.advance(0)){
                     generated = generatedColumnResults.getValueAt(1, 1)
-                        .getStringAt(-1, super.exceptions);
+                        .getString(-1, super.exceptions);
                 }
                 generatedColumnResults.close();
                 ((DB2ImplStatement) stmt).closeAllResources();
@@ -1191,7 +1236,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                                     String cmd = new String("CALL SYSPROC.WLM_SET_CLIENT_INFO(NULL,NULL,'"+ applicationName.replace("'", "''") +"',NULL,NULL)");
 
                            		stmt = (DB2ImplStatement)newStatement(1000, 1003);
-					            ((DB2ImplStatement) stmt).attach(this, super.warnings);
+					            ((DB2ImplStatement) stmt).init(this, super.warnings);
 					            ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
                     		    ((DB2ImplStatement) stmt).executeStatement();
                     		    ((DB2ImplStatement) stmt).executeStep();
@@ -1199,7 +1244,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                                 } else {
                            		    String cmd = new String("SET CLIENT APPLNAME '"+ applicationName.replace("'", "''") +"'");
                            		    stmt = (DB2ImplStatement)newStatement(1000, 1003);
-                                    stmt.attach(this, super.warnings);
+                                    stmt.init(this, super.warnings);
                                     stmt.setOption = true;
                                     ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
                     		        ((DB2ImplStatement) stmt).executeStatement();
@@ -1212,7 +1257,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                             if (wlmCalled){
                                 String cmd = new String("SET CLIENT APPLNAME '"+ applicationName.replace("'", "''") +"'");
                            	    stmt = (DB2ImplStatement)newStatement(1000, 1003);
-                                stmt.attach(this, super.warnings);
+                                stmt.init(this, super.warnings);
                                 stmt.setOption = true;
                                 ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
                     		    ((DB2ImplStatement) stmt).executeStatement();
@@ -1236,7 +1281,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 			try {
                                            String cmd = new String("SET CLIENT WRKSTNNAME '"+ workstationName.replace("'", "''") +"'");
                            		   stmt = (DB2ImplStatement)newStatement(1000, 1003);
-                                                   stmt.attach(this, super.warnings);
+                                                   stmt.init(this, super.warnings);
                                                    stmt.setOption = true;
                         ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
                     		                   ((DB2ImplStatement) stmt).executeStatement();
@@ -1260,7 +1305,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 			try {
                                 String cmd = new String("SET CLIENT USERID '"+ userId.replace("'", "''") +"'");
                            		stmt = (DB2ImplStatement)newStatement(1000, 1003);
-                                stmt.attach(this, super.warnings);
+                                stmt.init(this, super.warnings);
                                 stmt.setOption = true;
                                 ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
                     		    ((DB2ImplStatement) stmt).executeStatement();
@@ -1288,7 +1333,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                                 String cmd = new String("CALL SYSPROC.WLM_SET_CLIENT_INFO(NULL,NULL,NULL,'"+ accounting.replace("'", "''") +"',NULL)");
 
                          		stmt = (DB2ImplStatement)newStatement(1000, 1003);
-                                ((DB2ImplStatement) stmt).attach(this, super.warnings);
+                                ((DB2ImplStatement) stmt).init(this, super.warnings);
                                 ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
                     		    ((DB2ImplStatement) stmt).executeStatement();
                     		    ((DB2ImplStatement) stmt).executeStep();
@@ -1297,7 +1342,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                                 String cmd = new String("SET CLIENT ACCTNG '"+ drdaConnection.clientAccounting +"'" + ",'" + accounting.replace("'", "''") + "'" );
 
                          		stmt = (DB2ImplStatement)newStatement(1000, 1003);
-                                stmt.attach(this, super.warnings);
+                                stmt.init(this, super.warnings);
                                 stmt.setOption = true;
                                 ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
                     		    ((DB2ImplStatement) stmt).executeStatement();
@@ -1311,7 +1356,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                         String cmd = new String("SET CLIENT ACCTNG '"+ drdaConnection.clientAccounting +"'" + ",'" + accounting.replace("'", "''") + "'" );
 
                  		stmt = (DB2ImplStatement)newStatement(1000, 1003);
-                        ((DB2ImplStatement) stmt).attach(this, super.warnings);
+                        ((DB2ImplStatement) stmt).init(this, super.warnings);
                         stmt.setOption = true;
                         ((DB2ImplStatement) stmt).setStatement(new macromedia.jdbc.db2base.StatementRequest(cmd, 0, super.sqlOptions, null, super.exceptions));
                   		((DB2ImplStatement) stmt).executeStatement();
@@ -1336,7 +1381,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         }
         String cmd1 = new String("set session authorization " + authorization);
         Db2StatementBase stmt = newStatement(1000, 1003);
-        ((DB2ImplStatement)stmt).attach(this, super.warnings);
+        ((DB2ImplStatement)stmt).init(this, super.warnings);
         ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd1, 0, super.sqlOptions, null, super.exceptions));
         ((DB2ImplStatement)stmt).executeStatement();
         ((DB2ImplStatement)stmt).executeStep();
@@ -1353,7 +1398,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                {
                String query1 = "select current_schema from sysibm.sysdummy1";
                stmt = newStatement(1000, 1003);
-               ((DB2ImplStatement)stmt).attach(this, super.warnings);
+               ((DB2ImplStatement)stmt).init(this, super.warnings);
                ((DB2ImplStatement)stmt).setStatement(new StatementRequest(query1, 0, super.sqlOptions, null, super.exceptions));
                ((DB2ImplStatement)stmt).executeStatement();
                ((DB2ImplStatement)stmt).executeStep();
@@ -1365,7 +1410,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                }
                String cmd2 = new String("SET CURRENT SCHEMA = '" + setSchema.replace("'", "''") + "'");
                stmt = newStatement(1000, 1003);
-               ((DB2ImplStatement)stmt).attach(this, super.warnings);
+               ((DB2ImplStatement)stmt).init(this, super.warnings);
                ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd2, 0, super.sqlOptions, null, super.exceptions));
                ((DB2ImplStatement)stmt).executeStatement();
                ((DB2ImplStatement)stmt).executeStep();
@@ -1382,7 +1427,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                   {
                   String query1 = "select current_path from sysibm.sysdummy1";
                   stmt = newStatement(1000, 1003);
-                  ((DB2ImplStatement)stmt).attach(this, super.warnings);
+                  ((DB2ImplStatement)stmt).init(this, super.warnings);
                   ((DB2ImplStatement)stmt).setStatement(new StatementRequest(query1, 0, super.sqlOptions, null, super.exceptions));
                   ((DB2ImplStatement)stmt).executeStatement();
                   ((DB2ImplStatement)stmt).executeStep();
@@ -1393,7 +1438,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 					       currentPathValue = savedCurrentPath;
                   ((DB2ImplStatement) stmt).closeAllResources();
                   }
-                  String userToken = super.driverConfig.userToken;
+                  String userToken = "\"" + user.toUpperCase() + "\"";
                   StringBuffer sb = new StringBuffer(currentPathValue);
                   int idx = sb.indexOf(userToken);
                   if (idx != -1)
@@ -1410,7 +1455,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                {
                String query1 = "select current_path from sysibm.sysdummy1";
                stmt = newStatement(1000, 1003);
-               ((DB2ImplStatement)stmt).attach(this, super.warnings);
+               ((DB2ImplStatement)stmt).init(this, super.warnings);
                ((DB2ImplStatement)stmt).setStatement(new StatementRequest(query1, 0, super.sqlOptions, null, super.exceptions));
                ((DB2ImplStatement)stmt).executeStatement();
                ((DB2ImplStatement)stmt).executeStep();
@@ -1424,7 +1469,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                }
                String cmd2 = new String("SET PATH = " + setPath);
                stmt = newStatement(1000, 1003);
-               ((DB2ImplStatement)stmt).attach(this, super.warnings);
+               ((DB2ImplStatement)stmt).init(this, super.warnings);
                ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd2, 0, super.sqlOptions, null, super.exceptions));
                ((DB2ImplStatement)stmt).executeStatement();
                ((DB2ImplStatement)stmt).executeStep();
@@ -1435,9 +1480,9 @@ public class DB2ImplConnection extends ConnectionHolder {
 
    protected void restoreSessionState() throws SQLException{
           String currentSchema = "";
-          String cmd1 = new String("set session authorization " + super.driverConfig.userName);
+          String cmd1 = new String("set session authorization " + user);
           Db2StatementBase stmt = newStatement(1000, 1003);
-          ((DB2ImplStatement)stmt).attach(this, super.warnings);
+          ((DB2ImplStatement)stmt).init(this, super.warnings);
           ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd1, 0, super.sqlOptions, null, super.exceptions));
           ((DB2ImplStatement)stmt).executeStatement();
           ((DB2ImplStatement)stmt).executeStep();
@@ -1445,7 +1490,7 @@ public class DB2ImplConnection extends ConnectionHolder {
           if(savedCurrentSchema != null) {
                 String cmd2 = new String("SET CURRENT SCHEMA = '" + savedCurrentSchema + "'");
                 stmt = newStatement(1000, 1003);
-                ((DB2ImplStatement)stmt).attach(this, super.warnings);
+                ((DB2ImplStatement)stmt).init(this, super.warnings);
                 ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd2, 0, super.sqlOptions, null, super.exceptions));
                 ((DB2ImplStatement)stmt).executeStatement();
                 ((DB2ImplStatement)stmt).executeStep();
@@ -1454,7 +1499,7 @@ public class DB2ImplConnection extends ConnectionHolder {
           if(savedCurrentPath != null) {
                 String cmd2 = new String("SET PATH = " + savedCurrentPath );
                 stmt = newStatement(1000, 1003);
-                ((DB2ImplStatement)stmt).attach(this, super.warnings);
+                ((DB2ImplStatement)stmt).init(this, super.warnings);
                 ((DB2ImplStatement)stmt).setStatement(new StatementRequest(cmd2, 0, super.sqlOptions, null, super.exceptions));
                 ((DB2ImplStatement)stmt).executeStatement();
                 ((DB2ImplStatement)stmt).executeStep();

@@ -16,6 +16,7 @@ import macromedia.jdbc.db2.drda.DrdaPacketWriter;
 import macromedia.jdbc.db2.drda.DrdaPrepareRequest;
 import macromedia.jdbc.db2.drda.DrdaReplyHandler;
 import macromedia.jdbc.db2.drda.DrdaStatement2;
+import macromedia.jdbc.db2base.BaseData;
 import macromedia.jdbc.db2base.ChainedBatchUpdateException;
 import macromedia.jdbc.db2base.ColumnMetadata;
 import macromedia.jdbc.db2base.ColumnValue;
@@ -99,8 +100,6 @@ public class DB2ImplStatement extends Db2StatementBase {
     int previousMode;
 
     boolean scrollable;
-
-    public ParameterSet currentParams;
 
     public DrdaPacketWriter resourceCloser;
 
@@ -216,8 +215,8 @@ public class DB2ImplStatement extends Db2StatementBase {
         ColumnMetadata concreteResult = result;
 
         if (sqlStatement != null) {
-            if (connection.metadataMode == 0) {
-                name = sqlStatement.getTableName(((ConnectionHolder) connection).sqlConnection);
+            if (connection.resultsetMetaDataOptions == 0) {
+                name = sqlStatement.getTableName(((ConnectionHolder) connection).baseConnection);
                 if (name == null) {
                     name = "";
                 }
@@ -275,13 +274,13 @@ public class DB2ImplStatement extends Db2StatementBase {
                 }
             }
 
-            if (dynamicMode && (currentResultSet != null) && (metadataSource == 0)) {
+            if (dynamicMode && (currentResultSet != null) && (resultSetId == 0)) {
                 if (currentResultSet.reopened) {
                     concreteResult = resultSets[resultSetIndex].getColumnDescriptors();
                 } else {
                     concreteResult = activeRequest.getColumnMetadata();
                 }
-            } else  if ((metadataSource == 0) && (activeRequest != null)) {
+            } else  if ((resultSetId == 0) && (activeRequest != null)) {
                 concreteResult = activeRequest.getColumnMetadata();
             } else {
                 concreteResult = result;
@@ -290,7 +289,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
         if (concreteResult != null) {
             for (int i = 0; i < concreteResult.getColumnCount(0); i++) {
-                if (connection.metadataMode == 0) {
+                if (connection.resultsetMetaDataOptions == 0) {
                     concreteResult.getColumn(i + 1).password = name;
                     concreteResult.getColumn(i + 1).server = qualifier;
                 }
@@ -316,11 +315,11 @@ public class DB2ImplStatement extends Db2StatementBase {
         identityStatement = (DB2ImplStatement) connection.newStatement(sectionId, sectionNum);
 
         if (serverConfig.serverType == 3) {
-            s = new StatementRequest("select identity_val_local() from SYSIBM.SYSDUMMY1", 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+            s = new StatementRequest("select identity_val_local() from SYSIBM.SYSDUMMY1", 0, ((ConnectionHolder) connection).sqlOptions, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).exceptions);
         } else if (serverConfig.serverType == 8) {
-            s = new StatementRequest("select identity_val_local() from QSYS2.SYSPACKAGE WHERE PACKAGE_NAME = 'DDJC360A'", 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+            s = new StatementRequest("select identity_val_local() from QSYS2.SYSPACKAGE WHERE PACKAGE_NAME = 'DDJC360A'", 0, ((ConnectionHolder) connection).sqlOptions, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).exceptions);
         } else {
-            s = new StatementRequest("select t.* from table(values(identity_val_local())) as t(key_value)", 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+            s = new StatementRequest("select t.* from table(values(identity_val_local())) as t(key_value)", 0, ((ConnectionHolder) connection).sqlOptions, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).exceptions);
         }
 
         identityStatement.setStatement(s);
@@ -363,7 +362,7 @@ public class DB2ImplStatement extends Db2StatementBase {
         identityResultSet = (DrdaResultSet) identityStatement.advanceResultSet();
 
         if (identityResultSet.advance(0)) {
-            ColumnValue rawData[][] = new ColumnValue[1][1];
+            BaseData rawData[][] = new BaseData[1][1];
             rawData[0][0] = identityResultSet.getValueAt(1, Types.INTEGER);
 
             if (!rawData[0][0].isNull()) {
@@ -724,7 +723,7 @@ public class DB2ImplStatement extends Db2StatementBase {
         if (returnsValue) {
             sqlText = callText;
             me = params.size() - 1;
-            wrappedParams = new ParameterSet(params.size() - 1, errorMessages, ((ConnectionHolder) connection).sqlConnection);
+            wrappedParams = new ParameterSet(params.size() - 1, errorMessages, ((ConnectionHolder) connection).baseConnection);
 
             for (; index < me; index++) {
                 callParams = params.getInfo(index + 1);
@@ -905,7 +904,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     // For server type 3 above version 8, with more than one set and no array batch
                     // yet, the first set's input is described (flow 2, after the chained prepare).
                     // The batch then switches to parameter-array mode.
-                    if ((((DrdaExecutableStatement) this.activeRequest).paramBatch == false) && (batchParameters.size() > 1) && (serverConfig.serverType == 3) && (serverConfig.serverVersion > 8)) {
+                    if ((((DrdaExecutableStatement) this.activeRequest).paramBatch == false) && (batchParameters.size() > 1) && (serverConfig.serverType == 3) && (serverConfig.productMajor > 8)) {
                         ParameterSet parameters = (ParameterSet) batchParameters.elementAt(0);
 
                         this.activeRequest.setParameters(parameters);
@@ -980,7 +979,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 // with no update counts.
                 if (sqlStatement.getType() == 1) {
                     try {
-                        resourceCloser.reset();
+                        resourceCloser.resetBuffer();
                     } catch (CodecException ce) {
                     }
 
@@ -1197,7 +1196,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             activeRequest = queryRequest;
 
             // With deferred commit under autocommit, the commit is not chained to this request.
-            if (serverConfig.autoCommitMode && deferCommit) {
+            if (serverConfig.autoCommitMode && connection.autoCommitResults) {
                 ((DrdaReplyHandler) activeRequest).needsCommit = false;
             }
 
@@ -1358,7 +1357,7 @@ public class DB2ImplStatement extends Db2StatementBase {
         }
 
         ResultSet rs;
-        rs = ((ConnectionHolder) connection).sqlConnection.getMetaData().getProcedureColumns(catName.toUpperCase(), schemaName.toUpperCase(), procName.toUpperCase(), "%");
+        rs = ((ConnectionHolder) connection).baseConnection.getMetaData().getProcedureColumns(catName.toUpperCase(), schemaName.toUpperCase(), procName.toUpperCase(), "%");
 
         index = 0;
         newLength = callParams.size();
@@ -1507,7 +1506,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     || (parameter.typeName.equals("VARGRAPHIC"))
                     || (parameter.typeName.equals("VARGRAPH"))
                     || (parameter.typeName.equals("VARG"))) {
-                if (((ConnectionHolder) connection).sqlConnection.graphicAsChar()) {
+                if (((ConnectionHolder) connection).baseConnection.graphicAsChar()) {
                     parameter.sqlType = Types.VARCHAR;
                     parameter.typeConstant = "java.sql.Types.VARCHAR";
                 } else {
@@ -1517,7 +1516,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
                 parameter.typeName = "VARGRAPHIC";
             } else if (parameter.typeName.equals("GRAPHIC")) {
-                if (((ConnectionHolder) connection).sqlConnection.graphicAsChar()) {
+                if (((ConnectionHolder) connection).baseConnection.graphicAsChar()) {
                     parameter.sqlType = Types.CHAR;
                     parameter.typeConstant = "java.sql.Types.CHAR";
                 } else {
@@ -1526,7 +1525,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 }
             } else if (parameter.typeName.equals("LONG VARGRAPHIC")
                     || (parameter.typeName.equals("LONGVARG"))) {
-                if (((ConnectionHolder) connection).sqlConnection.graphicAsChar()) {
+                if (((ConnectionHolder) connection).baseConnection.graphicAsChar()) {
                     parameter.sqlType = Types.VARCHAR;
                     parameter.typeConstant = "java.sql.Types.LONGVARCHAR";
                 } else {
@@ -1550,7 +1549,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
                 ((DrdaStatement2) queryRequest).paramDrdaTypes[index] = 412;
 
-                if (((ConnectionHolder) connection).sqlConnection.graphicAsChar()) {
+                if (((ConnectionHolder) connection).baseConnection.graphicAsChar()) {
                     parameter.sqlType = Types.CLOB;
                     parameter.typeConstant = "java.sql.Types.CLOB";
                 } else {
@@ -1627,10 +1626,10 @@ public class DB2ImplStatement extends Db2StatementBase {
 
         if ((sqlStatement.getType() != 3)
                 || (serverConfig.prepareCalls)) {
-            pkgName = serverConfig.sectionManager.allocatePackage(false);
+            pkgName = serverConfig.sectionManager.getPackageName(false);
         } else {
             dynamicMode = true;
-            pkgName = serverConfig.sectionManager.allocatePackage(true);
+            pkgName = serverConfig.sectionManager.getPackageName(true);
 
             if (batchParameters != null) {
                 if ((returnsValue && (((ParameterSet) batchParameters.elementAt(0)).size() > 1))
@@ -1837,7 +1836,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
         try {
             queryRequest.closeCursors();
-            resourceCloser.reset();
+            resourceCloser.resetBuffer();
         } catch (CodecException ce) {
             throw errorMessages.fromException(ce);
         }
@@ -1855,7 +1854,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             // Reparses the text in mode 4 when newline stripping is on, so the select items are
             // taken from the stripped SQL.
             if (!connection.stripNewlines.equalsIgnoreCase("false")) {
-                sqlStatement = new StatementRequest(sqlText, 4, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+                sqlStatement = new StatementRequest(sqlText, 4, ((ConnectionHolder) connection).sqlOptions, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).exceptions);
             }
 
             sqlBuffer = new StringBuffer("SELECT ");
@@ -1872,14 +1871,14 @@ public class DB2ImplStatement extends Db2StatementBase {
                         // LONG VARCHAR). Only the CAST form marks the column as converted in the
                         // explicit-item branch, while the "*" branch marks both forms.
                         if (serverConfig.serverType != 8) {
-                            sqlBuffer.append("CAST ( " + ((DrdaStatement2) activeRequest).columns[i].expression + " AS LONG VARCHAR )");
+                            sqlBuffer.append("CAST ( " + ((DrdaStatement2) activeRequest).columns[i].cursorName + " AS LONG VARCHAR )");
                         } else {
-                            sqlBuffer.append("VARCHAR (" + ((DrdaStatement2) activeRequest).columns[i].expression + ")");
+                            sqlBuffer.append("VARCHAR (" + ((DrdaStatement2) activeRequest).columns[i].cursorName + ")");
                         }
 
                         ((DrdaStatement2) activeRequest).columns[i].converted = true;
                     } else {
-                        sqlBuffer.append(((DrdaStatement2) activeRequest).columns[i].expression);
+                        sqlBuffer.append(((DrdaStatement2) activeRequest).columns[i].cursorName);
                     }
 
                     if (i < (index - 1)) {
@@ -1900,7 +1899,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     }
                 }
 
-                sqlStatement = new StatementRequest(sqlBuffer.toString(), 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+                sqlStatement = new StatementRequest(sqlBuffer.toString(), 0, ((ConnectionHolder) connection).sqlOptions, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).exceptions);
             } else {
                 index = sqlStatement.getSelectItemCount();
 
@@ -1945,7 +1944,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                     }
                 }
 
-                sqlStatement = new StatementRequest(sqlBuffer.toString(), 0, ((ConnectionHolder) connection).parserFlags, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).parserContext);
+                sqlStatement = new StatementRequest(sqlBuffer.toString(), 0, ((ConnectionHolder) connection).sqlOptions, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).exceptions);
             }
         } catch (SQLException sqlException) {
             throw sqlException;
@@ -1974,6 +1973,14 @@ public class DB2ImplStatement extends Db2StatementBase {
      * Rebinds the saved parameter metadata (or describes again), converts the values to the
      * described types, and runs the statement again. Returns the reply state of the retry.
      */
+    /**
+     * A batch refused for a parameter's type (-301, -181) is run again row by row only when the
+     * server could not describe the parameters, so that their types were the driver's guess.
+     */
+    private final boolean isRetryAllowed() {
+        return !serverConfig.describeInputSupported;
+    }
+
     private final int retryExecute() throws SQLException {
         activeRequest.discard();
 
@@ -2026,8 +2033,9 @@ public class DB2ImplStatement extends Db2StatementBase {
                     for (int index2 = 0; index2 < currentParams.size(); index2++) {
                         currentParams.setInfo(index2, paramInfos[index2]);
                     }
-                } else if (!serverConfig.describeInputSupported && (describer != null)) {
-                    describer.refreshParameters();
+                } else if (!serverConfig.describeInputSupported && (sqlStatement.getType() == 3)) {
+                    // Without describe-input, a call's parameters are described from the catalog.
+                    describeProcedureParams(currentParams);
                 } else {
                     bindAndExecute(currentParams);
                 }
@@ -2081,7 +2089,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
             try {
                 if (!value.isNull()) {
-                    switch (value.getValueKind()) {
+                    switch (value.getValueType()) {
                     case 2:
                         switch (value.sqlType) {
                         case Types.LONGNVARCHAR:
@@ -2091,16 +2099,16 @@ public class DB2ImplStatement extends Db2StatementBase {
                         case Types.CHAR:
                         case Types.VARCHAR:
                             if (serverConfig.useAlternateCodec) {
-                                value.setString(serverConfig.alternateCodec.decode(value.getBytes(-1, errorMessages), 0, value.getBytes(-1, errorMessages).length));
+                                value.setString(serverConfig.alternateCodec.decode(value.getBytesAt(-1, errorMessages), 0, value.getBytesAt(-1, errorMessages).length));
                             } else {
-                                value.setString(serverConfig.codec.decode(value.getBytes(-1, errorMessages), 0, value.getBytes(-1, errorMessages).length));
+                                value.setString(serverConfig.defaultCodec.decode(value.getBytesAt(-1, errorMessages), 0, value.getBytesAt(-1, errorMessages).length));
                             }
 
                             break;
 
                         case Types.NUMERIC:
                         case Types.DECIMAL:
-                            value.setBigDecimal(new BigDecimal(DrdaByteOrder.unpackDecimal(value.getBytes(-1, errorMessages), value.scale)));
+                            value.setBigDecimal(new BigDecimal(DrdaByteOrder.unpackDecimal(value.getBytesAt(-1, errorMessages), value.scale)));
                             break;
 
                         default:
@@ -2138,7 +2146,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                         break;
 
                     case 14:
-                        value.getBinaryStream(-1, ((ConnectionHolder) connection).sqlConnection, errorMessages).reset();
+                        value.getBinary(-1, ((ConnectionHolder) connection).baseConnection, errorMessages).reset();
                         switch (parameter.sqlType) {
                         case Types.LONGNVARCHAR:
                         case Types.NCHAR:
@@ -2146,8 +2154,8 @@ public class DB2ImplStatement extends Db2StatementBase {
                         case Types.LONGVARCHAR:
                         case Types.CHAR:
                         case Types.VARCHAR:
-                            byte bytes[] = value.getBytes(-1, errorMessages);
-                            value.setString(serverConfig.codec.decode(bytes, 0, bytes.length));
+                            byte bytes[] = value.getBytesAt(-1, errorMessages);
+                            value.setString(serverConfig.defaultCodec.decode(bytes, 0, bytes.length));
                             break;
 
                         default:
@@ -2157,19 +2165,19 @@ public class DB2ImplStatement extends Db2StatementBase {
                         break;
 
                     case 15:
-                        value.getAsciiStream(-1, ((ConnectionHolder) connection).sqlConnection, errorMessages).reset();
+                        value.getAsciiStream(-1, ((ConnectionHolder) connection).baseConnection, errorMessages).reset();
                         break;
 
                     case 16:
-                        value.getCharacterStream(-1, ((ConnectionHolder) connection).sqlConnection, errorMessages).reset();
+                        value.getCharacterStream(-1, ((ConnectionHolder) connection).baseConnection, errorMessages).reset();
                         break;
 
                     case 17:
-                        value.getBlobStream(-1, ((ConnectionHolder) connection).sqlConnection, errorMessages).reset();
+                        value.getBinary(-1, ((ConnectionHolder) connection).baseConnection, errorMessages).reset();
                         break;
 
                     case 18:
-                        value.getClobStream(-1, ((ConnectionHolder) connection).sqlConnection, errorMessages).reset();
+                        value.getCharacterStream(-1, ((ConnectionHolder) connection).baseConnection, errorMessages).reset();
                         break;
 
                     default:
@@ -2282,8 +2290,30 @@ public class DB2ImplStatement extends Db2StatementBase {
         return sqlBuffer.toString();
     }
 
+    /** The results of this statement are its cursors as they come. */
+    public ResultCursor convertResult(ResultCursor rawResult) throws SQLException {
+        return rawResult;
+    }
+
+    public ResultCursor getResultSet() throws SQLException {
+        return currentResultSet;
+    }
+
+    public void execute() throws SQLException {
+        executeStatement();
+    }
+
+    public int getRowCount() throws SQLException {
+        return getUpdateCount();
+    }
+
+    public void clearWarnings() throws SQLException {
+        if (session != null)
+            session.clearWarnings();
+    }
+
     public void initializeConnection(ConnectionHolder connection) {
-        connectionHolder = connection;
+        super.connection = connection;
         this.connection = (DB2ImplConnection) connection;
 
         serverConfig = ((DB2ImplConnection) connection).drdaConnection;
@@ -2293,7 +2323,7 @@ public class DB2ImplStatement extends Db2StatementBase {
         prepRequest = null;
 
         // The reader is big-endian before being attached to the requests.
-        DrdaByteOrderedDataReader tempSessionHandle = serverConfig.createReader();
+        DrdaByteOrderedDataReader tempSessionHandle = serverConfig.newReader();
         tempSessionHandle.bigEndian = true;
         setSessionHandle(tempSessionHandle);
 

@@ -10,12 +10,12 @@ import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.drda.DrdaConnection;
 import macromedia.jdbc.db2.drda.DrdaException;
 import macromedia.jdbc.db2.drda.DrdaExecutableStatement;
-import macromedia.jdbc.db2.drda.DrdaPackageBinder;
+import macromedia.jdbc.db2.drda.SqlStatementRequest;
 import macromedia.jdbc.db2.drda.DrdaPackageManager;
 import macromedia.jdbc.db2.drda.DrdaReplyHandler;
 import macromedia.jdbc.db2base.ConnectionHolder;
-import macromedia.jdbc.db2base.ParameterDescriptor;
-import macromedia.jdbc.db2base.ParameterDescriptorList;
+import macromedia.jdbc.db2base.ParameterSet;
+import macromedia.jdbc.db2base.ParameterValue;
 import macromedia.jdbc.db2base.ResultCursor;
 import macromedia.jdbc.db2base.StatementRequest;
 
@@ -94,12 +94,12 @@ public class DB2PackageManager {
                 try {
                     numSettings = queryPackageCount();
                     if (needsRecreate) {
-                        System.out.println(((DB2LocalMessages) drdaSession.exceptions.getMessageHolder().getMessages()).formatMessage(7117, null));
+                        System.out.println(((DB2LocalMessages) drdaSession.exceptions.getMessages().getLocalMessages()).formatMessage(7117, null));
                         numSettings = createPackages();
                         if (!connection.grantExecute.equalsIgnoreCase("false")) {
                             grantPackageExecute();
                         }
-                        System.out.println(((DB2LocalMessages) drdaSession.exceptions.getMessageHolder().getMessages()).formatMessage(7118, null));
+                        System.out.println(((DB2LocalMessages) drdaSession.exceptions.getMessages().getLocalMessages()).formatMessage(7118, null));
                     }
                 } catch (SQLException ex) {
                     // -805 is taken to mean the package was not found, so the packages are created
@@ -173,9 +173,9 @@ public class DB2PackageManager {
             query = "SELECT ISOLATION FROM QSYS2.SYSPACKAGE " +
                     "WHERE PACKAGE_NAME = 'DDJN360B' and PACKAGE_SCHEMA = '" + connection.collectionId.toUpperCase().replace("'", "''") + "'";
             DB2ImplStatement statement = (DB2ImplStatement) connection.newStatement(1000, 1003);
-            statement.bindConnection(connection, ((ConnectionHolder) connection).warnings);
-            statement.setStatement(new StatementRequest(query, 0, ((ConnectionHolder) connection).processEscapes,
-                    new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).codec));
+            statement.init(connection, ((ConnectionHolder) connection).warnings);
+            statement.setStatement(new StatementRequest(query, 0, ((ConnectionHolder) connection).sqlOptions,
+                    new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).exceptions));
             statement.executeStatement();
             statement.executeStep();
             rs = statement.advanceResultSet();
@@ -184,7 +184,7 @@ public class DB2PackageManager {
             // Only checks that a DDJN360B row exists; the isolation value read is discarded. A
             // missing row also sets forceRebind, so createPackages replaces the packages.
             if (rs.advance(0)) {
-                rs.getValueAt(1, 1).getString(10, ((ConnectionHolder) connection).codec);
+                rs.getValueAt(1, 1).getString(10, ((ConnectionHolder) connection).exceptions);
             } else {
                 needsRecreate = true;
                 forceRebind = true;
@@ -205,8 +205,8 @@ public class DB2PackageManager {
                     "WHERE NAME ='DDJU" + "360B" + "' and COLLID = '" + connection.collectionId.toUpperCase().replace("'", "''") + "'" +
                     " AND LOCATION = ''";
             DB2ImplStatement statement = (DB2ImplStatement) connection.newStatement(1000, 1003);
-            statement.bindConnection(connection, ((ConnectionHolder) connection).warnings);
-            statement.setStatement(new StatementRequest(query, 0, ((ConnectionHolder) connection).processEscapes, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).codec));
+            statement.init(connection, ((ConnectionHolder) connection).warnings);
+            statement.setStatement(new StatementRequest(query, 0, ((ConnectionHolder) connection).sqlOptions, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).exceptions));
             statement.executeStatement();
             statement.executeStep();
             rs = statement.advanceResultSet();
@@ -214,7 +214,7 @@ public class DB2PackageManager {
             rs.setWarnings(((ConnectionHolder) connection).warnings);
 
             if (rs.advance(0)) {
-                int count = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).codec);
+                int count = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).exceptions);
                 if (count != 2) {
                     needsRecreate = true;
                 }
@@ -223,7 +223,7 @@ public class DB2PackageManager {
             }
 
             if (rs.advance(1)) {
-                returnCount = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).codec);
+                returnCount = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).exceptions);
             } else {
                 needsRecreate = true;
             }
@@ -237,8 +237,8 @@ public class DB2PackageManager {
             query = "SELECT count(*), TOTALSECT FROM SYSIBM.SYSPLAN WHERE NAME like 'DDJ_360_' AND CREATOR = '" +
                     connection.collectionId.toUpperCase().replace("'", "''") + "' GROUP BY TOTALSECT order by TOTALSECT desc";
             DB2ImplStatement statement = (DB2ImplStatement) connection.newStatement(1000, 1003);
-            statement.bindConnection(connection, ((ConnectionHolder) connection).warnings);
-            statement.setStatement(new StatementRequest(query, 0, ((ConnectionHolder) connection).processEscapes, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).codec));
+            statement.init(connection, ((ConnectionHolder) connection).warnings);
+            statement.setStatement(new StatementRequest(query, 0, ((ConnectionHolder) connection).sqlOptions, new DB2EscapeTranslator(connection), ((ConnectionHolder) connection).exceptions));
             statement.executeStatement();
             statement.executeStep();
             rs = statement.advanceResultSet();
@@ -246,8 +246,8 @@ public class DB2PackageManager {
             rs.setWarnings(((ConnectionHolder) connection).warnings);
 
             if (rs.advance(0)) {
-                returnCount = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).codec);
-                sections = rs.getValueAt(2, 4).getInt(((ConnectionHolder) connection).codec);
+                returnCount = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).exceptions);
+                sections = rs.getValueAt(2, 4).getInt(((ConnectionHolder) connection).exceptions);
                 if (returnCount < 8) {
                     needsRecreate = true;
                 }
@@ -259,7 +259,7 @@ public class DB2PackageManager {
             // is checked; the section count stays that of row 1.
             if (drdaSession.serverLevel == 8) {
                 if (rs.advance(1)) {
-                    returnCount = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).codec);
+                    returnCount = rs.getValueAt(1, 4).getInt(((ConnectionHolder) connection).exceptions);
                     if (returnCount < 4) {
                         needsRecreate = true;
                     }
@@ -302,8 +302,8 @@ public class DB2PackageManager {
             // and read so that bind requests do not mix with pending ones.
             if (drdaSession.wrapBindInContext) {
                 requestContext.active = true;
-                requestContext.prepareRequest();
-                requestContext.execute(((ConnectionHolder) connection).warnings);
+                requestContext.finishRequest();
+                requestContext.readAllReplies(((ConnectionHolder) connection).warnings);
                 drdaSession.flushRequests();
                 drdaSession.readReplies();
             }
@@ -314,7 +314,7 @@ public class DB2PackageManager {
                 //Always replace on other servers.
                 applyPackage = true;
             }
-            DrdaPackageBinder binder = new DrdaPackageBinder(connection, drdaSession,
+            SqlStatementRequest binder = new SqlStatementRequest(connection, drdaSession,
                     connection.requestBuffer, connection.drdaSession, database, collection, "", authToken, ownerName, "1",
                     applyPackage);
 
@@ -334,19 +334,19 @@ public class DB2PackageManager {
                             append(variantCodes[variantIndex]).toString());
                     binder.setIsolationLevel(isolationCodes[isolationIndex]);
                     binder.beginPackage();
-                    binder.prepareRequest();
+                    binder.finishRequest();
 
                     // If the first bind attempt fails, the replace flag is flipped and the package
                     // is begun again. The flip carries over to every later package. A second
                     // failure here is not caught.
                     try {
-                        binder.execute(((ConnectionHolder) connection).warnings);
+                        binder.readAllReplies(((ConnectionHolder) connection).warnings);
                     } catch (SQLException ex) {
                         binder.reset();
                         applyPackage = !applyPackage;
                         binder.setReplace(applyPackage);
                         binder.beginPackage();
-                        binder.prepareRequest();
+                        binder.finishRequest();
                     }
 
                     if (variantCodes[variantIndex] == "A") {
@@ -364,8 +364,8 @@ public class DB2PackageManager {
                                 }
                             }
                             binder.addStatement(statement.toString(), idx, null);
-                            binder.prepareRequest();
-                            binder.execute(((ConnectionHolder) connection).warnings);
+                            binder.finishRequest();
+                            binder.readAllReplies(((ConnectionHolder) connection).warnings);
                         }
                         // Ends with the configured section count, which is the same number of
                         // statements just added.
@@ -382,45 +382,45 @@ public class DB2PackageManager {
                                 }
                             }
                             binder.addStatement(statement.toString(), idx, null);
-                            binder.prepareRequest();
-                            binder.execute(((ConnectionHolder) connection).warnings);
+                            binder.finishRequest();
+                            binder.readAllReplies(((ConnectionHolder) connection).warnings);
                         }
                         binder.endPackage(sectionCount);
                     } else if (variantCodes[variantIndex] == "C") {
-                        ParameterDescriptorList parm;
-                        parm = new ParameterDescriptorList(1, ((ConnectionHolder) connection).codec, ((ConnectionHolder) connection).environment);
+                        ParameterSet parm;
+                        parm = new ParameterSet(1, ((ConnectionHolder) connection).exceptions, ((ConnectionHolder) connection).baseConnection);
                         // Section 1 is CALL :H with one host variable for the procedure name.
-                        parm.setParameter(1, 1, new ParameterDescriptor(1, 10, "spName", ((ConnectionHolder) connection).environment));
+                        parm.setValue(1, 1, new ParameterValue(1, 10, "spName", ((ConnectionHolder) connection).baseConnection));
                         binder.addStatement(callSP, 1, parm);
-                        binder.prepareRequest();
-                        binder.execute(((ConnectionHolder) connection).warnings);
+                        binder.finishRequest();
+                        binder.readAllReplies(((ConnectionHolder) connection).warnings);
 
                         parm =
-                                new ParameterDescriptorList(2, ((ConnectionHolder) connection).codec, ((ConnectionHolder) connection).environment);
-                        parm.setParameter(1, 1, new ParameterDescriptor(1, 10, "spName", ((ConnectionHolder) connection).environment));
+                                new ParameterSet(2, ((ConnectionHolder) connection).exceptions, ((ConnectionHolder) connection).baseConnection);
+                        parm.setValue(1, 1, new ParameterValue(1, 10, "spName", ((ConnectionHolder) connection).baseConnection));
                         // Section 2 adds a descriptor parameter of type 1111 for the SQLDA. This
                         // is why acquireSection returns 2 when sqlda is set.
-                        parm.setParameter(2, 1, new ParameterDescriptor(1111, 10, "spSqlDa", ((ConnectionHolder) connection).environment));
+                        parm.setValue(2, 1, new ParameterValue(1111, 10, "spSqlDa", ((ConnectionHolder) connection).baseConnection));
 
                         binder.addStatement(parametric, 2, parm);
-                        binder.prepareRequest();
-                        binder.execute(((ConnectionHolder) connection).warnings);
+                        binder.finishRequest();
+                        binder.readAllReplies(((ConnectionHolder) connection).warnings);
 
                         binder.endPackage(2);
                     }
                     // Sends the end-of-package request, then commits through transactionControl,
                     // so each package is committed before the next is bound.
-                    binder.prepareRequest();
-                    binder.execute(((ConnectionHolder) connection).warnings);
+                    binder.finishRequest();
+                    binder.readAllReplies(((ConnectionHolder) connection).warnings);
 
-                    connection.transactionControl.setOperation(1);
-                    connection.transactionControl.execute(((ConnectionHolder) connection).warnings);
+                    connection.transactionControl.endTransaction(1);
+                    connection.transactionControl.readAllReplies(((ConnectionHolder) connection).warnings);
                 }
 
             if (drdaSession.wrapBindInContext) {
                 requestContext.active = false;
-                requestContext.prepareRequest();
-                requestContext.execute(((ConnectionHolder) connection).warnings);
+                requestContext.finishRequest();
+                requestContext.readAllReplies(((ConnectionHolder) connection).warnings);
                 drdaSession.flushRequests();
                 drdaSession.readReplies();
             }
@@ -428,7 +428,7 @@ public class DB2PackageManager {
             return sections;
 
         } catch (CodecException tbe) {
-            throw drdaSession.exceptions.wrap(tbe);
+            throw drdaSession.exceptions.fromException(tbe);
         }
     }
 
@@ -459,11 +459,11 @@ public class DB2PackageManager {
                         append(grantee.toUpperCase()).toString();
 
                 statement.descriptor = ((DrdaReplyHandler) statement).statementInfo;
-                statement.writeCursorName(grantText, 0);
+                statement.addImmediate(grantText, 0);
 
-                statement.prepareRequest();
+                statement.finishRequest();
                 ((DrdaReplyHandler) statement).status = 2;
-                statement.execute(((ConnectionHolder) connection).warnings);
+                statement.readAllReplies(((ConnectionHolder) connection).warnings);
             }
     }
 
@@ -649,7 +649,7 @@ public class DB2PackageManager {
     protected void dropPackages(DB2ImplConnection db2Connection, DB2EscapeTranslator sqlScanner) throws SQLException {
         String prefix = "DDJ";
         DB2ImplStatement cursor = (DB2ImplStatement) db2Connection.newStatement(1000, 1003);
-        cursor.bindConnection(db2Connection, ((ConnectionHolder) db2Connection).warnings);
+        cursor.init(db2Connection, ((ConnectionHolder) db2Connection).warnings);
         db2Connection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
         for (int variantIndex = variantCodes.length - 1; variantIndex >= 0; variantIndex--)
             for (int isolationIndex = isolationCodes.length - 1; isolationIndex >= 0; isolationIndex--) {
@@ -667,7 +667,7 @@ public class DB2PackageManager {
                     String sql = new StringBuffer("DROP PACKAGE ").
                             append(db2Connection.packageCollection).append(".").append(PackageId).toString();
 
-                    cursor.setStatement(new StatementRequest(sql, 0, true, sqlScanner, ((ConnectionHolder) db2Connection).codec));
+                    cursor.setStatement(new StatementRequest(sql, 0, true, sqlScanner, ((ConnectionHolder) db2Connection).exceptions));
 
                     cursor.executeStatement();
                     cursor.executeStep();

@@ -90,15 +90,15 @@ public class Db2Metadata extends MetaDataSource {
           // before the query is set.
           DB2ImplStatement statement =
               (DB2ImplStatement) this.connection.newStatement(1000, 1003);
-          statement.initializeConnection(
-              this.connection, ((ConnectionHolder) this.connection).connecting);
+          statement.init(
+              this.connection, ((ConnectionHolder) this.connection).warnings);
           statement.setStatement(
               new StatementRequest(
                   query,
                   0,
-                  ((ConnectionHolder) this.connection).activeStatements,
+                  ((ConnectionHolder) this.connection).sqlOptions,
                   new DB2EscapeTranslator(this.connection),
-                  ((ConnectionHolder) this.connection).wasManaged));
+                  ((ConnectionHolder) this.connection).exceptions));
           statement.executeStatement();
           statement.executeStep();
 
@@ -111,7 +111,7 @@ public class Db2Metadata extends MetaDataSource {
             rs =
                 results
                     .getValueAt(1, 1)
-                    .getString(10, ((ConnectionHolder) this.connection).wasManaged);
+                    .getString(10, ((ConnectionHolder) this.connection).exceptions);
           }
           // The cursor is closed before the statement's resources are released.
           results.close();
@@ -184,8 +184,8 @@ public class Db2Metadata extends MetaDataSource {
         // substring(1) drops the first character of the product id. For example, "XABC" gives
         // "ABC/MVS". The product id must not be empty.
         productName =
-            connection.drdaConnection.productId.substring(1) + "/MVS";
-        dbLocation = connection.drdaConnection.location;
+            connection.drdaConnection.serverProductId.substring(1) + "/MVS";
+        dbLocation = connection.drdaConnection.databaseName;
         catalogTerm = "LOCATION";
         maxTableNameLength = new Integer(750);
         maxSchemaNameLength = new Integer(750);
@@ -194,7 +194,7 @@ public class Db2Metadata extends MetaDataSource {
         supportsBatchUpdates = Boolean.TRUE;
         super.selectableTablesFlag = new Boolean(showSelectableTables);
 
-        switch (connection.drdaConnection.serverRelease) {
+        switch (connection.drdaConnection.productMajor) {
           case 5:
             maxUserNameLength = new Integer(18);
             supportsOuterJoin = Boolean.FALSE;
@@ -308,8 +308,8 @@ public class Db2Metadata extends MetaDataSource {
         break;
       default:
         {
-          dbLocation = connection.drdaConnection.databaseLocation;
-          productName = connection.drdaConnection.productId.substring(1);
+          dbLocation = connection.drdaConnection.databaseName;
+          productName = connection.drdaConnection.serverProductId.substring(1);
           catalogTerm = "DATABASE";
           maxTableNameLength = new Integer(1012);
           maxTableCatalogLength = new Integer(16);
@@ -328,7 +328,7 @@ public class Db2Metadata extends MetaDataSource {
 
           supportsOuterJoin = Boolean.TRUE;
           String[] functionNames = null;
-          switch (connection.drdaConnection.serverRelease) {
+          switch (connection.drdaConnection.productMajor) {
             case 7:
               maxCursorNameLength = new Integer(18);
               maxAuthIdLength = new Integer(30);
@@ -415,8 +415,8 @@ public class Db2Metadata extends MetaDataSource {
         {
           procedureReturnsValue = Boolean.FALSE;
           // For example, product id "XV5R" gives "DB2/V5R400".
-          productName = "DB2/" + connection.drdaConnection.productId.substring(1) + "400";
-          dbLocation = connection.drdaConnection.location;
+          productName = "DB2/" + connection.drdaConnection.serverProductId.substring(1) + "400";
+          dbLocation = connection.drdaConnection.databaseName;
           catalogTerm = "LOCATION";
           maxTableNameLength = new Integer(120);
           maxTableCatalogLength = new Integer(120);
@@ -439,7 +439,7 @@ public class Db2Metadata extends MetaDataSource {
 
           // Releases not listed here leave maxLiteralLength, supportsBatchUpdates and
           // selectableTablesFlag as the earlier assignments left them.
-          switch (connection.drdaConnection.serverRelease) {
+          switch (connection.drdaConnection.productMajor) {
             case 1:
               maxLiteralLength = new Integer(32765);
               supportsBatchUpdates = Boolean.FALSE;
@@ -560,8 +560,8 @@ public class Db2Metadata extends MetaDataSource {
 
     // Version numbers are copied from the DRDA connection. dbLocation is then rebuilt from them,
     // replacing the value set in the switch.
-    serverMajorVersion = new Integer(connection.drdaConnection.serverMajorVersion);
-    serverMinorVersion = new Integer(connection.drdaConnection.serverMinorVersion);
+    serverMajorVersion = new Integer(connection.drdaConnection.productMajor);
+    serverMinorVersion = new Integer(connection.drdaConnection.productMinor);
 
     // For example, major 9 and minor 7 give "9.7", and a client suffix "X" gives "9.7.X".
     dbLocation = serverMajorVersion + "." + serverMinorVersion;
@@ -780,7 +780,7 @@ public class Db2Metadata extends MetaDataSource {
         // With useCurrentSchema, a missing or "%" schema pattern in parameter 2 is replaced by the
         // upper-cased user name.
         if (this.connection.useCurrentSchema) {
-          String tableName = (String) parameters.getParam(2);
+          String tableName = (String) parameters.getArgument(2);
           if (tableName == null || tableName.equalsIgnoreCase("%")) {
             parameters.setValue(2, connection.user.toUpperCase());
           }
@@ -799,15 +799,15 @@ public class Db2Metadata extends MetaDataSource {
           // The catalog argument is always passed as NULL. A catalog that is neither null, empty
           // nor the current catalogName cannot match, so the parameters and request are released
           // and null is returned.
-          if (parameters.getValue(1) == null) {
+          if (parameters.getArgument(1) == null) {
             sb.append("NULL,");
-          } else if (((String) parameters.getValue(1)).equals(catalogName)
-              || ((String) parameters.getValue(1)).equals("")) {
+          } else if (((String) parameters.getArgument(1)).equals(catalogName)
+              || ((String) parameters.getArgument(1)).equals("")) {
             sb.append("NULL,");
           } else {
             // Parameters are cleared and the request is released before this early return,
             // matching what the successful path does after it builds the call.
-            parameters.clear();
+            parameters.release();
             request.release();
             return null;
           }
@@ -821,13 +821,13 @@ public class Db2Metadata extends MetaDataSource {
           } else {
             sb.append(quoteLiteral(names[1]) + ",");
           }
-          if (parameters.getValue(4) == null) {
+          if (parameters.getArgument(4) == null) {
             sb.append("NULL,");
           } else {
             // The table types become one quoted, comma-separated list. Unrecognised types
             // contribute nothing but still add a separator. If none is recognised, the list
             // becomes NONE, so no type matches.
-            String[] tableStrings = (String[]) parameters.getValue(4);
+            String[] tableStrings = (String[]) parameters.getArgument(4);
             sb.append("'");
 
             boolean done = false;
@@ -873,12 +873,12 @@ public class Db2Metadata extends MetaDataSource {
               + "CURSORHOLD=1') }");
           query = sb.toString();
           request.release();
-          parameters.clear();
+          parameters.release();
         } else {
           if (connection.drdaConnection.serverType == 8) {
             // On type 8, the extended table query is used from release 3 onward, but only while
             // selectable-table filtering is on.
-            if ((connection.drdaConnection.serverRelease >= 3)
+            if ((connection.drdaConnection.productMajor >= 3)
                 && (showSelectableTables == true)) {
               query = queries.getTablesExtended(parameters, request);
             } else {
@@ -886,7 +886,7 @@ public class Db2Metadata extends MetaDataSource {
             }
           } else if (connection.drdaConnection.serverType == 3) {
             query = queries.getTablesZos(parameters, request, showSelectableTables);
-          } else if (connection.drdaConnection.serverMajorVersion < 9) {
+          } else if (connection.drdaConnection.productMajor < 9) {
             query = queries.getTablesLegacy(parameters, request, showSelectableTables);
           } else {
             query = queries.getTablesCurrent(parameters, request, showSelectableTables);
@@ -896,7 +896,7 @@ public class Db2Metadata extends MetaDataSource {
 
       case 2:
         if (this.connection.useCurrentSchema) {
-          String tableName = (String) parameters.getParam(2);
+          String tableName = (String) parameters.getArgument(2);
           if (tableName == null || tableName.equalsIgnoreCase("%")) {
             parameters.setValue(2, connection.user.toUpperCase());
           }
@@ -910,13 +910,13 @@ public class Db2Metadata extends MetaDataSource {
 
           StringBuffer sb = new StringBuffer("{ call SYSIBM.SQLCOLUMNS(");
 
-          if (parameters.getValue(1) == null) {
+          if (parameters.getArgument(1) == null) {
             sb.append("NULL,");
-          } else if (((String) parameters.getValue(1)).equals(catalogName)
-              || ((String) parameters.getValue(1)).equals("")) {
+          } else if (((String) parameters.getArgument(1)).equals(catalogName)
+              || ((String) parameters.getArgument(1)).equals("")) {
             sb.append("NULL,");
           } else {
-            parameters.clear();
+            parameters.release();
             request.release();
             return null;
           }
@@ -942,7 +942,7 @@ public class Db2Metadata extends MetaDataSource {
                   + "CURSORHOLD=1;SUPPORTEDNEWTYPES=XML,DECFLOAT') }");
           query = sb.toString();
           request.release();
-          parameters.clear();
+          parameters.release();
         } else {
           if (connection.drdaConnection.serverType == 8) {
             query = queries.getColumnsDb2400(parameters, request);
@@ -977,10 +977,10 @@ public class Db2Metadata extends MetaDataSource {
       case 7:
         // The generated special-columns query is used for legacy servers, when catalog calls are
         // off, or on server 9.1. Other servers use the SYSIBM.SQLSPECIALCOLUMNS call.
-        if (connection.drdaConnection.isLegacy()
+        if (connection.drdaConnection.isLegacyProtocol()
             || !connection.drdaConnection.catalogCallsEnabled
-            || (connection.drdaConnection.serverMajorVersion == 9
-                && connection.drdaConnection.serverMinorVersion == 1)) {
+            || (connection.drdaConnection.productMajor == 9
+                && connection.drdaConnection.productMinor == 1)) {
           if (connection.drdaConnection.serverType == 8) {
             query = queries.getQuery7Db2400(parameters, request);
           } else if (connection.drdaConnection.serverType == 3) {
@@ -998,7 +998,7 @@ public class Db2Metadata extends MetaDataSource {
           } else if (names[0].equals(catalogName) || names[0].equals("")) {
             sb.append("NULL,");
           } else {
-            parameters.clear();
+            parameters.release();
             request.release();
             return null;
           }
@@ -1029,7 +1029,7 @@ public class Db2Metadata extends MetaDataSource {
               + "CURSORHOLD=1') }");
           query = sb.toString();
           request.release();
-          parameters.clear();
+          parameters.release();
         }
         break;
 
@@ -1069,13 +1069,13 @@ public class Db2Metadata extends MetaDataSource {
 
           StringBuffer sb = new StringBuffer("{ call SYSIBM.SQLFOREIGNKEYS(");
 
-          if (parameters.getValue(1) == null) {
+          if (parameters.getArgument(1) == null) {
             sb.append("NULL,");
-          } else if (((String) parameters.getValue(1)).equals(catalogName)
-              || ((String) parameters.getValue(1)).equals("")) {
+          } else if (((String) parameters.getArgument(1)).equals(catalogName)
+              || ((String) parameters.getArgument(1)).equals("")) {
             sb.append("NULL,");
           } else {
-            parameters.clear();
+            parameters.release();
             request.release();
             return null;
           }
@@ -1099,7 +1099,7 @@ public class Db2Metadata extends MetaDataSource {
           sb.append("'DATATYPE=JDBC;EXPORTEDKEY=1;CURSORHOLD=1') }");
           query = sb.toString();
           request.release();
-          parameters.clear();
+          parameters.release();
         } else {
           if (connection.drdaConnection.serverType == 8) {
             query = queries.getQuery11Db2400(parameters, request);
@@ -1120,13 +1120,13 @@ public class Db2Metadata extends MetaDataSource {
 
           StringBuffer sb = new StringBuffer("{ call SYSIBM.SQLFOREIGNKEYS(");
 
-          if (parameters.getValue(5) == null) {
+          if (parameters.getArgument(5) == null) {
             sb.append("NULL,");
-          } else if (((String) parameters.getValue(5)).equals(catalogName)
-              || ((String) parameters.getValue(5)).equals("")) {
+          } else if (((String) parameters.getArgument(5)).equals(catalogName)
+              || ((String) parameters.getArgument(5)).equals("")) {
             sb.append("NULL,");
           } else {
-            parameters.clear();
+            parameters.release();
             request.release();
             return null;
           }
@@ -1149,7 +1149,7 @@ public class Db2Metadata extends MetaDataSource {
           sb.append("'DATATYPE=JDBC;IMPORTEDKEY=1;CURSORHOLD=1') }");
           query = sb.toString();
           request.release();
-          parameters.clear();
+          parameters.release();
         } else {
           if (connection.drdaConnection.serverType == 8) {
             query = queries.getQuery12Db2400(parameters, request);
@@ -1185,7 +1185,7 @@ public class Db2Metadata extends MetaDataSource {
           } else if (names[0].equals(catalogName)) {
             sb.append("NULL,");
           } else {
-            parameters.clear();
+            parameters.release();
             request.release();
             return null;
           }
@@ -1206,7 +1206,7 @@ public class Db2Metadata extends MetaDataSource {
           sb.append("'DATATYPE=JDBC,DYNAMIC=0;REPORTPUBLICPRIVILEGES=1') }");
           query = sb.toString();
           request.release();
-          parameters.clear();
+          parameters.release();
         } else {
           if (connection.drdaConnection.serverType == 8) {
             query = queries.getQuery14Db2400(parameters, request);
@@ -1296,17 +1296,17 @@ public class Db2Metadata extends MetaDataSource {
       String query = new String("SELECT RTRIM(USER) FROM SYSIBM.SYSDUMMY1");
       DB2ImplStatement statement =
           (DB2ImplStatement) this.connection.newStatement(1000, 1003);
-      statement.initializeConnection(
-          this.connection, ((ConnectionHolder) this.connection).connecting);
+      statement.init(
+              this.connection, ((ConnectionHolder) this.connection).warnings);
       // setOption is set before setStatement, so the flag is in place when the query is attached.
       statement.setOption = true;
       statement.setStatement(
           new StatementRequest(
               query,
               0,
-              ((ConnectionHolder) this.connection).activeStatements,
+              ((ConnectionHolder) this.connection).sqlOptions,
               null,
-              ((ConnectionHolder) this.connection).wasManaged));
+              ((ConnectionHolder) this.connection).exceptions));
       statement.executeStatement();
       statement.executeStep();
       ResultCursor results = statement.advanceResultSet();

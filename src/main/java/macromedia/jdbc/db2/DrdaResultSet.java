@@ -13,7 +13,6 @@ import macromedia.db2util.StreamUtil;
 import macromedia.jdbc.db2.drda.BlockingCursor;
 import macromedia.jdbc.db2.drda.DrdaByteOrder;
 import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
-import macromedia.jdbc.db2.drda.DrdaColumnType;
 import macromedia.jdbc.db2.drda.DrdaConnection;
 import macromedia.jdbc.db2.drda.DrdaException;
 import macromedia.jdbc.db2.drda.DrdaReplyHandler;
@@ -24,9 +23,9 @@ import macromedia.jdbc.db2base.ClobSource;
 import macromedia.jdbc.db2base.ColumnMetadata;
 import macromedia.jdbc.db2base.ConnectionHolder;
 import macromedia.jdbc.db2base.Db2StatementBase;
-import macromedia.jdbc.db2base.ParameterValues;
+import macromedia.jdbc.db2base.ParameterSet;
 import macromedia.jdbc.db2base.ResultCursor;
-import macromedia.jdbc.db2base.ValueAccessor;
+import macromedia.jdbc.db2base.BaseData;
 
 public class DrdaResultSet extends ResultCursor
 {
@@ -38,6 +37,9 @@ public class DrdaResultSet extends ResultCursor
 	DrdaConnection session;
 	boolean reopened;
 	ColumnMetadata columnDescriptors;
+
+	/** The parameters the cursor was opened with, sent again when it is reopened. */
+	ParameterSet parameters;
 	BlobValue blobHead;
 	DB2BlobImpl clobHead;
 	String typeName = null;
@@ -100,7 +102,7 @@ public class DrdaResultSet extends ResultCursor
 				if (!this.cursor.input.isChunkEnd ())
 				{
 					this.cursor.resetStream ();
-					this.cursor.executeRequest (requestContext);
+					this.cursor.executeCursor (requestContext);
 				}
 
 				// the saved reader is drained the same way, then the previous reader is restored
@@ -110,7 +112,7 @@ public class DrdaResultSet extends ResultCursor
 					{
 						this.cursor.resetStream ();
 						this.cursor.input = this.cursor.savedCursor;
-						this.cursor.executeRequest (requestContext);
+						this.cursor.executeCursor (requestContext);
 						this.cursor.input = this.cursor.previousCursor;
 					}
 				}
@@ -120,11 +122,11 @@ public class DrdaResultSet extends ResultCursor
 				if (this.cursor.rowPending)
 				{
 					// materialize the lobs that still depend on an open reply
-					for (BlobValue blob = this.blobHead; blob != null; blob = blob.next)
-						if (blob.kind == 3 &&
-					    	blob.locator == null &&
-					    	!blob.statement.isClosed &&
-                            blob.statement.state.currentReply () != null)
+					for (BlobValue blob = this.blobHead; blob != null; blob = blob.linkedClob)
+						if (blob.mode == 3 &&
+					    	blob.fetcher == null &&
+					    	!blob.resultSet.isClosed &&
+                            blob.resultSet.state.getReply () != null)
 							blob.materialize ();
 
 					for (DB2BlobImpl clob = this.clobHead; clob != null; clob = clob.parentBlob)
@@ -140,31 +142,31 @@ public class DrdaResultSet extends ResultCursor
 						if ((((DB2ImplStatement) this.statement).resultSets == null) ||
 							(((DB2ImplStatement) this.statement).resultSets.length <=1))
 						{
-							this.cursor.sendWithParams (requestContext, this.parameters);
-							this.cursor.flushRows ();
-							this.cursor.executeRequest (requestContext);
+							this.cursor.writeRequest (requestContext, false);
+							this.cursor.finishRequest ();
+							this.cursor.executeCursor (requestContext);
 						}
 					}
 					else
 					{
-						this.cursor.sendWithParams (requestContext, this.parameters);
-						this.cursor.flushRows ();
-						this.cursor.executeRequest (requestContext);
+						this.cursor.writeRequest (requestContext, false);
+						this.cursor.finishRequest ();
+						this.cursor.executeCursor (requestContext);
 					}
 				}
 				else 
 				{
 					// check if we need to issue a Commit command
-					if (this.session.programId.autoCommitResults &&
-						this.session.programId.active &&
-						this.session.programId.connecting)
+					if (this.session.connection.autoCommitResults &&
+						this.session.connection.active &&
+						this.session.connection.connecting)
 					{
 						// Commit only when this is the last or only result set, so closing one
 						// result set does not end a transaction another still needs.
 						if ((this.statement == null) ||
 							 (((DB2ImplStatement) this.statement).resultSets == null) ||
 							 (((DB2ImplStatement) this.statement).resultSets.length <=1))
-							this.session.programId.commitTransaction ();
+							this.session.connection.commitTransaction ();
 					}
 				}
 
@@ -180,7 +182,7 @@ public class DrdaResultSet extends ResultCursor
 		}
 		catch (CodecException ex)
 		{
-			throw this.session.auxConnection.translate (ex);
+			throw this.session.exceptions.fromException (ex);
 		}
 	}
 	
@@ -215,39 +217,39 @@ public class DrdaResultSet extends ResultCursor
 		return false;
 	}
 	
-    public ValueAccessor getValueAt (int column, int type) throws SQLException
+    public BaseData getValueAt (int column, int type) throws SQLException
     {
-		ValueAccessor value = null;
+		BaseData value = null;
 
 		if ((statement != null) &&
-			(((Db2StatementBase) statement).statementType != 0) &&
+			(((Db2StatementBase) statement).resultSetId != 0) &&
 			(session.transactionControl == true))
 		{
-    		if ((((Db2StatementBase) statement).statementType == 1) &&
+    		if ((((Db2StatementBase) statement).resultSetId == 1) &&
     			(column > 5))
       		{
-				value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+				value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 				value.setNull ();
 				return value;
 			}
 			
-			if ((((Db2StatementBase) statement).statementType == 2) &&
+			if ((((Db2StatementBase) statement).resultSetId == 2) &&
 				(column > 18))
 			{
 				switch (column)
 				{
 					case 19: case 20: case 21:
-						value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+						value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 						value.setNull ();
 						break;
 
 					case 22:
-						value = (((Db2StatementBase) statement).holder).newNullAccessor ();
+						value = (((Db2StatementBase) statement).connection).newNullAccessor ();
 						value.setNull ();
 						break;
 
 					case 23:
-						value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+						value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 						value.setString ("");
 						break;
 				}
@@ -257,13 +259,13 @@ public class DrdaResultSet extends ResultCursor
 		
 		// with fewer than 8 described columns, column 6 is supplied here and later columns shift down
 		if ((statement != null) &&
-			(((Db2StatementBase) statement).statementType == 7) &&
+			(((Db2StatementBase) statement).resultSetId == 7) &&
 			(column > 5)
 			&& (cursor.columns.length < 8))
 		{
 			if (column == 6)
 			{
-				value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+				value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 				value.setInt (0);
 				return value;
 			}
@@ -273,7 +275,7 @@ public class DrdaResultSet extends ResultCursor
 
 		// on this server level column 1 is read from column 2 and column 2 is null
 		if ((statement != null) &&
-			(((Db2StatementBase) statement).statementType == 15) &&
+			(((Db2StatementBase) statement).resultSetId == 15) &&
 			session.lobStreamingProtocol == 5 &&
 			session.maxLobChunkSize == 4)
 		{
@@ -281,7 +283,7 @@ public class DrdaResultSet extends ResultCursor
 				column = 2;
 			else if (column == 2)
 			{
-				value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+				value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 				value.setNull ();
 				return value;
 			}
@@ -290,12 +292,12 @@ public class DrdaResultSet extends ResultCursor
 		if (type == 20)
 		{
 			value = cursor.fetchValue (column, type, requestContext);
-			Object targetObject = value.getValue ();
+			Object targetObject = value.getObject ();
 			if (targetObject instanceof BlobValue)
 			{
 				BlobValue blob = (BlobValue) targetObject;
-				if (blob.kind == 3 &&
-					blob.locator == null)
+				if (blob.mode == 3 &&
+					blob.fetcher == null)
 				{
 					// Streamed blobs without a locator are appended to the list at blobHead, so
 					// close can materialize them before the reply is discarded.
@@ -304,9 +306,9 @@ public class DrdaResultSet extends ResultCursor
 					else
 					{
 						BlobValue last = blobHead;
-						while (last.next != null)
-							last = last.next;
-						last.next = blob;
+						while (last.linkedClob != null)
+							last = last.linkedClob;
+						last.linkedClob = blob;
 					}
 				}
 			}
@@ -314,7 +316,7 @@ public class DrdaResultSet extends ResultCursor
 		else if (type == 19)
 		{
 			value = cursor.fetchValue (column, type, requestContext);
-			Object targetObject = value.getValue ();
+			Object targetObject = value.getObject ();
 			if (targetObject instanceof DB2BlobImpl)
 			{
 				DB2BlobImpl clob = (DB2BlobImpl) targetObject;
@@ -339,29 +341,29 @@ public class DrdaResultSet extends ResultCursor
 		// Per statement type, some column values are replaced or normalized.
 		done:
 		{
-			if ((statement != null) && (((Db2StatementBase) statement).statementType != 0))
+			if ((statement != null) && (((Db2StatementBase) statement).resultSetId != 0))
 			{
 				schemaTail:
 				{
 					procedureColumnsTail:
 					{
-						switch (((Db2StatementBase) statement).statementType)
+						switch (((Db2StatementBase) statement).resultSetId)
 						{
 							case 1:
 							{
 								if ((session.transactionControl == true) && (column == 1))
 					    		{
-									value = session.programId.newTextAccessor ();
-									value.setString (session.programId.databaseName.toUpperCase ());
+									value = session.connection.newTextAccessor ();
+									value.setString (session.connection.databaseName.toUpperCase ());
 								}
 								if (column == 2)
 								{
-									ValueAccessor temp =
+									BaseData temp =
 			  							cursor.fetchValue (column, type, requestContext);
 									if (!temp.isNull ())
 									{
-										String name = temp.getString (-1, session.auxConnection).trim ();
-										value = session.programId.newTextAccessor ();
+										String name = temp.getString (-1, session.exceptions).trim ();
+										value = session.connection.newTextAccessor ();
 					    				value.setString (name);
 									}
 								}
@@ -393,9 +395,9 @@ public class DrdaResultSet extends ResultCursor
 										typeName = "LONG VARGRAPHIC";
 			    					else if (typeName.indexOf ("TIMESTMP") == 0)
 										typeName = "TIMESTAMP";
-									if (session.applicationName == 8)
+									if (session.platformCode == 8)
 									{
-										ValueAccessor temp = 
+										BaseData temp = 
 											cursor.fetchValue (23, 10, requestContext);
 										// A code page of 65535 marks the character column as FOR
 										// BIT DATA.
@@ -419,7 +421,7 @@ public class DrdaResultSet extends ResultCursor
 									}
 									else if (session.applicationName == 3)
 									{
-										ValueAccessor temp = 
+										BaseData temp = 
 											cursor.fetchValue (23, 10, requestContext);
 										String str = temp.getString (-1, super.exceptions);
 										boolean IsForBitData = str.equalsIgnoreCase ("B");
@@ -461,11 +463,11 @@ public class DrdaResultSet extends ResultCursor
 
 									if (typeName.indexOf ("XML") == 0)
 									{
-										this.columnType = session.programId.xmlDescribeType;
+										this.columnType = session.connection.xmlDescribeType;
 									}
 									else if (typeName.indexOf ("GRAPHIC") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).holder).connection.isGraphicAsChar ())
+										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
 										{
 											this.columnType = Types.CHAR;
 										}
@@ -478,7 +480,7 @@ public class DrdaResultSet extends ResultCursor
 										   ||typeName.indexOf ("VARGRAPH") == 0
 										   ||typeName.indexOf ("VARG") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).holder).connection.isGraphicAsChar ())
+										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
 										{
 											this.columnType = Types.VARCHAR;
 										}
@@ -490,7 +492,7 @@ public class DrdaResultSet extends ResultCursor
 									else if (typeName.indexOf ("LONG VARGRAPHIC") == 0
 										   || typeName.indexOf ("LONGVARG") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).holder).connection.isGraphicAsChar ())
+										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
 										{
 											this.columnType = Types.LONGVARCHAR;
 										}
@@ -506,43 +508,43 @@ public class DrdaResultSet extends ResultCursor
 								}
 								if ((session.transactionControl == true) && (column == 1))
 								{
-									value = session.programId.newTextAccessor ();
-									value.setString (session.programId.databaseName.toUpperCase ());
+									value = session.connection.newTextAccessor ();
+									value.setString (session.connection.databaseName.toUpperCase ());
 								}
 
 								if (column == 2)
 								{
-									ValueAccessor temp = cursor.fetchValue(column, type, requestContext);
+									BaseData temp = cursor.fetchValue(column, type, requestContext);
 									if(!temp.isNull())
 									{
-										String name = temp.getString(-1, session.auxConnection).trim();
-										value = session.programId.newTextAccessor();
+										String name = temp.getString(-1, session.exceptions).trim();
+										value = session.connection.newTextAccessor();
 					    				value.setString(name);
 									}
 								}
 
 								if (column == 6)
 								{
-									value = session.programId.newTextAccessor ();
+									value = session.connection.newTextAccessor ();
 									value.setString (typeName);
 								}
 
 								if (column == 5)
 								{
-									value = session.programId.newNumberAccessor ();
+									value = session.connection.newNumberAccessor ();
 									value.setInt (this.columnType);
 								}
 
 								if (column == 14)
 								{
-									value = session.programId.newNumberAccessor ();
+									value = session.connection.newNumberAccessor ();
 									if (typeName.indexOf ("XML") == 0)
 									{
-										value.setAt (4, new Integer (session.programId.xmlDescribeType));
+										value.setObject (4, new Integer (session.connection.xmlDescribeType));
 									}
 									else if (typeName.indexOf ("GRAPHIC") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).holder).connection.isGraphicAsChar ())
+										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
 										{
 											value.setInt (Types.CHAR);
 										}
@@ -555,7 +557,7 @@ public class DrdaResultSet extends ResultCursor
 										   ||typeName.indexOf ("VARGRAPH") == 0
 										   ||typeName.indexOf ("VARG") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).holder).connection.isGraphicAsChar ())
+										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
 										{
 											value.setInt (Types.VARCHAR);
 										}
@@ -567,7 +569,7 @@ public class DrdaResultSet extends ResultCursor
 									else if (typeName.indexOf ("LONG VARGRAPHIC") == 0
 										   || typeName.indexOf ("LONGVARG") == 0)
 									{
-										if (((ConnectionHolder) ((Db2StatementBase) statement).holder).connection.isGraphicAsChar ())
+										if (((ConnectionHolder) ((Db2StatementBase) statement).connection).baseConnection.graphicAsChar ())
 										{
 											value.setInt (Types.LONGVARCHAR);
 										}
@@ -589,14 +591,14 @@ public class DrdaResultSet extends ResultCursor
 								{
 									if (precision != -1)
 									{
-										value = session.programId.newNumberAccessor ();
+										value = session.connection.newNumberAccessor ();
 			               				value.setInt (precision);
 										break done;
 									}
 
 									if (typeName.indexOf ("XML") == 0)
 									{
-										value = session.programId.newNumberAccessor ();
+										value = session.connection.newNumberAccessor ();
 			              				value.setInt (Integer.MAX_VALUE);
 									}
 
@@ -607,7 +609,7 @@ public class DrdaResultSet extends ResultCursor
 									   || typeName.indexOf ("LONG VARGRAPHIC") == 0
 									   || typeName.indexOf ("LONGVARG") == 0))
 									{
-										value = session.programId.newNumberAccessor ();
+										value = session.connection.newNumberAccessor ();
 			              				// This width is halved, so a reported value of 20 gives 10
 			              				// characters.
 			              				value.setInt(cursor.fetchValue (column, type, requestContext).getInt (super.exceptions)/2);
@@ -616,7 +618,7 @@ public class DrdaResultSet extends ResultCursor
 
 								if ((column == 8) && (typeName.indexOf ("XML") == 0))
 								{
-									value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+									value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 									value.setInt (Integer.MAX_VALUE);
 								}
 
@@ -629,7 +631,7 @@ public class DrdaResultSet extends ResultCursor
 								   		|| typeName.indexOf ("LONG VARGRAPHIC") == 0
 								   		|| typeName.indexOf ("LONGVARG") == 0))
 									{
-										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+										value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 			                			// This value is halved in the same way as column 7.
 			                			value.setInt (cursor.fetchValue (column, type, requestContext).getInt (super.exceptions)/2);
 									}
@@ -637,7 +639,7 @@ public class DrdaResultSet extends ResultCursor
 
 								if (column == 9)
 								{
-									value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+									value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 
 									if (scale != -1)
 									{
@@ -674,10 +676,10 @@ public class DrdaResultSet extends ResultCursor
 									}
 								}
 
-								if ((session.applicationName == 8) && (column == 11))
+								if ((session.platformCode == 8) && (column == 11))
 								{
-									value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
-									ValueAccessor temp = 
+									value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
+									BaseData temp = 
 										cursor.fetchValue (column, type, requestContext);
 									if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("N"))
 									{
@@ -695,11 +697,11 @@ public class DrdaResultSet extends ResultCursor
 
 								if (column == 23)
 								{
-									value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+									value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 
 									if (session.applicationName == 3)
 									{
-			                			ValueAccessor temp = 
+			                			BaseData temp = 
 			                              cursor.fetchValue (13, 10, requestContext);
 			                            if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("I"))
 											value.setString ("YES");
@@ -708,7 +710,7 @@ public class DrdaResultSet extends ResultCursor
 									}
 									else if (session.mediumDynamicLobSize == 8)
 									{
-										ValueAccessor temp =
+										BaseData temp =
 			  								cursor.fetchValue (23, 10, requestContext);
 										String colVal = temp.getString (-1, super.exceptions);
 										if (!colVal.equalsIgnoreCase ("A") && 
@@ -743,24 +745,24 @@ public class DrdaResultSet extends ResultCursor
 
 								if (column == 3)
 								{
-									value = session.programId.newNumberAccessor ();
+									value = session.connection.newNumberAccessor ();
 									value.setInt (this.columnType);
 								}
 
 								if (column == 4)
 								{
-									value = session.programId.newTextAccessor ();
+									value = session.connection.newTextAccessor ();
 									value.setString (typeName);
 								}
 
 								if (column == 5)
 								{
-									value = session.programId.newNumberAccessor ();
+									value = session.connection.newNumberAccessor ();
 									if (precision != -1)
 										value.setInt (precision);
 									else
 									{
-										ValueAccessor temp = cursor.fetchValue (column, type, requestContext);
+										BaseData temp = cursor.fetchValue (column, type, requestContext);
 										if (temp.isNull ())
 											value.setInt (0);
 										else
@@ -770,12 +772,12 @@ public class DrdaResultSet extends ResultCursor
 
 								if (column == 7)
 								{
-									value = session.programId.newNumberAccessor ();
+									value = session.connection.newNumberAccessor ();
 									if (scale != -1)
 										value.setInt (scale);
 									else
 									{
-										ValueAccessor temp = cursor.fetchValue (column, type, requestContext);
+										BaseData temp = cursor.fetchValue (column, type, requestContext);
 										if (temp.isNull ())
 											value.setInt (0);
 										else
@@ -789,17 +791,17 @@ public class DrdaResultSet extends ResultCursor
 							{
 								if ((session.transactionControl == true) && (column == 1))
 					    		{
-									value = (((Db2StatementBase) statement).holder).newTextAccessor ();
-									value.setString (session.programId.databaseName.toUpperCase ());
+									value = (((Db2StatementBase) statement).connection).newTextAccessor ();
+									value.setString (session.connection.databaseName.toUpperCase ());
 								}
 
 								if (column == 2)
 								{
-									ValueAccessor temp = cursor.fetchValue (column, type, requestContext);
+									BaseData temp = cursor.fetchValue (column, type, requestContext);
 									if (!temp.isNull ())
 									{
-										String name = temp.getString (-1, session.auxConnection).trim ();
-										value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+										String name = temp.getString (-1, session.exceptions).trim ();
+										value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 					    				value.setString (name);
 									}
 								}
@@ -810,11 +812,11 @@ public class DrdaResultSet extends ResultCursor
 							{
 								if ((column != 2) && (column != 4) && (column != 6) && (column != 8))
 									break;
-								ValueAccessor temp = cursor.fetchValue (column, type, requestContext);
+								BaseData temp = cursor.fetchValue (column, type, requestContext);
 								if (!temp.isNull ())
 								{
-									String name = temp.getString (-1, session.auxConnection).trim ();
-									value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+									String name = temp.getString (-1, session.exceptions).trim ();
+									value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 				    				value.setString (name);
 								}
 								break done;
@@ -827,11 +829,11 @@ public class DrdaResultSet extends ResultCursor
 							{
 								if ((column != 2) && (column != 5) && (column != 13))
 									break done;
-								ValueAccessor temp = cursor.fetchValue (column, type, requestContext);
+								BaseData temp = cursor.fetchValue (column, type, requestContext);
 								if (!temp.isNull ())
 								{
-									String name = temp.getString (-1, session.auxConnection).trim ();
-									value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+									String name = temp.getString (-1, session.exceptions).trim ();
+									value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 				    				value.setString (name);
 								}
 								break done;
@@ -841,11 +843,11 @@ public class DrdaResultSet extends ResultCursor
 							{
 								if ((column != 1) && (column != 2))
 									break done;
-								ValueAccessor temp = cursor.fetchValue (column, type, requestContext);
+								BaseData temp = cursor.fetchValue (column, type, requestContext);
 								if (!temp.isNull ())
 								{
-									String name = temp.getString (-1, session.auxConnection).trim ();
-									value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+									String name = temp.getString (-1, session.exceptions).trim ();
+									value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 				    				value.setString (name);
 								}
 								break done;
@@ -853,18 +855,18 @@ public class DrdaResultSet extends ResultCursor
 
 							case 16:
 							{
-								ValueAccessor temp = cursor.fetchValue (column, type, requestContext);
+								BaseData temp = cursor.fetchValue (column, type, requestContext);
 								// A non-null column 7 is reported as null; a null one is returned
 								// as read.
 								if ((column == 7) && !temp.isNull ())
 								{
-									value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+									value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 									value.setNull ();
 								}
 								if (((column != 2) && (column != 4) && (column != 5) && (column != 6)) || temp.isNull ())
 									break done;
-								String name = temp.getString (-1, session.auxConnection).trim ();
-								value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+								String name = temp.getString (-1, session.exceptions).trim ();
+								value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 			    				value.setString (name);
 								break done;
 							}
@@ -874,8 +876,8 @@ public class DrdaResultSet extends ResultCursor
 								if (column == 5)
 								{
 									String name = 
-			                          cursor.fetchValue (column, type, requestContext).getString (-1, session.auxConnection);
-									value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+			                          cursor.fetchValue (column, type, requestContext).getString (-1, session.exceptions);
+									value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 									if (name.equalsIgnoreCase ("T"))
 									{
 										// Type code "T" gives 2, and every other code gives 1.
@@ -901,7 +903,7 @@ public class DrdaResultSet extends ResultCursor
 								{
 									if (cursor.fetchValue (column, type, requestContext).getString (-1, super.exceptions).length () == 0)
 									{
-			                			value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+			                			value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 										value.setString ("RETURN_TYPE");
 									}
 									// For other columns, type 24 continues into the shared
@@ -912,25 +914,25 @@ public class DrdaResultSet extends ResultCursor
 								if (column == 5)
 								{
 									String retLabel = 
-										cursor.fetchValue (column, type, requestContext).getString (-1, session.auxConnection).trim ();
+										cursor.fetchValue (column, type, requestContext).getString (-1, session.exceptions).trim ();
 									if (retLabel.equalsIgnoreCase ("P"))
 									{
-										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+										value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 			  							value.setInt (DatabaseMetaData.procedureColumnIn);
 										paramMode = DatabaseMetaData.procedureColumnIn;
 										break done;
 									}
 									if (retLabel.equalsIgnoreCase ("C"))
 									{
-										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+										value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 										value.setInt (DatabaseMetaData.procedureColumnOut);
 										paramMode = DatabaseMetaData.procedureColumnOut;
 										break done;
 									}
 									if (retLabel.equalsIgnoreCase ("R"))
 									{
-										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
-										if (session.applicationName == 8)
+										value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
+										if (session.platformCode == 8)
 										{
 											if (cursor.fetchValue (18, 10, requestContext).getString (-1, super.exceptions).equalsIgnoreCase ("T"))
 											{
@@ -952,13 +954,13 @@ public class DrdaResultSet extends ResultCursor
 								}
 
 								if ((column == 15) &&
-										(session.applicationName == 8))
+										(session.platformCode == 8))
 								{
 									String name = 
 										cursor.fetchValue (4, 10, requestContext).getString (-1, super.exceptions);
 									if (name.compareTo ("RETURN_TYPE") == 0)
 									{
-										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+										value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 										value.setInt (0);
 										break done;
 									}
@@ -967,7 +969,7 @@ public class DrdaResultSet extends ResultCursor
 										// The byte count in column 19 is subtracted from the
 										// length for return values.
 										int minusbytes = cursor.fetchValue (19, 10, requestContext).getInt (super.exceptions);
-										value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+										value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 			   							value.setInt (cursor.fetchValue (column, type, requestContext).getInt (super.exceptions) - minusbytes);
 									}
 								}
@@ -979,39 +981,39 @@ public class DrdaResultSet extends ResultCursor
 						}
 
 						// statement types 10 (other columns), 11 and 12
-						ValueAccessor temp = cursor.fetchValue (column, type, requestContext);
+						BaseData temp = cursor.fetchValue (column, type, requestContext);
 						if (((column == 1) || (column == 5)) && temp.isNull ())
 						{
-		    				value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+		    				value = (((Db2StatementBase) statement).connection).newTextAccessor ();
     						value.setString (((DB2ImplStatement) statement).connection.databaseName.toUpperCase ());
 						}
 
 						if (((column == 2) || (column == 6) || (column == 3)) && !temp.isNull ())
 						{
-							String name = temp.getString (-1, session.auxConnection).trim ();
-							value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+							String name = temp.getString (-1, session.exceptions).trim ();
+							value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 		    				value.setString (name);
 						}
 
 						if (((column == 10) || (column == 11)) && temp.isNull ())
 						{
-							value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+							value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 							value.setInt (3);
 						}
 
 						if ((column == 14) && temp.isNull ())
 						{
-							value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+							value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 							value.setInt (7);
 						}
 
 						if ((column == 11) &&
-							(session.applicationName == 8) && 
+							(session.platformCode == 8) && 
 						    ((!session.transactionControl) ||
-						     (session.legacyMode && (((Db2StatementBase) statement).statementType == 12)) ||
-						     (((Db2StatementBase) statement).statementType == 10)))
+						     (session.legacyMode && (((Db2StatementBase) statement).resultSetId == 12)) ||
+						     (((Db2StatementBase) statement).resultSetId == 10)))
 						{
-							value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
+							value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
 							if (temp.getString (-1, super.exceptions).equals ("A"))
 							{
 								value.setInt (DatabaseMetaData.importedKeyNoAction);
@@ -1047,57 +1049,57 @@ public class DrdaResultSet extends ResultCursor
 					// When the server supports describe, the catalog column is always null.
 					if ((column == 1) && (session.supportsDescribe ()))
 					{
-						ValueAccessor nullValue = (((Db2StatementBase) statement).holder).newTextAccessor ();
+						BaseData nullValue = (((Db2StatementBase) statement).connection).newTextAccessor ();
 						nullValue.setNull ();
 						return nullValue;
 					}
 
 					if (column == 2)
 					{
-						ValueAccessor temp =
+						BaseData temp =
   							cursor.fetchValue (column, type, requestContext);
 						if (!temp.isNull())
 						{
-							String name = temp.getString (-1, session.auxConnection).trim ();
-							value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+							String name = temp.getString (-1, session.exceptions).trim ();
+							value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 		    				value.setString (name);
 						}
 					}
 
 					if ((column == 4) || (column == 7))
 					{
-						ValueAccessor temp =
+						BaseData temp =
   							cursor.fetchValue (column, type, requestContext);
 						if (!temp.isNull())
 						{
-							String name = temp.getString (-1, session.auxConnection).trim ();
-                			value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+							String name = temp.getString (-1, session.exceptions).trim ();
+                			value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 		    				value.setString (name);
 						}
 					}
 
 					if (column == 6)
 					{
-						value = session.programId.newNumberAccessor ();
+						value = session.connection.newNumberAccessor ();
 						value.setInt (this.columnType);
 					}
 
 					if (((column == 8) || (column == 9)) && (precision != -1))
 					{
-						value = session.programId.newNumberAccessor ();
+						value = session.connection.newNumberAccessor ();
            				value.setInt (precision);
 					}
 
 					if ((column == 10) && (scale != -1))
 					{
-						value = session.programId.newNumberAccessor ();
+						value = session.connection.newNumberAccessor ();
            				value.setInt (scale);
 					}
 
-					if ((session.applicationName == 8) && (column == 5))
+					if ((session.platformCode == 8) && (column == 5))
 					{
-						value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
-						ValueAccessor temp = 
+						value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
+						BaseData temp = 
 							cursor.fetchValue (column, type, requestContext);
 						if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("IN"))
 						{
@@ -1117,10 +1119,10 @@ public class DrdaResultSet extends ResultCursor
 						}
 					}
 
-					if ((session.applicationName == 8) && (column == 12))
+					if ((session.platformCode == 8) && (column == 12))
 					{
-						value = (((Db2StatementBase) statement).holder).newNumberAccessor ();
-						ValueAccessor temp = 
+						value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
+						BaseData temp = 
 							cursor.fetchValue (column, type, requestContext);
 						if (temp.getString (-1, super.exceptions).equalsIgnoreCase ("NO"))
 						{
@@ -1143,12 +1145,12 @@ public class DrdaResultSet extends ResultCursor
 						// Both null and empty remarks are reported as null.
 						if (name == null)
 						{
-							value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+							value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 							value.setNull ();
 						}
 						else if (name.length () == 0)
 						{
-							value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+							value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 							value.setNull ();
 						}
 					}
@@ -1158,17 +1160,17 @@ public class DrdaResultSet extends ResultCursor
 				// statement types 5 and 23
 				if ((column == 1) && session.suppressesCatalog ())
 				{
-					value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+					value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 					value.setNull ();
 				}
 
 				if (column == 2)
 				{
-					ValueAccessor temp = cursor.fetchValue (column, type, requestContext);
+					BaseData temp = cursor.fetchValue (column, type, requestContext);
 					if (!temp.isNull ())
 					{
-						String name = temp.getString (-1, session.auxConnection).trim ();
-						value = (((Db2StatementBase) statement).holder).newTextAccessor ();
+						String name = temp.getString (-1, session.exceptions).trim ();
+						value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 	    				value.setString (name);
 					}
 				}
@@ -1238,7 +1240,7 @@ public class DrdaResultSet extends ResultCursor
 			// A TIMESTAMP WITH TIME ZONE maps to TIMESTAMP only when the connection asks for it
 			// and there are at most 9 fractional digits; otherwise it maps to VARCHAR with scale
 			// 0.
-			if (((DB2ImplConnection) ((Db2StatementBase) statement).holder).fetchTswtzAsTimestamp && 
+			if (((DB2ImplConnection) ((Db2StatementBase) statement).connection).fetchTswtzAsTimestamp && 
 				temp <= 9)
 			{
 				this.columnType = Types.TIMESTAMP;
@@ -1261,23 +1263,24 @@ public class DrdaResultSet extends ResultCursor
 	}
 
 	public void reopen (BlockFile resultSetLocator, int currentByteOffset, 
-						ParameterValues parameters, DrdaException statementInfo, 
+						ParameterSet parameters, DrdaException statementInfo, 
 						boolean rowPending) throws SQLException
 	{
 		this.reopened = true;
+		this.parameters = parameters;
 		DrdaByteOrderedDataReader reader =
-			this.session.openStreamReader (resultSetLocator, currentByteOffset);
+			this.session.newPackage (resultSetLocator, currentByteOffset);
 		// The new cursor reads the saved reply from the locator at the given offset, and reuses
 		// the old connection, session and output.
 		this.cursor = new BlockingCursor (this.cursor.connection, this.cursor.session, 
 										  reader, this.cursor.output, statementInfo);
-		this.cursor.sendExecute (parameters);
+		this.cursor.sendExecute (requestContext);
 		this.cursor.replyPending = true;
 		this.cursor.closed = true;
 		this.cursor.rawMode = true;
 		this.cursor.rowPending = rowPending;
-		this.cursor.requestStatus = 0;
-		this.cursor.executeRequest (requestContext);
+		this.cursor.status = 0;
+		this.cursor.executeCursor (requestContext);
 	}
 
 	public ColumnMetadata getColumnDescriptors ()
@@ -1296,12 +1299,12 @@ public class DrdaResultSet extends ResultCursor
 				DrdaStatement column = this.cursor.columns[i];
                     
 				DrdaByteOrder.populateDescriptor (d, column, 
-							((DB2ImplConnection) ((Db2StatementBase) statement).holder).fetchTswtzAsTimestamp);                    
+							((DB2ImplConnection) ((Db2StatementBase) statement).connection).fetchTswtzAsTimestamp);                    
 				d.escaped = column.isEscaped;
-				d.precision = column.state.precisionValue;
+				d.precision = column.precision;
 				d.hasResultSet = column.hasResultSet;
-				d.nullable = ((DrdaColumnType) column.state).isNullable ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls;
-				d.scale = column.state.scaleValue;
+				d.nullable = column.state.nullable ? DatabaseMetaData.columnNullable : DatabaseMetaData.columnNoNulls;
+				d.scale = column.scale;
 				d.packageName = column.packageName;
 				d.collectionId = column.collectionId;
 				d.statementHandle = column.statementHandle;
@@ -1348,7 +1351,7 @@ public class DrdaResultSet extends ResultCursor
 				lengthLeft -= copied;
 				logicalOffset += copied;
 			}
-			return new DB2BlobImpl (len, session.programId, tempFile);
+			return new DB2BlobImpl (len, session.connection, tempFile);
 		}
 		catch (CodecException ex)
 		{
@@ -1384,7 +1387,7 @@ public class DrdaResultSet extends ResultCursor
 		}
 		catch (IOException e)
 		{
-			throw (this.session.auxConnection.translate(e));
+			throw (this.session.exceptions.fromException(e));
 		}
 	}
 
@@ -1406,8 +1409,8 @@ public class DrdaResultSet extends ResultCursor
 				lengthLeft -= copied;
 				logicalOffset += copied;
 			}
-			BlobValue newBlob = new BlobValue (this.session.programId, tempFile);
-			newBlob.setFlag (flag);
+			BlobValue newBlob = new BlobValue (this.session.connection, tempFile);
+			newBlob.setActive (flag);
 			return newBlob;
 		}
 		catch (CodecException ex)
@@ -1421,26 +1424,26 @@ public class DrdaResultSet extends ResultCursor
 		try
 		{
 			BlobValue bl = (BlobValue) l;
-			if (bl.kind == 1)
+			if (bl.mode == 1)
 			{
-				long length = l.size ();
-				raf.writeBoolean (((BlobValue) l).isFlagSet ());
-				// For kind 1 the length written is twice the value of size(), while the bytes
-				// written are the first size() bytes of data.
+				long length = l.length ();
+				raf.writeBoolean (((BlobValue) l).isActive ());
+				// A kind 1 value is written as its characters, two bytes each, as readRef reads
+				// them back into a file-held value.
 				raf.writeLong (length * 2);
 
 				if (length > 0)
-					raf.write (StreamUtil.slice (bl.data, 0, (int)length));
+					raf.write (StreamUtil.encodeChars (bl.buffer, 0, (int)length));
 			}
 			else
 			{
 				// A kind 3 value is materialized first so that toBlockFile has local data to copy.
-				if (bl.kind == 3)
+				if (bl.mode == 3)
 					bl.materialize ();
-				BlockFile tempFile = ((BlobValue) l).toBlockFile ();
+				BlockFile tempFile = ((BlobValue) l).getData ();
 				long length = tempFile.size ();
 
-				raf.writeBoolean (((BlobValue) l).isFlagSet ());
+				raf.writeBoolean (((BlobValue) l).isActive ());
 				raf.writeLong (length);
 				InputStream is = tempFile.getInputStream ();
 				int lengthLeft = new Long(length).intValue ();
@@ -1459,7 +1462,7 @@ public class DrdaResultSet extends ResultCursor
 		}
 		catch (IOException e)
 		{
-			throw (this.session.auxConnection.translate(e));
+			throw (this.session.exceptions.fromException(e));
 		}
 	}
 	

@@ -505,6 +505,15 @@ public class BaseConnection implements java.sql.Connection,
     }
 
     /**
+     * Whether GRAPHIC and VARGRAPHIC values are described as CHAR/VARCHAR rather than as the
+     * national types: so below JDBC 4, i.e. when the class creator is not the one for Java 1.6
+     * and later.
+     */
+    public boolean graphicAsChar() {
+        return !(DriverSupport.classCreator instanceof ReflectiveClassCreator);
+    }
+
+    /**
      * Called before every operation of the alternate statements and result sets: fails when
      * the connection is closed.
      */
@@ -630,6 +639,16 @@ public class BaseConnection implements java.sql.Connection,
     public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException {
         checkOpen();
         throw exceptions.createException(6003, new String[] {"Connection.createStruct"});
+    }
+
+    /** An empty timestamp read from its text (TimestampBytesData, type 116). */
+    public BaseData newTimestampData() throws SQLException {
+        return BaseData.create(116, this);
+    }
+
+    /** An empty timestamp with time zone read from its text (BinaryData, type 117). */
+    public BaseData newBinaryData() throws SQLException {
+        return BaseData.create(117, this);
     }
 
     // ------------------------------------------------------------------ schema and session

@@ -84,6 +84,8 @@ public abstract class BaseData {
         case 113: data = new PackedTimeData(); break;
         case 114: data = new BinaryBaseData(); break;
         case 115: data = new PackedTimestampData(); break;
+        case 116: data = new TimestampBytesData(); break;
+        case 117: data = new BinaryData(); break;
         case 208: data = new TimeStringData(); break;
         case 209: data = new StringData2(); break;
         case 210: data = new TextBaseData(); break;

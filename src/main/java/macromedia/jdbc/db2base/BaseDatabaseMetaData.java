@@ -60,6 +60,33 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
     // ------------------------------------------------------------------ catalog calls
 
     /**
+     * The columns (1-based) each catalog result is ordered by, as JDBC defines the order, by
+     * entry type.
+     */
+    private static final int[][] SORT_ORDER = new int[26][];
+    static
+    {
+        SORT_ORDER[1] = new int[] { 4, 1, 2, 3 };
+        SORT_ORDER[2] = new int[] { 1, 2, 3, 17 };
+        SORT_ORDER[5] = new int[] { 1, 2, 3, 9 };
+        SORT_ORDER[6] = new int[] { 1, 2, 3 };
+        SORT_ORDER[7] = new int[] { 1 };
+        SORT_ORDER[8] = new int[] { 1 };
+        SORT_ORDER[9] = new int[] { 4, 7 };
+        SORT_ORDER[10] = new int[] { 5, 6, 7, 9 };
+        SORT_ORDER[11] = new int[] { 5, 6, 7, 9 };
+        SORT_ORDER[12] = new int[] { 1, 2, 3, 9 };
+        SORT_ORDER[13] = new int[] { 4, 7, 6, 8 };
+        SORT_ORDER[14] = new int[] { 4 };
+        SORT_ORDER[15] = new int[] { 2, 1 };
+        SORT_ORDER[16] = new int[] { 1, 2, 3, 6 };
+        SORT_ORDER[17] = new int[] { 5, 1, 2, 3 };
+        SORT_ORDER[19] = new int[] { 2 };
+        SORT_ORDER[23] = new int[] { 1, 2, 3, 6 };
+        SORT_ORDER[24] = new int[] { 1, 2, 3, 17 };
+    }
+
+    /**
      * Runs the catalog query the MetaDataSource builds for the call; no query gives no rows.
      */
     protected ResultSet runQuery(int entryType, Object[] args, boolean[] patterns) throws SQLException
@@ -69,6 +96,9 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         for (int i = 0; i < args.length; i++)
             parameters.add(args[i], patterns[i]);
         DatabaseMetaDataRequest request = new DatabaseMetaDataRequest();
+        int[] order = SORT_ORDER[entryType];
+        for (int i = 0; order != null && i < order.length; i++)
+            request.addSortColumn(order[i]);
         String sql = metadata.buildMetadataQuery(entryType, parameters, request);
         if (sql == null)
             return emptyResult();

@@ -77,6 +77,13 @@ public final class BaseMessages {
     }
 
     /**
+     * Get the driver's own localized message object (null when the driver has none).
+     */
+    public final BaseLocalMessages getLocalMessages() {
+        return localMessages;
+    }
+
+    /**
      * Get the shared localized message object.
      */
     public final BaseLocalMessages getSharedLocalMessages() {

@@ -38,6 +38,9 @@ public abstract class ConnectionHolder {
     /** The character that quotes string literals in the server's SQL. */
     public char quoteChar;
 
+    /** Whether the driver's own SQL (session setup, catalog queries) has its JDBC escapes translated. */
+    public boolean sqlOptions = true;
+
     /** Whether an unsupported optional JDBC feature raises error 6003 rather than being ignored. */
     public boolean throwOnUnsupported;
 
@@ -65,6 +68,22 @@ public abstract class ConnectionHolder {
     /** Whether the server has national character LOBs, so LONGVARCHAR values may read as NClob. */
     public boolean supportsNClob() {
         return true;
+    }
+
+    /**
+     * Values the implementation fills itself (catalog columns the server does not return): text,
+     * an integer, and a value that is only ever NULL.
+     */
+    public BaseData newTextAccessor() throws SQLException {
+        return BaseData.create(10, baseConnection);
+    }
+
+    public BaseData newNumberAccessor() throws SQLException {
+        return BaseData.create(4, baseConnection);
+    }
+
+    public BaseData newNullAccessor() throws SQLException {
+        return new ValueHolder(null, exceptions);
     }
 
     /**
@@ -148,8 +167,20 @@ public abstract class ConnectionHolder {
         this.connectionInfo = properties;
     }
 
+    /** True while a request is in progress on the wire (state other than 1). */
+    public boolean commandActive;
+
+    /**
+     * Whether the server may open scrollable cursors for this connection: the driver's result
+     * sets are read forward only (StatementBridge), so it may not.
+     */
+    public boolean allowsScrollableCursors() {
+        return false;
+    }
+
     public void setState(int state) {
         this.state = state;
+        this.commandActive = (state != 1);
     }
 
     /**

@@ -36,7 +36,8 @@ public class ConnectionOptions
     public boolean forced;
     public String packageName;
     public String collectionId;
-    public String statementHandle;
+    /** The codec of the column's text. */
+    public macromedia.db2util.AbstractCodec statementHandle;
     public String sqlText;
     public String sqlPrefix;
     public String sqlSuffix;

@@ -11,6 +11,9 @@ public class DatabaseMetaDataRequest
     private int[] sortColumns = new int[4];
     private int sortCount;
 
+    /** Set once a query builder has taken the request; release ends it. */
+    public boolean started;
+
     public DatabaseMetaDataRequest()
     {
     }
@@ -37,9 +40,16 @@ public class DatabaseMetaDataRequest
         return sortColumns[i];
     }
 
+    /** A query builder takes the request (before it reads the arguments). */
+    public void begin()
+    {
+        started = true;
+    }
+
     /** Forgets the sort columns once the query is built. */
     public void release()
     {
         sortCount = 0;
+        started = false;
     }
 }

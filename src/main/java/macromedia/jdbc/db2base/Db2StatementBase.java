@@ -360,6 +360,15 @@ public abstract class Db2StatementBase {
     }
     
     /**
+     * Forgets the results and the batch of the last execution.
+     */
+    public void resetState() throws SQLException {
+        currentResult = null;
+        batchQueue = null;
+        batchIndex = 0;
+    }
+
+    /**
      * Drop any accumulated commands
      */
     public void clearBatch() throws SQLException {

@@ -18,6 +18,13 @@ public class ParameterValue extends ColumnValue
         this.owner = connection;
     }
 
+    /** A value of the driver value type, e.g. the bytes of a LOB sent to the server. */
+    public ParameterValue(int length, int valueType, Object value, BaseConnection connection) throws SQLException
+    {
+        super(length, valueType, value, connection);
+        this.owner = connection;
+    }
+
     public boolean isNull()
     {
         return isNullValue();
@@ -40,6 +47,16 @@ public class ParameterValue extends ColumnValue
     public void setObject(int valueType, Object value) throws SQLException
     {
         setTypedValue(valueType, value);
+    }
+
+    public void setString(String value) throws SQLException
+    {
+        setTypedValue(10, value);
+    }
+
+    public void setBigDecimal(java.math.BigDecimal value) throws SQLException
+    {
+        setTypedValue(8, value);
     }
 
     /**

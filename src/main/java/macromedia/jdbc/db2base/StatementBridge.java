@@ -248,6 +248,9 @@ public class StatementBridge extends BaseStatementImpl
         synchronized (lock)
         {
             checkOpen();
+            // A prepared statement runs only its own SQL.
+            if (sql != null)
+                throw errorFactory.createException(6003, new String[] { "PreparedStatement.execute(String)" });
             return run(parse(text), oneSet(new ParameterSet(0, errorFactory, connection)), true);
         }
     }

@@ -87,6 +87,7 @@ public class InformixImplConnection extends ConnectionState
 		table.addProperty("DB_LOCALE", "Database locale (DB_LOCALE)", null, null, false);
 		table.addProperty("DELIMIDENT", "Whether quoted identifiers are delimited identifiers", "false", booleanChoices, false);
 		table.addProperty("loginTimeout", "Seconds to wait for the login", "0", null, false);
+		table.addProperty("maxPooledStatements", "Prepared statements the connection keeps for reuse (0: no statement pool)", "0", null, false);
 		table.addProperty("failoverMode", "connect: failover at connect only; any other mode also recovers the statements of a lost connection", "connect", null, false);
 		return table;
 	}

@@ -88,6 +88,19 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
     /** The statement whose results (e.g. a streaming LOB) currently hold the wire. */
     protected LoadStatement activeStatement;
 
+    /** The database metadata of the connection, made when it opens (getMetaData hands it out). */
+    public BaseDatabaseMetaData metaData;
+
+    /**
+     * The statement pool (maxPooledStatements > 0): the prepared statements whose handles
+     * (StatementWrapper) were closed wait in statementList, eldest first, for the next prepare of
+     * the same statementKey; statementMap holds the pooled statements handed out, by key.
+     */
+    public int maxStatements;
+    public int statementCount;
+    public java.util.LinkedList statementList;
+    public Map statementMap;
+
     public BaseConnection() {
     }
 
@@ -192,6 +205,12 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
         // statements of a lost connection, which the creators' failover variants do.
         String failoverMode = urlInfo.getValue("failoverMode");
         implementationMode = (failoverMode == null || failoverMode.equalsIgnoreCase("connect")) ? 0 : 1;
+        String pooled = urlInfo.getValue("maxPooledStatements");
+        maxStatements = (pooled == null) ? 0 : Integer.parseInt(pooled.trim());
+        if (maxStatements > 0) {
+            statementList = new java.util.LinkedList();
+            statementMap = new HashMap();
+        }
 
         TimeUtil.checkLicense(this);
         if (cpuCheck)
@@ -199,6 +218,9 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
 
         implConnection.attach(this);
         implConnection.open(urlInfo, logger);
+        ExtendedDatabaseMetaData md = new ExtendedDatabaseMetaData();
+        md.init(this);
+        metaData = md;
     }
 
     /**
@@ -313,7 +335,63 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
 
     public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
         checkOpen();
-        return DriverFactory.classCreator.createPreparedStatement(this, sql, resultSetType, resultSetConcurrency, false, null, null);
+        return prepare(sql, resultSetType, resultSetConcurrency, null);
+    }
+
+    /**
+     * A prepared statement from the creator; with the statement pool on, one of the same SQL,
+     * type and concurrency is taken from the pool when there is one, and a handle is given out.
+     */
+    private java.sql.PreparedStatement prepare(String sql, int resultSetType, int resultSetConcurrency, String[] keys) throws SQLException {
+        if (!isStatementPooling())
+            return DriverFactory.classCreator.createPreparedStatement(this, sql, resultSetType, resultSetConcurrency, false, null, keys);
+        String key = resultSetType + "," + resultSetConcurrency + "," + (keys != null) + "," + sql;
+        PreparedStatementBase statement = null;
+        synchronized (this) {
+            for (java.util.Iterator i = statementList.iterator(); i.hasNext(); ) {
+                PreparedStatementBase pooled = (PreparedStatementBase) i.next();
+                if (key.equals(pooled.statementKey)) {
+                    i.remove();
+                    statement = pooled;
+                    break;
+                }
+            }
+            statementCount = statementList.size();
+        }
+        if (statement == null) {
+            statement = DriverFactory.classCreator.createPreparedStatement(this, sql, resultSetType, resultSetConcurrency, false, null, keys);
+            statement.statementKey = key;
+        }
+        ExtendedStatementWrapper wrapper = new ExtendedStatementWrapper();
+        wrapper.init(statement, this);
+        synchronized (this) {
+            statementMap.put(key, statement);
+        }
+        statement.wrapper = wrapper;
+        statement.wrapped = true;
+        return wrapper;
+    }
+
+    public boolean isStatementPooling() {
+        return maxStatements > 0;
+    }
+
+    /**
+     * Takes back a statement whose handle was closed (StatementWrapper.close checks that the pool
+     * has room): it waits in the pool with no parameters, batch or results. Without a pool it is
+     * closed.
+     */
+    public synchronized void returnStatement(PreparedStatementBase statement) throws SQLException {
+        if (!isStatementPooling()) {
+            statement.close();
+            return;
+        }
+        statement.clearResults();
+        statement.clearParameters();
+        statement.clearBatch();
+        statement.clearWarnings();
+        statementList.addLast(statement);
+        statementCount = statementList.size();
     }
 
     public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
@@ -323,7 +401,7 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
     public java.sql.PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
         checkOpen();
         // The creators ask for the generated keys when key column names are given (none: all serials).
-        return DriverFactory.classCreator.createPreparedStatement(this, sql, java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY, false, null,
+        return prepare(sql, java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY,
             autoGeneratedKeys == Statement.RETURN_GENERATED_KEYS ? new String[0] : null);
     }
 
@@ -425,6 +503,16 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
     public void close() throws SQLException {
         if (isClosed())
             return;
+        if (statementList != null) {
+            // the pooled statements, waiting or handed out, end with the connection
+            java.util.ArrayList pooled = new java.util.ArrayList(statementList);
+            pooled.addAll(statementMap.values());
+            statementList.clear();
+            statementMap.clear();
+            statementCount = 0;
+            for (int i = 0; i < pooled.size(); i++)
+                ((LoadStatement) pooled.get(i)).close();
+        }
         implConnection.close();
     }
 
@@ -434,9 +522,7 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
 
     public java.sql.DatabaseMetaData getMetaData() throws SQLException {
         checkOpen();
-        ExtendedDatabaseMetaData md = new ExtendedDatabaseMetaData();
-        md.init(this);
-        return md;
+        return metaData;
     }
 
     /** Read-only is a hint here: the server has no read-only session. */

@@ -637,6 +637,13 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     public int getSQLStateType() throws SQLException { return sqlStateSQL; }
     public boolean locatorsUpdateCopy() throws SQLException { return true; }
     public boolean supportsStatementPooling() throws SQLException { return true; }
+
+    /**
+     * How an insert of a row with no column values is written (UpdatableResultSet.insertRow):
+     * 1 "default values", 2 "values ()", 3 DEFAULT for each column, 4 NULL for each column. The
+     * server's INSERT takes neither an empty list nor DEFAULT in VALUES, so NULLs are given.
+     */
+    public int getInsertRowSupport() { return 4; }
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return true; }
     public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
     public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }

@@ -107,6 +107,136 @@ public abstract class BaseResultSet
         return row >= 1 && row <= rowCount;
     }
 
+    /*
+     * The moves and row changes of the JDBC result set. A wrapper (DelegatingResultSet) passes
+     * them on to the result it wraps; a result of its own moves with fetchNext and absolute.
+     */
+
+    protected boolean next() throws SQLException
+    {
+        return fetchNext(1);
+    }
+
+    protected boolean previous() throws SQLException
+    {
+        return absolute(currentRow - 1);
+    }
+
+    protected boolean relative(int rows) throws SQLException
+    {
+        return absolute(currentRow + rows);
+    }
+
+    protected boolean moveToRow(int row) throws SQLException
+    {
+        return absolute(row);
+    }
+
+    protected boolean first() throws SQLException
+    {
+        return absolute(1);
+    }
+
+    protected boolean last() throws SQLException
+    {
+        while (fetchNext(1))
+            ;
+        return absolute(currentRow - 1);
+    }
+
+    protected void beforeFirst() throws SQLException
+    {
+        reset();
+    }
+
+    protected void afterLast() throws SQLException
+    {
+        while (fetchNext(1))
+            ;
+    }
+
+    protected boolean isBeforeFirst() throws SQLException
+    {
+        return currentRow == 0;
+    }
+
+    protected boolean isAfterLast() throws SQLException
+    {
+        return currentRow > 0 && !isPositionValid(currentRow);
+    }
+
+    protected boolean isFirst() throws SQLException
+    {
+        return currentRow == 1;
+    }
+
+    protected boolean isLast() throws SQLException
+    {
+        return isPositionValid(currentRow) && !isPositionValid(currentRow + 1);
+    }
+
+    protected int getRow() throws SQLException
+    {
+        return isPositionValid(currentRow) ? currentRow : 0;
+    }
+
+    /** The number of the current row, as the moves report it to a wrapper. */
+    protected int getRowPosition() throws SQLException
+    {
+        return currentRow;
+    }
+
+    protected boolean rowUpdated() throws SQLException
+    {
+        return false;
+    }
+
+    protected void clearWarnings() throws SQLException
+    {
+        if (warnings != null)
+            warnings.reset();
+    }
+
+    public String getCursorName() throws SQLException
+    {
+        return (statement != null) ? statement.getCursorName() : null;
+    }
+
+    /** Row changes need an updatable result (UpdatableResultSet): here they are refused. */
+    public void setColumn(int column, ColumnValue value) throws SQLException
+    {
+        throw errors.newSqlException(6056);
+    }
+
+    public void updateRow() throws SQLException
+    {
+        throw errors.newSqlException(6056);
+    }
+
+    public void deleteRow() throws SQLException
+    {
+        throw errors.newSqlException(6056);
+    }
+
+    public void insertRow() throws SQLException
+    {
+        throw errors.newSqlException(6056);
+    }
+
+    public void moveToInsertRow() throws SQLException
+    {
+        throw errors.newSqlException(6056);
+    }
+
+    public void moveToCurrentRow() throws SQLException
+    {
+        throw errors.newSqlException(6056);
+    }
+
+    public void clearPendingValues() throws SQLException
+    {
+    }
+
     /** Called after each move of fetchNext with the new row number. */
     void onFetch(int row)
     {

@@ -1,14 +1,11 @@
 package macromedia.jdbc.informixbase;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.sql.ResultSet;
@@ -26,18 +23,18 @@ import macromedia.jdbc.extensions.DDBulkLoad;
 /**
  * The driver's DDBulkLoad: loads a CSV file or a result set into a table through the
  * connection's statements (BaseBulkLoad: batched inserts, error and warning tolerance, log and
- * discard files) and exports a table or a result set as CSV. CSV: one row a line, values
- * separated by commas, a value with a comma, quote or line end in double quotes (a quote
- * doubled), NULL as <null> (CsvExporter's text; an empty unquoted value reads as NULL too),
- * binary values in hex. The configuration file describes the
- * exported columns (column.N.name / column.N.type, count); validateTableFromFile compares it
- * with the table. The licence's row limit (TimeUtil.getBulkLoadRowLimit) caps the rows read.
+ * discard files) and exports a table or a result set as CSV (CsvExporter). CSV: one row a line,
+ * values separated by commas, a value with a comma, quote or line end in double quotes (a quote
+ * doubled), NULL as an empty unquoted value (or <null>), binary values in hex (0x optional). The
+ * configuration file is the XML description of the exported columns CsvExporter writes beside
+ * the CSV file; validateTableFromFile compares it with the table. The licence's row limit
+ * (TimeUtil.getBulkLoadRowLimit) caps the rows read and written.
  */
 public class BulkLoadImpl extends BaseBulkLoad implements DDBulkLoad
 {
 	private static String footprint = "$Revision: #1 $";
 
-	/** NULL in the CSV file, as CsvExporter writes it. */
+	/** NULL in a CSV file, besides an empty unquoted value. */
 	static final String NULL_TEXT = "<null>";
 
 	protected long timeout;
@@ -192,10 +189,12 @@ public class BulkLoadImpl extends BaseBulkLoad implements DDBulkLoad
 
 	public long export (File csvFile) throws SQLException
 	{
-		Statement s = connection.createStatement ();
+		// the table's rows are read through the driver's own cursor, without a JDBC result set
+		LoadStatement s = (LoadStatement) connection.createStatement ();
 		try
 		{
-			return export (s.executeQuery ("select * from " + tableName), csvFile);
+			ExtendedResultSet rs = (ExtendedResultSet) s.executeQuery ("select * from " + tableName);
+			return export (ResultAccessor.createFromHandle (new NativeCursor (rs.results, rs.columnInfo, connection.getExceptions ()), connection.getExceptions ()), csvFile);
 		}
 		finally
 		{
@@ -203,125 +202,69 @@ public class BulkLoadImpl extends BaseBulkLoad implements DDBulkLoad
 		}
 	}
 
-	/** Writes the rows as CSV and, when a configuration file is named, the column description. */
 	public long export (ResultSet sourceRS, File csvFile) throws SQLException
 	{
-		ResultSetMetaData md = sourceRS.getMetaData ();
-		int count = md.getColumnCount ();
-		long rows = 0;
-		try
-		{
-			Writer out = new BufferedWriter (new OutputStreamWriter (new FileOutputStream (csvFile), charset ()));
-			try
-			{
-				while (sourceRS.next ())
-				{
-					for (int i = 1; i <= count; i++)
-					{
-						if (i > 1)
-							out.write (',');
-						out.write (csvValue (sourceRS, md.getColumnType (i), i));
-					}
-					out.write (lineSeparator);
-					rows++;
-				}
-			}
-			finally
-			{
-				out.close ();
-			}
-			if (configFile != null)
-			{
-				Properties p = new Properties ();
-				p.setProperty ("count", String.valueOf (count));
-				for (int i = 1; i <= count; i++)
-				{
-					p.setProperty ("column." + i + ".name", md.getColumnName (i));
-					p.setProperty ("column." + i + ".type", String.valueOf (md.getColumnType (i)));
-				}
-				FileOutputStream cfg = new FileOutputStream (configFile);
-				try
-				{
-					p.store (cfg, null);
-				}
-				finally
-				{
-					cfg.close ();
-				}
-			}
-		}
-		catch (IOException ex)
-		{
-			throw connection.getExceptions ().translateException (ex);
-		}
-		return rows;
-	}
-
-	private static String csvValue (ResultSet rs, int type, int column) throws SQLException
-	{
-		switch (type)
-		{
-		case Types.BINARY:
-		case Types.VARBINARY:
-		case Types.LONGVARBINARY:
-		case Types.BLOB:
-			byte[] b = rs.getBytes (column);
-			if (b == null)
-				return NULL_TEXT;
-			StringBuilder hex = new StringBuilder (b.length * 2);
-			for (int i = 0; i < b.length; i++)
-				hex.append (Character.forDigit ((b[i] >> 4) & 15, 16)).append (Character.forDigit (b[i] & 15, 16));
-			return hex.toString ();
-		default:
-			String s = rs.getString (column);
-			if (s == null)
-				return NULL_TEXT;
-			if (s.length () == 0 || s.equals (NULL_TEXT) || s.indexOf (',') >= 0 || s.indexOf ('"') >= 0 || s.indexOf ('\n') >= 0 || s.indexOf ('\r') >= 0)
-				return "\"" + s.replace ("\"", "\"\"") + "\"";
-			return s;
-		}
+		return export (ResultAccessor.wrapResultSet (sourceRS, connection.getExceptions ()), csvFile);
 	}
 
 	/**
-	 * Compares the configuration file's columns with the table's: each column that is missing
-	 * or has another type is named (key: column name, value: what differs); empty when they
-	 * agree.
+	 * Writes the rows as CSV with CsvExporter, which describes the columns in an XML file of the
+	 * same name beside it (.xml): that file becomes the configuration file. The log, the error and
+	 * warning tolerances and the thresholds past which a value goes to a .lob file are the bulk
+	 * load's; the licence's row limit caps the rows written.
+	 */
+	private long export (ResultAccessor rows, File csvFile) throws SQLException
+	{
+		CsvExporter exporter = new CsvExporter ();
+		exporter.setErrorSink (new ExceptionCollector ());
+		if (codePage != null)
+			exporter.setEncoding (codePage);
+		exporter.setLogFile (logFileName);
+		exporter.setErrorTolerance (errorLimit);
+		exporter.setWarningTolerance (warningLimit);
+		exporter.setCharLobThreshold (characterThreshold);
+		exporter.setBinaryLobThreshold (binaryThreshold);
+		long count = exporter.exportToCsv (csvFile.getPath (), rows, TimeUtil.getBulkLoadRowLimit ());
+		String path = csvFile.getAbsolutePath ();
+		int dot = path.lastIndexOf ('.');
+		configFile = ((dot > path.lastIndexOf (File.separatorChar)) ? path.substring (0, dot) : path) + ".xml";
+		return count;
+	}
+
+	/**
+	 * Compares the columns of the configuration file (the XML description CsvExporter writes) with
+	 * the table's, in order: each column that is missing or has another name or data type is
+	 * named (key: column name, value: what differs); empty when they agree.
 	 */
 	public Properties validateTableFromFile () throws SQLException
 	{
-		Properties cfg = new Properties ();
+		org.w3c.dom.NodeList columns;
 		try
 		{
-			FileInputStream in = new FileInputStream (configFile);
-			try
-			{
-				cfg.load (in);
-			}
-			finally
-			{
-				in.close ();
-			}
+			columns = javax.xml.parsers.DocumentBuilderFactory.newInstance ().newDocumentBuilder ().parse (new File (configFile))
+				.getElementsByTagName (MetadataTags.COLUMN);
 		}
-		catch (IOException ex)
+		catch (Exception ex)
 		{
 			throw connection.getExceptions ().translateException (ex);
 		}
+		CsvExporter types = new CsvExporter ();
 		Properties result = new Properties ();
 		Statement s = connection.createStatement ();
 		try
 		{
 			ResultSetMetaData md = s.executeQuery ("select * from " + tableName + " where 0=1").getMetaData ();
-			int count = Integer.parseInt (cfg.getProperty ("count", "0").trim ());
-			for (int i = 1; i <= count; i++)
+			for (int i = 1; i <= columns.getLength (); i++)
 			{
-				String name = cfg.getProperty ("column." + i + ".name");
-				String type = cfg.getProperty ("column." + i + ".type");
+				org.w3c.dom.Element column = (org.w3c.dom.Element) columns.item (i - 1);
+				String name = column.getTextContent ().trim ();
+				String type = column.getAttribute (MetadataTags.DATATYPE);
 				if (i > md.getColumnCount ())
 					result.setProperty (name, "not in table");
 				else if (!md.getColumnName (i).equalsIgnoreCase (name))
 					result.setProperty (name, "table column " + i + " is " + md.getColumnName (i));
-				else if (type != null && Integer.parseInt (type.trim ()) != md.getColumnType (i))
-					result.setProperty (name, "type " + md.getColumnType (i) + " in table, " + type + " in file");
+				else if (!type.equals (types.sqlTypeName (types.toBulkType (md.getColumnType (i)))))
+					result.setProperty (name, "type " + types.sqlTypeName (types.toBulkType (md.getColumnType (i))) + " in table, " + type + " in file");
 			}
 		}
 		finally
@@ -564,6 +507,9 @@ public class BulkLoadImpl extends BaseBulkLoad implements DDBulkLoad
 		public byte[] getBytes (int c) throws SQLException
 		{
 			String v = value (c).trim ();
+			// CsvExporter writes binary values as 0x and hex
+			if (v.startsWith ("0x") || v.startsWith ("0X"))
+				v = v.substring (2);
 			if ((v.length () & 1) != 0)
 				throw badValue (c, new NumberFormatException (v));
 			byte[] b = new byte[v.length () / 2];

@@ -59,7 +59,7 @@ final public class ChecksumResultSet extends DelegatingResultSet {
         throws SQLException
     {
         BaseConnection conn =
-            ((ConnectionCore) ((StatementCore) statement).connectionCore).connection;
+            ((ConnectionState) ((StatementOwner) statement).owner).connection;
 
         // Tracking mode 3 skips checksums and only records the row number.
         if( conn.trackingMode != 3 ) {
@@ -91,7 +91,7 @@ final public class ChecksumResultSet extends DelegatingResultSet {
 
 	int columns = metadata.getColumnCount( 1 );
 	BaseConnection conn =
-	    ((ConnectionCore) ((StatementCore) statement).connectionCore).connection;
+	    ((ConnectionState) ((StatementOwner) statement).owner).connection;
 
 	for( int i = 1; i <= columns; i++ ) {
 	    int desiredType =
@@ -116,14 +116,14 @@ final public class ChecksumResultSet extends DelegatingResultSet {
 		try {
 		    switch( gType ) {
 		    case 2:
-			buff = value.getBytes();
+			buff = value.getBytes( -1, this.errors );
 			break;
 		    case 13:
 			DateTimeValue cal = null;
 			Timestamp calTS = null;
 			// Dates are hashed through Timestamp.toString, so two equal instants give the same
 			// bytes whatever their internal form.
-			cal = value.getDateTime( -9999, this.exceptions );
+			cal = value.getTimestamp( this.errors );
 			if ( cal != null )
 				calTS = cal.toTimestamp();
 
@@ -136,21 +136,21 @@ final public class ChecksumResultSet extends DelegatingResultSet {
 		    case 15:
 		    case 17:
 		    case 18:
-			buff = value.getBytes( -1, cvt, this.exceptions );
+			buff = value.getBytes( -1, cvt, this.errors );
 			break;
 		    case 19:
 			Blob blob = value.getBlob( conn,
-							  this.exceptions );
+							  this.errors );
 			if( blob != null )
 			    buff = blob.getBytes( 1, (int) blob.length() );
 			break;
 		    case 20:
-			sBuff = value.getString( -1, this.exceptions );
+			sBuff = value.getString( -1, this.errors );
 			if( sBuff != null )
 			    buff = sBuff.getBytes();
 			break;
 		    default:
-			sBuff = value.getString( -1, this.exceptions );
+			sBuff = value.getString( -1, this.errors );
 			if( sBuff != null )
 			    buff = sBuff.getBytes();
 		    }

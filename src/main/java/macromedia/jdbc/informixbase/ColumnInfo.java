@@ -80,6 +80,14 @@ public class ColumnInfo {
     }
 
     /**
+     * The Java encoding of the column's characters: the session's, in which the server sends all
+     * text; null when the column belongs to no connection.
+     */
+    public String getEncoding() throws java.sql.SQLException {
+        return (connection != null) ? connection.getCommunicationCharset() : null;
+    }
+
+    /**
      * Sets the JDBC type; the display size and signedness follow from it unless set before.
      */
     public void setSqlType(int sqlType) {

@@ -495,15 +495,15 @@ public class CsvExporter
              csvWriter.write(rowSource.getBigDecimal(ord).toString());
              break;
           case 7:    // BIT
-             boolean isTrue = rowSource.getBoolean(ord);
+             boolean isTrue = rowSource.isNullable(ord);
              csvWriter.write(isTrue ? TRUE_TEXT : FALSE_TEXT);
              break;
           case 8:    // TINYINT
           case 12:   // UNSIGNED_TINYINT
-             csvWriter.write(Short.toString(rowSource.getShort(ord)));
+             csvWriter.write(Short.toString(rowSource.getSmallInt(ord)));
              break;
           case 9:    // SMALLINT
-             csvWriter.write(String.valueOf(rowSource.getShort(ord)));
+             csvWriter.write(String.valueOf(rowSource.getSmallInt(ord)));
              break;
           case 10:   // INTEGER
              csvWriter.write(String.valueOf(rowSource.getInt(ord)));
@@ -512,7 +512,7 @@ public class CsvExporter
              csvWriter.write(String.valueOf(rowSource.getLong(ord)));
              break;
           case 13:   // UNSIGNED_SMALLINT
-             csvWriter.write(String.valueOf(rowSource.getShort(ord)));
+             csvWriter.write(String.valueOf(rowSource.getSmallInt(ord)));
              break;
           case 14:   // UNSIGNED_INTEGER
              csvWriter.write(String.valueOf(rowSource.getInt(ord)));
@@ -700,14 +700,14 @@ public class CsvExporter
     for (int i = 0; i < numberColumns; i++)
     {
       BulkColumnInfo column = new BulkColumnInfo();
-      column.nullable = rowSource.isNullable(i);
+      column.nullable = rowSource.getBoolean(i);
 
-      column.sqlType = rowSource.getColumnType(i);
+      column.sqlType = rowSource.getDisplaySize(i);
       column.label = rowSource.getLabel(i);
       column.precision = rowSource.getPrecision(i);
 
-      int sqlType = toBulkType(rowSource.getColumnType(i));
-      short lengthOrPrecision = rowSource.getPrecision(i);
+      int sqlType = toBulkType(rowSource.getDisplaySize(i));
+      short lengthOrPrecision = rowSource.getShort(i);
       int offsetOrScale = rowSource.getScale(i);
 
       if(dbType == DB_ORACLE)
@@ -715,7 +715,7 @@ public class CsvExporter
          // Oracle "timestamp with time zone" is recorded as DATETIME_WITH_TZ with scale 6.
          if(sqlType == 1 || sqlType == 25)
          {
-            String tpn = rowSource.getTypeName(i);
+            String tpn = rowSource.getName(i);
             if(null != tpn && tpn.equalsIgnoreCase("timestamp with time zone"))
             {
                sqlType = 26;
@@ -736,7 +736,7 @@ public class CsvExporter
          {
             // Oracle columns with type name FLOAT are recorded as DECIMAL rather than
             // DOUBLE_PRECISION.
-            String tpn = rowSource.getTypeName(i);
+            String tpn = rowSource.getName(i);
             if(null != tpn && tpn.equalsIgnoreCase("float"))
             {
                sqlType = 6;
@@ -753,7 +753,7 @@ public class CsvExporter
       {
          if(sqlType == 1 || sqlType == 24 || sqlType == 25)
          {
-            String tpn = rowSource.getTypeName(i);
+            String tpn = rowSource.getName(i);
             if(null != tpn)
             {
                if(tpn.equalsIgnoreCase("datetimeoffset"))
@@ -789,7 +789,7 @@ public class CsvExporter
       }
       else if(dbType == DB_DB2)
       {
-         String tpn = rowSource.getTypeName(i);
+         String tpn = rowSource.getName(i);
          if(null != tpn)
          {
             if(tpn.equalsIgnoreCase("TIMESTAMP"))
@@ -821,12 +821,12 @@ public class CsvExporter
       column.precision = lengthOrPrecision;
       column.scale = offsetOrScale;
 
-      column.length = rowSource.getLength(i);
+      column.length = rowSource.getPrecision(i);
 
       // An empty charset name counts as absent. Character columns then fall back to the export
       // encoding, so EXTERNAL_CODEPAGE always has a value for them, while SOURCE_CODEPAGE appears
       // only when the driver reported one.
-      String charsetName = rowSource.getCharsetName(i);
+      String charsetName = rowSource.getTypeName(i);
       if(null == charsetName || charsetName.length() <= 0)
       {
          column.sourceCharset = null;
@@ -864,9 +864,9 @@ public class CsvExporter
         DocumentBuilder documentBuilder = documentFactory.newDocumentBuilder();
         Document document = documentBuilder.newDocument();
            
-        Element root = document.createElement(BulkXmlNames.ROOT);
+        Element root = document.createElement(MetadataTags.TABLE);
         document.appendChild(root);
-        Attr encAttr = document.createAttribute(BulkXmlNames.CODEPAGE); 
+        Attr encAttr = document.createAttribute(MetadataTags.CODEPAGE); 
         encAttr.setValue(encoding);
         root.setAttributeNode(encAttr);
         Attr schemaAttr = document.createAttribute("xsi:noNamespaceSchemaLocation"); 
@@ -876,7 +876,7 @@ public class CsvExporter
         schemaAttr2.setValue("http://www.w3.org/2001/XMLSchema-instance");          
         root.setAttributeNode(schemaAttr2);
            
-        Element rowElement = document.createElement(BulkXmlNames.ROW);
+        Element rowElement = document.createElement(MetadataTags.ROW);
         // The whitespace text nodes do the indentation, since the transformer is given no indent
         // setting.
         root.appendChild(document.createTextNode("\n  "));
@@ -886,13 +886,13 @@ public class CsvExporter
         for(int i=0; i < columns.size(); i++)
         {
            BulkColumnInfo column = (BulkColumnInfo)columns.get(i);
-           Element colElement = document.createElement(BulkXmlNames.COLUMN);
+           Element colElement = document.createElement(MetadataTags.COLUMN);
            rowElement.appendChild(document.createTextNode("\n    "));
            rowElement.appendChild(colElement);
            if(null != column.label)
               colElement.appendChild(document.createTextNode(column.label));
                   
-           Attr dataAttr = document.createAttribute(BulkXmlNames.DATATYPE); 
+           Attr dataAttr = document.createAttribute(MetadataTags.DATATYPE); 
            dataAttr.setValue(sqlTypeName(column.dataType));
            colElement.setAttributeNode(dataAttr);
 
@@ -901,21 +901,21 @@ public class CsvExporter
            {
               // Length is written only for BINARY, VARBINARY, CHAR, VARCHAR, UNICODE_CHAR and
               // UNICODE_VARCHAR, never for the long variants.
-              Attr lenAttr = document.createAttribute(BulkXmlNames.LENGTH); 
+              Attr lenAttr = document.createAttribute(MetadataTags.LENGTH); 
               lenAttr.setValue(String.valueOf(column.length));
               colElement.setAttributeNode(lenAttr);
            }
            //Precision
            if(isDecimal(column.dataType))
            {
-              Attr precAttr = document.createAttribute(BulkXmlNames.PRECISION); 
+              Attr precAttr = document.createAttribute(MetadataTags.PRECISION); 
               precAttr.setValue(String.valueOf(column.precision));
               colElement.setAttributeNode(precAttr);
            }
            //Scale
            if(hasScale(column.dataType))
            {
-              Attr scaleAttr = document.createAttribute(BulkXmlNames.SCALE);
+              Attr scaleAttr = document.createAttribute(MetadataTags.SCALE);
               scaleAttr.setValue(String.valueOf(column.scale));
               colElement.setAttributeNode(scaleAttr);
            }
@@ -924,16 +924,16 @@ public class CsvExporter
            {
               if(null != column.sourceCharset)
               {
-                 Attr scrAttr = document.createAttribute(BulkXmlNames.SOURCE_CODEPAGE); 
+                 Attr scrAttr = document.createAttribute(MetadataTags.SOURCE_CODEPAGE); 
                  scrAttr.setValue(column.sourceCharset);
                  colElement.setAttributeNode(scrAttr);
               }
-              Attr extAttr = document.createAttribute(BulkXmlNames.EXTERNAL_CODEPAGE); 
+              Attr extAttr = document.createAttribute(MetadataTags.EXTERNAL_FILE_CODEPAGE); 
               extAttr.setValue(column.charset);
               colElement.setAttributeNode(extAttr);
            }
            //Nullable
-           Attr nullAttr = document.createAttribute(BulkXmlNames.NULLABLE); 
+           Attr nullAttr = document.createAttribute(MetadataTags.NULLABLE); 
            nullAttr.setValue(( column.nullable ? "true" : "false" ));
            colElement.setAttributeNode(nullAttr);
         }
@@ -962,7 +962,7 @@ public class CsvExporter
      }
   }
 
-  private final String sqlTypeName (int aType) 
+  final String sqlTypeName (int aType) 
   {
      if (3 == aType)
         return "UNICODE_CHAR";
@@ -1097,7 +1097,7 @@ public class CsvExporter
   }
   
   // Maps a java.sql.Types code to the bulk data type code used by this exporter.
-  private final int toBulkType (int type) 
+  final int toBulkType (int type) 
   {
      // FLOAT and DOUBLE both become DOUBLE_PRECISION, NUMERIC and DECIMAL become DECIMAL, BIT and
      // BOOLEAN become BIT, BLOB joins LONGVARBINARY and CLOB joins LONGVARCHAR. Any unlisted code

@@ -109,6 +109,24 @@ public class ExtendedResultSet implements java.sql.ResultSet {
             throw errors.newSqlException(6009);
     }
 
+    /**
+     * A new value for a column of the current row or the insert row, written by updateRow or
+     * insertRow (an updatable result keeps it; others refuse it).
+     */
+    protected void update(int columnIndex, Object x) throws SQLException {
+        checkOpen();
+        if (columnIndex < 1 || columnIndex > columnInfo.getColumnCount(0))
+            throw errors.newSqlException(6102, new String[] { String.valueOf(columnIndex) });
+        int typeCode = columnInfo.getColumn(columnIndex).valueType;
+        if (x != null) {
+            int[] types = PreparedStatementBase.typesOf(x);
+            if (types == null)
+                throw errors.newSqlException(6024);
+            typeCode = types[0];
+        }
+        results.setColumn(columnIndex, ColumnValue.create(typeCode, x, connection));
+    }
+
     protected void notUpdatable() throws SQLException {
         checkOpen();
         throw errors.newSqlException(6056);
@@ -126,7 +144,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
         checkOpen();
         if (afterLast)
             return false;
-        if (results.fetchNext(1)) {
+        if (results.next()) {
             rowNumber++;
             return true;
         }
@@ -174,6 +192,9 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public Statement getStatement() throws SQLException {
         checkOpen();
+        // a pooled statement answers through the handle the application holds
+        if (statement != null && statement.wrapped)
+            return statement.wrapper;
         return (Statement) statement;
     }
 
@@ -323,8 +344,9 @@ public class ExtendedResultSet implements java.sql.ResultSet {
         return results.getType();
     }
 
+    /** Only an updatable result (UpdatableResultSet) takes row changes; the cursors are read only. */
     public int getConcurrency() throws SQLException {
-        return results.getConcurrency();
+        return (results.getConcurrency() == CONCUR_UPDATABLE) ? CONCUR_UPDATABLE : CONCUR_READ_ONLY;
     }
 
     public int getHoldability() throws SQLException {
@@ -701,131 +723,131 @@ public class ExtendedResultSet implements java.sql.ResultSet {
     }
 
     public void updateString(int columnIndex, String x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateString(String columnLabel, String x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateBoolean(int columnIndex, boolean x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateBoolean(String columnLabel, boolean x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateByte(int columnIndex, byte x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateByte(String columnLabel, byte x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateShort(int columnIndex, short x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateShort(String columnLabel, short x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateInt(int columnIndex, int x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateInt(String columnLabel, int x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateLong(int columnIndex, long x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateLong(String columnLabel, long x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateFloat(int columnIndex, float x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateFloat(String columnLabel, float x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateDouble(int columnIndex, double x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateDouble(String columnLabel, double x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateBytes(int columnIndex, byte[] x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateBytes(String columnLabel, byte[] x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateDate(int columnIndex, Date x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateDate(String columnLabel, Date x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateTime(int columnIndex, Time x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateTime(String columnLabel, Time x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateObject(int columnIndex, Object x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateObject(String columnLabel, Object x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateBlob(int columnIndex, Blob x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateBlob(String columnLabel, Blob x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateClob(int columnIndex, Clob x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateClob(String columnLabel, Clob x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateNClob(int columnIndex, NClob x) throws SQLException {
@@ -869,19 +891,19 @@ public class ExtendedResultSet implements java.sql.ResultSet {
     }
 
     public void updateNString(int columnIndex, String x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateNString(String columnLabel, String x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
-        notUpdatable();
+        update(columnIndex, (x instanceof BigDecimal) ? ((BigDecimal) x).setScale(scaleOrLength, java.math.RoundingMode.HALF_UP) : x);
     }
 
     public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), (x instanceof BigDecimal) ? ((BigDecimal) x).setScale(scaleOrLength, java.math.RoundingMode.HALF_UP) : x);
     }
 
     public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
@@ -997,19 +1019,19 @@ public class ExtendedResultSet implements java.sql.ResultSet {
     }
 
     public void updateBlob(int columnIndex, InputStream x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateBlob(String columnLabel, InputStream x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateClob(int columnIndex, Reader x) throws SQLException {
-        notUpdatable();
+        update(columnIndex, x);
     }
 
     public void updateClob(String columnLabel, Reader x) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), x);
     }
 
     public void updateNClob(int columnIndex, Reader x) throws SQLException {
@@ -1021,34 +1043,41 @@ public class ExtendedResultSet implements java.sql.ResultSet {
     }
 
     public void updateNull(int columnIndex) throws SQLException {
-        notUpdatable();
+        update(columnIndex, null);
     }
 
     public void updateNull(String columnLabel) throws SQLException {
-        notUpdatable();
+        update(findColumn(columnLabel), null);
     }
 
     public void insertRow() throws SQLException {
-        notUpdatable();
+        checkOpen();
+        results.insertRow();
     }
 
     public void updateRow() throws SQLException {
-        notUpdatable();
+        checkOpen();
+        results.updateRow();
     }
 
     public void deleteRow() throws SQLException {
-        notUpdatable();
+        checkOpen();
+        results.deleteRow();
     }
 
     public void cancelRowUpdates() throws SQLException {
-        notUpdatable();
+        if (getConcurrency() == CONCUR_READ_ONLY)
+            notUpdatable();
+        results.clearPendingValues();
     }
 
     public void moveToInsertRow() throws SQLException {
-        notUpdatable();
+        checkOpen();
+        results.moveToInsertRow();
     }
 
     public void moveToCurrentRow() throws SQLException {
-        notUpdatable();
+        checkOpen();
+        results.moveToCurrentRow();
     }
 }

@@ -23,7 +23,7 @@ public class ExtendedStatementWrapper extends StatementWrapper {
 
 public void setNClob(int arg1,NClob arg2) throws SQLException{
         try{
-            ((Jdbc4Statement)statement).setNClob(arg1,arg2);
+            ((BasePreparedStatement)statement).setNClob(arg1,arg2);
         }catch(NullPointerException e){
             throw newError();
         }
@@ -31,7 +31,7 @@ public void setNClob(int arg1,NClob arg2) throws SQLException{
 
     public void setRowId(int arg1,RowId arg2) throws SQLException{
         try{
-            ((Jdbc4Statement)statement).setRowId(arg1,arg2);
+            ((BasePreparedStatement)statement).setRowId(arg1,arg2);
         }catch(NullPointerException e){
                  throw newError();
         }
@@ -39,7 +39,7 @@ public void setNClob(int arg1,NClob arg2) throws SQLException{
 
     public void setSQLXML(int parameterIndex,SQLXML xmlObject) throws SQLException{
         try{
-            ((Jdbc4Statement)statement).setSQLXML(parameterIndex,xmlObject);
+            ((BasePreparedStatement)statement).setSQLXML(parameterIndex,xmlObject);
         }catch(NullPointerException e){
             throw newError();
         }

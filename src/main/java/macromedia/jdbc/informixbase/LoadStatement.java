@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * (JDBC escapes translated by the connection's escape processor), prepared, run, and a result
  * with columns is handed out as an ExtendedResultSet.
  */
-public class LoadStatement implements java.sql.Statement {
+public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extensions.ExtStatement {
 
     private static String footprint = "$Revision: #1 $";
 
@@ -47,6 +47,22 @@ public class LoadStatement implements java.sql.Statement {
     protected boolean closeOnCompletion;
     protected ArrayList batch = new ArrayList();
     private QueryTimeoutThread timeoutThread;
+    protected int longDataCacheSize = -1;
+
+    /** False while a pool handle (StatementWrapper) owns the statement. */
+    public boolean standalone = true;
+
+    /** The statement pool's key for the statement (BaseConnection.statementKey), and its handle. */
+    public Object statementKey;
+    public StatementWrapper wrapper;
+    public boolean wrapped;
+
+    /**
+     * With failover on, the handle's settings made on this statement ([method name, argument]),
+     * applied again when the statement is replayed; replaying is set meanwhile.
+     */
+    public ArrayList replayLog = new ArrayList();
+    public boolean replaying;
 
     public LoadStatement() {
     }
@@ -122,6 +138,8 @@ public class LoadStatement implements java.sql.Statement {
             BaseResultSet rows = implStatement.createCursor();
             rows.attach(implStatement);
             rows.setMaxRows(maxRows);
+            if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
+                rows = updatable(rows);
             resultSet = new ExtendedResultSet(this, rows);
             return true;
         }
@@ -129,6 +147,47 @@ public class LoadStatement implements java.sql.Statement {
         if (implStatement.serialValuesRequested)
             implStatement.fetchSerialValues();
         return false;
+    }
+
+    /** select ... from TABLE [where|order by|for update ...]: the table a query reads alone. */
+    private static final java.util.regex.Pattern ONE_TABLE = java.util.regex.Pattern.compile(
+        "(?is)\\s*select\\s.*?\\sfrom\\s+([\\w.\"]+)\\s*(?:(?:where|order|for)\\s.*)?");
+
+    /**
+     * The rows of a CONCUR_UPDATABLE statement: a query of one table gets an UpdatableResultSet,
+     * which finds the row it changes by the table's primary key (by all its columns when the
+     * table has none); other queries stay read only, with a warning.
+     */
+    private BaseResultSet updatable(BaseResultSet rows) throws SQLException {
+        if (implStatement.warnings == null)
+            implStatement.warnings = new WarningCollector(exceptions.getMessages());
+        java.util.regex.Matcher m = ONE_TABLE.matcher(implStatement.parsedStatement.getSql());
+        if (!m.matches()) {
+            implStatement.warnings.addWarningParams(6077, null);
+            return rows;
+        }
+        String table = m.group(1);
+        ResultDescriptor columns = implStatement.getResultDescriptor();
+        ArrayList keys = new ArrayList();
+        int dot = table.lastIndexOf('.');
+        ResultSet pk = connection.metaData.getPrimaryKeys(null, (dot < 0) ? null : table.substring(0, dot).replace("\"", ""),
+            table.substring(dot + 1).replace("\"", ""));
+        try {
+            while (pk.next())
+                keys.add(pk.getString("COLUMN_NAME").trim().toLowerCase());
+        } finally {
+            pk.close();
+        }
+        for (int i = 1; i <= columns.getColumnCount(0); i++) {
+            ColumnInfo column = columns.getColumn(i);
+            column.isKey = keys.isEmpty() || (column.name != null && keys.contains(column.name.toLowerCase()));
+        }
+        String quote = "true".equalsIgnoreCase(connection.properties.getValue("DELIMIDENT")) ? "\"" : "";
+        UpdatableResultSet result = new UpdatableResultSet(connection, table, columns, quote);
+        result.setDelegate(rows);
+        result.attach(implStatement);
+        result.setOptions(implStatement.warnings);
+        return result;
     }
 
     public boolean execute(String sql) throws SQLException {
@@ -292,6 +351,12 @@ public class LoadStatement implements java.sql.Statement {
         return closed;
     }
 
+    /** Closed without a word to the server (its session is gone). */
+    protected void invalidate() {
+        closed = true;
+        implStatement = null;
+    }
+
     public boolean isPoolable() throws SQLException {
         if (closed)
             throw exceptions.newSqlException(6009);
@@ -414,6 +479,22 @@ public class LoadStatement implements java.sql.Statement {
     public Connection getConnection() throws SQLException {
         checkOpen();
         return (Connection) connection;
+    }
+
+    public int getLongDataCacheSize() throws SQLException {
+        checkOpen();
+        return longDataCacheSize;
+    }
+
+    /**
+     * The long-data cache size asked for (-1: none, else kilobytes). It is only kept: this
+     * driver reads long values from the server as they are read.
+     */
+    public void setLongDataCacheSize(int size) throws SQLException {
+        checkOpen();
+        if (size < -1)
+            throw exceptions.newSqlException(6069, new String[] { "long data cache size" });
+        longDataCacheSize = size;
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {

@@ -17,7 +17,7 @@ public abstract class ResultAccessor {
 	}
 
 	/** Result accessor that wraps the native impl */
-	public static ResultAccessor createFromHandle(HandleBase handle, ErrorBuilder context) {
+	public static ResultAccessor createFromHandle(NativeCursor handle, ErrorBuilder context) {
 		// Reads rows through the driver's own handle.
 		return new InternalResultSet(handle, context);
 	}

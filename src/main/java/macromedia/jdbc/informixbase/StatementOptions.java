@@ -78,6 +78,21 @@ public class StatementOptions
 		boolean keys = statement.implStatement.serialValuesRequested;
 		statement.implStatement = connection.implConnection.createStatement (statement.resultSetType, statement.resultSetConcurrency);
 		statement.implStatement.serialValuesRequested = keys;
+		statement.replaying = true;
+		try
+		{
+			// the settings its handle logged (StatementWrapper.setPoolable)
+			for (int i = 0; i < statement.replayLog.size (); i++)
+			{
+				Object[] call = (Object[]) statement.replayLog.get (i);
+				if ("setPoolable".equals (call[0]))
+					statement.setPoolable (((Boolean) call[1]).booleanValue ());
+			}
+		}
+		finally
+		{
+			statement.replaying = false;
+		}
 		statement.beginRequest (sql, parameterSets);
 	}
 }

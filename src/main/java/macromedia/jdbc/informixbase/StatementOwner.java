@@ -16,6 +16,8 @@ public abstract class StatementOwner
 	public SqlFormatter	parsedStatement;
 	/** The options set with setOptions, handed to each protocol request. */
 	protected QueryOptions	requestOptions;
+	/** The rows a scrollable result fetched, by number (ChecksumResultSet notes each fetch). */
+	public java.util.LinkedList	fetchedRows = new java.util.LinkedList();
 	/** The parameter sets of the execution (one per batch entry), filled by the JDBC statement. */
 	protected java.util.ArrayList	parameterSets = new java.util.ArrayList();
 	/** 0 while the result columns are described; other values ask for the parameters. */

@@ -19,7 +19,7 @@ import java.util.Calendar;
  * Exposes a pooled statement to the caller and forwards every call to the statement it holds; once
  * close() has nulled that statement, calls fail with error 6009 instead of a NullPointerException.
  */
-public class StatementWrapper extends BaseStatement {
+public class StatementWrapper extends PreparedStatementBase {
     
     private static String footprint = "$Revision: #4 $";
     
@@ -28,8 +28,8 @@ public class StatementWrapper extends BaseStatement {
      * Null once the wrapper is closed; every forwarding method relies on the NullPointerException
      * this causes to report the closed state.
      */
-    BaseStatement statement;
-    PoolingConnection connection;
+    PreparedStatementBase statement;
+    BaseConnection connection;
     ErrorBuilder errorFactory;
     boolean poolable;
     
@@ -49,7 +49,7 @@ public class StatementWrapper extends BaseStatement {
         statement.invalidate();
     }
     
-    StatementWrapper(BaseStatement statement,PoolingConnection connection){    
+    StatementWrapper(PreparedStatementBase statement,BaseConnection connection){    
         init(statement,connection);        
     }
     
@@ -57,11 +57,11 @@ public class StatementWrapper extends BaseStatement {
      * Marks the statement as not standalone so it knows a wrapper owns it, and shares its error
      * builder so errors carry the same settings.
      */
-    final void init(BaseStatement statement,PoolingConnection connection){
+    final void init(PreparedStatementBase statement,BaseConnection connection){
         this.statement = statement;
         this.statement.standalone = false;
         this.connection = connection;
-        errorFactory = statement.errorBuilder;
+        errorFactory = statement.exceptions;
         // set to true so that statement close will return to pool by default
         this.poolable = true;
     }
@@ -1085,12 +1085,28 @@ return true;
             // While the connection logs for replay, the call is recorded so it can be applied
             // again on replay; calls made during a replay are not logged again, or the log would
             // double.
-            if(((LoadStatement)statement).connection.replayMode != 0 && !statement.replaying){
+            if(((LoadStatement)statement).connection.implementationMode != 0 && !statement.replaying){
                 Object [] temp = new Object[2];
                 temp[0] = new String("setPoolable");
                 temp[1] = new Boolean(x);
                 statement.replayLog.add(temp);
             }
+        }catch(NullPointerException e){
+            throw newError();
+        }
+    }
+
+    public void closeOnCompletion() throws SQLException{
+        try{
+            statement.closeOnCompletion();
+        }catch(NullPointerException e){
+            throw newError();
+        }
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException{
+        try{
+            return statement.isCloseOnCompletion();
         }catch(NullPointerException e){
             throw newError();
         }

@@ -3,7 +3,7 @@ package macromedia.jdbc.informixbase;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-import macromedia.informixutil.FloatNumber;
+import macromedia.informixutil.ScaledLong;
 import macromedia.informixutil.NameEscaper;
 
 /**
@@ -76,7 +76,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 	super.delegate.reset();
     }
 
-    public int getType() {
+    public int getConcurrency() {
 	// ResultSet.CONCUR_UPDATABLE
 	return 1008;
     }
@@ -94,7 +94,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 	// If we're on the insert row, fail.
 	if( onInsertRow ) {
 	    String params[] = { Integer.toString( column ) };
-	    throw super.exceptions.createException( 6102, params );
+	    throw super.errors.createException( 6102, params );
 	}
 
 	// In cursor mode, we need to fill in any columns between our last
@@ -115,7 +115,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 						 connection );
 	// The copy is kept so the WHERE clause can still bind this column after the delegate has moved
 	// past it.
-	columnValues[column - 1].copyFrom( value );
+	columnValues[column - 1].copyFrom( value, connection );
 	columnSet[column - 1] = true;
 	return value;
     }
@@ -138,7 +138,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 		    columnValues[i].getType() != type )
 		    columnValues[i] = ColumnValue.create( type,
 							connection );
-		columnValues[i].copyFrom( value );
+		columnValues[i].copyFrom( value, connection );
 		columnSet[i] = true;
 	    }
 	}
@@ -264,7 +264,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 		break;
 	    default:
 		// Any other support level means the database cannot insert an all-default row.
-		throw ((ConnectionCore) ((StatementCore) statement).connectionCore).exceptions.createException( 6076 );
+		throw ((ConnectionState) ((StatementOwner) statement).owner).errors.createException( 6076 );
 	    }
 	    // An empty template with no tail binds nothing, leaving a statement with no parameters.
 	    insertStatement = prepareAndExecute( insertStatement,
@@ -395,11 +395,11 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 		localStmt.close();
 	    // The current row block is detached while preparing, so the prepare cannot disturb the
 	    // block this result set is reading, and it is restored afterward.
-	    RowBlock oldRowBlock =
-	       connection.currentRowBlock;
-	    connection.currentRowBlock = null;
+	    LoadStatement oldRowBlock =
+	       connection.activeStatement;
+	    connection.activeStatement = null;
 	    s = connection.prepareStatement( q );
-	    connection.currentRowBlock = oldRowBlock;
+	    connection.activeStatement = oldRowBlock;
 	    isStmtRecreate = true;	
 	}
 
@@ -443,14 +443,14 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 	    // next call.
 	    if( isStmtRecreate )
 		s.close();
-	    throw ((ConnectionCore) ((StatementCore) statement).connectionCore).exceptions.createException( excp, localError );
+	    throw ((ConnectionState) ((StatementOwner) statement).owner).errors.wrapException( excp, localError );
 	}
 	if( count > 1 ) {
 	    String[] params = new String[1];
 	    params[0] = Integer.toString(count);
-	    super.warnings.addWarning( localCountabend, params );
+	    super.warnings.addWarningParams( localCountabend, params );
 	} else if( count != 1 ) {
-	    throw ((ConnectionCore) ((StatementCore) statement).connectionCore).exceptions.createException( localError );
+	    throw ((ConnectionState) ((StatementOwner) statement).owner).errors.createException( localError );
 	}
 	return s;
     }
@@ -599,7 +599,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 		    TrackedLobStream bs = 
 			(TrackedLobStream) value.getBinaryStream( -1 ,
 							connection,
-							((ConnectionCore) ((StatementCore) statement).connectionCore).exceptions );
+							((ConnectionState) ((StatementOwner) statement).owner).errors );
 		    // Stream lengths are cast to int, so a stream longer than Integer.MAX_VALUE would
 		    // wrap.
 		    stmt.setBinaryStream( index,
@@ -612,7 +612,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 		    TrackedLobStream bs =
 			(TrackedLobStream) value.getAsciiStream( -1,
 							connection,
-							((ConnectionCore) ((StatementCore) statement).connectionCore).exceptions );
+							((ConnectionState) ((StatementOwner) statement).owner).errors );
 		    stmt.setAsciiStream( index,
 					 bs,
 					 (int ) bs.totalLength );
@@ -625,7 +625,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 		    LimitedReader rs =
 			(LimitedReader) value.getCharacterStream( -1,
 							   connection,
-							   ((ConnectionCore) ((StatementCore) statement).connectionCore).exceptions );
+							   ((ConnectionState) ((StatementOwner) statement).owner).errors );
 
 	            stmt.setCharacterStream( index,
 					     rs,
@@ -633,7 +633,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 		}
 		break;
 	    case 21:
-		stmt.setDouble( index, ((FloatNumber) value.getObject()).getValue() );
+		stmt.setDouble( index, ((ScaledLong) value.getObject()).toDouble() );
 		break;
 	    default:
 		param = value.getObject();
@@ -647,7 +647,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 		// A nonzero column scale is pushed onto the bound parameter so decimal values keep their
 		// precision.
 		if (scale != 0) {
-			((PreparedStatementCore) stmt).parameters.get( index ).scale = scale;
+			stmt.setObject( index, param, colInfo.sqlType, scale );
 		}
 		break;
 

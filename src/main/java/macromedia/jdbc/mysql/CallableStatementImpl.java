@@ -109,18 +109,7 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 complete = false;
             }
         } else if (this.resultHandler != null && this.resultHandler.beforeFirst) {
-            // Another statement takes the connection while this result set is still being read:
-            // the rest of the reply is read off the wire into a buffer of the statement's own, from
-            // which the result set goes on. A server error later in the reply stays in it.
-            PacketBuffer own = this.packet.detach();
-            try {
-                drainPacketsBuffered(true, !this.connection.binaryProtocol);
-            } catch (SQLException ignored) {
-            } finally {
-                this.packet.endDetach(own);
-            }
-            this.connection.releasePacket(this.packet, this);
-            this.packet = own;
+            detachReply();
         } else if (this.hasMoreRows) {
             if (lastStatus == 1) {
                 drainPacketsBuffered(false, true);
@@ -131,6 +120,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                 }
             } else if (lastStatus == 3 || lastStatus == 0) {
                 drainPackets(false, true);
+                // nothing of the reply is left to read
+                this.hasMoreRows = false;
                 this.connection.releasePacket(this.packet, this);
                 this.packet = null;
             }
@@ -1524,13 +1515,39 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
     }
 
     /**
-     * Drains the rest of the responses. Error 1317 clears the cancel flag and ownership; every
-     * exception is dropped.
+     * Another statement takes the connection while this statement's result set is still being
+     * read: the rest of the reply is read off the wire into a buffer of the statement's own, from
+     * which the result set goes on, and the connection is given up. A server error later in the
+     * reply stays in that buffer.
+     */
+    private void detachReply() throws Exception {
+        PacketBuffer live = this.packet;
+        PacketBuffer own = live.detach();
+        try {
+            drainPacketsBuffered(true, !this.connection.binaryProtocol);
+        } catch (SQLException ignored) {
+        } finally {
+            live.endDetach(own);
+        }
+        this.connection.releasePacket(live, this);
+        this.packet = own;
+    }
+
+    /**
+     * Drains the rest of the responses, after which the statement gives up the connection; an
+     * open result set keeps its rows (detachReply). Error 1317 clears the cancel flag and
+     * ownership; every exception is dropped.
      */
     public void endStatement() throws SQLException {
         try {
+            if (!this.cancelled && this.resultHandler != null && this.resultHandler.beforeFirst) {
+                detachReply();
+                return;
+            }
             this.packet.keepOpen = true;
             drainPackets(false, true);
+            this.hasMoreRows = false;
+            this.connection.releasePacket(this.packet, this);
         } catch (Exception ex) {
             if ((ex instanceof SQLException) && ((SQLException) ex).getErrorCode() == 1317) {
                 this.cancelled = false;

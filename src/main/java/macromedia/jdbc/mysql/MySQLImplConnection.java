@@ -148,13 +148,15 @@ public final class MySQLImplConnection extends AbstractConnection {
             throw e;
         } catch (Exception e) {
             closeSocket();
-            throw translateError(e);
+            // the server could not be reached or the login broke off: a connection error
+            throw exceptionFactory.translateException(e, "08001");
         }
     }
 
     private void openStreams() throws IOException {
         packet = new PacketBuffer(new BufferedInputStream(socket.getInputStream(), 16384),
                                   new BufferedOutputStream(socket.getOutputStream(), 16384));
+        packet.errorFactory = exceptionFactory;
     }
 
     /**

@@ -101,6 +101,9 @@ public class RowCursor extends BaseParameter2
         } else {
           this.context.hasMoreRows = false;
         }
+        if (!this.context.hasMoreRows) {
+          this.context.connection.releasePacket(this.context.packet, this.context);
+        }
       }
       this.context.reset();
     }
@@ -180,6 +183,10 @@ public class RowCursor extends BaseParameter2
         this.beforeFirst = false;
         if (!this.context.connection.binaryProtocol) {
           this.context.hasMoreRows = this.context.packet.hasMoreResults();
+        }
+        // The reply is read to its end: the statement gives up the connection.
+        if (!this.context.hasMoreRows) {
+          this.context.connection.releasePacket(this.context.packet, this.context);
         }
       }
       else

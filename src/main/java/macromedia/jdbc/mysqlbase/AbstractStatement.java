@@ -172,6 +172,14 @@ public abstract class AbstractStatement implements LobOwner
 	public void onEvent(ProtocolEvent event) throws SQLException {
 		/*NOOP*/
 	}
+
+	/**
+	 * Fills the descriptions of the statement's parameters into row (a call's parameters, from
+	 * the server's description of the procedure); by default nothing is known.
+	 */
+	public void describeParameters(ParamRow row) throws SQLException {
+		/*NOOP*/
+	}
 	
 	/**
 	 * Release all the statement's resources.

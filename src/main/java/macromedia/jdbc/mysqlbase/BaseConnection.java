@@ -124,6 +124,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     private final Properties clientInfo = new Properties();
     private String currentUser;
     private Assertions assertions;
+    private StatementPool statementPool;
 
     public BaseConnection()
     {
@@ -139,6 +140,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         DriverPropertyTable table = new DriverPropertyTable();
         table.addProperty("queryTimeout", "Seconds a statement may run", "0", null, false);
         table.addProperty("alternateServers", "Servers to fail over to", "", null, false);
+        table.addProperty("maxPooledStatements", "Prepared statements kept for reuse", "0", null, false);
         table.addProperty("javaDoubleToString", "Doubles as Double.toString gives them", "false", new String[] {"true", "false"}, false);
         table.addProperty("embedded", "Embedded use", "false", new String[] {"true", "false"}, false);
         implConnection.processEvent(table);
@@ -160,6 +162,8 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         productName = driverName;
         defaultQueryTimeout = number(props, "queryTimeout", 0);
         simpleDoubleFormat = "true".equalsIgnoreCase(props.getValue("javaDoubleToString"));
+        int pooled = number(props, "maxPooledStatements", 0);
+        statementPool = (pooled > 0) ? new StatementPool(pooled) : null;
         String alternates = props.getValue("alternateServers");
         implementationMode = (alternates != null && alternates.trim().length() > 0) ? 1 : 0;
 
@@ -320,7 +324,13 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
         checkState();
-        return DriverUtils.classCreator.createQueryStatement(this, sql, resultSetType, resultSetConcurrency, false, null, null);
+        if (statementPool == null)
+            return DriverUtils.classCreator.createQueryStatement(this, sql, resultSetType, resultSetConcurrency, false, null, null);
+        // with statement pooling a statement of the same SQL is taken again
+        BaseStatement statement = statementPool.checkOut(sql, resultSetType, resultSetConcurrency);
+        if (statement == null)
+            statement = DriverUtils.classCreator.createQueryStatement(this, sql, resultSetType, resultSetConcurrency, false, null, null);
+        return statementPool.wrap(statement);
     }
 
     public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
@@ -534,6 +544,8 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         if (closed)
             return;
         closed = true;
+        if (statementPool != null)
+            statementPool.close();
         if (implConnection != null)
             implConnection.close();
     }
@@ -885,9 +897,10 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         return false;
     }
 
+    /** The statement pool; null without statement pooling (maxPooledStatements 0). */
     public ExtStatementPoolMonitor getStatementPoolMonitor() throws SQLException
     {
-        return null;
+        return statementPool;
     }
 
     // ------------------------------------------------------------------ extensions

@@ -82,6 +82,8 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	protected boolean bulkInsert;
 
 	protected AbstractStatement impl;
+	/** The impl statement of the statement's own SQL (prepared on the server once); null until run. */
+	private AbstractStatement preparedImpl;
 	protected int updateCount = -1;
 	protected ResultSet generatedKeys;
 	protected List batch = new ArrayList();
@@ -147,6 +149,20 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	}
 
 	/**
+	 * The SQL as it goes to the server, translated for the impl statement owner: its renderer
+	 * belongs to it (a call escape names the procedure on it).
+	 */
+	protected String nativeText(String text, AbstractStatement owner) throws SQLException
+	{
+		if (!escapeProcessing)
+			return text;
+		SqlEscapeRenderer renderer = connection.implConnection.getDefaultResult();
+		renderer.setOwnerContext(owner);
+		owner.setResultBuffer(renderer);
+		return new SqlFormatter(renderer, errorFactory).format(text);
+	}
+
+	/**
 	 * Runs text with the given parameter row (null: none) and positions on the first result.
 	 * Returns true when the first result is rows.
 	 */
@@ -158,15 +174,28 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		synchronized (session)
 		{
 			AbstractConnection ac = connection.implConnection;
-			impl = ac.createStream(returnKeys ? 1 : 0, 0);
-			impl.warnings = this;
-			String nativeSql = nativeText(text);
-			String verb = nativeSql.trim().toLowerCase();
-			impl.setCursor(new ParsedStatement(nativeSql, (verb.startsWith("call") || verb.startsWith("{")) ? ParsedStatement.CALL : 0));
+			if (row != null && preparedImpl != null && preparedImpl.connection == ac)
+			{
+				// the statement's SQL runs again on the impl statement prepared for it
+				impl = preparedImpl;
+			}
+			else
+			{
+				impl = ac.createStream(returnKeys ? 1 : 0, 0);
+				impl.warnings = this;
+				String nativeSql = nativeText(text, impl);
+				String verb = nativeSql.trim().toLowerCase();
+				impl.setCursor(new ParsedStatement(nativeSql, (verb.startsWith("call") || verb.startsWith("{")) ? ParsedStatement.CALL : 0));
+				// only SQL with parameters is prepared on the server (once); other SQL goes as text
+				if (row != null)
+				{
+					impl.flushPending();
+					preparedImpl = impl;
+				}
+			}
 			impl.setMaxRows(maxRows);
 			impl.setFetchSize(fetchSize);
 			impl.setQueryTimeout(queryTimeout);
-			impl.flushPending();
 			if (row != null)
 			{
 				MessageCatalog rows = new MessageCatalog();
@@ -189,7 +218,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 			{
 				// the server ends a query the timeout cancelled with an error of its own
 				if (timedOut)
-					throw errorFactory.createException(6192, "HYT00");
+					throw errorFactory.createException(6085, "HYT00");
 				throw e;
 			}
 			finally
@@ -198,6 +227,25 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 					connection.timeoutThread.disarm();
 			}
 		}
+	}
+
+	/**
+	 * The rows of a scrollable result read into memory, so that the result set can move to any of
+	 * them: the values of each row as the cursor hands them out.
+	 */
+	private BaseParameter2 readAll(BaseParameter2 rows, ResultData columns) throws SQLException
+	{
+		List list = new ArrayList();
+		int count = columns.size();
+		while (rows.hasNext())
+		{
+			BaseData[] row = new BaseData[count];
+			for (int c = 1; c <= count; c++)
+				row[c - 1] = rows.getValue(c, columns.getColumn(c).buildNumber);
+			list.add(row);
+		}
+		rows.close();
+		return new StaticResultCursor((BaseData[][]) list.toArray(new BaseData[list.size()][]));
 	}
 
 	/** Steps to the next result; true when it is rows. */
@@ -212,7 +260,7 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		{
 			impl = null;
 			if (timedOut)
-				throw errorFactory.createException(6192, "HYT00");
+				throw errorFactory.createException(6085, "HYT00");
 			return false;
 		}
 		if (st == 2)
@@ -220,6 +268,8 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 			ResultData columns = impl.processResult(null);
 			impl.currentResult = columns;
 			BaseParameter2 rows = impl.getResultRows();
+			if (resultSetType != ResultSet.TYPE_FORWARD_ONLY)
+				rows = readAll(rows, columns);
 			results = DriverUtils.classCreator.createRowSet((ScrollableRowSet) this, new ExecutionParameters(columns, errorFactory), rows);
 			return true;
 		}

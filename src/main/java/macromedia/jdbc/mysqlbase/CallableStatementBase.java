@@ -62,10 +62,33 @@ public abstract class CallableStatementBase extends QueryStatement implements Ca
 		return targetSqlType;
 	}
 
+	/** Whether the parameter descriptions of the call were asked for. */
+	private boolean described;
+
+	/**
+	 * The parameter descriptions of the call (names, directions, types), asked of the impl
+	 * statement once (describeParameters).
+	 */
+	protected void describe() throws SQLException
+	{
+		if (described || parameters == null)
+			return;
+		described = true;
+		synchronized (session)
+		{
+			AbstractStatement d = connection.implConnection.createStream(0, 0);
+			d.warnings = this;
+			d.setCursor(new ParsedStatement(nativeText(sql, d), ParsedStatement.CALL));
+			d.flushPending();
+			d.describeParameters(parameters);
+		}
+	}
+
 	/** The 1-based index of the named parameter; 6125 when no parameter has that name. */
 	protected int indexOf(String name) throws SQLException
 	{
 		checkOpen();
+		describe();
 		if (parameters != null)
 		{
 			String bare = name.startsWith("@") ? name.substring(1) : name;

@@ -23,7 +23,7 @@ public class Jdbc4WrappedStatement extends WrappedStatement
         {
             try
             {
-                ((Jdbc4Statement) delegate).setNClob(parameterIndex, value);
+                ((BaseStatement) delegate).setNClob(parameterIndex, value);
             }
             catch(NullPointerException npe)
             {
@@ -37,7 +37,7 @@ public class Jdbc4WrappedStatement extends WrappedStatement
         {
             try
             {
-                ((Jdbc4Statement) delegate).setRowId(parameterIndex, rowId);
+                ((BaseStatement) delegate).setRowId(parameterIndex, rowId);
             }
             catch(NullPointerException npe)
             {
@@ -51,7 +51,7 @@ public class Jdbc4WrappedStatement extends WrappedStatement
         {
             try
             {
-                ((Jdbc4Statement) delegate).setSQLXML(parameterIndex, value);
+                ((BaseStatement) delegate).setSQLXML(parameterIndex, value);
             }
             catch(NullPointerException npe)
             {

@@ -43,7 +43,7 @@ public class OracleCursorFetcher extends BulkLoader {
     boolean fromStatement;
 
     public OracleCursorFetcher(OracleImplConnection connection) {
-        super(connection.context);
+        super(connection.connection);
         this.connection = connection;
         statement = null;
         protocol = new Net8Protocol(this.connection.netStream);
@@ -52,9 +52,9 @@ public class OracleCursorFetcher extends BulkLoader {
         fromStatement = false;
     }
     public OracleCursorFetcher(OracleImplStatement stmt) {
-        super(stmt.connection.context);
+        super(stmt.connection3.connection);
         statement = stmt;
-        connection = statement.connection;
+        connection = statement.connection3;
         protocol = new Net8Protocol(connection.netStream);
         response = statement.serverReply;
         errorFactory = connection.netStream.errorFactory;
@@ -222,7 +222,7 @@ public class OracleCursorFetcher extends BulkLoader {
             }
             buildInsertSql();
             // return immediately if the source has no rows
-            if (!super.rowSource.next()) return 0;
+            if (!super.source.next()) return 0;
 
             if (defineRequest == null) defineRequest = new LoginRequest(connection);
             defineRequest.setEncrypted((commitInterval & 0x80) != 0);

@@ -279,7 +279,7 @@ public class OracleDatabaseMetaData extends BaseCursor
       int mode = 0;
       try
       {
-         mode = ((OracleImplConnection) super.getImplConnection()).getNumberPrecisionMode();
+         mode = ((OracleImplConnection) super.getImplConnection()).getNumberPrecisionScale();
       }
       catch (Exception e)
       {
@@ -497,7 +497,7 @@ public class OracleDatabaseMetaData extends BaseCursor
                boolean ieee = true;
                try
                {
-                  ieee = ((OracleImplConnection) super.getImplConnection()).useFloatPrecision();
+                  ieee = ((OracleImplConnection) super.getImplConnection()).isAllowMaxFloat();
                }
                catch (Exception e)
                {
@@ -1836,7 +1836,7 @@ public class OracleDatabaseMetaData extends BaseCursor
                boolean ieee = true;
                try
                {
-                  ieee = ((OracleImplConnection) super.getImplConnection()).useFloatPrecision();
+                  ieee = ((OracleImplConnection) super.getImplConnection()).isAllowMaxFloat();
                }
                catch (Exception e)
                {
@@ -2634,7 +2634,7 @@ public class OracleDatabaseMetaData extends BaseCursor
          ti_tmstz.numPrecRadix = null;
 
          // reported as TIMESTAMP or as VARCHAR depending on the connection
-         if (connection.commitOnClose)
+         if (connection.fetchTswtzAsTimestamp)
          {
             ti_tmstz.dataType = new Short((short) 93);
             ti_tmstz.precision = new Integer(26);

@@ -70,7 +70,7 @@ import macromedia.jdbc.oraclebase.ErrorFactory;
 import macromedia.jdbc.oraclebase.EscapeProcessor;
 import macromedia.jdbc.oraclebase.ResultStream;
 import macromedia.jdbc.oraclebase.StatementBase;
-import macromedia.jdbc.oraclebase.StructImpl;
+import macromedia.jdbc.oraclebase.OracleStruct;
 import macromedia.jdbc.oraclebase.SqlDateTime;
 import macromedia.oracleutil.ArrayTrimmer;
 import macromedia.oracleutil.SecurityTokenProvider;
@@ -117,6 +117,8 @@ public class OracleImplConnection extends BaseImplConnection {
     short[] cursorCache = null;
     int cursorCacheSize = 32;
     int sessionChangeCount = 0;
+    /** Statements other than queries and DML run on this connection; a change makes prepared statements describe again. */
+    public int ddlCount = 0;
     int editionSwitchCount = 0;
 
     public String releaseVersion = null;
@@ -369,6 +371,13 @@ public class OracleImplConnection extends BaseImplConnection {
         }
         ttc.readStatus();
         executeCall(lastDescribe);
+    }
+
+    /**
+     * An empty text value, which the ROWID of an inserted row is put into.
+     */
+    public BaseData createRowValue() throws SQLException {
+        return BaseData.create(BaseData.getElementTypeFor(java.sql.Types.VARCHAR), super.connection);
     }
 
     /**
@@ -4569,7 +4578,7 @@ public class OracleImplConnection extends BaseImplConnection {
             BaseData dval = null;
             if (((TypeInfo) dt.elementType).isObject) {
                 if (elementValues[i] != null)
-                    dval = ((StructImpl) elementValues[i]).getValue();
+                    dval = ((OracleStruct) elementValues[i]).getValue();
             } else if (((TypeInfo) dt.elementType).isArray) {
                 if (elementValues[i] != null)
                     dval = ((OracleArray) elementValues[i]).getValue();
@@ -4608,7 +4617,7 @@ public class OracleImplConnection extends BaseImplConnection {
             TypeInfo attrDesc = (TypeInfo) dt.attributes.get(i);
             if (attrDesc.isObject) {
                 if (attributes[i] != null)
-                    dval = ((StructImpl) attributes[i]).getValue();
+                    dval = ((OracleStruct) attributes[i]).getValue();
             } else if (attrDesc.isArray) {
                 if (attributes[i] != null) {
                     OracleArray arrayAttr = (OracleArray) attributes[i];
@@ -4655,7 +4664,7 @@ public class OracleImplConnection extends BaseImplConnection {
         }
 
         StructData struct = bindStruct((StructType) dtraw, attributes);
-        return new StructImpl(super.connection, struct);
+        return new OracleStruct(super.connection, struct);
     }
 
     /**

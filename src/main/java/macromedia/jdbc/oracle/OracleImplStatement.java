@@ -22,18 +22,21 @@ import macromedia.jdbc.oracle.net8.PacketReader;
 import macromedia.jdbc.oracle.net8.PacketWriter;
 import macromedia.jdbc.oracle.net8.ParameterInfoResponse;
 import macromedia.jdbc.oracle.net8.ResultDescriptor;
+import macromedia.jdbc.oracle.net8.ResetRequest;
 import macromedia.jdbc.oracle.net8.ReturnCodeMessage;
 import macromedia.jdbc.oracle.net8.BindRowMessage;
 import macromedia.jdbc.oracle.net8.Net8Message;
+import macromedia.jdbc.oracle.net8.Net8Request;
 import macromedia.jdbc.oracle.net8.SqlStatementMessage;
 import macromedia.jdbc.oraclebase.AbstractRowSource;
 import macromedia.jdbc.oraclebase.BaseConnection;
+import macromedia.jdbc.oraclebase.BaseImplConnection;
 import macromedia.jdbc.oraclebase.BindData;
 import macromedia.jdbc.oraclebase.BlobImpl;
 import macromedia.jdbc.oraclebase.BlobSource;
 import macromedia.jdbc.oraclebase.ClobImpl;
 import macromedia.jdbc.oraclebase.ClobSource;
-import macromedia.jdbc.oraclebase.ColumnDescriptor;
+import macromedia.jdbc.oraclebase.BaseColumnInfo;
 import macromedia.jdbc.oraclebase.ColumnList;
 import macromedia.jdbc.oraclebase.ColumnRow;
 import macromedia.jdbc.oraclebase.ColumnSpec;
@@ -253,6 +256,8 @@ public class OracleImplStatement extends StatementBase {
     private boolean isSelectQuery;
 
     private boolean isDdl;
+    /** Set by cancel while the server's answer to the break is still to be read. */
+    private boolean cancelSent;
 
     private boolean endsWithUpdate;
 
@@ -367,7 +372,15 @@ public class OracleImplStatement extends StatementBase {
         sessionChangeSnapshot = connection3.sessionChangeCount;
     }
 
+    /**
+     * After a cancel the server's answer to the break is read and the stream is reset; without
+     * one there is nothing to read.
+     */
     public void close() throws SQLException {
+        if (!cancelSent) {
+            return;
+        }
+        cancelSent = false;
         try {
             PacketReader reader = wire.reader;
             reader.reset();
@@ -379,7 +392,7 @@ public class OracleImplStatement extends StatementBase {
                 dispatchFetchCode(currentRequest);
                 reader.advancePacket();
             }
-            wire.sendMessage(new PacketWriter(session));
+            wire.sendMessage(new ResetRequest(session));
             wire.readStatus();
         } catch (CodecException e) {
             throw session.errorFactory.fromException(e);
@@ -421,10 +434,10 @@ public class OracleImplStatement extends StatementBase {
             if (outputValues == null) {
                 outputValues = new BaseData[1][1];
                 outputValues[0][0] = connection3.createRowValue();
-                outputValues[0][0].setValue(serverReply.formatTimestamp());
+                outputValues[0][0].setObject(outputValues[0][0].getType(), serverReply.formatTimestamp());
             }//outputValues == null
             else {
-                outputValues[0][0].setValue(serverReply.formatTimestamp());
+                outputValues[0][0].setObject(outputValues[0][0].getType(), serverReply.formatTimestamp());
             }//END else
         }
         else if (returningColumns != null) {
@@ -434,10 +447,10 @@ public class OracleImplStatement extends StatementBase {
                 BindData bind = bindValues.getBinding(bindBase + k, 2);
                 if (bind.isNull()) {
                     outputValues[0][k - 1] = BaseData.create(BaseData.getElementTypeFor(bind.sqlType),
-                    ((BaseConnection) connection3).settings);
+                    connection3.connection);
                 }
                 else {
-                    outputValues[0][k - 1] = bind.getObject();
+                    outputValues[0][k - 1] = bind.getRawData();
                 }//END else
             }//For each parameter
         }
@@ -525,7 +538,7 @@ public class OracleImplStatement extends StatementBase {
     private final OracleLobLocator createBlobLocator(BindData v, byte[] data) throws SQLException {
         // pendingLobBytes must have room. execute sizes it before binds are built.
         OracleLobLocator locator = new OracleLobLocator(this, v, data);
-        pendingLobBytes[pendingCount++] = locator.data;
+        pendingLobBytes[pendingCount++] = locator.locator;
         return locator;
     }
 
@@ -585,7 +598,7 @@ public class OracleImplStatement extends StatementBase {
                         try {
                             wire.reader.readB4();
                         } catch (CodecException ce) {
-                            throw ((BaseConnection) connection3).errorFactory.createException(7002,
+                            throw connection3.errorFactory.createException(7002,
                             "08001");
                         }
                     }//END IF >= 10g
@@ -603,7 +616,7 @@ public class OracleImplStatement extends StatementBase {
                     continue;
                 }
                 default :
-                    throw ((BaseConnection) connection3).errorFactory.createException(
+                    throw connection3.errorFactory.createException(
                           7002,
                           "08001");
             } // switch
@@ -617,11 +630,33 @@ public class OracleImplStatement extends StatementBase {
     } //getBatchCounts
 
     /**
+     * The number of columns of the current result: the described columns of the current cursor,
+     * 0 when the statement gave no rows.
+     */
+    public int getColumnCount() throws SQLException {
+        if (columnDefs == null || batchIndex >= columnDefs.length || columnDefs[batchIndex] == null)
+            return 0;
+        return columnDefs[batchIndex].length;
+    }
+
+    /**
+     * Sends a break marker; the call in progress then ends with the server's reset.
+     */
+    public void cancel() throws SQLException {
+        try {
+            wire.sendCancel();
+            cancelSent = true;
+        } catch (CodecException e) {
+            throw session.errorFactory.fromException(e);
+        }
+    }
+
+    /**
      * The result set takes over the cursor, so fetchCursor is cleared and closeFetch does not
      * return that cursor to the connection cache.
      */
     public Cursor getResultSet() throws SQLException {
-        ResultCursor rc = new ResultCursor(((BaseConnection) connection3).settings);
+        ResultCursor rc = new ResultCursor(connection3.connection);
         cursorResult = rc;
         cursorResult.fetchSize = fetchSize;
         rc.init(currentCursor, batchIndex);
@@ -960,7 +995,7 @@ public class OracleImplStatement extends StatementBase {
             cursorCount = 0;
 
             int len = argInfos.length;
-            ColumnRow bList = new ColumnRow(len, session.errorFactory, ((BaseConnection) connection3).settings);
+            ColumnRow bList = new ColumnRow(len, session.errorFactory, connection3.connection);
 
             StringList types = new StringList(len);
             parser.fillValues(types);
@@ -993,14 +1028,14 @@ public class OracleImplStatement extends StatementBase {
                         if (hasCursor) {
                             cursorCount++;
                             bList.setBinding(position, 2, new BindData(-999,
-                                  10, null, ((BaseConnection) connection3).settings));
+                                  10, null, connection3.connection));
                             if (i > 0)
                                 bList.setBinding(position, 1, new BindData(-999,
-                                 10, null, ((BaseConnection) connection3).settings));
+                                 10, null, connection3.connection));
 
                         } else
                             bList.setBinding(position, 2, new BindData(1, 10,
-                                  null, ((BaseConnection) connection3).settings));
+                                  null, connection3.connection));
                     }
                     position++;
                     returnPending[0] = true;
@@ -1013,10 +1048,10 @@ public class OracleImplStatement extends StatementBase {
                     noCache[0] = true;
                     cursorCount++;
                     bList.setBinding(position, 2, new BindData(-999, 10,
-                          null, ((BaseConnection) connection3).settings));
+                          null, connection3.connection));
                     if (i > 0)
                         bList.setBinding(position, 1, new BindData(-999, 10,
-                              null, ((BaseConnection) connection3).settings));
+                              null, connection3.connection));
                     position++;
                     continue;
                 }
@@ -1060,7 +1095,7 @@ public class OracleImplStatement extends StatementBase {
 
                 // A NULL literal becomes a null string input.
                 if (s.equalsIgnoreCase("null")) {
-                    bList.setBinding(position, 1, new BindData(12, 1, null, ((BaseConnection) connection3).settings));
+                    bList.setBinding(position, 1, new BindData(12, 1, null, connection3.connection));
                     noCache[0] = true;
                 } else if (s.charAt(0) == ':') {
                     if (proposed != null) {
@@ -1096,7 +1131,7 @@ public class OracleImplStatement extends StatementBase {
                             bList.setBinding(position, 1, d0);
                         } //if
                         else if (d0 == null && input) {
-                            d0 = new BindData(sqlType, ((BaseConnection) connection3).settings);
+                            d0 = new BindData(sqlType, connection3.connection);
                             bList.setBinding(position, 1, d0);
                         } //else if
                         if (d0 != null && wrappedXml) {
@@ -1129,7 +1164,7 @@ public class OracleImplStatement extends StatementBase {
                             bList.setBinding(position, 2, d1);
                         } //IF d1 != null...
                         else if (d1 == null && output) {
-                            bList.setBinding(position, 2, new BindData((input ? sqlType : 1), ((BaseConnection) connection3).settings));
+                            bList.setBinding(position, 2, new BindData((input ? sqlType : 1), connection3.connection));
                         } //ELSE IF
 
                         proposedIndex++;
@@ -1139,7 +1174,7 @@ public class OracleImplStatement extends StatementBase {
                     // quotes removed.
                     if (s.charAt(0) == '\'')
                         s = s.substring(1, s.length() - 1);
-                    BindData d = new BindData(12, 10, s, ((BaseConnection) connection3).settings);
+                    BindData d = new BindData(12, 10, s, connection3.connection);
 
                     if (wrappedXml) {
                         d.originalType = 109;
@@ -1255,7 +1290,7 @@ public class OracleImplStatement extends StatementBase {
         wire.endCall();
         wire.readStatus();
         ErrorResponse errrst = new ErrorResponse(connection3);
-        connection3.processResponses((Net8Message) null, errrst);
+        connection3.processResponses((Net8Request) null, errrst);
         if (errrst.errorCode != 0) {
             String[] messageParams = new String[] { errrst.errorMessage };
             throw session.errorFactory.createServerError(6001,
@@ -1303,7 +1338,7 @@ public class OracleImplStatement extends StatementBase {
         if (bindPhase == execModeSingle) {
             boolean opFlag;
             AbstractRowSource argSet = AbstractRowSource.forObjectList(parameterSets, session.errorFactory);
-            arrayBinder.setRowSource(argSet);
+            arrayBinder.setSource(argSet);
             arrayBinder.setOptions(connection3.bulkLoadOptions);
             try {
                 rowsAffected = (int) arrayBinder.executeLoad();
@@ -1313,7 +1348,7 @@ public class OracleImplStatement extends StatementBase {
                 // With a non-zero error mode a failed array load is thrown as 6176, followed by
                 // its cause. Otherwise a 6177 warning is added and the batch is run through the
                 // ordinary path.
-                if (((BaseConnection) connection3).settings.getErrorMode() != 0) {
+                if (connection3.connection.getErrorMode() != 0) {
                     batchErrorFrom(session.errorFactory.createError(6176));
                     batchException.setNextException(e);
                     throw (batchException);
@@ -1390,7 +1425,7 @@ public class OracleImplStatement extends StatementBase {
         // repeated until the next parse.
         bindPhase = execModeBatch;
 
-        if (!((BaseConnection) connection3).settings.isBatchEnabled())
+        if (!connection3.connection.isBatchEnabled())
             return;
 
         // Only insert statements
@@ -1422,7 +1457,7 @@ public class OracleImplStatement extends StatementBase {
         arrayBinder = new OracleCursorFetcher(this);
         arrayBinder.setTableName(tabName);
         arrayBinder.setColumns(cols);
-        arrayBinder.setBatchSize((long) ((BaseConnection) connection3).settings.getBatchSize());
+        arrayBinder.setBatchSize((long) connection3.connection.getBatchSize());
         bindPhase = execModeSingle;
     }//detectBatchBinds
 
@@ -1436,7 +1471,7 @@ public class OracleImplStatement extends StatementBase {
                 md.typeInfo = connection3.describeTypeCached(md.schemaName, md.typeName);
                 // XMLTYPE maps to the CLOB type or to the XML type depending on the settings.
                 // Other objects map to struct (2002) or array (2003).
-                md.setSqlType(md.typeName.equals("XMLTYPE") ? (((BaseConnection) super.connection).settings.isXmlAsClob() ? 2005 : 2009)
+                md.setJdbcType(md.typeName.equals("XMLTYPE") ? (connection3.connection.isXmlAsClob() ? 2005 : 2009)
                                                              : (((TypeInfo) md.typeInfo).isObject ? 2002 : 2003));
             } //if
         } //for
@@ -1664,9 +1699,9 @@ public class OracleImplStatement extends StatementBase {
                     completed = false;
 
                     bindBase = bindValues == null ? 0 : bindValues.size();
-                    outBindValues = new ColumnRow(bindBase + returningColumns.length, session.errorFactory, ((BaseConnection) connection3).settings);
+                    outBindValues = new ColumnRow(bindBase + returningColumns.length, session.errorFactory, connection3.connection);
                     for (int i = 1; i <= returningColumns.length; i++) {
-                        BindData d = new BindData(((ColumnDescriptor) returningDescriptors.getItem(i)).sqlType, ((BaseConnection) connection3).settings);
+                        BindData d = new BindData(((BaseColumnInfo) returningDescriptors.getItem(i)).jdbcType, connection3.connection);
                         outBindValues.setBinding(bindBase + i, 2, d);
                     } // for
 
@@ -1717,22 +1752,22 @@ public class OracleImplStatement extends StatementBase {
                 binds[b++] =
                     new BindData(1,
                           10,
-                          primaryValue, ((BaseConnection) connection3).settings);
+                          primaryValue, connection3.connection);
             }
             String secondaryValue = (String) paramBinding.get(6);
             if (secondaryValue != null) {
                 binds[b++] =
                     new BindData(1,
                           10,
-                          secondaryValue, ((BaseConnection) connection3).settings);
+                          secondaryValue, connection3.connection);
             }
             if (connection3.disableStatementCache) {
                 binds[b++] = new BindData(1, 10,
-                    primaryValue == null ? "" : primaryValue, ((BaseConnection) connection3).settings);
+                    primaryValue == null ? "" : primaryValue, connection3.connection);
                 binds[b++] = new BindData(1, 10,
-                    secondaryValue == null ? "" : secondaryValue, ((BaseConnection) connection3).settings);
+                    secondaryValue == null ? "" : secondaryValue, connection3.connection);
             }//if
-            ColumnRow tbv = new ColumnRow(b, session.errorFactory, ((BaseConnection) connection3).settings);
+            ColumnRow tbv = new ColumnRow(b, session.errorFactory, connection3.connection);
             for (int a = 1; a <= b; a++) {
                 tbv.setBinding(a, 1, binds[a - 1]);
             }//for
@@ -1970,6 +2005,11 @@ public class OracleImplStatement extends StatementBase {
             throw lastError;
         }// if error
 
+        // A DDL statement may have changed what prepared statements described.
+        if (isDdl) {
+            connection3.ddlCount++;
+        }
+
         boolean describeFlag = false;
         // Each describe message fills the column slot of the current batchIndex.
         while (retVal == 16) {
@@ -1992,7 +2032,7 @@ public class OracleImplStatement extends StatementBase {
         if (isPlsqlCall) {
             if (retVal == 7 && bindValues != null) {
                 BindRowMessage rm = new BindRowMessage(connection3, false, bindRows[0]);
-                rm.flagged = true;
+                rm.sendLongAsStream = true;
                 wire.readMessage(rm);
 
                 try {
@@ -2038,7 +2078,7 @@ public class OracleImplStatement extends StatementBase {
         } else { // standard DML update case
             if (retVal == 7 && hasOutputs) {
                 BindRowMessage rm = new BindRowMessage(connection3, false, bindRows[0]);
-                rm.flagged = isPlsqlCall;
+                rm.sendLongAsStream = isPlsqlCall;
                 wire.readMessage(rm);
 
                 try {
@@ -2612,7 +2652,7 @@ public class OracleImplStatement extends StatementBase {
     }
 
     public ColumnList describeResultColumns(ColumnList columns) throws SQLException {
-        ColumnDescriptor[] descriptors = describeCursor(this.batchIndex);
+        BaseColumnInfo[] descriptors = describeCursor(this.batchIndex);
         rowBuffer.setBitCount(descriptors.length);
         // Non-zero result types keep the columns supplied by the caller.
         if (resultType != 0) {
@@ -2624,13 +2664,13 @@ public class OracleImplStatement extends StatementBase {
         }
         // Select-list aliases are applied only to the first cursor of a query when the column
         // label mode is 1.
-        if (((BaseConnection) super.connection).settings.columnLabelMode == 1 && this.batchIndex == 0 && statementType == 1) {
+        if (connection3.connection.columnLabelMode == 1 && this.batchIndex == 0 && statementType == 1) {
             applyColumnAliases(list);
         }
         return list;
     }
 
-    public ColumnDescriptor[] describeCursor(int index) throws SQLException {
+    public BaseColumnInfo[] describeCursor(int index) throws SQLException {
         if (columnDefs == null) {
             columnDefs = new ColumnMetadata[index + 1][];
         }
@@ -2765,7 +2805,7 @@ public class OracleImplStatement extends StatementBase {
                             int length = bs.length;
                             bind.buffer = bs;
                             bind.bufferLength = length;
-                            bind.maxLength = connection3.defaultBindSize;
+                            bind.maxLength = connection3.useLargeMaxLen;
                             if (bind.bufferLength > bind.maxLength) {
                                 bind.maxLength = bind.bufferLength;
                             }
@@ -2817,7 +2857,7 @@ public class OracleImplStatement extends StatementBase {
                                     bind.maxLength = 32767L;
                                 }
                             } else {
-                                bind.maxLength = connection3.defaultBindSize;
+                                bind.maxLength = connection3.useLargeMaxLen;
                             }
                             if (value.isNull()) {
                                 bind.bufferLength = 0;
@@ -2848,7 +2888,7 @@ public class OracleImplStatement extends StatementBase {
                                         break;
                                     case 20: {
                                         // An existing server CLOB is bound by its locator
-                                        Clob clob = value.getClob(((BaseConnection) connection3).settings, session.errorFactory);
+                                        Clob clob = value.getClob(connection3.connection, session.errorFactory);
                                         if (clob instanceof ClobImpl) {
                                             ClobSource source = ((ClobImpl) clob).getSource();
                                             if (source instanceof OracleClob) {
@@ -2998,15 +3038,15 @@ public class OracleImplStatement extends StatementBase {
                                         break;
                                     case 19: {
                                         // An existing server BLOB is bound by its locator
-                                        Blob blob = value.getBlob(((BaseConnection) connection3).settings, session.errorFactory);
+                                        Blob blob = value.getBlob(connection3.connection, session.errorFactory);
                                         if (blob instanceof BlobImpl) {
                                             BlobSource source = ((BlobImpl) blob).getSource();
                                             if (source instanceof OracleLobLocator) {
                                                 OracleLobLocator locator = (OracleLobLocator) source;
-                                                value.setValue(locator.data);
+                                                value.setValue(locator.locator);
                                                 bind.dataType = 113;
-                                                bind.buffer = locator.data;
-                                                bind.bufferLength = locator.data.length;
+                                                bind.buffer = locator.locator;
+                                                bind.bufferLength = locator.locator.length;
                                                 bind.maxLength = 86L;
                                                 bind.charsetId = 0;
                                                 bind.charsetForm = 0;
@@ -3048,9 +3088,9 @@ public class OracleImplStatement extends StatementBase {
                             break;
                         }
                         OracleLobLocator locator = createBlobLocator(value, null);
-                        value.setValue(locator.data);
+                        value.setValue(locator.locator);
                         bind.bufferLength = 86;
-                        bind.buffer = locator.data;
+                        bind.buffer = locator.locator;
                         break;
                     }
                     case 2:
@@ -3211,7 +3251,7 @@ public class OracleImplStatement extends StatementBase {
                         }
                         StreamBuffer image = new StreamBuffer();
                         OracleStruct struct = (OracleStruct) value.getStruct(session.errorFactory);
-                        bind.bufferLength = ObjectPickler.pickle(struct, image, this);
+                        bind.bufferLength = TypeWriter.writeValue(struct.getValue(), image, this);
                         bind.stream = image;
                         bind.typeInfo = struct.descriptor;
                         break;
@@ -3235,7 +3275,7 @@ public class OracleImplStatement extends StatementBase {
                         }
                         StreamBuffer image = new StreamBuffer();
                         OracleArray array = (OracleArray) value.getArray(session.errorFactory);
-                        bind.bufferLength = ObjectPickler.pickle(array, image, this);
+                        bind.bufferLength = TypeWriter.writeValue(array.getValue(), image, this);
                         bind.stream = image;
                         bind.typeInfo = array.descriptor;
                         break;
@@ -3257,12 +3297,12 @@ public class OracleImplStatement extends StatementBase {
                         }
                         // An XML value is sent as a one-attribute instance of its XMLTYPE type.
                         StreamBuffer image = new StreamBuffer();
-                        OracleStruct struct = connection3.createStruct((StructType) type, null);
+                        StructData struct = new StructData((StructType) type, false, connection3.connection);
                         struct.attributes = new BaseData[1];
-                        struct.attributes[0] = value.getObject();
-                        bind.bufferLength = ObjectPickler.pickle(struct, image, this);
+                        struct.attributes[0] = value.getRawData();
+                        bind.bufferLength = TypeWriter.writeValue(struct, image, this);
                         bind.stream = image;
-                        bind.typeInfo = struct.descriptor;
+                        bind.typeInfo = struct.typeDescriptor;
                         break;
                     }
                     default: {
@@ -3699,7 +3739,7 @@ public class OracleImplStatement extends StatementBase {
                     paramNames = new String[columnCount];
                     for (int k = 0; k < columnCount; k++) {
                         ColumnMetadata col = cols[k];
-                        paramNames[k] = ((ColumnDescriptor) col).columnName;
+                        paramNames[k] = ((BaseColumnInfo) col).columnName;
                         if (col.charsetForm == 2) {
                             this.paramTypes[k] = -col.typeCode;
                         } else {
@@ -3900,8 +3940,8 @@ public class OracleImplStatement extends StatementBase {
                 }
                 bindType = 113;
                 OracleLobLocator locator = createBlobLocator(value, bytes);
-                value.setValue(locator.data);
-                bind.buffer = locator.data;
+                value.setValue(locator.locator);
+                bind.buffer = locator.locator;
                 maxLength = 86L;
                 break;
             }
@@ -3994,8 +4034,8 @@ public class OracleImplStatement extends StatementBase {
                 }
                 bindType = 113;
                 OracleLobLocator locator = createBlobLocator(value, bytes);
-                value.setValue(locator.data);
-                bind.buffer = locator.data;
+                value.setValue(locator.locator);
+                bind.buffer = locator.locator;
                 maxLength = 86L;
                 break;
             }
@@ -4013,7 +4053,7 @@ public class OracleImplStatement extends StatementBase {
                 // and PL/SQL binds use LONG.
                 if (!isPlsqlCall && (bind.paramFlags & 0x10) == 0) {
                     bindType = 96;
-                    maxLength = bind.buffer.length > connection3.defaultBindSize ? (long) bind.buffer.length : connection3.defaultBindSize;
+                    maxLength = bind.buffer.length > connection3.useLargeMaxLen ? (long) bind.buffer.length : connection3.useLargeMaxLen;
                     break;
                 }
                 bindType = 8;
@@ -4176,7 +4216,7 @@ public class OracleImplStatement extends StatementBase {
      * Requests are rebuilt for the new connection, and a cursor is taken again on the next
      * execute.
      */
-    public void setConnection(BaseConnection conn) {
+    public void setConnection(BaseImplConnection conn) {
         super.connection = conn;
         connection3 = (OracleImplConnection) conn;
         session = ((OracleImplConnection) conn).netStream;

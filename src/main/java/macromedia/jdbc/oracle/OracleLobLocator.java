@@ -14,7 +14,7 @@ import macromedia.jdbc.oracle.net8.ExecuteRequest;
 import macromedia.jdbc.oraclebase.BaseImplConnection;
 import macromedia.jdbc.oraclebase.BlobSource;
 import macromedia.jdbc.oraclebase.ErrorFactory;
-import macromedia.jdbc.oraclebase.ParameterValue;
+import macromedia.jdbc.oraclebase.BindData;
 import macromedia.jdbc.oraclebase.TextEncoder;
 
 /**
@@ -24,7 +24,7 @@ import macromedia.jdbc.oraclebase.TextEncoder;
 public class OracleLobLocator extends BlobSource {
     private static String footprint = "$Revision: #4 $";
     public byte[] locator;
-    private LobContext context;
+    private OracleImplStatement context;
     private boolean temporary = false;
     private boolean open = false;
     private long cachedLength = 0L;
@@ -33,8 +33,8 @@ public class OracleLobLocator extends BlobSource {
     private int inlineLength;
     private int inlineOffset;
 
-    public OracleLobLocator(byte[] locator, LobContext context) {
-        super(context.owner.errorFactory);
+    public OracleLobLocator(byte[] locator, OracleImplStatement context) {
+        super(context.session.errorFactory);
         this.temporary = false;
         this.lengthCached = false;
         this.open = false;
@@ -42,8 +42,8 @@ public class OracleLobLocator extends BlobSource {
         this.setLocator(locator);
     }
 
-    public OracleLobLocator(byte[] locator, LobContext context, boolean temporary) {
-        super(context.owner.errorFactory);
+    public OracleLobLocator(byte[] locator, OracleImplStatement context, boolean temporary) {
+        super(context.session.errorFactory);
         this.temporary = temporary;
         this.lengthCached = false;
         this.open = false;
@@ -55,16 +55,16 @@ public class OracleLobLocator extends BlobSource {
      * Creates a LOB locator on the server, then fills it either from the parameter's stream or
      * from data; an empty data array leaves it unwritten.
      */
-    public OracleLobLocator(LobContext context, ParameterValue value, byte[] data) throws SQLException {
-        super(context.owner.errorFactory);
+    public OracleLobLocator(OracleImplStatement context, BindData value, byte[] data) throws SQLException {
+        super(context.session.errorFactory);
         long position = 1L;
         this.context = context;
-        Net8Protocol protocol = this.context.connection.protocol;
+        Net8Protocol protocol = this.context.connection3.ttc;
         // An 86-byte locator with byte 1 set to 84 is sent out; the reply locator takes its place
         // in setLocator.
         this.locator = new byte[86];
         this.locator[1] = 84;
-        LobRequest request = new LobRequest(272, this.context.connection);
+        LobRequest request = new LobRequest(272, this.context.connection3);
         request.sqlData = this.locator;
         request.bindCount = 10;
         request.offset = 1L;
@@ -77,24 +77,24 @@ public class OracleLobLocator extends BlobSource {
         protocol.sendMessage(request);
         protocol.endCall();
         protocol.readStatus();
-        ErrorResponse status = new ErrorResponse(this.context.connection);
-        this.context.connection.processResponses(request, status);
+        ErrorResponse status = new ErrorResponse(this.context.connection3);
+        this.context.connection3.processResponses(request, status);
         if (status.errorCode != 0) {
             String[] messages = new String[]{status.errorMessage};
-            throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
+            throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
         } else {
             this.setLocator(request.sqlData);
             if (data == null) {
                 Object stream;
-                if (value.getType() == 10) {
+                if (value.getValueType() == 10) {
                     // For type 10 the string value is encoded with the parameter's encoding, then
                     // streamed like binary data.
-                    stream = new ByteArrayInputStream(TextEncoder.encode((String)value.getValue(), value.encoding, this.context.owner.errorFactory));
+                    stream = new ByteArrayInputStream(TextEncoder.encode((String)value.getObject(), value.encoding, this.context.session.errorFactory));
                 } else {
-                    stream = value.getBinaryStream(-1, ((BaseImplConnection)this.context.connection).connection, this.context.owner.errorFactory);
+                    stream = value.getBinaryStream(-1, this.context.connection3.connection, this.context.session.errorFactory);
                 }
 
-                byte[] chunk = this.context.connection.getTransferBuffer();
+                byte[] chunk = this.context.connection3.getLobByteBuffer();
 
                 try {
                     int read;
@@ -103,7 +103,7 @@ public class OracleLobLocator extends BlobSource {
                         position += (long)read;
                     }
                 } catch (IOException e) {
-                    throw this.context.owner.errorFactory.fromException(e);
+                    throw this.context.session.errorFactory.fromException(e);
                 }
 
                 // Positions are 1-based, so the number of bytes written is the final position
@@ -194,7 +194,7 @@ public class OracleLobLocator extends BlobSource {
      * length().
      */
     public long getLength() {
-        return this.context.connection.lobChunkSize;
+        return this.context.connection3.maxLobChunkSize;
     }
 
     public boolean isReadOnly() {
@@ -219,11 +219,11 @@ public class OracleLobLocator extends BlobSource {
             this.openLob();
         }
 
-        Net8Protocol protocol = this.context.connection.protocol;
-        ExecuteRequest call = new ExecuteRequest(this.context.connection);
+        Net8Protocol protocol = this.context.connection3.ttc;
+        ExecuteRequest call = new ExecuteRequest(this.context.connection3);
         call.setOptions(1065);
         call.setSql("begin :rslt := dbms_lob.instr(:lctr,:ptrn,:offset,:occ); end;");
-        call.setCursorId(this.context.connection.getCallSequence());
+        call.setCursorId(this.context.connection3.getCallSequence());
         if (this.rpcRequest == null) {
             this.rpcRequest = new BindValueList();
         } else {
@@ -233,55 +233,55 @@ public class OracleLobLocator extends BlobSource {
         BindValue resultBind = this.rpcRequest.allocate();
         // The first bind is the :rslt output; its value is read back from items[0] once the call
         // succeeds.
-        resultBind.setup(6, 0, 0, 16, 0, 0, null, this.context.owner.converter);
+        resultBind.setup(6, 0, 0, 16, 0, 0, null, this.context.session.spareBuffer);
         resultBind.paramFlags = 16;
         BindValue locatorBind = this.rpcRequest.allocate();
         if (this.temporary) {
             // Temporary locators are bound as type 114 and persistent ones as 113.
-            locatorBind.setup(114, 0, 0, this.locator.length, 0, 0, null, this.context.owner.converter);
+            locatorBind.setup(114, 0, 0, this.locator.length, 0, 0, null, this.context.session.spareBuffer);
         } else {
-            locatorBind.setup(113, 0, 0, this.locator.length, 0, 0, null, this.context.owner.converter);
+            locatorBind.setup(113, 0, 0, this.locator.length, 0, 0, null, this.context.session.spareBuffer);
         }
 
         locatorBind.buffer = this.locator;
         locatorBind.bufferLength = this.locator.length;
         locatorBind.paramFlags = 32;
         BindValue patternBind = this.rpcRequest.allocate();
-        patternBind.setup(23, 0, 0, patternLength, 0, 0, null, this.context.owner.converter);
+        patternBind.setup(23, 0, 0, patternLength, 0, 0, null, this.context.session.spareBuffer);
         patternBind.buffer = pattern;
         patternBind.bufferLength = patternLength;
         patternBind.paramFlags = 32;
         BindValue offsetBind = this.rpcRequest.allocate();
-        offsetBind.setup(6, 0, 0, 16, 0, 0, null, this.context.owner.converter);
+        offsetBind.setup(6, 0, 0, 16, 0, 0, null, this.context.session.spareBuffer);
         byte[] offsetBytes = new byte[22];
         int offsetLength = NumberCodec.encodeLong(offsetBytes, 0, startOffset);
         offsetBind.buffer = offsetBytes;
         offsetBind.bufferLength = offsetLength;
         offsetBind.paramFlags = 32;
         BindValue occurrenceBind = this.rpcRequest.allocate();
-        occurrenceBind.setup(6, 0, 0, 16, 0, 0, null, this.context.owner.converter);
+        occurrenceBind.setup(6, 0, 0, 16, 0, 0, null, this.context.session.spareBuffer);
         byte[] occurrenceBytes = new byte[22];
         // Only the first occurrence of the pattern is searched for.
         int occurrenceLength = NumberCodec.encodeLong(occurrenceBytes, 0, 1);
         occurrenceBind.buffer = occurrenceBytes;
         occurrenceBind.bufferLength = occurrenceLength;
         occurrenceBind.paramFlags = 32;
-        call.setBinds(this.rpcRequest);
+        call.setBindInfo(this.rpcRequest);
         protocol.sendMessage(call);
-        BindRowMessage rowData = new BindRowMessage(this.context.connection);
+        BindRowMessage rowData = new BindRowMessage(this.context.connection3);
         rowData.setColumnInfo(this.rpcRequest);
         protocol.sendMessage(rowData);
         protocol.endCall();
         protocol.readStatus();
-        ErrorResponse status = new ErrorResponse(this.context.connection);
-        this.context.connection.processResponses((Net8Request)null, status);
+        ErrorResponse status = new ErrorResponse(this.context.connection3);
+        this.context.connection3.processResponses((Net8Request)null, status);
         if (status.errorCode != 0) {
             String[] messages = new String[]{status.errorMessage};
-            throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
+            throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
         } else {
             protocol.readMessage(rowData);
             BindValue resultValue = this.rpcRequest.items[0];
-            ErrorFactory errorFactory = this.context.owner.errorFactory;
+            ErrorFactory errorFactory = this.context.session.errorFactory;
             byte[] resultBytes = resultValue.getFirstBytes(errorFactory);
             int resultLength = resultValue.getFirstLength(errorFactory);
             result = NumberCodec.decodeLong(resultBytes, resultLength, errorFactory);
@@ -302,16 +302,16 @@ public class OracleLobLocator extends BlobSource {
         } else if (this.lengthCached) {
             return this.cachedLength;
         } else {
-            Net8Protocol protocol = this.context.connection.protocol;
-            LobRequest request = new LobRequest(1, this.locator, this.context.connection);
+            Net8Protocol protocol = this.context.connection3.ttc;
+            LobRequest request = new LobRequest(1, this.locator, this.context.connection3);
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection);
-            this.context.connection.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.connection3);
+            this.context.connection3.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
-                throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
+                throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
                 this.cachedLength = request.extraLong;
                 this.lengthCached = true;
@@ -323,20 +323,20 @@ public class OracleLobLocator extends BlobSource {
     public void close() throws SQLException {
         // Only a temporary LOB that this object opened is closed on the server.
         if (this.temporary && this.open) {
-            Object lock = ((BaseImplConnection)this.context.connection).connection;
+            Object lock = this.context.connection3.connection;
             // Calls are serialized on the connection's owner so that a close does not interleave
             // with other traffic on the same protocol stream.
             synchronized(lock) {
-                Net8Protocol protocol = this.context.connection.protocol;
-                LobRequest request = new LobRequest(512, this.locator, this.context.connection);
+                Net8Protocol protocol = this.context.connection3.ttc;
+                LobRequest request = new LobRequest(512, this.locator, this.context.connection3);
                 protocol.sendMessage(request);
                 protocol.endCall();
                 protocol.readStatus();
-                ErrorResponse status = new ErrorResponse(this.context.connection);
-                this.context.connection.processResponses(request, status);
+                ErrorResponse status = new ErrorResponse(this.context.connection3);
+                this.context.connection3.processResponses(request, status);
                 if (status.errorCode != 0) {
                     String[] messages = new String[]{status.errorMessage};
-                    throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
+                    throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
                 }
 
                 this.setLocator(request.sqlData);
@@ -353,13 +353,13 @@ public class OracleLobLocator extends BlobSource {
             System.arraycopy(this.locator, (int)((long)this.inlineOffset + position), buffer, bufferOffset, length);
             return length;
         } else {
-            LobRequest request = new LobRequest(2, this.context.connection);
+            LobRequest request = new LobRequest(2, this.context.connection3);
             int bytesRead = 0;
             if (this.temporary) {
                 this.openLob();
             }
 
-            Net8Protocol protocol = this.context.connection.protocol;
+            Net8Protocol protocol = this.context.connection3.ttc;
             request.sqlData = this.locator;
             request.useExtended = true;
             request.extraLong = (long)length;
@@ -367,24 +367,24 @@ public class OracleLobLocator extends BlobSource {
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection);
-            int responseType = this.context.connection.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.connection3);
+            int responseType = this.context.connection3.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
-                throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
+                throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
                 // Response type 14 carries the LOB bytes; other responses leave bytesRead at 0.
                 if (responseType == 14) {
-                    BindRowMessage rowData = new BindRowMessage(this.context.connection);
+                    BindRowMessage rowData = new BindRowMessage(this.context.connection3);
                     protocol.readMessage(rowData);
                     bytesRead = rowData.readInto(buffer, bufferOffset, protocol.reader, this.exceptionGenerator);
                 }
 
                 // A second response pass reads the status that follows the data.
-                this.context.connection.processResponses(request, status);
+                this.context.connection3.processResponses(request, status);
                 if (status.errorCode != 0) {
                     String[] messages = new String[]{status.errorMessage};
-                    throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
+                    throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
                 } else {
                     return bytesRead;
                 }
@@ -395,20 +395,20 @@ public class OracleLobLocator extends BlobSource {
     public void setLength(long length) throws SQLException {
         // Writes to temporary LOBs are refused with error 7008.
         if (this.temporary) {
-            throw this.context.owner.errorFactory.createErrorText(7008, "S1000");
+            throw this.context.session.errorFactory.createErrorText(7008, "S1000");
         } else {
-            Net8Protocol protocol = this.context.connection.protocol;
-            LobRequest request = new LobRequest(32, this.locator, this.context.connection);
+            Net8Protocol protocol = this.context.connection3.ttc;
+            LobRequest request = new LobRequest(32, this.locator, this.context.connection3);
             request.useExtended = true;
             request.extraLong = length;
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection);
-            this.context.connection.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.connection3);
+            this.context.connection3.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
-                throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
+                throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
                 this.setLocator(request.sqlData);
                 // The length changed on the server, so the cached value is dropped.
@@ -419,10 +419,10 @@ public class OracleLobLocator extends BlobSource {
 
     public int writeAt(long position, byte[] data, int offset, int length) throws SQLException {
         if (this.temporary) {
-            throw this.context.owner.errorFactory.createErrorText(7008, "S1000");
+            throw this.context.session.errorFactory.createErrorText(7008, "S1000");
         } else {
-            Net8Protocol protocol = this.context.connection.protocol;
-            LobRequest request = new LobRequest(64, this.locator, this.context.connection);
+            Net8Protocol protocol = this.context.connection3.ttc;
+            LobRequest request = new LobRequest(64, this.locator, this.context.connection3);
             request.sqlData = this.locator;
             request.offset = position;
             request.useExtended = true;
@@ -435,22 +435,22 @@ public class OracleLobLocator extends BlobSource {
             }
 
             BindValue dataBind = this.rpcRequest.allocate();
-            dataBind.setup(23, 0, 0, 0, 0, 0, null, this.context.owner.converter);
+            dataBind.setup(23, 0, 0, 0, 0, 0, null, this.context.session.spareBuffer);
             dataBind.buffer = data;
             dataBind.bufferOffset = offset;
             dataBind.bufferLength = length;
             dataBind.paramFlags = 32;
             // The data goes out as a type-14 row message after the LOB request.
-            BindRowMessage rowData = new BindRowMessage(this.context.connection, 14);
+            BindRowMessage rowData = new BindRowMessage(this.context.connection3, 14);
             rowData.setColumnInfo(this.rpcRequest);
             protocol.sendMessage(rowData);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection);
-            this.context.connection.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.connection3);
+            this.context.connection3.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
-                throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
+                throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
                 this.setLocator(request.sqlData);
                 this.lengthCached = false;
@@ -467,19 +467,19 @@ public class OracleLobLocator extends BlobSource {
         } else if (this.open) {
             return true;
         } else {
-            Net8Protocol protocol = this.context.connection.protocol;
-            LobRequest request = new LobRequest(256, this.locator, this.context.connection);
+            Net8Protocol protocol = this.context.connection3.ttc;
+            LobRequest request = new LobRequest(256, this.locator, this.context.connection3);
             request.useExtended = true;
             // Mode value 11 is sent with the open request.
             request.extraLong = 11L;
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection);
-            this.context.connection.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.connection3);
+            this.context.connection3.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
-                throw this.context.owner.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
+                throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
                 this.setLocator(request.sqlData);
                 this.open = true;

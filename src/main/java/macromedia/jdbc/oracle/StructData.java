@@ -72,7 +72,7 @@ public class StructData extends StructDataBase
 	 */
 	public String getName()
 	{
-		return new StringBuffer().append(typeDescriptor.schemaName)
+		return new StringBuffer().append(typeDescriptor.ownerName)
 			.append(".")
 			.append(typeDescriptor.typeName)
 			.toString();

@@ -120,14 +120,14 @@ public class
     switch (scalarType.typeCode)
     {
       case 1:
-        strVal = param.getString(scalarType.columnIndex, ref.connection.exceptions);
+        strVal = param.getString(scalarType.columnIndex, ref.session.errorFactory);
         if (scalarType.isNational)
         {
-          csBuf = ref.connection.getCharsets().getNCharConverter().encode(strVal);
+          csBuf = ref.session.outBuffer.toBytes(strVal);
         }
         else
         {
-          csBuf = ref.connection.getCharsets().getCharConverter().encode(strVal);
+          csBuf = ref.session.spareBuffer.toBytes(strVal);
         }
         len = writeLength(out, offset, csBuf.length);
         out.putRange(offset+len, csBuf, 0, csBuf.length);
@@ -138,10 +138,10 @@ public class
         // Encoders write their data from index 1 on; byte 0 is filled with the encoded length at
         // the end, and the total returned is that length plus 1.
         data = new byte[22];
-        len = NumberEncoder.encode(
+        len = NumberCodec.encodeNumber(
           data, 1, 
-          param.getNumber(ref.connection.exceptions),
-          ref.sessionInfo, ref.connection.exceptions);
+          param.getNumber(ref.session.errorFactory).toString(),
+          ref.connection3, ref.session.errorFactory);
         break;
       }
       
@@ -150,7 +150,7 @@ public class
       {
         data = new byte[12];
         SqlDateTime timestampVal =
-          param.getTimestamp(java.sql.Types.TIMESTAMP, ref.connection.exceptions);
+          param.getTimestamp(java.sql.Types.TIMESTAMP, ref.session.errorFactory);
         len += DatumCodec.encodeDate(timestampVal, data, 1);
         int fraction = timestampVal.getNanos();
         // Fractional seconds are added only when the value has them and the attribute's scale
@@ -161,20 +161,20 @@ public class
       }
 
       case 23:
-        csBuf = param.getBytes(-1, ref.connection.exceptions);
+        csBuf = param.getBytes(-1, ref.session.errorFactory);
         len = writeLength(out, offset, csBuf.length);
         out.putRange(offset+len, csBuf, 0, csBuf.length);
         return csBuf.length + len;
 
       case 96:
-        strVal = param.getString(scalarType.columnIndex, ref.connection.exceptions);
+        strVal = param.getString(scalarType.columnIndex, ref.session.errorFactory);
         if (scalarType.isNational)
         {
-          csBuf = ref.connection.getCharsets().getNCharConverter().encode(strVal);
+          csBuf = ref.session.outBuffer.toBytes(strVal);
         }
         else
         {
-          csBuf = ref.connection.getCharsets().getCharConverter().encode(strVal);
+          csBuf = ref.session.spareBuffer.toBytes(strVal);
         }
         len = writeLength(out, offset, csBuf.length);
         out.putRange(offset+len, csBuf, 0, csBuf.length);
@@ -184,7 +184,7 @@ public class
       {
         data = new byte[5];
         len = DatumCodec.encodeFloat(
-          param.getFloat(ref.connection.exceptions),
+          param.getFloat(ref.session.errorFactory),
           data, 1);
         break;
       }
@@ -192,20 +192,20 @@ public class
       {
         data = new byte[9];
         len = DatumCodec.encodeDouble(
-          param.getDouble(ref.connection.exceptions),
+          param.getDouble(ref.session.errorFactory),
           data, 1);
         break;
       }
       
       case 109:
-        strVal = param.getString(scalarType.columnIndex, ref.connection.exceptions);
+        strVal = param.getString(scalarType.columnIndex, ref.session.errorFactory);
         if (scalarType.isNational)
         {
-          csBuf = ref.connection.getCharsets().getNCharConverter().encode(strVal);
+          csBuf = ref.session.outBuffer.toBytes(strVal);
         }
         else
         {
-          csBuf = ref.connection.getCharsets().getCharConverter().encode(strVal);
+          csBuf = ref.session.spareBuffer.toBytes(strVal);
         }
         // Written as a fixed 5-byte prefix and then the encoded text, without a length indicator.
         out.putByte(offset++, (byte)1);
@@ -217,9 +217,9 @@ public class
         return csBuf.length + 5;
       
       case 112:
-        strVal = param.getString(scalarType.columnIndex, ref.connection.exceptions);
+        strVal = param.getString(scalarType.columnIndex, ref.session.errorFactory);
         short csId = 
-          scalarType.isNational ? ref.sessionInfo.ncharCsId : ref.sessionInfo.charsetId;
+          scalarType.isNational ? ref.connection3.ncharCsId : ref.connection3.charsetId;
         csBuf = 
           (new OracleClob(
             ref, 
@@ -227,7 +227,7 @@ public class
             csId, 
             scalarType.isNational, 
             strVal,
-            null)).locator;
+            null)).data;
         // len is still 0 here, so offset+len is just offset.
         len = writeLength(out, offset+len, csBuf.length);
         out.putRange(offset+len, csBuf, 0, csBuf.length);
@@ -235,7 +235,7 @@ public class
       
       case 113:
         byte[] locBuf = 
-          param.getBytes(scalarType.columnIndex, ref.connection.exceptions);
+          param.getBytes(scalarType.columnIndex, ref.session.errorFactory);
         byte[] longLocBuf = 
           (new OracleLobLocator(ref, null, locBuf)).locator;
         len = writeLength(out, offset, longLocBuf.length);
@@ -248,12 +248,12 @@ public class
         // or a String, from setObject(type=TIMESTAMP).
         data = new byte[14];
         OracleImplConnection conn = 
-          (OracleImplConnection)((StatementBase)ref).connection;
+          ref.connection3;
         if (param.getType() == java.sql.Types.TIMESTAMP)
         {
           SqlDateTime sessionTimeStamp =
            conn.toSessionTimestamp
-              (param.getTimestamp(java.sql.Types.TIMESTAMP, ref.connection.exceptions));
+              (param.getTimestamp(java.sql.Types.TIMESTAMP, ref.session.errorFactory));
           len += DatumCodec.encodeDate(sessionTimeStamp, data, 1);
           int fraction = sessionTimeStamp.getNanos();
           // For type 181 the fraction is always written, even when it is zero, so that the
@@ -272,7 +272,7 @@ public class
         }
         else
         {
-          strVal = param.getString(-1, ref.connection.exceptions);
+          strVal = param.getString(-1, ref.session.errorFactory);
           int[] tzOffsets = new int[2];
           SqlDateTime timestampVal = 
             conn.parseTimestampString(strVal, tzOffsets);
@@ -289,8 +289,8 @@ public class
       {
         data = new byte[14];
         SqlDateTime timestampVal =
-          param.getTimestamp(java.sql.Types.TIMESTAMP, ref.connection.exceptions);
-        timestampVal = ((OracleImplConnection)((StatementBase)ref).connection).toLocalTimestamp(timestampVal);
+          param.getTimestamp(java.sql.Types.TIMESTAMP, ref.session.errorFactory);
+        timestampVal = (ref.connection3).toLocalTimestamp(timestampVal);
         len = DatumCodec.encodeDate(timestampVal, data, 1);
         len += DatumCodec.encodeNanos(timestampVal.getNanos(), data, len+1);
         break;
@@ -337,7 +337,7 @@ public class
       if (param != null && !param.isNull())
       {
         len += 
-          writeParam(array.type.elementType, param, out, offset+len, ref, true);
+          writeParam(array.descriptor.elementType, param, out, offset+len, ref, true);
       }
       else
         out.putByte(offset+len++, (byte)-1);
@@ -370,7 +370,7 @@ public class
       throws SQLException, CodecException
   {
     int len = 0;
-    int size = value.type.attributes.size(), lenSpot = 0;
+    int size = value.typeDescriptor.attributes.size(), lenSpot = 0;
 
     // An object with no attributes is handled as a single-string form. It reads values[0], so
     // values must have at least one entry.
@@ -384,12 +384,12 @@ public class
         String str = null;
         byte[] strbyte = null;
       
-        BaseData param = value.values[0];
+        BaseData param = value.attributes[0];
         if (param != null && !param.isNull())
         {
           null1 = false;
-          str = param.getString(-1, ref.connection.exceptions);
-          strbyte = ref.connection.getCharsets().getCharConverter().encode(str);
+          str = param.getString(-1, ref.session.errorFactory);
+          strbyte = ref.session.spareBuffer.toBytes(str);
           // Short form is 8 plus the byte count, which stays within one byte below 246; longer
           // strings use 0xfe and the 4-byte value 12 plus the count.
           if (strbyte.length < 238)
@@ -432,12 +432,12 @@ public class
       }
     }
 
-    // Walks value.values, which must line up one to one with the type's attributes, in ordinal
+    // Walks value.attributes, which must line up one to one with the type's attributes, in ordinal
     // order.
-    for (int i=0; i < value.values.length; i++)
+    for (int i=0; i < value.attributes.length; i++)
     {
-      TypeInfo attrType = (TypeInfo)value.type.attributes.get(i);
-      BaseData param = value.values[i];
+      TypeInfo attrType = (TypeInfo)value.typeDescriptor.attributes.get(i);
+      BaseData param = value.attributes[i];
       
       if (param == null || param.isNull())
       {
@@ -482,7 +482,7 @@ public class
       // ownerName must not be null, or equals throws.
       len = writeStructFields(structVal, out, len, ref,
         /* all struct values are chunked except xmltype */
-        !structVal.type.ownerName.equals("XMLTYPE"));
+        !structVal.typeDescriptor.ownerName.equals("XMLTYPE"));
     }
     else
       throw new SQLException("Invalid object");

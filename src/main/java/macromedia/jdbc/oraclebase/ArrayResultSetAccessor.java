@@ -19,13 +19,13 @@ class ArrayResultSetAccessor extends AbstractRowSource
     ArrayResultSetAccessor(AbstractRowSource rd, ErrorFactory errors)
     {
         this.rowData = rd;
-        super.messages=errors;
-        mode = 1;
+        super.errorFactory=errors;
+        sourceType = 1;
     }
 
-    public int getRowCount() throws SQLException
+    public int getColumnCount() throws SQLException
     {
-        return rowData.getRowCount();
+        return rowData.getColumnCount();
     }
 
     public int getColumnType(int column) throws SQLException
@@ -71,7 +71,7 @@ class ArrayResultSetAccessor extends AbstractRowSource
     public boolean next() throws SQLException
     {
         // skip the rows before the starting row on the first fetch
-        if(this.fetchedRows == 0 && this.startRow  > 1)
+        if(this.rowCount == 0 && this.startRow  > 1)
         {
             // On the first fetch, startRow - 1 rows are skipped without counting them. For
             // example, startRow 3 skips two rows. The results of those next calls are not checked.
@@ -83,12 +83,12 @@ class ArrayResultSetAccessor extends AbstractRowSource
         
         // No row is returned once maxRows rows have been returned or the source reports itself
         // open-ended.
-        if ( ! isOpenEnded() && this.fetchedRows < this.maxRows )
+        if ( ! isOpenEnded() && this.rowCount < this.maxRows )
         {
             boolean success =  rowData.next();
             if(success)
             {
-                 this.fetchedRows++;
+                 this.rowCount++;
                  return true;
             }
             else
@@ -185,5 +185,52 @@ class ArrayResultSetAccessor extends AbstractRowSource
 	public BigDecimal getBigDecimal(int column) throws SQLException {
 		return rowData.getBigDecimal(column);
 	}
-    
+
+    public String getColumnTypeName(int column) throws SQLException {
+        return rowData.getColumnTypeName(column);
+    }
+
+    public String getEncoding(int column) throws SQLException {
+        return rowData.getEncoding(column);
+    }
+
+    public boolean isNullable(int column) throws SQLException {
+        return rowData.isNullable(column);
+    }
+
+    public int getPrecision(int column) throws SQLException {
+        return rowData.getPrecision(column);
+    }
+
+    public short getShortPrecision(int column) throws SQLException {
+        return rowData.getShortPrecision(column);
+    }
+
+    public short getShortScale(int column) throws SQLException {
+        return rowData.getShortScale(column);
+    }
+
+    public boolean isNull(int column) throws SQLException {
+        return rowData.isNull(column);
+    }
+
+    public byte[] getByteArray(int column) throws SQLException {
+        return getBinary(column);
+    }
+
+    public Reader getCharacterStream(int column) throws SQLException {
+        return getReader(column);
+    }
+
+    public long getChars(int column, long off, char[] buf, int bufferOffset, int toRead) throws SQLException {
+        return rowData.getChars(column, off, buf, bufferOffset, toRead);
+    }
+
+    public long getBytes(int column, long off, byte[] buf, int bufferOffset, int toRead) throws SQLException {
+        return rowData.getBytes(column, off, buf, bufferOffset, toRead);
+    }
+
+    public long getBytesForChar(int column, long off, byte[] buf, int bufferOffset, int toRead) throws SQLException {
+        return rowData.getBytesForChar(column, off, buf, bufferOffset, toRead);
+    }
 }

@@ -24,6 +24,8 @@ public class BaseColumnInfo extends BaseColumn
     public boolean signed;
     public boolean caseSensitive;
     public boolean writable;
+    /** Java name of the character set the column's text is in, null when not known. */
+    public String encodingName;
 
     /**
      * Back to the defaults of an unknown column: nullability unknown, fully searchable, signed,
@@ -49,5 +51,11 @@ public class BaseColumnInfo extends BaseColumn
     public void setColumnLabel(String label)
     {
         this.label = label;
+    }
+
+    /** The character set of the column's text; UTF-8 when the implementation named none. */
+    public String getEncodingName()
+    {
+        return encodingName != null ? encodingName : "UTF-8";
     }
 }

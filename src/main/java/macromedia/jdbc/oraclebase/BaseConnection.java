@@ -58,6 +58,24 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public ErrorFactory exceptions;
     public DataListener warnings;
     public ConnectionSession session;
+    /**
+     * Non-zero while the statements of the connection record their attribute calls, to be
+     * replayed when a statement pool hands a statement out again (set by ParameterSet).
+     */
+    public int recordMode;
+    /** Set when a statement changed data in the open local transaction (no autocommit). */
+    public boolean transactionActive;
+    /** 1 a plain connection, 3 the physical connection of an XA connection (prepareConnect). */
+    private int connectionType = 1;
+    /** Set while the connection takes part in XA (XAPooledConnection). */
+    private boolean xaMode;
+    /** 0: a NULL LOB or stream value is handed out as null (ValueConverter). */
+    public int nullStreamHandling;
+    /** Long data handles and unbound binary data of pooled statements, by statement key. */
+    public Map largeDataHandles;
+    public Map unboundBinaryData;
+    /** The connection's own context, for the cursors it makes itself. */
+    public ConnectionContext context;
 
     /** Socket read timeout in milliseconds (networkTimeout), 0 for none. */
     public int socketTimeout;
@@ -71,6 +89,11 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
 
     // connect options of every driver
     int jdbcBehavior = 1;
+    /** 1: result columns are labelled with the select list's aliases (columnLabelMode). */
+    public int columnLabelMode = 1;
+    private boolean batchEnabled;
+    private int batchSize = 1024;
+    private int errorMode;
     int timeLiteralMode;
 
     /** Work calendar the data values build their dates and times in (one per connection). */
@@ -113,6 +136,10 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         table.addProperty("loginTimeout", "Seconds to wait for the login", "0", null, false);
         table.addProperty("networkTimeout", "Seconds to wait for a reply of the server", "0", null, false);
         table.addProperty("JDBCBehavior", "0: JDBC 4 types, 1: JDBC 3 types", "1", new String[] {"0", "1"}, false);
+        table.addProperty("enableBulkLoad", "true: batches of INSERTs go through the bulk load", "false", new String[] {"true", "false"}, false);
+        table.addProperty("bulkLoadBatchSize", "Rows sent together by a bulk load of a batch", "1024", null, false);
+        table.addProperty("bulkLoadErrorMode", "0: a failed bulk load of a batch is run row by row (warning), 1: it fails the batch", "0", new String[] {"0", "1"}, false);
+        table.addProperty("columnLabelMode", "1: the column labels are the select list's aliases, 0: the column names", "1", new String[] {"0", "1"}, false);
         table.addProperty("catalogOptions", "1: comments and defaults, 2: synonyms, 8: user-defined types", "2", null, false);
         table.addProperty("SpyAttributes", "Options of the spy logger", null, null, false);
         implConnection.addDriverProperties(table);
@@ -130,9 +157,14 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         exceptions = errors;
         session = connectionSession;
         warnings = new DataListener(errors);
+        context = new ConnectionContext(this);
         if (productName == null)
             productName = driverName;
         jdbcBehavior = number(props, "JDBCBehavior", jdbcBehavior);
+        batchEnabled = "true".equalsIgnoreCase(props.get("enableBulkLoad"));
+        batchSize = number(props, "bulkLoadBatchSize", batchSize);
+        errorMode = number(props, "bulkLoadErrorMode", errorMode);
+        columnLabelMode = number(props, "columnLabelMode", columnLabelMode);
 
         ConnectionLicenseChecker.validateLicense(this);
         if (cpuCheck)
@@ -241,6 +273,18 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         String state = e.getSQLState();
         return (state != null && state.startsWith("08")) || implConnection == null
             || implConnection.state == BaseImplConnection.STATE_CLOSED;
+    }
+
+    /**
+     * Replaces the session the connection works on; null drops it after a broken connection, so
+     * that later calls refuse with the closed-object error.
+     */
+    public void setSessionState(BaseImplConnection session)
+    {
+        if (session == null)
+            implConnection.state = BaseImplConnection.STATE_CLOSED;
+        else
+            implConnection = session;
     }
 
     public boolean isBrokenConnection(SQLException e)
@@ -375,8 +419,10 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         if (autoCommit == this.autoCommit)
             return;
         // switching autocommit on commits the open transaction
-        if (autoCommit)
+        if (autoCommit) {
             implConnection.commitTransaction();
+            transactionActive = false;
+        }
         this.autoCommit = autoCommit;
     }
 
@@ -390,12 +436,68 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     {
         validateState();
         implConnection.commitTransaction();
+        transactionActive = false;
     }
 
     public void rollback() throws SQLException
     {
         validateState();
         implConnection.rollbackTransaction();
+        transactionActive = false;
+    }
+
+    /** Whether batches of INSERTs go through the bulk load (enableBulkLoad). */
+    public boolean isBatchEnabled()
+    {
+        return batchEnabled;
+    }
+
+    /** Rows a bulk load of a batch sends together (bulkLoadBatchSize). */
+    public int getBatchSize()
+    {
+        return batchSize;
+    }
+
+    /** 0: a failed bulk load of a batch runs the batch row by row with a warning; 1: it fails. */
+    public int getErrorMode()
+    {
+        return errorMode;
+    }
+
+    /** XML values are reported as CLOB under JDBC 3 types (JDBCBehavior=1), else as SQLXML. */
+    public boolean isXmlAsClob()
+    {
+        return jdbcBehavior == 1;
+    }
+
+    // ------------------------------------------------------------------ XA
+
+    /** Marks the connection, before it is opened, as the physical connection of an XA connection. */
+    public void prepareConnect()
+    {
+        connectionType = 3;
+    }
+
+    /** 1 for a plain connection, 3 for the physical connection of an XA connection. */
+    public int getConnectionType()
+    {
+        return connectionType;
+    }
+
+    /** Whether a local transaction has changed data that is not committed yet. */
+    public boolean hasActiveTransaction()
+    {
+        return !autoCommit && transactionActive;
+    }
+
+    public boolean isXAMode()
+    {
+        return xaMode;
+    }
+
+    public void setXAMode(boolean xaMode)
+    {
+        this.xaMode = xaMode;
     }
 
     public Savepoint setSavepoint() throws SQLException

@@ -451,6 +451,12 @@ public abstract class BaseData
     // ------------------------------------------------------------------ state
 
     /** The internal type, whichever of the names the subclass sets. */
+    /** The number of columns of the value: one, or for a struct one per attribute. */
+    public int getColumnCount()
+    {
+        return 1;
+    }
+
     public int getType()
     {
         if (sqlType != 0) return sqlType;

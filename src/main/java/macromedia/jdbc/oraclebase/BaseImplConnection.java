@@ -40,6 +40,12 @@ public abstract class BaseImplConnection
     /** STATE_CLOSED or STATE_OPEN. */
     public int state = STATE_CLOSED;
 
+    /** Whether LONG / LONGNVARCHAR output parameters may be read as NClob (a subclass says so). */
+    public boolean allowsLongAsNClob()
+    {
+        return false;
+    }
+
     /** Set by a subclass whose server has no named cursors (Statement.setCursorName refuses). */
     public boolean cursorNamesUnsupported;
 

@@ -11,5 +11,5 @@ public interface BaseSQLTreeTraversalVisitor {
 
     public static final String footprint = "$Revision: #1 $";
 
-    public boolean visit(SQLTreeNode node, int queryType) throws SQLException;
+    public boolean visit(SqlToken node, int queryType) throws SQLException;
 }

@@ -24,6 +24,8 @@ public class BindData
     public String typeName;
     /** Scale for DECIMAL/NUMERIC parameters, -1 when none was given. */
     public int scale = -1;
+    /** Java name of the character set text of the parameter is sent in, null for the connection's. */
+    public String encoding;
 
     private BaseData value;
     private Object[] values;
@@ -42,6 +44,12 @@ public class BindData
     {
         this(sqlType, connection);
         setValue(type, data);
+    }
+
+    /** The connection the parameter belongs to. */
+    public BaseConnection getConnection()
+    {
+        return connection;
     }
 
     /** The value as data object (null when none was set). */
@@ -75,6 +83,12 @@ public class BindData
     {
         values = null;
         value = BaseData.create(type, data, connection);
+    }
+
+    /** Sets the value as data of internal type <i>type</i>. */
+    public void setValue(Object data, int type) throws SQLException
+    {
+        setValue(type, data);
     }
 
     public void setValue(BaseData data)
@@ -210,6 +224,21 @@ public class BindData
         if (!(o instanceof Array))
             throw ef.createException(6024);
         return (Array) o;
+    }
+
+    public InputStream getBinaryStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        return isNull() ? null : value.getBinaryStream(maxLength, conn, ef);
+    }
+
+    public java.sql.Blob getBlob(BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        return isNull() ? null : value.getBlob(conn, ef);
+    }
+
+    public java.sql.Clob getClob(BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        return isNull() ? null : value.getClob(conn, ef);
     }
 
     public InputStream getBinaryStream() throws SQLException

@@ -430,7 +430,7 @@ public class BulkLoader {
                         case Types.LONGVARBINARY:
                         case Types.VARBINARY:
                         case Types.BINARY:
-                            pstmt.setBytes(sqlColumnIndex + 1, source.getBytes(sqlColumnIndex));
+                            pstmt.setBytes(sqlColumnIndex + 1, source.getByteArray(sqlColumnIndex));
                             break;
                         case Types.NUMERIC:
                         case Types.DECIMAL:
@@ -464,7 +464,7 @@ public class BulkLoader {
                                 pstmt.setTimestamp(sqlColumnIndex + 1, null);
                             break;
                         case Types.BLOB: {
-                            byte[] bytes = source.getBytes(sqlColumnIndex);
+                            byte[] bytes = source.getByteArray(sqlColumnIndex);
                             pstmt.setBinaryStream(sqlColumnIndex + 1, new ByteArrayInputStream(bytes), bytes.length);
                             break;
                         }

@@ -27,6 +27,8 @@ public abstract class Cursor
     protected int rowPosition;
     /** Set once the cursor is closed. */
     protected boolean closed;
+    /** Set once the rows were given up after a failure. */
+    protected boolean failed;
 
     /**
      * Moves to row <i>row</i> (from 1). Returns false when there is no such row; the cursor is
@@ -112,9 +114,10 @@ public abstract class Cursor
             cursor.commit();
     }
 
-    /** Gives up the rows after a failure. */
+    /** Gives up the rows after a failure; they cannot be read any more. */
     public void rollback() throws SQLException
     {
+        failed = true;
         commit();
     }
 
@@ -130,10 +133,10 @@ public abstract class Cursor
         this.session = session;
     }
 
-    /** Refuses the use of a closed cursor, or of one whose connection is closed. */
+    /** Refuses the use of rows that were given up after a failure. */
     public void checkState() throws SQLException
     {
-        if (closed || session.connection.isClosed())
+        if (failed)
             throw session.exceptions.createException(6009);
     }
 

@@ -220,6 +220,12 @@ public class EmptyResultSet implements ResultSet
         return false;
     }
 
+    /** Moves to <i>row</i> (see moveTo) where the caller needs no answer. */
+    void seekRow(int row) throws SQLException
+    {
+        moveTo(row);
+    }
+
     /** The number of rows; reads to the end when it is not known yet. */
     protected int countRows() throws SQLException
     {
@@ -451,13 +457,13 @@ public class EmptyResultSet implements ResultSet
     public void beforeFirst() throws SQLException
     {
         checkScrollable();
-        moveTo(0);
+        seekRow(0);
     }
 
     public void afterLast() throws SQLException
     {
         checkScrollable();
-        moveTo(countRows() + 1);
+        seekRow(countRows() + 1);
     }
 
     public boolean first() throws SQLException

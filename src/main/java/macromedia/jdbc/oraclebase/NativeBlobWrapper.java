@@ -130,7 +130,7 @@ public class NativeBlobWrapper implements Blob {
           // On a broken connection the session is dropped and the blob cleared, so later calls
           // fail fast with 6009.
           if (this.connection != null && this.connection.isBrokenConnection(aex)) {
-            this.connection.setSessionState((SessionState) null);
+            this.connection.setSessionState((BaseImplConnection) null);
             nativeBlob = null;
             throw exceptionFactory.createErrorCode(6150);
           }
@@ -180,7 +180,7 @@ public class NativeBlobWrapper implements Blob {
 		  		nativeBlob.readAt(retVal, 0, pos, length);
 		  	} catch (SQLException aex) {
           if (this.connection != null && this.connection.isBrokenConnection(aex)) {
-            this.connection.setSessionState((SessionState) null);
+            this.connection.setSessionState((BaseImplConnection) null);
             nativeBlob = null;
             throw exceptionFactory.createErrorCode(6150);
           }
@@ -303,7 +303,7 @@ public class NativeBlobWrapper implements Blob {
         result = nativeBlob.searchPattern(pattern, pos);
       } catch (SQLException aex) {
         if (this.connection != null && this.connection.isBrokenConnection(aex)) {
-          this.connection.setSessionState((SessionState) null);
+          this.connection.setSessionState((BaseImplConnection) null);
           nativeBlob = null;
           throw exceptionFactory.createErrorCode(6150);
         }
@@ -360,7 +360,7 @@ public class NativeBlobWrapper implements Blob {
         result = nativeBlob.searchPattern(pattern.getBytes(1, length), pos);
       } catch (SQLException aex) {
         if (this.connection != null && this.connection.isBrokenConnection(aex)) {
-          this.connection.setSessionState((SessionState) null);
+          this.connection.setSessionState((BaseImplConnection) null);
           nativeBlob = null;
           throw exceptionFactory.createErrorCode(6150);
         }
@@ -407,7 +407,7 @@ public class NativeBlobWrapper implements Blob {
         retVal = nativeBlob.writeAt(pos, bytes, offset, len);
   	  } catch (SQLException aex) {
         if (this.connection != null && this.connection.isBrokenConnection(aex)) {
-          this.connection.setSessionState((SessionState) null);
+          this.connection.setSessionState((BaseImplConnection) null);
           nativeBlob = null;
           throw exceptionFactory.createErrorCode(6150);
         }
@@ -463,7 +463,7 @@ public class NativeBlobWrapper implements Blob {
         nativeBlob.setLength(len);
   	  } catch (SQLException aex) {
         if (this.connection != null && this.connection.isBrokenConnection(aex)) {
-          this.connection.setSessionState((SessionState) null);
+          this.connection.setSessionState((BaseImplConnection) null);
           nativeBlob = null;
           throw exceptionFactory.createErrorCode(6150);
         }
@@ -501,7 +501,7 @@ public class NativeBlobWrapper implements Blob {
     int buffersize = (new Long(nativeBlob.getLength())).intValue();
 
     if (buffersize > 0) {
-      nativeBlob = new BufferedBlobSource(buffersize, nativeBlob, exceptionFactory);
+      nativeBlob = new ChunkingBlobDecorator(buffersize, nativeBlob, exceptionFactory);
     }
 
 		if (!cacheable && !nativeBlob.supportsSearch()) {

@@ -14,7 +14,7 @@ import java.sql.Timestamp;
 import java.util.Map;
 
 /**
- * Holds either a client-side element array (data) or an ArrayColumn (source); the constructor
+ * Holds either a client-side element array (data) or an ArrayDataBase (source); the constructor
  * chosen decides which, and each getter must handle both.
  */
 public class OracleArray implements Array
@@ -28,7 +28,7 @@ public class OracleArray implements Array
     /**
      * The source of the array, if this is backed by a direct result column; null otherwise.
      */
-    ArrayColumn source;
+    ArrayDataBase source;
 
     /**
      * The element type for the array
@@ -43,7 +43,7 @@ public class OracleArray implements Array
     /**
      * Column description used for the result set metadata and the base type name.
      */
-    private ColumnDescriptor typeInfo;
+    private BaseColumnInfo typeInfo;
 
     /**
      * The Statement from which we originated
@@ -78,17 +78,17 @@ public class OracleArray implements Array
         this.owner = owner;
         // The owner must be non-null here; its connection and error factory are copied so the
         // array still works after the statement is detached.
-        this.connection = owner.connection;
+        this.connection = owner.connection.connection;
         this.baseType = baseType;
         this.elementType = elementType;
-        this.messages = owner.errorFactory;
+        this.messages = owner.connection.errorFactory;
         this.freed = false;
     }
 
     /**
      * Constructs an OracleArray from a given array column
      */
-    public OracleArray(BaseConnection conn, ArrayColumn x){
+    public OracleArray(BaseConnection conn, ArrayDataBase x){
         this.source = x;
         this.connection = conn;
         // No owning statement, so toResultSet falls back to an EmptyResultSet bound to the
@@ -118,7 +118,7 @@ public class OracleArray implements Array
         // Elements are converted to the type implied by the base type, not to elementType, so the
         // returned array class can differ from the one readRange builds.
         int sourceType = BaseData.getElementTypeFor(baseType);
-        Object[] sourceData = source.getElements();
+        Object[] sourceData = source.getValues();
         Object[] retData = newElementArray(sourceType, sourceData.length);
         for (int i = 0; i < sourceData.length; i++) {
             BaseData d = (BaseData) sourceData[i];
@@ -136,7 +136,7 @@ public class OracleArray implements Array
         return retData;
     }
 
-    public ArrayColumn getSource() {
+    public ArrayDataBase getSource() {
         return source;
     }
 
@@ -254,20 +254,20 @@ public class OracleArray implements Array
         // typeInfo is built lazily by toResultSet, so before any result set call the name is
         // empty.
         if (typeInfo == null) return "";
-        return ((ColumnDescriptor) typeInfo).typeName;
+        return typeInfo.dbTypeName;
     }
 
     private final ResultSet toResultSet(Object[] arrayData) throws SQLException
     {
         //Wrap raw data as rows
-        ArrayRowSource rs = new ArrayRowSource(arrayData, elementType);
+        ResultSetRow rs = new ResultSetRow(arrayData, elementType);
 
         //Create ResultSetMetaData
         ResultSetMetaDataImpl rsmd = new ResultSetMetaDataImpl();
 
         //Set values & populate ResultSetMetaData object
         if (typeInfo == null)
-            typeInfo = new ColumnDescriptor(TypeUtil.describe(elementType));
+            typeInfo = ResultSetMetaDataImpl.describe(elementType);
         // The metadata has a single column describing the element type.
         rsmd.addColumn(typeInfo);
 
@@ -283,7 +283,9 @@ public class OracleArray implements Array
                          rs);
             return ers;
         } else {
-            return  ResultSetFactory.instance.create(owner, rsmd, rs);
+            EmptyResultSet ers = new EmptyResultSet();
+            ers.init(owner.connection.connection, rsmd, rs);
+            return ers;
         }
     }
 
@@ -302,7 +304,7 @@ public class OracleArray implements Array
 
         // The column's element array is overwritten in place with plain Java objects, so later
         // calls on the column see converted values, not BaseData.
-        Object[] sourceData = ((ArrayColumn) source).getElements();
+        Object[] sourceData = ((ArrayDataBase) source).getValues();
         //Replace each element with its Java object
         for (int i = 0; i < sourceData.length; i++) {
             BaseData d = (BaseData) sourceData[i];
@@ -455,7 +457,7 @@ public class OracleArray implements Array
         }
         data = null;
         // The column is released only once, since source is set to null right after.
-        if (source != null) source.release();
+        if (source != null) source.clearValues();
         source = null;
         typeInfo = null;
         owner = null;

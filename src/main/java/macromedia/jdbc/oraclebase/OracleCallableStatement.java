@@ -20,10 +20,10 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
         Object object = null;
         Object object2 = this.lock;
         synchronized (object2) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
-            DataValue param = this.getParameter(parameterIndex);
+            BindData param = this.getParameter(parameterIndex);
             this.wasNull = param.isNull();
             if (this.wasNull) {
                 return null;
@@ -33,7 +33,7 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
             } else if (param.sqlType == 2011) {
                 object = ValueConverter.toNClob(param.getRawData(), ((ConnectionContext)this).connection, this.errorFactory);
             } else {
-                int type = SqlTypeMapper.getObjectType(param.sqlType);
+                int type = BaseData.getElementTypeFor(param.sqlType);
                 object = param.getObject(type, -1, ((ConnectionContext)this).connection, this.errorFactory);
             }
         }
@@ -45,14 +45,14 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
         Object object = null;
         Object object2 = this.lock;
         synchronized (object2) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
             if (!((ConnectionContext)this).connection.getMetaData().supportsNamedParameters()) {
                 String[] args = new String[]{"CallableStatement.getObject"};
                 throw this.errorFactory.createErrorArgs(6003, args);
             }
-            DataValue param = this.getParameter(parameterName);
+            BindData param = this.getParameter(parameterName);
             this.wasNull = param.isNull();
             if (this.wasNull) {
                 return null;
@@ -62,7 +62,7 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
             } else if (param.sqlType == 2011) {
                 object = ValueConverter.toNClob(param.getRawData(), ((ConnectionContext)this).connection, this.errorFactory);
             } else {
-                int type = SqlTypeMapper.getObjectType(param.sqlType);
+                int type = BaseData.getElementTypeFor(param.sqlType);
                 object = param.getObject(type, -1, ((ConnectionContext)this).connection, this.errorFactory);
             }
         }
@@ -73,7 +73,7 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
     public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
         Object object = this.lock;
         synchronized (object) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
             if (!((ConnectionContext)this).connection.getMetaData().supportsNamedParameters()) {
@@ -82,13 +82,13 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
             }
             targetSqlType = this.mapSqlType(targetSqlType);
             if (x != null && x instanceof NClob) {
-                if (x instanceof DriverNClob && ((DriverNClob) x).connection == ((ConnectionContext)this).connection) {
+                if (x instanceof OracleNClob && ((OracleNClob) x).connection == ((ConnectionContext)this).connection) {
                     this.setParameter(parameterName, x, 20, targetSqlType, -1);
                 } else {
                     this.setNCharacterStream(parameterName, ((NClob)x).getCharacterStream(), (int)((NClob)x).length());
                 }
             } else if (x != null && x instanceof SQLXML) {
-                Reader r = x instanceof DriverSQLXML ? ((DriverSQLXML)x).getReader() : ((SQLXML)x).getCharacterStream();
+                Reader r = x instanceof SqlXmlImpl ? ((SqlXmlImpl)x).getReader() : ((SQLXML)x).getCharacterStream();
                 TrackingReader reader = new TrackingReader(r, -1L, ((ConnectionContext)this).connection, this.errorFactory);
                 reader.prepare();
                 this.setParameter(parameterName, reader, 18, targetSqlType, scale);
@@ -102,7 +102,7 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
     public void setObject(String parameterName, Object x) throws SQLException {
         Object object = this.lock;
         synchronized (object) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
             if (!((ConnectionContext)this).connection.getMetaData().supportsNamedParameters()) {
@@ -110,13 +110,13 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
                 throw this.errorFactory.createErrorArgs(6003, args);
             }
             if (x != null && x instanceof NClob) {
-                if (x instanceof DriverNClob && ((DriverNClob) x).connection == ((ConnectionContext)this).connection) {
+                if (x instanceof OracleNClob && ((OracleNClob) x).connection == ((ConnectionContext)this).connection) {
                     this.setParameter(parameterName, x, 20, 2011, -1);
                 } else {
                     this.setNCharacterStream(parameterName, ((NClob)x).getCharacterStream(), (int)((NClob)x).length());
                 }
             } else if (x != null && x instanceof SQLXML) {
-                Reader r = x instanceof DriverSQLXML ? ((DriverSQLXML)x).getReader() : ((SQLXML)x).getCharacterStream();
+                Reader r = x instanceof SqlXmlImpl ? ((SqlXmlImpl)x).getReader() : ((SQLXML)x).getCharacterStream();
                 TrackingReader reader = new TrackingReader(r, -1L, ((ConnectionContext)this).connection, this.errorFactory);
                 reader.prepare();
                 this.setParameter(parameterName, reader, 18, 2009, -1);
@@ -130,7 +130,7 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
     public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
         Object object = this.lock;
         synchronized (object) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
             if (!((ConnectionContext)this).connection.getMetaData().supportsNamedParameters()) {
@@ -139,13 +139,13 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
             }
             targetSqlType = this.mapSqlType(targetSqlType);
             if (x != null && x instanceof NClob) {
-                if (x instanceof DriverNClob && ((DriverNClob) x).connection == ((ConnectionContext)this).connection) {
+                if (x instanceof OracleNClob && ((OracleNClob) x).connection == ((ConnectionContext)this).connection) {
                     this.setParameter(parameterName, x, 20, targetSqlType, -1);
                 } else {
                     this.setNCharacterStream(parameterName, ((NClob)x).getCharacterStream(), (int)((NClob)x).length());
                 }
             } else if (x != null && x instanceof SQLXML) {
-                Reader r = x instanceof DriverSQLXML ? ((DriverSQLXML)x).getReader() : ((SQLXML)x).getCharacterStream();
+                Reader r = x instanceof SqlXmlImpl ? ((SqlXmlImpl)x).getReader() : ((SQLXML)x).getCharacterStream();
                 TrackingReader reader = r != null ? new TrackingReader(r, -1L, ((ConnectionContext)this).connection, this.errorFactory) : null;
                 if (reader != null) {
                     reader.prepare();
@@ -162,10 +162,10 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
         NClob nclob = null;
         Object object = this.lock;
         synchronized (object) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
-            DataValue param = this.getParameter(parameterIndex);
+            BindData param = this.getParameter(parameterIndex);
             if (param.sqlType != 2005 && param.sqlType != 2011 && (param.sqlType != -1 || !((ConnectionContext)this).connection.implConnection.allowsLongAsNClob()) && (param.sqlType != -16 || !((ConnectionContext)this).connection.implConnection.allowsLongAsNClob())) {
                 throw this.errorFactory.createErrorCode(6008);
             }
@@ -183,14 +183,14 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
         NClob nclob = null;
         Object object = this.lock;
         synchronized (object) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
             if (!((ConnectionContext)this).connection.getMetaData().supportsNamedParameters()) {
                 String[] args = new String[]{"CallableStatement.getNClob"};
                 throw this.errorFactory.createErrorArgs(6003, args);
             }
-            DataValue param = this.getParameter(parameterName);
+            BindData param = this.getParameter(parameterName);
             if (param.sqlType != 2005 && param.sqlType != 2011 && (param.sqlType != -1 || !((ConnectionContext)this).connection.implConnection.allowsLongAsNClob()) && (param.sqlType != -16 || !((ConnectionContext)this).connection.implConnection.allowsLongAsNClob())) {
                 throw this.errorFactory.createErrorCode(6008);
             }
@@ -223,10 +223,10 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
         SQLXML sqlxml = null;
         Object object = this.lock;
         synchronized (object) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
-            DataValue param = this.getParameter(parameterIndex);
+            BindData param = this.getParameter(parameterIndex);
             this.wasNull = param.isNull();
             if (this.wasNull) {
                 return null;
@@ -241,14 +241,14 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
         SQLXML sqlxml = null;
         Object object = this.lock;
         synchronized (object) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
             if (!((ConnectionContext)this).connection.getMetaData().supportsNamedParameters()) {
                 String[] args = new String[]{"CallableStatement.getSQLXML"};
                 throw this.errorFactory.createErrorArgs(6003, args);
             }
-            DataValue param = this.getParameter(parameterName);
+            BindData param = this.getParameter(parameterName);
             this.wasNull = param.isNull();
             if (this.wasNull) {
                 return null;
@@ -284,11 +284,11 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
     public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
         Object object = this.lock;
         synchronized (object) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
             if (xmlObject != null) {
-                Reader r = xmlObject instanceof DriverSQLXML ? ((DriverSQLXML)xmlObject).getReader() : xmlObject.getCharacterStream();
+                Reader r = xmlObject instanceof SqlXmlImpl ? ((SqlXmlImpl)xmlObject).getReader() : xmlObject.getCharacterStream();
                 TrackingReader reader = new TrackingReader(r, -1L, ((ConnectionContext)this).connection, this.errorFactory);
                 reader.prepare();
                 this.setParameter(parameterIndex, reader, 18, 2009, -1);
@@ -302,7 +302,7 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
     public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
         Object object = this.lock;
         synchronized (object) {
-            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ImplConnection) ((ConnectionContext)this).connection.implConnection).status == 1) {
+            if (((ConnectionContext)this).state == 4 || ((ConnectionContext)this).connection.implConnection == null || ((ConnectionContext)this).connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw this.errorFactory.createErrorCode(6009);
             }
             // The error argument names getNClob even though this is the SQLXML setter.
@@ -311,7 +311,7 @@ public class OracleCallableStatement extends AbstractCallableStatement implement
                 throw this.errorFactory.createErrorArgs(6003, args);
             }
             if (xmlObject != null) {
-                Reader r = xmlObject instanceof DriverSQLXML ? ((DriverSQLXML)xmlObject).getReader() : xmlObject.getCharacterStream();
+                Reader r = xmlObject instanceof SqlXmlImpl ? ((SqlXmlImpl)xmlObject).getReader() : xmlObject.getCharacterStream();
                 TrackingReader reader = new TrackingReader(r, -1L, ((ConnectionContext)this).connection, this.errorFactory);
                 reader.prepare();
                 this.setParameter(parameterName, reader, 18, 2009, -1);

@@ -26,7 +26,7 @@ public class PreparedStatementWrapper extends StatementWrapper
   {
     try
     {
-      ((PreparedStatementCore)delegate).setNClob(i,x);
+      ((CursorHandle)delegate).setNClob(i,x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
@@ -40,7 +40,7 @@ public class PreparedStatementWrapper extends StatementWrapper
   {
     try
     {
-      ((PreparedStatementCore)delegate).setRowId(parameterIndex,x);
+      ((CursorHandle)delegate).setRowId(parameterIndex,x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
@@ -54,7 +54,7 @@ public class PreparedStatementWrapper extends StatementWrapper
   {
     try
     {
-      ((PreparedStatementCore)delegate).setSQLXML(parameterIndex,x);
+      ((CursorHandle)delegate).setSQLXML(parameterIndex,x);
     } catch (NullPointerException e)
     {
       throw createClosedError();

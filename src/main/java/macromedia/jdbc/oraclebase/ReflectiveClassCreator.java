@@ -224,7 +224,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	StatementWrapper result = null;
 	try {
 	    result = (StatementWrapper) Class.forName(preparedStatementWrapperClassName).newInstance();
-	    result.init(cursorHandle, parameters);  
+	    result.bind(cursorHandle, parameters);  
 	} catch (Exception e) {}
 	return result;
     }

@@ -72,6 +72,17 @@ public class ResultSetMetaDataImpl
         return 0;
     }
 
+    /** The description of a column of values of internal type <i>type</i> (the elements of an array). */
+    public static BaseColumnInfo describe(int type)
+    {
+        BaseColumnInfo c = new BaseColumnInfo();
+        c.reset();
+        c.name = c.columnName = c.label = "COLUMN_VALUE";
+        c.setJdbcType(jdbcTypeOf(type));
+        c.writable = false;
+        return c;
+    }
+
     /** The JDBC type of values of internal type <i>type</i> (see BaseData.create). */
     public static int jdbcTypeOf(int type)
     {

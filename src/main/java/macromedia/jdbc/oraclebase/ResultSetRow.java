@@ -14,29 +14,43 @@ public class ResultSetRow extends Cursor {
         this.values = values;
 		this.sqlType = sqlType; 
 
-		currentRow = 0;
-        // Each element of values is one row. currentRow starts before the first row.
-        rowCount = this.values.length;
+		rowPosition = 0;
+        // Each element of values is one row. rowPosition starts before the first row.
+        totalRows = this.values.length;
+    }
+
+    /** Moves to element <i>row</i> (from 1). */
+    public boolean supports(int row) {
+        if (row < 1 || row > values.length) {
+            rowPosition = row < 1 ? 0 : values.length + 1;
+            return false;
+        }
+        rowPosition = row;
+        return true;
+    }
+
+    public boolean isScrollable() {
+        return true;
     }
 
     public int getKind() {
         return 2;
     }
 
-    public BaseData getDataValue(int rowIndex, int colIndex)
+    public BaseData getSubRange(int rowIndex, int colIndex)
         throws SQLException
     {
         BaseData retval =null;
-		// Both index arguments are ignored. The value comes from values[currentRow - 1], so the
-		// cursor must be positioned on a row first (currentRow at least 1).
+		// Both index arguments are ignored. The value comes from values[rowPosition - 1], so the
+		// cursor must be positioned on a row first (rowPosition at least 1).
 		if(sqlType == 13)
-			retval = BaseData.create(sqlType, new SqlDateTime((Timestamp)values[currentRow - 1], null), null);
+			retval = BaseData.create(sqlType, new SqlDateTime((Timestamp)values[rowPosition - 1], null), null);
 		else if(sqlType == 22)
-			return ((OracleArray)values[currentRow - 1]).getSource();
+			return ((OracleArray)values[rowPosition - 1]).getSource();
 		else if(sqlType == 23)
-			return ((OracleStruct)values[currentRow - 1]).getData();
+			return ((OracleStruct)values[rowPosition - 1]).getData();
 		else
-            retval = BaseData.create(sqlType, values[currentRow - 1], null);
+            retval = BaseData.create(sqlType, values[rowPosition - 1], null);
         return retval;
     }
 

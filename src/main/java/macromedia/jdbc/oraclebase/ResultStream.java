@@ -63,7 +63,7 @@ public class ResultStream
                 statementType = UPDATE;
             else if (p.equals("DELETE"))
                 statementType = DELETE;
-            else if (p.equals("BEGIN") || p.equals("DECLARE") || p.equals("CALL"))
+            else if (p.equals("CALL"))
                 statementType = CALL;
             else
                 statementType = OTHER;

@@ -27,12 +27,12 @@ public abstract class StatementBase
   public ParamBinding paramBinding;
   public ColumnBinding columnBinding;
   protected boolean dirty;
-  protected String warnings[];
+  protected DataListener warnings;
   protected AbstractRowSource currentRow;
   int flags;
   LinkedList pending;
   /** The parameter sets of the execution (ColumnRow), one per batch row; null without parameters. */
-  public java.util.Vector parameterSets;
+  public macromedia.oracleutil.ObjectList parameterSets;
   /** Columns whose values an INSERT/UPDATE hands back (getGeneratedKeys), or null. */
   public String[] returningColumns;
   /** Whether the ROWID of the inserted row is handed back instead. */
@@ -58,6 +58,7 @@ public abstract class StatementBase
   {
     this.connection = connection;
     this.info = info;
+    this.warnings = info;
   }
   
   protected void setMaxRows(int maxRows)
@@ -185,13 +186,33 @@ public abstract class StatementBase
   public abstract int getUpdateCount()
     throws SQLException;
   
-  public abstract AbstractRowSource convertRow(AbstractRowSource row)
-    throws SQLException;
+  /**
+   * The default hands the row on unchanged.
+   */
+  public AbstractRowSource convertRow(AbstractRowSource row)
+    throws SQLException
+  {
+    return row;
+  }
   
-  public AbstractRowSource getNextRow()
+  /**
+   * The columns of the generated keys (the rows getNextResultSet gives after an INSERT), or null
+   * when the implementation does not describe them.
+   */
+  public ResultSetMetaDataImpl getNextRow()
     throws SQLException
   {
     return null;
+  }
+  
+  /**
+   * The number of rows the last execution changed. An implementation whose getUpdateCount
+   * reports the state of the results overrides this with the count.
+   */
+  public int getRowsAffected()
+    throws SQLException
+  {
+    return getUpdateCount();
   }
   
   public void afterExecute(ColumnRow row)

@@ -27,13 +27,13 @@ public class StatementWrapper extends CursorHandle
    * NullPointerException to report a closed statement.
    */
   CursorHandle delegate; // Attached statement handle.
-  PooledConnectionContext pooled; // Attached pooled connection object.
+  ParameterSet pooled; // Attached pooled connection object.
 
   /**
    * Taken from the delegate at bind time so closed-object errors can still be built after the
    * delegate is detached.
    */
-  ConnectionContext2 errorFactory; // For creating SQL exceptions.
+  ErrorFactory errorFactory; // For creating SQL exceptions.
   boolean poolable;
 
   // Creates instance of statement wrapper not bound to any
@@ -56,7 +56,7 @@ public class StatementWrapper extends CursorHandle
   // to the specified delegate and pooled connection.
   StatementWrapper(
     CursorHandle delegate,
-    PooledConnectionContext pooled)
+    ParameterSet pooled)
   {
     // The delegate must not be null here: bind dereferences it at once.
     bind(delegate, pooled);
@@ -66,7 +66,7 @@ public class StatementWrapper extends CursorHandle
   // connection.
   final void bind(
     CursorHandle delegate,
-    PooledConnectionContext pooled)
+    ParameterSet pooled)
   {
     // Set reference to delegate statement.
     this.delegate = delegate;
@@ -103,14 +103,14 @@ public class StatementWrapper extends CursorHandle
     {
     // Locks the connection so pool return and detach cannot interleave with other work on the same
     // connection.
-    synchronized(((BaseStatement)delegate).connection)
+    synchronized(delegate.connection)
     {
       // Pool handling is only attempted while the handle and session are live and the session
       // state is not 1; otherwise the handle is just detached.
       if (
-        ((BaseStatement)delegate).handle != null &&
-        ((BaseStatement)delegate).connection.session != null &&
-        ((DriverSession)((BaseStatement)delegate).connection.session).state != 1)
+        delegate.implStatement != null &&
+        delegate.connection.implConnection != null &&
+        delegate.connection.implConnection.state != 1)
       {
         // Not poolable, or not to be kept in the statement pool?
         if (!poolable
@@ -132,13 +132,13 @@ public class StatementWrapper extends CursorHandle
       }
       // Detaching runs for both the returned handle and one whose session is already gone.
       if (delegate != null) {
-        if (((BaseStatement)delegate).connection.largeDataHandles != null)
+        if (delegate.connection.largeDataHandles != null)
         {
         }
   
         // Remove unbound binary data kept for this statement.
-        if (((BaseStatement)delegate).connection.unboundBinaryData != null)
-          ((BaseStatement)delegate).connection.unboundBinaryData.remove(delegate.handleKey);
+        if (delegate.connection.unboundBinaryData != null)
+          delegate.connection.unboundBinaryData.remove(delegate.handleKey);
   
         // Detach the delegate.
         delegate.owner = null;
@@ -1366,9 +1366,9 @@ public class StatementWrapper extends CursorHandle
     {
       // Is connection not closed?
       if (
-        ((BaseStatement)delegate).handle == null ||
-        ((BaseStatement)delegate).connection.session == null ||
-        ((DriverSession)((BaseStatement)delegate).connection.session).state == 1)
+        delegate.implStatement == null ||
+        delegate.connection.implConnection == null ||
+        delegate.connection.implConnection.state == 1)
         // Create closed connection exception and throw a SQLException.
          throw errorFactory.createException(6009);
 
@@ -1381,7 +1381,7 @@ public class StatementWrapper extends CursorHandle
         delegate.statementPoolable = false;
         
       // Record the call when the connection records calls.
-      if (((BaseStatement)delegate).connection.recordMode != 0 && !delegate.replaying )
+      if (delegate.connection.recordMode != 0 && !delegate.replaying )
       {
         // Recorded as the method name plus the argument so the call can be replayed; skipped while
         // replaying to avoid recording it twice.
@@ -1402,9 +1402,9 @@ public class StatementWrapper extends CursorHandle
     {
       // Is connection not closed?
       if (
-        ((BaseStatement)delegate).handle == null ||
-        ((BaseStatement)delegate).connection.session == null ||
-        ((DriverSession)((BaseStatement)delegate).connection.session).state == 1)
+        delegate.implStatement == null ||
+        delegate.connection.implConnection == null ||
+        delegate.connection.implConnection.state == 1)
         // Create closed connection exception and throw a SQLException.
          throw errorFactory.createException(6009);
 

@@ -4,12 +4,12 @@ import java.sql.SQLException;
 
 import macromedia.jdbc.sqlserver.tds.TdsConnection;
 import macromedia.jdbc.sqlserver.tds.TdsParameter;
-import macromedia.jdbc.sqlserver.tds.TdsStatementRunner;
+import macromedia.jdbc.sqlserver.tds.TdsCommand;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
 import macromedia.jdbc.sqlserverbase.SqlTokenizer;
 import macromedia.jdbc.sqlserverbase.DescribeRequest;
 import macromedia.jdbc.sqlserverbase.Token;
-import macromedia.sqlserverutil.ParamList;
+import macromedia.sqlserverutil.ObjectList;
 
 public class ProcedureParamLoader
 {
@@ -44,19 +44,19 @@ public class ProcedureParamLoader
 	private static String footprint="$Revision: #1 $";
 	public ErrorFactory connection;
 	private DescribeRequest statement;
-	ParamList params;
+	ObjectList params;
 	boolean skipTypes;
 	TdsConnection tdsConnection;
-	QueryOptions options;
-	ExecutionContext context;	
-	TdsStatementRunner currentQuery;
+	ConnectionInfo options;
+	SqlServerDatabase context;	
+	TdsCommand currentQuery;
 	
 	public ProcedureParamLoader(ErrorFactory connection,
 								TdsConnection tdsConnection,
-								QueryOptions options,
-								ExecutionContext context,
+								ConnectionInfo options,
+								SqlServerDatabase context,
 								DescribeRequest statement,
-								ParamList params, boolean skipTypes)
+								ObjectList params, boolean skipTypes)
 	{		
 		this.connection = connection;
 		this.tdsConnection = tdsConnection;
@@ -346,7 +346,7 @@ public class ProcedureParamLoader
 						procName = "";
 						if (currentQuery != null)
 						{
-							currentQuery.release();
+							currentQuery.execute();
 							currentQuery = null;
 						}
 						break;
@@ -373,7 +373,7 @@ public class ProcedureParamLoader
 						procName = "";
 						if (currentQuery != null)
 						{
-							currentQuery.release();
+							currentQuery.execute();
 							currentQuery = null;
 						}
 						break;
@@ -498,7 +498,7 @@ public class ProcedureParamLoader
 			// ended or was abandoned.
 			if (currentQuery != null)
 			{
-				currentQuery.release();
+				currentQuery.execute();
 				currentQuery = null;
 			}
 		}
@@ -516,11 +516,11 @@ public class ProcedureParamLoader
 	 */
 	private final void sendProcedureQuery(String procName) throws SQLException
 	{
-		currentQuery = new TdsStatementRunner(tdsConnection, options, context);
+		currentQuery = new TdsCommand(tdsConnection, options, context);
 
 		if (tdsConnection.getProtocolVersion() < 3)
 		{
-			currentQuery.execute("sp_sproc_columns @procedure_name = '" + escapeQuotes(procName) + "'");
+			currentQuery.setSql("sp_sproc_columns @procedure_name = '" + escapeQuotes(procName) + "'");
 		}else
 		{
 			int lastDot = procName.lastIndexOf('.');
@@ -530,7 +530,7 @@ public class ProcedureParamLoader
 			// dot, with no schema.
 			if ((lastDot == -1) || (lastDot == (firstDot + 1)))
 			{
-   				currentQuery.execute("sys.sp_procedure_params_managed @procedure_name = '" +
+   				currentQuery.setSql("sys.sp_procedure_params_managed @procedure_name = '" +
    					 escapeQuotes(procName.substring(lastDot + 1)) + "'");
 			}else
 			{
@@ -541,14 +541,14 @@ public class ProcedureParamLoader
     				firstDot = -1;
     			}
     
-    			currentQuery.execute("sys.sp_procedure_params_managed @procedure_name = '" +
+    			currentQuery.setSql("sys.sp_procedure_params_managed @procedure_name = '" +
     					 escapeQuotes(procName.substring(lastDot + 1)) + "'," + "@procedure_schema = '" +
     					 escapeQuotes(procName.substring(firstDot + 1, lastDot)) + "'");
 			}
 		}
 
-		currentQuery.bind((SQLServerStatementImpl) null);
-		currentQuery.setFlags(1, null);
+		currentQuery.setStatement((SQLServerStatementImpl) null);
+		currentQuery.setOptions(1, null);
 	}
 
 	// Doubles single quotes so the value stays inside its string literal.
@@ -559,41 +559,41 @@ public class ProcedureParamLoader
 
 	private final void finishQuery() throws SQLException
 	{
-		currentQuery.fetchRow(null);
+		currentQuery.hasResults(null);
 	}
 
 	private final void readParamType(int paramIndex) throws SQLException
 	{		
 		// An empty result leaves the parameter unchanged; only types 5 and 2 in column 5 get a
 		// type name from column 7.
-		if (currentQuery.fetchRow(null))
+		if (currentQuery.hasResults(null))
 		{
-			currentQuery.prepareColumn(7, 10);
-			int parameterDataType = currentQuery.getColumn(5).value.getType();
+			currentQuery.getCell(7, 10);
+			int parameterDataType = currentQuery.getCell(5).value.getInt();
 				
 			if ( (parameterDataType == 5) ||
 				 (parameterDataType == 2) )
 			{			
-				((TdsParameter) params.get(paramIndex - 1)).typeName = currentQuery.getColumn(7).value.getString();
+				((TdsParameter) params.get(paramIndex - 1)).typeName = currentQuery.getCell(7).value.getString();
 			}
 		}
 	}
 	
 	private final void readVarLengthType(int paramIndex) throws SQLException
 	{		
-		if (currentQuery.fetchRow(null))
+		if (currentQuery.hasResults(null))
 		{
-			currentQuery.prepareColumn(16, 10);
-			int parameterDataType = currentQuery.getColumn(6).value.getType();
+			currentQuery.getCell(16, 10);
+			int parameterDataType = currentQuery.getCell(6).value.getInt();
 			// Column 12 holds the length; a value of -1 marks a max type.
-			int parameterLength = currentQuery.getColumn(12).value.getType();
+			int parameterLength = currentQuery.getCell(12).value.getInt();
 			
 			if ((parameterDataType == 5) ||
 				 (parameterDataType == 2))
 			{			
 				// paramIndex counts from 1, so params is read at paramIndex - 1.
 				TdsParameter tempParam = ((TdsParameter) params.get(paramIndex - 1));
-				tempParam.typeName = currentQuery.getColumn(16).value.getString();
+				tempParam.typeName = currentQuery.getCell(16).value.getString();
 				if(parameterLength == -1)
 				{
 					if(tempParam.typeName.equalsIgnoreCase("varchar"))

@@ -7,8 +7,8 @@ import macromedia.jdbc.sqlserver.tds.TdsStatementRoot;
 import macromedia.jdbc.sqlserverbase.BaseConnection;
 import macromedia.jdbc.sqlserverbase.BaseParamHolder;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
-import macromedia.jdbc.sqlserverbase.ResultCursor;
-import macromedia.sqlserverutil.ColumnDescriptor;
+import macromedia.jdbc.sqlserverbase.BaseData;
+import macromedia.jdbc.sqlserverbase.ColumnInfo;
 import macromedia.sqlserverutil.IndexStore;
 
 /**
@@ -24,12 +24,14 @@ public final class RpcResultHolder extends BaseParamHolder
 	public String rawString;
 	public byte[] rawBytes;
 	public boolean isNull = false;
-	public ResultCursor cursor;
+	public BaseData cursor;
 	public IndexStore resultHolder;
 	public boolean isBound = false;
+	/** A text, ntext, image, xml or max column, whose value may come through resultHolder. */
+	public boolean isLob = false;
 	private long[] handle = new long[1];	
     public boolean isEncrypted=false;
-    public ColumnDescriptor paramDesc;
+    public ColumnInfo paramDesc;
     public boolean isOutput = false;
 	private TdsConnection tdsConnection;
 
@@ -45,7 +47,7 @@ public final class RpcResultHolder extends BaseParamHolder
 		tdsConnection = ((SQLServerImplConnection)paramconn.implConnection).tdsConnection;		
 	}
 	
-	public void bind(int bufferLen,QueryOptions opts,int paramIndex,ColumnDescriptor colDesc,boolean isOutParam,boolean isEncrypted,ErrorFactory conn,
+	public void bind(int bufferLen,ConnectionInfo opts,int paramIndex,ColumnInfo colDesc,boolean isOutParam,boolean isEncrypted,ErrorFactory conn,
 			TdsStatementRoot root) throws SQLException
 	{		
 		// The existing holder is passed back in, so binding again can reuse it; isBound records

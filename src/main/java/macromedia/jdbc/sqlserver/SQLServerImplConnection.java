@@ -25,8 +25,8 @@ import macromedia.jdbc.sqlserverbase.EscapeTranslator;
 import macromedia.jdbc.sqlserverbase.BaseStatement;
 import macromedia.jdbc.sqlserverbase.BulkLoader;
 import macromedia.jdbc.sqlserverbase.PropertyInfoTable;
-import macromedia.jdbc.sqlserverbase.RpcColumnResult;
-import macromedia.jdbc.sqlserverbase.TypeHelper;
+import macromedia.jdbc.sqlserverbase.ColumnInfo;
+import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.sqlserverutil.ColumnList;
 import macromedia.sqlserverutil.CodecException;
 
@@ -1657,7 +1657,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             }
 
             // Only type codes from 8 to 34 are looked up
-            if (((RpcColumnResult)rs).typeCode < 8 || ((RpcColumnResult)rs).typeCode > 34)
+            if (((ColumnInfo)rs).typeCode < 8 || ((ColumnInfo)rs).typeCode > 34)
             {
                 continue;
             }
@@ -1703,7 +1703,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 return;
             }
 
-            String sql = SqlNameCommand.quoteName (list [0]) + "sp_columns @table_name = " + list [2] + ", @table_owner = " + list [1] + ", @table_qualifier = " + list [0] + ", @column_name = " + ((list [3] == null) ? ((RpcColumnResult)rs).columnName : list [3]);
+            String sql = SqlNameCommand.quoteName (list [0]) + "sp_columns @table_name = " + list [2] + ", @table_owner = " + list [1] + ", @table_qualifier = " + list [0] + ", @column_name = " + ((list [3] == null) ? ((ColumnInfo)rs).name : list [3]);
             if (cmd == null)
             {
                 cmd = new TdsCommand (tdsConnection, tdsConnection.getConnectionInfo (), tdsConnection.getDatabase ());
@@ -1721,15 +1721,15 @@ public final class SQLServerImplConnection extends ConnectionBase
                 {
                     rs.format    = 4;
                     rs.nullable  = false;
-                    ((RpcColumnResult)rs).typeName    = new String ("date");
+                    ((ColumnInfo)rs).typeName    = new String ("date");
                     rs.sqlType   = 40;
-                    ((RpcColumnResult)rs).jdbcType    = Types.DATE;
+                    ((ColumnInfo)rs).sqlType    = Types.DATE;
                     rs.displaySize = 11;
-                    rs.cursor    = TypeHelper.lookup (207, tdsConnection.protocolLevel);
+                    rs.cursor    = BaseData.create (207, super.connection);
                 }
 	            else if( str.equalsIgnoreCase ("time") )
 	            {
-	                ((RpcColumnResult)rs).typeName    = new String ("time");
+	                ((ColumnInfo)rs).typeName    = new String ("time");
 	                rs.sqlType    = 41;
 	                rs.format     = 4;
 	                rs.nullable   = false;
@@ -1737,39 +1737,39 @@ public final class SQLServerImplConnection extends ConnectionBase
 	                // Determine if TIME mapped as JDBC time or timestamp
 	                if (fetchTimeAsTime)
 	                { // Map to standard type
-	                    ((RpcColumnResult)rs).jdbcType = Types.TIME;
+	                    ((ColumnInfo)rs).sqlType = Types.TIME;
 	                    rs.displaySize = 12;
 	                }
 	                else
 	                { // Map to timestamp to preserve fractional seconds
-	                    ((RpcColumnResult)rs).jdbcType = Types.TIMESTAMP;
+	                    ((ColumnInfo)rs).sqlType = Types.TIMESTAMP;
 	                    rs.displaySize = 13;
 	                }
 	
-	                rs.cursor = TypeHelper.lookup (208, tdsConnection.protocolLevel);
+	                rs.cursor = BaseData.create (208, super.connection);
 	            }
 	            else if( str.equalsIgnoreCase ("datetime2") )
 	            {
 	                rs.format  = 4;
 	                rs.nullable  = false;
-	                ((RpcColumnResult)rs).typeName  = new String ("datetime2");
+	                ((ColumnInfo)rs).typeName  = new String ("datetime2");
 	                rs.sqlType  = 42;
-	                ((RpcColumnResult)rs).jdbcType  = Types.TIMESTAMP;
+	                ((ColumnInfo)rs).sqlType  = Types.TIMESTAMP;
 	                rs.displaySize  = 13;
-	                rs.cursor  = TypeHelper.lookup (209, tdsConnection.protocolLevel);
+	                rs.cursor  = BaseData.create (209, super.connection);
 	            }
 	            else if( str.equalsIgnoreCase ("datetimeoffset") )
 	            {
 	                rs.sqlType    = 43;
-	                ((RpcColumnResult)rs).typeName    = new String ("datetimeoffset");
+	                ((ColumnInfo)rs).typeName    = new String ("datetimeoffset");
 	
 	                if (fetchOffsetAsTimestamp)
 	                { // Map to timestamp to preserve fractional seconds
-	                    ((RpcColumnResult)rs).jdbcType = Types.TIMESTAMP;
+	                    ((ColumnInfo)rs).sqlType = Types.TIMESTAMP;
 	                    rs.displaySize = 13;
 	                }
 	
-	                rs.cursor = TypeHelper.lookup (210, tdsConnection.protocolLevel);
+	                rs.cursor = BaseData.create (210, super.connection);
 	            }
             }
 
@@ -1965,7 +1965,7 @@ public final class SQLServerImplConnection extends ConnectionBase
                 String name = cmd.getCell (2, 10).value.getString ();
                 int i = 0;
             
-                while (i < resultSet.length && !((RpcColumnResult)resultSet [i]).columnName.equalsIgnoreCase (name))
+                while (i < resultSet.length && !((ColumnInfo)resultSet [i]).name.equalsIgnoreCase (name))
                 {
                     i++;
                 }

@@ -16,19 +16,18 @@ import macromedia.jdbc.sqlserver.tds.TdsPreparedCursor;
 import macromedia.jdbc.sqlserver.tds.TdsParameter;
 import macromedia.jdbc.sqlserver.tds.ddq;
 import macromedia.jdbc.sqlserver.tds.TdsStatementRoot;
-import macromedia.jdbc.sqlserverbase.ddaf;
 import macromedia.jdbc.sqlserverbase.ParameterSet;
 import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
 import macromedia.jdbc.sqlserverbase.BaseStatement;
-import macromedia.jdbc.sqlserverbase.ddc9;
+import macromedia.jdbc.sqlserverbase.ParameterValue;
 import macromedia.jdbc.sqlserverbase.ConnectionBase;
 import macromedia.jdbc.sqlserverbase.BaseResultRow;
 import macromedia.jdbc.sqlserverbase.ddcu;
-import macromedia.jdbc.sqlserverbase.ddd9;
-import macromedia.jdbc.sqlserverbase.ddde;
+import macromedia.jdbc.sqlserverbase.SqlTokenizer;
+import macromedia.jdbc.sqlserverbase.ParameterRow;
 import macromedia.jdbc.sqlserverbase.DescribeRequest;
-import macromedia.jdbc.sqlserverbase.ddec;
+import macromedia.jdbc.sqlserverbase.Token;
 import macromedia.sqlserverutil.ObjectList;
 
 public final class SQLServerStatementImpl extends BaseStatement
@@ -38,7 +37,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	// Internal driver objects used to process statement requests.
 	TdsStatementRoot									a;
-	macromedia.jdbc.sqlserver.tds.TdsConnection	b;
+	macromedia.jdbc.sqlserver.tds.TdsConnection	tdsConnection;
 	public SqlServerDatabase							c;
 	public ConnectionInfo							d;
 
@@ -100,12 +99,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 				int resultSetConcurrency,
 				ErrorFactory errorFactory)
 	{
-		b = conn;
+		tdsConnection = conn;
 		j = errorFactory;
 		this.h = resultSetType;
 		this.i = resultSetConcurrency;
-		c = b.d();
-		d = b.b();
+		c = tdsConnection.getDatabase();
+		d = tdsConnection.getConnectionInfo();
 
 		// Consolidate initialization state:
 		reset();
@@ -117,7 +116,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public boolean a()
 	{
 		// Use the connection hosting the statement as a global lock:
-		synchronized( b)
+		synchronized( tdsConnection )
 		{
 			return inUse;
 		}
@@ -126,7 +125,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	// Returns the status of the cancelled flag
 	public boolean b()
 	{
-		synchronized( b )
+		synchronized( tdsConnection )
 		{
 			return cancelled;
 		}
@@ -138,7 +137,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public void a(boolean inUse)
 	{
 		// Use the connection hosting the statement as a global lock:
-		synchronized( b)
+		synchronized( tdsConnection )
 		{
 			this.inUse = inUse;
 		}
@@ -147,7 +146,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	// Sets the status of the cancel flag
 	public void b(boolean cancelled)
 	{
-		synchronized( b )
+		synchronized( tdsConnection )
 		{
 			this.cancelled = cancelled;
 		}
@@ -178,15 +177,15 @@ public final class SQLServerStatementImpl extends BaseStatement
 				a.e( super.context );
 
 				// The previous command contained COMMIT or ROLLBACK
-				if( b.g() > 2
-					&& !b.y.i
-					&& b.ab 
+				if( tdsConnection.getTdsLevel() > 2
+					&& !tdsConnection.y.i
+					&& tdsConnection.ab 
 					)
 				{
-					b.q.s( super.context );
+					tdsConnection.q.s( super.context );
 				}
 
-				if (   b.g() > 2
+				if (   tdsConnection.getTdsLevel() > 2
 					&& ((SQLServerImplConnection) super.connection).___3
 				   )
 				{
@@ -211,12 +210,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 		u = canUseRowCount();
 
 		// Remember whether this command contains COMMIT or ROLLBACK
-		b.ab = false;
-		if( b.g() > 2 
-			&& !b.y.i 
+		tdsConnection.ab = false;
+		if( tdsConnection.getTdsLevel() > 2 
+			&& !tdsConnection.y.i 
 			)
 		{
-			b.ab = s();
+			tdsConnection.ab = s();
 		}
 	}
 
@@ -234,7 +233,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			try
 			{
-				if (   b.g() > 2
+				if (   tdsConnection.getTdsLevel() > 2
 					&& ((SQLServerImplConnection)super.connection).___3
 				   )
 				{
@@ -244,7 +243,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			catch (SQLException e)
 			{
 				// Report the problem as a warning
-				b.y.t().a( e );		
+				tdsConnection.y.t().a( e );		
 			}
 
 			// Line up the protocol state
@@ -260,7 +259,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if (a != null)
 		{
 			if(a.d
-			   && a.e.t.b())
+			   && a.e.t.type())
 			{
 				a.r( super.context );
 			}
@@ -270,7 +269,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			try
 			{
-				if (   b.g() > 2
+				if (   tdsConnection.getTdsLevel() > 2
 					&& ((SQLServerImplConnection)super.connection).___3
 				   )
 				{
@@ -280,7 +279,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			catch (SQLException e)
 			{
 				// Report the problem as a warning
-				b.y.t().a( e );		
+				tdsConnection.y.t().a( e );		
 			}
 
 			// Line up the protocol state:
@@ -292,7 +291,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	
 	public void e() throws SQLException
 	{
-		ddd9 st = new ddd9();
+		SqlTokenizer st = new SqlTokenizer();
 		int parseState;
 
 		// To determine if the command is a stored procedure call, we parse the text.
@@ -301,15 +300,15 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// The state machine will figure out which we have
 
 		parseState = 1;
-		st.a(super.request.getSql(), '\'', '"');
+		st.setup(super.request.getSql(), '\'', '"');
 		  
 		// Loops until accept (12) or reject (11); every state moves to one of them on an
 		// unexpected token, and the end-of-text token (6) is handled only in states that accept
 		// it.
 		while ( parseState != 12 && parseState != 11)
 		{
-			ddec tk = st.b();
-			if ( tk.b == 17) 
+			Token tk = st.next();
+			if ( tk.type == 17) 
 				continue;
 
 			switch (parseState)
@@ -326,9 +325,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 					isProcedureCall = false;
 
 					// Look for the EXEC or EXECUTE keyword:	
-					if (tk.b == 9
-						&& (   tk.a.equalsIgnoreCase("execute")
-							|| tk.a.equalsIgnoreCase("exec")))
+					if (tk.type == 9
+						&& (   tk.text.equalsIgnoreCase("execute")
+							|| tk.text.equalsIgnoreCase("exec")))
 						parseState = 2;
 					else
 						parseState = 11;
@@ -336,12 +335,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 				// Expecting first token for procedure name or "?"
 				case 2:
-					if (tk.b == 9 || tk.b == 4 )
+					if (tk.type == 9 || tk.type == 4 )
 					{
-						q +=  tk.a;
+						q +=  tk.text;
 						parseState = 5;
 					}
-					else if ( tk.b == 8)
+					else if ( tk.type == 8)
 						parseState = 3;
 					else
 						parseState = 11;
@@ -349,7 +348,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 				// Expecting "=" after the return value marker
 				case 3:
-					if (tk.b == 7)
+					if (tk.type == 7)
 					{
 						l = true;
 						parseState = 4;
@@ -359,9 +358,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 					break;
 				
 				case 4:
-					if (tk.b == 9 || tk.b == 4 )
+					if (tk.type == 9 || tk.type == 4 )
 					{
-						q += tk.a;
+						q += tk.text;
 						parseState = 5;
 					}
 					else
@@ -372,40 +371,40 @@ public final class SQLServerStatementImpl extends BaseStatement
 				case 5:
 					
 					// End of the command: Mark completion:
-					if ( tk.b == 6 )
+					if ( tk.type == 6 )
 						parseState = 12;
 
 					// Retain the "." separator of the name
-					else if ( tk.b == 5 )
+					else if ( tk.type == 5 )
 					{
-						q += tk.a;
+						q += tk.text;
 						parseState = 6;
 					}
 					
 					// Look for ";", followed by the procedure number
-					else if (tk.b == 15 )
+					else if (tk.type == 15 )
 					{
-						q += tk.a;
+						q += tk.text;
 						parseState = 7;
 					}
 					
 					// Look for the first parameter marker
-					else if ( tk.b == 8 )
+					else if ( tk.type == 8 )
 						parseState = 9;
 					else
 						parseState = 11;
 					break;
 				
 				case 6:
-					if (   tk.b == 9
-						|| tk.b == 4 )
+					if (   tk.type == 9
+						|| tk.type == 4 )
 					{
-						q += tk.a;
+						q += tk.text;
 						parseState = 5;
 					}
-					else if ( tk.b == 5)
+					else if ( tk.type == 5)
 					{
-						q += tk.a;
+						q += tk.text;
 						parseState = 6;
 					}
 					else
@@ -414,14 +413,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 				// Expecting the Integer
 				case 7: 
-					if ( tk.b == 16)
+					if ( tk.type == 16)
 					{
 						try	
 						{
 							// The number after ";" must parse as an int; the value is discarded,
 							// only the check matters.
-							Integer.parseInt(tk.a);
-							q += tk.a;
+							Integer.parseInt(tk.text);
+							q += tk.text;
 							parseState = 8; 
 						}
 						catch (Exception e)
@@ -435,9 +434,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 					
 				// Either terminate or expect the first parameter marker
 				case 8:
-					if( tk.b == 6 )
+					if( tk.type == 6 )
 						parseState = 12;
-					else if ( tk.b == 8 )
+					else if ( tk.type == 8 )
 						parseState = 9;
 					else 
 						parseState = 11;
@@ -445,9 +444,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 					
 				// After a parameter marker: expecting the end or ","
 				case 9:
-					if ( tk.b  == 6)
+					if ( tk.type  == 6)
 						parseState = 12;
-					else if ( tk.b == 1)
+					else if ( tk.type == 1)
 						parseState = 10;
 					else
 						parseState = 11;
@@ -455,7 +454,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 				// After ",": expecting the next parameter marker
 				case 10:
-					if ( tk.b == 8 )
+					if ( tk.type == 8 )
 						parseState = 9;
 					else
 						parseState = 11;
@@ -482,17 +481,17 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public boolean a(int mode) throws SQLException
 	{
 		// Use the connection hosting the statement as a global lock:
-		synchronized( b)
+		synchronized( tdsConnection )
 		{
 			// Fails when another statement already owns the connection, and in mode 0 also when
 			// this statement is not in use.
-			if ( b.a() != null || ( mode == 0 && !a() ) )
+			if ( tdsConnection.getActiveStatement() != null || ( mode == 0 && !a() ) )
 				return false;
 
-			new macromedia.jdbc.sqlserver.tds.TdsStatementContext( b, d, c ).sendRequest( null );
+			new macromedia.jdbc.sqlserver.tds.TdsStatementContext( tdsConnection, d, c ).sendRequest( null );
 
 			// Mark as the active statement:
-			b.a(this);
+			tdsConnection.setActiveStatement(this);
 
 			if ( mode == 0 )
 				b(true);
@@ -531,13 +530,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// Sanity check: Is there anything to examine?
 		if ( super.rowData == null )
 			return;
-		ddde rowValue = (ddde)super.rowData.itemAt(0);
+		ParameterRow rowValue = (ParameterRow)super.rowData.itemAt(0);
 
-		if ( rowValue.f == 2 )
+		if ( rowValue.kind == ParameterRow.RETURN_STATUS )
 		{
 			if ( l && isProcedureCall )
 			{
-				ddc9 paramValue = rowValue.a(1, 2);
+				ParameterValue paramValue = rowValue.getValue(1, ParameterValue.OUT);
 
 				// Sanity check
 				if ( null == paramValue )
@@ -552,10 +551,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 			// Loop across all paramaters in the request.
 			for (int i = 1; i <= numParams; i++)
 			{
-				ddc9 paramValue = rowValue.a(i, 2);
+				ParameterValue paramValue = rowValue.getValue(i, ParameterValue.OUT);
 
 				if ( null != paramValue && l && isProcedureCall
-					&& paramValue.d.equalsIgnoreCase("@RETURN_VALUE"))
+					&& paramValue.name.equalsIgnoreCase("@RETURN_VALUE"))
 				{
 					// Install the item that represents the @RETURN_VALUE into the request.
 					((ddq)a).a( paramValue );
@@ -583,23 +582,23 @@ public final class SQLServerStatementImpl extends BaseStatement
 			// connection, avoiding a round trip per execution.
 			if (  super.maxRows != ((SQLServerImplConnection)super.connection).f )
 			{
-				macromedia.jdbc.sqlserver.tds.ddg set_request;
-				set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
-				set_request.a( "SET ROWCOUNT " + super.maxRows );
-				set_request.a((SQLServerStatementImpl) null);
-				set_request.a(3, super.context);
-				set_request.s();
+				TdsCommand set_request;
+				set_request = new TdsCommand ( tdsConnection, d, c );
+				set_request.setSql( "SET ROWCOUNT " + super.maxRows );
+				set_request.setStatement((SQLServerStatementImpl) null);
+				set_request.setOptions(3, super.context);
+				set_request.execute();
 				((SQLServerImplConnection)super.connection).f = super.maxRows;
 			}
 		}
 		else if ( 0 != ((SQLServerImplConnection)super.connection).f )
 		{
-			macromedia.jdbc.sqlserver.tds.ddg set_request;
-			set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
-			set_request.a( "SET ROWCOUNT 0" );
-			set_request.a((SQLServerStatementImpl) null);
-			set_request.a(3, super.context);
-			set_request.s();
+			TdsCommand set_request;
+			set_request = new TdsCommand ( tdsConnection, d, c );
+			set_request.setSql( "SET ROWCOUNT 0" );
+			set_request.setStatement((SQLServerStatementImpl) null);
+			set_request.setOptions(3, super.context);
+			set_request.execute();
 			((SQLServerImplConnection)super.connection).f = 0;
 		}
 
@@ -611,12 +610,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 		 }
 		 if (super.maxFieldSize != ((SQLServerImplConnection)super.connection).g )
  		{
-	 		macromedia.jdbc.sqlserver.tds.ddg set_request;
- 			set_request = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
- 			set_request.a( "SET TEXTSIZE " + super.maxFieldSize);
- 			set_request.a((SQLServerStatementImpl) null);
- 			set_request.a(3, super.context);
- 			set_request.s();
+	 		TdsCommand set_request;
+ 			set_request = new TdsCommand ( tdsConnection, d, c );
+ 			set_request.setSql( "SET TEXTSIZE " + super.maxFieldSize);
+ 			set_request.setStatement((SQLServerStatementImpl) null);
+ 			set_request.setOptions(3, super.context);
+ 			set_request.execute();
  			((SQLServerImplConnection)super.connection).g = super.maxFieldSize;
  		}
 
@@ -626,7 +625,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			// A prepared statement is re-prepared when the current database differs from the one
 			// it was prepared in.
 			if ( !n) {
-				if (!o.equalsIgnoreCase(b.j())) {
+				if (!o.equalsIgnoreCase(tdsConnection.getCurrentSchema())) {
 					n = true;
 				}
 			} 
@@ -646,7 +645,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				}
 
 				n = false;
-				o = b.j();
+				o = tdsConnection.getCurrentSchema();
 			}
 		}
 		
@@ -675,11 +674,11 @@ public final class SQLServerStatementImpl extends BaseStatement
 				{
 					query += i();
 				}
-				else if ( super.p != null ) {
+				else if ( super.pendingStrings != null ) {
 					query = p();
 				}
 
-				((macromedia.jdbc.sqlserver.tds.ddg) a).a(query);
+				((TdsCommand) a).setSql(query);
 			}
 		}
 
@@ -694,10 +693,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 			a(false);
 			b(false);
 
-			// Errors tagged ELLEFEN1 also trigger b.c() on the connection before being rethrown.
+			// Errors tagged ELLEFEN1 also trigger tdsConnection.c() on the connection before being rethrown.
 			if (e.getMessage().indexOf("ELLEFEN1") != -1 )
 			{
-				b.c();
+				tdsConnection.c();
 				throw e;
 			}
 			throw e;
@@ -709,7 +708,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public String i() {
 		// Add Sql query to retrieve the last identity value from the appropriate
 		// scope - session or statement?
-		if ( b.g() == 1 ) {
+		if ( tdsConnection.getTdsLevel() == 1 ) {
 			return " select @@identity";
 		} else {
 			return " select SCOPE_IDENTITY()";
@@ -821,7 +820,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		}
 
 		if (!n) {
-			if (!o.equalsIgnoreCase(b.j())) {
+			if (!o.equalsIgnoreCase(tdsConnection.getCurrentSchema())) {
 				n = true;
 			}
 		} 
@@ -842,7 +841,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 
 			n = false;
-			o = b.j();
+			o = tdsConnection.getCurrentSchema();
 		}
 
 		try
@@ -860,7 +859,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			if (e.getMessage().indexOf("ELLEFEN1") != -1 )
 			{
-				b.c();
+				tdsConnection.c();
 				throw e;
 			}
 
@@ -975,7 +974,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	
 	public boolean hasMoreResults() throws SQLException
 	{
-		if ( super.l == 0 && super.request != null 
+		if ( super.resultType == 0 && super.request != null 
 			&&  super.request.getKind() == 1 
 			&&  a != null )
 				return a.av;
@@ -990,7 +989,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public ParameterSet bindParameters( ParameterSet out) throws SQLException
 	{
 		// Command types 3 and 4 return the passed values unchanged.
-		if ( super.l == 3 || super.l == 4 )
+		if ( super.resultType == 3 || super.resultType == 4 )
 			return out;
 	
 		ParameterSet source;
@@ -1009,12 +1008,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 			return source;
 
 		// Otherwise, simply fill-up the current parameters:
-		if ( super.l == 8 )
-			((ddaf) out.b(1)).b = ((ddaf) source.b(1)).b;
+		if ( super.resultType == 8 )
+			out.get(1).value = source.get(1).value;
 		else
-			for (int i = 1; i <= out.a(1); i++)
-				if ( i <= source.a(0))
-					((ddaf) out.b(i)).b = ((ddaf) source.b(i)).b;
+			for (int i = 1; i <= out.getCount(); i++)
+				if ( i <= source.getCount())
+					out.get(i).value = source.get(i).value;
 		
 		// Return the completed values list:
 		return out;
@@ -1035,11 +1034,11 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 
 			// Output columns were requested: build their result holder once
-			if ( super.p != null && f == null )
+			if ( super.pendingStrings != null && f == null )
 			{
 				a.a( 1, super.context);
 
-				f = new ddcu( b.y );		  
+				f = new ddcu( tdsConnection.y );		  
 				f.a( this );
 
 				g = bindParameters( (ParameterSet) null );
@@ -1058,7 +1057,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 				w = a.e();
 				try
 				{
-					((SQLServerImplConnection) b.y.e).describeParameters( a, super.request );
+					((SQLServerImplConnection) tdsConnection.y.e).describeParameters( a, super.request );
 				}
 				catch (Exception e)
 				{
@@ -1078,7 +1077,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 						try
 						{
-							((SQLServerImplConnection) b.y.e).describeParameters( a, super.request );
+							((SQLServerImplConnection) tdsConnection.y.e).describeParameters( a, super.request );
 						}
 						catch (Exception e)
 						{
@@ -1121,7 +1120,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 */
 	 public ParameterSet getOutputParameters() throws SQLException
 	 {
-		 if ( super.p != null )
+		 if ( super.pendingStrings != null )
 			 return g;
 
 		 // When the command was not run directly, the remaining results are read before fetching
@@ -1142,9 +1141,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 		 if ( identityValue != null )
 		 {
 			 ParameterSet resultRow = a.q();
-			 ddaf paramValue = resultRow.b(1);
-			 paramValue.c = "IDENTITYCOL";
-			 paramValue.d = "IDENTITYCOL";
+			 ParameterSet.Entry paramValue = resultRow.get(1);
+			 paramValue.name = "IDENTITYCOL";
+			 paramValue.label = "IDENTITYCOL";
 			 return resultRow;
 		 }	
 		 else
@@ -1153,7 +1152,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	
 	public BaseResultRow o() throws SQLException
 	{
-		if ( super.p != null )
+		if ( super.pendingStrings != null )
 			return f;
 		else
 			return new ConsumableResult();
@@ -1162,32 +1161,32 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 // Adds the output clause for the requested output columns
 	protected String p() throws SQLException
 	{
-		ddd9 st = new ddd9();
+		SqlTokenizer st = new SqlTokenizer();
 		String newQuery = "";
 
-		st.a(super.request.getSql(), '\'', '"');
+		st.setup(super.request.getSql(), '\'', '"');
 
-		ddec tk = st.b();
+		Token tk = st.next();
 		// Copies tokens up to end of text (type 6), inserting the output clause before the first
 		// VALUES or SELECT keyword. With p = {"id","name"} the text gains "output inserted.id ,
 		// inserted.name " ahead of that keyword. Every later VALUES or SELECT keyword also gets a
 		// clause.
-		while ( tk.b != 6 )
+		while ( tk.type != 6 )
 		{
-			if ( tk.b == 9 )
+			if ( tk.type == 9 )
 			{
-				String tmpToken = tk.a.toLowerCase();
+				String tmpToken = tk.text.toLowerCase();
 				if ( tmpToken.equals("values") || tmpToken.equals("select") )
 				{
-					newQuery += "output inserted."+super.p[0]+" ";
-					for ( int i = 1; i < super.p.length; i++ ) 
+					newQuery += "output inserted."+super.pendingStrings[0]+" ";
+					for ( int i = 1; i < super.pendingStrings.length; i++ ) 
 					{
-						newQuery += ", inserted." + super.p[i]+" ";
+						newQuery += ", inserted." + super.pendingStrings[i]+" ";
 					}
 				}
 			}
-			newQuery += tk.a;
-			tk = st.b();
+			newQuery += tk.text;
+			tk = st.next();
 		}
 		return newQuery;
 	}
@@ -1242,81 +1241,81 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( super.rowData != null && super.rowData.size() == 1 )
 		{
 			SQLServerImplConnection conn =
-				(SQLServerImplConnection) b.y.e;
+				(SQLServerImplConnection) tdsConnection.y.e;
 
-			ddde rowValue = (ddde) super.rowData.itemAt(0);
-			int numParams   = rowValue.b();
+			ParameterRow rowValue = (ParameterRow) super.rowData.itemAt(0);
+			int numParams   = rowValue.getCount();
 
 			// Each branch needs a connection setting matching one category or 5, which matches
 			// all; date and time need server version 10, XML and binary version 9.
-			if (   conn.e == 1
-				|| conn.e == 5 )
+			if (   conn.outputDescribeMode == 1
+				|| conn.outputDescribeMode == 5 )
 			{
 				for (int i = 1; i <= numParams; i++)
 				{
-					ddc9 paramValue = rowValue.c(i);
+					ParameterValue paramValue = rowValue.getValue(i);
 
 					if ( null != paramValue
-						&& (   paramValue.a == Types.CHAR
-							|| paramValue.a == Types.NCHAR
-							|| paramValue.a == Types.VARCHAR
-							|| paramValue.a == Types.NVARCHAR
-							|| paramValue.a == Types.LONGVARCHAR
-							|| paramValue.a == Types.LONGNVARCHAR
-							|| paramValue.a == Types.CLOB
-							|| paramValue.a == Types.NCLOB ) )
+						&& (   paramValue.jdbcDataType == Types.CHAR
+							|| paramValue.jdbcDataType == Types.NCHAR
+							|| paramValue.jdbcDataType == Types.VARCHAR
+							|| paramValue.jdbcDataType == Types.NVARCHAR
+							|| paramValue.jdbcDataType == Types.LONGVARCHAR
+							|| paramValue.jdbcDataType == Types.LONGNVARCHAR
+							|| paramValue.jdbcDataType == Types.CLOB
+							|| paramValue.jdbcDataType == Types.NCLOB ) )
 					{
 						return true;
 					}
 				}
 			}
 
-			if (   (conn.e == 2
-				 || conn.e == 5 )
-				 && b.h() >= 10)
+			if (   (conn.outputDescribeMode == 2
+				 || conn.outputDescribeMode == 5 )
+				 && tdsConnection.getServerVersion() >= 10)
 			{
 				for (int i = 1; i <= numParams; i++)
 				{
-					ddc9 paramValue = rowValue.c(i);
+					ParameterValue paramValue = rowValue.getValue(i);
 
 					if ( null != paramValue
-						&& (  paramValue.a == Types.DATE
-						   || paramValue.a == Types.TIME
-						   || paramValue.a == Types.TIMESTAMP ) )
+						&& (  paramValue.jdbcDataType == Types.DATE
+						   || paramValue.jdbcDataType == Types.TIME
+						   || paramValue.jdbcDataType == Types.TIMESTAMP ) )
 					{
 						return true;
 					}
 				}
 			}
 
-			if ( (conn.e == 3
-					|| conn.e == 5 )
-					&& b.h() >= 9)
+			if ( (conn.outputDescribeMode == 3
+					|| conn.outputDescribeMode == 5 )
+					&& tdsConnection.getServerVersion() >= 9)
 			{
 				for (int i = 1; i <= numParams; i++)
 				{
-					ddc9 paramValue = rowValue.c(i);
+					ParameterValue paramValue = rowValue.getValue(i);
 
-					if ( null != paramValue && paramValue.a == Types.SQLXML )
+					if ( null != paramValue && paramValue.jdbcDataType == Types.SQLXML )
 					{
 						return true;
 					}
 				}
 			}
 
-			if ( ( conn.e == 4
-				|| conn.e == 5 )
-				&& b.h() >= 9)
+			if ( ( conn.outputDescribeMode == 4
+				|| conn.outputDescribeMode == 5 )
+				&& tdsConnection.getServerVersion() >= 9)
 			{
 				for (int i = 1; i <= numParams; i++)
 				{
-					ddc9 paramValue = rowValue.c(i);
+					ParameterValue paramValue = rowValue.getValue(i);
 
 					if ( null != paramValue
-						&& (  paramValue.a == Types.BINARY
-						   || paramValue.a == Types.VARBINARY
-						   || paramValue.a == Types.LONGVARBINARY
-						   || paramValue.a == Types.BLOB ) )
+						&& (  paramValue.jdbcDataType == Types.BINARY
+						   || paramValue.jdbcDataType == Types.VARBINARY
+						   || paramValue.jdbcDataType == Types.LONGVARBINARY
+						   || paramValue.jdbcDataType == Types.BLOB ) )
 					{
 						return true;
 					}
@@ -1332,47 +1331,47 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// the character types.
 		if ( super.rowData != null && super.rowData.size() == 1 )
 		{
-			ddde rowValue = (ddde) super.rowData.itemAt(0);
-			int numParams   = rowValue.b();
+			ParameterRow rowValue = (ParameterRow) super.rowData.itemAt(0);
+			int numParams   = rowValue.getCount();
 
 			SQLServerImplConnection conn =
-				(SQLServerImplConnection) b.y.e;
+				(SQLServerImplConnection) tdsConnection.y.e;
 
-			if (    conn.d == 1
-				 || conn.d == 5 )
+			if (    conn.inputDescribeMode == 1
+				 || conn.inputDescribeMode == 5 )
 			{
 				for (int i = 1; i <= numParams; i++)
 				{
-					ddc9 paramValue = rowValue.b(i);
+					ParameterValue paramValue = rowValue.getValue(i);
 
 					if ( null != paramValue
-						&& (   paramValue.a == Types.CHAR
-							|| paramValue.a == Types.NCHAR
-							|| paramValue.a == Types.VARCHAR
-							|| paramValue.a == Types.NVARCHAR
-							|| paramValue.a == Types.LONGVARCHAR
-							|| paramValue.a == Types.LONGNVARCHAR
-							|| paramValue.a == Types.CLOB
-							|| paramValue.a == Types.NCLOB
-							|| paramValue.a == Types.SQLXML ) )
+						&& (   paramValue.jdbcDataType == Types.CHAR
+							|| paramValue.jdbcDataType == Types.NCHAR
+							|| paramValue.jdbcDataType == Types.VARCHAR
+							|| paramValue.jdbcDataType == Types.NVARCHAR
+							|| paramValue.jdbcDataType == Types.LONGVARCHAR
+							|| paramValue.jdbcDataType == Types.LONGNVARCHAR
+							|| paramValue.jdbcDataType == Types.CLOB
+							|| paramValue.jdbcDataType == Types.NCLOB
+							|| paramValue.jdbcDataType == Types.SQLXML ) )
 					{
 						return true;
 					}
 				}
 			}
 
-			if ( ( conn.d == 2
-				 || conn.d == 5 )
-				 && b.h() >= 10)
+			if ( ( conn.inputDescribeMode == 2
+				 || conn.inputDescribeMode == 5 )
+				 && tdsConnection.getServerVersion() >= 10)
 			{
 				for (int i = 1; i <= numParams; i++)
 				{
-					ddc9 paramValue = rowValue.b(i);
+					ParameterValue paramValue = rowValue.getValue(i);
 
 					if ( null != paramValue
-						&& (  paramValue.a == Types.DATE
-						   || paramValue.a == Types.TIME
-						   || paramValue.a == Types.TIMESTAMP ) )
+						&& (  paramValue.jdbcDataType == Types.DATE
+						   || paramValue.jdbcDataType == Types.TIME
+						   || paramValue.jdbcDataType == Types.TIMESTAMP ) )
 					{
 						return true;
 					}
@@ -1390,13 +1389,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			super.c.l();
 
- 			ddde rowValue = (ddde) super.rowData.itemAt(0);
-			int count = rowValue.b();
+ 			ParameterRow rowValue = (ParameterRow) super.rowData.itemAt(0);
+			int count = rowValue.getCount();
 			String paramType = null;
 			for (int i = 0; i < count; i++)
 			{
 				paramType = rowValue.d(i).g;
-				rowValue.c[i].f = rowValue.d(i).h;
+				rowValue.values[i].f = rowValue.d(i).h;
 
 				TdsParameter tdsParam = (TdsParameter)params.get(i);
 
@@ -1406,56 +1405,56 @@ public final class SQLServerStatementImpl extends BaseStatement
 				{
 					case 4:
 						if (paramType.equalsIgnoreCase("TEXT") )
-							rowValue.c[i].c = 35;
+							rowValue.values[i].tdsType = 35;
 						else if (paramType.equalsIgnoreCase("DATE") )
-							rowValue.c[i].c = 40;
+							rowValue.values[i].tdsType = 40;
 						else if (paramType.equalsIgnoreCase("TIME") )
-							rowValue.c[i].c = 41;
+							rowValue.values[i].tdsType = 41;
 						else
-							rowValue.c[i].c = 39;
+							rowValue.values[i].tdsType = 39;
 						break;
 					case 5:
 						if( paramType.equalsIgnoreCase("NTEXT") )
-							rowValue.c[i].c = 99;
+							rowValue.values[i].tdsType = 99;
 						else
-							rowValue.c[i].c = -17;
+							rowValue.values[i].tdsType = -17;
 						break;
 					case 7:
-						rowValue.c[i].c = 39;
+						rowValue.values[i].tdsType = 39;
 						break;
 					case 8:
 						if (paramType.equalsIgnoreCase("DATETIME") )
-							rowValue.c[i].c = 111;
+							rowValue.values[i].tdsType = 111;
 						else
-							rowValue.c[i].c = -25;
+							rowValue.values[i].tdsType = -25;
 						break;
 					case 9:
 						if (paramType.equalsIgnoreCase("DATETIME2") )
-							rowValue.c[i].c = 42;
+							rowValue.values[i].tdsType = 42;
 						break;
 					case 12:
 						if (paramType.equalsIgnoreCase("VARCHAR(MAX)"))
 						{
-							rowValue.c[i].c = 39;
+							rowValue.values[i].tdsType = 39;
 							tdsParam.p = 65535;
 						}
 						break;
 					case 13:
 						if (paramType.equalsIgnoreCase("NVARCHAR(MAX)"))
 						{
-							rowValue.c[i].c = -25;
+							rowValue.values[i].tdsType = -25;
 							tdsParam.p = 65535;
 						}
 						else if (paramType.equalsIgnoreCase("SMALLDATETIME"))
-							rowValue.c[i].c = 111;
+							rowValue.values[i].tdsType = 111;
 						break;
 					case 14:  
 						if (paramType.equalsIgnoreCase("DATETIMEOFFSET"))
-							rowValue.c[i].c = 43;
+							rowValue.values[i].tdsType = 43;
 						break;
 
 					default:
-						rowValue.c[i].c = 0;
+						rowValue.values[i].tdsType = 0;
 						break;
 				}
 			}
@@ -1466,7 +1465,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	private final boolean isCursorEnabled()
 	{
-		return getConnection().b;
+		return getConnection().useCursor;
 	}
 	
 	private final boolean canExecuteDirectly()
@@ -1482,7 +1481,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			 super.request.getKind() == 6 )
 		{
 			boolean allowOutput = false;
-			if ( b.h() >= 9 ) {
+			if ( tdsConnection.getServerVersion() >= 9 ) {
 				allowOutput = true;
 			}
 			// Procedure-like command types run directly unless they hold a nested exec; on server
@@ -1492,7 +1491,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		// DDL and permission statements may run directly only on server version 9 or later;
 		// everything else is never executed directly.
-		if( b.h() >= 9)
+		if( tdsConnection.getServerVersion() >= 9)
 		{
 			String token = super.request.getFirstKeyword().toLowerCase();
 
@@ -1531,30 +1530,30 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 */
 	public boolean a( boolean scanOutputParms, boolean guessDDL )
 	{
-		ddd9 st = new ddd9();
+		SqlTokenizer st = new SqlTokenizer();
 
 		// 0 until the first identifier has been passed
 		int parseState = 0;
 
-		st.a(super.request.getSql(), '\'', '"');
+		st.setup(super.request.getSql(), '\'', '"');
 
 		while ( true )
 		{
-			ddec tk = st.b();
+			Token tk = st.next();
 
-			if ( tk.b == 6 )
+			if ( tk.type == 6 )
 				return false;
 
-			if (   tk.b == 17
-				|| tk.b == 2
-				|| tk.b != 9 )
+			if (   tk.type == 17
+				|| tk.type == 2
+				|| tk.type != 9 )
 				continue;
 
 			// The first identifier of the command is skipped, so a leading EXEC never counts; only
 			// a later exec, execute, or (when asked) output or DML/DDL keyword does.
 			if ( parseState == 1 )
 			{
-				String tmpToken = tk.a.toLowerCase();
+				String tmpToken = tk.text.toLowerCase();
 				// If this is the word exec or execute then the search is over
 				if ( (tmpToken.equals("exec") ||
 					tmpToken.equals("execute")) ||
@@ -1585,26 +1584,26 @@ public final class SQLServerStatementImpl extends BaseStatement
 	**/
 	public boolean s()
 	{
-		ddd9 st = new ddd9();
+		SqlTokenizer st = new SqlTokenizer();
 
-		st.a(super.request.getSql(), '\'', '"');
+		st.setup(super.request.getSql(), '\'', '"');
 
 		while ( true )
 		{
-			ddec tk = st.b();
+			Token tk = st.next();
 
-			if ( tk.b == 6 )
+			if ( tk.type == 6 )
 			{
 				return false;
 			}
-			if (   tk.b == 17
-				|| tk.b == 2
-				|| tk.b != 9 )
+			if (   tk.type == 17
+				|| tk.type == 2
+				|| tk.type != 9 )
 			{
 				continue;
 			}
 
-			String tmpToken = tk.a.toLowerCase();
+			String tmpToken = tk.text.toLowerCase();
 			if ( tmpToken.equals("commit") || tmpToken.equals("rollback") )
 			{
 				return true;
@@ -1621,12 +1620,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( this.i == ResultSet.CONCUR_READ_ONLY )
 			return true;
 		else
-			return getConnection().l;
+			return getConnection().useServerCursors;
 	}
 
 	public boolean t()
 	{
-		return getConnection().l;
+		return getConnection().useServerCursors;
 	}
 
 	// Batch is currently supported:
@@ -1645,31 +1644,31 @@ public final class SQLServerStatementImpl extends BaseStatement
     private final ParameterSet fetchMetadataOnly()
 	{
 		ParameterSet results = null;
-		macromedia.jdbc.sqlserver.tds.ddg pseudoexce;
+		TdsCommand pseudoexce;
 
-        ddd9 st = new ddd9();
+        SqlTokenizer st = new SqlTokenizer();
 
         String myFinalCmd = super.request.getSql();
 
 		String result = "SET FMTONLY ON ";
 
-		st.a( myFinalCmd, '\'', '"' );
+		st.setup( myFinalCmd, '\'', '"' );
 
 		// if there are no parameters, we'll take the command string as is
 		if ( super.request.getParameterCount() > 0 )
 		{
 			while ( true )
 			{
-				ddec t = st.b();
+				Token t = st.next();
 
 				// check for end of string
-				if ( t.b == 6 ) break;
+				if ( t.type == 6 ) break;
 
 				// replace a parameter marker with null
-				else if ( t.b == 8 ) result += "null";
+				else if ( t.type == 8 ) result += "null";
 
 				// otherwise set the token as is;
-				else result = result + t.a;
+				else result = result + t.text;
 			}
 		}
 		else result += myFinalCmd;
@@ -1677,21 +1676,21 @@ public final class SQLServerStatementImpl extends BaseStatement
 
         try
         {
-        	pseudoexce = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
+        	pseudoexce = new TdsCommand ( tdsConnection, d, c );
 
-        	pseudoexce.a( result );
+        	pseudoexce.setSql( result );
 
         	// Run with no owning statement; its results are consumed here and not reported to this
         	// statement.
-        	pseudoexce.a((SQLServerStatementImpl) null);
+        	pseudoexce.setStatement((SQLServerStatementImpl) null);
 
-        	pseudoexce.a(1, super.context);
+        	pseudoexce.setOptions(1, super.context);
 
-        	pseudoexce.s();
+        	pseudoexce.execute();
 
 			try
 			{
-				((SQLServerImplConnection) b.y.e).a( pseudoexce, super.request );
+				((SQLServerImplConnection) tdsConnection.y.e).a( pseudoexce, super.request );
 			}
 			catch (Exception e)
 			{
@@ -1722,7 +1721,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( super.request.r() )
 			return true;
 		
-		if ( getConnection().l )
+		if ( getConnection().useServerCursors )
 			if ( i == ResultSet.CONCUR_UPDATABLE )
 				return true;
 
@@ -1738,7 +1737,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		}
 		else
 		{
-			a = new macromedia.jdbc.sqlserver.tds.ddg ( b, d, c );
+			a = new TdsCommand ( tdsConnection, d, c );
 		}
 	}
 
@@ -1752,9 +1751,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( shouldUseCursorPath() )
 			requestHolder = createCursorRequest();
 		else
-			requestHolder = new TdsPreparedCursor ( b, d, c, m );
+			requestHolder = new TdsPreparedCursor ( tdsConnection, d, c, m );
 
-		requestHolder.a( super.rowData,
+		requestHolder.initialize( super.rowData,
 						 getConnection().i,
 						 getConnection().p == 0,
 						 getConnection().e,
@@ -1762,10 +1761,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( requiresTypeCoercion() )
 		{
-			v = new ProcedureParamLoader( j, b, d, c,
+			v = new ProcedureParamLoader( j, tdsConnection, d, c,
 						 super.request, requestHolder.m(), false);
 
-			v.a();
+			v.loadParameters();
 		}
 
 		if ( requiresStreamFallback() ) a( requestHolder.m() );
@@ -1779,7 +1778,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			query += i();
 		}
-		else if ( super.p != null )
+		else if ( super.pendingStrings != null )
 		{
 			query = p();
 		}
@@ -1794,7 +1793,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		boolean serverCursor;
 		int fetchPolicy = getConnection().n;
 
-		serverCursor = getConnection().l;
+		serverCursor = getConnection().useServerCursors;
 
 		// Fetch policy 1 is downgraded to 0, with warning 7020, when neither a server cursor nor
 		// flag s allows it.
@@ -1812,7 +1811,7 @@ public final class SQLServerStatementImpl extends BaseStatement
  		catch( Exception e)
  		{
  		}
-		return new TdsCursor( b, d, c, m,
+		return new TdsCursor( tdsConnection, d, c, m,
 						h, i, queryText,
 						serverCursor, fetchPolicy,
 						super.request.s(), super.request.r() );
@@ -1824,7 +1823,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	private final void initProcedureRequest() throws SQLException
 	{
 		ddl procReq;
-		procReq = new ddl ( b, d, c,
+		procReq = new ddl ( tdsConnection, d, c,
 							q, l);
 		
 		procReq.a( super.rowData, getConnection().i, getConnection().p == 0,
@@ -1832,10 +1831,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( requiresTypeCoercion() )
 		{
-			v = new ProcedureParamLoader( j, b, d, c, 
+			v = new ProcedureParamLoader( j, tdsConnection, d, c, 
 						 super.request, procReq.m(), true);
 
-			v.a();
+			v.loadParameters();
 		}
 		
 		// Make it the current request	
@@ -1850,7 +1849,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		for (i = 1; i <= super.request.getParameterCount(); i++)
 		{
-			ddde rowValue = (ddde) super.rowData.itemAt(0);
+			ParameterRow rowValue = (ParameterRow) super.rowData.itemAt(0);
 			paramString = new String( "@P" + i + " ");
 			// l is reset per parameter and only records whether text before this marker ends in
 			// EXEC or EXECUTE; such markers never get OUTPUT.
@@ -1867,7 +1866,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 			if ( !l )
 			{
-				if (rowValue.a(i, 2) != null )
+				if (rowValue.getValue(i, ParameterValue.OUT) != null )
 				{
 					paramString = paramString + " OUTPUT";
 				}
@@ -1891,7 +1890,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 			catch ( SQLException e )
 			{
-				b.y.t().a( e );				
+				tdsConnection.y.t().a( e );				
 			}
 		}
 	}
@@ -1904,7 +1903,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public void w() throws SQLException
 	{
 		// See if there is an active statement on the connection
-		if (b.a() != null)
+		if (tdsConnection.getActiveStatement() != null)
 		{
 			// With connection flag r the connection finishes its own work; otherwise the active
 			// statement finishes its query.
@@ -1914,7 +1913,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			}
 			else
 			{
-				b.a().v(); 
+				((SQLServerStatementImpl) tdsConnection.getActiveStatement()).v(); 
 			}
 			
 			w = 0;
@@ -1962,7 +1961,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{	
 			return BaseData.createData(   8,
 							 SQLServerStatementImpl.getIdentityValue( owner ),
-							 owner.b.y );
+							 owner.tdsConnection.y );
 		}
 		
 		public void c() throws SQLException

@@ -9,7 +9,8 @@ import macromedia.jdbc.sqlserverbase.BaseResultRow;
 import macromedia.jdbc.sqlserverbase.BaseStatement;
 import macromedia.jdbc.sqlserverbase.BufferBlobAccessor;
 import macromedia.jdbc.sqlserverbase.CharStreamSource;
-import macromedia.jdbc.sqlserverbase.ColumnValue;
+import macromedia.jdbc.sqlserverbase.BaseData;
+import macromedia.jdbc.sqlserverbase.BlobData;
 
 /**
  * One row of a server-side cursor result. It maps server metadata columns to the columns each
@@ -125,10 +126,10 @@ public class ServerCursorResult extends BaseResultRow
         }
     }
 
-    public ColumnValue getChunk(int column, int returnType)
+    public BaseData getChunk(int column, int returnType)
     throws SQLException
     {
-    	ColumnValue result = null;
+    	BaseData result = null;
         RpcResultHolder holder =
             tdsStatement.getColumnResult(column, returnType, rowIndex);
 
@@ -143,8 +144,8 @@ public class ServerCursorResult extends BaseResultRow
                 {
                     if (column == 5)
                     {
-                        ColumnValue value = ((BaseStatement)statement).connection.newIntValue();
-                        value.setValue(0);
+                        BaseData value = ((BaseStatement)statement).connection.newIntValue();
+                        value.setInt(0);
                         return value;
                     }
                     column += 3;
@@ -163,7 +164,7 @@ public class ServerCursorResult extends BaseResultRow
                     // null strings.
                     if (column > 5)
                     {
-                		ColumnValue value = ((BaseStatement)statement).connection.newStringValue();
+                		BaseData value = ((BaseStatement)statement).connection.newStringValue();
                 		value.setNull();
                 		return value;
                     }
@@ -188,9 +189,9 @@ public class ServerCursorResult extends BaseResultRow
                 			else if (sqlType == -3 && columnFlags == 0)
                 				typeName = "varbinary(max)";
                 			else
-                				typeName = tdsStatement.columnResults[5].cursor.getString(-1, context);
-                			ColumnValue value = ((BaseStatement)statement).connection.newStringValue();
-                			value.setValue(typeName);
+                				typeName = tdsStatement.resultColumns[5].cursor.getString(-1, context);
+                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                			value.setString(typeName);
                 			return value;
                 		}
                 		if (column == 7 && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsVersion() >= 3)
@@ -205,16 +206,16 @@ public class ServerCursorResult extends BaseResultRow
                 				precision = Integer.MAX_VALUE / 2;
                 			else
                 				return holder.cursor;
-                			ColumnValue value = ((BaseStatement)statement).connection.newIntValue();
-                			value.setValue(precision);
+                			BaseData value = ((BaseStatement)statement).connection.newIntValue();
+                			value.setInt(precision);
                 			return value;
                 		}
                 		if ((column == 8 || column == 16) && ((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsVersion() >= 3)
                 		{
                 			if ((sqlType == 12 || sqlType == -3 || sqlType == -9 || sqlType == -152) && columnFlags == 0)
                 			{
-                				ColumnValue value = ((BaseStatement)statement).connection.newIntValue();
-                				value.setValue(Integer.MAX_VALUE);
+                				BaseData value = ((BaseStatement)statement).connection.newIntValue();
+                				value.setInt(Integer.MAX_VALUE);
                 				return value;
                 			}
                 			return holder.cursor;
@@ -223,15 +224,15 @@ public class ServerCursorResult extends BaseResultRow
                 		// contains identity.
                 		if (column > 18 && column <= 23)
                 		{
-                			ColumnValue value = ((BaseStatement)statement).connection.newStringValue();
+                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
                 			if (column == 23)
                 			{
                 				// Identity flag taken from the type name
-                				String info = tdsStatement.columnResults[5].cursor.getString(-1, context);
+                				String info = tdsStatement.resultColumns[5].cursor.getString(-1, context);
                 				if (info.indexOf("identity") == -1)
-                					value.setValue("NO");
+                					value.setString("NO");
                 				else
-                					value.setValue("YES");
+                					value.setString("YES");
                 			}
                 			else
                 				value.setNull();
@@ -248,11 +249,11 @@ public class ServerCursorResult extends BaseResultRow
                 	if (((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsVersion() < 3)
                 	{
                 		tdsStatement.getColumnResult(6, returnType, rowIndex);
-                		String typeName = tdsStatement.columnResults[5].cursor.getString(-1, context);
+                		String typeName = tdsStatement.resultColumns[5].cursor.getString(-1, context);
                 		short type = ColumnTypes.lookupType(sqlType, typeName,
                 				(SQLServerImplConnection)((BaseStatement)statement).connection);
-                		ColumnValue value = ((BaseStatement)statement).connection.newShortValue();
-                		value.setValue(type);
+                		BaseData value = ((BaseStatement)statement).connection.newShortValue();
+                		value.setShort(type);
                 		return value;
                 	}
                 	short type;
@@ -271,12 +272,12 @@ public class ServerCursorResult extends BaseResultRow
                 		type = -3;
                 	else
                 	{
-                		String typeName = tdsStatement.columnResults[5].cursor.getString(-1, context);
+                		String typeName = tdsStatement.resultColumns[5].cursor.getString(-1, context);
                 		type = ColumnTypes.lookupType(sqlType, typeName,
                 				(SQLServerImplConnection)((BaseStatement)statement).connection);
                 	}
-                	ColumnValue value = ((BaseStatement)statement).connection.newShortValue();
-                	value.setValue(type);
+                	BaseData value = ((BaseStatement)statement).connection.newShortValue();
+                	value.setShort(type);
                 	return value;
                 }
 
@@ -300,8 +301,8 @@ public class ServerCursorResult extends BaseResultRow
                 			{
     			                name = name.substring(0, posDelim);
                 			}	
-                			ColumnValue value = ((BaseStatement)statement).connection.newStringValue();
-                			value.setValue(name);
+                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                			value.setString(name);
                 			return value;
                 		}
                 		break;
@@ -329,8 +330,8 @@ public class ServerCursorResult extends BaseResultRow
 
                 			if (((BaseStatement)statement).connection.connection.getTrimMode() == 0)
             	                name = name.substring(0, posDelim);
-                			ColumnValue value = ((BaseStatement)statement).connection.newStringValue();
-                			value.setValue(name);
+                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                			value.setString(name);
                 			return value;
                 		}
                 		break;
@@ -342,10 +343,10 @@ public class ServerCursorResult extends BaseResultRow
                 	    // for the lookup.
                 	    tdsStatement.getColumnResult(7, returnType, rowIndex);
                 	    type = ColumnTypes.lookupType(type,
-                	                                  tdsStatement.columnResults[6].cursor.getString(-1, context),
+                	                                  tdsStatement.resultColumns[6].cursor.getString(-1, context),
                 				                  (SQLServerImplConnection)((BaseStatement)statement).connection);
-                		ColumnValue value = ((BaseStatement)statement).connection.newShortValue();
-                		value.setValue(type);
+                		BaseData value = ((BaseStatement)statement).connection.newShortValue();
+                		value.setShort(type);
                 		return value;
                 	}
                 	if (column == 20)
@@ -363,10 +364,10 @@ public class ServerCursorResult extends BaseResultRow
                         short type = holder.cursor.getShort(context);
                 	    tdsStatement.getColumnResult(4, returnType, rowIndex);
                 	    type = ColumnTypes.lookupType(type,
-                	                                  tdsStatement.columnResults[3].cursor.getString(-1, context),
+                	                                  tdsStatement.resultColumns[3].cursor.getString(-1, context),
                 				                  (SQLServerImplConnection)((BaseStatement)statement).connection);
-                		ColumnValue value = ((BaseStatement)statement).connection.newShortValue();
-                		value.setValue(type);
+                		BaseData value = ((BaseStatement)statement).connection.newShortValue();
+                		value.setShort(type);
                 		return value;
                 	}
                     break;
@@ -379,7 +380,7 @@ public class ServerCursorResult extends BaseResultRow
                 		// A null in column 4 reads as false, and a null in column 8 reads as 0.
                 		if (holder.cursor.isNull())
                 		{
-                			ColumnValue value = ((BaseStatement)statement).connection.newBooleanValue();
+                			BaseData value = ((BaseStatement)statement).connection.newBooleanValue();
                 			value.setBoolean(false);
                 			return value;
                 		}
@@ -387,8 +388,8 @@ public class ServerCursorResult extends BaseResultRow
                 	}
                 	if (column == 8 && holder.cursor.isNull())
                 	{
-                		ColumnValue value = ((BaseStatement)statement).connection.newIntValue();
-                		value.setValue(0);
+                		BaseData value = ((BaseStatement)statement).connection.newIntValue();
+                		value.setInt(0);
                 		return value;
                 	}
                     break;
@@ -405,8 +406,8 @@ public class ServerCursorResult extends BaseResultRow
                 		// server value.
                 		if (catName != null && catName.length() != 0)
                 		{
-                			ColumnValue value = ((BaseStatement)statement).connection.newStringValue();
-                			value.setValue(catName);
+                			BaseData value = ((BaseStatement)statement).connection.newStringValue();
+                			value.setString(catName);
                 			return value;
                 		}
                 	}
@@ -464,7 +465,7 @@ public class ServerCursorResult extends BaseResultRow
                             {
                                 BufferBlobAccessor blobAccessor = new BufferBlobAccessor(context, holder.resultHolder);
                                 result = ((BaseStatement)statement).connection.newBlobValue();
-                                result.setValue(blobAccessor);
+                                ((BlobData) result).setNative(blobAccessor);
                                 // When the row count is -1 the buffer is passed to the blob and
                                 // the holder gives it up. Otherwise the holder keeps it, and
                                 // isEncrypted is set.
@@ -501,7 +502,7 @@ public class ServerCursorResult extends BaseResultRow
                         {
                             BufferBlobAccessor blobAccessor = new BufferBlobAccessor(context, holder.resultHolder);
                             result = ((BaseStatement)statement).connection.newBlobValue();
-                            result.setValue(blobAccessor);
+                            ((BlobData) result).setNative(blobAccessor);
                             if (tdsConnection.rowCount == -1)
                             {
                                 holder.resultHolder = null;
@@ -547,7 +548,7 @@ public class ServerCursorResult extends BaseResultRow
                  returnType == 4 &&
                  holder.cursor.getType() == 10)
         {
-            ColumnValue value = ((BaseStatement)statement).connection.newIntValue();
+            BaseData value = ((BaseStatement)statement).connection.newIntValue();
             if (!holder.cursor.isNull())
             {
                 // The fraction is truncated: "12.75" gives 12 and ".5" gives 0. An integer part
@@ -559,7 +560,7 @@ public class ServerCursorResult extends BaseResultRow
                     intpart = intpart.substring(0, endpos);
                 if (intpart.length() == 0)
                     intpart = "0";
-                value.setValue(Integer.parseInt(intpart));
+                value.setInt(Integer.parseInt(intpart));
             }
             else
                 value.setNull();

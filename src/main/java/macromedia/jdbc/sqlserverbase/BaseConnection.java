@@ -654,7 +654,8 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
 
     public SQLXML createSQLXML() throws SQLException
     {
-        throw errorFactory.createError(6003, new String[] { "Connection.createSQLXML" });
+        checkOpen();
+        return new XmlValue(errorFactory);
     }
 
     public Array createArrayOf(String typeName, Object[] elements) throws SQLException

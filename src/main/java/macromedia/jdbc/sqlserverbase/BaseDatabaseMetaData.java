@@ -174,7 +174,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
-        return catalog(ConnectionProperties2.SCHEMAS, new Object[] {pattern(schemaPattern)});
+        return catalog(ConnectionProperties2.SCHEMAS, new Object[] {pattern(schemaPattern), catalog});
     }
 
     public ResultSet getTableTypes() throws SQLException

@@ -19,6 +19,11 @@ public abstract class BaseStatement {
      * The parameter rows of the execution (ParameterRow each; a batch holds several).
      */
     protected ObjectList rowData;
+    /**
+     * The parameters of the execution (its first row): a catalog query's arguments, which the
+     * row source reads back (ServerCursorResult).
+     */
+    public ParameterRow param;
     protected int maxRows;
     protected int maxFieldSize;
     protected int queryTimeout;
@@ -99,6 +104,7 @@ public abstract class BaseStatement {
 
     protected void setRowData(ObjectList rd) throws SQLException {
         this.rowData = rd;
+        this.param = (rd == null || rd.size() == 0) ? null : (ParameterRow) rd.get(0);
     }
 
     public void setCursorName(String oName) throws SQLException {

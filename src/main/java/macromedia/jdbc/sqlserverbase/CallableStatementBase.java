@@ -109,6 +109,58 @@ public class CallableStatementBase extends BaseStatement2 implements CallableSta
         return wasNull ? null : e.value;
     }
 
+    /**
+     * The output value of a parameter, with the type it was registered with (a null value when it
+     * came back as SQL NULL).
+     */
+    protected DataValue getParameter(int parameterIndex) throws SQLException
+    {
+        BaseData v = output(parameterIndex);
+        ParameterValue p = new ParameterValue(connection);
+        p.jdbcDataType = row.values[parameterIndex - 1].jdbcDataType;
+        if (v != null)
+            p.setValueHolder(v);
+        return p;
+    }
+
+    protected DataValue getParameter(String parameterName) throws SQLException
+    {
+        return getParameter(indexOf(parameterName));
+    }
+
+    /** Sets a value held under an internal type code (18 a character stream, 20 a Clob ...). */
+    protected void setParameter(int parameterIndex, Object x, int typeCode, int sqlType, long length) throws SQLException
+    {
+        checkOpen();
+        row.getValue(parameterIndex, exceptions).set(typeCode, sqlType, x, length);
+    }
+
+    protected void setParameter(String parameterName, Object x, int typeCode, int sqlType, long length) throws SQLException
+    {
+        setParameter(indexOf(parameterName), x, typeCode, sqlType, length);
+    }
+
+    /**
+     * The type a value is sent as: before JDBC 4.0 the national types and SQLXML have no type of
+     * their own (BaseConnection.useLongVarcharForNVarcharMax, supportsXmlType).
+     */
+    protected int mapSqlType(int sqlType)
+    {
+        if (connection.useLongVarcharForNVarcharMax())
+        {
+            switch (sqlType)
+            {
+                case java.sql.Types.NCHAR: return java.sql.Types.CHAR;
+                case java.sql.Types.NVARCHAR: return java.sql.Types.VARCHAR;
+                case java.sql.Types.LONGNVARCHAR: return java.sql.Types.LONGVARCHAR;
+                case java.sql.Types.NCLOB: return java.sql.Types.CLOB;
+            }
+        }
+        if (sqlType == java.sql.Types.SQLXML && connection.supportsXmlType())
+            return java.sql.Types.LONGVARCHAR;
+        return sqlType;
+    }
+
     /** The parameter a name stands for (with or without the leading @), as the server described it. */
     protected int indexOf(String parameterName) throws SQLException
     {

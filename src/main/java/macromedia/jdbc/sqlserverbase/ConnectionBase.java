@@ -833,6 +833,46 @@ public abstract class ConnectionBase
       return retValue;
   }
 
+  /**
+   * New value holders for values the driver makes itself (catalog columns it computes): int,
+   * string, short, boolean, bytes and Blob holders of this connection.
+   */
+  public BaseData newIntValue() throws SQLException
+  {
+    return BaseData.create( 4, connection );
+  }
+
+  public BaseData newStringValue() throws SQLException
+  {
+    return BaseData.create( 10, connection );
+  }
+
+  public BaseData newShortValue() throws SQLException
+  {
+    return BaseData.create( 3, connection );
+  }
+
+  public BaseData newBooleanValue() throws SQLException
+  {
+    return BaseData.create( 9, connection );
+  }
+
+  public BaseData newBytesValue() throws SQLException
+  {
+    return BaseData.create( 2, connection );
+  }
+
+  public BaseData newBlobValue() throws SQLException
+  {
+    return BaseData.create( 19, connection );
+  }
+
+  /** Whether text and ntext values (LONGVARCHAR, LONGNVARCHAR) may be read as Clob and NClob values. */
+  public boolean allowsLongTextAsClob()
+  {
+    return true;
+  }
+
   public boolean supportsUnicodeStrings(){
     return false;
 

@@ -28,6 +28,8 @@ public class DataValue {
    private BaseConnection connection;
    
    public String label = null;
+   /** java.sql.Types code of the value (a parameter's set or registered type). */
+   public int jdbcDataType;
    public int scale = -1;
    public Calendar calendar; 
    public String typeName;
@@ -75,6 +77,7 @@ public class DataValue {
       }
       
       columnIndex = value.columnIndex;
+      jdbcDataType = value.jdbcDataType;
       scale = value.scale;
       calendar = value.calendar;
       typeName = value.typeName;

@@ -40,7 +40,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 if (temDValue.jdbcDataType == 2011) {
                     return DataConverters.getNClob(temDValue.getValueHolder(), super.connection, super.errorFactory);
                 }
-                return temDValue.getObject(JdbcTypes.toObjectType(temDValue.jdbcDataType), -1, super.connection, super.errorFactory);
+                return temDValue.getObject(BaseData.toInternalType(temDValue.jdbcDataType), -1, super.connection, super.errorFactory);
             }
         }
     }
@@ -69,7 +69,7 @@ public class JdbcCallableStatement extends CallableStatementBase implements Wrap
                 if (temDValue.jdbcDataType == 2011) {
                     return DataConverters.getNClob(temDValue.getValueHolder(), super.connection, super.errorFactory);
                 }
-                return temDValue.getObject(JdbcTypes.toObjectType(temDValue.jdbcDataType), -1, super.connection, super.errorFactory);
+                return temDValue.getObject(BaseData.toInternalType(temDValue.jdbcDataType), -1, super.connection, super.errorFactory);
             }
         }
     }

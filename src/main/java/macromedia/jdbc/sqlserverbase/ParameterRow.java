@@ -42,6 +42,14 @@ public class ParameterRow
         return values[index - 1];
     }
 
+    /** The value set for parameter index (from 1), null for SQL NULL or no such parameter. */
+    public Object getParameter(int index) throws SQLException
+    {
+        if (index < 1 || index > values.length || values[index - 1].isNull())
+            return null;
+        return values[index - 1].getValueHolder().getObject();
+    }
+
     /** Parameter index (from 1) when it has the mode asked for (ParameterValue.OUT ...), else null. */
     public ParameterValue getValue(int index, int mode)
     {

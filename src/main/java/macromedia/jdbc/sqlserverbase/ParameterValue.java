@@ -16,8 +16,6 @@ public class ParameterValue extends DataValue
 
     private final BaseConnection connection;
 
-    /** java.sql.Types code the value was set (or registered) with. */
-    public int jdbcDataType;
     /** TDS type byte the value is sent as; 0 until the statement decides it. */
     public byte tdsType;
     /** Parameter name (@name) when known, e.g. from the procedure's description. */
@@ -34,7 +32,12 @@ public class ParameterValue extends DataValue
 
     public void set(int sqlType, Object value, long length) throws SQLException
     {
-        int code = (value == null) ? BaseData.toInternalType(sqlType) : BaseData.typeCodeOf(value);
+        set((value == null) ? BaseData.toInternalType(sqlType) : BaseData.typeCodeOf(value), sqlType, value, length);
+    }
+
+    /** The value held under the internal type code given (18 a character stream, 20 a Clob ...). */
+    public void set(int code, int sqlType, Object value, long length) throws SQLException
+    {
         BaseData holder = new ObjectData(code);
         holder.connection = connection;
         holder.setObject(code, value);

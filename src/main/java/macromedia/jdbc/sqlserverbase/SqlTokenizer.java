@@ -320,4 +320,74 @@ public class SqlTokenizer {
         if (t.type == SqlToken.ARGUMENTS)
             b.append(')');
     }
+
+    // ------------------------------------------------------------------ token by token
+
+    private String text;
+    private int next;
+    private char stringQuote;
+    private char nameQuote;
+
+    /**
+     * Starts reading sql token by token (next): stringQuote encloses string literals, nameQuote
+     * (and [ ]) quoted names.
+     */
+    public void setup(String sql, char stringQuote, char nameQuote) {
+        this.text = sql;
+        this.next = 0;
+        this.stringQuote = stringQuote;
+        this.nameQuote = nameQuote;
+    }
+
+    /** The next token; Token.END at the end of the text (and after it). */
+    public Token next() {
+        int n = text.length();
+        int i = next;
+        if (i >= n)
+            return new Token(Token.END, "");
+        char c = text.charAt(i);
+        int type;
+        if (Character.isWhitespace(c)) {
+            while (i < n && Character.isWhitespace(text.charAt(i)))
+                i++;
+            type = Token.SPACE;
+        } else if (c == '-' && i + 1 < n && text.charAt(i + 1) == '-') {
+            while (i < n && text.charAt(i) != '\n')
+                i++;
+            type = Token.COMMENT;
+        } else if (c == '/' && i + 1 < n && text.charAt(i + 1) == '*') {
+            int end = text.indexOf("*/", i + 2);
+            i = (end < 0) ? n : end + 2;
+            type = Token.COMMENT;
+        } else if (c == stringQuote || c == nameQuote || c == '[') {
+            char close = (c == '[') ? ']' : c;
+            i++;
+            while (i < n) {
+                if (text.charAt(i) == close) {
+                    if (i + 1 < n && text.charAt(i + 1) == close)
+                        i += 2;        // a doubled quote stands for itself
+                    else
+                        break;
+                } else
+                    i++;
+            }
+            i = Math.min(i + 1, n);
+            type = (c == stringQuote) ? Token.STRING : Token.QUOTED_NAME;
+        } else if (Character.isDigit(c)) {
+            while (i < n && (Character.isDigit(text.charAt(i)) || text.charAt(i) == '.'))
+                i++;
+            type = Token.NUMBER;
+        } else if (Character.isLetter(c) || c == '_' || c == '@' || c == '#' || c == '$') {
+            while (i < n && (Character.isLetterOrDigit(text.charAt(i)) || "_@#$".indexOf(text.charAt(i)) >= 0))
+                i++;
+            type = Token.WORD;
+        } else {
+            i++;
+            type = (c == ',') ? Token.COMMA : (c == '.') ? Token.DOT : (c == '=') ? Token.EQUALS
+                : (c == '?') ? Token.MARKER : (c == ';') ? Token.SEMICOLON : Token.OTHER;
+        }
+        Token t = new Token(type, text.substring(next, i));
+        next = i;
+        return t;
+    }
 }

@@ -98,10 +98,11 @@ public class ColumnValue extends BaseColumnValue {
   }
 
   /**
-   * The value as a parameter value of its internal type.
+   * A value holder of the internal type the value is handed out as (for a LOB column that is
+   * not the column's own type: a clob, blob or stream); the caller sets the value.
    */
-  public macromedia.jdbc.sybasebase.BaseData toParamValue() throws java.sql.SQLException {
-    return macromedia.jdbc.sybasebase.BaseData.create(type, value, connection);
+  public macromedia.jdbc.sybasebase.BaseData toParamValue(int type) throws java.sql.SQLException {
+    return macromedia.jdbc.sybasebase.BaseData.createEmpty(type, connection);
   }
 
   public String getCharsetName() {

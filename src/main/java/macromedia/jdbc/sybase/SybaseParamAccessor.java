@@ -911,7 +911,7 @@ public class SybaseParamAccessor extends CursorLink {
 
         // The column's own BaseData is kept, but its value and type are replaced with the ones
         // chosen above.
-        BaseData pv = cv.toParamValue();
+        BaseData pv = cv.toParamValue(datatype);
         pv.setValue(datatype, description);
         return pv;
     }

@@ -39,9 +39,6 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
     /** The values of the next execution. */
     public ParameterSet parameters;
 
-    /** Column names whose generated values the caller asked for (empty: the identity). */
-    protected String[] generatedKeyColumns;
-
     /** Statement pool state (PooledStatement): the pool's key, use, replay of recorded calls. */
     public boolean poolable = true;
     public Object wrapper;

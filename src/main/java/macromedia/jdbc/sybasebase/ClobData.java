@@ -5,14 +5,22 @@ import java.sql.Clob;
 import java.sql.SQLException;
 
 /**
- * A character LOB value (type 20: setClob and CLOB results). getObject gives the Clob; text,
- * numbers and dates are read from its characters.
+ * A character LOB value (type 20: setClob and TEXT results). getObject gives the Clob, or the
+ * ClobBase a value read from the server holds (wrapped in a SybaseClob on first use, as
+ * SybaseBlobData does with its BlobBase); text, numbers and dates are read from its characters.
  */
 public class ClobData extends BaseData
 {
     private static String footprint = "$Revision: #1 $";
 
-    private Clob clob;
+    private Object clob;
+
+    private Clob clob(ErrorFactory ef) throws SQLException
+    {
+        if (clob instanceof ClobBase)
+            clob = new SybaseClob((ClobBase) clob, connection, ef);
+        return (Clob) clob;
+    }
 
     public ClobData()
     {
@@ -39,7 +47,7 @@ public class ClobData extends BaseData
         this.type = 20;
         deferred = false;
         deferredValues = null;
-        clob = (Clob) value;
+        clob = value;
         isNull = (value == null);
     }
 
@@ -52,21 +60,21 @@ public class ClobData extends BaseData
     {
         if (isNull)
             return null;
-        long length = clob.length();
+        long length = clob(ef).length();
         if (maxLength > 0 && length > maxLength)
             length = maxLength;
-        return clob.getSubString(1, (int) length);
+        return clob(ef).getSubString(1, (int) length);
     }
 
     public Reader getCharacterStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException
     {
         if (isNull)
             return null;
-        return (maxLength < 0) ? clob.getCharacterStream() : super.getCharacterStream(maxLength, conn, ef);
+        return (maxLength < 0) ? clob(ef).getCharacterStream() : super.getCharacterStream(maxLength, conn, ef);
     }
 
     public Clob getClob(BaseConnection conn, ErrorFactory ef) throws SQLException
     {
-        return isNull ? null : clob;
+        return isNull ? null : clob(ef);
     }
 }

@@ -43,16 +43,16 @@ class ColumnStorage extends BaseColumn {
 
 	}
 
-	final Object getBytes(int i) {
+	final Object getBuffer(int i) {
 		return data[i];
 	}
-	final void clearBytes(int i) {
+	final void clearBuffer(int i) {
 		data[i] = null;
 	}
-	final void clearLob(int i) {
+	final void clearParts(int i) {
 		lobs[i] = null;
 	}
-	final void releaseLob(int i) {
+	final void joinParts(int i) {
 		lobs[i].release();
 	}
 
@@ -73,6 +73,8 @@ class ColumnStorage extends BaseColumn {
 		lengths = new int[i];
 		data = new byte[i][];
 		lobs = new LobBuffer[i];
+		modes = states;
+		emptyFlags = new boolean[i];
 
 		longValues = new long[i];
 	}
@@ -101,7 +103,7 @@ class ColumnStorage extends BaseColumn {
 	 * Released slots are read-only, so nothing moves. Only a STATE_BYTES slot is copied, so
 	 * calling this again on a LOB slot is harmless.
 	 */
-	final void flushBytesToLob(int i) throws SQLException {
+	final void finish(int i) throws SQLException {
 		if (released[i])
 			return;
 		if (states[i] == BaseColumn.STATE_BYTES) {
@@ -112,11 +114,11 @@ class ColumnStorage extends BaseColumn {
 
 			// data[i] could be huge.. so get rid of it..
 			data[i] = null;
-			// Zeroing the length lets appendBytes tell the slot holds no referenced array.
+			// Zeroing the length lets setValue tell the slot holds no referenced array.
 			offsets[i] = lengths[i] = 0;
 		}
 	}
-	final void setCharsUnsupported(
+	final void setValue(
 		int index,
 		char chars[],
 		int offset,
@@ -130,7 +132,7 @@ class ColumnStorage extends BaseColumn {
 	 * Whatever the current state, the bytes are appended after the existing value, not written
 	 * over it. A released slot silently ignores the call.
 	 */
-	final void setBytes(
+	final void appendValue(
 		int i,
 		byte bytes[],
 		int offset,
@@ -139,12 +141,12 @@ class ColumnStorage extends BaseColumn {
 		if (released[i]) {
 			//nothing to do -- its RO -- its been released..
 		} else {
-			flushBytesToLob(i); //this sets the state to STATE_LOB
+			finish(i); //this sets the state to STATE_LOB
 			lobs[i].append(bytes, offset, numBytes);
 		}
 
 	}
-	final void appendCharsUnsupported(
+	final void appendValue(
 		int index,
 		char chars[],
 		int offset,
@@ -158,7 +160,7 @@ class ColumnStorage extends BaseColumn {
 	 * The first chunk is kept by reference without copying, so the caller must not reuse that
 	 * array while the slot holds it. Any later chunk forces a copy into the LobBuffer.
 	 */
-	final void appendBytes(
+	final void setValue(
 		int i,
 		byte bytes[],
 		int offset,
@@ -171,7 +173,7 @@ class ColumnStorage extends BaseColumn {
 			offsets[i] = offset;
 			lengths[i] = numBytes;
 		} else {
-			setBytes(i, bytes, offset, numBytes); //flush
+			appendValue(i, bytes, offset, numBytes); //flush
 		}
 	}
 
@@ -179,14 +181,14 @@ class ColumnStorage extends BaseColumn {
 	 * offset is relative to the start of the value in either state. The result is cached in
 	 * strings[i] and the state becomes STATE_STRING.
 	 */
-	final void setStringFromBytes(int i, int offset, int numBytes)
+	final void setReference(int i, int offset, int numBytes)
 		throws SQLException {
 		if (states[i] == BaseColumn.STATE_BYTES) {
 			try {
 				strings[i] =
 					new String(data[i], offsets[i] + offset, numBytes, encoding);
 			} catch (UnsupportedEncodingException uee) {
-				throw connection.getErrorFactory().translateException(
+				throw connection.exceptions.translateException(
 					uee);
 			}
 		} else {
@@ -194,7 +196,7 @@ class ColumnStorage extends BaseColumn {
 				strings[i] =
 					new String(lobs[i].getBuffer(), offset, numBytes, encoding);
 			} catch (UnsupportedEncodingException uee) {
-				throw connection.getErrorFactory().translateException(
+				throw connection.exceptions.translateException(
 					uee);
 			}
 		}
@@ -211,7 +213,7 @@ class ColumnStorage extends BaseColumn {
 	/**
 	 * Drops length bytes from the end of the value in whichever store holds it.
 	 */
-	final void trimLength(int i, int length) {
+	final void setTrailingBlanks(int i, int length) {
 		if (states[i] == BaseColumn.STATE_BYTES)
 			lengths[i] -= length;
 		else
@@ -232,7 +234,7 @@ class ColumnStorage extends BaseColumn {
 		int len)
 		throws SQLException {
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 		} else {
 			// A file-backed value is opened lazily on first read.
 			if (states[i] == BaseColumn.STATE_STRING
@@ -260,7 +262,7 @@ class ColumnStorage extends BaseColumn {
 					try {
 						return (files[i].length());
 					} catch (IOException ioe) {
-						throw connection.getErrorFactory().translateException(
+						throw connection.exceptions.translateException(
 							ioe);
 					}
 				}
@@ -270,7 +272,7 @@ class ColumnStorage extends BaseColumn {
 					BinaryConverter.hasByteOrderMark(data[i], offsets[i], lengths[i]);
 				int size = lengths[i] / 2 - (UTF16MS ? 1 : 0);
 				if (offset > size)
-					throw connection.getErrorFactory().createException(6157);
+					throw connection.exceptions.createException(6157);
 				// Clamps the read to the units that remain after offset; an offset past the end
 				// raises 6157.
 				if (len > (size - (int) offset))
@@ -286,7 +288,7 @@ class ColumnStorage extends BaseColumn {
 					BinaryConverter.hasByteOrderMark(lobs[i].getBuffer(), 0, lobs[i].length());
 				int size = lobs[i].length() / 2 - (UTF16MS ? 1 : 0);
 				if (offset > size)
-					throw connection.getErrorFactory().createException(6157);
+					throw connection.exceptions.createException(6157);
 				if (len > (size - (int) offset))
 					len = size - (int) offset;
 				BinaryConverter.copyBytes(
@@ -300,7 +302,7 @@ class ColumnStorage extends BaseColumn {
 				try {
 					long trueLength = files[i].length();
 					if (offset > trueLength)
-						throw connection.getErrorFactory().createException(6157);
+						throw connection.exceptions.createException(6157);
 					if (len > trueLength - offset)
 						len = (int) (trueLength - offset);
 
@@ -314,7 +316,7 @@ class ColumnStorage extends BaseColumn {
 						len = fileStreams[i].read(b, off, len);
 					}
 				} catch (IOException ioe) {
-					throw connection.getErrorFactory().translateException(
+					throw connection.exceptions.translateException(
 						ioe);
 				}
 
@@ -327,7 +329,7 @@ class ColumnStorage extends BaseColumn {
 	final java.lang.String getString(int i) throws SQLException {
 
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 		} else {
 			if (states[i] == BaseColumn.STATE_STRING
 				&& fileReaders[i]
@@ -338,7 +340,7 @@ class ColumnStorage extends BaseColumn {
 				try {
 					return new String(data[i], offsets[i], lengths[i], encoding);
 				} catch (UnsupportedEncodingException uee) {
-					throw connection.getErrorFactory().translateException(
+					throw connection.exceptions.translateException(
 						uee);
 				}
 			} else if (states[i] == BaseColumn.STATE_LOB) {
@@ -347,8 +349,7 @@ class ColumnStorage extends BaseColumn {
 					return new String(lobs[i].getBuffer(), 0, lobs[i].length(), encoding);
 				}
 				catch (UnsupportedEncodingException uee) {
-					throw connection
-						.getErrorFactory()
+					throw connection.exceptions
 						.translateException(uee);
 				}
 			} else {
@@ -362,8 +363,7 @@ class ColumnStorage extends BaseColumn {
 					try {
 						numRead = fileReaders[i].read(buf, 0, buf.length);
 					} catch (IOException ioe) {
-						throw connection
-							.errorFactory
+						throw connection.exceptions
 							.translateException(ioe);
 					}
 					if (numRead == -1) {
@@ -385,7 +385,7 @@ class ColumnStorage extends BaseColumn {
 	final java.math.BigDecimal getBigDecimal(int i) throws SQLException {
 
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 		} else {
 			if (states[i] == BaseColumn.STATE_BYTES) {
 				return BinaryConverter.toBigDecimal(data[i], offsets[i], lengths[i]);
@@ -402,7 +402,7 @@ class ColumnStorage extends BaseColumn {
 	final double getDouble(int i) throws SQLException {
 
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 
 		} else if (states[i] == BaseColumn.STATE_BYTES) {
 			return BinaryConverter.toDouble(data[i], offsets[i], lengths[i]);
@@ -416,7 +416,7 @@ class ColumnStorage extends BaseColumn {
 	final float getFloat(int i) throws SQLException {
 
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 
 		} else if (states[i] == BaseColumn.STATE_BYTES) {
 			return BinaryConverter.toFloat(data[i], offsets[i], lengths[i]);
@@ -430,7 +430,7 @@ class ColumnStorage extends BaseColumn {
 
 	final long getLong(int i) throws SQLException {
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 
 		} else if (states[i] == BaseColumn.STATE_BYTES) {
 			return BinaryConverter.toLong(data[i], offsets[i], lengths[i]);
@@ -445,7 +445,7 @@ class ColumnStorage extends BaseColumn {
 	final int getInt(int i) throws SQLException {
 
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 
 		} else if (states[i] == BaseColumn.STATE_BYTES) {
 			return BinaryConverter.toInt(data[i], offsets[i], lengths[i]);
@@ -460,7 +460,7 @@ class ColumnStorage extends BaseColumn {
 	final short getShort(int i) throws SQLException {
 
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 
 		} else if (states[i] == BaseColumn.STATE_BYTES) {
 			return BinaryConverter.toShort(data[i], offsets[i], lengths[i]);
@@ -474,7 +474,7 @@ class ColumnStorage extends BaseColumn {
 
 	final boolean getBoolean(int i) throws SQLException {
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 
 		} else if (states[i] == BaseColumn.STATE_BYTES) {
 			return BinaryConverter.toByte(data[i], offsets[i], lengths[i]) != 0;
@@ -485,7 +485,7 @@ class ColumnStorage extends BaseColumn {
 
 	final DateTimeValue getUniqueId(int i) throws SQLException {
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 		} else if (states[i] == BaseColumn.STATE_BYTES) {
 			return BinaryConverter.toDateTime(data[i], offsets[i], lengths[i]);
 		} else {
@@ -496,7 +496,7 @@ class ColumnStorage extends BaseColumn {
 	final byte getByte(int i) throws SQLException {
 
 		if (released[i]) { //readonly, cannot read -- already released
-			throw connection.getErrorFactory().createException(6156);
+			throw connection.exceptions.createException(6156);
 		} else {
 			if (states[i] == BaseColumn.STATE_BYTES) {
 				return BinaryConverter.toByte(data[i], offsets[i], lengths[i]);

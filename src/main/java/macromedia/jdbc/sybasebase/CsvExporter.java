@@ -425,7 +425,7 @@ public class CsvExporter
                 case 4:  // UNICODE_VARCHAR
                 case 5:  // UNICODE_LONGVARCHAR
 		case 41: { // XML_TEXT
-                    String s = rowSource.getString(colNum);
+                    String s = rowSource.getText(colNum);
                     long length = s.length();
 
                     //Trim spaces on non-varying length tyes
@@ -501,20 +501,20 @@ public class CsvExporter
                     break;
 
                 case 7:  // BIT
-                    csvWriter.write(rowSource.getBoolean(colNum)?TRUE_TEXT:FALSE_TEXT);
+                    csvWriter.write(rowSource.isSigned(colNum)?TRUE_TEXT:FALSE_TEXT);
                     break;
 
                 case 8:  // TINYINT
                 case 12: // UNSIGNED_TINYINT
-                    csvWriter.write(Short.toString(rowSource.getShort(colNum)));
+                    csvWriter.write(Short.toString(rowSource.getSmallInt(colNum)));
                     break;
 
                 case 9:  // SMALLINT
-                    csvWriter.write(String.valueOf(rowSource.getShort(colNum)));
+                    csvWriter.write(String.valueOf(rowSource.getSmallInt(colNum)));
                     break;
 
                 case 10: // INTEGER
-                    csvWriter.write(String.valueOf(rowSource.getInt(colNum)));
+                    csvWriter.write(String.valueOf(rowSource.getLength(colNum)));
                     break;
 
                 case 11: // BIGINT
@@ -522,11 +522,11 @@ public class CsvExporter
                     break;
 
                 case 13: // UNSIGNED_SMALLINT
-                    csvWriter.write(String.valueOf(rowSource.getShort(colNum)));
+                    csvWriter.write(String.valueOf(rowSource.getSmallInt(colNum)));
                     break;
 
                 case 14: // UNSIGNED_INTEGER
-                    csvWriter.write(String.valueOf(rowSource.getInt(colNum)));
+                    csvWriter.write(String.valueOf(rowSource.getLength(colNum)));
                     break;
 
                 case 15: // UNSIGNED_BIGINT
@@ -535,7 +535,7 @@ public class CsvExporter
 
                 case 16: // DECFLOAT_16
                 case 17: // DECFLOAT_34
-                    csvWriter.write(rowSource.getString(colNum));
+                    csvWriter.write(rowSource.getText(colNum));
                     break;
     
                 case 18: // SINGLE_PRECISION
@@ -590,7 +590,7 @@ public class CsvExporter
 		}
 
                 case 24: // TIME
-                    csvWriter.write(rowSource.getString(colNum));
+                    csvWriter.write(rowSource.getText(colNum));
                     break;
     
                 case 25: { // DATETIME
@@ -602,12 +602,12 @@ public class CsvExporter
                         csvWriter.write(rowSource.getDateTime(colNum).
                             format(dtPrecision));
                     } else
-                        csvWriter.write(rowSource.getString(colNum));
+                        csvWriter.write(rowSource.getText(colNum));
                     break;
 		}
     
                 case 26: // DATETIME_WITH_TZ
-                    csvWriter.write(rowSource.getString(colNum));
+                    csvWriter.write(rowSource.getText(colNum));
                     break;
 
                 case 40: // GUID

@@ -314,7 +314,7 @@ public abstract class CursorLink
     public void writeBlob(RandomAccessFile to, BlobBase value) throws SQLException, IOException
     {
         byte[] data = new byte[(int) value.length()];
-        value.readAt(data, 0, 0, data.length);
+        value.readAt(data, 0, 1, data.length);
         to.writeInt(data.length);
         to.write(data);
     }
@@ -331,7 +331,7 @@ public abstract class CursorLink
     public void writeClob(RandomAccessFile to, ClobBase value) throws SQLException, IOException
     {
         char[] data = new char[(int) value.length()];
-        value.readAt(data, 0, 0, data.length);
+        value.readAt(data, 0, 1, data.length);
         to.writeInt(data.length);
         to.writeChars(new String(data));
     }

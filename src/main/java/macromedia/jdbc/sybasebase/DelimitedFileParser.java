@@ -123,7 +123,7 @@ final class DelimitedFileParser {
 
 
     /** The column buffer that is currently being written to. */
-    private ColumnBuffer currentEntry;
+    private BaseColumn currentEntry;
 
 
     /** The current parse state. */
@@ -363,9 +363,9 @@ final class DelimitedFileParser {
         if (threaded) {
             int kind = currentEntry.modes[slotIndex];
             // A value that refers to the buffer keeps it alive, so nothing may be released now.
-            if (kind == ColumnBuffer.MODE_REFERENCE) {
+            if (kind == BaseColumn.MODE_REFERENCE) {
                 pendingBuffer = null;
-            } else if (kind == ColumnBuffer.MODE_PARTS) {
+            } else if (kind == BaseColumn.MODE_PARTS) {
                 if (usesStream) {
                     if (pendingBuffer == null) {
                         pendingBuffer = byteBuffer;
@@ -512,7 +512,7 @@ final class DelimitedFileParser {
         boolean buffer = false;
         // A part that starts at 0 and spans the whole of limit is the entire buffer; once its
         // content is appended, the buffer itself can go back to the pool.
-        if (threaded && currentEntry.modes[slot] == ColumnBuffer.MODE_PARTS) {
+        if (threaded && currentEntry.modes[slot] == BaseColumn.MODE_PARTS) {
             if (tokenStart == 0 && (position - tokenStart) == limit) {
                 buffer = true;
             }
@@ -553,9 +553,9 @@ final class DelimitedFileParser {
      */
     private final void mergeEntries(int slot) {
         for (int index = 0; index < bufferSetSize; index++) {
-            ColumnBuffer entry = bufferSet.columns[index];
+            BaseColumn entry = bufferSet.columns[index];
 
-            if (entry.modes[ slot ] == ColumnBuffer.MODE_REFERENCE) {
+            if (entry.modes[ slot ] == BaseColumn.MODE_REFERENCE) {
                 if (heldBuffer == null) {
                     heldBuffer = entry.getBuffer(slot);
                 } else {
@@ -568,7 +568,7 @@ final class DelimitedFileParser {
                         entry.clearBuffer(slot);
                     }
                 }
-            } else if (entry.modes[ slot ] == ColumnBuffer.MODE_PARTS) {
+            } else if (entry.modes[ slot ] == BaseColumn.MODE_PARTS) {
                 entry.joinParts(slot);
                 entry.clearParts(slot);
             }
@@ -595,8 +595,8 @@ final class DelimitedFileParser {
                 } ;
 
                 // Keep the buffer held by the first column.
-                ColumnBuffer bdr = bufferSet.columns[0];
-                if (bdr.modes[ 0 ] == ColumnBuffer.MODE_REFERENCE) {
+                BaseColumn bdr = bufferSet.columns[0];
+                if (bdr.modes[ 0 ] == BaseColumn.MODE_REFERENCE) {
                     heldBuffer = bdr.getBuffer(0);
                 }
 

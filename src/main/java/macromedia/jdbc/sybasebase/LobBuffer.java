@@ -40,6 +40,12 @@ public class LobBuffer
         return length;
     }
 
+    /** Cuts the data to its first length bytes. */
+    public void setLength(int length)
+    {
+        this.length = length;
+    }
+
     /**
      * Empties the buffer for reuse.
      */

@@ -112,7 +112,8 @@ public class SqlParser
             if (node.type == 8208)
             {
                 if (whereStart != null)
-                    parent.replace(whereStart, whereEnd, new EscapeNode(1016, processor.getWhereText() + " "), exceptions);
+                    parent.replace(whereStart, whereEnd, new EscapeNode(1016, processor.getWhereText()
+                        + (whereEnd.next() != null ? " " : "")), exceptions);
                 else if (whereEnd != null)
                     parent.replace(whereEnd, whereEnd, new EscapeNode(1016, new NodeFormatter().format(whereEnd, false, exceptions)
                         + " " + processor.getWhereText() + " "), exceptions);

@@ -22,7 +22,7 @@ public class WrappedResultSet implements ResultSet {
     StatementWrapper statementWrapper;
     ConnectionContext connection;
     /** The driver's result set; null once this wrapper is closed. */
-    ResultSet resultSet;
+    public ResultSet resultSet;
 
     public WrappedResultSet() {
     }

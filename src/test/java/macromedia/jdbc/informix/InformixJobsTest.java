@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -326,5 +327,128 @@ class InformixJobsTest {
         assertEquals(1, closed[0]);
         pc.close();
         assertThrows(SQLException.class, pc::getConnection);
+    }
+
+    @Test
+    void statementPoolReusesClosedPreparedStatements() throws SQLException {
+        String sql = "select count(*) from informix.systables where tabid = ?";
+        try (Connection con = DriverManager.getConnection(url + ";maxPooledStatements=1")) {
+            PreparedStatement first = con.prepareStatement(sql);
+            first.setInt(1, 1);
+            first.executeQuery().close();
+            first.close();
+            assertThrows(SQLException.class, () -> first.setInt(1, 1));
+            int texts = server.getStatementTextsReceived();
+            PreparedStatement again = con.prepareStatement(sql);
+            assertThrows(SQLException.class, again::executeQuery);
+            again.setInt(1, 1);
+            try (ResultSet rs = again.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertSame(again, rs.getStatement());
+            }
+            assertEquals(texts, server.getStatementTextsReceived());
+            PreparedStatement other = con.prepareStatement(sql);
+            other.setInt(1, 1);
+            other.executeQuery().close();
+            assertEquals(texts + 1, server.getStatementTextsReceived());
+            other.setPoolable(false);
+            other.close();
+            again.close();
+            PreparedStatement third = con.prepareStatement(sql);
+            third.setInt(1, 1);
+            third.executeQuery().close();
+            assertEquals(texts + 1, server.getStatementTextsReceived());
+        }
+    }
+
+    @Test
+    void updatableResultSetUpdatesDeletesAndInsertsRows() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table upd_t (id integer not null primary key, name varchar(20), qty integer)");
+            st.executeUpdate("insert into upd_t values (1, 'one', 10)");
+            st.executeUpdate("insert into upd_t values (2, 'two', 20)");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, name, qty from upd_t order by id")) {
+                assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
+                assertTrue(rs.next());
+                rs.updateString(2, "uno");
+                rs.updateNull("qty");
+                assertEquals("uno", rs.getString(2));
+                rs.updateRow();
+                assertTrue(rs.next());
+                rs.deleteRow();
+                rs.moveToInsertRow();
+                rs.updateInt(1, 3);
+                rs.updateString(2, "three");
+                rs.insertRow();
+                rs.moveToCurrentRow();
+            }
+            try (ResultSet rs = st.executeQuery("select id, name, qty from upd_t order by id")) {
+                assertTrue(rs.next());
+                assertEquals("uno", rs.getString(2));
+                rs.getInt(3);
+                assertTrue(rs.wasNull());
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+                assertEquals("three", rs.getString(2));
+                assertFalse(rs.next());
+            }
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select count(*) from upd_t a, upd_t b")) {
+                assertEquals(ResultSet.CONCUR_READ_ONLY, rs.getConcurrency());
+                assertTrue(up.getWarnings() != null);
+                assertTrue(rs.next());
+                assertThrows(SQLException.class, () -> rs.updateInt(1, 0));
+            }
+        }
+    }
+
+    @Test
+    void bulkExportWritesCsvAndDescriptionThatLoadReadsBack(@TempDir File dir) throws Exception {
+        File csv = new File(dir, "rows.csv");
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table csv_src (a integer, b varchar(20), c decimal(8,2), d date, e byte)");
+            st.executeUpdate("create table csv_dst (a integer, b varchar(20), c decimal(8,2), d date, e byte)");
+            try (PreparedStatement ps = con.prepareStatement("insert into csv_src values (?, ?, ?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setString(2, "say \"hi\", bye");
+                ps.setBigDecimal(3, new BigDecimal("-1.50"));
+                ps.setDate(4, Date.valueOf("2024-01-31"));
+                ps.setBytes(5, new byte[] { 0, (byte) 0xab });
+                ps.executeUpdate();
+                ps.setInt(1, 2);
+                ps.setNull(2, Types.VARCHAR);
+                ps.setNull(3, Types.DECIMAL);
+                ps.setNull(4, Types.DATE);
+                ps.setNull(5, Types.BINARY);
+                ps.executeUpdate();
+            }
+            DDBulkLoad out = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            out.setTableName("csv_src");
+            try (ResultSet rs = st.executeQuery("select * from csv_src order by a")) {
+                assertEquals(2, out.export(rs, csv));
+            }
+            String text = new String(java.nio.file.Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8);
+            assertEquals("1,\"say \"\"hi\"\", bye\",-1.50,2024-01-31,0x00ab\r\n2,,,,\r\n", text);
+            assertEquals(new File(dir, "rows.xml").getAbsolutePath(), out.getConfigFile());
+            assertTrue(out.validateTableFromFile().isEmpty());
+            st.executeUpdate("alter table csv_src drop e");
+            assertEquals(1, out.validateTableFromFile().size());
+            DDBulkLoad in = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            in.setTableName("csv_dst");
+            assertEquals(2, in.load(csv));
+            try (ResultSet rs = st.executeQuery("select b, c, d, e from csv_dst order by a")) {
+                assertTrue(rs.next());
+                assertEquals("say \"hi\", bye", rs.getString(1));
+                assertEquals(new BigDecimal("-1.50"), rs.getBigDecimal(2));
+                assertEquals(Date.valueOf("2024-01-31"), rs.getDate(3));
+                assertArrayEquals(new byte[] { 0, (byte) 0xab }, rs.getBytes(4));
+                assertTrue(rs.next());
+                assertNull(rs.getString(1));
+                assertNull(rs.getBytes(4));
+            }
+            assertThrows(SQLException.class, () -> out.export(csv));
+        }
     }
 }

@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -18,6 +20,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.Arrays;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
@@ -28,6 +31,7 @@ import javax.transaction.xa.Xid;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import macromedia.jdbc.extensions.DDBulkLoad;
 import macromedia.jdbc.base.BaseConnectionInternal;
@@ -113,6 +117,26 @@ class MySQLJobsTest {
                 assertNull(rs.getString(1));
                 assertTrue(rs.wasNull());
             }
+        }
+    }
+
+    @Test
+    void scrollInsensitiveResultMovesBothWays() throws SQLException {
+        try (Connection con = connect();
+             Statement st = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+             ResultSet rs = st.executeQuery("select 1 union select 2 union select 3")) {
+            assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
+            assertTrue(rs.last());
+            assertEquals(3, rs.getInt(1));
+            assertEquals(3, rs.getRow());
+            assertTrue(rs.absolute(1));
+            assertEquals(1, rs.getInt(1));
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+            assertTrue(rs.previous());
+            assertEquals(1, rs.getInt(1));
+            assertFalse(rs.absolute(4));
+            assertTrue(rs.isAfterLast());
         }
     }
 
@@ -282,6 +306,21 @@ class MySQLJobsTest {
         }
         con.close();
         xc.close();
+    }
+
+    @Test
+    void bulkExportWritesCsvAndItsDescription(@TempDir Path dir) throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_export");
+            st.execute("create table job_export (id int, v varchar(10))");
+            st.execute("insert into job_export values (1, 'a,b'), (2, null), (3, 'q\"t')");
+            DDBulkLoad load = ((BaseConnectionInternal) con).getBulkLoad();
+            load.setTableName("job_export");
+            assertEquals(3, load.export(dir.resolve("out.csv").toFile()));
+            assertEquals(Arrays.asList("1,\"a,b\"", "2,", "3,\"q\"\"t\""), Files.readAllLines(dir.resolve("out.csv")));
+            String description = new String(Files.readAllBytes(dir.resolve("out.xml")), "UTF-8");
+            assertTrue(description.contains(">v</column>"), description);
+        }
     }
 
     @Test

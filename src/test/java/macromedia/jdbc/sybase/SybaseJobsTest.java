@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -21,7 +24,10 @@ import java.sql.Types;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import macromedia.jdbc.base.BaseConnectionInternal;
+import macromedia.jdbc.extensions.DDBulkLoad;
 import sybase.standin.SybaseStandIn;
 
 /**
@@ -210,6 +216,10 @@ class SybaseJobsTest {
             assertEquals("select upper(name), '2024-01-02' from t where x like 'a%' escape '\\'",
                 con.nativeSQL("select {fn ucase(name)}, {d '2024-01-02'} from t where x like 'a%' {escape '\\'}"));
             assertEquals("execute p @x, '{fn x}'", con.nativeSQL("{call p(@x, '{fn x}')}"));
+            assertEquals("select * from t1 a, t2 b WHERE a.id =* b.id",
+                con.nativeSQL("select * from {oj t1 a right outer join t2 b on a.id = b.id}"));
+            assertEquals("select * from t1, t2 where  (t1.x = 1 ) AND t1.id *= t2.id",
+                con.nativeSQL("select * from {oj t1 left outer join t2 on t1.id = t2.id} where t1.x = 1"));
             SQLException e = assertThrows(SQLException.class, () -> con.nativeSQL("{call p(1, 2}"));
             assertEquals(6010, e.getErrorCode());
         }
@@ -219,21 +229,77 @@ class SybaseJobsTest {
     void scrollableResultSetMovesBothWays() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
-            st.executeUpdate("create table job_sc (id int primary key, name varchar(20))");
+            st.executeUpdate("create table job_sc (id int primary key, name varchar(20), note text null)");
             for (int i = 1; i <= 4; i++)
-                st.executeUpdate("insert into job_sc values (" + i + ", 'n" + i + "')");
+                st.executeUpdate("insert into job_sc values (" + i + ", 'n" + i + "', 'text " + i + "')");
             try (Statement scroll = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-                 ResultSet rs = scroll.executeQuery("select id, name from job_sc order by id")) {
+                 ResultSet rs = scroll.executeQuery("select id, name, note from job_sc order by id")) {
                 assertTrue(rs.last());
                 assertEquals(4, rs.getRow());
                 assertTrue(rs.absolute(2));
                 assertEquals("n2", rs.getString(2));
+                assertEquals("text 2", rs.getString(3));
+                assertEquals("text", rs.getClob(3).getSubString(1, 4));
                 assertTrue(rs.previous());
                 assertEquals(1, rs.getInt(1));
                 assertFalse(rs.relative(5));
                 assertTrue(rs.isAfterLast());
                 assertTrue(rs.first());
                 assertEquals(1, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    void generatedKeysGiveTheIdentity() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_gk (id numeric(10,0) identity, v varchar(10))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_gk (v) values (?)", Statement.RETURN_GENERATED_KEYS)) {
+                for (int i = 1; i <= 2; i++) {
+                    ps.setString(1, "v" + i);
+                    assertEquals(1, ps.executeUpdate());
+                    try (ResultSet keys = ps.getGeneratedKeys()) {
+                        assertTrue(keys.next());
+                        assertEquals(i, keys.getLong(1));
+                    }
+                }
+            }
+            assertEquals(1, st.executeUpdate("insert into job_gk (v) values ('v3')", Statement.RETURN_GENERATED_KEYS));
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                assertEquals(3, keys.getLong(1));
+            }
+            st.executeUpdate("insert into job_gk (v) values ('v4')");
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                assertFalse(keys.next());
+            }
+        }
+    }
+
+    @Test
+    void serverCursorFetchesInBlocks() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";selectMethod=cursor");
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_cur (id int, name varchar(20))");
+            for (int i = 1; i <= 5; i++)
+                st.executeUpdate("insert into job_cur values (" + i + ", 'c" + i + "')");
+            st.setFetchSize(2);
+            try (ResultSet rs = st.executeQuery("select id, name from job_cur order by id")) {
+                for (int i = 1; i <= 5; i++) {
+                    assertTrue(rs.next());
+                    assertEquals("c" + i, rs.getString(2));
+                }
+                assertFalse(rs.next());
+            }
+            try (PreparedStatement ps = con.prepareStatement("select name from job_cur where id > ? order by id")) {
+                ps.setInt(1, 3);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals("c4", rs.getString(1));
+                    assertTrue(rs.next());
+                    assertFalse(rs.next());
+                }
             }
         }
     }
@@ -257,12 +323,58 @@ class SybaseJobsTest {
                 rs.updateString(2, "tres");
                 rs.insertRow();
             }
+            // Rows of a computed result have no table to go back to.
+            try (Statement upd = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = upd.executeQuery("select count(*) from job_up")) {
+                assertTrue(rs.next());
+                assertThrows(java.sql.SQLFeatureNotSupportedException.class, () -> rs.updateInt(1, 5));
+            }
             try (ResultSet rs = st.executeQuery("select id, name from job_up order by id")) {
                 assertTrue(rs.next());
                 assertEquals("uno", rs.getString(2));
                 assertTrue(rs.next());
                 assertEquals(3, rs.getInt(1));
                 assertEquals("tres", rs.getString(2));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void bulkLoadCopiesAResultSetAndCsvBothWays(@TempDir File dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Connection source = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bl_src (id int, name varchar(20))");
+            st.executeUpdate("create table job_bl_dst (id int, name varchar(20))");
+            for (int i = 1; i <= 3; i++)
+                st.executeUpdate("insert into job_bl_src values (" + i + ", 'r" + i + "')");
+            DDBulkLoad load = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            load.setTableName("job_bl_dst");
+            try (Statement ss = source.createStatement();
+                 ResultSet rs = ss.executeQuery("select id, name from job_bl_src order by id")) {
+                assertEquals(3, load.load(rs));
+            }
+            DDBulkLoad export = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            export.setTableName("job_bl_dst");
+            File csv = new File(dir, "job_bl.csv");
+            assertEquals(3, export.export(csv));
+            assertEquals("1,\"r1\"\n2,\"r2\"\n3,\"r3\"",
+                new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8).trim().replace("\r\n", "\n"));
+            st.executeUpdate("create table job_bl_csv (id int, name varchar(20), born datetime)");
+            File in = new File(dir, "job_in.csv");
+            Files.write(in.toPath(), "7,\"a, b\",2024-02-29 10:11:12\n8,,\n".getBytes(StandardCharsets.UTF_8));
+            DDBulkLoad fromFile = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            fromFile.setTableName("job_bl_csv");
+            assertEquals(2, fromFile.load(in));
+            try (ResultSet rs = st.executeQuery("select id, name, born from job_bl_csv order by id")) {
+                assertTrue(rs.next());
+                assertEquals("a, b", rs.getString(2));
+                assertEquals(java.sql.Timestamp.valueOf("2024-02-29 10:11:12"), rs.getTimestamp(3));
+                assertTrue(rs.next());
+                assertEquals(8, rs.getInt(1));
+                assertNull(rs.getString(2));
+                assertNull(rs.getTimestamp(3));
                 assertFalse(rs.next());
             }
         }

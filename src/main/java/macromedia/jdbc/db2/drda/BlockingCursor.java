@@ -35,6 +35,9 @@ public class BlockingCursor extends DrdaStatement2 {
 
     boolean hasPendingRows;
 
+    /** Closing this cursor does not chain the auto-commit (the result set commits itself). */
+    public boolean suppressCommit;
+
     /** Constructor that calls superclass constructor. */
     public BlockingCursor(DB2ImplConnection connection, DrdaConnection session,
             DrdaByteOrderedDataReader input, DrdaPacketWriter output,
@@ -117,7 +120,7 @@ public class BlockingCursor extends DrdaStatement2 {
                 // After a new fetch at protocol level 7 or above with locators, the flags of items
                 // that carry extra info are cleared, so their data is treated as not yet loaded
                 // for the new row.
-                if (session.protocolLevel >= 7 && usesLocators) {
+                if (session.protocolVersion >= 7 && usesLocators) {
                     for (int i = 1; i <= itemCount; i++) {
                         DrdaStatement d = columns[i - 1];
                         if (columns[i - 1].hasExtraInfo()) {
@@ -144,7 +147,7 @@ public class BlockingCursor extends DrdaStatement2 {
             // Error code 1001 is ignored here so that closing never fails on it; every other codec
             // error is converted and rethrown.
             if (e.getErrorCode() != 1001) {
-                throw session.exceptions.convert(e);
+                throw session.exceptions.fromException(e);
             }
         }
     }
@@ -161,7 +164,7 @@ public class BlockingCursor extends DrdaStatement2 {
 
                 case 8479:
                     if (input.readUnsignedByteAsShort() == 240
-                            && ((ConnectionHolder) session.holder).attributes.allowsScrollableCursors()) {
+                            && ((ConnectionHolder) session.connection).allowsScrollableCursors()) {
                         scrollMode = 2;
                         return true;
                     }
@@ -177,7 +180,7 @@ public class BlockingCursor extends DrdaStatement2 {
             }
             return super.dispatchReply(rplLength, cpCode, reply);
         } catch (CodecException e) {
-            throw session.exceptions.convert(e);
+            throw session.exceptions.fromException(e);
         }
     }
 
@@ -207,16 +210,16 @@ public class BlockingCursor extends DrdaStatement2 {
             // process the rest of the current row
             if (fetchCount > 0 && this.processedIndex < itemCount) {
                 processItems(null, itemCount, 10,
-                        ((ConnectionHolder) connection).reply);
+                        connection.warnings);
             }
 
-            if (this.session.protocolLevel >= 7 && usesLocators) {
+            if (this.session.protocolVersion >= 7 && usesLocators) {
                 for (int i = 1; i <= itemCount; i++) {
                     DrdaStatement d = columns[i - 1];
                     if (fetchCount > 0 && d.hasExtraInfo()) {
                         processItems(d, i, 20,
-                                ((ConnectionHolder) connection).reply);
-                        if (d.isUpdatable && !d.isForwardOnly && d.state.getMode() != 3) {
+                                connection.warnings);
+                        if (d.isUpdatable && !d.isForwardOnly && d.state.getType() != 3) {
                             // Only the items at firstLobIndex and lastLobIndex pass the
                             // row-boundary flags, which readItemData uses to decide whether to
                             // verify trailing replies.
@@ -264,7 +267,7 @@ public class BlockingCursor extends DrdaStatement2 {
             // Error 1001 is treated as the end of the data rather than a failure: the cursor is
             // flagged for refetch and false is returned.
             if (e.getErrorCode() != 1001) {
-                throw session.exceptions.convert(e);
+                throw session.exceptions.fromException(e);
             }
             needsRefetch = true;
             replyState = 1;
@@ -292,7 +295,7 @@ public class BlockingCursor extends DrdaStatement2 {
             // Items of this kind must be read in column order, so every earlier item whose value
             // has not been read is loaded first. The rest of the row is processed only once per
             // row, guarded by prefetched.
-            if (d.isUpdatable && !d.isForwardOnly && d.state.getMode() != 3) {
+            if (d.isUpdatable && !d.isForwardOnly && d.state.getType() != 3) {
                 if (!prefetched) {
                     processItems(d, columns.length, type, reply);
                     prefetched = true;
@@ -307,15 +310,15 @@ public class BlockingCursor extends DrdaStatement2 {
                     if (previousd.isUpdatable
                             && !previousd.isForwardOnly
                             && !previousd.state.valueRead
-                            && previousd.state.getMode() != 1
-                            && previousd.state.getMode() != 3) {
+                            && previousd.state.getType() != 1
+                            && previousd.state.getType() != 3) {
                         readItemData(previousd, skipData, i == firstLobIndex, i == lastLobIndex);
                     }
                 }
             }
             return d.state.createSection(type, this);
         } catch (CodecException e) {
-            throw session.exceptions.convert(e);
+            throw session.exceptions.fromException(e);
         }
     }
 
@@ -331,12 +334,12 @@ public class BlockingCursor extends DrdaStatement2 {
                 statement.state.readFields(this, reply);
 
                 if (statement.isUpdatable
-                        && statement.state.getLobLength() != 0L) {
+                        && statement.state.getLength() != 0L) {
                     dataPending = true;
                 }
-                if ((statement.state.getMode() == 0
-                        || statement.state.getMode() == 2)
-                        && statement.state.getLobLength() != 0L) {
+                if ((statement.state.getType() == 0
+                        || statement.state.getType() == 2)
+                        && statement.state.getLength() != 0L) {
                     hasPendingRows = true;
                     lastLobIndex = i;
                 }
@@ -353,7 +356,7 @@ public class BlockingCursor extends DrdaStatement2 {
     public void readItemData(DrdaStatement itemStatement, boolean skipData, boolean minRow, boolean maxRow)
             throws SQLException {
         try {
-            long total = itemStatement.state.getLobLength();
+            long total = itemStatement.state.getLength();
             int extraByte = 0;
 
             // Marks that the reader state was switched and must be restored at the end
@@ -373,7 +376,7 @@ public class BlockingCursor extends DrdaStatement2 {
                 // restored afterwards.
                 if (session.useSecondaryReader && !isCloseStmtSet) {
                     if (savedCursor == null) {
-                        savedCursor = session.createReader();
+                        savedCursor = session.newReader();
                         savedCursor.bigEndian = true;
                     }
                     // Cache previous cursor reader
@@ -393,7 +396,7 @@ public class BlockingCursor extends DrdaStatement2 {
                 }
 
                 if (input.isChunkEnd()) {
-                    sendExecute(((ConnectionHolder) connection).reply);
+                    sendExecute(connection.warnings);
                     finishRequest();
                 }
                 int item = input.readHeader();
@@ -418,7 +421,7 @@ public class BlockingCursor extends DrdaStatement2 {
                 }
                 // a nullable value starts with its null indicator
                 if (((BaseRequest) itemStatement.state).nullable
-                        && session.protocolLevel >= 7) {
+                        && session.protocolVersion >= 7) {
                     // A null indicator of 255 marks a null value, in which case no data is read.
                     // The indicator byte also counts toward a known length, so it is subtracted
                     // from dataLength.
@@ -436,7 +439,7 @@ public class BlockingCursor extends DrdaStatement2 {
                         input.skip(dataLength);
                     }
                 } else if (extraByte == 0) {
-                    readLobData(itemStatement,
+                    transferLob(itemStatement,
                             itemStatement.statementHandle, dataLength, bufferSize,
                             connection.xmlDescribeType == 2004);
                 }
@@ -454,19 +457,19 @@ public class BlockingCursor extends DrdaStatement2 {
                     }
                     try {
                         int item = input.readHeader();
-                        handleCommand(input.objectType, item, ((ConnectionHolder) connection).reply);
+                        dispatchReply(input.objectType, item, connection.warnings);
                     } catch (Exception e) {
                         input = previousCursor;
                         int item = input.readHeader();
-                        handleCommand(input.objectType, item, ((ConnectionHolder) connection).reply);
+                        dispatchReply(input.objectType, item, connection.warnings);
                     }
                 } else {
                     try {
                         int item = input.readHeader();
-                        handleCommand(input.objectType, item, ((ConnectionHolder) connection).reply);
+                        dispatchReply(input.objectType, item, connection.warnings);
 
                         if (input == savedCursor && !input.isChunkEnd()) {
-                            readAllReplies(((ConnectionHolder) connection).reply);
+                            readAllReplies(connection.warnings);
                         }
                     } catch (Exception e) {
                         if (input != savedCursor) {
@@ -475,7 +478,7 @@ public class BlockingCursor extends DrdaStatement2 {
                         }
                         if (!input.isChunkEnd()) {
                             int item = input.readHeader();
-                            handleCommand(input.objectType, item, ((ConnectionHolder) connection).reply);
+                            dispatchReply(input.objectType, item, connection.warnings);
                         }
                     }
                 }
@@ -499,9 +502,9 @@ public class BlockingCursor extends DrdaStatement2 {
             if (se.getMessage() == null) {
                 String[] args = new String[1];
                 args[0] = se.getClass().toString();
-                throw session.exceptions.createWithArgs(7121, args);
+                throw session.exceptions.createException(7121, args);
             }
-            throw session.exceptions.convert(se);
+            throw session.exceptions.fromException(se);
         }
     }
 
@@ -509,31 +512,31 @@ public class BlockingCursor extends DrdaStatement2 {
             throws CodecException, SQLException {
         // Before a new request is sent, the current reader, unless it is the secondary one, must
         // be resynchronized. If it cannot be, error 6091 is raised.
-        if (session.currentReader != savedCursor
-                && !session.currentReader.isChunkEnd()
-                && !session.currentReader.isExhausted()) {
+        if (session.pendingRequest != savedCursor
+                && !session.pendingRequest.isChunkEnd()
+                && !session.pendingRequest.hasPendingBuffer()) {
             boolean resynchronized;
             try {
-                resynchronized = session.currentReader.resynchronize();
+                resynchronized = session.pendingRequest.bufferRemainingDss();
             } catch (Exception e) {
-                throw session.exceptions.chain(session.exceptions.convert(e), 1, 6091);
+                throw session.exceptions.chainWithCode(session.exceptions.fromException(e), 6091);
             }
             if (!resynchronized) {
-                throw session.exceptions.create(6091);
+                throw session.exceptions.createException(6091);
             }
         }
         DrdaPacketWriter writer = output;
         // use a separate writer while the shared one is busy
-        if (writer.activeRequests > 0) {
+        if (writer.position > 0) {
             DrdaConnection owner = session;
-            writer = new DrdaPacketWriter(owner, owner.writerOptions);
+            writer = new DrdaPacketWriter(owner, owner.defaultCodec);
         }
         int p = writer.beginRequest((short) 1, (short) 0, 1);
         int s = writer.beginGroup((short) 8213);
         writer.writeStatementBlock(statementInfo, false, false);
-        writer.writeShort(statementInfo.tokenBytes.length + 4);
+        writer.writeShort(statementInfo.segment.length + 4);
         writer.writeShort(8539);
-        writer.writeBytes(statementInfo.tokenBytes);
+        writer.writeBytes(statementInfo.segment);
         writer.writeShort(5);
         writer.writeShort(8525);
         // Position byte 2 reads from the start of the LOB, and 3 continues from the given offset.
@@ -567,7 +570,7 @@ public class BlockingCursor extends DrdaStatement2 {
                 writer.resetBuffer();
             } catch (CodecException ex) {}
 
-            throw session.exceptions.convert(e);
+            throw session.exceptions.fromException(e);
         }
     }
 
@@ -575,7 +578,7 @@ public class BlockingCursor extends DrdaStatement2 {
             char[] c, int offset, int length)
             throws SQLException {
         if (savedCursor == null) {
-            savedCursor = session.createReader();
+            savedCursor = session.newReader();
             savedCursor.bigEndian = true;
         }
 
@@ -616,7 +619,7 @@ public class BlockingCursor extends DrdaStatement2 {
 
                         if (extraByte == 0) {
                             if (streamLob) {
-                                readLobData(itemStatement,
+                                transferLob(itemStatement,
                                         itemStatement.statementHandle, len, bufferSize,
                                         connection.xmlDescribeType == 2004);
                                 break;
@@ -639,7 +642,7 @@ public class BlockingCursor extends DrdaStatement2 {
                     case 8547:
                         // A value of 241 in this item clears the item's data.
                         if (input.readUnsignedByteAsShort() == 241) {
-                            itemStatement.state.setData(null);
+                            itemStatement.state.setReply(null);
                         }
                         break;
 
@@ -652,14 +655,14 @@ public class BlockingCursor extends DrdaStatement2 {
                         break;
 
                     default:
-                        check = handleCommand(itemLength, item,
-                                ((ConnectionHolder) connection).reply);
+                        check = dispatchReply(itemLength, item,
+                                connection.warnings);
                         break;
                 }
             } while (check && !input.isChunkEnd());
             return result;
         } catch (CodecException e) {
-            throw session.exceptions.convert(e);
+            throw session.exceptions.fromException(e);
         } finally {
             input = previousCursor;
         }
@@ -669,13 +672,13 @@ public class BlockingCursor extends DrdaStatement2 {
         int p = output.beginRequest((short) 1, (short) 0, 1);
         int s = output.beginGroup((short) 8213);
         output.writeStatementBlock(statementInfo, false, false);
-        output.writeShort(statementInfo.tokenBytes.length + 4);
+        output.writeShort(statementInfo.segment.length + 4);
         output.writeShort(8539);
-        output.writeBytes(statementInfo.tokenBytes);
+        output.writeBytes(statementInfo.segment);
 
         output.writeShort(12);
         output.writeShort(8527);
-        output.writeBytes(itemStatement.state.getLocator());
+        output.writeBytes(itemStatement.state.getPayload());
         output.writeShort(5);
         output.writeShort(8525);
         output.writeByte(3);
@@ -694,7 +697,7 @@ public class BlockingCursor extends DrdaStatement2 {
                 output.resetBuffer();
             } catch (CodecException ex) {}
 
-            throw session.exceptions.convert(e);
+            throw session.exceptions.fromException(e);
         }
 
         readData(itemStatement, false, false, null, null, 0, (int) length);
@@ -706,14 +709,14 @@ public class BlockingCursor extends DrdaStatement2 {
             // A read from the first row starts at offset 0. Otherwise the offset is 2147483647,
             // the largest int value.
             long offset = minRow ? 0L : 2147483647L;
-            sendFetch(itemStatement.state.getLocator(), offset, minRow, true);
+            sendFetch(itemStatement.state.getPayload(), offset, minRow, true);
         } catch (Exception e) {
             try {
                 output.resetBuffer();
             } catch (CodecException ex) {}
 
             if (e instanceof CodecException) {
-                throw session.exceptions.convert(e);
+                throw session.exceptions.fromException(e);
             } else {
                 throw (SQLException) e;
             }
@@ -727,7 +730,7 @@ public class BlockingCursor extends DrdaStatement2 {
             } catch (CodecException ex) {}
 
             if (e instanceof CodecException) {
-                throw session.exceptions.convert(e);
+                throw session.exceptions.fromException(e);
             } else {
                 throw (SQLException) e;
             }
@@ -755,7 +758,7 @@ public class BlockingCursor extends DrdaStatement2 {
             // uses 2.
             if (connection.wasManaged
                     && connection.connecting
-                    && connection.drdaConnection.needsPrefixRequest) {
+                    && connection.drdaConnection.useSingleRow) {
                 // Prepend an extra request to the chain
                 int p = output.beginRequest((short) 1, (short) 64, correlation++);
                 int s = output.beginGroup((short) 4181);
@@ -798,13 +801,13 @@ public class BlockingCursor extends DrdaStatement2 {
             output.writeShort(8468);
             // Below protocol level 7 the row count is fixed at 32767 and no token is sent; from
             // level 7 on, the holder's maxRowCount and the statement token are sent.
-            if (session.protocolLevel < 7) {
+            if (session.protocolVersion < 7) {
                 output.writeInt(32767);
             } else {
-                output.writeInt(session.holder.maxRowCount);
-                output.writeShort(statementInfo.tokenBytes.length + 4);
+                output.writeInt(session.connection.maxRowCount);
+                output.writeShort(statementInfo.segment.length + 4);
                 output.writeShort(8539);
-                output.writeBytes(statementInfo.tokenBytes);
+                output.writeBytes(statementInfo.segment);
             }
             output.writeShort(6);
             output.writeShort(8513);
@@ -828,7 +831,7 @@ public class BlockingCursor extends DrdaStatement2 {
                 output.resetBuffer();
             } catch (CodecException ex) {}
             if (e instanceof CodecException) {
-                throw session.exceptions.convert(e);
+                throw session.exceptions.fromException(e);
             } else {
                 throw (SQLException) e;
             }

@@ -40,7 +40,7 @@ public class DateTimeParameter extends BaseRequest {
      * any other value is reduced by 122, so 150 becomes 28.
      */
     public void writeHeader(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        out.writeByte(sqlType);
+        out.writeByte(drdaType);
         int drdatype = session.columnCount;
         if (drdatype == 147) {
             drdatype = 25;
@@ -69,7 +69,7 @@ public class DateTimeParameter extends BaseRequest {
         } else {
             scale = 0;
         }
-        out.formatTimestamp(str, sqlType, scale);
+        out.formatTimestamp(str, drdaType, scale);
     }
 
     /**

@@ -97,47 +97,138 @@ public class DrdaByteOrder
         descriptor.scale = column.scale;
         descriptor.updatable = column.isUpdatable;
 
-        int type = column.state.sqlType & ~1;
-        String name;
-        int jdbcType;
-        switch (type)
-        {
-            case 384: jdbcType = Types.DATE; name = "DATE"; break;
-            case 388: jdbcType = Types.TIME; name = "TIME"; break;
-            case 392: jdbcType = Types.TIMESTAMP; name = "TIMESTAMP"; break;
-            case 2448:
-                jdbcType = timestampWithZoneAsTimestamp ? Types.TIMESTAMP : Types.TIMESTAMP_WITH_TIMEZONE;
-                name = "TIMESTAMP WITH TIME ZONE";
-                break;
-            case 404: case 960: jdbcType = Types.BLOB; name = "BLOB"; break;
-            case 408: case 964: jdbcType = Types.CLOB; name = "CLOB"; break;
-            case 412: case 968: jdbcType = Types.CLOB; name = "DBCLOB"; break;
-            case 448: jdbcType = Types.VARCHAR; name = "VARCHAR"; break;
-            case 452: jdbcType = Types.CHAR; name = "CHAR"; break;
-            case 456: jdbcType = Types.LONGVARCHAR; name = "LONG VARCHAR"; break;
-            case 464: jdbcType = Types.VARCHAR; name = "VARGRAPHIC"; break;
-            case 468: jdbcType = Types.CHAR; name = "GRAPHIC"; break;
-            case 472: jdbcType = Types.LONGVARCHAR; name = "LONG VARGRAPHIC"; break;
-            case 480:
-                if (column.maxLength == 4) { jdbcType = Types.REAL; name = "REAL"; }
-                else { jdbcType = Types.DOUBLE; name = "DOUBLE"; }
-                break;
-            case 484: jdbcType = Types.DECIMAL; name = "DECIMAL"; break;
-            case 488: jdbcType = Types.NUMERIC; name = "NUMERIC"; break;
-            case 492: jdbcType = Types.BIGINT; name = "BIGINT"; break;
-            case 496: jdbcType = Types.INTEGER; name = "INTEGER"; break;
-            case 500: jdbcType = Types.SMALLINT; name = "SMALLINT"; break;
-            case 904: jdbcType = Types.ROWID; name = "ROWID"; break;
-            case 908: jdbcType = Types.VARBINARY; name = "VARBINARY"; break;
-            case 912: jdbcType = Types.BINARY; name = "BINARY"; break;
-            case 988: jdbcType = Types.SQLXML; name = "XML"; break;
-            case 996: jdbcType = Types.DECIMAL; name = "DECFLOAT"; break;
-            case 2436: jdbcType = Types.BOOLEAN; name = "BOOLEAN"; break;
-            default: jdbcType = Types.OTHER; name = "OTHER";
-        }
+        int jdbcType = jdbcTypeOf(column.state.sqlType, column.maxLength, timestampWithZoneAsTimestamp);
         descriptor.sqlType = jdbcType;
         descriptor.flags = jdbcType;
-        descriptor.typeName = column.packageName != null && column.packageName.length() != 0 ? column.packageName : name;
+        descriptor.typeName = column.packageName != null && column.packageName.length() != 0 ? column.packageName
+            : typeNameOf(column.state.sqlType, column.maxLength);
+    }
+
+    /**
+     * The java.sql.Types code of a DRDA SQL type (FLOAT of length 4 is REAL).
+     */
+    public static int jdbcTypeOf(int sqlType, int length, boolean timestampWithZoneAsTimestamp)
+    {
+        switch (sqlType & ~1)
+        {
+            case 384: return Types.DATE;
+            case 388: return Types.TIME;
+            case 392: return Types.TIMESTAMP;
+            case 2448: return timestampWithZoneAsTimestamp ? Types.TIMESTAMP : Types.TIMESTAMP_WITH_TIMEZONE;
+            case 404: case 960: return Types.BLOB;
+            case 408: case 964: case 412: case 968: return Types.CLOB;
+            case 448: case 464: return Types.VARCHAR;
+            case 452: case 468: return Types.CHAR;
+            case 456: case 472: return Types.LONGVARCHAR;
+            case 480: return length == 4 ? Types.REAL : Types.DOUBLE;
+            case 484: case 996: return Types.DECIMAL;
+            case 488: return Types.NUMERIC;
+            case 492: return Types.BIGINT;
+            case 496: return Types.INTEGER;
+            case 500: return Types.SMALLINT;
+            case 904: return Types.ROWID;
+            case 908: return Types.VARBINARY;
+            case 912: return Types.BINARY;
+            case 988: return Types.SQLXML;
+            case 2436: return Types.BOOLEAN;
+            default: return Types.OTHER;
+        }
+    }
+
+    /**
+     * The server's name of a DRDA SQL type.
+     */
+    public static String typeNameOf(int sqlType, int length)
+    {
+        switch (sqlType & ~1)
+        {
+            case 384: return "DATE";
+            case 388: return "TIME";
+            case 392: return "TIMESTAMP";
+            case 2448: return "TIMESTAMP WITH TIME ZONE";
+            case 404: case 960: return "BLOB";
+            case 408: case 964: return "CLOB";
+            case 412: case 968: return "DBCLOB";
+            case 448: return "VARCHAR";
+            case 452: return "CHAR";
+            case 456: return "LONG VARCHAR";
+            case 464: return "VARGRAPHIC";
+            case 468: return "GRAPHIC";
+            case 472: return "LONG VARGRAPHIC";
+            case 480: return length == 4 ? "REAL" : "DOUBLE";
+            case 484: return "DECIMAL";
+            case 488: return "NUMERIC";
+            case 492: return "BIGINT";
+            case 496: return "INTEGER";
+            case 500: return "SMALLINT";
+            case 904: return "ROWID";
+            case 908: return "VARBINARY";
+            case 912: return "BINARY";
+            case 988: return "XML";
+            case 996: return "DECFLOAT";
+            case 2436: return "BOOLEAN";
+            default: return "OTHER";
+        }
+    }
+
+    /**
+     * The java.sql.Types code of a type named as the server names it (catalog rows); an unknown
+     * name is OTHER.
+     */
+    public int typeCode(String typeName)
+    {
+        if (typeName == null)
+            return Types.OTHER;
+        String name = typeName.trim().toUpperCase();
+        if (name.endsWith("FOR BIT DATA"))
+        {
+            if (name.startsWith("CHAR"))
+                return Types.BINARY;
+            if (name.startsWith("LONG"))
+                return Types.LONGVARBINARY;
+            return Types.VARBINARY;
+        }
+        if (name.equals("CHAR") || name.equals("CHARACTER") || name.equals("GRAPHIC"))
+            return Types.CHAR;
+        if (name.equals("VARCHAR") || name.equals("VARGRAPHIC"))
+            return Types.VARCHAR;
+        if (name.equals("LONG VARCHAR") || name.equals("LONG VARGRAPHIC"))
+            return Types.LONGVARCHAR;
+        if (name.equals("SMALLINT"))
+            return Types.SMALLINT;
+        if (name.equals("INTEGER") || name.equals("INT"))
+            return Types.INTEGER;
+        if (name.equals("BIGINT"))
+            return Types.BIGINT;
+        if (name.equals("REAL"))
+            return Types.REAL;
+        if (name.equals("DOUBLE") || name.equals("FLOAT"))
+            return Types.DOUBLE;
+        if (name.equals("DECIMAL") || name.equals("DEC") || name.equals("DECFLOAT"))
+            return Types.DECIMAL;
+        if (name.equals("NUMERIC"))
+            return Types.NUMERIC;
+        if (name.equals("DATE"))
+            return Types.DATE;
+        if (name.equals("TIME"))
+            return Types.TIME;
+        if (name.equals("TIMESTAMP"))
+            return Types.TIMESTAMP;
+        if (name.equals("BLOB"))
+            return Types.BLOB;
+        if (name.equals("CLOB") || name.equals("DBCLOB"))
+            return Types.CLOB;
+        if (name.equals("XML"))
+            return Types.SQLXML;
+        if (name.equals("BINARY"))
+            return Types.BINARY;
+        if (name.equals("VARBINARY"))
+            return Types.VARBINARY;
+        if (name.equals("ROWID"))
+            return Types.ROWID;
+        if (name.equals("BOOLEAN"))
+            return Types.BOOLEAN;
+        return Types.OTHER;
     }
 
     /**

@@ -124,9 +124,9 @@ public void setSocket( Socket socket1 )
 public void copyCompressor( DrdaDataCompressor c )
 	throws SQLException
 {
-	compressor = new DrdaDataCompressor( connection, 1 );
-	compressor.load( c.dictionary );
-	compressor.load( c.history );
+	compressor = new DrdaDataCompressor( connection, c.protocolVersion );
+	compressor.setSecretKey( c.secretKey );
+	compressor.setIvSpec( c.ivSpec );
 }
 
 final boolean isCurrentChunkConsumed()
@@ -310,14 +310,14 @@ public final String readNullableString( String replace )
 
 	if( len != 0 )
 	{
-		result = readStringWithConverter( len, connection.mixedByteConverter );
+		result = readStringWithConverter( len, connection.mixedConverter );
 		skip( 2 );
 	}
 	else
 	{
 		len = readShort();
 		if( len != 0 )
-			result = readStringWithConverter( len, connection.singleByteConverter );
+			result = readStringWithConverter( len, connection.sbcsConverter );
 		else
 			result = replace;
 	}
@@ -334,14 +334,14 @@ public final String readNullableStringOrInt( int replace )
 
 	if( len != 0 )
 	{
-		result = readStringWithConverter( len, connection.mixedByteConverter );
+		result = readStringWithConverter( len, connection.mixedConverter );
 		skip( 2 );
 	}
 	else
 	{
 		len = readShort();
 		if( len != 0 )
-			result = readStringWithConverter( len, connection.singleByteConverter );
+			result = readStringWithConverter( len, connection.sbcsConverter );
 		else
 		{
 			if( replace == -1 )
@@ -982,7 +982,7 @@ public void fillBuffer()
 	}
 	catch( CodecException e )
 	{
-		throw connection.exceptions.wrapException( e, "0800" );
+		throw connection.exceptions.fromExceptionWithState( e, "0800" );
 	}
 }
 
@@ -1526,7 +1526,7 @@ private final void decompressChunk()
 	throws CodecException, SQLException
 {
 	if ( compressor == null )
-		copyCompressor ( connection.dataCompressor );
+		copyCompressor ( connection.lastReply );
 
 	decompressedLength = 0;
 	decompressedPos = 0;
@@ -1545,19 +1545,19 @@ private final void decompressChunk()
 	if( !moreChunks && !endOfDss )
 	{
 		int length = readBytesInto( compressedBuffer, 0, availableInChunk(), false );
-		decompressedLength = compressor.decompressSingle( compressedBuffer, 0, length,
+		decompressedLength = compressor.decryptInto( compressedBuffer, 0, length,
 			decompressedBuffer, 0 );
 	}
 	else if( endOfDss )
 	{
 		int length = readBytesInto( compressedBuffer, 0, availableInChunk(), false );
-		decompressedLength = compressor.decompressLast( compressedBuffer, 0, length,
+		decompressedLength = compressor.decryptFinal( compressedBuffer, 0, length,
 			decompressedBuffer, 0 );
 	}
 	else
 	{
 		int length = readBytesInto( compressedBuffer, 0, availableInChunk(), false );
-		decompressedLength = compressor.decompressContinued( compressedBuffer, 0, length,
+		decompressedLength = compressor.decryptUpdate( compressedBuffer, 0, length,
 			decompressedBuffer, 0 );
 
 	}

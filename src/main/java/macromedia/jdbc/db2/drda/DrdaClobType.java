@@ -43,6 +43,8 @@ public class DrdaClobType extends BaseRequest {
             sqlType = 408;
         }
         isLob = true;
+        // a CLOB: asked for as a CLOB locator when the cursor overrides the columns
+        suspended = true;
         isLong = true;
         isFixedLength = false;
         isVariableLength = true;

@@ -93,6 +93,8 @@ public class DrdaConnection
     public int platformCode = 0;
     public boolean legacyProtocol;
     public int productMajor = 0, productMinor = 0;
+    /** The modification level of the server product (the last digit of its product id). */
+    public int fixPack = 0;
     public String serverSignature;
     public int serverType = 0;
     public boolean supportsBlocks,
@@ -128,6 +130,16 @@ public class DrdaConnection
     public boolean useSingleRow;
     
     public DrdaDataCompressor lastReply;
+
+    /**
+     * Modes the row and value readers can take; no connection property or reply turns them on, so
+     * the plain ones stay in effect: the LOB data of a row read through a second reader
+     * (useSecondaryReader) and checked after the read (verifyAfterLobRead), FLOAT bits sent
+     * byte-reversed against the integers (floatEncoding 3), the SQL text sent as a single-byte
+     * string below SQLAM 7 (encodingMode 2) and DBCLOB lengths counted in bytes (encodingMode 3).
+     */
+    public boolean useSecondaryReader, verifyAfterLobRead;
+    public int floatEncoding, encodingMode;
     public boolean useCompression;
     public boolean useSsl; 
         
@@ -417,6 +429,35 @@ public class DrdaConnection
         
     }
     
+    /**
+     * The code page the connection asks for (-1: the default); sets up the codecs the login
+     * writes and reads with. The server's CCSIDs it answers with replace them in finishOpen.
+     */
+    public void setCodePage(int codePage) throws SQLException
+    {
+        initCcsid(codePage);
+        initConverters();
+    }
+
+    /**
+     * After the login: the converters for the CCSIDs the server answered with (TYPDEFOVR), and
+     * the protocol level its type allows.
+     */
+    public void finishOpen() throws SQLException
+    {
+        initConverters();
+        adjustProtocol();
+    }
+
+    /**
+     * The server keeps a cursor open after its last row: the query was opened without implicit
+     * close (QRYCLSIMP), which only a managed connection not allowing it does.
+     */
+    public boolean keepsCursorsOpen()
+    {
+        return connection.wasManaged && !connection.allowImplicitResultSetClose;
+    }
+
     public DrdaByteOrderedDataReader newReader()
     {
         return new DrdaByteOrderedDataReader(defaultCodec,this);

@@ -462,7 +462,7 @@ public class DrdaDataCompressor {
     {
         try
         {
-            this.decryptCipher.init(Cipher.ENCRYPT_MODE, this.secretKey, this.ivSpec);
+            this.encryptCipher.init(Cipher.ENCRYPT_MODE, this.secretKey, this.ivSpec);
         } catch (Exception e)
         {
             String[] errarg = new String[ 1 ];

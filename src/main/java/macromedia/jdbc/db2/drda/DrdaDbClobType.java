@@ -43,6 +43,8 @@ public class DrdaDbClobType extends BaseRequest {
         }
         isDoubleByte = true;
         isLob = true;
+        // a CLOB: asked for as a CLOB locator when the cursor overrides the columns
+        suspended = true;
         isLong = true;
         isFixedLength = false;
         isVariableLength = true;

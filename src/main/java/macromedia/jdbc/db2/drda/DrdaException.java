@@ -72,6 +72,8 @@ public class DrdaException
     public void setSecurityMechanism(int i)
     {
         securityMechanism = i;
+        // as a section descriptor this number is the section
+        sectionNumber = i;
     }
 
     /**

@@ -38,6 +38,11 @@ public class DrdaExecutableStatement extends DrdaStatement2
 	public boolean suppressNext;
 
 	/**
+	 * The parameter sets of a batch go in one multiple-row execute (array insert).
+	 */
+	public boolean paramBatch;
+
+	/**
 	 * Set to true on reset. In batch mode a statement that is no longer
 	 * fresh sends its parameter data chained.
 	 */
@@ -98,7 +103,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 	 * Writes the EXCSQLSTT command to the server, followed by the parameter
 	 * data and, if needed, a commit.
 	 */
-	public void writeExecute(int startCorrelationID,
+	public void addExecute(int startCorrelationID,
 	                         boolean fplOn,
 	                         Vector batch)
 		throws SQLException
@@ -106,17 +111,16 @@ public class DrdaExecutableStatement extends DrdaStatement2
 		try
 		{
 			int nextCorrelationID = startCorrelationID;
-			// Parameter data is sent when FPL is on or when parameters exist with a nonzero batch
-			// size.
+			// Parameter data is sent when FPL is on or when there are parameters.
 			boolean fromAddBatch = fplOn
-				|| (params != null && batchSize > 0);
+				|| (params != null && parameterCount > 0);
 
 			// Command flags go out only at the start of a chain, as correlation ID 1. They take ID
 			// 2, and the EXCSQLSTT uses 3.
 			if (nextCorrelationID == 1
 				&& connection.wasManaged
 				&& connection.connecting
-				&& connection.settings.chainedCommit)
+				&& session.useSingleRow)
 			{
 				nextCorrelationID++;
 				int triplet = output.beginRequest((short) 0x0001, (short) 0x0040, nextCorrelationID++);
@@ -177,7 +181,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				if (!connection.omitPackageName)
 				{
 					int packageInfoBegin = output.beginGroup((short) 0x2138);
-					output.writeName(sectionName);
+					output.writeString(sectionName);
 					output.finishGroup(packageInfoBegin);
 				}
 
@@ -439,7 +443,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 								}
 								output.writeFromStream(lis, minimumMaxExtSize);
 							}
-							output.endSegment();
+							output.flush();
 
 							// Each later segment holds at most 32765 data bytes plus a 2 byte
 							// header. At level 7, 100000 bytes leave 67248 after the first
@@ -460,7 +464,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 									output.writeFromStream( (LimitedInputStream) currentParam.getValue(), 32765);
 								}
 								dataLength -= 32765;
-								output.endSegment();
+								output.flush();
 							}
 							// The final segment length includes its own 2 byte header.
 							output.writeShort( (int) dataLength + 2);
@@ -515,7 +519,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				&& !rawMode)
 			{
 				if (connection.wasManaged
-					&& connection.settings.chainedCommit)
+					&& session.useSingleRow)
 				{
 					int triplet =
 						output.beginRequest((short) 0x0001, (short) 0x0000, nextCorrelationID);
@@ -542,7 +546,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					output.finishGroup(commitBegin);
 					output.finishChunkedPacket(triplet);
 					// A commit chained here adds one expected reply.
-					session.commitTracker.recordCommit();
+					connection.setTransactionState((byte) 1);
 					connection.operationCount++;
 				}
 			}
@@ -573,7 +577,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 	/**
 	 * Writes the given SQL text with an EXCSQLIMM command.
 	 */
-	public void writeCursorName(String cursorName, int startCorrelationID)
+	public void addImmediate(String cursorName, int startCorrelationID)
 		throws SQLException
 	{
 		try
@@ -584,7 +588,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			if (nextCorrelationID == 1
 				&& connection.wasManaged
 				&& connection.connecting
-				&& connection.settings.chainedCommit)
+				&& session.useSingleRow)
 			{
 				int triplet = output.beginRequest((short) 0x0001, (short) 0x0040,
 										   nextCorrelationID++);
@@ -655,7 +659,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				output.writeIntStringWithConverter(cursorName, session.mixedCodec);
 				output.writeByte(0xFF);
 			}
-			else if (connection.encodingMode == 2)
+			else if (session.encodingMode == 2)
 			{
 				output.writeShort(0x00);
 				output.writeShortStringWithConverter(cursorName, session.sbcsCodec);
@@ -682,7 +686,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				&& connection.active)
 			{
 				if (connection.wasManaged
-					&& connection.settings.chainedCommit)
+					&& session.useSingleRow)
 				{
 					int triplet = output.beginRequest((short) 0x0001, (short) 0x0000,
 											   nextCorrelationID);
@@ -708,7 +712,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						output.beginGroup( (short) 0x200E);
 					output.finishGroup(commitBegin);
 					output.finishChunkedPacket(triplet);
-					session.commitTracker.recordCommit();
+					connection.setTransactionState((byte) 1);
 					connection.operationCount++;
 				}
 			}
@@ -736,14 +740,14 @@ public class DrdaExecutableStatement extends DrdaStatement2
 	/**
 	 * Writes the given SQL text with an EXCSQLSET command.
 	 */
-	public void writeSchemaName(String schemaName,
+	public void addSetStatement(String schemaName,
 										int startCorrelationID)
 		throws SQLException
 	{
 		try
 		{
 			int nextCorrelationID = 1 + startCorrelationID;
-			// Unlike writeCursorName, this check does not test commandFlagsSupported.
+			// Unlike addImmediate, this check does not test commandFlagsSupported.
 			if (nextCorrelationID == 1
 				&& connection.wasManaged
 				&& connection.connecting)
@@ -860,7 +864,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						output.beginGroup( (short) 0x200E);
 					output.finishGroup(commitBegin);
 					output.finishChunkedPacket(triplet);
-					session.commitTracker.recordCommit();
+					connection.setTransactionState((byte) 1);
 					connection.operationCount++;
 				}
 			}
@@ -915,7 +919,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					for (int i = 0; i < size; i++)
 					{
 						DrdaStatement statement = columns[i];
-						if (statement.isOutputParam && statement.cursorRef != null)
+						if (statement.cursorRef != null)
 						{
 							finishStatement(statement, false);
 							statement.state.setReply(null);
@@ -1023,10 +1027,10 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						// count is reported as 1.
 						if (connection.nonZeroBatchCounts && params != null && params.size() != 0)
 						{
-							updateCounts[updateIndex++] = updateCount == 0 ? 1 : updateCount;
+							updateCounts[updateIndex++] = returnCode == 0 ? 1 : returnCode;
 							return true;
 						}
-						updateCounts[updateIndex++] = updateCount;
+						updateCounts[updateIndex++] = returnCode;
 						return true;
 					}
 					return super.dispatchReply(length, codePoint, warnings);
@@ -1054,22 +1058,22 @@ public class DrdaExecutableStatement extends DrdaStatement2
 	private final void readResultSets(WarningCollector warnings)
 		throws CodecException, SQLException
 	{
-		int codePoint = input.codePoint;
-		int objectLength = input.length;
+		int codePoint = input.commandCode;
+		int objectLength = input.objectType;
 		for (int index = 0; index < resultSetCount; index++)
 		{
 			BlockFile block = new BlockFile();
 			int lastObjectStart = 0;
-			int end = input.appendObject(0, objectLength, codePoint, block);
+			int end = input.writeDss(0, objectLength, codePoint, block);
 			int reading = 1;
 			boolean closed = false;
 			// Objects are added to the current block until the next OPNQRYRM or the end of the
 			// input. OPNQRYRM starts the next result set, and its code point and length carry over
 			// to the next pass.
-			while (reading != 0 && !input.atEnd())
+			while (reading != 0 && !input.isChunkEnd())
 			{
-				codePoint = input.readCodePoint();
-				objectLength = input.length;
+				codePoint = input.readHeader();
+				objectLength = input.objectType;
 				switch (codePoint)
 				{
 					case 0x2205: // next OPNQRYRM starts the next result set
@@ -1078,7 +1082,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						continue;
 					default:
 						lastObjectStart = end;
-						end = input.appendObject(end, objectLength, codePoint, block);
+						end = input.writeDss(end, objectLength, codePoint, block);
 						reading = 1;
 						continue;
 				}
@@ -1087,7 +1091,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			{
 				// Clears a byte in the header of the last object added to the block. This runs
 				// only when the block holds data.
-				block.putByte((long) (lastObjectStart + 3), (byte) 0);
+				block.writeByte((long) (lastObjectStart + 3), (byte) 0);
 			}
 			resultSets[index] = new DrdaResultSet(this, session);
 			resultSets[index].initialize(block, end, this.params, resultSetSections[index], closed);

@@ -551,6 +551,7 @@ public class DrdaPackageManager extends DrdaReplyHandler {
       {
          session.productMajor = Integer.parseInt(product.substring(3, 5));
          session.productMinor = Integer.parseInt(product.substring(5, 7));
+         session.fixPack = Integer.parseInt(product.substring(7, 8));
       }
       catch (RuntimeException e)
       {

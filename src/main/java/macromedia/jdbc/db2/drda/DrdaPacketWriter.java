@@ -220,8 +220,8 @@ public class DrdaPacketWriter {
       int data_len = current_outlen - (outlen_offset + 6);
 
       // This takes care of adjusting the array size
-      ensureCapacity(session.lastReply.getEncryptedLength(data_len));
-      int ending_outl = session.lastReply.encrypt(buffer, data_offset, 
+      ensureCapacity(session.lastReply.getOutputSize(data_len));
+      int ending_outl = session.lastReply.encryptInto(buffer, data_offset, 
 				data_len, buffer, data_offset);
       ending_outl += 6;
       current_outlen = outlen_offset + ending_outl;
@@ -358,15 +358,12 @@ public class DrdaPacketWriter {
 	{
 		int outlen_offset=beginGroup((short) 8466);
  
- 		//reset command information
- 		if (!command.initialized) {
-			command.initialize(this.session, this);
-	    }	
-		
-		writeDescriptor(command.firstDescriptor);
-		writeDescriptor(command.secondDescriptor);
-		writeDescriptor(command.thirdDescriptor);
-		writeDescriptor(command.fourthDescriptor);
+		// The package: database, collection and package id (18 bytes each) and its
+		// consistency token (8 bytes), without a section number.
+		writePaddedString(command.databaseName, session.defaultCodec, 18, (byte) 0x40);
+		writePaddedString(command.collectionId, session.defaultCodec, 18, (byte) 0x40);
+		writePaddedString(command.packageId, session.defaultCodec, 18, (byte) 0x40);
+		writePaddedString(command.consistencyToken, session.charsetFactory.getCodec("1252"), 8, (byte) 0x40);
 				
 		finishGroup(outlen_offset);
 	}

@@ -115,15 +115,15 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
       long written = 0L;
       // When an output stream already exists, it is flushed before writing. A CodecException from
       // that flush is ignored.
-      if (statement.state.getOutputStream() == null) {
+      if (statement.state.getReply() == null) {
          if (blockSize > 0) {
-            statement.state.getTempFile(new BlockFile(blockSize));
+            statement.state.setReply(new BlockFile(blockSize));
          } else {
-            statement.state.getTempFile(new BlockFile());
+            statement.state.setReply(new BlockFile());
          }
       } else {
          try {
-            statement.state.getOutputStream().flush();
+            statement.state.getReply().flush();
          } catch (CodecException ignored) {
          }
       }
@@ -145,7 +145,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
 
             while (length > 0) {
                int read = this.input.readBytes(buffer, 0, Math.min(16384, length));
-               written += (long) statement.state.getOutputStream().writeBytes(written, buffer, 0, read);
+               written += (long) statement.state.getReply().writeBytes(written, buffer, 0, read);
                length -= read;
                // A chunk is used up but more chunks follow. The next header is read so the loop
                // continues across chunk boundaries.
@@ -171,7 +171,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
 
                try {
                   if (read != -1 && failed == 0) {
-                     written += (long) statement.state.getOutputStream().writeBytes(written, buffer, 0, read);
+                     written += (long) statement.state.getReply().writeBytes(written, buffer, 0, read);
                   }
                } catch (CodecException e) {
                   // keep draining the stream so the reply stays in sync
@@ -342,7 +342,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
 
          // chainedCommit and autoCommit are computed before the rowPending check. Both only matter
          // if a request is actually written.
-         boolean chainedCommit = this.connection.wasManaged && this.connection.connecting && this.connection.settings.chainedCommit;
+         boolean chainedCommit = this.connection.wasManaged && this.connection.connecting && this.session.useSingleRow;
          boolean autoCommit = this.connection.active && this.connection.connecting && this.needsCommit && !suppressCommit && this.queued < 1 && !noCommit;
          // With nothing pending, the method returns and rowPending stays false.
          if (!this.rowPending) {
@@ -415,7 +415,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                int commitGroup = this.output.beginGroup((short) 8206);
                this.output.finishGroup(commitGroup);
                this.output.finishChunkedPacket(commitRequest);
-               this.session.commitTracker.recordCommit();
+               this.connection.setTransactionState((byte) 1);
                ++this.session.connection.operationCount;
             }
          }
@@ -674,19 +674,19 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                      case 4508:
                         if (ccsid != 0) {
                            DrdaConnection session = this.session;
-                           session.sbcsConverter = session.charsetFactory.getCodec(Integer.toString(ccsid));
+                           session.sbcsCcsid = ccsid;
                         }
                         break;
                      case 4509:
                         if (ccsid != 0) {
                            DrdaConnection session = this.session;
-                           session.dbcsConverter = session.charsetFactory.getCodec(Integer.toString(ccsid));
+                           session.dbcsCcsid = ccsid;
                         }
                         break;
                      case 4510:
                         if (ccsid != 0) {
                            DrdaConnection session = this.session;
-                           session.mixedConverter = session.charsetFactory.getCodec(Integer.toString(ccsid));
+                           session.mixedCcsid = ccsid;
                         }
                         break;
                      default:
@@ -1357,7 +1357,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                   case 100:
                      // SQL code 100 means no more rows. The cursor stays pending only when the
                      // server or connection keeps cursors open.
-                     if (!this.session.supportsHold && !this.connection.holdCursorsFlag) {
+                     if (!this.session.keepsCursorsOpen() && !this.connection.holdCursorsFlag) {
                         this.rowPending = false;
                      }
 

@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.DB2ImplConnection;
-import macromedia.jdbc.db2base.ReplyTarget;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Sends a caller-supplied byte payload as one request object and handles the extra reply code this
@@ -39,7 +39,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 	 catch (CodecException ce) {}
 
 	 if (e instanceof CodecException)
-	    throw ((DrdaReplyHandler) this).session.exceptions.convert(e);
+	    throw ((DrdaReplyHandler) this).session.exceptions.fromException(e);
 	 else
 	    throw (SQLException)e;
       }
@@ -76,7 +76,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 	 catch (CodecException ce) {}
 
 	 if (e instanceof CodecException)
-	    throw ((DrdaReplyHandler) this).session.exceptions.convert(e);
+	    throw ((DrdaReplyHandler) this).session.exceptions.fromException(e);
 	 else
 	    throw (SQLException)e;
       }
@@ -92,7 +92,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
         output.flush();
          
         //Reset the inputstream packet
-        input.resetPacket();
+        input.fillBuffer();
           
         }
       catch (Exception e) {
@@ -102,7 +102,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 	     catch (CodecException ce) {}
 
 	    if (e instanceof CodecException)
-	        throw ((DrdaReplyHandler) this).session.exceptions.convert(e);
+	        throw ((DrdaReplyHandler) this).session.exceptions.fromException(e);
 	    else
 	        throw (SQLException)e;
 	    }
@@ -112,7 +112,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 
    // Sets the appropriate internal reference to the object by
    // examining the codepoint
-   public boolean dispatchReply(int rc, int ec, ReplyTarget r) 
+   public boolean dispatchReply(int rc, int ec, WarningCollector r) 
       throws SQLException {
 
       try {
@@ -122,7 +122,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 	 // This reply becomes a warning and its body is skipped; rc includes the 4-byte header already
 	 // read.
 	 case 8720:
-	    ((DrdaReplyHandler) this).session.exceptions.addWarning(7090);
+	    r.addWarningCode(7090);
 	    input.skip(rc - 4);
 	    return true;
 	 default:
@@ -130,7 +130,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
 	 }
       }
       catch (CodecException ce) {
-	 throw ((DrdaReplyHandler) this).session.exceptions.convert(ce);
+	 throw ((DrdaReplyHandler) this).session.exceptions.fromException(ce);
       }
    }
 

@@ -31,6 +31,8 @@ public class DrdaStatement {
     public DB2Utf8Encoding connectionRef;
     public ColumnValue cursorRef;
     public boolean isClosed;
+    /** The column is selected cast to LONG VARCHAR (see isLong). */
+    public boolean converted;
     public int errorCode;
     public int rowCount;
     public int columnCount;
@@ -61,6 +63,13 @@ public class DrdaStatement {
      */
     public boolean hasExtraInfo() {
         return ((BaseRequest)this.state).isLob;
+    }
+
+    /**
+     * The column is a LOB or long column.
+     */
+    public boolean isLong() {
+        return this.state.isLob || this.state.isLong;
     }
 
     public boolean isSuspended() {

@@ -7,6 +7,7 @@ import macromedia.jdbc.db2.DB2ImplConnection;
 import macromedia.jdbc.db2.DB2Utf8Encoding;
 import macromedia.jdbc.db2.DrdaResultSet;
 import macromedia.jdbc.db2base.ColumnMetadata;
+import macromedia.jdbc.db2base.ParameterInfo;
 import macromedia.jdbc.db2base.ParameterSet;
 import macromedia.jdbc.db2base.WarningCollector;
 
@@ -57,10 +58,6 @@ public class DrdaStatement2 extends DrdaReplyHandler
     public boolean fetchPending;
 
     public int executeState;
-
-    public int batchSize;
-
-    public int updateCount;
 
     /** Number of failed rows of a batch after which the counts come from the SQLCARD again. */
     public int errorLimit = Integer.MAX_VALUE;
@@ -125,7 +122,6 @@ public class DrdaStatement2 extends DrdaReplyHandler
         resultSetIndex = 1;
         resultSetSections = null;
         resultSetsReturned = false;
-        updateCount = 0;
         returnCode = 0;
         hasLongColumns = false;
     }
@@ -145,7 +141,10 @@ public class DrdaStatement2 extends DrdaReplyHandler
     {
         try
         {
-            reset();
+            // Only the errors of the last request are dropped: the batch state of an execute
+            // request (its reset) stays, since a batch may prepare within its flow.
+            pendingError = null;
+            errorCount = 0;
             describingInput = false;
             int request = output.beginRequest((short) 1, (short) 0x50, 1);
             int group = output.beginGroup((short) 0x200D);
@@ -241,10 +240,13 @@ public class DrdaStatement2 extends DrdaReplyHandler
     }
 
     /**
-     * Throws away a request that was written but not sent.
+     * Throws away what is left of the last exchange: a request written but not sent and the
+     * error its replies left.
      */
     public void discard()
     {
+        pendingError = null;
+        errorCount = 0;
         try
         {
             output.resetBuffer();
@@ -254,15 +256,16 @@ public class DrdaStatement2 extends DrdaReplyHandler
         }
     }
 
+    /** The rows the statement changed: SQLERRD(3) of its SQLCA. */
     public int getUpdateCount()
     {
-        return updateCount;
+        return returnCode;
     }
 
-    /** The return value of a procedure, from the SQLCA of the call. */
+    /** The return value of a procedure: SQLERRD(1) of the SQLCA of the call. */
     public int getReturnValue()
     {
-        return returnCode;
+        return sectionNumber;
     }
 
     /**
@@ -311,17 +314,15 @@ public class DrdaStatement2 extends DrdaReplyHandler
                     return true;
                 case 0x2205:   // OPNQRYRM: the cursor is open
                 {
+                    // Its cursor holdability (SQLCSRHLD) and query instance id (QRYINSID, sent
+                    // back with CNTQRY and CLSQRY) go through the handlers of those code points.
                     int remaining = length - 4;
                     while (remaining > 0)
                     {
                         int paramLength = input.readShort();
                         int param = input.readShort();
-                        if (param == 0x215B)   // QRYINSID, sent back with CNTQRY and CLSQRY
-                        {
-                            if (statementInfo.segment == null)
-                                statementInfo.segment = new byte[paramLength - 4];
-                            input.readBytes(statementInfo.segment, 0, paramLength - 4);
-                        }
+                        if (param == 0x211F || param == 0x215B)
+                            dispatchReply(paramLength, param, warnings);
                         else
                             input.skip(paramLength - 4);
                         remaining -= paramLength;
@@ -359,9 +360,8 @@ public class DrdaStatement2 extends DrdaReplyHandler
         if (input.readUnsignedByteAsShort() != 0xFF)   // SQLDHROW
         {
             input.skip(12);
-            readName();
-            readName();
-            readName();
+            readString(input.readShort());   // SQLRDBNAME
+            readName();                      // SQLDSCHEMA
         }
         input.bigEndian = session.ebcdicSql;
         int count = input.readShort() & 0xFFFF;
@@ -379,11 +379,10 @@ public class DrdaStatement2 extends DrdaReplyHandler
 
             DrdaStatement d = new DrdaStatement(false, false, null, false, null, session);
             d.maxLength = (int) Math.min(sqlLength, Integer.MAX_VALUE);
-            d.setProtocolState(sqlType, usesLocators, precision, ccsid);
+            // FLOAT tells REAL from DOUBLE by its length
+            d.setProtocolState(sqlType, usesLocators, (sqlType & ~1) == 480 ? (int) sqlLength : precision, ccsid);
             d.state.reset((int) sqlLength, precision, scale, sqlLength);
-            d.isOutputParam = describingInput;
-            int base = sqlType & ~1;
-            if (base == 404 || base == 408 || base == 412 || base == 456 || base == 472 || base == 988)
+            if (d.isLong())
                 longColumns = true;
 
             if (input.readUnsignedByteAsShort() != 0xFF)   // SQLDOPTGRP
@@ -424,11 +423,32 @@ public class DrdaStatement2 extends DrdaReplyHandler
         {
             inputDescriptor = described;
             describingInput = false;
+            // What the describe tells of each parameter goes to the parameter set.
+            for (int i = 0; params != null && i < described.length && i < params.size(); i++)
+            {
+                DrdaStatement d = described[i];
+                ParameterInfo info = params.getInfo(i);
+                if (info == null)
+                {
+                    info = new ParameterInfo();
+                    params.setInfo(i, info);
+                }
+                info.sqlType = DrdaByteOrder.jdbcTypeOf(d.state.sqlType, d.maxLength, connection.fetchTswtzAsTimestamp);
+                info.typeName = DrdaByteOrder.typeNameOf(d.state.sqlType, d.maxLength);
+                info.precision = d.precision;
+                info.scale = d.scale;
+                info.displayLength = d.fetchSize;
+                info.nullable = (d.state.sqlType & 1) == 1 ? 1 : 0;
+                if (info.mode == 0)
+                    info.mode = 1;
+            }
         }
         else
         {
             columns = described;
-            hasLongColumns = longColumns;
+            // LOB columns are selected as LONG VARCHAR (the statement rewrites its query) only
+            // where the server cannot return LOBs.
+            hasLongColumns = longColumns && !session.supportsLob;
         }
     }
 
@@ -472,9 +492,9 @@ public class DrdaStatement2 extends DrdaReplyHandler
                 {
                     int drdaType = input.readUnsignedByteAsShort();
                     DrdaStatement d = new DrdaStatement(false, false, null, false, null, session);
-                    d.isOutputParam = outputParameters;
                     d.setStatus(drdaType, false);
                     d.state.readHeader(this, connection.warnings);
+                    d.maxLength = d.columnCount;
                     described.add(d);
                 }
             }
@@ -506,6 +526,7 @@ public class DrdaStatement2 extends DrdaReplyHandler
                 row[i].sqlPrefix = columns[i].sqlPrefix;
                 row[i].sqlSuffix = columns[i].sqlSuffix;
                 row[i].isUpdatable = columns[i].isUpdatable;
+                row[i].maxLength = columns[i].maxLength;
             }
         }
         columns = row;

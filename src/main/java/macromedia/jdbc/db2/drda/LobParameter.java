@@ -66,6 +66,9 @@ public class LobParameter extends BaseRequest {
         inputOnly = true;
         dynamic = false;
         hasLength = true;
+        // A CLOB column: its data follows as EXTDTA, or it is asked for as a CLOB locator.
+        isLob = true;
+        suspended = true;
     }
 
     /**
@@ -73,7 +76,7 @@ public class LobParameter extends BaseRequest {
      * plus 2, that is 32772.
      */
     public void writeHeader(DrdaPacketWriter out, ErrorFactory factory) throws CodecException, SQLException {
-        out.writeByte(sqlType);
+        out.writeByte(drdaType);
         // Write field length (Deferred length)
         if (context.productMajor >= 8) {
             out.writeShort(32777);

@@ -42,6 +42,9 @@ public class LobValue extends BaseRequest
         this.usesExtendedLength = true;
         this.allowsNull = false;
         multiplicity = 2;
+        // A BLOB column: its data follows as EXTDTA, or it is asked for as a BLOB locator.
+        isLob = true;
+        blocked = true;
     }
 
     public void writeHeader (DrdaPacketWriter output,
@@ -99,9 +102,9 @@ public class LobValue extends BaseRequest
             }
         }
         this.isNull = false;
-        // When the connection supports LOB locators only the 4-byte length is read here, and a
+        // With progressive streaming only the 4-byte length is read here, and a
         // positive length marks the statement updatable.
-        if (context.supportsLob)
+        if (context.supportsStreams)
         {
             length = input.input.readInt();
             if (length > 0)

@@ -125,7 +125,7 @@ public class LongVarDataAltParameter extends BaseRequest
 		isNull = false;
 
 		// With LOB support only the length is read; dataType is left unchanged.
-		if (context.supportsLob)
+		if (context.supportsStreams)
 		{
 			 dataLength = (long) handler.input.readInt();
 			if (dataLength > 0)

@@ -130,8 +130,8 @@ public class LongVarDataParameter extends BaseRequest
 		}
 		isNull = false;
 
-		// With LOB support only a four-byte length is read; dataType keeps its earlier value.
-		if (context.supportsLob)
+		// With progressive streaming only a four-byte length is read; dataType keeps its earlier value.
+		if (context.supportsStreams)
 		{
 			 dataLength = (long) handler.input.readInt();
 			if (dataLength > 0)

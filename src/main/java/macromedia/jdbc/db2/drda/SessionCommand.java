@@ -4,7 +4,7 @@ import java.sql.SQLException;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.DB2ImplConnection;
-import macromedia.jdbc.db2base.ReplyContext;
+import macromedia.jdbc.db2base.WarningCollector;
 
 /**
  * Sends transaction-level requests on a DRDA session and records the transaction state the server
@@ -38,7 +38,7 @@ public class SessionCommand extends DrdaReplyHandler {
 
 			// Marks the transaction complete locally before the request is flushed, so this state
 			// change is kept even if the send or read then fails.
-			session.transaction.complete();
+			connection.setTransactionState((byte) type);
 
 			output.flush();
 			input.fillBuffer();
@@ -106,7 +106,7 @@ public class SessionCommand extends DrdaReplyHandler {
 		}
 	}
 
-	public boolean dispatchReply(int length, int codepoint, ReplyContext check)
+	public boolean dispatchReply(int length, int codepoint, WarningCollector check)
 			throws SQLException {
 		try {
 			switch (codepoint) {

@@ -5,7 +5,7 @@ import java.sql.SQLException;
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.DB2ImplConnection;
 import macromedia.jdbc.db2base.ColumnValue;
-import macromedia.jdbc.db2base.ResultDescriptor;
+import macromedia.jdbc.db2base.ParameterSet;
 import macromedia.jdbc.db2base.WarningCollector;
 
 /**
@@ -20,7 +20,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
   protected String sqlText = null;
 
   // descriptions of parameters
-  public ResultDescriptor resultDescriptor;
+  public ParameterSet resultDescriptor;
 
   // request settings
   protected String cursorType;
@@ -65,21 +65,30 @@ public class SqlStatementRequest extends DrdaReplyHandler
     statementDescriptor.setDatabase(sql);
   }
   
-  public void setHoldable(boolean holdable)
+  public void setReplace(boolean holdable)
   {
     this.holdable = holdable;  
   }
 
-  public void setCursorType(String cursorType)
+  public void setIsolationLevel(String cursorType)
   {
     this.cursorType = cursorType;
+  }
+
+  /**
+   * The package the next BGNBND, BNDSQLSTT and ENDBND name (its collection is the one given to
+   * the constructor).
+   */
+  public void setPackageName(String packageId)
+  {
+    statementDescriptor.packageId = packageId;
   }
   
   /**
    * Writes one group in one chunked packet: the database name, the package descriptor, then option
    * fields. Each option field has a 2-byte length that counts its own 4-byte header.
    */
-  public void writePrepareRequest() throws CodecException
+  public void beginPackage() throws CodecException
   {
     int requestHandle = output.beginRequest((short) 1, (short) 0, 1);
     int sqlRequestHandle = output.beginGroup((short) 8194);
@@ -212,7 +221,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
   /**
    * Write the execute sql request.
    */
-  public void writeExecuteRequest(String sqlText, int securityMechanism, ResultDescriptor rs) throws CodecException, SQLException
+  public void addStatement(String sqlText, int securityMechanism, ParameterSet rs) throws CodecException, SQLException
   {
     // Stored so that writeParameterDescriptors can read the columns of rs.
     this.resultDescriptor = rs;
@@ -289,7 +298,7 @@ public class SqlStatementRequest extends DrdaReplyHandler
     }
   }
 
-  public void writeCursorRequest(int cursor) throws CodecException
+  public void endPackage(int cursor) throws CodecException
   {
     int requestHandle = output.beginRequest((short) 1, (short) 0, 1);
     int storedProcedureRequestHandle = output.beginGroup((short) 8201);
@@ -355,12 +364,12 @@ public class SqlStatementRequest extends DrdaReplyHandler
     {
       if (super.session.platformCode == 3 || super.session.platformCode == 8)
       {      
-        output.writeShort(resultDescriptor.getColumnCount());
+        output.writeShort(resultDescriptor.size());
       
-        for (int i = 0; i < resultDescriptor.getColumnCount(); i++)
+        for (int i = 0; i < resultDescriptor.size(); i++)
         {
           // Columns are numbered from 1.
-          column = resultDescriptor.getColumn(i + 1, 1);
+          column = resultDescriptor.getValue(i + 1, 1);
       
           output.writeShort(0x0000);
           output.writeShort(0x0000);
@@ -429,11 +438,11 @@ public class SqlStatementRequest extends DrdaReplyHandler
     
     try
     {
-      output.writeShortLittleEndian(resultDescriptor.getColumnCount());
+      output.writeShortLittleEndian(resultDescriptor.size());
       
-      for (int i = 0; i < resultDescriptor.getColumnCount(); i++)
+      for (int i = 0; i < resultDescriptor.size(); i++)
       {
-        column = resultDescriptor.getColumn(i + 1, 1);
+        column = resultDescriptor.getValue(i + 1, 1);
       
         output.writeShortLittleEndian(0x0000);
         output.writeShortLittleEndian(0x0000);

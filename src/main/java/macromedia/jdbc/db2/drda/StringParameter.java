@@ -42,7 +42,7 @@ public class StringParameter extends BaseRequest {
             str = session.cursorRef.getStringAt(-1, context.exceptions);
         }
         // Precision is passed as the scale used to format the timestamp text.
-        out.formatTimestamp(str, sqlType, session.precision);
+        out.formatTimestamp(str, drdaType, session.precision);
     }
 
     public void readFields(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException {

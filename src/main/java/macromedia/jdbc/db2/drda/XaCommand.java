@@ -7,7 +7,7 @@ import javax.transaction.xa.XAResource;
 
 import macromedia.db2util.CodecException;
 import macromedia.jdbc.db2.DB2ImplConnection;
-import macromedia.jdbc.db2base.ReplyContext;
+import macromedia.jdbc.db2base.WarningCollector;
 import macromedia.jdbcx.db2.DB2Xid;
 
 /**
@@ -228,7 +228,7 @@ public class XaCommand extends DrdaReplyHandler {
 		}
 	}
 
-	public boolean dispatchReply(int length, int codepoint, ReplyContext check)
+	public boolean dispatchReply(int length, int codepoint, WarningCollector check)
 			throws SQLException {
 		try {
 			switch (codepoint) {

@@ -57,6 +57,8 @@ public class PacketBuffer {
     public int warningCount;
     /** Server status flags of the last EOF or OK packet. */
     public int serverStatus;
+    /** The connection's error factory, which builds the server's errors (null: plain SQLException). */
+    public macromedia.jdbc.mysqlbase.ErrorFactory errorFactory;
 
     private boolean lastEof;
     // the row reader has read the EOF packet that ends the rows
@@ -352,6 +354,9 @@ public class PacketBuffer {
             p = 9;
         }
         String message = new String(data, p, Math.max(0, length - p), java.nio.charset.StandardCharsets.UTF_8);
+        // through the connection's factory the error gets the JDBC class of its state
+        if (errorFactory != null)
+            return errorFactory.createException(6001, new String[] {message}, state, code);
         return new SQLException(message, state, code);
     }
 
@@ -632,6 +637,7 @@ public class PacketBuffer {
         own.serverStatus = serverStatus;
         own.lastEof = lastEof;
         own.rowsEnded = rowsEnded;
+        own.errorFactory = errorFactory;
         recording = new java.io.ByteArrayOutputStream();
         return own;
     }

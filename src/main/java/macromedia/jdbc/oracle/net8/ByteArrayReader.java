@@ -27,6 +27,10 @@ public class ByteArrayReader
     this.position += len;
   }
 
+  public byte peekByte() {
+    return this.buffer[this.position];
+  }
+
   public boolean isNullMarker() {
     if (this.buffer[this.position] == -3) return true;
     return false;

@@ -128,6 +128,13 @@ public class ErrorResponse
     return new String(buffer, 0, length);
   }
 
+  /**
+   * True for the errors of the PL/SQL engine (ORA-06500 to ORA-06599).
+   */
+  public boolean isPlsqlErr() {
+    return this.errorCode >= 6500 && this.errorCode <= 6599;
+  }
+
   public boolean isShiftJis() {
     if (this.errorCode == 932 || this.errorCode == 942)
       return true;

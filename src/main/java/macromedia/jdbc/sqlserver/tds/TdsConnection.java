@@ -78,6 +78,7 @@ public class TdsConnection
     private int tdsLevel;
     private int serverMajorVersion;
     private String serverVersionText = "";
+    private macromedia.jdbc.sqlserverbase.BaseStatement activeStatement;
     private String currentDatabase;
     private byte[] collation;
     private int codePage;
@@ -594,6 +595,20 @@ public class TdsConnection
     public int getServerMajorVersion()
     {
         return serverMajorVersion;
+    }
+
+    /**
+     * The statement whose request is on the wire (its reply not read to the end yet), null when
+     * the connection is free; a statement that finds another one active finishes that one first.
+     */
+    public macromedia.jdbc.sqlserverbase.BaseStatement getActiveStatement()
+    {
+        return activeStatement;
+    }
+
+    public void setActiveStatement(macromedia.jdbc.sqlserverbase.BaseStatement statement)
+    {
+        activeStatement = statement;
     }
 
     public String getServerVersionText()

@@ -6,6 +6,8 @@ import java.sql.SQLException;
 import macromedia.jdbc.sqlserver.SqlServerDatabase;
 import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.jdbc.sqlserverbase.ObjectData;
+import macromedia.jdbc.sqlserverbase.ParameterRow;
+import macromedia.jdbc.sqlserverbase.ParameterValue;
 import macromedia.sqlserverutil.CodecException;
 
 /**
@@ -74,6 +76,61 @@ public class TdsParameter
             valueHolder = null;
         }
         modified = true;
+    }
+
+    /**
+     * Takes parameter index (from 1) of an execution's row: its value (a stream is read to its
+     * end), the TDS type its JDBC type goes as (unless the statement chose one) and whether it is
+     * an output. The cursor's scrollability, row limit and fetch mode leave a parameter's encoding
+     * as it is.
+     */
+    public void bindFromRow(int index, ParameterRow row, boolean scrollable, int rowLimit, int fetchMode) throws SQLException
+    {
+        ParameterValue p = row.getValue(index);
+        Object value = p.isNull() ? null : p.getValueHolder().getObject();
+        try
+        {
+            if (value instanceof java.io.InputStream)
+                value = ((java.io.InputStream) value).readAllBytes();
+            else if (value instanceof java.io.Reader)
+            {
+                StringBuilder text = new StringBuilder();
+                char[] buf = new char[4096];
+                for (int n; (n = ((java.io.Reader) value).read(buf)) > 0;)
+                    text.append(buf, 0, n);
+                value = text.toString();
+            }
+        }
+        catch (java.io.IOException e)
+        {
+            throw new SQLException(e.getMessage(), "HY000");
+        }
+        if (p.name != null)
+            name = p.name;
+        byte type = (p.tdsType != 0) ? p.tdsType : tdsTypeOf(p.jdbcDataType);
+        configure(type, true, p.isOutput(), (p.jdbcDataType == java.sql.Types.BIGINT) ? 8 : 0, -1, p.scale, value);
+    }
+
+    /** The TDS type a JDBC type is sent as: INTN, BITN, FLTN, DECIMALN, BIGVARBIN, NTEXT or NVARCHAR. */
+    static byte tdsTypeOf(int jdbcType)
+    {
+        switch (jdbcType)
+        {
+            case java.sql.Types.TINYINT: case java.sql.Types.SMALLINT: case java.sql.Types.INTEGER: case java.sql.Types.BIGINT:
+                return 0x26;
+            case java.sql.Types.BIT: case java.sql.Types.BOOLEAN:
+                return 0x68;
+            case java.sql.Types.REAL: case java.sql.Types.FLOAT: case java.sql.Types.DOUBLE:
+                return 0x6D;
+            case java.sql.Types.DECIMAL: case java.sql.Types.NUMERIC:
+                return 0x6A;
+            case java.sql.Types.BINARY: case java.sql.Types.VARBINARY: case java.sql.Types.LONGVARBINARY: case java.sql.Types.BLOB:
+                return (byte) 0xA5;
+            case java.sql.Types.LONGVARCHAR: case java.sql.Types.LONGNVARCHAR: case java.sql.Types.CLOB: case java.sql.Types.NCLOB:
+                return 0x63;
+            default:
+                return (byte) 0xE7;
+        }
     }
 
     public boolean isModified()

@@ -37,10 +37,27 @@ public class TdsStatementRoot
 
     /** Columns of the current result, null before the first COLMETADATA. */
     TdsTypeInfo[] columns;
+    /**
+     * The columns of the current result as the statement layer reads them: TDS type, description
+     * and (getColumnResult) the value of the current row.
+     */
+    public macromedia.jdbc.sqlserver.RpcResultHolder[] resultColumns;
     /** Values of the current row in the holders' raw form. */
     Object[] rowValues;
     /** Holders handed out by getCell for the current row, one per column. */
     protected Cell[] cells;
+    /** Whether nextRow stops at the DONE that ends the rows of the current result (ensureRow). */
+    protected boolean stopAtResultEnd;
+    /** Whether a result (COLMETADATA) began and its DONE was not read yet. */
+    private boolean rowsInResult;
+
+    /** What the reply tells of the current result: rowCount, -1 while not known. */
+    public static final class Header
+    {
+        public long rowCount = -1;
+    }
+
+    public Header header = new Header();
     /** Row count of the last DONE token that carried one, -1 when none did. */
     public long updateCount = -1;
     public int returnStatus;
@@ -171,12 +188,15 @@ public class TdsStatementRoot
                         {
                             columns = c;
                             cells = new Cell[c.length];
+                            resultColumns = describeHolders();
                         }
+                        rowsInResult = true;
                         break;
                     }
                     case 0xD1: // ROW
                     case 0xD2: // NBCROW
                         readRow(token == 0xD2);
+                        rowsInResult = true;
                         return true;
                     case 0xFD: // DONE
                     case 0xFE: // DONEPROC
@@ -186,6 +206,14 @@ public class TdsStatementRoot
                         int status = connection.readDone();
                         if ((status & 0x10) != 0)
                             updateCount = connection.rowCount;
+                        if (stopAtResultEnd && rowsInResult)
+                        {
+                            // the rows of the current result end here; 0x01: more results follow
+                            rowsInResult = false;
+                            if ((status & 0x01) == 0 && token == 0xFD)
+                                responsePending = false;
+                            return false;
+                        }
                         break;
                     }
                     case 0x79: // RETURNSTATUS
@@ -448,6 +476,93 @@ public class TdsStatementRoot
             case 9: return Boolean.valueOf(holder.getBoolean(connection.errorFactory));
             default: return holder.getString(-1, connection.errorFactory);
         }
+    }
+
+    /**
+     * Reads on to row rowNumber of the current result: true when it was read, false at the end of
+     * the result's rows. A batch reply carries its rows in order, one after the other, so the
+     * next row read is the one asked for; rowIndex (a row of a fetch buffer) is unused here.
+     */
+    public boolean ensureRow(int rowNumber, int rowIndex) throws SQLException
+    {
+        if (!responsePending)
+            return false;
+        stopAtResultEnd = true;
+        try
+        {
+            return nextRow();
+        }
+        finally
+        {
+            stopAtResultEnd = false;
+        }
+    }
+
+    /**
+     * Asks the server for the rows from rowNumber on. A batch reply already holds all its rows,
+     * so only a server cursor's fetch (TdsCursor) sends anything.
+     */
+    public void sendRowRequest(int rowNumber) throws SQLException
+    {
+    }
+
+    /** Whether the rows are read into a fetch buffer (a server cursor), not one by one from the reply. */
+    public boolean isBuffered()
+    {
+        return false;
+    }
+
+    /** The columns of the current result as RpcResultHolder (0-based, as resultColumns holds them). */
+    private macromedia.jdbc.sqlserver.RpcResultHolder[] describeHolders()
+    {
+        ColumnInfoList list = describeColumns();
+        macromedia.jdbc.sqlserver.RpcResultHolder[] holders = new macromedia.jdbc.sqlserver.RpcResultHolder[columns.length];
+        for (int i = 0; i < columns.length; i++)
+        {
+            macromedia.jdbc.sqlserver.RpcResultHolder h =
+                new macromedia.jdbc.sqlserver.RpcResultHolder((macromedia.jdbc.sqlserverbase.BaseConnection) connection.owner);
+            ColumnInfo info = list.getColumn(i + 1);
+            ColumnInfo d = h;
+            d.name = info.name;
+            d.label = info.label;
+            d.tableName = info.tableName;
+            d.typeCode = info.typeCode;
+            d.sqlType = info.sqlType;
+            d.precision = info.precision;
+            d.scale = info.scale;
+            d.length = info.length;
+            d.nullable = info.nullable;
+            d.isIdentity = info.isIdentity;
+            h.sqlType = (byte) columns[i].tdsType;
+            h.isLob = columns[i].isLob();
+            h.precision = columns[i].precision;
+            h.scale = columns[i].scale;
+            holders[i] = h;
+        }
+        return holders;
+    }
+
+    /**
+     * Column col (from 1) of the current row read as type code type: its holder in
+     * resultColumns, whose cursor then holds the value.
+     */
+    public macromedia.jdbc.sqlserver.RpcResultHolder getColumnResult(int col, int type, int rowIndex) throws SQLException
+    {
+        macromedia.jdbc.sqlserver.RpcResultHolder h = resultColumns[col - 1];
+        h.cursor = getCell(col, type).value;
+        h.isNull = h.cursor.isNull();
+        return h;
+    }
+
+    /**
+     * The store a parameter's value of bufferLen bytes is received into: the holder's earlier
+     * store when it has one, else a new one.
+     */
+    public macromedia.sqlserverutil.IndexStore createResultHolder(int bufferLen, ConnectionInfo opts, int paramIndex,
+        ColumnInfo colDesc, boolean isOutParam, long[] handle, boolean isEncrypted,
+        macromedia.sqlserverutil.IndexStore existing, macromedia.jdbc.sqlserverbase.ErrorFactory errors)
+    {
+        return (existing != null) ? existing : new macromedia.sqlserverutil.IndexStore(bufferLen);
     }
 
     /**

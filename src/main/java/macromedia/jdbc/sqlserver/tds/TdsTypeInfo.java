@@ -176,6 +176,12 @@ final class TdsTypeInfo
         }
     }
 
+    /** A large value: text, ntext or image, or a value sent in PLP chunks. */
+    boolean isLob()
+    {
+        return tdsType == 0x23 || tdsType == 0x63 || tdsType == 0x22 || isPlp();
+    }
+
     boolean isPlp()
     {
         return maxLength == PLP && (tdsType == 0xA5 || tdsType == 0xA7 || tdsType == 0xE7 || tdsType == 0xF1 || tdsType == 0xF0);

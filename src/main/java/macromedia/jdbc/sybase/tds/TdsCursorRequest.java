@@ -217,6 +217,9 @@ public class TdsCursorRequest extends TdsRequest {
 
     if (this.cursorOpen) {
       try {
+        // The reply of a fetch starts with the row format of its rows.
+        if (getResultType() != RESULT_ROWS)
+          processReply(warningChain);
         result = super.nextRow(warningChain);
       }
       catch (SQLException sqle) {
@@ -225,6 +228,7 @@ public class TdsCursorRequest extends TdsRequest {
       }
       if (!result) {
         deallocateCursor();
+        processReply(warningChain);
         result = super.nextRow(warningChain);
       }
     }

@@ -143,20 +143,25 @@ public class TdsRequest {
    */
   protected void prepareRequest() throws SQLException {
     DataReader pending = connection.currentStream;
-    if (pending == null)
-      return;
-    // That request's reply is over: it reads nothing more.
-    if (connection.currentRequest != null && connection.currentRequest != this)
-      connection.currentRequest.replyDone = true;
-    try {
-      while (pending.hasMoreData())
-        pending.skip(1);
-    } catch (UtilException ex) {
-      throw connection.errorFactory.translateException(ex);
-    } finally {
-      connection.currentStream = null;
-      connection.usageCounter.decrement();
+    if (pending != null) {
+      // That request's reply is over: it reads nothing more.
+      if (connection.currentRequest != null && connection.currentRequest != this)
+        connection.currentRequest.replyDone = true;
+      try {
+        while (pending.hasMoreData())
+          pending.skip(1);
+      } catch (UtilException ex) {
+        throw connection.errorFactory.translateException(ex);
+      } finally {
+        connection.currentStream = null;
+        connection.usageCounter.decrement();
+      }
     }
+    // The reply to what this request sends next is its own (TdsCursorRequest sends several
+    // messages and reads each reply without execute()).
+    replyDone = false;
+    connection.currentStream = reader;
+    connection.currentRequest = this;
   }
 
   /**
