@@ -397,6 +397,8 @@ public final class OracleStandIn implements AutoCloseable {
         private byte[] serverKey;
         private String loginUser;
         private final Map<Integer, Cursor> cursors = new HashMap<>();
+        /** The SQL text parsed on each cursor, run again by an execute without text. */
+        private final Map<Integer, String> statements = new HashMap<>();
         private int nextCursor = 1;
         private final int sessionId = sessions.incrementAndGet();
 
@@ -755,19 +757,24 @@ public final class OracleStandIn implements AutoCloseable {
             if (TRACE)
                 System.err.println("standin: execute " + Integer.toHexString(options) + " cursor " + cursorId + ": " + sql);
             if ((options & 1) == 0) {
-                // no text: run the cursor's statement again
-                Cursor c = cursors.get(cursorId);
-                if (c == null) {
-                    status(r, cursorId, 0, 1001, "ORA-01001: invalid cursor\n");
+                // no text: fetch from the cursor, or run its statement again (with the new binds)
+                String parsed = statements.get(cursorId);
+                if ((options & 0x20) == 0 || parsed == null) {
+                    Cursor c = cursors.get(cursorId);
+                    if (c == null) {
+                        status(r, cursorId, 0, 1001, "ORA-01001: invalid cursor\n");
+                        return;
+                    }
+                    fetchRows(c, cursorId, rowLimit, r);
                     return;
                 }
-                fetchRows(c, cursorId, rowLimit, r);
-                return;
+                sql = parsed;
             }
             if (cursorId == 0 || cursors.containsKey(cursorId))
                 closeQuietly(cursors.remove(cursorId));
             if (cursorId == 0)
                 cursorId = nextCursor++;
+            statements.put(cursorId, sql);
             try {
                 run(sql, binds, options, cursorId, rowLimit, r);
             } catch (SQLException e) {
@@ -782,7 +789,18 @@ public final class OracleStandIn implements AutoCloseable {
                 return null;
             switch (type) {
             case 2:
+            case 6:
                 return decodeNumber(v);
+            case 100:
+            case 101: {
+                // IEEE bits with the sign bit flipped (positive) or all bits inverted (negative)
+                long bits = 0;
+                for (byte b : v)
+                    bits = (bits << 8) | (b & 0xFF);
+                long sign = 1L << (v.length * 8 - 1);
+                bits = (bits & sign) != 0 ? bits & ~sign : ~bits & (sign | (sign - 1));
+                return v.length == 4 ? (Object) Float.intBitsToFloat((int) bits) : (Object) Double.longBitsToDouble(bits);
+            }
             case 12:
             case 180:
                 return Timestamp.valueOf(decodeDateTime(v));
@@ -802,7 +820,7 @@ public final class OracleStandIn implements AutoCloseable {
                 status(r, cursorId, 0, 0, null);
                 return;
             }
-            s = s.replaceAll("(?i)\\bDBTIMEZONE\\b", "'+00:00'");
+            s = placeholders(s.replaceAll("(?i)\\bDBTIMEZONE\\b", "'+00:00'"));
             PreparedStatement ps = db().prepareStatement(s, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             for (int i = 0; i < binds.length; i++)
                 ps.setObject(i + 1, binds[i]);
@@ -826,6 +844,27 @@ public final class OracleStandIn implements AutoCloseable {
                 db().commit();
             returnParameters(r, cursorId);
             status(r, cursorId, count, 0, null);
+        }
+
+        /** Oracle's bind placeholders (:name, :1) as JDBC markers, outside quoted text; the binds go by position. */
+        private String placeholders(String sql) {
+            StringBuilder b = new StringBuilder(sql.length());
+            for (int i = 0; i < sql.length(); i++) {
+                char c = sql.charAt(i);
+                if (c == '\'' || c == '"') {
+                    int end = sql.indexOf(c, i + 1);
+                    end = end < 0 ? sql.length() - 1 : end;
+                    b.append(sql, i, end + 1);
+                    i = end;
+                } else if (c == ':' && i + 1 < sql.length() && Character.isLetterOrDigit(sql.charAt(i + 1))) {
+                    b.append('?');
+                    while (i + 1 < sql.length() && (Character.isLetterOrDigit(sql.charAt(i + 1)) || sql.charAt(i + 1) == '_'))
+                        i++;
+                } else {
+                    b.append(c);
+                }
+            }
+            return b.toString();
         }
 
         /** Return parameters (8): field 2 is the cursor id. */
@@ -1033,7 +1072,9 @@ public final class OracleStandIn implements AutoCloseable {
 
         /** Close (8): the cursor id alone. */
         private void closeCursors(In m) {
-            closeQuietly(cursors.remove(m.i()));
+            int cursorId = m.i();
+            statements.remove(cursorId);
+            closeQuietly(cursors.remove(cursorId));
         }
 
         private void closeQuietly(Cursor c) {

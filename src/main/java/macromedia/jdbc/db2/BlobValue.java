@@ -160,9 +160,9 @@ public class BlobValue extends ClobSource
         /* Set up the request handler and run the statement. */
         DrdaRequestHandler handler = new DrdaRequestHandler(connection,
             connection.drdaConnection, reader, connection.drdaSession, exceptions);
-        handler.onReplyStart(params);
+        handler.setParameters(params);
         handler.needsCommit = false;
-        handler.fetchCount = stmt;
+        handler.inputDescriptor = new DrdaStatement[] { stmt };
         handler.prepare(sql, true, false, false);
         handler.writeRequest(ch.warnings, false, (short)2);
         handler.finishRequest();

@@ -7,7 +7,7 @@ import macromedia.db2util.BlockFile;
 import macromedia.jdbc.db2.drda.BlockingCursor;
 import macromedia.jdbc.db2.drda.DrdaByteOrderedDataReader;
 import macromedia.jdbc.db2.drda.DrdaException;
-import macromedia.jdbc.db2.drda.DrdaRequest;
+import macromedia.jdbc.db2.drda.DrdaPrepareRequest;
 import macromedia.jdbc.db2.drda.DrdaStatement;
 import macromedia.jdbc.db2base.BlobSource;
 import macromedia.jdbc.db2base.ParameterSet;
@@ -130,15 +130,15 @@ public class DB2BlobImpl extends BlobSource
         String cursor = connection.drdaConnection.sectionManager.getPackageName(false);
         DrdaException e = new DrdaException(connection.databaseName,
                 connection.collectionId, cursor, handle, null);
-        DrdaRequest request = new DrdaRequest(connection, connection.drdaConnection, reader, 
+        DrdaPrepareRequest request = new DrdaPrepareRequest(connection, connection.drdaConnection, reader, 
                         connection.drdaSession, e);
-        request.addRequest(prepare);
+        request.setParameters(prepare);
         request.needsCommit = false;
-        request.statement = statement;
+        request.inputDescriptor = new DrdaStatement[] { statement };
 
-        request.sendQuery(sqlText, true, false, false);
-        request.sendCommand(connection.warnings, false, (short) 2);
-        request.execute();
+        request.prepare(sqlText, true, false, false);
+        request.openQuery(0, false, (short) 2);
+        request.flush();
 
         request.status = 1;
         request.readAllReplies(connection.warnings);
@@ -171,7 +171,7 @@ public class DB2BlobImpl extends BlobSource
                 } else {
                     lobFetcher.cursor.releaseConnection();
                     lobFetcher.cursor.onReplyStart(connection.warnings);
-                    request.execute();
+                    request.flush();
                     request.readAllReplies(connection.warnings);
                     locator = stmt.state.getReply();
                 }

@@ -863,7 +863,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                 }
                 else if(statement.resultSets != null)
                 {
-                    for (int x = 0; x < statement.activeRequest.ready; x++)
+                    for (int x = 0; x < statement.activeRequest.resultSetCount; x++)
                     {
                         ((DrdaReplyHandler)statement.resultSets[x].cursor).rowPending = ((DrdaReplyHandler)statement.resultSets[x].cursor).complete;
                         ((DrdaReplyHandler)statement.resultSets[x].cursor).moreData = ((DrdaReplyHandler)statement.resultSets[x].cursor).complete;
@@ -883,7 +883,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                         ((DrdaReplyHandler)statement.currentResultSet.cursor).moreData = false;
                     }
                     else if(statement.resultSets != null){
-                        for (int x = 0; x < statement.activeRequest.ready; x++){
+                        for (int x = 0; x < statement.activeRequest.resultSetCount; x++){
                             ((DrdaReplyHandler)statement.resultSets[x].cursor).rowPending = false;
                             ((DrdaReplyHandler)statement.resultSets[x].cursor).moreData = false;
                         }

@@ -1195,8 +1195,9 @@ public class DB2ImplStatement extends Db2StatementBase {
 
             activeRequest = queryRequest;
 
-            // With deferred commit under autocommit, the commit is not chained to this request.
-            if (serverConfig.autoCommitMode && connection.autoCommitResults) {
+            // With deferred commit under autocommit, the commit is not chained to this request: a
+            // call is committed by executeStep, or once its result sets are read.
+            if (serverConfig.autoCommitMode && (sqlStatement.getType() == 3)) {
                 ((DrdaReplyHandler) activeRequest).needsCommit = false;
             }
 

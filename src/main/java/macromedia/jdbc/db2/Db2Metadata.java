@@ -184,7 +184,7 @@ public class Db2Metadata extends MetaDataSource {
         // substring(1) drops the first character of the product id. For example, "XABC" gives
         // "ABC/MVS". The product id must not be empty.
         productName =
-            connection.drdaConnection.serverProductId.substring(1) + "/MVS";
+            connection.drdaConnection.serverPlatform.substring(1) + "/MVS";
         dbLocation = connection.drdaConnection.databaseName;
         catalogTerm = "LOCATION";
         maxTableNameLength = new Integer(750);
@@ -309,7 +309,7 @@ public class Db2Metadata extends MetaDataSource {
       default:
         {
           dbLocation = connection.drdaConnection.databaseName;
-          productName = connection.drdaConnection.serverProductId.substring(1);
+          productName = connection.drdaConnection.serverPlatform.substring(1);
           catalogTerm = "DATABASE";
           maxTableNameLength = new Integer(1012);
           maxTableCatalogLength = new Integer(16);
@@ -415,7 +415,7 @@ public class Db2Metadata extends MetaDataSource {
         {
           procedureReturnsValue = Boolean.FALSE;
           // For example, product id "XV5R" gives "DB2/V5R400".
-          productName = "DB2/" + connection.drdaConnection.serverProductId.substring(1) + "400";
+          productName = "DB2/" + connection.drdaConnection.serverPlatform.substring(1) + "400";
           dbLocation = connection.drdaConnection.databaseName;
           catalogTerm = "LOCATION";
           maxTableNameLength = new Integer(120);

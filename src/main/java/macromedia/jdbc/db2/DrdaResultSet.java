@@ -1475,7 +1475,7 @@ public class DrdaResultSet extends ResultCursor
     public int getResultType ()
 	{
 		// 1 when the cursor is queued and the connection's cache size is -1, otherwise 2
-		if (this.cursor.queued && 
+		if (this.cursor.queued > 0 && 
 			((DrdaReplyHandler) this.cursor).connection.longDataCacheSize == -1)
 			return 1;
 		else

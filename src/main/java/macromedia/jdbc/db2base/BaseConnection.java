@@ -87,6 +87,7 @@ public class BaseConnection implements java.sql.Connection,
      */
     public DriverPropertyTable getDriverPropertyTable() {
         DriverPropertyTable table = new DriverPropertyTable();
+        table.addProperty("maxPooledStatements", "The number of prepared statements the connection keeps for reuse (0: none)", "0", null, false);
         holder.registerProperties(table);
         return table;
     }
@@ -119,7 +120,23 @@ public class BaseConnection implements java.sql.Connection,
             new LicenseChecker(this).checkLicense();
 
         holder.connect();
+
+        // Prepared statements are kept for reuse when maxPooledStatements allows some.
+        int pooled = 0;
+        try {
+            String max = properties.getProperty("maxPooledStatements");
+            pooled = (max == null) ? 0 : Integer.parseInt(max.trim());
+        } catch (NumberFormatException e) {
+            throw exceptions.createException(6069, new String[] {"maxPooledStatements"});
+        }
+        if (pooled > 0) {
+            statementPool = new StatementPool(pooled, true);
+            statementMap = new java.util.HashMap();
+        }
     }
+
+    /** The prepared statements kept for reuse (maxPooledStatements); null when none are kept. */
+    public StatementPool statementPool;
 
     public ErrorFactory getExceptions() {
         return exceptions;
@@ -170,6 +187,7 @@ public class BaseConnection implements java.sql.Connection,
             return;
         holder.closeResources();
         holder.markClosed();
+        holder.setState(1);
     }
 
     /**
@@ -178,6 +196,7 @@ public class BaseConnection implements java.sql.Connection,
     public void abortConnection() throws SQLException {
         if (holder != null && !holder.isClosed()) {
             holder.markClosed();
+            holder.setState(1);
             holder.closeResources();
         }
     }
@@ -539,9 +558,32 @@ public class BaseConnection implements java.sql.Connection,
         return prepareStatement(sql, java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY);
     }
 
+    /**
+     * With a statement pool, the statement is taken from the pool when one was prepared with the
+     * same SQL and options (else prepared anew) and handed out through a wrapper that gives it
+     * back to the pool when it is closed.
+     */
     public java.sql.PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException {
         checkOpen();
-        return DriverSupport.classCreator.createPreparedStatement(this, sql, type, concurrency, false, null, null);
+        if (statementPool == null)
+            return DriverSupport.classCreator.createPreparedStatement(this, sql, type, concurrency, false, null, null);
+        String key = sql + '\u0000' + type + '\u0000' + concurrency;
+        BaseStatement statement = statementPool.take(key);
+        if (statement == null) {
+            statement = DriverSupport.classCreator.createPreparedStatement(this, sql, type, concurrency, false,
+                    new PoolableHelper(statementPool, key), null);
+        } else {
+            statement.clearParameters();
+            statement.clearBatch();
+            statement.clearWarnings();
+        }
+        statement.statementKey = key;
+        statement.inUse = true;
+        statementMap.put(key, statement);
+        ExtendedPreparedStatementWrapper handle = new ExtendedPreparedStatementWrapper();
+        handle.initialize(statement, statementPool);
+        statement.owner = handle;
+        return handle;
     }
 
     public java.sql.PreparedStatement prepareStatement(String sql, int type, int concurrency, int holdability)

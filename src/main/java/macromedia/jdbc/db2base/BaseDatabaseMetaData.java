@@ -238,9 +238,36 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
                 new boolean[] { false, true, true, true });
     }
 
+    /** The JDBC columns of getTypeInfo, as ColumnResultCursor returns them. */
+    private static final String[] TYPE_INFO_COLUMNS = { "TYPE_NAME", "DATA_TYPE", "PRECISION", "LITERAL_PREFIX",
+            "LITERAL_SUFFIX", "CREATE_PARAMS", "NULLABLE", "CASE_SENSITIVE", "SEARCHABLE", "UNSIGNED_ATTRIBUTE",
+            "FIXED_PREC_SCALE", "AUTO_INCREMENT", "LOCAL_TYPE_NAME", "MINIMUM_SCALE", "MAXIMUM_SCALE",
+            "SQL_DATA_TYPE", "SQL_DATETIME_SUB", "NUM_PREC_RADIX" };
+    private static final int[] TYPE_INFO_TYPES = { java.sql.Types.VARCHAR, java.sql.Types.SMALLINT,
+            java.sql.Types.INTEGER, java.sql.Types.VARCHAR, java.sql.Types.VARCHAR, java.sql.Types.VARCHAR,
+            java.sql.Types.SMALLINT, java.sql.Types.BIT, java.sql.Types.SMALLINT, java.sql.Types.BIT, java.sql.Types.BIT,
+            java.sql.Types.BIT, java.sql.Types.VARCHAR, java.sql.Types.SMALLINT, java.sql.Types.SMALLINT,
+            java.sql.Types.INTEGER, java.sql.Types.INTEGER, java.sql.Types.INTEGER };
+
+    /** The types the server has, built by the MetaDataSource (no query), ordered by DATA_TYPE. */
     public ResultSet getTypeInfo() throws SQLException
     {
-        return runQuery(19, new Object[0], NONE);
+        connection.checkOpen();
+        DatabaseMetaDataRequest request = new DatabaseMetaDataRequest();
+        int[] order = SORT_ORDER[19];
+        for (int i = 0; i < order.length; i++)
+            request.addSortColumn(order[i]);
+        ColumnTable rows = metadata.buildQuery(request);
+        ColumnMetadata columns = new ColumnMetadata();
+        for (int i = 0; i < TYPE_INFO_COLUMNS.length; i++)
+        {
+            ConnectionOptions c = new ConnectionOptions(TYPE_INFO_TYPES[i]);
+            c.schema = TYPE_INFO_COLUMNS[i];
+            columns.add(c);
+        }
+        QueryResults result = new QueryResults();
+        result.initialize(connection, columns, new ColumnResultCursor(rows));
+        return result;
     }
 
     public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException
@@ -321,9 +348,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         return text(metadata.productName);
     }
 
+    /** The server's version, major.minor as the server reported it at the login. */
     public String getDatabaseProductVersion() throws SQLException
     {
-        return connection.holder.getServerVersion();
+        return text(metadata.dbLocation);
     }
 
     public int getDatabaseMajorVersion() throws SQLException

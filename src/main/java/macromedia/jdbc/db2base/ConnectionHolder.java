@@ -11,8 +11,11 @@ public abstract class ConnectionHolder {
 
     private static String footprint = "$Revision: #1 $";
 
-    /** 1 = idle; any other value means a request is in progress on the wire. */
-    public int state = 1;
+    /**
+     * 1 once the connection is closed or no longer usable (the LOB, callable-statement and
+     * pool objects test it before they touch the connection); 0 while it is open.
+     */
+    public int state;
 
     /** The JDBC connection this implementation belongs to. */
     public BaseConnection baseConnection;
@@ -167,7 +170,7 @@ public abstract class ConnectionHolder {
         this.connectionInfo = properties;
     }
 
-    /** True while a request is in progress on the wire (state other than 1). */
+    /** True while a statement of this connection is executing (StatementBridge.run). */
     public boolean commandActive;
 
     /**
@@ -180,7 +183,6 @@ public abstract class ConnectionHolder {
 
     public void setState(int state) {
         this.state = state;
-        this.commandActive = (state != 1);
     }
 
     /**

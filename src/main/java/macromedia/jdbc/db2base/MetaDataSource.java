@@ -197,6 +197,9 @@ public abstract class MetaDataSource {
     public abstract String buildMetadataQuery(int entryType, CatalogArgs parameters, DatabaseMetaDataRequest request)
             throws SQLException;
 
+    /** The rows of getTypeInfo: one per type the server has, in the order the request sorts. */
+    protected abstract ColumnTable buildQuery(DatabaseMetaDataRequest request);
+
     /** The table types the server knows. */
     protected abstract macromedia.db2util.ObjectList getTableTypeList() throws SQLException;
 

@@ -183,6 +183,7 @@ public class StatementBridge extends BaseStatementImpl
                 timeoutThread = new QueryTimeoutThread();
             timeoutThread.arm(this, queryTimeout);
         }
+        connection.holder.commandActive = true;
         try
         {
             implStatement.executeStatement();
@@ -196,6 +197,7 @@ public class StatementBridge extends BaseStatementImpl
         }
         finally
         {
+            connection.holder.commandActive = false;
             if (timeoutThread != null)
                 timeoutThread.disarm();
         }
@@ -421,11 +423,11 @@ public class StatementBridge extends BaseStatementImpl
         }
     }
 
-    /** Asks the server to stop the request this statement is running. */
+    /** Asks the server to stop the request running on the connection; nothing when none runs. */
     public void cancel() throws SQLException
     {
         checkOpen();
-        if (connection.holder.state != 1)
+        if (connection.holder.commandActive)
             connection.holder.cancel();
     }
 

@@ -32,6 +32,25 @@ public class StatementPool
         return poolingEnabled;
     }
 
+    /**
+     * Takes out an idle statement kept under the key (the SQL and options it was prepared
+     * with); null when none is kept.
+     */
+    public synchronized BaseStatement take(Object key)
+    {
+        for (java.util.Iterator i = statements.iterator(); i.hasNext();)
+        {
+            BaseStatement statement = (BaseStatement) i.next();
+            if (key.equals(statement.statementKey))
+            {
+                i.remove();
+                size = statements.size();
+                return statement;
+            }
+        }
+        return null;
+    }
+
     /** Keeps a statement given back by its handle; the eldest is closed when the pool is full. */
     public synchronized void returnStatement(BaseStatement statement) throws SQLException
     {

@@ -20,7 +20,7 @@ import java.util.Map;
 public class ArrayLocator implements Array {
 
     private Object elements[];
-    NativeArray nativeArray;
+    RowData nativeArray;
     private int elementType;
     private int baseType;
     private ColumnInfo baseTypeInfo;
@@ -44,7 +44,7 @@ public class ArrayLocator implements Array {
     }
 
     public ArrayLocator(BaseConnection connection,
-                        NativeArray nativeArray) {
+                        RowData nativeArray) {
         this.nativeArray = nativeArray;
         this.connection = connection;
         statement = null;
@@ -70,14 +70,14 @@ public class ArrayLocator implements Array {
         }
         else
         {
-            int jdbcType = NativeValue.toJdbcType(baseType);
+            int jdbcType = ColumnInfo.valueTypeFor(baseType);
             Object[] values = nativeArray.getValues();
             // newElementArray picks the element class, so the result can be cast to the matching
             // array type, such as Integer[] or String[]. Null native entries stay null.
             array = newElementArray(jdbcType, values.length);
             for (int i = 0; i < values.length; i++)
             {
-                NativeValue nativeRow = (NativeValue)values[i];
+                BaseData nativeRow = (BaseData)values[i];
                 Object arrayEntry = null;
                 if (!nativeRow.isNull())
                 {
@@ -93,7 +93,7 @@ public class ArrayLocator implements Array {
         return array;
     }
 
-    public NativeArray getNativeArray()
+    public RowData getNativeArray()
     {
         return nativeArray;
     }
@@ -132,7 +132,7 @@ public class ArrayLocator implements Array {
         }
 
         // Create an array of correct type.
-        Object[] slice = NativeValue.newArray(elementType, (int)items);
+        Object[] slice = newElementArray(elementType, (int)items);
 
         // Copy elements chosen.
         for (int i = 0; i < items; ++i) {
@@ -232,7 +232,9 @@ public class ArrayLocator implements Array {
             return rs;
         }
         else {
-            return DriverFactory.classCreator.createResultSet(statement, colData, data);
+            ExtendedResultSet rs = DriverFactory.classCreator.createResultSetImpl(statement, null, data);
+            rs.initialize(connection, colData, data);
+            return rs;
         }
     }
 
@@ -258,10 +260,10 @@ public class ArrayLocator implements Array {
             Object[] values = nativeArray.getValues();
             for (int i = 0; i < values.length; i++)
             {
-                NativeValue nativeRow = (NativeValue)values[i];
+                BaseData nativeRow = (BaseData)values[i];
                 // Each entry of the array from getValues() is replaced in place by its getValue()
                 // result before the result set is built.
-                values[i] = nativeRow.getValue();
+                values[i] = nativeRow.getObject();
             }
             return buildResultSet(values);
         }
@@ -385,7 +387,7 @@ public class ArrayLocator implements Array {
                 array = new ArrayLocator[length];
                 break;
             case 23:
-                array = new RowObject[length];
+                array = new StructLocator[length];
                 break;
             case 116:
                 array = new Timestamp[length];
@@ -400,6 +402,12 @@ public class ArrayLocator implements Array {
                 array = new Object[length];
         }
         return array;
+    }
+
+    /** The array as a value holder (type code 22), as ObjectArrayData hands out an element. */
+    BaseData getData() throws SQLException
+    {
+        return BaseData.create(22, this, connection);
     }
 
     public void free() throws SQLException

@@ -102,6 +102,12 @@ class BaseCsvColumn {
 	boolean[] closed;
 
 	/**
+	 * Set by DelimitedParser when the row's field was empty (nothing between its separators): the
+	 * value is NULL. A quoted empty value ("") is an empty string.
+	 */
+	boolean[] quoted;
+
+	/**
 	 * The decoded name of the file that holds the column's data.
 	 */
 	protected String[] decodedValues;
@@ -171,6 +177,7 @@ class BaseCsvColumn {
 		columnCount = numColumns;
 		states = new int[numColumns];
 		closed = new boolean[numColumns];
+		quoted = new boolean[numColumns];
 		decodedValues = new String[numColumns];
 		randomAccessFiles = new RandomAccessFile[numColumns];
 		fileDescriptors = new FileDescriptor[numColumns];
@@ -254,6 +261,7 @@ class BaseCsvColumn {
 		offsets[columnIndex] = 0;
 		lengths[columnIndex] = 0;
 		closed[columnIndex] = false;
+		quoted[columnIndex] = false;
 		// A decoded file name means a file may be open for this row, so it is closed before the
 		// name is forgotten.
 		if (decodedValues[columnIndex] != null) {
@@ -414,14 +422,14 @@ class BaseCsvColumn {
 			try {
 				// The declared charset name is converted by NativeCursor before the reader uses
 				// it. Any failure becomes an SQLException.
-				String cleanEncoding = NativeCursor.toJavaEncoding(declaredCharset);
+				String cleanEncoding = NativeCursor.javaEncodingName(declaredCharset);
 				readers[columnIndex] =
 					new BufferedReader(
 						new InputStreamReader(
 							fileStreams[columnIndex],
 							cleanEncoding));
 			} catch (Exception cause) {
-				throw connection.getExceptions().createException(cause);
+				throw connection.getExceptions().translateException(cause);
 			}
 		}
 		// Each open starts reading from the beginning of the file.
@@ -490,7 +498,7 @@ class BaseCsvColumn {
 					// For a file, the length is its size in bytes, not half a character count.
 					return randomAccessFiles[columnIndex].length();
 				} catch (IOException ioe) {
-					throw connection.getExceptions().createException(ioe);
+					throw connection.getExceptions().translateException(ioe);
 				}
 			}
 		}
@@ -559,7 +567,7 @@ class BaseCsvColumn {
 				randomAccessFiles[columnIndex].seek(offset);
 				return fileStreams[columnIndex].read(requestedBytes, requestOffset, numBytes);
 			} catch (IOException ioe) {
-				throw connection.getExceptions().createException(ioe);
+				throw connection.getExceptions().translateException(ioe);
 			}
 		}
 	}
@@ -591,7 +599,7 @@ class BaseCsvColumn {
 					numberRead = readers[columnIndex].read(tempBuffer, 0, tempBuffer.length);
 				}
 				catch (IOException ex) {
-					throw connection.exceptions.createException(ex);
+					throw connection.exceptions.translateException(ex);
 				}
 				if (numberRead == -1) {
 					doLoop = false;
@@ -711,7 +719,7 @@ class BaseCsvColumn {
 		}
 	}
 
-	CsvTemporalValue getTemporal(int columnIndex) throws SQLException {
+	DateTimeValue getTemporal(int columnIndex) throws SQLException {
 		// Determine if the column is closed.
 		if (closed[columnIndex]) {
 			throw connection.getExceptions().createException(

@@ -96,6 +96,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		columnCount = numColumns;
 		states = new int[numColumns];
 		closed = new boolean[numColumns];
+		quoted = new boolean[numColumns];
 		decodedValues = new String[numColumns];
 		randomAccessFiles = new RandomAccessFile[numColumns];
 		fileDescriptors = new FileDescriptor[numColumns];
@@ -122,6 +123,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		offsets[columnIndex] = 0;
 		lengths[columnIndex] = 0;
 		closed[columnIndex] = false;
+		quoted[columnIndex] = false;
 		if (decodedValues[columnIndex] != null) {
 			closeStream(columnIndex);
 			decodedValues[columnIndex] = null;
@@ -225,7 +227,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 								offsets[columnIndex] +
 								offset, decodeLength, charsetName);
 			} catch (UnsupportedEncodingException ex) {
-				throw connection.getExceptions().createException(ex);
+				throw connection.getExceptions().translateException(ex);
 			}
 		} else {
 			try {
@@ -234,7 +236,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 						new String(buffers2[columnIndex].getData(),
 							offset, decodeLength, charsetName);
 			} catch (UnsupportedEncodingException ex) {
-				throw connection.getExceptions().createException(ex);
+				throw connection.getExceptions().translateException(ex);
 			}
 		}
 		states[columnIndex] = STREAM_STATE;
@@ -303,7 +305,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 					return randomAccessFiles[columnIndex].length();
 				}
 				catch (IOException ioe) {
-					throw connection.getExceptions().createException(ioe);
+					throw connection.getExceptions().translateException(ioe);
 				}
 			}
 		}
@@ -382,7 +384,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 					numBytes);
 			}
 			catch (IOException ioe) {
-				throw connection.getExceptions().createException(ioe);
+				throw connection.getExceptions().translateException(ioe);
 			}
 		}
 	}
@@ -413,7 +415,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 					lengths[columnIndex],
 					charsetName);
 			} catch (UnsupportedEncodingException ex) {
-				throw connection.getExceptions().createException(ex);
+				throw connection.getExceptions().translateException(ex);
 			}
 		} else if (states[columnIndex] == BUFFERED_STATE) {
 			try {
@@ -423,7 +425,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 					buffers2[columnIndex].getLength(),
 					charsetName);
 			} catch (UnsupportedEncodingException ex) {
-				throw connection.getExceptions().createException(ex);
+				throw connection.getExceptions().translateException(ex);
 			}
 		} else {
 			// Reads from the reader's current position to end of file, 1024 characters at a time.
@@ -439,7 +441,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 							0,
 							tempBuffer.length);
 				} catch (IOException ex) {
-					throw connection.exceptions.createException(ex);
+					throw connection.exceptions.translateException(ex);
 				}
 				if (numberRead == -1) {
 					doLoop = false;
@@ -582,7 +584,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		}
 	}
 
-	final CsvTemporalValue getTemporal(int columnIndex) throws SQLException {
+	final DateTimeValue getTemporal(int columnIndex) throws SQLException {
 		// Determine if the column is closed.
 		if (closed[columnIndex]) {
 			throw connection.getExceptions().createException(6156); //Stream is closed

@@ -88,6 +88,7 @@ public abstract class BaseData {
         case 19: data = new BlobData(); break;
         case 20: data = new ClobBaseData(); break;
         case 21: data = new ScaledDecimalData(); break;
+        case 22: case 23: data = new ObjectData(type); break;
         case 102: data = new BinaryData2(); break;
         case 103: data = new EncodedDateData(); break;
         case 108: data = new BaseDataDateBytes(); break;

@@ -1,11 +1,11 @@
 package macromedia.jdbc.informixbase;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.sql.ResultSet;
@@ -25,7 +25,8 @@ import macromedia.jdbc.extensions.DDBulkLoad;
  * connection's statements (BaseBulkLoad: batched inserts, error and warning tolerance, log and
  * discard files) and exports a table or a result set as CSV (CsvExporter). CSV: one row a line,
  * values separated by commas, a value with a comma, quote or line end in double quotes (a quote
- * doubled), NULL as an empty unquoted value (or <null>), binary values in hex (0x optional). The
+ * doubled), NULL as an empty value, binary values in hex (0x optional), a value past the
+ * character or binary threshold in a .lob file beside the CSV file ({DD LOBFILE "name"}). The
  * configuration file is the XML description of the exported columns CsvExporter writes beside
  * the CSV file; validateTableFromFile compares it with the table. The licence's row limit
  * (TimeUtil.getBulkLoadRowLimit) caps the rows read and written.
@@ -33,9 +34,6 @@ import macromedia.jdbc.extensions.DDBulkLoad;
 public class BulkLoadImpl extends BaseBulkLoad implements DDBulkLoad
 {
 	private static String footprint = "$Revision: #1 $";
-
-	/** NULL in a CSV file, besides an empty unquoted value. */
-	static final String NULL_TEXT = "<null>";
 
 	protected long timeout;
 	protected long characterThreshold = -1;
@@ -148,27 +146,44 @@ public class BulkLoadImpl extends BaseBulkLoad implements DDBulkLoad
 	public long load (File csvFile) throws SQLException
 	{
 		warnings = null;
-		CsvRowSource source;
+		ResultSetMetaData md;
+		Statement s = connection.createStatement ();
 		try
 		{
-			source = new CsvRowSource (new BufferedReader (new InputStreamReader (new FileInputStream (csvFile), charset ()), (int) Math.max (readBufferSize, 1)), rowLimit ());
-			for (long i = 1; i < startPosition; i++)
-				source.readRecord ();
+			md = s.executeQuery ("select * from " + tableName + " where 0=1").getMetaData ();
+		}
+		finally
+		{
+			s.close ();
+		}
+		Reader in;
+		try
+		{
+			in = new InputStreamReader (new FileInputStream (csvFile), charset ());
 		}
 		catch (IOException ex)
 		{
 			throw connection.getExceptions ().translateException (ex);
 		}
-		setDataFile (csvFile);
-		setRowOffset (startPosition);
-		setRowSource (source);
 		try
 		{
+			DelimitedRowSource source = new DelimitedRowSource (in, csvFile, connection, md, (int) Math.max (readBufferSize, 1), charset ().name (), rowLimit ());
+			for (long i = 1; i < startPosition; i++)
+				source.parser.readNext ();
+			setDataFile (csvFile);
+			setRowOffset (startPosition);
+			setRowSource (source);
 			return load ();
 		}
 		finally
 		{
-			source.close ();
+			try
+			{
+				in.close ();
+			}
+			catch (IOException ex)
+			{
+			}
 		}
 	}
 
@@ -332,216 +347,73 @@ public class BulkLoadImpl extends BaseBulkLoad implements DDBulkLoad
 		}
 	}
 
-	/** Records of a CSV file; every column is text, converted as asked. */
-	static class CsvRowSource implements RowSource
+	/**
+	 * The records of a CSV file as DelimitedParser reads them, a field for each column of the
+	 * table: values separated by commas, in double quotes or not, an empty field is NULL, and
+	 * {DD LOBFILE "name"} names the file beside the CSV file that holds the value (CsvExporter's
+	 * .lob files). Each field's value is kept by a BaseCsvColumn and converted as asked.
+	 */
+	static class DelimitedRowSource implements RowSource
 	{
-		private final BufferedReader in;
+		final DelimitedParser parser;
+		private final BaseCsvColumn[] columns;
 		private final long limit;
 		private long read;
-		private String[] row;
-		private int columnCount = -1;
 
-		CsvRowSource (BufferedReader in, long limit)
+		DelimitedRowSource (Reader in, File csvFile, BaseConnection connection, ResultSetMetaData md, int bufferSize, String charset, long limit) throws SQLException
 		{
-			this.in = in;
+			String directory = csvFile.getAbsoluteFile ().getParent ();
+			columns = new BaseCsvColumn[md.getColumnCount ()];
+			for (int i = 0; i < columns.length; i++)
+			{
+				columns[i] = new BaseCsvColumn (directory, connection, 1);
+				columns[i].label = md.getColumnName (i + 1);
+				int type = md.getColumnType (i + 1);
+				// a .lob file of a binary column is read as bytes, of any other as text in the CSV file's charset
+				boolean binary = type == Types.BINARY || type == Types.VARBINARY || type == Types.LONGVARBINARY || type == Types.BLOB;
+				columns[i].sqlType = binary ? Types.LONGVARBINARY : Types.VARCHAR;
+				columns[i].declaredCharset = charset;
+			}
 			this.limit = limit;
+			parser = new DelimitedParser (in, new CsvColumnList (columns, directory, connection, 1), bufferSize, false, connection.getExceptions (), 1, limit, true);
 		}
 
-		void close ()
-		{
-			try
-			{
-				in.close ();
-			}
-			catch (IOException ex)
-			{
-			}
-		}
-
-		/** The next record's values (null: end of file); a quote left open is a parser error. */
-		String[] readRecord () throws IOException, SQLException
-		{
-			String line = in.readLine ();
-			if (line == null)
-				return null;
-			ArrayList values = new ArrayList ();
-			StringBuilder value = new StringBuilder ();
-			boolean quoted = false;
-			boolean wasQuoted = false;
-			int i = 0;
-			while (true)
-			{
-				if (i == line.length ())
-				{
-					if (!quoted)
-						break;
-					String more = in.readLine ();
-					if (more == null)
-						throw new SQLException ("Unterminated quoted value.", "ParserError");
-					value.append (lineSeparator);
-					line = more;
-					i = 0;
-					continue;
-				}
-				char c = line.charAt (i++);
-				if (quoted)
-				{
-					if (c == '"' && i < line.length () && line.charAt (i) == '"')
-					{
-						value.append ('"');
-						i++;
-					}
-					else if (c == '"')
-						quoted = false;
-					else
-						value.append (c);
-				}
-				else if (c == '"')
-				{
-					quoted = true;
-					wasQuoted = true;
-				}
-				else if (c == ',')
-				{
-					values.add (text (value, wasQuoted));
-					value.setLength (0);
-					wasQuoted = false;
-				}
-				else
-					value.append (c);
-			}
-			values.add (text (value, wasQuoted));
-			return (String[]) values.toArray (new String[values.size ()]);
-		}
-
-		public int getColumnCount () throws SQLException
-		{
-			if (columnCount < 0)
-			{
-				// the first record gives the count; it is read again as the first row
-				try
-				{
-					in.mark (1 << 20);
-					String[] first = readRecord ();
-					in.reset ();
-					columnCount = (first != null) ? first.length : 0;
-				}
-				catch (IOException ex)
-				{
-					throw new SQLException (ex.getMessage (), "HY000", ex);
-				}
-			}
-			return columnCount;
-		}
+		public int getColumnCount () { return columns.length; }
 
 		public boolean next () throws SQLException
 		{
 			if (limit > 0 && read >= limit)
 				return false;
-			try
-			{
-				row = readRecord ();
-			}
-			catch (IOException ex)
-			{
-				throw new SQLException (ex.getMessage (), "HY000", ex);
-			}
 			read++;
-			return row != null;
-		}
-
-		private String value (int c) throws SQLException
-		{
-			return (c < row.length) ? row[c] : null;
-		}
-
-		/** An unquoted <null> or empty value is NULL. */
-		private static String text (StringBuilder value, boolean wasQuoted)
-		{
-			if (wasQuoted)
-				return value.toString ();
-			return (value.length () == 0 || NULL_TEXT.contentEquals (value)) ? null : value.toString ();
-		}
-
-		private SQLException badValue (int c, Exception ex)
-		{
-			return new SQLException ("Invalid value for column " + (c + 1) + ": " + ex.getMessage (), "22018", ex);
+			return parser.readNext () == 0;
 		}
 
 		public int getColumnType (int c) { return Types.VARCHAR; }
-		public boolean isNull (int c) throws SQLException { return value (c) == null; }
-		public boolean getBoolean (int c) throws SQLException
-		{
-			String v = value (c).trim ();
-			return v.equals ("1") || v.equalsIgnoreCase ("true") || v.equalsIgnoreCase ("t");
-		}
-		public byte getByte (int c) throws SQLException
-		{
-			try { return Byte.parseByte (value (c).trim ()); } catch (NumberFormatException ex) { throw badValue (c, ex); }
-		}
-		public short getShort (int c) throws SQLException
-		{
-			try { return Short.parseShort (value (c).trim ()); } catch (NumberFormatException ex) { throw badValue (c, ex); }
-		}
-		public int getInt (int c) throws SQLException
-		{
-			try { return Integer.parseInt (value (c).trim ()); } catch (NumberFormatException ex) { throw badValue (c, ex); }
-		}
-		public long getLong (int c) throws SQLException
-		{
-			try { return Long.parseLong (value (c).trim ()); } catch (NumberFormatException ex) { throw badValue (c, ex); }
-		}
-		public float getFloat (int c) throws SQLException
-		{
-			try { return Float.parseFloat (value (c).trim ()); } catch (NumberFormatException ex) { throw badValue (c, ex); }
-		}
-		public double getDouble (int c) throws SQLException
-		{
-			try { return Double.parseDouble (value (c).trim ()); } catch (NumberFormatException ex) { throw badValue (c, ex); }
-		}
-		public BigDecimal getBigDecimal (int c) throws SQLException
-		{
-			try { return new BigDecimal (value (c).trim ()); } catch (NumberFormatException ex) { throw badValue (c, ex); }
-		}
-		public String getString (int c) throws SQLException { return value (c); }
+		public boolean isNull (int c) { return columns[c].quoted[0]; }
+		public boolean getBoolean (int c) throws SQLException { return columns[c].getBoolean (0); }
+		public byte getByte (int c) throws SQLException { return columns[c].getByte (0); }
+		public short getShort (int c) throws SQLException { return columns[c].getShort (0); }
+		public int getInt (int c) throws SQLException { return columns[c].getInt (0); }
+		public long getLong (int c) throws SQLException { return columns[c].getLong (0); }
+		public float getFloat (int c) throws SQLException { return columns[c].getFloat (0); }
+		public double getDouble (int c) throws SQLException { return columns[c].getDouble (0); }
+		public BigDecimal getBigDecimal (int c) throws SQLException { return columns[c].getBigDecimal (0); }
+		public String getString (int c) throws SQLException { return columns[c].getString (0); }
+		public DateTimeValue getTimestampValue (int c) throws SQLException { return columns[c].getTemporal (0); }
+
+		/** Hex in the CSV file (0x optional), or the bytes of its .lob file. */
 		public byte[] getBytes (int c) throws SQLException
 		{
-			String v = value (c).trim ();
-			// CsvExporter writes binary values as 0x and hex
-			if (v.startsWith ("0x") || v.startsWith ("0X"))
-				v = v.substring (2);
-			if ((v.length () & 1) != 0)
-				throw badValue (c, new NumberFormatException (v));
-			byte[] b = new byte[v.length () / 2];
-			for (int i = 0; i < b.length; i++)
+			byte[] b = new byte[(int) columns[c].getBytes (0, 0, null, 0, 0)];
+			int done = 0;
+			while (done < b.length)
 			{
-				int hi = Character.digit (v.charAt (2 * i), 16);
-				int lo = Character.digit (v.charAt (2 * i + 1), 16);
-				if (hi < 0 || lo < 0)
-					throw badValue (c, new NumberFormatException (v));
-				b[i] = (byte) ((hi << 4) | lo);
+				long n = columns[c].getBytes (0, done, b, done, b.length - done);
+				if (n <= 0)
+					break;
+				done += (int) n;
 			}
 			return b;
-		}
-		/** yyyy-mm-dd, yyyy-mm-dd hh:mm:ss[.f] or hh:mm:ss. */
-		public DateTimeValue getTimestampValue (int c) throws SQLException
-		{
-			String v = value (c).trim ();
-			try
-			{
-				Timestamp t;
-				if (v.length () == 10 && v.charAt (4) == '-')
-					t = Timestamp.valueOf (v + " 00:00:00");
-				else if (v.indexOf ('-') < 0)
-					t = new Timestamp (java.sql.Time.valueOf (v).getTime ());
-				else
-					t = Timestamp.valueOf (v);
-				return new DateTimeValue (t, null);
-			}
-			catch (IllegalArgumentException ex)
-			{
-				throw badValue (c, ex);
-			}
 		}
 	}
 }

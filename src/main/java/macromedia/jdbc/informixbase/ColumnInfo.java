@@ -80,6 +80,16 @@ public class ColumnInfo {
     }
 
     /**
+     * The column of values of the JDBC type (an array's result set, ArrayLocator): named VALUE,
+     * with the type's name.
+     */
+    public ColumnInfo(int sqlType) {
+        this("VALUE", null, 0);
+        setSqlType(sqlType);
+        typeName = java.sql.JDBCType.valueOf(sqlType).getName();
+    }
+
+    /**
      * The Java encoding of the column's characters: the session's, in which the server sends all
      * text; null when the column belongs to no connection.
      */

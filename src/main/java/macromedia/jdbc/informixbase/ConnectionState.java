@@ -100,4 +100,12 @@ public abstract class ConnectionState {
 
     /** The Java name of the character set the session's character data travels in. */
     public abstract String getCommunicationCharset();
+
+    /**
+     * The JDBC type of the values a holder type code keeps (the column of an array's result set,
+     * ArrayLocator).
+     */
+    public static int forType(int valueType) {
+        return BaseData.getPrecisionAndScale(valueType)[0];
+    }
 }

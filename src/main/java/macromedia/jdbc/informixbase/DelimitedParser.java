@@ -108,7 +108,7 @@ final class DelimitedParser
 	 * Accessing the "next" field is accomplished by incrementing the current
 	 * index.
 	 */
-	private ColumnList fieldTable;
+	private CsvColumnList fieldTable;
 	/**
 	 * The number of columns in the result set.
 	 */
@@ -141,7 +141,7 @@ final class DelimitedParser
 	/**
 	 * The column of the current field.
 	 */
-	private ColumnBuffer currentField;
+	private BaseCsvColumn currentField;
 	/**
 	 * The start of a token in the input buffer, or -1 if the token start is not
 	 * defined.
@@ -226,7 +226,7 @@ final class DelimitedParser
 	 * @throws SQLException
 	 *             An error occurred.
 	 */
-	public DelimitedParser(Object source, ColumnList fields, int bufSize,
+	public DelimitedParser(Object source, CsvColumnList fields, int bufSize,
 			boolean header, ErrorBuilder eb, int blocks, long maxRows,
 			boolean unthreaded)
 			throws SQLException
@@ -372,22 +372,22 @@ final class DelimitedParser
 		// assign token to value or buffer
 		if (byteMode)
 		{
-			currentField.setValue(bufferIndex, byteBuffer, tokenStart,
+			currentField.setBytes(bufferIndex, byteBuffer, tokenStart,
 					bufferPos - tokenStart);
 		}
 		else
 		{
-			currentField.setValue(bufferIndex, charBuffer, tokenStart,
+			currentField.setChars(bufferIndex, charBuffer, tokenStart,
 					bufferPos - tokenStart);
 		}
 		if (threaded)
 		{
-			int kind = currentField.kinds[bufferIndex];
-			if (kind == ColumnBuffer.KIND_OBJECT)
+			int kind = currentField.states[bufferIndex];
+			if (kind == BaseCsvColumn.EMPTY_STATE)
 			{
 				pendingBuffer = null;
 			}
-			else if (kind == ColumnBuffer.KIND_BUFFER)
+			else if (kind == BaseCsvColumn.BUFFERED_STATE)
 			{
 				if (byteMode)
 				{
@@ -435,7 +435,7 @@ final class DelimitedParser
 
 	private final void emitRun()
 	{
-		currentField.setCounts(bufferIndex, runLength);
+		currentField.trimData(bufferIndex, runLength);
 	}
 
 	private final void markQuoted()
@@ -468,7 +468,7 @@ final class DelimitedParser
 
 	private final void emitCounts() throws SQLException
 	{
-		currentField.setCounts(bufferIndex, tokenCount, tokenLength);
+		currentField.decodeString(bufferIndex, tokenCount, tokenLength);
 		resetCounters();
 	}
 
@@ -476,11 +476,11 @@ final class DelimitedParser
 	{
 		if (byteMode)
 		{
-			currentField.setValue(bufferIndex, byteBuffer, 0, 0);
+			currentField.setBytes(bufferIndex, byteBuffer, 0, 0);
 		}
 		else
 		{
-			currentField.setValue(bufferIndex, charBuffer, 0, 0);
+			currentField.setChars(bufferIndex, charBuffer, 0, 0);
 		}
 	}
 
@@ -489,7 +489,7 @@ final class DelimitedParser
 	{
 		for (int index = 0; index < fieldCount; index++)
 		{
-			fieldTable.columns[index].startRow(bufferIndex);
+			fieldTable.columns[index].resetColumn(bufferIndex);
 		}
 		fieldIndex = 0;
 		if (fieldCount > 0)
@@ -511,11 +511,11 @@ final class DelimitedParser
 		{
 			if (headerMode)
 			{
-				fieldTable.columns[index].startRow(bufferIndex);
+				fieldTable.columns[index].resetColumn(bufferIndex);
 			}
 			else
 			{
-				fieldTable.columns[index].clearField(bufferIndex);
+				fieldTable.columns[index].flushToBuffer(bufferIndex);
 			}
 		}
 	}
@@ -523,7 +523,7 @@ final class DelimitedParser
 	// end current field
 	private final void endField(int index) throws SQLException
 	{
-		currentField.clearField(index);
+		currentField.flushToBuffer(index);
 		tokenStart = -1;
 	}
 
@@ -534,9 +534,9 @@ final class DelimitedParser
 		// we're using threaded mode and collecting buffers?
 		if (threaded)
 		{
-			int kind = currentField.kinds[index];
+			int kind = currentField.states[index];
 			// only values which are a complete buffer can be free'd
-			if (kind == ColumnBuffer.KIND_BUFFER && tokenStart == 0 &&
+			if (kind == BaseCsvColumn.BUFFERED_STATE && tokenStart == 0 &&
 					bufferPos - tokenStart == bufferLimit)
 			{
 				// the buffer block can be free'd
@@ -546,7 +546,7 @@ final class DelimitedParser
 		// assign field to value or buffer
 		if (byteMode)
 		{
-			currentField.setField(index, byteBuffer, tokenStart, bufferPos
+			currentField.appendBytes(index, byteBuffer, tokenStart, bufferPos
 					- tokenStart);
 			if (free == true)
 			{
@@ -556,7 +556,7 @@ final class DelimitedParser
 		}
 		else
 		{
-			currentField.setField(index, charBuffer, tokenStart, bufferPos
+			currentField.appendChars(index, charBuffer, tokenStart, bufferPos
 					- tokenStart);
 			if (free == true)
 			{
@@ -573,29 +573,29 @@ final class DelimitedParser
 	{
 		for (int col = 0; col < fieldCount; col++)
 		{
-			ColumnBuffer column = fieldTable.columns[col];
-			if (column.kinds[index] == ColumnBuffer.KIND_OBJECT)
+			BaseCsvColumn column = fieldTable.columns[col];
+			if (column.states[index] == BaseCsvColumn.EMPTY_STATE)
 			{
 				if (pendingValue == null)
 				{
-					pendingValue = column.getValue(index);
+					pendingValue = column.getChars(index);
 				}
-				else if (column.getValue(index) != null)
+				else if (column.getChars(index) != null)
 				{
-					if (pendingValue != column.getValue(index))
+					if (pendingValue != column.getChars(index))
 					{
 						// return the current buffer for re-use
 						readThread.pool.returnBuffer(pendingValue);
-						pendingValue = column.getValue(index);
+						pendingValue = column.getChars(index);
 						// clear value reference location
-						column.clearValue(index);
+						column.clearChars(index);
 					}
 				}
 			}
-			else if (column.kinds[index] == ColumnBuffer.KIND_BUFFER)
+			else if (column.states[index] == BaseCsvColumn.BUFFERED_STATE)
 			{
-				column.releaseBuffer(index);
-				column.detachBuffer(index);
+				column.resetBuffer(index);
+				column.clearBuffer(index);
 			}
 		}
 	}
@@ -616,10 +616,10 @@ final class DelimitedParser
 				while (parseThread.done == false)
 				{
 				}
-				ColumnBuffer column = fieldTable.columns[0];
-				if (column.kinds[0] == ColumnBuffer.KIND_OBJECT)
+				BaseCsvColumn column = fieldTable.columns[0];
+				if (column.states[0] == BaseCsvColumn.EMPTY_STATE)
 				{
-					pendingValue = column.getValue(0);
+					pendingValue = column.getChars(0);
 				}
 				// check status
 				if (statuses[readIndex] == STATUS_OK)
@@ -1150,7 +1150,7 @@ final class DelimitedParser
 		return newState;
 	}
 
-	static ColumnBuffer getCurrentField(DelimitedParser parser)
+	static BaseCsvColumn getCurrentField(DelimitedParser parser)
 	{
 		return parser.currentField;
 	}
@@ -2085,7 +2085,7 @@ final class DelimitedParser
 			{
 			case '/':
 				clearTokenStart(DelimitedParser.this);
-				getCurrentField(DelimitedParser.this).startRow(bufferIndex);
+				getCurrentField(DelimitedParser.this).resetColumn(bufferIndex);
 				setState(DelimitedParser.this, getCrState(DelimitedParser.this));
 				break;
 			default:

@@ -90,6 +90,17 @@ public class ExtendedResultSet implements java.sql.ResultSet {
     }
 
     /**
+     * A result set of no statement over rows the driver holds (an array's elements,
+     * ArrayLocator), described by the given columns.
+     */
+    public void initialize(BaseConnection connection, ResultDescriptor columns, BaseResultSet results) {
+        init(null, results);
+        this.columnInfo = columns;
+        this.connection = connection;
+        this.errors = connection.exceptions;
+    }
+
+    /**
      * The value of a column of the current row, asked for as the given BaseData type code;
      * records whether it is NULL.
      */

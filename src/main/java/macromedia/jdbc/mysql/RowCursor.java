@@ -630,7 +630,7 @@ public class RowCursor extends BaseParameter2
           else if (field.buildNumber == 14)
           {
             this.byteStream = this.context.packet.readBinaryStream(len, this.scrollable);
-            this.currentRow.setValue(this.byteStream);
+            this.currentRow.setValue(this.byteStream, 14);
           }
           else if (field.buildNumber == 2)
           {
@@ -868,6 +868,7 @@ public class RowCursor extends BaseParameter2
         hours = 0;
         minutes = 0;
         seconds = 0;
+        int micros = 0;
         // Length 0 means no date bytes and is returned as NULL. A length above 4 adds hours,
         // minutes and seconds.
         if (len != 0)
@@ -880,6 +881,10 @@ public class RowCursor extends BaseParameter2
             hours = this.context.packet.readByte();
             minutes = this.context.packet.readByte();
             seconds = this.context.packet.readByte();
+          }
+          // The 11-byte form ends with the microseconds.
+          if (len > 7) {
+            micros = (int)this.context.packet.readInt32();
           }
         }
         if (deliver)
@@ -939,6 +944,11 @@ public class RowCursor extends BaseParameter2
             buf.append(zeroMinute);
             buf.append(":");
             buf.append(zeroSecond);
+            if (micros != 0) {
+              String fraction = Integer.toString(1000000 + micros);
+              buf.append(".");
+              buf.append(fraction.substring(1));
+            }
             this.currentRow.setValue(buf.toString(), 209);
           }
           else

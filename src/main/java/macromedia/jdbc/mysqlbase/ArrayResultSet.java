@@ -51,6 +51,8 @@ public class ArrayResultSet implements ResultSet
     private int forwardRow;
     private int fetchDirection = ResultSet.FETCH_FORWARD;
     private int fetchSize;
+    /** The statement's row limit (Statement.setMaxRows; 0: none). */
+    private int maxRows;
     private SQLWarning warnings;
 
     public ArrayResultSet()
@@ -70,6 +72,7 @@ public class ArrayResultSet implements ResultSet
         this.type = statement.getResultSetType();
         this.concurrency = statement.getResultSetConcurrency();
         this.fetchSize = statement.getFetchSize();
+        this.maxRows = statement.maxRows;
     }
 
     /** Rows that belong to no statement (the rows of an Array). */
@@ -388,7 +391,7 @@ public class ArrayResultSet implements ResultSet
             return cursor.next();
         if (forwardRow < 0)
             return false;
-        if (cursor.hasNext())
+        if ((maxRows == 0 || forwardRow < maxRows) && cursor.next())
         {
             forwardRow++;
             return true;

@@ -183,6 +183,8 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 			{
 				impl = ac.createStream(returnKeys ? 1 : 0, 0);
 				impl.warnings = this;
+				// the server's warnings of the execution belong to this statement
+				impl.attach(ac, warnings);
 				String nativeSql = nativeText(text, impl);
 				String verb = nativeSql.trim().toLowerCase();
 				impl.setCursor(new ParsedStatement(nativeSql, (verb.startsWith("call") || verb.startsWith("{")) ? ParsedStatement.CALL : 0));
@@ -231,13 +233,13 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 
 	/**
 	 * The rows of a scrollable result read into memory, so that the result set can move to any of
-	 * them: the values of each row as the cursor hands them out.
+	 * them: the values of each row as the cursor hands them out, at most maxRows of them.
 	 */
 	private BaseParameter2 readAll(BaseParameter2 rows, ResultData columns) throws SQLException
 	{
 		List list = new ArrayList();
 		int count = columns.size();
-		while (rows.hasNext())
+		while ((maxRows == 0 || list.size() < maxRows) && rows.hasNext())
 		{
 			BaseData[] row = new BaseData[count];
 			for (int c = 1; c <= count; c++)
@@ -245,7 +247,39 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 			list.add(row);
 		}
 		rows.close();
-		return new StaticResultCursor((BaseData[][]) list.toArray(new BaseData[list.size()][]));
+		StaticResultCursor all = new StaticResultCursor((BaseData[][]) list.toArray(new BaseData[list.size()][]));
+		all.exceptionFactory = errorFactory;
+		return all;
+	}
+
+	/**
+	 * The rows of an updatable result: UpdatableRowCache writes the changes to the one table the
+	 * columns come from. Rows of no single table stay read only (updates refused with 6062).
+	 */
+	private BaseParameter2 updatable(BaseParameter2 rows, ExecutionParameters description) throws SQLException
+	{
+		String table = null;
+		String database = null;
+		for (int c = 1; c <= description.getColumnCount(); c++)
+		{
+			ConnectionSettings column = description.getColumn(c);
+			if (column.catalog == null || column.catalog.length() == 0 || (table != null && !table.equals(column.catalog)))
+				return rows;
+			table = column.catalog;
+			database = column.database;
+		}
+		if (table == null)
+			return rows;
+		String quote = connection.getMetaData().getIdentifierQuoteString();
+		String name = quote + table + quote;
+		if (database != null && database.length() > 0)
+			name = quote + database + quote + "." + name;
+		UpdatableRowCache cache = new UpdatableRowCache(connection, name, description, quote);
+		cache.setDelegate(rows);
+		cache.setOwner(impl);
+		cache.exceptionFactory = errorFactory;
+		cache.warnings = warnings;
+		return cache;
 	}
 
 	/** Steps to the next result; true when it is rows. */
@@ -270,7 +304,10 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 			BaseParameter2 rows = impl.getResultRows();
 			if (resultSetType != ResultSet.TYPE_FORWARD_ONLY)
 				rows = readAll(rows, columns);
-			results = DriverUtils.classCreator.createRowSet((ScrollableRowSet) this, new ExecutionParameters(columns, errorFactory), rows);
+			ExecutionParameters description = new ExecutionParameters(columns, errorFactory);
+			if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
+				rows = updatable(rows, description);
+			results = DriverUtils.classCreator.createRowSet((ScrollableRowSet) this, description, rows);
 			return true;
 		}
 		if (st == 3)

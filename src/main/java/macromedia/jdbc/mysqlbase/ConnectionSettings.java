@@ -6,13 +6,14 @@ import macromedia.mysqlutil.CharsetCodec;
 
 /**
  * The description of one result column. The fields keep the names they have across the driver:
- * password is the column name, userName the qualified (table) name, database the label,
- * catalog the catalog, versionCode the java.sql.Types code, characterEncoding the type name,
- * minorVersion the precision, patchVersion the scale, majorVersion the display size (length),
- * useInformationSchema signed, useCompression auto-increment, protocolVersion nullable
- * (0 no, 1 yes, 2 unknown), useUnicode case-sensitive, fetchSize searchable, buildNumber the
- * driver's internal data code, strictMode whether values compare exactly (usable in a WHERE
- * clause), converter the codec of the column's character data.
+ * password is the column name, userName the label, database the database (MySQL's catalog),
+ * catalog the table (as MySqlColumnMetadata fills them from a column definition), versionCode
+ * the java.sql.Types code, characterEncoding the type name, minorVersion the precision,
+ * patchVersion the scale, majorVersion the display size (length), useInformationSchema signed,
+ * useCompression auto-increment, protocolVersion nullable (0 no, 1 yes, 2 unknown), useUnicode
+ * case-sensitive, fetchSize searchable, buildNumber the driver's internal data code, strictMode
+ * whether values compare exactly (usable in a WHERE clause), converter the codec of the
+ * column's character data.
  */
 public class ConnectionSettings
 {

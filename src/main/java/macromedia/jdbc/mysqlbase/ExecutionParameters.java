@@ -9,7 +9,7 @@ import java.sql.SQLException;
  * of the statement's ResultData; the rows of an Array have one column (setTypeInfo).
  * ArrayWrapper calls it ColumnMetaData, RowSetAlt ResultSetData.
  */
-public class ExecutionParameters implements ResultSetMetaData
+public class ExecutionParameters implements ResultSetMetaData, RowsetMetaData
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -57,7 +57,7 @@ public class ExecutionParameters implements ResultSetMetaData
         for (int i = 1; i <= count; i++)
         {
             ConnectionSettings c = columns.getColumn(i);
-            if (label.equalsIgnoreCase(c.database))
+            if (label.equalsIgnoreCase(c.userName))
                 return i;
         }
         for (int i = 1; i <= count; i++)
@@ -67,6 +67,19 @@ public class ExecutionParameters implements ResultSetMetaData
                 return i;
         }
         return 0;
+    }
+
+    /** 3: the columns that identify a row (strictMode); otherwise all columns (RowsetMetaData). */
+    public int getColumnCount(int which)
+    {
+        int count = (columns == null) ? 0 : columns.size();
+        if (which != 3)
+            return count;
+        int keys = 0;
+        for (int i = 1; i <= count; i++)
+            if (columns.getColumn(i).strictMode)
+                keys++;
+        return keys;
     }
 
     public int getColumnCount() throws SQLException
@@ -112,7 +125,7 @@ public class ExecutionParameters implements ResultSetMetaData
     public String getColumnLabel(int column) throws SQLException
     {
         ConnectionSettings c = getColumn(column);
-        return (c.database == null || c.database.length() == 0) ? nonNull(c.password) : c.database;
+        return (c.userName == null || c.userName.length() == 0) ? nonNull(c.password) : c.userName;
     }
 
     public String getColumnName(int column) throws SQLException
@@ -137,12 +150,13 @@ public class ExecutionParameters implements ResultSetMetaData
 
     public String getTableName(int column) throws SQLException
     {
-        return nonNull(getColumn(column).userName);
+        return nonNull(getColumn(column).catalog);
     }
 
+    /** MySQL's catalog is the database. */
     public String getCatalogName(int column) throws SQLException
     {
-        return nonNull(getColumn(column).catalog);
+        return nonNull(getColumn(column).database);
     }
 
     public int getColumnType(int column) throws SQLException

@@ -757,7 +757,7 @@ public final class UpdatableRowCache extends DelegatingLob
                   int streamedLength = column.getDefaultFetchSize();
                   if (streamedLength != 0)
                   {
-                      ((BaseStatement)statement).parameterInfo.getParameter(position).streamedLength = streamedLength;
+                      ((BaseStatement)statement).parameters.inputs[position - 1].length = streamedLength;
                   }
             }
         }

@@ -13,6 +13,14 @@ public final class DatumCodec
 {
     private static String footprint = "$Revision: #1 $";
 
+    /** Spaces that CHAR values are padded with; as many as the longest CHAR column has (2000). */
+    public static final char[] blanks = new char[2000];
+
+    static
+    {
+        java.util.Arrays.fill(blanks, ' ');
+    }
+
     private static long toSortable(long bits, int width)
     {
         long sign = 1L << (width - 1);

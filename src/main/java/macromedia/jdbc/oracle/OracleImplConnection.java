@@ -4581,7 +4581,7 @@ public class OracleImplConnection extends BaseImplConnection {
                     dval = ((OracleStruct) elementValues[i]).getValue();
             } else if (((TypeInfo) dt.elementType).isArray) {
                 if (elementValues[i] != null)
-                    dval = ((OracleArray) elementValues[i]).getValue();
+                    dval = ((OracleArray) elementValues[i]).getSource();
             } else {
                 Object obj = elementValues[i];
                 int typeCode = BaseData.getTypeCode(obj, ((TypeInfo) dt.elementType).oracleType);
@@ -4622,7 +4622,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 if (attributes[i] != null) {
                     OracleArray arrayAttr = (OracleArray) attributes[i];
                     if (arrayAttr != null)
-                        dval = arrayAttr.getValue();
+                        dval = arrayAttr.getSource();
                 }
             } else {
                 Object obj = attributes[i];

@@ -32,12 +32,14 @@ import macromedia.jdbc.oraclebase.AbstractRowSource;
 import macromedia.jdbc.oraclebase.BaseConnection;
 import macromedia.jdbc.oraclebase.BaseImplConnection;
 import macromedia.jdbc.oraclebase.BindData;
-import macromedia.jdbc.oraclebase.BlobImpl;
+import macromedia.jdbc.oraclebase.NativeBlobWrapper;
 import macromedia.jdbc.oraclebase.BlobSource;
 import macromedia.jdbc.oraclebase.ClobImpl;
-import macromedia.jdbc.oraclebase.ClobSource;
+import macromedia.jdbc.oraclebase.AbstractClob;
+import macromedia.jdbc.oraclebase.OracleArray;
+import macromedia.jdbc.oraclebase.OracleStruct;
 import macromedia.jdbc.oraclebase.BaseColumnInfo;
-import macromedia.jdbc.oraclebase.ColumnList;
+import macromedia.jdbc.oraclebase.ResultSetMetaDataImpl;
 import macromedia.jdbc.oraclebase.ColumnRow;
 import macromedia.jdbc.oraclebase.ColumnSpec;
 import macromedia.jdbc.oraclebase.BaseData;
@@ -219,7 +221,7 @@ public class OracleImplStatement extends StatementBase {
      */
     boolean[] nullableParams = null;
 
-    ColumnList rowidResult = null;
+    ResultSetMetaDataImpl rowidResult = null;
 
     BaseData[][] outputValues = null;
 
@@ -399,7 +401,7 @@ public class OracleImplStatement extends StatementBase {
         }
     }
 
-    public ColumnList getNextRow() throws SQLException {
+    public ResultSetMetaDataImpl getNextRow() throws SQLException {
         // The one-column ROWID description is built once and the same list is returned on every
         // call.
         if (rowidResult == null) {
@@ -419,8 +421,8 @@ public class OracleImplStatement extends StatementBase {
                         connection3,
                         session.spareBuffer);
 
-            rowidResult = new ColumnList();
-            rowidResult.add(col);
+            rowidResult = new ResultSetMetaDataImpl();
+            rowidResult.addColumn(col);
         }//if rowidResult
         return rowidResult;
     }//getNextRow
@@ -2636,7 +2638,7 @@ public class OracleImplStatement extends StatementBase {
         rowBinders = null;
     }
 
-    private final void applyColumnAliases(ColumnList columns) throws SQLException {
+    private final void applyColumnAliases(ResultSetMetaDataImpl columns) throws SQLException {
         ColumnSpec[] items = parser.getSelectItems();
         if (items == null) {
             return;
@@ -2645,22 +2647,22 @@ public class OracleImplStatement extends StatementBase {
         for (int i = 0; i < length; i++) {
             ColumnSpec item = items[i];
             // Select items are 1-based positions in the column list.
-            if (columns.contains(i + 1)) {
-                ((ColumnMetadata) columns.get(i + 1)).setColumnLabel(item.getAlias());
+            if (i + 1 <= columns.getColumnCount(1)) {
+                ((ColumnMetadata) columns.getColumn(i + 1)).setColumnLabel(item.getAlias());
             }
         }
     }
 
-    public ColumnList describeResultColumns(ColumnList columns) throws SQLException {
+    public ResultSetMetaDataImpl describeResultColumns(ResultSetMetaDataImpl columns) throws SQLException {
         BaseColumnInfo[] descriptors = describeCursor(this.batchIndex);
         rowBuffer.setBitCount(descriptors.length);
         // Non-zero result types keep the columns supplied by the caller.
         if (resultType != 0) {
             return columns;
         }
-        ColumnList list = new ColumnList();
+        ResultSetMetaDataImpl list = new ResultSetMetaDataImpl();
         for (int i = 0; i < columnDefs[this.batchIndex].length; i++) {
-            list.add(columnDefs[this.batchIndex][i]);
+            list.addColumn(columnDefs[this.batchIndex][i]);
         }
         // Select-list aliases are applied only to the first cursor of a query when the column
         // label mode is 1.
@@ -2890,7 +2892,7 @@ public class OracleImplStatement extends StatementBase {
                                         // An existing server CLOB is bound by its locator
                                         Clob clob = value.getClob(connection3.connection, session.errorFactory);
                                         if (clob instanceof ClobImpl) {
-                                            ClobSource source = ((ClobImpl) clob).getSource();
+                                            AbstractClob source = ((ClobImpl) clob).getBaseClob();
                                             if (source instanceof OracleClob) {
                                                 OracleClob locator = (OracleClob) source;
                                                 value.setValue(locator.data);
@@ -3014,33 +3016,33 @@ public class OracleImplStatement extends StatementBase {
                                 switch (value.getValueType()) {
                                     case 14:
                                         length = ((LimitedInputStream) value.getBinaryStream()).getLength();
-                                        if (length != -1L && length <= connection3.maxRawBytes) {
+                                        if (length != -1L && length <= connection3.maxCharBindLen) {
                                             bs = value.getBytes(-1, session.errorFactory);
                                         }
                                         break;
                                     case 15:
                                         length = ((LimitedInputStream) value.getTextStream()).getLength();
-                                        if (length != -1L && length <= connection3.maxRawBytes) {
+                                        if (length != -1L && length <= connection3.maxCharBindLen) {
                                             bs = value.getBytes(-1, session.errorFactory);
                                         }
                                         break;
                                     case 17:
                                         length = ((LimitedInputStream) value.getUnicodeStream()).getLength();
-                                        if (length != -1L && length <= connection3.maxRawBytes) {
+                                        if (length != -1L && length <= connection3.maxCharBindLen) {
                                             bs = value.getBytes(-1, session.errorFactory);
                                         }
                                         break;
                                     case 18:
                                         length = ((TrackingReader) value.getReader()).getLength();
-                                        if (length != -1L && length <= connection3.maxRawBytes) {
+                                        if (length != -1L && length <= connection3.maxCharBindLen) {
                                             bs = value.getBytes(-1, session.errorFactory);
                                         }
                                         break;
                                     case 19: {
                                         // An existing server BLOB is bound by its locator
                                         Blob blob = value.getBlob(connection3.connection, session.errorFactory);
-                                        if (blob instanceof BlobImpl) {
-                                            BlobSource source = ((BlobImpl) blob).getSource();
+                                        if (blob instanceof NativeBlobWrapper) {
+                                            BlobSource source = ((NativeBlobWrapper) blob).getNativeBlob();
                                             if (source instanceof OracleLobLocator) {
                                                 OracleLobLocator locator = (OracleLobLocator) source;
                                                 value.setValue(locator.locator);
@@ -3067,7 +3069,7 @@ public class OracleImplStatement extends StatementBase {
                                 }
                                 // Empty bytes of a nullable bind, or bytes above maxRawBytes, go
                                 // through bindLargeValue.
-                                if (bs != null && (bs.length != 0 || !nullableParams[i]) && bs.length <= connection3.maxRawBytes) {
+                                if (bs != null && (bs.length != 0 || !nullableParams[i]) && bs.length <= connection3.maxCharBindLen) {
                                     bind.buffer = bs;
                                     bind.bufferLength = bind.buffer.length;
                                 } else {
@@ -3246,14 +3248,14 @@ public class OracleImplStatement extends StatementBase {
                                 String s = String.valueOf(i + 1);
                                 throw session.errorFactory.createErrorWithArgs(7061, new String[]{s});
                             }
-                            bind.typeInfo = struct.descriptor;
+                            bind.typeInfo = ((StructData) struct.getValue()).typeDescriptor;
                             break;
                         }
                         StreamBuffer image = new StreamBuffer();
                         OracleStruct struct = (OracleStruct) value.getStruct(session.errorFactory);
                         bind.bufferLength = TypeWriter.writeValue(struct.getValue(), image, this);
                         bind.stream = image;
-                        bind.typeInfo = struct.descriptor;
+                        bind.typeInfo = ((StructData) struct.getValue()).typeDescriptor;
                         break;
                     }
                     case 2003: {
@@ -3270,14 +3272,14 @@ public class OracleImplStatement extends StatementBase {
                                 String s = String.valueOf(i + 1);
                                 throw session.errorFactory.createErrorWithArgs(7061, new String[]{s});
                             }
-                            bind.typeInfo = array.descriptor;
+                            bind.typeInfo = ((ArrayData) array.getSource()).descriptor;
                             break;
                         }
                         StreamBuffer image = new StreamBuffer();
                         OracleArray array = (OracleArray) value.getArray(session.errorFactory);
-                        bind.bufferLength = TypeWriter.writeValue(array.getValue(), image, this);
+                        bind.bufferLength = TypeWriter.writeValue(array.getSource(), image, this);
                         bind.stream = image;
-                        bind.typeInfo = array.descriptor;
+                        bind.typeInfo = ((ArrayData) array.getSource()).descriptor;
                         break;
                     }
                     case 2009: {

@@ -64,16 +64,22 @@ public class ResultCursor extends Cursor
         return (OracleImplStatement) ((ResultSetSource) session).implStatement;
     }
 
-    /** The described columns, taken from the statement the first time they are asked for. */
+    /**
+     * The described columns, taken from the statement the first time they are asked for (with the
+     * select-list aliases the statement applies).
+     */
     public ResultSetMetaDataImpl getDescription()
     {
         if (rowDescription == null && session != null) {
             try {
-                BaseColumnInfo[] columns = statement().describeCursor(batchIndex);
-                ResultSetMetaDataImpl description = new ResultSetMetaDataImpl();
+                ResultSetMetaDataImpl description = statement().describeResultColumns(null);
+                if (description == null) {
+                    BaseColumnInfo[] columns = statement().describeCursor(batchIndex);
+                    description = new ResultSetMetaDataImpl();
+                    for (int i = 0; i < columns.length; i++)
+                        description.addColumn(columns[i]);
+                }
                 description.setErrorFactory(statement().session.errorFactory);
-                for (int i = 0; i < columns.length; i++)
-                    description.addColumn(columns[i]);
                 rowDescription = description;
             } catch (SQLException e) {
                 return null;

@@ -1180,8 +1180,8 @@ public abstract class RowBuffer
                 {
                     // Pad the character fields with blanks
                     StringBuffer b = new StringBuffer(result);
-                    // ValueEncoder.blanks must hold at least maxLength - len characters.
-                    b.append(ValueEncoder.blanks, 0, maxLength - len);
+                    // DatumCodec.blanks must hold at least maxLength - len characters.
+                    b.append(DatumCodec.blanks, 0, maxLength - len);
                     result = b.toString();
                     len = maxLength;
                 }
@@ -1417,7 +1417,7 @@ public abstract class RowBuffer
     {
         final int readValue(byte[] dest, int destOffset) throws CodecException, SQLException
         {
-            return ValueWriter.writeValue(dest, destOffset, rowData.getText(index), connection, bufferPool);
+            return NumberCodec.encodeNumber(dest, destOffset, rowData.getText(index), connection, bufferPool);
         }
     }
 

@@ -57,12 +57,14 @@ public abstract class AbstractRowSource
     abstract public long getBytes(int column, long off, byte[] buf, int bufferOffset, int toRead) throws SQLException;
     abstract public long getBytesForChar(int column, long off, byte[] buf, int bufferOffset, int toRead) throws SQLException;
 
-    // The same values under the names of the row-data interface (ArrayResultSetAccessor).
+    // The same members under the names of the row-data interface (ArrayResultSetAccessor,
+    // RowBuffer): getRowCount is the column count, getVarchar the column name, getShortValue
+    // the scale; the others are the values.
 
     public int getRowCount() throws SQLException { return getColumnCount(); }
-    public String getVarchar(int column) throws SQLException { return getString(column); }
+    public String getVarchar(int column) throws SQLException { return getColumnName(column); }
     public String getText(int column) throws SQLException { return getString(column); }
-    public short getShortValue(int column) throws SQLException { return getShort(column); }
+    public short getShortValue(int column) throws SQLException { return getShortScale(column); }
     public short getSmallInt(int column) throws SQLException { return getShort(column); }
     public int getIntValue(int column) throws SQLException { return getInt(column); }
     public boolean getBit(int column) throws SQLException { return getBoolean(column); }

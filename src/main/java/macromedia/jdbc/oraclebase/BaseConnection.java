@@ -764,24 +764,31 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
 
     // ------------------------------------------------------------------ values
 
+    /** An empty CLOB held by the driver (in temporary storage) until it is bound. */
     public Clob createClob() throws SQLException
     {
-        throw exceptions.createException(6003, new String[] {"createClob"});
+        validateState();
+        return new ClobImpl(new BufferedClob(exceptions, new macromedia.oracleutil.PagedTempBuffer(2, 16)), this, exceptions);
     }
 
+    /** An empty BLOB held by the driver (in temporary storage) until it is bound. */
     public Blob createBlob() throws SQLException
     {
-        throw exceptions.createException(6003, new String[] {"createBlob"});
+        validateState();
+        return new NativeBlobWrapper(new ByteArrayBlobSource(exceptions, new macromedia.oracleutil.PagedTempBuffer(2, 16)), this, exceptions);
     }
 
     public NClob createNClob() throws SQLException
     {
-        throw exceptions.createException(6003, new String[] {"createNClob"});
+        validateState();
+        return new OracleNClob(new BufferedClob(exceptions, new macromedia.oracleutil.PagedTempBuffer(2, 16)), this, exceptions);
     }
 
+    /** An empty XML value the application writes once (setString, setCharacterStream ...). */
     public SQLXML createSQLXML() throws SQLException
     {
-        throw exceptions.createException(6003, new String[] {"createSQLXML"});
+        validateState();
+        return new SqlXmlImpl(exceptions);
     }
 
     public Array createArrayOf(String typeName, Object[] elements) throws SQLException

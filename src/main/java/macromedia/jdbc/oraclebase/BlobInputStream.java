@@ -16,18 +16,15 @@ public class BlobInputStream extends InputStream
     /** Whether the blob cannot change while it is read. */
     public boolean readOnly;
 
-    private final NativeBlobWrapper blob;
     private final BlobSource source;
-    private final ErrorFactory exceptions;
     /** Next byte to read (from 1, as the blob source counts). */
     private long position = 1;
     private long length = -1;
 
+    /** A stream over <i>source</i>, the blob <i>blob</i> reads from. */
     public BlobInputStream(NativeBlobWrapper blob, BlobSource source, ErrorFactory exceptions)
     {
-        this.blob = blob;
         this.source = source;
-        this.exceptions = exceptions;
     }
 
     private long remaining() throws SQLException

@@ -584,8 +584,8 @@ public class CsvExporter {
 
   /**
    * Builds one ColumnInfo per source column. The count comes from getRowCount. Precision, scale,
-   * length, nullability and encoding come from getShort, getShortValue, getInt, getBoolean and
-   * getString for that index.
+   * length, nullability and encoding come from getShortPrecision, getShortValue, getPrecision,
+   * isNullable and getEncoding for that index.
    */
   private final void loadColumns()
     throws SQLException
@@ -594,13 +594,13 @@ public class CsvExporter {
     int colCount = this.rowSource.getRowCount();
     for (int i = 0; i < colCount; i++) {
       ColumnInfo col = new ColumnInfo();
-      col.nullable = this.rowSource.getBoolean(i);
+      col.nullable = this.rowSource.isNullable(i);
       col.jdbcType = this.rowSource.getColumnType(i);
-      col.name = this.rowSource.getColumnLabel(i);
-      col.precision = this.rowSource.getShort(i);
+      col.name = this.rowSource.getVarchar(i);
+      col.precision = this.rowSource.getShortPrecision(i);
 
       int sqlType = mapJdbcType(this.rowSource.getColumnType(i));
-      short dataSize = this.rowSource.getShort(i);
+      short dataSize = this.rowSource.getShortPrecision(i);
       int scale = this.rowSource.getShortValue(i);
       if (this.dbType == dbOracle) {
         // mapJdbcType sends unknown JDBC types to 1, so VARCHAR and DATETIME columns are the ones
@@ -614,7 +614,7 @@ public class CsvExporter {
             scale = 127;
           }
           else if (sqlType == 19) {
-            String databaseType = this.rowSource.getColumnName(i);
+            String databaseType = this.rowSource.getColumnTypeName(i);
             if ((databaseType != null) && 
               (databaseType.equalsIgnoreCase("float"))) {
               // A DOUBLE whose database type is "float" is exported as DECIMAL.
@@ -624,7 +624,7 @@ public class CsvExporter {
         }
         else
         {
-          String databaseType = this.rowSource.getColumnName(i);
+          String databaseType = this.rowSource.getColumnTypeName(i);
           if ((databaseType != null) && 
             (databaseType.equalsIgnoreCase("timestamp with time zone"))) {
             sqlType = 26;
@@ -643,7 +643,7 @@ public class CsvExporter {
       else if (this.dbType == dbMsSql) {
         if ((sqlType == 1) || (sqlType == 24) || (sqlType == 25))
         {
-          String databaseType = this.rowSource.getColumnName(i);
+          String databaseType = this.rowSource.getColumnTypeName(i);
           if (databaseType != null) {
             if (databaseType.equalsIgnoreCase("datetimeoffset")) {
               sqlType = 26;
@@ -672,7 +672,7 @@ public class CsvExporter {
         }
       }
       else if (this.dbType == dbDb2) {
-        String databaseType = this.rowSource.getColumnName(i);
+        String databaseType = this.rowSource.getColumnTypeName(i);
         if (databaseType != null) {
           if (databaseType.equalsIgnoreCase("TIMESTAMP")) {
             sqlType = 25;
@@ -704,9 +704,9 @@ public class CsvExporter {
       // This replaces the precision set above with the possibly adjusted size.
       col.precision = dataSize;
       col.scale = scale;
-      col.length = this.rowSource.getInt(i);
+      col.length = this.rowSource.getPrecision(i);
 
-      String encodingName = this.rowSource.getString(i);
+      String encodingName = this.rowSource.getEncoding(i);
       if ((encodingName != null) && (encodingName.length() > 0)) {
         col.encoding = encodingName;
         col.declaredEncoding = encodingName;

@@ -32,9 +32,18 @@ public abstract class Cursor
 
     /**
      * Moves to row <i>row</i> (from 1). Returns false when there is no such row; the cursor is
-     * then after the last row.
+     * then after the last row. The default serves a cursor whose rows are all known
+     * (totalRows); a cursor that reads its rows as they come overrides it.
      */
-    public abstract boolean supports(int row) throws SQLException;
+    public boolean supports(int row) throws SQLException
+    {
+        if (row < 1 || (totalRows != -1 && row > totalRows)) {
+            rowPosition = row < 1 ? 0 : totalRows + 1;
+            return false;
+        }
+        rowPosition = row;
+        return true;
+    }
 
     /**
      * The value of column <i>column</i> (from 1) in the current row; <i>type</i> is the internal
@@ -175,12 +184,12 @@ public abstract class Cursor
         throw readOnly();
     }
 
-    public void moveToInsertRow() throws SQLException
+    protected void moveToInsertRow() throws SQLException
     {
         throw readOnly();
     }
 
-    public void moveToCurrentRow() throws SQLException
+    protected void moveToCurrentRow() throws SQLException
     {
         throw readOnly();
     }
@@ -190,7 +199,7 @@ public abstract class Cursor
         throw readOnly();
     }
 
-    public boolean rowUpdated() throws SQLException
+    protected boolean rowUpdated() throws SQLException
     {
         return false;
     }
@@ -208,5 +217,56 @@ public abstract class Cursor
     private SQLException readOnly()
     {
         return session.exceptions.createException(6204);
+    }
+
+    // ---------------------------------------------------------------- spooling of LOB values
+    // A caching cursor keeps the LOB values of the rows it has read in a temporary file.
+
+    /** Writes the bytes of <i>blob</i> to <i>file</i>: their count, then the bytes. */
+    public void writeBlock(java.io.RandomAccessFile file, BlobSource blob) throws SQLException, java.io.IOException
+    {
+        long length = blob.length();
+        file.writeLong(length);
+        byte[] buffer = new byte[4096];
+        for (long pos = 1; pos <= length; ) {
+            int n = blob.readAt(buffer, 0, pos, (int) Math.min(buffer.length, length - pos + 1));
+            if (n <= 0)
+                break;
+            file.write(buffer, 0, n);
+            pos += n;
+        }
+    }
+
+    /** Reads back a BLOB value writeBlock wrote. */
+    public BlobSource readHeader(java.io.RandomAccessFile file) throws SQLException, java.io.IOException
+    {
+        byte[] bytes = new byte[(int) file.readLong()];
+        file.readFully(bytes);
+        return new ByteArrayBlobSource(session.exceptions, new java.io.ByteArrayInputStream(bytes));
+    }
+
+    /** Writes the characters of <i>clob</i> to <i>file</i>: their count, then the characters. */
+    public void writeTrailer(java.io.RandomAccessFile file, AbstractClob clob) throws SQLException, java.io.IOException
+    {
+        long length = clob.length();
+        file.writeLong(length);
+        char[] buffer = new char[2048];
+        for (long pos = 1; pos <= length; ) {
+            int n = clob.getChars(buffer, 0, pos, (int) Math.min(buffer.length, length - pos + 1));
+            if (n <= 0)
+                break;
+            for (int i = 0; i < n; i++)
+                file.writeChar(buffer[i]);
+            pos += n;
+        }
+    }
+
+    /** Reads back a CLOB value writeTrailer wrote. */
+    public AbstractClob readTrailer(java.io.RandomAccessFile file) throws SQLException, java.io.IOException
+    {
+        char[] chars = new char[(int) file.readLong()];
+        for (int i = 0; i < chars.length; i++)
+            chars[i] = file.readChar();
+        return new BufferedClob(session.exceptions, new java.io.CharArrayReader(chars));
     }
 }

@@ -482,8 +482,16 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
         return takeResults();
     }
 
+    /** Readies the statement for a batch of rows (a bulk load): no pending rows or values. */
+    protected void prepareForBatch() throws SQLException
+    {
+        validateState();
+        batchRows = new ObjectList();
+        parameters.clear();
+    }
+
     /** The current parameters as the single parameter set of an execution. */
-    protected ObjectList prepareForBatch() throws SQLException
+    protected ObjectList currentParameters() throws SQLException
     {
         checkParameters(parameters);
         ObjectList rows = new ObjectList();
@@ -496,7 +504,7 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
     {
         synchronized (lock) {
             validateState();
-            if (!executeRows(prepareForBatch()))
+            if (!executeRows(currentParameters()))
                 throw errorFactory.createException(6069, new String[] {"executeQuery"});
             return currentResults;
         }
@@ -506,7 +514,7 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
     {
         synchronized (lock) {
             validateState();
-            if (executeRows(prepareForBatch())) {
+            if (executeRows(currentParameters())) {
                 clearResults();
                 throw errorFactory.createException(6053);
             }
@@ -518,7 +526,7 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
     {
         synchronized (lock) {
             validateState();
-            return executeRows(prepareForBatch());
+            return executeRows(currentParameters());
         }
     }
 
@@ -542,20 +550,24 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
     protected int[] executeSingleRowBatch() throws SQLException
     {
         int[] counts = new int[batchRows.size()];
-        for (int i = 0; i < counts.length; i++) {
-            try {
-                ObjectList one = new ObjectList();
-                one.add(batchRows.get(i));
-                if (executeRows(one)) {
-                    clearResults();
-                    throw errorFactory.createException(6053);
+        try {
+            for (int i = 0; i < counts.length; i++) {
+                try {
+                    ObjectList one = new ObjectList();
+                    one.add(batchRows.get(i));
+                    if (executeRows(one)) {
+                        clearResults();
+                        throw errorFactory.createException(6053);
+                    }
+                    counts[i] = updateCount;
+                } catch (SQLException e) {
+                    int[] done = new int[i];
+                    System.arraycopy(counts, 0, done, 0, i);
+                    throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done, e);
                 }
-                counts[i] = updateCount;
-            } catch (SQLException e) {
-                int[] done = new int[i];
-                System.arraycopy(counts, 0, done, 0, i);
-                throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done, e);
             }
+        } finally {
+            batchRows = new ObjectList();
         }
         return counts;
     }

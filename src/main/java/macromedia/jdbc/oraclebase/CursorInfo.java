@@ -16,9 +16,4 @@ public class CursorInfo
         this.id = id;
         this.name = name;
     }
-
-    public boolean isOpen()
-    {
-        return id != -1;
-    }
 }

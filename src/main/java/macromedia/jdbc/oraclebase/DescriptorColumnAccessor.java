@@ -13,8 +13,8 @@ public class DescriptorColumnAccessor extends Cursor
     public DescriptorColumnAccessor(DescriptorList descriptors)
     {
         this.descriptors = descriptors;
-        currentRow = 0;
-        rowCount = descriptors.getCount();
+        rowPosition = 0;
+        totalRows = descriptors.getCount();
     }
 
     public void closeCursor() throws SQLException {}
@@ -24,10 +24,10 @@ public class DescriptorColumnAccessor extends Cursor
         return 2;
     }
 
-    public BaseData getValue(int index, int ignored) throws SQLException
+    public BaseData getSubRange(int index, int ignored) throws SQLException
     {
         // Row n reads descriptor n - 1.
-        ColumnDescriptor cd = descriptors.getDescriptor(currentRow - 1);
+        ColumnDescriptor cd = descriptors.getDescriptor(rowPosition - 1);
         BaseData result = null;
 
         // Column indexes are 1-based. Each Java type keeps one type code: String 10, Short 3,

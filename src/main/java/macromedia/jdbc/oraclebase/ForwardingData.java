@@ -20,14 +20,14 @@ public abstract class ForwardingData extends Cursor
      */
     protected Cursor delegate;
 
-    protected AuxData auxDelegate;
+    protected ResultSetMetaDataImpl auxDelegate;
 
     public void setDelegate(Cursor delegate)
     {
         this.delegate = delegate;
     }
 
-    public void setAuxDelegate(AuxData auxDelegate)
+    public void setAuxDelegate(ResultSetMetaDataImpl auxDelegate)
     {
         this.auxDelegate = auxDelegate;
     }

@@ -19,16 +19,6 @@ public class ResultSetRow extends Cursor {
         totalRows = this.values.length;
     }
 
-    /** Moves to element <i>row</i> (from 1). */
-    public boolean supports(int row) {
-        if (row < 1 || row > values.length) {
-            rowPosition = row < 1 ? 0 : values.length + 1;
-            return false;
-        }
-        rowPosition = row;
-        return true;
-    }
-
     public boolean isScrollable() {
         return true;
     }

@@ -18,10 +18,10 @@ public class RowMetaDataSource extends Cursor {
      */
     public RowMetaDataSource(RecordList source) {
         this.source = source;
-        // Rows are 1-based: 0 is before the first row, and getColumnValue reads index currentRow -
+        // Rows are 1-based: 0 is before the first row, and getColumnValue reads index rowPosition -
         // 1.
-        currentRow = 0;
-        rowCount = source.size();
+        rowPosition = 0;
+        totalRows = source.size();
     } // end of constructor
     // end of constructors
 
@@ -45,10 +45,10 @@ public class RowMetaDataSource extends Cursor {
      * @exception SQLException if an error occurs
      * @return the column value, or null for an unknown column.
      */
-    public BaseData getColumnValue(int columnIndex, int rowNumber) throws SQLException {
-        // rowNumber is ignored; the row comes from currentRow, so with currentRow 0 this asks for
+    public BaseData getSubRange(int columnIndex, int rowNumber) throws SQLException {
+        // rowNumber is ignored; the row comes from rowPosition, so with rowPosition 0 this asks for
         // index -1.
-        RowValues rowValues = source.get(currentRow - 1);
+        RowValues rowValues = source.get(rowPosition - 1);
         BaseData resultColumnValue = null;
         switch (columnIndex) {
         case 1:

@@ -13,8 +13,8 @@ public class ScalarColumnAccessor extends Cursor
     public ScalarColumnAccessor(ValueSource source)
     {
         this.source = source;
-        currentRow = 0;
-        rowCount = source.getCount();
+        rowPosition = 0;
+        totalRows = source.getCount();
     }
 
     public void closeCursor() throws SQLException {}
@@ -24,10 +24,10 @@ public class ScalarColumnAccessor extends Cursor
         return 2;
     }
 
-    public BaseData getValue(int index, int ignored) throws SQLException
+    public BaseData getSubRange(int index, int ignored) throws SQLException
     {
         // Row n of the cursor reads source entry n - 1. Both arguments are ignored, so every
         // column of a row returns the same value.
-        return BaseData.forObject(source.getValue(currentRow - 1), null);
+        return BaseData.forObject(source.getValue(rowPosition - 1), null);
     }
 }

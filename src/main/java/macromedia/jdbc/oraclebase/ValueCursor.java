@@ -27,16 +27,6 @@ public class ValueCursor extends Cursor
         }
     }
 
-    public boolean supports(int row) throws SQLException
-    {
-        if (row < 1 || row > rows.length) {
-            rowPosition = row < 1 ? 0 : rows.length + 1;
-            return false;
-        }
-        rowPosition = row;
-        return true;
-    }
-
     public boolean isScrollable()
     {
         return true;

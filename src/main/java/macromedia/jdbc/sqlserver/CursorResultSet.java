@@ -2,19 +2,19 @@ package macromedia.jdbc.sqlserver;
 
 import java.sql.SQLException;
 
-import macromedia.jdbc.sqlserver.tds.CursorHandle;
+import macromedia.jdbc.sqlserver.tds.TdsCursor;
 import macromedia.jdbc.sqlserver.tds.TdsStatementRoot;
 import macromedia.jdbc.sqlserverbase.BaseStatement;
-import macromedia.jdbc.sqlserverbase.CursorValue;
+import macromedia.jdbc.sqlserverbase.BaseData;
 
 public final class CursorResultSet extends ServerCursorResult {
 
 	private static String footprint = "$Revision: #2 $";
 
-	CursorHandle cursor;
+	TdsCursor cursor;
 	boolean rowFetched;
 
-	private CursorValue[] parameters;
+	private BaseData[] parameters;
 	private int parameterCount;
 	private boolean sealed = false;
 
@@ -25,9 +25,10 @@ public final class CursorResultSet extends ServerCursorResult {
 		clearParameters();
 	}
 
-	public void setSource(CursorHandle cursor, int columnCount) {
+	public void setSource(TdsCursor cursor, int columnCount) {
 		super.setSource(cursor, columnCount);
 		this.cursor = cursor;
+		cursorId = cursor.getHandle();
 	}
 
 	public void release() throws SQLException {
@@ -80,7 +81,7 @@ public final class CursorResultSet extends ServerCursorResult {
 		sealed = true;
 	}
 
-	public CursorValue getChunk(int ordinal, int length) throws SQLException {
+	public BaseData getChunk(int ordinal, int length) throws SQLException {
 		// A value set through setParameter for this 1-based ordinal takes precedence over the
 		// row's column. Once sealed, the parameters are already cleared, so every ordinal throws
 		// 6102.
@@ -101,7 +102,7 @@ public final class CursorResultSet extends ServerCursorResult {
 		if(getFetchType() == 1003)
 			return super.advance(rows);
 
-		boolean success = ((CursorHandle)tdsStatement).moveTo(rows, cursorId, rowIndex);
+		boolean success = ((TdsCursor)tdsStatement).moveTo(rows, cursorId, rowIndex);
 
 		// If the move fails on the last known row index, the last row is read again from the
 		// cursor.
@@ -185,22 +186,22 @@ public final class CursorResultSet extends ServerCursorResult {
 		}
 	}
 
-	protected boolean moveAfterLast() throws SQLException {
-		if(statement.getCursorType() != 0)
-			return super.moveAfterLast();
+	protected void moveAfterLast() throws SQLException {
+		if(statement.getCursorType() != 0) {
+			super.moveAfterLast();
+			return;
+		}
 
 		if(rowRequested)
-			return false;
+			return;
 
 		if (cursor.moveAfterLast(cursorId, rowIndex))
 		{
 			rowFetched = true;
-			return true;
 		}
 		else
 		{
 			rowFetched = false;
-			return false;
 		}
 	}
 
@@ -235,7 +236,8 @@ public final class CursorResultSet extends ServerCursorResult {
 		if(rowRequested)
 			return false;
 
-		if (cursor.moveTo(rows, cursorId, rowIndex   ))
+		// moveTo takes the row's number: the move is counted from the current row
+		if (cursor.moveTo(getRowNumber() + rows, cursorId, rowIndex   ))
 		{
 			rowFetched = true;
 			return true;
@@ -356,7 +358,7 @@ public final class CursorResultSet extends ServerCursorResult {
 			if(getFetchType() != 1005)
 				return false;
 
-		if(getChunk(cursor.getColumnIndex(),java.sql.Types.INTEGER).getType(context) == 2)
+		if(getChunk(cursor.getColumnIndex(),java.sql.Types.INTEGER).getInt(context) == 2)
 			return true;
 		else
 			return false;
@@ -371,13 +373,13 @@ public final class CursorResultSet extends ServerCursorResult {
 		sealed = false;
 	}
 
-	public void setParameter(int ordinal, CursorValue value) throws SQLException {
+	public void setParameter(int ordinal, BaseData value) throws SQLException {
 		// The array is sized to the statement's paramTypes length and grows when a larger ordinal
 		// arrives, keeping earlier values. The ordinal must lie in 1..paramTypes.length.
 		if(parameters == null)
-			parameters = new CursorValue[((TdsStatementRoot)cursor).paramTypes.length];
+			parameters = new BaseData[cursor.paramTypes.length];
 		else if(ordinal > parameters.length){
-			CursorValue tempParameters[] = new CursorValue[((TdsStatementRoot)cursor).paramTypes.length];
+			BaseData tempParameters[] = new BaseData[cursor.paramTypes.length];
 			for(int i = 0; i < parameters.length; i++)
 				tempParameters[i] = parameters[i];
 

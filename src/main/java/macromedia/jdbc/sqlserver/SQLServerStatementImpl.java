@@ -8,13 +8,13 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.Hashtable;
 
-import macromedia.jdbc.sqlserver.tds.ddl;
+import macromedia.jdbc.sqlserver.tds.TdsProcedureCall;
 import macromedia.jdbc.sqlserver.tds.TdsCursor;
 import macromedia.jdbc.sqlserver.tds.TdsCommand;
 import macromedia.jdbc.sqlserver.tds.AbstractTdsCursor;
 import macromedia.jdbc.sqlserver.tds.TdsPreparedCursor;
 import macromedia.jdbc.sqlserver.tds.TdsParameter;
-import macromedia.jdbc.sqlserver.tds.ddq;
+import macromedia.jdbc.sqlserver.tds.TdsRpcRequest;
 import macromedia.jdbc.sqlserver.tds.TdsStatementRoot;
 import macromedia.jdbc.sqlserverbase.ParameterSet;
 import macromedia.jdbc.sqlserverbase.BaseData;
@@ -23,7 +23,8 @@ import macromedia.jdbc.sqlserverbase.BaseStatement;
 import macromedia.jdbc.sqlserverbase.ParameterValue;
 import macromedia.jdbc.sqlserverbase.ConnectionBase;
 import macromedia.jdbc.sqlserverbase.BaseResultRow;
-import macromedia.jdbc.sqlserverbase.ddcu;
+import macromedia.jdbc.sqlserverbase.GeneratedKeyRow;
+import macromedia.jdbc.sqlserverbase.ResultSource;
 import macromedia.jdbc.sqlserverbase.SqlTokenizer;
 import macromedia.jdbc.sqlserverbase.ParameterRow;
 import macromedia.jdbc.sqlserverbase.DescribeRequest;
@@ -45,7 +46,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	ServerCursorResult									e;
 
 	// Result holder and metadata for the requested output columns:
-	protected ddcu						f;
+	protected GeneratedKeyRow			f;
 	protected ParameterSet						g;
 
 	// Result set type and concurrency:
@@ -89,7 +90,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	private final int STATE_READY = 1;
 	private final int STATE_PREPARING = 2;
 	private int preparationState = STATE_NONE;
-	private ddf prepareBatch;
+	private BulkInsertOperation prepareBatch;
 
 	// True if the prepared batch was processed, false if it threw an exception
 	boolean								ag;
@@ -174,26 +175,26 @@ public final class SQLServerStatementImpl extends BaseStatement
 				// Finish any active query:
 				w();
 
-				a.e( super.context );
+				a.drainResponse( super.context );
 
 				// The previous command contained COMMIT or ROLLBACK
 				if( tdsConnection.getTdsLevel() > 2
-					&& !tdsConnection.y.i
-					&& tdsConnection.ab 
+					&& getConnection().connection.commitMode != 1
+					&& tdsConnection.transactionEnded 
 					)
 				{
-					tdsConnection.q.s( super.context );
+					getConnection().authenticate();
 				}
 
 				if (   tdsConnection.getTdsLevel() > 2
-					&& ((SQLServerImplConnection) super.connection).___3
+					&& ((SQLServerImplConnection) super.connection).fullyProcessReply
 				   )
 				{
-					a.a(3, super.context);
+					a.processReplies(3, super.context);
 				}
 
 				// Line up the protocol state
-				a.s();
+				a.reset();
 			}
 			catch (Exception e)
 			{
@@ -210,12 +211,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 		u = canUseRowCount();
 
 		// Remember whether this command contains COMMIT or ROLLBACK
-		tdsConnection.ab = false;
+		tdsConnection.transactionEnded = false;
 		if( tdsConnection.getTdsLevel() > 2 
-			&& !tdsConnection.y.i 
+			&& getConnection().connection.commitMode != 1 
 			)
 		{
-			tdsConnection.ab = s();
+			tdsConnection.transactionEnded = s();
 		}
 	}
 
@@ -229,28 +230,27 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			initCursorHandler();
 
-			a.e(super.context);
+			a.drainResponse(super.context);
 
 			try
 			{
 				if (   tdsConnection.getTdsLevel() > 2
-					&& ((SQLServerImplConnection)super.connection).___3
+					&& ((SQLServerImplConnection)super.connection).fullyProcessReply
 				   )
 				{
-					a.a(3, super.context);
+					a.processReplies(3, super.context);
 				}
 			}
 			catch (SQLException e)
 			{
 				// Report the problem as a warning
-				tdsConnection.y.t().a( e );		
+				getConnection().connection.warnings.addWarning( e );		
 			}
 
 			// Line up the protocol state
-			a.s();
+			a.reset();
 		}
 		
-		d.a();
 	}
 
 	public void close() throws SQLException 
@@ -258,10 +258,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 		//If any active query, cancel it
 		if (a != null)
 		{
-			if(a.d
-			   && a.e.t.type())
+			if(a.responsePending)
 			{
-				a.r( super.context );
+				a.discardReply( super.context );
 			}
 
 			// Finish any active query:
@@ -270,23 +269,23 @@ public final class SQLServerStatementImpl extends BaseStatement
 			try
 			{
 				if (   tdsConnection.getTdsLevel() > 2
-					&& ((SQLServerImplConnection)super.connection).___3
+					&& ((SQLServerImplConnection)super.connection).fullyProcessReply
 				   )
 				{
-					a.a( 3, super.context);
+					a.processReplies( 3, super.context);
 				}
 			}
 			catch (SQLException e)
 			{
 				// Report the problem as a warning
-				tdsConnection.y.t().a( e );		
+				getConnection().connection.warnings.addWarning( e );		
 			}
 
 			// Line up the protocol state:
-			a.s();
+			a.reset();
 		}
 
-		super.d();
+		super.resetState();
     }
 	
 	public void e() throws SQLException
@@ -543,7 +542,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					return;
 
 				// Capture return code by installing it into the request
-				((ddq)a).a( paramValue );
+				((TdsRpcRequest)a).setReturnValue( paramValue );
 			}
 		}
 		else
@@ -557,7 +556,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					&& paramValue.name.equalsIgnoreCase("@RETURN_VALUE"))
 				{
 					// Install the item that represents the @RETURN_VALUE into the request.
-					((ddq)a).a( paramValue );
+					((TdsRpcRequest)a).setReturnValue( paramValue );
 					return;
 				}
 			}
@@ -580,7 +579,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			// SET ROWCOUNT is sent only when the wanted limit differs from the one cached on the
 			// connection, avoiding a round trip per execution.
-			if (  super.maxRows != ((SQLServerImplConnection)super.connection).f )
+			if (  super.maxRows != ((SQLServerImplConnection)super.connection).pendingCount )
 			{
 				TdsCommand set_request;
 				set_request = new TdsCommand ( tdsConnection, d, c );
@@ -588,10 +587,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 				set_request.setStatement((SQLServerStatementImpl) null);
 				set_request.setOptions(3, super.context);
 				set_request.execute();
-				((SQLServerImplConnection)super.connection).f = super.maxRows;
+				((SQLServerImplConnection)super.connection).pendingCount = super.maxRows;
 			}
 		}
-		else if ( 0 != ((SQLServerImplConnection)super.connection).f )
+		else if ( 0 != ((SQLServerImplConnection)super.connection).pendingCount )
 		{
 			TdsCommand set_request;
 			set_request = new TdsCommand ( tdsConnection, d, c );
@@ -599,16 +598,16 @@ public final class SQLServerStatementImpl extends BaseStatement
 			set_request.setStatement((SQLServerStatementImpl) null);
 			set_request.setOptions(3, super.context);
 			set_request.execute();
-			((SQLServerImplConnection)super.connection).f = 0;
+			((SQLServerImplConnection)super.connection).pendingCount = 0;
 		}
 
 		// A text size of 0 means take the connection default; it is then sent only when different
 		// from the cached value.
 		if ( super.maxFieldSize == 0) {
 			SQLServerImplConnection sSIConnection = (SQLServerImplConnection)super.connection;
-			super.maxFieldSize = sSIConnection.h;
+			super.maxFieldSize = sSIConnection.defaultMaxRows;
 		 }
-		 if (super.maxFieldSize != ((SQLServerImplConnection)super.connection).g )
+		 if (super.maxFieldSize != ((SQLServerImplConnection)super.connection).maxRows )
  		{
 	 		TdsCommand set_request;
  			set_request = new TdsCommand ( tdsConnection, d, c );
@@ -616,7 +615,7 @@ public final class SQLServerStatementImpl extends BaseStatement
  			set_request.setStatement((SQLServerStatementImpl) null);
  			set_request.setOptions(3, super.context);
  			set_request.execute();
- 			((SQLServerImplConnection)super.connection).g = super.maxFieldSize;
+ 			((SQLServerImplConnection)super.connection).maxRows = super.maxFieldSize;
  		}
 
 		// Handle prepared statements
@@ -657,20 +656,20 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( a instanceof TdsCursor)
 		{
-			((TdsCursor) a).a( ___2(), super.h);
+			((TdsCursor) a).setFetchOptions( getFetchSize(), super.maxRows);
 		}
 		
 		if (!m)
 		{
 			if (this.shouldUseCursorPath())
 			{
-				((AbstractTdsCursor) a).a(super.request.getSql());
+				((AbstractTdsCursor) a).setCursorName(super.request.getSql());
 			}
 			else
 			{
 				String query = super.request.getSql();
 
-				if (super.o)
+				if (super.identityRequested)
 				{
 					query += i();
 				}
@@ -684,7 +683,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		try
 		{
-			a.a( this, super.context);
+			a.execute( this, super.context);
 			a(false);
 		}
 		catch ( SQLException e )
@@ -696,7 +695,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			// Errors tagged ELLEFEN1 also trigger tdsConnection.c() on the connection before being rethrown.
 			if (e.getMessage().indexOf("ELLEFEN1") != -1 )
 			{
-				tdsConnection.c();
+				tdsConnection.close();
 				throw e;
 			}
 			throw e;
@@ -725,7 +724,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		preparationState = STATE_PREPARING;
 
 		// Is the connection set up for it?
-		if ( !((ConnectionBase) super.connection).a.z() )
+		if ( !((ConnectionBase) super.connection).connection.bulkLoadBatch )
 			return;
 
 		// Is this a stored procedure call?
@@ -733,22 +732,22 @@ public final class SQLServerStatementImpl extends BaseStatement
 			return;
 
 		// Get the schema and procedure name.
-		String schema = super.request.j();
+		String schema = super.request.getInsertTable();
 		if ( null == schema )
 			return;
 
-		String name = super.request.k();
+		String name = super.request.getInsertColumns();
 		if ( null == name )
 			return;
 
 		// Is each procedure argument a parameter placeholder?
-		for (int i = 1, j = super.request.m(); i <= j; i++) {
-			if ( !super.request.a(i).trim().equalsIgnoreCase( "?" ))
+		for (int i = 1, j = super.request.getInsertValueCount(); i <= j; i++) {
+			if ( !super.request.getInsertValue(i).trim().equalsIgnoreCase( "?" ))
 				return;
 		}
 
 		// Can we get the procedure parameters?
-		ddd[] params = ((SQLServerImplConnection) super.connection).a( schema, name );
+		RpcResultHolder[] params = ((SQLServerImplConnection) super.connection).getColumnMetadata( schema, name );
 		if ( params == null )
 			return;
 
@@ -757,12 +756,11 @@ public final class SQLServerStatementImpl extends BaseStatement
 			return;
 
 		// Looks good so far...
-		prepareBatch = new ddf( this );
-		prepareBatch.a( schema );
-		prepareBatch.a( params );
-		prepareBatch.a( (long) ((ConnectionBase)super.connection).a.___2() );
-		prepareBatch.a( super.context );
-		prepareBatch.a( super.connection.ac() );		
+		prepareBatch = new BulkInsertOperation( this );
+		prepareBatch.setTableName( schema );
+		prepareBatch.setColumns( params );
+		prepareBatch.setBatchSize( (long) ((ConnectionBase)super.connection).connection.bulkLoadBatchSize );
+		prepareBatch.setQueryTimeout( super.queryTimeout );		
 		preparationState = STATE_READY;	
 	}
 	
@@ -772,7 +770,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		// First look for statements that cannot execute as a batch
 		if ( isSimpleQuery() && !super.request.getFirstKeyword().equalsIgnoreCase( "with" ))
-			throw j.a( 6053 );
+			throw j.createException( 6053 );
 
 		// Mark the incoming batch as not in error at all
 		k = null;
@@ -783,12 +781,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		if ( STATE_READY == preparationState )
 		{
-			macromedia.jdbc.sqlserverbase.ddg rows = macromedia.jdbc.sqlserverbase.ddg.a( super.rowData, j );
-			prepareBatch.a( rows );
+			ResultSource rows = ResultSource.ofChain( super.rowData, j );
+			prepareBatch.setRowSource( rows );
 
 			try
 			{
-				prepareBatch.a();
+				prepareBatch.loadRows();
 				ag = true;
 			}
 			catch ( SQLException e )
@@ -797,7 +795,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 				// On failure of the batch helper every row is reported as success-without-info and
 				// the cause is chained behind error 6176.
-				a( j.a( 6176 ) );
+				buildBatchException( j.createException( 6176 ) );
 				k.setNextException( e );
 				throw k;
 			}
@@ -848,7 +846,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			k = null;
 
-			a.a( this, super.context );
+			a.execute( this, super.context );
 			a(false);
 		}
 		catch ( SQLException e )
@@ -859,7 +857,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			if (e.getMessage().indexOf("ELLEFEN1") != -1 )
 			{
-				tdsConnection.c();
+				tdsConnection.close();
 				throw e;
 			}
 
@@ -884,7 +882,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	
 	// Adds the given error to the batch exception chain. Every statement of the
 	// batch is reported as succeeded without information.
-	public BatchUpdateException a( SQLException error )
+	public BatchUpdateException buildBatchException( SQLException error )
 	{
 		// Builds one SUCCESS_NO_INFO entry per batch row; the new exception is chained onto any
 		// existing k rather than replacing it.
@@ -930,7 +928,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			{
 				// a.a returns true when no more results remain; each false return yields one
 				// update count.
-				done = a.a( values, super.context);
+				done = a.nextUpdateCount( values, super.context);
 				if ( done == false )
 					updated[recs++] = values[0];
 			}
@@ -959,7 +957,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// received, e.g. 2 of 5 rows gives a length-2 array.
 		if ( recs == updated.length )
 		{		
-			k.a( updated );
+			k.setUpdateCounts( updated );
 			throw k;
 		}
 		
@@ -968,7 +966,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		for (int i = 0; i < recs; i++)
 			trimmed[i] = updated[i];
-		k.a( trimmed );
+		k.setUpdateCounts( trimmed );
 		throw k;
 	}
 	
@@ -977,7 +975,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( super.resultType == 0 && super.request != null 
 			&&  super.request.getKind() == 1 
 			&&  a != null )
-				return a.av;
+				return a.moreResults;
 		return false;
 	}
 
@@ -1000,8 +998,8 @@ public final class SQLServerStatementImpl extends BaseStatement
 		}
 		else
 		{
-			source = a.q();
-			a.av = false;
+			source = a.getOutputParameters();
+			a.moreResults = false;
 		}
 
 		if ( null == out )
@@ -1036,28 +1034,28 @@ public final class SQLServerStatementImpl extends BaseStatement
 			// Output columns were requested: build their result holder once
 			if ( super.pendingStrings != null && f == null )
 			{
-				a.a( 1, super.context);
+				a.processReplies( 1, super.context);
 
-				f = new ddcu( tdsConnection.y );		  
-				f.a( this );
+				f = new GeneratedKeyRow( getConnection().connection );
+				f.attach( this );
 
 				g = bindParameters( (ParameterSet) null );
-				f.a( g );
+				f.setValues( g );
 				
 				BaseResultRow newCursor = getResultRow();
-				newCursor.a( this );
-				f.a( newCursor );
-				f.f(-1);
+				newCursor.attach( this );
+				f.setSource( newCursor );
+				f.rowLimit = -1;
 				
 				return nextResult();
 			}
 			else if (  a instanceof TdsCursor
-				 && ! ((TdsCursor) a).j() )
+				 && ! ((TdsCursor) a).isCursorOpen() )
 			{
-				w = a.e();
+				w = a.getResultState();
 				try
 				{
-					((SQLServerImplConnection) tdsConnection.y.e).describeParameters( a, super.request );
+					getConnection().describeParameters( a, super.request );
 				}
 				catch (Exception e)
 				{
@@ -1070,14 +1068,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 				// Just starting:
 				case 0:
 					if (t)
-						a.a(5, super.context);
+						a.processReplies(5, super.context);
 					else
 					{
-						a.a( 1, super.context);
+						a.processReplies( 1, super.context);
 
 						try
 						{
-							((SQLServerImplConnection) tdsConnection.y.e).describeParameters( a, super.request );
+							getConnection().describeParameters( a, super.request );
 						}
 						catch (Exception e)
 						{
@@ -1089,16 +1087,16 @@ public final class SQLServerStatementImpl extends BaseStatement
 				case 3:
 					this.e = null;
 
-					a.a( 1, super.context);
+					a.processReplies( 1, super.context);
 					break;
 			}
 
-			if ( a.e() == 1 )
+			if ( a.getResultState() == 1 )
 			{
 				g();   
 			}
 
-			w = a.e();
+			w = a.getResultState();
 			return w;
 		}
 		finally
@@ -1109,7 +1107,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	    		a(false);
 	    		b(false);
 	    		
-	    		throw ((ConnectionBase)super.connection).f.a( 6078, "HY008" );
+	    		throw ((ConnectionBase)super.connection).exceptionGenerator.createException( 6078, "HY008" );
 	        }
 	    }
 	}
@@ -1126,12 +1124,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 		 // When the command was not run directly, the remaining results are read before fetching
 		 // the identity column.
 		 if ( !t )
-			 a.a(5, super.context);
+			 a.processReplies(5, super.context);
 
 		 try
 		 {
 			 // A missing or unreadable identity value yields null rather than an error.
-			 identityValue = a.c(1).g.b( (ErrorFactory) null );
+			 identityValue = a.getFirstRowCell(1).value.getBigDecimal( (ErrorFactory) null );
 		 }
 		 catch ( Exception e )
 		 {
@@ -1140,7 +1138,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		 if ( identityValue != null )
 		 {
-			 ParameterSet resultRow = a.q();
+			 ParameterSet resultRow = a.getOutputParameters();
 			 ParameterSet.Entry paramValue = resultRow.get(1);
 			 paramValue.name = "IDENTITYCOL";
 			 paramValue.label = "IDENTITYCOL";
@@ -1199,17 +1197,17 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		if (  a instanceof TdsCursor)
 		{
-			e = ((SQLServerImplConnection) super.connection).e();  
+			e = ((SQLServerImplConnection) super.connection).popObject();  
 			if ( e == null )
 				e = new CursorResultSet();
-			((CursorResultSet) e).setSource( (TdsCursor) a, super.k );
+			((CursorResultSet) e).setSource( (TdsCursor) a, super.fetchSize );
 		}
 		else
 		{
-			e = ((SQLServerImplConnection) super.connection).d();	  
+			e = ((SQLServerImplConnection) super.connection).popHandle();	  
 			if ( e == null )
 				e = new ServerCursorResult();
-			e.setSource(a, super.k);   
+			e.setSource(a, super.fetchSize);   
 		}
 
 		return e;
@@ -1223,7 +1221,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public int getUpdateCount() throws SQLException
 	{ 
 		if (a != null)
-			return a.r();
+			return a.getUpdateCount();
 		else
 			return 0;  // statement has not executed.
 	}
@@ -1241,7 +1239,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( super.rowData != null && super.rowData.size() == 1 )
 		{
 			SQLServerImplConnection conn =
-				(SQLServerImplConnection) tdsConnection.y.e;
+				getConnection();
 
 			ParameterRow rowValue = (ParameterRow) super.rowData.itemAt(0);
 			int numParams   = rowValue.getCount();
@@ -1335,7 +1333,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			int numParams   = rowValue.getCount();
 
 			SQLServerImplConnection conn =
-				(SQLServerImplConnection) tdsConnection.y.e;
+				getConnection();
 
 			if (    conn.inputDescribeMode == 1
 				 || conn.inputDescribeMode == 5 )
@@ -1387,15 +1385,12 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		try
 		{
-			super.c.l();
-
  			ParameterRow rowValue = (ParameterRow) super.rowData.itemAt(0);
 			int count = rowValue.getCount();
 			String paramType = null;
 			for (int i = 0; i < count; i++)
 			{
-				paramType = rowValue.d(i).g;
-				rowValue.values[i].f = rowValue.d(i).h;
+				paramType = rowValue.values[i].typeName;
 
 				TdsParameter tdsParam = (TdsParameter)params.get(i);
 
@@ -1436,14 +1431,14 @@ public final class SQLServerStatementImpl extends BaseStatement
 						if (paramType.equalsIgnoreCase("VARCHAR(MAX)"))
 						{
 							rowValue.values[i].tdsType = 39;
-							tdsParam.p = 65535;
+							tdsParam.length = 65535;
 						}
 						break;
 					case 13:
 						if (paramType.equalsIgnoreCase("NVARCHAR(MAX)"))
 						{
 							rowValue.values[i].tdsType = -25;
-							tdsParam.p = 65535;
+							tdsParam.length = 65535;
 						}
 						else if (paramType.equalsIgnoreCase("SMALLDATETIME"))
 							rowValue.values[i].tdsType = 111;
@@ -1473,7 +1468,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{
 		// Direct execution is refused outright when the connection flag o is set or the command
 		// holds more than one statement.
-		if ( getConnection().o || super.request.getStatementCount() > 1 )
+		if ( getConnection().alwaysReportTriggers || super.request.getStatementCount() > 1 )
 			return false;
 
 		if ( super.request.getKind() == 4 ||
@@ -1690,13 +1685,13 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 			try
 			{
-				((SQLServerImplConnection) tdsConnection.y.e).a( pseudoexce, super.request );
+				getConnection().describeParameters( pseudoexce, super.request );
 			}
 			catch (Exception e)
 			{
 			}
 
-            results = pseudoexce.q();
+            results = pseudoexce.getOutputParameters();
         }
         catch ( Exception e)
         {
@@ -1715,10 +1710,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( b(h) )
 			return true;
 
-		if ( super.request.s() )
+		if ( super.request.isForUpdate() )
 			return true;
 
-		if ( super.request.r() )
+		if ( super.request.isForBrowse() )
 			return true;
 		
 		if ( getConnection().useServerCursors )
@@ -1733,7 +1728,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( this.shouldUseCursorPath() )
 		{
 			a = createCursorRequest();
-			((ddq) a).b( getConnection().i );
+			((TdsRpcRequest) a).setMaxPrecision( getConnection().maxPrecision );
 		}
 		else
 		{
@@ -1754,27 +1749,27 @@ public final class SQLServerStatementImpl extends BaseStatement
 			requestHolder = new TdsPreparedCursor ( tdsConnection, d, c, m );
 
 		requestHolder.initialize( super.rowData,
-						 getConnection().i,
-						 getConnection().p == 0,
-						 getConnection().e,
-						 getConnection().q);
+						 getConnection().maxPrecision,
+						 getConnection().stringInputType == 0,
+						 getConnection().outputDescribeMode,
+						 getConnection().stringOutputType);
 
 		if ( requiresTypeCoercion() )
 		{
 			v = new ProcedureParamLoader( j, tdsConnection, d, c,
-						 super.request, requestHolder.m(), false);
+						 super.request, requestHolder.getParamList(), false);
 
 			v.loadParameters();
 		}
 
-		if ( requiresStreamFallback() ) a( requestHolder.m() );
+		if ( requiresStreamFallback() ) a( requestHolder.getParamList() );
 
 		renameParameters();
 
 		String query = super.request.getSql();
 
 		// Add Sql query to retrieve the last identity value
-		if ( super.o )
+		if ( super.identityRequested )
 		{
 			query += i();
 		}
@@ -1783,7 +1778,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			query = p();
 		}
 
-		requestHolder.a(query);
+		requestHolder.setCursorName(query);
 
 		a = requestHolder;
 	}
@@ -1791,22 +1786,22 @@ public final class SQLServerStatementImpl extends BaseStatement
 	private final TdsCursor createCursorRequest()
 	{
 		boolean serverCursor;
-		int fetchPolicy = getConnection().n;
+		int fetchPolicy = getConnection().lockingMode;
 
 		serverCursor = getConnection().useServerCursors;
 
 		// Fetch policy 1 is downgraded to 0, with warning 7020, when neither a server cursor nor
 		// flag s allows it.
-		if ( !serverCursor && super.request.s() && fetchPolicy == 1 )
+		if ( !serverCursor && super.request.isForUpdate() && fetchPolicy == 1 )
 		{
 			fetchPolicy = 0;
-			super.context.a( 7020 );
+			super.context.addWarning( 7020 );
 		}
 
 		String queryText = null;
 		try
 		{
-			queryText = super.request.a( ((ConnectionBase)super.connection).a );
+			queryText = super.request.getSql();
 		}
  		catch( Exception e)
  		{
@@ -1814,7 +1809,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		return new TdsCursor( tdsConnection, d, c, m,
 						h, i, queryText,
 						serverCursor, fetchPolicy,
-						super.request.s(), super.request.r() );
+						super.request.isForUpdate(), super.request.isForBrowse() );
 	}
 
 	/**
@@ -1822,17 +1817,17 @@ public final class SQLServerStatementImpl extends BaseStatement
 	 */
 	private final void initProcedureRequest() throws SQLException
 	{
-		ddl procReq;
-		procReq = new ddl ( tdsConnection, d, c,
+		TdsProcedureCall procReq;
+		procReq = new TdsProcedureCall ( tdsConnection, d, c,
 							q, l);
 		
-		procReq.a( super.rowData, getConnection().i, getConnection().p == 0,
-				   getConnection().e, getConnection().q );
+		procReq.initialize( super.rowData, getConnection().maxPrecision, getConnection().stringInputType == 0,
+				   getConnection().outputDescribeMode, getConnection().stringOutputType );
 
 		if ( requiresTypeCoercion() )
 		{
 			v = new ProcedureParamLoader( j, tdsConnection, d, c, 
-						 super.request, procReq.m(), true);
+						 super.request, procReq.getParamList(), true);
 
 			v.loadParameters();
 		}
@@ -1856,7 +1851,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			l = false;
 
 			// Check for output
-			String arg = super.request.b(i-1);
+			String arg = super.request.getTextBefore(i-1);
 			if (arg != null)
 			{
 				arg = arg.trim();
@@ -1871,7 +1866,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 					paramString = paramString + " OUTPUT";
 				}
 			}
-			super.request.a(i-1, paramString);
+			super.request.setParameterText(i-1, paramString);
 		}
 	}
 
@@ -1882,22 +1877,22 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( w == 2 && this.e == null )
 		{
 			this.e = new ServerCursorResult( );
-			this.e.a(this);
-			this.e.setSource( a, super.k);
+			this.e.attach(this);
+			this.e.setSource( a, super.fetchSize);
 			try
 			{
-				this.e.c();
+				this.e.initialize();
 			}
 			catch ( SQLException e )
 			{
-				tdsConnection.y.t().a( e );				
+				getConnection().connection.warnings.addWarning( e );				
 			}
 		}
 	}
 
 	public void v() throws SQLException
 	{
-		a.t();		
+		a.finishCancel();		
 	}
 			
 	public void w() throws SQLException
@@ -1907,9 +1902,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			// With connection flag r the connection finishes its own work; otherwise the active
 			// statement finishes its query.
-			if (((ConnectionBase)super.connection).r)
+			if (((ConnectionBase)super.connection).ready)
 			{
-				super.connection.ao();
+				super.connection.pingServer();
 			}
 			else
 			{
@@ -1923,9 +1918,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 	public void setConnection( ConnectionBase newConn )
 	{
 		super.connection = newConn;
-		b = ((SQLServerImplConnection) newConn).a;
-		d = ((SQLServerImplConnection) newConn).a.b();
-		c = ((SQLServerImplConnection) newConn).a.d();
+		tdsConnection = ((SQLServerImplConnection) newConn).tdsConnection;
+		d = ((SQLServerImplConnection) newConn).tdsConnection.getConnectionInfo();
+		c = ((SQLServerImplConnection) newConn).tdsConnection.getDatabase();
 		// The request belongs to the old connection and must be rebuilt.
 		a = null;  // Must be reinitialized after each attach
 	}
@@ -1961,10 +1956,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{	
 			return BaseData.createData(   8,
 							 SQLServerStatementImpl.getIdentityValue( owner ),
-							 owner.tdsConnection.y );
+							 owner.getConnection().connection );
 		}
 		
-		public void c() throws SQLException
+		public void initialize() throws SQLException
 		{
 		}
 	}

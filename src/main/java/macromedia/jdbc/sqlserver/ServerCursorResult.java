@@ -11,6 +11,7 @@ import macromedia.jdbc.sqlserverbase.BufferBlobAccessor;
 import macromedia.jdbc.sqlserverbase.CharStreamSource;
 import macromedia.jdbc.sqlserverbase.BaseData;
 import macromedia.jdbc.sqlserverbase.BlobData;
+import macromedia.jdbc.sqlserverbase.ClobData;
 
 /**
  * One row of a server-side cursor result. It maps server metadata columns to the columns each
@@ -23,6 +24,12 @@ public class ServerCursorResult extends BaseResultRow
     TdsStatementRoot tdsStatement;
     boolean rowRequested;
     int rowIndex;
+    /** Server cursor handle the rows come from (CursorResultSet), 0 for a reply's rows. */
+    int cursorId;
+    /** The number of the last row, once a move past it asked the cursor. */
+    int lastRowIndex;
+    /** Rows read so far by a forward-only cursor. */
+    int fetchedCount;
 	private short sqlType;
 	private int columnFlags;
 
@@ -31,6 +38,58 @@ public class ServerCursorResult extends BaseResultRow
         super.reset();
         rowRequested = false;
         tdsStatement = null;
+        cursorId = 0;
+        lastRowIndex = 0;
+        fetchedCount = 0;
+    }
+
+    // The moves of a result set reach a server cursor's row source through these; the forward
+    // rows of a reply take the row source's own moves.
+
+    protected boolean moveAbsolute(int row) throws SQLException
+    {
+        return fetchRow(row);
+    }
+
+    protected boolean fetchRow(int row) throws SQLException
+    {
+        return super.moveAbsolute(row);
+    }
+
+    protected boolean moveRelative(int rows) throws SQLException
+    {
+        return fetchRelative(rows);
+    }
+
+    protected boolean fetchRelative(int rows) throws SQLException
+    {
+        return super.moveRelative(rows);
+    }
+
+    protected int getRow() throws SQLException
+    {
+        return getRowNumber();
+    }
+
+    protected int getRowNumber() throws SQLException
+    {
+        return super.getRow();
+    }
+
+    public void close() throws SQLException
+    {
+        closeCursor();
+    }
+
+    protected void closeCursor() throws SQLException
+    {
+        super.close();
+    }
+
+    /** Stops reading: the rows not read yet are passed over. */
+    protected void cancel() throws SQLException
+    {
+        flush();
     }
     
     public void setSource(TdsStatementRoot source, int index)
@@ -486,7 +545,7 @@ public class ServerCursorResult extends BaseResultRow
                         {
                             CharStreamSource charStreamAccessor = new CharStreamSource(context, holder.resultHolder);
                             result = ((BaseStatement)statement).connection.newClobValue();
-                            result.setValue(charStreamAccessor);
+                            ((ClobData) result).setValue(charStreamAccessor);
                             holder.isEncrypted = false;
                             break;
                         }
@@ -524,7 +583,7 @@ public class ServerCursorResult extends BaseResultRow
                         {
                             CharStreamSource charStreamAccessor = new CharStreamSource(context, holder.resultHolder);
                             result = ((BaseStatement)statement).connection.newClobValue();
-                            result.setValue(charStreamAccessor);
+                            ((ClobData) result).setValue(charStreamAccessor);
                             holder.isEncrypted = true;
                             break;
                         }

@@ -84,6 +84,13 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
      * 1970-01-01; 2 always today's date (as the sibling drivers' connections hold it).
      */
     public int timeOnlyDateMode;
+    /**
+     * Whether a batch of INSERT ... VALUES (?, ...) is sent as a bulk load (SQLServerStatementImpl),
+     * in loads of bulkLoadBatchSize rows; no connect property of this driver sets it, so batches
+     * run as RPC requests.
+     */
+    public boolean bulkLoadBatch;
+    public long bulkLoadBatchSize = 2048;
     /** The open statements by their statementId (a pooled handle takes its statement out on close). */
     public Map openStatements = new HashMap();
     /** Numbers the statements of the connection. */

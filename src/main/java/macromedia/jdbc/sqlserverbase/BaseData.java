@@ -76,6 +76,7 @@ public abstract class BaseData {
         case 15: data = new StreamValue(); break;
         case 17: data = new StreamStringData(); break;
         case 19: data = new BlobData(); break;
+        case 20: data = new ClobData(); break;
         case 102: data = new BytesValue(); break;
         case 103: data = new BinaryTimestampData(); break;
         case 108: data = new BaseDataBytes(); break;

@@ -45,6 +45,16 @@ public abstract class BaseResultRow
     private boolean limitFromEnd;
 
     /**
+     * Makes the rows those of the statement's result: its connection and error factory with it.
+     */
+    public void attach(BaseStatement stmt)
+    {
+        statement = stmt;
+        connection = stmt.connection;
+        context = stmt.connection.exceptionGenerator;
+    }
+
+    /**
      * Puts the source back before its first row.
      */
     public void reset() throws SQLException

@@ -35,6 +35,8 @@ public abstract class BaseStatement {
     protected boolean closeOnCompletion;
     protected EscapeTranslator buffer;
     protected String[] pendingStrings;
+    /** Whether the execution also asks for the identity value the statement generates. */
+    protected boolean identityRequested;
     protected ParameterSet parameters;
     /**
      * The SQL of the current request with what parsing found in it (set by setRequest).

@@ -867,6 +867,11 @@ public abstract class ConnectionBase
     return BaseData.create( 19, connection );
   }
 
+  public ClobData newClobValue() throws SQLException
+  {
+    return (ClobData) BaseData.create( 20, connection );
+  }
+
   /** Whether text and ntext values (LONGVARCHAR, LONGNVARCHAR) may be read as Clob and NClob values. */
   public boolean allowsLongTextAsClob()
   {

@@ -20,6 +20,8 @@ public class ParameterValue extends DataValue
     public byte tdsType;
     /** Parameter name (@name) when known, e.g. from the procedure's description. */
     public String name;
+    /** The server's type name of the parameter once it was described, else null. */
+    public String typeName;
     /** Length of a stream value, -1 when unknown. */
     public long length = -1;
     public int mode;

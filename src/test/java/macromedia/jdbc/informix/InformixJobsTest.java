@@ -421,16 +421,18 @@ class InformixJobsTest {
                 ps.setNull(2, Types.VARCHAR);
                 ps.setNull(3, Types.DECIMAL);
                 ps.setNull(4, Types.DATE);
-                ps.setNull(5, Types.BINARY);
+                ps.setBytes(5, new byte[] { 1 });
                 ps.executeUpdate();
             }
             DDBulkLoad out = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
             out.setTableName("csv_src");
+            out.setCharacterThreshold(10);
+            out.setBinaryThreshold(1);
             try (ResultSet rs = st.executeQuery("select * from csv_src order by a")) {
                 assertEquals(2, out.export(rs, csv));
             }
             String text = new String(java.nio.file.Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_8);
-            assertEquals("1,\"say \"\"hi\"\", bye\",-1.50,2024-01-31,0x00ab\r\n2,,,,\r\n", text);
+            assertEquals("1,{DD LOBFILE \"rows_1.lob\"},-1.50,2024-01-31,{DD LOBFILE \"rows_2.lob\"}\r\n2,,,,0x01\r\n", text);
             assertEquals(new File(dir, "rows.xml").getAbsolutePath(), out.getConfigFile());
             assertTrue(out.validateTableFromFile().isEmpty());
             st.executeUpdate("alter table csv_src drop e");
@@ -446,7 +448,9 @@ class InformixJobsTest {
                 assertArrayEquals(new byte[] { 0, (byte) 0xab }, rs.getBytes(4));
                 assertTrue(rs.next());
                 assertNull(rs.getString(1));
-                assertNull(rs.getBytes(4));
+                assertNull(rs.getBigDecimal(2));
+                assertNull(rs.getDate(3));
+                assertArrayEquals(new byte[] { 1 }, rs.getBytes(4));
             }
             assertThrows(SQLException.class, () -> out.export(csv));
         }

@@ -141,6 +141,34 @@ class MySQLJobsTest {
     }
 
     @Test
+    void updatableResultChangesTheTable() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_upd");
+            st.execute("create table job_upd (id int primary key, v varchar(10))");
+            st.execute("insert into job_upd values (1, 'a'), (2, 'b'), (3, 'c')");
+            try (Statement u = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = u.executeQuery("select id, v from job_upd")) {
+                assertTrue(rs.absolute(2));
+                rs.updateString("v", "B");
+                rs.updateRow();
+                assertTrue(rs.absolute(3));
+                rs.deleteRow();
+                rs.moveToInsertRow();
+                rs.updateInt(1, 4);
+                rs.updateString(2, "d");
+                rs.insertRow();
+                rs.moveToCurrentRow();
+            }
+            StringBuilder rows = new StringBuilder();
+            try (ResultSet rs = st.executeQuery("select id, v from job_upd order by id")) {
+                while (rs.next())
+                    rows.append(rs.getInt(1)).append(rs.getString(2)).append(' ');
+            }
+            assertEquals("1a 2B 4d ", rows.toString());
+        }
+    }
+
+    @Test
     void callableStatementReturnsOutParameters() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.execute("drop procedure if exists job_proc");

@@ -17,6 +17,7 @@ import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLIntegrityConstraintViolationException;
 import java.sql.SQLSyntaxErrorException;
@@ -187,13 +188,65 @@ class MySQLRulesTest {
         }
     }
 
-    /** The server's notes come to the application as warnings with their text (SHOW WARNINGS). */
+    /**
+     * A DATETIME with microseconds keeps its fraction and the columns after it their values in
+     * binary rows; a large BLOB comes back as its bytes in text rows.
+     */
+    @Test
+    void valuesAfterAFractionAndLargeBlobsReadBack() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists rule_values");
+            st.execute("create table rule_values (id int, ts datetime(3), t time, b longblob)");
+            st.execute("insert into rule_values values (1, '2024-01-02 03:04:05.678', '12:34:56', repeat(0x41, 70000))");
+            try (PreparedStatement ps = con.prepareStatement("select ts, t from rule_values where id = ?")) {
+                ps.setInt(1, 1);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals(Timestamp.valueOf("2024-01-02 03:04:05.678"), rs.getTimestamp(1));
+                    assertEquals(Time.valueOf("12:34:56"), rs.getTime(2));
+                }
+            }
+            try (ResultSet rs = st.executeQuery("select b from rule_values")) {
+                assertTrue(rs.next());
+                byte[] b = rs.getBytes(1);
+                assertEquals(70000, b.length);
+                assertEquals('A', b[69999]);
+            }
+        }
+    }
+
+    /** Labels, names and tables of result columns; setMaxRows limits the rows. */
+    @Test
+    void resultColumnsAndRowLimit() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists rule_meta");
+            st.execute("create table rule_meta (id int)");
+            st.execute("insert into rule_meta values (1), (2), (3)");
+            try (ResultSet rs = st.executeQuery("select id as ident, count(*) as cnt from rule_meta group by id")) {
+                ResultSetMetaData md = rs.getMetaData();
+                assertEquals("ident", md.getColumnLabel(1));
+                assertEquals("id", md.getColumnName(1));
+                assertEquals("rule_meta", md.getTableName(1));
+                assertEquals(MySQLServer.database(), md.getCatalogName(1));
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt("ident"));
+                assertEquals(1, rs.getInt("cnt"));
+            }
+            st.setMaxRows(2);
+            try (ResultSet rs = st.executeQuery("select id from rule_meta")) {
+                assertTrue(rs.next());
+                assertTrue(rs.next());
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    /** The server's notes come to the statement as warnings with their text (SHOW WARNINGS). */
     @Test
     void serverNotesBecomeWarnings() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
-            con.clearWarnings();
             st.execute("drop table if exists rule_never_created");
-            SQLWarning w = con.getWarnings();
+            SQLWarning w = st.getWarnings();
             assertTrue(w != null && w.getMessage().contains("rule_never_created"), String.valueOf(w));
             assertEquals(1051, w.getErrorCode());
         }

@@ -140,6 +140,22 @@ public class DrdaConnection
      */
     public boolean useSecondaryReader, verifyAfterLobRead;
     public int floatEncoding, encodingMode;
+
+    /**
+     * How the statement and metadata layers use the server. Catalog information comes from the
+     * driver's own catalog SQL (catalogCallsEnabled and the per-call flags off: no SYSIBM.SQLxxx
+     * procedures); calls run in the fixed CALL package sections (prepareCalls off, call packages
+     * bound); auto-commit commits are sent by the driver (autoCommitMode); no array insert, no
+     * section revalidation, no alternate codec, no query rewriting for optimization. The rest is
+     * set from the server's level in initPlatform.
+     */
+    public boolean catalogCallsEnabled, tablesCallEnabled, columnsCallEnabled, keysCallEnabled;
+    public boolean prepareCalls, revalidateSections, callPackagesDisabled, arrayInsertEnabled;
+    public boolean wrapBindInContext, useAlternateCodec, optimizeQueries;
+    public boolean autoCommitMode = true, graphicTypesEnabled = true;
+    public int parameterDescribeMode;
+    /** Set in initPlatform: DSCSQLSTT input describe (SQLAM 7), scrollable cursors, graphic types. */
+    public boolean describeInputSupported, extendedCursorSupport, graphicTypesAvailable;
     public boolean useCompression;
     public boolean useSsl; 
         
@@ -965,6 +981,10 @@ public class DrdaConnection
         legacyProtocol = ((protocolVersion < 7 && !supportsMulti) ||
             (protocolVersion >= 7 && !supportsStreams));
 
+        describeInputSupported = managerLevel >= 7;
+        extendedCursorSupport = supportsScrollCursor;
+        graphicTypesAvailable = supportsUnicode;
+
     } // End of initPlatform
 
     /**
@@ -1056,6 +1076,57 @@ public class DrdaConnection
         return isUnixPlatform() &&
             (productMajor >= 7);
     }
+    /** Savepoints: DB2 8 and later on Linux, UNIX and Windows, and z/OS and IBM i. */
+    public boolean supportsSavepoints()
+    {
+        return isLevel8() || platformCode == 3 || platformCode == 8;
+    }
+
+    /** Roles and the workload manager client information: DB2 9.5 and later. */
+    public boolean supportsRoles()
+    {
+        return isLevelAtLeast9_5();
+    }
+
+    public boolean supportsWlmClientInfo()
+    {
+        return isLevelAtLeast9_5();
+    }
+
+    /** Optimization profiles: DB2 9; the query optimization class: DB2 8. */
+    public boolean supportsOptimizationProfile()
+    {
+        return isLevel9();
+    }
+
+    public boolean supportsQueryOptimization()
+    {
+        return isLevel8();
+    }
+
+    public boolean supportsDescribe()
+    {
+        return describeInputSupported;
+    }
+
+    /** IBM i reports no catalog (database) name of its own. */
+    public boolean suppressesCatalog()
+    {
+        return platformCode == 8;
+    }
+
+    /** z/OS. */
+    public boolean isLargeSystem()
+    {
+        return platformCode == 3;
+    }
+
+    /** Calls are prepared as dynamic statements instead of running in the CALL package sections. */
+    public boolean isDynamicStatement()
+    {
+        return !prepareCalls;
+    }
+
     public boolean isLegacyProtocol()
     {
         return legacyProtocol;

@@ -1094,8 +1094,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				block.writeByte((long) (lastObjectStart + 3), (byte) 0);
 			}
 			resultSets[index] = new DrdaResultSet(this, session);
-			resultSets[index].initialize(block, end, this.params, resultSetSections[index], closed);
-			resultSets[index].setStatement(this.statementOwner);
+			resultSets[index].reopen(block, end, this.params, resultSetSections[index], closed);
+			resultSets[index].bindStatement(this.statementOwner);
 		}
 	}
 }

@@ -55,6 +55,8 @@ public class TdsConnection
     /** Transaction descriptor from ENVCHANGE 8; 0 when no transaction is open. */
     public long transactionId;
     public boolean implicitTransaction;
+    /** Set when the statement last sent holds COMMIT or ROLLBACK, which end the transaction the driver began. */
+    public boolean transactionEnded;
     /** Row count of the last DONE token that carried one, -1 when none did. */
     public long rowCount = -1;
     /** TDS level asked for: 1 = 7.0, 2 = 7.1, 3 = 7.2, 4 = 7.3. */

@@ -78,7 +78,7 @@ public class TdsStatementRoot
     /** Parameters sent as OUTPUT in this request, in order; RETURNVALUE tokens fill them. */
     private java.util.ArrayList outputParams = new java.util.ArrayList();
     /** Whether an RPC was already written into the current message (the next needs a separator). */
-    private boolean rpcWritten;
+    protected boolean rpcWritten;
 
     private SQLException pendingError;
     protected WarningList warnings;
@@ -156,7 +156,10 @@ public class TdsStatementRoot
         }
         sent = true;
         responsePending = true;
+        moreResults = true;
+        cancelled = false;
         replyStarted = false;
+        resultState = 0;
         returnValues.clear();
     }
 
@@ -191,12 +194,21 @@ public class TdsStatementRoot
                             resultColumns = describeHolders();
                         }
                         rowsInResult = true;
+                        rowRead = false;
+                        if (stepping)
+                        {
+                            resultState = 1;
+                            return false;
+                        }
                         break;
                     }
                     case 0xD1: // ROW
                     case 0xD2: // NBCROW
                         readRow(token == 0xD2);
                         rowsInResult = true;
+                        rowRead = true;
+                        if (stepping)
+                            break;          // rows of a result left unread are skipped
                         return true;
                     case 0xFD: // DONE
                     case 0xFE: // DONEPROC
@@ -206,6 +218,35 @@ public class TdsStatementRoot
                         int status = connection.readDone();
                         if ((status & 0x10) != 0)
                             updateCount = connection.rowCount;
+                        if ((status & 0x20) != 0 && connection.getActiveStatement() != null)
+                        {
+                            // the server acknowledged the attention the active statement sent
+                            cancelled = true;
+                            connection.setActiveStatement(null);
+                        }
+                        if (token == 0xFD && (status & 0x01) == 0)
+                            moreResults = false;
+                        if (stepping)
+                        {
+                            if (rowsInResult)
+                            {
+                                // the DONE that ends the rows of a result read before
+                                rowsInResult = false;
+                                if (token == 0xFD && (status & 0x01) == 0)
+                                    responsePending = false;
+                                break;
+                            }
+                            if ((status & 0x10) != 0 || (status & 0x02) != 0)
+                            {
+                                // an update count, or the end of a statement that failed
+                                if (token == 0xFD && (status & 0x01) == 0)
+                                    responsePending = false;
+                                resultState = ((status & 0x10) != 0) ? 2 : 0;
+                                if (resultState == 2)
+                                    return false;
+                            }
+                            break;
+                        }
                         if (stopAtResultEnd && rowsInResult)
                         {
                             // the rows of the current result end here; 0x01: more results follow
@@ -394,18 +435,7 @@ public class TdsStatementRoot
         send();
     }
 
-    /**
-     * Reads the reply up to its end (output parameters, return status, counts, errors) with its
-     * messages going to handler (when given); the first error is thrown.
-     */
-    protected void processReplies(int mode, WarningList handler) throws SQLException
-    {
-        if (handler != null)
-            warnings = handler;
-        finish();
-    }
-
-    protected void drainResponse(WarningList handler) throws SQLException
+    public void drainResponse(WarningList handler) throws SQLException
     {
         processReplies(0, handler);
     }
@@ -421,6 +451,196 @@ public class TdsStatementRoot
         pendingError = null;
         if (e != null)
             throw e;
+    }
+
+    /** Whether nextRow stops at the start of each result and at each update count (nextResult). */
+    private boolean stepping;
+    /** What nextResult last found: 1 a result with rows, 2 an update count, 3 the end of the reply. */
+    private int resultState;
+    /** Whether a row of the current result was read. */
+    private boolean rowRead;
+    /** Whether the reply may hold more results (the last DONE read said so, or none was read yet). */
+    public boolean moreResults;
+    /** Set when the reply ended with the server's acknowledgement of an attention. */
+    public boolean cancelled;
+    /** The parameter whose value the procedure's return status is (SQLServerStatementImpl.g), null when none. */
+    protected macromedia.jdbc.sqlserverbase.ParameterValue returnParam;
+
+    /**
+     * Sends the request of a statement; its reply is then read with nextResult.
+     */
+    public void execute(macromedia.jdbc.sqlserver.SQLServerStatementImpl statement, WarningList handler) throws SQLException
+    {
+        if (handler != null)
+            warnings = handler;
+        closeCursor(statement);
+    }
+
+    /**
+     * Reads the reply: modes 1 and 5 move on to its next result (getResultState tells which it
+     * is), any other mode reads the reply to its end. The first error of the reply is thrown when
+     * the reply, or the statement that failed, has been read.
+     */
+    public void processReplies(int mode, WarningList handler) throws SQLException
+    {
+        if (handler != null)
+            warnings = handler;
+        if (mode != 1 && mode != 5)
+        {
+            finish();
+            resultState = 3;
+            return;
+        }
+        stepping = true;
+        resultState = 0;
+        try
+        {
+            while (resultState == 0 && responsePending)
+            {
+                nextRow();
+                if (resultState == 0 && pendingError != null)
+                    break;
+            }
+        }
+        finally
+        {
+            stepping = false;
+        }
+        if (resultState == 0)
+            resultState = 3;
+        SQLException e = pendingError;
+        if (e != null && resultState != 1)
+        {
+            pendingError = null;
+            if (!responsePending)
+                resultState = 3;
+            throw e;
+        }
+    }
+
+    /** What the last nextResult step found: 1 a result with rows, 2 an update count, 3 the end. */
+    public int getResultState()
+    {
+        return resultState;
+    }
+
+    /** The update count of the current result, -1 when it has none. */
+    public int getUpdateCount()
+    {
+        return (resultState == 2) ? (int) updateCount : -1;
+    }
+
+    /**
+     * Moves on to the next update count of the reply (a batch): false with values[0] set to it,
+     * true once the reply has no more.
+     */
+    public boolean nextUpdateCount(int[] values, WarningList handler) throws SQLException
+    {
+        do
+        {
+            processReplies(1, handler);
+        }
+        while (resultState == 1);
+        if (resultState == 2)
+        {
+            values[0] = (int) updateCount;
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Reads the rest of the reply and drops its errors: a statement closed before its results
+     * were read.
+     */
+    public void discardReply(WarningList handler) throws SQLException
+    {
+        try
+        {
+            drainResponse(handler);
+        }
+        catch (SQLException e)
+        {
+            if (e.getSQLState() != null && e.getSQLState().startsWith("08"))
+                throw e;
+        }
+    }
+
+    /**
+     * Reads the reply of a cancelled request up to the server's acknowledgement of the attention.
+     */
+    public void finishCancel() throws SQLException
+    {
+        try
+        {
+            discardReply(null);
+            if (!cancelled && connection.getActiveStatement() != null)
+            {
+                // the reply had ended before the attention went: its acknowledgement comes alone
+                responsePending = true;
+                replyStarted = false;
+                discardReply(null);
+            }
+        }
+        finally
+        {
+            connection.setActiveStatement(null);
+        }
+    }
+
+    /** Installs the parameter that receives the procedure's return status. */
+    public void setReturnParam(macromedia.jdbc.sqlserverbase.ParameterValue param)
+    {
+        returnParam = param;
+    }
+
+    /**
+     * The values the reply returned for the statement: the return status (when a parameter takes
+     * it) and the output parameters in the order they stand; a reply without any gives the
+     * columns of the current row (an identity value, generated keys).
+     */
+    public macromedia.jdbc.sqlserverbase.ParameterSet getOutputParameters() throws SQLException
+    {
+        macromedia.jdbc.sqlserverbase.ParameterSet set = new macromedia.jdbc.sqlserverbase.ParameterSet();
+        if (returnParam != null)
+        {
+            BaseData status = BaseData.create(4, null);
+            if (hasReturnStatus)
+                status.setInt(returnStatus);
+            else
+                status.setNull(4);
+            set.add(new macromedia.jdbc.sqlserverbase.ParameterSet.Entry(status, "@RETURN_VALUE"));
+        }
+        boolean any = false;
+        for (int i = 0; i < paramList.size(); i++)
+        {
+            TdsParameter p = (TdsParameter) paramList.get(i);
+            if (p != null && p.output)
+            {
+                set.add(new macromedia.jdbc.sqlserverbase.ParameterSet.Entry(p.valueHolder, p.name));
+                any = true;
+            }
+        }
+        if (!any && returnParam == null && rowValues != null)
+        {
+            for (int i = 1; i <= rowValues.length; i++)
+                set.add(new macromedia.jdbc.sqlserverbase.ParameterSet.Entry(getCell(i).value, columns[i - 1].name));
+        }
+        return set;
+    }
+
+    /** The parameters of the request, in the order they stand (from 1). */
+    public macromedia.sqlserverutil.ObjectList getParamList()
+    {
+        return paramList;
+    }
+
+    /** Column col of the current result's first row, read when no row of the result was read yet. */
+    public Cell getFirstRowCell(int col) throws SQLException
+    {
+        if (!rowRead && !ensureRow(1, 0))
+            throw connection.errorFactory.createError(6024);
+        return getCell(col);
     }
 
     /**
