@@ -5,7 +5,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,16 +38,18 @@ import macromedia.jdbc.oracle.sec.DesCipher;
  * (type 2) with every type the driver offers, the version call (59) with "Release 11.2.0.4.0 -",
  * and the two-step login (0x76 gives a session key, 0x73 carries the password, checked with the
  * 3DES scheme of TTC level 10 through the driver's own DesCipher, ORA-01017 when it fails).
- * SQL comes in execute-all calls (94) with their bind descriptors and bind row (type 7), cursor
- * fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147) and
- * logoff (9). Replies use the layouts the driver's readers parse: return parameters (8), describe
+ * SQL comes in execute-all calls (94) with their bind descriptors and bind row (type 7; the
+ * :name placeholders bind by position, a statement parsed on a cursor runs again with new binds),
+ * cursor fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147)
+ * and logoff (9). Replies use the layouts the driver's readers parse: return parameters (8), describe
  * (16), row header (6), rows (7, NUMBER in Oracle's base-100 format, DATE in 7 bytes, TIMESTAMP in
  * 11 bytes, text in UTF-8), status (4, with ORA codes and rows processed, 1403 at the end of data)
  * and a break marker answered with a reset marker.
  *
  * H2 (Oracle mode) computes every answer. What H2 lacks of Oracle is done here: ALTER SESSION,
  * anonymous PL/SQL blocks calling DBMS_APPLICATION_INFO/DBMS_SESSION, NLS_CHARSET_ID,
- * TZ_OFFSET(DBTIMEZONE) and DATABASE_PROPERTIES.
+ * TZ_OFFSET(DBTIMEZONE), TO_NUMBER, DATABASE_PROPERTIES and the data dictionary views that
+ * DatabaseMetaData reads (see catalogViews).
  *
  * Usage: java -cp target/classes:h2-2.5.252.jar oracle.standin.OracleStandIn PORT [USER PASSWORD]
  * (connect with SID or serviceName of any value; the user and password are the login).
@@ -84,13 +85,89 @@ public final class OracleStandIn implements AutoCloseable {
             s.execute("CREATE SCHEMA IF NOT EXISTS " + user.toUpperCase(Locale.ROOT));
             s.execute("CREATE ALIAS NLS_CHARSET_ID FOR \"oracle.standin.OracleStandIn.nlsCharsetId\"");
             s.execute("CREATE ALIAS TZ_OFFSET FOR \"oracle.standin.OracleStandIn.tzOffset\"");
+            s.execute("CREATE ALIAS TO_NUMBER FOR \"oracle.standin.OracleStandIn.toNumber\"");
             s.execute("CREATE TABLE DATABASE_PROPERTIES(PROPERTY_NAME VARCHAR(30), PROPERTY_VALUE VARCHAR(4000))");
             s.execute("INSERT INTO DATABASE_PROPERTIES VALUES ('DEFAULT_EDITION', 'ORA$BASE')");
+            catalogViews(s);
         }
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::accept, "oracle-standin");
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * The data dictionary views the driver's DatabaseMetaData reads, over H2's INFORMATION_SCHEMA,
+     * in schema SYS and under the same names for everyone: ALL_USERS, ALL_OBJECTS, ALL_TABLES,
+     * ALL_TAB_COLUMNS (Oracle type names), ALL_CONSTRAINTS (P, U, R, C), ALL_CONS_COLUMNS,
+     * ALL_INDEXES, ALL_IND_COLUMNS; ALL_SYNONYMS, ALL_TAB_PRIVS and ALL_ARGUMENTS are empty (this
+     * server has no synonyms, grants or stored procedures).
+     */
+    private static void catalogViews(Statement s) throws SQLException {
+        String mine = " NOT IN ('INFORMATION_SCHEMA', 'SYS')";
+        String[][] views = {
+            { "ALL_USERS", "SELECT SCHEMA_NAME AS USERNAME FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME" + mine },
+            { "ALL_OBJECTS", "SELECT TABLE_SCHEMA AS OWNER, TABLE_NAME AS OBJECT_NAME,"
+                + " CASE TABLE_TYPE WHEN 'VIEW' THEN 'VIEW' ELSE 'TABLE' END AS OBJECT_TYPE, 'VALID' AS STATUS"
+                + " FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA" + mine },
+            { "ALL_TABLES", "SELECT TABLE_SCHEMA AS OWNER, TABLE_NAME, CAST(NULL AS INT) AS NUM_ROWS,"
+                + " CAST(NULL AS INT) AS BLOCKS FROM INFORMATION_SCHEMA.TABLES"
+                + " WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA" + mine },
+            { "ALL_TAB_COLUMNS", "SELECT TABLE_SCHEMA AS OWNER, TABLE_NAME, COLUMN_NAME,"
+                + " CASE DATA_TYPE WHEN 'CHARACTER VARYING' THEN 'VARCHAR2' WHEN 'CHARACTER' THEN 'CHAR'"
+                + " WHEN 'CHARACTER LARGE OBJECT' THEN 'CLOB' WHEN 'BINARY LARGE OBJECT' THEN 'BLOB'"
+                + " WHEN 'BINARY VARYING' THEN 'RAW' WHEN 'BINARY' THEN 'RAW' WHEN 'DATE' THEN 'DATE'"
+                + " WHEN 'TIMESTAMP' THEN 'TIMESTAMP(6)' WHEN 'REAL' THEN 'BINARY_FLOAT'"
+                + " WHEN 'DOUBLE PRECISION' THEN 'BINARY_DOUBLE' ELSE 'NUMBER' END AS DATA_TYPE,"
+                + " CAST(NULL AS VARCHAR(30)) AS DATA_TYPE_OWNER,"
+                + " CASE WHEN DATA_TYPE IN ('NUMERIC', 'DECIMAL') THEN NUMERIC_PRECISION"
+                + " WHEN DATA_TYPE IN ('INTEGER', 'BIGINT', 'SMALLINT', 'TINYINT') THEN 38 END AS DATA_PRECISION,"
+                + " CASE WHEN DATA_TYPE IN ('NUMERIC', 'DECIMAL') THEN NUMERIC_SCALE"
+                + " WHEN DATA_TYPE IN ('INTEGER', 'BIGINT', 'SMALLINT', 'TINYINT') THEN 0 END AS DATA_SCALE,"
+                + " CASE WHEN CHARACTER_MAXIMUM_LENGTH IS NOT NULL AND CHARACTER_MAXIMUM_LENGTH < 32768"
+                + " THEN CHARACTER_MAXIMUM_LENGTH WHEN DATA_TYPE = 'DATE' THEN 7 WHEN DATA_TYPE = 'TIMESTAMP' THEN 11"
+                + " ELSE 22 END AS DATA_LENGTH,"
+                + " CASE WHEN CHARACTER_MAXIMUM_LENGTH < 32768 THEN CHARACTER_MAXIMUM_LENGTH ELSE 0 END AS CHAR_LENGTH,"
+                + " CASE IS_NULLABLE WHEN 'NO' THEN 'N' ELSE 'Y' END AS NULLABLE, ORDINAL_POSITION AS COLUMN_ID,"
+                + " COLUMN_DEFAULT AS DATA_DEFAULT FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA" + mine },
+            { "ALL_CONSTRAINTS", "SELECT t.CONSTRAINT_SCHEMA AS OWNER, t.CONSTRAINT_NAME,"
+                + " CASE t.CONSTRAINT_TYPE WHEN 'PRIMARY KEY' THEN 'P' WHEN 'UNIQUE' THEN 'U' WHEN 'FOREIGN KEY' THEN 'R'"
+                + " ELSE 'C' END AS CONSTRAINT_TYPE, t.TABLE_NAME, r.UNIQUE_CONSTRAINT_SCHEMA AS R_OWNER,"
+                + " r.UNIQUE_CONSTRAINT_NAME AS R_CONSTRAINT_NAME, r.DELETE_RULE, 'ENABLED' AS STATUS,"
+                + " 'NOT DEFERRABLE' AS DEFERRABLE, 'IMMEDIATE' AS DEFERRED"
+                + " FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS t LEFT JOIN INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS r"
+                + " ON r.CONSTRAINT_SCHEMA = t.CONSTRAINT_SCHEMA AND r.CONSTRAINT_NAME = t.CONSTRAINT_NAME"
+                + " WHERE t.CONSTRAINT_SCHEMA" + mine },
+            { "ALL_CONS_COLUMNS", "SELECT CONSTRAINT_SCHEMA AS OWNER, CONSTRAINT_NAME, TABLE_NAME, COLUMN_NAME,"
+                + " ORDINAL_POSITION AS POSITION FROM INFORMATION_SCHEMA.KEY_COLUMN_USAGE WHERE CONSTRAINT_SCHEMA" + mine },
+            { "ALL_INDEXES", "SELECT INDEX_SCHEMA AS OWNER, INDEX_NAME, TABLE_SCHEMA AS TABLE_OWNER, TABLE_NAME,"
+                + " CASE WHEN INDEX_TYPE_NAME IN ('PRIMARY KEY', 'UNIQUE INDEX') THEN 'UNIQUE' ELSE 'NONUNIQUE' END"
+                + " AS UNIQUENESS, CAST(NULL AS INT) AS DISTINCT_KEYS, CAST(NULL AS INT) AS LEAF_BLOCKS,"
+                + " CAST(NULL AS INT) AS NUM_ROWS FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA" + mine },
+            { "ALL_IND_COLUMNS", "SELECT INDEX_SCHEMA AS INDEX_OWNER, INDEX_NAME, TABLE_SCHEMA AS TABLE_OWNER,"
+                + " TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION AS COLUMN_POSITION, ORDERING_SPECIFICATION AS DESCEND"
+                + " FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE INDEX_SCHEMA" + mine },
+        };
+        s.execute("CREATE SCHEMA SYS");
+        for (String[] v : views) {
+            s.execute("CREATE VIEW SYS." + v[0] + " AS " + v[1]);
+            s.execute("CREATE VIEW PUBLIC." + v[0] + " AS SELECT * FROM SYS." + v[0]);
+        }
+        String[][] empty = {
+            { "ALL_SYNONYMS", "OWNER VARCHAR(128), SYNONYM_NAME VARCHAR(128), TABLE_OWNER VARCHAR(128),"
+                + " TABLE_NAME VARCHAR(128), DB_LINK VARCHAR(128)" },
+            { "ALL_TAB_PRIVS", "GRANTOR VARCHAR(128), GRANTEE VARCHAR(128), TABLE_SCHEMA VARCHAR(128),"
+                + " TABLE_NAME VARCHAR(128), PRIVILEGE VARCHAR(40), GRANTABLE VARCHAR(3)" },
+            { "ALL_ARGUMENTS", "OWNER VARCHAR(128), OBJECT_NAME VARCHAR(128), PACKAGE_NAME VARCHAR(128),"
+                + " OVERLOAD VARCHAR(40), ARGUMENT_NAME VARCHAR(128), POSITION INT, SEQUENCE INT, DATA_LEVEL INT,"
+                + " DATA_TYPE VARCHAR(30), IN_OUT VARCHAR(9), DATA_LENGTH INT, DATA_PRECISION INT, DATA_SCALE INT,"
+                + " TYPE_OWNER VARCHAR(128), TYPE_NAME VARCHAR(128), TYPE_SUBNAME VARCHAR(128), CHAR_LENGTH INT,"
+                + " OBJECT_ID INT, SUBPROGRAM_ID INT" },
+        };
+        for (String[] t : empty) {
+            s.execute("CREATE TABLE SYS." + t[0] + "(" + t[1] + ")");
+            s.execute("CREATE VIEW PUBLIC." + t[0] + " AS SELECT * FROM SYS." + t[0]);
+        }
     }
 
     public int getPort() {
@@ -133,6 +210,11 @@ public final class OracleStandIn implements AutoCloseable {
         if ("CHAR_CS".equalsIgnoreCase(name) || "AL32UTF8".equalsIgnoreCase(name))
             return CHARSET;
         return null;
+    }
+
+    /** TO_NUMBER of H2 for text (a null stays null). */
+    public static BigDecimal toNumber(String text) {
+        return text == null ? null : new BigDecimal(text.trim());
     }
 
     /** TZ_OFFSET of H2: the offset of a zone as [+|-]hh:mi. */
@@ -846,7 +928,10 @@ public final class OracleStandIn implements AutoCloseable {
             status(r, cursorId, count, 0, null);
         }
 
-        /** Oracle's bind placeholders (:name, :1) as JDBC markers, outside quoted text; the binds go by position. */
+        /**
+         * Oracle's bind placeholders (:name, :1) as JDBC markers and ROWID as H2's _ROWID_, outside
+         * quoted text; the binds go by position.
+         */
         private String placeholders(String sql) {
             StringBuilder b = new StringBuilder(sql.length());
             for (int i = 0; i < sql.length(); i++) {
@@ -860,6 +945,10 @@ public final class OracleStandIn implements AutoCloseable {
                     b.append('?');
                     while (i + 1 < sql.length() && (Character.isLetterOrDigit(sql.charAt(i + 1)) || sql.charAt(i + 1) == '_'))
                         i++;
+                } else if (sql.regionMatches(true, i, "ROWID", 0, 5) && (i == 0 || !Character.isLetterOrDigit(sql.charAt(i - 1)))
+                        && (i + 5 == sql.length() || !Character.isLetterOrDigit(sql.charAt(i + 5)))) {
+                    b.append("_ROWID_");      // H2's name of the row id
+                    i += 4;
                 } else {
                     b.append(c);
                 }

@@ -1291,7 +1291,7 @@ public class OracleDatabaseMetaData extends BaseCursor
                break;
             }
 
-         case 11 : // getImportedKeys
+         case 11 : // getExportedKeys: the keys of other tables that refer to the table at 1 to 3
             {
                String foreignSchemaName = null;
                foreignSchemaName = (String) bind.getValue(2);
@@ -1384,7 +1384,7 @@ public class OracleDatabaseMetaData extends BaseCursor
                break;
             }
 
-         case 12 : // getExportedKeys
+         case 12 : // getImportedKeys: the keys the table at 5 to 7 refers to
             {
                String emptyClause = "";
 

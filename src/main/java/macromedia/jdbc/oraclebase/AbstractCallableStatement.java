@@ -82,25 +82,37 @@ public class AbstractCallableStatement extends CursorHandle implements CallableS
 
     /**
      * The position (from 1) of the parameter <i>name</i>: the marker of the call argument written
-     * in named notation, name => ?.
+     * in named notation, name => ? (in the call escape or in the PL/SQL block it became).
      */
     protected int findParameter(String name) throws SQLException
     {
         validateState();
-        if (name != null) {
-            String plain = name.startsWith(":") ? name.substring(1) : name;
-            macromedia.oracleutil.StringList args = new macromedia.oracleutil.StringList(8);
-            parsed.fillValues(args);
-            int marker = 0;
-            for (int i = 0; i < args.size(); i++) {
-                String arg = ((String) args.get(i)).trim();
-                int arrow = arg.indexOf("=>");
-                if (arrow > 0 && arg.substring(arrow + 2).trim().equals("?")
-                    && plain.equalsIgnoreCase(arg.substring(0, arrow).trim()))
+        String text = parsed.getSqlText();
+        String plain = name == null ? null : name.startsWith(":") ? name.substring(1) : name;
+        int marker = 0;
+        char quote = 0;
+        for (int i = 0; plain != null && i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (quote != 0) {
+                if (c == quote)
+                    quote = 0;
+            } else if (c == '\'' || c == '"') {
+                quote = c;
+            } else if (c == '?') {
+                marker++;
+            } else if (c == '=' && i + 1 < text.length() && text.charAt(i + 1) == '>') {
+                int end = i;
+                while (end > 0 && Character.isWhitespace(text.charAt(end - 1)))
+                    end--;
+                int start = end;
+                while (start > 0 && (Character.isLetterOrDigit(text.charAt(start - 1)) || text.charAt(start - 1) == '_'))
+                    start--;
+                int next = i + 2;
+                while (next < text.length() && Character.isWhitespace(text.charAt(next)))
+                    next++;
+                if (next < text.length() && text.charAt(next) == '?'
+                    && plain.equalsIgnoreCase(text.substring(start, end)))
                     return marker + 1;
-                for (int c = 0; c < arg.length(); c++)
-                    if (arg.charAt(c) == '?')
-                        marker++;
             }
         }
         throw errorFactory.createException(6202, new String[] {name});

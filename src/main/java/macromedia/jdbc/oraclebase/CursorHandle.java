@@ -573,8 +573,8 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
     }
 
     /**
-     * Runs the batch: all rows in one execution where the implementation statement batches,
-     * else row by row.
+     * Runs the batch: all rows in one execution where the implementation statement batches (it
+     * then has counts to give), else row by row.
      */
     public int[] executeBatch() throws SQLException
     {
@@ -583,17 +583,15 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
             try {
                 if (batchRows.isEmpty())
                     return new int[0];
-                if (!implStatement.supportsBatch() || parsed.isQuery())
+                if (parsed.isQuery())
                     return executeSingleRowBatch();
                 clearResults();
                 implStatement.parameterSets = batchRows;
                 applyLimits();
                 implStatement.executeBatch();
                 int[] counts = implStatement.getBatchCounts();
-                if (counts == null) {
-                    counts = new int[batchRows.size()];
-                    java.util.Arrays.fill(counts, java.sql.Statement.SUCCESS_NO_INFO);
-                }
+                if (counts == null)
+                    return executeSingleRowBatch();
                 return counts;
             } finally {
                 batchRows = new ObjectList();

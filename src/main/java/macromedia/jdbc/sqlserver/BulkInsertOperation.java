@@ -22,8 +22,8 @@ public class BulkInsertOperation extends BulkLoader {
     private SQLServerImplConnection connection;
     private ErrorFactory messages;
     private TdsConnection tdsConnection;
-    private TdsSession tdsSession;
-    private TdsState tdsState;
+    private ConnectionInfo tdsSession;
+    private SqlServerDatabase tdsState;
     private SQLServerStatementImpl bulkCopySource;
 
     private RpcResultHolder[] sourceColumns;
@@ -51,7 +51,7 @@ public class BulkInsertOperation extends BulkLoader {
         // sent under their own type names.
         if (tdsConnection.getTdsVersion() >= 3)
         {
-        	nvarcharMode = (this.connection.charsetMode == 0);
+        	nvarcharMode = (this.connection.stringInputType == 0);
         }
     }
 
@@ -72,7 +72,7 @@ public class BulkInsertOperation extends BulkLoader {
         nvarcharMode = false;
         if (tdsConnection.getTdsVersion() >= 3)
         {
-        	nvarcharMode = (connection.charsetMode == 0);
+        	nvarcharMode = (connection.stringInputType == 0);
         }
     }
 
@@ -301,9 +301,9 @@ public class BulkInsertOperation extends BulkLoader {
                {
                    // With no columns given, the table's column definitions are fetched. Error 6167
                    // is raised if there are none.
-                   sourceColumns = this.connection.getColumnDefinitions(this.tableName, "*");	               
+                   sourceColumns = this.connection.getColumnMetadata(this.tableName, "*");	               
                    if (sourceColumns == null)
-                       throw baseConnection.getErrorFactory().createError(6167);
+                       throw super.connection.getErrorFactory().createError(6167);
                }
 
                 // An empty source returns 0 before any request is built or sent.
@@ -335,17 +335,17 @@ public class BulkInsertOperation extends BulkLoader {
                     if (this.startTime > 0)
                        batch = Math.min(batchSize, (int)(this.startTime - rowsRead));  
                
-                    more = sendBatch(rowSource, query, batch, rowCount);            
+                    more = sendBatch((ResultSource) rowSource, query, batch, rowCount);            
                     // If there are more rows to be sent, then it reached the endrow
                     if (more && this.startTime > 0 && (this.startTime - rowsRead) <= 0)
                     {
-                        SQLException e = baseConnection.getErrorFactory().createError(6173);
+                        SQLException e = super.connection.getErrorFactory().createError(6173);
+                        // logException hands the error to the error handler
                         logException(e);
-                        errorHandler.record(e);
 
                         // continue, but send output to console
-                        System.out.println(errorHandler.getLastError().getMessage());
-                        System.err.println(errorHandler.getLastError().getMessage());
+                        System.out.println(e.getMessage());
+                        System.err.println(e.getMessage());
                         // stop sending rows
                         more = false;
                     }
@@ -362,7 +362,7 @@ public class BulkInsertOperation extends BulkLoader {
                 // For a timeout occurring on the socket
                 if(e.getMessage().indexOf("SOCKETTIMEOUT") != -1)
                 {
-                    throw baseConnection.getErrorFactory().createError(6161, "HTY00");
+                    throw super.connection.getErrorFactory().createError(6161, "HTY00");
                 }
                 else
                 {
@@ -442,7 +442,7 @@ public class BulkInsertOperation extends BulkLoader {
 	            }
 	
 	            sql.append('[');
-	            sql.append(((ColumnInfo) column).columnName);
+	            sql.append(((ColumnInfo) column).name);
 	            sql.append(']');
 	            sql.append(' ');
 	
@@ -576,9 +576,9 @@ public class BulkInsertOperation extends BulkLoader {
 	                case 108:
 	                    // Precision and scale
 	                	sql.append('(');
-	                    sql.append(((ColumnInfo) column).numericPrecision);
+	                    sql.append(((ColumnInfo) column).precision);
 	                    sql.append(',');
-	                    sql.append(((ColumnInfo) column).numericScale);
+	                    sql.append(((ColumnInfo) column).scale);
 	                    sql.append(')');
 	                    break;
 	

@@ -514,7 +514,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	// This method marks the statement as a prepared statement. This is used
 	// by the Prepared and Callable statement implementations to mark the
 	// statement for preparation.
-	public void f() throws SQLException
+	public void prepare() throws SQLException
 	{
 		this.m = true;
 	}
@@ -1508,6 +1508,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	}
 
 	private final boolean canUseRowCount()
+	  throws SQLException
 	{
 		if( super.request.getStatementCount() > 1 )
 		{
@@ -1637,6 +1638,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	// Fetches only the result metadata of the command, using SET FMTONLY.
     private final ParameterSet fetchMetadataOnly()
+	  throws SQLException
 	{
 		ParameterSet results = null;
 		TdsCommand pseudoexce;

@@ -161,8 +161,8 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
                 settings.setProperty(name, props.getProperty(name));
         }
 
-        if (Clock.checkLicense(this))
-            throw errors.createError(6044);
+        // records what it finds on the connection's flags; an expired evaluation throws there
+        Clock.checkLicense(this);
         if (cpuLicenseState)
             new LicenseManager(this).checkLicense();
 

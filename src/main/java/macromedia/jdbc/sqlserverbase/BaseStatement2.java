@@ -105,12 +105,30 @@ public class BaseStatement2 extends DriverStatement implements PreparedStatement
 
     // ------------------------------------------------------------------ execution
 
-    /** Hands the rows and the request to the implementation statement. */
+    /**
+     * Hands the rows and the request to the implementation statement. The request is handed over
+     * (and prepared) once; the rows always go in the same list, which the prepared request keeps.
+     */
     protected void bindRows(ObjectList executionRows) throws SQLException
     {
-        implStatement.setRowData(executionRows);
-        implStatement.setRequest(preparedRequest);
+        if (executionRows != boundRows)
+        {
+            boundRows.clear();
+            boundRows.addAll(executionRows);
+        }
+        implStatement.setRowData(boundRows);
+        if (!requestBound)
+        {
+            implStatement.setRequest(preparedRequest);
+            implStatement.prepare();
+            requestBound = true;
+        }
     }
+
+    /** The list the rows of every execution go in. */
+    private final ObjectList boundRows = new ObjectList();
+    /** Whether the implementation statement has the request. */
+    private boolean requestBound;
 
     private void checkParametersSet(ParameterRow r) throws SQLException
     {
@@ -198,7 +216,6 @@ public class BaseStatement2 extends DriverStatement implements PreparedStatement
             try
             {
                 bindRows(batchRows);
-                run();
                 implStatement.executeBatch();
                 int[] counts = implStatement.getBatchUpdateCounts();
                 closeResults();
@@ -271,6 +288,7 @@ public class BaseStatement2 extends DriverStatement implements PreparedStatement
         checkOpen();
         implStatement.setRequest(preparedRequest);
         implStatement.prepareRequest(preparedRequest);
+        requestBound = true;
     }
 
     public ResultSetMetaData getMetaData() throws SQLException

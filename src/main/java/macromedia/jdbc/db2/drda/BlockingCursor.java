@@ -138,6 +138,23 @@ public class BlockingCursor extends DrdaStatement2 {
         return rc;
     }
 
+    /**
+     * Drops the rest of the current reply data: the cursor's rows are abandoned and the replies
+     * that follow them can be read.
+     */
+    public void resetStream() throws CodecException, SQLException {
+        input.skipRemainingData();
+    }
+
+    /**
+     * Starts the current row over, so that its items (a LOB fetched again) are read anew.
+     */
+    public void resetCursor() {
+        processedIndex = 0;
+        prefetched = false;
+        dataPending = false;
+    }
+
     public void closeSilently() throws SQLException {
         try {
             if (replyPending) {

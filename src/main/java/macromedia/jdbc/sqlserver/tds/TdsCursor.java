@@ -21,7 +21,7 @@ import macromedia.jdbc.sqlserverbase.WarningList;
  * Rows are numbered from 1 as the cursor counts them; position 0 stands before the first row and
  * rowCount + 1 after the last.
  */
-public final class TdsCursor extends AbstractTdsCursor {
+public final class TdsCursor extends TdsRpcRequest {
 
 	private static String footprint = "$Revision: #1 $";
 
@@ -73,7 +73,7 @@ public final class TdsCursor extends AbstractTdsCursor {
 	 * @param tableName the table positioned changes go to, null when not known
 	 * @param serverCursor updatable results use server-side updates (useServerSideUpdatableCursors)
 	 * @param fetchPolicy 1 fetches one row per round trip, 0 a block of rows
-	 * @param forUpdate, readOnly the query's FOR UPDATE / FOR READ ONLY clause
+	 * @param forUpdate, forBrowse the query's FOR UPDATE / FOR BROWSE clause
 	 */
 	public TdsCursor(
 			TdsConnection connection,
@@ -86,13 +86,11 @@ public final class TdsCursor extends AbstractTdsCursor {
 			boolean serverCursor,
 			int fetchPolicy,
 			boolean forUpdate,
-			boolean readOnly) {
+			boolean forBrowse) {
 		super(connection, reader, writer, prepared);
-		// FOR UPDATE needs a cursor that can be changed; FOR READ ONLY never can be
-		if (forUpdate && concurrency == ResultSet.CONCUR_READ_ONLY && serverCursor)
+		// FOR UPDATE and FOR BROWSE ask for rows that can be changed through the cursor
+		if ((forUpdate || forBrowse) && concurrency == ResultSet.CONCUR_READ_ONLY && serverCursor)
 			concurrency = ResultSet.CONCUR_UPDATABLE;
-		if (readOnly)
-			concurrency = ResultSet.CONCUR_READ_ONLY;
 		CursorOptions options = new CursorOptions(type, concurrency);
 		this.resultSetType = type;
 		this.scrollOptions = options.scrollOptions;

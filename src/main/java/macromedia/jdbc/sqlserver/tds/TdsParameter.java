@@ -105,10 +105,33 @@ public class TdsParameter
         {
             throw new SQLException(e.getMessage(), "HY000");
         }
-        if (p.name != null)
-            name = p.name;
+        // a parameter without a name of its own stands for marker @Pn of the statement's text
+        name = (p.name != null) ? p.name : "@P" + index;
         byte type = (p.tdsType != 0) ? p.tdsType : tdsTypeOf(p.jdbcDataType);
+        if (type == (byte) 0xE7 && value != null && value.toString().length() > 4000)
+            type = 0x63;        // longer than an NVARCHAR parameter holds
         configure(type, true, p.isOutput(), (p.jdbcDataType == java.sql.Types.BIGINT) ? 8 : 0, -1, p.scale, value);
+        declaration = declarationOf();
+    }
+
+    /** The type the parameter is declared with in the parameter list of sp_prepare/sp_executesql. */
+    private String declarationOf() throws SQLException
+    {
+        Object value = (valueHolder == null || valueHolder.isNull()) ? null : valueHolder.getObject();
+        String decl;
+        switch (tdsType & 0xFF)
+        {
+            case 0x26: decl = (length == 8 || value instanceof Long) ? "bigint" : "int"; break;
+            case 0x68: decl = "bit"; break;
+            case 0x6D: decl = "float"; break;
+            case 0x6A: case 0x6C:
+                decl = "decimal(38," + ((value instanceof BigDecimal) ? Math.max(((BigDecimal) value).scale(), 0) : Math.max(scale, 0)) + ")";
+                break;
+            case 0xA5: decl = "varbinary(8000)"; break;
+            case 0x63: decl = "ntext"; break;
+            default: decl = "nvarchar(4000)"; break;
+        }
+        return output ? decl + " output" : decl;
     }
 
     /** The TDS type a JDBC type is sent as: INTN, BITN, FLTN, DECIMALN, BIGVARBIN, NTEXT or NVARCHAR. */

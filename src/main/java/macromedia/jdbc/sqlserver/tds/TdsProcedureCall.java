@@ -65,6 +65,9 @@ public final class TdsProcedureCall extends TdsRpcRequest {
 				continue;
 			}
 			param.bindFromRow(i, row, scrollable, rowLimit, fetchMode);
+			// the procedure's parameters go by position unless the value was given by name
+			if (row.getValue(i).name == null)
+				param.name = "";
 		}
 	}
 

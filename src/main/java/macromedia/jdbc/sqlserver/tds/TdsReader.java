@@ -23,10 +23,13 @@ import macromedia.sqlserverutil.CodecException;
  * before it goes to the connection, so a value that can't be converted leaves no part of its row
  * in the message.
  */
-public class TdsReader extends TdsStatementRoot
+public class TdsReader
 {
     private static String footprint = "$Revision: #1 $";
 
+    private final TdsConnection connection;
+    private final ConnectionInfo reader;
+    private final SqlServerDatabase request;
     private final RowReader rows;
     private final String tableName;
     private final RpcResultHolder[] targets;
@@ -47,7 +50,9 @@ public class TdsReader extends TdsStatementRoot
         String tableName, RpcResultHolder[] targetColumns, int[] columnMap, BulkLoadErrorHandler errorHandler,
         boolean nvarcharMode)
     {
-        super(connection, reader, writer, 7);
+        this.connection = connection;
+        this.reader = reader;
+        this.request = writer;
         this.rows = rows;
         this.tableName = tableName;
         this.targets = targetColumns;
@@ -464,11 +469,21 @@ public class TdsReader extends TdsStatementRoot
         done.short2(0);
         done.le(0, (connection.getTdsLevel() >= 3) ? 8 : 4);
         write(done);
-        updateCount = -1;
+        TdsStatementRoot reply;
         try
         {
-            send();
-            finish();
+            connection.send(request);
+            // reads the reply of the message just sent
+            reply = new TdsStatementRoot(connection, reader, request, 7);
+            reply.responsePending = true;
+            reply.finish();
+        }
+        catch (CodecException e)
+        {
+            SQLException error = connection.errorFactory.createException(e);
+            if (errorHandler != null)
+                errorHandler.handleError(error);
+            throw error;
         }
         catch (SQLException e)
         {
@@ -480,7 +495,7 @@ public class TdsReader extends TdsStatementRoot
         {
             connection.setMode(0);
         }
-        rowsSent = (updateCount >= 0) ? updateCount : rowsWritten;
+        rowsSent = (reply.updateCount >= 0) ? reply.updateCount : rowsWritten;
     }
 
     /** The rows the server took in the last message. */
