@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import macromedia.jdbc.oracle.sec.DesCipher;
 
@@ -43,7 +45,9 @@ import macromedia.jdbc.oracle.sec.DesCipher;
  * cursor fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147)
  * and logoff (9). Replies use the layouts the driver's readers parse: return parameters (8), describe
  * (16), row header (6), rows (7, NUMBER in Oracle's base-100 format, DATE in 7 bytes, TIMESTAMP in
- * 11 bytes, text in UTF-8), status (4, with ORA codes and rows processed, 1403 at the end of data)
+ * 11 bytes, text in UTF-8, CLOB/BLOB as a locator that carries the value inline: CLOBs in UCS2
+ * big-endian as a multibyte database holds them), status (4, with ORA codes and rows processed,
+ * 1403 at the end of data)
  * and a break marker answered with a reset marker.
  *
  * H2 (Oracle mode) computes every answer. What H2 lacks of Oracle is done here: ALTER SESSION,
@@ -65,6 +69,10 @@ public final class OracleStandIn implements AutoCloseable {
     /** AL16UTF16, the national character set. */
     static final int NCHAR_CHARSET = 2000;
     static final int SDU = 8192;
+    /** DML with a RETURNING ... INTO clause, as the driver appends it: statement, columns, binds. */
+    static final Pattern RETURNING = Pattern.compile("(?is)^((?:INSERT|UPDATE|DELETE)\\b.*?)\\s+RETURNING\\s+(.+?)\\s+INTO\\s+(.+)$");
+    /** An anonymous block calling one function into a bind, or one procedure (after placeholders). */
+    static final Pattern CALL = Pattern.compile("(?is)^BEGIN\\s+(\\?\\s*:=\\s*)?(.+?)\\s*;\\s*END\\s*;?$");
     /** -Dstandin.trace=true logs each call to stderr. */
     static final boolean TRACE = Boolean.getBoolean("standin.trace");
 
@@ -481,6 +489,8 @@ public final class OracleStandIn implements AutoCloseable {
         private final Map<Integer, Cursor> cursors = new HashMap<>();
         /** The SQL text parsed on each cursor, run again by an execute without text. */
         private final Map<Integer, String> statements = new HashMap<>();
+        /** The bind types described on each cursor, which an execute without descriptors reuses. */
+        private final Map<Integer, int[]> bindTypesOf = new HashMap<>();
         private int nextCursor = 1;
         private final int sessionId = sessions.incrementAndGet();
 
@@ -831,13 +841,27 @@ public final class OracleStandIn implements AutoCloseable {
                 m.ub1();                      // scale
                 m.ub1();
             }
+            if (bindCount == 0 && cursorId != 0 && bindTypesOf.containsKey(cursorId) && m.more() && m.b[m.pos] == 7) {
+                bindTypes = bindTypesOf.get(cursorId);
+                bindCount = bindTypes.length;
+            }
             Object[] binds = new Object[bindCount];
             if (bindCount > 0 && m.more() && m.ub1() == 7) {
                 for (int i = 0; i < bindCount; i++)
                     binds[i] = bindValue(bindTypes[i], m.clr());
             }
+            // an array execute of DML: the row limit counts the parameter sets, one bind row each
+            List<Object[]> more = new ArrayList<>();
+            while (bindCount > 0 && more.size() + 1 < rowLimit && m.more() && m.b[m.pos] == 7) {
+                m.ub1();
+                Object[] row = new Object[bindCount];
+                for (int i = 0; i < bindCount; i++)
+                    row[i] = bindValue(bindTypes[i], m.clr());
+                more.add(row);
+            }
             if (TRACE)
-                System.err.println("standin: execute " + Integer.toHexString(options) + " cursor " + cursorId + ": " + sql);
+                System.err.println("standin: execute " + Integer.toHexString(options) + " cursor " + cursorId + ": " + sql
+                        + (bindCount > 0 ? " binds " + java.util.Arrays.deepToString(binds) + (more.isEmpty() ? "" : " and " + java.util.Arrays.deepToString(more.toArray())) : ""));
             if ((options & 1) == 0) {
                 // no text: fetch from the cursor, or run its statement again (with the new binds)
                 String parsed = statements.get(cursorId);
@@ -857,8 +881,10 @@ public final class OracleStandIn implements AutoCloseable {
             if (cursorId == 0)
                 cursorId = nextCursor++;
             statements.put(cursorId, sql);
+            if (bindTypes.length > 0)
+                bindTypesOf.put(cursorId, bindTypes);
             try {
-                run(sql, binds, options, cursorId, rowLimit, r);
+                run(sql, binds, more, bindTypes, options, cursorId, rowLimit, r);
             } catch (SQLException e) {
                 if (TRACE)
                     System.err.println("standin: " + e);
@@ -894,7 +920,7 @@ public final class OracleStandIn implements AutoCloseable {
             }
         }
 
-        private void run(String sql, Object[] binds, int options, int cursorId, int rowLimit, Out r) throws SQLException {
+        private void run(String sql, Object[] binds, List<Object[]> more, int[] bindTypes, int options, int cursorId, int rowLimit, Out r) throws SQLException {
             String s = sql.trim();
             String upper = s.toUpperCase(Locale.ROOT);
             if (upper.startsWith("ALTER SESSION") || (upper.startsWith("BEGIN") && upper.contains("DBMS_"))) {
@@ -903,6 +929,16 @@ public final class OracleStandIn implements AutoCloseable {
                 return;
             }
             s = placeholders(s.replaceAll("(?i)\\bDBTIMEZONE\\b", "'+00:00'"));
+            Matcher returning = RETURNING.matcher(s);
+            if (returning.matches()) {
+                returning(returning, binds, bindTypes, options, cursorId, r);
+                return;
+            }
+            Matcher call = CALL.matcher(s);
+            if (call.matches()) {
+                call(call, binds, bindTypes, options, cursorId, r);
+                return;
+            }
             PreparedStatement ps = db().prepareStatement(s, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             for (int i = 0; i < binds.length; i++)
                 ps.setObject(i + 1, binds[i]);
@@ -921,6 +957,11 @@ public final class OracleStandIn implements AutoCloseable {
                 return;
             }
             int count = ps.getUpdateCount();
+            for (Object[] row : more) {
+                for (int i = 0; i < row.length; i++)
+                    ps.setObject(i + 1, row[i]);
+                count += ps.executeUpdate();
+            }
             ps.close();
             if ((options & 0x100) != 0)
                 db().commit();
@@ -954,6 +995,97 @@ public final class OracleStandIn implements AutoCloseable {
                 }
             }
             return b.toString();
+        }
+
+        /**
+         * INSERT/UPDATE/DELETE ... RETURNING columns INTO binds: the last binds are the outputs.
+         * After the return parameters comes a row (7) with, per output, the number of values and
+         * each value with its indicator (0, or 1 for null), then the status.
+         */
+        private void returning(Matcher m, Object[] binds, int[] bindTypes, int options, int cursorId, Out r) throws SQLException {
+            String[] columns = m.group(2).split(",");
+            for (int i = 0; i < columns.length; i++)
+                columns[i] = columns[i].trim();
+            int inputs = binds.length - columns.length;
+            List<Object[]> rows = new ArrayList<>();
+            int count;
+            try (PreparedStatement ps = db().prepareStatement(m.group(1), columns)) {
+                for (int i = 0; i < inputs; i++)
+                    ps.setObject(i + 1, binds[i]);
+                count = ps.executeUpdate();
+                try (ResultSet keys = ps.getGeneratedKeys()) {
+                    while (keys.next()) {
+                        Object[] row = new Object[columns.length];
+                        for (int i = 0; i < row.length; i++)
+                            row[i] = keys.getObject(i + 1);
+                        rows.add(row);
+                    }
+                }
+            }
+            if ((options & 0x100) != 0)
+                db().commit();
+            if (TRACE)
+                System.err.println("standin: returning " + rows.size() + " rows into bind types "
+                        + java.util.Arrays.toString(java.util.Arrays.copyOfRange(bindTypes, inputs, binds.length)));
+            returnParameters(r, cursorId);
+            r.ub1(7);
+            for (int j = 0; j < columns.length; j++) {
+                r.num(rows.size());
+                for (Object[] row : rows) {
+                    byte[] v = encode(row[j], bindTypes[inputs + j]);
+                    r.clr(v == null ? new byte[0] : v).num(v == null ? 1 : 0);
+                }
+            }
+            status(r, cursorId, count, 0, null);
+        }
+
+        /**
+         * BEGIN ? := f(...); END; runs SELECT f(...) (H2 functions are Java aliases), the value
+         * goes back in a row (7) as the output bind's value and indicator; BEGIN p(...); END;
+         * runs CALL p(...). The first bind of a function call is its output, the rest are inputs.
+         */
+        private void call(Matcher m, Object[] binds, int[] bindTypes, int options, int cursorId, Out r) throws SQLException {
+            boolean function = m.group(1) != null;
+            int first = function ? 1 : 0;
+            Object result = null;
+            try (PreparedStatement ps = db().prepareStatement((function ? "SELECT " : "CALL ") + m.group(2))) {
+                for (int i = first; i < binds.length; i++)
+                    ps.setObject(i - first + 1, binds[i]);
+                if (ps.execute() && function) {
+                    try (ResultSet rs = ps.getResultSet()) {
+                        if (rs.next())
+                            result = rs.getObject(1);
+                    }
+                }
+            }
+            if ((options & 0x100) != 0)
+                db().commit();
+            returnParameters(r, cursorId);
+            if (function) {
+                byte[] v = encode(result, bindTypes[0]);
+                r.ub1(7).clr(v == null ? new byte[0] : v).num(v == null ? 1 : 0);
+            }
+            status(r, cursorId, 1, 0, null);
+        }
+
+        /** A value in the Oracle form of bind type <i>type</i>, null for SQL NULL. */
+        private byte[] encode(Object v, int type) {
+            if (v == null)
+                return null;
+            switch (type) {
+            case 2:
+            case 6:
+                return number(new BigDecimal(v.toString()));
+            case 12:
+            case 180:
+                return dateTime(v instanceof Timestamp ? ((Timestamp) v).toLocalDateTime()
+                        : LocalDateTime.parse(v.toString().replace(' ', 'T')), type == 180);
+            case 23:
+            case 24:
+                return (byte[]) v;
+            default:
+                return text(v.toString());
+            }
         }
 
         /** Return parameters (8): field 2 is the cursor id. */
@@ -1006,6 +1138,15 @@ public final class OracleStandIn implements AutoCloseable {
                     c.type = 23;
                     c.length = Math.min(Math.max(md.getPrecision(i + 1), 1), 2000);
                     break;
+                case Types.CLOB:
+                case Types.NCLOB:
+                    c.type = 112;
+                    c.length = 4000;
+                    break;
+                case Types.BLOB:
+                    c.type = 113;
+                    c.length = 4000;
+                    break;
                 case Types.CHAR:
                     c.type = 96;
                     c.length = Math.min(Math.max(md.getPrecision(i + 1), 1), 2000);
@@ -1037,7 +1178,7 @@ public final class OracleStandIn implements AutoCloseable {
 
         /** One described column: type, precision, scale, lengths, charset, nullability and names. */
         private void column(Out r, Column c) {
-            boolean text = c.type == 1 || c.type == 96;
+            boolean text = c.type == 1 || c.type == 96 || c.type == 112;
             r.ub1(c.type).ub1(0).ub1(c.precision);
             if (c.type == 2 || c.type == 180 || c.type == 181 || c.type == 183 || c.type == 231)
                 r.num(c.scale);
@@ -1127,8 +1268,16 @@ public final class OracleStandIn implements AutoCloseable {
                 r.ub1(6).ub1(0).num(1).num(0).num(rows.size()).num(0).num(0).num(0);
                 for (byte[][] row : rows) {
                     r.ub1(7);
-                    for (byte[] v : row)
-                        r.clr(v);
+                    for (int i = 0; i < row.length; i++) {
+                        // a LOB goes as the locator's length and the locator; null is length 0
+                        if (c.columns[i].type == 112 || c.columns[i].type == 113) {
+                            r.num(row[i].length);
+                            if (row[i].length > 0)
+                                r.clr(row[i]);
+                        } else {
+                            r.clr(row[i]);
+                        }
+                    }
                 }
             }
             if (c.done)
@@ -1152,6 +1301,14 @@ public final class OracleStandIn implements AutoCloseable {
                 byte[] v = rs.getBytes(i);
                 return v == null ? new byte[0] : v;
             }
+            case 112: {
+                String v = rs.getString(i);
+                return v == null ? new byte[0] : locator(v.getBytes(StandardCharsets.UTF_16BE), true);
+            }
+            case 113: {
+                byte[] v = rs.getBytes(i);
+                return v == null ? new byte[0] : locator(v, false);
+            }
             default: {
                 String v = rs.getString(i);
                 return v == null ? new byte[0] : text(v);
@@ -1159,10 +1316,32 @@ public final class OracleStandIn implements AutoCloseable {
             }
         }
 
+        /**
+         * A LOB locator with the value inline (the layout the driver's OracleClob/OracleLobLocator
+         * read): value length at 94, marker 1 at 101, the value from 102; a CLOB is flagged as
+         * multibyte (bit 0x80 of byte 6, UCS2 big-endian) with AL16UTF16 (2000) at 32.
+         * LOB calls (96) are not offered, so a value must fit the 16-bit inline length.
+         */
+        private byte[] locator(byte[] value, boolean clob) {
+            byte[] loc = new byte[102 + value.length];
+            loc[1] = 84;
+            if (clob) {
+                loc[6] = (byte) 0x80;
+                loc[32] = (byte) (NCHAR_CHARSET >> 8);
+                loc[33] = (byte) NCHAR_CHARSET;
+            }
+            loc[94] = (byte) (value.length >> 8);
+            loc[95] = (byte) value.length;
+            loc[101] = 1;
+            System.arraycopy(value, 0, loc, 102, value.length);
+            return loc;
+        }
+
         /** Close (8): the cursor id alone. */
         private void closeCursors(In m) {
             int cursorId = m.i();
             statements.remove(cursorId);
+            bindTypesOf.remove(cursorId);
             closeQuietly(cursors.remove(cursorId));
         }
 

@@ -185,7 +185,7 @@ public class BlobValue extends ClobSource
                 // No remaining rows means the result is empty, so an empty file is used.
                 data = new BlockFile();
             }
-            else if (connection.drdaConnection.isCommitPending()) {
+            else if (connection.drdaConnection.supportsBatch) {
                 // While a commit is pending, the replies are only drained and data is not set.
                 handler.readAllReplies(ch.warnings);
             }

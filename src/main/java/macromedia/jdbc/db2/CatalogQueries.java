@@ -1320,7 +1320,7 @@ public class CatalogQueries {
                     tableTypes[i].equals("SYNONYM"))
             {
                 // server type 3 reads synonyms from SYSSYNONYMS, others report aliases
-                if (connection.drdaConnection.applicationName == 3)
+                if (connection.drdaConnection.platformCode == 3)
                 {
                     subquery = new StringBuffer()
                             .append(selectFragment3).append(synonymFilter)
@@ -1372,7 +1372,7 @@ public class CatalogQueries {
                 // This condition must match the synonym branch above, so the synonym filter is
                 // applied to SYSSYNONYMS and not to the tables catalog.
                 if ((tableTypes[i].equals("SYNONYMS") ||
-                        tableTypes[i].equals("SYNONYM")) && connection.drdaConnection.applicationName == 3)
+                        tableTypes[i].equals("SYNONYM")) && connection.drdaConnection.platformCode == 3)
                 {
                     StringUtil.appendTokens(subquery, synonymsFName, ssBuffer, false);
                 } else {
@@ -3359,7 +3359,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
             // otherwise they are reported through the alias query
             if (typeList[i].equals("SYNONYMS") ||
                     typeList[i].equals("SYNONYM") ) {
-                if(connection.drdaConnection.applicationName == 3) {
+                if(connection.drdaConnection.platformCode == 3) {
                     tblNmqry = basicQuery + synonymQuery;
                 }
                 else {
@@ -3572,7 +3572,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
                 " AND SCHEMA ",     // 2 - schema name
                 " AND NAME "};       // 3 - table name
         // For application type 3, pad a short schema pattern containing '_' to 18 characters
-        if (connection.drdaConnection.applicationName == 3) {
+        if (connection.drdaConnection.platformCode == 3) {
             if (((String) catalogArgs.getArgument(2)) != null)
                 if (((String) catalogArgs.getArgument(2)).indexOf('_') != -1) {
                     if (((String) catalogArgs.getArgument(2)).length() < 18) {
@@ -3650,7 +3650,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
                 " AND NAME "};       // 3 - table name
 
         // For application type 3, pad a short schema pattern containing '_' to 18 characters
-        if (connection.drdaConnection.applicationName == 3) {
+        if (connection.drdaConnection.platformCode == 3) {
             if (((String) catalogArgs.getArgument(2)) != null)
                 if (((String) catalogArgs.getArgument(2)).indexOf('_') != -1) {
                     if (((String) catalogArgs.getArgument(2)).length() < 18) {

@@ -316,9 +316,6 @@ public class DB2ImplConnection extends ConnectionHolder {
 		throw drdaConnection.exceptions.createException(7094);
         }
 
-        // perform session setup
-        drdaConnection.prepareSession();
-
 		// register our package
 		drdaConnection.sectionManager.initialize(packageHandler);
 
@@ -405,12 +402,12 @@ public class DB2ImplConnection extends ConnectionHolder {
             }
 		}
     	// Client info is not set for these protocol levels
-        if (drdaConnection.protocolLevel == 5 ||
-            drdaConnection.protocolLevel == 2 ||
-            drdaConnection.protocolLevel == 3 ||
-            drdaConnection.protocolLevel == 1 ||
-            drdaConnection.protocolLevel == 5 ||
-            drdaConnection.protocolLevel == 8) {
+        if (drdaConnection.serverType == 5 ||
+            drdaConnection.serverType == 2 ||
+            drdaConnection.serverType == 3 ||
+            drdaConnection.serverType == 1 ||
+            drdaConnection.serverType == 5 ||
+            drdaConnection.serverType == 8) {
         	clientInfoEnabled = false;
         }
 
@@ -456,7 +453,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         // Access the package
         try {
             packageHandler.bind();
-            packageHandler.readAllReplies(super.warnings);
+            packageHandler.readReplies(super.warnings);
         } catch (SQLException sqle) {
             try {
                 if (super.managed && !drdaConnection.managedCapable) {
@@ -723,7 +720,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         DrdaConnection auxDrdaConnection = new DrdaConnection(this,this.connectedHost,this.connectedPort,super.exceptions);
 		auxDrdaConnection.setCodePage(this.drdaConnection.ccsid);
 
-        DrdaPacketWriter auxSession = new DrdaPacketWriter(auxDrdaConnection,auxDrdaConnection.session);
+        DrdaPacketWriter auxSession = new DrdaPacketWriter(auxDrdaConnection,auxDrdaConnection.defaultCodec);
         DrdaByteOrderedDataReader auxBuffer = auxDrdaConnection.newReader();
         auxBuffer.bigEndian = true;
 
@@ -784,7 +781,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         {
             if(drdaConnection.supportsBatch){
               transactionControl.begin();
-              transactionControl.flush();
+              transactionControl.finishRequest();
               transactionControl.readAllReplies(super.warnings);
             } else {
               // Drop down to direct command mode
@@ -813,7 +810,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         {
             if(drdaConnection.supportsBatch){
               transactionControl.end();
-              transactionControl.flush();
+              transactionControl.finishRequest();
               transactionControl.readAllReplies(super.warnings);
 
             } else {
@@ -872,7 +869,7 @@ public class DB2ImplConnection extends ConnectionHolder {
               }
 
                // Rollback at protocol level 5 - reset rowPending & moreData flags
-               if(this.drdaConnection.protocolLevel == 5 &&
+               if(this.drdaConnection.serverType == 5 &&
                    txnMgmtOp == 2 &&
                    statement.activeRequest != null ){
 
@@ -1339,7 +1336,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                     		    ((DB2ImplStatement) stmt).executeStep();
                     		    ((DB2ImplStatement) stmt).closeAllResources();
                             } else {
-                                String cmd = new String("SET CLIENT ACCTNG '"+ drdaConnection.clientAccounting +"'" + ",'" + accounting.replace("'", "''") + "'" );
+                                String cmd = new String("SET CLIENT ACCTNG '"+ drdaConnection.clientPrefix +"'" + ",'" + accounting.replace("'", "''") + "'" );
 
                          		stmt = (DB2ImplStatement)newStatement(1000, 1003);
                                 stmt.init(this, super.warnings);
@@ -1353,7 +1350,7 @@ public class DB2ImplConnection extends ConnectionHolder {
 			} catch (SQLException ignoreMe){
                 // Fall back to SET CLIENT when the WLM call failed
                 if (wlmCalled){
-                        String cmd = new String("SET CLIENT ACCTNG '"+ drdaConnection.clientAccounting +"'" + ",'" + accounting.replace("'", "''") + "'" );
+                        String cmd = new String("SET CLIENT ACCTNG '"+ drdaConnection.clientPrefix +"'" + ",'" + accounting.replace("'", "''") + "'" );
 
                  		stmt = (DB2ImplStatement)newStatement(1000, 1003);
                         ((DB2ImplStatement) stmt).init(this, super.warnings);

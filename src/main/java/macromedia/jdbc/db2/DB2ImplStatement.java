@@ -296,7 +296,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
                 // Below server level 7 with legacy describe on, each column's autoCommit flag is
                 // set.
-                if ((serverConfig.serverLevel < 7) && serverConfig.legacyDescribe) {
+                if ((serverConfig.serverLevel < 7) && serverConfig.legacyProtocol) {
                     concreteResult.getColumn(i + 1).autoCommit = true;
                 }
             }
@@ -2100,7 +2100,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                         case Types.CHAR:
                         case Types.VARCHAR:
                             if (serverConfig.useAlternateCodec) {
-                                value.setString(serverConfig.alternateCodec.decode(value.getBytesAt(-1, errorMessages), 0, value.getBytesAt(-1, errorMessages).length));
+                                value.setString(serverConfig.defaultCodec.decode(value.getBytesAt(-1, errorMessages), 0, value.getBytesAt(-1, errorMessages).length));
                             } else {
                                 value.setString(serverConfig.defaultCodec.decode(value.getBytesAt(-1, errorMessages), 0, value.getBytesAt(-1, errorMessages).length));
                             }

@@ -304,8 +304,8 @@ public class DB2PackageManager {
                 requestContext.active = true;
                 requestContext.finishRequest();
                 requestContext.readAllReplies(((ConnectionHolder) connection).warnings);
-                drdaSession.flushRequests();
-                drdaSession.readReplies();
+                requestContext.finishRequest();
+                requestContext.readAllReplies(((ConnectionHolder) connection).warnings);
             }
 
             if (drdaSession.serverType == 3 || drdaSession.serverType == 8) {
@@ -421,8 +421,8 @@ public class DB2PackageManager {
                 requestContext.active = false;
                 requestContext.finishRequest();
                 requestContext.readAllReplies(((ConnectionHolder) connection).warnings);
-                drdaSession.flushRequests();
-                drdaSession.readReplies();
+                requestContext.finishRequest();
+                requestContext.readAllReplies(((ConnectionHolder) connection).warnings);
             }
             created = true;
             return sections;

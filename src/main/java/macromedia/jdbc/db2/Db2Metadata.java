@@ -24,6 +24,10 @@ public class Db2Metadata extends MetaDataSource {
   private String schemaName;
   private String catalogSchema;
   public static String catalogName = " ";
+
+  /** Numbers the connections of this Java VM (option 101, connectionSequence). */
+  private static final java.util.concurrent.atomic.AtomicInteger connectionCount =
+      new java.util.concurrent.atomic.AtomicInteger();
   public String connectionName;
   protected CatalogQueries queries;
   protected DB2ImplConnection connection;
@@ -573,8 +577,8 @@ public class Db2Metadata extends MetaDataSource {
       holdabilityMode = new Integer(ResultSet.CLOSE_CURSORS_AT_COMMIT);
     }
 
-    if (connection.drdaConnection.clientSuffix != null) {
-      dbLocation = dbLocation + "." + connection.drdaConnection.clientSuffix;
+    if (connection.drdaConnection.fixPack != 0) {
+      dbLocation = dbLocation + "." + connection.drdaConnection.fixPack;
     }
 
     supportsAlterTable = Boolean.TRUE;
@@ -714,7 +718,7 @@ public class Db2Metadata extends MetaDataSource {
     switch (optionSetToHandle) {
       case 101:
         connectionSequence =
-            new Integer(connection.drdaConnection.sequenceSource.next());
+            new Integer(connectionCount.incrementAndGet());
         break;
       default:
         break;

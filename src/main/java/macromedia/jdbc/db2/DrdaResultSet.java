@@ -223,7 +223,7 @@ public class DrdaResultSet extends ResultCursor
 
 		if ((statement != null) &&
 			(((Db2StatementBase) statement).resultSetId != 0) &&
-			(session.transactionControl == true))
+			(session.catalogCallsEnabled == true))
 		{
     		if ((((Db2StatementBase) statement).resultSetId == 1) &&
     			(column > 5))
@@ -276,8 +276,8 @@ public class DrdaResultSet extends ResultCursor
 		// on this server level column 1 is read from column 2 and column 2 is null
 		if ((statement != null) &&
 			(((Db2StatementBase) statement).resultSetId == 15) &&
-			session.lobStreamingProtocol == 5 &&
-			session.maxLobChunkSize == 4)
+			session.productMajor == 5 &&
+			session.platformCode == 4)
 		{
 			if ((column == 1))
 				column = 2;
@@ -351,7 +351,7 @@ public class DrdaResultSet extends ResultCursor
 						{
 							case 1:
 							{
-								if ((session.transactionControl == true) && (column == 1))
+								if ((session.catalogCallsEnabled == true) && (column == 1))
 					    		{
 									value = session.connection.newTextAccessor ();
 									value.setString (session.connection.databaseName.toUpperCase ());
@@ -419,7 +419,7 @@ public class DrdaResultSet extends ResultCursor
 											}
 										}
 									}
-									else if (session.applicationName == 3)
+									else if (session.platformCode == 3)
 									{
 										BaseData temp = 
 											cursor.fetchValue (23, 10, requestContext);
@@ -443,7 +443,7 @@ public class DrdaResultSet extends ResultCursor
 											}
 										}
 									}
-									else if (session.mediumDynamicLobSize == 8 &&
+									else if (session.platformCode == 8 &&
 										cursor.fetchValue (24, 4, requestContext).getInt (super.exceptions) == 0)
 									{
 										if ((typeName.indexOf ("LONG VARCHAR") != -1) ||
@@ -506,7 +506,7 @@ public class DrdaResultSet extends ResultCursor
 										this.setTypeInfo (typeName, 9);
 									}
 								}
-								if ((session.transactionControl == true) && (column == 1))
+								if ((session.catalogCallsEnabled == true) && (column == 1))
 								{
 									value = session.connection.newTextAccessor ();
 									value.setString (session.connection.databaseName.toUpperCase ());
@@ -580,7 +580,7 @@ public class DrdaResultSet extends ResultCursor
 									}
 									else
 									{
-										if (session.transactionControl)
+										if (session.catalogCallsEnabled)
 				            				value.setInt (cursor.fetchValue(column, type, requestContext).getInt (super.exceptions));
 										else
 					            			value.setInt (0);
@@ -602,7 +602,7 @@ public class DrdaResultSet extends ResultCursor
 			              				value.setInt (Integer.MAX_VALUE);
 									}
 
-									if ((session.transactionControl) && (typeName.indexOf ("GRAPHIC") == 0
+									if ((session.catalogCallsEnabled) && (typeName.indexOf ("GRAPHIC") == 0
 									   || typeName.indexOf ("VARGRAPHIC") == 0
 									   || typeName.indexOf ("VARGRAPH") == 0
 									   || typeName.indexOf ("VARG") == 0
@@ -624,7 +624,7 @@ public class DrdaResultSet extends ResultCursor
 
 								if (column == 13)
 								{
-									if ((session.transactionControl) && (typeName.indexOf ("GRAPHIC") == 0
+									if ((session.catalogCallsEnabled) && (typeName.indexOf ("GRAPHIC") == 0
 								   		|| typeName.indexOf ("VARGRAPHIC") == 0
 								   		|| typeName.indexOf ("VARGRAPH") == 0
 								   		|| typeName.indexOf ("VARG") == 0
@@ -699,7 +699,7 @@ public class DrdaResultSet extends ResultCursor
 								{
 									value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 
-									if (session.applicationName == 3)
+									if (session.platformCode == 3)
 									{
 			                			BaseData temp = 
 			                              cursor.fetchValue (13, 10, requestContext);
@@ -708,7 +708,7 @@ public class DrdaResultSet extends ResultCursor
 										else
 											value.setString ("NO");
 									}
-									else if (session.mediumDynamicLobSize == 8)
+									else if (session.platformCode == 8)
 									{
 										BaseData temp =
 			  								cursor.fetchValue (23, 10, requestContext);
@@ -789,7 +789,7 @@ public class DrdaResultSet extends ResultCursor
 
 							case 9: case 14:
 							{
-								if ((session.transactionControl == true) && (column == 1))
+								if ((session.catalogCallsEnabled == true) && (column == 1))
 					    		{
 									value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 									value.setString (session.connection.databaseName.toUpperCase ());
@@ -899,7 +899,7 @@ public class DrdaResultSet extends ResultCursor
 									setTypeInfo (typeName, 10);
 								}
 
-								if ((column == 4) && (session.applicationName == 3))
+								if ((column == 4) && (session.platformCode == 3))
 								{
 									if (cursor.fetchValue (column, type, requestContext).getString (-1, super.exceptions).length () == 0)
 									{
@@ -1009,8 +1009,8 @@ public class DrdaResultSet extends ResultCursor
 
 						if ((column == 11) &&
 							(session.platformCode == 8) && 
-						    ((!session.transactionControl) ||
-						     (session.legacyMode && (((Db2StatementBase) statement).resultSetId == 12)) ||
+						    ((!session.catalogCallsEnabled) ||
+						     (session.legacyProtocol && (((Db2StatementBase) statement).resultSetId == 12)) ||
 						     (((Db2StatementBase) statement).resultSetId == 10)))
 						{
 							value = (((Db2StatementBase) statement).connection).newNumberAccessor ();
@@ -1202,8 +1202,8 @@ public class DrdaResultSet extends ResultCursor
 		// callers set the field before calling.
 		if (this.typeName.equals ("TIMESTAMP"))
 		{
-			if ((session.applicationName == 3) &&
-				(session.lobStreamingProtocol >= 10))
+			if ((session.platformCode == 3) &&
+				(session.productMajor >= 10))
 			{
 				int temp = cursor.fetchValue (tableType, 4, requestContext).getInt (super.exceptions);
 				if (temp <= 9)
@@ -1316,12 +1316,12 @@ public class DrdaResultSet extends ResultCursor
 					column.cursorName.equalsIgnoreCase ("ROWID"))
                 	d.nullableType = 1;
                 else
-                    d.nullableType = column.state.nullableType;
+                    d.nullableType = column.state.nullable ? 1 : 0;
 
                 // Descriptors are forced only when the authentication method is below 7 and legacy
                 // LOB support is on.
-                if (session.authenticationMethod < 7 &&
-                	session.legacyLobSupport)
+                if (session.managerLevel < 7 &&
+                	session.legacyProtocol)
 					d.forced = true;
 
 				this.columnDescriptors.add (d);

@@ -449,7 +449,7 @@ class BaseCsvColumn {
             try {
                 // encodingName, not charset, picks the decoding of the file. Columns of other
                 // types get no reader.
-                String javaCharset = CsvEncoding.getJavaCharset(encodingName);
+                String javaCharset = Charsets.toJavaCharset(encodingName);
                 readers[index] = new BufferedReader(new InputStreamReader(fileStreams[index], javaCharset));
             } catch (Exception e) {
                 throw connection.getExceptions().translateException(e);
@@ -780,7 +780,7 @@ class BaseCsvColumn {
         }
     }
 
-    CsvDateTime getDateTime(int index) throws SQLException {
+    DateTimeValue getDateTime(int index) throws SQLException {
         if (closed[index]) {
             throw connection.getExceptions().createException(6156);
         }

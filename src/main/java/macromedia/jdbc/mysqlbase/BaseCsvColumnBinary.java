@@ -274,14 +274,14 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
     	        strings[index] = new String(byteData[index], offsets[index] + tempOffset, length, charset);
              } catch (UnsupportedEncodingException ue) {
                  //shouldn't happen- 
-                 throw connection.getExceptions().createException(ue);
+                 throw connection.getExceptions().translateException(ue);
              }
 		} else {
              try {
                  strings[index] = new String(byteBuffers[index].getBytes(), tempOffset, length, charset);
              } catch (UnsupportedEncodingException ue) {
                  //shouldn't happen- 
-                 throw connection.getExceptions().createException(ue);
+                 throw connection.getExceptions().translateException(ue);
              }
 		}
 		// Set this column's state to CONVERTED
@@ -470,14 +470,14 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
                  string = new String(byteData[index], offsets[index], lengths[index], charset);
              } catch (UnsupportedEncodingException ue) {
                  //shouldn't happen- 
-                 throw connection.getExceptions().createException(ue);
+                 throw connection.getExceptions().translateException(ue);
              }
         } else if (states[index] == STATE_BUFFERED) {
                    try {
                       string = new String(byteBuffers[index].getBytes(), 0, byteBuffers[index].getLength(), charset);
                      } catch (UnsupportedEncodingException ue) {
                          //shouldn't happen- 
-                         throw connection.getExceptions().createException(ue);
+                         throw connection.getExceptions().translateException(ue);
                      }
             }
             // Otherwise, read it in from the reader
@@ -598,7 +598,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
         }
     }
     
-    final CsvDateTime getDateTime(int index) throws SQLException {
+    final DateTimeValue getDateTime(int index) throws SQLException {
         if (closed[index]) {
             throw connection.getExceptions().createException(6156);
         }

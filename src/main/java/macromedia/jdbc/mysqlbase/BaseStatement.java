@@ -243,7 +243,14 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 		{
 			BaseData[] row = new BaseData[count];
 			for (int c = 1; c <= count; c++)
+			{
 				row[c - 1] = rows.getValue(c, columns.getColumn(c).buildNumber);
+				// A stream value can be read once: its content is kept, so the row reads again.
+				if (row[c - 1] != null && !row[c - 1].isNull() && row[c - 1].getType() >= 14 && row[c - 1].getType() <= 17)
+					row[c - 1] = BaseData.create(2, row[c - 1].getBytes(-1, errorFactory), connection);
+				else if (row[c - 1] != null && !row[c - 1].isNull() && row[c - 1].getType() == 18)
+					row[c - 1] = BaseData.create(10, row[c - 1].getString(-1, errorFactory), connection);
+			}
 			list.add(row);
 		}
 		rows.close();

@@ -157,8 +157,8 @@ public class BinaryData extends BaseData {
                 InputStream stream;
                 stream = new ByteArrayStreamWrapper(new ByteArrayInputStream((byte[])
                         data));
-                // The length guess is twice the byte count, e.g. 10 bytes gives 20.
-                int bestLengthGuess = (((byte[]) data).length << 1);
+                // The stream holds exactly the bytes, so their count is its length.
+                int bestLengthGuess = (((byte[]) data).length);
                 if (stream != null) {
                     if (!(stream instanceof BlobInputStream)) {
                         stream = new BlobInputStream(stream, bestLengthGuess, connection, errorFactory);
@@ -192,7 +192,7 @@ public class BinaryData extends BaseData {
                 InputStream stream;
                 stream = new ByteArrayStreamWrapper(new ByteArrayInputStream((byte[])
                         data));
-                int bestLengthGuess = (((byte[]) data).length << 1);
+                int bestLengthGuess = (((byte[]) data).length);
                 if (stream != null) {
                     if (!(stream instanceof BlobInputStream)) {
                         stream = new BlobInputStream(stream, bestLengthGuess, connection, errorFactory);

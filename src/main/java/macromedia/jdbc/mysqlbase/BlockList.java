@@ -1,18 +1,18 @@
 package macromedia.jdbc.mysqlbase;
 
 /**
- * Wraps an array of ColumnBuffer. addDescriptor swaps in a longer array rather than growing it in
+ * Wraps an array of BaseCsvColumn. addDescriptor swaps in a longer array rather than growing it in
  * place, so anyone holding the old array keeps the old length.
  */
 final class BlockList {
 	private static String footprint = "$Revision: #1 $";
-	ColumnBuffer[] buffers;
+	BaseCsvColumn[] buffers;
 	int type;
 	private String xmlTypeFunction;
 	private String lob;
 	private BaseConnection connection;
 
-	BlockList(ColumnBuffer[] buffers, String lob, BaseConnection baseconnection, int t, String xmltypefunction) {
+	BlockList(BaseCsvColumn[] buffers, String lob, BaseConnection baseconnection, int t, String xmltypefunction) {
 		type = t;
 		this.buffers = buffers;
 		this.lob = lob;
@@ -30,8 +30,8 @@ final class BlockList {
 	 */
 	final void addDescriptor() {
 		int size = buffers.length;
-		ColumnBuffer[] newArray = new ColumnBuffer[size + 1];
-		ColumnBuffer newDescriptor = new ColumnBuffer(lob, connection, type);
+		BaseCsvColumn[] newArray = new BaseCsvColumn[size + 1];
+		BaseCsvColumn newDescriptor = new BaseCsvColumn(lob, connection, type);
 		newDescriptor.charset = xmlTypeFunction;
 		newDescriptor.encodingName = xmlTypeFunction;
 		newDescriptor.defaultValue = xmlTypeFunction;

@@ -352,7 +352,7 @@ public class CsvWriter {
 			if (source.getFlag(index))
 				return;
 
-			int rowCount = ((ColumnBuffer) columns.get(index)).rowCount;
+			int rowCount = ((BaseCsvColumn) columns.get(index)).rowCount;
 
 			switch (rowCount) {
 
@@ -428,7 +428,7 @@ public class CsvWriter {
 				// every non-empty value to a lob file.
 				if (charLobThreshold != -1 && rawLength > charLobThreshold) {
 					// write a lob file
-					String encodingName = ((ColumnBuffer) columns.get(index)).encodingName;
+					String encodingName = ((BaseCsvColumn) columns.get(index)).encodingName;
 					if (encodingName == null) {
 						encodingName = this.encoding;
 					}
@@ -514,7 +514,7 @@ public class CsvWriter {
 			case 25: // DATETIME
 				// For DATETIME, index holds the count of fraction digits. Values above 9 fall back
 				// to the reader's string form.
-				int fractionLength = ((ColumnBuffer) columns.get(index)).index;
+				int fractionLength = ((BaseCsvColumn) columns.get(index)).index;
 				if (fractionLength <= 9) {
 					DateTimeValue t = source.getDateTime(index);
 					output.write(t.formatWithScale(fractionLength));
@@ -611,10 +611,10 @@ public class CsvWriter {
 		int columnCount = source.getColumnCount();
 		int typeCode;
 
-		// In ColumnBuffer, rowCount receives the internal type code, scale goes out as the PRECISION
+		// In BaseCsvColumn, rowCount receives the internal type code, scale goes out as the PRECISION
 		// attribute and index as the SCALE attribute.
 		for (int column = 0; column < columnCount; column++) {
-			ColumnBuffer theColumn = new ColumnBuffer(null, null, 0);
+			BaseCsvColumn theColumn = new BaseCsvColumn();
 
 			theColumn.wasNull = source.getBoolean(column);
 			theColumn.sqlType = source.getUnsignedInt(column);
@@ -765,7 +765,7 @@ public class CsvWriter {
 			rootElement.appendChild(doc.createTextNode("\n"));
 
 			for (int i = 0; i < columns.size(); i++) {
-				ColumnBuffer theColumn = (ColumnBuffer) columns.get(i);
+				BaseCsvColumn theColumn = (BaseCsvColumn) columns.get(i);
 
 				Element columnElement = doc.createElement(XmlTags.COLUMN);
 				columnsElement.appendChild(doc.createTextNode("\n    "));
@@ -837,7 +837,7 @@ public class CsvWriter {
 	/**
 	 * Returns the name written to the config file. Unknown codes come back as VARCHAR.
 	 */
-	private final String sqlTypeName(int internalTypeCode) {
+	final String sqlTypeName(int internalTypeCode) {
 
 		if (internalTypeCode == 3)
 			return "UNICODE_CHAR";
@@ -974,7 +974,7 @@ public class CsvWriter {
 	}
 
 	// maps a java.sql.Types value to the internal type code
-	private final int mapSqlType(int inputValue) {
+	final int mapSqlType(int inputValue) {
 		int returnValue;
 		switch (inputValue) {
 			case Types.LONGNVARCHAR:

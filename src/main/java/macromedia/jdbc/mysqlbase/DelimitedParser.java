@@ -1356,7 +1356,7 @@ final class DelimitedParser
 			{
 				parser.resetTokenStart();
 				// A comment line leaves no value behind for this slot.
-				parser.currentBlock.clearSlot(parser.slotIndex);
+				parser.currentBlock.reset(parser.slotIndex);
 				parser.currentState = parser.newlineState;
 			}
 			else
@@ -1615,7 +1615,7 @@ final class DelimitedParser
 	/** The index of the current block. */
 	private int         blockIndex;
 	/** The current block into which the parser is running. */
-	private DataBlock   currentBlock;
+	private BaseCsvColumn currentBlock;
 	/** The index at which the current token begin scanning at. */
 	private int         tokenStart;
 	/** The length of the keyword part of the current brace-delimited cell. */
@@ -1716,7 +1716,7 @@ final class DelimitedParser
 	 * factory.
 	 * 
 	 * @param ii A reader or input stream to read source data from.
-	 * @param bl A list of {@link DataBlock}s that will receive the parsed 
+	 * @param bl A list of {@link BaseCsvColumn}s that will receive the parsed 
 	 * data.
 	 * @param messages A factory for errors.
 	 */
@@ -1746,7 +1746,7 @@ final class DelimitedParser
 			byteMode    = true;
 		}
 		blockList       = bl;
-		blockCount      = bl.count();
+		blockCount      = bl.size();
 		statuses        = new int[slotCount];
 		errors          = new SQLException[slotCount];
 		strictMode      = strict;
@@ -1875,18 +1875,18 @@ final class DelimitedParser
 	throws SQLException
 	{
 		if ( byteMode == true )
-			currentBlock.setValue(slotIndex, byteBuffer, tokenStart, position - tokenStart);
+			currentBlock.storeBytes(slotIndex, byteBuffer, tokenStart, position - tokenStart);
 		else
-			currentBlock.setValue(slotIndex, charBuffer, tokenStart, position - tokenStart);
+			currentBlock.storeChars(slotIndex, charBuffer, tokenStart, position - tokenStart);
 		if ( threaded == true )
 		{
-			// A REFERENCED value points into the read buffer, so that buffer is kept in
-			// heldBuffer; once a value points into a different buffer, the earlier one goes back
-			// to the pool.
-			int type = currentBlock.storageTypes[slotIndex];
-			if ( type == DataBlock.BUFFERED )
+			// A value kept by reference holds nothing here; a value copied into its own buffer (it
+			// spanned a buffer end) keeps the read buffer in heldBuffer, and once such a value lies
+			// in a different buffer, the earlier one goes back to the pool.
+			int type = currentBlock.states[slotIndex];
+			if ( type == BaseCsvColumn.STATE_RAW )
 				heldBuffer = null;
-			else if ( type == DataBlock.REFERENCED )
+			else if ( type == BaseCsvColumn.STATE_BUFFERED )
 			{
 				if ( byteMode )
 				{
@@ -1935,13 +1935,13 @@ final class DelimitedParser
 	/** Passes the count of whitespace after the token to the current block.*/
 	private final void recordRow ( )
 	{
-		currentBlock.setTrailingSpaces(slotIndex, rowNumber);
+		currentBlock.truncate(slotIndex, rowNumber);
 	}
 
 	/** Marks the current block's value as empty. */
 	private final void flagBlockEnd ( )
 	{
-		currentBlock.nullFlags[slotIndex] = true;
+		currentBlock.closed[slotIndex] = true;
 	}
 
 	/** Sets the current block to the next one in the block list. */
@@ -1949,7 +1949,7 @@ final class DelimitedParser
 	{
 		++blockIndex;
 		if ( blockIndex < blockCount )
-			currentBlock = blockList.blocks[blockIndex];
+			currentBlock = blockList.buffers[blockIndex];
 		else
 			currentBlock = null;
 	}
@@ -1965,7 +1965,7 @@ final class DelimitedParser
 	private final void recordCell ( )
 	throws SQLException
 	{
-		currentBlock.setEscapeLengths(slotIndex, fieldIndex, depth);
+		currentBlock.makeString(slotIndex, fieldIndex, depth);
 		resetCounters();
 	}
 
@@ -1974,18 +1974,18 @@ final class DelimitedParser
 	throws SQLException
 	{
 		if ( byteMode == true )
-			currentBlock.setValue(slotIndex, byteBuffer, 0, 0);
+			currentBlock.storeBytes(slotIndex, byteBuffer, 0, 0);
 		else
-			currentBlock.setValue(slotIndex, charBuffer, 0, 0);
+			currentBlock.storeChars(slotIndex, charBuffer, 0, 0);
 	}
 
 	/** Returns the parser to the first block.*/
 	private final void resetBlocks ( )
 	{
 		for ( int n = 0; n < blockCount; n++ )
-			blockList.blocks[n].clearSlot(slotIndex);
+			blockList.buffers[n].reset(slotIndex);
 		blockIndex   = 0;
-		currentBlock = blockCount > 0? blockList.blocks[0] : null;
+		currentBlock = blockCount > 0? blockList.buffers[0] : null;
 		resetTokenStart();
 		resetCounters();
 	}
@@ -1998,9 +1998,9 @@ final class DelimitedParser
 		// leaves no data behind.
 		for ( int n = 0; n < blockIndex; n++ )
 			if ( strictMode == true )
-				blockList.blocks[n].clearSlot(slotIndex);
+				blockList.buffers[n].reset(slotIndex);
 			else
-				blockList.blocks[n].completeSlot(slotIndex);
+				blockList.buffers[n].flushToBuffer(slotIndex);
 	}
 
 	/** Passes the part of the current token in this buffer to the given 
@@ -2013,11 +2013,11 @@ final class DelimitedParser
 	{
 		boolean hold = false;
 		// A buffer can be handed back only when this token takes up the whole buffer, from index 0
-		// to bytesAvailable, and the block refers to it rather than copying it.
+		// to bytesAvailable, and the block copies it (the token goes on from an earlier buffer).
 		if (   
 		       threaded == true
 		       &&
-		       currentBlock.storageTypes[n] == DataBlock.REFERENCED
+		       currentBlock.states[n] == BaseCsvColumn.STATE_BUFFERED
 		       &&
 		       tokenStart == 0
 		       &&
@@ -2027,13 +2027,13 @@ final class DelimitedParser
 
 		if ( byteMode == true )
 		{
-			currentBlock.appendValue(n, byteBuffer, tokenStart, position - tokenStart);
+			currentBlock.writeBytes(n, byteBuffer, tokenStart, position - tokenStart);
 			if ( hold == true )
 				readWorker.pool.give(byteBuffer);
 		}
 		else
 		{
-			currentBlock.appendValue(n, charBuffer, tokenStart, position - tokenStart);
+			currentBlock.writeChars(n, charBuffer, tokenStart, position - tokenStart);
 			if ( hold == true )
 				readWorker.pool.give(charBuffer);
 		}
@@ -2048,7 +2048,7 @@ final class DelimitedParser
 	{
 		// The slot is completed without appending anything, because the token had no characters
 		// left in this buffer.
-		currentBlock.completeSlot(n);
+		currentBlock.flushToBuffer(n);
 		tokenStart = -1;		
 	}
 
@@ -2056,31 +2056,31 @@ final class DelimitedParser
 	 * longer needed. */
 	private final void transferHeld ( int n )
 	{
-		// Called before the slot is handed back to the parse worker: buffered values give up their
-		// buffer to the pool once it differs from the one held, and referenced values are copied
-		// so the read buffer can be reused.
+		// Called before the slot is handed back to the parse worker: values kept by reference give
+		// their read buffer to the pool once it differs from the one held, and copied values drop
+		// their own buffer.
 		for ( int m = 0; m < blockCount; m++ )
 		{
-			DataBlock block = blockList.blocks[m];
-			if ( block.storageTypes[n] == DataBlock.BUFFERED )
+			BaseCsvColumn block = blockList.buffers[m];
+			if ( block.states[n] == BaseCsvColumn.STATE_RAW )
 			{
 				if ( pendingValue == null )
 				{
-					pendingValue = block.getBuffer(n);
+					pendingValue = block.getData(n);
 				}
-				else if ( block.getBuffer(n) == null )
+				else if ( block.getData(n) == null )
 				{}
-				else if ( pendingValue != block.getBuffer(n) )
+				else if ( pendingValue != block.getData(n) )
 				{
 					readWorker.pool.give(pendingValue);
-					pendingValue = block.getBuffer(n);
-					block.detachBuffer(n);
+					pendingValue = block.getData(n);
+					block.clearData(n);
 				}
 			}
-			else if ( block.storageTypes[n] == DataBlock.REFERENCED )
+			else if ( block.states[n] == BaseCsvColumn.STATE_BUFFERED )
 			{
-				block.copyValue(n);
-				block.releaseReference(n);
+				block.resetBuffer(n);
+				block.clearBuffer(n);
 			}
 		}
 	}
@@ -2106,9 +2106,9 @@ final class DelimitedParser
 				// The first block's buffer for slot 0 is kept so that transferHeld can later tell
 				// when a different buffer has taken its place and the old one can go back to the
 				// pool.
-				DataBlock block = blockList.blocks[0];
-				if ( block.storageTypes[0] == DataBlock.BUFFERED )
-					pendingValue = block.getBuffer(0);
+				BaseCsvColumn block = blockList.buffers[0];
+				if ( block.states[0] == BaseCsvColumn.STATE_RAW )
+					pendingValue = block.getData(0);
 				if ( statuses[workIndex] == STATUS_OK )
 					return workIndex;
 				else if ( statuses[workIndex] == STATUS_EOF )
@@ -2158,9 +2158,9 @@ final class DelimitedParser
 			else
 			{
 				// If the end of the previous row was not parsed, finish up.
-				if ( blockIndex < blockList.count() )
+				if ( blockIndex < blockList.size() )
 				{
-					parseTo(blockList.count()-1);
+					parseTo(blockList.size()-1);
 				}
 				else if ( position != 0 )
 					checkLineEnd();
@@ -2505,8 +2505,8 @@ final class DelimitedParser
 			readNextRow();
 			while ( true )
 			{
-				blockList.addBlock();
-				blockCount = blockList.count();
+				blockList.addDescriptor();
+				blockCount = blockList.size();
 				parseTo(rowCount-1);
 				++rowCount;
 			}

@@ -82,7 +82,9 @@ public class OracleClob extends AbstractClob {
         // server.
         cachedLength = 0;
         cachedChars = null;
-        if (statement.getExecutable().isPassThrough()) return;
+        // With codePageOverride=NOCONVERT the data passes through unconverted and is read from the
+        // server, not from the locator.
+        if (statement.connection3.noConvert) return;
         // The old layout reads data[101], so at least 102 bytes are needed before any inline value
         // can be present.
         if (data.length <= 101) return;

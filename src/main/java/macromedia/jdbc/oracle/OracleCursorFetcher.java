@@ -66,6 +66,14 @@ public class OracleCursorFetcher extends BulkLoader {
     }
 
     /**
+     * The connection's bulkLoadOptions bits. executeLoad reads them from commitInterval, the only
+     * option word of the load (0x80 selects the encrypted form of the define request).
+     */
+    public void setOptions(int options) {
+        commitInterval = options;
+    }
+
+    /**
      * Orders the columns as ordinary columns first, then types 112 and 113, then a type 8 or 24
      * column last, each group in source order. columnIndexes[k] is the source index of
      * orderedColumns[k]. For example, types {112, 1, 8, 2} give the order 1, 3, 0, 2.
@@ -306,9 +314,10 @@ public class OracleCursorFetcher extends BulkLoader {
             }
             // close the cursor or keep it for reuse
             if (fromStatement) {
-                // Statement cursors stay open and registered unless closeAfterLoad is set;
-                // connection-level cursors are always closed.
-                if (connection.context.closeAfterLoad) {
+                // Statement cursors stay open and registered until commit or rollback ends them;
+                // under autocommit no commit comes, so they are finished at once. Connection-level
+                // cursors are always closed.
+                if (connection.commitsOnExecute()) {
                     sendCursorOp((byte) 2);
                     defined = false;
                 } else {

@@ -288,6 +288,13 @@ public class OracleImplConnection extends BaseImplConnection {
         return bulkLoadOptions;
     }
 
+    /**
+     * True when the national character set is AL16UTF16 (id 2000): its UCS2 values are big-endian.
+     */
+    public boolean supportsExtendedUnicode() {
+        return ncharCsId == 2000;
+    }
+
     public int getLobCount() {
         return lobCount;
     }

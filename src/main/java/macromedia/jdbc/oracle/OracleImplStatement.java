@@ -252,6 +252,8 @@ public class OracleImplStatement extends StatementBase {
      * Bind definitions sent to the server, sized for every parameter set.
      */
     private BindValueList outBinds = null;
+    /** The described columns of returningColumns, in their order. */
+    private ColumnMetadata[] returningDescriptors;
 
     private int outBindCount = -1;
 
@@ -402,6 +404,13 @@ public class OracleImplStatement extends StatementBase {
     }
 
     public ResultSetMetaDataImpl getNextRow() throws SQLException {
+        // The values of a RETURNING clause are described by their columns (getNextResultSet).
+        if (!returnRowId && returningColumns != null && returningDescriptors != null) {
+            ResultSetMetaDataImpl returned = new ResultSetMetaDataImpl();
+            for (int i = 0; i < returningDescriptors.length; i++)
+                returned.addColumn(returningDescriptors[i]);
+            return returned;
+        }
         // The one-column ROWID description is built once and the same list is returned on every
         // call.
         if (rowidResult == null) {
@@ -633,10 +642,10 @@ public class OracleImplStatement extends StatementBase {
 
     /**
      * The number of columns of the current result: the described columns of the current cursor,
-     * 0 when the statement gave no rows.
+     * 0 when the statement gave no rows (a PL/SQL call leaves batchIndex at -1).
      */
     public int getColumnCount() throws SQLException {
-        if (columnDefs == null || batchIndex >= columnDefs.length || columnDefs[batchIndex] == null)
+        if (columnDefs == null || batchIndex < 0 || batchIndex >= columnDefs.length || columnDefs[batchIndex] == null)
             return 0;
         return columnDefs[batchIndex].length;
     }
@@ -1702,8 +1711,9 @@ public class OracleImplStatement extends StatementBase {
 
                     bindBase = bindValues == null ? 0 : bindValues.size();
                     outBindValues = new ColumnRow(bindBase + returningColumns.length, session.errorFactory, connection3.connection);
+                    returningDescriptors = connection3.describeTable(parser.getTableName(), String.join(", ", returningColumns));
                     for (int i = 1; i <= returningColumns.length; i++) {
-                        BindData d = new BindData(((BaseColumnInfo) returningDescriptors.getItem(i)).jdbcType, connection3.connection);
+                        BindData d = new BindData(((BaseColumnInfo) returningDescriptors[i - 1]).jdbcType, connection3.connection);
                         outBindValues.setBinding(bindBase + i, 2, d);
                     } // for
 
@@ -1749,14 +1759,14 @@ public class OracleImplStatement extends StatementBase {
         if (resultType == 12) {
             BindData[] binds = new BindData[4];
             int b = 0;
-            String primaryValue = (String) paramBinding.get(7);
+            String primaryValue = (String) paramBinding.getValue(7);
             if (primaryValue != null) {
                 binds[b++] =
                     new BindData(1,
                           10,
                           primaryValue, connection3.connection);
             }
-            String secondaryValue = (String) paramBinding.get(6);
+            String secondaryValue = (String) paramBinding.getValue(6);
             if (secondaryValue != null) {
                 binds[b++] =
                     new BindData(1,

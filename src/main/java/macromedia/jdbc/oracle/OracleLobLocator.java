@@ -142,7 +142,8 @@ public class OracleLobLocator extends BlobSource {
     protected void parseInlineHeader() {
         // Reset first, so that any early return means no inline data is present.
         this.inlineLength = 0;
-        if (!this.context.getSettings().skipInlineData()) {
+        // With codePageOverride=NOCONVERT LOB data is read from the server, as in OracleClob.
+        if (!this.context.connection3.noConvert) {
             // Locators of 101 bytes or fewer are too short to carry inline data.
             if (this.locator.length <= 101) {
                 return;

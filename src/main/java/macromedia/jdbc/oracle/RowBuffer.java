@@ -1278,13 +1278,13 @@ public abstract class RowBuffer
         {
             converter = column.converter;
 
-            // Non-national CLOBs may be encoded with a Unicode converter.
-            if (column.typeCode == 112 && connection.unicodeSupportLevel > 1 && column.charsetForm != 2)
+            // Non-national CLOBs of a server with a multibyte character set are held as UCS2.
+            if (column.typeCode == 112 && connection.charWidth > 1 && column.charsetForm != 2)
             {
                 converter = new Ucs2Converter();
 
-                // Legacy mode applies only below protocol 300 and when the connection lacks
-                // extended Unicode support.
+                // Legacy mode applies only below protocol 300 and when the national character set
+                // is not AL16UTF16.
                 if (protocol < 300 && !connection.supportsExtendedUnicode())
                     ((Ucs2Converter)converter).setLittleEndian();
                 else

@@ -26,6 +26,8 @@ public class BaseColumnInfo extends BaseColumn
     public boolean writable;
     /** Java name of the character set the column's text is in, null when not known. */
     public String encodingName;
+    /** Whether the column identifies the row (the WHERE of the changes an updatable result makes). */
+    public boolean isKey;
 
     /**
      * Back to the defaults of an unknown column: nullability unknown, fully searchable, signed,

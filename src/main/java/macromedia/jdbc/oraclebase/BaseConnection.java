@@ -90,7 +90,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     // connect options of every driver
     int jdbcBehavior = 1;
     /** 1: result columns are labelled with the select list's aliases (columnLabelMode). */
-    public int columnLabelMode = 1;
+    public int columnLabelMode = 0;
     private boolean batchEnabled;
     private int batchSize = 1024;
     private int errorMode;
@@ -139,7 +139,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         table.addProperty("enableBulkLoad", "true: batches of INSERTs go through the bulk load", "false", new String[] {"true", "false"}, false);
         table.addProperty("bulkLoadBatchSize", "Rows sent together by a bulk load of a batch", "1024", null, false);
         table.addProperty("bulkLoadErrorMode", "0: a failed bulk load of a batch is run row by row (warning), 1: it fails the batch", "0", new String[] {"0", "1"}, false);
-        table.addProperty("columnLabelMode", "1: the column labels are the select list's aliases, 0: the column names", "1", new String[] {"0", "1"}, false);
+        table.addProperty("columnLabelMode", "1: the column labels are the select list's aliases, 0: the column names", "0", new String[] {"0", "1"}, false);
         table.addProperty("catalogOptions", "1: comments and defaults, 2: synonyms, 8: user-defined types", "2", null, false);
         table.addProperty("SpyAttributes", "Options of the spy logger", null, null, false);
         implConnection.addDriverProperties(table);

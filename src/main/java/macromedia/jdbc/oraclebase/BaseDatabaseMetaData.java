@@ -83,12 +83,33 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
         }
     }
 
+    /** The result columns (from 1) each catalog call's rows are ordered by, by call number. */
+    private static final int[][] ORDER = {
+        null,
+        {4, 1, 2, 3},       // 1 getTables: TABLE_TYPE, TABLE_CAT, TABLE_SCHEM, TABLE_NAME
+        {1, 2, 3, 17},      // 2 getColumns: TABLE_CAT, TABLE_SCHEM, TABLE_NAME, ORDINAL_POSITION
+        null, null,
+        {1, 2, 3},          // 5 getProcedures: PROCEDURE_CAT, PROCEDURE_SCHEM, PROCEDURE_NAME
+        null,
+        {1},                // 7 getBestRowIdentifier: SCOPE
+        {1},                // 8 getCatalogs: TABLE_CAT
+        {4, 7},             // 9 getColumnPrivileges: COLUMN_NAME, PRIVILEGE
+        {5, 6, 7, 9},       // 10 getCrossReference: FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, KEY_SEQ
+        {5, 6, 7, 9},       // 11 getExportedKeys: FKTABLE_CAT, FKTABLE_SCHEM, FKTABLE_NAME, KEY_SEQ
+        {1, 2, 3, 9},       // 12 getImportedKeys: PKTABLE_CAT, PKTABLE_SCHEM, PKTABLE_NAME, KEY_SEQ
+        {4, 7, 6, 8},       // 13 getIndexInfo: NON_UNIQUE, TYPE, INDEX_NAME, ORDINAL_POSITION
+        {4},                // 14 getPrimaryKeys: COLUMN_NAME
+        {2, 1},             // 15 getSchemas: TABLE_CATALOG, TABLE_SCHEM
+        {1, 2, 3, 6},       // 16 getTablePrivileges: TABLE_CAT, TABLE_SCHEM, TABLE_NAME, PRIVILEGE
+    };
+
     /** Runs catalog call <i>meth</i> with <i>args</i> (numbered as getMetaDataSql reads them). */
     protected ResultSet query(int meth, Object[] args) throws SQLException
     {
         validateState();
         ParamBinding bind = new ParamBinding(args);
-        ColumnBinding cols = new ColumnBinding(new int[0]);
+        // The order JDBC asks for; the SQL drops it (reset) where it orders the rows itself.
+        ColumnBinding cols = new ColumnBinding(meth < ORDER.length ? ORDER[meth] : null);
         String sql = info.getMetaDataSql(meth, bind, cols);
         if (sql == null)
             throw errorFactory.createException(6003, new String[] {"DatabaseMetaData call " + meth});
@@ -247,8 +268,8 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
     public boolean supportsResultSetType(int type) throws SQLException
     {
         validateState();
-        return type == ResultSet.TYPE_FORWARD_ONLY
-            || (type == ResultSet.TYPE_SCROLL_INSENSITIVE && flag(info.supportsScrollable));
+        // The rows of any cursor become scrollable in the driver's cache (TempFileRowCache).
+        return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE;
     }
 
     public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
@@ -257,14 +278,16 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
             || (concurrency == ResultSet.CONCUR_UPDATABLE && flag(info.supportsUpdatableResults)));
     }
 
+    /** The cache (UpdatableRowCache) shows new values only until the result leaves the row. */
     public boolean ownUpdatesAreVisible(int type) throws SQLException
     {
-        return supportsResultSetConcurrency(type, ResultSet.CONCUR_UPDATABLE);
+        return false;
     }
 
+    /** A deleted row stays in the cache as it was read. */
     public boolean ownDeletesAreVisible(int type) throws SQLException
     {
-        return supportsResultSetConcurrency(type, ResultSet.CONCUR_UPDATABLE);
+        return false;
     }
 
     public boolean ownInsertsAreVisible(int type) throws SQLException
@@ -355,15 +378,15 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
             foreignCatalog, foreignSchema, foreignTable});
     }
 
+    /** The table whose imported keys are asked for at 5 to 7. */
     public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
     {
-        return query(11, new Object[] {catalog, schema, table});
+        return query(12, new Object[] {null, null, null, null, catalog, schema, table});
     }
 
-    /** The table whose keys are exported at 5 to 7. */
     public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
     {
-        return query(12, new Object[] {null, null, null, null, catalog, schema, table});
+        return query(11, new Object[] {catalog, schema, table});
     }
 
     public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique,

@@ -230,5 +230,15 @@ public abstract class BaseImplConnection
 
     public abstract boolean supportsRowIds();
 
+    /**
+     * How an INSERT of a row without values is written (UpdatableRowCache.insertRow): 1 "DEFAULT
+     * VALUES", 2 "VALUES ()", 3 one DEFAULT per column, 4 one NULL per column; 0 when the
+     * database has no such form.
+     */
+    public int getEmptyInsertSyntax()
+    {
+        return 0;
+    }
+
     public abstract boolean supportsFloatParam();
 }

@@ -21,8 +21,8 @@ final public class BinarySearchCursor extends ForwardingData
     ColumnBinding source;
     
     // current row and probe row for sorting
-    private ColumnData[] currentValues;
-    private ColumnData[] probeValues;
+    private BaseData[] currentValues;
+    private BaseData[] probeValues;
     
     /** Create a BinarySearchCursor for the connection.
      */
@@ -155,8 +155,8 @@ final public class BinarySearchCursor extends ForwardingData
             }
         }
         catch (macromedia.oracleutil.CodecException cex) {
-            SQLException temp = ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap(cex);
-            throw ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap(temp, 6043, "TMPDIR");
+            SQLException temp = session.exceptions.wrap(cex);
+            throw session.exceptions.wrap(temp, 6043, "TMPDIR");
         }
     }
     
@@ -175,18 +175,18 @@ final public class BinarySearchCursor extends ForwardingData
         }
         catch (macromedia.oracleutil.CodecException cex) 
         {
-            SQLException temp = ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap(cex);
-            throw ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap(temp, 6043, "TMPDIR");
+            SQLException temp = session.exceptions.wrap(cex);
+            throw session.exceptions.wrap(temp, 6043, "TMPDIR");
         }
     }
 
     /**
-     * Reuses the ColumnData objects and replaces one only when the column type changes. forSort
+     * Reuses the BaseData objects and replaces one only when the column type changes. forSort
      * copies only the sort columns, so other slots keep stale values during sorting.
      */
-    private final void fillValues(ColumnData[] values, boolean forSort)
+    private final void fillValues(BaseData[] values, boolean forSort)
             throws SQLException {
-        ColumnData column;
+        BaseData column;
         int type;
 
 		int index;
@@ -198,21 +198,20 @@ final public class BinarySearchCursor extends ForwardingData
             int num = source.size();
             for (int i=0; i < num; i++) {
                 index = source.columnAt(i);
-	            type = super.rowDescription.getColumn(index).type;
-	            column = super.cursor.getSubRange(index, type);
+	            column = super.cursor.getSubRange(index, 0);
+	            type = column.getType();
 				if (values[index-1] == null || values[index-1].getType() != type)
-					values[index - 1] = ColumnData.create(type,((ConnectionContext) super.session).connection);
+					values[index - 1] = BaseData.create(type,super.session.connection);
 				values[index-1].copyFrom(column);
 			}
 		}
 		else {
 			int num = super.rowDescription.getColumnCount(1);
 			for (int i=1; i <= num; i++) {
-	            type = super.rowDescription.getColumn(i).type;
-	
-	            column = super.cursor.getSubRange(i,type);
+	            column = super.cursor.getSubRange(i, 0);
+	            type = column.getType();
 				if (values[i-1] == null || values[i-1].getType() != type)
-					values[i - 1] = ColumnData.create(type, ((ConnectionContext) super.session).connection);
+					values[i - 1] = BaseData.create(type, super.session.connection);
 				values[i-1].copyFrom(column);
 			}
 		}
@@ -227,13 +226,9 @@ final public class BinarySearchCursor extends ForwardingData
 		int c = 0;
         for (int i=0; i < this.source.size() && c == 0; i++) {
             int index = this.source.columnAt(i);
-            c = ColumnData.compare(this.probeValues[index-1],
+            c = BaseData.compare(this.probeValues[index-1],
                              this.currentValues[index-1],
-                             ColumnData.sortOrder(
-                                 ((ColumnDescriptor)super.rowDescription.getColumn(index)).flags
-                             ),
-                             ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).locale,
-                             ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions);
+                             session.exceptions);
         }
         // Comparison moves to the next sort column only while all earlier columns compare equal.
         return (c >= 0 );
@@ -242,15 +237,15 @@ final public class BinarySearchCursor extends ForwardingData
 
     private final void allocateValues() {
         int num = super.rowDescription.getColumnCount(1);
-        this.currentValues = new ColumnData[num];
-        this.probeValues = new ColumnData[num];
+        this.currentValues = new BaseData[num];
+        this.probeValues = new BaseData[num];
     }
     
     /**
      * Returns the shared buffer object for the current row. The next loadRow overwrites its
      * contents.
      */
-    public ColumnData getSubRange(int index, int field) throws SQLException {
+    public BaseData getSubRange(int index, int field) throws SQLException {
         return currentValues[index-1];
     }
 

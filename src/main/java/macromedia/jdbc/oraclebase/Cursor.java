@@ -78,9 +78,16 @@ public abstract class Cursor
         return totalRows;
     }
 
+    /** The result set type the rows offer (ResultSet.TYPE_*): a layer names its own, else the one under it. */
     public int getPosition()
     {
-        return rowPosition;
+        return cursor != null ? cursor.getPosition() : java.sql.ResultSet.TYPE_FORWARD_ONLY;
+    }
+
+    /** Reads the row after the current one; false at the end (for a layer that reads it once). */
+    public boolean fetchNext() throws SQLException
+    {
+        return supports(rowPosition + 1);
     }
 
     /** Sets the position without reading a row. */
@@ -104,7 +111,7 @@ public abstract class Cursor
     /** Whether the cursor can go back to rows it has passed (a scrollable result). */
     public boolean isScrollable()
     {
-        return cursor != null && cursor.isScrollable();
+        return getPosition() != java.sql.ResultSet.TYPE_FORWARD_ONLY;
     }
 
     /** Prepares the cursor for reading its rows (again). */
@@ -155,7 +162,108 @@ public abstract class Cursor
 
     public boolean isUpdatable()
     {
-        return false;
+        return getConcurrency() == java.sql.ResultSet.CONCUR_UPDATABLE;
+    }
+
+    /** The concurrency the rows offer (ResultSet.CONCUR_*): a layer names its own, else the one under it. */
+    public int getConcurrency()
+    {
+        return cursor != null ? cursor.getConcurrency() : java.sql.ResultSet.CONCUR_READ_ONLY;
+    }
+
+    /**
+     * 1 while the values of the current row can only be read in column order, 0 when they can be
+     * read in any order (as all cursors of this family hold the whole row).
+     */
+    public int getFetchState()
+    {
+        return cursor != null ? cursor.getFetchState() : 0;
+    }
+
+    // ---------------------------------------------------------------- moves in row terms
+    // What a layer (UpdatableRowCache) asks of the cursor under it, in terms of supports/seek.
+
+    protected boolean moveToFirst() throws SQLException
+    {
+        return supports(1);
+    }
+
+    protected boolean moveToLast() throws SQLException
+    {
+        while (supports(rowPosition + 1))
+            ;
+        return supports(rowPosition - 1);
+    }
+
+    protected boolean moveRelative(int offset) throws SQLException
+    {
+        return supports(rowPosition + offset);
+    }
+
+    protected boolean skipRows(int num) throws SQLException
+    {
+        return moveRelative(num);
+    }
+
+    protected void resetCursor() throws SQLException
+    {
+        seek(0);
+    }
+
+    protected boolean moveNext() throws SQLException
+    {
+        return supports(rowPosition + 1);
+    }
+
+    protected boolean movePrevious() throws SQLException
+    {
+        return supports(rowPosition - 1);
+    }
+
+    protected void moveBeforeFirst() throws SQLException
+    {
+        seek(0);
+    }
+
+    protected void moveAfterLast() throws SQLException
+    {
+        moveToLast();
+        supports(rowPosition + 1);
+    }
+
+    protected boolean isBeforeFirst() throws SQLException
+    {
+        return rowPosition == 0 && !isEmpty();
+    }
+
+    protected boolean isAfterLast() throws SQLException
+    {
+        return totalRows != -1 && totalRows > 0 && rowPosition > totalRows;
+    }
+
+    protected boolean isFirst() throws SQLException
+    {
+        return rowPosition == 1 && isValid(1);
+    }
+
+    protected boolean isLast() throws SQLException
+    {
+        return rowPosition >= 1 && (totalRows != -1 ? rowPosition == totalRows : !isValid(rowPosition + 1));
+    }
+
+    protected int getRowNumber() throws SQLException
+    {
+        return isValid(rowPosition) ? rowPosition : 0;
+    }
+
+    protected boolean hasMoreRows() throws SQLException
+    {
+        return totalRows == -1 || rowPosition < totalRows;
+    }
+
+    protected int getRowCount() throws SQLException
+    {
+        return totalRows;
     }
 
     /** Sets the new value of <i>column</i> in the current (or the insert) row. */

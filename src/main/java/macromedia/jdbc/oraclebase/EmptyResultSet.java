@@ -122,6 +122,9 @@ public class EmptyResultSet implements ResultSet
             type = ResultSet.TYPE_FORWARD_ONLY;
             warnings.addWarning(6203);
         }
+        // Cached rows do not see the changes of others (only SelectCursor would offer that).
+        if (type == ResultSet.TYPE_SCROLL_SENSITIVE && rows != null && rows.getPosition() != type)
+            type = ResultSet.TYPE_SCROLL_INSENSITIVE;
         if (concurrency == ResultSet.CONCUR_UPDATABLE && (rows == null || !rows.isUpdatable())) {
             concurrency = ResultSet.CONCUR_READ_ONLY;
             warnings.addWarning(6204);

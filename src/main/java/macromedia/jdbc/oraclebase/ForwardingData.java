@@ -14,17 +14,15 @@ public abstract class ForwardingData extends Cursor
 
     private static String footprint = "$Revision: #1 $";    // $NON-NLS-1$
 
-    /**
-     * Most calls check for null and return 0, false or null; setTarget, writeBlock, readHeader,
-     * writeTrailer, readTrailer and isValid call it without that check.
-     */
-    protected Cursor delegate;
+    // The delegate is the inherited cursor (Cursor.cursor). Most calls check for null and return
+    // 0, false or null; setTarget, writeBlock, readHeader, writeTrailer, readTrailer and isValid
+    // call it without that check.
 
     protected ResultSetMetaDataImpl auxDelegate;
 
     public void setDelegate(Cursor delegate)
     {
-        this.delegate = delegate;
+        this.cursor = delegate;
     }
 
     public void setAuxDelegate(ResultSetMetaDataImpl auxDelegate)
@@ -33,7 +31,7 @@ public abstract class ForwardingData extends Cursor
     }
 
     /**
-     * Intentionally does nothing; the index is not passed on to the delegate.
+     * Intentionally does nothing; the index is not passed on to the cursor.
      */
     void ignoreIndex(int index) 
     {
@@ -41,8 +39,8 @@ public abstract class ForwardingData extends Cursor
 
     public void flush() throws SQLException
     {
-        if (delegate != null)
-            delegate.flush();
+        if (cursor != null)
+            cursor.flush();
     }
 
     public void setTarget(DataListener listener)
@@ -50,55 +48,55 @@ public abstract class ForwardingData extends Cursor
         // The listener is kept here too, so it is set even if the delegate call then fails on
         // null.
         this.listener = listener;
-        delegate.setTarget(listener);
+        cursor.setTarget(listener);
     }
 
     public void commit() throws SQLException
     {
-        if (delegate != null)
-            delegate.commit();
+        if (cursor != null)
+            cursor.commit();
     }
 
     public void rollback() throws SQLException
     {
-        if (delegate != null)
-            delegate.rollback();
+        if (cursor != null)
+            cursor.rollback();
     }
 
     public int getCount()
     {
-        if (delegate != null)
-            return delegate.getCount();
+        if (cursor != null)
+            return cursor.getCount();
         else
             return 0;
     }
 
     public int getSize()
     {
-        if (delegate != null)
-            return delegate.getSize();
+        if (cursor != null)
+            return cursor.getSize();
         else
             return 0;
     }
 
     public int getPosition()
     {
-        if (delegate != null)
-            return delegate.getPosition();
+        if (cursor != null)
+            return cursor.getPosition();
         else
             return 0;
     }
 
     public void seek(int position)
     {
-        if (delegate != null)
-            delegate.seek(position);
+        if (cursor != null)
+            cursor.seek(position);
     }
 
     public boolean supports(int feature) throws SQLException
     {
-        if (delegate != null)
-            return delegate.supports(feature);
+        if (cursor != null)
+            return cursor.supports(feature);
         else
             return false;
     }
@@ -106,22 +104,22 @@ public abstract class ForwardingData extends Cursor
     public boolean isEmpty() throws SQLException
     {
         // With no delegate this reports not empty, even though getCount gives 0.
-        if (delegate != null)
-            return delegate.isEmpty();
+        if (cursor != null)
+            return cursor.isEmpty();
         else
             return false;
     }
 
     public BaseData getSubRange(int index, int count) throws SQLException
     {
-        if (delegate != null)
-            return delegate.getSubRange(index, count);
+        if (cursor != null)
+            return cursor.getSubRange(index, count);
         else
             return null;
     }
 
     /**
-     * Write a block of data to a file through the delegate.
+     * Write a block of data to a file through the cursor.
      * 
      * @param file the file being written to
      * @throws SQLException
@@ -130,11 +128,11 @@ public abstract class ForwardingData extends Cursor
     public void writeBlock(RandomAccessFile file, BlobSource blobSource) throws SQLException, IOException 
     {
         // Throws NullPointerException when no delegate is set, unlike the guarded methods above.
-        delegate.writeBlock(file, blobSource);
+        cursor.writeBlock(file, blobSource);
     }
 
     /**
-     * Read a header from a file through the delegate.
+     * Read a header from a file through the cursor.
      * 
      * @param file the file being read from
      * @throws SQLException
@@ -142,11 +140,11 @@ public abstract class ForwardingData extends Cursor
      */
     public BlobSource readHeader(RandomAccessFile file) throws SQLException, IOException 
     {
-        return delegate.readHeader(file);
+        return cursor.readHeader(file);
     }
 
     /**
-     * Write clob data to a file through the delegate.
+     * Write clob data to a file through the cursor.
      * 
      * @param file The file that the data is being written to
      * @throws SQLException
@@ -156,12 +154,12 @@ public abstract class ForwardingData extends Cursor
     public void writeTrailer(RandomAccessFile file, AbstractClob clob)
         throws SQLException, IOException 
     {
-        delegate.writeTrailer(file, clob);
+        cursor.writeTrailer(file, clob);
     }
 
     
     /**
-     * Read clob data from a file through the delegate.
+     * Read clob data from a file through the cursor.
      * 
      * @param file the file being read from
      * @throws SQLException
@@ -169,7 +167,7 @@ public abstract class ForwardingData extends Cursor
      */
     public AbstractClob readTrailer(RandomAccessFile file) throws SQLException, IOException
     {
-        return delegate.readTrailer(file);
+        return cursor.readTrailer(file);
     }
     
     /**
@@ -181,6 +179,6 @@ public abstract class ForwardingData extends Cursor
     protected boolean isValid(int index) throws SQLException
     {
         // No null guard: calling before setDelegate throws NullPointerException.
-        return delegate.isValid(index);
+        return cursor.isValid(index);
     }
 }

@@ -37,11 +37,18 @@ public class ResultSetMetaDataImpl
         visibleCount = count;
     }
 
-    /** The number of columns: mode 0 the visible ones, 1 all, hidden ones included. */
+    /** The number of columns: mode 0 the visible ones, 1 all, hidden ones included, 3 the key columns. */
     public int getColumnCount(int mode)
     {
         if (mode == 0 && visibleCount != -1)
             return visibleCount;
+        if (mode == 3) {
+            int keys = 0;
+            for (int i = 0; i < columns.size(); i++)
+                if (((BaseColumnInfo) columns.get(i)).isKey)
+                    keys++;
+            return keys;
+        }
         return columns.size();
     }
 

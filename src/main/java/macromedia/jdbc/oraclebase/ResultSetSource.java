@@ -4,6 +4,7 @@ import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -159,7 +160,62 @@ public class ResultSetSource extends ConnectionContext implements Statement, Ext
     {
         rows.setSession(this);
         rows.setTarget(warnings);
+        // Rows read once from the server become scrollable when cached (TempFileRowCache); changes
+        // to them go back as statements on the one table of the query (UpdatableRowCache).
+        boolean updatable = resultSetConcurrency == ResultSet.CONCUR_UPDATABLE && !rows.isUpdatable();
+        // A catalog result whose order the server's SQL leaves open is sorted here by the columns
+        // the catalog call names (BinarySearchCursor, over the cache).
+        ColumnBinding order = implStatement.columnBinding;
+        boolean sort = order != null && order.size() > 0;
+        if ((resultSetType != ResultSet.TYPE_FORWARD_ONLY || updatable || sort) && !rows.isScrollable()) {
+            TempFileRowCache cache = new TempFileRowCache();
+            cache.setSession(this);
+            cache.setDescription(rows.getDescription());
+            cache.setDelegate(rows);
+            rows = cache;
+        }
+        if (sort) {
+            BinarySearchCursor sorted = new BinarySearchCursor(connection);
+            sorted.setSession(this);
+            sorted.setDescription(rows.getDescription());
+            sorted.setSource(order);
+            sorted.setDelegate(rows);
+            sorted.flush();
+            rows = sorted;
+        }
+        String table = updatable && parsed != null ? parsed.getTableName() : null;
+        if (table != null && rows.getDescription() != null) {
+            ResultSetMetaDataImpl columns = rows.getDescription();
+            markKeyColumns(columns);
+            UpdatableRowCache changes = new UpdatableRowCache(connection, table, columns,
+                connection.getMetaData().getIdentifierQuoteString().trim());
+            changes.setSession(this);
+            changes.setDescription(columns);
+            changes.setDelegate(rows);
+            changes.setTarget(warnings);
+            rows = changes;
+        }
         return ConnectionFactory.creator.newResultSetHandle(this, null, rows);
+    }
+
+    /**
+     * A row of an updatable result is found again by the values of all its columns that can be
+     * compared (no LOB, LONG or object columns); a null value matches with IS NULL.
+     */
+    private static void markKeyColumns(ResultSetMetaDataImpl columns) throws SQLException
+    {
+        for (int i = 1; i <= columns.getColumnCount(0); i++) {
+            BaseColumnInfo c = columns.getColumn(i);
+            switch (c.jdbcType) {
+            case Types.BLOB: case Types.CLOB: case Types.NCLOB: case Types.LONGVARCHAR:
+            case Types.LONGVARBINARY: case Types.LONGNVARCHAR: case Types.STRUCT: case Types.ARRAY:
+            case Types.REF: case Types.JAVA_OBJECT: case Types.OTHER: case Types.SQLXML:
+                c.isKey = false;
+                break;
+            default:
+                c.isKey = true;
+            }
+        }
     }
 
     protected void startTimeout()

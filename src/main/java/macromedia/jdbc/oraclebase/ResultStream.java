@@ -130,9 +130,38 @@ public class ResultStream
         case UPDATE:
             i = nextWord(i + 1);
             return (i < 0) ? null : text(i);
+        case QUERY:
+            return queryTable();
         default:
             return null;
         }
+    }
+
+    /**
+     * The one table a query reads ("SELECT ... FROM s.t [alias] [WHERE ...]"), with its schema
+     * when named; null when it reads several (a comma or JOIN in its FROM clause) or none.
+     */
+    private String queryTable()
+    {
+        int from = indexOfWord("FROM", 0);
+        int i = (from < 0) ? -1 : nextWord(from + 1);
+        if (i < 0)
+            return null;
+        StringBuffer name = new StringBuffer(text(i));
+        int j = nextSolid(i + 1);
+        while (j >= 0 && ".".equals(text(j)) && (i = nextWord(j + 1)) >= 0) {
+            name.append('.').append(text(i));
+            j = nextSolid(i + 1);
+        }
+        for (; j >= 0; j = nextSolid(j + 1)) {
+            String t = text(j);
+            if (",".equals(t) || "JOIN".equalsIgnoreCase(t))
+                return null;
+            if ("WHERE".equalsIgnoreCase(t) || "ORDER".equalsIgnoreCase(t) || "GROUP".equalsIgnoreCase(t)
+                || "FOR".equalsIgnoreCase(t))
+                break;
+        }
+        return name.toString();
     }
 
     /** The column list of an INSERT, e.g. "A,B", or null when it has none. */

@@ -28,6 +28,6 @@ public class ScalarColumnAccessor extends Cursor
     {
         // Row n of the cursor reads source entry n - 1. Both arguments are ignored, so every
         // column of a row returns the same value.
-        return BaseData.forObject(source.getValue(rowPosition - 1), null);
+        return BaseData.createFromObject(source.getValue(rowPosition - 1), null);
     }
 }

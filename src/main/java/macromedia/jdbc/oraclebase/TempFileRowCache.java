@@ -40,7 +40,7 @@ final public class TempFileRowCache extends ForwardingData {
 
 
     // the current row
-    private ColumnData[] currentRow;
+    private BaseData[] currentRow;
 
     // temp file info
     protected File tempFile;
@@ -101,8 +101,8 @@ final public class TempFileRowCache extends ForwardingData {
         catch (IOException e) {
             // The I/O error is wrapped first and then wrapped again with code 6038 and the
             // "TMPDIR" argument.
-            SQLException temp = ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap(e);
-            throw ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap( temp,  6038, "TMPDIR" );
+            SQLException temp = session.exceptions.wrap(e);
+            throw session.exceptions.wrap( temp,  6038, "TMPDIR" );
         }
     }
 
@@ -135,6 +135,11 @@ final public class TempFileRowCache extends ForwardingData {
         return 1004;
     }
 
+    /** The position is the cache's own; the cursor under it only ever reads forward. */
+    public void seek(int position) {
+        super.rowPosition = position;
+    }
+
     public int getCount() {
         return 2;
     }
@@ -158,6 +163,8 @@ final public class TempFileRowCache extends ForwardingData {
             fetchRows(1); // also try to get next row
         }
 
+        // the cached row becomes the current one (or the position after the last)
+        super.rowPosition = result ? index : rowCount + 1;
         return result;
     }
 
@@ -197,61 +204,22 @@ final public class TempFileRowCache extends ForwardingData {
     final void buildRow() throws SQLException {
         try {
             int columns = super.rowDescription.getColumnCount(0);
-            currentRow = new ColumnData[columns];
+            currentRow = new BaseData[columns];
             for(int i = 0; i <columns; i++) {
 
-                ColumnDescriptor metadata = super.rowDescription.getColumn(i+1);
-                ColumnData value = super.cursor.getSubRange(i+1, metadata.type);
+                BaseData value = super.cursor.getSubRange(i+1, 0);
 
                 // The connection is taken from the first column value seen and reused for every
                 // later create call.
                 if(connection == null)
 				    connection = value.connection;
 
-                if(value.isPlainValue()){
-					currentRow[i] = ColumnData.create(value.getType(), value.getValue(), connection);
-                } else if (value.getType() > 100 && value.getType() < 200){
-
-					currentRow[i] = ColumnData.create(value.getType(), value.getNativeValue(), connection);
-
-					if(value.getType()==110){
-						// copy the extra attributes to the new value
-						currentRow[i].setLocatorBytes(value.getLocatorBytes());
-						currentRow[i].setLocatorFlags(value.getLocatorFlags());
-					}else if(value.getType()==111){
-						// copy the extra attributes to the new value
-						currentRow[i].setLobBytes(value.getLobBytes());
-						currentRow[i].setLobFlags(value.getLobFlags());
-					}
-
-					else if(	(value.getType() == 112)||
-								(value.getType() == 113)||
-								(value.getType() == 114)||
-								(value.getType() == 115) ){
-
-						// copy the extra attributes to the new value
-                        currentRow[i].setRawBytes(value.getRawBytes());
-						currentRow[i].setCharset(value.getCharset());
-						currentRow[i].setCombinedValue(value.getCombinedValue());
-					}
-                    else if (value.getType() == 116) {
-                        CharsetConverter decoder = metadata.getConverter(
-                            connection.getCommunicationCharset());
-                        ( (TimestampBytesData) currentRow[i]).decoder = decoder;
-                        ( (TimestampBytesData) currentRow[i]).precision =
-                            ( (TimestampBytesData) value).precision;
-                    }
-                    else if (value.getType() == 117) {
-                        CharsetConverter decoder = metadata.getConverter(
-                            connection.getCommunicationCharset());
-                        ( (TimestampCompactData) currentRow[i]).decoder = decoder;
-                        ( (TimestampCompactData) currentRow[i]).precision =
-                            ( (TimestampCompactData) value).precision; 
-                        ( (TimestampCompactData) currentRow[i]).compactForm =
-                            ( (TimestampCompactData) value).compactForm; 
-                    }
-                }else if(value.getType() > 200) {
-					currentRow[i] = ColumnData.create(value.getType(), value.getObjectValue(), connection);
+                // Nulls and the values of the server's own forms (101-117) and of the text forms
+                // (201-210) are copied whole: populate copies the fields each form keeps beside
+                // its value (locator bytes, charset, decoder, precision).
+                if(value.isNull() || value.getType() > 100){
+					currentRow[i] = BaseData.create(value.getType(), connection);
+					currentRow[i].copyFrom(value);
                 } else {
                     // Values read as InputStream (14, 15, 17), Reader (18), BlobValue (19) or
                     // ClobValue (20) are spooled and left null in the row. A null slot is how
@@ -272,29 +240,29 @@ final public class TempFileRowCache extends ForwardingData {
                       case 12:
                       case 13:
                       case 21:
-						currentRow[i] = ColumnData.create(value.getType(), value.getValue(), connection);
+						currentRow[i] = BaseData.create(value.getType(), value.getObject(), connection);
                         break;
 
                       case 14:
                       case 15:
                       case 17:
                         currentRow[i] = null;
-                        writeStream(rowCount, i, value.getType(), (InputStream)value.getValue());
+                        writeStream(rowCount, i, value.getType(), (InputStream)value.getObject());
                         break;
 
                       case 18:
                         currentRow[i] = null;
-                        writeReader(rowCount, i, 18, (Reader)value.getValue());
+                        writeReader(rowCount, i, 18, (Reader)value.getObject());
                         break;
 
                       case 19:
                         currentRow[i] = null;
-                        writeBlob(rowCount, i, (BlobValue)value.getValue());
+                        writeBlob(rowCount, i, (BlobSource)value.getObject());
                         break;
 
                       case 20:
                         currentRow[i] = null;
-                        writeClob(rowCount, i, (ClobValue)value.getValue());
+                        writeClob(rowCount, i, (AbstractClob)value.getObject());
                         break;
 
                       default:
@@ -311,8 +279,8 @@ final public class TempFileRowCache extends ForwardingData {
         }
         catch (IOException e) {
             // ie, temp file error
-            SQLException temp = ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap(e);
-            throw ((ConnectionContext) ((StatementInfo) ((RowCursor) this).rowDescription).context).exceptions.wrap( temp,  6039, "TMPDIR" );
+            SQLException temp = session.exceptions.wrap(e);
+            throw session.exceptions.wrap( temp,  6039, "TMPDIR" );
         }
 
     }
@@ -425,7 +393,7 @@ final public class TempFileRowCache extends ForwardingData {
      * No length is recorded for blob entries. The reader seeks to the offset and relies on
      * unspoolBlob to know where the value ends.
      */
-    final private void writeBlob(int rowIndex, int columnIndex, BlobValue blob) throws SQLException, IOException 
+    final private void writeBlob(int rowIndex, int columnIndex, BlobSource blob) throws SQLException, IOException 
     {
         openTempFile();
 
@@ -441,7 +409,7 @@ final public class TempFileRowCache extends ForwardingData {
 	// write to the RandomAccessFile tempAccess
 	tempAccess.seek(tempAccess.length());
 	
-	super.cursor.spoolBlob(tempAccess, blob);
+	super.cursor.writeBlock(tempAccess, blob);
 
 	// hook it in to cache
 	entries.add(entry);
@@ -450,7 +418,7 @@ final public class TempFileRowCache extends ForwardingData {
     /**
      * As with blobs, only the starting offset is kept. unspoolClob must find the end itself.
      */
-    final private void writeClob(int rowIndex, int columnIndex, ClobValue clob) throws SQLException, IOException 
+    final private void writeClob(int rowIndex, int columnIndex, AbstractClob clob) throws SQLException, IOException 
     {
         openTempFile();
 
@@ -463,7 +431,7 @@ final public class TempFileRowCache extends ForwardingData {
 
 	tempAccess.seek(tempAccess.length());  // append end of temporary file data structure
 
-	super.cursor.spoolClob(tempAccess, clob);
+	super.cursor.writeTrailer(tempAccess, clob);
 
 
 	// hook it in to cache
@@ -473,54 +441,54 @@ final public class TempFileRowCache extends ForwardingData {
     /**
      * The returned stream reads only the region [offset, offset+length) of the shared temp file.
      */
-    final private ColumnData readStream(SpoolEntry entry) throws SQLException {     
+    final private BaseData readStream(SpoolEntry entry) throws SQLException {     
         try {
             // create a decoder for the stream
-            FileRegionInputStream decode = new FileRegionInputStream(tempAccess, entry.offset, entry.length);
+            RandomAccessInputStream decode = new RandomAccessInputStream(tempAccess, entry.offset, entry.length);
                                       
                                     
-            // wrap the stream in a ColumnData
-            return ColumnData.create(entry.type, decode, connection);
+            // wrap the stream in a BaseData
+            return BaseData.create(entry.type, decode, connection);
         }
         catch (Exception e) {
-            throw super.exceptions.wrap(e);
+            throw session.exceptions.wrap(e);
         }
     }
 
-    final private ColumnData readReader(SpoolEntry entry) throws SQLException {
+    final private BaseData readReader(SpoolEntry entry) throws SQLException {
         try {
-            // wrap the reader in a ColumnData
-            return ColumnData.create(18, new FileRegionReader(tempAccess, entry.offset, entry.length), connection);
+            // wrap the reader in a BaseData
+            return BaseData.create(18, new java.io.InputStreamReader(new RandomAccessInputStream(tempAccess, entry.offset, entry.length), "UTF-16BE"), connection);
         }
         catch (Exception e) {
-            throw super.exceptions.wrap(e);
+            throw session.exceptions.wrap(e);
         }
     }
 
-    final private ColumnData readBlob(SpoolEntry entry) throws SQLException 
+    final private BaseData readBlob(SpoolEntry entry) throws SQLException 
     {
         try {
 	
 			// tempAccess is shared by all entries, so each read must seek to its own offset first.
 			tempAccess.seek(entry.offset);  // set the starting offset
 		
-            return ColumnData.create(19, super.cursor.unspoolBlob(tempAccess),connection);
+            return BaseData.create(19, super.cursor.readHeader(tempAccess),connection);
         }
         catch (Exception e) {
-            throw super.exceptions.wrap(e);
+            throw session.exceptions.wrap(e);
         }
     }
 
-    final private ColumnData readClob(SpoolEntry entry) throws SQLException 
+    final private BaseData readClob(SpoolEntry entry) throws SQLException 
     {
         try {
 		
 			tempAccess.seek(entry.offset);  // set the starting offset
 
-			return ColumnData.create(20, super.cursor.unspoolClob(tempAccess),connection);
+			return BaseData.create(20, super.cursor.readTrailer(tempAccess),connection);
         }
         catch (Exception e) {
-            throw super.exceptions.wrap(e);
+            throw session.exceptions.wrap(e);
         }
     }
 
@@ -529,9 +497,9 @@ final public class TempFileRowCache extends ForwardingData {
      * spool entries linearly for a matching row and column. If no entry matches, the scan runs off
      * the end of the list and ArrayList throws.
      */
-    public ColumnData getSubRange(int index, int field) throws SQLException {
-        currentRow = (ColumnData[]) rowBatches.get(super.rowPosition-1);
-        ColumnData value = currentRow[index-1];
+    public BaseData getSubRange(int index, int field) throws SQLException {
+        currentRow = (BaseData[]) rowBatches.get(super.rowPosition-1);
+        BaseData value = currentRow[index-1];
 
         if (value == null) {
         // must go the spool to get it

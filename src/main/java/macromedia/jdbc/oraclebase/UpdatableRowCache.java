@@ -10,7 +10,7 @@ import macromedia.oracleutil.IdentifierUtil;
  * Updatable RowSource for servicing update, delete, and insert operations on rows cached in a Cursor.
  *
  */
-public final class UpdatableRowCache extends DelegatingRowSource {
+public final class UpdatableRowCache extends ForwardingData {
   private static String footprint = "$Revision: #2 $";
 
   /**
@@ -21,7 +21,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
   /**
    * Table used to describe the one-and-only table in the query
    */
-  private TableDescriptor tableInfo;
+  private ResultSetMetaDataImpl tableInfo;
 
   /**
    * Values for cached (last fetched) row
@@ -44,8 +44,8 @@ public final class UpdatableRowCache extends DelegatingRowSource {
   private BaseConnection connection;
 
   /**
-   * Update, delete and insert statements (used with prepareUpdate,
-   * prepareInsert and prepareDelete).
+   * Update, delete and insert statements (used with updateRow,
+   * insertRow and deleteRow).
    */
   private PreparedStatement updateStatement;
   private PreparedStatement deleteStatement;
@@ -79,7 +79,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
    * @param quote quote character specific to this connection
    * @throws SQLException 
    */
-  UpdatableRowCache(BaseConnection c, String tableName, TableDescriptor tinf, String quote) throws SQLException {
+  UpdatableRowCache(BaseConnection c, String tableName, ResultSetMetaDataImpl tinf, String quote) throws SQLException {
     this.connection = c;
     this.tableName = tableName;
     this.tableInfo = tinf;
@@ -120,16 +120,16 @@ public final class UpdatableRowCache extends DelegatingRowSource {
   public void rollback() throws SQLException {
 
     // Rollback changes at the cursor level
-    super.delegate.rollback();
+    super.cursor.rollback();
 
   } // rollback()
   
   /**
-   * @return fixed identifier of this row source
+   * @return the concurrency of the rows (ResultSet.CONCUR_UPDATABLE)
    */
-  public int getSize() {
+  public int getConcurrency() {
     return 1008;
-  } // getSize()
+  } // getConcurrency()
   
   /**
    * Retrieve values for specific column in the original query. This
@@ -155,18 +155,18 @@ public final class UpdatableRowCache extends DelegatingRowSource {
       // column here would mix rows; the request fails with the column index as its argument.
       String[] args = new String[1];
       args[0] = Integer.toString(idx);
-      throw super.errors.createErrorArgs(6102, args);
+      throw session.exceptions.createErrorArgs(6102, args);
     }
 
     // Obtain first column to trigger a fetch (if needed)
-    if (super.delegate.getFetchState() == 1) {
+    if (super.cursor.getFetchState() == 1) {
       // Key columns before idx are read now, while they can still be read in order; the WHERE
       // clause of a later UPDATE or DELETE needs them.
       fillValueCache(idx);
     }
 
     // Obtain the actual column that was requested
-    BaseData col = super.delegate.getSubRange(idx, octetLimit);
+    BaseData col = super.cursor.getSubRange(idx, octetLimit);
 
     // Copy the value into the cache
     ensureValueArrays();
@@ -201,8 +201,8 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     for (int i = 0; i < idx; i++) {
       // Only key columns feed the WHERE clause, and columns already cached are not read again.
       if (!cachedFlags[i] && tableInfo.getColumn(i + 1).isKey) {
-        int type = tableInfo.getColumn(i + 1).valueType;
-        BaseData col = super.delegate.getSubRange(i + 1, type);
+        BaseData col = super.cursor.getSubRange(i + 1, 0);
+        int type = col.getType();
         if ((cachedValues[i] == null) || (cachedValues[i].getType() != type)) {
           cachedValues[i] = BaseData.create(type, connection);
         }
@@ -220,10 +220,10 @@ public final class UpdatableRowCache extends DelegatingRowSource {
    * @param value value from user
    * @throws SQLException if error storing value
    */
-  public void setPendingValue(int idx, BaseData value) throws SQLException {
+  public void setAccessor(int idx, BaseData value) throws SQLException {
 
     // Ensure the cache is filled before generating an UPDATE statement
-    if ((super.delegate.getFetchState() == 1) && (!deferred)) {
+    if ((super.cursor.getFetchState() == 1) && (!deferred)) {
       // idx + 1 makes the column being set part of the fill as well, so its old key value is kept
       // before the pending value replaces it.
       fillValueCache(idx + 1);
@@ -234,13 +234,13 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     // Store the data object  in the pending values array
     pendingValues[idx - 1] = value;
 
-  } // setPendingValue(int, BaseData)
+  } // setAccessor(int, BaseData)
 
   /**
    * Prepare and execute an UPDATE to update the current row.
    * @throws SQLException if UPDATE fails
    */
-  public void prepareUpdate() throws SQLException {
+  public void updateRow() throws SQLException {
     ensureIndexArrays();
     ensurePendingArray();
 
@@ -256,27 +256,27 @@ public final class UpdatableRowCache extends DelegatingRowSource {
       return;
     }
 
-  } // prepareUpdate()
+  } // updateRow()
   
  /**
   * Reset array indicating pending values
   *
   * @throws SQLException
   */
-  public void clearPendingValues() throws SQLException {
+  public void cancelRowUpdates() throws SQLException {
     if (pendingValues != null) {
       for (int i = 0; i < pendingValues.length; i++) {
         pendingValues[i] = null;
       }
     }
-  } // clearPendingValues()
+  } // cancelRowUpdates()
 
   /**
    * Prepare and execute a DELETE to remove the current row.
    *
    * @throws SQLException if DELETE fails
    */
-  public void prepareDelete() throws SQLException {
+  public void deleteRow() throws SQLException {
     ensureIndexArrays();
 
     // A null template means no SET list is built; the WHERE clause comes entirely from the cached
@@ -285,32 +285,32 @@ public final class UpdatableRowCache extends DelegatingRowSource {
       "DELETE FROM " + tableName, null,
       false, " ", " WHERE ",
       6057, 6059);
-  } // prepareDelete()
+  } // deleteRow()
 
  /**
   * Start multiple actions on the updatable resultset
   * @throws SQLException
   */
-  public void beginDeferred() throws SQLException {
-     clearPendingValues();
+  public void moveToInsertRow() throws SQLException {
+     cancelRowUpdates();
      deferred = true;
-  } // beginDeferred()
+  } // moveToInsertRow()
 
   /**
    * End multiple actions on the updatable resultset
    * @throws SQLException
    */
-   public void endDeferred() throws SQLException {
-    clearPendingValues();
+   public void moveToCurrentRow() throws SQLException {
+    cancelRowUpdates();
     deferred = false;
-  } // endDeferred()
+  } // moveToCurrentRow()
 
  /**
   * Prepare and execute an INSERT using values provided by the
   * user for the current row
   * @throws SQLException if INSERT fails
   */
-  public void prepareInsert() throws SQLException {
+  public void insertRow() throws SQLException {
     ensureIndexArrays();
 
     String insertSQL = "INSERT INTO " + this.tableName;
@@ -326,7 +326,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
       // Syntax for inserting a row without explicit values
       switch (connection.implConnection.getEmptyInsertSyntax()) {
         default:
-          throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory
+          throw connection.exceptions
               .createErrorCode(6076);
 
         case 2:
@@ -375,7 +375,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     // the same column order, and the closing ")".
     updateSQL = new StringBuffer(insertSQL + " (" );
     for(int i=0; i < colCt; i++) {
-      ColumnDescriptor col = tableInfo.getColumn(i + 1);
+      BaseColumnInfo col = tableInfo.getColumn(i + 1);
       if (pendingValues[i] == null) {
         continue;
       }
@@ -393,7 +393,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     insertStatement = executeModification(insertStatement, insertIndexes,
         updateSQL.toString(), "? ", false, ")", null, 6062, 0);
 
-  } // prepareInsert()
+  } // insertRow()
 
   /**
    * Generate update statement (if needed) and fill with values
@@ -431,7 +431,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     if (formWhere = needsRebuild(statement, recordedIndexes)) {
       String updateTable = prefix;
       for(int i=0; i < colCount; i++) {
-        ColumnDescriptor col = tableInfo.getColumn(i + 1);
+        BaseColumnInfo col = tableInfo.getColumn(i + 1);
         if ((updateSQL != null) &&
             (i < pendingValues.length) && (pendingValues[i] != null)) {
           if (post) {
@@ -469,19 +469,13 @@ public final class UpdatableRowCache extends DelegatingRowSource {
       if (statement != null) {
         statement.close();
       }
-      // The hook is suspended while the statement is prepared
-      PrepareHook currentHeader = connection.prepareHook;
-      // The prepare hook is cleared so this internal statement is prepared plainly, then put back,
-      // even if other work is in progress.
-      connection.prepareHook = null;
       statement = connection.prepareStatement(updateTable);
-      connection.prepareHook = currentHeader;
     } // end create update statement
 
     int stepCount = 0;
     int whereStep = 0;
     for(int i=0; i < colCount; i++) {
-      ColumnDescriptor col = tableInfo.getColumn(i + 1);
+      BaseColumnInfo col = tableInfo.getColumn(i + 1);
       if ((updateSQL != null) && (i < pendingValues.length) && (pendingValues[i] != null)) {
         bindParameter(statement, stepCount + 1, pendingValues[i], col, false);
         stepCount++;
@@ -510,8 +504,8 @@ public final class UpdatableRowCache extends DelegatingRowSource {
         statement.close();
       }
       // Rethrow the exception
-      throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory
-          .wrapErrorNumber(e, errCode);
+      throw connection.exceptions
+          .wrap(e, errCode, tableName);
 
     }
 
@@ -521,9 +515,9 @@ public final class UpdatableRowCache extends DelegatingRowSource {
     // Singleton update statement affected multiple rows
     String[] errortext = new String[1];
     errortext[0] = Integer.toString(ct);
-    super.warnings.createErrorArgs(errWarnCode, errortext);
+    listener.addWarning(errWarnCode, errortext);
   } else if (ct != 1) {
-    throw ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory
+    throw connection.exceptions
         .createErrorCode(errCode);
   }
     return statement;
@@ -600,7 +594,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
    *
    * @return number of such values in the cache
    */
-  private final int countCachedValues() {
+  private final int countCachedValues() throws SQLException {
     int count = 0;
   
     if (cachedValues != null) {
@@ -618,24 +612,24 @@ public final class UpdatableRowCache extends DelegatingRowSource {
    * Bind data in slot to parameter
    */
   private final void bindParameter(PreparedStatement stmt, int parameterIndex,
-      BaseData slot, ColumnDescriptor col, boolean execStage) throws SQLException {
+      BaseData slot, BaseColumnInfo col, boolean execStage) throws SQLException {
 
       if (slot.isNull()) { 
-        stmt.setNull(parameterIndex, col.sqlType);
+        stmt.setNull(parameterIndex, col.jdbcType);
       } else {
         switch (slot.getType()) {
           // stream values are bound together with their lengths
           case 14:
             LimitedInputStream raw = (LimitedInputStream)
               slot.getBinaryStream(-1, connection,
-                ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory);
+                connection.exceptions);
             // Streams are bound with their known length, which is cast to int.
             stmt.setBinaryStream(parameterIndex, raw, (int) raw.length);
             break;
           case 15:
             LimitedInputStream ascii = (LimitedInputStream)
               slot.getAsciiStream(-1, connection,
-                ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory);
+                connection.exceptions);
             stmt.setAsciiStream(parameterIndex, ascii, (int) ascii.length);
             break;
           case 16:
@@ -643,7 +637,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
           case 18:
             TrackingReader unicode = (TrackingReader)
               slot.getCharacterStream(-1, connection,
-                ((BaseImplConnection) ((StatementBase) ((RowSource) this).owner).connection).errorFactory);
+                connection.exceptions);
             stmt.setCharacterStream(parameterIndex, unicode, (int) unicode.length);
             break;
 
@@ -655,17 +649,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
           // otherwise just allow the driver to handle the conversion
           default:
               Object tmp = slot.getObject();
-              if (tmp instanceof ValueWrapper) {
-                tmp = ((ValueWrapper)tmp).unwrap();
-              }
               stmt.setObject(parameterIndex, tmp);
-
-            // Force the precision on the descriptor
-            int precision = col.getPrecision();
-            // A nonzero column precision overrides what setObject derived for this parameter.
-            if (precision != 0) {
-              ((PreparedStatementImpl)stmt).parameters.get(parameterIndex).precision = precision;
-            }
         } // switch
       } // else
   } // bindParameter(PreparedStatement, int, BaseData, ColumnDescriptor, boolean)
@@ -676,7 +660,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
    * @param indexes array of previously-recorded indexes
    * @return true if the statement has to be prepared again
    */
-  private final boolean needsRebuild(PreparedStatement stmt, int[] indexes) {
+  private final boolean needsRebuild(PreparedStatement stmt, int[] indexes) throws SQLException {
     if (stmt == null) {
       // Statement has not been prepared yet
       return true;
@@ -730,7 +714,7 @@ public final class UpdatableRowCache extends DelegatingRowSource {
    * @param indexes the array to fill, as allocated by ensureIndexArrays;
    *   element 0 receives the number of recorded indexes
    */
-  private final void recordIndexes(int[] indexes) {
+  private final void recordIndexes(int[] indexes) throws SQLException {
     // Record current values
     int k = 1;  // Index zero contains array length
 
@@ -772,85 +756,85 @@ public final class UpdatableRowCache extends DelegatingRowSource {
   public boolean supports(int feat) throws SQLException {
     // The cache is reset here too, so a feature query also drops cached and pending values.
     clearCachedFlags();
-    return super.delegate.supports(feat);
+    return super.cursor.supports(feat);
   } // supports()
 
   protected boolean moveToFirst() throws SQLException {
     clearCachedFlags();
 
-    return super.delegate.moveToFirst();
+    return super.cursor.moveToFirst();
   } // moveToFirst()
 
   protected boolean moveToLast() throws SQLException {
     clearCachedFlags();
 
-    return super.delegate.moveToLast();
+    return super.cursor.moveToLast();
   } // moveToLast()
 
   protected boolean moveRelative(int offset) throws SQLException {
     clearCachedFlags();
 
-    return super.delegate.moveRelative(offset);
+    return super.cursor.moveRelative(offset);
   } // moveRelative()
 
   protected boolean skipRows(int num) throws SQLException {
     clearCachedFlags();
 
-    return super.delegate.skipRows(num);
+    return super.cursor.skipRows(num);
   } // skipRows()
 
   protected void resetCursor() throws SQLException {
-    super.delegate.resetCursor();
+    super.cursor.resetCursor();
   } // resetCursor()
 
   protected boolean moveNext() throws SQLException {
     clearCachedFlags();
 
-    return super.delegate.moveNext();
+    return super.cursor.moveNext();
   } // moveNext()
 
   protected boolean movePrevious() throws SQLException {
     clearCachedFlags();
 
-    return super.delegate.movePrevious();
+    return super.cursor.movePrevious();
   } // movePrevious()
 
   protected void moveBeforeFirst() throws SQLException {
     clearCachedFlags();
-    super.delegate.moveBeforeFirst();
+    super.cursor.moveBeforeFirst();
   } // moveBeforeFirst()
 
   protected void moveAfterLast() throws SQLException {
     clearCachedFlags();
-    super.delegate.moveAfterLast();
+    super.cursor.moveAfterLast();
   } // moveAfterLast()
 
   protected boolean isBeforeFirst() throws SQLException {
-    return super.delegate.isBeforeFirst();
+    return super.cursor.isBeforeFirst();
   } // isBeforeFirst()
 
   protected boolean isAfterLast() throws SQLException {
-    return super.delegate.isAfterLast();
+    return super.cursor.isAfterLast();
   } // isAfterLast()
 
   protected boolean isFirst() throws SQLException {
-    return super.delegate.isFirst();
+    return super.cursor.isFirst();
   } // isFirst()
 
   protected boolean isLast() throws SQLException {
-    return super.delegate.isLast();
+    return super.cursor.isLast();
   } // isLast()
 
   protected int getRowNumber() throws SQLException {
-    return super.delegate.getRowNumber();
+    return super.cursor.getRowNumber();
   } // getRowNumber()
 
   protected boolean hasMoreRows() throws SQLException {
-    return super.delegate.hasMoreRows();
+    return super.cursor.hasMoreRows();
   } // hasMoreRows()
 
   protected int getRowCount() throws SQLException {
-    return super.delegate.getRowCount();
+    return super.cursor.getRowCount();
   } // getRowCount()
 
 

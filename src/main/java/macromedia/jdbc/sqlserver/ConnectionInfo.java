@@ -84,6 +84,29 @@ public class ConnectionInfo
     }
 
     /**
+     * Reads the rest of the current message into a reader of its own (the reply of a request
+     * another request has to wait for); this reader is then ready for the next message.
+     */
+    public ConnectionInfo detachMessage() throws CodecException
+    {
+        java.io.ByteArrayOutputStream rest = new java.io.ByteArrayOutputStream();
+        while (!atEnd())
+        {
+            rest.write(packet, position, limit - position);
+            position = limit;
+        }
+        messageStarted = false;
+        ConnectionInfo copy = new ConnectionInfo(null);
+        copy.packet = rest.toByteArray();
+        copy.position = 0;
+        copy.limit = copy.packet.length;
+        copy.lastPacket = true;
+        copy.messageStarted = true;
+        copy.packetType = packetType;
+        return copy;
+    }
+
+    /**
      * True once every byte of the current message has been read.
      */
     public boolean atEnd() throws CodecException

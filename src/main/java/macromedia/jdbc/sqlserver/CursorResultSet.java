@@ -236,8 +236,8 @@ public final class CursorResultSet extends ServerCursorResult {
 		if(rowRequested)
 			return false;
 
-		// moveTo takes the row's number: the move is counted from the current row
-		if (cursor.moveTo(getRowNumber() + rows, cursorId, rowIndex   ))
+		// moveTo takes the row's number: the move is counted from the current position
+		if (cursor.moveTo(cursor.getPosition() + rows, cursorId, rowIndex   ))
 		{
 			rowFetched = true;
 			return true;
@@ -408,6 +408,82 @@ public final class CursorResultSet extends ServerCursorResult {
 			cursor.sendOp(4, parameters, cursorId, rowIndex);
 		else
 			cursor.sendOp(4, null, cursorId, rowIndex);
+	}
+
+	// A server cursor serves the result set type and concurrency it was opened for; the changes of
+	// an updatable one go to the server as the row operations above (update 1, delete 2, insert 4).
+
+	protected boolean moveAbsolute(int row) throws SQLException {
+		if(statement.getCursorType() != 0)
+			return super.moveAbsolute(row);
+
+		if(rowRequested)
+			return false;
+
+		rowFetched = cursor.fetchRowAt(row, cursorId, rowIndex);
+		return rowFetched;
+	}
+
+	public int getLimit() {
+		if(statement.getCursorType() == 0)
+			return getFetchType();
+		return super.getLimit();
+	}
+
+	public int getConcurrency() {
+		if(cursor != null && cursor.isCursorOpen())
+			return cursor.getConcurrency();
+		return super.getConcurrency();
+	}
+
+	private boolean updatable() {
+		return getConcurrency() == java.sql.ResultSet.CONCUR_UPDATABLE;
+	}
+
+	public void setColumn(int col, BaseData value) throws SQLException {
+		if(!updatable())
+			super.setColumn(col, value);
+		else
+			setParameter(col, value);
+	}
+
+	public void updateRow() throws SQLException {
+		if(!updatable())
+			super.updateRow();
+		prepare();
+		clearParameters();
+	}
+
+	public void deleteRow() throws SQLException {
+		if(!updatable())
+			super.deleteRow();
+		closeStatement();
+		rowFetched = false;
+	}
+
+	public void insertRow() throws SQLException {
+		if(!updatable())
+			super.insertRow();
+		executeStatement();
+		clearParameters();
+	}
+
+	public void cancelRowUpdates() throws SQLException {
+		if(!updatable())
+			super.cancelRowUpdates();
+		clearParameters();
+	}
+
+	public void moveToInsertRow() throws SQLException {
+		if(!updatable())
+			super.moveToInsertRow();
+		clearParameters();
+	}
+
+	public void moveToCurrentRow() throws SQLException {
+		if(!updatable())
+			super.moveToCurrentRow();
+		clearParameters();
 	}
 
 	protected int currentRowNumber() throws SQLException {

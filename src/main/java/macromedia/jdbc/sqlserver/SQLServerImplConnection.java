@@ -871,9 +871,9 @@ public final class SQLServerImplConnection extends ConnectionBase
 
                 try
                 {
-                    cmd.request.writeByte (5);
-                    cmd.request.writeInt (0);
-                    cmd.request.writeInt (0);
+                    cmd.request.writeShort (5);
+                    cmd.request.writeByte (0);
+                    cmd.request.writeByte (0);
                 }
                 catch (CodecException ce)
                 {
@@ -940,7 +940,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             {
                 TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
                 cmd.request.packetType = 14;
-                cmd.request.writeByte (commit ? 7 : 8);
+                cmd.request.writeShort (commit ? 7 : 8);
 
                 if (savepoint != null)
                 {
@@ -950,23 +950,23 @@ public final class SQLServerImplConnection extends ConnectionBase
                         nameLen = 127;
                         savepoint = savepoint.substring (0, 127);
                     }
-                    cmd.request.writeInt (nameLen << 1);
+                    cmd.request.writeByte (nameLen);
                     cmd.request.writeString (savepoint);
                 }
                 else
                 {
-                    cmd.request.writeInt (0);
+                    cmd.request.writeByte (0);
                 }
 
                 if (includeIsolationLevel)
                 {
-                    cmd.request.writeInt (1);
-                    cmd.request.writeInt (newIsolation);
-                    cmd.request.writeInt (0);
+                    cmd.request.writeByte (1);
+                    cmd.request.writeByte (newIsolation);
+                    cmd.request.writeByte (0);
                 }
                 else
                 {
-                    cmd.request.writeInt (0);
+                    cmd.request.writeByte (0);
                 }
 
                 cmd.setStatement ((SQLServerStatementImpl)null);
@@ -977,9 +977,9 @@ public final class SQLServerImplConnection extends ConnectionBase
             {
                 TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
                 cmd.request.packetType = 14;
-                cmd.request.writeByte (5);
-                cmd.request.writeInt (0);
-                cmd.request.writeInt (0);
+                cmd.request.writeShort (5);
+                cmd.request.writeByte (0);
+                cmd.request.writeByte (0);
 
                 cmd.setStatement ((SQLServerStatementImpl)null);
                 cmd.setOptions (3, super.errorHandler);
@@ -1090,9 +1090,9 @@ public final class SQLServerImplConnection extends ConnectionBase
                 try
                 {
                     cmd.request.packetType = 14;
-                    cmd.request.writeByte (5);
-                    cmd.request.writeInt (0);
-                    cmd.request.writeInt (0);
+                    cmd.request.writeShort (5);
+                    cmd.request.writeByte (0);
+                    cmd.request.writeByte (0);
                 }
                 catch (CodecException ce)
                 {
@@ -1108,7 +1108,7 @@ public final class SQLServerImplConnection extends ConnectionBase
             {
                 // Create a save point for the current state
                 cmd.request.packetType = 14;
-                cmd.request.writeByte (9);
+                cmd.request.writeShort (9);
                 if (id != null)
                 {
                     int nameLen = id.length ();
@@ -1117,12 +1117,12 @@ public final class SQLServerImplConnection extends ConnectionBase
                         nameLen = 127;
                         id = id.substring (0, 127);
                     }
-                    cmd.request.writeInt (nameLen << 1);
+                    cmd.request.writeByte (nameLen);
                     cmd.request.writeString (id);
                 }
                 else
                 {
-                    cmd.request.writeInt (0);
+                    cmd.request.writeByte (0);
                 }
 
                 cmd.setStatement ((SQLServerStatementImpl)null);
@@ -1152,9 +1152,9 @@ public final class SQLServerImplConnection extends ConnectionBase
                 {
                     TdsCommand cmd = new TdsCommand (tdsConnection, outputBuffer, sessionState);
                     cmd.request.packetType = 14;
-                    cmd.request.writeByte (7);
-                    cmd.request.writeInt (0);
-                    cmd.request.writeInt (0);
+                    cmd.request.writeShort (7);
+                    cmd.request.writeByte (0);
+                    cmd.request.writeByte (0);
                     cmd.setStatement ((SQLServerStatementImpl)null);
                     cmd.setOptions (3, super.errorHandler);
                     cmd.execute ();

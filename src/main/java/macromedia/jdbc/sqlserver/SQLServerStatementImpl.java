@@ -1021,6 +1021,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 	{		
 		try
 		{
+			// The statement is in use while its reply is read, so a cancel (query timeout) can
+			// interrupt it:
+			a(true);
+
 			// Acquire the result set helpers:
 			initCursorHandler();
 
@@ -1109,6 +1113,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	    		
 	    		throw ((ConnectionBase)super.connection).exceptionGenerator.createException( 6078, "HY008" );
 	        }
+	        a(false);
 	    }
 	}
 
@@ -1148,7 +1153,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			 return null;
 	 }
 	
-	public BaseResultRow o() throws SQLException
+	public BaseResultRow getGeneratedKeys() throws SQLException
 	{
 		if ( super.pendingStrings != null )
 			return f;
@@ -1617,6 +1622,11 @@ public final class SQLServerStatementImpl extends BaseStatement
 			return true;
 		else
 			return getConnection().useServerCursors;
+	}
+
+	public int getCursorType()
+	{
+		return (a instanceof TdsCursor && ((TdsCursor) a).isCursorOpen()) ? 0 : 1;
 	}
 
 	public boolean t()

@@ -46,14 +46,19 @@ public class ServerCursorResult extends BaseResultRow
     // The moves of a result set reach a server cursor's row source through these; the forward
     // rows of a reply take the row source's own moves.
 
-    protected boolean moveAbsolute(int row) throws SQLException
+    protected void refresh() throws SQLException
     {
-        return fetchRow(row);
+        fetchRow(getRowNumber());
     }
 
     protected boolean fetchRow(int row) throws SQLException
     {
         return super.moveAbsolute(row);
+    }
+
+    protected boolean movePrevious() throws SQLException
+    {
+        return moveRelative(-1);
     }
 
     protected boolean moveRelative(int rows) throws SQLException

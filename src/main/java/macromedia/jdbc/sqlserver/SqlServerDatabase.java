@@ -24,7 +24,9 @@ public class SqlServerDatabase
 
     private OutputStream out;
     private byte[] buffer;
-    private int position = HEADER;
+    public int position = HEADER;
+    /** Where a bulk load's row began in the message, saved and restored around each row (BulkInsertOperation). */
+    public int offset, rowStart, rowEnd, columnIndex;
     private int packetId = 1;
     /** True from begin until the message is sent, so a second flush sends nothing. */
     private boolean pending;
@@ -63,6 +65,12 @@ public class SqlServerDatabase
         position = HEADER;
         packetId = 1;
         pending = true;
+    }
+
+    /** Drops the unsent part of the message (a failed bulk load) and starts it again. */
+    public void reset()
+    {
+        begin(packetType);
     }
 
     public void writeByte(int b) throws CodecException

@@ -574,7 +574,16 @@ public class ArrayResultSet implements ResultSet
     public Object getObject(int columnIndex) throws SQLException
     {
         BaseData v = value(columnIndex);
-        return lastNull ? null : v.getObject();
+        if (lastNull)
+            return null;
+        // date and time values held in the server's form come back as their java.sql types
+        switch (columns.getColumn(columnIndex).sqlType)
+        {
+            case java.sql.Types.TIMESTAMP: return getTimestamp(columnIndex);
+            case java.sql.Types.DATE: return getDate(columnIndex);
+            case java.sql.Types.TIME: return getTime(columnIndex);
+            default: return v.getObject();
+        }
     }
 
     public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException

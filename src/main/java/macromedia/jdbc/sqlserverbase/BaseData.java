@@ -235,6 +235,11 @@ public abstract class BaseData {
 
     public abstract void setObject(int type, Object value) throws SQLException;
 
+    /** Sets text bytes as the server sent them (TextData decodes them). */
+    public void setText(byte[] v) throws SQLException {
+        setObject(18, v);
+    }
+
     public abstract Object getObject() throws SQLException;
 
     // ------------------------------------------------------------------ typed setters (by type code)

@@ -161,6 +161,14 @@ public abstract class BaseStatement {
         return 4;
     }
 
+    /**
+     * 0 when the rows of the result come from a server cursor the statement opened, else 1 (the
+     * rows of the reply).
+     */
+    public int getCursorType() {
+        return 1;
+    }
+
     public boolean hasMoreResults() throws SQLException {
         return false;
     }
@@ -210,6 +218,11 @@ public abstract class BaseStatement {
     public abstract ParameterSet bindParameters(ParameterSet parameterSet) throws SQLException;
 
     public ParameterSet getOutputParameters() throws SQLException {
+        return null;
+    }
+
+    /** The rows of the keys the last execution generated (getOutputParameters reads them first). */
+    public BaseResultRow getGeneratedKeys() throws SQLException {
         return null;
     }
 

@@ -162,7 +162,8 @@ public class BaseStatement2 extends DriverStatement implements PreparedStatement
             closeResults();
             throw exceptions.createException(6034, "HY000");
         }
-        return updateCount;
+        // a statement that returns nothing (DDL) counts 0
+        return (updateCount < 0) ? 0 : updateCount;
     }
 
     /** SQL text cannot be run on a prepared statement. */

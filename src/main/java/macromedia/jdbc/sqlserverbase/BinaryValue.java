@@ -158,12 +158,12 @@ public class BinaryValue extends BaseData {
     }
 
     public String getString() throws SQLException {
-        // Unlike getStringLimit this does no null check, so calling it on a null value goes
+        // Unlike getString(int, ErrorFactory) this does no null check, so calling it on a null value goes
         // straight into buildValue.
         return buildValue(false).toString();
     }
 
-    public String getStringLimit(int precision, ErrorFactory hexErrorMessage) throws SQLException {
+    public String getString(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -180,7 +180,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public Date getDateValue(int precision, ErrorFactory hexErrorMessage) throws SQLException {
+    public Date getDate(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -196,12 +196,12 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public Date getDateWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public Date getDate(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            Date theDate = getDateValue(precision, hexErrorMessage);
+            Date theDate = getDate(precision, hexErrorMessage);
             theDate = adjustForCalendar(theDate, cal, false);
             return theDate;
         } catch (Exception e) {
@@ -231,7 +231,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public SqlDateTime getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public SqlDateTime getTimestamp(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -276,7 +276,7 @@ public class BinaryValue extends BaseData {
         }
     }
 
-    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage,
+    public InputStream getAsciiStream(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage,
                                              boolean isGetBytesAll) throws SQLException {
         if (super.isNull)
             return null;

@@ -155,12 +155,12 @@ public class BytesValue extends BaseData {
     }
 
     public String getString() throws SQLException {
-        // No null check here, unlike getStringLimit; a null value reaches decodeDateTime with a
+        // No null check here, unlike getString(int, ErrorFactory); a null value reaches decodeDateTime with a
         // null array.
         return decodeDateTime(data).toString();
     }
 
-    public String getStringLimit(int precision, ErrorFactory hexErrorMessage) throws SQLException {
+    public String getString(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -177,7 +177,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public Date getDateValue(int precision, ErrorFactory hexErrorMessage) throws SQLException {
+    public Date getDate(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -194,7 +194,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public Date getDateWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public Date getDate(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -225,7 +225,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public Time getTimeWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public Time getTime(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -258,7 +258,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public SqlDateTime getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public SqlDateTime getTimestamp(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (isNull) {
             return null;
         }
@@ -299,7 +299,7 @@ public class BytesValue extends BaseData {
         }
     }
 
-    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage,
+    public InputStream getAsciiStream(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage,
                                              boolean isGetBytesAll) throws SQLException {
         if (isNull)
             return null;

@@ -161,7 +161,7 @@ public class CallableStatementBase extends BaseStatement2 implements CallableSta
         return sqlType;
     }
 
-    /** The parameter a name stands for (with or without the leading @), as the server described it. */
+    /** The parameter a name stands for (with or without the leading @): the one given that name first. */
     protected int indexOf(String parameterName) throws SQLException
     {
         checkOpen();
@@ -171,6 +171,17 @@ public class CallableStatementBase extends BaseStatement2 implements CallableSta
             String n = row.values[i].name;
             if (n != null && (n.startsWith("@") ? n.substring(1) : n).equalsIgnoreCase(name))
                 return i + 1;
+        }
+        // a name used for the first time takes the first marker not yet given a name or a value;
+        // the value goes to the server under that name
+        for (int i = 0; i < row.values.length; i++)
+        {
+            ParameterValue p = row.values[i];
+            if (p.name == null && !p.isModified() && !p.isOutput())
+            {
+                p.name = "@" + name;
+                return i + 1;
+            }
         }
         throw exceptions.createException(7016, new String[] {parameterName}, "07009");
     }

@@ -842,6 +842,12 @@ public abstract class ConnectionBase
     return BaseData.create( 4, connection );
   }
 
+  /** A holder of text bytes as the server sends them (ntext/xml as UCS-2). */
+  public BaseData newTextValue() throws SQLException
+  {
+    return new TextData(null);
+  }
+
   public BaseData newStringValue() throws SQLException
   {
     return BaseData.create( 10, connection );

@@ -148,7 +148,7 @@ public class DateStringValue extends BaseData {
         return dateText;
     }
 
-    public String getStringLimit(int precision, ErrorFactory hexErrorMessage) throws SQLException {
+    public String getString(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -165,7 +165,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public Date getDateValue(int precision, ErrorFactory hexErrorMessage) throws SQLException {
+    public Date getDate(int precision, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -181,7 +181,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public Date getDateWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public Date getDate(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -222,7 +222,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public SqlDateTime getTimestampWithCalendar(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
+    public SqlDateTime getTimestamp(int precision, Calendar cal, ErrorFactory hexErrorMessage) throws SQLException {
         if (super.isNull)
             return null;
 
@@ -270,7 +270,7 @@ public class DateStringValue extends BaseData {
         }
     }
 
-    public InputStream getAsciiStreamFlagged(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage,
+    public InputStream getAsciiStream(int precision, BaseConnection Conn, ErrorFactory hexErrorMessage,
                                              boolean isGetBytesAll) throws SQLException {
         if (super.isNull)
             return null;

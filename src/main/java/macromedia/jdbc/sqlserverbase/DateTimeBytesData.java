@@ -212,7 +212,7 @@ public class DateTimeBytesData extends BaseData
         return toDateTimeValue().toString();
     }
 
-    public String getStringLimited(int i, ErrorFactory errorfactory)
+    public String getString(int i, ErrorFactory errorfactory)
         throws SQLException
     {
         String s = "";
@@ -257,7 +257,7 @@ public class DateTimeBytesData extends BaseData
         return date;
     }
 
-    public java.sql.Date getDateWithCalendar(int i, Calendar cal, ErrorFactory errorfactory)
+    public java.sql.Date getDate(int i, Calendar cal, ErrorFactory errorfactory)
         throws SQLException
     {
         java.sql.Date date = null;
@@ -299,7 +299,7 @@ public class DateTimeBytesData extends BaseData
         return time;
     }
 
-    public Time getTimeWithCalendar(int i, Calendar cal, ErrorFactory errorfactory)
+    public Time getTime(int i, Calendar cal, ErrorFactory errorfactory)
         throws SQLException
     {
         Time time = null;
@@ -349,7 +349,7 @@ public class DateTimeBytesData extends BaseData
     /**
      * The calendar argument is ignored here and the result matches getDateTime.
      */
-    public SqlDateTime getDateTimeWithCalendar(int i, Calendar cal, ErrorFactory errorfactory)
+    public SqlDateTime getTimestamp(int i, Calendar cal, ErrorFactory errorfactory)
         throws SQLException
     {
         SqlDateTime sqldatetime = null;

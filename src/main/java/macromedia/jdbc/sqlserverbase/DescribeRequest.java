@@ -20,6 +20,7 @@ public class DescribeRequest
     private boolean parsed;
     private SqlToken tree;
     private java.util.ArrayList tokenList;
+    private boolean kindChecked;
     /** The texts given to the parameter markers, null while none was given. */
     private String[] markerText;
 
@@ -366,6 +367,21 @@ public class DescribeRequest
 
     public int getKind()
     {
+        // the implementation statements answer 4 for every statement (classifySql): a query (1) is
+        // told by its first word
+        if (kind == 4 && !kindChecked)
+        {
+            kindChecked = true;
+            try
+            {
+                String first = getFirstKeyword();
+                if (first.equalsIgnoreCase("select") || first.equalsIgnoreCase("with"))
+                    kind = 1;
+            }
+            catch (SQLException e)
+            {
+            }
+        }
         return kind;
     }
 

@@ -224,6 +224,14 @@ public class ObjectData extends BaseData
         return toDateTime(ef);
     }
 
+    /** Text as a Clob read from the value's characters (as BinaryData makes one). */
+    public java.sql.Clob getClob(BaseConnection conn, ErrorFactory ef) throws SQLException
+    {
+        if (isNull)
+            return null;
+        return new ClobImpl(new CharStreamSource(ef, getCharacterStream(-1, conn, ef)), conn, ef);
+    }
+
     public Reader getCharacterStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException
     {
         String s = getString(maxLength, ef);

@@ -1,8 +1,12 @@
 package macromedia.jdbcx.oracle;
 
+import java.sql.SQLException;
+
 import javax.naming.Reference;
 import javax.naming.StringRefAddr;
 
+import macromedia.jdbc.oraclebase.BaseConnection;
+import macromedia.jdbcx.oraclebase.XAResourceImpl;
 import macromedia.jdbcx.oraclebase.XADataSourceImpl;
 
 /**
@@ -42,6 +46,12 @@ public class OracleDataSource extends XADataSourceImpl
 		if (tnsNamesFile != null) pairs += ";TNSNamesFile=" + tnsNamesFile;
 		if (tnsServerName != null) pairs += ";TNSServerName=" + tnsServerName;
 		return (pairs.length() == 0) ? null : pairs.substring(1);
+	}
+
+	/** The XA work of an XA connection goes through the Oracle transaction calls. */
+	protected XAResourceImpl createImplXAResource(BaseConnection connection) throws SQLException
+	{
+		return new OracleXAResource(connection);
 	}
 
 	protected void implAddProperties(Reference reference)

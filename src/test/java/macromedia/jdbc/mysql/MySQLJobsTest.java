@@ -352,6 +352,39 @@ class MySQLJobsTest {
     }
 
     @Test
+    void bulkLoadReadsAnExportedCsvBack(@TempDir Path dir) throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            String columns = " (id int, v varchar(60), d decimal(8,2), t datetime(3), b varbinary(8))";
+            st.execute("drop table if exists job_csv_src");
+            st.execute("drop table if exists job_csv_dst");
+            st.execute("create table job_csv_src" + columns);
+            st.execute("create table job_csv_dst" + columns);
+            st.execute("insert into job_csv_src values (1, 'a,b', 12.5, '2024-02-29 13:45:06.789', x'00ff10'),"
+                + " (2, null, null, null, null), (3, 'q\"t, a text past the threshold', -1, '1999-12-31 23:59:59', x'')");
+            DDBulkLoad load = ((BaseConnectionInternal) con).getBulkLoad();
+            load.setTableName("job_csv_src");
+            load.setCharacterThreshold(20);
+            assertEquals(3, load.export(dir.resolve("rows.csv").toFile()));
+            assertTrue(Files.exists(dir.resolve("rows_1.lob")));
+            load.setTableName("job_csv_dst");
+            assertEquals(3, load.load(dir.resolve("rows.csv").toFile()));
+            String select = "select id, v, d, t, hex(b) from %s order by id";
+            try (Statement other = con.createStatement();
+                 ResultSet src = st.executeQuery(String.format(select, "job_csv_src"));
+                 ResultSet dst = other.executeQuery(String.format(select, "job_csv_dst"))) {
+                while (src.next()) {
+                    assertTrue(dst.next());
+                    for (int i = 1; i <= 5; i++)
+                        assertEquals(src.getString(i), dst.getString(i), "column " + i);
+                }
+                assertFalse(dst.next());
+            }
+            load.setConfigFile(dir.resolve("rows.xml").toString());
+            assertTrue(load.validateTableFromFile().isEmpty());
+        }
+    }
+
+    @Test
     void bulkLoadCopiesAResultSet() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.execute("drop table if exists job_bulk_src");

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.BatchUpdateException;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -30,6 +31,7 @@ import java.sql.Types;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import macromedia.jdbc.base.BaseConnectionInternal;
 import macromedia.jdbc.extensions.DDBulkLoad;
@@ -193,11 +195,11 @@ class MySQLRulesTest {
      * binary rows; a large BLOB comes back as its bytes in text rows.
      */
     @Test
-    void valuesAfterAFractionAndLargeBlobsReadBack() throws SQLException {
+    void valuesAfterAFractionAndLargeBlobsReadBack() throws Exception {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.execute("drop table if exists rule_values");
-            st.execute("create table rule_values (id int, ts datetime(3), t time, b longblob)");
-            st.execute("insert into rule_values values (1, '2024-01-02 03:04:05.678', '12:34:56', repeat(0x41, 70000))");
+            st.execute("create table rule_values (id int, ts datetime(3), t time, b longblob, c longtext)");
+            st.execute("insert into rule_values values (1, '2024-01-02 03:04:05.678', '12:34:56', repeat(0x41, 70000), 'long text')");
             try (PreparedStatement ps = con.prepareStatement("select ts, t from rule_values where id = ?")) {
                 ps.setInt(1, 1);
                 try (ResultSet rs = ps.executeQuery()) {
@@ -211,6 +213,16 @@ class MySQLRulesTest {
                 byte[] b = rs.getBytes(1);
                 assertEquals(70000, b.length);
                 assertEquals('A', b[69999]);
+            }
+            // the streamed values of a scroll-insensitive row read again, and as streams
+            try (Statement scroll = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                 ResultSet rs = scroll.executeQuery("select b, c from rule_values")) {
+                assertTrue(rs.last());
+                assertEquals(70000, rs.getBytes(1).length);
+                assertEquals(70000, rs.getBinaryStream(1).readAllBytes().length);
+                assertEquals("long text", rs.getString(2));
+                assertTrue(rs.first());
+                assertEquals("long text", rs.getString(2));
             }
         }
     }
@@ -341,6 +353,36 @@ class MySQLRulesTest {
                 assertTrue(rs.next());
                 assertEquals(3, rs.getInt(1));
             }
+        }
+    }
+
+    /**
+     * A CSV file is read by its rules: comment lines skipped, blanks around a bare value dropped,
+     * an empty field NULL, "" an empty string, quotes doubled inside quotes; a row with too few
+     * fields stops the load (HY000) after the rows before it, and goes to the discard file.
+     */
+    @Test
+    void bulkLoadFromCsvFollowsItsRulesAndStopsAtAShortRow(@TempDir Path dir) throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists rule_csv");
+            st.execute("create table rule_csv (id int, v varchar(10))");
+            Path csv = dir.resolve("in.csv");
+            Files.write(csv, "// rows\r\n1, a \r\n2,\r\n3,\"\"\r\n4,\"b,\"\"c\"\r\n5\r\n6,d\r\n".getBytes("UTF-8"));
+            DDBulkLoad load = ((BaseConnectionInternal) con).getBulkLoad();
+            load.setTableName("rule_csv");
+            load.setDiscardFile(dir.resolve("bad.csv").toString());
+            SQLException e = assertThrows(SQLException.class, () -> load.load(csv.toFile()));
+            assertEquals("HY000", e.getSQLState());
+            try (ResultSet rs = st.executeQuery("select id, v from rule_csv order by id")) {
+                String[] expected = {"a", null, "", "b,\"c"};
+                for (int i = 0; i < expected.length; i++) {
+                    assertTrue(rs.next());
+                    assertEquals(i + 1, rs.getInt(1));
+                    assertEquals(expected[i], rs.getString(2));
+                }
+                assertFalse(rs.next());
+            }
+            assertTrue(Files.readAllLines(dir.resolve("bad.csv")).contains("5"));
         }
     }
 

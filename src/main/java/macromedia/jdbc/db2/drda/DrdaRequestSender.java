@@ -92,7 +92,7 @@ public class DrdaRequestSender extends DrdaPackageManager {
         output.flush();
          
         //Reset the inputstream packet
-        input.fillBuffer();
+        input.finishRead();
           
         }
       catch (Exception e) {

@@ -311,7 +311,9 @@ public class DrdaStatement2 extends DrdaReplyHandler
             {
                 case 0x2411:   // SQLDARD
                     readSqlda(warnings);
-                    return true;
+                    // status 3: the describe reply comes before the open reply, which the next
+                    // readReply reads
+                    return status != 3;
                 case 0x2205:   // OPNQRYRM: the cursor is open
                 {
                     // Its cursor holdability (SQLCSRHLD) and query instance id (QRYINSID, sent
@@ -456,14 +458,14 @@ public class DrdaStatement2 extends DrdaReplyHandler
      * A name given twice, as mixed-byte and as single-byte string (2-byte lengths); one of them
      * is empty.
      */
-    final String readName() throws CodecException
+    final String readName() throws CodecException, SQLException
     {
         String mixed = readString(input.readShort());
         String single = readString(input.readShort());
         return mixed.length() != 0 ? mixed : single;
     }
 
-    final String readString(int length) throws CodecException
+    final String readString(int length) throws CodecException, SQLException
     {
         if (length <= 0)
             return "";

@@ -77,5 +77,7 @@ public class TdsCommand extends TdsStatementRoot
     {
         send();
         finish();
+        // the command can be given its next request
+        reset();
     }
 }

@@ -57,6 +57,8 @@ public class TdsConnection
     public boolean implicitTransaction;
     /** Set when the statement last sent holds COMMIT or ROLLBACK, which end the transaction the driver began. */
     public boolean transactionEnded;
+    /** The request whose reply was read last or is still being read (one reply at a time on a connection). */
+    public TdsStatementRoot replyOwner;
     /** Row count of the last DONE token that carried one, -1 when none did. */
     public long rowCount = -1;
     /** TDS level asked for: 1 = 7.0, 2 = 7.1, 3 = 7.2, 4 = 7.3. */
@@ -464,6 +466,14 @@ public class TdsConnection
 
     // ------------------------------------------------------------------ packets
 
+    /** Makes reader the one the token readers (readDone, readEnvChange, readMessage) read from; returns the one before. */
+    ConnectionInfo useSession(ConnectionInfo reader)
+    {
+        ConnectionInfo before = session;
+        session = reader;
+        return before;
+    }
+
     public ConnectionInfo getConnectionInfo()
     {
         return session;
@@ -817,9 +827,7 @@ public class TdsConnection
 
         if (error || severity > 10)
         {
-            String sqlState = (number == 18456 || number == 4060) ? "28000" : "HY000";
-            if (number == 4060)
-                sqlState = "08004";
+            String sqlState = macromedia.jdbc.sqlserver.SQLServerImplConnection.sqlStateFromError(number);
             return new SQLException(text, sqlState, number);
         }
         boolean suppress = "true".equalsIgnoreCase(properties.getProperty("suppressConnectionWarnings"));

@@ -37,10 +37,11 @@ public final class TdsCursor extends TdsRpcRequest {
 	public byte[] paramTypes = new byte[0];
 
 	private final int resultSetType;
+	private final int concurrency;
 	private final int scrollOptions;
 	private final int concurrencyOptions;
-	/** Table sp_cursor changes (empty: the server takes the cursor's table). */
-	private final String tableName;
+	/** The statement's SQL, sent when no other text was set (setCursorName). */
+	private final String queryText;
 
 	private final TdsParameter handleParam;
 	private final TdsParameter rowCountParam;
@@ -58,6 +59,8 @@ public final class TdsCursor extends TdsRpcRequest {
 	private boolean lastBlock;
 	private int fetchSize;
 	private int maxRows;
+	/** What the statement's result stepping last found while a cursor is open: 2 its rows, 1 the end. */
+	private int cursorResultState;
 
 	public TdsCursor(
 			TdsConnection connection,
@@ -70,9 +73,9 @@ public final class TdsCursor extends TdsRpcRequest {
 	/**
 	 * @param prepared the statement is prepared (sp_cursorprepare/sp_cursorexecute)
 	 * @param type, concurrency the JDBC result set type and concurrency the cursor is opened for
-	 * @param tableName the table positioned changes go to, null when not known
+	 * @param queryText the statement's SQL
 	 * @param serverCursor updatable results use server-side updates (useServerSideUpdatableCursors)
-	 * @param fetchPolicy 1 fetches one row per round trip, 0 a block of rows
+	 * @param lockingMode 1 locks the rows of an updatable cursor (scroll locks), 0 is optimistic
 	 * @param forUpdate, forBrowse the query's FOR UPDATE / FOR BROWSE clause
 	 */
 	public TdsCursor(
@@ -82,9 +85,9 @@ public final class TdsCursor extends TdsRpcRequest {
 			boolean prepared,
 			int type,
 			int concurrency,
-			String tableName,
+			String queryText,
 			boolean serverCursor,
-			int fetchPolicy,
+			int lockingMode,
 			boolean forUpdate,
 			boolean forBrowse) {
 		super(connection, reader, writer, prepared);
@@ -93,10 +96,11 @@ public final class TdsCursor extends TdsRpcRequest {
 			concurrency = ResultSet.CONCUR_UPDATABLE;
 		CursorOptions options = new CursorOptions(type, concurrency);
 		this.resultSetType = type;
+		this.concurrency = concurrency;
 		this.scrollOptions = options.scrollOptions;
-		this.concurrencyOptions = options.concurrencyOptions;
-		this.tableName = (tableName == null) ? "" : tableName;
-		this.fetchSize = (fetchPolicy == 1) ? 1 : 0;
+		this.concurrencyOptions = (lockingMode == 1 && concurrency == ResultSet.CONCUR_UPDATABLE)
+				? CursorOptions.SCROLL_LOCKS : options.concurrencyOptions;
+		this.queryText = queryText;
 		handleParam = new TdsParameter(connection, cursorType);
 		rowCountParam = new TdsParameter(connection, cursorType);
 	}
@@ -105,8 +109,7 @@ public final class TdsCursor extends TdsRpcRequest {
 	 * Rows asked for per sp_cursorfetch (0: the default block) and the most rows read (0: all).
 	 */
 	public void setFetchOptions(int fetchSize, int maxRows) {
-		if (this.fetchSize != 1 && fetchSize > 0)
-			this.fetchSize = fetchSize;
+		this.fetchSize = fetchSize;
 		this.maxRows = maxRows;
 	}
 
@@ -220,8 +223,9 @@ public final class TdsCursor extends TdsRpcRequest {
 
 	private TdsParameter statementParam() {
 		// cursorName2 holds the statement text (setCursorName)
+		String sql = (cursorName2 != null) ? cursorName2 : queryText;
 		TdsParameter p = new TdsParameter(connection, cursorType);
-		p.configure((byte) 0x63, true, false, cursorName2.length(), cursorName2.length(), 0, cursorName2);
+		p.configure((byte) 0x63, true, false, sql.length(), sql.length(), 0, sql);
 		return p;
 	}
 
@@ -235,7 +239,8 @@ public final class TdsCursor extends TdsRpcRequest {
 	 * Reads the reply of the open to its end: the columns, the cursor handle and the row count.
 	 */
 	private void readOpenReply(WarningList handler) throws SQLException {
-		processReplies(0, handler);
+		super.processReplies(0, handler);
+		cursorResultState = 0;
 		handle = intValue(handleParam, 0);
 		rowCount = intValue(rowCountParam, -1);
 		current = 0;
@@ -262,14 +267,42 @@ public final class TdsCursor extends TdsRpcRequest {
 		return n;
 	}
 
+	/** Set while the reply is read: the reply reader describes every column the server sent. */
+	private boolean reading;
+
+	protected boolean nextRow() throws SQLException {
+		reading = true;
+		try {
+			return super.nextRow();
+		} finally {
+			reading = false;
+		}
+	}
+
 	public ColumnInfoList describeColumns() {
 		ColumnInfoList all = super.describeColumns();
-		if (all == null || !isCursorOpen())
+		if (all == null || reading || visibleColumns() == columns.length)
 			return all;
 		ColumnInfoList list = new ColumnInfoList();
 		for (int i = 1; i <= visibleColumns(); i++)
 			list.add(all.getColumn(i));
 		return list;
+	}
+
+	/**
+	 * The statement's result stepping (modes 1 and 5): an open cursor is one result with rows,
+	 * the end follows it. Without a cursor the reply is read as it comes.
+	 */
+	public void processReplies(int mode, WarningList handler) throws SQLException {
+		if (handle == 0 || (mode != 1 && mode != 5)) {
+			super.processReplies(mode, handler);
+			return;
+		}
+		cursorResultState = (cursorResultState == 0) ? 2 : 1;
+	}
+
+	public int getResultState() {
+		return (handle != 0) ? cursorResultState : super.getResultState();
 	}
 
 	// ------------------------------------------------------------------ fetching
@@ -373,6 +406,16 @@ public final class TdsCursor extends TdsRpcRequest {
 		return resultSetType;
 	}
 
+	/** The JDBC concurrency the cursor was opened for. */
+	public int getConcurrency() {
+		return concurrency;
+	}
+
+	/** The current position: a row number, 0 before the first row, past the last after it. */
+	public int getPosition() {
+		return current;
+	}
+
 	public boolean moveTo(int row, int cursorId, int rowIndex) throws SQLException {
 		return select(row);
 	}
@@ -421,10 +464,15 @@ public final class TdsCursor extends TdsRpcRequest {
 		return false;
 	}
 
-	/** Row row of the cursor; a negative row counts from the end (-1 is the last row). */
+	/**
+	 * Row row of the cursor read from the server again; a negative row counts from the end (-1 is
+	 * the last row).
+	 */
 	public boolean fetchRowAt(int row, int cursorId, int rowIndex) throws SQLException {
 		if (row < 0)
 			row = getRowCount() + 1 + row;
+		if (resultSetType != ResultSet.TYPE_FORWARD_ONLY)
+			block.clear();
 		return select(row);
 	}
 
@@ -497,8 +545,9 @@ public final class TdsCursor extends TdsRpcRequest {
 		addParam(intParam(op));
 		// the row's number in the fetch buffer; an insert names none
 		addParam(intParam(op == OP_INSERT ? 0 : current - blockStart + 1));
+		// no table name: the server changes the cursor's (first) table
 		TdsParameter table = new TdsParameter(connection, cursorType);
-		table.configure((byte) 0xE7, true, false, tableName.length(), tableName.length(), 0, tableName);
+		table.configure((byte) 0xE7, true, false, 0, 0, 0, "");
 		addParam(table);
 		if (values != null)
 			for (int i = 0; i < values.length && i < visibleColumns(); i++) {

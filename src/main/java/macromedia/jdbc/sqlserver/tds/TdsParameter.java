@@ -110,8 +110,12 @@ public class TdsParameter
         byte type = (p.tdsType != 0) ? p.tdsType : tdsTypeOf(p.jdbcDataType);
         if (type == (byte) 0xE7 && value != null && value.toString().length() > 4000)
             type = 0x63;        // longer than an NVARCHAR parameter holds
+        String declared = declaration;
         configure(type, true, p.isOutput(), (p.jdbcDataType == java.sql.Types.BIGINT) ? 8 : 0, -1, p.scale, value);
         declaration = declarationOf();
+        // the prepared statement is declared again only when a parameter's type changed
+        if (declaration.equals(declared))
+            modified = false;
     }
 
     /** The type the parameter is declared with in the parameter list of sp_prepare/sp_executesql. */
@@ -156,6 +160,16 @@ public class TdsParameter
         }
     }
 
+    /**
+     * Whether the parameter goes as OUTPUT (its value comes back in a RETURNVALUE token): an
+     * output of the statement (also one that carries a value in, INOUT), or a driver parameter
+     * marked output that holds no value yet (a handle the server returns).
+     */
+    public boolean isByRef()
+    {
+        return output && (active || valueHolder == null || valueHolder.isNull());
+    }
+
     public boolean isModified()
     {
         return modified;
@@ -174,7 +188,7 @@ public class TdsParameter
         Object value = (valueHolder == null || valueHolder.isNull()) ? null : valueHolder.getObject();
         out.writeByte(name.length());
         out.writeString(name);
-        out.writeByte((output && value == null) ? 0x01 : 0x00);
+        out.writeByte(isByRef() ? 0x01 : 0x00);
         int type = tdsType & 0xFF;
         switch (type)
         {

@@ -146,6 +146,12 @@ public class TdsStatementRoot
     {
         if (sent)
             return;
+        // the reply of another request still unread is read off the connection first; that request
+        // reads it on from memory
+        TdsStatementRoot owner = connection.replyOwner;
+        if (owner != null && owner != this && owner.responsePending)
+            owner.detachReply();
+        connection.replyOwner = this;
         try
         {
             connection.send(request);
@@ -168,9 +174,49 @@ public class TdsStatementRoot
     private boolean replyStarted;
 
     /**
+     * Reads the rest of this request's reply into memory, where nextRow goes on reading it.
+     */
+    private void detachReply() throws SQLException
+    {
+        try
+        {
+            if (!replyStarted)
+            {
+                reader.beginMessage();
+                replyStarted = true;
+            }
+            reader = reader.detachMessage();
+        }
+        catch (CodecException e)
+        {
+            responsePending = false;
+            throw connection.errorFactory.createException(e);
+        }
+    }
+
+    /**
      * Reads reply tokens until a row is read (true) or the reply ends (false).
      */
     protected boolean nextRow() throws SQLException
+    {
+        // a reply read into memory (detachReply) is the one the connection's token readers read
+        ConnectionInfo shared = (reader != connection.getSession()) ? connection.useSession(reader) : null;
+        try
+        {
+            return readTokens();
+        }
+        finally
+        {
+            if (shared != null)
+            {
+                connection.useSession(shared);
+                if (!responsePending)
+                    reader = shared;
+            }
+        }
+    }
+
+    private boolean readTokens() throws SQLException
     {
         try
         {
@@ -197,7 +243,7 @@ public class TdsStatementRoot
                         rowRead = false;
                         if (stepping)
                         {
-                            resultState = 1;
+                            resultState = 2;
                             return false;
                         }
                         break;
@@ -241,8 +287,8 @@ public class TdsStatementRoot
                                 // an update count, or the end of a statement that failed
                                 if (token == 0xFD && (status & 0x01) == 0)
                                     responsePending = false;
-                                resultState = ((status & 0x10) != 0) ? 2 : 0;
-                                if (resultState == 2)
+                                resultState = ((status & 0x10) != 0) ? 3 : 0;
+                                if (resultState == 3 || pendingError != null)
                                     return false;
                             }
                             break;
@@ -324,6 +370,17 @@ public class TdsStatementRoot
         }
         for (int i = 0; i < cells.length; i++)
             cells[i] = null;
+        // each column's holder holds the row's value (the row readers read a column through another's)
+        for (int i = 0; resultColumns != null && i < n && i < resultColumns.length; i++)
+        {
+            BaseData holder = BaseData.create(columns[i].getTypeCode(), (macromedia.jdbc.sqlserverbase.BaseConnection) connection.owner);
+            if (rowValues[i] == null)
+                holder.setNull(columns[i].getTypeCode());
+            else
+                holder.setRawValues(new Object[] { rowValues[i] });
+            resultColumns[i].cursor = holder;
+            resultColumns[i].isNull = rowValues[i] == null;
+        }
     }
 
     private void readReturnValue() throws CodecException, SQLException
@@ -383,7 +440,7 @@ public class TdsStatementRoot
     {
         try
         {
-            if (param.output && (param.valueHolder == null || param.valueHolder.isNull()))
+            if (param.isByRef())
                 outputParams.add(param);
             param.write(request);
         }
@@ -455,7 +512,7 @@ public class TdsStatementRoot
 
     /** Whether nextRow stops at the start of each result and at each update count (nextResult). */
     private boolean stepping;
-    /** What nextResult last found: 1 a result with rows, 2 an update count, 3 the end of the reply. */
+    /** What nextResult last found: 2 a result with rows, 3 an update count, 1 the end of the reply. */
     private int resultState;
     /** Whether a row of the current result was read. */
     private boolean rowRead;
@@ -477,7 +534,7 @@ public class TdsStatementRoot
     }
 
     /**
-     * Reads the reply: modes 1 and 5 move on to its next result (getResultState tells which it
+     * Reads the reply: modes 1 and 5 move on to its next result (getResultState tells what it
      * is), any other mode reads the reply to its end. The first error of the reply is thrown when
      * the reply, or the statement that failed, has been read.
      */
@@ -488,7 +545,7 @@ public class TdsStatementRoot
         if (mode != 1 && mode != 5)
         {
             finish();
-            resultState = 3;
+            resultState = 1;
             return;
         }
         stepping = true;
@@ -507,18 +564,18 @@ public class TdsStatementRoot
             stepping = false;
         }
         if (resultState == 0)
-            resultState = 3;
+            resultState = 1;
         SQLException e = pendingError;
-        if (e != null && resultState != 1)
+        if (e != null && resultState != 2)
         {
             pendingError = null;
             if (!responsePending)
-                resultState = 3;
+                resultState = 1;
             throw e;
         }
     }
 
-    /** What the last nextResult step found: 1 a result with rows, 2 an update count, 3 the end. */
+    /** What the last nextResult step found: 2 a result with rows, 3 an update count, 1 the end. */
     public int getResultState()
     {
         return resultState;
@@ -527,7 +584,7 @@ public class TdsStatementRoot
     /** The update count of the current result, -1 when it has none. */
     public int getUpdateCount()
     {
-        return (resultState == 2) ? (int) updateCount : -1;
+        return (resultState == 3) ? (int) updateCount : -1;
     }
 
     /**
@@ -540,8 +597,8 @@ public class TdsStatementRoot
         {
             processReplies(1, handler);
         }
-        while (resultState == 1);
-        if (resultState == 2)
+        while (resultState == 2);
+        if (resultState == 3)
         {
             values[0] = (int) updateCount;
             return false;
@@ -654,7 +711,7 @@ public class TdsStatementRoot
         Cell cell = new Cell();
         TdsTypeInfo info = columns[col - 1];
         Object raw = rowValues[col - 1];
-        BaseData holder = BaseData.create(info.getTypeCode(), null);
+        BaseData holder = BaseData.create(info.getTypeCode(), (macromedia.jdbc.sqlserverbase.BaseConnection) connection.owner);
         if (raw == null)
             holder.setNull(info.getTypeCode());
         else
@@ -757,6 +814,15 @@ public class TdsStatementRoot
             h.isLob = columns[i].isLob();
             h.precision = columns[i].precision;
             h.scale = columns[i].scale;
+            d.typeName = columns[i].getTypeName();
+            switch (columns[i].tdsType)
+            {
+                case 0x27: case 0x2F: case 0xA7: case 0xAF: case 0xE7: case 0xEF:
+                case 0x25: case 0x2D: case 0xA5: case 0xAD:
+                    // character and binary columns: their length in bytes (65535 for max)
+                    h.precision = columns[i].maxLength;
+                    break;
+            }
             holders[i] = h;
         }
         return holders;
@@ -803,7 +869,8 @@ public class TdsStatementRoot
             if (c.tableName != null)
                 info.tableName = c.tableName;
             info.typeCode = c.getTypeCode();
-            info.sqlType = ConnectionBase.toSqlType(info.typeCode);
+            info.sqlType = c.getSqlType();
+            info.typeName = c.getTypeName();
             info.precision = c.precision;
             info.scale = c.scale;
             info.length = c.maxLength;

@@ -167,12 +167,84 @@ final class TdsTypeInfo
             case 0x3D: return 102;
             case 0x3A: return 103;
             case 0x6F: return (maxLength == 4) ? 103 : 102;
-            case 0x28: return 112;
-            case 0x29: return 113;
-            case 0x2A: return 114;
-            case 0x2B: return 116;
+            case 0x28: return 11;
+            case 0x29: case 0x2A: case 0x2B: return 13;
             case 0x25: case 0x2D: case 0xA5: case 0xAD: case 0x22: case 0xF0: return 2;
             default: return 10;
+        }
+    }
+
+    /** The JDBC type of the column (java.sql.Types). */
+    int getSqlType()
+    {
+        switch (tdsType)
+        {
+            case 0x30: return java.sql.Types.TINYINT;
+            case 0x34: return java.sql.Types.SMALLINT;
+            case 0x38: return java.sql.Types.INTEGER;
+            case 0x7F: return java.sql.Types.BIGINT;
+            case 0x26: return (maxLength == 1) ? java.sql.Types.TINYINT : (maxLength == 2) ? java.sql.Types.SMALLINT
+                : (maxLength == 4) ? java.sql.Types.INTEGER : java.sql.Types.BIGINT;
+            case 0x32: case 0x68: return java.sql.Types.BIT;
+            case 0x3B: return java.sql.Types.REAL;
+            case 0x3E: return java.sql.Types.DOUBLE;
+            case 0x6D: return (maxLength == 4) ? java.sql.Types.REAL : java.sql.Types.DOUBLE;
+            case 0x37: case 0x6A: case 0x3C: case 0x7A: case 0x6E: return java.sql.Types.DECIMAL;
+            case 0x3F: case 0x6C: return java.sql.Types.NUMERIC;
+            case 0x28: return java.sql.Types.DATE;
+            case 0x3D: case 0x3A: case 0x6F: case 0x29: case 0x2A: case 0x2B: return java.sql.Types.TIMESTAMP;
+            case 0x27: case 0xA7: return isPlp() ? java.sql.Types.LONGVARCHAR : java.sql.Types.VARCHAR;
+            case 0x2F: case 0xAF: return java.sql.Types.CHAR;
+            case 0xE7: return isPlp() ? java.sql.Types.LONGNVARCHAR : java.sql.Types.NVARCHAR;
+            case 0xEF: return java.sql.Types.NCHAR;
+            case 0x25: case 0xA5: return isPlp() ? java.sql.Types.LONGVARBINARY : java.sql.Types.VARBINARY;
+            case 0x2D: case 0xAD: return java.sql.Types.BINARY;
+            case 0x23: return java.sql.Types.LONGVARCHAR;
+            case 0x63: return java.sql.Types.LONGNVARCHAR;
+            case 0x22: return java.sql.Types.LONGVARBINARY;
+            case 0xF1: return java.sql.Types.SQLXML;
+            default: return java.sql.Types.CHAR;
+        }
+    }
+
+    /** The server's name of the column's type. */
+    String getTypeName()
+    {
+        switch (tdsType)
+        {
+            case 0x30: return "tinyint";
+            case 0x34: return "smallint";
+            case 0x38: return "int";
+            case 0x7F: return "bigint";
+            case 0x26: return (maxLength == 1) ? "tinyint" : (maxLength == 2) ? "smallint" : (maxLength == 4) ? "int" : "bigint";
+            case 0x32: case 0x68: return "bit";
+            case 0x3B: return "real";
+            case 0x3E: return "float";
+            case 0x6D: return (maxLength == 4) ? "real" : "float";
+            case 0x37: case 0x6A: return "decimal";
+            case 0x3F: case 0x6C: return "numeric";
+            case 0x3C: return "money";
+            case 0x7A: return "smallmoney";
+            case 0x6E: return (maxLength == 4) ? "smallmoney" : "money";
+            case 0x3D: return "datetime";
+            case 0x3A: return "smalldatetime";
+            case 0x6F: return (maxLength == 4) ? "smalldatetime" : "datetime";
+            case 0x28: return "date";
+            case 0x29: return "time";
+            case 0x2A: return "datetime2";
+            case 0x2B: return "datetimeoffset";
+            case 0x24: return "uniqueidentifier";
+            case 0x27: case 0xA7: return "varchar";
+            case 0x2F: case 0xAF: return "char";
+            case 0xE7: return "nvarchar";
+            case 0xEF: return "nchar";
+            case 0x25: case 0xA5: return "varbinary";
+            case 0x2D: case 0xAD: return "binary";
+            case 0x23: return "text";
+            case 0x63: return "ntext";
+            case 0x22: return "image";
+            case 0xF1: return "xml";
+            default: return "sql_variant";
         }
     }
 
@@ -305,6 +377,8 @@ final class TdsTypeInfo
                 return bytesToString(data, conn);
             case 0xE7: case 0xEF: case 0x63: case 0xF1:
                 return ucs2ToString(data);
+            case 0x28: case 0x29: case 0x2A: case 0x2B:
+                return decodeDateTime(type, data);
             default:
                 // binary data and the date/time bytes go to their holders as they are
                 return data;
@@ -409,6 +483,28 @@ final class TdsTypeInfo
         in.skip(propBytes - used);
         byte[] data = in.readBytes(length - 2 - propBytes);
         return base.decode(baseType, data, conn);
+    }
+
+    /**
+     * DATE (days since 0001-01-01, 3 bytes), TIME (10^-scale seconds since midnight), DATETIME2
+     * (time then date) and DATETIMEOFFSET (UTC time and date then the offset in minutes, shown in
+     * the offset's local time): a java.sql.Date, or a Timestamp on 1900-01-01 for a time.
+     */
+    private Object decodeDateTime(int type, byte[] data)
+    {
+        int timeLength = (type == 0x28) ? 0 : (scale <= 2) ? 3 : (scale <= 4) ? 4 : 5;
+        long units = (timeLength == 0) ? 0 : littleEndian(data, 0, timeLength) & ((1L << (8 * timeLength)) - 1);
+        long nanos = units;
+        for (int i = scale; i < 9; i++)
+            nanos *= 10;
+        java.time.LocalDate date = (type == 0x29) ? java.time.LocalDate.of(1900, 1, 1)
+            : java.time.LocalDate.of(1, 1, 1).plusDays(littleEndian(data, timeLength, 3) & 0xFFFFFF);
+        if (type == 0x28)
+            return java.sql.Date.valueOf(date);
+        java.time.LocalDateTime t = date.atStartOfDay().plusNanos(nanos);
+        if (type == 0x2B)
+            t = t.plusMinutes(littleEndian(data, timeLength + 3, 2));
+        return java.sql.Timestamp.valueOf(t);
     }
 
     private static long littleEndian(byte[] b, int start, int count)

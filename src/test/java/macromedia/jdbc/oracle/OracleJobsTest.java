@@ -1,0 +1,434 @@
+package macromedia.jdbc.oracle;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import macromedia.jdbcx.oracle.OracleDataSource;
+import oracle.standin.OracleStandIn;
+
+/**
+ * The Oracle driver's jobs through DriverManager, its own URL and its data source, against the
+ * TNS/TTC stand-in (stubs/java/oracle/standin), then faults in its rules and error paths.
+ */
+class OracleJobsTest {
+
+    private static OracleStandIn server;
+    private static String url;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new OracleStandIn(0, "scott", "tiger");
+        url = "jdbc:macromedia_direct:oracle://127.0.0.1:" + server.getPort() + ";SID=XE";
+        Class.forName("macromedia.jdbc.oracle.OracleDriver");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    private static Connection open() throws SQLException {
+        return DriverManager.getConnection(url, "scott", "tiger");
+    }
+
+    @Test
+    void connectsAndRefusesAWrongPassword() throws SQLException {
+        try (Connection con = open()) {
+            assertTrue(con.isValid(5));
+            assertEquals("SCOTT", con.getMetaData().getUserName());
+        }
+        SQLException e = assertThrows(SQLException.class,
+            () -> DriverManager.getConnection(url, "scott", "lion"));
+        assertEquals(1017, e.getErrorCode());
+        assertEquals("28000", e.getSQLState());
+    }
+
+    @Test
+    void queriesWithTypedGetters() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_q (id number(10), name varchar2(20), price number(8,2),"
+                + " created timestamp, note varchar2(10))");
+            st.executeUpdate("insert into job_q values (7, 'seven', -12.50,"
+                + " timestamp '2024-02-29 13:45:01', null)");
+            try (ResultSet rs = st.executeQuery("select id, name as label, price, created, note from job_q")) {
+                ResultSetMetaData md = rs.getMetaData();
+                assertEquals(5, md.getColumnCount());
+                assertEquals("LABEL", md.getColumnLabel(2));
+                assertEquals(Types.VARCHAR, md.getColumnType(2));
+                assertTrue(rs.next());
+                assertEquals(7, rs.getInt(1));
+                assertEquals(7L, rs.getLong("ID"));
+                assertEquals("seven", rs.getString("LABEL"));
+                assertEquals(new BigDecimal("-12.50"), rs.getBigDecimal(3).setScale(2));
+                assertEquals(-12.5, rs.getDouble(3));
+                assertEquals(Timestamp.valueOf("2024-02-29 13:45:01"), rs.getTimestamp(4));
+                assertNull(rs.getString(5));
+                assertTrue(rs.wasNull());
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void preparedInsertWithNulls() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_p (id number(10), name varchar2(20), amount number(10,3), at_time date)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_p values (?, ?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setString(2, "één");
+                ps.setBigDecimal(3, new BigDecimal("3.125"));
+                ps.setTimestamp(4, Timestamp.valueOf("2001-01-02 03:04:05"));
+                assertEquals(1, ps.executeUpdate());
+                ps.setInt(1, 2);
+                ps.setNull(2, Types.VARCHAR);
+                ps.setNull(3, Types.NUMERIC);
+                ps.setNull(4, Types.TIMESTAMP);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (PreparedStatement ps = con.prepareStatement("select name, amount, at_time from job_p where id = ?")) {
+                ps.setInt(1, 1);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals("één", rs.getString(1));
+                    assertEquals(0, new BigDecimal("3.125").compareTo(rs.getBigDecimal(2)));
+                    assertEquals(Timestamp.valueOf("2001-01-02 03:04:05"), rs.getTimestamp(3));
+                }
+                ps.setInt(1, 2);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertNull(rs.getString(1));
+                    assertNull(rs.getBigDecimal(2));
+                    assertTrue(rs.wasNull());
+                    assertNull(rs.getTimestamp(3));
+                }
+            }
+        }
+    }
+
+    @Test
+    void updateCountsCommitRollbackAndSavepoint() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_t (id number(10), v number(10))");
+            st.executeUpdate("insert into job_t values (1, 0)");
+            st.executeUpdate("insert into job_t values (2, 0)");
+            con.setAutoCommit(false);
+            assertEquals(2, st.executeUpdate("update job_t set v = 1"));
+            con.rollback();
+            assertEquals(0, count(st, "select count(*) from job_t where v = 1"));
+            assertEquals(1, st.executeUpdate("update job_t set v = 2 where id = 1"));
+            Savepoint sp = con.setSavepoint("before_two");
+            assertEquals(1, st.executeUpdate("update job_t set v = 2 where id = 2"));
+            con.rollback(sp);
+            con.commit();
+            assertEquals(1, count(st, "select count(*) from job_t where v = 2"));
+            con.setAutoCommit(true);
+        }
+    }
+
+    @Test
+    void generatedKeysOfAnInsert() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_k (id number(10) generated by default as identity, name varchar2(10))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_k (name) values (?)", new String[] {"ID"})) {
+                ps.setString(1, "a");
+                assertEquals(1, ps.executeUpdate());
+                try (ResultSet keys = ps.getGeneratedKeys()) {
+                    assertTrue(keys.next());
+                    assertEquals(1, keys.getInt(1));
+                }
+                ps.setString(1, "b");
+                assertEquals(1, ps.executeUpdate());
+                try (ResultSet keys = ps.getGeneratedKeys()) {
+                    assertTrue(keys.next());
+                    assertEquals(2, keys.getInt(1));
+                }
+            }
+        }
+    }
+
+    @Test
+    void databaseMetaData() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_m (id number(10) primary key, name varchar2(30) not null)");
+            st.executeUpdate("create table job_m_child (cid number(10) primary key, mid number(10) references job_m (id))");
+            DatabaseMetaData md = con.getMetaData();
+            assertEquals("Oracle", md.getDatabaseProductName());
+            try (ResultSet rs = md.getTables(null, "SCOTT", "JOB_M", new String[] {"TABLE"})) {
+                assertTrue(rs.next());
+                assertEquals("JOB_M", rs.getString("TABLE_NAME"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getColumns(null, "SCOTT", "JOB_M", "%")) {
+                assertTrue(rs.next());
+                assertEquals("ID", rs.getString("COLUMN_NAME"));
+                assertTrue(rs.next());
+                assertEquals("NAME", rs.getString("COLUMN_NAME"));
+                assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+                assertEquals(30, rs.getInt("COLUMN_SIZE"));
+                assertEquals(DatabaseMetaData.columnNoNulls, rs.getInt("NULLABLE"));
+            }
+            try (ResultSet rs = md.getPrimaryKeys(null, "SCOTT", "JOB_M")) {
+                assertTrue(rs.next());
+                assertEquals("ID", rs.getString("COLUMN_NAME"));
+            }
+            // imported keys are those of the foreign table, exported keys those of the parent
+            try (ResultSet rs = md.getImportedKeys(null, "SCOTT", "JOB_M_CHILD")) {
+                assertTrue(rs.next());
+                assertEquals("JOB_M", rs.getString("PKTABLE_NAME"));
+                assertEquals("MID", rs.getString("FKCOLUMN_NAME"));
+            }
+            try (ResultSet rs = md.getExportedKeys(null, "SCOTT", "JOB_M")) {
+                assertTrue(rs.next());
+                assertEquals("JOB_M_CHILD", rs.getString("FKTABLE_NAME"));
+            }
+        }
+    }
+
+    @Test
+    void dataSourceConnects() throws SQLException {
+        OracleDataSource ds = new OracleDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setSID("XE");
+        try (Connection con = ds.getConnection("scott", "tiger");
+             Statement st = con.createStatement()) {
+            assertEquals(1, count(st, "select 1 from dual"));
+        }
+    }
+
+    @Test
+    void serverErrorsCarryTheirCodeAndState() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select * from no_such_table"));
+            assertEquals(942, e.getErrorCode());
+            assertEquals("42S02", e.getSQLState());
+            st.executeUpdate("create table job_e (id number(10) primary key)");
+            st.executeUpdate("insert into job_e values (1)");
+            e = assertThrows(SQLException.class, () -> st.executeUpdate("insert into job_e values (1)"));
+            assertEquals(1, e.getErrorCode());
+            // the connection stays usable after an error
+            assertEquals(1, count(st, "select count(*) from job_e"));
+        }
+    }
+
+    @Test
+    void fetchesRowsOverSeveralCalls() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_f (id number(10))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_f values (?)")) {
+                for (int i = 1; i <= 120; i++) {
+                    ps.setInt(1, i);
+                    ps.executeUpdate();
+                }
+            }
+            st.setFetchSize(7);
+            int sum = 0, rows = 0;
+            try (ResultSet rs = st.executeQuery("select id from job_f order by id")) {
+                while (rs.next()) {
+                    sum += rs.getInt(1);
+                    rows++;
+                }
+            }
+            assertEquals(120, rows);
+            assertEquals(120 * 121 / 2, sum);
+            st.setMaxRows(5);
+            try (ResultSet rs = st.executeQuery("select id from job_f")) {
+                rows = 0;
+                while (rs.next())
+                    rows++;
+            }
+            assertEquals(5, rows);
+        }
+    }
+
+    @Test
+    void batchOfPreparedInserts() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_b (id number(10), name varchar2(10))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_b values (?, ?)")) {
+                for (int i = 1; i <= 3; i++) {
+                    ps.setInt(1, i);
+                    ps.setString(2, "n" + i);
+                    ps.addBatch();
+                }
+                int[] counts = ps.executeBatch();
+                assertEquals(3, counts.length);
+            }
+            assertEquals(3, count(st, "select count(*) from job_b"));
+        }
+    }
+
+    @Test
+    void closedObjectsAndBadIndexesAreRefused() throws SQLException {
+        try (Connection con = open()) {
+            PreparedStatement ps = con.prepareStatement("select ? from dual");
+            assertThrows(SQLException.class, () -> ps.setInt(2, 1));
+            ps.close();
+            assertThrows(SQLException.class, () -> ps.executeQuery());
+        }
+    }
+
+    @Test
+    void reboundParametersOfAnotherTypeOrSize() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_r (id number(10), v varchar2(4000))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_r values (?, ?)")) {
+                ps.setNull(1, Types.INTEGER);
+                ps.setNull(2, Types.VARCHAR);
+                assertEquals(1, ps.executeUpdate());
+                ps.setString(1, "2");
+                ps.setString(2, "x".repeat(3000));
+                assertEquals(1, ps.executeUpdate());
+                ps.setLong(1, 3L);
+                ps.setString(2, "short");
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select id, length(v) from job_r order by nvl(id, 99)")) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertEquals(3000, rs.getInt(2));
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+                assertEquals(5, rs.getInt(2));
+                assertTrue(rs.next());
+                assertEquals(0, rs.getInt(1));
+                assertTrue(rs.wasNull());
+            }
+        }
+    }
+
+    @Test
+    void executeTellsQueriesFromUpdates() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            assertFalse(st.execute("create table job_x (id number(10))"));
+            assertEquals(0, st.getUpdateCount());
+            assertFalse(st.execute("insert into job_x values (5)"));
+            assertEquals(1, st.getUpdateCount());
+            assertTrue(st.execute("select id from job_x"));
+            try (ResultSet rs = st.getResultSet()) {
+                assertTrue(rs.next());
+                assertEquals(5, rs.getInt(1));
+            }
+            assertFalse(st.getMoreResults());
+            assertEquals(-1, st.getUpdateCount());
+        }
+    }
+
+    @Test
+    void rowIdAsGeneratedKey() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_g (id number(10))");
+            assertEquals(1, st.executeUpdate("insert into job_g values (9)", Statement.RETURN_GENERATED_KEYS));
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                String rowId = keys.getString(1);
+                assertNotNull(rowId);
+            }
+        }
+    }
+
+    @Test
+    void closedConnectionRefusesWork() throws SQLException {
+        Connection con = open();
+        Statement st = con.createStatement();
+        con.close();
+        assertTrue(con.isClosed());
+        assertFalse(con.isValid(1));
+        SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select 1 from dual"));
+        assertNotNull(e.getSQLState());
+        assertThrows(SQLException.class, () -> con.createStatement());
+    }
+
+    @Test
+    void lobsAreReadFromTheirLocators() throws SQLException {
+        String text = "clob \u00e9t\u00e9 " + "z".repeat(2000);
+        byte[] bytes = {1, 2, 3, (byte) 200};
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_l (id number(10), c clob, b blob)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_l values (?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setString(2, text);
+                ps.setBytes(3, bytes);
+                ps.executeUpdate();
+                ps.setInt(1, 2);
+                ps.setNull(2, Types.CLOB);
+                ps.setNull(3, Types.BLOB);
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select c, b from job_l order by id")) {
+                assertEquals(Types.CLOB, rs.getMetaData().getColumnType(1));
+                assertEquals(Types.BLOB, rs.getMetaData().getColumnType(2));
+                assertTrue(rs.next());
+                assertEquals(text, rs.getString(1));
+                Clob clob = rs.getClob(1);
+                assertEquals(text.length(), clob.length());
+                assertEquals("clob \u00e9t\u00e9", clob.getSubString(1, 8));
+                Blob blob = rs.getBlob(2);
+                assertEquals(4, blob.length());
+                assertArrayEquals(bytes, blob.getBytes(1, 4));
+                assertArrayEquals(bytes, rs.getBytes(2));
+                assertTrue(rs.next());
+                assertNull(rs.getClob(1));
+                assertNull(rs.getBytes(2));
+                assertTrue(rs.wasNull());
+            }
+        }
+    }
+
+    @Test
+    void storedFunctionsThroughCallableStatements() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            // the stand-in's functions are H2 aliases of Java methods
+            st.execute("create alias times for \"java.lang.Math.multiplyExact(int, int)\"");
+            st.execute("create alias hex_of for \"java.lang.Integer.toHexString\"");
+            try (CallableStatement cs = con.prepareCall("{? = call times(?, ?)}")) {
+                cs.registerOutParameter(1, Types.INTEGER);
+                cs.setInt(2, 6);
+                cs.setInt(3, 7);
+                assertFalse(cs.execute());
+                assertEquals(42, cs.getInt(1));
+                cs.setInt(3, -1);
+                cs.execute();
+                assertEquals(-6, cs.getInt(1));
+            }
+            try (CallableStatement cs = con.prepareCall("{? = call hex_of(?)}")) {
+                cs.registerOutParameter(1, Types.VARCHAR);
+                cs.setInt(2, 255);
+                cs.execute();
+                assertEquals("ff", cs.getString(1));
+            }
+        }
+    }
+
+    private static int count(Statement st, String sql) throws SQLException {
+        try (ResultSet rs = st.executeQuery(sql)) {
+            assertTrue(rs.next());
+            return rs.getInt(1);
+        }
+    }
+}

@@ -1,0 +1,224 @@
+package macromedia.jdbc.sqlserver;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import macromedia.jdbc.base.BaseConnectionInternal;
+import macromedia.jdbc.extensions.DDBulkLoad;
+import sqlserver.standin.SqlServerStandIn;
+
+/**
+ * Server cursors (sp_cursoropen/sp_cursorfetch/sp_cursor/sp_cursorclose) and bulk load (INSERT
+ * BULK and its rows), through DriverManager and the driver's own URL, against the TDS stand-in.
+ */
+class SqlServerCursorTest {
+
+    private static SqlServerStandIn server;
+    private static String url;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Class.forName("org.h2.Driver");
+        server = new SqlServerStandIn(0, "sa", "standin");
+        url = "jdbc:macromedia_direct:sqlserver://127.0.0.1:" + server.getPort()
+            + ";databaseName=standin;user=sa;password=standin";
+        Class.forName("macromedia.jdbc.sqlserver.SQLServerDriver");
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table cur_t (id int primary key, name nvarchar(20))");
+            st.executeUpdate("insert into cur_t values (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd'), (5, 'e')");
+        }
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    void selectMethodCursorReadsRowsBlockByBlock() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";selectMethod=cursor");
+             Statement st = con.createStatement();
+             Statement other = con.createStatement()) {
+            st.setFetchSize(2);
+            try (ResultSet rs = st.executeQuery("select id, name from cur_t order by id")) {
+                // the server's ROWSTAT column is not a column of the result
+                assertEquals(2, rs.getMetaData().getColumnCount());
+                StringBuilder names = new StringBuilder();
+                assertTrue(rs.next());
+                names.append(rs.getString(2));
+                // the rows stay on the server: another statement runs between two fetches
+                assertEquals(1, other.executeUpdate("update cur_t set name = 'e' where id = 5"));
+                while (rs.next())
+                    names.append(rs.getString(2));
+                assertEquals("abcde", names.toString());
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = st.executeQuery("select id from cur_t where id > 99")) {
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void scrollInsensitiveCursorMovesEveryWay() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+             ResultSet rs = st.executeQuery("select id, name from cur_t order by id")) {
+            assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
+            assertTrue(rs.isBeforeFirst());
+            assertTrue(rs.last());
+            assertEquals(5, rs.getInt(1));
+            assertEquals(5, rs.getRow());
+            assertTrue(rs.isLast());
+            assertTrue(rs.absolute(2));
+            assertEquals("b", rs.getString(2));
+            assertTrue(rs.previous());
+            assertTrue(rs.isFirst());
+            assertFalse(rs.previous());
+            assertTrue(rs.isBeforeFirst());
+            assertTrue(rs.relative(3));
+            assertEquals(3, rs.getInt(1));
+            rs.afterLast();
+            assertTrue(rs.isAfterLast());
+            assertEquals(0, rs.getRow());
+            assertTrue(rs.previous());
+            assertEquals(5, rs.getInt(1));
+            assertTrue(rs.absolute(-2));
+            assertEquals(4, rs.getInt(1));
+            assertFalse(rs.absolute(9));
+            assertTrue(rs.first());
+            assertEquals("a", rs.getString(2));
+        }
+    }
+
+    @Test
+    void preparedCursorRunsAgainWithNewValues() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             PreparedStatement ps = con.prepareStatement("select name from cur_t where id > ? order by id",
+                 ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
+            ps.setInt(1, 3);
+            assertEquals("de", names(ps.executeQuery()));
+            ps.setInt(1, 1);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.last());
+                assertEquals("e", rs.getString(1));
+                assertEquals(4, rs.getRow());
+            }
+        }
+    }
+
+    @Test
+    void updatableCursorUpdatesDeletesAndInsertsRows() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";useServerSideUpdatableCursors=true");
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table cur_u (id int primary key, name nvarchar(20))");
+            st.executeUpdate("insert into cur_u values (1, 'a'), (2, 'b'), (3, 'c')");
+            try (Statement su = con.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = su.executeQuery("select id, name from cur_u order by id")) {
+                assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
+                assertTrue(rs.absolute(1));
+                rs.updateString(2, "x");
+                rs.cancelRowUpdates();
+                assertEquals("a", rs.getString(2));
+                assertTrue(rs.absolute(2));
+                rs.updateString(2, "B");
+                rs.updateRow();
+                assertTrue(rs.absolute(3));
+                rs.deleteRow();
+                rs.moveToInsertRow();
+                rs.updateInt(1, 9);
+                rs.updateString(2, "z");
+                rs.insertRow();
+            }
+            try (ResultSet rs = st.executeQuery("select id, name from cur_u order by id")) {
+                StringBuilder rows = new StringBuilder();
+                while (rs.next())
+                    rows.append(rs.getInt(1)).append(rs.getString(2)).append(' ');
+                assertEquals("1a 2B 9z ", rows.toString());
+            }
+        }
+    }
+
+    @Test
+    void bulkLoadSendsRowsInBatches() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Connection from = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            String columns = "(id int, name nvarchar(20), amount decimal(10,2), d datetime, b varbinary(10), note nvarchar(max))";
+            st.executeUpdate("create table bulk_src " + columns);
+            st.executeUpdate("create table bulk_dst " + columns);
+            st.executeUpdate("insert into bulk_src values (1, 'a', 1.50, '2020-01-02 03:04:05', 0x0102, 'x'),"
+                + " (2, null, null, null, null, null), (3, 'c', -3.25, '1999-12-31 23:59:59', 0xff, 'long text')");
+            DDBulkLoad load = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            load.setTableName("bulk_dst");
+            load.setBatchSize(2);
+            try (ResultSet rows = from.createStatement().executeQuery("select * from bulk_src order by id")) {
+                assertEquals(3, load.load(rows));
+            }
+            try (ResultSet rs = st.executeQuery("select id, name, amount, d, b, note from bulk_dst order by id")) {
+                assertTrue(rs.next());
+                assertEquals("a", rs.getString(2));
+                assertEquals(new BigDecimal("1.50"), rs.getBigDecimal(3));
+                assertEquals(Timestamp.valueOf("2020-01-02 03:04:05"), rs.getTimestamp(4));
+                assertArrayEquals(new byte[] {1, 2}, rs.getBytes(5));
+                assertEquals("x", rs.getString(6));
+                assertTrue(rs.next());
+                assertNull(rs.getString(2));
+                assertNull(rs.getBigDecimal(3));
+                assertNull(rs.getBytes(5));
+                assertTrue(rs.next());
+                assertEquals(new BigDecimal("-3.25"), rs.getBigDecimal(3));
+                assertEquals("long text", rs.getString(6));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void bulkLoadReportsTheServersErrorAndTheConnectionGoesOn() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Connection from = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table bulk_key (id int primary key)");
+            st.executeUpdate("insert into bulk_key values (1)");
+            DDBulkLoad load = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            load.setTableName("bulk_key");
+            try (ResultSet rows = from.createStatement().executeQuery("select id from cur_t order by id")) {
+                assertThrows(SQLException.class, () -> load.load(rows));
+            }
+            // the connection answers the next request
+            try (ResultSet rs = st.executeQuery("select count(*) from bulk_key where id = 1")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+            }
+        }
+    }
+
+    private static String names(ResultSet rs) throws SQLException {
+        StringBuilder b = new StringBuilder();
+        try {
+            while (rs.next())
+                b.append(rs.getString(1));
+        } finally {
+            rs.close();
+        }
+        return b.toString();
+    }
+}

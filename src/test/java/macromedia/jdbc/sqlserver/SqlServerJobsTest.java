@@ -1,0 +1,402 @@
+package macromedia.jdbc.sqlserver;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.sql.BatchUpdateException;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import sqlserver.standin.SqlServerStandIn;
+
+/**
+ * The driver's jobs through DriverManager and its own URL, against the TDS 7.x stand-in (stubs/),
+ * then the faults the driver must report.
+ */
+class SqlServerJobsTest {
+
+    private static SqlServerStandIn server;
+    private static String base;
+    private static String url;
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new SqlServerStandIn(0, "sa", "standin");
+        base = "jdbc:macromedia_direct:sqlserver://127.0.0.1:" + server.getPort() + ";databaseName=standin";
+        url = base + ";user=sa;password=standin";
+        Class.forName("macromedia.jdbc.sqlserver.SQLServerDriver");
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    private static int count(Statement st, String sql) throws SQLException {
+        try (ResultSet rs = st.executeQuery(sql)) {
+            assertTrue(rs.next());
+            return rs.getInt(1);
+        }
+    }
+
+    @Test
+    void statementUpdatesQueriesAndSeveralResults() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            assertEquals(0, st.executeUpdate("create table job_st (id int primary key, name varchar(20))"));
+            assertEquals(1, st.executeUpdate("insert into job_st values (1, 'one')"));
+            assertEquals(1, st.executeUpdate("insert into job_st values (2, 'two')"));
+            assertEquals(2, st.executeUpdate("update job_st set name = name + 'x'"));
+            try (ResultSet rs = st.executeQuery("select id, name from job_st order by id")) {
+                assertTrue(rs.next());
+                assertEquals("onex", rs.getString(2));
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertFalse(rs.next());
+            }
+            // a result left unread is skipped on the way to the next one
+            assertTrue(st.execute("select id from job_st select name from job_st where id = 2 delete from job_st where id = 1"));
+            assertTrue(st.getMoreResults());
+            try (ResultSet rs = st.getResultSet()) {
+                assertTrue(rs.next());
+                assertEquals("twox", rs.getString(1));
+            }
+            assertFalse(st.getMoreResults());
+            assertEquals(1, st.getUpdateCount());
+            assertFalse(st.getMoreResults());
+            assertEquals(-1, st.getUpdateCount());
+        }
+    }
+
+    @Test
+    void statementLimitsRowsAndReturnsTheGeneratedKey() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_keys (id int identity primary key, name varchar(20))");
+            assertEquals(1, st.executeUpdate("insert into job_keys (name) values ('a')"));
+            assertEquals(1, st.executeUpdate("insert into job_keys (name) values ('b')", Statement.RETURN_GENERATED_KEYS));
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                assertEquals(2, keys.getInt(1));
+                assertEquals("IDENTITYCOL", keys.getMetaData().getColumnName(1));
+            }
+            st.executeUpdate("insert into job_keys (name) values ('c')");
+            st.setMaxRows(2);
+            try (ResultSet rs = st.executeQuery("select id from job_keys order by id")) {
+                assertTrue(rs.next());
+                assertTrue(rs.next());
+                assertFalse(rs.next());
+            }
+            st.setMaxRows(0);
+            assertEquals(3, count(st, "select count(*) from job_keys"));
+        }
+    }
+
+    @Test
+    void dataSourceAndPooledConnectionReachTheServer() throws SQLException {
+        macromedia.jdbcx.sqlserver.SQLServerDataSource ds = new macromedia.jdbcx.sqlserver.SQLServerDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setDatabaseName("standin");
+        ds.setUser("sa");
+        ds.setPassword("standin");
+        try (Connection con = ds.getConnection();
+             Statement st = con.createStatement()) {
+            assertEquals(1, count(st, "select 1"));
+        }
+        javax.sql.PooledConnection pooled = ds.getPooledConnection();
+        try (Connection con = pooled.getConnection();
+             Statement st = con.createStatement()) {
+            assertEquals(2, count(st, "select 2"));
+        } finally {
+            pooled.close();
+        }
+    }
+
+    @Test
+    void preparedStatementBindsEveryKindOfValue() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_ps (id int, amount decimal(10,2), born date, seen datetime2,"
+                + " data varbinary(20), ok bit, ratio float, big bigint, name nvarchar(50))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_ps values (?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setBigDecimal(2, new BigDecimal("12.34"));
+                ps.setDate(3, Date.valueOf("2024-02-03"));
+                ps.setTimestamp(4, Timestamp.valueOf("2024-02-03 04:05:06.5"));
+                ps.setBytes(5, new byte[] {1, 2, 3});
+                ps.setBoolean(6, true);
+                ps.setDouble(7, 1.5);
+                ps.setLong(8, 1L << 40);
+                ps.setString(9, "h\u00e9llo");
+                assertEquals(1, ps.executeUpdate());
+                ps.setInt(1, 2);
+                for (int i = 2; i <= 9; i++)
+                    ps.setNull(i, Types.VARCHAR);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (PreparedStatement ps = con.prepareStatement("select * from job_ps where id = ?")) {
+                ps.setInt(1, 1);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals(new BigDecimal("12.34"), rs.getBigDecimal(2));
+                    assertEquals(Date.valueOf("2024-02-03"), rs.getDate(3));
+                    assertEquals(Timestamp.valueOf("2024-02-03 04:05:06.5"), rs.getTimestamp(4));
+                    assertArrayEquals(new byte[] {1, 2, 3}, rs.getBytes(5));
+                    assertTrue(rs.getBoolean(6));
+                    assertEquals(1.5, rs.getDouble(7));
+                    assertEquals(1L << 40, rs.getLong(8));
+                    assertEquals("h\u00e9llo", rs.getString(9));
+                    ResultSetMetaData md = rs.getMetaData();
+                    assertEquals(9, md.getColumnCount());
+                    assertEquals(Types.DECIMAL, md.getColumnType(2));
+                    assertEquals("nvarchar", md.getColumnTypeName(9));
+                }
+                // the prepared statement runs again with the next value
+                ps.setInt(1, 2);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertNull(rs.getString(9));
+                    assertTrue(rs.wasNull());
+                    assertNull(rs.getDate(3));
+                }
+            }
+        }
+    }
+
+    @Test
+    void callableStatementReturnsStatusAndOutputParameter() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create procedure job_add @x int, @y int output as begin set @y = @x + 1; return 7 end");
+            try (CallableStatement cs = con.prepareCall("{? = call job_add(?, ?)}")) {
+                cs.registerOutParameter(1, Types.INTEGER);
+                cs.setInt(2, 41);
+                cs.registerOutParameter(3, Types.INTEGER);
+                cs.execute();
+                assertEquals(7, cs.getInt(1));
+                assertEquals(42, cs.getInt(3));
+            }
+            // an INOUT parameter carries its value in and the new one back; parameters by name
+            st.executeUpdate("create procedure job_greet @who nvarchar(20) output, @n int as set @who = 'hi ' + @who");
+            try (CallableStatement cs = con.prepareCall("{call job_greet(?, ?)}")) {
+                cs.setInt("n", 1);
+                cs.setString("@who", "bob");
+                cs.registerOutParameter("who", Types.NVARCHAR);
+                cs.execute();
+                assertEquals("hi bob", cs.getString("who"));
+            }
+            st.executeUpdate("create table job_cs (id int, name varchar(10))");
+            st.executeUpdate("insert into job_cs values (5, 'five')");
+            st.executeUpdate("create procedure job_get @id int as select name from job_cs where id = @id");
+            try (CallableStatement cs = con.prepareCall("{call job_get(?)}")) {
+                cs.setInt(1, 5);
+                try (ResultSet rs = cs.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals("five", rs.getString(1));
+                }
+            }
+        }
+    }
+
+    @Test
+    void batchesGiveOneCountPerRow() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_batch (id int primary key, name varchar(20))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_batch values (?, ?)")) {
+                for (int i = 1; i <= 3; i++) {
+                    ps.setInt(1, i);
+                    ps.setString(2, "n" + i);
+                    ps.addBatch();
+                }
+                assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
+            }
+            st.addBatch("insert into job_batch values (10, 'a')");
+            st.addBatch("update job_batch set name = 'b' where id < 10");
+            assertArrayEquals(new int[] {1, 3}, st.executeBatch());
+            assertEquals(4, count(st, "select count(*) from job_batch"));
+        }
+    }
+
+    @Test
+    void transactionsCommitRollBackAndKeepSavepoints() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_tx (id int)");
+            con.setAutoCommit(false);
+            st.executeUpdate("insert into job_tx values (1)");
+            con.rollback();
+            assertEquals(0, count(st, "select count(*) from job_tx"));
+            st.executeUpdate("insert into job_tx values (2)");
+            Savepoint sp = con.setSavepoint("job_sp");
+            st.executeUpdate("insert into job_tx values (3)");
+            con.rollback(sp);
+            con.commit();
+            con.setAutoCommit(true);
+            assertEquals(1, count(st, "select count(*) from job_tx"));
+            assertEquals(2, count(st, "select id from job_tx"));
+            con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+            assertEquals(Connection.TRANSACTION_SERIALIZABLE, con.getTransactionIsolation());
+        }
+    }
+
+    @Test
+    void metadataDescribesTablesColumnsKeysAndProcedures() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_md (id int primary key, name nvarchar(30))");
+            st.executeUpdate("create procedure job_mdp @id int as select id from job_md where id = @id");
+            DatabaseMetaData md = con.getMetaData();
+            assertEquals("Microsoft SQL Server", md.getDatabaseProductName());
+            assertEquals("standin", con.getCatalog());
+            try (ResultSet rs = md.getTables(null, null, "job_md", null)) {
+                assertTrue(rs.next());
+                assertEquals("job_md", rs.getString(3));
+                assertEquals("TABLE", rs.getString(4));
+            }
+            try (ResultSet rs = md.getColumns(null, null, "job_md", null)) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString(4));
+                assertEquals(Types.INTEGER, rs.getInt(5));
+                assertTrue(rs.next());
+                assertEquals("name", rs.getString(4));
+                assertEquals(Types.NVARCHAR, rs.getInt(5));
+            }
+            try (ResultSet rs = md.getPrimaryKeys(null, null, "job_md")) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString(4));
+            }
+            try (ResultSet rs = md.getProcedures(null, null, "job_mdp")) {
+                assertTrue(rs.next());
+                assertEquals("job_mdp", rs.getString(3));
+            }
+        }
+    }
+
+    @Test
+    void olderProtocolLevelsReadTheSameResults() throws SQLException {
+        for (String level : new String[] {"7.2", "7.1"}) {
+            try (Connection con = DriverManager.getConnection(url + ";protocolVersion=" + level);
+                 Statement st = con.createStatement()) {
+                String table = "job_level" + level.charAt(2);
+                st.executeUpdate("create table " + table + " (id int, name nvarchar(20))");
+                st.executeUpdate("insert into " + table + " values (1, 'one')");
+                try (PreparedStatement ps = con.prepareStatement("select id, name from " + table + " where id = ?")) {
+                    ps.setInt(1, 1);
+                    try (ResultSet rs = ps.executeQuery()) {
+                        assertTrue(rs.next(), level);
+                        assertEquals("one", rs.getString(2));
+                        assertFalse(rs.next());
+                    }
+                }
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ faults
+
+    @Test
+    void loginFailuresCarryTheServerNumberAndState() {
+        SQLException e = assertThrows(SQLException.class,
+            () -> DriverManager.getConnection(base + ";user=sa;password=wrong"));
+        assertEquals(18456, e.getErrorCode());
+        assertEquals("28000", e.getSQLState());
+        e = assertThrows(SQLException.class, () -> DriverManager.getConnection(
+            "jdbc:macromedia_direct:sqlserver://127.0.0.1:" + server.getPort() + ";databaseName=nodb;user=sa;password=standin"));
+        assertEquals(4060, e.getErrorCode());
+        assertEquals("08001", e.getSQLState());
+    }
+
+    @Test
+    void serverErrorsMapToSqlStatesAndLeaveTheConnectionUsable() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select * from job_nosuch"));
+            assertEquals(208, e.getErrorCode());
+            assertEquals("42S02", e.getSQLState());
+            st.executeUpdate("create table job_err (id int primary key)");
+            st.executeUpdate("insert into job_err values (1)");
+            e = assertThrows(SQLException.class, () -> st.executeUpdate("insert into job_err values (1)"));
+            assertEquals(2627, e.getErrorCode());
+            assertEquals("23000", e.getSQLState());
+            assertEquals(1, count(st, "select count(*) from job_err"));
+        }
+    }
+
+    @Test
+    void failedBatchRowIsMarkedAndTheOthersCount() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bf (id int)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_bf values (?)")) {
+                ps.setInt(1, 1);
+                ps.addBatch();
+                ps.setString(1, "x");
+                ps.addBatch();
+                ps.setInt(1, 3);
+                ps.addBatch();
+                BatchUpdateException e = assertThrows(BatchUpdateException.class, ps::executeBatch);
+                assertArrayEquals(new int[] {1, Statement.EXECUTE_FAILED, 1}, e.getUpdateCounts());
+            }
+            assertEquals(2, count(st, "select count(*) from job_bf"));
+        }
+    }
+
+    @Test
+    void anotherStatementReadsTheOpenReplyOffFirst() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st1 = con.createStatement();
+             Statement st2 = con.createStatement()) {
+            st1.executeUpdate("create table job_two (id int, filler nvarchar(200))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_two values (?, ?)")) {
+                for (int i = 1; i <= 200; i++) {
+                    ps.setInt(1, i);
+                    ps.setString(2, String.format("%0200d", i));
+                    ps.addBatch();
+                }
+                ps.executeBatch();
+            }
+            ResultSet open = st1.executeQuery("select id, filler from job_two order by id");
+            assertTrue(open.next());
+            // the rest of the first reply (many packets) is still on the wire when the second
+            // statement runs
+            assertEquals(200, st2.executeUpdate("update job_two set id = id + 1000"));
+            assertEquals(200, count(st2, "select count(*) from job_two where id > 1000"));
+        }
+    }
+
+    @Test
+    void queryTimeoutCancelsTheRequest() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.setQueryTimeout(1);
+            long start = System.currentTimeMillis();
+            SQLException e = assertThrows(SQLException.class, () -> st.execute("waitfor delay '00:00:05'"));
+            assertEquals("HYT00", e.getSQLState());
+            assertTrue(System.currentTimeMillis() - start < 4000);
+            st.setQueryTimeout(0);
+            assertEquals(1, count(st, "select 1"));
+        }
+    }
+}
