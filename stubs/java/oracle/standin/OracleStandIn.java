@@ -41,17 +41,21 @@ import macromedia.jdbc.oracle.sec.DesCipher;
  * and the two-step login (0x76 gives a session key, 0x73 carries the password, checked with the
  * 3DES scheme of TTC level 10 through the driver's own DesCipher, ORA-01017 when it fails).
  * SQL comes in execute-all calls (94) with their bind descriptors and bind row (type 7; the
- * :name placeholders bind by position, a statement parsed on a cursor runs again with new binds),
+ * :name placeholders bind by position, a statement parsed on a cursor runs again with new binds
+ * under the bind types described on it, an array execute of DML carries one bind row per
+ * parameter set),
  * cursor fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147)
  * and logoff (9). Replies use the layouts the driver's readers parse: return parameters (8), describe
  * (16), row header (6), rows (7, NUMBER in Oracle's base-100 format, DATE in 7 bytes, TIMESTAMP in
  * 11 bytes, text in UTF-8, CLOB/BLOB as a locator that carries the value inline: CLOBs in UCS2
  * big-endian as a multibyte database holds them), status (4, with ORA codes and rows processed,
- * 1403 at the end of data)
- * and a break marker answered with a reset marker.
+ * 1403 at the end of data) and a break marker answered with a reset marker (read once the
+ * call in progress has ended, so a call is not interrupted).
  *
  * H2 (Oracle mode) computes every answer. What H2 lacks of Oracle is done here: ALTER SESSION,
- * anonymous PL/SQL blocks calling DBMS_APPLICATION_INFO/DBMS_SESSION, NLS_CHARSET_ID,
+ * anonymous PL/SQL blocks calling DBMS_APPLICATION_INFO/DBMS_SESSION or one function
+ * (BEGIN :v0 := f(...); END;, the value goes back as the output bind) or procedure with inputs
+ * (H2 functions are Java aliases; no OUT parameters of procedures), NLS_CHARSET_ID,
  * TZ_OFFSET(DBTIMEZONE), TO_NUMBER, DATABASE_PROPERTIES and the data dictionary views that
  * DatabaseMetaData reads (see catalogViews).
  *
@@ -166,6 +170,7 @@ public final class OracleStandIn implements AutoCloseable {
                 + " TABLE_NAME VARCHAR(128), DB_LINK VARCHAR(128)" },
             { "ALL_TAB_PRIVS", "GRANTOR VARCHAR(128), GRANTEE VARCHAR(128), TABLE_SCHEMA VARCHAR(128),"
                 + " TABLE_NAME VARCHAR(128), PRIVILEGE VARCHAR(40), GRANTABLE VARCHAR(3)" },
+            { "DBA_PENDING_TRANSACTIONS", "FORMATID INT, GLOBALID VARBINARY(64), BRANCHID VARBINARY(64)" },
             { "ALL_ARGUMENTS", "OWNER VARCHAR(128), OBJECT_NAME VARCHAR(128), PACKAGE_NAME VARCHAR(128),"
                 + " OVERLOAD VARCHAR(40), ARGUMENT_NAME VARCHAR(128), POSITION INT, SEQUENCE INT, DATA_LEVEL INT,"
                 + " DATA_TYPE VARCHAR(30), IN_OUT VARCHAR(9), DATA_LENGTH INT, DATA_PRECISION INT, DATA_SCALE INT,"
@@ -489,6 +494,8 @@ public final class OracleStandIn implements AutoCloseable {
         private final Map<Integer, Cursor> cursors = new HashMap<>();
         /** The SQL text parsed on each cursor, run again by an execute without text. */
         private final Map<Integer, String> statements = new HashMap<>();
+        /** The XA branches this session attached: the xid's text and its context. */
+        private final Map<String, byte[]> branches = new HashMap<>();
         /** The bind types described on each cursor, which an execute without descriptors reuses. */
         private final Map<Integer, int[]> bindTypesOf = new HashMap<>();
         private int nextCursor = 1;
@@ -674,6 +681,12 @@ public final class OracleStandIn implements AutoCloseable {
                     return false;
                 case 147:
                     status(r, 0, 0, 0, null);
+                    return true;
+                case 103:
+                    xaSwitch(m, r);
+                    return true;
+                case 104:
+                    xaChange(m, r);
                     return true;
                 default:
                     status(r, 0, 0, 3021, "ORA-03021: call " + code + " is not offered by this server\n");
@@ -1335,6 +1348,122 @@ public final class OracleStandIn implements AutoCloseable {
             loc[101] = 1;
             System.arraycopy(value, 0, loc, 102, value.length);
             return loc;
+        }
+
+        /**
+         * Transaction switch (103): attach (1) starts or joins a branch and answers with its
+         * context, detach (2) gives the context back. The branch's work is this session's
+         * transaction. ORA-24757 for a new branch that exists, ORA-24756 to join an unknown one.
+         */
+        private void xaSwitch(In m, Out r) {
+            int mode = m.i();
+            m.ub1();
+            int contextLength = m.i();
+            int[] header = xidHeader(m);
+            int flags = m.i();
+            m.i();                            // timeout
+            m.skip(3);
+            byte[] context = contextLength > 0 ? m.clr() : new byte[0];
+            byte[][] parts = xid(m, header);
+            String xid = header[0] + ":" + new String(hex(parts[0])) + ":" + new String(hex(parts[1]));
+            if (mode == 1) {
+                boolean known = branches.containsKey(xid);
+                if ((flags & 1) != 0 && known) {
+                    status(r, 0, 0, 24757, "ORA-24757: duplicate transaction identifier\n");
+                    return;
+                }
+                if ((flags & 1) == 0 && !known) {
+                    status(r, 0, 0, 24756, "ORA-24756: transaction does not exist\n");
+                    return;
+                }
+                if (!known)
+                    branches.put(xid, text(sessionId + "/" + branches.size()));
+                context = branches.get(xid);
+            }
+            if (TRACE)
+                System.err.println("standin: xa " + (mode == 1 ? "attach " : "detach ") + xid + " flags " + flags);
+            r.ub1(8).num(0).num(context.length).raw(context);
+            status(r, 0, 0, 0, null);
+        }
+
+        /**
+         * Transaction state change (104): prepare (3) lists the branch in DBA_PENDING_TRANSACTIONS
+         * and answers 1 (requires commit), commit (1) answers 2, abort (2) 3, forget (4) 5; the
+         * branch is this session's transaction.
+         */
+        private void xaChange(In m, Out r) throws SQLException {
+            int operation = m.i();
+            m.ub1();
+            int contextLength = m.i();
+            int[] header = xidHeader(m);
+            m.i();                            // timeout
+            m.i();                            // the state asked for
+            m.ub1();
+            if (contextLength > 0)
+                m.clr();
+            if (versionKnown)
+                m.i();
+            byte[][] parts = xid(m, header);
+            String xid = header[0] + ":" + new String(hex(parts[0])) + ":" + new String(hex(parts[1]));
+            if (!branches.containsKey(xid)) {
+                status(r, 0, 0, 24756, "ORA-24756: transaction does not exist\n");
+                return;
+            }
+            int state;
+            switch (operation) {
+            case 3:
+                pending(true, header[0], parts);
+                state = 1;
+                break;
+            case 1:
+                db().commit();
+                state = 2;
+                break;
+            case 2:
+                db().rollback();
+                state = 3;
+                break;
+            default:
+                state = 5;
+                break;
+            }
+            if (operation != 3) {
+                branches.remove(xid);
+                pending(false, header[0], parts);
+            }
+            if (TRACE)
+                System.err.println("standin: xa operation " + operation + " on " + xid + " -> state " + state);
+            r.ub1(8).num(state);
+            status(r, 0, 0, 0, null);
+        }
+
+        /** Format id, global id length and branch length; then a flag and the block size 128. */
+        private int[] xidHeader(In m) {
+            int[] header = { m.i(), m.i(), m.i() };
+            m.ub1();
+            m.i();
+            return header;
+        }
+
+        /** The global id and the branch qualifier (the block is padded to 128 bytes). */
+        private byte[][] xid(In m, int[] header) {
+            byte[][] parts = { m.clr(), m.clr() };
+            m.skip(Math.max(0, 128 - header[1] - header[2]));
+            return parts;
+        }
+
+        /** Lists (or drops) a prepared branch in SYS.DBA_PENDING_TRANSACTIONS. */
+        private void pending(boolean add, int formatId, byte[][] parts) throws SQLException {
+            String sql = add ? "INSERT INTO SYS.DBA_PENDING_TRANSACTIONS VALUES (?, ?, ?)"
+                    : "DELETE FROM SYS.DBA_PENDING_TRANSACTIONS WHERE FORMATID = ? AND GLOBALID = ? AND BRANCHID = ?";
+            synchronized (keeper) {
+                try (PreparedStatement ps = keeper.prepareStatement(sql)) {
+                    ps.setInt(1, formatId);
+                    ps.setBytes(2, parts[0]);
+                    ps.setBytes(3, parts[1]);
+                    ps.executeUpdate();
+                }
+            }
         }
 
         /** Close (8): the cursor id alone. */

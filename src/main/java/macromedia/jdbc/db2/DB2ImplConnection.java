@@ -411,7 +411,7 @@ public class DB2ImplConnection extends ConnectionHolder {
         	clientInfoEnabled = false;
         }
 
-        if (clientInfoEnabled && applicationName.length() > 0){
+        if (clientInfoEnabled && applicationName != null && applicationName.length() > 0){
         	setClientApplicationName(applicationName);
         }
 

@@ -700,7 +700,7 @@ public class BaseConnection implements java.sql.Connection,
         checkOpen();
         java.sql.Statement statement = createStatement();
         try {
-            java.sql.ResultSet rows = statement.executeQuery("VALUES CURRENT SCHEMA");
+            java.sql.ResultSet rows = statement.executeQuery("SELECT CURRENT SCHEMA FROM SYSIBM.SYSDUMMY1");
             return rows.next() ? rows.getString(1).trim() : null;
         } finally {
             statement.close();

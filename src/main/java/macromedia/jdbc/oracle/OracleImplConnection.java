@@ -388,11 +388,12 @@ public class OracleImplConnection extends BaseImplConnection {
     }
 
     /**
-     * True while autocommit is on: an execute then carries the commit option (0x100).
+     * True while autocommit is on: an execute then carries the commit option (0x100). Not in XA
+     * mode, where the work belongs to the global transaction and the XA resource commits it.
      */
     public boolean commitsOnExecute() {
         try {
-            return super.connection.getAutoCommit();
+            return super.connection.getAutoCommit() && !super.connection.isXAMode();
         } catch (SQLException e) {
             return false;
         }
@@ -3457,6 +3458,13 @@ public class OracleImplConnection extends BaseImplConnection {
 
     public boolean supportsRowIds(){
         return true;
+    }
+
+    /**
+     * Oracle writes a row without values as VALUES (DEFAULT, ...), one DEFAULT per column.
+     */
+    public int getEmptyInsertSyntax() {
+        return 3;
     }
 
     public boolean supportsFloatParam(){

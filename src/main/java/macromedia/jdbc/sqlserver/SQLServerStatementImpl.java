@@ -1725,7 +1725,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		if ( super.request.isForUpdate() )
 			return true;
 
-		if ( super.request.isForBrowse() )
+		if ( super.request.isForReadOnly() )
 			return true;
 		
 		if ( getConnection().useServerCursors )
@@ -1821,7 +1821,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		return new TdsCursor( tdsConnection, d, c, m,
 						h, i, queryText,
 						serverCursor, fetchPolicy,
-						super.request.isForUpdate(), super.request.isForBrowse() );
+						super.request.isForUpdate(), super.request.isForReadOnly() );
 	}
 
 	/**

@@ -309,10 +309,10 @@ public class ServerCursorResult extends BaseResultRow
                 	}
 
                 	// Before TDS version 3 the type is always looked up from the type name. Column
-                	// 6 is fetched first so that columnResults[5] is filled.
+                	// 6 is fetched first (as the text it is) so that columnResults[5] is filled.
                 	if (((SQLServerImplConnection)((BaseStatement)statement).connection).tdsConnection.getTdsVersion() < 3)
                 	{
-                		tdsStatement.getColumnResult(6, returnType, rowIndex);
+                		tdsStatement.getColumnResult(6, 10, rowIndex);
                 		String typeName = tdsStatement.resultColumns[5].cursor.getString(-1, context);
                 		short type = ColumnTypes.lookupType(sqlType, typeName,
                 				(SQLServerImplConnection)((BaseStatement)statement).connection);
@@ -403,9 +403,9 @@ public class ServerCursorResult extends BaseResultRow
                 	if (column == 6)
                 	{
                         short type = holder.cursor.getShort(context);
-                	    // Column 7 is fetched first so that columnResults[6] holds the type name
-                	    // for the lookup.
-                	    tdsStatement.getColumnResult(7, returnType, rowIndex);
+                	    // Column 7 is fetched first (as text) so that columnResults[6] holds the type
+                	    // name for the lookup.
+                	    tdsStatement.getColumnResult(7, 10, rowIndex);
                 	    type = ColumnTypes.lookupType(type,
                 	                                  tdsStatement.resultColumns[6].cursor.getString(-1, context),
                 				                  (SQLServerImplConnection)((BaseStatement)statement).connection);
@@ -426,7 +426,7 @@ public class ServerCursorResult extends BaseResultRow
                 	if (column == 3)
                 	{
                         short type = holder.cursor.getShort(context);
-                	    tdsStatement.getColumnResult(4, returnType, rowIndex);
+                	    tdsStatement.getColumnResult(4, 10, rowIndex);
                 	    type = ColumnTypes.lookupType(type,
                 	                                  tdsStatement.resultColumns[3].cursor.getString(-1, context),
                 				                  (SQLServerImplConnection)((BaseStatement)statement).connection);

@@ -90,6 +90,8 @@ public abstract class BaseDriver implements Driver
         PropertyInfoTable table = conn.getPropertyTable();
         properties.applyPropertyTable(table);
         properties.validate(table, errors);
+        // the URL the connection was opened with, without its password (DatabaseMetaData.getURL)
+        properties.setValue("URL", url.replaceAll("(?i);password=[^;]*", ""));
         conn.open(properties, errors);
 
         if (spyAttributes == null)

@@ -117,6 +117,9 @@ public class BaseStatement2 extends DriverStatement implements PreparedStatement
             boundRows.addAll(executionRows);
         }
         implStatement.setRowData(boundRows);
+        // RETURN_GENERATED_KEYS (an empty list of key columns): the identity value comes with the reply
+        keysRequested = generatedKeyColumns != null && generatedKeyColumns.length == 0;
+        implStatement.identityRequested = keysRequested;
         if (!requestBound)
         {
             implStatement.setRequest(preparedRequest);

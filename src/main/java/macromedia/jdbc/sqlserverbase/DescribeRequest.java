@@ -118,10 +118,10 @@ public class DescribeRequest
         return followsFor("update");
     }
 
-    /** Whether the SQL ends in FOR BROWSE. */
-    public boolean isForBrowse()
+    /** Whether the SQL ends in FOR READ ONLY. */
+    public boolean isForReadOnly()
     {
-        return followsFor("browse");
+        return followsFor("read");
     }
 
     private boolean followsFor(String word)

@@ -24,6 +24,11 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -279,7 +284,15 @@ class OracleJobsTest {
                 int[] counts = ps.executeBatch();
                 assertEquals(3, counts.length);
             }
-            assertEquals(3, count(st, "select count(*) from job_b"));
+            // each set reaches the server with its own values
+            try (ResultSet rs = st.executeQuery("select id, name from job_b order by id")) {
+                for (int i = 1; i <= 3; i++) {
+                    assertTrue(rs.next());
+                    assertEquals(i, rs.getInt(1));
+                    assertEquals("n" + i, rs.getString(2));
+                }
+                assertFalse(rs.next());
+            }
         }
     }
 
@@ -423,6 +436,59 @@ class OracleJobsTest {
                 assertEquals("ff", cs.getString(1));
             }
         }
+    }
+
+    @Test
+    void xaBranchesCommitAndRollBack() throws Exception {
+        OracleDataSource ds = new OracleDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setSID("XE");
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_xa (id number(10))");
+        }
+        XAConnection xa = ds.getXAConnection("scott", "tiger");
+        try {
+            XAResource resource = xa.getXAResource();
+            Connection con = xa.getConnection();
+            Xid one = xid(1), two = xid(2);
+            resource.start(one, XAResource.TMNOFLAGS);
+            con.createStatement().executeUpdate("insert into job_xa values (1)");
+            resource.end(one, XAResource.TMSUCCESS);
+            assertEquals(XAResource.XA_OK, resource.prepare(one));
+            Xid[] pending = resource.recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
+            assertEquals(1, pending.length);
+            assertArrayEquals(one.getGlobalTransactionId(), pending[0].getGlobalTransactionId());
+            resource.commit(one, false);
+            resource.start(two, XAResource.TMNOFLAGS);
+            con.createStatement().executeUpdate("insert into job_xa values (2)");
+            resource.end(two, XAResource.TMSUCCESS);
+            resource.rollback(two);
+            XAException e = assertThrows(XAException.class, () -> resource.start(xid(3), XAResource.TMJOIN));
+            assertEquals(XAException.XAER_NOTA, e.errorCode);
+        } finally {
+            xa.close();
+        }
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            assertEquals(1, count(st, "select count(*) from job_xa"));
+            assertEquals(1, count(st, "select id from job_xa"));
+        }
+    }
+
+    private static Xid xid(int n) {
+        return new Xid() {
+            public int getFormatId() {
+                return 4660;
+            }
+
+            public byte[] getGlobalTransactionId() {
+                return new byte[] {1, 2, (byte) n};
+            }
+
+            public byte[] getBranchQualifier() {
+                return new byte[] {9, (byte) n};
+            }
+        };
     }
 
     private static int count(Statement st, String sql) throws SQLException {

@@ -35,7 +35,6 @@ class SqlServerCursorTest {
 
     @BeforeAll
     static void start() throws Exception {
-        Class.forName("org.h2.Driver");
         server = new SqlServerStandIn(0, "sa", "standin");
         url = "jdbc:macromedia_direct:sqlserver://127.0.0.1:" + server.getPort()
             + ";databaseName=standin;user=sa;password=standin";
@@ -208,6 +207,25 @@ class SqlServerCursorTest {
                 assertTrue(rs.next());
                 assertEquals(1, rs.getInt(1));
             }
+        }
+    }
+
+    @Test
+    void catalogRowsGetTheirJdbcTypesFromTheTypeName() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create procedure cur_p @x int, @y nvarchar(10) output as select @y = 'a'");
+            try (ResultSet rs = con.getMetaData().getProcedureColumns(null, null, "cur_p", "@y")) {
+                assertTrue(rs.next());
+                assertEquals(java.sql.Types.NVARCHAR, rs.getInt(6));
+                assertEquals("nvarchar", rs.getString(7));
+            }
+        }
+        // before TDS 7.2 every column's type is looked up from its type name
+        try (Connection con = DriverManager.getConnection(url + ";protocolVersion=7.1");
+             ResultSet rs = con.getMetaData().getColumns(null, null, "cur_t", "id")) {
+            assertTrue(rs.next());
+            assertEquals(java.sql.Types.INTEGER, rs.getInt(5));
+            assertEquals("int", rs.getString(6));
         }
     }
 

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.BatchUpdateException;
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -26,6 +29,7 @@ import java.sql.Types;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import sqlserver.standin.SqlServerStandIn;
 
@@ -100,7 +104,14 @@ class SqlServerJobsTest {
                 assertEquals(2, keys.getInt(1));
                 assertEquals("IDENTITYCOL", keys.getMetaData().getColumnName(1));
             }
-            st.executeUpdate("insert into job_keys (name) values ('c')");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_keys (name) values (?)", Statement.RETURN_GENERATED_KEYS)) {
+                ps.setString(1, "c");
+                assertEquals(1, ps.executeUpdate());
+                try (ResultSet keys = ps.getGeneratedKeys()) {
+                    assertTrue(keys.next());
+                    assertEquals(3, keys.getInt(1));
+                }
+            }
             st.setMaxRows(2);
             try (ResultSet rs = st.executeQuery("select id from job_keys order by id")) {
                 assertTrue(rs.next());
@@ -131,6 +142,18 @@ class SqlServerJobsTest {
         } finally {
             pooled.close();
         }
+    }
+
+    @Test
+    void spyLogsTheCallsMadeThroughTheConnection(@TempDir Path dir) throws Exception {
+        Path log = dir.resolve("spy.log");
+        try (Connection con = DriverManager.getConnection(url + ";SpyAttributes=(log=(file)" + log + ")");
+             Statement st = con.createStatement()) {
+            assertEquals(3, count(st, "select 3"));
+            assertFalse(con.getMetaData().getURL().contains("password"));
+        }
+        String text = new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
+        assertTrue(text.contains("executeQuery(String sql)") && text.contains("sql = select 3"), text);
     }
 
     @Test

@@ -321,6 +321,16 @@ public abstract class BaseRequest {
 
     }
 
+    /**
+     * The length of a LOB value in a row (its data follows as EXTDTA): 8 bytes when the column's
+     * FD:OCA length (columnCount) is 0x8008, else 4.
+     */
+    protected long readLobLength(DrdaByteOrderedDataReader input) throws macromedia.db2util.CodecException, SQLException {
+        if ((session.columnCount & 0x7FFF) == 8)
+            return input.readLong();
+        return input.readInt();
+    }
+
     protected byte[] copyBytes(byte[] src) {
         byte dst[] = new byte[src.length];
         System.arraycopy(src, 0, dst, 0, src.length);

@@ -131,7 +131,7 @@ public class DrdaClobType extends BaseRequest {
         isNull = false;
 
         if (context.supportsStreams) {
-            dataLength = pReplyHandler.input.readInt();
+            dataLength = readLobLength(pReplyHandler.input);
             if (dataLength > 0) {
                 session.isUpdatable = true;
                 session.isForwardOnly = false;

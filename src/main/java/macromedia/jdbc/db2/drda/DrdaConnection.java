@@ -622,9 +622,12 @@ public class DrdaConnection
             protocolVersion = 5;
     }
     
+    /** The server takes CCSID 1208 for the client's single-byte data (set in initPlatform). */
+    boolean ccsidSupported;
+
     public boolean supportsCcsid()
     {
-        return (connection.isClosed());
+        return ccsidSupported;
     }
     
     /** Convert the platform name into a code value */
@@ -632,7 +635,7 @@ public class DrdaConnection
     {
         // serverPlatform and serverSqlType must be set before this runs. An unrecognized platform
         // name maps to code 1, and an unrecognized SQL type gives ebcdicSql false.
-        connection.markOpen();
+        ccsidSupported = false;
     
         if (serverPlatform.equalsIgnoreCase("QDB2/NT"))
         {
@@ -876,9 +879,8 @@ public class DrdaConnection
         }
         else
         {   // other servers
-            // This is the only branch that calls markClosed, after the markOpen at the start;
-            // supportsCcsid reads connection.isClosed().
-            connection.markClosed();
+            // Only these servers take CCSID 1208 (supportsCcsid).
+            ccsidSupported = true;
             supportsClob = false;
             // Version 6 server...
             if (productMajor == 6)

@@ -149,7 +149,7 @@ public class DrdaDbClobType extends BaseRequest {
         // With progressive streaming only a 4 byte length is read; kind and buffer keep their
         // previous values and no data is consumed here.
         if (context.supportsStreams) {
-            dataLength = pReplyHandler.input.readInt();
+            dataLength = readLobLength(pReplyHandler.input);
             if (dataLength > 0) {
                 session.isUpdatable = true;
                 session.isForwardOnly = false;

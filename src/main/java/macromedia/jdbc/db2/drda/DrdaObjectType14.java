@@ -115,6 +115,17 @@ public class DrdaObjectType14 extends BaseRequest
     session.scale = rowCount;
   }
 
+  /**
+   * The descriptor entry of a parameter: the type, then precision and scale a byte each (the
+   * GDA length of a packed decimal).
+   */
+  public void writeHeader(DrdaPacketWriter writer, ErrorFactory errors) throws CodecException, SQLException
+  {
+    writer.writeByte(drdaType);
+    writer.writeByte(session.precision);
+    writer.writeByte(session.scale);
+  }
+
   public void readHeader(DrdaReplyHandler reply, WarningCollector warnings) throws CodecException, SQLException
   {
     // Precision and scale each arrive as a single byte.

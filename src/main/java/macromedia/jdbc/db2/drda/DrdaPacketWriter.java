@@ -36,6 +36,8 @@ public class DrdaPacketWriter {
    private int[] lengthHolder;
    private UtilTempBuffer tempBuffer;
    private int streamLimit;
+   /** Start of the last request begun in the buffer; -1 when the buffer holds none. */
+   private int lastRequest = -1;
    static char[] zeroChars = {
 		'0','0','0','0','0','0','0','0','0','0','0','0'
    };
@@ -92,12 +94,14 @@ public class DrdaPacketWriter {
    {
       position = 0;
       length = 0;
+      lastRequest = -1;
    }
    
    public void resetBufferAndTempBuffer() throws CodecException
    {
       position = 0;
       length = 0;
+      lastRequest = -1;
 
       if (tempBuffer != null)
       {
@@ -120,6 +124,12 @@ public class DrdaPacketWriter {
       // The returned offset marks the 2-byte length that finishChunkedPacket or writeHeaderAt
       // patches once the request body is known.
       int outlen_offset = position;
+
+      // Everything sent in one flush is one chain: the request before this one is marked as
+      // followed by another (0x40), whatever it was begun with.
+      if (lastRequest >= 0 && lastRequest < outlen_offset)
+         buffer[lastRequest + 3] |= 0x40;
+      lastRequest = outlen_offset;
 
       if (session.protocolTraceEbcdic) 
 	ProtocolTrace.traceSend(
@@ -1033,6 +1043,7 @@ public class DrdaPacketWriter {
       // Reset the counters
       position = 0;
       length = 0;
+      lastRequest = -1;
    }
    
    final void writeFormattedTimestamp(int oType, int length, int fixedLength)

@@ -1171,6 +1171,10 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                this.rowPending = false;
                this.moreData = false;
                return true;
+            // ENDUOWRM: the commit chained to a request ended the unit of work; its parameters
+            // follow as replies of their own.
+            case 8716:
+               return true;
             // The reply header updates the SQL code and state. A non-zero return code with status
             // 0 moves to replyState 3, and reading goes on only if a close was deferred.
             case 9224:

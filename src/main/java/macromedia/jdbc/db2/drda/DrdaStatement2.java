@@ -384,6 +384,7 @@ public class DrdaStatement2 extends DrdaReplyHandler
             // FLOAT tells REAL from DOUBLE by its length
             d.setProtocolState(sqlType, usesLocators, (sqlType & ~1) == 480 ? (int) sqlLength : precision, ccsid);
             d.state.reset((int) sqlLength, precision, scale, sqlLength);
+            d.statementHandle = codecOf(ccsid, d.state.drdaType);
             if (d.isLong())
                 longColumns = true;
 
@@ -455,6 +456,36 @@ public class DrdaStatement2 extends DrdaReplyHandler
     }
 
     /**
+     * The codec of a column's text: the one of its CCSID when the describe gave one (65535 is
+     * binary), else the connection's single-byte, double-byte or mixed converter by the family of
+     * its DRDA type; null for other types.
+     */
+    final macromedia.db2util.AbstractCodec codecOf(int ccsid, int drdaType)
+    {
+        if (ccsid == 65535)
+            return null;
+        if (ccsid != 0)
+        {
+            try
+            {
+                return session.charsetFactory.getCodec(Integer.toString(ccsid));
+            }
+            catch (CodecException e)
+            {
+                // an unknown CCSID is read with the converter of the type's family
+            }
+        }
+        int type = drdaType & ~1;
+        if ((type >= 0x30 && type <= 0x34) || (type >= 0x20 && type <= 0x24) || type == 202)
+            return session.sbcsConverter;
+        if ((type >= 0x36 && type <= 0x3A) || type == 204)
+            return session.dbcsConverter;
+        if ((type >= 0x3C && type <= 0x40) || type == 206 || (type >= 196 && type <= 198))
+            return session.mixedConverter;
+        return null;
+    }
+
+    /**
      * A name given twice, as mixed-byte and as single-byte string (2-byte lengths); one of them
      * is empty.
      */
@@ -497,6 +528,7 @@ public class DrdaStatement2 extends DrdaReplyHandler
                     d.setStatus(drdaType, false);
                     d.state.readHeader(this, connection.warnings);
                     d.maxLength = d.columnCount;
+                    d.statementHandle = codecOf(0, drdaType);
                     described.add(d);
                 }
             }
@@ -529,6 +561,8 @@ public class DrdaStatement2 extends DrdaReplyHandler
                 row[i].sqlSuffix = columns[i].sqlSuffix;
                 row[i].isUpdatable = columns[i].isUpdatable;
                 row[i].maxLength = columns[i].maxLength;
+                if (columns[i].statementHandle != null)
+                    row[i].statementHandle = columns[i].statementHandle;
             }
         }
         columns = row;
@@ -647,7 +681,8 @@ public class DrdaStatement2 extends DrdaReplyHandler
                     sqlType = paramDrdaTypes[i] | 1;
                 else
                     sqlType = sqlTypeOf(params.getValue(i + 1, 1).getTypeCode());
-                d.setProtocolState(sqlType, false, 0, session.ccsid);
+                // text goes as mixed data in the mixed CCSID (1208 by default)
+                d.setProtocolState(sqlType, false, 0, session.mixedCcsid);
                 int precision = 0, scale = 0, length;
                 switch (sqlType & ~1)
                 {

@@ -165,7 +165,7 @@ public class LobParameter extends BaseRequest {
         // updatable, and no data bytes are consumed.
         if(context.supportsStreams)
         {
-            length = reply.input.readInt();
+            length = readLobLength(reply.input);
             if(length>0)
             {
                 session.isUpdatable = true;

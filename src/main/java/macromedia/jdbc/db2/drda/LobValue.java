@@ -106,7 +106,7 @@ public class LobValue extends BaseRequest
         // positive length marks the statement updatable.
         if (context.supportsStreams)
         {
-            length = input.input.readInt();
+            length = readLobLength(input.input);
             if (length > 0)
             {
                 session.isUpdatable = true;

@@ -127,7 +127,7 @@ public class LongVarDataAltParameter extends BaseRequest
 		// With LOB support only the length is read; dataType is left unchanged.
 		if (context.supportsStreams)
 		{
-			 dataLength = (long) handler.input.readInt();
+			 dataLength = readLobLength(handler.input);
 			if (dataLength > 0)
 			{
 				session.isUpdatable = true;

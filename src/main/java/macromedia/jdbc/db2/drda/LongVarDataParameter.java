@@ -133,7 +133,7 @@ public class LongVarDataParameter extends BaseRequest
 		// With progressive streaming only a four-byte length is read; dataType keeps its earlier value.
 		if (context.supportsStreams)
 		{
-			 dataLength = (long) handler.input.readInt();
+			 dataLength = readLobLength(handler.input);
 			if (dataLength > 0)
 			{
 				session.isUpdatable = true;

@@ -26,8 +26,7 @@ public final class TdsCursor extends TdsRpcRequest {
 	private static String footprint = "$Revision: #1 $";
 
 	/** sp_cursorfetch fetch types. */
-	private static final int FETCH_FIRST = 0x01, FETCH_NEXT = 0x02, FETCH_LAST = 0x08,
-			FETCH_ABSOLUTE = 0x10, FETCH_INFO = 0x100;
+	private static final int FETCH_NEXT = 0x02, FETCH_ABSOLUTE = 0x10, FETCH_INFO = 0x100;
 	/** sp_cursor operations. */
 	private static final int OP_UPDATE = 1, OP_DELETE = 2, OP_INSERT = 4;
 	/** Scroll option bit telling sp_cursoropen that a parameter declaration and values follow. */
