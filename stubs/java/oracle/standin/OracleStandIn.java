@@ -306,6 +306,11 @@ public final class OracleStandIn implements AutoCloseable {
         }
     }
 
+    /** A call of a session that may fail with an SQL error. */
+    interface SqlCall {
+        void run() throws SQLException;
+    }
+
     /** A reply message, cut into data packets when it is sent. */
     static final class Out {
         final ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -486,6 +491,8 @@ public final class OracleStandIn implements AutoCloseable {
         private DataInputStream in;
         private OutputStream out;
         private Connection db;
+        /** The H2 session id of db, which a break cancels. */
+        private int h2Session;
         private boolean loggedIn;
         /** Server version the driver knows; statuses carry an extra number from 10.0 on. */
         private boolean versionKnown;
@@ -653,10 +660,10 @@ public final class OracleStandIn implements AutoCloseable {
                     auth(code, m, r);
                     return true;
                 case 94:
-                    execute(m, r);
+                    watched(() -> execute(m, r), r);
                     return true;
                 case 5:
-                    fetch(m, r);
+                    watched(() -> fetch(m, r), r);
                     return true;
                 case 0x62:
                     describeRequest(m, r);
@@ -805,6 +812,10 @@ public final class OracleStandIn implements AutoCloseable {
                 try (Statement s = db.createStatement()) {
                     s.execute("SET SCHEMA " + user.toUpperCase(Locale.ROOT));
                     s.execute("SET SCHEMA_SEARCH_PATH " + user.toUpperCase(Locale.ROOT) + ", PUBLIC");
+                    try (ResultSet rs = s.executeQuery("SELECT SESSION_ID()")) {
+                        rs.next();
+                        h2Session = rs.getInt(1);
+                    }
                 }
             }
             return db;
@@ -903,6 +914,84 @@ public final class OracleStandIn implements AutoCloseable {
                     System.err.println("standin: " + e);
                 status(r, cursorId, 0, oraCode(e), "ORA-" + String.format("%05d", oraCode(e)) + ": " + e.getMessage() + "\n");
             }
+        }
+
+        /** A call that may take long (execute, fetch), under a watch for the client's break. */
+        private void watched(SqlCall call, Out r) throws SQLException {
+            BreakWatch watch = new BreakWatch();
+            try {
+                call.run();
+            } catch (SQLException e) {
+                if (!watch.end())
+                    throw e;
+            } finally {
+                if (watch.end()) {
+                    r.b.reset();
+                    interrupted(r);
+                }
+            }
+        }
+
+        /**
+         * Watches the socket while a statement runs: a packet from the client then is its break
+         * marker, and the session's H2 statement is cancelled (CANCEL_SESSION on the keeper).
+         */
+        final class BreakWatch extends Thread {
+            private volatile boolean running = true;
+            private volatile boolean broke;
+
+            BreakWatch() {
+                setDaemon(true);
+                start();
+            }
+
+            public void run() {
+                try {
+                    while (running) {
+                        if (in.available() > 0) {
+                            broke = true;
+                            synchronized (keeper) {
+                                try (Statement s = keeper.createStatement()) {
+                                    s.execute("CALL CANCEL_SESSION(" + h2Session + ")");
+                                }
+                            }
+                            return;
+                        }
+                        Thread.sleep(10);
+                    }
+                } catch (IOException | InterruptedException | SQLException e) {
+                    // the session ends anyway
+                }
+            }
+
+            /** Ends the watch; true when a break cancelled the statement. */
+            boolean end() {
+                running = false;
+                try {
+                    join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return broke;
+            }
+        }
+
+        /**
+         * A call ended by the client's break: the break is read and answered with a break marker,
+         * the client's reset with a reset marker, then the status carries ORA-01013.
+         */
+        private void interrupted(Out r) throws SQLException {
+            try {
+                readPacket();
+                writePacket(12, new byte[] { 1, 0, 1 }, 0, 3);
+                out.flush();
+                readPacket();
+                writePacket(12, new byte[] { 1, 0, 2 }, 0, 3);
+                out.flush();
+            } catch (IOException e) {
+                throw new SQLException(e);
+            }
+            status(r, 0, 0, 1013, "ORA-01013: user requested cancel of current operation\n");
         }
 
         private Object bindValue(int type, byte[] v) {

@@ -88,6 +88,7 @@ public final class SqlServerStandIn implements AutoCloseable {
         try (Statement s = keeper.createStatement()) {
             s.execute("CREATE SCHEMA IF NOT EXISTS dbo");
             s.execute("CREATE DOMAIN IF NOT EXISTS dbo.xml AS CHARACTER LARGE OBJECT");
+            s.execute("CREATE DOMAIN IF NOT EXISTS dbo.sysname AS NVARCHAR(128)");
             s.execute("CREATE SCHEMA IF NOT EXISTS sys");
             s.execute("CREATE TABLE IF NOT EXISTS sys.procedures_src(name VARCHAR(128) PRIMARY KEY, schema_name VARCHAR(128), definition CHARACTER LARGE OBJECT)");
         }
@@ -95,6 +96,11 @@ public final class SqlServerStandIn implements AutoCloseable {
         Thread t = new Thread(this::accept, "sqlserver-standin");
         t.setDaemon(true);
         t.start();
+    }
+
+    /** The name of the database the stand-in serves ("standin", then "standin2" ... for later instances in one JVM). */
+    public String getDatabaseName() {
+        return database;
     }
 
     public int getPort() {
@@ -1997,6 +2003,12 @@ public final class SqlServerStandIn implements AutoCloseable {
                         b.append('?');
                         args.add(up.equals("DB_NAME") ? database : login);
                     }
+                } else if (t.kind == 'w' && up.equals("MASTER") && k + 4 < st.size() && st.get(k + 1).text.equals(".")
+                        && st.get(k + 2).up().equals("DBO") && st.get(k + 3).text.equals(".") && st.get(k + 4).up().equals("SYSDATABASES")) {
+                    // the server's list of databases: the one database the stand-in serves
+                    k += 4;
+                    b.append("(SELECT CAST(? AS NVARCHAR(128)) AS name) sysdatabases");
+                    args.add(database);
                 } else if (t.kind == 'w' && up.equals("SYSTEM_USER")) {
                     b.append('?');
                     args.add(login);
@@ -2685,6 +2697,10 @@ public final class SqlServerStandIn implements AutoCloseable {
             { "sp_tables", "table_name", "table_owner", "table_qualifier", "table_type", "fusepattern" },
             { "sp_columns", "table_name", "table_owner", "table_qualifier", "column_name", "odbcver" },
             { "sp_pkeys", "table_name", "table_owner", "table_qualifier" },
+            { "sp_table_privileges", "table_name", "table_owner", "table_qualifier", "fusepattern" },
+            { "sp_column_privileges", "table_name", "table_owner", "table_qualifier", "column_name" },
+            { "sp_statistics", "table_name", "table_owner", "table_qualifier", "index_name", "is_unique", "accuracy" },
+            { "sp_special_columns", "table_name", "table_owner", "table_qualifier", "col_type", "scope", "nullable", "odbcver" },
             { "sp_fkeys", "pktable_name", "pktable_owner", "pktable_qualifier", "fktable_name", "fktable_owner", "fktable_qualifier" },
             { "sp_stored_procedures", "sp_name", "sp_owner", "sp_qualifier", "fusepattern" },
             { "sp_sproc_columns", "procedure_name", "procedure_owner", "procedure_qualifier", "column_name", "odbcver" },
@@ -2754,6 +2770,58 @@ public final class SqlServerStandIn implements AutoCloseable {
                             + " WHERE tc.CONSTRAINT_TYPE = 'PRIMARY KEY' AND tc.TABLE_NAME LIKE ? ESCAPE '\\' AND tc.TABLE_SCHEMA LIKE ? ESCAPE '\\'"
                             + " ORDER BY 1, 2, 4", like(a.get("table_name"), false), like(a.get("table_owner"), false)))
                         rows.add(new Object[] { database, r[0], r[1], r[2], r[3], r[4] });
+                    break;
+                }
+                case "sp_table_privileges": {
+                    cols = new Col[] { str("TABLE_QUALIFIER", 128), str("TABLE_OWNER", 128), str("TABLE_NAME", 128), str("GRANTOR", 128),
+                        str("GRANTEE", 128), str("PRIVILEGE", 32), str("IS_GRANTABLE", 3) };
+                    for (Object[] r : query("SELECT TABLE_SCHEMA, TABLE_NAME, GRANTOR, GRANTEE, PRIVILEGE_TYPE, IS_GRANTABLE"
+                            + " FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES WHERE TABLE_NAME LIKE ? ESCAPE '\\' AND TABLE_SCHEMA LIKE ? ESCAPE '\\'"
+                            + " ORDER BY 1, 2, 5", like(a.get("table_name"), true), like(a.get("table_owner"), true)))
+                        rows.add(new Object[] { database, r[0], r[1], r[2], r[3], r[4], r[5] });
+                    break;
+                }
+                case "sp_column_privileges": {
+                    cols = new Col[] { str("TABLE_QUALIFIER", 128), str("TABLE_OWNER", 128), str("TABLE_NAME", 128), str("COLUMN_NAME", 128),
+                        str("GRANTOR", 128), str("GRANTEE", 128), str("PRIVILEGE", 32), str("IS_GRANTABLE", 3) };
+                    for (Object[] r : query("SELECT TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME, GRANTOR, GRANTEE, PRIVILEGE_TYPE, IS_GRANTABLE"
+                            + " FROM INFORMATION_SCHEMA.COLUMN_PRIVILEGES WHERE TABLE_NAME LIKE ? ESCAPE '\\' AND TABLE_SCHEMA LIKE ? ESCAPE '\\'"
+                            + " AND COLUMN_NAME LIKE ? ESCAPE '\\' ORDER BY 3, 6", like(a.get("table_name"), false), like(a.get("table_owner"), false),
+                            like(a.get("column_name"), true)))
+                        rows.add(new Object[] { database, r[0], r[1], r[2], r[3], r[4], r[5], r[6] });
+                    break;
+                }
+                case "sp_statistics": {
+                    // the columns of the table's indexes (TYPE 3: other than clustered or hashed)
+                    cols = new Col[] { str("TABLE_QUALIFIER", 128), str("TABLE_OWNER", 128), str("TABLE_NAME", 128), small("NON_UNIQUE"),
+                        str("INDEX_QUALIFIER", 128), str("INDEX_NAME", 128), small("TYPE"), small("SEQ_IN_INDEX"), str("COLUMN_NAME", 128),
+                        str("COLLATION", 1), intc("CARDINALITY", 4), intc("PAGES", 4), str("FILTER_CONDITION", 128) };
+                    boolean uniqueOnly = "Y".equalsIgnoreCase(String.valueOf(a.get("is_unique")));
+                    for (Object[] r : query("SELECT TABLE_SCHEMA, TABLE_NAME, IS_UNIQUE, INDEX_NAME, ORDINAL_POSITION, COLUMN_NAME, ORDERING_SPECIFICATION"
+                            + " FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE TABLE_NAME LIKE ? ESCAPE '\\' AND TABLE_SCHEMA LIKE ? ESCAPE '\\'"
+                            + " ORDER BY 3 DESC, 4, 5", like(a.get("table_name"), false), like(a.get("table_owner"), false))) {
+                        boolean unique = Boolean.TRUE.equals(r[2]);
+                        if (uniqueOnly && !unique)
+                            continue;
+                        rows.add(new Object[] { database, r[0], r[1], unique ? 0 : 1, r[1], r[3], 3, r[4], r[5],
+                            "DESC".equals(r[6]) ? "D" : "A", null, null, null });
+                    }
+                    break;
+                }
+                case "sp_special_columns": {
+                    // 'R': the columns that identify a row (the primary key's); 'V' (columns a change updates): none in H2
+                    cols = new Col[] { small("SCOPE"), str("COLUMN_NAME", 128), small("DATA_TYPE"), str("TYPE_NAME", 128),
+                        intc("PRECISION", 4), intc("LENGTH", 4), small("SCALE"), small("PSEUDO_COLUMN") };
+                    if (!"V".equalsIgnoreCase(String.valueOf(a.get("col_type"))))
+                        for (Object[] r : query("SELECT c.DATA_TYPE, c.CHARACTER_MAXIMUM_LENGTH, c.NUMERIC_PRECISION, c.NUMERIC_SCALE,"
+                                + " c.DATETIME_PRECISION, c.DOMAIN_NAME, c.COLUMN_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS tc"
+                                + " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE k ON k.CONSTRAINT_SCHEMA = tc.CONSTRAINT_SCHEMA AND k.CONSTRAINT_NAME = tc.CONSTRAINT_NAME"
+                                + " JOIN INFORMATION_SCHEMA.COLUMNS c ON c.TABLE_SCHEMA = k.TABLE_SCHEMA AND c.TABLE_NAME = k.TABLE_NAME AND c.COLUMN_NAME = k.COLUMN_NAME"
+                                + " WHERE tc.CONSTRAINT_TYPE = 'PRIMARY KEY' AND tc.TABLE_NAME LIKE ? ESCAPE '\\' AND tc.TABLE_SCHEMA LIKE ? ESCAPE '\\'"
+                                + " ORDER BY k.ORDINAL_POSITION", like(a.get("table_name"), false), like(a.get("table_owner"), false))) {
+                            SsType t = ssType((String) r[0], num(r[1]), num(r[2]), num(r[3]), num(r[4]), (String) r[5]);
+                            rows.add(new Object[] { 1, r[6], t.dataType, t.name, t.precision, t.length, t.scale, 1 });
+                        }
                     break;
                 }
                 case "sp_fkeys": {

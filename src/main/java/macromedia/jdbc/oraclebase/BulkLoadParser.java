@@ -35,7 +35,7 @@ final class BulkLoadParser
   private InputStream byteStream;
   Object pendingObject;
   Object pendingBuffer;
-  private BulkLoadColumnSet sections;
+  private ColumnList sections;
   private int sectionCount;
   private int bufferSize;
   private boolean strictMode;
@@ -43,7 +43,7 @@ final class BulkLoadParser
   private int position;
   private int bufferLimit;
   private int sectionIndex;
-  private BulkLoadColumn currentSection;
+  private BaseCsvColumn currentSection;
   private int tokenStart;
   private int columnIndex;
   private int subIndex;
@@ -81,7 +81,7 @@ final class BulkLoadParser
   private State unquotedValueState;
   private ErrorFactory errorFactory;
 
-  public BulkLoadParser(Object input, BulkLoadColumnSet columns, int bufferSize, boolean strict, ErrorFactory errorFactory, int bufferCount, long maxRows, boolean disableReadAhead)
+  public BulkLoadParser(Object input, ColumnList columns, int bufferSize, boolean strict, ErrorFactory errorFactory, int bufferCount, long maxRows, boolean disableReadAhead)
     throws SQLException
   {
     this.errorFactory = errorFactory;
@@ -99,7 +99,7 @@ final class BulkLoadParser
       this.usesBytes = true;
     }
     this.sections = columns;
-    this.sectionCount = columns.count();
+    this.sectionCount = columns.size();
     // One status and one error slot per row buffer; readNext and the reader thread index both
     // arrays by the same ring position, so their length must equal bufferCount.
     this.statuses = new int[this.bufferCount];
@@ -211,9 +211,9 @@ final class BulkLoadParser
     throws SQLException
   {
     if (this.usesBytes)
-      this.currentSection.setValue(this.currentIndex, this.byteBuf, this.tokenStart, this.position - this.tokenStart);
+      this.currentSection.setBytesLazy(this.currentIndex, this.byteBuf, this.tokenStart, this.position - this.tokenStart);
     else {
-      this.currentSection.setValue(this.currentIndex, this.charBuf, this.tokenStart, this.position - this.tokenStart);
+      this.currentSection.setChars(this.currentIndex, this.charBuf, this.tokenStart, this.position - this.tokenStart);
     }
     // In read-ahead mode a column whose value still points into the shared chunk keeps that chunk
     // in pendingBuffer; once a later value lands in a different chunk, the earlier one is returned
@@ -221,9 +221,9 @@ final class BulkLoadParser
     if (this.readAhead) {
       int i = this.currentSection.storage[this.currentIndex];
 
-      if (i == BulkLoadColumn.STORAGE_OWNED) {
+      if (i == BaseCsvColumn.IN_CHUNK) {
         this.pendingBuffer = null;
-      } else if (i == BulkLoadColumn.STORAGE_SHARED)
+      } else if (i == BaseCsvColumn.IN_BUFFER)
       {
         if (this.usesBytes) {
           if (this.pendingBuffer == null) {
@@ -262,7 +262,7 @@ final class BulkLoadParser
 
   private final void recordFieldCount()
   {
-    this.currentSection.setCount(this.currentIndex, this.fieldCount);
+    this.currentSection.advance(this.currentIndex, this.fieldCount);
   }
 
   /**
@@ -290,7 +290,7 @@ final class BulkLoadParser
   }
 
   private final void recordField() throws SQLException {
-    this.currentSection.setCounts(this.currentIndex, this.columnIndex, this.subIndex);
+    this.currentSection.decodeString(this.currentIndex, this.columnIndex, this.subIndex);
     resetColumn();
   }
 
@@ -298,9 +298,9 @@ final class BulkLoadParser
     throws SQLException
   {
     if (this.usesBytes)
-      this.currentSection.setValue(this.currentIndex, this.byteBuf, 0, 0);
+      this.currentSection.setBytesLazy(this.currentIndex, this.byteBuf, 0, 0);
     else
-      this.currentSection.setValue(this.currentIndex, this.charBuf, 0, 0);
+      this.currentSection.setChars(this.currentIndex, this.charBuf, 0, 0);
   }
 
   /**
@@ -328,7 +328,7 @@ final class BulkLoadParser
       if (this.strictMode)
         this.sections.columns[i].reset(this.currentIndex);
       else
-        this.sections.columns[i].finish(this.currentIndex);
+        this.sections.columns[i].moveToChunk(this.currentIndex);
     }
   }
 
@@ -343,17 +343,17 @@ final class BulkLoadParser
 
     // A token spanning the whole read-ahead buffer hands the buffer back to the pool.
     if ((this.readAhead) &&
-      (this.currentSection.storage[row] == BulkLoadColumn.STORAGE_SHARED) && (this.tokenStart == 0) && (this.position - this.tokenStart == this.bufferLimit)) {
+      (this.currentSection.storage[row] == BaseCsvColumn.IN_BUFFER) && (this.tokenStart == 0) && (this.position - this.tokenStart == this.bufferLimit)) {
       releaseBuffer = true;
     }
 
     if (this.usesBytes) {
-      this.currentSection.appendValue(row, this.byteBuf, this.tokenStart, this.position - this.tokenStart);
+      this.currentSection.putBytes(row, this.byteBuf, this.tokenStart, this.position - this.tokenStart);
       if (releaseBuffer)
         this.prefetcher.bufferPool.giveBack(this.byteBuf);
     }
     else {
-      this.currentSection.appendValue(row, this.charBuf, this.tokenStart, this.position - this.tokenStart);
+      this.currentSection.putChars(row, this.charBuf, this.tokenStart, this.position - this.tokenStart);
       if (releaseBuffer) {
         this.prefetcher.bufferPool.giveBack(this.charBuf);
       }
@@ -362,7 +362,7 @@ final class BulkLoadParser
   }
 
   private final void endField(int row) throws SQLException {
-    this.currentSection.finish(row);
+    this.currentSection.moveToChunk(row);
     this.tokenStart = -1;
   }
 
@@ -371,23 +371,23 @@ final class BulkLoadParser
    * returned to the pool once a different one appears, while shared values are detached from the
    * chunk.
    */
-  private final void collectValues(int row) {
+  private final void collectValues(int row) throws SQLException {
     for (int i = 0; i < this.sectionCount; i++) {
-      BulkLoadColumn column = this.sections.columns[i];
+      BaseCsvColumn column = this.sections.columns[i];
 
-      if (column.storage[row] == BulkLoadColumn.STORAGE_OWNED) {
+      if (column.storage[row] == BaseCsvColumn.IN_CHUNK) {
         if (this.pendingObject == null)
-          this.pendingObject = column.getBuffer(row);
-        else if ((column.getBuffer(row) != null) && (this.pendingObject != column.getBuffer(row)))
+          this.pendingObject = column.getRawData(row);
+        else if ((column.getRawData(row) != null) && (this.pendingObject != column.getRawData(row)))
         {
           this.prefetcher.bufferPool.giveBack(this.pendingObject);
-          this.pendingObject = column.getBuffer(row);
-          column.clearBuffer(row);
+          this.pendingObject = column.getRawData(row);
+          column.clearBytes(row);
         }
       }
-      else if (column.storage[row] == BulkLoadColumn.STORAGE_SHARED) {
-        column.detachValue(row);
-        column.clearValue(row);
+      else if (column.storage[row] == BaseCsvColumn.IN_BUFFER) {
+        column.moveToChunk(row);
+        column.clearChunk(row);
       }
     }
   }
@@ -406,8 +406,8 @@ final class BulkLoadParser
         // are meaningless before then.
         while (!this.readerThread.ready)
           ;
-        if (this.sections.columns[0].storage[0] == BulkLoadColumn.STORAGE_OWNED)
-          this.pendingObject = this.sections.columns[0].getBuffer(0);
+        if (this.sections.columns[0].storage[0] == BaseCsvColumn.IN_CHUNK)
+          this.pendingObject = this.sections.columns[0].getRawData(0);
         if (this.statuses[this.readIndex] == STATUS_READY)
           return this.readIndex;
         if (this.statuses[this.readIndex] == STATUS_END) {
@@ -441,8 +441,8 @@ final class BulkLoadParser
     if (this.firstCall) {
       this.firstCall = false;
     }
-    else if (this.sectionIndex < this.sections.count()) {
-      parseUpTo(this.sections.count() - 1);
+    else if (this.sectionIndex < this.sections.size()) {
+      parseUpTo(this.sections.size() - 1);
     } else if (this.position != 0) {
       expectNewline();
     }
@@ -727,8 +727,8 @@ final class BulkLoadParser
       this.countingMode = true;
       readNext();
       while (true) {
-        this.sections.addColumn();
-        this.sectionCount = this.sections.count();
+        this.sections.appendColumn();
+        this.sectionCount = this.sections.size();
         parseUpTo(i - 1);
         i++;
       }

@@ -41,7 +41,7 @@ class ColumnDataStore extends BaseCsvColumn
 	 */
 	ColumnDataStore(String encoding, BaseConnection conn, int numrows, boolean copyOnRead)
 	{
-		charsetName = encoding;
+		this.encoding = encoding;
 		connection = conn;
 		// decodeString can switch copyOnReadActive off. The copy in this.copyOnRead is what
 		// reset() restores.
@@ -238,7 +238,7 @@ class ColumnDataStore extends BaseCsvColumn
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				throw connection.getErrorFactory().fromException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 		else
@@ -249,7 +249,7 @@ class ColumnDataStore extends BaseCsvColumn
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				throw connection.getErrorFactory().fromException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 
@@ -291,7 +291,7 @@ class ColumnDataStore extends BaseCsvColumn
 		throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_FILE && fileReaders[index] == null)
 			openFile(index);
@@ -317,7 +317,7 @@ class ColumnDataStore extends BaseCsvColumn
 		if (storage[index] == IN_BUFFER)
 		{
 			if (size > lengths[index])
-				throw connection.getErrorFactory().createErrorCode(6157);
+				throw connection.getExceptions().createErrorCode(6157);
 
 			// Every call decodes the whole row again, so reading a row in n pieces costs n full
 			// decodes.
@@ -331,7 +331,7 @@ class ColumnDataStore extends BaseCsvColumn
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				throw connection.getErrorFactory().fromException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 
 			// Clamps the request to what remains. Example: 10 stored units, size 7 and len 5 give
@@ -344,7 +344,7 @@ class ColumnDataStore extends BaseCsvColumn
 		else if (storage[index] == IN_CHUNK)
 		{
 			if (size > chunks[index].getLength())
-				throw connection.getErrorFactory().createErrorCode(6157);
+				throw connection.getExceptions().createErrorCode(6157);
 
 			char[] chars;
 			try
@@ -355,7 +355,7 @@ class ColumnDataStore extends BaseCsvColumn
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				throw connection.getErrorFactory().fromException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 
 			if (len > chunks[index].getLength() - (int)size)
@@ -398,11 +398,11 @@ class ColumnDataStore extends BaseCsvColumn
 				}
 				catch (UnsupportedEncodingException e)
 				{
-					throw connection.getErrorFactory().fromException(e);
+					throw connection.getExceptions().fromException(e);
 				}
 
 				if (size > chars.length)
-					throw connection.getErrorFactory().createErrorCode(6157);
+					throw connection.getExceptions().createErrorCode(6157);
 
 				if (len > chars.length - (int)size)
 					len = chars.length - (int)size;
@@ -430,7 +430,7 @@ class ColumnDataStore extends BaseCsvColumn
 		throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_FILE && fileStreams[index] == null)
 			openFile(index);
@@ -455,7 +455,7 @@ class ColumnDataStore extends BaseCsvColumn
 				try {
 					return files[index].length();
 				} catch (IOException e) {
-					throw connection.getErrorFactory().fromException(e);
+					throw connection.getExceptions().fromException(e);
 				}
 			}
 		}
@@ -466,7 +466,7 @@ class ColumnDataStore extends BaseCsvColumn
 
 			int size2 = (lengths[index]/2 - (isAscii ? 1 : 0));
 			if (size > size2)
-				throw connection.getErrorFactory().createErrorCode(6157);
+				throw connection.getExceptions().createErrorCode(6157);
 
 			if (len > size2 - (int)size)
 				len = size2 - (int)size;
@@ -482,7 +482,7 @@ class ColumnDataStore extends BaseCsvColumn
 
 			int size2 = (chunks[index].getLength()/2 - (isAscii ? 1 : 0));
 			if (size > size2)
-				throw connection.getErrorFactory().createErrorCode(6157);
+				throw connection.getExceptions().createErrorCode(6157);
 
 			if (len > size2 - (int)size)
 				len = size2 - (int)size;
@@ -494,7 +494,7 @@ class ColumnDataStore extends BaseCsvColumn
 			try {
 				final long length = files[index].length();
 				if (size > length)
-					throw connection.getErrorFactory().createErrorCode(6157);
+					throw connection.getExceptions().createErrorCode(6157);
 
 				// A start equal to the file length gives len 0.
 				if (len > length - size)
@@ -510,7 +510,7 @@ class ColumnDataStore extends BaseCsvColumn
 					len = fileStreams[index].read(dest, pos, len);
 				}
 			} catch (IOException e) {
-				throw connection.getErrorFactory().fromException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 
@@ -534,7 +534,7 @@ class ColumnDataStore extends BaseCsvColumn
 		throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_FILE && fileStreams[index] == null)
 			openFile(index);
@@ -552,7 +552,7 @@ class ColumnDataStore extends BaseCsvColumn
 				try {
 					return files[index].length();
 				} catch (IOException e) {
-					throw connection.getErrorFactory().fromException(e);
+					throw connection.getExceptions().fromException(e);
 				}
 			}
 		}
@@ -560,7 +560,7 @@ class ColumnDataStore extends BaseCsvColumn
 		if (storage[index] == IN_BUFFER)
 		{
 			if (size > lengths[index])
-				throw connection.getErrorFactory().createErrorCode(6157);
+				throw connection.getExceptions().createErrorCode(6157);
 
 			if (len > lengths[index] - (int)size)
 				len = lengths[index] - (int)size;
@@ -570,7 +570,7 @@ class ColumnDataStore extends BaseCsvColumn
 		else if (storage[index] == IN_CHUNK)
 		{
 			if (size > chunks[index].getLength())
-				throw connection.getErrorFactory().createErrorCode(6157);
+				throw connection.getExceptions().createErrorCode(6157);
 
 			if (len > chunks[index].getLength() - (int)size)
 				len = chunks[index].getLength() - (int)size;
@@ -582,7 +582,7 @@ class ColumnDataStore extends BaseCsvColumn
 			try {
 				final long length = files[index].length();
 				if (size > length)
-					throw connection.getErrorFactory().createErrorCode(6157);
+					throw connection.getExceptions().createErrorCode(6157);
 
 				if (len > length - size)
 					len = (int)(length - size);
@@ -597,7 +597,7 @@ class ColumnDataStore extends BaseCsvColumn
 					len = fileStreams[index].read(dest, pos, len);
 				}
 			} catch (IOException e) {
-				throw connection.getErrorFactory().fromException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 
@@ -614,7 +614,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final String readString(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_FILE && fileReaders[index] == null)
 			openFile(index);
@@ -627,7 +627,7 @@ class ColumnDataStore extends BaseCsvColumn
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				throw connection.getErrorFactory().fromException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 		else if (storage[index] == IN_CHUNK)
@@ -638,7 +638,7 @@ class ColumnDataStore extends BaseCsvColumn
 			}
 			catch (UnsupportedEncodingException e)
 			{
-				throw connection.getErrorFactory().fromException(e);
+				throw connection.getExceptions().fromException(e);
 			}
 		}
 		else
@@ -659,7 +659,7 @@ class ColumnDataStore extends BaseCsvColumn
 				}
 				catch (IOException e)
 				{
-					throw connection.errorFactory.fromException(e);
+					throw connection.exceptions.fromException(e);
 				}
 
 				if (len == -1)
@@ -681,7 +681,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final BigDecimal readBigDecimal(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		// The typed readers handle buffer storage directly and read every other state from
 		// chunks[index].
@@ -700,7 +700,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final double readDouble(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_BUFFER)
 			return BinaryDecoder.toDouble(rawData[index], offsets[index], lengths[index]);
@@ -717,7 +717,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final float readFloat(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_BUFFER)
 			return BinaryDecoder.toFloat(rawData[index], offsets[index], lengths[index]);
@@ -734,7 +734,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final long readLong(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_BUFFER)
 			return BinaryDecoder.toLong(rawData[index], offsets[index], lengths[index]);
@@ -751,7 +751,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final int readInt(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_BUFFER)
 			return BinaryDecoder.toInt(rawData[index], offsets[index], lengths[index]);
@@ -768,7 +768,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final short readShort(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_BUFFER)
 			return BinaryDecoder.toShort(rawData[index], offsets[index], lengths[index]);
@@ -785,7 +785,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final boolean readBoolean(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		// Any nonzero byte reads as true.
 		if (storage[index] == IN_BUFFER)
@@ -803,7 +803,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final SqlDateTime readValue(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_BUFFER)
 			return BinaryDecoder.toValue(rawData[index], offsets[index], lengths[index]);
@@ -820,7 +820,7 @@ class ColumnDataStore extends BaseCsvColumn
 	final byte readByte(int index) throws SQLException
 	{
 		if (freed[index])
-			throw connection.getErrorFactory().createErrorCode(6156);
+			throw connection.getExceptions().createErrorCode(6156);
 
 		if (storage[index] == IN_BUFFER)
 			return BinaryDecoder.toByte(rawData[index], offsets[index], lengths[index]);

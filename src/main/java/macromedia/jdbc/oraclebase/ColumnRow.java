@@ -77,18 +77,18 @@ public class ColumnRow
             inputs[index - 1] = data;
     }
 
-    /** The input binding at <i>index</i>, made for <i>sqlType</i> when the position has none. */
+    /**
+     * A new input binding at <i>index</i>, made for <i>sqlType</i>; the one there before stays
+     * with the rows that share it (copy, the batch rows of addBatch).
+     */
     public BindData bind(int index, int sqlType) throws SQLException
     {
         if (index < 1)
             throw errorFactory.createException(6069, new String[] {"setParameter"});
         if (index > inputs.length)
             resize(index);
-        BindData d = inputs[index - 1];
-        if (d == null) {
-            d = new BindData(sqlType, connection);
-            inputs[index - 1] = d;
-        }
+        BindData d = new BindData(sqlType, connection);
+        inputs[index - 1] = d;
         d.sqlType = sqlType;
         d.originalType = sqlType;
         return d;

@@ -346,7 +346,8 @@ public final class CursorResultSet extends ServerCursorResult {
 		if(statement.getCursorType() != 0){
 			super.moveBeforeFirst();
 		} else {
-			if(!fetchRow(0)) {
+			// a move, not a re-read of the current row (fetchRow), so it needs no current row
+			if(!moveAbsolute(0)) {
 			}
 		}
 	}

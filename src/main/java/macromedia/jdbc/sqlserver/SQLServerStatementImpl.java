@@ -692,7 +692,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 			a(false);
 			b(false);
 
-			// Errors tagged ELLEFEN1 also trigger tdsConnection.c() on the connection before being rethrown.
+			// Errors tagged ELLEFEN1 also close the TDS connection before being rethrown.
 			if (e.getMessage().indexOf("ELLEFEN1") != -1 )
 			{
 				tdsConnection.close();
@@ -926,7 +926,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 		{
 			try
 			{
-				// a.a returns true when no more results remain; each false return yields one
+				// nextUpdateCount returns true when no more results remain; each false return yields one
 				// update count.
 				done = a.nextUpdateCount( values, super.context);
 				if ( done == false )
@@ -1330,7 +1330,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	private final boolean requiresStreamFallback()
 	{
-		// Like requiresTypeCoercion but reads setting d and values via b(i); XML here falls under
+		// Like requiresTypeCoercion but reads inputDescribeMode; XML here falls under
 		// the character types.
 		if ( super.rowData != null && super.rowData.size() == 1 )
 		{
@@ -1471,7 +1471,7 @@ public final class SQLServerStatementImpl extends BaseStatement
 	private final boolean canExecuteDirectly()
 	  throws SQLException
 	{
-		// Direct execution is refused outright when the connection flag o is set or the command
+		// Direct execution is refused outright when alwaysReportTriggers is set or the command
 		// holds more than one statement.
 		if ( getConnection().alwaysReportTriggers || super.request.getStatementCount() > 1 )
 			return false;
@@ -1802,8 +1802,8 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 		serverCursor = getConnection().useServerCursors;
 
-		// Fetch policy 1 is downgraded to 0, with warning 7020, when neither a server cursor nor
-		// flag s allows it.
+		// Optimistic locking (1) of a FOR UPDATE query needs server-side updatable cursors; without
+		// them it falls back to 0, with warning 7020.
 		if ( !serverCursor && super.request.isForUpdate() && fetchPolicy == 1 )
 		{
 			fetchPolicy = 0;
@@ -1912,8 +1912,8 @@ public final class SQLServerStatementImpl extends BaseStatement
 		// See if there is an active statement on the connection
 		if (tdsConnection.getActiveStatement() != null)
 		{
-			// With connection flag r the connection finishes its own work; otherwise the active
-			// statement finishes its query.
+			// With the connection ready (a bound timeout) the connection finishes its own work;
+			// otherwise the active statement finishes its query.
 			if (((ConnectionBase)super.connection).ready)
 			{
 				super.connection.pingServer();

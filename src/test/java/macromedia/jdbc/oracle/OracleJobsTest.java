@@ -491,6 +491,19 @@ class OracleJobsTest {
         };
     }
 
+    @Test
+    void queryTimeoutCancelsTheCall() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.execute("create alias nap for \"java.lang.Thread.sleep(long)\"");
+            st.setQueryTimeout(1);
+            SQLException e = assertThrows(SQLException.class,
+                () -> st.executeQuery("select count(*) from dual where nap(2500) is null"));
+            assertEquals("HYT00", e.getSQLState());
+            st.setQueryTimeout(0);
+            assertEquals(1, count(st, "select 1 from dual"));
+        }
+    }
+
     private static int count(Statement st, String sql) throws SQLException {
         try (ResultSet rs = st.executeQuery(sql)) {
             assertTrue(rs.next());

@@ -57,7 +57,7 @@ class SequeLinkRulesTest {
 
     @Test
     void urlAndPropertiesAreParsed() throws Exception {
-        Driver d = DriverManager.getDriver(url);
+        Driver d = new SequeLinkDriver();
         assertTrue(d.acceptsURL("jdbc:sequelink:socket://h:1"));
         assertFalse(d.acceptsURL("jdbc:h2:mem:x"));
         Properties p = new Properties();

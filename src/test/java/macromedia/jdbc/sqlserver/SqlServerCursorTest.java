@@ -37,7 +37,7 @@ class SqlServerCursorTest {
     static void start() throws Exception {
         server = new SqlServerStandIn(0, "sa", "standin");
         url = "jdbc:macromedia_direct:sqlserver://127.0.0.1:" + server.getPort()
-            + ";databaseName=standin;user=sa;password=standin";
+            + ";databaseName=" + server.getDatabaseName() + ";user=sa;password=standin";
         Class.forName("macromedia.jdbc.sqlserver.SQLServerDriver");
         try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
             st.executeUpdate("create table cur_t (id int primary key, name nvarchar(20))");
@@ -104,6 +104,12 @@ class SqlServerCursorTest {
             assertFalse(rs.absolute(9));
             assertTrue(rs.first());
             assertEquals("a", rs.getString(2));
+            // back to the start from past the end, where no row is current
+            rs.afterLast();
+            rs.beforeFirst();
+            assertTrue(rs.isBeforeFirst());
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
         }
     }
 
@@ -186,6 +192,31 @@ class SqlServerCursorTest {
                 assertEquals(new BigDecimal("-3.25"), rs.getBigDecimal(3));
                 assertEquals("long text", rs.getString(6));
                 assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void bulkLoadLeavesIdentityValuesToTheServerUnlessTheOptionKeepsThem() throws SQLException {
+        try (Connection from = DriverManager.getConnection(url); Statement st = from.createStatement()) {
+            st.executeUpdate("create table bulk_ids (id int, name nvarchar(10))");
+            st.executeUpdate("insert into bulk_ids values (10, 'a'), (20, 'b')");
+            for (String options : new String[] {"2", "3"}) {
+                try (Connection con = DriverManager.getConnection(url + ";bulkLoadOptions=" + options);
+                     Statement dst = con.createStatement()) {
+                    dst.executeUpdate("create table bulk_ident" + options + " (id int identity primary key, name nvarchar(10))");
+                    DDBulkLoad load = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+                    load.setTableName("bulk_ident" + options);
+                    try (ResultSet rows = st.executeQuery("select id, name from bulk_ids order by id")) {
+                        assertEquals(2, load.load(rows));
+                    }
+                    try (ResultSet rs = dst.executeQuery("select min(id), max(id) from bulk_ident" + options)) {
+                        assertTrue(rs.next());
+                        // option 1 (keep identity) sends the source's values, else the server numbers the rows
+                        assertEquals(options.equals("3") ? 10 : 1, rs.getInt(1));
+                        assertEquals(options.equals("3") ? 20 : 2, rs.getInt(2));
+                    }
+                }
             }
         }
     }

@@ -31,6 +31,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import macromedia.jdbc.base.BaseConnectionInternal;
+import macromedia.jdbc.extensions.DDBulkLoad;
 import sqlserver.standin.SqlServerStandIn;
 
 /**
@@ -46,7 +48,7 @@ class SqlServerJobsTest {
     @BeforeAll
     static void start() throws Exception {
         server = new SqlServerStandIn(0, "sa", "standin");
-        base = "jdbc:macromedia_direct:sqlserver://127.0.0.1:" + server.getPort() + ";databaseName=standin";
+        base = "jdbc:macromedia_direct:sqlserver://127.0.0.1:" + server.getPort() + ";databaseName=" + server.getDatabaseName();
         url = base + ";user=sa;password=standin";
         Class.forName("macromedia.jdbc.sqlserver.SQLServerDriver");
     }
@@ -128,7 +130,7 @@ class SqlServerJobsTest {
         macromedia.jdbcx.sqlserver.SQLServerDataSource ds = new macromedia.jdbcx.sqlserver.SQLServerDataSource();
         ds.setServerName("127.0.0.1");
         ds.setPortNumber(server.getPort());
-        ds.setDatabaseName("standin");
+        ds.setDatabaseName(server.getDatabaseName());
         ds.setUser("sa");
         ds.setPassword("standin");
         try (Connection con = ds.getConnection();
@@ -141,6 +143,43 @@ class SqlServerJobsTest {
             assertEquals(2, count(st, "select 2"));
         } finally {
             pooled.close();
+        }
+    }
+
+    @Test
+    void resourceAdapterHandsOutConnections() throws Exception {
+        macromedia.resource.jdbc.spi.SQLServerManagedConnectionFactory factory =
+            new macromedia.resource.jdbc.spi.SQLServerManagedConnectionFactory();
+        factory.setServerName("127.0.0.1");
+        factory.setPortNumber(server.getPort());
+        factory.setDatabaseName(server.getDatabaseName());
+        factory.setUser("sa");
+        factory.setPassword("standin");
+        javax.sql.DataSource ds = (javax.sql.DataSource) factory.createConnectionFactory();
+        try (Connection con = ds.getConnection();
+             Statement st = con.createStatement()) {
+            con.setAutoCommit(false);
+            st.executeUpdate("create table job_jca (id int)");
+            st.executeUpdate("insert into job_jca values (1)");
+            con.commit();
+            assertEquals(1, count(st, "select count(*) from job_jca"));
+        }
+    }
+
+    @Test
+    void bulkExportWritesTheTableAsCsvWithItsDescription(@TempDir Path dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_exp (id int, name nvarchar(20), amount decimal(10,2))");
+            st.executeUpdate("insert into job_exp values (1, 'one', 1.50)");
+            st.executeUpdate("insert into job_exp values (2, 'two, \"q\"', null)");
+            DDBulkLoad bulk = ((BaseConnectionInternal) con).getBulkLoad();
+            bulk.setTableName("job_exp");
+            assertEquals(2, bulk.export(dir.resolve("job_exp.csv").toFile()));
+            assertEquals("1,\"one\",1.50\n2,\"two, \"\"q\"\"\",\n",
+                new String(Files.readAllBytes(dir.resolve("job_exp.csv")), StandardCharsets.UTF_8).replace("\r\n", "\n"));
+            String xml = new String(Files.readAllBytes(dir.resolve("job_exp.xml")), StandardCharsets.UTF_8);
+            assertTrue(xml.contains("datatype=\"DECIMAL\"") && xml.contains("precision=\"10\""), xml);
         }
     }
 
@@ -292,7 +331,7 @@ class SqlServerJobsTest {
             st.executeUpdate("create procedure job_mdp @id int as select id from job_md where id = @id");
             DatabaseMetaData md = con.getMetaData();
             assertEquals("Microsoft SQL Server", md.getDatabaseProductName());
-            assertEquals("standin", con.getCatalog());
+            assertEquals(server.getDatabaseName(), con.getCatalog());
             try (ResultSet rs = md.getTables(null, null, "job_md", null)) {
                 assertTrue(rs.next());
                 assertEquals("job_md", rs.getString(3));
@@ -309,6 +348,16 @@ class SqlServerJobsTest {
             try (ResultSet rs = md.getPrimaryKeys(null, null, "job_md")) {
                 assertTrue(rs.next());
                 assertEquals("id", rs.getString(4));
+            }
+            try (ResultSet rs = md.getBestRowIdentifier(null, null, "job_md", DatabaseMetaData.bestRowSession, false)) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString(2));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getIndexInfo(null, null, "job_md", true, false)) {
+                assertTrue(rs.next());
+                assertFalse(rs.getBoolean(4));
+                assertEquals("id", rs.getString(9));
             }
             try (ResultSet rs = md.getProcedures(null, null, "job_mdp")) {
                 assertTrue(rs.next());

@@ -97,18 +97,25 @@ public class DrdaByteOrder
         descriptor.scale = column.scale;
         descriptor.updatable = column.isUpdatable;
 
-        int jdbcType = jdbcTypeOf(column.state.sqlType, column.maxLength, timestampWithZoneAsTimestamp);
+        int jdbcType = jdbcTypeOf(column.state.sqlType, column.state.drdaType, column.maxLength, timestampWithZoneAsTimestamp);
         descriptor.sqlType = jdbcType;
         descriptor.flags = jdbcType;
         descriptor.typeName = column.packageName != null && column.packageName.length() != 0 ? column.packageName
-            : typeNameOf(column.state.sqlType, column.maxLength);
+            : typeNameOf(column.state.sqlType, column.state.drdaType, column.maxLength);
     }
 
     /**
-     * The java.sql.Types code of a DRDA SQL type (FLOAT of length 4 is REAL).
+     * The java.sql.Types code of a DRDA SQL type (FLOAT of length 4 is REAL); a character type
+     * read as bytes (FD:OCA type 0x26..0x2B, FOR BIT DATA) is BINARY, VARBINARY or LONGVARBINARY.
      */
-    public static int jdbcTypeOf(int sqlType, int length, boolean timestampWithZoneAsTimestamp)
+    public static int jdbcTypeOf(int sqlType, int drdaType, int length, boolean timestampWithZoneAsTimestamp)
     {
+        switch (drdaType & ~1)
+        {
+            case 0x26: return Types.BINARY;
+            case 0x28: return Types.VARBINARY;
+            case 0x2A: return Types.LONGVARBINARY;
+        }
         switch (sqlType & ~1)
         {
             case 384: return Types.DATE;
@@ -136,10 +143,17 @@ public class DrdaByteOrder
     }
 
     /**
-     * The server's name of a DRDA SQL type.
+     * The server's name of a DRDA SQL type; FOR BIT DATA (FD:OCA type 0x26..0x2B) is named as
+     * the binary type jdbcTypeOf reports.
      */
-    public static String typeNameOf(int sqlType, int length)
+    public static String typeNameOf(int sqlType, int drdaType, int length)
     {
+        switch (drdaType & ~1)
+        {
+            case 0x26: return "BINARY";
+            case 0x28: return "VARBINARY";
+            case 0x2A: return "LONG VARBINARY";
+        }
         switch (sqlType & ~1)
         {
             case 384: return "DATE";

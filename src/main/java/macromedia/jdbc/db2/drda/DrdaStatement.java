@@ -296,8 +296,9 @@ public class DrdaStatement {
 
     // Maps the protocol type (and CCSID where it matters) to a status code.
     public void setProtocolState(int protocolType, boolean hasDRDALobLocator, int precision, int ccsidSBCS) {
-        // The locator flag is stored as isOutputParam first, before any mapping, and
-        // setProtocolState does not change it afterwards.
+        // The flag is stored as isOutputParam first, before any mapping, and setProtocolState
+        // does not change it afterwards. For the character types 448..457 the caller passes
+        // whether the column is FOR BIT DATA; for the others, whether LOB locators are in use.
         this.isOutputParam = hasDRDALobLocator;
         int status;
         switch(protocolType) {
@@ -358,8 +359,9 @@ public class DrdaStatement {
             case 413:
                 status = 205;
                 break;
-            // With a locator, 448..457 map into 38..43. That range is the one setStatus treats
-            // specially for output parameters and the JDBC-generated shift.
+            // With the flag (FOR BIT DATA), 448..457 map into 38..43, read as bytes. That range
+            // is the one setStatus treats specially for output parameters and the JDBC-generated
+            // shift.
             case 448:
                 if (hasDRDALobLocator) {
                     status = 40;

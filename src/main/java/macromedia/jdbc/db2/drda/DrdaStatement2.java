@@ -107,12 +107,14 @@ public class DrdaStatement2 extends DrdaReplyHandler
     }
 
     /**
-     * Drops what the last prepare and execute left: columns, parameters and result sets.
+     * Drops what the last execute left: parameters and result sets. The described columns stay:
+     * an execute that does not describe again (DB2ImplStatement tests columns != null) gives
+     * their names to the columns of the open's QRYDSC; a new describe replaces them, and callers
+     * set columns to null before one.
      */
     public void clear()
     {
         reset();
-        columns = null;
         inputDescriptor = null;
         params = null;
         parameterCount = 0;
@@ -381,8 +383,12 @@ public class DrdaStatement2 extends DrdaReplyHandler
 
             DrdaStatement d = new DrdaStatement(false, false, null, false, null, session);
             d.maxLength = (int) Math.min(sqlLength, Integer.MAX_VALUE);
-            // FLOAT tells REAL from DOUBLE by its length
-            d.setProtocolState(sqlType, usesLocators, (sqlType & ~1) == 480 ? (int) sqlLength : precision, ccsid);
+            // FLOAT tells REAL from DOUBLE by its length; a character type without a CCSID (0, or
+            // 65535) is FOR BIT DATA, which setProtocolState takes as its flag for these types
+            int family = sqlType & ~1;
+            boolean charType = family == 448 || family == 452 || family == 456;
+            d.setProtocolState(sqlType, charType ? (ccsid == 0 || ccsid == 65535) : usesLocators,
+                family == 480 ? (int) sqlLength : precision, ccsid);
             d.state.reset((int) sqlLength, precision, scale, sqlLength);
             d.statementHandle = codecOf(ccsid, d.state.drdaType);
             if (d.isLong())
@@ -436,8 +442,8 @@ public class DrdaStatement2 extends DrdaReplyHandler
                     info = new ParameterInfo();
                     params.setInfo(i, info);
                 }
-                info.sqlType = DrdaByteOrder.jdbcTypeOf(d.state.sqlType, d.maxLength, connection.fetchTswtzAsTimestamp);
-                info.typeName = DrdaByteOrder.typeNameOf(d.state.sqlType, d.maxLength);
+                info.sqlType = DrdaByteOrder.jdbcTypeOf(d.state.sqlType, d.state.drdaType, d.maxLength, connection.fetchTswtzAsTimestamp);
+                info.typeName = DrdaByteOrder.typeNameOf(d.state.sqlType, d.state.drdaType, d.maxLength);
                 info.precision = d.precision;
                 info.scale = d.scale;
                 info.displayLength = d.fetchSize;
@@ -664,7 +670,7 @@ public class DrdaStatement2 extends DrdaReplyHandler
      * The descriptor of each parameter, bound to the parameter's value: the described type when
      * there is an input describe, else the type the statement asks for, else the type of the value.
      */
-    final DrdaStatement[] parameterDescriptors() throws SQLException
+    final DrdaStatement[] parameterDescriptors() throws CodecException, SQLException
     {
         int count = parameterCount;
         DrdaStatement[] parameters = new DrdaStatement[count];
@@ -681,6 +687,13 @@ public class DrdaStatement2 extends DrdaReplyHandler
                     sqlType = paramDrdaTypes[i] | 1;
                 else
                     sqlType = sqlTypeOf(params.getValue(i + 1, 1).getTypeCode());
+                // values too long for the 2-byte length of VARBINARY and VARCHAR go as LOB data
+                Object value = params.getValue(i + 1, 1).isNullValue() ? null : params.getValue(i + 1, 1).getValue();
+                if ((sqlType & ~1) == 908 && value instanceof byte[] && ((byte[]) value).length > 32767)
+                    sqlType = 405;
+                else if ((sqlType & ~1) == 448 && value instanceof String
+                    && session.mixedCodec.encode((String) value).length > 32672)
+                    sqlType = 409;
                 // text goes as mixed data in the mixed CCSID (1208 by default)
                 d.setProtocolState(sqlType, false, 0, session.mixedCcsid);
                 int precision = 0, scale = 0, length;

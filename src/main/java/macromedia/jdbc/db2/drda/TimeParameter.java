@@ -130,14 +130,15 @@ public class TimeParameter extends BaseRequest {
     }
 
     /**
-     * Results and parameter values both carry type 202 text.
+     * A result column holds the time as a java.sql.Time (TimeData takes no text); a parameter
+     * value (execute) carries type 202 text.
      */
     public macromedia.jdbc.db2base.BaseData createSection(int forType, BlockingCursor xrs) throws CodecException, SQLException {
         BaseData result = BaseData.create(12, context.connection.baseConnection);
         if (isNull) {
             result.setNull();
         } else {
-            result.setObject(12, readTimeText());
+            result.setObject(12, java.sql.Time.valueOf(readTimeText()));
         }
         return result;
     }

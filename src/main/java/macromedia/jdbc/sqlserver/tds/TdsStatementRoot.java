@@ -872,6 +872,16 @@ public class TdsStatementRoot
             info.sqlType = c.getSqlType();
             info.typeName = c.getTypeName();
             info.precision = c.precision;
+            switch (c.tdsType)
+            {
+                case 0xE7: case 0xEF:
+                    // the length of character and binary columns, in characters (max: 2^30 - 1 or 2^31 - 1)
+                    info.precision = c.isPlp() ? 1073741823 : c.maxLength / 2;
+                    break;
+                case 0x27: case 0x2F: case 0xA7: case 0xAF: case 0x25: case 0x2D: case 0xA5: case 0xAD:
+                    info.precision = c.isPlp() ? Integer.MAX_VALUE : c.maxLength;
+                    break;
+            }
             info.scale = c.scale;
             info.length = c.maxLength;
             info.nullable = c.isNullable();
