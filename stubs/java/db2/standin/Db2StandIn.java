@@ -78,7 +78,7 @@ public final class Db2StandIn implements AutoCloseable {
         QRYPRCTYP = 0x2102, LMTBLKPRC = 0x2417, QRYINSID = 0x215B, SQLCSRHLD = 0x211F,
         QRYDSC = 0x241A, ENDQRYRM = 0x220B, QRYDTA = 0x241B, EXTDTA = 0x146C, CNTQRY = 0x2006, CLSQRY = 0x2005,
         EXCSQLIMM = 0x200A, EXCSQLSET = 0x2014, EXCSQLSTT = 0x200B, RDBUPDRM = 0x2218,
-        SQLDTA = 0x2412, FDODSC = 0x0010, FDODTA = 0x147A, SQLDTARD = 0x2413, OUTEXP = 0x2111,
+        SQLDTA = 0x2412, FDODSC = 0x0010, FDODTA = 0x147A, SQLDTARD = 0x2413, OUTEXP = 0x2111, PRCNAM = 0x2138,
         RDBCMM = 0x200E, RDBRLLBCK = 0x200F, ENDUOWRM = 0x220C, UOWDSP = 0x2115,
         SYNCCTL = 0x1055, SYNCCRD = 0x1248, SYNCTYPE = 0x1187, XID = 0x1801, XARETVAL = 0x1904,
         PRPHRCLST = 0x1905, XIDCNT = 0x1906, INTRRDBRQS = 0x2003, CMDNSPRM = 0x1250, CODPNT = 0x000C,
@@ -754,6 +754,19 @@ public final class Db2StandIn implements AutoCloseable {
 
         void execute(Obj cmd, List<Obj> data, Replies r) throws SQLException {
             Section s = sections.get(sectionKey(cmd.param(PKGNAMCSN)));
+            Obj procedure = cmd.param(PRCNAM);
+            if (procedure != null && (s == null || s.ps == null)) {
+                // a CALL by procedure name (PRCNAM) in a section nothing prepared
+                int count = 0;
+                for (Obj o : data)
+                    if (o.cp == SQLDTA && o.param(FDODSC) != null)
+                        count = gdaTypes(o.param(FDODSC).data).size();
+                StringBuilder call = new StringBuilder("CALL ").append(new String(procedure.data, EBCDIC).trim()).append('(');
+                for (int i = 0; i < count; i++)
+                    call.append(i == 0 ? "?" : ", ?");
+                s = new Section();
+                s.ps = db.prepareStatement(call.append(')').toString());
+            }
             if (s == null || s.ps == null) {
                 r.add(SQLCARD, sqlca(-518, "07003", null, 0));
                 return;
@@ -896,6 +909,8 @@ public final class Db2StandIn implements AutoCloseable {
             for (int i = 0; i < cols.length; i++) {
                 cols[i] = col(md.getColumnType(i + 1), md.getPrecision(i + 1), md.getScale(i + 1),
                     md.isNullable(i + 1) != ResultSetMetaData.columnNoNulls);
+                if ("DECFLOAT".equalsIgnoreCase(md.getColumnTypeName(i + 1)))
+                    decfloatCol(cols[i], md.getPrecision(i + 1));
                 cols[i].name = md.getColumnLabel(i + 1);
                 cols[i].table = md.getTableName(i + 1);
                 cols[i].schema = md.getSchemaName(i + 1);
@@ -906,8 +921,22 @@ public final class Db2StandIn implements AutoCloseable {
         Col[] parameters(ParameterMetaData md) throws SQLException {
             Col[] cols = new Col[md.getParameterCount()];
             for (int i = 0; i < cols.length; i++)
+            {
                 cols[i] = col(md.getParameterType(i + 1), md.getPrecision(i + 1), md.getScale(i + 1), true);
+                if ("DECFLOAT".equalsIgnoreCase(md.getParameterTypeName(i + 1)))
+                    decfloatCol(cols[i], md.getPrecision(i + 1));
+            }
             return cols;
+        }
+
+        /** DECFLOAT (H2 gives it as DECIMAL/NUMERIC by JDBC type): DECFLOAT(16) is decimal64, else decimal128. */
+        void decfloatCol(Col c, int precision) {
+            int n = c.nullable ? 1 : 0;
+            if (precision == 16)
+                set(c, 996 | n, 0xBA | n, 8, 16, 0);
+            else
+                set(c, 996 | n, 0xBA | n, 16, 34, 0);
+            c.ccsid = 0;
         }
 
         /** SQLDARD: SQLCA, no SQLDHROW, the count, then one SQLDAGRP per column (SQLAM 7). */
@@ -1016,7 +1045,7 @@ public final class Db2StandIn implements AutoCloseable {
                 case 0x16: v = rs.getLong(i); break;
                 case 0x0C: v = rs.getFloat(i); break;
                 case 0x0A: v = rs.getDouble(i); break;
-                case 0x0E: v = rs.getBigDecimal(i); break;
+                case 0x0E: case 0xBA: v = rs.getBigDecimal(i); break;
                 case 0x20: v = rs.getObject(i, LocalDate.class); break;
                 case 0x22: v = rs.getObject(i, LocalTime.class); break;
                 case 0x24: v = rs.getObject(i, LocalDateTime.class); break;
@@ -1047,6 +1076,7 @@ public final class Db2StandIn implements AutoCloseable {
                 case 0x0C: o.i4(Float.floatToIntBits((Float) v)); break;
                 case 0x0A: o.i8(Double.doubleToLongBits((Double) v)); break;
                 case 0x0E: o.raw(packed((BigDecimal) v, c.precision, c.scale)); break;
+                case 0xBA: o.raw(decfloatBytes((BigDecimal) v, c.length)); break;
                 case 0x20: o.raw(v.toString().getBytes(sbcs)); break;
                 case 0x22: {
                     LocalTime t = (LocalTime) v;
@@ -1304,12 +1334,23 @@ public final class Db2StandIn implements AutoCloseable {
         "(?is)\\s*SET\\s+(?:CLIENT\\s+|CURRENT\\s+CLIENT_)(\\w+)\\s*=?\\s*'((?:[^']|'')*)'\\s*");
     static final Pattern FREE_LOCATOR = Pattern.compile("(?is)\\s*FREE\\s+LOCATOR\\s+(.*)");
     static final Pattern ISOLATION_CLAUSE = Pattern.compile("(?is)\\s+WITH\\s+(UR|CS|RS|RR)\\s*$");
+    static final Pattern END_CASE_ALIAS = Pattern.compile("(?i)\\bEND\\s+CASE\\s*,");
+    static final Pattern SAVEPOINT_OPTIONS = Pattern.compile(
+        "(?is)(\\s*SAVEPOINT\\s+\\S+)(\\s+UNIQUE)?((\\s+ON\\s+ROLLBACK\\s+RETAIN\\s+(CURSORS|LOCKS))+)\\s*");
 
     /** The few DB2 forms H2 spells otherwise. */
     static String rewrite(String sql) {
         Matcher m = SET_SCHEMA.matcher(sql);
         if (m.matches())
             return "SET SCHEMA \"" + m.group(1).trim() + "\"";
+        // DB2's SAVEPOINT takes options H2 does not know (the driver always sends ON ROLLBACK
+        // RETAIN CURSORS); H2 gets the bare SAVEPOINT name
+        m = SAVEPOINT_OPTIONS.matcher(sql);
+        if (m.matches())
+            return m.group(1);
+        // DB2 reads 'CASE ... END CASE,' in a select list as a column named CASE (the driver's
+        // getIndexInfo query); H2 wants the name quoted
+        sql = END_CASE_ALIAS.matcher(sql).replaceAll("END AS \"CASE\",");
         return ISOLATION_CLAUSE.matcher(sql).replaceFirst("");
     }
 
@@ -1421,6 +1462,52 @@ public final class Db2StandIn implements AutoCloseable {
         }
         BigDecimal r = new BigDecimal(new BigInteger(digits.toString()), -((expHi << ecBits | ec) - bias));
         return v.testBit(n - 1) ? r.negate() : r;
+    }
+
+    /** The big-endian decimal64 (8 bytes) or decimal128 (16) of a value, rounded to 16 or 34 digits. */
+    static byte[] decfloatBytes(BigDecimal value, int size) {
+        int n = size * 8, ecBits = n == 128 ? 12 : 8, bias = n == 128 ? 6176 : 398, digits = n == 128 ? 34 : 16;
+        BigDecimal r = value.round(new java.math.MathContext(digits, RoundingMode.HALF_EVEN));
+        BigInteger coef = r.unscaledValue().abs();
+        int exp = bias - r.scale();
+        while (exp > (3 << ecBits) - 1 && coef.toString().length() < digits) {
+            coef = coef.multiply(BigInteger.TEN);
+            exp--;
+        }
+        if (exp < 0 || exp > (3 << ecBits) - 1)
+            throw new IllegalArgumentException("DECFLOAT exponent out of range: " + value);
+        StringBuilder d = new StringBuilder();
+        for (int i = coef.toString().length(); i < digits; i++)
+            d.append('0');
+        d.append(coef);
+        int msd = d.charAt(0) - '0', expHi = exp >> ecBits;
+        BigInteger v = BigInteger.valueOf(msd < 8 ? (expHi << 3) | msd : 0x18 | (expHi << 1) | (msd & 1));
+        v = v.shiftLeft(ecBits).or(BigInteger.valueOf(exp & ((1 << ecBits) - 1)));
+        for (int i = 1; i < digits; i += 3) {
+            int a = d.charAt(i) - '0', b = d.charAt(i + 1) - '0', c = d.charAt(i + 2) - '0';
+            v = v.shiftLeft(10).or(BigInteger.valueOf(declet(a, b, c)));
+        }
+        if (r.signum() < 0)
+            v = v.setBit(n - 1);
+        byte[] raw = v.toByteArray(), out = new byte[size];
+        System.arraycopy(raw, Math.max(0, raw.length - size), out, Math.max(0, size - raw.length), Math.min(size, raw.length));
+        return out;
+    }
+
+    /** The densely packed declet of the digits a b c (IEEE 754-2008 table). */
+    static int declet(int a, int b, int c) {
+        int a1 = a >> 3, b1 = b >> 3, c1 = c >> 3;
+        int ah = (a >> 1) & 3, bh = (b >> 1) & 3, ch = (c >> 1) & 3, y = c & 1, u = b & 1, r = a & 1;
+        switch ((a1 << 2) | (b1 << 1) | c1) {
+            case 0: return (ah << 8) | (r << 7) | (bh << 5) | (u << 4) | (ch << 1) | y;
+            case 1: return (ah << 8) | (r << 7) | (bh << 5) | (u << 4) | 0x8 | y;
+            case 2: return (ah << 8) | (r << 7) | (ch << 5) | (u << 4) | 0xA | y;
+            case 3: return (ah << 8) | (r << 7) | (2 << 5) | (u << 4) | 0xE | y;
+            case 4: return (ch << 8) | (r << 7) | (bh << 5) | (u << 4) | 0xC | y;
+            case 5: return (bh << 8) | (r << 7) | (1 << 5) | (u << 4) | 0xE | y;
+            case 6: return (ch << 8) | (r << 7) | (u << 4) | 0xE | y;
+            default: return (r << 7) | (3 << 5) | (u << 4) | 0xE | y;
+        }
     }
 
     static byte[] fixed(byte[] b, int length, byte pad) {

@@ -56,7 +56,7 @@ import macromedia.jdbc.oracle.sec.DesCipher;
  * anonymous PL/SQL blocks calling DBMS_APPLICATION_INFO/DBMS_SESSION or one function
  * (BEGIN :v0 := f(...); END;, the value goes back as the output bind) or procedure with inputs
  * (H2 functions are Java aliases; no OUT parameters of procedures), NLS_CHARSET_ID,
- * TZ_OFFSET(DBTIMEZONE), TO_NUMBER, DATABASE_PROPERTIES and the data dictionary views that
+ * TZ_OFFSET(DBTIMEZONE), TO_NUMBER, SYS_CONTEXT('USERENV', ...), DATABASE_PROPERTIES and the data dictionary views that
  * DatabaseMetaData reads (see catalogViews).
  *
  * Usage: java -cp target/classes:h2-2.5.252.jar oracle.standin.OracleStandIn PORT [USER PASSWORD]
@@ -98,6 +98,7 @@ public final class OracleStandIn implements AutoCloseable {
             s.execute("CREATE ALIAS NLS_CHARSET_ID FOR \"oracle.standin.OracleStandIn.nlsCharsetId\"");
             s.execute("CREATE ALIAS TZ_OFFSET FOR \"oracle.standin.OracleStandIn.tzOffset\"");
             s.execute("CREATE ALIAS TO_NUMBER FOR \"oracle.standin.OracleStandIn.toNumber\"");
+            s.execute("CREATE ALIAS SYS_CONTEXT FOR \"oracle.standin.OracleStandIn.sysContext\"");
             s.execute("CREATE TABLE DATABASE_PROPERTIES(PROPERTY_NAME VARCHAR(30), PROPERTY_VALUE VARCHAR(4000))");
             s.execute("INSERT INTO DATABASE_PROPERTIES VALUES ('DEFAULT_EDITION', 'ORA$BASE')");
             catalogViews(s);
@@ -228,6 +229,21 @@ public final class OracleStandIn implements AutoCloseable {
     /** TO_NUMBER of H2 for text (a null stays null). */
     public static BigDecimal toNumber(String text) {
         return text == null ? null : new BigDecimal(text.trim());
+    }
+
+    /** SYS_CONTEXT('USERENV', ...): the session's schema and user; null for other names. */
+    public static String sysContext(Connection c, String namespace, String name) throws SQLException {
+        if (!"USERENV".equalsIgnoreCase(namespace))
+            return null;
+        switch (name.toUpperCase(Locale.ROOT)) {
+        case "CURRENT_SCHEMA":
+            return c.getSchema();
+        case "SESSION_USER":
+        case "CURRENT_USER":
+            return c.getMetaData().getUserName();
+        default:
+            return null;
+        }
     }
 
     /** TZ_OFFSET of H2: the offset of a zone as [+|-]hh:mi. */
@@ -957,7 +973,10 @@ public final class OracleStandIn implements AutoCloseable {
                             }
                             return;
                         }
-                        Thread.sleep(10);
+                        synchronized (this) {
+                            if (running)
+                                wait(10);
+                        }
                     }
                 } catch (IOException | InterruptedException | SQLException e) {
                     // the session ends anyway
@@ -966,7 +985,10 @@ public final class OracleStandIn implements AutoCloseable {
 
             /** Ends the watch; true when a break cancelled the statement. */
             boolean end() {
-                running = false;
+                synchronized (this) {
+                    running = false;
+                    notify();
+                }
                 try {
                     join();
                 } catch (InterruptedException e) {

@@ -2653,8 +2653,8 @@ public String getQuery9(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdR
     String baseQuery1 = "SELECT 2, CT.COLNAME, 0, CT.TYPENAME, "+
                     "CT.LENGTH, 0, CT.SCALE, 1 FROM  " + catalogSchema+
                     ".COLUMNS CT, " +
-                    "SYSCAT.INDEXES IT, "+
-                    "SYSCAT.INDEXCOLUSE ICUT "+
+                    catalogSchema + ".INDEXES IT, "+
+                    catalogSchema + ".INDEXCOLUSE ICUT "+
                     "WHERE"+
                     " IT.UNIQUERULE <> 'D' AND"+
                     " IT.TABSCHEMA = CT.TABSCHEMA AND "+
@@ -2667,8 +2667,8 @@ public String getQuery9(CatalogArgs searchPattern, DatabaseMetaDataRequest dbmdR
     String baseQuery2 = "SELECT 2, CT.COLNAME, 0, CT.TYPENAME, "+
                     "CT.LENGTH, 0, CT.SCALE, 1 FROM  "+ catalogSchema+
                     ".COLUMNS CT, " +
-                    "SYSCAT.INDEXES IT, "+
-                    "SYSCAT.INDEXCOLUSE ICUT "+
+                    catalogSchema + ".INDEXES IT, "+
+                    catalogSchema + ".INDEXCOLUSE ICUT "+
                     "WHERE"+
                     " IT.UNIQUERULE <> 'D' AND"+
                     " IT.TABSCHEMA = CT.TABSCHEMA AND "+

@@ -1194,9 +1194,11 @@ public class DB2ImplStatement extends Db2StatementBase {
             queryRequest.setParameters(currentParams);
 
             activeRequest = queryRequest;
+            ((DrdaReplyHandler) activeRequest).needsCommit = true;
 
             // With deferred commit under autocommit, the commit is not chained to this request: a
-            // call is committed by executeStep, or once its result sets are read.
+            // call is committed by executeStep, or once its result sets are read. Otherwise it is
+            // chained while the connection is in auto-commit mode (connection.active).
             if (serverConfig.autoCommitMode && (sqlStatement.getType() == 3)) {
                 ((DrdaReplyHandler) activeRequest).needsCommit = false;
             }
@@ -1417,6 +1419,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             }
 
             parameter.typeName = rs.getString(7).trim();
+            parameter.name = rs.getString(4);
             parameter.displayLength = -1;
             parameter.precision = rs.getInt(8);
             parameter.scale = rs.getInt(10);

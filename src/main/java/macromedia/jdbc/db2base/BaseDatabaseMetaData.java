@@ -108,7 +108,59 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         statement.implStatement.setColumnInfo(entryType, parameters, request);
         ResultSet rows = statement.executeQuery(sql);
         statement.closeOnCompletion = true;
+        String[] names = (COLUMN_NAMES[entryType] == null) ? new String[0] : COLUMN_NAMES[entryType].split(" ");
+        for (int i = 0; i < names.length && rows instanceof QueryResults; i++)
+        {
+            ConnectionOptions column = ((QueryResults) rows).columns.getColumn(i + 1);
+            if (column != null)
+                column.schema = column.catalog = names[i];
+        }
         return rows;
+    }
+
+    /**
+     * The column names JDBC gives each catalog result, by entry type: the server's catalog SQL
+     * selects literals and catalog columns under their own names.
+     */
+    private static final String[] COLUMN_NAMES = new String[26];
+    static
+    {
+        COLUMN_NAMES[1] = "TABLE_CAT TABLE_SCHEM TABLE_NAME TABLE_TYPE REMARKS TYPE_CAT TYPE_SCHEM TYPE_NAME "
+                + "SELF_REFERENCING_COL_NAME REF_GENERATION";
+        COLUMN_NAMES[2] = "TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME DATA_TYPE TYPE_NAME COLUMN_SIZE BUFFER_LENGTH "
+                + "DECIMAL_DIGITS NUM_PREC_RADIX NULLABLE REMARKS COLUMN_DEF SQL_DATA_TYPE SQL_DATETIME_SUB "
+                + "CHAR_OCTET_LENGTH ORDINAL_POSITION IS_NULLABLE SCOPE_CATALOG SCOPE_SCHEMA SCOPE_TABLE "
+                + "SOURCE_DATA_TYPE IS_AUTOINCREMENT IS_GENERATEDCOLUMN";
+        COLUMN_NAMES[5] = "PROCEDURE_CAT PROCEDURE_SCHEM PROCEDURE_NAME RESERVED1 RESERVED2 RESERVED3 REMARKS "
+                + "PROCEDURE_TYPE SPECIFIC_NAME";
+        COLUMN_NAMES[6] = "PROCEDURE_CAT PROCEDURE_SCHEM PROCEDURE_NAME COLUMN_NAME COLUMN_TYPE DATA_TYPE TYPE_NAME "
+                + "PRECISION LENGTH SCALE RADIX NULLABLE REMARKS COLUMN_DEF SQL_DATA_TYPE SQL_DATETIME_SUB "
+                + "CHAR_OCTET_LENGTH ORDINAL_POSITION IS_NULLABLE SPECIFIC_NAME";
+        COLUMN_NAMES[7] = "SCOPE COLUMN_NAME DATA_TYPE TYPE_NAME COLUMN_SIZE BUFFER_LENGTH DECIMAL_DIGITS PSEUDO_COLUMN";
+        COLUMN_NAMES[8] = "TABLE_CAT";
+        COLUMN_NAMES[9] = "TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME GRANTOR GRANTEE PRIVILEGE IS_GRANTABLE";
+        COLUMN_NAMES[10] = "PKTABLE_CAT PKTABLE_SCHEM PKTABLE_NAME PKCOLUMN_NAME FKTABLE_CAT FKTABLE_SCHEM "
+                + "FKTABLE_NAME FKCOLUMN_NAME KEY_SEQ UPDATE_RULE DELETE_RULE FK_NAME PK_NAME DEFERRABILITY";
+        COLUMN_NAMES[11] = COLUMN_NAMES[10];
+        COLUMN_NAMES[12] = COLUMN_NAMES[10];
+        COLUMN_NAMES[13] = "TABLE_CAT TABLE_SCHEM TABLE_NAME NON_UNIQUE INDEX_QUALIFIER INDEX_NAME TYPE "
+                + "ORDINAL_POSITION COLUMN_NAME ASC_OR_DESC CARDINALITY PAGES FILTER_CONDITION";
+        COLUMN_NAMES[14] = "TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME KEY_SEQ PK_NAME";
+        COLUMN_NAMES[15] = "TABLE_SCHEM TABLE_CATALOG";
+        COLUMN_NAMES[16] = "TABLE_CAT TABLE_SCHEM TABLE_NAME GRANTOR GRANTEE PRIVILEGE IS_GRANTABLE";
+        COLUMN_NAMES[17] = "TYPE_CAT TYPE_SCHEM TYPE_NAME CLASS_NAME DATA_TYPE REMARKS BASE_TYPE";
+        COLUMN_NAMES[18] = COLUMN_NAMES[7];
+        COLUMN_NAMES[20] = "TYPE_CAT TYPE_SCHEM TYPE_NAME SUPERTYPE_CAT SUPERTYPE_SCHEM SUPERTYPE_NAME";
+        COLUMN_NAMES[21] = "TABLE_CAT TABLE_SCHEM TABLE_NAME SUPERTABLE_NAME";
+        COLUMN_NAMES[22] = "TYPE_CAT TYPE_SCHEM TYPE_NAME ATTR_NAME DATA_TYPE ATTR_TYPE_NAME ATTR_SIZE DECIMAL_DIGITS "
+                + "NUM_PREC_RADIX NULLABLE REMARKS ATTR_DEF SQL_DATA_TYPE SQL_DATETIME_SUB CHAR_OCTET_LENGTH "
+                + "ORDINAL_POSITION IS_NULLABLE SCOPE_CATALOG SCOPE_SCHEMA SCOPE_TABLE SOURCE_DATA_TYPE";
+        COLUMN_NAMES[23] = "FUNCTION_CAT FUNCTION_SCHEM FUNCTION_NAME REMARKS FUNCTION_TYPE SPECIFIC_NAME";
+        COLUMN_NAMES[24] = "FUNCTION_CAT FUNCTION_SCHEM FUNCTION_NAME COLUMN_NAME COLUMN_TYPE DATA_TYPE TYPE_NAME "
+                + "PRECISION LENGTH SCALE RADIX NULLABLE REMARKS CHAR_OCTET_LENGTH ORDINAL_POSITION IS_NULLABLE "
+                + "SPECIFIC_NAME";
+        COLUMN_NAMES[25] = "TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME DATA_TYPE COLUMN_SIZE DECIMAL_DIGITS "
+                + "NUM_PREC_RADIX COLUMN_USAGE REMARKS CHAR_OCTET_LENGTH IS_NULLABLE";
     }
 
     protected ResultSet emptyResult() throws SQLException
@@ -158,10 +210,15 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
                 new boolean[] { false, true, true, true });
     }
 
+    /**
+     * The catalog queries read the arguments of the row identifier and of the version columns
+     * at places of their own: the scope at 1, the table at 9 (catalog), 10 (schema), 11 (name)
+     * and the nullable flag at 12.
+     */
     public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
     {
-        return runQuery(7, new Object[] { catalog, schema, table, Integer.valueOf(scope), Boolean.valueOf(nullable) },
-                new boolean[5]);
+        return runQuery(7, new Object[] { Integer.valueOf(scope), null, null, null, null, null, null, null, catalog, schema,
+                table, Boolean.valueOf(nullable) }, new boolean[12]);
     }
 
     public ResultSet getCatalogs() throws SQLException
@@ -174,11 +231,12 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         return runQuery(9, new Object[] { catalog, schema, table, columnNamePattern }, new boolean[] { false, false, false, true });
     }
 
+    /** The parent table goes at 1 to 3, the foreign table at 5 to 7. */
     public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable,
             String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException
     {
-        return runQuery(10, new Object[] { parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable },
-                new boolean[6]);
+        return runQuery(10, new Object[] { parentCatalog, parentSchema, parentTable, null, foreignCatalog, foreignSchema,
+                foreignTable }, new boolean[7]);
     }
 
     public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
@@ -186,9 +244,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         return runQuery(11, new Object[] { catalog, schema, table }, new boolean[3]);
     }
 
+    /** The table goes at the places of the foreign table, 5 to 7. */
     public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
     {
-        return runQuery(12, new Object[] { catalog, schema, table }, new boolean[3]);
+        return runQuery(12, new Object[] { null, null, null, null, catalog, schema, table }, new boolean[7]);
     }
 
     public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException
@@ -222,9 +281,11 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         return runQuery(17, new Object[] { catalog, schemaPattern, typeNamePattern, types }, new boolean[] { false, true, true, false });
     }
 
+    /** The catalog at 1, the schema and table at 10 and 11, as for the row identifier. */
     public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException
     {
-        return runQuery(18, new Object[] { catalog, schema, table }, new boolean[3]);
+        return runQuery(18, new Object[] { catalog, null, null, null, null, null, null, null, null, schema, table },
+                new boolean[11]);
     }
 
     public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
@@ -562,7 +623,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
     public boolean supportsSavepoints() throws SQLException { return flag(metadata.supportsSavepoints); }
     public boolean supportsNamedParameters() throws SQLException { return flag(metadata.supportsNamedParameters); }
     public boolean supportsMultipleOpenResults() throws SQLException { return false; }
-    public boolean supportsGetGeneratedKeys() throws SQLException { return false; }
+    public boolean supportsGetGeneratedKeys() throws SQLException { return true; }
     public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
 
     public boolean supportsResultSetHoldability(int holdability) throws SQLException

@@ -18,7 +18,7 @@ import java.sql.Types;
 import java.text.DateFormat;
 import java.util.Arrays;
 
-import macromedia.db2util.ObjectArray;
+import macromedia.db2util.ObjectList;
 
 /**
  * Loads rows from a ResultAccessor into a table through a prepared INSERT, sending them in JDBC
@@ -63,7 +63,7 @@ public class BulkLoader {
     /**
      * Meta data for the columns of the table
      */
-    protected ColumnMetaData metaData;
+    protected ColumnMetadata metaData;
 
     /**
      * The size of each batch
@@ -134,10 +134,10 @@ public class BulkLoader {
     public LoadListener listener;
 
     // array of rows where we have had a problem
-    protected ObjectArray errorRows = new ObjectArray();
+    protected ObjectList errorRows = new ObjectList();
 
     // row numbers of the rows added to the current batch
-    private ObjectArray batchRows = new ObjectArray();
+    private ObjectList batchRows = new ObjectList();
 
     // name of the file receiving the rejected data rows
     protected String rejectFileName;
@@ -185,7 +185,7 @@ public class BulkLoader {
         maxErrors = -1;
         maxWarnings = -1;
         batchSize = 1024;
-        startTime = Clock.now();
+        startTime = System.currentTimeMillis();
     } // end constructor
 
     /**
@@ -291,7 +291,7 @@ public class BulkLoader {
 
         statement = (QueryStatement) connection.createStatement();
         resultSet = (QueryResults) statement.executeQuery(queryString);
-        metaData = (ColumnMetaData) resultSet.getMetaData();
+        metaData = (ColumnMetadata) resultSet.getMetaData();
 
         buffer = new StringBuffer();
         buffer.append("insert into " + tableName + " ( ");
@@ -389,7 +389,7 @@ public class BulkLoader {
                 logWriter.write(">---------------------*/" + NEWLINE);
             } // end try
             catch (IOException ioe) {
-                throw connection.getExceptions().wrap(ioe);
+                throw connection.getExceptions().fromException(ioe);
             } // end catch
         } // endif
 
@@ -474,7 +474,7 @@ public class BulkLoader {
                 errorRows.clear();
             } // end try
             catch (IOException e) {
-                throw connection.getExceptions().wrap(e);
+                throw connection.getExceptions().fromException(e);
             } finally {
                 // Both writers are closed and set to null whether or not the reject copy failed.
                 // Errors from close are ignored.
@@ -495,7 +495,7 @@ public class BulkLoader {
             // Throw error conditions
             if (loadedRows == 0 && errorCount > 0) {
                 logMessage("Bulk load operation terminated with errors.\n", null);
-                throw connection.getExceptions().createExceptionWithState(6175, "HY000");
+                throw connection.getExceptions().createErrorWithState(6175, "HY000");
             }
         }
     } // end primary load method
@@ -755,7 +755,7 @@ public class BulkLoader {
 
             String sql = buildInsertSql();
             preparedStatement = (BaseStatement) connection.prepareStatement(sql);
-            preparedStatement.initialize();
+            preparedStatement.clearBatch();
 
             if (queryTimeout > 0)
                 preparedStatement.setQueryTimeout((int) queryTimeout);
@@ -788,7 +788,7 @@ public class BulkLoader {
                 // In single row mode each row is executed on its own.
                 if (singleRowMode) {
                     try {
-                        int[] recordCounts = preparedStatement.executeSingleBatch();
+                        int[] recordCounts = preparedStatement.executeBatch();
                         
                         // Only one row is inserted here
                         if (recordCounts != null && recordCounts.length == 1
@@ -905,7 +905,7 @@ public class BulkLoader {
             return;
         } // end try
         catch (IOException ioe) {
-            throw connection.getExceptions().wrap(ioe);
+            throw connection.getExceptions().fromException(ioe);
         } // end catch
     } // end LogException
 
@@ -922,7 +922,7 @@ public class BulkLoader {
             logWriter.write(message);
         } // end try
         catch (IOException ioe) {
-            throw connection.getExceptions().wrap(ioe);
+            throw connection.getExceptions().fromException(ioe);
         } // end catch
         logException(exception);
     } // end log message
@@ -952,7 +952,7 @@ public class BulkLoader {
             return count;
         } // end try
         catch (IOException ioe) {
-            throw connection.getExceptions().wrap(ioe);
+            throw connection.getExceptions().fromException(ioe);
         } // end catch
     } // end log warnings
 }

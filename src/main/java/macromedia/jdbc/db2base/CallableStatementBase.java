@@ -111,16 +111,33 @@ public abstract class CallableStatementBase extends PreparedStatementImpl implem
         return parameters.getOutValue(index);
     }
 
-    /** Named parameters are not described by this driver. */
     public ParameterValue getParameterInfo(String name) throws SQLException
     {
         return getParameterInfo(findParameter(name));
     }
 
+    /** Whether the parameters were described from the procedure catalog (their names). */
+    private boolean procedureDescribed;
+
+    /**
+     * The number (1-based) of the named parameter, from the procedure catalog, which is read
+     * the first time a name is used; the name is compared without regard to case.
+     */
     protected int findParameter(String name) throws SQLException
     {
         checkOpen();
-        throw errorFactory.createException(6003, new String[] { "CallableStatement named parameters" });
+        if (!procedureDescribed && !probe)
+        {
+            implStatement.describeProcedureParams(parameters);
+            procedureDescribed = true;
+        }
+        for (int i = 0; name != null && i < parameters.size(); i++)
+        {
+            ParameterInfo info = parameters.getInfo(i);
+            if (info != null && info.name != null && info.name.trim().equalsIgnoreCase(name.trim()))
+                return i + 1;
+        }
+        throw errorFactory.createException(6137, new String[] { String.valueOf(name) });
     }
 
     /** Sets input parameter index to a value of the driver value type, sent as the JDBC type. */

@@ -59,6 +59,9 @@ public abstract class ConnectionHolder {
     /** The server's metadata (what DatabaseMetaData reports and the catalog queries it runs). */
     public abstract MetaDataSource getMetaData() throws SQLException;
 
+    /** The kind of server the session reached (3: the one that loads rows one at a time). */
+    public abstract int getServerType();
+
     /** The handler that translates the JDBC escapes of SQL text for this server. */
     public abstract EscapeHandler createStatement() throws SQLException;
 

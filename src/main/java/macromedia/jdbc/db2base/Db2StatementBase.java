@@ -71,6 +71,21 @@ public abstract class Db2StatementBase {
     public abstract void closeAllResources() throws SQLException;
 
     /**
+     * Runs the query for the identity value the session's last insert generated; the columns of
+     * its result, or null when it returns none (then finishIdentityQuery is not called).
+     */
+    public abstract ColumnMetadata fetchIdentityValue() throws SQLException;
+
+    /**
+     * Describes the parameters of the call from the procedure catalog into the set (their names,
+     * modes and types).
+     */
+    public abstract void describeProcedureParams(ParameterSet callParams) throws SQLException;
+
+    /** The row of the identity query fetchIdentityValue ran (empty when the value is NULL). */
+    public abstract ResultCursor finishIdentityQuery() throws SQLException;
+
+    /**
      * The columns the SQL returns (described by the server when it has not run yet); null when
      * it returns none.
      */

@@ -4,14 +4,14 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 
 /**
- * Presents a statement handle's current row through the ResultAccessor interface, forwarding every
+ * Presents another accessor's current row through the ResultAccessor interface, forwarding every
  * getter to the delegate with the same index.
  */
 class InternalColumnInfo extends ResultAccessor
 {
-    StatementHandle delegate;
+    ResultAccessor delegate;
 
-    InternalColumnInfo(StatementHandle delegate, ErrorFactory errors)
+    InternalColumnInfo(ResultAccessor delegate, ErrorFactory errors)
     {
         this.delegate = delegate;
         super.errorFactory = errors;

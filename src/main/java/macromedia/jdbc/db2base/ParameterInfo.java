@@ -20,4 +20,6 @@ public class ParameterInfo {
 	public int displayLength;
 	public int nullable;
 	public boolean defined;
+	/** The parameter's name in the procedure catalog (the named parameters of a call). */
+	public String name;
 }

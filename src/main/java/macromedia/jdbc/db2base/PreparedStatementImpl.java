@@ -17,7 +17,10 @@ public class PreparedStatementImpl extends QueryStatement
     /** The pool the statement returns to and its key there; null when not pooled. */
     public PoolableHelper poolableHelper;
 
-    /** The names of the columns whose generated values the caller asked for; null for none. */
+    /**
+     * The key columns the caller asked to get back (getGeneratedKeys), empty when it asked for the
+     * generated keys without naming them; null when it did not ask.
+     */
     public String[] parameterTypeNames;
 
     public PreparedStatementImpl()
@@ -41,6 +44,13 @@ public class PreparedStatementImpl extends QueryStatement
         if (poolableHelper != null)
             statementKey = poolableHelper.key;
         initialize(connection, sql, type, concurrency);
+    }
+
+    /** Each execution asks for its generated keys when the statement was prepared to return them. */
+    protected boolean run(StatementRequest text, java.util.Vector parameterSets, boolean newText) throws SQLException
+    {
+        keysRequested = (parameterTypeNames != null);
+        return super.run(text, parameterSets, newText);
     }
 
     protected QueryResults createResultSet(ResultCursor rows) throws SQLException

@@ -49,7 +49,7 @@ public abstract class ResultAccessor {
     ///////////////////////////////////
     // Static factory methods
     ///////////////////////////////////
-    public static ResultAccessor fromHandle(StatementHandle handle, ErrorFactory errorFactory) {
+    public static ResultAccessor fromHandle(ResultAccessor handle, ErrorFactory errorFactory) {
         return new InternalColumnInfo(handle, errorFactory);
     }
     public static ResultAccessor fromResultSet(ResultSet rs, ErrorFactory errorFactory) {

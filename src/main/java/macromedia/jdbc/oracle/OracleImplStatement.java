@@ -378,13 +378,17 @@ public class OracleImplStatement extends StatementBase {
 
     /**
      * After a cancel the server's answer to the break is read and the stream is reset; without
-     * one there is nothing to read.
+     * one, or when the call in progress already took the answer (handleResponse), there is
+     * nothing to read.
      */
     public void close() throws SQLException {
         if (!cancelSent) {
             return;
         }
         cancelSent = false;
+        if (wire.breakAnswered) {
+            return;
+        }
         try {
             PacketReader reader = wire.reader;
             reader.reset();
@@ -655,6 +659,7 @@ public class OracleImplStatement extends StatementBase {
      */
     public void cancel() throws SQLException {
         try {
+            wire.breakAnswered = false;
             wire.sendCancel();
             cancelSent = true;
         } catch (CodecException e) {

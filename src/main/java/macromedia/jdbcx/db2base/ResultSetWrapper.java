@@ -22,7 +22,7 @@ public class ResultSetWrapper implements ResultSet {
     StatementWrapper statementWrapper;
     ConnectionWrapper connection;
     /** The driver's result set; null once this wrapper is closed. */
-    ResultSet resultSet;
+    public ResultSet resultSet;
 
     public ResultSetWrapper() {
     }

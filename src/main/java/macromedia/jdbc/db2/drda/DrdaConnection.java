@@ -678,7 +678,8 @@ public class DrdaConnection
             platformCode = 1;
         }
     
-        // Pick up the SQL code page descriptor and its EBCDIC versus ASCII bits
+        // The SQL type descriptor gives the byte order of numbers: ebcdicSql is set for the
+        // big-endian ones (QTDSQL370, QTDSQL400 and the ASCII QTDSQLASC)
         if (serverSqlType.equalsIgnoreCase("QTDSQL370"))
         {
             ebcdicSql = true;

@@ -1003,15 +1003,18 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					// to the superclass.
 					if (batchMode && updateCounts != null && updateIndex < updateCounts.length)
 					{
+						// a null SQLCA (success) leaves sqlCode alone, so it starts at 0 for each row
+						sqlCode = 0;
 						readReplyHeader(warnings);
 						if (suppressNext)
 						{
 							suppressNext = false;
 							return true;
 						}
-						// A failed statement is recorded as -3 until the error limit is reached.
+						// A failed statement (negative SQLCODE in its own SQLCARD; the rows after it
+						// keep their counts) is recorded as -3 until the error limit is reached.
 						// Once the limit is reached the count is taken from the SQLCARD as usual.
-						if (pendingError != null && (updateAttempts == 0 || updateAttempts < errorLimit))
+						if (sqlCode < 0 && pendingError != null && (updateAttempts == 0 || updateAttempts < errorLimit))
 						{
 							updateAttempts++;
 							updateCounts[updateIndex++] = -3;

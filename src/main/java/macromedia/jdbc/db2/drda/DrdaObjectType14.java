@@ -45,6 +45,9 @@ public class DrdaObjectType14 extends BaseRequest
 
     int byteCount = session.precision / 2 + 1;
     int digitCount = byteCount * 2 - 1;
+    // more digits than the column holds would lose the low ones
+    if (digits.length() > digitCount)
+      throw context.exceptions.createException(6104);
     StringBuffer padded = new StringBuffer();
     for (int i = digits.length(); i < digitCount; i++)
       padded.append('0');

@@ -68,7 +68,7 @@ public class DrdaObjectType186 extends BaseRequest
       encoded = new byte[session.columnCount];
 
     reply.input.readBytes(encoded, 0, session.columnCount);
-    // Integers of the server's byte order: big-endian only for EBCDIC (370/400) servers.
+    // In the server's byte order: big-endian for QTDSQL370/400/ASC (ebcdicSql), else reversed.
     if (!context.ebcdicSql)
       reverse(encoded);
   }

@@ -1074,7 +1074,10 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
             case 8730: {
                this.input.skip(length - 4);
                String[] args = new String[]{this.connection.databaseName.toUpperCase()};
-               this.pendingError = this.session.exceptions.createErrorWithArgs(7036, args, "08000");
+               // After a refused SECCHK the access failure is only its consequence: the SECCHKRM's
+               // error (28000) is kept.
+               if (this.pendingError == null || !"28000".equals(this.pendingError.getSQLState()))
+                  this.pendingError = this.session.exceptions.createErrorWithArgs(7036, args, "08000");
                return true;
             }
             case 8714:

@@ -705,8 +705,13 @@ public class DrdaStatement2 extends DrdaReplyHandler
                     case 480: length = 8; precision = 53; break;
                     case 484:
                         precision = 31;
-                        scale = params.getValue(i + 1, 1).isNullValue() ? 0
-                            : Math.max(0, Math.min(31, params.getValue(i + 1, 1).getNumeric(session.exceptions).scale()));
+                        if (!params.getValue(i + 1, 1).isNullValue())
+                        {
+                            // the value's scale, less what the integer digits need of the 31
+                            java.math.BigDecimal number = params.getValue(i + 1, 1).getNumeric(session.exceptions);
+                            int integerDigits = Math.max(0, number.precision() - number.scale());
+                            scale = Math.max(0, Math.min(number.scale(), 31 - integerDigits));
+                        }
                         length = (precision << 8) | scale;
                         break;
                     case 384: length = 10; break;

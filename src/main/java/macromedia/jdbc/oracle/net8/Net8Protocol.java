@@ -21,6 +21,8 @@ public class Net8Protocol {
     protected int serverFlags1;
     protected int serverFlags2;
     public boolean endOfFetch = false;
+    /** Set by handleResponse once the markers of a break have been exchanged within a call. */
+    public boolean breakAnswered = false;
     /** Set by readStatus when the server answered with a refuse packet (a failed authentication). */
     public boolean authFailed = false;
 
@@ -128,6 +130,7 @@ public class Net8Protocol {
                 writeCursorHeader(out);
             }
             reader.advancePacket();
+            breakAnswered = true;
 
         } catch (macromedia.oracleutil.CodecException ex) {
             throw session.errorFactory.fromException(ex);

@@ -821,6 +821,9 @@ public class TdsStatementRoot
                 case 0x25: case 0x2D: case 0xA5: case 0xAD:
                     // character and binary columns: their length in bytes (65535 for max)
                     h.precision = columns[i].maxLength;
+                    // a max column is declared by its type name with (max), as ProcedureParamLoader names it
+                    if (columns[i].isPlp())
+                        d.typeName = d.typeName + "(max)";
                     break;
             }
             holders[i] = h;

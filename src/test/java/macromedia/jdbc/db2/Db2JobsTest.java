@@ -1,0 +1,337 @@
+package macromedia.jdbc.db2;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigDecimal;
+import java.sql.BatchUpdateException;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.sql.Types;
+
+import javax.sql.PooledConnection;
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import db2.standin.Db2StandIn;
+import macromedia.jdbcx.db2.DB2DataSource;
+
+/**
+ * The DB2 driver's jobs as an application uses them: DriverManager and the driver's URL, or the
+ * data source, against the DRDA stand-in (stubs/java/db2/standin) started in-process.
+ */
+class Db2JobsTest {
+
+    private static Db2StandIn server;
+    private static String url;
+
+    @BeforeAll
+    static void start() throws Exception {
+        Class.forName("macromedia.jdbc.db2.DB2Driver");
+        server = new Db2StandIn(0, "db2user", "db2pass", "DB2CAT");
+        url = "jdbc:macromedia_direct:db2://127.0.0.1:" + server.getPort()
+            + ";DatabaseName=SAMPLE;user=db2user;password=db2pass;catalogSchema=DB2CAT";
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.close();
+    }
+
+    private static Connection connect() throws SQLException {
+        return DriverManager.getConnection(url);
+    }
+
+    @Test
+    void logsInOrRefusesAWrongPassword() throws SQLException {
+        try (Connection con = connect()) {
+            assertTrue(con.getMetaData().getDatabaseProductName().startsWith("DB2"));
+        }
+        SQLException e = assertThrows(SQLException.class,
+            () -> DriverManager.getConnection(url.replace("password=db2pass", "password=wrong")));
+        assertEquals("28000", e.getSQLState());
+    }
+
+    @Test
+    void queryReadsRowsOverSeveralBlocks() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_blocks (id int primary key, name varchar(40))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_blocks values (?, ?)")) {
+                for (int i = 0; i < 3000; i++) {
+                    ps.setInt(1, i);
+                    ps.setString(2, "row number " + i);
+                    ps.addBatch();
+                }
+                assertEquals(3000, ps.executeBatch().length);
+            }
+            int n = 0;
+            try (ResultSet rs = st.executeQuery("select id, name from job_blocks order by id")) {
+                while (rs.next()) {
+                    assertEquals(n, rs.getInt(1));
+                    assertEquals("row number " + n, rs.getString(2));
+                    n++;
+                }
+            }
+            assertEquals(3000, n);
+        }
+    }
+
+    @Test
+    void preparedStatementBindsTypedValuesAndNulls() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_types (id int, big bigint, amount decimal(12,3), f double, "
+                + "name varchar(20), d date, ts timestamp)");
+            Timestamp ts = Timestamp.valueOf("2024-01-02 03:04:05.5");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_types values (?, ?, ?, ?, ?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setLong(2, 12345678901L);
+                ps.setBigDecimal(3, new BigDecimal("-123456789.125"));
+                ps.setDouble(4, 1.5);
+                ps.setString(5, "caf\u00e9 \u4e2d");
+                ps.setDate(6, Date.valueOf("2024-02-29"));
+                ps.setTimestamp(7, ts);
+                assertEquals(1, ps.executeUpdate());
+                ps.setInt(1, 2);
+                for (int i = 2; i <= 7; i++) {
+                    ps.setNull(i, Types.VARCHAR);
+                }
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (PreparedStatement ps = con.prepareStatement("select * from job_types where id = ?")) {
+                ps.setInt(1, 1);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals(12345678901L, rs.getLong(2));
+                    assertEquals(new BigDecimal("-123456789.125"), rs.getBigDecimal(3));
+                    assertEquals(1.5, rs.getDouble(4));
+                    assertEquals("caf\u00e9 \u4e2d", rs.getString(5));
+                    assertEquals(Date.valueOf("2024-02-29"), rs.getDate(6));
+                    assertEquals(ts, rs.getTimestamp(7));
+                    assertEquals(Types.DECIMAL, rs.getMetaData().getColumnType(3));
+                    assertFalse(rs.next());
+                }
+                ps.setInt(1, 2);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals(0, rs.getLong(2));
+                    assertTrue(rs.wasNull());
+                    assertNull(rs.getBigDecimal(3));
+                    assertNull(rs.getString(5));
+                    assertNull(rs.getTimestamp(7));
+                }
+            }
+        }
+    }
+
+    @Test
+    void batchReportsTheFailedRow() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_batch (id int primary key)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_batch values (?)")) {
+                for (int id : new int[] {1, 2, 1, 3}) {
+                    ps.setInt(1, id);
+                    ps.addBatch();
+                }
+                BatchUpdateException e = assertThrows(BatchUpdateException.class, ps::executeBatch);
+                assertEquals("23505", e.getSQLState());
+                assertArrayEquals(new int[] {1, 1, Statement.EXECUTE_FAILED, 1}, e.getUpdateCounts());
+            }
+            try (ResultSet rs = st.executeQuery("select count(*) from job_batch")) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    void commitRollbackAndSavepoints() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_tx (id int)");
+            con.setAutoCommit(false);
+            st.executeUpdate("insert into job_tx values (1)");
+            con.commit();
+            st.executeUpdate("insert into job_tx values (2)");
+            Savepoint sp = con.setSavepoint("sp1");
+            st.executeUpdate("insert into job_tx values (3)");
+            con.rollback(sp);
+            con.commit();
+            st.executeUpdate("insert into job_tx values (4)");
+            con.rollback();
+            con.setAutoCommit(true);
+            try (ResultSet rs = st.executeQuery("select id from job_tx order by id")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void lobsGoInAndComeBack() throws Exception {
+        byte[] bytes = new byte[100_000];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 31);
+        }
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 70_000) {
+            text.append("line ").append(text.length()).append(" \u00e4\n");
+        }
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_lob (id int, b blob, c clob)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_lob values (?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setBytes(2, bytes);
+                ps.setString(3, text.toString());
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select b, c from job_lob")) {
+                assertTrue(rs.next());
+                Blob b = rs.getBlob(1);
+                assertEquals(bytes.length, b.length());
+                assertArrayEquals(bytes, b.getBytes(1, bytes.length));
+                Clob c = rs.getClob(2);
+                assertEquals(text.toString(), c.getSubString(1, (int) c.length()));
+            }
+        }
+    }
+
+    @Test
+    void metadataDescribesTablesAndKeys() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_parent (id int not null primary key, name varchar(10))");
+            st.executeUpdate("create table job_child (cid int not null primary key, pid int, "
+                + "constraint job_fk foreign key (pid) references job_parent (id) on delete cascade)");
+            DatabaseMetaData md = con.getMetaData();
+            try (ResultSet rs = md.getTables(null, null, "JOB_PARENT", null)) {
+                assertTrue(rs.next());
+                assertEquals("TABLE", rs.getString("TABLE_TYPE"));
+            }
+            try (ResultSet rs = md.getColumns(null, null, "JOB_PARENT", "%")) {
+                assertTrue(rs.next());
+                assertEquals("ID", rs.getString("COLUMN_NAME"));
+                assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+                assertTrue(rs.next());
+                assertEquals("NAME", rs.getString("COLUMN_NAME"));
+                assertEquals(10, rs.getInt("COLUMN_SIZE"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getPrimaryKeys(null, null, "JOB_PARENT")) {
+                assertTrue(rs.next());
+                assertEquals("ID", rs.getString("COLUMN_NAME"));
+            }
+            try (ResultSet rs = md.getCrossReference(null, null, "JOB_PARENT", null, null, "JOB_CHILD")) {
+                assertTrue(rs.next());
+                assertEquals("ID", rs.getString("PKCOLUMN_NAME").trim());
+                assertEquals("PID", rs.getString("FKCOLUMN_NAME").trim());
+                assertEquals(DatabaseMetaData.importedKeyCascade, rs.getShort("DELETE_RULE"));
+                assertEquals("JOB_FK", rs.getString("FK_NAME"));
+                assertFalse(rs.next());
+            }
+            st.executeUpdate("create alias job_max for \"java.lang.Math.max(int,int)\"");
+            try (ResultSet rs = md.getFunctions(null, null, "JOB_MAX")) {
+                assertTrue(rs.next());
+                assertEquals("JOB_MAX", rs.getString("FUNCTION_NAME"));
+            }
+            try (ResultSet rs = md.getFunctionColumns(null, null, "JOB_MAX", "%")) {
+                assertTrue(rs.next());
+                assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+                assertTrue(rs.next());
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void dataSourceHandsOutPooledAndXaConnections() throws Exception {
+        DB2DataSource ds = new DB2DataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setDatabaseName("SAMPLE");
+        ds.setUser("db2user");
+        ds.setPassword("db2pass");
+        try (Connection con = ds.getConnection(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_ds (id int)");
+        }
+        PooledConnection pc = ds.getPooledConnection();
+        try (Connection con = pc.getConnection(); Statement st = con.createStatement()) {
+            assertEquals(1, st.executeUpdate("insert into job_ds values (1)"));
+        } finally {
+            pc.close();
+        }
+        XAConnection xc = ds.getXAConnection();
+        try (Connection con = xc.getConnection(); Statement st = con.createStatement()) {
+            XAResource xa = xc.getXAResource();
+            // the handle leaves auto-commit on; the branch's work must wait for the XA commit
+            con.setAutoCommit(false);
+            Xid committed = xid(1);
+            xa.start(committed, XAResource.TMNOFLAGS);
+            st.executeUpdate("insert into job_ds values (2)");
+            xa.end(committed, XAResource.TMSUCCESS);
+            assertEquals(XAResource.XA_OK, xa.prepare(committed));
+            xa.commit(committed, false);
+            Xid rolledBack = xid(2);
+            xa.start(rolledBack, XAResource.TMNOFLAGS);
+            st.executeUpdate("insert into job_ds values (3)");
+            xa.end(rolledBack, XAResource.TMSUCCESS);
+            xa.rollback(rolledBack);
+        } finally {
+            xc.close();
+        }
+        try (Connection con = ds.getConnection(); Statement st = con.createStatement();
+                ResultSet rs = st.executeQuery("select count(*) from job_ds")) {
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+        }
+    }
+
+    private static Xid xid(int branch) {
+        return new Xid() {
+            public int getFormatId() {
+                return 1;
+            }
+
+            public byte[] getGlobalTransactionId() {
+                return new byte[] {1, 2, 3};
+            }
+
+            public byte[] getBranchQualifier() {
+                return new byte[] {(byte) branch};
+            }
+        };
+    }
+
+    @Test
+    void queryTimeoutCancelsALongQuery() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.setQueryTimeout(1);
+            long start = System.nanoTime();
+            SQLException e = assertThrows(SQLException.class,
+                () -> st.executeQuery("select sum(a.x * b.x) from system_range(1, 100000) a, system_range(1, 100000) b"));
+            assertTrue(System.nanoTime() - start < 30_000_000_000L, e.toString());
+            try (ResultSet rs = st.executeQuery("select 1 from sysibm.sysdummy1")) {
+                assertTrue(rs.next());
+            }
+        }
+    }
+}
