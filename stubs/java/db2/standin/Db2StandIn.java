@@ -1335,6 +1335,7 @@ public final class Db2StandIn implements AutoCloseable {
     static final Pattern FREE_LOCATOR = Pattern.compile("(?is)\\s*FREE\\s+LOCATOR\\s+(.*)");
     static final Pattern ISOLATION_CLAUSE = Pattern.compile("(?is)\\s+WITH\\s+(UR|CS|RS|RR)\\s*$");
     static final Pattern END_CASE_ALIAS = Pattern.compile("(?i)\\bEND\\s+CASE\\s*,");
+    static final Pattern TABLE_VALUES = Pattern.compile("(?i)\\bTABLE\\s*\\(\\s*VALUES\\b");
     static final Pattern SAVEPOINT_OPTIONS = Pattern.compile(
         "(?is)(\\s*SAVEPOINT\\s+\\S+)(\\s+UNIQUE)?((\\s+ON\\s+ROLLBACK\\s+RETAIN\\s+(CURSORS|LOCKS))+)\\s*");
 
@@ -1351,6 +1352,9 @@ public final class Db2StandIn implements AutoCloseable {
         // DB2 reads 'CASE ... END CASE,' in a select list as a column named CASE (the driver's
         // getIndexInfo query); H2 wants the name quoted
         sql = END_CASE_ALIAS.matcher(sql).replaceAll("END AS \"CASE\",");
+        // DB2's table function over a VALUES row (the driver's generated-key query); H2 takes
+        // the bare derived table
+        sql = TABLE_VALUES.matcher(sql).replaceAll("(VALUES");
         return ISOLATION_CLAUSE.matcher(sql).replaceFirst("");
     }
 

@@ -521,6 +521,7 @@ public final class OracleStandIn implements AutoCloseable {
         private final Map<String, byte[]> branches = new HashMap<>();
         /** The bind types described on each cursor, which an execute without descriptors reuses. */
         private final Map<Integer, int[]> bindTypesOf = new HashMap<>();
+        private final Map<Integer, int[]> bindFormsOf = new HashMap<>();
         private int nextCursor = 1;
         private final int sessionId = sessions.incrementAndGet();
 
@@ -869,6 +870,7 @@ public final class OracleStandIn implements AutoCloseable {
             m.i();                            // scrollable
             m.skip(5);
             int[] bindTypes = new int[bindCount];
+            int[] forms = new int[bindCount];
             for (int i = 0; i < bindCount; i++) {
                 bindTypes[i] = m.ub1();
                 m.ub1();
@@ -877,18 +879,19 @@ public final class OracleStandIn implements AutoCloseable {
                 m.num();                      // maximum length
                 m.skip(2);
                 m.skip(2);
-                m.num();                      // precision
-                m.ub1();                      // scale
+                m.num();                      // charset id
+                forms[i] = m.ub1();           // charset form: 2 national (AL16UTF16)
                 m.ub1();
             }
             if (bindCount == 0 && cursorId != 0 && bindTypesOf.containsKey(cursorId) && m.more() && m.b[m.pos] == 7) {
                 bindTypes = bindTypesOf.get(cursorId);
+                forms = bindFormsOf.get(cursorId);
                 bindCount = bindTypes.length;
             }
             Object[] binds = new Object[bindCount];
             if (bindCount > 0 && m.more() && m.ub1() == 7) {
                 for (int i = 0; i < bindCount; i++)
-                    binds[i] = bindValue(bindTypes[i], m.clr());
+                    binds[i] = bindValue(bindTypes[i], forms[i], m.clr());
             }
             // an array execute of DML: the row limit counts the parameter sets, one bind row each
             List<Object[]> more = new ArrayList<>();
@@ -896,7 +899,7 @@ public final class OracleStandIn implements AutoCloseable {
                 m.ub1();
                 Object[] row = new Object[bindCount];
                 for (int i = 0; i < bindCount; i++)
-                    row[i] = bindValue(bindTypes[i], m.clr());
+                    row[i] = bindValue(bindTypes[i], forms[i], m.clr());
                 more.add(row);
             }
             if (TRACE)
@@ -921,8 +924,10 @@ public final class OracleStandIn implements AutoCloseable {
             if (cursorId == 0)
                 cursorId = nextCursor++;
             statements.put(cursorId, sql);
-            if (bindTypes.length > 0)
+            if (bindTypes.length > 0) {
                 bindTypesOf.put(cursorId, bindTypes);
+                bindFormsOf.put(cursorId, forms);
+            }
             try {
                 run(sql, binds, more, bindTypes, options, cursorId, rowLimit, r);
             } catch (SQLException e) {
@@ -1016,7 +1021,7 @@ public final class OracleStandIn implements AutoCloseable {
             status(r, 0, 0, 1013, "ORA-01013: user requested cancel of current operation\n");
         }
 
-        private Object bindValue(int type, byte[] v) {
+        private Object bindValue(int type, int form, byte[] v) {
             if (v.length == 0)
                 return null;
             switch (type) {
@@ -1040,7 +1045,7 @@ public final class OracleStandIn implements AutoCloseable {
             case 24:
                 return v;
             default:
-                return new String(v, StandardCharsets.UTF_8);
+                return new String(v, form == 2 ? StandardCharsets.UTF_16BE : StandardCharsets.UTF_8);
             }
         }
 
@@ -1582,6 +1587,7 @@ public final class OracleStandIn implements AutoCloseable {
             int cursorId = m.i();
             statements.remove(cursorId);
             bindTypesOf.remove(cursorId);
+            bindFormsOf.remove(cursorId);
             closeQuietly(cursors.remove(cursorId));
         }
 

@@ -222,6 +222,12 @@ public class DB2ImplConnection extends ConnectionHolder {
         table.addProperty("forceFixRow","Deprecated.", DrdaConstants.falseValue, null, false);
     }
 
+    /** The server type DrdaConnection.initPlatform found. */
+    public int getServerType()
+    {
+        return drdaConnection.serverType;
+    }
+
     /**
      * Get metadata about the features/catalog of the DB2 database.
      *

@@ -591,7 +591,7 @@ public class BulkLoader {
                             case Types.TIMESTAMP:
                                 if (ddmthdropSupported) {
                                     statement.setString(currentColumn + 1, rowSource
-                                        .getString(currentColumn));
+                                        .getDateTimeString(currentColumn));
 
                                     break;
                                 }
@@ -625,7 +625,7 @@ public class BulkLoader {
                             case Types.SQLXML:
                             case Types.NCLOB:
                                 statement.setString(currentColumn + 1, rowSource
-                                    .getString(currentColumn));
+                                    .getDateTimeString(currentColumn));
 
                                 break;
                             case Types.FLOAT:
@@ -678,7 +678,7 @@ public class BulkLoader {
 
                             default:
                                 statement.setString(currentColumn + 1, rowSource
-                                    .getString(currentColumn));
+                                    .getDateTimeString(currentColumn));
 
                                 break;
                         } // end switch

@@ -128,7 +128,7 @@ public class CsvWriter {
    private int defaultLobIndex = -1;
 
    // Error handler that records the export errors.
-   public BulkErrorHandler errorHandler;
+   public WarningCollector errorHandler;
 
    private int typeLookupTableA[] = { 1, 11, 20, 22, 0, 2, 20, 23, 5, 6, 19, 3, 10, 22, 2, 5, 18, 20, 9, 24, 25, 21,
            1, 4, 41, 17 };
@@ -142,7 +142,7 @@ public class CsvWriter {
    private int typeLookupTableD[] = { 20, 7, 0, 23, 25, 6, 19, 22, 10, 6, 6, 3, 4, 18, 25, 9, 6, 20, 2, 24, 25, 3, 4,
            12, 21, 1, 5, 11, 13, 14, 15 };
 
-   public void setErrorHandler(BulkErrorHandler newErrorHandler) {
+   public void setErrorHandler(WarningCollector newErrorHandler) {
       errorHandler = newErrorHandler;
    }
 
@@ -340,7 +340,7 @@ public class CsvWriter {
             fout = new FileOutputStream(csvFile);
            
             // Resolve the Java encoding name.
-            String tmpstr = StatementHandle.getJavaEncoding(encoding);
+            String tmpstr = CsvCharsets.toJavaEncoding(encoding);
             csvWriter = new OutputStreamWriter(fout, tmpstr);
 
          } catch (IOException iox) {
@@ -362,9 +362,9 @@ public class CsvWriter {
 	                   		   , null
 	                   		   , false);
 	             SQLException sqlex = new SQLException(msg);
-	             errorHandler.addException(sqlex);
-	             System.out.println(errorHandler.getException().getMessage());
-	             System.err.println(errorHandler.getException().getMessage()); 
+	             errorHandler.addSqlException(sqlex);
+	             System.out.println(errorHandler.getLastWarnings().getMessage());
+	             System.err.println(errorHandler.getLastWarnings().getMessage()); 
 	             throw sqlex;
                }
             	
@@ -640,7 +640,7 @@ public class CsvWriter {
             // form instead.
             if (colScale <= 9) {
                DateTimeValue dtv = rowReader.getDateTime(colIdx);
-               csvWriter.write(dtv.toTimestampString(colScale));
+               csvWriter.write(dtv.toFormattedString(colScale));
             } else {
                csvWriter.write(rowReader.getDateTimeString(colIdx));
             }
@@ -699,7 +699,7 @@ public class CsvWriter {
 
          // Write fragments of varing length.
          if (encoding != null && cdata != null) {
-            String tmpstr = StatementHandle.getJavaEncoding(encoding);
+            String tmpstr = CsvCharsets.toJavaEncoding(encoding);
             os = new OutputStreamWriter(out, tmpstr);
             os.write(cdata);
          } else {

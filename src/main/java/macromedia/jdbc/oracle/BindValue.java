@@ -117,6 +117,8 @@ public class
     maxLength   = src.maxLength;
     precision   = src.precision;
     scale       = src.scale;
+    charsetId   = src.charsetId;
+    charsetForm = src.charsetForm;
     conn        = src.conn;
     paramFlags  = src.paramFlags;
     overrideFlags = src.overrideFlags;

@@ -1051,7 +1051,10 @@ public final class SQLServerStatementImpl extends BaseStatement
 				f.setSource( newCursor );
 				f.rowLimit = -1;
 				
-				return nextResult();
+				// The DONE ending the output rows counted the rows the statement changed
+				nextResult();
+				w = a.countAsResult();
+				return w;
 			}
 			else if (  a instanceof TdsCursor
 				 && ! ((TdsCursor) a).isCursorOpen() )

@@ -38,9 +38,9 @@ public abstract class AbstractDelegatingStream extends BaseResultRow {
      * Unlike the other methods this does not check for a null delegate, so setDelegate must run
      * first.
      */
-    public void setEnvironment(ExecutionEnvironment environment) {
-        this.environment = environment;
-        delegate.setEnvironment(environment);
+    public void attach(BaseStatement environment) {
+        super.attach(environment);
+        delegate.attach(environment);
     }
     
     public void close() throws SQLException {

@@ -120,6 +120,9 @@ public class BaseStatement2 extends DriverStatement implements PreparedStatement
         // RETURN_GENERATED_KEYS (an empty list of key columns): the identity value comes with the reply
         keysRequested = generatedKeyColumns != null && generatedKeyColumns.length == 0;
         implStatement.identityRequested = keysRequested;
+        // key columns by name: the implementation statement adds an OUTPUT clause for them
+        implStatement.pendingStrings = (generatedKeyColumns != null && generatedKeyColumns.length > 0) ? generatedKeyColumns : null;
+        keysRequested = keysRequested || implStatement.pendingStrings != null;
         if (!requestBound)
         {
             implStatement.setRequest(preparedRequest);

@@ -30,6 +30,8 @@ public class ColumnInfo
     public boolean nullable = true;
     /** An identity column (the server fills it in). */
     public boolean isIdentity;
+    /** Whether the column is one of the key columns that find a row (client-side updates). */
+    public boolean keyed;
     /** The character set of the column's character data as the source names it, and the Java
      *  encoding written for it. */
     public String charSetName;

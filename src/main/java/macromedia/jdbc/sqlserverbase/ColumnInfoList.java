@@ -25,4 +25,18 @@ public class ColumnInfoList
     {
         return columns.size();
     }
+
+    /**
+     * The number of columns; with kind 3 the number of key columns (those that find a row).
+     */
+    public int getCount(int kind)
+    {
+        if (kind != 3)
+            return columns.size();
+        int keys = 0;
+        for (int i = 0; i < columns.size(); i++)
+            if (((ColumnInfo) columns.get(i)).keyed)
+                keys++;
+        return keys;
+    }
 }

@@ -173,6 +173,15 @@ public abstract class ConnectionBase
     return true;
   }
 
+  /** How an INSERT of a row with no values is written (the client-side updatable results):
+   *  1 INSERT INTO t DEFAULT VALUES, 2 VALUES (), 3 VALUES (default, ...), 4 VALUES (NULL, ...).
+   *  @return 1, the form this server takes.
+   */
+  public int getDialect()
+  {
+    return 1;
+  }
+
   public EscapeTranslator getWarnings() throws SQLException
   {
     return null;

@@ -171,6 +171,15 @@ public class DriverStatement implements java.sql.Statement
                 resultColumns = implStatement.getResultColumns();
                 BaseResultRow row = implStatement.getResultRow();
                 row.statement = implStatement;
+                if (resultSetType != ResultSet.TYPE_FORWARD_ONLY && !row.hasFeature(resultSetType))
+                {
+                    // rows read forward only (no server cursor): kept on the client so they scroll
+                    ScrollableTempResultSet spool = new ScrollableTempResultSet();
+                    spool.setDelegate(row);
+                    spool.setContext(new StreamContext(resultColumns, connection.implConnection));
+                    spool.attach(implStatement);
+                    row = spool;
+                }
                 currentResults = ResultSetFactory.classCreator.createCursorResultSet(this, null, row);
                 return true;
             case 3:

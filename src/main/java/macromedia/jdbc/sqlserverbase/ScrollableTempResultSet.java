@@ -21,7 +21,7 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 {
 	private static String footprint = "$Revision: #3 $";
 	private ArrayList batches = new ArrayList();
-	private DataValue[] currentRow;
+	private BaseData[] currentRow;
 	protected File tempFile;
 	private RandomAccessFile tempAccess;
 	private ArrayList entries;
@@ -53,7 +53,7 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 			return;
 		try
 		{
-			tempFile = macromedia.sqlserverutil.TempFileFactory.createTempFile("scb_");
+			tempFile = macromedia.sqlserverutil.TempFiles.createTempFile("scb_");
 			try
 			{
 				tempAccess = (RandomAccessFile)AccessController.doPrivileged(
@@ -162,57 +162,27 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		try
 		{
 			int ncols = super.context.getColumnCount(0);
-			currentRow = new DataValue[ncols];
+			currentRow = new BaseData[ncols];
 			for (int i = 0; i < ncols; i++)
 			{
 				ColumnInfo col = super.context.getColumn(i+1);
-				DataValue val = super.delegate.getChunk(i + 1, col.typeCode);
+				BaseData val = super.delegate.getChunk(i + 1, col.typeCode);
 				// The connection of the first value read is kept and later used to rebuild every
 				// spooled value.
 				if (connection == null)
 					connection = val.connection;
 				if (val.isNull())
-					currentRow[i] = DataValue.create(val.getType(), val.getObject(), connection);
-				else if (val.getType() > 100 && val.getType() < 200)
 				{
-					currentRow[i] = DataValue.create(val.getType(), val.getRawValue(), connection);
-					if (val.getType() == 110)
-					{
-						currentRow[i].setOffset(val.getOffset());
-						currentRow[i].setScale(val.getFractionDigits());
-					}
-					else if (val.getType() == 111)
-					{
-						currentRow[i].setDatePart(val.getDatePart());
-						currentRow[i].setTimePart(val.getTimePart());
-					}
-					else if (val.getType() == 112 || val.getType() == 113 || 
-					         val.getType() == 114 || val.getType() == 115) 
-					{
-						currentRow[i].setPrecision(val.getPrecision());
-						currentRow[i].setScale(val.getScale());
-						// Precision is set twice; the second call, from getLength(), is the one
-						// that sticks.
-						currentRow[i].setPrecision(val.getLength());
-					}
-					else if (val.getType() == 116)
-					{
-						macromedia.sqlserverutil.DataDecoder decoder = col.getDecoder(connection.getDecoderContext());
-						((BinaryDateTimeData)currentRow[i]).decoder = decoder;
-						((BinaryDateTimeData)currentRow[i]).scale  
-							= ((BinaryDateTimeData)val).scale;
-					}
-					else if (val.getType() == 117) 
-					{
-						macromedia.sqlserverutil.DataDecoder decoder = col.getDecoder(connection.getDecoderContext());
-						((ScaledBinaryDateTimeData)currentRow[i]).decoder = decoder;
-						((ScaledBinaryDateTimeData)currentRow[i]).scale  
-							= ((ScaledBinaryDateTimeData)val).scale;
-						((ScaledBinaryDateTimeData)currentRow[i]).legacyFormat = ((ScaledBinaryDateTimeData)val).legacyFormat;
-					}
+					currentRow[i] = BaseData.create(val.getType(), connection);
+					currentRow[i].setNull(val.getType());
 				}
-				else if (val.getType() > 200)
-					currentRow[i] = DataValue.create(val.getType(), val.getExtendedValue(), connection);
+				else if (val.getType() > 100)
+				{
+					// server-form values (dates, times, extended types) are copied whole, with
+					// their scale, offset and decoder
+					currentRow[i] = BaseData.create(val.getType(), connection);
+					currentRow[i].populate(val);
+				}
 				else switch(val.getType())
 				{
 					case 1: 
@@ -229,7 +199,7 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 					case 12: 
 					case 13: 
 					case 21: 
-						currentRow[i] = DataValue.create(val.getType(), val.getObject(), connection);
+						currentRow[i] = BaseData.createData(val.getType(), val.getObject(), connection);
 						break;
 					// Stream values can only be read once, so the bytes are copied now while the
 					// delegate sits on this row.
@@ -386,66 +356,66 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		entries.add(e);
 	}
 	
-	private final DataValue readStreamValue(RowEntry entry) throws SQLException
+	private final BaseData readStreamValue(RowEntry entry) throws SQLException
 	{
-		DataValue value;
+		BaseData value;
 		try
 		{
 			RandomAccessFileStream in = new RandomAccessFileStream(tempAccess, entry.offset, entry.length);
-			value = DataValue.create(entry.typeCode, in, connection);
+			value = BaseData.createData(entry.typeCode, in, connection);
 		}
 		catch(Exception e)
 		{
-			throw super.errorHandler.wrap(e);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
 		}
 		return value;
 	}
 	
-	private final DataValue readReaderValue(RowEntry entry) throws SQLException
+	private final BaseData readReaderValue(RowEntry entry) throws SQLException
 	{
-		DataValue value;
+		BaseData value;
 		try
 		{
-			TempFileReader r = new TempFileReader(tempAccess, entry.offset, entry.length);
-			value = DataValue.create(18, r, connection);
+			Reader r = new java.io.InputStreamReader(new RandomAccessFileStream(tempAccess, entry.offset, entry.length), "UTF-16BE");
+			value = BaseData.createData(18, r, connection);
 		}
 		catch(Exception e)
 		{
-			throw super.errorHandler.wrap(e);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
 		}
 		return value;
 	}
 	
-	private final DataValue readBlobValue(RowEntry entry) throws SQLException
+	private final BaseData readBlobValue(RowEntry entry) throws SQLException
 	{
-		DataValue value;
+		BaseData value;
 		try 
 		{
 			tempAccess.seek(entry.offset);
 
 			BlobAccessor blob = super.delegate.readEntry(tempAccess);
 
-			value = DataValue.create(19, blob, connection);
+			value = BaseData.createData(19, blob, connection);
 		}
 		catch(Exception e)
 		{
-			throw super.errorHandler.wrap(e);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
 		}
 		return value;
 	}
 	
-	private final DataValue readClobValue(RowEntry entry) throws SQLException
+	private final BaseData readClobValue(RowEntry entry) throws SQLException
 	{
-		DataValue value;
+		BaseData value;
 		try
 		{
 			tempAccess.seek(entry.offset);
 			ClobValue clob = super.delegate.readIndex(tempAccess);
-			value = DataValue.create(20, clob, connection);
+			value = BaseData.createData(20, clob, connection);
 		}
 		catch(Exception e)
 		{
-			throw super.errorHandler.wrap(e);
+			throw ((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator.wrap(e);
 		}
 		return value;
 	}
@@ -455,10 +425,10 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 	 * for this row and 0-based column, and the value is rebuilt from the temp file. Each call
 	 * makes a new reader over the same file range.
 	 */
-	public DataValue getChunk(int cpos, int type) throws SQLException
+	public BaseData getChunk(int cpos, int type) throws SQLException
 	{
-		currentRow = (DataValue[])(DataValue[])batches.get(super.position - 1);
-		DataValue val = currentRow[cpos-1];
+		currentRow = (BaseData[])(BaseData[])batches.get(super.position - 1);
+		BaseData val = currentRow[cpos-1];
 		if (val == null)
 		{
 			RowEntry entry = null;

@@ -1,5 +1,7 @@
 package macromedia.jdbc.sqlserverbase;
 
+import java.io.InputStream;
+import java.io.Reader;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -9,7 +11,7 @@ import java.sql.SQLException;
  *	UPDATE, DELETE and INSERT statements.
  *
  */
-public final class UpdatableResultSetDecorator extends ResultSetDecorator
+public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
 {
     /**
      * Revision marker string. Nothing in this class reads it.
@@ -17,23 +19,23 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
     private static String footprint = "$Revision: #2 $";
     
     private String                  tableName;
-    private RowDescriptor           rowDescriptor;
+    private ColumnInfoList           rowDescriptor;
     
     /**
      * Values read from the current row, indexed by column number minus one. Key columns are kept
      * here so that UPDATE and DELETE can locate the row by its key.
      */
-    private DataChunk[]             cachedValues;
+    private BaseData[]             cachedValues;
     /**
      * Marks which entries of cachedValues hold the current row's value. Moving the cursor resets
-     * these flags but keeps the DataChunk objects, so later rows can reuse them.
+     * these flags but keeps the BaseData objects, so later rows can reuse them.
      */
     private boolean[]               cachedFlags;
     /**
      * Values set by setColumn and not yet written, indexed by column number minus one. A null
      * entry means the column is unchanged.
      */
-    private DataChunk[]             pendingValues;
+    private BaseData[]             pendingValues;
     
     private BaseConnection          connection;
     private PreparedStatement       updateStatement;
@@ -59,7 +61,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
     //////////////////////////////////////////////////////////////////////
     
     
-    UpdatableResultSetDecorator(BaseConnection connection, String tableName, RowDescriptor rowDescriptor, String identifierQuote) throws SQLException {
+    UpdatableResultSetDecorator(BaseConnection connection, String tableName, ColumnInfoList rowDescriptor, String identifierQuote) throws SQLException {
         this.connection = connection;
         this.tableName  = tableName;
         this.rowDescriptor 		= rowDescriptor;
@@ -156,7 +158,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
 	Get chunk from the pending values if present, otherwise
 	read it through the delegate and cache a copy.
 	*/
-    public DataChunk getChunk(int colNum, int jdbcType) throws SQLException {
+    public BaseData getChunk(int colNum, int jdbcType) throws SQLException {
         // Pending values take precedence, so a row read back after setColumn shows the edit.
         if (pendingValues != null && pendingValues[colNum-1] != null)
 			return pendingValues[colNum-1];
@@ -164,7 +166,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
 		// In insert mode there is no stored row, so reading an unset column raises error 6102.
 		if (insertMode) 
 		{
-			throw super.errors.createException(6102, new String[] { Integer.toString(colNum) });
+			throw ((ConnectionBase) ((BaseStatement) statement).connection).exceptionGenerator.createException(6102, new String[] { Integer.toString(colNum) });
 		}
         
         // Cache the key columns that precede this one.
@@ -172,14 +174,14 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
 			cacheColumns(colNum);
         
         // Read the column value and cache a copy of it.
-        DataChunk result = super.delegate.getChunk(colNum, jdbcType);
+        BaseData result = super.delegate.getChunk(colNum, jdbcType);
         // Each value returned is also copied into the cache. The cached chunk is recreated only
         // when the type differs from the one already held.
         ensureCaches();
         if (cachedValues[colNum-1] == null || cachedValues[colNum-1].getType() != result.getType()) {
-            cachedValues[colNum-1] = DataChunk.create(result.getType(), this.connection);
+            cachedValues[colNum-1] = BaseData.create(result.getType(), this.connection);
         }
-        cachedValues[colNum-1].assign(result);
+        cachedValues[colNum-1].populate(result);
         cachedFlags[colNum-1] = true;
         
 		return result;
@@ -197,11 +199,11 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
 				continue;
             if (rowDescriptor.getColumn(i+1).keyed) {
                 int ntype = rowDescriptor.getColumn(i+1).typeCode;
-                DataChunk value = super.delegate.getChunk(i+1, ntype);
+                BaseData value = super.delegate.getChunk(i+1, ntype);
                 if (cachedValues[i] == null || cachedValues[i].getType() != ntype) {
-                    cachedValues[i] = DataChunk.create(ntype, this.connection);
+                    cachedValues[i] = BaseData.create(ntype, this.connection);
                 }
-                cachedValues[i].assign(value);
+                cachedValues[i].populate(value);
                 cachedFlags[i] = true;
             }
 		}
@@ -211,7 +213,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
 	Save update values locally until updateRow() is called.
 	*/
     
-    public void setColumn(int colNum, DataChunk colVal) throws SQLException {
+    public void setColumn(int colNum, BaseData colVal) throws SQLException {
         // colNum + 1 makes the column being set part of the key capture as well. Its original
         // value must be cached before the pending value hides it. This is skipped in insert mode,
         // where no row is read.
@@ -300,7 +302,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
 		{
             String insertRowSQL = null;
             
-            switch(connection.serverInfo.getDialect()) {
+            switch(connection.implConnection.getDialect()) {
                 case 1:
                     insertRowSQL = sql + " default values";
                     break;
@@ -349,7 +351,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
             addedOne = false;
             for (int colNum = 0; colNum < numCols; colNum++) 
 			{
-                ColumnDescriptor column = rowDescriptor.getColumn(colNum+1);
+                ColumnInfo column = rowDescriptor.getColumn(colNum+1);
                 if (pendingValues[colNum] != null) 
 				{                    
                     if (addedOne) 
@@ -402,7 +404,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
             
             for (int i = 0; i < numElems; i++) {
                 
-                ColumnDescriptor column = rowDescriptor.getColumn(i + 1);
+                ColumnInfo column = rowDescriptor.getColumn(i + 1);
                 
                 if (updateSQL != null && i < pendingValues.length && (pendingValues[i] != null )) {
                     boolean addComma = true;
@@ -450,8 +452,8 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
             
             // The connection's pendingState is cleared while the statement is prepared and
             // restored afterwards, so preparing does not act on it.
-            ConnectionState tempState = connection.pendingState;
-            connection.pendingState = null;
+            int tempState = connection.pendingState;
+            connection.pendingState = 0;
             statement = this.connection.prepareStatement(sql);
             connection.pendingState = tempState;
             
@@ -461,7 +463,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
         int paramIndex = 0;
         int metaSetIndex = 0;
         for (int i = 0; i < numElems; i++) {
-            ColumnDescriptor column = rowDescriptor.getColumn(i + 1);
+            ColumnInfo column = rowDescriptor.getColumn(i + 1);
             // In preparation for setColumn() binds -- set columns being updated
 			if (updateSQL != null && i < pendingValues.length && pendingValues[i] != null) {
                 this.bindValue(statement, paramIndex + 1, pendingValues[i], column, false);
@@ -492,7 +494,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
         if (resultRowCount > 1) 
 		{
             // Warn the user if number of rows is greater than expected.
-            super.warnings.add(warningMessage, new String[] { Integer.toString(resultRowCount) });
+            ((BaseStatement) statement).context.addWarning(warningMessage, new String[] { Integer.toString(resultRowCount) });
         } 
 		else if (resultRowCount != 1) 
 		{
@@ -508,7 +510,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
      */
     private final void ensurePendingValues() {
         if (pendingValues == null)
-            pendingValues = new DataChunk[rowDescriptor.getCount(1)];
+            pendingValues = new BaseData[rowDescriptor.getCount(1)];
     }
     
     /**
@@ -517,7 +519,7 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
     private final void ensureCaches() {
         if (cachedValues == null) {
             int numElems = rowDescriptor.getCount(0);
-            cachedValues = new DataChunk[numElems];
+            cachedValues = new BaseData[numElems];
             cachedFlags = new boolean[numElems];               
         }
     }
@@ -570,10 +572,10 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
     }
     
     private final void bindValue(PreparedStatement statement, int paramIndex,
-                                 DataChunk value, ColumnDescriptor column, boolean isWhere) throws SQLException 
+                                 BaseData value, ColumnInfo column, boolean isWhere) throws SQLException 
 	{
-		CharacterStream reader 	= null; 
-		BinaryStream blobReader = null;
+		Reader reader 	= null; 
+		InputStream blobReader = null;
 		
 		// A null value is bound with the column's SQL type rather than the value's type.
 		if (value.isNull())
@@ -582,49 +584,49 @@ public final class UpdatableResultSetDecorator extends ResultSetDecorator
             switch (value.getType()) {
                 case 14:
                     {
-                        blobReader = (BinaryStream) 
+                        blobReader = 
 						value.getBinaryStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
                         // The stream length is cast to int for the JDBC call.
-                        statement.setBinaryStream(paramIndex, blobReader, (int) blobReader.length);
+                        statement.setBinaryStream(paramIndex, blobReader);
                     }
                     break;
                 case 15:
                     {
-                        blobReader = (BinaryStream) 
+                        blobReader = 
 						value.getAsciiStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
-                        statement.setAsciiStream(paramIndex, blobReader, (int) blobReader.length);
+                        statement.setAsciiStream(paramIndex, blobReader);
                     }
                     break;
                 case 16:
                 case 17:
                 case 18:
                     {
-                        reader = (CharacterStream) value.getCharacterStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
-                        statement.setCharacterStream(paramIndex, reader, (int) reader.length);
+                        reader = value.getCharacterStream(-1, this.connection, ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator);
+                        statement.setCharacterStream(paramIndex, reader);
                     }
                     break;
                 case 21:
                     {
 						Object rawValue = value.getObject();
-						statement.setDouble(paramIndex, ((macromedia.sqlserverutil.DoubleValue)rawValue).doubleValue());	
+						statement.setDouble(paramIndex, ((Number)rawValue).doubleValue());	
                     }
                     break;
                 default:
                     {
                         Object rawValue = value.getObject();
-						if (rawValue instanceof DateTimeValue)
+						if (rawValue instanceof SqlDateTime)
 						{
-							rawValue = ((DateTimeValue)rawValue).getTimestamp();
+							rawValue = ((SqlDateTime)rawValue).toTimestamp();
 						}
 						statement.setObject(paramIndex, rawValue);							
 						
 						// A non-zero column scale overrides the scale inferred by setObject. It is
 						// therefore applied after setObject.
-						int scale = column.getScale();
+						int scale = column.scale;
 						if (scale != 0) 
 						{
 							// override the scale of the bound parameter
-							((ImplPreparedStatement)statement).params.getParam(paramIndex).scale = scale;						
+							((BaseStatement2)statement).getParameterRow().getValue(paramIndex).scale = scale;						
 						}
 					}
             }

@@ -99,8 +99,10 @@ public class XAPooledConnection extends PooledConnectionImpl
 		throws SQLException
 	{
 		// Restores the value saved by the last begin; a second begin before this overwrites the
-		// saved value, so begins and ends must pair.
+		// saved value, so begins and ends must pair. XA mode ends with the branch (begin sets it
+		// again for the next one).
 		super.physicalConnection.setAutoCommit(savedAutoCommit);
+		super.physicalConnection.setXAMode(false);
 	}
 
 	public synchronized void setSuspended(boolean flag)

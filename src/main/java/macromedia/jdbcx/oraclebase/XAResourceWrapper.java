@@ -39,7 +39,16 @@ public class XAResourceWrapper implements XAResource
 			} catch (SQLException e) {
 				throw error(e, XAException.XAER_OUTSIDE);
 			}
-			resource.start(xid, flags);
+			try {
+				resource.start(xid, flags);
+			} catch (XAException e) {
+				// No branch was started: the local transaction rules come back.
+				try {
+					xaConnection.endLocalTransaction();
+				} catch (SQLException ignored) {
+				}
+				throw e;
+			}
 			try {
 				xaConnection.setSuspended(true);
 			} catch (SQLException e) {

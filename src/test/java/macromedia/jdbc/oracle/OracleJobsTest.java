@@ -466,12 +466,15 @@ class OracleJobsTest {
             resource.rollback(two);
             XAException e = assertThrows(XAException.class, () -> resource.start(xid(3), XAResource.TMJOIN));
             assertEquals(XAException.XAER_NOTA, e.errorCode);
+            // outside a branch the connection works locally again, autocommit included
+            assertTrue(con.getAutoCommit());
+            con.createStatement().executeUpdate("insert into job_xa values (3)");
         } finally {
             xa.close();
         }
         try (Connection con = open(); Statement st = con.createStatement()) {
-            assertEquals(1, count(st, "select count(*) from job_xa"));
-            assertEquals(1, count(st, "select id from job_xa"));
+            assertEquals(2, count(st, "select count(*) from job_xa"));
+            assertEquals(4, count(st, "select sum(id) from job_xa"));
         }
     }
 
@@ -501,6 +504,23 @@ class OracleJobsTest {
             assertEquals("HYT00", e.getSQLState());
             st.setQueryTimeout(0);
             assertEquals(1, count(st, "select 1 from dual"));
+        }
+    }
+
+    @Test
+    void nationalCharacterBindsKeepTheirText() throws SQLException {
+        String text = "\u00f1\u20ac \u65e5\u672c";
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_n (id number(10), n nvarchar2(20))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_n values (?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setNString(2, text);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select n from job_n")) {
+                assertTrue(rs.next());
+                assertEquals(text, rs.getNString(1));
+            }
         }
     }
 

@@ -76,6 +76,52 @@ class SqlServerCursorTest {
     }
 
     @Test
+    void scrollableResultsWithoutAServerCursorAreKeptOnTheClient() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create procedure cur_rows as select id, name from cur_t where id <= 4 order by id");
+            // a procedure's rows come straight from the reply; the driver keeps them to scroll
+            try (java.sql.CallableStatement cs = con.prepareCall("{call cur_rows}", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                 ResultSet rs = cs.executeQuery()) {
+                assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
+                assertTrue(rs.last());
+                assertEquals(4, rs.getRow());
+                assertEquals("d", rs.getString(2));
+                assertTrue(rs.absolute(2));
+                assertEquals(2, rs.getInt(1));
+                assertTrue(rs.previous());
+                assertEquals("a", rs.getString("name"));
+                assertTrue(rs.relative(2));
+                assertEquals(3, rs.getInt(1));
+                rs.afterLast();
+                assertTrue(rs.isAfterLast());
+                assertTrue(rs.previous());
+                assertEquals(4, rs.getInt(1));
+                rs.beforeFirst();
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertFalse(rs.absolute(9));
+            }
+            // scrollable and updatable without server-side updatable cursors: read from the reply too
+            try (Statement scroll = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = scroll.executeQuery("select id from cur_t order by id")) {
+                assertTrue(rs.absolute(-1));
+                assertEquals(5, rs.getInt(1));
+                assertTrue(rs.first());
+                assertEquals(1, rs.getInt(1));
+            }
+            assertEquals(5, count(st));
+        }
+    }
+
+    private static int count(Statement st) throws SQLException {
+        try (ResultSet rs = st.executeQuery("select count(*) from cur_t")) {
+            assertTrue(rs.next());
+            return rs.getInt(1);
+        }
+    }
+
+    @Test
     void scrollInsensitiveCursorMovesEveryWay() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);

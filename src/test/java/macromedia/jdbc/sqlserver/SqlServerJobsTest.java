@@ -126,6 +126,36 @@ class SqlServerJobsTest {
     }
 
     @Test
+    void generatedKeysByColumnNameComeFromAnOutputClause() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_named_keys (id int identity primary key, code varchar(10), name varchar(20))");
+            assertEquals(1, st.executeUpdate("insert into job_named_keys (code, name) values ('k1', 'a')", new String[] {"id", "code"}));
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                assertEquals(1, keys.getInt(1));
+                assertEquals("k1", keys.getString(2));
+                assertEquals("code", keys.getMetaData().getColumnName(2).toLowerCase());
+                assertFalse(keys.next());
+            }
+            // a plain insert afterwards gets no OUTPUT clause
+            assertEquals(1, st.executeUpdate("insert into job_named_keys (code, name) values ('k2', 'b')"));
+            try (PreparedStatement ps = con.prepareStatement("insert into job_named_keys (code, name) values (?, ?)", new String[] {"id"})) {
+                for (int i = 3; i <= 4; i++) {
+                    ps.setString(1, "k" + i);
+                    ps.setString(2, "n");
+                    assertEquals(1, ps.executeUpdate());
+                    try (ResultSet keys = ps.getGeneratedKeys()) {
+                        assertTrue(keys.next());
+                        assertEquals(i, keys.getInt(1));
+                    }
+                }
+            }
+            assertEquals(4, count(st, "select count(*) from job_named_keys"));
+        }
+    }
+
+    @Test
     void dataSourceAndPooledConnectionReachTheServer() throws SQLException {
         macromedia.jdbcx.sqlserver.SQLServerDataSource ds = new macromedia.jdbcx.sqlserver.SQLServerDataSource();
         ds.setServerName("127.0.0.1");

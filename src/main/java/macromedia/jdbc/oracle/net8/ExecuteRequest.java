@@ -144,8 +144,9 @@ public class ExecuteRequest extends SqlStatementMessage {
                 } else {
                     out.writePadding(2);
                 }
-                out.writeShort((short) bind.precision);
-                out.writeByte((byte) bind.scale);
+                // The value's charset id and form (2: national, sent in the national charset).
+                out.writeShort((short) bind.charsetId);
+                out.writeByte((byte) bind.charsetForm);
                 // Only servers at or above 900000000 get a trailing zero per bind.
                 if (connection.serverVersion >= 900000000L) {
                     out.writeZero();

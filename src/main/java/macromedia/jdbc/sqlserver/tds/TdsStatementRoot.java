@@ -588,6 +588,17 @@ public class TdsStatementRoot
     }
 
     /**
+     * With no result left, makes the count of the DONE that ended the last rows read (the rows of an
+     * OUTPUT clause) the current result, an update count; returns the result state.
+     */
+    public int countAsResult()
+    {
+        if (resultState == 1 && updateCount >= 0)
+            resultState = 3;
+        return resultState;
+    }
+
+    /**
      * Moves on to the next update count of the reply (a batch): false with values[0] set to it,
      * true once the reply has no more.
      */
