@@ -276,6 +276,8 @@ public final class Db2StandIn implements AutoCloseable {
         Connection db;
         String user, password, rdbName = "";
         int managerLevel = 7;
+        /** SQLERRD(1) of the next SQLCA: the return status of a call by name. */
+        int returnStatus;
         Charset sbcs = StandardCharsets.UTF_8, mixed = StandardCharsets.UTF_8;
         volatile Statement running;
         final Map<String, Section> sections = new HashMap<>();
@@ -430,6 +432,11 @@ public final class Db2StandIn implements AutoCloseable {
                 try {
                     db = DriverManager.getConnection(h2Url, user, password);
                     db.setAutoCommit(false);
+                    // DB2's CURRENT SCHEMA starts as the user ID: so here where that schema exists
+                    try (ResultSet rs = db.getMetaData().getSchemas(null, user.toUpperCase())) {
+                        if (rs.next())
+                            db.setSchema(rs.getString(1));
+                    }
                 } catch (SQLException e) {
                     code = 0x0F; // password invalid (or user unknown)
                 }
@@ -785,8 +792,11 @@ public final class Db2StandIn implements AutoCloseable {
                         ResultSet rs = s.ps.getResultSet();
                         Obj out = cmd.param(OUTEXP);
                         if (out != null && (out.data[0] & 0xFF) == 0xF1 && rs.next()) {
-                            // a CALL of a function: its result is the output row
+                            // a CALL of a function: its result is the output row (and, for a
+                            // call by name with an INTEGER result, the return status in SQLERRD(1))
                             Col[] cols = columns(rs.getMetaData());
+                            if (procedure != null && cols.length == 1 && rs.getMetaData().getColumnType(1) == Types.INTEGER)
+                                returnStatus = rs.getInt(1);
                             Out o = new Out();
                             o.raw(FDODSC, qrydsc(cols));
                             Out row2 = new Out().u1(0xFF).u1(0x00);
@@ -1262,7 +1272,9 @@ public final class Db2StandIn implements AutoCloseable {
         /** The SQLCA of a statement's outcome, as SQLCARD data (SQLAM 7 layout). */
         byte[] sqlca(int code, String state, String message, int rows) {
             Out o = new Out();
-            if (code == 0 && rows == 0 && message == null)
+            int status = returnStatus;
+            returnStatus = 0;
+            if (code == 0 && rows == 0 && message == null && status == 0)
                 return o.u1(0xFF).bytes();
             o.u1(0x00).i4(code);
             o.raw(fixed(state.getBytes(sbcs), 5, (byte) '0'));
@@ -1270,7 +1282,7 @@ public final class Db2StandIn implements AutoCloseable {
             o.u1(0x00);
             if (managerLevel < 7)
                 o.raw(fixed(rdbName.getBytes(sbcs), 18, (byte) ' '));
-            o.i4(0).i4(0).i4(rows).i4(0).i4(0).i4(0);
+            o.i4(status).i4(0).i4(rows).i4(0).i4(0).i4(0);
             o.raw(fixed(new byte[0], 11, (byte) ' '));
             if (managerLevel >= 7)
                 o.vc(rdbName);

@@ -855,6 +855,17 @@ public final class InformixStandIn implements AutoCloseable {
             st.sql = sql;
             try {
                 if (!(t.startsWith("begin") || t.startsWith("commit") || t.startsWith("rollback") || t.startsWith("set isolation"))) {
+                    Matcher call = ROUTINE_CALL.matcher(sql);
+                    if (call.matches()) {
+                        // a routine call with more markers than the routine has arguments: the
+                        // extra ones are output parameters (-9752 sends the driver to its
+                        // routine-call path)
+                        int args = routineArgs(call.group(1));
+                        if (args >= 0 && args < sql.length() - sql.replace("?", "").length()) {
+                            fail(-9752, 0, "User-Defined Routine contains an output parameter.");
+                            return;
+                        }
+                    }
                     String h2 = translate(sql);
                     st.insert = t.startsWith("insert");
                     st.ps = st.insert ? db.prepareStatement(h2, Statement.RETURN_GENERATED_KEYS) : db.prepareStatement(h2);
@@ -869,17 +880,6 @@ public final class InformixStandIn implements AutoCloseable {
                     for (int i = 1; i <= pm.getParameterCount(); i++) {
                         String target = i <= targets.size() ? targets.get(i - 1) : null;
                         st.params.add(target != null ? targetColumn(table, target) : parameter(pm, i));
-                    }
-                    Matcher call = ROUTINE_CALL.matcher(sql);
-                    if (call.matches()) {
-                        // a routine call with more markers than the routine has arguments: the
-                        // extra ones are output parameters (-9752 sends the driver to its
-                        // routine-call path)
-                        int args = routineArgs(call.group(1));
-                        if (args >= 0 && args < pm.getParameterCount()) {
-                            fail(-9752, 0, "User-Defined Routine contains an output parameter.");
-                            return;
-                        }
                     }
                 }
             } catch (SQLException e) {

@@ -721,6 +721,10 @@ public class DB2ImplStatement extends Db2StatementBase {
         ParameterInfo callParams;
 
         if (returnsValue) {
+            // the parameters' modes come from the procedure's catalog rows, read before the shift
+            if (!procedureMetaLoaded && !(serverConfig.prepareCalls && serverConfig.describeInputSupported)) {
+                describeProcedureParams(params);
+            }
             sqlText = callText;
             me = params.size() - 1;
             wrappedParams = new ParameterSet(params.size() - 1, errorMessages, ((ConnectionHolder) connection).baseConnection);
@@ -1329,8 +1333,8 @@ public class DB2ImplStatement extends Db2StatementBase {
         index = cursorName.indexOf(".");
 
         // For server type 8 an unqualified name gets collectionId as schema, and cursorName is
-        // rewritten to the qualified form. Otherwise the schema is connection.password when no
-        // function path is set, or the "%" pattern when one is set.
+        // rewritten to the qualified form. Otherwise the schema is the user ID (DB2's default
+        // CURRENT SCHEMA) when no function path is set, or the "%" pattern when one is set.
         if (index == -1) {
             if (serverConfig.serverType == 8) {
                 schemaName = connection.collectionId;
@@ -1341,7 +1345,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 procName = cursorName;
 
                 if ((connection.currentFunctionPath == null) || (connection.currentFunctionPath.length() == 0)) {
-                    schemaName = connection.password;
+                    schemaName = connection.user;
                 } else {
                     schemaName = "%";
                 }

@@ -39,6 +39,8 @@ class BaseCsvColumn {
 	String label;
 	int size;
 	boolean [] closed;
+	/** Set by the parser for a field with no value (SQL NULL). */
+	boolean [] nulls;
 	protected String[] stringValues;
 	protected RandomAccessFile[] files;
 	protected FileDescriptor[] fileDescriptors;
@@ -69,6 +71,7 @@ class BaseCsvColumn {
 		offsets = new int[size];
 		lengths = new int[size];
 		charData = new char[size][];
+		nulls = new boolean[size];
 		charBuffers = new CharArrayBuffer[size];
 		filePositions = new long[size];
 	}
@@ -116,6 +119,7 @@ class BaseCsvColumn {
 		offsets[col] = 0;
 		lengths[col] = 0;
 		closed[col] = false;
+		nulls[col] = false;
 		// stringValues is set only by decodeString, so only then can a file be open for this
 		// column.
 		if (stringValues[col] != null) {

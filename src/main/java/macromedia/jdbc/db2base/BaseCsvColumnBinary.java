@@ -73,6 +73,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		offsets = new int[size];
 		lengths = new int[size];
 		bytes = new byte[size][];
+		nulls = new boolean[size];
 		byteBuffers = new ByteArrayBuffer[size];
 		filePositions = new long[size];
 	}
@@ -88,6 +89,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		offsets[col] = 0;
 		lengths[col] = 0;
 		closed[col] = false;
+		nulls[col] = false;
 		if (stringValues[col] != null) {
 			closeFile(col);
 			stringValues[col] = null;

@@ -290,7 +290,7 @@ public abstract class BaseData {
             return getTime(maxLength, ef);
         case java.sql.Types.TIMESTAMP:
             DateTimeValue t = getDateTime(maxLength, ef);
-            return (t == null) ? null : new java.sql.Timestamp(t.getTimeMillis());
+            return (t == null) ? null : t.toTimestamp();
         case java.sql.Types.BLOB:
             return getBlob(con, ef);
         case java.sql.Types.CLOB:

@@ -39,7 +39,7 @@ final class CsvParser
    private int pos;
    private int bufferLimit;
    private int rowIndex;
-   private RowEntry currentRow;
+   private BaseCsvColumn currentRow;
    private int tokenStart;
    private int fieldCount;
    private int fieldIndex;
@@ -223,10 +223,10 @@ final class CsvParser
    private final void flushValue() throws SQLException
    {
       if (this.streamInput) {
-        this.currentRow.setBytes(this.bufferIndex, this.byteBuffer, this.tokenStart, this.pos - this.tokenStart);
+        this.currentRow.setByteData(this.bufferIndex, this.byteBuffer, this.tokenStart, this.pos - this.tokenStart);
       }
       else {
-        this.currentRow.setChars(this.bufferIndex, this.charBuffer, this.tokenStart, this.pos - this.tokenStart);
+        this.currentRow.setCharData(this.bufferIndex, this.charBuffer, this.tokenStart, this.pos - this.tokenStart);
       }
 
       // In threaded mode a shared value may keep pointing into the chunk buffer; savedBuffer
@@ -234,13 +234,13 @@ final class CsvParser
       // different one.
       if (this.threaded)
       {
-        int i = this.currentRow.kinds[this.bufferIndex];
+        int i = this.currentRow.states[this.bufferIndex];
 
-        if (i == RowEntry.KIND_OWNED)
+        if (i == BaseCsvColumn.STATE_BUFFERED)
         {
           this.savedBuffer = null;
         }
-        else if (i == RowEntry.KIND_SHARED)
+        else if (i == BaseCsvColumn.STATE_DIRECT)
         {
           if (this.streamInput) {
             if (this.savedBuffer == null)
@@ -277,7 +277,7 @@ final class CsvParser
 
    private final void recordValueIndex()
    {
-      this.currentRow.setTrailingBlanks(this.bufferIndex, this.valueIndex);
+      this.currentRow.truncate(this.bufferIndex, this.valueIndex);
    }
 
    private final void markNull()
@@ -301,16 +301,16 @@ final class CsvParser
 
    private final void finishField() throws SQLException
    {
-      this.currentRow.setFileReference(this.bufferIndex, this.fieldCount, this.fieldIndex);
+      this.currentRow.decodeString(this.bufferIndex, this.fieldCount, this.fieldIndex);
       resetFieldCounts();
    }
 
    private final void flushEmpty() throws SQLException
    {
       if (this.streamInput)
-        this.currentRow.setBytes(this.bufferIndex, this.byteBuffer, 0, 0);
+        this.currentRow.setByteData(this.bufferIndex, this.byteBuffer, 0, 0);
       else
-        this.currentRow.setChars(this.bufferIndex, this.charBuffer, 0, 0);
+        this.currentRow.setCharData(this.bufferIndex, this.charBuffer, 0, 0);
    }
 
    private final void resetRows()
@@ -333,7 +333,7 @@ final class CsvParser
         if (this.firstPass)
           this.rowSource.entries[i].reset(this.bufferIndex);
         else
-          this.rowSource.entries[i].detach(this.bufferIndex);
+          this.rowSource.entries[i].moveToCharBuffer(this.bufferIndex);
    }
 
    private final void flushToRow(int slot)
@@ -341,9 +341,9 @@ final class CsvParser
    {
       int i = 0;
       // A value whose token covers the whole chunk from offset 0 to bufferLimit, in a slot of
-      // KIND_SHARED, means the chunk buffer itself now belongs to the row, so it is given back to
+      // STATE_DIRECT, means the chunk buffer itself now belongs to the row, so it is given back to
       // the pool once appended.
-      if ((this.threaded) && (this.currentRow.kinds[slot] == RowEntry.KIND_SHARED) && (this.tokenStart == 0) && (this.pos - this.tokenStart == this.bufferLimit))
+      if ((this.threaded) && (this.currentRow.states[slot] == BaseCsvColumn.STATE_DIRECT) && (this.tokenStart == 0) && (this.pos - this.tokenStart == this.bufferLimit))
       {
         i = 1;
       }
@@ -367,39 +367,39 @@ final class CsvParser
 
    private final void clearRowValue(int slot) throws SQLException
    {
-      this.currentRow.detach(slot);
+      this.currentRow.moveToCharBuffer(slot);
       this.tokenStart = -1;
    }
 
-   private final void transferValues(int slot)
+   private final void transferValues(int slot) throws SQLException
    {
       // Before a slot is handed back to the parser thread, values that point into pooled buffers
       // are taken out: owned buffers are kept one at a time in cachedValue with the previous one
       // returned to the pool, and shared parts are copied out and released.
       for (int i = 0; i < this.rowCount; i++)
       {
-        RowEntry entry = this.rowSource.entries[i];
+        BaseCsvColumn entry = this.rowSource.entries[i];
 
-        if (entry.kinds[slot] == RowEntry.KIND_OWNED)
+        if (entry.states[slot] == BaseCsvColumn.STATE_BUFFERED)
         {
           if (this.cachedValue == null)
           {
-            this.cachedValue = entry.getBuffer(slot);
+            this.cachedValue = entry.getCharData(slot);
           }
           else
           {
-            if ((entry.getBuffer(slot) == null) || (this.cachedValue == entry.getBuffer(slot)))
+            if ((entry.getCharData(slot) == null) || (this.cachedValue == entry.getCharData(slot)))
               continue;
             this.producer.pool.giveBack(this.cachedValue);
 
-            this.cachedValue = entry.getBuffer(slot);
-            entry.clearBuffer(slot);
+            this.cachedValue = entry.getCharData(slot);
+            entry.clearCharData(slot);
           }
         }
-        else if (entry.kinds[slot] == RowEntry.KIND_SHARED)
+        else if (entry.states[slot] == BaseCsvColumn.STATE_DIRECT)
         {
-          entry.copyParts(slot);
-          entry.releaseParts(slot);
+          entry.moveToCharBuffer(slot);
+          entry.clearCharData(slot);
         }
       }
    }
@@ -414,10 +414,10 @@ final class CsvParser
           this.firstBuffer = false;
 
           while (!this.consumer.finished);
-          RowEntry entry = this.rowSource.entries[0];
+          BaseCsvColumn entry = this.rowSource.entries[0];
 
-          if (entry.kinds[0] == RowEntry.KIND_OWNED)
-            this.cachedValue = entry.getBuffer(0);
+          if (entry.states[0] == BaseCsvColumn.STATE_BUFFERED)
+            this.cachedValue = entry.getCharData(0);
           // Status of the first slot decides the result: its index on success, -1 at end of data,
           // otherwise the stored exception is thrown.
           if (this.statuses[this.readIndex] == STATUS_OK)
@@ -762,7 +762,7 @@ final class CsvParser
    }
 
    /**
-    * Counts rows by adding one RowEntry at a time and parsing up to it until a parse error or end
+    * Counts rows by adding one BaseCsvColumn at a time and parsing up to it until a parse error or end
     * of data throws; the exception ends the loop and i is returned.
     */
    final int parseAll()

@@ -32,4 +32,16 @@ final class RowFetcher
 		cursor.exhausted = true;
 		return false;
 	}
+
+	/** Fetches the row at an absolute position (from 1); the cursor stays where it was when there is none. */
+	static boolean fetch(ScrollableCursor cursor, int position) throws SQLException, DriverException
+	{
+		if (cursor.binding == null)
+			cursor.binding = new RowBinding();
+		if (position < 1 || !cursor.context.scrollFetch(position))
+			return false;
+		cursor.binding.moveTo(position);
+		cursor.exhausted = false;
+		return true;
+	}
 }

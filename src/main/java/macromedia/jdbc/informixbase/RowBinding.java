@@ -22,6 +22,12 @@ public class RowBinding
 			position--;
 	}
 
+	/** The row an absolute fetch found, which becomes current. */
+	public void moveTo(int row)
+	{
+		position = row;
+	}
+
 	public int getPosition()
 	{
 		return position;

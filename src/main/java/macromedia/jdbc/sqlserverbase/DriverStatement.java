@@ -180,6 +180,8 @@ public class DriverStatement implements java.sql.Statement
                     spool.attach(implStatement);
                     row = spool;
                 }
+                if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE && row.getConcurrency() == ResultSet.CONCUR_READ_ONLY)
+                    row = updatable(row);
                 currentResults = ResultSetFactory.classCreator.createCursorResultSet(this, null, row);
                 return true;
             case 3:
@@ -188,6 +190,48 @@ public class DriverStatement implements java.sql.Statement
             default:
                 return false;
         }
+    }
+
+    /**
+     * Rows the server does not update (no server cursor) are updated by the driver: UPDATE, DELETE
+     * and INSERT statements on the query's one table, which find a row by the table's primary key.
+     * Without one such table, or with a key column the query does not select, the rows stay
+     * read-only.
+     */
+    private BaseResultRow updatable(BaseResultRow row) throws SQLException
+    {
+        macromedia.sqlserverutil.ColumnList tables = implStatement.request.getColumns();
+        if (tables == null || tables.size() != 1)
+            return row;
+        ColumnEntry table = (ColumnEntry) tables.get(0);
+        int keys = 0;
+        ResultSet rs = connection.getMetaData().getPrimaryKeys(table.getCatalog(), table.getSchema(), table.getTable(connection));
+        try
+        {
+            while (rs.next())
+            {
+                String key = rs.getString(4);
+                boolean found = false;
+                for (int i = 1; i <= resultColumns.size(); i++)
+                    if (key.equalsIgnoreCase(resultColumns.getColumn(i).name))
+                        found = resultColumns.getColumn(i).keyed = true;
+                if (!found)
+                    return row;
+                keys++;
+            }
+        }
+        finally
+        {
+            rs.close();
+        }
+        if (keys == 0)
+            return row;
+        String name = ((table.schema != null) ? table.schema + "." : "") + table.table;
+        UpdatableResultSetDecorator rows = new UpdatableResultSetDecorator(connection, name, resultColumns, "\"");
+        rows.setDelegate(row);
+        rows.setContext(new StreamContext(resultColumns, connection.implConnection));
+        rows.attach(implStatement);
+        return rows;
     }
 
     /** Closes the open result set and ends the request of the previous execution. */

@@ -22,6 +22,7 @@ public class DB2XAResource implements XAResource {
 	private final DB2ImplConnection connection;
 	private final XaCommand command;
 	private int timeout;
+	private boolean autoCommit;
 
 	public DB2XAResource(DB2ImplConnection connection) {
 		this.connection = connection;
@@ -48,12 +49,19 @@ public class DB2XAResource implements XAResource {
 		return command.recordCount;
 	}
 
+	/**
+	 * While the branch is associated, the connection's auto-commit mode (connection.active) is
+	 * suspended: no commit may be chained to the branch's work.
+	 */
 	public void start(Xid xid, int flags) throws XAException {
 		command.start(new DB2Xid(xid), flags);
 		exchange();
+		autoCommit = connection.active;
+		connection.active = false;
 	}
 
 	public void end(Xid xid, int flags) throws XAException {
+		connection.active = autoCommit;
 		command.end(new DB2Xid(xid), flags);
 		exchange();
 	}

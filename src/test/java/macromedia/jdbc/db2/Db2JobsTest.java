@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigDecimal;
 import java.sql.BatchUpdateException;
 import java.sql.Blob;
+import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -217,6 +218,24 @@ class Db2JobsTest {
     }
 
     @Test
+    void callableStatementCallsAProcedureByName() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create schema db2user");
+            st.executeUpdate("create alias db2user.job_abs for \"java.lang.Math.abs(int)\"");
+        }
+        // an unqualified name is looked up in the user's schema
+        try (Connection con = connect(); CallableStatement cs = con.prepareCall("{? = call job_abs(?)}")) {
+            cs.registerOutParameter(1, Types.INTEGER);
+            cs.setInt(2, -7);
+            assertFalse(cs.execute());
+            assertEquals(7, cs.getInt(1));
+            cs.setInt(2, 12);
+            cs.execute();
+            assertEquals(12, cs.getInt(1));
+        }
+    }
+
+    @Test
     void metadataDescribesTablesAndKeys() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.executeUpdate("create table job_parent (id int not null primary key, name varchar(10))");
@@ -282,8 +301,7 @@ class Db2JobsTest {
         XAConnection xc = ds.getXAConnection();
         try (Connection con = xc.getConnection(); Statement st = con.createStatement()) {
             XAResource xa = xc.getXAResource();
-            // the handle leaves auto-commit on; the branch's work must wait for the XA commit
-            con.setAutoCommit(false);
+            // the handle is in auto-commit mode; the branch's work waits for the XA commit
             Xid committed = xid(1);
             xa.start(committed, XAResource.TMNOFLAGS);
             st.executeUpdate("insert into job_ds values (2)");

@@ -11,8 +11,10 @@ import java.sql.DatabaseMetaData;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -97,6 +99,21 @@ class Db2RulesTest {
                     found |= "PUBLIC".equals(rs.getString("TABLE_SCHEM"));
             }
             assertTrue(found);
+        }
+    }
+
+    /** getObject keeps a timestamp's fraction; the describe tells which columns take nulls. */
+    @Test
+    void resultColumnsKeepFractionsAndNullability() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table rule_ts (id int not null, ts timestamp)");
+            st.executeUpdate("insert into rule_ts values (1, timestamp '2020-05-06 07:08:09.123456')");
+            try (ResultSet rs = st.executeQuery("select id, ts from rule_ts")) {
+                assertTrue(rs.next());
+                assertEquals(Timestamp.valueOf("2020-05-06 07:08:09.123456"), rs.getObject(2));
+                assertEquals(ResultSetMetaData.columnNoNulls, rs.getMetaData().isNullable(1));
+                assertEquals(ResultSetMetaData.columnNullable, rs.getMetaData().isNullable(2));
+            }
         }
     }
 

@@ -114,6 +114,53 @@ class SqlServerCursorTest {
         }
     }
 
+    @Test
+    void updatableResultsWithoutAServerCursorWriteThroughTheKey() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table cur_upd (id int primary key, name nvarchar(20))");
+            st.executeUpdate("insert into cur_upd values (1, 'a'), (2, 'b'), (3, 'c')");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, name from cur_upd order by id")) {
+                assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
+                assertTrue(rs.next());
+                rs.updateString("name", "x");
+                rs.updateRow();
+                assertTrue(rs.next());
+                rs.deleteRow();
+                rs.moveToInsertRow();
+                rs.updateInt(1, 9);
+                rs.updateString(2, "z");
+                rs.insertRow();
+                rs.moveToCurrentRow();
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+                rs.updateString(2, "y");
+                rs.cancelRowUpdates();
+                assertFalse(rs.next());
+            }
+            // scrollable too: the kept rows are updated through the key
+            try (Statement up = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select name, id from cur_upd order by id")) {
+                assertTrue(rs.last());
+                rs.updateString(1, "w");
+                rs.updateRow();
+            }
+            StringBuilder rows = new StringBuilder();
+            try (ResultSet rs = st.executeQuery("select id, name from cur_upd order by id")) {
+                while (rs.next())
+                    rows.append(rs.getInt(1)).append(rs.getString(2)).append(' ');
+            }
+            assertEquals("1x 3c 9w ", rows.toString());
+            // no primary key: the rows stay read-only
+            st.executeUpdate("create table cur_nokey (id int)");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id from cur_nokey")) {
+                assertEquals(ResultSet.CONCUR_READ_ONLY, rs.getConcurrency());
+            }
+        }
+    }
+
     private static int count(Statement st) throws SQLException {
         try (ResultSet rs = st.executeQuery("select count(*) from cur_t")) {
             assertTrue(rs.next());

@@ -96,6 +96,8 @@ public class DrdaByteOrder
         descriptor.precision = column.precision;
         descriptor.scale = column.scale;
         descriptor.updatable = column.isUpdatable;
+        // An odd SQL type is the nullable form of the type.
+        descriptor.nullable = (column.state.sqlType & 1) == 1 ? 1 : 0;
 
         int jdbcType = jdbcTypeOf(column.state.sqlType, column.state.drdaType, column.maxLength, timestampWithZoneAsTimestamp);
         descriptor.sqlType = jdbcType;

@@ -924,6 +924,11 @@ public class DrdaExecutableStatement extends DrdaStatement2
 							finishStatement(statement, false);
 							statement.state.setReply(null);
 						}
+						else
+						{
+							// a value no output parameter takes is read past
+							finishStatement(statement, true);
+						}
 					}
 					return true;
 				}
