@@ -1509,6 +1509,9 @@ public final class InformixStandIn implements AutoCloseable {
                 fail(-674, 0, "Routine can not be resolved.");
                 return;
             }
+            // the markers past the routine's arguments are its output parameters
+            int args = routineArgs(name);
+            if (args >= 0 && args < a.size()) a = a.subList(0, args);
             StringBuilder sql = new StringBuilder("CALL ").append(name).append('(');
             for (int i = 0; i < a.size(); i++) sql.append(i == 0 ? "?" : ", ?");
             sql.append(')');

@@ -918,7 +918,8 @@ public final class SybaseStandIn implements AutoCloseable {
                     if (v.trim().startsWith("@"))
                         h2("SET " + v.trim().split("\\s+")[0] + " = NULL", List.of(), new int[1], doneToken, false);
             } else if (low.matches("(?s)print\\s.*")) {
-                // Messages of PRINT are dropped.
+                // PRINT's text goes back as an informational message (severity 10).
+                eed(new TdsError(0, 10, "", String.valueOf(value(st.substring(6).trim(), params, pos))));
             } else if (low.matches("(?s)return\\b.*")) {
                 String e = st.substring(6).trim();
                 returned = e.isEmpty() ? 0 : ((Number) value(e, params, pos)).intValue();
@@ -976,7 +977,7 @@ public final class SybaseStandIn implements AutoCloseable {
             }
         }
 
-        void set(String option, String arg) throws SQLException {
+        void set(String option, String arg) throws SQLException, TdsError {
             String a = arg.trim().toLowerCase(Locale.ROOT);
             switch (option) {
                 case "chained":
@@ -986,6 +987,8 @@ public final class SybaseStandIn implements AutoCloseable {
                     fmtOnly = a.equals("on");
                     break;
                 case "transaction": {
+                    if (!a.matches("isolation\\s+level\\s+(read\\s+uncommitted|read\\s+committed|repeatable\\s+read|serializable|[0-3])"))
+                        throw new TdsError(102, 15, "42000", "Incorrect syntax near '" + arg.trim() + "'.");
                     int level = a.contains("uncommitted") || a.endsWith("0") ? Connection.TRANSACTION_READ_UNCOMMITTED
                             : a.contains("committed") || a.endsWith("1") ? Connection.TRANSACTION_READ_COMMITTED
                             : a.contains("repeatable") || a.endsWith("2") ? Connection.TRANSACTION_REPEATABLE_READ
@@ -1079,6 +1082,14 @@ public final class SybaseStandIn implements AutoCloseable {
             return null;
         }
 
+        int isolation() {
+            try {
+                return db.getTransactionIsolation();
+            } catch (SQLException e) {
+                return Connection.TRANSACTION_READ_COMMITTED;
+            }
+        }
+
         String global(String name) {
             switch (name) {
                 case "identity": return "COALESCE(SCOPE_IDENTITY(), 0)";
@@ -1088,7 +1099,7 @@ public final class SybaseStandIn implements AutoCloseable {
                 case "spid": return String.valueOf(spid);
                 case "servername": return "'STANDIN'";
                 case "textsize": return "2147483647";
-                case "isolation": return "1";
+                case "isolation": return String.valueOf(Integer.numberOfTrailingZeros(isolation()));
                 default: return "NULL";
             }
         }

@@ -62,6 +62,8 @@ public class InformixStatement extends StatementOwner
 			this.sqliHandle = sqliHandle;
 			resultSetType = resultType;
 			resultSetConcurrency = resultConcurrency;
+			// the cursor reads the base's type: 0 fetches forward, any other by position
+			super.resultSetType = (resultType == ResultSet.TYPE_FORWARD_ONLY) ? 0 : resultType;
 		}
 
 	/**

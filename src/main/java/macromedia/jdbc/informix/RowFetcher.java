@@ -33,7 +33,7 @@ final class RowFetcher
 		return false;
 	}
 
-	/** Fetches the row at an absolute position (from 1); the cursor stays where it was when there is none. */
+	/** Fetches the row at an absolute position (from 1); false when there is no such row. */
 	static boolean fetch(ScrollableCursor cursor, int position) throws SQLException, DriverException
 	{
 		if (cursor.binding == null)

@@ -156,7 +156,17 @@ public class ScrollableCursor extends BaseResultSet {
 
     @Override
     public int getType() {
-        return 1003;
+        return this.resultSetType;
+    }
+
+    /** A scroll cursor moves to any row by an absolute fetch. */
+    @Override
+    public boolean absolute(int row) throws SQLException {
+        try {
+            return RowFetcher.fetch(this, row);
+        } catch (DriverException dex) {
+            throw this.owner.translateException(dex);
+        }
     }
 
     @Override

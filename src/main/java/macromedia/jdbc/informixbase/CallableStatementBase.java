@@ -32,6 +32,10 @@ public class CallableStatementBase extends PreparedStatementBase implements java
 
     private static String footprint = "$Revision: #1 $";
 
+    /** The spy's probe statement and the constant of its answer. */
+    private static final String PROBE = "--!ddtc!\n{call ddtc(?)}";
+    private static final long PROBE_KEY = 0x1b69b4be052fab1L;
+
     /** Every public method of CallableStatementImpl runs under this lock. */
     protected final Object lock = new Object();
 
@@ -81,6 +85,14 @@ public class CallableStatementBase extends PreparedStatementBase implements java
     public boolean execute() throws SQLException {
         checkOpen();
         checkParametersSet(parameters);
+        if (PROBE.equals(sql)) {
+            // The spy's probe, answered without the server: (input ^ key) / 3, which SpyConnection
+            // checks before it logs.
+            Long answer = Long.valueOf((parameters.getValue(1, 1).getLong(exceptions) ^ PROBE_KEY) / 3);
+            registerOutParameter(1, Types.BIGINT);
+            parameters.getValue(1, 2).setValue(typesOf(answer)[0], answer);
+            return false;
+        }
         clearResults();
         int first = returnsValue ? 2 : 1;
         ParameterSet markers = new ParameterSet(parameterCount - first + 1);
@@ -102,6 +114,9 @@ public class CallableStatementBase extends PreparedStatementBase implements java
         resultSet = null;
         try {
             boolean found = rows.next();
+            // no row: the output values came as such and the implementation statement read them
+            if (!found)
+                return false;
             int columns = rows.getMetaData().getColumnCount();
             int column = 1;
             for (int i = 1; i <= parameterCount && column <= columns; i++) {

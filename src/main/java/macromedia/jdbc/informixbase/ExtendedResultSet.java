@@ -305,6 +305,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
         checkOpen();
         if (getType() == TYPE_FORWARD_ONLY)
             throw errors.newSqlException(6079);
+        afterLast = false;
         while (next())
             ;
         return absolute(rowNumber);

@@ -12,6 +12,15 @@ public abstract class ArrayData extends BaseData {
 
 	public abstract Object[] getValues();
 
+	/** The java.sql.Types code of the elements (ArrayWrapper.getBaseType). */
+	public abstract int getBaseType();
+
+	/** The driver's data code of the elements. */
+	public abstract int getTypeFlags();
+
+	/** Releases the elements (Array.free). */
+	public abstract void free();
+
 	public ArrayData() {
 	}
 }

@@ -22,7 +22,7 @@ public class ArrayWrapper implements Array
     private Object elements[];
 
     /* backing data the element values are read from */
-    BackingArray backingData = null;
+    ArrayData backingData = null;
 
     /* data type of array */
     private int typeFlags;
@@ -56,7 +56,7 @@ public class ArrayWrapper implements Array
         freed = false;
     }
 
-    public ArrayWrapper (BaseConnection connection, BackingArray array)
+    public ArrayWrapper (BaseConnection connection, ArrayData array)
     {
         this.backingData = array;
         this.connection = connection;
@@ -89,7 +89,7 @@ public class ArrayWrapper implements Array
         {
             int getTypeCode = TypeMapper.fromSqlType(baseType);
 
-            Object dataElements[] = backingData.getElements();
+            Object dataElements[] = backingData.getValues();
             Object [] newArray = newTypedArray(getTypeCode, dataElements.length);
             for (int index = 0; index < dataElements.length; index++) {
                 BaseData element = (BaseData) dataElements[index];
@@ -111,7 +111,7 @@ public class ArrayWrapper implements Array
     /**
      * Returns the original back data.
     */
-    public BackingArray getBackingData()
+    public ArrayData getBackingData()
     {
         return backingData;
     }
@@ -239,7 +239,7 @@ public class ArrayWrapper implements Array
     private final ResultSet buildResultSet(Object[] theData) throws SQLException
     {
         ObjectData useOd = new ObjectData(theData, typeFlags);
-        ColumnMetaData useMetadata = new ColumnMetaData();
+        ExecutionParameters useMetadata = new ExecutionParameters();
 
         // The type info is created lazily and cached, so getBaseTypeName() depends on whether a
         // result set was built earlier.
@@ -255,7 +255,7 @@ public class ArrayWrapper implements Array
                 resultSet.initialize(connection, useMetadata, useOd);
             return resultSet;
         } else {
-            ConcreteClassCreator resultSetCreator = DriverUtils.classCreator;
+            BaseClassCreator resultSetCreator = DriverUtils.classCreator;
             rs = resultSetCreator.create(owner, useMetadata, useOd);
             return rs;
         }
@@ -279,7 +279,7 @@ public class ArrayWrapper implements Array
         if (backingData == null) {
             theData = elements;
         } else {
-            Object[] dataElements = backingData.getElements();
+            Object[] dataElements = backingData.getValues();
             for (int index = 0; index < dataElements.length; index++) {
                 BaseData element = (BaseData) dataElements[index];
                 // This replaces the backing array's entries with plain objects in place, so later

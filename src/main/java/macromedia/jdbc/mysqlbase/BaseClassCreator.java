@@ -43,6 +43,13 @@ public interface BaseClassCreator {
 
   public abstract ArrayResultSet createRowSet(ScrollableRowSet scrollableRowSet, ExecutionParameters cachedRowSet, BaseParameter2 driver) throws SQLException;
 
+  /** A result set over rows of no statement (ArrayWrapper: the elements of an array). */
+  public default ArrayResultSet create(BaseConnection conn, ExecutionParameters columns, BaseParameter2 rows) throws SQLException {
+    ArrayResultSet resultSet = new ArrayResultSet();
+    resultSet.initialize(conn, columns, rows);
+    return resultSet;
+  }
+
   public abstract ObjectWrapper createObjectWrapper(Object wrappedObject, ErrorFactory receiver);
 
   public abstract ScrollableRowSet createScrollableRowSet(BaseConnection conn, int resultSetType, int resultSetConcurrency) throws SQLException;

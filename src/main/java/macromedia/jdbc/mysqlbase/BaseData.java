@@ -148,6 +148,54 @@ public abstract class BaseData
         return 10;
     }
 
+    /** The java.sql.Types code values of a column of sqlType compare as (RowCache). */
+    public static int toJdbcType(int sqlType)
+    {
+        switch (sqlType)
+        {
+            case java.sql.Types.CHAR: case java.sql.Types.VARCHAR: case java.sql.Types.LONGVARCHAR:
+            case java.sql.Types.NCHAR: case java.sql.Types.NVARCHAR: case java.sql.Types.LONGNVARCHAR:
+            case java.sql.Types.CLOB:
+                return java.sql.Types.VARCHAR;
+            case java.sql.Types.BINARY: case java.sql.Types.VARBINARY: case java.sql.Types.LONGVARBINARY:
+            case java.sql.Types.BLOB:
+                return java.sql.Types.VARBINARY;
+            case java.sql.Types.BIT: case java.sql.Types.BOOLEAN: case java.sql.Types.TINYINT:
+            case java.sql.Types.SMALLINT: case java.sql.Types.INTEGER: case java.sql.Types.BIGINT:
+            case java.sql.Types.REAL: case java.sql.Types.FLOAT: case java.sql.Types.DOUBLE:
+            case java.sql.Types.DECIMAL: case java.sql.Types.NUMERIC:
+                return java.sql.Types.NUMERIC;
+            default:
+                return sqlType;
+        }
+    }
+
+    /**
+     * Orders two values of a column (nulls first) as compareType (toJdbcType) says: text by its
+     * characters, bytes unsigned, numbers by value, dates and times by their instant. The flag
+     * RowCache passes (the connection's useSsl) bears on no order the code shows: it is not read.
+     */
+    public static int compare(BaseData a, BaseData b, int compareType, boolean flag, ErrorFactory errorFactory) throws SQLException
+    {
+        if (a.isNull() || b.isNull())
+            return (a.isNull() ? 0 : 1) - (b.isNull() ? 0 : 1);
+        switch (compareType)
+        {
+            case java.sql.Types.NUMERIC:
+                return a.getBigDecimal(errorFactory).compareTo(b.getBigDecimal(errorFactory));
+            case java.sql.Types.VARBINARY:
+                byte[] p = a.getBytes(-1, errorFactory), q = b.getBytes(-1, errorFactory);
+                for (int i = 0; i < Math.min(p.length, q.length); i++)
+                    if (p[i] != q[i])
+                        return (p[i] & 0xff) - (q[i] & 0xff);
+                return p.length - q.length;
+            case java.sql.Types.DATE: case java.sql.Types.TIME: case java.sql.Types.TIMESTAMP:
+                return Long.compare(((java.util.Date) a.getObject()).getTime(), ((java.util.Date) b.getObject()).getTime());
+            default:
+                return a.getString(-1, errorFactory).compareTo(b.getString(-1, errorFactory));
+        }
+    }
+
     /** The text of a long; small values come from the shared strings. */
     public static String longToString(long value)
     {

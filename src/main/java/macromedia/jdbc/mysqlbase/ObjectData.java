@@ -44,7 +44,7 @@ public class ObjectData extends BaseParameter2
             return ((ArrayWrapper)values[currentRow - 1]).getBackingData();
         else
         if(typeCode == 23)
-            return ((ValueWrapper)values[currentRow - 1]).getBackingData();
+            return ((StructData)values[currentRow - 1]).getBackingData();
         else
             vi = BaseData.create(typeCode, values[currentRow - 1], null);
         return vi;

@@ -43,4 +43,57 @@ public class SqlNode
         node.next = next;
         next = node;
     }
+
+    /** Adds node as the last child. */
+    public final void addChild(SqlNode node)
+    {
+        node.parent = this;
+        node.next = null;
+        if (child == null)
+        {
+            child = node;
+            return;
+        }
+        SqlNode last = child;
+        while (last.next != null)
+            last = last.next;
+        last.next = node;
+    }
+
+    /**
+     * Puts replacement in place of the children from start to end: the children of replacement
+     * when it is a group (no text), else replacement itself. start and end are children of this
+     * node, end not before start.
+     */
+    public final void replaceChildren(SqlNode start, SqlNode end, SqlNode replacement, ErrorFactory exceptions)
+        throws java.sql.SQLException
+    {
+        SqlNode before = null;
+        SqlNode node = child;
+        while (node != null && node != start)
+        {
+            before = node;
+            node = node.next;
+        }
+        while (node != null && node != end)
+            node = node.next;
+        if (node == null)
+            throw exceptions.createException(6125, new String[] {"start/end"});
+        SqlNode after = end.next;
+        SqlNode first = (replacement.text == null) ? replacement.child : replacement;
+        SqlNode last = before;
+        for (SqlNode part = first; part != null; part = (replacement.text == null) ? part.next : null)
+        {
+            part.parent = this;
+            if (last == null)
+                child = part;
+            else
+                last.next = part;
+            last = part;
+        }
+        if (last == null)
+            child = after;
+        else
+            last.next = after;
+    }
 }

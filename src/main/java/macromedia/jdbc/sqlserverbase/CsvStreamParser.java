@@ -5,8 +5,8 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.sql.SQLException;
 import java.util.concurrent.Semaphore;
-import macromedia.sqlserverutil.DebugAssert;
-import macromedia.sqlserverutil.JvmInfo;
+import macromedia.sqlserverutil.Preconditions;
+import macromedia.sqlserverutil.JavaVersion;
 
 final class CsvStreamParser {
     private static String footprint = "$Revision: #2 $";
@@ -15,7 +15,7 @@ final class CsvStreamParser {
     private Reader charSource;
     private byte[] byteBuffer;
     private InputStream byteSource;
-    private CsvColumnList blockList;
+    private ColumnSet blockList;
     private int blockCount;
     private int charBufferSize;
     private boolean markAllRows;
@@ -76,7 +76,7 @@ final class CsvStreamParser {
     int readIndex = 0;
     boolean replaying = false;
     
-    public CsvStreamParser(Object byteStream, CsvColumnList columnList, int bufferSize, boolean fetchAll, ErrorFactory errFactory, int bc, long maxRows, boolean forceSingle) throws SQLException {
+    public CsvStreamParser(Object byteStream, ColumnSet columnList, int bufferSize, boolean fetchAll, ErrorFactory errFactory, int bc, long maxRows, boolean forceSingle) throws SQLException {
         this.errorFactory = errFactory;
         this.bufferCount = bc;
         if (byteStream instanceof Reader) {
@@ -121,7 +121,7 @@ final class CsvStreamParser {
         this.quoteStartState = new QuoteStartState();
         this.objectEndState = new ObjectEndState();
         this.valueEndState = new ValueEndState();
-        boolean useMultipleThreads = !forceSingle && JvmInfo.getVersion() >= 1.5;
+        boolean useMultipleThreads = !forceSingle && JavaVersion.getVersion() >= 1.5;
         if (useMultipleThreads) {
             this.async = true;
             this.prefetcher = new PrefetchThread(bufferSize);
@@ -184,15 +184,15 @@ final class CsvStreamParser {
      */
     private final void endToken() throws SQLException {
         if (this.isByteStream) {
-            this.currentBlock.setValue(this.bufferIndex, this.byteBuffer, this.tokenStart, this.position - this.tokenStart);
+            this.currentBlock.storeBytes(this.bufferIndex, this.byteBuffer, this.tokenStart, this.position - this.tokenStart);
         } else {
-            this.currentBlock.setValue(this.bufferIndex, this.charBuffer, this.tokenStart, this.position - this.tokenStart);
+            this.currentBlock.storeChars(this.bufferIndex, this.charBuffer, this.tokenStart, this.position - this.tokenStart);
         }
         if (this.async) {
-            int token = this.currentBlock.kinds[this.bufferIndex];
-            if (token == CsvColumn.KIND_SHARED) {
+            int token = this.currentBlock.storageKinds[this.bufferIndex];
+            if (token == CsvColumn.IN_MEMORY) {
                 this.lastBuffer = null;
-            } else if (token == CsvColumn.KIND_CHUNKED) {
+            } else if (token == CsvColumn.IN_BUFFER) {
                 if (this.isByteStream) {
                     if (this.lastBuffer == null) {
                         this.lastBuffer = this.byteBuffer;
@@ -224,11 +224,11 @@ final class CsvStreamParser {
     }
     
     private final void recordElement() {
-        this.currentBlock.setTrailingWhitespace(this.bufferIndex, this.elementCount);
+        this.currentBlock.trimLength(this.bufferIndex, this.elementCount);
     }
     
     private final void markQuoted() {
-        this.currentBlock.empty[this.bufferIndex] = true;
+        this.currentBlock.closed[this.bufferIndex] = true;
     }
     
     private final void advanceBlock() {
@@ -245,15 +245,15 @@ final class CsvStreamParser {
     }
     
     private final void finishField() throws SQLException {
-        this.currentBlock.setFileReference(this.bufferIndex, this.columnIndex, this.subValueCount);
+        this.currentBlock.decodeString(this.bufferIndex, this.columnIndex, this.subValueCount);
         this.resetCounters();
     }
     
     private final void flushEmptyToken() throws SQLException {
         if (this.isByteStream) {
-            this.currentBlock.setValue(this.bufferIndex, this.byteBuffer, 0, 0);
+            this.currentBlock.storeBytes(this.bufferIndex, this.byteBuffer, 0, 0);
         } else {
-            this.currentBlock.setValue(this.bufferIndex, this.charBuffer, 0, 0);
+            this.currentBlock.storeChars(this.bufferIndex, this.charBuffer, 0, 0);
         }
     }
     
@@ -276,7 +276,7 @@ final class CsvStreamParser {
             if (this.markAllRows) {
                 this.blockList.columns[i].reset(this.bufferIndex);
             } else {
-                this.blockList.columns[i].setNull(this.bufferIndex);
+                this.blockList.columns[i].flushToLob(this.bufferIndex);
             }
         }
     }
@@ -288,16 +288,16 @@ final class CsvStreamParser {
      */
     private final void emitToken(int token) throws SQLException {
         boolean promote = false;
-        if (this.async && this.currentBlock.kinds[token] == CsvColumn.KIND_CHUNKED && this.tokenStart == 0 && this.position - this.tokenStart == this.bufferLimit) {
+        if (this.async && this.currentBlock.storageKinds[token] == CsvColumn.IN_BUFFER && this.tokenStart == 0 && this.position - this.tokenStart == this.bufferLimit) {
             promote = true;
         }
         if (this.isByteStream) {
-            this.currentBlock.appendChunk(token, this.byteBuffer, this.tokenStart, this.position - this.tokenStart);
+            this.currentBlock.writeBytes(token, this.byteBuffer, this.tokenStart, this.position - this.tokenStart);
             if (promote) {
                 this.prefetcher.pool.give(this.byteBuffer);
             }
         } else {
-            this.currentBlock.appendChunk(token, this.charBuffer, this.tokenStart, this.position - this.tokenStart);
+            this.currentBlock.writeChars(token, this.charBuffer, this.tokenStart, this.position - this.tokenStart);
             if (promote) {
                 this.prefetcher.pool.give(this.charBuffer);
             }
@@ -306,7 +306,7 @@ final class CsvStreamParser {
     }
     
     private final void emitNull(int token) throws SQLException {
-        this.currentBlock.setNull(token);
+        this.currentBlock.flushToLob(token);
         this.tokenStart = -1;
     }
     
@@ -318,17 +318,17 @@ final class CsvStreamParser {
     private final void propagateValue(int token) {
         for (int i = 0; i < this.blockCount; ++i) {
             CsvColumn col = this.blockList.columns[i];
-            if (col.kinds[token] == CsvColumn.KIND_SHARED) {
+            if (col.storageKinds[token] == CsvColumn.IN_MEMORY) {
                 if (this.retainedBuffer == null) {
-                    this.retainedBuffer = col.getBuffer(token);
-                } else if (col.getBuffer(token) != null && this.retainedBuffer != col.getBuffer(token)) {
+                    this.retainedBuffer = col.getValue(token);
+                } else if (col.getValue(token) != null && this.retainedBuffer != col.getValue(token)) {
                     this.prefetcher.pool.give(this.retainedBuffer);
-                    this.retainedBuffer = col.getBuffer(token);
-                    col.clearBuffer(token);
+                    this.retainedBuffer = col.getValue(token);
+                    col.clearValue(token);
                 }
-            } else if (col.kinds[token] == CsvColumn.KIND_CHUNKED) {
-                col.returnChunks(token);
-                col.clearChunks(token);
+            } else if (col.storageKinds[token] == CsvColumn.IN_BUFFER) {
+                col.releaseLob(token);
+                col.clearLob(token);
             }
         }
     }
@@ -346,8 +346,8 @@ final class CsvStreamParser {
                 // volatile, so the write is seen without a lock.
                 while (!this.readerThread.done) {}
                 CsvColumn col0 = this.blockList.columns[0];
-                if (col0.kinds[0] == CsvColumn.KIND_SHARED) {
-                    this.retainedBuffer = col0.getBuffer(0);
+                if (col0.storageKinds[0] == CsvColumn.IN_MEMORY) {
+                    this.retainedBuffer = col0.getValue(0);
                 }
                 if (this.statuses[this.readIndex] == STATUS_OK) {
                     return this.readIndex;
@@ -718,6 +718,50 @@ final class CsvStreamParser {
             if (c == '\"') {
                 endToken();
                 currentState = quoteOrEndState;
+            }
+            position++;
+        }
+        
+        final void onBufferEnd() throws SQLException {
+            super.onBufferEnd();
+            emitToken(bufferIndex);
+        }
+    }
+    
+    /**
+     * After the closing quote of a quoted value: a second '"' is a doubled quote, so the value
+     * goes on with it; a delimiter or line end ends the field.
+     */
+    private final class QuoteOrEndState extends ParserState
+    {
+        final void step() throws SQLException {
+            char c;
+            if (isByteStream) {
+                c = (char)byteBuffer[position];
+            }
+            else {
+                c = charBuffer[position];
+            }
+            if (c == '\"') {
+                markTokenStart();
+                currentState = closingQuoteState;
+            }
+            else if (c == '\n') {
+                checkRowEnd();
+                currentState = finalState;
+            }
+            else if (c == ',') {
+                currentState = finalState;
+            }
+            else if (c == '\r') {
+                checkRowEnd();
+                currentState = lineStartState;
+            }
+            else if (c == ' ' || c == '\t') {
+                currentState = lineEndState;
+            }
+            else {
+                failUnexpected(c);
             }
             position++;
         }
@@ -1318,12 +1362,12 @@ final class CsvStreamParser {
     private final class FinalState extends ParserState
     {
         final void step() {
-            DebugAssert.check("No transitions exist from a final state.", false);
+            Preconditions.check("No transitions exist from a final state.", false);
             position++;
         }
         
         final void onBufferEnd() throws SQLException {
-            DebugAssert.check("An end of buffer is not applicable to a final state.", false);
+            Preconditions.check("An end of buffer is not applicable to a final state.", false);
         }
     }
     

@@ -751,7 +751,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         {
             throw exceptions.createException(6069, new String[] {typeName});
         }
-        return new SybaseArray(elements, null, type, elements.length);
+        return new SybaseArray(elements, (ConnectionStatement) createStatement(), type, BaseData.getObjectType(type));
     }
 
     // ------------------------------------------------------------------ client information

@@ -7,7 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.CallableStatement;
@@ -19,11 +26,17 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLWarning;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAResource;
@@ -32,8 +45,12 @@ import javax.transaction.xa.Xid;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import db2.standin.Db2StandIn;
+import macromedia.jdbc.db2base.BaseBulkLoad;
+import macromedia.jdbc.db2base.BaseConnection;
+import macromedia.jdbc.extensions.DDBulkLoad;
 import macromedia.jdbcx.db2.DB2DataSource;
 
 /**
@@ -167,6 +184,8 @@ class Db2JobsTest {
     void commitRollbackAndSavepoints() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.executeUpdate("create table job_tx (id int)");
+            con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+            assertEquals(Connection.TRANSACTION_SERIALIZABLE, con.getTransactionIsolation());
             con.setAutoCommit(false);
             st.executeUpdate("insert into job_tx values (1)");
             con.commit();
@@ -213,6 +232,25 @@ class Db2JobsTest {
                 assertArrayEquals(bytes, b.getBytes(1, bytes.length));
                 Clob c = rs.getClob(2);
                 assertEquals(text.toString(), c.getSubString(1, (int) c.length()));
+            }
+            try (PreparedStatement ps = con.prepareStatement("insert into job_lob values (?, ?, ?)")) {
+                ps.setInt(1, 2);
+                ps.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
+                ps.setCharacterStream(3, new StringReader(text.toString()), text.length());
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select b, c from job_lob where id = 2")) {
+                assertTrue(rs.next());
+                try (InputStream in = rs.getBinaryStream(1)) {
+                    assertArrayEquals(bytes, in.readAllBytes());
+                }
+                StringBuilder read = new StringBuilder();
+                try (Reader in = rs.getCharacterStream(2)) {
+                    char[] buf = new char[4096];
+                    for (int n; (n = in.read(buf)) > 0;)
+                        read.append(buf, 0, n);
+                }
+                assertEquals(text.toString(), read.toString());
             }
         }
     }
@@ -282,6 +320,65 @@ class Db2JobsTest {
     }
 
     @Test
+    void bulkLoadCopiesRowsAndExportsThemToCsv(@TempDir Path dir) throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bulk_src (id int, v varchar(20), d decimal(8,2))");
+            st.executeUpdate("create table job_bulk_dst (id int, v varchar(20), d decimal(8,2))");
+            st.executeUpdate("create table job_bulk_back (id int, v varchar(20), d decimal(8,2))");
+            st.executeUpdate("insert into job_bulk_src values (1, 'a,b', 1.50), (2, null, -2.25), (3, 'q\"t', 0)");
+            DDBulkLoad load = new BaseBulkLoad((BaseConnection) con);
+            load.setTableName("JOB_BULK_DST");
+            try (Statement src = con.createStatement();
+                    ResultSet rs = src.executeQuery("select id, v, d from job_bulk_src order by id")) {
+                assertEquals(3, load.load(rs));
+            }
+            File csv = dir.resolve("rows.csv").toFile();
+            assertEquals(3, load.export(csv));
+            assertEquals(3, Files.readAllLines(csv.toPath()).size());
+            load.setTableName("JOB_BULK_BACK");
+            assertEquals(3, load.load(csv));
+            try (ResultSet rs = st.executeQuery("select id, v, d from job_bulk_back order by id")) {
+                assertTrue(rs.next());
+                assertEquals("a,b", rs.getString(2));
+                assertEquals(new BigDecimal("1.50"), rs.getBigDecimal(3));
+                assertTrue(rs.next());
+                assertNull(rs.getString(2));
+                assertTrue(rs.next());
+                assertEquals("q\"t", rs.getString(2));
+            }
+        }
+    }
+
+    @Test
+    void spyLogsTheCallsOfASession(@TempDir Path dir) throws Exception {
+        Path log = dir.resolve("spy.log");
+        try (Connection con = DriverManager.getConnection(url + ";SpyAttributes=(log=(file)" + log + ")");
+                Statement st = con.createStatement(); ResultSet rs = st.executeQuery("select 1 from sysibm.sysdummy1")) {
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+        }
+        String text = Files.readString(log);
+        assertTrue(text.contains("executeQuery(String sql)"), text);
+        assertTrue(text.contains("select 1 from sysibm.sysdummy1"), text);
+    }
+
+    @Test
+    void snoopWritesTheSessionsPacketsToItsTraceFile(@TempDir Path dir) throws Exception {
+        Properties props = new Properties();
+        props.setProperty("DDTDBG.PROTOCOLTRACEENABLE", "true");
+        props.setProperty("DDTDBG.PROTOCOLTRACELOCATION", dir.toString() + File.separator);
+        props.setProperty("DDTDBG.PROTOCOLTRACEPREFIX", "db2");
+        try (Connection con = DriverManager.getConnection(url, props); Statement st = con.createStatement();
+                ResultSet rs = st.executeQuery("select 42 from sysibm.sysdummy1")) {
+            assertTrue(rs.next());
+            assertEquals(42, rs.getInt(1));
+        }
+        String trace = Files.readString(dir.resolve("db2_0.txt"));
+        assertTrue(trace.startsWith("Send :"), trace.substring(0, 40));
+        assertTrue(trace.contains("Receive :"));
+    }
+
+    @Test
     void dataSourceHandsOutPooledAndXaConnections() throws Exception {
         DB2DataSource ds = new DB2DataSource();
         ds.setServerName("127.0.0.1");
@@ -293,9 +390,23 @@ class Db2JobsTest {
             st.executeUpdate("create table job_ds (id int)");
         }
         PooledConnection pc = ds.getPooledConnection();
+        int[] closed = new int[1];
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent event) {
+                closed[0]++;
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent event) {
+            }
+        });
         try (Connection con = pc.getConnection(); Statement st = con.createStatement()) {
             assertEquals(1, st.executeUpdate("insert into job_ds values (1)"));
         } finally {
+            assertEquals(1, closed[0]);
+            // a new handle closes the one before it
+            Connection first = pc.getConnection();
+            pc.getConnection().close();
+            assertTrue(first.isClosed());
             pc.close();
         }
         XAConnection xc = ds.getXAConnection();
@@ -350,6 +461,42 @@ class Db2JobsTest {
             try (ResultSet rs = st.executeQuery("select 1 from sysibm.sysdummy1")) {
                 assertTrue(rs.next());
             }
+            // cancel from another thread (again until the query has ended)
+            st.setQueryTimeout(0);
+            AtomicBoolean done = new AtomicBoolean();
+            Thread canceller = new Thread(() -> {
+                while (!done.get()) {
+                    try {
+                        Thread.sleep(300);
+                        st.cancel();
+                    } catch (Exception ignored) {
+                    }
+                }
+            });
+            canceller.start();
+            try {
+                e = assertThrows(SQLException.class,
+                    () -> st.executeQuery("select sum(a.x * b.x) from system_range(1, 100000) a, system_range(1, 100000) b"));
+            } finally {
+                done.set(true);
+            }
+            assertEquals("HY008", e.getSQLState());
+        }
+    }
+
+    @Test
+    void scrollableRequestIsServedForwardOnlyWithAWarning() throws SQLException {
+        try (Connection con = connect();
+                Statement st = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                ResultSet rs = st.executeQuery("select 1 from sysibm.sysdummy1")) {
+            assertEquals(ResultSet.TYPE_FORWARD_ONLY, rs.getType());
+            assertEquals(ResultSet.CONCUR_READ_ONLY, rs.getConcurrency());
+            boolean warned = false;
+            for (SQLWarning w = con.getWarnings(); w != null; w = w.getNextWarning())
+                warned |= w.getMessage().contains("forward-only, read-only");
+            assertTrue(warned);
+            assertTrue(rs.next());
+            assertThrows(SQLException.class, rs::last);
         }
     }
 }

@@ -165,6 +165,33 @@ class Db2RulesTest {
         }
     }
 
+    /** JDBC escapes become DB2 SQL, nested ones inner first. */
+    @Test
+    void escapesBecomeDb2Sql() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            assertEquals("select '2020-01-02-03.04.05.5', '03.04.05' from sysibm.sysdummy1",
+                con.nativeSQL("select {ts '2020-01-02 03:04:05.5'}, {t '03:04:05'} from sysibm.sysdummy1"));
+            st.executeUpdate("create table rule_esc (id int, v varchar(10))");
+            st.executeUpdate("create table rule_esc2 (id int, w varchar(10))");
+            st.executeUpdate("insert into rule_esc values (1, 'a_b'), (2, 'axb')");
+            st.executeUpdate("insert into rule_esc2 values (1, 'w')");
+            try (ResultSet rs = st.executeQuery("select {fn ucase({fn substring('hello', 2, 3)})}, {fn length('abc  ')}, "
+                    + "{fn ifnull(null, 'z')}, {fn concat('a', 'b')} from sysibm.sysdummy1")) {
+                assertTrue(rs.next());
+                assertEquals("ELL", rs.getString(1));
+                assertEquals(3, rs.getInt(2));
+                assertEquals("z", rs.getString(3));
+                assertEquals("ab", rs.getString(4));
+            }
+            try (ResultSet rs = st.executeQuery("select e.id, f.w from {oj rule_esc e left outer join rule_esc2 f on e.id = f.id} "
+                    + "where e.v like 'a\\_%' {escape '\\'}")) {
+                assertTrue(rs.next());
+                assertEquals("w", rs.getString(2));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
     /** Server errors keep DB2's SQLSTATE and code, and the statement stays usable. */
     @Test
     void serverErrorsKeepStateAndCode() throws SQLException {
@@ -178,6 +205,8 @@ class Db2RulesTest {
                 e = assertThrows(SQLException.class, ps::executeUpdate);
                 assertEquals("22001", e.getSQLState());
                 assertEquals(-433, e.getErrorCode());
+                e = assertThrows(SQLException.class, () -> ps.setString(2, "x"));
+                assertTrue(e.getMessage().contains("Invalid parameter index"), e.getMessage());
                 ps.setString(1, "ok");
                 assertEquals(1, ps.executeUpdate());
             }

@@ -8,9 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -454,5 +458,134 @@ class InformixJobsTest {
             }
             assertThrows(SQLException.class, () -> out.export(csv));
         }
+    }
+
+    @Test
+    void callableStatementEscapesAndBatches() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create alias call_twice as 'int twice(int a, int b) { return 2 * a + b; }'");
+            try (CallableStatement cs = con.prepareCall("{? = call call_twice(?, ?)}")) {
+                cs.registerOutParameter(1, Types.INTEGER);
+                cs.setInt(2, 6);
+                cs.setInt(3, 3);
+                cs.execute();
+                assertEquals(15, cs.getInt(1));
+                assertThrows(SQLException.class, () -> cs.setInt(4, 1));
+            }
+            try (CallableStatement cs = con.prepareCall("{call call_twice(?, ?, ?)}")) {
+                cs.setInt(1, 5);
+                cs.setInt(2, 1);
+                cs.registerOutParameter(3, Types.INTEGER);
+                assertFalse(cs.execute());
+                assertEquals(11, cs.getInt(3));
+            }
+            st.executeUpdate("create table esc_b (a integer)");
+            st.addBatch("insert into esc_b values (1)");
+            st.addBatch("insert into esc_b values (2)");
+            assertArrayEquals(new int[] { 1, 1 }, st.executeBatch());
+            try (PreparedStatement ps = con.prepareStatement("insert into esc_b values (?)")) {
+                ps.setInt(1, 3);
+                ps.addBatch();
+                ps.setInt(1, 4);
+                ps.addBatch();
+                assertArrayEquals(new int[] { 1, 1 }, ps.executeBatch());
+            }
+            try (ResultSet rs = st.executeQuery("select {fn ucase('abc')}, {d '2024-01-02'}, {ts '2024-01-02 03:04:05'},"
+                    + " {fn length('abcd')}, count(*), sum(a) from esc_b")) {
+                assertTrue(rs.next());
+                assertEquals("ABC", rs.getString(1));
+                assertEquals(Date.valueOf("2024-01-02"), rs.getDate(2));
+                assertEquals(Timestamp.valueOf("2024-01-02 03:04:05"), rs.getTimestamp(3));
+                assertEquals(4, rs.getInt(4));
+                assertEquals(4, rs.getInt(5));
+                assertEquals(10, rs.getInt(6));
+            }
+        }
+    }
+
+    @Test
+    void scrollCursorMovesByAbsoluteFetch() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table scr (a integer)");
+            for (int i = 1; i <= 4; i++)
+                st.executeUpdate("insert into scr values (" + i + ")");
+            try (Statement s2 = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                 ResultSet rs = s2.executeQuery("select a * 10 from scr order by a")) {
+                assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
+                assertTrue(rs.next());
+                assertTrue(rs.absolute(3));
+                assertEquals(30, rs.getInt(1));
+                assertTrue(rs.previous());
+                assertEquals(20, rs.getInt(1));
+                assertTrue(rs.next());
+                assertEquals(30, rs.getInt(1));
+                assertFalse(rs.absolute(9));
+                assertTrue(rs.isAfterLast());
+                assertTrue(rs.last());
+                assertEquals(40, rs.getInt(1));
+                assertEquals(4, rs.getRow());
+            }
+            try (ResultSet rs = st.executeQuery("select a from scr")) {
+                assertThrows(SQLException.class, () -> rs.absolute(1));
+            }
+        }
+    }
+
+    @Test
+    void smartLobsAndByteTextGoAsStreams() throws Exception {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table lobs_s (b blob, c clob, bb byte, t text)");
+            try (PreparedStatement ps = con.prepareStatement("insert into lobs_s values (?, ?, ?, ?)")) {
+                ps.setBinaryStream(1, new ByteArrayInputStream(new byte[] { 1, 2, 3, 4, 5 }), 5);
+                ps.setCharacterStream(2, new StringReader("clob stream"), 11);
+                ps.setBinaryStream(3, new ByteArrayInputStream(new byte[] { 9, 8, 7 }), 3);
+                ps.setCharacterStream(4, new StringReader("text stream"), 11);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select b, c, bb, t from lobs_s")) {
+                assertTrue(rs.next());
+                assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, rs.getBinaryStream(1).readAllBytes());
+                assertEquals(5, rs.getBlob(1).length());
+                assertEquals("clob", rs.getClob(2).getSubString(1, 4));
+                assertArrayEquals(new byte[] { 9, 8, 7 }, rs.getBinaryStream(3).readAllBytes());
+                char[] text = new char[11];
+                assertEquals(11, rs.getCharacterStream(4).read(text));
+                assertEquals("text stream", new String(text));
+            }
+        }
+    }
+
+    @Test
+    void queryTimeoutEndsTheQueryWithHYT00() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create alias slow_ms as 'int slow(int ms) throws Exception { Thread.sleep(ms); return ms; }'");
+            st.executeUpdate("create table slow_t (a integer)");
+            st.executeUpdate("insert into slow_t values (1)");
+            st.setQueryTimeout(1);
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select slow_ms(2500) from slow_t"));
+            assertEquals("HYT00", e.getSQLState());
+            try (ResultSet rs = st.executeQuery("select slow_ms(10) from slow_t")) {
+                assertTrue(rs.next());
+                assertEquals(10, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    void spyLogsAndSnoopTracesASession(@TempDir File dir) throws Exception {
+        File log = new File(dir, "spy.log");
+        try (Connection con = DriverManager.getConnection(url + ";SpyAttributes=(log=(file)" + log.getPath() + ")");
+             Statement st = con.createStatement()) {
+            st.executeQuery("select count(*) from informix.systables").close();
+        }
+        String logged = new String(Files.readAllBytes(log.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(logged.contains("select count(*) from informix.systables"), logged);
+        try (Connection con = DriverManager.getConnection(url + ";DDTDBG.PROTOCOLTRACEENABLE=true;DDTDBG.PROTOCOLTRACELOCATION="
+                + dir.getPath() + File.separator + ";DDTDBG.PROTOCOLTRACEPREFIX=snoop");
+             Statement st = con.createStatement()) {
+            st.executeQuery("select count(*) from informix.systables").close();
+        }
+        String traced = new String(Files.readAllBytes(new File(dir, "snoop_0.txt").toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(traced.contains("Send :") && traced.contains("sqlexec"), traced);
     }
 }

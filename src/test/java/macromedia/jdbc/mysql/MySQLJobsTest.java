@@ -7,7 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.CallableStatement;
@@ -17,6 +25,7 @@ import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Savepoint;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
@@ -26,6 +35,7 @@ import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
@@ -85,6 +95,31 @@ class MySQLJobsTest {
     }
 
     @Test
+    void executeGivesSeveralResults() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_multi");
+            st.execute("create table job_multi (id int)");
+            st.execute("drop procedure if exists job_multi_proc");
+            st.execute("create procedure job_multi_proc() begin insert into job_multi values (1), (2); "
+                + "select count(*) from job_multi; select 'two', 2; end");
+            assertTrue(st.execute("{call job_multi_proc()}"));
+            try (ResultSet rs = st.getResultSet()) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+            }
+            assertTrue(st.getMoreResults());
+            try (ResultSet rs = st.getResultSet()) {
+                assertTrue(rs.next());
+                assertEquals("two", rs.getString(1));
+                assertEquals(2, rs.getInt(2));
+            }
+            assertFalse(st.getMoreResults());
+            assertFalse(st.execute("update job_multi set id = id + 10"));
+            assertEquals(2, st.getUpdateCount());
+        }
+    }
+
+    @Test
     void preparedStatementBindsParametersAndGivesKeys() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.execute("drop table if exists job_ps");
@@ -99,6 +134,8 @@ class MySQLJobsTest {
                     assertTrue(keys.next());
                     assertEquals(1, keys.getLong(1));
                 }
+                SQLException bad = assertThrows(SQLException.class, () -> ps.setInt(4, 1));
+                assertTrue(bad.getMessage().contains("Invalid parameter index"), bad.getMessage());
                 ps.setNull(1, Types.VARCHAR);
                 ps.setNull(2, Types.DATE);
                 ps.setNull(3, Types.DECIMAL);
@@ -214,6 +251,9 @@ class MySQLJobsTest {
             st.executeUpdate("insert into job_tx values (1)");
             con.rollback();
             st.executeUpdate("insert into job_tx values (2)");
+            Savepoint sp = con.setSavepoint("sp1");
+            st.executeUpdate("insert into job_tx values (3)");
+            con.rollback(sp);
             con.commit();
             con.setAutoCommit(true);
             try (ResultSet rs = st.executeQuery("select id from job_tx")) {
@@ -229,6 +269,7 @@ class MySQLJobsTest {
     @Test
     void metadataDescribesTables() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_md_child");
             st.execute("drop table if exists job_md");
             st.execute("create table job_md (id int primary key, v varchar(10))");
             DatabaseMetaData md = con.getMetaData();
@@ -248,11 +289,88 @@ class MySQLJobsTest {
                 assertTrue(rs.next());
                 assertEquals("id", rs.getString("COLUMN_NAME"));
             }
+            st.execute("create table job_md_child (cid int primary key, pid int, "
+                + "foreign key (pid) references job_md (id) on delete cascade) engine=InnoDB");
+            try (ResultSet rs = md.getImportedKeys(MySQLServer.database(), null, "job_md_child")) {
+                assertTrue(rs.next());
+                assertEquals("job_md", rs.getString("PKTABLE_NAME"));
+                assertEquals("id", rs.getString("PKCOLUMN_NAME"));
+                assertEquals("pid", rs.getString("FKCOLUMN_NAME"));
+                assertEquals(DatabaseMetaData.importedKeyCascade, rs.getInt("DELETE_RULE"));
+                assertFalse(rs.next());
+            }
+            st.execute("drop procedure if exists job_md_proc");
+            st.execute("create procedure job_md_proc(in a int) select a");
+            try (ResultSet rs = md.getProcedures(MySQLServer.database(), null, "job_md_proc")) {
+                assertTrue(rs.next());
+                assertEquals("job_md_proc", rs.getString("PROCEDURE_NAME"));
+                assertFalse(rs.next());
+            }
+            boolean varchar = false;
+            try (ResultSet rs = md.getTypeInfo()) {
+                while (rs.next())
+                    varchar |= rs.getInt("DATA_TYPE") == Types.VARCHAR && "varchar".equalsIgnoreCase(rs.getString("TYPE_NAME"));
+            }
+            assertTrue(varchar);
             try (ResultSet rs = st.executeQuery("select id, v from job_md")) {
                 assertEquals(2, rs.getMetaData().getColumnCount());
                 assertEquals("v", rs.getMetaData().getColumnName(2));
             }
         }
+    }
+
+    @Test
+    void lobsGoAndComeAsStreams() throws Exception {
+        byte[] bytes = new byte[100000];
+        for (int i = 0; i < bytes.length; i++)
+            bytes[i] = (byte) (i * 7);
+        char[] chars = new char[50000];
+        Arrays.fill(chars, '\u00e9');
+        String text = new String(chars);
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_lob");
+            st.execute("create table job_lob (id int, b mediumblob, c mediumtext) default charset utf8mb4");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_lob values (1, ?, ?)")) {
+                ps.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
+                ps.setCharacterStream(2, new StringReader(text), text.length());
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select b, c, length(b), char_length(c) from job_lob")) {
+                assertTrue(rs.next());
+                assertEquals(bytes.length, rs.getInt(3));
+                assertEquals(text.length(), rs.getInt(4));
+                try (InputStream in = rs.getBinaryStream(1)) {
+                    assertArrayEquals(bytes, in.readAllBytes());
+                }
+                StringWriter out = new StringWriter();
+                try (Reader in = rs.getCharacterStream(2)) {
+                    in.transferTo(out);
+                }
+                assertEquals(text, out.toString());
+            }
+        }
+    }
+
+    @Test
+    void snoopTracesTheSessionsPackets(@TempDir Path dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url + ";DDTDBG.PROTOCOLTRACEENABLE=true;DDTDBG.PROTOCOLTRACELOCATION="
+                + dir + File.separator + ";DDTDBG.PROTOCOLTRACEPREFIX=snoop");
+             Statement st = con.createStatement(); ResultSet rs = st.executeQuery("select 'traced value'")) {
+            assertTrue(rs.next());
+        }
+        // the bytes of the dump (hex columns before the character column), sent and received
+        ByteArrayOutputStream wire = new ByteArrayOutputStream();
+        for (String line : Files.readAllLines(dir.resolve("snoop_0.txt"), StandardCharsets.ISO_8859_1)) {
+            String hex = line.substring(0, Math.min(23, line.length())).trim();
+            if (hex.matches("[0-9A-F]{2}( [0-9A-F]{2})*"))
+                for (String b : hex.split(" "))
+                    wire.write(Integer.parseInt(b, 16));
+        }
+        String bytes = new String(wire.toByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(bytes.contains("mysql_native_password"), bytes);
+        assertTrue(bytes.contains(MySQLServer.user()));
+        assertTrue(bytes.contains("select 'traced value'"));
+        assertTrue(bytes.indexOf("traced value") != bytes.lastIndexOf("traced value"), "the row came back");
     }
 
     private static MySQLDataSource dataSource() {
@@ -328,6 +446,8 @@ class MySQLJobsTest {
         assertEquals(XAResource.XA_OK, xr.prepare(xid));
         assertEquals(1, xr.recover(XAResource.TMSTARTRSCAN).length);
         xr.commit(xid, false);
+        XAException again = assertThrows(XAException.class, () -> xr.commit(xid, false));
+        assertEquals(XAException.XAER_NOTA, again.errorCode);
         try (ResultSet rs = st.executeQuery("select count(*) from job_xa")) {
             assertTrue(rs.next());
             assertEquals(1, rs.getInt(1));

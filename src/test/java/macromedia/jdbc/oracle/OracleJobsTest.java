@@ -8,7 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.io.InputStream;
+import java.io.Reader;
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
@@ -23,7 +28,12 @@ import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
@@ -32,6 +42,10 @@ import javax.transaction.xa.Xid;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import macromedia.jdbc.extensions.DDBulkLoad;
+import macromedia.jdbc.base.BaseConnectionInternal;
 
 import macromedia.jdbcx.oracle.OracleDataSource;
 import oracle.standin.OracleStandIn;
@@ -211,6 +225,19 @@ class OracleJobsTest {
                 assertTrue(rs.next());
                 assertEquals("JOB_M_CHILD", rs.getString("FKTABLE_NAME"));
             }
+            st.execute("create alias job_m_abs for \"java.lang.Math.abs(int)\"");
+            try (ResultSet rs = md.getProcedures(null, "SCOTT", "JOB_M%")) {
+                assertTrue(rs.next());
+                assertEquals("JOB_M_ABS", rs.getString("PROCEDURE_NAME"));
+                assertFalse(rs.next());
+            }
+            List<String> types = new ArrayList<>();
+            try (ResultSet rs = md.getTypeInfo()) {
+                while (rs.next())
+                    types.add(rs.getString("TYPE_NAME") + "/" + rs.getInt("DATA_TYPE"));
+            }
+            assertTrue(types.contains("VARCHAR2/" + Types.VARCHAR), types.toString());
+            assertTrue(types.contains("BLOB/" + Types.BLOB), types.toString());
         }
     }
 
@@ -378,7 +405,7 @@ class OracleJobsTest {
     }
 
     @Test
-    void lobsAreReadFromTheirLocators() throws SQLException {
+    void lobsAreReadFromTheirLocators() throws Exception {
         String text = "clob \u00e9t\u00e9 " + "z".repeat(2000);
         byte[] bytes = {1, 2, 3, (byte) 200};
         try (Connection con = open(); Statement st = con.createStatement()) {
@@ -392,6 +419,18 @@ class OracleJobsTest {
                 ps.setNull(2, Types.CLOB);
                 ps.setNull(3, Types.BLOB);
                 ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select c, b from job_l where id = 1")) {
+                assertTrue(rs.next());
+                try (Reader in = rs.getCharacterStream(1)) {
+                    StringBuilder sb = new StringBuilder();
+                    for (int c; (c = in.read()) != -1;)
+                        sb.append((char) c);
+                    assertEquals(text, sb.toString());
+                }
+                try (InputStream in = rs.getBlob(2).getBinaryStream()) {
+                    assertArrayEquals(bytes, in.readAllBytes());
+                }
             }
             try (ResultSet rs = st.executeQuery("select c, b from job_l order by id")) {
                 assertEquals(Types.CLOB, rs.getMetaData().getColumnType(1));
@@ -520,6 +559,141 @@ class OracleJobsTest {
             try (ResultSet rs = st.executeQuery("select n from job_n")) {
                 assertTrue(rs.next());
                 assertEquals(text, rs.getNString(1));
+            }
+        }
+    }
+
+    @Test
+    void scrollableAndUpdatableResults() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_s (id number(10) primary key, name varchar2(10))");
+            for (int i = 1; i <= 4; i++)
+                st.executeUpdate("insert into job_s values (" + i + ", 'n" + i + "')");
+            try (Statement sc = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                 ResultSet rs = sc.executeQuery("select id from job_s order by id")) {
+                assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
+                assertTrue(rs.last());
+                assertEquals(4, rs.getInt(1));
+                assertEquals(4, rs.getRow());
+                assertTrue(rs.absolute(2));
+                assertEquals(2, rs.getInt(1));
+                assertTrue(rs.previous());
+                assertEquals(1, rs.getInt(1));
+                assertFalse(rs.relative(-1));
+                assertTrue(rs.isBeforeFirst());
+            }
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, name from job_s")) {
+                assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
+                while (rs.next()) {
+                    if (rs.getInt(1) == 1) {
+                        rs.updateString(2, "one");
+                        rs.updateRow();
+                    }
+                    else if (rs.getInt(1) == 2)
+                        rs.deleteRow();
+                }
+                rs.moveToInsertRow();
+                rs.updateInt(1, 5);
+                rs.updateString(2, "n5");
+                rs.insertRow();
+            }
+            assertEquals(4, count(st, "select count(*) from job_s"));
+            assertEquals(2, count(st, "select count(*) from job_s where id = 1 and name = 'one' or id = 5 and name = 'n5'"));
+            assertEquals(0, count(st, "select count(*) from job_s where id = 2"));
+            // a join can't be updated: the result is read only, with a warning
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select a.id from job_s a, job_s b where a.id = b.id")) {
+                assertEquals(ResultSet.CONCUR_READ_ONLY, rs.getConcurrency());
+                assertNotNull(up.getWarnings());
+            }
+        }
+    }
+
+    @Test
+    void pooledConnectionSignalsItsEvents() throws SQLException {
+        OracleDataSource ds = new OracleDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setSID("XE");
+        PooledConnection pc = ds.getPooledConnection("scott", "tiger");
+        List<String> events = new ArrayList<>();
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent event) {
+                events.add("closed");
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent event) {
+                events.add("error");
+            }
+        });
+        try {
+            Connection first = pc.getConnection();
+            assertEquals(1, count(first.createStatement(), "select 1 from dual"));
+            first.close();
+            assertEquals(List.of("closed"), events);
+            assertThrows(SQLException.class, () -> first.createStatement());
+            // the physical connection serves the next handle
+            try (Connection second = pc.getConnection(); Statement st = second.createStatement()) {
+                assertEquals(2, count(st, "select 2 from dual"));
+            }
+            assertEquals(List.of("closed", "closed"), events);
+        } finally {
+            pc.close();
+        }
+    }
+
+    @Test
+    void spyLogsTheCallsOfASession(@TempDir Path dir) throws Exception {
+        Path log = dir.resolve("spy.log");
+        try (Connection con = DriverManager.getConnection(url + ";SpyAttributes=(log=(file)" + log + ")", "scott", "tiger");
+             Statement st = con.createStatement()) {
+            assertEquals(3, count(st, "select 3 from dual"));
+        }
+        String text = Files.readString(log);
+        assertTrue(text.contains("executeQuery(String sql)"), text);
+        assertTrue(text.contains("select 3 from dual"), text);
+    }
+
+    @Test
+    void snoopTracesThePacketsOfASession(@TempDir Path dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url + ";DDTDBG.PROTOCOLTRACEENABLE=true;DDTDBG.PROTOCOLTRACELOCATION="
+                 + dir + File.separator + ";DDTDBG.PROTOCOLTRACEPREFIX=ora", "scott", "tiger");
+             Statement st = con.createStatement()) {
+            assertEquals(4, count(st, "select 4 from dual"));
+        }
+        // a hex dump with the bytes as text beside it, 8 a line: the connect data, the query
+        String text = Files.readString(dir.resolve("ora_0.txt"));
+        assertTrue(text.contains("Send :") && text.contains("Receive :"), text);
+        assertTrue(text.contains("TA=(SID="), text);
+        assertTrue(text.replaceAll("(?m)^.{24}\\s*(.*)$|\\R", "$1").contains("select 4 from dual"), text);
+    }
+
+    @Test
+    void bulkExportWritesTheRowsToCsv(@TempDir Path dir) throws Exception {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bl (id number(10), name varchar2(20))");
+            st.executeUpdate("insert into job_bl values (1, 'a, \"b\"')");
+            st.executeUpdate("insert into job_bl values (2, null)");
+            DDBulkLoad bulk = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            bulk.setTableName("JOB_BL");
+            File csv = dir.resolve("job_bl.csv").toFile();
+            assertEquals(2, bulk.export(csv));
+            List<String> lines = Files.readAllLines(csv.toPath());
+            assertEquals(2, lines.size(), lines.toString());
+            assertEquals("1,\"a, \"\"b\"\"\"", lines.get(0));
+            assertEquals("2,", lines.get(1));
+        }
+    }
+
+    @Test
+    void escapesAreTranslated() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            try (ResultSet rs = st.executeQuery("select {fn ucase('abc')}, {d '2024-03-01'}, {fn length('four')} from dual")) {
+                assertTrue(rs.next());
+                assertEquals("ABC", rs.getString(1));
+                assertEquals(java.sql.Date.valueOf("2024-03-01"), rs.getDate(2));
+                assertEquals(4, rs.getInt(3));
             }
         }
     }

@@ -1,14 +1,17 @@
 package macromedia.jdbc.sybase;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -51,5 +54,22 @@ class SybaseConnectTest {
         SQLException e = assertThrows(SQLException.class,
             () -> DriverManager.getConnection(url + ";user=sa;password=wrong"));
         assertEquals(4002, e.getErrorCode());
+    }
+
+    @Test
+    void urlAndPropertiesAreParsed() throws SQLException {
+        Driver driver = DriverManager.getDriver(url);
+        assertFalse(driver.acceptsURL("jdbc:macromedia_direct:sqlserver://127.0.0.1:1433"));
+        assertFalse(driver.acceptsURL(url + "x;user=sa"));
+        assertFalse(driver.acceptsURL(url + ";user"));
+        assertFalse(driver.acceptsURL(url + ";SpyAttributes=(log=(file)x.log"));
+        Properties info = new Properties();
+        info.setProperty("PASSWORD", "standin");
+        try (Connection con = DriverManager.getConnection(url + ";USER=sa;databaseName=tempdb", info)) {
+            assertEquals("tempdb", con.getCatalog());
+        }
+        SQLException e = assertThrows(SQLException.class,
+            () -> DriverManager.getConnection(url + ";user=sa;password=standin;selectMethod=sideways"));
+        assertEquals("08001", e.getSQLState());
     }
 }

@@ -1,12 +1,18 @@
 package macromedia.jdbc.sybase;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,7 +25,20 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.SQLWarning;
+import java.sql.Time;
+import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
+import javax.sql.PooledConnection;
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,6 +47,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import macromedia.jdbc.base.BaseConnectionInternal;
 import macromedia.jdbc.extensions.DDBulkLoad;
+import macromedia.jdbcx.sybase.SybaseDataSource;
 import sybase.standin.SybaseStandIn;
 
 /**
@@ -86,6 +106,27 @@ class SybaseJobsTest {
                 ps.setNull(4, Types.DATE);
                 assertEquals(1, ps.executeUpdate());
             }
+            st.executeUpdate("create table job_ps2 (big bigint, ratio float, ok bit, data varbinary(10), seen datetime, at_time time, small smallint)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_ps2 values (?, ?, ?, ?, ?, ?, ?)")) {
+                ps.setLong(1, 1L << 40);
+                ps.setDouble(2, 0.25);
+                ps.setBoolean(3, true);
+                ps.setBytes(4, new byte[] {1, 2, 3});
+                ps.setTimestamp(5, Timestamp.valueOf("2024-02-29 10:11:12.5"));
+                ps.setTime(6, Time.valueOf("13:14:15"));
+                ps.setShort(7, (short) -7);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select * from job_ps2")) {
+                assertTrue(rs.next());
+                assertEquals(1L << 40, rs.getLong(1));
+                assertEquals(0.25, rs.getDouble(2));
+                assertTrue(rs.getBoolean(3));
+                assertArrayEquals(new byte[] {1, 2, 3}, rs.getBytes(4));
+                assertEquals(Timestamp.valueOf("2024-02-29 10:11:12.5"), rs.getTimestamp(5));
+                assertEquals(Time.valueOf("13:14:15"), rs.getTime(6));
+                assertEquals(-7, rs.getShort(7));
+            }
             try (PreparedStatement ps = con.prepareStatement("select name, amount, born from job_ps where id = ?")) {
                 ps.setInt(1, 1);
                 try (ResultSet rs = ps.executeQuery()) {
@@ -121,6 +162,14 @@ class SybaseJobsTest {
                 assertEquals(1, rs.getInt(1));
                 assertEquals(1, rs.getInt(2));
             }
+            assertEquals(Connection.TRANSACTION_READ_COMMITTED, con.getTransactionIsolation());
+            con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+            assertEquals(Connection.TRANSACTION_SERIALIZABLE, con.getTransactionIsolation());
+            try (ResultSet rs = st.executeQuery("select @@isolation")) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+            }
+            assertThrows(SQLException.class, () -> con.setTransactionIsolation(3));
         }
     }
 
@@ -153,11 +202,21 @@ class SybaseJobsTest {
     }
 
     @Test
-    void unknownTableIsTheServersError() throws SQLException {
+    void serverErrorsAndWarningsReachTheApplication() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select * from no_such_table"));
             assertEquals(208, e.getErrorCode());
+            assertEquals("42S02", e.getSQLState());
+            st.execute("print 'careful'");
+            SQLWarning w = st.getWarnings();
+            assertTrue(w != null && w.getMessage().contains("careful"), String.valueOf(w));
+            assertEquals("01000", w.getSQLState());
+            st.clearWarnings();
+            assertNull(st.getWarnings());
+            con.clearWarnings();
+            con.setClientInfo("NoSuchInfo", "x");
+            assertTrue(con.getWarnings().getMessage().contains("NoSuchInfo"));
         }
     }
 
@@ -165,7 +224,8 @@ class SybaseJobsTest {
     void metaDataListsTablesAndColumns() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
-            st.executeUpdate("create table job_md (id int not null, label varchar(30) null)");
+            st.executeUpdate("create table job_md (id int not null primary key, label varchar(30) null)");
+            st.executeUpdate("create procedure job_md_p @id int as select label from job_md where id = @id");
             DatabaseMetaData md = con.getMetaData();
             try (ResultSet rs = md.getTables(null, null, "job_md", null)) {
                 assertTrue(rs.next());
@@ -182,6 +242,26 @@ class SybaseJobsTest {
                 assertTrue(rs.next());
                 assertEquals("label", rs.getString("COLUMN_NAME").toLowerCase());
                 assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getPrimaryKeys(null, null, "job_md")) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString("COLUMN_NAME").toLowerCase());
+                assertEquals(1, rs.getInt("KEY_SEQ"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getProcedures(null, null, "job_md_p")) {
+                assertTrue(rs.next());
+                assertTrue(rs.getString("PROCEDURE_NAME").toLowerCase().startsWith("job_md_p"));
+                assertFalse(rs.next());
+            }
+            boolean intFound = false;
+            try (ResultSet rs = md.getTypeInfo()) {
+                while (rs.next())
+                    intFound |= rs.getString("TYPE_NAME").equals("int") && rs.getInt("DATA_TYPE") == Types.INTEGER;
+            }
+            assertTrue(intFound);
+            try (ResultSet rs = md.getColumns(null, null, "no_such_table", "%")) {
                 assertFalse(rs.next());
             }
         }
@@ -202,6 +282,7 @@ class SybaseJobsTest {
                 cs.execute();
                 assertEquals(7, cs.getInt(1));
                 assertEquals("one", cs.getString(3));
+                assertThrows(SQLException.class, () -> cs.getString(2));
                 cs.setInt(2, 2);
                 cs.execute();
                 assertNull(cs.getString(3));
@@ -246,6 +327,10 @@ class SybaseJobsTest {
                 assertTrue(rs.isAfterLast());
                 assertTrue(rs.first());
                 assertEquals(1, rs.getInt(1));
+            }
+            try (ResultSet rs = st.executeQuery("select id from job_sc")) {
+                assertTrue(rs.next());
+                assertThrows(SQLException.class, rs::previous);
             }
         }
     }
@@ -367,6 +452,9 @@ class SybaseJobsTest {
             DDBulkLoad fromFile = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
             fromFile.setTableName("job_bl_csv");
             assertEquals(2, fromFile.load(in));
+            DDBulkLoad wrong = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            wrong.setTableName("no_such_table");
+            assertThrows(SQLException.class, () -> wrong.load(in));
             try (ResultSet rs = st.executeQuery("select id, name, born from job_bl_csv order by id")) {
                 assertTrue(rs.next());
                 assertEquals("a, b", rs.getString(2));
@@ -377,6 +465,156 @@ class SybaseJobsTest {
                 assertNull(rs.getTimestamp(3));
                 assertFalse(rs.next());
             }
+        }
+    }
+
+    @Test
+    void batchesRunEachStatementAndABadIndexIsRefused() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_ba (id int, name varchar(20))");
+            st.addBatch("insert into job_ba values (1, 'a')");
+            st.addBatch("update job_ba set name = 'b' where id = 1");
+            assertArrayEquals(new int[] {1, 1}, st.executeBatch());
+            try (PreparedStatement ps = con.prepareStatement("insert into job_ba values (?, ?)")) {
+                for (int i = 2; i <= 3; i++) {
+                    ps.setInt(1, i);
+                    ps.setString(2, "p" + i);
+                    ps.addBatch();
+                }
+                assertArrayEquals(new int[] {1, 1}, ps.executeBatch());
+                assertThrows(SQLException.class, () -> ps.setInt(3, 9));
+            }
+            try (ResultSet rs = st.executeQuery("select count(*), max(name) from job_ba")) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+                assertEquals("p3", rs.getString(2));
+            }
+        }
+    }
+
+    @Test
+    void lobsGoInAndOutAsStreams() throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_lob (id int, note text null, pic image null)");
+            String text = "line one\nline two " + "x".repeat(3000);
+            byte[] bytes = new byte[5000];
+            for (int i = 0; i < bytes.length; i++)
+                bytes[i] = (byte) i;
+            try (PreparedStatement ps = con.prepareStatement("insert into job_lob values (1, ?, ?)")) {
+                ps.setCharacterStream(1, new StringReader(text), text.length());
+                ps.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select note, pic from job_lob")) {
+                assertTrue(rs.next());
+                try (Reader r = rs.getCharacterStream(1)) {
+                    StringWriter w = new StringWriter();
+                    r.transferTo(w);
+                    assertEquals(text, w.toString());
+                }
+                try (InputStream in = rs.getBinaryStream(2)) {
+                    assertArrayEquals(bytes, in.readAllBytes());
+                }
+            }
+            try (ResultSet rs = st.executeQuery("select note, pic from job_lob")) {
+                assertTrue(rs.next());
+                assertEquals(text.length(), rs.getClob(1).length());
+                java.sql.Blob blob = rs.getBlob(2);
+                assertArrayEquals(new byte[] {10, 11}, blob.getBytes(11, 2));
+                assertThrows(SQLException.class, () -> blob.getBytes(0, 2));
+            }
+        }
+    }
+
+    @Test
+    void dataSourceGivesPooledAndXaConnections() throws Exception {
+        SybaseDataSource ds = new SybaseDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setUser("sa");
+        ds.setPassword("standin");
+        try (Connection con = ds.getConnection();
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_ds (id int)");
+        }
+        PooledConnection pooled = ds.getPooledConnection();
+        List<String> events = new ArrayList<>();
+        pooled.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent e) { events.add("closed"); }
+            public void connectionErrorOccurred(ConnectionEvent e) { events.add("error"); }
+        });
+        try (Connection con = pooled.getConnection();
+             Statement st = con.createStatement()) {
+            st.executeUpdate("insert into job_ds values (1)");
+        }
+        assertEquals(List.of("closed"), events);
+        pooled.close();
+
+        XAConnection xa = ds.getXAConnection();
+        XAResource res = xa.getXAResource();
+        Xid xid = new Xid() {
+            public int getFormatId() { return 1; }
+            public byte[] getGlobalTransactionId() { return new byte[] {1, 2, 3}; }
+            public byte[] getBranchQualifier() { return new byte[] {4}; }
+        };
+        try (Connection con = xa.getConnection();
+             Statement st = con.createStatement()) {
+            res.start(xid, XAResource.TMNOFLAGS);
+            st.executeUpdate("insert into job_ds values (2)");
+            res.end(xid, XAResource.TMSUCCESS);
+            assertEquals(XAResource.XA_OK, res.prepare(xid));
+            res.commit(xid, false);
+            XAException e = assertThrows(XAException.class, () -> res.commit(xid, false));
+            assertEquals(XAException.XAER_NOTA, e.errorCode);
+        }
+        xa.close();
+        try (Connection con = ds.getConnection();
+             Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("select count(*) from job_ds")) {
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+        }
+    }
+
+    @Test
+    void spyLogsTheSessionToAFile(@TempDir File dir) throws Exception {
+        File log = new File(dir, "spy.log");
+        try (Connection con = DriverManager.getConnection(url + ";SpyAttributes=(log=(file)" + log.getPath() + ")");
+             Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("select 5")) {
+            assertTrue(rs.next());
+            assertEquals(5, rs.getInt(1));
+        }
+        String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text.contains("executeQuery(String sql)") && text.contains("select 5"), text);
+    }
+
+    @Test
+    void valuesConvertBetweenTypes() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("select 42, '17', convert(float, 2.5), 'abc', convert(datetime, '2024-02-29 10:11:12')")) {
+            assertTrue(rs.next());
+            assertEquals("42", rs.getString(1));
+            assertEquals(42L, rs.getLong(1));
+            assertEquals(17, rs.getInt(2));
+            assertEquals(new BigDecimal("2.5"), rs.getBigDecimal(3));
+            assertEquals(2, rs.getInt(3));
+            assertTrue(rs.getBoolean(1));
+            assertThrows(SQLException.class, () -> rs.getInt(4));
+            assertEquals(Date.valueOf("2024-02-29"), rs.getDate(5));
+            assertEquals("2024-02-29 10:11:12.0", rs.getString(5));
+            java.sql.Array array = con.createArrayOf("INTEGER", new Object[] {4, 5});
+            try (ResultSet ar = array.getResultSet()) {
+                assertTrue(ar.next());
+                assertEquals(4, ar.getInt(1));
+                assertTrue(ar.next());
+                assertEquals("5", ar.getString(1));
+                assertFalse(ar.next());
+            }
+            assertThrows(SQLException.class, () -> con.createArrayOf("NO_SUCH_TYPE", new Object[0]));
         }
     }
 }
