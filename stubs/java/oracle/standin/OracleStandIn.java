@@ -21,6 +21,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -47,8 +48,9 @@ import macromedia.jdbc.oracle.sec.DesCipher;
  * cursor fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147)
  * and logoff (9). Replies use the layouts the driver's readers parse: return parameters (8), describe
  * (16), row header (6), rows (7, NUMBER in Oracle's base-100 format, DATE in 7 bytes, TIMESTAMP in
- * 11 bytes, text in UTF-8, CLOB/BLOB as a locator that carries the value inline: CLOBs in UCS2
- * big-endian as a multibyte database holds them), status (4, with ORA codes and rows processed,
+ * 11 bytes, text in UTF-8, CLOB/BLOB as a locator that carries the value inline up to 64K: CLOBs
+ * in UCS2 big-endian as a multibyte database holds them; LOB calls (96) answer the length and
+ * reads of any locator the session was sent), status (4, with ORA codes and rows processed,
  * 1403 at the end of data) and a break marker answered with a reset marker (read once the
  * call in progress has ended, so a call is not interrupted).
  *
@@ -524,6 +526,8 @@ public final class OracleStandIn implements AutoCloseable {
         /** The bind types described on each cursor, which an execute without descriptors reuses. */
         private final Map<Integer, int[]> bindTypesOf = new HashMap<>();
         private final Map<Integer, int[]> bindFormsOf = new HashMap<>();
+        /** The LOB values this session sent locators of, by the number in the locator. */
+        private final List<byte[]> lobs = new ArrayList<>();
         private int nextCursor = 1;
         private final int sessionId = sessions.incrementAndGet();
 
@@ -713,6 +717,9 @@ public final class OracleStandIn implements AutoCloseable {
                     return true;
                 case 104:
                     xaChange(m, r);
+                    return true;
+                case 96:
+                    lob(m, r);
                     return true;
                 default:
                     status(r, 0, 0, 3021, "ORA-03021: call " + code + " is not offered by this server\n");
@@ -1448,24 +1455,70 @@ public final class OracleStandIn implements AutoCloseable {
         }
 
         /**
-         * A LOB locator with the value inline (the layout the driver's OracleClob/OracleLobLocator
-         * read): value length at 94, marker 1 at 101, the value from 102; a CLOB is flagged as
+         * A LOB locator (the layout the driver's OracleClob/OracleLobLocator read): the value's
+         * number in this session's LOB list at 10..13; a value that fits the 16-bit length goes
+         * inline too: length at 94, marker 1 at 101, the value from 102. A CLOB is flagged as
          * multibyte (bit 0x80 of byte 6, UCS2 big-endian) with AL16UTF16 (2000) at 32.
-         * LOB calls (96) are not offered, so a value must fit the 16-bit inline length.
          */
         private byte[] locator(byte[] value, boolean clob) {
-            byte[] loc = new byte[102 + value.length];
+            boolean inline = value.length <= 0xFFFF;
+            byte[] loc = new byte[102 + (inline ? value.length : 0)];
             loc[1] = 84;
             if (clob) {
                 loc[6] = (byte) 0x80;
                 loc[32] = (byte) (NCHAR_CHARSET >> 8);
                 loc[33] = (byte) NCHAR_CHARSET;
             }
-            loc[94] = (byte) (value.length >> 8);
-            loc[95] = (byte) value.length;
-            loc[101] = 1;
-            System.arraycopy(value, 0, loc, 102, value.length);
+            int id = lobs.size();
+            lobs.add(value);
+            for (int i = 0; i < 4; i++)
+                loc[10 + i] = (byte) (id >> (24 - 8 * i));
+            if (inline) {
+                loc[94] = (byte) (value.length >> 8);
+                loc[95] = (byte) value.length;
+                loc[101] = 1;
+                System.arraycopy(value, 0, loc, 102, value.length);
+            }
             return loc;
+        }
+
+        /**
+         * LOB call (96) on a locator this session sent: length (1) answers the value's length,
+         * read (2) sends the bytes from the 1-based offset (14), then the locator and the amount
+         * (8). A CLOB counts in characters of its UCS2 bytes. Other operations: ORA-22275.
+         */
+        private void lob(In m, Out r) {
+            m.ub1();
+            m.i();                        // locator length (the locator follows as chunked bytes)
+            m.ub1();
+            m.i();                        // parameter data
+            m.skip(5);                    // two zero bytes, extra length, old extended flag, defaults
+            int op = m.i();
+            m.ub1();
+            m.i();                        // column types
+            long offset = m.num();
+            m.num();
+            boolean extended = m.ub1() != 0;
+            m.skip(6);
+            byte[] loc = m.clr();
+            long amount = extended ? m.num() : 0;
+            int id = loc.length < 14 ? -1
+                : ((loc[10] & 0xFF) << 24) | ((loc[11] & 0xFF) << 16) | ((loc[12] & 0xFF) << 8) | (loc[13] & 0xFF);
+            if (id < 0 || id >= lobs.size() || op != 1 && op != 2) {
+                status(r, 0, 0, 22275, "ORA-22275: invalid LOB locator specified\n");
+                return;
+            }
+            byte[] v = lobs.get(id);
+            int unit = (loc[6] & 0x80) != 0 ? 2 : 1;
+            long length = v.length / unit;
+            if (op == 2) {
+                int from = (int) Math.min(v.length, (offset - 1) * unit);
+                int n = (int) Math.min(v.length - from, amount * unit);
+                r.ub1(14).clr(Arrays.copyOfRange(v, from, from + n));
+                length = n / unit;
+            }
+            r.ub1(8).raw(loc).num(length);
+            status(r, 0, 0, 0, null);
         }
 
         /**

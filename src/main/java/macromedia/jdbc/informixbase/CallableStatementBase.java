@@ -237,6 +237,9 @@ public class CallableStatementBase extends PreparedStatementBase implements java
         checkIndex(parameterIndex);
         int typeCode = ColumnInfo.valueTypeFor(sqlType);
         ColumnValue v = ColumnValue.create((typeCode != 0) ? typeCode : 10, connection);
+        // the implementation statement reads an output value into this holder, whose own NULL
+        // state the getters then see
+        v.setData(v.getData());
         v.sqlType = sqlType;
         parameters.setValue(parameterIndex, 2, v);
     }

@@ -1118,7 +1118,7 @@ public class CsvExporter
     * @param ssType internal type code
     * @return type name
     */
-    private final String sqlTypeName(int ssType)
+    final String sqlTypeName(int ssType)
     {
         if ( ssType == 3 ) return "UNICODE_CHAR";
         if ( ssType == 5 ) return "UNICODE_LONGVARCHAR";  
@@ -1222,7 +1222,7 @@ public class CsvExporter
     * @param sm JDBC type from java.sql.Types
     * @return internal type code
     */
-    private final int toInternalType(int sm )
+    final int toInternalType(int sm )
     {
         int t; 
         switch (sm)

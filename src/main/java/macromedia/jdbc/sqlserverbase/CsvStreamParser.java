@@ -768,7 +768,7 @@ final class CsvStreamParser {
         
         final void onBufferEnd() throws SQLException {
             super.onBufferEnd();
-            emitToken(bufferIndex);
+            emitNull(bufferIndex);
         }
     }
     

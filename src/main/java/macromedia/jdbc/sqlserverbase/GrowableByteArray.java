@@ -14,6 +14,9 @@ final class GrowableByteArray {
     }
 
     final void append(byte[] data, int offset, int count) {
+        if (count == 0) {
+            return;
+        }
         if (length + count > bytes.length) {
             byte[] larger = new byte[Math.max(bytes.length << 1, length + count)];
             System.arraycopy(bytes, 0, larger, 0, length);

@@ -760,6 +760,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     String statement = "use " + dbName;
     // use the 'main' connection
     executeSql(statement);
+    databaseName = dbName;
     if (catalogFunctionsInTransactions && primaryTdsConnection != null) {
       // this forces the 'other' connection to execute the use statement
       executeSql(primaryTdsConnection, secondaryErrorFactory, 

@@ -1025,6 +1025,18 @@ public class SybasePreparedStatement extends ConnectionContext2
 		return resultState;
 	}
 
+	/** A count read without a cursor: getMoreResults moves on to what follows it. */
+	public void flushResults() throws SQLException
+	{
+		if (resultState == 1 && !useCursor)
+			resultState = 0;
+	}
+
+	public boolean isEndOfData() throws SQLException
+	{
+		return useCursor || tdsStatement == null || tdsStatement.isReplyDone();
+	}
+
 	public int getRowCount() throws SQLException
 	{
 		return tdsStatement.getRowCount();

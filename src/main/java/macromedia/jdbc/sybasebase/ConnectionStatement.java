@@ -215,6 +215,9 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         // it belonged to a result set already returned.
         updateCount = (kind == 1 || !hadRows) ? handle.getRowCount() : -1;
         hadRows = true;
+        // A count with more of the reply behind it: getMoreResults reads on.
+        if (kind == 1 && !handle.isEndOfData())
+            return false;
         // The reply is read to its end: the request is over.
         handle.executeQuery();
         // Only now may the statement prepare again (to describe its parameters): its reply is read.

@@ -174,6 +174,12 @@ class InformixJobsTest {
                 assertEquals("id", rs.getString("COLUMN_NAME"));
                 assertFalse(rs.next());
             }
+            st.executeUpdate("create alias meta_twice as 'int twice(int a, int b) { return 2 * a + b; }'");
+            try (ResultSet rs = md.getProcedures(null, null, "meta_twice")) {
+                assertTrue(rs.next());
+                assertEquals(DatabaseMetaData.procedureReturnsResult, rs.getInt("PROCEDURE_TYPE"));
+                assertFalse(rs.next());
+            }
         }
     }
 
@@ -524,6 +530,14 @@ class InformixJobsTest {
                 assertTrue(rs.last());
                 assertEquals(40, rs.getInt(1));
                 assertEquals(4, rs.getRow());
+            }
+            try (Statement s2 = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
+                s2.setMaxRows(2);
+                try (ResultSet rs = s2.executeQuery("select a from scr order by a")) {
+                    assertFalse(rs.absolute(3));
+                    assertTrue(rs.last());
+                    assertEquals(2, rs.getInt(1));
+                }
             }
             try (ResultSet rs = st.executeQuery("select a from scr")) {
                 assertThrows(SQLException.class, () -> rs.absolute(1));

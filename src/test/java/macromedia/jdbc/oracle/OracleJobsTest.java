@@ -582,6 +582,11 @@ class OracleJobsTest {
                 assertFalse(rs.relative(-1));
                 assertTrue(rs.isBeforeFirst());
             }
+            try (ResultSet rs = st.executeQuery("select id from job_s")) {
+                assertTrue(rs.next());
+                assertThrows(SQLException.class, () -> rs.previous());
+                assertThrows(SQLException.class, () -> rs.updateInt(1, 9));
+            }
             try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
                  ResultSet rs = up.executeQuery("select id, name from job_s")) {
                 assertEquals(ResultSet.CONCUR_UPDATABLE, rs.getConcurrency());
@@ -683,6 +688,9 @@ class OracleJobsTest {
             assertEquals(2, lines.size(), lines.toString());
             assertEquals("1,\"a, \"\"b\"\"\"", lines.get(0));
             assertEquals("2,", lines.get(1));
+            bulk.setTableName("NO_SUCH_TABLE");
+            SQLException e = assertThrows(SQLException.class, () -> bulk.export(dir.resolve("none.csv").toFile()));
+            assertEquals(942, e.getErrorCode());
         }
     }
 
@@ -694,6 +702,59 @@ class OracleJobsTest {
                 assertEquals("ABC", rs.getString(1));
                 assertEquals(java.sql.Date.valueOf("2024-03-01"), rs.getDate(2));
                 assertEquals(4, rs.getInt(3));
+            }
+        }
+    }
+
+    @Test
+    void bindsOfEachTypeTheDriverWrites() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_v (s number(5), d binary_double, f binary_float, dt date, b number(1),"
+                + " r raw(8), c char(4))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_v values (?, ?, ?, ?, ?, ?, ?)")) {
+                ps.setShort(1, (short) -300);
+                ps.setDouble(2, 1.0 / 3);
+                ps.setFloat(3, 2.5f);
+                ps.setDate(4, java.sql.Date.valueOf("1999-12-31"));
+                ps.setBoolean(5, true);
+                ps.setBytes(6, new byte[] {0, (byte) 0xff});
+                ps.setString(7, "ab");
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select s, d, f, dt, b, r, c from job_v")) {
+                assertTrue(rs.next());
+                assertEquals(-300, rs.getShort(1));
+                assertEquals(1.0 / 3, rs.getDouble(2));
+                assertEquals(2.5f, rs.getFloat(3));
+                assertEquals(java.sql.Date.valueOf("1999-12-31"), rs.getDate(4));
+                assertTrue(rs.getBoolean(5));
+                assertArrayEquals(new byte[] {0, (byte) 0xff}, rs.getBytes(6));
+                assertEquals("ab  ", rs.getString(7));
+                assertEquals(new BigDecimal("-300"), rs.getBigDecimal(1));
+                assertEquals("-300", rs.getString(1));
+                assertEquals(Double.valueOf(2.5), rs.getObject(3, Double.class));
+            }
+        }
+    }
+
+    @Test
+    void largeLobsAreReadThroughLobCalls() throws Exception {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_lb (c clob, b blob)");
+            // over the 64K a locator carries inline
+            st.executeUpdate("insert into job_lb values (repeat('ab', 40000), stringtoutf8(repeat('xyz', 30000)))");
+            try (ResultSet rs = st.executeQuery("select c, b from job_lb")) {
+                assertTrue(rs.next());
+                Clob clob = rs.getClob(1);
+                assertEquals(80000, clob.length());
+                assertEquals("babab", clob.getSubString(40000, 5));
+                assertEquals("ab".repeat(40000), rs.getString(1));
+                Blob blob = rs.getBlob(2);
+                assertEquals(90000, blob.length());
+                assertArrayEquals("zxy".getBytes(), blob.getBytes(60000, 3));
+                try (InputStream in = blob.getBinaryStream()) {
+                    assertArrayEquals("xyz".repeat(30000).getBytes(), in.readAllBytes());
+                }
             }
         }
     }

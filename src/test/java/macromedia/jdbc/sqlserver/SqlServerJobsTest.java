@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,6 +26,7 @@ import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -210,6 +212,49 @@ class SqlServerJobsTest {
                 new String(Files.readAllBytes(dir.resolve("job_exp.csv")), StandardCharsets.UTF_8).replace("\r\n", "\n"));
             String xml = new String(Files.readAllBytes(dir.resolve("job_exp.xml")), StandardCharsets.UTF_8);
             assertTrue(xml.contains("datatype=\"DECIMAL\"") && xml.contains("precision=\"10\""), xml);
+        }
+    }
+
+    @Test
+    void bulkLoadReadsAnExportedCsvBackIntoACopy(@TempDir Path dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            String columns = "(id int, name nvarchar(20), amount decimal(10,2), d datetime, b varbinary(10))";
+            st.executeUpdate("create table job_csv " + columns);
+            st.executeUpdate("create table job_csv_copy " + columns);
+            st.executeUpdate("insert into job_csv values (1, 'two, \"q\"', 1.50, '2020-01-02 03:04:05', 0x0aff),"
+                + " (2, null, null, null, null), (3, '', -3.25, '1999-12-31 23:59:59', 0x01)");
+            DDBulkLoad bulk = ((BaseConnectionInternal) con).getBulkLoad();
+            bulk.setTableName("job_csv");
+            File csv = dir.resolve("job_csv.csv").toFile();
+            assertEquals(3, bulk.export(csv));
+            bulk.setTableName("job_csv_copy");
+            bulk.setReadBufferSize(7);
+            assertEquals(3, bulk.load(csv));
+            try (ResultSet rs = st.executeQuery("select * from job_csv_copy order by id")) {
+                assertTrue(rs.next());
+                assertEquals("two, \"q\"", rs.getString(2));
+                assertEquals(new BigDecimal("1.50"), rs.getBigDecimal(3));
+                assertEquals(Timestamp.valueOf("2020-01-02 03:04:05"), rs.getTimestamp(4));
+                assertArrayEquals(new byte[] {10, -1}, rs.getBytes(5));
+                assertTrue(rs.next());
+                assertNull(rs.getString(2));
+                assertNull(rs.getBigDecimal(3));
+                assertNull(rs.getTimestamp(4));
+                assertNull(rs.getBytes(5));
+                assertTrue(rs.next());
+                assertEquals("", rs.getString(2));
+                assertEquals(new BigDecimal("-3.25"), rs.getBigDecimal(3));
+                assertFalse(rs.next());
+            }
+            bulk.setConfigFile(dir.resolve("job_csv.xml").toString());
+            assertTrue(bulk.validateTableFromFile().isEmpty());
+            st.executeUpdate("create table job_csv_other (id int, label nvarchar(20), amount int)");
+            bulk.setTableName("job_csv_other");
+            Properties differences = bulk.validateTableFromFile();
+            assertEquals("table column 2 is label", differences.getProperty("name"));
+            assertEquals("type INTEGER in table, DECIMAL in file", differences.getProperty("amount"));
+            assertEquals("not in table", differences.getProperty("b"));
         }
     }
 

@@ -170,6 +170,11 @@ class SybaseJobsTest {
                 assertEquals(3, rs.getInt(1));
             }
             assertThrows(SQLException.class, () -> con.setTransactionIsolation(3));
+            con.setCatalog("tempdb");
+            assertEquals("tempdb", con.getCatalog());
+            SQLException e = assertThrows(SQLException.class, () -> con.setCatalog("no_such_db"));
+            assertEquals(911, e.getErrorCode());
+            assertEquals("tempdb", con.getCatalog());
         }
     }
 
@@ -195,6 +200,15 @@ class SybaseJobsTest {
                 assertTrue(rs.next());
                 assertEquals("two", rs.getString(1));
                 assertFalse(rs.next());
+            }
+            assertFalse(st.getMoreResults());
+            assertEquals(-1, st.getUpdateCount());
+            assertFalse(st.execute("insert into job_mr values (3, 'three') select count(*) from job_mr"));
+            assertEquals(1, st.getUpdateCount());
+            assertTrue(st.getMoreResults());
+            try (ResultSet rs = st.getResultSet()) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
             }
             assertFalse(st.getMoreResults());
             assertEquals(-1, st.getUpdateCount());

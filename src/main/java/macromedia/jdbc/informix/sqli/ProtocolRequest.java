@@ -509,6 +509,7 @@ public class ProtocolRequest
 	 */
 	public boolean scrollFetch( int position ) throws SQLException, DriverException
 	{
+		if( maxRows > 0 && position > maxRows ) return false;
 		pendingRows.clear();
 		writePacket(4);
 		output.writeShort(23);

@@ -238,6 +238,11 @@ public class TdsRequest {
     return resultType;
   }
 
+  /** Whether the reply has been read to its end. */
+  public boolean isReplyDone() {
+    return replyDone;
+  }
+
   /**
    * A control on the statement: 0 closes it (what is left of the reply is dropped), 1 has the
    * reply read for its row results only (a scrollable result over a statement without a cursor).
