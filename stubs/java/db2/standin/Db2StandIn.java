@@ -52,7 +52,8 @@ import java.util.regex.Pattern;
  * CLSQRY with QRYDSC and QRYDTA blocks no larger than the client's QRYBLKSZ (LOB values follow a
  * row as EXTDTA, or as locators when CNTQRY's OUTOVR asks for them; GETNXTCHK reads a locator's
  * value in pieces; locators are accepted as parameters, FREE LOCATOR drops them); EXCSQLIMM,
- * EXCSQLSET, EXCSQLSTT with SQLDTA parameter rows (FDODSC + FDODTA, EXTDTA for LOBs); RDBCMM,
+ * EXCSQLSET, EXCSQLSTT with SQLDTA parameter rows (FDODSC + FDODTA, EXTDTA for LOBs; with PRCNAM
+ * a CALL by procedure name, whose INTEGER result is the return status in SQLERRD(1)); RDBCMM,
  * RDBRLLBCK, SYNCCTL for XA (start, end, prepare, commit, rollback, recover over H2's two-phase
  * commit); errors as SQLCARD with a DB2 SQLCODE and SQLSTATE (OPNQFLRM when a query can't open).
  * DB2-style catalog views (TABLES, COLUMNS, INDEXES, PROCEDURES, ...) over H2's own catalog stand

@@ -25,7 +25,7 @@ public class ArrayAdapter implements Array {
      * objects.
      */
     public ArrayAdapter(Object[] elements,
-                        ExecutionContext cx,
+                        StatementBridge cx,
                         int baseSQLType,
                         int elementType) {
         // The array is kept by reference, not copied. Changes made by the caller show through, and
@@ -35,7 +35,7 @@ public class ArrayAdapter implements Array {
         this.owner = cx;
         baseType = baseSQLType;
         this.elementType = elementType;
-        exceptions = cx.exceptions;
+        exceptions = cx.errorFactory;
         freed = false;
     }
 
@@ -43,7 +43,7 @@ public class ArrayAdapter implements Array {
      * Creates an array backed by a row source.
      */
     public ArrayAdapter(BaseConnection conn,
-                        RowSource backing) {
+                        RowData backing) {
         this.backing = backing;
         connection = conn;
         owner = null;
@@ -58,7 +58,7 @@ public class ArrayAdapter implements Array {
     /**
      * This allows backing store to be accessed externally
      */
-    RowSource backing;     // Access to the data backing this array
+    RowData backing;     // Access to the data backing this array
 
     /**
      * The following are not used if we have a non-null backingData
@@ -72,7 +72,7 @@ public class ArrayAdapter implements Array {
     /**
      * The objects used to construct our result sets (maybe null)
      */
-    private ExecutionContext owner; // The execution context to use for constructing result sets
+    private StatementBridge owner; // The execution context to use for constructing result sets
     private BaseConnection connection;    // The connection from which we originally came.
     private ErrorFactory exceptions;    // The error factory for this connection
     /**
@@ -94,7 +94,7 @@ public class ArrayAdapter implements Array {
 
         // Elements are converted to the type derived from baseType. In the row-source constructor,
         // that is derived from the row count.
-        int baseOfArrayType = BaseData.typeForSqlType(baseType);
+        int baseOfArrayType = SqlType.toValueType(baseType);
 
         // Get access to the data from the backing store
         Object data[] = backing.getValues();
@@ -107,7 +107,7 @@ public class ArrayAdapter implements Array {
             Object element = null;
 
             // SQL NULL entries stay null in the result array instead of being converted.
-            if (!elementData.isNullValue()) {
+            if (!elementData.isNull()) {
                 element = elementData.convertObject(baseOfArrayType,
                                                Integer.MAX_VALUE,  // No truncation
                                                -9999,            // Invalid scale
@@ -120,7 +120,7 @@ public class ArrayAdapter implements Array {
         return newData;
     }
 
-    public RowSource getBackingData() {
+    public RowData getBackingData() {
         return backing;
     }
 
@@ -160,7 +160,7 @@ public class ArrayAdapter implements Array {
             numElements = count;
         }
 
-        Object[] newElements = BaseData.createArray(elementType, (int) numElements);
+        Object[] newElements = newElementArray(elementType, (int) numElements);
 
         // Now copy from the current elements array to the new one
         int index2 = (int) index;
@@ -231,7 +231,7 @@ public class ArrayAdapter implements Array {
         ObjectArrayData backing = new ObjectArrayData(rawData, elementType);
 
         // Create reasonable metadata for this row source
-        ResultMetaData meta = new ResultMetaData();
+        ColumnMetadata meta = new ColumnMetadata();
 
         if (typeInfo == null) {
             // The metadata is built once and cached for later result sets.
@@ -250,7 +250,9 @@ public class ArrayAdapter implements Array {
             }
             return queryResults;
         } else {
-            return DriverSupport.instance.createResultSet(owner, meta, backing);
+            ResultSetImpl resultSet = DriverSupport.classCreator.createResultSet(owner, null, backing);
+            resultSet.initialize(connection, meta, backing);
+            return resultSet;
         }
     }
 

@@ -52,6 +52,10 @@ public class BaseConnection implements java.sql.Connection,
     /** Non-zero while the calls made on statements are recorded for replay. */
     public int recordMode;
 
+    /** Set by KeyedResultSet around the statements of its internal row query (2 while one runs). */
+    public int cursorMode;
+    public int scanLevel;
+
     /** The statements open on this connection, and the same kept by their statementKey. */
     public java.util.List statementList;
     public java.util.Map statementMap;

@@ -301,6 +301,66 @@ public abstract class BaseData {
     }
 
     /**
+     * The value converted to the Java object of a driver value code (the element classes of
+     * ArrayAdapter.newElementArray).
+     */
+    public Object convertObject(int type, int maxLength, int scale, BaseConnection con, ErrorFactory ef)
+            throws SQLException {
+        if (isNull())
+            return null;
+        switch (type) {
+        case 1:
+            return Byte.valueOf(getByte(ef));
+        case 3:
+            return Short.valueOf(getShort(ef));
+        case 14:
+            return getBinaryStream(maxLength, con, ef);
+        case 18:
+            return getCharacterStream(maxLength, con, ef);
+        default:
+            return getObject(SqlType.toSqlType(type), scale, maxLength, con, ef);
+        }
+    }
+
+    /** The comparison mode of a java.sql.Types type: 1 for character values, else 0. */
+    public static int mapSqlType(int sqlType) {
+        switch (sqlType) {
+        case java.sql.Types.CHAR:
+        case java.sql.Types.VARCHAR:
+        case java.sql.Types.LONGVARCHAR:
+        case java.sql.Types.NCHAR:
+        case java.sql.Types.NVARCHAR:
+        case java.sql.Types.LONGNVARCHAR:
+            return 1;
+        default:
+            return 0;
+        }
+    }
+
+    /** Orders two values (nulls first); character values by the collator when mode is 1 and one is given. */
+    public static int compare(BaseData a, BaseData b, int mode, java.text.Collator collator, ErrorFactory ef)
+            throws SQLException {
+        if (a.isNull() || b.isNull())
+            return (a.isNull() ? 0 : 1) - (b.isNull() ? 0 : 1);
+        Object x = a.getObject();
+        Object y = b.getObject();
+        if (x instanceof String && y instanceof String)
+            return (mode == 1 && collator != null) ? collator.compare(x, y) : ((String) x).compareTo((String) y);
+        if (x instanceof Number && y instanceof Number)
+            return a.getBigDecimal(ef).compareTo(b.getBigDecimal(ef));
+        if (x instanceof byte[] && y instanceof byte[]) {
+            byte[] p = (byte[]) x, q = (byte[]) y;
+            for (int i = 0; i < Math.min(p.length, q.length); i++)
+                if (p[i] != q[i])
+                    return (p[i] & 0xff) - (q[i] & 0xff);
+            return p.length - q.length;
+        }
+        if (x instanceof Comparable && x.getClass() == y.getClass())
+            return ((Comparable) x).compareTo(y);
+        return String.valueOf(x).compareTo(String.valueOf(y));
+    }
+
+    /**
      * A reference to the value for a callback; holders of referenceable values override it.
      */
     public RefValue getRefValue(int type, RefCallback callback) throws SQLException {

@@ -23,6 +23,9 @@ public abstract class ConnectionHolder {
     /** Builds every SQLException raised for this connection. */
     public ErrorFactory exceptions;
 
+    /** Orders character values where the driver sorts rows itself; null: by their UTF-16 code units. */
+    public java.text.Collator collator;
+
     /** The warnings pending on this connection. */
     public WarningCollector warnings;
 

@@ -9,7 +9,7 @@ public final class IndexedResultSet extends ResultSetBase
 {
     private static String footprint = "$Revision: #1 $";
 
-    private macromedia.db2util.TempIntStore tempStore;
+    private macromedia.db2util.BlockFile tempStore;
 
     boolean loaded = false;
 
@@ -29,7 +29,7 @@ public final class IndexedResultSet extends ResultSetBase
      */
     public void flush() throws SQLException
     {
-        tempStore = new macromedia.db2util.TempIntStore();
+        tempStore = new macromedia.db2util.BlockFile();
         super.flush();
     }
 
@@ -45,7 +45,7 @@ public final class IndexedResultSet extends ResultSetBase
         {
             tempStore.flush();
         }
-        catch (macromedia.db2util.StorageException storeError)
+        catch (macromedia.db2util.CodecException storeError)
         {
         }
     }
@@ -165,14 +165,13 @@ public final class IndexedResultSet extends ResultSetBase
                 dest = source;
             }
         }
-        catch (macromedia.db2util.StorageException storeError)
+        catch (macromedia.db2util.CodecException storeError)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.createException(storeError);
+	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(storeError);
 
-            // Pass along the exception message and the
-            // name of the temp directory setting.
-            throw ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.wrapException(exception, 6043, "TMPDIR");
+            // Chain it under the temporary index file error.
+            throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6043);
         }
     }
 
@@ -189,14 +188,13 @@ public final class IndexedResultSet extends ResultSetBase
             super.delegate.isAvailable(offset);
             fillRow(currentRow, compare);
         }
-        catch (macromedia.db2util.StorageException storeError)
+        catch (macromedia.db2util.CodecException storeError)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.createException(storeError);
+	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(storeError);
 
-            // Pass along the exception message and the
-            // name of the temp directory setting.
-            throw ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.wrapException(exception, 6043, "TMPDIR");
+            // Chain it under the temporary index file error.
+            throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6043);
         }
     }
 
@@ -209,19 +207,19 @@ public final class IndexedResultSet extends ResultSetBase
         if (compare)
         {
             // Only the key columns are needed for comparing
-            int rows = rowIndexer.getKeyCount();
+            int rows = rowIndexer.getSortColumnCount();
             for (int index = 0; index < rows; index++)
             {
-                int column = rowIndexer.getKeyColumn(index);
-                int dataType = super.auxiliary.getColumn(column).dataType;
+                int column = rowIndexer.getSortColumn(index);
+                int dataType = SqlType.toValueType(super.auxiliary.getColumn(column).sqlType);
                 BaseData nextValue = super.delegate.getValueAt(column, dataType);
                 
                 if ((row[column - 1] == null) || (row[column - 1].getType() != dataType))
                 {
-                    row[column - 1] = BaseData.createEmpty(dataType, ((ConnectionHolder)connectionHolder).connection);
+                    row[column - 1] = BaseData.create(dataType, ((ConnectionHolder)connectionHolder).baseConnection);
                 }
 
-                row[column - 1].copyFrom(nextValue);
+                row[column - 1].populate(nextValue);
             }
         }
         else
@@ -229,15 +227,15 @@ public final class IndexedResultSet extends ResultSetBase
             int rows = super.auxiliary.getColumnCount(1);
             for(int index = 1; index <= rows; index++)
             {
-                int dataType = super.auxiliary.getColumn(index).dataType;
+                int dataType = SqlType.toValueType(super.auxiliary.getColumn(index).sqlType);
                 BaseData nextValue = super.delegate.getValueAt(index, dataType);
 
                 if((row[index - 1] == null) || (row[index - 1].getType() != dataType))
                 {
-                    row[index - 1] = BaseData.createEmpty(dataType, ((ConnectionHolder)connectionHolder).connection);
+                    row[index - 1] = BaseData.create(dataType, ((ConnectionHolder)connectionHolder).baseConnection);
                 }
 
-                row[index - 1].copyFrom(nextValue);
+                row[index - 1].populate(nextValue);
             }
         }
     }
@@ -250,14 +248,14 @@ public final class IndexedResultSet extends ResultSetBase
     private final boolean searchRow() throws SQLException
     {
         int compare = 0;
-        for (int index = 0; index < rowIndexer.getKeyCount() && compare == 0; index++)
+        for (int index = 0; index < rowIndexer.getSortColumnCount() && compare == 0; index++)
         {
-            int column = rowIndexer.getKeyColumn(index);
+            int column = rowIndexer.getSortColumn(index);
             compare = BaseData.compare(previousRow[column - 1],
                 currentRow[column - 1],
                 BaseData.mapSqlType(super.auxiliary.getColumn(column).sqlType),
-                ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).collator,
-                ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions);
+                ((ConnectionHolder) connectionHolder).collator,
+                ((ConnectionHolder) connectionHolder).exceptions);
         }
 
         if (compare >= 0)

@@ -12,7 +12,7 @@ public final class KeyedResultSet extends ResultSetBase
     private BaseConnection connection;
 
     // The rowset. Only the key values are stored
-    private macromedia.db2util.KeyList rowList;
+    private macromedia.db2util.ObjectList rowList;
 
     // The means by which the select is executed
     private PreparedStatement statement;
@@ -88,10 +88,10 @@ public final class KeyedResultSet extends ResultSetBase
 
         // Read and save the keys
         int rowCount = 0;
-        rowList = new macromedia.db2util.KeyList();
+        rowList = new macromedia.db2util.ObjectList();
         while(super.delegate.isAvailable(rowCount + 1))
         {
-            rowList.addKey(super.delegate.getValueAt(keyIndex, 10).getObject());
+            rowList.add(super.delegate.getValueAt(keyIndex, 10).getObject());
             rowCount++;
             // -1 means the row count is not known yet; otherwise reading stops at the known count.
             if ((super.totalRows != -1) && (rowCount == super.totalRows))
@@ -158,7 +158,7 @@ public final class KeyedResultSet extends ResultSetBase
             exhausted = false;
 
             // Select the current row
-            statement.setObject(1, rowList.getKey(index - 1));
+            statement.setObject(1, rowList.get(index - 1));
             // Cleared before the query, so a failed or empty select never leaves the previous
             // row's data behind.
             super.delegate = null;

@@ -40,7 +40,7 @@ public class ObjectArrayData extends ResultCursor {
          ubd = ((ArrayAdapter)this.values[this.currentRow - 1]).getBackingData();
          return ubd;
       } else if (this.sqlType == 23) {
-         ubd = ((CompositeAdapter)this.values[this.currentRow - 1]).getBackingData();
+         ubd = ((StructData)this.values[this.currentRow - 1]).getBackingData();
          return ubd;
       } else {
          ubd = BaseData.create(this.sqlType, this.values[this.currentRow - 1], (BaseConnection)null);

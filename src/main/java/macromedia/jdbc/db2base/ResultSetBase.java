@@ -19,14 +19,14 @@ abstract class ResultSetBase extends ResultCursor
 	 * checkFlag and the lob and ref methods need it set.
 	 */
 	protected  ResultCursor delegate;
-	protected AuxiliaryData auxiliary;
+	protected ColumnMetadata auxiliary;
 
 	public void setDelegate(ResultCursor aser)
 	{
 		this.delegate = aser;
 	}
 
-	public void setAuxiliary(AuxiliaryData data)
+	public void setAuxiliary(ColumnMetadata data)
 	{
 		this.auxiliary = data;
 	}

@@ -13,6 +13,8 @@ public abstract class AbstractDelegatingStream extends BaseResultRow {
     
     protected BaseResultRow delegate;
     protected ExecutionContext context;
+    /** The delegate's row to go back to when initialized again (restore), -1 when none was saved. */
+    protected int savedPosition = -1;
     
     public void setDelegate(BaseResultRow delegate) {
         this.delegate = delegate;

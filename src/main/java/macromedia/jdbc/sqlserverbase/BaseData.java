@@ -647,4 +647,31 @@ public abstract class BaseData {
         SqlDateTime dt = decodeDateTimeInCalendar(null, bytes);
         return new Time(new SqlDateTime(1970, 0, 1, dt.getHour(), dt.getMinute(), dt.getSecond(), 0, calendar).getTimeMillis());
     }
+
+    /** Compare mode of a column's collation type: bit 0 set compares strings by the collation, else by chars. */
+    public static int comparisonMode(int collationType) {
+        return collationType & 1;
+    }
+
+    /** Orders two values (nulls first); strings by the collation when mode is 1. */
+    public static int compare(BaseData a, BaseData b, int mode, java.text.Collator collation, ErrorFactory ef) throws SQLException {
+        if (a.isNull() || b.isNull())
+            return (a.isNull() ? 0 : 1) - (b.isNull() ? 0 : 1);
+        Object x = a.getObject();
+        Object y = b.getObject();
+        if (x instanceof String && y instanceof String)
+            return (mode == 1 && collation != null) ? collation.compare(x, y) : ((String) x).compareTo((String) y);
+        if (x instanceof Number && y instanceof Number)
+            return a.getBigDecimal(ef).compareTo(b.getBigDecimal(ef));
+        if (x instanceof byte[] && y instanceof byte[]) {
+            byte[] p = (byte[]) x, q = (byte[]) y;
+            for (int i = 0; i < Math.min(p.length, q.length); i++)
+                if (p[i] != q[i])
+                    return (p[i] & 0xff) - (q[i] & 0xff);
+            return p.length - q.length;
+        }
+        if (x instanceof Comparable && x.getClass() == y.getClass())
+            return ((Comparable) x).compareTo(y);
+        return String.valueOf(x).compareTo(String.valueOf(y));
+    }
 }

@@ -193,6 +193,15 @@ public abstract class BaseResultRow
         fetch(row);
     }
 
+    /**
+     * Whether the current row was deleted; the rows of this family are never marked so
+     * (ResultSet.rowDeleted is false).
+     */
+    public boolean isRowDeleted() throws SQLException
+    {
+        return false;
+    }
+
     protected boolean moveNext() throws SQLException
     {
         if (getLimit() == ResultSet.TYPE_FORWARD_ONLY)

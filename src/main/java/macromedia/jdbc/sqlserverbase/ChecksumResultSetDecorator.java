@@ -15,7 +15,7 @@ import java.util.zip.Checksum;
  *
  */
 
-public final class ChecksumResultSetDecorator extends ResultSetDecorator
+public final class ChecksumResultSetDecorator extends AbstractDelegatingStream
 {
     /**
      * Revision marker string. Nothing in this class reads it.
@@ -95,7 +95,7 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
         }
         else
         {
-			((BaseStatement) this.statement).changedRows.add(new Integer(row));
+			((BaseStatement) this.statement).pending.add(new Integer(row));
         }
     }
     
@@ -113,13 +113,14 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
         checksum.reset();
         checksumValue = checksum.getValue();
         
-        int numColumns = this.context.getCount(1);
+        int numColumns = this.context.getColumnCount(1);
         BaseConnection conn = ((ConnectionBase) ((BaseStatement) this.statement).connection).connection;
+        ErrorFactory errors = ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator;
         for (int i = 1; i <= numColumns; i++) 
         {
 			int jType = this.context.getColumn(i).typeCode;
             
-            int sqlType = ((ColumnDescriptor) this.context.getColumn(i)).sqlType;
+            int sqlType = ((ColumnInfo) this.context.getColumn(i)).sqlType;
             macromedia.sqlserverutil.CharsetConverter converter =
                 this.context.getColumn(i).converter;
             
@@ -133,7 +134,7 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
 				continue;                
 			}
 			
-			DataChunk chunk = this.delegate.getChunk(i, jType);
+			BaseData chunk = this.delegate.getChunk(i, jType);
 			
             byte[] bytes = null;
             int valType = chunk.getType();
@@ -152,11 +153,11 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
                     {
                         // A timestamp is hashed through its string form. A null value contributes
                         // nothing.
-                        DateTimeValue datetime = chunk.getDateTime(-9999, errors);
+                        SqlDateTime datetime = chunk.getTimestamp(-9999, errors);
 						Timestamp timestamp = null;
 						
 						if(datetime != null)
-							timestamp = datetime.getTimestamp();
+							timestamp = datetime.toTimestamp();
 
 						String timestampstr = null;
 						if (timestamp != null)
@@ -174,7 +175,7 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
                     {
                         // Stream-backed values are read in full and converted with the column's
                         // charset converter.
-                        bytes = chunk.readBytes(-1, converter, errors);
+                        bytes = chunk.getBytes(-1, converter, errors);
                     }
                     break;
                     
@@ -229,7 +230,7 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
             checksumHistory.add(new java.lang.Long(checksumValue));
     }
     
-    public DataChunk getChunk(int columnIndex, int newType) throws SQLException {
+    public BaseData getChunk(int columnIndex, int newType) throws SQLException {
         return super.delegate.getChunk(columnIndex, newType);
     }
     
@@ -348,7 +349,7 @@ public final class ChecksumResultSetDecorator extends ResultSetDecorator
         super.delegate.moveToInsertRow();
     }
     
-    public void setColumn(int colNum, DataChunk colVal)
+    public void setColumn(int colNum, BaseData colVal)
 		throws SQLException {
         super.delegate.setColumn(colNum, colVal);
     }

@@ -28,6 +28,8 @@ public class ColumnInfo
     /** The length in bytes. */
     public int length;
     public boolean nullable = true;
+    /** The collation type of character data (BaseData.comparisonMode: bit 0 set compares by the collation). */
+    public int collationType;
     /** An identity column (the server fills it in). */
     public boolean isIdentity;
     /** Whether the column is one of the key columns that find a row (client-side updates). */

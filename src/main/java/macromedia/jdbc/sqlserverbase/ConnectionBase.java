@@ -21,6 +21,8 @@ public abstract class ConnectionBase
       "$Revision: #13 $";
   
   public BaseConnection connection;
+  /** The order strings compare in where a column asks for its collation (null: by their chars). */
+  public java.text.Collator collation;
   /**
    * Reset to 2 by initialize; changed only through setResultSetType.
    */

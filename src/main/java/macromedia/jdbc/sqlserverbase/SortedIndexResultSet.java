@@ -12,7 +12,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 	private macromedia.sqlserverutil.IndexStore store;
 	boolean indexBuilt = false;
 	ColumnOrdering ordering;
-	private DataValue[] currentRow, sortRow;
+	private BaseData[] currentRow, sortRow;
 	
 	/**
 	 * Constructs a new index stream with the specified connection.
@@ -171,7 +171,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 	 * Values are copied into reused objects, which are recreated only when the slot is empty or
 	 * its type changes.
 	 */
-	private final void fillRow(DataValue[] row, boolean sort) throws SQLException
+	private final void fillRow(BaseData[] row, boolean sort) throws SQLException
 	{
 		if (sort)
 		{
@@ -180,10 +180,10 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 			{
 				int col = this.ordering.columnAt(i);
 				int typeCode = super.context.getColumn(col).typeCode;
-				DataValue current = super.delegate.getChunk(col, typeCode);
+				BaseData current = super.delegate.getChunk(col, typeCode);
 				if ((row[col - 1] == null) || (row[col - 1].getType() != typeCode))
-					row[col - 1] = DataValue.createEmpty(typeCode, ((ConnectionBase) super.connection).typeContext);
-				row[col - 1].copyFrom(current);
+					row[col - 1] = BaseData.create(typeCode, ((ConnectionBase) super.connection).connection);
+				row[col - 1].populate(current);
 			}
 		}
 		else
@@ -192,10 +192,10 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 			for (int i = 1; i <= ncols; i++)
 			{
 				int typeCode = super.context.getColumn(i).typeCode;
-				DataValue current = super.delegate.getChunk(i, typeCode);
+				BaseData current = super.delegate.getChunk(i, typeCode);
 				if ((row[i - 1] == null) || (row[i - 1].getType() != typeCode))
-					row[i - 1] = DataValue.createEmpty(typeCode, ((ConnectionBase) super.connection).typeContext);
-				row[i - 1].copyFrom(current);
+					row[i - 1] = BaseData.create(typeCode, ((ConnectionBase) super.connection).connection);
+				row[i - 1].populate(current);
 			}
 		}
 	}
@@ -210,7 +210,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		for (int i = 0, j = 0; i < ordering.size() && cmpval == 0; i++)
 		{
 			j = ordering.columnAt(i);
-			cmpval = DataValue.compare(sortRow[j - 1], currentRow[j - 1], DataValue.comparisonMode(((ColumnInfo)super.context.getColumn(j)).collationType), 
+			cmpval = BaseData.compare(sortRow[j - 1], currentRow[j - 1], BaseData.comparisonMode(((ColumnInfo)super.context.getColumn(j)).collationType), 
 				((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).collation,
 				((ConnectionBase) ((StreamContext) ((AbstractDelegatingStream) this).context).connection).exceptionGenerator);
 		}
@@ -223,14 +223,14 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 	private final void allocateRows()
 	{
 		int ncols = super.context.getColumnCount(1);
-		currentRow = new DataValue[ncols];
-		sortRow = new DataValue[ncols];
+		currentRow = new BaseData[ncols];
+		sortRow = new BaseData[ncols];
 	}
 	
 	/**
 	 * Gives back the shared currentRow object, so its contents change on the next load.
 	 */
-	public DataValue getChunk(int column, int type) throws SQLException
+	public BaseData getChunk(int column, int type) throws SQLException
 	{
 		return currentRow[column - 1];
 	}

@@ -45,6 +45,7 @@ import javax.transaction.xa.Xid;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import db2.standin.Db2StandIn;
@@ -320,6 +321,7 @@ class Db2JobsTest {
     }
 
     @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void bulkLoadCopiesRowsAndExportsThemToCsv(@TempDir Path dir) throws Exception {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.executeUpdate("create table job_bulk_src (id int, v varchar(20), d decimal(8,2))");
@@ -451,6 +453,7 @@ class Db2JobsTest {
     }
 
     @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void queryTimeoutCancelsALongQuery() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.setQueryTimeout(1);

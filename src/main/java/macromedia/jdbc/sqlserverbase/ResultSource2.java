@@ -1,0 +1,11 @@
+package macromedia.jdbc.sqlserverbase;
+
+/**
+ * A list of client info property entries, as RowValueAccessor reads them (index from 0).
+ */
+public interface ResultSource2
+{
+    int getCount();
+
+    ClientInfoProperty getColumnInfo(int index);
+}
