@@ -37,7 +37,7 @@ public class ArrayData implements Array
      * Unconverted rows. When set, getArray() and getResultSet() read from here instead of
      * elements.
      */
-    ArraySourceData sourceData;
+    AbstractArrayAccessor sourceData;
 
     /**
      * Cleared by free(), so no method that uses it may run after freeing.
@@ -47,7 +47,7 @@ public class ArrayData implements Array
      * Null with source data, so toResultSet() builds an ArrayResultSet directly instead of going
      * through ResultSetFactory.
      */
-    private StatementContext context;
+    private BaseStatement2 context;
     /**
      * Null until toResultSet() first builds it, so getBaseTypeName() returns "" until a result set
      * has been asked for.
@@ -64,7 +64,7 @@ public class ArrayData implements Array
     /**
      * Constructor
      */
-    public ArrayData(Object[] elements, StatementContext context, int baseType, int typeCode)
+    public ArrayData(Object[] elements, BaseStatement2 context, int baseType, int typeCode)
     {
         // The caller's array is kept, not copied, so later changes to it show through getArray().
         this.elements = elements;
@@ -82,7 +82,7 @@ public class ArrayData implements Array
      * Constructor that holds source data whose conversion is delayed
      * until getArray() or getResultSet() is called.
      */
-    public ArrayData(BaseConnection _connection, ArraySourceData _sourceData)
+    public ArrayData(BaseConnection _connection, AbstractArrayAccessor _sourceData)
     {
         this.sourceData = _sourceData;
         this.connection = _connection;
@@ -127,11 +127,11 @@ public class ArrayData implements Array
             BaseData data = (BaseData) rows[i];
             Object eltVal = null;
             // Null rows stay null in the result instead of being passed to convertTo().
-            if (!data.isNullValue())
+            if (!data.isNull())
             {
                 // Integer.MAX_VALUE lets the conversion keep the full value without a length
                 // limit.
-                eltVal = data.convertTo(internalTypeID, Integer.MAX_VALUE, -9999, connection, errors);
+                eltVal = data.getObject(internalTypeID, -1, Integer.MAX_VALUE, connection, errors);
             }
             elements[i] = eltVal;
         }
@@ -142,7 +142,7 @@ public class ArrayData implements Array
     /**
      * Return the delayed source data.
      */
-    public ArraySourceData getSourceData()
+    public AbstractArrayAccessor getSourceData()
     {
         return sourceData;
     }
@@ -194,7 +194,7 @@ public class ArrayData implements Array
         }
 
         // Unlike getArray(), the slice is typed by typeCode.
-        Object[] result = BaseData.newArray(typeCode, count);
+        Object[] result = newTypedArray(typeCode, count);
 
         // Now copy the elements
         for (int i = 0; i < count; i++)
@@ -355,7 +355,10 @@ public class ArrayData implements Array
         // Created once and kept, so later calls reuse the same column description.
         if (typeInfo == null)
         {
-            typeInfo = new ColumnInfo(TypeCodes.describe(typeCode));
+            typeInfo = new ColumnInfo();
+            typeInfo.typeCode = typeCode;
+            typeInfo.sqlType = ConnectionBase.toSqlType(typeCode);
+            typeInfo.typeName = java.sql.JDBCType.valueOf(typeInfo.sqlType).getName();
         }
         metadata.add(typeInfo);
 
@@ -372,7 +375,8 @@ public class ArrayData implements Array
         }
         else
         {
-            df = ResultSetFactory.instance.create(context, metadata, values);
+            df = ResultSetFactory.classCreator.createCursorResultSet(context, null, values);
+            ((ArrayResultSet) df).columns = metadata;
         }
         return df;
     }
