@@ -166,22 +166,22 @@ public class AsciiStreamData extends BaseData {
             InputStream returnStream = null;
             int length2 = -1;
             // The length hint comes from the raw stream, not the wrapper. It is known only when
-            // the raw stream is a TrackingInputStream and is -1 otherwise.
+            // the raw stream is a LimitedInputStream and is -1 otherwise.
             returnStream = new ConversionInputStream(stream);
-            if (stream instanceof TrackingInputStream) {
-                length2 = (int) ((TrackingInputStream) stream).getLength();
+            if (stream instanceof LimitedInputStream) {
+                length2 = (int) ((LimitedInputStream) stream).getLength();
             }
             if (returnStream != null) {
-                // Wrapping in a TrackingInputStream is what allows a byte limit to be placed on
+                // Wrapping in a LimitedInputStream is what allows a byte limit to be placed on
                 // the returned stream.
-                if (!(returnStream instanceof TrackingInputStream)) {
-                    returnStream = new TrackingInputStream(returnStream, length2,
+                if (!(returnStream instanceof LimitedInputStream)) {
+                    returnStream = new LimitedInputStream(returnStream, length2,
                             conn, errorFactory);
                 }
                 // -1 means no limit. Any other value becomes the tracking stream's maximum number
                 // of bytes.
                 if (length != -1) {
-                    ((TrackingInputStream) returnStream).maxLength = length;
+                    ((LimitedInputStream) returnStream).limit = length;
                 }
             }
             return returnStream;
@@ -217,17 +217,17 @@ public class AsciiStreamData extends BaseData {
             // encodedWithVer10 is not read, so this overload behaves exactly like the
             // three-argument version.
             returnStream = new ConversionInputStream(stream);
-            if (stream instanceof TrackingInputStream) {
-                length2 = (int) ((TrackingInputStream) stream).getLength();
+            if (stream instanceof LimitedInputStream) {
+                length2 = (int) ((LimitedInputStream) stream).getLength();
             }
             if (returnStream != null) {
 
-                if (!(returnStream instanceof TrackingInputStream)) {
-                    returnStream = new TrackingInputStream(returnStream, length2,
+                if (!(returnStream instanceof LimitedInputStream)) {
+                    returnStream = new LimitedInputStream(returnStream, length2,
                             conn, errorFactory);
                 }
                 if (length != -1) {
-                    ((TrackingInputStream) returnStream).maxLength = length;
+                    ((LimitedInputStream) returnStream).limit = length;
                 }
             }
             return returnStream;
@@ -415,10 +415,10 @@ public class AsciiStreamData extends BaseData {
             Reader returnStream = null;
             int length2 = -1;
             // The length hint again comes from the raw stream and stays -1 unless that stream is a
-            // TrackingInputStream.
+            // LimitedInputStream.
             returnStream = new ConversionReader(stream);
-            if (stream instanceof TrackingInputStream) {
-                length2 = (int) ((TrackingInputStream) stream).getLength();
+            if (stream instanceof LimitedInputStream) {
+                length2 = (int) ((LimitedInputStream) stream).getLength();
             }
             // With charConversion off, as set by getClob, the plain ConversionReader is returned
             // with no tracking wrapper and no limit.
@@ -463,8 +463,8 @@ public class AsciiStreamData extends BaseData {
             int length2 = -1;
             // encodedWithVer10 is ignored here too; the steps match the three-argument overload.
             returnStream = new ConversionReader(stream);
-            if (stream instanceof TrackingInputStream) {
-                length2 = (int) ((TrackingInputStream) stream).getLength();
+            if (stream instanceof LimitedInputStream) {
+                length2 = (int) ((LimitedInputStream) stream).getLength();
             }
             if (returnStream != null && charConversion) {
                 if (!(returnStream instanceof macromedia.jdbc.oraclebase.TrackingReader)) {
@@ -631,8 +631,8 @@ public class AsciiStreamData extends BaseData {
             newSize = -1;
             // The buffer is sized from the tracked length only when it is between 1 and
             // Integer.MAX_VALUE. Otherwise a 10240-byte buffer is used.
-            if (stream instanceof TrackingInputStream) {
-                long oldSize = ((TrackingInputStream) stream).length;
+            if (stream instanceof LimitedInputStream) {
+                long oldSize = ((LimitedInputStream) stream).length;
                 if ((oldSize > 0) && (oldSize <= Integer.MAX_VALUE)) {
                     newSize = new Long(oldSize).intValue();
                 }
@@ -787,17 +787,17 @@ public class AsciiStreamData extends BaseData {
         try {
             InputStream returnStream = stream;
             if (returnStream != null) {
-                // A stream that is already a TrackingInputStream is returned as is. Setting
-                // maxLength below then changes the stored stream itself, not a copy.
-                if (!(returnStream instanceof TrackingInputStream)) {
+                // A stream that is already a LimitedInputStream is returned as is. Setting
+                // the limit below then changes the stored stream itself, not a copy.
+                if (!(returnStream instanceof LimitedInputStream)) {
                     // -1L marks the total length as unknown.
-                    returnStream = new TrackingInputStream(returnStream,
+                    returnStream = new LimitedInputStream(returnStream,
                             -1L,
                             conn,
                             errorFactory);
                 }
                 if (length != -1) {
-                    ((TrackingInputStream) returnStream).maxLength = length;
+                    ((LimitedInputStream) returnStream).limit = length;
                 }
             }
             return returnStream;

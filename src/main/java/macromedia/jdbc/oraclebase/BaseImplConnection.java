@@ -79,27 +79,17 @@ public abstract class BaseImplConnection
     }
 
     /**
-     * Gives up the current endpoint and connects again, so that the login can
-     * be retried. <i>attempts</i> is the number of endpoint connects tried.
+     * Gives up the current endpoint, so that the next one can be connected
+     * (the subclass's selectEndpoint calls this before each endpoint; a login
+     * retry connects again through the login). <i>attempts</i> is not read.
      */
     protected void prepareRetry(int attempts) throws SQLException
     {
-        SQLException last = null;
         try {
             closeConnection();
         } catch (SQLException e) {
             // the old endpoint is given up anyway
         }
-        for (int i = 0; i < attempts; i++) {
-            try {
-                selectEndpoint();
-                return;
-            } catch (SQLException e) {
-                last = e;
-            }
-        }
-        if (last != null)
-            throw last;
     }
 
     /**

@@ -139,12 +139,12 @@ public class BinaryStreamData extends BaseData
 		  
         if (null != complexStream)
         {
-            if (! (complexStream instanceof TrackingInputStream))
+            if (! (complexStream instanceof LimitedInputStream))
                 complexStream =
-                    new TrackingInputStream( complexStream ,-1L, connection, errorFactory);
+                    new LimitedInputStream( complexStream ,-1L, connection, errorFactory);
 
             if (maxLen != -1)
-                ((TrackingInputStream)complexStream).maxLength = maxLen;
+                ((LimitedInputStream)complexStream).limit = maxLen;
         }
         return complexStream;
     }
@@ -159,12 +159,12 @@ public class BinaryStreamData extends BaseData
 		  
         if (null != complexStream)
         {
-            if (! (complexStream instanceof TrackingInputStream))
+            if (! (complexStream instanceof LimitedInputStream))
                 complexStream =
-                    new TrackingInputStream( complexStream ,-1L, connection, errorFactory);
+                    new LimitedInputStream( complexStream ,-1L, connection, errorFactory);
 
             if (maxLen != -1)
-                ((TrackingInputStream)complexStream).maxLength = maxLen;
+                ((LimitedInputStream)complexStream).limit = maxLen;
         }
         return complexStream;
 	}
@@ -178,7 +178,7 @@ public class BinaryStreamData extends BaseData
         Blob complexBlob = null;
         try{
 	        // Turning wrapping off makes openStream hand back the held stream without a
-	        // TrackingInputStream around it. The flag is set back right after the call.
+	        // LimitedInputStream around it. The flag is set back right after the call.
 	        wrapEnabled = false;
 			InputStream temp = openStream(-1, connection, errorFactory);
 	        wrapEnabled = true;
@@ -260,11 +260,11 @@ public class BinaryStreamData extends BaseData
 			int length = -1;
             HexEncodingInputStream temp = new HexEncodingInputStream(stream);
 
-            if (stream instanceof TrackingInputStream)
+            if (stream instanceof LimitedInputStream)
             {
                 // Each byte becomes two hex characters, so a 10-byte bound becomes a 20-character
                 // bound.
-                length = (int)((TrackingInputStream)stream).getLength();
+                length = (int)((LimitedInputStream)stream).getLength();
                 // Double the length unless it is unknown (-1).
                 if (length!=-1)
                     length = length << 1;
@@ -302,9 +302,9 @@ public class BinaryStreamData extends BaseData
             HexEncodingInputStream temp = new HexEncodingInputStream(stream);
 
             // Unlike the three-argument overload, this length is passed on without doubling.
-            if (stream instanceof TrackingInputStream)
+            if (stream instanceof LimitedInputStream)
             {
-                length = (int)((TrackingInputStream)stream).getLength();
+                length = (int)((LimitedInputStream)stream).getLength();
             }
             ByteStreamReader temp2 = new ByteStreamReader(temp);
 
@@ -358,16 +358,16 @@ public class BinaryStreamData extends BaseData
             return null;
 
         InputStream complexStream = stream;
-        // If the held stream is already a TrackingInputStream, it is returned as is, and setting
-        // maxLength changes that shared stream for all later readers.
+        // If the held stream is already a LimitedInputStream, it is returned as is, and setting
+        // the limit changes that shared stream for all later readers.
         if (null != complexStream && wrapEnabled)
         {
-            if (! (complexStream instanceof TrackingInputStream))
+            if (! (complexStream instanceof LimitedInputStream))
                 complexStream =
-                    new TrackingInputStream(complexStream,-1, connection, errorFactory);
+                    new LimitedInputStream(complexStream,-1, connection, errorFactory);
 
             if (maxLen != -1)
-                ((TrackingInputStream)complexStream).maxLength = maxLen;
+                ((LimitedInputStream)complexStream).limit = maxLen;
         }
         return complexStream;
     }
@@ -381,12 +381,12 @@ public class BinaryStreamData extends BaseData
         InputStream complexStream = stream;
         if (null != complexStream && wrapEnabled)
         {
-            if (! (complexStream instanceof TrackingInputStream))
+            if (! (complexStream instanceof LimitedInputStream))
                 complexStream =
-                    new TrackingInputStream(complexStream,-1, connection, errorFactory);
+                    new LimitedInputStream(complexStream,-1, connection, errorFactory);
 
             if (maxLen != -1)
-                ((TrackingInputStream)complexStream).maxLength = maxLen;
+                ((LimitedInputStream)complexStream).limit = maxLen;
         }
         return complexStream;
 	}

@@ -138,7 +138,7 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
 
     private InputStream limited(InputStream in, long length)
     {
-        return in == null ? null : new TrackingInputStream(in, length, connection, errorFactory);
+        return in == null ? null : new LimitedInputStream(in, length, connection, errorFactory);
     }
 
     private Reader limited(Reader in, long length)

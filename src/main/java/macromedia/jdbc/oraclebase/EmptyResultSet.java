@@ -1219,7 +1219,7 @@ public class EmptyResultSet implements ResultSet
 
     public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 17, x == null ? null : new TrackingInputStream(x, length, connection, errorFactory));
+        update(columnIndex, 17, x == null ? null : new LimitedInputStream(x, length, connection, errorFactory));
     }
 
     public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
@@ -1229,7 +1229,7 @@ public class EmptyResultSet implements ResultSet
 
     public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
     {
-        update(columnIndex, 17, x == null ? null : new TrackingInputStream(x, -1, connection, errorFactory));
+        update(columnIndex, 17, x == null ? null : new LimitedInputStream(x, -1, connection, errorFactory));
     }
 
     public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException
@@ -1249,7 +1249,7 @@ public class EmptyResultSet implements ResultSet
 
     public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 14, x == null ? null : new TrackingInputStream(x, length, connection, errorFactory));
+        update(columnIndex, 14, x == null ? null : new LimitedInputStream(x, length, connection, errorFactory));
     }
 
     public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException
@@ -1259,7 +1259,7 @@ public class EmptyResultSet implements ResultSet
 
     public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
     {
-        update(columnIndex, 14, x == null ? null : new TrackingInputStream(x, -1, connection, errorFactory));
+        update(columnIndex, 14, x == null ? null : new LimitedInputStream(x, -1, connection, errorFactory));
     }
 
     public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException
@@ -1329,7 +1329,7 @@ public class EmptyResultSet implements ResultSet
 
     public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 14, x == null ? null : new TrackingInputStream(x, length, connection, errorFactory));
+        update(columnIndex, 14, x == null ? null : new LimitedInputStream(x, length, connection, errorFactory));
     }
 
     public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException
@@ -1339,7 +1339,7 @@ public class EmptyResultSet implements ResultSet
 
     public void updateBlob(int columnIndex, InputStream x) throws SQLException
     {
-        update(columnIndex, 14, x == null ? null : new TrackingInputStream(x, -1, connection, errorFactory));
+        update(columnIndex, 14, x == null ? null : new LimitedInputStream(x, -1, connection, errorFactory));
     }
 
     public void updateBlob(String columnLabel, InputStream x) throws SQLException

@@ -304,8 +304,8 @@ public class LongRawData extends BaseData {
             Reader returnStream = null;
             int length2 = -1;
             returnStream = new ConversionReader(stream);
-            if (stream instanceof TrackingInputStream) {
-                length2 = (int) ((TrackingInputStream) stream).getLength();
+            if (stream instanceof LimitedInputStream) {
+                length2 = (int) ((LimitedInputStream) stream).getLength();
             }
             // With charConversion off, as during getClob, the plain ConversionReader is returned
             // with no limit.
@@ -348,8 +348,8 @@ public class LongRawData extends BaseData {
             int length2 = -1;
             // encodedWithVer10 is not read, so this matches the three-argument overload.
             returnStream = new ConversionReader(stream);
-            if (stream instanceof TrackingInputStream) {
-                length2 = (int) ((TrackingInputStream) stream).getLength();
+            if (stream instanceof LimitedInputStream) {
+                length2 = (int) ((LimitedInputStream) stream).getLength();
             }
             if (returnStream != null && charConversion) {
                 if (!(returnStream instanceof macromedia.jdbc.oraclebase.TrackingReader)) {
@@ -587,18 +587,18 @@ public class LongRawData extends BaseData {
         try {
             InputStream returnStream = stream;
             if (returnStream != null) {
-                // An existing TrackingInputStream is reused, so the maxLength set below changes
+                // An existing LimitedInputStream is reused, so the limit set below changes
                 // the stored stream itself.
-                if (!(returnStream instanceof TrackingInputStream)) {
+                if (!(returnStream instanceof LimitedInputStream)) {
                     // -1L marks the total length as unknown.
-                    returnStream = new TrackingInputStream(returnStream,
+                    returnStream = new LimitedInputStream(returnStream,
                             -1L,
                             conn,
                             errorFactory);
                 }
                 // -1 leaves the stream unlimited.
                 if (length != -1) {
-                    ((TrackingInputStream) returnStream).maxLength = length;
+                    ((LimitedInputStream) returnStream).limit = length;
                 }
             }
             return returnStream;

@@ -676,8 +676,7 @@ public class ArrayResultSet implements ResultSet
 
     public SQLXML getSQLXML(int columnIndex) throws SQLException
     {
-        validateOpen();
-        throw unsupported("ResultSet.getSQLXML");
+        return DataConverters.getSQLXML(value(columnIndex), connection, exceptions);
     }
 
     // ------------------------------------------------------------------ changes

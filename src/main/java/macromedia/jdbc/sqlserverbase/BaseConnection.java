@@ -656,7 +656,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public Blob createBlob() throws SQLException
     {
         checkOpen();
-        return new SqlServerBlob(new BufferBlobAccessor(errorFactory, (macromedia.sqlserverutil.IndexStore) null), this, errorFactory);
+        return new SqlServerBlob(new BufferBlobAccessor(errorFactory, new macromedia.sqlserverutil.IndexStore()), this, errorFactory);
     }
 
     public SQLXML createSQLXML() throws SQLException

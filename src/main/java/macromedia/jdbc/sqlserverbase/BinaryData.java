@@ -50,7 +50,7 @@ public class BinaryData extends BaseData
 
     public void setWrapStreams(boolean doIt)
     {
-        // Also affects getAsciiStream(); getBinaryStream() always wraps regardless of this flag.
+        // Also affects getBinaryStream(); getAsciiStream() always wraps regardless of this flag.
         wrapStreams = doIt;
     }
 
@@ -180,7 +180,7 @@ public class BinaryData extends BaseData
         return value;
     }
 
-    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef)
+    public InputStream getAsciiStream(int maxLen, BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
         if (isNull)
@@ -188,7 +188,7 @@ public class BinaryData extends BaseData
 
         try
         {
-            // Ignores wrapStreams, unlike getAsciiStream(); the result is always a
+            // Ignores wrapStreams, unlike getBinaryStream(); the result is always a
             // LengthLimitedStream.
             InputStream s = new InputStreamAdapter(new ByteArrayInputStream((byte[]) value));
 
@@ -225,10 +225,10 @@ public class BinaryData extends BaseData
     }
 
     /**
-     * Same as the three-argument getBinaryStream(); copyAll is not used.
+     * Same as the three-argument getAsciiStream(); copyAll is not used.
      */
 
-    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
+    public InputStream getAsciiStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
         throws SQLException
     {
         if (isNull)
@@ -279,7 +279,7 @@ public class BinaryData extends BaseData
             // The stream must be the plain ByteArrayInputStream so the blob accessor reads all
             // bytes. The flag is restored only on success, so an exception leaves it false.
             wrapStreams = false; // The stream taken below is not wrapped.
-            InputStream is = getAsciiStream(-1, connection, ef);
+            InputStream is = getBinaryStream(-1, connection, ef);
             wrapStreams = true;
 
             BufferBlobAccessor data = new BufferBlobAccessor(ef, is);
@@ -480,7 +480,7 @@ public class BinaryData extends BaseData
         }
     }
 
-    public InputStream getAsciiStream(int maxLen, BaseConnection connection, ErrorFactory ef)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef)
         throws SQLException
     {
         if (isNull)
@@ -492,7 +492,7 @@ public class BinaryData extends BaseData
         {
             InputStream s = new ByteArrayInputStream((byte[]) value);
 
-            // Unlike getBinaryStream(), the size equals the byte count with no doubling.
+            // Unlike getAsciiStream(), the size equals the byte count with no doubling.
             int bufSize = ((byte[]) value).length;
 
             if (s != null && wrapStreams)
@@ -525,9 +525,9 @@ public class BinaryData extends BaseData
     }
 
     /**
-    * Same as the three-argument getAsciiStream(); copyAll is not used.
+    * Same as the three-argument getBinaryStream(); copyAll is not used.
     */
-    public InputStream getAsciiStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
+    public InputStream getBinaryStream(int maxLen, BaseConnection connection, ErrorFactory ef, boolean copyAll)
     throws SQLException
     {
     if (isNull)

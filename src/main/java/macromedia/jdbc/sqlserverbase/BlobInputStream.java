@@ -5,8 +5,8 @@ import java.io.InputStream;
 import java.sql.SQLException;
 
 /**
- * Reads a blob from its accessor, from position 0 up to the length the accessor reports (the blob
- * that opens the stream is passed in but not kept).
+ * Reads a blob from its accessor, from its first byte (accessor position 1) up to the length the
+ * accessor reports (the blob that opens the stream is passed in but not kept).
  * Accessor errors reach the reader as IOExceptions carrying the SQLException as cause.
  */
 public class BlobInputStream extends InputStream {
@@ -40,7 +40,7 @@ public class BlobInputStream extends InputStream {
 			long remaining = blob.length() - position;
 			if (remaining <= 0)
 				return -1;
-			int n = blob.readAt(buffer, offset, position, (int) Math.min(length, remaining));
+			int n = blob.readAt(buffer, offset, position + 1, (int) Math.min(length, remaining));
 			if (n <= 0)
 				return -1;
 			position += n;

@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -757,6 +759,57 @@ class OracleJobsTest {
                 }
             }
         }
+    }
+
+    @Test
+    void streamBindsAreWrittenAndReadBack() throws Exception {
+        String text = "stream \u00e9t\u00e9";
+        byte[] bytes = {9, 8, 7, 0, (byte) 255};
+        byte[] big = new byte[6000];
+        for (int i = 0; i < big.length; i++)
+            big[i] = (byte) i;
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_sb (id number(10), t varchar2(40), b raw(40), a varchar2(40), l long raw)");
+            try (PreparedStatement t = con.prepareStatement("insert into job_sb (id, t) values (1, ?)");
+                 PreparedStatement b = con.prepareStatement("insert into job_sb (id, b) values (2, ?)");
+                 PreparedStatement a = con.prepareStatement("insert into job_sb (id, a) values (3, ?)");
+                 PreparedStatement l = con.prepareStatement("insert into job_sb (id, l) values (4, ?)")) {
+                t.setCharacterStream(1, new StringReader(text), text.length());
+                assertEquals(1, t.executeUpdate());
+                b.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
+                assertEquals(1, b.executeUpdate());
+                a.setAsciiStream(1, new ByteArrayInputStream("ascii".getBytes()), 5);
+                assertEquals(1, a.executeUpdate());
+                // over the bind limit: sent as a long value
+                l.setBinaryStream(1, new ByteArrayInputStream(big), big.length);
+                assertEquals(1, l.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select t, b, a, l from job_sb order by id")) {
+                assertTrue(rs.next());
+                assertEquals(text, rs.getString(1));
+                assertTrue(rs.next());
+                assertArrayEquals(bytes, rs.getBytes(2));
+                assertTrue(rs.next());
+                assertEquals("ascii", rs.getString(3));
+                assertTrue(rs.next());
+                assertArrayEquals(big, rs.getBytes(4));
+            }
+        }
+    }
+
+    @Test
+    void connectsThroughATnsNamesEntry(@TempDir Path dir) throws Exception {
+        Path names = dir.resolve("tnsnames.ora");
+        Files.writeString(names, "standin =\n  (DESCRIPTION =\n    (ADDRESS = (PROTOCOL = TCP)(HOST = 127.0.0.1)(PORT = "
+            + server.getPort() + "))\n    (CONNECT_DATA = (SID = XE)))\n");
+        String tns = "jdbc:macromedia_direct:oracle:;TNSNamesFile=" + names + ";TNSServerName=";
+        try (Connection con = DriverManager.getConnection(tns + "standin", "scott", "tiger");
+             Statement st = con.createStatement()) {
+            assertEquals(1, count(st, "select 1 from dual"));
+        }
+        SQLException e = assertThrows(SQLException.class,
+            () -> DriverManager.getConnection(tns + "nowhere", "scott", "tiger"));
+        assertEquals("08001", e.getSQLState());
     }
 
     private static int count(Statement st, String sql) throws SQLException {

@@ -197,6 +197,8 @@ class SqlServerCursorTest {
             assertFalse(rs.absolute(9));
             assertTrue(rs.first());
             assertEquals("a", rs.getString(2));
+            // a read-only result takes no changes
+            assertThrows(SQLException.class, () -> rs.updateString(2, "x"));
             // back to the start from past the end, where no row is current
             rs.afterLast();
             rs.beforeFirst();

@@ -7,13 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.BatchUpdateException;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -22,11 +29,17 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
+
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -170,12 +183,28 @@ class SqlServerJobsTest {
             assertEquals(1, count(st, "select 1"));
         }
         javax.sql.PooledConnection pooled = ds.getPooledConnection();
+        List<String> events = new ArrayList<>();
+        pooled.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent event) {
+                events.add("closed");
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent event) {
+                events.add("error");
+            }
+        });
         try (Connection con = pooled.getConnection();
              Statement st = con.createStatement()) {
             assertEquals(2, count(st, "select 2"));
+        }
+        // the physical connection stays open for the next handle
+        try (Connection con = pooled.getConnection();
+             Statement st = con.createStatement()) {
+            assertEquals(3, count(st, "select 3"));
         } finally {
             pooled.close();
         }
+        assertEquals(List.of("closed", "closed"), events);
     }
 
     @Test
@@ -286,6 +315,7 @@ class SqlServerJobsTest {
                 ps.setDouble(7, 1.5);
                 ps.setLong(8, 1L << 40);
                 ps.setString(9, "h\u00e9llo");
+                assertThrows(SQLException.class, () -> ps.setInt(10, 1));
                 assertEquals(1, ps.executeUpdate());
                 ps.setInt(1, 2);
                 for (int i = 2; i <= 9; i++)
@@ -333,6 +363,8 @@ class SqlServerJobsTest {
                 cs.execute();
                 assertEquals(7, cs.getInt(1));
                 assertEquals(42, cs.getInt(3));
+                // an input parameter has no value to read back
+                assertThrows(SQLException.class, () -> cs.getInt(2));
             }
             // an INOUT parameter carries its value in and the new one back; parameters by name
             st.executeUpdate("create procedure job_greet @who nvarchar(20) output, @n int as set @who = 'hi ' + @who");
@@ -381,6 +413,7 @@ class SqlServerJobsTest {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
             st.executeUpdate("create table job_tx (id int)");
+            assertThrows(SQLException.class, () -> con.setSavepoint());
             con.setAutoCommit(false);
             st.executeUpdate("insert into job_tx values (1)");
             con.rollback();
@@ -438,6 +471,21 @@ class SqlServerJobsTest {
                 assertTrue(rs.next());
                 assertEquals("job_mdp", rs.getString(3));
             }
+            st.executeUpdate("create table job_mdc (id int primary key, md_id int references job_md(id))");
+            try (ResultSet rs = md.getImportedKeys(null, null, "job_mdc")) {
+                assertTrue(rs.next());
+                assertEquals("job_md", rs.getString(3));
+                assertEquals("id", rs.getString(4));
+                assertEquals("job_mdc", rs.getString(7));
+                assertEquals("md_id", rs.getString(8));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getTypeInfo()) {
+                boolean nvarchar = false;
+                while (rs.next())
+                    nvarchar |= "nvarchar".equals(rs.getString(1)) && rs.getInt(2) == Types.NVARCHAR;
+                assertTrue(nvarchar);
+            }
         }
     }
 
@@ -459,6 +507,75 @@ class SqlServerJobsTest {
                 }
             }
         }
+    }
+
+    @Test
+    void lobsAndXmlGoInAndComeBackAsStreams() throws Exception {
+        String text = "long text ".repeat(1000);
+        byte[] bytes = new byte[10000];
+        for (int i = 0; i < bytes.length; i++)
+            bytes[i] = (byte) i;
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_lob (id int, doc nvarchar(max), data varbinary(max), x xml)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_lob values (?, ?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setCharacterStream(2, new StringReader(text));
+                ps.setBinaryStream(3, new ByteArrayInputStream(bytes));
+                SQLXML xml = con.createSQLXML();
+                xml.setString("<a>one</a>");
+                ps.setSQLXML(4, xml);
+                assertEquals(1, ps.executeUpdate());
+                Clob clob = con.createClob();
+                clob.setString(1, "clob");
+                Blob blob = con.createBlob();
+                blob.setBytes(1, new byte[] {7, 8});
+                ps.setInt(1, 2);
+                ps.setClob(2, clob);
+                ps.setBlob(3, blob);
+                ps.setNull(4, Types.SQLXML);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select doc, data, x from job_lob order by id")) {
+                assertTrue(rs.next());
+                Clob clob = rs.getClob(1);
+                assertEquals(text.length(), clob.length());
+                assertEquals("text", clob.getSubString(6, 4));
+                try (Reader r = clob.getCharacterStream()) {
+                    StringWriter w = new StringWriter();
+                    r.transferTo(w);
+                    assertEquals(text, w.toString());
+                }
+                Blob blob = rs.getBlob(2);
+                assertEquals(bytes.length, blob.length());
+                try (InputStream in = blob.getBinaryStream()) {
+                    assertArrayEquals(bytes, in.readAllBytes());
+                }
+                assertThrows(SQLException.class, () -> blob.getBytes(0, 1));
+                assertEquals("<a>one</a>", rs.getSQLXML(3).getString());
+                assertTrue(rs.next());
+                try (Reader r = rs.getCharacterStream(1)) {
+                    StringWriter w = new StringWriter();
+                    r.transferTo(w);
+                    assertEquals("clob", w.toString());
+                }
+                try (InputStream in = rs.getBinaryStream(2)) {
+                    assertArrayEquals(new byte[] {7, 8}, in.readAllBytes());
+                }
+                assertNull(rs.getSQLXML(3));
+            }
+        }
+    }
+
+    @Test
+    void snoopWritesTheSessionsPacketsToItsTraceFile(@TempDir Path dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url + ";DDTDBG.PROTOCOLTRACEENABLE=true;DDTDBG.PROTOCOLTRACELOCATION="
+                + dir + File.separator + ";DDTDBG.PROTOCOLTRACEPREFIX=tds");
+             Statement st = con.createStatement()) {
+            assertEquals(4, count(st, "select 4"));
+        }
+        String trace = new String(Files.readAllBytes(dir.resolve("tds_0.txt")), StandardCharsets.ISO_8859_1);
+        assertTrue(trace.contains("Send") && trace.contains("Receive"), trace);
     }
 
     // ------------------------------------------------------------------ faults

@@ -79,8 +79,8 @@ public class TdsParameter
     }
 
     /**
-     * Takes parameter index (from 1) of an execution's row: its value (a stream is read to its
-     * end), the TDS type its JDBC type goes as (unless the statement chose one) and whether it is
+     * Takes parameter index (from 1) of an execution's row: its value (a stream, Blob or Clob is
+     * read to its end), the TDS type its JDBC type goes as (unless the statement chose one) and whether it is
      * an output. The cursor's scrollability, row limit and fetch mode leave a parameter's encoding
      * as it is.
      */
@@ -90,6 +90,10 @@ public class TdsParameter
         Object value = p.isNull() ? null : p.getValueHolder().getObject();
         try
         {
+            if (value instanceof java.sql.Blob)
+                value = ((java.sql.Blob) value).getBinaryStream();
+            else if (value instanceof java.sql.Clob)
+                value = ((java.sql.Clob) value).getCharacterStream();
             if (value instanceof java.io.InputStream)
                 value = ((java.io.InputStream) value).readAllBytes();
             else if (value instanceof java.io.Reader)
