@@ -526,6 +526,7 @@ public final class OracleStandIn implements AutoCloseable {
         /** The bind types described on each cursor, which an execute without descriptors reuses. */
         private final Map<Integer, int[]> bindTypesOf = new HashMap<>();
         private final Map<Integer, int[]> bindFormsOf = new HashMap<>();
+        private final Map<Integer, boolean[]> bindLongOf = new HashMap<>();
         /** The LOB values this session sent locators of, by the number in the locator. */
         private final List<byte[]> lobs = new ArrayList<>();
         private int nextCursor = 1;
@@ -880,12 +881,15 @@ public final class OracleStandIn implements AutoCloseable {
             m.skip(5);
             int[] bindTypes = new int[bindCount];
             int[] forms = new int[bindCount];
+            boolean[] longs = new boolean[bindCount];
+            // binds declared over 4000 bytes (LONG, LONG RAW) come after the others, except in a PL/SQL block
+            boolean block = (sqlLength > 0 ? sql : statements.getOrDefault(cursorId, "")).trim().endsWith(";");
             for (int i = 0; i < bindCount; i++) {
                 bindTypes[i] = m.ub1();
                 m.ub1();
                 m.ub1();
                 m.ub1();
-                m.num();                      // maximum length
+                longs[i] = m.num() > 4000 && !block; // maximum length
                 m.skip(2);
                 m.skip(2);
                 m.num();                      // charset id
@@ -895,21 +899,17 @@ public final class OracleStandIn implements AutoCloseable {
             if (bindCount == 0 && cursorId != 0 && bindTypesOf.containsKey(cursorId) && m.more() && m.b[m.pos] == 7) {
                 bindTypes = bindTypesOf.get(cursorId);
                 forms = bindFormsOf.get(cursorId);
+                longs = bindLongOf.get(cursorId);
                 bindCount = bindTypes.length;
             }
             Object[] binds = new Object[bindCount];
-            if (bindCount > 0 && m.more() && m.ub1() == 7) {
-                for (int i = 0; i < bindCount; i++)
-                    binds[i] = bindValue(bindTypes[i], forms[i], m.clr());
-            }
+            if (bindCount > 0 && m.more() && m.ub1() == 7)
+                binds = bindRow(m, bindTypes, forms, longs);
             // an array execute of DML: the row limit counts the parameter sets, one bind row each
             List<Object[]> more = new ArrayList<>();
             while (bindCount > 0 && more.size() + 1 < rowLimit && m.more() && m.b[m.pos] == 7) {
                 m.ub1();
-                Object[] row = new Object[bindCount];
-                for (int i = 0; i < bindCount; i++)
-                    row[i] = bindValue(bindTypes[i], forms[i], m.clr());
-                more.add(row);
+                more.add(bindRow(m, bindTypes, forms, longs));
             }
             if (TRACE)
                 System.err.println("standin: execute " + Integer.toHexString(options) + " cursor " + cursorId + ": " + sql
@@ -936,6 +936,7 @@ public final class OracleStandIn implements AutoCloseable {
             if (bindTypes.length > 0) {
                 bindTypesOf.put(cursorId, bindTypes);
                 bindFormsOf.put(cursorId, forms);
+                bindLongOf.put(cursorId, longs);
             }
             try {
                 run(sql, binds, more, bindTypes, options, cursorId, rowLimit, r);
@@ -1028,6 +1029,16 @@ public final class OracleStandIn implements AutoCloseable {
                 throw new SQLException(e);
             }
             status(r, 0, 0, 1013, "ORA-01013: user requested cancel of current operation\n");
+        }
+
+        /** One bind row: the short binds in order, then the long ones. */
+        private Object[] bindRow(In m, int[] types, int[] forms, boolean[] longs) {
+            Object[] row = new Object[types.length];
+            for (int pass = 0; pass < 2; pass++)
+                for (int i = 0; i < types.length; i++)
+                    if (longs[i] == (pass == 1))
+                        row[i] = bindValue(types[i], forms[i], m.clr());
+            return row;
         }
 
         private Object bindValue(int type, int form, byte[] v) {
@@ -1643,6 +1654,7 @@ public final class OracleStandIn implements AutoCloseable {
             statements.remove(cursorId);
             bindTypesOf.remove(cursorId);
             bindFormsOf.remove(cursorId);
+            bindLongOf.remove(cursorId);
             closeQuietly(cursors.remove(cursorId));
         }
 

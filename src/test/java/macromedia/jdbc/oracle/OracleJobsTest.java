@@ -771,12 +771,15 @@ class OracleJobsTest {
         try (Connection con = open(); Statement st = con.createStatement()) {
             st.executeUpdate("create table job_sb (id number(10), t varchar2(40), b raw(40), a varchar2(40), l long raw)");
             try (PreparedStatement t = con.prepareStatement("insert into job_sb (id, t) values (1, ?)");
-                 PreparedStatement b = con.prepareStatement("insert into job_sb (id, b) values (2, ?)");
+                 PreparedStatement b = con.prepareStatement("insert into job_sb (id, b, a) values (?, ?, ?)");
                  PreparedStatement a = con.prepareStatement("insert into job_sb (id, a) values (3, ?)");
                  PreparedStatement l = con.prepareStatement("insert into job_sb (id, l) values (4, ?)")) {
                 t.setCharacterStream(1, new StringReader(text), text.length());
                 assertEquals(1, t.executeUpdate());
-                b.setBinaryStream(1, new ByteArrayInputStream(bytes), bytes.length);
+                // a stream bound before another value
+                b.setInt(1, 2);
+                b.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
+                b.setString(3, "s");
                 assertEquals(1, b.executeUpdate());
                 a.setAsciiStream(1, new ByteArrayInputStream("ascii".getBytes()), 5);
                 assertEquals(1, a.executeUpdate());
@@ -789,6 +792,7 @@ class OracleJobsTest {
                 assertEquals(text, rs.getString(1));
                 assertTrue(rs.next());
                 assertArrayEquals(bytes, rs.getBytes(2));
+                assertEquals("s", rs.getString(3));
                 assertTrue(rs.next());
                 assertEquals("ascii", rs.getString(3));
                 assertTrue(rs.next());
