@@ -502,4 +502,27 @@ class Db2JobsTest {
             assertThrows(SQLException.class, rs::last);
         }
     }
+
+    @Test
+    void statementPoolKeepsAndReusesAClosedPreparedStatement() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";maxPooledStatements=2")) {
+            assertTrue(((macromedia.jdbc.extensions.ExtConnection) con).getStatementPoolMonitor() != null);
+            macromedia.jdbc.db2base.StatementPool pool = ((BaseConnection) con).statementPool;
+            String sql = "select count(*) from sysibm.sysdummy1 where 1 = ?";
+            PreparedStatement ps = con.prepareStatement(sql);
+            ps.close();
+            assertEquals(1, pool.size);
+            ps = con.prepareStatement(sql);
+            assertEquals(0, pool.size);
+            ps.setInt(1, 1);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+            }
+            ps.close();
+            assertEquals(1, pool.size);
+            con.prepareStatement("select 2 from sysibm.sysdummy1").close();
+            assertEquals(2, pool.size);
+        }
+    }
 }
