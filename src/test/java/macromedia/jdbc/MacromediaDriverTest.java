@@ -58,10 +58,10 @@ class MacromediaDriverTest {
             { "jdbc:macromedia:db2:" + HOST, "macromedia.jdbc.db2.DB2Driver" },
         };
         for (String[] form : forms) {
-            Driver own = DriverManager.getDriver(form[0].replace(":macromedia:", ":macromedia_direct:"));
+            String direct = form[0].replace(":macromedia:", ":macromedia_direct:");
+            Driver own = DriverManager.getDriver(direct);
             assertEquals(form[1], own.getClass().getName());
-            assertArrayEquals(names(own.getPropertyInfo(form[0].replace(":macromedia:", ":macromedia_direct:"), null)),
-                names(start.getPropertyInfo(form[0], null)), form[0]);
+            assertArrayEquals(names(own.getPropertyInfo(direct, null)), names(start.getPropertyInfo(form[0], null)), form[0]);
         }
         assertNull(start.getPropertyInfo("jdbc:odbc:x", null));
     }
