@@ -29,12 +29,14 @@ import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -48,7 +50,8 @@ import java.util.regex.Pattern;
  * transactions, SQL batches, RPC requests (sp_prepare/sp_prepexec/sp_execute/sp_unprepare,
  * sp_executesql, the server cursor procedures, procedure calls with output parameters through
  * RETURNVALUE), transaction-manager requests, the catalog procedures answered from the engine's
- * catalog, bulk load (INSERT BULK and its rows), and attention (cancel).
+ * catalog, bulk load (INSERT BULK and its rows), attention (cancel), and the XA procedures
+ * xp_xa_start/end/prepare/commit/rollback/forget/recover the driver's XA resource calls.
  *
  * Every SQL statement is handed to an embedded H2 database in its MSSQLServer mode, which computes
  * each answer from the input. What H2 lacks of T-SQL is done here: statements of a batch without
@@ -75,6 +78,8 @@ public final class SqlServerStandIn implements AutoCloseable {
     private final AtomicInteger spids = new AtomicInteger(51);
     private final AtomicInteger handles = new AtomicInteger();
     final AtomicInteger transactions = new AtomicInteger();
+    /** The XA branches by format id, global id and qualifier, each an H2 session of its own. */
+    final Map<String, Branch> branches = new ConcurrentHashMap<>();
 
     /**
      * Starts listening on the loopback port (0 picks a free one) with a new in-memory database
@@ -218,6 +223,17 @@ public final class SqlServerStandIn implements AutoCloseable {
         }
     }
 
+    static final class Branch {
+        final Object[] xid;
+        final Connection db;
+        boolean active, prepared;
+
+        Branch(Object[] xid, Connection db) {
+            this.xid = xid;
+            this.db = db;
+        }
+    }
+
     static Col str(String name, int chars) { return new Col(name, 0xE7, chars * 2); }
     static Col intc(String name, int bytes) { return new Col(name, 0x26, bytes); }
 
@@ -230,8 +246,9 @@ public final class SqlServerStandIn implements AutoCloseable {
         final int spid = spids.getAndIncrement();
         final BlockingQueue<int[]> types = new LinkedBlockingQueue<>();
         final BlockingQueue<byte[]> bodies = new LinkedBlockingQueue<>();
-        Connection db;
-        String login = "";
+        Connection db, local;
+        Branch branch;
+        String login = "", password;
         int tds = 4;
         int packetSize = 4096;
         volatile Statement current;
@@ -361,6 +378,10 @@ public final class SqlServerStandIn implements AutoCloseable {
                 } catch (IOException e) {
                 }
                 try {
+                    if (branch != null) {
+                        branches.values().remove(branch);
+                        local.close();
+                    }
                     if (db != null)
                         db.close();
                 } catch (SQLException e) {
@@ -484,6 +505,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                 return false;
             }
             login = user;
+            this.password = password;
             try (Statement s = db.createStatement()) {
                 s.execute("SET SCHEMA dbo");
             } catch (SQLException e) {
@@ -2396,6 +2418,10 @@ public final class SqlServerStandIn implements AutoCloseable {
 
         void procedure(String name, List<Param> params, Out o, int[] status, List<Param> outputs) throws SQLException, TdsError {
             String proc = bareName(name);
+            if (proc.regionMatches(true, 0, "xp_xa_", 0, 6)) {
+                status[0] = xa(proc.substring(6).toLowerCase(Locale.ROOT), params, o);
+                return;
+            }
             if (catalog(proc.toLowerCase(Locale.ROOT), params, o))
                 return;
             String src = procedureSource(proc);
@@ -2422,6 +2448,79 @@ public final class SqlServerStandIn implements AutoCloseable {
                     a.value = vars.get(a.var).value;
                     outputs.add(a);
                 }
+        }
+
+        /**
+         * xp_xa_<verb>(format id, global id, qualifier, flags): a branch is an H2 session that takes this
+         * session's statements from start to end. Returns the XA code: 0 XA_OK, -4 XAER_NOTA, -6 XAER_PROTO,
+         * -8 XAER_DUPID, -9 XAER_OUTSIDE (a local transaction is open). xp_xa_recover(flags) answers the
+         * prepared branches as rows when a scan starts (TMSTARTRSCAN); none is ever completed heuristically,
+         * so there is nothing to forget.
+         */
+        int xa(String verb, List<Param> params, Out o) throws SQLException {
+            if (verb.equals("recover")) {
+                List<Object[]> rows = new ArrayList<>();
+                for (Branch b : branches.values())
+                    if (b.prepared && (intArg(params, 0) & 0x01000000) != 0)
+                        rows.add(b.xid);
+                table(o, new Col[] { intc("formatID", 4), new Col("gtrid", 0xA5, 64), new Col("bqual", 0xA5, 64) }, rows, 0xFF);
+                return 0;
+            }
+            Object[] xid = { intArg(params, 0), params.get(1).value, params.get(2).value };
+            String key = xid[0] + ":" + HexFormat.of().formatHex((byte[]) xid[1]) + ":" + HexFormat.of().formatHex((byte[]) xid[2]);
+            int flags = intArg(params, 3);
+            Branch b = branches.get(key);
+            switch (verb) {
+                case "start":
+                    if (branch != null || !db.getAutoCommit())
+                        return branch != null ? -6 : -9;
+                    if ((flags & 0x08200000) != 0) { // TMRESUME, TMJOIN
+                        if (b == null || b.active || b.prepared)
+                            return b == null ? -4 : -6;
+                    } else if (b != null) {
+                        return -8;
+                    } else {
+                        b = new Branch(xid, DriverManager.getConnection(h2Url, login, password));
+                        try (Statement s = b.db.createStatement()) {
+                            s.execute("SET SCHEMA dbo");
+                        }
+                        b.db.setAutoCommit(false);
+                        b.db.setTransactionIsolation(isolation);
+                        branches.put(key, b);
+                    }
+                    b.active = true;
+                    branch = b;
+                    local = db;
+                    db = b.db;
+                    txId = -1; // the branch's transaction is no local one: no ENVCHANGE for it
+                    return 0;
+                case "end":
+                    if (b == null || b != branch)
+                        return b == null ? -4 : -6;
+                    b.active = false;
+                    branch = null;
+                    db = local;
+                    txId = 0;
+                    return 0;
+                case "prepare":
+                    if (b == null || b.active)
+                        return b == null ? -4 : -6;
+                    b.prepared = true;
+                    return 0;
+                case "commit":
+                case "rollback":
+                    if (b == null || b.active || verb.equals("commit") && !b.prepared && (flags & 0x40000000) == 0)
+                        return b == null ? -4 : -6;
+                    if (verb.equals("commit"))
+                        b.db.commit();
+                    else
+                        b.db.rollback();
+                    b.db.close();
+                    branches.remove(key);
+                    return 0;
+                default:
+                    return -4;
+            }
         }
 
         // ------------------------------------------------------------ server cursors

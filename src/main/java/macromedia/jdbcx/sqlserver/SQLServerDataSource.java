@@ -1,12 +1,17 @@
 package macromedia.jdbcx.sqlserver;
 
-import macromedia.jdbcx.sqlserverbase.BaseDataSource;
+import java.sql.SQLException;
+
+import javax.transaction.xa.XAResource;
+
+import macromedia.jdbc.sqlserverbase.BaseConnection;
+import macromedia.jdbcx.sqlserverbase.XAConnectionSource;
 
 /**
  * Data source for the SQL Server driver. Each setting is the connect property of the same name;
  * an unset boolean or number reads as the driver's default.
  */
-public class SQLServerDataSource extends BaseDataSource
+public class SQLServerDataSource extends XAConnectionSource
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -15,6 +20,12 @@ public class SQLServerDataSource extends BaseDataSource
     public SQLServerDataSource()
     {
         super("sqlserver", "macromedia.jdbc.sqlserver.SQLServerDriver");
+    }
+
+    /** The XA calls go as procedure calls over the physical connection. */
+    protected XAResource createXAResource(BaseConnection connection) throws SQLException
+    {
+        return new SQLServerXAResource(connection);
     }
 
     public boolean getAlwaysReportTriggerResults() { return getBoolean("alwaysReportTriggerResults", false); }

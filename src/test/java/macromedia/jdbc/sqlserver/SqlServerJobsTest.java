@@ -40,6 +40,10 @@ import java.util.Properties;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -208,6 +212,52 @@ class SqlServerJobsTest {
     }
 
     @Test
+    void xaBranchesCommitAndRollBack() throws Exception {
+        macromedia.jdbcx.sqlserver.SQLServerDataSource ds = new macromedia.jdbcx.sqlserver.SQLServerDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setDatabaseName(server.getDatabaseName());
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_xa (id int)");
+            XAConnection xa = ds.getXAConnection("sa", "standin");
+            try {
+                XAResource resource = xa.getXAResource();
+                Connection xc = xa.getConnection();
+                Xid one = xid(1), two = xid(2);
+                resource.start(one, XAResource.TMNOFLAGS);
+                xc.createStatement().executeUpdate("insert into job_xa values (1)");
+                resource.end(one, XAResource.TMSUCCESS);
+                assertEquals(XAResource.XA_OK, resource.prepare(one));
+                assertEquals(0, count(st, "select count(*) from job_xa"));
+                Xid[] pending = resource.recover(XAResource.TMSTARTRSCAN | XAResource.TMENDRSCAN);
+                assertEquals(1, pending.length);
+                assertArrayEquals(one.getGlobalTransactionId(), pending[0].getGlobalTransactionId());
+                resource.commit(one, false);
+                resource.start(two, XAResource.TMNOFLAGS);
+                xc.createStatement().executeUpdate("insert into job_xa values (2)");
+                resource.end(two, XAResource.TMSUCCESS);
+                resource.rollback(two);
+                XAException e = assertThrows(XAException.class, () -> resource.commit(one, false));
+                assertEquals(XAException.XAER_NOTA, e.errorCode);
+                // outside a branch the connection works locally again
+                xc.createStatement().executeUpdate("insert into job_xa values (3)");
+            } finally {
+                xa.close();
+            }
+            assertEquals(4, count(st, "select sum(id) from job_xa"));
+        }
+    }
+
+    private static Xid xid(int n) {
+        return new Xid() {
+            public int getFormatId() { return 4660; }
+            public byte[] getGlobalTransactionId() { return new byte[] {1, 2, (byte) n}; }
+            public byte[] getBranchQualifier() { return new byte[] {9}; }
+        };
+    }
+
+    @Test
     void resourceAdapterHandsOutConnections() throws Exception {
         macromedia.resource.jdbc.spi.SQLServerManagedConnectionFactory factory =
             new macromedia.resource.jdbc.spi.SQLServerManagedConnectionFactory();
@@ -224,6 +274,19 @@ class SqlServerJobsTest {
             st.executeUpdate("insert into job_jca values (1)");
             con.commit();
             assertEquals(1, count(st, "select count(*) from job_jca"));
+        }
+        // the managed connection's XA resource: a branch committed in one phase
+        javax.resource.spi.ManagedConnection mc = factory.createManagedConnection(null, null);
+        try (Connection con = (Connection) mc.getConnection(null, null);
+             Statement st = con.createStatement()) {
+            XAResource resource = mc.getXAResource();
+            resource.start(xid(3), XAResource.TMNOFLAGS);
+            st.executeUpdate("insert into job_jca values (2)");
+            resource.end(xid(3), XAResource.TMSUCCESS);
+            resource.commit(xid(3), true);
+            assertEquals(2, count(st, "select count(*) from job_jca"));
+        } finally {
+            mc.destroy();
         }
     }
 

@@ -13,6 +13,7 @@ import javax.resource.spi.ManagedConnectionFactory;
 import javax.resource.spi.security.PasswordCredential;
 import javax.security.auth.Subject;
 import javax.sql.PooledConnection;
+import javax.sql.XADataSource;
 
 import macromedia.jdbcx.sqlserverbase.BaseDataSource;
 
@@ -123,7 +124,9 @@ public abstract class JCAManagedConnectionFactoryCommon implements ManagedConnec
         }
         try
         {
-            PooledConnection pooled = nativeDataSource.getPooledConnection(c[0], c[1]);
+            // XA connections where the data source gives them; the spy wraps only plain ones
+            PooledConnection pooled = (nativeDataSource instanceof XADataSource && nativeDataSource.getSpyAttributes() == null)
+                ? ((XADataSource) nativeDataSource).getXAConnection(c[0], c[1]) : nativeDataSource.getPooledConnection(c[0], c[1]);
             JCAManagedConnection mc = new JCAManagedConnection(this, pooled, c[0]);
             mc.setLogWriter(logger.getLogWriter());
             return mc;
