@@ -261,10 +261,6 @@ public class CallableWrapperJdbcx extends PooledPreparedStatement implements Cal
         try { return ((CallableStatement) delegate).getURL(a0); } catch (java.sql.SQLException e) { throw statementError(e); }
     }
 
-    public boolean isWrapperFor(Class<?> a0) throws java.sql.SQLException {
-        try { return ((CallableStatement) delegate).isWrapperFor(a0); } catch (java.sql.SQLException e) { throw statementError(e); }
-    }
-
     public void registerOutParameter(String a0, int a1, String a2) throws java.sql.SQLException {
         try { ((CallableStatement) delegate).registerOutParameter(a0, a1, a2); } catch (java.sql.SQLException e) { throw statementError(e); }
     }
@@ -467,10 +463,6 @@ public class CallableWrapperJdbcx extends PooledPreparedStatement implements Cal
 
     public void setURL(String a0, java.net.URL a1) throws java.sql.SQLException {
         try { ((CallableStatement) delegate).setURL(a0, a1); } catch (java.sql.SQLException e) { throw statementError(e); }
-    }
-
-    public <T> T unwrap(Class<T> a0) throws java.sql.SQLException {
-        try { return ((CallableStatement) delegate).unwrap(a0); } catch (java.sql.SQLException e) { throw statementError(e); }
     }
 
     public boolean wasNull() throws java.sql.SQLException {

@@ -59,10 +59,6 @@ public class PooledPreparedStatement extends StatementWrapper implements Prepare
         try { return ((PreparedStatement) delegate).getParameterMetaData(); } catch (java.sql.SQLException e) { throw statementError(e); }
     }
 
-    public boolean isWrapperFor(Class<?> a0) throws java.sql.SQLException {
-        try { return ((PreparedStatement) delegate).isWrapperFor(a0); } catch (java.sql.SQLException e) { throw statementError(e); }
-    }
-
     public void setArray(int a0, java.sql.Array a1) throws java.sql.SQLException {
         try { ((PreparedStatement) delegate).setArray(a0, a1); } catch (java.sql.SQLException e) { throw statementError(e); }
     }
@@ -253,10 +249,6 @@ public class PooledPreparedStatement extends StatementWrapper implements Prepare
 
     public void setUnicodeStream(int a0, java.io.InputStream a1, int a2) throws java.sql.SQLException {
         try { ((PreparedStatement) delegate).setUnicodeStream(a0, a1, a2); } catch (java.sql.SQLException e) { throw statementError(e); }
-    }
-
-    public <T> T unwrap(Class<T> a0) throws java.sql.SQLException {
-        try { return ((PreparedStatement) delegate).unwrap(a0); } catch (java.sql.SQLException e) { throw statementError(e); }
     }
 
 }
