@@ -104,7 +104,7 @@ public abstract class BaseDriver implements Driver
     /**
      * "(name=value;name=value)" as Properties; the parentheses are optional.
      */
-    static Properties parseOptions(String attributes)
+    public static Properties parseOptions(String attributes)
     {
         Properties p = new Properties();
         String s = attributes.trim();

@@ -23,15 +23,23 @@ import javax.naming.spi.ObjectFactory;
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.DataSource;
 import javax.sql.PooledConnection;
+import javax.sql.XAConnection;
 
 import macromedia.jdbc.extensions.ExtDataSource;
+import macromedia.jdbc.sqlserverbase.BaseDriver;
 import macromedia.jdbc.sqlserverbase.ErrorFactory;
+import macromedia.jdbcspysqlserver.SpyClassUtility;
+import macromedia.jdbcspysqlserver.SpyLoggerForDataSource;
+import macromedia.jdbcspysqlserver.SpyPooledConnection;
+import macromedia.jdbcspysqlserver.SpyPooledConnection40;
+import macromedia.jdbcspysqlserver.SpyXAConnection;
 
 /**
  * Data source of a driver: its settings are the driver's connect properties, kept by name; a
  * connection is opened through the driver class with the URL
  * jdbc:macromedia_direct:<driver>://server[:port];name=value;... Pooled connections wrap such a
- * connection in a BasePooledConnection.
+ * connection in a BasePooledConnection. With SpyAttributes set, the data source's spy logs the
+ * connections, pooled and XA connections it hands out.
  */
 public abstract class BaseDataSource implements DataSource, ConnectionPoolDataSource, Referenceable, Serializable, ExtDataSource
 {
@@ -45,6 +53,7 @@ public abstract class BaseDataSource implements DataSource, ConnectionPoolDataSo
     private String driverName;
     private String driverClassName;
     private transient PrintWriter logWriter;
+    private transient SpyLoggerForDataSource spyLogger;
 
     protected BaseDataSource(String driverName, String driverClassName)
     {
@@ -135,7 +144,7 @@ public abstract class BaseDataSource implements DataSource, ConnectionPoolDataSo
 
     /**
      * The URL for the driver: server and port, then every other setting as name=value (user,
-     * password and the data source's own descriptive names stay out of it).
+     * password, the data source's own descriptive names and its spy stay out of it).
      */
     protected String buildURL()
     {
@@ -151,7 +160,7 @@ public abstract class BaseDataSource implements DataSource, ConnectionPoolDataSo
         {
             String name = (String) o;
             if (name.equals("serverName") || name.equals("portNumber") || name.equals("user")
-                || name.equals("password") || name.equals("description") || name.equals("dataSourceName"))
+                || name.equals("password") || name.equals("description") || name.equals("dataSourceName") || name.equals("SpyAttributes"))
                 continue;
             url.append(';').append(name).append('=').append(settings.getProperty(name));
         }
@@ -177,6 +186,15 @@ public abstract class BaseDataSource implements DataSource, ConnectionPoolDataSo
 
     public Connection getConnection(String user, String password) throws SQLException
     {
+        Connection c = connect(user, password);
+        return (spyLogger() == null) ? c : SpyClassUtility.createConnection(c, spyLogger);
+    }
+
+    /**
+     * The physical connection, opened through the driver.
+     */
+    protected Connection connect(String user, String password) throws SQLException
+    {
         Properties info = new Properties();
         if (user != null)
             info.setProperty("user", user);
@@ -191,12 +209,47 @@ public abstract class BaseDataSource implements DataSource, ConnectionPoolDataSo
 
     public PooledConnection getPooledConnection() throws SQLException
     {
-        return new BasePooledConnection(getConnection());
+        return spy(new BasePooledConnection(connect(getUser(), getPassword())));
     }
 
     public PooledConnection getPooledConnection(String user, String password) throws SQLException
     {
-        return new BasePooledConnection(getConnection(user, password));
+        return spy(new BasePooledConnection(connect(user, password)));
+    }
+
+    /**
+     * The data source's spy, made on first use with the options of SpyAttributes
+     * ("(log=(file)spy.log;timestamp=yes)"); null without SpyAttributes.
+     */
+    private SpyLoggerForDataSource spyLogger()
+    {
+        if (spyLogger == null && getSpyAttributes() != null)
+        {
+            SpyLoggerForDataSource logger = new SpyLoggerForDataSource();
+            logger.init(this);
+            logger.setOptions(BaseDriver.parseOptions(getSpyAttributes()));
+            spyLogger = logger;
+        }
+        return spyLogger;
+    }
+
+    /**
+     * A pooled or XA connection as the application gets it: wrapped in the spy when SpyAttributes
+     * is set.
+     */
+    protected PooledConnection spy(PooledConnection pooled)
+    {
+        if (spyLogger() == null)
+            return pooled;
+        if (pooled instanceof XAConnection)
+        {
+            SpyXAConnection xa = new SpyXAConnection();
+            xa.init((XAConnection) pooled, spyLogger);
+            return xa;
+        }
+        SpyPooledConnection p = new SpyPooledConnection40();
+        p.init(pooled, spyLogger);
+        return p;
     }
 
     /**

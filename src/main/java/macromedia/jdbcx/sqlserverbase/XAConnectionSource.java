@@ -29,11 +29,11 @@ public abstract class XAConnectionSource extends BaseDataSource implements XADat
 
     public XAConnection getXAConnection() throws SQLException
     {
-        return ResultSetFactory.classCreator.createRowInfoAdapter(this, (BaseConnection) getConnection());
+        return getXAConnection(getUser(), getPassword());
     }
 
     public XAConnection getXAConnection(String user, String password) throws SQLException
     {
-        return ResultSetFactory.classCreator.createRowInfoAdapter(this, (BaseConnection) getConnection(user, password));
+        return (XAConnection) spy(ResultSetFactory.classCreator.createRowInfoAdapter(this, (BaseConnection) connect(user, password)));
     }
 }

@@ -212,11 +212,13 @@ class SqlServerJobsTest {
     }
 
     @Test
-    void xaBranchesCommitAndRollBack() throws Exception {
+    void xaBranchesCommitAndRollBack(@TempDir Path dir) throws Exception {
         macromedia.jdbcx.sqlserver.SQLServerDataSource ds = new macromedia.jdbcx.sqlserver.SQLServerDataSource();
         ds.setServerName("127.0.0.1");
         ds.setPortNumber(server.getPort());
         ds.setDatabaseName(server.getDatabaseName());
+        Path log = dir.resolve("xa.log");
+        ds.setSpyAttributes("(log=(file)" + log + ")");
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
             st.executeUpdate("create table job_xa (id int)");
@@ -247,6 +249,10 @@ class SqlServerJobsTest {
             }
             assertEquals(4, count(st, "select sum(id) from job_xa"));
         }
+        // the data source's spy logged the XA calls and the work in the branches
+        String text = new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
+        assertTrue(text.contains("XAResource[") && text.contains(".prepare(Xid xid)") && text.contains("OK (0=XA_OK)")
+            && text.contains("-4=XAER_NOTA") && text.contains("sql = insert into job_xa values (2)"), text);
     }
 
     private static Xid xid(int n) {

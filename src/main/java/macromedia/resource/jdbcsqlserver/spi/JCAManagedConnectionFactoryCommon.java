@@ -124,8 +124,8 @@ public abstract class JCAManagedConnectionFactoryCommon implements ManagedConnec
         }
         try
         {
-            // XA connections where the data source gives them; the spy wraps only plain ones
-            PooledConnection pooled = (nativeDataSource instanceof XADataSource && nativeDataSource.getSpyAttributes() == null)
+            // XA connections where the data source gives them
+            PooledConnection pooled = (nativeDataSource instanceof XADataSource)
                 ? ((XADataSource) nativeDataSource).getXAConnection(c[0], c[1]) : nativeDataSource.getPooledConnection(c[0], c[1]);
             JCAManagedConnection mc = new JCAManagedConnection(this, pooled, c[0]);
             mc.setLogWriter(logger.getLogWriter());
