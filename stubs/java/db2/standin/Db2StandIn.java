@@ -52,8 +52,11 @@ import java.util.regex.Pattern;
  * CLSQRY with QRYDSC and QRYDTA blocks no larger than the client's QRYBLKSZ (LOB values follow a
  * row as EXTDTA, or as locators when CNTQRY's OUTOVR asks for them; GETNXTCHK reads a locator's
  * value in pieces; locators are accepted as parameters, FREE LOCATOR drops them); EXCSQLIMM,
- * EXCSQLSET, EXCSQLSTT with SQLDTA parameter rows (FDODSC + FDODTA, EXTDTA for LOBs; with PRCNAM
- * a CALL by procedure name, whose INTEGER result is the return status in SQLERRD(1)); RDBCMM,
+ * EXCSQLSET, EXCSQLSTT with SQLDTA parameter rows (FDODSC + FDODTA, EXTDTA for LOBs; several rows
+ * with NBRROW, one SQLCARD a row, undone together when ATMIND asks for atomic; with PRCNAM a CALL by
+ * procedure name, whose INTEGER result is the return status in SQLERRD(1), or of a Java procedure
+ * made with CREATE PROCEDURE ... LANGUAGE JAVA ... EXTERNAL NAME, whose OUT and INOUT values come
+ * back as SQLDTARD); RDBCMM,
  * RDBRLLBCK, SYNCCTL for XA (start, end, prepare, commit, rollback, recover over H2's two-phase
  * commit); errors as SQLCARD with a DB2 SQLCODE and SQLSTATE (OPNQFLRM when a query can't open).
  * DB2-style catalog views (TABLES, COLUMNS, INDEXES, PROCEDURES, ...) over H2's own catalog stand
@@ -79,7 +82,7 @@ public final class Db2StandIn implements AutoCloseable {
         QRYPRCTYP = 0x2102, LMTBLKPRC = 0x2417, QRYINSID = 0x215B, SQLCSRHLD = 0x211F,
         QRYDSC = 0x241A, ENDQRYRM = 0x220B, QRYDTA = 0x241B, EXTDTA = 0x146C, CNTQRY = 0x2006, CLSQRY = 0x2005,
         EXCSQLIMM = 0x200A, EXCSQLSET = 0x2014, EXCSQLSTT = 0x200B, RDBUPDRM = 0x2218,
-        SQLDTA = 0x2412, FDODSC = 0x0010, FDODTA = 0x147A, SQLDTARD = 0x2413, OUTEXP = 0x2111, PRCNAM = 0x2138,
+        NBRROW = 0x213A, ATMIND = 0x2159, SQLDTA = 0x2412, FDODSC = 0x0010, FDODTA = 0x147A, SQLDTARD = 0x2413, OUTEXP = 0x2111, PRCNAM = 0x2138,
         RDBCMM = 0x200E, RDBRLLBCK = 0x200F, ENDUOWRM = 0x220C, UOWDSP = 0x2115,
         SYNCCTL = 0x1055, SYNCCRD = 0x1248, SYNCTYPE = 0x1187, XID = 0x1801, XARETVAL = 0x1904,
         PRPHRCLST = 0x1905, XIDCNT = 0x1906, INTRRDBRQS = 0x2003, CMDNSPRM = 0x1250, CODPNT = 0x000C,
@@ -174,6 +177,10 @@ public final class Db2StandIn implements AutoCloseable {
             s.execute("CREATE SCHEMA IF NOT EXISTS SYSIBM");
             s.execute("CREATE TABLE IF NOT EXISTS SYSIBM.SYSPLAN(NAME VARCHAR(128) NOT NULL, "
                 + "CREATOR VARCHAR(128) NOT NULL, TOTALSECT INTEGER, PRIMARY KEY(NAME, CREATOR))");
+            // the Java procedures (CREATE PROCEDURE ... EXTERNAL NAME): ORDINAL 0 is the procedure
+            s.execute("CREATE TABLE IF NOT EXISTS SYSIBM.SYSPROCPARMS(PROCSCHEMA VARCHAR(128), PROCNAME VARCHAR(128), "
+                + "ORDINAL SMALLINT, PARMNAME VARCHAR(128), PARM_MODE VARCHAR(5), TYPENAME VARCHAR(128), "
+                + "LENGTH INTEGER, SCALE SMALLINT, IMPLEMENTATION VARCHAR(254))");
             s.execute("CREATE SCHEMA IF NOT EXISTS " + schema);
             for (String view : CatalogViews.SQL)
                 s.execute(view.replace("CATSCHEMA", schema));
@@ -764,7 +771,15 @@ public final class Db2StandIn implements AutoCloseable {
             Section s = sections.get(sectionKey(cmd.param(PKGNAMCSN)));
             Obj procedure = cmd.param(PRCNAM);
             if (procedure != null && (s == null || s.ps == null)) {
-                // a CALL by procedure name (PRCNAM) in a section nothing prepared
+                // a CALL by procedure name (PRCNAM) in a section nothing prepared: a Java
+                // procedure the stand-in keeps, else the H2 routine of that name
+                List<Object[]> rows = parameterRows(data, null);
+                Obj out = cmd.param(OUTEXP);
+                if (callJava(new String(procedure.data, EBCDIC).trim(), rows.isEmpty() ? new Object[0] : rows.get(0),
+                    out != null && (out.data[0] & 0xFF) == 0xF1, r)) {
+                    r.add(SQLCARD, sqlca(0, "00000", null, 0));
+                    return;
+                }
                 int count = 0;
                 for (Obj o : data)
                     if (o.cp == SQLDTA && o.param(FDODSC) != null)
@@ -784,9 +799,15 @@ public final class Db2StandIn implements AutoCloseable {
                 rows.add(new Object[0]);
             int count = 0;
             boolean query = false;
+            // a multiple-row execute (NBRROW) answers one SQLCARD a row; when atomic (ATMIND 1)
+            // a failed row undoes the rows before it
+            boolean multiRow = cmd.param(NBRROW) != null;
+            Obj atomic = cmd.param(ATMIND);
+            java.sql.Savepoint undo = multiRow && atomic != null && atomic.data[0] == 1 ? db.setSavepoint() : null;
+            List<byte[]> cards = new ArrayList<>();
             running = s.ps;
             try {
-                for (Object[] row : rows) {
+                for (Object[] row : rows) try {
                     bind(s.ps, row);
                     if (s.ps.execute()) {
                         query = true;
@@ -798,26 +819,35 @@ public final class Db2StandIn implements AutoCloseable {
                             Col[] cols = columns(rs.getMetaData());
                             if (procedure != null && cols.length == 1 && rs.getMetaData().getColumnType(1) == Types.INTEGER)
                                 returnStatus = rs.getInt(1);
-                            Out o = new Out();
-                            o.raw(FDODSC, qrydsc(cols));
-                            Out row2 = new Out().u1(0xFF).u1(0x00);
-                            List<byte[]> lobs = new ArrayList<>();
-                            for (int i = 0; i < cols.length; i++)
-                                writeValue(row2, cols[i], rs, i + 1, lobs);
-                            o.raw(FDODTA, row2.bytes());
-                            r.add(SQLDTARD, o.bytes(), 3);
+                            outputRow(rs, r);
                         }
                         rs.close();
                     } else {
                         count += Math.max(0, s.ps.getUpdateCount());
+                        // a row that changed nothing answers +100 (no row found), as DB2 does
+                        cards.add(s.ps.getUpdateCount() > 0 ? sqlca(0, "00000", null, s.ps.getUpdateCount())
+                            : sqlca(100, "02000", null, 0));
                     }
+                } catch (SQLException e) {
+                    if (!multiRow)
+                        throw e;
+                    if (undo != null) {
+                        db.rollback(undo);
+                        throw e;
+                    }
+                    cards.add(sqlca(e, 0));
                 }
             } finally {
                 running = null;
             }
+            if (undo != null)
+                db.releaseSavepoint(undo);
             if (!query)
                 r.add(RDBUPDRM, new Out().u2p(SVRCOD, 0).str(RDBNAM, rdbName).bytes());
-            r.add(SQLCARD, sqlca(0, "00000", null, count));
+            if (!multiRow)
+                cards = List.of(sqlca(0, "00000", null, count));
+            for (byte[] card : cards)
+                r.add(SQLCARD, card);
         }
 
         /** Runs a statement without parameters; returns the update count (-1 for others). */
@@ -844,6 +874,11 @@ public final class Db2StandIn implements AutoCloseable {
                         locators.remove(Integer.parseInt(n.trim()));
                 return -1;
             }
+            Matcher proc = JAVA_PROCEDURE.matcher(sql);
+            if (proc.matches()) {
+                createProcedure(proc);
+                return 0;
+            }
             Matcher client = CLIENT_REGISTER.matcher(sql);
             if (client.matches()) {
                 clientInfo.put(client.group(1).toUpperCase(), client.group(2));
@@ -857,6 +892,119 @@ public final class Db2StandIn implements AutoCloseable {
             } finally {
                 running = null;
             }
+        }
+
+        /**
+         * CREATE PROCEDURE name (IN|OUT|INOUT parm type, ...) ... EXTERNAL NAME 'class.method'
+         * (LANGUAGE JAVA): recorded in SYSIBM.SYSPROCPARMS, which the catalog views show.
+         */
+        void createProcedure(Matcher m) throws SQLException {
+            String name = m.group(1).replace("\"", "").toUpperCase();
+            int dot = name.lastIndexOf('.');
+            String schema = dot < 0 ? db.getSchema() : name.substring(0, dot);
+            List<String> parms = new ArrayList<>();
+            parms.add(null);
+            if (!m.group(2).isBlank())
+                parms.addAll(List.of(m.group(2).split(",(?![^(]*\\))")));
+            try (PreparedStatement ps = db.prepareStatement(
+                "INSERT INTO SYSIBM.SYSPROCPARMS VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)")) {
+                for (int i = 0; i < parms.size(); i++) {
+                    Matcher p = i == 0 ? null : PROCEDURE_PARM.matcher(parms.get(i));
+                    if (p != null && !p.matches())
+                        throw new SQLException(parms.get(i), "42601", -104);
+                    ps.setString(1, schema);
+                    ps.setString(2, name.substring(dot + 1));
+                    ps.setInt(3, i);
+                    ps.setString(4, p == null ? null : p.group(2).toUpperCase());
+                    ps.setString(5, p == null ? null : p.group(1) == null ? "IN" : p.group(1).toUpperCase());
+                    ps.setString(6, p == null ? null : p.group(3).toUpperCase());
+                    ps.setInt(7, p == null || p.group(4) == null ? 0 : Integer.parseInt(p.group(4)));
+                    ps.setInt(8, p == null || p.group(5) == null ? 0 : Integer.parseInt(p.group(5)));
+                    ps.setString(9, m.group(3));
+                    ps.addBatch();
+                }
+                ps.executeBatch();
+            }
+        }
+
+        /**
+         * A CALL of a Java procedure, as DB2 runs PARAMETER STYLE JAVA: the static method gets
+         * the IN values, and arrays of one element for the OUT and INOUT parameters, whose values
+         * after the call are the output row (SQLDTARD). False when no such procedure is kept.
+         */
+        boolean callJava(String name, Object[] row, boolean output, Replies r) throws SQLException {
+            int dot = name.lastIndexOf('.');
+            List<String[]> parms = new ArrayList<>();
+            try (PreparedStatement ps = db.prepareStatement("SELECT PARM_MODE, TYPENAME, LENGTH, SCALE, "
+                + "IMPLEMENTATION FROM SYSIBM.SYSPROCPARMS WHERE PROCSCHEMA = ? AND PROCNAME = ? ORDER BY ORDINAL")) {
+                ps.setString(1, dot < 0 ? db.getSchema() : name.substring(0, dot).toUpperCase());
+                ps.setString(2, name.substring(dot + 1).toUpperCase());
+                try (ResultSet rs = ps.executeQuery()) {
+                    while (rs.next())
+                        parms.add(new String[] { rs.getString(1), rs.getString(2), rs.getString(3),
+                            rs.getString(4), rs.getString(5) });
+                }
+            }
+            if (parms.isEmpty())
+                return false;
+            String impl = parms.remove(0)[4];
+            int at = Math.max(impl.lastIndexOf('.'), impl.lastIndexOf('!'));
+            java.lang.reflect.Method method = null;
+            try {
+                for (java.lang.reflect.Method x : Class.forName(impl.substring(impl.indexOf(':') + 1, at), true,
+                    Thread.currentThread().getContextClassLoader()).getMethods())
+                    if (x.getName().equals(impl.substring(at + 1)) && x.getParameterCount() == parms.size())
+                        method = x;
+            } catch (ClassNotFoundException e) {
+            }
+            if (method == null)
+                throw new SQLException(impl, "42724", -4304);
+            Object[] args = new Object[parms.size()];
+            StringBuilder values = new StringBuilder();
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = method.getParameterTypes()[i];
+                boolean in = parms.get(i)[0].equals("IN");
+                Object v = convert(i < row.length && !parms.get(i)[0].equals("OUT") ? row[i] : null,
+                    in ? type : type.getComponentType());
+                args[i] = in ? v : java.lang.reflect.Array.newInstance(type.getComponentType(), 1);
+                if (!in && v != null)
+                    java.lang.reflect.Array.set(args[i], 0, v);
+                if (!in)
+                    values.append(values.length() == 0 ? "VALUES (" : ", ").append("CAST(? AS ")
+                        .append(parms.get(i)[1]).append(parms.get(i)[2].equals("0") ? ""
+                            : "(" + parms.get(i)[2] + (parms.get(i)[3].equals("0") ? ")" : ", " + parms.get(i)[3] + ")"))
+                        .append(')');
+            }
+            try {
+                method.invoke(null, args);
+            } catch (ReflectiveOperationException | IllegalArgumentException e) {
+                Throwable t = e.getCause() == null ? e : e.getCause();
+                throw new SQLException(impl + ": " + t, "38000", -4302);
+            }
+            if (output && values.length() > 0)
+                try (PreparedStatement ps = db.prepareStatement(values.append(')').toString())) {
+                    for (int i = 0, k = 1; i < args.length; i++)
+                        if (!parms.get(i)[0].equals("IN"))
+                            ps.setObject(k++, java.lang.reflect.Array.get(args[i], 0));
+                    try (ResultSet rs = ps.executeQuery()) {
+                        rs.next();
+                        outputRow(rs, r);
+                    }
+                }
+            return true;
+        }
+
+        /** The first row of a result as the output row of a call (SQLDTARD: FDODSC, FDODTA). */
+        void outputRow(ResultSet rs, Replies r) throws SQLException {
+            Col[] cols = columns(rs.getMetaData());
+            Out o = new Out();
+            o.raw(FDODSC, qrydsc(cols));
+            Out row = new Out().u1(0xFF).u1(0x00);
+            List<byte[]> lobs = new ArrayList<>();
+            for (int i = 0; i < cols.length; i++)
+                writeValue(row, cols[i], rs, i + 1, lobs);
+            o.raw(FDODTA, row.bytes());
+            r.add(SQLDTARD, o.bytes(), 3);
         }
 
         /**
@@ -1345,6 +1493,10 @@ public final class Db2StandIn implements AutoCloseable {
         "(?is)\\s*SET\\s+(?:CURRENT\\s+)?(?:SCHEMA|SQLID)\\s*=?\\s*'?\"?([^'\"]+)'?\"?\\s*");
     static final Pattern CLIENT_REGISTER = Pattern.compile(
         "(?is)\\s*SET\\s+(?:CLIENT\\s+|CURRENT\\s+CLIENT_)(\\w+)\\s*=?\\s*'((?:[^']|'')*)'\\s*");
+    static final Pattern JAVA_PROCEDURE = Pattern.compile(
+        "(?is)\\s*CREATE\\s+PROCEDURE\\s+([\\w.\"]+)\\s*\\((.*)\\)(?=.*LANGUAGE\\s+JAVA).*EXTERNAL\\s+NAME\\s+'([^']+)'.*");
+    static final Pattern PROCEDURE_PARM = Pattern.compile(
+        "(?is)\\s*(?:(IN|OUT|INOUT)\\s+)?(\\w+)\\s+(\\w+(?:\\s+[A-Z]+)*?)\\s*(?:\\((\\d+)(?:\\s*,\\s*(\\d+))?\\))?\\s*");
     static final Pattern FREE_LOCATOR = Pattern.compile("(?is)\\s*FREE\\s+LOCATOR\\s+(.*)");
     static final Pattern ISOLATION_CLAUSE = Pattern.compile("(?is)\\s+WITH\\s+(UR|CS|RS|RR)\\s*$");
     static final Pattern END_CASE_ALIAS = Pattern.compile("(?i)\\bEND\\s+CASE\\s*,");
@@ -1369,6 +1521,28 @@ public final class Db2StandIn implements AutoCloseable {
         // the bare derived table
         sql = TABLE_VALUES.matcher(sql).replaceAll("(VALUES");
         return ISOLATION_CLAUSE.matcher(sql).replaceFirst("");
+    }
+
+    /** A parameter value as the Java type of a procedure's parameter. */
+    static Object convert(Object v, Class<?> type) {
+        if (v == null || type.isInstance(v))
+            return v;
+        if (type == String.class)
+            return v.toString();
+        if (v instanceof Number) {
+            Number n = (Number) v;
+            if (type == int.class || type == Integer.class)
+                return n.intValue();
+            if (type == long.class || type == Long.class)
+                return n.longValue();
+            if (type == short.class || type == Short.class)
+                return n.shortValue();
+            if (type == double.class || type == Double.class)
+                return n.doubleValue();
+            if (type == BigDecimal.class)
+                return new BigDecimal(n.toString());
+        }
+        return v;
     }
 
     static int db2Code(int h2Code, String state) {

@@ -56,6 +56,9 @@ public class BaseConnection implements java.sql.Connection,
     public int cursorMode;
     public int scanLevel;
 
+    /** Set when the rows a scrollable result visits need not be noted (ChecksumResultSet). */
+    public boolean skipRowTracking;
+
     /** The statements open on this connection, and the same kept by their statementKey. */
     public java.util.List statementList;
     public java.util.Map statementMap;

@@ -190,6 +190,35 @@ public abstract class BaseData {
     public abstract Object getObject() throws SQLException;
 
     /*
+     * What a copy of the value takes over (TempFileResultSet): the raw form setObject takes
+     * back (types 101-199: their bytes; above 200: their text), precision and scale, length and
+     * sign flag, and the two numbers and the flag an encoded date or time is set with (its
+     * setBytes arguments in order). Value classes that hold their own override these.
+     */
+    private int precision;
+    private int scale;
+    private int length;
+    private int signFlag;
+    private int mantissa;
+    private boolean exponent;
+
+    public Object getRawValue() throws SQLException { return getObject(); }
+    public Object getExtendedValue() throws SQLException { return getString(); }
+    public int getPrecision() { return precision; }
+    public void setPrecision(int precision) { this.precision = precision; }
+    public int getScale() { return scale; }
+    public void setScale(int scale) { this.scale = scale; }
+    public int getNumericScale() { return getScale(); }
+    public int getLength() { return length; }
+    public void setLength(int length) { this.length = length; }
+    public int getSignFlag() { return signFlag; }
+    public void setSignFlag(int signFlag) { this.signFlag = signFlag; }
+    public int getMantissa() { return mantissa; }
+    public void setNumericPart(int mantissa) { this.mantissa = mantissa; }
+    public boolean getExponent() { return exponent; }
+    public void setNumericPart(boolean exponent) { this.exponent = exponent; }
+
+    /*
      * Typed setters: a holder of the matching type stores the value in its own form; the
      * default goes through setObject with the type code of the value.
      */

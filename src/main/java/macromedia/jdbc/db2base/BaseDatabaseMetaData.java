@@ -602,22 +602,32 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
     public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
     public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
 
-    /** Result sets are read forward only and are read only (StatementBridge). */
-    public boolean supportsResultSetType(int type) throws SQLException { return type == ResultSet.TYPE_FORWARD_ONLY; }
+    /** Result sets are read forward, or kept by the driver to scroll over (StatementBridge). */
+    /**
+     * Scroll-insensitive results scroll over their copy (TempFileResultSet); scroll-sensitive ones
+     * select each row again by its key (KeyedResultSet) and updatable ones write changes back
+     * (UpdatableResultSet), both for a query of one table that selects its primary key.
+     */
+    public boolean supportsResultSetType(int type) throws SQLException
+    {
+        return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE
+                || type == ResultSet.TYPE_SCROLL_SENSITIVE;
+    }
 
     public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
     {
-        return type == ResultSet.TYPE_FORWARD_ONLY && concurrency == ResultSet.CONCUR_READ_ONLY;
+        return supportsResultSetType(type)
+                && (concurrency == ResultSet.CONCUR_READ_ONLY || concurrency == ResultSet.CONCUR_UPDATABLE);
     }
 
-    public boolean ownUpdatesAreVisible(int type) throws SQLException { return false; }
-    public boolean ownDeletesAreVisible(int type) throws SQLException { return false; }
+    public boolean ownUpdatesAreVisible(int type) throws SQLException { return type == ResultSet.TYPE_SCROLL_SENSITIVE; }
+    public boolean ownDeletesAreVisible(int type) throws SQLException { return type == ResultSet.TYPE_SCROLL_SENSITIVE; }
     public boolean ownInsertsAreVisible(int type) throws SQLException { return false; }
-    public boolean othersUpdatesAreVisible(int type) throws SQLException { return false; }
-    public boolean othersDeletesAreVisible(int type) throws SQLException { return false; }
+    public boolean othersUpdatesAreVisible(int type) throws SQLException { return type == ResultSet.TYPE_SCROLL_SENSITIVE; }
+    public boolean othersDeletesAreVisible(int type) throws SQLException { return type == ResultSet.TYPE_SCROLL_SENSITIVE; }
     public boolean othersInsertsAreVisible(int type) throws SQLException { return false; }
     public boolean updatesAreDetected(int type) throws SQLException { return false; }
-    public boolean deletesAreDetected(int type) throws SQLException { return false; }
+    public boolean deletesAreDetected(int type) throws SQLException { return type == ResultSet.TYPE_SCROLL_SENSITIVE; }
     public boolean insertsAreDetected(int type) throws SQLException { return false; }
     public boolean supportsBatchUpdates() throws SQLException { return flag(metadata.supportsBatchUpdates); }
     public boolean supportsSavepoints() throws SQLException { return flag(metadata.supportsSavepoints); }

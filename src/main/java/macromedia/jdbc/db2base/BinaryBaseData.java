@@ -179,7 +179,7 @@ public class BinaryBaseData extends BaseData {
     /**
      * Returns the stored byte array without copying it.
      */
-    public byte[] getBytesRaw() throws SQLException
+    public byte[] getRawValue() throws SQLException
     {
         return (byte[])bytes;
     }
@@ -459,6 +459,14 @@ public class BinaryBaseData extends BaseData {
      {
      	this.valid = valid;
      }
+
+     // What a copy takes over (TempFileResultSet), in setBytes order: length, offset, valid.
+     public int getMantissa() { return length; }
+     public void setNumericPart(int length) { this.length = length; }
+     public int getNumericScale() { return offset; }
+     public void setScale(int offset) { this.offset = offset; }
+     public boolean getExponent() { return valid; }
+     public void setNumericPart(boolean valid) { this.valid = valid; }
 
     private final DateTimeValue buildDateTime()
     {

@@ -137,7 +137,7 @@ public class BytesBaseData extends BaseData
     /**
      * Assumes a non-null value. With a null value and a nonzero length, the copy throws.
      */
-    public byte[] getBytesCopy()
+    public byte[] getRawValue()
     throws SQLException
     {
         final byte copy[] = new byte[length];
@@ -345,7 +345,7 @@ public class BytesBaseData extends BaseData
         {
             // Streams read from a copy, so reading never exposes the stored array. A
             // LimitedInputStream bounds the stream at length bytes.
-            InputStream stream = new ByteArrayInputStream(getBytesCopy());
+            InputStream stream = new ByteArrayInputStream(getRawValue());
             final int streamLength = length;
             if(stream != null && wrapStreams)
             {
@@ -376,7 +376,7 @@ public class BytesBaseData extends BaseData
             return null;
         try
         {
-            InputStream stream = new ByteArrayInputStream(getBytesCopy());
+            InputStream stream = new ByteArrayInputStream(getRawValue());
             final int streamLength = length;
             if(stream != null && wrapStreams)
             {

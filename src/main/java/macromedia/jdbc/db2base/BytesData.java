@@ -144,7 +144,7 @@ public class BytesData extends BaseData {
         return decodeTimestamp(data);
     }
 
-    public byte[] getRawBytes ()
+    public byte[] getRawValue()
 	throws SQLException {
 
         return data;

@@ -22,14 +22,14 @@ public final class ChecksumResultSet
   
   LinkedList rowChecksums;
   
-  public void initialize()
+  public void flush()
     throws SQLException
   {
     // -1 means no checksum column was set.
     if (super.checksumColumn != -1) {
-      super.cursor.setChecksumColumn(super.checksumColumn);
+      super.delegate.setChecksumColumn(super.checksumColumn);
     }
-    super.cursor.initialize();
+    super.delegate.flush();
     this.checksum = new Adler32();
     this.rowChecksums = new LinkedList();
   }
@@ -37,7 +37,7 @@ public final class ChecksumResultSet
   public void close()
     throws SQLException
   {
-    super.cursor.close();
+    super.delegate.close();
     // rowChecksums becomes null here, so later moves compute checksums but keep none.
     this.checksum.reset();
     this.rowChecksums = null;
@@ -46,7 +46,7 @@ public final class ChecksumResultSet
   public void resetState()
     throws SQLException
   {
-    super.cursor.resetState();
+    super.delegate.reset();
     this.checksum.reset();
     this.rowChecksums = null;
   }
@@ -54,7 +54,7 @@ public final class ChecksumResultSet
   public boolean absolute(int paramInt)
     throws SQLException
   {
-    boolean bool = super.cursor.absolute(paramInt);
+    boolean bool = super.delegate.absolute(paramInt);
     // Only when the move reached a row.
     if (bool) {
       recordRowChecksum(paramInt);
@@ -65,14 +65,15 @@ public final class ChecksumResultSet
   private final void recordRowChecksum(int paramInt)
     throws SQLException
   {
-    BaseConnection localBaseConnection = ((DriverStatement)((DriverResultSet)super.statement).owner).connection;
-    // Cursor mode 3 skips the checksum, but the row index is still recorded below.
-    if (localBaseConnection.cursorMode != 3) {
+    BaseConnection localBaseConnection = ((StatementBridge)((QueryResults)super.statement).statement).connection;
+    // Cursor mode 3 skips the checksum, but the row index is still recorded below; a row that is
+    // gone when selected again (KeyedResultSet) has no values to sum.
+    if ((localBaseConnection.cursorMode != 3) && (!super.delegate.isExhausted())) {
       computeChecksum();
     }
     // No index tracking for forward-only (1003) results.
-    if ((!localBaseConnection.skipRowTracking) && (super.cursor.getResultType() != 1003)) {
-      ((DriverResultSet)super.statement).rowIndexes.add(new Integer(paramInt));
+    if ((!localBaseConnection.skipRowTracking) && (super.delegate.getType() != 1003)) {
+      ((QueryResults)super.statement).rowIndexes.add(new Integer(paramInt));
     }
   }
   
@@ -80,7 +81,7 @@ public final class ChecksumResultSet
     throws SQLException
   {
     // An empty cursor records 0 and reads no columns.
-    if ((super.cursor.isEmpty()) && (this.rowChecksums != null))
+    if ((super.delegate.totalRows == 0) && (this.rowChecksums != null))
     {
       this.rowChecksums.add(new Long(0L));
       return;
@@ -89,17 +90,17 @@ public final class ChecksumResultSet
     // data.
     this.checksum.reset();
     this.checksumValue = this.checksum.getValue();
-    int i = super.tableInfo.getCount(1);
-    BaseConnection localBaseConnection = ((DriverStatement)((DriverResultSet)super.statement).owner).connection;
+    int i = super.auxiliary.getColumnCount(1);
+    BaseConnection localBaseConnection = ((StatementBridge)((QueryResults)super.statement).statement).connection;
     for (int j = 1; j <= i; j++)
     {
-      int k = super.tableInfo.getColumn(j).sqlType;
-      int m = super.tableInfo.getColumn(j).flags;
-      macromedia.db2util.AbstractCodec localCharsetConverter = super.tableInfo.getColumn(j).logStream;
+      int k = SqlType.toValueType(super.auxiliary.getColumn(j).sqlType);
+      int m = super.auxiliary.getColumn(j).flags;
+      macromedia.db2util.AbstractCodec localCharsetConverter = super.auxiliary.getColumn(j).statementHandle;
       // on OpenEdge, long and LOB columns are left out of the checksum
       if ((!localBaseConnection.productName.equals("OpenEdge")) || ((m != -1) && (m != -4) && (m != 2004) && (m != 2005)))
       {
-        ColumnValue localColumnValue = super.cursor.getColumnValue(j, k);
+        BaseData localColumnValue = super.delegate.getValueAt(j, k);
         byte[] arrayOfByte = null;
         Object localObject = null;
         int n = localColumnValue.getType();
@@ -108,12 +109,12 @@ public final class ChecksumResultSet
           switch (n)
           {
           case 2: 
-            arrayOfByte = localColumnValue.getBytes();
+            arrayOfByte = localColumnValue.getBytes(-1, this.exceptions);
             break;
           case 13: 
             // Timestamps are hashed as their Timestamp.toString text in the platform default
             // charset.
-            DateTimeValue localDateTimeValue = localColumnValue.getTimestamp(-9999, this.errors);
+            DateTimeValue localDateTimeValue = localColumnValue.getDateTime(-9999, this.exceptions);
             Timestamp localTimestamp = null;
             if (localDateTimeValue != null) {
               localTimestamp = localDateTimeValue.toTimestamp();
@@ -129,23 +130,23 @@ public final class ChecksumResultSet
           case 15: 
           case 17: 
           case 18: 
-            arrayOfByte = localColumnValue.getBytes(-1, localCharsetConverter, this.errors);
+            arrayOfByte = localColumnValue.getBytes(-1, localCharsetConverter, this.exceptions);
             break;
           case 19: 
-            Blob localBlob = localColumnValue.getBlob(((DriverStatement)((DriverResultSet)super.statement).owner).connection, this.errors);
+            Blob localBlob = localColumnValue.getBlob(((StatementBridge)((QueryResults)super.statement).statement).connection, this.exceptions);
             if (localBlob != null) {
               // The whole blob is read into memory; its length is cast to int.
               arrayOfByte = localBlob.getBytes(1L, (int)localBlob.length());
             }
             break;
           case 20: 
-            localObject = localColumnValue.getString(-1, this.errors);
+            localObject = localColumnValue.getString(-1, this.exceptions);
             if (localObject != null) {
               arrayOfByte = ((String)localObject).getBytes();
             }
             break;
           default: 
-            localObject = localColumnValue.getString(-1, this.errors);
+            localObject = localColumnValue.getString(-1, this.exceptions);
             if (localObject != null) {
               arrayOfByte = ((String)localObject).getBytes();
             }
@@ -168,16 +169,16 @@ public final class ChecksumResultSet
     }
   }
   
-  public ColumnValue getColumnValue(int paramInt1, int paramInt2)
+  public BaseData getValueAt(int paramInt1, int paramInt2)
     throws SQLException
   {
-    return super.cursor.getColumnValue(paramInt1, paramInt2);
+    return super.delegate.getValueAt(paramInt1, paramInt2);
   }
   
   protected boolean next()
     throws SQLException
   {
-    boolean bool = super.cursor.next();
+    boolean bool = super.delegate.next();
     if (bool) {
       recordRowChecksum(getRowIndex());
     }
@@ -187,7 +188,7 @@ public final class ChecksumResultSet
   protected boolean previous()
     throws SQLException
   {
-    boolean bool = super.cursor.previous();
+    boolean bool = super.delegate.previous();
     if (bool) {
       recordRowChecksum(getRowIndex());
     }
@@ -197,7 +198,7 @@ public final class ChecksumResultSet
   protected boolean relative(int paramInt)
     throws SQLException
   {
-    boolean bool = super.cursor.relative(paramInt);
+    boolean bool = super.delegate.relative(paramInt);
     if (bool) {
       recordRowChecksum(getRowIndex());
     }
@@ -207,7 +208,7 @@ public final class ChecksumResultSet
   protected boolean skipRows(int paramInt)
     throws SQLException
   {
-    boolean bool = super.cursor.skipRows(paramInt);
+    boolean bool = super.delegate.relative(paramInt);
     if (bool) {
       recordRowChecksum(getRowIndex());
     }
@@ -217,13 +218,13 @@ public final class ChecksumResultSet
   protected void clearWarnings()
     throws SQLException
   {
-    super.cursor.clearWarnings();
+    super.delegate.clearWarnings();
   }
   
   protected boolean first()
     throws SQLException
   {
-    boolean bool = super.cursor.first();
+    boolean bool = super.delegate.first();
     if (bool) {
       recordRowChecksum(getRowIndex());
     }
@@ -233,7 +234,7 @@ public final class ChecksumResultSet
   protected boolean last()
     throws SQLException
   {
-    boolean bool = super.cursor.last();
+    boolean bool = super.delegate.last();
     if (bool) {
       recordRowChecksum(getRowIndex());
     }
@@ -243,102 +244,102 @@ public final class ChecksumResultSet
   protected void beforeFirst()
     throws SQLException
   {
-    super.cursor.beforeFirst();
+    super.delegate.beforeFirst();
   }
   
   protected void afterLast()
     throws SQLException
   {
-    super.cursor.afterLast();
+    super.delegate.afterLast();
   }
   
   protected boolean isBeforeFirst()
     throws SQLException
   {
-    return super.cursor.isBeforeFirst();
+    return super.delegate.isBeforeFirst();
   }
   
   protected boolean isAfterLast()
     throws SQLException
   {
-    return super.cursor.isAfterLast();
+    return super.delegate.isAfterLast();
   }
   
   protected boolean isFirst()
     throws SQLException
   {
-    return super.cursor.isFirst();
+    return super.delegate.isFirst();
   }
   
   protected boolean isLast()
     throws SQLException
   {
-    return super.cursor.isLast();
+    return super.delegate.isLast();
   }
   
   protected int getRow()
     throws SQLException
   {
-    return super.cursor.getRow();
+    return super.delegate.getRow();
   }
   
   protected boolean rowUpdated()
     throws SQLException
   {
-    return super.cursor.rowUpdated();
+    return super.delegate.rowUpdated();
   }
   
   public void moveToCurrentRow()
     throws SQLException
   {
-    super.cursor.moveToCurrentRow();
+    super.delegate.moveToCurrentRow();
   }
   
   public void moveToInsertRow()
     throws SQLException
   {
-    super.cursor.moveToInsertRow();
+    super.delegate.moveToInsertRow();
   }
   
   public void cancelRowUpdates()
     throws SQLException
   {
-    super.cursor.cancelRowUpdates();
+    super.delegate.cancelRowUpdates();
   }
   
   public void deleteRow()
     throws SQLException
   {
-    super.cursor.deleteRow();
+    super.delegate.deleteRow();
   }
   
   public String getCursorName()
     throws SQLException
   {
-    return super.cursor.getCursorName();
+    return super.delegate.getCursorName();
   }
   
   public void insertRow()
     throws SQLException
   {
-    super.cursor.insertRow();
+    super.delegate.insertRow();
   }
   
-  public void updateColumnValue(int paramInt, ColumnValue paramColumnValue)
+  public void updateColumnValue(int paramInt, BaseData paramColumnValue)
     throws SQLException
   {
-    super.cursor.updateColumnValue(paramInt, paramColumnValue);
+    super.delegate.updateColumnValue(paramInt, paramColumnValue);
   }
   
   public void updateRow()
     throws SQLException
   {
-    super.cursor.updateRow();
+    super.delegate.updateRow();
   }
   
   protected int getRowIndex()
     throws SQLException
   {
-    return super.cursor.getRowIndex();
+    return super.delegate.getPosition();
   }
 }

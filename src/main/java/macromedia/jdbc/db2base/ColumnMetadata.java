@@ -40,11 +40,18 @@ public class ColumnMetadata implements ResultSetMetaData
     }
 
     /**
-     * The number of columns. kind 0 counts every column the server described.
+     * The number of columns. kind 0 counts every column the server described, kind 3 those that
+     * find a row again (updatable: the key columns of an updatable result).
      */
     public int getColumnCount(int kind)
     {
-        return columns.size();
+        if (kind != 3)
+            return columns.size();
+        int n = 0;
+        for (int i = 0; i < columns.size(); i++)
+            if (((ConnectionOptions) columns.get(i)).updatable)
+                n++;
+        return n;
     }
 
     /** The 1-based number of the column with this label or name (ignoring case); 0 if none. */

@@ -254,6 +254,9 @@ class ColumnValue
 			if (value != null)
 				value.setNull(value.getType());
 		}
+		else if (obj instanceof BaseData)
+			// a value already in the driver's form (a date/time output value) is taken as it is
+			value = (BaseData) obj;
 		else if (value == null)
 			value = BaseData.create(BaseData.typeOf(obj), obj, connection);
 		else

@@ -180,6 +180,14 @@ public abstract class ConnectionHolder {
     public boolean commandActive;
 
     /**
+     * How a row is inserted without values (UpdatableResultSet): 3 = VALUES (DEFAULT, ...), one
+     * DEFAULT per column, as DB2 writes it.
+     */
+    public int getEmptyInsertStyle() {
+        return 3;
+    }
+
+    /**
      * Whether the server may open scrollable cursors for this connection: the driver's result
      * sets are read forward only (StatementBridge), so it may not.
      */

@@ -58,6 +58,25 @@ public class ConnectionOptions
         this.typeName = SqlType.getName(sqlType);
     }
 
+    /**
+     * The codec of the column's text: its own, else the one of its character set chosen with the
+     * connection's codec options; null when neither is known.
+     */
+    public macromedia.db2util.AbstractCodec getConverter(java.util.Properties options)
+    {
+        if (statementHandle == null && charsetName != null)
+        {
+            try
+            {
+                return macromedia.db2util.AbstractCodec.getInstance(charsetName, options);
+            }
+            catch (macromedia.db2util.CodecException e)
+            {
+            }
+        }
+        return statementHandle;
+    }
+
     /** The scale written back with a parameter of this column (0 for none). */
     public int getFlags()
     {

@@ -170,7 +170,7 @@ public class DateBytesData extends BaseData {
         return dateValue;
     }
 
-    public byte[] getRawBytes () throws SQLException {
+    public byte[] getRawValue() throws SQLException {
         return data;
     }
 
@@ -412,6 +412,14 @@ public class DateBytesData extends BaseData {
     public void setPadded (boolean padded) {
         this.padded = padded;
     }
+
+    // What a copy takes over (TempFileResultSet), in setBytes order: offset, length, padded.
+    public int getMantissa () { return this.offset; }
+    public void setNumericPart (int offset) { this.offset = offset; }
+    public int getNumericScale () { return this.length; }
+    public void setScale (int length) { this.length = length; }
+    public boolean getExponent () { return this.padded; }
+    public void setNumericPart (boolean padded) { this.padded = padded; }
 
     // returns a DateTimeValue or java.sql.Date based on DateBytesData
     // if (getTime == true) returns DateTimeValue

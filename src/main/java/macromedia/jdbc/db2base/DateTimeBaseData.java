@@ -139,7 +139,14 @@ public class DateTimeBaseData extends BaseData
             return decodeDateTimeWithOffset();
     }
 
-    public byte[] getBytesCopy()
+    // What a copy takes over (TempFileResultSet): the length, and the zone offset in minutes as
+    // the sign flag (hours and minutes carry the same sign).
+    public int getLength() { return length; }
+    public void setLength(final int length) { this.length = length; }
+    public int getSignFlag() { return tzHours * 60 + tzMinutes; }
+    public void setSignFlag(final int minutes) { tzHours = minutes / 60; tzMinutes = minutes % 60; }
+
+    public byte[] getRawValue()
     throws SQLException
     {
         final byte copy[] = new byte[length];
@@ -334,7 +341,7 @@ public class DateTimeBaseData extends BaseData
             return null;
         try
         {
-            InputStream stream = new ByteArrayInputStream(getBytesCopy());
+            InputStream stream = new ByteArrayInputStream(getRawValue());
             final int streamLength = length;
             if(stream != null && wrapStreams)
             {
@@ -361,7 +368,7 @@ public class DateTimeBaseData extends BaseData
             return null;
         try
         {
-            InputStream stream = new ByteArrayInputStream(getBytesCopy());
+            InputStream stream = new ByteArrayInputStream(getRawValue());
             final int streamLength = length;
             if(stream != null && wrapStreams)
             {

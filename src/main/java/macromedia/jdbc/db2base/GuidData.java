@@ -262,7 +262,7 @@ public class GuidData extends BaseData {
 	 * @return byte[]
 	 * @throws SQLException
 	 */
-	public byte[] getData() throws SQLException {
+	public byte[] getRawValue() throws SQLException {
 		return this.data;
 	}
 

@@ -202,6 +202,9 @@ public final class KeyedResultSet extends ResultSetBase
 
     public BaseData getValueAt(int rowIndex, int colIndex) throws SQLException
     {
+        // A row deleted since its key was read has no values.
+        if (exhausted)
+            throw super.exceptions.createException(6064);
         return super.delegate.getValueAt(rowIndex, colIndex);
     }
 }

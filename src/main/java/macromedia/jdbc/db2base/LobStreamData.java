@@ -52,9 +52,9 @@ public class LobStreamData extends BaseData {
 		if (!isNull) {
 			if (data instanceof LobStreamData) {
 
-				// When the source is another LobStreamData, no stream is copied, so this.stream
-				// keeps its earlier value.
+				// Share the underlying stream.
 				LobStreamData lobData = (LobStreamData) data;
+				this.stream = lobData.stream;
 
 			} else { // Need to acquire it
 

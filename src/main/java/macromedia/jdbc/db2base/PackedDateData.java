@@ -119,7 +119,7 @@ public class PackedDateData extends BaseData {
         return (Object)javaObject;
     }
 	
-	public byte[] getRawBytes() throws SQLException {
+	public byte[] getRawValue() throws SQLException {
 		return (byte[])this.bytes;
 	}
 

@@ -246,7 +246,7 @@ public class PackedTimeData extends BaseData {
 	 * @return byte[]
 	 * @throws SQLException
 	 */
-	public byte[] getData() throws SQLException {
+	public byte[] getRawValue() throws SQLException {
 		// Returns the stored array itself, with no null check and no copy.
 		return this.data;
 	}
@@ -559,6 +559,15 @@ public class PackedTimeData extends BaseData {
 	public boolean isTimestamp() {
 		return this.timestamp;
 	}
+
+	// What a copy takes over (TempFileResultSet), in setPackedData order: offset, precision,
+	// timestamp flag.
+	public int getMantissa() { return this.offset; }
+	public void setNumericPart(int val) { this.offset = val; }
+	public int getNumericScale() { return this.precision; }
+	public void setScale(int val) { this.precision = val; }
+	public boolean getExponent() { return this.timestamp; }
+	public void setNumericPart(boolean val) { this.timestamp = val; }
 
 	// ********************************************************
 	// ************* ALTERNATE GETTERS ************************

@@ -226,7 +226,7 @@ public class PackedTimestampData extends BaseData {
 	return stream;
     }
 
-    public byte[] getRawBytes() throws SQLException {
+    public byte[] getRawValue() throws SQLException {
 	return (byte[])this.bytes;
     }
 
@@ -580,6 +580,13 @@ public class PackedTimestampData extends BaseData {
     public void setPacked(boolean isPacked) {
 	this.packed = isPacked;
     }
+
+    // What a copy takes over (TempFileResultSet), in setBytes order: length, scale (getScale),
+    // packed.
+    public int getMantissa() { return this.length; }
+    public void setNumericPart(int newLength) { this.length = newLength; }
+    public boolean getExponent() { return this.packed; }
+    public void setNumericPart(boolean isPacked) { this.packed = isPacked; }
 
     /**
      * Layout read here: packed fields fill bytes 0..length-6, three date bytes follow at length-5,

@@ -47,6 +47,9 @@ public class QueryResults implements ResultSet
     /** The columns of the rows. */
     public ColumnMetadata columns;
 
+    /** The rows a scrollable result visited, by number (ChecksumResultSet notes each). */
+    public java.util.LinkedList rowIndexes = new java.util.LinkedList();
+
     public ErrorFactory exceptions;
 
     protected WarningCollector warnings;
@@ -148,6 +151,8 @@ public class QueryResults implements ResultSet
     public boolean next() throws SQLException
     {
         checkOpen();
+        if (type != TYPE_FORWARD_ONLY)
+            return moved(implementation.next());
         if (afterLast)
             return false;
         if (maxRows > 0 && row >= maxRows)
@@ -594,18 +599,39 @@ public class QueryResults implements ResultSet
         maxRows = n;
     }
 
-    /* Position: the rows are read forward only. */
+    /*
+     * Position: forward-only rows are read with next alone; the rows of a scrollable result set
+     * (a cursor that keeps them) move with the cursor, and the result set takes its place from it.
+     */
+
+    private boolean moved(boolean on) throws SQLException
+    {
+        onRow = on;
+        row = implementation.getRow();
+        afterLast = implementation.isAfterLast();
+        return on;
+    }
+
+    /** Checks that the result set is open and scrollable. */
+    protected void scrolling(String method) throws SQLException
+    {
+        checkOpen();
+        if (type == TYPE_FORWARD_ONLY)
+            throw forwardOnly(method);
+    }
 
     public boolean isBeforeFirst() throws SQLException
     {
         checkOpen();
+        if (type != TYPE_FORWARD_ONLY)
+            return implementation.isBeforeFirst();
         return row == 0 && !afterLast;
     }
 
     public boolean isAfterLast() throws SQLException
     {
         checkOpen();
-        return afterLast && row > 0;
+        return afterLast && (row > 0 || type != TYPE_FORWARD_ONLY);
     }
 
     public boolean isFirst() throws SQLException
@@ -616,8 +642,8 @@ public class QueryResults implements ResultSet
 
     public boolean isLast() throws SQLException
     {
-        checkOpen();
-        throw forwardOnly("ResultSet.isLast");
+        scrolling("ResultSet.isLast");
+        return onRow && implementation.isLast();
     }
 
     public int getRow() throws SQLException
@@ -631,16 +657,21 @@ public class QueryResults implements ResultSet
         return exceptions.createException(6003, new String[] { method });
     }
 
-    public void beforeFirst() throws SQLException { checkOpen(); throw forwardOnly("ResultSet.beforeFirst"); }
-    public void afterLast() throws SQLException { checkOpen(); throw forwardOnly("ResultSet.afterLast"); }
-    public boolean first() throws SQLException { checkOpen(); throw forwardOnly("ResultSet.first"); }
-    public boolean last() throws SQLException { checkOpen(); throw forwardOnly("ResultSet.last"); }
-    public boolean previous() throws SQLException { checkOpen(); throw forwardOnly("ResultSet.previous"); }
+    public void beforeFirst() throws SQLException { scrolling("ResultSet.beforeFirst"); implementation.beforeFirst(); moved(false); }
+    public void afterLast() throws SQLException { scrolling("ResultSet.afterLast"); implementation.afterLast(); moved(false); }
+    public boolean first() throws SQLException { scrolling("ResultSet.first"); return moved(implementation.first()); }
+    public boolean last() throws SQLException { scrolling("ResultSet.last"); return moved(implementation.last()); }
+    public boolean previous() throws SQLException { scrolling("ResultSet.previous"); return moved(implementation.previous()); }
 
-    /** Moving forward to a later row reads the rows in between; anything else is not possible. */
+    /**
+     * Forward only: moving forward to a later row reads the rows in between; anything else is not
+     * possible.
+     */
     public boolean absolute(int target) throws SQLException
     {
         checkOpen();
+        if (type != TYPE_FORWARD_ONLY)
+            return moved(implementation.absolute(target));
         if (target <= row)
             throw forwardOnly("ResultSet.absolute");
         boolean on = onRow;
@@ -652,69 +683,102 @@ public class QueryResults implements ResultSet
     public boolean relative(int rows) throws SQLException
     {
         checkOpen();
+        if (type != TYPE_FORWARD_ONLY)
+            return moved(implementation.relative(rows));
         if (rows < 0 || !onRow)
             throw forwardOnly("ResultSet.relative");
         return (rows == 0) ? true : absolute(row + rows);
     }
 
-    /* Updates: the result sets of this driver are read only. */
+    /*
+     * Updates: the rows of an updatable result set (UpdatableResultSet) take the new values of a
+     * row and write them back; other result sets are read only.
+     */
 
     protected SQLException readOnly()
     {
         return exceptions.createException(6076);
     }
 
-    public boolean rowUpdated() throws SQLException { checkOpen(); return false; }
+    /** The rows, once the result set is open and updatable. */
+    protected ResultCursor updatable() throws SQLException
+    {
+        checkOpen();
+        if (concurrency != CONCUR_UPDATABLE)
+            throw readOnly();
+        return implementation;
+    }
+
+    /**
+     * Gives a column of the row (or of the insert row) a new value of the driver type valueType,
+     * written by updateRow or insertRow.
+     */
+    protected void update(int c, int valueType, Object x) throws SQLException
+    {
+        ResultCursor rows = updatable();
+        ConnectionOptions column = columns.getColumn(c);
+        if (column == null)
+            throw exceptions.createException(6102, new String[] { String.valueOf(c) });
+        BaseData v = BaseData.create((x == null) ? SqlType.toValueType(column.sqlType) : valueType, connection);
+        if (x == null)
+            v.setNull();
+        else
+            v.setObject(valueType, x);
+        rows.updateColumnValue(c, v);
+    }
+
+    public boolean rowUpdated() throws SQLException { checkOpen(); return implementation.rowUpdated(); }
     public boolean rowInserted() throws SQLException { checkOpen(); return false; }
-    public boolean rowDeleted() throws SQLException { checkOpen(); return false; }
-    public void insertRow() throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateRow() throws SQLException { checkOpen(); throw readOnly(); }
-    public void deleteRow() throws SQLException { checkOpen(); throw readOnly(); }
+    /** A row of a scroll-sensitive result that is gone when it is selected again was deleted. */
+    public boolean rowDeleted() throws SQLException { checkOpen(); return type == TYPE_SCROLL_SENSITIVE && onRow && implementation.isExhausted(); }
+    public void insertRow() throws SQLException { updatable().insertRow(); }
+    public void updateRow() throws SQLException { updatable().updateRow(); }
+    public void deleteRow() throws SQLException { updatable().deleteRow(); }
     public void refreshRow() throws SQLException { checkOpen(); throw readOnly(); }
-    public void cancelRowUpdates() throws SQLException { checkOpen(); throw readOnly(); }
-    public void moveToInsertRow() throws SQLException { checkOpen(); throw readOnly(); }
-    public void moveToCurrentRow() throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateNull(int c) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateBoolean(int c, boolean x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateByte(int c, byte x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateShort(int c, short x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateInt(int c, int x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateLong(int c, long x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateFloat(int c, float x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateDouble(int c, double x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateBigDecimal(int c, BigDecimal x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateString(int c, String x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateNString(int c, String x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateBytes(int c, byte[] x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateDate(int c, Date x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateTime(int c, Time x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateTimestamp(int c, Timestamp x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateAsciiStream(int c, InputStream x, int l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateBinaryStream(int c, InputStream x, int l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateCharacterStream(int c, Reader x, int l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateAsciiStream(int c, InputStream x, long l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateBinaryStream(int c, InputStream x, long l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateCharacterStream(int c, Reader x, long l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateNCharacterStream(int c, Reader x, long l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateAsciiStream(int c, InputStream x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateBinaryStream(int c, InputStream x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateCharacterStream(int c, Reader x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateNCharacterStream(int c, Reader x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateObject(int c, Object x, int s) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateObject(int c, Object x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateRef(int c, Ref x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateBlob(int c, Blob x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateBlob(int c, InputStream x, long l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateBlob(int c, InputStream x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateClob(int c, Clob x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateClob(int c, Reader x, long l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateClob(int c, Reader x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateNClob(int c, NClob x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateNClob(int c, Reader x, long l) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateNClob(int c, Reader x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateArray(int c, Array x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateRowId(int c, RowId x) throws SQLException { checkOpen(); throw readOnly(); }
-    public void updateSQLXML(int c, SQLXML x) throws SQLException { checkOpen(); throw readOnly(); }
+    public void cancelRowUpdates() throws SQLException { updatable().cancelRowUpdates(); }
+    public void moveToInsertRow() throws SQLException { updatable().moveToInsertRow(); }
+    public void moveToCurrentRow() throws SQLException { updatable().moveToCurrentRow(); }
+    public void updateNull(int c) throws SQLException { update(c, 0, null); }
+    public void updateBoolean(int c, boolean x) throws SQLException { update(c, 9, Boolean.valueOf(x)); }
+    public void updateByte(int c, byte x) throws SQLException { update(c, 1, Byte.valueOf(x)); }
+    public void updateShort(int c, short x) throws SQLException { update(c, 3, Short.valueOf(x)); }
+    public void updateInt(int c, int x) throws SQLException { update(c, 4, Integer.valueOf(x)); }
+    public void updateLong(int c, long x) throws SQLException { update(c, 5, Long.valueOf(x)); }
+    public void updateFloat(int c, float x) throws SQLException { update(c, 6, Float.valueOf(x)); }
+    public void updateDouble(int c, double x) throws SQLException { update(c, 7, Double.valueOf(x)); }
+    public void updateBigDecimal(int c, BigDecimal x) throws SQLException { update(c, 8, x); }
+    public void updateString(int c, String x) throws SQLException { update(c, 10, x); }
+    public void updateNString(int c, String x) throws SQLException { update(c, 10, x); }
+    public void updateBytes(int c, byte[] x) throws SQLException { update(c, 2, x); }
+    public void updateDate(int c, Date x) throws SQLException { update(c, 11, x); }
+    public void updateTime(int c, Time x) throws SQLException { update(c, 12, x); }
+    public void updateTimestamp(int c, Timestamp x) throws SQLException { update(c, 13, x); }
+    public void updateAsciiStream(int c, InputStream x, int l) throws SQLException { updateAsciiStream(c, x, (long) l); }
+    public void updateBinaryStream(int c, InputStream x, int l) throws SQLException { updateBinaryStream(c, x, (long) l); }
+    public void updateCharacterStream(int c, Reader x, int l) throws SQLException { updateCharacterStream(c, x, (long) l); }
+    public void updateAsciiStream(int c, InputStream x, long l) throws SQLException { update(c, 15, (x == null) ? null : new LimitedInputStream(x, l, connection, exceptions)); }
+    public void updateBinaryStream(int c, InputStream x, long l) throws SQLException { update(c, 14, (x == null) ? null : new LimitedInputStream(x, l, connection, exceptions)); }
+    public void updateCharacterStream(int c, Reader x, long l) throws SQLException { update(c, 18, (x == null) ? null : new TrackingReader(x, l, connection, exceptions)); }
+    public void updateNCharacterStream(int c, Reader x, long l) throws SQLException { updateCharacterStream(c, x, l); }
+    public void updateAsciiStream(int c, InputStream x) throws SQLException { updateAsciiStream(c, x, -1L); }
+    public void updateBinaryStream(int c, InputStream x) throws SQLException { updateBinaryStream(c, x, -1L); }
+    public void updateCharacterStream(int c, Reader x) throws SQLException { updateCharacterStream(c, x, -1L); }
+    public void updateNCharacterStream(int c, Reader x) throws SQLException { updateCharacterStream(c, x, -1L); }
+    public void updateObject(int c, Object x, int s) throws SQLException { updateObject(c, x); }
+    public void updateObject(int c, Object x) throws SQLException { update(c, (x instanceof Date) ? 11 : (x instanceof Boolean) ? 9 : BaseData.typeOf(x), x); }
+    public void updateRef(int c, Ref x) throws SQLException { checkOpen(); throw unsupported("ResultSet.updateRef"); }
+    public void updateBlob(int c, Blob x) throws SQLException { update(c, 19, x); }
+    public void updateBlob(int c, InputStream x, long l) throws SQLException { updateBinaryStream(c, x, l); }
+    public void updateBlob(int c, InputStream x) throws SQLException { updateBinaryStream(c, x); }
+    public void updateClob(int c, Clob x) throws SQLException { update(c, 20, x); }
+    public void updateClob(int c, Reader x, long l) throws SQLException { updateCharacterStream(c, x, l); }
+    public void updateClob(int c, Reader x) throws SQLException { updateCharacterStream(c, x); }
+    public void updateNClob(int c, NClob x) throws SQLException { updateClob(c, x); }
+    public void updateNClob(int c, Reader x, long l) throws SQLException { updateCharacterStream(c, x, l); }
+    public void updateNClob(int c, Reader x) throws SQLException { updateCharacterStream(c, x); }
+    public void updateArray(int c, Array x) throws SQLException { checkOpen(); throw unsupported("ResultSet.updateArray"); }
+    public void updateRowId(int c, RowId x) throws SQLException { checkOpen(); throw unsupported("ResultSet.updateRowId"); }
+    public void updateSQLXML(int c, SQLXML x) throws SQLException { update(c, 10, (x == null) ? null : x.getString()); }
     public void updateNull(String n) throws SQLException { updateNull(findColumn(n)); }
     public void updateBoolean(String n, boolean x) throws SQLException { updateBoolean(findColumn(n), x); }
     public void updateByte(String n, byte x) throws SQLException { updateByte(findColumn(n), x); }

@@ -140,7 +140,7 @@ public class RawData extends BaseData {
      * Returns the internal array itself when it is exactly full, so callers must not change the
      * result.
      */
-    public byte[] getValueBytes()
+    public byte[] getRawValue()
             throws SQLException {
         // length may be shorter than bytes array
         if (length == bytes.length) {
@@ -345,7 +345,7 @@ public class RawData extends BaseData {
         try {
             // limit is the logical length, not the array size.
             int limit = -1;
-            InputStream st = new ByteArrayInputStream(this.getValueBytes());
+            InputStream st = new ByteArrayInputStream(this.getRawValue());
             limit = length;
             if (st != null && wrapStreams) {
                 if (st instanceof LimitedInputStream) {
@@ -381,7 +381,7 @@ public class RawData extends BaseData {
 
         try {
             int limit = -1;
-            InputStream st = new ByteArrayInputStream(this.getValueBytes());
+            InputStream st = new ByteArrayInputStream(this.getRawValue());
             limit = length;
             // This tests the field this.wrapStreams, not the parameter of the same name.
             if (st != null && this.wrapStreams) {

@@ -177,6 +177,147 @@ public abstract class ResultCursor {
 		return totalRows != -1;
 	}
 
+	/*
+	 * The moves a result set asks of its rows, over the row primitives above: a row is read with
+	 * isAvailable and chosen with setIndex; 0 is before the first row, totalRows + 1 after the
+	 * last (the count each cursor learns as it reads). The caching cursors (ResultSetBase) inherit
+	 * them, so each one over another sees every move.
+	 */
+
+	/** The JDBC type of these rows: forward only; the caching cursors name theirs. */
+	public int getType() {
+		return 1003;
+	}
+
+	protected boolean next() throws SQLException {
+		return absolute(position + 1);
+	}
+
+	protected boolean previous() throws SQLException {
+		return absolute(Math.max(position - 1, 0));
+	}
+
+	protected boolean relative(int rows) throws SQLException {
+		return absolute(Math.max(position + rows, 0));
+	}
+
+	protected boolean first() throws SQLException {
+		return absolute(1);
+	}
+
+	protected boolean last() throws SQLException {
+		return absolute(-1);
+	}
+
+	protected void beforeFirst() throws SQLException {
+		setIndex(0);
+	}
+
+	protected void afterLast() throws SQLException {
+		absolute(Integer.MAX_VALUE);
+	}
+
+	/**
+	 * Moves to row (1-based); a negative row counts from the end, which reads all rows first.
+	 * Tells whether the cursor stands on a row; if not, it stands before the first or after the
+	 * last row.
+	 */
+	public boolean absolute(int row) throws SQLException {
+		if (row < 0) {
+			for (int n = 1; totalRows == -1 && isAvailable(n); n++)
+				;
+			row = Math.max(totalRows + 1 + row, 0);
+		}
+		if (row > 0 && (totalRows == -1 || row <= totalRows) && isAvailable(row)) {
+			setIndex(row);
+			return true;
+		}
+		setIndex((row == 0 || totalRows == -1) ? 0 : totalRows + 1);
+		return false;
+	}
+
+	protected boolean isBeforeFirst() throws SQLException {
+		return position == 0 && totalRows != 0;
+	}
+
+	protected boolean isAfterLast() throws SQLException {
+		return totalRows > 0 && position > totalRows;
+	}
+
+	protected boolean isFirst() throws SQLException {
+		return position == 1 && totalRows != 0;
+	}
+
+	protected boolean isLast() throws SQLException {
+		if (position < 1 || totalRows == 0 || (totalRows != -1 && position > totalRows))
+			return false;
+		if (totalRows == -1)
+			isAvailable(position + 1);
+		return position == totalRows;
+	}
+
+	/** The row the cursor stands on; 0 when it stands on none. */
+	protected int getRow() throws SQLException {
+		return (position > 0 && (totalRows == -1 || position <= totalRows)) ? position : 0;
+	}
+
+	/** Whether the row was changed through these rows; rows read from the server were not. */
+	protected boolean rowUpdated() throws SQLException {
+		return false;
+	}
+
+	/** The cursor's name on the server; these rows have none. */
+	public String getCursorName() throws SQLException {
+		throw exceptions.createException(6003, new String[] { "ResultSet.getCursorName" });
+	}
+
+	/**
+	 * The column (1-based) that holds a checksum of its row, -1 for none; a caching cursor hands
+	 * it down to the rows it reads (ChecksumResultSet).
+	 */
+	protected int checksumColumn = -1;
+
+	public void setChecksumColumn(int column) {
+		checksumColumn = column;
+	}
+
+	protected void clearWarnings() throws SQLException {
+		if (requestContext != null)
+			requestContext.clearWarnings();
+	}
+
+	/*
+	 * Changes to the rows: these rows are read only; UpdatableResultSet writes them back.
+	 */
+
+	public void updateColumnValue(int column, BaseData value) throws SQLException {
+		throw exceptions.createException(6076);
+	}
+
+	public void updateRow() throws SQLException {
+		throw exceptions.createException(6076);
+	}
+
+	public void insertRow() throws SQLException {
+		throw exceptions.createException(6076);
+	}
+
+	public void deleteRow() throws SQLException {
+		throw exceptions.createException(6076);
+	}
+
+	public void cancelRowUpdates() throws SQLException {
+		throw exceptions.createException(6076);
+	}
+
+	public void moveToInsertRow() throws SQLException {
+		throw exceptions.createException(6076);
+	}
+
+	public void moveToCurrentRow() throws SQLException {
+		throw exceptions.createException(6076);
+	}
+
 	/**
 	 * Saves a binary LOB value of this cursor into the file at its current offset: the length,
 	 * then the bytes.

@@ -31,6 +31,22 @@ abstract class ResultSetBase extends ResultCursor
 		this.auxiliary = data;
 	}
 
+	/** The columns set with setAuxiliary, else those of the delegate. */
+	public ColumnMetadata getColumnDescriptors()
+	{
+		if (auxiliary == null && delegate != null)
+			return delegate.getColumnDescriptors();
+		return (auxiliary != null) ? auxiliary : super.getColumnDescriptors();
+	}
+
+	/** The warnings of reading the rows also collect those of the delegate. */
+	public void setWarnings(WarningCollector warnings)
+	{
+		super.setWarnings(warnings);
+		if (delegate != null)
+			delegate.setWarnings(warnings);
+	}
+
 
 	/**
 	 * The mode is ignored at this level.
@@ -97,6 +113,14 @@ abstract class ResultSetBase extends ResultCursor
 		if (delegate != null)
 			delegate.setIndex(pos);
 
+	}
+	/**
+	 * The next row, through the moves every cursor shares (ResultCursor.next), so that a result
+	 * set reading forward sees the rows of the cursor underneath.
+	 */
+	public boolean advance(int direction) throws SQLException
+	{
+		return next();
 	}
 	/***** End ResultSetIterator Implementation **/
 

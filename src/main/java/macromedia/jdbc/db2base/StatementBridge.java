@@ -93,8 +93,9 @@ public class StatementBridge extends BaseStatementImpl
 
     /**
      * Ties the statement to its connection and has the connection's implementation create the
-     * statement the SQL runs through. Scrollable and updatable results are not built by this
-     * driver's cursors: such requests get forward-only read-only results and a warning.
+     * statement the SQL runs through. Scroll-insensitive results are kept on the client
+     * (TempFileResultSet); other scrollable and updatable requests get forward-only read-only
+     * results and a warning.
      */
     public void initialize(BaseConnection connection, int type, int concurrency, boolean standalone)
             throws SQLException
@@ -109,13 +110,6 @@ public class StatementBridge extends BaseStatementImpl
             throw errorFactory.createException(6069, new String[] { "result set type" });
         if (concurrency != ResultSet.CONCUR_READ_ONLY && concurrency != ResultSet.CONCUR_UPDATABLE)
             throw errorFactory.createException(6069, new String[] { "result set concurrency" });
-        if (type != ResultSet.TYPE_FORWARD_ONLY || concurrency != ResultSet.CONCUR_READ_ONLY)
-        {
-            connection.warnings.addWarningWithArgs(6001,
-                    new String[] { "The result set type or concurrency was changed to forward-only, read-only." });
-            type = ResultSet.TYPE_FORWARD_ONLY;
-            concurrency = ResultSet.CONCUR_READ_ONLY;
-        }
         this.resultSetType = type;
         this.resultSetConcurrency = concurrency;
         this.parameters = new ParameterSet(0, errorFactory, connection);
@@ -219,7 +213,20 @@ public class StatementBridge extends BaseStatementImpl
         case 2:
             ResultCursor rows = implStatement.advanceResultSet();
             rows.bindStatement(implStatement);
+            if (resultSetType == ResultSet.TYPE_SCROLL_INSENSITIVE)
+            {
+                // the rows are read forward from the server and kept to scroll over
+                TempFileResultSet cache = new TempFileResultSet();
+                cache.setDelegate(rows);
+                cache.setAuxiliary(rows.getColumnDescriptors());
+                cache.setMode(maxFieldSize);
+                cache.connectionHolder = connection.holder;
+                cache.exceptions = errorFactory;
+                rows = cache;
+            }
             resultSet = createResultSet(rows);
+            if (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE || resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
+                keyRows(resultSet);
             updateCount = -1;
             return true;
         case 3:
@@ -242,6 +249,105 @@ public class StatementBridge extends BaseStatementImpl
             named.exceptions = errorFactory;
         }
         return rs;
+    }
+
+    /**
+     * The rows of a query of one table that selects the table's primary key: a scroll-sensitive
+     * result selects each row again by its key when it is visited (KeyedResultSet, one key
+     * column; ChecksumResultSet notes each row visited); an updatable one writes changes back with
+     * UPDATE, DELETE and INSERT statements that find the row by its key (UpdatableResultSet).
+     * Other queries get read-only rows (forward-only for a sensitive request) and a warning.
+     */
+    private void keyRows(QueryResults rs) throws SQLException
+    {
+        ColumnMetadata columns = rs.columns;
+        ConnectionOptions first = columns.getColumn(1);
+        String table = (first == null || first.password == null) ? "" : first.password;
+        String schema = (table.length() == 0 || first.server == null) ? "" : first.server;
+        ArrayList keys = new ArrayList();
+        if (table.length() > 0)
+        {
+            ResultSet pk = connection.getMetaData().getPrimaryKeys(null,
+                    (schema.length() == 0) ? null : catalogName(schema), catalogName(table));
+            try
+            {
+                while (pk.next())
+                    keys.add(pk.getString("COLUMN_NAME"));
+            }
+            finally
+            {
+                pk.close();
+            }
+        }
+        // The rows are found by the columns marked updatable in a copy of the columns; those of the
+        // result set keep what the server described.
+        ColumnMetadata keyed = new ColumnMetadata();
+        int found = 0;
+        int keyIndex = 0;
+        StringBuffer select = new StringBuffer();
+        for (int i = 1; i <= columns.getColumnCount(0); i++)
+        {
+            ConnectionOptions c = columns.getColumn(i);
+            ConnectionOptions k = new ConnectionOptions(c.sqlType);
+            k.schema = c.schema;
+            k.flags = c.flags;
+            k.scale = c.scale;
+            k.statementHandle = c.statementHandle;
+            for (int j = 0; j < keys.size(); j++)
+                if (c.getColumnName().equalsIgnoreCase((String) keys.get(j)))
+                    k.updatable = true;
+            if (k.updatable)
+            {
+                found++;
+                keyIndex = i;
+            }
+            keyed.add(k);
+            select.append((i > 1) ? ", \"" : "\"").append(c.getColumnName()).append('"');
+        }
+        boolean sensitive = resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE;
+        if (keys.isEmpty() || found != keys.size() || (sensitive && found != 1))
+        {
+            warnings.addWarningWithArgs(6001, new String[] { sensitive
+                    ? "The result set type and concurrency were changed to forward-only, read-only."
+                    : "The result set concurrency was changed to read-only." });
+            rs.concurrency = ResultSet.CONCUR_READ_ONLY;
+            if (sensitive)
+                rs.type = ResultSet.TYPE_FORWARD_ONLY;
+            return;
+        }
+        String name = (schema.length() > 0) ? schema + "." + table : table;
+        ResultSetBase rows = null;
+        if (sensitive)
+        {
+            KeyedResultSet byKey = new KeyedResultSet(connection, name, select.toString(),
+                    "\"" + columns.getColumn(keyIndex).getColumnName() + "\"", keyIndex);
+            byKey.setDelegate(rs.implementation);
+            byKey.exceptions = errorFactory;
+            rows = new ChecksumResultSet();
+            rows.setDelegate(byKey);
+            rows.setAuxiliary(keyed);
+            rows.exceptions = errorFactory;
+            rows.bindStatement(rs);
+            rows.flush();
+        }
+        if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
+        {
+            UpdatableResultSet changes = new UpdatableResultSet(connection, name, keyed, "\"");
+            changes.setDelegate((rows != null) ? rows : rs.implementation);
+            changes.exceptions = errorFactory;
+            changes.bindStatement(rs);
+            rows = changes;
+        }
+        rows.setWarnings(rs.warnings);
+        rs.implementation = rows;
+    }
+
+    /** A name of the SQL text as the catalog keeps it: unquoted names are upper case. */
+    private static String catalogName(String name)
+    {
+        if (name.length() > 1 && name.charAt(0) == '"')
+            return name.substring(1, name.length() - 1);
+        return name.toUpperCase();
     }
 
     protected Vector oneSet(ParameterSet set)

@@ -126,11 +126,11 @@ public final class TempFileResultSet extends ResultSetBase
         catch (IOException e)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.fromException(e);
+	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(e);
 
             // Pass along the exception message and the
             // name of the directory we tried to create the file in.
-            throw ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.wrapException(exception, 6038, "TMPDIR");
+            throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6038);
         }
     }
 
@@ -257,16 +257,16 @@ public final class TempFileResultSet extends ResultSetBase
             for (int index = 0; index < columnCount; index++)
             {
                 // Get the metadata
-                ColumnInfo metadata = super.auxiliary.getColumn(index + 1);
+                ConnectionOptions metadata = super.auxiliary.getColumn(index + 1);
                 
                 // Raw copy of the column from the result set
-                BaseData column = super.delegate.getValueAt(index + 1, metadata.dataType);
+                BaseData column = super.delegate.getValueAt(index + 1, SqlType.toValueType(metadata.sqlType));
                 
                 // Taken from the first column read and then used for every value this result set
                 // creates.
                 if (connection == null)
                 {
-                    connection = column.connection;
+                    connection = column.context;
                 }
                 
                 // The field value is null.
@@ -309,7 +309,7 @@ public final class TempFileResultSet extends ResultSetBase
                     else if (column.getType() == 116)
                     {
                         // Copy the character converter from the metadata.
-                        macromedia.db2util.AbstractCodec charset = metadata.getConverter(connection.getCharsetInfo());
+                        macromedia.db2util.AbstractCodec charset = metadata.getConverter(connection.getCodecOptions());
                         ((TimestampBytesData)currentRow[index]).charset = charset;
                         ((TimestampBytesData)currentRow[index]).precision = ((TimestampBytesData)column).precision;
                     }
@@ -318,7 +318,7 @@ public final class TempFileResultSet extends ResultSetBase
                     {
                         // The converter comes from the column metadata, chosen by the connection's
                         // charset info.
-                        macromedia.db2util.AbstractCodec charset = metadata.getConverter(connection.getCharsetInfo());
+                        macromedia.db2util.AbstractCodec charset = metadata.getConverter(connection.getCodecOptions());
             	        // Copy the character converter from the metadata.
             	        ((BinaryData)currentRow[index]).converter = charset;
             	        ((BinaryData)currentRow[index]).scale = ((BinaryData)column).scale;
@@ -391,11 +391,11 @@ public final class TempFileResultSet extends ResultSetBase
         catch (IOException e)
         {
             // Create the SQL exception object.
-	        SQLException exception = ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.fromException(e);
+	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(e);
 
             // Pass along the exception message and the
             // name of the temp directory setting.
-            throw ((ConnectionHolder) ((ResultSetOwner) ((ResultSetLink) this).owner).connectionHolder).exceptions.wrapException(exception, 6039, "TMPDIR");
+            throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6039);
         }
     }
 

@@ -18,13 +18,13 @@ public final class UpdatableResultSet
   
   private String tableName;
   
-  private TableInfo tableInfo;
+  private ColumnMetadata tableInfo;
   
-  private ColumnValue[] columnValues;
+  private BaseData[] columnValues;
   
   private boolean[] columnSet;
   
-  private ColumnValue[] updatedValues;
+  private BaseData[] updatedValues;
   
   private BaseConnection connection;
   
@@ -42,7 +42,7 @@ public final class UpdatableResultSet
   
   String quoteChar;
   
-  UpdatableResultSet(BaseConnection paramBaseConnection, String paramString1, TableInfo paramTableInfo, String paramString2)
+  UpdatableResultSet(BaseConnection paramBaseConnection, String paramString1, ColumnMetadata paramTableInfo, String paramString2)
     throws SQLException
   {
     this.connection = paramBaseConnection;
@@ -70,7 +70,7 @@ public final class UpdatableResultSet
   public void resetState()
     throws SQLException
   {
-    super.cursor.resetState();
+    super.delegate.reset();
   }
   
   public int getConcurrency()
@@ -79,7 +79,7 @@ public final class UpdatableResultSet
     return 1008;
   }
   
-  public ColumnValue getColumnValue(int paramInt1, int paramInt2)
+  public BaseData getValueAt(int paramInt1, int paramInt2)
     throws SQLException
   {
     // A pending update wins over the fetched value, so reading a column after updating it returns
@@ -91,23 +91,23 @@ public final class UpdatableResultSet
     if (this.onInsertRow)
     {
       String[] arrayOfString = { Integer.toString(paramInt1) };
-      throw super.errors.createException(6102, arrayOfString);
+      throw super.exceptions.createException(6102, arrayOfString);
     }
     // In row mode 1, earlier updatable columns are captured before this one is read, so their
     // original values are on hand when the WHERE clause is built.
-    if (super.cursor.getRowMode() == 1) {
+    if (super.delegate.getResultType() == 1) {
       fetchPrecedingColumns(paramInt1);
     }
-    ColumnValue localColumnValue = super.cursor.getColumnValue(paramInt1, paramInt2);
+    BaseData localColumnValue = super.delegate.getValueAt(paramInt1, paramInt2);
     allocateColumns();
     // The holder is reused unless the column type changed, in which case a new one of the right
     // type is created.
     if ((this.columnValues[(paramInt1 - 1)] == null) || (this.columnValues[(paramInt1 - 1)].getType() != localColumnValue.getType())) {
-      this.columnValues[(paramInt1 - 1)] = ColumnValue.create(localColumnValue.getType(), this.connection);
+      this.columnValues[(paramInt1 - 1)] = BaseData.create(localColumnValue.getType(), this.connection);
     }
     // A copy is kept so the WHERE clause matches the value as read, even if the cursor's own value
     // object is reused.
-    this.columnValues[(paramInt1 - 1)].assign(localColumnValue);
+    this.columnValues[(paramInt1 - 1)].populate(localColumnValue);
     this.columnSet[(paramInt1 - 1)] = true;
     return localColumnValue;
   }
@@ -124,21 +124,21 @@ public final class UpdatableResultSet
     for (int i = 0; i < paramInt; i++) {
       if ((!this.columnSet[i]) && (this.tableInfo.getColumn(i + 1).updatable))
       {
-        int j = this.tableInfo.getColumn(i + 1).sqlType;
-        ColumnValue localColumnValue = super.cursor.getColumnValue(i + 1, j);
+        int j = SqlType.toValueType(this.tableInfo.getColumn(i + 1).sqlType);
+        BaseData localColumnValue = super.delegate.getValueAt(i + 1, j);
         if ((this.columnValues[i] == null) || (this.columnValues[i].getType() != j)) {
-          this.columnValues[i] = ColumnValue.create(j, this.connection);
+          this.columnValues[i] = BaseData.create(j, this.connection);
         }
-        this.columnValues[i].assign(localColumnValue);
+        this.columnValues[i].populate(localColumnValue);
         this.columnSet[i] = true;
       }
     }
   }
   
-  public void updateColumnValue(int paramInt, ColumnValue paramColumnValue)
+  public void updateColumnValue(int paramInt, BaseData paramColumnValue)
     throws SQLException
   {
-    if ((super.cursor.getRowMode() == 1) && (!this.onInsertRow)) {
+    if ((super.delegate.getResultType() == 1) && (!this.onInsertRow)) {
       // Passing paramInt+1 captures the column being updated as well, so its original value is
       // kept for the WHERE clause.
       fetchPrecedingColumns(paramInt + 1);
@@ -202,12 +202,12 @@ public final class UpdatableResultSet
     String str = "INSERT INTO " + this.tableName;
     allocateUpdates();
     // Number of columns used for the explicit column list below.
-    int i = this.tableInfo.getCount(1);
+    int i = this.tableInfo.getColumnCount(1);
     if (countUpdatedColumns() == 0)
     {
       Object localObject;
       // the server decides how a row with no explicit values is written
-      switch (this.connection.serverInfo.getEmptyInsertStyle())
+      switch (this.connection.holder.getEmptyInsertStyle())
       {
       case 1: 
         localObject = str + " default values";
@@ -217,7 +217,7 @@ public final class UpdatableResultSet
         break;
       case 3: 
         localObject = str + " values (";
-        int k = this.tableInfo.getCount(1);
+        int k = this.tableInfo.getColumnCount(1);
         for (int m = 0; m < k; m++)
         {
           if (m != 0) {
@@ -229,7 +229,7 @@ public final class UpdatableResultSet
         break;
       case 4: 
         localObject = str + " values (";
-        int j = this.tableInfo.getCount(1);
+        int j = this.tableInfo.getColumnCount(1);
         for (int m = 0; m < j; m++)
         {
           if (m != 0) {
@@ -240,7 +240,7 @@ public final class UpdatableResultSet
         localObject = localObject + " )";
         break;
       default: 
-        throw ((DriverStatement)((DriverResultSet)super.statement).owner).errors.createException(6076);
+        throw ((StatementBridge)((QueryResults)super.statement).statement).errorFactory.createException(6076);
       }
       // The WHERE text is null, so no original values are captured or bound, and the statement has
       // no parameters.
@@ -288,12 +288,12 @@ public final class UpdatableResultSet
     int m = 0;
     int n = 0;
     boolean bool = false;
-    int i1 = this.tableInfo.getCount(0);
+    int i1 = this.tableInfo.getColumnCount(0);
     if (paramString4 != null)
     {
       // Every updatable column must be captured before the WHERE clause can name it.
       fetchPrecedingColumns(i1 + 1);
-      m = this.tableInfo.getCount(3);
+      m = this.tableInfo.getColumnCount(3);
     }
     // SQL text is rebuilt only when the columns in use differ from the last run; otherwise the
     // cached statement is rebound.
@@ -341,11 +341,12 @@ public final class UpdatableResultSet
       if (paramPreparedStatement != null) {
         paramPreparedStatement.close();
       }
-      // The prepare runs with savedState set to null, and the saved value is put back afterwards.
-      ConnectionState localObject = this.connection.savedState;
-      this.connection.savedState = null;
+      // The prepare bypasses the statement pool (the statement is this result set's own); the
+      // pool is put back afterwards.
+      StatementPool localObject = this.connection.statementPool;
+      this.connection.statementPool = null;
       paramPreparedStatement = this.connection.prepareStatement(paramString1);
-      this.connection.savedState = ((ConnectionState)localObject);
+      this.connection.statementPool = ((StatementPool)localObject);
       bool = true;
     }
     int i2 = 0;
@@ -379,18 +380,18 @@ public final class UpdatableResultSet
       if (bool) {
         paramPreparedStatement.close();
       }
-      throw ((DriverStatement)((DriverResultSet)super.statement).owner).errors.createException(localSQLException, paramInt1);
+      throw ((StatementBridge)((QueryResults)super.statement).statement).errorFactory.chainWithCode(localSQLException, paramInt1);
     }
     // Several rows affected is only a warning; zero rows is an error.
     if (k > 1)
     {
       String[] arrayOfString = new String[1];
       arrayOfString[0] = Integer.toString(k);
-      super.warnings.addWarning(paramInt2, arrayOfString);
+      super.requestContext.addWarningWithArgs(paramInt2, arrayOfString);
     }
     else if (k != 1)
     {
-      throw ((DriverStatement)((DriverResultSet)super.statement).owner).errors.createException(paramInt1);
+      throw ((StatementBridge)((QueryResults)super.statement).statement).errorFactory.createException(paramInt1);
     }
     return paramPreparedStatement;
   }
@@ -399,8 +400,8 @@ public final class UpdatableResultSet
   {
     if (this.columnValues == null)
     {
-      int i = this.tableInfo.getCount(0);
-      this.columnValues = new ColumnValue[i];
+      int i = this.tableInfo.getColumnCount(0);
+      this.columnValues = new BaseData[i];
       this.columnSet = new boolean[i];
     }
   }
@@ -408,7 +409,7 @@ public final class UpdatableResultSet
   private final void allocateUpdates()
   {
     if (this.updatedValues == null) {
-      this.updatedValues = new ColumnValue[this.tableInfo.getCount(1)];
+      this.updatedValues = new BaseData[this.tableInfo.getColumnCount(1)];
     }
   }
   
@@ -416,7 +417,7 @@ public final class UpdatableResultSet
   {
     // Slot 0 holds the count, followed by at most n updated and n key entries. For 5 columns that
     // is 2*5+1 = 11 slots.
-    int i = (this.tableInfo.getCount(0) << 1) + 1;
+    int i = (this.tableInfo.getColumnCount(0) << 1) + 1;
     if (this.deleteParamIndexes == null)
     {
       this.deleteParamIndexes = new int[i];
@@ -466,7 +467,7 @@ public final class UpdatableResultSet
    * length held by their wrapper stream. Type 21 is bound as a double. DateTimeValue is converted
    * to Timestamp. A nonzero getFlags() value is written into the parameter's scale.
    */
-  private final void bindParameter(PreparedStatement paramPreparedStatement, int paramInt, ColumnValue paramColumnValue, ConnectionOptions paramConnectionOptions, boolean paramBoolean)
+  private final void bindParameter(PreparedStatement paramPreparedStatement, int paramInt, BaseData paramColumnValue, ConnectionOptions paramConnectionOptions, boolean paramBoolean)
     throws SQLException
   {
     Object localObject1 = null;
@@ -480,21 +481,21 @@ public final class UpdatableResultSet
       switch (paramColumnValue.getType())
       {
       case 14: 
-        LimitedInputStream localLimitedInputStream = (LimitedInputStream)paramColumnValue.getBinaryStream(-1, this.connection, ((DriverStatement)((DriverResultSet)super.statement).owner).errors);
-        paramPreparedStatement.setBinaryStream(paramInt, localLimitedInputStream, (int)localLimitedInputStream.length);
+        LimitedInputStream localLimitedInputStream = (LimitedInputStream)paramColumnValue.getBinaryStream(-1, this.connection, ((StatementBridge)((QueryResults)super.statement).statement).errorFactory);
+        paramPreparedStatement.setBinaryStream(paramInt, localLimitedInputStream, (int)localLimitedInputStream.getKnownLength());
         break;
       case 15: 
-        localLimitedInputStream = (LimitedInputStream)paramColumnValue.getAsciiStream(-1, this.connection, ((DriverStatement)((DriverResultSet)super.statement).owner).errors);
-        paramPreparedStatement.setAsciiStream(paramInt, localLimitedInputStream, (int)localLimitedInputStream.length);
+        localLimitedInputStream = (LimitedInputStream)paramColumnValue.getAsciiStream(-1, this.connection, ((StatementBridge)((QueryResults)super.statement).statement).errorFactory);
+        paramPreparedStatement.setAsciiStream(paramInt, localLimitedInputStream, (int)localLimitedInputStream.getKnownLength());
         break;
       case 16: 
       case 17: 
       case 18: 
-        TrackingReader localTrackingReader = (TrackingReader)paramColumnValue.getCharacterStream(-1, this.connection, ((DriverStatement)((DriverResultSet)super.statement).owner).errors);
-        paramPreparedStatement.setCharacterStream(paramInt, localTrackingReader, (int)localTrackingReader.length);
+        TrackingReader localTrackingReader = (TrackingReader)paramColumnValue.getCharacterStream(-1, this.connection, ((StatementBridge)((QueryResults)super.statement).statement).errorFactory);
+        paramPreparedStatement.setCharacterStream(paramInt, localTrackingReader, (int)localTrackingReader.getLength());
         break;
       case 21: 
-        paramPreparedStatement.setDouble(paramInt, ((macromedia.db2util.NumericValue)paramColumnValue.getObject()).getValue());
+        paramPreparedStatement.setDouble(paramInt, ((macromedia.db2util.Numeric)paramColumnValue.getObject()).doubleValue());
         break;
       default: 
         Object localObject3 = paramColumnValue.getObject();
@@ -504,7 +505,7 @@ public final class UpdatableResultSet
         paramPreparedStatement.setObject(paramInt, localObject3);
         int i = paramConnectionOptions.getFlags();
         if (i != 0) {
-          ((BaseStatement)paramPreparedStatement).parameters.getParameter(paramInt).scale = i;
+          ((StatementBridge)paramPreparedStatement).parameters.getValue(paramInt, 1).scale = i;
         }
         break;
       }
@@ -596,110 +597,110 @@ public final class UpdatableResultSet
     throws SQLException
   {
     resetColumns();
-    return super.cursor.absolute(paramInt);
+    return super.delegate.absolute(paramInt);
   }
   
   protected boolean next()
     throws SQLException
   {
     resetColumns();
-    return super.cursor.next();
+    return super.delegate.next();
   }
   
   protected boolean previous()
     throws SQLException
   {
     resetColumns();
-    return super.cursor.previous();
+    return super.delegate.previous();
   }
   
   protected boolean relative(int paramInt)
     throws SQLException
   {
     resetColumns();
-    return super.cursor.relative(paramInt);
+    return super.delegate.relative(paramInt);
   }
   
   protected boolean skipRows(int paramInt)
     throws SQLException
   {
     resetColumns();
-    return super.cursor.skipRows(paramInt);
+    return super.delegate.relative(paramInt);
   }
   
   protected void clearWarnings()
     throws SQLException
   {
-    super.cursor.clearWarnings();
+    super.delegate.clearWarnings();
   }
   
   protected boolean first()
     throws SQLException
   {
     resetColumns();
-    return super.cursor.first();
+    return super.delegate.first();
   }
   
   protected boolean last()
     throws SQLException
   {
     resetColumns();
-    return super.cursor.last();
+    return super.delegate.last();
   }
   
   protected void beforeFirst()
     throws SQLException
   {
     resetColumns();
-    super.cursor.beforeFirst();
+    super.delegate.beforeFirst();
   }
   
   protected void afterLast()
     throws SQLException
   {
     resetColumns();
-    super.cursor.afterLast();
+    super.delegate.afterLast();
   }
   
   protected boolean isBeforeFirst()
     throws SQLException
   {
-    return super.cursor.isBeforeFirst();
+    return super.delegate.isBeforeFirst();
   }
   
   protected boolean isAfterLast()
     throws SQLException
   {
-    return super.cursor.isAfterLast();
+    return super.delegate.isAfterLast();
   }
   
   protected boolean isFirst()
     throws SQLException
   {
-    return super.cursor.isFirst();
+    return super.delegate.isFirst();
   }
   
   protected boolean isLast()
     throws SQLException
   {
-    return super.cursor.isLast();
+    return super.delegate.isLast();
   }
   
   protected int getRow()
     throws SQLException
   {
-    return super.cursor.getRow();
+    return super.delegate.getRow();
   }
   
   protected boolean rowUpdated()
     throws SQLException
   {
-    return super.cursor.rowUpdated();
+    return super.delegate.rowUpdated();
   }
   
   protected int getRowIndex()
     throws SQLException
   {
-    return super.cursor.getRowIndex();
+    return super.delegate.getPosition();
   }
 }

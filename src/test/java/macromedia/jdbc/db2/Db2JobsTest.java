@@ -58,7 +58,7 @@ import macromedia.jdbcx.db2.DB2DataSource;
  * The DB2 driver's jobs as an application uses them: DriverManager and the driver's URL, or the
  * data source, against the DRDA stand-in (stubs/java/db2/standin) started in-process.
  */
-class Db2JobsTest {
+public class Db2JobsTest {
 
     private static Db2StandIn server;
     private static String url;
@@ -162,21 +162,37 @@ class Db2JobsTest {
     }
 
     @Test
-    void batchReportsTheFailedRow() throws SQLException {
+    void batchGoesAsOneAtomicArrayInsert() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
-            st.executeUpdate("create table job_batch (id int primary key)");
-            try (PreparedStatement ps = con.prepareStatement("insert into job_batch values (?)")) {
+            st.executeUpdate("create table job_batch (id int primary key, v varchar(10))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_batch values (?, ?)")) {
+                // DB2 9.7 takes multi-row input: the sets go in one execute, and a duplicate key undoes them all
                 for (int id : new int[] {1, 2, 1, 3}) {
                     ps.setInt(1, id);
+                    ps.setString(2, "v" + id);
                     ps.addBatch();
                 }
                 BatchUpdateException e = assertThrows(BatchUpdateException.class, ps::executeBatch);
                 assertEquals("23505", e.getSQLState());
-                assertArrayEquals(new int[] {1, 1, Statement.EXECUTE_FAILED, 1}, e.getUpdateCounts());
+                assertArrayEquals(new int[] {Statement.EXECUTE_FAILED}, e.getUpdateCounts());
+                try (ResultSet rs = st.executeQuery("select count(*) from job_batch")) {
+                    assertTrue(rs.next());
+                    assertEquals(0, rs.getInt(1));
+                }
+                for (int id : new int[] {3, 1, 2}) {
+                    ps.setInt(1, id);
+                    ps.setString(2, "v" + id);
+                    ps.addBatch();
+                }
+                assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
             }
-            try (ResultSet rs = st.executeQuery("select count(*) from job_batch")) {
-                assertTrue(rs.next());
-                assertEquals(3, rs.getInt(1));
+            try (ResultSet rs = st.executeQuery("select id, v from job_batch order by id")) {
+                for (int id = 1; id <= 3; id++) {
+                    assertTrue(rs.next());
+                    assertEquals(id, rs.getInt(1));
+                    assertEquals("v" + id, rs.getString(2));
+                }
+                assertFalse(rs.next());
             }
         }
     }
@@ -274,6 +290,56 @@ class Db2JobsTest {
         }
     }
 
+    /** The Java procedure (DB2's PARAMETER STYLE JAVA) of the next test: OUT and INOUT values in arrays. */
+    public static void addAndRepeat(int a, int b, int[] total, String[] text) {
+        total[0] = a + b;
+        text[0] = text[0] + text[0];
+    }
+
+    @Test
+    void callableStatementReturnsOutAndInoutParameters() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create schema job_out");
+            st.executeUpdate("create procedure job_out.add_repeat (in a integer, in b integer, out total integer, "
+                + "inout text varchar(40)) language java parameter style java "
+                + "external name 'macromedia.jdbc.db2.Db2JobsTest.addAndRepeat'");
+            try (CallableStatement cs = con.prepareCall("{call job_out.add_repeat(?, ?, ?, ?)}")) {
+                cs.setInt(1, 40);
+                cs.setInt(2, 2);
+                cs.registerOutParameter(3, Types.INTEGER);
+                cs.setString(4, "ab");
+                cs.registerOutParameter(4, Types.VARCHAR);
+                cs.execute();
+                assertEquals(42, cs.getInt(3));
+                assertEquals("abab", cs.getString(4));
+                cs.setInt(2, -50);
+                cs.setString(4, "xyz");
+                cs.execute();
+                assertEquals(-10, cs.getInt(3));
+                assertEquals("xyzxyz", cs.getString(4));
+            }
+            try (CallableStatement cs = con.prepareCall("{call job_out.no_such(?)}")) {
+                cs.registerOutParameter(1, Types.INTEGER);
+                SQLException e = assertThrows(SQLException.class, cs::execute);
+                assertEquals(-10013, e.getErrorCode(), e.getMessage());
+            }
+            DatabaseMetaData md = con.getMetaData();
+            try (ResultSet rs = md.getProcedures(null, "JOB_OUT", "ADD_%")) {
+                assertTrue(rs.next());
+                assertEquals("ADD_REPEAT", rs.getString("PROCEDURE_NAME"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getProcedureColumns(null, "JOB_OUT", "ADD_REPEAT", "%")) {
+                for (int mode : new int[] {DatabaseMetaData.procedureColumnIn, DatabaseMetaData.procedureColumnIn,
+                        DatabaseMetaData.procedureColumnOut, DatabaseMetaData.procedureColumnInOut}) {
+                    assertTrue(rs.next());
+                    assertEquals(mode, rs.getInt("COLUMN_TYPE"), rs.getString("COLUMN_NAME"));
+                }
+                assertFalse(rs.next());
+            }
+        }
+    }
+
     @Test
     void metadataDescribesTablesAndKeys() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
@@ -306,6 +372,12 @@ class Db2JobsTest {
                 assertEquals("JOB_FK", rs.getString("FK_NAME"));
                 assertFalse(rs.next());
             }
+            try (ResultSet rs = md.getTypeInfo()) {
+                boolean integer = false;
+                while (rs.next())
+                    integer |= rs.getString("TYPE_NAME").equals("INTEGER") && rs.getInt("DATA_TYPE") == Types.INTEGER;
+                assertTrue(integer);
+            }
             st.executeUpdate("create alias job_max for \"java.lang.Math.max(int,int)\"");
             try (ResultSet rs = md.getFunctions(null, null, "JOB_MAX")) {
                 assertTrue(rs.next());
@@ -316,6 +388,22 @@ class Db2JobsTest {
                 assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
                 assertTrue(rs.next());
                 assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void packagesAreDroppedAndBoundAgain() throws SQLException {
+        connect().close();
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url + ";dropDefaultPackage=true"));
+        assertTrue(e.getMessage().contains("packages were dropped"), e.getMessage());
+        try (Connection con = connect()) {
+            boolean created = false;
+            for (SQLWarning w = con.getWarnings(); w != null; w = w.getNextWarning())
+                created |= w.getMessage().contains("packages were created");
+            assertTrue(created);
+            try (Statement st = con.createStatement(); ResultSet rs = st.executeQuery("select 1 from sysibm.sysdummy1")) {
+                assertTrue(rs.next());
             }
         }
     }
@@ -484,22 +572,6 @@ class Db2JobsTest {
                 done.set(true);
             }
             assertEquals("HY008", e.getSQLState());
-        }
-    }
-
-    @Test
-    void scrollableRequestIsServedForwardOnlyWithAWarning() throws SQLException {
-        try (Connection con = connect();
-                Statement st = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-                ResultSet rs = st.executeQuery("select 1 from sysibm.sysdummy1")) {
-            assertEquals(ResultSet.TYPE_FORWARD_ONLY, rs.getType());
-            assertEquals(ResultSet.CONCUR_READ_ONLY, rs.getConcurrency());
-            boolean warned = false;
-            for (SQLWarning w = con.getWarnings(); w != null; w = w.getNextWarning())
-                warned |= w.getMessage().contains("forward-only, read-only");
-            assertTrue(warned);
-            assertTrue(rs.next());
-            assertThrows(SQLException.class, rs::last);
         }
     }
 

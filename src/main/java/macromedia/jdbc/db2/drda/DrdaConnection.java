@@ -145,12 +145,12 @@ public class DrdaConnection
      * How the statement and metadata layers use the server. Catalog information comes from the
      * driver's own catalog SQL (catalogCallsEnabled and the per-call flags off: no SYSIBM.SQLxxx
      * procedures); calls run in the fixed CALL package sections (prepareCalls off, call packages
-     * bound); auto-commit commits are sent by the driver (autoCommitMode); no array insert, no
-     * section revalidation, no alternate codec, no query rewriting for optimization. The rest is
-     * set from the server's level in initPlatform.
+     * bound); auto-commit commits are sent by the driver (autoCommitMode); array insert where the
+     * server takes multi-row input (supportsMulti); no section revalidation, no alternate codec,
+     * no query rewriting for optimization. The rest is set from the server's level in initPlatform.
      */
     public boolean catalogCallsEnabled, tablesCallEnabled, columnsCallEnabled, keysCallEnabled;
-    public boolean prepareCalls, revalidateSections, callPackagesDisabled, arrayInsertEnabled;
+    public boolean prepareCalls, revalidateSections, callPackagesDisabled;
     public boolean wrapBindInContext, useAlternateCodec, optimizeQueries;
     public boolean autoCommitMode = true, graphicTypesEnabled = true;
     public int parameterDescribeMode;

@@ -285,6 +285,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				output.finishGroup(descriptorBegin);
 
 				int dataBegin = output.beginGroup((short) 0x147A); // FDODTA
+				// the stream values of every row of a multiple row execute, in row order
+				Vector rowStreams = null;
 				if (initialFlag)
 				{
 					writeGroupedParamData();
@@ -295,6 +297,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				}
 				else
 				{
+					rowStreams = new Vector();
 					for (int i = 0; i < rowCount; i++)
 					{
 						// The owner's currentParams follows each row so that parameter access
@@ -302,7 +305,10 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						statementOwner.currentParams = (ParameterSet) batch.get(i);
 						setParameters((ParameterSet) batch.get(i));
 						writeGroupedParamData();
+						for (int k = 0; k < paramIndexCount; k++)
+							rowStreams.add(params.getValue(paramIndexes[k] + 1, 1));
 					}
+					paramIndexCount = rowStreams.size();
 				}
 				output.finishGroup(dataBegin);
 				output.finishGroup(setSqldta);
@@ -377,7 +383,8 @@ public class DrdaExecutableStatement extends DrdaStatement2
 												(short) 0x0050, nextCorrelationID);
 						}
 
-						ParameterValue currentParam = params.getValue(paramIndexes[i] + 1, 1);
+						ParameterValue currentParam = rowStreams != null ? (ParameterValue) rowStreams.get(i)
+							: params.getValue(paramIndexes[i] + 1, 1);
 						long dataLength;
 						byte[] dataBytes = null;
 						int offset = 0;
@@ -1002,6 +1009,11 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				case 0x2219: // RSLSETRM
 				case 0x2413: // SQLDTARD
 					return true;
+
+				case 0x220C: // ENDUOWRM: the SQLCARD after it is the chained commit's, no row's
+					if (batchMode && updateCounts != null && updateIndex < updateCounts.length)
+						suppressNext = true;
+					return super.dispatchReply(length, codePoint, warnings);
 
 				case 0x2408: // SQLCARD
 					// Counts are recorded only while the batch array has room; later SQLCARDs go
