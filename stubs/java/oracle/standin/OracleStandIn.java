@@ -22,6 +22,7 @@ import java.sql.Types;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -49,17 +50,20 @@ import macromedia.jdbc.oracle.sec.DesCipher;
  * and logoff (9). Replies use the layouts the driver's readers parse: return parameters (8), describe
  * (16), row header (6), rows (7, NUMBER in Oracle's base-100 format, DATE in 7 bytes, TIMESTAMP in
  * 11 bytes, text in UTF-8, CLOB/BLOB as a locator that carries the value inline up to 64K: CLOBs
- * in UCS2 big-endian as a multibyte database holds them; LOB calls (96) answer the length and
- * reads of any locator the session was sent), status (4, with ORA codes and rows processed,
+ * in UCS2 big-endian as a multibyte database holds them; LOB calls (96) read and write any
+ * locator the session was sent and make temporary LOBs), status (4, with ORA codes and rows processed,
  * 1403 at the end of data) and a break marker answered with a reset marker (read once the
- * call in progress has ended, so a call is not interrupted).
+ * call in progress has ended, so a call is not interrupted). A client that negotiates another
+ * character set (a codePageOverride) sends and gets its texts in the length-prefixed form.
  *
  * H2 (Oracle mode) computes every answer. What H2 lacks of Oracle is done here: ALTER SESSION,
  * anonymous PL/SQL blocks calling DBMS_APPLICATION_INFO/DBMS_SESSION or one function
- * (BEGIN :v0 := f(...); END;, the value goes back as the output bind) or procedure with inputs
- * (H2 functions are Java aliases; no OUT parameters of procedures), NLS_CHARSET_ID,
+ * (BEGIN :v0 := f(...); END;, the value goes back as the output bind) or procedure (H2 functions
+ * are Java aliases: the value of one is its OUT parameters, rows it returns an OUT REF CURSOR),
+ * DBMS_UTILITY.NAME_RESOLVE, NLS_CHARSET_ID,
  * TZ_OFFSET(DBTIMEZONE), TO_NUMBER, SYS_CONTEXT('USERENV', ...), DATABASE_PROPERTIES and the data dictionary views that
- * DatabaseMetaData reads (see catalogViews).
+ * DatabaseMetaData reads (see catalogViews). Object types (CREATE TYPE, binds and columns of type
+ * 109) are in ObjectTypes, the direct path load (calls 128-130) in DirectPath.
  *
  * Usage: java -cp target/classes:h2-2.5.252.jar oracle.standin.OracleStandIn PORT [USER PASSWORD]
  * (connect with SID or serviceName of any value; the user and password are the login).
@@ -79,6 +83,8 @@ public final class OracleStandIn implements AutoCloseable {
     static final Pattern RETURNING = Pattern.compile("(?is)^((?:INSERT|UPDATE|DELETE)\\b.*?)\\s+RETURNING\\s+(.+?)\\s+INTO\\s+(.+)$");
     /** An anonymous block calling one function into a bind, or one procedure (after placeholders). */
     static final Pattern CALL = Pattern.compile("(?is)^BEGIN\\s+(\\?\\s*:=\\s*)?(.+?)\\s*;\\s*END\\s*;?$");
+    /** The object number of routine r (its number in ALL_ARGUMENTS and from DBMS_UTILITY.NAME_RESOLVE). */
+    static final String OBJECT_ID = "ORA_HASH(r.ROUTINE_SCHEMA || '.' || r.ROUTINE_NAME)";
     /** -Dstandin.trace=true logs each call to stderr. */
     static final boolean TRACE = Boolean.getBoolean("standin.trace");
 
@@ -104,6 +110,7 @@ public final class OracleStandIn implements AutoCloseable {
             s.execute("CREATE TABLE DATABASE_PROPERTIES(PROPERTY_NAME VARCHAR(30), PROPERTY_VALUE VARCHAR(4000))");
             s.execute("INSERT INTO DATABASE_PROPERTIES VALUES ('DEFAULT_EDITION', 'ORA$BASE')");
             catalogViews(s);
+            ObjectTypes.catalog(s);
         }
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::accept, "oracle-standin");
@@ -115,11 +122,15 @@ public final class OracleStandIn implements AutoCloseable {
      * The data dictionary views the driver's DatabaseMetaData reads, over H2's INFORMATION_SCHEMA,
      * in schema SYS and under the same names for everyone: ALL_USERS, ALL_OBJECTS, ALL_TABLES,
      * ALL_TAB_COLUMNS (Oracle type names), ALL_CONSTRAINTS (P, U, R, C), ALL_CONS_COLUMNS,
-     * ALL_INDEXES, ALL_IND_COLUMNS; ALL_SYNONYMS, ALL_TAB_PRIVS and ALL_ARGUMENTS are empty (this
-     * server has no synonyms, grants or stored procedures).
+     * ALL_INDEXES, ALL_IND_COLUMNS, ALL_ARGUMENTS (of the routines that return rows: their inputs and
+     * an OUT REF CURSOR); ALL_SYNONYMS and ALL_TAB_PRIVS are empty (this server has no synonyms or grants).
      */
     private static void catalogViews(Statement s) throws SQLException {
         String mine = " NOT IN ('INFORMATION_SCHEMA', 'SYS')";
+        // the routines that return rows, as procedures with their inputs and an OUT REF CURSOR after them
+        String routines = " FROM INFORMATION_SCHEMA.ROUTINES r";
+        String cursor = " WHERE r.ROUTINE_TYPE = 'FUNCTION' AND r.DATA_TYPE IS NULL AND r.ROUTINE_SCHEMA" + mine;
+        String same = "p.SPECIFIC_SCHEMA = r.SPECIFIC_SCHEMA AND p.SPECIFIC_NAME = r.SPECIFIC_NAME";
         String[][] views = {
             { "ALL_USERS", "SELECT SCHEMA_NAME AS USERNAME FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME" + mine },
             { "ALL_OBJECTS", "SELECT TABLE_SCHEMA AS OWNER, TABLE_NAME AS OBJECT_NAME,"
@@ -164,6 +175,19 @@ public final class OracleStandIn implements AutoCloseable {
             { "ALL_IND_COLUMNS", "SELECT INDEX_SCHEMA AS INDEX_OWNER, INDEX_NAME, TABLE_SCHEMA AS TABLE_OWNER,"
                 + " TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION AS COLUMN_POSITION, ORDERING_SPECIFICATION AS DESCEND"
                 + " FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE INDEX_SCHEMA" + mine },
+            { "ALL_ARGUMENTS", "SELECT OWNER, OBJECT_NAME, CAST(NULL AS VARCHAR(128)) AS PACKAGE_NAME,"
+                + " CAST(NULL AS VARCHAR(40)) AS OVERLOAD, ARGUMENT_NAME, POSITION, POSITION AS SEQUENCE, 0 AS DATA_LEVEL,"
+                + " DATA_TYPE, IN_OUT, CAST(NULL AS INT) AS DATA_LENGTH, CAST(NULL AS INT) AS DATA_PRECISION,"
+                + " CAST(NULL AS INT) AS DATA_SCALE, CAST(NULL AS VARCHAR(128)) AS TYPE_OWNER,"
+                + " CAST(NULL AS VARCHAR(128)) AS TYPE_NAME, CAST(NULL AS VARCHAR(128)) AS TYPE_SUBNAME,"
+                + " CAST(NULL AS INT) AS CHAR_LENGTH, OBJECT_ID, CAST(NULL AS INT) AS SUBPROGRAM_ID FROM"
+                + " (SELECT r.ROUTINE_SCHEMA AS OWNER, r.ROUTINE_NAME AS OBJECT_NAME, p.PARAMETER_NAME AS ARGUMENT_NAME,"
+                + " p.ORDINAL_POSITION AS POSITION, CASE WHEN p.DATA_TYPE LIKE 'CHARACTER%' THEN 'VARCHAR2'"
+                + " ELSE 'NUMBER' END AS DATA_TYPE, 'IN' AS IN_OUT, " + OBJECT_ID + " AS OBJECT_ID" + routines
+                + " JOIN INFORMATION_SCHEMA.PARAMETERS p ON " + same + cursor
+                + " UNION ALL SELECT r.ROUTINE_SCHEMA, r.ROUTINE_NAME, NULL, (SELECT COUNT(*) FROM"
+                + " INFORMATION_SCHEMA.PARAMETERS p WHERE " + same + ") + 1, 'REF CURSOR', 'OUT', " + OBJECT_ID
+                + routines + cursor + ")" },
         };
         s.execute("CREATE SCHEMA SYS");
         for (String[] v : views) {
@@ -176,11 +200,6 @@ public final class OracleStandIn implements AutoCloseable {
             { "ALL_TAB_PRIVS", "GRANTOR VARCHAR(128), GRANTEE VARCHAR(128), TABLE_SCHEMA VARCHAR(128),"
                 + " TABLE_NAME VARCHAR(128), PRIVILEGE VARCHAR(40), GRANTABLE VARCHAR(3)" },
             { "DBA_PENDING_TRANSACTIONS", "FORMATID INT, GLOBALID VARBINARY(64), BRANCHID VARBINARY(64)" },
-            { "ALL_ARGUMENTS", "OWNER VARCHAR(128), OBJECT_NAME VARCHAR(128), PACKAGE_NAME VARCHAR(128),"
-                + " OVERLOAD VARCHAR(40), ARGUMENT_NAME VARCHAR(128), POSITION INT, SEQUENCE INT, DATA_LEVEL INT,"
-                + " DATA_TYPE VARCHAR(30), IN_OUT VARCHAR(9), DATA_LENGTH INT, DATA_PRECISION INT, DATA_SCALE INT,"
-                + " TYPE_OWNER VARCHAR(128), TYPE_NAME VARCHAR(128), TYPE_SUBNAME VARCHAR(128), CHAR_LENGTH INT,"
-                + " OBJECT_ID INT, SUBPROGRAM_ID INT" },
         };
         for (String[] t : empty) {
             s.execute("CREATE TABLE SYS." + t[0] + "(" + t[1] + ")");
@@ -495,6 +514,8 @@ public final class OracleStandIn implements AutoCloseable {
         int precision;
         int scale;
         boolean nullable;
+        /** Of a column of an object type (109): its owner, name and type OID. */
+        Object[] objectType;
     }
 
     /** An open cursor: its statement and the rows not yet sent. */
@@ -516,6 +537,8 @@ public final class OracleStandIn implements AutoCloseable {
         private boolean loggedIn;
         /** Server version the driver knows; statuses carry an extra number from 10.0 on. */
         private boolean versionKnown;
+        /** The client's character set is this server's: its texts come as they are, else in the clr form. */
+        private boolean sameCharset = true;
         private byte[] serverKey;
         private String loginUser;
         private final Map<Integer, Cursor> cursors = new HashMap<>();
@@ -530,6 +553,7 @@ public final class OracleStandIn implements AutoCloseable {
         /** The LOB values this session sent locators of, by the number in the locator. */
         private final List<byte[]> lobs = new ArrayList<>();
         private int nextCursor = 1;
+        private final DirectPath directPath = new DirectPath(this);
         private final int sessionId = sessions.incrementAndGet();
 
         Session(Socket socket) {
@@ -722,6 +746,11 @@ public final class OracleStandIn implements AutoCloseable {
                 case 96:
                     lob(m, r);
                     return true;
+                case 128:
+                case 129:
+                case 130:
+                    directPath.call(code, m, r);
+                    return true;
                 default:
                     status(r, 0, 0, 3021, "ORA-03021: call " + code + " is not offered by this server\n");
                     return true;
@@ -744,7 +773,7 @@ public final class OracleStandIn implements AutoCloseable {
 
         /** Data type message: every type the client lists is taken in the representation it asked for. */
         private void dataTypes(In m, Out r) {
-            m.leShort();
+            sameCharset = m.leShort() == CHARSET;
             m.leShort();
             m.ub1();
             m.skip(m.ub1());
@@ -764,9 +793,15 @@ public final class OracleStandIn implements AutoCloseable {
             r.beShort(0);
         }
 
+        /** A text of the client (SQL, user name) of <i>length</i> bytes, or characters in the clr form. */
+        private String chars(In m, int length) {
+            return new String(length == 0 ? new byte[0] : sameCharset ? m.raw(length) : m.clr(), StandardCharsets.UTF_8);
+        }
+
         private void version(Out r) {
             byte[] banner = text(BANNER);
-            r.ub1(8).num(banner.length).raw(banner).num(VERSION_NUMBER);
+            r.ub1(8).num(banner.length);
+            (sameCharset ? r.raw(banner) : r.clr(banner)).num(VERSION_NUMBER);
             status(r, 0, 0, 0, null);
             versionKnown = true;
         }
@@ -780,7 +815,7 @@ public final class OracleStandIn implements AutoCloseable {
             int pairs = m.i();
             m.ub1();
             m.ub1();
-            String name = new String(m.raw(userLength), StandardCharsets.UTF_8);
+            String name = chars(m, userLength);
             Map<String, byte[]> values = new HashMap<>();
             for (int i = 0; i < pairs; i++) {
                 byte[] key = m.i() > 0 ? m.clr() : new byte[0];
@@ -831,7 +866,7 @@ public final class OracleStandIn implements AutoCloseable {
             r.lclr(text(key)).lclr(value).num(flag);
         }
 
-        private Connection db() throws SQLException {
+        Connection db() throws SQLException {
             if (db == null) {
                 // the login user, so that USER answers with its name
                 db = DriverManager.getConnection(h2Url, user.toUpperCase(Locale.ROOT), "");
@@ -873,7 +908,7 @@ public final class OracleStandIn implements AutoCloseable {
             m.skip(9);
             m.ub1();
             m.skip(5);
-            String sql = new String(m.raw(sqlLength), StandardCharsets.UTF_8);
+            String sql = chars(m, sqlLength);
             m.i();
             int rowLimit = m.i();
             m.skip(5);
@@ -889,9 +924,18 @@ public final class OracleStandIn implements AutoCloseable {
                 m.ub1();
                 m.ub1();
                 m.ub1();
-                longs[i] = m.num() > 4000 && !block; // maximum length
+                // maximum length; a client of another character set sends text over 4000 bytes / 4 (the
+                // width of AL32UTF8) as long
+                int t = bindTypes[i];
+                longs[i] = m.num() > (sameCharset || t != 1 && t != 96 && t != 8 ? 4000 : 4000 / 4) && !block;
                 m.skip(2);
-                m.skip(2);
+                if (bindTypes[i] == 109) {
+                    m.i();                    // the type OID
+                    m.clr();
+                    m.i();
+                } else {
+                    m.skip(2);
+                }
                 m.num();                      // charset id
                 forms[i] = m.ub1();           // charset form: 2 national (AL16UTF16)
                 m.ub1();
@@ -1036,12 +1080,15 @@ public final class OracleStandIn implements AutoCloseable {
             Object[] row = new Object[types.length];
             for (int pass = 0; pass < 2; pass++)
                 for (int i = 0; i < types.length; i++)
-                    if (longs[i] == (pass == 1))
-                        row[i] = bindValue(types[i], forms[i], m.clr());
+                    if (longs[i] == (pass == 1)) {
+                        if (types[i] == 112 || types[i] == 113)
+                            m.num();          // a locator's maximum length comes first
+                        row[i] = types[i] == 109 ? ObjectTypes.image(m) : bindValue(types[i], forms[i], m.clr());
+                    }
             return row;
         }
 
-        private Object bindValue(int type, int form, byte[] v) {
+        Object bindValue(int type, int form, byte[] v) {
             if (v.length == 0)
                 return null;
             switch (type) {
@@ -1064,6 +1111,10 @@ public final class OracleStandIn implements AutoCloseable {
             case 23:
             case 24:
                 return v;
+            case 112:
+                return new String(lobs.get(lobId(v)), StandardCharsets.UTF_16BE);
+            case 113:
+                return lobs.get(lobId(v));
             default:
                 return new String(v, form == 2 ? StandardCharsets.UTF_16BE : StandardCharsets.UTF_8);
             }
@@ -1072,12 +1123,17 @@ public final class OracleStandIn implements AutoCloseable {
         private void run(String sql, Object[] binds, List<Object[]> more, int[] bindTypes, int options, int cursorId, int rowLimit, Out r) throws SQLException {
             String s = sql.trim();
             String upper = s.toUpperCase(Locale.ROOT);
-            if (upper.startsWith("ALTER SESSION") || (upper.startsWith("BEGIN") && upper.contains("DBMS_"))) {
+            if (upper.contains("DBMS_UTILITY.NAME_RESOLVE")) {
+                nameResolve(binds, r);
+                return;
+            }
+            if (upper.startsWith("ALTER SESSION") || (upper.startsWith("BEGIN") && upper.contains("DBMS_"))
+                    || ObjectTypes.create(db(), user.toUpperCase(Locale.ROOT), s)) {
                 returnParameters(r, cursorId);
                 status(r, cursorId, 0, 0, null);
                 return;
             }
-            s = placeholders(s.replaceAll("(?i)\\bDBTIMEZONE\\b", "'+00:00'"));
+            s = placeholders(s.replaceAll("(?i)\\bDBTIMEZONE\\b", "'+00:00'").replaceFirst("(?i)^SELECT\\s+UNIQUE\\b", "SELECT DISTINCT"));
             Matcher returning = RETURNING.matcher(s);
             if (returning.matches()) {
                 returning(returning, binds, bindTypes, options, cursorId, r);
@@ -1098,7 +1154,7 @@ public final class OracleStandIn implements AutoCloseable {
                 c.columns = describe(c.rows.getMetaData());
                 cursors.put(cursorId, c);
                 returnParameters(r, cursorId);
-                describe(r, c.columns);
+                describe(r.ub1(16), c.columns);
                 if ((options & 0x40) != 0)
                     fetchRows(c, cursorId, rowLimit, r);
                 else
@@ -1192,29 +1248,98 @@ public final class OracleStandIn implements AutoCloseable {
          * BEGIN ? := f(...); END; runs SELECT f(...) (H2 functions are Java aliases), the value
          * goes back in a row (7) as the output bind's value and indicator; BEGIN p(...); END;
          * runs CALL p(...). The first bind of a function call is its output, the rest are inputs.
+         * The binds of a procedure after its H2 routine's parameters are its OUT parameters: they
+         * take the routine's value (an array's elements in turn); a REF CURSOR (102) takes its rows
+         * as a new cursor, sent as the cursor's describe and its number.
          */
         private void call(Matcher m, Object[] binds, int[] bindTypes, int options, int cursorId, Out r) throws SQLException {
             boolean function = m.group(1) != null;
             int first = function ? 1 : 0;
-            Object result = null;
-            try (PreparedStatement ps = db().prepareStatement((function ? "SELECT " : "CALL ") + m.group(2))) {
-                for (int i = first; i < binds.length; i++)
-                    ps.setObject(i - first + 1, binds[i]);
-                if (ps.execute() && function) {
-                    try (ResultSet rs = ps.getResultSet()) {
-                        if (rs.next())
-                            result = rs.getObject(1);
+            String name = m.group(2).replaceFirst("(?s)\\s*\\(.*", "");
+            int inputs = function ? binds.length - 1 : parameters(name, binds.length);
+            int outputs = binds.length - inputs;
+            int out = function ? 0 : inputs;
+            String text = function || outputs == 0 ? m.group(2) : name + "(" + String.join(", ", Collections.nCopies(inputs, "?")) + ")";
+            PreparedStatement ps = db().prepareStatement((function ? "SELECT " : "CALL ") + text,
+                    ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            Object[] values = {};
+            Cursor c = null;
+            try {
+                for (int i = 0; i < inputs; i++)
+                    ps.setObject(i + 1, binds[first + i]);
+                if (ps.execute() && outputs > 0) {
+                    ResultSet rs = ps.getResultSet();
+                    if (bindTypes[out] == 102) {
+                        c = new Cursor();
+                        c.statement = ps;
+                        c.rows = rs;
+                        c.columns = describe(rs.getMetaData());
+                    } else if (rs.next()) {
+                        values = new Object[] { rs.getObject(1) };
+                        if (outputs > 1 && values[0] instanceof java.sql.Array)
+                            values = (Object[]) ((java.sql.Array) values[0]).getArray();
                     }
                 }
+            } finally {
+                if (c == null)
+                    ps.close();
             }
             if ((options & 0x100) != 0)
                 db().commit();
             returnParameters(r, cursorId);
-            if (function) {
-                byte[] v = encode(result, bindTypes[0]);
-                r.ub1(7).clr(v == null ? new byte[0] : v).num(v == null ? 1 : 0);
+            if (c != null) {
+                int id = nextCursor++;
+                cursors.put(id, c);
+                describe(r.ub1(7), c.columns);
+                r.clr(new byte[] { (byte) (id >> 8), (byte) id }).num(0);
+            } else if (outputs > 0) {
+                r.ub1(7);
+                for (int j = 0; j < outputs; j++) {
+                    byte[] v = encode(j < values.length ? values[j] : null, bindTypes[out + j]);
+                    r.clr(v == null ? new byte[0] : v).num(v == null ? 1 : 0);
+                }
             }
             status(r, cursorId, 1, 0, null);
+        }
+
+        /**
+         * DBMS_UTILITY.NAME_RESOLVE (binds: name, context, then the outputs schema, part 1, part 2,
+         * database link, part 1 type and object number) of an H2 routine: a row (7) of the outputs,
+         * then the status; ORA-06564 when there is no such routine.
+         */
+        private void nameResolve(Object[] binds, Out r) throws SQLException {
+            String name = binds[0].toString().toUpperCase(Locale.ROOT);
+            try (PreparedStatement ps = db().prepareStatement("SELECT r.ROUTINE_SCHEMA, r.ROUTINE_NAME, NULL, NULL,"
+                    + " CASE WHEN r.DATA_TYPE IS NULL THEN 7 ELSE 8 END, " + OBJECT_ID + " FROM INFORMATION_SCHEMA.ROUTINES r"
+                    + " WHERE r.ROUTINE_NAME = ? ORDER BY r.ROUTINE_SCHEMA = SCHEMA() DESC")) {
+                ps.setString(1, name.substring(name.lastIndexOf('.') + 1));
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (!rs.next()) {
+                        status(r, 0, 0, 6564, "ORA-06564: object " + name + " does not exist\n");
+                        return;
+                    }
+                    r.ub1(7);
+                    for (int i = 1; i <= 6; i++) {
+                        String v = rs.getString(i);
+                        r.clr(v == null ? new byte[0] : text(v)).num(v == null ? 1 : 0);
+                    }
+                }
+            }
+            status(r, 0, 0, 0, null);
+        }
+
+        /** The parameter count of the H2 routine <i>name</i> with the most parameters up to max (max when none). */
+        private int parameters(String name, int max) throws SQLException {
+            try (PreparedStatement ps = db().prepareStatement("SELECT COUNT(p.SPECIFIC_NAME) FROM INFORMATION_SCHEMA.ROUTINES r"
+                    + " LEFT JOIN INFORMATION_SCHEMA.PARAMETERS p ON p.SPECIFIC_SCHEMA = r.SPECIFIC_SCHEMA"
+                    + " AND p.SPECIFIC_NAME = r.SPECIFIC_NAME WHERE r.ROUTINE_NAME = UPPER(?)"
+                    + " GROUP BY r.SPECIFIC_NAME HAVING COUNT(p.SPECIFIC_NAME) <= ? ORDER BY 1 DESC")) {
+                ps.setString(1, name.replaceFirst(".*\\.", "").trim());
+                ps.setInt(2, max);
+                try (ResultSet rs = ps.executeQuery()) {
+                    return rs.next() ? rs.getInt(1) : max;
+                }
+            }
         }
 
         /** A value in the Oracle form of bind type <i>type</i>, null for SQL NULL. */
@@ -1245,13 +1370,18 @@ public final class OracleStandIn implements AutoCloseable {
             r.num(0).num(0).num(0);
         }
 
-        private Column[] describe(ResultSetMetaData md) throws SQLException {
+        Column[] describe(ResultSetMetaData md) throws SQLException {
             Column[] cols = new Column[md.getColumnCount()];
             for (int i = 0; i < cols.length; i++) {
                 Column c = new Column();
                 c.name = md.getColumnLabel(i + 1).toUpperCase(Locale.ROOT);
                 c.nullable = md.isNullable(i + 1) != ResultSetMetaData.columnNoNulls;
-                switch (md.getColumnType(i + 1)) {
+                c.objectType = ObjectTypes.typeOf(db(), md, i + 1);
+                switch (c.objectType != null ? Types.STRUCT : md.getColumnType(i + 1)) {
+                case Types.STRUCT:
+                    c.type = 109;
+                    c.length = 2000;          // a length: the value is sent
+                    break;
                 case Types.TINYINT:
                 case Types.SMALLINT:
                 case Types.INTEGER:
@@ -1310,9 +1440,8 @@ public final class OracleStandIn implements AutoCloseable {
             return cols;
         }
 
-        /** Describe (16): the columns, then the trailer of a describe. */
+        /** Describe (after its code 16, or in a REF CURSOR's output bind): the columns, then the trailer. */
         private void describe(Out r, Column[] cols) {
-            r.ub1(16);
             r.ub1(0);                         // no describe text
             r.num(0);
             r.num(cols.length);
@@ -1326,7 +1455,7 @@ public final class OracleStandIn implements AutoCloseable {
         }
 
         /** One described column: type, precision, scale, lengths, charset, nullability and names. */
-        private void column(Out r, Column c) {
+        void column(Out r, Column c) {
             boolean text = c.type == 1 || c.type == 96 || c.type == 112;
             r.ub1(c.type).ub1(0).ub1(c.precision);
             if (c.type == 2 || c.type == 180 || c.type == 181 || c.type == 183 || c.type == 231)
@@ -1338,7 +1467,9 @@ public final class OracleStandIn implements AutoCloseable {
             r.num(0).num(text ? CHARSET : 0).ub1(text ? 1 : 0);
             r.num(c.length);                  // buffer length
             r.ub1(c.nullable ? 1 : 0).ub1(0);
-            r.lclr(text(c.name)).lclr(new byte[0]).lclr(new byte[0]);
+            r.lclr(text(c.name));
+            r.lclr(c.objectType == null ? new byte[0] : text((String) c.objectType[0]));
+            r.lclr(c.objectType == null ? new byte[0] : text((String) c.objectType[1]));
             r.num(0);                         // from 10.0
             r.num(0);                         // from 11.2 at level 10
         }
@@ -1352,7 +1483,7 @@ public final class OracleStandIn implements AutoCloseable {
             m.i();
             m.ub1();
             m.ub1();
-            String sql = new String(m.raw(length), StandardCharsets.UTF_8);
+            String sql = chars(m, length);
             Column[] cols;
             if (length > 0) {
                 try (PreparedStatement ps = db().prepareStatement(sql)) {
@@ -1423,6 +1554,8 @@ public final class OracleStandIn implements AutoCloseable {
                             r.num(row[i].length);
                             if (row[i].length > 0)
                                 r.clr(row[i]);
+                        } else if (c.columns[i].type == 109) {
+                            ObjectTypes.value(r, (byte[]) c.columns[i].objectType[2], row[i]);
                         } else {
                             r.clr(row[i]);
                         }
@@ -1446,7 +1579,8 @@ public final class OracleStandIn implements AutoCloseable {
                 Timestamp t = rs.getTimestamp(i);
                 return t == null ? new byte[0] : dateTime(t.toLocalDateTime(), c.type == 180);
             }
-            case 23: {
+            case 23:
+            case 109: {
                 byte[] v = rs.getBytes(i);
                 return v == null ? new byte[0] : v;
             }
@@ -1493,42 +1627,76 @@ public final class OracleStandIn implements AutoCloseable {
             return loc;
         }
 
+        /** The number of a LOB in this session's list, from its locator (-1 when too short). */
+        private int lobId(byte[] loc) {
+            return loc.length < 14 ? -1
+                : ((loc[10] & 0xFF) << 24) | ((loc[11] & 0xFF) << 16) | ((loc[12] & 0xFF) << 8) | (loc[13] & 0xFF);
+        }
+
         /**
          * LOB call (96) on a locator this session sent: length (1) answers the value's length,
-         * read (2) sends the bytes from the 1-based offset (14), then the locator and the amount
-         * (8). A CLOB counts in characters of its UCS2 bytes. Other operations: ORA-22275.
+         * read (2) sends the bytes from the 1-based offset (14), write (64) puts the bytes of the
+         * row (14) after the call there, trim (32) cuts the value to the amount, open (256) and
+         * close (512) change nothing; create temporary (272) makes a new empty CLOB (type 112) or
+         * BLOB, free temporary (273) drops it. Then the locator, the character set when asked, the amount and the result code
+         * when asked (8). A CLOB counts in characters of its UCS2 bytes. Other operations: ORA-22275.
          */
         private void lob(In m, Out r) {
             m.ub1();
             m.i();                        // locator length (the locator follows as chunked bytes)
             m.ub1();
             m.i();                        // parameter data
-            m.skip(5);                    // two zero bytes, extra length, old extended flag, defaults
+            m.skip(2);
+            boolean charset = m.ub1() != 0;   // extra length: a new CLOB's character set
+            m.ub1();                      // old extended flag
+            boolean defaults = m.ub1() != 0;
             int op = m.i();
             m.ub1();
-            m.i();                        // column types
+            int types = m.i();            // column types
             long offset = m.num();
-            m.num();
+            int lobType = m.i();
             boolean extended = m.ub1() != 0;
             m.skip(6);
             byte[] loc = m.clr();
+            if (charset)
+                m.num();
+            for (int i = 0; i < types; i++)
+                m.num();
             long amount = extended ? m.num() : 0;
-            int id = loc.length < 14 ? -1
-                : ((loc[10] & 0xFF) << 24) | ((loc[11] & 0xFF) << 16) | ((loc[12] & 0xFF) << 8) | (loc[13] & 0xFF);
-            if (id < 0 || id >= lobs.size() || op != 1 && op != 2) {
+            if (op == 272)
+                loc = Arrays.copyOf(locator(new byte[0], lobType == 112), loc.length);
+            int id = lobId(loc);
+            if (id < 0 || id >= lobs.size() || lobs.get(id) == null
+                    || op != 1 && op != 2 && op != 32 && op != 64 && op != 256 && op != 512 && op != 272 && op != 273) {
                 status(r, 0, 0, 22275, "ORA-22275: invalid LOB locator specified\n");
                 return;
             }
             byte[] v = lobs.get(id);
             int unit = (loc[6] & 0x80) != 0 ? 2 : 1;
-            long length = v.length / unit;
+            long length = op == 1 ? v.length / unit : amount;
             if (op == 2) {
                 int from = (int) Math.min(v.length, (offset - 1) * unit);
                 int n = (int) Math.min(v.length - from, amount * unit);
                 r.ub1(14).clr(Arrays.copyOfRange(v, from, from + n));
                 length = n / unit;
+            } else if (op == 64) {
+                m.ub1();                  // the row (14) with the bytes
+                byte[] data = m.clr();
+                int at = (int) (offset - 1) * unit;
+                v = Arrays.copyOf(v, Math.max(v.length, at + data.length));
+                System.arraycopy(data, 0, v, at, data.length);
+                lobs.set(id, v);
+            } else if (op == 32) {
+                lobs.set(id, Arrays.copyOf(v, (int) Math.min(v.length, amount * unit)));
+            } else if (op == 273) {
+                lobs.set(id, null);       // free temporary
             }
-            r.ub1(8).raw(loc).num(length);
+            r.ub1(8).raw(loc);
+            if (charset)
+                r.num(NCHAR_CHARSET);
+            r.num(length);
+            if (defaults)
+                r.num(0);
             status(r, 0, 0, 0, null);
         }
 
@@ -1669,7 +1837,7 @@ public final class OracleStandIn implements AutoCloseable {
         }
 
         /** ORA code for an H2 error. */
-        private int oraCode(SQLException e) {
+        int oraCode(SQLException e) {
             switch (e.getErrorCode()) {
             case 42102:
             case 42104:
@@ -1693,12 +1861,17 @@ public final class OracleStandIn implements AutoCloseable {
         }
 
         /** Status (4): cursor, error code, row count and rows processed, and the error text when the code isn't 0. */
-        private void status(Out r, int cursorId, int rows, int error, String message) {
+        void status(Out r, int cursorId, int rows, int error, String message) {
+            status(r, cursorId, 0, rows, error, message);
+        }
+
+        /** The same with a column number (the direct path load's define sends its cursor there). */
+        void status(Out r, int cursorId, int column, int rows, int error, String message) {
             r.ub1(4);
             if (versionKnown)
                 r.num(0);
             r.num(cursorId).num(error);
-            r.num(0).num(0).num(0).num(0);    // warning flags, parameter count, column, fetch flags
+            r.num(0).num(0).num(column).num(0);    // warning flags, parameter count, column, fetch flags
             r.ub1(0).ub1(0);
             r.num(rows).num(0);               // row count (what the driver reports), row size
             r.ub1(0).ub1(0);

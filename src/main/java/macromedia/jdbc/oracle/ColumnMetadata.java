@@ -24,7 +24,6 @@ public class ColumnMetadata extends BaseColumnInfo
 	public int radix;
 	public int charsetId;
 	public int charsetForm;
-	public macromedia.oracleutil.CharsetConverter converter;
 	public boolean nullable;
 	public TypeInfo typeInfo;
 	public String schemaName;

@@ -4256,7 +4256,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
         ddcurrent.javaClassName = jdbcClass;
         ddcurrent.oracleType = oracleType;
-        ddcurrent.oracleType = sqlType;
+        ddcurrent.typeCode = oracleType;
         ddcurrent.typeName = name;
         return ddcurrent;
     }

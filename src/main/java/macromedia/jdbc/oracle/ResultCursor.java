@@ -138,6 +138,19 @@ public class ResultCursor extends Cursor
             return BaseData.create(20, isNull ? null : new OracleClob(copy(bs, length), statement), connection);
         case 113:
             return BaseData.create(19, isNull ? null : new OracleLobLocator(copy(bs, length), statement), connection);
+        case 109: {
+            // an object or collection value: the image after the byte the row reader puts first
+            TypeInfo t = col.typeInfo;
+            if (isNull)
+                return t.isObject ? new StructData((StructType) t, true, connection) : new ArrayData((ArrayType) t, -1, connection);
+            ByteArrayReader reader = new ByteArrayReader(copy(bs, length));
+            reader.skip(1);
+            BaseData value = t.isObject ? decodeStruct((StructType) t, reader, true, errors, statement, null)
+                : decodeCollection((ArrayType) t, reader, errors, statement, null);
+            if (value == null)
+                throw errors.createError(7051);
+            return value;
+        }
         default:
             try {
                 return BaseData.create(10, isNull ? null : col.converter.decode(bs, 0, length), connection);
@@ -201,6 +214,11 @@ public class ResultCursor extends Cursor
         for (int i = 0; i < count; i++) {
             if (isNull(reader)) {
                 reader.skip(1);
+                // a null element is a null value of its type
+                BaseConnection connection = statement.connection3.connection;
+                value.elements[i] = element.isObject ? new StructData((StructType) element, true, connection)
+                    : element.isArray ? new ArrayData((ArrayType) element, -1, connection)
+                    : BaseData.create(BaseData.getTypeCode(null, element.oracleType), null, connection);
                 continue;
             }
             if (element.isArray) {

@@ -56,10 +56,13 @@ public abstract class RowBuffer
         boolean useBufferedSet = false;
         RowBuffer rowBuffer;
 
-        // We use a buffered row set if any column is larger than 4000 bytes.
+        // We use a buffered row set if any column is larger than 4000 bytes. A CLOB or BLOB
+        // column counts as larger whatever length its description gives: its accessor reads
+        // only through readInto, which only OracleBufferedRowSet calls.
         for (int i = 0; i < columns.length; ++i)
         {
-            if (((BaseColumn)columns[i]).length > 4000)
+            if (((BaseColumn)columns[i]).length > 4000
+                || columns[i].typeCode == 112 || columns[i].typeCode == 113)
             {
                 useBufferedSet = true;
                 break;

@@ -11,9 +11,9 @@ public class
 {
   //--------------------------------------------------------------------------
   /**
-    Column index of the attribute, passed when reading its value.
+    Column index of the attribute, passed when reading its value (-1: the whole value).
   */
-  public int columnIndex;
+  public int columnIndex = -1;
   /**
     Precision.
   */

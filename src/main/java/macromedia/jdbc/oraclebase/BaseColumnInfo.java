@@ -24,6 +24,8 @@ public class BaseColumnInfo extends BaseColumn
     public boolean signed;
     public boolean caseSensitive;
     public boolean writable;
+    /** The converter of the column's text, null when the implementation gave none. */
+    public macromedia.oracleutil.CharsetConverter converter;
     /** Java name of the character set the column's text is in, null when not known. */
     public String encodingName;
     /** Whether the column identifies the row (the WHERE of the changes an updatable result makes). */

@@ -63,6 +63,15 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
      * replayed when a statement pool hands a statement out again (set by ParameterSet).
      */
     public int recordMode;
+    /**
+     * 2 while the driver prepares and runs the row re-selects of a scroll-sensitive result
+     * (SelectCursor); ChecksumBlobCursor takes no row checksums in mode 3.
+     */
+    public int statementMode;
+    /** Saved and cleared by SelectCursor around the prepare of its re-select. */
+    public int skipCount;
+    /** Set when ChecksumBlobCursor notes no visited rows on the statement. */
+    public boolean skipPendingRows;
     /** Set when a statement changed data in the open local transaction (no autocommit). */
     public boolean transactionActive;
     /** 1 a plain connection, 3 the physical connection of an XA connection (prepareConnect). */

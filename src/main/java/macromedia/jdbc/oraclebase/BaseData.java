@@ -266,6 +266,8 @@ public abstract class BaseData
             case java.sql.Types.BINARY: case java.sql.Types.VARBINARY: case java.sql.Types.LONGVARBINARY: return 2;
             case java.sql.Types.BLOB: return 19;
             case java.sql.Types.CLOB: case java.sql.Types.NCLOB: return 20;
+            case java.sql.Types.ARRAY: return 22;
+            case java.sql.Types.STRUCT: return 23;
             default: return 10;
         }
     }
@@ -838,6 +840,7 @@ public abstract class BaseData
             case 18: return getCharacterStream(maxLength, conn, ef);
             case 19: return getBlob(conn, ef);
             case 20: return getClob(conn, ef);
+            case 22: case 23: return getObject();
             default: return getString(maxLength, ef);
         }
     }

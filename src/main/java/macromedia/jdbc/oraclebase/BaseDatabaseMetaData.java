@@ -268,8 +268,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
     public boolean supportsResultSetType(int type) throws SQLException
     {
         validateState();
-        // The rows of any cursor become scrollable in the driver's cache (TempFileRowCache).
-        return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE;
+        // The rows of any cursor become scrollable in the driver's cache (TempFileRowCache); those
+        // of a query on one table are scroll-sensitive when its rows have a key (SelectCursor).
+        return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE
+            || type == ResultSet.TYPE_SCROLL_SENSITIVE && connection.implConnection.supportsRowIds();
     }
 
     public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
@@ -278,16 +280,19 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
             || (concurrency == ResultSet.CONCUR_UPDATABLE && flag(info.supportsUpdatableResults)));
     }
 
-    /** The cache (UpdatableRowCache) shows new values only until the result leaves the row. */
+    /**
+     * The cache (UpdatableRowCache) shows new values only until the result leaves the row; a
+     * scroll-sensitive result selects the row again.
+     */
     public boolean ownUpdatesAreVisible(int type) throws SQLException
     {
-        return false;
+        return othersUpdatesAreVisible(type);
     }
 
-    /** A deleted row stays in the cache as it was read. */
+    /** A deleted row stays in the cache as it was read; it is a hole in a scroll-sensitive result. */
     public boolean ownDeletesAreVisible(int type) throws SQLException
     {
-        return false;
+        return othersUpdatesAreVisible(type);
     }
 
     public boolean ownInsertsAreVisible(int type) throws SQLException
@@ -295,14 +300,16 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
         return false;
     }
 
+    /** A scroll-sensitive result selects each row again when it moves to it (SelectCursor). */
     public boolean othersUpdatesAreVisible(int type) throws SQLException
     {
-        return false;
+        return type == ResultSet.TYPE_SCROLL_SENSITIVE && supportsResultSetType(type);
     }
 
+    /** ... and a row deleted since is a hole there (rowDeleted). */
     public boolean othersDeletesAreVisible(int type) throws SQLException
     {
-        return false;
+        return othersUpdatesAreVisible(type);
     }
 
     public boolean othersInsertsAreVisible(int type) throws SQLException
@@ -317,7 +324,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData
 
     public boolean deletesAreDetected(int type) throws SQLException
     {
-        return false;
+        return othersUpdatesAreVisible(type);
     }
 
     public boolean insertsAreDetected(int type) throws SQLException

@@ -135,7 +135,7 @@ public class BinaryStreamData extends BaseData
 		if (isNull)
             return null;
 
-		InputStream complexStream = new HexEncodingInputStream(stream);
+		InputStream complexStream = stream;
 		  
         if (null != complexStream)
         {
@@ -155,7 +155,7 @@ public class BinaryStreamData extends BaseData
 		if (isNull)
             return null;
 
-		InputStream complexStream = new HexEncodingInputStream(stream);
+		InputStream complexStream = stream;
 		  
         if (null != complexStream)
         {

@@ -73,7 +73,9 @@ public class BindData
     public void setNull(int type) throws SQLException
     {
         sqlType = type;
-        value = BaseData.create(BaseData.getElementTypeFor(type), null, connection);
+        int internal = BaseData.getElementTypeFor(type);
+        // a null object or collection has no value class of its own: a null text stands for it
+        value = BaseData.create(internal == 22 || internal == 23 ? 10 : internal, null, connection);
         value.setNull(value.getType());
         values = null;
     }
@@ -82,7 +84,13 @@ public class BindData
     public void setValue(int type, Object data) throws SQLException
     {
         values = null;
-        value = BaseData.create(type, data, connection);
+        // an object or collection value the driver made holds its data already
+        if (data instanceof OracleStruct)
+            value = (BaseData) ((OracleStruct) data).getValue();
+        else if (data instanceof OracleArray)
+            value = ((OracleArray) data).getSource();
+        else
+            value = BaseData.create(type, data, connection);
     }
 
     /** Sets the value as data of internal type <i>type</i>. */

@@ -43,12 +43,12 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public void flush() throws SQLException
     {
-        // Repositions the delegate on the saved index, if one is set, before flushing.
+        // Hands the fetch size this layer was given, if any, to the cursor before flushing.
         if (m_bidx != -1)
         {
-            super.delegate.moveToIndex(m_bidx);
+            super.cursor.ignoreIndex(m_bidx);
         }
-        super.delegate.flush();
+        super.cursor.flush();
         // A fresh checksum and history are started after each flush; commit and rollback then drop
         // the history.
         checksum = new Adler32();
@@ -63,7 +63,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public void commit() throws SQLException
     {
-        super.delegate.commit();
+        super.cursor.commit();
         // Assumes flush has run at least once; until then checksum is null and this call fails.
         checksum.reset();
         checksumHistory = null;
@@ -77,7 +77,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public void rollback() throws SQLException
     {
-        super.delegate.rollback();
+        super.cursor.rollback();
         checksum.reset();
         checksumHistory = null;
     }
@@ -89,7 +89,7 @@ public final class ChecksumBlobCursor extends ForwardingData
     {
         // Record the row state after a successful call.
         //
-        boolean supported = super.delegate.supports(
+        boolean supported = super.cursor.supports(
                 resultSetType);
         // Row state is recorded only when the delegate accepts the call.
         if (supported)
@@ -105,8 +105,8 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     private final void recordRowState(int resultSetType) throws SQLException
     {
-        BaseConnection c = ((ConnectionWrapper) ((StatementBase) statement).connection).baseConnection;
-        if (c.scrollMode != 3)
+        BaseConnection c = session.connection;
+        if (c.statementMode != 3)
         {
             updateChecksum();
         }
@@ -114,10 +114,10 @@ public final class ChecksumBlobCursor extends ForwardingData
         if (!c.skipPendingRows)
         {
             // 1003 is ResultSet.TYPE_FORWARD_ONLY
-            if ((super.delegate.getResultSetType() != 
+            if ((super.cursor.getPosition() != 
                 1003))
             {
-                ((StatementBase) statement).pending.add(
+                ((ResultSetSource) session).implStatement.pending.add(
                     new Integer(resultSetType));
             }
         }
@@ -134,7 +134,7 @@ public final class ChecksumBlobCursor extends ForwardingData
 
         // A modified current row is recorded with a zero checksum.
         //
-        if (super.delegate.isCurrentRowModified()
+        if (super.cursor.rowUpdated()
                 && checksumHistory != null)
         {
             // The early return keeps the previous checksumValue, so only the history records the
@@ -147,7 +147,7 @@ public final class ChecksumBlobCursor extends ForwardingData
         checksum.reset();
         checksumValue = checksum.getValue();
         int colCount = super.auxDelegate.getColumnCount(1);
-        BaseConnection c = ((ConnectionWrapper) ((StatementBase) statement).connection).baseConnection;
+        BaseConnection c = session.connection;
 
         for (int i = 1; i <= colCount; i++)
         {
@@ -155,9 +155,9 @@ public final class ChecksumBlobCursor extends ForwardingData
             int sqlType;
             CharsetConverter conv;
 
-            type = super.auxDelegate.getColumn(i).dataType;
+            type = 0; // the value as the cursor holds it
             sqlType =
-                    ((ColumnInfo) super.auxDelegate.getColumn(i)).sqlType;
+                    super.auxDelegate.getColumn(i).jdbcType;
             conv = super.auxDelegate.getColumn(i).converter;
 
             // On OpenEdge, long and LOB columns are left out of the checksum.
@@ -171,20 +171,20 @@ public final class ChecksumBlobCursor extends ForwardingData
             BaseData accessor;
             byte[] bytes = null;
             String sString = null;
-            accessor = super.delegate.getSubRange(i, type);
-            int typeCode = accessor.getTypeCode();
+            accessor = super.cursor.getSubRange(i, type);
+            int typeCode = accessor.getType();
 
             try
             {
                 switch (typeCode)
                 {
                     case 2:
-                        bytes = accessor.getBytes();
+                        bytes = accessor.getRawBytes();
                         break;
                     case 13:
                         // Timestamps are checksummed in their string form
                         SqlDateTime ets = accessor
-                                .getTimestamp(-9999, exceptions);
+                                .getTimestamp(-9999, session.exceptions);
 
                         Timestamp ts = null;
                         if (ets != null)
@@ -207,12 +207,12 @@ public final class ChecksumBlobCursor extends ForwardingData
                     case 15:
                     case 17:
                     case 18:
-                        bytes = accessor.getConvertedBytes(-1, conv, exceptions);
+                        bytes = accessor.getBytes(-1, conv, session.exceptions);
                         break;
                     case 19:
                         Blob blob = accessor.getBlob(
-                                ((ConnectionWrapper) ((StatementBase) statement).connection).baseConnection,
-                                exceptions);
+                                session.connection,
+                                session.exceptions);
 
                         if (blob != null)
                         {
@@ -221,14 +221,14 @@ public final class ChecksumBlobCursor extends ForwardingData
                         }
                         break;
                     case 20:
-                        sString = accessor.getString(-1, exceptions);
+                        sString = accessor.getString(-1, session.exceptions);
                         if (sString != null)
                         {
                             bytes = sString.getBytes();
                         }
                         break;
                     default:
-                        sString = accessor.getString(-1, exceptions);
+                        sString = accessor.getString(-1, session.exceptions);
 
                         if (sString != null)
                         {
@@ -275,7 +275,7 @@ public final class ChecksumBlobCursor extends ForwardingData
     public BaseData getSubRange(int column, int type)
             throws SQLException
     {
-        return super.delegate.getSubRange(column, type);
+        return super.cursor.getSubRange(column, type);
     }
 
     /**
@@ -287,7 +287,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean advanceChecked() throws SQLException
     {
-        boolean success = super.delegate.advanceChecked();
+        boolean success = super.cursor.moveNext();
         if (success)
         {
             // Records the state of the row reached, keyed by its row index.
@@ -305,7 +305,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean retreatChecked() throws SQLException
     {
-        boolean success = super.delegate.retreatChecked();
+        boolean success = super.cursor.movePrevious();
         if (success)
         {
             recordRowState(getCurrentRowIndex());
@@ -324,7 +324,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean absoluteChecked(int row) throws SQLException
     {
-        boolean success = super.delegate.absoluteChecked(row);
+        boolean success = super.cursor.supports(row);
         if (success)
         {
             recordRowState(getCurrentRowIndex());
@@ -343,7 +343,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean relativeChecked(int rows) throws SQLException
     {
-        boolean success = super.delegate.relativeChecked(rows);
+        boolean success = super.cursor.moveRelative(rows);
         if (success)
         {
             recordRowState(getCurrentRowIndex());
@@ -359,7 +359,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected void beforeFirst() throws SQLException
     {
-        super.delegate.beforeFirst();
+        super.cursor.moveBeforeFirst();
     }
 
     /**
@@ -371,7 +371,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean previousChecked() throws SQLException
     {
-        boolean success = super.delegate.previousChecked();
+        boolean success = super.cursor.movePrevious();
         if (success)
         {
             recordRowState(getCurrentRowIndex());
@@ -388,7 +388,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean lastChecked() throws SQLException
     {
-        boolean success = super.delegate.lastChecked();
+        boolean success = super.cursor.moveToLast();
         if (success)
         {
             recordRowState(getCurrentRowIndex());
@@ -404,7 +404,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected void moveToInsertRow() throws SQLException
     {
-        super.delegate.moveToInsertRow();
+        super.cursor.moveToInsertRow();
     }
 
     /**
@@ -415,7 +415,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected void moveToCurrentRow() throws SQLException
     {
-        super.delegate.moveToCurrentRow();
+        super.cursor.moveToCurrentRow();
     }
 
     /**
@@ -427,7 +427,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean isBeforeFirst() throws SQLException
     {
-        return super.delegate.isBeforeFirst();
+        return super.cursor.isBeforeFirst();
     }
 
     /**
@@ -439,7 +439,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean isAfterLast() throws SQLException
     {
-        return super.delegate.isAfterLast();
+        return super.cursor.isAfterLast();
     }
 
     /**
@@ -451,7 +451,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean isFirst() throws SQLException
     {
-        return super.delegate.isFirst();
+        return super.cursor.isFirst();
     }
 
     /**
@@ -463,7 +463,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean isLast() throws SQLException
     {
-        return super.delegate.isLast();
+        return super.cursor.isLast();
     }
 
     /**
@@ -475,7 +475,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected int getRowNumber() throws SQLException
     {
-        return super.delegate.getRowNumber();
+        return super.cursor.getRowNumber();
     }
 
     /**
@@ -487,7 +487,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected boolean rowUpdated() throws SQLException
     {
-        return super.delegate.rowUpdated();
+        return super.cursor.rowUpdated();
     }
 
     /**
@@ -498,7 +498,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public void insertRow() throws SQLException
     {
-        super.delegate.insertRow();
+        super.cursor.insertRow();
     }
 
     /**
@@ -509,7 +509,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public void updateRow() throws SQLException
     {
-        super.delegate.updateRow();
+        super.cursor.updateRow();
     }
 
     /**
@@ -520,7 +520,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public void deleteRow() throws SQLException
     {
-        super.delegate.deleteRow();
+        super.cursor.deleteRow();
     }
 
     /**
@@ -531,7 +531,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public void refreshRow() throws SQLException
     {
-        super.delegate.refreshRow();
+        super.cursor.refreshRow();
     }
 
     /**
@@ -543,7 +543,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public String getCursorName() throws SQLException
     {
-        return super.delegate.getCursorName();
+        return ((ResultSetSource) session).implStatement.getCursorName();
     }
 
     /**
@@ -554,7 +554,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public void cancelRowUpdates() throws SQLException
     {
-        super.delegate.cancelRowUpdates();
+        super.cursor.cancelRowUpdates();
     }
 
     /**
@@ -568,7 +568,7 @@ public final class ChecksumBlobCursor extends ForwardingData
     public void setAccessor(int colNum, BaseData accessor)
             throws SQLException
     {
-        super.delegate.setAccessor(colNum, accessor);
+        super.cursor.setAccessor(colNum, accessor);
     }
 
     /**
@@ -579,7 +579,7 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     public void clearUpdates() throws SQLException
     {
-        super.delegate.clearUpdates();
+        super.cursor.cancelRowUpdates();
     }
 
     /**
@@ -591,6 +591,6 @@ public final class ChecksumBlobCursor extends ForwardingData
      */
     protected int getCurrentRowIndex() throws SQLException
     {
-        return super.delegate.getCurrentRowIndex();
+        return super.cursor.getRowNumber();
     }
 }

@@ -839,7 +839,7 @@ public class CsvExporter {
   /**
    * Unknown codes fall back to VARCHAR.
    */
-  private final String sqlTypeName(int sqlType) {
+  final String sqlTypeName(int sqlType) {
     if (sqlType == 3)
       return "UNICODE_CHAR";
     if (sqlType == 5)
@@ -971,7 +971,7 @@ public class CsvExporter {
    * Keys are java.sql.Types values. For example, -1 and 2005 (LONGVARCHAR, CLOB) both become 2,
    * and any type not listed becomes 1.
    */
-  private final int mapJdbcType(int jdbcType) {
+  final int mapJdbcType(int jdbcType) {
     int type;
     switch (jdbcType) {
     case 1:

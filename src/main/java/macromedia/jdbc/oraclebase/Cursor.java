@@ -90,6 +90,11 @@ public abstract class Cursor
         return supports(rowPosition + 1);
     }
 
+    /** The number of rows to read at a time (fetch size); a cursor that reads ahead keeps it. */
+    void ignoreIndex(int fetchSize)
+    {
+    }
+
     /** Sets the position without reading a row. */
     public void seek(int position)
     {
@@ -317,9 +322,10 @@ public abstract class Cursor
         return false;
     }
 
+    /** Whether the current row is gone: a layer answers for itself, else the one under it. */
     public boolean rowDeleted() throws SQLException
     {
-        return false;
+        return cursor != null && cursor.rowDeleted();
     }
 
     private SQLException readOnly()

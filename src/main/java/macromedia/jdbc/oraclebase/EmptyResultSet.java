@@ -122,7 +122,7 @@ public class EmptyResultSet implements ResultSet
             type = ResultSet.TYPE_FORWARD_ONLY;
             warnings.addWarning(6203);
         }
-        // Cached rows do not see the changes of others (only SelectCursor would offer that).
+        // Cached rows do not see the changes of others (SelectCursor does: it reports 1005).
         if (type == ResultSet.TYPE_SCROLL_SENSITIVE && rows != null && rows.getPosition() != type)
             type = ResultSet.TYPE_SCROLL_INSENSITIVE;
         if (concurrency == ResultSet.CONCUR_UPDATABLE && (rows == null || !rows.isUpdatable())) {
@@ -167,7 +167,8 @@ public class EmptyResultSet implements ResultSet
         validateState();
         if (column < 1 || column > columns.getColumnCount(0))
             throw errorFactory.createException(6069, new String[] {"column " + column});
-        if (onInsertRow || position < 1 || afterLast)
+        // a row another statement deleted leaves a hole in a scroll-sensitive result
+        if (onInsertRow || position < 1 || afterLast || cursor.rowDeleted())
             throw errorFactory.createException(6201, "24000");
         BaseData d = cursor.getSubRange(column, 0);
         wasNull = d == null || d.isNull();

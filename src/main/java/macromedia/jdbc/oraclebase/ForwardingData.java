@@ -20,6 +20,9 @@ public abstract class ForwardingData extends Cursor
 
     protected ResultSetMetaDataImpl auxDelegate;
 
+    /** The fetch size this layer was given (ignoreIndex), -1 for none; ChecksumBlobCursor hands it down at flush. */
+    protected int m_bidx = -1;
+
     public void setDelegate(Cursor delegate)
     {
         this.cursor = delegate;
@@ -31,10 +34,11 @@ public abstract class ForwardingData extends Cursor
     }
 
     /**
-     * Intentionally does nothing; the index is not passed on to the cursor.
+     * Keeps the fetch size; it is not passed on to the cursor here.
      */
     void ignoreIndex(int index) 
     {
+        m_bidx = index;
     }
 
     public void flush() throws SQLException

@@ -110,6 +110,8 @@ public class ResultSetMetaDataImpl
             case 17: case 18: return Types.LONGVARCHAR;
             case 19: return Types.BLOB;
             case 20: return Types.CLOB;
+            case 22: return Types.ARRAY;
+            case 23: return Types.STRUCT;
             default: return Types.VARCHAR;
         }
     }

@@ -96,8 +96,13 @@ public class ResultSetSource extends ConnectionContext implements Statement, Ext
         if (sql == null)
             throw errorFactory.createException(6069, new String[] {"sql"});
         BaseImplConnection impl = connection.implConnection;
-        return new ResultStream(sql, 0, impl.parserOptions,
+        ResultStream parsed = new ResultStream(sql, 0, impl.parserOptions,
             escapeProcessing ? impl.createLobHandler() : null, errorFactory);
+        // The rows of a scroll-sensitive query are selected again one at a time by their key
+        // (SelectCursor): the query reads the key too, as a hidden last column.
+        if (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE && impl.supportsRowIds())
+            parsed.addKeyColumn(implStatement.getCursorName());
+        return parsed;
     }
 
     /** Closes the result of the previous execution and forgets its count. */
@@ -144,6 +149,8 @@ public class ResultSetSource extends ConnectionContext implements Statement, Ext
     /** Takes the result of an execution: rows (true) or a count. */
     protected boolean takeResults() throws SQLException
     {
+        // getUpdateCount gives the state of the first result; a call's first REF CURSOR is its rows
+        implStatement.getUpdateCount();
         if (implStatement.getColumnCount() > 0) {
             currentResults = makeResultSet(implStatement.getResultSet());
             updateCount = -1;
@@ -167,6 +174,18 @@ public class ResultSetSource extends ConnectionContext implements Statement, Ext
         // the catalog call names (BinarySearchCursor, over the cache).
         ColumnBinding order = implStatement.columnBinding;
         boolean sort = order != null && order.size() > 0;
+        if (parsed != null && parsed.keyColumn != null && !rows.isScrollable() && rows.getDescription() != null) {
+            ResultSetMetaDataImpl columns = rows.getDescription();
+            int key = columns.getColumnCount(1);
+            columns.setVisibleCount(key - 1);
+            SelectCursor sensitive = new SelectCursor(connection, parsed.keyTable, parsed.selectList,
+                parsed.keyColumn, key);
+            sensitive.setSession(this);
+            sensitive.setDescription(columns);
+            sensitive.setDelegate(rows);
+            sensitive.flush();
+            rows = sensitive;
+        }
         if ((resultSetType != ResultSet.TYPE_FORWARD_ONLY || updatable || sort) && !rows.isScrollable()) {
             TempFileRowCache cache = new TempFileRowCache();
             cache.setSession(this);
@@ -438,6 +457,11 @@ public class ResultSetSource extends ConnectionContext implements Statement, Ext
             else {
                 currentResults = null;
                 updateCount = -1;
+            }
+            // the next REF CURSOR of a call (result state 2)
+            if (implStatement.getUpdateCount() == 2) {
+                currentResults = makeResultSet(implStatement.getResultSet());
+                return true;
             }
             if (!implStatement.hasMoreResults())
                 return false;

@@ -63,7 +63,8 @@ public class ResultStream
                 statementType = UPDATE;
             else if (p.equals("DELETE"))
                 statementType = DELETE;
-            else if (p.equals("CALL"))
+            // a call escape is a call too, though translated into a PL/SQL block
+            else if (p.equals("CALL") || sql.trim().matches("(?is)\\{\\s*(\\?\\s*=\\s*)?call\\b.*"))
                 statementType = CALL;
             else
                 statementType = OTHER;
@@ -337,6 +338,55 @@ public class ResultStream
         if (alias != null && alias.length() > 1 && alias.charAt(0) == '"')
             alias = alias.substring(1, alias.length() - 1);
         return new ColumnSpec(expression.toString(), alias);
+    }
+
+    /** The column addKeyColumn added as the last column of the query, else null. */
+    public String keyColumn;
+    /** The FROM clause of that query (its table and alias) and its select list as written. */
+    public String keyTable, selectList;
+
+    /**
+     * Adds <i>key</i> (e.g. ROWID) as the last column of a query that reads one table, so that
+     * each of its rows can be selected again by it (SelectCursor). A query that joins, groups or
+     * combines rows is left as it is.
+     */
+    public void addKeyColumn(String key)
+    {
+        int select = indexOfWord("SELECT", 0);
+        int from = indexOfWord("FROM", 0);
+        if (key == null || keyColumn != null || select != nextWord(0) || from < 0 || queryTable() == null
+            || indexOfWord("GROUP", 0) >= 0 || indexOfWord("DISTINCT", 0) >= 0 || indexOfWord("UNIQUE", 0) >= 0
+            || indexOfWord("UNION", 0) >= 0 || indexOfWord("INTERSECT", 0) >= 0 || indexOfWord("MINUS", 0) >= 0)
+            return;
+        StringBuffer list = new StringBuffer();
+        for (int i = select + 1; i < from; i++)
+            list.append(text(i));
+        StringBuffer table = new StringBuffer();
+        int alias = -1;
+        for (int i = from + 1; i < tokens.size(); i++) {
+            SqlToken t = (SqlToken) tokens.get(i);
+            if (t.type == SqlToken.WORD && (t.text.equalsIgnoreCase("WHERE") || t.text.equalsIgnoreCase("ORDER")
+                || t.text.equalsIgnoreCase("FOR") || t.text.equalsIgnoreCase("CONNECT")))
+                break;
+            if (t.type == SqlToken.WORD || t.type == SqlToken.QUOTED_NAME)
+                alias = i;
+            table.append(t.text);
+        }
+        int at = previousSolid(from - 1);
+        // Oracle takes no other column beside a bare *: it becomes table.*
+        if ("*".equals(list.toString().trim()))
+            ((SqlToken) tokens.get(at)).text = text(alias) + ".*";
+        tokens.add(++at, new SqlToken(SqlToken.SYMBOL, ","));
+        tokens.add(at + 1, new SqlToken(SqlToken.SPACE, " "));
+        tokens.add(at + 2, new SqlToken(SqlToken.WORD, key));
+        for (int i = 0; i < markers.size(); i++) {
+            int m = ((Integer) markers.get(i)).intValue();
+            if (m >= at)
+                markers.set(i, Integer.valueOf(m + 3));
+        }
+        keyColumn = key;
+        keyTable = table.toString().trim();
+        selectList = list.toString().trim();
     }
 
     // ---------------------------------------------------------------- calls

@@ -80,7 +80,7 @@ public final class SelectCursor extends ForwardingData {
 
         while(super.cursor.supports(i+1))
         {
-            keys.add(super.cursor.getSubRange(columnIndex, 10).getValue());
+            keys.add(super.cursor.getSubRange(columnIndex, 10).getObject());
             i++;
             if (super.totalRows != -1 && i == super.totalRows)
                 break;
@@ -121,7 +121,7 @@ public final class SelectCursor extends ForwardingData {
      */
     public boolean supports(int index) throws SQLException {
         try {
-            if (keys.size() == 0)
+            if (keys.size() == 0 || index < 1 || index > keys.size())
                 return false;
         
             atEnd = false;
@@ -165,8 +165,23 @@ public final class SelectCursor extends ForwardingData {
     }
 
     /** Retrieve the column we're working on. */
-    public ColumnData getSubRange(int index, int field) throws SQLException {
+    public BaseData getSubRange(int index, int field) throws SQLException {
         return super.cursor.getSubRange(index, field);
+    }
+
+    /** The rows come from a new cursor at each move: the listener is kept here only. */
+    public void setTarget(DataListener listener) {
+        this.listener = listener;
+    }
+
+    /** The number of rows: the keys read by flush. */
+    public int getSize() {
+        return super.totalRows;
+    }
+
+    /** A row another statement deleted is found no more (a hole). */
+    public boolean rowDeleted() throws SQLException {
+        return atEnd;
     }
 
    

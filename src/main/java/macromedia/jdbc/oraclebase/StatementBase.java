@@ -30,7 +30,8 @@ public abstract class StatementBase
   protected DataListener warnings;
   protected AbstractRowSource currentRow;
   int flags;
-  LinkedList pending;
+  /** Rows a ChecksumBlobCursor over the statement's scrollable rows visited, in order. */
+  LinkedList pending = new LinkedList();
   /** The parameter sets of the execution (ColumnRow), one per batch row; null without parameters. */
   public macromedia.oracleutil.ObjectList parameterSets;
   /** Columns whose values an INSERT/UPDATE hands back (getGeneratedKeys), or null. */
@@ -171,7 +172,11 @@ public abstract class StatementBase
     return false;
   }
   
-  public String getDescription()
+  /**
+   * The column that finds a row of the statement's table again (SelectCursor's key), or null
+   * when there is none.
+   */
+  public String getCursorName()
   {
     return null;
   }

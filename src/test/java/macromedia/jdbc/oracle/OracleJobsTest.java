@@ -56,7 +56,7 @@ import oracle.standin.OracleStandIn;
  * The Oracle driver's jobs through DriverManager, its own URL and its data source, against the
  * TNS/TTC stand-in (stubs/java/oracle/standin), then faults in its rules and error paths.
  */
-class OracleJobsTest {
+public class OracleJobsTest {
 
     private static OracleStandIn server;
     private static String url;
@@ -479,6 +479,52 @@ class OracleJobsTest {
         }
     }
 
+    /** A procedure for the stand-in (an H2 alias) whose rows are its OUT REF CURSOR: job_rc from id on. */
+    public static ResultSet idsFrom(Connection con, int id) throws SQLException {
+        PreparedStatement ps = con.prepareStatement("select id, name from job_rc where id >= ? order by id");
+        ps.setInt(1, id);
+        return ps.executeQuery();
+    }
+
+    @Test
+    void outParametersAndRefCursorsOfProcedures() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            // a stand-in routine's value is the OUT parameter after its inputs
+            st.execute("create alias octal_of for \"java.lang.Integer.toOctalString\"");
+            st.execute("create alias ids_from for \"macromedia.jdbc.oracle.OracleJobsTest.idsFrom\"");
+            st.executeUpdate("create table job_rc (id number(10), name varchar2(10))");
+            st.executeUpdate("insert into job_rc values (3, 'three')");
+            st.executeUpdate("insert into job_rc values (5, 'five')");
+            st.executeUpdate("insert into job_rc values (4, 'four')");
+            try (CallableStatement cs = con.prepareCall("{call octal_of(?, ?)}")) {
+                cs.setInt(1, 8);
+                cs.registerOutParameter(2, Types.VARCHAR);
+                assertFalse(cs.execute());
+                assertEquals("10", cs.getString(2));
+            }
+            // the REF CURSOR, described in ALL_ARGUMENTS, is the call's result
+            try (CallableStatement cs = con.prepareCall("{call ids_from(?)}")) {
+                cs.setInt(1, 4);
+                assertTrue(cs.execute());
+                try (ResultSet rs = cs.getResultSet()) {
+                    assertTrue(rs.next());
+                    assertEquals(4, rs.getInt(1));
+                    assertEquals("four", rs.getString("NAME"));
+                    assertTrue(rs.next());
+                    assertEquals("five", rs.getString(2));
+                    assertFalse(rs.next());
+                }
+                assertFalse(cs.getMoreResults());
+                assertEquals(-1, cs.getUpdateCount());
+            }
+            // the name is resolved before the call: an unknown procedure is the server's error
+            try (CallableStatement cs = con.prepareCall("{call no_such_proc(?)}")) {
+                cs.setInt(1, 1);
+                assertEquals(6564, assertThrows(SQLException.class, cs::execute).getErrorCode());
+            }
+        }
+    }
+
     @Test
     void xaBranchesCommitAndRollBack() throws Exception {
         OracleDataSource ds = new OracleDataSource();
@@ -797,6 +843,67 @@ class OracleJobsTest {
                 assertEquals("ascii", rs.getString(3));
                 assertTrue(rs.next());
                 assertArrayEquals(big, rs.getBytes(4));
+            }
+        }
+    }
+
+    @Test
+    void streamsOfUnknownLengthAreWrittenThroughTemporaryLobs() throws Exception {
+        String text = "temporary \u00e9t\u00e9 ".repeat(3000);
+        byte[] bytes = new byte[70000];
+        for (int i = 0; i < bytes.length; i++)
+            bytes[i] = (byte) (i * 7);
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_tl (id number(10), c clob, b blob)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_tl values (?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setCharacterStream(2, new StringReader(text));
+                ps.setBinaryStream(3, new ByteArrayInputStream(bytes));
+                assertEquals(1, ps.executeUpdate());
+                Clob clob = con.createClob();
+                clob.setString(1, "made here");
+                Blob blob = con.createBlob();
+                blob.setBytes(1, new byte[] {1, 2, 3});
+                ps.setInt(1, 2);
+                ps.setClob(2, clob);
+                ps.setBlob(3, blob);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select c, b from job_tl order by id")) {
+                assertTrue(rs.next());
+                assertEquals(text, rs.getString(1));
+                assertArrayEquals(bytes, rs.getBytes(2));
+                assertTrue(rs.next());
+                assertEquals("made here", rs.getString(1));
+                assertArrayEquals(new byte[] {1, 2, 3}, rs.getBytes(2));
+            }
+        }
+    }
+
+    @Test
+    void noConvertReadsLobsThroughLobCalls() throws Exception {
+        // NOCONVERT without an encoding: UTF8 (871) is used with a warning, the server converts
+        try (Connection con = DriverManager.getConnection(url + ";codePageOverride=NOCONVERT", "scott", "tiger");
+             Statement st = con.createStatement()) {
+            assertNotNull(con.getWarnings());
+            st.executeUpdate("create table job_nc (id number(10), c clob, b blob, v varchar2(4000))");
+            st.executeUpdate("insert into job_nc (id, c, b) values (1, 'no conversion \u00e9', hextoraw('0A0B0C'))");
+            // text over 4000 bytes / 4 (the server's character width) is then long: sent after the others
+            try (PreparedStatement ps = con.prepareStatement("insert into job_nc (v, id) values (?, ?)")) {
+                ps.setString(1, "v".repeat(2000));
+                ps.setInt(2, 2);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select c, b from job_nc where id = 1")) {
+                assertTrue(rs.next());
+                Clob clob = rs.getClob(1);
+                assertEquals(15, clob.length());
+                assertEquals("conversion \u00e9", clob.getSubString(4, 12));
+                assertArrayEquals(new byte[] {10, 11, 12}, rs.getBlob(2).getBytes(1, 3));
+            }
+            try (ResultSet rs = st.executeQuery("select length(v) from job_nc where id = 2")) {
+                assertTrue(rs.next());
+                assertEquals(2000, rs.getInt(1));
             }
         }
     }
