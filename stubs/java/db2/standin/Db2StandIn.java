@@ -1005,6 +1005,8 @@ public final class Db2StandIn implements AutoCloseable {
                 writeValue(row, cols[i], rs, i + 1, lobs);
             o.raw(FDODTA, row.bytes());
             r.add(SQLDTARD, o.bytes(), 3);
+            for (byte[] lob : lobs)
+                r.add(EXTDTA, lob, 3);
         }
 
         /**

@@ -25,7 +25,7 @@ import db2.standin.Db2StandIn;
 /**
  * Rules and error paths of the DB2 driver that faults were found in, against the DRDA stand-in.
  */
-class Db2RulesTest {
+public class Db2RulesTest {
 
     private static Db2StandIn server;
     private static String url;
@@ -188,6 +188,109 @@ class Db2RulesTest {
                 assertTrue(rs.next());
                 assertEquals("w", rs.getString(2));
                 assertFalse(rs.next());
+            }
+        }
+    }
+
+    /** An array insert sends the stream values of every row, not only those of the last one. */
+    @Test
+    void arrayInsertSendsTheStreamsOfEachRow() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table rule_lobs (id int, b blob, c clob)");
+            try (PreparedStatement ps = con.prepareStatement("insert into rule_lobs values (?, ?, ?)")) {
+                for (int id = 1; id <= 3; id++) {
+                    byte[] b = new byte[id * 20000];
+                    java.util.Arrays.fill(b, (byte) id);
+                    ps.setInt(1, id);
+                    if (id == 2)
+                        ps.setNull(2, java.sql.Types.BLOB);
+                    else
+                        ps.setBinaryStream(2, new java.io.ByteArrayInputStream(b), b.length);
+                    ps.setCharacterStream(3, new java.io.StringReader("text" + id), 5);
+                    ps.addBatch();
+                }
+                ps.executeBatch();
+            }
+            try (ResultSet rs = st.executeQuery("select id, b, c from rule_lobs order by id")) {
+                for (int id = 1; id <= 3; id++) {
+                    assertTrue(rs.next());
+                    byte[] b = rs.getBytes(2);
+                    if (id == 2)
+                        assertEquals(null, b);
+                    else {
+                        assertEquals(id * 20000, b.length);
+                        assertEquals(id, b[b.length - 1]);
+                    }
+                    assertEquals("text" + id, rs.getString(3));
+                }
+            }
+        }
+    }
+
+    /** A later batch of the statement is not described again: all its rows go in its first row's types. */
+    @Test
+    void laterArrayInsertWritesEachRowInTheFirstRowsTypes() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table rule_batch (id int, n int, d date)");
+            try (PreparedStatement ps = con.prepareStatement("insert into rule_batch values (?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setInt(2, 5);
+                ps.setDate(3, java.sql.Date.valueOf("2024-01-01"));
+                ps.addBatch();
+                ps.executeBatch();
+                ps.setInt(1, 2);
+                ps.setNull(2, java.sql.Types.INTEGER);
+                ps.setNull(3, java.sql.Types.DATE);
+                ps.addBatch();
+                ps.setInt(1, 3);
+                ps.setInt(2, 7);
+                ps.setDate(3, java.sql.Date.valueOf("2024-03-03"));
+                ps.addBatch();
+                assertEquals(2, ps.executeBatch().length);
+            }
+            try (ResultSet rs = st.executeQuery("select n, d from rule_batch where id = 3")) {
+                assertTrue(rs.next());
+                assertEquals(7, rs.getInt(1));
+                assertEquals(java.sql.Date.valueOf("2024-03-03"), rs.getDate(2));
+            }
+        }
+    }
+
+    /** The Java procedure of the next test (DB2's PARAMETER STYLE JAVA). */
+    public static void stamp(int days, Timestamp[] at, java.sql.Date[] day, java.sql.Time[] time, Integer[] counter) {
+        at[0] = Timestamp.valueOf(java.time.LocalDateTime.of(2020, 5, 6, 7, 8, 9, 123456000).plusDays(days));
+        day[0] = new java.sql.Date(at[0].getTime());
+        time[0] = new java.sql.Time(at[0].getTime());
+        counter[0] = counter[0] == null ? null : counter[0] + 1;
+    }
+
+    /** Timestamp, date and time output values reach the caller, again on the next call; a NULL INOUT stays NULL. */
+    @Test
+    void dateAndTimeOutputParametersAreReadOnEachCall() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create schema rule_call");
+            st.executeUpdate("create procedure rule_call.stamp (in days integer, out at timestamp, out day date, out time time, "
+                + "inout counter integer) "
+                + "language java parameter style java external name 'macromedia.jdbc.db2.Db2RulesTest.stamp'");
+            try (java.sql.CallableStatement cs = con.prepareCall("{call rule_call.stamp(?, ?, ?, ?, ?)}")) {
+                cs.registerOutParameter(2, java.sql.Types.TIMESTAMP);
+                cs.registerOutParameter(3, java.sql.Types.DATE);
+                cs.registerOutParameter(4, java.sql.Types.TIME);
+                cs.registerOutParameter(5, java.sql.Types.INTEGER);
+                cs.setInt(1, 0);
+                cs.setNull(5, java.sql.Types.INTEGER);
+                cs.execute();
+                assertEquals(Timestamp.valueOf("2020-05-06 07:08:09.123456"), cs.getTimestamp(2));
+                assertEquals(java.sql.Date.valueOf("2020-05-06"), cs.getDate(3));
+                assertEquals(java.sql.Time.valueOf("07:08:09"), cs.getTime(4));
+                assertEquals(0, cs.getInt(5));
+                assertTrue(cs.wasNull());
+                cs.setInt(1, 1);
+                cs.setInt(5, 7);
+                cs.execute();
+                assertEquals(Timestamp.valueOf("2020-05-07 07:08:09.123456"), cs.getObject(2));
+                assertEquals(java.sql.Date.valueOf("2020-05-07"), cs.getObject(3));
+                assertEquals(8, cs.getInt(5));
             }
         }
     }

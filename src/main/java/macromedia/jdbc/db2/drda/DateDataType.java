@@ -149,9 +149,9 @@ public class DateDataType extends BaseRequest {
 
 	public void execute() throws CodecException, SQLException {
 		if (isNull) {
-			session.cursorRef.setNullOfType(201);
+			session.cursorRef.setNullOfType(11);
 		} else {
-			session.cursorRef.setStringOfType(toDateString(), 201);
+			session.cursorRef.setStringOfType(toDateString(), 11);
 		}
 	}
 }

@@ -268,6 +268,9 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				int descriptorBegin = output.beginGroup((short) 0x0010); // FDODSC
 				if (fplOn)
 				{
+					// every row goes in the one descriptor: without an input describe, the first row's
+					if (inputDescriptor == null)
+						inputDescriptor = parameterDescriptors();
 					writeGroupedParamDescriptor();
 					// This fixed row descriptor is always appended to the grouped parameter
 					// descriptor for a multiple row execute.

@@ -145,9 +145,9 @@ public class TimeParameter extends BaseRequest {
 
     public void execute() throws CodecException, SQLException {
         if (isNull) {
-            session.cursorRef.setNullOfType(202);
+            session.cursorRef.setNullOfType(12);
         } else {
-            session.cursorRef.setTypedValue(202, readTimeText());
+            session.cursorRef.setTypedValue(12, java.sql.Time.valueOf(readTimeText()));
         }
     }
 
