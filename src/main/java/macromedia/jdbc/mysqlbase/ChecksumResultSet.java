@@ -37,24 +37,24 @@ public final class ChecksumResultSet extends DelegatingLob
      *
      * @exception SQLException
      */
-    public void close() throws SQLException 
+    public void open() throws SQLException 
     {
       // A fetch mode of -1 means none was saved, so the delegate's mode is left unchanged.
       if (fetchMode != -1)
       {
           super.delegate.setFetchMode(fetchMode);
       }
-      super.delegate.close();
-      // A fresh checksum and history are created on close, so history is recorded only after
-      // close. open and flush set the history to null, which turns recording off.
+      super.delegate.open();
+      // A fresh checksum and history are created on open, so history is recorded only after
+      // open. close and flush set the history to null, which turns recording off.
       checksum = new Adler32();
       checksumHistory = new LinkedList();
     }
     
-    public void open() throws SQLException
+    public void close() throws SQLException
     {
-        super.delegate.open();
-        // This assumes close has already run, since checksum stays null until then.
+        super.delegate.close();
+        // This assumes open has already run, since checksum stays null until then.
         checksum.reset();
         checksumHistory = null;
     }

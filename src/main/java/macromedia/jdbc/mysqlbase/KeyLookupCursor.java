@@ -39,7 +39,7 @@ public final class KeyLookupCursor extends DelegatingLob
     }
 
 
-    public void open()
+    public void close()
         throws SQLException
     {
 
@@ -51,7 +51,7 @@ public final class KeyLookupCursor extends DelegatingLob
             statement = null;
             super.delegate = null;
         }
-        super.open();
+        super.close();
         keys = null;
     }
 
@@ -70,11 +70,11 @@ public final class KeyLookupCursor extends DelegatingLob
     }
 
 
-    public void close()
+    public void open()
         throws SQLException
     {
 
-        super.close();
+        super.open();
         int i = 0;
         keys = new ObjectList();
         // Reads every key before the delegate is closed. When the delegate already knows rowCount,
@@ -87,7 +87,7 @@ public final class KeyLookupCursor extends DelegatingLob
                 break;
         }
 
-        super.delegate.open();
+        super.delegate.close();
         super.delegate = null;
         super.rowCount = i;
         StringBuffer stringbuffer = new StringBuffer();

@@ -23,14 +23,14 @@ public final class RowCache extends DelegatingLob
     }
 
 
-    public void close()
+    public void open()
         throws SQLException
     {
 
-        // The index buffer is created here, so open() and supportsOption need close() to have run
+        // The index buffer is created here, so close() and supportsOption need open() to have run
         // first.
         cache = new macromedia.mysqlutil.PagedTempBuffer();
-        super.close();
+        super.open();
     }
 
 
@@ -41,11 +41,11 @@ public final class RowCache extends DelegatingLob
     }
 
 
-    public void open()
+    public void close()
         throws SQLException
     {
 
-        super.open();
+        super.close();
         try
         {
             cache.clear();

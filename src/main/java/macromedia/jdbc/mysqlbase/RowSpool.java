@@ -28,14 +28,14 @@ public final class RowSpool extends DelegatingLob
     }
 
 
-    public void close()
+    public void open()
         throws java.sql.SQLException
     {
 
-        // The flag is cleared before super.close(), so a later spool write creates a new temp file
+        // The flag is cleared before super.open(), so a later spool write creates a new temp file
         // instead of reusing the old handle.
         tempOpen = false;
-        super.close();
+        super.open();
         // Makes sure row 1 is fetched, plus one row past it, so exhaustion after a single row is
         // already known.
         supportsOption(1);
@@ -65,7 +65,7 @@ public final class RowSpool extends DelegatingLob
         }
         try
         {
-            tempFile = macromedia.mysqlutil.TempFiles.create("scb_");
+            tempFile = macromedia.mysqlutil.TempFiles.createTempFile("scb_");
             try
             {
                 // Opened inside doPrivileged so file access works under a security manager
@@ -98,15 +98,15 @@ public final class RowSpool extends DelegatingLob
     }
 
 
-    public void open()
+    public void close()
         throws java.sql.SQLException
     {
 
-        super.open();
+        super.close();
         try
         {
             // Closing and deleting the temp file throws away all spooled data. Any failure here is
-            // ignored so open() still completes.
+            // ignored so close() still completes.
             tempStore.close();
             java.security.AccessController.doPrivileged(new java.security.PrivilegedAction() {
 
@@ -197,7 +197,7 @@ public final class RowSpool extends DelegatingLob
             currentRow = new macromedia.jdbc.mysqlbase.BaseData[columnCount];
             for(int j = 0; j < columnCount; j++)
             {
-                macromedia.jdbc.mysqlbase.ColumnInfo columninfo = super.owner.getColumnInfo(j + 1);
+                macromedia.jdbc.mysqlbase.ConnectionSettings columninfo = super.owner.getColumnInfo(j + 1);
                 macromedia.jdbc.mysqlbase.BaseData columnvalue = super.delegate.getValue(j + 1, columninfo.buildNumber);
                 // The first column's connection is kept and used for every value the spool creates
                 // later.
@@ -208,47 +208,14 @@ public final class RowSpool extends DelegatingLob
                     currentRow[j] = macromedia.jdbc.mysqlbase.BaseData.create(columnvalue.getType(), columnvalue.getObject(), connection);
                     continue;
                 }
-                // Types 101 to 199 are byte-backed, so the bytes are copied because the delegate
-                // may reuse its buffer. Each subtype then carries over the metadata it needs to
-                // decode those bytes.
-                if(columnvalue.getType() > 100 && columnvalue.getType() < 200)
+                // Values of codes above 100 (held as bytes, or as text above 200) are copied whole:
+                // populate copies what each holder keeps beside its value (offset, length, codec,
+                // fraction digits). This family has no holder for 110 and 117.
+                if(columnvalue.getType() > 100)
                 {
-                    currentRow[j] = macromedia.jdbc.mysqlbase.BaseData.create(columnvalue.getType(), columnvalue.getBytesCopy(), connection);
-                    if(columnvalue.getType() == 110)
-                    {
-                        currentRow[j].setPrecision(columnvalue.getPrecision());
-                        currentRow[j].setScale(columnvalue.getScale());
-                    } else
-                    if(columnvalue.getType() == 111)
-                    {
-                        currentRow[j].setOffset(columnvalue.getOffset());
-                        currentRow[j].setLength(columnvalue.getLength());
-                    } else
-                    if(columnvalue.getType() == 112 || columnvalue.getType() == 113 || columnvalue.getType() == 114 || columnvalue.getType() == 115)
-                    {
-                        // The second setSize overrides the first, so the max length is the size
-                        // that ends up stored.
-                        currentRow[j].setSize(columnvalue.getSize());
-                        currentRow[j].setScale(columnvalue.getFractionalScale());
-                        currentRow[j].setSize(columnvalue.getMaxLength());
-                    } else
-                    if(columnvalue.getType() == 116)
-                    {
-                        macromedia.mysqlutil.CharsetCodec charsetcodec = columninfo.getConverter(connection.getConnectionProperties());
-                        ((macromedia.jdbc.mysqlbase.TimestampBytesData)currentRow[j]).decoder = charsetcodec;
-                        ((macromedia.jdbc.mysqlbase.TimestampBytesData)currentRow[j]).fractionDigits = ((macromedia.jdbc.mysqlbase.TimestampBytesData)columnvalue).fractionDigits;
-                    } else
-                    if(columnvalue.getType() == 117)
-                    {
-                        macromedia.mysqlutil.CharsetCodec charsetcodec = columninfo.getConverter(connection.getConnectionProperties());
-                        ((macromedia.jdbc.mysqlbase.BinaryData2)currentRow[j]).converter = charsetcodec;
-                        ((macromedia.jdbc.mysqlbase.BinaryData2)currentRow[j]).scale = ((macromedia.jdbc.mysqlbase.BinaryData2)columnvalue).scale;
-                        ((macromedia.jdbc.mysqlbase.BinaryData2)currentRow[j]).timestamp = ((macromedia.jdbc.mysqlbase.BinaryData2)columnvalue).timestamp;
-                    }
+                    currentRow[j] = macromedia.jdbc.mysqlbase.BaseData.createOfType(columnvalue.getType(), connection);
+                    currentRow[j].populate(columnvalue);
                 } else
-                if(columnvalue.getType() > 200)
-                    currentRow[j] = macromedia.jdbc.mysqlbase.BaseData.create(columnvalue.getType(), columnvalue.getPayload(), connection);
-                else
                     switch(columnvalue.getType())
                     {
                     case 1:
@@ -443,7 +410,7 @@ public final class RowSpool extends DelegatingLob
 
         try
         {
-            return macromedia.jdbc.mysqlbase.BaseData.create(18, new NumericValue(tempStore, spoolentry.offset, spoolentry.length), connection);
+            return macromedia.jdbc.mysqlbase.BaseData.create(18, new macromedia.mysqlutil.BigEndianCharReader(new macromedia.jdbc.mysqlbase.RandomAccessFileInputStream(tempStore, spoolentry.offset, spoolentry.length)), connection);
         }
         catch(Exception exception)
         {
