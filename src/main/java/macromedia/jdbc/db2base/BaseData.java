@@ -623,8 +623,8 @@ public abstract class BaseData {
         if (value instanceof java.sql.Timestamp || value instanceof DateTimeValue) return 13;
         if (value instanceof InputStream) return 15;
         if (value instanceof Reader) return 18;
-        if (value instanceof Blob) return 19;
-        if (value instanceof Clob) return 20;
+        if (value instanceof Blob || value instanceof BlobSource) return 19;
+        if (value instanceof Clob || value instanceof ClobSource) return 20;
         return 10;
     }
 

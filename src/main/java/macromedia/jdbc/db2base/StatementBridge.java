@@ -220,6 +220,7 @@ public class StatementBridge extends BaseStatementImpl
                 cache.setDelegate(rows);
                 cache.setAuxiliary(rows.getColumnDescriptors());
                 cache.setMode(maxFieldSize);
+                cache.maxRows = maxRows;
                 cache.connectionHolder = connection.holder;
                 cache.exceptions = errorFactory;
                 rows = cache;

@@ -45,6 +45,9 @@ public final class TempFileResultSet extends ResultSetBase
     // Flag indicating whether or not all rows have been cached
     private boolean endOfData = false;
 
+    // The most rows read (the statement's maxRows; 0 reads all)
+    int maxRows;
+
     // The buffer size
     private int bufferSize;
 
@@ -211,7 +214,7 @@ public final class TempFileResultSet extends ResultSetBase
         for(int rowIndex = 0; status && rowIndex < requestedRowCount; rowIndex++)
         {
             // Move the underlying result set to the next row
-            if (endOfData)
+            if (endOfData || (maxRows > 0 && rowCount == maxRows))
             {
                 status = false;
             }

@@ -291,9 +291,10 @@ public class Db2JobsTest {
     }
 
     /** The Java procedure (DB2's PARAMETER STYLE JAVA) of the next test: OUT and INOUT values in arrays. */
-    public static void addAndRepeat(int a, int b, int[] total, String[] text) {
+    public static void addAndRepeat(int a, int b, int[] total, String[] text, String[] note) {
         total[0] = a + b;
         text[0] = text[0] + text[0];
+        note[0] = text[0] + total[0];
     }
 
     @Test
@@ -301,22 +302,25 @@ public class Db2JobsTest {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.executeUpdate("create schema job_out");
             st.executeUpdate("create procedure job_out.add_repeat (in a integer, in b integer, out total integer, "
-                + "inout text varchar(40)) language java parameter style java "
+                + "inout text varchar(40), out note clob) language java parameter style java "
                 + "external name 'macromedia.jdbc.db2.Db2JobsTest.addAndRepeat'");
-            try (CallableStatement cs = con.prepareCall("{call job_out.add_repeat(?, ?, ?, ?)}")) {
+            try (CallableStatement cs = con.prepareCall("{call job_out.add_repeat(?, ?, ?, ?, ?)}")) {
                 cs.setInt(1, 40);
                 cs.setInt(2, 2);
                 cs.registerOutParameter(3, Types.INTEGER);
                 cs.setString(4, "ab");
                 cs.registerOutParameter(4, Types.VARCHAR);
+                cs.registerOutParameter(5, Types.CLOB);
                 cs.execute();
                 assertEquals(42, cs.getInt(3));
                 assertEquals("abab", cs.getString(4));
+                assertEquals("abab42", cs.getClob(5).getSubString(1, 6));
                 cs.setInt(2, -50);
                 cs.setString(4, "xyz");
                 cs.execute();
                 assertEquals(-10, cs.getInt(3));
                 assertEquals("xyzxyz", cs.getString(4));
+                assertEquals("xyzxyz-10", cs.getString(5));
             }
             try (CallableStatement cs = con.prepareCall("{call job_out.no_such(?)}")) {
                 cs.registerOutParameter(1, Types.INTEGER);
@@ -331,7 +335,8 @@ public class Db2JobsTest {
             }
             try (ResultSet rs = md.getProcedureColumns(null, "JOB_OUT", "ADD_REPEAT", "%")) {
                 for (int mode : new int[] {DatabaseMetaData.procedureColumnIn, DatabaseMetaData.procedureColumnIn,
-                        DatabaseMetaData.procedureColumnOut, DatabaseMetaData.procedureColumnInOut}) {
+                        DatabaseMetaData.procedureColumnOut, DatabaseMetaData.procedureColumnInOut,
+                        DatabaseMetaData.procedureColumnOut}) {
                     assertTrue(rs.next());
                     assertEquals(mode, rs.getInt("COLUMN_TYPE"), rs.getString("COLUMN_NAME"));
                 }

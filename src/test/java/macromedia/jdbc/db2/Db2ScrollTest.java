@@ -111,6 +111,11 @@ class Db2ScrollTest {
                     other.executeUpdate("delete from scroll_rows where id = 6");
                 }
             }
+            st.setMaxRows(2);
+            try (ResultSet limited = st.executeQuery("select id from scroll_rows order by id")) {
+                assertTrue(limited.last());
+                assertEquals(2, limited.getInt(1));
+            }
         }
     }
 }

@@ -298,7 +298,7 @@ public class DrdaClobType extends BaseRequest {
     public void execute() throws CodecException,
             SQLException {
 
-        // Only inline data, kind 1, is written; any other kind writes SQL NULL.
+        // Inline data, kind 1, is written as it is; other data once EXTDTA has filled lobStream.
         if (kind == 1) {
       	  if (session.isOutputParam) {
 	          if (isNull) {
@@ -316,8 +316,11 @@ public class DrdaClobType extends BaseRequest {
 	              session.cursorRef.setString(data);
 	          }
 	        }	      
-        } else {
+        } else if (isNull) {
             session.cursorRef.setNullOfType(20);
+        } else {
+            // EXTDTA fills lobStream; an empty value comes without one
+            session.cursorRef.setRef(new BlobValue(context.connection, lobStream != null ? lobStream : new BlockFile()));
         }
     }
     

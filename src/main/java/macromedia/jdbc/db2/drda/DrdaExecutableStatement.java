@@ -931,8 +931,9 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						DrdaStatement statement = columns[i];
 						if (statement.cursorRef != null)
 						{
-							finishStatement(statement, false);
+							// a LOB whose data follows as EXTDTA takes a new temp file there
 							statement.state.setReply(null);
+							finishStatement(statement, false);
 						}
 						else
 						{
@@ -942,6 +943,26 @@ public class DrdaExecutableStatement extends DrdaStatement2
 					}
 					return true;
 				}
+
+				case 0x146C: // EXTDTA: the data of the next output LOB that the row left open
+					for (int i = 0; i < columns.length; i++)
+					{
+						DrdaStatement statement = columns[i];
+						BaseRequest state = statement.state;
+						if (statement.cursorRef != null && state.isLob && !state.isNull && statement.isUpdatable
+							&& state.getType() != 3 && state.getReply() == null)
+						{
+							int n = length == 32776 ? input.correlationToken : length - 4;
+							// a nullable value starts with its null indicator
+							if (state.nullable && session.protocolVersion >= 7 && n-- > 0
+								&& input.readUnsignedByteAsShort() == 255)
+								return true;
+							transferLob(statement, statement.statementHandle, n, 0, connection.xmlDescribeType == 2004);
+							state.execute();
+							return true;
+						}
+					}
+					return super.dispatchReply(length, codePoint, warnings);
 
 				case 0x2115:
 				{

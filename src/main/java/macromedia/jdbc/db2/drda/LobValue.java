@@ -320,7 +320,9 @@ public class LobValue extends BaseRequest
         {
             // Non-inline LOBs are sent from dataStream, which must be set beforehand through
             // setDataStream.
-            if (session.isOutputParam)
+            if (isNull)
+                session.cursorRef.setNullOfType(19);
+            else if (session.isOutputParam)
             {
                 session.cursorRef.setObjectValue(new DB2BlobImpl(
                         length, context.connection, dataStream));
