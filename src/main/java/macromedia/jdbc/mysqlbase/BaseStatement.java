@@ -232,34 +232,6 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	}
 
 	/**
-	 * The rows of a scrollable result read into memory, so that the result set can move to any of
-	 * them: the values of each row as the cursor hands them out, at most maxRows of them.
-	 */
-	private BaseParameter2 readAll(BaseParameter2 rows, ResultData columns) throws SQLException
-	{
-		List list = new ArrayList();
-		int count = columns.size();
-		while ((maxRows == 0 || list.size() < maxRows) && rows.hasNext())
-		{
-			BaseData[] row = new BaseData[count];
-			for (int c = 1; c <= count; c++)
-			{
-				row[c - 1] = rows.getValue(c, columns.getColumn(c).buildNumber);
-				// A stream value can be read once: its content is kept, so the row reads again.
-				if (row[c - 1] != null && !row[c - 1].isNull() && row[c - 1].getType() >= 14 && row[c - 1].getType() <= 17)
-					row[c - 1] = BaseData.create(2, row[c - 1].getBytes(-1, errorFactory), connection);
-				else if (row[c - 1] != null && !row[c - 1].isNull() && row[c - 1].getType() == 18)
-					row[c - 1] = BaseData.create(10, row[c - 1].getString(-1, errorFactory), connection);
-			}
-			list.add(row);
-		}
-		rows.close();
-		StaticResultCursor all = new StaticResultCursor((BaseData[][]) list.toArray(new BaseData[list.size()][]));
-		all.exceptionFactory = errorFactory;
-		return all;
-	}
-
-	/**
 	 * The rows of an updatable result: UpdatableRowCache writes the changes to the one table the
 	 * columns come from. Rows of no single table stay read only (updates refused with 6062).
 	 */
@@ -309,12 +281,23 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 			ResultData columns = impl.processResult(null);
 			impl.currentResult = columns;
 			BaseParameter2 rows = impl.getResultRows();
+			RowSpool spool = null;
 			if (resultSetType != ResultSet.TYPE_FORWARD_ONLY)
-				rows = readAll(rows, columns);
+			{
+				// scrollable rows are held by the spool (streams and LOBs in its temp file)
+				spool = new RowSpool();
+				spool.setDelegate(rows);
+				spool.setOwner(impl);
+				spool.exceptionFactory = errorFactory;
+				rows = spool;
+			}
 			ExecutionParameters description = new ExecutionParameters(columns, errorFactory);
 			if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
 				rows = updatable(rows, description);
 			results = DriverUtils.classCreator.createRowSet((ScrollableRowSet) this, description, rows);
+			// opening read all rows into the spool: those past maxRows are dropped
+			if (spool != null && maxRows > 0 && spool.rowCount > maxRows)
+				spool.rowCount = maxRows;
 			return true;
 		}
 		if (st == 3)

@@ -126,8 +126,8 @@ extends InputStream implements MarkerInterface
 				bytes++;
 			}
 		}
-		// A len of 0 returns -1, not 0.
-		if ( bytes == 0) {
+		// A len of 0 returns 0 (readAllBytes asks for 0 bytes once its buffer is full).
+		if ( bytes == 0 && len > 0) {
 			bytes = -1;    // return EOF
 		}
 		return bytes;

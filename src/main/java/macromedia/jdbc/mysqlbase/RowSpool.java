@@ -36,9 +36,17 @@ public final class RowSpool extends DelegatingLob
         // instead of reusing the old handle.
         tempOpen = false;
         super.open();
-        // Makes sure row 1 is fetched, plus one row past it, so exhaustion after a single row is
-        // already known.
-        supportsOption(1);
+        // Reads every row, so rowCount is known to the result set's moves (last, absolute(-n)).
+        hasFlag(0);
+    }
+
+
+    protected boolean next()
+        throws java.sql.SQLException
+    {
+
+        // Steps over the spooled rows; the delegate's next would read on from the server.
+        return absolute(super.currentRow + 1);
     }
 
 
