@@ -373,7 +373,9 @@ public class InformixStatement extends StatementOwner
 		{
 			// the result set reads its column descriptions from the statement
 			setResultDescriptor (describeResult (null));
-			ScrollableCursor cursor = new ScrollableCursor (statementImpl, resultSetType, resultSetConcurrency);
+			// the server's scroll cursor keeps the rows as they were at open: scroll-insensitive
+			// (LoadStatement makes a sensitive one of it where it can)
+			ScrollableCursor cursor = new ScrollableCursor (statementImpl, (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE) ? ResultSet.TYPE_SCROLL_INSENSITIVE : resultSetType, resultSetConcurrency);
 			return cursor;
 		}
 

@@ -616,16 +616,16 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
     public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return true; }
     public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
-    public boolean supportsResultSetType(int a0) throws SQLException { return a0 == ResultSet.TYPE_FORWARD_ONLY || a0 == ResultSet.TYPE_SCROLL_INSENSITIVE; }
-    public boolean supportsResultSetConcurrency(int a0, int a1) throws SQLException { return a0 == ResultSet.TYPE_FORWARD_ONLY || a0 == ResultSet.TYPE_SCROLL_INSENSITIVE; }
+    public boolean supportsResultSetType(int a0) throws SQLException { return a0 >= ResultSet.TYPE_FORWARD_ONLY && a0 <= ResultSet.TYPE_SCROLL_SENSITIVE; }
+    public boolean supportsResultSetConcurrency(int a0, int a1) throws SQLException { return supportsResultSetType(a0); }
     public boolean ownUpdatesAreVisible(int a0) throws SQLException { return false; }
     public boolean ownDeletesAreVisible(int a0) throws SQLException { return false; }
     public boolean ownInsertsAreVisible(int a0) throws SQLException { return false; }
-    public boolean othersUpdatesAreVisible(int a0) throws SQLException { return false; }
-    public boolean othersDeletesAreVisible(int a0) throws SQLException { return false; }
+    public boolean othersUpdatesAreVisible(int a0) throws SQLException { return a0 == ResultSet.TYPE_SCROLL_SENSITIVE; }
+    public boolean othersDeletesAreVisible(int a0) throws SQLException { return a0 == ResultSet.TYPE_SCROLL_SENSITIVE; }
     public boolean othersInsertsAreVisible(int a0) throws SQLException { return false; }
     public boolean updatesAreDetected(int a0) throws SQLException { return false; }
-    public boolean deletesAreDetected(int a0) throws SQLException { return false; }
+    public boolean deletesAreDetected(int a0) throws SQLException { return a0 == ResultSet.TYPE_SCROLL_SENSITIVE; }
     public boolean insertsAreDetected(int a0) throws SQLException { return false; }
     public boolean supportsBatchUpdates() throws SQLException { return true; }
     public boolean supportsSavepoints() throws SQLException { return true; }

@@ -191,6 +191,12 @@ public abstract class BaseResultSet
         return false;
     }
 
+    /** True on a row deleted since the result read it (a hole of a sensitive result). */
+    protected boolean rowDeleted() throws SQLException
+    {
+        return false;
+    }
+
     protected void clearWarnings() throws SQLException
     {
         if (warnings != null)

@@ -125,6 +125,10 @@ abstract public class DelegatingResultSet extends BaseResultSet {
 		return delegate.readLob(in);
 	}
 
+    protected boolean rowDeleted() throws SQLException {
+	return delegate.rowDeleted();
+    }
+
     protected boolean isPositionValid( int row )
 	throws SQLException
     {

@@ -378,7 +378,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public boolean rowDeleted() throws SQLException {
         checkOpen();
-        return false;
+        return results.rowDeleted();
     }
 
     public void refreshRow() throws SQLException {

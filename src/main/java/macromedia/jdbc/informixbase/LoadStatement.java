@@ -138,6 +138,8 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
             BaseResultSet rows = implStatement.createCursor();
             rows.attach(implStatement);
             rows.setMaxRows(maxRows);
+            if (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE)
+                rows = sensitive(rows);
             if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
                 rows = updatable(rows);
             resultSet = new ExtendedResultSet(this, rows);
@@ -168,6 +170,21 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
         }
         String table = m.group(1);
         ResultDescriptor columns = implStatement.getResultDescriptor();
+        ArrayList keys = primaryKey(table);
+        for (int i = 1; i <= columns.getColumnCount(0); i++) {
+            ColumnInfo column = columns.getColumn(i);
+            column.isKey = keys.isEmpty() || (column.name != null && keys.contains(column.name.toLowerCase()));
+        }
+        String quote = "true".equalsIgnoreCase(connection.properties.getValue("DELIMIDENT")) ? "\"" : "";
+        UpdatableResultSet result = new UpdatableResultSet(connection, table, columns, quote);
+        result.setDelegate(rows);
+        result.attach(implStatement);
+        result.setOptions(implStatement.warnings);
+        return result;
+    }
+
+    /** The primary key columns of a table (lower case), as the catalog gives them. */
+    private ArrayList primaryKey(String table) throws SQLException {
         ArrayList keys = new ArrayList();
         int dot = table.lastIndexOf('.');
         ResultSet pk = connection.metaData.getPrimaryKeys(null, (dot < 0) ? null : table.substring(0, dot).replace("\"", ""),
@@ -178,15 +195,45 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
         } finally {
             pk.close();
         }
-        for (int i = 1; i <= columns.getColumnCount(0); i++) {
-            ColumnInfo column = columns.getColumn(i);
-            column.isKey = keys.isEmpty() || (column.name != null && keys.contains(column.name.toLowerCase()));
-        }
+        return keys;
+    }
+
+    /**
+     * The rows of a TYPE_SCROLL_SENSITIVE statement. The server's scroll cursor keeps the rows
+     * as they were at open; a query of one table that selects the table's whole primary key gets
+     * a KeyedResultSet (each row selected again by its key when visited) under a
+     * ChecksumResultSet. Other queries stay scroll-insensitive, with a warning.
+     */
+    private BaseResultSet sensitive(BaseResultSet rows) throws SQLException {
+        String sql = implStatement.parsedStatement.getSql();
+        java.util.regex.Matcher m = ONE_TABLE.matcher(sql);
+        ArrayList keys = m.matches() ? primaryKey(m.group(1)) : new ArrayList();
+        ResultDescriptor columns = implStatement.getResultDescriptor();
         String quote = "true".equalsIgnoreCase(connection.properties.getValue("DELIMIDENT")) ? "\"" : "";
-        UpdatableResultSet result = new UpdatableResultSet(connection, table, columns, quote);
-        result.setDelegate(rows);
+        int[] keyColumns = new int[keys.size()];
+        sql = keys.isEmpty() ? null : sql.substring(0, m.end(1)) + " where ";
+        for (int j = 0; j < keyColumns.length && sql != null; j++) {
+            for (int i = columns.getColumnCount(0); i > 0; i--)
+                if (((String) keys.get(j)).equalsIgnoreCase(columns.getColumn(i).name))
+                    keyColumns[j] = i;
+            sql = (keyColumns[j] == 0) ? null : sql + ((j > 0) ? " and " : "") + quote
+                + macromedia.informixutil.NameEscaper.escape(columns.getColumn(keyColumns[j]).name, 2) + quote + " = ?";
+        }
+        if (sql == null) {
+            if (implStatement.warnings == null)
+                implStatement.warnings = new WarningCollector(exceptions.getMessages());
+            implStatement.warnings.addWarningParams(6001, new String[] { "The result set type was changed to scroll-insensitive." });
+            return rows;
+        }
+        KeyedResultSet keyed = new KeyedResultSet(connection.prepareStatement(sql), keyColumns);
+        keyed.setDelegate(rows);
+        keyed.setMetadata(columns);
+        keyed.attach(implStatement);
+        ChecksumResultSet result = new ChecksumResultSet();
+        result.setDelegate(keyed);
+        result.setMetadata(columns);
         result.attach(implStatement);
-        result.setOptions(implStatement.warnings);
+        result.open();
         return result;
     }
 

@@ -546,6 +546,33 @@ class InformixJobsTest {
     }
 
     @Test
+    void scrollSensitiveResultSeesOthersUpdateAndDelete() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Connection other = DriverManager.getConnection(url);
+             Statement st = con.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
+            st.executeUpdate("create table sens (id integer not null primary key, name varchar(10))");
+            for (int i = 1; i <= 3; i++)
+                st.executeUpdate("insert into sens values (" + i + ", 'n" + i + "')");
+            try (ResultSet rs = st.executeQuery("select name, id from sens order by id")) {
+                assertEquals(ResultSet.TYPE_SCROLL_SENSITIVE, rs.getType());
+                assertTrue(rs.next());
+                other.createStatement().executeUpdate("update sens set name = 'new' where id = 2");
+                other.createStatement().executeUpdate("delete from sens where id = 3");
+                assertTrue(rs.next());
+                assertEquals("new", rs.getString(1));
+                assertFalse(rs.rowDeleted());
+                assertTrue(rs.absolute(3));
+                assertTrue(rs.rowDeleted());
+                assertTrue(rs.previous());
+                assertEquals(2, rs.getInt(2));
+            }
+            try (ResultSet rs = st.executeQuery("select count(*) from sens")) {
+                assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
+                assertTrue(st.getWarnings() != null);
+            }
+        }
+    }
+
+    @Test
     void smartLobsAndByteTextGoAsStreams() throws Exception {
         try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
             st.executeUpdate("create table lobs_s (b blob, c clob, bb byte, t text)");
