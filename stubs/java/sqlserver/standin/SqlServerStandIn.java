@@ -2934,7 +2934,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                             + " JOIN INFORMATION_SCHEMA.KEY_COLUMN_USAGE pk ON pk.CONSTRAINT_SCHEMA = rc.UNIQUE_CONSTRAINT_SCHEMA"
                             + " AND pk.CONSTRAINT_NAME = rc.UNIQUE_CONSTRAINT_NAME AND pk.ORDINAL_POSITION = fk.POSITION_IN_UNIQUE_CONSTRAINT"
                             + " WHERE pk.TABLE_NAME LIKE ? ESCAPE '\\' AND pk.TABLE_SCHEMA LIKE ? ESCAPE '\\'"
-                            + " AND fk.TABLE_NAME LIKE ? ESCAPE '\\' AND fk.TABLE_SCHEMA LIKE ? ESCAPE '\\' ORDER BY 4, 5, 1, 2, 7",
+                            + " AND fk.TABLE_NAME LIKE ? ESCAPE '\\' AND fk.TABLE_SCHEMA LIKE ? ESCAPE '\\' ORDER BY 4, 5, 7, 10",
                             like(a.get("pktable_name"), false), like(a.get("pktable_owner"), false),
                             like(a.get("fktable_name"), false), like(a.get("fktable_owner"), false)))
                         rows.add(new Object[] { database, r[0], r[1], r[2], database, r[3], r[4], r[5], r[6], rule(r[7]), rule(r[8]), r[9], r[10], 7 });

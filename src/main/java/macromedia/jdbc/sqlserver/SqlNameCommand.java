@@ -2,6 +2,7 @@ package macromedia.jdbc.sqlserver;
 
 import java.sql.SQLException;
 
+import macromedia.jdbc.sqlserverbase.ClientInfoProperty;
 import macromedia.jdbc.sqlserverbase.ConnectionProperties2;
 
 /**
@@ -146,13 +147,29 @@ public class SqlNameCommand extends ConnectionProperties2
                 + " cast(null as sysname) COLUMN_NAME, cast(null as int) DATA_TYPE, cast(null as int) COLUMN_SIZE, cast(null as int) DECIMAL_DIGITS,"
                 + " cast(null as int) NUM_PREC_RADIX, cast(null as varchar(32)) COLUMN_USAGE, cast(null as varchar(254)) REMARKS,"
                 + " cast(null as int) CHAR_OCTET_LENGTH, cast(null as varchar(3)) IS_NULLABLE where 1 = 0";
-            case CLIENT_INFO: return "select 'ApplicationName' NAME, 128 MAX_LEN, cast(null as varchar(128)) DEFAULT_VALUE,"
-                + " 'The name of the application (program_name of the session)' DESCRIPTION"
-                + " union all select 'ClientHostName', 128, cast(null as varchar(128)), 'The name of the client computer (host_name of the session)'"
-                + " union all select 'ClientUser', 128, cast(null as varchar(128)), 'The user of the application'";
             default:
                 throw baseConnection.exceptions.createException(6003, new String[] {"DatabaseMetaData catalog query " + kind});
         }
+    }
+
+    /** The client info properties (name, description); each up to 128 characters, no default. */
+    private static final String[][] CLIENT_PROPERTIES = {
+        {"ApplicationName", "The name of the application (program_name of the session)"},
+        {"ClientHostname", "The name of the client computer (host_name of the session)"},
+        {"ClientUser", "The user of the application"}};
+
+    public int getCount()
+    {
+        return CLIENT_PROPERTIES.length;
+    }
+
+    public ClientInfoProperty getColumnInfo(int index)
+    {
+        ClientInfoProperty property = new ClientInfoProperty();
+        property.name = CLIENT_PROPERTIES[index][0];
+        property.count = Integer.valueOf(128);
+        property.description = CLIENT_PROPERTIES[index][1];
+        return property;
     }
 
     /** ServerCursorResult reads the procedures' columns by the kind of the query. */

@@ -51,12 +51,23 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
     {
         BaseStatement2 statement = (BaseStatement2) connection.prepareStatement(meta.getCatalogQuery(kind));
         statement.setInternal();
-        statement.implStatement.setResultOptions(meta.getResultType(kind), null, null);
+        statement.implStatement.setResultOptions(meta.getResultType(kind), null, ordering(kind));
         for (int i = 0; i < args.length; i++)
             statement.setObject(i + 1, args[i]);
         ResultSet rs = statement.executeQuery();
         statement.closeOnCompletion();
         return rs;
+    }
+
+    /**
+     * The order JDBC gives the rows where the catalog procedure sorts them otherwise: sp_fkeys by
+     * the foreign key's table and KEY_SEQ, sp_pkeys by KEY_SEQ.
+     */
+    private static ColumnOrdering ordering(int kind)
+    {
+        if (kind == ConnectionProperties2.IMPORTED_KEYS)
+            return new ColumnOrdering(new int[] {1, 2, 3, 9});
+        return (kind == ConnectionProperties2.PRIMARY_KEYS) ? new ColumnOrdering(new int[] {4}) : null;
     }
 
     /** Table types as sp_tables takes them: 'TABLE','VIEW'. */
@@ -202,9 +213,22 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         return catalog(ConnectionProperties2.ATTRIBUTES, new Object[0]);
     }
 
+    /** The client info properties the implementation metadata lists, as rows (RowValueAccessor). */
     public ResultSet getClientInfoProperties() throws SQLException
     {
-        return catalog(ConnectionProperties2.CLIENT_INFO, new Object[0]);
+        ColumnInfoList columns = new ColumnInfoList();
+        String[] names = {"NAME", "MAX_LEN", "DEFAULT_VALUE", "DESCRIPTION"};
+        for (int i = 0; i < names.length; i++)
+        {
+            ColumnInfo column = new ColumnInfo();
+            column.name = column.label = names[i];
+            column.typeCode = (i == 1) ? 4 : 10;
+            column.sqlType = ConnectionBase.toSqlType(column.typeCode);
+            columns.add(column);
+        }
+        ArrayResultSet rs = new ArrayResultSet();
+        rs.initialize(connection, columns, new RowValueAccessor(meta));
+        return rs;
     }
 
     public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException

@@ -6,9 +6,9 @@ import java.sql.SQLException;
  * The implementation side of the database metadata (ConnectionBase.createStatement makes the
  * server's own): what the server reports of itself, and the catalog queries BaseDatabaseMetaData
  * runs, with ? for each argument, and the result type that tells the result's row source how to
- * map the server's columns onto the JDBC ones.
+ * map the server's columns onto the JDBC ones; and, as a ResultSource2, the client info properties.
  */
-public abstract class ConnectionProperties2
+public abstract class ConnectionProperties2 implements ResultSource2
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -17,7 +17,7 @@ public abstract class ConnectionProperties2
         CATALOGS = 8, COLUMN_PRIVILEGES = 9, IMPORTED_KEYS = 10, EXPORTED_KEYS = 11, CROSS_REFERENCE = 12,
         INDEX_INFO = 13, PRIMARY_KEYS = 14, SCHEMAS = 15, TABLE_PRIVILEGES = 16, UDTS = 17,
         VERSION_COLUMNS = 18, TYPE_INFO = 19, TABLE_TYPES = 20, SUPER_TYPES = 21, SUPER_TABLES = 22,
-        FUNCTIONS = 23, FUNCTION_COLUMNS = 24, ATTRIBUTES = 25, CLIENT_INFO = 26, PSEUDO_COLUMNS = 27;
+        FUNCTIONS = 23, FUNCTION_COLUMNS = 24, ATTRIBUTES = 25, PSEUDO_COLUMNS = 27;
 
     /** The connection the metadata describes, set by initialize. */
     public BaseConnection baseConnection;

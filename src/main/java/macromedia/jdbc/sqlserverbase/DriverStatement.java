@@ -171,14 +171,25 @@ public class DriverStatement implements java.sql.Statement
                 resultColumns = implStatement.getResultColumns();
                 BaseResultRow row = implStatement.getResultRow();
                 row.statement = implStatement;
-                if (resultSetType != ResultSet.TYPE_FORWARD_ONLY && !row.hasFeature(resultSetType))
+                if (implStatement.ordering != null || resultSetType != ResultSet.TYPE_FORWARD_ONLY && !row.hasFeature(resultSetType))
                 {
-                    // rows read forward only (no server cursor): kept on the client so they scroll
+                    // rows read forward only (no server cursor): kept on the client so they scroll (or sort)
                     ScrollableTempResultSet spool = new ScrollableTempResultSet();
                     spool.setDelegate(row);
                     spool.setContext(new StreamContext(resultColumns, connection.implConnection));
                     spool.attach(implStatement);
                     row = spool;
+                }
+                if (implStatement.ordering != null)
+                {
+                    // rows the statement wants in another order than the server's: sorted on the client
+                    SortedIndexResultSet sorted = new SortedIndexResultSet(connection);
+                    sorted.reset(); // its index store: no delegate yet, so the reply is not rewound
+                    sorted.setDelegate(row);
+                    sorted.setContext(new StreamContext(resultColumns, connection.implConnection));
+                    sorted.setOrdering(implStatement.ordering);
+                    sorted.attach(implStatement);
+                    row = sorted;
                 }
                 if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE && row.getConcurrency() == ResultSet.CONCUR_READ_ONLY)
                     row = updatable(row);

@@ -78,7 +78,20 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 	}
 	
 	/**
-	 * Inserts delegate rows 1, 2, ... in order until hasRow fails, so rowLimit ends up as the
+	 * The row count is known once the index is built (last, afterLast, isLast read it first).
+	 */
+	protected boolean isAvailable(int position) throws SQLException
+	{
+		if (!indexBuilt)
+		{
+			allocateRows();
+			buildIndex();
+		}
+		return true;
+	}
+
+	/**
+	 * Inserts delegate rows 1, 2, ... in order until fetch fails, so rowLimit ends up as the
 	 * number of rows indexed.
 	 */
 	private final void buildIndex() throws SQLException
@@ -86,7 +99,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		int index;
 		for(index = 1; ; index++)
 		{
-			if (!super.delegate.hasRow(index))
+			if (!super.delegate.fetch(index))
 				break;
 			fillRow(sortRow, false);
 			insertIndex(index);
@@ -156,7 +169,7 @@ public final class SortedIndexResultSet extends AbstractDelegatingStream
 		try
 		{
 			int index = this.store.readInt((position-1) << 2);
-			super.delegate.hasRow(index);
+			super.delegate.fetch(index);
 			fillRow(currentRow, sort);
 		}
 		catch(macromedia.sqlserverutil.CodecException ce)

@@ -559,6 +559,53 @@ class SqlServerJobsTest {
     }
 
     @Test
+    void catalogRowsComeInTheJdbcOrderWhereTheProcedureSortsOtherwise() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_ora (id int primary key)");
+            st.executeUpdate("create table job_orz (id int primary key)");
+            st.executeUpdate("create table job_ork (b int, a int, z_id int, a_id int, primary key (b, a),"
+                + " constraint fk_1 foreign key (z_id) references job_orz(id), constraint fk_2 foreign key (a_id) references job_ora(id))");
+            DatabaseMetaData md = con.getMetaData();
+            // sp_pkeys sorts by KEY_SEQ, JDBC by COLUMN_NAME
+            try (ResultSet rs = md.getPrimaryKeys(null, null, "job_ork")) {
+                assertTrue(rs.next());
+                assertEquals("a", rs.getString(4));
+                assertEquals(2, rs.getInt(5));
+                assertTrue(rs.next());
+                assertEquals("b", rs.getString("COLUMN_NAME"));
+                assertFalse(rs.next());
+            }
+            // sp_fkeys sorts by the foreign key's table and KEY_SEQ, JDBC by the primary key's table;
+            // the sorted rows are kept, so they scroll
+            try (ResultSet rs = md.getImportedKeys(null, null, "job_ork")) {
+                assertTrue(rs.last());
+                assertEquals("job_orz", rs.getString(3));
+                assertTrue(rs.first());
+                assertEquals("job_ora", rs.getString(3));
+                assertEquals("a_id", rs.getString(8));
+            }
+        }
+    }
+
+    @Test
+    void clientInfoPropertiesAreTheOnesTheConnectionKeeps() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             ResultSet rs = con.getMetaData().getClientInfoProperties()) {
+            assertEquals("DEFAULT_VALUE", rs.getMetaData().getColumnName(3));
+            List<String> names = new ArrayList<>();
+            while (rs.next()) {
+                names.add(rs.getString("NAME"));
+                assertEquals(128, rs.getInt(2));
+                assertNull(rs.getString(3));
+                con.setClientInfo(rs.getString(1), "job " + names.size());
+                assertEquals("job " + names.size(), con.getClientInfo().getProperty(rs.getString(1)));
+            }
+            assertEquals(List.of("ApplicationName", "ClientHostname", "ClientUser"), names);
+        }
+    }
+
+    @Test
     void olderProtocolLevelsReadTheSameResults() throws SQLException {
         for (String level : new String[] {"7.2", "7.1"}) {
             try (Connection con = DriverManager.getConnection(url + ";protocolVersion=" + level);
