@@ -228,7 +228,8 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         
         /*
          * Updatable result sets and the visibility and detection of changes
-         * are not supported for any result set type.
+         * are not supported for any result set type, but for the changes and
+         * deletes of others, which a scroll-sensitive result reads again.
          */
         
         supportsUpdatableForwardOnly  = Boolean.FALSE;
@@ -255,11 +256,11 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
         ownUpdatesVisibleScrollSensitive      = Boolean.FALSE;
         ownDeletesVisibleScrollSensitive      = Boolean.FALSE;
         ownInsertsVisibleScrollSensitive              = Boolean.FALSE;
-        othersUpdatesVisibleScrollSensitive         = Boolean.FALSE;
-        othersDeletesVisibleScrollSensitive        = Boolean.FALSE;
+        othersUpdatesVisibleScrollSensitive         = Boolean.TRUE;
+        othersDeletesVisibleScrollSensitive        = Boolean.TRUE;
         othersInsertsVisibleScrollSensitive     = Boolean.FALSE;
         updatesDetectedScrollSensitive          = Boolean.FALSE;
-        deletesDetectedScrollSensitive      = Boolean.FALSE;
+        deletesDetectedScrollSensitive      = Boolean.TRUE;
         insertsDetectedScrollSensitive  = Boolean.FALSE;
         
         usesLocalFiles      = Boolean.FALSE;

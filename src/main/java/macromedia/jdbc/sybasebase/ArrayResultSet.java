@@ -312,7 +312,8 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
     public int getType() throws SQLException
     {
         validateOpen();
-        return (statement != null) ? statement.resultSetType : cursor.getResultSetType();
+        // A scroll-sensitive statement's result is one only when its rows can be read again.
+        return (statement != null && statement.resultSetType != ResultSet.TYPE_SCROLL_SENSITIVE) ? statement.resultSetType : cursor.getResultSetType();
     }
 
     public int getConcurrency() throws SQLException
@@ -646,10 +647,11 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
         return false;
     }
 
+    /** A row of a scroll-sensitive result deleted since the result was read. */
     public boolean rowDeleted() throws SQLException
     {
         validateOpen();
-        return false;
+        return cursor.isReady();
     }
 
     public void insertRow() throws SQLException

@@ -534,9 +534,10 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     {
         if (closed)
             return;
-        closed = true;
+        // The kept statements close their results while the connection is still open.
         if (statementPool != null)
             statementPool.closeAll();
+        closed = true;
         implConnection.close();
     }
 

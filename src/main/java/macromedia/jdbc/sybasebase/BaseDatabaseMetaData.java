@@ -435,10 +435,11 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         }
     }
 
-    /** Forward-only and scroll-insensitive (spooled) results; no scroll-sensitive ones. */
+    /** Forward-only, scroll-insensitive (spooled) and scroll-sensitive (rows read again by key). */
     public boolean supportsResultSetType(int type) throws SQLException
     {
-        return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE;
+        return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE
+            || type == ResultSet.TYPE_SCROLL_SENSITIVE;
     }
 
     public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException

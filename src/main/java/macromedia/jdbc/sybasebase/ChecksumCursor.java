@@ -77,9 +77,9 @@ public final class ChecksumCursor
   private final void updateChecksum()
     throws SQLException
   {
-    // When the delegate suppresses checksums and a history exists, a 0 is stored instead so the
-    // history still has one entry per row.
-    if ((!this.delegate.isChecksumSuppressed()) || (this.checksumHistory == null))
+    // When the delegate's row has gone (deleted) and a history exists, a 0 is stored instead so
+    // the history still has one entry per row.
+    if ((!this.delegate.isReady()) || (this.checksumHistory == null))
     {
       this.checksum.reset();
       // The value is taken after reset, so a row that adds no bytes gets the empty checksum.

@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 
+import macromedia.sybaseutil.IdentifierUtil;
 import macromedia.sybaseutil.ObjectList;
 
 /**
@@ -171,7 +172,8 @@ public class ConnectionStatement extends ConnectionContext implements Statement
             ColumnDescriptionList columns = handle.advance(catalogColumns);
             CursorLink cursor = link(handle.getResultRow());
             // Rows read once from the server become scrollable when spooled (SpoolCursor); changes
-            // to them go back as statements on their table (UpdatableCursor), once all rows are
+            // to them go back as statements on their table (UpdatableCursor), and a scroll-
+            // sensitive result reads each row again by its key (InListCursor), once all rows are
             // read, since those statements share the connection with the reply.
             SpoolCursor spool = null;
             if ((resultSetType != ResultSet.TYPE_FORWARD_ONLY || resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
@@ -186,18 +188,23 @@ public class ConnectionStatement extends ConnectionContext implements Statement
             if (spool != null)
                 spool.setHandle(currentResults);
             String table = null;
-            if (spool != null && resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
+            if (spool != null && (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE || resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE))
             {
                 spool.isEnabled(0);
                 table = updatableTable(columns);
             }
-            if (table != null)
+            if (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE)
+                cursor = sensitive(cursor, table, columns);
+            if (table != null && resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
             {
                 UpdatableCursor updatable = new UpdatableCursor(connection, table, columns, connection.getMetaData().getIdentifierQuoteString().trim());
                 updatable.setDelegate(cursor);
                 updatable.setHandle(currentResults);
                 currentResults.cursor = link(updatable);
             }
+            // The keys of a scroll-sensitive result are read now, under every layer.
+            if (cursor instanceof ChecksumCursor)
+                currentResults.cursor.flush();
             updateCount = -1;
             hadRows = true;
             return true;
@@ -241,6 +248,43 @@ public class ConnectionStatement extends ConnectionContext implements Statement
     }
 
     /**
+     * The rows of a scroll-sensitive result: their keys, each row selected again by its key when
+     * the result moves to it (InListCursor; a row deleted since is a hole) and its checksum noted
+     * (ChecksumCursor). Only for the columns of one table with a one-column key; other rows stay
+     * spooled (scroll-insensitive) and the statement warns that the type changed.
+     */
+    private CursorLink sensitive(CursorLink rows, String table, ColumnDescriptionList columns) throws SQLException
+    {
+        if (table == null || columns.getCount(3) != 1)
+        {
+            warnings.addWarningCode(6178);
+            return rows;
+        }
+        String quote = connection.getMetaData().getIdentifierQuoteString().trim();
+        StringBuffer select = new StringBuffer();
+        String key = null;
+        int keyIndex = 0;
+        for (int i = 1; i <= columns.getCount(0); i++)
+        {
+            String name = quote + IdentifierUtil.escape(columns.getColumn(i).name, 2) + quote;
+            select.append((i > 1) ? ", " : "").append(name);
+            if (columns.getColumn(i).keyColumn)
+            {
+                key = name;
+                keyIndex = i;
+            }
+        }
+        InListCursor keys = new InListCursor(connection, table, select.toString(), key, keyIndex);
+        keys.setDelegate(rows);
+        keys.setHandle(currentResults);
+        ChecksumCursor checksum = new ChecksumCursor();
+        checksum.setDelegate(link(keys));
+        checksum.setHandle(currentResults);
+        currentResults.cursor = link(checksum);
+        return checksum;
+    }
+
+    /**
      * The table whose rows a result shows, when its columns all come from one table with a key:
      * the key columns the server marks, else the table's primary key. Null: the result cannot be
      * changed.
@@ -255,22 +299,30 @@ public class ConnectionStatement extends ConnectionContext implements Statement
                 return null;
             table = name;
         }
+        // Key columns not selected: a part of the key finds no single row.
+        int missing = 0;
         if (table != null && columns.getCount(3) == 0)
         {
             ResultSet keys = connection.getMetaData().getPrimaryKeys(null, null, table);
             try
             {
                 while (keys.next())
+                {
+                    missing++;
                     for (int i = 1; i <= columns.getCount(0); i++)
                         if (columns.getColumn(i).name.equalsIgnoreCase(keys.getString(4)))
+                        {
                             columns.getColumn(i).keyColumn = true;
+                            missing--;
+                        }
+                }
             }
             finally
             {
                 keys.close();
             }
         }
-        return (table == null || columns.getCount(3) == 0) ? null : table;
+        return (table == null || columns.getCount(3) == 0 || missing > 0) ? null : table;
     }
 
     /** Closes the open result set and ends the request of the previous execution. */

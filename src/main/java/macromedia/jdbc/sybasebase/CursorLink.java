@@ -127,12 +127,8 @@ public abstract class CursorLink
     {
     }
 
+    /** Whether the current row has gone since the result was read (a keyset cursor's hole). */
     public boolean isReady() throws SQLException
-    {
-        return true;
-    }
-
-    public boolean isChecksumSuppressed()
     {
         return false;
     }
@@ -173,7 +169,14 @@ public abstract class CursorLink
     {
         if (rowPosition > 0)
             rowPosition--;
+        if (rowPosition > 0)
+            refetchCurrent();
         return rowPosition > 0;
+    }
+
+    /** Reads the current row again, for cursors that fetch a row when they move to it. */
+    protected void refetchCurrent() throws SQLException
+    {
     }
 
     protected boolean first() throws SQLException

@@ -56,6 +56,7 @@ public final class InListCursor extends DelegatingResultStream
     {
         if (statement != null)
         {
+            statement.close();
             statement = null;
             super.delegate = null;
         }
@@ -76,7 +77,7 @@ public final class InListCursor extends DelegatingResultStream
 
         // Stops at the first missing delegate row, or at knownRowCount when it is known, to avoid
         // one extra fetch. Keys are read as type 10.
-        while (super.delegate.isSupported(totalRows + 1))
+        while (super.delegate.moveToRow(totalRows + 1))
         {
             keyValues.add(super.delegate.getColumnValue(columnIndex, 10).getObject());
             totalRows++;
@@ -87,7 +88,7 @@ public final class InListCursor extends DelegatingResultStream
 
         // After the keys are collected the delegate is released. The row count is the key count
         // even when a lookup later finds nothing.
-        super.delegate.open();
+        super.delegate.close();
         super.delegate = null;
         super.knownRowCount = totalRows;
 
@@ -119,8 +120,8 @@ public final class InListCursor extends DelegatingResultStream
     public boolean isSupported(int row) throws java.sql.SQLException
     {
         try {
-            // An empty key list means no rows at all.
-            if (keyValues.size() == 0)
+            // No row past the last key.
+            if (row > keyValues.size())
                 return false;
 
             exhausted = false;
@@ -161,9 +162,18 @@ public final class InListCursor extends DelegatingResultStream
         return exhausted;
     }
 
+    /** The row count is the key count, known since flush. */
+    protected boolean isEnabled(int feature)
+    {
+        return true;
+    }
+
     public BaseData getColumnValue(int columnIndex, int requestedType)
     throws java.sql.SQLException
     {
+        // A row deleted since its key was read has no values.
+        if (exhausted)
+            throw super.owner.createException(6076);
         return super.delegate.getColumnValue(columnIndex, requestedType);
     }
 }

@@ -3,6 +3,7 @@ package macromedia.jdbc.sybase;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -345,6 +346,38 @@ class SybaseJobsTest {
             try (ResultSet rs = st.executeQuery("select id from job_sc")) {
                 assertTrue(rs.next());
                 assertThrows(SQLException.class, rs::previous);
+            }
+        }
+    }
+
+    @Test
+    void scrollSensitiveResultSeesOthersChanges() throws SQLException {
+        // Pooled statements: the row lookups go back to the pool open, and the connection still closes.
+        try (Connection con = DriverManager.getConnection(url + ";maxPooledStatements=5");
+             Connection other = DriverManager.getConnection(url);
+             Statement st = con.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
+            st.executeUpdate("create table job_ss (id int primary key, name varchar(20))");
+            for (int i = 1; i <= 3; i++)
+                st.executeUpdate("insert into job_ss values (" + i + ", 'n" + i + "')");
+            try (ResultSet rs = st.executeQuery("select id, name from job_ss order by id")) {
+                assertEquals(ResultSet.TYPE_SCROLL_SENSITIVE, rs.getType());
+                assertTrue(rs.next());
+                other.createStatement().executeUpdate("update job_ss set name = 'changed' where id = 1");
+                other.createStatement().executeUpdate("delete from job_ss where id = 2");
+                assertTrue(rs.next());
+                assertTrue(rs.rowDeleted());
+                assertThrows(SQLException.class, () -> rs.getString(2));
+                assertTrue(rs.previous());
+                assertEquals("changed", rs.getString(2));
+                assertFalse(rs.rowDeleted());
+                assertTrue(rs.last());
+                assertEquals("n3", rs.getString(2));
+                assertFalse(rs.next());
+            }
+            // A computed result has no key to read its rows again by: scroll-insensitive, with a warning.
+            try (ResultSet rs = st.executeQuery("select count(*) from job_ss")) {
+                assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
+                assertNotNull(st.getWarnings());
             }
         }
     }
