@@ -29,6 +29,7 @@ final class RowFetcher
 		}
 		// past the last row: the cursor is done
 		cursor.binding.retreat();
+		cursor.rowCount = cursor.binding.getPosition();
 		cursor.exhausted = true;
 		return false;
 	}

@@ -169,6 +169,32 @@ public class ScrollableCursor extends BaseResultSet {
         }
     }
 
+    /** Back before the first row: the next fetch is of row 1. */
+    @Override
+    public void reset() throws SQLException {
+        if (this.binding != null) {
+            this.binding.moveTo(0);
+        }
+    }
+
+    /**
+     * The server tells no row count: rows up to the cursor's own exist, and none past the count a
+     * fetch beyond the end made known; else an absolute fetch looks for the row, and the cursor
+     * then fetches its own row again.
+     */
+    @Override
+    protected boolean isPositionValid(int row) throws SQLException {
+        int at = (this.binding == null) ? 0 : this.binding.getPosition();
+        if (row <= at || this.rowCount > 0) {
+            return row >= 1 && (row <= at || row <= this.rowCount);
+        }
+        boolean found = absolute(row);
+        if (!absolute(at)) {
+            this.binding.moveTo(at);
+        }
+        return found;
+    }
+
     @Override
     public int getConcurrency() {
         return 2;

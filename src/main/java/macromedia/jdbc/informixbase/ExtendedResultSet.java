@@ -256,6 +256,9 @@ public class ExtendedResultSet implements java.sql.ResultSet {
         checkOpen();
         if (getType() == TYPE_FORWARD_ONLY)
             throw errors.newSqlException(6079);
+        // a negative row counts back from the end: -1 is the last row
+        if (row < 0 && last())
+            row += rowNumber + 1;
         if (row > 0 && results.absolute(row)) {
             rowNumber = row;
             afterLast = false;
@@ -264,8 +267,11 @@ public class ExtendedResultSet implements java.sql.ResultSet {
         if (row <= 0) {
             rowNumber = 0;
             afterLast = false;
+            results.beforeFirst();
         } else {
-            afterLast = true;
+            // after the last row, which previous() goes back to
+            while (next())
+                ;
         }
         return false;
     }
@@ -287,7 +293,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
     }
 
     public boolean relative(int rows) throws SQLException {
-        return absolute(rowNumber + rows);
+        return absolute(Math.max((afterLast ? rowNumber + 1 : rowNumber) + rows, 0));
     }
 
     public boolean first() throws SQLException {
@@ -298,7 +304,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
         checkOpen();
         if (getType() == TYPE_FORWARD_ONLY)
             throw errors.newSqlException(6079);
-        return absolute(afterLast ? rowNumber : rowNumber - 1);
+        return absolute(afterLast ? rowNumber : Math.max(rowNumber - 1, 0));
     }
 
     public boolean last() throws SQLException {
@@ -317,6 +323,7 @@ public class ExtendedResultSet implements java.sql.ResultSet {
             throw errors.newSqlException(6079);
         rowNumber = 0;
         afterLast = false;
+        results.beforeFirst();
     }
 
     public void afterLast() throws SQLException {
@@ -381,10 +388,13 @@ public class ExtendedResultSet implements java.sql.ResultSet {
         return results.rowDeleted();
     }
 
+    /** Fetches the current row again (a sensitive result selects it again by its key). */
     public void refreshRow() throws SQLException {
         checkOpen();
         if (getType() == TYPE_FORWARD_ONLY)
             throw errors.newSqlException(6079);
+        if (rowNumber > 0 && !afterLast)
+            results.absolute(rowNumber);
     }
 
     public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {

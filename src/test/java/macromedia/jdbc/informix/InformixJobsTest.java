@@ -521,20 +521,30 @@ class InformixJobsTest {
                 assertTrue(rs.next());
                 assertTrue(rs.absolute(3));
                 assertEquals(30, rs.getInt(1));
+                assertFalse(rs.isLast());
                 assertTrue(rs.previous());
                 assertEquals(20, rs.getInt(1));
                 assertTrue(rs.next());
                 assertEquals(30, rs.getInt(1));
                 assertFalse(rs.absolute(9));
                 assertTrue(rs.isAfterLast());
+                assertTrue(rs.previous());
+                assertTrue(rs.isLast());
+                rs.beforeFirst();
+                assertTrue(rs.next());
+                assertEquals(10, rs.getInt(1));
                 assertTrue(rs.last());
                 assertEquals(40, rs.getInt(1));
                 assertEquals(4, rs.getRow());
+                assertTrue(rs.absolute(-2));
+                assertEquals(30, rs.getInt(1));
             }
             try (Statement s2 = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
                 s2.setMaxRows(2);
                 try (ResultSet rs = s2.executeQuery("select a from scr order by a")) {
                     assertFalse(rs.absolute(3));
+                    assertTrue(rs.absolute(1));
+                    assertFalse(rs.isLast());
                     assertTrue(rs.last());
                     assertEquals(2, rs.getInt(1));
                 }
@@ -564,6 +574,9 @@ class InformixJobsTest {
                 assertTrue(rs.rowDeleted());
                 assertTrue(rs.previous());
                 assertEquals(2, rs.getInt(2));
+                other.createStatement().executeUpdate("update sens set name = 'newer' where id = 2");
+                rs.refreshRow();
+                assertEquals("newer", rs.getString(1));
             }
             try (ResultSet rs = st.executeQuery("select count(*) from sens")) {
                 assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
