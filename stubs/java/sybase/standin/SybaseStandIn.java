@@ -30,6 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,7 +44,8 @@ import java.util.regex.Pattern;
  * LOGINACK), LANGUAGE requests with PARAMFMT/PARAMS (and the wide PARAMFMT2; values of every
  * fixed, nullable, long and BLOB type), DYNAMIC/DYNAMIC2 prepare, execute and deallocate, DBRPC
  * procedure calls with output parameters (RETURNSTATUS, PARAMFMT/PARAMS), the cursor tokens
- * (CURDECLARE/CURDECLARE2, CUROPEN, CURINFO, CURFETCH, CURCLOSE), OPTIONCMD, LOGOUT and attention.
+ * (CURDECLARE/CURDECLARE2, CUROPEN, CURINFO, CURFETCH, CURCLOSE), OPTIONCMD, LOGOUT and attention
+ * (read while a request runs: it cancels the running H2 statement; DONE with the attention bit).
  * Replies are ROWFMT (ROWFMT2 once the wide-table capability is granted)/ROW, EED, RETURNSTATUS and
  * DONE/DONEPROC/DONEINPROC with counts, in the byte order the client's login declares.
  *
@@ -241,6 +244,11 @@ public final class SybaseStandIn implements AutoCloseable {
         int lastDone = -1;
         /** Set by a RETURN inside a procedure. */
         Integer returned;
+        /** Messages as the reader thread reads them: {type, body}, a null body at the end. */
+        final BlockingQueue<Object[]> messages = new LinkedBlockingQueue<>();
+        /** The H2 statement running, which an attention cancels at once; set until that is answered. */
+        volatile Statement current;
+        volatile boolean cancelled;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -250,22 +258,27 @@ public final class SybaseStandIn implements AutoCloseable {
             try (Socket s = socket) {
                 in = new DataInputStream(s.getInputStream());
                 out = s.getOutputStream();
+                Thread reader = new Thread(this::reader, "sybase-session-reader");
+                reader.setDaemon(true);
+                reader.start();
                 while (true) {
-                    int[] type = new int[1];
-                    byte[] msg = readMessage(type);
+                    Object[] m = messages.take();
+                    byte[] msg = (byte[]) m[1];
                     if (msg == null)
                         return;
-                    if (type[0] == 2) {
+                    if ((int) m[0] == 2) {
                         if (!login(msg))
                             return;
-                    } else if (type[0] == 6) {
+                    } else if ((int) m[0] == 6) {
+                        // The attention's DONE ends the reply of the request it stopped (which sent nothing).
+                        cancelled = false;
                         done(DONE, 0x20, 0);
                         flush();
                     } else if (!request(ByteBuffer.wrap(msg).order(order))) {
                         return;
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 // The client went away.
             } finally {
                 try {
@@ -274,6 +287,31 @@ public final class SybaseStandIn implements AutoCloseable {
                 } catch (SQLException e) {
                 }
             }
+        }
+
+        /** Reads the client's messages while requests run, so that an attention stops the running one. */
+        void reader() {
+            try {
+                while (true) {
+                    int[] type = new int[1];
+                    byte[] msg = readMessage(type);
+                    if (msg == null)
+                        break;
+                    if (type[0] == 6) {
+                        cancelled = true;
+                        Statement st = current;
+                        if (st != null)
+                            try {
+                                st.cancel();
+                            } catch (SQLException e) {
+                            }
+                    }
+                    messages.put(new Object[] { type[0], msg });
+                }
+            } catch (IOException | InterruptedException e) {
+                // The client went away.
+            }
+            messages.add(new Object[] { 0, null });
         }
 
         byte[] readMessage(int[] type) throws IOException {
@@ -557,6 +595,11 @@ public final class SybaseStandIn implements AutoCloseable {
                 eed(translate(e));
                 done(DONE, 0x02, 0);
             }
+            if (cancelled) { // stopped by an attention: what the request made is dropped
+                reply.reset();
+                lastDone = -1;
+                return true;
+            }
             finish();
             flush();
             return true;
@@ -752,7 +795,7 @@ public final class SybaseStandIn implements AutoCloseable {
                     done(doneToken, 0x03, 0);
                     ok = false;
                 }
-                if (returned != null)
+                if (returned != null || cancelled)
                     break;
             }
             return ok;
@@ -1118,7 +1161,13 @@ public final class SybaseStandIn implements AutoCloseable {
                     done(doneToken, 0x01, 0);
                     return;
                 }
-                boolean rows = ps.execute();
+                current = ps;
+                boolean rows;
+                try {
+                    rows = ps.execute();
+                } finally {
+                    current = null;
+                }
                 if (!send)
                     return;
                 while (true) {

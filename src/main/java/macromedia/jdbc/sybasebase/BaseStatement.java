@@ -301,24 +301,22 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
         return 10;
     }
 
-    /** The columns of the result, described by the server without running the statement. */
+    /**
+     * The columns of the result, described by the server without running the statement: an
+     * implementation statement with no request open describes them itself (advance), its
+     * parameter markers sent as nulls; null when the server can't describe them.
+     */
     public ResultSetMetaData getMetaData() throws SQLException
     {
         validateState();
         if (format.getKind() != DataFormat.KIND_SELECT)
             return null;
-        ConnectionStatement describe = new ConnectionStatement(connection, resultSetType, resultSetConcurrency);
-        try
-        {
-            ResultSet rs = describe.executeQuery("SET FMTONLY ON " + format.getSql() + " SET FMTONLY OFF");
-            ResultSetMetaData md = rs.getMetaData();
-            rs.close();
-            return md;
-        }
-        finally
-        {
-            describe.close();
-        }
+        ConnectionContext2 describe = implConnection.createConnectionContext(resultSetType,
+            (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
+        describe.initialize(implConnection, warnings);
+        describe.setDataFormat(format);
+        ColumnDescriptionList columns = describe.advance(null);
+        return (columns == null) ? null : DriverSupport.classCreator.createValueWrapper(columns, exceptionFactory);
     }
 
     public ParameterMetaData getParameterMetaData() throws SQLException

@@ -136,7 +136,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         catch (SQLException e)
         {
             if (cancelledByTimeout)
-                throw exceptionFactory.createException(6004, "HYT00");
+                throw exceptionFactory.createException(6192, "HYT00");
             throw e;
         }
         finally

@@ -129,6 +129,11 @@ class SybaseJobsTest {
                 assertEquals(-7, rs.getShort(7));
             }
             try (PreparedStatement ps = con.prepareStatement("select name, amount, born from job_ps where id = ?")) {
+                // described before it runs, the marker unbound
+                java.sql.ResultSetMetaData md = ps.getMetaData();
+                assertEquals(3, md.getColumnCount());
+                assertEquals("amount", md.getColumnName(2));
+                assertEquals(Types.NUMERIC, md.getColumnType(2));
                 ps.setInt(1, 1);
                 try (ResultSet rs = ps.executeQuery()) {
                     assertTrue(rs.next());
@@ -378,6 +383,25 @@ class SybaseJobsTest {
             try (ResultSet rs = st.executeQuery("select count(*) from job_ss")) {
                 assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
                 assertNotNull(st.getWarnings());
+            }
+        }
+    }
+
+    @Test
+    void queryTimeoutStopsTheStatement() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.setQueryTimeout(1);
+            long start = System.currentTimeMillis();
+            // 10^10 rows of H2's row generator: minutes, unless the attention stops it
+            SQLException e = assertThrows(SQLException.class,
+                () -> st.execute("select count(*) from system_range(1, 100000) a, system_range(1, 100000) b"));
+            assertEquals("HYT00", e.getSQLState());
+            assertTrue(System.currentTimeMillis() - start < 5000);
+            st.setQueryTimeout(0);
+            try (ResultSet rs = st.executeQuery("select 42")) {
+                assertTrue(rs.next());
+                assertEquals(42, rs.getInt(1));
             }
         }
     }

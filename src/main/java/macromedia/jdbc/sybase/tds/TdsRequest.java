@@ -517,7 +517,7 @@ public class TdsRequest {
   /**
    * DONE: status, transaction state, count. A DONE without the MORE bit ends the reply.
    */
-  private boolean readDone(int token) throws UtilException {
+  private boolean readDone(int token) throws UtilException, SQLException {
     int status = reader.readUnsignedShort();
     reader.readUnsignedShort();
     int count = reader.readInt();
@@ -530,6 +530,9 @@ public class TdsRequest {
       replyDone = true;
       connection.currentStream = null;
     }
+    if ((status & DONE_ATTN) != 0)
+      // The answer to an attention (Statement.cancel, the query timeout): the request was stopped.
+      throw connection.errorFactory.createException(6078, "HY008");
     if (resultType == RESULT_ROWS) {
       // The end of the rows of the current result.
       resultType = RESULT_NONE;
