@@ -70,6 +70,9 @@ public class ArrayResultSet implements ResultSet
         this.statement = statement;
         initialize(statement.connection, columns, rows);
         this.type = statement.getResultSetType();
+        // a scroll-sensitive statement's rows not kept sensitive (KeyLookupCursor: 1005) are insensitive
+        if (type == ResultSet.TYPE_SCROLL_SENSITIVE && rows.getSize() != type)
+            this.type = ResultSet.TYPE_SCROLL_INSENSITIVE;
         this.concurrency = statement.getResultSetConcurrency();
         this.fetchSize = statement.getFetchSize();
         this.maxRows = statement.maxRows;
@@ -112,7 +115,7 @@ public class ArrayResultSet implements ResultSet
     {
         if (type == ResultSet.TYPE_FORWARD_ONLY)
             return forwardRow > 0;
-        return cursor.getCurrentRow() > 0;
+        return cursor.getCurrentRow() > 0 && !cursor.isRowDeleted();
     }
 
     public boolean wasNull() throws SQLException

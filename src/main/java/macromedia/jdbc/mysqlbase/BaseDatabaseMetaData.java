@@ -215,7 +215,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
 	public boolean supportsResultSetType(int type) throws SQLException
 	{
-		return type == ResultSet.TYPE_FORWARD_ONLY || type == ResultSet.TYPE_SCROLL_INSENSITIVE;
+		return type >= ResultSet.TYPE_FORWARD_ONLY && type <= ResultSet.TYPE_SCROLL_SENSITIVE;
 	}
 
 	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
@@ -234,7 +234,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 		return ResultSet.HOLD_CURSORS_OVER_COMMIT;
 	}
 
-	/** The driver's own updates of an updatable result set are seen in it; nobody else's are. */
+	/** The driver's own updates of an updatable result set are seen in it. */
 	public boolean ownUpdatesAreVisible(int type) throws SQLException
 	{
 		return type != ResultSet.TYPE_FORWARD_ONLY;
@@ -250,14 +250,15 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 		return false;
 	}
 
+	/** A scroll-sensitive result selects each row again when it moves to it (KeyLookupCursor). */
 	public boolean othersUpdatesAreVisible(int type) throws SQLException
 	{
-		return false;
+		return type == ResultSet.TYPE_SCROLL_SENSITIVE;
 	}
 
 	public boolean othersDeletesAreVisible(int type) throws SQLException
 	{
-		return false;
+		return type == ResultSet.TYPE_SCROLL_SENSITIVE;
 	}
 
 	public boolean othersInsertsAreVisible(int type) throws SQLException
@@ -272,7 +273,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
 	public boolean deletesAreDetected(int type) throws SQLException
 	{
-		return false;
+		return type == ResultSet.TYPE_SCROLL_SENSITIVE;
 	}
 
 	public boolean insertsAreDetected(int type) throws SQLException

@@ -150,11 +150,7 @@ public abstract class BaseParameter2
 
     protected boolean previous() throws SQLException
     {
-        if (currentRow > 0) {
-            currentRow--;
-        }
-        position = currentRow;
-        return(currentRow >= 1 && currentRow <= rowCount);
+        return(absolute(Math.max(0, currentRow - 1)));
     }
 
     protected boolean relative(int skip) throws SQLException
@@ -167,7 +163,16 @@ public abstract class BaseParameter2
         int row = targetRow < 0 ? rowCount + 1 + targetRow : targetRow;
         currentRow = Math.max(0, Math.min(rowCount + 1, row));
         position = currentRow;
-        return(currentRow >= 1 && currentRow <= rowCount);
+        if (currentRow < 1 || currentRow > rowCount) {
+            return(false);
+        }
+        fetchCurrent();
+        return(true);
+    }
+
+    /** Reads the row a move landed on; KeyLookupCursor selects it again by its key. */
+    protected void fetchCurrent() throws SQLException
+    {
     }
 
     protected void beforeFirst() throws SQLException
@@ -255,9 +260,10 @@ public abstract class BaseParameter2
     {
     }
 
+    /** A visited row that is gone (KeyLookupCursor: its current row is empty) is a hole. */
     protected boolean isRowDeleted() throws SQLException
     {
-        return(false);
+        return(getCurrentRow() != 0 && isCurrentRowEmpty());
     }
 
     public boolean isCurrentRowEmpty() throws SQLException

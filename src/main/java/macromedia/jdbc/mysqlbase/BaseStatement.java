@@ -237,28 +237,82 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 	 */
 	private BaseParameter2 updatable(BaseParameter2 rows, ExecutionParameters description) throws SQLException
 	{
+		String name = tableOf(description);
+		if (name == null)
+			return rows;
+		UpdatableRowCache cache = new UpdatableRowCache(connection, name, description, connection.getMetaData().getIdentifierQuoteString());
+		cache.setDelegate(rows);
+		cache.setOwner(impl);
+		cache.exceptionFactory = errorFactory;
+		cache.warnings = warnings;
+		return cache;
+	}
+
+	/** The quoted name of the one table all columns of a result come from; null if there is none. */
+	private String tableOf(ExecutionParameters description) throws SQLException
+	{
 		String table = null;
 		String database = null;
 		for (int c = 1; c <= description.getColumnCount(); c++)
 		{
 			ConnectionSettings column = description.getColumn(c);
 			if (column.catalog == null || column.catalog.length() == 0 || (table != null && !table.equals(column.catalog)))
-				return rows;
+				return null;
 			table = column.catalog;
 			database = column.database;
 		}
 		if (table == null)
-			return rows;
+			return null;
 		String quote = connection.getMetaData().getIdentifierQuoteString();
 		String name = quote + table + quote;
 		if (database != null && database.length() > 0)
 			name = quote + database + quote + "." + name;
-		UpdatableRowCache cache = new UpdatableRowCache(connection, name, description, quote);
-		cache.setDelegate(rows);
-		cache.setOwner(impl);
-		cache.exceptionFactory = errorFactory;
-		cache.warnings = warnings;
-		return cache;
+		return name;
+	}
+
+	/**
+	 * The rows of a TYPE_SCROLL_SENSITIVE result. A query of one table that selects the table's
+	 * one-column primary key gets a KeyLookupCursor (the keys are read once, each row is selected
+	 * again by its key when the result moves to it; a row gone is a hole) under a
+	 * ChecksumResultSet. Other queries stay scroll-insensitive (the spool), with warning 6178.
+	 */
+	private BaseParameter2 sensitive(BaseParameter2 rows, ExecutionParameters description) throws SQLException
+	{
+		String name = tableOf(description);
+		String quote = connection.getMetaData().getIdentifierQuoteString();
+		String key = null;
+		if (name != null)
+		{
+			ResultSet pk = connection.getMetaData().getPrimaryKeys(description.getColumn(1).database, null, description.getColumn(1).catalog);
+			while (pk.next())
+				key = (key == null) ? pk.getString(4) : "";
+			pk.close();
+		}
+		String list = "";
+		int keyIndex = 0;
+		for (int c = description.getColumnCount(); c > 0; c--)
+		{
+			String column = description.getColumn(c).password;
+			if (column.equalsIgnoreCase(key))
+				keyIndex = c;
+			list = quote + column + quote + (list.length() > 0 ? ", " : "") + list;
+		}
+		if (keyIndex == 0)
+		{
+			warnings.addWarningCode(6178);
+			return rows;
+		}
+		KeyLookupCursor keyed = new KeyLookupCursor(connection, name, list, quote + key + quote, keyIndex);
+		keyed.setDelegate(rows);
+		// reading the keys stops at the statement's row limit
+		keyed.rowCount = maxRows;
+		ChecksumResultSet checked = new ChecksumResultSet();
+		checked.setDelegate(keyed);
+		checked.setOwner(impl);
+		checked.exceptionFactory = errorFactory;
+		// ChecksumResultSet notes the rows it visits there
+		impl.batchList = new java.util.LinkedList();
+		return checked;
 	}
 
 	/** Steps to the next result; true when it is rows. */
@@ -292,6 +346,8 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 				rows = spool;
 			}
 			ExecutionParameters description = new ExecutionParameters(columns, errorFactory);
+			if (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE)
+				rows = sensitive(rows, description);
 			if (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE)
 				rows = updatable(rows, description);
 			results = DriverUtils.classCreator.createRowSet((ScrollableRowSet) this, description, rows);

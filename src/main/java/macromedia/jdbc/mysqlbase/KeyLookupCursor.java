@@ -77,8 +77,8 @@ public final class KeyLookupCursor extends DelegatingLob
         super.open();
         int i = 0;
         keys = new ObjectList();
-        // Reads every key before the delegate is closed. When the delegate already knows rowCount,
-        // it stops there so it does not probe past the end.
+        // Reads every key before the delegate is closed. When rowCount is set beforehand (the
+        // statement's row limit), it stops there.
         while(super.delegate.supportsOption(i + 1))
         {
             keys.add(super.delegate.getValue(keyIndex, 10).getObject());
@@ -148,6 +148,15 @@ public final class KeyLookupCursor extends DelegatingLob
     }
 
 
+    protected boolean next()
+        throws SQLException
+    {
+
+        // Steps over the keys; the delegate's next would read on from the last lookup.
+        return absolute(super.currentRow + 1);
+    }
+
+
     protected void fetchCurrent()
         throws SQLException
     {
@@ -156,12 +165,11 @@ public final class KeyLookupCursor extends DelegatingLob
     }
 
 
-    public boolean hasNext()
+    public boolean isCurrentRowEmpty()
         throws SQLException
     {
 
-        // This returns true when the row for the current key was not found, not when there is a
-        // next row.
+        // This returns true when the row for the current key was not found.
         return atEnd;
     }
 

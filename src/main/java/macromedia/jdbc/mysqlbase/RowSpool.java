@@ -149,7 +149,7 @@ public final class RowSpool extends DelegatingLob
     /**
      * Makes sure rows up to i are buffered, plus one extra row so the end of the data is known
      * early. For example, with 3 rows already fetched and i = 5, it fetches 2 rows and then 1
-     * more. It returns false only if row i itself could not be fetched.
+     * more. It returns false only if row i itself could not be fetched; else getValue reads row i.
      */
     public boolean supportsOption(int i)
         throws java.sql.SQLException
@@ -161,6 +161,8 @@ public final class RowSpool extends DelegatingLob
             flag = fetchRows(i - fetchedCount);
         if(flag && i + 1 > fetchedCount)
             fetchRows(1);
+        if(flag)
+            super.position = i;
         return flag;
     }
 

@@ -1427,4 +1427,30 @@ public class WrappedStatement extends BaseStatement
             }
         }
 
+
+	/** The wrapped statement closes with its result (it then goes back to no pool). */
+	public void closeOnCompletion() throws SQLException
+        {
+            try
+            {
+                delegate.closeOnCompletion();
+            }
+            catch(NullPointerException npe)
+            {
+            	throw closedError();
+            }
+        }
+
+	public boolean isCloseOnCompletion() throws SQLException
+        {
+            try
+            {
+                return delegate.isCloseOnCompletion();
+            }
+            catch(NullPointerException npe)
+            {
+            	throw closedError();
+            }
+        }
+
 }

@@ -206,6 +206,32 @@ class MySQLJobsTest {
     }
 
     @Test
+    void scrollSensitiveResultSeesOthersUpdateAndDelete() throws SQLException {
+        try (Connection con = connect(); Connection other = connect(); Statement st = other.createStatement()) {
+            st.execute("drop table if exists job_sens");
+            st.execute("create table job_sens (id int primary key, v varchar(10))");
+            st.execute("insert into job_sens values (1, 'a'), (2, 'b'), (3, 'c')");
+            try (Statement s = con.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
+                ResultSet rs = s.executeQuery("select v, id from job_sens t order by id");
+                assertEquals(ResultSet.TYPE_SCROLL_SENSITIVE, rs.getType());
+                assertTrue(rs.last());
+                assertEquals("c", rs.getString(1));
+                st.execute("update job_sens set v = 'B' where id = 2");
+                st.execute("delete from job_sens where id = 1");
+                assertTrue(rs.previous());
+                assertEquals("B", rs.getString("v"));
+                assertTrue(rs.first());
+                assertTrue(rs.rowDeleted());
+                assertThrows(SQLException.class, () -> rs.getString(1));
+                // no single table with its key: served scroll-insensitive, with a warning
+                ResultSet joined = s.executeQuery("select a.v from job_sens a, job_sens b where a.id = b.id");
+                assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, joined.getType());
+                assertTrue(s.getWarnings().getMessage().contains("scroll-insensitive"));
+            }
+        }
+    }
+
+    @Test
     void callableStatementReturnsOutParameters() throws SQLException {
         try (Connection con = connect(); Statement st = con.createStatement()) {
             st.execute("drop procedure if exists job_proc");

@@ -166,6 +166,8 @@ class MySQLRulesTest {
                 }
             }
             assertEquals(before + 1, prepares(st));
+            // catalog queries run on pooled statements too, closed with their result
+            con.getMetaData().getTables(null, null, "%", null).close();
         }
     }
 
