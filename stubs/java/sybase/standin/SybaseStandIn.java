@@ -246,8 +246,9 @@ public final class SybaseStandIn implements AutoCloseable {
         Integer returned;
         /** Messages as the reader thread reads them: {type, body}, a null body at the end. */
         final BlockingQueue<Object[]> messages = new LinkedBlockingQueue<>();
-        /** The H2 statement running, which an attention cancels at once; set until that is answered. */
+        /** The H2 statement running, which an attention cancels at once. */
         volatile Statement current;
+        /** Set by an attention until its DONE is sent. */
         volatile boolean cancelled;
 
         Session(Socket socket) {

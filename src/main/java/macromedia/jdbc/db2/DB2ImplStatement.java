@@ -846,8 +846,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 ((DrdaReplyHandler) this.activeRequest).hasReturn = false;
                 ((DrdaExecutableStatement) this.activeRequest).paramBatch = false;
 
-                // Array insert is used only when the server option is on (multi-row input, DB2 9.5
-                // and later) and parameter sets exist.
+                // Array insert is used only when the server option is on and parameter sets exist.
                 // If the request itself cannot do array insert, hasReturn selects the single
                 // addExecute(1, true, batch) path, which sends all parameter sets in one execute.
                 if (serverConfig.supportsMulti && (batchParameters != null) && (batchParameters.size() > 0)) {

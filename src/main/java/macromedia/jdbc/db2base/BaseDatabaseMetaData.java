@@ -602,7 +602,6 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
     public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
     public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
 
-    /** Result sets are read forward, or kept by the driver to scroll over (StatementBridge). */
     /**
      * Scroll-insensitive results scroll over their copy (TempFileResultSet); scroll-sensitive ones
      * select each row again by its key (KeyedResultSet) and updatable ones write changes back

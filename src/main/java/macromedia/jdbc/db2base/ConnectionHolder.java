@@ -188,8 +188,8 @@ public abstract class ConnectionHolder {
     }
 
     /**
-     * Whether the server may open scrollable cursors for this connection: the driver's result
-     * sets are read forward only (StatementBridge), so it may not.
+     * Whether the server may open scrollable cursors for this connection: the driver reads the
+     * server's rows forward only (StatementBridge), so it may not.
      */
     public boolean allowsScrollableCursors() {
         return false;

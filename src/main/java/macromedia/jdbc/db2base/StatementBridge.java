@@ -94,8 +94,7 @@ public class StatementBridge extends BaseStatementImpl
     /**
      * Ties the statement to its connection and has the connection's implementation create the
      * statement the SQL runs through. Scroll-insensitive results are kept on the client
-     * (TempFileResultSet); other scrollable and updatable requests get forward-only read-only
-     * results and a warning.
+     * (TempFileResultSet); scroll-sensitive and updatable ones are built in keyRows.
      */
     public void initialize(BaseConnection connection, int type, int concurrency, boolean standalone)
             throws SQLException

@@ -119,7 +119,7 @@ public final class TempFileResultSet extends ResultSetBase
             }
             catch (PrivilegedActionException e)
             {
-                // Unwrapped so the outer catch turns it into error 6038 that names TMPDIR.
+                // Unwrapped so the outer catch turns it into error 6038.
                 throw (IOException)e.getException();
             }
             // Set only after the file is open, so a failed open is tried again by the next write.
@@ -131,8 +131,7 @@ public final class TempFileResultSet extends ResultSetBase
             // Create the SQL exception object.
 	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(e);
 
-            // Pass along the exception message and the
-            // name of the directory we tried to create the file in.
+            // Pass along the exception message.
             throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6038);
         }
     }
@@ -396,8 +395,7 @@ public final class TempFileResultSet extends ResultSetBase
             // Create the SQL exception object.
 	        SQLException exception = ((ConnectionHolder) connectionHolder).exceptions.fromException(e);
 
-            // Pass along the exception message and the
-            // name of the temp directory setting.
+            // Pass along the exception message.
             throw ((ConnectionHolder) connectionHolder).exceptions.chainWithCode(exception, 6039);
         }
     }

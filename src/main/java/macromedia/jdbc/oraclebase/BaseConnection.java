@@ -70,7 +70,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public int statementMode;
     /** Saved and cleared by SelectCursor around the prepare of its re-select. */
     public int skipCount;
-    /** Set when ChecksumBlobCursor notes no visited rows on the statement. */
+    /** While set, ChecksumBlobCursor notes no visited rows on the statement (nothing sets it). */
     public boolean skipPendingRows;
     /** Set when a statement changed data in the open local transaction (no autocommit). */
     public boolean transactionActive;

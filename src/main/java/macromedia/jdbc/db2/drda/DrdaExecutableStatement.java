@@ -268,7 +268,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 				int descriptorBegin = output.beginGroup((short) 0x0010); // FDODSC
 				if (fplOn)
 				{
-					// every row goes in the one descriptor: without an input describe, the first row's
+					// every row goes in the one descriptor: without an input describe, the first row's serves
 					if (inputDescriptor == null)
 						inputDescriptor = parameterDescriptors();
 					writeGroupedParamDescriptor();
