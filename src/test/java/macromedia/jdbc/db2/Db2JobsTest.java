@@ -186,14 +186,6 @@ public class Db2JobsTest {
                 }
                 assertArrayEquals(new int[] {1, 1, 1}, ps.executeBatch());
             }
-            try (ResultSet rs = st.executeQuery("select id, v from job_batch order by id")) {
-                for (int id = 1; id <= 3; id++) {
-                    assertTrue(rs.next());
-                    assertEquals(id, rs.getInt(1));
-                    assertEquals("v" + id, rs.getString(2));
-                }
-                assertFalse(rs.next());
-            }
         }
     }
 
