@@ -2598,6 +2598,7 @@ public class OracleImplStatement extends StatementBase {
                 ResultDescriptor rd = new ResultDescriptor(this.connection3);
                 wire.readMessage(rd);
                 columnDefs[index] = rd.getColumns();
+                resolveColumnTypes(columnDefs[index]);
                 prefetchSizes[index] = 0;
                 code = dispatchFetchCode(requestArray[index]);
             }

@@ -182,8 +182,16 @@ public class EmptyResultSet implements ResultSet
         if (column < 1 || column > columns.getColumnCount(0))
             throw errorFactory.createException(6069, new String[] {"column " + column});
         BaseData d;
-        if (x == null || dataType == 0) {
+        // an object or collection value the driver made holds its data already
+        if (x instanceof OracleStruct)
+            d = ((OracleStruct) x).getValue();
+        else if (x instanceof OracleArray)
+            d = ((OracleArray) x).getSource();
+        else if (x == null || dataType == 0) {
             int t = BaseData.getElementTypeFor(columns.getColumn(column).jdbcType);
+            // a null object or collection has no value class of its own: a null text stands for it
+            if (t == 22 || t == 23)
+                t = 10;
             d = BaseData.create(t, null, connection);
             if (x == null)
                 d.setNull(t);

@@ -214,10 +214,14 @@ final public class TempFileRowCache extends ForwardingData {
                 if(connection == null)
 				    connection = value.connection;
 
+                // Object and collection values (22, 23, null or not) are decoded whole when read:
+                // the row keeps them as they are.
+                if(value.getType() == 22 || value.getType() == 23)
+                    currentRow[i] = value;
                 // Nulls and the values of the server's own forms (101-117) and of the text forms
                 // (201-210) are copied whole: populate copies the fields each form keeps beside
                 // its value (locator bytes, charset, decoder, precision).
-                if(value.isNull() || value.getType() > 100){
+                else if(value.isNull() || value.getType() > 100){
 					currentRow[i] = BaseData.create(value.getType(), connection);
 					currentRow[i].copyFrom(value);
                 } else {

@@ -171,13 +171,17 @@ public final class UpdatableRowCache extends ForwardingData {
     // Copy the value into the cache
     ensureValueArrays();
     
+    // Object and collection values (22, 23) are decoded whole when read: cached as they are.
+    if (col.getType() == 22 || col.getType() == 23)
+      cachedValues[idx - 1] = col;
     // A different type than last time needs a new holder, since copyFrom copies into the existing
     // holder's type.
-    if ( (cachedValues[idx - 1] == null) ||
+    else if ( (cachedValues[idx - 1] == null) ||
          (cachedValues[idx - 1].getType() != col.getType()) ) {
       cachedValues[idx - 1] = BaseData.create(col.getType(), connection);
     }
-    cachedValues[idx - 1].copyFrom(col);
+    if (cachedValues[idx - 1] != col)
+      cachedValues[idx - 1].copyFrom(col);
     // Marks the column as holding a value of the current row; clearCachedFlags resets this on
     // every cursor move.
     cachedFlags[idx - 1] =true;
@@ -615,7 +619,9 @@ public final class UpdatableRowCache extends ForwardingData {
       BaseData slot, BaseColumnInfo col, boolean execStage) throws SQLException {
 
       if (slot.isNull()) { 
-        stmt.setNull(parameterIndex, col.jdbcType);
+        // a null object or collection needs its type's name
+        stmt.setNull(parameterIndex, col.jdbcType, col.jdbcType == java.sql.Types.STRUCT
+          || col.jdbcType == java.sql.Types.ARRAY ? col.dbTypeName : null);
       } else {
         switch (slot.getType()) {
           // stream values are bound together with their lengths

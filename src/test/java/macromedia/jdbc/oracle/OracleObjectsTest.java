@@ -93,6 +93,26 @@ class OracleObjectsTest {
             assertNull(rs.getObject(1));
             assertNull(rs.getArray(2));
             assertFalse(rs.next());
+            // a scrollable, updatable result keeps object values (null or not) in its row cache; an
+            // object column is set there, found again by the row's other columns; a prepared query
+            // run again (its columns described with the fetch) reads them too
+            rs = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE)
+                .executeQuery("select id, p, n from obj_shapes order by id");
+            assertTrue(rs.last());
+            assertNull(rs.getObject(2));
+            assertTrue(rs.first());
+            assertEquals("SCOTT.OBJ_POINT", ((Struct) rs.getObject(2)).getSQLTypeName());
+            rs.updateNull(2);
+            rs.updateArray(3, con.createArrayOf("OBJ_NUMS", new Object[] { BigDecimal.TEN }));
+            rs.updateRow();
+            PreparedStatement q = con.prepareStatement("select p, n from obj_shapes where id = ?");
+            for (int id = 2; id > 0; id--) {
+                q.setInt(1, id);
+                rs = q.executeQuery();
+                assertTrue(rs.next());
+                assertNull(rs.getObject(1));
+            }
+            assertEquals(10, ((Number) ((Object[]) rs.getArray(2).getArray())[0]).intValue());
             // the values must fit the type's attributes; an unknown type is named
             SQLException e = assertThrows(SQLException.class, () -> con.createStruct("OBJ_POINT", new Object[] { 1 }));
             assertTrue(e.getMessage().contains("1 values do not match the 3 attributes of OBJ_POINT"), e.getMessage());
