@@ -911,12 +911,22 @@ public class OracleJobsTest {
     @Test
     void connectsThroughATnsNamesEntry(@TempDir Path dir) throws Exception {
         Path names = dir.resolve("tnsnames.ora");
+        int dead;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            dead = s.getLocalPort();
+        }
+        // failover: the second entry's first address has no listener, its second is the stand-in
         Files.writeString(names, "standin =\n  (DESCRIPTION =\n    (ADDRESS = (PROTOCOL = TCP)(HOST = 127.0.0.1)(PORT = "
-            + server.getPort() + "))\n    (CONNECT_DATA = (SID = XE)))\n");
+            + server.getPort() + "))\n    (CONNECT_DATA = (SID = XE)))\n"
+            + "failover = (DESCRIPTION = (FAILOVER = on)(ADDRESS_LIST =\n  (ADDRESS = (PROTOCOL = TCP)(HOST = 127.0.0.1)(PORT = "
+            + dead + "))\n  (ADDRESS = (PROTOCOL = TCP)(HOST = 127.0.0.1)(PORT = " + server.getPort()
+            + ")))\n  (CONNECT_DATA = (SID = XE)))\n");
         String tns = "jdbc:macromedia_direct:oracle:;TNSNamesFile=" + names + ";TNSServerName=";
-        try (Connection con = DriverManager.getConnection(tns + "standin", "scott", "tiger");
-             Statement st = con.createStatement()) {
-            assertEquals(1, count(st, "select 1 from dual"));
+        for (String entry : new String[] {"standin", "failover"}) {
+            try (Connection con = DriverManager.getConnection(tns + entry, "scott", "tiger");
+                 Statement st = con.createStatement()) {
+                assertEquals(1, count(st, "select 1 from dual"));
+            }
         }
         SQLException e = assertThrows(SQLException.class,
             () -> DriverManager.getConnection(tns + "nowhere", "scott", "tiger"));
