@@ -596,7 +596,8 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
      * Column j of the SELECT belongs to the j-th non-null output, because both lists are built in
      * parameter order. In mode 1 setFieldType first rewrites each column's metadata so the value
      * decodes as the registered type. Date, time and timestamp values (91, 92, 93) keep their own
-     * type; all others are passed on as strings.
+     * holder type with their text; a DECIMAL or NUMERIC registered with a scale gets that scale;
+     * all others are passed on as strings.
      */
     private final void bindOutParams() throws SQLException {
         if (this.outParamMode == 1) {
@@ -617,10 +618,12 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                     BaseData paramData = resultSet.getValue(field++, paramJdbcType);
                     if (paramData.isNull()) {
                         output.setNullOfType(paramJdbcType);
+                    } else if (paramJdbcType == 8 && output.scale >= 0) {
+                        output.setObjectOfType(10, paramData.getBigDecimal(((AbstractConnection) this.connection).exceptionFactory).setScale(output.scale, java.math.RoundingMode.HALF_UP).toPlainString());
                     } else if (output.precision != 91 && output.precision != 92 && output.precision != 93) {
                         output.setObjectOfType(10, paramData.getString(-1, ((AbstractConnection) this.connection).exceptionFactory));
                     } else {
-                        output.setObjectOfType(paramData.getType(), paramData.getObject());
+                        output.setObjectOfType(paramData.getType(), paramData.getString(-1, ((AbstractConnection) this.connection).exceptionFactory));
                     }
                 }
             }

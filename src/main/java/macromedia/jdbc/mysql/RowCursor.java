@@ -522,22 +522,8 @@ public class RowCursor extends BaseParameter2
           stringValue = this.context.packet.readString((CharsetCodec)null, (long)len);
           if (targetType == 8)
           {
-            // The unscaled integer is the text without its decimal point. For "123.45" with scale
-            // 2, index is 4, giving "123" + "45" = 12345, scaled by 2. This relies on the text
-            // having exactly scale digits after the point.
-            if (field.patchVersion != 0)
-            {
-              int index = stringValue.length() - field.patchVersion;
-              String tmp = stringValue.substring(0, index - 1);
-              tmp = tmp.concat(stringValue.substring(index));
-              BigDecimal bd = new BigDecimal(new BigInteger(tmp), field.patchVersion);
-              this.currentRow.setValue(bd);
-            }
-            else
-            {
-              BigDecimal bd = new BigDecimal(new BigInteger(stringValue), 0);
-              this.currentRow.setValue(bd);
-            }
+            // The value as the server sent it, with the scale of its text.
+            this.currentRow.setValue(new BigDecimal(stringValue));
           }
           else if ((targetType == 1) || (targetType == 3) || (targetType == 4) || (targetType == 5) || (targetType == 9))
           {
