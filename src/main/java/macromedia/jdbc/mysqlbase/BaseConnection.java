@@ -550,9 +550,10 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
             implConnection.close();
     }
 
+    /** Also true once the link was lost and no failover replaced it (statements are refused then). */
     public boolean isClosed() throws SQLException
     {
-        return closed || implConnection == null;
+        return closed || implConnection == null || implConnection.protocolLevel == 1;
     }
 
     public void abort(Executor executor) throws SQLException

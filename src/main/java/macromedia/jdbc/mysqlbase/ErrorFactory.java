@@ -9,7 +9,7 @@ import macromedia.mysqlutil.ResourceProperties;
 
 /**
  * Builds the driver's SQLExceptions from numbered messages. It can attach the error number as
- * vendor code. For any SQL state starting with "08" it resets the attached connection to protocol
+ * vendor code. For SQL state 08S01 (a lost link) it resets the attached connection to protocol
  * level 1 and tries to reconnect it.
  */
 public class ErrorFactory {
@@ -80,7 +80,7 @@ public class ErrorFactory {
 	}
 	
 	/**
-	 * Only while a connection with a non-null implConnection is set do "08" states trigger the
+	 * Only while a connection with a non-null implConnection is set does state 08S01 trigger the
 	 * reset and reconnect in buildException.
 	 */
 	final public void setConnection(BaseConnection conn){
@@ -342,12 +342,12 @@ public class ErrorFactory {
 	}
 
 	/**
-	 * sqlState must be non-null whenever a connection is set, since startsWith is called on it.
+	 * sqlState must be non-null whenever a connection is set, since equals is called on it.
 	 */
 	private final SQLException buildException(int errorCode, String message,
 	                                              String sqlState, int vendor)
 	{
-		if(connection!=null && sqlState.startsWith("08") && connection.implConnection!=null){	
+		if(connection!=null && sqlState.equals("08S01") && connection.implConnection!=null){	
 			AbstractConnection mysqlCon = connection.implConnection;
 			boolean previouslyDisconnected = false;
 		 	// The level is forced to 1 before connect() runs. connect is tried only if the level
@@ -378,7 +378,7 @@ public class ErrorFactory {
 	private final SQLException buildException(int errorCode, String message,
             String sqlState )
 	{
-		if(connection!=null && sqlState.startsWith("08") && connection.implConnection!=null){	
+		if(connection!=null && sqlState.equals("08S01") && connection.implConnection!=null){	
 			AbstractConnection mysqlCon = connection.implConnection;
 			boolean previouslyDisconnected = false;
 			if( mysqlCon.protocolLevel != 1 )

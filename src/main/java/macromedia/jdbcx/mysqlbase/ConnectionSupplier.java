@@ -20,8 +20,8 @@ import macromedia.jdbc.mysqlbase.ErrorFactory;
 /**
  * The pooled connection of the data sources: it owns one physical connection and hands out
  * logical connections (SessionHandle) on it, one at a time. Closing a logical connection keeps
- * the physical one open and tells the listeners (connectionClosed); a fatal error on it (SQL state
- * class 08) tells them connectionErrorOccurred. Prepared statements report statementClosed and
+ * the physical one open and tells the listeners (connectionClosed); a lost link on it (SQL state
+ * 08S01) tells them connectionErrorOccurred. Prepared statements report statementClosed and
  * statementErrorOccurred to the statement listeners.
  */
 public class ConnectionSupplier implements PooledConnection, ExtPooledConnection {

@@ -16,7 +16,7 @@ import macromedia.jdbc.mysqlbase.TypeChecks;
  * A logical connection handed out by a ConnectionSupplier. Calls go to the physical connection;
  * statements and metadata come back wrapped, so that they report to this handle. close gives the
  * physical connection back to the pool (connectionClosed); after that every call fails with
- * 08003. A fatal error (SQL state class 08) is reported to the pool's listeners.
+ * 08003. A lost link (SQL state 08S01) is reported to the pool's listeners.
  */
 public class SessionHandle implements java.sql.Connection, ExtConnection {
 
@@ -48,7 +48,7 @@ public class SessionHandle implements java.sql.Connection, ExtConnection {
     /** Reports a fatal error to the pool; returns the exception for the caller to throw. */
     SQLException errorOccurred(SQLException e) {
         String state = e.getSQLState();
-        if (state != null && state.startsWith("08"))
+        if ("08S01".equals(state))
             supplier.connectionErrorOccurred(e);
         return e;
     }
