@@ -120,7 +120,8 @@ public final class MySQLImplConnection extends AbstractConnection {
     }
 
     /**
-     * Opens the socket and logs in; also used to reconnect after a lost connection.
+     * Opens the socket and logs in; also used to reconnect after a lost connection. When the
+     * server fails, the servers of alternateServers ("(host[:port], ...)") are tried in turn.
      */
     public void connect() throws SQLException {
         host = connectionProps.getValue("serverName");
@@ -130,6 +131,24 @@ public final class MySQLImplConnection extends AbstractConnection {
         port = (portValue == null || portValue.length() == 0) ? 3306 : Integer.parseInt(portValue.trim());
         String encryption = connectionProps.getValue("encryptionMethod");
         useSsl = encryption != null && encryption.equalsIgnoreCase("SSL");
+        String alternates = connectionProps.getValue("alternateServers");
+        String[] servers = (alternates == null) ? new String[0] : alternates.replaceAll("[()\\s]", "").split(",");
+        for (int i = 0; ; i++) {
+            try {
+                login();
+                return;
+            } catch (SQLException e) {
+                if (i >= servers.length || servers[i].length() == 0)
+                    throw e;
+                int colon = servers[i].lastIndexOf(':');
+                host = (colon < 0) ? servers[i] : servers[i].substring(0, colon);
+                port = (colon < 0) ? 3306 : Integer.parseInt(servers[i].substring(colon + 1));
+            }
+        }
+    }
+
+    /** Opens the socket to host:port and logs in. */
+    private void login() throws SQLException {
         try {
             socket = SocketConnector.createSocket(host, port, connectionProps);
             int loginTimeout = connectionProps.getIntProperty("loginTimeout");
