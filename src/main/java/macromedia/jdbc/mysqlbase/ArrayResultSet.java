@@ -73,7 +73,8 @@ public class ArrayResultSet implements ResultSet
         // a scroll-sensitive statement's rows not kept sensitive (KeyLookupCursor: 1005) are insensitive
         if (type == ResultSet.TYPE_SCROLL_SENSITIVE && rows.getSize() != type)
             this.type = ResultSet.TYPE_SCROLL_INSENSITIVE;
-        this.concurrency = statement.getResultSetConcurrency();
+        // rows BaseStatement left read only (no UpdatableRowCache over them) are read only
+        this.concurrency = (rows instanceof UpdatableRowCache) ? statement.getResultSetConcurrency() : ResultSet.CONCUR_READ_ONLY;
         this.fetchSize = statement.getFetchSize();
         this.maxRows = statement.maxRows;
     }

@@ -233,13 +233,16 @@ public abstract class BaseStatement extends StatementImpl implements PreparedSta
 
 	/**
 	 * The rows of an updatable result: UpdatableRowCache writes the changes to the one table the
-	 * columns come from. Rows of no single table stay read only (updates refused with 6062).
+	 * columns come from. Rows of no single table stay read only, with warning 6177.
 	 */
 	private BaseParameter2 updatable(BaseParameter2 rows, ExecutionParameters description) throws SQLException
 	{
 		String name = tableOf(description);
 		if (name == null)
+		{
+			warnings.addWarningCode(6177);
 			return rows;
+		}
 		UpdatableRowCache cache = new UpdatableRowCache(connection, name, description, connection.getMetaData().getIdentifierQuoteString());
 		cache.setDelegate(rows);
 		cache.setOwner(impl);
