@@ -28,6 +28,8 @@ import java.sql.ResultSet;
 import java.sql.Savepoint;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Time;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Arrays;
 
@@ -202,6 +204,12 @@ class MySQLJobsTest {
                     rows.append(rs.getInt(1)).append(rs.getString(2)).append(' ');
             }
             assertEquals("1a 2B 4d ", rows.toString());
+            // a column of no table leaves the rows read only, with a warning
+            try (Statement u = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = u.executeQuery("select id, concat(v, '!') from job_upd")) {
+                assertEquals(ResultSet.CONCUR_READ_ONLY, rs.getConcurrency());
+                assertTrue(u.getWarnings().getMessage().contains("read only"));
+            }
         }
     }
 
@@ -245,6 +253,29 @@ class MySQLJobsTest {
                 cs.execute();
                 assertEquals(42, cs.getInt(2));
                 assertEquals("hi!", cs.getString(3));
+            }
+            st.execute("drop procedure if exists job_proc_typed");
+            st.execute("create procedure job_proc_typed(inout d decimal(10,2), out dt date, out t time, out ts datetime) "
+                + "begin set d = d * 2; set dt = '2024-02-29'; set t = '13:14:15'; set ts = '2024-02-29 13:14:15'; end");
+            try (CallableStatement cs = con.prepareCall("{call job_proc_typed(?, ?, ?, ?)}")) {
+                cs.setBigDecimal(1, new BigDecimal("1.25"));
+                cs.registerOutParameter(1, Types.DECIMAL);
+                cs.registerOutParameter(2, Types.DATE);
+                cs.registerOutParameter(3, Types.TIME);
+                cs.registerOutParameter(4, Types.TIMESTAMP);
+                cs.execute();
+                assertEquals(new BigDecimal("2.50"), cs.getBigDecimal(1));
+                assertEquals(Date.valueOf("2024-02-29"), cs.getDate(2));
+                assertEquals(Time.valueOf("13:14:15"), cs.getTime(3));
+                assertEquals(Timestamp.valueOf("2024-02-29 13:14:15"), cs.getTimestamp(4));
+                cs.registerOutParameter(1, Types.DECIMAL, 3);
+                cs.execute();
+                assertEquals(new BigDecimal("2.500"), cs.getBigDecimal(1));
+            }
+            st.execute("set @job_d = 1.25");
+            try (ResultSet rs = st.executeQuery("select @job_d")) {
+                assertTrue(rs.next());
+                assertEquals(new BigDecimal("1.25"), rs.getBigDecimal(1));
             }
         }
     }
@@ -418,13 +449,14 @@ class MySQLJobsTest {
             assertEquals(MySQLServer.database(), rs.getString(1));
         }
         PooledConnection pc = ds.getPooledConnection();
-        int[] closed = new int[1];
+        int[] closed = new int[2];
         pc.addConnectionEventListener(new ConnectionEventListener() {
             public void connectionClosed(ConnectionEvent event) {
                 closed[0]++;
             }
 
             public void connectionErrorOccurred(ConnectionEvent event) {
+                closed[1]++;
             }
         });
         Connection handle = pc.getConnection();
@@ -438,6 +470,9 @@ class MySQLJobsTest {
         handle.close();
         assertEquals(1, closed[0]);
         assertTrue(handle.isClosed());
+        // a closed handle's error leaves the physical connection and the listeners alone
+        assertEquals("08003", assertThrows(SQLException.class, handle::createStatement).getSQLState());
+        assertEquals(0, closed[1]);
         try (Connection again = pc.getConnection(); Statement st = again.createStatement();
              ResultSet rs = st.executeQuery("select 2")) {
             assertTrue(rs.next());

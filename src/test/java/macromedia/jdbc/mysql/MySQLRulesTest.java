@@ -29,6 +29,8 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 
+import javax.sql.XAConnection;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,6 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 import macromedia.jdbc.base.BaseConnectionInternal;
 import macromedia.jdbc.extensions.DDBulkLoad;
 import macromedia.jdbc.extensions.ExtConnection;
+import macromedia.jdbcx.mysql.MySQLDataSource;
 
 /**
  * The rules and error paths of the MySQL driver that a fault would break, against the MariaDB
@@ -319,6 +322,8 @@ class MySQLRulesTest {
             }
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select 1"));
             assertTrue(e.getSQLState().startsWith("08"), e.getSQLState());
+            assertFalse(con.isValid(1));
+            assertTrue(con.isClosed());
         }
     }
 
@@ -335,6 +340,16 @@ class MySQLRulesTest {
         String text = new String(Files.readAllBytes(log.toPath()));
         assertTrue(text.contains("Connection Options"), text);
         assertTrue(text.contains("select 7"), text);
+        MySQLDataSource ds = new MySQLDataSource();
+        ds.setServerName(MySQLServer.host());
+        ds.setPortNumber(MySQLServer.port());
+        ds.setDatabaseName(MySQLServer.database());
+        ds.setSpyAttributes("(log=(file)" + log.getPath() + ")");
+        XAConnection xc = ds.getXAConnection(MySQLServer.user(), MySQLServer.password());
+        xc.getConnection().close();
+        xc.close();
+        text = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(text.contains("XAConnection[1].getConnection()"), text);
     }
 
     /** A row the table refuses is counted as failed; the other rows of the batch are loaded. */
@@ -424,6 +439,13 @@ class MySQLRulesTest {
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(
             "jdbc:macromedia_direct:mysql://127.0.0.1:1;DatabaseName=test;user=u;password=p"));
         assertEquals("08001", e.getSQLState());
+        // with the server down, the alternate servers are tried in turn
+        String server = MySQLServer.host() + ":" + MySQLServer.port();
+        try (Connection alt = DriverManager.getConnection(url.replace(server, "127.0.0.1:1")
+                + ";alternateServers=(127.0.0.1:2, " + server + ")")) {
+            assertTrue(alt.isValid(1));
+            assertTrue(assertThrows(SQLException.class, () -> alt.isValid(-1)).getMessage().endsWith("Invalid argument or state for isValid."));
+        }
     }
 
     /** Escapes are translated for the server; an unknown one is refused by the driver. */
