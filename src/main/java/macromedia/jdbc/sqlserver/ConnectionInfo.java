@@ -44,7 +44,7 @@ public class ConnectionInfo
             {
                 int n = in.read(b, off, len);
                 if (n < 0)
-                    throw new CodecException(1002);
+                    throw new CodecException(new java.io.EOFException(), 1002, null);
                 off += n;
                 len -= n;
             }

@@ -102,8 +102,8 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     /** Calendar the value holders decode server dates with (one per connection, not thread-safe). */
     public java.util.Calendar calendar = new java.util.GregorianCalendar();
 
-    /** Set by the licence checks. */
-    public boolean cpuLicenseState;
+    /** Set by the licence checks; the CPU-licence check runs while cpuLicenseState holds. */
+    public boolean cpuLicenseState = new BaseLicense().doCPUCheck();
     public boolean evalLicensed;
     public boolean appKeyLicensed;
 

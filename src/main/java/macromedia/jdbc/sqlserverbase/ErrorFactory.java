@@ -103,15 +103,15 @@ public class ErrorFactory {
     }
 
     /**
-     * An SQLException passes unchanged; a utility error keeps its text and number; an I/O error
-     * means the link to the server failed (08S01).
+     * An SQLException passes unchanged; a utility error keeps its text and number; an I/O error,
+     * or a utility error an I/O error caused, means the link to the server failed (08S01).
      */
     public SQLException createException(Exception e) {
         if (e instanceof SQLException)
             return (SQLException) e;
         if (e instanceof CodecException) {
             int code = ((CodecException) e).getErrorCode();
-            String state = (code == 1020 || code == 1021) ? "08001" : "HY000";
+            String state = (code == 1020 || code == 1021) ? "08001" : (e.getCause() instanceof IOException) ? "08S01" : "HY000";
             return translate(e, state, code);
         }
         if (e instanceof IOException)

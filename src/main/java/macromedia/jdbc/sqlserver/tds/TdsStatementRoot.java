@@ -166,6 +166,8 @@ public class TdsStatementRoot
         cancelled = false;
         replyStarted = false;
         resultState = 0;
+        rowsInResult = false;
+        rowRead = false;
         returnValues.clear();
     }
 
