@@ -1223,7 +1223,9 @@ public final class SQLServerStatementImpl extends BaseStatement
 
 	public macromedia.jdbc.sqlserverbase.ColumnInfoList getResultColumns()
 	{
-		return (a == null) ? null : a.describeColumns();
+		macromedia.jdbc.sqlserverbase.ColumnInfoList columns = (a == null) ? null : a.describeColumns();
+		// a catalog procedure's result: described as JDBC names its columns
+		return (columns != null && super.catalogColumns != null) ? super.catalogColumns : columns;
 	}
 
 	public int getUpdateCount() throws SQLException

@@ -194,12 +194,14 @@ public class ServerCursorResult extends BaseResultRow
     throws SQLException
     {
     	BaseData result = null;
-        RpcResultHolder holder =
-            tdsStatement.getColumnResult(column, returnType, rowIndex);
+        // a JDBC column of a catalog result that the procedure's result lacks is made below
+        RpcResultHolder holder = (column > tdsStatement.resultColumns.length) ? null
+            : tdsStatement.getColumnResult(column, returnType, rowIndex);
 
         if (((BaseStatement)statement).resultType != 0)
         {
             // Some statement types report their columns at an offset from the server result
+            int asked = column;
             if (((BaseStatement)statement).resultType == 23)
             {
                 // Column type 23: column 5 always reads as 0. Columns after 3 are shifted 3
@@ -219,6 +221,9 @@ public class ServerCursorResult extends BaseResultRow
             {
                 column += 3;
             }
+            // a shifted column is read where the server result has it
+            if (column != asked && column <= tdsStatement.resultColumns.length)
+                holder = tdsStatement.getColumnResult(column, returnType, rowIndex);
 
             switch (((BaseStatement)statement).resultType) 
             {

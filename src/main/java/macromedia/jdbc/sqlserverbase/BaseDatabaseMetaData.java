@@ -52,11 +52,82 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         BaseStatement2 statement = (BaseStatement2) connection.prepareStatement(meta.getCatalogQuery(kind));
         statement.setInternal();
         statement.implStatement.setResultOptions(meta.getResultType(kind), null, ordering(kind));
+        statement.implStatement.catalogColumns = catalogColumns(kind);
         for (int i = 0; i < args.length; i++)
             statement.setObject(i + 1, args[i]);
         ResultSet rs = statement.executeQuery();
         statement.closeOnCompletion();
         return rs;
+    }
+
+    /*
+     * The columns of the catalog procedures' results as JDBC names them, with their internal types
+     * (V string, S short, I int, B boolean); the procedures' columns stand at these places, or the
+     * row source moves them there by the result type.
+     */
+    private static final String[][] CATALOG_COLUMNS = new String[ConnectionProperties2.FUNCTION_COLUMNS + 1][];
+    static
+    {
+        CATALOG_COLUMNS[ConnectionProperties2.TABLES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
+            "TABLE_TYPE V", "REMARKS V", "TYPE_CAT V", "TYPE_SCHEM V", "TYPE_NAME V", "SELF_REFERENCING_COL_NAME V",
+            "REF_GENERATION V"};
+        CATALOG_COLUMNS[ConnectionProperties2.COLUMNS] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
+            "COLUMN_NAME V", "DATA_TYPE I", "TYPE_NAME V", "COLUMN_SIZE I", "BUFFER_LENGTH I", "DECIMAL_DIGITS I",
+            "NUM_PREC_RADIX I", "NULLABLE I", "REMARKS V", "COLUMN_DEF V", "SQL_DATA_TYPE I", "SQL_DATETIME_SUB I",
+            "CHAR_OCTET_LENGTH I", "ORDINAL_POSITION I", "IS_NULLABLE V", "SCOPE_CATALOG V", "SCOPE_SCHEMA V",
+            "SCOPE_TABLE V", "SOURCE_DATA_TYPE S", "IS_AUTOINCREMENT V", "IS_GENERATEDCOLUMN V"};
+        CATALOG_COLUMNS[ConnectionProperties2.PROCEDURES] = new String[] {"PROCEDURE_CAT V", "PROCEDURE_SCHEM V",
+            "PROCEDURE_NAME V", "RESERVED1 I", "RESERVED2 I", "RESERVED3 I", "REMARKS V", "PROCEDURE_TYPE S",
+            "SPECIFIC_NAME V"};
+        CATALOG_COLUMNS[ConnectionProperties2.PROCEDURE_COLUMNS] = new String[] {"PROCEDURE_CAT V", "PROCEDURE_SCHEM V",
+            "PROCEDURE_NAME V", "COLUMN_NAME V", "COLUMN_TYPE S", "DATA_TYPE I", "TYPE_NAME V", "PRECISION I",
+            "LENGTH I", "SCALE S", "RADIX S", "NULLABLE S", "REMARKS V", "COLUMN_DEF V", "SQL_DATA_TYPE I",
+            "SQL_DATETIME_SUB I", "CHAR_OCTET_LENGTH I", "ORDINAL_POSITION I", "IS_NULLABLE V", "SPECIFIC_NAME V"};
+        CATALOG_COLUMNS[ConnectionProperties2.FUNCTIONS] = new String[] {"FUNCTION_CAT V", "FUNCTION_SCHEM V",
+            "FUNCTION_NAME V", "REMARKS V", "FUNCTION_TYPE S", "SPECIFIC_NAME V"};
+        CATALOG_COLUMNS[ConnectionProperties2.FUNCTION_COLUMNS] = new String[] {"FUNCTION_CAT V", "FUNCTION_SCHEM V",
+            "FUNCTION_NAME V", "COLUMN_NAME V", "COLUMN_TYPE S", "DATA_TYPE I", "TYPE_NAME V", "PRECISION I",
+            "LENGTH I", "SCALE S", "RADIX S", "NULLABLE S", "REMARKS V", "CHAR_OCTET_LENGTH I", "ORDINAL_POSITION I",
+            "IS_NULLABLE V", "SPECIFIC_NAME V"};
+        CATALOG_COLUMNS[ConnectionProperties2.BEST_ROW] = new String[] {"SCOPE S", "COLUMN_NAME V", "DATA_TYPE I",
+            "TYPE_NAME V", "COLUMN_SIZE I", "BUFFER_LENGTH I", "DECIMAL_DIGITS S", "PSEUDO_COLUMN S"};
+        CATALOG_COLUMNS[ConnectionProperties2.VERSION_COLUMNS] = CATALOG_COLUMNS[ConnectionProperties2.BEST_ROW];
+        CATALOG_COLUMNS[ConnectionProperties2.COLUMN_PRIVILEGES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V",
+            "TABLE_NAME V", "COLUMN_NAME V", "GRANTOR V", "GRANTEE V", "PRIVILEGE V", "IS_GRANTABLE V"};
+        CATALOG_COLUMNS[ConnectionProperties2.TABLE_PRIVILEGES] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V",
+            "TABLE_NAME V", "GRANTOR V", "GRANTEE V", "PRIVILEGE V", "IS_GRANTABLE V"};
+        CATALOG_COLUMNS[ConnectionProperties2.IMPORTED_KEYS] = new String[] {"PKTABLE_CAT V", "PKTABLE_SCHEM V",
+            "PKTABLE_NAME V", "PKCOLUMN_NAME V", "FKTABLE_CAT V", "FKTABLE_SCHEM V", "FKTABLE_NAME V", "FKCOLUMN_NAME V",
+            "KEY_SEQ S", "UPDATE_RULE S", "DELETE_RULE S", "FK_NAME V", "PK_NAME V", "DEFERRABILITY S"};
+        CATALOG_COLUMNS[ConnectionProperties2.EXPORTED_KEYS] = CATALOG_COLUMNS[ConnectionProperties2.IMPORTED_KEYS];
+        CATALOG_COLUMNS[ConnectionProperties2.CROSS_REFERENCE] = CATALOG_COLUMNS[ConnectionProperties2.IMPORTED_KEYS];
+        CATALOG_COLUMNS[ConnectionProperties2.INDEX_INFO] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V", "TABLE_NAME V",
+            "NON_UNIQUE B", "INDEX_QUALIFIER V", "INDEX_NAME V", "TYPE S", "ORDINAL_POSITION S", "COLUMN_NAME V",
+            "ASC_OR_DESC V", "CARDINALITY I", "PAGES I", "FILTER_CONDITION V"};
+        CATALOG_COLUMNS[ConnectionProperties2.PRIMARY_KEYS] = new String[] {"TABLE_CAT V", "TABLE_SCHEM V",
+            "TABLE_NAME V", "COLUMN_NAME V", "KEY_SEQ S", "PK_NAME V"};
+        CATALOG_COLUMNS[ConnectionProperties2.TYPE_INFO] = new String[] {"TYPE_NAME V", "DATA_TYPE I", "PRECISION I",
+            "LITERAL_PREFIX V", "LITERAL_SUFFIX V", "CREATE_PARAMS V", "NULLABLE S", "CASE_SENSITIVE B", "SEARCHABLE S",
+            "UNSIGNED_ATTRIBUTE B", "FIXED_PREC_SCALE B", "AUTO_INCREMENT B", "LOCAL_TYPE_NAME V", "MINIMUM_SCALE S",
+            "MAXIMUM_SCALE S", "SQL_DATA_TYPE I", "SQL_DATETIME_SUB I", "NUM_PREC_RADIX I"};
+    }
+
+    /** The JDBC columns of catalog query kind; null where the query names its columns itself. */
+    private static ColumnInfoList catalogColumns(int kind)
+    {
+        String[] spec = (kind < CATALOG_COLUMNS.length) ? CATALOG_COLUMNS[kind] : null;
+        if (spec == null)
+            return null;
+        ColumnInfoList columns = new ColumnInfoList();
+        for (int i = 0; i < spec.length; i++)
+        {
+            ColumnInfo column = new ColumnInfo();
+            column.name = column.label = spec[i].substring(0, spec[i].length() - 2);
+            column.typeCode = new int[] {10, 3, 4, 9}["VSIB".indexOf(spec[i].charAt(spec[i].length() - 1))];
+            column.sqlType = ConnectionBase.toSqlType(column.typeCode);
+            columns.add(column);
+        }
+        return columns;
     }
 
     /**
@@ -455,7 +526,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
     public boolean deletesAreDetected(int type) throws SQLException
     {
-        return false;
+        return type == ResultSet.TYPE_SCROLL_SENSITIVE;
     }
 
     public boolean doesMaxRowSizeIncludeBlobs() throws SQLException

@@ -32,6 +32,8 @@ public abstract class BaseStatement {
     public int resultType;
     public CursorOptions cursorOptions;
     public ColumnOrdering ordering;
+    /** A catalog result's columns as its DatabaseMetaData method names them, null for other results. */
+    public ColumnInfoList catalogColumns;
     protected boolean closeOnCompletion;
     protected EscapeTranslator buffer;
     protected String[] pendingStrings;
