@@ -111,9 +111,11 @@ public class TdsParameter
         }
         // a parameter without a name of its own stands for marker @Pn of the statement's text
         name = (p.name != null) ? p.name : "@P" + index;
-        byte type = (p.tdsType != 0) ? p.tdsType : tdsTypeOf(p.jdbcDataType);
+        byte type = (p.tdsType != 0) ? p.tdsType : typeOf(p.jdbcDataType, p.isOutput());
         if (type == (byte) 0xE7 && value != null && value.toString().length() > 4000)
             type = 0x63;        // longer than an NVARCHAR parameter holds
+        else if (type == (byte) 0xA5 && value instanceof byte[] && ((byte[]) value).length > 8000)
+            type = 0x22;        // longer than a VARBINARY parameter holds
         String declared = declaration;
         configure(type, true, p.isOutput(), (p.jdbcDataType == java.sql.Types.BIGINT) ? 8 : 0, -1, p.scale, value);
         declaration = declarationOf();
@@ -137,9 +139,44 @@ public class TdsParameter
                 break;
             case 0xA5: decl = "varbinary(8000)"; break;
             case 0x63: decl = "ntext"; break;
+            case 0x22: decl = "image"; break;
+            case 0x6F: decl = "datetime"; break;
+            case 0x28: decl = "date"; break;
+            case 0x29: decl = "time(7)"; break;
+            case 0x2A: decl = "datetime2(7)"; break;
+            case 0x2B: decl = "datetimeoffset(7)"; break;
             default: decl = "nvarchar(4000)"; break;
         }
         return output ? decl + " output" : decl;
+    }
+
+    /**
+     * The TDS type a JDBC type is sent as. A date, time or timestamp goes as the connection's
+     * dateTimeInputParameterType (an output as its dateTimeOutputParameterType) chooses: DATETIMN
+     * for datetime and below TDS 7.3, DATETIMEOFFSETN for datetimeoffset, else DATEN, TIMEN or
+     * DATETIME2N.
+     */
+    private byte typeOf(int jdbcType, boolean out)
+    {
+        if (jdbcType != java.sql.Types.DATE && jdbcType != java.sql.Types.TIME && jdbcType != java.sql.Types.TIMESTAMP)
+            return tdsTypeOf(jdbcType);
+        macromedia.jdbc.sqlserver.SQLServerImplConnection impl = (macromedia.jdbc.sqlserver.SQLServerImplConnection)
+            ((macromedia.jdbc.sqlserverbase.BaseConnection) connection.owner).implConnection;
+        int mode = out ? impl.dateTimeOutputType : impl.dateTimeInputType;
+        if (mode == 1 || connection.getTdsLevel() < 4)
+            return 0x6F;
+        if (mode == 2)
+            return 0x2B;
+        return (jdbcType == java.sql.Types.DATE) ? (byte) 0x28 : (jdbcType == java.sql.Types.TIME) ? (byte) 0x29 : (byte) 0x2A;
+    }
+
+    /** A date, time or timestamp value as its date and time of day; a time stands on 1900-01-01. */
+    private java.time.LocalDateTime dateTimeOf(Object value) throws SQLException
+    {
+        if (value instanceof java.sql.Time)
+            return java.time.LocalDate.of(1900, 1, 1).atTime(((java.sql.Time) value).toLocalTime());
+        macromedia.jdbc.sqlserverbase.SqlDateTime t = valueHolder.getTimestamp(-1, connection.errorFactory);
+        return java.time.LocalDateTime.of(t.getYear(), t.getMonth() + 1, t.getDay(), t.getHour(), t.getMinute(), t.getSecond(), t.getNanos());
     }
 
     /** The TDS type a JDBC type is sent as: INTN, BITN, FLTN, DECIMALN, BIGVARBIN, NTEXT or NVARCHAR. */
@@ -269,6 +306,55 @@ public class TdsParameter
                     out.writeShort(b.length);
                     out.writeBytes(b);
                 }
+                break;
+            }
+            case 0x6F: case 0x28: case 0x29: case 0x2A: case 0x2B: // DATETIMN, DATEN, TIMEN, DATETIME2N, DATETIMEOFFSETN
+            {
+                java.time.LocalDateTime t = (value == null) ? null : dateTimeOf(value);
+                out.writeByte(type);
+                if (type == 0x6F)
+                    out.writeByte(8);
+                else if (type != 0x28)
+                    out.writeByte(7);               // scale: units of 100 ns
+                if (t == null)
+                {
+                    out.writeByte(0);
+                    break;
+                }
+                if (type == 0x6F)
+                {
+                    // days since 1900-01-01 and 1/300 seconds since midnight
+                    long days = t.toLocalDate().toEpochDay() - java.time.LocalDate.of(1900, 1, 1).toEpochDay();
+                    long ticks = Math.round(t.toLocalTime().toNanoOfDay() * 3 / 1e7);
+                    if (ticks == 300L * 86400)
+                    {
+                        days++;
+                        ticks = 0;
+                    }
+                    out.writeByte(8);
+                    out.writeInt((int) days);
+                    out.writeInt((int) ticks);
+                    break;
+                }
+                out.writeByte((type == 0x28) ? 3 : (type == 0x29) ? 5 : (type == 0x2A) ? 8 : 10);
+                long units = t.toLocalTime().toNanoOfDay() / 100;
+                long days = t.toLocalDate().toEpochDay() - java.time.LocalDate.of(1, 1, 1).toEpochDay();
+                for (int i = 0; type != 0x28 && i < 5; i++)
+                    out.writeByte((int) (units >>> (8 * i)) & 0xFF);
+                for (int i = 0; type != 0x29 && i < 3; i++)
+                    out.writeByte((int) (days >>> (8 * i)) & 0xFF);
+                if (type == 0x2B)
+                    out.writeShort(0);              // the value's wall time taken as UTC
+                break;
+            }
+            case 0x22: // IMAGE
+            {
+                byte[] b = (value == null) ? null : (byte[]) value;
+                out.writeByte(0x22);
+                out.writeInt(0x7FFFFFFF);
+                out.writeInt(b == null ? -1 : b.length);
+                if (b != null)
+                    out.writeBytes(b);
                 break;
             }
             case 0x63: // NTEXT
