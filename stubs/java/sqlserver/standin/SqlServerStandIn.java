@@ -916,7 +916,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                 if (d.isEmpty())
                     continue;
                 String[] parts = d.split("\\s+", 2);
-                Var v = new Var(parts[0], parts.length > 1 ? parts[1] : "");
+                Var v = new Var(parts[0], parts.length > 1 ? parts[1].replaceAll("(?i)\\s+out(put)?$", "") : "");
                 if (k < params.size()) {
                     Param p = params.get(k++);
                     v.value = p.value;
@@ -2012,7 +2012,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                     Var v = vars.get(up.toLowerCase(Locale.ROOT));
                     if (v == null)
                         throw new TdsError(137, 15, "Must declare the scalar variable \"" + t.text + "\".");
-                    b.append('?');
+                    b.append(typed(v, "?"));
                     args.add(v.value);
                 } else if (t.kind == 'w' && k + 2 < st.size() && st.get(k + 1).text.equals("(") && st.get(k + 2).text.equals(")")
                         && " SUSER_SNAME SUSER_NAME USER_NAME SCHEMA_NAME DB_NAME ".contains(" " + up + " ")) {
@@ -2039,6 +2039,11 @@ public final class SqlServerStandIn implements AutoCloseable {
                 }
             }
             return b.toString();
+        }
+
+        /** expr as the variable's declared type: a variable keeps its type, as on the server. */
+        String typed(Var v, String expr) {
+            return v.type.isEmpty() ? expr : "CAST((" + expr + ") AS " + v.type + ")";
         }
 
         void bind(PreparedStatement ps, List<Object> args) throws SQLException {
@@ -2158,7 +2163,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                 Var v = vars.get(w.get(1).up().toLowerCase(Locale.ROOT));
                 if (v == null)
                     throw new TdsError(137, 15, "Must declare the scalar variable \"" + w.get(1).text + "\".");
-                v.value = evaluate(join(st, st.indexOf(w.get(2)) + 1), vars, null);
+                v.value = evaluate(typed(v, join(st, st.indexOf(w.get(2)) + 1)), vars, null);
                 return;
             }
             String option = w.get(1).up();
@@ -2212,7 +2217,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                 vars.put(v.name.toLowerCase(Locale.ROOT), v);
                 if (eq > 0) {
                     v.type = join(w.subList(0, eq), 1);
-                    v.value = evaluate(join(w, eq + 1), vars, null);
+                    v.value = evaluate(typed(v, join(w, eq + 1)), vars, null);
                 }
             }
         }
@@ -2231,7 +2236,8 @@ public final class SqlServerStandIn implements AutoCloseable {
                 List<Tok> it = scan(item.trim());
                 targets.add(it.get(0).up().toLowerCase(Locale.ROOT));
                 int eq = item.indexOf('=');
-                list.append(list.length() == 0 ? "" : ", ").append(item.substring(eq + 1));
+                Var target = vars.get(it.get(0).up().toLowerCase(Locale.ROOT));
+                list.append(list.length() == 0 ? "" : ", ").append(target == null ? item.substring(eq + 1) : typed(target, item.substring(eq + 1)));
             }
             List<Object> args = new ArrayList<>();
             String text = translate(scan("SELECT " + list + " " + join(rest, from)), vars, args);
@@ -2586,8 +2592,10 @@ public final class SqlServerStandIn implements AutoCloseable {
             int count = 0;
             if (start >= 1)
                 for (int r = start; r < start + nrows && r <= size; r++, count++) {
-                    Object[] row = java.util.Arrays.copyOf(c.rows.get(r - 1), cols.length);
-                    row[cols.length - 1] = 1;
+                    // a row deleted through the cursor stays a hole: no values, ROWSTAT 2 (missing)
+                    Object[] kept = c.rows.get(r - 1);
+                    Object[] row = java.util.Arrays.copyOf(kept == null ? new Object[0] : kept, cols.length);
+                    row[cols.length - 1] = kept == null ? 2 : 1;
                     row(o, cols, row);
                 }
             c.pos = start < 1 ? 0 : Math.min(start, size + 1);
@@ -2650,7 +2658,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                 }
                 sql.append(") VALUES (").append(marks).append(')');
             } else {
-                if (r < 0 || r >= c.rows.size())
+                if (r < 0 || r >= c.rows.size() || c.rows.get(r) == null)
                     throw new TdsError(16931, 16, "There are no rows in the current fetch buffer.");
                 Object[] old = c.rows.get(r);
                 if (op == 1) {
@@ -2681,7 +2689,7 @@ public final class SqlServerStandIn implements AutoCloseable {
                 bind(ps, args);
                 int n = ps.executeUpdate();
                 if (op == 2 && n > 0)
-                    c.rows.remove(r);
+                    c.rows.set(r, null);
                 else if (op == 1 && n > 0) {
                     Object[] row = c.rows.get(r);
                     for (int k = 0; k < c.cols.length; k++)

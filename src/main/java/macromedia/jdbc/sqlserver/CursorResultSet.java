@@ -352,6 +352,11 @@ public final class CursorResultSet extends ServerCursorResult {
 		}
 	}
 
+	/** A row of a scroll-sensitive server cursor that the server reports missing (a hole). */
+	public boolean isRowDeleted() throws SQLException {
+		return !cursor.hasResults() && hasNextResult();
+	}
+
 	public boolean hasNextResult() throws SQLException {
 		if(cursor.hasResults())
 			return cursor.nextResultReady();

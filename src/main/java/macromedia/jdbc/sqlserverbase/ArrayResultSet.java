@@ -693,10 +693,11 @@ public class ArrayResultSet implements ResultSet
         return false;
     }
 
+    /** A row of a scroll-sensitive result deleted since the result was read. */
     public boolean rowDeleted() throws SQLException
     {
         validateOpen();
-        return false;
+        return resultStream.isRowDeleted();
     }
 
     public void insertRow() throws SQLException

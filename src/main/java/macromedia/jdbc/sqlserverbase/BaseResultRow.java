@@ -194,8 +194,8 @@ public abstract class BaseResultRow
     }
 
     /**
-     * Whether the current row was deleted; the rows of this family are never marked so
-     * (ResultSet.rowDeleted is false).
+     * Whether the current row was deleted (ResultSet.rowDeleted); only a server cursor's rows
+     * are marked so (CursorResultSet).
      */
     public boolean isRowDeleted() throws SQLException
     {

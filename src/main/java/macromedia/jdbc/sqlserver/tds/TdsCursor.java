@@ -560,12 +560,16 @@ public final class TdsCursor extends TdsRpcRequest {
 			}
 		send();
 		finish();
-		if (op == OP_DELETE || op == OP_INSERT) {
-			// the rows moved: the next move fetches again and the count is asked again
+		// a forward cursor can't fetch its rows again: it reads on in the buffer it has
+		if (resultSetType == ResultSet.TYPE_FORWARD_ONLY)
+			return;
+		if (op == OP_INSERT) {
+			// the rows changed: the next move fetches again and the count is asked again
 			block.clear();
 			blockStart = 1;
 			rowCount = -1;
-		} else if (op == OP_UPDATE && rowCount >= 0) {
+		} else if (rowCount >= 0) {
+			// the row is read again: changed, or a hole the server reports missing (deleted)
 			int row = current;
 			block.clear();
 			select(row);
