@@ -257,6 +257,40 @@ class SqlServerCursorTest {
     }
 
     @Test
+    void positionedChangesKeepTheCursorOnItsRows() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";selectMethod=cursor;useServerSideUpdatableCursors=true");
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table cur_pos (id int primary key, name nvarchar(20))");
+            st.executeUpdate("insert into cur_pos values (1, 'a'), (2, 'b'), (3, 'c'), (4, 'd')");
+            // a forward cursor reads on after a change
+            try (Statement fw = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = fw.executeQuery("select id, name from cur_pos order by id")) {
+                assertTrue(rs.next());
+                rs.updateString(2, "x");
+                rs.updateRow();
+                assertTrue(rs.next());
+                rs.deleteRow();
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+            }
+            // a keyset cursor keeps a hole where a row was deleted
+            try (Statement ks = con.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = ks.executeQuery("select id, name from cur_pos order by id")) {
+                assertTrue(rs.absolute(2));
+                rs.deleteRow();
+                assertTrue(rs.rowDeleted());
+                assertTrue(rs.next());
+                assertEquals(4, rs.getInt(1));
+                assertTrue(rs.previous());
+                assertTrue(rs.rowDeleted());
+                assertTrue(rs.previous());
+                assertFalse(rs.rowDeleted());
+                assertEquals("x", rs.getString(2));
+            }
+        }
+    }
+
+    @Test
     void bulkLoadSendsRowsInBatches() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Connection from = DriverManager.getConnection(url);

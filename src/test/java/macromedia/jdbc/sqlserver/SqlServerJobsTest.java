@@ -9,11 +9,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -126,11 +130,14 @@ class SqlServerJobsTest {
                 assertEquals("IDENTITYCOL", keys.getMetaData().getColumnName(1));
             }
             try (PreparedStatement ps = con.prepareStatement("insert into job_keys (name) values (?)", Statement.RETURN_GENERATED_KEYS)) {
-                ps.setString(1, "c");
-                assertEquals(1, ps.executeUpdate());
-                try (ResultSet keys = ps.getGeneratedKeys()) {
-                    assertTrue(keys.next());
-                    assertEquals(3, keys.getInt(1));
+                // each execution returns its own key
+                for (int i = 3; i <= 4; i++) {
+                    ps.setString(1, "c");
+                    assertEquals(1, ps.executeUpdate());
+                    try (ResultSet keys = ps.getGeneratedKeys()) {
+                        assertTrue(keys.next());
+                        assertEquals(i, keys.getInt(1));
+                    }
                 }
             }
             st.setMaxRows(2);
@@ -140,7 +147,7 @@ class SqlServerJobsTest {
                 assertFalse(rs.next());
             }
             st.setMaxRows(0);
-            assertEquals(3, count(st, "select count(*) from job_keys"));
+            assertEquals(4, count(st, "select count(*) from job_keys"));
         }
     }
 
@@ -444,6 +451,17 @@ class SqlServerJobsTest {
                 cs.execute();
                 assertEquals("hi bob", cs.getString("who"));
             }
+            // variables compute as their declared types; a datetime output comes back as a timestamp
+            st.executeUpdate("create procedure job_typed @d datetime, @s decimal(6,2) output, @next datetime output as begin"
+                + " declare @a int, @b decimal(5,2); set @a = 5; set @b = 1.25; set @s = @a + @b; set @next = dateadd(day, 1, @d) end");
+            try (CallableStatement cs = con.prepareCall("{call job_typed(?, ?, ?)}")) {
+                cs.setTimestamp(1, Timestamp.valueOf("2020-02-28 10:00:00"));
+                cs.registerOutParameter(2, Types.DECIMAL, 2);
+                cs.registerOutParameter(3, Types.TIMESTAMP);
+                cs.execute();
+                assertEquals(new BigDecimal("6.25"), cs.getBigDecimal(2));
+                assertEquals(Timestamp.valueOf("2020-02-29 10:00:00"), cs.getTimestamp(3));
+            }
             st.executeUpdate("create table job_cs (id int, name varchar(10))");
             st.executeUpdate("insert into job_cs values (5, 'five')");
             st.executeUpdate("create procedure job_get @id int as select name from job_cs where id = @id");
@@ -509,15 +527,21 @@ class SqlServerJobsTest {
             DatabaseMetaData md = con.getMetaData();
             assertEquals("Microsoft SQL Server", md.getDatabaseProductName());
             assertEquals(server.getDatabaseName(), con.getCatalog());
+            // the catalog results carry the JDBC column names and count
             try (ResultSet rs = md.getTables(null, null, "job_md", null)) {
+                assertEquals(10, rs.getMetaData().getColumnCount());
                 assertTrue(rs.next());
                 assertEquals("job_md", rs.getString(3));
+                assertEquals("dbo", rs.getString("TABLE_SCHEM"));
                 assertEquals("TABLE", rs.getString(4));
             }
             try (ResultSet rs = md.getColumns(null, null, "job_md", null)) {
+                assertEquals(24, rs.getMetaData().getColumnCount());
                 assertTrue(rs.next());
                 assertEquals("id", rs.getString(4));
                 assertEquals(Types.INTEGER, rs.getInt(5));
+                assertEquals(10, rs.getInt("COLUMN_SIZE"));
+                assertEquals("NO", rs.getString("IS_AUTOINCREMENT"));
                 assertTrue(rs.next());
                 assertEquals("name", rs.getString(4));
                 assertEquals(Types.NVARCHAR, rs.getInt(5));
@@ -525,6 +549,7 @@ class SqlServerJobsTest {
             try (ResultSet rs = md.getPrimaryKeys(null, null, "job_md")) {
                 assertTrue(rs.next());
                 assertEquals("id", rs.getString(4));
+                assertEquals(server.getDatabaseName(), rs.getString("TABLE_CAT"));
             }
             try (ResultSet rs = md.getBestRowIdentifier(null, null, "job_md", DatabaseMetaData.bestRowSession, false)) {
                 assertTrue(rs.next());
@@ -539,11 +564,12 @@ class SqlServerJobsTest {
             try (ResultSet rs = md.getProcedures(null, null, "job_mdp")) {
                 assertTrue(rs.next());
                 assertEquals("job_mdp", rs.getString(3));
+                assertEquals("dbo", rs.getString("PROCEDURE_SCHEM"));
             }
             st.executeUpdate("create table job_mdc (id int primary key, md_id int references job_md(id))");
             try (ResultSet rs = md.getImportedKeys(null, null, "job_mdc")) {
                 assertTrue(rs.next());
-                assertEquals("job_md", rs.getString(3));
+                assertEquals("job_md", rs.getString("PKTABLE_NAME"));
                 assertEquals("id", rs.getString(4));
                 assertEquals("job_mdc", rs.getString(7));
                 assertEquals("md_id", rs.getString(8));
@@ -552,7 +578,7 @@ class SqlServerJobsTest {
             try (ResultSet rs = md.getTypeInfo()) {
                 boolean nvarchar = false;
                 while (rs.next())
-                    nvarchar |= "nvarchar".equals(rs.getString(1)) && rs.getInt(2) == Types.NVARCHAR;
+                    nvarchar |= "nvarchar".equals(rs.getString("TYPE_NAME")) && rs.getInt("DATA_TYPE") == Types.NVARCHAR;
                 assertTrue(nvarchar);
             }
         }
@@ -706,6 +732,56 @@ class SqlServerJobsTest {
             "jdbc:macromedia_direct:sqlserver://127.0.0.1:" + server.getPort() + ";databaseName=nodb;user=sa;password=standin"));
         assertEquals(4060, e.getErrorCode());
         assertEquals("08001", e.getSQLState());
+    }
+
+    @Test
+    void aBrokenLinkIsAConnectionErrorThePoolHears() throws Exception {
+        try (ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Socket[] link = new Socket[1];
+            Thread accept = new Thread(() -> {
+                try {
+                    link[0] = relay.accept();
+                    Socket server = new Socket("127.0.0.1", SqlServerJobsTest.server.getPort());
+                    copy(link[0], server);
+                    copy(server, link[0]);
+                } catch (IOException e) {
+                }
+            });
+            accept.start();
+            macromedia.jdbcx.sqlserver.SQLServerDataSource ds = new macromedia.jdbcx.sqlserver.SQLServerDataSource();
+            ds.setServerName("127.0.0.1");
+            ds.setPortNumber(relay.getLocalPort());
+            ds.setDatabaseName(server.getDatabaseName());
+            javax.sql.PooledConnection pooled = ds.getPooledConnection("sa", "standin");
+            accept.join();
+            List<String> errors = new ArrayList<>();
+            pooled.addConnectionEventListener(new ConnectionEventListener() {
+                public void connectionClosed(ConnectionEvent event) {
+                }
+
+                public void connectionErrorOccurred(ConnectionEvent event) {
+                    errors.add(event.getSQLException().getSQLState());
+                }
+            });
+            Statement st = pooled.getConnection().createStatement();
+            assertEquals(1, count(st, "select 1"));
+            link[0].close();
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select 2"));
+            assertEquals("08S01", e.getSQLState());
+            assertEquals(List.of("08S01"), errors);
+        }
+    }
+
+    /** Copies what one socket reads to the other, then closes both. */
+    private static void copy(Socket from, Socket to) {
+        Thread t = new Thread(() -> {
+            try (from; to) {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     @Test
