@@ -31,8 +31,6 @@ extends macromedia.jdbc.informixbase.ColumnInfo
      * from value and returns it).
      */ 
     public ColumnValue javaType;
-     
-    public boolean nullable = true;
 
     /** 
      * a number that identifies the Informix data type of the column that this 
@@ -98,8 +96,10 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         PacketInput buf = ss.getInput();
         dataOffset = buf.readShort();
         flagBits = buf.readInt();
-        // Only the low byte of the short is the type code, so any higher bits are masked off.
-        typeCode = ((int) buf.readShort()) & 0xff;
+        // The low byte of the short is the type code; bit 0x100 marks a column that allows no nulls.
+        typeCode = buf.readShort();
+        nullable = ((typeCode & 0x100) != 0) ? java.sql.ResultSetMetaData.columnNoNulls : java.sql.ResultSetMetaData.columnNullable;
+        typeCode &= 0xff;
         extType = buf.readInt();
 		localTypeName = ss.readPaddedString();
 		// The second padded string is the type name, and applyTypeCode later overwrites it for
@@ -129,7 +129,9 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         // The packed form has no default-value offset or type names, so dataOffset, localTypeName
         // and typeName keep their previous values.
         dataLength = buf.readLength();
-        typeCode = ((int) buf.readShort()) & 0xff;
+        typeCode = buf.readShort();
+        nullable = ((typeCode & 0x100) != 0) ? java.sql.ResultSetMetaData.columnNoNulls : java.sql.ResultSetMetaData.columnNullable;
+        typeCode &= 0xff;
         extType = buf.readInt();
         extraFlags = buf.readInt();
         // In the packed form the realized length and scale come straight from the stream rather
@@ -494,6 +496,9 @@ extends macromedia.jdbc.informixbase.ColumnInfo
                 Assert.check("Informix type "+typeCode+" not supported.", false);
                 break;
         }
+        // what ResultSetMetaData reports: the length (a decimal's digits) and the scale
+        precision = (super.lengthRealized != 0) ? super.lengthRealized : super.precisionRealized;
+        super.scale = scaleRealized;
     }
     
     

@@ -21,6 +21,7 @@ import macromedia.jdbc.informixbase.ConnectionState;
 import macromedia.jdbc.informixbase.BaseData;
 import macromedia.jdbc.informixbase.ParameterDescriptor;
 import macromedia.jdbc.informixbase.ParameterSet;
+import macromedia.jdbc.informixbase.PreparedStatementBase;
 import macromedia.jdbc.informixbase.RequestContext;
 import macromedia.jdbc.informixbase.ResultObject;
 import macromedia.jdbc.informixbase.ResultRow;
@@ -78,6 +79,8 @@ public class InformixStatement extends StatementOwner
 			sqlText = parsedStatement.getSql ();
 			if (sqlText.equals(lastSqlText))
 				return;
+			hasOutputParam = false;
+			routineType = -1;
 
 			// Releases the previous request before replacing it, so only one request per statement
 			// is live at a time.
@@ -166,7 +169,7 @@ public class InformixStatement extends StatementOwner
 				{
 					// The routine kind is unknown on first use. It is tried as a function, and on
 					// error -674 it is retried as a procedure; the routineId found is then kept
-					// until beginRequest resets it.
+					// until execute prepares another text.
 					if (routineType == -1)
 					{
 						try
@@ -508,8 +511,6 @@ public class InformixStatement extends StatementOwner
 		{
 			super.beginRequest (requestObject);
 			pendingExecute = false;
-			hasOutputParam = false;
-			routineType = -1;
 		}
 
 
@@ -723,14 +724,19 @@ public class InformixStatement extends StatementOwner
 					}
 					else
 					{
-						value = column.getData ();
-						if (value == null)
+						value = BaseData.create (mapType (type), ((ConnectionState)connection).connection);
+						readValue (value, type);
+						// a value of another type than the registered one is handed on as the
+						// registered JDBC type, converted by its getter
+						if ((column.getData () != null) && (column.getData ().getType () != value.getType ()))
 						{
-							value = BaseData.create (mapType (type), ((ConnectionState)connection).connection);
+							Object converted = value.getObject (column.sqlType, -1, -1, ((ConnectionState)connection).connection, ((ConnectionState)connection).errors);
+							column.setValue (PreparedStatementBase.typesOf (converted)[0], converted);
+						}
+						else
+						{
 							column.setData (value);
 						}
-
-						readValue (value, type);
 					}
 				}
 			}
@@ -814,7 +820,7 @@ public class InformixStatement extends StatementOwner
 			case 16:
 			{
 				short size = statementImpl.reader.readShort ();
-				value.setValue (statementImpl.reader.readBytes (size));
+				value.setValue (sqliHandle.connectionInfo.getTranscoder ().decode (statementImpl.reader.readBytes (size), 0, size));
 				break;
 			}
 			case 1:
@@ -1003,7 +1009,7 @@ public class InformixStatement extends StatementOwner
 			case 40:
 			{
 				long size1 = statementImpl.reader.readLong ();
-				value.setValue (statementImpl.reader.readBytes ((int)size1));
+				value.setValue (sqliHandle.connectionInfo.getTranscoder ().decode (statementImpl.reader.readBytes ((int)size1), 0, (int)size1));
 				break;
 			}
 			case 45:

@@ -297,7 +297,7 @@ public class BaseConnection implements java.sql.Connection, com.merant.datadirec
 
     protected void checkOpen() throws SQLException {
         if (isClosed())
-            throw exceptions.newSqlException(6009);
+            throw exceptions.newSqlException(6009, "08003");
     }
 
     /** Runs one statement of the connection's own (transaction and session commands). */

@@ -472,7 +472,7 @@ public abstract class BaseData {
         case java.sql.Types.BINARY:
         case java.sql.Types.VARBINARY:
         case java.sql.Types.LONGVARBINARY:
-            return getBytes(maxLength, eb);
+            return getBytes(maxLength, (Transcoder) null, eb);
         case java.sql.Types.DATE:
             return getDate(maxLength, eb);
         case java.sql.Types.TIME:

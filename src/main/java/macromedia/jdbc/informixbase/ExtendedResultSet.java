@@ -692,7 +692,8 @@ public class ExtendedResultSet implements java.sql.ResultSet {
 
     public Object getObject(int columnIndex) throws SQLException {
         ColumnValue v = column(columnIndex, 0);
-        return lastWasNull ? null : v.getObject();
+        // the value as the class getColumnClassName names for the column's JDBC type
+        return lastWasNull ? null : v.getValueHolder().getObject(ValueSource.objectTypeFor(columnInfo.getColumn(columnIndex).sqlType), -1, -1, connection, errors);
     }
 
     public Object getObject(String columnLabel) throws SQLException {

@@ -89,6 +89,8 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
     protected void checkOpen() throws SQLException {
         if (closed)
             throw exceptions.newSqlException(6009);
+        // a statement of a closed connection is closed with it
+        connection.checkOpen();
     }
 
     /** Closes the result of the previous execution and forgets its update count. */
@@ -395,7 +397,7 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
     }
 
     public boolean isClosed() throws SQLException {
-        return closed;
+        return closed || connection.isClosed();
     }
 
     /** Closed without a word to the server (its session is gone). */

@@ -257,7 +257,7 @@ public class PreparedStatementBase extends LoadStatement implements java.sql.Pre
     }
 
     /** The BaseData type code and JDBC type a value of the object's class is sent as. */
-    protected static int[] typesOf(Object x) {
+    public static int[] typesOf(Object x) {
         if (x instanceof String) return new int[] { 10, Types.VARCHAR };
         if (x instanceof Integer) return new int[] { 4, Types.INTEGER };
         if (x instanceof Long) return new int[] { 5, Types.BIGINT };
