@@ -451,6 +451,13 @@ public class BindParameter {
       LoFunctionIds state = session.getState();
       ErrorBuilder errors = session.errors;
       WarningCollector warnings = session.protocol;
+      // A binding in state 19 that holds a locator of this server (a selected Blob) keeps it,
+      // so nothing is rewritten.
+      Object value = row.getObject();
+      if (this.state == 19
+         && (value instanceof LobStream
+            || (value instanceof BlobImpl && ((BlobImpl) value).unwrapNative() instanceof LobStream)))
+         return; // leave locator state
       /* Set up structure for servicing the writeLob */
       byte[] bytes = new byte[72];
       int opcode =
@@ -458,10 +465,14 @@ public class BindParameter {
       InputStream inStream;
       int inLength;
       switch (this.state) {
-         // A binding already in state 19 holds a locator, so nothing is rewritten. The header
-         // begun above is left unended on this path.
+         // any other java.sql.Blob is written from its stream
          case 19 :
-            return; // leave locator state
+            {
+               java.sql.Blob blob = (java.sql.Blob) value;
+               inStream = blob.getBinaryStream();
+               inLength = (int) blob.length();
+               break;
+            }
          case 14 :
             {
                TrackedLobStream stream =
@@ -959,7 +970,7 @@ public class BindParameter {
                       output.writeBytes(req.getLocator(), 0, 72);
                   }else{
                       output.writeInt(72);
-                      output.writeBytes(((InformixClob) ((ClobImpl)row.getObject()).unwrapNativeClob()).getLocator(), 0, (72 - 4));
+                      output.writeBytes(((InformixClob) ((ClobImpl)row.getObject()).unwrapNativeClob()).getLocator(), 4, (72 - 4));
                   }
                   output.writeInt(0);
               }else if(state == 19){
@@ -968,7 +979,7 @@ public class BindParameter {
                       output.writeBytes(lobStream.getLocator(), 0, 72);
                   }else{
                       output.writeInt(72);
-                      output.writeBytes(((LobStream)((BlobImpl)row.getObject()).unwrapNative()).getLocator(), 0, (72 - 4));
+                      output.writeBytes(((LobStream)((BlobImpl)row.getObject()).unwrapNative()).getLocator(), 4, (72 - 4));
                   }
                   output.writeInt(0);
               }

@@ -170,6 +170,11 @@ public class InformixImplConnection extends ConnectionState
 		status = 0;
 	}
 
+	public int getServerVersion()
+	{
+		return serverVersion;
+	}
+
 	/**
 	 * A statement on this session, with its own warnings.
 	 */

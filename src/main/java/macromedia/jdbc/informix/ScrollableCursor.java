@@ -128,10 +128,10 @@ public class ScrollableCursor extends BaseResultSet {
                     column.javaType.set(10, converted);
                 }
             } else if (column.typeCode == 12) {
-                // Type 12 yields an encoded locator when 15 is requested, otherwise the encoded
-                // data.
+                // Type 12 yields the text as an ASCII stream (a holder of type 17) when 15 is
+                // requested, otherwise as characters.
                 if (java == 15) {
-                    column.javaType.set(15, stmt.sqliHandle.connectionInfo.encodeLobLocator(new ResponseInputStream(stmt, (byte[]) column.value)));
+                    column.javaType.set(17, stmt.sqliHandle.connectionInfo.encodeLobLocator(new ResponseInputStream(stmt, (byte[]) column.value)));
                 } else {
                     column.javaType.set(18, stmt.sqliHandle.connectionInfo.encodeLobData(new ResponseInputStream(stmt, (byte[]) column.value)));
                 }
@@ -175,6 +175,7 @@ public class ScrollableCursor extends BaseResultSet {
         if (this.binding != null) {
             this.binding.moveTo(0);
         }
+        this.exhausted = false;
     }
 
     /**

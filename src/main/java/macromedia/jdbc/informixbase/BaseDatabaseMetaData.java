@@ -104,6 +104,25 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
         return sb.append(" else 'other' end").toString();
     }
 
+    /**
+     * SQL giving the JDBC column size of a syscolumns entry. collength holds precision * 256 +
+     * scale for DECIMAL/MONEY, minimum * 256 + maximum for VARCHAR/NVARCHAR and digits * 256 +
+     * first * 16 + last qualifier for DATETIME/INTERVAL (a field two apart from the next, FRACTION
+     * past 10), whose size counts its separators too; numbers give their precision.
+     */
+    private static String columnSize(String code, String length) {
+        String high = "(" + length + " - mod(" + length + ", 256)) / 256";
+        String first = "(mod(" + length + ", 256) - mod(" + length + ", 16)) / 16";
+        String last = "mod(" + length + ", 16)";
+        String datetime = high + " + case when " + last + " > 10 then (10 - " + first + ") / 2 + 1 else (" + last + " - " + first + ") / 2 end";
+        return "case mod(" + code + ", 256) when 5 then " + high + " when 8 then " + high
+            + " when 13 then mod(" + length + ", 256) when 16 then mod(" + length + ", 256)"
+            + " when 10 then " + datetime + " when 14 then " + datetime
+            + " when 1 then 5 when 2 then 10 when 6 then 10 when 3 then 15 when 4 then 7 when 7 then 10 when 45 then 1"
+            + " when 17 then 19 when 18 then 19 when 52 then 19 when 53 then 19 when 11 then 2147483647 when 12 then 2147483647"
+            + " else " + length + " end";
+    }
+
     /** Adds "and column like ?" (or = ?) when the pattern is given. */
     private static void where(StringBuffer sql, ArrayList values, String column, String pattern, boolean like) {
         if (pattern == null)
@@ -157,10 +176,10 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
         ArrayList values = new ArrayList();
         StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
-            + dataType("c.coltype") + " DATA_TYPE, " + typeName("c.coltype") + " TYPE_NAME, c.collength COLUMN_SIZE, 0 BUFFER_LENGTH,"
+            + dataType("c.coltype") + " DATA_TYPE, " + typeName("c.coltype") + " TYPE_NAME, " + columnSize("c.coltype", "c.collength") + " COLUMN_SIZE, 0 BUFFER_LENGTH,"
             + " case when mod(c.coltype, 256) in (5, 8) then mod(c.collength, 256) else 0 end DECIMAL_DIGITS, 10 NUM_PREC_RADIX,"
             + " case when c.coltype >= 256 then 0 else 1 end NULLABLE, '' REMARKS, '' COLUMN_DEF, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB,"
-            + " c.collength CHAR_OCTET_LENGTH, c.colno ORDINAL_POSITION, case when c.coltype >= 256 then 'NO' else 'YES' end IS_NULLABLE,"
+            + " " + columnSize("c.coltype", "c.collength") + " CHAR_OCTET_LENGTH, c.colno ORDINAL_POSITION, case when c.coltype >= 256 then 'NO' else 'YES' end IS_NULLABLE,"
             + " '' SCOPE_CATALOG, '' SCOPE_SCHEMA, '' SCOPE_TABLE, 0 SOURCE_DATA_TYPE,"
             + " case when mod(c.coltype, 256) in (6, 18, 53) then 'YES' else 'NO' end IS_AUTOINCREMENT, 'NO' IS_GENERATEDCOLUMN"
             + " from informix.systables t, informix.syscolumns c where t.tabid = c.tabid");
@@ -495,13 +514,13 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     public String getUserName() throws SQLException { return (connection.properties == null) ? null : connection.properties.getValue("user"); }
     public boolean isReadOnly() throws SQLException { return connection.isReadOnly(); }
     public String getDatabaseProductName() throws SQLException { return "Informix"; }
-    public String getDatabaseProductVersion() throws SQLException { return (connection.getVersion() / 1000) + "." + (connection.getVersion() % 1000); }
+    public String getDatabaseProductVersion() throws SQLException { int v = connection.implConnection.getServerVersion(); return (v / 1000) + "." + (v % 1000); }
     public String getDriverName() throws SQLException { return "Informix"; }
     public String getDriverVersion() throws SQLException { return getDriverMajorVersion() + "." + getDriverMinorVersion(); }
     public int getDriverMajorVersion() { return readVersion(BaseDatabaseMetaData.class, "/macromedia/jdbc/informix/informix.properties", "driverMajorVersion"); }
     public int getDriverMinorVersion() { return readVersion(BaseDatabaseMetaData.class, "/macromedia/jdbc/informix/informix.properties", "driverMinorVersion"); }
-    public int getDatabaseMajorVersion() throws SQLException { return connection.getVersion() / 1000; }
-    public int getDatabaseMinorVersion() throws SQLException { return connection.getVersion() % 1000 / 10; }
+    public int getDatabaseMajorVersion() throws SQLException { return connection.implConnection.getServerVersion() / 1000; }
+    public int getDatabaseMinorVersion() throws SQLException { return connection.implConnection.getServerVersion() % 1000; }
     public int getJDBCMajorVersion() throws SQLException { return 4; }
     public int getJDBCMinorVersion() throws SQLException { return 1; }
 

@@ -62,6 +62,11 @@ public abstract class ConnectionState {
         return 0;
     }
 
+    /** The server's version as major * 1000 + minor, as the metadata reports it; 0 when unknown. */
+    public int getServerVersion() {
+        return 0;
+    }
+
     public void setState(int newState) {
         status = newState;
     }
