@@ -173,6 +173,23 @@ public final class InformixStandIn implements AutoCloseable {
         return DriverManager.getConnection(url, "sa", "");
     }
 
+    private static final Pattern SYSDATABASES = Pattern.compile("(?i)\\bsysmaster\\s*:\\s*(informix\\s*\\.\\s*)?sysdatabases\\b");
+
+    /**
+     * sysmaster:sysdatabases in a statement becomes the table of the databases this server holds
+     * (one H2 database each, named in their URLs), with their names in column NAME.
+     */
+    private String sysdatabases(String sql) {
+        Matcher m = SYSDATABASES.matcher(sql);
+        if (!m.find()) return sql;
+        StringBuilder names = new StringBuilder();
+        for (String url : keepers.keySet()) {
+            names.append(names.length() == 0 ? "(VALUES " : ", ").append("('")
+                 .append(url.substring(prefix.length(), url.indexOf(';')).replace("'", "''")).append("')");
+        }
+        return m.replaceAll(Matcher.quoteReplacement(names + ") SYSDATABASES(NAME)"));
+    }
+
     /** dbinfo('sqlca.sqlerrd1') and dbinfo('serial8'): the last serial value of the session. */
     public static Long dbinfo(Connection conn, String what) throws SQLException {
         try (ResultSet rs = conn.createStatement().executeQuery("SELECT SESSION_ID()")) {
@@ -196,6 +213,10 @@ public final class InformixStandIn implements AutoCloseable {
     private static final String TABID = "CAST(100 + (SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES t2 WHERE t2.TABLE_SCHEMA NOT IN "
         + "('INFORMATION_SCHEMA','INFORMIX') AND (t2.TABLE_SCHEMA || '.' || t2.TABLE_NAME) < (t.TABLE_SCHEMA || '.' || t.TABLE_NAME)) AS INTEGER)";
 
+    /** Constraints get ids from 1 in name order (alias k: INFORMATION_SCHEMA.TABLE_CONSTRAINTS). */
+    private static final String CONSTRID = "CAST(1 + (SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS k2 WHERE "
+        + "(k2.CONSTRAINT_SCHEMA || '.' || k2.CONSTRAINT_NAME) < (k.CONSTRAINT_SCHEMA || '.' || k.CONSTRAINT_NAME)) AS INTEGER)";
+
     private static final String[] CATALOG = {
         "CREATE DOMAIN IF NOT EXISTS MONEY AS DECIMAL(16,2)",
         "CREATE DOMAIN IF NOT EXISTS IFX_BYTE AS BLOB",
@@ -205,10 +226,13 @@ public final class InformixStandIn implements AutoCloseable {
         "CREATE VIEW INFORMIX.SYSTABLES AS SELECT " + name("t.TABLE_NAME") + " TABNAME, " + owner("t.TABLE_SCHEMA") + " OWNER, " + TABID + " TABID, "
             + "CAST(CASE WHEN t.TABLE_TYPE='VIEW' THEN 'V' ELSE 'T' END AS CHAR(1)) TABTYPE, "
             + "CAST((SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS c WHERE c.TABLE_SCHEMA=t.TABLE_SCHEMA AND c.TABLE_NAME=t.TABLE_NAME) AS SMALLINT) NCOLS, "
-            + "CAST(0 AS INTEGER) NROWS, CAST(NULL AS DATE) CREATED, CAST(NULL AS VARCHAR(128)) REMARKS "
+            + "CAST(COALESCE(t.ROW_COUNT_ESTIMATE, 0) AS INTEGER) NROWS, "
+            // pages of 2 KB that H2 holds on disk for the table
+            + "CAST(CEIL(DISK_SPACE_USED('\"' || t.TABLE_SCHEMA || '\".\"' || t.TABLE_NAME || '\"') / 2048.0) AS INTEGER) NPUSED, "
+            + "CAST(NULL AS DATE) CREATED, CAST(NULL AS VARCHAR(128)) REMARKS "
             + "FROM INFORMATION_SCHEMA.TABLES t WHERE t.TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA','INFORMIX') "
             // the catalog's own first table, at tabid 1 as on the server
-            + "UNION ALL SELECT CAST('systables' AS VARCHAR(128)), CAST('informix' AS CHAR(32)), 1, CAST('T' AS CHAR(1)), CAST(0 AS SMALLINT), 0, NULL, NULL",
+            + "UNION ALL SELECT CAST('systables' AS VARCHAR(128)), CAST('informix' AS CHAR(32)), 1, CAST('T' AS CHAR(1)), CAST(0 AS SMALLINT), 0, 0, NULL, NULL",
         "CREATE VIEW INFORMIX.SYSCOLUMNS AS SELECT " + name("c.COLUMN_NAME") + " COLNAME, " + TABID + " TABID, CAST(c.ORDINAL_POSITION AS SMALLINT) COLNO, "
             + "CAST((" + COLTYPE + ") + CASE WHEN c.IS_NULLABLE='NO' THEN 256 ELSE 0 END AS SMALLINT) COLTYPE, "
             + "CAST(CASE WHEN c.DATA_TYPE IN ('NUMERIC','DECIMAL') THEN c.NUMERIC_PRECISION*256+c.NUMERIC_SCALE "
@@ -217,9 +241,16 @@ public final class InformixStandIn implements AutoCloseable {
             + "FROM INFORMATION_SCHEMA.COLUMNS c JOIN INFORMATION_SCHEMA.TABLES t ON c.TABLE_SCHEMA=t.TABLE_SCHEMA AND c.TABLE_NAME=t.TABLE_NAME "
             + "WHERE t.TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA','INFORMIX')",
         "CREATE VIEW INFORMIX.SYSCONSTRAINTS AS SELECT " + name("k.CONSTRAINT_NAME") + " CONSTRNAME, " + owner("k.CONSTRAINT_SCHEMA") + " OWNER, "
-            + TABID.replace("t.TABLE", "k.TABLE") + " TABID, "
+            + CONSTRID + " CONSTRID, " + TABID.replace("t.TABLE", "k.TABLE") + " TABID, "
             + "CAST(CASE k.CONSTRAINT_TYPE WHEN 'PRIMARY KEY' THEN 'P' WHEN 'UNIQUE' THEN 'U' WHEN 'FOREIGN KEY' THEN 'R' ELSE 'C' END AS CHAR(1)) CONSTRTYPE, "
             + name("k.INDEX_NAME") + " IDXNAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS k WHERE k.TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA','INFORMIX')",
+        // a foreign key (constrid) and the primary or unique key it references (primary), with the
+        // update and delete rules: C cascade, N set null, R restrict
+        "CREATE VIEW INFORMIX.SYSREFERENCES AS SELECT " + CONSTRID + " CONSTRID, "
+            + CONSTRID.replace("k.CONSTRAINT_", "k.UNIQUE_CONSTRAINT_") + " \"PRIMARY\", "
+            + "CAST(CASE k.UPDATE_RULE WHEN 'CASCADE' THEN 'C' WHEN 'SET NULL' THEN 'N' ELSE 'R' END AS CHAR(1)) UPDRULE, "
+            + "CAST(CASE k.DELETE_RULE WHEN 'CASCADE' THEN 'C' WHEN 'SET NULL' THEN 'N' ELSE 'R' END AS CHAR(1)) DELRULE "
+            + "FROM INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS k WHERE k.CONSTRAINT_SCHEMA NOT IN ('INFORMATION_SCHEMA','INFORMIX')",
         "CREATE VIEW INFORMIX.SYSINDEXES AS SELECT " + name("i.INDEX_NAME") + " IDXNAME, " + owner("i.TABLE_SCHEMA") + " OWNER, "
             + TABID.replace("t.TABLE", "i.TABLE") + " TABID, "
             + "CAST(CASE WHEN i.INDEX_TYPE_NAME LIKE '%UNIQUE%' OR i.INDEX_TYPE_NAME LIKE 'PRIMARY%' THEN 'U' ELSE 'D' END AS CHAR(1)) IDXTYPE, "
@@ -368,6 +399,8 @@ public final class InformixStandIn implements AutoCloseable {
         s = b.toString();
         // dbinfo('sqlca.sqlerrd1') is an INTEGER on the server; dbinfo('serial8') stays BIGINT.
         s = s.replaceAll("(?i)\\bdbinfo\\s*\\(\\s*'sqlca\\.sqlerrd1'\\s*\\)", "CAST(DBINFO('sqlca.sqlerrd1') AS INTEGER)");
+        // sysreferences.primary: a column name on the server, a keyword in H2
+        s = s.replaceAll("(?i)\\.primary\\b", ".\"PRIMARY\"");
         return s.replaceAll("(?i)\\btoday\\b", "CURRENT_DATE");
     }
 
@@ -743,11 +776,7 @@ public final class InformixStandIn implements AutoCloseable {
                         return;
                     case 116:
                         for (Branch p : branches.values()) {
-                            if (!p.prepared) continue;
-                            out.writeShort(14);
-                            out.writeShort(0);
-                            out.writeInt(p.xid.length);
-                            out.write(p.xid);
+                            if (p.prepared) writeTuple(p.xid);
                         }
                         done(0, 0);
                         return;
@@ -795,7 +824,7 @@ public final class InformixStandIn implements AutoCloseable {
                     return;
                 }
                 try (Statement s = db.createStatement()) {
-                    boolean rs = s.execute(translate(sql), Statement.RETURN_GENERATED_KEYS);
+                    boolean rs = s.execute(translate(sysdatabases(sql)), Statement.RETURN_GENERATED_KEYS);
                     int count = rs ? 0 : Math.max(0, s.getUpdateCount());
                     done(count, rs ? 0 : serial(s));
                 }
@@ -815,7 +844,8 @@ public final class InformixStandIn implements AutoCloseable {
                 inTransaction = true;
                 return true;
             }
-            if (t.startsWith("commit") || t.startsWith("rollback")) {
+            // "rollback work to savepoint s" goes to H2 as it stands: the transaction stays open
+            if (t.startsWith("commit") || (t.startsWith("rollback") && !t.contains(" to savepoint "))) {
                 if (!inTransaction) {
                     fail(-255, 0, "Not in transaction");
                     return true;
@@ -854,7 +884,8 @@ public final class InformixStandIn implements AutoCloseable {
             st.id = nextStmt++;
             st.sql = sql;
             try {
-                if (!(t.startsWith("begin") || t.startsWith("commit") || t.startsWith("rollback") || t.startsWith("set isolation"))) {
+                if (!(t.startsWith("begin") || t.startsWith("commit") || (t.startsWith("rollback") && !t.contains(" to savepoint "))
+                    || t.startsWith("set isolation"))) {
                     Matcher call = ROUTINE_CALL.matcher(sql);
                     if (call.matches()) {
                         // a routine call with more markers than the routine has arguments: the
@@ -866,7 +897,7 @@ public final class InformixStandIn implements AutoCloseable {
                             return;
                         }
                     }
-                    String h2 = translate(sql);
+                    String h2 = translate(sysdatabases(sql));
                     st.insert = t.startsWith("insert");
                     st.ps = st.insert ? db.prepareStatement(h2, Statement.RETURN_GENERATED_KEYS) : db.prepareStatement(h2);
                     ResultSetMetaData md = st.ps.getMetaData();

@@ -136,6 +136,8 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
         }
         if (timedOut)
             throw exceptions.newSqlException(6192, "HYT00");
+        if (cancelled)
+            throw exceptions.newSqlException(6078, "HY008");
         if (implStatement.getColumnCount() > 0) {
             BaseResultSet rows = implStatement.createCursor();
             rows.attach(implStatement);
@@ -365,8 +367,9 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
     }
 
     /**
-     * Asks the running execution to stop. When this statement holds the connection's wire, the
-     * connection drops it, so a streaming LOB stops as well.
+     * Asks the running execution to stop: it ends in HY008 once its request returns. When this
+     * statement holds the connection's wire, the connection drops it, so a streaming LOB stops
+     * as well.
      */
     public void cancel() throws SQLException {
         if (closed)

@@ -14,13 +14,17 @@ import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Blob;
 import java.sql.CallableStatement;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.Savepoint;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
@@ -30,6 +34,8 @@ import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import javax.sql.XAConnection;
+import javax.sql.rowset.serial.SerialBlob;
+import javax.sql.rowset.serial.SerialClob;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
@@ -68,7 +74,7 @@ class InformixJobsTest {
     @Test
     void preparedStatementBindsEachType() throws SQLException {
         try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
-            st.executeUpdate("create table ptypes (i integer, d decimal(10,2), dt date, ts datetime year to second, v varchar(20))");
+            st.executeUpdate("create table ptypes (i integer not null, d decimal(10,2), dt date, ts datetime year to second, v varchar(20))");
             try (PreparedStatement ps = con.prepareStatement("insert into ptypes values (?, ?, ?, ?, ?)")) {
                 ps.setInt(1, 7);
                 ps.setBigDecimal(2, new BigDecimal("-12.34"));
@@ -101,6 +107,15 @@ class InformixJobsTest {
                     assertFalse(rs.next());
                 }
             }
+            try (ResultSet rs = st.executeQuery("select i, d, ts from ptypes where i = 7")) {
+                ResultSetMetaData md = rs.getMetaData();
+                assertEquals(ResultSetMetaData.columnNoNulls, md.isNullable(1));
+                assertEquals(ResultSetMetaData.columnNullable, md.isNullable(2));
+                assertEquals(10, md.getPrecision(2));
+                assertEquals(2, md.getScale(2));
+                assertTrue(rs.next());
+                assertEquals(Timestamp.valueOf("2024-02-29 13:14:15"), rs.getObject(3));
+            }
         }
     }
 
@@ -113,11 +128,16 @@ class InformixJobsTest {
             con.commit();
             st.executeUpdate("insert into tx values (2)");
             con.rollback();
+            Savepoint s1 = con.setSavepoint("s1");
+            st.executeUpdate("insert into tx values (4)");
+            con.rollback(s1);
+            st.executeUpdate("insert into tx values (8)");
+            con.commit();
             con.setAutoCommit(true);
             try (ResultSet rs = st.executeQuery("select count(*), sum(a) from tx")) {
                 assertTrue(rs.next());
-                assertEquals(1, rs.getInt(1));
-                assertEquals(1, rs.getInt(2));
+                assertEquals(2, rs.getInt(1));
+                assertEquals(9, rs.getInt(2));
             }
         }
     }
@@ -151,10 +171,29 @@ class InformixJobsTest {
     }
 
     @Test
+    void objectsOfAClosedConnectionReport08003() throws SQLException {
+        Connection con = DriverManager.getConnection(url);
+        Statement st = con.createStatement();
+        PreparedStatement ps = con.prepareStatement("select count(*) from informix.systables where tabid = ?");
+        DatabaseMetaData md = con.getMetaData();
+        con.close();
+        assertTrue(st.isClosed());
+        assertEquals("08003", assertThrows(SQLException.class, () -> st.executeQuery("select count(*) from informix.systables")).getSQLState());
+        assertEquals("08003", assertThrows(SQLException.class, () -> ps.setInt(1, 1)).getSQLState());
+        assertEquals("08003", assertThrows(SQLException.class, () -> md.getTables(null, null, "%", null)).getSQLState());
+    }
+
+    @Test
     void metaDataListsTablesColumnsAndKeys() throws SQLException {
         try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
-            st.executeUpdate("create table meta_t (id integer not null primary key, name varchar(30))");
+            st.executeUpdate("create table meta_t (id integer not null primary key, name varchar(30), amount decimal(10,2))");
+            st.executeUpdate("create table meta_c (cid integer, id integer references meta_t(id) on delete cascade)");
+            st.executeUpdate("insert into meta_t values (1, 'one', 1.5)");
+            st.executeUpdate("insert into meta_t values (2, 'two', 2.5)");
             DatabaseMetaData md = con.getMetaData();
+            assertEquals("9.40", md.getDatabaseProductVersion());
+            assertEquals(9, md.getDatabaseMajorVersion());
+            assertEquals(40, md.getDatabaseMinorVersion());
             try (ResultSet rs = md.getTables(null, null, "meta_t", null)) {
                 assertTrue(rs.next());
                 assertEquals("meta_t", rs.getString("TABLE_NAME"));
@@ -167,12 +206,37 @@ class InformixJobsTest {
                 assertTrue(rs.next());
                 assertEquals("name", rs.getString("COLUMN_NAME"));
                 assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+                assertEquals(30, rs.getInt("COLUMN_SIZE"));
+                assertTrue(rs.next());
+                assertEquals(10, rs.getInt("COLUMN_SIZE"));
+                assertEquals(2, rs.getInt("DECIMAL_DIGITS"));
                 assertFalse(rs.next());
             }
             try (ResultSet rs = md.getPrimaryKeys(null, null, "meta_t")) {
                 assertTrue(rs.next());
                 assertEquals("id", rs.getString("COLUMN_NAME"));
                 assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getIndexInfo(null, null, "meta_t", true, false)) {
+                assertTrue(rs.next());
+                assertEquals("id", rs.getString("COLUMN_NAME"));
+                assertEquals(2, rs.getInt("CARDINALITY"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getImportedKeys(null, null, "meta_c")) {
+                assertTrue(rs.next());
+                assertEquals("meta_t", rs.getString("PKTABLE_NAME"));
+                assertEquals("id", rs.getString("FKCOLUMN_NAME"));
+                assertEquals(DatabaseMetaData.importedKeyCascade, rs.getInt("DELETE_RULE"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getExportedKeys(null, null, "meta_t")) {
+                assertTrue(rs.next());
+                assertEquals("meta_c", rs.getString("FKTABLE_NAME"));
+            }
+            try (ResultSet rs = md.getCatalogs()) {
+                assertTrue(rs.next());
+                assertEquals("stores", rs.getString("TABLE_CAT"));
             }
             st.executeUpdate("create alias meta_twice as 'int twice(int a, int b) { return 2 * a + b; }'");
             try (ResultSet rs = md.getProcedures(null, null, "meta_twice")) {
@@ -273,7 +337,7 @@ class InformixJobsTest {
     private static Xid xid(int n) {
         return new Xid() {
             public int getFormatId() { return 7; }
-            public byte[] getGlobalTransactionId() { return new byte[] { 1, 2, (byte) n }; }
+            public byte[] getGlobalTransactionId() { return new byte[] { 1, (byte) n }; }
             public byte[] getBranchQualifier() { return new byte[] { 9 }; }
         };
     }
@@ -484,6 +548,17 @@ class InformixJobsTest {
                 cs.registerOutParameter(3, Types.INTEGER);
                 assertFalse(cs.execute());
                 assertEquals(11, cs.getInt(3));
+                cs.setInt(1, 6);
+                cs.registerOutParameter(3, Types.SMALLINT);
+                assertFalse(cs.execute());
+                assertEquals(13, cs.getObject(3));
+            }
+            st.executeUpdate("create alias call_text as 'String text(String a) { return a + \"!\"; }'");
+            try (CallableStatement cs = con.prepareCall("{call call_text(?, ?)}")) {
+                cs.setString(1, "abc");
+                cs.registerOutParameter(2, Types.VARCHAR);
+                cs.execute();
+                assertEquals("abc!", cs.getString(2));
             }
             st.executeUpdate("create table esc_b (a integer)");
             st.addBatch("insert into esc_b values (1)");
@@ -538,6 +613,17 @@ class InformixJobsTest {
                 assertEquals(4, rs.getRow());
                 assertTrue(rs.absolute(-2));
                 assertEquals(30, rs.getInt(1));
+            }
+            try (Statement s2 = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+                 ResultSet rs = s2.executeQuery("select a from scr order by a")) {
+                while (rs.next())
+                    ;
+                rs.beforeFirst();
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                rs.afterLast();
+                assertTrue(rs.previous());
+                assertEquals(4, rs.getInt(1));
             }
             try (Statement s2 = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
                 s2.setMaxRows(2);
@@ -605,12 +691,32 @@ class InformixJobsTest {
                 char[] text = new char[11];
                 assertEquals(11, rs.getCharacterStream(4).read(text));
                 assertEquals("text stream", new String(text));
+                assertEquals("text stream", new String(rs.getAsciiStream(4).readAllBytes(), StandardCharsets.US_ASCII));
+                assertEquals("text stream", rs.getObject(4));
+                assertArrayEquals(new byte[] { 9, 8, 7 }, (byte[]) rs.getObject(3));
+                assertEquals("clob stream", ((Clob) rs.getObject(2)).getSubString(1, 11));
+                try (PreparedStatement ps = con.prepareStatement("insert into lobs_s (b, c) values (?, ?)")) {
+                    ps.setBlob(1, (Blob) rs.getObject(1));
+                    ps.setClob(2, rs.getClob(2));
+                    assertEquals(1, ps.executeUpdate());
+                    ps.setBlob(1, new SerialBlob(new byte[] { 6 }));
+                    ps.setClob(2, new SerialClob("serial".toCharArray()));
+                    assertEquals(1, ps.executeUpdate());
+                }
+            }
+            try (ResultSet rs = st.executeQuery("select b, c from lobs_s where bb is null order by c")) {
+                assertTrue(rs.next());
+                assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, rs.getBytes(1));
+                assertEquals("clob stream", rs.getString(2));
+                assertTrue(rs.next());
+                assertArrayEquals(new byte[] { 6 }, rs.getBytes(1));
+                assertEquals("serial", rs.getString(2));
             }
         }
     }
 
     @Test
-    void queryTimeoutEndsTheQueryWithHYT00() throws SQLException {
+    void queryTimeoutAndCancelEndTheQuery() throws SQLException {
         try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
             st.executeUpdate("create alias slow_ms as 'int slow(int ms) throws Exception { Thread.sleep(ms); return ms; }'");
             st.executeUpdate("create table slow_t (a integer)");
@@ -622,6 +728,16 @@ class InformixJobsTest {
                 assertTrue(rs.next());
                 assertEquals(10, rs.getInt(1));
             }
+            st.setQueryTimeout(0);
+            new Thread(() -> {
+                try {
+                    Thread.sleep(500);
+                    st.cancel();
+                } catch (Exception ex) {
+                }
+            }).start();
+            e = assertThrows(SQLException.class, () -> st.executeQuery("select slow_ms(2000) from slow_t"));
+            assertEquals("HY008", e.getSQLState());
         }
     }
 
