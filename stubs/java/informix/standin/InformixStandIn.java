@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
  * LoFunctionIds; macromedia/jdbc/informix/BindParameter, ChunkedOutputStream, RequestOutputStream,
  * ResponseInputStream, InformixStatement.readOutputValues) and hands every SQL statement to an
  * embedded H2 database (one per database name), which holds the Informix catalog views
- * (informix.systables, syscolumns, sysindexes, sysconstraints, sysprocedures, sysproccolumns,
- * systabauth, syscolauth, sysxtdtypes) over its own
+ * (informix.systables, syscolumns, sysindexes, sysconstraints, sysreferences, sysprocedures,
+ * sysproccolumns, systabauth, syscolauth, sysxtdtypes; sysmaster:sysdatabases) over its own
  * INFORMATION_SCHEMA, so every answer is computed from what the client sent.
  *
  * What it serves: the login (user and password checked; -951 otherwise), the environment
@@ -52,8 +52,8 @@ import java.util.regex.Pattern;
  * BYTE/TEXT data after SQ_BBIND), execute, cursors (SQ_ID/SQ_CURNAME/SQ_OPEN, SQ_NFETCH,
  * SQ_SFETCH), close and release, BYTE/TEXT fetch (SQ_FETCHBLOB), routine lookup and fast-path
  * calls (the ifx_lo_* smart large-object routines and the database's own routines), smart
- * large-object data (SQ_LODATA), begin/commit/rollback work, errors as SQ_ERR with SQLCODE and
- * ISAM code, and SQ_EXIT. There is no SQLI cancel in the driver's code, so none here.
+ * large-object data (SQ_LODATA), begin/commit/rollback work and savepoints, errors as SQ_ERR with
+ * SQLCODE and ISAM code, and SQ_EXIT. There is no SQLI cancel in the driver's code, so none here.
  *
  * Where the SQLI layout is left open by the first commit's code, this follows what the driver's
  * sqli code (ProtocolRequest) writes and reads; those places say so below.
