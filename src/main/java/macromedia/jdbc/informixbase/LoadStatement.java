@@ -89,6 +89,8 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
     protected void checkOpen() throws SQLException {
         if (closed)
             throw exceptions.newSqlException(6009);
+        // a statement of a closed connection is closed with it
+        connection.checkOpen();
     }
 
     /** Closes the result of the previous execution and forgets its update count. */
@@ -134,6 +136,8 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
         }
         if (timedOut)
             throw exceptions.newSqlException(6192, "HYT00");
+        if (cancelled)
+            throw exceptions.newSqlException(6078, "HY008");
         if (implStatement.getColumnCount() > 0) {
             BaseResultSet rows = implStatement.createCursor();
             rows.attach(implStatement);
@@ -363,8 +367,9 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
     }
 
     /**
-     * Asks the running execution to stop. When this statement holds the connection's wire, the
-     * connection drops it, so a streaming LOB stops as well.
+     * Asks the running execution to stop: it ends in HY008 once its request returns. When this
+     * statement holds the connection's wire, the connection drops it, so a streaming LOB stops
+     * as well.
      */
     public void cancel() throws SQLException {
         if (closed)
@@ -395,7 +400,7 @@ public class LoadStatement implements java.sql.Statement, macromedia.jdbc.extens
     }
 
     public boolean isClosed() throws SQLException {
-        return closed;
+        return closed || connection.isClosed();
     }
 
     /** Closed without a word to the server (its session is gone). */
