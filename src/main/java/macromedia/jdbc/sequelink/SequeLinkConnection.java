@@ -43,11 +43,11 @@ public class SequeLinkConnection extends BaseConnection
     }
 
     // Connect attributes taken from the connect properties besides those getPropertyInfo lists:
-    // the network, SSL and wire log settings and the Oracle NUMBER mapping.
+    // the network, SSL, wire log and login timeout settings and the Oracle NUMBER mapping.
     private static final String[] MORE_ATTRIBUTES = {
         ConnectAttributes.CIPHERSUITES, ConnectAttributes.CERTIFICATECHECKER,
         ConnectAttributes.SEQUELINKLOGFILE, ConnectAttributes.ENCRYPTED,
-        ConnectAttributes.ORANUMBER0ISNUMERIC };
+        ConnectAttributes.ORANUMBER0ISNUMERIC, ConnectAttributes.LOGINTIMEOUT };
 
     private static DriverPropertyInfo[] withNetworkAttributes(DriverPropertyInfo[] listed)
     {

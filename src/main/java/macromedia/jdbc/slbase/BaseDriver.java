@@ -64,6 +64,8 @@ public abstract class BaseDriver extends BaseClassUtility implements Driver
 			}
 			props.putUserSpecifed(given);
 		}
+		if (props.get("loginTimeout") == null && DriverManager.getLoginTimeout() > 0)
+			props.put("loginTimeout", Integer.toString(DriverManager.getLoginTimeout()));
 		BaseConnection con = getConnection(root);
 		con.open(props, false);
 		return con;

@@ -128,8 +128,16 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 		for (int i = 0; i < parameters.length; i++)
 			if (parameters[i] == null)
 				throw exceptions.getException(6012, Integer.toString(i + 1));
-		implStatement.executePrepared(parameters, outputs);
-		return takeResult();
+		try
+		{
+			implStatement.executePrepared(parameters, outputs);
+			return takeResult();
+		}
+		catch (SQLException e)
+		{
+			executionFailed(e);
+			throw e;
+		}
 	}
 
 	public ResultSet executeQuery() throws SQLException
@@ -170,6 +178,11 @@ public class BasePreparedStatement extends BaseStatement implements PreparedStat
 			if (batchSets.isEmpty())
 				return new int[0];
 			return implStatement.executePreparedBatch(new ArrayList(batchSets));
+		}
+		catch (SQLException e)
+		{
+			executionFailed(e);
+			throw e;
 		}
 		finally
 		{

@@ -42,6 +42,9 @@ public class BaseResultSet implements ResultSet
 	private int maxRows;
 	private int fetchSize;
 	private BaseRowCache cache;
+	private boolean scrollable;
+	// A forward-only result kept open: the rows read before its copy was made.
+	private int base;
 
 	BaseResultSet(BaseStatement statement, BaseImplResultSet impl, BaseColumns columns) throws SQLException
 	{
@@ -51,9 +54,37 @@ public class BaseResultSet implements ResultSet
 		this.exceptions = statement.exceptions;
 		this.warnings = new BaseWarnings(exceptions.getMessages());
 		this.maxRows = statement.getMaxRows();
-		if (statement.resultSetType == TYPE_SCROLL_INSENSITIVE)
-			cache = new BaseRowCache(impl, columns, statement.connection, exceptions,
-				statement.connection.implConnection.getMaxLongDataFieldCacheSize());
+		scrollable = statement.resultSetType == TYPE_SCROLL_INSENSITIVE;
+		if (scrollable)
+			cache = newCache();
+	}
+
+	private BaseRowCache newCache() throws SQLException
+	{
+		return new BaseRowCache(impl, columns, statement.connection, exceptions,
+			statement.connection.implConnection.getMaxLongDataFieldCacheSize());
+	}
+
+	/**
+	 * getMoreResults(KEEP_CURRENT_RESULT): copies the rows not yet read (a forward-only result
+	 * from its current row on) to the client and closes the result at the driver, which can then
+	 * go on to the next result.
+	 */
+	void keep() throws SQLException
+	{
+		if (cache == null && !afterLast)
+		{
+			base = onRow ? row - 1 : row;
+			cache = newCache();
+			cache.startAt(base, onRow);
+		}
+		if (cache != null)
+		{
+			cachedCount();
+			if (onRow)
+				rowCache = cache.getRow(row - base);
+		}
+		impl.close();
 	}
 
 	/**
@@ -64,7 +95,7 @@ public class BaseResultSet implements ResultSet
 	{
 		if (maxRows > 0)
 			n = Math.min(n, maxRows);
-		int count = cache.fetchUpTo(n);
+		int count = base + cache.fetchUpTo(n - base);
 		return (maxRows > 0) ? Math.min(count, maxRows) : count;
 	}
 
@@ -94,7 +125,7 @@ public class BaseResultSet implements ResultSet
 			row = target;
 			onRow = true;
 			afterLast = false;
-			rowCache = cache.getRow(target);
+			rowCache = cache.getRow(target - base);
 			return true;
 		}
 		row = count + 1;
@@ -106,7 +137,7 @@ public class BaseResultSet implements ResultSet
 	private void checkScrollable() throws SQLException
 	{
 		checkOpen();
-		if (cache == null)
+		if (!scrollable)
 			throw forwardOnly();
 	}
 
@@ -446,7 +477,7 @@ public class BaseResultSet implements ResultSet
 	public void setFetchDirection(int direction) throws SQLException
 	{
 		checkOpen();
-		if (direction != FETCH_FORWARD && cache == null)
+		if (direction != FETCH_FORWARD && !scrollable)
 			throw forwardOnly();
 	}
 
@@ -461,7 +492,7 @@ public class BaseResultSet implements ResultSet
 	}
 
 	public int getFetchSize() throws SQLException { checkOpen(); return fetchSize; }
-	public int getType() throws SQLException { checkOpen(); return (cache != null) ? TYPE_SCROLL_INSENSITIVE : TYPE_FORWARD_ONLY; }
+	public int getType() throws SQLException { checkOpen(); return scrollable ? TYPE_SCROLL_INSENSITIVE : TYPE_FORWARD_ONLY; }
 	public int getConcurrency() throws SQLException { checkOpen(); return CONCUR_READ_ONLY; }
 	public int getHoldability() throws SQLException { checkOpen(); return statement.connection.getHoldability(); }
 	public boolean rowUpdated() throws SQLException { checkOpen(); return false; }

@@ -29,6 +29,10 @@ class BaseRowCache
 	private RandomAccessFile raf;
 	private ArrayList offsets = new ArrayList();
 	private boolean complete;
+	// A copy begun while the result was read: the rows the driver had passed, and whether the
+	// copy begins at the driver's current row.
+	private int skipped;
+	private boolean atCurrent;
 
 	BaseRowCache(BaseImplResultSet impl, BaseColumns columns, BaseConnection connection, BaseExceptions exceptions,
 		int maxLongSize) throws SQLException
@@ -51,6 +55,16 @@ class BaseRowCache
 	}
 
 	/**
+	 * Begins the copy after the driver's first 'skipped' rows; with atCurrent the driver is on the
+	 * row after them.
+	 */
+	void startAt(int skipped, boolean atCurrent)
+	{
+		this.skipped = skipped;
+		this.atCurrent = atCurrent;
+	}
+
+	/**
 	 * Reads rows from the driver until the cache holds n rows or the result ends; returns the
 	 * number of rows held.
 	 */
@@ -60,7 +74,9 @@ class BaseRowCache
 		{
 			while (!complete && offsets.size() < n)
 			{
-				if (!impl.fetchAtPosition(offsets.size() + 1))
+				if (atCurrent)
+					atCurrent = false;
+				else if (!impl.fetchAtPosition(skipped + offsets.size() + 1))
 				{
 					complete = true;
 					break;

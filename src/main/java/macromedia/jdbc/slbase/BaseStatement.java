@@ -1,11 +1,16 @@
 package macromedia.jdbc.slbase;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.ArrayList;
+
+import javax.sql.PooledConnection;
+import javax.sql.StatementEvent;
+import javax.sql.StatementEventListener;
 
 /**
  * java.sql.Statement of the driver, over a BaseImplStatement.
@@ -29,6 +34,12 @@ public class BaseStatement implements Statement
 	private int fetchDirection = ResultSet.FETCH_FORWARD;
 	private boolean poolable;
 	private ArrayList batch = new ArrayList();
+	// Results kept open by getMoreResults(KEEP_CURRENT_RESULT).
+	private ArrayList keptResults = new ArrayList();
+	// A statement made through a pooled connection's logical connection: the pool's statement
+	// events go to this listener.
+	private PooledConnection eventSource;
+	private StatementEventListener eventListener;
 
 	BaseStatement(BaseConnection connection, int resultSetType, int resultSetConcurrency) throws SQLException
 	{
@@ -49,6 +60,10 @@ public class BaseStatement implements Statement
 		implStatement = connection.newImplStatement(resultSetType, resultSetConcurrency);
 		implStatement.init(warnings, exceptions, resultSetType, resultSetConcurrency);
 		connection.register(this);
+		// Statements start with the connection's queryTimeout property (a data source's).
+		String timeout = connection.connectProperties.get("queryTimeout");
+		if (timeout != null)
+			setQueryTimeout(Integer.parseInt(timeout));
 	}
 
 	void checkOpen() throws SQLException
@@ -67,6 +82,12 @@ public class BaseStatement implements Statement
 			rs.closeFromStatement();
 		}
 		updateCount = -1;
+	}
+
+	private void closeKeptResults() throws SQLException
+	{
+		while (!keptResults.isEmpty())
+			((BaseResultSet) keptResults.remove(0)).closeFromStatement();
 	}
 
 	/**
@@ -99,6 +120,23 @@ public class BaseStatement implements Statement
 		}
 	}
 
+	public void setStatementEventListener(PooledConnection source, StatementEventListener listener)
+	{
+		eventSource = source;
+		eventListener = listener;
+	}
+
+	/**
+	 * A prepared statement's execution failed: a fatal error (SQL state class 08) is told to the
+	 * statement event listener.
+	 */
+	void executionFailed(SQLException e)
+	{
+		String state = e.getSQLState();
+		if (eventListener != null && state != null && state.startsWith("08"))
+			eventListener.statementErrorOccurred(new StatementEvent(eventSource, (PreparedStatement) this, e));
+	}
+
 	private boolean internal;
 
 	/**
@@ -119,7 +157,8 @@ public class BaseStatement implements Statement
 	{
 		if (rs == currentResultSet)
 			currentResultSet = null;
-		if (closeOnCompletion && !closed)
+		keptResults.remove(rs);
+		if (closeOnCompletion && !closed && currentResultSet == null && keptResults.isEmpty())
 			close();
 	}
 
@@ -200,7 +239,15 @@ public class BaseStatement implements Statement
 	public boolean getMoreResults(int current) throws SQLException
 	{
 		checkOpen();
+		if (current == KEEP_CURRENT_RESULT && currentResultSet != null)
+		{
+			currentResultSet.keep();
+			keptResults.add(currentResultSet);
+			currentResultSet = null;
+		}
 		clearResults();
+		if (current == CLOSE_ALL_RESULTS)
+			closeKeptResults();
 		implStatement.nextResult();
 		return takeResult();
 	}
@@ -240,12 +287,15 @@ public class BaseStatement implements Statement
 		try
 		{
 			clearResults();
+			closeKeptResults();
 			implStatement.close();
 		}
 		finally
 		{
 			closed = true;
 			connection.unregister(this);
+			if (eventListener != null && this instanceof PreparedStatement)
+				eventListener.statementClosed(new StatementEvent(eventSource, (PreparedStatement) this));
 		}
 	}
 

@@ -22,6 +22,7 @@ import java.util.concurrent.Executor;
 
 import macromedia.jdbc.slbase.BaseConnection;
 import macromedia.jdbc.slbase.BaseExceptions;
+import macromedia.jdbc.slbase.BaseStatement;
 
 /**
  * The logical connection a pooled connection hands out: it works on the physical connection,
@@ -53,6 +54,7 @@ public class BaseConnectionWrapper implements Connection, BaseDependent
 	private Statement track(Statement s)
 	{
 		statements.add(s);
+		((BaseStatement) s).setStatementEventListener(pooledConnection, pooledConnection.statementEvents);
 		return s;
 	}
 
@@ -61,9 +63,6 @@ public class BaseConnectionWrapper implements Connection, BaseDependent
 		if (closed)
 			return;
 		closed = true;
-		for (int i = 0; i < statements.size(); i++)
-			if (statements.get(i) instanceof PreparedStatement && !((Statement) statements.get(i)).isClosed())
-				pooledConnection.statementClosed((PreparedStatement) statements.get(i));
 		pooledConnection.reset(statements, new ArrayList());
 		statements.clear();
 	}

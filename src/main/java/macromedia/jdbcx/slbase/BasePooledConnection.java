@@ -391,7 +391,7 @@ public class BasePooledConnection
 	}
 
 	// JDBC 4.0 statement event listeners, told when a prepared statement made through this
-	// pooled connection's logical connection is closed with it.
+	// pooled connection's logical connection is closed or fails fatally.
 	private Vector statementEventListeners = new Vector();
 
 	public synchronized void addStatementEventListener(javax.sql.StatementEventListener listener)
@@ -405,13 +405,24 @@ public class BasePooledConnection
 		statementEventListeners.removeElement(listener);
 	}
 
-	void statementClosed(java.sql.PreparedStatement statement)
+	// Given to the statements of the logical connections (BaseStatement.setStatementEventListener):
+	// passes their events on to the statement event listeners.
+	final javax.sql.StatementEventListener statementEvents = new javax.sql.StatementEventListener()
 	{
-		javax.sql.StatementEvent event = new javax.sql.StatementEvent(this, statement);
-		Object[] listeners = statementEventListeners.toArray();
-		for (int i = 0; i < listeners.length; i++)
-			((javax.sql.StatementEventListener) listeners[i]).statementClosed(event);
-	}
+		public void statementClosed(javax.sql.StatementEvent event)
+		{
+			Object[] listeners = statementEventListeners.toArray();
+			for (int i = 0; i < listeners.length; i++)
+				((javax.sql.StatementEventListener) listeners[i]).statementClosed(event);
+		}
+
+		public void statementErrorOccurred(javax.sql.StatementEvent event)
+		{
+			Object[] listeners = statementEventListeners.toArray();
+			for (int i = 0; i < listeners.length; i++)
+				((javax.sql.StatementEventListener) listeners[i]).statementErrorOccurred(event);
+		}
+	};
 
 	/**
 	 * @param key 

@@ -27,6 +27,7 @@ public final class ConnectAttributes implements CtxtAttributes {
     public static final String JBM_SIZEINCREMENT = "JBM_SIZEINCREMENT";
     public static final String JBM_INITIALPOOLSIZE = "JBM_INITIALPOOLSIZE";
     public static final String JBM_MAXPOOLSIZE = "JBM_MAXPOOLSIZE";
+    public static final String LOGINTIMEOUT = "LOGINTIMEOUT";
 
     // Internal (public) connection attributes
     // (Add new attributes to my get/set SDS diagnostic methods)
@@ -547,6 +548,10 @@ public final class ConnectAttributes implements CtxtAttributes {
 
     public String getSSLVersions () {
 	return null;
+    }
+
+    public int getLoginTimeout () {
+	return getIntAttribute (LOGINTIMEOUT);
     }
 
     public Integer getEncrypted () {

@@ -1,6 +1,7 @@
 package macromedia.sequelink.net;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.Properties;
 import java.util.StringTokenizer;
@@ -14,6 +15,8 @@ import javax.net.ssl.TrustManager;
  * "ciphersuites" (comma list of suites to enable), "sslversions" (comma list of protocols),
  * "certificatecheck" (class name of an X509TrustManager that checks the server's certificate;
  * without it the JVM's default trust store is used), "ssldebug" (value of javax.net.debug).
+ * "logintimeout" (seconds) limits the connect and each read until the session's timeout is set
+ * again.
  */
 public class ClientEndPointGenerator {
 
@@ -23,7 +26,10 @@ public class ClientEndPointGenerator {
 	    throw NetMessage.Message.getNetworkException(7729, protocol);
 	Socket socket;
 	try {
-	    socket = new Socket(host, port);
+	    int timeout = Integer.parseInt(props.getProperty("logintimeout", "0")) * 1000;
+	    socket = new Socket();
+	    socket.connect(new InetSocketAddress(host, port), timeout);
+	    socket.setSoTimeout(timeout);
 	    socket.setTcpNoDelay(true);
 	} catch (IOException e) {
 	    throw NetMessage.Message.getNetworkException(7730, host + ":" + port + " " + e.toString());

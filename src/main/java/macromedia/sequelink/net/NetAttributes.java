@@ -22,4 +22,7 @@ public interface NetAttributes {
 
     /** File that the wire traffic is logged to, or null. */
     public String getSequeLinkLogFile();
+
+    /** Seconds that connecting and logging on may wait for the server, 0 for no limit. */
+    public int getLoginTimeout();
 }

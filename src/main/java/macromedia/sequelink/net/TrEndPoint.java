@@ -95,6 +95,9 @@ public class TrEndPoint {
 	s = info.getSSLVersions();
 	if ( s != null)
 	    p.put("sslversions", s);
+
+	if (info.getLoginTimeout() > 0)
+	    p.put("logintimeout", Integer.toString(info.getLoginTimeout()));
 	
 	
 	endPoint = ClientEndPointGenerator.MakeEndPoint(

@@ -100,6 +100,20 @@ class SequeLinkJobsTest {
             }
             assertFalse(st.getMoreResults());
             assertEquals(-1, st.getUpdateCount());
+            // A result kept open stays readable (from its current row on) while the next is read.
+            st.execute("SELECT ID FROM S1 ORDER BY ID; SELECT COUNT(*) FROM S1");
+            ResultSet first = st.getResultSet();
+            assertTrue(first.next());
+            assertTrue(st.getMoreResults(Statement.KEEP_CURRENT_RESULT));
+            ResultSet second = st.getResultSet();
+            assertTrue(second.next());
+            assertEquals(2, second.getInt(1));
+            assertEquals(11, first.getInt(1));
+            assertTrue(first.next());
+            assertEquals(12, first.getInt(1));
+            assertFalse(st.getMoreResults(Statement.CLOSE_ALL_RESULTS));
+            assertTrue(first.isClosed());
+            assertTrue(second.isClosed());
         }
     }
 

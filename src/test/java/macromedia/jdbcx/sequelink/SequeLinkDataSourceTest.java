@@ -4,17 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEvent;
+import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
@@ -72,25 +80,59 @@ class SequeLinkDataSourceTest {
                 events.add("error");
             }
         });
+        pc.addStatementEventListener(new StatementEventListener() {
+            public void statementClosed(StatementEvent e) {
+                events.add("statement closed");
+            }
+
+            public void statementErrorOccurred(StatementEvent e) {
+                events.add("statement error " + e.getSQLException().getSQLState());
+            }
+        });
         int before = rows();
         Connection c = pc.getConnection();
-        c.createStatement().executeUpdate("INSERT INTO D1 VALUES (1)");
+        PreparedStatement insert = c.prepareStatement("INSERT INTO D1 VALUES (1)");
+        insert.executeUpdate();
+        insert.close();
         c.close();
-        assertEquals(List.of("closed"), events);
+        assertEquals(List.of("statement closed", "closed"), events);
         assertEquals(before + 1, rows());
         // A connection that breaks (its reply does not come in time) is reported as an error.
         try (Connection holder = ds.getConnection()) {
             holder.setAutoCommit(false);
             holder.createStatement().executeUpdate("UPDATE D1 SET ID = ID");
             Connection again = pc.getConnection();
+            PreparedStatement update = again.prepareStatement("UPDATE D1 SET ID = ID");
             again.setNetworkTimeout(Runnable::run, 200);
-            SQLException e = assertThrows(SQLException.class, () -> again.createStatement().executeUpdate("UPDATE D1 SET ID = ID"));
+            SQLException e = assertThrows(SQLException.class, update::executeUpdate);
             assertEquals("08S01", e.getSQLState());
             assertFalse(e.getMessage().contains("{0}"), e.getMessage());
             again.close();
             holder.rollback();
         }
-        assertEquals(List.of("closed", "error"), events);
+        assertEquals(List.of("statement closed", "closed", "statement error 08S01", "statement closed", "error"), events);
+    }
+
+    @Test
+    void loginAndQueryTimeoutsOfTheDataSourceHold() throws Exception {
+        SequeLinkDataSource timed = new SequeLinkDataSource();
+        timed.setServerName("127.0.0.1");
+        timed.setUser("tester");
+        timed.setPassword("secret");
+        timed.setLoginTimeout(1);
+        // A server that accepts the connection and never answers.
+        try (ServerSocket mute = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            timed.setPortNumber(mute.getLocalPort());
+            assertEquals("08001", assertThrows(SQLException.class,
+                () -> assertTimeoutPreemptively(Duration.ofSeconds(5), () -> timed.getConnection().close())).getSQLState());
+        }
+        timed.setPortNumber(server.getPort());
+        timed.setQueryTimeout(1);
+        try (Connection c = timed.getConnection(); Statement st = c.createStatement()) {
+            assertEquals(1, c.prepareStatement("SELECT 1").getQueryTimeout());
+            assertEquals("57014", assertThrows(SQLException.class,
+                () -> st.executeQuery("SELECT SUM(X) FROM SYSTEM_RANGE(1, 5000000000)")).getSQLState());
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import macromedia.sequelink.ctxt.Context;
 import macromedia.sequelink.ctxt.CtxtAttributes;
 import macromedia.sequelink.ctxt.PidList;
 import macromedia.sequelink.describe.VariableDescriptor;
+import macromedia.sequelink.net.NetMessage;
 import macromedia.sequelink.net.NetworkException;
 import macromedia.sequelink.net.Session;
 import macromedia.sequelink.ssp.AttribList;
@@ -147,6 +148,8 @@ public class ConnectionContext extends Context {
 
     public void connect(boolean isXA, DiagnosticList dl) throws SQLException {
 	((macromedia.sequelink.jdbc.ConnectAttributes) ca).checkComplete();
+	// The login timeout limits the connect and each read until the connection is set up.
+	long start = System.currentTimeMillis();
 	Session session;
 	try {
 	    session = new Session(ca);
@@ -162,12 +165,20 @@ public class ConnectionContext extends Context {
 	    AttribList answer = queryAttributes(dl);
 	    authenticate(answer, dl);
 	    defineDescribes(dl);
+	    if (ca.getLoginTimeout() > 0)
+		setNetworkTimeout(0);
 	} catch (SQLException e) {
 	    try {
 		session.detach();
 	    } catch (NetworkException ignore) {
 	    }
 	    isActive = false;
+	    if (ca.getLoginTimeout() > 0 && System.currentTimeMillis() - start >= ca.getLoginTimeout() * 1000L) {
+		SQLException timeout = NetMessage.Message.getNetworkException(7733,
+		    Integer.toString(ca.getLoginTimeout())).toSqlException();
+		timeout.setNextException(e);
+		throw timeout;
+	    }
 	    throw e;
 	}
     }
