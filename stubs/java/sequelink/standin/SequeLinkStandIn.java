@@ -56,8 +56,10 @@ import org.h2.jdbcx.JdbcDataSource;
  * templates, settings, direct execution (a text of several statements separated by ';' gives
  * one result each), prepare, describe of parameters and columns, execute (also in arrays),
  * fetch, long data in pieces, catalog requests ("::getTables(?, ...)", getColumns,
- * getPrimaryKeys, getTypeInfo), commit, rollback, savepoints, LOB locators, XA with recover,
- * out-of-band cancel, query timeout, and error diagnostics.
+ * getPrimaryKeys, getTypeInfo, getProcedures, getSchemas, getCatalogs, getImportedKeys,
+ * getExportedKeys, getIndexInfo), the settings the driver's database metadata reads (from H2's
+ * DatabaseMetaData), commit, rollback, savepoints, LOB locators, XA with recover, out-of-band
+ * cancel, query timeout, and error diagnostics.
  *
  * Usage: java -cp target/classes:h2.jar sequelink.standin.SequeLinkStandIn PORT [USER PASSWORD]
  */
@@ -66,6 +68,28 @@ public final class SequeLinkStandIn implements AutoCloseable {
     private static final byte[] SIGNATURE = "SequeLink".getBytes(StandardCharsets.US_ASCII);
     private static final int SERVER_VERSION = 0x05050000;
     private static final AtomicInteger DATABASES = new AtomicInteger();
+
+    // The ODBC function names of the function bitmasks (GET SETTINGS 11152 numeric, 11162 string,
+    // 11163 system, 11165 time and date), in bit order: the i-th name is bit 1 << i.
+    private static final String NUMERIC_FUNCTIONS = "ABS ACOS ASIN ATAN ATAN2 CEILING COS COT EXP FLOOR LOG MOD"
+        + " SIGN SIN SQRT TAN PI RAND DEGREES LOG10 POWER RADIANS ROUND TRUNCATE";
+    private static final String STRING_FUNCTIONS = "CONCAT INSERT LEFT LTRIM LENGTH LOCATE LCASE REPEAT REPLACE"
+        + " RIGHT RTRIM SUBSTRING UCASE ASCII CHAR DIFFERENCE LOCATE_2 SOUNDEX SPACE BIT_LENGTH CHAR_LENGTH"
+        + " CHARACTER_LENGTH OCTET_LENGTH POSITION";
+    private static final String SYSTEM_FUNCTIONS = "USERNAME DBNAME IFNULL";
+    private static final String TIME_DATE_FUNCTIONS = "NOW CURDATE DAYOFMONTH DAYOFWEEK DAYOFYEAR MONTH QUARTER WEEK"
+        + " YEAR CURTIME HOUR MINUTE SECOND TIMESTAMPADD TIMESTAMPDIFF DAYNAME MONTHNAME CURRENT_DATE CURRENT_TIME"
+        + " CURRENT_TIMESTAMP EXTRACT";
+    // The conversion bitmasks (GET SETTINGS 11105-11124 but 11113): the type converted from, by
+    // setting, and the types converted to, in ODBC's bit order.
+    private static final int[] CONVERT_FROM = { Types.BIGINT, Types.BINARY, Types.BIT, Types.CHAR, Types.DATE,
+        Types.DECIMAL, Types.DOUBLE, Types.FLOAT, 0, Types.INTEGER, Types.LONGVARBINARY, Types.LONGVARCHAR,
+        Types.NUMERIC, Types.REAL, Types.SMALLINT, Types.TIME, Types.TIMESTAMP, Types.TINYINT, Types.VARBINARY,
+        Types.VARCHAR };
+    private static final int[] CONVERT_TO = { Types.CHAR, Types.NUMERIC, Types.DECIMAL, Types.INTEGER,
+        Types.SMALLINT, Types.FLOAT, Types.REAL, Types.DOUBLE, Types.VARCHAR, Types.LONGVARCHAR, Types.BINARY,
+        Types.VARBINARY, Types.BIT, Types.TINYINT, Types.BIGINT, Types.DATE, Types.TIME, Types.TIMESTAMP,
+        Types.LONGVARBINARY };
 
     private final ServerSocket listener;
     private final String h2Url;
@@ -777,8 +801,39 @@ public final class SequeLinkStandIn implements AutoCloseable {
             }
         }
 
+        /** The bitmask of the names (bit order) that the comma list of the database holds. */
+        int functionBits(String list, String names) {
+            List<String> have = Arrays.asList(list.toUpperCase().split(","));
+            String[] n = names.split(" ");
+            int bits = 0;
+            for (int i = 0; i < n.length; i++)
+                if (have.contains(n[i]))
+                    bits |= 1 << i;
+            return bits;
+        }
+
+        /** The bits of each answer that is true, in order: 1, 2, 4 ... */
+        int bits(boolean... answers) {
+            int bits = 0;
+            for (int i = 0; i < answers.length; i++)
+                if (answers[i])
+                    bits |= 1 << i;
+            return bits;
+        }
+
+        /**
+         * A server setting, from the database's metadata; the numbered answers are coded as the
+         * ODBC data source's information of the same meaning (as the driver reads them).
+         */
         Object setting(int pid) throws SQLException {
             DatabaseMetaData md = con.getMetaData();
+            if (pid >= 11105 && pid <= 11124 && pid != 11113) {
+                int bits = 0;
+                for (int i = 0; i < CONVERT_TO.length; i++)
+                    if (md.supportsConvert(CONVERT_FROM[pid - 11105], CONVERT_TO[i]))
+                        bits |= 1 << i;
+                return bits;
+            }
             switch (pid) {
             case 10002: return con.getAutoCommit() ? 1 : 0;
             case 10003: return con.getTransactionIsolation();
@@ -807,6 +862,90 @@ public final class SequeLinkStandIn implements AutoCloseable {
             case 11407: return 1; // LOB locators
             case 11408: return 1; // parameter describe
             case 11410: return 1; // query timeout
+            case 11014: return bits(md.isReadOnly());
+            case 11100: return bits(md.allProceduresAreCallable());
+            case 11101: return bits(md.allTablesAreSelectable());
+            case 11102: return md.getMaxStatements();
+            case 11104: return md.nullPlusNonNullIsNull() ? 0 : 1;
+            case 11113: return bits(md.supportsConvert());
+            case 11125: // correlation names: 0 none, 1 different from the table's, 2 any
+                return !md.supportsTableCorrelationNames() ? 0 : md.supportsDifferentTableCorrelationNames() ? 1 : 2;
+            case 11126: // across commit: 2 cursors stay open, 1 statements stay prepared, 0 neither
+                return md.supportsOpenCursorsAcrossCommit() ? 2 : md.supportsOpenStatementsAcrossCommit() ? 1 : 0;
+            case 11127:
+                return md.supportsOpenCursorsAcrossRollback() ? 2 : md.supportsOpenStatementsAcrossRollback() ? 1 : 0;
+            case 11131: return bits(md.supportsExpressionsInOrderBy());
+            case 11132: // identifier case: 3 sensitive, 1 upper, 2 lower, 4 mixed
+                return md.supportsMixedCaseIdentifiers() ? 3 : md.storesUpperCaseIdentifiers() ? 1
+                    : md.storesLowerCaseIdentifiers() ? 2 : md.storesMixedCaseIdentifiers() ? 4 : 0;
+            case 11241:
+                return md.supportsMixedCaseQuotedIdentifiers() ? 3 : md.storesUpperCaseQuotedIdentifiers() ? 1
+                    : md.storesLowerCaseQuotedIdentifiers() ? 2 : md.storesMixedCaseQuotedIdentifiers() ? 4 : 0;
+            case 11144: return md.getMaxColumnNameLength();
+            case 11145: return md.getMaxCursorNameLength();
+            case 11146: return md.getMaxSchemaNameLength();
+            case 11147: return md.getMaxProcedureNameLength();
+            case 11148: return md.getMaxCatalogNameLength();
+            case 11149: return md.getMaxTableNameLength();
+            case 11150: return bits(md.supportsMultipleResultSets());
+            case 11151: return bits(md.supportsNonNullableColumns());
+            case 11152: return functionBits(md.getNumericFunctions(), NUMERIC_FUNCTIONS);
+            case 11153: // grammar: 0 minimum, 1 core, 2 extended
+                return md.supportsExtendedSQLGrammar() ? 2 : md.supportsCoreSQLGrammar() ? 1
+                    : md.supportsMinimumSQLGrammar() ? 0 : -1;
+            case 11154: return bits(md.supportsIntegrityEnhancementFacility());
+            case 11156: return md.getSchemaTerm();
+            case 11157: return bits(md.supportsStoredProcedures());
+            case 11158: return md.getProcedureTerm();
+            case 11159: return md.getCatalogSeparator();
+            case 11160: return md.getCatalogTerm();
+            case 11161: return md.getSearchStringEscape();
+            case 11162: return functionBits(md.getStringFunctions(), STRING_FUNCTIONS);
+            case 11163: return functionBits(md.getSystemFunctions(), SYSTEM_FUNCTIONS);
+            case 11165: return functionBits(md.getTimeDateFunctions(), TIME_DATE_FUNCTIONS);
+            case 11169: return md.getUserName();
+            case 11201: return bits(md.supportsAlterTableWithAddColumn(), md.supportsAlterTableWithDropColumn());
+            case 11205: return bits(md.isCatalogAtStart());
+            case 11206:
+                return bits(md.supportsCatalogsInDataManipulation(), md.supportsCatalogsInProcedureCalls(),
+                    md.supportsCatalogsInTableDefinitions(), md.supportsCatalogsInIndexDefinitions(),
+                    md.supportsCatalogsInPrivilegeDefinitions());
+            case 11207: return bits(md.supportsColumnAliasing());
+            case 11226: // GROUP BY: 0 none, 1 the selected columns, 2 more than those, 3 unrelated
+                return !md.supportsGroupBy() ? 0 : md.supportsGroupByUnrelated() ? 3
+                    : md.supportsGroupByBeyondSelect() ? 2 : 1;
+            case 11228: return md.getSQLKeywords();
+            case 11229: return bits(md.supportsLikeEscapeClause());
+            case 11230: return md.getMaxColumnsInGroupBy();
+            case 11231: return md.getMaxColumnsInIndex();
+            case 11232: return md.getMaxColumnsInOrderBy();
+            case 11233: return md.getMaxColumnsInSelect();
+            case 11234: return md.getMaxColumnsInTable();
+            case 11236: return md.getMaxIndexLength();
+            case 11237: return md.getMaxTablesInSelect();
+            case 11238: // NULLs sort: 0 high, 1 low, 2 at the start, 4 at the end
+                return md.nullsAreSortedHigh() ? 0 : md.nullsAreSortedLow() ? 1 : md.nullsAreSortedAtStart() ? 2
+                    : md.nullsAreSortedAtEnd() ? 4 : -1;
+            case 11239: // outer joins: 1 left, 2 right, 4 full
+                return (md.supportsLimitedOuterJoins() ? 3 : 0) | (md.supportsFullOuterJoins() ? 4 : 0);
+            case 11240: return md.supportsOrderByUnrelated() ? 0 : 1;
+            case 11244:
+                return bits(md.supportsSchemasInDataManipulation(), md.supportsSchemasInProcedureCalls(),
+                    md.supportsSchemasInTableDefinitions(), md.supportsSchemasInIndexDefinitions(),
+                    md.supportsSchemasInPrivilegeDefinitions());
+            case 11245: return md.getExtraNameCharacters();
+            case 11246:
+                return bits(md.supportsSubqueriesInComparisons(), md.supportsSubqueriesInExists(),
+                    md.supportsSubqueriesInIns(), md.supportsSubqueriesInQuantifieds(), md.supportsCorrelatedSubqueries());
+            case 11249: return bits(md.supportsUnion(), md.supportsUnionAll());
+            case 11257: // SQL-92: 1 entry, 4 intermediate, 8 full
+                return bits(md.supportsANSI92EntryLevelSQL(), false, md.supportsANSI92IntermediateSQL(),
+                    md.supportsANSI92FullSQL());
+            case 11275: return md.getMaxRowSize();
+            case 11276: return bits(md.doesMaxRowSizeIncludeBlobs());
+            case 11278: return md.getMaxBinaryLiteralLength();
+            case 11279: return md.getMaxCharLiteralLength();
+            case 11280: return bits(md.supportsMultipleTransactions());
             default: return null;
             }
         }
@@ -1140,6 +1279,24 @@ public final class SequeLinkStandIn implements AutoCloseable {
             case "getTypeInfo":
                 st.rs = md.getTypeInfo();
                 break;
+            case "getProcedures":
+                st.rs = md.getProcedures(a[0], a[1], a[2]);
+                break;
+            case "getSchemas":
+                st.rs = (a.length == 0) ? md.getSchemas() : md.getSchemas(a[0], a[1]);
+                break;
+            case "getCatalogs":
+                st.rs = md.getCatalogs();
+                break;
+            case "getImportedKeys":
+                st.rs = md.getImportedKeys(a[0], a[1], a[2]);
+                break;
+            case "getExportedKeys":
+                st.rs = md.getExportedKeys(a[0], a[1], a[2]);
+                break;
+            case "getIndexInfo":
+                st.rs = md.getIndexInfo(a[0], a[1], a[2], Boolean.parseBoolean(a[3]), Boolean.parseBoolean(a[4]));
+                break;
             default:
                 throw new Failure("catalog request " + method + " is not served by the stand-in");
             }
@@ -1149,7 +1306,8 @@ public final class SequeLinkStandIn implements AutoCloseable {
         }
 
         void describeCursor(Stmt st, Out out) throws SQLException {
-            ResultSetMetaData m = st.rsmd;
+            // Before execution a prepared statement's result is described from its preparation.
+            ResultSetMetaData m = (st.rsmd == null && st.prepared != null) ? st.prepared.getMetaData() : st.rsmd;
             int n = (m == null) ? 0 : m.getColumnCount();
             out.int32(n);
             for (int c = 1; c <= n; c++) {

@@ -21,6 +21,7 @@ import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.sql.Statement;
@@ -212,7 +213,37 @@ class SequeLinkJobsTest {
     void metadataListsTablesColumnsKeysAndTypes() throws Exception {
         try (Connection c = connect(); Statement st = c.createStatement()) {
             st.executeUpdate("CREATE TABLE M1(K INT PRIMARY KEY, V VARCHAR(5))");
+            st.executeUpdate("CREATE TABLE M2(K INT PRIMARY KEY, M1K INT REFERENCES M1(K))");
+            st.executeUpdate("CREATE ALIAS M_ABS FOR \"java.lang.Math.abs(int)\"");
             DatabaseMetaData md = c.getMetaData();
+            try (ResultSet rs = md.getImportedKeys(null, null, "M2")) {
+                assertTrue(rs.next());
+                assertEquals("M1", rs.getString("PKTABLE_NAME"));
+                assertEquals("M1K", rs.getString("FKCOLUMN_NAME"));
+            }
+            try (ResultSet rs = md.getExportedKeys(null, null, "M1")) {
+                assertTrue(rs.next());
+                assertEquals("M2", rs.getString("FKTABLE_NAME"));
+            }
+            try (ResultSet rs = md.getIndexInfo(null, null, "M2", true, false)) {
+                assertTrue(rs.next());
+                assertEquals("K", rs.getString("COLUMN_NAME"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getProcedures(null, null, "M_ABS")) {
+                assertTrue(rs.next());
+            }
+            try (ResultSet rs = md.getSchemas(null, "PUBLIC")) {
+                assertTrue(rs.next());
+                assertEquals(c.getCatalog(), rs.getString("TABLE_CATALOG"));
+            }
+            try (ResultSet rs = md.getCatalogs()) {
+                assertTrue(rs.next());
+                assertEquals(c.getCatalog(), rs.getString(1));
+            }
+            ResultSetMetaData described = c.prepareStatement("SELECT K, V FROM M1 WHERE K = ?").getMetaData();
+            assertEquals(2, described.getColumnCount());
+            assertEquals(Types.VARCHAR, described.getColumnType(2));
             try (ResultSet rs = md.getTables(null, null, "M1", null)) {
                 assertTrue(rs.next());
                 assertEquals("M1", rs.getString("TABLE_NAME"));

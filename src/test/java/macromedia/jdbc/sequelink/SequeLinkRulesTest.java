@@ -18,6 +18,7 @@ import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -153,6 +154,12 @@ class SequeLinkRulesTest {
         assertTrue(md.supportsTransactions());
         assertEquals(0, md.getMaxStatements());
         assertEquals(Connection.TRANSACTION_READ_COMMITTED, md.getDefaultTransactionIsolation());
+        assertEquals("TESTER", md.getUserName());
+        assertTrue(md.supportsUnion() && md.supportsGroupBy() && md.supportsOuterJoins());
+        assertTrue(md.nullsAreSortedLow() && !md.nullsAreSortedHigh());
+        assertTrue(md.supportsConvert(Types.INTEGER, Types.VARCHAR));
+        assertTrue(md.getNumericFunctions().contains("ABS"));
+        assertEquals("\\", md.getSearchStringEscape());
     }
 
     @Test
