@@ -1381,6 +1381,7 @@ public class DB2ImplStatement extends Db2StatementBase {
             rP.nullable = 1;
             rP.sqlType = Types.INTEGER;
             rP.typeConstant = "java.sql.Types.INTEGER";
+            rP.defined = true;
             callParams.setInfo(0, rP);
         }
 
@@ -1400,7 +1401,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
             ParameterInfo parameter = new ParameterInfo();
 
-            parameter.defined = false;
+            parameter.defined = true;
 
             // Column 5 of the procedure-column rows is the column type. Values 1, 2 and 4 are
             // copied to mode, and anything else becomes 0.

@@ -619,6 +619,8 @@ public abstract class BaseData {
         if (value instanceof Float) return 6;
         if (value instanceof Double) return 7;
         if (value instanceof BigDecimal) return 8;
+        if (value instanceof Boolean) return 9;
+        if (value instanceof java.sql.Date) return 11;
         if (value instanceof Time) return 12;
         if (value instanceof java.sql.Timestamp || value instanceof DateTimeValue) return 13;
         if (value instanceof InputStream) return 15;

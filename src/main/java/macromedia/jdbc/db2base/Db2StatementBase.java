@@ -82,6 +82,12 @@ public abstract class Db2StatementBase {
      */
     public abstract void describeProcedureParams(ParameterSet callParams) throws SQLException;
 
+    /**
+     * Describes the parameters into the set as the server describes them (a call's from the
+     * procedure catalog), once per SQL text.
+     */
+    public abstract void bindAndExecute(ParameterSet params) throws SQLException;
+
     /** The row of the identity query fetchIdentityValue ran (empty when the value is NULL). */
     public abstract ResultCursor finishIdentityQuery() throws SQLException;
 

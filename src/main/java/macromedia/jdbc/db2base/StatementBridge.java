@@ -841,6 +841,7 @@ public class StatementBridge extends BaseStatementImpl
     public ParameterMetaData getParameterMetaData() throws SQLException
     {
         checkPrepared("PreparedStatement.getParameterMetaData");
+        implStatement.bindAndExecute(parameters);
         return DriverSupport.classCreator.createParameterDescriptor(new ParameterSource(parameters, errorFactory));
     }
 
@@ -944,28 +945,28 @@ public class StatementBridge extends BaseStatementImpl
         setParameter(index, 13, x, Types.TIMESTAMP, -1);
     }
 
-    /** The calendar's zone is applied to the value before it is sent. */
+    /** The value is sent as its wall-clock time in the calendar's zone (the getters' inverse). */
     public void setDate(int index, Date x, Calendar cal) throws SQLException
     {
-        setDate(index, (x == null || cal == null) ? x : BaseData.toCalendarDate(x, cal, false));
+        setDate(index, (x == null || cal == null) ? x : BaseData.toCalendarDate(x, cal, true));
     }
 
     public void setTime(int index, Time x, Calendar cal) throws SQLException
     {
-        setTime(index, (x == null || cal == null) ? x : BaseData.toCalendarTime(x, cal, false));
+        setTime(index, (x == null || cal == null) ? x : BaseData.toCalendarTime(x, cal, true));
     }
 
     public void setTimestamp(int index, Timestamp x, Calendar cal) throws SQLException
     {
         if (x != null && cal != null)
         {
-            Calendar local = Calendar.getInstance();
-            local.setTimeInMillis(x.getTime());
             Calendar target = (Calendar) cal.clone();
-            target.clear();
-            target.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH),
-                    local.get(Calendar.HOUR_OF_DAY), local.get(Calendar.MINUTE), local.get(Calendar.SECOND));
-            Timestamp shifted = new Timestamp(target.getTimeInMillis());
+            target.setTimeInMillis(x.getTime());
+            Calendar local = Calendar.getInstance();
+            local.clear();
+            local.set(target.get(Calendar.YEAR), target.get(Calendar.MONTH), target.get(Calendar.DAY_OF_MONTH),
+                    target.get(Calendar.HOUR_OF_DAY), target.get(Calendar.MINUTE), target.get(Calendar.SECOND));
+            Timestamp shifted = new Timestamp(local.getTimeInMillis());
             shifted.setNanos(x.getNanos());
             x = shifted;
         }
@@ -1200,6 +1201,6 @@ public class StatementBridge extends BaseStatementImpl
         }
         BaseData source = BaseData.create(BaseData.typeOf(x), x, connection);
         Object converted = source.getObject(SqlType.fromCode(targetSqlType), scale, -1, connection, errorFactory);
-        setParameter(index, SqlType.toValueType(targetSqlType), converted, targetSqlType, scale);
+        setParameter(index, BaseData.typeOf(converted), converted, targetSqlType, scale);
     }
 }

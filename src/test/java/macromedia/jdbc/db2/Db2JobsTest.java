@@ -23,6 +23,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.DriverManager;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -121,6 +122,11 @@ public class Db2JobsTest {
                 + "name varchar(20), d date, ts timestamp)");
             Timestamp ts = Timestamp.valueOf("2024-01-02 03:04:05.5");
             try (PreparedStatement ps = con.prepareStatement("insert into job_types values (?, ?, ?, ?, ?, ?, ?)")) {
+                // the server describes the parameters before the first execution
+                ParameterMetaData pm = ps.getParameterMetaData();
+                assertEquals(Types.DECIMAL, pm.getParameterType(3));
+                assertEquals(3, pm.getScale(3));
+                assertEquals(Types.DATE, pm.getParameterType(6));
                 ps.setInt(1, 1);
                 ps.setLong(2, 12345678901L);
                 ps.setBigDecimal(3, new BigDecimal("-123456789.125"));
@@ -297,6 +303,9 @@ public class Db2JobsTest {
                 + "inout text varchar(40), out note clob) language java parameter style java "
                 + "external name 'macromedia.jdbc.db2.Db2JobsTest.addAndRepeat'");
             try (CallableStatement cs = con.prepareCall("{call job_out.add_repeat(?, ?, ?, ?, ?)}")) {
+                ParameterMetaData pm = cs.getParameterMetaData();
+                assertEquals(ParameterMetaData.parameterModeOut, pm.getParameterMode(3));
+                assertEquals(ParameterMetaData.parameterModeInOut, pm.getParameterMode(4));
                 cs.setInt(1, 40);
                 cs.setInt(2, 2);
                 cs.registerOutParameter(3, Types.INTEGER);

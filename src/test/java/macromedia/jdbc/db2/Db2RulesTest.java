@@ -295,6 +295,45 @@ public class Db2RulesTest {
         }
     }
 
+    /**
+     * setObject with a target type converts the value to that type; the calendar setters send the
+     * instant's wall-clock time in the calendar's zone, the inverse of the getters.
+     */
+    @Test
+    void setObjectConvertsAndCalendarSettersInvertTheGetters() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table rule_conv (id int, s smallint, t smallint, lv varchar(20), b smallint, d date, "
+                + "ts timestamp, tm time)");
+            java.util.Calendar tokyo = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+            Timestamp at = Timestamp.from(java.time.Instant.parse("2024-05-06T07:08:09Z"));
+            try (PreparedStatement ps = con.prepareStatement("insert into rule_conv values (?, ?, ?, ?, ?, ?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setObject(2, "7", java.sql.Types.SMALLINT);
+                ps.setObject(3, 3, java.sql.Types.TINYINT);
+                ps.setObject(4, 42, java.sql.Types.LONGVARCHAR);
+                ps.setObject(5, Boolean.TRUE, java.sql.Types.SMALLINT);
+                ps.setObject(6, java.sql.Date.valueOf("2024-03-04"), java.sql.Types.DATE);
+                ps.setNull(7, java.sql.Types.TIMESTAMP);
+                ps.setNull(8, java.sql.Types.TIME);
+                ps.executeUpdate();
+                ps.setInt(1, 2);
+                ps.setTimestamp(7, at, tokyo);
+                ps.setDate(6, new java.sql.Date(at.getTime()), tokyo);
+                ps.setTime(8, new java.sql.Time(at.getTime()), tokyo);
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select s, t, lv, b, cast(d as varchar(10)), cast(ts as varchar(19)), "
+                    + "cast(tm as varchar(8)) from rule_conv order by id")) {
+                assertTrue(rs.next());
+                assertEquals("7 3 42 1 2024-03-04", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " "
+                    + rs.getString(4) + " " + rs.getString(5));
+                assertTrue(rs.next());
+                assertEquals("2024-05-06 2024-05-06 16:08:09 16:08:09", rs.getString(5) + " " + rs.getString(6) + " "
+                    + rs.getString(7));
+            }
+        }
+    }
+
     /** Server errors keep DB2's SQLSTATE and code, and the statement stays usable. */
     @Test
     void serverErrorsKeepStateAndCode() throws SQLException {

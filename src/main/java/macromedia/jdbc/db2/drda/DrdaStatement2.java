@@ -450,6 +450,7 @@ public class DrdaStatement2 extends DrdaReplyHandler
                 info.nullable = (d.state.sqlType & 1) == 1 ? 1 : 0;
                 if (info.mode == 0)
                     info.mode = 1;
+                info.defined = true;
             }
         }
         else
