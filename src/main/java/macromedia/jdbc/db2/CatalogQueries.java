@@ -5994,9 +5994,9 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
             offsetIndex = last + 1;
         }
         else {
-            // With last 0 or less, every selected argument from 0 is read, and slot s equals
-            // argument index d. With no arguments at all, the loop never runs and null is
-            // returned.
+            // With last 0 or less, every selected argument from 0 is read, and slot s holds
+            // selected argument d (CatalogArgs.getSelectedArgument). With no arguments at all,
+            // the loop never runs and null is returned.
             if (size > 0) {
                 returnVals = new String[size];
                 doSelected = true;

@@ -47,11 +47,15 @@ public class CachedBlob extends BlobWrapper {
   	 * @param	bufferOffset		the index into storageBuffer
 	 * @param 	blobOffset			the position within the BlobSource to read the bytes from
 	 * @param 	numBytesToRead		the number of bytes to read
-     * @return						<code>numBytesToRead</code>
+     * @return						the number of bytes read: <code>numBytesToRead</code>, less what lies
+     * 								past the end of the blob
 	 */
 	public int readAt(byte[] storageBuffer, int bufferOffset, long blobOffset, int numBytesToRead) throws SQLException{
 		
-		// The whole requested range is loaded first, so the copy below only reads cached bytes.
+		// The request ends at the blob's end; the whole of it is loaded first, so the copy below
+		// only reads cached bytes.
+		allocateCache();
+		numBytesToRead = (int) Math.max(0, Math.min(numBytesToRead, cache.length - blobOffset));
 		fillCache(blobOffset, numBytesToRead);
 		
 		// The cache is indexed by blob offset, so index 0 is unused. e.g. reading 4 bytes at

@@ -33,10 +33,14 @@ public class CatalogArgs
         return (i >= 0 && i < values.size()) ? values.get(i) : null;
     }
 
-    /** Argument i, as extractPatterns walks them from 0. */
+    /**
+     * The i-th argument the call selected, counted from 0, as extractPatterns walks them for the
+     * two-table call (getCrossReference): places 1-3 and 5-7, place 4 being left free between
+     * the primary and the foreign table.
+     */
     public Object getSelectedArgument(int i)
     {
-        return getArgument(i);
+        return getArgument(i < 3 ? i + 1 : i + 2);
     }
 
     /** The number of argument places (the unused place 0 included). */

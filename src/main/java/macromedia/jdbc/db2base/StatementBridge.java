@@ -1039,9 +1039,7 @@ public class StatementBridge extends BaseStatementImpl
 
     public void setBlob(int index, Blob x) throws SQLException
     {
-        if (x instanceof BaseBlob2)
-            setParameter(index, 19, ((BaseBlob2) x).getNativeBlob(), Types.BLOB, -1);
-        else if (x == null)
+        if (x == null)
             setNull(index, Types.BLOB);
         else
             setParameter(index, 14, new LimitedInputStream(x.getBinaryStream(), x.length(), connection, errorFactory), Types.BLOB, -1);

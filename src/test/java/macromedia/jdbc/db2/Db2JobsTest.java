@@ -245,12 +245,21 @@ public class Db2JobsTest {
                 Blob b = rs.getBlob(1);
                 assertEquals(bytes.length, b.length());
                 assertArrayEquals(bytes, b.getBytes(1, bytes.length));
+                assertEquals(3, b.position(new byte[] {bytes[2], bytes[3]}, 1));
+                try (InputStream in = b.getBinaryStream()) {
+                    assertArrayEquals(bytes, in.readAllBytes());
+                }
                 Clob c = rs.getClob(2);
                 assertEquals(text.toString(), c.getSubString(1, (int) c.length()));
+                // a driver Blob goes back as a parameter
+                try (PreparedStatement ps = con.prepareStatement("insert into job_lob (id, b) values (3, ?)")) {
+                    ps.setBlob(1, b);
+                    ps.executeUpdate();
+                }
             }
             try (PreparedStatement ps = con.prepareStatement("insert into job_lob values (?, ?, ?)")) {
                 ps.setInt(1, 2);
-                ps.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
+                ps.setBinaryStream(2, new ByteArrayInputStream(bytes));
                 ps.setCharacterStream(3, new StringReader(text.toString()), text.length());
                 ps.executeUpdate();
             }
@@ -266,6 +275,10 @@ public class Db2JobsTest {
                         read.append(buf, 0, n);
                 }
                 assertEquals(text.toString(), read.toString());
+            }
+            try (ResultSet rs = st.executeQuery("select b from job_lob where id = 3")) {
+                assertTrue(rs.next());
+                assertArrayEquals(bytes, rs.getBytes(1));
             }
         }
     }
@@ -353,9 +366,11 @@ public class Db2JobsTest {
             st.executeUpdate("create table job_child (cid int not null primary key, pid int, "
                 + "constraint job_fk foreign key (pid) references job_parent (id) on delete cascade)");
             DatabaseMetaData md = con.getMetaData();
+            String schema;
             try (ResultSet rs = md.getTables(null, null, "JOB_PARENT", null)) {
                 assertTrue(rs.next());
                 assertEquals("TABLE", rs.getString("TABLE_TYPE"));
+                schema = rs.getString("TABLE_SCHEM");
             }
             try (ResultSet rs = md.getColumns(null, null, "JOB_PARENT", "%")) {
                 assertTrue(rs.next());
@@ -370,7 +385,10 @@ public class Db2JobsTest {
                 assertTrue(rs.next());
                 assertEquals("ID", rs.getString("COLUMN_NAME"));
             }
-            try (ResultSet rs = md.getCrossReference(null, null, "JOB_PARENT", null, null, "JOB_CHILD")) {
+            try (ResultSet rs = md.getCrossReference(null, null, "JOB_CHILD", null, null, "JOB_PARENT")) {
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getCrossReference(null, schema, "JOB_PARENT", null, schema, "JOB_CHILD")) {
                 assertTrue(rs.next());
                 assertEquals("ID", rs.getString("PKCOLUMN_NAME").trim());
                 assertEquals("PID", rs.getString("FKCOLUMN_NAME").trim());

@@ -398,7 +398,7 @@ public class DrdaExecutableStatement extends DrdaStatement2
 						}
 						else
 						{
-							dataLength = ( (LimitedInputStream) currentParam.getValue()).getLength();
+							dataLength = ( (LimitedInputStream) currentParam.getValue()).getKnownLength();
 						}
 
 						// Parameters over 32753 bytes are sent unencrypted as a DSS with the
@@ -573,13 +573,11 @@ public class DrdaExecutableStatement extends DrdaStatement2
 			{ // Eat exceptions here
 			}
 
-			if (e instanceof CodecException)
+			if (!(e instanceof SQLException))
 			{
 				throw connection.exceptions.fromException(e);
 			}
 
-			// Any other exception is assumed to already be an SQLException. A runtime exception
-			// would fail this cast.
 			throw (SQLException) e; // Keep rest of exception info as is
 		}
 	}

@@ -72,7 +72,7 @@ public class LobValue extends BaseRequest
             if (session.cursorRef.getTypeCode() == 2)
                 length = ((byte[])session.cursorRef.getObject()).length;
             else
-                length = ((LimitedInputStream)session.cursorRef.getObject()).getLength();
+                length = ((LimitedInputStream)session.cursorRef.getObject()).getKnownLength();
             output.writeLong (length);
         }
         else
@@ -81,7 +81,7 @@ public class LobValue extends BaseRequest
             if (session.cursorRef.getTypeCode() == 2)
                 length = ((byte[])session.cursorRef.getObject()).length;
             else
-                length = (int)((LimitedInputStream)session.cursorRef.getObject()).getLength();
+                length = (int)((LimitedInputStream)session.cursorRef.getObject()).getKnownLength();
             output.writeInt (length);
         }
     }
