@@ -130,7 +130,8 @@ class BaseCsvColumn {
 
 	/**
 	 * Copies a DIRECT slice into the buffer once. Nothing happens when the column is closed or
-	 * already BUFFERED or DECODED. The initial capacity is the current length, which may be 0.
+	 * already BUFFERED or DECODED. The initial capacity is the current length, which may be 0;
+	 * a column with no slice yet (charData null) starts an empty buffer.
 	 */
 	void moveToCharBuffer(int col) throws SQLException {
 		if (closed[col]) {
@@ -140,10 +141,12 @@ class BaseCsvColumn {
 			if (charBuffers[col] == null) {
 				charBuffers[col] = new CharArrayBuffer(lengths[col]);
 			}
-			charBuffers[col].append(
-					charData[col],
-					offsets[col],
-					lengths[col]);
+			if (charData[col] != null) {
+				charBuffers[col].append(
+						charData[col],
+						offsets[col],
+						lengths[col]);
+			}
 			states[col] = STATE_BUFFERED;
 			// The direct fields are cleared so later reads and truncate consult only the buffer.
 			charData[col] = null;

@@ -460,6 +460,20 @@ public class Db2JobsTest {
                 assertTrue(rs.next());
                 assertEquals("q\"t", rs.getString(2));
             }
+            // a file longer than the parser's buffer: fields straddle its refills
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < 300; i++)
+                rows.append(i).append(",row number ").append(i).append(',').append(i).append(".25\n");
+            File big = dir.resolve("big.csv").toFile();
+            Files.writeString(big.toPath(), rows);
+            st.executeUpdate("delete from job_bulk_back");
+            assertEquals(300, load.load(big));
+            try (ResultSet rs = st.executeQuery("select count(*), sum(d), max(length(v)) from job_bulk_back")) {
+                assertTrue(rs.next());
+                assertEquals(300, rs.getInt(1));
+                assertEquals(new BigDecimal("44925.00"), rs.getBigDecimal(2));
+                assertEquals(14, rs.getInt(3));
+            }
         }
     }
 
