@@ -26,6 +26,9 @@ public class BaseConnection implements java.sql.Connection,
     /** Builds every SQLException raised for this connection. */
     public ErrorFactory exceptions;
 
+    /** The pooled (or XA) connection this connection serves, told of a lost link; null if none. */
+    public macromedia.jdbcx.db2base.BasePooledConnection pooledConnection;
+
     /** The warnings pending on this connection. */
     public WarningCollector warnings;
 

@@ -20,6 +20,8 @@ public class ErrorFactory
     * error created with a class 08 SQLState resets and may cancel its connectionHolder.
     */
    private BaseConnection connection;
+   /** Set while a connection error cancels the request in progress. */
+   private boolean cancelling;
 
     /**
      * Factory method for an actual SQLException without a vendor code.
@@ -573,9 +575,12 @@ public class ErrorFactory
 					// Failures from cancel are swallowed, so the caller still receives the error
 					// being created.
 					try {
+						cancelling = true;
 						holder.cancel();
 					} catch (Exception e) {
 					    // do nothing.
+					} finally {
+						cancelling = false;
 					}
 				}
 			}
@@ -584,10 +589,10 @@ public class ErrorFactory
 	// Without typed errors the overridable newSqlException methods are used, which lets a subclass
 	// such as TypedExceptionBuilder choose the exception type.
 	if (typedErrors) {
-		return new BaseSQLException(msg, sqlState, error);
+		return reported(new BaseSQLException(msg, sqlState, error));
 	}
 	else {
-		return newSqlExceptionWithVendorCode(msg_code, msg, sqlState, error);
+		return reported(newSqlExceptionWithVendorCode(msg_code, msg, sqlState, error));
 	}
     }
 
@@ -605,18 +610,34 @@ public class ErrorFactory
 				//cancel only when connection was in progress.
 				if (wasInProgress) {
 					try {
+						cancelling = true;
 						holder.cancel();
 					} catch (Exception e) {
 					    // do nothing.
+					} finally {
+						cancelling = false;
 					}
 				}
 			}
 		}
 	}
 	if (typedErrors)
-		return new BaseSQLException(msg, sqlState);
+		return reported(new BaseSQLException(msg, sqlState));
 	else
-		return newSqlException(msg_code, msg, sqlState);
+		return reported(newSqlException(msg_code, msg, sqlState));
+    }
+
+    /**
+     * Tells the pooled connection over this connection (its listeners) of an error of class 08:
+     * the link to the server is gone. The errors of the cancel a reset sends are swallowed, so
+     * they are not told. Returns the error.
+     */
+    private SQLException reported(SQLException e)
+    {
+	if (!cancelling && connection != null && connection.pooledConnection != null && e.getSQLState() != null
+		&& e.getSQLState().startsWith("08"))
+		connection.pooledConnection.connectionErrorOccurred(e);
+	return e;
     }
 
 	/**

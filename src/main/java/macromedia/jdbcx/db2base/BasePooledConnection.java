@@ -19,7 +19,8 @@ import macromedia.jdbc.extensions.ExtPooledConnection;
 /**
  * A physical connection kept by a connection pool. It hands out one handle (ConnectionWrapper)
  * at a time; a new getConnection ends the previous handle. Closing a handle tells the connection
- * event listeners, closing a prepared statement of a handle tells the statement event listeners.
+ * event listeners, closing a prepared statement of a handle tells the statement event listeners;
+ * an error of class 08 on the physical connection tells the connection event listeners too.
  */
 public class BasePooledConnection implements PooledConnection, ExtPooledConnection {
 
@@ -43,6 +44,7 @@ public class BasePooledConnection implements PooledConnection, ExtPooledConnecti
     public void init(BaseConnection connection) {
         this.connection = connection;
         this.errors = connection.getExceptions();
+        connection.pooledConnection = this;
     }
 
     public synchronized Connection getConnection() throws SQLException {
@@ -79,6 +81,17 @@ public class BasePooledConnection implements PooledConnection, ExtPooledConnecti
         }
         for (int i = 0; i < copy.length; i++)
             ((StatementEventListener) copy[i]).statementClosed(event);
+    }
+
+    /** An error of class 08 on the physical connection: the listeners can no longer use it. */
+    public void connectionErrorOccurred(SQLException e) {
+        ConnectionEvent event = new ConnectionEvent(this, e);
+        Object[] copy;
+        synchronized (listeners) {
+            copy = listeners.toArray();
+        }
+        for (int i = 0; i < copy.length; i++)
+            ((ConnectionEventListener) copy[i]).connectionErrorOccurred(event);
     }
 
     public synchronized void close() throws SQLException {

@@ -562,6 +562,35 @@ public class Db2JobsTest {
         }
     }
 
+    @Test
+    void aLostLinkIsAConnectionErrorForThePool() throws Exception {
+        Db2StandIn own = new Db2StandIn(0, "db2user", "db2pass", "DB2CAT");
+        DB2DataSource ds = new DB2DataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(own.getPort());
+        ds.setDatabaseName("SAMPLE");
+        ds.setUser("db2user");
+        ds.setPassword("db2pass");
+        PooledConnection pc = ds.getPooledConnection();
+        java.util.List<String> errors = new java.util.ArrayList<>();
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent event) {
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent event) {
+                errors.add(event.getSQLException().getSQLState());
+            }
+        });
+        try (Connection con = pc.getConnection(); Statement st = con.createStatement()) {
+            own.close();
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select 1 from sysibm.sysdummy1"));
+            assertEquals("08S01", e.getSQLState());
+            assertEquals(java.util.List.of("08S01"), errors);
+        } finally {
+            pc.close();
+        }
+    }
+
     private static Xid xid(int branch) {
         return new Xid() {
             public int getFormatId() {

@@ -982,7 +982,7 @@ public void fillBuffer()
 	}
 	catch( CodecException e )
 	{
-		throw connection.exceptions.fromExceptionWithState( e, "0800" );
+		throw connection.exceptions.fromExceptionWithState( e, "08S01" );
 	}
 }
 
