@@ -695,7 +695,9 @@ public class DrdaResultSet extends ResultCursor
 									}
 								}
 
-								if (column == 23)
+								// IS_AUTOINCREMENT and IS_GENERATEDCOLUMN: YES for a column the
+								// server generates, NO for any other.
+								if (column == 23 || column == 24)
 								{
 									value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 
@@ -708,7 +710,7 @@ public class DrdaResultSet extends ResultCursor
 										else
 											value.setString ("NO");
 									}
-									else if (session.platformCode == 8)
+									else
 									{
 										BaseData temp =
 			  								cursor.fetchValue (23, 10, requestContext);
@@ -719,8 +721,6 @@ public class DrdaResultSet extends ResultCursor
 										else 
 											value.setString ("YES");
 									}
-									else
-										value.setString ("");
 								}
 								break done;
 							}

@@ -142,11 +142,18 @@ public class Db2RulesTest {
         }
     }
 
-    /** Generated keys come from the identity value of the last insert. */
+    /** Generated keys come from the identity value of the last insert; the catalog marks the column. */
     @Test
     void generatedKeysAreTheIdentityValues() throws SQLException {
         try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
             st.executeUpdate("create table rule_keys (id int generated always as identity primary key, v int)");
+            try (ResultSet rs = con.getMetaData().getColumns(null, null, "RULE_KEYS", "%")) {
+                for (String generated : new String[] {"YES", "NO"}) {
+                    assertTrue(rs.next());
+                    assertEquals(generated, rs.getString("IS_AUTOINCREMENT"));
+                    assertEquals(generated, rs.getString("IS_GENERATEDCOLUMN"));
+                }
+            }
             st.executeUpdate("insert into rule_keys (v) values (10)", Statement.RETURN_GENERATED_KEYS);
             try (ResultSet rs = st.getGeneratedKeys()) {
                 assertTrue(rs.next());
