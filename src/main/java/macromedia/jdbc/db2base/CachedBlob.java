@@ -84,7 +84,8 @@ public class CachedBlob extends BlobWrapper {
 		
 		// Just invalidate the cache
 		cacheStart = -1;
-		// With cacheStart at -1, the next fillCache skips the cached-range branch and reads the
+		cacheEnd = -1;
+		// With nothing cached, the next fillCache skips the cached-range branch and reads the
 		// requested range from the wrapped source.
 		return super.wrapped.writeAt(
 						writeOffset,

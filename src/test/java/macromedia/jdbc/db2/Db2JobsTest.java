@@ -246,6 +246,9 @@ public class Db2JobsTest {
                 assertEquals(bytes.length, b.length());
                 assertArrayEquals(bytes, b.getBytes(1, bytes.length));
                 assertEquals(3, b.position(new byte[] {bytes[2], bytes[3]}, 1));
+                SQLException e = assertThrows(SQLException.class, () -> b.setBytes(bytes.length + 5, new byte[] {1}));
+                assertTrue(e.getMessage().endsWith("The position 100005 is past the end of the LOB, whose length is 100000."),
+                    e.getMessage());
                 try (InputStream in = b.getBinaryStream()) {
                     assertArrayEquals(bytes, in.readAllBytes());
                 }
