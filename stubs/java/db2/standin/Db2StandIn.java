@@ -1260,7 +1260,9 @@ public final class Db2StandIn implements AutoCloseable {
                     if (c.nullable)
                         x.u1(0x00);
                     x.raw(b);
-                    lobs.add(x.bytes());
+                    // an empty value has no EXTDTA
+                    if (b.length > 0)
+                        lobs.add(x.bytes());
                     break;
                 }
                 default: o.vb(cut(((String) v).getBytes(mixed), c.length)); break;

@@ -234,6 +234,27 @@ public class Db2RulesTest {
         }
     }
 
+    /** An empty LOB comes without data of its own; each row's LOB keeps its value when the next row is read. */
+    @Test
+    void emptyLobsAndEarlierRowsLobsReadRight() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table rule_empty (id int, b blob, c clob)");
+            st.executeUpdate("insert into rule_empty values (1, X'', 'after'), (2, X'0102', ''), (3, X'', 'x')");
+            try (ResultSet rs = st.executeQuery("select b, c from rule_empty order by id")) {
+                assertTrue(rs.next());
+                assertEquals(0, rs.getBytes(1).length);
+                assertEquals("after", rs.getString(2));
+                assertTrue(rs.next());
+                java.sql.Blob second = rs.getBlob(1);
+                assertEquals("", rs.getString(2));
+                assertTrue(rs.next());
+                assertEquals(0, rs.getBytes(1).length);
+                assertEquals("x", rs.getString(2));
+                org.junit.jupiter.api.Assertions.assertArrayEquals(new byte[] {1, 2}, second.getBytes(1, 2));
+            }
+        }
+    }
+
     /** A later batch of the statement is not described again: all its rows go in its first row's types. */
     @Test
     void laterArrayInsertWritesEachRowInTheFirstRowsTypes() throws SQLException {

@@ -349,6 +349,8 @@ public class BlockingCursor extends DrdaStatement2 {
             DrdaStatement statement = columns[i - 1];
             if (statement.hasExtraInfo()) {
                 statement.state.readFields(this, reply);
+                // each value gets data of its own; an empty one has no EXTDTA to fill it
+                statement.state.setReply(statement.state.getLength() == 0L ? new macromedia.db2util.BlockFile() : null);
 
                 if (statement.isUpdatable
                         && statement.state.getLength() != 0L) {
