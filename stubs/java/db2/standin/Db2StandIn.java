@@ -84,7 +84,7 @@ public final class Db2StandIn implements AutoCloseable {
         EXCSQLIMM = 0x200A, EXCSQLSET = 0x2014, EXCSQLSTT = 0x200B, RDBUPDRM = 0x2218,
         NBRROW = 0x213A, ATMIND = 0x2159, SQLDTA = 0x2412, FDODSC = 0x0010, FDODTA = 0x147A, SQLDTARD = 0x2413, OUTEXP = 0x2111, PRCNAM = 0x2138,
         RDBCMM = 0x200E, RDBRLLBCK = 0x200F, ENDUOWRM = 0x220C, UOWDSP = 0x2115,
-        SYNCCTL = 0x1055, SYNCCRD = 0x1248, SYNCTYPE = 0x1187, XID = 0x1801, XARETVAL = 0x1904,
+        SYNCCTL = 0x1055, SYNCCRD = 0x1248, SYNCTYPE = 0x1187, XID = 0x1801, XAFLAGS = 0x1903, XARETVAL = 0x1904,
         PRPHRCLST = 0x1905, XIDCNT = 0x1906, INTRRDBRQS = 0x2003, CMDNSPRM = 0x1250, CODPNT = 0x000C,
         OUTOVR = 0x2415, GETNXTCHK = 0x2015, GETNXTREF = 0x214F, GETNXTLEN = 0x214E, GETNXTPOS = 0x214D;
 
@@ -98,6 +98,8 @@ public final class Db2StandIn implements AutoCloseable {
     private final String catalogSchema;
     private final Connection keeper;
     private final Map<Integer, Session> sessions = new ConcurrentHashMap<>();
+    /** The XA branches the server holds, by name ("XID" and the hex of the xid). */
+    private final Map<String, Branch> branches = new ConcurrentHashMap<>();
     private final AtomicInteger sessionIds = new AtomicInteger();
 
     /**
@@ -158,6 +160,12 @@ public final class Db2StandIn implements AutoCloseable {
                         // the client went away
                     } finally {
                         sessions.remove(session.id);
+                        // H2 rolls back the work of the session's branches as it closes, but for
+                        // the prepared ones, which stay in doubt
+                        branches.values().removeIf(b -> b.owner == session && !b.prepared);
+                        for (Branch b : branches.values())
+                            if (b.owner == session)
+                                b.owner = null;
                         session.closeDatabase();
                     }
                 }, "db2-standin-session");
@@ -248,6 +256,21 @@ public final class Db2StandIn implements AutoCloseable {
             off = stop;
         }
         return list;
+    }
+
+    /**
+     * An XA branch: the session whose H2 connection holds its work (null once that session is
+     * gone: a prepared branch then stays in doubt in H2, found by its name), and whether it is
+     * prepared.
+     */
+    static final class Branch {
+        Session owner;
+        boolean prepared;
+
+        Branch(Session owner, boolean prepared) {
+            this.owner = owner;
+            this.prepared = prepared;
+        }
     }
 
     /** A statement section: its prepared statement and, while a query is open, its cursor. */
@@ -1010,44 +1033,78 @@ public final class Db2StandIn implements AutoCloseable {
         }
 
         /**
-         * SYNCCTL for XA: 9 starts a unit of work, 11 ends it, 1 prepares it (H2 PREPARE COMMIT),
-         * 3 commits and 4 rolls back (a prepared one by its name), 12 lists the prepared ones.
+         * SYNCCTL for XA over the branches the server holds (branches): 9 starts one (or joins it),
+         * 11 ends it, 1 prepares it (H2 PREPARE COMMIT), 3 commits and 4 (and 6) roll it back on the
+         * H2 connection of the session that did its work, or by its name once that session is gone,
+         * 12 lists the prepared ones. An xid the server does not hold answers XAER_NOTA, a new one
+         * that it holds XAER_DUPID.
          */
         void syncControl(Obj cmd, Replies r) throws SQLException {
             Obj type = cmd.param(SYNCTYPE);
             Obj x = cmd.param(XID);
+            Obj flags = cmd.param(XAFLAGS);
             int t = type == null ? 0 : type.data[0] & 0xFF;
+            boolean join = flags != null && (java.nio.ByteBuffer.wrap(flags.data).getInt() & 0x200000) != 0;
             String name = x == null || x.data.length <= 4 ? null : "XID" + hex(x.data);
-            Out o = new Out();
-            o.raw(XARETVAL, new Out().i4(0).bytes());
+            int ret = 0;
+            Out list = null;
             try (Statement st = db.createStatement()) {
+                Branch b = name == null ? null : branches.get(name);
+                if (b == null && name != null && t != 0x09 && inDoubt(st).contains(name))
+                    b = new Branch(null, true);
                 switch (t) {
+                    case 0x09:
+                        if (join ? b == null : b != null)
+                            ret = join ? -4 : -8;
+                        else if (!join)
+                            branches.put(name, new Branch(this, false));
+                        break;
+                    case 0x0B:
+                        ret = b == null ? -4 : 0;
+                        break;
                     case 0x01:
-                        if (name != null)
-                            st.execute("PREPARE COMMIT " + name);
+                        if (b == null || b.owner == null)
+                            ret = b == null ? -4 : -6;
+                        else {
+                            try (Statement own = b.owner.db.createStatement()) {
+                                own.execute("PREPARE COMMIT " + name);
+                            }
+                            b.prepared = true;
+                        }
                         break;
                     case 0x03:
                     case 0x04:
                     case 0x06:
-                        if (name != null && inDoubt(st).contains(name))
+                        if (b == null) {
+                            ret = -4;
+                            break;
+                        }
+                        branches.remove(name);
+                        if (b.owner == null)
                             st.execute((t == 0x03 ? "COMMIT TRANSACTION " : "ROLLBACK TRANSACTION ") + name);
                         else if (t == 0x03)
-                            db.commit();
-                        else if (t == 0x04)
-                            db.rollback();
+                            b.owner.db.commit();
+                        else
+                            b.owner.db.rollback();
                         break;
                     case 0x0C: {
                         List<String> names = inDoubt(st);
-                        Out list = new Out().u2p(XIDCNT, names.size());
+                        for (Map.Entry<String, Branch> e : branches.entrySet())
+                            if (e.getValue().prepared && !names.contains(e.getKey()))
+                                names.add(e.getKey());
+                        list = new Out().u2p(XIDCNT, names.size());
                         for (String n : names)
                             list.raw(XID, unhex(n.substring(3)));
-                        o.raw(PRPHRCLST, list.bytes());
                         break;
                     }
                     default:
                         break;
                 }
             }
+            Out o = new Out();
+            o.raw(XARETVAL, new Out().i4(ret).bytes());
+            if (list != null)
+                o.raw(PRPHRCLST, list.bytes());
             r.add(SYNCCRD, o.bytes());
         }
 

@@ -40,6 +40,7 @@ import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
@@ -550,18 +551,36 @@ public class Db2JobsTest {
             xa.end(committed, XAResource.TMSUCCESS);
             assertEquals(XAResource.XA_OK, xa.prepare(committed));
             xa.commit(committed, false);
+            // the server answers from the branches it holds
+            assertEquals(XAException.XAER_NOTA, assertThrows(XAException.class, () -> xa.commit(committed, false)).errorCode);
             Xid rolledBack = xid(2);
             xa.start(rolledBack, XAResource.TMNOFLAGS);
             st.executeUpdate("insert into job_ds values (3)");
             xa.end(rolledBack, XAResource.TMSUCCESS);
             xa.rollback(rolledBack);
+            // a branch prepared here is committed through another connection; this one goes on
+            Xid elsewhere = xid(3);
+            xa.start(elsewhere, XAResource.TMNOFLAGS);
+            st.executeUpdate("insert into job_ds values (4)");
+            xa.end(elsewhere, XAResource.TMSUCCESS);
+            xa.prepare(elsewhere);
+            XAConnection other = ds.getXAConnection();
+            try {
+                other.getXAResource().commit(elsewhere, false);
+            } finally {
+                other.close();
+            }
+            try (ResultSet rs = st.executeQuery("select count(*) from job_ds")) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+            }
         } finally {
             xc.close();
         }
         try (Connection con = ds.getConnection(); Statement st = con.createStatement();
                 ResultSet rs = st.executeQuery("select count(*) from job_ds")) {
             assertTrue(rs.next());
-            assertEquals(2, rs.getInt(1));
+            assertEquals(3, rs.getInt(1));
         }
     }
 
