@@ -1552,6 +1552,7 @@ public final class Db2StandIn implements AutoCloseable {
         "(?is)\\s*(GRANT\\s+EXECUTE\\s+ON\\s+PACKAGE|DROP\\s+PACKAGE)\\s+\"?(\\w+)\"?\\.\"?(\\w+)\"?.*");
     static final Pattern SET_SCHEMA = Pattern.compile(
         "(?is)\\s*SET\\s+(?:CURRENT\\s+)?(?:SCHEMA|SQLID)\\s*=?\\s*'?\"?([^'\"]+)'?\"?\\s*");
+    static final Pattern CURRENT_SCHEMA = Pattern.compile("(?i)\\bCURRENT\\s+SCHEMA\\b");
     static final Pattern CLIENT_REGISTER = Pattern.compile(
         "(?is)\\s*SET\\s+(?:CLIENT\\s+|CURRENT\\s+CLIENT_)(\\w+)\\s*=?\\s*'((?:[^']|'')*)'\\s*");
     static final Pattern JAVA_PROCEDURE = Pattern.compile(
@@ -1569,7 +1570,9 @@ public final class Db2StandIn implements AutoCloseable {
     static String rewrite(String sql) {
         Matcher m = SET_SCHEMA.matcher(sql);
         if (m.matches())
-            return "SET SCHEMA \"" + m.group(1).trim() + "\"";
+            return "SET SCHEMA " + (m.group(1).trim().equals("?") ? "?" : "\"" + m.group(1).trim() + "\"");
+        // the special register CURRENT SCHEMA
+        sql = CURRENT_SCHEMA.matcher(sql).replaceAll("CURRENT_SCHEMA");
         // DB2's SAVEPOINT takes options H2 does not know (the driver always sends ON ROLLBACK
         // RETAIN CURSORS); H2 gets the bare SAVEPOINT name
         m = SAVEPOINT_OPTIONS.matcher(sql);

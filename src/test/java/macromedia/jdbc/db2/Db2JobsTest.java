@@ -380,6 +380,8 @@ public class Db2JobsTest {
                 assertTrue(rs.next());
                 assertEquals("ID", rs.getString("COLUMN_NAME"));
                 assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+                // the catalog's LENGTH: the bytes of a binary number
+                assertEquals(4, rs.getInt("COLUMN_SIZE"));
                 assertTrue(rs.next());
                 assertEquals("NAME", rs.getString("COLUMN_NAME"));
                 assertEquals(10, rs.getInt("COLUMN_SIZE"));

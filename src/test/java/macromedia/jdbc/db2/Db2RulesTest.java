@@ -362,6 +362,24 @@ public class Db2RulesTest {
         }
     }
 
+    /** getSchema reads the server's CURRENT SCHEMA; setSchema sets it for unqualified names. */
+    @Test
+    void schemaIsReadAndSetOnTheServer() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create schema rule_other");
+            st.executeUpdate("create table rule_other.rule_in_other (v int)");
+            st.executeUpdate("insert into rule_other.rule_in_other values (7)");
+            String before = con.getSchema();
+            con.setSchema("RULE_OTHER");
+            assertEquals("RULE_OTHER", con.getSchema());
+            try (ResultSet rs = st.executeQuery("select v from rule_in_other")) {
+                assertTrue(rs.next());
+                assertEquals(7, rs.getInt(1));
+            }
+            con.setSchema(before);
+        }
+    }
+
     /** Server errors keep DB2's SQLSTATE and code, and the statement stays usable. */
     @Test
     void serverErrorsKeepStateAndCode() throws SQLException {
