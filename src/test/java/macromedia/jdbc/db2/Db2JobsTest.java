@@ -23,6 +23,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.DriverManager;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -39,6 +40,7 @@ import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
@@ -121,6 +123,11 @@ public class Db2JobsTest {
                 + "name varchar(20), d date, ts timestamp)");
             Timestamp ts = Timestamp.valueOf("2024-01-02 03:04:05.5");
             try (PreparedStatement ps = con.prepareStatement("insert into job_types values (?, ?, ?, ?, ?, ?, ?)")) {
+                // the server describes the parameters before the first execution
+                ParameterMetaData pm = ps.getParameterMetaData();
+                assertEquals(Types.DECIMAL, pm.getParameterType(3));
+                assertEquals(3, pm.getScale(3));
+                assertEquals(Types.DATE, pm.getParameterType(6));
                 ps.setInt(1, 1);
                 ps.setLong(2, 12345678901L);
                 ps.setBigDecimal(3, new BigDecimal("-123456789.125"));
@@ -239,12 +246,24 @@ public class Db2JobsTest {
                 Blob b = rs.getBlob(1);
                 assertEquals(bytes.length, b.length());
                 assertArrayEquals(bytes, b.getBytes(1, bytes.length));
+                assertEquals(3, b.position(new byte[] {bytes[2], bytes[3]}, 1));
+                SQLException e = assertThrows(SQLException.class, () -> b.setBytes(bytes.length + 5, new byte[] {1}));
+                assertTrue(e.getMessage().endsWith("The position 100005 is past the end of the LOB, whose length is 100000."),
+                    e.getMessage());
+                try (InputStream in = b.getBinaryStream()) {
+                    assertArrayEquals(bytes, in.readAllBytes());
+                }
                 Clob c = rs.getClob(2);
                 assertEquals(text.toString(), c.getSubString(1, (int) c.length()));
+                // a driver Blob goes back as a parameter
+                try (PreparedStatement ps = con.prepareStatement("insert into job_lob (id, b) values (3, ?)")) {
+                    ps.setBlob(1, b);
+                    ps.executeUpdate();
+                }
             }
             try (PreparedStatement ps = con.prepareStatement("insert into job_lob values (?, ?, ?)")) {
                 ps.setInt(1, 2);
-                ps.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
+                ps.setBinaryStream(2, new ByteArrayInputStream(bytes));
                 ps.setCharacterStream(3, new StringReader(text.toString()), text.length());
                 ps.executeUpdate();
             }
@@ -260,6 +279,10 @@ public class Db2JobsTest {
                         read.append(buf, 0, n);
                 }
                 assertEquals(text.toString(), read.toString());
+            }
+            try (ResultSet rs = st.executeQuery("select b from job_lob where id = 3")) {
+                assertTrue(rs.next());
+                assertArrayEquals(bytes, rs.getBytes(1));
             }
         }
     }
@@ -297,6 +320,9 @@ public class Db2JobsTest {
                 + "inout text varchar(40), out note clob) language java parameter style java "
                 + "external name 'macromedia.jdbc.db2.Db2JobsTest.addAndRepeat'");
             try (CallableStatement cs = con.prepareCall("{call job_out.add_repeat(?, ?, ?, ?, ?)}")) {
+                ParameterMetaData pm = cs.getParameterMetaData();
+                assertEquals(ParameterMetaData.parameterModeOut, pm.getParameterMode(3));
+                assertEquals(ParameterMetaData.parameterModeInOut, pm.getParameterMode(4));
                 cs.setInt(1, 40);
                 cs.setInt(2, 2);
                 cs.registerOutParameter(3, Types.INTEGER);
@@ -344,14 +370,18 @@ public class Db2JobsTest {
             st.executeUpdate("create table job_child (cid int not null primary key, pid int, "
                 + "constraint job_fk foreign key (pid) references job_parent (id) on delete cascade)");
             DatabaseMetaData md = con.getMetaData();
+            String schema;
             try (ResultSet rs = md.getTables(null, null, "JOB_PARENT", null)) {
                 assertTrue(rs.next());
                 assertEquals("TABLE", rs.getString("TABLE_TYPE"));
+                schema = rs.getString("TABLE_SCHEM");
             }
             try (ResultSet rs = md.getColumns(null, null, "JOB_PARENT", "%")) {
                 assertTrue(rs.next());
                 assertEquals("ID", rs.getString("COLUMN_NAME"));
                 assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+                // the catalog's LENGTH: the bytes of a binary number
+                assertEquals(4, rs.getInt("COLUMN_SIZE"));
                 assertTrue(rs.next());
                 assertEquals("NAME", rs.getString("COLUMN_NAME"));
                 assertEquals(10, rs.getInt("COLUMN_SIZE"));
@@ -361,7 +391,10 @@ public class Db2JobsTest {
                 assertTrue(rs.next());
                 assertEquals("ID", rs.getString("COLUMN_NAME"));
             }
-            try (ResultSet rs = md.getCrossReference(null, null, "JOB_PARENT", null, null, "JOB_CHILD")) {
+            try (ResultSet rs = md.getCrossReference(null, null, "JOB_CHILD", null, null, "JOB_PARENT")) {
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getCrossReference(null, schema, "JOB_PARENT", null, schema, "JOB_CHILD")) {
                 assertTrue(rs.next());
                 assertEquals("ID", rs.getString("PKCOLUMN_NAME").trim());
                 assertEquals("PID", rs.getString("FKCOLUMN_NAME").trim());
@@ -432,6 +465,20 @@ public class Db2JobsTest {
                 assertNull(rs.getString(2));
                 assertTrue(rs.next());
                 assertEquals("q\"t", rs.getString(2));
+            }
+            // a file longer than the parser's buffer: fields straddle its refills
+            StringBuilder rows = new StringBuilder();
+            for (int i = 0; i < 300; i++)
+                rows.append(i).append(",row number ").append(i).append(',').append(i).append(".25\n");
+            File big = dir.resolve("big.csv").toFile();
+            Files.writeString(big.toPath(), rows);
+            st.executeUpdate("delete from job_bulk_back");
+            assertEquals(300, load.load(big));
+            try (ResultSet rs = st.executeQuery("select count(*), sum(d), max(length(v)) from job_bulk_back")) {
+                assertTrue(rs.next());
+                assertEquals(300, rs.getInt(1));
+                assertEquals(new BigDecimal("44925.00"), rs.getBigDecimal(2));
+                assertEquals(14, rs.getInt(3));
             }
         }
     }
@@ -506,18 +553,65 @@ public class Db2JobsTest {
             xa.end(committed, XAResource.TMSUCCESS);
             assertEquals(XAResource.XA_OK, xa.prepare(committed));
             xa.commit(committed, false);
+            // the server answers from the branches it holds
+            assertEquals(XAException.XAER_NOTA, assertThrows(XAException.class, () -> xa.commit(committed, false)).errorCode);
             Xid rolledBack = xid(2);
             xa.start(rolledBack, XAResource.TMNOFLAGS);
             st.executeUpdate("insert into job_ds values (3)");
             xa.end(rolledBack, XAResource.TMSUCCESS);
             xa.rollback(rolledBack);
+            // a branch prepared here is committed through another connection; this one goes on
+            Xid elsewhere = xid(3);
+            xa.start(elsewhere, XAResource.TMNOFLAGS);
+            st.executeUpdate("insert into job_ds values (4)");
+            xa.end(elsewhere, XAResource.TMSUCCESS);
+            xa.prepare(elsewhere);
+            XAConnection other = ds.getXAConnection();
+            try {
+                other.getXAResource().commit(elsewhere, false);
+            } finally {
+                other.close();
+            }
+            try (ResultSet rs = st.executeQuery("select count(*) from job_ds")) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getInt(1));
+            }
         } finally {
             xc.close();
         }
         try (Connection con = ds.getConnection(); Statement st = con.createStatement();
                 ResultSet rs = st.executeQuery("select count(*) from job_ds")) {
             assertTrue(rs.next());
-            assertEquals(2, rs.getInt(1));
+            assertEquals(3, rs.getInt(1));
+        }
+    }
+
+    @Test
+    void aLostLinkIsAConnectionErrorForThePool() throws Exception {
+        Db2StandIn own = new Db2StandIn(0, "db2user", "db2pass", "DB2CAT");
+        DB2DataSource ds = new DB2DataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(own.getPort());
+        ds.setDatabaseName("SAMPLE");
+        ds.setUser("db2user");
+        ds.setPassword("db2pass");
+        PooledConnection pc = ds.getPooledConnection();
+        java.util.List<String> errors = new java.util.ArrayList<>();
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent event) {
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent event) {
+                errors.add(event.getSQLException().getSQLState());
+            }
+        });
+        try (Connection con = pc.getConnection(); Statement st = con.createStatement()) {
+            own.close();
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select 1 from sysibm.sysdummy1"));
+            assertEquals("08S01", e.getSQLState());
+            assertEquals(java.util.List.of("08S01"), errors);
+        } finally {
+            pc.close();
         }
     }
 

@@ -142,11 +142,18 @@ public class Db2RulesTest {
         }
     }
 
-    /** Generated keys come from the identity value of the last insert. */
+    /** Generated keys come from the identity value of the last insert; the catalog marks the column. */
     @Test
     void generatedKeysAreTheIdentityValues() throws SQLException {
         try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
             st.executeUpdate("create table rule_keys (id int generated always as identity primary key, v int)");
+            try (ResultSet rs = con.getMetaData().getColumns(null, null, "RULE_KEYS", "%")) {
+                for (String generated : new String[] {"YES", "NO"}) {
+                    assertTrue(rs.next());
+                    assertEquals(generated, rs.getString("IS_AUTOINCREMENT"));
+                    assertEquals(generated, rs.getString("IS_GENERATEDCOLUMN"));
+                }
+            }
             st.executeUpdate("insert into rule_keys (v) values (10)", Statement.RETURN_GENERATED_KEYS);
             try (ResultSet rs = st.getGeneratedKeys()) {
                 assertTrue(rs.next());
@@ -227,6 +234,27 @@ public class Db2RulesTest {
         }
     }
 
+    /** An empty LOB comes without data of its own; each row's LOB keeps its value when the next row is read. */
+    @Test
+    void emptyLobsAndEarlierRowsLobsReadRight() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table rule_empty (id int, b blob, c clob)");
+            st.executeUpdate("insert into rule_empty values (1, X'', 'after'), (2, X'0102', ''), (3, X'', 'x')");
+            try (ResultSet rs = st.executeQuery("select b, c from rule_empty order by id")) {
+                assertTrue(rs.next());
+                assertEquals(0, rs.getBytes(1).length);
+                assertEquals("after", rs.getString(2));
+                assertTrue(rs.next());
+                java.sql.Blob second = rs.getBlob(1);
+                assertEquals("", rs.getString(2));
+                assertTrue(rs.next());
+                assertEquals(0, rs.getBytes(1).length);
+                assertEquals("x", rs.getString(2));
+                org.junit.jupiter.api.Assertions.assertArrayEquals(new byte[] {1, 2}, second.getBytes(1, 2));
+            }
+        }
+    }
+
     /** A later batch of the statement is not described again: all its rows go in its first row's types. */
     @Test
     void laterArrayInsertWritesEachRowInTheFirstRowsTypes() throws SQLException {
@@ -292,6 +320,63 @@ public class Db2RulesTest {
                 assertEquals(java.sql.Date.valueOf("2020-05-07"), cs.getObject(3));
                 assertEquals(8, cs.getInt(5));
             }
+        }
+    }
+
+    /**
+     * setObject with a target type converts the value to that type; the calendar setters send the
+     * instant's wall-clock time in the calendar's zone, the inverse of the getters.
+     */
+    @Test
+    void setObjectConvertsAndCalendarSettersInvertTheGetters() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table rule_conv (id int, s smallint, t smallint, lv varchar(20), b smallint, d date, "
+                + "ts timestamp, tm time)");
+            java.util.Calendar tokyo = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("Asia/Tokyo"));
+            Timestamp at = Timestamp.from(java.time.Instant.parse("2024-05-06T07:08:09Z"));
+            try (PreparedStatement ps = con.prepareStatement("insert into rule_conv values (?, ?, ?, ?, ?, ?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setObject(2, "7", java.sql.Types.SMALLINT);
+                ps.setObject(3, 3, java.sql.Types.TINYINT);
+                ps.setObject(4, 42, java.sql.Types.LONGVARCHAR);
+                ps.setObject(5, Boolean.TRUE, java.sql.Types.SMALLINT);
+                ps.setObject(6, java.sql.Date.valueOf("2024-03-04"), java.sql.Types.DATE);
+                ps.setNull(7, java.sql.Types.TIMESTAMP);
+                ps.setNull(8, java.sql.Types.TIME);
+                ps.executeUpdate();
+                ps.setInt(1, 2);
+                ps.setTimestamp(7, at, tokyo);
+                ps.setDate(6, new java.sql.Date(at.getTime()), tokyo);
+                ps.setTime(8, new java.sql.Time(at.getTime()), tokyo);
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select s, t, lv, b, cast(d as varchar(10)), cast(ts as varchar(19)), "
+                    + "cast(tm as varchar(8)) from rule_conv order by id")) {
+                assertTrue(rs.next());
+                assertEquals("7 3 42 1 2024-03-04", rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3) + " "
+                    + rs.getString(4) + " " + rs.getString(5));
+                assertTrue(rs.next());
+                assertEquals("2024-05-06 2024-05-06 16:08:09 16:08:09", rs.getString(5) + " " + rs.getString(6) + " "
+                    + rs.getString(7));
+            }
+        }
+    }
+
+    /** getSchema reads the server's CURRENT SCHEMA; setSchema sets it for unqualified names. */
+    @Test
+    void schemaIsReadAndSetOnTheServer() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create schema rule_other");
+            st.executeUpdate("create table rule_other.rule_in_other (v int)");
+            st.executeUpdate("insert into rule_other.rule_in_other values (7)");
+            String before = con.getSchema();
+            con.setSchema("RULE_OTHER");
+            assertEquals("RULE_OTHER", con.getSchema());
+            try (ResultSet rs = st.executeQuery("select v from rule_in_other")) {
+                assertTrue(rs.next());
+                assertEquals(7, rs.getInt(1));
+            }
+            con.setSchema(before);
         }
     }
 
