@@ -553,6 +553,8 @@ public final class OracleStandIn implements AutoCloseable {
         /** The LOB values this session sent locators of, by the number in the locator. */
         private final List<byte[]> lobs = new ArrayList<>();
         private int nextCursor = 1;
+        /** Rows an array execute of DML processed before the set that failed, told in the error status. */
+        private int processed;
         private final DirectPath directPath = new DirectPath(this);
         private final int sessionId = sessions.incrementAndGet();
 
@@ -982,12 +984,13 @@ public final class OracleStandIn implements AutoCloseable {
                 bindFormsOf.put(cursorId, forms);
                 bindLongOf.put(cursorId, longs);
             }
+            processed = 0;
             try {
                 run(sql, binds, more, bindTypes, options, cursorId, rowLimit, r);
             } catch (SQLException e) {
                 if (TRACE)
                     System.err.println("standin: " + e);
-                status(r, cursorId, 0, oraCode(e), "ORA-" + String.format("%05d", oraCode(e)) + ": " + e.getMessage() + "\n");
+                status(r, cursorId, processed, oraCode(e), "ORA-" + String.format("%05d", oraCode(e)) + ": " + e.getMessage() + "\n");
             }
         }
 
@@ -1163,6 +1166,7 @@ public final class OracleStandIn implements AutoCloseable {
             }
             int count = ps.getUpdateCount();
             for (Object[] row : more) {
+                processed = count;
                 for (int i = 0; i < row.length; i++)
                     ps.setObject(i + 1, row[i]);
                 count += ps.executeUpdate();

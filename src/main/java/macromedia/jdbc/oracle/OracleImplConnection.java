@@ -2170,6 +2170,11 @@ public class OracleImplConnection extends BaseImplConnection {
 
         // get the response
         executeCall(dr);
+        if (callStatus.errorCode != 0) {
+            String[] sa = {callStatus.errorMessage};
+            lastError = netStream.errorFactory.createException(6001, sa, callStatus.getSqlState(), callStatus.errorCode);
+            throw lastError;
+        }
 
         return dr.getColumns();
     }

@@ -297,17 +297,16 @@ public class OracleImplStatement extends StatementBase {
      * returned.
      */
     public BatchUpdateException takeBatchException() {
-        BatchUpdateException bue =
-               new BatchUpdateException(
-                     serverReply.errorMessage,
-                     serverReply.getSqlState(),
-                     serverReply.errorCode,
-                     updateCounts);
-        if (batchException == null)
-            batchException = bue;
-        else
-            batchException.setNextException(bue);
-        return batchException;
+        return batchErrorFrom(session.errorFactory.createServerError(6001,
+            new String[] { serverReply.errorMessage }, serverReply.getSqlState(), serverReply.errorCode));
+    }
+
+    /** The batch exception with the update counts as they are now (an exception keeps a copy). */
+    private BatchUpdateException batchExceptionNow() {
+        BatchUpdateException bue = new BatchUpdateException(batchException.getMessage(),
+            batchException.getSQLState(), batchException.getErrorCode(), updateCounts);
+        bue.setNextException(batchException.getNextException());
+        return bue;
     }
 
     public BatchUpdateException batchErrorFrom(SQLException se) {
@@ -1396,7 +1395,7 @@ public class OracleImplStatement extends StatementBase {
         if (batchCount < updateCounts.length && !multiRowExec)
             updateCounts[batchCount] = rowsAffected;
         if (batchException != null)
-            throw (batchException);
+            throw batchExceptionNow();
     } //executeBatch
 
     private final void flushLobBuffers() throws SQLException {
@@ -2010,7 +2009,16 @@ public class OracleImplStatement extends StatementBase {
             if (parameterSets != null && parameterSets.size() > 1) {
                 rowsAffected = serverReply.rowCount;
                 fetchState = 3;
-                throw takeBatchException();
+                // An array execution stops at the failed set, after the sets the reply counts
+                // (no count of their own, as when it succeeds); a set sent alone is the last one.
+                if (multiRowExec) {
+                    batchCount = Math.min(Math.max(rowsAffected, 0), updateCounts.length - 1);
+                    updateCounts = java.util.Arrays.copyOf(updateCounts, batchCount + 1);
+                }
+                if (batchCount < updateCounts.length)
+                    updateCounts[batchCount++] = -3;
+                takeBatchException();
+                throw batchExceptionNow();
             } // if batch
 
             lastError =

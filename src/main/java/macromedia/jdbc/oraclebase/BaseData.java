@@ -336,7 +336,7 @@ public abstract class BaseData
         }
         catch (Exception e)
         {
-            throw (ef != null) ? ef.createException(6008, new String[0], "22018") : new SQLException(e.getMessage(), "HY000");
+            throw (ef != null) ? ef.createException(6024, new String[0], "22018") : new SQLException(e.getMessage(), "HY000");
         }
     }
 
@@ -566,7 +566,7 @@ public abstract class BaseData
     /** Releases what the value holds open (subclasses close their streams) and gives the conversion error. */
     protected SQLException closeAndWrap(ErrorFactory ef) throws SQLException
     {
-        return ef.createException(6008, new String[0], "22018");
+        return ef.createException(6024, new String[0], "22018");
     }
 
     private Number number(ErrorFactory ef) throws SQLException
@@ -732,9 +732,11 @@ public abstract class BaseData
     {
         Object o = getObject();
         Timestamp t;
-        if (o instanceof SqlDateTime)
+        if (o instanceof SqlDateTime && cal == null)
             return (SqlDateTime) o;
-        if (o instanceof Timestamp)
+        if (o instanceof SqlDateTime)
+            t = ((SqlDateTime) o).toTimestamp();
+        else if (o instanceof Timestamp)
             t = (Timestamp) o;
         else if (o instanceof java.util.Date)
             t = new Timestamp(((java.util.Date) o).getTime());
@@ -751,7 +753,9 @@ public abstract class BaseData
         }
         else
             throw cannotConvert(ef);
-        return new SqlDateTime(t, cal);
+        SqlDateTime v = new SqlDateTime(t, null);
+        return cal == null ? v : new SqlDateTime(v.getYear(), v.getMonth(), v.getDay(), v.getHour(),
+            v.getMinute(), v.getSecond(), v.getNanos(), cal);
     }
 
     public SqlDateTime getTimestamp(int maxLength, ErrorFactory ef) throws SQLException
@@ -763,8 +767,19 @@ public abstract class BaseData
     {
         Object o = getObject();
         if (o instanceof Date)
-            return (Date) o;
-        return Date.valueOf(getTimestamp(maxLength, cal, ef).toString().substring(0, 10));
+            return adjustDate((Date) o, cal, false);
+        if (o instanceof String && ((String) o).trim().length() == 10)
+        {
+            try
+            {
+                return adjustDate(Date.valueOf(((String) o).trim()), cal, false);
+            }
+            catch (IllegalArgumentException e)
+            {
+                throw cannotConvert(ef);
+            }
+        }
+        return adjustDate(Date.valueOf(getTimestamp(maxLength, ef).toString().substring(0, 10)), cal, false);
     }
 
     public Date getDate(int maxLength, ErrorFactory ef) throws SQLException
@@ -776,8 +791,8 @@ public abstract class BaseData
     {
         Object o = getObject();
         if (o instanceof Time)
-            return (Time) o;
-        return Time.valueOf(getTimestamp(maxLength, cal, ef).toString().substring(11, 19));
+            return adjustTime((Time) o, cal, false);
+        return adjustTime(Time.valueOf(getTimestamp(maxLength, ef).toString().substring(11, 19)), cal, false);
     }
 
     public Time getTime(int maxLength, ErrorFactory ef) throws SQLException

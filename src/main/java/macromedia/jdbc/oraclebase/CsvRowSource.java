@@ -24,6 +24,8 @@ class CsvRowSource extends AbstractRowSource
         this.parser = parser;
         this.columns = columns;
         this.errorFactory = errorFactory;
+        // rows of a file: a failed one is copied from the file to the discard file
+        this.sourceType = 1;
     }
 
     private ColumnDataStore column(int column)

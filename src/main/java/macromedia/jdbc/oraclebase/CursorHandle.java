@@ -420,6 +420,15 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
             x = limited((InputStream) x, -1);
         else if (x instanceof Reader)
             x = limited((Reader) x, -1);
+        else if (type != 0 && type < 14 && BaseData.typeOf(x) != type
+            && !(x instanceof java.util.Date && (type == 11 || type == 13)))
+        {
+            try {
+                x = BaseData.createFromObject(x, connection).convertTo(type, -1, targetSqlType, connection, errorFactory);
+            } catch (SQLException e) {
+                throw errorFactory.createException(6024, new String[0], "22018");
+            }
+        }
         setParameter(parameterIndex, x, type, targetSqlType, scale);
     }
 
@@ -469,7 +478,7 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
     protected boolean executeRows(ObjectList rows) throws SQLException
     {
         clearResults();
-        implStatement.parameterSets = rows;
+        implStatement.parameterSets = rows.size() == 0 ? null : rows;
         applyLimits();
         startTimeout();
         try {

@@ -180,7 +180,8 @@ public class ErrorFactory
         String text = e.getMessage();
         if (text == null)
             text = e.toString();
-        SQLException result = build(6001, new String[] {text}, (e instanceof java.io.IOException) ? "08S01" : null);
+        boolean link = e instanceof java.io.IOException || e.getCause() instanceof java.io.IOException;
+        SQLException result = build(6001, new String[] {text}, link ? "08S01" : null);
         result.initCause(e);
         return result;
     }

@@ -119,7 +119,7 @@ public class ProtocolConnection implements Connection, ExtConnection
 
     public boolean isClosed() throws SQLException
     {
-        return closed;
+        return closed || connection.isClosed();
     }
 
     public <T> T unwrap(Class<T> iface) throws SQLException

@@ -1,11 +1,14 @@
 package macromedia.jdbc.oracle.net8;
 
+import java.io.IOException;
 import java.net.Socket;
 import java.sql.SQLException;
 
 import macromedia.jdbc.oracle.OracleImplConnection;
+import macromedia.jdbc.oraclebase.BaseImplConnection;
 import macromedia.jdbc.oraclebase.DataListener;
 import macromedia.jdbc.oraclebase.ErrorFactory;
+import macromedia.oracleutil.CodecException;
 
 /**
  * A socket and associated buffers and variables to exchange packets of data.
@@ -63,6 +66,19 @@ public class NetSession {
 
     public void setBufferSize(int type) {
         writer.startPacket(type);
+    }
+
+    /**
+     * The link failed (e): the connection is dead and its socket closed. The error has e as its
+     * cause, which makes it a communication link failure (08S01).
+     */
+    CodecException linkLost(IOException e, int key, String info) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+        connection.state = BaseImplConnection.STATE_CLOSED;
+        return new CodecException(e, key, info);
     }
 
     public void close() throws SQLException {

@@ -270,7 +270,7 @@ public class PacketReader
                         keepGoing = true;
                     } catch (InterruptedIOException e1) {
                     } catch (IOException e1) {
-                        throw new CodecException(1001);
+                        throw this.connection.linkLost(e1, 1001, null);
                     }
                 }
             } else {
@@ -278,14 +278,14 @@ public class PacketReader
             }
         }
         catch (IOException e) {
-            throw new CodecException(1001);
+            throw this.connection.linkLost(e, 1001, null);
         }
         // verify that the call succeeded in reading something
         if (bytesRead == 0) {
             throw this.connection.errorFactory.createException(7004);
         }
         if (bytesRead == -1) {
-            throw new CodecException(1001);
+            throw this.connection.linkLost(new java.io.EOFException(), 1001, null);
         }
         this.bytesRead += bytesRead ;
         return bytesRead ;

@@ -939,8 +939,7 @@ public class PacketWriter
         }
         catch ( IOException error )
         {
-            CodecException e = new CodecException( 1018, error.getMessage() );
-            throw e;
+            throw session.linkLost( error, 1018, error.getMessage() );
         }
 
         // Position is reset only after a successful write. A failed send leaves the packet data in
