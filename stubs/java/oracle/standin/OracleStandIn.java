@@ -83,6 +83,8 @@ public final class OracleStandIn implements AutoCloseable {
     static final Pattern RETURNING = Pattern.compile("(?is)^((?:INSERT|UPDATE|DELETE)\\b.*?)\\s+RETURNING\\s+(.+?)\\s+INTO\\s+(.+)$");
     /** An anonymous block calling one function into a bind, or one procedure (after placeholders). */
     static final Pattern CALL = Pattern.compile("(?is)^BEGIN\\s+(\\?\\s*:=\\s*)?(.+?)\\s*;\\s*END\\s*;?$");
+    /** INSERT INTO table: the table, in which the row id of the last row put in is found. */
+    static final Pattern INSERT = Pattern.compile("(?is)^INSERT\\s+INTO\\s+([\\w$#.\"]+)");
     /** The object number of routine r (its number in ALL_ARGUMENTS and from DBMS_UTILITY.NAME_RESOLVE). */
     static final String OBJECT_ID = "ORA_HASH(r.ROUTINE_SCHEMA || '.' || r.ROUTINE_NAME)";
     /** -Dstandin.trace=true logs each call to stderr. */
@@ -107,6 +109,7 @@ public final class OracleStandIn implements AutoCloseable {
             s.execute("CREATE ALIAS TZ_OFFSET FOR \"oracle.standin.OracleStandIn.tzOffset\"");
             s.execute("CREATE ALIAS TO_NUMBER FOR \"oracle.standin.OracleStandIn.toNumber\"");
             s.execute("CREATE ALIAS SYS_CONTEXT FOR \"oracle.standin.OracleStandIn.sysContext\"");
+            s.execute("CREATE ALIAS ORACLE_ROWID FOR \"oracle.standin.OracleStandIn.oracleRowid\"");
             s.execute("CREATE TABLE DATABASE_PROPERTIES(PROPERTY_NAME VARCHAR(30), PROPERTY_VALUE VARCHAR(4000))");
             s.execute("INSERT INTO DATABASE_PROPERTIES VALUES ('DEFAULT_EDITION', 'ORA$BASE')");
             catalogViews(s);
@@ -267,6 +270,18 @@ public final class OracleStandIn implements AutoCloseable {
         default:
             return null;
         }
+    }
+
+    /**
+     * ORACLE_ROWID of H2: Oracle's row id text (the driver's encoding of object, file, block and
+     * row) of a row whose _ROWID_ is its block number, the other parts 0.
+     */
+    public static String oracleRowid(long id) {
+        String digits = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+        char[] r = "AAAAAAAAAAAAAAAAAA".toCharArray();
+        for (int i = 14; i >= 9; i--, id >>>= 6)
+            r[i] = digits.charAt((int) (id & 63));
+        return new String(r);
     }
 
     /** TZ_OFFSET of H2: the offset of a zone as [+|-]hh:mi. */
@@ -555,6 +570,8 @@ public final class OracleStandIn implements AutoCloseable {
         private int nextCursor = 1;
         /** Rows an array execute of DML processed before the set that failed, told in the error status. */
         private int processed;
+        /** H2's _ROWID_ of the row an INSERT put in last, sent (as the row id) in the next status. */
+        private long rowId;
         private final DirectPath directPath = new DirectPath(this);
         private final int sessionId = sessions.incrementAndGet();
 
@@ -1130,6 +1147,10 @@ public final class OracleStandIn implements AutoCloseable {
                 nameResolve(binds, r);
                 return;
             }
+            if (upper.contains("DBMS_LOB.INSTR")) {
+                instr(binds, r);
+                return;
+            }
             if (upper.startsWith("ALTER SESSION") || (upper.startsWith("BEGIN") && upper.contains("DBMS_"))
                     || ObjectTypes.create(db(), user.toUpperCase(Locale.ROOT), s)) {
                 returnParameters(r, cursorId);
@@ -1147,10 +1168,13 @@ public final class OracleStandIn implements AutoCloseable {
                 call(call, binds, bindTypes, options, cursorId, r);
                 return;
             }
-            PreparedStatement ps = db().prepareStatement(s, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            Matcher insert = INSERT.matcher(s);
+            boolean inserts = insert.find();
+            PreparedStatement ps = db().prepareStatement(inserts ? "SELECT * FROM FINAL TABLE (" + s + ")" : s,
+                    ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             for (int i = 0; i < binds.length; i++)
                 ps.setObject(i + 1, binds[i]);
-            if (ps.execute()) {
+            if (!inserts && ps.execute()) {
                 Cursor c = new Cursor();
                 c.statement = ps;
                 c.rows = ps.getResultSet();
@@ -1164,12 +1188,12 @@ public final class OracleStandIn implements AutoCloseable {
                     status(r, cursorId, 0, 0, null);
                 return;
             }
-            int count = ps.getUpdateCount();
+            int count = inserts ? inserted(ps, insert.group(1)) : ps.getUpdateCount();
             for (Object[] row : more) {
                 processed = count;
                 for (int i = 0; i < row.length; i++)
                     ps.setObject(i + 1, row[i]);
-                count += ps.executeUpdate();
+                count += inserts ? inserted(ps, insert.group(1)) : ps.executeUpdate();
             }
             ps.close();
             if ((options & 0x100) != 0)
@@ -1179,8 +1203,44 @@ public final class OracleStandIn implements AutoCloseable {
         }
 
         /**
-         * Oracle's bind placeholders (:name, :1) as JDBC markers and ROWID as H2's _ROWID_, outside
-         * quoted text; the binds go by position.
+         * Runs an INSERT read through FINAL TABLE: the number of rows it put in. The row id of the
+         * last is kept for the status: the highest _ROWID_ of the table's rows with its values (LOBs
+         * aside), which is the new row's (H2 numbers rows upward, or by a key of one integer column).
+         */
+        private int inserted(PreparedStatement ps, String table) throws SQLException {
+            int n = 0;
+            StringBuilder q = new StringBuilder("SELECT MAX(_ROWID_) FROM ").append(table).append(" WHERE TRUE");
+            int where = q.length();
+            List<Object> values = new ArrayList<>();
+            try (ResultSet rs = ps.executeQuery()) {
+                ResultSetMetaData md = rs.getMetaData();
+                for (; rs.next(); n++) {
+                    q.setLength(where);
+                    values.clear();
+                    for (int i = 1; i <= md.getColumnCount(); i++) {
+                        int t = md.getColumnType(i);
+                        if (t != Types.CLOB && t != Types.NCLOB && t != Types.BLOB) {
+                            q.append(" AND \"").append(md.getColumnName(i)).append("\" IS NOT DISTINCT FROM ?");
+                            values.add(rs.getObject(i));
+                        }
+                    }
+                }
+            }
+            if (n == 0)
+                return 0;
+            try (PreparedStatement find = db().prepareStatement(q.toString())) {
+                for (int i = 0; i < values.size(); i++)
+                    find.setObject(i + 1, values.get(i));
+                try (ResultSet rs = find.executeQuery()) {
+                    rowId = rs.next() ? rs.getLong(1) : 0;
+                }
+            }
+            return n;
+        }
+
+        /**
+         * Oracle's bind placeholders (:name, :1) as JDBC markers and ROWID as Oracle's row id text
+         * of H2's _ROWID_ (ORACLE_ROWID), outside quoted text; the binds go by position.
          */
         private String placeholders(String sql) {
             StringBuilder b = new StringBuilder(sql.length());
@@ -1195,9 +1255,16 @@ public final class OracleStandIn implements AutoCloseable {
                     b.append('?');
                     while (i + 1 < sql.length() && (Character.isLetterOrDigit(sql.charAt(i + 1)) || sql.charAt(i + 1) == '_'))
                         i++;
-                } else if (sql.regionMatches(true, i, "ROWID", 0, 5) && (i == 0 || !Character.isLetterOrDigit(sql.charAt(i - 1)))
-                        && (i + 5 == sql.length() || !Character.isLetterOrDigit(sql.charAt(i + 5)))) {
-                    b.append("_ROWID_");      // H2's name of the row id
+                } else if (sql.regionMatches(true, i, "ROWID", 0, 5) && (i == 0 || !namePart(sql.charAt(i - 1)))
+                        && (i + 5 == sql.length() || !namePart(sql.charAt(i + 5)))) {
+                    // H2's name of the row id, with the table's name or alias before it if any
+                    int q = b.length();
+                    if (q > 0 && b.charAt(q - 1) == '.')
+                        for (q--; q > 0 && (namePart(b.charAt(q - 1)) || b.charAt(q - 1) == '"'); q--)
+                            ;
+                    String table = b.substring(q);
+                    b.setLength(q);
+                    b.append("CAST(ORACLE_ROWID(").append(table).append("_ROWID_) AS VARCHAR(18))");
                     i += 4;
                 } else {
                     b.append(c);
@@ -1329,6 +1396,23 @@ public final class OracleStandIn implements AutoCloseable {
                     }
                 }
             }
+            status(r, 0, 0, 0, null);
+        }
+
+        /**
+         * BEGIN :r := DBMS_LOB.INSTR(:lob, :pattern, :offset, :nth); END; on this session's copy of
+         * the LOB (a CLOB's text, a BLOB's bytes): the position of the nth match from the offset on,
+         * 0 for none; answered as the name resolve is, the output in a row (7), then the status.
+         */
+        private void instr(Object[] binds, Out r) {
+            java.nio.charset.Charset bytes = StandardCharsets.ISO_8859_1;
+            String lob = binds[1] instanceof byte[] ? new String((byte[]) binds[1], bytes) : (String) binds[1];
+            String pattern = binds[2] instanceof byte[] ? new String((byte[]) binds[2], bytes) : (String) binds[2];
+            int at = ((BigDecimal) binds[3]).intValue() - 2;
+            for (int n = ((BigDecimal) binds[4]).intValue(); n > 0; n--)
+                if ((at = lob.indexOf(pattern, at + 1)) < 0)
+                    break;
+            r.ub1(7).clr(encode(BigDecimal.valueOf(at < 0 ? 0 : at + 1), 2)).num(0);
             status(r, 0, 0, 0, null);
         }
 
@@ -1631,6 +1715,21 @@ public final class OracleStandIn implements AutoCloseable {
             return loc;
         }
 
+        /**
+         * The locator of a LOB whose value changed, of the same length: the new value inline
+         * where it fills the room the old one had, else none (read by LOB calls then).
+         */
+        private byte[] inline(byte[] loc, byte[] value) {
+            if (loc.length < 102)
+                return loc;
+            byte[] r = loc.clone();
+            boolean fits = value.length == loc.length - 102;
+            r[101] = (byte) (fits ? 1 : 0);
+            if (fits)
+                System.arraycopy(value, 0, r, 102, value.length);
+            return r;
+        }
+
         /** The number of a LOB in this session's list, from its locator (-1 when too short). */
         private int lobId(byte[] loc) {
             return loc.length < 14 ? -1
@@ -1695,6 +1794,8 @@ public final class OracleStandIn implements AutoCloseable {
             } else if (op == 273) {
                 lobs.set(id, null);       // free temporary
             }
+            if (op == 64 || op == 32)
+                loc = inline(loc, lobs.get(id));
             r.ub1(8).raw(loc);
             if (charset)
                 r.num(NCHAR_CHARSET);
@@ -1879,7 +1980,8 @@ public final class OracleStandIn implements AutoCloseable {
             r.ub1(0).ub1(0);
             r.num(rows).num(0);               // row count (what the driver reports), row size
             r.ub1(0).ub1(0);
-            r.num(0).num(0).ub1(0).num(0).num(0);   // row id parts
+            r.num(0).num(0).ub1(0).num(rowId).num(0);   // row id parts: object, file, block, row
+            rowId = 0;
             r.num(rows);
             r.ub1(0).ub1(0).num(0).num(0);
             r.num(0);                         // no extra text
@@ -1889,6 +1991,11 @@ public final class OracleStandIn implements AutoCloseable {
             if (error != 0)
                 r.clr(text(message));
         }
+    }
+
+    /** A character that continues a name (ROWID inside ora_rowid is no row id). */
+    static boolean namePart(char c) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#';
     }
 
     static byte[] hex(byte[] b) {

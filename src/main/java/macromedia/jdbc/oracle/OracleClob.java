@@ -389,6 +389,9 @@ public class OracleClob extends AbstractClob {
         int strLen = (newBytes.length > 4096 ? 4096 : newBytes.length);
         BindValue bind2 = bindList.allocate();
         bind2.setup(1, 0, 0, strLen, 0, 0, null, statement.session.spareBuffer);
+        // UTF-16BE text is bound as national text, the rest in the database character set
+        bind2.charsetId = charsetId == 2000 ? 2000 : 0;
+        bind2.charsetForm = charsetId == 2000 ? 2 : 0;
         bind2.buffer = newBytes;
         bind2.bufferLength = strLen;
         bind2.paramFlags = 32;

@@ -3401,6 +3401,9 @@ public class OracleImplConnection extends BaseImplConnection {
                 return code;
 
             case 8:
+                // return parameters belong to a request; without one the reply is out of protocol
+                if (request == null)
+                    throw super.errorFactory.createException(7002, "08001");
                 ttc.readMessage(request);
                 continue;
 
