@@ -51,7 +51,7 @@ final class DirectPath {
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < count; i++) {
             m.i();
-            String value = new String(m.clr(), StandardCharsets.UTF_8);
+            String value = new String(m.clr(), session.charset);
             m.skip(2);
             int kind = m.ub1();
             if (kind == 3)

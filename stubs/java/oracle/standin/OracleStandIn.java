@@ -125,8 +125,8 @@ public final class OracleStandIn implements AutoCloseable {
      * The data dictionary views the driver's DatabaseMetaData reads, over H2's INFORMATION_SCHEMA,
      * in schema SYS and under the same names for everyone: ALL_USERS, ALL_OBJECTS, ALL_TABLES,
      * ALL_TAB_COLUMNS (Oracle type names), ALL_CONSTRAINTS (P, U, R, C), ALL_CONS_COLUMNS,
-     * ALL_INDEXES, ALL_IND_COLUMNS, ALL_ARGUMENTS (of the routines that return rows: their inputs and
-     * an OUT REF CURSOR); ALL_SYNONYMS and ALL_TAB_PRIVS are empty (this server has no synonyms or grants).
+     * ALL_INDEXES, ALL_IND_COLUMNS, ALL_COL_PRIVS, ALL_TRIGGER_COLS, ALL_ARGUMENTS (of the routines that
+     * return rows: their inputs and an OUT REF CURSOR); ALL_SYNONYMS and ALL_TAB_PRIVS are empty.
      */
     private static void catalogViews(Statement s) throws SQLException {
         String mine = " NOT IN ('INFORMATION_SCHEMA', 'SYS')";
@@ -137,10 +137,11 @@ public final class OracleStandIn implements AutoCloseable {
         String[][] views = {
             { "ALL_USERS", "SELECT SCHEMA_NAME AS USERNAME FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME" + mine },
             { "ALL_OBJECTS", "SELECT TABLE_SCHEMA AS OWNER, TABLE_NAME AS OBJECT_NAME,"
-                + " CASE TABLE_TYPE WHEN 'VIEW' THEN 'VIEW' ELSE 'TABLE' END AS OBJECT_TYPE, 'VALID' AS STATUS"
+                + " CASE TABLE_TYPE WHEN 'VIEW' THEN 'VIEW' ELSE 'TABLE' END AS OBJECT_TYPE, 'VALID' AS STATUS,"
+                + " ORA_HASH(TABLE_SCHEMA || '.' || TABLE_NAME) AS OBJECT_ID"
                 + " FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA" + mine
-                + " UNION ALL SELECT ROUTINE_SCHEMA, ROUTINE_NAME, ROUTINE_TYPE, 'VALID'"
-                + " FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA" + mine },
+                + " UNION ALL SELECT r.ROUTINE_SCHEMA, r.ROUTINE_NAME, r.ROUTINE_TYPE, 'VALID', " + OBJECT_ID
+                + routines + " WHERE r.ROUTINE_SCHEMA" + mine },
             { "ALL_TABLES", "SELECT TABLE_SCHEMA AS OWNER, TABLE_NAME, CAST(NULL AS INT) AS NUM_ROWS,"
                 + " CAST(NULL AS INT) AS BLOCKS FROM INFORMATION_SCHEMA.TABLES"
                 + " WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA" + mine },
@@ -175,6 +176,14 @@ public final class OracleStandIn implements AutoCloseable {
                 + " CASE WHEN INDEX_TYPE_NAME IN ('PRIMARY KEY', 'UNIQUE INDEX') THEN 'UNIQUE' ELSE 'NONUNIQUE' END"
                 + " AS UNIQUENESS, CAST(NULL AS INT) AS DISTINCT_KEYS, CAST(NULL AS INT) AS LEAF_BLOCKS,"
                 + " CAST(NULL AS INT) AS NUM_ROWS FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA" + mine },
+            { "ALL_COL_PRIVS", "SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME,"
+                + " PRIVILEGE_TYPE AS PRIVILEGE, IS_GRANTABLE AS GRANTABLE FROM INFORMATION_SCHEMA.COLUMN_PRIVILEGES"
+                + " WHERE TABLE_SCHEMA" + mine },
+            // an H2 trigger is a Java class that sees the whole row: it uses every column of its table
+            { "ALL_TRIGGER_COLS", "SELECT t.TRIGGER_SCHEMA AS TRIGGER_OWNER, t.TRIGGER_NAME, c.TABLE_SCHEMA AS TABLE_OWNER,"
+                + " c.TABLE_NAME, c.COLUMN_NAME, 'NO' AS COLUMN_LIST, 'NEW IN OUT' AS COLUMN_USAGE"
+                + " FROM INFORMATION_SCHEMA.TRIGGERS t JOIN INFORMATION_SCHEMA.COLUMNS c ON c.TABLE_SCHEMA ="
+                + " t.EVENT_OBJECT_SCHEMA AND c.TABLE_NAME = t.EVENT_OBJECT_TABLE WHERE t.TRIGGER_SCHEMA" + mine },
             { "ALL_IND_COLUMNS", "SELECT INDEX_SCHEMA AS INDEX_OWNER, INDEX_NAME, TABLE_SCHEMA AS TABLE_OWNER,"
                 + " TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION AS COLUMN_POSITION, ORDERING_SPECIFICATION AS DESCEND"
                 + " FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE INDEX_SCHEMA" + mine },
@@ -427,6 +436,23 @@ public final class OracleStandIn implements AutoCloseable {
         }
     }
 
+    /**
+     * The Java character set of an Oracle character set a client negotiates: JA16EUC (830), the
+     * Shift-JIS ones (832, 834, 838) as MS932; the rest are this server's Unicode ones (UTF8, AL32UTF8).
+     */
+    static java.nio.charset.Charset charsetOf(int id) {
+        switch (id) {
+        case 830:
+            return java.nio.charset.Charset.forName("EUC-JP");
+        case 832:
+        case 834:
+        case 838:
+            return java.nio.charset.Charset.forName("windows-31j");
+        default:
+            return StandardCharsets.UTF_8;
+        }
+    }
+
     static byte[] text(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
     }
@@ -554,6 +580,8 @@ public final class OracleStandIn implements AutoCloseable {
         private boolean versionKnown;
         /** The client's character set is this server's: its texts come as they are, else in the clr form. */
         private boolean sameCharset = true;
+        /** The client's character set, in which its texts come and go. */
+        java.nio.charset.Charset charset = StandardCharsets.UTF_8;
         private byte[] serverKey;
         private String loginUser;
         private final Map<Integer, Cursor> cursors = new HashMap<>();
@@ -756,6 +784,11 @@ public final class OracleStandIn implements AutoCloseable {
                 case 147:
                     status(r, 0, 0, 0, null);
                     return true;
+                case 2:
+                    // open a cursor: its number, which the client's next statement is parsed on
+                    r.ub1(8).num(nextCursor++);
+                    status(r, 0, 0, 0, null);
+                    return true;
                 case 103:
                     xaSwitch(m, r);
                     return true;
@@ -792,7 +825,9 @@ public final class OracleStandIn implements AutoCloseable {
 
         /** Data type message: every type the client lists is taken in the representation it asked for. */
         private void dataTypes(In m, Out r) {
-            sameCharset = m.leShort() == CHARSET;
+            int client = m.leShort();
+            sameCharset = client == CHARSET;
+            charset = charsetOf(client);
             m.leShort();
             m.ub1();
             m.skip(m.ub1());
@@ -814,7 +849,12 @@ public final class OracleStandIn implements AutoCloseable {
 
         /** A text of the client (SQL, user name) of <i>length</i> bytes, or characters in the clr form. */
         private String chars(In m, int length) {
-            return new String(length == 0 ? new byte[0] : sameCharset ? m.raw(length) : m.clr(), StandardCharsets.UTF_8);
+            return new String(length == 0 ? new byte[0] : sameCharset ? m.raw(length) : m.clr(), charset);
+        }
+
+        /** Text for the client, in its character set. */
+        byte[] text(String s) {
+            return s.getBytes(charset);
         }
 
         private void version(Out r) {
@@ -1136,7 +1176,7 @@ public final class OracleStandIn implements AutoCloseable {
             case 113:
                 return lobs.get(lobId(v));
             default:
-                return new String(v, form == 2 ? StandardCharsets.UTF_16BE : StandardCharsets.UTF_8);
+                return new String(v, form == 2 ? StandardCharsets.UTF_16BE : charset);
             }
         }
 
