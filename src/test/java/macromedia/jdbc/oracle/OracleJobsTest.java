@@ -10,12 +10,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
@@ -31,7 +36,10 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
@@ -189,6 +197,19 @@ public class OracleJobsTest {
                     assertEquals(2, keys.getInt(1));
                 }
             }
+            // a statement without markers, and a key column the table doesn't have
+            try (PreparedStatement ps = con.prepareStatement("insert into job_k (name) values ('c')", new String[] {"ID"})) {
+                assertEquals(1, ps.executeUpdate());
+                try (ResultSet keys = ps.getGeneratedKeys()) {
+                    assertTrue(keys.next());
+                    assertEquals(3, keys.getInt(1));
+                }
+            }
+            try (PreparedStatement ps = con.prepareStatement("insert into job_k (name) values (?)", new String[] {"NOSUCH"})) {
+                ps.setString(1, "d");
+                assertEquals(904, assertThrows(SQLException.class, ps::executeUpdate).getErrorCode());
+            }
+            assertEquals(3, count(st, "select count(*) from job_k"));
         }
     }
 
@@ -233,6 +254,34 @@ public class OracleJobsTest {
                 assertEquals("JOB_M_ABS", rs.getString("PROCEDURE_NAME"));
                 assertFalse(rs.next());
             }
+            // a routine that returns rows is a procedure with its inputs and an OUT REF CURSOR
+            st.execute("create alias job_m_rows for \"" + OracleJobsTest.class.getName() + ".idsFrom\"");
+            try (ResultSet rs = md.getProcedureColumns(null, "SCOTT", "JOB_M_ROWS", "%")) {
+                assertTrue(rs.next());
+                assertEquals("P1", rs.getString(4));
+                assertEquals(DatabaseMetaData.procedureColumnIn, rs.getInt(5));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getFunctionColumns(null, "SCOTT", "JOB_M_ROWS", "%")) {
+                assertTrue(rs.next());
+            }
+            try (ResultSet rs = md.getFunctions(null, "SCOTT", "JOB_M%")) {
+                assertFalse(rs.next());
+            }
+            st.execute("create trigger job_m_trg before update on job_m for each row call \""
+                + NoTrigger.class.getName() + "\"");
+            try (ResultSet rs = md.getVersionColumns(null, "SCOTT", "JOB_M")) {
+                assertTrue(rs.next());
+                assertEquals("ID", rs.getString("COLUMN_NAME"));
+            }
+            st.execute("create user job_m_user password 'x'");
+            st.execute("grant select on job_m to job_m_user");
+            List<String> privileges = new ArrayList<>();
+            try (ResultSet rs = md.getColumnPrivileges(null, "SCOTT", "JOB_M", "NAME")) {
+                while (rs.next())
+                    privileges.add(rs.getString("GRANTEE") + " " + rs.getString("PRIVILEGE"));
+            }
+            assertTrue(privileges.contains("JOB_M_USER SELECT"), privileges.toString());
             List<String> types = new ArrayList<>();
             try (ResultSet rs = md.getTypeInfo()) {
                 while (rs.next())
@@ -312,6 +361,28 @@ public class OracleJobsTest {
                 }
                 int[] counts = ps.executeBatch();
                 assertEquals(3, counts.length);
+                // a failed set: an array execution stops there, sets sent one by one go on
+                st.executeUpdate("create unique index job_b_id on job_b (id)");
+                for (int i : new int[] {4, 5, 1, 6}) {
+                    ps.setInt(1, i);
+                    ps.setString(2, "n" + i);
+                    ps.addBatch();
+                }
+                BatchUpdateException e = assertThrows(BatchUpdateException.class, ps::executeBatch);
+                assertArrayEquals(new int[] {-2, -2, -3}, e.getUpdateCounts());
+                assertEquals(1, e.getErrorCode());
+                assertTrue(e.getMessage().startsWith("[Examplesoft]"), e.getMessage());
+                for (int i : new int[] {7, 8, 1, 9}) {
+                    ps.setInt(1, i);
+                    if (i == 8)
+                        ps.setInt(2, 8);
+                    else
+                        ps.setString(2, "n" + i);
+                    ps.addBatch();
+                }
+                e = assertThrows(BatchUpdateException.class, ps::executeBatch);
+                assertArrayEquals(new int[] {1, 1, -3, 1}, e.getUpdateCounts());
+                st.executeUpdate("delete from job_b where id > 3");
             }
             // each set reaches the server with its own values
             try (ResultSet rs = st.executeQuery("select id, name from job_b order by id")) {
@@ -384,12 +455,22 @@ public class OracleJobsTest {
     @Test
     void rowIdAsGeneratedKey() throws SQLException {
         try (Connection con = open(); Statement st = con.createStatement()) {
-            st.executeUpdate("create table job_g (id number(10))");
-            assertEquals(1, st.executeUpdate("insert into job_g values (9)", Statement.RETURN_GENERATED_KEYS));
+            st.executeUpdate("create table job_g (id number(10), ora_rowid varchar2(10))");
+            st.executeUpdate("insert into job_g values (8, 'eight')");
+            assertEquals(1, st.executeUpdate("insert into job_g values (9, 'nine')", Statement.RETURN_GENERATED_KEYS));
+            String rowId;
             try (ResultSet keys = st.getGeneratedKeys()) {
                 assertTrue(keys.next());
-                String rowId = keys.getString(1);
-                assertNotNull(rowId);
+                rowId = keys.getString(1);
+            }
+            try (PreparedStatement ps = con.prepareStatement("select id, ora_rowid from job_g where rowid = ?")) {
+                ps.setString(1, rowId);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals(9, rs.getInt(1));
+                    assertEquals("nine", rs.getString(2));
+                    assertFalse(rs.next());
+                }
             }
         }
     }
@@ -442,10 +523,18 @@ public class OracleJobsTest {
                 Clob clob = rs.getClob(1);
                 assertEquals(text.length(), clob.length());
                 assertEquals("clob \u00e9t\u00e9", clob.getSubString(1, 8));
+                assertEquals(6, clob.position("\u00e9t\u00e9", 1));
+                assertEquals(10, clob.position("z", 5));
+                assertEquals(-1, clob.position("y", 1));
                 Blob blob = rs.getBlob(2);
                 assertEquals(4, blob.length());
                 assertArrayEquals(bytes, blob.getBytes(1, 4));
                 assertArrayEquals(bytes, rs.getBytes(2));
+                assertEquals(3, blob.position(new byte[] {3, (byte) 200}, 1));
+                assertEquals(-1, blob.position(new byte[] {2, 1}, 1));
+                // a value written through the locator reads back new
+                blob.setBytes(2, new byte[] {9, 9});
+                assertArrayEquals(new byte[] {1, 9, 9, (byte) 200}, blob.getBytes(1, 4));
                 assertTrue(rs.next());
                 assertNull(rs.getClob(1));
                 assertNull(rs.getBytes(2));
@@ -612,6 +701,58 @@ public class OracleJobsTest {
     }
 
     @Test
+    void anotherClientCharacterSetCarriesTheText() throws SQLException {
+        String text = "\u65e5\u672c\u8a9e";
+        try (Connection con = DriverManager.getConnection(url + ";codePageOverride=MS932;WireProtocolMode=2", "scott", "tiger");
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_cs (id number(10), v varchar2(20))");
+            st.executeUpdate("insert into job_cs values (1, '" + text + "')");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_cs values (?, ?)")) {
+                ps.setInt(1, 2);
+                ps.setString(2, text);
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select v from job_cs where v = '" + text + "' order by id")) {
+                assertTrue(rs.next());
+                assertEquals(text, rs.getString(1));
+                assertTrue(rs.next());
+                assertEquals(text, rs.getString(1));
+            }
+        }
+    }
+
+    @Test
+    void valuesAreConvertedToTheTypesAskedFor() throws SQLException {
+        Calendar gmt5 = Calendar.getInstance(TimeZone.getTimeZone("GMT+5"));
+        Timestamp noon = Timestamp.valueOf("2024-05-06 12:00:00");
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_cv (v varchar2(10), n number(10), d number(8,2), dt date, ts timestamp, r raw(4))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_cv values (?, ?, ?, ?, ?, ?)")) {
+                ps.setObject(1, 42, Types.VARCHAR);
+                ps.setObject(2, "17", Types.INTEGER);
+                ps.setObject(3, 2.5, Types.DECIMAL);
+                ps.setObject(4, "2024-03-01", Types.DATE);
+                ps.setTimestamp(5, noon, gmt5);
+                ps.setBytes(6, new byte[] {1});
+                assertEquals(1, ps.executeUpdate());
+                assertEquals("22018", assertThrows(SQLException.class, () -> ps.setObject(2, "x", Types.INTEGER)).getSQLState());
+            }
+            try (ResultSet rs = st.executeQuery("select v, n, d, dt, ts, r from job_cv")) {
+                assertTrue(rs.next());
+                assertEquals("42", rs.getString(1));
+                assertEquals(17, rs.getInt(2));
+                assertEquals(new BigDecimal("2.50"), rs.getBigDecimal(3).setScale(2));
+                assertEquals(java.sql.Date.valueOf("2024-03-01"), rs.getDate(4));
+                // the stored fields are read in the calendar's zone
+                assertEquals(noon, rs.getTimestamp(5, gmt5));
+                SQLException e = assertThrows(SQLException.class, () -> rs.getInt(6));
+                assertEquals("22018", e.getSQLState());
+                assertTrue(e.getMessage().endsWith("The value could not be converted."), e.getMessage());
+            }
+        }
+    }
+
+    @Test
     void scrollableAndUpdatableResults() throws SQLException {
         try (Connection con = open(); Statement st = con.createStatement()) {
             st.executeUpdate("create table job_s (id number(10) primary key, name varchar2(10))");
@@ -720,6 +861,83 @@ public class OracleJobsTest {
         assertTrue(text.contains("Send :") && text.contains("Receive :"), text);
         assertTrue(text.contains("TA=(SID="), text);
         assertTrue(text.replaceAll("(?m)^.{24}\\s*(.*)$|\\R", "$1").contains("select 4 from dual"), text);
+    }
+
+    @Test
+    void aLostLinkIsAConnectionError() throws Exception {
+        try (ServerSocket relay = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            List<Socket> link = Collections.synchronizedList(new ArrayList<>());
+            Thread accept = new Thread(() -> {
+                try {
+                    Socket client = relay.accept();
+                    Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+                    link.add(client);
+                    link.add(upstream);
+                    pump(client, upstream);
+                    pump(upstream, client);
+                } catch (IOException e) {
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+            OracleDataSource ds = new OracleDataSource();
+            ds.setServerName("127.0.0.1");
+            ds.setPortNumber(relay.getLocalPort());
+            ds.setSID("XE");
+            PooledConnection pc = ds.getPooledConnection("scott", "tiger");
+            List<String> errors = new ArrayList<>();
+            pc.addConnectionEventListener(new ConnectionEventListener() {
+                public void connectionClosed(ConnectionEvent event) {
+                }
+
+                public void connectionErrorOccurred(ConnectionEvent event) {
+                    errors.add(event.getSQLException().getSQLState());
+                }
+            });
+            Connection con = pc.getConnection();
+            Statement st = con.createStatement();
+            assertEquals(1, count(st, "select 1 from dual"));
+            for (Socket s : link)
+                s.close();
+            assertEquals("08S01", assertThrows(SQLException.class, () -> st.executeQuery("select 2 from dual")).getSQLState());
+            assertEquals("08S01", errors.get(0));
+            assertTrue(con.isClosed());
+            pc.close();
+        }
+    }
+
+    /** Copies what one socket receives to the other until either closes. */
+    private static void pump(Socket from, Socket to) {
+        Thread t = new Thread(() -> {
+            try {
+                from.getInputStream().transferTo(to.getOutputStream());
+            } catch (IOException e) {
+            } finally {
+                try {
+                    to.close();
+                } catch (IOException e) {
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Test
+    void bulkLoadWritesRejectedRowsToTheDiscardFile(@TempDir Path dir) throws Exception {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bd (id number(10), name varchar2(10))");
+            Path csv = dir.resolve("in.csv");
+            Files.write(csv, List.of("1,one", "x2,two", "3,three", "4x,four", "5,five"));
+            DDBulkLoad bulk = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            bulk.setTableName("JOB_BD");
+            bulk.setErrorTolerance(5);
+            bulk.setDiscardFile(dir.resolve("bad.csv").toString());
+            assertEquals(3, bulk.load(csv.toFile()));
+            List<String> bad = Files.readAllLines(dir.resolve("bad.csv"));
+            assertEquals(List.of("x2,two", "4x,four"), bad.subList(1, bad.size()));
+            assertEquals(3, count(st, "select count(*) from job_bd"));
+        }
     }
 
     @Test
@@ -931,6 +1149,12 @@ public class OracleJobsTest {
         SQLException e = assertThrows(SQLException.class,
             () -> DriverManager.getConnection(tns + "nowhere", "scott", "tiger"));
         assertEquals("08001", e.getSQLState());
+    }
+
+    /** A trigger for the stand-in (H2) that changes nothing. */
+    public static class NoTrigger implements org.h2.api.Trigger {
+        public void fire(Connection con, Object[] oldRow, Object[] newRow) {
+        }
     }
 
     private static int count(Statement st, String sql) throws SQLException {
