@@ -46,21 +46,23 @@ import macromedia.jdbc.oracle.sec.DesCipher;
  * :name placeholders bind by position, a statement parsed on a cursor runs again with new binds
  * under the bind types described on it, an array execute of DML carries one bind row per
  * parameter set),
- * cursor fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147)
+ * cursor opens (2), fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147)
  * and logoff (9). Replies use the layouts the driver's readers parse: return parameters (8), describe
  * (16), row header (6), rows (7, NUMBER in Oracle's base-100 format, DATE in 7 bytes, TIMESTAMP in
- * 11 bytes, text in UTF-8, CLOB/BLOB as a locator that carries the value inline up to 64K: CLOBs
+ * 11 bytes, text in UTF-8 or the client's character set, CLOB/BLOB as a locator that carries the value inline up to 64K: CLOBs
  * in UCS2 big-endian as a multibyte database holds them; LOB calls (96) read and write any
  * locator the session was sent and make temporary LOBs), status (4, with ORA codes and rows processed,
  * 1403 at the end of data) and a break marker answered with a reset marker (read once the
  * call in progress has ended, so a call is not interrupted). A client that negotiates another
- * character set (a codePageOverride) sends and gets its texts in the length-prefixed form.
+ * character set (a codePageOverride) sends and gets its texts in the length-prefixed form and in
+ * that character set (see charsetOf).
  *
  * H2 (Oracle mode) computes every answer. What H2 lacks of Oracle is done here: ALTER SESSION,
  * anonymous PL/SQL blocks calling DBMS_APPLICATION_INFO/DBMS_SESSION or one function
  * (BEGIN :v0 := f(...); END;, the value goes back as the output bind) or procedure (H2 functions
  * are Java aliases: the value of one is its OUT parameters, rows it returns an OUT REF CURSOR),
- * DBMS_UTILITY.NAME_RESOLVE, NLS_CHARSET_ID,
+ * DBMS_UTILITY.NAME_RESOLVE, DBMS_LOB.INSTR (on the session's copy of a LOB), ROWID (Oracle's row id
+ * text of H2's _ROWID_, also sent in the status after an INSERT), NLS_CHARSET_ID,
  * TZ_OFFSET(DBTIMEZONE), TO_NUMBER, SYS_CONTEXT('USERENV', ...), DATABASE_PROPERTIES and the data dictionary views that
  * DatabaseMetaData reads (see catalogViews). Object types (CREATE TYPE, binds and columns of type
  * 109) are in ObjectTypes, the direct path load (calls 128-130) in DirectPath.
@@ -1191,7 +1193,9 @@ public final class OracleStandIn implements AutoCloseable {
                 instr(binds, r);
                 return;
             }
-            if (upper.startsWith("ALTER SESSION") || (upper.startsWith("BEGIN") && upper.contains("DBMS_"))
+            // session settings (ALTER SESSION, DBMS_APPLICATION_INFO, DBMS_SESSION) and CREATE TYPE give nothing back
+            if (upper.startsWith("ALTER SESSION") || upper.startsWith("BEGIN")
+                    && (upper.contains("DBMS_APPLICATION_INFO.") || upper.contains("DBMS_SESSION."))
                     || ObjectTypes.create(db(), user.toUpperCase(Locale.ROOT), s)) {
                 returnParameters(r, cursorId);
                 status(r, cursorId, 0, 0, null);
