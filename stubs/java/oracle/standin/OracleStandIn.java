@@ -46,21 +46,23 @@ import macromedia.jdbc.oracle.sec.DesCipher;
  * :name placeholders bind by position, a statement parsed on a cursor runs again with new binds
  * under the bind types described on it, an array execute of DML carries one bind row per
  * parameter set),
- * cursor fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147)
+ * cursor opens (2), fetches (5), describes (0x62), cursor closes (8), commit (14), rollback (15), ping (147)
  * and logoff (9). Replies use the layouts the driver's readers parse: return parameters (8), describe
  * (16), row header (6), rows (7, NUMBER in Oracle's base-100 format, DATE in 7 bytes, TIMESTAMP in
- * 11 bytes, text in UTF-8, CLOB/BLOB as a locator that carries the value inline up to 64K: CLOBs
+ * 11 bytes, text in UTF-8 or the client's character set, CLOB/BLOB as a locator that carries the value inline up to 64K: CLOBs
  * in UCS2 big-endian as a multibyte database holds them; LOB calls (96) read and write any
  * locator the session was sent and make temporary LOBs), status (4, with ORA codes and rows processed,
  * 1403 at the end of data) and a break marker answered with a reset marker (read once the
  * call in progress has ended, so a call is not interrupted). A client that negotiates another
- * character set (a codePageOverride) sends and gets its texts in the length-prefixed form.
+ * character set (a codePageOverride) sends and gets its texts in the length-prefixed form and in
+ * that character set (see charsetOf).
  *
  * H2 (Oracle mode) computes every answer. What H2 lacks of Oracle is done here: ALTER SESSION,
  * anonymous PL/SQL blocks calling DBMS_APPLICATION_INFO/DBMS_SESSION or one function
  * (BEGIN :v0 := f(...); END;, the value goes back as the output bind) or procedure (H2 functions
  * are Java aliases: the value of one is its OUT parameters, rows it returns an OUT REF CURSOR),
- * DBMS_UTILITY.NAME_RESOLVE, NLS_CHARSET_ID,
+ * DBMS_UTILITY.NAME_RESOLVE, DBMS_LOB.INSTR (on the session's copy of a LOB), ROWID (Oracle's row id
+ * text of H2's _ROWID_, also sent in the status after an INSERT), NLS_CHARSET_ID,
  * TZ_OFFSET(DBTIMEZONE), TO_NUMBER, SYS_CONTEXT('USERENV', ...), DATABASE_PROPERTIES and the data dictionary views that
  * DatabaseMetaData reads (see catalogViews). Object types (CREATE TYPE, binds and columns of type
  * 109) are in ObjectTypes, the direct path load (calls 128-130) in DirectPath.
@@ -83,6 +85,8 @@ public final class OracleStandIn implements AutoCloseable {
     static final Pattern RETURNING = Pattern.compile("(?is)^((?:INSERT|UPDATE|DELETE)\\b.*?)\\s+RETURNING\\s+(.+?)\\s+INTO\\s+(.+)$");
     /** An anonymous block calling one function into a bind, or one procedure (after placeholders). */
     static final Pattern CALL = Pattern.compile("(?is)^BEGIN\\s+(\\?\\s*:=\\s*)?(.+?)\\s*;\\s*END\\s*;?$");
+    /** INSERT INTO table: the table, in which the row id of the last row put in is found. */
+    static final Pattern INSERT = Pattern.compile("(?is)^INSERT\\s+INTO\\s+([\\w$#.\"]+)");
     /** The object number of routine r (its number in ALL_ARGUMENTS and from DBMS_UTILITY.NAME_RESOLVE). */
     static final String OBJECT_ID = "ORA_HASH(r.ROUTINE_SCHEMA || '.' || r.ROUTINE_NAME)";
     /** -Dstandin.trace=true logs each call to stderr. */
@@ -107,6 +111,7 @@ public final class OracleStandIn implements AutoCloseable {
             s.execute("CREATE ALIAS TZ_OFFSET FOR \"oracle.standin.OracleStandIn.tzOffset\"");
             s.execute("CREATE ALIAS TO_NUMBER FOR \"oracle.standin.OracleStandIn.toNumber\"");
             s.execute("CREATE ALIAS SYS_CONTEXT FOR \"oracle.standin.OracleStandIn.sysContext\"");
+            s.execute("CREATE ALIAS ORACLE_ROWID FOR \"oracle.standin.OracleStandIn.oracleRowid\"");
             s.execute("CREATE TABLE DATABASE_PROPERTIES(PROPERTY_NAME VARCHAR(30), PROPERTY_VALUE VARCHAR(4000))");
             s.execute("INSERT INTO DATABASE_PROPERTIES VALUES ('DEFAULT_EDITION', 'ORA$BASE')");
             catalogViews(s);
@@ -122,8 +127,8 @@ public final class OracleStandIn implements AutoCloseable {
      * The data dictionary views the driver's DatabaseMetaData reads, over H2's INFORMATION_SCHEMA,
      * in schema SYS and under the same names for everyone: ALL_USERS, ALL_OBJECTS, ALL_TABLES,
      * ALL_TAB_COLUMNS (Oracle type names), ALL_CONSTRAINTS (P, U, R, C), ALL_CONS_COLUMNS,
-     * ALL_INDEXES, ALL_IND_COLUMNS, ALL_ARGUMENTS (of the routines that return rows: their inputs and
-     * an OUT REF CURSOR); ALL_SYNONYMS and ALL_TAB_PRIVS are empty (this server has no synonyms or grants).
+     * ALL_INDEXES, ALL_IND_COLUMNS, ALL_COL_PRIVS, ALL_TRIGGER_COLS, ALL_ARGUMENTS (of the routines that
+     * return rows: their inputs and an OUT REF CURSOR); ALL_SYNONYMS and ALL_TAB_PRIVS are empty.
      */
     private static void catalogViews(Statement s) throws SQLException {
         String mine = " NOT IN ('INFORMATION_SCHEMA', 'SYS')";
@@ -134,10 +139,11 @@ public final class OracleStandIn implements AutoCloseable {
         String[][] views = {
             { "ALL_USERS", "SELECT SCHEMA_NAME AS USERNAME FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME" + mine },
             { "ALL_OBJECTS", "SELECT TABLE_SCHEMA AS OWNER, TABLE_NAME AS OBJECT_NAME,"
-                + " CASE TABLE_TYPE WHEN 'VIEW' THEN 'VIEW' ELSE 'TABLE' END AS OBJECT_TYPE, 'VALID' AS STATUS"
+                + " CASE TABLE_TYPE WHEN 'VIEW' THEN 'VIEW' ELSE 'TABLE' END AS OBJECT_TYPE, 'VALID' AS STATUS,"
+                + " ORA_HASH(TABLE_SCHEMA || '.' || TABLE_NAME) AS OBJECT_ID"
                 + " FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA" + mine
-                + " UNION ALL SELECT ROUTINE_SCHEMA, ROUTINE_NAME, ROUTINE_TYPE, 'VALID'"
-                + " FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA" + mine },
+                + " UNION ALL SELECT r.ROUTINE_SCHEMA, r.ROUTINE_NAME, r.ROUTINE_TYPE, 'VALID', " + OBJECT_ID
+                + routines + " WHERE r.ROUTINE_SCHEMA" + mine },
             { "ALL_TABLES", "SELECT TABLE_SCHEMA AS OWNER, TABLE_NAME, CAST(NULL AS INT) AS NUM_ROWS,"
                 + " CAST(NULL AS INT) AS BLOCKS FROM INFORMATION_SCHEMA.TABLES"
                 + " WHERE TABLE_TYPE = 'BASE TABLE' AND TABLE_SCHEMA" + mine },
@@ -172,6 +178,14 @@ public final class OracleStandIn implements AutoCloseable {
                 + " CASE WHEN INDEX_TYPE_NAME IN ('PRIMARY KEY', 'UNIQUE INDEX') THEN 'UNIQUE' ELSE 'NONUNIQUE' END"
                 + " AS UNIQUENESS, CAST(NULL AS INT) AS DISTINCT_KEYS, CAST(NULL AS INT) AS LEAF_BLOCKS,"
                 + " CAST(NULL AS INT) AS NUM_ROWS FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA" + mine },
+            { "ALL_COL_PRIVS", "SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME,"
+                + " PRIVILEGE_TYPE AS PRIVILEGE, IS_GRANTABLE AS GRANTABLE FROM INFORMATION_SCHEMA.COLUMN_PRIVILEGES"
+                + " WHERE TABLE_SCHEMA" + mine },
+            // an H2 trigger is a Java class that sees the whole row: it uses every column of its table
+            { "ALL_TRIGGER_COLS", "SELECT t.TRIGGER_SCHEMA AS TRIGGER_OWNER, t.TRIGGER_NAME, c.TABLE_SCHEMA AS TABLE_OWNER,"
+                + " c.TABLE_NAME, c.COLUMN_NAME, 'NO' AS COLUMN_LIST, 'NEW IN OUT' AS COLUMN_USAGE"
+                + " FROM INFORMATION_SCHEMA.TRIGGERS t JOIN INFORMATION_SCHEMA.COLUMNS c ON c.TABLE_SCHEMA ="
+                + " t.EVENT_OBJECT_SCHEMA AND c.TABLE_NAME = t.EVENT_OBJECT_TABLE WHERE t.TRIGGER_SCHEMA" + mine },
             { "ALL_IND_COLUMNS", "SELECT INDEX_SCHEMA AS INDEX_OWNER, INDEX_NAME, TABLE_SCHEMA AS TABLE_OWNER,"
                 + " TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION AS COLUMN_POSITION, ORDERING_SPECIFICATION AS DESCEND"
                 + " FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE INDEX_SCHEMA" + mine },
@@ -267,6 +281,18 @@ public final class OracleStandIn implements AutoCloseable {
         default:
             return null;
         }
+    }
+
+    /**
+     * ORACLE_ROWID of H2: Oracle's row id text (the driver's encoding of object, file, block and
+     * row) of a row whose _ROWID_ is its block number, the other parts 0.
+     */
+    public static String oracleRowid(long id) {
+        String digits = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+        char[] r = "AAAAAAAAAAAAAAAAAA".toCharArray();
+        for (int i = 14; i >= 9; i--, id >>>= 6)
+            r[i] = digits.charAt((int) (id & 63));
+        return new String(r);
     }
 
     /** TZ_OFFSET of H2: the offset of a zone as [+|-]hh:mi. */
@@ -412,6 +438,23 @@ public final class OracleStandIn implements AutoCloseable {
         }
     }
 
+    /**
+     * The Java character set of an Oracle character set a client negotiates: JA16EUC (830), the
+     * Shift-JIS ones (832, 834, 838) as MS932; the rest are this server's Unicode ones (UTF8, AL32UTF8).
+     */
+    static java.nio.charset.Charset charsetOf(int id) {
+        switch (id) {
+        case 830:
+            return java.nio.charset.Charset.forName("EUC-JP");
+        case 832:
+        case 834:
+        case 838:
+            return java.nio.charset.Charset.forName("windows-31j");
+        default:
+            return StandardCharsets.UTF_8;
+        }
+    }
+
     static byte[] text(String s) {
         return s.getBytes(StandardCharsets.UTF_8);
     }
@@ -539,6 +582,8 @@ public final class OracleStandIn implements AutoCloseable {
         private boolean versionKnown;
         /** The client's character set is this server's: its texts come as they are, else in the clr form. */
         private boolean sameCharset = true;
+        /** The client's character set, in which its texts come and go. */
+        java.nio.charset.Charset charset = StandardCharsets.UTF_8;
         private byte[] serverKey;
         private String loginUser;
         private final Map<Integer, Cursor> cursors = new HashMap<>();
@@ -553,6 +598,10 @@ public final class OracleStandIn implements AutoCloseable {
         /** The LOB values this session sent locators of, by the number in the locator. */
         private final List<byte[]> lobs = new ArrayList<>();
         private int nextCursor = 1;
+        /** Rows an array execute of DML processed before the set that failed, told in the error status. */
+        private int processed;
+        /** H2's _ROWID_ of the row an INSERT put in last, sent (as the row id) in the next status. */
+        private long rowId;
         private final DirectPath directPath = new DirectPath(this);
         private final int sessionId = sessions.incrementAndGet();
 
@@ -737,6 +786,11 @@ public final class OracleStandIn implements AutoCloseable {
                 case 147:
                     status(r, 0, 0, 0, null);
                     return true;
+                case 2:
+                    // open a cursor: its number, which the client's next statement is parsed on
+                    r.ub1(8).num(nextCursor++);
+                    status(r, 0, 0, 0, null);
+                    return true;
                 case 103:
                     xaSwitch(m, r);
                     return true;
@@ -773,7 +827,9 @@ public final class OracleStandIn implements AutoCloseable {
 
         /** Data type message: every type the client lists is taken in the representation it asked for. */
         private void dataTypes(In m, Out r) {
-            sameCharset = m.leShort() == CHARSET;
+            int client = m.leShort();
+            sameCharset = client == CHARSET;
+            charset = charsetOf(client);
             m.leShort();
             m.ub1();
             m.skip(m.ub1());
@@ -795,7 +851,12 @@ public final class OracleStandIn implements AutoCloseable {
 
         /** A text of the client (SQL, user name) of <i>length</i> bytes, or characters in the clr form. */
         private String chars(In m, int length) {
-            return new String(length == 0 ? new byte[0] : sameCharset ? m.raw(length) : m.clr(), StandardCharsets.UTF_8);
+            return new String(length == 0 ? new byte[0] : sameCharset ? m.raw(length) : m.clr(), charset);
+        }
+
+        /** Text for the client, in its character set. */
+        byte[] text(String s) {
+            return s.getBytes(charset);
         }
 
         private void version(Out r) {
@@ -982,12 +1043,13 @@ public final class OracleStandIn implements AutoCloseable {
                 bindFormsOf.put(cursorId, forms);
                 bindLongOf.put(cursorId, longs);
             }
+            processed = 0;
             try {
                 run(sql, binds, more, bindTypes, options, cursorId, rowLimit, r);
             } catch (SQLException e) {
                 if (TRACE)
                     System.err.println("standin: " + e);
-                status(r, cursorId, 0, oraCode(e), "ORA-" + String.format("%05d", oraCode(e)) + ": " + e.getMessage() + "\n");
+                status(r, cursorId, processed, oraCode(e), "ORA-" + String.format("%05d", oraCode(e)) + ": " + e.getMessage() + "\n");
             }
         }
 
@@ -1116,7 +1178,7 @@ public final class OracleStandIn implements AutoCloseable {
             case 113:
                 return lobs.get(lobId(v));
             default:
-                return new String(v, form == 2 ? StandardCharsets.UTF_16BE : StandardCharsets.UTF_8);
+                return new String(v, form == 2 ? StandardCharsets.UTF_16BE : charset);
             }
         }
 
@@ -1127,7 +1189,13 @@ public final class OracleStandIn implements AutoCloseable {
                 nameResolve(binds, r);
                 return;
             }
-            if (upper.startsWith("ALTER SESSION") || (upper.startsWith("BEGIN") && upper.contains("DBMS_"))
+            if (upper.contains("DBMS_LOB.INSTR")) {
+                instr(binds, r);
+                return;
+            }
+            // session settings (ALTER SESSION, DBMS_APPLICATION_INFO, DBMS_SESSION) and CREATE TYPE give nothing back
+            if (upper.startsWith("ALTER SESSION") || upper.startsWith("BEGIN")
+                    && (upper.contains("DBMS_APPLICATION_INFO.") || upper.contains("DBMS_SESSION."))
                     || ObjectTypes.create(db(), user.toUpperCase(Locale.ROOT), s)) {
                 returnParameters(r, cursorId);
                 status(r, cursorId, 0, 0, null);
@@ -1144,10 +1212,13 @@ public final class OracleStandIn implements AutoCloseable {
                 call(call, binds, bindTypes, options, cursorId, r);
                 return;
             }
-            PreparedStatement ps = db().prepareStatement(s, ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+            Matcher insert = INSERT.matcher(s);
+            boolean inserts = insert.find();
+            PreparedStatement ps = db().prepareStatement(inserts ? "SELECT * FROM FINAL TABLE (" + s + ")" : s,
+                    ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
             for (int i = 0; i < binds.length; i++)
                 ps.setObject(i + 1, binds[i]);
-            if (ps.execute()) {
+            if (!inserts && ps.execute()) {
                 Cursor c = new Cursor();
                 c.statement = ps;
                 c.rows = ps.getResultSet();
@@ -1161,11 +1232,12 @@ public final class OracleStandIn implements AutoCloseable {
                     status(r, cursorId, 0, 0, null);
                 return;
             }
-            int count = ps.getUpdateCount();
+            int count = inserts ? inserted(ps, insert.group(1)) : ps.getUpdateCount();
             for (Object[] row : more) {
+                processed = count;
                 for (int i = 0; i < row.length; i++)
                     ps.setObject(i + 1, row[i]);
-                count += ps.executeUpdate();
+                count += inserts ? inserted(ps, insert.group(1)) : ps.executeUpdate();
             }
             ps.close();
             if ((options & 0x100) != 0)
@@ -1175,8 +1247,44 @@ public final class OracleStandIn implements AutoCloseable {
         }
 
         /**
-         * Oracle's bind placeholders (:name, :1) as JDBC markers and ROWID as H2's _ROWID_, outside
-         * quoted text; the binds go by position.
+         * Runs an INSERT read through FINAL TABLE: the number of rows it put in. The row id of the
+         * last is kept for the status: the highest _ROWID_ of the table's rows with its values (LOBs
+         * aside), which is the new row's (H2 numbers rows upward, or by a key of one integer column).
+         */
+        private int inserted(PreparedStatement ps, String table) throws SQLException {
+            int n = 0;
+            StringBuilder q = new StringBuilder("SELECT MAX(_ROWID_) FROM ").append(table).append(" WHERE TRUE");
+            int where = q.length();
+            List<Object> values = new ArrayList<>();
+            try (ResultSet rs = ps.executeQuery()) {
+                ResultSetMetaData md = rs.getMetaData();
+                for (; rs.next(); n++) {
+                    q.setLength(where);
+                    values.clear();
+                    for (int i = 1; i <= md.getColumnCount(); i++) {
+                        int t = md.getColumnType(i);
+                        if (t != Types.CLOB && t != Types.NCLOB && t != Types.BLOB) {
+                            q.append(" AND \"").append(md.getColumnName(i)).append("\" IS NOT DISTINCT FROM ?");
+                            values.add(rs.getObject(i));
+                        }
+                    }
+                }
+            }
+            if (n == 0)
+                return 0;
+            try (PreparedStatement find = db().prepareStatement(q.toString())) {
+                for (int i = 0; i < values.size(); i++)
+                    find.setObject(i + 1, values.get(i));
+                try (ResultSet rs = find.executeQuery()) {
+                    rowId = rs.next() ? rs.getLong(1) : 0;
+                }
+            }
+            return n;
+        }
+
+        /**
+         * Oracle's bind placeholders (:name, :1) as JDBC markers and ROWID as Oracle's row id text
+         * of H2's _ROWID_ (ORACLE_ROWID), outside quoted text; the binds go by position.
          */
         private String placeholders(String sql) {
             StringBuilder b = new StringBuilder(sql.length());
@@ -1191,9 +1299,16 @@ public final class OracleStandIn implements AutoCloseable {
                     b.append('?');
                     while (i + 1 < sql.length() && (Character.isLetterOrDigit(sql.charAt(i + 1)) || sql.charAt(i + 1) == '_'))
                         i++;
-                } else if (sql.regionMatches(true, i, "ROWID", 0, 5) && (i == 0 || !Character.isLetterOrDigit(sql.charAt(i - 1)))
-                        && (i + 5 == sql.length() || !Character.isLetterOrDigit(sql.charAt(i + 5)))) {
-                    b.append("_ROWID_");      // H2's name of the row id
+                } else if (sql.regionMatches(true, i, "ROWID", 0, 5) && (i == 0 || !namePart(sql.charAt(i - 1)))
+                        && (i + 5 == sql.length() || !namePart(sql.charAt(i + 5)))) {
+                    // H2's name of the row id, with the table's name or alias before it if any
+                    int q = b.length();
+                    if (q > 0 && b.charAt(q - 1) == '.')
+                        for (q--; q > 0 && (namePart(b.charAt(q - 1)) || b.charAt(q - 1) == '"'); q--)
+                            ;
+                    String table = b.substring(q);
+                    b.setLength(q);
+                    b.append("CAST(ORACLE_ROWID(").append(table).append("_ROWID_) AS VARCHAR(18))");
                     i += 4;
                 } else {
                     b.append(c);
@@ -1325,6 +1440,23 @@ public final class OracleStandIn implements AutoCloseable {
                     }
                 }
             }
+            status(r, 0, 0, 0, null);
+        }
+
+        /**
+         * BEGIN :r := DBMS_LOB.INSTR(:lob, :pattern, :offset, :nth); END; on this session's copy of
+         * the LOB (a CLOB's text, a BLOB's bytes): the position of the nth match from the offset on,
+         * 0 for none; answered as the name resolve is, the output in a row (7), then the status.
+         */
+        private void instr(Object[] binds, Out r) {
+            java.nio.charset.Charset bytes = StandardCharsets.ISO_8859_1;
+            String lob = binds[1] instanceof byte[] ? new String((byte[]) binds[1], bytes) : (String) binds[1];
+            String pattern = binds[2] instanceof byte[] ? new String((byte[]) binds[2], bytes) : (String) binds[2];
+            int at = ((BigDecimal) binds[3]).intValue() - 2;
+            for (int n = ((BigDecimal) binds[4]).intValue(); n > 0; n--)
+                if ((at = lob.indexOf(pattern, at + 1)) < 0)
+                    break;
+            r.ub1(7).clr(encode(BigDecimal.valueOf(at < 0 ? 0 : at + 1), 2)).num(0);
             status(r, 0, 0, 0, null);
         }
 
@@ -1627,6 +1759,21 @@ public final class OracleStandIn implements AutoCloseable {
             return loc;
         }
 
+        /**
+         * The locator of a LOB whose value changed, of the same length: the new value inline
+         * where it fills the room the old one had, else none (read by LOB calls then).
+         */
+        private byte[] inline(byte[] loc, byte[] value) {
+            if (loc.length < 102)
+                return loc;
+            byte[] r = loc.clone();
+            boolean fits = value.length == loc.length - 102;
+            r[101] = (byte) (fits ? 1 : 0);
+            if (fits)
+                System.arraycopy(value, 0, r, 102, value.length);
+            return r;
+        }
+
         /** The number of a LOB in this session's list, from its locator (-1 when too short). */
         private int lobId(byte[] loc) {
             return loc.length < 14 ? -1
@@ -1691,6 +1838,8 @@ public final class OracleStandIn implements AutoCloseable {
             } else if (op == 273) {
                 lobs.set(id, null);       // free temporary
             }
+            if (op == 64 || op == 32)
+                loc = inline(loc, lobs.get(id));
             r.ub1(8).raw(loc);
             if (charset)
                 r.num(NCHAR_CHARSET);
@@ -1875,7 +2024,8 @@ public final class OracleStandIn implements AutoCloseable {
             r.ub1(0).ub1(0);
             r.num(rows).num(0);               // row count (what the driver reports), row size
             r.ub1(0).ub1(0);
-            r.num(0).num(0).ub1(0).num(0).num(0);   // row id parts
+            r.num(0).num(0).ub1(0).num(rowId).num(0);   // row id parts: object, file, block, row
+            rowId = 0;
             r.num(rows);
             r.ub1(0).ub1(0).num(0).num(0);
             r.num(0);                         // no extra text
@@ -1885,6 +2035,11 @@ public final class OracleStandIn implements AutoCloseable {
             if (error != 0)
                 r.clr(text(message));
         }
+    }
+
+    /** A character that continues a name (ROWID inside ora_rowid is no row id). */
+    static boolean namePart(char c) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#';
     }
 
     static byte[] hex(byte[] b) {

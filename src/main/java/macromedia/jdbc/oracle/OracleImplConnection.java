@@ -2170,6 +2170,11 @@ public class OracleImplConnection extends BaseImplConnection {
 
         // get the response
         executeCall(dr);
+        if (callStatus.errorCode != 0) {
+            String[] sa = {callStatus.errorMessage};
+            lastError = netStream.errorFactory.createException(6001, sa, callStatus.getSqlState(), callStatus.errorCode);
+            throw lastError;
+        }
 
         return dr.getColumns();
     }
@@ -3396,6 +3401,9 @@ public class OracleImplConnection extends BaseImplConnection {
                 return code;
 
             case 8:
+                // return parameters belong to a request; without one the reply is out of protocol
+                if (request == null)
+                    throw super.errorFactory.createException(7002, "08001");
                 ttc.readMessage(request);
                 continue;
 
