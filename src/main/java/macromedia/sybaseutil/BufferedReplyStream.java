@@ -56,6 +56,30 @@ public class BufferedReplyStream implements UtilDataProvider
 		return true;
 	}
 
+	/**
+	 * Reads the rest of the reply into the buffer: the connection is free for another request while
+	 * this reply is still read from here.
+	 */
+	public void cacheRest() throws UtilException
+	{
+		while (!ended)
+		{
+			if (end == buffer.length)
+			{
+				byte[] larger = new byte[Math.max(buffer.length, (end - start) * 2)];
+				System.arraycopy(buffer, start, larger, 0, end - start);
+				end -= start;
+				start = 0;
+				buffer = larger;
+			}
+			int got = source.read(buffer, end, buffer.length - end);
+			if (got < 0)
+				ended = true;
+			else
+				end += got;
+		}
+	}
+
 	public int read(byte[] target, int offset, int length) throws UtilException
 	{
 		if (length == 0)

@@ -44,6 +44,14 @@ public class DataReader
 		return stream.hasMore();
 	}
 
+	/**
+	 * Keeps the rest of the reply to be read later, freeing the connection.
+	 */
+	public void cacheReply() throws UtilException
+	{
+		stream.cacheRest();
+	}
+
 	public void readBytes(byte[] target, int offset, int length) throws UtilException
 	{
 		while (length > 0)

@@ -153,6 +153,31 @@ class SybaseJobsTest {
     }
 
     @Test
+    void otherStatementsRunWhileAResultIsRead() throws SQLException {
+        for (String method : new String[] {"direct", "cursor"}) {
+            try (Connection con = DriverManager.getConnection(url + ";selectMethod=" + method);
+                 Statement st = con.createStatement();
+                 Statement other = con.createStatement()) {
+                st.setFetchSize(2);
+                try (ResultSet rs = st.executeQuery("select x from system_range(1, 5)")) {
+                    for (int i = 1; i <= 5; i++) {
+                        assertTrue(rs.next(), method + " row " + i);
+                        assertEquals(i, rs.getInt(1));
+                        try (ResultSet inner = other.executeQuery("select x from system_range(1, 3)")) {
+                            assertTrue(inner.next());
+                            // left unread while a third request runs
+                            con.getMetaData().getTables(null, null, "job_none", null).close();
+                            assertTrue(inner.next() && inner.next());
+                            assertFalse(inner.next());
+                        }
+                    }
+                    assertFalse(rs.next());
+                }
+            }
+        }
+    }
+
+    @Test
     void transactionsCommitAndRollBack() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {

@@ -139,17 +139,13 @@ public class TdsRequest {
 
   /**
    * Makes the connection free for a new request: a reply another request left unread is read
-   * to its end and dropped.
+   * to its end and kept, that request reads on from there.
    */
   protected void prepareRequest() throws SQLException {
     DataReader pending = connection.currentStream;
     if (pending != null) {
-      // That request's reply is over: it reads nothing more.
-      if (connection.currentRequest != null && connection.currentRequest != this)
-        connection.currentRequest.replyDone = true;
       try {
-        while (pending.hasMoreData())
-          pending.skip(1);
+        pending.cacheReply();
       } catch (UtilException ex) {
         throw connection.errorFactory.translateException(ex);
       } finally {
@@ -314,7 +310,8 @@ public class TdsRequest {
       }
     } catch (UtilException ex) {
       replyDone = true;
-      connection.currentStream = null;
+      if (connection.currentStream == reader)
+        connection.currentStream = null;
       throw connection.errorFactory.translateException(ex);
     }
     throwErrors(w);
@@ -354,7 +351,8 @@ public class TdsRequest {
       }
     } catch (UtilException ex) {
       replyDone = true;
-      connection.currentStream = null;
+      if (connection.currentStream == reader)
+        connection.currentStream = null;
       throw connection.errorFactory.translateException(ex);
     }
     if (resultType == RESULT_ROWS)
@@ -506,7 +504,8 @@ public class TdsRequest {
           return true;
         default:
           replyDone = true;
-          connection.currentStream = null;
+          if (connection.currentStream == reader)
+            connection.currentStream = null;
           throw UtilException.fromMessage("Unknown TDS token " + (token & 0xFF));
       }
     } catch (UtilException ex) {
@@ -528,7 +527,8 @@ public class TdsRequest {
     }
     if ((status & DONE_MORE) == 0 && token != TDS_DONEINPROC) {
       replyDone = true;
-      connection.currentStream = null;
+      if (connection.currentStream == reader)
+        connection.currentStream = null;
     }
     if ((status & DONE_ATTN) != 0)
       // The answer to an attention (Statement.cancel, the query timeout): the request was stopped.
