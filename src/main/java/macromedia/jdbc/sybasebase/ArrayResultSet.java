@@ -501,7 +501,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
         if (lastNull)
             return null;
         DateTimeValue dt = v.getLocator(maxLength(), cal, exceptions);
-        return (dt == null) ? null : Timestamp.valueOf(dt.toString());
+        return (dt == null) ? null : dt.toTimestamp();
     }
 
     public InputStream getAsciiStream(int columnIndex) throws SQLException

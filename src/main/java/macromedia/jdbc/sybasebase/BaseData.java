@@ -744,21 +744,30 @@ public abstract class BaseData
         return b;
     }
 
-    /** The date and time of the value (DateTimeValue), in the calendar's time zone if given. */
+    /**
+     * The date and time of the value (DateTimeValue); with a calendar, its parts are a time of
+     * the calendar's zone.
+     */
     public DateTimeValue getLocator(int maxLength, Calendar cal, ErrorFactory ef) throws SQLException
+    {
+        DateTimeValue dt = getLocator(maxLength, ef);
+        return (dt == null || cal == null) ? dt : DateTimeValue.convertToCalendar(dt, cal);
+    }
+
+    public DateTimeValue getLocator(int maxLength, ErrorFactory ef) throws SQLException
     {
         Object o = getObject();
         if (o instanceof DateTimeValue)
             return (DateTimeValue) o;
         if (o instanceof Timestamp)
-            return new DateTimeValue((Timestamp) o, cal);
+            return new DateTimeValue((Timestamp) o, null);
         if (o instanceof java.util.Date)
-            return new DateTimeValue(new Timestamp(((java.util.Date) o).getTime()), cal);
+            return new DateTimeValue(new Timestamp(((java.util.Date) o).getTime()), null);
         if (o instanceof String)
         {
             try
             {
-                return new DateTimeValue(Timestamp.valueOf(((String) o).trim()), cal);
+                return new DateTimeValue(Timestamp.valueOf(((String) o).trim()), null);
             }
             catch (IllegalArgumentException e)
             {
@@ -768,41 +777,38 @@ public abstract class BaseData
         throw cannotConvert("Timestamp", ef);
     }
 
-    public DateTimeValue getLocator(int maxLength, ErrorFactory ef) throws SQLException
+    /** The date of the value; with a calendar, that day in the calendar's zone. */
+    public Date getDate(int maxLength, Calendar cal, ErrorFactory ef) throws SQLException
     {
-        return getLocator(maxLength, null, ef);
+        return adjustDate(getDate(maxLength, ef), cal, false);
     }
 
-    public Date getDate(int maxLength, Calendar cal, ErrorFactory ef) throws SQLException
+    public Date getDate(int maxLength, ErrorFactory ef) throws SQLException
     {
         Object o = getObject();
         if (o instanceof Date)
             return (Date) o;
         if (o instanceof String && ((String) o).trim().length() == 10)
             return Date.valueOf(((String) o).trim());
-        Timestamp t = Timestamp.valueOf(getLocator(maxLength, cal, ef).toString());
+        Timestamp t = Timestamp.valueOf(getLocator(maxLength, ef).toString());
         return Date.valueOf(t.toString().substring(0, 10));
     }
 
-    public Date getDate(int maxLength, ErrorFactory ef) throws SQLException
+    /** The time of the value; with a calendar, that time in the calendar's zone. */
+    public Time getTime(int maxLength, Calendar cal, ErrorFactory ef) throws SQLException
     {
-        return getDate(maxLength, null, ef);
+        return adjustTime(getTime(maxLength, ef), cal, false);
     }
 
-    public Time getTime(int maxLength, Calendar cal, ErrorFactory ef) throws SQLException
+    public Time getTime(int maxLength, ErrorFactory ef) throws SQLException
     {
         Object o = getObject();
         if (o instanceof Time)
             return (Time) o;
         if (o instanceof String && ((String) o).trim().length() == 8)
             return Time.valueOf(((String) o).trim());
-        Timestamp t = Timestamp.valueOf(getLocator(maxLength, cal, ef).toString());
+        Timestamp t = Timestamp.valueOf(getLocator(maxLength, ef).toString());
         return Time.valueOf(t.toString().substring(11, 19));
-    }
-
-    public Time getTime(int maxLength, ErrorFactory ef) throws SQLException
-    {
-        return getTime(maxLength, null, ef);
     }
 
     public InputStream getBinaryStream(int maxLength, BaseConnection conn, ErrorFactory ef) throws SQLException

@@ -456,7 +456,7 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
 
     public void setTimestamp(int parameterIndex, Timestamp x, Calendar length) throws SQLException
     {
-        set(parameterIndex, 13, (x == null) ? null : new DateTimeValue(x, null), length);
+        set(parameterIndex, 13, (x == null) ? null : new DateTimeValue(x, length), length);
     }
 
     public void setURL(int parameterIndex, URL x) throws SQLException

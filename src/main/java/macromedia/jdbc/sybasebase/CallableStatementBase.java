@@ -252,7 +252,7 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         if (wasNull)
             return null;
         DateTimeValue dt = c.getLocator(cal, errorFactory);
-        return (dt == null) ? null : Timestamp.valueOf(dt.toString());
+        return (dt == null) ? null : dt.toTimestamp();
     }
 
     public Object getObject(int parameterIndex) throws SQLException

@@ -178,6 +178,32 @@ class SybaseJobsTest {
     }
 
     @Test
+    void calendarsConvertTimesBothWays() throws SQLException {
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone("GMT+5");
+        java.util.Calendar cal = java.util.Calendar.getInstance(zone);
+        Timestamp ts = Timestamp.valueOf("2024-01-01 10:00:00.5");
+        Time time = Time.valueOf("10:00:00");
+        java.time.LocalDateTime wall = ts.toInstant().atZone(zone.toZoneId()).toLocalDateTime();
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_cal (ts datetime, t time)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_cal values (?, ?)")) {
+                ps.setTimestamp(1, ts, cal);
+                ps.setTime(2, time, cal);
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select ts, t, convert(date, ts) from job_cal")) {
+                assertTrue(rs.next());
+                assertEquals(Timestamp.valueOf(wall), rs.getTimestamp(1));
+                assertEquals(ts, rs.getTimestamp(1, cal));
+                assertEquals(new Timestamp(time.getTime()).toInstant().atZone(zone.toZoneId()).toLocalTime(), rs.getTime(2).toLocalTime());
+                assertEquals(time, rs.getTime(2, cal));
+                assertEquals(wall.toLocalDate().atStartOfDay(zone.toZoneId()).toInstant().toEpochMilli(), rs.getDate(3, cal).getTime());
+            }
+        }
+    }
+
+    @Test
     void transactionsCommitAndRollBack() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {

@@ -63,7 +63,8 @@ public class TdsParameter {
 
   /**
    * Takes the index-th parameter of a statement: its input value, and whether it is an output
-   * parameter. Streams, readers and LOBs are read whole; a DateTimeValue becomes a Timestamp.
+   * parameter. Streams, readers and LOBs are read whole; a DateTimeValue becomes a Timestamp, a
+   * date or time set with a calendar its wall clock in the calendar's zone.
    * The DTM procedures' arguments (dtmXact) are plain values and go the same way.
    */
   public void bind(TdsConnection connection, macromedia.jdbc.sybasebase.BaseConnection baseConnection,
@@ -77,6 +78,13 @@ public class TdsParameter {
       sqlType = out.fieldType;
     Object v = (in == null || !in.isValueSet() || in.isNull()) ? null : in.getTypedValue().getObject();
     try {
+      if (v instanceof java.util.Date && in.calendarValue != null) {
+        // A date or time set with a calendar goes as its wall clock in the calendar's zone.
+        macromedia.jdbc.sybasebase.DateTimeValue t =
+            new macromedia.jdbc.sybasebase.DateTimeValue(new Timestamp(((java.util.Date) v).getTime()), in.calendarValue);
+        v = (v instanceof java.sql.Date) ? new java.sql.Date(t.getLegacyYear(), t.getMonth(), t.getDay())
+            : new Timestamp(70, 0, 1, t.getHour(), t.getMinute(), t.getSecond(), t.getNanos());
+      }
       if (v instanceof macromedia.jdbc.sybasebase.DateTimeValue) {
         macromedia.jdbc.sybasebase.DateTimeValue t = (macromedia.jdbc.sybasebase.DateTimeValue) v;
         v = new Timestamp(t.getLegacyYear(), t.getMonth(), t.getDay(), t.getHour(), t.getMinute(),
