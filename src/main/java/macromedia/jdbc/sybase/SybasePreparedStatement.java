@@ -853,7 +853,8 @@ public class SybasePreparedStatement extends ConnectionContext2
 		}
 
 		ParameterSet params = (ParameterSet) errorFactory.get(0);
-		if (params == null) {
+		// They come at the procedure's end (DONEPROC), not with a count inside it.
+		if (params == null || tdsStatement.response.token.id != 0xFE) {
 			return;
 		}
 

@@ -109,6 +109,9 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         ColumnValue c = parameters.getOutput(index);
         if (c == null)
             throw errorFactory.createException(6066, new String[] {String.valueOf(index)}, "07009");
+        // The return status and OUT values end the reply: what is left of it is read first.
+        while (handle != null && (getMoreResults() || getUpdateCount() != -1))
+            ;
         return c;
     }
 

@@ -359,6 +359,20 @@ class SybaseJobsTest {
                 assertNull(cs.getString(3));
                 assertTrue(cs.wasNull());
             }
+            // Rows, then a count inside the procedure: the status and OUT value once the rows were read.
+            st.executeUpdate("create procedure job_cs_rows @id int, @name varchar(20) output as "
+                + "select id from job_cs update job_cs set name = name where id = @id select @name = name from job_cs where id = @id return 8");
+            try (CallableStatement cs = con.prepareCall("{? = call job_cs_rows(?, ?)}")) {
+                cs.registerOutParameter(1, Types.INTEGER);
+                cs.setInt(2, 1);
+                cs.registerOutParameter(3, Types.VARCHAR);
+                try (ResultSet rs = cs.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertFalse(rs.next());
+                }
+                assertEquals(8, cs.getInt(1));
+                assertEquals("one", cs.getString(3));
+            }
         }
     }
 
