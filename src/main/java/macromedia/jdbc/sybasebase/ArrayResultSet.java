@@ -45,6 +45,8 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
     private boolean lastNull;
     /** The row number of a forward-only result (the cursor does not count those). */
     private int forwardRow;
+    /** Whether a forward-only result has moved past its last row. */
+    private boolean forwardEnded;
     private boolean onInsertRow;
     private int fetchDirection = ResultSet.FETCH_FORWARD;
     private int fetchSize;
@@ -129,6 +131,8 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
         validateOpen();
         if (column < 1 || column > columns.getCount(1))
             throw exceptions.createException(6032, new String[] {String.valueOf(column)}, "07009");
+        if (!onInsertRow && getRow() == 0)
+            throw exceptions.createException(6076, "24000");
         BaseData v = cursor.getColumnValue(column, columns.getColumn(column).dataType);
         lastNull = (v == null) || v.isNull();
         return v;
@@ -178,11 +182,11 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
     public boolean next() throws SQLException
     {
         validateOpen();
-        if (statement != null && statement.maxRows > 0 && getRow() >= statement.maxRows)
-            return false;
-        boolean on = cursor.next();
+        boolean on = (statement == null || statement.maxRows <= 0 || getRow() < statement.maxRows) && cursor.next();
         if (on)
             forwardRow++;
+        else
+            forwardEnded = true;
         return on;
     }
 
@@ -256,7 +260,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
     public int getRow() throws SQLException
     {
         validateOpen();
-        return isForwardOnly() ? forwardRow : cursor.getRow();
+        return isForwardOnly() ? (forwardEnded ? 0 : forwardRow) : cursor.getRow();
     }
 
     public boolean absolute(int row) throws SQLException

@@ -818,7 +818,8 @@ public class CsvExporter
             col.dataType = dt;
             col.precision = colLength;
             col.scale = colScale;
-            col.length = rowSource.getLength(i);
+            // Described before any row is read: the length is the column's precision.
+            col.length = rowSource.getInt(i);
             // The accessor's encoding is used when present. An empty string counts as none.
             String typeName = rowSource.getTypeName(i);
 

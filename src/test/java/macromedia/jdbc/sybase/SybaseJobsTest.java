@@ -414,8 +414,21 @@ class SybaseJobsTest {
                 assertEquals(1, rs.getInt(1));
             }
             try (ResultSet rs = st.executeQuery("select id from job_sc")) {
+                assertEquals("24000", assertThrows(SQLException.class, () -> rs.getInt(1)).getSQLState());
                 assertTrue(rs.next());
                 assertThrows(SQLException.class, rs::previous);
+                while (rs.next())
+                    ;
+                assertEquals("24000", assertThrows(SQLException.class, () -> rs.getInt(1)).getSQLState());
+            }
+            // Before the first and after the last row of a scrollable result, and one read again by key.
+            for (int type : new int[] {ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.TYPE_SCROLL_SENSITIVE}) {
+                try (Statement scroll = con.createStatement(type, ResultSet.CONCUR_READ_ONLY);
+                     ResultSet rs = scroll.executeQuery("select id, name from job_sc order by id")) {
+                    assertEquals("24000", assertThrows(SQLException.class, () -> rs.getString(2)).getSQLState());
+                    rs.afterLast();
+                    assertEquals("24000", assertThrows(SQLException.class, () -> rs.getString(2)).getSQLState());
+                }
             }
         }
     }
