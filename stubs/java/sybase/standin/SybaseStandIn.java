@@ -54,8 +54,9 @@ import java.util.regex.Pattern;
  * separators, BEGIN/COMMIT/ROLLBACK/SAVE TRANSACTION, SET options (CHAINED, FMTONLY, isolation),
  * USE, EXEC, DECLARE, @@identity/@@version/@@trancount..., CREATE PROCEDURE with parameters
  * (OUTPUT too), SELECT assignments and RETURN (kept in the table dbo.sysprocsrc), and the catalog
- * procedures (sp_tables, sp_columns, sp_pkeys, sp_fkeys, sp_stored_procedures, sp_sproc_columns,
- * sp_server_info, sp_datatype_info), answered from H2's INFORMATION_SCHEMA and the server's tables
+ * procedures (sp_tables, with its owner listing, sp_columns, sp_pkeys, sp_fkeys, sp_stored_procedures,
+ * sp_sproc_columns, sp_table_privileges, sp_column_privileges, sp_server_info, sp_datatype_info),
+ * answered from H2's INFORMATION_SCHEMA and the server's tables
  * dbo.spt_server_info and dbo.spt_datatype_info. Parameters of a LANGUAGE request bind to the @names
  * of the text by name, unnamed ones in order; those of a DYNAMIC statement to its ? markers. The
  * distributed-transaction procedures $startSybDtmXact, $endSybDtmXact, $prepareSybDtmXact,
@@ -897,7 +898,7 @@ public final class SybaseStandIn implements AutoCloseable {
             String low = cur.toString().toLowerCase(Locale.ROOT);
             switch (word) {
                 case "select":
-                    if (prev.matches("union|all|except|intersect|minus|as|exists|in|=|\\(") || first.equals("create") || first.equals("declare"))
+                    if (prev.matches("union|all|except|intersect|minus|as|exists|in|=|\\(") || first.matches("create|declare|grant|revoke"))
                         return false;
                     return !first.equals("insert") || low.matches("(?s).*\\b(values|select)\\b.*");
                 case "set":
@@ -1748,6 +1749,13 @@ public final class SybaseStandIn implements AutoCloseable {
             String owner = "(CASE WHEN TABLE_SCHEMA = 'PUBLIC' THEN 'dbo' ELSE TABLE_SCHEMA END)";
             switch (proc) {
                 case "sp_tables": {
+                    if ("".equals(a.get(0)) && "%".equals(a.get(1)) && "".equals(a.get(2))) {
+                        // no table name or qualifier and the owner '%': the owners, one row each
+                        q = "SELECT DISTINCT CAST(? AS VARCHAR(30)) table_qualifier, " + owner + " table_owner, CAST(NULL AS VARCHAR(255)) table_name,"
+                                + " CAST(NULL AS VARCHAR(30)) table_type, CAST(NULL AS VARCHAR(254)) remarks FROM INFORMATION_SCHEMA.TABLES ORDER BY table_owner";
+                        args = new Object[] { database };
+                        break;
+                    }
                     String types = a.get(3) == null ? null : a.get(3).toString().replace("'", "").replace("\"", "").toUpperCase(Locale.ROOT);
                     q = "SELECT * FROM (SELECT CAST(? AS VARCHAR(30)) table_qualifier, " + owner + " table_owner, TABLE_NAME table_name,"
                             + " CASE WHEN TABLE_SCHEMA = 'INFORMATION_SCHEMA' THEN 'SYSTEM TABLE' WHEN TABLE_TYPE = 'VIEW' THEN 'VIEW' ELSE 'TABLE' END table_type,"
@@ -1825,6 +1833,20 @@ public final class SybaseStandIn implements AutoCloseable {
                             + " WHERE tc.CONSTRAINT_TYPE = 'PRIMARY KEY' AND k.TABLE_NAME = ? AND " + String.format(schemaCase, "k.TABLE_SCHEMA", "k.TABLE_SCHEMA")
                             + " LIKE ? AND ? <> 'V' ORDER BY k.ORDINAL_POSITION";
                     args = new Object[] { a.get(0), like(a.get(1)), a.get(3) == null ? "R" : a.get(3).toString() };
+                    break;
+                case "sp_table_privileges":
+                    q = "SELECT * FROM (SELECT CAST(? AS VARCHAR(30)) table_qualifier, " + owner + " table_owner, TABLE_NAME table_name,"
+                            + " GRANTOR grantor, GRANTEE grantee, PRIVILEGE_TYPE privilege, IS_GRANTABLE is_grantable"
+                            + " FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES) t WHERE table_name LIKE ? AND table_owner LIKE ?"
+                            + " ORDER BY table_owner, table_name, privilege, grantee";
+                    args = new Object[] { database, like(a.get(0)), like(a.get(1)) };
+                    break;
+                case "sp_column_privileges":
+                    q = "SELECT * FROM (SELECT CAST(? AS VARCHAR(30)) table_qualifier, " + owner + " table_owner, TABLE_NAME table_name,"
+                            + " COLUMN_NAME column_name, GRANTOR grantor, GRANTEE grantee, PRIVILEGE_TYPE privilege, IS_GRANTABLE is_grantable"
+                            + " FROM INFORMATION_SCHEMA.COLUMN_PRIVILEGES) t WHERE table_name = ? AND table_owner LIKE ? AND column_name LIKE ?"
+                            + " ORDER BY column_name, privilege, grantee";
+                    args = new Object[] { database, a.get(0), like(a.get(1)), like(a.get(3)) };
                     break;
                 case "sp_stored_procedures":
                     q = "SELECT CAST(? AS VARCHAR(30)) procedure_qualifier, 'dbo' procedure_owner, name procedure_name, -1 num_input_params,"

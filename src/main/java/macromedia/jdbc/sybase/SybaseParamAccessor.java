@@ -74,12 +74,38 @@ public class SybaseParamAccessor extends CursorLink {
         if (done) {
             return false;
         }
-        if (tdsReader.nextRow(statementContext)) {
-            return true;
-        } else {
-            // Out of rows: nextRow stops at the result boundary; later results stay for finish.
-            return false;
+        while (tdsReader.nextRow(statementContext)) {
+            // getSchemas: sp_tables lists every owner; only those matching the caller's pattern
+            // (parameter 1) are rows of the result.
+            if (super.context == null || ((ConnectionContext) super.context).queryType != 15
+                    || ((ConnectionContext) super.context).parameters == null
+                    || matches((String) tdsReader.getValue(2, 10), (String) ((ConnectionContext) super.context).parameters.get(1)))
+                return true;
         }
+        // Out of rows: nextRow stops at the result boundary; later results stay for finish.
+        return false;
+    }
+
+    /**
+     * Whether value matches the search pattern (% any characters, _ one, a backslash makes the
+     * next one literal); a null pattern matches everything.
+     */
+    private static boolean matches(String value, String pattern) {
+        if (pattern == null)
+            return true;
+        StringBuffer regex = new StringBuffer();
+        for (int i = 0; i < pattern.length(); i++) {
+            char c = pattern.charAt(i);
+            if (c == '\\' && i + 1 < pattern.length())
+                regex.append(java.util.regex.Pattern.quote(String.valueOf(pattern.charAt(++i))));
+            else if (c == '%')
+                regex.append(".*");
+            else if (c == '_')
+                regex.append('.');
+            else
+                regex.append(java.util.regex.Pattern.quote(String.valueOf(c)));
+        }
+        return value != null && value.matches(regex.toString());
     }
 
     /**

@@ -261,7 +261,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
-        return catalog(SCHEMAS, new Object[] {catalog, catalog});
+        return catalog(SCHEMAS, new Object[] {schemaPattern, catalog});
     }
 
     public ResultSet getColumnPrivileges(String catalog, String schema, String table, String column) throws SQLException

@@ -335,6 +335,23 @@ class SybaseJobsTest {
             try (ResultSet rs = md.getColumns(null, null, "no_such_table", "%")) {
                 assertFalse(rs.next());
             }
+            // One row per owner, only those the pattern matches.
+            try (ResultSet rs = md.getSchemas(null, "d%")) {
+                assertTrue(rs.next());
+                assertEquals("dbo", rs.getString("TABLE_SCHEM"));
+                assertFalse(rs.next());
+            }
+            st.executeUpdate("grant select on job_md to public");
+            try (ResultSet rs = md.getTablePrivileges(null, null, "job_md")) {
+                assertTrue(rs.next());
+                assertEquals("SELECT", rs.getString("PRIVILEGE"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getColumnPrivileges(null, null, "job_md", "l%")) {
+                assertTrue(rs.next());
+                assertEquals("label", rs.getString("COLUMN_NAME"));
+                assertFalse(rs.next());
+            }
         }
     }
 
