@@ -673,7 +673,15 @@ class SybaseJobsTest {
                 ps.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
                 assertEquals(1, ps.executeUpdate());
             }
-            try (ResultSet rs = st.executeQuery("select note, pic from job_lob")) {
+            try (PreparedStatement ps = con.prepareStatement("insert into job_lob values (2, ?, null)")) {
+                ps.setAsciiStream(1, new ByteArrayInputStream("short note".getBytes(StandardCharsets.US_ASCII)), 10);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select note from job_lob where id = 2")) {
+                assertTrue(rs.next());
+                assertEquals("short note", rs.getString(1));
+            }
+            try (ResultSet rs = st.executeQuery("select note, pic from job_lob where id = 1")) {
                 assertTrue(rs.next());
                 try (Reader r = rs.getCharacterStream(1)) {
                     StringWriter w = new StringWriter();
@@ -684,7 +692,7 @@ class SybaseJobsTest {
                     assertArrayEquals(bytes, in.readAllBytes());
                 }
             }
-            try (ResultSet rs = st.executeQuery("select note, pic from job_lob")) {
+            try (ResultSet rs = st.executeQuery("select note, pic from job_lob where id = 1")) {
                 assertTrue(rs.next());
                 assertEquals(text.length(), rs.getClob(1).length());
                 java.sql.Blob blob = rs.getBlob(2);

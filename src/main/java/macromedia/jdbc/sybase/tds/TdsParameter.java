@@ -89,6 +89,10 @@ public class TdsParameter {
         macromedia.jdbc.sybasebase.DateTimeValue t = (macromedia.jdbc.sybasebase.DateTimeValue) v;
         v = new Timestamp(t.getLegacyYear(), t.getMonth(), t.getDay(), t.getHour(), t.getMinute(),
             t.getSecond(), t.getNanos());
+      } else if (v instanceof java.io.InputStream && in.getType() == 15) {
+        // An ASCII (or Unicode) stream is character data: its bytes are text in the connection's charset.
+        byte[] bytes = ((java.io.InputStream) v).readAllBytes();
+        v = codec.decode(bytes, 0, bytes.length);
       } else if (v instanceof java.io.InputStream) {
         v = in.getTypedValue().getBytes(-1, baseConnection.exceptions);
       } else if (v instanceof java.sql.Blob) {
@@ -105,6 +109,8 @@ public class TdsParameter {
         v = text.toString();
       }
     } catch (java.io.IOException e) {
+      throw connection.errorFactory.translateException(e);
+    } catch (UtilException e) {
       throw connection.errorFactory.translateException(e);
     }
     setValue(v, in == null ? 0 : in.getType());
