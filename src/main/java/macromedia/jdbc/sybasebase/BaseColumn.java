@@ -141,7 +141,9 @@ class BaseColumn {
 			return;
 		if (lobs[i] == null)
 			lobs[i] = new StringBuilder(lengths[i]);
-		lobs[i].append(chars[i], offsets[i], lengths[i]);
+		// A slot that has no part yet refers to no buffer.
+		if (chars[i] != null)
+			lobs[i].append(chars[i], offsets[i], lengths[i]);
 		states[i] = STATE_LOB;
 		chars[i] = null;
 		offsets[i] = lengths[i] = 0;

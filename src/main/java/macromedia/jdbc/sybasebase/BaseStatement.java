@@ -200,7 +200,10 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
         batchRows = null;
     }
 
-    /** Runs the statement once per row added; the first failure ends the batch. */
+    /**
+     * Runs the statement once per row added; a row that fails counts EXECUTE_FAILED and the rows
+     * after it still run (as the server goes on after a failed statement of a batch).
+     */
     public int[] executeBatch() throws SQLException
     {
         validateState();
@@ -208,6 +211,7 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
         batchRows = null;
         int n = (rows == null) ? 0 : rows.size();
         int[] counts = new int[n];
+        SQLException failure = null;
         for (int i = 0; i < n; i++)
         {
             try
@@ -218,11 +222,15 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
             }
             catch (SQLException e)
             {
-                int[] done = new int[i];
-                System.arraycopy(counts, 0, done, 0, i);
-                throw new java.sql.BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), done, e);
+                counts[i] = EXECUTE_FAILED;
+                if (failure == null)
+                    failure = e;
+                else
+                    failure.setNextException(e);
             }
         }
+        if (failure != null)
+            throw new java.sql.BatchUpdateException(failure.getMessage(), failure.getSQLState(), failure.getErrorCode(), counts, failure);
         return counts;
     }
 

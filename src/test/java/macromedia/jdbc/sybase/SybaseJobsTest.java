@@ -635,6 +635,34 @@ class SybaseJobsTest {
     }
 
     @Test
+    void bulkLoadFromCsvGoesOnPastABadRow(@TempDir File dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bl_big (id int primary key, name varchar(20))");
+            StringBuilder text = new StringBuilder();
+            for (int i = 1; i <= 300; i++)
+                text.append(i).append(",\"name ").append(i).append("\"\n");
+            // longer than the read buffer, with a duplicate key in the middle
+            text.append("7,\"again\"\n301,\"last\"\n");
+            File in = new File(dir, "big.csv");
+            File discard = new File(dir, "big.discard");
+            Files.write(in.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+            DDBulkLoad load = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            load.setTableName("job_bl_big");
+            load.setDiscardFile(discard.getPath());
+            assertEquals(301, load.load(in));
+            assertTrue(new String(Files.readAllBytes(discard.toPath()), StandardCharsets.UTF_8).contains("7,\"again\""));
+            try (ResultSet rs = st.executeQuery("select count(*), max(id) from job_bl_big")) {
+                assertTrue(rs.next());
+                assertEquals(301, rs.getInt(1));
+                assertEquals(301, rs.getInt(2));
+            }
+            SQLException e = assertThrows(SQLException.class, () -> con.unwrap(BaseConnectionInternal.class).getBulkLoad().load(in));
+            assertEquals(6157, e.getErrorCode());
+        }
+    }
+
+    @Test
     void batchesRunEachStatementAndABadIndexIsRefused() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
