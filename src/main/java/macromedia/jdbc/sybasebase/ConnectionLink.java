@@ -6,7 +6,8 @@ import java.net.Socket;
 /**
  * The state of a connection's link to the server. ErrorFactory sets state 1 when an error
  * reports the link lost (SQL state class 08) and then resets the link: the server side of the
- * connection is marked closed and its socket closed, so that later calls fail at once.
+ * connection is marked closed and its socket closed, so that later calls fail at once; the
+ * pooled connection over the connection, if any, is told with that error.
  */
 public class ConnectionLink
 {
@@ -16,6 +17,9 @@ public class ConnectionLink
     public int state;
 
     private BaseImplConnection implConnection;
+
+    /** The pooled connection whose physical connection this is (null without one). */
+    public macromedia.jdbcx.sybasebase.PooledConnectionBase pooledConnection;
 
     public ConnectionLink(BaseImplConnection implConnection)
     {

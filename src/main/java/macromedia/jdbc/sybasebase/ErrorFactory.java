@@ -466,6 +466,7 @@ public class ErrorFactory {
     {
         // For connection errors (SQL state class 08) set the link state
         // to 1 and reset the link if its state changed.
+        boolean reset = false;
         if (connection != null && SQLState.startsWith("08"))
         {
             ConnectionLink ci = 
@@ -473,7 +474,7 @@ public class ErrorFactory {
             
             if (ci != null)
             {
-                boolean reset = (ci.state != 1);
+                reset = (ci.state != 1);
 
                 ci.setState(
                     1);
@@ -492,12 +493,12 @@ public class ErrorFactory {
             }
         }
 
-        if (returnVendorCode)
-        {
-            return new BaseSQLException(msg, SQLState, vendorErrCode);
-        }
-
-        return newSQLException(errorCode, msg, SQLState, vendorErrCode);
+        SQLException e = returnVendorCode ? new BaseSQLException(msg, SQLState, vendorErrCode)
+            : newSQLException(errorCode, msg, SQLState, vendorErrCode);
+        // A pooled connection learns of the lost link before the error is thrown.
+        if (reset && connection.link.pooledConnection != null)
+            connection.link.pooledConnection.connectionErrorOccurred(e);
+        return e;
     }
     
     /**
@@ -513,6 +514,7 @@ public class ErrorFactory {
     {
         // For connection errors (SQL state class 08) set the link state
         // to 1 and reset the link if its state changed.
+        boolean reset = false;
         if (connection != null && SQLState.startsWith("08"))
         {
             ConnectionLink ci = 
@@ -520,7 +522,7 @@ public class ErrorFactory {
             
             if (ci != null)
             {
-                boolean reset = (ci.state != 1);
+                reset = (ci.state != 1);
 
                 ci.setState(1);
 
@@ -538,12 +540,12 @@ public class ErrorFactory {
             }
         }
 
-        if (returnVendorCode)
-        {
-            return new BaseSQLException(msg, SQLState);
-        }
-
-        return newSQLException(errorCode, msg, SQLState);
+        SQLException e = returnVendorCode ? new BaseSQLException(msg, SQLState)
+            : newSQLException(errorCode, msg, SQLState);
+        // A pooled connection learns of the lost link before the error is thrown.
+        if (reset && connection.link.pooledConnection != null)
+            connection.link.pooledConnection.connectionErrorOccurred(e);
+        return e;
     }
 
     /**

@@ -1,12 +1,14 @@
 package macromedia.jdbcx.sybasebase;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEvent;
 import javax.sql.StatementEventListener;
 
 import macromedia.jdbc.extensions.ExtPooledConnection;
@@ -16,7 +18,8 @@ import macromedia.jdbc.sybasebase.DriverSupport;
 /**
  * A physical connection kept by a connection pool (ConnectionPoolDataSource): getConnection
  * hands out one handle (LogicalConnection) at a time; closing the handle tells the listeners the
- * connection is free again.
+ * connection is free again, a lost link (ErrorFactory, through the connection's ConnectionLink)
+ * that it can no longer be used, and closing a prepared statement of a handle that it is closed.
  */
 public class PooledConnectionBase implements PooledConnection, ExtPooledConnection
 {
@@ -45,6 +48,7 @@ public class PooledConnectionBase implements PooledConnection, ExtPooledConnecti
     public void init(BaseConnection connection)
     {
         this.physicalConnection = connection;
+        connection.link.pooledConnection = this;
     }
 
     /** The physical connection given as a java.sql.Connection (a BaseConnection or a wrapper of one). */
@@ -62,17 +66,26 @@ public class PooledConnectionBase implements PooledConnection, ExtPooledConnecti
         {
             currentHandle.closed = true;
             if (!physicalConnection.getAutoCommit())
+            {
                 physicalConnection.rollback();
+                physicalConnection.setAutoCommit(true);
+            }
         }
         currentHandle = DriverSupport.classCreator.createProtocolConnection(this, physicalConnection.exceptions);
         return currentHandle;
     }
 
-    /** Called by a handle when the application closes it. */
+    /**
+     * Called by a handle when the application closes it: the next handle starts as a new
+     * connection does (auto-commit on).
+     */
     void logicalClosed(LogicalConnection handle) throws SQLException
     {
         if (!physicalConnection.getAutoCommit())
+        {
             physicalConnection.rollback();
+            physicalConnection.setAutoCommit(true);
+        }
         if (handle == currentHandle)
             currentHandle = null;
         ConnectionEvent event = new ConnectionEvent(this);
@@ -86,7 +99,7 @@ public class PooledConnectionBase implements PooledConnection, ExtPooledConnecti
     }
 
     /** Tells the listeners the connection can no longer be used. */
-    protected void connectionErrorOccurred(SQLException e)
+    public void connectionErrorOccurred(SQLException e)
     {
         ConnectionEvent event = new ConnectionEvent(this, e);
         Object[] copy;
@@ -96,6 +109,19 @@ public class PooledConnectionBase implements PooledConnection, ExtPooledConnecti
         }
         for (int i = 0; i < copy.length; i++)
             ((ConnectionEventListener) copy[i]).connectionErrorOccurred(event);
+    }
+
+    /** Called by a prepared statement of a handle when the application closes it. */
+    void statementClosed(PreparedStatement statement)
+    {
+        StatementEvent event = new StatementEvent(this, statement);
+        Object[] copy;
+        synchronized (statementListeners)
+        {
+            copy = statementListeners.toArray();
+        }
+        for (int i = 0; i < copy.length; i++)
+            ((StatementEventListener) copy[i]).statementClosed(event);
     }
 
     public synchronized void close() throws SQLException

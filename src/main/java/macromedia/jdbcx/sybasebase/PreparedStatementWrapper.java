@@ -34,6 +34,14 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
         this.prepared = statement;
     }
 
+    public void close() throws SQLException
+    {
+        if (closed)
+            return;
+        super.close();
+        connection.pooledConnection.statementClosed(this);
+    }
+
     public ResultSet executeQuery() throws SQLException
     {
         checkOpen();

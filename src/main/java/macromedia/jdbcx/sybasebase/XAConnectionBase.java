@@ -87,8 +87,6 @@ public class XAConnectionBase extends PooledConnectionBase implements XAConnecti
         {
             XAException x = new XAException(XAException.XAER_RMERR);
             x.initCause(e);
-            if (e.getSQLState() != null && e.getSQLState().startsWith("08"))
-                connectionErrorOccurred(e);
             throw x;
         }
         finally

@@ -36,6 +36,8 @@ import java.util.List;
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEvent;
+import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
@@ -743,16 +745,55 @@ class SybaseJobsTest {
         }
         PooledConnection pooled = ds.getPooledConnection();
         List<String> events = new ArrayList<>();
-        pooled.addConnectionEventListener(new ConnectionEventListener() {
+        ConnectionEventListener listener = new ConnectionEventListener() {
             public void connectionClosed(ConnectionEvent e) { events.add("closed"); }
-            public void connectionErrorOccurred(ConnectionEvent e) { events.add("error"); }
+            public void connectionErrorOccurred(ConnectionEvent e) { events.add("error " + e.getSQLException().getSQLState()); }
+        };
+        pooled.addConnectionEventListener(listener);
+        pooled.addStatementEventListener(new StatementEventListener() {
+            public void statementClosed(StatementEvent e) { events.add("statement closed"); }
+            public void statementErrorOccurred(StatementEvent e) { events.add("statement error"); }
         });
         try (Connection con = pooled.getConnection();
              Statement st = con.createStatement()) {
+            con.setAutoCommit(false);
             st.executeUpdate("insert into job_ds values (1)");
+            con.commit();
+            con.prepareStatement("select 1").close();
         }
-        assertEquals(List.of("closed"), events);
+        assertEquals(List.of("statement closed", "closed"), events);
+        try (Connection con = pooled.getConnection()) {
+            assertTrue(con.getAutoCommit());
+        }
         pooled.close();
+
+        // A pooled connection whose link is cut tells its listeners before the application sees 08S01.
+        try (java.net.ServerSocket relay = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            List<java.net.Socket> sockets = new ArrayList<>();
+            Thread accept = new Thread(() -> {
+                try {
+                    java.net.Socket in = relay.accept();
+                    java.net.Socket out = new java.net.Socket("127.0.0.1", server.getPort());
+                    sockets.add(in);
+                    sockets.add(out);
+                    for (java.net.Socket[] pair : new java.net.Socket[][] {{in, out}, {out, in}})
+                        new Thread(() -> { try { pair[0].getInputStream().transferTo(pair[1].getOutputStream()); } catch (java.io.IOException e) { } }).start();
+                } catch (java.io.IOException e) {
+                }
+            });
+            accept.start();
+            ds.setPortNumber(relay.getLocalPort());
+            PooledConnection cut = ds.getPooledConnection();
+            accept.join();
+            ds.setPortNumber(server.getPort());
+            events.clear();
+            cut.addConnectionEventListener(listener);
+            Connection con = cut.getConnection();
+            for (java.net.Socket socket : sockets)
+                socket.close();
+            assertEquals("08S01", assertThrows(SQLException.class, () -> con.createStatement().executeQuery("select 1")).getSQLState());
+            assertEquals(List.of("error 08S01"), events);
+        }
 
         XAConnection xa = ds.getXAConnection();
         XAResource res = xa.getXAResource();
