@@ -527,6 +527,11 @@ class SybaseJobsTest {
             try (ResultSet keys = st.getGeneratedKeys()) {
                 assertFalse(keys.next());
             }
+            assertFalse(st.execute("insert into job_gk (v) values ('v5')", new String[] {"id"}));
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                assertEquals(5, keys.getLong(1));
+            }
         }
     }
 
