@@ -26,7 +26,7 @@ public class PooledStatement extends BaseStatement {
 
     BaseStatement statement;
     StatementPool pool;
-    ConnectionContext2 errors;
+    ErrorFactory errors;
     boolean poolable;
 
     /**
@@ -60,9 +60,9 @@ public class PooledStatement extends BaseStatement {
         statement = s;
         statement.standalone=false;
         pool = p;
-        // The context is kept separately so closedError() still works after close() has nulled the
-        // statement.
-        errors = s.handle;
+        // The error factory is kept separately so closedError() still works after close() has
+        // nulled the statement.
+        errors = s.exceptionFactory;
         // A new wrapper always starts poolable, whatever hint an earlier user set on the
         // statement.
         poolable = true;
@@ -88,7 +88,7 @@ public class PooledStatement extends BaseStatement {
             // interleaving with other work on that connection.
             synchronized (((ConnectionStatement)statement).connection) {
                 // Only a statement whose connection is still usable goes back to the pool.
-                if(((ConnectionStatement)statement).handle != null && ((ConnectionStatement)statement).connection.link != null && (((ConnectionStatement)statement).connection.link).state != 1) {
+                if(!((ConnectionStatement)statement).closed && ((ConnectionStatement)statement).connection.link != null && (((ConnectionStatement)statement).connection.link).state != 1) {
                     // The statement is really closed when this wrapper is not poolable, or when
                     // the pool honors the hint and either the statement is not poolable or the
                     // pool is full (size equals capacity). In that case the wrapper keeps its
@@ -97,7 +97,7 @@ public class PooledStatement extends BaseStatement {
                         statement.close();
                         return;
                     }
-                    // A statement whose handle is null, or whose connection state is missing or
+                    // A statement that is closed, or whose connection state is missing or
                     // has status 1, is neither closed nor checked in here; it only passes through
                     // the cleanup below.
                     if(statement != null)
@@ -973,14 +973,14 @@ public class PooledStatement extends BaseStatement {
     }
 
     /**
-     * Rejects the call with error 6009 when the handle is gone, the connection state is missing,
+     * Rejects the call with error 6009 when the statement is closed, the connection state is missing,
      * or the state has status 1. The flag is then set on both the wrapper and the statement.
      */
     public void setPoolable(boolean poolable) throws SQLException 
     {
         try
         {
-            if((((ConnectionStatement) statement).handle == null || ((ConnectionStatement) statement).connection.link == null || (((ConnectionStatement) statement).connection.link).state == 1))
+            if((((ConnectionStatement) statement).closed || ((ConnectionStatement) statement).connection.link == null || (((ConnectionStatement) statement).connection.link).state == 1))
             {
                 throw errors.createException(6009);
             }
@@ -1020,7 +1020,7 @@ public class PooledStatement extends BaseStatement {
     { 
         try
         {
-            if((((ConnectionStatement) statement).handle == null || ((ConnectionStatement) statement).connection.link == null || (((ConnectionStatement) statement).connection.link).state == 1))
+            if((((ConnectionStatement) statement).closed || ((ConnectionStatement) statement).connection.link == null || (((ConnectionStatement) statement).connection.link).state == 1))
             {
                 throw errors.createException(6009);
             }

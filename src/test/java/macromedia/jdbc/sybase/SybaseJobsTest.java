@@ -485,6 +485,16 @@ class SybaseJobsTest {
     }
 
     @Test
+    void pooledStatementAnswersAndIsRefusedOnceClosed() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";maxPooledStatements=2")) {
+            PreparedStatement ps = con.prepareStatement("select 1");
+            assertTrue(ps.isPoolable());
+            ps.close();
+            assertEquals(6009, assertThrows(SQLException.class, () -> ps.setInt(1, 1)).getErrorCode());
+        }
+    }
+
+    @Test
     void queryTimeoutStopsTheStatement() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
