@@ -337,9 +337,30 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
             "SCOPE_SCHEMA", "SCOPE_TABLE", "SOURCE_DATA_TYPE"});
     }
 
+    /**
+     * The client information setClientInfo takes: name, maximum length (the server keeps 30
+     * characters of the first three; the driver keeps the others), default value, description.
+     */
+    private static final Object[][] CLIENT_INFO = {
+        {"ApplicationName", new Integer(30), null, "The name of the application (set clientapplname)"},
+        {"ClientHostname", new Integer(30), null, "The name of the client computer (set clienthostname)"},
+        {"ClientUser", new Integer(30), null, "The user of the application (set clientname)"},
+        {"AccountingInfo", new Integer(Integer.MAX_VALUE), null, "Accounting information, kept by the driver"},
+        {"ProgramID", new Integer(Integer.MAX_VALUE), null, "The identifier of the program, kept by the driver"}};
+
     public ResultSet getClientInfoProperties() throws SQLException
     {
-        return empty(new String[] {"NAME", "MAX_LEN", "DEFAULT_VALUE", "DESCRIPTION"});
+        connection.validateState();
+        CursorLink rows = new CursorLink()
+        {
+            public BaseData getColumnValue(int column, int type) throws SQLException
+            {
+                return BaseData.create((column == 2) ? 4 : 10, CLIENT_INFO[rowPosition - 1][column - 1], null);
+            }
+        };
+        rows.rowCount = CLIENT_INFO.length;
+        return rows(rows, new String[] {"NAME", "MAX_LEN", "DEFAULT_VALUE", "DESCRIPTION"},
+            new int[] {Types.VARCHAR, Types.INTEGER, Types.VARCHAR, Types.VARCHAR}, new int[] {10, 4, 10, 10});
     }
 
     public ResultSet getPseudoColumns(String catalog, String schema, String table, String column) throws SQLException

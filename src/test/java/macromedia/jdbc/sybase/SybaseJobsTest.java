@@ -337,6 +337,18 @@ class SybaseJobsTest {
             try (ResultSet rs = md.getColumns(null, null, "no_such_table", "%")) {
                 assertFalse(rs.next());
             }
+            // Every client information name the connection takes, with its maximum length.
+            con.clearWarnings();
+            int names = 0;
+            try (ResultSet rs = md.getClientInfoProperties()) {
+                while (rs.next()) {
+                    names++;
+                    assertTrue(rs.getInt("MAX_LEN") > 0);
+                    con.setClientInfo(rs.getString("NAME"), "x");
+                }
+            }
+            assertEquals(5, names);
+            assertNull(con.getWarnings());
             // One row per owner, only those the pattern matches.
             try (ResultSet rs = md.getSchemas(null, "d%")) {
                 assertTrue(rs.next());
