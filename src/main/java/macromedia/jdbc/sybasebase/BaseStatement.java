@@ -143,7 +143,7 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
     {
         for (int i = 1; i <= params.getCount(); i++)
             if (!params.getValue(i, ParameterSet.INPUT).isValueSet() && params.getOutput(i) == null)
-                throw exceptionFactory.createException(6065, new String[] {String.valueOf(i)}, "07001");
+                throw exceptionFactory.createException(6012, new String[] {String.valueOf(i)}, "07001");
         return run(format, params);
     }
 

@@ -108,7 +108,7 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
             throw errorFactory.createException(6032, new String[] {String.valueOf(index)}, "07009");
         ColumnValue c = parameters.getOutput(index);
         if (c == null)
-            throw errorFactory.createException(6066, new String[] {String.valueOf(index)}, "07009");
+            throw errorFactory.createException(6013, new String[] {String.valueOf(index)}, "07009");
         // The return status and OUT values end the reply: what is left of it is read first.
         while (handle != null && (getMoreResults() || getUpdateCount() != -1))
             ;

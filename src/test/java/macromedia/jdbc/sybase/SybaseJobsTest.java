@@ -384,7 +384,7 @@ class SybaseJobsTest {
                 cs.execute();
                 assertEquals(7, cs.getInt(1));
                 assertEquals("one", cs.getString(3));
-                assertThrows(SQLException.class, () -> cs.getString(2));
+                assertTrue(assertThrows(SQLException.class, () -> cs.getString(2)).getMessage().contains("not an output parameter"));
                 cs.setInt(2, 2);
                 cs.execute();
                 assertNull(cs.getString(3));
@@ -707,6 +707,9 @@ class SybaseJobsTest {
                 }
                 assertArrayEquals(new int[] {1, 1}, ps.executeBatch());
                 assertThrows(SQLException.class, () -> ps.setInt(3, 9));
+                ps.clearParameters();
+                ps.setInt(1, 4);
+                assertTrue(assertThrows(SQLException.class, ps::executeUpdate).getMessage().contains("No value was set for parameter 2"));
             }
             try (ResultSet rs = st.executeQuery("select count(*), max(name) from job_ba")) {
                 assertTrue(rs.next());
