@@ -36,6 +36,8 @@ import java.util.List;
 import javax.sql.ConnectionEvent;
 import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
+import javax.sql.StatementEvent;
+import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
@@ -148,6 +150,57 @@ class SybaseJobsTest {
                     assertNull(rs.getBigDecimal(2));
                     assertNull(rs.getDate(3));
                 }
+            }
+        }
+    }
+
+    @Test
+    void otherStatementsRunWhileAResultIsRead() throws SQLException {
+        for (String method : new String[] {"direct", "cursor"}) {
+            try (Connection con = DriverManager.getConnection(url + ";selectMethod=" + method);
+                 Statement st = con.createStatement();
+                 Statement other = con.createStatement()) {
+                st.setFetchSize(2);
+                try (ResultSet rs = st.executeQuery("select x from system_range(1, 5)")) {
+                    for (int i = 1; i <= 5; i++) {
+                        assertTrue(rs.next(), method + " row " + i);
+                        assertEquals(i, rs.getInt(1));
+                        try (ResultSet inner = other.executeQuery("select x from system_range(1, 3)")) {
+                            assertTrue(inner.next());
+                            // left unread while a third request runs
+                            con.getMetaData().getTables(null, null, "job_none", null).close();
+                            assertTrue(inner.next() && inner.next());
+                            assertFalse(inner.next());
+                        }
+                    }
+                    assertFalse(rs.next());
+                }
+            }
+        }
+    }
+
+    @Test
+    void calendarsConvertTimesBothWays() throws SQLException {
+        java.util.TimeZone zone = java.util.TimeZone.getTimeZone("GMT+5");
+        java.util.Calendar cal = java.util.Calendar.getInstance(zone);
+        Timestamp ts = Timestamp.valueOf("2024-01-01 10:00:00.5");
+        Time time = Time.valueOf("10:00:00");
+        java.time.LocalDateTime wall = ts.toInstant().atZone(zone.toZoneId()).toLocalDateTime();
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_cal (ts datetime, t time)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_cal values (?, ?)")) {
+                ps.setTimestamp(1, ts, cal);
+                ps.setTime(2, time, cal);
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select ts, t, convert(date, ts) from job_cal")) {
+                assertTrue(rs.next());
+                assertEquals(Timestamp.valueOf(wall), rs.getTimestamp(1));
+                assertEquals(ts, rs.getTimestamp(1, cal));
+                assertEquals(new Timestamp(time.getTime()).toInstant().atZone(zone.toZoneId()).toLocalTime(), rs.getTime(2).toLocalTime());
+                assertEquals(time, rs.getTime(2, cal));
+                assertEquals(wall.toLocalDate().atStartOfDay(zone.toZoneId()).toInstant().toEpochMilli(), rs.getDate(3, cal).getTime());
             }
         }
     }
@@ -284,6 +337,35 @@ class SybaseJobsTest {
             try (ResultSet rs = md.getColumns(null, null, "no_such_table", "%")) {
                 assertFalse(rs.next());
             }
+            // Every client information name the connection takes, with its maximum length.
+            con.clearWarnings();
+            int names = 0;
+            try (ResultSet rs = md.getClientInfoProperties()) {
+                while (rs.next()) {
+                    names++;
+                    assertTrue(rs.getInt("MAX_LEN") > 0);
+                    con.setClientInfo(rs.getString("NAME"), "x");
+                }
+            }
+            assertEquals(5, names);
+            assertNull(con.getWarnings());
+            // One row per owner, only those the pattern matches.
+            try (ResultSet rs = md.getSchemas(null, "d%")) {
+                assertTrue(rs.next());
+                assertEquals("dbo", rs.getString("TABLE_SCHEM"));
+                assertFalse(rs.next());
+            }
+            st.executeUpdate("grant select on job_md to public");
+            try (ResultSet rs = md.getTablePrivileges(null, null, "job_md")) {
+                assertTrue(rs.next());
+                assertEquals("SELECT", rs.getString("PRIVILEGE"));
+                assertFalse(rs.next());
+            }
+            try (ResultSet rs = md.getColumnPrivileges(null, null, "job_md", "l%")) {
+                assertTrue(rs.next());
+                assertEquals("label", rs.getString("COLUMN_NAME"));
+                assertFalse(rs.next());
+            }
         }
     }
 
@@ -302,11 +384,25 @@ class SybaseJobsTest {
                 cs.execute();
                 assertEquals(7, cs.getInt(1));
                 assertEquals("one", cs.getString(3));
-                assertThrows(SQLException.class, () -> cs.getString(2));
+                assertTrue(assertThrows(SQLException.class, () -> cs.getString(2)).getMessage().contains("not an output parameter"));
                 cs.setInt(2, 2);
                 cs.execute();
                 assertNull(cs.getString(3));
                 assertTrue(cs.wasNull());
+            }
+            // Rows, then a count inside the procedure: the status and OUT value once the rows were read.
+            st.executeUpdate("create procedure job_cs_rows @id int, @name varchar(20) output as "
+                + "select id from job_cs update job_cs set name = name where id = @id select @name = name from job_cs where id = @id return 8");
+            try (CallableStatement cs = con.prepareCall("{? = call job_cs_rows(?, ?)}")) {
+                cs.registerOutParameter(1, Types.INTEGER);
+                cs.setInt(2, 1);
+                cs.registerOutParameter(3, Types.VARCHAR);
+                try (ResultSet rs = cs.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertFalse(rs.next());
+                }
+                assertEquals(8, cs.getInt(1));
+                assertEquals("one", cs.getString(3));
             }
         }
     }
@@ -349,8 +445,21 @@ class SybaseJobsTest {
                 assertEquals(1, rs.getInt(1));
             }
             try (ResultSet rs = st.executeQuery("select id from job_sc")) {
+                assertEquals("24000", assertThrows(SQLException.class, () -> rs.getInt(1)).getSQLState());
                 assertTrue(rs.next());
                 assertThrows(SQLException.class, rs::previous);
+                while (rs.next())
+                    ;
+                assertEquals("24000", assertThrows(SQLException.class, () -> rs.getInt(1)).getSQLState());
+            }
+            // Before the first and after the last row of a scrollable result, and one read again by key.
+            for (int type : new int[] {ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.TYPE_SCROLL_SENSITIVE}) {
+                try (Statement scroll = con.createStatement(type, ResultSet.CONCUR_READ_ONLY);
+                     ResultSet rs = scroll.executeQuery("select id, name from job_sc order by id")) {
+                    assertEquals("24000", assertThrows(SQLException.class, () -> rs.getString(2)).getSQLState());
+                    rs.afterLast();
+                    assertEquals("24000", assertThrows(SQLException.class, () -> rs.getString(2)).getSQLState());
+                }
             }
         }
     }
@@ -384,6 +493,16 @@ class SybaseJobsTest {
                 assertEquals(ResultSet.TYPE_SCROLL_INSENSITIVE, rs.getType());
                 assertNotNull(st.getWarnings());
             }
+        }
+    }
+
+    @Test
+    void pooledStatementAnswersAndIsRefusedOnceClosed() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";maxPooledStatements=2")) {
+            PreparedStatement ps = con.prepareStatement("select 1");
+            assertTrue(ps.isPoolable());
+            ps.close();
+            assertEquals(6009, assertThrows(SQLException.class, () -> ps.setInt(1, 1)).getErrorCode());
         }
     }
 
@@ -429,6 +548,11 @@ class SybaseJobsTest {
             st.executeUpdate("insert into job_gk (v) values ('v4')");
             try (ResultSet keys = st.getGeneratedKeys()) {
                 assertFalse(keys.next());
+            }
+            assertFalse(st.execute("insert into job_gk (v) values ('v5')", new String[] {"id"}));
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                assertTrue(keys.next());
+                assertEquals(5, keys.getLong(1));
             }
         }
     }
@@ -540,6 +664,34 @@ class SybaseJobsTest {
     }
 
     @Test
+    void bulkLoadFromCsvGoesOnPastABadRow(@TempDir File dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bl_big (id int primary key, name varchar(20))");
+            StringBuilder text = new StringBuilder();
+            for (int i = 1; i <= 300; i++)
+                text.append(i).append(",\"name ").append(i).append("\"\n");
+            // longer than the read buffer, with a duplicate key in the middle
+            text.append("7,\"again\"\n301,\"last\"\n");
+            File in = new File(dir, "big.csv");
+            File discard = new File(dir, "big.discard");
+            Files.write(in.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+            DDBulkLoad load = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            load.setTableName("job_bl_big");
+            load.setDiscardFile(discard.getPath());
+            assertEquals(301, load.load(in));
+            assertTrue(new String(Files.readAllBytes(discard.toPath()), StandardCharsets.UTF_8).contains("7,\"again\""));
+            try (ResultSet rs = st.executeQuery("select count(*), max(id) from job_bl_big")) {
+                assertTrue(rs.next());
+                assertEquals(301, rs.getInt(1));
+                assertEquals(301, rs.getInt(2));
+            }
+            SQLException e = assertThrows(SQLException.class, () -> con.unwrap(BaseConnectionInternal.class).getBulkLoad().load(in));
+            assertEquals(6157, e.getErrorCode());
+        }
+    }
+
+    @Test
     void batchesRunEachStatementAndABadIndexIsRefused() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
@@ -555,6 +707,9 @@ class SybaseJobsTest {
                 }
                 assertArrayEquals(new int[] {1, 1}, ps.executeBatch());
                 assertThrows(SQLException.class, () -> ps.setInt(3, 9));
+                ps.clearParameters();
+                ps.setInt(1, 4);
+                assertTrue(assertThrows(SQLException.class, ps::executeUpdate).getMessage().contains("No value was set for parameter 2"));
             }
             try (ResultSet rs = st.executeQuery("select count(*), max(name) from job_ba")) {
                 assertTrue(rs.next());
@@ -578,7 +733,15 @@ class SybaseJobsTest {
                 ps.setBinaryStream(2, new ByteArrayInputStream(bytes), bytes.length);
                 assertEquals(1, ps.executeUpdate());
             }
-            try (ResultSet rs = st.executeQuery("select note, pic from job_lob")) {
+            try (PreparedStatement ps = con.prepareStatement("insert into job_lob values (2, ?, null)")) {
+                ps.setAsciiStream(1, new ByteArrayInputStream("short note".getBytes(StandardCharsets.US_ASCII)), 10);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select note from job_lob where id = 2")) {
+                assertTrue(rs.next());
+                assertEquals("short note", rs.getString(1));
+            }
+            try (ResultSet rs = st.executeQuery("select note, pic from job_lob where id = 1")) {
                 assertTrue(rs.next());
                 try (Reader r = rs.getCharacterStream(1)) {
                     StringWriter w = new StringWriter();
@@ -589,7 +752,7 @@ class SybaseJobsTest {
                     assertArrayEquals(bytes, in.readAllBytes());
                 }
             }
-            try (ResultSet rs = st.executeQuery("select note, pic from job_lob")) {
+            try (ResultSet rs = st.executeQuery("select note, pic from job_lob where id = 1")) {
                 assertTrue(rs.next());
                 assertEquals(text.length(), rs.getClob(1).length());
                 java.sql.Blob blob = rs.getBlob(2);
@@ -612,16 +775,55 @@ class SybaseJobsTest {
         }
         PooledConnection pooled = ds.getPooledConnection();
         List<String> events = new ArrayList<>();
-        pooled.addConnectionEventListener(new ConnectionEventListener() {
+        ConnectionEventListener listener = new ConnectionEventListener() {
             public void connectionClosed(ConnectionEvent e) { events.add("closed"); }
-            public void connectionErrorOccurred(ConnectionEvent e) { events.add("error"); }
+            public void connectionErrorOccurred(ConnectionEvent e) { events.add("error " + e.getSQLException().getSQLState()); }
+        };
+        pooled.addConnectionEventListener(listener);
+        pooled.addStatementEventListener(new StatementEventListener() {
+            public void statementClosed(StatementEvent e) { events.add("statement closed"); }
+            public void statementErrorOccurred(StatementEvent e) { events.add("statement error"); }
         });
         try (Connection con = pooled.getConnection();
              Statement st = con.createStatement()) {
+            con.setAutoCommit(false);
             st.executeUpdate("insert into job_ds values (1)");
+            con.commit();
+            con.prepareStatement("select 1").close();
         }
-        assertEquals(List.of("closed"), events);
+        assertEquals(List.of("statement closed", "closed"), events);
+        try (Connection con = pooled.getConnection()) {
+            assertTrue(con.getAutoCommit());
+        }
         pooled.close();
+
+        // A pooled connection whose link is cut tells its listeners before the application sees 08S01.
+        try (java.net.ServerSocket relay = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            List<java.net.Socket> sockets = new ArrayList<>();
+            Thread accept = new Thread(() -> {
+                try {
+                    java.net.Socket in = relay.accept();
+                    java.net.Socket out = new java.net.Socket("127.0.0.1", server.getPort());
+                    sockets.add(in);
+                    sockets.add(out);
+                    for (java.net.Socket[] pair : new java.net.Socket[][] {{in, out}, {out, in}})
+                        new Thread(() -> { try { pair[0].getInputStream().transferTo(pair[1].getOutputStream()); } catch (java.io.IOException e) { } }).start();
+                } catch (java.io.IOException e) {
+                }
+            });
+            accept.start();
+            ds.setPortNumber(relay.getLocalPort());
+            PooledConnection cut = ds.getPooledConnection();
+            accept.join();
+            ds.setPortNumber(server.getPort());
+            events.clear();
+            cut.addConnectionEventListener(listener);
+            Connection con = cut.getConnection();
+            for (java.net.Socket socket : sockets)
+                socket.close();
+            assertEquals("08S01", assertThrows(SQLException.class, () -> con.createStatement().executeQuery("select 1")).getSQLState());
+            assertEquals(List.of("error 08S01"), events);
+        }
 
         XAConnection xa = ds.getXAConnection();
         XAResource res = xa.getXAResource();

@@ -63,7 +63,8 @@ public class TdsParameter {
 
   /**
    * Takes the index-th parameter of a statement: its input value, and whether it is an output
-   * parameter. Streams, readers and LOBs are read whole; a DateTimeValue becomes a Timestamp.
+   * parameter. Streams, readers and LOBs are read whole; a DateTimeValue becomes a Timestamp, a
+   * date or time set with a calendar its wall clock in the calendar's zone.
    * The DTM procedures' arguments (dtmXact) are plain values and go the same way.
    */
   public void bind(TdsConnection connection, macromedia.jdbc.sybasebase.BaseConnection baseConnection,
@@ -77,10 +78,21 @@ public class TdsParameter {
       sqlType = out.fieldType;
     Object v = (in == null || !in.isValueSet() || in.isNull()) ? null : in.getTypedValue().getObject();
     try {
+      if (v instanceof java.util.Date && in.calendarValue != null) {
+        // A date or time set with a calendar goes as its wall clock in the calendar's zone.
+        macromedia.jdbc.sybasebase.DateTimeValue t =
+            new macromedia.jdbc.sybasebase.DateTimeValue(new Timestamp(((java.util.Date) v).getTime()), in.calendarValue);
+        v = (v instanceof java.sql.Date) ? new java.sql.Date(t.getLegacyYear(), t.getMonth(), t.getDay())
+            : new Timestamp(70, 0, 1, t.getHour(), t.getMinute(), t.getSecond(), t.getNanos());
+      }
       if (v instanceof macromedia.jdbc.sybasebase.DateTimeValue) {
         macromedia.jdbc.sybasebase.DateTimeValue t = (macromedia.jdbc.sybasebase.DateTimeValue) v;
         v = new Timestamp(t.getLegacyYear(), t.getMonth(), t.getDay(), t.getHour(), t.getMinute(),
             t.getSecond(), t.getNanos());
+      } else if (v instanceof java.io.InputStream && in.getType() == 15) {
+        // An ASCII (or Unicode) stream is character data: its bytes are text in the connection's charset.
+        byte[] bytes = ((java.io.InputStream) v).readAllBytes();
+        v = codec.decode(bytes, 0, bytes.length);
       } else if (v instanceof java.io.InputStream) {
         v = in.getTypedValue().getBytes(-1, baseConnection.exceptions);
       } else if (v instanceof java.sql.Blob) {
@@ -97,6 +109,8 @@ public class TdsParameter {
         v = text.toString();
       }
     } catch (java.io.IOException e) {
+      throw connection.errorFactory.translateException(e);
+    } catch (UtilException e) {
       throw connection.errorFactory.translateException(e);
     }
     setValue(v, in == null ? 0 : in.getType());
