@@ -493,9 +493,13 @@ public class ErrorFactory {
             }
         }
 
-        SQLException e = returnVendorCode ? new BaseSQLException(msg, SQLState, vendorErrCode)
-            : newSQLException(errorCode, msg, SQLState, vendorErrCode);
-        // A pooled connection learns of the lost link before the error is thrown.
+        return told(returnVendorCode ? new BaseSQLException(msg, SQLState, vendorErrCode)
+            : newSQLException(errorCode, msg, SQLState, vendorErrCode), reset);
+    }
+
+    /** A pooled connection learns of the lost link (reset) before the error e is thrown. */
+    private SQLException told(SQLException e, boolean reset)
+    {
         if (reset && connection.link.pooledConnection != null)
             connection.link.pooledConnection.connectionErrorOccurred(e);
         return e;
@@ -540,12 +544,8 @@ public class ErrorFactory {
             }
         }
 
-        SQLException e = returnVendorCode ? new BaseSQLException(msg, SQLState)
-            : newSQLException(errorCode, msg, SQLState);
-        // A pooled connection learns of the lost link before the error is thrown.
-        if (reset && connection.link.pooledConnection != null)
-            connection.link.pooledConnection.connectionErrorOccurred(e);
-        return e;
+        return told(returnVendorCode ? new BaseSQLException(msg, SQLState)
+            : newSQLException(errorCode, msg, SQLState), reset);
     }
 
     /**
