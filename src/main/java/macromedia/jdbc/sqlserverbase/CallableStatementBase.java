@@ -98,6 +98,9 @@ public class CallableStatementBase extends BaseStatement2 implements CallableSta
         ParameterValue p = row.getValue(parameterIndex, exceptions);
         if (!p.isOutput())
             throw exceptions.createException(7016, new String[] {String.valueOf(parameterIndex)}, "07009");
+        // The return status and OUT values end the reply: what is left of it is read first.
+        while (outputs == null && (getMoreResults() || getUpdateCount() != -1))
+            ;
         if (outputs == null)
             outputs = implStatement.bindParameters(null);
         int position = 0;

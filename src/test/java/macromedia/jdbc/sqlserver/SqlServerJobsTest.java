@@ -476,6 +476,28 @@ class SqlServerJobsTest {
     }
 
     @Test
+    void outputParameterAfterTheRowsOfACall() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table cs_t (id int, name varchar(10))");
+            st.executeUpdate("insert into cs_t values (1, 'a'), (2, 'b'), (3, 'c')");
+            st.executeUpdate("create procedure cs_list_n @min int, @n int output as begin select name from cs_t where id >= @min"
+                + " order by id; set @n = (select count(*) from cs_t where id >= @min) end");
+            try (CallableStatement cs = con.prepareCall("{call cs_list_n(?, ?)}")) {
+                cs.setInt(1, 2);
+                cs.registerOutParameter(2, Types.INTEGER);
+                try (ResultSet rs = cs.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals("b", rs.getString(1));
+                    assertTrue(rs.next());
+                    assertEquals("c", rs.getString(1));
+                }
+                assertEquals(2, cs.getInt(2));
+            }
+        }
+    }
+
+    @Test
     void batchesGiveOneCountPerRow() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
