@@ -52,7 +52,8 @@ import java.util.regex.Pattern;
  * Every SQL statement is handed to an embedded H2 database (MSSQLServer mode), which computes each
  * answer. What H2 lacks of Transact-SQL is done here: several statements in one batch without
  * separators, BEGIN/COMMIT/ROLLBACK/SAVE TRANSACTION, SET options (CHAINED, FMTONLY, isolation),
- * USE, EXEC, DECLARE, @@identity/@@version/@@trancount..., CREATE PROCEDURE with parameters
+ * USE, EXEC, DECLARE, @@identity/@@version/@@trancount..., the *= and =* outer joins of two tables
+ * (as LEFT and RIGHT JOIN), CREATE PROCEDURE with parameters
  * (OUTPUT too), SELECT assignments and RETURN (kept in the table dbo.sysprocsrc), and the catalog
  * procedures (sp_tables, with its owner listing, sp_columns, sp_pkeys, sp_fkeys, sp_stored_procedures,
  * sp_sproc_columns, sp_table_privileges, sp_column_privileges, sp_server_info, sp_datatype_info),
@@ -1057,8 +1058,33 @@ public final class SybaseStandIn implements AutoCloseable {
                 Map.entry("millisecond", "MILLISECOND"), Map.entry("dy", "DAY_OF_YEAR"), Map.entry("dayofyear", "DAY_OF_YEAR"),
                 Map.entry("dw", "DAY_OF_WEEK"), Map.entry("weekday", "DAY_OF_WEEK"), Map.entry("wk", "WEEK"), Map.entry("qq", "QUARTER"));
 
-        /** Rewrites what H2 does not know: @@globals, names qualified with a database, @name parameters. */
+        /** The server's outer join as the driver writes {oj}: FROM t1 a1, t2 a2 WHERE x *= y [AND ...]. */
+        static final Pattern OUTER_FROM = Pattern.compile("(?is)\\bfrom\\s+([\\w.]+(?:\\s+\\w+)?)\\s*,\\s*([\\w.]+(?:\\s+\\w+)?)\\s+where\\s+(.*)");
+        static final Pattern OUTER_PREDICATE = Pattern.compile("(?is)(\\s+and\\s+)?([\\w.]+)\\s*(\\*=|=\\*)\\s*([\\w.]+)(\\s+and\\s+)?");
+
+        /** Runs that form as FROM t1 a1 LEFT JOIN t2 a2 ON x = y (RIGHT JOIN for =*), the other predicates kept in WHERE. */
+        String outerJoin(String sql) {
+            Matcher from = OUTER_FROM.matcher(sql);
+            if (!from.find())
+                return sql;
+            Matcher p = OUTER_PREDICATE.matcher(from.group(3));
+            StringBuilder on = new StringBuilder(), where = new StringBuilder();
+            String join = null;
+            while (p.find()) {
+                join = p.group(3).equals("*=") ? " LEFT JOIN " : " RIGHT JOIN ";
+                on.append(on.length() == 0 ? "" : " AND ").append(p.group(2)).append(" = ").append(p.group(4));
+                p.appendReplacement(where, p.group(1) != null && p.group(5) != null ? " AND " : " ");
+            }
+            if (join == null)
+                return sql;
+            String rest = p.appendTail(where).toString().trim();
+            return sql.substring(0, from.start()) + "FROM " + from.group(1) + join + from.group(2) + " ON " + on
+                    + (rest.isEmpty() || rest.matches("(?is)(order|group|having)\\b.*") ? " " : " WHERE ") + rest;
+        }
+
+        /** Rewrites what H2 does not know: @@globals, names qualified with a database, @name parameters, *= and =* joins. */
         String rewrite(String sql, List<Param> params, int[] pos, List<Object> bind) throws TdsError {
+            sql = outerJoin(sql);
             StringBuilder b = new StringBuilder();
             boolean ddl = sql.trim().toLowerCase(Locale.ROOT).matches("(?s)(create|alter)\\s+table\\b.*");
             for (int k = 0; k < sql.length();) {

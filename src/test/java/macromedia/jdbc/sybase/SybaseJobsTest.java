@@ -423,6 +423,28 @@ class SybaseJobsTest {
     }
 
     @Test
+    void outerJoinEscapesRun() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            for (String sql : new String[] {"create table es_a (id int)", "create table es_b (id int, city varchar(20))",
+                    "insert into es_a values (1)", "insert into es_a values (2)", "insert into es_a values (3)",
+                    "insert into es_b values (1, 'Rome')", "insert into es_b values (3, 'Oslo')"})
+                st.executeUpdate(sql);
+            for (String join : new String[] {"{oj es_a a left outer join es_b b on a.id = b.id}",
+                    "{oj es_b b right outer join es_a a on b.id = a.id}"}) {
+                try (ResultSet rs = st.executeQuery("select a.id, b.city from " + join + " order by a.id")) {
+                    for (String city : new String[] {"Rome", null, "Oslo"}) {
+                        assertTrue(rs.next());
+                        assertEquals(city, rs.getString(2));
+                    }
+                    assertEquals(3, rs.getInt(1));
+                    assertFalse(rs.next());
+                }
+            }
+        }
+    }
+
+    @Test
     void scrollableResultSetMovesBothWays() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
