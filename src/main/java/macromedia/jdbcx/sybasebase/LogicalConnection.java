@@ -52,13 +52,14 @@ public class LogicalConnection implements Connection, ExtConnection,
             throw errorFactory.createException(6009, "08003");
     }
 
-    /** Returns the physical connection to the pool; a later call does nothing. */
+    /** Returns the physical connection to the pool (after a lost link, nothing to clear); a later call does nothing. */
     public void close() throws SQLException
     {
         if (closed)
             return;
         closed = true;
-        physical.clearWarnings();
+        if (!physical.isClosed())
+            physical.clearWarnings();
         pooledConnection.logicalClosed(this);
     }
 

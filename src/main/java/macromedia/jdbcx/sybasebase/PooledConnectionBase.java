@@ -77,11 +77,11 @@ public class PooledConnectionBase implements PooledConnection, ExtPooledConnecti
 
     /**
      * Called by a handle when the application closes it: the next handle starts as a new
-     * connection does (auto-commit on).
+     * connection does (auto-commit on); after a lost link there is nothing to roll back.
      */
     void logicalClosed(LogicalConnection handle) throws SQLException
     {
-        if (!physicalConnection.getAutoCommit())
+        if (!physicalConnection.isClosed() && !physicalConnection.getAutoCommit())
         {
             physicalConnection.rollback();
             physicalConnection.setAutoCommit(true);

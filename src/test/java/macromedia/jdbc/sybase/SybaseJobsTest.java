@@ -845,6 +845,8 @@ class SybaseJobsTest {
                 socket.close();
             assertEquals("08S01", assertThrows(SQLException.class, () -> con.createStatement().executeQuery("select 1")).getSQLState());
             assertEquals(List.of("error 08S01"), events);
+            con.close();
+            cut.close();
         }
 
         XAConnection xa = ds.getXAConnection();
