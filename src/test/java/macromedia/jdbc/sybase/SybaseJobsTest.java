@@ -669,6 +669,14 @@ class SybaseJobsTest {
             DDBulkLoad fromFile = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
             fromFile.setTableName("job_bl_csv");
             assertEquals(2, fromFile.load(in));
+            File shortRow = new File(dir, "job_short.csv");
+            File log = new File(dir, "job_short.log");
+            Files.write(shortRow.toPath(), "9,\"c\"".getBytes(StandardCharsets.UTF_8));
+            DDBulkLoad ending = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            ending.setTableName("job_bl_csv");
+            ending.setLogFile(log.getPath());
+            assertThrows(SQLException.class, () -> ending.load(shortRow));
+            assertTrue(Files.readString(log.toPath()).contains("the input ends before the row is complete"));
             DDBulkLoad wrong = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
             wrong.setTableName("no_such_table");
             assertThrows(SQLException.class, () -> wrong.load(in));
