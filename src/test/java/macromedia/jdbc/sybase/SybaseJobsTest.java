@@ -423,6 +423,28 @@ class SybaseJobsTest {
     }
 
     @Test
+    void outerJoinEscapesRun() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            for (String sql : new String[] {"create table es_a (id int)", "create table es_b (id int, city varchar(20))",
+                    "insert into es_a values (1)", "insert into es_a values (2)", "insert into es_a values (3)",
+                    "insert into es_b values (1, 'Rome')", "insert into es_b values (3, 'Oslo')"})
+                st.executeUpdate(sql);
+            for (String join : new String[] {"{oj es_a a left outer join es_b b on a.id = b.id}",
+                    "{oj es_b b right outer join es_a a on b.id = a.id}"}) {
+                try (ResultSet rs = st.executeQuery("select a.id, b.city from " + join + " order by a.id")) {
+                    for (String city : new String[] {"Rome", null, "Oslo"}) {
+                        assertTrue(rs.next());
+                        assertEquals(city, rs.getString(2));
+                    }
+                    assertEquals(3, rs.getInt(1));
+                    assertFalse(rs.next());
+                }
+            }
+        }
+    }
+
+    @Test
     void scrollableResultSetMovesBothWays() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
@@ -647,6 +669,14 @@ class SybaseJobsTest {
             DDBulkLoad fromFile = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
             fromFile.setTableName("job_bl_csv");
             assertEquals(2, fromFile.load(in));
+            File shortRow = new File(dir, "job_short.csv");
+            File log = new File(dir, "job_short.log");
+            Files.write(shortRow.toPath(), "9,\"c\"".getBytes(StandardCharsets.UTF_8));
+            DDBulkLoad ending = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            ending.setTableName("job_bl_csv");
+            ending.setLogFile(log.getPath());
+            assertThrows(SQLException.class, () -> ending.load(shortRow));
+            assertTrue(Files.readString(log.toPath()).contains("the input ends before the row is complete"));
             DDBulkLoad wrong = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
             wrong.setTableName("no_such_table");
             assertThrows(SQLException.class, () -> wrong.load(in));
@@ -823,6 +853,8 @@ class SybaseJobsTest {
                 socket.close();
             assertEquals("08S01", assertThrows(SQLException.class, () -> con.createStatement().executeQuery("select 1")).getSQLState());
             assertEquals(List.of("error 08S01"), events);
+            con.close();
+            cut.close();
         }
 
         XAConnection xa = ds.getXAConnection();
