@@ -201,7 +201,7 @@ public final class InformixStandIn implements AutoCloseable {
 
     /** Informix type code of an H2 DATA_TYPE name, for syscolumns.coltype. */
     private static final String COLTYPE = "CASE WHEN c.DOMAIN_NAME='MONEY' THEN 8 WHEN c.DOMAIN_NAME='IFX_BYTE' THEN 11 "
-        + "WHEN c.DOMAIN_NAME='IFX_TEXT' THEN 12 WHEN c.DATA_TYPE='CHARACTER' THEN 0 WHEN c.DATA_TYPE='SMALLINT' THEN 1 "
+        + "WHEN c.DOMAIN_NAME='IFX_TEXT' THEN 12 WHEN c.DOMAIN_NAME LIKE 'IFX_LVARCHAR%' THEN 43 WHEN c.DATA_TYPE='CHARACTER' THEN 0 WHEN c.DATA_TYPE='SMALLINT' THEN 1 "
         + "WHEN c.DATA_TYPE='TINYINT' THEN 1 WHEN c.DATA_TYPE='INTEGER' THEN CASE WHEN c.IS_IDENTITY='YES' THEN 6 ELSE 2 END "
         + "WHEN c.DATA_TYPE IN ('DOUBLE PRECISION','FLOAT') THEN 3 WHEN c.DATA_TYPE='REAL' THEN 4 "
         + "WHEN c.DATA_TYPE IN ('NUMERIC','DECIMAL') THEN 5 WHEN c.DATA_TYPE='DATE' THEN 7 "
@@ -235,7 +235,9 @@ public final class InformixStandIn implements AutoCloseable {
             + "UNION ALL SELECT CAST('systables' AS VARCHAR(128)), CAST('informix' AS CHAR(32)), 1, CAST('T' AS CHAR(1)), CAST(0 AS SMALLINT), 0, 0, NULL, NULL",
         "CREATE VIEW INFORMIX.SYSCOLUMNS AS SELECT " + name("c.COLUMN_NAME") + " COLNAME, " + TABID + " TABID, CAST(c.ORDINAL_POSITION AS SMALLINT) COLNO, "
             + "CAST((" + COLTYPE + ") + CASE WHEN c.IS_NULLABLE='NO' THEN 256 ELSE 0 END AS SMALLINT) COLTYPE, "
-            + "CAST(CASE WHEN c.DATA_TYPE IN ('NUMERIC','DECIMAL') THEN c.NUMERIC_PRECISION*256+c.NUMERIC_SCALE "
+            // a DATETIME column's domain (translate) is named after its encoded qualifier
+            + "CAST(CASE WHEN c.DOMAIN_NAME LIKE 'IFX_DATETIME_%' THEN CAST(SUBSTRING(c.DOMAIN_NAME, 14) AS INTEGER) "
+            + "WHEN c.DATA_TYPE IN ('NUMERIC','DECIMAL') THEN c.NUMERIC_PRECISION*256+c.NUMERIC_SCALE "
             + "ELSE COALESCE(CAST(LEAST(c.CHARACTER_MAXIMUM_LENGTH, 32767) AS INTEGER), c.NUMERIC_PRECISION, 0) END AS SMALLINT) COLLENGTH, "
             + "CAST(c.COLUMN_DEFAULT AS VARCHAR(254)) DEFAULTVALUE "
             + "FROM INFORMATION_SCHEMA.COLUMNS c JOIN INFORMATION_SCHEMA.TABLES t ON c.TABLE_SCHEMA=t.TABLE_SCHEMA AND c.TABLE_NAME=t.TABLE_NAME "
@@ -287,7 +289,8 @@ public final class InformixStandIn implements AutoCloseable {
             + "CAST('D' AS CHAR(1)) MODE, " + owner("d.DOMAIN_SCHEMA") + " OWNER, " + name("d.DOMAIN_NAME") + " NAME, CAST(2048 + 17 AS SMALLINT) TYPE, "
             + "CAST(" + COLTYPE.replace("c.DOMAIN_NAME", "CAST(NULL AS VARCHAR)").replace("c.IS_IDENTITY", "'NO'").replace("c.", "d.") + " AS SMALLINT) SOURCE, "
             + "CAST(COALESCE(d.CHARACTER_MAXIMUM_LENGTH, d.NUMERIC_PRECISION, 0) AS INTEGER) LENGTH "
-            + "FROM INFORMATION_SCHEMA.DOMAINS d WHERE d.DOMAIN_NAME NOT IN ('MONEY','IFX_BYTE','IFX_TEXT')",
+            + "FROM INFORMATION_SCHEMA.DOMAINS d WHERE d.DOMAIN_NAME NOT IN ('MONEY','IFX_BYTE','IFX_TEXT') "
+            + "AND NOT REGEXP_LIKE(d.DOMAIN_NAME, '^IFX_(LVARCHAR|DATETIME_)')",
     };
 
     /** An authorization string: per place the letter of the privilege when a grant holds it, else '-'. */
@@ -331,6 +334,8 @@ public final class InformixStandIn implements AutoCloseable {
         "(?i)\\bDATETIME\\s*\\(\\s*([^)']*?)\\s*\\)\\s*(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s+TO\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND|FRACTION)(\\s*\\(\\s*\\d\\s*\\))?");
     private static final Pattern DATETIME_TYPE = Pattern.compile(
         "(?i)\\bDATETIME\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND)\\s+TO\\s+(YEAR|MONTH|DAY|HOUR|MINUTE|SECOND|FRACTION)(\\s*\\(\\s*\\d\\s*\\))?");
+    private static final Pattern LVARCHAR_TYPE = Pattern.compile("(?i)\\blvarchar\\b(\\s*\\(\\s*(\\d+)\\s*\\))?");
+    private static final List<String> FIELDS = List.of("YEAR", "MONTH", "DAY", "HOUR", "MINUTE", "SECOND");
     private static final Pattern INSERT = Pattern.compile(
         "(?is)^\\s*insert\\s+into\\s+([\\w.\"]+)\\s*(\\(([^)]*)\\))?\\s*values\\s*\\((.*)\\)\\s*;?\\s*$");
     private static final Pattern UPDATE = Pattern.compile(
@@ -361,10 +366,13 @@ public final class InformixStandIn implements AutoCloseable {
     /**
      * Informix SQL H2 does not know, written in H2's words: the type names of the DDL (serial,
      * int8, smallfloat, money, byte, text, lvarchar, datetime/interval qualifiers), DATETIME
-     * literals, today and "execute procedure/function".
+     * literals, today and "execute procedure/function". lvarchar and datetime columns get domains
+     * named after the declared type (IFX_LVARCHAR_length, IFX_DATETIME_qualifier), created ahead of
+     * the statement, so that syscolumns keeps their coltype and collength.
      */
     static String translate(String sql) {
         String s = sql;
+        StringBuilder domains = new StringBuilder();
         Matcher call = ROUTINE_CALL.matcher(s);
         if (call.matches()) return "CALL " + call.group(1) + "(" + (call.group(3) == null ? "" : call.group(3)) + ")";
         String head = s.trim().toUpperCase(Locale.ROOT);
@@ -376,13 +384,32 @@ public final class InformixStandIn implements AutoCloseable {
             s = s.replaceAll("(?i)\\bmoney\\b(\\s*\\(\\s*\\d+\\s*(,\\s*\\d+\\s*)?\\))?", "MONEY");
             s = s.replaceAll("(?i)(\\w+\\s+)byte\\b", "$1IFX_BYTE");
             s = s.replaceAll("(?i)(\\w+\\s+)text\\b", "$1IFX_TEXT");
-            s = s.replaceAll("(?i)\\blvarchar\\b", "VARCHAR");
+            Matcher l = LVARCHAR_TYPE.matcher(s);
+            StringBuffer lb = new StringBuffer();
+            while (l.find()) {
+                String domain = "IFX_LVARCHAR" + (l.group(2) == null ? "" : "_" + l.group(2));
+                domains.append("CREATE DOMAIN IF NOT EXISTS ").append(domain).append(" AS VARCHAR")
+                       .append(l.group(2) == null ? "" : "(" + l.group(2) + ")").append("; ");
+                l.appendReplacement(lb, domain);
+            }
+            l.appendTail(lb);
+            s = lb.toString();
             s = s.replaceAll("(?i)^\\s*create\\s+distinct\\s+type\\b", "CREATE DOMAIN");
             Matcher m = DATETIME_TYPE.matcher(s);
             StringBuffer b = new StringBuffer();
             while (m.find()) {
                 String from = m.group(1).toUpperCase(Locale.ROOT), to = m.group(2).toUpperCase(Locale.ROOT);
                 String type = from.equals("YEAR") ? (to.equals("DAY") ? "DATE" : "TIMESTAMP") : (from.equals("HOUR") ? "TIME" : "TIMESTAMP");
+                if (!type.equals("DATE")) {
+                    // qualifier = digits << 8 | start << 4 | end; YEAR 0 ... SECOND 10, FRACTION(n) 10 + n (n 3 when not given)
+                    int start = FIELDS.indexOf(from) * 2;
+                    int end = to.equals("FRACTION") ? 10 + (m.group(3) == null ? 3 : Integer.parseInt(m.group(3).replaceAll("\\D", "")))
+                        : FIELDS.indexOf(to) * 2;
+                    int digits = Math.min(end, 10) - start + (start == 0 ? 4 : 2) + Math.max(0, end - 10);
+                    String domain = "IFX_DATETIME_" + (digits << 8 | start << 4 | end);
+                    domains.append("CREATE DOMAIN IF NOT EXISTS ").append(domain).append(" AS ").append(type).append("; ");
+                    type = domain;
+                }
                 m.appendReplacement(b, type);
             }
             m.appendTail(b);
@@ -401,7 +428,7 @@ public final class InformixStandIn implements AutoCloseable {
         s = s.replaceAll("(?i)\\bdbinfo\\s*\\(\\s*'sqlca\\.sqlerrd1'\\s*\\)", "CAST(DBINFO('sqlca.sqlerrd1') AS INTEGER)");
         // sysreferences.primary: a column name on the server, a keyword in H2
         s = s.replaceAll("(?i)\\.primary\\b", ".\"PRIMARY\"");
-        return s.replaceAll("(?i)\\btoday\\b", "CURRENT_DATE");
+        return domains + s.replaceAll("(?i)\\btoday\\b", "CURRENT_DATE");
     }
 
     /** Informix SQLCODE and ISAM code for an H2 error. */

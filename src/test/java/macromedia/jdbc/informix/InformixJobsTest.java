@@ -248,6 +248,19 @@ class InformixJobsTest {
     }
 
     @Test
+    void metaDataGivesDatetimeQualifierSizeAndLvarchar() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table m_kinds (stamp datetime year to second, note lvarchar(100))");
+            try (ResultSet rs = con.getMetaData().getColumns(null, null, "m_kinds", "%")) {
+                assertTrue(rs.next());
+                assertEquals("stamp|93|datetime|19", rs.getString(4) + "|" + rs.getInt(5) + "|" + rs.getString(6) + "|" + rs.getInt(7));
+                assertTrue(rs.next());
+                assertEquals("note|12|lvarchar|100", rs.getString(4) + "|" + rs.getInt(5) + "|" + rs.getString(6) + "|" + rs.getInt(7));
+            }
+        }
+    }
+
+    @Test
     void bulkLoadExportsAndLoads(@TempDir File dir) throws Exception {
         File csv = new File(dir, "bulk.csv");
         try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
