@@ -55,7 +55,8 @@ import macromedia.jdbc.oracle.sec.DesCipher;
  * 1403 at the end of data) and a break marker answered with a reset marker (read once the
  * call in progress has ended, so a call is not interrupted). A client that negotiates another
  * character set (a codePageOverride) sends and gets its texts in the length-prefixed form and in
- * that character set (see charsetOf).
+ * that character set (see charsetOf), and by default its statements in the wire-protocol mode's
+ * call 71, answered as the execute is (rows of its cursors carry an indicator after each value).
  *
  * H2 (Oracle mode) computes every answer. What H2 lacks of Oracle is done here: ALTER SESSION,
  * anonymous PL/SQL blocks calling DBMS_APPLICATION_INFO/DBMS_SESSION or one function
@@ -568,6 +569,8 @@ public final class OracleStandIn implements AutoCloseable {
         Column[] columns;
         int fetched;
         boolean done;
+        /** Opened by call 71: an indicator (0, or -1 for null) follows each value. */
+        boolean compact;
     }
 
     final class Session {
@@ -602,6 +605,12 @@ public final class OracleStandIn implements AutoCloseable {
         private int processed;
         /** H2's _ROWID_ of the row an INSERT put in last, sent (as the row id) in the next status. */
         private long rowId;
+        /** The call in progress is 71: its cursors' rows carry indicators, its return parameters are its fields. */
+        private boolean bindCall;
+        /** The number of return parameter fields call 71 asks for. */
+        private int fields;
+        /** The column types call 71 defines, taken by the cursor it fetches from. */
+        private int[] defines = {};
         private final DirectPath directPath = new DirectPath(this);
         private final int sessionId = sessions.incrementAndGet();
 
@@ -746,6 +755,7 @@ public final class OracleStandIn implements AutoCloseable {
                     return true;
                 int code = m.ub1();
                 m.ub1();                      // sequence
+                bindCall = code == 71;
                 if (TRACE)
                     System.err.println("standin: call " + code + " (" + m.b.length + " bytes)");
                 switch (code) {
@@ -757,6 +767,7 @@ public final class OracleStandIn implements AutoCloseable {
                     auth(code, m, r);
                     return true;
                 case 94:
+                case 71:
                     watched(() -> execute(m, r), r);
                     return true;
                 case 5:
@@ -946,12 +957,47 @@ public final class OracleStandIn implements AutoCloseable {
 
         // ---- SQL
 
-        /** Execute-all (94): options, cursor, SQL text, row limit and bind descriptors; then the bind row. */
+        /**
+         * Execute-all (94): options, cursor, SQL text, row limit and bind descriptors; then the bind row.
+         * Call 71 (the wire-protocol mode's) has the counts of its return parameter fields, defines and
+         * binds, the SQL text, its flags (the second is the row limit), the defines (the types its
+         * cursor's rows go in), then the bind descriptors with precision and scale for the charset.
+         */
         private void execute(In m, Out r) throws SQLException {
             int options = m.i();
             int cursorId = m.i();
             m.ub1();                          // text present
             int sqlLength = m.i();
+            if (bindCall) {
+                m.skip(2);
+                m.ub1();
+                int[] flags = new int[m.i()];
+                fields = count(m);
+                m.ub1();
+                defines = new int[count(m)];
+                int bindCount = count(m);
+                String sql = chars(m, sqlLength);
+                for (int i = 0; i < flags.length; i++)
+                    flags[i] = m.i();
+                for (int i = 0; i < defines.length; i++) {
+                    defines[i] = m.ub1();
+                    m.skip(3);                // 1, offset, precision
+                    m.num();                  // scale
+                    m.skip(2);
+                    if (defines[i] == 109) {
+                        m.i();                // the type OID
+                        m.clr();
+                        m.i();
+                    } else {
+                        m.skip(2);
+                    }
+                    m.num();                  // charset id
+                    m.ub1();                  // charset form
+                    m.ub1();
+                }
+                execute(options, cursorId, sql, flags.length > 1 ? flags[1] : 1, bindCount, m, r);
+                return;
+            }
             m.ub1();
             m.i();                            // 13
             m.ub1();
@@ -975,11 +1021,26 @@ public final class OracleStandIn implements AutoCloseable {
             m.skip(5);
             m.i();                            // scrollable
             m.skip(5);
+            execute(options, cursorId, sql, rowLimit, bindCount, m, r);
+        }
+
+        /** A count after its presence flag, or two zero bytes. */
+        private int count(In m) {
+            if (m.b[m.pos] != 1) {
+                m.skip(2);
+                return 0;
+            }
+            m.ub1();
+            return m.i();
+        }
+
+        /** The bind descriptors and rows of an execute, then the statement run or the cursor fetched. */
+        private void execute(int options, int cursorId, String sql, int rowLimit, int bindCount, In m, Out r) throws SQLException {
             int[] bindTypes = new int[bindCount];
             int[] forms = new int[bindCount];
             boolean[] longs = new boolean[bindCount];
             // binds declared over 4000 bytes (LONG, LONG RAW) come after the others, except in a PL/SQL block
-            boolean block = (sqlLength > 0 ? sql : statements.getOrDefault(cursorId, "")).trim().endsWith(";");
+            boolean block = (sql.length() > 0 ? sql : statements.getOrDefault(cursorId, "")).trim().endsWith(";");
             for (int i = 0; i < bindCount; i++) {
                 bindTypes[i] = m.ub1();
                 m.ub1();
@@ -997,8 +1058,9 @@ public final class OracleStandIn implements AutoCloseable {
                 } else {
                     m.skip(2);
                 }
-                m.num();                      // charset id
-                forms[i] = m.ub1();           // charset form: 2 national (AL16UTF16)
+                m.num();                      // charset id (in call 71 the precision)
+                int form = m.ub1();           // charset form: 2 national (AL16UTF16) (in call 71 the scale)
+                forms[i] = bindCall ? 0 : form;
                 m.ub1();
             }
             if (bindCount == 0 && cursorId != 0 && bindTypesOf.containsKey(cursorId) && m.more() && m.b[m.pos] == 7) {
@@ -1223,6 +1285,7 @@ public final class OracleStandIn implements AutoCloseable {
                 c.statement = ps;
                 c.rows = ps.getResultSet();
                 c.columns = describe(c.rows.getMetaData());
+                c.compact = bindCall;
                 cursors.put(cursorId, c);
                 returnParameters(r, cursorId);
                 describe(r.ub1(16), c.columns);
@@ -1494,12 +1557,14 @@ public final class OracleStandIn implements AutoCloseable {
             }
         }
 
-        /** Return parameters (8): field 2 is the cursor id. */
+        /** Return parameters (8): field 2 is the cursor id; call 71 has no more than its fields. */
         private void returnParameters(Out r, int cursorId) {
-            r.ub1(8).num(13);
-            for (int i = 0; i < 13; i++)
+            int n = bindCall ? fields : 13;
+            r.ub1(8).num(n);
+            for (int i = 0; i < n; i++)
                 r.num(i == 2 ? cursorId : 0);
-            r.num(0).num(0).num(0);
+            if (!bindCall)
+                r.num(0).num(0).num(0);
         }
 
         Column[] describe(ResultSetMetaData md) throws SQLException {
@@ -1655,6 +1720,8 @@ public final class OracleStandIn implements AutoCloseable {
          * once the last row has gone.
          */
         private void fetchRows(Cursor c, int cursorId, int limit, Out r) throws SQLException {
+            for (int i = 0; bindCall && i < Math.min(defines.length, c.columns.length); i++)
+                c.columns[i].type = defines[i];
             List<byte[][]> rows = new ArrayList<>();
             while (!c.done && rows.size() < Math.max(limit, 1)) {
                 if (!c.rows.next()) {
@@ -1691,6 +1758,8 @@ public final class OracleStandIn implements AutoCloseable {
                         } else {
                             r.clr(row[i]);
                         }
+                        if (c.compact)
+                            r.num(row[i].length == 0 ? -1 : 0);
                     }
                 }
             }

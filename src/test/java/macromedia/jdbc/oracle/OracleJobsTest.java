@@ -722,6 +722,27 @@ public class OracleJobsTest {
     }
 
     @Test
+    void anotherClientCharacterSetRunsInTheDefaultWireProtocolMode() throws SQLException {
+        String text = "\u65e5\u672c\u8a9e \u4e8c";
+        try (Connection con = DriverManager.getConnection(url + ";codePageOverride=MS932", "scott", "tiger");
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_wp (id number(10), v varchar2(20))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_wp values (?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setString(2, text);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select v, length(v) from job_wp")) {
+                assertTrue(rs.next());
+                assertEquals(text, rs.getString(1));
+                assertEquals(5, rs.getInt(2));
+            }
+            assertEquals(1, st.executeUpdate("update job_wp set id = 2"));
+            assertEquals(942, assertThrows(SQLException.class, () -> st.executeQuery("select * from job_wp_none")).getErrorCode());
+        }
+    }
+
+    @Test
     void valuesAreConvertedToTheTypesAskedFor() throws SQLException {
         Calendar gmt5 = Calendar.getInstance(TimeZone.getTimeZone("GMT+5"));
         Timestamp noon = Timestamp.valueOf("2024-05-06 12:00:00");
