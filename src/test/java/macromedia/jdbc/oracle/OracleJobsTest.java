@@ -739,6 +739,21 @@ public class OracleJobsTest {
             }
             assertEquals(1, st.executeUpdate("update job_wp set id = 2"));
             assertEquals(942, assertThrows(SQLException.class, () -> st.executeQuery("select * from job_wp_none")).getErrorCode());
+            con.setAutoCommit(false);
+            try (PreparedStatement ps = con.prepareStatement("insert into job_wp values (?, 'b')")) {
+                for (int i = 3; i <= 5; i++) {
+                    ps.setInt(1, i);
+                    ps.addBatch();
+                }
+                ps.executeBatch();
+            }
+            con.commit();
+            st.executeUpdate("delete from job_wp");
+            con.rollback();
+            try (ResultSet rs = st.executeQuery("select count(*) from job_wp")) {
+                assertTrue(rs.next());
+                assertEquals(4, rs.getInt(1));
+            }
         }
     }
 

@@ -3,7 +3,6 @@ package macromedia.jdbc.oracle.net8;
 import java.sql.SQLException;
 
 import macromedia.jdbc.oracle.OracleImplConnection;
-import macromedia.jdbc.oraclebase.BaseImplConnection;
 
 /**
  * A Net8 request with code 71 that describes the binds and defines of a statement.
@@ -51,6 +50,15 @@ public class BindRequest extends SqlStatementMessage {
         bindFlags[1] = flags;
     }
 
+    public void reset(short type) {
+        super.reset(type);
+        setExecFlags(1);
+    }
+
+    public void setRowLimit(int rowLimit) {
+        setExecFlags(rowLimit);
+    }
+
     public void allocateBinds(int count) {
         bindCount = count;
         if (bindTypes == null || count > bindTypes.length) {
@@ -84,7 +92,7 @@ public class BindRequest extends SqlStatementMessage {
         if (bindInfo == null || bindInfo.size() == 0) {
             options &= 0xFFF7;
         }
-        if (((BaseImplConnection) connection).featureEnabled && !scrollable) {
+        if (connection.commitsOnExecute() && !scrollable) {
             wire.writeInt(options + 0x100);
         } else {
             wire.writeInt(options);

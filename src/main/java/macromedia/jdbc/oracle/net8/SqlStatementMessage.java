@@ -94,7 +94,7 @@ public class SqlStatementMessage extends Net8Request {
     }
     
     /**
-     * Does nothing here; ExecuteRequest overrides it to store the limit.
+     * Does nothing here; ExecuteRequest and BindRequest override it to send the limit.
      */
     public void setRowLimit(int rowLimit) {}
     
