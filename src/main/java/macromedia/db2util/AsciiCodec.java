@@ -177,7 +177,7 @@ public class AsciiCodec extends AbstractCodec {
 
 		inputStream = is;
 
-		// reads and closes through the codec's current stream
+		// reads and closes through the stream captured when it was wrapped
 		InputStream stream = new InputStream() {
 			private InputStream input = inputStream;
 			public int read() throws IOException {
@@ -190,9 +190,9 @@ public class AsciiCodec extends AbstractCodec {
 				if (len==0)
 					return 0;
 				len/=2;
-				// This reads the codec's field, not the captured copy, so a later wrapStream on
-				// the same codec changes which stream this reads.
-				int result = inputStream.read(cbuf, off, len);
+				// This reads the captured copy, so a later wrapStream on the same codec does not
+				// change which stream this reads.
+				int result = input.read(cbuf, off, len);
 				if (result==-1)
 					return -1;
 				// Expands in place from the end backward so no unread source byte is overwritten;
@@ -204,7 +204,7 @@ public class AsciiCodec extends AbstractCodec {
 				return result<<1;
 			}
 			public void close() throws IOException {
-				inputStream.close();
+				input.close();
 			}
 		};	
 
