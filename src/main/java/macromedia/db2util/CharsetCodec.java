@@ -202,7 +202,7 @@ public class CharsetCodec extends AbstractCodec {
             }
 
             public void close() throws IOException {
-                owner.source.close();
+                this.source.close();
             }
         };
     }
