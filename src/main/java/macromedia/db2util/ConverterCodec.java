@@ -221,8 +221,7 @@ public class ConverterCodec extends AbstractCodec {
         source = stream;
         readAhead = bufferSize;
         return new InputStream() {
-            // Captured at creation, though the methods below read the outer field, which a later
-            // wrapStream call replaces.
+            // Captured at creation, so a later wrapStream call does not replace this stream's source.
             private InputStream source = ConverterCodec.this.source;
             char[] decoded = null;
             int readPos = 0;
@@ -233,10 +232,15 @@ public class ConverterCodec extends AbstractCodec {
                 // Read everything from our InputStream and convert it.
                 byte[] encoded = new byte[8192 + padding];
                 int encodedSize = 0;
-                int nBytesRead = ConverterCodec.this.source.read(encoded, encodedSize, encoded.length);
+                int nBytesRead = source.read(encoded, encodedSize, encoded.length);
                 while (nBytesRead != -1) {
                     encodedSize += nBytesRead;
-                    nBytesRead = ConverterCodec.this.source.read(encoded, encodedSize, 8192);
+                    if (encoded.length - encodedSize < 8192) {
+                        byte[] grown = new byte[encoded.length * 2 + 8192];
+                        System.arraycopy(encoded, 0, grown, 0, encodedSize);
+                        encoded = grown;
+                    }
+                    nBytesRead = source.read(encoded, encodedSize, 8192);
                 }
                 // The whole source is decoded on the first read, so memory grows with the stream
                 // length.
@@ -286,7 +290,7 @@ public class ConverterCodec extends AbstractCodec {
             }
 
             public void close() throws IOException {
-                ConverterCodec.this.source.close();
+                source.close();
             }
         };
     }
