@@ -30,7 +30,7 @@ public class IcuTableCodec extends AbstractCodec
     private int[][] leadTable;  // index = leading byte; value = table of char codes
     private int[] outLength;
     /**
-     * Shared by all instances and filled lazily without locking. Cached arrays are shared by
+     * Shared by all instances and filled lazily under the class lock. Cached arrays are shared by
      * reference, so they must never be changed after loading.
      */
     private static HashMap tableCache;
@@ -39,11 +39,15 @@ public class IcuTableCodec extends AbstractCodec
     public IcuTableCodec(String encoding) throws CodecException
     {
         tableName = encoding;
-        if (IcuTableCodec.tableCache == null)
+        TableData td;
+        synchronized (IcuTableCodec.class)
         {
-            IcuTableCodec.tableCache = new HashMap();
+            if (IcuTableCodec.tableCache == null)
+            {
+                IcuTableCodec.tableCache = new HashMap();
+            }
+            td = (TableData) IcuTableCodec.tableCache.get(encoding);
         }
-        TableData td = (TableData) IcuTableCodec.tableCache.get(encoding);
         if (td != null)
         {
             restoreTable(td);
@@ -207,7 +211,10 @@ public class IcuTableCodec extends AbstractCodec
         td.charToCode = charToCode;
         td.codeToChar = codeToChar;
         td.leadTable = leadTable;
-        tableCache.put(key, td);
+        synchronized (IcuTableCodec.class)
+        {
+            tableCache.put(key, td);
+        }
     }
 
     private final void restoreTable(TableData td)
@@ -450,13 +457,26 @@ public class IcuTableCodec extends AbstractCodec
             public int read(char[] buf, int offset, int len) throws IOException
             {
                 // use a byte-array buffer to store the encoded characters
-                if (buffer == null || buffer.length < len)
+                if (buffer == null || buffer.length < len + 1)
                 {
-                    buffer = new byte[len];
+                    buffer = new byte[len + 1];
                 }
-                // The bytes read may end in the middle of a two-byte code, and decodeTable then
-                // throws, which here is reported as end of stream.
+                // The bytes read may end in the middle of a two-byte code; the trail byte is then
+                // read before decoding.
                 int charsRead = source.read(buffer, 0, len);
+                int scan = 0;
+                while (scan < charsRead)
+                {
+                    scan += (leadTable[buffer[scan] & 0xFF] != null) ? 2 : 1;
+                }
+                if (scan > charsRead)
+                {
+                    int trail = source.read();
+                    if (trail != -1)
+                    {
+                        buffer[charsRead++] = (byte) trail;
+                    }
+                }
                 if (charsRead <= 0)
                 {
                     // if end-of-stream was reached, return -1 else return 0
@@ -512,7 +532,7 @@ public class IcuTableCodec extends AbstractCodec
                 {
                     // do a byte read before we even start, so that we can
                     // easily detect an end-of-stream event
-                    int firstByte = IcuTableCodec.this.source.read();
+                    int firstByte = source.read();
                     if (firstByte == -1)
                     {
                         // if end-of-stream was detected at the very start,
@@ -523,7 +543,7 @@ public class IcuTableCodec extends AbstractCodec
                     char code;
                     if (leadTable[firstByte] != null)
                     {
-                        int nextByte = IcuTableCodec.this.source.read();
+                        int nextByte = source.read();
                         if (nextByte == -1)
                         {
                             throw new IOException();
@@ -559,7 +579,7 @@ public class IcuTableCodec extends AbstractCodec
                     
             public void close() throws IOException
             {
-                IcuTableCodec.this.source.close();
+                source.close();
             }
         });
     }  
