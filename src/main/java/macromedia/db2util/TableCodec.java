@@ -460,7 +460,7 @@ public class TableCodec extends AbstractCodec {
                 if (byteBuffer == null || byteBuffer.length < nBytes / 2) {
                     byteBuffer = new byte[nBytes / 2];
                 }
-                int bytesRead = TableCodec.this.source.read(byteBuffer, 0, nBytes / 2);
+                int bytesRead = source.read(byteBuffer, 0, nBytes / 2);
                 if (bytesRead <= 0) {
                     return bytesRead;
                 }
@@ -470,7 +470,7 @@ public class TableCodec extends AbstractCodec {
             }
 
             public void close() throws IOException {
-                TableCodec.this.source.close();
+                source.close();
             }
         };
     }
