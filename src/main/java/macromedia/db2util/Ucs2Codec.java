@@ -184,9 +184,9 @@ public class Ucs2Codec extends AbstractCodec {
 		if (bytes==0)
 			return 0;
 		bytes/=2;
-		// The cap is against the target length, not against charOffset.
-		if (bytes > dc.length)
-			bytes = dc.length;
+		// The cap is against the room left in the target after charOffset.
+		if (bytes > dc.length - charOffset)
+			bytes = dc.length - charOffset;
 
 		copyBytesToChars(value, bytes, offset, dc, charOffset);
 
@@ -224,7 +224,12 @@ public class Ucs2Codec extends AbstractCodec {
 				int result = input.read(buffer, 0, len);
 				if (result<=0)
 					return result;
-				// Halving may drop an odd last byte already read from the stream.
+				if ((result & 1) != 0) {
+					int extra = input.read();
+					if (extra != -1)
+						buffer[result++] = (byte)extra;
+				}
+				// Halving drops an odd last byte only at the end of the stream.
 				result = result/2;
 				copyBytesToChars(buffer, result, 0, cbuf, off);
 				return result;
@@ -241,7 +246,7 @@ public class Ucs2Codec extends AbstractCodec {
 
 		inputStream = is;
 
-		// reads and closes through the codec's current stream
+		// reads and closes through the stream captured when wrapped
 		InputStream stream = new InputStream() {
 			private InputStream input = inputStream; 
 			public int read() throws IOException {
@@ -252,13 +257,18 @@ public class Ucs2Codec extends AbstractCodec {
 				len &= 0xfffffffe;
 				if (len==0)
 					return 0;
-				// Reads the codec's field, not the captured copy; a later wrapStream changes which
+				// Reads the captured copy, so a later wrapStream does not change which
 				// stream this reads.
-				int result = inputStream.read(cbuf, off, len);
+				int result = input.read(cbuf, off, len);
 				// Little-endian input is swapped pair by pair, so the output is always big-endian;
-				// an odd result would swap one byte past the data.
+				// an odd result is completed with one more byte before swapping.
 				if (bigEndian == false) {
-					for (int i=0; i<result; i+=2) {
+					if (result > 0 && (result & 1) != 0) {
+						int extra = input.read();
+						if (extra != -1)
+							cbuf[off+result++] = (byte)extra;
+					}
+					for (int i=0; i+1<result; i+=2) {
 						byte lo = cbuf[off];
 						cbuf[off] = cbuf[off+1];
 						cbuf[off+1] = lo;
@@ -268,7 +278,7 @@ public class Ucs2Codec extends AbstractCodec {
 				return result;
 			}
 			public void close() throws IOException {
-				inputStream.close();
+				input.close();
 			}
 		};	
 
