@@ -258,7 +258,7 @@ public class Utf8Codec extends AbstractCodec
     {
         int bytePosn = 0;
         int charPosn = 0;
-        while (bytePosn < len && charPosn < start+result.length)
+        while (bytePosn < len && charPosn < result.length - start)
         {
             int firstByte = bytes[posn+bytePosn] & 0xFF;
 
@@ -329,7 +329,7 @@ public class Utf8Codec extends AbstractCodec
                         // A four-byte sequence yields a surrogate pair, which needs two chars of
                         // room; when there is too little, decoding stops early and returns the
                         // count written so far.
-                        if (result.length - start < 2)
+                        if (result.length - start - charPosn < 2)
                         {
                             return charPosn;
                         }
@@ -431,6 +431,7 @@ public class Utf8Codec extends AbstractCodec
         return (new InputStream()
         {
             private InputStream source = Utf8Codec.this.source;
+            private int pendingByte = 0;
                 
             // Fills buf with up to limit bytes (limit is even) and returns the count, or -1 at end
             // of stream. A four-byte lead byte that does not fit is kept in pendingByte for the
@@ -452,7 +453,7 @@ public class Utf8Codec extends AbstractCodec
                 }
                 else 
                 {
-                    b = Utf8Codec.this.source.read();
+                    b = source.read();
                     if (b == -1)
                     {
                         // end-of-stream ...
@@ -471,7 +472,7 @@ public class Utf8Codec extends AbstractCodec
 					    case 12: case 13:
                             {
                                 // read the second byte in the 2-byte sequence
-                                int b2 = Utf8Codec.this.source.read();
+                                int b2 = source.read();
                                 if (b2 == -1)
                                 {
                                     throw new IOException();
@@ -491,12 +492,12 @@ public class Utf8Codec extends AbstractCodec
                             {
                                 // read to the second and third bytes in
                                 // the 3-byte sequence
-                                int b2 = Utf8Codec.this.source.read();
+                                int b2 = source.read();
                                 if (b2 == -1)
                                 {
                                     throw new IOException();
                                 }
-							    int b3 = Utf8Codec.this.source.read();
+							    int b3 = source.read();
                                 if (b3 == -1)
                                 {
                                     throw new IOException();
@@ -528,17 +529,17 @@ public class Utf8Codec extends AbstractCodec
                                 }
                                 // read the second, third and
                                 // fourth bytes in the 4-byte sequence
-                                int b2 = Utf8Codec.this.source.read();
+                                int b2 = source.read();
                                 if (b2 == -1)
                                 {
                                     throw new IOException();
                                 }
-                                int b3 = Utf8Codec.this.source.read();
+                                int b3 = source.read();
                                 if (b3 == -1)
                                 {
                                     throw new IOException();
                                 }
-                                int b4 = Utf8Codec.this.source.read();
+                                int b4 = source.read();
                                 if (b4 == -1)
                                 {
                                     throw new IOException();
@@ -584,7 +585,7 @@ public class Utf8Codec extends AbstractCodec
                     {
                         return (nBytesRead);
                     }
-                    b = Utf8Codec.this.source.read();
+                    b = source.read();
                 }
                 return (nBytesRead == 0) ? (-1) : 
                     (nBytesRead);
@@ -613,7 +614,7 @@ public class Utf8Codec extends AbstractCodec
                 
             public void close() throws IOException
             {
-                Utf8Codec.this.source.close();
+                source.close();
             }
         });
     }
