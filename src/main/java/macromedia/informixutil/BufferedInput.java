@@ -26,7 +26,11 @@ public class BufferedInput implements UtilDataProvider
     public byte readByte() throws DriverException
     {
         if (position == limit)
+        {
             fill();
+            if (position == limit)
+                return source.readByte();
+        }
         return buffer[position++];
     }
 
