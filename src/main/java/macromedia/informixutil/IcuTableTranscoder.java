@@ -49,10 +49,13 @@ public class IcuTableTranscoder extends Transcoder {
     public IcuTableTranscoder(String locale) throws DriverException {
 	tableName = locale;
 
-	if (tableCache == null)
-	    tableCache = new HashMap();
+	TableCache cacheEntry;
+	synchronized (IcuTableTranscoder.class) {
+	    if (tableCache == null)
+		tableCache = new HashMap();
 
-	TableCache cacheEntry = (TableCache)tableCache.get(locale);
+	    cacheEntry = (TableCache)tableCache.get(locale);
+	}
 
 	if (cacheEntry != null) {
 	    restoreTable(cacheEntry);
@@ -200,7 +203,9 @@ public class IcuTableTranscoder extends Transcoder {
 	cacheEntry.doubleByteToChar = doubleByteToChar;
 
 	// store instance in hashtable
-	tableCache.put(locale, cacheEntry);
+	synchronized (IcuTableTranscoder.class) {
+	    tableCache.put(locale, cacheEntry);
+	}
     }
 
     private final void restoreTable(TableCache cacheEntry) {
@@ -438,13 +443,20 @@ public class IcuTableTranscoder extends Transcoder {
 
 		public int read(char[] cbuf, int off, int len) throws IOException {
 		    // len bytes decode to at most len chars, so cbuf has room from off.
-		    if (buffer == null || buffer.length < len)
-			buffer = new byte[len];
+		    if (buffer == null || buffer.length < len + 1)
+			buffer = new byte[len + 1];
 
 		    // read bytes from stream
 		    int got = in.read(buffer, 0, len);
 		    if (got <= 0)
 			return (got);
+
+		    // complete a pair whose lead byte ended this read
+		    if (endsInLead(got)) {
+			int b = in.read();
+			if (b != -1)
+			    buffer[got++] = (byte) b;
+		    }
 
 		    int numChars = 0;
 
@@ -460,6 +472,13 @@ public class IcuTableTranscoder extends Transcoder {
 
 		public void close() throws IOException {
 		    in.close();
+		}
+
+		private boolean endsInLead(int got) {
+		    int i = 0;
+		    while (i < got)
+			i += doubleByteToChar[buffer[i] & 0xFF] != null ? 2 : 1;
+		    return i > got;
 		}
 	    };
     }
