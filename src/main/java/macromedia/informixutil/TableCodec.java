@@ -67,14 +67,18 @@ public class TableCodec extends Transcoder
    */
   public TableCodec (String encoding) throws DriverException
   {
-    // The cache is created lazily and is shared by every instance and encoding, with no
-    // synchronization.
-    if (cache == null)
-      cache = new HashMap();
+    // The cache is created lazily and is shared by every instance and encoding; all access
+    // to it holds the class lock.
+    CachedTables cTables;
+    synchronized (TableCodec.class)
+    {
+      if (cache == null)
+        cache = new HashMap();
 
-    // A cached entry holds the same array objects, so cached tables must never be changed in
-    // place.
-    CachedTables cTables = (CachedTables) cache.get(encoding);
+      // A cached entry holds the same array objects, so cached tables must never be changed in
+      // place.
+      cTables = (CachedTables) cache.get(encoding);
+    }
     if (cTables != null)
       restoreTables(cTables);
     else
@@ -115,10 +119,14 @@ public class TableCodec extends Transcoder
   public TableCodec (String encoding, char[] charTable, byte defaultByte)
   throws DriverException
   {
-    if (cache == null)
-      cache = new HashMap();
+    CachedTables cTables;
+    synchronized (TableCodec.class)
+    {
+      if (cache == null)
+        cache = new HashMap();
 
-    CachedTables cTables = (CachedTables) cache.get(encoding);
+      cTables = (CachedTables) cache.get(encoding);
+    }
     // When the encoding is already cached, the charTable and defaultByte arguments are ignored.
     if (cTables != null)
       restoreTables(cTables);
@@ -146,12 +154,14 @@ public class TableCodec extends Transcoder
   throws DriverException
   {
     // Returns null when nothing is cached yet, so no resource load happens here.
-    if (cache == null)
-      return null;
-    if (cache.get(encoding) == null)
-      return null;
-    else
-      return new TableCodec(encoding);
+    synchronized (TableCodec.class)
+    {
+      if (cache == null)
+        return null;
+      if (cache.get(encoding) == null)
+        return null;
+    }
+    return new TableCodec(encoding);
   }
 
 
@@ -271,7 +281,10 @@ public class TableCodec extends Transcoder
     cTables.highChars = highChars;
     cTables.highCount = highCount;
     cTables.defaultByte = defaultByte;
-    cache.put(key, cTables);
+    synchronized (TableCodec.class)
+    {
+      cache.put(key, cTables);
+    }
   }
 
 
