@@ -49,7 +49,7 @@ public class TempBufferOutputStream extends OutputStream {
         nbytes = -nbytes;
       fPos += nbytes;
 
-      if(nbytes == 0)
+      if(nbytes == 0 && len1 > 0)
         throw new IOException(errorMessage(1023, "The temp buffer is full"));
     } catch(DriverException dddriver) {
       throw new IOException(dddriver.getMessage());
