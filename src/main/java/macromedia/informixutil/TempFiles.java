@@ -58,9 +58,9 @@ public final class TempFiles {
    }
 
    /**
-    * Tries base0, base1 and so on until it finds a name that does not exist. The name is relative
-    * to the working directory, and the file is not created, so another process can take that name
-    * before it is used.
+    * Tries base0, base1 and so on until it creates a file with a name that does not yet exist. The
+    * name is relative to the working directory, and the file is created atomically, so no other
+    * process can take that name before it is used.
     */
    private static File createUniqueFile(String base) throws IOException {
       File f = null;
@@ -68,7 +68,7 @@ public final class TempFiles {
       do {
          String name = base + Integer.toString(i++);
          f = new File(name);
-      }while (f.exists());
+      }while (!f.createNewFile());
 
       return f;
    }
