@@ -28,7 +28,7 @@ public class Ucs2Transcoder extends Transcoder {
 	bigEndian  = true;
     }
 
-    public boolean isSingleByte() { return true; }
+    public boolean isSingleByte() { return false; }
 
     public int maxBytesPerChar() { return 2; }
 
@@ -310,12 +310,16 @@ public class Ucs2Transcoder extends Transcoder {
 			buffer = new byte[wantedLen];
 
 		    int got = in.read(buffer, 0, wantedLen);
-		    // A read that returns a single byte gives count 0, so the caller gets 0 rather than
-		    // -1.
+		    // An odd byte count is completed with one more byte from the stream.
+		    if (got > 0 && (got & 1) != 0) {
+			int b = in.read();
+			if (b != -1)
+			    buffer[got++] = (byte)b;
+		    }
 		    if (got <= 0)
 			return (got);
 
-		    // two bytes per char, an odd trailing byte is dropped
+		    // two bytes per char, an odd trailing byte is dropped only at end of stream
 		    int count = got / 2;
 
 		    // decode directly into the caller's buffer
