@@ -79,6 +79,7 @@ public class MacromediaDriver implements Driver {
 		    info = new Properties();
 		// This writes into the caller's Properties object when one is passed.
 		info.setProperty("embedded", "true");
+		Driver driver;
 
 		// Matched anywhere in the URL, in this order, and the first hit wins. Unknown URLs return
 		// null so DriverManager tries the next driver.
