@@ -336,7 +336,7 @@ public class BlobValue extends ClobSource
                     if (skip < 0) {
                         reset = true;
                         position = 1;
-                        skip = pos;
+                        skip = pos - 1;
                     }
                     fetcher.sendLobRequest(resultSet, skip);
                     position += skip;
@@ -550,8 +550,10 @@ public class BlobValue extends ClobSource
 
             /* A mode 1 LOB just moves the char count.  Otherwise, set the
                file size to the corresponding number of bytes. */
-            if (mode == 1 && buffer != null && charCount > len) {
-                charCount = (int)len;
+            if (mode == 1) {
+                if (buffer != null && charCount > len) {
+                    charCount = (int)len;
+                }
             }
             else {
                 // The file length is in bytes, two per character.
