@@ -1597,7 +1597,12 @@ public class CatalogQueries {
         }
 
         if (tableTypes.length > 0) {
-            typesClause = new StringBuffer(typesClause).append(")").toString();
+            if (typesClause.endsWith("(")) {
+                // Only SYSTEM TABLE was asked for: no TYPE letter, only the system schemas.
+                typesClause = " AND (A.TABSCHEMA = 'SYSCAT' OR A.TABSCHEMA = 'SYSIBM')";
+            } else {
+                typesClause = new StringBuffer(typesClause).append(")").toString();
+            }
         }
 
         if (typesClause != null) queryBuf.append(typesClause);
@@ -3577,7 +3582,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
                 if (((String) catalogArgs.getArgument(2)).indexOf('_') != -1) {
                     if (((String) catalogArgs.getArgument(2)).length() < 18) {
                         StringBuffer newS = new StringBuffer((String) catalogArgs.getArgument(2));
-                        for (int ndx = ((String) catalogArgs.getArgument(3)).length(); ndx < 18; ndx++) {
+                        for (int ndx = ((String) catalogArgs.getArgument(2)).length(); ndx < 18; ndx++) {
                             newS.append(" ");
                         }
                         if (((String) catalogArgs.getArgument(2)) != null)
@@ -3655,7 +3660,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
                 if (((String) catalogArgs.getArgument(2)).indexOf('_') != -1) {
                     if (((String) catalogArgs.getArgument(2)).length() < 18) {
                         StringBuffer newS = new StringBuffer((String) catalogArgs.getArgument(2));
-                        for (int ndx = ((String) catalogArgs.getArgument(3)).length(); ndx < 18; ndx++) {
+                        for (int ndx = ((String) catalogArgs.getArgument(2)).length(); ndx < 18; ndx++) {
                             newS.append(" ");
                         }
                         if (((String) catalogArgs.getArgument(2)) != null)
@@ -4267,10 +4272,9 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         String catalogName = "";
 
         // Setup the basic search argument variables
-        String[] metaData = { " CT.TBCREATOR ", " AND CT.TBNAME "};
-        // The first prefix has no " AND " because each SELECT prefix below already ends in "WHERE
-        // " or "AND". The index prefix ends in "AND" with no space and relies on the leading space
-        // of " CT.TBCREATOR ".
+        String[] metaData = { " AND CT.TBCREATOR ", " AND CT.TBNAME "};
+        // Each prefix starts with " AND " because each SELECT prefix below already ends in a
+        // complete condition.
         String[] searchArguments = extractPatterns(params, 9+1, 4+6+1);
         // Schema and table come from positions 10 and 11 here. The scope is at position 1 and the
         // nullable flag at 12.
@@ -4285,25 +4289,25 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
         // All four prefixes must keep the same eight columns for UNION ALL.
         String bestRowTransactionSelectPrefix = "SELECT 0, CT.NAME, 0, CT.COLTYPE, CT.LENGTH, 0, CT.SCALE, 0 FROM "
-                                                + " " + catalogSchema + ".SYSCOLUMNS CT WHERE ";
+                                                + " " + catalogSchema + ".SYSCOLUMNS CT WHERE 1=1";
 
         // Only the columns that cannot be null
         String bestRowSessionSelectPrefix = "SELECT 1, CT.NAME, 0, CT.COLTYPE, CT.LENGTH, 0, CT.SCALE, 0 FROM  "
-                                            + catalogSchema + ".SYSCOLUMNS CT WHERE CT.NULLS = 'N' AND ";
+                                            + catalogSchema + ".SYSCOLUMNS CT WHERE CT.NULLS = 'N'";
 
         // Union part over the index keys of the table
         String bestRowSessionKeyPrefix = "SELECT 1, CT.NAME, 0, CT.COLTYPE, CT.LENGTH, 0, CT.SCALE,1 FROM "
                                            + catalogSchema + ".SYSCOLUMNS CT, "
                                            + catalogSchema + ".SYSKEYS KT, "
                                            + catalogSchema + ".SYSINDEXES IT "
-                                           + "WHERE KT.IXCREATOR = IT.CREATOR AND KT.IXNAME = IT.NAME AND KT.COLNAME = CT.NAME AND ";
+                                           + "WHERE KT.IXCREATOR = IT.CREATOR AND KT.IXNAME = IT.NAME AND KT.COLNAME = CT.NAME";
 
         // Union part over the primary and unique indexes of the table
         String bestRowSessionIndexPrefix = "SELECT 2, CT.NAME, 0, CT.COLTYPE, CT.LENGTH, 0, CT.SCALE, 1 FROM "
                                            + catalogSchema + ".SYSINDEXES IT, "
                                            + catalogSchema + ".SYSCOLUMNS CT "
                                            + "WHERE IT.TBCREATOR = CT.TBCREATOR "
-                                           + "AND IT.TBNAME = CT.TBNAME AND (IT.UNIQUERULE = 'P' OR IT.UNIQUERULE = 'U') AND";
+                                           + "AND IT.TBNAME = CT.TBNAME AND (IT.UNIQUERULE = 'P' OR IT.UNIQUERULE = 'U')";
 
         // Add any other where clauses (other than the table name)
         String addedWhereClause = buildWhereClause(params, metaData, searchArguments, bindings);
@@ -5214,7 +5218,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         str1 += " IFNULL(NUMERIC_PRECISION, CHARACTER_MAXIMUM_LENGTH),"  ;
         str1 += " NUMERIC_SCALE, NUMERIC_PRECISION_RADIX, IS_NULLABLE, NULLIF('','')" ;
         str1 += ", '', 0, 0, CHARACTER_OCTET_LENGTH, ORDINAL_POSITION, 'NO', SPECIFIC_NAME ";
-        str1 += " FROM "+catalogSchema+".SYSPARMS ";
+        str1 += " FROM "+catalogSchema+".SYSPARMS WHERE 1=1 ";
 
         // Requested order columns are read before metaReq.initialize() runs below. The other
         // methods call initialize() first and never consult them.
@@ -5241,10 +5245,9 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
         // initialize metaReq to current state
         metaReq.begin();
-        // The first prefix opens with WHERE because str1 has no WHERE of its own. Every other
-        // method's prefixes start with AND after a fixed condition.
+        // str1 ends in WHERE 1=1, so every prefix starts with AND, as in the other methods.
         String[] searchPrefix = new String[] {
-                " WHERE SPECIFIC_SCHEMA ",
+                " AND SPECIFIC_SCHEMA ",
                 " AND SPECIFIC_NAME ",
                 " AND PARAMETER_NAME "} ;
 
@@ -5380,7 +5383,7 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
         metaReq.begin();
         // For server version 5 release 4, the catalog stored procedure is called instead, and args
         // is neither read nor cleared.
-        if (connection.drdaConnection.productMajor == 5 && connection.drdaConnection.productMajor == 4)
+        if (connection.drdaConnection.productMajor == 5 && connection.drdaConnection.productMinor == 4)
            return "{CALL SYSIBM.SQLTABLES (NULL,'%',NULL,NULL,'GETSCHEMAS=1,DATATYPE=JDBC;DYNAMIC=0')}";
         String schema = null;
         if (args != null) {
@@ -5612,10 +5615,10 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
     public String getQuery7Db2400(CatalogArgs args, DatabaseMetaDataRequest request) {
         request.begin();
 
-        String colPredVals[] = {" TABLE_SCHEMA ", " TABLE_NAME "};
+        String colPredVals[] = {" AND TABLE_SCHEMA ", " AND TABLE_NAME "};
         // the following are used for the union where the where clause needs to be qualied.
-        String colUnionPredVals[] = {" CT.TABLE_SCHEMA ",
-                " CT.TABLE_NAME "};
+        String colUnionPredVals[] = {" AND CT.TABLE_SCHEMA ",
+                " AND CT.TABLE_NAME "};
 
         // collectSearchArguments must run before buildWhereClause. It resets the pattern flags for
         // arguments 10 and 11, and buildWhereClause reads those flags to choose LIKE or =.
@@ -5629,20 +5632,20 @@ public String getQuery14(CatalogArgs args, DatabaseMetaDataRequest dbmdRequest)
 
         String bestid0 =
             "SELECT 0, COLUMN_NAME, 0, DATA_TYPE, LENGTH, 0, NUMERIC_SCALE, 0 FROM  " + catalogSchema + ".SYSCOLUMNS " +
-                "WHERE ";
+                "WHERE 1=1";
 
         String bestid1 =
             "SELECT 1, COLUMN_NAME, 0, DATA_TYPE, LENGTH, 0, NUMERIC_SCALE, 0 FROM  " + catalogSchema + ".SYSCOLUMNS " +
-                "WHERE IS_NULLABLE = 'N' AND ";
+                "WHERE IS_NULLABLE = 'N'";
 
         String bestid2 =
             "SELECT 1, CT.COLUMN_NAME, 0, CT.DATA_TYPE, CT.LENGTH, 0, CT.NUMERIC_SCALE, 1 FROM " + catalogSchema + ".SYSCOLUMNS CT, " + catalogSchema + ".SYSKEYS KT, "
                 + catalogSchema + ".SYSINDEXES IT WHERE " + "KT.INDEX_OWNER = IT.INDEX_OWNER AND KT.INDEX_NAME = " +
-                "IT.INDEX_NAME AND KT.COLUMN_NAME = CT.COLUMN_NAME AND ";
+                "IT.INDEX_NAME AND KT.COLUMN_NAME = CT.COLUMN_NAME";
 
         String bestid3 =
             "SELECT 2, CT.COLUMN_NAME, 0, CT.DATA_TYPE, CT.LENGTH, 0, CT.NUMERIC_SCALE, 1 FROM " + catalogSchema + ".SYSINDEXES IT, " + catalogSchema + ".SYSCOLUMNS CT WHERE " +
-                "IT.TABLE_SCHEMA = CT.TABLE_SCHEMA AND IT.TABLE_NAME = CT.TABLE_NAME AND ";
+                "IT.TABLE_SCHEMA = CT.TABLE_SCHEMA AND IT.TABLE_NAME = CT.TABLE_NAME";
 
         String orderAndFO = " ORDER BY 1 FOR FETCH ONLY";
         String base = bestid0;
