@@ -165,9 +165,10 @@ public class DB2BlobImpl extends BlobSource
                 locator = new BlockFile();
             } else
             {
-                // When batch is supported the replies are only read and locator is not assigned.
+                // When batch is supported the replies are only read before the locator is assigned.
                 if (connection.drdaConnection.supportsBatch) {
                     request.readAllReplies(connection.warnings);
+                    locator = stmt.state.getReply();
                 } else {
                     lobFetcher.cursor.releaseConnection();
                     lobFetcher.cursor.onReplyStart(connection.warnings);
