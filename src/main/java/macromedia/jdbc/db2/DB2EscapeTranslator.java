@@ -190,9 +190,9 @@ public class DB2EscapeTranslator extends EscapeHandler {
             		else if (dateTimeUnit.equals("SQL_TSI_YEAR"))
             			intervalString = "256";
             		
-            		// The two timestamps are subtracted and the result is wrapped in ABS, so
-            		// argument order does not affect the sign.
-            		outputText = new StringBuffer().append("ABS(TIMESTAMPDIFF( ").append(intervalString).append(", ").append("CHAR( (TIMESTAMP(TIMESTAMP_ISO(").append(function.getArgument(2)).append("))").append("-TIMESTAMP(TIMESTAMP_ISO(").append(function.getArgument(3)).append("))))))").toString();            		
+            		// The first timestamp is subtracted from the second, so the result is
+            		// negative when the second timestamp is earlier.
+            		outputText = new StringBuffer().append("TIMESTAMPDIFF( ").append(intervalString).append(", ").append("CHAR( (TIMESTAMP(TIMESTAMP_ISO(").append(function.getArgument(3)).append("))").append("-TIMESTAMP(TIMESTAMP_ISO(").append(function.getArgument(2)).append(")))))").toString();            		
             	}
             	break;
 
