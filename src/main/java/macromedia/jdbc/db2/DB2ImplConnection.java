@@ -1442,7 +1442,7 @@ public class DB2ImplConnection extends ConnectionHolder {
                   ((DB2ImplStatement) stmt).closeAllResources();
                   }
                   String userToken = "\"" + user.toUpperCase() + "\"";
-                  StringBuffer sb = new StringBuffer(currentPathValue);
+                  StringBuffer sb = new StringBuffer(savedCurrentPath);
                   int idx = sb.indexOf(userToken);
                   if (idx != -1)
                   {
