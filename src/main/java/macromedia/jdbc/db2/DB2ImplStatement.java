@@ -1185,9 +1185,13 @@ public class DB2ImplStatement extends Db2StatementBase {
 
         case 2:
             // For server type 3 appendText is added to this statement's SQL text before it falls
-            // through to the generic execute path. The append happens on every execute, because
-            // sqlText is only reset by setStatement.
+            // through to the generic execute path. The text is rebuilt from the statement on every
+            // execute, so appendText is added only once.
             if ((serverConfig.serverType == 3) && (appendText != null)) {
+                sqlText = sqlStatement.getSql();
+                if (!connection.stripNewlines.equalsIgnoreCase("false")) {
+                    sqlText = stripSqlComments(sqlText);
+                }
                 sqlText = sqlText + " " + appendText;
             }
             // falls through
@@ -1606,7 +1610,7 @@ public class DB2ImplStatement extends Db2StatementBase {
                 typeIndex++;
             }
 
-            ParameterInfo callParam = callParams.getInfo(index);
+            ParameterInfo callParam = callParams.getInfo(typeIndex - 1);
 
             if (callParams.getValue(typeIndex, 2) == null) {
                 ParameterValue column = callParams.getValue(typeIndex, 1);
@@ -1897,12 +1901,13 @@ public class DB2ImplStatement extends Db2StatementBase {
 
                 StringBuffer sqlBuffer2 = new StringBuffer(sqlStatement.getSql());
 
-                // Copies everything from the first " from " (any case) onward after the rebuilt
-                // select list. The match needs a space on both sides. substring(j, j + 6) throws
-                // once j passes length - 6, which happens when no such match exists before the
-                // end.
-                for (int j = 0; j < sqlBuffer2.length(); j++) {
-                    if (sqlBuffer2.substring(j, j + 6).equalsIgnoreCase(" from ")) {
+                // Copies everything from the first FROM keyword (any case) onward after the rebuilt
+                // select list. The match needs white space (a space, tab or line break) on both
+                // sides. The scan stops at the last position where six characters remain.
+                for (int j = 0; j + 6 <= sqlBuffer2.length(); j++) {
+                    if (Character.isWhitespace(sqlBuffer2.charAt(j))
+                            && sqlBuffer2.substring(j + 1, j + 5).equalsIgnoreCase("from")
+                            && Character.isWhitespace(sqlBuffer2.charAt(j + 5))) {
                         sqlBuffer.append(sqlBuffer2.substring(j));
                         break;
                     }
@@ -1946,8 +1951,10 @@ public class DB2ImplStatement extends Db2StatementBase {
 
                 StringBuffer sqlBuffer2 = new StringBuffer(sqlStatement.getSql());
 
-                for (int j = 0; j < sqlBuffer2.length(); j++) {
-                    if (sqlBuffer2.substring(j, j + 6).equalsIgnoreCase(" from ")) {
+                for (int j = 0; j + 6 <= sqlBuffer2.length(); j++) {
+                    if (Character.isWhitespace(sqlBuffer2.charAt(j))
+                            && sqlBuffer2.substring(j + 1, j + 5).equalsIgnoreCase("from")
+                            && Character.isWhitespace(sqlBuffer2.charAt(j + 5))) {
                         sqlBuffer.append(sqlBuffer2.substring(j));
                         break;
                     }
@@ -2037,7 +2044,7 @@ public class DB2ImplStatement extends Db2StatementBase {
 
             currentParams = (ParameterSet) batchParameters.elementAt(i);
 
-            if (paramsBound == false) {
+            if ((paramsBound == false) || (i == 0)) {
                 if (paramInfos != null) {
                     for (int index2 = 0; index2 < currentParams.size(); index2++) {
                         currentParams.setInfo(index2, paramInfos[index2]);
