@@ -805,7 +805,7 @@ public class Db2Metadata extends MetaDataSource {
           // and null is returned.
           if (parameters.getArgument(1) == null) {
             sb.append("NULL,");
-          } else if (((String) parameters.getArgument(1)).equals(catalogName)
+          } else if (((String) parameters.getArgument(1)).equals(queries.catalogName)
               || ((String) parameters.getArgument(1)).equals("")) {
             sb.append("NULL,");
           } else {
@@ -916,7 +916,7 @@ public class Db2Metadata extends MetaDataSource {
 
           if (parameters.getArgument(1) == null) {
             sb.append("NULL,");
-          } else if (((String) parameters.getArgument(1)).equals(catalogName)
+          } else if (((String) parameters.getArgument(1)).equals(queries.catalogName)
               || ((String) parameters.getArgument(1)).equals("")) {
             sb.append("NULL,");
           } else {
@@ -999,7 +999,7 @@ public class Db2Metadata extends MetaDataSource {
 
           if (names[0] == null) {
             sb.append("NULL,");
-          } else if (names[0].equals(catalogName) || names[0].equals("")) {
+          } else if (names[0].equals(queries.catalogName) || names[0].equals("")) {
             sb.append("NULL,");
           } else {
             parameters.release();
@@ -1075,7 +1075,7 @@ public class Db2Metadata extends MetaDataSource {
 
           if (parameters.getArgument(1) == null) {
             sb.append("NULL,");
-          } else if (((String) parameters.getArgument(1)).equals(catalogName)
+          } else if (((String) parameters.getArgument(1)).equals(queries.catalogName)
               || ((String) parameters.getArgument(1)).equals("")) {
             sb.append("NULL,");
           } else {
@@ -1126,7 +1126,7 @@ public class Db2Metadata extends MetaDataSource {
 
           if (parameters.getArgument(5) == null) {
             sb.append("NULL,");
-          } else if (((String) parameters.getArgument(5)).equals(catalogName)
+          } else if (((String) parameters.getArgument(5)).equals(queries.catalogName)
               || ((String) parameters.getArgument(5)).equals("")) {
             sb.append("NULL,");
           } else {
@@ -1186,7 +1186,7 @@ public class Db2Metadata extends MetaDataSource {
           // exact catalogName is accepted, and anything else returns null.
           if (names[0] == null) {
             sb.append("NULL,");
-          } else if (names[0].equals(catalogName)) {
+          } else if (names[0].equals(queries.catalogName)) {
             sb.append("NULL,");
           } else {
             parameters.release();
