@@ -86,7 +86,7 @@ public class DrdaResultSet extends ResultCursor
 		try
 		{
 			// An input reader in state 3 is put back to state 1 and marked as having more data.
-			if (this.cursor.input.state == 3)
+			if (this.cursor != null && this.cursor.input.state == 3)
 			{
 				this.cursor.input.state = 1;
 				this.cursor.moreData = true;
@@ -248,7 +248,7 @@ public class DrdaResultSet extends ResultCursor
 						value.setNull ();
 						break;
 
-					case 23:
+					case 23: case 24:
 						value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 						value.setString ("");
 						break;
@@ -905,6 +905,7 @@ public class DrdaResultSet extends ResultCursor
 									{
 			                			value = (((Db2StatementBase) statement).connection).newTextAccessor ();
 										value.setString ("RETURN_TYPE");
+										break done;
 									}
 									// For other columns, type 24 continues into the shared
 									// procedure-column handling below.
