@@ -88,7 +88,7 @@ public class BinaryValue extends BaseRequest
             result.setNull();
         else
             result.setCharacterStream(session.statementHandle.wrapReader
-                            (new ByteArrayInputStream (data, 0, length)));
+                            (new ByteArrayInputStream (java.util.Arrays.copyOf (data, length))));
         return result;
     }
 
