@@ -571,11 +571,11 @@ public class BlockingCursor extends DrdaStatement2 {
         writer.writeShort(8526);
         writer.writeLong(offset);
         if (flagLastRequest) {
-            // The last-request flag is written to output, not to writer, so it reaches the fetch
-            // request only when no separate writer was created.
-            output.writeShort(5);
-            output.writeShort(8546);
-            output.writeByte(241);
+            // The last-request flag is written to the same writer as the rest of the fetch
+            // request.
+            writer.writeShort(5);
+            writer.writeShort(8546);
+            writer.writeByte(241);
         }
         writer.finishGroup(s);
         writer.finishChunkedPacket(p);
@@ -842,7 +842,7 @@ public class BlockingCursor extends DrdaStatement2 {
 
                 writeTypeDescriptors();
                 output.finishGroup(descriptorGroup);
-                output.finishGroup(descriptorRequest);
+                output.finishChunkedPacket(descriptorRequest);
             }
 
         } catch (Exception e) {
