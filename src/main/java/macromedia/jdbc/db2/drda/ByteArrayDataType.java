@@ -1,6 +1,7 @@
 package macromedia.jdbc.db2.drda;
 
 import java.sql.SQLException;
+import java.util.Arrays;
 import macromedia.jdbc.db2base.BaseData;
 
 import macromedia.db2util.CodecException;
@@ -35,6 +36,9 @@ public class ByteArrayDataType extends BaseRequest {
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
 		byte values[] = session.cursorRef.getBytesAt(-1, context.exceptions);
+		if (values.length > session.columnCount) {
+			values = Arrays.copyOf(values, session.columnCount);
+		}
 		writer.writeBytes(values);
 		// Values shorter than the declared length are padded with zero bytes so the column is
 		// always sent at full width.
