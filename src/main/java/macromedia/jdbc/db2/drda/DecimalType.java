@@ -42,6 +42,8 @@ public class DecimalType extends BaseRequest
     // BigDecimal.
     session.cursorRef.setBigDecimal(session.cursorRef.getNumeric(context.exceptions));
     BigDecimal value = session.cursorRef.getNumeric(context.exceptions);
+    if (value.scale() > session.rowCount)
+      value = value.setScale(session.rowCount, BigDecimal.ROUND_HALF_UP);
     
     StringBuffer number;
 
