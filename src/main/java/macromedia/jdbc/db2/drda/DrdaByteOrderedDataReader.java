@@ -709,11 +709,11 @@ public InputStream getInputStream( int len )
 				}
 				catch( CodecException e )
 				{
-					return -1;
+					throw e.toIOException();
 				}
 				catch( SQLException e )
 				{
-					return -1;
+					throw new IOException( e.getMessage() );
 				}
 			}
 			streamClosed = true;
@@ -731,6 +731,15 @@ public InputStream getInputStream( int len )
 
 			if( size <= 0 )
 				return 0;
+
+			if( position >= limit )
+			{
+				streamClosed = true;
+				return -1;
+			}
+
+			if( size > limit - position )
+				size = limit - position;
 
 			try
 			{
@@ -754,7 +763,13 @@ public InputStream getInputStream( int len )
 										return total;
 								}
 								else
+								{
 									readChunkHeader( false );
+									// The new chunk may be compressed, so the read continues in
+									// the new state.
+									if( state != STATE_NORMAL )
+										return total > 0 ? total : read( inputArray, inputOffset, size );
+								}
 							}
 							else
 							{
@@ -770,6 +785,7 @@ public InputStream getInputStream( int len )
 									bufferPos += chunkSize;
 									chunkPos   += chunkSize;
 									total      += chunkSize;
+									position   += chunkSize;
 									inputOffset += chunkSize;
 								}
 								else
@@ -784,6 +800,7 @@ public InputStream getInputStream( int len )
 									bufferPos += chunkSize - avail;
 									chunkPos += chunkSize;
 									total += chunkSize;
+									position += chunkSize;
 									inputOffset += chunkSize;
 								}
 		
@@ -828,6 +845,7 @@ public InputStream getInputStream( int len )
 							inputArray, inputOffset, length );
 						decompressedPos += length;
 						chunkPos += length;
+						position += length;
 						return length;
 
 					case STATE_MULTIBYTE :
@@ -840,11 +858,11 @@ public InputStream getInputStream( int len )
 			}
 			catch( CodecException e )
 			{
-				return -1;
+				throw e.toIOException();
 			}
 			catch( SQLException e )
 			{
-				return -1;
+				throw new IOException( e.getMessage() );
 			}
 		}
 
@@ -852,9 +870,15 @@ public InputStream getInputStream( int len )
 			throws IOException
 		{
 			// Closing consumes the unread remainder up to the limit, so the reader ends up
-			// positioned after this value. With no limit, the value is Integer.MAX_VALUE minus the
-			// bytes already read.
+			// positioned after this value. With no limit, the rest of the value is read until the
+			// stream ends.
 			int s = limit - position;
+			if( limit == Integer.MAX_VALUE )
+			{
+				while( read() != -1 )
+					;
+				s = 0;
+			}
 			if( s > 0 )
 			{				
 				try 
@@ -1287,10 +1311,9 @@ public final void skip( int cnt )
 						readChunkHeader( false );
 						if( state != STATE_NORMAL )
 						{
-							// A header switched the reader into compressed mode, so the whole
-							// original count is skipped again in that mode, restarting from the
-							// count that was saved.
-							skip( saveCnt );
+							// A header switched the reader into compressed mode, so the bytes
+							// still left to skip are skipped in that mode.
+							skip( length - total );
 							return;
 						}
 					}
@@ -1737,11 +1760,15 @@ public final int writeDss( int pos, int codepoint, int correlId, BlockFile repla
 		{
 			// Compressed chunks are written decompressed, so the header length is recomputed from
 			// the decompressed payload. The first chunk also gets 4 more bytes for the DSS header
-			// written below.
+			// written below, and 4 more for the correlation token of 0x8008.
 			int chunkLength = availableInChunk() + headerSize;
 
 			if( firstTime )
+			{
 				chunkLength +=4;
+				if( codepoint == 0x8008 )
+					chunkLength +=4;
+			}
 
 			if( moreChunks )
 				chunkLength |= 0x8000;
