@@ -67,6 +67,7 @@ public class DrdaClobLocatorType extends BaseRequest {
     // The buffer is allocated again only if it has been cleared to null.
     if(statusBuffer==null)
     	statusBuffer = new byte[4];
+    if (pReplyHandler.input.chunkLength - pReplyHandler.input.chunkPos < 4) pReplyHandler.readRows (4, pWarning);
     pReplyHandler.input.readBytes(statusBuffer, 0, 4);
     // Counting the locator as queued tells the reply handler that it still has to be resolved.
     pReplyHandler.queued++;
