@@ -230,7 +230,7 @@ public class DrdaPacketWriter {
       int data_len = current_outlen - (outlen_offset + 6);
 
       // This takes care of adjusting the array size
-      ensureCapacity(session.lastReply.getOutputSize(data_len));
+      ensureCapacity(session.lastReply.getOutputSize(data_len) + 6);
       int ending_outl = session.lastReply.encryptInto(buffer, data_offset, 
 				data_len, buffer, data_offset);
       ending_outl += 6;
@@ -1116,6 +1116,11 @@ public class DrdaPacketWriter {
 				timestampPrefix = s.substring(0, secondIndex+3);
 				timestampSuffix = s.substring(secondIndex+3);
 			}
+			else
+			{
+				writeFormattedTimestamp(pType, s.length(), fixedLength);
+				return;
+			}
 		}
 
 		int fractionLength = (timestampFraction == null ? 0 : timestampFraction.length());
@@ -1151,7 +1156,7 @@ public class DrdaPacketWriter {
 
 		// Turns the date/time separator and the two time colons into '-', '.', '.' at fixed
 		// offsets 10, 13 and 16; any other layout gets the template.
-		if (sb.charAt(10) == ' ')
+		if (sb.length() > 16 && sb.charAt(10) == ' ')
 			sb.setCharAt(10, '-');
 		else
 		{
