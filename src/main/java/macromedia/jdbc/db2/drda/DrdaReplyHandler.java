@@ -733,12 +733,12 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                   remaining -= 4;
                   switch (param) {
                      case 4415:
-                        // This reads length - 4, the whole object payload, not paramLength. Cases
-                        // 4677 and 8717 do the same.
+                        // The token parameter below reads paramLength bytes. Cases 4677 and 8717
+                        // do the same.
                         args[0] = this.converter.nameOf((int) this.input.readByte());
                         break;
                      case 4435:
-                        this.errorToken = this.input.readString(length - 4);
+                        this.errorToken = this.input.readString(paramLength);
                         args[1] = this.errorToken;
                         break;
                      default:
@@ -798,7 +798,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                         args[0] = this.converter.nameOf((int) this.input.readByte());
                         break;
                      case 4435:
-                        this.errorToken = this.input.readString(length - 4);
+                        this.errorToken = this.input.readString(paramLength);
                         args[1] = this.errorToken;
                         break;
                      default:
@@ -1097,7 +1097,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                         args[0] = this.converter.nameOf((int) this.input.readByte());
                         break;
                      case 4435:
-                        this.errorToken = this.input.readString(length - 4);
+                        this.errorToken = this.input.readString(paramLength);
                         args[1] = this.errorToken;
                         break;
                      default:
@@ -1390,9 +1390,9 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
 
                SQLException error = null;
                if (state.equalsIgnoreCase("42601")) {
-                  // args stays null when token parsing failed above, so this case and -440 depend
-                  // on the tokens having been parsed.
-                  if (this.sqlCode == -7 && args[0].equalsIgnoreCase("\n")) {
+                  // args stays null when token parsing failed above, so this case and -440 only
+                  // look at the tokens when they were parsed.
+                  if (this.sqlCode == -7 && args != null && args[0].equalsIgnoreCase("\n")) {
                      error = this.session.exceptions.createException(7086, args, state, this.sqlCode);
                   }
                } else if (state.equalsIgnoreCase("57014")) {
@@ -1410,7 +1410,7 @@ public abstract class DrdaReplyHandler extends DrdaConstants {
                }
 
                if (this.sqlCode == -440) {
-                  if (args[0].equalsIgnoreCase("procedure")) {
+                  if (args != null && args[0].equalsIgnoreCase("procedure")) {
                      args[0] = args[1];
                   }
 
