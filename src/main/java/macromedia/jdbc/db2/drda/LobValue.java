@@ -207,8 +207,8 @@ public class LobValue extends BaseRequest
         {
             session.precision = (int)length2;
             // This guard stops the doubling from overflowing, since past MAX_VALUE/2 the shift
-            // would go negative. It tests precision, not length2.
-            if (precision > Integer.MAX_VALUE >> 1)
+            // would go negative. It tests length2.
+            if (length2 > Integer.MAX_VALUE >> 1)
                 session.fetchSize = Integer.MAX_VALUE;
             else
                 session.fetchSize = session.precision << 1;
