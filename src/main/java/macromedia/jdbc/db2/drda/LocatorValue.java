@@ -102,8 +102,8 @@ public class LocatorValue extends BaseRequest
         else
         {
             session.precision = (int)length2;
-            // This guard checks precision, not length2, before doubling into fetchSize.
-            if (precision > Integer.MAX_VALUE >> 1)
+            // This guard checks the stored length, not the precision argument, before doubling into fetchSize.
+            if (session.precision > Integer.MAX_VALUE >> 1)
                 session.fetchSize = Integer.MAX_VALUE;
             else
                 session.fetchSize = session.precision << 1;
