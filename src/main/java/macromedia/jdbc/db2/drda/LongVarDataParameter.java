@@ -375,13 +375,18 @@ public class LongVarDataParameter extends BaseRequest
 		{
 			if (context.connection.xmlDescribeType == 2004)
 			{
-				// Non-inline values are always passed on as stream-backed objects, without a null
-				// check.
-				session.cursorRef.setLob(new DB2BlobImpl (dataLength, context.connection, stream));
+				// Non-null non-inline values are passed on as stream-backed objects.
+				if (isNull)
+					session.cursorRef.setNullOfType(19);
+				else
+					session.cursorRef.setLob(new DB2BlobImpl (dataLength, context.connection, stream));
 			}
 			else
 			{
-				session.cursorRef.setRef(new BlobValue(context.connection, stream));
+				if (isNull)
+					session.cursorRef.setNullOfType(20);
+				else
+					session.cursorRef.setRef(new BlobValue(context.connection, stream));
 			}
 		}
 			
