@@ -61,8 +61,6 @@ public class SqlStatementRequest extends DrdaReplyHandler
   public void setSqlText(String sql)
   {
     this.sqlText = sql;
-    // Keeps the descriptor that every later request writes in step with the new SQL text.
-    statementDescriptor.setDatabase(sql);
   }
   
   public void setReplace(boolean holdable)
