@@ -41,7 +41,8 @@ public class StringParameter extends BaseRequest {
         } else {
             str = session.cursorRef.getStringAt(-1, context.exceptions);
         }
-        // Precision is passed as the scale used to format the timestamp text.
+        // Precision, the full length of the timestamp text, is passed; formatTimestamp takes the
+        // number of fractional digits from it.
         out.formatTimestamp(str, drdaType, session.precision);
     }
 
@@ -56,12 +57,12 @@ public class StringParameter extends BaseRequest {
             }
         }
         isNull = false;
-        // The fixed length is the column count. The buffer is allocated once, so a later, longer
-        // column count would overrun it.
+        // The fixed length is the column count. The buffer is reallocated when the column count
+        // changes.
         if (reply.input.chunkLength - reply.input.chunkPos < session.columnCount) {
             reply.readRows(session.columnCount, warnings);
         }
-        if (content == null) {
+        if (content == null || content.length != session.columnCount) {
             content = new byte[session.columnCount];
         }
         reply.input.readBytes(content, 0, session.columnCount);
