@@ -108,7 +108,7 @@ public class VarBytesAltParameter extends BaseRequest
 			if (isNull)
 				session.cursorRef.setNullOfType(2);
 			else
-				session.cursorRef.setBytes (data);
+				session.cursorRef.setBytes (copyBytes(data));
 		}
 		else
 		{
