@@ -294,15 +294,14 @@ public class ArrayAdapter implements Array {
     }
 
     /**
-     * The type map is ignored. Only elements is used, so a row-source backed array passes null
-     * data.
+     * The type map is ignored. This behaves exactly like getResultSet().
      */
     public ResultSet getResultSet(Map table) throws SQLException {
         if (freed) {
             throw exceptions.createException(6149);
         }
 
-        return toResultSet(elements);
+        return getResultSet();
     }
 
     /**
