@@ -412,8 +412,9 @@ class BaseCsvColumn {
 			throw connection.getExceptions().createException(
 					6156);
 		}
-		// Text is read through the reader, so the check is on readers rather than fileStreams.
-		if (states[col] == STATE_DECODED && readers[col] == null) {
+		// Text is read through a freshly opened reader, so the whole file is returned each time.
+		if (states[col] == STATE_DECODED) {
+			closeFile(col);
 			openFile(col);
 		}
 		if (states[col] == STATE_DIRECT) {
