@@ -220,7 +220,9 @@ public class BinaryBaseData extends BaseData {
 	 */
 	public String getString() throws SQLException
 	{
-        // No null check here; with no bytes, buildDateTime fails instead of returning null.
+        // A null value returns null, as the other getters do.
+        if(super.isNull)
+            return null;
         return buildDateTime().toString();
 	}
 
