@@ -319,6 +319,17 @@ public class BulkLoader {
     } // end buildInsertSql
 
     /**
+     * Returns the table column number bound to the given 0-based insert parameter
+     */
+    private final int insertColumnNumber(int insertColumn) throws SQLException {
+        int found = 0;
+        for (int column = 1; column <= metaData.getColumnCount(); ++column)
+            if (!metaData.isAutoIncrement(column) && found++ == insertColumn)
+                return column;
+        return insertColumn + 1;
+    } // end insertColumnNumber
+
+    /**
      * Checks to see if the line is complete based on whether it ends inside a quoted string or
      * not.
      * 
@@ -569,7 +580,7 @@ public class BulkLoader {
             for (int currentColumn = 0; currentColumn < useColumns; ++currentColumn) {
                 // get the column type here so we can use it for if the column is not there
                 if (currentColumn < metaData.getColumnCount())
-                    sqlType = metaData.getColumnType(currentColumn + 1);
+                    sqlType = metaData.getColumnType(insertColumnNumber(currentColumn));
                 else
                     sqlType = rowSource.getPrecision(currentColumn);
                 
@@ -628,12 +639,12 @@ public class BulkLoader {
                                     .getDateTimeString(currentColumn));
 
                                 break;
-                            case Types.FLOAT:
                             case Types.REAL:
                                 statement.setFloat(currentColumn + 1, rowSource
                                     .getFloat(currentColumn));
 
                                 break;
+                            case Types.FLOAT:
                             case Types.DOUBLE:
                                 statement.setDouble(currentColumn + 1, rowSource
                                     .getDouble(currentColumn));
@@ -768,16 +779,16 @@ public class BulkLoader {
                 if (fatalError)
                     throw connection.exceptions.createErrorWithState(6175, "HY000");
 
-                // Uses >= here, while fillBatch uses >. The load stops as soon as errorCount
-                // reaches maxErrors.
-                if (maxErrors != -1 && errorCount >= maxErrors) {
+                // Uses >= here, while fillBatch uses >. The load stops as soon as a non-zero
+                // errorCount reaches maxErrors.
+                if (maxErrors != -1 && errorCount > 0 && errorCount >= maxErrors) {
                     logMessage("Error tolerance limit exceeded." + NEWLINE, null);
                     throw connection.exceptions.createErrorWithState(6175, "HY000");
                 }
 
                 // Check for warnings on the statement
                 warningCount += logWarnings(preparedStatement.getWarnings());
-                if (maxWarnings != -1 && warningCount >= maxWarnings) {
+                if (maxWarnings != -1 && warningCount > 0 && warningCount >= maxWarnings) {
                     logMessage("Warning Error tolerance limit exceeded" + NEWLINE, null);
                     throw new SQLException("Bulk load operation terminated with warnings.",
                         "HY000");
