@@ -57,13 +57,16 @@ public class BytesBaseData extends BaseData
     protected void loadValue()
     throws SQLException
     {
-        // The incoming array becomes data, but length is left unchanged. Every decode and copy
-        // reads length, so it must already match the loaded array.
+        // The incoming array becomes data, and length is set to its size. Every decode and copy
+        // reads length.
         final byte bytes[] = (byte[])(byte[])params[0];
         if(bytes == null)
             super.isNull = true;
         else
+        {
             super.isNull = false;
+            length = bytes.length;
+        }
         data = bytes;
     }
 
@@ -105,8 +108,7 @@ public class BytesBaseData extends BaseData
     }
 
     /**
-     * Sets data but not length. The array must match the length left by an earlier set, or
-     * decoding reads the wrong number of bytes.
+     * Sets data, and sets length to the size of the given array.
      */
     public void setObject(final int i, final Object obj)
     throws SQLException
@@ -122,6 +124,7 @@ public class BytesBaseData extends BaseData
         {
             super.isNull = false;
             data = (byte[])(byte[])obj;
+            length = data.length;
         }
     }
 
@@ -184,11 +187,13 @@ public class BytesBaseData extends BaseData
     }
 
     /**
-     * Has no null check, so a null value fails in decoding instead of returning null.
+     * A null value returns null, as the other getters do.
      */
     public String getString()
     throws SQLException
     {
+        if(super.isNull)
+            return null;
         return decodeDateTime(null).toString();
     }
 
