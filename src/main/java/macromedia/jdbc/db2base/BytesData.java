@@ -178,7 +178,10 @@ public class BytesData extends BaseData {
 
     public String getString () throws SQLException {
 
-        // There is no null check, so a NULL value fails inside decodeTimestamp.
+        // A NULL value returns null, as the other getters do.
+        if (this.isNull)
+            return null;
+
         return decodeTimestamp(data).toString();
     }
 
