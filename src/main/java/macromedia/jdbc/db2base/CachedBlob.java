@@ -85,6 +85,7 @@ public class CachedBlob extends BlobWrapper {
 		// Just invalidate the cache
 		cacheStart = -1;
 		cacheEnd = -1;
+		cache = null;
 		// With nothing cached, the next fillCache skips the cached-range branch and reads the
 		// requested range from the wrapped source.
 		return super.wrapped.writeAt(
