@@ -51,6 +51,12 @@ public class CachingClob extends ClobDelegate {
 	 */
 	public int getChars(char[] b, int offset, long clobOffset,
 			int numCharsToRead) throws SQLException {
+		// limit the request to the characters that remain in the Clob
+		ensureCache();
+		if (clobOffset + numCharsToRead > cache.length) {
+			numCharsToRead = (int) Math.max(cache.length - clobOffset, 0);
+		}
+
 		// call fill cache to ensure that the cache has the data
 		fillCache(clobOffset, numCharsToRead);
 
@@ -60,7 +66,7 @@ public class CachingClob extends ClobDelegate {
 
 		// copy the data into the buffer
 		System.arraycopy(cache, iOffset, b, offset, numCharsToRead);
-		// Reports the requested count, not a count returned by the wrapped Clob.
+		// Reports the requested count, limited to the remaining characters, not a count returned by the wrapped Clob.
 		return numCharsToRead;
 	}
 
@@ -80,6 +86,8 @@ public class CachingClob extends ClobDelegate {
 		// simply invalidate the cache and
 		// let fillCache do the work later
 		cacheStart = -1;
+		cacheEnd = -1;
+		cache = null;
 		// The write goes straight to the wrapped Clob and the cached characters are not updated,
 		// so the cache is marked empty for the next fillCache.
 		return super.clob.setChars(clobOffset, b, offset, len);
