@@ -57,7 +57,7 @@ public final class ChecksumResultSet
     boolean bool = super.delegate.absolute(paramInt);
     // Only when the move reached a row.
     if (bool) {
-      recordRowChecksum(paramInt);
+      recordRowChecksum(getRowIndex());
     }
     return bool;
   }
