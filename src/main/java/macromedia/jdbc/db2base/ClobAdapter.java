@@ -161,15 +161,14 @@ public class ClobAdapter implements Clob {
 
 		    try
 		    {
-			    // In the catch below, connection is dereferenced without a null check. A
-			    // standalone Clob (connection == null) whose source throws would therefore raise a
-			    // NullPointerException instead of the SQLException.
+			    // In the catch below, connection is checked for null, so a standalone Clob
+			    // (connection == null) whose source throws gets the SQLException back.
 			    result = nativeClob.length();
 		    }
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionLost(exception))
+			    if (connection != null && connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -262,7 +261,7 @@ public class ClobAdapter implements Clob {
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionLost(exception))
+			    if (connection != null && connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -500,7 +499,7 @@ public class ClobAdapter implements Clob {
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionLost(exception))
+			    if (connection != null && connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -584,7 +583,7 @@ public class ClobAdapter implements Clob {
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionLost(exception))
+			    if (connection != null && connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -747,7 +746,7 @@ public class ClobAdapter implements Clob {
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionLost(exception))
+			    if (connection != null && connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
@@ -798,7 +797,7 @@ public class ClobAdapter implements Clob {
 		    catch (SQLException exception)
 		    {
 			    // If the error left the connection unusable, disable it and drop the native Clob
-			    if (connection.isConnectionLost(exception))
+			    if (connection != null && connection.isConnectionLost(exception))
 			    {
 			    	// Disable the connection
 				    connection.markUnusable(null);
