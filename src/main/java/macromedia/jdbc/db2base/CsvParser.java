@@ -176,11 +176,13 @@ final class CsvParser
    public void close()
    {
       if (this.threaded) {
-        this.producer.releaseChunk(this.currentChunk);
         this.producer.eof = true;
+        this.producer.releaseChunk(this.currentChunk);
 
-        this.consumer.releaseSlot(this.readIndex);
         this.consumer.stopped = true;
+        this.consumer.releaseSlot(this.readIndex);
+        this.producer.interrupt();
+        this.consumer.interrupt();
       }
    }
 
@@ -529,6 +531,8 @@ final class CsvParser
           this.producer.releaseChunk(this.currentChunk);
 
           this.currentChunk = chunk;
+          if (chunk.error != null)
+            throw new SQLException(chunk.error.getMessage());
 
           if (this.streamInput)
             this.byteBuffer = this.currentChunk.bytes;
@@ -593,6 +597,8 @@ final class CsvParser
               this.producer.releaseChunk(this.currentChunk);
 
               this.currentChunk = chunk;
+              if (chunk.error != null)
+                throw new SQLException(chunk.error.getMessage());
 
               if (this.streamInput)
                 this.byteBuffer = this.currentChunk.bytes;
@@ -1840,7 +1846,7 @@ final class CsvParser
 
       int slotCount = 20;
       Chunk[] chunks;
-      boolean eof;
+      volatile boolean eof;
       volatile boolean ready;
       private int maxBytes;
       BufferPool pool;
@@ -2016,12 +2022,14 @@ final class CsvParser
             i = CsvParser.this.reader.read(chunk.chars, 0, chunk.chars.length);
           }
           // read returns -1 at end of input; that length is stored in the chunk so readers see
-          // bufferLimit -1. An IOException also sets eof but leaves the previous length.
+          // bufferLimit -1. An IOException also sets eof, ends the chunk and keeps the exception.
           if (i == -1)
             this.eof = true;
           chunk.length = i;
         }
         catch (IOException e) {
+          chunk.length = -1;
+          chunk.error = e;
           this.eof = true;
         }
       }
@@ -2029,7 +2037,7 @@ final class CsvParser
 
    class ReaderThread extends Thread
    {
-      boolean stopped;
+      volatile boolean stopped;
       volatile boolean finished;
       Semaphore[] semaphores;
       long maxRows;
@@ -2068,6 +2076,8 @@ final class CsvParser
             CsvParser.this.charBuffer = CsvParser.this.currentChunk.chars;
           }
           CsvParser.this.bufferLimit = CsvParser.this.currentChunk.length;
+          if (CsvParser.this.currentChunk.error != null)
+            throw new SQLException(CsvParser.this.currentChunk.error.getMessage());
 
           if (CsvParser.this.bufferLimit == -1)
           {
@@ -2147,6 +2157,9 @@ final class CsvParser
                 CsvParser.this.producer.eof = true;
                 this.stopped = true;
                 releaseSlot(i);
+                acquireSlot(CsvParser.this.bufferIndex);
+                CsvParser.this.statuses[CsvParser.this.bufferIndex] = CsvParser.STATUS_EOF;
+                releaseSlot(CsvParser.this.bufferIndex);
               }
             }
             else
@@ -2255,6 +2268,7 @@ final class CsvParser
       char[] chars;
       byte[] bytes;
       int length;
+      IOException error;
       Semaphore lock;
    }
 }
