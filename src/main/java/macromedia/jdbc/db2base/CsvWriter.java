@@ -306,7 +306,7 @@ public class CsvWriter {
 
          // Create output CSV File.
          // Make sure it does not already exist.
-         if (pathName.lastIndexOf('.') == -1) {
+         if (new File(pathName).getName().lastIndexOf('.') == -1) {
             pathName += ".csv";
          }
          csvFile = new File(pathName);
@@ -372,11 +372,11 @@ public class CsvWriter {
                // A limit of -1 disables the check. The check runs before the row is counted, so
                // with maxErrors 3 the loop stops at the row after the third failed one and keeps
                // what was already written.
-               if (maxErrors != -1 && errorCount >= maxErrors) {
+               if (maxErrors != -1 && errorCount > 0 && errorCount >= maxErrors) {
                   logException(new SQLException("CSV Writer Error Tolerance Exceeded."));
                   break;
                }
-               if (maxWarnings != -1 && warningCount >= maxWarnings) {
+               if (maxWarnings != -1 && warningCount > 0 && warningCount >= maxWarnings) {
                   logException(new SQLException("CSV Writer Error Tolerance Exceeded."));
                   break;
                }
@@ -390,7 +390,6 @@ public class CsvWriter {
                      // failing column.
                      errorCount++;
                      logMessageAndException("Row " + rowsProcessed + "Error" + LINE_SEPARATOR, sex);
-                     writeRowTerminator();
                      break;
                   }
                writeRowTerminator();
