@@ -203,8 +203,10 @@ public class DateBytesData extends BaseData {
 
     public String getString () throws SQLException {
 
-        // There is no null check here, unlike the other getters, so a null value fails on decode
-        // or on toString.
+        // A null value returns null, like the other getters.
+        if (super.isNull)
+            return null;
+
         java.sql.Date dateValue = (java.sql.Date)toDateValue(false);
         return dateValue.toString();
     }
