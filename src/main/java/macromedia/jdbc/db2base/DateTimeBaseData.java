@@ -191,7 +191,9 @@ public class DateTimeBaseData extends BaseData
     public String getString()
     throws SQLException
     {
-        // Has no null check, so a null value throws in decoding instead of returning null.
+        // A null value returns null instead of being decoded.
+        if(super.isNull)
+            return null;
         return decodeDateTimeWithOffset().toString();
     }
 
