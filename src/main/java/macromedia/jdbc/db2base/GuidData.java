@@ -373,8 +373,9 @@ public class GuidData extends BaseData {
 	 * @throws SQLException
 	 */
 	public String getString() throws SQLException {
-		// There is no null check here, so a null value fails in formatGuid with a
-		// NullPointerException instead of returning null.
+		// A null value returns null without calling formatGuid.
+		if (this.isNull)
+			return null;
 		return formatGuid();
 	}
 
