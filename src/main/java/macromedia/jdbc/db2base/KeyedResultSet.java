@@ -68,7 +68,8 @@ public final class KeyedResultSet extends ResultSetBase
     {
         if (statement != null)
         {
-            // Unlike close(), the statement is only dropped here, not closed.
+            // As in close(), the statement is closed and dropped here.
+            statement.close();
             statement = null;
             super.delegate = null;
         }
