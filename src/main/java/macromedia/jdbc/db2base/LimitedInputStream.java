@@ -302,8 +302,9 @@ public class LimitedInputStream extends InputStream implements ValueMarker {
             if (this.checkEnabled) {
                 checkOpen();
             }
-            this.position += n;
-            return source.skip(n);
+            long skipped = source.skip(n);
+            this.position += skipped;
+            return skipped;
         }
     }
     
