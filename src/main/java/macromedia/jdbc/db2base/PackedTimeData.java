@@ -290,8 +290,9 @@ public class PackedTimeData extends BaseData {
 	 */
 	public String getString() throws SQLException {
 
-		// There is no null check here, so a null value fails while unpacking instead of returning
-		// null.
+		// A null value returns null before any unpacking.
+		if (super.isNull)
+			return null;
 		if (timestamp) {
 			return ((DateTimeValue) convertToTemporal(true)).toString();
 		} else {
