@@ -36,9 +36,9 @@ public class ParenDepthVisitor extends ClauseListVisitor
         
         SqlTreeWalker visitor;
         visitor = new SqlTreeWalker();
-        // argIndex starts at 0, so a tree with no 1014 node counts zero arguments.
+        // argIndex starts at -1, so nodes before the 1014 node are not recorded.
         depth     = -1;
-        argIndex  = 0;
+        argIndex  = -1;
         startLevel= -1;
                 
         visitor.setErrorFactory(ef);
@@ -59,14 +59,14 @@ public class ParenDepthVisitor extends ClauseListVisitor
         SqlTreeWalker visitor;
         visitor = new SqlTreeWalker();
         depth     = -1;
-        argIndex  = 0;
+        argIndex  = -1;
         startLevel= -1;
                 
         visitor.setErrorFactory(ef);
         visitor.setVisitor(this);
         visitor.traverse(parseTree);
         
-        return argIndex;
+        return Math.max(argIndex, 0);
     }
 
     /**
