@@ -103,7 +103,11 @@ class RandomAccessFileStream extends InputStream implements ValueMarker {
         else {
             rc = bleed;
         }
-        this.file.skipBytes((int)rc);
+        if (this.position == 0) {
+            this.file.seek(this.startOffset);
+        }
+        rc = this.file.skipBytes((int)rc);
+        this.position += rc;
         return rc;
     }
 }
