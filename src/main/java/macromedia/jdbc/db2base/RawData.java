@@ -56,7 +56,7 @@ public class RawData extends BaseData {
 
     protected void loadValue()
             throws SQLException {
-        // length is not changed here.
+        // length covers the whole array.
         byte[] value = (byte[]) params[0];
 
         if (value == null) {
@@ -66,6 +66,7 @@ public class RawData extends BaseData {
         }
 
         bytes = value;
+        length = (value == null) ? 0 : value.length;
     }
 
     public void setNull(int jdbcType)
@@ -118,10 +119,12 @@ public class RawData extends BaseData {
         if (value == null) {
             super.isNull = true;
             bytes = null;
+            length = 0;
         } else {
             super.isNull = false;
-            // length is not changed here.
+            // length covers the whole array.
             bytes = (byte[]) value;
+            length = bytes.length;
         }
     }
 
