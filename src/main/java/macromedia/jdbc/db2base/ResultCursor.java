@@ -251,8 +251,11 @@ public abstract class ResultCursor {
 	protected boolean isLast() throws SQLException {
 		if (position < 1 || totalRows == 0 || (totalRows != -1 && position > totalRows))
 			return false;
-		if (totalRows == -1)
-			isAvailable(position + 1);
+		if (totalRows == -1) {
+			int row = position;
+			isAvailable(row + 1);
+			setIndex(row);
+		}
 		return position == totalRows;
 	}
 
