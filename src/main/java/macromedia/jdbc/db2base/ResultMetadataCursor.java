@@ -27,10 +27,10 @@ public class ResultMetadataCursor extends ResultCursor {
 	}
 
 	/**
-	 * Reports 2 even though getDescriptor answers for columns 1 through 4.
+	 * Reports 4, matching the columns 1 through 4 that getValueAt answers for.
 	 */
 	public int getParameterCount() {
-		return (2);
+		return (4);
 
 	}
 
