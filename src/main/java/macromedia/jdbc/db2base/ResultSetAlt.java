@@ -1433,10 +1433,9 @@ public class ResultSetAlt extends ResultSetImpl
     }
     
     /**
-     * A recoverable failure is handed to the handler and then absorbed: the insert is not sent
-     * again, and the method returns normally once recover completes, so the caller gets no
-     * exception for that attempt. A failure that is not recoverable, or a failure inside recover,
-     * still propagates.
+     * A recoverable failure is handed to the handler and then rethrown: the insert is not sent
+     * again, and the original exception reaches the caller once recover completes. A failure
+     * that is not recoverable, or a failure inside recover, also propagates.
      */
     public void insertRow() throws SQLException {
         this.connection.beforeOperation();
@@ -1448,13 +1447,14 @@ public class ResultSetAlt extends ResultSetImpl
                 throw ex;
             }
             this.handler.recover(this.connection);
+            throw ex;
         }
     }
     
     /**
      * Same handling as insertRow. After a recoverable failure the update is not repeated, and the
-     * method returns without an exception once the handler has recovered the connection. Only
-     * failures that are not recoverable, or failures from recover itself, reach the caller.
+     * original exception is rethrown once the handler has recovered the connection. Failures
+     * that are not recoverable, or failures from recover itself, also reach the caller.
      */
     public void updateRow() throws SQLException {
         this.connection.beforeOperation();
@@ -1466,12 +1466,13 @@ public class ResultSetAlt extends ResultSetImpl
                 throw ex;
             }
             this.handler.recover(this.connection);
+            throw ex;
         }
     }
     
     /**
-     * No recovery is attempted here. Every SQLException from the superclass reaches the caller,
-     * which differs from insertRow and updateRow.
+     * No recovery is attempted here. Every SQLException from the superclass reaches the caller
+     * without a recovery step, which differs from insertRow and updateRow.
      */
     public void deleteRow() throws SQLException {
         this.connection.beforeOperation();
