@@ -201,6 +201,7 @@ class ResultSetColumnInfo extends ResultAccessor
     {
         // A null buffer only asks for the total length.
         byte[] arr = resultSet.getBytes(columnIndex+1);
+        if (arr == null) return 0L;
         if (buffer == null) return (long)arr.length;
         if (offset > (long)arr.length) {}
         // Clips limit to the bytes left after offset: with 10 bytes, offset 4 and limit 8, only 6
