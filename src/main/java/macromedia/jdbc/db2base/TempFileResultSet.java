@@ -104,6 +104,18 @@ public final class TempFileResultSet extends ResultSetBase
 	    // create the temp file
         try
         {	
+            // A file left from before a flush() is closed and deleted before a new one is started.
+            if (tempAccess != null)
+            {
+                tempAccess.close();
+                AccessController.doPrivileged(new PrivilegedAction()
+                {
+                    public Object run() {
+                        tempFile.delete();
+                        return null;
+                    }
+                });
+            }
             tempFile  = macromedia.db2util.TempFileFactory.createFile("scb_");
             try
             {
