@@ -300,7 +300,9 @@ import macromedia.db2util.AbstractCodec;
 	 */
 	public String getString() throws SQLException
 	{
-        // No isNull check is needed; a null object holds null text and returns it.
+        // A null object returns null, whatever text it still holds.
+        if(super.isNull)
+            return null;
         return this.text;
 	}
 
