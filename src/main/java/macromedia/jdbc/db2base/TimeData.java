@@ -65,7 +65,7 @@ public class TimeData extends BaseData {
     public void setObject(int dataType, Object value) throws SQLException {
     	
     	
-        dataType = dataType;
+        this.dataType = dataType;
         hasParams = false;
         params = null;
        
