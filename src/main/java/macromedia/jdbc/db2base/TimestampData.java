@@ -67,7 +67,7 @@ public class TimestampData extends BaseData {
 
     public void setObject(int dataType, Object value) throws SQLException {
     	
-        dataType = dataType;
+        this.dataType = dataType;
         hasParams = false;
         params = null;
        
@@ -76,9 +76,15 @@ public class TimestampData extends BaseData {
             timestampValue = null;      
         } 
         else {
+            if (!(value instanceof DateTimeValue) && !(value instanceof Timestamp)) {
+                isNull = true;
+                timestampValue = null;
+                throw new SQLException(
+                    "It is a development-time error to pass this object type to 'setObject' on this BaseData object.",
+                    "HY000");
+            }
             isNull = false;
-	        // A value that is neither DateTime nor Timestamp leaves isNull false with the old
-	        // timestampValue, or null.
+	        // A value that is neither DateTime nor Timestamp is rejected above.
 	        if (value instanceof DateTimeValue)
 	       		timestampValue = (DateTimeValue) value;
     		else if (value instanceof Timestamp)
