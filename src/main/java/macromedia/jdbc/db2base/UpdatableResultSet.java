@@ -283,7 +283,7 @@ public final class UpdatableResultSet
     throws SQLException
   {
     int i = 0;
-    int j = countUpdatedColumns();
+    int j = paramString2 != null ? countUpdatedColumns() : 0;
     int k = 0;
     int m = 0;
     int n = 0;
@@ -367,9 +367,6 @@ public final class UpdatableResultSet
         i3++;
       }
     }
-    // The pattern is recorded before execution so the next call can tell whether this statement
-    // still fits.
-    recordParamIndexes(paramArrayOfInt);
     try
     {
       k = paramPreparedStatement.executeUpdate();
@@ -379,6 +376,8 @@ public final class UpdatableResultSet
       // Only a statement prepared in this call is closed on failure.
       if (bool) {
         paramPreparedStatement.close();
+        // The cached statement was closed for this one, so no recorded pattern fits any more.
+        paramArrayOfInt[0] = -1;
       }
       throw ((StatementBridge)((QueryResults)super.statement).statement).errorFactory.chainWithCode(localSQLException, paramInt1);
     }
@@ -391,8 +390,16 @@ public final class UpdatableResultSet
     }
     else if (k != 1)
     {
+      if (bool) {
+        paramPreparedStatement.close();
+        // The cached statement was closed for this one, so no recorded pattern fits any more.
+        paramArrayOfInt[0] = -1;
+      }
       throw ((StatementBridge)((QueryResults)super.statement).statement).errorFactory.createException(paramInt1);
     }
+    // The pattern is recorded only once the statement is handed back, so the next call can tell
+    // whether this statement still fits.
+    recordParamIndexes(paramArrayOfInt);
     return paramPreparedStatement;
   }
   
