@@ -131,9 +131,9 @@ public final class WarningCollector
     {
         WarningNode warning;
 
-        // Walks to the final node. With no warnings firstWarning is null and this throws
-        // NullPointerException.
-        for (warning = firstWarning; warning.next != null; warning = warning.next);
+        // Walks to the final node. With no warnings firstWarning is null and null is
+        // returned.
+        for (warning = firstWarning; warning != null && warning.next != null; warning = warning.next);
 
         return buildWarningChain(warning);
     }
