@@ -1,6 +1,7 @@
 package macromedia.jdbc.informix;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -366,18 +367,28 @@ public class BindParameter {
          if (inStream instanceof Reader) {
             Reader reader = (Reader) inStream;
             // Multibyte charsets are converted into a buffer first, because the byte count is not
-            // known in advance. Note that the chunked stream is still sized by the character
-            // count.
+            // known in advance. The chunked stream is sized by the converted byte count.
             if (!converter.isSingleByte()) {
                {
                   /* convert the characters to bytes */
                   TempFileBuffer data = new TempFileBuffer();
-                  converter.convert(reader, inLength, data.getOutputStream());
+                  final int[] byteCount = new int[1];
+                  converter.convert(reader, inLength, new FilterOutputStream(data.getOutputStream()) {
+                     public void write(int b) throws IOException {
+                        out.write(b);
+                        ++byteCount[0];
+                     }
+
+                     public void write(byte[] b, int off, int len) throws IOException {
+                        out.write(b, off, len);
+                        byteCount[0] += len;
+                     }
+                  });
                   inStream = (Object) data.getInputStream();
 
                   /* transfer the bytes to the server */
                   ChunkedOutputStream outStream =
-                     new ChunkedOutputStream(opcode, output, inLength);
+                     new ChunkedOutputStream(opcode, output, byteCount[0]);
                   byte[] buffer = new byte[32000];
                   int bytesRead;
                   while ((bytesRead =
