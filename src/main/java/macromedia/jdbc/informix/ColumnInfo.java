@@ -629,9 +629,22 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         }
         else
         {
-            // For any other spec only the first word is used as the type name.
+            // For any other spec only the first word is used as the type name, and a length or
+            // precision in parentheses directly after it is read as for char and decimal.
+            pos1 = lcType.indexOf('(');
             pos2 = lcType.indexOf(' ');
-            if (pos2 == -1)
+            if (pos1 != -1 && (pos2 == -1 || pos1 < pos2))
+            {
+                super.typeName = lcType.substring(0, pos1).trim();
+                pos2 = lcType.indexOf(',');
+                pos3 = lcType.indexOf(')');
+                if (pos2 == -1)
+                    pos2 = pos3;
+                encodedLength = Integer.parseInt(lcType.substring(pos1 + 1, pos2).trim());
+                if (super.typeName.equals("money"))
+                    encodedLength = (encodedLength << 8) + ((pos2 < pos3) ? Integer.parseInt(lcType.substring(pos2 + 1, pos3).trim()) : 2);
+            }
+            else if (pos2 == -1)
                 super.typeName = lcType;
             else
                 super.typeName = lcType.substring(0, pos2);
