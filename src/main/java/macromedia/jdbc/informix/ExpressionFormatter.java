@@ -272,7 +272,12 @@ extends EscapeProcessor
 				{
 					Object expr = call.getArgument(1);
 					
-					funcName = "trunc(" + expr + ",0)";
+					// The case form repeats the argument, so an argument holding a parameter marker
+					// keeps the single trunc, whose marker count the parsed statement binds.
+					if (String.valueOf(expr).indexOf('?') != -1)
+						funcName = "trunc(" + expr + ",0)";
+					else
+						funcName = "(case when (" + expr + ") < trunc(" + expr + ",0) then trunc(" + expr + ",0)-1 else trunc(" + expr + ",0) end)";
 				}
 				break;
 			case 34:	// 	left
