@@ -82,7 +82,7 @@ public class InformixClob extends LobLocator {
     }
 
     /**
-     * Opens with a different mode from read and truncate. out is len bytes for len chars, so each
+     * Opens with a different mode from read. out is len bytes for len chars, so each
      * char goes out as one byte.
      */
     @Override
@@ -108,7 +108,7 @@ public class InformixClob extends LobLocator {
         int lo = -1;
         try {
             if (-1 == -1) {
-                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 4);
+                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 8);
             }
             LoFunctionIds.truncateLargeObject(this.protocol, this.context, lo, len);
             LoFunctionIds.closeLargeObject(this.protocol, this.context, lo);
