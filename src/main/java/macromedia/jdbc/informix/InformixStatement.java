@@ -478,6 +478,7 @@ public class InformixStatement extends StatementOwner
 
 			{
 				statementImpl.release ();
+				statementImpl = null;
 			}
 
 			lastSqlText = "";
