@@ -116,7 +116,7 @@ extends BinaryLocator
         try
         {
 	    	if( stream == -1)
-	    		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 4);
+	    		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 8);
 	    	
 	    	// The large object is truncated to the given length rather than having a read position
 	    	// set.
