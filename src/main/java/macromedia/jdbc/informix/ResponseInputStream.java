@@ -1,5 +1,6 @@
 package macromedia.jdbc.informix;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -108,10 +109,10 @@ public class ResponseInputStream extends java.io.InputStream {
     }
 
     /**
-     * Loads lazily on the first call. SQL and driver failures come back as -1, the same as end of
-     * stream.
+     * Loads lazily on the first call. SQL and driver failures are rethrown as IOException rather
+     * than reported as end of stream.
      */
-    public int read() {
+    public int read() throws IOException {
         try {
             if (!loaded) {
                 loadResponse();
@@ -121,13 +122,13 @@ public class ResponseInputStream extends java.io.InputStream {
             }
             return data[position++] & 0xFF;
         } catch (SQLException ex) {
-            return -1;
+            throw new IOException(ex.getMessage(), ex);
         } catch (DriverException ex) {
-            return -1;
+            throw ex.toIOException();
         }
     }
 
-    public int read(byte[] buf, int offset, int len) {
+    public int read(byte[] buf, int offset, int len) throws IOException {
         try {
             if (!loaded) {
                 loadResponse();
@@ -144,9 +145,9 @@ public class ResponseInputStream extends java.io.InputStream {
             position += len;
             return len;
         } catch (SQLException ex) {
-            return -1;
+            throw new IOException(ex.getMessage(), ex);
         } catch (DriverException ex) {
-            return -1;
+            throw ex.toIOException();
         }
     }
 
