@@ -103,6 +103,8 @@ public class LoginRequest extends ProtocolRequest
 			}
 			output.writeBytes(loginTrailer);
 			session.writeNullTerminated(databaseName);
+			if( session.debug )
+				DebugLog.logOmitted(session.socket,session.rawOutput.getOffset(),currentPassword.length()+3,"Password Omitted Here");
 			session.writeNullTerminated(currentPassword);
 			output.writeInt(0);
 			output.writeInt(0);
