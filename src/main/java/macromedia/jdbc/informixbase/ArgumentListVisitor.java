@@ -70,7 +70,7 @@ public class ArgumentListVisitor extends TokenListVisitor {
 				result = false;
 			}
 			else {
-				if (tree.text != null && argumentCount != -1) {
+				if (tree.text != null && argumentCount != 0) {
 					char ch	= tree.text.charAt(0);
 	
 					if (ch == '(')
