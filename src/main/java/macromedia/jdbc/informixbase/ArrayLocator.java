@@ -106,6 +106,7 @@ public class ArrayLocator implements Array {
     private final Object[] sliceElements(long indexL, int count)
             throws SQLException 
     {
+        Object[] elements = (nativeArray == null) ? this.elements : (Object[]) getArray();
         // JDBC index is 1-based.
         long index = indexL - 1;
         if ((index < 0) || (index >= elements.length)) {
@@ -304,7 +305,7 @@ public class ArrayLocator implements Array {
         {
                 throw exceptions.newSqlException(6149);
         }
-     return buildResultSet(elements);
+     return getResultSet();
     }
 
     /**
