@@ -540,11 +540,10 @@ public class BaseBulkLoad
 			}
 
 			for (int j=0; j<paramColumnCount; j++) {
-				// The column type is looked up by the source index j in the full table metadata,
-				// which still includes auto-increment columns. As a result, j may not line up with
-				// the insert column bound at j+1.
-				if (j < metaData.getColumnCount())
-					colType = metaData.getColumnType(j+1);
+				// The column type is looked up in the full table metadata at the position of the
+				// insert column bound at j+1, skipping auto-increment columns.
+				if (j < insertColumnCount)
+					colType = metaData.getColumnType(insertColumnIndex(j));
 				else
 					colType = rowSource.getColumnType(j);
 
@@ -672,6 +671,18 @@ public class BaseBulkLoad
 			rowsRead++;
 		} // For batchSize
 	} // bindAndBatch()
+
+	/**
+	 * Returns the 1-based metadata index of the j-th (0-based) insert column.
+	 */
+	private final int insertColumnIndex(int j) throws SQLException
+	{
+		for (int i=1; i<=metaData.getColumnCount(); i++) {
+			if (!metaData.isAutoIncrement(i) && j-- == 0)
+				return i;
+		}
+		return -1;
+	}
     
     /**
      * Executes the actual query.
@@ -706,15 +717,15 @@ public class BaseBulkLoad
 				if (parserErrorSeen) {
 					throw connection.exceptions.newSqlException(6175, "HY000");
 				}
-				// This check runs before each batch, so the limit is measured with >= here but
-				// with > inside bindAndBatch. A batch in progress can therefore push errorCount
+				// This check runs before each batch, using the same > test as inside
+				// bindAndBatch. A batch in progress can therefore push errorCount
 				// past errorLimit before the load stops.
-				if (errorLimit != -1 && errorCount >= errorLimit) {
+				if (errorLimit != -1 && errorCount > errorLimit) {
 					logMessage("Error tolerance limit exceeded."+lineSeparator, null);
 					throw connection.exceptions.newSqlException(6175, "HY000");
 				}
 				warningCount += logWarnings(batchPS.getWarnings());
-				if (warningLimit != -1 && warningCount >= warningLimit) {
+				if (warningLimit != -1 && warningCount > warningLimit) {
 					logMessage("Warning Error tolerance limit exceeded"+lineSeparator, null);
 					throw new SQLException("Bulk load operation terminated with warnings.", "HY000");
 				}
