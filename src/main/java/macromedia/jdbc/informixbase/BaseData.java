@@ -650,7 +650,7 @@ public abstract class BaseData {
             return String.valueOf(value);
         String plain = new BigDecimal(Double.toString(value)).toPlainString();
         int len = plain.length();
-        if (scratch.length >= len) {
+        if (scratch.length >= len + 2) {
             plain.getChars(0, len, scratch, 0);
             if (plain.indexOf('.') == -1) {
                 scratch[len++] = '.';
