@@ -88,8 +88,8 @@ public class BaseDataDateBytes extends BaseData
      */
     protected void loadFromParams() throws SQLException
     {
-        // params[0] must be a byte array or null. length is not updated here, so getBytes uses
-        // whatever length was last set.
+        // params[0] must be a byte array or null. length is taken from the new array when it is
+        // not null.
         byte [] newByteArray = (byte [])params[0];
         if (newByteArray == null)
         {
@@ -99,6 +99,8 @@ public class BaseDataDateBytes extends BaseData
             super.isNull = false;
 
         this.bytes = newByteArray;
+        if (newByteArray != null)
+            this.length = newByteArray.length;
     }
 
     /**
@@ -179,9 +181,9 @@ public class BaseDataDateBytes extends BaseData
         else
         {
             super.isNull = false;
-            // length is left unchanged here, so it must already match the new array or getBytes
-            // will copy the wrong span.
+            // length is taken from the new array so getBytes copies the whole value.
             this.bytes = (byte [])param;
+            this.length = this.bytes.length;
         }
 
     }
