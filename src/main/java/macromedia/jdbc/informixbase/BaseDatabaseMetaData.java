@@ -548,7 +548,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     public String getStringFunctions() throws SQLException { return "CHAR_LENGTH,CONCAT,LCASE,LENGTH,LTRIM,REPLACE,RTRIM,SUBSTRING,UCASE"; }
     public String getSystemFunctions() throws SQLException { return "DATABASE,IFNULL,USER"; }
     public String getTimeDateFunctions() throws SQLException { return "CURDATE,CURTIME,DAYOFMONTH,DAYOFWEEK,MONTH,NOW,YEAR"; }
-    public String getSearchStringEscape() throws SQLException { return "\\\\"; }
+    public String getSearchStringEscape() throws SQLException { return "\\"; }
     public String getExtraNameCharacters() throws SQLException { return "$"; }
     public boolean supportsAlterTableWithAddColumn() throws SQLException { return true; }
     public boolean supportsAlterTableWithDropColumn() throws SQLException { return true; }
