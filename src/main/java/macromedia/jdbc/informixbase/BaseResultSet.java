@@ -119,6 +119,11 @@ public abstract class BaseResultSet
 
     protected boolean previous() throws SQLException
     {
+        if (currentRow == 1)
+        {
+            currentRow = 0;
+            return false;
+        }
         return absolute(currentRow - 1);
     }
 
@@ -141,7 +146,10 @@ public abstract class BaseResultSet
     {
         while (fetchNext(1))
             ;
-        return absolute(currentRow - 1);
+        int row = currentRow - 1;
+        if (maxRows > 0 && row > maxRows)
+            row = maxRows;
+        return absolute(row);
     }
 
     protected void beforeFirst() throws SQLException
