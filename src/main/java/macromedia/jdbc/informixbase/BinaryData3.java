@@ -193,6 +193,9 @@ public class BinaryData3 extends BaseData {
 
 
     public String getText() throws SQLException {
+        if (isNull) {
+            return null;
+        }
         return toDateTime().toString();
     }
 
