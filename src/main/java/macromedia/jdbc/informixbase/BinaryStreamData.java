@@ -1,5 +1,6 @@
 package macromedia.jdbc.informixbase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -218,9 +219,20 @@ public class BinaryStreamData extends BaseData
             return null;
         }
         try {
-            // Truncation applies to the encoded bytes, not to the characters; n of -1 means no
-            // limit.
-            byte[] array = stringToBytes(this.getString(-1, errorBuilder), charsetConverter, errorBuilder);
+            // Truncation applies to the raw column bytes; n of -1 means no limit.
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[10240];
+            try {
+                int read;
+                while ((read = this.stream.read(buffer, 0, buffer.length)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+                this.stream.close();
+            }
+            catch (IOException ex) {
+                throw errorBuilder.translateException(ex);
+            }
+            byte[] array = out.toByteArray();
             if (n != -1 && array.length > n) {
                 final byte[] array2 = new byte[n];
                 System.arraycopy(array, 0, array2, 0, n);
