@@ -283,7 +283,7 @@ public class BlobData
             // BlobImpl has its own stream accessor that takes the ASCIICatalog flag; any other
             // Blob falls back to the standard getBinaryStream.
             if(blob instanceof BlobImpl){
-                is = ((BlobImpl)blob).getBinaryStream();
+                is = ((BlobImpl)blob).openStream(ASCIICatalog);
             }else{
                 is = blob.getBinaryStream();
             }
