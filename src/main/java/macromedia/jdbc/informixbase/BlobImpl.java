@@ -90,7 +90,7 @@ public class BlobImpl implements java.sql.Blob
 			} catch (SQLException e) {			
 				// A fatal error clears the load statement and drops the native blob, so later
 				// calls fail with 6009; the caller sees 6150 instead of the original error.
-				if(connection.isFatalError(e)) {
+				if(connection != null && connection.isFatalError(e)) {
 					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
@@ -138,7 +138,7 @@ public class BlobImpl implements java.sql.Blob
 			try {
 				nativeBlob.readBytes(bytes, 0, pos, length);
 			} catch (SQLException e){
-				if (connection.isFatalError(e)) {
+				if (connection != null && connection.isFatalError(e)) {
 					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
@@ -265,7 +265,7 @@ public class BlobImpl implements java.sql.Blob
 			try {
 				result = nativeBlob.appendBytes(pattern, start);
 			} catch (SQLException e) {			
-				if(connection.isFatalError(e)) {
+				if(connection != null && connection.isFatalError(e)) {
 					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
@@ -311,7 +311,7 @@ public class BlobImpl implements java.sql.Blob
 			try {
 				result = nativeBlob.appendBytes(pattern.getBytes(1, patternLength), start);
 			} catch (SQLException e) {			
-				if(connection.isFatalError(e)) {
+				if(connection != null && connection.isFatalError(e)) {
 					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
@@ -348,7 +348,7 @@ public class BlobImpl implements java.sql.Blob
 			try {				
 				result = nativeBlob.writeBytes(pos, bytes, offset, len);				
 			} catch (SQLException e) {			
-				if(connection.isFatalError(e)) {
+				if(connection != null && connection.isFatalError(e)) {
 					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
@@ -392,7 +392,7 @@ public class BlobImpl implements java.sql.Blob
 			try {				
 				nativeBlob.truncate(len);
 			} catch (SQLException e) {			
-				if(connection.isFatalError(e)) {
+				if(connection != null && connection.isFatalError(e)) {
 					connection.setActiveStatement((LoadStatement) null);
 					nativeBlob = null;
 					throw exceptions.newSqlException(6150);
