@@ -254,7 +254,13 @@ public class BulkLoadImpl extends BaseBulkLoad implements DDBulkLoad
 		org.w3c.dom.NodeList columns;
 		try
 		{
-			columns = javax.xml.parsers.DocumentBuilderFactory.newInstance ().newDocumentBuilder ().parse (new File (configFile))
+			javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance ();
+			factory.setFeature ("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature ("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature ("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware (false);
+			factory.setExpandEntityReferences (false);
+			columns = factory.newDocumentBuilder ().parse (new File (configFile))
 				.getElementsByTagName (MetadataTags.COLUMN);
 		}
 		catch (Exception ex)
