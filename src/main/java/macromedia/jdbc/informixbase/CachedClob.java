@@ -79,6 +79,7 @@ public class CachedClob extends ChainedClob {
     public int write(long lobOffset, char[] cData, int arrayIdx, int startIdx) throws SQLException {
         // Any writes invalidate our cache
         cacheStart = -1;
+        cacheEnd = -1;
         // The write goes straight to the chained Clob; the cache array is not updated with the new
         // data.
         return super.chained.write(lobOffset, cData, arrayIdx, startIdx);
