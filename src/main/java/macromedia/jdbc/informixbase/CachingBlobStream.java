@@ -39,6 +39,7 @@ public class CachingBlobStream extends ChainedBlob
                           int len) throws SQLException {
                               // Marks the cached range stale before forwarding the write.
                               cacheStart = -1;
+                              cacheEnd = -1;
                               return super.chained.writeBytes(blobOffset, inbuf, offset, len);
                           }    
                               
