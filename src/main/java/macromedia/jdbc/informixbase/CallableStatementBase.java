@@ -198,7 +198,7 @@ public class CallableStatementBase extends PreparedStatementBase implements java
         String wanted = name.startsWith(":") ? name.substring(1) : name;
         for (int i = 0; i < parameterNames.size(); i++) {
             if (((String) parameterNames.get(i)).equalsIgnoreCase(wanted))
-                return i + 1;
+                return i + (returnsValue ? 2 : 1);
         }
         throw exceptions.newSqlException(6008);
     }
