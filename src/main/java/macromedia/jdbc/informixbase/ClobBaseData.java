@@ -170,7 +170,7 @@ public class ClobBaseData extends BaseData {
             final int n2 = -1;
             final Clob clob = this.getClob(baseConnection, errorBuilder);
             if (clob instanceof ClobImpl) {
-                stream = ((ClobImpl)clob).getAsciiStream();
+                stream = ((ClobImpl)clob).openAsciiStream(markOriginalReference);
             }
             else {
                 stream = clob.getAsciiStream();
@@ -235,7 +235,7 @@ public class ClobBaseData extends BaseData {
             final int n2 = -1;
             final Clob clob = this.getClob(baseConnection, errorBuilder);
             if (clob instanceof ClobImpl) {
-                reader = ((ClobImpl)clob).getCharacterStream();
+                reader = ((ClobImpl)clob).OpenCharacterStream(markOriginalReference);
             }
             else {
                 reader = clob.getCharacterStream();
