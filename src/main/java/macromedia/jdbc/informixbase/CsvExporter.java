@@ -247,8 +247,8 @@ public class CsvExporter
           }
        }
 
-      // Only a path with no '.' anywhere gets the suffix, e.g. "out" becomes "out.csv".
-      if (-1 == uri.lastIndexOf ('.'))
+      // Only a file name with no '.' gets the suffix, e.g. "out" becomes "out.csv".
+      if (-1 == new File(uri).getName().lastIndexOf ('.'))
          uri =  uri + ".csv";
       csvFile = new File(uri);
 
@@ -302,22 +302,23 @@ public class CsvExporter
                throw se;
             }
             
-            // Checked before the row is written, so tolerance 3 stops after the third failed row
-            // and tolerance 0 stops before the first. Stopping here ends the loop without an
+            // Checked before the row is written, so tolerance 3 stops after the fourth failed row
+            // and tolerance 0 after the first. Stopping here ends the loop without an
             // exception and keeps the rows already written.
-            if (-1 != errorTolerance && errorCount >= errorTolerance)
+            if (-1 != errorTolerance && errorCount > errorTolerance)
             {
               writeError (new SQLException("CSV Writer Error Tolerance Exceeded."));
               break;
             }
 
-            if (-1 != warningTolerance && warningCount >= warningTolerance)
+            if (-1 != warningTolerance && warningCount > warningTolerance)
             {
               writeError (new SQLException("CSV Writer Error Tolerance Exceeded."));
               break;
             }
 
             rowCount++;
+            boolean rowFailed = false;
             int numCols = columns.size();
             for (int i = 0; i < numCols; i++)
             {
@@ -332,12 +333,16 @@ public class CsvExporter
                   errorCount++;
                   writeErrorMessage("Row " + rowCount + "Error" + ROW_SEPARATOR, e);
                   writeRowEnd();
+                  rowFailed = true;
                   // If there's any problem when composing column, bail out from composing the whole row.
                   break;
                }
             }
-            writeRowEnd();
-            rowsExported++;
+            if (!rowFailed)
+            {
+               writeRowEnd();
+               rowsExported++;
+            }
          }
       }
       catch (SQLException e)
@@ -638,9 +643,11 @@ public class CsvExporter
            while (bytesToBeRead > 0)
            {
               long readSoFar = rowSource.readBytes(ord, totalRead, buffer, 0, bufferSize);
+              if (readSoFar <= 0)
+                 break;
               totalRead += (int)readSoFar;
               bytesToBeRead = (int) numberBytes - totalRead;
-              fos.write(buffer, 0, bufferSize);
+              fos.write(buffer, 0, (int)readSoFar);
 
               if(bytesToBeRead < bufferSize) 
                  bufferSize = bytesToBeRead;
