@@ -93,9 +93,8 @@ public class DateStringData extends BaseData
         if (super.isNull) {
             return null;
         }
-        // Unlike getDate, the text is not trimmed, so padding makes Date.valueOf throw
-        // IllegalArgumentException straight to the caller.
-        return Date.valueOf(this.dateText);
+        // As in getDate, the text is trimmed before parsing.
+        return Date.valueOf(this.dateText.trim());
     }
     
     /**
@@ -136,7 +135,7 @@ public class DateStringData extends BaseData
             return null;
         }
         try {
-            return toCalendarDate(Date.valueOf(this.dateText), calendar, false);
+            return toCalendarDate(Date.valueOf(this.dateText.trim()), calendar, false);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -154,7 +153,7 @@ public class DateStringData extends BaseData
             // Midnight in the default time zone on the parsed day; the four set calls clear hour,
             // minute, second and millisecond.
             final Calendar calendar = Calendar.getInstance();
-            calendar.setTime(Date.valueOf(this.dateText));
+            calendar.setTime(Date.valueOf(this.dateText.trim()));
             calendar.set(11, 0);
             calendar.set(12, 0);
             calendar.set(13, 0);
