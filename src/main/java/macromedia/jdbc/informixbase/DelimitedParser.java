@@ -825,7 +825,7 @@ final class DelimitedParser
 			}
 		}
 		// perform newline check
-		if (bufferPos != 0)
+		if (bufferPos != 0 && state == fieldStartState)
 		{
 			expectNewline();
 		}
@@ -1547,7 +1547,7 @@ final class DelimitedParser
 
 	class ReadThread extends java.lang.Thread
 	{
-		// set when no buffer could be obtained; no more blocks are handed out
+		// set when no buffer could be obtained or a read failed; no more blocks are handed out
 		boolean stopRequested;
 		// number of buffer blocks
 		int numBuffers;
@@ -1681,6 +1681,11 @@ final class DelimitedParser
 			{
 				System.out.println("Failed to acquire lock.");
 			}
+			// the reader may have stopped while this block was awaited
+			if (stopRequested)
+			{
+				return null;
+			}
 			// index logic
 			if (currentIndex + 1 == numBuffers)
 			{
@@ -1797,6 +1802,7 @@ final class DelimitedParser
 			// a read failure ends the stream
 			catch (java.io.IOException e)
 			{
+				stopRequested = true;
 				eof = true;
 			}
 		}
