@@ -259,7 +259,10 @@ public class EncodedDateData extends BaseData
  */
    public String getString() throws SQLException
    {
-      // There is no null check here, so on a null value the failure comes from the decoder.
+      if (isNull == true)
+      {
+         return null;
+      }
       return decodeDateTime(bytes).toString();
    }
 	
@@ -569,9 +572,8 @@ public class EncodedDateData extends BaseData
             is = new ByteArrayInputStream((byte[]) this.bytes);
             int numBytes = ((byte[]) this.bytes).length;
 
-            // This tests the field and not the parameter, so the wrapStreams argument does
-            // nothing.
-            if (is != null && this.wrapStreams)
+            // This tests the wrapStreams argument passed by the caller, not the field.
+            if (is != null && wrapStreams)
             {
                 if (!(is instanceof TrackedLobStream))
                 {
