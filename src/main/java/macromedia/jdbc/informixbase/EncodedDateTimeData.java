@@ -78,13 +78,15 @@ public class EncodedDateTimeData extends BaseData
     {
         byte[] data = (byte[]) params[0];
 
-        // A null pending value marks the column as SQL NULL. Length is left untouched here, so it
-        // still holds the value set by the last setBytes or populate.
+        // A null pending value marks the column as SQL NULL. Length is taken from the pending
+        // array, or 0 when it is null.
         if (data == null) {
             super.isNull = true;
+            this.length = 0;
         }
         else {
             super.isNull = false;
+            this.length = data.length;
         }
 
         this.data = data;
@@ -155,9 +157,8 @@ public class EncodedDateTimeData extends BaseData
         else {
             super.isNull = false;
             // Any non-null object must be a byte array, or the cast throws ClassCastException.
-            // Length is not updated here, so copyBytes and getBytes keep using the previous
-            // length.
             this.data = (byte[]) data;
+            this.length = this.data.length;
         }
     }
  
@@ -243,8 +244,9 @@ public class EncodedDateTimeData extends BaseData
     //---------------------------------------------------------------------------
     public String getString() throws SQLException
     {
-        // Unlike the other getters, this one has no null check, so a null value reaches
-        // decodeValue and fails there.
+        if (super.isNull) {
+            return null;
+        }
         return decodeValue(null).toString();
     }
 
