@@ -121,7 +121,10 @@ class FileSegmentInputStream extends InputStream implements LobStreamMarker {
         long remaining = length - position;
         if(n > remaining)
             n = remaining;
-        file.skipBytes((int)n);
+        if(position == 0L)
+            file.seek(start);
+        n = file.skipBytes((int)n);
+        position += n;
         return n;
     }
 
