@@ -40,9 +40,9 @@ public class LobStreamData extends BaseData
         super.populate(baseData);
         if (!super.isNull) {
             if (baseData instanceof LobStreamData) {
-                // When the source is another LobStreamData, its stream is not taken over, so this
-                // holder keeps whatever stream it had before.
+                // When the source is another LobStreamData, its stream is taken over directly.
                 final LobStreamData lobStreamData = (LobStreamData)baseData;
+                this.stream = lobStreamData.stream;
             }
             else {
                 // Any other kind of value supplies its stream through getStreamWrapped, with no
