@@ -451,9 +451,8 @@ public class OffsetDateTimeData extends BaseData
 			r = new StringReader(theString);
 			int numBytes = theString.length();
 			
-			// This tests the field set by setWrapStreams, not the parameter of the same name, so
-			// the parameter has no effect.
-			if (r != null && this.wrapStreams)
+			// This tests the wrapStreams argument passed by the caller, not the field.
+			if (r != null && wrapStreams)
 			{
 				if (!(r instanceof LimitedReader))
 				{
@@ -485,8 +484,12 @@ public class OffsetDateTimeData extends BaseData
 	public String getString()
 		throws SQLException
 	{
-		// This has no null check, so a null value makes the decoder fail on missing bytes instead
-		// of returning null.
+		// A null value returns null before the decoder is reached.
+		if (isNull == true)
+		{
+			return null;
+		}
+
 		if (datetimeMode)
 		{
 			return ((DateTimeValue) decodeValue(true)).toString();
@@ -831,9 +834,8 @@ public class OffsetDateTimeData extends BaseData
 			is = new ByteArrayInputStream((byte[])this.bytes);
 			int	numBytes = ((byte[])this.bytes).length;
 
-			// The field, not the parameter, decides wrapping, just as in the character stream
-			// overload.
-			if (is != null && this.wrapStreams)
+			// This tests the wrapStreams argument passed by the caller, not the field.
+			if (is != null && wrapStreams)
 			{
 				if (!(is instanceof TrackedLobStream))
 				{
