@@ -9,6 +9,7 @@ public class QueryTimeoutThread extends java.lang.Thread {
 	private int timeout = 0;
 	private boolean running = true;
 	private volatile boolean waiting = false;
+	private long deadline = 0;
 	
 	QueryTimeoutThread(){
 		setDaemon(true);
@@ -34,9 +35,12 @@ public class QueryTimeoutThread extends java.lang.Thread {
             }
             // marks a timed wait in progress; cancelTimeout spins until it ends
             waiting = true;
-            try {
-                wait(timeout*1000);
-            } catch (InterruptedException e) {
+            long remaining;
+            while (timeout != 0 && (remaining = deadline - System.currentTimeMillis()) > 0) {
+                try {
+                    wait(remaining);
+                } catch (InterruptedException e) {
+                }
             }
             if (timeout != 0) {
 				try{
@@ -53,11 +57,12 @@ public class QueryTimeoutThread extends java.lang.Thread {
 	}
 	/**
 	 * Wakes the thread so it starts the timed wait; a second call before expiry replaces the
-	 * statement but only takes effect at the next wakeup.
+	 * statement and restarts the timeout.
 	 */
 	synchronized final void schedule(LoadStatement statement,int timeout){
 		this.statement = statement;
 		this.timeout = timeout;
+		this.deadline = System.currentTimeMillis() + timeout * 1000L;
 		notify();
 	}
 	
