@@ -275,10 +275,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			results = (macromedia.jdbcx.informixbase.WrappedResultSet)Class.forName(resultSetWrapperClass).newInstance();
-			results.init(wrapper, set, context);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (results != null)
+		{
+			results.init(wrapper, set, context);
 		}
 		return results;
 	}
@@ -410,10 +413,13 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		try
 		{
 			results = (macromedia.jdbcx.informixbase.WrappedResultSet)Class.forName(resultSetWrapperClass).newInstance();
-			results.initSimple(localResults, context);
 		}
 		catch (Exception ex)
 		{
+		}
+		if (results != null)
+		{
+			results.initSimple(localResults, context);
 		}
 		return results;
 	}
