@@ -58,9 +58,9 @@ public class SearchableChainedBlob extends CachingBlobStream {
         }
         
         // The strategy only sees the in-memory cache, so the range from the start position onward
-        // must be loaded first. For a 100-byte Blob searched from 10, this asks for 89 bytes.
+        // must be loaded first. For a 100-byte Blob searched from 10, this asks for 91 bytes.
         ensureCached(length, 
-                     (new Long(getLength() - length - 1)).intValue());
+                     (new Long(getLength() - length + 1)).intValue());
         
         try {
             // The 1-based start goes to the strategy unchanged, and its result is returned as is.
