@@ -159,6 +159,14 @@ public class SqlFormatter
 	}
 
 	/**
+	 * A WHERE clause that an earlier {oj} has already put in the statement as translated text.
+	 */
+	private static boolean isWhereClause(SqlNode node)
+	{
+		return node.type == 1016 && node.text != null && node.text.trim().regionMatches(true, 0, "where ", 0, 6);
+	}
+
+	/**
 	 * An {oj} for a server without the join syntax: the tables take the escape's place and the
 	 * join conditions join the statement's WHERE clause (which is made when there is none).
 	 */
@@ -185,7 +193,7 @@ public class SqlFormatter
 			         || isWord(node, "having") || isWord(node, "union") || isWord(node, "into")
 			         || isWord(node, "for")))
 				break;
-			else if (depth == 0 && whereStart == null && isWord(node, "where"))
+			else if (depth == 0 && whereStart == null && (isWord(node, "where") || isWhereClause(node)))
 				whereStart = node;
 			if (node.type != 1020)
 			{
@@ -197,7 +205,8 @@ public class SqlFormatter
 
 		String clauses = null;
 		if (whereStart != null)
-			clauses = "WHERE " + ((whereStart == whereLast) ? "" : textBetween(whereStart.nextNode, whereLast).trim());
+			clauses = (whereStart.type == 1016) ? textBetween(whereStart, whereLast).trim()
+				: "WHERE " + ((whereStart == whereLast) ? "" : textBetween(whereStart.nextNode, whereLast).trim());
 		processor.translateEscape(escape, clauses);
 		String tables = processor.getTranslatedSql();
 		String where = processor.getWhereClause();
