@@ -38,7 +38,7 @@ public class StatementTextBuilder
         }
         catch(SQLException ex)
         {
-            return null;
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
 
     }
