@@ -526,7 +526,7 @@ public class StreamBaseData extends BaseData
                 {
                     // Each chunk is converted to a string separately, using only the bytes
                     // actually read.
-                    buf.append(macromedia.informixutil.StreamFactory.toHexString(readBuffer, bytesRead));
+                    buf.append(new String(readBuffer, 0, bytesRead, "ISO-8859-1"));
                 }
             }
             result = buf.toString();
