@@ -94,9 +94,8 @@ public class TimeStringData extends BaseData
         if (super.isNull) {
             return null;
         }
-        // Not trimmed here, unlike getTime, so padded text throws IllegalArgumentException
-        // uncaught.
-        return Time.valueOf(this.timeText);
+        // Trimmed here, as in getTime, so padded text parses.
+        return Time.valueOf(this.timeText.trim());
     }
     
     /**
@@ -142,7 +141,7 @@ public class TimeStringData extends BaseData
             return null;
         }
         try {
-            return toCalendarTime(Time.valueOf(this.timeText), calendar, false);
+            return toCalendarTime(Time.valueOf(this.timeText.trim()), calendar, false);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -160,7 +159,7 @@ public class TimeStringData extends BaseData
             Calendar calendar = null;
             calendar = Calendar.getInstance();
             // The time is set on 1 January 1970 in the default zone.
-            calendar.setTime(Time.valueOf(this.timeText));
+            calendar.setTime(Time.valueOf(this.timeText.trim()));
             calendar.set(1, 1970);
             calendar.set(2, 0);
             calendar.set(5, 1);
