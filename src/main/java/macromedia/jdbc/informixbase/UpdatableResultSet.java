@@ -391,6 +391,9 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 	    if( localTemplateTail != null )
 		q += localTemplateTail;
 
+	    // The caller keeps the closed statement until a rebuilt one is returned, so its indexes
+	    // must not mark it current if this call fails.
+	    localParamIndexes[0] = -1;
 	    if( localStmt != null )
 		localStmt.close();
 	    // The current row block is detached while preparing, so the prepare cannot disturb the
@@ -403,7 +406,7 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 	    isStmtRecreate = true;	
 	}
 
-	repeatCount = countPendingColumns();
+	repeatCount = ( localTemplate != null ) ? countPendingColumns() : 0;
 	templateCount = 0;
 	predicateCount = 0;
 	for( int i = 0; i < columns; i++ ) {
@@ -431,8 +434,6 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 	    }
 	}
 
-	fillParamIndexes( localParamIndexes );
-
 	int count = 0;
 	try {
 	    count = s.executeUpdate();
@@ -450,8 +451,11 @@ final public class UpdatableResultSet extends DelegatingResultSet {
 	    params[0] = Integer.toString(count);
 	    super.warnings.addWarningParams( localCountabend, params );
 	} else if( count != 1 ) {
+	    if( isStmtRecreate )
+		s.close();
 	    throw ((ConnectionState) ((StatementOwner) statement).owner).errors.createException( localError );
 	}
+	fillParamIndexes( localParamIndexes );
 	return s;
     }
 
