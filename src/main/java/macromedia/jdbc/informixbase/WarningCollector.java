@@ -160,8 +160,8 @@ public final class WarningCollector {
 	public SQLWarning getLastWarnings() {
 		WarningNode tailNode;
 		tailNode = head;
-		// Throws NullPointerException when no warning has been collected, as head is then null.
-		while (tailNode.next != null) {
+		// Returns null when no warning has been collected, as head is then null.
+		while (tailNode != null && tailNode.next != null) {
 			tailNode = tailNode.next;
 		}
 		return (buildWarnings(tailNode));
