@@ -87,10 +87,10 @@ public class ZonedDateTimeData extends BaseData
     protected void loadFromParams() throws SQLException
     {
         byte[] data = (byte[]) super.params[0];
-        // A null pending value marks SQL NULL. The tz offset and length keep whatever values they
-        // had before.
+        // A null pending value marks SQL NULL. The tz offset keeps whatever value it had before.
         if (data == null) { super.isNull = true;} else { super.isNull = false; }
         this.data = data;        
+        this.length = (data == null) ? 0 : data.length;
     }
 
     //---------------------------------------------------------------------------
@@ -153,9 +153,9 @@ public class ZonedDateTimeData extends BaseData
             this.data = null;
         } else {
             super.isNull = false;
-            // Any non-null object must be a byte array. Length and the tz offset are not updated
-            // here.
+            // Any non-null object must be a byte array. The tz offset is not updated here.
             this.data = (byte[]) data;
+            this.length = this.data.length;
         }
     }
  
@@ -231,8 +231,9 @@ public class ZonedDateTimeData extends BaseData
     //---------------------------------------------------------------------------
     public String getString() throws SQLException
     {
-        // Unlike the other getters, this one has no null check, so a null value fails inside
-        // decodeValue.
+        if (super.isNull) {
+            return null;
+        }
         return decodeValue().toString();
     }
 
