@@ -347,12 +347,15 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
                         if (this.hasBinaryParam) {
                             this.connection.charsetCodec = this.connection.getCharsetCodec(8);
                         }
-                        if (this.helperStatement == null) {
-                            this.helperStatement = ((AbstractConnection) this.connection).connection.createStatement();
-                        }
-                        this.helperStatement.execute(paramSql.toString());
-                        if (this.hasBinaryParam) {
-                            this.connection.charsetCodec = oldCharsetCodec;
+                        try {
+                            if (this.helperStatement == null) {
+                                this.helperStatement = ((AbstractConnection) this.connection).connection.createStatement();
+                            }
+                            this.helperStatement.execute(paramSql.toString());
+                        } finally {
+                            if (this.hasBinaryParam) {
+                                this.connection.charsetCodec = oldCharsetCodec;
+                            }
                         }
                     }
                 }
@@ -1264,6 +1267,9 @@ public final class CallableStatementImpl extends AbstractStatement implements Ex
         // With a GROUP BY, the text from it up to the next listed keyword is kept. So "select a,
         // count(*) from t where x>1 group by a order by a" becomes "select a, count(*) from t
         // where 0=1  group by a".
+        if (groupBy != -1 && where > groupBy) {
+            where = groupBy;
+        }
         if (where != -1) {
             String absWhere = sql.substring(0, where) + " where 0=1 ";
             if (groupBy == -1) {
