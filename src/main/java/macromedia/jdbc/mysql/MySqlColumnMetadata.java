@@ -83,9 +83,9 @@ final class MySqlColumnMetadata extends ConnectionSettings {
                 super.characterEncoding = "DECIMAL";
             else
                 super.characterEncoding = "DECIMAL UNSIGNED";
-            // The reported length counts the sign and, when there is a scale, the decimal point,
-            // so both are removed; e.g. length 7, scale 2, signed gives 5.
-            super.minorVersion = (int)length - 1;
+            // The reported length counts the sign when signed and, when there is a scale, the
+            // decimal point, so both are removed; e.g. length 7, scale 2, signed gives 5.
+            super.minorVersion = (int)length - (super.useInformationSchema ? 1 : 0);
             if (precision > 0) 
                 super.minorVersion -= 1;
             // When the result equals the scale, majorVersion is raised by one.
