@@ -107,15 +107,13 @@ public final class MySqlSqlTranslator extends SqlEscapeRenderer {
             } else if (targetType.equalsIgnoreCase("REAL")) {
                 result = new StringBuffer().append("0.0 + ").append(argument).toString();
             } else if (targetType.equalsIgnoreCase("SMALLINT")) {
-                result = new StringBuffer().append("CONCAT(").append(argument).append(")").
-                    toString();
+                result = new StringBuffer().append("0 + ").append(argument).toString();
             } else if (targetType.equalsIgnoreCase("TIME")) {
                 castType = "TIME";
             } else if (targetType.equalsIgnoreCase("TIMESTAMP")) {
                 castType = "DATETIME";
             } else if (targetType.equalsIgnoreCase("TINYINT")) {
-                result = new StringBuffer().append("CONCAT(").append(argument).append(")").
-                toString();
+                result = new StringBuffer().append("0 + ").append(argument).toString();
             } else if (targetType.equalsIgnoreCase("VARBINARY")) {
                 castType = "BINARY";
             } else if (targetType.equalsIgnoreCase("VARCHAR")) {
