@@ -181,6 +181,7 @@ public class RowCursor extends BaseParameter2
       if ((this.beforeFirst) && (this.context.packet.reachedEnd(false)))
       {
         this.beforeFirst = false;
+        this.columnIndex = -1;
         if (!this.context.connection.binaryProtocol) {
           this.context.hasMoreRows = this.context.packet.hasMoreResults();
         }
@@ -189,7 +190,7 @@ public class RowCursor extends BaseParameter2
           this.context.connection.releasePacket(this.context.packet, this.context);
         }
       }
-      else
+      else if (this.beforeFirst)
       {
         // Remembers the row start so getValue can rewind for an earlier column.
         if (this.scrollable) {
@@ -741,9 +742,9 @@ public class RowCursor extends BaseParameter2
           len = (int)this.context.packet.readLength();
           if (targetType == 14)
           {
-            InputStream byteStream = this.context.packet.readBinaryStream(len, this.scrollable);
+            this.byteStream = this.context.packet.readBinaryStream(len, this.scrollable);
             if (deliver) {
-              this.currentRow.setValue(byteStream);
+              this.currentRow.setValue(this.byteStream);
             }
           }
           else
