@@ -432,6 +432,7 @@ public abstract class AbstractConnection
       }
 
       this.protocol.endStatement();
+      this.connected = true;
     }
     catch (Exception e)
     {
@@ -445,7 +446,10 @@ public abstract class AbstractConnection
         {
           try
           {
-            socket.close();
+            if (socket != null)
+            {
+              socket.close();
+            }
           }
           catch (IOException ioEx)
           {
