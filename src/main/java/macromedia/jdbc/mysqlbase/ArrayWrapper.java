@@ -121,6 +121,7 @@ public class ArrayWrapper implements Array
     */
     private final Object[] copySubArray (long index, int count) throws SQLException
     {
+        Object[] elements = backingData == null ? this.elements : (Object[]) getArray();
         // Index is 1-based. For 5 elements, indexes 1 to 5 are valid and 6 is rejected.
         if (index - 1 < 0 || index - 1 >= elements.length)
         {
@@ -337,8 +338,8 @@ public class ArrayWrapper implements Array
         {
             throw exceptions.createException(6149);
         }
-        // Only the elements array is used here, so a wrapper built from backing data passes null.
-        return buildResultSet(elements);
+        // A wrapper built from backing data passes its converted element values.
+        return buildResultSet(backingData == null ? elements : (Object[]) getArray());
     }
 
     /**
