@@ -87,7 +87,7 @@ public class BaseBlob2 implements Blob
 	    	{
 	    		// On a lost connection, both the connection implementation and impl are dropped,
 	    		// so every later call fails the guard with 6009 instead of reusing a dead stream.
-	    		if (connection.isConnectionLost(e) == true)
+	    		if (connection != null && connection.isConnectionLost(e) == true)
 	    		{
 	    			connection.setImplConnection(null);
 	    			impl = null;
@@ -142,7 +142,7 @@ public class BaseBlob2 implements Blob
 	        }
 	        catch(SQLException e)
 	        {
-	        	if (connection.isConnectionLost(e) == true)
+	        	if (connection != null && connection.isConnectionLost(e) == true)
 	        	{
 	    			connection.setImplConnection(null);
 	        		impl = null;
@@ -245,7 +245,7 @@ public class BaseBlob2 implements Blob
 	        }
 	        catch(SQLException e)
 	        {
-	        	if (connection.isConnectionLost(e) == true)
+	        	if (connection != null && connection.isConnectionLost(e) == true)
 	        	{
 	    			connection.setImplConnection(null);
 	        		impl = null;
@@ -298,7 +298,7 @@ public class BaseBlob2 implements Blob
 	        }
 	        catch(SQLException e)
 	        {
-	        	if (connection.isConnectionLost(e) == true)
+	        	if (connection != null && connection.isConnectionLost(e) == true)
 	        	{
 	    			connection.setImplConnection(null);
 	        		impl = null;
@@ -344,7 +344,7 @@ public class BaseBlob2 implements Blob
 			}
 			catch(SQLException e)
 			{
-				if (connection.isConnectionLost(e) == true)
+				if (connection != null && connection.isConnectionLost(e) == true)
 				{
 					connection.setImplConnection(null);
 					impl = null;
@@ -400,7 +400,7 @@ public class BaseBlob2 implements Blob
 			}
 			catch(SQLException e)
 			{
-				if (connection.isConnectionLost(e) == true)
+				if (connection != null && connection.isConnectionLost(e) == true)
 				{
 					connection.setImplConnection(null);
 					impl = null;
