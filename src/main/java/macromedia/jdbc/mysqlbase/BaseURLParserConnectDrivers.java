@@ -137,11 +137,13 @@ parseHostAndPort()
 		// Returns -1 if not defined
 		int scIndex = this.url.indexOf(";");
 		// Returns -1 if not defined
-		int lastColonIndex = this.url.lastIndexOf(":", scIndex);
+		int searchEnd = (scIndex == -1) ? this.url.length() : scIndex;
 		// Returns -1 if not defined
-		int backSlashIndex = this.url.lastIndexOf('\\', scIndex);
-		boolean hasBackSlash = (backSlashIndex < scIndex) && (backSlashIndex != -1) ? true : false;
-		int squareBracketRightIndex = this.url.lastIndexOf(']', scIndex);
+		int lastColonIndex = this.url.lastIndexOf(":", searchEnd);
+		// Returns -1 if not defined
+		int backSlashIndex = this.url.lastIndexOf('\\', searchEnd);
+		boolean hasBackSlash = (backSlashIndex < searchEnd) && (backSlashIndex != -1) ? true : false;
+		int squareBracketRightIndex = this.url.lastIndexOf(']', searchEnd);
 		int colonIndex;
 
         // A bracketed IPv6 host takes its port colon from "]:"; the colon index is moved one place
@@ -276,7 +278,7 @@ parseHostAndPort()
 		}
 	}
 	// If colon next, port number was specified
-	else if (this.url.charAt(0) == ':')
+	else if (this.url.length() > 0 && this.url.charAt(0) == ':')
 	{
 		this.url = this.url.substring(1);
 		isValidOrNotDefined = true;
