@@ -116,10 +116,10 @@ public class BinaryData extends BaseData {
     // Set the parameter
     public void setObject(int inType, Object inValue)
             throws SQLException {
-        // A null input leaves the previous array in data, but getValue and the getters check
-        // isNull first, so it is never returned.
+        // A null input clears the previous array from data as well as setting isNull.
         if (inValue == null) {
             isNull = true;
+            data = null;
         } else {
             data = (byte[]) inValue;
             isNull = false;
