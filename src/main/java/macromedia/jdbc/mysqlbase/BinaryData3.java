@@ -47,8 +47,9 @@ public class BinaryData3 extends BaseData
         }
         else {
             super.isNull = false;
+            this.length = data.length;
         }
-        // Unlike setBytes, this does not update length, so the earlier length stays in force.
+        // Like setBytes, this updates length to match the new array.
         this.data = data;
     }
 
@@ -89,8 +90,9 @@ public class BinaryData3 extends BaseData
         }
         else {
             super.isNull = false;
-            // Length is not updated here, so getBytes uses the last length that was set.
+            // Length is taken from the array, so getBytes uses the whole value.
             this.data = (byte[])o;
+            this.length = this.data.length;
         }
     }
 
@@ -104,8 +106,10 @@ public class BinaryData3 extends BaseData
 
     public byte[] getBytes() throws SQLException {
         // This returns the internal array itself when it is exactly length long, so callers must
-        // not modify the result. There is no null check here, so a null value makes data.length
-        // fail.
+        // not modify the result. SQL NULL is returned as null, like the other getters.
+        if (super.isNull) {
+            return null;
+        }
         if (this.length == this.data.length) {
             return this.data;
         }
@@ -165,6 +169,9 @@ public class BinaryData3 extends BaseData
     }
 
     public Date getDate() throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
         return this.toDate();
     }
 
