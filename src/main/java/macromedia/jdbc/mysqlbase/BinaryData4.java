@@ -45,7 +45,7 @@ public void populate(BaseData template) throws SQLException {
 
 /**
  * Takes the first raw value as the byte buffer; a null buffer marks the value as SQL NULL. The
- * length field is not updated here.
+ * length field is set to the buffer's length, or 0 for a null buffer.
  */
 protected void fromParameters() throws SQLException {
 	byte [] buffer = (byte []) super.parameters[0];
@@ -56,6 +56,7 @@ protected void fromParameters() throws SQLException {
 		super.isNull = false;
 	}
 	data = buffer;
+	length = (buffer == null) ? 0 : buffer.length;
 }
 
 /**
@@ -94,7 +95,8 @@ public void setBytes(byte[]internalData, int internalDataLength, int internalDat
 }
 
 /**
- * The value must be a byte array or the cast throws ClassCastException; length is left as it was.
+ * The value must be a byte array or the cast throws ClassCastException; length becomes the array's
+ * length, or 0 for a null value.
  */
 public void setObject(int theType, Object theValue) throws SQLException {
 	super.type = theType;
@@ -103,9 +105,11 @@ public void setObject(int theType, Object theValue) throws SQLException {
 	if (theValue == null) {
 		super.isNull = true;
 		data = null;
+		length = 0;
 	} else {
 		super.isNull = false;
 		data = (byte[])theValue;
+		length = data.length;
 	}
 }
 
@@ -121,6 +125,9 @@ public Object getObject() throws SQLException {
  * through it.
  */
 public byte [] getBytes() throws SQLException {
+	if (super.isNull) {
+		return null;
+	}
 
 	byte [] newbuffer = new byte[length];
 	System.arraycopy(data, 0, (byte[])newbuffer, 0, length);
@@ -162,6 +169,9 @@ public byte [] getBytes(int maxLength, CharsetCodec sourceToUnicodeCodec, ErrorF
 }
 
 public java.lang.String getString() throws SQLException {
+	if (super.isNull) {
+		return null;
+	}
 	return toDateTime ((Calendar) null).toString();
 }
 
@@ -188,6 +198,9 @@ public String getString(int maxLength, ErrorFactory errorFactory) throws SQLExce
 }
 
 public java.sql.Date getDate() throws SQLException {
+	if (super.isNull) {
+		return null;
+	}
 	DateTimeValue actualDate = toDateTime ((Calendar) null);
 	// DateTimeValue's legacy year and zero-based month fit the deprecated java.sql.Date
 	// constructor.
