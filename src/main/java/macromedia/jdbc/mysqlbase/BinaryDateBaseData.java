@@ -160,7 +160,8 @@ public class BinaryDateBaseData extends BaseData
 
 	public String getString() throws SQLException
 	{
-		// There is no null check, so a NULL value fails inside toDateTime.
+		// A NULL value yields null, like the other getters.
+		if (isNull) return null;
 		return toDateTime((byte[])bytes).toString();
 	}
 
@@ -188,6 +189,7 @@ public class BinaryDateBaseData extends BaseData
 
 	public java.sql.Date getDate() throws SQLException
 	{
+		if (isNull) return null;
 		DateTimeValue x = (DateTimeValue)toDateTime((byte[])bytes);
 		return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
 	}
