@@ -192,7 +192,10 @@ public class BinaryDateTimeData2 extends BaseData {
 
   @Override
   public String getString() throws SQLException {
-    // There is no null check here. For SQL NULL the decode is attempted on a null buffer.
+    // SQL NULL is returned as null without decoding.
+    if (super.isNull) {
+      return null;
+    }
     if (fullDateTime) {
       return ((DateTimeValue) parseDateTime(true)).toString();
     } else {
