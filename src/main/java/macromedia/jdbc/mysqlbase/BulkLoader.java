@@ -229,6 +229,16 @@ public class BulkLoader {
 	this.loadOptions = loadOptions;
     }
 
+    // Returns the table column index (1-based) of the i-th (0-based) insert column
+    private final int tableColumnIndex(int i) throws SQLException {
+	for (int c = 1; c <= resultSetMetaData.getColumnCount(); c++) {
+	    if (!resultSetMetaData.isAutoIncrement(c) && i-- == 0) {
+		return c;
+	    }
+	}
+	return -1;
+    }
+
     // Retrieve the metadata and build the insert
     private final String buildInsertSql() throws SQLException {
 	// Get result set matadata
@@ -513,8 +523,8 @@ public class BulkLoader {
 
 	    for (int i = 0; i < numberOfColumns; i++) {
 		// Columns beyond the table metadata take their type from the row source.
-		if (i < resultSetMetaData.getColumnCount()) {
-		    rs_type = resultSetMetaData.getColumnType(i + 1);
+		if (i < insertColumnCount) {
+		    rs_type = resultSetMetaData.getColumnType(tableColumnIndex(i));
 		} else {
 		    rs_type = rowSource.getUnsignedInt(i);
 		}
@@ -681,10 +691,10 @@ public class BulkLoader {
 		    throw connection.errorFactory.createException(6175, "HY000");
 		}
 
-		// The check uses >=, so with maxErrors 5 the load stops after the fifth error; -1 means no
-		// limit.
+		// The check uses >, so with maxErrors 5 the load stops once a sixth error occurs; -1 means
+		// no limit.
 		if (maxErrors != -1
-		    && errorCount >= maxErrors) {
+		    && errorCount > maxErrors) {
 		    logMessage("Error tolerance limit exceeded." + lineTerminator, null);
 		    throw connection.errorFactory.createException(6175, "HY000");
 		}
@@ -692,7 +702,7 @@ public class BulkLoader {
 		// Check for warning tolerance
 		warningCount += logWarnings(serverBulkStatement.getWarnings());
 		if (maxWarnings != -1
-		    && warningCount >= maxWarnings) {
+		    && warningCount > maxWarnings) {
 		    logMessage("Warning Error tolerance limit exceeded" + lineTerminator, null);
 		    throw new SQLException(
 			"Bulk load operation terminated with warnings.", "HY000");
@@ -830,7 +840,11 @@ public class BulkLoader {
 	int count = 0;
 
 	if (logWriter == null) {
-	    return 0;
+	    while (warning != null) {
+		count++;
+		warning = warning.getNextWarning();
+	    }
+	    return count;
 	}
 
 	if (warning == null) {
