@@ -44,8 +44,10 @@ public class CachingLobStream extends DelegatingBlob
     public int writeBytes(long writeOffset, byte[] bytesToWrite, int offset, int numBytes)
 	throws SQLException
     {
-      // Any write empties the cache by resetting cacheStart; the cached bytes stay in the array.
+      // Any write empties the cache by resetting both bounds and dropping the array, so the next read reallocates it.
       cacheStart = -1;
+      cacheEnd = -1;
+      cache = null;
       return super.delegate.writeBytes(writeOffset, bytesToWrite, offset, numBytes);
     }
 
