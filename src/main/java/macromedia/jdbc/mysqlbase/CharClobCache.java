@@ -73,9 +73,11 @@ public class CharClobCache extends DelegatingClob
   {
     // Invalidate the cached data so a subsequent fill re-reads from the delegate
     this.cachedStart = -1;
+    this.cachedEnd = -1;
+    this.cacheBuffer = null;
 		
-    // Clearing cachedStart alone leaves cachedEnd set, so the next fill sees a mixed state and
-    // does not take the empty-cache branch.
+    // Clearing both bounds makes the next fill take the empty-cache branch; dropping the buffer
+    // sizes it again to the Clob's new length.
     return super.readChars(startIndex, chars, charOffset, requestedLength);
   }
   
