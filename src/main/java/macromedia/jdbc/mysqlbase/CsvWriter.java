@@ -217,8 +217,8 @@ public class CsvWriter {
 					throw new SQLException(e1.getMessage());
 				}
 			}
-			// The .csv extension is added only when the name contains no dot at all.
-			if (csvFileName.lastIndexOf('.') == -1)
+			// The .csv extension is added only when the file name contains no dot at all.
+			if (new File(csvFileName).getName().lastIndexOf('.') == -1)
 				csvFileName += ".csv";
 
 			csvFile = new File(csvFileName);
@@ -264,17 +264,18 @@ public class CsvWriter {
 					}
 
 					// The tolerances are checked before each row, and -1 means no limit. The loop
-					// therefore ends at the start of the row after the error that reaches the
+					// therefore ends at the start of the row after the error that exceeds the
 					// tolerance.
-					if (errorTolerance != -1 && errorCount >= errorTolerance) {
+					if (errorTolerance != -1 && errorCount > errorTolerance) {
 						logException(new SQLException("CSV Writer Error Tolerance Exceeded."));
 						break;
-					} else if (warningTolerance != -1 && warningCount >= warningTolerance) {
+					} else if (warningTolerance != -1 && warningCount > warningTolerance) {
 						logException(new SQLException("CSV Writer Error Tolerance Exceeded."));
 						break;
 					}
 					rowsProcessed += 1;
 					int colCount = columns.size();
+					boolean rowFailed = false;
 					for (int column = 0; column < colCount; column++) {
 						try {
 							writeColumn(column);
@@ -282,11 +283,14 @@ public class CsvWriter {
 							errorCount += 1;
 							logMessage("Row " + rowsProcessed + "Error" + lineTerminator, e);
 							writeRowEnd();
+							rowFailed = true;
 							break;
 						}
 					}
-					writeRowEnd();
-					rowsExported += 1;
+					if (!rowFailed) {
+						writeRowEnd();
+						rowsExported += 1;
+					}
 				}
 			} catch (SQLException e1) {
 				errorCount += 1;
