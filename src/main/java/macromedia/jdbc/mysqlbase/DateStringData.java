@@ -108,9 +108,14 @@ public class DateStringData extends BaseData {
         if (this.isNull) {
             return null;
         }
-        // Date.valueOf needs exactly yyyy-[m]m-[d]d with no padding; spaces or a time part throw
-        // IllegalArgumentException, which is not caught here.
-        Object obj = Date.valueOf(stringValue);
+        // Date.valueOf needs exactly yyyy-[m]m-[d]d; surrounding whitespace is trimmed first, and a
+        // time part or other text throws IllegalArgumentException, which is reported as a SQLException.
+        Object obj;
+        try {
+            obj = Date.valueOf(stringValue.trim());
+        } catch (IllegalArgumentException exception) {
+            throw new SQLException("Value can not be converted to requested type.", "HY000");
+        }
         return obj;
     }
 
