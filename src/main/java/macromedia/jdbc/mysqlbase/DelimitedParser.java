@@ -199,10 +199,11 @@ final class DelimitedParser
 				else
 					charBuffer = currentSlot.chars;
 				bytesAvailable = currentSlot.length;
-				// A first read of -1 means the input was empty: finished is set with no status
-				// written, and the status keeps its default of 0, which is STATUS_EOF.
+				// A first read of -1 without a read error means the input was empty: finished is
+				// set with no status written, and the status keeps its default of 0, which is STATUS_EOF.
 				if ( bytesAvailable == -1 )
 				{
+					checkReadError();
 					releaseSemaphore(nextSemaphore);
 					finished = true;
 					return;
@@ -276,7 +277,10 @@ final class DelimitedParser
 					{
 						readWorker.eof = true;
 						done = true;
+						acquireSemaphore(slotIndex);
+						statuses[slotIndex] = STATUS_EOF;
 						releaseSemaphore(nextSemaphore);
+						releaseSemaphore(slotIndex);
 					}
 				}
 			}
@@ -347,6 +351,9 @@ final class DelimitedParser
 		/** Set to <code>true</code> when the first slot is ready to be read 
 		 *  by the client thread. */
 		volatile boolean     ready  = false;
+
+		/** The I/O error that ended reading, if any. */
+		volatile IOException readError = null;
 
 		/** The size of each buffer. */
 		private int bufferSize;
@@ -529,6 +536,8 @@ final class DelimitedParser
 			}
 			catch ( IOException f )
 			{
+				readError = f;
+				slot.length = -1;
 				eof = true;
 			}
 		}
@@ -2265,6 +2274,7 @@ final class DelimitedParser
 				       bytesAvailable == -1
 				   )
 				{
+					checkReadError();
 					currentState.rejectEndOfInput();
 					return false;
 				}
@@ -2278,9 +2288,17 @@ final class DelimitedParser
 				  &&
 				  currentState != whitespaceRunState
 				);
-		if ( position != 0 )
+		if ( position != 0 && currentState == fieldStartState )
 			checkLineEnd();
 		return true;
+	}
+
+	/** Throws the I/O error that ended the read worker's reading, if any. */
+	private final void checkReadError ( )
+	throws SQLException
+	{
+		if ( threaded == true && readWorker.readError != null )
+			throw new SQLException(readWorker.readError.getMessage());
 	}
 
 	/**
@@ -2352,6 +2370,7 @@ final class DelimitedParser
 					// reached only by states that accept end of input.
 					if ( bytesAvailable == -1 )
 					{
+						checkReadError();
 						currentState.rejectEndOfInput();
 						continue;
 					}
