@@ -93,7 +93,7 @@ public class InListRewriter extends TokenClauseVisitor
         else if (this.listLevel == traversalDepth) {
 			continueTraversal = false;
 		}
-        else if ((node.text != null) && (this.argIndex != -1))
+        else if ((node.text != null) && (this.listLevel != -1))
         {
             String tt = node.text;
             char firstChar = tt.charAt(0);
