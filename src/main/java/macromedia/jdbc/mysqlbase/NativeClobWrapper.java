@@ -152,7 +152,7 @@ public class NativeClobWrapper implements Clob
                 nativeLength = nativeClob.length();
             } catch (SQLException sqe) {
                 // Need to clear network error and transform into a more generic connection error.
-                if (connection.isConnectionLost(sqe)) {
+                if (connection != null && connection.isConnectionLost(sqe)) {
                     connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
@@ -223,7 +223,7 @@ public class NativeClobWrapper implements Clob
                 result = new String(buf, 0, actualLength);
             } catch (SQLException sqe) {
                 // Need to clear network error and transform into a more generic connection error.
-                if (connection.isConnectionLost(sqe)) {
+                if (connection != null && connection.isConnectionLost(sqe)) {
                     connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
@@ -395,7 +395,7 @@ public class NativeClobWrapper implements Clob
                 result = nativeClob.indexOfString(pattern, start);
             } catch (SQLException sqe) {
                 // Need to clear network error and transform into a more generic connection error.
-                if (connection.isConnectionLost(sqe)) {
+                if (connection != null && connection.isConnectionLost(sqe)) {
                     connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
@@ -455,7 +455,7 @@ public class NativeClobWrapper implements Clob
                 // Pattern positions are 1-based, matching getSubString.
                 result = nativeClob.indexOfString(pattern.getSubString(1L, iPattern), start);
             } catch (SQLException sqe) {
-                if (connection.isConnectionLost(sqe)) {
+                if (connection != null && connection.isConnectionLost(sqe)) {
                     connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
@@ -584,7 +584,7 @@ public class NativeClobWrapper implements Clob
                 actualLength = nativeClob.readChars(pos, chars, offset, len);
                 return actualLength;
             } catch (SQLException sqe) {
-                if (connection.isConnectionLost(sqe)) {
+                if (connection != null && connection.isConnectionLost(sqe)) {
                     connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
@@ -621,7 +621,7 @@ public class NativeClobWrapper implements Clob
             try {
                 nativeClob.truncate(len);
             } catch (SQLException sqe) {
-                if (connection.isConnectionLost(sqe)) {
+                if (connection != null && connection.isConnectionLost(sqe)) {
                     connection.setImplConnection(null);
                     nativeClob = null;
                     throw exceptions.createException(6150);
