@@ -27,6 +27,11 @@ public class QueryTimeoutThread extends Thread
 	 */
 	private volatile boolean waiting = false;
 
+	/**
+	 * Incremented by each call to schedule.
+	 */
+	private int scheduleCount = 0;
+
 	QueryTimeoutThread()
 	{
 		super();
@@ -67,6 +72,7 @@ public class QueryTimeoutThread extends Thread
 		// The timeout is monitored here.
 
 		waiting = true;
+		int count = scheduleCount;
 		try
 		{
 			// Example: a 30-second timeout waits 30000 ms. wait releases the monitor, so disarm
@@ -81,7 +87,7 @@ public class QueryTimeoutThread extends Thread
 
 		// Check and see if we have exceeded the timeout.
 
-		if (timeoutSeconds != 0)
+		if (timeoutSeconds != 0 && count == scheduleCount)
 		{
 			// Upon exceeding the timeout, mark the statement as timed out
 			// and cancel it.
@@ -111,6 +117,7 @@ public class QueryTimeoutThread extends Thread
 	{
 		statement = st;
 		this.timeoutSeconds = timeoutSeconds;
+		scheduleCount++;
 		notify();
 	}
 
