@@ -56,9 +56,8 @@ extends InputStream implements MarkerInterface
 	}
 	
 	/**
-	 * Skips within the file but leaves position unchanged, so later reads can reach past the
-	 * section end. A skip before the first read is also lost, because the first read seeks to
-	 * startOffset.
+	 * Skips within the section by seeking the file and advancing position, so later reads
+	 * stop at the section end.
 	 */
 	public long skip(long skip) throws IOException
 	{
@@ -67,7 +66,8 @@ extends InputStream implements MarkerInterface
 		if ( skip > availableLength ) {
 			skip = availableLength;
 		}
-		file.skipBytes((int)skip);
+		file.seek(startOffset + position + skip);
+		position += skip;
 		return skip;
 	}
 	
