@@ -1272,6 +1272,7 @@ public class RowSetAlt extends ArrayResultSet {
                 throw e;
             }
             reconnector.reconnect(connection);
+            throw e;
         }
     }
 
@@ -1287,6 +1288,7 @@ public class RowSetAlt extends ArrayResultSet {
                 throw e;
             }
             reconnector.reconnect(connection);
+            throw e;
         }
     }
 
