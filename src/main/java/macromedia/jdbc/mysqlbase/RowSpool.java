@@ -307,6 +307,7 @@ public final class RowSpool extends DelegatingLob
         else
             chunk = blockSize != 0 ? blockSize : 1024;
         byte buffer[] = new byte[chunk];
+        int cap = chunk;
         for(int read = inputstream.read(buffer, 0, chunk); read != -1; read = inputstream.read(buffer, 0, chunk))
         {
             tempStore.write(buffer, 0, read);
@@ -317,7 +318,7 @@ public final class RowSpool extends DelegatingLob
                 // only for what is left: with blockSize 100 and 60 read so far, it asks for 40.
                 if(read >= chunk)
                     break;
-                chunk = blockSize - (int)total;
+                chunk = cap - (int)total;
             }
         }
 
