@@ -39,6 +39,8 @@ public class StringData extends BaseData {
             } else {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
+        } else {
+            s = null;
         }
         super.type = 209;
     }
@@ -144,6 +146,9 @@ public class StringData extends BaseData {
     }
         
     public java.sql.Date getDate() throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
 	DateTimeValue dtv = DateTimeValue.parse(s);
 	// The year goes to java.sql.Date counted from 1900, as taken from the legacy year.
 	return new java.sql.Date(dtv.getLegacyYear(), dtv.getMonth(), 
