@@ -60,6 +60,8 @@ public class TextData extends BaseData {
             text = values.text;
             // The string reference is shared with the source; withOffset is copied along with it.
             withOffset = values.withOffset;
+        } else {
+            text = null;
         }
         // Reset after super.populate, which may have overwritten the type with the source's.
         super.type = 210;
@@ -392,6 +394,9 @@ public class TextData extends BaseData {
      * @exception SQLException if the conversion fails.
      */
     public Date getDate() throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
         // Parsing with the offset rule turned on means a trailing zone offset moves the result to
         // GMT before the date is taken.
         DateTimeValue val = (DateTimeValue)parseDateTime(true);
