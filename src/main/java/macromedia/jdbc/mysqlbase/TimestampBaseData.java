@@ -382,10 +382,11 @@ public class TimestampBaseData extends BaseData
 	}
 
 	/**
-	 * There is no null check here. A NULL value makes buildTimestamp fail on the missing bytes.
+	 * A NULL value returns null.
 	 */
 	public String getString() throws SQLException
 	{
+		if (isNull) return null;
 		if (objectMode)
 			return ((DateTimeValue)buildTimestamp(true)).toString();
 		else
@@ -420,6 +421,7 @@ public class TimestampBaseData extends BaseData
 
 	public java.sql.Date getDate() throws SQLException
 	{
+		if (isNull) return null;
 		DateTimeValue x = (DateTimeValue)buildTimestamp(true);
 		// Only the date part is kept, and the time of day is dropped.
 		return new java.sql.Date(x.getLegacyYear(), x.getMonth(), x.getDay());
