@@ -199,7 +199,8 @@ public class PackedDateData extends BaseData {
     
     public String asString() throws SQLException
     {
-        // Has no null guard, so a null value makes the decode fail instead of returning null.
+        // A null value returns null, like the other accessors.
+        if (isNull) return null;
         return decodeValue(false).toString();
     }
 
