@@ -771,4 +771,79 @@ class InformixJobsTest {
         String traced = new String(Files.readAllBytes(new File(dir, "snoop_0.txt").toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(traced.contains("Send :") && traced.contains("sqlexec"), traced);
     }
+
+    @Test
+    void metaDataPatternTakesTheSearchStringEscape() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table esc_a_b (a integer)");
+            st.executeUpdate("create table esc_axb (a integer)");
+            DatabaseMetaData md = con.getMetaData();
+            String esc = md.getSearchStringEscape();
+            try (ResultSet rs = md.getTables(null, null, "esc" + esc + "_a" + esc + "_b", null)) {
+                assertTrue(rs.next());
+                assertEquals("esc_a_b", rs.getString("TABLE_NAME"));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void bulkLoadWithZeroToleranceLoadsCleanRows(@TempDir File dir) throws Exception {
+        File csv = new File(dir, "tol.csv");
+        Files.write(csv.toPath(), "1,say\r\n2,bye\r\n".getBytes(StandardCharsets.US_ASCII));
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table tol_dst (a integer, b varchar(20))");
+            DDBulkLoad in = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            in.setTableName("tol_dst");
+            in.setErrorTolerance(0);
+            in.setWarningTolerance(0);
+            assertEquals(2, in.load(csv));
+            try (ResultSet rs = st.executeQuery("select count(*) from tol_dst")) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    void bulkLoadBindsEachValueWithItsColumnsTypePastASerialColumn() throws Exception {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table ser_src (b varchar(20), d date)");
+            st.executeUpdate("insert into ser_src values ('say', '2024-01-31')");
+            st.executeUpdate("create table ser_dst (id serial, b varchar(20), d date)");
+            DDBulkLoad in = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            in.setTableName("ser_dst");
+            try (Statement s2 = con.createStatement(); ResultSet src = s2.executeQuery("select b, d from ser_src")) {
+                assertEquals(1, in.load(src));
+            }
+            try (ResultSet rs = st.executeQuery("select b, d from ser_dst")) {
+                assertTrue(rs.next());
+                assertEquals("say", rs.getString(1));
+                assertEquals(Date.valueOf("2024-01-31"), rs.getDate(2));
+            }
+        }
+    }
+
+    @Test
+    void namedParametersOfAFunctionCallSkipTheReturnValue() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create alias named_diff as 'int diff(int a, int b) { return a - b; }'");
+            String first, second;
+            try (ResultSet rs = con.getMetaData().getProcedureColumns(null, null, "named_diff", null)) {
+                java.util.List<String> names = new java.util.ArrayList<>();
+                while (rs.next())
+                    if (rs.getInt("COLUMN_TYPE") == DatabaseMetaData.procedureColumnIn)
+                        names.add(rs.getString("COLUMN_NAME"));
+                first = names.get(0);
+                second = names.get(1);
+            }
+            try (CallableStatement cs = con.prepareCall("{? = call named_diff(?, ?)}")) {
+                cs.registerOutParameter(1, Types.INTEGER);
+                cs.setInt(first, 10);
+                cs.setInt(second, 3);
+                cs.execute();
+                assertEquals(7, cs.getInt(1));
+            }
+        }
+    }
 }
