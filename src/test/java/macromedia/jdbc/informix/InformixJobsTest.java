@@ -846,4 +846,39 @@ class InformixJobsTest {
             }
         }
     }
+
+    @Test
+    void outerJoinEscapesGiveOneWhereClauseOnAServerWithoutJoinSyntax() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url)) {
+            macromedia.jdbc.informixbase.BaseConnection base =
+                (macromedia.jdbc.informixbase.BaseConnection) con.unwrap(BaseConnectionInternal.class);
+            // A 9.1 server has no ANSI join syntax, so {oj} becomes outer() and WHERE conditions.
+            ((InformixImplConnection) base.implConnection).serverVersion = 9010;
+            String sql = con.nativeSQL("select * from {oj t1 a left outer join t2 b on a.id = b.id}, "
+                + "{oj t3 c left outer join t4 d on c.id = d.id} where a.x = 1");
+            assertTrue(sql.startsWith("select * from t1 a, outer(t2 b), t3 c, outer(t4 d)"), sql);
+            assertEquals(sql.indexOf("WHERE"), sql.lastIndexOf("WHERE"), sql);
+            assertTrue(sql.contains("a.x = 1") && sql.contains("a.id = b.id") && sql.contains("c.id = d.id"), sql);
+        }
+    }
+
+    @Test
+    void deleteRowAfterAnUncancelledUpdateDeletesTheRow() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table upd_del (id integer not null primary key, name varchar(20))");
+            st.executeUpdate("insert into upd_del values (1, 'one')");
+            st.executeUpdate("insert into upd_del values (2, 'two')");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, name from upd_del order by id")) {
+                assertTrue(rs.next());
+                rs.updateString(2, "uno");
+                rs.deleteRow();
+            }
+            try (ResultSet rs = st.executeQuery("select id from upd_del order by id")) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+                assertFalse(rs.next());
+            }
+        }
+    }
 }
