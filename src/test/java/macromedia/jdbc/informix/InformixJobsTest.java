@@ -881,4 +881,58 @@ class InformixJobsTest {
             }
         }
     }
+
+    @Test
+    void floorEscapeRoundsNegativeValuesDown() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            try (ResultSet rs = st.executeQuery("select {fn floor(-1.5)}, {fn floor(1.5)}, {fn floor(-2)} from informix.systables where tabid = 1")) {
+                assertTrue(rs.next());
+                assertEquals(-2, rs.getInt(1));
+                assertEquals(1, rs.getInt(2));
+                assertEquals(-2, rs.getInt(3));
+            }
+            try (PreparedStatement ps = con.prepareStatement("select {fn floor(cast(? as decimal(8,2)))} from informix.systables where tabid = 1")) {
+                ps.setDouble(1, 2.5);
+                try (ResultSet rs = ps.executeQuery()) {
+                    assertTrue(rs.next());
+                    assertEquals(2, rs.getInt(1));
+                }
+            }
+        }
+    }
+
+    @Test
+    void clobOfNonAsciiTextGoesWholeOnAUtf8Connection() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";DB_LOCALE=en_US.utf8"); Statement st = con.createStatement()) {
+            st.executeUpdate("create table clob_u (id integer, c clob)");
+            String text = "\u00e9".repeat(40000);
+            try (PreparedStatement ps = con.prepareStatement("insert into clob_u values (?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setCharacterStream(2, new StringReader(text), text.length());
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select count(*) from clob_u")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    void protocolTraceOmitsThePassword(@TempDir File dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url + ";DDTDBG.PROTOCOLTRACEENABLE=true;DDTDBG.PROTOCOLTRACELOCATION="
+                + dir.getPath() + File.separator + ";DDTDBG.PROTOCOLTRACEPREFIX=snoop")) {
+            assertFalse(con.isClosed());
+        }
+        java.io.ByteArrayOutputStream sent = new java.io.ByteArrayOutputStream();
+        for (String line : Files.readAllLines(new File(dir, "snoop_0.txt").toPath(), StandardCharsets.ISO_8859_1)) {
+            if (line.matches("([0-9A-F]{2} )*[0-9A-F]{2}\\s.*")) {
+                for (String hex : line.substring(0, line.indexOf("  ")).trim().split(" "))
+                    sent.write(Integer.parseInt(hex, 16));
+            }
+        }
+        String bytes = new String(sent.toByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(bytes.contains("stores"), bytes);
+        assertFalse(bytes.contains("standin"), bytes);
+    }
 }
