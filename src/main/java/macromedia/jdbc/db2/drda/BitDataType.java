@@ -35,6 +35,9 @@ public class BitDataType extends BaseRequest {
 	public void writeFields(DrdaPacketWriter writer, ErrorFactory errorFactory)
 			throws CodecException, SQLException {
 		byte values[] = session.cursorRef.getBytesAt(-1, context.exceptions);
+		if (values.length > session.columnCount) {
+			values = java.util.Arrays.copyOf(values, session.columnCount);
+		}
 		writer.writeBytes(values);
 		// Values shorter than the declared length are padded with zero bytes so the column is
 		// always sent at full width.
