@@ -106,7 +106,7 @@ public class VarBytesParameter extends BaseRequest
 			if (isNull)
 				session.cursorRef.setNullOfType(2);
 			else
-				session.cursorRef.setBytes (data);
+				session.cursorRef.setBytes (copyBytes(data));
 		}
 		else
 		{
