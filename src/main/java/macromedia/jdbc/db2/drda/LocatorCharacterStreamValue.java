@@ -82,7 +82,7 @@ public class LocatorCharacterStreamValue extends BaseRequest
             throws CodecException
     {
         return session.statementHandle.wrapReader
-                (new ByteArrayInputStream (data, 0, length));
+                (new ByteArrayInputStream (java.util.Arrays.copyOf (data, length)));
     }
 
     public macromedia.jdbc.db2base.BaseData createSection (int columnNumber,
