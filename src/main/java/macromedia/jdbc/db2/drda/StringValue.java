@@ -89,7 +89,7 @@ public class StringValue extends BaseRequest
 
     private final InputStream openDataStream()
     {
-        return new ByteArrayInputStream (data, 0, length);
+        return new ByteArrayInputStream (java.util.Arrays.copyOf (data, length));
     }
 
     public void reset (int columnCount, int length, int paramCount,
