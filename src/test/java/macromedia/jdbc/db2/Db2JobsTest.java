@@ -688,4 +688,23 @@ public class Db2JobsTest {
             assertEquals(2, pool.size);
         }
     }
+
+    @Test
+    void timestampParameterKeepsItsFractionDigits() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_stamp (id int, ts timestamp, v varchar(10))");
+            Timestamp ts = Timestamp.valueOf("2024-01-05 10:20:30.123456");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_stamp values (?, ?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setTimestamp(2, ts);
+                ps.setString(3, "after");
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select ts, v from job_stamp")) {
+                assertTrue(rs.next());
+                assertEquals(ts, rs.getTimestamp(1));
+                assertEquals("after", rs.getString(2));
+            }
+        }
+    }
 }
