@@ -269,7 +269,8 @@ reader).readLimit =
   }
 
   public String getString() throws SQLException {
-    // There is no null check. For SQL NULL, formatUuid reads from a null array.
+    // SQL NULL is returned as null, like the other getters.
+    if (isNull) return null;
     return formatUuid();
   }
 
