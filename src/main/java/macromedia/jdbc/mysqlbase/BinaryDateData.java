@@ -163,7 +163,8 @@ public class BinaryDateData extends BaseData {
     }
 
     public String getString() throws SQLException {
-	// No null check here, so a null value fails inside decoding instead of returning null.
+	// SQL NULL is returned as null, like the other getters.
+	if (super.isNull) return null;
 	return decodeDate(false).toString();
     }
 
