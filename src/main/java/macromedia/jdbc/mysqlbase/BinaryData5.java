@@ -137,7 +137,8 @@ public class BinaryData5 extends BaseData {
     }
 
     public String getString() throws SQLException {
-	// No null check here, so a null value is not turned into null.
+	// SQL NULL is returned as null, like the other getters.
+	if (isNull) return null;
 	return toDateTime(bytes).toString();
     }
 
