@@ -586,4 +586,51 @@ class MySQLJobsTest {
             }
         }
     }
+
+    /** An auto-increment key left out of the insert shifts no types; a tolerance of 0 loads clean rows. */
+    @Test
+    void bulkLoadSkipsAnAutoIncrementKeyAndToleratesNoErrors() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_bulk_ai_src");
+            st.execute("drop table if exists job_bulk_ai_dst");
+            st.execute("create table job_bulk_ai_src (d date, v varchar(10))");
+            st.execute("create table job_bulk_ai_dst (k int auto_increment primary key, d date, v varchar(10))");
+            st.execute("insert into job_bulk_ai_src values ('2024-01-31', 'a'), ('2024-02-29', 'b')");
+            DDBulkLoad load = ((BaseConnectionInternal) con).getBulkLoad();
+            load.setTableName("job_bulk_ai_dst");
+            load.setErrorTolerance(0);
+            load.setWarningTolerance(0);
+            try (Statement src = con.createStatement();
+                 ResultSet rs = src.executeQuery("select d, v from job_bulk_ai_src order by d")) {
+                assertEquals(2, load.load(rs));
+            }
+            try (ResultSet rs = st.executeQuery("select d, v from job_bulk_ai_dst order by k")) {
+                assertTrue(rs.next());
+                assertEquals(Date.valueOf("2024-01-31"), rs.getDate(1));
+                assertEquals("a", rs.getString(2));
+                assertTrue(rs.next());
+                assertEquals(Date.valueOf("2024-02-29"), rs.getDate(1));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    /** An unsigned DECIMAL has no sign character in its length; a SMALLINT conversion is a number. */
+    @Test
+    void unsignedDecimalPrecisionAndSmallintConversion() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_udec");
+            st.execute("create table job_udec (s decimal(5,2), u decimal(5,2) unsigned)");
+            try (ResultSet rs = st.executeQuery("select s, u from job_udec")) {
+                assertEquals(5, rs.getMetaData().getPrecision(1));
+                assertEquals(5, rs.getMetaData().getPrecision(2));
+            }
+            try (ResultSet rs = st.executeQuery("select {fn convert('0012', SMALLINT)}, {fn convert('007', TINYINT)}")) {
+                assertTrue(rs.next());
+                assertEquals(12, rs.getInt(1));
+                assertEquals("12", rs.getString(1));
+                assertEquals("7", rs.getString(2));
+            }
+        }
+    }
 }
