@@ -162,6 +162,7 @@ public class BinaryData5 extends BaseData {
     }
         
     public java.sql.Date getDate() throws SQLException {
+	if (isNull) return null;
 	DateTimeValue dtv = toDateTime(bytes);
 	// java.sql.Date uses years counted from 1900, taken here from the legacy year.
 	return new java.sql.Date(dtv.getLegacyYear(), dtv.getMonth(), 
