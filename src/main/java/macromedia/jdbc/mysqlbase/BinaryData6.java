@@ -232,8 +232,10 @@ public class BinaryData6 extends BaseData {
      * @exception   SQLException    if the conversion fails.
      */
     public String getString() throws SQLException {
-        // Unlike the other accessors, this has no null check and no error mapping, so it decodes
-        // whatever is held.
+        // SQL NULL is returned as null, like the other accessors; there is no error mapping here.
+        if (super.isNull) {
+            return null;
+        }
         return toDateTime().toString();
     }
 
@@ -271,6 +273,9 @@ public class BinaryData6 extends BaseData {
      * @exception SQLException if the conversion fails.
      */
     public Date getDate() throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
         DateTimeValue val = toDateTime();
         // java.sql.Date takes the year minus 1900 and a zero-based month. The DateTimeValue
         // getters supply values in those forms.
