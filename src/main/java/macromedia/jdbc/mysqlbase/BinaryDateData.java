@@ -188,6 +188,7 @@ public class BinaryDateData extends BaseData {
     }
         
     public java.sql.Date getDate() throws SQLException {
+	if (super.isNull) return null;
 	return (java.sql.Date)decodeDate(false);
     }
 
