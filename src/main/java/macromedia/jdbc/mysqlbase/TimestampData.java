@@ -70,6 +70,7 @@ public class TimestampData extends BaseData {
 			super.isNull = false;
 		}
 		data = buffer;
+		length = (buffer == null) ? 0 : buffer.length;
 	}
 
 	public void setNull(int columnType) throws SQLException {
@@ -114,9 +115,11 @@ public class TimestampData extends BaseData {
 		if (theValue == null) {
 			super.isNull = true;
 			data = null;
+			length = 0;
 		} else {
 			super.isNull = false;
 			data = (byte[]) theValue;
+			length = data.length;
 		}
 	}
 
@@ -128,6 +131,9 @@ public class TimestampData extends BaseData {
 	}
 
 	public byte[] getBytes() throws SQLException {
+		if (super.isNull) {
+			return null;
+		}
 
 		byte[] newbuffer = new byte[length];
 		System.arraycopy(data, 0, (byte[]) newbuffer, 0, length);
@@ -166,6 +172,9 @@ public class TimestampData extends BaseData {
 	}
 
 	public java.lang.String getString() throws SQLException {
+		if (super.isNull) {
+			return null;
+		}
 		return buildDateTime().toString();
 	}
 
@@ -189,6 +198,9 @@ public class TimestampData extends BaseData {
 	}
 
 	public java.sql.Date getDate() throws SQLException {
+		if (super.isNull) {
+			return null;
+		}
 		DateTimeValue actualDate = buildDateTime();
 		return new Date(actualDate.getLegacyYear(), actualDate.getMonth(),
 				actualDate.getDay());
