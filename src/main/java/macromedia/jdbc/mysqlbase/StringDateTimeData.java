@@ -44,6 +44,8 @@ public class StringDateTimeData extends BaseData {
             "It is a development-time error to call 'populate' with this BaseData object.",
             "HY000");
       }
+    } else {
+      this.text = null;
     }
     // The type code is restored after copying, so whatever type the source carried, this object
     // always reports 208.
