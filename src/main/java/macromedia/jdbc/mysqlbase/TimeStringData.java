@@ -106,9 +106,14 @@ public class TimeStringData extends BaseData {
         if (this.isNull) {
             return null;
         }
-        // Time.valueOf needs hh:mm:ss; getObject does not trim and does not map errors, so bad
-        // text throws IllegalArgumentException directly.
-        Object obj = Time.valueOf(stringValue);
+        // Time.valueOf needs hh:mm:ss; surrounding whitespace is trimmed first, and other text
+        // throws IllegalArgumentException, which is reported as a SQLException.
+        Object obj;
+        try {
+            obj = Time.valueOf(stringValue.trim());
+        } catch (IllegalArgumentException exception) {
+            throw new SQLException("Value can not be converted to requested type.", "HY000");
+        }
         return obj;
     }
 
