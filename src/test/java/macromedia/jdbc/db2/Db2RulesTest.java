@@ -401,4 +401,31 @@ public class Db2RulesTest {
             assertEquals(0, st.executeUpdate("update rule_err set v = 'x' where v = 'none'"));
         }
     }
+
+    /** Each stream a codec wraps reads and closes its own source, not the one wrapped last. */
+    @Test
+    void codecStreamsKeepTheirOwnSource() throws Exception {
+        macromedia.db2util.AbstractCodec[] codecs = {
+            new macromedia.db2util.Utf8Codec(), new macromedia.db2util.AsciiCodec(), new macromedia.db2util.Ucs2Codec() };
+        byte[][] first = { "ab".getBytes("UTF-8"), "ab".getBytes("US-ASCII"), "ab".getBytes("UTF-16BE") };
+        byte[][] second = { "xy".getBytes("UTF-8"), "xy".getBytes("US-ASCII"), "xy".getBytes("UTF-16BE") };
+        for (int c = 0; c < codecs.length; c++) {
+            java.io.InputStream a = codecs[c].wrapStream(new java.io.ByteArrayInputStream(first[c]), 64);
+            codecs[c].wrapStream(new java.io.ByteArrayInputStream(second[c]), 64);
+            byte[] buf = new byte[4];
+            assertEquals(4, a.read(buf, 0, 4));
+            assertEquals("ab", new String(buf, "UTF-16BE"), codecs[c].getClass().getName());
+        }
+    }
+
+    /** Decoding into a char array at an offset stops at the array's end. */
+    @Test
+    void codecDecodeAtAnOffsetStopsAtTheArrayEnd() throws Exception {
+        char[] chars = new char[4];
+        assertEquals(2, new macromedia.db2util.Ucs2Codec().decode("abcd".getBytes("UTF-16BE"), 0, 8, chars, 2));
+        assertEquals("ab", new String(chars, 2, 2));
+        chars = new char[4];
+        assertEquals(2, new macromedia.db2util.Utf8Codec().decode("abcd".getBytes("UTF-8"), 0, 4, chars, 2));
+        assertEquals("ab", new String(chars, 2, 2));
+    }
 }
