@@ -22,16 +22,19 @@ public class TableCodec extends CharsetCodec {
     private byte defaultByte;
     private int[] lengthOut;
     /**
-     * Shared across instances and not synchronized.
+     * Shared across instances; every access holds the class lock.
      */
     private static HashMap tableCache;
     private InputStream sourceStream;
 
     public TableCodec(String tableName) throws ErrorCodeException {
-        if (tableCache == null) {
-            tableCache = new HashMap();
+        TableSnapshot snapshot;
+        synchronized (TableCodec.class) {
+            if (tableCache == null) {
+                tableCache = new HashMap();
+            }
+            snapshot = (TableSnapshot) tableCache.get(tableName);
         }
-        TableSnapshot snapshot = (TableSnapshot) tableCache.get(tableName);
         if (snapshot != null) {
             // Reuses the cached arrays; they are shared, not copied.
             restoreTable(snapshot);
@@ -68,10 +71,13 @@ public class TableCodec extends CharsetCodec {
      * The table must have exactly 256 entries, one per byte value; otherwise error 1008.
      */
     public TableCodec(String key, char[] decodingTable, byte defaultByte) throws ErrorCodeException {
-        if (tableCache == null) {
-            tableCache = new HashMap();
+        TableSnapshot snapshot;
+        synchronized (TableCodec.class) {
+            if (tableCache == null) {
+                tableCache = new HashMap();
+            }
+            snapshot = (TableSnapshot) tableCache.get(key);
         }
-        TableSnapshot snapshot = (TableSnapshot) tableCache.get(key);
         if (snapshot != null) {
             restoreTable(snapshot);
         } else {
@@ -90,12 +96,14 @@ public class TableCodec extends CharsetCodec {
      * Returns null unless this path is already cached, so it never loads a table from a resource.
      */
     public static TableCodec findTable(String tableResourcePath) throws ErrorCodeException {
-        if (tableCache == null) {
-            return null;
-        }
-        Object cached = tableCache.get(tableResourcePath);
-        if (cached == null) {
-            return null;
+        synchronized (TableCodec.class) {
+            if (tableCache == null) {
+                return null;
+            }
+            Object cached = tableCache.get(tableResourcePath);
+            if (cached == null) {
+                return null;
+            }
         }
         return new TableCodec(tableResourcePath);
     }
@@ -185,7 +193,9 @@ public class TableCodec extends CharsetCodec {
         snapshot.sparseChars = sparseChars;
         snapshot.sparseCount = sparseCount;
         snapshot.defaultByte = defaultByte;
-        tableCache.put(key, snapshot);
+        synchronized (TableCodec.class) {
+            tableCache.put(key, snapshot);
+        }
     }
 
     private final void restoreTable(TableSnapshot snapshot) {
