@@ -28,9 +28,12 @@ public class IcuTableCodec extends CharsetCodec {
 
     public IcuTableCodec(String tableName) throws ErrorCodeException {
         this.tableName = tableName;
-        if (tableCache == null)
-            tableCache = new HashMap();
-        Object[] cached = (Object[]) tableCache.get(tableName);
+        Object[] cached;
+        synchronized (IcuTableCodec.class) {
+            if (tableCache == null)
+                tableCache = new HashMap();
+            cached = (Object[]) tableCache.get(tableName);
+        }
         if (cached != null) {
             unicodeToCode = (int[]) cached[0];
             singleByteToChar = (int[]) cached[1];
@@ -52,7 +55,9 @@ public class IcuTableCodec extends CharsetCodec {
             } finally {
                 try { in.close(); } catch (IOException e) { }
             }
-            tableCache.put(tableName, new Object[] { unicodeToCode, singleByteToChar, doubleByteToChar });
+            synchronized (IcuTableCodec.class) {
+                tableCache.put(tableName, new Object[] { unicodeToCode, singleByteToChar, doubleByteToChar });
+            }
         }
         ensureDefaultCapacity();
     }
