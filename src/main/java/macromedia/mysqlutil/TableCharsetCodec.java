@@ -22,7 +22,7 @@ public class TableCharsetCodec extends CharsetCodec {
     private int lengthHolder[];
     /**
      * Keyed by charset name; every codec of that charset shares these arrays, so they must not
-     * change after loading.
+     * change after loading. Every access to the map holds the class lock.
      */
     private static HashMap tableCache;
     private String charsetName;
@@ -35,10 +35,13 @@ public class TableCharsetCodec extends CharsetCodec {
     public TableCharsetCodec(String s)
     throws ErrorCodeException {
         charsetName = s;
-        if (tableCache == null) {
-            tableCache = new HashMap();
+        TableCache tablecache;
+        synchronized (TableCharsetCodec.class) {
+            if (tableCache == null) {
+                tableCache = new HashMap();
+            }
+            tablecache = (TableCache) tableCache.get(s);
         }
-        TableCache tablecache = (TableCache) tableCache.get(s);
         if (tablecache != null) {
             restoreTable(tablecache);
         } else {
@@ -141,7 +144,9 @@ public class TableCharsetCodec extends CharsetCodec {
         tablecache.charToBytes = charToBytes;
         tablecache.byteToChar = byteToChar;
         tablecache.multiByteToChar = multiByteToChar;
-        tableCache.put(obj, tablecache);
+        synchronized (TableCharsetCodec.class) {
+            tableCache.put(obj, tablecache);
+        }
     }
 
     private final void restoreTable(TableCache tablecache) {
@@ -270,13 +275,24 @@ public class TableCharsetCodec extends CharsetCodec {
 
             public int read(char ac[], int i, int j)
             throws IOException {
-                // At most j bytes are read, since each decodes to at least one char.
-                if (buffer == null || buffer.length < j) {
-                    buffer = new byte[j];
+                // At most j bytes are read, since each decodes to at least one char; one more
+                // byte completes a lead byte left at the end of the read.
+                if (buffer == null || buffer.length < j + 1) {
+                    buffer = new byte[j + 1];
                 }
                 j = stream.read(buffer, 0, j);
                 if (j <= 0) {
                     return j;
+                }
+                int k = 0;
+                while (k < j) {
+                    k += multiByteToChar[buffer[k] & 0xff] != null ? 2 : 1;
+                }
+                if (k > j) {
+                    int trail = stream.read();
+                    if (trail != -1) {
+                        buffer[j++] = (byte) trail;
+                    }
                 }
                 // Decoding errors are reported as -1, the end-of-stream value.
                 try {
