@@ -159,7 +159,14 @@ public class Ucs2Codec extends CharsetCodec {
                 if (j <= 0) {
                     return j;
                 }
-                // An odd byte count loses its last byte, so 7 bytes give 3 chars.
+                // An odd byte count is completed with one more byte from the stream; only at the
+                // end of the stream is a lone last byte dropped.
+                if ((j & 1) != 0) {
+                    int k = stream.read();
+                    if (k != -1) {
+                        buffer[j++] = (byte) k;
+                    }
+                }
                 j /= 2;
                 decodeBytes(buffer, 0, ac, i, j);
                 return j;
