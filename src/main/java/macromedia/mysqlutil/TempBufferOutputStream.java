@@ -68,7 +68,7 @@ public class TempBufferOutputStream extends OutputStream
                 if (amt < 0) amt = -amt;
             }
             position += amt;
-            if (amt == 0) {
+            if (amt == 0 && len > 0) {
                 // if zero we NEED to throw exception
                 throw new IOException(errorMessageWithDetail(1023,
                                     "The temp buffer is full"));
