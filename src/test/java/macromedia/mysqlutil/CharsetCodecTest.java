@@ -30,4 +30,32 @@ class CharsetCodecTest {
         byte[] buf = codec.encodeStringWithLength("x\u20acy", len);
         assertEquals("x?y", new String(buf, 0, len[0], "SJIS"));
     }
+    @Test
+    void ucs2ReaderKeepsBytePairsAcrossOddReads() throws Exception {
+        CharsetCodec codec = CharsetCodec.forCharset("UTF-16BE", new Properties());
+        byte[] data = "abcd".getBytes("UTF-16BE");
+        // a source that hands out at most three bytes per read, as a network stream may
+        java.io.InputStream in = new java.io.ByteArrayInputStream(data) {
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 3));
+            }
+        };
+        java.io.Reader reader = codec.openReader(in);
+        StringBuilder sb = new StringBuilder();
+        char[] buf = new char[8];
+        int n;
+        while ((n = reader.read(buf, 0, buf.length)) != -1)
+            sb.append(buf, 0, n);
+        assertEquals("abcd", sb.toString());
+    }
+
+    @Test
+    void tempBufferStreamAcceptsZeroLengthWrite() throws Exception {
+        PagedTempBuffer buffer = new PagedTempBuffer();
+        java.io.OutputStream out = buffer.getOutputStream();
+        out.write(new byte[] {1, 2}, 0, 2);
+        out.write(new byte[0]);
+        out.write(new byte[] {3}, 0, 1);
+        assertEquals(3, buffer.getLength());
+    }
 }
