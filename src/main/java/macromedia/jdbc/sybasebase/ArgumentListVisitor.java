@@ -80,7 +80,7 @@ public class ArgumentListVisitor extends ClauseCollector
         {
             visitChildren = false;
         }
-        else if (node.text != null && argIndex != -1)
+        else if (node.text != null && argIndex != 0)
         {
             char c = node.text.charAt(0);
             if (c == '(')
