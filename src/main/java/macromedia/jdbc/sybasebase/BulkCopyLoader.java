@@ -759,7 +759,7 @@ public class BulkCopyLoader {
 		}
 
 		// Check error limit
-		if (errorLimit != -1 && errorCount >= errorLimit) {
+		if (errorLimit != -1 && errorCount > errorLimit) {
 		    logMessage(new StringBuffer().append("Error tolerance limit exceeded.").append(lineSeparator).toString(), null);
 		    throw connection.exceptions.createException(6175, "HY000");
 		}
@@ -768,7 +768,7 @@ public class BulkCopyLoader {
 		warningCount += logWarnings(batch.getWarnings());
 
 		// Check warning limit
-		if (warningLimit != -1 && warningCount >= warningLimit) {
+		if (warningLimit != -1 && warningCount > warningLimit) {
 		    logMessage(new StringBuffer().append("Warning Error tolerance limit exceeded").append(lineSeparator).toString(), null);
 		    throw new SQLException("Bulk load operation terminated with warnings.", "HY000");
 		}
@@ -902,7 +902,10 @@ public class BulkCopyLoader {
      */
     public int logWarnings(SQLWarning warning) throws SQLException {
 	if ((logWriter == null) || (warning == null)) {
-	    return 0;
+	    int count = 0;
+	    for (; warning != null; warning = warning.getNextWarning())
+		count++;
+	    return count;
 	}
 	try {
 	    int count = 0;
