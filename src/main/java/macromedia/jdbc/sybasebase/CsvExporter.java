@@ -246,10 +246,10 @@ public class CsvExporter
              * Verify the target CSV file exists.  Throw an exception if
              * it does to prevent overwriting the file.
              */
-            if (path.lastIndexOf('.') == -1)
+            if (new File(path).getName().lastIndexOf('.') == -1)
                 path += ".csv";
-            // ".csv" is added only when the whole path has no dot, including dots in directory
-            // names.
+            // ".csv" is added only when the file name has no dot; dots in directory names don't
+            // count.
             csvFile = new File(path);
     
             if (csvFile.exists()) {
@@ -301,14 +301,14 @@ public class CsvExporter
                     // -1 means no limit. The check runs before each row, so the row after the
                     // limit is reached ends the loop. The export then finishes normally, and the
                     // exception is only logged.
-                    if (maxErrors != -1 && errorCount >= maxErrors)    {
+                    if (maxErrors != -1 && errorCount > maxErrors)    {
 			exceptionToThrow = new SQLException(
                             "CSV Writer Error Tolerance Exceeded.");
                         logError(exceptionToThrow);
                         break;
                     }
     
-                    if (maxWarnings != -1 && warningCount >= maxWarnings) {
+                    if (maxWarnings != -1 && warningCount > maxWarnings) {
 			exceptionToThrow = new SQLException(
                             "CSV Writer Warning Tolerance Exceeded.");
                         logError(exceptionToThrow);
@@ -316,6 +316,7 @@ public class CsvExporter
                     }
     
                     rowsProcessed++;
+                    boolean rowFailed = false;
                     int numColumns = columns.size();
 
                     for (int i = 0; i < numColumns; i++) {
@@ -326,12 +327,15 @@ public class CsvExporter
                            logMessageError("Row " + rowsProcessed + "Error" +
 			       LINE_SEPARATOR, se);
                             writeNewline();
+                            rowFailed = true;
                             break;
                         }
                     }
     
-                    writeNewline();
-                    rowsExported++;
+                    if (!rowFailed) {
+                        writeNewline();
+                        rowsExported++;
+                    }
                 }
 
             } catch (SQLException se) {
@@ -653,10 +657,13 @@ public class CsvExporter
                     buffer = new byte[bytesToWrite];
 
                 while (bytesLeft > 0) {
-                    offset += rowSource.getBinaryChunk(colNum, offset, buffer, 0,
+                    int read = (int)rowSource.getBinaryChunk(colNum, offset, buffer, 0,
                         bytesToWrite);
+                    if (read <= 0)
+                        break;
+                    offset += read;
                     bytesLeft = (int)length-offset;
-                    lobFileOut.write(buffer, 0, bytesToWrite);
+                    lobFileOut.write(buffer, 0, read);
 
                     if (bytesLeft < bytesToWrite)
                         bytesToWrite = bytesLeft;
