@@ -37,10 +37,14 @@ public class TableCodec extends CharsetConverter
 	 */
 	public TableCodec(String tableFile) throws UtilException
 	{
-		if (tableCache == null)
-			tableCache = new HashMap();
-		
-		TableSnapshot snap = (TableSnapshot)tableCache.get(tableFile);
+		TableSnapshot snap;
+		synchronized (TableCodec.class)
+		{
+			if (tableCache == null)
+				tableCache = new HashMap();
+			
+			snap = (TableSnapshot)tableCache.get(tableFile);
+		}
 		if (snap != null)
 			restoreTables(snap);
 		else
@@ -84,10 +88,14 @@ public class TableCodec extends CharsetConverter
 	 */
 	public TableCodec(String encoding, char [] table, byte undef)  throws UtilException
 	{
-		if (tableCache == null)
-			tableCache = new HashMap();
+		TableSnapshot snap;
+		synchronized (TableCodec.class)
+		{
+			if (tableCache == null)
+				tableCache = new HashMap();
 			
-		TableSnapshot snap = (TableSnapshot)tableCache.get(encoding);
+			snap = (TableSnapshot)tableCache.get(encoding);
+		}
 		if (snap != null)
 			restoreTables(snap);
 		else
@@ -109,13 +117,12 @@ public class TableCodec extends CharsetConverter
 	 */
 	public static TableCodec lookupCached(String encoding) throws UtilException
 	{
-		if (tableCache == null)
-			return null;
-		else
-			if (tableCache.get(encoding) == null)
+		synchronized (TableCodec.class)
+		{
+			if (tableCache == null || tableCache.get(encoding) == null)
 				return null;
-			else
-				return new TableCodec(encoding);
+		}
+		return new TableCodec(encoding);
 	}
 	
 	// The table file holds 256 big-endian chars followed by the substitution byte
@@ -216,7 +223,10 @@ public class TableCodec extends CharsetConverter
 		snap.multiByteChars		= multiByteChars;
 		snap.multiByteCount		= multiByteCount;
 		snap.defaultByte		= defaultByte;
-		tableCache.put(key, snap);
+		synchronized (TableCodec.class)
+		{
+			tableCache.put(key, snap);
+		}
 	}
 
 	private final void restoreTables(TableSnapshot snap)
@@ -600,7 +610,7 @@ public class TableCodec extends CharsetConverter
 					if (buffer == null || buffer.length < count / 2)
 						buffer = new byte[count / 2];
 					
-					int inputCount	= source.read(buffer, 0, count / 2);
+					int inputCount	= input.read(buffer, 0, count / 2);
 					if (inputCount <= 0)
 						return inputCount;
 					
@@ -608,7 +618,7 @@ public class TableCodec extends CharsetConverter
 					return inputCount << 1;
 				}
 
-				public void close() throws IOException	{	source.close();	}
+				public void close() throws IOException	{	input.close();	}
 			};
 		}
 		catch (RuntimeException e)
