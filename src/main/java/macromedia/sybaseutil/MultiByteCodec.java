@@ -49,11 +49,14 @@ public class MultiByteCodec extends CharsetConverter {
     this.charsetName = charsetName;
     //see if the tables have been parsed before
     //only parse a set of tables maximum once
-    if (tableCache == null)
+    TableCache tc;
+    synchronized (MultiByteCodec.class) {
+      if (tableCache == null)
 		tableCache = new HashMap();
 		
-    // check if we have it cached
-    TableCache tc = (TableCache)tableCache.get(charsetName);
+      // check if we have it cached
+      tc = (TableCache)tableCache.get(charsetName);
+    }
     // Restoring shares the cached arrays with every other instance of the same charset; they must
     // not be modified after loading.
     if (tc != null)
@@ -224,7 +227,9 @@ public class MultiByteCodec extends CharsetConverter {
     tc.unicodeToBytes = unicodeToBytes;
     tc.byteToUnicode = byteToUnicode;
     tc.leadByteTables = leadByteTables;
-    tableCache.put(charsetName, tc);
+    synchronized (MultiByteCodec.class) {
+      tableCache.put(charsetName, tc);
+    }
   }
 
   private final void restoreTables(TableCache tc) {
@@ -542,13 +547,22 @@ public class MultiByteCodec extends CharsetConverter {
        		}
 
            public int read(char[] chars, int off, int len) throws IOException {
-		      if (byteBuffer == null || byteBuffer.length < len)
-                 byteBuffer = new byte[len];
+		      if (byteBuffer == null || byteBuffer.length < len + 1)
+                 byteBuffer = new byte[len + 1];
 			  // Reads up to len bytes. Decoding gives no more chars than bytes, so the output fits
 			  // in chars from off.
 			  int retVal = source.read(byteBuffer, 0, len);
 			  if (retVal <= 0) {
               			return retVal;
+			  }
+			  // A read that ends between a lead byte and its trail byte gets the trail byte too.
+			  int scan = 0;
+			  while (scan < retVal)
+			      scan += (leadByteTables[byteBuffer[scan] & 0xff] != null) ? 2 : 1;
+			  if (scan > retVal) {
+			      int trail = source.read();
+			      if (trail != -1)
+			          byteBuffer[retVal++] = (byte) trail;
 			  }
 			  int charLength = 0;
 	           try {
@@ -585,7 +599,7 @@ public class MultiByteCodec extends CharsetConverter {
                 {
                     // read 1st byte of current text byte
                     //  --- OR a reference to the lead byte
-                    int  tmp        = sourcePushingThrough.read();
+                    int  tmp        = source.read();
                     if (tmp == -1){
                     	if(count == 0 )
 			                return -1;
@@ -601,7 +615,7 @@ public class MultiByteCodec extends CharsetConverter {
                       // read in 2nd byte
                       //  -- OR a reference to the targetByte in table
 
-                      int nextByte = sourcePushingThrough.read();
+                      int nextByte = source.read();
                       if (nextByte == -1)
                          throw new IOException();
                                               
@@ -637,7 +651,7 @@ public class MultiByteCodec extends CharsetConverter {
             }
 
             public void close() throws IOException {
-                sourcePushingThrough.close();
+                source.close();
             }
         };
     }
