@@ -312,11 +312,17 @@ public class CharsetCodec extends CharsetConverter
 					// more bytes.
 					byte [] bytes	= new byte[limit + 8192];
 					int				inx		= 0;
-					int input = source.read(bytes, inx, bytes.length);
+					int input = this.input.read(bytes, inx, bytes.length);
 					while (input != -1)
 					{
 						inx += input;
-						input	= source.read(bytes, inx, 8192);
+						if (bytes.length - inx < 8192)
+						{
+							byte [] grown	= new byte[bytes.length * 2 + 8192];
+							System.arraycopy(bytes, 0, grown, 0, inx);
+							bytes	= grown;
+						}
+						input	= this.input.read(bytes, inx, 8192);
 					}
 					// Worst case is maxCharsPerByte chars for each byte read.
 					chars = new char[inx * maxCharsPerByte];
@@ -371,7 +377,7 @@ public class CharsetCodec extends CharsetConverter
 					return written;
 				}
 				
-				public void close() throws IOException	{	source.close();	}
+				public void close() throws IOException	{	input.close();	}
 			};
 		}
 		catch (RuntimeException e)
