@@ -346,7 +346,7 @@ public class Utf8Codec extends CharsetConverter
         int lead;
         int nextPos = 0;
       
-        while (nextPos < length && charsMade < sinkOffset + sink.length) {
+        while (nextPos < length && charsMade < sink.length - sinkOffset) {
             lead = source[nextPos + start] & 0xFF;
             // The high nibble picks the sequence length: 0–7 is ASCII, C–D is 2 bytes, E is 3
             // bytes, F is 4 bytes. 8–B is a stray continuation byte and falls to default.
@@ -409,7 +409,7 @@ public class Utf8Codec extends CharsetConverter
                     nextPos += 4;
                     if (nextPos <= length) {
                         // a surrogate pair needs room for two chars
-                        if (sink.length - sinkOffset < 2) {
+                        if (sink.length - sinkOffset - charsMade < 2) {
                             // Returns early with the pair not decoded when fewer than two sink
                             // slots remain after sinkOffset.
                             return charsMade;
@@ -485,11 +485,6 @@ public class Utf8Codec extends CharsetConverter
         }
     }
 
-    /**
-     * Holds a 4-byte lead byte that did not fit the caller's buffer; 0 means nothing is pending.
-     * It is shared by every stream this codec opens.
-     */
-    private int pendingByte = 0;
     private InputStream input;
 
     /**
@@ -507,6 +502,12 @@ public class Utf8Codec extends CharsetConverter
 
             private InputStream source = input;
 
+            /**
+             * Holds a 4-byte lead byte that did not fit the caller's buffer; 0 means nothing is
+             * pending.
+             */
+            private int pendingByte = 0;
+
             private final int readChars(byte buffer[], int offset, int length) throws IOException
             {
                 int lead = -1;
@@ -521,7 +522,7 @@ public class Utf8Codec extends CharsetConverter
                 else
                 {
                     // read the first possible leading byte
-                    lead = input.read();
+                    lead = source.read();
                     if (lead == -1)
                         return -1;
                 }
@@ -548,7 +549,7 @@ public class Utf8Codec extends CharsetConverter
                         case 0x0C: // 11xxxxxx
                         case 0x0D :
                             {  // 2-bytes
-                            int second = input.read();
+                            int second = source.read();
                             if (second == -1)
                                 throw new IOException();
 
@@ -560,11 +561,11 @@ public class Utf8Codec extends CharsetConverter
                             break;}
                         case 0x0E :
                             {  // 3-bytes
-                            int second = input.read();
+                            int second = source.read();
                             if (second == -1)
                                 throw new IOException();
 
-                            int third = input.read();
+                            int third = source.read();
                             if (third == -1)
                                 throw new IOException();
 
@@ -593,15 +594,15 @@ public class Utf8Codec extends CharsetConverter
                                 return log;
                             }
 
-                            second = input.read();
+                            second = source.read();
                             if (second == -1)
                                 throw new IOException();
 
-                            third = input.read();
+                            third = source.read();
                             if (third == -1)
                                 throw new IOException();
 
-                            fourth = input.read();
+                            fourth = source.read();
                             if (fourth == -1)
                                 throw new IOException();
 
@@ -644,7 +645,7 @@ public class Utf8Codec extends CharsetConverter
                     if (log >= length)
                         break;
 
-                    lead = input.read();
+                    lead = source.read();
                     if (lead == -1)
                         break;
                 } while (true);
@@ -673,7 +674,7 @@ public class Utf8Codec extends CharsetConverter
 
             public void close() throws IOException
             {
-                input.close();
+                source.close();
             }
 
         };
