@@ -19,6 +19,10 @@ public class QueryTimeoutThread extends Thread {
      * without holding the lock.
      */
     private volatile boolean timedOut = false;
+    /**
+     * When the scheduled timeout expires, in milliseconds.
+     */
+    private long deadline = 0;
 
     /**
      * The thread starts itself, so it is running before the constructor returns.
@@ -42,9 +46,12 @@ public class QueryTimeoutThread extends Thread {
 
             timedOut = true;
             // wait() releases the monitor, so disarm() can clear the timeout during the wait; a
-            // timeout still nonzero afterwards means it expired. For example, 30 seconds gives
-            // wait(30000).
-            try { wait(timeout*1000); } catch (InterruptedException clear) {}
+            // timeout still nonzero afterwards means it expired. An early wakeup (a new schedule or
+            // a spurious one) waits on until the deadline.
+            long remaining;
+            while (timeout != 0 && (remaining = deadline - System.currentTimeMillis()) > 0) {
+                try { wait(remaining); } catch (InterruptedException clear) {}
+            }
             
             if (timeout != 0) {
                 try {
@@ -70,6 +77,7 @@ public class QueryTimeoutThread extends Thread {
     final synchronized void schedule(ConnectionStatement s, int seconds) {
         this.statement = s;
         this.timeout = seconds;
+        this.deadline = System.currentTimeMillis() + seconds * 1000L;
         this.notify();
     }
 
