@@ -307,8 +307,9 @@ public class LimitedInputStream extends InputStream implements Marker
 		synchronized(lock)
 		{
 			if (needsCheck) checkNotClosed();
-			bytesRead+=numSkipped;
-			return source.skip(numSkipped);
+			long skipped = source.skip(numSkipped);
+			bytesRead+=skipped;
+			return skipped;
 		}
     }
     
