@@ -147,7 +147,8 @@ class RandomAccessFileStream extends InputStream implements Marker
     {
     	long skipped = endOffset - position;
     	if( numSkipped > skipped ) numSkipped = skipped;
-    	file.skipBytes( ( int )numSkipped );
+    	file.seek( startOffset + position + numSkipped );
+    	position += numSkipped;
 
     	return numSkipped;
     }
