@@ -35,9 +35,11 @@ public class CachedBlob extends ChainedBlob
    
    public int writeAt(long yourOffset, byte[] your_buffer, int sourceOffset, int numBytesToWrite) throws SQLException
    {
-      // Any write drops the cache state. Only windowStart is reset, so fillWindow's "Invalid Cache
-      // State" check will fail on the next read.
+      // Any write drops the cache state: both window bounds and the array, which the next read
+      // allocates again at the blob's new length.
       windowStart = -1;
+      windowEnd = -1;
+      buffer = null;
       return super.inner.writeAt(yourOffset, your_buffer, sourceOffset, numBytesToWrite);
    }
    
