@@ -31,6 +31,8 @@ public class CachedClob extends ChainedClob
     public int writeAt(long yourOffset, char[] your_buffer, int sourceOffset, int numCharsToWrite) throws SQLException
     {
         windowStart = -1;
+        windowEnd = -1;
+        buffer = null;
         return super.inner.writeAt(yourOffset, your_buffer, sourceOffset, numCharsToWrite);
     }
    
