@@ -32,8 +32,8 @@ public class SearchableCachedBlob extends CachedBlob
       if (blobOffset > Integer.MAX_VALUE) 
          throw exceptionGenerator.createException(6068);
 
-      // Loads from blobOffset up to one short of the blob's length before searching.
-      fillWindow(blobOffset, new Long(length() - blobOffset -1).intValue());
+      // Loads from blobOffset up to the blob's last byte before searching.
+      fillWindow(blobOffset, new Long(length() - blobOffset +1).intValue());
       
       try { return searchAlg.search(getBuffer(), your_buffer, new Long(blobOffset).intValue()); }
       catch (UtilException e) { throw exceptionGenerator.translateException(e); }
