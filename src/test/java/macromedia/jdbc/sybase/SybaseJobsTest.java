@@ -922,4 +922,39 @@ class SybaseJobsTest {
             assertThrows(SQLException.class, () -> con.createArrayOf("NO_SUCH_TYPE", new Object[0]));
         }
     }
+
+    /** A tolerance of 0 errors or warnings stops at the first failing row, not before the first row. */
+    @Test
+    void bulkLoadWithZeroToleranceKeepsEveryGoodRow(@TempDir File dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bl_zero (id int, name varchar(20))");
+            File in = new File(dir, "zero.csv");
+            Files.write(in.toPath(), "1,\"a\"\n2,\"b\"\n".getBytes(StandardCharsets.UTF_8));
+            DDBulkLoad load = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            load.setTableName("job_bl_zero");
+            load.setErrorTolerance(0);
+            load.setWarningTolerance(0);
+            assertEquals(2, load.load(in));
+            try (ResultSet rs = st.executeQuery("select count(*) from job_bl_zero")) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
+    void exportAddsCsvToANameWithoutExtensionInADottedDirectory(@TempDir File dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bl_dot (id int)");
+            st.executeUpdate("insert into job_bl_dot values (1)");
+            File dotted = new File(dir, "v1.2");
+            assertTrue(dotted.mkdir());
+            DDBulkLoad export = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            export.setTableName("job_bl_dot");
+            assertEquals(1, export.export(new File(dotted, "rows")));
+            assertTrue(new File(dotted, "rows.csv").isFile());
+        }
+    }
 }
