@@ -328,11 +328,14 @@ public class PackedTimestampData extends BaseData {
 
     /**
      * Packed values render through DateTimeValue; otherwise the text form includes any time zone
-     * offset. This overload does not check for null.
+     * offset. A null value returns null.
      */
     public String getString() throws SQLException {
 	String result;
-	if (this.packed) {
+	if (super.isNull) {
+	    result = null;
+	}
+	else if (this.packed) {
 	    result = ((DateTimeValue)this.decode(true)).toString();
 	}
 	else {
