@@ -428,4 +428,50 @@ public class Db2RulesTest {
         assertEquals(2, new macromedia.db2util.Utf8Codec().decode("abcd".getBytes("UTF-8"), 0, 4, chars, 2));
         assertEquals("ab", new String(chars, 2, 2));
     }
+
+    /**
+     * A failed write through an updatable result set leaves it usable for the next rows, and a
+     * row with pending updates can still be deleted.
+     */
+    @Test
+    void updatableResultSetRecoversFromAFailedUpdateAndDeletesWithPendingUpdates() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table rule_upd (id int not null primary key, name varchar(20), qty int)");
+            st.executeUpdate("insert into rule_upd values (1, 'a', 1), (2, 'b', 2), (3, 'c', 3), (4, 'd', 4), "
+                + "(5, 'e', 5), (6, 'f', 6)");
+            con.setAutoCommit(false);
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                    ResultSet rs = up.executeQuery("select id, name, qty from rule_upd order by id")) {
+                assertTrue(rs.next());
+                rs.updateString(2, "a1");
+                rs.updateRow();
+                // rows 2 and 4 are gone, so updating them matches no row
+                st.executeUpdate("delete from rule_upd where id in (2, 4)");
+                assertTrue(rs.next());
+                rs.updateInt(3, 20);
+                assertThrows(SQLException.class, rs::updateRow);
+                rs.cancelRowUpdates();
+                assertTrue(rs.next());
+                rs.updateInt(3, 30);
+                rs.updateRow();
+                assertTrue(rs.next());
+                rs.updateString(2, "d1");
+                assertThrows(SQLException.class, rs::updateRow);
+                rs.cancelRowUpdates();
+                assertTrue(rs.next());
+                rs.updateInt(3, 50);
+                rs.updateRow();
+                assertTrue(rs.next());
+                rs.updateString(2, "f1");
+                rs.deleteRow();
+            }
+            con.commit();
+            StringBuilder rows = new StringBuilder();
+            try (ResultSet rs = st.executeQuery("select id, name, qty from rule_upd order by id")) {
+                while (rs.next())
+                    rows.append(rs.getInt(1)).append(':').append(rs.getString(2)).append(':').append(rs.getInt(3)).append(' ');
+            }
+            assertEquals("1:a1:1 3:c:30 5:e:50", rows.toString().trim());
+        }
+    }
 }
