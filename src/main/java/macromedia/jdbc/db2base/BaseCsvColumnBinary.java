@@ -313,7 +313,8 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 			throw connection.getExceptions().createException(
 					6156);
 		}
-		if (states[col] == STATE_DECODED && readers[col] == null) {
+		if (states[col] == STATE_DECODED) {
+			closeFile(col);
 			openFile(col);
 		}
 		if (states[col] == STATE_DIRECT) {
