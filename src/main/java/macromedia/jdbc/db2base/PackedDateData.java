@@ -152,9 +152,11 @@ public class PackedDateData extends BaseData {
     }
 
     /**
-     * Unlike the overload below, this one does not check for null before converting.
+     * Like the overload below, this one returns null for a null value before converting.
      */
     public String getString () throws SQLException {
+        if (super.isNull)
+            return null;
         return decodeTimestamp(this.bytes).toString();
     }
 
