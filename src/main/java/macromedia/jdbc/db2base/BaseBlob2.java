@@ -143,7 +143,7 @@ public class BaseBlob2 implements Blob {
                 // On a lost connection the driver drops the connection implementation and this
                 // Blob together. Every later call then fails with 6009 instead of reaching a dead
                 // link.
-                if (connection.isConnectionLost(e)) {
+                if (connection != null && connection.isConnectionLost(e)) {
                     connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
@@ -203,7 +203,7 @@ public class BaseBlob2 implements Blob {
                 nativeBlob.readAt(bytes, 0, pos, length);
             }
             catch (SQLException e) {
-                if (connection.isConnectionLost(e)) {
+                if (connection != null && connection.isConnectionLost(e)) {
                     connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
@@ -328,7 +328,7 @@ public class BaseBlob2 implements Blob {
                 position = nativeBlob.writeBytes(pattern, start);
             }
             catch (SQLException e) {
-                if (connection.isConnectionLost(e)) {
+                if (connection != null && connection.isConnectionLost(e)) {
                     connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
@@ -388,7 +388,7 @@ public class BaseBlob2 implements Blob {
                 position = nativeBlob.writeBytes(blobPattern.getBytes(1, patternLength), start);
             }
             catch (SQLException e) {
-                if (connection.isConnectionLost(e)) {
+                if (connection != null && connection.isConnectionLost(e)) {
                     connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
@@ -451,7 +451,7 @@ public class BaseBlob2 implements Blob {
                 result = nativeBlob.writeAt(pos, bytes, offset, len);
             }
             catch (SQLException e) {
-                if (connection.isConnectionLost(e)) {
+                if (connection != null && connection.isConnectionLost(e)) {
                     connection.markUnusable(null);
                     nativeBlob = null;
                     throw exceptions.createException(6150);
@@ -524,7 +524,7 @@ public class BaseBlob2 implements Blob {
                 nativeBlob.truncate(len);
             }
             catch (SQLException e) {
-                if (connection.isConnectionLost(e)) {
+                if (connection != null && connection.isConnectionLost(e)) {
                     connection.markUnusable(null);
                     nativeBlob  = null;
                     throw exceptions.createException(6150);
