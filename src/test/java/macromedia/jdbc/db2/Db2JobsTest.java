@@ -707,4 +707,40 @@ public class Db2JobsTest {
             }
         }
     }
+
+    /** A tolerance of 0 errors or warnings stops at the first failing row, not before the first row. */
+    @Test
+    @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void bulkLoadAndExportWithZeroToleranceKeepEveryRow(@TempDir Path dir) throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_tol_src (id int, v varchar(20))");
+            st.executeUpdate("create table job_tol_dst (id int, v varchar(20))");
+            st.executeUpdate("insert into job_tol_src values (1, 'a'), (2, 'b')");
+            DDBulkLoad load = new BaseBulkLoad((BaseConnection) con);
+            load.setErrorTolerance(0);
+            load.setWarningTolerance(0);
+            load.setTableName("JOB_TOL_DST");
+            try (Statement src = con.createStatement();
+                    ResultSet rs = src.executeQuery("select id, v from job_tol_src order by id")) {
+                assertEquals(2, load.load(rs));
+            }
+            File csv = dir.resolve("rows.csv").toFile();
+            assertEquals(2, load.export(csv));
+            assertEquals(2, Files.readAllLines(csv.toPath()).size());
+        }
+    }
+
+    /** A file name without extension, in a directory whose name has a dot, gets ".csv". */
+    @Test
+    void exportAddsCsvToANameWithoutExtensionInADottedDirectory(@TempDir Path dir) throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_dot (id int, v varchar(20))");
+            st.executeUpdate("insert into job_dot values (1, 'a'), (2, 'b')");
+            DDBulkLoad load = new BaseBulkLoad((BaseConnection) con);
+            load.setTableName("JOB_DOT");
+            Path dotted = Files.createDirectory(dir.resolve("out.d"));
+            assertEquals(2, load.export(dotted.resolve("rows").toFile()));
+            assertEquals(2, Files.readAllLines(dotted.resolve("rows.csv")).size());
+        }
+    }
 }

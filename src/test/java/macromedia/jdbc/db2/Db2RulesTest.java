@@ -474,4 +474,12 @@ public class Db2RulesTest {
             assertEquals("1:a1:1 3:c:30 5:e:50", rows.toString().trim());
         }
     }
+
+    /** getCurrentUser asks the server for the session's user. */
+    @Test
+    void currentUserIsTheSessionUser() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url)) {
+            assertEquals("DB2USER", ((macromedia.jdbc.extensions.ExtConnection) con).getCurrentUser());
+        }
+    }
 }
