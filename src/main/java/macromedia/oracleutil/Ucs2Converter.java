@@ -262,9 +262,9 @@ public class Ucs2Converter extends CharsetConverter {
         }
         else {
             int len = inLength / 2;
-            // The cap uses the whole charBuffer length, ignoring outOffset.
-            if (len > charBuffer.length) {
-                len = charBuffer.length;
+            // The cap uses the room left in charBuffer after outOffset.
+            if (len > charBuffer.length - outOffset) {
+                len = charBuffer.length - outOffset;
             }
             copyBytesToChars(input, inOffset, charBuffer, outOffset, len);
             return len;
@@ -308,8 +308,13 @@ public class Ucs2Converter extends CharsetConverter {
                 if (actual <= 0)
                     return actual;
 
-                // An odd byte count loses its last byte here, since the stream read may return
-                // fewer bytes than requested, including an odd number.
+                // An odd byte count is completed with one more byte from the stream, so the last
+                // byte is lost only at end of stream.
+                if ((actual & 1) != 0) {
+                    int extra = strm.read();
+                    if (extra != -1)
+                        buf[actual++] = (byte) extra;
+                }
                 actual /= 2;
 
                 copyBytesToChars(buf, 0, cbuf, off, actual);
