@@ -315,7 +315,7 @@ public class Utf8Codec extends CharsetConverter
     {
         int in = 0;
         int out = 0;
-        while((in < length) && (out < dstOffset+chars.length))
+        while((in < length) && (out < chars.length - dstOffset))
         {
             int tmp = 0xFF & buf[in + offset];
 
@@ -385,9 +385,9 @@ public class Utf8Codec extends CharsetConverter
                   throw CodecException.fromMessage("invalid UTF8 data");
               }
 
-              // Tests only the space after dstOffset, not after the chars already written. When it
-              // returns early, the remaining input is left undecoded.
-              if (chars.length - dstOffset < 2)
+              // Tests the space after the chars already written. When it returns early, the
+              // remaining input is left undecoded.
+              if (chars.length - dstOffset - out < 2)
               {
                   // Not enough space for surrogate sequence
                   return out;
