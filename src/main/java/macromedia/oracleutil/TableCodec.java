@@ -21,13 +21,16 @@ public class TableCodec extends CharsetConverter
     {
         mappingName = mappingFileName;
         
-        // The static cache is created lazily and is not synchronized, so concurrent construction
-        // can race on it.
-        if (tableCache == null)
+        // The static cache is created lazily; all access to it holds the class lock.
+        TableCache tpl;
+        synchronized (TableCodec.class)
         {
-            tableCache = new HashMap();
+            if (tableCache == null)
+            {
+                tableCache = new HashMap();
+            }
+            tpl = (TableCache)tableCache.get(mappingName);
         }
-        TableCache tpl = (TableCache)tableCache.get(mappingName);
         if (tpl != null)
         {
             // Cached tables are shared by reference and must never be changed after loading.
@@ -222,7 +225,10 @@ public class TableCodec extends CharsetConverter
         tpl.byteToChar = byteToChar;
         tpl.doubleByteTable = doubleByteTable;
         
-        tableCache.put(cacheKey, tpl);
+        synchronized (TableCodec.class)
+        {
+            tableCache.put(cacheKey, tpl);
+        }
     }
     
     private final void restoreTables(TableCache tpl)
@@ -451,18 +457,31 @@ public class TableCodec extends CharsetConverter
                 }
             }
             // Reads up to len bytes, which is at most len chars. A two-byte char split across two
-            // reads throws inside decodeWithTable and is reported as -1, end of stream.
+            // reads is completed with its trail byte before decoding.
             public int read(char[] buf, int offset, int len) throws IOException
             {
                 if ((byteBuffer == null) ||
-                    (byteBuffer.length < len))
+                    (byteBuffer.length < len + 1))
                 {
-                    byteBuffer = new byte[len];
+                    byteBuffer = new byte[len + 1];
                 }
                 int ret = source.read(byteBuffer, 0, len);
                 if (ret <= 0)
                 {
                     return ret;
+                }
+                int scan = 0;
+                while (scan < ret)
+                {
+                    scan += (doubleByteTable[byteBuffer[scan] & 0xFF] != null) ? 2 : 1;
+                }
+                if (scan > ret)
+                {
+                    int trail = source.read();
+                    if (trail != -1)
+                    {
+                        byteBuffer[ret++] = (byte) trail;
+                    }
                 }
                 int cnt = 0;
                 try
