@@ -98,9 +98,9 @@ final public class TempFiles {
     }
 
     /**
-     * Returns a name only; unlike the Java 2 path, no file is created, so another process can take
-     * the name before the caller uses it. For prefix "x", this tries x0, x1, x2 and so on until
-     * one does not exist.
+     * Like the Java 2 path, the file is created atomically, so no other process can take the name
+     * before the caller uses it. For prefix "x", this tries x0, x1, x2 and so on until one can be
+     * created.
      */
     private static File createInCurrentDir(String prefix)
         throws IOException
@@ -113,7 +113,7 @@ final public class TempFiles {
             tempFile = new File(prefix +
                                 Integer.toString(counter++));
 
-        } while (tempFile.exists());
+        } while (!tempFile.createNewFile());
 
         return tempFile;
     }
