@@ -80,9 +80,10 @@ public class BinaryBaseData extends BaseData {
         	super.isNull = true;
 		} else {
 			super.isNull = false;
+			this.offset = 0;
+			this.length = val.length;
 		}		
-        // offset and length are left as they were, so the decoder keeps using the values set
-        // earlier.
+        // offset and length are set to cover the whole bound array.
         data = val;
 	}
 	
@@ -148,9 +149,10 @@ public class BinaryBaseData extends BaseData {
 		}
 		else {
 			super.isNull = false;
-			// length and offset are not changed here, so decoding uses whatever values were set
-			// before.
+			// length and offset are set to cover the whole given array.
 			data = (byte [])value;
+			this.offset = 0;
+			this.length = data.length;
 		}
 		
 	}	
@@ -199,10 +201,13 @@ public class BinaryBaseData extends BaseData {
     }
 		
 	/**
-	 * There is no isNull check here, so a null value is decoded from a null buffer.
+	 * A null value returns null, as the other getters do.
 	 */
 	public String getString() throws SQLException {
 		
+		if(super.isNull) {
+			return null;
+		}
 		return decodeDateTime().toString();
 	}
 	
