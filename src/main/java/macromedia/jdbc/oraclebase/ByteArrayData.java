@@ -164,6 +164,9 @@ public class ByteArrayData extends BaseData {
 
     @Override
     public String getString() throws SQLException {
+        if (this.isNull) {
+            return null;
+        }
         return bytesToDateTime(this.data).toString();
     }
 
