@@ -56,9 +56,9 @@ public class OracleDateData extends BaseData {
 			isNull = true;
 		else {
 			isNull = false;
+			length = unpackedValue.length;
 		}
-		// length is not touched here, so after unpacking it still holds the value from the last
-		// setter call.
+		// length is set to the size of the unpacked array.
 		bytes = unpackedValue;
 	}
 
@@ -130,9 +130,9 @@ public class OracleDateData extends BaseData {
 			bytes = null;
 		} else {
 			isNull = false;
-			// setObject leaves length unchanged, so a caller must set it some other way before
-			// getBytes or decodeDateTime read a valid prefix.
+			// setObject sets length to the size of the given array.
 			bytes = (byte[]) (byte[]) object;
+			length = bytes.length;
 		}
 	}
 
@@ -182,6 +182,8 @@ public class OracleDateData extends BaseData {
 	}
 
 	public String getString() throws SQLException {
+		if (isNull)
+			return null;
 		SqlDateTime dt = decodeDateTime(null);
 		return dt.toString();
 	}
