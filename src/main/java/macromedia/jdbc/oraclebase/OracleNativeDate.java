@@ -179,6 +179,9 @@ public class OracleNativeDate extends BaseData {
 
     @Override
     public String getString() throws SQLException {
+        if (this.isNull) {
+            return null;
+        }
         return this.convertToDate(false).toString();
     }
 
