@@ -61,6 +61,7 @@ public class OracleTimestampTzData extends BaseData {
 			isNull = true;
 		else {
 			isNull = false;
+			length = unpackedValue.length;
 		}
 		bytes = unpackedValue;
 	}
@@ -111,6 +112,7 @@ public class OracleTimestampTzData extends BaseData {
 		} else {
 			isNull = false;
 			bytes = (byte[]) (byte[]) object;
+			length = bytes.length;
 		}
 	}
 
@@ -156,6 +158,8 @@ public class OracleTimestampTzData extends BaseData {
 	}
 
 	public String getString() throws SQLException {
+		if (isNull)
+			return null;
 		SqlDateTime dt = decodeDateTime();
 		return dt.toString();
 	}
