@@ -158,11 +158,12 @@ public class TimestampData2 extends BaseData {
     }
 
     /**
-     * No null check here, unlike getString(int, ErrorFactory), so a null value is handed to
-     * bytesToTimestamp.
+     * A null value returns null, as getString(int, ErrorFactory) does.
      */
     public String getString() throws SQLException
     {
+        if (super.isNull)
+            return null;
         return bytesToDateTime(value).toString();
     }
 
