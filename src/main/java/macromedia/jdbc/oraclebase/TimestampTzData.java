@@ -66,7 +66,10 @@ public class TimestampTzData extends BaseData {
         if(bytes == null)
             super.isNull = true;
         else
+        {
             super.isNull = false;
+            length = bytes.length;
+        }
         value = bytes;
     }
 
@@ -125,6 +128,7 @@ public class TimestampTzData extends BaseData {
         else  {
             super.isNull = false;
             value = (byte[])((byte[]) obj);
+            length = value.length;
         }
     }
 
@@ -279,10 +283,12 @@ public class TimestampTzData extends BaseData {
 	}	
 
     /**
-     * This overload has no null check, so a null value reaches decodeTimestamp and fails there.
+     * A null value returns null, as getString(int, ErrorFactory) does.
      */
     public String getString() throws SQLException
     {
+        if (super.isNull)
+            return null;
         // A zoned value gives timestamp text without the offset; an unzoned one gives text with
         // the offset suffix when it is non-zero.
         if (timeZoned)
