@@ -284,10 +284,13 @@ public class StringBaseData extends BaseData {
     }
 	
     /**
-     * There is no isNull check; null text is returned as null.
+     * A null value returns null, whatever text it still holds.
      */
     public String getString() throws SQLException {
 	
+		if(super.isNull) {
+	    	return null;
+		}
 		return text;		
 	}
 	
