@@ -133,6 +133,9 @@ public class StringData2 extends BaseData {
     @Override
     public String getString() throws SQLException {
         // Returns the stored text unparsed, and null when the value is null.
+        if (this.isNull) {
+            return null;
+        }
         return this.value;
     }
 
