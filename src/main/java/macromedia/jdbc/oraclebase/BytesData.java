@@ -69,8 +69,9 @@ public class BytesData extends BaseData {
     }
     else {
       isNull = false;
+      length = buf.length;
     }
-    // length is not updated here, so getBytes uses whatever length was last set.
+    // length is set to the size of the loaded array.
     bytes = buf;
   }  
 
@@ -138,6 +139,7 @@ public class BytesData extends BaseData {
     else {
       isNull = false;
       bytes = (byte[]) ((byte[]) o);
+      length = bytes.length;
     }
   }
 
