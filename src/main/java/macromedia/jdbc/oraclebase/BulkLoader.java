@@ -207,6 +207,17 @@ public class BulkLoader {
     }
 
     /**
+     * Returns the table column number bound to the given 0-based insert parameter.
+     */
+    private final int insertColumnNumber(int insertColumn) throws SQLException {
+        int found = 0;
+        for (int column = 1; column <= metaData.getColumnCount(); column++)
+            if (!metaData.isAutoIncrement(column) && found++ == insertColumn)
+                return column;
+        return insertColumn + 1;
+    }
+
+    /**
      * Tells whether the lines read so far close a record. Quote state is kept in inQuotes across
      * calls, so a quoted field spanning several lines makes only its last line return true, and
      * callers must reset inQuotes before each record. A doubled quote inside quotes is an escaped
@@ -397,7 +408,7 @@ public class BulkLoader {
             for (sqlColumnIndex = 0; sqlColumnIndex < numberOfColumns; sqlColumnIndex++) {
                 int columnType;
                 if (sqlColumnIndex < metaData.getColumnCount())
-                    columnType = metaData.getColumnType(sqlColumnIndex + 1);
+                    columnType = metaData.getColumnType(insertColumnNumber(sqlColumnIndex));
                 else
                     columnType = source.getColumnType(sqlColumnIndex);
 
@@ -442,10 +453,10 @@ public class BulkLoader {
                         case Types.SMALLINT:
                             pstmt.setShort(sqlColumnIndex + 1, source.getShort(sqlColumnIndex));
                             break;
-                        case Types.FLOAT:
                         case Types.REAL:
                             pstmt.setFloat(sqlColumnIndex + 1, source.getFloat(sqlColumnIndex));
                             break;
+                        case Types.FLOAT:
                         case Types.DOUBLE:
                             pstmt.setDouble(sqlColumnIndex + 1, source.getDouble(sqlColumnIndex));
                             break;
@@ -539,14 +550,13 @@ public class BulkLoader {
                 if (hasParserError)
                     throw connection.exceptions.createException(6175, "HY000");
 
-                if (errorTolerance != -1L && errorCount >= errorTolerance) {
+                if (errorTolerance != -1L && errorCount > errorTolerance) {
                     logMessage("Error tolerance limit exceeded." + newline, null);
                     throw connection.exceptions.createException(6175, "HY000");
                 }
-                // logWarnings counts warnings only while a log file is open, so without a log the
-                // warning tolerance never triggers.
+                // logWarnings counts warnings whether or not a log file is open.
                 warningCount += logWarnings(pstmt.getWarnings());
-                if (warningTolerance != -1L && warningCount >= warningTolerance) {
+                if (warningTolerance != -1L && warningCount > warningTolerance) {
                     logMessage("Warning Error tolerance limit exceeded" + newline, null);
                     throw new SQLException("Bulk load operation terminated with warnings.", "HY000");
                 }
@@ -653,9 +663,16 @@ public class BulkLoader {
      * no log writer or no warning.
      */
     public int logWarnings(SQLWarning w) throws SQLException {
-        if (logWriter == null || w == null)
+        if (w == null)
             return 0;
         int ret = 0;
+        if (logWriter == null) {
+            while (w != null) {
+                ret++;
+                w = w.getNextWarning();
+            }
+            return ret;
+        }
         try {
             while (w != null) {
                 ret++;
