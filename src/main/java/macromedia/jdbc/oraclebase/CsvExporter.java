@@ -169,9 +169,9 @@ public class CsvExporter {
         }
       }
   
-      // Only a name with no dot at all gets the extension, so report becomes report.csv. A dot
-      // anywhere in the path keeps the name as given.
-      if (fileName.lastIndexOf('.') == -1) {
+      // Only a file name with no dot gets the extension, so report becomes report.csv. A dot in
+      // the file name keeps the name as given.
+      if (new File(fileName).getName().lastIndexOf('.') == -1) {
         fileName = fileName + ".csv";
       }
       this.csvFile = new File(fileName);
@@ -215,18 +215,19 @@ public class CsvExporter {
             throw e2;
           }
           // -1 disables either tolerance. The counts are checked before each row, so with
-          // maxErrors 3 the loop stops at the row after the third failing one, and the export
+          // maxErrors 3 the loop stops at the row after the fourth failing one, and the export
           // still returns normally.
-          if ((this.maxErrors != -1L) && (this.errorCount >= this.maxErrors)) {
+          if ((this.maxErrors != -1L) && (this.errorCount > this.maxErrors)) {
             logError(new SQLException("CSV Writer Error Tolerance Exceeded."));
             break;
           }
-          if ((this.maxWarnings != -1L) && (this.warningCount >= this.maxWarnings)) {
+          if ((this.maxWarnings != -1L) && (this.warningCount > this.maxWarnings)) {
             logError(new SQLException("CSV Writer Error Tolerance Exceeded."));
             break;
           }
           this.rowsProcessed += 1L;
           int count = this.columns.size();
+          boolean rowFailed = false;
           for (int i = 0; i < count; i++) {
             try {
               // Only the first failing field of a row is counted, because the loop stops there.
@@ -235,11 +236,14 @@ public class CsvExporter {
               this.errorCount += 1L;
               logMessage("Row " + this.rowsProcessed + "Error" + lineSeparator, sqle);
               writeNewline();
+              rowFailed = true;
               break;
             }
           }
-          writeNewline();
-          this.rowsExported += 1L;
+          if (!rowFailed) {
+            writeNewline();
+            this.rowsExported += 1L;
+          }
         }
       } catch (SQLException sqle) {
         this.errorCount += 1L;
@@ -531,13 +535,16 @@ public class CsvExporter {
           this.buffer = new byte[bufSize];
         }
 
-        // Each read is taken to fill the requested size, since bufSize bytes are always written.
-        // For 70000 bytes with chunkSize 32768 the reads are 32768, 32768 and 4464.
+        // Only the bytes each read returns are written. For 70000 bytes with chunkSize 32768
+        // the reads ask for 32768, 32768 and 4464.
         while (remainsToRead > 0) {
-          readOffset += (int)this.rowSource.readBytes(colIndex, readOffset, this.buffer, 
+          int got = (int)this.rowSource.readBytes(colIndex, readOffset, this.buffer, 
             0, bufSize);
+          if (got <= 0)
+            break;
+          readOffset += got;
           remainsToRead = (int)lobLength - readOffset;
-          fos.write(this.buffer, 0, bufSize);
+          fos.write(this.buffer, 0, got);
           if (remainsToRead < bufSize)
             bufSize = remainsToRead;
         }
