@@ -616,8 +616,12 @@ class ColumnDataStore extends BaseCsvColumn
 		if (freed[index])
 			throw connection.getExceptions().createErrorCode(6156);
 
-		if (storage[index] == IN_FILE && fileReaders[index] == null)
+		// The file is read through a freshly opened reader, so the whole file is returned each time.
+		if (storage[index] == IN_FILE)
+		{
+			closeFile(index);
 			openFile(index);
+		}
 
 		if (storage[index] == IN_BUFFER)
 		{
@@ -643,8 +647,7 @@ class ColumnDataStore extends BaseCsvColumn
 		}
 		else
 		{
-			// Reads the file to its end in 1024-char pieces. The reader is not rewound, so later
-			// reads on it continue from end of stream.
+			// Reads the file to its end in 1024-char pieces from the reader opened above.
 			StringBuffer str = new StringBuffer();
 
 			char[] buffer = new char[1024];
