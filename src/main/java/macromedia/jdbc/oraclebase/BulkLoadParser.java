@@ -166,10 +166,12 @@ final class BulkLoadParser
     // Releasing the held chunk and row slot unblocks whichever background thread is waiting on
     // them, so the stop flags set next can be observed.
     if (this.readAhead) {
-      this.prefetcher.releaseChunk(this.currentChunk);
       this.prefetcher.endOfInput = true;
-      this.readerThread.releaseSlot(this.readIndex);
+      this.prefetcher.releaseChunk(this.currentChunk);
       this.readerThread.stopRequested = true;
+      this.readerThread.releaseSlot(this.readIndex);
+      this.prefetcher.interrupt();
+      this.readerThread.interrupt();
     }
   }
 
@@ -509,6 +511,8 @@ final class BulkLoadParser
         else
           this.charBuf = this.currentChunk.chars;
         this.bufferLimit = this.currentChunk.length;
+        if (this.currentChunk.error != null)
+          throw new SQLException(this.currentChunk.error.getMessage());
         if (this.bufferLimit == -1) {
           this.state.onEndOfInput();
           return false;
@@ -519,7 +523,8 @@ final class BulkLoadParser
       }
     } while ((this.state != this.valueStartState) && (this.state != this.whitespaceRunState));
 
-    if (this.position != 0)
+    // After a single leading '/' the character before position is that slash, not the line end.
+    if (this.position != 0 && this.state == this.valueStartState)
       expectNewline();
     return true;
   }
@@ -565,6 +570,8 @@ final class BulkLoadParser
             else
               this.charBuf = this.currentChunk.chars;
             this.bufferLimit = this.currentChunk.length;
+            if (this.currentChunk.error != null)
+              throw new SQLException(this.currentChunk.error.getMessage());
           } else {
             try {
               if (this.usesBytes)
@@ -810,7 +817,7 @@ final class BulkLoadParser
    */
   class ReaderThread extends Thread
   {
-    boolean stopRequested = false;
+    volatile boolean stopRequested = false;
     volatile boolean ready = false;
 
     Semaphore[] semaphores;
@@ -846,6 +853,8 @@ final class BulkLoadParser
           charBuf = currentChunk.chars;
         }
         bufferLimit = currentChunk.length;
+        if (currentChunk.error != null)
+          throw new SQLException(currentChunk.error.getMessage());
 
         // Length -1 in the first chunk means empty input; statuses stays STATUS_END (0), so
         // readNext reports -1.
@@ -925,6 +934,9 @@ final class BulkLoadParser
               this.stopRequested = true;
 
               releaseSlot(i);
+              acquireSlot(currentIndex);
+              statuses[currentIndex] = STATUS_END;
+              releaseSlot(currentIndex);
             }
             else {
               acquireSlot(currentIndex);
@@ -982,7 +994,7 @@ final class BulkLoadParser
     int poolSize = 20;
 
     Chunk[] chunks;
-    boolean endOfInput = false;
+    volatile boolean endOfInput = false;
 
     volatile boolean ready = false;
 
@@ -1155,7 +1167,9 @@ final class BulkLoadParser
 
         chunk.length = i;
       } catch (IOException e) {
-        // A read failure is treated as end of input, so the chunk's length is not updated.
+        // A read failure ends the input; the chunk ends there and keeps the exception.
+        chunk.length = -1;
+        chunk.error = e;
         this.endOfInput = true;
       }
     }
@@ -1166,6 +1180,7 @@ final class BulkLoadParser
     char[] chars;
     byte[] bytes;
     int length;
+    IOException error;
     Semaphore lock;
 
     Chunk()
