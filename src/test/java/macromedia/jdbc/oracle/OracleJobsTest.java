@@ -1199,4 +1199,27 @@ public class OracleJobsTest {
             return rs.getInt(1);
         }
     }
+
+    @Test
+    void bulkExportIntoADottedDirectoryAddsTheCsvSuffix(@TempDir Path dir) throws Exception {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bx (id number(10))");
+            st.executeUpdate("insert into job_bx values (7)");
+            DDBulkLoad bulk = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            bulk.setTableName("JOB_BX");
+            Path out = Files.createDirectory(dir.resolve("out.d"));
+            assertEquals(1, bulk.export(out.resolve("rows").toFile()));
+            assertEquals(List.of("7"), Files.readAllLines(out.resolve("rows.csv")));
+        }
+    }
+
+    @Test
+    void codecsDecodeIntoTheRoomAfterTheOffset() throws Exception {
+        char[] two = new char[2];
+        assertEquals(1, new macromedia.oracleutil.Ucs2Converter().decodeInto(new byte[] {0, 'a', 0, 'b'}, 0, 4, two, 1));
+        assertEquals('a', two[1]);
+        char[] three = new char[3];
+        assertEquals(2, new macromedia.oracleutil.Utf8Codec().decodeInto("xyz".getBytes("UTF-8"), 0, 3, three, 1));
+        assertEquals("\0xy", new String(three));
+    }
 }
