@@ -279,9 +279,9 @@ public class CsvExporter
             }
 
             // build full path to csvFile name
-            if (csvFilename.lastIndexOf('.') == -1) 
+            if (new File(csvFilename).getName().lastIndexOf('.') == -1) 
             {
-                // ".csv" is appended only when there is no dot anywhere in the given path.
+                // ".csv" is appended only when there is no dot in the file name.
                 csvFilename = csvFilename + ".csv";
             }
 
@@ -336,7 +336,7 @@ public class CsvExporter
                             System.err.println(messageLog.getTailWarnings().getMessage());
                             throw limitException;
                         } else if ( errorTolerance != -1 
-                             && errorCount >= errorTolerance )
+                             && errorCount > errorTolerance )
                         {
                             // maximum number of error tolrance has been reached
                             logException(new SQLException ("CSV Writer Error Tolerance Exceeded."));
@@ -347,7 +347,7 @@ public class CsvExporter
                         }
                         // warnings are never counted by this class
                         else if ( warningTolerance != -1 
-                             && warningCount >= warningTolerance )
+                             && warningCount > warningTolerance )
                         {
                             // maximum number of warning tolerance has been reached
                             logException(new SQLException ("CSV Writer Error Tolerance Exceeded."));
@@ -359,6 +359,7 @@ public class CsvExporter
                         rowCount++;
                         
                         final int size = columns.size();
+                        boolean rowFailed = false;
                         for ( int i = 0 ; i < size; i++)
                         {
                             try {
@@ -369,12 +370,15 @@ public class CsvExporter
                                 logMessageAndException("Row " + rowCount + "Error" + LINE_SEPARATOR,
                                                                e);                                
                                 writeNewLine();                         
+                                rowFailed = true;
                                 // log and exit.
                                 break ;  
                             }
                         }
-                        writeNewLine();
-                        successCount ++ ;
+                        if (!rowFailed) {
+                            writeNewLine();
+                            successCount ++ ;
+                        }
                 }                                        
             }catch ( SQLException ex ) {                    
                     errorCount++ ;
@@ -756,9 +760,12 @@ public class CsvExporter
                 } 
                 
                 while (size > 0) {
-                    readCount += rowSource.readBytes(index, readCount, valueBuffer, 0, chunk);
+                    int read = (int)rowSource.readBytes(index, readCount, valueBuffer, 0, chunk);
+                    if (read <= 0)
+                        break;
+                    readCount += read;
                     size = (int)length - readCount;
-                    lobOutputStream.write(valueBuffer, 0, chunk );    
+                    lobOutputStream.write(valueBuffer, 0, read );    
                     chunk = size < chunk ? size : chunk;
                 }
             }
