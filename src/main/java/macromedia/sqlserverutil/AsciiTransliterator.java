@@ -214,7 +214,7 @@ public class AsciiTransliterator extends Transliterator {
 
                 int count = evenLength / 2;
 
-                int bytesRead = source.read (buffer, offset, count );
+                int bytesRead = input.read (buffer, offset, count );
 
                 if (bytesRead == -1)
                     return -1;
@@ -237,7 +237,7 @@ public class AsciiTransliterator extends Transliterator {
             }
 
             public void close() throws IOException {
-                source.close();
+                input.close();
             }
         };
     }
