@@ -224,12 +224,17 @@ public class ConverterCodec extends CharsetCodec {
             // Reads the whole source stream and decodes it in one pass.
             private final void fill() throws IOException {
                 // Room for the expected size plus 8192 bytes of slack.
-                final byte[] data = new byte[this.expectedSize + 8192];
+                byte[] data = new byte[this.expectedSize + 8192];
                 int total = 0;
-                // Later reads ask for 8192 bytes from total onward and are not bounded by the
-                // array; input longer than the slack can overflow data.
-                for (int read = ConverterCodec.getSource(ConverterCodec.this).read(data, total, data.length); read != -1; read = ConverterCodec.getSource(ConverterCodec.this).read(data, total, 8192)) {
+                // Later reads ask for 8192 bytes from total onward, so the array grows first
+                // when less room than that is left.
+                for (int read = this.source.read(data, total, data.length); read != -1; read = this.source.read(data, total, 8192)) {
                     total += read;
+                    if (data.length - total < 8192) {
+                        final byte[] grown = new byte[data.length * 2 + 8192];
+                        System.arraycopy(data, 0, grown, 0, total);
+                        data = grown;
+                    }
                 }
                 // Worst case of maxCharsPerByte chars per byte; the real count comes from
                 // decodeChars.
@@ -280,7 +285,7 @@ public class ConverterCodec extends CharsetCodec {
             
             @Override
             public void close() throws IOException {
-                ConverterCodec.getSource(ConverterCodec.this).close();
+                this.source.close();
             }
         };
     }
