@@ -95,8 +95,6 @@ class JavaCharsetInputStream extends InputStream
 
 	public void close() throws IOException 
 	{
-		// Closes the converter's current source, which may differ from the one this stream was
-		// built on.
-		JavaCharsetConverter.getSource(this.codec).close();
+		this.source.close();
 	}
 }
