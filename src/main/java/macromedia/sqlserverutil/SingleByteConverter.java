@@ -36,8 +36,8 @@ public class SingleByteConverter extends CharsetConverter
     private byte defaultByte;
     private int[] lengthScratch;
     /**
-     * Keyed by code page id, shared by all instances and not synchronized. Two constructors
-     * running at once may both build and store an entry.
+     * Keyed by code page id, shared by all instances and used under the class lock. Two
+     * constructors running at once may both build and store an entry.
      */
     private static HashMap tableCache;
     private InputStream source;
@@ -45,14 +45,18 @@ public class SingleByteConverter extends CharsetConverter
     // Constructor: load table from resource file.
     public SingleByteConverter(String codepageId) throws UtilException
 	{
-        if (tableCache == null) 
+        final SingleByteConverter.CacheEntry entry;
+        synchronized (SingleByteConverter.class)
 		{
-            tableCache = new HashMap();
-        }
+            if (tableCache == null) 
+			{
+                tableCache = new HashMap();
+            }
 
-        // A cache hit reuses the arrays already built, so the resource is read at most once per
-        // key for as long as the entry stays.
-        final SingleByteConverter.CacheEntry entry = (SingleByteConverter.CacheEntry) tableCache.get(codepageId);
+            // A cache hit reuses the arrays already built, so the resource is read at most once per
+            // key for as long as the entry stays.
+            entry = (SingleByteConverter.CacheEntry) tableCache.get(codepageId);
+        }
         if (entry != null) 
 		{
             this.restoreFromCache(entry);
@@ -96,14 +100,18 @@ public class SingleByteConverter extends CharsetConverter
     // Constructor: caller-provided 256-entry unicode table and default byte.
     public SingleByteConverter(String codepageKey, final char[] charTable, final byte defaultByte) throws UtilException 
 	{
-        if (SingleByteConverter.tableCache == null) 
+        final SingleByteConverter.CacheEntry entry;
+        synchronized (SingleByteConverter.class)
 		{
-            SingleByteConverter.tableCache = new HashMap<String, SingleByteConverter.CacheEntry>();
-        }
+            if (SingleByteConverter.tableCache == null) 
+			{
+                SingleByteConverter.tableCache = new HashMap<String, SingleByteConverter.CacheEntry>();
+            }
 		
-        // A cached entry wins over the arguments: the table and default byte passed in are ignored
-        // when the key already exists.
-        final SingleByteConverter.CacheEntry entry = (SingleByteConverter.CacheEntry) SingleByteConverter.tableCache.get(codepageKey);
+            // A cached entry wins over the arguments: the table and default byte passed in are ignored
+            // when the key already exists.
+            entry = (SingleByteConverter.CacheEntry) SingleByteConverter.tableCache.get(codepageKey);
+        }
         if (entry != null) 
 		{
             this.restoreFromCache(entry);
@@ -129,13 +137,16 @@ public class SingleByteConverter extends CharsetConverter
     // Static cache lookup.
     public static SingleByteConverter findCached(final String key) throws UtilException 
 	{
-        if (SingleByteConverter.tableCache == null) 
+        synchronized (SingleByteConverter.class)
 		{
-            return null;
-        }
-        if (SingleByteConverter.tableCache.get(key) == null) 
-		{
-            return null;
+            if (SingleByteConverter.tableCache == null) 
+			{
+                return null;
+            }
+            if (SingleByteConverter.tableCache.get(key) == null) 
+			{
+                return null;
+            }
         }
 		
         return new SingleByteConverter(key);
@@ -258,7 +269,10 @@ public class SingleByteConverter extends CharsetConverter
         value.highChars = this.highChars;
         value.highCount = this.highCount;
         value.defaultByte = this.defaultByte;
-        SingleByteConverter.tableCache.put(o, value);
+        synchronized (SingleByteConverter.class)
+		{
+            SingleByteConverter.tableCache.put(o, value);
+        }
     }
 
     // Copy tables back from a cache entry.
@@ -595,9 +609,7 @@ public class SingleByteConverter extends CharsetConverter
                 if (this.byteBuffer == null || this.byteBuffer.length < n3 / 2) {
                     this.byteBuffer = new byte[n3 / 2];
                 }
-                // This reads the converter's current source field, not the copy held here. A later
-                // decodeStream call on the same converter redirects this stream.
-                final int read = SingleByteConverter.this.source.read(this.byteBuffer, 0, n3 / 2);
+                final int read = this.source.read(this.byteBuffer, 0, n3 / 2);
                 if (read > 0) {
                     SingleByteConverter.this.encodeRange(this.byteBuffer, array, n, read);
                     // Two output bytes for each byte read, e.g. 5 bytes read gives 10 returned.
@@ -608,7 +620,7 @@ public class SingleByteConverter extends CharsetConverter
             
             @Override
             public void close() throws IOException {
-                SingleByteConverter.this.source.close();
+                this.source.close();
             }
         };
     }
