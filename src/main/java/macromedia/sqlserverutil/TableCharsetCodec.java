@@ -22,7 +22,7 @@ public class TableCharsetCodec extends CharsetCodec {
     protected byte[] byteBuffer;
     private int[] lengthHolder;
    /**
-    * Keyed by encoding name; created lazily without synchronization, and entries are shared by
+    * Keyed by encoding name; created lazily under the class lock, and entries are shared by
     * reference between every instance that uses the same encoding.
     */
    private static HashMap tableCache;
@@ -35,12 +35,15 @@ public class TableCharsetCodec extends CharsetCodec {
     
     public TableCharsetCodec(final String encodingName) throws CodecException {
         this.encodingName = encodingName;
-        if (TableCharsetCodec.tableCache == null) {
-            TableCharsetCodec.tableCache = new HashMap();
+        final TableSnapshot snapshot;
+        synchronized (TableCharsetCodec.class) {
+            if (TableCharsetCodec.tableCache == null) {
+                TableCharsetCodec.tableCache = new HashMap();
+            }
+            // A cached snapshot reuses the arrays already built, so instances sharing an encoding must
+            // never write into the tables.
+            snapshot = (TableSnapshot)TableCharsetCodec.tableCache.get(encodingName);
         }
-        // A cached snapshot reuses the arrays already built, so instances sharing an encoding must
-        // never write into the tables.
-        final TableSnapshot snapshot = (TableSnapshot)TableCharsetCodec.tableCache.get(encodingName);
         if (snapshot != null) {
             this.restoreTable(snapshot);
         }
@@ -158,7 +161,9 @@ public class TableCharsetCodec extends CharsetCodec {
         snapshot.charToCode = this.charToCode;
         snapshot.byteToChar = this.byteToChar;
         snapshot.doubleByteToChar = this.doubleByteToChar;
-        TableCharsetCodec.tableCache.put(key, snapshot);
+        synchronized (TableCharsetCodec.class) {
+            TableCharsetCodec.tableCache.put(key, snapshot);
+        }
     }
     
     private final void restoreTable(final TableSnapshot snapshot) {
@@ -362,14 +367,24 @@ public class TableCharsetCodec extends CharsetCodec {
             
             @Override
             public int read(final char[] chars, final int offset, final int length) throws IOException {
-                if (this.buffer == null || this.buffer.length < length) {
-                    this.buffer = new byte[length];
+                if (this.buffer == null || this.buffer.length < length + 1) {
+                    this.buffer = new byte[length + 1];
                 }
-                // A buffer can end between a lead and trail byte; decodeChars then throws and this
-                // read reports -1 as end of stream.
-                final int read = this.source.read(this.buffer, 0, length);
+                int read = this.source.read(this.buffer, 0, length);
                 if (read <= 0) {
                     return read;
+                }
+                // A read can end between a lead and trail byte; the trail byte is then read
+                // before decoding.
+                int scan = 0;
+                while (scan < read) {
+                    scan += (TableCharsetCodec.getDoubleByteTable(TableCharsetCodec.this)[this.buffer[scan] & 0xFF] != null) ? 2 : 1;
+                }
+                if (scan > read) {
+                    final int trail = this.source.read();
+                    if (trail != -1) {
+                        this.buffer[read++] = (byte)trail;
+                    }
                 }
                 try {
                     return TableCharsetCodec.decodeCharsFor(TableCharsetCodec.this, this.buffer, 0, read, chars, offset);
@@ -396,15 +411,13 @@ public class TableCharsetCodec extends CharsetCodec {
             private final int readChars(final byte[] bytes, int offset, int length) throws IOException {
                 int count = 0;
                 while (count < length) {
-                    // Reads through the codec's current sourceStream field, not the captured copy,
-                    // so a later decodingStream call on the same codec redirects this stream.
-                    final int read = TableCharsetCodec.getSource(TableCharsetCodec.this).read();
+                    final int read = this.source.read();
                     if (read == -1) {
                         return (count == 0) ? -1 : count;
                     }
                     char c;
                     if (TableCharsetCodec.getDoubleByteTable(TableCharsetCodec.this)[read] != null) {
-                        final int trail = TableCharsetCodec.getSource(TableCharsetCodec.this).read();
+                        final int trail = this.source.read();
                         if (trail == -1) {
                             throw new IOException();
                         }
@@ -439,7 +452,7 @@ public class TableCharsetCodec extends CharsetCodec {
             
             @Override
             public void close() throws IOException {
-                TableCharsetCodec.getSource(TableCharsetCodec.this).close();
+                this.source.close();
             }
         };
     }
