@@ -235,6 +235,13 @@ public class Ucs2Transliterator extends Transliterator {
                 if (bytesRead <= 0)
                     return bytesRead;
 
+                // An odd count is completed with the next byte so the pair is not lost.
+                if ((bytesRead & 1) != 0) {
+                    int extra = input.read();
+                    if (extra != -1)
+                        byteBuffer[bytesRead++] = (byte)extra;
+                }
+
                 int chars = bytesRead/2;
                 decodeChars(byteBuffer, 0, cbuf, off, chars);
                 return chars;
@@ -276,10 +283,17 @@ public class Ucs2Transliterator extends Transliterator {
                 int count = evenLength;
 
                 // A -1 at end of stream skips the swap loop and is returned unchanged.
-                count = source.read (buffer, offset, count );
+                count = input.read (buffer, offset, count );
+
+                // An odd count is completed with the next byte so pairs stay whole.
+                if (count > 0 && (count & 1) != 0) {
+                    int extra = input.read();
+                    if (extra != -1)
+                        buffer[offset + count++] = (byte)extra;
+                }
 
                 if (!bigEndian) // flip byte order of output
-                    for ( int i = 0; i < count ; i += 2 )
+                    for ( int i = 0; i + 1 < count ; i += 2 )
                     {
                         byte b = buffer[offset];
                         buffer[offset] = buffer[offset + 1];
@@ -292,7 +306,7 @@ public class Ucs2Transliterator extends Transliterator {
             }
 
             public void close() throws IOException {
-                source.close();
+                input.close();
             }
         };
     }
