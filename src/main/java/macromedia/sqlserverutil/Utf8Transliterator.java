@@ -368,6 +368,9 @@ public class Utf8Transliterator extends Transliterator {
                 //
                 private InputStream input = source;
 
+                // Lead byte of a four-byte sequence held back by this stream only.
+                private int pendingByte = 0;
+
                 // Fills at most numbytes bytes, which the caller keeps even, and stops before
                 // decoding a lead byte whose output would not fit.
                 private final int readChars(byte[] buffer, int startPos, int numbytes) throws IOException {
@@ -386,7 +389,7 @@ public class Utf8Transliterator extends Transliterator {
                         pendingByte = 0;
                     }
                     else 
-                        if ((byte1 = source.read()) == -1) {
+                        if ((byte1 = input.read()) == -1) {
                             return -1;  // end of stream
                         }
         
@@ -401,7 +404,7 @@ public class Utf8Transliterator extends Transliterator {
                                 /* 110x xxxx   10xx xxxx*/
                                 {
                                     int byte2;
-                                    if ((byte2 = source.read()) == -1) {
+                                    if ((byte2 = input.read()) == -1) {
                                         // Malformed or truncated input surfaces as an IOException
                                         // with no message.
                                         throw new IOException();
@@ -420,12 +423,12 @@ public class Utf8Transliterator extends Transliterator {
                                 {
                                     int byte2, byte3;
 
-                                    if ((byte2 = source.read()) == -1) {
+                                    if ((byte2 = input.read()) == -1) {
                                         throw new IOException();
                                         // premature EOF
                                     }
 
-                                    if ((byte3 = source.read()) == -1) {
+                                    if ((byte3 = input.read()) == -1) {
                                         throw new IOException();
                                         // premature EOF
                                     }
@@ -453,17 +456,17 @@ public class Utf8Transliterator extends Transliterator {
 
                                     int byte2, byte3, byte4;
 
-                                    if ((byte2 = source.read()) == -1) {
+                                    if ((byte2 = input.read()) == -1) {
                                         throw new IOException();
                                         // premature EOF
                                     }
 
-                                    if ((byte3 = source.read()) == -1) {
+                                    if ((byte3 = input.read()) == -1) {
                                         throw new IOException();
                                         // premature EOF
                                     }
 
-                                    if ((byte4 = source.read()) == -1) {
+                                    if ((byte4 = input.read()) == -1) {
                                         throw new IOException();
                                         // premature EOF
                                     }
@@ -513,7 +516,7 @@ public class Utf8Transliterator extends Transliterator {
 
                         // End of stream ends the loop and the bytes already written are returned.
                         // The next call then reads -1 and reports end of stream.
-                        byte1 = source.read();
+                        byte1 = input.read();
                         if (byte1 == -1) {
                             break;
                         }
@@ -543,7 +546,7 @@ public class Utf8Transliterator extends Transliterator {
                 }
 
                 public void close() throws IOException {
-                    source.close();
+                    input.close();
                 }
             };
     }
@@ -551,11 +554,6 @@ public class Utf8Transliterator extends Transliterator {
     private String charsetName = "UTF8";
 
     private int[] lengthHolder;
-
-    /**
-     * pendingByte belongs to the transliterator, so it is shared by every stream it wraps.
-     */
-    private int pendingByte = 0;
 
     private InputStream source;
 
