@@ -158,18 +158,18 @@ public class BaseURLParserConnectDrivers
             remainingUrl = remainingUrl.substring(3);
             // -- Find the first ';'
             int firstSemicolonPos = remainingUrl.indexOf(";");
+            int searchEnd = (firstSemicolonPos == -1) ? remainingUrl.length() : firstSemicolonPos;
 
             // -- Find the last ':' before the first ';'.
-            int lastColonPos = remainingUrl.lastIndexOf(":",firstSemicolonPos);
+            int lastColonPos = remainingUrl.lastIndexOf(":",searchEnd);
 
             // -- Find the last backslash.
-            int lastBackslashPos = remainingUrl.lastIndexOf('\\', firstSemicolonPos);
-            // With no ';' in the text, every search bounded by firstSemicolonPos returns -1, so
-            // backslashPresent is then false.
-            boolean backslashPresent = ((lastBackslashPos < firstSemicolonPos) && (lastBackslashPos != -1));
+            int lastBackslashPos = remainingUrl.lastIndexOf('\\', searchEnd);
+            // With no ';' in the text, the searches run to the end of the text.
+            boolean backslashPresent = ((lastBackslashPos < searchEnd) && (lastBackslashPos != -1));
             
             // -- Find the last closing bracket.
-            int closeBracketPos1 = remainingUrl.lastIndexOf(']', firstSemicolonPos);
+            int closeBracketPos1 = remainingUrl.lastIndexOf(']', searchEnd);
 
            // -- Find the server name (which assumed to always finish at the first occurance of a ':').  
             // IPv6 uses the same ':' as the delimiter of the port number, so need to special case ipv6
