@@ -65,7 +65,7 @@ class TempBufferOutputStream extends OutputStream
             if (actLen<0)
               actLen = -actLen;
             offset += actLen;
-            if (actLen == 0) {
+            if (actLen == 0 && len > 0) {
                 //there was no space left in the buffer
                 throw new IOException(messageFor(1023, "The temp buffer is full"));
             }
