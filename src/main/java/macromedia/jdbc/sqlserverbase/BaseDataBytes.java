@@ -78,6 +78,7 @@ public class BaseDataBytes extends BaseData {
             super.isNull = false;
 
         this.data = value;
+        this.length = (value == null) ? 0 : value.length;
     }
 
     public void setNull(int jdbcType) throws SQLException {
@@ -147,11 +148,13 @@ public class BaseDataBytes extends BaseData {
             super.isNull = true;
 
             this.data = null;
+            this.length = 0;
         } else {
             super.isNull = false;
 
             // A value that is not a byte[] raises ClassCastException here.
             this.data = (byte[])value;
+            this.length = this.data.length;
         }
     }
 
@@ -218,6 +221,8 @@ public class BaseDataBytes extends BaseData {
     }
     
     public String getString() throws SQLException {
+        if (super.isNull)
+            return null;
         return toDateTime(null).toString();
     }
 
