@@ -81,6 +81,7 @@ public class BaseDataBytesSized extends BaseData {
 			super.isNull = false;
 
 		this.data = value;
+		this.length = (value == null) ? 0 : value.length;
 	}
 
 	public void setNull(int jdbcType) throws SQLException {
@@ -150,10 +151,12 @@ public class BaseDataBytesSized extends BaseData {
 			super.isNull = true;
 
 			this.data = null;
+			this.length = 0;
 		} else {
 			super.isNull = false;
 
 			this.data = (byte[])value;
+			this.length = this.data.length;
 		}
 	}
 
@@ -213,6 +216,8 @@ public class BaseDataBytesSized extends BaseData {
 	}	
 	
 	public String getString() throws SQLException {
+		if (super.isNull)
+			return null;
 		return toDateTime(null).toString();
 	}
 
