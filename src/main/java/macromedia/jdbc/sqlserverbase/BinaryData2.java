@@ -61,6 +61,7 @@ public class BinaryData2 extends BaseData
 			isNull = false;
 
 		data = var;
+		length = (var == null) ? 0 : var.length;
 	}
 
 	public void setNull(int newSqlType) throws SQLException
@@ -115,8 +116,7 @@ public class BinaryData2 extends BaseData
     }
 
 	/**
-	 * Unlike setBytes, this leaves offset and length unchanged, so decoding uses whatever was
-	 * stored before.
+	 * Unlike setBytes, this leaves offset unchanged; length becomes the array's length.
 	 */
 	public void setObject(int objectType, Object obj) throws SQLException
 	{
@@ -128,11 +128,13 @@ public class BinaryData2 extends BaseData
 		{
 			isNull = true;
 			data = null;
+			length = 0;
 		}
 		else
 		{
 			isNull = false;
 			data = (byte[])obj;
+			length = ((byte[])obj).length;
 		}
 	}
 
@@ -184,6 +186,8 @@ public class BinaryData2 extends BaseData
 	 */
 	public String getString() throws SQLException
 	{
+		if (isNull)
+			return null;
 		return decodeDate().toString();
 	}
 
