@@ -66,6 +66,7 @@ public class BinaryValue extends BaseData {
             super.isNull = false;
         }
         this.data = data;
+        this.length = (data == null) ? 0 : data.length;
     }
 
     public void setNull(int sqltype) throws SQLException {
@@ -114,12 +115,13 @@ public class BinaryValue extends BaseData {
         if (data == null) {
             super.isNull = true;
             this.data = null;
+            this.length = 0;
         }
         else {
             super.isNull = false;
-            // length is left as it was, so a value set here decodes using whatever length was
-            // stored before.
+            // length becomes the array's length, so the value decodes all of it.
             this.data = (byte[])((byte[])data);
+            this.length = this.data.length;
         }
     }
 
@@ -158,8 +160,10 @@ public class BinaryValue extends BaseData {
     }
 
     public String getString() throws SQLException {
-        // Unlike getString(int, ErrorFactory) this does no null check, so calling it on a null value goes
-        // straight into buildValue.
+        // A null value returns null, as getString(int, ErrorFactory) does.
+        if (super.isNull) {
+            return null;
+        }
         return buildValue(false).toString();
     }
 
