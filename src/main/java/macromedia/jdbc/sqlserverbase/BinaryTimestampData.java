@@ -210,8 +210,9 @@ public class BinaryTimestampData extends BaseData {
      * @exception SQLException conversion error
      */
     public String getString() throws SQLException {
-        // Unlike getString(int, ErrorFactory), this has no null check, so a null value reaches
-        // decodeDateTime with a null array.
+        // A null value returns null, as getString(int, ErrorFactory) does.
+        if (isNull)
+            return null;
         return decodeDateTime(bytes).toString();
     }
     public String getString(int max, ErrorFactory errFact) throws SQLException {
