@@ -155,8 +155,10 @@ public class BytesValue extends BaseData {
     }
 
     public String getString() throws SQLException {
-        // No null check here, unlike getString(int, ErrorFactory); a null value reaches decodeDateTime with a
-        // null array.
+        // A null value returns null, as getString(int, ErrorFactory) does.
+        if (isNull) {
+            return null;
+        }
         return decodeDateTime(data).toString();
     }
 
