@@ -197,7 +197,10 @@ public class TimeData extends BaseData {
      * @exception SQLException conversion error
      */
     public String getString() throws SQLException {
-        // No null check; a null holder reaches decodeTimeParts with a null array.
+        // A null holder returns null, as the other getters do.
+        if (isNull) {
+            return null;
+        }
         if (includeDate) {
             return ((SqlDateTime) buildValue(true)).toString();
         }
