@@ -114,9 +114,8 @@ public class DateStringValue extends BaseData {
         if (super.isNull)
             return null;
 
-        // Date.valueOf accepts only yyyy-[m]m-[d]d, so untrimmed or other formats throw
-        // IllegalArgumentException, which is not wrapped here.
-        return Date.valueOf(dateText);
+        // As in getDate, the text is trimmed before parsing.
+        return Date.valueOf(dateText.trim());
     }
 
     public byte[] getBytes(int precision, CharacterConverter Conn, ErrorFactory hexErrorMessage) throws SQLException {
@@ -145,6 +144,8 @@ public class DateStringValue extends BaseData {
     }
 
     public String getString() throws SQLException {
+        if (super.isNull)
+            return null;
         return dateText;
     }
 
@@ -186,7 +187,7 @@ public class DateStringValue extends BaseData {
             return null;
         }
         try {
-            Date theDate = Date.valueOf(dateText);
+            Date theDate = Date.valueOf(dateText.trim());
             theDate = adjustForCalendar(theDate, cal, false);
             return theDate;
         } catch (Exception e) {
@@ -203,7 +204,7 @@ public class DateStringValue extends BaseData {
 
         try {
             Calendar theCalendar = Calendar.getInstance();
-            Date theDate = Date.valueOf(dateText);
+            Date theDate = Date.valueOf(dateText.trim());
             theCalendar.setTime(theDate);
             // Fields 11 to 14 are hour of day, minute, second and millisecond; zeroing them gives
             // midnight in the default time zone.
