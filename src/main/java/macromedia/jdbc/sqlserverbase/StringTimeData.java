@@ -184,9 +184,8 @@ public class StringTimeData extends BaseData {
     if (isNull) {
       return null;
     }
-    // Time.valueOf expects hh:mm:ss exactly. A fraction or padding throws
-    // IllegalArgumentException, and this method lets it escape without translating it.
-    return Time.valueOf(text);
+    // Trimmed here, as in getTime, so padded text parses.
+    return Time.valueOf(text.trim());
   } // getValue()
 
 /**********************************************************************************************************************
@@ -308,8 +307,7 @@ public class StringTimeData extends BaseData {
       return null;
     }
     try {
-      // Here the text is not trimmed, so padded text fails and is reported as error 6024.
-      return adjustForCalendar(Time.valueOf(text), cal, false /*
+      return adjustForCalendar(Time.valueOf(text.trim()), cal, false /*
                                                                  * indicate that values should be adjusted, not interpreted
                                                                  */);
     }
@@ -342,7 +340,7 @@ public class StringTimeData extends BaseData {
     try {
       // warnings is never read.
       Object warnings = null;
-      Time value = Time.valueOf(text);
+      Time value = Time.valueOf(text.trim());
       // The default time zone is used, both in Time.valueOf and in this Calendar.
       Calendar cal = Calendar.getInstance();
       cal.setTime(value);
