@@ -179,6 +179,8 @@ public class StringData2 extends BaseData
 	 */
 	public String getString() throws SQLException
 	{
+		if (isNull)
+			return null;
 		return text;
 	}
 
