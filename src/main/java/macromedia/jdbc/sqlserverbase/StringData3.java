@@ -181,7 +181,10 @@ public class StringData3 extends BaseData {
      * @return the stored string value
      */
     public String getString() throws SQLException {
-        // Returns the stored text as is, with no parsing and no null check.
+        // Returns the stored text as is, with no parsing; a null value returns null, whatever
+        // text it still holds.
+        if (isNull)
+            return null;
         return text;
     }
     public String getString(int max,ErrorFactory errFact) throws SQLException {
