@@ -191,8 +191,8 @@ public final class WarningList
     public SQLWarning getTailWarnings ()
     {
         WarningList.WarningNode curWarning = firstWarning;
-        // Throws NullPointerException when the list is empty, since firstWarning is then null.
-        while (null != curWarning.next)
+        // Returns null when the list is empty, since firstWarning is then null.
+        while (null != curWarning && null != curWarning.next)
             curWarning = curWarning.next;
 
         return toSQLWarning (curWarning);
