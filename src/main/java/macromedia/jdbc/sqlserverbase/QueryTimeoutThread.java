@@ -8,6 +8,7 @@ public class QueryTimeoutThread extends Thread {
     private int timeoutSeconds;
     private boolean running;
     private volatile boolean waiting;
+    private long deadline;
 
     QueryTimeoutThread() {
         timeoutSeconds = 0;
@@ -26,13 +27,16 @@ public class QueryTimeoutThread extends Thread {
         while (running) {
             if (timeoutSeconds != 0) {
                 waiting = true;
-                try {
-                    // For example, a timeout of 30 gives a wait of 30000 ms. A notify can end the
-                    // wait early, and the recheck below tells a cancelled timeout from an expired
-                    // one.
-                    wait(timeoutSeconds * 1000);
+                long remaining;
+                // For example, a timeout of 30 gives a wait of 30000 ms from schedule. A notify
+                // or spurious wakeup before the deadline waits again for the rest, and the recheck
+                // below tells a cancelled timeout from an expired one.
+                while (timeoutSeconds != 0 && (remaining = deadline - System.currentTimeMillis()) > 0) {
+                    try {
+                        wait(remaining);
+                    }
+                    catch (InterruptedException int_exception) {}
                 }
-                catch (InterruptedException int_exception) {}
                 // Still non-zero means no cancelTimeout or exit cleared it during the wait, so the
                 // timeout expired.
                 if (timeoutSeconds != 0) {
@@ -63,6 +67,7 @@ public class QueryTimeoutThread extends Thread {
     final synchronized void schedule(DriverStatement connection, int queryTimeout) {
         this.connection = connection;
         timeoutSeconds = queryTimeout;
+        deadline = System.currentTimeMillis() + queryTimeout * 1000L;
         notify();
     }
 
