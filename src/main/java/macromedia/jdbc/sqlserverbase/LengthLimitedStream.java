@@ -206,10 +206,9 @@ public class LengthLimitedStream extends InputStream implements ExtendedStream {
             if (this.checkOpen) {
                 checkState();
             }
-            // position grows by the requested n, not by the count actually skipped, so a short
-            // skip leaves it ahead of the source.
-            this.position += n;
+            // position grows by the count actually skipped, so a short skip keeps it in step.
             skipped = this.source.skip(n);
+            this.position += skipped;
         }
         return skipped;
     }
