@@ -29,8 +29,10 @@ public class CachingBlobAccessor extends BlobAccessorBase {
 	}
 
 	public int writeAt(long blobOffset, byte[] buffer, int off, int numBytesToWrite) throws SQLException {
-		// Invalidate the cache
+		// Invalidate the cache; the array is dropped so the next read sizes it to the new length
 		cachedStart = -1;
+		cachedEnd = -1;
+		cache = null;
 		return super.delegate.writeAt(blobOffset, buffer, off, numBytesToWrite);
 	}
 
