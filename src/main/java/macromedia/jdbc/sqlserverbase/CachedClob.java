@@ -42,8 +42,11 @@ public class CachedClob extends DelegatingClob
 
   public int writeChars( long clobOffset, char[] buf, int offset, int numCharsToWrite ) throws SQLException
   {
-    //Invalidate cache & send it to the target
+    //Invalidate cache & send it to the target; the buffer is dropped so the next read sizes
+    //it to the new length
     cacheStart = -1;
+    cacheEnd = -1;
+    buffer = null;
     return delegate.writeChars( clobOffset, buf, offset, numCharsToWrite );
   }
 
