@@ -27,9 +27,9 @@ public class SearchableCachingBlobAccessor extends CachingBlobAccessor {
 			strategy = new UtilSingleByteSearchStrategy();
 		// The cache is int-indexed, so offsets beyond Integer.MAX_VALUE fail with error 6068.
 		if (blobOffset > Integer.MAX_VALUE) throw exceptionGenerator.createError(6068);
-		// Fills the cache from blobOffset for length minus blobOffset minus 1 bytes before
-		// searching it.
-		fillCache(blobOffset, new Long(length() - blobOffset - 1).intValue());
+		// Fills the cache from blobOffset to the last byte, length minus blobOffset plus 1 bytes,
+		// before searching it.
+		fillCache(blobOffset, new Long(length() - blobOffset + 1).intValue());
 		try {
 			return strategy.search(getCache(), pattern, new Long(blobOffset).intValue());
 		} catch (CodecException e) {
