@@ -389,7 +389,8 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
         int placeHolder = 0;
         
         int numElems = rowDescriptor.getCount(0);
-        int pendingValueCount = countPendingValues();
+        // Only an UPDATE binds the pending values; a DELETE binds its keys from position 1.
+        int pendingValueCount = (updateSQL != null) ? countPendingValues() : 0;
         
         if (whereSQL != null) {
             // numElems + 1 caches all key columns, so every key is available for the WHERE clause.
@@ -485,8 +486,11 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
             resultRowCount = statement.executeUpdate();
         } catch (SQLException ex) {
             // Throw the server message as an exception.
-            if (statementIsNew)
+            if (statementIsNew) {
 				statement.close();
+                // The caller's statement was closed for this one, so no recorded layout fits.
+                statementParamIndexes[0] = -1;
+            }
             throw ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator.createException(ex, errorMessage);
         }
         
@@ -499,6 +503,11 @@ public final class UpdatableResultSetDecorator extends AbstractDelegatingStream
 		else if (resultRowCount != 1) 
 		{
             // Anything other than exactly one row is a failure.
+            if (statementIsNew) {
+                statement.close();
+                // The caller's statement was closed for this one, so no recorded layout fits.
+                statementParamIndexes[0] = -1;
+            }
 			throw ((ConnectionBase) ((BaseStatement) this.statement).connection).exceptionGenerator.createException(errorMessage);
         }
         
