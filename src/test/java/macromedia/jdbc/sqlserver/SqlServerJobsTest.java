@@ -877,4 +877,40 @@ class SqlServerJobsTest {
             assertEquals(1, count(st, "select 1"));
         }
     }
+
+    @Test
+    void bulkExportWithZeroToleranceKeepsEveryRowAndNamesAFileInADottedDirectory(@TempDir Path dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_exp0 (id int, name nvarchar(20))");
+            st.executeUpdate("insert into job_exp0 values (1, 'one'), (2, 'two')");
+            DDBulkLoad bulk = ((BaseConnectionInternal) con).getBulkLoad();
+            bulk.setTableName("job_exp0");
+            // a tolerance of 0 stops at the first failing row, not before the first row
+            bulk.setErrorTolerance(0);
+            bulk.setWarningTolerance(0);
+            assertEquals(2, bulk.export(dir.resolve("zero.csv").toFile()));
+            // a name without extension gets .csv, though its directory has a dot
+            Path dotted = Files.createDirectory(dir.resolve("out.d"));
+            assertEquals(2, bulk.export(dotted.resolve("rows").toFile()));
+            assertTrue(Files.exists(dotted.resolve("rows.csv")));
+        }
+    }
+
+    @Test
+    void deleteRowAfterAnUnsentUpdateDeletesTheRow() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_upd_del (id int primary key, name nvarchar(20))");
+            st.executeUpdate("insert into job_upd_del values (1, 'a'), (2, 'b')");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, name from job_upd_del order by id")) {
+                assertTrue(rs.next());
+                rs.updateString(2, "x");
+                rs.deleteRow();
+            }
+            assertEquals(1, count(st, "select count(*) from job_upd_del"));
+            assertEquals(2, count(st, "select id from job_upd_del"));
+        }
+    }
 }
