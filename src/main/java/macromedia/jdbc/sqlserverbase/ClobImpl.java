@@ -71,7 +71,7 @@ implements Clob {
             catch (SQLException sqlException) {
                 // A fatal error tells the connection and drops the value, so every later call on
                 // this Clob fails with 6009.
-                if (!this.connection.isFatalError(sqlException)) throw sqlException;
+                if (this.connection == null || !this.connection.isFatalError(sqlException)) throw sqlException;
                 this.connection.handleFatalError((FatalErrorEvent)null);
                 this.nativeClob = null;
                 throw this.errors.createError(6150);
@@ -111,7 +111,7 @@ implements Clob {
                 string = new String(chars, 0, count);
             }
             catch (SQLException sqlException) {
-                if (!this.connection.isFatalError(sqlException)) throw sqlException;
+                if (this.connection == null || !this.connection.isFatalError(sqlException)) throw sqlException;
                 this.connection.handleFatalError((FatalErrorEvent)null);
                 this.nativeClob = null;
                 throw this.errors.createError(6150);
@@ -213,7 +213,7 @@ implements Clob {
                 result = this.nativeClob.position(pattern, start);
             }
             catch (SQLException sqlException) {
-                if (!this.connection.isFatalError(sqlException)) throw sqlException;
+                if (this.connection == null || !this.connection.isFatalError(sqlException)) throw sqlException;
                 this.connection.handleFatalError((FatalErrorEvent)null);
                 this.nativeClob = null;
                 throw this.errors.createError(6150);
@@ -250,7 +250,7 @@ implements Clob {
                 result = this.nativeClob.position(clob.getSubString(1L, searchLength), start);
             }
             catch (SQLException sqlException) {
-                if (!this.connection.isFatalError(sqlException)) throw sqlException;
+                if (this.connection == null || !this.connection.isFatalError(sqlException)) throw sqlException;
                 this.connection.handleFatalError((FatalErrorEvent)null);
                 this.nativeClob = null;
                 throw this.errors.createError(6150);
@@ -313,7 +313,7 @@ implements Clob {
                 written = this.nativeClob.setChars(pos, chars, offset, length);
             }
             catch (SQLException sqlException) {
-                if (!this.connection.isFatalError(sqlException)) throw sqlException;
+                if (this.connection == null || !this.connection.isFatalError(sqlException)) throw sqlException;
                 this.connection.handleFatalError((FatalErrorEvent)null);
                 this.nativeClob = null;
                 throw this.errors.createError(6150);
@@ -335,7 +335,7 @@ implements Clob {
                 this.nativeClob.truncate(length);
             }
             catch (SQLException sqlException) {
-                if (!this.connection.isFatalError(sqlException)) throw sqlException;
+                if (this.connection == null || !this.connection.isFatalError(sqlException)) throw sqlException;
                 this.connection.handleFatalError((FatalErrorEvent)null);
                 this.nativeClob = null;
                 throw this.errors.createError(6150);
