@@ -275,7 +275,10 @@ class ColumnValueStore extends CsvColumn {
         if (closed[col]) {
             throw connection.getErrorFactory().createError(6156);
         }
-        if (storageKinds[col] == CsvColumn.IN_FILE && fileReaders[col] == null) {
+        // A file column is read through a freshly opened reader, so the whole file is returned
+        // each time.
+        if (storageKinds[col] == CsvColumn.IN_FILE) {
+            closeFile(col);
             openFile(col);
         }
         if (storageKinds[col] == CsvColumn.IN_MEMORY) {
@@ -292,8 +295,7 @@ class ColumnValueStore extends CsvColumn {
                 throw connection.getErrorFactory().createError(e);
             }
         }
-        // A file column is read to the end in 1024-character chunks; the reader is not rewound, so
-        // a second call on the same reader returns what is left.
+        // A file column is read to the end in 1024-character chunks.
         StringBuffer result = new StringBuffer();
         char[] buffer = new char[1024];
         boolean finished = false;
