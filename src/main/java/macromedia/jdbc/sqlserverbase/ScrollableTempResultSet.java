@@ -53,6 +53,9 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 			return;
 		try
 		{
+			// A file left from before a reset() is closed and deleted before a new one is started.
+			if (tempAccess != null)
+				deleteTempFile();
 			tempFile = macromedia.sqlserverutil.TempFiles.createTempFile("scb_");
 			try
 			{
@@ -79,21 +82,26 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 		}
 	}
 	
+	private final void deleteTempFile() throws IOException
+	{
+		tempAccess.close();
+		AccessController.doPrivileged(
+			new PrivilegedAction() {
+				public Object run()
+				{
+					tempFile.delete();
+					return null;
+				}
+			}
+		);
+	}
+	
 	public void close() throws SQLException
 	{
 		super.close();
 		try
 		{
-			tempAccess.close();
-			AccessController.doPrivileged(
-				new PrivilegedAction() {
-					public Object run()
-					{
-						tempFile.delete();
-						return null;
-					}
-				}
-			);
+			deleteTempFile();
 			batches = null;
 		}
 		catch(Exception e)
