@@ -149,6 +149,7 @@ public class BinaryData extends BaseData
         if (value == null)
         {
             isNull = true;
+            this.value = null;
         }
         else
         {
