@@ -71,7 +71,7 @@ public class DateTimeMixedData extends BaseData
     }
 
     /**
-     * Sets data but leaves length and scale unchanged.
+     * Sets data and its length but leaves scale unchanged.
      */
     protected void extractValue()
         throws SQLException
@@ -83,6 +83,7 @@ public class DateTimeMixedData extends BaseData
         else
             isNull = false;
         data = bytes;
+        length = (bytes == null) ? 0 : bytes.length;
     }
 
     public void setNull(int i)
@@ -132,10 +133,12 @@ public class DateTimeMixedData extends BaseData
         {
             isNull = true;
             data = null;
+            length = 0;
         } else
         {
             isNull = false;
             data = (byte[])obj;
+            length = ((byte[])obj).length;
         }
     }
 
@@ -334,7 +337,9 @@ public class DateTimeMixedData extends BaseData
     public String getString()
         throws SQLException
     {
-        // Has no null check, so calling it on a null value fails instead of returning null.
+        // A null value returns null, as the other getters do.
+        if(isNull)
+            return null;
         return (String)formatValue(null, false);
     }
 
