@@ -71,8 +71,7 @@ public class DateTimeBytesData extends BaseData
     }
 
     /**
-     * Sets data but leaves length unchanged, so length must be set elsewhere before the value is
-     * decoded or copied.
+     * Sets data, and length to its size.
      */
     protected void extractValue()
         throws SQLException
@@ -84,6 +83,7 @@ public class DateTimeBytesData extends BaseData
         else
             isNull = false;
         data = bytes;
+        length = (bytes == null) ? 0 : bytes.length;
     }
 
     public void setNull(int i)
@@ -125,8 +125,8 @@ public class DateTimeBytesData extends BaseData
     }
 
     /**
-     * Does not touch length or the zone shift, so earlier values of those still apply to the new
-     * bytes.
+     * Sets length from the new bytes but does not touch the zone shift, so its earlier value still
+     * applies to them.
      */
     public void setObject(int i, Object obj)
         throws SQLException
@@ -138,10 +138,12 @@ public class DateTimeBytesData extends BaseData
         {
             isNull = true;
             data = null;
+            length = 0;
         } else
         {
             isNull = false;
             data = (byte[])obj;
+            length = ((byte[])obj).length;
         }
     }
 
@@ -208,7 +210,9 @@ public class DateTimeBytesData extends BaseData
     public String getString()
         throws SQLException
     {
-        // Has no null check, so calling it on a null value fails instead of returning null.
+        // A null value returns null, as the other getters do.
+        if(isNull)
+            return null;
         return toDateTimeValue().toString();
     }
 
