@@ -935,4 +935,28 @@ class InformixJobsTest {
         assertTrue(bytes.contains("stores"), bytes);
         assertFalse(bytes.contains("standin"), bytes);
     }
+
+    @Test
+    void updateRowOfOtherColumnsAfterAFailedUpdateRowStillUpdates() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url); Statement st = con.createStatement()) {
+            st.executeUpdate("create table upd_fail (id integer not null primary key, name varchar(20))");
+            st.executeUpdate("insert into upd_fail values (1, 'one')");
+            st.executeUpdate("insert into upd_fail values (2, 'two')");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, name from upd_fail order by id")) {
+                assertTrue(rs.next());
+                rs.updateString(2, "uno");
+                rs.updateRow();
+                rs.updateInt(1, 2);
+                assertThrows(SQLException.class, rs::updateRow);
+                rs.cancelRowUpdates();
+                rs.updateString(2, "eins");
+                rs.updateRow();
+            }
+            try (ResultSet rs = st.executeQuery("select name from upd_fail where id = 1")) {
+                assertTrue(rs.next());
+                assertEquals("eins", rs.getString(1));
+            }
+        }
+    }
 }
