@@ -415,7 +415,6 @@ public class Utf8Codec extends AbstractCodec
     }
     
     private InputStream source;
-    private int pendingByte = 0;
         
     /**
      * Returns a stream of UTF-16 big-endian bytes. The target stream is passed through a field,

@@ -106,16 +106,7 @@ public final class TempFileResultSet extends ResultSetBase
         {	
             // A file left from before a flush() is closed and deleted before a new one is started.
             if (tempAccess != null)
-            {
-                tempAccess.close();
-                AccessController.doPrivileged(new PrivilegedAction()
-                {
-                    public Object run() {
-                        tempFile.delete();
-                        return null;
-                    }
-                });
-            }
+                deleteTempFile();
             tempFile  = macromedia.db2util.TempFileFactory.createFile("scb_");
             try
             {
@@ -148,6 +139,18 @@ public final class TempFileResultSet extends ResultSetBase
         }
     }
 
+    private final void deleteTempFile() throws IOException
+    {
+        tempAccess.close();
+        AccessController.doPrivileged(new PrivilegedAction()
+        {
+            public Object run() {
+                tempFile.delete();
+                return null;
+            }
+        });
+    }
+
     /**
      * Errors while closing or deleting the temp file are ignored, so close() never fails on
      * cleanup.
@@ -160,14 +163,7 @@ public final class TempFileResultSet extends ResultSetBase
         try
         {
             // Close and delete the temporary file
-            tempAccess.close();
-            AccessController.doPrivileged(new PrivilegedAction()
-            {
-                public Object run() {
-                    tempFile.delete();
-                    return null;
-                }
-            });
+            deleteTempFile();
             cachedRows = null;
         }
         catch (Exception e)
