@@ -90,8 +90,7 @@ public final class UpdatableRowCache extends DelegatingLob
   public void open() throws SQLException
   {
     // The delegate is opened first, then statements prepared for an earlier rowset are closed. The
-    // fields keep their references, so a later executeStatement call still sees a non-null
-    // statement.
+    // fields are then cleared, so a later executeStatement call prepares new statements.
     super.open();
     if (updateStatement != null)
       updateStatement.close();
@@ -99,6 +98,7 @@ public final class UpdatableRowCache extends DelegatingLob
       deleteStatement.close();
     if (insertStatement != null)
       insertStatement.close();
+    updateStatement = deleteStatement = insertStatement = null;
   }
 
   /**
@@ -397,8 +397,8 @@ public final class UpdatableRowCache extends DelegatingLob
                     written = true;
                 }
                 sql += identifierQuote;
-                // Unlike the UPDATE path, the name is quoted here without trimByMode.
-                sql += column.password;
+                // As in the UPDATE path, the name is trimmed before it is quoted.
+                sql += StringUtils.trimByMode(column.password, 2);
                 sql += identifierQuote;                
             }
         }
@@ -564,7 +564,7 @@ public final class UpdatableRowCache extends DelegatingLob
             if ( !fetchedValues[index].isNull() )
             {
                 // Null values are tested with IS NULL and take no parameter.
-                bindParameter(statement,changeCount + whereParams + 1,fetchedValues[index],column,true);
+                bindParameter(statement,(columnTemplate != null ? changeCount : 0) + whereParams + 1,fetchedValues[index],column,true);
                 whereParams++;
             }
         }
@@ -586,6 +586,7 @@ public final class UpdatableRowCache extends DelegatingLob
         if (newStatement)
         {
             statement.close();
+            paramIndexes[0] = -1;
         }
         throw ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory.chainException(ex,
             errorCode);
@@ -602,6 +603,11 @@ public final class UpdatableRowCache extends DelegatingLob
     else if (rowCount != 1)
     {
         // No rows updated.
+        if (newStatement)
+        {
+            statement.close();
+            paramIndexes[0] = -1;
+        }
         throw ((AbstractConnection)((AbstractStatement)super.owner).connection).exceptionFactory.createException(errorCode);
     }
     return statement;
