@@ -43,7 +43,7 @@ public class ArrayData extends ArrayDataBase
 
 	public int getRowCount() {
 
-		return ((TypeInfo)descriptor.elementType).oracleType;
+		return descriptor == null ? 0 : ((TypeInfo)descriptor.elementType).oracleType;
 	}
 
 	/**
