@@ -297,16 +297,16 @@ public class
       case 114:
         for (int i = 0; i < count; i++)
         {
-          // A zero four-byte prefix means no data follows, so value is null. The indicator that
+          // A zero four-byte prefix means no data follows, so value is empty. The indicator that
           // comes next still decides whether the row is NULL.
           if (reader.readB4() != 0)
           {
             value = reader.readChunkedBytes((int)maxLength);
           }
           else
-            value = null;
-          // If the prefix was zero but the indicator is 0, value is null here and value.length
-          // throws.
+            value = EMPTY_BYTES;
+          // If the prefix was zero but the indicator is 0, the row is an empty, non-NULL value of
+          // length 0.
           if (reader.readB2() == 0)
           {
             values[i] = value;
