@@ -191,7 +191,7 @@ public class OracleClob extends AbstractClob {
                                 try {
                                     buffer[offset + out++] = (char) ((((stoji[start++] & 0xFF) << 8) | (stoji[start++] & 0xFF)));
                                 } catch (ArrayIndexOutOfBoundsException aove) {
-                                    System.out.println("Hello");
+                                    throw statement.session.errorFactory.fromException(aove);
                                 }
                                 break;
                         }
@@ -328,6 +328,7 @@ public class OracleClob extends AbstractClob {
             // When allBytes is non-null, writeChars sends it unchanged in form 3, except for
             // charset id 2000, instead of encoding buffer.
             writeChars(curOffset, buffer, 0, buffer.length, allBytes);
+            curOffset += buffer.length;
             knownLength = curOffset - 1;
             lengthKnown = true;
         }
