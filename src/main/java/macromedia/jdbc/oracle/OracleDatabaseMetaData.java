@@ -53,7 +53,7 @@ public class OracleDatabaseMetaData extends BaseCursor
       int major = (int) (connection.serverVersion / 100000000L);
       this.majorVersion = new Integer(major);
 
-      int minor = (int) ((connection.serverVersion - (major * 100000000)) / 1000000L);
+      int minor = (int) ((connection.serverVersion - (major * 100000000L)) / 1000000L);
       this.minorVersion = new Integer(minor);
 
       if (connection.serverVersion >= 900000000L)
@@ -1069,7 +1069,7 @@ public class OracleDatabaseMetaData extends BaseCursor
                         + tableName
                         + "' AND i.table_owner = '"
                         + schemaName
-                        + "' AND"
+                        + "' AND "
                         + (nullable.booleanValue() ? "" : "t.nullable = 'N' AND ")
                         + " t.owner = i.table_owner "
                         + " AND t.table_name = i.table_name AND t.column_name = i.column_name "
@@ -1107,9 +1107,9 @@ public class OracleDatabaseMetaData extends BaseCursor
                      "SELECT 1 AS scope, RTRIM('ROWID') AS column_name, 12 AS data_type, RTRIM('ROWID') AS type_name, "
                         + "18 AS column_size, 18 AS buffer_length, to_number(null) AS decimal_digits, 2 AS pseudo_column "
                         + "FROM (SELECT count(ROWID) FROM \""
-                        + schemaName
+                        + doubleIdentQuotes(schemaName)
                         + "\".\""
-                        + tableName
+                        + doubleIdentQuotes(tableName)
                         + "\""
                         + lnky
                         + ")";
@@ -2109,6 +2109,7 @@ public class OracleDatabaseMetaData extends BaseCursor
                      + " c WHERE "
                      + "c.table_owner = a.owner and c.table_name = a.object_name and "
                      + "a.object_type = 'FUNCTION' and a.status = 'VALID' AND "
+                     + "a.object_id = arg.object_id AND arg.position = 0 AND "
                      + "c.synonym_name LIKE '"
                      + namPat
                      + "' ESCAPE '\\' AND  "
@@ -2792,6 +2793,11 @@ public class OracleDatabaseMetaData extends BaseCursor
       tt.add("TABLE");
       tt.add("VIEW");
       return (tt);
+   }
+
+   private static String doubleIdentQuotes (String s)
+   {
+      return (s == null) ? null : s.replace("\"", "\"\"");
    }
 
    /**
