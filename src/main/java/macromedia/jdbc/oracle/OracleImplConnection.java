@@ -789,9 +789,9 @@ public class OracleImplConnection extends BaseImplConnection {
             }
             base.set("serverType", null);
 
-            // This checks serverName, not TNSServerName, even though the message names
-            // TNSServerName.
-            if (serverName == null && baseServerName == null) {
+            // TNSNamesFile requires TNSServerName.
+            String baseTNSServerName = base.get("TNSServerName");
+            if (TNSServerName == null && (baseTNSServerName == null || baseTNSServerName.length() == 0)) {
                 String[] sa = {"TNSNamesFile", "TNSServerName"};
                 throw super.errorFactory.createException(7025, sa, "08001");
             }
@@ -2272,6 +2272,11 @@ public class OracleImplConnection extends BaseImplConnection {
             else
             {
                 sessionDiff = sessionTzHours*60 + sessionTzMinutes;
+            }
+            if (sessionNeg != 0)
+            {
+                sessionTzHours = -sessionTzHours;
+                sessionTzMinutes = -sessionTzMinutes;
             }
             // Now find the difference in minutes
             int diff = sessionDiff - dbDiff;
@@ -4127,7 +4132,7 @@ public class OracleImplConnection extends BaseImplConnection {
         {
             ddcurrent.maxLength = length;
             ddcurrent.isNational = true;
-            oracleType = 96;
+            oracleType = 1;
             jdbcClass = "java.lang.String";
             sqlType = super.connection.mapsNationalTypesToChar() ? Types.VARCHAR : Types.NVARCHAR;
         }
@@ -4342,7 +4347,7 @@ public class OracleImplConnection extends BaseImplConnection {
     /**
      * Fills the element type or attributes of dt. Nested user types are first recorded by owner
      * and name, then described recursively after this cursor has finished, so the shared type
-     * request is not reused in the middle of a fetch. Errors here are swallowed.
+     * request is not reused in the middle of a fetch. Errors here are thrown to the caller.
      */
     public void describeTypeAttributes(String owner, String tname, TypeInfo dt)
     throws SQLException {
@@ -4509,7 +4514,11 @@ public class OracleImplConnection extends BaseImplConnection {
                     }
                 }
             }
-        } catch (Exception e) { }
+        } catch (SQLException e) {
+            throw e;
+        } catch (Exception e) {
+            throw super.errorFactory.fromException(e);
+        }
     }
 
     /**
@@ -4715,8 +4724,8 @@ public class OracleImplConnection extends BaseImplConnection {
                 timestamp.getHour(), timestamp.getMinute(), timestamp.getSecond());
         int hours = getSessionTzHours();
         int minutes = getSessionTzMinutes();
-        calendar.add(Calendar.HOUR, hours);
-        calendar.add(Calendar.MINUTE, minutes);
+        calendar.add(Calendar.HOUR, -hours);
+        calendar.add(Calendar.MINUTE, -minutes);
         return new SqlDateTime(calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH),
@@ -4730,7 +4739,7 @@ public class OracleImplConnection extends BaseImplConnection {
      * Parses the fixed "YYYY-MM-DD HH24:MI:SS[.F...][ +HH:MM]" layout set in setSessionTimezone,
      * reading each digit as its low nibble. When an offset is present, the result is moved to UTC
      * and tzinfo gets that offset, with both parts negated for '-'. Otherwise tzinfo gets the
-     * session offset and no shift is made.
+     * session offset and the result is moved to UTC by it.
      */
     public SqlDateTime parseTimestampString(String s, int []tzinfo) {
         char []value = s.toCharArray();
@@ -4805,6 +4814,8 @@ public class OracleImplConnection extends BaseImplConnection {
         else { // information is not supplied use session's timezone
             tzinfo[0] = getSessionTzHours();
             tzinfo[1] = getSessionTzMinutes();
+            calendar.add(Calendar.HOUR, -tzinfo[0]);
+            calendar.add(Calendar.MINUTE, -tzinfo[1]);
         }
 
         return new SqlDateTime(calendar.get(Calendar.YEAR),
