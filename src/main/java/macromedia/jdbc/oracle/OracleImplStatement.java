@@ -860,6 +860,7 @@ public class OracleImplStatement extends StatementBase {
         // fails with argInfos left null.
         if (connection3.executeCall(request) != 16) {
             argInfos = null;
+            return;
         }
 
         ResultDescriptor rd = new ResultDescriptor(connection3);
@@ -1795,7 +1796,8 @@ public class OracleImplStatement extends StatementBase {
 
             // Locator storage is sized for one locator per bind of every parameter set.
             if (pendingLobBytes == null
-                    || pendingLobBytes.length < bindValues.size())
+                    || pendingLobBytes.length < bindValues.size() * (parameterSets == null ? 1
+                          : parameterSets.size()))
                 pendingLobBytes =
                     new byte[bindValues.size() * (parameterSets == null ? 1
                           : parameterSets.size())][];
@@ -2060,12 +2062,15 @@ public class OracleImplStatement extends StatementBase {
                 rm.sendLongAsStream = true;
                 wire.readMessage(rm);
 
+                SQLException decodeError = null;
                 try {
                     copyOutputValues(bindRows[0], bindValues);
                 } catch (CodecException ce) {
-                    session.errorFactory.fromException(ce);
+                    decodeError = session.errorFactory.fromException(ce);
                 }
                 dispatchFetchCode(currentRequest);
+                if (decodeError != null)
+                    throw decodeError;
             }
             batchIndex = -1;
             if (bindValues != null) {
@@ -2106,12 +2111,15 @@ public class OracleImplStatement extends StatementBase {
                 rm.sendLongAsStream = isPlsqlCall;
                 wire.readMessage(rm);
 
+                SQLException decodeError = null;
                 try {
                     copyOutputValues(bindRows[0], bindValues);
                 } catch (CodecException ce) {
-                    session.errorFactory.fromException(ce);
+                    decodeError = session.errorFactory.fromException(ce);
                 }
                 dispatchFetchCode(currentRequest);
+                if (decodeError != null)
+                    throw decodeError;
             }
             rowsAffected = serverReply.rowCount;
             if (rowsAffected >= 0)
@@ -2156,7 +2164,12 @@ public class OracleImplStatement extends StatementBase {
                 serverReply.errorCode = 0;
                 serverReply.rowCount = 0;
                 dispatchFetchCode(currentRequest);
-                updateCounts[batchCount++] = serverReply.rowCount;
+                if (serverReply.errorCode != 0) {
+                    takeBatchException();
+                    updateCounts[batchCount++] = -3;
+                } else {
+                    updateCounts[batchCount++] = serverReply.rowCount;
+                }
                 currentRequest.clearOptions(1);
                 for (int i = 1; i < count; i++) {
                     if (bindsChanged(bindRows[i])) {
