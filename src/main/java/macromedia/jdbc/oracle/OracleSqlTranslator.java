@@ -188,12 +188,12 @@ public class OracleSqlTranslator extends EscapeProcessor {
             } else if (typeName.equals("DOUBLE")) {
                 typeName = "float";
             } else if (typeName.equals("LONGVARCHAR")) {
-                typeName = "text";
+                typeName = "clob";
             } else if (typeName.equals("LONGVARBINARY")) {
-                typeName = "image";
+                typeName = "blob";
             }
 
-            sql = new StringBuffer().append("convert(").append(typeName.toLowerCase()).append(",").append((Object)function.getArgument(1)).append(")").toString();
+            sql = new StringBuffer().append("cast(").append((Object)function.getArgument(1)).append(" as ").append(typeName.toLowerCase()).append(")").toString();
             break;
         case 14:
             // Cotangent is written as 1/tan(x).
