@@ -560,6 +560,7 @@ public abstract class RowBuffer
                             packet.writeByte((byte)0); // more chunks byte
                         else // final chunk
                             packet.writeByte((byte)4); // last chunk byte
+                        ++counter[0];
                     }
 
                     // write the number of columns in the chunk
@@ -1467,13 +1468,13 @@ public abstract class RowBuffer
             nread = DatumCodec.encodeDate(value, dest, destOffset + nread);
             nread += DatumCodec.encodeNanos(value.getNanos(), dest, destOffset + nread);
            
-            // For example, session hours of 5 and minutes of 30 give the bytes 15 and 30.
+            // For example, session hours of 5 and minutes of 30 give the bytes 25 and 90.
             dest[destOffset + nread++] =
-                         (byte)(20 - 
+                         (byte)(20 + 
                                                   connection.getSessionTzHours());
             dest[destOffset + nread++] =
                           (byte)(60 
-                                                  - connection.getSessionTzMinutes());
+                                                  + connection.getSessionTzMinutes());
             return nread;
         }
     }
