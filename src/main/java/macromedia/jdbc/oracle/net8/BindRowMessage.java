@@ -168,9 +168,8 @@ public class BindRowMessage extends Net8Message {
          if (hasDeferred) {
             for(int index = 0; index < count; ++index) {
                BindValue value = this.columnInfo.items[index];
-               // Only columns flagged 32 are sent here; a long column of type 109 without that
-               // flag is written in neither pass.
-               if ((value.paramFlags & 32) != 0 && this.longColumns[index]) {
+               // The long columns skipped in the first pass are sent here.
+               if (((value.paramFlags & 32) != 0 || value.dataType == 109) && this.longColumns[index]) {
                   value.writeValue(writer);
                }
             }
