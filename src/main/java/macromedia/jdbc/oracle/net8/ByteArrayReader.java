@@ -44,7 +44,7 @@ public class ByteArrayReader
   }
 
   public void skipField() {
-    skip(readByte());
+    skip(readByte() & 0xFF);
   }
 
   public void skip(int len) {
