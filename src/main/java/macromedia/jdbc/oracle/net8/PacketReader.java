@@ -269,6 +269,7 @@ public class PacketReader
                         bytesRead = this.inputStream.read(b, offset, len);
                         keepGoing = true;
                     } catch (InterruptedIOException e1) {
+                        throw this.connection.linkLost(e1, 1001, null);
                     } catch (IOException e1) {
                         throw this.connection.linkLost(e1, 1001, null);
                     }
@@ -870,7 +871,7 @@ public class PacketReader
                 this.remaining -= length;
                 ndx += length;
             }
-            return length;
+            return ndx;
         }
     }
 
