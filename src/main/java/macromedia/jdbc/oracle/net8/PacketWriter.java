@@ -424,13 +424,26 @@ public class PacketWriter
             newBuffer = new byte [ chunkSize ];
 
             numRead = stream.read( newBuffer );
+            while ( numRead > 0 && numRead < chunkSize )
+            {
+                int more = stream.read( newBuffer, numRead, chunkSize - numRead );
+                if ( more < 0 )
+                {
+                    break;
+                }
+                numRead += more;
+            }
+            if ( numRead < 0 )
+            {
+                numRead = 0;
+            }
 
-            // First shot we might have had only a few bytes. So don't do
+            // If the stream ended within the first chunk, don't do
             // anything fancy here. Just write them as one chunk.
             if ( numRead < chunkSize )
             {
-                // A short first read is written as one plain length-prefixed chunk, with no 0xFE
-                // marker and no terminating zero.
+                // A stream shorter than one chunk is written as one plain length-prefixed chunk,
+                // with no 0xFE marker and no terminating zero.
                 writeByte( (byte)numRead );
                 writeByteArray( newBuffer, 0, numRead );
                 position += numRead;
