@@ -36,8 +36,8 @@ public class ReturnCodeMessage extends Net8Message {
       this.packedLength = this.packedLength >= 0 ? this.packedLength : this.packedLength + 256;
       this.extraCount = reader.readB2();
       if (reader.readB2() > 0) {
-         // A signed byte, so a length above 127 is negative and the array allocation throws.
-         byte length = reader.readByte();
+         // Read as an unsigned byte, so lengths from 0 to 255 are kept.
+         int length = reader.readByte() & 0xFF;
          // The old array is reused only when its length matches exactly.
          if (this.data == null || this.data.length != length) {
             this.data = new byte[length];
