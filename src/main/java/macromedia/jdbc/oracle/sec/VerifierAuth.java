@@ -86,7 +86,7 @@ public class VerifierAuth
             int half = mixed / 2;
             md5.update(xor, 0, half);
             System.arraycopy(md5.digest(), 0, combined, 0, 16);
-            md5.update(xor, half, mixed - half);
+            md5.update(xor, half, 8);
             System.arraycopy(md5.digest(), 0, combined, 16, 8);
         }
 
