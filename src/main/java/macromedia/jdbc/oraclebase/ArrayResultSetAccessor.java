@@ -81,9 +81,9 @@ class ArrayResultSetAccessor extends AbstractRowSource
             }
         }
         
-        // No row is returned once maxRows rows have been returned or the source reports itself
+        // No row is returned once maxRows rows have been returned, unless the source reports itself
         // open-ended.
-        if ( ! isOpenEnded() && this.rowCount < this.maxRows )
+        if ( isOpenEnded() || this.rowCount < this.maxRows )
         {
             boolean success =  rowData.next();
             if(success)
