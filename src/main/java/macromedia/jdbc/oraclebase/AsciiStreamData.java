@@ -167,7 +167,7 @@ public class AsciiStreamData extends BaseData {
             int length2 = -1;
             // The length hint comes from the raw stream, not the wrapper. It is known only when
             // the raw stream is a LimitedInputStream and is -1 otherwise.
-            returnStream = new ConversionInputStream(stream);
+            returnStream = charConversion ? new ConversionInputStream(stream) : stream;
             if (stream instanceof LimitedInputStream) {
                 length2 = (int) ((LimitedInputStream) stream).getLength();
             }
