@@ -45,6 +45,9 @@ public class BaseColumnInfo extends BaseColumn
         signed = true;
         caseSensitive = false;
         writable = true;
+        converter = null;
+        encodingName = null;
+        isKey = false;
     }
 
     public void setJdbcType(int jdbcType)
