@@ -183,12 +183,13 @@ parseHostAndPort()
 
 		// Returns -1 if not defined
 		int scIndex = this.url.indexOf(";");
+		int searchEnd = (scIndex == -1) ? this.url.length() : scIndex;
 		// Returns -1 if not defined
-		int lastColonIndex = this.url.lastIndexOf(":", scIndex);
+		int lastColonIndex = this.url.lastIndexOf(":", searchEnd);
 		// Returns -1 if not defined
-		int backSlashIndex = this.url.lastIndexOf('\\', scIndex);
-		boolean hasBackSlash = (backSlashIndex < scIndex) && (backSlashIndex != -1) ? true : false;
-		int squareBracketRightIndex = this.url.lastIndexOf(']', scIndex);
+		int backSlashIndex = this.url.lastIndexOf('\\', searchEnd);
+		boolean hasBackSlash = (backSlashIndex < searchEnd) && (backSlashIndex != -1) ? true : false;
+		int squareBracketRightIndex = this.url.lastIndexOf(']', searchEnd);
 		int colonIndex;
 
         // A bracketed IPv6 host takes its port colon from "]:"; the colon index is moved one place
