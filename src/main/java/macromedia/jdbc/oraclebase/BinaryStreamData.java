@@ -37,12 +37,14 @@ public class BinaryStreamData extends BaseData
     {
         super.copyFrom(dataSource);
 
-        // A stream held by another BinaryStreamData is not taken over.
+        // A stream held by another BinaryStreamData is taken over as is.
         if (!isNull && !(dataSource instanceof BinaryStreamData))
         {
             BaseConnection sourceConnection = connection;
             stream = dataSource.getBinaryStream(-1, sourceConnection, sourceConnection.exceptions);
         }
+        else if (!isNull)
+            stream = ((BinaryStreamData) dataSource).stream;
 
         dataType = 14;
     }
@@ -301,10 +303,12 @@ public class BinaryStreamData extends BaseData
 			int length = -1;
             HexEncodingInputStream temp = new HexEncodingInputStream(stream);
 
-            // Unlike the three-argument overload, this length is passed on without doubling.
+            // As in the three-argument overload, the byte length is doubled unless it is unknown (-1).
             if (stream instanceof LimitedInputStream)
             {
                 length = (int)((LimitedInputStream)stream).getLength();
+                if (length!=-1)
+                    length = length << 1;
             }
             ByteStreamReader temp2 = new ByteStreamReader(temp);
 
