@@ -86,13 +86,16 @@ public class BooleanBaseData extends BaseData
         hasValues = false;
         values = null;
 
-        // Unrecognized strings leave the value unchanged.
+        // Unrecognized strings are rejected with a conversion error.
         if (data.equalsIgnoreCase("true") || data.equalsIgnoreCase("1"))
         {
             value = true;
         } else if (data.equalsIgnoreCase("false") || data.equalsIgnoreCase("0"))
         {
             value = false;
+        } else
+        {
+            throw new SQLException("Invalid boolean value: " + data, "22018");
         }
     }
 
