@@ -113,6 +113,7 @@ public class BytesBaseData extends BaseData
         if (objData == null)
         {
             isNull = true;
+            bytes = null;
         }
         else
         {
