@@ -160,7 +160,7 @@ public class CachingBlobDecorator extends ChainedBlob
             }
 
             // One extra byte so 1-based offsets up to length() fit in the array. The length is
-            // read once, so later growth of the source is not reflected.
+            // read again whenever a write has discarded the buffer.
             cacheBuffer = new byte[localizeInt + 1];
         }
     }
@@ -173,8 +173,9 @@ public class CachingBlobDecorator extends ChainedBlob
     {
         // Ensure that cached data is decached
         cacheStart = -1;
-        // Any write invalidates the whole cache; the buffer is kept but refilled on the next read.
+        // Any write invalidates the whole cache; the buffer is reallocated on the next read.
         cacheEnd = -1;
+        cacheBuffer = null;
 
         return chained.writeAt(offset, buffer, start, numBytesToWrite);
     }
