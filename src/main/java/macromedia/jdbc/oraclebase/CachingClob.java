@@ -33,9 +33,11 @@ public class CachingClob extends DelegatingClob {
 
     public int setChars(long clobOffset, char[] sourceChars, int offset,
             int numCharsToWrite) throws SQLException {
-        // Any write invalidates the cache; cacheEnd stays set, which fillCache rejects through its
-        // state check on the next read.
+        // Any write invalidates the cache; both markers are reset and the array is dropped so the
+        // next read reallocates it at the current length.
         cacheStart = -1;
+        cacheEnd = -1;
+        cache = null;
         return chained.setChars(clobOffset,
                 sourceChars, offset, numCharsToWrite);
     }
