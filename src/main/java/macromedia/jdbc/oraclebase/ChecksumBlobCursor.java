@@ -23,7 +23,7 @@ public final class ChecksumBlobCursor extends ForwardingData
     /**
      * Current checksum strategy for this cursor.
      */
-    Checksum checksum;
+    Checksum checksum = new Adler32();
 
     /**
      * Checksums of the processed rows, in order.
@@ -64,7 +64,7 @@ public final class ChecksumBlobCursor extends ForwardingData
     public void commit() throws SQLException
     {
         super.cursor.commit();
-        // Assumes flush has run at least once; until then checksum is null and this call fails.
+        // The checksum exists from construction, so this works before the first flush.
         checksum.reset();
         checksumHistory = null;
     }
