@@ -106,7 +106,7 @@ public class ClobImpl implements java.sql.Clob
 
             catch(SQLException aex)
             {
-                if(connection.isConnectionDead(aex))
+                if(connection != null && connection.isConnectionDead(aex))
                 {
                     connection.invalidate(null);
                     nativeClob = null;
@@ -161,7 +161,7 @@ public class ClobImpl implements java.sql.Clob
 
             catch(SQLException aex)
             {
-                if(connection.isConnectionDead(aex))
+                if(connection != null && connection.isConnectionDead(aex))
                 {
                     connection.invalidate(null);
                     nativeClob = null;
@@ -305,7 +305,7 @@ public class ClobImpl implements java.sql.Clob
 
             catch(SQLException aex)
             {
-                if(connection.isConnectionDead(aex))
+                if(connection != null && connection.isConnectionDead(aex))
                 {
                     connection.invalidate(null);
                     nativeClob = null;
@@ -362,7 +362,7 @@ public class ClobImpl implements java.sql.Clob
 
             catch(SQLException aex)
             {
-                if(connection.isConnectionDead(aex))
+                if(connection != null && connection.isConnectionDead(aex))
                 {
                     connection.invalidate(null);
                     nativeClob = null;
@@ -449,7 +449,7 @@ public class ClobImpl implements java.sql.Clob
 
             catch(SQLException aex)
             {
-                if(connection.isConnectionDead(aex))
+                if(connection != null && connection.isConnectionDead(aex))
                 {
                     connection.invalidate(null);
                     nativeClob = null;
@@ -482,7 +482,7 @@ public class ClobImpl implements java.sql.Clob
 
             catch(SQLException aex)
             {
-                if(connection.isConnectionDead(aex))
+                if(connection != null && connection.isConnectionDead(aex))
                 {
                     connection.invalidate(null);
                     nativeClob = null;
