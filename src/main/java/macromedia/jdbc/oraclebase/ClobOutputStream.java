@@ -68,7 +68,7 @@ public class ClobOutputStream extends java.io.OutputStream
                 int iCharOffset = 0;
                 char chars[] = CharUtil.bytesToChars(parm1, parm2, parm3);
 
-                int written = nativeClob.setChars(position, chars, parm2, parm3);
+                int written = nativeClob.setChars(position, chars, iCharOffset, parm3);
                 position += parm3;
 
                 if(written != parm3)
