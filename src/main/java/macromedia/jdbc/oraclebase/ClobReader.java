@@ -120,6 +120,9 @@ public class ClobReader extends Reader
             throw new java.io.IOException(ex.getMessage());
         }
 
+        if(iReadNum == 0 && toRead > 0)
+            return -1;
+
         return iReadNum;
     }
 
