@@ -309,8 +309,11 @@ class ColumnDataStore extends BaseCsvColumn
 			}
 			else
 			{
-				moveToChunk(index);
-				return chunks[index].getLength();
+				try {
+					return files[index].length();
+				} catch (IOException e) {
+					throw connection.getExceptions().fromException(e);
+				}
 			}
 		}
 
@@ -336,8 +339,11 @@ class ColumnDataStore extends BaseCsvColumn
 
 			// Clamps the request to what remains. Example: 10 stored units, size 7 and len 5 give
 			// len 3.
-			if (len > lengths[index] - (int)size)
-				len = lengths[index] - (int)size;
+			if (size > chars.length)
+				throw connection.getExceptions().createErrorCode(6157);
+
+			if (len > chars.length - (int)size)
+				len = chars.length - (int)size;
 
 			System.arraycopy(chars, (int)size, dest, pos, len);
 		}
@@ -358,8 +364,11 @@ class ColumnDataStore extends BaseCsvColumn
 				throw connection.getExceptions().fromException(e);
 			}
 
-			if (len > chunks[index].getLength() - (int)size)
-				len = chunks[index].getLength() - (int)size;
+			if (size > chars.length)
+				throw connection.getExceptions().createErrorCode(6157);
+
+			if (len > chars.length - (int)size)
+				len = chars.length - (int)size;
 
 			System.arraycopy(chars, (int)size, dest, pos, len);
 		}
@@ -387,19 +396,9 @@ class ColumnDataStore extends BaseCsvColumn
 			{
 				closeFile(index);
 				openFile(index);
-				moveToChunk(index);
 
-				char[] chars;
-				try
-				{
-					chars = new String(chunks[index].getBytes(),
-						0, chunks[index].getLength(),
-						encoding).toCharArray();
-				}
-				catch (UnsupportedEncodingException e)
-				{
-					throw connection.getExceptions().fromException(e);
-				}
+				char[] chars = readString(index).toCharArray();
+				readPositions[index] = chars.length;
 
 				if (size > chars.length)
 					throw connection.getExceptions().createErrorCode(6157);
