@@ -597,7 +597,14 @@ public class CursorHandle extends ResultSetSource implements PreparedStatement
                 clearResults();
                 implStatement.parameterSets = batchRows;
                 applyLimits();
-                implStatement.executeBatch();
+                startTimeout();
+                try {
+                    implStatement.executeBatch();
+                } catch (SQLException e) {
+                    throw timedOut ? errorFactory.createException(6078, "HYT00") : e;
+                } finally {
+                    stopTimeout();
+                }
                 int[] counts = implStatement.getBatchCounts();
                 if (counts == null)
                     return executeSingleRowBatch();
