@@ -21,7 +21,7 @@ public class DescriptorColumnAccessor extends Cursor
 
     public int getColumnCount()
     {
-        return 2;
+        return 18;
     }
 
     public BaseData getSubRange(int index, int ignored) throws SQLException
