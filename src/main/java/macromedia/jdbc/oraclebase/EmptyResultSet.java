@@ -104,8 +104,10 @@ public class EmptyResultSet implements ResultSet
         }
         type = ResultSet.TYPE_SCROLL_INSENSITIVE;
         setCursor(rows);
-        if (columns == null)
+        if (rows == null && description != null) {
             columns = description;
+            columns.setErrorFactory(errorFactory);
+        }
     }
 
     private void setCursor(Cursor rows) throws SQLException
@@ -226,7 +228,8 @@ public class EmptyResultSet implements ResultSet
             afterLast = false;
             return true;
         }
-        rowCount = row - 1;
+        if (!afterLast && row <= position + 1)
+            rowCount = row - 1;
         position = row;
         afterLast = true;
         return false;
@@ -244,9 +247,13 @@ public class EmptyResultSet implements ResultSet
         if (rowCount == -1 && cursor != null && cursor.getSize() != -1)
             rowCount = cursor.getSize();
         if (rowCount == -1) {
+            if (afterLast)
+                moveTo(0);
             int r = Math.max(position, 1);
             while (moveTo(r) && rowCount == -1)
                 r++;
+            if (rowCount == -1 && maxRows > 0)
+                return maxRows;
         }
         if (maxRows > 0 && rowCount > maxRows)
             return maxRows;
