@@ -310,6 +310,10 @@ public  class GuidData
   }
 
   public String getStringValue() throws SQLException {
+    if (this.isNull)
+    {
+      return null;
+    }
     return toGuidString();
   }
 
