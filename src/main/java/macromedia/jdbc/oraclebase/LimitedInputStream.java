@@ -242,10 +242,9 @@ public class LimitedInputStream
       if (this.checkState) {
         checkOpen();
       }
-      // The position advances by the requested count, before the underlying skip reports how far
-      // it actually moved.
-      this.position+=count;
+      // The position advances by how far the underlying skip reports it actually moved.
       long skipped=this.stream.skip(count);
+      this.position+=skipped;
       return skipped;
     }
   }
