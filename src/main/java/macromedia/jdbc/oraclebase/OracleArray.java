@@ -149,12 +149,13 @@ public class OracleArray implements Array
     private final Object[] readRange(long startIdx, int length)
         throws SQLException {
 
-        // Callers pass a 1-based index; after this step 1 becomes 0. The checks below use data, so
-        // a column-backed array must not reach here with data null.
+        // Callers pass a 1-based index; after this step 1 becomes 0. A column-backed array is
+        // read through its converted elements.
         startIdx--;
         Object[] retData;
+        Object[] elems = (source == null) ? data : (Object[]) getArray();
 
-        if ( startIdx < 0 || startIdx >= data.length )
+        if ( startIdx < 0 || startIdx >= elems.length )
         {
             String[] data = { "index" };
             throw messages.createErrorArgs( 6125, data );
@@ -165,20 +166,20 @@ public class OracleArray implements Array
             throw messages.createErrorArgs( 6125, data );
         }
 
-        // The whole range returns the backing array itself, so changes by the caller show in this
-        // object.
-        if ( startIdx == 0 && length == data.length )
+        // For a client-side array the whole range returns the backing array itself, so changes by
+        // the caller show in this object.
+        if ( startIdx == 0 && length == elems.length )
         {
-            retData = data; //Return reference to the entire array
+            retData = elems; //Return reference to the entire array
         }
         else
         {
             // The length is clipped to what remains; with 5 elements, start 4 (index 3) and length
             // 10 gives 2 elements.
-            long endIdx = ( (length > (data.length - startIdx)) ? (data.length - startIdx) : length);
+            long endIdx = ( (length > (elems.length - startIdx)) ? (elems.length - startIdx) : length);
             retData = BaseData.createArray(elementType, (int)endIdx);
             for (int i = 0; i < endIdx; i++)
-                retData[i] = data[(int) (startIdx) + i];
+                retData[i] = elems[(int) (startIdx) + i];
         }
         return retData;
     }
@@ -302,16 +303,17 @@ public class OracleArray implements Array
         if (freed) throw messages.createErrorCode(6149);
         if (source == null) return toResultSet(data);
 
-        // The column's element array is overwritten in place with plain Java objects, so later
-        // calls on the column see converted values, not BaseData.
+        // The column's elements are copied as plain Java objects, so the column keeps its BaseData
+        // values for later calls.
         Object[] sourceData = ((ArrayDataBase) source).getValues();
-        //Replace each element with its Java object
+        Object[] rowData = new Object[sourceData.length];
+        //Copy each element as its Java object
         for (int i = 0; i < sourceData.length; i++) {
             BaseData d = (BaseData) sourceData[i];
             Object o = d.getObject();
-            sourceData[i] = o;
+            rowData[i] = o;
         }
-        return toResultSet(sourceData);
+        return toResultSet(rowData);
     }
 
     /**
@@ -363,8 +365,8 @@ public class OracleArray implements Array
         throws SQLException
     {
         if (freed) throw messages.createErrorCode(6149);
-        // Uses data only, unlike getResultSet(); for a column-backed array data is null.
-        return toResultSet(data);
+        // The type map is ignored; the result is the same as getResultSet().
+        return getResultSet();
     }
 
     /**
