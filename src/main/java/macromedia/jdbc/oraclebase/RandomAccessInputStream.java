@@ -117,7 +117,11 @@ class RandomAccessInputStream
     // most 3.
     long remaining = this.length - this.position;
     count = count > remaining ? remaining : count;
-    this.file.skipBytes((int)count);
-    return count;
+    if (this.position == 0L) {
+      this.file.seek(this.offset);
+    }
+    int skipped = this.file.skipBytes((int)count);
+    this.position += skipped;
+    return skipped;
   }
 }
