@@ -127,10 +127,10 @@ public class ResultStream
             i = nextWord(i + 1);
             if (i >= 0 && (statementType == INSERT ? "INTO" : "FROM").equalsIgnoreCase(text(i)))
                 i = nextWord(i + 1);
-            return (i < 0) ? null : text(i);
+            return (i < 0) ? null : nameText(i);
         case UPDATE:
             i = nextWord(i + 1);
-            return (i < 0) ? null : text(i);
+            return (i < 0) ? null : nameText(i);
         case QUERY:
             return queryTable();
         default:
@@ -187,8 +187,10 @@ public class ResultStream
         String table = getTableName();
         if (table == null)
             return null;
-        int i = indexOfWord(table, 0);
-        int open = nextSolid(i + 1);
+        int i = nextWord(nextWord(0) + 1);
+        if ("INTO".equalsIgnoreCase(text(i)))
+            i = nextWord(i + 1);
+        int open = nextSolid(nameEnd(i) + 1);
         if (open < 0 || !"(".equals(text(open)))
             return null;
         return split(open);
@@ -281,7 +283,16 @@ public class ResultStream
     {
         if (statementType != QUERY)
             return null;
-        int select = indexOfWord("SELECT", 0);
+        int select = -1;
+        for (int i = 0, depth = 0; i < tokens.size() && select < 0; i++) {
+            SqlToken t = (SqlToken) tokens.get(i);
+            if ("(".equals(t.text))
+                depth++;
+            else if (")".equals(t.text))
+                depth--;
+            else if (depth == 0 && t.type == SqlToken.WORD && t.text.equalsIgnoreCase("SELECT"))
+                select = i;
+        }
         if (select < 0)
             return null;
         ArrayList items = new ArrayList();
@@ -327,7 +338,9 @@ public class ResultStream
                     expression.setLength(0);
                     for (int i = 0; i < n - 2; i++)
                         expression.append(((SqlToken) item.get(i)).text);
-                } else if (before.type != SqlToken.SYMBOL || ")".equals(before.text)) {
+                } else if ((before.type != SqlToken.SYMBOL || ")".equals(before.text))
+                    && !last.text.equalsIgnoreCase("END") && !before.text.equalsIgnoreCase("DISTINCT")
+                    && !before.text.equalsIgnoreCase("UNIQUE") && !before.text.equalsIgnoreCase("ALL")) {
                     alias = last.text;
                     expression.setLength(0);
                     for (int i = 0; i < n - 1; i++)
@@ -444,6 +457,26 @@ public class ResultStream
     private String text(int i)
     {
         return ((SqlToken) tokens.get(i)).text;
+    }
+
+    /** The index of the last word of the name, perhaps qualified ("s.t"), that starts at <i>i</i>. */
+    private int nameEnd(int i)
+    {
+        for (int j = nextSolid(i + 1); j >= 0 && ".".equals(text(j)) && nextWord(j + 1) >= 0; j = nextSolid(i + 1))
+            i = nextWord(j + 1);
+        return i;
+    }
+
+    /** The text of the name that starts at <i>i</i>, without spaces or comments. */
+    private String nameText(int i)
+    {
+        StringBuffer name = new StringBuffer();
+        for (int end = nameEnd(i); i <= end; i++) {
+            int type = ((SqlToken) tokens.get(i)).type;
+            if (type != SqlToken.SPACE && type != SqlToken.COMMENT)
+                name.append(text(i));
+        }
+        return name.toString();
     }
 
     /** The parts (trimmed) of the parenthesized list that opens at <i>open</i>, split at its commas. */
