@@ -1813,8 +1813,7 @@ public class RetryingResultSet extends EmptyResultSet
 			// after recovery the insert is not repeated
 			if (recovery.isRecoverable (e))
 				recovery.recover (cursor);
-			else
-				throw e;
+			throw e;
 			}
 		}
 	
@@ -1829,8 +1828,7 @@ public class RetryingResultSet extends EmptyResultSet
 			// after recovery the update is not repeated
 			if (recovery.isRecoverable (e))
 				recovery.recover (cursor);
-			else
-				throw e;
+			throw e;
 			}
 		}
 	
