@@ -32,8 +32,8 @@ public class RowMetaDataSource extends Cursor {
      * @return the number of columns present in the view.
      */
     public int getColumnCount() {
-        // Reports two columns although getColumnValue also answers for columns 3 and 4.
-        return 2;
+        // Reports the four columns that getColumnValue answers for.
+        return 4;
     } // end of getColumnCount
 
     /**
