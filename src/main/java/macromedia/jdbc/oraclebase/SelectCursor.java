@@ -129,6 +129,7 @@ public final class SelectCursor extends ForwardingData {
             super.cursor = null;
             connection.statementMode = 2;
             EmptyResultSet result = (EmptyResultSet)statement.executeQuery();
+            connection.statementMode = 0; // go back to normal
             if (result.next()) {
                 // This will set us up with a query that
                 // only returns 1 row, that of the specified key ID.
@@ -140,7 +141,7 @@ public final class SelectCursor extends ForwardingData {
             return true;
         }
         catch (SQLException e) {
-            // Execution leaves statementMode at 2 on success. Only the failure path resets it
+            // On success statementMode is reset right after execution. The failure path resets it
             // here.
             connection.statementMode = 0;
             throw e;
