@@ -266,7 +266,7 @@ class StringData4 extends BaseData
 				is = new TrackingReader(is, inputLength, connection, context);
 
 			if (maxChars != -1)
-				((TrackingReader)is).limit = maxChars / 2;
+				((TrackingReader)is).limit = maxChars;
 		}
 		return is;
 	}
@@ -295,7 +295,7 @@ class StringData4 extends BaseData
 				is = new TrackingReader(is, inputLength, connection, context);
 
 			if (maxChars != -1)
-				((TrackingReader)is).limit = maxChars / 2;
+				((TrackingReader)is).limit = maxChars;
 		}
 		return is;
 	}
