@@ -70,11 +70,11 @@ final public class TempFileRowCache extends ForwardingData {
     }
 
     /**
-     * Opens at most once per flush. Every spooled column of every row is appended to this one
+     * Opens at most once. Every spooled column of every row is appended to this one
      * file.
      */
     final private void openTempFile() throws SQLException {
-        if (open)
+        if (open || tempAccess != null)
             return;
 
         try {
@@ -326,7 +326,7 @@ final public class TempFileRowCache extends ForwardingData {
                 if (amount >= maxLength) {
                     break;
                 }
-                maxLength = fetchSize - (int)size;
+                maxLength = ((columnType == 17) ? (fetchSize<<1) : fetchSize) - (int)size;
             }
             amount = in.read(buf, 0, maxLength);
         }
