@@ -279,18 +279,19 @@ public class TimestampBytesData extends BaseData
         {
             // Get string
             String string = formatTimestamp(true);
+            if (string == null)
+                throw errFactory.createErrorCode(6024);
 
             // Check for additional limit
             if ((maxSize != -1) && (string.length() > maxSize))
                 string = string.substring(0, maxSize);
 
-            // If formatTimestamp returned null, string.length() above throws, and that becomes
-            // error 6024.
+            // If formatTimestamp returned null, error 6024 was raised above.
             return string;
         }
         catch (Exception e)
         {
-            // A decode failure reaches here as a NullPointerException and becomes error 6024.
+            // A decode failure becomes error 6024.
             if (e instanceof SQLException)
                 throw (SQLException)e;
             else
