@@ -101,12 +101,15 @@ public final class UpdatableRowCache extends ForwardingData {
     // Close updatable row cache statements
     if (updateStatement != null) {
       updateStatement.close();
+      updateStatement = null;
     }
     if (deleteStatement != null) {
       deleteStatement.close();
+      deleteStatement = null;
     }
     if (insertStatement != null) {
       insertStatement.close();
+      insertStatement = null;
     }
     
   } // commit()
@@ -422,7 +425,7 @@ public final class UpdatableRowCache extends ForwardingData {
     int statementIndex = 0;
     // Pending values take parameters 1..pendingCount, and the WHERE parameters follow them,
     // matching the order in the SQL text.
-    int pendingCount = countPendingValues();
+    int pendingCount = (updateSQL != null) ? countPendingValues() : 0;
     int whereCount = 0;
     int colCount = tableInfo.getColumnCount(0);
 
@@ -506,6 +509,7 @@ public final class UpdatableRowCache extends ForwardingData {
         // Only a statement built in this call is closed; a reused one stays open for the next
         // call.
         statement.close();
+        recordedIndexes[0] = -1;
       }
       // Rethrow the exception
       throw connection.exceptions
