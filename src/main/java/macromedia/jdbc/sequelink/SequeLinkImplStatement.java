@@ -321,6 +321,7 @@ final class SequeLinkImplStatement extends BaseImplStatement
             if (nextColumns == null)
                 nextColumns = buildColumns();
             nextColumns.clearData();
+            nextColumns.clearCache();
             stmtCtxt.preFetch(rows, nextColumns, outputVars, diagnosticList);
             prefetchPending = true;
         }
