@@ -129,8 +129,8 @@ public abstract class SequeLinkStreamParameter extends SequeLinkParameter implem
 		int maxbytes = Math.min(bytesLeft, buffer.length);
 
 		while (maxbytes > 0) {
-			// Each read may fill the whole buffer. maxbytes only decides whether the loop goes on.
-			int bytesRead = inStream.read(buffer);
+			// Each read takes at most maxbytes, so no more than length bytes are copied.
+			int bytesRead = inStream.read(buffer, 0, maxbytes);
 			// Input that ends before length bytes is an error, not a short write.
 			if (bytesRead == -1)
 				throw new EOFException();
