@@ -512,12 +512,27 @@ public abstract class BaseConnection implements Connection
 			return false;
 		try
 		{
+			if (timeout > 0)
+				implConnection.setNetworkTimeout((int) Math.min((long) timeout * 1000, Integer.MAX_VALUE));
 			implConnection.reset();
 			return true;
 		}
 		catch (SQLException e)
 		{
 			return false;
+		}
+		finally
+		{
+			if (timeout > 0)
+			{
+				try
+				{
+					implConnection.setNetworkTimeout(networkTimeout);
+				}
+				catch (SQLException e)
+				{
+				}
+			}
 		}
 	}
 
