@@ -145,7 +145,7 @@ public class BulkInsertOperation extends BulkLoader {
     	}
     	
 		// Slots past the paired limit are unmapped. x continues from where the loop stopped.
-		for( ; limit < sourceColumns.length; limit++)
+		for( ; x < sourceColumns.length; )
 		{
 			columnMap[x] = -1;
 			x++;
@@ -283,6 +283,7 @@ public class BulkInsertOperation extends BulkLoader {
     throws SQLException
     {
         long[] rowCount = new long[1];
+        int savedTimeout = 0;
 
         try
         {
@@ -292,6 +293,7 @@ public class BulkInsertOperation extends BulkLoader {
                 {
                     // The socket timeout is set from queryTimeout in seconds. Failures to set it
                     // are ignored.
+                    savedTimeout = connection.getSocket().getSoTimeout();
                     connection.getSocket().setSoTimeout((int) this.queryTimeout * 1000);
                 }
                 catch (Exception e)
@@ -386,7 +388,7 @@ public class BulkInsertOperation extends BulkLoader {
             {
                 try
                 {
-                    connection.getSocket().setSoTimeout((int) this.queryTimeout * 1000);
+                    connection.getSocket().setSoTimeout(savedTimeout);
                 }
                 catch (Exception e)
                 {
