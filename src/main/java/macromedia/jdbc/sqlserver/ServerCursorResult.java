@@ -338,7 +338,7 @@ public class ServerCursorResult extends BaseResultRow
                 			type = -16;
                 	}
                 	else if (sqlType == -3 && columnFlags == 0)
-                		type = -3;
+                		type = -4;
                 	else
                 	{
                 		String typeName = tdsStatement.resultColumns[5].cursor.getString(-1, context);
