@@ -580,7 +580,7 @@ public class TdsConnection
     void setAcceptedVersion(int word)
     {
         int major = word >>> 24;
-        if (major == 0x70)
+        if (major == 0x70 || word == 0x07000000)
             tdsLevel = 1;
         else if (major == 0x71 || word == 0x07010000)
             tdsLevel = 2;
