@@ -353,7 +353,7 @@ public final class TdsCursor extends TdsRpcRequest {
 			if (block.isEmpty()) {
 				current = row;
 				if (rowCount < 0)
-					rowCount = row - 1;
+					rowCount = (resultSetType == ResultSet.TYPE_FORWARD_ONLY) ? row - 1 : getLastRow(handle);
 				return false;
 			}
 		}
