@@ -73,7 +73,7 @@ public class TdsParameter
         }
         catch (SQLException e)
         {
-            valueHolder = null;
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         modified = true;
     }
