@@ -28,7 +28,7 @@ public class ArgumentSplitter extends TokenListVisitor
 
 		TreeWalker walker = new TreeWalker();
 		parenDepth = -1;
-		argIndex   = 0;
+		argIndex   = -1;
 		markerDepth = -1;
 		walker.setErrors( errors );
 		walker.setVisitor( this );
@@ -39,12 +39,12 @@ public class ArgumentSplitter extends TokenListVisitor
 	{
 		TreeWalker walker = new TreeWalker();
 		parenDepth = -1;
-		argIndex   = 0;
+		argIndex   = -1;
 		markerDepth = -1;
 		walker.setErrors( errors );
 		walker.setVisitor( this );
 		walker.walk(tree);
-		return argIndex;
+		return argIndex < 0 ? 0 : argIndex;
 	}
 
 	/**
