@@ -29,8 +29,8 @@ public class ArrayData implements Array
      */
     private int typeCode;
     /**
-     * Elements handed in by the first constructor. Slicing and getResultSet(Map) read only this
-     * array, so with source data they work only once it has been set.
+     * Elements handed in by the first constructor. With source data it stays null, and slicing and
+     * getResultSet(Map) read the converted source data instead.
      */
     private Object[] elements;
     /**
@@ -164,6 +164,7 @@ public class ArrayData implements Array
     {
         // The index is one-based per java.sql.Array, so index 1 is elements[0].
         long lindex = index - 1;
+        Object[] elements = (sourceData != null) ? (Object[]) getArray() : this.elements;
 
         // An index past the end is rejected, but a count past the end is only cut down below.
         if ((lindex < 0) || (lindex >= elements.length))
@@ -229,7 +230,7 @@ public class ArrayData implements Array
             throw errors.createError(6149);
         }
 
-        // Slicing reads elements only, so source data is not converted here.
+        // With source data, slicing converts the rows first.
         return slice(index, count);
     }
 
@@ -408,18 +409,19 @@ public class ArrayData implements Array
             return toResultSet(elements);
         }
 
-        // The source rows are replaced in place by their Java objects, so the source array is
-        // changed by this call.
+        // The source rows are copied as their Java objects into a new array, so the source array
+        // is not changed by this call.
         Object[] rows = sourceData.getElements();
+        Object[] values = new Object[rows.length];
         for (int i = 0; i < rows.length; i++)
         {
             BaseData data = (BaseData) rows[i];
             // Unlike getArray(), no conversion to baseType is done here; each row's own object is
             // used.
-            rows[i] = data.getObject();
+            values[i] = data.getObject();
         }
 
-        return toResultSet(rows);
+        return toResultSet(values);
     }
 
     /**
@@ -445,7 +447,7 @@ public class ArrayData implements Array
         {
             throw errors.createError(6149);
         }
-        // Reads elements only, so source data is not used by this overload.
+        // With source data, the slice is taken from the converted rows.
         return toResultSet(slice(index, count));
     }
 
@@ -500,9 +502,8 @@ public class ArrayData implements Array
         {
             throw errors.createError(6149);
         }
-        // The type map is ignored, and unlike getResultSet() this reads elements only, never the
-        // source data.
-        return toResultSet(elements);
+        // The type map is ignored, so this gives the same result as getResultSet().
+        return getResultSet();
     }
 
     /**
