@@ -924,7 +924,7 @@ public class ArrayResultSet implements ResultSet
 
     public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException
     {
-        update(columnIndex, 13, new SqlDateTime(x, null));
+        update(columnIndex, 13, (x == null) ? null : new SqlDateTime(x, null));
     }
 
     public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
