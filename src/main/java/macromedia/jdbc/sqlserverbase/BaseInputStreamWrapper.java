@@ -56,7 +56,7 @@ public class BaseInputStreamWrapper extends InputStream {
             return -1;
         int n = source.read(buf, off, (int) Math.min(len, rest));
         if (n == -1) {
-            if (length >= 0 && delivered < length && limit < 0)
+            if (length >= 0 && delivered < length)
                 throw new IOException(errors.createError(6031).getMessage());
             return -1;
         }
