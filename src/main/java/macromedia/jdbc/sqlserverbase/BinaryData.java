@@ -377,7 +377,7 @@ public class BinaryData extends BaseData
                 // The length limit is counted in characters instead of bytes.
                 if (maxLen != -1)
                 {
-                    ((LimitedReader) s).limit = maxLen / 2;
+                    ((LimitedReader) s).limit = maxLen;
                 }
             }
 
@@ -424,7 +424,7 @@ public class BinaryData extends BaseData
                     // The length limit is counted in characters instead of bytes.
                     if (maxLen != -1)
                     {
-                    ((LimitedReader) s).limit = maxLen / 2;
+                    ((LimitedReader) s).limit = maxLen;
                     }
             }
 
