@@ -365,7 +365,7 @@ public class BinaryDateTimeData extends BaseData {
     try {
       // Cannot use Time.valueOf(String) as it doesn't
       // accept fraction of seconds.
-      SqlDateTime dateTime = SqlDateTime.parseTimestamp(formatTimestamp(true));
+      SqlDateTime dateTime = SqlDateTime.parseTimestamp(formatTimestamp(false));
       Time time = new Time(dateTime.getHour(), dateTime.getMinute(), dateTime.getSecond());
       return time;
     }
