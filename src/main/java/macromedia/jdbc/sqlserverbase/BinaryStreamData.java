@@ -289,8 +289,8 @@ public class BinaryStreamData extends BaseData {
     }
 
     /**
-     * Unlike the three-argument form, this passes the source byte length to LimitedReader without
-     * doubling it. The lengthSet flag is otherwise ignored.
+     * Like the three-argument form, this passes the doubled source byte length to LimitedReader.
+     * The lengthSet flag is otherwise ignored.
      */
     @Override
     public Reader getCharacterStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory,
@@ -305,6 +305,10 @@ public class BinaryStreamData extends BaseData {
             macromedia.sqlserverutil.InputStreamAdapter adapter = new macromedia.sqlserverutil.InputStreamAdapter(stream);
             if (stream instanceof LengthLimitedStream) {
                 length = (int) ((LengthLimitedStream) stream).getLength();
+                // the character form is twice as long as the byte length
+                if (length != -1) {
+                    length <<= 1;
+                }
             }
             reader = new macromedia.sqlserverutil.StreamReader(adapter);
             if (reader != null && wrapEnabled) {
