@@ -338,7 +338,7 @@ public class BinaryValue extends BaseData {
     private final Object buildValue(boolean formTimeStamp) {
         int vals[] = new int[3];
 
-        decodeDateBytes(0, length, vals, data);
+        decodeDateBytes(offset, length, vals, data);
 
         // Use a purely Gregorian calendar so that early dates are not converted to Julian.
         ((GregorianCalendar)super.connection.calendar).setGregorianChange(new java.util.Date(-9223372036854775808L));
