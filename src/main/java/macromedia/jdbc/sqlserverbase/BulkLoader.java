@@ -197,6 +197,20 @@ public class BulkLoader {
 	}
 
 	/**
+	 * Return the table type of the insert column at the given zero-based position,
+	 * skipping auto-increment columns that are left out of the insert list.
+	 */
+	private final int getInsertColumnType(final int col) throws SQLException {
+		int pos = -1;
+		for (int j = 1; j <= resultSetMetaData.getColumnCount(); j++) {
+			if (!resultSetMetaData.isAutoIncrement(j) && ++pos == col) {
+				return resultSetMetaData.getColumnType(j);
+			}
+		}
+		return rowSource.getColumnType(col);
+	}
+
+	/**
 	 * Determine if a line completes a row by tracking whether it ends inside quotes.
 	 * Lines starting with "//" never complete a row.
 	 */
@@ -439,11 +453,10 @@ public class BulkLoader {
 			skipRow = false;
 			for (int col = 0; col < colLimit; col++) {
 				int colType;
-				// Types come from the table metadata by position. That metadata includes
-				// auto-increment columns that the insert skips, so positions match the insert list
-				// only when those columns come last.
+				// Types come from the table metadata by insert-list position, skipping
+				// auto-increment columns that the insert leaves out.
 				if (col < resultSetMetaData.getColumnCount()) {
-					colType = resultSetMetaData.getColumnType(col + 1);
+					colType = getInsertColumnType(col);
 				} else {
 					colType = rowSource.getColumnType(col);
 				}
@@ -610,10 +623,9 @@ public class BulkLoader {
 				}
 
 				if (errorLimit != -1) {
-					// This check uses >= and runs before each batch, while addRowsToBatch stops a
-					// batch only once the count goes past the limit. Either way, reaching the
-					// limit ends the load with error 6175.
-					if (errorCount >= errorLimit) {
+					// This check runs before each batch and, like addRowsToBatch, stops only once
+					// the count goes past the limit, which ends the load with error 6175.
+					if (errorCount > errorLimit) {
 						logMessage(new StringBuffer().append("Error tolerance limit exceeded.").append(lineSeparator).toString(), null);
 						throw connection.exceptions.createException(6175, "HY000");
 					}
@@ -623,7 +635,7 @@ public class BulkLoader {
 					// warningCount is updated only when a log file is open, because logWarnings
 					// returns 0 without a writer. Without a log file the warning limit can never
 					// be reached.
-					if (warningCount >= warningLimit) {
+					if (warningCount > warningLimit) {
 						logMessage(new StringBuffer().append("Warning Error tolerance limit exceeded").append(lineSeparator).toString(), null);
 						throw new SQLException("Bulk load operation terminated with warnings.", "HY000");
 					}
@@ -744,6 +756,7 @@ public class BulkLoader {
 
 	public void logMessage(String message, Exception exception) throws SQLException {
 		if (logWriter == null) {
+			logException(exception);
 			return;
 		}
 
