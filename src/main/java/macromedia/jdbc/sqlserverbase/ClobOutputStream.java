@@ -56,10 +56,9 @@ extends OutputStream {
                 int written;
                 complete: {
                     int initialCount = 0;
-                    // The char array begins at index 0, yet the offset is passed again to
-                    // setChars, so a nonzero offset is applied twice.
+                    // The char array begins at index 0, so setChars reads it from index 0.
                     char[] chars = StreamUtil.bytesToChars(bytes, offset, length);
-                    written = this.nativeClob.setChars(this.position, chars, offset, length);
+                    written = this.nativeClob.setChars(this.position, chars, 0, length);
                     // The position moves by the full length even on a short write, before error
                     // 6079 is raised.
                     this.position += (long)length;
