@@ -618,13 +618,15 @@ public abstract class ConnectionBase
     }
     catch( Exception e )
     {
-      // Only SQLExceptions are examined; any other exception is not rethrown.
+      // Only SQLExceptions are examined for a socket timeout; any other exception is rethrown.
       if (e instanceof SQLException)
         if (((SQLException)e).getMessage().indexOf( "SOCKETTIMEOUT" ) != -1)
         {
           try
           {
-            socket.close();
+            Socket s = ( socket != null ) ? socket : getSocket();
+            if( s != null )
+              s.close();
           }
           catch( IOException ignored ) {}
 
@@ -636,6 +638,10 @@ public abstract class ConnectionBase
         }
         else
           throw (SQLException)e;
+      else if (e instanceof RuntimeException)
+        throw (RuntimeException)e;
+      else
+        throw new SQLException( e.getMessage(), e );
     }
     finally
     {
