@@ -459,6 +459,9 @@ final class CsvStreamParser {
                     this.charBuffer = this.currentChunk.chars;
                 }
                 this.bufferLimit = this.currentChunk.length;
+                if (this.currentChunk.error != null) {
+                    throw new SQLException(this.currentChunk.error.getMessage());
+                }
                 if (this.bufferLimit == -1) {
                     this.currentState.onEnd();
                     return false;
@@ -469,7 +472,7 @@ final class CsvStreamParser {
                 this.currentState.step();
             }
         } while (this.currentState != this.fieldStartState && this.currentState != this.skipWhitespaceState);
-        if (this.position != 0) {
+        if (this.position != 0 && this.currentState == this.fieldStartState) {
             this.expectNewline();
         }
         return true;
@@ -515,6 +518,9 @@ final class CsvStreamParser {
                             this.charBuffer = this.currentChunk.chars;
                         }
                         this.bufferLimit = this.currentChunk.length;
+                        if (this.currentChunk.error != null) {
+                            throw new SQLException(this.currentChunk.error.getMessage());
+                        }
                     } else {
                         try {
                             if (this.isByteStream) {
@@ -1333,8 +1339,8 @@ final class CsvStreamParser {
         }
         
         /**
-         * A read error is treated the same as end of stream. chunk.length then stays at its
-         * previous value, not -1.
+         * A read error ends prefetching like end of stream. The chunk gets length -1 and keeps
+         * the error, so the parser reports it.
          */
         private final void fillChunk(final ChunkBuffer chunk) {
             try {
@@ -1352,6 +1358,8 @@ final class CsvStreamParser {
             }
             catch (IOException ioe) {
                 this.eof = true;
+                chunk.length = -1;
+                chunk.error = ioe;
             }
         }
     }
@@ -1513,6 +1521,7 @@ final class CsvStreamParser {
         byte[] bytes;
         int length;
         Semaphore lock;
+        IOException error;
     }
     
     /**
@@ -1590,6 +1599,9 @@ final class CsvStreamParser {
                     charBuffer = currentChunk.chars;
                 }
                 bufferLimit = currentChunk.length;
+                if (currentChunk.error != null) {
+                    throw new SQLException(currentChunk.error.getMessage());
+                }
                 if (bufferLimit == -1) {
                     this.releaseSlot(bufIndex);
                     this.done = true;
@@ -1646,7 +1658,10 @@ final class CsvStreamParser {
                         if (this.maxRows != -1L && count >= this.maxRows) {
                             prefetcher.eof = true;
                             this.finished = true;
+                            this.acquireSlot(bufferIndex);
+                            statuses[bufferIndex] = STATUS_END;
                             this.releaseSlot(bufIndex);
+                            this.releaseSlot(bufferIndex);
                         }
                         else {
                             this.acquireSlot(bufferIndex);
