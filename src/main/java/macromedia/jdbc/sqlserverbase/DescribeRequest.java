@@ -282,13 +282,13 @@ public class DescribeRequest
                 end = c;
         }
         macromedia.sqlserverutil.ColumnList list = new macromedia.sqlserverutil.ColumnList();
-        java.util.ArrayList pieces = split(w, from + 1, end, new String[] { "join", "on" });
+        java.util.ArrayList pieces = split(w, from + 1, end, new String[] { "join", "on", "inner", "left", "right", "full", "outer", "cross" });
         for (int p = 0; p < pieces.size(); p++)
         {
             java.util.ArrayList piece = (java.util.ArrayList) pieces.get(p);
             java.util.ArrayList names = new java.util.ArrayList();
             int i = readName(piece, names);
-            // join kinds (inner, left outer ...) and join conditions name no table
+            // join conditions name no table
             if (i < 0 || (i < piece.size() && ((Token) piece.get(i)).type == Token.EQUALS))
                 continue;
             ColumnEntry e = new ColumnEntry();
