@@ -33,13 +33,15 @@ public class LimitedClob extends DelegatingClob
         numCharsPerRead = charsToRead;
       
       int charsRead = delegate.readChars( dest, offset, clobOffset, numCharsPerRead );
+      if (charsRead <= 0)
+        break;
       charsToRead -= charsRead;
       offset += charsRead;
       clobOffset += charsRead;
     };
 
-    // Reports the requested count, not the sum of the delegate's returns.
-    return numCharsToRead;
+    // Reports the sum of the delegate's returns.
+    return numCharsToRead - charsToRead;
   }
 
   public int writeChars( long clobOffset, char[] buf, int offset, int numCharsToWrite ) throws SQLException
