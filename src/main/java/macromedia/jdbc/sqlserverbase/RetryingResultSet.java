@@ -44,9 +44,13 @@ public class RetryingResultSet extends ArrayResultSet
 
 	public boolean isClosed() throws SQLException
 	{
-		// The open check runs before the superclass is asked. Whatever checkOpen raises reaches
-		// the caller first, and isClosed never gets to answer.
-		state.checkOpen();
+		// The open check runs before the superclass is asked. If checkOpen raises, the set is no
+		// longer open and isClosed answers true.
+		try {
+			state.checkOpen();
+		} catch (SQLException e) {
+			return true;
+		}
 		return super.isClosed();
 	}
 
@@ -54,8 +58,12 @@ public class RetryingResultSet extends ArrayResultSet
 	public void close() throws SQLException
 	{
 		// Close is guarded like every other call. If checkOpen throws on a state that is already
-		// closed, a second close fails instead of doing nothing.
-		state.checkOpen();
+		// closed, a second close does nothing.
+		try {
+			state.checkOpen();
+		} catch (SQLException e) {
+			return;
+		}
 		super.close();
 	}
 
@@ -1621,6 +1629,7 @@ public class RetryingResultSet extends ArrayResultSet
 				   if (h.isRetryable(e))
 			   {
 				   h.recover(state);
+				   throw e;
 			} else
 				throw e;
 		}
@@ -1639,6 +1648,7 @@ public class RetryingResultSet extends ArrayResultSet
 				   if (h.isRetryable(e))
 			   {
 				   h.recover(state);
+				   throw e;
 			} else
 				throw e;
 		}
