@@ -28,7 +28,7 @@ public class RowValueAccessor extends BaseResultRow
 
     public int getColumnCount()
     {
-        return 2;
+        return 4;
     }
     public BaseData getChunk(int pos, int privateType)
             throws SQLException
