@@ -37,7 +37,6 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 	 */
 	public void reset() throws SQLException
 	{
-		tempReady = false;
 		super.reset();
 		hasRow(1);
 	}
@@ -53,7 +52,8 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 			return;
 		try
 		{
-			// A file left from before a reset() is closed and deleted before a new one is started.
+			// reset() keeps the open file, so values spooled before it stay readable; no earlier file
+			// is normally left here.
 			if (tempAccess != null)
 				deleteTempFile();
 			tempFile = macromedia.sqlserverutil.TempFiles.createTempFile("scb_");
@@ -285,7 +285,7 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 				// for what remains, e.g. blockSize 1024 with 300 read so far asks for 724.
 				if (l >= bsize)
 					break;
-				bsize = this.blockSize - (int)len;
+				bsize = (type == 17 ? (this.blockSize << 1) : this.blockSize) - (int)len;
 			}
 			l = in.read(buff, 0, bsize);
 		}
