@@ -1,5 +1,6 @@
 package macromedia.jdbc.sqlserverbase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -464,7 +465,7 @@ public class StreamStringData extends BaseData {
             if (bufferSize == -1) {
                 bufferSize = 10240;
             }
-            StringBuffer buffer = new StringBuffer(bufferSize);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream(bufferSize);
             int bytesRead = 0;
             byte[] chunk = new byte[bufferSize];
             int done = 0;
@@ -484,12 +485,12 @@ public class StreamStringData extends BaseData {
                         throw errorFactory.createError(e);
                     }
                 } else {
-                    // Each chunk is decoded on its own, so a multi-byte character split across a
-                    // chunk boundary is decoded in two separate parts.
-                    buffer.append(macromedia.sqlserverutil.StreamUtil.decodeBytes(chunk, bytesRead));
+                    // Chunks are collected and decoded together, so a multi-byte character split
+                    // across a chunk boundary is decoded whole.
+                    buffer.write(chunk, 0, bytesRead);
                 }
             }
-            String text = buffer.toString();
+            String text = macromedia.sqlserverutil.StreamUtil.decodeBytes(buffer.toByteArray(), buffer.size()).toString();
             // Truncation counts characters, not bytes.
             if (maxLength != -1 && text.length() > maxLength) {
                 text = text.substring(0, maxLength);
