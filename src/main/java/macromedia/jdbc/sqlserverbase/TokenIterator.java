@@ -43,11 +43,11 @@ public class TokenIterator extends EscapeSequence {
             haveNext = false;
         }
         if (haveNext) {
-            // The token after the current one is taken as the value, then current steps back so
-            // the type is read from the name token.
+            // The token after the current one is taken as the value, the type is read from the
+            // name token before it, then current moves onto the value.
             this.value = this.current.next();
-            this.current = this.current.previous();
-            this.tokenType = this.current.type;
+            this.tokenType = this.current.previous().type;
+            this.current = this.value;
         } else {
             this.value = null;
             this.tokenType = 1016;
