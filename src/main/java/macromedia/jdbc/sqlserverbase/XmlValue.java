@@ -188,6 +188,10 @@ public class XmlValue implements SQLXML
             {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setNamespaceAware(true);
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                factory.setXIncludeAware(false);
                 return (T) new DOMSource(factory.newDocumentBuilder().parse(new InputSource(new StringReader(value))));
             }
             catch (Exception e)
