@@ -58,7 +58,7 @@ public class DateTimeConverter {
 		int y = dtval.getYear();
 		int m = dtval.getMonth() + 1;
 		y -= cutoverYear;
-		int dayCount = (y*365) + CalendarMath.leapDaysBefore(y) + CalendarMath.daysBeforeMonth[m];
+		int dayCount = (y*365) + (leapDaysBefore(y + cutoverYear - 1) - leapDaysBefore(cutoverYear - 1)) + CalendarMath.daysBeforeMonth[m];
 		dayCount += dtval.getDay();
 		if (m > 2 && CalendarMath.isLeapYear(y+cutoverYear)) ++dayCount;
 		// getDay is 1-based, hence the extra 1 subtracted here.
