@@ -428,6 +428,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
                 // This reads the same column a second time into a local, so that
                 // databaseProductVersion and the parsed name come from one value.
                 String versionText = (String) tdsQuery.getValue(1, 10);
+                tdsQuery.release();
                 
                 if (connection.useAlternateProductInfo)
                 {
@@ -756,6 +757,7 @@ public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
                             .getValue(1, 10);
                             connection.messageBuffer.append(value);
                         }
+                        tdsQuery1.release();
                     }
                 } catch (Exception ex)
                 {
