@@ -700,6 +700,9 @@ public class SybaseImplConnection extends BaseImplConnection {
    */
   protected void finishTransaction() throws SQLException {  
   	executeSql("commit transaction");
+    if (implicitTransactions) {
+      executeSql("set CHAINED off");
+    }
   }
   
   /**
@@ -905,7 +908,7 @@ public class SybaseImplConnection extends BaseImplConnection {
         boolean validate = !"false".equalsIgnoreCase(
                 connectProperties.getProperty("validateServerCertificate"));
         // Protocol properties
-        String[] suites = new String[] {"TLSv1"};
+        String[] suites = new String[] {"TLSv1.2"};
 
         try {
           sock = SocketHelper.createSslSocket(serverName, Integer.parseInt(portNumber),
