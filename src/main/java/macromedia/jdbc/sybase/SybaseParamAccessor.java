@@ -122,6 +122,11 @@ public class SybaseParamAccessor extends CursorLink {
         String query = getImplConnection().messageBuffer.toString();
         if (query != null) {
             int index = query.indexOf(name);
+            while (index != -1 && index + name.length() < query.length()
+                    && (Character.isLetterOrDigit(query.charAt(index + name.length()))
+                    || query.charAt(index + name.length()) == '_')) {
+                index = query.indexOf(name, index + 1);
+            }
             if (index != -1) {
                 int oidx = 0;
                 index += name.length();
@@ -133,7 +138,11 @@ public class SybaseParamAccessor extends CursorLink {
                     char nameIdx = query.charAt(index);
                     if (nameIdx == '/' && query.charAt(index + 1) == '*') {
                         // skip a comment
-                        index = query.indexOf("*/", index + 2) + 2;
+                        int end = query.indexOf("*/", index + 2);
+                        if (end == -1) {
+                            break;
+                        }
+                        index = end + 2;
                         continue;
                     }
                     if (nameIdx == '(') {
@@ -756,7 +765,7 @@ public class SybaseParamAccessor extends CursorLink {
                                         return BaseData.create(null,
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return BaseData.create(Short.valueOf(o.toString().trim()),
+                                    return BaseData.create(Integer.valueOf(o.toString().trim()),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 break;
@@ -768,7 +777,7 @@ public class SybaseParamAccessor extends CursorLink {
                                         return BaseData.create(null,
                                             ((BaseImplConnection) getImplConnection()).baseConnection);
                                     }
-                                    return BaseData.create(Short.valueOf(o.toString().trim()),
+                                    return BaseData.create(Integer.valueOf(o.toString().trim()),
                                         ((BaseImplConnection) getImplConnection()).baseConnection);
                                 }
                                 break;
