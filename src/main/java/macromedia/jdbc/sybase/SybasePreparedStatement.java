@@ -203,7 +203,7 @@ public class SybasePreparedStatement extends ConnectionContext2
 		}
 
 		// sqlText is cleared only on this path. If an early return left it set, afterExecute
-		// prepares it once more to fill parameter metadata, ignoring failures and discarding the
+		// prepares it once more to fill parameter metadata, ignoring failures and deallocating the
 		// request.
 		String statement = sqlText;
 		sqlText = null;
@@ -272,7 +272,8 @@ public class SybasePreparedStatement extends ConnectionContext2
 	{
 		if (sqlText != null) {
 			try {
-				createStatement(sqlText, params);
+				TdsRequest request = createStatement(sqlText, params);
+				((TdsPreparedRequest) request).deallocate(requestHandler);
 			} catch (SQLException e) {
 			}
 		}
@@ -387,6 +388,8 @@ public class SybasePreparedStatement extends ConnectionContext2
                     useCursor = false;
                     tdsStatement = new TdsQuery(tdsConnection, decoder, encoder,
                                                     sql);
+                    tdsStatement.setExecMode(isExec);
+                    tdsStatement.setParameters(parameters, paramCount);
                 } else {
                     throw e;
                 }
