@@ -105,7 +105,7 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 		case 12:	// CONVERT
 			// map the ODBC type name to the Sybase type name
 			String tmp = scalar.getItem(2).toString().toLowerCase();
-			if (tmp.substring(0, 4).equals("sql_")) {
+			if (tmp.startsWith("sql_")) {
 				tmp = tmp.substring(4);
 			}
 			if (tmp.equals("decimal")) 
