@@ -83,7 +83,8 @@ public class TdsParameter {
         macromedia.jdbc.sybasebase.DateTimeValue t =
             new macromedia.jdbc.sybasebase.DateTimeValue(new Timestamp(((java.util.Date) v).getTime()), in.calendarValue);
         v = (v instanceof java.sql.Date) ? new java.sql.Date(t.getLegacyYear(), t.getMonth(), t.getDay())
-            : new Timestamp(70, 0, 1, t.getHour(), t.getMinute(), t.getSecond(), t.getNanos());
+            : (v instanceof java.sql.Time) ? new Timestamp(70, 0, 1, t.getHour(), t.getMinute(), t.getSecond(), t.getNanos())
+            : new Timestamp(t.getLegacyYear(), t.getMonth(), t.getDay(), t.getHour(), t.getMinute(), t.getSecond(), t.getNanos());
       }
       if (v instanceof macromedia.jdbc.sybasebase.DateTimeValue) {
         macromedia.jdbc.sybasebase.DateTimeValue t = (macromedia.jdbc.sybasebase.DateTimeValue) v;
@@ -242,6 +243,11 @@ public class TdsParameter {
     if (date instanceof Timestamp)
       millis = millis - millis % 1000 + ((Timestamp) date).getNanos() / 1000000;
     int ticks = (int) ((millis * 3 + 5) / 10);
+    if (ticks >= 300 * 86400) {
+      // Rounded up to the next midnight.
+      days++;
+      ticks = 0;
+    }
     return new byte[] { (byte) (days >> 24), (byte) (days >> 16), (byte) (days >> 8), (byte) days,
         (byte) (ticks >> 24), (byte) (ticks >> 16), (byte) (ticks >> 8), (byte) ticks };
   }
