@@ -240,8 +240,8 @@ class BaseColumn {
 			return new String(chars[i] == null ? new char[0] : chars[i], offsets[i], lengths[i]);
 		if (states[i] == STATE_LOB)
 			return lobs[i].toString();
-		if (fileReaders[i] == null)
-			openFile(i);
+		closeFile(i);
+		openFile(i);
 		StringBuffer sb = new StringBuffer();
 		char buf[] = new char[1024];
 		try {
