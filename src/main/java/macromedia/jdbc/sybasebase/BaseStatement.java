@@ -278,8 +278,13 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
             return;
         }
         int type = TypeConversions.mapType(targetSqlType);
+        if (x instanceof Byte || x instanceof Short)
+            x = new Integer(((Number) x).intValue());
         BaseData v = BaseData.create(typeOf(x), (x instanceof Timestamp) ? new DateTimeValue((Timestamp) x, null) : x, connection);
-        param(parameterIndex).setTypedValue(BaseData.convert(type, v, connection));
+        ColumnValue p = param(parameterIndex);
+        p.setTypedValue(BaseData.convert(type, v, connection));
+        p.fieldType = sqlTypeOf(type);
+        p.calendarValue = null;
     }
 
     public void setObject(int parameterIndex, Object x, int targetSqlType, int scale) throws SQLException
