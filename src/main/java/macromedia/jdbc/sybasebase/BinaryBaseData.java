@@ -249,7 +249,10 @@ public class BinaryBaseData extends BaseData {
 
 	/** Get the BaseData as a String. */
 	public String getString() throws SQLException {
-		// This has no isNull check; on a NULL value decodeDateTime reads from a null array.
+		// A NULL value returns null before decodeDateTime reads the array.
+		if (isNull) {
+			return null;
+		}
 		return decodeDateTime().toString();
 	}
 
