@@ -58,6 +58,7 @@ public class BinaryData2 extends BaseData {
             super.isNull = false;
         }
         bytes = val;
+        length = (val == null) ? 0 : val.length;
     }
 
     /**
@@ -104,6 +105,7 @@ public class BinaryData2 extends BaseData {
         } else {
             super.isNull = false;
             bytes = (byte[]) data;
+            length = bytes.length;
         }
     }
 
@@ -118,6 +120,9 @@ public class BinaryData2 extends BaseData {
 
     public byte[] getBytes()
             throws SQLException {
+        if (super.isNull) {
+            return null;
+        }
         // When every byte of the array is valid the array itself is returned, so callers share it;
         // otherwise only the first length bytes are copied.
         if (length == bytes.length) {
@@ -166,8 +171,10 @@ public class BinaryData2 extends BaseData {
 
     public String getString()
             throws SQLException {
-        // Unlike the truncated form, this has no null check, so a null value fails inside the
-        // decode.
+        // Like the truncated form, a null value gives a null result.
+        if (super.isNull) {
+            return null;
+        }
         return toDateTime(null).toString();
     }
 
