@@ -37,10 +37,10 @@ public class BinaryStreamData extends BaseData {
     public void copyFrom(BaseData data) throws SQLException {
         super.copyFrom(data);
         if (!isNull) {
-            // When the source is also a BinaryStreamData, this branch takes nothing from it, so
-            // the stream field keeps its previous value.
+            // When the source is also a BinaryStreamData, its stream is taken directly.
             if (data instanceof BinaryStreamData) {
                 BinaryStreamData bsdata = (BinaryStreamData) data;
+                stream = bsdata.stream;
             } else {
                 BaseConnection conn = this.connection;
                 stream = data.getBinaryStream(-1, conn, conn.exceptions);
@@ -262,8 +262,11 @@ public class BinaryStreamData extends BaseData {
             int extent = -1;
             macromedia.sybaseutil.HexNibbleInputStream is = new macromedia.sybaseutil.HexNibbleInputStream(stream);
             if (stream instanceof LimitedInputStream) {
-                // Unlike the three-argument form, this overload does not double the extent.
+                // As in the three-argument form, the extent is doubled for two characters per byte.
                 extent = (int) ((LimitedInputStream) stream).getKnownLength();
+                if (extent != -1) {
+                    extent <<= 1;
+                }
             }
             reader = new macromedia.sybaseutil.AsciiInputStreamReader(is);
             if (reader == null || !wrapEnabled) {
