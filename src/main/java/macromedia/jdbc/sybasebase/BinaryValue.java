@@ -330,10 +330,13 @@ public class BinaryValue extends BaseData {
     }
 
     /**
-     * Unlike the other getters this has no null check, so on a null value decoding fails on the
-     * missing bytes.
+     * Like the other getters this returns null for a null value.
      */
     public String getString() throws SQLException {
+        if (isNull) {
+            return null;
+        }
+
         if (textMode == true) {
             final DateTimeValue ts = (DateTimeValue)decodeDateTime(true);
 
