@@ -91,7 +91,7 @@ class ClauseCollector implements BaseSQLTreeTraversalVisitor
 		    	endNode = curNode;
 		    }
         }
-	    if (endNode != null)
+	    if (startNode != null)
         {
             // Parse the replacement text into nodes
             SqlParser parser = new SqlParser();
