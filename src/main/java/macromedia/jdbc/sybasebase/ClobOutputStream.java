@@ -123,7 +123,7 @@ public class ClobOutputStream extends OutputStream {
                 char[] charData = DataUtils.bytesToChars(b, off, len);
     
                 // Write the bytes ane updated the position.
-                size = nativeClob.writeAt(position, charData, off, len);
+                size = nativeClob.writeAt(position, charData, 0, len);
     
                 // The position advances by the requested length even when fewer chars were
                 // written; the 6079 error is raised only after this update.
