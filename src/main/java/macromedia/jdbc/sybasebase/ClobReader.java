@@ -93,7 +93,7 @@ public class ClobReader extends Reader
     //
 
     /**
-     * Read a single character from the Clob, masked to its low byte, and
+     * Read a single character from the Clob and
      * advance the offset.
      */
     public int read() throws IOException {
@@ -115,9 +115,9 @@ public class ClobReader extends Reader
                 value = -1;
             }
             else {
-                // Masking means only the low byte of each char is returned, unlike read(char[],
+                // The full char value is returned, as with read(char[],
                 // ...).
-                value = ((int)array[ 0 ]) & 0xFF;
+                value = (int)array[ 0 ];
             }
 
 			
