@@ -102,6 +102,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         closeResults();
         warnings.clearWarnings();
         hadRows = false;
+        cancelledByTimeout = false;
         handle = implConnection.createConnectionContext(resultSetType,
             (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
         handle.initialize(implConnection, warnings);
