@@ -175,8 +175,8 @@ public class DataFormat
             name = after.substring(0, end);
         }
         int dot = name.indexOf('.');
-        catalog = (dot > 0) ? name.substring(0, dot) : "";
         int lastDot = name.lastIndexOf('.');
+        catalog = (dot > 0 && dot < lastDot) ? name.substring(0, dot) : "";
         procedure = name.substring(lastDot + 1);
     }
 
