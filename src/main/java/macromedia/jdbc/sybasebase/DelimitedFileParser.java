@@ -804,7 +804,7 @@ final class DelimitedFileParser {
                  state != skipSpaceState );
 
         // The record must end with a line feed.
-        if ( position != 0 ) {
+        if ( position != 0 && state == objectStartState ) {
 
             checkNewlineBeforeEnd();
         }
@@ -1597,6 +1597,7 @@ final class DelimitedFileParser {
             } catch (IOException ex) {
 
                 // Report that the input is finished.
+                slot.length = -1;
                 eof = true;
             }
         }
@@ -1752,6 +1753,9 @@ final class DelimitedFileParser {
                     if (maxRecords != -1 && count >= maxRecords) {
                         fillThread.eof = true;
                         finished = true;
+                        acquireSlot(slotIndex);
+                        slotStatus[slotIndex] = STATUS_EOF;
+                        releaseSlot(slotIndex);
                         releaseSlot(refNum);
                     } else {
 
