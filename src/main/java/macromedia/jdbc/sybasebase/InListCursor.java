@@ -148,6 +148,8 @@ public final class InListCursor extends DelegatingResultStream
         } catch (java.sql.SQLException exception) {
             connection.nullMode = 0;
             throw exception;
+        } finally {
+            connection.nullMode = 0;
         }
     }
 
