@@ -70,13 +70,15 @@ public class LongBinaryData extends BaseData {
   }
 
   protected void bindValue() throws SQLException {
-    // The length field is not updated here, so it keeps the value from the last setBytes or
-    // populate.
+    // The length field is updated here to match the bound array, or set to zero when it is
+    // null.
     byte[] val = (byte[]) deferredValues[0];
     if (val == null) {
       super.isNull = true;
+      length = 0;
     } else {
       super.isNull = false;
+      length = val.length;
     }
     bytes = val;
   }
@@ -120,9 +122,11 @@ public class LongBinaryData extends BaseData {
     if (data == null) {
       super.isNull = true;
       bytes = null;
+      length = 0;
     } else {
       super.isNull = false;
       bytes = ((byte[]) data);
+      length = bytes.length;
     }
   }
 
@@ -137,6 +141,9 @@ public class LongBinaryData extends BaseData {
 
 
   public byte[] getBytes() throws SQLException {
+    if (super.isNull) {
+      return null;
+    }
     // Always copies the first length bytes, so callers never receive the stored array itself.
     byte[] tempBytes = new byte[length];
     System.arraycopy(bytes, 0, tempBytes, 0, length);
@@ -176,6 +183,9 @@ public class LongBinaryData extends BaseData {
 
 
   public String getString() throws SQLException {
+    if (super.isNull) {
+      return null;
+    }
     return toDateTime(null).toString();
   }
 
@@ -358,8 +368,7 @@ public class LongBinaryData extends BaseData {
     // seconds.
     long nanoseconds = 0;
     byte[] dBytes = (byte[]) bytes;
-    // Only the length field decides whether nanoseconds are read; after setObject it may not match
-    // the array.
+    // Only the length field decides whether nanoseconds are read.
     int len = length;
 
     // Year bytes are unsigned and offset by 100 each; bytes 119 and 199 give (19 * 100) + 99 =
