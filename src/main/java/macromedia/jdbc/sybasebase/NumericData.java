@@ -286,7 +286,10 @@ public class NumericData extends BaseData
     public macromedia.sybaseutil.Numeric getNumeric(ErrorFactory errorFactory)
       throws SQLException
     {
-        // No null check: returns whatever reference is held, even when isNull is set.
+        if(isNull)
+        {
+            return null;
+        }
         return numericValue;
     }     
 }
