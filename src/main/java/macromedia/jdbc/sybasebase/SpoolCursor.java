@@ -31,6 +31,26 @@ public final class SpoolCursor extends DelegatingResultStream
 
     public void flush() throws java.sql.SQLException
     {
+        if (opened)
+        {
+            try
+            {
+                tempFileAccess.close();
+
+                java.security.AccessController.doPrivileged(new java.security.PrivilegedAction()
+                {
+                    public Object run()
+                    {
+                        tempFile.delete();
+                        return null;
+                    }
+                });
+            }
+            catch (java.io.IOException exception)
+            {
+            }
+        }
+
         // Clearing opened makes the next spooled value create a fresh temporary file.
         opened = false;
         super.flush();
@@ -362,7 +382,7 @@ public final class SpoolCursor extends DelegatingResultStream
             if (blockSize != 0)
             {
                 // a full buffer ends the block; otherwise read what is left of it
-                if (readCount >= allocationSize)
+                if (readCount >= allocationSize || bytesRead >= blockSize)
                     break;
 
                 allocationSize = blockSize - (int) bytesRead;
