@@ -481,11 +481,16 @@ public class SqlParser
             for (int i = 0; i < pending.size(); i++)
                 condition.add((EscapeNode) pending.get(i));
             pending.clear();
-            if (node.text.equals("("))
-                depth++;
-            else if (node.text.equals(")"))
-                depth--;
-            condition.add(node);
+            if (node.text.equals("{") && processor != null && opensEscape())
+                condition.add(parseEscape());
+            else
+            {
+                if (node.text.equals("("))
+                    depth++;
+                else if (node.text.equals(")"))
+                    depth--;
+                condition.add(node);
+            }
         }
         if (condition.child() == null)
             throw error("ON");
