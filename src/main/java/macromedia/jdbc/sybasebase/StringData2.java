@@ -600,7 +600,11 @@ public class StringData2 extends BaseData
     public String getString()
     throws SQLException
     {
-        // No null check; a null value returns null directly.
+        // A null value returns null directly.
+        if(isNull)
+        {
+            return null;
+        }
         return stringValue;
     }
     
