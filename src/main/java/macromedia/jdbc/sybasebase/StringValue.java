@@ -36,8 +36,8 @@ public class StringValue extends BaseData {
     public void setWrapStreams(boolean ws) {wrapStreams = ws;}
 
     /**
-     * Copies the text and pending flag only when the source is not null; a null source leaves the
-     * old text in place, which is harmless because getters check isNull first.
+     * Copies the text and pending flag only when the source is not null; a null source clears the
+     * text.
      */
     public void populate(final BaseData data) throws SQLException {
         super.copyFrom(data);
@@ -53,6 +53,9 @@ public class StringValue extends BaseData {
 
             text = other.text;
             pending = other.pending;
+        }
+        else {
+            text = null;
         }
 
         type = 210;
@@ -298,9 +301,11 @@ public class StringValue extends BaseData {
     }
 
     /**
-     * Returns the text even when isNull is set, in which case text is null.
+     * Returns the text, or null when the value is null.
      */
     public String getString() throws SQLException {
+        if (isNull)
+            return null;
         return text;
     }
 
