@@ -136,7 +136,7 @@ public class SybaseBlob implements Blob
             {
                 // A dead connection is cut off and blob is set to null, so every later call on
                 // this object fails the 6009 check instead of reaching the server.
-                if (connection.isConnectionDead(exception))
+                if (connection != null && connection.isConnectionDead(exception))
                 {
                     connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
@@ -200,7 +200,7 @@ public class SybaseBlob implements Blob
             }
             catch(SQLException exception)
             {
-                if (connection.isConnectionDead(exception))
+                if (connection != null && connection.isConnectionDead(exception))
                 {
                     connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
@@ -320,7 +320,7 @@ public class SybaseBlob implements Blob
             }
             catch(SQLException exception)
             {
-                if (connection.isConnectionDead(exception))
+                if (connection != null && connection.isConnectionDead(exception))
                 {
                     connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
@@ -385,7 +385,7 @@ public class SybaseBlob implements Blob
             }
             catch(SQLException exception)
             {
-                if (connection.isConnectionDead(exception))
+                if (connection != null && connection.isConnectionDead(exception))
                 {
                     connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
@@ -446,7 +446,7 @@ public class SybaseBlob implements Blob
             }
             catch(SQLException exception)
             {
-                if (connection.isConnectionDead(exception))
+                if (connection != null && connection.isConnectionDead(exception))
                 {
                     connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
@@ -513,7 +513,7 @@ public class SybaseBlob implements Blob
             }
             catch(SQLException exception)
             {
-                if (connection.isConnectionDead(exception))
+                if (connection != null && connection.isConnectionDead(exception))
                 {
                     connection.setImplConnection((BaseImplConnection) null);
                     blob = null;
