@@ -214,6 +214,26 @@ class MySQLJobsTest {
     }
 
     @Test
+    void deleteRowAfterAnUnsavedUpdateDeletesTheRow() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.execute("drop table if exists job_updel");
+            st.execute("create table job_updel (id int primary key, v varchar(10))");
+            st.execute("insert into job_updel values (1, 'a'), (2, 'b')");
+            try (Statement u = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = u.executeQuery("select id, v from job_updel")) {
+                assertTrue(rs.absolute(2));
+                rs.updateString("v", "x");
+                rs.deleteRow();
+            }
+            try (ResultSet rs = st.executeQuery("select id from job_updel")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
     void scrollSensitiveResultSeesOthersUpdateAndDelete() throws SQLException {
         try (Connection con = connect(); Connection other = connect(); Statement st = other.createStatement()) {
             st.execute("drop table if exists job_sens");
