@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
@@ -285,6 +286,22 @@ class SequeLinkJobsTest {
                 Clob cl = rs.getClob(2);
                 assertEquals(text.length(), cl.length());
                 assertEquals(text, cl.getSubString(1, (int) cl.length()));
+            }
+        }
+    }
+
+    @Test
+    void binaryStreamSendsOnlyTheGivenLength() throws Exception {
+        try (Connection c = connect(); Statement st = c.createStatement()) {
+            st.executeUpdate("CREATE TABLE L2(ID INT, BL BLOB)");
+            byte[] bytes = "0123456789abcdefghij".getBytes(StandardCharsets.US_ASCII);
+            PreparedStatement ps = c.prepareStatement("INSERT INTO L2 VALUES (?, ?)");
+            ps.setInt(1, 1);
+            ps.setBinaryStream(2, new ByteArrayInputStream(bytes), 10);
+            assertEquals(1, ps.executeUpdate());
+            try (ResultSet rs = st.executeQuery("SELECT BL FROM L2")) {
+                assertTrue(rs.next());
+                assertArrayEquals("0123456789".getBytes(StandardCharsets.US_ASCII), rs.getBytes(1));
             }
         }
     }
