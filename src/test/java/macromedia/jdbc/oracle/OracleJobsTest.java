@@ -1009,6 +1009,16 @@ public class OracleJobsTest {
     }
 
     @Test
+    void convertEscapeGivesTheAskedType() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            try (ResultSet rs = st.executeQuery("select {fn convert('2.5', DOUBLE)} from dual")) {
+                assertTrue(rs.next());
+                assertEquals(2.5, rs.getDouble(1));
+            }
+        }
+    }
+
+    @Test
     void bindsOfEachTypeTheDriverWrites() throws SQLException {
         try (Connection con = open(); Statement st = con.createStatement()) {
             st.executeUpdate("create table job_v (s number(5), d binary_double, f binary_float, dt date, b number(1),"
