@@ -1232,4 +1232,22 @@ public class OracleJobsTest {
         assertEquals(2, new macromedia.oracleutil.Utf8Codec().decodeInto("xyz".getBytes("UTF-8"), 0, 3, three, 1));
         assertEquals("\0xy", new String(three));
     }
+
+    @Test
+    void bulkLoadKeepsTextWithMultiByteCharacters(@TempDir Path dir) throws Exception {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bm (id number(10), name varchar2(20))");
+            Path csv = dir.resolve("in.csv");
+            Files.write(csv, List.of("1,caf\u00e9", "2,\u00e9t\u00e9"), java.nio.charset.StandardCharsets.UTF_8);
+            DDBulkLoad bulk = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            bulk.setTableName("JOB_BM");
+            assertEquals(2, bulk.load(csv.toFile()));
+            try (ResultSet rs = st.executeQuery("select name from job_bm order by id")) {
+                assertTrue(rs.next());
+                assertEquals("caf\u00e9", rs.getString(1));
+                assertTrue(rs.next());
+                assertEquals("\u00e9t\u00e9", rs.getString(1));
+            }
+        }
+    }
 }
