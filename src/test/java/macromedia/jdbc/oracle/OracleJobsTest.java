@@ -1250,4 +1250,24 @@ public class OracleJobsTest {
             }
         }
     }
+
+    @Test
+    void clobAsciiStreamWritesASliceOfTheArray() throws Exception {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_ca (id number(10), c clob)");
+            Clob clob = con.createClob();
+            try (java.io.OutputStream out = clob.setAsciiStream(1)) {
+                out.write("--slice--".getBytes(), 2, 5);
+            }
+            assertEquals("slice", clob.getSubString(1, 5));
+            try (PreparedStatement ps = con.prepareStatement("insert into job_ca values (1, ?)")) {
+                ps.setClob(1, clob);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select c from job_ca")) {
+                assertTrue(rs.next());
+                assertEquals("slice", rs.getString(1));
+            }
+        }
+    }
 }
