@@ -145,8 +145,10 @@ public class OracleDateData extends BaseData {
 	}
 
 	public byte[] getBytes() throws SQLException {
-		// Always returns a fresh copy of the first length bytes, so callers can change it without
-		// touching the stored array.
+		// Returns null for a null value, else a fresh copy of the first length bytes, so callers
+		// can change it without touching the stored array.
+		if (isNull)
+			return null;
 		byte b[] = new byte[length];
 		System.arraycopy(bytes, 0, b, 0, length);
 		return b;
