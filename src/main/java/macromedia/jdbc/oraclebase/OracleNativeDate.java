@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.sql.Date;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import macromedia.oracleutil.CharsetConverter;
@@ -158,8 +159,12 @@ public class OracleNativeDate extends BaseData {
         }
         try {
             byte[] array = (byte[])this.data;
-            // n is a maximum byte count, and -1 means no limit. When the data fits, the internal
-            // array itself is returned, so changes a caller makes to it reach this object.
+            if (this.shared) {
+                array = Arrays.copyOfRange(array, this.offset, this.offset + this.length);
+            }
+            // n is a maximum byte count, and -1 means no limit. When the data fits and is not
+            // shared, the internal array itself is returned, so changes a caller makes to it reach
+            // this object.
             if (n != -1 && array.length > n) {
                 final byte[] value = new byte[n];
                 System.arraycopy(array, 0, value, 0, n);
@@ -281,15 +286,15 @@ public class OracleNativeDate extends BaseData {
             return null;
         }
         try {
-            InputStream binaryStream = new ByteArrayInputStream((byte[])this.data);
-            final int length = ((byte[])this.data).length;
+            InputStream binaryStream = this.shared ? new ByteArrayInputStream((byte[])this.data, this.offset, this.length) : new ByteArrayInputStream((byte[])this.data);
+            final int length = this.shared ? this.length : ((byte[])this.data).length;
             // binaryStream is never null here. When streamable is false, the plain stream is
             // returned with no limit.
             if (binaryStream != null && this.streamable) {
                 if (!(binaryStream instanceof LimitedInputStream)) {
                     binaryStream = new LimitedInputStream(binaryStream, length, baseConnection, exceptions);
                 }
-                // A limit of -1 keeps the whole array length as the stream bound.
+                // A limit of -1 keeps the whole value length as the stream bound.
                 if (n != -1) {
                     ((LimitedInputStream)binaryStream).limit = n;
                 }
@@ -310,8 +315,8 @@ public class OracleNativeDate extends BaseData {
             return null;
         }
         try {
-            InputStream binaryStream = new ByteArrayInputStream((byte[])this.data);
-            final int length = ((byte[])this.data).length;
+            InputStream binaryStream = this.shared ? new ByteArrayInputStream((byte[])this.data, this.offset, this.length) : new ByteArrayInputStream((byte[])this.data);
+            final int length = this.shared ? this.length : ((byte[])this.data).length;
             if (binaryStream != null && this.streamable) {
                 if (!(binaryStream instanceof LimitedInputStream)) {
                     binaryStream = new LimitedInputStream(binaryStream, length, baseConnection, exceptions);
