@@ -684,6 +684,23 @@ public class OracleJobsTest {
     }
 
     @Test
+    void queryTimeoutCancelsABatch() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.execute("create alias nap2 for \"java.lang.Thread.sleep(long)\"");
+            st.executeUpdate("create table job_bt (id number(10))");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_bt select ? from dual where nap2(1500) is null")) {
+                ps.setQueryTimeout(1);
+                for (int i = 1; i <= 2; i++) {
+                    ps.setInt(1, i);
+                    ps.addBatch();
+                }
+                SQLException e = assertThrows(SQLException.class, ps::executeBatch);
+                assertEquals("HYT00", e.getSQLState());
+            }
+        }
+    }
+
+    @Test
     void nationalCharacterBindsKeepTheirText() throws SQLException {
         String text = "\u00f1\u20ac \u65e5\u672c";
         try (Connection con = open(); Statement st = con.createStatement()) {
