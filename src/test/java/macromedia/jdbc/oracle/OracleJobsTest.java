@@ -701,6 +701,22 @@ public class OracleJobsTest {
     }
 
     @Test
+    void deleteRowAfterAnUpdatedColumn() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_ud (id number(10) primary key, name varchar2(10))");
+            st.executeUpdate("insert into job_ud values (1, 'a')");
+            st.executeUpdate("insert into job_ud values (2, 'b')");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, name from job_ud where id = 2")) {
+                assertTrue(rs.next());
+                rs.updateString(2, "x");
+                rs.deleteRow();
+            }
+            assertEquals(1, count(st, "select count(*) from job_ud"));
+        }
+    }
+
+    @Test
     void nationalCharacterBindsKeepTheirText() throws SQLException {
         String text = "\u00f1\u20ac \u65e5\u672c";
         try (Connection con = open(); Statement st = con.createStatement()) {
