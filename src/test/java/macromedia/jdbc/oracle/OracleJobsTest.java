@@ -717,6 +717,17 @@ public class OracleJobsTest {
     }
 
     @Test
+    void labelsOfAQueryWithASubqueryFactor() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";columnLabelMode=1", "scott", "tiger");
+             Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("with v as (select 1 a from dual) select a as b from v")) {
+            assertEquals("B", rs.getMetaData().getColumnLabel(1).toUpperCase());
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt("B"));
+        }
+    }
+
+    @Test
     void nationalCharacterBindsKeepTheirText() throws SQLException {
         String text = "\u00f1\u20ac \u65e5\u672c";
         try (Connection con = open(); Statement st = con.createStatement()) {
