@@ -182,7 +182,7 @@ public class BinaryData2 extends BaseData
 	}
 
 	/**
-	 * Has no null check, so a null value fails in decoding instead of returning null.
+	 * Returns null for a null value, like the other getters.
 	 */
 	public String getString() throws SQLException
 	{
