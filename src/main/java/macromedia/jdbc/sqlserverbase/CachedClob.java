@@ -124,7 +124,7 @@ public class CachedClob extends DelegatingClob
   };
 
   /**
-   * The buffer is sized once, from the Clob length at first use, and then reused.
+   * The buffer is sized from the Clob length at first use after creation or a write, and then reused.
    */
   final private void allocateBuffer() throws SQLException
   {
