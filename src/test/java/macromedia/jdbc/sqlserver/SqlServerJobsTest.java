@@ -913,4 +913,22 @@ class SqlServerJobsTest {
             assertEquals(2, count(st, "select id from job_upd_del"));
         }
     }
+
+    @Test
+    void aBulkLoadWithATimeoutLeavesLaterRequestsWithoutOne() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Connection from = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bl_to (id int)");
+            DDBulkLoad bulk = ((BaseConnectionInternal) con).getBulkLoad();
+            bulk.setTableName("job_bl_to");
+            bulk.setTimeout(1);
+            try (ResultSet rows = from.createStatement().executeQuery("select 1")) {
+                assertEquals(1, bulk.load(rows));
+            }
+            // the load's timeout is over: a request longer than it still gets its answer
+            st.execute("waitfor delay '00:00:02'");
+            assertEquals(1, count(st, "select count(*) from job_bl_to"));
+        }
+    }
 }
