@@ -931,4 +931,20 @@ class SqlServerJobsTest {
             assertEquals(1, count(st, "select count(*) from job_bl_to"));
         }
     }
+
+    @Test
+    void updateTimestampWithNullStoresNull() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_upd_ts (id int primary key, d datetime)");
+            st.executeUpdate("insert into job_upd_ts values (1, '2020-01-02 03:04:05')");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, d from job_upd_ts")) {
+                assertTrue(rs.next());
+                rs.updateTimestamp(2, null);
+                rs.updateRow();
+            }
+            assertEquals(1, count(st, "select count(*) from job_upd_ts where d is null"));
+        }
+    }
 }
