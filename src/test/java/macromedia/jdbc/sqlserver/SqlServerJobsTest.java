@@ -947,4 +947,16 @@ class SqlServerJobsTest {
             assertEquals(1, count(st, "select count(*) from job_upd_ts where d is null"));
         }
     }
+
+    @Test
+    void aVarbinaryMaxColumnIsDescribedAsLongBinary() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_md_vbm (data varbinary(max))");
+            try (ResultSet rs = con.getMetaData().getColumns(null, null, "job_md_vbm", "data")) {
+                assertTrue(rs.next());
+                assertEquals(Types.LONGVARBINARY, rs.getInt("DATA_TYPE"));
+            }
+        }
+    }
 }
