@@ -420,10 +420,12 @@ public class CsvExporter
                 
             // Closing the writer first flushes the buffered text into the stream. Closing the
             // stream afterwards is then a second, harmless close.
+            SQLException closeError = null;
             if ( csvWriter != null ) 
                 try {
                     csvWriter.close();
                 } catch (IOException ex) {
+                    closeError = new SQLException(ex.getMessage());
                 }
             
             if ( csvOutputStream != null ) 
@@ -437,6 +439,8 @@ public class CsvExporter
                     // Clearing logWriter makes every later logging call return without writing.
                     logWriter = null;
                 } catch (IOException e ) {}
+            if ( closeError != null )
+                throw closeError;
             // if everthing failed.
             if ( successCount == 0 && errorCount > 0 )
             {
