@@ -184,8 +184,13 @@ public class StringTimeData extends BaseData {
     if (isNull) {
       return null;
     }
-    // Trimmed here, as in getTime, so padded text parses.
-    return Time.valueOf(text.trim());
+    // Trimmed here, as in getTime, so padded text parses; other text fails as an SQLException.
+    try {
+      return Time.valueOf(text.trim());
+    }
+    catch (IllegalArgumentException e) {
+      throw new SQLException(e.getMessage(), e);
+    }
   } // getValue()
 
 /**********************************************************************************************************************
@@ -273,9 +278,8 @@ public class StringTimeData extends BaseData {
       return null;
     }
     try {
-      // The text is trimmed so that padded values such as "12:30:00  " parse. The single-argument
-      // getTime and the calendar getDateTime trim; getValue, the calendar getTime and the plain
-      // getDateTime do not.
+      // The text is trimmed so that padded values such as "12:30:00  " parse, as in the other
+      // getters.
       return Time.valueOf(text.trim());
     }
     catch (Exception e) {
