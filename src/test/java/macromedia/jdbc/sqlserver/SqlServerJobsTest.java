@@ -959,4 +959,25 @@ class SqlServerJobsTest {
             }
         }
     }
+
+    @Test
+    void clobAsciiStreamWritesTheBytesFromTheGivenOffset() throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_clob_ascii (id int, doc nvarchar(max))");
+            Clob clob = con.createClob();
+            try (java.io.OutputStream out = clob.setAsciiStream(1)) {
+                out.write("--abc".getBytes(StandardCharsets.US_ASCII), 2, 3);
+            }
+            try (PreparedStatement ps = con.prepareStatement("insert into job_clob_ascii values (?, ?)")) {
+                ps.setInt(1, 1);
+                ps.setClob(2, clob);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select doc from job_clob_ascii")) {
+                assertTrue(rs.next());
+                assertEquals("abc", rs.getString(1));
+            }
+        }
+    }
 }
