@@ -603,7 +603,7 @@ public class BulkCopyLoader {
             }
 	    for (int j = 0; j < actColumns; j++) {
 		if (j < resultMetaData.getColumnCount()) {
-		    columnType = resultMetaData.getColumnType(j+1);
+		    columnType = resultMetaData.getColumnType(metaColumn(j));
 		}
 		else {
 		    // Columns beyond those reported by the metadata take their type from the row source.
@@ -726,6 +726,20 @@ public class BulkCopyLoader {
     }
 
     public void release() {
+    }
+
+    /**
+     * Map a zero-based insert column index to its one-based metadata column,
+     * skipping auto-increment columns.
+     */
+    private final int metaColumn(int j) throws SQLException {
+	int col = 0;
+	for (int i = 1; i <= resultMetaData.getColumnCount(); i++) {
+	    if (!resultMetaData.isAutoIncrement(i) && col++ == j) {
+		return i;
+	    }
+	}
+	return j + 1;
     }
 
     /**
