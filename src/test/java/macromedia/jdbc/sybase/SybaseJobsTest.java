@@ -238,6 +238,24 @@ class SybaseJobsTest {
     }
 
     @Test
+    void implicitTransactionsEndWhenAutoCommitIsBackOn() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url + ";transactionMode=implicit");
+             Connection other = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_itx (id int)");
+            con.setAutoCommit(false);
+            st.executeUpdate("insert into job_itx values (1)");
+            con.commit();
+            con.setAutoCommit(true);
+            st.executeUpdate("insert into job_itx values (2)");
+            try (ResultSet rs = other.createStatement().executeQuery("select count(*) from job_itx")) {
+                assertTrue(rs.next());
+                assertEquals(2, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
     void executeReadsTwoResultsFully() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
