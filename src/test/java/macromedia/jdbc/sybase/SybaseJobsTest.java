@@ -441,6 +441,16 @@ class SybaseJobsTest {
     }
 
     @Test
+    void convertEscapeTakesAShortTypeName() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement();
+             ResultSet rs = st.executeQuery("select {fn convert('5', int)}")) {
+            assertTrue(rs.next());
+            assertEquals(5, rs.getInt(1));
+        }
+    }
+
+    @Test
     void outerJoinEscapesRun() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
