@@ -145,7 +145,7 @@ public class LimitedInputStream extends InputStream implements Marker
 	  * The readLimit argument tells this input stream to allow that many bytes to 
 	  * be read before the mark position gets invalidated.
 	  */
-	 public synchronized void mark(int  readLimit)
+	 public void mark(int  readLimit)
 	 {
 		synchronized(lock)
 		{
@@ -283,7 +283,7 @@ public class LimitedInputStream extends InputStream implements Marker
 	 * on this input stream.
 	 */
 	
-	public synchronized void reset()
+	public void reset()
 	throws IOException
 	{
 		synchronized(lock)
