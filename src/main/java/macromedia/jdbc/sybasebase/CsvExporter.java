@@ -194,6 +194,7 @@ public class CsvExporter
         Date logCreateDate;
         FileOutputStream fileOut = null;
         SQLException exceptionToThrow = null;
+        IOException csvCloseError = null;
 
         try {
             resetCounters();
@@ -372,7 +373,7 @@ public class CsvExporter
 		if (csvWriter != null)
 		    csvWriter.close();
 	    }
-	    catch(IOException e) {}
+	    catch(IOException e) { csvCloseError = e; }
 
             try {
                 if (fileOut != null)
@@ -387,6 +388,9 @@ public class CsvExporter
 		}
 	    }
 	    catch(IOException e) {}
+
+	    if (csvCloseError != null && !failed)
+		throw new SQLException(csvCloseError.getMessage());
 
 	    /*
 	     * Nothing was exported but errors occurred: report the whole
