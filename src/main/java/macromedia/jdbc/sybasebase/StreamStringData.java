@@ -29,7 +29,8 @@ public class StreamStringData extends BaseData {
 
     /**
      * A source of the same class shares its stream object rather than copying it. Any other source
-     * is read through getTextStream with no limit. The type code is then forced back to 17.
+     * is read as its text, two bytes per char, as the getters decode it. The type code is then
+     * forced back to 17.
      */
     public void copyFrom(BaseData data) throws SQLException {
         super.copyFrom(data);
@@ -40,7 +41,8 @@ public class StreamStringData extends BaseData {
                 stream = ((StreamStringData) data).stream;
             } else {
                 BaseConnection conn = this.connection;
-                stream = data.getAsciiStream(-1, conn, conn.exceptions);
+                String text = data.getString(-1, conn.exceptions);
+                stream = new java.io.ByteArrayInputStream(macromedia.sybaseutil.DataUtils.toBytes(text.toCharArray(), 0, text.length()));
             }
         }
         super.type = 17;
