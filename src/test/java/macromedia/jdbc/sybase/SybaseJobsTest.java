@@ -451,6 +451,14 @@ class SybaseJobsTest {
     }
 
     @Test
+    void outerJoinConditionMayHoldAnEscape() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url)) {
+            assertEquals("select * from t1 a, t2 b WHERE a.id *= abs(b.id)",
+                con.nativeSQL("select * from {oj t1 a left outer join t2 b on a.id = {fn abs(b.id)}}"));
+        }
+    }
+
+    @Test
     void outerJoinEscapesRun() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
