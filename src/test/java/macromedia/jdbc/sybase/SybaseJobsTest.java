@@ -584,6 +584,18 @@ class SybaseJobsTest {
     }
 
     @Test
+    void anErrorAfterATimeoutIsReportedAsItself() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.setQueryTimeout(1);
+            assertEquals("HYT00", assertThrows(SQLException.class,
+                () -> st.execute("select count(*) from system_range(1, 100000) a, system_range(1, 100000) b")).getSQLState());
+            SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select * from no_such_table_to"));
+            assertFalse("HYT00".equals(e.getSQLState()));
+        }
+    }
+
+    @Test
     void generatedKeysGiveTheIdentity() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
