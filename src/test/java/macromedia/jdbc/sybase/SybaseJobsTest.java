@@ -841,6 +841,17 @@ class SybaseJobsTest {
     }
 
     @Test
+    void clobAsciiStreamWritesFromAnOffset() throws Exception {
+        try (Connection con = DriverManager.getConnection(url)) {
+            java.sql.Clob clob = con.createClob();
+            try (java.io.OutputStream out = clob.setAsciiStream(1)) {
+                out.write("--note".getBytes(StandardCharsets.US_ASCII), 2, 4);
+            }
+            assertEquals("note", clob.getSubString(1, (int) clob.length()));
+        }
+    }
+
+    @Test
     void dataSourceGivesPooledAndXaConnections() throws Exception {
         SybaseDataSource ds = new SybaseDataSource();
         ds.setServerName("127.0.0.1");
