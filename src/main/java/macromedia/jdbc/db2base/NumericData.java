@@ -143,11 +143,8 @@ public class NumericData extends BaseData {
 		return numericValue.toString();
 	}
 
-	/**
-	 * No isNull check: after setNull or clear this returns null, but after setValue(null) it can
-	 * return a stale value.
-	 */
 	public macromedia.db2util.Numeric getNumeric(ErrorFactory errFactory) throws java.sql.SQLException {
+		if (isNull) return null;
 		return numericValue;
 	}
 
