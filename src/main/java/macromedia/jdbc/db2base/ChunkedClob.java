@@ -70,14 +70,15 @@ public class ChunkedClob extends ClobDelegate {
 			// read numCharsToRead in b
 			int numActualRead = super.clob.getChars(b, offset, clobOffset,
 					numCharsToProcess);
+			if (numActualRead <= 0)
+				break;
 			toRead -= numActualRead;
 			offset += numActualRead;
 			clobOffset += numActualRead;
 		}
 
-		// return the number of characters read (which should be
-		// the same thing we were asked to read)
-		return numCharsToRead;
+		// return the number of characters read
+		return numCharsToRead - toRead;
 	}
 
 	/**
