@@ -39,7 +39,7 @@ public class ChunkedClob extends ChainedClob {
      * @param numCharsToRead the number of characters to read
      * @param clobOffset the offset in the Clob at which to start retrieving data (not yet zero-based!)
      * @throws SQLException if any I/O error occurs in trying to read characters
-     * @return the number of characters requested
+     * @return the number of characters read
      */
     public int read(char[] targetBuffer, int arrayIdx, long clobOffset, int numCharsToRead) throws SQLException {
         int i = numCharsToRead;
@@ -54,14 +54,17 @@ public class ChunkedClob extends ChainedClob {
                 chunk = i;
             }
             read = super.chained.read(targetBuffer, arrayIdx, clobOffset, chunk);
+            if (read <= 0) {
+                break;
+            }
             // Keep book for which chars captured
             i -= read;
             arrayIdx += read;
             clobOffset += read;
         }
         
-        // The requested count is returned, not the sum of the individual reads.
-        return numCharsToRead;
+        // The sum of the individual reads is returned.
+        return numCharsToRead - i;
     }
     
     /**
