@@ -36,8 +36,7 @@ public class ChunkedClob extends DelegatingClob
   {
     // Cycle through the source array in chunkSize blocks and fill them from the delegate
     int remainder = requestedNumChars;
-    // The loop advances by the count the delegate reports; if a call returns 0 with data still
-    // remaining, it never ends.
+    // The loop advances by the count the delegate reports and stops when a call returns 0 or less.
     while (remainder > 0)
     {
       // Only pass ChunkSize characters at a time to the delegated call
@@ -50,6 +49,8 @@ public class ChunkedClob extends DelegatingClob
       // Array and Clob positions move together by what was actually transferred, not by
       // sizeToPass.
       int numAdded = super.writeChars(source, sourceOffset, targetOffset, sizeToPass);
+      if (numAdded <= 0)
+        break;
       
       // Reduce the amount remaining
       remainder -= numAdded;
@@ -61,8 +62,8 @@ public class ChunkedClob extends DelegatingClob
       targetOffset += numAdded;
     }
     
-    // Reports the full requested count, not the sum the delegate returned.
-    return requestedNumChars;
+    // Reports the sum the delegate returned.
+    return requestedNumChars - remainder;
   }
   
   /**
@@ -96,7 +97,7 @@ public class ChunkedClob extends DelegatingClob
       startIndex += numRead;
     }
     
-    // As with reading, the full requested length is returned once the loop finishes.
+    // The full requested length is returned once the loop finishes.
     return requestedLength;
   }
   
