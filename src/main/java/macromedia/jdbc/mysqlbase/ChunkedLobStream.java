@@ -34,16 +34,16 @@ public class ChunkedLobStream extends DelegatingBlob
 				if (bytesToRead < this.chunkSize)
 					numBytes = bytesToRead;
 
-				// If the delegate returns 0 bytes, this loop never ends; a negative count makes it
-				// go on longer.
 				int bytesRead = super.delegate.readBytes(buf, off, offset, numBytes);
+				if (bytesRead <= 0)
+					break;
 				bytesToRead -= bytesRead;
 				off += bytesRead;
 				offset += bytesRead;			
 				                					
 			}
-				// Returns the requested length, not a sum of the counts the delegate returned.
-				return len;
+				// Returns the sum of the counts the delegate returned.
+				return len - bytesToRead;
 
 	}
    //-------------------------------------------------------------------------
