@@ -43,12 +43,15 @@ public class LimitedBlob extends BlobWrapper {
 								         bufferOffset,
 								         blobOffset,
 								         size);
+			if (numBytesRead <= 0) {
+				break;
+			}
 			numBytesLeft -= numBytesRead;
 			bufferOffset += numBytesRead;
 			blobOffset += numBytesRead;
 		}
-		// Once the loop ends, the reported counts add up to the requested total returned here.
-		return numBytesToRead;
+		// The reported counts add up to the total returned here.
+		return numBytesToRead - numBytesLeft;
 	}
 		
 	public int writeAt(long blobOffset, byte[] bufferWithBytesToBeWritten, int bufferOffset, int numBytesToWrite) throws SQLException{
