@@ -15,7 +15,7 @@ public class ChunkedBlobStream extends ChainedBlob
 	
 	/**
 	 * Splits a read into calls of at most chunkSize bytes, e.g. 10000 with chunk 4096 gives 4096,
-	 * 4096, 1808. Returns lenToRead.
+	 * 4096, 1808. Returns the count read.
 	 */
 	public int readBytes(byte[] outputBuffer, int offset, long blobOffset, int lenToRead)
     throws SQLException
@@ -26,13 +26,15 @@ public class ChunkedBlobStream extends ChainedBlob
 			if (total < chunkSize)
 				blockSize = total;
 			int numRead = super.chained.readBytes(outputBuffer, offset, blobOffset, blockSize);
+			if (numRead <= 0)
+				break;
 			// Advances by the count actually read, so a short read continues at the right place.
 			total -= numRead;
 			offset += numRead;
 			blobOffset += numRead;
 		}
 		
-        return lenToRead;
+        return lenToRead - total;
 	}
     
     /**
