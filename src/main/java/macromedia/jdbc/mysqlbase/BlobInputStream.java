@@ -267,10 +267,10 @@ public class BlobInputStream extends InputStream implements MarkerInterface {
                 checkConnectionState();
             }
             
-            // The requested count is added, not the count actually skipped. If the underlying
-            // stream skips fewer bytes, bytesRead runs ahead of the real position.
-            bytesRead += length;
-            return stream.skip(length);
+            // The count actually skipped is added, so bytesRead stays at the real position.
+            long skipped = stream.skip(length);
+            bytesRead += skipped;
+            return skipped;
         }
     } // end, skip
     
