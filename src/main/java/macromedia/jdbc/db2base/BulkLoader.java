@@ -779,16 +779,15 @@ public class BulkLoader {
                 if (fatalError)
                     throw connection.exceptions.createErrorWithState(6175, "HY000");
 
-                // Uses >= here, while fillBatch uses >. The load stops as soon as a non-zero
-                // errorCount reaches maxErrors.
-                if (maxErrors != -1 && errorCount > 0 && errorCount >= maxErrors) {
+                // As in fillBatch, the load stops only once errorCount goes past maxErrors.
+                if (maxErrors != -1 && errorCount > maxErrors) {
                     logMessage("Error tolerance limit exceeded." + NEWLINE, null);
                     throw connection.exceptions.createErrorWithState(6175, "HY000");
                 }
 
                 // Check for warnings on the statement
                 warningCount += logWarnings(preparedStatement.getWarnings());
-                if (maxWarnings != -1 && warningCount > 0 && warningCount >= maxWarnings) {
+                if (maxWarnings != -1 && warningCount > maxWarnings) {
                     logMessage("Warning Error tolerance limit exceeded" + NEWLINE, null);
                     throw new SQLException("Bulk load operation terminated with warnings.",
                         "HY000");
