@@ -368,6 +368,7 @@ public class CsvExporter
       writeErrorMessage("Total number of rows successfully exported " + rowsExported + ROW_SEPARATOR, null);
       writeErrorMessage("Total number of rows that failed to export " + (failed ? -1L : (rowCount - rowsExported)) + ROW_SEPARATOR, null);
 
+      IOException csvCloseError = null;
       try
       {
          if(null != csvWriter)
@@ -375,6 +376,7 @@ public class CsvExporter
       }
       catch (IOException ex)
       {
+         csvCloseError = ex;
       }
 
       try
@@ -397,6 +399,9 @@ public class CsvExporter
       catch (IOException ex)
       {
       }
+
+      if (csvCloseError != null && !failed)
+         throw new SQLException(csvCloseError.getMessage());
       
       // Throw an exception if there have been errors and no rows have been written
       if (rowsExported == 0 && errorCount > 0)
