@@ -420,6 +420,7 @@ public class CsvWriter {
          logMessageAndException("Total number of rows that failed to export " + (hadErrors ? -1 : (rowsProcessed - rowsExported)) + LINE_SEPARATOR, null
                  );
 
+         IOException csvCloseError = null;
          try {
             if (csvWriter != null) {
                // Closing the writer flushes its buffered text and also closes fout. The separate
@@ -427,6 +428,7 @@ public class CsvWriter {
                csvWriter.close();
             }
          } catch (IOException iox) {
+            csvCloseError = iox;
          }
          try {
             if (fout != null) {
@@ -443,6 +445,9 @@ public class CsvWriter {
             }
          } catch (IOException iox) {
          }
+
+         if (csvCloseError != null && !hadErrors)
+            throw new SQLException(csvCloseError.getMessage());
 
          // This is raised when no row was exported but errors were counted. Because it is thrown
          // from finally, it replaces any exception already leaving the try block.
