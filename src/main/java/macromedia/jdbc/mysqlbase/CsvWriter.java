@@ -309,11 +309,13 @@ public class CsvWriter {
 			logMessage("Total number of rows successfully exported " + rowsExported + lineTerminator, null);
 			logMessage("Total number of rows that failed to export " + (hadRowError ? -1 : (rowsProcessed - rowsExported))
 					+ lineTerminator, null);
+			IOException csvCloseError = null;
 			try {
 				// output is closed before os so that its buffered characters reach the file first.
 				if (output != null)
 					output.close();
 			} catch (IOException e1) {
+				csvCloseError = e1;
 			}
 			try {
 				if (os != null)
@@ -330,6 +332,9 @@ public class CsvWriter {
 				}
 			} catch (IOException e1) {
 			}
+
+			if (csvCloseError != null && !hadRowError)
+				throw new SQLException(csvCloseError.getMessage());
 
 			// Throwing here, inside finally, replaces any exception already propagating from the
 			// try block.
