@@ -382,6 +382,7 @@ public class CsvWriter {
                }
                rowsProcessed++;
                int numCols = columns.size();
+               boolean rowFailed = false;
                for (int ii = 0; ii < numCols; ++ii)
                   try {
                      writeColumnValue(ii);
@@ -390,10 +391,12 @@ public class CsvWriter {
                      // failing column.
                      errorCount++;
                      logMessageAndException("Row " + rowsProcessed + "Error" + LINE_SEPARATOR, sex);
+                     rowFailed = true;
                      break;
                   }
                writeRowTerminator();
-               rowsExported++;
+               if (!rowFailed)
+                  rowsExported++;
             }
          } catch (SQLException se) {
             // Any SQLException that escapes the loop is counted, logged with the tolerance
