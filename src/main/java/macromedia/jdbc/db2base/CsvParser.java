@@ -554,7 +554,8 @@ final class CsvParser
       }
       while ((this.state != this.fieldStartState) && (this.state != this.whitespaceState));
 
-      if (this.pos != 0) {
+      // After a single leading slash the character before pos is that slash, not a line feed.
+      if (this.pos != 0 && this.state == this.fieldStartState) {
         verifyNewline();
       }
       return true;
