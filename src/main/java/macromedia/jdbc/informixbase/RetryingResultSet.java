@@ -1715,8 +1715,7 @@ public class RetryingResultSet extends ExtendedResultSet
 
 	/**
 	 * After a recoverable failure the session is recovered, but super.insertRow is not called
-	 * again, and the method returns normally. A caller gets no exception for a recoverable
-	 * failure. Unrecoverable failures are rethrown unchanged.
+	 * again, and the failure is rethrown. Unrecoverable failures are rethrown unchanged.
 	 */
 	public void insertRow () throws SQLException
 	{
@@ -1731,14 +1730,15 @@ public class RetryingResultSet extends ExtendedResultSet
 			{
 				throw sqlex;
 			}
-			// Recovery is the last step here. Unlike refreshRow and the getters, there is no
-			// second call to super.insertRow.
+			// Unlike refreshRow and the getters, there is no second call to super.insertRow, so
+			// the failure is rethrown after recovery.
 			recovery.recover(session);
+			throw sqlex;
 		}
 	}
 
 	/**
-	 * Same shape as insertRow. A recoverable failure leads to recovery and a normal return, with
+	 * Same shape as insertRow. A recoverable failure leads to recovery and is then rethrown, with
 	 * no second call to super.updateRow. Any other SQLException is rethrown.
 	 */
 	public void updateRow () throws SQLException
@@ -1754,9 +1754,9 @@ public class RetryingResultSet extends ExtendedResultSet
 			{
 				throw sqlex;
 			}
-			// No repeat of updateRow follows recovery, so nothing after this line sends the row
-			// again.
+			// No repeat of updateRow follows recovery, so the failure is rethrown after it.
 			recovery.recover(session);
+			throw sqlex;
 		}
 	}
 
