@@ -80,8 +80,9 @@ public class CachedClob extends ChainedClob {
         // Any writes invalidate our cache
         cacheStart = -1;
         cacheEnd = -1;
-        // The write goes straight to the chained Clob; the cache array is not updated with the new
-        // data.
+        // The write goes straight to the chained Clob; the cache array is dropped and sized again
+        // from the new length on the next read.
+        cache = null;
         return super.chained.write(lobOffset, cData, arrayIdx, startIdx);
     }
     
@@ -174,7 +175,7 @@ public class CachedClob extends ChainedClob {
     private final void ensureBuffer() throws SQLException {
         // Must ensure we have the data cached
         if (cache == null) {
-            // The array is sized once, from the Clob length at first use.
+            // The array is sized from the Clob length at first use after creation or a write.
             int cacheSize = 0;
             // No cache has been retrieved from the server, pre-load the cache
             try {
