@@ -40,6 +40,7 @@ public class CachingBlobStream extends ChainedBlob
                               // Marks the cached range stale before forwarding the write.
                               cacheStart = -1;
                               cacheEnd = -1;
+                              cache = null;
                               return super.chained.writeBytes(blobOffset, inbuf, offset, len);
                           }    
                               
