@@ -57,8 +57,8 @@ public class BlobPatternSearch extends CachingLobStream
 			throw exceptionGenerator.createException(6068);
 		}
 
-		// Make sure that data is read in for the search
-		fillCache(startPos, new Long(getLength() - startPos-1).intValue());
+		// Make sure that data is read in for the search, from startPos through the last byte
+		fillCache(startPos, new Long(getLength() - (startPos - 1)).intValue());
 
 		// Let the search strategy do all the work
 		try
