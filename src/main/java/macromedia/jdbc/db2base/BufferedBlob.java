@@ -50,8 +50,8 @@ public class BufferedBlob extends CachedBlob {
             throw exceptionGenerator.createException(6068);
         }
 
-        // populate the cache
-        Long orig_temp = new Long(getSize() - pos - 1);
+        // populate the cache from pos through the last byte
+        Long orig_temp = new Long(getSize() - (pos - 1));
         int temp2 = orig_temp.intValue();
         fillCache(pos, temp2);
 
