@@ -155,6 +155,22 @@ class SybaseJobsTest {
     }
 
     @Test
+    void setObjectWithATargetTypeTakesAShort() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_so (small smallint)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_so values (?)")) {
+                ps.setObject(1, (short) 7, Types.SMALLINT);
+                assertEquals(1, ps.executeUpdate());
+            }
+            try (ResultSet rs = st.executeQuery("select small from job_so")) {
+                assertTrue(rs.next());
+                assertEquals(7, rs.getShort(1));
+            }
+        }
+    }
+
+    @Test
     void otherStatementsRunWhileAResultIsRead() throws SQLException {
         for (String method : new String[] {"direct", "cursor"}) {
             try (Connection con = DriverManager.getConnection(url + ";selectMethod=" + method);
