@@ -743,4 +743,20 @@ public class Db2JobsTest {
             assertEquals(2, Files.readAllLines(dotted.resolve("rows.csv")).size());
         }
     }
+
+    /** Blob.position finds a pattern that ends at the blob's last byte. */
+    @Test
+    void blobPositionFindsAPatternAtTheEnd() throws SQLException {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_blobend (b blob)");
+            try (PreparedStatement ps = con.prepareStatement("insert into job_blobend values (?)")) {
+                ps.setBytes(1, new byte[] {1, 2, 3, 4, 5, 6});
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select b from job_blobend")) {
+                assertTrue(rs.next());
+                assertEquals(5, rs.getBlob(1).position(new byte[] {5, 6}, 1));
+            }
+        }
+    }
 }
