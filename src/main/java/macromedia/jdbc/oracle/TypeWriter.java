@@ -263,10 +263,9 @@ public class
             len += DatumCodec.encodeNanos(fraction, data, len+1);
           if (scalarType.typeCode == 181)
           {
-            // Time-zone hours are stored offset by 20 and minutes by 60. The session offset is
-            // subtracted here, whereas the parsed offsets below are added.
-            data[12] = (byte)(20 - conn.getSessionTzHours());
-            data[13] = (byte)(60 - conn.getSessionTzMinutes());
+            // Time-zone hours are stored offset by 20 and minutes by 60, as the parsed offsets below.
+            data[12] = (byte)(20 + conn.getSessionTzHours());
+            data[13] = (byte)(60 + conn.getSessionTzMinutes());
             len += 2;
           }
         }
