@@ -236,7 +236,7 @@ public class StringBaseData extends BaseData {
 		rdr = new TrackingReader(rdr, length, cxn, errFactory);
 	    }
 	    if (limit != -1) {
-		((TrackingReader)rdr).limit = limit/2;
+		((TrackingReader)rdr).limit = limit;
 	    }
 	}
 	
@@ -269,7 +269,7 @@ public class StringBaseData extends BaseData {
 			    rdr = new TrackingReader(rdr, length, cxn, errFactory);
 		    }
 		    if (limit != -1) {
-		    ((TrackingReader)rdr).limit = limit/2;
+		    ((TrackingReader)rdr).limit = limit;
 		    }
 	    }
 	    
