@@ -276,8 +276,8 @@ public class ReaderData extends BaseData {
     }
     
     /**
-     * When wrapping is on, the reader is put inside a TrackingReader. maxAmount is halved, so 100
-     * gives a limit of 50, presumably counting two bytes per character. -1 means no limit.
+     * When wrapping is on, the reader is put inside a TrackingReader limited to maxAmount
+     * characters. -1 means no limit.
      */
     public Reader getCharacterStream(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
         if (this.isNull) {
@@ -290,7 +290,7 @@ public class ReaderData extends BaseData {
                     reader = new TrackingReader((Reader)reader, -1L, baseConnection, exceptions);
                 }
                 if (maxAmount != -1) {
-                    ((TrackingReader)reader).limit = maxAmount / 2;
+                    ((TrackingReader)reader).limit = maxAmount;
                 }
             }
             return (Reader)reader;
@@ -314,7 +314,7 @@ public class ReaderData extends BaseData {
                     reader = new TrackingReader((Reader)reader, -1L, baseConnection, exceptions);
                 }
                 if (maxAmount != -1) {
-                    ((TrackingReader)reader).limit = maxAmount / 2;
+                    ((TrackingReader)reader).limit = maxAmount;
                 }
             }
             return (Reader)reader;
