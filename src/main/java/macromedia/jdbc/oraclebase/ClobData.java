@@ -166,7 +166,7 @@ public class ClobData extends BaseData {
     }
     
     /**
-     * The reader limit is maxAmount / 2 when maxAmount is not -1, as in ReaderData. It only
+     * The reader limit is maxAmount characters when maxAmount is not -1, as in ReaderData. It only
      * applies when wrapping is on.
      */
     public Reader getReader(final int maxAmount, final BaseConnection baseConnection, final ErrorFactory exceptions) throws SQLException {
@@ -182,7 +182,7 @@ public class ClobData extends BaseData {
                     characterStream = new TrackingReader(characterStream, -1L, baseConnection, exceptions);
                 }
                 if (maxAmount != -1) {
-                    ((TrackingReader)characterStream).limit = maxAmount / 2;
+                    ((TrackingReader)characterStream).limit = maxAmount;
                 }
             }
             return characterStream;
@@ -213,7 +213,7 @@ public class ClobData extends BaseData {
                     characterStreamAutoClose = new TrackingReader(characterStreamAutoClose, -1L, baseConnection, exceptions);
                 }
                 if (maxAmount != -1) {
-                    ((TrackingReader)characterStreamAutoClose).limit = maxAmount / 2;
+                    ((TrackingReader)characterStreamAutoClose).limit = maxAmount;
                 }
             }
             return characterStreamAutoClose;
