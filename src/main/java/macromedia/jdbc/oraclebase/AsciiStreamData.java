@@ -402,7 +402,7 @@ public class AsciiStreamData extends BaseData {
     /**
      * Returns the value as a character stream.
      *
-     * @param length       Number of bytes to limit to; the reader is limited to half of it
+     * @param length       Number of characters to limit the reader to
      * @param conn         BaseConnection to use
      * @param errorFactory Error factory to use to create exception
      * @return Reader over the converted stream
@@ -426,11 +426,9 @@ public class AsciiStreamData extends BaseData {
                 if (!(returnStream instanceof macromedia.jdbc.oraclebase.TrackingReader)) {
                     returnStream = new macromedia.jdbc.oraclebase.TrackingReader(returnStream, length2, conn, errorFactory);
                 }
-                // The limit is given in bytes, and the reader is capped at half that many
-                // characters. For example 100 gives 50, and 101 also gives 50 because of integer
-                // division.
+                // The limit is a number of characters, as in getString.
                 if (length != -1) {
-                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit = length / 2;
+                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit = length;
                 }
             }
             return returnStream;
@@ -446,7 +444,7 @@ public class AsciiStreamData extends BaseData {
     /**
      * Returns the value as a character stream.
      *
-     * @param length           Number of bytes to limit to; the reader is limited to half of it
+     * @param length           Number of characters to limit the reader to
      * @param conn             BaseConnection to use
      * @param errorFactory     Error factory to use to create exception
      * @param encodedWithVer10 unused
@@ -475,7 +473,7 @@ public class AsciiStreamData extends BaseData {
                 }
                 if (length != -1)
                     ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit =
-                            length / 2;
+                            length;
             }
             return returnStream;
         } catch (Exception e) {
