@@ -640,7 +640,7 @@ public class BaseDataStream extends BaseData
                 // Now set the limit if needed.
                 if (maxLength != -1)
                 {
-                    ((TrackingReader)rd).limit = maxLength / 2;
+                    ((TrackingReader)rd).limit = maxLength;
                 }
 			}
 
@@ -692,7 +692,7 @@ public class BaseDataStream extends BaseData
                 // Now set the limit if needed.
                 if (maxLength != -1)
                 {
-                    ((TrackingReader)rd).limit = maxLength / 2;
+                    ((TrackingReader)rd).limit = maxLength;
                 }
             }
 
