@@ -282,7 +282,7 @@ public class BinaryStreamData extends BaseData
 	                    new TrackingReader(temp2, length , connection, errorFactory);
 				
 				if (maxLen!=-1)
-					((TrackingReader)retVal).limit = maxLen/2;
+					((TrackingReader)retVal).limit = maxLen;
 	        }
 	        return retVal;
 		}catch(Exception e){
@@ -322,7 +322,7 @@ public class BinaryStreamData extends BaseData
 	                    new TrackingReader(temp2, length , connection, errorFactory);
 
 				if (maxLen!=-1)
-					((TrackingReader)retVal).limit = maxLen/2;
+					((TrackingReader)retVal).limit = maxLen;
 	        }
 	        return retVal;
 		}catch(Exception e){
