@@ -284,8 +284,8 @@ public class BytesBaseData extends BaseData
         try {
             String str = macromedia.oracleutil.CharUtil.bytesToString(bytes, bytes.length);
             Reader srd = new StringReader(str);
-            // The reader's length counts two per byte, and a maxlen is halved to a character
-            // limit, so 10 gives 5.
+            // The reader's length counts two per byte, and maxlen is a character limit, as in
+            // getString.
             realLen = ((byte [])bytes).length << 1;
             ret = srd;
             if (ret != null && this.wrapStreams)
@@ -295,7 +295,7 @@ public class BytesBaseData extends BaseData
                         ret, realLen,
                         conn, em);
                 if(maxlen != -1)
-                    ((TrackingReader)ret).limit =  maxlen / 2;
+                    ((TrackingReader)ret).limit =  maxlen;
             }
             return ret;
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class BytesBaseData extends BaseData
                         ret, realLen,
                         conn, em);
                 if(maxlen != -1)
-                    ((TrackingReader)ret).limit =  maxlen / 2;
+                    ((TrackingReader)ret).limit =  maxlen;
             }
             return ret;
         } catch (Exception e) {
