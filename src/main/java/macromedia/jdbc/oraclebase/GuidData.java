@@ -262,11 +262,11 @@ public  class GuidData
         {
           local_result = new TrackingReader(local_result, length, bc, ef);
         }
-        // maxSize is halved to count characters, not bytes. For example, 72 allows all 36
-        // characters of the GUID text.
+        // maxSize counts characters, as in getString. For example, 36 allows all 36 characters of
+        // the GUID text.
         if (maxSize != -1)
         {
-          ((TrackingReader)local_result).limit = (maxSize / 2);
+          ((TrackingReader)local_result).limit = maxSize;
         }
       }
       return local_result;
@@ -296,7 +296,7 @@ public  class GuidData
         }
         if (length != -1)
         {
-          ((TrackingReader)local_result).limit = (length / 2);
+          ((TrackingReader)local_result).limit = length;
         }
       }
       return local_result;
