@@ -313,9 +313,9 @@ public class LongRawData extends BaseData {
                 if (!(returnStream instanceof macromedia.jdbc.oraclebase.TrackingReader)) {
                     returnStream = new macromedia.jdbc.oraclebase.TrackingReader(returnStream, length2, conn, errorFactory);
                 }
-                // The byte limit is halved into a character limit, e.g. 64 gives 32.
+                // The limit is a number of characters, as in getString.
                 if (length != -1) {
-                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit = length / 2;
+                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit = length;
                 }
             }
             return returnStream;
@@ -331,7 +331,7 @@ public class LongRawData extends BaseData {
     /**
      * Retrieves the value as a Reader object.
      *
-     * @param length           Number of bytes to limit to; the reader is limited to half of it
+     * @param length           Number of characters to limit the reader to
      * @param conn             BaseConnection to use to create the reader
      * @param errorFactory     Error factory to use to create new error
      * @param encodedWithVer10 unused
@@ -356,7 +356,7 @@ public class LongRawData extends BaseData {
                     returnStream = new macromedia.jdbc.oraclebase.TrackingReader(returnStream, length2, conn, errorFactory);
                 }
                 if (length != -1) {
-                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit = length / 2;
+                    ((macromedia.jdbc.oraclebase.TrackingReader) returnStream).limit = length;
                 }
             }
             return returnStream;
