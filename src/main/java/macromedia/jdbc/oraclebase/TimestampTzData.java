@@ -239,7 +239,7 @@ public class TimestampTzData extends BaseData {
                     theReader = new TrackingReader ((java.io.Reader) theReader, theLength, conn, eFactory);
                 }
                 if (i != -1)  {
-                    ((TrackingReader) theReader).limit = i / 2;
+                    ((TrackingReader) theReader).limit = i;
                 }
             }
             return (java.io.Reader) theReader;
@@ -270,7 +270,7 @@ public class TimestampTzData extends BaseData {
                     theReader = new TrackingReader ((java.io.Reader) theReader, theLength, conn, eFactory);
                 }
                 if (i != -1)  {
-                    ((TrackingReader) theReader).limit = i / 2;
+                    ((TrackingReader) theReader).limit = i;
                 }
             }
             return (java.io.Reader) theReader;
