@@ -72,7 +72,7 @@ public class LimitedReader extends Reader {
             return -1;
         int n = source.read(buf, off, (int) Math.min(len, rest));
         if (n == -1) {
-            if (length >= 0 && delivered < length && limit < 0 && maxChars < 0)
+            if (length >= 0 && delivered < length)
                 throw new IOException(errors.createError(6031).getMessage());
             return -1;
         }
