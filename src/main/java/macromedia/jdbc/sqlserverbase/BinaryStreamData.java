@@ -248,8 +248,8 @@ public class BinaryStreamData extends BaseData {
 
     /**
      * Decodes the bytes as characters through StreamReader. When the source carries a known byte
-     * length, the reader length is doubled. The character limit is half of maxLength; for example,
-     * maxLength 8000 allows 4000 characters.
+     * length, the reader length is doubled. The character limit is maxLength, as for getString; for
+     * example, maxLength 8000 allows 8000 characters.
      */
     @Override
     public Reader getCharacterStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory) throws SQLException {
@@ -276,7 +276,7 @@ public class BinaryStreamData extends BaseData {
 
                 if (maxLength != -1) {
 
-                    ((LimitedReader) reader).limit = maxLength / 2;
+                    ((LimitedReader) reader).limit = maxLength;
                 }
             }
             return reader;
@@ -318,7 +318,7 @@ public class BinaryStreamData extends BaseData {
 
                 if (maxLength != -1) {
 
-                    ((LimitedReader) reader).limit = maxLength / 2;
+                    ((LimitedReader) reader).limit = maxLength;
                 }
             }
             return reader;
