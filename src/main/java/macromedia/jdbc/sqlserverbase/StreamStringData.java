@@ -294,7 +294,7 @@ public class StreamStringData extends BaseData {
     }
 
     /**
-     * The reader limit is half of maxLength, so 100 allows 50 characters. The known source length
+     * The reader limit is maxLength, as for getString, so 100 allows 100 characters. The known source length
      * is passed without conversion.
      */
     @Override
@@ -316,7 +316,7 @@ public class StreamStringData extends BaseData {
                 }
 
                 if (maxLength != -1) {
-                    ((LimitedReader) reader).limit = maxLength / 2;
+                    ((LimitedReader) reader).limit = maxLength;
                 }
             }
             return reader;
@@ -348,7 +348,7 @@ public class StreamStringData extends BaseData {
                 }
 
                 if (maxLength != -1) {
-                    ((LimitedReader) reader).limit = maxLength / 2;
+                    ((LimitedReader) reader).limit = maxLength;
                 }
             }
             return reader;
