@@ -409,10 +409,10 @@ public class StreamValue extends BaseData {
                 if (!(retValue instanceof LimitedReader)) {
                     retValue = new LimitedReader(retValue, limit, conn, errFactory);
                 }
-                // A non-negative srcCcsid is halved into a character limit, e.g. 100 gives 50
-                // characters.
+                // A non-negative srcCcsid is the character limit, as for getString, e.g. 100 gives
+                // 100 characters.
                 if (srcCcsid != -1) {
-                    ((LimitedReader) retValue).maxChars = srcCcsid / 2;
+                    ((LimitedReader) retValue).maxChars = srcCcsid;
                 }
             }
             return retValue;
@@ -441,7 +441,7 @@ public class StreamValue extends BaseData {
                     retValue = new LimitedReader(retValue, limit, conn, errFactory);
                 }
                 if (srcCcsid != -1) {
-                    ((LimitedReader) retValue).maxChars = srcCcsid / 2;
+                    ((LimitedReader) retValue).maxChars = srcCcsid;
                 }
             }
             return retValue;
