@@ -288,10 +288,9 @@ public class DateTimeMixedData extends BaseData
             {
                 if(!(reader instanceof LimitedReader))
                     reader = new LimitedReader(reader, j, baseconnection, errorfactory);
-                // Half the byte limit becomes the character limit, treating each character as two
-                // bytes.
+                // The limit counts characters, as for the string getter.
                 if(i != -1)
-                    ((LimitedReader)reader).limit = i / 2;
+                    ((LimitedReader)reader).limit = i;
             }
         }
         catch(Exception exception)
@@ -321,7 +320,7 @@ public class DateTimeMixedData extends BaseData
                 if(!(reader instanceof LimitedReader))
                     reader = new LimitedReader(reader, j, baseconnection, errorfactory);
                 if(i != -1)
-                    ((LimitedReader)reader).limit = i / 2;
+                    ((LimitedReader)reader).limit = i;
             }
         }
         catch(Exception exception)
