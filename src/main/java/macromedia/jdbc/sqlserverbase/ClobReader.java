@@ -80,6 +80,8 @@ extends Reader {
             // actually read.
             int read = this.nativeClob.getChars(buffer, offset, readPosition, count);
             this.position += (long)read;
+            // Nothing read before the computed end: the value ended early.
+            if (read == 0 && count > 0) return -1;
             return read;
         }
         catch (SQLException sqlException) {
