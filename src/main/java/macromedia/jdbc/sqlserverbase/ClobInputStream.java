@@ -74,6 +74,8 @@ extends InputStream {
             // buffer.
             StreamUtil.charsToBytes(chars, 0, buffer, offset, count);
             this.position += (long)count;
+            // Nothing read before the computed end: the value ended early.
+            if (count == 0 && length > 0) return -1;
             return count;
         }
         catch (SQLException sqlException) {
