@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -38,6 +39,7 @@ import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.sql.Types;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -977,6 +979,24 @@ class SqlServerJobsTest {
             try (ResultSet rs = st.executeQuery("select doc from job_clob_ascii")) {
                 assertTrue(rs.next());
                 assertEquals("abc", rs.getString(1));
+            }
+        }
+    }
+
+    @Test
+    void clobReaderOfATruncatedClobEndsInsteadOfHanging() throws Exception {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_clob_trunc (doc nvarchar(max))");
+            st.executeUpdate("insert into job_clob_trunc values ('abcdefghijkl')");
+            try (ResultSet rs = st.executeQuery("select doc from job_clob_trunc")) {
+                assertTrue(rs.next());
+                Clob clob = rs.getClob(1);
+                Reader r = clob.getCharacterStream();
+                clob.truncate(3);
+                // the reader was opened for 12 chars; the clob now holds 3
+                assertTimeoutPreemptively(Duration.ofSeconds(10),
+                        () -> assertThrows(IOException.class, () -> r.transferTo(new StringWriter())));
             }
         }
     }
