@@ -882,7 +882,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException
     {
-        update(columnIndex, 13, new DateTimeValue(x, null));
+        update(columnIndex, 13, (x == null) ? null : new DateTimeValue(x, null));
     }
 
     public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
