@@ -707,6 +707,25 @@ class SybaseJobsTest {
     }
 
     @Test
+    void updateTimestampToNullStoresNull() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_upts (id int primary key, born datetime)");
+            st.executeUpdate("insert into job_upts values (1, '2024-02-29 10:11:12')");
+            try (Statement upd = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = upd.executeQuery("select id, born from job_upts")) {
+                assertTrue(rs.next());
+                rs.updateTimestamp(2, null);
+                rs.updateRow();
+            }
+            try (ResultSet rs = st.executeQuery("select born from job_upts")) {
+                assertTrue(rs.next());
+                assertNull(rs.getTimestamp(1));
+            }
+        }
+    }
+
+    @Test
     void bulkLoadCopiesAResultSetAndCsvBothWays(@TempDir File dir) throws Exception {
         try (Connection con = DriverManager.getConnection(url);
              Connection source = DriverManager.getConnection(url);
