@@ -269,7 +269,8 @@ public final class UpdatableCursor
     throws SQLException
   {
     boolean created = false;
-    int i = countPendingValues();
+    // A DELETE (null placeholder) binds no pending values, so its key parameters start at 1.
+    int i = (placeholder != null) ? countPendingValues() : 0;
     int j = 0;
     int k = 0;
     int m = 0;
@@ -360,6 +361,7 @@ public final class UpdatableCursor
       // caller.
       if (created) {
         statement.close();
+        params[0] = -1;
       }
       throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.createException(ex, errorCode);
     }
@@ -371,6 +373,10 @@ public final class UpdatableCursor
     }
     else if (i5 != 1)
     {
+      if (created) {
+        statement.close();
+        params[0] = -1;
+      }
       throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.createException(errorCode);
     }
     return statement;
