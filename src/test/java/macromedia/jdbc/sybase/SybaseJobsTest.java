@@ -707,6 +707,27 @@ class SybaseJobsTest {
     }
 
     @Test
+    void deleteRowAfterAnUnsavedUpdateDeletesTheRow() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_updel (id int primary key, name varchar(10))");
+            st.executeUpdate("insert into job_updel values (1, 'a')");
+            st.executeUpdate("insert into job_updel values (2, 'b')");
+            try (Statement upd = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = upd.executeQuery("select id, name from job_updel order by id")) {
+                assertTrue(rs.absolute(2));
+                rs.updateString(2, "x");
+                rs.deleteRow();
+            }
+            try (ResultSet rs = st.executeQuery("select id from job_updel")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
     void updateTimestampToNullStoresNull() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
