@@ -728,6 +728,30 @@ class SybaseJobsTest {
     }
 
     @Test
+    void updateRowRetriedAfterAFailureWrites() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_upre (id int primary key, name varchar(10) not null, n int)");
+            st.executeUpdate("insert into job_upre values (1, 'a', 0)");
+            try (Statement upd = con.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = upd.executeQuery("select id, name, n from job_upre")) {
+                assertTrue(rs.next());
+                rs.updateInt(3, 5);
+                rs.updateRow();
+                rs.updateNull(2);
+                assertThrows(SQLException.class, rs::updateRow);
+                rs.updateString(2, "b");
+                rs.updateRow();
+            }
+            try (ResultSet rs = st.executeQuery("select name, n from job_upre")) {
+                assertTrue(rs.next());
+                assertEquals("b", rs.getString(1));
+                assertEquals(5, rs.getInt(2));
+            }
+        }
+    }
+
+    @Test
     void updateTimestampToNullStoresNull() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
