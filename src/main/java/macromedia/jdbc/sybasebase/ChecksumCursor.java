@@ -15,7 +15,7 @@ import macromedia.sybaseutil.CharsetConverter;
 public final class ChecksumCursor
   extends DelegatingResultStream
 {
-  Checksum checksum;
+  Checksum checksum = new Adler32();
   long checksumValue;
   LinkedList checksumHistory;
   private static String footprint = "$Revision: #1 $";
