@@ -88,7 +88,7 @@ public class ClobInputStream extends InputStream {
             int length = 0;
             int _byte = -1;
             
-            // Returns the whole char value. A char above 255 is not masked to a byte value, unlike
+            // Returns the whole char value. A char above 255 is not masked to a byte value, as in
             // ClobReader.read.
             length = nativeClob.readAt(array, 0, this.position + 1, 1);
             
