@@ -783,6 +783,9 @@ final class DelimitedFileParser {
                             charBuffer = currentSlot.chars;
                         }
                         limit = currentSlot.length;
+                        if ( currentSlot.error != null ) {
+                            throw new SQLException( currentSlot.error.getMessage() );
+                        }
                     }
 
                 // Return if we have reached the end of the input data.
@@ -875,6 +878,9 @@ final class DelimitedFileParser {
                                 charBuffer = currentSlot.chars;
                             }
                             limit = currentSlot.length;
+                            if ( currentSlot.error != null ) {
+                                throw new SQLException( currentSlot.error.getMessage() );
+                            }
                         }
 
                         // Otherwise...
@@ -1248,6 +1254,10 @@ final class DelimitedFileParser {
 
         /** A lock object used to acquire the slot. */
         Semaphore lock;
+
+
+        /** The read error that ended the input in this slot, or null. */
+        IOException error;
     }
 
     /** The base class of all parse states. */
@@ -1596,8 +1606,9 @@ final class DelimitedFileParser {
                 slot.length = read;
             } catch (IOException ex) {
 
-                // Report that the input is finished.
+                // Report that the input is finished; the parser reports the error.
                 slot.length = -1;
+                slot.error = ex;
                 eof = true;
             }
         }
@@ -1657,6 +1668,9 @@ final class DelimitedFileParser {
                     charBuffer = currentSlot.chars;
                 }
                 limit = currentSlot.length;
+                if ( currentSlot.error != null ) {
+                    throw new SQLException( currentSlot.error.getMessage() );
+                }
                 if (limit == -1) {
                     releaseSlot(refNum);
                     done = true;
