@@ -31,7 +31,7 @@ public class ObjectArrayData extends CursorLink {
         BaseData value = null;
         if (this.type == 13) {
             // For type 13, the element must be a Timestamp.
-            DateTimeValue dt = new DateTimeValue((Timestamp) values[(rowPosition - 1)], null);
+            DateTimeValue dt = (values[(rowPosition - 1)] == null) ? null : new DateTimeValue((Timestamp) values[(rowPosition - 1)], null);
             value = BaseData.create(this.type, dt, null);
         }
         else if (this.type == 22) {
