@@ -121,7 +121,7 @@ public class LimitedInputStream extends InputStream implements ValueMarker {
      * @param   readlimit   the maximum limit of bytes that can be read before
      *                      the mark position becomes invalid.
      */
-    public synchronized void mark(int readlimit) {
+    public void mark(int readlimit) {
         synchronized(this.lock) {
             if (!this.closed) {
                 source.mark(readlimit);
@@ -279,7 +279,7 @@ public class LimitedInputStream extends InputStream implements ValueMarker {
      * <code>mark</code> method was last called on this input stream.
      * @exception  IOException  if an I/O error occurs.
      */
-    public synchronized void reset() throws IOException {
+    public void reset() throws IOException {
             synchronized (this.lock) {
             if (this.checkEnabled) {
                 checkOpen();
