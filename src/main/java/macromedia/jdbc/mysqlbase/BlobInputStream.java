@@ -114,9 +114,9 @@ public class BlobInputStream extends InputStream implements MarkerInterface {
     } // end, close
     
     /**
-     * This synchronizes on both this and lock. The other methods take only lock.
+     * Like the other methods, this takes only lock.
      */
-    public synchronized void mark(int readLimit) {
+    public void mark(int readLimit) {
         synchronized(lock) {
             if(!closed) {
                 stream.mark(readLimit);
@@ -247,7 +247,7 @@ public class BlobInputStream extends InputStream implements MarkerInterface {
     } // end, read
     
     
-    public synchronized void reset() throws IOException {
+    public void reset() throws IOException {
         synchronized(lock) {
             if (limitPending) {
                 checkConnectionState();
