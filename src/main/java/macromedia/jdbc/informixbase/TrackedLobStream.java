@@ -136,9 +136,9 @@ public class TrackedLobStream extends InputStream implements LobStreamMarker {
     }//end close() method
 
     /**
-     * This synchronizes on the stream itself as well as on the lock, both taken in that order.
+     * Like the other methods, this synchronizes only on the lock.
      */
-    public synchronized void mark(int i) {
+    public void mark(int i) {
         synchronized (lock) {
             if (closed) {
                 return;
@@ -290,9 +290,9 @@ public class TrackedLobStream extends InputStream implements LobStreamMarker {
     }//read(byte[], int, int) method
 
     /**
-     * Like mark, this synchronizes on both the stream and the lock.
+     * Like mark, this synchronizes only on the lock.
      */
-    public synchronized void reset()
+    public void reset()
             throws IOException {
         synchronized (lock) {
             //Verify that the stream is open.
