@@ -929,17 +929,17 @@ public class ArrayResultSet implements ResultSet
 
     public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
     {
-        update(columnIndex, 15, new LengthLimitedStream(x, length, connection, exceptions));
+        update(columnIndex, 15, (x == null) ? null : new LengthLimitedStream(x, length, connection, exceptions));
     }
 
     public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException
     {
-        update(columnIndex, 14, new LengthLimitedStream(x, length, connection, exceptions));
+        update(columnIndex, 14, (x == null) ? null : new LengthLimitedStream(x, length, connection, exceptions));
     }
 
     public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateObject(int columnIndex, Object x, int length) throws SQLException
@@ -1199,7 +1199,7 @@ public class ArrayResultSet implements ResultSet
 
     public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException
@@ -1209,17 +1209,17 @@ public class ArrayResultSet implements ResultSet
 
     public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 15, new LengthLimitedStream(x, length, connection, exceptions));
+        update(columnIndex, 15, (x == null) ? null : new LengthLimitedStream(x, length, connection, exceptions));
     }
 
     public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 14, new LengthLimitedStream(x, length, connection, exceptions));
+        update(columnIndex, 14, (x == null) ? null : new LengthLimitedStream(x, length, connection, exceptions));
     }
 
     public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
@@ -1239,7 +1239,7 @@ public class ArrayResultSet implements ResultSet
 
     public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 14, new LengthLimitedStream(x, length, connection, exceptions));
+        update(columnIndex, 14, (x == null) ? null : new LengthLimitedStream(x, length, connection, exceptions));
     }
 
     public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException
@@ -1249,7 +1249,7 @@ public class ArrayResultSet implements ResultSet
 
     public void updateClob(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateClob(String columnLabel, Reader x, long length) throws SQLException
@@ -1259,7 +1259,7 @@ public class ArrayResultSet implements ResultSet
 
     public void updateNClob(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateNClob(String columnLabel, Reader x, long length) throws SQLException
