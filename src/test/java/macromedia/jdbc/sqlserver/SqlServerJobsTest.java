@@ -951,6 +951,22 @@ class SqlServerJobsTest {
     }
 
     @Test
+    void updateBinaryStreamWithNullStoresNull() throws SQLException {
+        try (Connection con = DriverManager.getConnection(url);
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_upd_bin (id int primary key, b varbinary(20))");
+            st.executeUpdate("insert into job_upd_bin values (1, 0x0102)");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, b from job_upd_bin")) {
+                assertTrue(rs.next());
+                rs.updateBinaryStream(2, null, 0);
+                rs.updateRow();
+            }
+            assertEquals(1, count(st, "select count(*) from job_upd_bin where b is null"));
+        }
+    }
+
+    @Test
     void aVarbinaryMaxColumnIsDescribedAsLongBinary() throws SQLException {
         try (Connection con = DriverManager.getConnection(url);
              Statement st = con.createStatement()) {
