@@ -120,7 +120,7 @@ public abstract class AbstractRowSource
      */
     public boolean isOpenEnded()
     {
-        // While this returns true, ArrayResultSetAccessor.next returns no further rows.
+        // While this returns true, ArrayResultSetAccessor.next is not limited by maxRows.
         return false;
     }
 
