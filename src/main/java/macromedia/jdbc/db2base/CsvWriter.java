@@ -370,13 +370,13 @@ public class CsvWriter {
             	
 	         	    
                // A limit of -1 disables the check. The check runs before the row is counted, so
-               // with maxErrors 3 the loop stops at the row after the third failed one and keeps
+               // with maxErrors 3 the loop stops at the row after the fourth failed one and keeps
                // what was already written.
-               if (maxErrors != -1 && errorCount > 0 && errorCount >= maxErrors) {
+               if (maxErrors != -1 && errorCount > maxErrors) {
                   logException(new SQLException("CSV Writer Error Tolerance Exceeded."));
                   break;
                }
-               if (maxWarnings != -1 && warningCount > 0 && warningCount >= maxWarnings) {
+               if (maxWarnings != -1 && warningCount > maxWarnings) {
                   logException(new SQLException("CSV Writer Error Tolerance Exceeded."));
                   break;
                }
