@@ -807,10 +807,9 @@ public class BinaryStreamData extends BaseData {
 					reader = new TrackingReader(reader, length, con, errors);
 				}
 
-				// The character limit is half of maxField. For example, maxField 100 allows 50
-				// characters.
+				// The character limit is maxField, as in getString.
 				if (maxField != (-1)) {
-					((TrackingReader) reader).limit = (maxField / 2);
+					((TrackingReader) reader).limit = maxField;
 				}
 
 			}
@@ -858,7 +857,7 @@ public class BinaryStreamData extends BaseData {
 
                 if (maxField != (-1))
                 {
-                    ((TrackingReader) reader).limit = (maxField / 2);
+                    ((TrackingReader) reader).limit = maxField;
                 }
 
             }
