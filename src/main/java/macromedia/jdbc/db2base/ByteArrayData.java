@@ -257,8 +257,8 @@ public class ByteArrayData extends BaseData {
    }
 
    /**
-    * The tracking length is twice the byte count, while the limit is maxLength halved. For
-    * example, maxLength 100 limits the reader to 50 characters.
+    * The tracking length is twice the byte count, and the limit is maxLength characters, as in
+    * getString.
     */
    public Reader getCharacterStream(int maxLength, BaseConnection connection, ErrorFactory errorFactory) throws SQLException {
       if (super.isNull) {
@@ -274,7 +274,7 @@ public class ByteArrayData extends BaseData {
                }
 
                if (maxLength != -1) {
-                  ((TrackingReader)reader).limit = maxLength / 2;
+                  ((TrackingReader)reader).limit = maxLength;
                }
             }
 
@@ -306,7 +306,7 @@ public class ByteArrayData extends BaseData {
                }
 
                if (maxLength != -1) {
-                  ((TrackingReader)reader).limit = maxLength / 2;
+                  ((TrackingReader)reader).limit = maxLength;
                }
             }
 
