@@ -318,9 +318,9 @@ public class GuidData extends BaseData {
 						is = new TrackingReader(is, originalLength, adt, fc);
 					}
 
-					// The limit given is halved before it is set on the reader.
+					// The limit given is set on the reader as a character count, as in getString.
 					if (iLength != -1) {
-						((TrackingReader) is).limit = iLength / 2;
+						((TrackingReader) is).limit = iLength;
 					}
 				}
 				return is;
@@ -356,7 +356,7 @@ public class GuidData extends BaseData {
 					}
 
 					if (iLength != -1) {
-						((TrackingReader) is).limit = iLength / 2;
+						((TrackingReader) is).limit = iLength;
 					}
 				}
 				return is;
