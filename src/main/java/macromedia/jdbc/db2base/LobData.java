@@ -191,7 +191,7 @@ public class LobData extends BaseData {
                }
 
                if (maxLength != -1) {
-                  ((TrackingReader)reader).limit = maxLength / 2;
+                  ((TrackingReader)reader).limit = maxLength;
                }
             }
 
@@ -230,7 +230,7 @@ public class LobData extends BaseData {
                }
 
                if (maxLength != -1) {
-                  ((TrackingReader)reader).limit = maxLength / 2;
+                  ((TrackingReader)reader).limit = maxLength;
                }
             }
 
