@@ -473,10 +473,9 @@ public class LobStreamData extends BaseData {
 							errors);
 				}
 
-				// The character limit is half of maxField. For example, maxField 100 allows 50
-				// characters.
+				// The character limit is maxField, as in getString.
 				if (maxField != (-1)) {
-					((TrackingReader) reader).limit = (maxField / 2);
+					((TrackingReader) reader).limit = maxField;
 				}
 
 			}
@@ -522,7 +521,7 @@ public class LobStreamData extends BaseData {
 
                 if (maxField != (-1))
                 {
-                    ((TrackingReader) reader).limit = (maxField / 2);
+                    ((TrackingReader) reader).limit = maxField;
                 }
 
             }
