@@ -257,7 +257,7 @@ public class PackedTimestampData extends BaseData {
     }
 
     /**
-     * The character limit is half of maxSize, treating the byte budget as two bytes per character;
+     * The character limit is maxSize, as in getString;
      * readerEnabled false returns the bare StringReader with no limit.
      */
     public Reader getCharacterStream(int maxSize, BaseConnection connection, ErrorFactory errorFactory) throws SQLException {
@@ -277,7 +277,7 @@ public class PackedTimestampData extends BaseData {
 			reader = new TrackingReader(reader, readerLength, connection, errorFactory);
 		    }
 		    if (maxSize != -1) {
-			((TrackingReader) reader).limit = maxSize / 2;
+			((TrackingReader) reader).limit = maxSize;
 		    }
 		}
 	    }
@@ -310,7 +310,7 @@ public class PackedTimestampData extends BaseData {
 			reader = new TrackingReader(reader, readerLength, connection, errorFactory);
 		    }
 		    if (maxSize != -1) {
-			((TrackingReader) reader).limit = maxSize / 2;
+			((TrackingReader) reader).limit = maxSize;
 		    }
 		}
 	    }
