@@ -283,7 +283,7 @@ public class ReaderData extends BaseData {
                }
 
                if (maxLength != -1) {
-                  ((TrackingReader)result).limit = maxLength / 2;
+                  ((TrackingReader)result).limit = maxLength;
                }
             }
 
@@ -313,7 +313,7 @@ public class ReaderData extends BaseData {
                }
 
                if (maxLength != -1) {
-                  ((TrackingReader)result).limit = maxLength / 2;
+                  ((TrackingReader)result).limit = maxLength;
                }
             }
 
