@@ -427,10 +427,9 @@ extends BaseData
             if (streamReader != null && useCharacterStream) {
                 if (!(streamReader instanceof TrackingReader))
                     streamReader = new TrackingReader(streamReader, knownLength, connection, error);
-                // The limit is half the cache, rounded down: cache 4096 gives 2048, and 4095 gives
-                // 2047.
+                // The limit is the cache, in characters, as in getString.
                 if (cache != -1) {
-                    ((TrackingReader) streamReader).limit = cache/2;
+                    ((TrackingReader) streamReader).limit = cache;
                 }
             }
 	    return streamReader;
@@ -465,7 +464,7 @@ extends BaseData
                 if (!(streamReader instanceof TrackingReader))
                     streamReader = new TrackingReader(streamReader, knownLength, connection, error);
                 if (cache != -1) {
-                    ((TrackingReader) streamReader).limit = cache/2;
+                    ((TrackingReader) streamReader).limit = cache;
                 }
             }
 	    return streamReader;
