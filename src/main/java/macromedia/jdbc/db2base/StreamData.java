@@ -226,9 +226,9 @@ public class StreamData extends BaseData {
                   reader = new TrackingReader((Reader)reader, lLen, conn, errorFactory);
                }
 
-               // The character limit is half of maxLength, so maxLength 100 allows 50 characters.
+               // The character limit is maxLength, as in getString.
                if (maxLength != -1) {
-                  ((TrackingReader)reader).limit = maxLength / 2;
+                  ((TrackingReader)reader).limit = maxLength;
                }
             }
 
@@ -260,7 +260,7 @@ public class StreamData extends BaseData {
                }
 
                if (maxLength != -1) {
-                  ((TrackingReader)reader).limit = maxLength / 2;
+                  ((TrackingReader)reader).limit = maxLength;
                }
             }
 
