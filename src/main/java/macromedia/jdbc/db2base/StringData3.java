@@ -236,7 +236,7 @@ public class StringData3 extends BaseData {
 		    if (!(rdr instanceof TrackingReader))    
 		        rdr = new TrackingReader(rdr, length, conn, err);
 		    if (maxByteLength != -1)
-			((TrackingReader)rdr).limit = maxByteLength / 2;
+			((TrackingReader)rdr).limit = maxByteLength;
 		}
 		return rdr;
 	}
@@ -252,7 +252,7 @@ public class StringData3 extends BaseData {
 				if (!(rdr instanceof TrackingReader))	
 					rdr = new TrackingReader(rdr, length, conn, err);
 				if (maxByteLength != -1)
-					((TrackingReader)rdr).limit = maxByteLength / 2;
+					((TrackingReader)rdr).limit = maxByteLength;
 			}
 			return rdr;
 	}
