@@ -252,7 +252,7 @@ import macromedia.db2util.AbstractCodec;
             if(!(reader instanceof TrackingReader))
                 reader = new TrackingReader(reader, length, conn, errorFactory);
             if(columnLength!=-1)
-                ((TrackingReader) reader).limit = columnLength/2;
+                ((TrackingReader) reader).limit = columnLength;
         }
             return reader;
         }
@@ -283,7 +283,7 @@ import macromedia.db2util.AbstractCodec;
                 if(!(reader instanceof TrackingReader))
                     reader = new TrackingReader(reader, length, conn, errorFactory);
                 if(columnLength!=-1)
-                    ((TrackingReader) reader).limit = columnLength/2;
+                    ((TrackingReader) reader).limit = columnLength;
             }
             return reader;
         }
