@@ -246,15 +246,15 @@ public class BinaryData extends BaseData {
             String tmpStr = DataUtils.bytesToString((byte[]) this.bytes,
                     this.bytes.length);
             Reader value = new StringReader(tmpStr);
-            // Reader limit starts at twice the byte count; a caller maxLen is halved, so maxLen
-            // 100 allows 50 characters.
+            // Reader limit starts at twice the byte count; a caller maxLen counts characters, as
+            // in getString.
             int len = this.bytes.length << 1;
             if ((value != null) && (wrapStreams)) {
                 if (!(value instanceof LimitedReader)) {
                     value = new LimitedReader(value, len, connection, e);
                 }
                 if (maxLen != -1) {
-                    ((LimitedReader) value).limit = (maxLen / 2);
+                    ((LimitedReader) value).limit = maxLen;
                 }
             }
             return value;
@@ -282,7 +282,7 @@ public class BinaryData extends BaseData {
                     value = new LimitedReader(value, len, connection, e);
                 }
                 if (maxLen != -1) {
-                    ((LimitedReader) value).limit = (maxLen / 2);
+                    ((LimitedReader) value).limit = maxLen;
                 }
             }
             return value;
