@@ -241,7 +241,7 @@ public class BinaryStreamData extends BaseData {
                 reader = new LimitedReader(reader, extent, connection, factory);
             }
             if (length != -1) {
-                ((LimitedReader) reader).limit = (length / 2);
+                ((LimitedReader) reader).limit = length;
             }
             return reader;
         }
@@ -276,7 +276,7 @@ public class BinaryStreamData extends BaseData {
                 reader = new LimitedReader(reader, extent, connection, factory);
             }
             if (length != -1) {
-                ((LimitedReader) reader).limit = (length / 2);
+                ((LimitedReader) reader).limit = length;
             }
             return reader;
         }
