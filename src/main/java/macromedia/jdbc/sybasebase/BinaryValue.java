@@ -281,7 +281,7 @@ public class BinaryValue extends BaseData {
                 		reader = new LimitedReader(reader, originalLength, cI, F);
                 	}
                 	if (maxRows != -1) {
-                		((LimitedReader)reader).limit = maxRows / 2;
+                		((LimitedReader)reader).limit = maxRows;
                 	}
                 }
             }
@@ -315,7 +315,7 @@ public class BinaryValue extends BaseData {
                 		reader = new LimitedReader(reader, originalLength, cI, F);
                 	}
                 	if (maxRows != -1) {
-                		((LimitedReader)reader).limit = maxRows / 2;
+                		((LimitedReader)reader).limit = maxRows;
                 	}
                 }
             }
