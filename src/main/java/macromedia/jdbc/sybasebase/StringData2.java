@@ -410,7 +410,7 @@ public class StringData2 extends BaseData
             // entire length of the stream
             if(maxLength != -1)
             {
-                ((LimitedReader)reader).limit = maxLength / 2;
+                ((LimitedReader)reader).limit = maxLength;
             }
         }
         return reader;
@@ -446,7 +446,7 @@ public class StringData2 extends BaseData
             // entire length of the stream
             if(maxLength != -1)
             {
-                ((LimitedReader)reader).limit = maxLength / 2;
+                ((LimitedReader)reader).limit = maxLength;
             }
         }
         return reader;
