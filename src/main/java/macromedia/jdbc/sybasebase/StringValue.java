@@ -229,8 +229,8 @@ public class StringValue extends BaseData {
     }
 
     /**
-     * The limit is half of maxRows, treating maxRows as a byte count at two bytes per character;
-     * for example 100 gives a limit of 50 characters.
+     * The limit is maxRows characters, as in getStringTruncated; for example 100 gives a limit of
+     * 100 characters.
      */
     public Reader getCharacterStream (final int maxRows, final BaseConnection cI, final ErrorFactory F, final boolean compress) throws SQLException {
         if (isNull) {
@@ -252,7 +252,7 @@ public class StringValue extends BaseData {
                 		reader = new LimitedReader(reader, originalLength, cI, F);
                 	}
                 	if (maxRows != -1) {
-                		((LimitedReader)reader).limit = maxRows / 2;
+                		((LimitedReader)reader).limit = maxRows;
                 	}
                 }
             }
@@ -286,7 +286,7 @@ public class StringValue extends BaseData {
                 		reader = new LimitedReader(reader, originalLength, cI, F);
                 	}
                 	if (maxRows != -1) {
-                		((LimitedReader)reader).limit = maxRows / 2;
+                		((LimitedReader)reader).limit = maxRows;
                 	}
                 }
             }
