@@ -282,7 +282,7 @@ public class SybaseDateTimeTextData extends BaseData
                 if(!(reader instanceof LimitedReader))
                     reader = new LimitedReader(reader, streamLength, JConnection, errorFactory);
                 if(maxLength != -1)
-                    ((LimitedReader)reader).limit = maxLength / 2;
+                    ((LimitedReader)reader).limit = maxLength;
             }
         }
         catch(Exception exception)
@@ -312,7 +312,7 @@ public class SybaseDateTimeTextData extends BaseData
                 if(!(reader instanceof LimitedReader))
                     reader = new LimitedReader(reader, streamLength, JConnection, errorFactory);
                 if(maxLength != -1)
-                    ((LimitedReader)reader).limit = maxLength / 2;
+                    ((LimitedReader)reader).limit = maxLength;
             }
         }
         catch(Exception exception)
