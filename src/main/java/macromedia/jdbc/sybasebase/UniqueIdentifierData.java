@@ -318,8 +318,8 @@ public class UniqueIdentifierData extends BaseData
     }
     
     /**
-     * Returns the GUID text as a Reader. When wrapped, a maxLength other than -1 is halved, e.g.
-     * 20 gives a limit of 10 characters.
+     * Returns the GUID text as a Reader. When wrapped, a maxLength other than -1 is the
+     * character limit, as in getTruncatedString.
      */
     public Reader getReader(int maxLength, 
                             BaseConnection connection,
@@ -348,7 +348,7 @@ public class UniqueIdentifierData extends BaseData
                                 
                 if(maxLength != -1)
                 {
-                    ((LimitedReader)reader).limit = maxLength / 2;
+                    ((LimitedReader)reader).limit = maxLength;
                 }
             }
             return reader;
@@ -395,7 +395,7 @@ public class UniqueIdentifierData extends BaseData
 	
 	if(maxLength != -1)
 	{
-	((LimitedReader)reader).limit = maxLength / 2;
+	((LimitedReader)reader).limit = maxLength;
 	}
 	}
 	return reader;
