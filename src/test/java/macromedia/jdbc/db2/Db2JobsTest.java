@@ -759,4 +759,23 @@ public class Db2JobsTest {
             }
         }
     }
+
+    @Test
+    void maxFieldSizeCutsReaderLikeString() throws Exception {
+        try (Connection con = connect(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_maxfield (name varchar(20))");
+            st.executeUpdate("insert into job_maxfield values ('abcdefghij')");
+            st.setMaxFieldSize(8);
+            try (ResultSet rs = st.executeQuery("select name from job_maxfield")) {
+                assertTrue(rs.next());
+                assertEquals("abcdefgh", rs.getString(1));
+                StringBuilder read = new StringBuilder();
+                try (Reader in = rs.getCharacterStream(1)) {
+                    for (int c; (c = in.read()) != -1;)
+                        read.append((char) c);
+                }
+                assertEquals("abcdefgh", read.toString());
+            }
+        }
+    }
 }
