@@ -887,17 +887,17 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
     {
-        update(columnIndex, 15, new LimitedInputStream(x, length, connection, exceptions));
+        update(columnIndex, 15, (x == null) ? null : new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException
     {
-        update(columnIndex, 14, new LimitedInputStream(x, length, connection, exceptions));
+        update(columnIndex, 14, (x == null) ? null : new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateObject(int columnIndex, Object x, int length) throws SQLException
@@ -1157,7 +1157,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException
@@ -1167,17 +1167,17 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 15, new LimitedInputStream(x, length, connection, exceptions));
+        update(columnIndex, 15, (x == null) ? null : new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 14, new LimitedInputStream(x, length, connection, exceptions));
+        update(columnIndex, 14, (x == null) ? null : new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
@@ -1197,7 +1197,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException
     {
-        update(columnIndex, 14, new LimitedInputStream(x, length, connection, exceptions));
+        update(columnIndex, 14, (x == null) ? null : new LimitedInputStream(x, length, connection, exceptions));
     }
 
     public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException
@@ -1207,7 +1207,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateClob(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateClob(String columnLabel, Reader x, long length) throws SQLException
@@ -1217,7 +1217,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
 
     public void updateNClob(int columnIndex, Reader x, long length) throws SQLException
     {
-        update(columnIndex, 18, new LimitedReader(x, length, connection, exceptions));
+        update(columnIndex, 18, (x == null) ? null : new LimitedReader(x, length, connection, exceptions));
     }
 
     public void updateNClob(String columnLabel, Reader x, long length) throws SQLException
