@@ -35,16 +35,7 @@ public final class SpoolCursor extends DelegatingResultStream
         {
             try
             {
-                tempFileAccess.close();
-
-                java.security.AccessController.doPrivileged(new java.security.PrivilegedAction()
-                {
-                    public Object run()
-                    {
-                        tempFile.delete();
-                        return null;
-                    }
-                });
+                deleteTempFile();
             }
             catch (java.io.IOException exception)
             {
@@ -114,22 +105,27 @@ public final class SpoolCursor extends DelegatingResultStream
 
         try
         {
-            tempFileAccess.close();
-
-            java.security.AccessController.doPrivileged(new java.security.PrivilegedAction()
-            {
-                public Object run()
-                {
-                    tempFile.delete();
-                    return null;
-                }
-            });
+            deleteTempFile();
 
             rows = null;
         }
         catch (Exception exception)
         {
         }
+    }
+
+    private void deleteTempFile() throws java.io.IOException
+    {
+        tempFileAccess.close();
+
+        java.security.AccessController.doPrivileged(new java.security.PrivilegedAction()
+        {
+            public Object run()
+            {
+                tempFile.delete();
+                return null;
+            }
+        });
     }
 
     public int getFlags()
