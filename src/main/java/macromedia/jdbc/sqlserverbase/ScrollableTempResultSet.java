@@ -52,10 +52,6 @@ public final class ScrollableTempResultSet extends AbstractDelegatingStream
 			return;
 		try
 		{
-			// reset() keeps the open file, so values spooled before it stay readable; no earlier file
-			// is normally left here.
-			if (tempAccess != null)
-				deleteTempFile();
 			tempFile = macromedia.sqlserverutil.TempFiles.createTempFile("scb_");
 			try
 			{
