@@ -140,9 +140,9 @@ public class SybaseClob implements Clob {
             }
             catch (SQLException sqle)
             {
-                // Assumes a non-null connection. On a connection error the native link is cleared
-                // and this clob is made invalid, so later calls fail with 6009.
-                if (connection.isConnectionError(sqle))
+                // Without a connection the error is rethrown. On a connection error the native link
+                // is cleared and this clob is made invalid, so later calls fail with 6009.
+                if (connection != null && connection.isConnectionError(sqle))
                 {
                     connection.clearNativeConnection(null);
                     nativeClob = null;
@@ -207,7 +207,7 @@ public class SybaseClob implements Clob {
             }
             catch (SQLException sqle)
             {
-                if (connection.isConnectionError(sqle))
+                if (connection != null && connection.isConnectionError(sqle))
                 {
                     connection.clearNativeConnection(null);
                     this.nativeClob = null;
@@ -399,7 +399,7 @@ public class SybaseClob implements Clob {
             }
             catch (SQLException sqle)
             {
-                if (connection.isConnectionError(sqle))
+                if (connection != null && connection.isConnectionError(sqle))
                 {
                     connection.clearNativeConnection(null);
                     this.nativeClob = null;
@@ -475,7 +475,7 @@ public class SybaseClob implements Clob {
             }
             catch (SQLException sqle)
             {
-                if (connection.isConnectionError(sqle))
+                if (connection != null && connection.isConnectionError(sqle))
                 {
                     connection.clearNativeConnection(null);
                     this.nativeClob = null;
@@ -612,7 +612,7 @@ public class SybaseClob implements Clob {
             }
             catch (SQLException sqle)
             {
-                if (connection.isConnectionError(sqle))
+                if (connection != null && connection.isConnectionError(sqle))
                 {
                     connection.clearNativeConnection(null);
                     this.nativeClob = null;
@@ -655,7 +655,7 @@ public class SybaseClob implements Clob {
             }
             catch (SQLException sqle)
             {
-                if (connection.isConnectionError(sqle))
+                if (connection != null && connection.isConnectionError(sqle))
                 {
                     connection.clearNativeConnection(null);
                     this.nativeClob = null;
