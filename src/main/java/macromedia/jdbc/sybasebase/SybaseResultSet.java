@@ -1470,6 +1470,7 @@ public class SybaseResultSet extends ArrayResultSet
 				throw e;
 			}
 			recoveryHandler.recover(connection);
+			throw e;
 		}
 	}
 
@@ -1484,6 +1485,7 @@ public class SybaseResultSet extends ArrayResultSet
 				throw e;
 			}
 			recoveryHandler.recover(connection);
+			throw e;
 		}
 	}
 
