@@ -153,6 +153,9 @@ public class TimeData extends BaseData {
    public String getString() throws SQLException {
       // The format follows hasDate: a full date-time string when set, otherwise a time-only
       // string.
+      if (this.isNull) {
+         return null;
+      }
       return this.hasDate ? ((DateTimeValue)this.parseValue(true)).toString() : ((Time)this.parseValue(false)).toString();
    }
 
