@@ -415,11 +415,15 @@ public class UniqueIdentifierData extends BaseData
 
     
     /**
-     * Has no null check: formatGuid throws NullPointerException when bytes is null.
+     * Returns null when the value is null, like the other getters.
      */
     public String getString()
 		throws SQLException
 	{
+		if(isNull)
+		{
+			return null;
+		}
 		return formatGuid();
 	}    
     
