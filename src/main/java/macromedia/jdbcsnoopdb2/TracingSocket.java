@@ -102,6 +102,9 @@ public class TracingSocket extends Socket
 	    // getSystemProperty returns null on failure, and then the file name starts with the text
 	    // "null".
 	    traceDir = getSystemProperty("java.io.tmpdir");
+	    if (traceDir != null && !traceDir.endsWith(File.separator)) {
+		traceDir = traceDir + File.separator;
+	    }
 	}
 
 	//---------------------------------------------
@@ -499,8 +502,8 @@ public class TracingSocket extends Socket
 	else {
 	    // Buffered lines always end in CRLF, while unbuffered lines use println's platform line
 	    // ending.
-	    writeText(str);
-	    writeText("\r\n");
+	    traceBuffer.append(str);
+	    traceBuffer.append("\r\n");
 	}
 	if (scope != null) {
 	    scope.appendLine(str);
