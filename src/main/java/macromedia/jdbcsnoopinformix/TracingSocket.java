@@ -97,7 +97,11 @@ public class TracingSocket extends java.net.Socket
         // The file name is appended directly to this location, so it needs a trailing separator to
         // land inside the directory.
         if (traceLocation == null)
+        {
             traceLocation = getSystemProperty("java.io.tmpdir");
+            if (traceLocation != null && !traceLocation.endsWith(File.separator))
+                traceLocation += File.separator;
+        }
 
         String traceFilePrefix=properties.getProperty("DDTDBG.PROTOCOLTRACEPREFIX");
 
