@@ -74,6 +74,9 @@ public class TraceSocket extends Socket {
 		String tracePath = props.getProperty("DDTDBG.PROTOCOLTRACELOCATION");
 		if (tracePath == null) {
 			tracePath = getSystemProperty("java.io.tmpdir");
+			if ((tracePath != null) && !tracePath.endsWith(File.separator)) {
+				tracePath = tracePath + File.separator;
+			}
 		}
 
 		String prefix = props.getProperty("DDTDBG.PROTOCOLTRACEPREFIX");
