@@ -1487,7 +1487,7 @@ public abstract class SpyConnection
 
         String rv;
         try {
-            rv = ((ExtConnection)connection).getClientAccountingInfo(); // reads the client accounting info
+            rv = ((ExtConnection)connection).getAccountingInfo();
         } catch (java.lang.Throwable e) {
             logger.exitCall();
             throw logger.sqlException(e);
