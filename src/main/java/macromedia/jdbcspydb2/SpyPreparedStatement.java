@@ -614,13 +614,13 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
         logger.println("x = " + x);
         logger.enterCall();
         try {  
-        	// Only the stream is passed on in this branch, so the driver reads it to its end
-        	// whatever length was given. The length appears in the log only through the logged
+        	// The stream is passed on together with the given length. The length appears in the
+        	// log only through the logged
         	// call signature.
         	if (delegate instanceof BasePreparedStatementWrapper)
-				((BasePreparedStatementWrapper) delegate).setAsciiStream(parameterIndex, x);
+				((BasePreparedStatementWrapper) delegate).setAsciiStream(parameterIndex, x, length);
 			else
-				((BaseStatement) delegate).setAsciiStream(parameterIndex, x);
+				((BaseStatement) delegate).setAsciiStream(parameterIndex, x, length);
         }
         catch (Throwable t) { logger.exitCall(); throw logger.sqlException(t); }
         logger.exitCall();
