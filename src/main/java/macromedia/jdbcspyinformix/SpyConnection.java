@@ -2621,11 +2621,10 @@ SpyConnection
         // Call driver
         logger.beginCall();
         try {
-        	// The driver is still called so that its errors surface through the logger.
         	if (connection instanceof ProtocolConnection)
-	            ((ProtocolConnection) connection).createArrayOf(typeName, elements);
+	            array = ((ProtocolConnection) connection).createArrayOf(typeName, elements);
         	else
-        		((BaseConnection) connection).createArrayOf(typeName, elements);
+        		array = ((BaseConnection) connection).createArrayOf(typeName, elements);
         	
 
         }
