@@ -943,9 +943,9 @@ public abstract class SpyPreparedStatement
     try
     {
       if ((delegate instanceof BasePreparedStatementWrapper)) {
-        ((BasePreparedStatementWrapper)delegate).setAsciiStream(paramInt, paramInputStream);
+        ((BasePreparedStatementWrapper)delegate).setAsciiStream(paramInt, paramInputStream, paramLong);
       } else {
-        ((BasePreparedStatement)delegate).setAsciiStream(paramInt, paramInputStream);
+        ((BasePreparedStatement)delegate).setAsciiStream(paramInt, paramInputStream, paramLong);
       }
     }
     catch (Throwable localThrowable)
