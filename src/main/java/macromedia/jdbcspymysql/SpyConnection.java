@@ -2136,13 +2136,13 @@ public abstract class SpyConnection
 	  
 	  /**
 	   *
-	   * Passes createArrayOf on to the underlying connection; the result
-	   * is not kept and null is returned.
+	   * Passes createArrayOf on to the underlying connection and returns
+	   * its result.
 	   *
 	   * @param typeName a String the type this array maps to
 	   * @param elements an Object array containing the elements in the array
 	   * 
-	   * @return null
+	   * @return the Array created by the underlying connection
 	   * 
 	   * @exception SQLException
 	   *
@@ -2155,19 +2155,18 @@ public abstract class SpyConnection
 	    logger.println("typeName = " + typeName);
 	    // This logs the array reference, not its elements, unlike createArray and createStruct.
 	    logger.println("elements = " + elements);
-	    // arrayObj is never assigned, so this method always returns null whatever the underlying
-	    // call produced.
+	    // arrayObj holds the result of the underlying call.
 	    Array arrayObj = null;
 	    logger.beginCall();
 	    try
 	    {
 	    	if (connection instanceof SessionHandle)
 	    	{
-	    		((SessionHandle)connection).createArrayOf(typeName,elements);
+	    		arrayObj = ((SessionHandle)connection).createArrayOf(typeName,elements);
 	    	}
 	    	else
 	    	{
-	    		((BaseConnection)connection).createArrayOf(typeName,elements);
+	    		arrayObj = ((BaseConnection)connection).createArrayOf(typeName,elements);
 	    	}
 	    }
 	    catch (Throwable t)
