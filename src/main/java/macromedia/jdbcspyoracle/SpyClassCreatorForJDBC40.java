@@ -150,13 +150,13 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
      * @return A new (Spy)ResultSet.
      */
     public SpyResultSet newResultSet(ResultSet rs, SpyLogger log, SpyConnection connection) throws SQLException {
-        // The SQLException from initialize is caught below, so this method never actually throws
-        // it despite its declaration.
+        // The SQLException from initialize is passed on to the caller; other failures are
+        // swallowed below.
         SpyResultSet result = null;
         try {
             result = (SpyResultSet) Class.forName(resultSetClassName).newInstance();
             result.initialize(rs, log, connection);
-        } catch (Exception e) { }
+        } catch (Exception e) { if (e instanceof SQLException) throw (SQLException) e; }
         return result;
 	}
 
@@ -182,7 +182,7 @@ public class SpyClassCreatorForJDBC40 implements SpyClassCreator {
             // initWithStatement takes the same four arguments as the SpyResultSet constructor used
             // by the pre-4.0 creator.
             result.initWithStatement(spyStmt, rs, log, spyConn);
-        } catch (Exception e) { }
+        } catch (Exception e) { if (e instanceof SQLException) throw (SQLException) e; }
         return result;
     }
 
