@@ -390,7 +390,7 @@ public abstract class SpyLogger
         //          only half as many bytes are converted
 
         if ( maxLength != 0 )
-            len = Math.min( len/2, maxLength/2 );
+            len = Math.min( len, maxLength/2 );
 
         StringBuffer buf = new StringBuffer( len << 1 );
         for ( int i = 0; i < len; i++ )
