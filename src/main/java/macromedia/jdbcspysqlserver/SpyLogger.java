@@ -283,7 +283,7 @@ public abstract class SpyLogger {
 			return "null";
 		int count = data.length;
 		if (maxLength != 0) {
-			count = Math.min(count / 2, maxLength / 2);
+			count = Math.min(count, maxLength / 2);
 		}
 		StringBuffer buf = new StringBuffer(count << 1); // 2 Hex digits for each byte
 		for (int i=0; i < count; ++i) {
