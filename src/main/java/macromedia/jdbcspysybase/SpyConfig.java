@@ -117,6 +117,8 @@ public class SpyConfig implements SpyConfigInterface
 	public PrintWriter createGenericWriter(String str)
 	{
 		int index = str.indexOf(':');
+		if (index == -1)
+			return null;
 		String className = str.substring(0, index);
 		String arg = str.substring(index + 1);
 		Class<?> spyGenericWriterClass = null;
