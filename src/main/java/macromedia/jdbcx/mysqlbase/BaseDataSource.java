@@ -1131,10 +1131,11 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 
         // The driver context is built from the unvalidated properties and is kept in a shared
         // field. The last connection made overwrites it.
-        driverContext = BaseDriver.createDriverContext(cp);
+        Assertions ctx = BaseDriver.createDriverContext(cp);
+        driverContext = ctx;
 
         cp.validate(dpt, ef);
-        conn.initialize(cp, ef, driverContext);
+        conn.initialize(cp, ef, ctx);
 
         return conn;
     }
@@ -1169,10 +1170,11 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         }
 
         // Created after the overrides, so the context sees the caller's credentials.
-        driverContext = BaseDriver.createDriverContext(cp);
+        Assertions ctx = BaseDriver.createDriverContext(cp);
+        driverContext = ctx;
 
         cp.validate(dpt, ef);
-        conn.initialize(cp, ef, driverContext);
+        conn.initialize(cp, ef, ctx);
 
         return conn;
     }
@@ -1647,8 +1649,8 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         String driver = DataSourceConnector.getDriverName(this);
         // Builds a driver URL of the form "jdbc:macromedia_direct:<driver>:" followed by an
         // optional "//server[:port]" and then ";name=value" pairs. For example, with server "db1",
-        // port "3306", user "app" and databaseName "sales", the URL becomes
-        // "jdbc:macromedia_direct:<driver>://db1:3306;user=app;databaseName=sales". The URL parser
+        // port "3306" and databaseName "sales", the URL becomes
+        // "jdbc:macromedia_direct:<driver>://db1:3306;databaseName=sales". The URL parser
         // then fills the ConnectionProperties from this string.
         String uri = "jdbc:macromedia_direct:" + driver + ":";
         // A port with no server cannot be expressed in the URL, so the method fails with error
@@ -1665,14 +1667,6 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
             }
         }
 
-        if (userChars != null) {
-            // User and password are decoded back to plain text here, because the URL parser only
-            // reads plain name=value text.
-            uri += ";user=" + getUser();
-        }
-        if (passwordChars != null) {
-            uri += ";password=" + getPassword();
-        }
         if (databaseName != null) {
             uri += ";databaseName=" + databaseName;
         }
@@ -1779,6 +1773,15 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
         String s = implGetPropertyNameValuePairs();
         if (s != null) {
             uri += ";" + s;
+        }
+        // User and password are set directly rather than through the URL, so their characters
+        // are kept as given. They are set before the URL is parsed, so pairs in
+        // extendedOptions still override them as before.
+        if (userChars != null) {
+            cp.setUser(getUser().toCharArray());
+        }
+        if (passwordChars != null) {
+            cp.setPassword(getPassword().toCharArray());
         }
         // Order matters here. The URL is parsed first, then the connection's implementation
         // applies its own settings, and only then are defaults from the property table filled in
