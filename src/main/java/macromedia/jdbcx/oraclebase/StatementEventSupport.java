@@ -67,9 +67,9 @@ public class StatementEventSupport
 		} else
 		{
 			StatementEvent statementevent = new StatementEvent(this.pooledConnection, preparedstatement);
-			int i = this.listeners.size();
-			for (int j = 0; j < i; j++)
-				((StatementEventListener)this.listeners.elementAt(j)).statementClosed(statementevent);
+			Object[] aobj = this.listeners.toArray();
+			for (int j = 0; j < aobj.length; j++)
+				((StatementEventListener)aobj[j]).statementClosed(statementevent);
 
 			return;
 		}
