@@ -60,7 +60,20 @@ public class XAResourceWrapper implements XAResource
 	public void end(Xid xid, int flags) throws XAException
 	{
 		synchronized (xaConnection) {
-			resource.end(xid, flags);
+			try {
+				resource.end(xid, flags);
+			} catch (XAException e) {
+				// A rolled-back branch (XA_RB*) is still ended: the local transaction rules come back.
+				// Other errors (e.g. a wrong xid) leave the branch attached.
+				if (e.errorCode >= XAException.XA_RBBASE && e.errorCode <= XAException.XA_RBEND) {
+					try {
+						xaConnection.setSuspended(false);
+						xaConnection.endLocalTransaction();
+					} catch (SQLException ignored) {
+					}
+				}
+				throw e;
+			}
 			try {
 				xaConnection.setSuspended(false);
 				xaConnection.endLocalTransaction();
