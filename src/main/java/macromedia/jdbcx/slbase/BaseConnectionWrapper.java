@@ -138,6 +138,8 @@ public class BaseConnectionWrapper implements Connection, BaseDependent
 	 */
 	public void abort(Executor executor) throws SQLException
 	{
+		if (closed)
+			return;
 		closed = true;
 		real.abort(executor);
 		pooledConnection.connectionErrorOccurred(exceptions.getException(6002));
