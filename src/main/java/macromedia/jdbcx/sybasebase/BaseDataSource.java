@@ -677,9 +677,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         BaseConnection result = DataSourceSupport.createBaseConnection(this);
         DriverPropertyList p = result.getDriverPropertyList();
         ConnectionProperties props = getConnectionProperties(p, result, errorHandler);
-        driverContext = BaseDriver.createDriverContext(props);
+        Preconditions context = BaseDriver.createDriverContext(props);
+        driverContext = context;
         props.validate(p, errorHandler);
-        result.initialize(props, errorHandler, driverContext);
+        result.initialize(props, errorHandler, context);
         return result;
     }
 
@@ -698,9 +699,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         if (password != null) {
             props.setPassword(password.toCharArray());
         }
-        driverContext = BaseDriver.createDriverContext(props);
+        Preconditions context = BaseDriver.createDriverContext(props);
+        driverContext = context;
         props.validate(p, errorHandler);
-        result.initialize(props, errorHandler, driverContext);
+        result.initialize(props, errorHandler, context);
         return result;
     }
 
