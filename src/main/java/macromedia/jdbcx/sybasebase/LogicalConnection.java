@@ -58,9 +58,15 @@ public class LogicalConnection implements Connection, ExtConnection,
         if (closed)
             return;
         closed = true;
-        if (!physical.isClosed())
-            physical.clearWarnings();
-        pooledConnection.logicalClosed(this);
+        try
+        {
+            if (!physical.isClosed())
+                physical.clearWarnings();
+        }
+        finally
+        {
+            pooledConnection.logicalClosed(this);
+        }
     }
 
     public boolean isClosed() throws SQLException
