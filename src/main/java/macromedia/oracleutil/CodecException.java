@@ -56,7 +56,8 @@ public class CodecException extends Exception {
 
 	public CodecException(int key, boolean localized) {
 		super(CodecException.formatMessage(key, (String[]) null));
-		this.localized = true;
+		errorCode = key;
+		this.localized = localized;
 	}
 
 	/**
