@@ -62,10 +62,10 @@ public class SunCodec extends CharsetConverter
     public int encodeInto(char[] chars, int offset, int length, byte[] bytes, int bufferOffset)
         throws CodecException
     {
-        // The output limit is bytes.length-style absolute end passed to convert. Computing it as
-        // length * maxBytesPerChar does not add bufferOffset, so a nonzero bufferOffset shrinks
-        // the usable room.
-        int maxOut = length * maxBytesPerChar;
+        // The output limit is bytes.length-style absolute end passed to convert. It is computed as
+        // bufferOffset plus length * maxBytesPerChar, so the room past bufferOffset covers the
+        // worst case, but never past the end of bytes.
+        int maxOut = Math.min(bytes.length, bufferOffset + length * maxBytesPerChar);
         try
         {
             encoder.reset();
@@ -125,7 +125,7 @@ public class SunCodec extends CharsetConverter
     {
         int length = str.length();
         ensureCharBuffer(length);
-        int maxOut = length * maxBytesPerChar;
+        int maxOut = Math.min(bytes.length, offset + length * maxBytesPerChar);
         try
         {
             encoder.reset();
