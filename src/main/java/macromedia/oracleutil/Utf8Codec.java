@@ -71,10 +71,10 @@ public class Utf8Codec extends CharsetConverter
            {
               if(c > 2047)
               {
-                 // The mask 0xF800 matches 0xD800 to 0xDFFF, both high and low surrogates. The
-                 // next char is taken as the partner without checking it, and a surrogate as the
-                 // final char reads past length.
-                 if ((c & 0xF800) == 0xD800)
+                 // The mask 0xFC00 matches only high surrogates, 0xD800 to 0xDBFF. It is taken as
+                 // a pair only when a low surrogate follows within length; otherwise the char
+                 // takes the three-byte form.
+                 if ((c & 0xFC00) == 0xD800 && in < length && (buf[offset + in] & 0xFC00) == 0xDC00)
                  {
                      /*
                      ** UTF-16 surrogate pair
@@ -242,7 +242,7 @@ public class Utf8Codec extends CharsetConverter
            {
               if(c > 2047)
               {
-                 if ((c & 0xF800) == 0xD800)
+                 if ((c & 0xFC00) == 0xD800 && in < length && (charBuffer[in] & 0xFC00) == 0xDC00)
                  {
                      /*
                      ** UTF-16 surrogate pair
