@@ -825,6 +825,15 @@ public final class SQLServerManagedConnectionFactory
 			if (!JCAUtil.isEqual(cds1.getTrustStorePassword(), cds2.getTrustStorePassword())) {
 				return false;
 			}
+			if (cds1.getValidateServerCertificate() != cds2.getValidateServerCertificate()) {
+				return false;
+			}
+			if (!JCAUtil.isEqual(cds1.getHostNameInCertificate(), cds2.getHostNameInCertificate())) {
+				return false;
+			}
+			if (cds1.getSendStringParametersAsUnicode() != cds2.getSendStringParametersAsUnicode()) {
+				return false;
+			}
 			if (!JCAUtil.isEqual(cds1.getXMLDescribeType(), cds2.getXMLDescribeType())) {
 				return false;
 			}
@@ -892,6 +901,9 @@ public final class SQLServerManagedConnectionFactory
 			hashBuf.append(cnativeDataSource.getEncryptionMethod());
 			hashBuf.append(cnativeDataSource.getTrustStore());
 			hashBuf.append(cnativeDataSource.getTrustStorePassword());
+			hashBuf.append(cnativeDataSource.getValidateServerCertificate());
+			hashBuf.append(cnativeDataSource.getHostNameInCertificate());
+			hashBuf.append(cnativeDataSource.getSendStringParametersAsUnicode());
 			hashBuf.append(cnativeDataSource.getXMLDescribeType());
 			hashBuf.append(cnativeDataSource.getDefaultScale());
 			hashBuf.append(cnativeDataSource.getFetchTSWTZasTimestamp());
