@@ -7,6 +7,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
@@ -14,7 +15,8 @@ import javax.net.ssl.TrustManager;
  * Opens the client side of a connection for a network protocol name. SSL properties:
  * "ciphersuites" (comma list of suites to enable), "sslversions" (comma list of protocols),
  * "certificatecheck" (class name of an X509TrustManager that checks the server's certificate;
- * without it the JVM's default trust store is used), "ssldebug" (value of javax.net.debug).
+ * without it the JVM's default trust store is used and the server's host name must match the
+ * certificate), "ssldebug" (value of javax.net.debug).
  * "logintimeout" (seconds) limits the connect and each read until the session's timeout is set
  * again.
  */
@@ -66,6 +68,11 @@ public class ClientEndPointGenerator {
 	String versions = props.getProperty("sslversions");
 	if (versions != null)
 	    ssl.setEnabledProtocols(split(versions));
+	if (checker == null) {
+	    SSLParameters params = ssl.getSSLParameters();
+	    params.setEndpointIdentificationAlgorithm("HTTPS");
+	    ssl.setSSLParameters(params);
+	}
 	ssl.startHandshake();
 	return ssl;
     }
