@@ -3,6 +3,7 @@ package macromedia.sequelink.ssp;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -33,7 +34,7 @@ import macromedia.slutil.UtilException;
  */
 public class Chain {
 
-    private static final Map pendingOwners = new WeakHashMap();
+    private static final Map pendingOwners = Collections.synchronizedMap(new WeakHashMap());
 
     private Ssp ssp;
     private int version;
