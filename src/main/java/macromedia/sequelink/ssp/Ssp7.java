@@ -676,12 +676,10 @@ public class Ssp7 extends Ssp {
 
       transliteratorCache.put( encodingName, newTrans );
       // Checked for every entry other than ASCII and the empty name, so the default is switched to
-      // its rebuilt copy. The streams still hold the old object, because setDefaultTransliterator
-      // is not called here.
+      // its rebuilt copy. The streams are given the new object through setDefaultTransliterator.
       if ( t == transliterator ) {
         // Compared by object identity.
-        transliterator = newTrans;
-        transliteratorCache.put( "", newTrans );
+        setDefaultTransliterator( newTrans );
       }
     }
   }
