@@ -32,7 +32,7 @@ public class GeneralSearchStrategy implements UtilSearchStrategy
         for (int i = fromIndex; i <= last; i++)
         {
             int j = 0;
-            while (j < target.length && (target[j] == source[i + j] || target[j] == escAny))
+            while (j < target.length && (target[j] == source[i + j] || (escAny != -1 && target[j] == escAny)))
                 j++;
             if (j == target.length)
                 return i;
