@@ -7,6 +7,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 // Charset handler backed by a named Java charset.
 public class JavaCharsetConverter extends CharsetConverter
@@ -47,7 +48,7 @@ public class JavaCharsetConverter extends CharsetConverter
     @Override
     public int maxBytesPerChar() 
 	{
-        return 1;
+        return (int) Math.ceil(Charset.forName(this.charsetName).newEncoder().maxBytesPerChar());
     }
 
     @Override
