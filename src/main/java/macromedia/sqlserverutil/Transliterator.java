@@ -80,13 +80,13 @@ public abstract class Transliterator extends CharacterConverter {
   public void
   ensureCharCapacity(int numBytes)
   {
-    // The test compares numBytes to the length but allocates numBytes times chars per byte, so a
-    // multi-char codec may regrow a buffer that is already large enough.
-    if (charBuffer == null || (numBytes > charBuffer.length)) {
+    // The test compares numBytes times chars per byte to the length, the same size that is
+    // allocated.
+    int maxCharsPerByte = getMaxCharsPerByte();
+    if (maxCharsPerByte == 0)
+      maxCharsPerByte = 1;
+    if (charBuffer == null || (maxCharsPerByte * numBytes > charBuffer.length)) {
       // allocate a new buffer with enough space to hold the characters
-      int maxCharsPerByte = getMaxCharsPerByte();
-      if (maxCharsPerByte == 0)
-        maxCharsPerByte = 1;
       charBuffer = new char[(maxCharsPerByte * numBytes)];
     }
   }
