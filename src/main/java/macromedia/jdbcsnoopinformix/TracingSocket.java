@@ -503,9 +503,9 @@ public class TracingSocket extends java.net.Socket
         }
         else
         {
-            writeText(text);
+            traceBuffer.append(text);
             //insert the new line chars, since the buffer has no println
-            writeText("\r\n");
+            traceBuffer.append("\r\n");
         }
         if (scope!=null)
             scope.appendLine(text);
