@@ -451,8 +451,8 @@ public class TraceSocket extends Socket {
 				traceFile.println(text);
 			}
 		} else {
-			writeText(text);
-			writeText("\r\n");
+			traceBuffer.append(text);
+			traceBuffer.append("\r\n");
 		}
 		if (scope != null) {
 			scope.appendLine(text);
