@@ -513,6 +513,22 @@ public class Db2JobsTest {
     }
 
     @Test
+    void snoopWithoutLocationWritesItsTraceFileInsideTheTempDirectory(@TempDir Path dir) throws Exception {
+        String tmp = System.getProperty("java.io.tmpdir");
+        System.setProperty("java.io.tmpdir", dir.toString());
+        try (Connection con = DriverManager.getConnection(url
+                + ";DDTDBG.PROTOCOLTRACEENABLE=true;DDTDBG.PROTOCOLTRACEPREFIX=db2");
+                Statement st = con.createStatement(); ResultSet rs = st.executeQuery("select 7 from sysibm.sysdummy1")) {
+            assertTrue(rs.next());
+            assertEquals(7, rs.getInt(1));
+        } finally {
+            System.setProperty("java.io.tmpdir", tmp);
+            Files.deleteIfExists(Path.of(dir.toString() + "db2_0.txt"));
+        }
+        assertTrue(Files.readString(dir.resolve("db2_0.txt")).startsWith("Send :"));
+    }
+
+    @Test
     void dataSourceHandsOutPooledAndXaConnections() throws Exception {
         DB2DataSource ds = new DB2DataSource();
         ds.setServerName("127.0.0.1");
