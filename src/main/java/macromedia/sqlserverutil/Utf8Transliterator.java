@@ -371,6 +371,9 @@ public class Utf8Transliterator extends Transliterator {
                 // Lead byte of a four-byte sequence held back by this stream only.
                 private int pendingByte = 0;
 
+                // Low surrogate still to be returned when a read had room for only one unit.
+                private char pendingLow = 0;
+
                 // Fills at most numbytes bytes, which the caller keeps even, and stops before
                 // decoding a lead byte whose output would not fit.
                 private final int readChars(byte[] buffer, int startPos, int numbytes) throws IOException {
@@ -378,6 +381,13 @@ public class Utf8Transliterator extends Transliterator {
                     int byteswritten = 0;
 
                     int byte1;
+
+                    if (pendingLow != 0) {
+                        buffer[startPos++] = (byte)((pendingLow >>> 8) & 0xff);
+                        buffer[startPos] = (byte)(pendingLow & 0xff);
+                        pendingLow = 0;
+                        return 2;
+                    }
         
                     // Zero means nothing is held back. A held lead byte is at least 0xF0, so it
                     // can never be zero.
@@ -447,9 +457,9 @@ public class Utf8Transliterator extends Transliterator {
                                 /* 11110xxx     10xx xxxx 10xx xxxx 10xx xxxx*/
                                 {
                                     // A four-byte sequence needs four output bytes. If they do not
-                                    // fit, its lead byte is kept in pendingByte and the next call
-                                    // starts with it, so no input is lost.
-                                    if ((byteswritten+4) > numbytes) {
+                                    // fit after earlier output, its lead byte is kept in pendingByte
+                                    // and the next call starts with it, so no input is lost.
+                                    if ((byteswritten+4) > numbytes && byteswritten > 0) {
                                         pendingByte = byte1;
                                         return byteswritten;
                                     }
@@ -497,6 +507,10 @@ public class Utf8Transliterator extends Transliterator {
                                     byteswritten += 2;
 
                                     ch = ((char) ((codepoint & 0x3ff) | 0xdc00));
+                                    if (byteswritten >= numbytes) {
+                                        pendingLow = ch;
+                                        return byteswritten;
+                                    }
                                     break;
                                 }
                             default:
