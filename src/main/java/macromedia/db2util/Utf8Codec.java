@@ -431,6 +431,8 @@ public class Utf8Codec extends AbstractCodec
         {
             private InputStream source = Utf8Codec.this.source;
             private int pendingByte = 0;
+            // Low surrogate still to be returned when a read had room for only one char.
+            private char pendingLow = 0;
                 
             // Fills buf with up to limit bytes (limit is even) and returns the count, or -1 at end
             // of stream. A four-byte lead byte that does not fit is kept in pendingByte for the
@@ -443,6 +445,13 @@ public class Utf8Codec extends AbstractCodec
                 int nBytesRead = 0;
                 int charCount = 0;
                 int b = 0;
+                if (pendingLow != 0)
+                {
+                    buf[offset++] = (byte) (pendingLow >>> 8);
+                    buf[offset] = (byte) pendingLow;
+                    pendingLow = 0;
+                    return (2);
+                }
                 // The lead byte held back by the previous call is used before any new byte is read
                 // from the source.
                 if (pendingByte != 0)
@@ -516,8 +525,8 @@ public class Utf8Codec extends AbstractCodec
                         case 15:
                             {
                                 // A surrogate pair takes 4 output bytes, so the pair is put off
-                                // rather than split across calls.
-                                if ((nBytesRead + 4) > limit)
+                                // after earlier output rather than split across calls.
+                                if ((nBytesRead + 4) > limit && nBytesRead > 0)
                                 {
                                     // save the byte
                                     pendingByte = b;
@@ -568,6 +577,11 @@ public class Utf8Codec extends AbstractCodec
                                 buf[offset++] = (byte) code;
                                 code = (char) ((utf32 & 0x3FF) +
                                                0xDC00); 
+                                if (2 * charCount >= limit)
+                                {
+                                    pendingLow = code;
+                                    return (2 * charCount);
+                                }
                                 break;
                             }
                         default:
