@@ -71,12 +71,12 @@ public abstract class AbstractCodec {
 	}
 
 	public void ensureCharCapacity(int sizeInChars) {
-		if (charBuffer == null || sizeInChars > charBuffer.length) {
-			int charsPerChar = getCharsPerUnit();
-			if (charsPerChar == 0)
-				charsPerChar = 1;
-			// The size is scaled by chars per unit, but the growth check compares against the
-			// unscaled count.
+		int charsPerChar = getCharsPerUnit();
+		if (charsPerChar == 0)
+			charsPerChar = 1;
+		// The growth check compares the size scaled by chars per unit, the same size that is
+		// allocated.
+		if (charBuffer == null || (charsPerChar * sizeInChars) > charBuffer.length) {
 			charBuffer = new char[charsPerChar * sizeInChars];
 		}
 	}
