@@ -211,13 +211,12 @@ public abstract class Transcoder  {
          }
          charBuffer = new char[cpb * length];
       } else {
-         // Compares against the unscaled length but allocates length times cpb, so with cpb 2 a
-         // buffer of 200 is kept for lengths up to 200.
-         if (length > charBuffer.length) {
-            int cpb = maxCharsPerByte();
-            if (cpb == 0) {
-               cpb = 1;
-            }
+         // Compares length times cpb, the same size that is allocated.
+         int cpb = maxCharsPerByte();
+         if (cpb == 0) {
+            cpb = 1;
+         }
+         if (cpb * length > charBuffer.length) {
             charBuffer = new char[cpb * length];
          }
       }
