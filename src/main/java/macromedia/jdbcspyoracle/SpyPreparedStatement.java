@@ -927,8 +927,7 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
    }
 
   /**
-   * Sets an ascii value stream for the given parameter; the length is not
-   * passed on to the target statement.
+   * Sets an ascii value stream of the given length for the given parameter.
    */
    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException
    {
@@ -940,12 +939,10 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
          logger.println("x = " + x);
          logger.beginCall();
          try {
-             // Only parameterIndex and x reach the target; the long length is printed in the log
-             // but not passed on.
              if(target instanceof PreparedHandle)
-                 ((PreparedHandle)target).setAsciiStream(parameterIndex, x);
+                 ((PreparedHandle)target).setAsciiStream(parameterIndex, x, length);
              else
-             	((CursorHandle)target).setAsciiStream(parameterIndex, x);
+             	((CursorHandle)target).setAsciiStream(parameterIndex, x, length);
          }
          catch(Throwable t) {
              logger.endCall();
@@ -991,8 +988,6 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
          logger.println("length = " + length);
          logger.beginCall();
          try {
-             // This overload passes length on to the target, unlike the ascii stream overload with
-             // a long length.
              if(target instanceof PreparedHandle)
                  ((PreparedHandle)target).setBinaryStream(parameterIndex, x, length);
              else
