@@ -270,8 +270,7 @@ public abstract class SpyLogger
     }
     
     /**
-     * With a nonzero maxLength both the data length and the limit are halved before taking the
-     * smaller, so 10 bytes under limit 100 print only 5 bytes, as 10 hex digits.
+     * With a nonzero maxLength at most maxLength/2 bytes are shown, two hex digits each.
      */
     final String bytesToHex(final byte[] data) {
         if (data == null) {
@@ -279,7 +278,7 @@ public abstract class SpyLogger
         }
         int len = data.length;
         if (this.maxLength != 0) {
-            len = Math.min(len / 2, this.maxLength / 2);
+            len = Math.min(len, this.maxLength / 2);
         }
         final StringBuffer buf = new StringBuffer(len << 1);
         for (int j = 0; j < len; ++j) {
