@@ -497,6 +497,22 @@ public class Db2JobsTest {
     }
 
     @Test
+    void spyPassesTheLengthOfAnAsciiStreamOn(@TempDir Path dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url + ";SpyAttributes=(log=(file)" + dir.resolve("spy.log") + ")");
+                Statement st = con.createStatement()) {
+            st.executeUpdate("create table spy_ascii (id int, c varchar(20))");
+            try (PreparedStatement ps = con.prepareStatement("insert into spy_ascii values (1, ?)")) {
+                ps.setAsciiStream(1, new ByteArrayInputStream("abcdef".getBytes()), 3L);
+                ps.executeUpdate();
+            }
+            try (ResultSet rs = st.executeQuery("select c from spy_ascii where id = 1")) {
+                assertTrue(rs.next());
+                assertEquals("abc", rs.getString(1));
+            }
+        }
+    }
+
+    @Test
     void snoopWritesTheSessionsPacketsToItsTraceFile(@TempDir Path dir) throws Exception {
         Properties props = new Properties();
         props.setProperty("DDTDBG.PROTOCOLTRACEENABLE", "true");
