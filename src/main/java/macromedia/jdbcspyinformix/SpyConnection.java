@@ -2141,7 +2141,7 @@ SpyConnection
         // Call driver
         logger.beginCall();
         try {
-            name = ((ExtConnection)connection).getClientAccountingInfo();
+            name = ((ExtConnection)connection).getAccountingInfo();
         }
         catch (Throwable th) {
             logger.endCall();
