@@ -1569,7 +1569,7 @@ public abstract class SpyConnection
 		logger.beginCall();
 		try
 		{
-			value = ((ExtConnection) connection).getClientAccountingInfo();
+			value = ((ExtConnection) connection).getAccountingInfo();
 		}
 		catch (Throwable t)
 		{
