@@ -1061,7 +1061,7 @@ public abstract class SpyConnection
 		logger.println("\n" + this + ".getAccountingInfo()");
 		logger.beginCall();
 		try {
-			result = ((ExtConnection)target).getClientAccountingInfo();
+			result = ((ExtConnection)target).getAccountingInfo();
 		} catch (Throwable t) {
 			logger.endCall();
 			throw logger.sqlException(t);
