@@ -1434,7 +1434,7 @@ public void setApplicationId(String applicationId)
 
         try
         {
-            obj = ((ExtConnection) delegate).getClientAccountingInfo();
+            obj = ((ExtConnection) delegate).getAccountingInfo();
         }
         catch (Throwable exception)
         {
