@@ -145,6 +145,9 @@ public class BytesData extends BaseData {
    }
 
    public String getString() throws SQLException {
+      if (this.isNull) {
+         return null;
+      }
       return bytesToDateTime(this.bytes).toString();
    }
 
