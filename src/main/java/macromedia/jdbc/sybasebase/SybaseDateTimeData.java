@@ -213,12 +213,13 @@ public class SybaseDateTimeData extends BaseData
     }
 
     /**
-     * Unlike getStringLimited, this has no null check, so on a null value decodeDateTime would
-     * fail on the missing buffer.
+     * Like getStringLimited, a null value gives a null result.
      */
     public String getString()
         throws SQLException
     {
+        if(super.isNull)
+            return null;
         DateTimeValue timeStampValue = decodeDateTime();
         return timeStampValue.toString();
     }
