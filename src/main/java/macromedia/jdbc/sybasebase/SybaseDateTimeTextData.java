@@ -325,11 +325,13 @@ public class SybaseDateTimeTextData extends BaseData
     }
 
     /**
-     * Has no null check; a null value fails inside formatValue on the missing buffer.
+     * A null value gives a null result, like the other getters.
      */
     public String getString()
         throws SQLException
     {
+        if(super.isNull)
+            return null;
         return (String)formatValue(null, false);
     }
 
