@@ -53,12 +53,15 @@ public final class UpdatableCursor
     super.open();
     if (this.updateStatement != null) {
       this.updateStatement.close();
+      this.updateStatement = null;
     }
     if (this.deleteStatement != null) {
       this.deleteStatement.close();
+      this.deleteStatement = null;
     }
     if (this.insertStatement != null) {
       this.insertStatement.close();
+      this.insertStatement = null;
     }
   }
   
