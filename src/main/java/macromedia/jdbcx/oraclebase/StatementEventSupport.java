@@ -79,9 +79,9 @@ public class StatementEventSupport
 	{
 		this.errorOccurred = true;
 		StatementEvent statementevent = new StatementEvent(this.pooledConnection, preparedstatement, sqlexception);
-		int i = this.listeners.size();
-		for (int j = 0; j < i; j++)
-			((StatementEventListener)this.listeners.elementAt(j)).statementErrorOccurred(statementevent);
+		Object[] aobj = this.listeners.toArray();
+		for (int j = 0; j < aobj.length; j++)
+			((StatementEventListener)aobj[j]).statementErrorOccurred(statementevent);
 
 	}
 
