@@ -305,13 +305,13 @@ public class BasePooledConnection
 			ConnectionEvent event = new ConnectionEvent(this);
 
 			//go through the list of listeners and notify them
-			int count = connectionEventListeners.size();
-			// The size is read once, so listeners added during notification are not called in this
-			// pass.
-			for (int i = 0; i < count; i++)
+			Object[] listeners = connectionEventListeners.toArray();
+			// The listeners are copied once, so listeners added during notification are not called
+			// in this pass.
+			for (int i = 0; i < listeners.length; i++)
 			{
 				ConnectionEventListener listener =
-					(ConnectionEventListener) connectionEventListeners.elementAt(i);
+					(ConnectionEventListener) listeners[i];
 				listener.connectionClosed(event);
 			}
 		}
@@ -328,11 +328,11 @@ public class BasePooledConnection
 		ConnectionEvent event = new ConnectionEvent(this, ex);
 
 		//go through the list of listeners and notify them an error occurred
-		int count = connectionEventListeners.size();
-		for (int i = 0; i < count; i++)
+		Object[] listeners = connectionEventListeners.toArray();
+		for (int i = 0; i < listeners.length; i++)
 		{
 			ConnectionEventListener listener =
-				(ConnectionEventListener) connectionEventListeners.elementAt(i);
+				(ConnectionEventListener) listeners[i];
 			listener.connectionErrorOccurred(event);
 		}
 	}
