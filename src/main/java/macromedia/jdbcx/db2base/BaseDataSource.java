@@ -637,9 +637,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 
         // Each call replaces the public driver field, so it always reflects the most recently
         // opened connection.
-        this.driver = BaseDriver.createDebugCheck(cProps);
+        DebugCheck check = BaseDriver.createDebugCheck(cProps);
+        this.driver = check;
         cProps.validate(driverPropTable, exceptionHandler);
-        conn.initialize(cProps, exceptionHandler, this.driver);
+        conn.initialize(cProps, exceptionHandler, check);
 
         return ( conn);
     }
@@ -663,10 +664,11 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
             cProps.setPassword(password.toCharArray());
         }
 
-        this.driver = BaseDriver.createDebugCheck(cProps);
+        DebugCheck check = BaseDriver.createDebugCheck(cProps);
+        this.driver = check;
 
         cProps.validate(driverPropTable, exceptionHandler);
-        conn.initialize(cProps, exceptionHandler, this.driver);
+        conn.initialize(cProps, exceptionHandler, check);
 
         return ( conn);
     }
@@ -1162,17 +1164,6 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
                     throw exceptionHandler.createException(6101);
         }
         //
-        // User and Password
-        //
-        if ( userChars != null ) {
-            url += ";user="+ getUser();
-        }
-
-        if ( passwordChars != null ) {
-            url += ";password="+ getPassword();
-        }
-
-        //
         // Database Name
         //
         if ( databaseName != null ) {
@@ -1364,6 +1355,16 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         // properties not covered by this class.
         if ( otherPairs != null ) {
             url += ";" + otherPairs;
+        }
+
+        // User and password are set directly rather than through the url, so characters such as
+        // ';' or '=' stay part of them; pairs parsed later still override them.
+        if ( userChars != null ) {
+            cProps.setUser(getUser().toCharArray());
+        }
+
+        if ( passwordChars != null ) {
+            cProps.setPassword(getPassword().toCharArray());
         }
 
         // Parse the url into the connection properties
