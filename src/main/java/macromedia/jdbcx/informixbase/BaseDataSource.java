@@ -1236,9 +1236,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
                 DataSourceSupport.createConnection (this);
         DriverPropertyTable driverProps = baseConnection.getPropertyTable ();
         ConnectionProperties params = getConnectionProperties (driverProps,  baseConnection, exceptionHandler);
-        driver = BaseDriver.createTraceLogger (params);
+        Assert logger = BaseDriver.createTraceLogger (params);
+        driver = logger;
         params.validate (driverProps, exceptionHandler);
-        baseConnection.open(params, exceptionHandler, driver);
+        baseConnection.open(params, exceptionHandler, logger);
         return baseConnection;
     }  
 
@@ -1260,9 +1261,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         if (password != null)
             params.setPassword (password.toCharArray ());
         // Same order as the no-argument form: Assert selection, then validation, then initialize.
-        driver = BaseDriver.createTraceLogger (params);
+        Assert logger = BaseDriver.createTraceLogger (params);
+        driver = logger;
         params.validate (driverProps, exceptionHandler);
-        baseConnection.open(params, exceptionHandler, driver);
+        baseConnection.open(params, exceptionHandler, logger);
         return baseConnection;
     }
 
@@ -1756,10 +1758,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
 
         ConnectionProperties params = new ConnectionProperties();
         String driverName = DataSourceSupport.getDriverName (this);
-        // Every DataSource property is turned into a URL and parsed by the same parser that
-        // DriverManager URLs use. Property values therefore follow URL syntax: a value containing
-        // ';' can split into extra properties unless it is wrapped in parentheses, as
-        // initializationString and loadLibraryPath are below.
+        // Every DataSource property but user and password is turned into a URL and parsed by the
+        // same parser that DriverManager URLs use. Property values therefore follow URL syntax: a
+        // value containing ';' can split into extra properties unless it is wrapped in
+        // parentheses, as initializationString and loadLibraryPath are below.
         String url = "jdbc:macromedia_direct:" + driverName + ":";
         // A port without a server cannot be placed in the "//host:port" part, so it raises error
         // 6101. With neither set, the URL carries no host section at all.
@@ -1772,12 +1774,6 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
                 url += ":" + portNumber;
         }
 
-        if (user != null) {
-            url += ";user=" + getUser();
-        }
-        if (password != null) {
-           url += ";password=" + getPassword();
-        }
         if (databaseName != null) 
             url += ";databaseName=" + databaseName;
         if (loginTimeout != null) 
@@ -1863,6 +1859,12 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         // The URL is parsed first. Implementation-specific setup then runs, and the remaining
         // driver properties are processed last, so both of those steps see the values taken from
         // the URL.
+        // User and password are set directly rather than through the URL, so characters such as
+        // ';' or '=' stay part of them; pairs parsed later still override them.
+        if (user != null)
+            params.setUser (getUser().toCharArray ());
+        if (password != null)
+            params.setPassword (getPassword().toCharArray ());
         DriverFactory.createUrlParser(driverName).parseUrl(driverName, url, params);
 
         baseConn.implConnection.process (params, baseConn, exceptionHandler);
