@@ -822,16 +822,17 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 	protected BaseConnection getBaseConnection() throws SQLException {
 	    // The exception context is set up first so errors raised while building properties are
 	    // reported through it. The session must be created before populate and init, because init
-	    // takes the session. The session is also stored in the shared field, so concurrent calls
-	    // overwrite each other's value.
+	    // takes the session. The session is also stored in the shared field, which concurrent calls
+	    // overwrite, so the connection is opened with its own local session.
 	    ErrorFactory tmpContext = setupExceptionHandling();
 		BaseConnection conn = DataSourceHelper.createConnection(this);
 	    DriverPropertyTable driverProperties = conn.getPropertyTable();
 	    ConnectionProperties properties = getConnectionProperties(driverProperties, conn, tmpContext);
 	
-	    session = BaseDriver.createSession(properties);
+	    ConnectionSession connSession = BaseDriver.createSession(properties);
+	    session = connSession;
 	    properties.applyDefaults(driverProperties); properties.checkProperties(driverProperties, tmpContext);
-		conn.open(properties, tmpContext, session);
+		conn.open(properties, tmpContext, connSession);
 		
 		return conn;
 	}
@@ -860,9 +861,10 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 		    properties.setUser(username.toCharArray());
 		if (password != null)
 		    properties.setPassword(password.toCharArray());
-		session = BaseDriver.createSession(properties);
+		ConnectionSession connSession = BaseDriver.createSession(properties);
+		session = connSession;
 		properties.applyDefaults(driverProperties); properties.checkProperties(driverProperties, tmpContext);
-		conn.open(properties, tmpContext, session);
+		conn.open(properties, tmpContext, connSession);
 		
 		return conn;
 	}
@@ -1325,7 +1327,8 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
      * Builds a "jdbc:macromedia_direct:<vendor>:" URL from every property that has been set, then
      * parses it into a ConnectionProperties object, so unset (null) fields fall back to the
      * parser's defaults rather than to this class's getter defaults. Example: serverName "db1",
-     * portNumber "1521", user set gives "jdbc:macromedia_direct:<vendor>://db1:1521;user=...".
+     * portNumber "1521" gives "jdbc:macromedia_direct:<vendor>://db1:1521"; user and password are
+     * set on the properties directly.
      */
     protected ConnectionProperties getConnectionProperties(DriverPropertyTable dpt, BaseConnection conn, ErrorFactory tmpContext) throws SQLException 
     {
@@ -1353,12 +1356,6 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
             }
         }  
    
-        // User and password are decoded here and written in plain form into the URL string, so
-        // that string must not be logged.
-        if (user != null) dbUrl += ";user=" + getUser();
-
-        if (password != null) dbUrl += ";password=" + getPassword();
-
         if (databaseName != null) dbUrl += ";databaseName=" + databaseName;
 
         if (loginTimeout != null)dbUrl += ";loginTimeout=" + loginTimeout.toString();
@@ -1431,6 +1428,12 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 		if ( implURL != null )
 			dbUrl += ";" + implURL;
 					
+        // User and password are set directly rather than through the URL, so characters such as
+        // ';' or '=' stay part of them; pairs parsed later still override them.
+        if (user != null) connProperties.setUser(getUser().toCharArray());
+
+        if (password != null) connProperties.setPassword(getPassword().toCharArray());
+
         // Order matters here: parse the URL first, then let the connection's factory add its
         // properties, and only then attach the driver property table.
         ConnectionFactory.newUrlParser(vendorName).parse(vendorName, dbUrl, connProperties);
