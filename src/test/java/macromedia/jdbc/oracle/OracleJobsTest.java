@@ -305,6 +305,21 @@ public class OracleJobsTest {
     }
 
     @Test
+    void dataSourcePasswordKeepsItsSemicolonAndEquals() throws Exception {
+        try (OracleStandIn own = new OracleStandIn(0, "scott", "ti;ger=1")) {
+            OracleDataSource ds = new OracleDataSource();
+            ds.setServerName("127.0.0.1");
+            ds.setPortNumber(own.getPort());
+            ds.setSID("XE");
+            ds.setUser("scott");
+            ds.setPassword("ti;ger=1");
+            try (Connection con = ds.getConnection(); Statement st = con.createStatement()) {
+                assertEquals(1, count(st, "select 1 from dual"));
+            }
+        }
+    }
+
+    @Test
     void serverErrorsCarryTheirCodeAndState() throws SQLException {
         try (Connection con = open(); Statement st = con.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> st.executeQuery("select * from no_such_table"));
