@@ -114,6 +114,32 @@ class SequeLinkDataSourceTest {
     }
 
     @Test
+    void listenerThatRemovesItselfOnCloseLeavesTheOthersTheirEvent() throws Exception {
+        PooledConnection pc = ds.getPooledConnection();
+        List<String> events = new ArrayList<>();
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent e) {
+                events.add("first closed");
+                pc.removeConnectionEventListener(this);
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent e) {
+            }
+        });
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent e) {
+                events.add("second closed");
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent e) {
+            }
+        });
+        pc.getConnection().close();
+        assertEquals(List.of("first closed", "second closed"), events);
+        pc.close();
+    }
+
+    @Test
     void loginAndQueryTimeoutsOfTheDataSourceHold() throws Exception {
         SequeLinkDataSource timed = new SequeLinkDataSource();
         timed.setServerName("127.0.0.1");
