@@ -1311,6 +1311,25 @@ public class OracleJobsTest {
     }
 
     @Test
+    void bulkLoadInAnotherClientCharacterSetKeepsTheText(@TempDir Path dir) throws Exception {
+        try (Connection con = DriverManager.getConnection(url + ";codePageOverride=MS932", "scott", "tiger");
+             Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_bj (id number(10), name varchar2(20))");
+            Path csv = dir.resolve("in.csv");
+            Files.write(csv, List.of("1,\u65e5\u672c", "2,\u8a9e"), java.nio.charset.StandardCharsets.UTF_8);
+            DDBulkLoad bulk = con.unwrap(BaseConnectionInternal.class).getBulkLoad();
+            bulk.setTableName("JOB_BJ");
+            assertEquals(2, bulk.load(csv.toFile()));
+            try (ResultSet rs = st.executeQuery("select name from job_bj order by id")) {
+                assertTrue(rs.next());
+                assertEquals("\u65e5\u672c", rs.getString(1));
+                assertTrue(rs.next());
+                assertEquals("\u8a9e", rs.getString(1));
+            }
+        }
+    }
+
+    @Test
     void clobAsciiStreamWritesASliceOfTheArray() throws Exception {
         try (Connection con = open(); Statement st = con.createStatement()) {
             st.executeUpdate("create table job_ca (id number(10), c clob)");
