@@ -132,7 +132,7 @@ public class Utf8Codec extends CharsetConverter
            {
               if(c > 2047)
               {
-                 if ((c & 0xF800) == 0xD800)
+                 if ((c & 0xFC00) == 0xD800 && in < length && (chars[offset + in] & 0xFC00) == 0xDC00)
                  {
                      /*
                      ** UTF-16 surrogate pair
@@ -187,7 +187,7 @@ public class Utf8Codec extends CharsetConverter
            {
               if(c > 2047)
               {
-                 if ((c & 0xF800) == 0xD800)
+                 if ((c & 0xFC00) == 0xD800 && in < length && (charBuffer[in] & 0xFC00) == 0xDC00)
                  {
                      /*
                      ** UTF-16 surrogate pair
