@@ -58,8 +58,9 @@ public class Utf8Codec extends CharsetCodec {
             if (c >= 0 && c <= 0x7f) {
                 byteBuffer[i1++] = (byte) c;
             } else if (c > 0x7ff) {
-                // 55296 is 0xD800; the 0xF800 mask matches every surrogate from 0xD800 to 0xDFFF.
-                if ((c & 0xf800) == 55296) {
+                // 55296 is 0xD800; the 0xFC00 mask matches only high surrogates, taken as a pair
+                // only when a low surrogate follows within k; otherwise the three-byte form.
+                if ((c & 0xfc00) == 55296 && i + 1 < k && (ac[j + i + 1] & 0xfc00) == 0xdc00) {
                     // surrogate pair: combined into one code point, written as four bytes
                     char c2 = ac[(j + i + 1)];
                     i++;
@@ -97,7 +98,7 @@ public class Utf8Codec extends CharsetCodec {
             if (c >= '\0' && c <= '\177') {
                 byteBuffer[i1++] = (byte) c;
             } else if (c > '\u07FF') {
-                if ((c & 0xF800) == 55296) {
+                if ((c & 0xFC00) == 55296 && i + 1 < j && (charBuffer[i + 1] & 0xFC00) == 0xDC00) {
                     int k = (c << 10) + charBuffer[++i] - 56613888;
                     byteBuffer[i1++] = (byte) (k >>> 18 | 0xf0);
                     byteBuffer[i1++] = (byte) (k >>> 12 & 0x3f | 0x80);
