@@ -76,9 +76,9 @@ public class Utf8Codec extends AbstractCodec
             }
             else if (ch > 0x07FF)
             {
-                // Masking off the low 11 bits leaves 0xD800 for every surrogate from 0xD800 to
-                // 0xDFFF, so a lone low surrogate also takes the four-byte path.
-                if ((ch & ~0x7FF) == 0xD800)
+                // Masking off the low 10 bits leaves 0xD800 only for a high surrogate, taken as a
+                // pair only when a low surrogate follows within count; otherwise three bytes.
+                if ((ch & ~0x3FF) == 0xD800 && index + 1 < count && (chars[start+index+1] & ~0x3FF) == 0xDC00)
                 {
                     // combine a UTF-16 surrogate pair into one
                     // 4-byte UTF-8 sequence
@@ -133,10 +133,10 @@ public class Utf8Codec extends AbstractCodec
             }
             else if (ch > 0x07FF)
             {
-                if ((ch & ~0x7FF) == 0xD800)
+                if ((ch & ~0x3FF) == 0xD800 && index + 1 < len && (charBuffer[index+1] & ~0x3FF) == 0xDC00)
                 {
                     // The pre-increment consumes the low surrogate so the loop does not encode it
-                    // again; a trailing high surrogate reads past len.
+                    // again.
                     int ch2 = charBuffer[++index];
                     int utf32 = (ch << 10) + ch2 - 0x35FDC00;
                     byteBuffer[posn++] = (byte) (0xF0 | ((utf32 >>> 18)));
