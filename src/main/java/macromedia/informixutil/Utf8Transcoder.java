@@ -77,10 +77,10 @@ public class Utf8Transcoder extends Transcoder {
 		byteBuffer[enc_ptr++]=(byte)ch;
 	    }
 	    else if (ch > 0x07FF) {
-		// Any char in U+D800..U+DFFF is taken as a high surrogate, and the next char is consumed
-		// with it. 0x35FDC00 is (0xD800 << 10) + 0xDC00 - 0x10000, so D83D DE00 gives 0x1F600,
-		// written as F0 9F 98 80.
-		if ((ch & 0xF800) == 0xD800) {
+		// A high surrogate followed by a low one within length is consumed with it; a lone
+		// surrogate takes three bytes. 0x35FDC00 is (0xD800 << 10) + 0xDC00 - 0x10000, so
+		// D83D DE00 gives 0x1F600, written as F0 9F 98 80.
+		if ((ch & 0xFC00) == 0xD800 && i + 1 < length && (chars[offset+i+1] & 0xFC00) == 0xDC00) {
 		    char ch2 = chars[offset+(++i)];
 		    int ch3 = ((ch << 10) + ch2) - 0x35FDC00;
 		    
@@ -131,7 +131,7 @@ public class Utf8Transcoder extends Transcoder {
 		byteBuffer[encodeLength++]=(byte)ch;
 	    }
 	    else if (ch > 0x07FF) {
-		if ((ch & 0xF800) == 0xD800) {
+		if ((ch & 0xFC00) == 0xD800 && i + 1 < inpLen && (charBuffer[i+1] & 0xFC00) == 0xDC00) {
 		    int ch3 = ((ch << 10) + charBuffer[++i]) - 0x35FDC00;
 
 		    byteBuffer[encodeLength++]=(byte)((((ch3>>>18)|240)));
