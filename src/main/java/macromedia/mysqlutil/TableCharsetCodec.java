@@ -294,11 +294,11 @@ public class TableCharsetCodec extends CharsetCodec {
                         buffer[j++] = (byte) trail;
                     }
                 }
-                // Decoding errors are reported as -1, the end-of-stream value.
+                // Decoding errors are reported as an IOException.
                 try {
                     return decodeInto(buffer, 0, j, ac, i);
                 } catch (ErrorCodeException errorcodeexception) {
-                    return -1;
+                    throw new IOException(errorcodeexception.getMessage());
                 }
             }
 
