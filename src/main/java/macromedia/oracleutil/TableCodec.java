@@ -490,7 +490,7 @@ public class TableCodec extends CharsetConverter
                 }
                 catch (CodecException e)
                 {
-                    return -1;
+                    throw new IOException(e.getMessage());
                 }
                 return cnt;
             }
