@@ -491,8 +491,8 @@ public class IcuTableCodec extends AbstractCodec
                     }
                     catch (CodecException ex)
                     {
-                        // a decoding failure is reported as end-of-stream
-                        return -1;
+                        // a decoding failure is reported as an IOException
+                        throw new IOException(ex.getMessage());
                     }
                 }
             }
