@@ -463,8 +463,8 @@ public class IcuTableTranscoder extends Transcoder {
 		    try {
 			numChars = decodeTableBytes(buffer, 0, got, cbuf, off);
 		    } catch (DriverException de) {
-			// undecodable data ends the stream
-			return -1;
+			// undecodable data is reported as an IOException
+			throw new IOException(de.getMessage());
 		    }
 
 		    return (numChars);
