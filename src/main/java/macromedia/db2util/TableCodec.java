@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * Single-byte codec driven by a 256-entry table mapping each byte to a char; tables are cached per
- * name in a static map that is not synchronized.
+ * name in a static map; every access to it holds the class lock.
  */
 public class TableCodec extends AbstractCodec {
     static private String footprint = "$Revision: #1 $";
@@ -35,11 +35,14 @@ public class TableCodec extends AbstractCodec {
 
     public TableCodec(String name) throws CodecException {
         super();
-        if (tableCache == null) {
-            tableCache = new HashMap();
-        }
         // A cached name reuses the stored arrays, so every instance with that name shares them.
-        Tables t = (Tables) tableCache.get(name);
+        Tables t;
+        synchronized (TableCodec.class) {
+            if (tableCache == null) {
+                tableCache = new HashMap();
+            }
+            t = (Tables) tableCache.get(name);
+        }
         if (t != null)
             restoreTables(t);
         else {
@@ -73,10 +76,13 @@ public class TableCodec extends AbstractCodec {
 
     public TableCodec(String name, char[] data, byte badByte) throws CodecException {
         super();
-        if (tableCache == null) {
-            tableCache = new HashMap();
+        Tables t;
+        synchronized (TableCodec.class) {
+            if (tableCache == null) {
+                tableCache = new HashMap();
+            }
+            t = (Tables) tableCache.get(name);
         }
-        Tables t = (Tables) tableCache.get(name);
         if (t != null)
             restoreTables(t);
         else {
@@ -93,10 +99,12 @@ public class TableCodec extends AbstractCodec {
     }
 
     public static TableCodec stripComment(String name) throws CodecException {
-        if (tableCache == null)
-            return null;
-        if (tableCache.get(name) == null)
-            return null;
+        synchronized (TableCodec.class) {
+            if (tableCache == null)
+                return null;
+            if (tableCache.get(name) == null)
+                return null;
+        }
         return new TableCodec(name);
     }
 
@@ -178,7 +186,9 @@ public class TableCodec extends AbstractCodec {
         t.highChars = highChars;
         t.highCount = highCount;
         t.defaultByte = defaultByte;
-        tableCache.put(name, t);
+        synchronized (TableCodec.class) {
+            tableCache.put(name, t);
+        }
     }
 
     private final void restoreTables(Tables t) {
