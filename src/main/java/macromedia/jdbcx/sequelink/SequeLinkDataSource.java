@@ -6,6 +6,7 @@ import javax.naming.Reference;
 import javax.naming.StringRefAddr;
 
 import macromedia.jdbc.slbase.BaseConnection;
+import macromedia.jdbc.slbase.BaseConnectionProperties;
 import macromedia.jdbcx.slbase.BaseImplXAResource;
 import macromedia.jdbcx.slbase.BaseXADataSource;
 
@@ -149,6 +150,20 @@ public class SequeLinkDataSource extends BaseXADataSource {
     }
 
     /**
+     * The users and passwords are put as given, not through the property list, which is split at
+     * ';'.
+     */
+    protected BaseConnectionProperties getConnectProperties(String user, String password) throws SQLException {
+	BaseConnectionProperties props = super.getConnectProperties(user, password);
+	props.put("DBUser", DBUser);
+	props.put("DBPassword", DBPassword);
+	props.put("HUser", HUser);
+	props.put("HPassword", HPassword);
+	props.put("newPassword", newPassword);
+	return props;
+    }
+
+    /**
      * Returns a property list in the form property1=value1;property2=value2;...
      * @return the property list in the form of a String, or null if there aren't any properties.
      */
@@ -157,16 +172,6 @@ public class SequeLinkDataSource extends BaseXADataSource {
 	// Properties are appended in a fixed order, each as name=value, with a semicolon only between
 	// entries.
 	String props = "";
-	if (DBUser != null)
-	    props = props + (props.length() == 0 ? "" : ";") + "DBUser=" + DBUser;
-	if (DBPassword != null)
-	    props = props + (props.length() == 0 ? "" : ";") + "DBPassword=" + DBPassword;
-	if (HUser != null)
-	    props = props + (props.length() == 0 ? "" : ";") + "HUser=" + HUser;
-	if (HPassword != null)
-	    props = props + (props.length() == 0 ? "" : ";") + "HPassword=" + HPassword;
-	if (newPassword != null)
-	    props = props + (props.length() == 0 ? "" : ";") + "newPassword=" + newPassword;
 	if (serverDataSource != null)
 	    props = props + (props.length() == 0 ? "" : ";") + "serverDataSource=" + serverDataSource;
 	if (networkProtocol != null)
