@@ -108,8 +108,8 @@ public class SpyConfig implements SpyConfigInterface {
      */
     public PrintWriter createWriterFromClass(String log) {
         int endOfClassName = log.indexOf(':');
-        // With no colon, indexOf returns -1 and substring throws before the try, so that failure
-        // reaches the caller instead of giving null.
+        if (endOfClassName == -1)
+            return null;
         String className = log.substring(0, endOfClassName);
         String param = log.substring(endOfClassName + 1);
         Object writer = null;
