@@ -141,8 +141,7 @@ public class SpyConfig implements SpyConfigInterface
 		PrintWriter logWriter;
 		
 		int colonPos = content.indexOf(':');
-		// A missing colon makes indexOf return -1 and substring throws here, outside the try
-		// block.
+		if(colonPos == -1) { return null; }
 		String className = content.substring(0,colonPos);
 		String parameter = content.substring(colonPos+1);
 		
