@@ -11,6 +11,7 @@ import macromedia.jdbc.oraclebase.ConnectionFactory;
 import macromedia.jdbc.oraclebase.ConnectionProperties;
 import macromedia.jdbc.oraclebase.DriverPropertyTable;
 import macromedia.jdbc.oraclebase.ErrorFactory;
+import macromedia.oracleutil.ConnectionSession;
 
 public class XADataSourceImpl extends BaseDataSource
 	implements XADataSource
@@ -106,10 +107,11 @@ public class XADataSourceImpl extends BaseDataSource
 		BaseConnection baseconnection = DataSourceHelper.createConnection(this);
 		DriverPropertyTable loginproperties = baseconnection.getPropertyTable();
 		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
-		session = BaseDriver.createSession(props);
+		ConnectionSession connSession = BaseDriver.createSession(props);
+		session = connSession;
 		baseconnection.prepareConnect();
 		props.applyDefaults(loginproperties); props.checkProperties(loginproperties, errorfactory);
-		baseconnection.open(props, errorfactory, session);
+		baseconnection.open(props, errorfactory, connSession);
 		return baseconnection;
 	}
 
@@ -124,10 +126,11 @@ public class XADataSourceImpl extends BaseDataSource
 		// or password throws NullPointerException here.
 		props.setUser(s.toCharArray());
 		props.setPassword(s1.toCharArray());
-		session = BaseDriver.createSession(props);
+		ConnectionSession connSession = BaseDriver.createSession(props);
+		session = connSession;
 		baseconnection.prepareConnect();
 		props.applyDefaults(loginproperties); props.checkProperties(loginproperties, errorfactory);
-		baseconnection.open(props, errorfactory, session);
+		baseconnection.open(props, errorfactory, connSession);
 		return baseconnection;
 	}
 
