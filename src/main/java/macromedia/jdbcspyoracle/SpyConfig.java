@@ -154,6 +154,8 @@ public class SpyConfig implements SpyConfigInterface
 		// Expects "className:param". The named class needs a public constructor taking a single
 		// String, which receives param.
 		int colonIndex = classNameAndParam.indexOf(':');
+		if (colonIndex == -1)
+			return null;
 		String className = classNameAndParam.substring(0, colonIndex);
 		String param = classNameAndParam.substring(colonIndex + 1);
 		PrintWriter printWriter = null;
