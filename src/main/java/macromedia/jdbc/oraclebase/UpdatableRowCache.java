@@ -525,6 +525,10 @@ public final class UpdatableRowCache extends ForwardingData {
     errortext[0] = Integer.toString(ct);
     listener.addWarning(errWarnCode, errortext);
   } else if (ct != 1) {
+    if (formWhere) {
+      statement.close();
+      recordedIndexes[0] = -1;
+    }
     throw connection.exceptions
         .createErrorCode(errCode);
   }
