@@ -900,6 +900,29 @@ public class OracleJobsTest {
     }
 
     @Test
+    void updateRowAfterOneThatFoundNoRowRunsAgain() throws SQLException {
+        try (Connection con = open(); Statement st = con.createStatement()) {
+            st.executeUpdate("create table job_ur (id number(10) primary key, a varchar2(10), b varchar2(10))");
+            for (int i = 1; i <= 3; i++)
+                st.executeUpdate("insert into job_ur values (" + i + ", 'a', 'b')");
+            try (Statement up = con.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
+                 ResultSet rs = up.executeQuery("select id, a, b from job_ur order by id")) {
+                assertTrue(rs.next());
+                rs.updateString(2, "x");
+                rs.updateRow();
+                assertTrue(rs.next());
+                st.executeUpdate("delete from job_ur where id = 2");
+                rs.updateString(3, "y");
+                assertThrows(SQLException.class, rs::updateRow);
+                assertTrue(rs.next());
+                rs.updateString(3, "z");
+                rs.updateRow();
+            }
+            assertEquals(1, count(st, "select count(*) from job_ur where id = 3 and b = 'z'"));
+        }
+    }
+
+    @Test
     void pooledConnectionSignalsItsEvents() throws SQLException {
         OracleDataSource ds = new OracleDataSource();
         ds.setServerName("127.0.0.1");
