@@ -1086,14 +1086,6 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
             throw errorHandler.createException(6101);
         }
         String url = header;
-        if (userChars != null) {
-            // Values are appended without escaping, so a ';' or '=' inside a value would split it
-            // into extra properties.
-            url += ";" + "user=" + getUser();
-        }
-        if (passwordChars != null) {
-            url += ";" + "password=" + getPassword();
-        }
         if (databaseName != null) {
             url += ";" + "databaseName=" + databaseName;
         }
@@ -1200,6 +1192,15 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
             url += ";" + implString;
         }
         
+        // User and password are set directly rather than through the URL, so a ';' or '=' stays
+        // part of them. They are set before the URL is parsed, so pairs in extendedOptions still
+        // override them as before.
+        if (userChars != null) {
+            result.setUser(getUser().toCharArray());
+        }
+        if (passwordChars != null) {
+            result.setPassword(getPassword().toCharArray());
+        }
         DriverSupport.createUrlParser(dbName).parse(dbName, url, result);
         connection.propertyHandler.applyProperties(result, connection, errorHandler);
         // Defaults are applied last, after the URL and the property handler, so they only fill in
