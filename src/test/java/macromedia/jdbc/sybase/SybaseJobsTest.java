@@ -932,6 +932,22 @@ class SybaseJobsTest {
     }
 
     @Test
+    void dataSourcePasswordKeepsItsSemicolonAndEquals() throws Exception {
+        try (SybaseStandIn own = new SybaseStandIn(0, "sa", "stand;in=1")) {
+            SybaseDataSource ds = new SybaseDataSource();
+            ds.setServerName("127.0.0.1");
+            ds.setPortNumber(own.getPort());
+            ds.setUser("sa");
+            ds.setPassword("stand;in=1");
+            try (Connection con = ds.getConnection(); Statement st = con.createStatement();
+                 ResultSet rs = st.executeQuery("select 1")) {
+                assertTrue(rs.next());
+                assertEquals(1, rs.getInt(1));
+            }
+        }
+    }
+
+    @Test
     void dataSourceGivesPooledAndXaConnections() throws Exception {
         SybaseDataSource ds = new SybaseDataSource();
         ds.setServerName("127.0.0.1");
