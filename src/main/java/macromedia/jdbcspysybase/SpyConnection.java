@@ -1346,7 +1346,7 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
         String rc;
         try
         {
-            rc = ((ExtConnection)connection).getClientAccountingInfo();
+            rc = ((ExtConnection)connection).getAccountingInfo();
         }
         catch (Throwable t)
         {
