@@ -98,6 +98,9 @@ public class SpyConfig implements SpyConfigInterface
 	 */
 	public PrintWriter createGenericWriter(String generic) {
 		int separator = generic.indexOf(':');
+		if (separator == -1) {
+			return null;
+		}
 		String printWriterClass = generic.substring(0, separator);
 		String param = generic.substring(separator + 1);
 		
