@@ -82,10 +82,10 @@ public class Utf8Codec extends CharsetConverter
             else
                 if (current > 0x7FF)
                 {
-                    // Masking off the low 11 bits matches every char in 0xD800–0xDFFF; such a char
-                    // is taken as the first half of a pair and the following char is read as the
-                    // second half.
-                    if ((current & ~0x7FF) == 0xD800)
+                    // Masking off the low 10 bits matches only high surrogates, 0xD800–0xDBFF; such
+                    // a char is taken as the first half of a pair only when a low surrogate follows
+                    // within count, otherwise it takes the 3 byte form.
+                    if ((current & ~0x3FF) == 0xD800 && i + 1 < count && (chars[offset + i + 1] & ~0x3FF) == 0xDC00)
                     {
                         // surrogate pair -> 4 bytes sequence 
                         char next = chars[offset + i + 1];
@@ -165,7 +165,7 @@ public class Utf8Codec extends CharsetConverter
                 {
                     // Same surrogate test and arithmetic as in encode(char[], int, int); the two
                     // loops must be kept in step.
-                    if ((current & ~0x7FF) == 0xD800)
+                    if ((current & ~0x3FF) == 0xD800 && i + 1 < currlen && (charBuffer[i + 1] & ~0x3FF) == 0xDC00)
                     {
                         // surrogate pair -> 4 bytes sequence 
                         char next = charBuffer[++i];
@@ -508,10 +508,21 @@ public class Utf8Codec extends CharsetConverter
              */
             private int pendingByte = 0;
 
+            /** Low surrogate still to be returned when a read had room for only one char. */
+            private char pendingLow = 0;
+
             private final int readChars(byte buffer[], int offset, int length) throws IOException
             {
                 int lead = -1;
                 int log = 0;
+
+                if (pendingLow != 0)
+                {
+                    buffer[offset++] = (byte) (pendingLow >>> 8);
+                    buffer[offset] = (byte) pendingLow;
+                    pendingLow = 0;
+                    return 2;
+                }
 
                 // check for a byte left over from last time
                 if (pendingByte != 0)
@@ -584,9 +595,9 @@ public class Utf8Codec extends CharsetConverter
                             int fourth;
 
                             // A supplementary char needs 4 output bytes (two UTF-16 units).
-                            // Without room, only the lead has been read, so it is parked for the
-                            // next call instead of being lost.
-                            if (log + 4 > length)
+                            // Without room after earlier output, only the lead has been read, so
+                            // it is parked for the next call instead of being lost.
+                            if (log + 4 > length && log > 0)
                             {
                                 // no room for a surrogate pair --
                                 // keep the lead byte for the next call
@@ -629,6 +640,11 @@ public class Utf8Codec extends CharsetConverter
                             buffer[offset++] = (byte) next;
                             curChar =
                                 (char) (codePoint & 0x3FF | 0xDC00);
+                            if (log >= length)
+                            {
+                                pendingLow = curChar;
+                                return log;
+                            }
 
                             break;}
                         default: // 0x80 .. 0xBF
