@@ -69,9 +69,10 @@ public class Utf8Transliterator extends Transliterator {
             else
             if (ch > 2047)
             {
-                // Clearing the low 11 bits matches the whole range 0xD800-0xDFFF, and this branch
-                // takes the next char as the second half of the pair.
-                if ((ch & ~0x7ff) == 0xd800)
+                // Clearing the low 10 bits matches only high surrogates, 0xD800-0xDBFF, and this
+                // branch is taken only when a low surrogate follows within len; otherwise the
+                // char takes the 3-byte form.
+                if ((ch & ~0x3ff) == 0xd800 && i + 1 < len && (charBuffer[i + 1] & ~0x3ff) == 0xdc00)
                 {
                     //
                     // surrogate: combine with the next char into a code point
