@@ -570,9 +570,8 @@ public class MultiByteCodec extends CharsetConverter {
        			charLength = decodeChars(byteBuffer, 0, retVal, 
                             		chars, off);
         	} catch (UtilException ase) {
-			// EOF or Invalid encoding
-			// InputStreamReader expects -1 anyway
-			return -1;
+			// Invalid encoding, such as a lead byte at the end of the stream
+			throw new IOException(ase.getMessage());
     	      }
 			  return charLength;
 		}
