@@ -390,7 +390,7 @@ public class TableCharsetCodec extends CharsetCodec {
                     return TableCharsetCodec.decodeCharsFor(TableCharsetCodec.this, this.buffer, 0, read, chars, offset);
                 }
                 catch (CodecException ex) {
-                    return -1;
+                    throw new IOException(ex.getMessage());
                 }
             }
             
