@@ -17,6 +17,7 @@ public class JavaCharsetConverter extends CharsetConverter
     private String charsetName;
     private InputStream source;
     private int bufferSize;
+    private int maxBytesPerChar;
 
     public JavaCharsetConverter(final String charsetName) throws UtilException 
 	{
@@ -24,6 +25,7 @@ public class JavaCharsetConverter extends CharsetConverter
 		{
             " ".getBytes(charsetName);
             this.charsetName = charsetName;
+            this.maxBytesPerChar = (int) Math.ceil(Charset.forName(charsetName).newEncoder().maxBytesPerChar());
         } 
 		catch (UnsupportedEncodingException ex) 
 		{
@@ -48,7 +50,7 @@ public class JavaCharsetConverter extends CharsetConverter
     @Override
     public int maxBytesPerChar() 
 	{
-        return (int) Math.ceil(Charset.forName(this.charsetName).newEncoder().maxBytesPerChar());
+        return this.maxBytesPerChar;
     }
 
     @Override
