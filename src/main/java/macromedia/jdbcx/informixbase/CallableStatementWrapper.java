@@ -33,452 +33,452 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
         return (CallableStatement) statement();
     }
 
-    public Array getArray(String p0) throws SQLException {
-        return callable().getArray(p0);
+    public Array getArray(String parameterName) throws SQLException {
+        return callable().getArray(parameterName);
     }
 
-    public Array getArray(int p0) throws SQLException {
-        return callable().getArray(p0);
+    public Array getArray(int parameterIndex) throws SQLException {
+        return callable().getArray(parameterIndex);
     }
 
-    public BigDecimal getBigDecimal(String p0) throws SQLException {
-        return callable().getBigDecimal(p0);
+    public BigDecimal getBigDecimal(String parameterName) throws SQLException {
+        return callable().getBigDecimal(parameterName);
     }
 
-    public BigDecimal getBigDecimal(int p0) throws SQLException {
-        return callable().getBigDecimal(p0);
+    public BigDecimal getBigDecimal(int parameterIndex) throws SQLException {
+        return callable().getBigDecimal(parameterIndex);
     }
 
-    public BigDecimal getBigDecimal(int p0, int p1) throws SQLException {
-        return callable().getBigDecimal(p0, p1);
+    public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
+        return callable().getBigDecimal(parameterIndex, scale);
     }
 
-    public Blob getBlob(String p0) throws SQLException {
-        return callable().getBlob(p0);
+    public Blob getBlob(String parameterName) throws SQLException {
+        return callable().getBlob(parameterName);
     }
 
-    public Blob getBlob(int p0) throws SQLException {
-        return callable().getBlob(p0);
+    public Blob getBlob(int parameterIndex) throws SQLException {
+        return callable().getBlob(parameterIndex);
     }
 
-    public boolean getBoolean(String p0) throws SQLException {
-        return callable().getBoolean(p0);
+    public boolean getBoolean(String parameterName) throws SQLException {
+        return callable().getBoolean(parameterName);
     }
 
-    public boolean getBoolean(int p0) throws SQLException {
-        return callable().getBoolean(p0);
+    public boolean getBoolean(int parameterIndex) throws SQLException {
+        return callable().getBoolean(parameterIndex);
     }
 
-    public byte getByte(String p0) throws SQLException {
-        return callable().getByte(p0);
+    public byte getByte(String parameterName) throws SQLException {
+        return callable().getByte(parameterName);
     }
 
-    public byte getByte(int p0) throws SQLException {
-        return callable().getByte(p0);
+    public byte getByte(int parameterIndex) throws SQLException {
+        return callable().getByte(parameterIndex);
     }
 
-    public byte[] getBytes(String p0) throws SQLException {
-        return callable().getBytes(p0);
+    public byte[] getBytes(String parameterName) throws SQLException {
+        return callable().getBytes(parameterName);
     }
 
-    public byte[] getBytes(int p0) throws SQLException {
-        return callable().getBytes(p0);
+    public byte[] getBytes(int parameterIndex) throws SQLException {
+        return callable().getBytes(parameterIndex);
     }
 
-    public Reader getCharacterStream(String p0) throws SQLException {
-        return callable().getCharacterStream(p0);
+    public Reader getCharacterStream(String parameterName) throws SQLException {
+        return callable().getCharacterStream(parameterName);
     }
 
-    public Reader getCharacterStream(int p0) throws SQLException {
-        return callable().getCharacterStream(p0);
+    public Reader getCharacterStream(int parameterIndex) throws SQLException {
+        return callable().getCharacterStream(parameterIndex);
     }
 
-    public Clob getClob(String p0) throws SQLException {
-        return callable().getClob(p0);
+    public Clob getClob(String parameterName) throws SQLException {
+        return callable().getClob(parameterName);
     }
 
-    public Clob getClob(int p0) throws SQLException {
-        return callable().getClob(p0);
+    public Clob getClob(int parameterIndex) throws SQLException {
+        return callable().getClob(parameterIndex);
     }
 
-    public Date getDate(String p0) throws SQLException {
-        return callable().getDate(p0);
+    public Date getDate(String parameterName) throws SQLException {
+        return callable().getDate(parameterName);
     }
 
-    public Date getDate(int p0) throws SQLException {
-        return callable().getDate(p0);
+    public Date getDate(int parameterIndex) throws SQLException {
+        return callable().getDate(parameterIndex);
     }
 
-    public Date getDate(String p0, Calendar p1) throws SQLException {
-        return callable().getDate(p0, p1);
+    public Date getDate(String parameterName, Calendar cal) throws SQLException {
+        return callable().getDate(parameterName, cal);
     }
 
-    public Date getDate(int p0, Calendar p1) throws SQLException {
-        return callable().getDate(p0, p1);
+    public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
+        return callable().getDate(parameterIndex, cal);
     }
 
-    public double getDouble(String p0) throws SQLException {
-        return callable().getDouble(p0);
+    public double getDouble(String parameterName) throws SQLException {
+        return callable().getDouble(parameterName);
     }
 
-    public double getDouble(int p0) throws SQLException {
-        return callable().getDouble(p0);
+    public double getDouble(int parameterIndex) throws SQLException {
+        return callable().getDouble(parameterIndex);
     }
 
-    public float getFloat(String p0) throws SQLException {
-        return callable().getFloat(p0);
+    public float getFloat(String parameterName) throws SQLException {
+        return callable().getFloat(parameterName);
     }
 
-    public float getFloat(int p0) throws SQLException {
-        return callable().getFloat(p0);
+    public float getFloat(int parameterIndex) throws SQLException {
+        return callable().getFloat(parameterIndex);
     }
 
-    public int getInt(String p0) throws SQLException {
-        return callable().getInt(p0);
+    public int getInt(String parameterName) throws SQLException {
+        return callable().getInt(parameterName);
     }
 
-    public int getInt(int p0) throws SQLException {
-        return callable().getInt(p0);
+    public int getInt(int parameterIndex) throws SQLException {
+        return callable().getInt(parameterIndex);
     }
 
-    public long getLong(String p0) throws SQLException {
-        return callable().getLong(p0);
+    public long getLong(String parameterName) throws SQLException {
+        return callable().getLong(parameterName);
     }
 
-    public long getLong(int p0) throws SQLException {
-        return callable().getLong(p0);
+    public long getLong(int parameterIndex) throws SQLException {
+        return callable().getLong(parameterIndex);
     }
 
-    public Reader getNCharacterStream(String p0) throws SQLException {
-        return callable().getNCharacterStream(p0);
+    public Reader getNCharacterStream(String parameterName) throws SQLException {
+        return callable().getNCharacterStream(parameterName);
     }
 
-    public Reader getNCharacterStream(int p0) throws SQLException {
-        return callable().getNCharacterStream(p0);
+    public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+        return callable().getNCharacterStream(parameterIndex);
     }
 
-    public NClob getNClob(String p0) throws SQLException {
-        return callable().getNClob(p0);
+    public NClob getNClob(String parameterName) throws SQLException {
+        return callable().getNClob(parameterName);
     }
 
-    public NClob getNClob(int p0) throws SQLException {
-        return callable().getNClob(p0);
+    public NClob getNClob(int parameterIndex) throws SQLException {
+        return callable().getNClob(parameterIndex);
     }
 
-    public String getNString(String p0) throws SQLException {
-        return callable().getNString(p0);
+    public String getNString(String parameterName) throws SQLException {
+        return callable().getNString(parameterName);
     }
 
-    public String getNString(int p0) throws SQLException {
-        return callable().getNString(p0);
+    public String getNString(int parameterIndex) throws SQLException {
+        return callable().getNString(parameterIndex);
     }
 
-    public Object getObject(String p0) throws SQLException {
-        return callable().getObject(p0);
+    public Object getObject(String parameterName) throws SQLException {
+        return callable().getObject(parameterName);
     }
 
-    public Object getObject(int p0) throws SQLException {
-        return callable().getObject(p0);
+    public Object getObject(int parameterIndex) throws SQLException {
+        return callable().getObject(parameterIndex);
     }
 
-    public <T> T getObject(String p0, Class<T> p1) throws SQLException {
-        return callable().getObject(p0, p1);
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+        return callable().getObject(parameterName, type);
     }
 
-    public Object getObject(String p0, Map<String, Class<?>> p1) throws SQLException {
-        return callable().getObject(p0, p1);
+    public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException {
+        return callable().getObject(parameterName, map);
     }
 
-    public <T> T getObject(int p0, Class<T> p1) throws SQLException {
-        return callable().getObject(p0, p1);
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+        return callable().getObject(parameterIndex, type);
     }
 
-    public Object getObject(int p0, Map<String, Class<?>> p1) throws SQLException {
-        return callable().getObject(p0, p1);
+    public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException {
+        return callable().getObject(parameterIndex, map);
     }
 
-    public Ref getRef(String p0) throws SQLException {
-        return callable().getRef(p0);
+    public Ref getRef(String parameterName) throws SQLException {
+        return callable().getRef(parameterName);
     }
 
-    public Ref getRef(int p0) throws SQLException {
-        return callable().getRef(p0);
+    public Ref getRef(int parameterIndex) throws SQLException {
+        return callable().getRef(parameterIndex);
     }
 
-    public RowId getRowId(String p0) throws SQLException {
-        return callable().getRowId(p0);
+    public RowId getRowId(String parameterName) throws SQLException {
+        return callable().getRowId(parameterName);
     }
 
-    public RowId getRowId(int p0) throws SQLException {
-        return callable().getRowId(p0);
+    public RowId getRowId(int parameterIndex) throws SQLException {
+        return callable().getRowId(parameterIndex);
     }
 
-    public SQLXML getSQLXML(String p0) throws SQLException {
-        return callable().getSQLXML(p0);
+    public SQLXML getSQLXML(String parameterName) throws SQLException {
+        return callable().getSQLXML(parameterName);
     }
 
-    public SQLXML getSQLXML(int p0) throws SQLException {
-        return callable().getSQLXML(p0);
+    public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+        return callable().getSQLXML(parameterIndex);
     }
 
-    public short getShort(String p0) throws SQLException {
-        return callable().getShort(p0);
+    public short getShort(String parameterName) throws SQLException {
+        return callable().getShort(parameterName);
     }
 
-    public short getShort(int p0) throws SQLException {
-        return callable().getShort(p0);
+    public short getShort(int parameterIndex) throws SQLException {
+        return callable().getShort(parameterIndex);
     }
 
-    public String getString(String p0) throws SQLException {
-        return callable().getString(p0);
+    public String getString(String parameterName) throws SQLException {
+        return callable().getString(parameterName);
     }
 
-    public String getString(int p0) throws SQLException {
-        return callable().getString(p0);
+    public String getString(int parameterIndex) throws SQLException {
+        return callable().getString(parameterIndex);
     }
 
-    public Time getTime(String p0) throws SQLException {
-        return callable().getTime(p0);
+    public Time getTime(String parameterName) throws SQLException {
+        return callable().getTime(parameterName);
     }
 
-    public Time getTime(int p0) throws SQLException {
-        return callable().getTime(p0);
+    public Time getTime(int parameterIndex) throws SQLException {
+        return callable().getTime(parameterIndex);
     }
 
-    public Time getTime(String p0, Calendar p1) throws SQLException {
-        return callable().getTime(p0, p1);
+    public Time getTime(String parameterName, Calendar cal) throws SQLException {
+        return callable().getTime(parameterName, cal);
     }
 
-    public Time getTime(int p0, Calendar p1) throws SQLException {
-        return callable().getTime(p0, p1);
+    public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
+        return callable().getTime(parameterIndex, cal);
     }
 
-    public Timestamp getTimestamp(String p0) throws SQLException {
-        return callable().getTimestamp(p0);
+    public Timestamp getTimestamp(String parameterName) throws SQLException {
+        return callable().getTimestamp(parameterName);
     }
 
-    public Timestamp getTimestamp(int p0) throws SQLException {
-        return callable().getTimestamp(p0);
+    public Timestamp getTimestamp(int parameterIndex) throws SQLException {
+        return callable().getTimestamp(parameterIndex);
     }
 
-    public Timestamp getTimestamp(String p0, Calendar p1) throws SQLException {
-        return callable().getTimestamp(p0, p1);
+    public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException {
+        return callable().getTimestamp(parameterName, cal);
     }
 
-    public Timestamp getTimestamp(int p0, Calendar p1) throws SQLException {
-        return callable().getTimestamp(p0, p1);
+    public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
+        return callable().getTimestamp(parameterIndex, cal);
     }
 
-    public URL getURL(String p0) throws SQLException {
-        return callable().getURL(p0);
+    public URL getURL(String parameterName) throws SQLException {
+        return callable().getURL(parameterName);
     }
 
-    public URL getURL(int p0) throws SQLException {
-        return callable().getURL(p0);
+    public URL getURL(int parameterIndex) throws SQLException {
+        return callable().getURL(parameterIndex);
     }
 
-    public void registerOutParameter(String p0, int p1) throws SQLException {
-        callable().registerOutParameter(p0, p1);
+    public void registerOutParameter(String parameterName, int sqlType) throws SQLException {
+        callable().registerOutParameter(parameterName, sqlType);
     }
 
-    public void registerOutParameter(int p0, int p1) throws SQLException {
-        callable().registerOutParameter(p0, p1);
+    public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException {
+        callable().registerOutParameter(parameterIndex, sqlType);
     }
 
-    public void registerOutParameter(String p0, int p1, String p2) throws SQLException {
-        callable().registerOutParameter(p0, p1, p2);
+    public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
+        callable().registerOutParameter(parameterName, sqlType, typeName);
     }
 
-    public void registerOutParameter(String p0, int p1, int p2) throws SQLException {
-        callable().registerOutParameter(p0, p1, p2);
+    public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
+        callable().registerOutParameter(parameterName, sqlType, scale);
     }
 
-    public void registerOutParameter(int p0, int p1, String p2) throws SQLException {
-        callable().registerOutParameter(p0, p1, p2);
+    public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
+        callable().registerOutParameter(parameterIndex, sqlType, typeName);
     }
 
-    public void registerOutParameter(int p0, int p1, int p2) throws SQLException {
-        callable().registerOutParameter(p0, p1, p2);
+    public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
+        callable().registerOutParameter(parameterIndex, sqlType, scale);
     }
 
-    public void setAsciiStream(String p0, InputStream p1) throws SQLException {
-        callable().setAsciiStream(p0, p1);
+    public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+        callable().setAsciiStream(parameterName, x);
     }
 
-    public void setAsciiStream(String p0, InputStream p1, int p2) throws SQLException {
-        callable().setAsciiStream(p0, p1, p2);
+    public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException {
+        callable().setAsciiStream(parameterName, x, length);
     }
 
-    public void setAsciiStream(String p0, InputStream p1, long p2) throws SQLException {
-        callable().setAsciiStream(p0, p1, p2);
+    public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+        callable().setAsciiStream(parameterName, x, length);
     }
 
-    public void setBigDecimal(String p0, BigDecimal p1) throws SQLException {
-        callable().setBigDecimal(p0, p1);
+    public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException {
+        callable().setBigDecimal(parameterName, x);
     }
 
-    public void setBinaryStream(String p0, InputStream p1) throws SQLException {
-        callable().setBinaryStream(p0, p1);
+    public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+        callable().setBinaryStream(parameterName, x);
     }
 
-    public void setBinaryStream(String p0, InputStream p1, int p2) throws SQLException {
-        callable().setBinaryStream(p0, p1, p2);
+    public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException {
+        callable().setBinaryStream(parameterName, x, length);
     }
 
-    public void setBinaryStream(String p0, InputStream p1, long p2) throws SQLException {
-        callable().setBinaryStream(p0, p1, p2);
+    public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+        callable().setBinaryStream(parameterName, x, length);
     }
 
-    public void setBlob(String p0, InputStream p1) throws SQLException {
-        callable().setBlob(p0, p1);
+    public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
+        callable().setBlob(parameterName, inputStream);
     }
 
-    public void setBlob(String p0, Blob p1) throws SQLException {
-        callable().setBlob(p0, p1);
+    public void setBlob(String parameterName, Blob x) throws SQLException {
+        callable().setBlob(parameterName, x);
     }
 
-    public void setBlob(String p0, InputStream p1, long p2) throws SQLException {
-        callable().setBlob(p0, p1, p2);
+    public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
+        callable().setBlob(parameterName, inputStream, length);
     }
 
-    public void setBoolean(String p0, boolean p1) throws SQLException {
-        callable().setBoolean(p0, p1);
+    public void setBoolean(String parameterName, boolean x) throws SQLException {
+        callable().setBoolean(parameterName, x);
     }
 
-    public void setByte(String p0, byte p1) throws SQLException {
-        callable().setByte(p0, p1);
+    public void setByte(String parameterName, byte x) throws SQLException {
+        callable().setByte(parameterName, x);
     }
 
-    public void setBytes(String p0, byte[] p1) throws SQLException {
-        callable().setBytes(p0, p1);
+    public void setBytes(String parameterName, byte[] x) throws SQLException {
+        callable().setBytes(parameterName, x);
     }
 
-    public void setCharacterStream(String p0, Reader p1) throws SQLException {
-        callable().setCharacterStream(p0, p1);
+    public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+        callable().setCharacterStream(parameterName, reader);
     }
 
-    public void setCharacterStream(String p0, Reader p1, int p2) throws SQLException {
-        callable().setCharacterStream(p0, p1, p2);
+    public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException {
+        callable().setCharacterStream(parameterName, reader, length);
     }
 
-    public void setCharacterStream(String p0, Reader p1, long p2) throws SQLException {
-        callable().setCharacterStream(p0, p1, p2);
+    public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+        callable().setCharacterStream(parameterName, reader, length);
     }
 
-    public void setClob(String p0, Reader p1) throws SQLException {
-        callable().setClob(p0, p1);
+    public void setClob(String parameterName, Reader reader) throws SQLException {
+        callable().setClob(parameterName, reader);
     }
 
-    public void setClob(String p0, Clob p1) throws SQLException {
-        callable().setClob(p0, p1);
+    public void setClob(String parameterName, Clob x) throws SQLException {
+        callable().setClob(parameterName, x);
     }
 
-    public void setClob(String p0, Reader p1, long p2) throws SQLException {
-        callable().setClob(p0, p1, p2);
+    public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+        callable().setClob(parameterName, reader, length);
     }
 
-    public void setDate(String p0, Date p1) throws SQLException {
-        callable().setDate(p0, p1);
+    public void setDate(String parameterName, Date x) throws SQLException {
+        callable().setDate(parameterName, x);
     }
 
-    public void setDate(String p0, Date p1, Calendar p2) throws SQLException {
-        callable().setDate(p0, p1, p2);
+    public void setDate(String parameterName, Date x, Calendar cal) throws SQLException {
+        callable().setDate(parameterName, x, cal);
     }
 
-    public void setDouble(String p0, double p1) throws SQLException {
-        callable().setDouble(p0, p1);
+    public void setDouble(String parameterName, double x) throws SQLException {
+        callable().setDouble(parameterName, x);
     }
 
-    public void setFloat(String p0, float p1) throws SQLException {
-        callable().setFloat(p0, p1);
+    public void setFloat(String parameterName, float x) throws SQLException {
+        callable().setFloat(parameterName, x);
     }
 
-    public void setInt(String p0, int p1) throws SQLException {
-        callable().setInt(p0, p1);
+    public void setInt(String parameterName, int x) throws SQLException {
+        callable().setInt(parameterName, x);
     }
 
-    public void setLong(String p0, long p1) throws SQLException {
-        callable().setLong(p0, p1);
+    public void setLong(String parameterName, long x) throws SQLException {
+        callable().setLong(parameterName, x);
     }
 
-    public void setNCharacterStream(String p0, Reader p1) throws SQLException {
-        callable().setNCharacterStream(p0, p1);
+    public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
+        callable().setNCharacterStream(parameterName, value);
     }
 
-    public void setNCharacterStream(String p0, Reader p1, long p2) throws SQLException {
-        callable().setNCharacterStream(p0, p1, p2);
+    public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
+        callable().setNCharacterStream(parameterName, value, length);
     }
 
-    public void setNClob(String p0, Reader p1) throws SQLException {
-        callable().setNClob(p0, p1);
+    public void setNClob(String parameterName, Reader reader) throws SQLException {
+        callable().setNClob(parameterName, reader);
     }
 
-    public void setNClob(String p0, NClob p1) throws SQLException {
-        callable().setNClob(p0, p1);
+    public void setNClob(String parameterName, NClob value) throws SQLException {
+        callable().setNClob(parameterName, value);
     }
 
-    public void setNClob(String p0, Reader p1, long p2) throws SQLException {
-        callable().setNClob(p0, p1, p2);
+    public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+        callable().setNClob(parameterName, reader, length);
     }
 
-    public void setNString(String p0, String p1) throws SQLException {
-        callable().setNString(p0, p1);
+    public void setNString(String parameterName, String value) throws SQLException {
+        callable().setNString(parameterName, value);
     }
 
-    public void setNull(String p0, int p1) throws SQLException {
-        callable().setNull(p0, p1);
+    public void setNull(String parameterName, int sqlType) throws SQLException {
+        callable().setNull(parameterName, sqlType);
     }
 
-    public void setNull(String p0, int p1, String p2) throws SQLException {
-        callable().setNull(p0, p1, p2);
+    public void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
+        callable().setNull(parameterName, sqlType, typeName);
     }
 
-    public void setObject(String p0, Object p1) throws SQLException {
-        callable().setObject(p0, p1);
+    public void setObject(String parameterName, Object x) throws SQLException {
+        callable().setObject(parameterName, x);
     }
 
-    public void setObject(String p0, Object p1, int p2) throws SQLException {
-        callable().setObject(p0, p1, p2);
+    public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
+        callable().setObject(parameterName, x, targetSqlType);
     }
 
-    public void setObject(String p0, Object p1, int p2, int p3) throws SQLException {
-        callable().setObject(p0, p1, p2, p3);
+    public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
+        callable().setObject(parameterName, x, targetSqlType, scale);
     }
 
-    public void setRowId(String p0, RowId p1) throws SQLException {
-        callable().setRowId(p0, p1);
+    public void setRowId(String parameterName, RowId x) throws SQLException {
+        callable().setRowId(parameterName, x);
     }
 
-    public void setSQLXML(String p0, SQLXML p1) throws SQLException {
-        callable().setSQLXML(p0, p1);
+    public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
+        callable().setSQLXML(parameterName, xmlObject);
     }
 
-    public void setShort(String p0, short p1) throws SQLException {
-        callable().setShort(p0, p1);
+    public void setShort(String parameterName, short x) throws SQLException {
+        callable().setShort(parameterName, x);
     }
 
-    public void setString(String p0, String p1) throws SQLException {
-        callable().setString(p0, p1);
+    public void setString(String parameterName, String x) throws SQLException {
+        callable().setString(parameterName, x);
     }
 
-    public void setTime(String p0, Time p1) throws SQLException {
-        callable().setTime(p0, p1);
+    public void setTime(String parameterName, Time x) throws SQLException {
+        callable().setTime(parameterName, x);
     }
 
-    public void setTime(String p0, Time p1, Calendar p2) throws SQLException {
-        callable().setTime(p0, p1, p2);
+    public void setTime(String parameterName, Time x, Calendar cal) throws SQLException {
+        callable().setTime(parameterName, x, cal);
     }
 
-    public void setTimestamp(String p0, Timestamp p1) throws SQLException {
-        callable().setTimestamp(p0, p1);
+    public void setTimestamp(String parameterName, Timestamp x) throws SQLException {
+        callable().setTimestamp(parameterName, x);
     }
 
-    public void setTimestamp(String p0, Timestamp p1, Calendar p2) throws SQLException {
-        callable().setTimestamp(p0, p1, p2);
+    public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
+        callable().setTimestamp(parameterName, x, cal);
     }
 
-    public void setURL(String p0, URL p1) throws SQLException {
-        callable().setURL(p0, p1);
+    public void setURL(String parameterName, URL val) throws SQLException {
+        callable().setURL(parameterName, val);
     }
 
     public boolean wasNull() throws SQLException {

@@ -97,8 +97,8 @@ public class ConnectionContext implements Connection, ExtConnection, ProtocolCon
         return (T) intfObj;
     }
 
-    public void abort(Executor p0) throws SQLException {
-        connection().abort(p0);
+    public void abort(Executor executor) throws SQLException {
+        connection().abort(executor);
     }
 
     public void clearWarnings() throws SQLException {
@@ -109,8 +109,8 @@ public class ConnectionContext implements Connection, ExtConnection, ProtocolCon
         connection().commit();
     }
 
-    public Array createArrayOf(String p0, Object[] p1) throws SQLException {
-        return connection().createArrayOf(p0, p1);
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+        return connection().createArrayOf(typeName, elements);
     }
 
     public Blob createBlob() throws SQLException {
@@ -133,16 +133,16 @@ public class ConnectionContext implements Connection, ExtConnection, ProtocolCon
         return DriverFactory.classCreator.createStatementWrapper(this, connection().createStatement());
     }
 
-    public Statement createStatement(int p0, int p1) throws SQLException {
-        return DriverFactory.classCreator.createStatementWrapper(this, connection().createStatement(p0, p1));
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+        return DriverFactory.classCreator.createStatementWrapper(this, connection().createStatement(resultSetType, resultSetConcurrency));
     }
 
-    public Statement createStatement(int p0, int p1, int p2) throws SQLException {
-        return DriverFactory.classCreator.createStatementWrapper(this, connection().createStatement(p0, p1, p2));
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        return DriverFactory.classCreator.createStatementWrapper(this, connection().createStatement(resultSetType, resultSetConcurrency, resultSetHoldability));
     }
 
-    public Struct createStruct(String p0, Object[] p1) throws SQLException {
-        return connection().createStruct(p0, p1);
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+        return connection().createStruct(typeName, attributes);
     }
 
     public boolean getAutoCommit() throws SQLException {
@@ -157,8 +157,8 @@ public class ConnectionContext implements Connection, ExtConnection, ProtocolCon
         return connection().getClientInfo();
     }
 
-    public String getClientInfo(String p0) throws SQLException {
-        return connection().getClientInfo(p0);
+    public String getClientInfo(String name) throws SQLException {
+        return connection().getClientInfo(name);
     }
 
     public int getHoldability() throws SQLException {
@@ -193,116 +193,116 @@ public class ConnectionContext implements Connection, ExtConnection, ProtocolCon
         return connection().isReadOnly();
     }
 
-    public boolean isValid(int p0) throws SQLException {
-        return connection().isValid(p0);
+    public boolean isValid(int timeout) throws SQLException {
+        return connection().isValid(timeout);
     }
 
-    public String nativeSQL(String p0) throws SQLException {
-        return connection().nativeSQL(p0);
+    public String nativeSQL(String sql) throws SQLException {
+        return connection().nativeSQL(sql);
     }
 
-    public CallableStatement prepareCall(String p0) throws SQLException {
-        return DriverFactory.classCreator.createCallableStatementWrapper(this, connection().prepareCall(p0));
+    public CallableStatement prepareCall(String sql) throws SQLException {
+        return DriverFactory.classCreator.createCallableStatementWrapper(this, connection().prepareCall(sql));
     }
 
-    public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException {
-        return DriverFactory.classCreator.createCallableStatementWrapper(this, connection().prepareCall(p0, p1, p2));
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+        return DriverFactory.classCreator.createCallableStatementWrapper(this, connection().prepareCall(sql, resultSetType, resultSetConcurrency));
     }
 
-    public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException {
-        return DriverFactory.classCreator.createCallableStatementWrapper(this, connection().prepareCall(p0, p1, p2, p3));
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        return DriverFactory.classCreator.createCallableStatementWrapper(this, connection().prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability));
     }
 
-    public PreparedStatement prepareStatement(String p0) throws SQLException {
-        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(p0));
+    public PreparedStatement prepareStatement(String sql) throws SQLException {
+        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(sql));
     }
 
-    public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException {
-        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(p0, p1));
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(sql, columnIndexes));
     }
 
-    public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException {
-        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(p0, p1));
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(sql, columnNames));
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1) throws SQLException {
-        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(p0, p1));
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(sql, autoGeneratedKeys));
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException {
-        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(p0, p1, p2));
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(sql, resultSetType, resultSetConcurrency));
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException {
-        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(p0, p1, p2, p3));
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+        return DriverFactory.classCreator.createPreparedStatementWrapper(this, connection().prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability));
     }
 
-    public void releaseSavepoint(Savepoint p0) throws SQLException {
-        connection().releaseSavepoint(p0);
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+        connection().releaseSavepoint(savepoint);
     }
 
     public void rollback() throws SQLException {
         connection().rollback();
     }
 
-    public void rollback(Savepoint p0) throws SQLException {
-        connection().rollback(p0);
+    public void rollback(Savepoint savepoint) throws SQLException {
+        connection().rollback(savepoint);
     }
 
-    public void setAutoCommit(boolean p0) throws SQLException {
-        connection().setAutoCommit(p0);
+    public void setAutoCommit(boolean autoCommit) throws SQLException {
+        connection().setAutoCommit(autoCommit);
     }
 
-    public void setCatalog(String p0) throws SQLException {
-        connection().setCatalog(p0);
+    public void setCatalog(String catalog) throws SQLException {
+        connection().setCatalog(catalog);
     }
 
-    public void setClientInfo(Properties p0) throws SQLClientInfoException {
-        clientInfoConnection().setClientInfo(p0);
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        clientInfoConnection().setClientInfo(properties);
     }
 
-    public void setClientInfo(String p0, String p1) throws SQLClientInfoException {
-        clientInfoConnection().setClientInfo(p0, p1);
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
+        clientInfoConnection().setClientInfo(name, value);
     }
 
-    public void setHoldability(int p0) throws SQLException {
-        connection().setHoldability(p0);
+    public void setHoldability(int holdability) throws SQLException {
+        connection().setHoldability(holdability);
     }
 
-    public void setNetworkTimeout(Executor p0, int p1) throws SQLException {
-        connection().setNetworkTimeout(p0, p1);
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+        connection().setNetworkTimeout(executor, milliseconds);
     }
 
-    public void setReadOnly(boolean p0) throws SQLException {
-        connection().setReadOnly(p0);
+    public void setReadOnly(boolean readOnly) throws SQLException {
+        connection().setReadOnly(readOnly);
     }
 
     public Savepoint setSavepoint() throws SQLException {
         return connection().setSavepoint();
     }
 
-    public Savepoint setSavepoint(String p0) throws SQLException {
-        return connection().setSavepoint(p0);
+    public Savepoint setSavepoint(String name) throws SQLException {
+        return connection().setSavepoint(name);
     }
 
-    public void setSchema(String p0) throws SQLException {
-        connection().setSchema(p0);
+    public void setSchema(String schema) throws SQLException {
+        connection().setSchema(schema);
     }
 
-    public void setTransactionIsolation(int p0) throws SQLException {
-        connection().setTransactionIsolation(p0);
+    public void setTransactionIsolation(int level) throws SQLException {
+        connection().setTransactionIsolation(level);
     }
 
-    public void setTypeMap(Map<String, Class<?>> p0) throws SQLException {
-        connection().setTypeMap(p0);
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException {
+        connection().setTypeMap(map);
     }
 
     public void abortConnection() throws SQLException {
         connection().abortConnection();
     }
 
-    public Array createArray(String p0, Object[] p1) throws SQLException {
-        return connection().createArray(p0, p1);
+    public Array createArray(String typeName, Object[] elements) throws SQLException {
+        return connection().createArray(typeName, elements);
     }
 
     public String getAccountingInfo() throws SQLException {
@@ -313,8 +313,8 @@ public class ConnectionContext implements Connection, ExtConnection, ProtocolCon
         return connection().getApplicationName();
     }
 
-    public Object getAttribute(String p0) throws SQLException {
-        return connection().getAttribute(p0);
+    public Object getAttribute(String name) throws SQLException {
+        return connection().getAttribute(name);
     }
 
     public String getClientAccountingInfo() throws SQLException {
@@ -361,60 +361,60 @@ public class ConnectionContext implements Connection, ExtConnection, ProtocolCon
         connection().resetUser();
     }
 
-    public void setAccountingInfo(String p0) throws SQLException {
-        connection().setAccountingInfo(p0);
+    public void setAccountingInfo(String info) throws SQLException {
+        connection().setAccountingInfo(info);
     }
 
-    public void setApplicationName(String p0) throws SQLException {
-        connection().setApplicationName(p0);
+    public void setApplicationName(String name) throws SQLException {
+        connection().setApplicationName(name);
     }
 
-    public void setAttribute(String p0, Object p1) throws SQLException {
-        connection().setAttribute(p0, p1);
+    public void setAttribute(String name, Object value) throws SQLException {
+        connection().setAttribute(name, value);
     }
 
-    public void setClientAccountingInfo(String p0) throws SQLException {
-        connection().setClientAccountingInfo(p0);
+    public void setClientAccountingInfo(String info) throws SQLException {
+        connection().setClientAccountingInfo(info);
     }
 
-    public void setClientApplicationName(String p0) throws SQLException {
-        connection().setClientApplicationName(p0);
+    public void setClientApplicationName(String name) throws SQLException {
+        connection().setClientApplicationName(name);
     }
 
-    public void setClientHostName(String p0) throws SQLException {
-        connection().setClientHostName(p0);
+    public void setClientHostName(String name) throws SQLException {
+        connection().setClientHostName(name);
     }
 
-    public void setClientProgramID(String p0) throws SQLException {
-        connection().setClientProgramID(p0);
+    public void setClientProgramID(String id) throws SQLException {
+        connection().setClientProgramID(id);
     }
 
-    public void setClientUser(String p0) throws SQLException {
-        connection().setClientUser(p0);
+    public void setClientUser(String user) throws SQLException {
+        connection().setClientUser(user);
     }
 
-    public void setCurrentUser(String p0) throws SQLException {
-        connection().setCurrentUser(p0);
+    public void setCurrentUser(String user) throws SQLException {
+        connection().setCurrentUser(user);
     }
 
-    public void setCurrentUser(Subject p0) throws SQLException {
-        connection().setCurrentUser(p0);
+    public void setCurrentUser(Subject subject) throws SQLException {
+        connection().setCurrentUser(subject);
     }
 
-    public void setCurrentUser(String p0, Properties p1) throws SQLException {
-        connection().setCurrentUser(p0, p1);
+    public void setCurrentUser(String user, Properties options) throws SQLException {
+        connection().setCurrentUser(user, options);
     }
 
-    public void setCurrentUser(Subject p0, Properties p1) throws SQLException {
-        connection().setCurrentUser(p0, p1);
+    public void setCurrentUser(Subject subject, Properties options) throws SQLException {
+        connection().setCurrentUser(subject, options);
     }
 
-    public void setNetworkTimeout(int p0) throws SQLException {
-        connection().setNetworkTimeout(p0);
+    public void setNetworkTimeout(int milliseconds) throws SQLException {
+        connection().setNetworkTimeout(milliseconds);
     }
 
-    public void setProgramID(String p0) throws SQLException {
-        connection().setProgramID(p0);
+    public void setProgramID(String id) throws SQLException {
+        connection().setProgramID(id);
     }
 
     public boolean supportsReauthentication() throws SQLException {

@@ -79,8 +79,8 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().dataDefinitionIgnoredInTransactions();
     }
 
-    public boolean deletesAreDetected(int p0) throws SQLException {
-        return metaData().deletesAreDetected(p0);
+    public boolean deletesAreDetected(int type) throws SQLException {
+        return metaData().deletesAreDetected(type);
     }
 
     public boolean doesMaxRowSizeIncludeBlobs() throws SQLException {
@@ -91,12 +91,12 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().generatedKeyAlwaysReturned();
     }
 
-    public ResultSet getAttributes(String p0, String p1, String p2, String p3) throws SQLException {
-        return wrapResult(metaData().getAttributes(p0, p1, p2, p3));
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
+        return wrapResult(metaData().getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern));
     }
 
-    public ResultSet getBestRowIdentifier(String p0, String p1, String p2, int p3, boolean p4) throws SQLException {
-        return wrapResult(metaData().getBestRowIdentifier(p0, p1, p2, p3, p4));
+    public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException {
+        return wrapResult(metaData().getBestRowIdentifier(catalog, schema, table, scope, nullable));
     }
 
     public String getCatalogSeparator() throws SQLException {
@@ -115,16 +115,16 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return wrapResult(metaData().getClientInfoProperties());
     }
 
-    public ResultSet getColumnPrivileges(String p0, String p1, String p2, String p3) throws SQLException {
-        return wrapResult(metaData().getColumnPrivileges(p0, p1, p2, p3));
+    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
+        return wrapResult(metaData().getColumnPrivileges(catalog, schema, table, columnNamePattern));
     }
 
-    public ResultSet getColumns(String p0, String p1, String p2, String p3) throws SQLException {
-        return wrapResult(metaData().getColumns(p0, p1, p2, p3));
+    public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+        return wrapResult(metaData().getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern));
     }
 
-    public ResultSet getCrossReference(String p0, String p1, String p2, String p3, String p4, String p5) throws SQLException {
-        return wrapResult(metaData().getCrossReference(p0, p1, p2, p3, p4, p5));
+    public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
+        return wrapResult(metaData().getCrossReference(parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable));
     }
 
     public int getDatabaseMajorVersion() throws SQLException {
@@ -163,32 +163,32 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().getDriverVersion();
     }
 
-    public ResultSet getExportedKeys(String p0, String p1, String p2) throws SQLException {
-        return wrapResult(metaData().getExportedKeys(p0, p1, p2));
+    public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
+        return wrapResult(metaData().getExportedKeys(catalog, schema, table));
     }
 
     public String getExtraNameCharacters() throws SQLException {
         return metaData().getExtraNameCharacters();
     }
 
-    public ResultSet getFunctionColumns(String p0, String p1, String p2, String p3) throws SQLException {
-        return wrapResult(metaData().getFunctionColumns(p0, p1, p2, p3));
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+        return wrapResult(metaData().getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern));
     }
 
-    public ResultSet getFunctions(String p0, String p1, String p2) throws SQLException {
-        return wrapResult(metaData().getFunctions(p0, p1, p2));
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+        return wrapResult(metaData().getFunctions(catalog, schemaPattern, functionNamePattern));
     }
 
     public String getIdentifierQuoteString() throws SQLException {
         return metaData().getIdentifierQuoteString();
     }
 
-    public ResultSet getImportedKeys(String p0, String p1, String p2) throws SQLException {
-        return wrapResult(metaData().getImportedKeys(p0, p1, p2));
+    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
+        return wrapResult(metaData().getImportedKeys(catalog, schema, table));
     }
 
-    public ResultSet getIndexInfo(String p0, String p1, String p2, boolean p3, boolean p4) throws SQLException {
-        return wrapResult(metaData().getIndexInfo(p0, p1, p2, p3, p4));
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
+        return wrapResult(metaData().getIndexInfo(catalog, schema, table, unique, approximate));
     }
 
     public int getJDBCMajorVersion() throws SQLException {
@@ -283,24 +283,24 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().getNumericFunctions();
     }
 
-    public ResultSet getPrimaryKeys(String p0, String p1, String p2) throws SQLException {
-        return wrapResult(metaData().getPrimaryKeys(p0, p1, p2));
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
+        return wrapResult(metaData().getPrimaryKeys(catalog, schema, table));
     }
 
-    public ResultSet getProcedureColumns(String p0, String p1, String p2, String p3) throws SQLException {
-        return wrapResult(metaData().getProcedureColumns(p0, p1, p2, p3));
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
+        return wrapResult(metaData().getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern));
     }
 
     public String getProcedureTerm() throws SQLException {
         return metaData().getProcedureTerm();
     }
 
-    public ResultSet getProcedures(String p0, String p1, String p2) throws SQLException {
-        return wrapResult(metaData().getProcedures(p0, p1, p2));
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
+        return wrapResult(metaData().getProcedures(catalog, schemaPattern, procedureNamePattern));
     }
 
-    public ResultSet getPseudoColumns(String p0, String p1, String p2, String p3) throws SQLException {
-        return wrapResult(metaData().getPseudoColumns(p0, p1, p2, p3));
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+        return wrapResult(metaData().getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern));
     }
 
     public int getResultSetHoldability() throws SQLException {
@@ -327,8 +327,8 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return wrapResult(metaData().getSchemas());
     }
 
-    public ResultSet getSchemas(String p0, String p1) throws SQLException {
-        return wrapResult(metaData().getSchemas(p0, p1));
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+        return wrapResult(metaData().getSchemas(catalog, schemaPattern));
     }
 
     public String getSearchStringEscape() throws SQLException {
@@ -339,28 +339,28 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().getStringFunctions();
     }
 
-    public ResultSet getSuperTables(String p0, String p1, String p2) throws SQLException {
-        return wrapResult(metaData().getSuperTables(p0, p1, p2));
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
+        return wrapResult(metaData().getSuperTables(catalog, schemaPattern, tableNamePattern));
     }
 
-    public ResultSet getSuperTypes(String p0, String p1, String p2) throws SQLException {
-        return wrapResult(metaData().getSuperTypes(p0, p1, p2));
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
+        return wrapResult(metaData().getSuperTypes(catalog, schemaPattern, typeNamePattern));
     }
 
     public String getSystemFunctions() throws SQLException {
         return metaData().getSystemFunctions();
     }
 
-    public ResultSet getTablePrivileges(String p0, String p1, String p2) throws SQLException {
-        return wrapResult(metaData().getTablePrivileges(p0, p1, p2));
+    public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
+        return wrapResult(metaData().getTablePrivileges(catalog, schemaPattern, tableNamePattern));
     }
 
     public ResultSet getTableTypes() throws SQLException {
         return wrapResult(metaData().getTableTypes());
     }
 
-    public ResultSet getTables(String p0, String p1, String p2, String[] p3) throws SQLException {
-        return wrapResult(metaData().getTables(p0, p1, p2, p3));
+    public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
+        return wrapResult(metaData().getTables(catalog, schemaPattern, tableNamePattern, types));
     }
 
     public String getTimeDateFunctions() throws SQLException {
@@ -371,8 +371,8 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return wrapResult(metaData().getTypeInfo());
     }
 
-    public ResultSet getUDTs(String p0, String p1, String p2, int[] p3) throws SQLException {
-        return wrapResult(metaData().getUDTs(p0, p1, p2, p3));
+    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
+        return wrapResult(metaData().getUDTs(catalog, schemaPattern, typeNamePattern, types));
     }
 
     public String getURL() throws SQLException {
@@ -383,12 +383,12 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().getUserName();
     }
 
-    public ResultSet getVersionColumns(String p0, String p1, String p2) throws SQLException {
-        return wrapResult(metaData().getVersionColumns(p0, p1, p2));
+    public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException {
+        return wrapResult(metaData().getVersionColumns(catalog, schema, table));
     }
 
-    public boolean insertsAreDetected(int p0) throws SQLException {
-        return metaData().insertsAreDetected(p0);
+    public boolean insertsAreDetected(int type) throws SQLException {
+        return metaData().insertsAreDetected(type);
     }
 
     public boolean isCatalogAtStart() throws SQLException {
@@ -423,28 +423,28 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().nullsAreSortedLow();
     }
 
-    public boolean othersDeletesAreVisible(int p0) throws SQLException {
-        return metaData().othersDeletesAreVisible(p0);
+    public boolean othersDeletesAreVisible(int type) throws SQLException {
+        return metaData().othersDeletesAreVisible(type);
     }
 
-    public boolean othersInsertsAreVisible(int p0) throws SQLException {
-        return metaData().othersInsertsAreVisible(p0);
+    public boolean othersInsertsAreVisible(int type) throws SQLException {
+        return metaData().othersInsertsAreVisible(type);
     }
 
-    public boolean othersUpdatesAreVisible(int p0) throws SQLException {
-        return metaData().othersUpdatesAreVisible(p0);
+    public boolean othersUpdatesAreVisible(int type) throws SQLException {
+        return metaData().othersUpdatesAreVisible(type);
     }
 
-    public boolean ownDeletesAreVisible(int p0) throws SQLException {
-        return metaData().ownDeletesAreVisible(p0);
+    public boolean ownDeletesAreVisible(int type) throws SQLException {
+        return metaData().ownDeletesAreVisible(type);
     }
 
-    public boolean ownInsertsAreVisible(int p0) throws SQLException {
-        return metaData().ownInsertsAreVisible(p0);
+    public boolean ownInsertsAreVisible(int type) throws SQLException {
+        return metaData().ownInsertsAreVisible(type);
     }
 
-    public boolean ownUpdatesAreVisible(int p0) throws SQLException {
-        return metaData().ownUpdatesAreVisible(p0);
+    public boolean ownUpdatesAreVisible(int type) throws SQLException {
+        return metaData().ownUpdatesAreVisible(type);
     }
 
     public boolean storesLowerCaseIdentifiers() throws SQLException {
@@ -523,8 +523,8 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().supportsConvert();
     }
 
-    public boolean supportsConvert(int p0, int p1) throws SQLException {
-        return metaData().supportsConvert(p0, p1);
+    public boolean supportsConvert(int fromType, int toType) throws SQLException {
+        return metaData().supportsConvert(fromType, toType);
     }
 
     public boolean supportsCoreSQLGrammar() throws SQLException {
@@ -651,16 +651,16 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().supportsPositionedUpdate();
     }
 
-    public boolean supportsResultSetConcurrency(int p0, int p1) throws SQLException {
-        return metaData().supportsResultSetConcurrency(p0, p1);
+    public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException {
+        return metaData().supportsResultSetConcurrency(type, concurrency);
     }
 
-    public boolean supportsResultSetHoldability(int p0) throws SQLException {
-        return metaData().supportsResultSetHoldability(p0);
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException {
+        return metaData().supportsResultSetHoldability(holdability);
     }
 
-    public boolean supportsResultSetType(int p0) throws SQLException {
-        return metaData().supportsResultSetType(p0);
+    public boolean supportsResultSetType(int type) throws SQLException {
+        return metaData().supportsResultSetType(type);
     }
 
     public boolean supportsSavepoints() throws SQLException {
@@ -723,8 +723,8 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().supportsTableCorrelationNames();
     }
 
-    public boolean supportsTransactionIsolationLevel(int p0) throws SQLException {
-        return metaData().supportsTransactionIsolationLevel(p0);
+    public boolean supportsTransactionIsolationLevel(int level) throws SQLException {
+        return metaData().supportsTransactionIsolationLevel(level);
     }
 
     public boolean supportsTransactions() throws SQLException {
@@ -739,8 +739,8 @@ public class MetaDataWrapper implements DatabaseMetaData, JdbcxDatabaseMetaData 
         return metaData().supportsUnionAll();
     }
 
-    public boolean updatesAreDetected(int p0) throws SQLException {
-        return metaData().updatesAreDetected(p0);
+    public boolean updatesAreDetected(int type) throws SQLException {
+        return metaData().updatesAreDetected(type);
     }
 
     public boolean usesLocalFilePerTable() throws SQLException {

@@ -69,195 +69,195 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
         return prepared().getParameterMetaData();
     }
 
-    public void setArray(int p0, Array p1) throws SQLException {
-        prepared().setArray(p0, p1);
+    public void setArray(int parameterIndex, Array x) throws SQLException {
+        prepared().setArray(parameterIndex, x);
     }
 
-    public void setAsciiStream(int p0, InputStream p1) throws SQLException {
-        prepared().setAsciiStream(p0, p1);
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+        prepared().setAsciiStream(parameterIndex, x);
     }
 
-    public void setAsciiStream(int p0, InputStream p1, int p2) throws SQLException {
-        prepared().setAsciiStream(p0, p1, p2);
+    public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        prepared().setAsciiStream(parameterIndex, x, length);
     }
 
-    public void setAsciiStream(int p0, InputStream p1, long p2) throws SQLException {
-        prepared().setAsciiStream(p0, p1, p2);
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        prepared().setAsciiStream(parameterIndex, x, length);
     }
 
-    public void setBigDecimal(int p0, BigDecimal p1) throws SQLException {
-        prepared().setBigDecimal(p0, p1);
+    public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException {
+        prepared().setBigDecimal(parameterIndex, x);
     }
 
-    public void setBinaryStream(int p0, InputStream p1) throws SQLException {
-        prepared().setBinaryStream(p0, p1);
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+        prepared().setBinaryStream(parameterIndex, x);
     }
 
-    public void setBinaryStream(int p0, InputStream p1, int p2) throws SQLException {
-        prepared().setBinaryStream(p0, p1, p2);
+    public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        prepared().setBinaryStream(parameterIndex, x, length);
     }
 
-    public void setBinaryStream(int p0, InputStream p1, long p2) throws SQLException {
-        prepared().setBinaryStream(p0, p1, p2);
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        prepared().setBinaryStream(parameterIndex, x, length);
     }
 
-    public void setBlob(int p0, InputStream p1) throws SQLException {
-        prepared().setBlob(p0, p1);
+    public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
+        prepared().setBlob(parameterIndex, inputStream);
     }
 
-    public void setBlob(int p0, Blob p1) throws SQLException {
-        prepared().setBlob(p0, p1);
+    public void setBlob(int parameterIndex, Blob x) throws SQLException {
+        prepared().setBlob(parameterIndex, x);
     }
 
-    public void setBlob(int p0, InputStream p1, long p2) throws SQLException {
-        prepared().setBlob(p0, p1, p2);
+    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
+        prepared().setBlob(parameterIndex, inputStream, length);
     }
 
-    public void setBoolean(int p0, boolean p1) throws SQLException {
-        prepared().setBoolean(p0, p1);
+    public void setBoolean(int parameterIndex, boolean x) throws SQLException {
+        prepared().setBoolean(parameterIndex, x);
     }
 
-    public void setByte(int p0, byte p1) throws SQLException {
-        prepared().setByte(p0, p1);
+    public void setByte(int parameterIndex, byte x) throws SQLException {
+        prepared().setByte(parameterIndex, x);
     }
 
-    public void setBytes(int p0, byte[] p1) throws SQLException {
-        prepared().setBytes(p0, p1);
+    public void setBytes(int parameterIndex, byte[] x) throws SQLException {
+        prepared().setBytes(parameterIndex, x);
     }
 
-    public void setCharacterStream(int p0, Reader p1) throws SQLException {
-        prepared().setCharacterStream(p0, p1);
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+        prepared().setCharacterStream(parameterIndex, reader);
     }
 
-    public void setCharacterStream(int p0, Reader p1, int p2) throws SQLException {
-        prepared().setCharacterStream(p0, p1, p2);
+    public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
+        prepared().setCharacterStream(parameterIndex, reader, length);
     }
 
-    public void setCharacterStream(int p0, Reader p1, long p2) throws SQLException {
-        prepared().setCharacterStream(p0, p1, p2);
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+        prepared().setCharacterStream(parameterIndex, reader, length);
     }
 
-    public void setClob(int p0, Reader p1) throws SQLException {
-        prepared().setClob(p0, p1);
+    public void setClob(int parameterIndex, Reader reader) throws SQLException {
+        prepared().setClob(parameterIndex, reader);
     }
 
-    public void setClob(int p0, Clob p1) throws SQLException {
-        prepared().setClob(p0, p1);
+    public void setClob(int parameterIndex, Clob x) throws SQLException {
+        prepared().setClob(parameterIndex, x);
     }
 
-    public void setClob(int p0, Reader p1, long p2) throws SQLException {
-        prepared().setClob(p0, p1, p2);
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        prepared().setClob(parameterIndex, reader, length);
     }
 
-    public void setDate(int p0, Date p1) throws SQLException {
-        prepared().setDate(p0, p1);
+    public void setDate(int parameterIndex, Date x) throws SQLException {
+        prepared().setDate(parameterIndex, x);
     }
 
-    public void setDate(int p0, Date p1, Calendar p2) throws SQLException {
-        prepared().setDate(p0, p1, p2);
+    public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
+        prepared().setDate(parameterIndex, x, cal);
     }
 
-    public void setDouble(int p0, double p1) throws SQLException {
-        prepared().setDouble(p0, p1);
+    public void setDouble(int parameterIndex, double x) throws SQLException {
+        prepared().setDouble(parameterIndex, x);
     }
 
-    public void setFloat(int p0, float p1) throws SQLException {
-        prepared().setFloat(p0, p1);
+    public void setFloat(int parameterIndex, float x) throws SQLException {
+        prepared().setFloat(parameterIndex, x);
     }
 
-    public void setInt(int p0, int p1) throws SQLException {
-        prepared().setInt(p0, p1);
+    public void setInt(int parameterIndex, int x) throws SQLException {
+        prepared().setInt(parameterIndex, x);
     }
 
-    public void setLong(int p0, long p1) throws SQLException {
-        prepared().setLong(p0, p1);
+    public void setLong(int parameterIndex, long x) throws SQLException {
+        prepared().setLong(parameterIndex, x);
     }
 
-    public void setNCharacterStream(int p0, Reader p1) throws SQLException {
-        prepared().setNCharacterStream(p0, p1);
+    public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
+        prepared().setNCharacterStream(parameterIndex, value);
     }
 
-    public void setNCharacterStream(int p0, Reader p1, long p2) throws SQLException {
-        prepared().setNCharacterStream(p0, p1, p2);
+    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
+        prepared().setNCharacterStream(parameterIndex, value, length);
     }
 
-    public void setNClob(int p0, Reader p1) throws SQLException {
-        prepared().setNClob(p0, p1);
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+        prepared().setNClob(parameterIndex, reader);
     }
 
-    public void setNClob(int p0, NClob p1) throws SQLException {
-        prepared().setNClob(p0, p1);
+    public void setNClob(int parameterIndex, NClob value) throws SQLException {
+        prepared().setNClob(parameterIndex, value);
     }
 
-    public void setNClob(int p0, Reader p1, long p2) throws SQLException {
-        prepared().setNClob(p0, p1, p2);
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+        prepared().setNClob(parameterIndex, reader, length);
     }
 
-    public void setNString(int p0, String p1) throws SQLException {
-        prepared().setNString(p0, p1);
+    public void setNString(int parameterIndex, String value) throws SQLException {
+        prepared().setNString(parameterIndex, value);
     }
 
-    public void setNull(int p0, int p1) throws SQLException {
-        prepared().setNull(p0, p1);
+    public void setNull(int parameterIndex, int sqlType) throws SQLException {
+        prepared().setNull(parameterIndex, sqlType);
     }
 
-    public void setNull(int p0, int p1, String p2) throws SQLException {
-        prepared().setNull(p0, p1, p2);
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException {
+        prepared().setNull(parameterIndex, sqlType, typeName);
     }
 
-    public void setObject(int p0, Object p1) throws SQLException {
-        prepared().setObject(p0, p1);
+    public void setObject(int parameterIndex, Object x) throws SQLException {
+        prepared().setObject(parameterIndex, x);
     }
 
-    public void setObject(int p0, Object p1, int p2) throws SQLException {
-        prepared().setObject(p0, p1, p2);
+    public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException {
+        prepared().setObject(parameterIndex, x, targetSqlType);
     }
 
-    public void setObject(int p0, Object p1, int p2, int p3) throws SQLException {
-        prepared().setObject(p0, p1, p2, p3);
+    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException {
+        prepared().setObject(parameterIndex, x, targetSqlType, scaleOrLength);
     }
 
-    public void setRef(int p0, Ref p1) throws SQLException {
-        prepared().setRef(p0, p1);
+    public void setRef(int parameterIndex, Ref x) throws SQLException {
+        prepared().setRef(parameterIndex, x);
     }
 
-    public void setRowId(int p0, RowId p1) throws SQLException {
-        prepared().setRowId(p0, p1);
+    public void setRowId(int parameterIndex, RowId x) throws SQLException {
+        prepared().setRowId(parameterIndex, x);
     }
 
-    public void setSQLXML(int p0, SQLXML p1) throws SQLException {
-        prepared().setSQLXML(p0, p1);
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
+        prepared().setSQLXML(parameterIndex, xmlObject);
     }
 
-    public void setShort(int p0, short p1) throws SQLException {
-        prepared().setShort(p0, p1);
+    public void setShort(int parameterIndex, short x) throws SQLException {
+        prepared().setShort(parameterIndex, x);
     }
 
-    public void setString(int p0, String p1) throws SQLException {
-        prepared().setString(p0, p1);
+    public void setString(int parameterIndex, String x) throws SQLException {
+        prepared().setString(parameterIndex, x);
     }
 
-    public void setTime(int p0, Time p1) throws SQLException {
-        prepared().setTime(p0, p1);
+    public void setTime(int parameterIndex, Time x) throws SQLException {
+        prepared().setTime(parameterIndex, x);
     }
 
-    public void setTime(int p0, Time p1, Calendar p2) throws SQLException {
-        prepared().setTime(p0, p1, p2);
+    public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
+        prepared().setTime(parameterIndex, x, cal);
     }
 
-    public void setTimestamp(int p0, Timestamp p1) throws SQLException {
-        prepared().setTimestamp(p0, p1);
+    public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
+        prepared().setTimestamp(parameterIndex, x);
     }
 
-    public void setTimestamp(int p0, Timestamp p1, Calendar p2) throws SQLException {
-        prepared().setTimestamp(p0, p1, p2);
+    public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
+        prepared().setTimestamp(parameterIndex, x, cal);
     }
 
-    public void setURL(int p0, URL p1) throws SQLException {
-        prepared().setURL(p0, p1);
+    public void setURL(int parameterIndex, URL x) throws SQLException {
+        prepared().setURL(parameterIndex, x);
     }
 
-    public void setUnicodeStream(int p0, InputStream p1, int p2) throws SQLException {
-        prepared().setUnicodeStream(p0, p1, p2);
+    public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        prepared().setUnicodeStream(parameterIndex, x, length);
     }
 }
