@@ -26,676 +26,676 @@ public class ExtendedCallableStatement extends PreparedStatementWrapper implemen
         super.init(parent, statement);
     }
 
-    public Array getArray(int p0) throws SQLException
+    public Array getArray(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getArray(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getArray(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Array getArray(String p0) throws SQLException
+    public Array getArray(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getArray(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getArray(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.math.BigDecimal getBigDecimal(int p0) throws SQLException
+    public java.math.BigDecimal getBigDecimal(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getBigDecimal(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getBigDecimal(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.math.BigDecimal getBigDecimal(int p0, int p1) throws SQLException
+    public java.math.BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getBigDecimal(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getBigDecimal(parameterIndex, scale); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.math.BigDecimal getBigDecimal(String p0) throws SQLException
+    public java.math.BigDecimal getBigDecimal(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getBigDecimal(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getBigDecimal(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Blob getBlob(int p0) throws SQLException
+    public Blob getBlob(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getBlob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getBlob(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Blob getBlob(String p0) throws SQLException
+    public Blob getBlob(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getBlob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getBlob(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean getBoolean(int p0) throws SQLException
+    public boolean getBoolean(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getBoolean(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getBoolean(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean getBoolean(String p0) throws SQLException
+    public boolean getBoolean(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getBoolean(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getBoolean(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public byte getByte(int p0) throws SQLException
+    public byte getByte(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getByte(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getByte(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public byte getByte(String p0) throws SQLException
+    public byte getByte(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getByte(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getByte(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public byte[] getBytes(int p0) throws SQLException
+    public byte[] getBytes(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getBytes(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getBytes(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public byte[] getBytes(String p0) throws SQLException
+    public byte[] getBytes(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getBytes(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getBytes(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.Reader getCharacterStream(int p0) throws SQLException
+    public java.io.Reader getCharacterStream(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getCharacterStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getCharacterStream(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.Reader getCharacterStream(String p0) throws SQLException
+    public java.io.Reader getCharacterStream(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getCharacterStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getCharacterStream(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Clob getClob(int p0) throws SQLException
+    public Clob getClob(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getClob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getClob(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Clob getClob(String p0) throws SQLException
+    public Clob getClob(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getClob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getClob(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Date getDate(int p0) throws SQLException
+    public Date getDate(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getDate(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getDate(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Date getDate(int p0, java.util.Calendar p1) throws SQLException
+    public Date getDate(int parameterIndex, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getDate(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getDate(parameterIndex, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Date getDate(String p0) throws SQLException
+    public Date getDate(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getDate(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getDate(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Date getDate(String p0, java.util.Calendar p1) throws SQLException
+    public Date getDate(String parameterName, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getDate(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getDate(parameterName, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public double getDouble(int p0) throws SQLException
+    public double getDouble(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getDouble(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getDouble(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public double getDouble(String p0) throws SQLException
+    public double getDouble(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getDouble(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getDouble(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public float getFloat(int p0) throws SQLException
+    public float getFloat(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getFloat(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getFloat(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public float getFloat(String p0) throws SQLException
+    public float getFloat(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getFloat(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getFloat(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public int getInt(int p0) throws SQLException
+    public int getInt(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getInt(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getInt(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public int getInt(String p0) throws SQLException
+    public int getInt(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getInt(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getInt(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public long getLong(int p0) throws SQLException
+    public long getLong(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getLong(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getLong(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public long getLong(String p0) throws SQLException
+    public long getLong(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getLong(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getLong(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.Reader getNCharacterStream(int p0) throws SQLException
+    public java.io.Reader getNCharacterStream(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getNCharacterStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getNCharacterStream(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.Reader getNCharacterStream(String p0) throws SQLException
+    public java.io.Reader getNCharacterStream(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getNCharacterStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getNCharacterStream(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public NClob getNClob(int p0) throws SQLException
+    public NClob getNClob(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getNClob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getNClob(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public NClob getNClob(String p0) throws SQLException
+    public NClob getNClob(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getNClob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getNClob(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String getNString(int p0) throws SQLException
+    public String getNString(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getNString(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getNString(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String getNString(String p0) throws SQLException
+    public String getNString(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getNString(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getNString(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Object getObject(int p0) throws SQLException
+    public Object getObject(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getObject(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getObject(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public <T> T getObject(int p0, Class<T> p1) throws SQLException
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getObject(parameterIndex, type); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Object getObject(int p0, java.util.Map<String, Class<?>> p1) throws SQLException
+    public Object getObject(int parameterIndex, java.util.Map<String, Class<?>> map) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getObject(parameterIndex, map); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Object getObject(String p0) throws SQLException
+    public Object getObject(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getObject(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getObject(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public <T> T getObject(String p0, Class<T> p1) throws SQLException
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getObject(parameterName, type); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Object getObject(String p0, java.util.Map<String, Class<?>> p1) throws SQLException
+    public Object getObject(String parameterName, java.util.Map<String, Class<?>> map) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getObject(parameterName, map); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Ref getRef(int p0) throws SQLException
+    public Ref getRef(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getRef(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getRef(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Ref getRef(String p0) throws SQLException
+    public Ref getRef(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getRef(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getRef(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public RowId getRowId(int p0) throws SQLException
+    public RowId getRowId(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getRowId(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getRowId(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public RowId getRowId(String p0) throws SQLException
+    public RowId getRowId(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getRowId(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getRowId(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public SQLXML getSQLXML(int p0) throws SQLException
+    public SQLXML getSQLXML(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getSQLXML(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getSQLXML(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public SQLXML getSQLXML(String p0) throws SQLException
+    public SQLXML getSQLXML(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getSQLXML(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getSQLXML(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public short getShort(int p0) throws SQLException
+    public short getShort(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getShort(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getShort(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public short getShort(String p0) throws SQLException
+    public short getShort(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getShort(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getShort(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String getString(int p0) throws SQLException
+    public String getString(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getString(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getString(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String getString(String p0) throws SQLException
+    public String getString(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getString(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getString(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Time getTime(int p0) throws SQLException
+    public Time getTime(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getTime(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getTime(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Time getTime(int p0, java.util.Calendar p1) throws SQLException
+    public Time getTime(int parameterIndex, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getTime(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getTime(parameterIndex, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Time getTime(String p0) throws SQLException
+    public Time getTime(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getTime(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getTime(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Time getTime(String p0, java.util.Calendar p1) throws SQLException
+    public Time getTime(String parameterName, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getTime(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getTime(parameterName, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Timestamp getTimestamp(int p0) throws SQLException
+    public Timestamp getTimestamp(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getTimestamp(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getTimestamp(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Timestamp getTimestamp(int p0, java.util.Calendar p1) throws SQLException
+    public Timestamp getTimestamp(int parameterIndex, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getTimestamp(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getTimestamp(parameterIndex, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Timestamp getTimestamp(String p0) throws SQLException
+    public Timestamp getTimestamp(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getTimestamp(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getTimestamp(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Timestamp getTimestamp(String p0, java.util.Calendar p1) throws SQLException
+    public Timestamp getTimestamp(String parameterName, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getTimestamp(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getTimestamp(parameterName, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.net.URL getURL(int p0) throws SQLException
+    public java.net.URL getURL(int parameterIndex) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getURL(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getURL(parameterIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.net.URL getURL(String p0) throws SQLException
+    public java.net.URL getURL(String parameterName) throws SQLException
     {
         check();
-        try { return ((CallableStatement) statement).getURL(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ((CallableStatement) statement).getURL(parameterName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void registerOutParameter(int p0, int p1) throws SQLException
+    public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).registerOutParameter(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).registerOutParameter(parameterIndex, sqlType); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void registerOutParameter(int p0, int p1, int p2) throws SQLException
+    public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).registerOutParameter(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).registerOutParameter(parameterIndex, sqlType, scale); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void registerOutParameter(int p0, int p1, String p2) throws SQLException
+    public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).registerOutParameter(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).registerOutParameter(parameterIndex, sqlType, typeName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void registerOutParameter(String p0, int p1) throws SQLException
+    public void registerOutParameter(String parameterName, int sqlType) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).registerOutParameter(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).registerOutParameter(parameterName, sqlType); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void registerOutParameter(String p0, int p1, int p2) throws SQLException
+    public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).registerOutParameter(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).registerOutParameter(parameterName, sqlType, scale); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void registerOutParameter(String p0, int p1, String p2) throws SQLException
+    public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).registerOutParameter(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).registerOutParameter(parameterName, sqlType, typeName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setAsciiStream(String p0, java.io.InputStream p1) throws SQLException
+    public void setAsciiStream(String parameterName, java.io.InputStream x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setAsciiStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setAsciiStream(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setAsciiStream(String p0, java.io.InputStream p1, int p2) throws SQLException
+    public void setAsciiStream(String parameterName, java.io.InputStream x, int length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setAsciiStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setAsciiStream(parameterName, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException
+    public void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setAsciiStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setAsciiStream(parameterName, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBigDecimal(String p0, java.math.BigDecimal p1) throws SQLException
+    public void setBigDecimal(String parameterName, java.math.BigDecimal x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setBigDecimal(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setBigDecimal(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBinaryStream(String p0, java.io.InputStream p1) throws SQLException
+    public void setBinaryStream(String parameterName, java.io.InputStream x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setBinaryStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setBinaryStream(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBinaryStream(String p0, java.io.InputStream p1, int p2) throws SQLException
+    public void setBinaryStream(String parameterName, java.io.InputStream x, int length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setBinaryStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setBinaryStream(parameterName, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException
+    public void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setBinaryStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setBinaryStream(parameterName, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBlob(String p0, java.io.InputStream p1) throws SQLException
+    public void setBlob(String parameterName, java.io.InputStream inputStream) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setBlob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setBlob(parameterName, inputStream); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBlob(String p0, java.io.InputStream p1, long p2) throws SQLException
+    public void setBlob(String parameterName, java.io.InputStream inputStream, long length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setBlob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setBlob(parameterName, inputStream, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBlob(String p0, Blob p1) throws SQLException
+    public void setBlob(String parameterName, Blob x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setBlob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setBlob(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBoolean(String p0, boolean p1) throws SQLException
+    public void setBoolean(String parameterName, boolean x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setBoolean(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setBoolean(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setByte(String p0, byte p1) throws SQLException
+    public void setByte(String parameterName, byte x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setByte(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setByte(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBytes(String p0, byte[] p1) throws SQLException
+    public void setBytes(String parameterName, byte[] x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setBytes(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setBytes(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCharacterStream(String p0, java.io.Reader p1) throws SQLException
+    public void setCharacterStream(String parameterName, java.io.Reader reader) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setCharacterStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setCharacterStream(parameterName, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCharacterStream(String p0, java.io.Reader p1, int p2) throws SQLException
+    public void setCharacterStream(String parameterName, java.io.Reader reader, int length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setCharacterStream(parameterName, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException
+    public void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setCharacterStream(parameterName, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClob(String p0, java.io.Reader p1) throws SQLException
+    public void setClob(String parameterName, java.io.Reader reader) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setClob(parameterName, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClob(String p0, java.io.Reader p1, long p2) throws SQLException
+    public void setClob(String parameterName, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setClob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setClob(parameterName, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClob(String p0, Clob p1) throws SQLException
+    public void setClob(String parameterName, Clob x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setClob(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setDate(String p0, Date p1) throws SQLException
+    public void setDate(String parameterName, Date x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setDate(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setDate(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setDate(String p0, Date p1, java.util.Calendar p2) throws SQLException
+    public void setDate(String parameterName, Date x, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setDate(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setDate(parameterName, x, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setDouble(String p0, double p1) throws SQLException
+    public void setDouble(String parameterName, double x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setDouble(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setDouble(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setFloat(String p0, float p1) throws SQLException
+    public void setFloat(String parameterName, float x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setFloat(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setFloat(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setInt(String p0, int p1) throws SQLException
+    public void setInt(String parameterName, int x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setInt(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setInt(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setLong(String p0, long p1) throws SQLException
+    public void setLong(String parameterName, long x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setLong(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setLong(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNCharacterStream(String p0, java.io.Reader p1) throws SQLException
+    public void setNCharacterStream(String parameterName, java.io.Reader value) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setNCharacterStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setNCharacterStream(parameterName, value); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException
+    public void setNCharacterStream(String parameterName, java.io.Reader value, long length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setNCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setNCharacterStream(parameterName, value, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNClob(String p0, java.io.Reader p1) throws SQLException
+    public void setNClob(String parameterName, java.io.Reader reader) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setNClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setNClob(parameterName, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNClob(String p0, java.io.Reader p1, long p2) throws SQLException
+    public void setNClob(String parameterName, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setNClob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setNClob(parameterName, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNClob(String p0, NClob p1) throws SQLException
+    public void setNClob(String parameterName, NClob value) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setNClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setNClob(parameterName, value); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNString(String p0, String p1) throws SQLException
+    public void setNString(String parameterName, String value) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setNString(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setNString(parameterName, value); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNull(String p0, int p1) throws SQLException
+    public void setNull(String parameterName, int sqlType) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setNull(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setNull(parameterName, sqlType); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNull(String p0, int p1, String p2) throws SQLException
+    public void setNull(String parameterName, int sqlType, String typeName) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setNull(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setNull(parameterName, sqlType, typeName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setObject(String p0, Object p1) throws SQLException
+    public void setObject(String parameterName, Object x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setObject(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setObject(String p0, Object p1, int p2) throws SQLException
+    public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setObject(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setObject(parameterName, x, targetSqlType); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setObject(String p0, Object p1, int p2, int p3) throws SQLException
+    public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setObject(p0, p1, p2, p3); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setObject(parameterName, x, targetSqlType, scale); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setRowId(String p0, RowId p1) throws SQLException
+    public void setRowId(String parameterName, RowId x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setRowId(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setRowId(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setSQLXML(String p0, SQLXML p1) throws SQLException
+    public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setSQLXML(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setSQLXML(parameterName, xmlObject); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setShort(String p0, short p1) throws SQLException
+    public void setShort(String parameterName, short x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setShort(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setShort(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setString(String p0, String p1) throws SQLException
+    public void setString(String parameterName, String x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setString(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setString(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTime(String p0, Time p1) throws SQLException
+    public void setTime(String parameterName, Time x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setTime(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setTime(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTime(String p0, Time p1, java.util.Calendar p2) throws SQLException
+    public void setTime(String parameterName, Time x, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setTime(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setTime(parameterName, x, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTimestamp(String p0, Timestamp p1) throws SQLException
+    public void setTimestamp(String parameterName, Timestamp x) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setTimestamp(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setTimestamp(parameterName, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTimestamp(String p0, Timestamp p1, java.util.Calendar p2) throws SQLException
+    public void setTimestamp(String parameterName, Timestamp x, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setTimestamp(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setTimestamp(parameterName, x, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setURL(String p0, java.net.URL p1) throws SQLException
+    public void setURL(String parameterName, java.net.URL val) throws SQLException
     {
         check();
-        try { ((CallableStatement) statement).setURL(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((CallableStatement) statement).setURL(parameterName, val); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean wasNull() throws SQLException

@@ -82,10 +82,10 @@ public class ExtendedResultSet implements ResultSet
         return delegate.isClosed();
     }
 
-    public boolean absolute(int p0) throws SQLException
+    public boolean absolute(int row) throws SQLException
     {
         check();
-        try { return delegate.absolute(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.absolute(row); } catch (SQLException e) { throw fail(e); }
     }
 
     public void afterLast() throws SQLException
@@ -118,10 +118,10 @@ public class ExtendedResultSet implements ResultSet
         try { delegate.deleteRow(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public int findColumn(String p0) throws SQLException
+    public int findColumn(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.findColumn(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.findColumn(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean first() throws SQLException
@@ -130,136 +130,136 @@ public class ExtendedResultSet implements ResultSet
         try { return delegate.first(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Array getArray(int p0) throws SQLException
+    public Array getArray(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getArray(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getArray(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Array getArray(String p0) throws SQLException
+    public Array getArray(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getArray(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getArray(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.InputStream getAsciiStream(int p0) throws SQLException
+    public java.io.InputStream getAsciiStream(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getAsciiStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getAsciiStream(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.InputStream getAsciiStream(String p0) throws SQLException
+    public java.io.InputStream getAsciiStream(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getAsciiStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getAsciiStream(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.math.BigDecimal getBigDecimal(int p0) throws SQLException
+    public java.math.BigDecimal getBigDecimal(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getBigDecimal(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBigDecimal(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.math.BigDecimal getBigDecimal(int p0, int p1) throws SQLException
+    public java.math.BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException
     {
         check();
-        try { return delegate.getBigDecimal(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBigDecimal(columnIndex, scale); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.math.BigDecimal getBigDecimal(String p0) throws SQLException
+    public java.math.BigDecimal getBigDecimal(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getBigDecimal(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBigDecimal(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.math.BigDecimal getBigDecimal(String p0, int p1) throws SQLException
+    public java.math.BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException
     {
         check();
-        try { return delegate.getBigDecimal(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBigDecimal(columnLabel, scale); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.InputStream getBinaryStream(int p0) throws SQLException
+    public java.io.InputStream getBinaryStream(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getBinaryStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBinaryStream(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.InputStream getBinaryStream(String p0) throws SQLException
+    public java.io.InputStream getBinaryStream(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getBinaryStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBinaryStream(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Blob getBlob(int p0) throws SQLException
+    public Blob getBlob(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getBlob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBlob(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Blob getBlob(String p0) throws SQLException
+    public Blob getBlob(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getBlob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBlob(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean getBoolean(int p0) throws SQLException
+    public boolean getBoolean(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getBoolean(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBoolean(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean getBoolean(String p0) throws SQLException
+    public boolean getBoolean(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getBoolean(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBoolean(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public byte getByte(int p0) throws SQLException
+    public byte getByte(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getByte(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getByte(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public byte getByte(String p0) throws SQLException
+    public byte getByte(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getByte(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getByte(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public byte[] getBytes(int p0) throws SQLException
+    public byte[] getBytes(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getBytes(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBytes(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public byte[] getBytes(String p0) throws SQLException
+    public byte[] getBytes(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getBytes(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getBytes(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.Reader getCharacterStream(int p0) throws SQLException
+    public java.io.Reader getCharacterStream(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getCharacterStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getCharacterStream(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.Reader getCharacterStream(String p0) throws SQLException
+    public java.io.Reader getCharacterStream(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getCharacterStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getCharacterStream(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Clob getClob(int p0) throws SQLException
+    public Clob getClob(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getClob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getClob(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Clob getClob(String p0) throws SQLException
+    public Clob getClob(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getClob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getClob(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getConcurrency() throws SQLException
@@ -274,40 +274,40 @@ public class ExtendedResultSet implements ResultSet
         try { return delegate.getCursorName(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Date getDate(int p0) throws SQLException
+    public Date getDate(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getDate(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getDate(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Date getDate(int p0, java.util.Calendar p1) throws SQLException
+    public Date getDate(int columnIndex, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return delegate.getDate(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getDate(columnIndex, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Date getDate(String p0) throws SQLException
+    public Date getDate(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getDate(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getDate(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Date getDate(String p0, java.util.Calendar p1) throws SQLException
+    public Date getDate(String columnLabel, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return delegate.getDate(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getDate(columnLabel, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public double getDouble(int p0) throws SQLException
+    public double getDouble(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getDouble(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getDouble(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public double getDouble(String p0) throws SQLException
+    public double getDouble(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getDouble(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getDouble(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getFetchDirection() throws SQLException
@@ -322,16 +322,16 @@ public class ExtendedResultSet implements ResultSet
         try { return delegate.getFetchSize(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public float getFloat(int p0) throws SQLException
+    public float getFloat(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getFloat(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getFloat(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public float getFloat(String p0) throws SQLException
+    public float getFloat(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getFloat(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getFloat(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getHoldability() throws SQLException
@@ -340,28 +340,28 @@ public class ExtendedResultSet implements ResultSet
         try { return delegate.getHoldability(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public int getInt(int p0) throws SQLException
+    public int getInt(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getInt(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getInt(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public int getInt(String p0) throws SQLException
+    public int getInt(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getInt(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getInt(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public long getLong(int p0) throws SQLException
+    public long getLong(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getLong(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getLong(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public long getLong(String p0) throws SQLException
+    public long getLong(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getLong(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getLong(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
     public ResultSetMetaData getMetaData() throws SQLException
@@ -370,88 +370,88 @@ public class ExtendedResultSet implements ResultSet
         try { return delegate.getMetaData(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.Reader getNCharacterStream(int p0) throws SQLException
+    public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getNCharacterStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getNCharacterStream(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.Reader getNCharacterStream(String p0) throws SQLException
+    public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getNCharacterStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getNCharacterStream(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public NClob getNClob(int p0) throws SQLException
+    public NClob getNClob(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getNClob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getNClob(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public NClob getNClob(String p0) throws SQLException
+    public NClob getNClob(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getNClob(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getNClob(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String getNString(int p0) throws SQLException
+    public String getNString(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getNString(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getNString(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String getNString(String p0) throws SQLException
+    public String getNString(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getNString(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getNString(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Object getObject(int p0) throws SQLException
+    public Object getObject(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getObject(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getObject(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public <T> T getObject(int p0, Class<T> p1) throws SQLException
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
     {
         check();
-        try { return delegate.getObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getObject(columnIndex, type); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Object getObject(int p0, java.util.Map<String, Class<?>> p1) throws SQLException
+    public Object getObject(int columnIndex, java.util.Map<String, Class<?>> map) throws SQLException
     {
         check();
-        try { return delegate.getObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getObject(columnIndex, map); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Object getObject(String p0) throws SQLException
+    public Object getObject(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getObject(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getObject(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public <T> T getObject(String p0, Class<T> p1) throws SQLException
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
     {
         check();
-        try { return delegate.getObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getObject(columnLabel, type); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Object getObject(String p0, java.util.Map<String, Class<?>> p1) throws SQLException
+    public Object getObject(String columnLabel, java.util.Map<String, Class<?>> map) throws SQLException
     {
         check();
-        try { return delegate.getObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getObject(columnLabel, map); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Ref getRef(int p0) throws SQLException
+    public Ref getRef(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getRef(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getRef(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Ref getRef(String p0) throws SQLException
+    public Ref getRef(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getRef(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getRef(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getRow() throws SQLException
@@ -460,100 +460,100 @@ public class ExtendedResultSet implements ResultSet
         try { return delegate.getRow(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public RowId getRowId(int p0) throws SQLException
+    public RowId getRowId(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getRowId(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getRowId(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public RowId getRowId(String p0) throws SQLException
+    public RowId getRowId(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getRowId(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getRowId(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public SQLXML getSQLXML(int p0) throws SQLException
+    public SQLXML getSQLXML(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getSQLXML(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getSQLXML(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public SQLXML getSQLXML(String p0) throws SQLException
+    public SQLXML getSQLXML(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getSQLXML(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getSQLXML(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public short getShort(int p0) throws SQLException
+    public short getShort(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getShort(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getShort(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public short getShort(String p0) throws SQLException
+    public short getShort(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getShort(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getShort(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String getString(int p0) throws SQLException
+    public String getString(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getString(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getString(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String getString(String p0) throws SQLException
+    public String getString(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getString(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getString(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Time getTime(int p0) throws SQLException
+    public Time getTime(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getTime(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getTime(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Time getTime(int p0, java.util.Calendar p1) throws SQLException
+    public Time getTime(int columnIndex, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return delegate.getTime(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getTime(columnIndex, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Time getTime(String p0) throws SQLException
+    public Time getTime(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getTime(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getTime(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Time getTime(String p0, java.util.Calendar p1) throws SQLException
+    public Time getTime(String columnLabel, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return delegate.getTime(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getTime(columnLabel, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Timestamp getTimestamp(int p0) throws SQLException
+    public Timestamp getTimestamp(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getTimestamp(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getTimestamp(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Timestamp getTimestamp(int p0, java.util.Calendar p1) throws SQLException
+    public Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return delegate.getTimestamp(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getTimestamp(columnIndex, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Timestamp getTimestamp(String p0) throws SQLException
+    public Timestamp getTimestamp(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getTimestamp(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getTimestamp(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Timestamp getTimestamp(String p0, java.util.Calendar p1) throws SQLException
+    public Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { return delegate.getTimestamp(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getTimestamp(columnLabel, cal); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getType() throws SQLException
@@ -562,28 +562,28 @@ public class ExtendedResultSet implements ResultSet
         try { return delegate.getType(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.net.URL getURL(int p0) throws SQLException
+    public java.net.URL getURL(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getURL(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getURL(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.net.URL getURL(String p0) throws SQLException
+    public java.net.URL getURL(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getURL(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getURL(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.InputStream getUnicodeStream(int p0) throws SQLException
+    public java.io.InputStream getUnicodeStream(int columnIndex) throws SQLException
     {
         check();
-        try { return delegate.getUnicodeStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getUnicodeStream(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public java.io.InputStream getUnicodeStream(String p0) throws SQLException
+    public java.io.InputStream getUnicodeStream(String columnLabel) throws SQLException
     {
         check();
-        try { return delegate.getUnicodeStream(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.getUnicodeStream(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
     public SQLWarning getWarnings() throws SQLException
@@ -658,10 +658,10 @@ public class ExtendedResultSet implements ResultSet
         try { delegate.refreshRow(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean relative(int p0) throws SQLException
+    public boolean relative(int rows) throws SQLException
     {
         check();
-        try { return delegate.relative(p0); } catch (SQLException e) { throw fail(e); }
+        try { return delegate.relative(rows); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean rowDeleted() throws SQLException
@@ -682,436 +682,436 @@ public class ExtendedResultSet implements ResultSet
         try { return delegate.rowUpdated(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setFetchDirection(int p0) throws SQLException
+    public void setFetchDirection(int direction) throws SQLException
     {
         check();
-        try { delegate.setFetchDirection(p0); } catch (SQLException e) { throw fail(e); }
+        try { delegate.setFetchDirection(direction); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setFetchSize(int p0) throws SQLException
+    public void setFetchSize(int rows) throws SQLException
     {
         check();
-        try { delegate.setFetchSize(p0); } catch (SQLException e) { throw fail(e); }
+        try { delegate.setFetchSize(rows); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateArray(int p0, Array p1) throws SQLException
+    public void updateArray(int columnIndex, Array x) throws SQLException
     {
         check();
-        try { delegate.updateArray(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateArray(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateArray(String p0, Array p1) throws SQLException
+    public void updateArray(String columnLabel, Array x) throws SQLException
     {
         check();
-        try { delegate.updateArray(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateArray(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateAsciiStream(int p0, java.io.InputStream p1) throws SQLException
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException
     {
         check();
-        try { delegate.updateAsciiStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateAsciiStream(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateAsciiStream(int p0, java.io.InputStream p1, int p2) throws SQLException
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException
     {
         check();
-        try { delegate.updateAsciiStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateAsciiStream(columnIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException
     {
         check();
-        try { delegate.updateAsciiStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateAsciiStream(columnIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateAsciiStream(String p0, java.io.InputStream p1) throws SQLException
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException
     {
         check();
-        try { delegate.updateAsciiStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateAsciiStream(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateAsciiStream(String p0, java.io.InputStream p1, int p2) throws SQLException
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws SQLException
     {
         check();
-        try { delegate.updateAsciiStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateAsciiStream(columnLabel, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateAsciiStream(String p0, java.io.InputStream p1, long p2) throws SQLException
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException
     {
         check();
-        try { delegate.updateAsciiStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateAsciiStream(columnLabel, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBigDecimal(int p0, java.math.BigDecimal p1) throws SQLException
+    public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws SQLException
     {
         check();
-        try { delegate.updateBigDecimal(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBigDecimal(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBigDecimal(String p0, java.math.BigDecimal p1) throws SQLException
+    public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws SQLException
     {
         check();
-        try { delegate.updateBigDecimal(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBigDecimal(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBinaryStream(int p0, java.io.InputStream p1) throws SQLException
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException
     {
         check();
-        try { delegate.updateBinaryStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBinaryStream(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBinaryStream(int p0, java.io.InputStream p1, int p2) throws SQLException
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException
     {
         check();
-        try { delegate.updateBinaryStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBinaryStream(columnIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException
     {
         check();
-        try { delegate.updateBinaryStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBinaryStream(columnIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBinaryStream(String p0, java.io.InputStream p1) throws SQLException
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException
     {
         check();
-        try { delegate.updateBinaryStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBinaryStream(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBinaryStream(String p0, java.io.InputStream p1, int p2) throws SQLException
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws SQLException
     {
         check();
-        try { delegate.updateBinaryStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBinaryStream(columnLabel, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBinaryStream(String p0, java.io.InputStream p1, long p2) throws SQLException
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException
     {
         check();
-        try { delegate.updateBinaryStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBinaryStream(columnLabel, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBlob(int p0, java.io.InputStream p1) throws SQLException
+    public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException
     {
         check();
-        try { delegate.updateBlob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBlob(columnIndex, inputStream); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBlob(int p0, java.io.InputStream p1, long p2) throws SQLException
+    public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException
     {
         check();
-        try { delegate.updateBlob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBlob(columnIndex, inputStream, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBlob(int p0, Blob p1) throws SQLException
+    public void updateBlob(int columnIndex, Blob x) throws SQLException
     {
         check();
-        try { delegate.updateBlob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBlob(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBlob(String p0, java.io.InputStream p1) throws SQLException
+    public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException
     {
         check();
-        try { delegate.updateBlob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBlob(columnLabel, inputStream); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBlob(String p0, java.io.InputStream p1, long p2) throws SQLException
+    public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException
     {
         check();
-        try { delegate.updateBlob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBlob(columnLabel, inputStream, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBlob(String p0, Blob p1) throws SQLException
+    public void updateBlob(String columnLabel, Blob x) throws SQLException
     {
         check();
-        try { delegate.updateBlob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBlob(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBoolean(int p0, boolean p1) throws SQLException
+    public void updateBoolean(int columnIndex, boolean x) throws SQLException
     {
         check();
-        try { delegate.updateBoolean(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBoolean(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBoolean(String p0, boolean p1) throws SQLException
+    public void updateBoolean(String columnLabel, boolean x) throws SQLException
     {
         check();
-        try { delegate.updateBoolean(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBoolean(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateByte(int p0, byte p1) throws SQLException
+    public void updateByte(int columnIndex, byte x) throws SQLException
     {
         check();
-        try { delegate.updateByte(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateByte(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateByte(String p0, byte p1) throws SQLException
+    public void updateByte(String columnLabel, byte x) throws SQLException
     {
         check();
-        try { delegate.updateByte(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateByte(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBytes(int p0, byte[] p1) throws SQLException
+    public void updateBytes(int columnIndex, byte[] x) throws SQLException
     {
         check();
-        try { delegate.updateBytes(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBytes(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateBytes(String p0, byte[] p1) throws SQLException
+    public void updateBytes(String columnLabel, byte[] x) throws SQLException
     {
         check();
-        try { delegate.updateBytes(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateBytes(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateCharacterStream(int p0, java.io.Reader p1) throws SQLException
+    public void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException
     {
         check();
-        try { delegate.updateCharacterStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateCharacterStream(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateCharacterStream(int p0, java.io.Reader p1, int p2) throws SQLException
+    public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws SQLException
     {
         check();
-        try { delegate.updateCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateCharacterStream(columnIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException
+    public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException
     {
         check();
-        try { delegate.updateCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateCharacterStream(columnIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateCharacterStream(String p0, java.io.Reader p1) throws SQLException
+    public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException
     {
         check();
-        try { delegate.updateCharacterStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateCharacterStream(columnLabel, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateCharacterStream(String p0, java.io.Reader p1, int p2) throws SQLException
+    public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws SQLException
     {
         check();
-        try { delegate.updateCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateCharacterStream(columnLabel, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException
+    public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { delegate.updateCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateCharacterStream(columnLabel, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateClob(int p0, java.io.Reader p1) throws SQLException
+    public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException
     {
         check();
-        try { delegate.updateClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateClob(columnIndex, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateClob(int p0, java.io.Reader p1, long p2) throws SQLException
+    public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { delegate.updateClob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateClob(columnIndex, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateClob(int p0, Clob p1) throws SQLException
+    public void updateClob(int columnIndex, Clob x) throws SQLException
     {
         check();
-        try { delegate.updateClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateClob(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateClob(String p0, java.io.Reader p1) throws SQLException
+    public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException
     {
         check();
-        try { delegate.updateClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateClob(columnLabel, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateClob(String p0, java.io.Reader p1, long p2) throws SQLException
+    public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { delegate.updateClob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateClob(columnLabel, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateClob(String p0, Clob p1) throws SQLException
+    public void updateClob(String columnLabel, Clob x) throws SQLException
     {
         check();
-        try { delegate.updateClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateClob(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateDate(int p0, Date p1) throws SQLException
+    public void updateDate(int columnIndex, Date x) throws SQLException
     {
         check();
-        try { delegate.updateDate(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateDate(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateDate(String p0, Date p1) throws SQLException
+    public void updateDate(String columnLabel, Date x) throws SQLException
     {
         check();
-        try { delegate.updateDate(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateDate(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateDouble(int p0, double p1) throws SQLException
+    public void updateDouble(int columnIndex, double x) throws SQLException
     {
         check();
-        try { delegate.updateDouble(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateDouble(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateDouble(String p0, double p1) throws SQLException
+    public void updateDouble(String columnLabel, double x) throws SQLException
     {
         check();
-        try { delegate.updateDouble(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateDouble(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateFloat(int p0, float p1) throws SQLException
+    public void updateFloat(int columnIndex, float x) throws SQLException
     {
         check();
-        try { delegate.updateFloat(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateFloat(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateFloat(String p0, float p1) throws SQLException
+    public void updateFloat(String columnLabel, float x) throws SQLException
     {
         check();
-        try { delegate.updateFloat(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateFloat(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateInt(int p0, int p1) throws SQLException
+    public void updateInt(int columnIndex, int x) throws SQLException
     {
         check();
-        try { delegate.updateInt(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateInt(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateInt(String p0, int p1) throws SQLException
+    public void updateInt(String columnLabel, int x) throws SQLException
     {
         check();
-        try { delegate.updateInt(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateInt(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateLong(int p0, long p1) throws SQLException
+    public void updateLong(int columnIndex, long x) throws SQLException
     {
         check();
-        try { delegate.updateLong(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateLong(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateLong(String p0, long p1) throws SQLException
+    public void updateLong(String columnLabel, long x) throws SQLException
     {
         check();
-        try { delegate.updateLong(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateLong(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNCharacterStream(int p0, java.io.Reader p1) throws SQLException
+    public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException
     {
         check();
-        try { delegate.updateNCharacterStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNCharacterStream(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException
+    public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException
     {
         check();
-        try { delegate.updateNCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNCharacterStream(columnIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNCharacterStream(String p0, java.io.Reader p1) throws SQLException
+    public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException
     {
         check();
-        try { delegate.updateNCharacterStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNCharacterStream(columnLabel, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNCharacterStream(String p0, java.io.Reader p1, long p2) throws SQLException
+    public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { delegate.updateNCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNCharacterStream(columnLabel, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNClob(int p0, java.io.Reader p1) throws SQLException
+    public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException
     {
         check();
-        try { delegate.updateNClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNClob(columnIndex, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNClob(int p0, java.io.Reader p1, long p2) throws SQLException
+    public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { delegate.updateNClob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNClob(columnIndex, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNClob(int p0, NClob p1) throws SQLException
+    public void updateNClob(int columnIndex, NClob nClob) throws SQLException
     {
         check();
-        try { delegate.updateNClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNClob(columnIndex, nClob); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNClob(String p0, java.io.Reader p1) throws SQLException
+    public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException
     {
         check();
-        try { delegate.updateNClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNClob(columnLabel, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNClob(String p0, java.io.Reader p1, long p2) throws SQLException
+    public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { delegate.updateNClob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNClob(columnLabel, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNClob(String p0, NClob p1) throws SQLException
+    public void updateNClob(String columnLabel, NClob nClob) throws SQLException
     {
         check();
-        try { delegate.updateNClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNClob(columnLabel, nClob); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNString(int p0, String p1) throws SQLException
+    public void updateNString(int columnIndex, String nString) throws SQLException
     {
         check();
-        try { delegate.updateNString(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNString(columnIndex, nString); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNString(String p0, String p1) throws SQLException
+    public void updateNString(String columnLabel, String nString) throws SQLException
     {
         check();
-        try { delegate.updateNString(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNString(columnLabel, nString); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNull(int p0) throws SQLException
+    public void updateNull(int columnIndex) throws SQLException
     {
         check();
-        try { delegate.updateNull(p0); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNull(columnIndex); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateNull(String p0) throws SQLException
+    public void updateNull(String columnLabel) throws SQLException
     {
         check();
-        try { delegate.updateNull(p0); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateNull(columnLabel); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateObject(int p0, Object p1) throws SQLException
+    public void updateObject(int columnIndex, Object x) throws SQLException
     {
         check();
-        try { delegate.updateObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateObject(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateObject(int p0, Object p1, int p2) throws SQLException
+    public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException
     {
         check();
-        try { delegate.updateObject(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateObject(columnIndex, x, scaleOrLength); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateObject(String p0, Object p1) throws SQLException
+    public void updateObject(String columnLabel, Object x) throws SQLException
     {
         check();
-        try { delegate.updateObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateObject(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateObject(String p0, Object p1, int p2) throws SQLException
+    public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException
     {
         check();
-        try { delegate.updateObject(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateObject(columnLabel, x, scaleOrLength); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateRef(int p0, Ref p1) throws SQLException
+    public void updateRef(int columnIndex, Ref x) throws SQLException
     {
         check();
-        try { delegate.updateRef(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateRef(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateRef(String p0, Ref p1) throws SQLException
+    public void updateRef(String columnLabel, Ref x) throws SQLException
     {
         check();
-        try { delegate.updateRef(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateRef(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
     public void updateRow() throws SQLException
@@ -1120,76 +1120,76 @@ public class ExtendedResultSet implements ResultSet
         try { delegate.updateRow(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateRowId(int p0, RowId p1) throws SQLException
+    public void updateRowId(int columnIndex, RowId x) throws SQLException
     {
         check();
-        try { delegate.updateRowId(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateRowId(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateRowId(String p0, RowId p1) throws SQLException
+    public void updateRowId(String columnLabel, RowId x) throws SQLException
     {
         check();
-        try { delegate.updateRowId(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateRowId(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateSQLXML(int p0, SQLXML p1) throws SQLException
+    public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException
     {
         check();
-        try { delegate.updateSQLXML(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateSQLXML(columnIndex, xmlObject); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateSQLXML(String p0, SQLXML p1) throws SQLException
+    public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException
     {
         check();
-        try { delegate.updateSQLXML(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateSQLXML(columnLabel, xmlObject); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateShort(int p0, short p1) throws SQLException
+    public void updateShort(int columnIndex, short x) throws SQLException
     {
         check();
-        try { delegate.updateShort(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateShort(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateShort(String p0, short p1) throws SQLException
+    public void updateShort(String columnLabel, short x) throws SQLException
     {
         check();
-        try { delegate.updateShort(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateShort(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateString(int p0, String p1) throws SQLException
+    public void updateString(int columnIndex, String x) throws SQLException
     {
         check();
-        try { delegate.updateString(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateString(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateString(String p0, String p1) throws SQLException
+    public void updateString(String columnLabel, String x) throws SQLException
     {
         check();
-        try { delegate.updateString(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateString(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateTime(int p0, Time p1) throws SQLException
+    public void updateTime(int columnIndex, Time x) throws SQLException
     {
         check();
-        try { delegate.updateTime(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateTime(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateTime(String p0, Time p1) throws SQLException
+    public void updateTime(String columnLabel, Time x) throws SQLException
     {
         check();
-        try { delegate.updateTime(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateTime(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateTimestamp(int p0, Timestamp p1) throws SQLException
+    public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException
     {
         check();
-        try { delegate.updateTimestamp(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateTimestamp(columnIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void updateTimestamp(String p0, Timestamp p1) throws SQLException
+    public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException
     {
         check();
-        try { delegate.updateTimestamp(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { delegate.updateTimestamp(columnLabel, x); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean wasNull() throws SQLException

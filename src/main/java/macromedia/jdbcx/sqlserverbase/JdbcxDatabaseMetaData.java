@@ -88,10 +88,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.dataDefinitionIgnoredInTransactions(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean deletesAreDetected(int p0) throws SQLException
+    public boolean deletesAreDetected(int type) throws SQLException
     {
         check();
-        try { return metaData.deletesAreDetected(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.deletesAreDetected(type); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean doesMaxRowSizeIncludeBlobs() throws SQLException
@@ -106,16 +106,16 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.generatedKeyAlwaysReturned(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getAttributes(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getAttributes(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getBestRowIdentifier(String p0, String p1, String p2, int p3, boolean p4) throws SQLException
+    public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getBestRowIdentifier(p0, p1, p2, p3, p4)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getBestRowIdentifier(catalog, schema, table, scope, nullable)); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getCatalogSeparator() throws SQLException
@@ -142,16 +142,16 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return wrapResultSet(metaData.getClientInfoProperties()); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getColumnPrivileges(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getColumnPrivileges(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getColumnPrivileges(catalog, schema, table, columnNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getColumns(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
     public Connection getConnection() throws SQLException
@@ -160,10 +160,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         return parent;
     }
 
-    public ResultSet getCrossReference(String p0, String p1, String p2, String p3, String p4, String p5) throws SQLException
+    public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getCrossReference(p0, p1, p2, p3, p4, p5)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getCrossReference(parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable)); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getDatabaseMajorVersion() throws SQLException
@@ -218,10 +218,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.getDriverVersion(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getExportedKeys(String p0, String p1, String p2) throws SQLException
+    public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getExportedKeys(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getExportedKeys(catalog, schema, table)); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getExtraNameCharacters() throws SQLException
@@ -230,16 +230,16 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.getExtraNameCharacters(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getFunctionColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getFunctionColumns(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getFunctions(String p0, String p1, String p2) throws SQLException
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getFunctions(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getFunctions(catalog, schemaPattern, functionNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getIdentifierQuoteString() throws SQLException
@@ -248,16 +248,16 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.getIdentifierQuoteString(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getImportedKeys(String p0, String p1, String p2) throws SQLException
+    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getImportedKeys(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getImportedKeys(catalog, schema, table)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getIndexInfo(String p0, String p1, String p2, boolean p3, boolean p4) throws SQLException
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getIndexInfo(p0, p1, p2, p3, p4)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getIndexInfo(catalog, schema, table, unique, approximate)); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getJDBCMajorVersion() throws SQLException
@@ -398,16 +398,16 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.getNumericFunctions(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getPrimaryKeys(String p0, String p1, String p2) throws SQLException
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getPrimaryKeys(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getPrimaryKeys(catalog, schema, table)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getProcedureColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getProcedureColumns(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getProcedureTerm() throws SQLException
@@ -416,16 +416,16 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.getProcedureTerm(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getProcedures(String p0, String p1, String p2) throws SQLException
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getProcedures(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getProcedures(catalog, schemaPattern, procedureNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getPseudoColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getPseudoColumns(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getResultSetHoldability() throws SQLException
@@ -464,10 +464,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return wrapResultSet(metaData.getSchemas()); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getSchemas(String p0, String p1) throws SQLException
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getSchemas(p0, p1)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getSchemas(catalog, schemaPattern)); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getSearchStringEscape() throws SQLException
@@ -482,16 +482,16 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.getStringFunctions(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getSuperTables(String p0, String p1, String p2) throws SQLException
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getSuperTables(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getSuperTables(catalog, schemaPattern, tableNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getSuperTypes(String p0, String p1, String p2) throws SQLException
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getSuperTypes(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getSuperTypes(catalog, schemaPattern, typeNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getSystemFunctions() throws SQLException
@@ -500,10 +500,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.getSystemFunctions(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getTablePrivileges(String p0, String p1, String p2) throws SQLException
+    public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getTablePrivileges(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getTablePrivileges(catalog, schemaPattern, tableNamePattern)); } catch (SQLException e) { throw fail(e); }
     }
 
     public ResultSet getTableTypes() throws SQLException
@@ -512,10 +512,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return wrapResultSet(metaData.getTableTypes()); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getTables(String p0, String p1, String p2, String[] p3) throws SQLException
+    public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getTables(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getTables(catalog, schemaPattern, tableNamePattern, types)); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getTimeDateFunctions() throws SQLException
@@ -530,10 +530,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return wrapResultSet(metaData.getTypeInfo()); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getUDTs(String p0, String p1, String p2, int[] p3) throws SQLException
+    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getUDTs(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getUDTs(catalog, schemaPattern, typeNamePattern, types)); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getURL() throws SQLException
@@ -548,16 +548,16 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.getUserName(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public ResultSet getVersionColumns(String p0, String p1, String p2) throws SQLException
+    public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException
     {
         check();
-        try { return wrapResultSet(metaData.getVersionColumns(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return wrapResultSet(metaData.getVersionColumns(catalog, schema, table)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean insertsAreDetected(int p0) throws SQLException
+    public boolean insertsAreDetected(int type) throws SQLException
     {
         check();
-        try { return metaData.insertsAreDetected(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.insertsAreDetected(type); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean isCatalogAtStart() throws SQLException
@@ -608,40 +608,40 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.nullsAreSortedLow(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean othersDeletesAreVisible(int p0) throws SQLException
+    public boolean othersDeletesAreVisible(int type) throws SQLException
     {
         check();
-        try { return metaData.othersDeletesAreVisible(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.othersDeletesAreVisible(type); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean othersInsertsAreVisible(int p0) throws SQLException
+    public boolean othersInsertsAreVisible(int type) throws SQLException
     {
         check();
-        try { return metaData.othersInsertsAreVisible(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.othersInsertsAreVisible(type); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean othersUpdatesAreVisible(int p0) throws SQLException
+    public boolean othersUpdatesAreVisible(int type) throws SQLException
     {
         check();
-        try { return metaData.othersUpdatesAreVisible(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.othersUpdatesAreVisible(type); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean ownDeletesAreVisible(int p0) throws SQLException
+    public boolean ownDeletesAreVisible(int type) throws SQLException
     {
         check();
-        try { return metaData.ownDeletesAreVisible(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.ownDeletesAreVisible(type); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean ownInsertsAreVisible(int p0) throws SQLException
+    public boolean ownInsertsAreVisible(int type) throws SQLException
     {
         check();
-        try { return metaData.ownInsertsAreVisible(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.ownInsertsAreVisible(type); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean ownUpdatesAreVisible(int p0) throws SQLException
+    public boolean ownUpdatesAreVisible(int type) throws SQLException
     {
         check();
-        try { return metaData.ownUpdatesAreVisible(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.ownUpdatesAreVisible(type); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean storesLowerCaseIdentifiers() throws SQLException
@@ -758,10 +758,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.supportsConvert(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean supportsConvert(int p0, int p1) throws SQLException
+    public boolean supportsConvert(int fromType, int toType) throws SQLException
     {
         check();
-        try { return metaData.supportsConvert(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.supportsConvert(fromType, toType); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean supportsCoreSQLGrammar() throws SQLException
@@ -950,22 +950,22 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.supportsPositionedUpdate(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean supportsResultSetConcurrency(int p0, int p1) throws SQLException
+    public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
     {
         check();
-        try { return metaData.supportsResultSetConcurrency(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.supportsResultSetConcurrency(type, concurrency); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean supportsResultSetHoldability(int p0) throws SQLException
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException
     {
         check();
-        try { return metaData.supportsResultSetHoldability(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.supportsResultSetHoldability(holdability); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean supportsResultSetType(int p0) throws SQLException
+    public boolean supportsResultSetType(int type) throws SQLException
     {
         check();
-        try { return metaData.supportsResultSetType(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.supportsResultSetType(type); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean supportsSavepoints() throws SQLException
@@ -1058,10 +1058,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.supportsTableCorrelationNames(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean supportsTransactionIsolationLevel(int p0) throws SQLException
+    public boolean supportsTransactionIsolationLevel(int level) throws SQLException
     {
         check();
-        try { return metaData.supportsTransactionIsolationLevel(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.supportsTransactionIsolationLevel(level); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean supportsTransactions() throws SQLException
@@ -1082,10 +1082,10 @@ public class JdbcxDatabaseMetaData implements DatabaseMetaData
         try { return metaData.supportsUnionAll(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean updatesAreDetected(int p0) throws SQLException
+    public boolean updatesAreDetected(int type) throws SQLException
     {
         check();
-        try { return metaData.updatesAreDetected(p0); } catch (SQLException e) { throw fail(e); }
+        try { return metaData.updatesAreDetected(type); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean usesLocalFilePerTable() throws SQLException

@@ -83,292 +83,292 @@ public class PreparedStatementWrapper extends PooledStatementWrapper implements 
         try { return ((PreparedStatement) statement).getParameterMetaData(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setArray(int p0, Array p1) throws SQLException
+    public void setArray(int parameterIndex, Array x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setArray(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setArray(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setAsciiStream(int p0, java.io.InputStream p1) throws SQLException
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setAsciiStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setAsciiStream(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setAsciiStream(int p0, java.io.InputStream p1, int p2) throws SQLException
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setAsciiStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setAsciiStream(parameterIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setAsciiStream(int p0, java.io.InputStream p1, long p2) throws SQLException
+    public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setAsciiStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setAsciiStream(parameterIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBigDecimal(int p0, java.math.BigDecimal p1) throws SQLException
+    public void setBigDecimal(int parameterIndex, java.math.BigDecimal x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setBigDecimal(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setBigDecimal(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBinaryStream(int p0, java.io.InputStream p1) throws SQLException
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setBinaryStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setBinaryStream(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBinaryStream(int p0, java.io.InputStream p1, int p2) throws SQLException
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setBinaryStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setBinaryStream(parameterIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBinaryStream(int p0, java.io.InputStream p1, long p2) throws SQLException
+    public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setBinaryStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setBinaryStream(parameterIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBlob(int p0, java.io.InputStream p1) throws SQLException
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setBlob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setBlob(parameterIndex, inputStream); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBlob(int p0, java.io.InputStream p1, long p2) throws SQLException
+    public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setBlob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setBlob(parameterIndex, inputStream, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBlob(int p0, Blob p1) throws SQLException
+    public void setBlob(int parameterIndex, Blob x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setBlob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setBlob(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBoolean(int p0, boolean p1) throws SQLException
+    public void setBoolean(int parameterIndex, boolean x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setBoolean(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setBoolean(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setByte(int p0, byte p1) throws SQLException
+    public void setByte(int parameterIndex, byte x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setByte(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setByte(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setBytes(int p0, byte[] p1) throws SQLException
+    public void setBytes(int parameterIndex, byte[] x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setBytes(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setBytes(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCharacterStream(int p0, java.io.Reader p1) throws SQLException
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setCharacterStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setCharacterStream(parameterIndex, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCharacterStream(int p0, java.io.Reader p1, int p2) throws SQLException
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, int length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setCharacterStream(parameterIndex, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException
+    public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setCharacterStream(parameterIndex, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClob(int p0, java.io.Reader p1) throws SQLException
+    public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setClob(parameterIndex, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClob(int p0, java.io.Reader p1, long p2) throws SQLException
+    public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setClob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setClob(parameterIndex, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClob(int p0, Clob p1) throws SQLException
+    public void setClob(int parameterIndex, Clob x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setClob(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setDate(int p0, Date p1) throws SQLException
+    public void setDate(int parameterIndex, Date x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setDate(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setDate(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setDate(int p0, Date p1, java.util.Calendar p2) throws SQLException
+    public void setDate(int parameterIndex, Date x, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setDate(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setDate(parameterIndex, x, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setDouble(int p0, double p1) throws SQLException
+    public void setDouble(int parameterIndex, double x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setDouble(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setDouble(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setFloat(int p0, float p1) throws SQLException
+    public void setFloat(int parameterIndex, float x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setFloat(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setFloat(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setInt(int p0, int p1) throws SQLException
+    public void setInt(int parameterIndex, int x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setInt(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setInt(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setLong(int p0, long p1) throws SQLException
+    public void setLong(int parameterIndex, long x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setLong(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setLong(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNCharacterStream(int p0, java.io.Reader p1) throws SQLException
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setNCharacterStream(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setNCharacterStream(parameterIndex, value); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNCharacterStream(int p0, java.io.Reader p1, long p2) throws SQLException
+    public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setNCharacterStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setNCharacterStream(parameterIndex, value, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNClob(int p0, java.io.Reader p1) throws SQLException
+    public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setNClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setNClob(parameterIndex, reader); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNClob(int p0, java.io.Reader p1, long p2) throws SQLException
+    public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setNClob(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setNClob(parameterIndex, reader, length); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNClob(int p0, NClob p1) throws SQLException
+    public void setNClob(int parameterIndex, NClob value) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setNClob(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setNClob(parameterIndex, value); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNString(int p0, String p1) throws SQLException
+    public void setNString(int parameterIndex, String value) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setNString(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setNString(parameterIndex, value); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNull(int p0, int p1) throws SQLException
+    public void setNull(int parameterIndex, int sqlType) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setNull(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setNull(parameterIndex, sqlType); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNull(int p0, int p1, String p2) throws SQLException
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setNull(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setNull(parameterIndex, sqlType, typeName); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setObject(int p0, Object p1) throws SQLException
+    public void setObject(int parameterIndex, Object x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setObject(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setObject(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setObject(int p0, Object p1, int p2) throws SQLException
+    public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setObject(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setObject(parameterIndex, x, targetSqlType); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setObject(int p0, Object p1, int p2, int p3) throws SQLException
+    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setObject(p0, p1, p2, p3); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setObject(parameterIndex, x, targetSqlType, scaleOrLength); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setRef(int p0, Ref p1) throws SQLException
+    public void setRef(int parameterIndex, Ref x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setRef(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setRef(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setRowId(int p0, RowId p1) throws SQLException
+    public void setRowId(int parameterIndex, RowId x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setRowId(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setRowId(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setSQLXML(int p0, SQLXML p1) throws SQLException
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setSQLXML(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setSQLXML(parameterIndex, xmlObject); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setShort(int p0, short p1) throws SQLException
+    public void setShort(int parameterIndex, short x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setShort(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setShort(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setString(int p0, String p1) throws SQLException
+    public void setString(int parameterIndex, String x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setString(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setString(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTime(int p0, Time p1) throws SQLException
+    public void setTime(int parameterIndex, Time x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setTime(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setTime(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTime(int p0, Time p1, java.util.Calendar p2) throws SQLException
+    public void setTime(int parameterIndex, Time x, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setTime(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setTime(parameterIndex, x, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTimestamp(int p0, Timestamp p1) throws SQLException
+    public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setTimestamp(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setTimestamp(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTimestamp(int p0, Timestamp p1, java.util.Calendar p2) throws SQLException
+    public void setTimestamp(int parameterIndex, Timestamp x, java.util.Calendar cal) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setTimestamp(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setTimestamp(parameterIndex, x, cal); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setURL(int p0, java.net.URL p1) throws SQLException
+    public void setURL(int parameterIndex, java.net.URL x) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setURL(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setURL(parameterIndex, x); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setUnicodeStream(int p0, java.io.InputStream p1, int p2) throws SQLException
+    public void setUnicodeStream(int parameterIndex, java.io.InputStream x, int length) throws SQLException
     {
         check();
-        try { ((PreparedStatement) statement).setUnicodeStream(p0, p1, p2); } catch (SQLException e) { throw fail(e); }
+        try { ((PreparedStatement) statement).setUnicodeStream(parameterIndex, x, length); } catch (SQLException e) { throw fail(e); }
     }
 
 }

@@ -96,10 +96,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         return iface.isInstance(this) || connection.isWrapperFor(iface);
     }
 
-    public void abort(java.util.concurrent.Executor p0) throws SQLException
+    public void abort(java.util.concurrent.Executor executor) throws SQLException
     {
         check();
-        try { connection.abort(p0); } catch (SQLException e) { throw fail(e); }
+        try { connection.abort(executor); } catch (SQLException e) { throw fail(e); }
     }
 
     public void clearWarnings() throws SQLException
@@ -114,10 +114,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { connection.commit(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Array createArrayOf(String p0, Object[] p1) throws SQLException
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException
     {
         check();
-        try { return connection.createArrayOf(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return connection.createArrayOf(typeName, elements); } catch (SQLException e) { throw fail(e); }
     }
 
     public Blob createBlob() throws SQLException
@@ -150,22 +150,22 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return new PooledStatementWrapper(this, connection.createStatement()); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Statement createStatement(int p0, int p1) throws SQLException
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
     {
         check();
-        try { return new PooledStatementWrapper(this, connection.createStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
+        try { return new PooledStatementWrapper(this, connection.createStatement(resultSetType, resultSetConcurrency)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Statement createStatement(int p0, int p1, int p2) throws SQLException
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
         check();
-        try { return new PooledStatementWrapper(this, connection.createStatement(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return new PooledStatementWrapper(this, connection.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Struct createStruct(String p0, Object[] p1) throws SQLException
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException
     {
         check();
-        try { return connection.createStruct(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return connection.createStruct(typeName, attributes); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean getAutoCommit() throws SQLException
@@ -186,10 +186,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return connection.getClientInfo(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String getClientInfo(String p0) throws SQLException
+    public String getClientInfo(String name) throws SQLException
     {
         check();
-        try { return connection.getClientInfo(p0); } catch (SQLException e) { throw fail(e); }
+        try { return connection.getClientInfo(name); } catch (SQLException e) { throw fail(e); }
     }
 
     public int getHoldability() throws SQLException
@@ -240,76 +240,76 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return connection.isReadOnly(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public boolean isValid(int p0) throws SQLException
+    public boolean isValid(int timeout) throws SQLException
     {
         check();
-        try { return connection.isValid(p0); } catch (SQLException e) { throw fail(e); }
+        try { return connection.isValid(timeout); } catch (SQLException e) { throw fail(e); }
     }
 
-    public String nativeSQL(String p0) throws SQLException
+    public String nativeSQL(String sql) throws SQLException
     {
         check();
-        try { return connection.nativeSQL(p0); } catch (SQLException e) { throw fail(e); }
+        try { return connection.nativeSQL(sql); } catch (SQLException e) { throw fail(e); }
     }
 
-    public CallableStatement prepareCall(String p0) throws SQLException
+    public CallableStatement prepareCall(String sql) throws SQLException
     {
         check();
-        try { return new ExtendedCallableStatement(this, connection.prepareCall(p0)); } catch (SQLException e) { throw fail(e); }
+        try { return new ExtendedCallableStatement(this, connection.prepareCall(sql)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
         check();
-        try { return new ExtendedCallableStatement(this, connection.prepareCall(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return new ExtendedCallableStatement(this, connection.prepareCall(sql, resultSetType, resultSetConcurrency)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
         check();
-        try { return new ExtendedCallableStatement(this, connection.prepareCall(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return new ExtendedCallableStatement(this, connection.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0) throws SQLException
+    public PreparedStatement prepareStatement(String sql) throws SQLException
     {
         check();
-        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(sql)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException
     {
         check();
-        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(sql, columnIndexes)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException
     {
         check();
-        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(sql, columnNames)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException
     {
         check();
-        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(sql, autoGeneratedKeys)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
         check();
-        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1, p2)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(sql, resultSetType, resultSetConcurrency)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
         check();
-        try { return new PreparedStatementWrapper(this, connection.prepareStatement(p0, p1, p2, p3)); } catch (SQLException e) { throw fail(e); }
+        try { return new PreparedStatementWrapper(this, connection.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability)); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void releaseSavepoint(Savepoint p0) throws SQLException
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException
     {
         check();
-        try { connection.releaseSavepoint(p0); } catch (SQLException e) { throw fail(e); }
+        try { connection.releaseSavepoint(savepoint); } catch (SQLException e) { throw fail(e); }
     }
 
     public void rollback() throws SQLException
@@ -318,50 +318,50 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { connection.rollback(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void rollback(Savepoint p0) throws SQLException
+    public void rollback(Savepoint savepoint) throws SQLException
     {
         check();
-        try { connection.rollback(p0); } catch (SQLException e) { throw fail(e); }
+        try { connection.rollback(savepoint); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setAutoCommit(boolean p0) throws SQLException
+    public void setAutoCommit(boolean autoCommit) throws SQLException
     {
         check();
-        try { connection.setAutoCommit(p0); } catch (SQLException e) { throw fail(e); }
+        try { connection.setAutoCommit(autoCommit); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCatalog(String p0) throws SQLException
+    public void setCatalog(String catalog) throws SQLException
     {
         check();
-        try { connection.setCatalog(p0); } catch (SQLException e) { throw fail(e); }
+        try { connection.setCatalog(catalog); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClientInfo(String p0, String p1) throws SQLClientInfoException
+    public void setClientInfo(String name, String value) throws SQLClientInfoException
     {
-        connection.setClientInfo(p0, p1);
+        connection.setClientInfo(name, value);
     }
 
-    public void setClientInfo(java.util.Properties p0) throws SQLClientInfoException
+    public void setClientInfo(java.util.Properties properties) throws SQLClientInfoException
     {
-        connection.setClientInfo(p0);
+        connection.setClientInfo(properties);
     }
 
-    public void setHoldability(int p0) throws SQLException
-    {
-        check();
-        try { connection.setHoldability(p0); } catch (SQLException e) { throw fail(e); }
-    }
-
-    public void setNetworkTimeout(java.util.concurrent.Executor p0, int p1) throws SQLException
+    public void setHoldability(int holdability) throws SQLException
     {
         check();
-        try { connection.setNetworkTimeout(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { connection.setHoldability(holdability); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setReadOnly(boolean p0) throws SQLException
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
     {
         check();
-        try { connection.setReadOnly(p0); } catch (SQLException e) { throw fail(e); }
+        try { connection.setNetworkTimeout(executor, milliseconds); } catch (SQLException e) { throw fail(e); }
+    }
+
+    public void setReadOnly(boolean readOnly) throws SQLException
+    {
+        check();
+        try { connection.setReadOnly(readOnly); } catch (SQLException e) { throw fail(e); }
     }
 
     public Savepoint setSavepoint() throws SQLException
@@ -370,28 +370,28 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return connection.setSavepoint(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Savepoint setSavepoint(String p0) throws SQLException
+    public Savepoint setSavepoint(String name) throws SQLException
     {
         check();
-        try { return connection.setSavepoint(p0); } catch (SQLException e) { throw fail(e); }
+        try { return connection.setSavepoint(name); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setSchema(String p0) throws SQLException
+    public void setSchema(String schema) throws SQLException
     {
         check();
-        try { connection.setSchema(p0); } catch (SQLException e) { throw fail(e); }
+        try { connection.setSchema(schema); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTransactionIsolation(int p0) throws SQLException
+    public void setTransactionIsolation(int level) throws SQLException
     {
         check();
-        try { connection.setTransactionIsolation(p0); } catch (SQLException e) { throw fail(e); }
+        try { connection.setTransactionIsolation(level); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setTypeMap(java.util.Map<String, Class<?>> p0) throws SQLException
+    public void setTypeMap(java.util.Map<String, Class<?>> map) throws SQLException
     {
         check();
-        try { connection.setTypeMap(p0); } catch (SQLException e) { throw fail(e); }
+        try { connection.setTypeMap(map); } catch (SQLException e) { throw fail(e); }
     }
 
     public void abortConnection() throws SQLException
@@ -400,10 +400,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { ext().abortConnection(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Array createArray(String p0, Object[] p1) throws SQLException
+    public Array createArray(String typeName, Object[] elements) throws SQLException
     {
         check();
-        try { return ext().createArray(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { return ext().createArray(typeName, elements); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getAccountingInfo() throws SQLException
@@ -418,10 +418,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return ext().getApplicationName(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public Object getAttribute(String p0) throws SQLException
+    public Object getAttribute(String name) throws SQLException
     {
         check();
-        try { return ext().getAttribute(p0); } catch (SQLException e) { throw fail(e); }
+        try { return ext().getAttribute(name); } catch (SQLException e) { throw fail(e); }
     }
 
     public String getClientAccountingInfo() throws SQLException
@@ -490,88 +490,88 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { ext().resetUser(); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setAccountingInfo(String p0) throws SQLException
+    public void setAccountingInfo(String info) throws SQLException
     {
         check();
-        try { ext().setAccountingInfo(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setAccountingInfo(info); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setApplicationName(String p0) throws SQLException
+    public void setApplicationName(String name) throws SQLException
     {
         check();
-        try { ext().setApplicationName(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setApplicationName(name); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setAttribute(String p0, Object p1) throws SQLException
+    public void setAttribute(String name, Object value) throws SQLException
     {
         check();
-        try { ext().setAttribute(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ext().setAttribute(name, value); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClientAccountingInfo(String p0) throws SQLException
+    public void setClientAccountingInfo(String info) throws SQLException
     {
         check();
-        try { ext().setClientAccountingInfo(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setClientAccountingInfo(info); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClientApplicationName(String p0) throws SQLException
+    public void setClientApplicationName(String name) throws SQLException
     {
         check();
-        try { ext().setClientApplicationName(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setClientApplicationName(name); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClientHostName(String p0) throws SQLException
+    public void setClientHostName(String name) throws SQLException
     {
         check();
-        try { ext().setClientHostName(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setClientHostName(name); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClientProgramID(String p0) throws SQLException
+    public void setClientProgramID(String id) throws SQLException
     {
         check();
-        try { ext().setClientProgramID(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setClientProgramID(id); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setClientUser(String p0) throws SQLException
+    public void setClientUser(String user) throws SQLException
     {
         check();
-        try { ext().setClientUser(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setClientUser(user); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCurrentUser(String p0) throws SQLException
+    public void setCurrentUser(String user) throws SQLException
     {
         check();
-        try { ext().setCurrentUser(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setCurrentUser(user); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCurrentUser(String p0, java.util.Properties p1) throws SQLException
+    public void setCurrentUser(String user, java.util.Properties options) throws SQLException
     {
         check();
-        try { ext().setCurrentUser(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ext().setCurrentUser(user, options); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCurrentUser(javax.security.auth.Subject p0) throws SQLException
+    public void setCurrentUser(javax.security.auth.Subject subject) throws SQLException
     {
         check();
-        try { ext().setCurrentUser(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setCurrentUser(subject); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setCurrentUser(javax.security.auth.Subject p0, java.util.Properties p1) throws SQLException
+    public void setCurrentUser(javax.security.auth.Subject subject, java.util.Properties options) throws SQLException
     {
         check();
-        try { ext().setCurrentUser(p0, p1); } catch (SQLException e) { throw fail(e); }
+        try { ext().setCurrentUser(subject, options); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setNetworkTimeout(int p0) throws SQLException
+    public void setNetworkTimeout(int milliseconds) throws SQLException
     {
         check();
-        try { ext().setNetworkTimeout(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setNetworkTimeout(milliseconds); } catch (SQLException e) { throw fail(e); }
     }
 
-    public void setProgramID(String p0) throws SQLException
+    public void setProgramID(String id) throws SQLException
     {
         check();
-        try { ext().setProgramID(p0); } catch (SQLException e) { throw fail(e); }
+        try { ext().setProgramID(id); } catch (SQLException e) { throw fail(e); }
     }
 
     public boolean supportsReauthentication() throws SQLException
