@@ -392,14 +392,14 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         registerOutParameter(findParameter(parameterName), x);
     }
 
-    public void registerOutParameter(String parameterName, int x, int p2) throws SQLException
+    public void registerOutParameter(String parameterName, int x, int scale) throws SQLException
     {
-        registerOutParameter(findParameter(parameterName), x, p2);
+        registerOutParameter(findParameter(parameterName), x, scale);
     }
 
-    public void registerOutParameter(String parameterName, int x, String p2) throws SQLException
+    public void registerOutParameter(String parameterName, int x, String typeName) throws SQLException
     {
-        registerOutParameter(findParameter(parameterName), x, p2);
+        registerOutParameter(findParameter(parameterName), x, typeName);
     }
 
     public void setURL(String parameterName, URL x) throws SQLException
@@ -477,24 +477,24 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         setTimestamp(findParameter(parameterName), x);
     }
 
-    public void setAsciiStream(String parameterName, InputStream x, int p2) throws SQLException
+    public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException
     {
-        setAsciiStream(findParameter(parameterName), x, p2);
+        setAsciiStream(findParameter(parameterName), x, length);
     }
 
-    public void setBinaryStream(String parameterName, InputStream x, int p2) throws SQLException
+    public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException
     {
-        setBinaryStream(findParameter(parameterName), x, p2);
+        setBinaryStream(findParameter(parameterName), x, length);
     }
 
-    public void setObject(String parameterName, Object x, int p2, int p3) throws SQLException
+    public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException
     {
-        setObject(findParameter(parameterName), x, p2, p3);
+        setObject(findParameter(parameterName), x, targetSqlType, scale);
     }
 
-    public void setObject(String parameterName, Object x, int p2) throws SQLException
+    public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException
     {
-        setObject(findParameter(parameterName), x, p2);
+        setObject(findParameter(parameterName), x, targetSqlType);
     }
 
     public void setObject(String parameterName, Object x) throws SQLException
@@ -502,29 +502,29 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         setObject(findParameter(parameterName), x);
     }
 
-    public void setCharacterStream(String parameterName, Reader x, int p2) throws SQLException
+    public void setCharacterStream(String parameterName, Reader x, int length) throws SQLException
     {
-        setCharacterStream(findParameter(parameterName), x, p2);
+        setCharacterStream(findParameter(parameterName), x, length);
     }
 
-    public void setDate(String parameterName, Date x, Calendar p2) throws SQLException
+    public void setDate(String parameterName, Date x, Calendar cal) throws SQLException
     {
-        setDate(findParameter(parameterName), x, p2);
+        setDate(findParameter(parameterName), x, cal);
     }
 
-    public void setTime(String parameterName, Time x, Calendar p2) throws SQLException
+    public void setTime(String parameterName, Time x, Calendar cal) throws SQLException
     {
-        setTime(findParameter(parameterName), x, p2);
+        setTime(findParameter(parameterName), x, cal);
     }
 
-    public void setTimestamp(String parameterName, Timestamp x, Calendar p2) throws SQLException
+    public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException
     {
-        setTimestamp(findParameter(parameterName), x, p2);
+        setTimestamp(findParameter(parameterName), x, cal);
     }
 
-    public void setNull(String parameterName, int x, String p2) throws SQLException
+    public void setNull(String parameterName, int x, String typeName) throws SQLException
     {
-        setNull(findParameter(parameterName), x, p2);
+        setNull(findParameter(parameterName), x, typeName);
     }
 
     public String getString(String parameterName) throws SQLException
@@ -657,9 +657,9 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         setNString(findParameter(parameterName), x);
     }
 
-    public void setNCharacterStream(String parameterName, Reader x, long p2) throws SQLException
+    public void setNCharacterStream(String parameterName, Reader x, long length) throws SQLException
     {
-        setNCharacterStream(findParameter(parameterName), x, p2);
+        setNCharacterStream(findParameter(parameterName), x, length);
     }
 
     public void setNClob(String parameterName, NClob x) throws SQLException
@@ -667,19 +667,19 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         setNClob(findParameter(parameterName), x);
     }
 
-    public void setClob(String parameterName, Reader x, long p2) throws SQLException
+    public void setClob(String parameterName, Reader x, long length) throws SQLException
     {
-        setClob(findParameter(parameterName), x, p2);
+        setClob(findParameter(parameterName), x, length);
     }
 
-    public void setBlob(String parameterName, InputStream x, long p2) throws SQLException
+    public void setBlob(String parameterName, InputStream x, long length) throws SQLException
     {
-        setBlob(findParameter(parameterName), x, p2);
+        setBlob(findParameter(parameterName), x, length);
     }
 
-    public void setNClob(String parameterName, Reader x, long p2) throws SQLException
+    public void setNClob(String parameterName, Reader x, long length) throws SQLException
     {
-        setNClob(findParameter(parameterName), x, p2);
+        setNClob(findParameter(parameterName), x, length);
     }
 
     public NClob getNClob(String parameterName) throws SQLException
@@ -740,19 +740,19 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         setClob(findParameter(parameterName), x);
     }
 
-    public void setAsciiStream(String parameterName, InputStream x, long p2) throws SQLException
+    public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException
     {
-        setAsciiStream(findParameter(parameterName), x, p2);
+        setAsciiStream(findParameter(parameterName), x, length);
     }
 
-    public void setBinaryStream(String parameterName, InputStream x, long p2) throws SQLException
+    public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException
     {
-        setBinaryStream(findParameter(parameterName), x, p2);
+        setBinaryStream(findParameter(parameterName), x, length);
     }
 
-    public void setCharacterStream(String parameterName, Reader x, long p2) throws SQLException
+    public void setCharacterStream(String parameterName, Reader x, long length) throws SQLException
     {
-        setCharacterStream(findParameter(parameterName), x, p2);
+        setCharacterStream(findParameter(parameterName), x, length);
     }
 
     public void setAsciiStream(String parameterName, InputStream x) throws SQLException

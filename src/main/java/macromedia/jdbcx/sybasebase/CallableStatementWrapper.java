@@ -34,16 +34,16 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
         this.callable = statement;
     }
 
-    public void registerOutParameter(int p0, int p1) throws SQLException
+    public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException
     {
         checkOpen();
-        callable.registerOutParameter(p0, p1);
+        callable.registerOutParameter(parameterIndex, sqlType);
     }
 
-    public void registerOutParameter(int p0, int p1, int p2) throws SQLException
+    public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException
     {
         checkOpen();
-        callable.registerOutParameter(p0, p1, p2);
+        callable.registerOutParameter(parameterIndex, sqlType, scale);
     }
 
     public boolean wasNull() throws SQLException
@@ -52,663 +52,663 @@ public class CallableStatementWrapper extends PreparedStatementWrapper implement
         return callable.wasNull();
     }
 
-    public String getString(int p0) throws SQLException
+    public String getString(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getString(p0);
+        return callable.getString(parameterIndex);
     }
 
-    public boolean getBoolean(int p0) throws SQLException
+    public boolean getBoolean(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getBoolean(p0);
+        return callable.getBoolean(parameterIndex);
     }
 
-    public byte getByte(int p0) throws SQLException
+    public byte getByte(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getByte(p0);
+        return callable.getByte(parameterIndex);
     }
 
-    public short getShort(int p0) throws SQLException
+    public short getShort(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getShort(p0);
+        return callable.getShort(parameterIndex);
     }
 
-    public int getInt(int p0) throws SQLException
+    public int getInt(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getInt(p0);
+        return callable.getInt(parameterIndex);
     }
 
-    public long getLong(int p0) throws SQLException
+    public long getLong(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getLong(p0);
+        return callable.getLong(parameterIndex);
     }
 
-    public float getFloat(int p0) throws SQLException
+    public float getFloat(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getFloat(p0);
+        return callable.getFloat(parameterIndex);
     }
 
-    public double getDouble(int p0) throws SQLException
+    public double getDouble(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getDouble(p0);
+        return callable.getDouble(parameterIndex);
     }
 
-    public BigDecimal getBigDecimal(int p0, int p1) throws SQLException
+    public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException
     {
         checkOpen();
-        return callable.getBigDecimal(p0, p1);
+        return callable.getBigDecimal(parameterIndex, scale);
     }
 
-    public byte[] getBytes(int p0) throws SQLException
+    public byte[] getBytes(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getBytes(p0);
+        return callable.getBytes(parameterIndex);
     }
 
-    public Date getDate(int p0) throws SQLException
+    public Date getDate(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getDate(p0);
+        return callable.getDate(parameterIndex);
     }
 
-    public Time getTime(int p0) throws SQLException
+    public Time getTime(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getTime(p0);
+        return callable.getTime(parameterIndex);
     }
 
-    public Timestamp getTimestamp(int p0) throws SQLException
+    public Timestamp getTimestamp(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getTimestamp(p0);
+        return callable.getTimestamp(parameterIndex);
     }
 
-    public Object getObject(int p0) throws SQLException
+    public Object getObject(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getObject(p0);
+        return callable.getObject(parameterIndex);
     }
 
-    public BigDecimal getBigDecimal(int p0) throws SQLException
+    public BigDecimal getBigDecimal(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getBigDecimal(p0);
+        return callable.getBigDecimal(parameterIndex);
     }
 
-    public Object getObject(int p0, Map<String, Class<?>> p1) throws SQLException
+    public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException
     {
         checkOpen();
-        return callable.getObject(p0, p1);
+        return callable.getObject(parameterIndex, map);
     }
 
-    public Ref getRef(int p0) throws SQLException
+    public Ref getRef(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getRef(p0);
+        return callable.getRef(parameterIndex);
     }
 
-    public Blob getBlob(int p0) throws SQLException
+    public Blob getBlob(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getBlob(p0);
+        return callable.getBlob(parameterIndex);
     }
 
-    public Clob getClob(int p0) throws SQLException
+    public Clob getClob(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getClob(p0);
+        return callable.getClob(parameterIndex);
     }
 
-    public Array getArray(int p0) throws SQLException
+    public Array getArray(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getArray(p0);
+        return callable.getArray(parameterIndex);
     }
 
-    public Date getDate(int p0, Calendar p1) throws SQLException
+    public Date getDate(int parameterIndex, Calendar cal) throws SQLException
     {
         checkOpen();
-        return callable.getDate(p0, p1);
+        return callable.getDate(parameterIndex, cal);
     }
 
-    public Time getTime(int p0, Calendar p1) throws SQLException
+    public Time getTime(int parameterIndex, Calendar cal) throws SQLException
     {
         checkOpen();
-        return callable.getTime(p0, p1);
+        return callable.getTime(parameterIndex, cal);
     }
 
-    public Timestamp getTimestamp(int p0, Calendar p1) throws SQLException
+    public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException
     {
         checkOpen();
-        return callable.getTimestamp(p0, p1);
+        return callable.getTimestamp(parameterIndex, cal);
     }
 
-    public void registerOutParameter(int p0, int p1, String p2) throws SQLException
+    public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException
     {
         checkOpen();
-        callable.registerOutParameter(p0, p1, p2);
+        callable.registerOutParameter(parameterIndex, sqlType, typeName);
     }
 
-    public void registerOutParameter(String p0, int p1) throws SQLException
+    public void registerOutParameter(String parameterName, int sqlType) throws SQLException
     {
         checkOpen();
-        callable.registerOutParameter(p0, p1);
+        callable.registerOutParameter(parameterName, sqlType);
     }
 
-    public void registerOutParameter(String p0, int p1, int p2) throws SQLException
+    public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException
     {
         checkOpen();
-        callable.registerOutParameter(p0, p1, p2);
+        callable.registerOutParameter(parameterName, sqlType, scale);
     }
 
-    public void registerOutParameter(String p0, int p1, String p2) throws SQLException
+    public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException
     {
         checkOpen();
-        callable.registerOutParameter(p0, p1, p2);
+        callable.registerOutParameter(parameterName, sqlType, typeName);
     }
 
-    public URL getURL(int p0) throws SQLException
+    public URL getURL(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getURL(p0);
+        return callable.getURL(parameterIndex);
     }
 
-    public void setURL(String p0, URL p1) throws SQLException
+    public void setURL(String parameterName, URL val) throws SQLException
     {
         checkOpen();
-        callable.setURL(p0, p1);
+        callable.setURL(parameterName, val);
     }
 
-    public void setNull(String p0, int p1) throws SQLException
+    public void setNull(String parameterName, int sqlType) throws SQLException
     {
         checkOpen();
-        callable.setNull(p0, p1);
+        callable.setNull(parameterName, sqlType);
     }
 
-    public void setBoolean(String p0, boolean p1) throws SQLException
+    public void setBoolean(String parameterName, boolean x) throws SQLException
     {
         checkOpen();
-        callable.setBoolean(p0, p1);
+        callable.setBoolean(parameterName, x);
     }
 
-    public void setByte(String p0, byte p1) throws SQLException
+    public void setByte(String parameterName, byte x) throws SQLException
     {
         checkOpen();
-        callable.setByte(p0, p1);
+        callable.setByte(parameterName, x);
     }
 
-    public void setShort(String p0, short p1) throws SQLException
+    public void setShort(String parameterName, short x) throws SQLException
     {
         checkOpen();
-        callable.setShort(p0, p1);
+        callable.setShort(parameterName, x);
     }
 
-    public void setInt(String p0, int p1) throws SQLException
+    public void setInt(String parameterName, int x) throws SQLException
     {
         checkOpen();
-        callable.setInt(p0, p1);
+        callable.setInt(parameterName, x);
     }
 
-    public void setLong(String p0, long p1) throws SQLException
+    public void setLong(String parameterName, long x) throws SQLException
     {
         checkOpen();
-        callable.setLong(p0, p1);
+        callable.setLong(parameterName, x);
     }
 
-    public void setFloat(String p0, float p1) throws SQLException
+    public void setFloat(String parameterName, float x) throws SQLException
     {
         checkOpen();
-        callable.setFloat(p0, p1);
+        callable.setFloat(parameterName, x);
     }
 
-    public void setDouble(String p0, double p1) throws SQLException
+    public void setDouble(String parameterName, double x) throws SQLException
     {
         checkOpen();
-        callable.setDouble(p0, p1);
+        callable.setDouble(parameterName, x);
     }
 
-    public void setBigDecimal(String p0, BigDecimal p1) throws SQLException
+    public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException
     {
         checkOpen();
-        callable.setBigDecimal(p0, p1);
+        callable.setBigDecimal(parameterName, x);
     }
 
-    public void setString(String p0, String p1) throws SQLException
+    public void setString(String parameterName, String x) throws SQLException
     {
         checkOpen();
-        callable.setString(p0, p1);
+        callable.setString(parameterName, x);
     }
 
-    public void setBytes(String p0, byte[] p1) throws SQLException
+    public void setBytes(String parameterName, byte[] x) throws SQLException
     {
         checkOpen();
-        callable.setBytes(p0, p1);
+        callable.setBytes(parameterName, x);
     }
 
-    public void setDate(String p0, Date p1) throws SQLException
+    public void setDate(String parameterName, Date x) throws SQLException
     {
         checkOpen();
-        callable.setDate(p0, p1);
+        callable.setDate(parameterName, x);
     }
 
-    public void setTime(String p0, Time p1) throws SQLException
+    public void setTime(String parameterName, Time x) throws SQLException
     {
         checkOpen();
-        callable.setTime(p0, p1);
+        callable.setTime(parameterName, x);
     }
 
-    public void setTimestamp(String p0, Timestamp p1) throws SQLException
+    public void setTimestamp(String parameterName, Timestamp x) throws SQLException
     {
         checkOpen();
-        callable.setTimestamp(p0, p1);
+        callable.setTimestamp(parameterName, x);
     }
 
-    public void setAsciiStream(String p0, InputStream p1, int p2) throws SQLException
+    public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException
     {
         checkOpen();
-        callable.setAsciiStream(p0, p1, p2);
+        callable.setAsciiStream(parameterName, x, length);
     }
 
-    public void setBinaryStream(String p0, InputStream p1, int p2) throws SQLException
+    public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException
     {
         checkOpen();
-        callable.setBinaryStream(p0, p1, p2);
+        callable.setBinaryStream(parameterName, x, length);
     }
 
-    public void setObject(String p0, Object p1, int p2, int p3) throws SQLException
+    public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException
     {
         checkOpen();
-        callable.setObject(p0, p1, p2, p3);
+        callable.setObject(parameterName, x, targetSqlType, scale);
     }
 
-    public void setObject(String p0, Object p1, int p2) throws SQLException
+    public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException
     {
         checkOpen();
-        callable.setObject(p0, p1, p2);
+        callable.setObject(parameterName, x, targetSqlType);
     }
 
-    public void setObject(String p0, Object p1) throws SQLException
+    public void setObject(String parameterName, Object x) throws SQLException
     {
         checkOpen();
-        callable.setObject(p0, p1);
+        callable.setObject(parameterName, x);
     }
 
-    public void setCharacterStream(String p0, Reader p1, int p2) throws SQLException
+    public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException
     {
         checkOpen();
-        callable.setCharacterStream(p0, p1, p2);
+        callable.setCharacterStream(parameterName, reader, length);
     }
 
-    public void setDate(String p0, Date p1, Calendar p2) throws SQLException
+    public void setDate(String parameterName, Date x, Calendar cal) throws SQLException
     {
         checkOpen();
-        callable.setDate(p0, p1, p2);
+        callable.setDate(parameterName, x, cal);
     }
 
-    public void setTime(String p0, Time p1, Calendar p2) throws SQLException
+    public void setTime(String parameterName, Time x, Calendar cal) throws SQLException
     {
         checkOpen();
-        callable.setTime(p0, p1, p2);
+        callable.setTime(parameterName, x, cal);
     }
 
-    public void setTimestamp(String p0, Timestamp p1, Calendar p2) throws SQLException
+    public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException
     {
         checkOpen();
-        callable.setTimestamp(p0, p1, p2);
+        callable.setTimestamp(parameterName, x, cal);
     }
 
-    public void setNull(String p0, int p1, String p2) throws SQLException
+    public void setNull(String parameterName, int sqlType, String typeName) throws SQLException
     {
         checkOpen();
-        callable.setNull(p0, p1, p2);
+        callable.setNull(parameterName, sqlType, typeName);
     }
 
-    public String getString(String p0) throws SQLException
+    public String getString(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getString(p0);
+        return callable.getString(parameterName);
     }
 
-    public boolean getBoolean(String p0) throws SQLException
+    public boolean getBoolean(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getBoolean(p0);
+        return callable.getBoolean(parameterName);
     }
 
-    public byte getByte(String p0) throws SQLException
+    public byte getByte(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getByte(p0);
+        return callable.getByte(parameterName);
     }
 
-    public short getShort(String p0) throws SQLException
+    public short getShort(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getShort(p0);
+        return callable.getShort(parameterName);
     }
 
-    public int getInt(String p0) throws SQLException
+    public int getInt(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getInt(p0);
+        return callable.getInt(parameterName);
     }
 
-    public long getLong(String p0) throws SQLException
+    public long getLong(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getLong(p0);
+        return callable.getLong(parameterName);
     }
 
-    public float getFloat(String p0) throws SQLException
+    public float getFloat(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getFloat(p0);
+        return callable.getFloat(parameterName);
     }
 
-    public double getDouble(String p0) throws SQLException
+    public double getDouble(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getDouble(p0);
+        return callable.getDouble(parameterName);
     }
 
-    public byte[] getBytes(String p0) throws SQLException
+    public byte[] getBytes(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getBytes(p0);
+        return callable.getBytes(parameterName);
     }
 
-    public Date getDate(String p0) throws SQLException
+    public Date getDate(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getDate(p0);
+        return callable.getDate(parameterName);
     }
 
-    public Time getTime(String p0) throws SQLException
+    public Time getTime(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getTime(p0);
+        return callable.getTime(parameterName);
     }
 
-    public Timestamp getTimestamp(String p0) throws SQLException
+    public Timestamp getTimestamp(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getTimestamp(p0);
+        return callable.getTimestamp(parameterName);
     }
 
-    public Object getObject(String p0) throws SQLException
+    public Object getObject(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getObject(p0);
+        return callable.getObject(parameterName);
     }
 
-    public BigDecimal getBigDecimal(String p0) throws SQLException
+    public BigDecimal getBigDecimal(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getBigDecimal(p0);
+        return callable.getBigDecimal(parameterName);
     }
 
-    public Object getObject(String p0, Map<String, Class<?>> p1) throws SQLException
+    public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException
     {
         checkOpen();
-        return callable.getObject(p0, p1);
+        return callable.getObject(parameterName, map);
     }
 
-    public Ref getRef(String p0) throws SQLException
+    public Ref getRef(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getRef(p0);
+        return callable.getRef(parameterName);
     }
 
-    public Blob getBlob(String p0) throws SQLException
+    public Blob getBlob(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getBlob(p0);
+        return callable.getBlob(parameterName);
     }
 
-    public Clob getClob(String p0) throws SQLException
+    public Clob getClob(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getClob(p0);
+        return callable.getClob(parameterName);
     }
 
-    public Array getArray(String p0) throws SQLException
+    public Array getArray(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getArray(p0);
+        return callable.getArray(parameterName);
     }
 
-    public Date getDate(String p0, Calendar p1) throws SQLException
+    public Date getDate(String parameterName, Calendar cal) throws SQLException
     {
         checkOpen();
-        return callable.getDate(p0, p1);
+        return callable.getDate(parameterName, cal);
     }
 
-    public Time getTime(String p0, Calendar p1) throws SQLException
+    public Time getTime(String parameterName, Calendar cal) throws SQLException
     {
         checkOpen();
-        return callable.getTime(p0, p1);
+        return callable.getTime(parameterName, cal);
     }
 
-    public Timestamp getTimestamp(String p0, Calendar p1) throws SQLException
+    public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException
     {
         checkOpen();
-        return callable.getTimestamp(p0, p1);
+        return callable.getTimestamp(parameterName, cal);
     }
 
-    public URL getURL(String p0) throws SQLException
+    public URL getURL(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getURL(p0);
+        return callable.getURL(parameterName);
     }
 
-    public RowId getRowId(int p0) throws SQLException
+    public RowId getRowId(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getRowId(p0);
+        return callable.getRowId(parameterIndex);
     }
 
-    public RowId getRowId(String p0) throws SQLException
+    public RowId getRowId(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getRowId(p0);
+        return callable.getRowId(parameterName);
     }
 
-    public void setRowId(String p0, RowId p1) throws SQLException
+    public void setRowId(String parameterName, RowId x) throws SQLException
     {
         checkOpen();
-        callable.setRowId(p0, p1);
+        callable.setRowId(parameterName, x);
     }
 
-    public void setNString(String p0, String p1) throws SQLException
+    public void setNString(String parameterName, String value) throws SQLException
     {
         checkOpen();
-        callable.setNString(p0, p1);
+        callable.setNString(parameterName, value);
     }
 
-    public void setNCharacterStream(String p0, Reader p1, long p2) throws SQLException
+    public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException
     {
         checkOpen();
-        callable.setNCharacterStream(p0, p1, p2);
+        callable.setNCharacterStream(parameterName, value, length);
     }
 
-    public void setNClob(String p0, NClob p1) throws SQLException
+    public void setNClob(String parameterName, NClob value) throws SQLException
     {
         checkOpen();
-        callable.setNClob(p0, p1);
+        callable.setNClob(parameterName, value);
     }
 
-    public void setClob(String p0, Reader p1, long p2) throws SQLException
+    public void setClob(String parameterName, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        callable.setClob(p0, p1, p2);
+        callable.setClob(parameterName, reader, length);
     }
 
-    public void setBlob(String p0, InputStream p1, long p2) throws SQLException
+    public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException
     {
         checkOpen();
-        callable.setBlob(p0, p1, p2);
+        callable.setBlob(parameterName, inputStream, length);
     }
 
-    public void setNClob(String p0, Reader p1, long p2) throws SQLException
+    public void setNClob(String parameterName, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        callable.setNClob(p0, p1, p2);
+        callable.setNClob(parameterName, reader, length);
     }
 
-    public NClob getNClob(int p0) throws SQLException
+    public NClob getNClob(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getNClob(p0);
+        return callable.getNClob(parameterIndex);
     }
 
-    public NClob getNClob(String p0) throws SQLException
+    public NClob getNClob(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getNClob(p0);
+        return callable.getNClob(parameterName);
     }
 
-    public void setSQLXML(String p0, SQLXML p1) throws SQLException
+    public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException
     {
         checkOpen();
-        callable.setSQLXML(p0, p1);
+        callable.setSQLXML(parameterName, xmlObject);
     }
 
-    public SQLXML getSQLXML(int p0) throws SQLException
+    public SQLXML getSQLXML(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getSQLXML(p0);
+        return callable.getSQLXML(parameterIndex);
     }
 
-    public SQLXML getSQLXML(String p0) throws SQLException
+    public SQLXML getSQLXML(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getSQLXML(p0);
+        return callable.getSQLXML(parameterName);
     }
 
-    public String getNString(int p0) throws SQLException
+    public String getNString(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getNString(p0);
+        return callable.getNString(parameterIndex);
     }
 
-    public String getNString(String p0) throws SQLException
+    public String getNString(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getNString(p0);
+        return callable.getNString(parameterName);
     }
 
-    public Reader getNCharacterStream(int p0) throws SQLException
+    public Reader getNCharacterStream(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getNCharacterStream(p0);
+        return callable.getNCharacterStream(parameterIndex);
     }
 
-    public Reader getNCharacterStream(String p0) throws SQLException
+    public Reader getNCharacterStream(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getNCharacterStream(p0);
+        return callable.getNCharacterStream(parameterName);
     }
 
-    public Reader getCharacterStream(int p0) throws SQLException
+    public Reader getCharacterStream(int parameterIndex) throws SQLException
     {
         checkOpen();
-        return callable.getCharacterStream(p0);
+        return callable.getCharacterStream(parameterIndex);
     }
 
-    public Reader getCharacterStream(String p0) throws SQLException
+    public Reader getCharacterStream(String parameterName) throws SQLException
     {
         checkOpen();
-        return callable.getCharacterStream(p0);
+        return callable.getCharacterStream(parameterName);
     }
 
-    public void setBlob(String p0, Blob p1) throws SQLException
+    public void setBlob(String parameterName, Blob x) throws SQLException
     {
         checkOpen();
-        callable.setBlob(p0, p1);
+        callable.setBlob(parameterName, x);
     }
 
-    public void setClob(String p0, Clob p1) throws SQLException
+    public void setClob(String parameterName, Clob x) throws SQLException
     {
         checkOpen();
-        callable.setClob(p0, p1);
+        callable.setClob(parameterName, x);
     }
 
-    public void setAsciiStream(String p0, InputStream p1, long p2) throws SQLException
+    public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException
     {
         checkOpen();
-        callable.setAsciiStream(p0, p1, p2);
+        callable.setAsciiStream(parameterName, x, length);
     }
 
-    public void setBinaryStream(String p0, InputStream p1, long p2) throws SQLException
+    public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException
     {
         checkOpen();
-        callable.setBinaryStream(p0, p1, p2);
+        callable.setBinaryStream(parameterName, x, length);
     }
 
-    public void setCharacterStream(String p0, Reader p1, long p2) throws SQLException
+    public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        callable.setCharacterStream(p0, p1, p2);
+        callable.setCharacterStream(parameterName, reader, length);
     }
 
-    public void setAsciiStream(String p0, InputStream p1) throws SQLException
+    public void setAsciiStream(String parameterName, InputStream x) throws SQLException
     {
         checkOpen();
-        callable.setAsciiStream(p0, p1);
+        callable.setAsciiStream(parameterName, x);
     }
 
-    public void setBinaryStream(String p0, InputStream p1) throws SQLException
+    public void setBinaryStream(String parameterName, InputStream x) throws SQLException
     {
         checkOpen();
-        callable.setBinaryStream(p0, p1);
+        callable.setBinaryStream(parameterName, x);
     }
 
-    public void setCharacterStream(String p0, Reader p1) throws SQLException
+    public void setCharacterStream(String parameterName, Reader reader) throws SQLException
     {
         checkOpen();
-        callable.setCharacterStream(p0, p1);
+        callable.setCharacterStream(parameterName, reader);
     }
 
-    public void setNCharacterStream(String p0, Reader p1) throws SQLException
+    public void setNCharacterStream(String parameterName, Reader value) throws SQLException
     {
         checkOpen();
-        callable.setNCharacterStream(p0, p1);
+        callable.setNCharacterStream(parameterName, value);
     }
 
-    public void setClob(String p0, Reader p1) throws SQLException
+    public void setClob(String parameterName, Reader reader) throws SQLException
     {
         checkOpen();
-        callable.setClob(p0, p1);
+        callable.setClob(parameterName, reader);
     }
 
-    public void setBlob(String p0, InputStream p1) throws SQLException
+    public void setBlob(String parameterName, InputStream inputStream) throws SQLException
     {
         checkOpen();
-        callable.setBlob(p0, p1);
+        callable.setBlob(parameterName, inputStream);
     }
 
-    public void setNClob(String p0, Reader p1) throws SQLException
+    public void setNClob(String parameterName, Reader reader) throws SQLException
     {
         checkOpen();
-        callable.setNClob(p0, p1);
+        callable.setNClob(parameterName, reader);
     }
 
-    public <T> T getObject(int p0, Class<T> p1) throws SQLException
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
     {
         checkOpen();
-        return callable.getObject(p0, p1);
+        return callable.getObject(parameterIndex, type);
     }
 
-    public <T> T getObject(String p0, Class<T> p1) throws SQLException
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException
     {
         checkOpen();
-        return callable.getObject(p0, p1);
+        return callable.getObject(parameterName, type);
     }
 }

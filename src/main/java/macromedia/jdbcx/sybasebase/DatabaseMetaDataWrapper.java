@@ -311,10 +311,10 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData, ExtDatabaseMet
         return metaData.supportsConvert();
     }
 
-    public boolean supportsConvert(int p0, int p1) throws SQLException
+    public boolean supportsConvert(int fromType, int toType) throws SQLException
     {
         checkOpen();
-        return metaData.supportsConvert(p0, p1);
+        return metaData.supportsConvert(fromType, toType);
     }
 
     public boolean supportsTableCorrelationNames() throws SQLException
@@ -761,10 +761,10 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData, ExtDatabaseMet
         return metaData.supportsTransactions();
     }
 
-    public boolean supportsTransactionIsolationLevel(int p0) throws SQLException
+    public boolean supportsTransactionIsolationLevel(int level) throws SQLException
     {
         checkOpen();
-        return metaData.supportsTransactionIsolationLevel(p0);
+        return metaData.supportsTransactionIsolationLevel(level);
     }
 
     public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException
@@ -791,22 +791,22 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData, ExtDatabaseMet
         return metaData.dataDefinitionIgnoredInTransactions();
     }
 
-    public ResultSet getProcedures(String p0, String p1, String p2) throws SQLException
+    public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getProcedures(p0, p1, p2));
+        return wrap(metaData.getProcedures(catalog, schemaPattern, procedureNamePattern));
     }
 
-    public ResultSet getProcedureColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getProcedureColumns(p0, p1, p2, p3));
+        return wrap(metaData.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern));
     }
 
-    public ResultSet getTables(String p0, String p1, String p2, String[] p3) throws SQLException
+    public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getTables(p0, p1, p2, p3));
+        return wrap(metaData.getTables(catalog, schemaPattern, tableNamePattern, types));
     }
 
     public ResultSet getSchemas() throws SQLException
@@ -827,58 +827,58 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData, ExtDatabaseMet
         return wrap(metaData.getTableTypes());
     }
 
-    public ResultSet getColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getColumns(p0, p1, p2, p3));
+        return wrap(metaData.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern));
     }
 
-    public ResultSet getColumnPrivileges(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getColumnPrivileges(p0, p1, p2, p3));
+        return wrap(metaData.getColumnPrivileges(catalog, schema, table, columnNamePattern));
     }
 
-    public ResultSet getTablePrivileges(String p0, String p1, String p2) throws SQLException
+    public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getTablePrivileges(p0, p1, p2));
+        return wrap(metaData.getTablePrivileges(catalog, schemaPattern, tableNamePattern));
     }
 
-    public ResultSet getBestRowIdentifier(String p0, String p1, String p2, int p3, boolean p4) throws SQLException
+    public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getBestRowIdentifier(p0, p1, p2, p3, p4));
+        return wrap(metaData.getBestRowIdentifier(catalog, schema, table, scope, nullable));
     }
 
-    public ResultSet getVersionColumns(String p0, String p1, String p2) throws SQLException
+    public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getVersionColumns(p0, p1, p2));
+        return wrap(metaData.getVersionColumns(catalog, schema, table));
     }
 
-    public ResultSet getPrimaryKeys(String p0, String p1, String p2) throws SQLException
+    public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getPrimaryKeys(p0, p1, p2));
+        return wrap(metaData.getPrimaryKeys(catalog, schema, table));
     }
 
-    public ResultSet getImportedKeys(String p0, String p1, String p2) throws SQLException
+    public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getImportedKeys(p0, p1, p2));
+        return wrap(metaData.getImportedKeys(catalog, schema, table));
     }
 
-    public ResultSet getExportedKeys(String p0, String p1, String p2) throws SQLException
+    public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getExportedKeys(p0, p1, p2));
+        return wrap(metaData.getExportedKeys(catalog, schema, table));
     }
 
-    public ResultSet getCrossReference(String p0, String p1, String p2, String p3, String p4, String p5) throws SQLException
+    public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getCrossReference(p0, p1, p2, p3, p4, p5));
+        return wrap(metaData.getCrossReference(parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable));
     }
 
     public ResultSet getTypeInfo() throws SQLException
@@ -887,76 +887,76 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData, ExtDatabaseMet
         return wrap(metaData.getTypeInfo());
     }
 
-    public ResultSet getIndexInfo(String p0, String p1, String p2, boolean p3, boolean p4) throws SQLException
+    public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getIndexInfo(p0, p1, p2, p3, p4));
+        return wrap(metaData.getIndexInfo(catalog, schema, table, unique, approximate));
     }
 
-    public boolean supportsResultSetType(int p0) throws SQLException
+    public boolean supportsResultSetType(int type) throws SQLException
     {
         checkOpen();
-        return metaData.supportsResultSetType(p0);
+        return metaData.supportsResultSetType(type);
     }
 
-    public boolean supportsResultSetConcurrency(int p0, int p1) throws SQLException
+    public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
     {
         checkOpen();
-        return metaData.supportsResultSetConcurrency(p0, p1);
+        return metaData.supportsResultSetConcurrency(type, concurrency);
     }
 
-    public boolean ownUpdatesAreVisible(int p0) throws SQLException
+    public boolean ownUpdatesAreVisible(int type) throws SQLException
     {
         checkOpen();
-        return metaData.ownUpdatesAreVisible(p0);
+        return metaData.ownUpdatesAreVisible(type);
     }
 
-    public boolean ownDeletesAreVisible(int p0) throws SQLException
+    public boolean ownDeletesAreVisible(int type) throws SQLException
     {
         checkOpen();
-        return metaData.ownDeletesAreVisible(p0);
+        return metaData.ownDeletesAreVisible(type);
     }
 
-    public boolean ownInsertsAreVisible(int p0) throws SQLException
+    public boolean ownInsertsAreVisible(int type) throws SQLException
     {
         checkOpen();
-        return metaData.ownInsertsAreVisible(p0);
+        return metaData.ownInsertsAreVisible(type);
     }
 
-    public boolean othersUpdatesAreVisible(int p0) throws SQLException
+    public boolean othersUpdatesAreVisible(int type) throws SQLException
     {
         checkOpen();
-        return metaData.othersUpdatesAreVisible(p0);
+        return metaData.othersUpdatesAreVisible(type);
     }
 
-    public boolean othersDeletesAreVisible(int p0) throws SQLException
+    public boolean othersDeletesAreVisible(int type) throws SQLException
     {
         checkOpen();
-        return metaData.othersDeletesAreVisible(p0);
+        return metaData.othersDeletesAreVisible(type);
     }
 
-    public boolean othersInsertsAreVisible(int p0) throws SQLException
+    public boolean othersInsertsAreVisible(int type) throws SQLException
     {
         checkOpen();
-        return metaData.othersInsertsAreVisible(p0);
+        return metaData.othersInsertsAreVisible(type);
     }
 
-    public boolean updatesAreDetected(int p0) throws SQLException
+    public boolean updatesAreDetected(int type) throws SQLException
     {
         checkOpen();
-        return metaData.updatesAreDetected(p0);
+        return metaData.updatesAreDetected(type);
     }
 
-    public boolean deletesAreDetected(int p0) throws SQLException
+    public boolean deletesAreDetected(int type) throws SQLException
     {
         checkOpen();
-        return metaData.deletesAreDetected(p0);
+        return metaData.deletesAreDetected(type);
     }
 
-    public boolean insertsAreDetected(int p0) throws SQLException
+    public boolean insertsAreDetected(int type) throws SQLException
     {
         checkOpen();
-        return metaData.insertsAreDetected(p0);
+        return metaData.insertsAreDetected(type);
     }
 
     public boolean supportsBatchUpdates() throws SQLException
@@ -965,10 +965,10 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData, ExtDatabaseMet
         return metaData.supportsBatchUpdates();
     }
 
-    public ResultSet getUDTs(String p0, String p1, String p2, int[] p3) throws SQLException
+    public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getUDTs(p0, p1, p2, p3));
+        return wrap(metaData.getUDTs(catalog, schemaPattern, typeNamePattern, types));
     }
 
     public boolean supportsSavepoints() throws SQLException
@@ -995,28 +995,28 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData, ExtDatabaseMet
         return metaData.supportsGetGeneratedKeys();
     }
 
-    public ResultSet getSuperTypes(String p0, String p1, String p2) throws SQLException
+    public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getSuperTypes(p0, p1, p2));
+        return wrap(metaData.getSuperTypes(catalog, schemaPattern, typeNamePattern));
     }
 
-    public ResultSet getSuperTables(String p0, String p1, String p2) throws SQLException
+    public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getSuperTables(p0, p1, p2));
+        return wrap(metaData.getSuperTables(catalog, schemaPattern, tableNamePattern));
     }
 
-    public ResultSet getAttributes(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getAttributes(p0, p1, p2, p3));
+        return wrap(metaData.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern));
     }
 
-    public boolean supportsResultSetHoldability(int p0) throws SQLException
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException
     {
         checkOpen();
-        return metaData.supportsResultSetHoldability(p0);
+        return metaData.supportsResultSetHoldability(holdability);
     }
 
     public int getResultSetHoldability() throws SQLException
@@ -1073,10 +1073,10 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData, ExtDatabaseMet
         return metaData.getRowIdLifetime();
     }
 
-    public ResultSet getSchemas(String p0, String p1) throws SQLException
+    public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getSchemas(p0, p1));
+        return wrap(metaData.getSchemas(catalog, schemaPattern));
     }
 
     public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException
@@ -1097,22 +1097,22 @@ public class DatabaseMetaDataWrapper implements DatabaseMetaData, ExtDatabaseMet
         return wrap(metaData.getClientInfoProperties());
     }
 
-    public ResultSet getFunctions(String p0, String p1, String p2) throws SQLException
+    public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getFunctions(p0, p1, p2));
+        return wrap(metaData.getFunctions(catalog, schemaPattern, functionNamePattern));
     }
 
-    public ResultSet getFunctionColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getFunctionColumns(p0, p1, p2, p3));
+        return wrap(metaData.getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern));
     }
 
-    public ResultSet getPseudoColumns(String p0, String p1, String p2, String p3) throws SQLException
+    public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
     {
         checkOpen();
-        return wrap(metaData.getPseudoColumns(p0, p1, p2, p3));
+        return wrap(metaData.getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern));
     }
 
     public boolean generatedKeyAlwaysReturned() throws SQLException

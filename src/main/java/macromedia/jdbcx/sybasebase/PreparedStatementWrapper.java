@@ -54,106 +54,106 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
         return prepared.executeUpdate();
     }
 
-    public void setNull(int p0, int p1) throws SQLException
+    public void setNull(int parameterIndex, int sqlType) throws SQLException
     {
         checkOpen();
-        prepared.setNull(p0, p1);
+        prepared.setNull(parameterIndex, sqlType);
     }
 
-    public void setBoolean(int p0, boolean p1) throws SQLException
+    public void setBoolean(int parameterIndex, boolean x) throws SQLException
     {
         checkOpen();
-        prepared.setBoolean(p0, p1);
+        prepared.setBoolean(parameterIndex, x);
     }
 
-    public void setByte(int p0, byte p1) throws SQLException
+    public void setByte(int parameterIndex, byte x) throws SQLException
     {
         checkOpen();
-        prepared.setByte(p0, p1);
+        prepared.setByte(parameterIndex, x);
     }
 
-    public void setShort(int p0, short p1) throws SQLException
+    public void setShort(int parameterIndex, short x) throws SQLException
     {
         checkOpen();
-        prepared.setShort(p0, p1);
+        prepared.setShort(parameterIndex, x);
     }
 
-    public void setInt(int p0, int p1) throws SQLException
+    public void setInt(int parameterIndex, int x) throws SQLException
     {
         checkOpen();
-        prepared.setInt(p0, p1);
+        prepared.setInt(parameterIndex, x);
     }
 
-    public void setLong(int p0, long p1) throws SQLException
+    public void setLong(int parameterIndex, long x) throws SQLException
     {
         checkOpen();
-        prepared.setLong(p0, p1);
+        prepared.setLong(parameterIndex, x);
     }
 
-    public void setFloat(int p0, float p1) throws SQLException
+    public void setFloat(int parameterIndex, float x) throws SQLException
     {
         checkOpen();
-        prepared.setFloat(p0, p1);
+        prepared.setFloat(parameterIndex, x);
     }
 
-    public void setDouble(int p0, double p1) throws SQLException
+    public void setDouble(int parameterIndex, double x) throws SQLException
     {
         checkOpen();
-        prepared.setDouble(p0, p1);
+        prepared.setDouble(parameterIndex, x);
     }
 
-    public void setBigDecimal(int p0, BigDecimal p1) throws SQLException
+    public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException
     {
         checkOpen();
-        prepared.setBigDecimal(p0, p1);
+        prepared.setBigDecimal(parameterIndex, x);
     }
 
-    public void setString(int p0, String p1) throws SQLException
+    public void setString(int parameterIndex, String x) throws SQLException
     {
         checkOpen();
-        prepared.setString(p0, p1);
+        prepared.setString(parameterIndex, x);
     }
 
-    public void setBytes(int p0, byte[] p1) throws SQLException
+    public void setBytes(int parameterIndex, byte[] x) throws SQLException
     {
         checkOpen();
-        prepared.setBytes(p0, p1);
+        prepared.setBytes(parameterIndex, x);
     }
 
-    public void setDate(int p0, Date p1) throws SQLException
+    public void setDate(int parameterIndex, Date x) throws SQLException
     {
         checkOpen();
-        prepared.setDate(p0, p1);
+        prepared.setDate(parameterIndex, x);
     }
 
-    public void setTime(int p0, Time p1) throws SQLException
+    public void setTime(int parameterIndex, Time x) throws SQLException
     {
         checkOpen();
-        prepared.setTime(p0, p1);
+        prepared.setTime(parameterIndex, x);
     }
 
-    public void setTimestamp(int p0, Timestamp p1) throws SQLException
+    public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException
     {
         checkOpen();
-        prepared.setTimestamp(p0, p1);
+        prepared.setTimestamp(parameterIndex, x);
     }
 
-    public void setAsciiStream(int p0, InputStream p1, int p2) throws SQLException
+    public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException
     {
         checkOpen();
-        prepared.setAsciiStream(p0, p1, p2);
+        prepared.setAsciiStream(parameterIndex, x, length);
     }
 
-    public void setUnicodeStream(int p0, InputStream p1, int p2) throws SQLException
+    public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException
     {
         checkOpen();
-        prepared.setUnicodeStream(p0, p1, p2);
+        prepared.setUnicodeStream(parameterIndex, x, length);
     }
 
-    public void setBinaryStream(int p0, InputStream p1, int p2) throws SQLException
+    public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException
     {
         checkOpen();
-        prepared.setBinaryStream(p0, p1, p2);
+        prepared.setBinaryStream(parameterIndex, x, length);
     }
 
     public void clearParameters() throws SQLException
@@ -162,16 +162,16 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
         prepared.clearParameters();
     }
 
-    public void setObject(int p0, Object p1, int p2) throws SQLException
+    public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException
     {
         checkOpen();
-        prepared.setObject(p0, p1, p2);
+        prepared.setObject(parameterIndex, x, targetSqlType);
     }
 
-    public void setObject(int p0, Object p1) throws SQLException
+    public void setObject(int parameterIndex, Object x) throws SQLException
     {
         checkOpen();
-        prepared.setObject(p0, p1);
+        prepared.setObject(parameterIndex, x);
     }
 
     public boolean execute() throws SQLException
@@ -186,34 +186,34 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
         prepared.addBatch();
     }
 
-    public void setCharacterStream(int p0, Reader p1, int p2) throws SQLException
+    public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException
     {
         checkOpen();
-        prepared.setCharacterStream(p0, p1, p2);
+        prepared.setCharacterStream(parameterIndex, reader, length);
     }
 
-    public void setRef(int p0, Ref p1) throws SQLException
+    public void setRef(int parameterIndex, Ref x) throws SQLException
     {
         checkOpen();
-        prepared.setRef(p0, p1);
+        prepared.setRef(parameterIndex, x);
     }
 
-    public void setBlob(int p0, Blob p1) throws SQLException
+    public void setBlob(int parameterIndex, Blob x) throws SQLException
     {
         checkOpen();
-        prepared.setBlob(p0, p1);
+        prepared.setBlob(parameterIndex, x);
     }
 
-    public void setClob(int p0, Clob p1) throws SQLException
+    public void setClob(int parameterIndex, Clob x) throws SQLException
     {
         checkOpen();
-        prepared.setClob(p0, p1);
+        prepared.setClob(parameterIndex, x);
     }
 
-    public void setArray(int p0, Array p1) throws SQLException
+    public void setArray(int parameterIndex, Array x) throws SQLException
     {
         checkOpen();
-        prepared.setArray(p0, p1);
+        prepared.setArray(parameterIndex, x);
     }
 
     public ResultSetMetaData getMetaData() throws SQLException
@@ -222,34 +222,34 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
         return prepared.getMetaData();
     }
 
-    public void setDate(int p0, Date p1, Calendar p2) throws SQLException
+    public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException
     {
         checkOpen();
-        prepared.setDate(p0, p1, p2);
+        prepared.setDate(parameterIndex, x, cal);
     }
 
-    public void setTime(int p0, Time p1, Calendar p2) throws SQLException
+    public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException
     {
         checkOpen();
-        prepared.setTime(p0, p1, p2);
+        prepared.setTime(parameterIndex, x, cal);
     }
 
-    public void setTimestamp(int p0, Timestamp p1, Calendar p2) throws SQLException
+    public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException
     {
         checkOpen();
-        prepared.setTimestamp(p0, p1, p2);
+        prepared.setTimestamp(parameterIndex, x, cal);
     }
 
-    public void setNull(int p0, int p1, String p2) throws SQLException
+    public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException
     {
         checkOpen();
-        prepared.setNull(p0, p1, p2);
+        prepared.setNull(parameterIndex, sqlType, typeName);
     }
 
-    public void setURL(int p0, URL p1) throws SQLException
+    public void setURL(int parameterIndex, URL x) throws SQLException
     {
         checkOpen();
-        prepared.setURL(p0, p1);
+        prepared.setURL(parameterIndex, x);
     }
 
     public ParameterMetaData getParameterMetaData() throws SQLException
@@ -258,117 +258,117 @@ public class PreparedStatementWrapper extends StatementWrapper implements Prepar
         return prepared.getParameterMetaData();
     }
 
-    public void setRowId(int p0, RowId p1) throws SQLException
+    public void setRowId(int parameterIndex, RowId x) throws SQLException
     {
         checkOpen();
-        prepared.setRowId(p0, p1);
+        prepared.setRowId(parameterIndex, x);
     }
 
-    public void setNString(int p0, String p1) throws SQLException
+    public void setNString(int parameterIndex, String value) throws SQLException
     {
         checkOpen();
-        prepared.setNString(p0, p1);
+        prepared.setNString(parameterIndex, value);
     }
 
-    public void setNCharacterStream(int p0, Reader p1, long p2) throws SQLException
+    public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException
     {
         checkOpen();
-        prepared.setNCharacterStream(p0, p1, p2);
+        prepared.setNCharacterStream(parameterIndex, value, length);
     }
 
-    public void setNClob(int p0, NClob p1) throws SQLException
+    public void setNClob(int parameterIndex, NClob value) throws SQLException
     {
         checkOpen();
-        prepared.setNClob(p0, p1);
+        prepared.setNClob(parameterIndex, value);
     }
 
-    public void setClob(int p0, Reader p1, long p2) throws SQLException
+    public void setClob(int parameterIndex, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        prepared.setClob(p0, p1, p2);
+        prepared.setClob(parameterIndex, reader, length);
     }
 
-    public void setBlob(int p0, InputStream p1, long p2) throws SQLException
+    public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException
     {
         checkOpen();
-        prepared.setBlob(p0, p1, p2);
+        prepared.setBlob(parameterIndex, inputStream, length);
     }
 
-    public void setNClob(int p0, Reader p1, long p2) throws SQLException
+    public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        prepared.setNClob(p0, p1, p2);
+        prepared.setNClob(parameterIndex, reader, length);
     }
 
-    public void setSQLXML(int p0, SQLXML p1) throws SQLException
+    public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
     {
         checkOpen();
-        prepared.setSQLXML(p0, p1);
+        prepared.setSQLXML(parameterIndex, xmlObject);
     }
 
-    public void setObject(int p0, Object p1, int p2, int p3) throws SQLException
+    public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException
     {
         checkOpen();
-        prepared.setObject(p0, p1, p2, p3);
+        prepared.setObject(parameterIndex, x, targetSqlType, scaleOrLength);
     }
 
-    public void setAsciiStream(int p0, InputStream p1, long p2) throws SQLException
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException
     {
         checkOpen();
-        prepared.setAsciiStream(p0, p1, p2);
+        prepared.setAsciiStream(parameterIndex, x, length);
     }
 
-    public void setBinaryStream(int p0, InputStream p1, long p2) throws SQLException
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException
     {
         checkOpen();
-        prepared.setBinaryStream(p0, p1, p2);
+        prepared.setBinaryStream(parameterIndex, x, length);
     }
 
-    public void setCharacterStream(int p0, Reader p1, long p2) throws SQLException
+    public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        prepared.setCharacterStream(p0, p1, p2);
+        prepared.setCharacterStream(parameterIndex, reader, length);
     }
 
-    public void setAsciiStream(int p0, InputStream p1) throws SQLException
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException
     {
         checkOpen();
-        prepared.setAsciiStream(p0, p1);
+        prepared.setAsciiStream(parameterIndex, x);
     }
 
-    public void setBinaryStream(int p0, InputStream p1) throws SQLException
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException
     {
         checkOpen();
-        prepared.setBinaryStream(p0, p1);
+        prepared.setBinaryStream(parameterIndex, x);
     }
 
-    public void setCharacterStream(int p0, Reader p1) throws SQLException
+    public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException
     {
         checkOpen();
-        prepared.setCharacterStream(p0, p1);
+        prepared.setCharacterStream(parameterIndex, reader);
     }
 
-    public void setNCharacterStream(int p0, Reader p1) throws SQLException
+    public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException
     {
         checkOpen();
-        prepared.setNCharacterStream(p0, p1);
+        prepared.setNCharacterStream(parameterIndex, value);
     }
 
-    public void setClob(int p0, Reader p1) throws SQLException
+    public void setClob(int parameterIndex, Reader reader) throws SQLException
     {
         checkOpen();
-        prepared.setClob(p0, p1);
+        prepared.setClob(parameterIndex, reader);
     }
 
-    public void setBlob(int p0, InputStream p1) throws SQLException
+    public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException
     {
         checkOpen();
-        prepared.setBlob(p0, p1);
+        prepared.setBlob(parameterIndex, inputStream);
     }
 
-    public void setNClob(int p0, Reader p1) throws SQLException
+    public void setNClob(int parameterIndex, Reader reader) throws SQLException
     {
         checkOpen();
-        prepared.setNClob(p0, p1);
+        prepared.setNClob(parameterIndex, reader);
     }
 }

@@ -103,196 +103,196 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.wasNull();
     }
 
-    public String getString(int p0) throws SQLException
+    public String getString(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getString(p0);
+        return resultSet.getString(columnIndex);
     }
 
-    public boolean getBoolean(int p0) throws SQLException
+    public boolean getBoolean(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getBoolean(p0);
+        return resultSet.getBoolean(columnIndex);
     }
 
-    public byte getByte(int p0) throws SQLException
+    public byte getByte(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getByte(p0);
+        return resultSet.getByte(columnIndex);
     }
 
-    public short getShort(int p0) throws SQLException
+    public short getShort(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getShort(p0);
+        return resultSet.getShort(columnIndex);
     }
 
-    public int getInt(int p0) throws SQLException
+    public int getInt(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getInt(p0);
+        return resultSet.getInt(columnIndex);
     }
 
-    public long getLong(int p0) throws SQLException
+    public long getLong(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getLong(p0);
+        return resultSet.getLong(columnIndex);
     }
 
-    public float getFloat(int p0) throws SQLException
+    public float getFloat(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getFloat(p0);
+        return resultSet.getFloat(columnIndex);
     }
 
-    public double getDouble(int p0) throws SQLException
+    public double getDouble(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getDouble(p0);
+        return resultSet.getDouble(columnIndex);
     }
 
-    public BigDecimal getBigDecimal(int p0, int p1) throws SQLException
+    public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException
     {
         checkOpen();
-        return resultSet.getBigDecimal(p0, p1);
+        return resultSet.getBigDecimal(columnIndex, scale);
     }
 
-    public byte[] getBytes(int p0) throws SQLException
+    public byte[] getBytes(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getBytes(p0);
+        return resultSet.getBytes(columnIndex);
     }
 
-    public Date getDate(int p0) throws SQLException
+    public Date getDate(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getDate(p0);
+        return resultSet.getDate(columnIndex);
     }
 
-    public Time getTime(int p0) throws SQLException
+    public Time getTime(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getTime(p0);
+        return resultSet.getTime(columnIndex);
     }
 
-    public Timestamp getTimestamp(int p0) throws SQLException
+    public Timestamp getTimestamp(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getTimestamp(p0);
+        return resultSet.getTimestamp(columnIndex);
     }
 
-    public InputStream getAsciiStream(int p0) throws SQLException
+    public InputStream getAsciiStream(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getAsciiStream(p0);
+        return resultSet.getAsciiStream(columnIndex);
     }
 
-    public InputStream getUnicodeStream(int p0) throws SQLException
+    public InputStream getUnicodeStream(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getUnicodeStream(p0);
+        return resultSet.getUnicodeStream(columnIndex);
     }
 
-    public InputStream getBinaryStream(int p0) throws SQLException
+    public InputStream getBinaryStream(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getBinaryStream(p0);
+        return resultSet.getBinaryStream(columnIndex);
     }
 
-    public String getString(String p0) throws SQLException
+    public String getString(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getString(p0);
+        return resultSet.getString(columnLabel);
     }
 
-    public boolean getBoolean(String p0) throws SQLException
+    public boolean getBoolean(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getBoolean(p0);
+        return resultSet.getBoolean(columnLabel);
     }
 
-    public byte getByte(String p0) throws SQLException
+    public byte getByte(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getByte(p0);
+        return resultSet.getByte(columnLabel);
     }
 
-    public short getShort(String p0) throws SQLException
+    public short getShort(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getShort(p0);
+        return resultSet.getShort(columnLabel);
     }
 
-    public int getInt(String p0) throws SQLException
+    public int getInt(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getInt(p0);
+        return resultSet.getInt(columnLabel);
     }
 
-    public long getLong(String p0) throws SQLException
+    public long getLong(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getLong(p0);
+        return resultSet.getLong(columnLabel);
     }
 
-    public float getFloat(String p0) throws SQLException
+    public float getFloat(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getFloat(p0);
+        return resultSet.getFloat(columnLabel);
     }
 
-    public double getDouble(String p0) throws SQLException
+    public double getDouble(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getDouble(p0);
+        return resultSet.getDouble(columnLabel);
     }
 
-    public BigDecimal getBigDecimal(String p0, int p1) throws SQLException
+    public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException
     {
         checkOpen();
-        return resultSet.getBigDecimal(p0, p1);
+        return resultSet.getBigDecimal(columnLabel, scale);
     }
 
-    public byte[] getBytes(String p0) throws SQLException
+    public byte[] getBytes(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getBytes(p0);
+        return resultSet.getBytes(columnLabel);
     }
 
-    public Date getDate(String p0) throws SQLException
+    public Date getDate(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getDate(p0);
+        return resultSet.getDate(columnLabel);
     }
 
-    public Time getTime(String p0) throws SQLException
+    public Time getTime(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getTime(p0);
+        return resultSet.getTime(columnLabel);
     }
 
-    public Timestamp getTimestamp(String p0) throws SQLException
+    public Timestamp getTimestamp(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getTimestamp(p0);
+        return resultSet.getTimestamp(columnLabel);
     }
 
-    public InputStream getAsciiStream(String p0) throws SQLException
+    public InputStream getAsciiStream(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getAsciiStream(p0);
+        return resultSet.getAsciiStream(columnLabel);
     }
 
-    public InputStream getUnicodeStream(String p0) throws SQLException
+    public InputStream getUnicodeStream(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getUnicodeStream(p0);
+        return resultSet.getUnicodeStream(columnLabel);
     }
 
-    public InputStream getBinaryStream(String p0) throws SQLException
+    public InputStream getBinaryStream(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getBinaryStream(p0);
+        return resultSet.getBinaryStream(columnLabel);
     }
 
     public SQLWarning getWarnings() throws SQLException
@@ -319,46 +319,46 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getMetaData();
     }
 
-    public Object getObject(int p0) throws SQLException
+    public Object getObject(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getObject(p0);
+        return resultSet.getObject(columnIndex);
     }
 
-    public Object getObject(String p0) throws SQLException
+    public Object getObject(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getObject(p0);
+        return resultSet.getObject(columnLabel);
     }
 
-    public int findColumn(String p0) throws SQLException
+    public int findColumn(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.findColumn(p0);
+        return resultSet.findColumn(columnLabel);
     }
 
-    public Reader getCharacterStream(int p0) throws SQLException
+    public Reader getCharacterStream(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getCharacterStream(p0);
+        return resultSet.getCharacterStream(columnIndex);
     }
 
-    public Reader getCharacterStream(String p0) throws SQLException
+    public Reader getCharacterStream(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getCharacterStream(p0);
+        return resultSet.getCharacterStream(columnLabel);
     }
 
-    public BigDecimal getBigDecimal(int p0) throws SQLException
+    public BigDecimal getBigDecimal(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getBigDecimal(p0);
+        return resultSet.getBigDecimal(columnIndex);
     }
 
-    public BigDecimal getBigDecimal(String p0) throws SQLException
+    public BigDecimal getBigDecimal(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getBigDecimal(p0);
+        return resultSet.getBigDecimal(columnLabel);
     }
 
     public boolean isBeforeFirst() throws SQLException
@@ -415,16 +415,16 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getRow();
     }
 
-    public boolean absolute(int p0) throws SQLException
+    public boolean absolute(int row) throws SQLException
     {
         checkOpen();
-        return resultSet.absolute(p0);
+        return resultSet.absolute(row);
     }
 
-    public boolean relative(int p0) throws SQLException
+    public boolean relative(int rows) throws SQLException
     {
         checkOpen();
-        return resultSet.relative(p0);
+        return resultSet.relative(rows);
     }
 
     public boolean previous() throws SQLException
@@ -433,10 +433,10 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.previous();
     }
 
-    public void setFetchDirection(int p0) throws SQLException
+    public void setFetchDirection(int direction) throws SQLException
     {
         checkOpen();
-        resultSet.setFetchDirection(p0);
+        resultSet.setFetchDirection(direction);
     }
 
     public int getFetchDirection() throws SQLException
@@ -445,10 +445,10 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getFetchDirection();
     }
 
-    public void setFetchSize(int p0) throws SQLException
+    public void setFetchSize(int rows) throws SQLException
     {
         checkOpen();
-        resultSet.setFetchSize(p0);
+        resultSet.setFetchSize(rows);
     }
 
     public int getFetchSize() throws SQLException
@@ -487,232 +487,232 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.rowDeleted();
     }
 
-    public void updateNull(int p0) throws SQLException
+    public void updateNull(int columnIndex) throws SQLException
     {
         checkOpen();
-        resultSet.updateNull(p0);
+        resultSet.updateNull(columnIndex);
     }
 
-    public void updateBoolean(int p0, boolean p1) throws SQLException
+    public void updateBoolean(int columnIndex, boolean x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBoolean(p0, p1);
+        resultSet.updateBoolean(columnIndex, x);
     }
 
-    public void updateByte(int p0, byte p1) throws SQLException
+    public void updateByte(int columnIndex, byte x) throws SQLException
     {
         checkOpen();
-        resultSet.updateByte(p0, p1);
+        resultSet.updateByte(columnIndex, x);
     }
 
-    public void updateShort(int p0, short p1) throws SQLException
+    public void updateShort(int columnIndex, short x) throws SQLException
     {
         checkOpen();
-        resultSet.updateShort(p0, p1);
+        resultSet.updateShort(columnIndex, x);
     }
 
-    public void updateInt(int p0, int p1) throws SQLException
+    public void updateInt(int columnIndex, int x) throws SQLException
     {
         checkOpen();
-        resultSet.updateInt(p0, p1);
+        resultSet.updateInt(columnIndex, x);
     }
 
-    public void updateLong(int p0, long p1) throws SQLException
+    public void updateLong(int columnIndex, long x) throws SQLException
     {
         checkOpen();
-        resultSet.updateLong(p0, p1);
+        resultSet.updateLong(columnIndex, x);
     }
 
-    public void updateFloat(int p0, float p1) throws SQLException
+    public void updateFloat(int columnIndex, float x) throws SQLException
     {
         checkOpen();
-        resultSet.updateFloat(p0, p1);
+        resultSet.updateFloat(columnIndex, x);
     }
 
-    public void updateDouble(int p0, double p1) throws SQLException
+    public void updateDouble(int columnIndex, double x) throws SQLException
     {
         checkOpen();
-        resultSet.updateDouble(p0, p1);
+        resultSet.updateDouble(columnIndex, x);
     }
 
-    public void updateBigDecimal(int p0, BigDecimal p1) throws SQLException
+    public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBigDecimal(p0, p1);
+        resultSet.updateBigDecimal(columnIndex, x);
     }
 
-    public void updateString(int p0, String p1) throws SQLException
+    public void updateString(int columnIndex, String x) throws SQLException
     {
         checkOpen();
-        resultSet.updateString(p0, p1);
+        resultSet.updateString(columnIndex, x);
     }
 
-    public void updateBytes(int p0, byte[] p1) throws SQLException
+    public void updateBytes(int columnIndex, byte[] x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBytes(p0, p1);
+        resultSet.updateBytes(columnIndex, x);
     }
 
-    public void updateDate(int p0, Date p1) throws SQLException
+    public void updateDate(int columnIndex, Date x) throws SQLException
     {
         checkOpen();
-        resultSet.updateDate(p0, p1);
+        resultSet.updateDate(columnIndex, x);
     }
 
-    public void updateTime(int p0, Time p1) throws SQLException
+    public void updateTime(int columnIndex, Time x) throws SQLException
     {
         checkOpen();
-        resultSet.updateTime(p0, p1);
+        resultSet.updateTime(columnIndex, x);
     }
 
-    public void updateTimestamp(int p0, Timestamp p1) throws SQLException
+    public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException
     {
         checkOpen();
-        resultSet.updateTimestamp(p0, p1);
+        resultSet.updateTimestamp(columnIndex, x);
     }
 
-    public void updateAsciiStream(int p0, InputStream p1, int p2) throws SQLException
+    public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
     {
         checkOpen();
-        resultSet.updateAsciiStream(p0, p1, p2);
+        resultSet.updateAsciiStream(columnIndex, x, length);
     }
 
-    public void updateBinaryStream(int p0, InputStream p1, int p2) throws SQLException
+    public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException
     {
         checkOpen();
-        resultSet.updateBinaryStream(p0, p1, p2);
+        resultSet.updateBinaryStream(columnIndex, x, length);
     }
 
-    public void updateCharacterStream(int p0, Reader p1, int p2) throws SQLException
+    public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException
     {
         checkOpen();
-        resultSet.updateCharacterStream(p0, p1, p2);
+        resultSet.updateCharacterStream(columnIndex, x, length);
     }
 
-    public void updateObject(int p0, Object p1, int p2) throws SQLException
+    public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException
     {
         checkOpen();
-        resultSet.updateObject(p0, p1, p2);
+        resultSet.updateObject(columnIndex, x, scaleOrLength);
     }
 
-    public void updateObject(int p0, Object p1) throws SQLException
+    public void updateObject(int columnIndex, Object x) throws SQLException
     {
         checkOpen();
-        resultSet.updateObject(p0, p1);
+        resultSet.updateObject(columnIndex, x);
     }
 
-    public void updateNull(String p0) throws SQLException
+    public void updateNull(String columnLabel) throws SQLException
     {
         checkOpen();
-        resultSet.updateNull(p0);
+        resultSet.updateNull(columnLabel);
     }
 
-    public void updateBoolean(String p0, boolean p1) throws SQLException
+    public void updateBoolean(String columnLabel, boolean x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBoolean(p0, p1);
+        resultSet.updateBoolean(columnLabel, x);
     }
 
-    public void updateByte(String p0, byte p1) throws SQLException
+    public void updateByte(String columnLabel, byte x) throws SQLException
     {
         checkOpen();
-        resultSet.updateByte(p0, p1);
+        resultSet.updateByte(columnLabel, x);
     }
 
-    public void updateShort(String p0, short p1) throws SQLException
+    public void updateShort(String columnLabel, short x) throws SQLException
     {
         checkOpen();
-        resultSet.updateShort(p0, p1);
+        resultSet.updateShort(columnLabel, x);
     }
 
-    public void updateInt(String p0, int p1) throws SQLException
+    public void updateInt(String columnLabel, int x) throws SQLException
     {
         checkOpen();
-        resultSet.updateInt(p0, p1);
+        resultSet.updateInt(columnLabel, x);
     }
 
-    public void updateLong(String p0, long p1) throws SQLException
+    public void updateLong(String columnLabel, long x) throws SQLException
     {
         checkOpen();
-        resultSet.updateLong(p0, p1);
+        resultSet.updateLong(columnLabel, x);
     }
 
-    public void updateFloat(String p0, float p1) throws SQLException
+    public void updateFloat(String columnLabel, float x) throws SQLException
     {
         checkOpen();
-        resultSet.updateFloat(p0, p1);
+        resultSet.updateFloat(columnLabel, x);
     }
 
-    public void updateDouble(String p0, double p1) throws SQLException
+    public void updateDouble(String columnLabel, double x) throws SQLException
     {
         checkOpen();
-        resultSet.updateDouble(p0, p1);
+        resultSet.updateDouble(columnLabel, x);
     }
 
-    public void updateBigDecimal(String p0, BigDecimal p1) throws SQLException
+    public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBigDecimal(p0, p1);
+        resultSet.updateBigDecimal(columnLabel, x);
     }
 
-    public void updateString(String p0, String p1) throws SQLException
+    public void updateString(String columnLabel, String x) throws SQLException
     {
         checkOpen();
-        resultSet.updateString(p0, p1);
+        resultSet.updateString(columnLabel, x);
     }
 
-    public void updateBytes(String p0, byte[] p1) throws SQLException
+    public void updateBytes(String columnLabel, byte[] x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBytes(p0, p1);
+        resultSet.updateBytes(columnLabel, x);
     }
 
-    public void updateDate(String p0, Date p1) throws SQLException
+    public void updateDate(String columnLabel, Date x) throws SQLException
     {
         checkOpen();
-        resultSet.updateDate(p0, p1);
+        resultSet.updateDate(columnLabel, x);
     }
 
-    public void updateTime(String p0, Time p1) throws SQLException
+    public void updateTime(String columnLabel, Time x) throws SQLException
     {
         checkOpen();
-        resultSet.updateTime(p0, p1);
+        resultSet.updateTime(columnLabel, x);
     }
 
-    public void updateTimestamp(String p0, Timestamp p1) throws SQLException
+    public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException
     {
         checkOpen();
-        resultSet.updateTimestamp(p0, p1);
+        resultSet.updateTimestamp(columnLabel, x);
     }
 
-    public void updateAsciiStream(String p0, InputStream p1, int p2) throws SQLException
+    public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException
     {
         checkOpen();
-        resultSet.updateAsciiStream(p0, p1, p2);
+        resultSet.updateAsciiStream(columnLabel, x, length);
     }
 
-    public void updateBinaryStream(String p0, InputStream p1, int p2) throws SQLException
+    public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException
     {
         checkOpen();
-        resultSet.updateBinaryStream(p0, p1, p2);
+        resultSet.updateBinaryStream(columnLabel, x, length);
     }
 
-    public void updateCharacterStream(String p0, Reader p1, int p2) throws SQLException
+    public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException
     {
         checkOpen();
-        resultSet.updateCharacterStream(p0, p1, p2);
+        resultSet.updateCharacterStream(columnLabel, reader, length);
     }
 
-    public void updateObject(String p0, Object p1, int p2) throws SQLException
+    public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException
     {
         checkOpen();
-        resultSet.updateObject(p0, p1, p2);
+        resultSet.updateObject(columnLabel, x, scaleOrLength);
     }
 
-    public void updateObject(String p0, Object p1) throws SQLException
+    public void updateObject(String columnLabel, Object x) throws SQLException
     {
         checkOpen();
-        resultSet.updateObject(p0, p1);
+        resultSet.updateObject(columnLabel, x);
     }
 
     public void insertRow() throws SQLException
@@ -757,184 +757,184 @@ public class ResultSetWrapper implements ResultSet
         resultSet.moveToCurrentRow();
     }
 
-    public Object getObject(int p0, Map<String, Class<?>> p1) throws SQLException
+    public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException
     {
         checkOpen();
-        return resultSet.getObject(p0, p1);
+        return resultSet.getObject(columnIndex, map);
     }
 
-    public Ref getRef(int p0) throws SQLException
+    public Ref getRef(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getRef(p0);
+        return resultSet.getRef(columnIndex);
     }
 
-    public Blob getBlob(int p0) throws SQLException
+    public Blob getBlob(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getBlob(p0);
+        return resultSet.getBlob(columnIndex);
     }
 
-    public Clob getClob(int p0) throws SQLException
+    public Clob getClob(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getClob(p0);
+        return resultSet.getClob(columnIndex);
     }
 
-    public Array getArray(int p0) throws SQLException
+    public Array getArray(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getArray(p0);
+        return resultSet.getArray(columnIndex);
     }
 
-    public Object getObject(String p0, Map<String, Class<?>> p1) throws SQLException
+    public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException
     {
         checkOpen();
-        return resultSet.getObject(p0, p1);
+        return resultSet.getObject(columnLabel, map);
     }
 
-    public Ref getRef(String p0) throws SQLException
+    public Ref getRef(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getRef(p0);
+        return resultSet.getRef(columnLabel);
     }
 
-    public Blob getBlob(String p0) throws SQLException
+    public Blob getBlob(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getBlob(p0);
+        return resultSet.getBlob(columnLabel);
     }
 
-    public Clob getClob(String p0) throws SQLException
+    public Clob getClob(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getClob(p0);
+        return resultSet.getClob(columnLabel);
     }
 
-    public Array getArray(String p0) throws SQLException
+    public Array getArray(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getArray(p0);
+        return resultSet.getArray(columnLabel);
     }
 
-    public Date getDate(int p0, Calendar p1) throws SQLException
+    public Date getDate(int columnIndex, Calendar cal) throws SQLException
     {
         checkOpen();
-        return resultSet.getDate(p0, p1);
+        return resultSet.getDate(columnIndex, cal);
     }
 
-    public Date getDate(String p0, Calendar p1) throws SQLException
+    public Date getDate(String columnLabel, Calendar cal) throws SQLException
     {
         checkOpen();
-        return resultSet.getDate(p0, p1);
+        return resultSet.getDate(columnLabel, cal);
     }
 
-    public Time getTime(int p0, Calendar p1) throws SQLException
+    public Time getTime(int columnIndex, Calendar cal) throws SQLException
     {
         checkOpen();
-        return resultSet.getTime(p0, p1);
+        return resultSet.getTime(columnIndex, cal);
     }
 
-    public Time getTime(String p0, Calendar p1) throws SQLException
+    public Time getTime(String columnLabel, Calendar cal) throws SQLException
     {
         checkOpen();
-        return resultSet.getTime(p0, p1);
+        return resultSet.getTime(columnLabel, cal);
     }
 
-    public Timestamp getTimestamp(int p0, Calendar p1) throws SQLException
+    public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException
     {
         checkOpen();
-        return resultSet.getTimestamp(p0, p1);
+        return resultSet.getTimestamp(columnIndex, cal);
     }
 
-    public Timestamp getTimestamp(String p0, Calendar p1) throws SQLException
+    public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException
     {
         checkOpen();
-        return resultSet.getTimestamp(p0, p1);
+        return resultSet.getTimestamp(columnLabel, cal);
     }
 
-    public URL getURL(int p0) throws SQLException
+    public URL getURL(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getURL(p0);
+        return resultSet.getURL(columnIndex);
     }
 
-    public URL getURL(String p0) throws SQLException
+    public URL getURL(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getURL(p0);
+        return resultSet.getURL(columnLabel);
     }
 
-    public void updateRef(int p0, Ref p1) throws SQLException
+    public void updateRef(int columnIndex, Ref x) throws SQLException
     {
         checkOpen();
-        resultSet.updateRef(p0, p1);
+        resultSet.updateRef(columnIndex, x);
     }
 
-    public void updateRef(String p0, Ref p1) throws SQLException
+    public void updateRef(String columnLabel, Ref x) throws SQLException
     {
         checkOpen();
-        resultSet.updateRef(p0, p1);
+        resultSet.updateRef(columnLabel, x);
     }
 
-    public void updateBlob(int p0, Blob p1) throws SQLException
+    public void updateBlob(int columnIndex, Blob x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBlob(p0, p1);
+        resultSet.updateBlob(columnIndex, x);
     }
 
-    public void updateBlob(String p0, Blob p1) throws SQLException
+    public void updateBlob(String columnLabel, Blob x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBlob(p0, p1);
+        resultSet.updateBlob(columnLabel, x);
     }
 
-    public void updateClob(int p0, Clob p1) throws SQLException
+    public void updateClob(int columnIndex, Clob x) throws SQLException
     {
         checkOpen();
-        resultSet.updateClob(p0, p1);
+        resultSet.updateClob(columnIndex, x);
     }
 
-    public void updateClob(String p0, Clob p1) throws SQLException
+    public void updateClob(String columnLabel, Clob x) throws SQLException
     {
         checkOpen();
-        resultSet.updateClob(p0, p1);
+        resultSet.updateClob(columnLabel, x);
     }
 
-    public void updateArray(int p0, Array p1) throws SQLException
+    public void updateArray(int columnIndex, Array x) throws SQLException
     {
         checkOpen();
-        resultSet.updateArray(p0, p1);
+        resultSet.updateArray(columnIndex, x);
     }
 
-    public void updateArray(String p0, Array p1) throws SQLException
+    public void updateArray(String columnLabel, Array x) throws SQLException
     {
         checkOpen();
-        resultSet.updateArray(p0, p1);
+        resultSet.updateArray(columnLabel, x);
     }
 
-    public RowId getRowId(int p0) throws SQLException
+    public RowId getRowId(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getRowId(p0);
+        return resultSet.getRowId(columnIndex);
     }
 
-    public RowId getRowId(String p0) throws SQLException
+    public RowId getRowId(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getRowId(p0);
+        return resultSet.getRowId(columnLabel);
     }
 
-    public void updateRowId(int p0, RowId p1) throws SQLException
+    public void updateRowId(int columnIndex, RowId x) throws SQLException
     {
         checkOpen();
-        resultSet.updateRowId(p0, p1);
+        resultSet.updateRowId(columnIndex, x);
     }
 
-    public void updateRowId(String p0, RowId p1) throws SQLException
+    public void updateRowId(String columnLabel, RowId x) throws SQLException
     {
         checkOpen();
-        resultSet.updateRowId(p0, p1);
+        resultSet.updateRowId(columnLabel, x);
     }
 
     public int getHoldability() throws SQLException
@@ -943,267 +943,267 @@ public class ResultSetWrapper implements ResultSet
         return resultSet.getHoldability();
     }
 
-    public void updateNString(int p0, String p1) throws SQLException
+    public void updateNString(int columnIndex, String nString) throws SQLException
     {
         checkOpen();
-        resultSet.updateNString(p0, p1);
+        resultSet.updateNString(columnIndex, nString);
     }
 
-    public void updateNString(String p0, String p1) throws SQLException
+    public void updateNString(String columnLabel, String nString) throws SQLException
     {
         checkOpen();
-        resultSet.updateNString(p0, p1);
+        resultSet.updateNString(columnLabel, nString);
     }
 
-    public void updateNClob(int p0, NClob p1) throws SQLException
+    public void updateNClob(int columnIndex, NClob nClob) throws SQLException
     {
         checkOpen();
-        resultSet.updateNClob(p0, p1);
+        resultSet.updateNClob(columnIndex, nClob);
     }
 
-    public void updateNClob(String p0, NClob p1) throws SQLException
+    public void updateNClob(String columnLabel, NClob nClob) throws SQLException
     {
         checkOpen();
-        resultSet.updateNClob(p0, p1);
+        resultSet.updateNClob(columnLabel, nClob);
     }
 
-    public NClob getNClob(int p0) throws SQLException
+    public NClob getNClob(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getNClob(p0);
+        return resultSet.getNClob(columnIndex);
     }
 
-    public NClob getNClob(String p0) throws SQLException
+    public NClob getNClob(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getNClob(p0);
+        return resultSet.getNClob(columnLabel);
     }
 
-    public SQLXML getSQLXML(int p0) throws SQLException
+    public SQLXML getSQLXML(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getSQLXML(p0);
+        return resultSet.getSQLXML(columnIndex);
     }
 
-    public SQLXML getSQLXML(String p0) throws SQLException
+    public SQLXML getSQLXML(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getSQLXML(p0);
+        return resultSet.getSQLXML(columnLabel);
     }
 
-    public void updateSQLXML(int p0, SQLXML p1) throws SQLException
+    public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException
     {
         checkOpen();
-        resultSet.updateSQLXML(p0, p1);
+        resultSet.updateSQLXML(columnIndex, xmlObject);
     }
 
-    public void updateSQLXML(String p0, SQLXML p1) throws SQLException
+    public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException
     {
         checkOpen();
-        resultSet.updateSQLXML(p0, p1);
+        resultSet.updateSQLXML(columnLabel, xmlObject);
     }
 
-    public String getNString(int p0) throws SQLException
+    public String getNString(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getNString(p0);
+        return resultSet.getNString(columnIndex);
     }
 
-    public String getNString(String p0) throws SQLException
+    public String getNString(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getNString(p0);
+        return resultSet.getNString(columnLabel);
     }
 
-    public Reader getNCharacterStream(int p0) throws SQLException
+    public Reader getNCharacterStream(int columnIndex) throws SQLException
     {
         checkOpen();
-        return resultSet.getNCharacterStream(p0);
+        return resultSet.getNCharacterStream(columnIndex);
     }
 
-    public Reader getNCharacterStream(String p0) throws SQLException
+    public Reader getNCharacterStream(String columnLabel) throws SQLException
     {
         checkOpen();
-        return resultSet.getNCharacterStream(p0);
+        return resultSet.getNCharacterStream(columnLabel);
     }
 
-    public void updateNCharacterStream(int p0, Reader p1, long p2) throws SQLException
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateNCharacterStream(p0, p1, p2);
+        resultSet.updateNCharacterStream(columnIndex, x, length);
     }
 
-    public void updateNCharacterStream(String p0, Reader p1, long p2) throws SQLException
+    public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateNCharacterStream(p0, p1, p2);
+        resultSet.updateNCharacterStream(columnLabel, reader, length);
     }
 
-    public void updateAsciiStream(int p0, InputStream p1, long p2) throws SQLException
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateAsciiStream(p0, p1, p2);
+        resultSet.updateAsciiStream(columnIndex, x, length);
     }
 
-    public void updateBinaryStream(int p0, InputStream p1, long p2) throws SQLException
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateBinaryStream(p0, p1, p2);
+        resultSet.updateBinaryStream(columnIndex, x, length);
     }
 
-    public void updateCharacterStream(int p0, Reader p1, long p2) throws SQLException
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateCharacterStream(p0, p1, p2);
+        resultSet.updateCharacterStream(columnIndex, x, length);
     }
 
-    public void updateAsciiStream(String p0, InputStream p1, long p2) throws SQLException
+    public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateAsciiStream(p0, p1, p2);
+        resultSet.updateAsciiStream(columnLabel, x, length);
     }
 
-    public void updateBinaryStream(String p0, InputStream p1, long p2) throws SQLException
+    public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateBinaryStream(p0, p1, p2);
+        resultSet.updateBinaryStream(columnLabel, x, length);
     }
 
-    public void updateCharacterStream(String p0, Reader p1, long p2) throws SQLException
+    public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateCharacterStream(p0, p1, p2);
+        resultSet.updateCharacterStream(columnLabel, reader, length);
     }
 
-    public void updateBlob(int p0, InputStream p1, long p2) throws SQLException
+    public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateBlob(p0, p1, p2);
+        resultSet.updateBlob(columnIndex, inputStream, length);
     }
 
-    public void updateBlob(String p0, InputStream p1, long p2) throws SQLException
+    public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateBlob(p0, p1, p2);
+        resultSet.updateBlob(columnLabel, inputStream, length);
     }
 
-    public void updateClob(int p0, Reader p1, long p2) throws SQLException
+    public void updateClob(int columnIndex, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateClob(p0, p1, p2);
+        resultSet.updateClob(columnIndex, reader, length);
     }
 
-    public void updateClob(String p0, Reader p1, long p2) throws SQLException
+    public void updateClob(String columnLabel, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateClob(p0, p1, p2);
+        resultSet.updateClob(columnLabel, reader, length);
     }
 
-    public void updateNClob(int p0, Reader p1, long p2) throws SQLException
+    public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateNClob(p0, p1, p2);
+        resultSet.updateNClob(columnIndex, reader, length);
     }
 
-    public void updateNClob(String p0, Reader p1, long p2) throws SQLException
+    public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException
     {
         checkOpen();
-        resultSet.updateNClob(p0, p1, p2);
+        resultSet.updateNClob(columnLabel, reader, length);
     }
 
-    public void updateNCharacterStream(int p0, Reader p1) throws SQLException
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException
     {
         checkOpen();
-        resultSet.updateNCharacterStream(p0, p1);
+        resultSet.updateNCharacterStream(columnIndex, x);
     }
 
-    public void updateNCharacterStream(String p0, Reader p1) throws SQLException
+    public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException
     {
         checkOpen();
-        resultSet.updateNCharacterStream(p0, p1);
+        resultSet.updateNCharacterStream(columnLabel, reader);
     }
 
-    public void updateAsciiStream(int p0, InputStream p1) throws SQLException
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
     {
         checkOpen();
-        resultSet.updateAsciiStream(p0, p1);
+        resultSet.updateAsciiStream(columnIndex, x);
     }
 
-    public void updateBinaryStream(int p0, InputStream p1) throws SQLException
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBinaryStream(p0, p1);
+        resultSet.updateBinaryStream(columnIndex, x);
     }
 
-    public void updateCharacterStream(int p0, Reader p1) throws SQLException
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException
     {
         checkOpen();
-        resultSet.updateCharacterStream(p0, p1);
+        resultSet.updateCharacterStream(columnIndex, x);
     }
 
-    public void updateAsciiStream(String p0, InputStream p1) throws SQLException
+    public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException
     {
         checkOpen();
-        resultSet.updateAsciiStream(p0, p1);
+        resultSet.updateAsciiStream(columnLabel, x);
     }
 
-    public void updateBinaryStream(String p0, InputStream p1) throws SQLException
+    public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException
     {
         checkOpen();
-        resultSet.updateBinaryStream(p0, p1);
+        resultSet.updateBinaryStream(columnLabel, x);
     }
 
-    public void updateCharacterStream(String p0, Reader p1) throws SQLException
+    public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException
     {
         checkOpen();
-        resultSet.updateCharacterStream(p0, p1);
+        resultSet.updateCharacterStream(columnLabel, reader);
     }
 
-    public void updateBlob(int p0, InputStream p1) throws SQLException
+    public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException
     {
         checkOpen();
-        resultSet.updateBlob(p0, p1);
+        resultSet.updateBlob(columnIndex, inputStream);
     }
 
-    public void updateBlob(String p0, InputStream p1) throws SQLException
+    public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException
     {
         checkOpen();
-        resultSet.updateBlob(p0, p1);
+        resultSet.updateBlob(columnLabel, inputStream);
     }
 
-    public void updateClob(int p0, Reader p1) throws SQLException
+    public void updateClob(int columnIndex, Reader reader) throws SQLException
     {
         checkOpen();
-        resultSet.updateClob(p0, p1);
+        resultSet.updateClob(columnIndex, reader);
     }
 
-    public void updateClob(String p0, Reader p1) throws SQLException
+    public void updateClob(String columnLabel, Reader reader) throws SQLException
     {
         checkOpen();
-        resultSet.updateClob(p0, p1);
+        resultSet.updateClob(columnLabel, reader);
     }
 
-    public void updateNClob(int p0, Reader p1) throws SQLException
+    public void updateNClob(int columnIndex, Reader reader) throws SQLException
     {
         checkOpen();
-        resultSet.updateNClob(p0, p1);
+        resultSet.updateNClob(columnIndex, reader);
     }
 
-    public void updateNClob(String p0, Reader p1) throws SQLException
+    public void updateNClob(String columnLabel, Reader reader) throws SQLException
     {
         checkOpen();
-        resultSet.updateNClob(p0, p1);
+        resultSet.updateNClob(columnLabel, reader);
     }
 
-    public <T> T getObject(int p0, Class<T> p1) throws SQLException
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
     {
         checkOpen();
-        return resultSet.getObject(p0, p1);
+        return resultSet.getObject(columnIndex, type);
     }
 
-    public <T> T getObject(String p0, Class<T> p1) throws SQLException
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
     {
         checkOpen();
-        return resultSet.getObject(p0, p1);
+        return resultSet.getObject(columnLabel, type);
     }
 }
