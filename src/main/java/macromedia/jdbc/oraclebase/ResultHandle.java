@@ -42,22 +42,22 @@ public class ResultHandle extends StatementWrapper implements CallableStatement
     bind(delegate, pooled);
   }
 
-  public void registerOutParameter(int p0, int p1) throws SQLException
+  public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).registerOutParameter(p0, p1);
+      ((AbstractCallableStatement)delegate).registerOutParameter(parameterIndex, sqlType);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void registerOutParameter(int p0, int p1, int p2) throws SQLException
+  public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).registerOutParameter(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).registerOutParameter(parameterIndex, sqlType, scale);
     } catch (NullPointerException e)
     {
       throw createClosedError();
@@ -75,1210 +75,1210 @@ public class ResultHandle extends StatementWrapper implements CallableStatement
     }
   }
 
-  public String getString(int p0) throws SQLException
+  public String getString(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getString(p0);
+      return ((AbstractCallableStatement)delegate).getString(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public boolean getBoolean(int p0) throws SQLException
+  public boolean getBoolean(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getBoolean(p0);
+      return ((AbstractCallableStatement)delegate).getBoolean(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public byte getByte(int p0) throws SQLException
+  public byte getByte(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getByte(p0);
+      return ((AbstractCallableStatement)delegate).getByte(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public short getShort(int p0) throws SQLException
+  public short getShort(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getShort(p0);
+      return ((AbstractCallableStatement)delegate).getShort(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public int getInt(int p0) throws SQLException
+  public int getInt(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getInt(p0);
+      return ((AbstractCallableStatement)delegate).getInt(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public long getLong(int p0) throws SQLException
+  public long getLong(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getLong(p0);
+      return ((AbstractCallableStatement)delegate).getLong(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public float getFloat(int p0) throws SQLException
+  public float getFloat(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getFloat(p0);
+      return ((AbstractCallableStatement)delegate).getFloat(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public double getDouble(int p0) throws SQLException
+  public double getDouble(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getDouble(p0);
+      return ((AbstractCallableStatement)delegate).getDouble(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public BigDecimal getBigDecimal(int p0, int p1) throws SQLException
+  public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getBigDecimal(p0, p1);
+      return ((AbstractCallableStatement)delegate).getBigDecimal(parameterIndex, scale);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public byte[] getBytes(int p0) throws SQLException
+  public byte[] getBytes(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getBytes(p0);
+      return ((AbstractCallableStatement)delegate).getBytes(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Date getDate(int p0) throws SQLException
+  public Date getDate(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getDate(p0);
+      return ((AbstractCallableStatement)delegate).getDate(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Time getTime(int p0) throws SQLException
+  public Time getTime(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getTime(p0);
+      return ((AbstractCallableStatement)delegate).getTime(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Timestamp getTimestamp(int p0) throws SQLException
+  public Timestamp getTimestamp(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getTimestamp(p0);
+      return ((AbstractCallableStatement)delegate).getTimestamp(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Object getObject(int p0) throws SQLException
+  public Object getObject(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getObject(p0);
+      return ((AbstractCallableStatement)delegate).getObject(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public BigDecimal getBigDecimal(int p0) throws SQLException
+  public BigDecimal getBigDecimal(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getBigDecimal(p0);
+      return ((AbstractCallableStatement)delegate).getBigDecimal(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Object getObject(int p0, Map<String, Class<?>> p1) throws SQLException
+  public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getObject(p0, p1);
+      return ((AbstractCallableStatement)delegate).getObject(parameterIndex, map);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Ref getRef(int p0) throws SQLException
+  public Ref getRef(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getRef(p0);
+      return ((AbstractCallableStatement)delegate).getRef(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Blob getBlob(int p0) throws SQLException
+  public Blob getBlob(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getBlob(p0);
+      return ((AbstractCallableStatement)delegate).getBlob(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Clob getClob(int p0) throws SQLException
+  public Clob getClob(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getClob(p0);
+      return ((AbstractCallableStatement)delegate).getClob(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Array getArray(int p0) throws SQLException
+  public Array getArray(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getArray(p0);
+      return ((AbstractCallableStatement)delegate).getArray(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Date getDate(int p0, Calendar p1) throws SQLException
+  public Date getDate(int parameterIndex, Calendar cal) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getDate(p0, p1);
+      return ((AbstractCallableStatement)delegate).getDate(parameterIndex, cal);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Time getTime(int p0, Calendar p1) throws SQLException
+  public Time getTime(int parameterIndex, Calendar cal) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getTime(p0, p1);
+      return ((AbstractCallableStatement)delegate).getTime(parameterIndex, cal);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Timestamp getTimestamp(int p0, Calendar p1) throws SQLException
+  public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getTimestamp(p0, p1);
+      return ((AbstractCallableStatement)delegate).getTimestamp(parameterIndex, cal);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void registerOutParameter(int p0, int p1, String p2) throws SQLException
+  public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).registerOutParameter(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).registerOutParameter(parameterIndex, sqlType, typeName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void registerOutParameter(String p0, int p1) throws SQLException
+  public void registerOutParameter(String parameterName, int sqlType) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).registerOutParameter(p0, p1);
+      ((AbstractCallableStatement)delegate).registerOutParameter(parameterName, sqlType);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void registerOutParameter(String p0, int p1, int p2) throws SQLException
+  public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).registerOutParameter(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).registerOutParameter(parameterName, sqlType, scale);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void registerOutParameter(String p0, int p1, String p2) throws SQLException
+  public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).registerOutParameter(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).registerOutParameter(parameterName, sqlType, typeName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public URL getURL(int p0) throws SQLException
+  public URL getURL(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getURL(p0);
+      return ((AbstractCallableStatement)delegate).getURL(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setURL(String p0, URL p1) throws SQLException
+  public void setURL(String parameterName, URL val) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setURL(p0, p1);
+      ((AbstractCallableStatement)delegate).setURL(parameterName, val);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNull(String p0, int p1) throws SQLException
+  public void setNull(String parameterName, int sqlType) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setNull(p0, p1);
+      ((AbstractCallableStatement)delegate).setNull(parameterName, sqlType);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBoolean(String p0, boolean p1) throws SQLException
+  public void setBoolean(String parameterName, boolean x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setBoolean(p0, p1);
+      ((AbstractCallableStatement)delegate).setBoolean(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setByte(String p0, byte p1) throws SQLException
+  public void setByte(String parameterName, byte x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setByte(p0, p1);
+      ((AbstractCallableStatement)delegate).setByte(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setShort(String p0, short p1) throws SQLException
+  public void setShort(String parameterName, short x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setShort(p0, p1);
+      ((AbstractCallableStatement)delegate).setShort(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setInt(String p0, int p1) throws SQLException
+  public void setInt(String parameterName, int x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setInt(p0, p1);
+      ((AbstractCallableStatement)delegate).setInt(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setLong(String p0, long p1) throws SQLException
+  public void setLong(String parameterName, long x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setLong(p0, p1);
+      ((AbstractCallableStatement)delegate).setLong(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setFloat(String p0, float p1) throws SQLException
+  public void setFloat(String parameterName, float x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setFloat(p0, p1);
+      ((AbstractCallableStatement)delegate).setFloat(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setDouble(String p0, double p1) throws SQLException
+  public void setDouble(String parameterName, double x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setDouble(p0, p1);
+      ((AbstractCallableStatement)delegate).setDouble(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBigDecimal(String p0, BigDecimal p1) throws SQLException
+  public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setBigDecimal(p0, p1);
+      ((AbstractCallableStatement)delegate).setBigDecimal(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setString(String p0, String p1) throws SQLException
+  public void setString(String parameterName, String x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setString(p0, p1);
+      ((AbstractCallableStatement)delegate).setString(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBytes(String p0, byte[] p1) throws SQLException
+  public void setBytes(String parameterName, byte[] x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setBytes(p0, p1);
+      ((AbstractCallableStatement)delegate).setBytes(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setDate(String p0, Date p1) throws SQLException
+  public void setDate(String parameterName, Date x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setDate(p0, p1);
+      ((AbstractCallableStatement)delegate).setDate(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setTime(String p0, Time p1) throws SQLException
+  public void setTime(String parameterName, Time x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setTime(p0, p1);
+      ((AbstractCallableStatement)delegate).setTime(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setTimestamp(String p0, Timestamp p1) throws SQLException
+  public void setTimestamp(String parameterName, Timestamp x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setTimestamp(p0, p1);
+      ((AbstractCallableStatement)delegate).setTimestamp(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setAsciiStream(String p0, InputStream p1, int p2) throws SQLException
+  public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setAsciiStream(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setAsciiStream(parameterName, x, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBinaryStream(String p0, InputStream p1, int p2) throws SQLException
+  public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setBinaryStream(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setBinaryStream(parameterName, x, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setObject(String p0, Object p1, int p2, int p3) throws SQLException
+  public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setObject(p0, p1, p2, p3);
+      ((AbstractCallableStatement)delegate).setObject(parameterName, x, targetSqlType, scale);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setObject(String p0, Object p1, int p2) throws SQLException
+  public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setObject(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setObject(parameterName, x, targetSqlType);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setObject(String p0, Object p1) throws SQLException
+  public void setObject(String parameterName, Object x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setObject(p0, p1);
+      ((AbstractCallableStatement)delegate).setObject(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setCharacterStream(String p0, Reader p1, int p2) throws SQLException
+  public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setCharacterStream(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setCharacterStream(parameterName, reader, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setDate(String p0, Date p1, Calendar p2) throws SQLException
+  public void setDate(String parameterName, Date x, Calendar cal) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setDate(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setDate(parameterName, x, cal);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setTime(String p0, Time p1, Calendar p2) throws SQLException
+  public void setTime(String parameterName, Time x, Calendar cal) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setTime(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setTime(parameterName, x, cal);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setTimestamp(String p0, Timestamp p1, Calendar p2) throws SQLException
+  public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setTimestamp(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setTimestamp(parameterName, x, cal);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNull(String p0, int p1, String p2) throws SQLException
+  public void setNull(String parameterName, int sqlType, String typeName) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setNull(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setNull(parameterName, sqlType, typeName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public String getString(String p0) throws SQLException
+  public String getString(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getString(p0);
+      return ((AbstractCallableStatement)delegate).getString(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public boolean getBoolean(String p0) throws SQLException
+  public boolean getBoolean(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getBoolean(p0);
+      return ((AbstractCallableStatement)delegate).getBoolean(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public byte getByte(String p0) throws SQLException
+  public byte getByte(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getByte(p0);
+      return ((AbstractCallableStatement)delegate).getByte(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public short getShort(String p0) throws SQLException
+  public short getShort(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getShort(p0);
+      return ((AbstractCallableStatement)delegate).getShort(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public int getInt(String p0) throws SQLException
+  public int getInt(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getInt(p0);
+      return ((AbstractCallableStatement)delegate).getInt(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public long getLong(String p0) throws SQLException
+  public long getLong(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getLong(p0);
+      return ((AbstractCallableStatement)delegate).getLong(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public float getFloat(String p0) throws SQLException
+  public float getFloat(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getFloat(p0);
+      return ((AbstractCallableStatement)delegate).getFloat(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public double getDouble(String p0) throws SQLException
+  public double getDouble(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getDouble(p0);
+      return ((AbstractCallableStatement)delegate).getDouble(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public byte[] getBytes(String p0) throws SQLException
+  public byte[] getBytes(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getBytes(p0);
+      return ((AbstractCallableStatement)delegate).getBytes(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Date getDate(String p0) throws SQLException
+  public Date getDate(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getDate(p0);
+      return ((AbstractCallableStatement)delegate).getDate(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Time getTime(String p0) throws SQLException
+  public Time getTime(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getTime(p0);
+      return ((AbstractCallableStatement)delegate).getTime(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Timestamp getTimestamp(String p0) throws SQLException
+  public Timestamp getTimestamp(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getTimestamp(p0);
+      return ((AbstractCallableStatement)delegate).getTimestamp(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Object getObject(String p0) throws SQLException
+  public Object getObject(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getObject(p0);
+      return ((AbstractCallableStatement)delegate).getObject(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public BigDecimal getBigDecimal(String p0) throws SQLException
+  public BigDecimal getBigDecimal(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getBigDecimal(p0);
+      return ((AbstractCallableStatement)delegate).getBigDecimal(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Object getObject(String p0, Map<String, Class<?>> p1) throws SQLException
+  public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getObject(p0, p1);
+      return ((AbstractCallableStatement)delegate).getObject(parameterName, map);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Ref getRef(String p0) throws SQLException
+  public Ref getRef(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getRef(p0);
+      return ((AbstractCallableStatement)delegate).getRef(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Blob getBlob(String p0) throws SQLException
+  public Blob getBlob(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getBlob(p0);
+      return ((AbstractCallableStatement)delegate).getBlob(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Clob getClob(String p0) throws SQLException
+  public Clob getClob(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getClob(p0);
+      return ((AbstractCallableStatement)delegate).getClob(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Array getArray(String p0) throws SQLException
+  public Array getArray(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getArray(p0);
+      return ((AbstractCallableStatement)delegate).getArray(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Date getDate(String p0, Calendar p1) throws SQLException
+  public Date getDate(String parameterName, Calendar cal) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getDate(p0, p1);
+      return ((AbstractCallableStatement)delegate).getDate(parameterName, cal);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Time getTime(String p0, Calendar p1) throws SQLException
+  public Time getTime(String parameterName, Calendar cal) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getTime(p0, p1);
+      return ((AbstractCallableStatement)delegate).getTime(parameterName, cal);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Timestamp getTimestamp(String p0, Calendar p1) throws SQLException
+  public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getTimestamp(p0, p1);
+      return ((AbstractCallableStatement)delegate).getTimestamp(parameterName, cal);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public URL getURL(String p0) throws SQLException
+  public URL getURL(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getURL(p0);
+      return ((AbstractCallableStatement)delegate).getURL(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public RowId getRowId(int p0) throws SQLException
+  public RowId getRowId(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getRowId(p0);
+      return ((AbstractCallableStatement)delegate).getRowId(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public RowId getRowId(String p0) throws SQLException
+  public RowId getRowId(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getRowId(p0);
+      return ((AbstractCallableStatement)delegate).getRowId(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setRowId(String p0, RowId p1) throws SQLException
+  public void setRowId(String parameterName, RowId x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setRowId(p0, p1);
+      ((AbstractCallableStatement)delegate).setRowId(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNString(String p0, String p1) throws SQLException
+  public void setNString(String parameterName, String value) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setNString(p0, p1);
+      ((AbstractCallableStatement)delegate).setNString(parameterName, value);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNCharacterStream(String p0, Reader p1, long p2) throws SQLException
+  public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setNCharacterStream(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setNCharacterStream(parameterName, value, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNClob(String p0, NClob p1) throws SQLException
+  public void setNClob(String parameterName, NClob value) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setNClob(p0, p1);
+      ((AbstractCallableStatement)delegate).setNClob(parameterName, value);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setClob(String p0, Reader p1, long p2) throws SQLException
+  public void setClob(String parameterName, Reader reader, long length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setClob(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setClob(parameterName, reader, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBlob(String p0, InputStream p1, long p2) throws SQLException
+  public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setBlob(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setBlob(parameterName, inputStream, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNClob(String p0, Reader p1, long p2) throws SQLException
+  public void setNClob(String parameterName, Reader reader, long length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setNClob(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setNClob(parameterName, reader, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public NClob getNClob(int p0) throws SQLException
+  public NClob getNClob(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getNClob(p0);
+      return ((AbstractCallableStatement)delegate).getNClob(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public NClob getNClob(String p0) throws SQLException
+  public NClob getNClob(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getNClob(p0);
+      return ((AbstractCallableStatement)delegate).getNClob(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setSQLXML(String p0, SQLXML p1) throws SQLException
+  public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setSQLXML(p0, p1);
+      ((AbstractCallableStatement)delegate).setSQLXML(parameterName, xmlObject);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public SQLXML getSQLXML(int p0) throws SQLException
+  public SQLXML getSQLXML(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getSQLXML(p0);
+      return ((AbstractCallableStatement)delegate).getSQLXML(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public SQLXML getSQLXML(String p0) throws SQLException
+  public SQLXML getSQLXML(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getSQLXML(p0);
+      return ((AbstractCallableStatement)delegate).getSQLXML(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public String getNString(int p0) throws SQLException
+  public String getNString(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getNString(p0);
+      return ((AbstractCallableStatement)delegate).getNString(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public String getNString(String p0) throws SQLException
+  public String getNString(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getNString(p0);
+      return ((AbstractCallableStatement)delegate).getNString(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Reader getNCharacterStream(int p0) throws SQLException
+  public Reader getNCharacterStream(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getNCharacterStream(p0);
+      return ((AbstractCallableStatement)delegate).getNCharacterStream(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Reader getNCharacterStream(String p0) throws SQLException
+  public Reader getNCharacterStream(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getNCharacterStream(p0);
+      return ((AbstractCallableStatement)delegate).getNCharacterStream(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Reader getCharacterStream(int p0) throws SQLException
+  public Reader getCharacterStream(int parameterIndex) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getCharacterStream(p0);
+      return ((AbstractCallableStatement)delegate).getCharacterStream(parameterIndex);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public Reader getCharacterStream(String p0) throws SQLException
+  public Reader getCharacterStream(String parameterName) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getCharacterStream(p0);
+      return ((AbstractCallableStatement)delegate).getCharacterStream(parameterName);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBlob(String p0, Blob p1) throws SQLException
+  public void setBlob(String parameterName, Blob x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setBlob(p0, p1);
+      ((AbstractCallableStatement)delegate).setBlob(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setClob(String p0, Clob p1) throws SQLException
+  public void setClob(String parameterName, Clob x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setClob(p0, p1);
+      ((AbstractCallableStatement)delegate).setClob(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setAsciiStream(String p0, InputStream p1, long p2) throws SQLException
+  public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setAsciiStream(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setAsciiStream(parameterName, x, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBinaryStream(String p0, InputStream p1, long p2) throws SQLException
+  public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setBinaryStream(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setBinaryStream(parameterName, x, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setCharacterStream(String p0, Reader p1, long p2) throws SQLException
+  public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setCharacterStream(p0, p1, p2);
+      ((AbstractCallableStatement)delegate).setCharacterStream(parameterName, reader, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setAsciiStream(String p0, InputStream p1) throws SQLException
+  public void setAsciiStream(String parameterName, InputStream x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setAsciiStream(p0, p1);
+      ((AbstractCallableStatement)delegate).setAsciiStream(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBinaryStream(String p0, InputStream p1) throws SQLException
+  public void setBinaryStream(String parameterName, InputStream x) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setBinaryStream(p0, p1);
+      ((AbstractCallableStatement)delegate).setBinaryStream(parameterName, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setCharacterStream(String p0, Reader p1) throws SQLException
+  public void setCharacterStream(String parameterName, Reader reader) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setCharacterStream(p0, p1);
+      ((AbstractCallableStatement)delegate).setCharacterStream(parameterName, reader);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNCharacterStream(String p0, Reader p1) throws SQLException
+  public void setNCharacterStream(String parameterName, Reader value) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setNCharacterStream(p0, p1);
+      ((AbstractCallableStatement)delegate).setNCharacterStream(parameterName, value);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setClob(String p0, Reader p1) throws SQLException
+  public void setClob(String parameterName, Reader reader) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setClob(p0, p1);
+      ((AbstractCallableStatement)delegate).setClob(parameterName, reader);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBlob(String p0, InputStream p1) throws SQLException
+  public void setBlob(String parameterName, InputStream inputStream) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setBlob(p0, p1);
+      ((AbstractCallableStatement)delegate).setBlob(parameterName, inputStream);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNClob(String p0, Reader p1) throws SQLException
+  public void setNClob(String parameterName, Reader reader) throws SQLException
   {
     try
     {
-      ((AbstractCallableStatement)delegate).setNClob(p0, p1);
+      ((AbstractCallableStatement)delegate).setNClob(parameterName, reader);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public <T> T getObject(int p0, Class<T> p1) throws SQLException
+  public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getObject(p0, p1);
+      return ((AbstractCallableStatement)delegate).getObject(parameterIndex, type);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public <T> T getObject(String p0, Class<T> p1) throws SQLException
+  public <T> T getObject(String parameterName, Class<T> type) throws SQLException
   {
     try
     {
-      return ((AbstractCallableStatement)delegate).getObject(p0, p1);
+      return ((AbstractCallableStatement)delegate).getObject(parameterName, type);
     } catch (NullPointerException e)
     {
       throw createClosedError();

@@ -23,14 +23,14 @@ public class CallableHandle extends PreparedHandle
 	{
 	}
 
-	public CallableHandle(ProtocolConnection p1, CallableStatement p2)
+	public CallableHandle(ProtocolConnection protocolConnection, CallableStatement callableStatement)
 	{
-		init(p1, p2);
+		init(protocolConnection, callableStatement);
 	}
 
-	public void init(ProtocolConnection p1, CallableStatement p2)
+	public void init(ProtocolConnection protocolConnection, CallableStatement callableStatement)
 	{
-		initialize(p1, p2);
+		initialize(protocolConnection, callableStatement);
 	}
 
 	private CallableStatement callable()
@@ -38,786 +38,786 @@ public class CallableHandle extends PreparedHandle
 		return (CallableStatement)delegate;
 	}
 
-	public Array getArray(String p1) throws SQLException
+	public Array getArray(String parameterName) throws SQLException
 	{
-		try { return callable().getArray(p1); }
+		try { return callable().getArray(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Array getArray(int p1) throws SQLException
+	public Array getArray(int parameterIndex) throws SQLException
 	{
-		try { return callable().getArray(p1); }
+		try { return callable().getArray(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public BigDecimal getBigDecimal(String p1) throws SQLException
+	public BigDecimal getBigDecimal(String parameterName) throws SQLException
 	{
-		try { return callable().getBigDecimal(p1); }
+		try { return callable().getBigDecimal(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public BigDecimal getBigDecimal(int p1, int p2) throws SQLException
+	public BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException
 	{
-		try { return callable().getBigDecimal(p1, p2); }
+		try { return callable().getBigDecimal(parameterIndex, scale); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public BigDecimal getBigDecimal(int p1) throws SQLException
+	public BigDecimal getBigDecimal(int parameterIndex) throws SQLException
 	{
-		try { return callable().getBigDecimal(p1); }
+		try { return callable().getBigDecimal(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Blob getBlob(String p1) throws SQLException
+	public Blob getBlob(String parameterName) throws SQLException
 	{
-		try { return callable().getBlob(p1); }
+		try { return callable().getBlob(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Blob getBlob(int p1) throws SQLException
+	public Blob getBlob(int parameterIndex) throws SQLException
 	{
-		try { return callable().getBlob(p1); }
+		try { return callable().getBlob(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean getBoolean(String p1) throws SQLException
+	public boolean getBoolean(String parameterName) throws SQLException
 	{
-		try { return callable().getBoolean(p1); }
+		try { return callable().getBoolean(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean getBoolean(int p1) throws SQLException
+	public boolean getBoolean(int parameterIndex) throws SQLException
 	{
-		try { return callable().getBoolean(p1); }
+		try { return callable().getBoolean(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public byte getByte(String p1) throws SQLException
+	public byte getByte(String parameterName) throws SQLException
 	{
-		try { return callable().getByte(p1); }
+		try { return callable().getByte(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public byte getByte(int p1) throws SQLException
+	public byte getByte(int parameterIndex) throws SQLException
 	{
-		try { return callable().getByte(p1); }
+		try { return callable().getByte(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public byte[] getBytes(String p1) throws SQLException
+	public byte[] getBytes(String parameterName) throws SQLException
 	{
-		try { return callable().getBytes(p1); }
+		try { return callable().getBytes(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public byte[] getBytes(int p1) throws SQLException
+	public byte[] getBytes(int parameterIndex) throws SQLException
 	{
-		try { return callable().getBytes(p1); }
+		try { return callable().getBytes(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Reader getCharacterStream(String p1) throws SQLException
+	public Reader getCharacterStream(String parameterName) throws SQLException
 	{
-		try { return callable().getCharacterStream(p1); }
+		try { return callable().getCharacterStream(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Reader getCharacterStream(int p1) throws SQLException
+	public Reader getCharacterStream(int parameterIndex) throws SQLException
 	{
-		try { return callable().getCharacterStream(p1); }
+		try { return callable().getCharacterStream(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Clob getClob(String p1) throws SQLException
+	public Clob getClob(String parameterName) throws SQLException
 	{
-		try { return callable().getClob(p1); }
+		try { return callable().getClob(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Clob getClob(int p1) throws SQLException
+	public Clob getClob(int parameterIndex) throws SQLException
 	{
-		try { return callable().getClob(p1); }
+		try { return callable().getClob(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Date getDate(String p1, Calendar p2) throws SQLException
+	public Date getDate(String parameterName, Calendar cal) throws SQLException
 	{
-		try { return callable().getDate(p1, p2); }
+		try { return callable().getDate(parameterName, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Date getDate(String p1) throws SQLException
+	public Date getDate(String parameterName) throws SQLException
 	{
-		try { return callable().getDate(p1); }
+		try { return callable().getDate(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Date getDate(int p1, Calendar p2) throws SQLException
+	public Date getDate(int parameterIndex, Calendar cal) throws SQLException
 	{
-		try { return callable().getDate(p1, p2); }
+		try { return callable().getDate(parameterIndex, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Date getDate(int p1) throws SQLException
+	public Date getDate(int parameterIndex) throws SQLException
 	{
-		try { return callable().getDate(p1); }
+		try { return callable().getDate(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public double getDouble(String p1) throws SQLException
+	public double getDouble(String parameterName) throws SQLException
 	{
-		try { return callable().getDouble(p1); }
+		try { return callable().getDouble(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public double getDouble(int p1) throws SQLException
+	public double getDouble(int parameterIndex) throws SQLException
 	{
-		try { return callable().getDouble(p1); }
+		try { return callable().getDouble(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public float getFloat(String p1) throws SQLException
+	public float getFloat(String parameterName) throws SQLException
 	{
-		try { return callable().getFloat(p1); }
+		try { return callable().getFloat(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public float getFloat(int p1) throws SQLException
+	public float getFloat(int parameterIndex) throws SQLException
 	{
-		try { return callable().getFloat(p1); }
+		try { return callable().getFloat(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public int getInt(String p1) throws SQLException
+	public int getInt(String parameterName) throws SQLException
 	{
-		try { return callable().getInt(p1); }
+		try { return callable().getInt(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public int getInt(int p1) throws SQLException
+	public int getInt(int parameterIndex) throws SQLException
 	{
-		try { return callable().getInt(p1); }
+		try { return callable().getInt(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public long getLong(String p1) throws SQLException
+	public long getLong(String parameterName) throws SQLException
 	{
-		try { return callable().getLong(p1); }
+		try { return callable().getLong(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public long getLong(int p1) throws SQLException
+	public long getLong(int parameterIndex) throws SQLException
 	{
-		try { return callable().getLong(p1); }
+		try { return callable().getLong(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Reader getNCharacterStream(String p1) throws SQLException
+	public Reader getNCharacterStream(String parameterName) throws SQLException
 	{
-		try { return callable().getNCharacterStream(p1); }
+		try { return callable().getNCharacterStream(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Reader getNCharacterStream(int p1) throws SQLException
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException
 	{
-		try { return callable().getNCharacterStream(p1); }
+		try { return callable().getNCharacterStream(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public NClob getNClob(String p1) throws SQLException
+	public NClob getNClob(String parameterName) throws SQLException
 	{
-		try { return callable().getNClob(p1); }
+		try { return callable().getNClob(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public NClob getNClob(int p1) throws SQLException
+	public NClob getNClob(int parameterIndex) throws SQLException
 	{
-		try { return callable().getNClob(p1); }
+		try { return callable().getNClob(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public String getNString(String p1) throws SQLException
+	public String getNString(String parameterName) throws SQLException
 	{
-		try { return callable().getNString(p1); }
+		try { return callable().getNString(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public String getNString(int p1) throws SQLException
+	public String getNString(int parameterIndex) throws SQLException
 	{
-		try { return callable().getNString(p1); }
+		try { return callable().getNString(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public <T> T getObject(String p1, Class<T> p2) throws SQLException
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException
 	{
-		try { return callable().getObject(p1, p2); }
+		try { return callable().getObject(parameterName, type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Object getObject(String p1, Map<String, Class<?>> p2) throws SQLException
+	public Object getObject(String parameterName, Map<String, Class<?>> map) throws SQLException
 	{
-		try { return callable().getObject(p1, p2); }
+		try { return callable().getObject(parameterName, map); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Object getObject(String p1) throws SQLException
+	public Object getObject(String parameterName) throws SQLException
 	{
-		try { return callable().getObject(p1); }
+		try { return callable().getObject(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public <T> T getObject(int p1, Class<T> p2) throws SQLException
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException
 	{
-		try { return callable().getObject(p1, p2); }
+		try { return callable().getObject(parameterIndex, type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Object getObject(int p1, Map<String, Class<?>> p2) throws SQLException
+	public Object getObject(int parameterIndex, Map<String, Class<?>> map) throws SQLException
 	{
-		try { return callable().getObject(p1, p2); }
+		try { return callable().getObject(parameterIndex, map); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Object getObject(int p1) throws SQLException
+	public Object getObject(int parameterIndex) throws SQLException
 	{
-		try { return callable().getObject(p1); }
+		try { return callable().getObject(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Ref getRef(String p1) throws SQLException
+	public Ref getRef(String parameterName) throws SQLException
 	{
-		try { return callable().getRef(p1); }
+		try { return callable().getRef(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Ref getRef(int p1) throws SQLException
+	public Ref getRef(int parameterIndex) throws SQLException
 	{
-		try { return callable().getRef(p1); }
+		try { return callable().getRef(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public RowId getRowId(String p1) throws SQLException
+	public RowId getRowId(String parameterName) throws SQLException
 	{
-		try { return callable().getRowId(p1); }
+		try { return callable().getRowId(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public RowId getRowId(int p1) throws SQLException
+	public RowId getRowId(int parameterIndex) throws SQLException
 	{
-		try { return callable().getRowId(p1); }
+		try { return callable().getRowId(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public SQLXML getSQLXML(String p1) throws SQLException
+	public SQLXML getSQLXML(String parameterName) throws SQLException
 	{
-		try { return callable().getSQLXML(p1); }
+		try { return callable().getSQLXML(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public SQLXML getSQLXML(int p1) throws SQLException
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException
 	{
-		try { return callable().getSQLXML(p1); }
+		try { return callable().getSQLXML(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public short getShort(String p1) throws SQLException
+	public short getShort(String parameterName) throws SQLException
 	{
-		try { return callable().getShort(p1); }
+		try { return callable().getShort(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public short getShort(int p1) throws SQLException
+	public short getShort(int parameterIndex) throws SQLException
 	{
-		try { return callable().getShort(p1); }
+		try { return callable().getShort(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public String getString(String p1) throws SQLException
+	public String getString(String parameterName) throws SQLException
 	{
-		try { return callable().getString(p1); }
+		try { return callable().getString(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public String getString(int p1) throws SQLException
+	public String getString(int parameterIndex) throws SQLException
 	{
-		try { return callable().getString(p1); }
+		try { return callable().getString(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Time getTime(String p1, Calendar p2) throws SQLException
+	public Time getTime(String parameterName, Calendar cal) throws SQLException
 	{
-		try { return callable().getTime(p1, p2); }
+		try { return callable().getTime(parameterName, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Time getTime(String p1) throws SQLException
+	public Time getTime(String parameterName) throws SQLException
 	{
-		try { return callable().getTime(p1); }
+		try { return callable().getTime(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Time getTime(int p1, Calendar p2) throws SQLException
+	public Time getTime(int parameterIndex, Calendar cal) throws SQLException
 	{
-		try { return callable().getTime(p1, p2); }
+		try { return callable().getTime(parameterIndex, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Time getTime(int p1) throws SQLException
+	public Time getTime(int parameterIndex) throws SQLException
 	{
-		try { return callable().getTime(p1); }
+		try { return callable().getTime(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Timestamp getTimestamp(String p1, Calendar p2) throws SQLException
+	public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException
 	{
-		try { return callable().getTimestamp(p1, p2); }
+		try { return callable().getTimestamp(parameterName, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Timestamp getTimestamp(String p1) throws SQLException
+	public Timestamp getTimestamp(String parameterName) throws SQLException
 	{
-		try { return callable().getTimestamp(p1); }
+		try { return callable().getTimestamp(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Timestamp getTimestamp(int p1, Calendar p2) throws SQLException
+	public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException
 	{
-		try { return callable().getTimestamp(p1, p2); }
+		try { return callable().getTimestamp(parameterIndex, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Timestamp getTimestamp(int p1) throws SQLException
+	public Timestamp getTimestamp(int parameterIndex) throws SQLException
 	{
-		try { return callable().getTimestamp(p1); }
+		try { return callable().getTimestamp(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public URL getURL(String p1) throws SQLException
+	public URL getURL(String parameterName) throws SQLException
 	{
-		try { return callable().getURL(p1); }
+		try { return callable().getURL(parameterName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public URL getURL(int p1) throws SQLException
+	public URL getURL(int parameterIndex) throws SQLException
 	{
-		try { return callable().getURL(p1); }
+		try { return callable().getURL(parameterIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void registerOutParameter(String p1, int p2, String p3) throws SQLException
+	public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException
 	{
-		try { callable().registerOutParameter(p1, p2, p3); }
+		try { callable().registerOutParameter(parameterName, sqlType, typeName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void registerOutParameter(String p1, int p2, int p3) throws SQLException
+	public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException
 	{
-		try { callable().registerOutParameter(p1, p2, p3); }
+		try { callable().registerOutParameter(parameterName, sqlType, scale); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void registerOutParameter(String p1, int p2) throws SQLException
+	public void registerOutParameter(String parameterName, int sqlType) throws SQLException
 	{
-		try { callable().registerOutParameter(p1, p2); }
+		try { callable().registerOutParameter(parameterName, sqlType); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void registerOutParameter(int p1, int p2, String p3) throws SQLException
+	public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException
 	{
-		try { callable().registerOutParameter(p1, p2, p3); }
+		try { callable().registerOutParameter(parameterIndex, sqlType, typeName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void registerOutParameter(int p1, int p2, int p3) throws SQLException
+	public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException
 	{
-		try { callable().registerOutParameter(p1, p2, p3); }
+		try { callable().registerOutParameter(parameterIndex, sqlType, scale); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void registerOutParameter(int p1, int p2) throws SQLException
+	public void registerOutParameter(int parameterIndex, int sqlType) throws SQLException
 	{
-		try { callable().registerOutParameter(p1, p2); }
+		try { callable().registerOutParameter(parameterIndex, sqlType); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setAsciiStream(String p1, InputStream p2, int p3) throws SQLException
+	public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException
 	{
-		try { callable().setAsciiStream(p1, p2, p3); }
+		try { callable().setAsciiStream(parameterName, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setAsciiStream(String p1, InputStream p2, long p3) throws SQLException
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException
 	{
-		try { callable().setAsciiStream(p1, p2, p3); }
+		try { callable().setAsciiStream(parameterName, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setAsciiStream(String p1, InputStream p2) throws SQLException
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException
 	{
-		try { callable().setAsciiStream(p1, p2); }
+		try { callable().setAsciiStream(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBigDecimal(String p1, BigDecimal p2) throws SQLException
+	public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException
 	{
-		try { callable().setBigDecimal(p1, p2); }
+		try { callable().setBigDecimal(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBinaryStream(String p1, InputStream p2, int p3) throws SQLException
+	public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException
 	{
-		try { callable().setBinaryStream(p1, p2, p3); }
+		try { callable().setBinaryStream(parameterName, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBinaryStream(String p1, InputStream p2, long p3) throws SQLException
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException
 	{
-		try { callable().setBinaryStream(p1, p2, p3); }
+		try { callable().setBinaryStream(parameterName, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBinaryStream(String p1, InputStream p2) throws SQLException
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException
 	{
-		try { callable().setBinaryStream(p1, p2); }
+		try { callable().setBinaryStream(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBlob(String p1, InputStream p2, long p3) throws SQLException
+	public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException
 	{
-		try { callable().setBlob(p1, p2, p3); }
+		try { callable().setBlob(parameterName, inputStream, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBlob(String p1, InputStream p2) throws SQLException
+	public void setBlob(String parameterName, InputStream inputStream) throws SQLException
 	{
-		try { callable().setBlob(p1, p2); }
+		try { callable().setBlob(parameterName, inputStream); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBlob(String p1, Blob p2) throws SQLException
+	public void setBlob(String parameterName, Blob x) throws SQLException
 	{
-		try { callable().setBlob(p1, p2); }
+		try { callable().setBlob(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBoolean(String p1, boolean p2) throws SQLException
+	public void setBoolean(String parameterName, boolean x) throws SQLException
 	{
-		try { callable().setBoolean(p1, p2); }
+		try { callable().setBoolean(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setByte(String p1, byte p2) throws SQLException
+	public void setByte(String parameterName, byte x) throws SQLException
 	{
-		try { callable().setByte(p1, p2); }
+		try { callable().setByte(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBytes(String p1, byte[] p2) throws SQLException
+	public void setBytes(String parameterName, byte[] x) throws SQLException
 	{
-		try { callable().setBytes(p1, p2); }
+		try { callable().setBytes(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setCharacterStream(String p1, Reader p2, int p3) throws SQLException
+	public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException
 	{
-		try { callable().setCharacterStream(p1, p2, p3); }
+		try { callable().setCharacterStream(parameterName, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setCharacterStream(String p1, Reader p2, long p3) throws SQLException
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException
 	{
-		try { callable().setCharacterStream(p1, p2, p3); }
+		try { callable().setCharacterStream(parameterName, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setCharacterStream(String p1, Reader p2) throws SQLException
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException
 	{
-		try { callable().setCharacterStream(p1, p2); }
+		try { callable().setCharacterStream(parameterName, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setClob(String p1, Reader p2, long p3) throws SQLException
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException
 	{
-		try { callable().setClob(p1, p2, p3); }
+		try { callable().setClob(parameterName, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setClob(String p1, Reader p2) throws SQLException
+	public void setClob(String parameterName, Reader reader) throws SQLException
 	{
-		try { callable().setClob(p1, p2); }
+		try { callable().setClob(parameterName, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setClob(String p1, Clob p2) throws SQLException
+	public void setClob(String parameterName, Clob x) throws SQLException
 	{
-		try { callable().setClob(p1, p2); }
+		try { callable().setClob(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setDate(String p1, Date p2, Calendar p3) throws SQLException
+	public void setDate(String parameterName, Date x, Calendar cal) throws SQLException
 	{
-		try { callable().setDate(p1, p2, p3); }
+		try { callable().setDate(parameterName, x, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setDate(String p1, Date p2) throws SQLException
+	public void setDate(String parameterName, Date x) throws SQLException
 	{
-		try { callable().setDate(p1, p2); }
+		try { callable().setDate(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setDouble(String p1, double p2) throws SQLException
+	public void setDouble(String parameterName, double x) throws SQLException
 	{
-		try { callable().setDouble(p1, p2); }
+		try { callable().setDouble(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setFloat(String p1, float p2) throws SQLException
+	public void setFloat(String parameterName, float x) throws SQLException
 	{
-		try { callable().setFloat(p1, p2); }
+		try { callable().setFloat(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setInt(String p1, int p2) throws SQLException
+	public void setInt(String parameterName, int x) throws SQLException
 	{
-		try { callable().setInt(p1, p2); }
+		try { callable().setInt(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setLong(String p1, long p2) throws SQLException
+	public void setLong(String parameterName, long x) throws SQLException
 	{
-		try { callable().setLong(p1, p2); }
+		try { callable().setLong(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNCharacterStream(String p1, Reader p2, long p3) throws SQLException
+	public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException
 	{
-		try { callable().setNCharacterStream(p1, p2, p3); }
+		try { callable().setNCharacterStream(parameterName, value, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNCharacterStream(String p1, Reader p2) throws SQLException
+	public void setNCharacterStream(String parameterName, Reader value) throws SQLException
 	{
-		try { callable().setNCharacterStream(p1, p2); }
+		try { callable().setNCharacterStream(parameterName, value); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNClob(String p1, Reader p2, long p3) throws SQLException
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException
 	{
-		try { callable().setNClob(p1, p2, p3); }
+		try { callable().setNClob(parameterName, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNClob(String p1, Reader p2) throws SQLException
+	public void setNClob(String parameterName, Reader reader) throws SQLException
 	{
-		try { callable().setNClob(p1, p2); }
+		try { callable().setNClob(parameterName, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNClob(String p1, NClob p2) throws SQLException
+	public void setNClob(String parameterName, NClob value) throws SQLException
 	{
-		try { callable().setNClob(p1, p2); }
+		try { callable().setNClob(parameterName, value); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNString(String p1, String p2) throws SQLException
+	public void setNString(String parameterName, String value) throws SQLException
 	{
-		try { callable().setNString(p1, p2); }
+		try { callable().setNString(parameterName, value); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNull(String p1, int p2, String p3) throws SQLException
+	public void setNull(String parameterName, int sqlType, String typeName) throws SQLException
 	{
-		try { callable().setNull(p1, p2, p3); }
+		try { callable().setNull(parameterName, sqlType, typeName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNull(String p1, int p2) throws SQLException
+	public void setNull(String parameterName, int sqlType) throws SQLException
 	{
-		try { callable().setNull(p1, p2); }
+		try { callable().setNull(parameterName, sqlType); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setObject(String p1, Object p2, int p3, int p4) throws SQLException
+	public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException
 	{
-		try { callable().setObject(p1, p2, p3, p4); }
+		try { callable().setObject(parameterName, x, targetSqlType, scale); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setObject(String p1, Object p2, int p3) throws SQLException
+	public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException
 	{
-		try { callable().setObject(p1, p2, p3); }
+		try { callable().setObject(parameterName, x, targetSqlType); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setObject(String p1, Object p2) throws SQLException
+	public void setObject(String parameterName, Object x) throws SQLException
 	{
-		try { callable().setObject(p1, p2); }
+		try { callable().setObject(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setRowId(String p1, RowId p2) throws SQLException
+	public void setRowId(String parameterName, RowId x) throws SQLException
 	{
-		try { callable().setRowId(p1, p2); }
+		try { callable().setRowId(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setSQLXML(String p1, SQLXML p2) throws SQLException
+	public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException
 	{
-		try { callable().setSQLXML(p1, p2); }
+		try { callable().setSQLXML(parameterName, xmlObject); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setShort(String p1, short p2) throws SQLException
+	public void setShort(String parameterName, short x) throws SQLException
 	{
-		try { callable().setShort(p1, p2); }
+		try { callable().setShort(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setString(String p1, String p2) throws SQLException
+	public void setString(String parameterName, String x) throws SQLException
 	{
-		try { callable().setString(p1, p2); }
+		try { callable().setString(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setTime(String p1, Time p2, Calendar p3) throws SQLException
+	public void setTime(String parameterName, Time x, Calendar cal) throws SQLException
 	{
-		try { callable().setTime(p1, p2, p3); }
+		try { callable().setTime(parameterName, x, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setTime(String p1, Time p2) throws SQLException
+	public void setTime(String parameterName, Time x) throws SQLException
 	{
-		try { callable().setTime(p1, p2); }
+		try { callable().setTime(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setTimestamp(String p1, Timestamp p2, Calendar p3) throws SQLException
+	public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException
 	{
-		try { callable().setTimestamp(p1, p2, p3); }
+		try { callable().setTimestamp(parameterName, x, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setTimestamp(String p1, Timestamp p2) throws SQLException
+	public void setTimestamp(String parameterName, Timestamp x) throws SQLException
 	{
-		try { callable().setTimestamp(p1, p2); }
+		try { callable().setTimestamp(parameterName, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setURL(String p1, URL p2) throws SQLException
+	public void setURL(String parameterName, URL val) throws SQLException
 	{
-		try { callable().setURL(p1, p2); }
+		try { callable().setURL(parameterName, val); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}

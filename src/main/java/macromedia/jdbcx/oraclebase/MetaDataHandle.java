@@ -24,15 +24,15 @@ public class MetaDataHandle
 	{
 	}
 
-	public MetaDataHandle(DatabaseMetaData p1, ProtocolConnection p2)
+	public MetaDataHandle(DatabaseMetaData jdbc1MetaData, ProtocolConnection protocolConnection)
 	{
-		init(p1, p2);
+		init(jdbc1MetaData, protocolConnection);
 	}
 
-	public void init(DatabaseMetaData p1, ProtocolConnection p2)
+	public void init(DatabaseMetaData jdbc1MetaData, ProtocolConnection protocolConnection)
 	{
-		metaData = p1;
-		owner = p2;
+		metaData = jdbc1MetaData;
+		owner = protocolConnection;
 	}
 
 	// A closed handle gives no metadata; the NullPointerException becomes 6009.
@@ -107,9 +107,9 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean deletesAreDetected(int p1) throws SQLException
+	public boolean deletesAreDetected(int type) throws SQLException
 	{
-		try { return target().deletesAreDetected(p1); }
+		try { return target().deletesAreDetected(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -128,16 +128,16 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getAttributes(String p1, String p2, String p3, String p4) throws SQLException
+	public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException
 	{
-		try { return wrap(target().getAttributes(p1, p2, p3, p4)); }
+		try { return wrap(target().getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getBestRowIdentifier(String p1, String p2, String p3, int p4, boolean p5) throws SQLException
+	public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException
 	{
-		try { return wrap(target().getBestRowIdentifier(p1, p2, p3, p4, p5)); }
+		try { return wrap(target().getBestRowIdentifier(catalog, schema, table, scope, nullable)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -170,23 +170,23 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getColumnPrivileges(String p1, String p2, String p3, String p4) throws SQLException
+	public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException
 	{
-		try { return wrap(target().getColumnPrivileges(p1, p2, p3, p4)); }
+		try { return wrap(target().getColumnPrivileges(catalog, schema, table, columnNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getColumns(String p1, String p2, String p3, String p4) throws SQLException
+	public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
 	{
-		try { return wrap(target().getColumns(p1, p2, p3, p4)); }
+		try { return wrap(target().getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getCrossReference(String p1, String p2, String p3, String p4, String p5, String p6) throws SQLException
+	public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException
 	{
-		try { return wrap(target().getCrossReference(p1, p2, p3, p4, p5, p6)); }
+		try { return wrap(target().getCrossReference(parentCatalog, parentSchema, parentTable, foreignCatalog, foreignSchema, foreignTable)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -250,9 +250,9 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getExportedKeys(String p1, String p2, String p3) throws SQLException
+	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException
 	{
-		try { return wrap(target().getExportedKeys(p1, p2, p3)); }
+		try { return wrap(target().getExportedKeys(catalog, schema, table)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -264,16 +264,16 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getFunctionColumns(String p1, String p2, String p3, String p4) throws SQLException
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException
 	{
-		try { return wrap(target().getFunctionColumns(p1, p2, p3, p4)); }
+		try { return wrap(target().getFunctionColumns(catalog, schemaPattern, functionNamePattern, columnNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getFunctions(String p1, String p2, String p3) throws SQLException
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException
 	{
-		try { return wrap(target().getFunctions(p1, p2, p3)); }
+		try { return wrap(target().getFunctions(catalog, schemaPattern, functionNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -285,16 +285,16 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getImportedKeys(String p1, String p2, String p3) throws SQLException
+	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException
 	{
-		try { return wrap(target().getImportedKeys(p1, p2, p3)); }
+		try { return wrap(target().getImportedKeys(catalog, schema, table)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getIndexInfo(String p1, String p2, String p3, boolean p4, boolean p5) throws SQLException
+	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException
 	{
-		try { return wrap(target().getIndexInfo(p1, p2, p3, p4, p5)); }
+		try { return wrap(target().getIndexInfo(catalog, schema, table, unique, approximate)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -460,16 +460,16 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getPrimaryKeys(String p1, String p2, String p3) throws SQLException
+	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException
 	{
-		try { return wrap(target().getPrimaryKeys(p1, p2, p3)); }
+		try { return wrap(target().getPrimaryKeys(catalog, schema, table)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getProcedureColumns(String p1, String p2, String p3, String p4) throws SQLException
+	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException
 	{
-		try { return wrap(target().getProcedureColumns(p1, p2, p3, p4)); }
+		try { return wrap(target().getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -481,16 +481,16 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getProcedures(String p1, String p2, String p3) throws SQLException
+	public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException
 	{
-		try { return wrap(target().getProcedures(p1, p2, p3)); }
+		try { return wrap(target().getProcedures(catalog, schemaPattern, procedureNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getPseudoColumns(String p1, String p2, String p3, String p4) throws SQLException
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException
 	{
-		try { return wrap(target().getPseudoColumns(p1, p2, p3, p4)); }
+		try { return wrap(target().getPseudoColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -537,9 +537,9 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getSchemas(String p1, String p2) throws SQLException
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException
 	{
-		try { return wrap(target().getSchemas(p1, p2)); }
+		try { return wrap(target().getSchemas(catalog, schemaPattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -558,16 +558,16 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getSuperTables(String p1, String p2, String p3) throws SQLException
+	public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
 	{
-		try { return wrap(target().getSuperTables(p1, p2, p3)); }
+		try { return wrap(target().getSuperTables(catalog, schemaPattern, tableNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getSuperTypes(String p1, String p2, String p3) throws SQLException
+	public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException
 	{
-		try { return wrap(target().getSuperTypes(p1, p2, p3)); }
+		try { return wrap(target().getSuperTypes(catalog, schemaPattern, typeNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -579,9 +579,9 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getTablePrivileges(String p1, String p2, String p3) throws SQLException
+	public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException
 	{
-		try { return wrap(target().getTablePrivileges(p1, p2, p3)); }
+		try { return wrap(target().getTablePrivileges(catalog, schemaPattern, tableNamePattern)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -593,9 +593,9 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getTables(String p1, String p2, String p3, String[] p4) throws SQLException
+	public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException
 	{
-		try { return wrap(target().getTables(p1, p2, p3, p4)); }
+		try { return wrap(target().getTables(catalog, schemaPattern, tableNamePattern, types)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -614,9 +614,9 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getUDTs(String p1, String p2, String p3, int[] p4) throws SQLException
+	public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException
 	{
-		try { return wrap(target().getUDTs(p1, p2, p3, p4)); }
+		try { return wrap(target().getUDTs(catalog, schemaPattern, typeNamePattern, types)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -635,16 +635,16 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public ResultSet getVersionColumns(String p1, String p2, String p3) throws SQLException
+	public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException
 	{
-		try { return wrap(target().getVersionColumns(p1, p2, p3)); }
+		try { return wrap(target().getVersionColumns(catalog, schema, table)); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean insertsAreDetected(int p1) throws SQLException
+	public boolean insertsAreDetected(int type) throws SQLException
 	{
-		try { return target().insertsAreDetected(p1); }
+		try { return target().insertsAreDetected(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -705,44 +705,44 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean othersDeletesAreVisible(int p1) throws SQLException
+	public boolean othersDeletesAreVisible(int type) throws SQLException
 	{
-		try { return target().othersDeletesAreVisible(p1); }
+		try { return target().othersDeletesAreVisible(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean othersInsertsAreVisible(int p1) throws SQLException
+	public boolean othersInsertsAreVisible(int type) throws SQLException
 	{
-		try { return target().othersInsertsAreVisible(p1); }
+		try { return target().othersInsertsAreVisible(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean othersUpdatesAreVisible(int p1) throws SQLException
+	public boolean othersUpdatesAreVisible(int type) throws SQLException
 	{
-		try { return target().othersUpdatesAreVisible(p1); }
+		try { return target().othersUpdatesAreVisible(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean ownDeletesAreVisible(int p1) throws SQLException
+	public boolean ownDeletesAreVisible(int type) throws SQLException
 	{
-		try { return target().ownDeletesAreVisible(p1); }
+		try { return target().ownDeletesAreVisible(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean ownInsertsAreVisible(int p1) throws SQLException
+	public boolean ownInsertsAreVisible(int type) throws SQLException
 	{
-		try { return target().ownInsertsAreVisible(p1); }
+		try { return target().ownInsertsAreVisible(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean ownUpdatesAreVisible(int p1) throws SQLException
+	public boolean ownUpdatesAreVisible(int type) throws SQLException
 	{
-		try { return target().ownUpdatesAreVisible(p1); }
+		try { return target().ownUpdatesAreVisible(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -880,9 +880,9 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean supportsConvert(int p1, int p2) throws SQLException
+	public boolean supportsConvert(int fromType, int toType) throws SQLException
 	{
-		try { return target().supportsConvert(p1, p2); }
+		try { return target().supportsConvert(fromType, toType); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -1104,23 +1104,23 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean supportsResultSetConcurrency(int p1, int p2) throws SQLException
+	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException
 	{
-		try { return target().supportsResultSetConcurrency(p1, p2); }
+		try { return target().supportsResultSetConcurrency(type, concurrency); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean supportsResultSetHoldability(int p1) throws SQLException
+	public boolean supportsResultSetHoldability(int holdability) throws SQLException
 	{
-		try { return target().supportsResultSetHoldability(p1); }
+		try { return target().supportsResultSetHoldability(holdability); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean supportsResultSetType(int p1) throws SQLException
+	public boolean supportsResultSetType(int type) throws SQLException
 	{
-		try { return target().supportsResultSetType(p1); }
+		try { return target().supportsResultSetType(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -1230,9 +1230,9 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean supportsTransactionIsolationLevel(int p1) throws SQLException
+	public boolean supportsTransactionIsolationLevel(int level) throws SQLException
 	{
-		try { return target().supportsTransactionIsolationLevel(p1); }
+		try { return target().supportsTransactionIsolationLevel(level); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -1258,9 +1258,9 @@ public class MetaDataHandle
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean updatesAreDetected(int p1) throws SQLException
+	public boolean updatesAreDetected(int type) throws SQLException
 	{
-		try { return target().updatesAreDetected(p1); }
+		try { return target().updatesAreDetected(type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}

@@ -27,14 +27,14 @@ public class PreparedHandle extends UnwrappableStatement
 	{
 	}
 
-	public PreparedHandle(ProtocolConnection p1, PreparedStatement p2)
+	public PreparedHandle(ProtocolConnection protocolConnection, PreparedStatement jdbc1PreparedStatement)
 	{
-		init(p1, p2);
+		init(protocolConnection, jdbc1PreparedStatement);
 	}
 
-	public void init(ProtocolConnection p1, PreparedStatement p2)
+	public void init(ProtocolConnection protocolConnection, PreparedStatement jdbc1PreparedStatement)
 	{
-		initialize(p1, p2);
+		initialize(protocolConnection, jdbc1PreparedStatement);
 	}
 
 	private PreparedStatement prepared()
@@ -107,338 +107,338 @@ public class PreparedHandle extends UnwrappableStatement
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setArray(int p1, Array p2) throws SQLException
+	public void setArray(int parameterIndex, Array x) throws SQLException
 	{
-		try { prepared().setArray(p1, p2); }
+		try { prepared().setArray(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setAsciiStream(int p1, InputStream p2, int p3) throws SQLException
+	public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException
 	{
-		try { prepared().setAsciiStream(p1, p2, p3); }
+		try { prepared().setAsciiStream(parameterIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setAsciiStream(int p1, InputStream p2, long p3) throws SQLException
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException
 	{
-		try { prepared().setAsciiStream(p1, p2, p3); }
+		try { prepared().setAsciiStream(parameterIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setAsciiStream(int p1, InputStream p2) throws SQLException
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException
 	{
-		try { prepared().setAsciiStream(p1, p2); }
+		try { prepared().setAsciiStream(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBigDecimal(int p1, BigDecimal p2) throws SQLException
+	public void setBigDecimal(int parameterIndex, BigDecimal x) throws SQLException
 	{
-		try { prepared().setBigDecimal(p1, p2); }
+		try { prepared().setBigDecimal(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBinaryStream(int p1, InputStream p2, int p3) throws SQLException
+	public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException
 	{
-		try { prepared().setBinaryStream(p1, p2, p3); }
+		try { prepared().setBinaryStream(parameterIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBinaryStream(int p1, InputStream p2, long p3) throws SQLException
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException
 	{
-		try { prepared().setBinaryStream(p1, p2, p3); }
+		try { prepared().setBinaryStream(parameterIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBinaryStream(int p1, InputStream p2) throws SQLException
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException
 	{
-		try { prepared().setBinaryStream(p1, p2); }
+		try { prepared().setBinaryStream(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBlob(int p1, InputStream p2, long p3) throws SQLException
+	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException
 	{
-		try { prepared().setBlob(p1, p2, p3); }
+		try { prepared().setBlob(parameterIndex, inputStream, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBlob(int p1, InputStream p2) throws SQLException
+	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException
 	{
-		try { prepared().setBlob(p1, p2); }
+		try { prepared().setBlob(parameterIndex, inputStream); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBlob(int p1, Blob p2) throws SQLException
+	public void setBlob(int parameterIndex, Blob x) throws SQLException
 	{
-		try { prepared().setBlob(p1, p2); }
+		try { prepared().setBlob(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBoolean(int p1, boolean p2) throws SQLException
+	public void setBoolean(int parameterIndex, boolean x) throws SQLException
 	{
-		try { prepared().setBoolean(p1, p2); }
+		try { prepared().setBoolean(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setByte(int p1, byte p2) throws SQLException
+	public void setByte(int parameterIndex, byte x) throws SQLException
 	{
-		try { prepared().setByte(p1, p2); }
+		try { prepared().setByte(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setBytes(int p1, byte[] p2) throws SQLException
+	public void setBytes(int parameterIndex, byte[] x) throws SQLException
 	{
-		try { prepared().setBytes(p1, p2); }
+		try { prepared().setBytes(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setCharacterStream(int p1, Reader p2, int p3) throws SQLException
+	public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException
 	{
-		try { prepared().setCharacterStream(p1, p2, p3); }
+		try { prepared().setCharacterStream(parameterIndex, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setCharacterStream(int p1, Reader p2, long p3) throws SQLException
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException
 	{
-		try { prepared().setCharacterStream(p1, p2, p3); }
+		try { prepared().setCharacterStream(parameterIndex, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setCharacterStream(int p1, Reader p2) throws SQLException
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException
 	{
-		try { prepared().setCharacterStream(p1, p2); }
+		try { prepared().setCharacterStream(parameterIndex, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setClob(int p1, Reader p2, long p3) throws SQLException
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException
 	{
-		try { prepared().setClob(p1, p2, p3); }
+		try { prepared().setClob(parameterIndex, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setClob(int p1, Reader p2) throws SQLException
+	public void setClob(int parameterIndex, Reader reader) throws SQLException
 	{
-		try { prepared().setClob(p1, p2); }
+		try { prepared().setClob(parameterIndex, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setClob(int p1, Clob p2) throws SQLException
+	public void setClob(int parameterIndex, Clob x) throws SQLException
 	{
-		try { prepared().setClob(p1, p2); }
+		try { prepared().setClob(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setDate(int p1, Date p2, Calendar p3) throws SQLException
+	public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException
 	{
-		try { prepared().setDate(p1, p2, p3); }
+		try { prepared().setDate(parameterIndex, x, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setDate(int p1, Date p2) throws SQLException
+	public void setDate(int parameterIndex, Date x) throws SQLException
 	{
-		try { prepared().setDate(p1, p2); }
+		try { prepared().setDate(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setDouble(int p1, double p2) throws SQLException
+	public void setDouble(int parameterIndex, double x) throws SQLException
 	{
-		try { prepared().setDouble(p1, p2); }
+		try { prepared().setDouble(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setFloat(int p1, float p2) throws SQLException
+	public void setFloat(int parameterIndex, float x) throws SQLException
 	{
-		try { prepared().setFloat(p1, p2); }
+		try { prepared().setFloat(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setInt(int p1, int p2) throws SQLException
+	public void setInt(int parameterIndex, int x) throws SQLException
 	{
-		try { prepared().setInt(p1, p2); }
+		try { prepared().setInt(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setLong(int p1, long p2) throws SQLException
+	public void setLong(int parameterIndex, long x) throws SQLException
 	{
-		try { prepared().setLong(p1, p2); }
+		try { prepared().setLong(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNCharacterStream(int p1, Reader p2, long p3) throws SQLException
+	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException
 	{
-		try { prepared().setNCharacterStream(p1, p2, p3); }
+		try { prepared().setNCharacterStream(parameterIndex, value, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNCharacterStream(int p1, Reader p2) throws SQLException
+	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException
 	{
-		try { prepared().setNCharacterStream(p1, p2); }
+		try { prepared().setNCharacterStream(parameterIndex, value); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNClob(int p1, Reader p2, long p3) throws SQLException
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException
 	{
-		try { prepared().setNClob(p1, p2, p3); }
+		try { prepared().setNClob(parameterIndex, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNClob(int p1, Reader p2) throws SQLException
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException
 	{
-		try { prepared().setNClob(p1, p2); }
+		try { prepared().setNClob(parameterIndex, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNClob(int p1, NClob p2) throws SQLException
+	public void setNClob(int parameterIndex, NClob value) throws SQLException
 	{
-		try { prepared().setNClob(p1, p2); }
+		try { prepared().setNClob(parameterIndex, value); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNString(int p1, String p2) throws SQLException
+	public void setNString(int parameterIndex, String value) throws SQLException
 	{
-		try { prepared().setNString(p1, p2); }
+		try { prepared().setNString(parameterIndex, value); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNull(int p1, int p2, String p3) throws SQLException
+	public void setNull(int parameterIndex, int sqlType, String typeName) throws SQLException
 	{
-		try { prepared().setNull(p1, p2, p3); }
+		try { prepared().setNull(parameterIndex, sqlType, typeName); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setNull(int p1, int p2) throws SQLException
+	public void setNull(int parameterIndex, int sqlType) throws SQLException
 	{
-		try { prepared().setNull(p1, p2); }
+		try { prepared().setNull(parameterIndex, sqlType); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setObject(int p1, Object p2, int p3, int p4) throws SQLException
+	public void setObject(int parameterIndex, Object x, int targetSqlType, int scaleOrLength) throws SQLException
 	{
-		try { prepared().setObject(p1, p2, p3, p4); }
+		try { prepared().setObject(parameterIndex, x, targetSqlType, scaleOrLength); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setObject(int p1, Object p2, int p3) throws SQLException
+	public void setObject(int parameterIndex, Object x, int targetSqlType) throws SQLException
 	{
-		try { prepared().setObject(p1, p2, p3); }
+		try { prepared().setObject(parameterIndex, x, targetSqlType); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setObject(int p1, Object p2) throws SQLException
+	public void setObject(int parameterIndex, Object x) throws SQLException
 	{
-		try { prepared().setObject(p1, p2); }
+		try { prepared().setObject(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setRef(int p1, Ref p2) throws SQLException
+	public void setRef(int parameterIndex, Ref x) throws SQLException
 	{
-		try { prepared().setRef(p1, p2); }
+		try { prepared().setRef(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setRowId(int p1, RowId p2) throws SQLException
+	public void setRowId(int parameterIndex, RowId x) throws SQLException
 	{
-		try { prepared().setRowId(p1, p2); }
+		try { prepared().setRowId(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setSQLXML(int p1, SQLXML p2) throws SQLException
+	public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException
 	{
-		try { prepared().setSQLXML(p1, p2); }
+		try { prepared().setSQLXML(parameterIndex, xmlObject); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setShort(int p1, short p2) throws SQLException
+	public void setShort(int parameterIndex, short x) throws SQLException
 	{
-		try { prepared().setShort(p1, p2); }
+		try { prepared().setShort(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setString(int p1, String p2) throws SQLException
+	public void setString(int parameterIndex, String x) throws SQLException
 	{
-		try { prepared().setString(p1, p2); }
+		try { prepared().setString(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setTime(int p1, Time p2, Calendar p3) throws SQLException
+	public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException
 	{
-		try { prepared().setTime(p1, p2, p3); }
+		try { prepared().setTime(parameterIndex, x, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setTime(int p1, Time p2) throws SQLException
+	public void setTime(int parameterIndex, Time x) throws SQLException
 	{
-		try { prepared().setTime(p1, p2); }
+		try { prepared().setTime(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setTimestamp(int p1, Timestamp p2, Calendar p3) throws SQLException
+	public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException
 	{
-		try { prepared().setTimestamp(p1, p2, p3); }
+		try { prepared().setTimestamp(parameterIndex, x, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setTimestamp(int p1, Timestamp p2) throws SQLException
+	public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException
 	{
-		try { prepared().setTimestamp(p1, p2); }
+		try { prepared().setTimestamp(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setURL(int p1, URL p2) throws SQLException
+	public void setURL(int parameterIndex, URL x) throws SQLException
 	{
-		try { prepared().setURL(p1, p2); }
+		try { prepared().setURL(parameterIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setUnicodeStream(int p1, InputStream p2, int p3) throws SQLException
+	public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException
 	{
-		try { prepared().setUnicodeStream(p1, p2, p3); }
+		try { prepared().setUnicodeStream(parameterIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}

@@ -135,10 +135,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         return iface.isInstance(this) || connection.isWrapperFor(iface);
     }
 
-    public void abort(java.util.concurrent.Executor p0) throws SQLException
+    public void abort(java.util.concurrent.Executor executor) throws SQLException
     {
         check();
-        try { connection.abort(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.abort(executor); } catch (SQLException e) { throw reportException(e); }
     }
 
     public void clearWarnings() throws SQLException
@@ -153,10 +153,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { pooled.commit(); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public Array createArrayOf(String p0, Object[] p1) throws SQLException
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException
     {
         check();
-        try { return connection.createArrayOf(p0, p1); } catch (SQLException e) { throw reportException(e); }
+        try { return connection.createArrayOf(typeName, elements); } catch (SQLException e) { throw reportException(e); }
     }
 
     public Blob createBlob() throws SQLException
@@ -189,22 +189,22 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return register(ConnectionFactory.creator.newStatementWrapper(this, connection.createStatement())); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public Statement createStatement(int p0, int p1) throws SQLException
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
     {
         check();
-        try { return register(ConnectionFactory.creator.newStatementWrapper(this, connection.createStatement(p0, p1))); } catch (SQLException e) { throw reportException(e); }
+        try { return register(ConnectionFactory.creator.newStatementWrapper(this, connection.createStatement(resultSetType, resultSetConcurrency))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public Statement createStatement(int p0, int p1, int p2) throws SQLException
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
         check();
-        try { return register(ConnectionFactory.creator.newStatementWrapper(this, connection.createStatement(p0, p1, p2))); } catch (SQLException e) { throw reportException(e); }
+        try { return register(ConnectionFactory.creator.newStatementWrapper(this, connection.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public Struct createStruct(String p0, Object[] p1) throws SQLException
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException
     {
         check();
-        try { return connection.createStruct(p0, p1); } catch (SQLException e) { throw reportException(e); }
+        try { return connection.createStruct(typeName, attributes); } catch (SQLException e) { throw reportException(e); }
     }
 
     public boolean getAutoCommit() throws SQLException
@@ -225,10 +225,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return connection.getClientInfo(); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public String getClientInfo(String p0) throws SQLException
+    public String getClientInfo(String name) throws SQLException
     {
         check();
-        try { return connection.getClientInfo(p0); } catch (SQLException e) { throw reportException(e); }
+        try { return connection.getClientInfo(name); } catch (SQLException e) { throw reportException(e); }
     }
 
     public int getHoldability() throws SQLException
@@ -279,76 +279,76 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return connection.isReadOnly(); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public boolean isValid(int p0) throws SQLException
+    public boolean isValid(int timeout) throws SQLException
     {
         check();
-        try { return connection.isValid(p0); } catch (SQLException e) { throw reportException(e); }
+        try { return connection.isValid(timeout); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public String nativeSQL(String p0) throws SQLException
+    public String nativeSQL(String sql) throws SQLException
     {
         check();
-        try { return connection.nativeSQL(p0); } catch (SQLException e) { throw reportException(e); }
+        try { return connection.nativeSQL(sql); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public CallableStatement prepareCall(String p0) throws SQLException
+    public CallableStatement prepareCall(String sql) throws SQLException
     {
         check();
-        try { return (CallableStatement) register(ConnectionFactory.creator.newCallableHandle(this, connection.prepareCall(p0))); } catch (SQLException e) { throw reportException(e); }
+        try { return (CallableStatement) register(ConnectionFactory.creator.newCallableHandle(this, connection.prepareCall(sql))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
         check();
-        try { return (CallableStatement) register(ConnectionFactory.creator.newCallableHandle(this, connection.prepareCall(p0, p1, p2))); } catch (SQLException e) { throw reportException(e); }
+        try { return (CallableStatement) register(ConnectionFactory.creator.newCallableHandle(this, connection.prepareCall(sql, resultSetType, resultSetConcurrency))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
         check();
-        try { return (CallableStatement) register(ConnectionFactory.creator.newCallableHandle(this, connection.prepareCall(p0, p1, p2, p3))); } catch (SQLException e) { throw reportException(e); }
+        try { return (CallableStatement) register(ConnectionFactory.creator.newCallableHandle(this, connection.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0) throws SQLException
+    public PreparedStatement prepareStatement(String sql) throws SQLException
     {
         check();
-        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(p0))); } catch (SQLException e) { throw reportException(e); }
+        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(sql))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException
     {
         check();
-        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(p0, p1))); } catch (SQLException e) { throw reportException(e); }
+        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(sql, columnIndexes))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException
     {
         check();
-        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(p0, p1))); } catch (SQLException e) { throw reportException(e); }
+        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(sql, columnNames))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException
     {
         check();
-        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(p0, p1))); } catch (SQLException e) { throw reportException(e); }
+        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(sql, autoGeneratedKeys))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
         check();
-        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(p0, p1, p2))); } catch (SQLException e) { throw reportException(e); }
+        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(sql, resultSetType, resultSetConcurrency))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
         check();
-        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(p0, p1, p2, p3))); } catch (SQLException e) { throw reportException(e); }
+        try { return (PreparedStatement) register(ConnectionFactory.creator.newPreparedHandle(this, connection.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability))); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void releaseSavepoint(Savepoint p0) throws SQLException
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException
     {
         check();
-        try { pooled.releaseSavepoint(p0); } catch (SQLException e) { throw reportException(e); }
+        try { pooled.releaseSavepoint(savepoint); } catch (SQLException e) { throw reportException(e); }
     }
 
     public void rollback() throws SQLException
@@ -357,50 +357,50 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { pooled.rollback(); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void rollback(Savepoint p0) throws SQLException
+    public void rollback(Savepoint savepoint) throws SQLException
     {
         check();
-        try { pooled.rollback(p0); } catch (SQLException e) { throw reportException(e); }
+        try { pooled.rollback(savepoint); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setAutoCommit(boolean p0) throws SQLException
+    public void setAutoCommit(boolean autoCommit) throws SQLException
     {
         check();
-        try { pooled.setAutoCommit(p0); } catch (SQLException e) { throw reportException(e); }
+        try { pooled.setAutoCommit(autoCommit); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setCatalog(String p0) throws SQLException
+    public void setCatalog(String catalog) throws SQLException
     {
         check();
-        try { connection.setCatalog(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setCatalog(catalog); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setClientInfo(String p0, String p1) throws SQLClientInfoException
+    public void setClientInfo(String name, String value) throws SQLClientInfoException
     {
-        connection.setClientInfo(p0, p1);
+        connection.setClientInfo(name, value);
     }
 
-    public void setClientInfo(java.util.Properties p0) throws SQLClientInfoException
+    public void setClientInfo(java.util.Properties properties) throws SQLClientInfoException
     {
-        connection.setClientInfo(p0);
+        connection.setClientInfo(properties);
     }
 
-    public void setHoldability(int p0) throws SQLException
-    {
-        check();
-        try { connection.setHoldability(p0); } catch (SQLException e) { throw reportException(e); }
-    }
-
-    public void setNetworkTimeout(java.util.concurrent.Executor p0, int p1) throws SQLException
+    public void setHoldability(int holdability) throws SQLException
     {
         check();
-        try { connection.setNetworkTimeout(p0, p1); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setHoldability(holdability); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setReadOnly(boolean p0) throws SQLException
+    public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException
     {
         check();
-        try { connection.setReadOnly(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setNetworkTimeout(executor, milliseconds); } catch (SQLException e) { throw reportException(e); }
+    }
+
+    public void setReadOnly(boolean readOnly) throws SQLException
+    {
+        check();
+        try { connection.setReadOnly(readOnly); } catch (SQLException e) { throw reportException(e); }
     }
 
     public Savepoint setSavepoint() throws SQLException
@@ -409,28 +409,28 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return pooled.setSavepoint(); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public Savepoint setSavepoint(String p0) throws SQLException
+    public Savepoint setSavepoint(String name) throws SQLException
     {
         check();
-        try { return pooled.setSavepoint(p0); } catch (SQLException e) { throw reportException(e); }
+        try { return pooled.setSavepoint(name); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setSchema(String p0) throws SQLException
+    public void setSchema(String schema) throws SQLException
     {
         check();
-        try { connection.setSchema(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setSchema(schema); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setTransactionIsolation(int p0) throws SQLException
+    public void setTransactionIsolation(int level) throws SQLException
     {
         check();
-        try { connection.setTransactionIsolation(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setTransactionIsolation(level); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setTypeMap(java.util.Map<String, Class<?>> p0) throws SQLException
+    public void setTypeMap(java.util.Map<String, Class<?>> map) throws SQLException
     {
         check();
-        try { connection.setTypeMap(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setTypeMap(map); } catch (SQLException e) { throw reportException(e); }
     }
 
     public void abortConnection() throws SQLException
@@ -439,10 +439,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { connection.abortConnection(); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public Array createArray(String p0, Object[] p1) throws SQLException
+    public Array createArray(String typeName, Object[] elements) throws SQLException
     {
         check();
-        try { return connection.createArray(p0, p1); } catch (SQLException e) { throw reportException(e); }
+        try { return connection.createArray(typeName, elements); } catch (SQLException e) { throw reportException(e); }
     }
 
     public String getAccountingInfo() throws SQLException
@@ -457,10 +457,10 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { return connection.getApplicationName(); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public Object getAttribute(String p0) throws SQLException
+    public Object getAttribute(String name) throws SQLException
     {
         check();
-        try { return connection.getAttribute(p0); } catch (SQLException e) { throw reportException(e); }
+        try { return connection.getAttribute(name); } catch (SQLException e) { throw reportException(e); }
     }
 
     public String getClientAccountingInfo() throws SQLException
@@ -529,88 +529,88 @@ public class ProtocolConnection implements Connection, ExtConnection
         try { connection.resetUser(); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setAccountingInfo(String p0) throws SQLException
+    public void setAccountingInfo(String info) throws SQLException
     {
         check();
-        try { connection.setAccountingInfo(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setAccountingInfo(info); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setApplicationName(String p0) throws SQLException
+    public void setApplicationName(String name) throws SQLException
     {
         check();
-        try { connection.setApplicationName(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setApplicationName(name); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setAttribute(String p0, Object p1) throws SQLException
+    public void setAttribute(String name, Object value) throws SQLException
     {
         check();
-        try { connection.setAttribute(p0, p1); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setAttribute(name, value); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setClientAccountingInfo(String p0) throws SQLException
+    public void setClientAccountingInfo(String info) throws SQLException
     {
         check();
-        try { connection.setClientAccountingInfo(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setClientAccountingInfo(info); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setClientApplicationName(String p0) throws SQLException
+    public void setClientApplicationName(String name) throws SQLException
     {
         check();
-        try { connection.setClientApplicationName(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setClientApplicationName(name); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setClientHostName(String p0) throws SQLException
+    public void setClientHostName(String name) throws SQLException
     {
         check();
-        try { connection.setClientHostName(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setClientHostName(name); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setClientProgramID(String p0) throws SQLException
+    public void setClientProgramID(String id) throws SQLException
     {
         check();
-        try { connection.setClientProgramID(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setClientProgramID(id); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setClientUser(String p0) throws SQLException
+    public void setClientUser(String user) throws SQLException
     {
         check();
-        try { connection.setClientUser(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setClientUser(user); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setCurrentUser(String p0) throws SQLException
+    public void setCurrentUser(String user) throws SQLException
     {
         check();
-        try { connection.setCurrentUser(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setCurrentUser(user); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setCurrentUser(String p0, java.util.Properties p1) throws SQLException
+    public void setCurrentUser(String user, java.util.Properties options) throws SQLException
     {
         check();
-        try { connection.setCurrentUser(p0, p1); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setCurrentUser(user, options); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setCurrentUser(javax.security.auth.Subject p0) throws SQLException
+    public void setCurrentUser(javax.security.auth.Subject subject) throws SQLException
     {
         check();
-        try { connection.setCurrentUser(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setCurrentUser(subject); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setCurrentUser(javax.security.auth.Subject p0, java.util.Properties p1) throws SQLException
+    public void setCurrentUser(javax.security.auth.Subject subject, java.util.Properties options) throws SQLException
     {
         check();
-        try { connection.setCurrentUser(p0, p1); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setCurrentUser(subject, options); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setNetworkTimeout(int p0) throws SQLException
+    public void setNetworkTimeout(int milliseconds) throws SQLException
     {
         check();
-        try { connection.setNetworkTimeout(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setNetworkTimeout(milliseconds); } catch (SQLException e) { throw reportException(e); }
     }
 
-    public void setProgramID(String p0) throws SQLException
+    public void setProgramID(String id) throws SQLException
     {
         check();
-        try { connection.setProgramID(p0); } catch (SQLException e) { throw reportException(e); }
+        try { connection.setProgramID(id); } catch (SQLException e) { throw reportException(e); }
     }
 
     public boolean supportsReauthentication() throws SQLException

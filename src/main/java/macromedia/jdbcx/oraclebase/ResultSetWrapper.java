@@ -31,26 +31,26 @@ public class ResultSetWrapper
 	{
 	}
 
-	public ResultSetWrapper(StatementWrapper p1, ResultSet p2, ProtocolConnection p3)
+	public ResultSetWrapper(StatementWrapper statementHandle, ResultSet jdbc1ResultSet, ProtocolConnection protocolConnection)
 	{
-		init(p1, p2, p3);
+		init(statementHandle, jdbc1ResultSet, protocolConnection);
 	}
 
-	public ResultSetWrapper(ResultSet p1, ProtocolConnection p2)
+	public ResultSetWrapper(ResultSet jdbc1ResultSet, ProtocolConnection protocolConnection)
 	{
-		initWithoutStatement(p1, p2);
+		initWithoutStatement(jdbc1ResultSet, protocolConnection);
 	}
 
-	public void init(StatementWrapper p1, ResultSet p2, ProtocolConnection p3)
+	public void init(StatementWrapper statementHandle, ResultSet jdbc1ResultSet, ProtocolConnection protocolConnection)
 	{
-		statement = p1;
-		resultSet = p2;
-		owner = p3;
+		statement = statementHandle;
+		resultSet = jdbc1ResultSet;
+		owner = protocolConnection;
 	}
 
-	public void initWithoutStatement(ResultSet p1, ProtocolConnection p2)
+	public void initWithoutStatement(ResultSet jdbc1ResultSet, ProtocolConnection protocolConnection)
 	{
-		init(null, p1, p2);
+		init(null, jdbc1ResultSet, protocolConnection);
 	}
 
 	protected SQLException nullPointerException()
@@ -101,9 +101,9 @@ public class ResultSetWrapper
 		return (T) wrappedObject;
 	}
 
-	public boolean absolute(int p1) throws SQLException
+	public boolean absolute(int row) throws SQLException
 	{
-		try { return resultSet.absolute(p1); }
+		try { return resultSet.absolute(row); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -143,9 +143,9 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public int findColumn(String p1) throws SQLException
+	public int findColumn(String columnLabel) throws SQLException
 	{
-		try { return resultSet.findColumn(p1); }
+		try { return resultSet.findColumn(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -157,156 +157,156 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Array getArray(String p1) throws SQLException
+	public Array getArray(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getArray(p1); }
+		try { return resultSet.getArray(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Array getArray(int p1) throws SQLException
+	public Array getArray(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getArray(p1); }
+		try { return resultSet.getArray(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public InputStream getAsciiStream(String p1) throws SQLException
+	public InputStream getAsciiStream(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getAsciiStream(p1); }
+		try { return resultSet.getAsciiStream(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public InputStream getAsciiStream(int p1) throws SQLException
+	public InputStream getAsciiStream(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getAsciiStream(p1); }
+		try { return resultSet.getAsciiStream(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public BigDecimal getBigDecimal(String p1, int p2) throws SQLException
+	public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException
 	{
-		try { return resultSet.getBigDecimal(p1, p2); }
+		try { return resultSet.getBigDecimal(columnLabel, scale); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public BigDecimal getBigDecimal(String p1) throws SQLException
+	public BigDecimal getBigDecimal(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getBigDecimal(p1); }
+		try { return resultSet.getBigDecimal(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public BigDecimal getBigDecimal(int p1, int p2) throws SQLException
+	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException
 	{
-		try { return resultSet.getBigDecimal(p1, p2); }
+		try { return resultSet.getBigDecimal(columnIndex, scale); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public BigDecimal getBigDecimal(int p1) throws SQLException
+	public BigDecimal getBigDecimal(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getBigDecimal(p1); }
+		try { return resultSet.getBigDecimal(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public InputStream getBinaryStream(String p1) throws SQLException
+	public InputStream getBinaryStream(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getBinaryStream(p1); }
+		try { return resultSet.getBinaryStream(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public InputStream getBinaryStream(int p1) throws SQLException
+	public InputStream getBinaryStream(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getBinaryStream(p1); }
+		try { return resultSet.getBinaryStream(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Blob getBlob(String p1) throws SQLException
+	public Blob getBlob(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getBlob(p1); }
+		try { return resultSet.getBlob(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Blob getBlob(int p1) throws SQLException
+	public Blob getBlob(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getBlob(p1); }
+		try { return resultSet.getBlob(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean getBoolean(String p1) throws SQLException
+	public boolean getBoolean(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getBoolean(p1); }
+		try { return resultSet.getBoolean(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean getBoolean(int p1) throws SQLException
+	public boolean getBoolean(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getBoolean(p1); }
+		try { return resultSet.getBoolean(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public byte getByte(String p1) throws SQLException
+	public byte getByte(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getByte(p1); }
+		try { return resultSet.getByte(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public byte getByte(int p1) throws SQLException
+	public byte getByte(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getByte(p1); }
+		try { return resultSet.getByte(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public byte[] getBytes(String p1) throws SQLException
+	public byte[] getBytes(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getBytes(p1); }
+		try { return resultSet.getBytes(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public byte[] getBytes(int p1) throws SQLException
+	public byte[] getBytes(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getBytes(p1); }
+		try { return resultSet.getBytes(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Reader getCharacterStream(String p1) throws SQLException
+	public Reader getCharacterStream(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getCharacterStream(p1); }
+		try { return resultSet.getCharacterStream(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Reader getCharacterStream(int p1) throws SQLException
+	public Reader getCharacterStream(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getCharacterStream(p1); }
+		try { return resultSet.getCharacterStream(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Clob getClob(String p1) throws SQLException
+	public Clob getClob(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getClob(p1); }
+		try { return resultSet.getClob(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Clob getClob(int p1) throws SQLException
+	public Clob getClob(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getClob(p1); }
+		try { return resultSet.getClob(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -325,44 +325,44 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Date getDate(String p1, Calendar p2) throws SQLException
+	public Date getDate(String columnLabel, Calendar cal) throws SQLException
 	{
-		try { return resultSet.getDate(p1, p2); }
+		try { return resultSet.getDate(columnLabel, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Date getDate(String p1) throws SQLException
+	public Date getDate(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getDate(p1); }
+		try { return resultSet.getDate(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Date getDate(int p1, Calendar p2) throws SQLException
+	public Date getDate(int columnIndex, Calendar cal) throws SQLException
 	{
-		try { return resultSet.getDate(p1, p2); }
+		try { return resultSet.getDate(columnIndex, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Date getDate(int p1) throws SQLException
+	public Date getDate(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getDate(p1); }
+		try { return resultSet.getDate(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public double getDouble(String p1) throws SQLException
+	public double getDouble(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getDouble(p1); }
+		try { return resultSet.getDouble(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public double getDouble(int p1) throws SQLException
+	public double getDouble(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getDouble(p1); }
+		try { return resultSet.getDouble(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -381,16 +381,16 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public float getFloat(String p1) throws SQLException
+	public float getFloat(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getFloat(p1); }
+		try { return resultSet.getFloat(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public float getFloat(int p1) throws SQLException
+	public float getFloat(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getFloat(p1); }
+		try { return resultSet.getFloat(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -402,30 +402,30 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public int getInt(String p1) throws SQLException
+	public int getInt(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getInt(p1); }
+		try { return resultSet.getInt(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public int getInt(int p1) throws SQLException
+	public int getInt(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getInt(p1); }
+		try { return resultSet.getInt(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public long getLong(String p1) throws SQLException
+	public long getLong(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getLong(p1); }
+		try { return resultSet.getLong(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public long getLong(int p1) throws SQLException
+	public long getLong(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getLong(p1); }
+		try { return resultSet.getLong(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -437,100 +437,100 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Reader getNCharacterStream(String p1) throws SQLException
+	public Reader getNCharacterStream(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getNCharacterStream(p1); }
+		try { return resultSet.getNCharacterStream(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Reader getNCharacterStream(int p1) throws SQLException
+	public Reader getNCharacterStream(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getNCharacterStream(p1); }
+		try { return resultSet.getNCharacterStream(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public NClob getNClob(String p1) throws SQLException
+	public NClob getNClob(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getNClob(p1); }
+		try { return resultSet.getNClob(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public NClob getNClob(int p1) throws SQLException
+	public NClob getNClob(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getNClob(p1); }
+		try { return resultSet.getNClob(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public String getNString(String p1) throws SQLException
+	public String getNString(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getNString(p1); }
+		try { return resultSet.getNString(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public String getNString(int p1) throws SQLException
+	public String getNString(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getNString(p1); }
+		try { return resultSet.getNString(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public <T> T getObject(String p1, Class<T> p2) throws SQLException
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException
 	{
-		try { return resultSet.getObject(p1, p2); }
+		try { return resultSet.getObject(columnLabel, type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Object getObject(String p1, Map<String, Class<?>> p2) throws SQLException
+	public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException
 	{
-		try { return resultSet.getObject(p1, p2); }
+		try { return resultSet.getObject(columnLabel, map); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Object getObject(String p1) throws SQLException
+	public Object getObject(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getObject(p1); }
+		try { return resultSet.getObject(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public <T> T getObject(int p1, Class<T> p2) throws SQLException
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException
 	{
-		try { return resultSet.getObject(p1, p2); }
+		try { return resultSet.getObject(columnIndex, type); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Object getObject(int p1, Map<String, Class<?>> p2) throws SQLException
+	public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException
 	{
-		try { return resultSet.getObject(p1, p2); }
+		try { return resultSet.getObject(columnIndex, map); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Object getObject(int p1) throws SQLException
+	public Object getObject(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getObject(p1); }
+		try { return resultSet.getObject(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Ref getRef(String p1) throws SQLException
+	public Ref getRef(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getRef(p1); }
+		try { return resultSet.getRef(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Ref getRef(int p1) throws SQLException
+	public Ref getRef(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getRef(p1); }
+		try { return resultSet.getRef(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -542,114 +542,114 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public RowId getRowId(String p1) throws SQLException
+	public RowId getRowId(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getRowId(p1); }
+		try { return resultSet.getRowId(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public RowId getRowId(int p1) throws SQLException
+	public RowId getRowId(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getRowId(p1); }
+		try { return resultSet.getRowId(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public SQLXML getSQLXML(String p1) throws SQLException
+	public SQLXML getSQLXML(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getSQLXML(p1); }
+		try { return resultSet.getSQLXML(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public SQLXML getSQLXML(int p1) throws SQLException
+	public SQLXML getSQLXML(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getSQLXML(p1); }
+		try { return resultSet.getSQLXML(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public short getShort(String p1) throws SQLException
+	public short getShort(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getShort(p1); }
+		try { return resultSet.getShort(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public short getShort(int p1) throws SQLException
+	public short getShort(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getShort(p1); }
+		try { return resultSet.getShort(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public String getString(String p1) throws SQLException
+	public String getString(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getString(p1); }
+		try { return resultSet.getString(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public String getString(int p1) throws SQLException
+	public String getString(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getString(p1); }
+		try { return resultSet.getString(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Time getTime(String p1, Calendar p2) throws SQLException
+	public Time getTime(String columnLabel, Calendar cal) throws SQLException
 	{
-		try { return resultSet.getTime(p1, p2); }
+		try { return resultSet.getTime(columnLabel, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Time getTime(String p1) throws SQLException
+	public Time getTime(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getTime(p1); }
+		try { return resultSet.getTime(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Time getTime(int p1, Calendar p2) throws SQLException
+	public Time getTime(int columnIndex, Calendar cal) throws SQLException
 	{
-		try { return resultSet.getTime(p1, p2); }
+		try { return resultSet.getTime(columnIndex, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Time getTime(int p1) throws SQLException
+	public Time getTime(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getTime(p1); }
+		try { return resultSet.getTime(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Timestamp getTimestamp(String p1, Calendar p2) throws SQLException
+	public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException
 	{
-		try { return resultSet.getTimestamp(p1, p2); }
+		try { return resultSet.getTimestamp(columnLabel, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Timestamp getTimestamp(String p1) throws SQLException
+	public Timestamp getTimestamp(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getTimestamp(p1); }
+		try { return resultSet.getTimestamp(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Timestamp getTimestamp(int p1, Calendar p2) throws SQLException
+	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException
 	{
-		try { return resultSet.getTimestamp(p1, p2); }
+		try { return resultSet.getTimestamp(columnIndex, cal); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public Timestamp getTimestamp(int p1) throws SQLException
+	public Timestamp getTimestamp(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getTimestamp(p1); }
+		try { return resultSet.getTimestamp(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -661,30 +661,30 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public URL getURL(String p1) throws SQLException
+	public URL getURL(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getURL(p1); }
+		try { return resultSet.getURL(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public URL getURL(int p1) throws SQLException
+	public URL getURL(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getURL(p1); }
+		try { return resultSet.getURL(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public InputStream getUnicodeStream(String p1) throws SQLException
+	public InputStream getUnicodeStream(String columnLabel) throws SQLException
 	{
-		try { return resultSet.getUnicodeStream(p1); }
+		try { return resultSet.getUnicodeStream(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public InputStream getUnicodeStream(int p1) throws SQLException
+	public InputStream getUnicodeStream(int columnIndex) throws SQLException
 	{
-		try { return resultSet.getUnicodeStream(p1); }
+		try { return resultSet.getUnicodeStream(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -773,9 +773,9 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public boolean relative(int p1) throws SQLException
+	public boolean relative(int rows) throws SQLException
 	{
-		try { return resultSet.relative(p1); }
+		try { return resultSet.relative(rows); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -801,506 +801,506 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setFetchDirection(int p1) throws SQLException
+	public void setFetchDirection(int direction) throws SQLException
 	{
-		try { resultSet.setFetchDirection(p1); }
+		try { resultSet.setFetchDirection(direction); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void setFetchSize(int p1) throws SQLException
+	public void setFetchSize(int rows) throws SQLException
 	{
-		try { resultSet.setFetchSize(p1); }
+		try { resultSet.setFetchSize(rows); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateArray(String p1, Array p2) throws SQLException
+	public void updateArray(String columnLabel, Array x) throws SQLException
 	{
-		try { resultSet.updateArray(p1, p2); }
+		try { resultSet.updateArray(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateArray(int p1, Array p2) throws SQLException
+	public void updateArray(int columnIndex, Array x) throws SQLException
 	{
-		try { resultSet.updateArray(p1, p2); }
+		try { resultSet.updateArray(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateAsciiStream(String p1, InputStream p2, int p3) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException
 	{
-		try { resultSet.updateAsciiStream(p1, p2, p3); }
+		try { resultSet.updateAsciiStream(columnLabel, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateAsciiStream(String p1, InputStream p2, long p3) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException
 	{
-		try { resultSet.updateAsciiStream(p1, p2, p3); }
+		try { resultSet.updateAsciiStream(columnLabel, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateAsciiStream(String p1, InputStream p2) throws SQLException
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException
 	{
-		try { resultSet.updateAsciiStream(p1, p2); }
+		try { resultSet.updateAsciiStream(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateAsciiStream(int p1, InputStream p2, int p3) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException
 	{
-		try { resultSet.updateAsciiStream(p1, p2, p3); }
+		try { resultSet.updateAsciiStream(columnIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateAsciiStream(int p1, InputStream p2, long p3) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException
 	{
-		try { resultSet.updateAsciiStream(p1, p2, p3); }
+		try { resultSet.updateAsciiStream(columnIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateAsciiStream(int p1, InputStream p2) throws SQLException
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException
 	{
-		try { resultSet.updateAsciiStream(p1, p2); }
+		try { resultSet.updateAsciiStream(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBigDecimal(String p1, BigDecimal p2) throws SQLException
+	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException
 	{
-		try { resultSet.updateBigDecimal(p1, p2); }
+		try { resultSet.updateBigDecimal(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBigDecimal(int p1, BigDecimal p2) throws SQLException
+	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException
 	{
-		try { resultSet.updateBigDecimal(p1, p2); }
+		try { resultSet.updateBigDecimal(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBinaryStream(String p1, InputStream p2, int p3) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException
 	{
-		try { resultSet.updateBinaryStream(p1, p2, p3); }
+		try { resultSet.updateBinaryStream(columnLabel, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBinaryStream(String p1, InputStream p2, long p3) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException
 	{
-		try { resultSet.updateBinaryStream(p1, p2, p3); }
+		try { resultSet.updateBinaryStream(columnLabel, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBinaryStream(String p1, InputStream p2) throws SQLException
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException
 	{
-		try { resultSet.updateBinaryStream(p1, p2); }
+		try { resultSet.updateBinaryStream(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBinaryStream(int p1, InputStream p2, int p3) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException
 	{
-		try { resultSet.updateBinaryStream(p1, p2, p3); }
+		try { resultSet.updateBinaryStream(columnIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBinaryStream(int p1, InputStream p2, long p3) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException
 	{
-		try { resultSet.updateBinaryStream(p1, p2, p3); }
+		try { resultSet.updateBinaryStream(columnIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBinaryStream(int p1, InputStream p2) throws SQLException
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException
 	{
-		try { resultSet.updateBinaryStream(p1, p2); }
+		try { resultSet.updateBinaryStream(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBlob(String p1, InputStream p2, long p3) throws SQLException
+	public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException
 	{
-		try { resultSet.updateBlob(p1, p2, p3); }
+		try { resultSet.updateBlob(columnLabel, inputStream, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBlob(String p1, InputStream p2) throws SQLException
+	public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException
 	{
-		try { resultSet.updateBlob(p1, p2); }
+		try { resultSet.updateBlob(columnLabel, inputStream); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBlob(String p1, Blob p2) throws SQLException
+	public void updateBlob(String columnLabel, Blob x) throws SQLException
 	{
-		try { resultSet.updateBlob(p1, p2); }
+		try { resultSet.updateBlob(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBlob(int p1, InputStream p2, long p3) throws SQLException
+	public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException
 	{
-		try { resultSet.updateBlob(p1, p2, p3); }
+		try { resultSet.updateBlob(columnIndex, inputStream, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBlob(int p1, InputStream p2) throws SQLException
+	public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException
 	{
-		try { resultSet.updateBlob(p1, p2); }
+		try { resultSet.updateBlob(columnIndex, inputStream); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBlob(int p1, Blob p2) throws SQLException
+	public void updateBlob(int columnIndex, Blob x) throws SQLException
 	{
-		try { resultSet.updateBlob(p1, p2); }
+		try { resultSet.updateBlob(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBoolean(String p1, boolean p2) throws SQLException
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException
 	{
-		try { resultSet.updateBoolean(p1, p2); }
+		try { resultSet.updateBoolean(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBoolean(int p1, boolean p2) throws SQLException
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException
 	{
-		try { resultSet.updateBoolean(p1, p2); }
+		try { resultSet.updateBoolean(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateByte(String p1, byte p2) throws SQLException
+	public void updateByte(String columnLabel, byte x) throws SQLException
 	{
-		try { resultSet.updateByte(p1, p2); }
+		try { resultSet.updateByte(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateByte(int p1, byte p2) throws SQLException
+	public void updateByte(int columnIndex, byte x) throws SQLException
 	{
-		try { resultSet.updateByte(p1, p2); }
+		try { resultSet.updateByte(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBytes(String p1, byte[] p2) throws SQLException
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException
 	{
-		try { resultSet.updateBytes(p1, p2); }
+		try { resultSet.updateBytes(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateBytes(int p1, byte[] p2) throws SQLException
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException
 	{
-		try { resultSet.updateBytes(p1, p2); }
+		try { resultSet.updateBytes(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateCharacterStream(String p1, Reader p2, int p3) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException
 	{
-		try { resultSet.updateCharacterStream(p1, p2, p3); }
+		try { resultSet.updateCharacterStream(columnLabel, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateCharacterStream(String p1, Reader p2, long p3) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		try { resultSet.updateCharacterStream(p1, p2, p3); }
+		try { resultSet.updateCharacterStream(columnLabel, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateCharacterStream(String p1, Reader p2) throws SQLException
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException
 	{
-		try { resultSet.updateCharacterStream(p1, p2); }
+		try { resultSet.updateCharacterStream(columnLabel, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateCharacterStream(int p1, Reader p2, int p3) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException
 	{
-		try { resultSet.updateCharacterStream(p1, p2, p3); }
+		try { resultSet.updateCharacterStream(columnIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateCharacterStream(int p1, Reader p2, long p3) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException
 	{
-		try { resultSet.updateCharacterStream(p1, p2, p3); }
+		try { resultSet.updateCharacterStream(columnIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateCharacterStream(int p1, Reader p2) throws SQLException
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException
 	{
-		try { resultSet.updateCharacterStream(p1, p2); }
+		try { resultSet.updateCharacterStream(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateClob(String p1, Reader p2, long p3) throws SQLException
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		try { resultSet.updateClob(p1, p2, p3); }
+		try { resultSet.updateClob(columnLabel, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateClob(String p1, Reader p2) throws SQLException
+	public void updateClob(String columnLabel, Reader reader) throws SQLException
 	{
-		try { resultSet.updateClob(p1, p2); }
+		try { resultSet.updateClob(columnLabel, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateClob(String p1, Clob p2) throws SQLException
+	public void updateClob(String columnLabel, Clob x) throws SQLException
 	{
-		try { resultSet.updateClob(p1, p2); }
+		try { resultSet.updateClob(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateClob(int p1, Reader p2, long p3) throws SQLException
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException
 	{
-		try { resultSet.updateClob(p1, p2, p3); }
+		try { resultSet.updateClob(columnIndex, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateClob(int p1, Reader p2) throws SQLException
+	public void updateClob(int columnIndex, Reader reader) throws SQLException
 	{
-		try { resultSet.updateClob(p1, p2); }
+		try { resultSet.updateClob(columnIndex, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateClob(int p1, Clob p2) throws SQLException
+	public void updateClob(int columnIndex, Clob x) throws SQLException
 	{
-		try { resultSet.updateClob(p1, p2); }
+		try { resultSet.updateClob(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateDate(String p1, Date p2) throws SQLException
+	public void updateDate(String columnLabel, Date x) throws SQLException
 	{
-		try { resultSet.updateDate(p1, p2); }
+		try { resultSet.updateDate(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateDate(int p1, Date p2) throws SQLException
+	public void updateDate(int columnIndex, Date x) throws SQLException
 	{
-		try { resultSet.updateDate(p1, p2); }
+		try { resultSet.updateDate(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateDouble(String p1, double p2) throws SQLException
+	public void updateDouble(String columnLabel, double x) throws SQLException
 	{
-		try { resultSet.updateDouble(p1, p2); }
+		try { resultSet.updateDouble(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateDouble(int p1, double p2) throws SQLException
+	public void updateDouble(int columnIndex, double x) throws SQLException
 	{
-		try { resultSet.updateDouble(p1, p2); }
+		try { resultSet.updateDouble(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateFloat(String p1, float p2) throws SQLException
+	public void updateFloat(String columnLabel, float x) throws SQLException
 	{
-		try { resultSet.updateFloat(p1, p2); }
+		try { resultSet.updateFloat(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateFloat(int p1, float p2) throws SQLException
+	public void updateFloat(int columnIndex, float x) throws SQLException
 	{
-		try { resultSet.updateFloat(p1, p2); }
+		try { resultSet.updateFloat(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateInt(String p1, int p2) throws SQLException
+	public void updateInt(String columnLabel, int x) throws SQLException
 	{
-		try { resultSet.updateInt(p1, p2); }
+		try { resultSet.updateInt(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateInt(int p1, int p2) throws SQLException
+	public void updateInt(int columnIndex, int x) throws SQLException
 	{
-		try { resultSet.updateInt(p1, p2); }
+		try { resultSet.updateInt(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateLong(String p1, long p2) throws SQLException
+	public void updateLong(String columnLabel, long x) throws SQLException
 	{
-		try { resultSet.updateLong(p1, p2); }
+		try { resultSet.updateLong(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateLong(int p1, long p2) throws SQLException
+	public void updateLong(int columnIndex, long x) throws SQLException
 	{
-		try { resultSet.updateLong(p1, p2); }
+		try { resultSet.updateLong(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNCharacterStream(String p1, Reader p2, long p3) throws SQLException
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		try { resultSet.updateNCharacterStream(p1, p2, p3); }
+		try { resultSet.updateNCharacterStream(columnLabel, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNCharacterStream(String p1, Reader p2) throws SQLException
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException
 	{
-		try { resultSet.updateNCharacterStream(p1, p2); }
+		try { resultSet.updateNCharacterStream(columnLabel, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNCharacterStream(int p1, Reader p2, long p3) throws SQLException
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException
 	{
-		try { resultSet.updateNCharacterStream(p1, p2, p3); }
+		try { resultSet.updateNCharacterStream(columnIndex, x, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNCharacterStream(int p1, Reader p2) throws SQLException
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException
 	{
-		try { resultSet.updateNCharacterStream(p1, p2); }
+		try { resultSet.updateNCharacterStream(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNClob(String p1, Reader p2, long p3) throws SQLException
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException
 	{
-		try { resultSet.updateNClob(p1, p2, p3); }
+		try { resultSet.updateNClob(columnLabel, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNClob(String p1, Reader p2) throws SQLException
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException
 	{
-		try { resultSet.updateNClob(p1, p2); }
+		try { resultSet.updateNClob(columnLabel, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNClob(String p1, NClob p2) throws SQLException
+	public void updateNClob(String columnLabel, NClob nClob) throws SQLException
 	{
-		try { resultSet.updateNClob(p1, p2); }
+		try { resultSet.updateNClob(columnLabel, nClob); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNClob(int p1, Reader p2, long p3) throws SQLException
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException
 	{
-		try { resultSet.updateNClob(p1, p2, p3); }
+		try { resultSet.updateNClob(columnIndex, reader, length); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNClob(int p1, Reader p2) throws SQLException
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException
 	{
-		try { resultSet.updateNClob(p1, p2); }
+		try { resultSet.updateNClob(columnIndex, reader); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNClob(int p1, NClob p2) throws SQLException
+	public void updateNClob(int columnIndex, NClob nClob) throws SQLException
 	{
-		try { resultSet.updateNClob(p1, p2); }
+		try { resultSet.updateNClob(columnIndex, nClob); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNString(String p1, String p2) throws SQLException
+	public void updateNString(String columnLabel, String nString) throws SQLException
 	{
-		try { resultSet.updateNString(p1, p2); }
+		try { resultSet.updateNString(columnLabel, nString); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNString(int p1, String p2) throws SQLException
+	public void updateNString(int columnIndex, String nString) throws SQLException
 	{
-		try { resultSet.updateNString(p1, p2); }
+		try { resultSet.updateNString(columnIndex, nString); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNull(String p1) throws SQLException
+	public void updateNull(String columnLabel) throws SQLException
 	{
-		try { resultSet.updateNull(p1); }
+		try { resultSet.updateNull(columnLabel); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateNull(int p1) throws SQLException
+	public void updateNull(int columnIndex) throws SQLException
 	{
-		try { resultSet.updateNull(p1); }
+		try { resultSet.updateNull(columnIndex); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateObject(String p1, Object p2, int p3) throws SQLException
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException
 	{
-		try { resultSet.updateObject(p1, p2, p3); }
+		try { resultSet.updateObject(columnLabel, x, scaleOrLength); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateObject(String p1, Object p2) throws SQLException
+	public void updateObject(String columnLabel, Object x) throws SQLException
 	{
-		try { resultSet.updateObject(p1, p2); }
+		try { resultSet.updateObject(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateObject(int p1, Object p2, int p3) throws SQLException
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException
 	{
-		try { resultSet.updateObject(p1, p2, p3); }
+		try { resultSet.updateObject(columnIndex, x, scaleOrLength); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateObject(int p1, Object p2) throws SQLException
+	public void updateObject(int columnIndex, Object x) throws SQLException
 	{
-		try { resultSet.updateObject(p1, p2); }
+		try { resultSet.updateObject(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateRef(String p1, Ref p2) throws SQLException
+	public void updateRef(String columnLabel, Ref x) throws SQLException
 	{
-		try { resultSet.updateRef(p1, p2); }
+		try { resultSet.updateRef(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateRef(int p1, Ref p2) throws SQLException
+	public void updateRef(int columnIndex, Ref x) throws SQLException
 	{
-		try { resultSet.updateRef(p1, p2); }
+		try { resultSet.updateRef(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
@@ -1312,86 +1312,86 @@ public class ResultSetWrapper
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateRowId(String p1, RowId p2) throws SQLException
+	public void updateRowId(String columnLabel, RowId x) throws SQLException
 	{
-		try { resultSet.updateRowId(p1, p2); }
+		try { resultSet.updateRowId(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateRowId(int p1, RowId p2) throws SQLException
+	public void updateRowId(int columnIndex, RowId x) throws SQLException
 	{
-		try { resultSet.updateRowId(p1, p2); }
+		try { resultSet.updateRowId(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateSQLXML(String p1, SQLXML p2) throws SQLException
+	public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException
 	{
-		try { resultSet.updateSQLXML(p1, p2); }
+		try { resultSet.updateSQLXML(columnLabel, xmlObject); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateSQLXML(int p1, SQLXML p2) throws SQLException
+	public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException
 	{
-		try { resultSet.updateSQLXML(p1, p2); }
+		try { resultSet.updateSQLXML(columnIndex, xmlObject); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateShort(String p1, short p2) throws SQLException
+	public void updateShort(String columnLabel, short x) throws SQLException
 	{
-		try { resultSet.updateShort(p1, p2); }
+		try { resultSet.updateShort(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateShort(int p1, short p2) throws SQLException
+	public void updateShort(int columnIndex, short x) throws SQLException
 	{
-		try { resultSet.updateShort(p1, p2); }
+		try { resultSet.updateShort(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateString(String p1, String p2) throws SQLException
+	public void updateString(String columnLabel, String x) throws SQLException
 	{
-		try { resultSet.updateString(p1, p2); }
+		try { resultSet.updateString(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateString(int p1, String p2) throws SQLException
+	public void updateString(int columnIndex, String x) throws SQLException
 	{
-		try { resultSet.updateString(p1, p2); }
+		try { resultSet.updateString(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateTime(String p1, Time p2) throws SQLException
+	public void updateTime(String columnLabel, Time x) throws SQLException
 	{
-		try { resultSet.updateTime(p1, p2); }
+		try { resultSet.updateTime(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateTime(int p1, Time p2) throws SQLException
+	public void updateTime(int columnIndex, Time x) throws SQLException
 	{
-		try { resultSet.updateTime(p1, p2); }
+		try { resultSet.updateTime(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateTimestamp(String p1, Timestamp p2) throws SQLException
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException
 	{
-		try { resultSet.updateTimestamp(p1, p2); }
+		try { resultSet.updateTimestamp(columnLabel, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}
 
-	public void updateTimestamp(int p1, Timestamp p2) throws SQLException
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException
 	{
-		try { resultSet.updateTimestamp(p1, p2); }
+		try { resultSet.updateTimestamp(columnIndex, x); }
 		catch (NullPointerException e) { throw nullPointerException(); }
 		catch (SQLException e) { throw owner.reportException(e); }
 	}

@@ -14,14 +14,14 @@ public class RowSetHandleAlt extends ResultSetWrapper
 	{
 	}
 
-	public RowSetHandleAlt(StatementWrapper p1, ResultSet p2, ProtocolConnection p3)
+	public RowSetHandleAlt(StatementWrapper statementHandle, ResultSet jdbc1ResultSet, ProtocolConnection protocolConnection)
 	{
-		super(p1, p2, p3);
+		super(statementHandle, jdbc1ResultSet, protocolConnection);
 	}
 
-	public RowSetHandleAlt(ResultSet p1, ProtocolConnection p2)
+	public RowSetHandleAlt(ResultSet jdbc1ResultSet, ProtocolConnection protocolConnection)
 	{
-		super(p1, p2);
+		super(jdbc1ResultSet, protocolConnection);
 	}
 
 	protected void finalize() throws Throwable
