@@ -99,28 +99,28 @@ public class LogicalConnection implements Connection, ExtConnection,
         return DriverSupport.classCreator.createStatementWrapper(this, physical.createStatement());
     }
 
-    public PreparedStatement prepareStatement(String p0) throws SQLException
+    public PreparedStatement prepareStatement(String sql) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(p0));
+        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(sql));
     }
 
-    public CallableStatement prepareCall(String p0) throws SQLException
+    public CallableStatement prepareCall(String sql) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createStreamStatement(this, physical.prepareCall(p0));
+        return DriverSupport.classCreator.createStreamStatement(this, physical.prepareCall(sql));
     }
 
-    public String nativeSQL(String p0) throws SQLException
+    public String nativeSQL(String sql) throws SQLException
     {
         checkOpen();
-        return physical.nativeSQL(p0);
+        return physical.nativeSQL(sql);
     }
 
-    public void setAutoCommit(boolean p0) throws SQLException
+    public void setAutoCommit(boolean autoCommit) throws SQLException
     {
         checkOpen();
-        physical.setAutoCommit(p0);
+        physical.setAutoCommit(autoCommit);
     }
 
     public boolean getAutoCommit() throws SQLException
@@ -147,10 +147,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return DriverSupport.classCreator.createMetaDataWrapper(physical.getMetaData(), this);
     }
 
-    public void setReadOnly(boolean p0) throws SQLException
+    public void setReadOnly(boolean readOnly) throws SQLException
     {
         checkOpen();
-        physical.setReadOnly(p0);
+        physical.setReadOnly(readOnly);
     }
 
     public boolean isReadOnly() throws SQLException
@@ -159,10 +159,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.isReadOnly();
     }
 
-    public void setCatalog(String p0) throws SQLException
+    public void setCatalog(String catalog) throws SQLException
     {
         checkOpen();
-        physical.setCatalog(p0);
+        physical.setCatalog(catalog);
     }
 
     public String getCatalog() throws SQLException
@@ -171,10 +171,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getCatalog();
     }
 
-    public void setTransactionIsolation(int p0) throws SQLException
+    public void setTransactionIsolation(int level) throws SQLException
     {
         checkOpen();
-        physical.setTransactionIsolation(p0);
+        physical.setTransactionIsolation(level);
     }
 
     public int getTransactionIsolation() throws SQLException
@@ -195,22 +195,22 @@ public class LogicalConnection implements Connection, ExtConnection,
         physical.clearWarnings();
     }
 
-    public Statement createStatement(int p0, int p1) throws SQLException
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createStatementWrapper(this, physical.createStatement(p0, p1));
+        return DriverSupport.classCreator.createStatementWrapper(this, physical.createStatement(resultSetType, resultSetConcurrency));
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1, int p2) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(p0, p1, p2));
+        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(sql, resultSetType, resultSetConcurrency));
     }
 
-    public CallableStatement prepareCall(String p0, int p1, int p2) throws SQLException
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createStreamStatement(this, physical.prepareCall(p0, p1, p2));
+        return DriverSupport.classCreator.createStreamStatement(this, physical.prepareCall(sql, resultSetType, resultSetConcurrency));
     }
 
     public Map<String, Class<?>> getTypeMap() throws SQLException
@@ -219,16 +219,16 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getTypeMap();
     }
 
-    public void setTypeMap(Map<String, Class<?>> p0) throws SQLException
+    public void setTypeMap(Map<String, Class<?>> map) throws SQLException
     {
         checkOpen();
-        physical.setTypeMap(p0);
+        physical.setTypeMap(map);
     }
 
-    public void setHoldability(int p0) throws SQLException
+    public void setHoldability(int holdability) throws SQLException
     {
         checkOpen();
-        physical.setHoldability(p0);
+        physical.setHoldability(holdability);
     }
 
     public int getHoldability() throws SQLException
@@ -243,58 +243,58 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.setSavepoint();
     }
 
-    public Savepoint setSavepoint(String p0) throws SQLException
+    public Savepoint setSavepoint(String name) throws SQLException
     {
         checkOpen();
-        return physical.setSavepoint(p0);
+        return physical.setSavepoint(name);
     }
 
-    public void rollback(Savepoint p0) throws SQLException
+    public void rollback(Savepoint savepoint) throws SQLException
     {
         checkOpen();
-        physical.rollback(p0);
+        physical.rollback(savepoint);
     }
 
-    public void releaseSavepoint(Savepoint p0) throws SQLException
+    public void releaseSavepoint(Savepoint savepoint) throws SQLException
     {
         checkOpen();
-        physical.releaseSavepoint(p0);
+        physical.releaseSavepoint(savepoint);
     }
 
-    public Statement createStatement(int p0, int p1, int p2) throws SQLException
+    public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createStatementWrapper(this, physical.createStatement(p0, p1, p2));
+        return DriverSupport.classCreator.createStatementWrapper(this, physical.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability));
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1, int p2, int p3) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(p0, p1, p2, p3));
+        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability));
     }
 
-    public CallableStatement prepareCall(String p0, int p1, int p2, int p3) throws SQLException
+    public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createStreamStatement(this, physical.prepareCall(p0, p1, p2, p3));
+        return DriverSupport.classCreator.createStreamStatement(this, physical.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability));
     }
 
-    public PreparedStatement prepareStatement(String p0, int p1) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(p0, p1));
+        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(sql, autoGeneratedKeys));
     }
 
-    public PreparedStatement prepareStatement(String p0, int[] p1) throws SQLException
+    public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(p0, p1));
+        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(sql, columnIndexes));
     }
 
-    public PreparedStatement prepareStatement(String p0, String[] p1) throws SQLException
+    public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException
     {
         checkOpen();
-        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(p0, p1));
+        return DriverSupport.classCreator.createPreparedWrapper(this, physical.prepareStatement(sql, columnNames));
     }
 
     public Clob createClob() throws SQLException
@@ -321,26 +321,26 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.createSQLXML();
     }
 
-    public boolean isValid(int p0) throws SQLException
+    public boolean isValid(int timeout) throws SQLException
     {
         checkOpen();
-        return physical.isValid(p0);
+        return physical.isValid(timeout);
     }
 
-    public void setClientInfo(String p0, String p1) throws SQLClientInfoException
+    public void setClientInfo(String name, String value) throws SQLClientInfoException
     {
-        physical.setClientInfo(p0, p1);
+        physical.setClientInfo(name, value);
     }
 
-    public void setClientInfo(Properties p0) throws SQLClientInfoException
+    public void setClientInfo(Properties properties) throws SQLClientInfoException
     {
-        physical.setClientInfo(p0);
+        physical.setClientInfo(properties);
     }
 
-    public String getClientInfo(String p0) throws SQLException
+    public String getClientInfo(String name) throws SQLException
     {
         checkOpen();
-        return physical.getClientInfo(p0);
+        return physical.getClientInfo(name);
     }
 
     public Properties getClientInfo() throws SQLException
@@ -349,22 +349,22 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getClientInfo();
     }
 
-    public Array createArrayOf(String p0, Object[] p1) throws SQLException
+    public Array createArrayOf(String typeName, Object[] elements) throws SQLException
     {
         checkOpen();
-        return physical.createArrayOf(p0, p1);
+        return physical.createArrayOf(typeName, elements);
     }
 
-    public Struct createStruct(String p0, Object[] p1) throws SQLException
+    public Struct createStruct(String typeName, Object[] attributes) throws SQLException
     {
         checkOpen();
-        return physical.createStruct(p0, p1);
+        return physical.createStruct(typeName, attributes);
     }
 
-    public void setSchema(String p0) throws SQLException
+    public void setSchema(String schema) throws SQLException
     {
         checkOpen();
-        physical.setSchema(p0);
+        physical.setSchema(schema);
     }
 
     public String getSchema() throws SQLException
@@ -373,16 +373,16 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getSchema();
     }
 
-    public void abort(Executor p0) throws SQLException
+    public void abort(Executor executor) throws SQLException
     {
         checkOpen();
-        physical.abort(p0);
+        physical.abort(executor);
     }
 
-    public void setNetworkTimeout(Executor p0, int p1) throws SQLException
+    public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
     {
         checkOpen();
-        physical.setNetworkTimeout(p0, p1);
+        physical.setNetworkTimeout(executor, milliseconds);
     }
 
     public int getNetworkTimeout() throws SQLException
@@ -396,22 +396,22 @@ public class LogicalConnection implements Connection, ExtConnection,
         physical.abortConnection();
     }
 
-    public void setAttribute(String p0, Object p1) throws SQLException
+    public void setAttribute(String name, Object value) throws SQLException
     {
         checkOpen();
-        physical.setAttribute(p0, p1);
+        physical.setAttribute(name, value);
     }
 
-    public Object getAttribute(String p0) throws SQLException
+    public Object getAttribute(String name) throws SQLException
     {
         checkOpen();
-        return physical.getAttribute(p0);
+        return physical.getAttribute(name);
     }
 
-    public void setClientApplicationName(String p0) throws SQLException
+    public void setClientApplicationName(String name) throws SQLException
     {
         checkOpen();
-        physical.setClientApplicationName(p0);
+        physical.setClientApplicationName(name);
     }
 
     public String getClientApplicationName() throws SQLException
@@ -420,10 +420,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getClientApplicationName();
     }
 
-    public void setApplicationName(String p0) throws SQLException
+    public void setApplicationName(String name) throws SQLException
     {
         checkOpen();
-        physical.setApplicationName(p0);
+        physical.setApplicationName(name);
     }
 
     public String getApplicationName() throws SQLException
@@ -432,10 +432,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getApplicationName();
     }
 
-    public void setClientHostName(String p0) throws SQLException
+    public void setClientHostName(String name) throws SQLException
     {
         checkOpen();
-        physical.setClientHostName(p0);
+        physical.setClientHostName(name);
     }
 
     public String getClientHostName() throws SQLException
@@ -444,10 +444,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getClientHostName();
     }
 
-    public void setClientUser(String p0) throws SQLException
+    public void setClientUser(String user) throws SQLException
     {
         checkOpen();
-        physical.setClientUser(p0);
+        physical.setClientUser(user);
     }
 
     public String getClientUser() throws SQLException
@@ -456,10 +456,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getClientUser();
     }
 
-    public void setClientAccountingInfo(String p0) throws SQLException
+    public void setClientAccountingInfo(String info) throws SQLException
     {
         checkOpen();
-        physical.setClientAccountingInfo(p0);
+        physical.setClientAccountingInfo(info);
     }
 
     public String getClientAccountingInfo() throws SQLException
@@ -468,10 +468,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getClientAccountingInfo();
     }
 
-    public void setAccountingInfo(String p0) throws SQLException
+    public void setAccountingInfo(String info) throws SQLException
     {
         checkOpen();
-        physical.setAccountingInfo(p0);
+        physical.setAccountingInfo(info);
     }
 
     public String getAccountingInfo() throws SQLException
@@ -480,10 +480,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getAccountingInfo();
     }
 
-    public void setClientProgramID(String p0) throws SQLException
+    public void setClientProgramID(String id) throws SQLException
     {
         checkOpen();
-        physical.setClientProgramID(p0);
+        physical.setClientProgramID(id);
     }
 
     public String getClientProgramID() throws SQLException
@@ -492,10 +492,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getClientProgramID();
     }
 
-    public void setProgramID(String p0) throws SQLException
+    public void setProgramID(String id) throws SQLException
     {
         checkOpen();
-        physical.setProgramID(p0);
+        physical.setProgramID(id);
     }
 
     public String getProgramID() throws SQLException
@@ -510,28 +510,28 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getCurrentUser();
     }
 
-    public void setCurrentUser(String p0) throws SQLException
+    public void setCurrentUser(String user) throws SQLException
     {
         checkOpen();
-        physical.setCurrentUser(p0);
+        physical.setCurrentUser(user);
     }
 
-    public void setCurrentUser(String p0, Properties p1) throws SQLException
+    public void setCurrentUser(String user, Properties options) throws SQLException
     {
         checkOpen();
-        physical.setCurrentUser(p0, p1);
+        physical.setCurrentUser(user, options);
     }
 
-    public void setCurrentUser(Subject p0) throws SQLException
+    public void setCurrentUser(Subject subject) throws SQLException
     {
         checkOpen();
-        physical.setCurrentUser(p0);
+        physical.setCurrentUser(subject);
     }
 
-    public void setCurrentUser(Subject p0, Properties p1) throws SQLException
+    public void setCurrentUser(Subject subject, Properties options) throws SQLException
     {
         checkOpen();
-        physical.setCurrentUser(p0, p1);
+        physical.setCurrentUser(subject, options);
     }
 
     public void resetUser() throws SQLException
@@ -552,10 +552,10 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getStatementPoolMonitor();
     }
 
-    public Array createArray(String p0, Object[] p1) throws SQLException
+    public Array createArray(String typeName, Object[] elements) throws SQLException
     {
         checkOpen();
-        return physical.createArray(p0, p1);
+        return physical.createArray(typeName, elements);
     }
 
     public String getCommunicationCharset() throws SQLException
@@ -570,9 +570,9 @@ public class LogicalConnection implements Connection, ExtConnection,
         return physical.getUnicodeCommunicationCharset();
     }
 
-    public void setNetworkTimeout(int p0) throws SQLException
+    public void setNetworkTimeout(int milliseconds) throws SQLException
     {
         checkOpen();
-        physical.setNetworkTimeout(p0);
+        physical.setNetworkTimeout(milliseconds);
     }
 }
