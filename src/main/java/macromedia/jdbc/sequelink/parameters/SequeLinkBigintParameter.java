@@ -21,12 +21,12 @@ public class SequeLinkBigintParameter extends SequeLinkParameter
      *
      * @param stmtCtxt StatementContext
      * @param iParameter int
-     * @param size int
+     * @param kind int
      * @param exceptions BaseExceptions
      */
-    public SequeLinkBigintParameter(StatementContext stmtCtxt, int iParameter, int size, BaseExceptions exceptions) throws SQLException
+    public SequeLinkBigintParameter(StatementContext stmtCtxt, int iParameter, int kind, BaseExceptions exceptions) throws SQLException
     {
-        super(stmtCtxt, iParameter, -5, 0, size, exceptions);
+        super(stmtCtxt, iParameter, -5, 0, kind, exceptions);
         baseDataType = 5;
     }
 

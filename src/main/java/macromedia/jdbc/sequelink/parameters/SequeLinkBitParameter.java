@@ -19,12 +19,12 @@ public class SequeLinkBitParameter extends SequeLinkParameter
      *
      * @param stmtCtxt StatementContext
      * @param iParameter int
-     * @param size int
+     * @param kind int
      * @param exceptions BaseExceptions
      */
-    public SequeLinkBitParameter(StatementContext stmtCtxt, int iParameter, int size, BaseExceptions exceptions) throws SQLException
+    public SequeLinkBitParameter(StatementContext stmtCtxt, int iParameter, int kind, BaseExceptions exceptions) throws SQLException
     {
-        super(stmtCtxt, iParameter, -7, 0, size, exceptions);
+        super(stmtCtxt, iParameter, -7, 0, kind, exceptions);
         baseDataType = 9;
     }
 

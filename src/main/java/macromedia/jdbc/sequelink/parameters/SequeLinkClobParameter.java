@@ -25,18 +25,18 @@ public class SequeLinkClobParameter extends SequeLinkParameter {
      *
      * @param stmtCtxt StatementContext
      * @param nParameter int
-     * @param size int
+     * @param kind int
      * @param exceptions BaseExceptions
      * @param implCon SequeLinkImplConnection
      */
     public SequeLinkClobParameter(StatementContext stmtCtxt,
                                   int              nParameter,
-                                  int              size,
+                                  int              kind,
                                   BaseExceptions   exceptions,
                                   SequeLinkImplConnection  implCon)
     throws SQLException
     {
-        super(stmtCtxt, nParameter, 2005, 0, size, exceptions);
+        super(stmtCtxt, nParameter, 2005, 0, kind, exceptions);
         baseDataType = 20;
         this.implCon = implCon;
         // Without native LOB support no locator exists, so construction fails at once.

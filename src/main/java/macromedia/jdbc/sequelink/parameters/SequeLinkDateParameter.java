@@ -20,12 +20,12 @@ public class SequeLinkDateParameter extends SequeLinkParameter
      *
      * @param stmtCtxt StatementContext
      * @param iParameter int
-     * @param size int
+     * @param kind int
      * @param exceptions BaseExceptions
      */
-    public SequeLinkDateParameter(StatementContext stmtCtxt, int iParameter, int size, BaseExceptions exceptions) throws SQLException
+    public SequeLinkDateParameter(StatementContext stmtCtxt, int iParameter, int kind, BaseExceptions exceptions) throws SQLException
     {
-        super(stmtCtxt, iParameter, 91, 0, size, exceptions);
+        super(stmtCtxt, iParameter, 91, 0, kind, exceptions);
         baseDataType = 11;
     }
 

@@ -19,15 +19,15 @@ public class SequeLinkDoubleParameter extends SequeLinkParameter
      *
      * @param stmtCtxt StatementContext
      * @param iParameter int
-     * @param size int
+     * @param kind int
      * @param exceptions BaseExceptions
      */
     public SequeLinkDoubleParameter(StatementContext stmtCtxt,
                                     int              iParameter,
-                                    int              size,
+                                    int              kind,
                                     BaseExceptions   exceptions) throws SQLException
     {
-        super(stmtCtxt, iParameter, 8, 0, size, exceptions);
+        super(stmtCtxt, iParameter, 8, 0, kind, exceptions);
         baseDataType = 7;
     }
 

@@ -19,15 +19,15 @@ public class SequeLinkIntegerParameter extends SequeLinkParameter
      *
      * @param stmtCtxt StatementContext
      * @param iParameter int
-     * @param size int
+     * @param kind int
      * @param exceptions BaseExceptions
      */
     public SequeLinkIntegerParameter(StatementContext stmtCtxt,
                                      int              iParameter,
-                                     int              size,
+                                     int              kind,
                                      BaseExceptions   exceptions) throws SQLException
     {
-        super(stmtCtxt, iParameter, 4, 0, size, exceptions);
+        super(stmtCtxt, iParameter, 4, 0, kind, exceptions);
         baseDataType = 4;
     }
 

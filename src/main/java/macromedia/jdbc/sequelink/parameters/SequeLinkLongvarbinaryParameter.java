@@ -23,15 +23,15 @@ public class SequeLinkLongvarbinaryParameter extends SequeLinkStreamParameter
      *
      * @param stmtCtxt StatementContext
      * @param nParameter int
-     * @param size int
+     * @param kind int
      * @param exceptions BaseExceptions
      */
     public SequeLinkLongvarbinaryParameter( StatementContext stmtCtxt,
                                             int              nParameter,
-                                            int              size,
+                                            int              kind,
                                             BaseExceptions   exceptions ) throws SQLException
     {
-        super( stmtCtxt, nParameter, -4, 0, size, exceptions );
+        super( stmtCtxt, nParameter, -4, 0, kind, exceptions );
     }
 
     protected void setBindInfo()
