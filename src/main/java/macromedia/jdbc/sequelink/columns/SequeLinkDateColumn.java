@@ -22,8 +22,8 @@ public class SequeLinkDateColumn extends SequeLinkDateTimeColumn {
 	private BooleanArray isNull;
 	
 	public SequeLinkDateColumn(StatementContext context, 
-		SequeLinkColumnDescribe colInfo, int c) throws SQLException {
-		super(context, colInfo, c, 11);
+		SequeLinkColumnDescribe colInfo, int maxFieldSize) throws SQLException {
+		super(context, colInfo, maxFieldSize, 11);
 		out = new char[19];
 		array = new IntArray();
 		isNull = new BooleanArray();

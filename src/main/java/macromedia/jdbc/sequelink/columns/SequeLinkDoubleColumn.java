@@ -26,10 +26,10 @@ public class SequeLinkDoubleColumn extends SequeLinkColumn {
 	private BooleanArray isNull;
 
 	public SequeLinkDoubleColumn(StatementContext context,
-		SequeLinkColumnDescribe colInfo, int cursorId)
+		SequeLinkColumnDescribe colInfo, int maxFieldSize)
 		throws SQLException {
 
-		super(context, colInfo, cursorId, 7);
+		super(context, colInfo, maxFieldSize, 7);
 
 		array = new DoubleArray();
 		isNull = new BooleanArray();

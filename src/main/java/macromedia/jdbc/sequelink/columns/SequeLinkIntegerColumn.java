@@ -26,9 +26,9 @@ public class SequeLinkIntegerColumn extends SequeLinkColumn {
 	protected BooleanArray isNull;
 
 	public SequeLinkIntegerColumn (StatementContext context, SequeLinkColumnDescribe colInfo,
-	    int cursorId) throws SQLException{
+	    int maxFieldSize) throws SQLException{
 
-		super(context, colInfo, cursorId, 4);
+		super(context, colInfo, maxFieldSize, 4);
 
 		this.array = new IntArray();
 		this.isNull = new BooleanArray();

@@ -25,9 +25,9 @@ public class SequeLinkNumericColumn extends SequeLinkColumn {
 	 */
 	private ObjectArray array;
 	
-	public SequeLinkNumericColumn(StatementContext context, SequeLinkColumnDescribe colInfo, int cursorId)
+	public SequeLinkNumericColumn(StatementContext context, SequeLinkColumnDescribe colInfo, int maxFieldSize)
 						throws SQLException {
-		super(context, colInfo, cursorId, 8);
+		super(context, colInfo, maxFieldSize, 8);
 		array = new ObjectArray();
 	}
 	

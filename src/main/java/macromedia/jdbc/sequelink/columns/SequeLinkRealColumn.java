@@ -25,10 +25,10 @@ public class SequeLinkRealColumn extends SequeLinkColumn {
 	private BooleanArray isNull;
 
 	public SequeLinkRealColumn(StatementContext context,
-		SequeLinkColumnDescribe colInfo, int cursorId)
+		SequeLinkColumnDescribe colInfo, int maxFieldSize)
 		throws SQLException {
 
-		super(context, colInfo, cursorId, 6);
+		super(context, colInfo, maxFieldSize, 6);
 
 		array = new FloatArray();
 		isNull = new BooleanArray();

@@ -22,8 +22,8 @@ public class SequeLinkTimeColumn extends SequeLinkDateTimeColumn {
 	private BooleanArray isNull;
 	
 	public SequeLinkTimeColumn(StatementContext context, 
-		SequeLinkColumnDescribe colInfo, int c) throws SQLException {
-		super(context, colInfo, c, 12);
+		SequeLinkColumnDescribe colInfo, int maxFieldSize) throws SQLException {
+		super(context, colInfo, maxFieldSize, 12);
 		out = new char[19];
 		array = new IntArray();
 		isNull = new BooleanArray();

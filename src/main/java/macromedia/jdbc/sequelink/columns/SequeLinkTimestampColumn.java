@@ -29,10 +29,10 @@ public class SequeLinkTimestampColumn extends SequeLinkDateTimeColumn
     // holds booleans that indicate if a certain index is a SQL_NULL or not
     private BooleanArray isNull;
 
-    public SequeLinkTimestampColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int columnIndex) throws SQLException
+    public SequeLinkTimestampColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int maxFieldSize) throws SQLException
     {
         // Pass a timestamp type (don't want to use the Jdbc type in this case)
-        super(stmtCtxt, colDesc, columnIndex, 13);
+        super(stmtCtxt, colDesc, maxFieldSize, 13);
         // room for "YYYY-MM-DD HH:MM:SS.NNNNNNNNN"
         out = new char[29];
 

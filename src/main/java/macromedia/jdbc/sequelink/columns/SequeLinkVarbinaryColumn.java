@@ -17,9 +17,9 @@ public class SequeLinkVarbinaryColumn extends SequeLinkColumn
 {
     private ObjectArray array = new ObjectArray();
 
-    public SequeLinkVarbinaryColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int columnIndex) throws SQLException
+    public SequeLinkVarbinaryColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int maxFieldSize) throws SQLException
     {
-        super(stmtCtxt, colDesc, columnIndex, 2);
+        super(stmtCtxt, colDesc, maxFieldSize, 2);
     }
 
     @Override

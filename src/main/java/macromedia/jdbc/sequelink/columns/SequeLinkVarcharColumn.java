@@ -21,16 +21,16 @@ public class SequeLinkVarcharColumn extends SequeLinkColumn
 
     private ObjectArray array;
     
-    public SequeLinkVarcharColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int columnIndex) throws SQLException
+    public SequeLinkVarcharColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int maxFieldSize) throws SQLException
     {
-        super(stmtCtxt, colDesc, columnIndex, 10);
+        super(stmtCtxt, colDesc, maxFieldSize, 10);
         array = new ObjectArray();
     }
 
     // stores the values in a RepeatedStringArray when requested
-    public SequeLinkVarcharColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int columnIndex,boolean useRepeatedStrings) throws SQLException
+    public SequeLinkVarcharColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int maxFieldSize,boolean useRepeatedStrings) throws SQLException
     {
-        super(stmtCtxt, colDesc, columnIndex, 10);
+        super(stmtCtxt, colDesc, maxFieldSize, 10);
         if(useRepeatedStrings) {
             array = new RepeatedStringArray();
         } else {
