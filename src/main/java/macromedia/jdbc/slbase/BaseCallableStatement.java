@@ -149,51 +149,51 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
 		}
 	}
 
-	public void setURL(String parameterName, URL a0) throws SQLException { throw namedNotSupported(); }
-	public void setNull(String parameterName, int a0) throws SQLException { throw namedNotSupported(); }
-	public void setBoolean(String parameterName, boolean a0) throws SQLException { throw namedNotSupported(); }
-	public void setByte(String parameterName, byte a0) throws SQLException { throw namedNotSupported(); }
-	public void setShort(String parameterName, short a0) throws SQLException { throw namedNotSupported(); }
-	public void setInt(String parameterName, int a0) throws SQLException { throw namedNotSupported(); }
-	public void setLong(String parameterName, long a0) throws SQLException { throw namedNotSupported(); }
-	public void setFloat(String parameterName, float a0) throws SQLException { throw namedNotSupported(); }
-	public void setDouble(String parameterName, double a0) throws SQLException { throw namedNotSupported(); }
-	public void setBigDecimal(String parameterName, BigDecimal a0) throws SQLException { throw namedNotSupported(); }
-	public void setString(String parameterName, String a0) throws SQLException { throw namedNotSupported(); }
-	public void setBytes(String parameterName, byte[] a0) throws SQLException { throw namedNotSupported(); }
-	public void setDate(String parameterName, Date a0) throws SQLException { throw namedNotSupported(); }
-	public void setTime(String parameterName, Time a0) throws SQLException { throw namedNotSupported(); }
-	public void setTimestamp(String parameterName, Timestamp a0) throws SQLException { throw namedNotSupported(); }
-	public void setObject(String parameterName, Object a0) throws SQLException { throw namedNotSupported(); }
-	public void setNString(String parameterName, String a0) throws SQLException { throw namedNotSupported(); }
-	public void setRowId(String parameterName, RowId a0) throws SQLException { throw namedNotSupported(); }
-	public void setNClob(String parameterName, NClob a0) throws SQLException { throw namedNotSupported(); }
-	public void setSQLXML(String parameterName, SQLXML a0) throws SQLException { throw namedNotSupported(); }
-	public void setBlob(String parameterName, Blob a0) throws SQLException { throw namedNotSupported(); }
-	public void setClob(String parameterName, Clob a0) throws SQLException { throw namedNotSupported(); }
-	public void setAsciiStream(String parameterName, InputStream a0) throws SQLException { throw namedNotSupported(); }
-	public void setBinaryStream(String parameterName, InputStream a0) throws SQLException { throw namedNotSupported(); }
-	public void setCharacterStream(String parameterName, Reader a0) throws SQLException { throw namedNotSupported(); }
-	public void setNCharacterStream(String parameterName, Reader a0) throws SQLException { throw namedNotSupported(); }
-	public void setClob(String parameterName, Reader a0) throws SQLException { throw namedNotSupported(); }
-	public void setBlob(String parameterName, InputStream a0) throws SQLException { throw namedNotSupported(); }
-	public void setNClob(String parameterName, Reader a0) throws SQLException { throw namedNotSupported(); }
-	public void setAsciiStream(String parameterName, InputStream a0, int a1) throws SQLException { throw namedNotSupported(); }
-	public void setBinaryStream(String parameterName, InputStream a0, int a1) throws SQLException { throw namedNotSupported(); }
-	public void setObject(String parameterName, Object a0, int a1) throws SQLException { throw namedNotSupported(); }
-	public void setCharacterStream(String parameterName, Reader a0, int a1) throws SQLException { throw namedNotSupported(); }
-	public void setDate(String parameterName, Date a0, Calendar a1) throws SQLException { throw namedNotSupported(); }
-	public void setTime(String parameterName, Time a0, Calendar a1) throws SQLException { throw namedNotSupported(); }
-	public void setTimestamp(String parameterName, Timestamp a0, Calendar a1) throws SQLException { throw namedNotSupported(); }
-	public void setNull(String parameterName, int a0, String a1) throws SQLException { throw namedNotSupported(); }
-	public void setNCharacterStream(String parameterName, Reader a0, long a1) throws SQLException { throw namedNotSupported(); }
-	public void setClob(String parameterName, Reader a0, long a1) throws SQLException { throw namedNotSupported(); }
-	public void setBlob(String parameterName, InputStream a0, long a1) throws SQLException { throw namedNotSupported(); }
-	public void setNClob(String parameterName, Reader a0, long a1) throws SQLException { throw namedNotSupported(); }
-	public void setAsciiStream(String parameterName, InputStream a0, long a1) throws SQLException { throw namedNotSupported(); }
-	public void setBinaryStream(String parameterName, InputStream a0, long a1) throws SQLException { throw namedNotSupported(); }
-	public void setCharacterStream(String parameterName, Reader a0, long a1) throws SQLException { throw namedNotSupported(); }
-	public void setObject(String parameterName, Object a0, int a1, int a2) throws SQLException { throw namedNotSupported(); }
+	public void setURL(String parameterName, URL x) throws SQLException { throw namedNotSupported(); }
+	public void setNull(String parameterName, int sqlType) throws SQLException { throw namedNotSupported(); }
+	public void setBoolean(String parameterName, boolean x) throws SQLException { throw namedNotSupported(); }
+	public void setByte(String parameterName, byte x) throws SQLException { throw namedNotSupported(); }
+	public void setShort(String parameterName, short x) throws SQLException { throw namedNotSupported(); }
+	public void setInt(String parameterName, int x) throws SQLException { throw namedNotSupported(); }
+	public void setLong(String parameterName, long x) throws SQLException { throw namedNotSupported(); }
+	public void setFloat(String parameterName, float x) throws SQLException { throw namedNotSupported(); }
+	public void setDouble(String parameterName, double x) throws SQLException { throw namedNotSupported(); }
+	public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException { throw namedNotSupported(); }
+	public void setString(String parameterName, String x) throws SQLException { throw namedNotSupported(); }
+	public void setBytes(String parameterName, byte[] x) throws SQLException { throw namedNotSupported(); }
+	public void setDate(String parameterName, Date x) throws SQLException { throw namedNotSupported(); }
+	public void setTime(String parameterName, Time x) throws SQLException { throw namedNotSupported(); }
+	public void setTimestamp(String parameterName, Timestamp x) throws SQLException { throw namedNotSupported(); }
+	public void setObject(String parameterName, Object x) throws SQLException { throw namedNotSupported(); }
+	public void setNString(String parameterName, String x) throws SQLException { throw namedNotSupported(); }
+	public void setRowId(String parameterName, RowId x) throws SQLException { throw namedNotSupported(); }
+	public void setNClob(String parameterName, NClob x) throws SQLException { throw namedNotSupported(); }
+	public void setSQLXML(String parameterName, SQLXML x) throws SQLException { throw namedNotSupported(); }
+	public void setBlob(String parameterName, Blob x) throws SQLException { throw namedNotSupported(); }
+	public void setClob(String parameterName, Clob x) throws SQLException { throw namedNotSupported(); }
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException { throw namedNotSupported(); }
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException { throw namedNotSupported(); }
+	public void setCharacterStream(String parameterName, Reader x) throws SQLException { throw namedNotSupported(); }
+	public void setNCharacterStream(String parameterName, Reader x) throws SQLException { throw namedNotSupported(); }
+	public void setClob(String parameterName, Reader x) throws SQLException { throw namedNotSupported(); }
+	public void setBlob(String parameterName, InputStream x) throws SQLException { throw namedNotSupported(); }
+	public void setNClob(String parameterName, Reader x) throws SQLException { throw namedNotSupported(); }
+	public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException { throw namedNotSupported(); }
+	public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException { throw namedNotSupported(); }
+	public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException { throw namedNotSupported(); }
+	public void setCharacterStream(String parameterName, Reader x, int length) throws SQLException { throw namedNotSupported(); }
+	public void setDate(String parameterName, Date x, Calendar cal) throws SQLException { throw namedNotSupported(); }
+	public void setTime(String parameterName, Time x, Calendar cal) throws SQLException { throw namedNotSupported(); }
+	public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException { throw namedNotSupported(); }
+	public void setNull(String parameterName, int sqlType, String typeName) throws SQLException { throw namedNotSupported(); }
+	public void setNCharacterStream(String parameterName, Reader x, long length) throws SQLException { throw namedNotSupported(); }
+	public void setClob(String parameterName, Reader x, long length) throws SQLException { throw namedNotSupported(); }
+	public void setBlob(String parameterName, InputStream x, long length) throws SQLException { throw namedNotSupported(); }
+	public void setNClob(String parameterName, Reader x, long length) throws SQLException { throw namedNotSupported(); }
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException { throw namedNotSupported(); }
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException { throw namedNotSupported(); }
+	public void setCharacterStream(String parameterName, Reader x, long length) throws SQLException { throw namedNotSupported(); }
+	public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException { throw namedNotSupported(); }
 	public String getString(String parameterName) throws SQLException { throw namedNotSupported(); }
 	public boolean getBoolean(String parameterName) throws SQLException { throw namedNotSupported(); }
 	public byte getByte(String parameterName) throws SQLException { throw namedNotSupported(); }
@@ -219,10 +219,10 @@ public class BaseCallableStatement extends BasePreparedStatement implements Call
 	public String getNString(String parameterName) throws SQLException { throw namedNotSupported(); }
 	public Reader getNCharacterStream(String parameterName) throws SQLException { throw namedNotSupported(); }
 	public Reader getCharacterStream(String parameterName) throws SQLException { throw namedNotSupported(); }
-	public Object getObject(String parameterName, Map a0) throws SQLException { throw namedNotSupported(); }
-	public Date getDate(String parameterName, Calendar a0) throws SQLException { throw namedNotSupported(); }
-	public Time getTime(String parameterName, Calendar a0) throws SQLException { throw namedNotSupported(); }
-	public Timestamp getTimestamp(String parameterName, Calendar a0) throws SQLException { throw namedNotSupported(); }
+	public Object getObject(String parameterName, Map map) throws SQLException { throw namedNotSupported(); }
+	public Date getDate(String parameterName, Calendar cal) throws SQLException { throw namedNotSupported(); }
+	public Time getTime(String parameterName, Calendar cal) throws SQLException { throw namedNotSupported(); }
+	public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException { throw namedNotSupported(); }
 	public Object getObject(String parameterName, Class type) throws SQLException { throw namedNotSupported(); }
 	public void registerOutParameter(String parameterName, int sqlType) throws SQLException { throw namedNotSupported(); }
 	public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException { throw namedNotSupported(); }

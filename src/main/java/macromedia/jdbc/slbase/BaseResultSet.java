@@ -517,87 +517,87 @@ public class BaseResultSet implements ResultSet
 	// ------------------------------------------------------------ updates (read only)
 
 	public void updateNull(int columnIndex) throws SQLException { throw readOnly(); }
-	public void updateBoolean(int columnIndex, boolean x0) throws SQLException { throw readOnly(); }
-	public void updateByte(int columnIndex, byte x0) throws SQLException { throw readOnly(); }
-	public void updateShort(int columnIndex, short x0) throws SQLException { throw readOnly(); }
-	public void updateInt(int columnIndex, int x0) throws SQLException { throw readOnly(); }
-	public void updateLong(int columnIndex, long x0) throws SQLException { throw readOnly(); }
-	public void updateFloat(int columnIndex, float x0) throws SQLException { throw readOnly(); }
-	public void updateDouble(int columnIndex, double x0) throws SQLException { throw readOnly(); }
-	public void updateBigDecimal(int columnIndex, BigDecimal x0) throws SQLException { throw readOnly(); }
-	public void updateString(int columnIndex, String x0) throws SQLException { throw readOnly(); }
-	public void updateBytes(int columnIndex, byte[] x0) throws SQLException { throw readOnly(); }
-	public void updateDate(int columnIndex, Date x0) throws SQLException { throw readOnly(); }
-	public void updateTime(int columnIndex, Time x0) throws SQLException { throw readOnly(); }
-	public void updateTimestamp(int columnIndex, Timestamp x0) throws SQLException { throw readOnly(); }
-	public void updateAsciiStream(int columnIndex, InputStream x0, int x1) throws SQLException { throw readOnly(); }
-	public void updateBinaryStream(int columnIndex, InputStream x0, int x1) throws SQLException { throw readOnly(); }
-	public void updateCharacterStream(int columnIndex, Reader x0, int x1) throws SQLException { throw readOnly(); }
-	public void updateObject(int columnIndex, Object x0, int x1) throws SQLException { throw readOnly(); }
-	public void updateObject(int columnIndex, Object x0) throws SQLException { throw readOnly(); }
-	public void updateRef(int columnIndex, Ref x0) throws SQLException { throw readOnly(); }
-	public void updateBlob(int columnIndex, Blob x0) throws SQLException { throw readOnly(); }
-	public void updateClob(int columnIndex, Clob x0) throws SQLException { throw readOnly(); }
-	public void updateArray(int columnIndex, Array x0) throws SQLException { throw readOnly(); }
-	public void updateRowId(int columnIndex, RowId x0) throws SQLException { throw readOnly(); }
-	public void updateNString(int columnIndex, String x0) throws SQLException { throw readOnly(); }
-	public void updateNClob(int columnIndex, NClob x0) throws SQLException { throw readOnly(); }
-	public void updateSQLXML(int columnIndex, SQLXML x0) throws SQLException { throw readOnly(); }
-	public void updateNCharacterStream(int columnIndex, Reader x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateAsciiStream(int columnIndex, InputStream x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateBinaryStream(int columnIndex, InputStream x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateCharacterStream(int columnIndex, Reader x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateBlob(int columnIndex, InputStream x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateClob(int columnIndex, Reader x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateNClob(int columnIndex, Reader x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateNCharacterStream(int columnIndex, Reader x0) throws SQLException { throw readOnly(); }
-	public void updateAsciiStream(int columnIndex, InputStream x0) throws SQLException { throw readOnly(); }
-	public void updateBinaryStream(int columnIndex, InputStream x0) throws SQLException { throw readOnly(); }
-	public void updateCharacterStream(int columnIndex, Reader x0) throws SQLException { throw readOnly(); }
-	public void updateBlob(int columnIndex, InputStream x0) throws SQLException { throw readOnly(); }
-	public void updateClob(int columnIndex, Reader x0) throws SQLException { throw readOnly(); }
-	public void updateNClob(int columnIndex, Reader x0) throws SQLException { throw readOnly(); }
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException { throw readOnly(); }
+	public void updateByte(int columnIndex, byte x) throws SQLException { throw readOnly(); }
+	public void updateShort(int columnIndex, short x) throws SQLException { throw readOnly(); }
+	public void updateInt(int columnIndex, int x) throws SQLException { throw readOnly(); }
+	public void updateLong(int columnIndex, long x) throws SQLException { throw readOnly(); }
+	public void updateFloat(int columnIndex, float x) throws SQLException { throw readOnly(); }
+	public void updateDouble(int columnIndex, double x) throws SQLException { throw readOnly(); }
+	public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException { throw readOnly(); }
+	public void updateString(int columnIndex, String x) throws SQLException { throw readOnly(); }
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException { throw readOnly(); }
+	public void updateDate(int columnIndex, Date x) throws SQLException { throw readOnly(); }
+	public void updateTime(int columnIndex, Time x) throws SQLException { throw readOnly(); }
+	public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException { throw readOnly(); }
+	public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException { throw readOnly(); }
+	public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException { throw readOnly(); }
+	public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException { throw readOnly(); }
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { throw readOnly(); }
+	public void updateObject(int columnIndex, Object x) throws SQLException { throw readOnly(); }
+	public void updateRef(int columnIndex, Ref x) throws SQLException { throw readOnly(); }
+	public void updateBlob(int columnIndex, Blob x) throws SQLException { throw readOnly(); }
+	public void updateClob(int columnIndex, Clob x) throws SQLException { throw readOnly(); }
+	public void updateArray(int columnIndex, Array x) throws SQLException { throw readOnly(); }
+	public void updateRowId(int columnIndex, RowId x) throws SQLException { throw readOnly(); }
+	public void updateNString(int columnIndex, String x) throws SQLException { throw readOnly(); }
+	public void updateNClob(int columnIndex, NClob x) throws SQLException { throw readOnly(); }
+	public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException { throw readOnly(); }
+	public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw readOnly(); }
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { throw readOnly(); }
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { throw readOnly(); }
+	public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException { throw readOnly(); }
+	public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException { throw readOnly(); }
+	public void updateClob(int columnIndex, Reader x, long length) throws SQLException { throw readOnly(); }
+	public void updateNClob(int columnIndex, Reader x, long length) throws SQLException { throw readOnly(); }
+	public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException { throw readOnly(); }
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { throw readOnly(); }
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { throw readOnly(); }
+	public void updateCharacterStream(int columnIndex, Reader x) throws SQLException { throw readOnly(); }
+	public void updateBlob(int columnIndex, InputStream x) throws SQLException { throw readOnly(); }
+	public void updateClob(int columnIndex, Reader x) throws SQLException { throw readOnly(); }
+	public void updateNClob(int columnIndex, Reader x) throws SQLException { throw readOnly(); }
 	public void updateNull(String columnLabel) throws SQLException { throw readOnly(); }
-	public void updateBoolean(String columnLabel, boolean x0) throws SQLException { throw readOnly(); }
-	public void updateByte(String columnLabel, byte x0) throws SQLException { throw readOnly(); }
-	public void updateShort(String columnLabel, short x0) throws SQLException { throw readOnly(); }
-	public void updateInt(String columnLabel, int x0) throws SQLException { throw readOnly(); }
-	public void updateLong(String columnLabel, long x0) throws SQLException { throw readOnly(); }
-	public void updateFloat(String columnLabel, float x0) throws SQLException { throw readOnly(); }
-	public void updateDouble(String columnLabel, double x0) throws SQLException { throw readOnly(); }
-	public void updateBigDecimal(String columnLabel, BigDecimal x0) throws SQLException { throw readOnly(); }
-	public void updateString(String columnLabel, String x0) throws SQLException { throw readOnly(); }
-	public void updateBytes(String columnLabel, byte[] x0) throws SQLException { throw readOnly(); }
-	public void updateDate(String columnLabel, Date x0) throws SQLException { throw readOnly(); }
-	public void updateTime(String columnLabel, Time x0) throws SQLException { throw readOnly(); }
-	public void updateTimestamp(String columnLabel, Timestamp x0) throws SQLException { throw readOnly(); }
-	public void updateAsciiStream(String columnLabel, InputStream x0, int x1) throws SQLException { throw readOnly(); }
-	public void updateBinaryStream(String columnLabel, InputStream x0, int x1) throws SQLException { throw readOnly(); }
-	public void updateCharacterStream(String columnLabel, Reader x0, int x1) throws SQLException { throw readOnly(); }
-	public void updateObject(String columnLabel, Object x0, int x1) throws SQLException { throw readOnly(); }
-	public void updateObject(String columnLabel, Object x0) throws SQLException { throw readOnly(); }
-	public void updateRef(String columnLabel, Ref x0) throws SQLException { throw readOnly(); }
-	public void updateBlob(String columnLabel, Blob x0) throws SQLException { throw readOnly(); }
-	public void updateClob(String columnLabel, Clob x0) throws SQLException { throw readOnly(); }
-	public void updateArray(String columnLabel, Array x0) throws SQLException { throw readOnly(); }
-	public void updateRowId(String columnLabel, RowId x0) throws SQLException { throw readOnly(); }
-	public void updateNString(String columnLabel, String x0) throws SQLException { throw readOnly(); }
-	public void updateNClob(String columnLabel, NClob x0) throws SQLException { throw readOnly(); }
-	public void updateSQLXML(String columnLabel, SQLXML x0) throws SQLException { throw readOnly(); }
-	public void updateNCharacterStream(String columnLabel, Reader x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateAsciiStream(String columnLabel, InputStream x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateBinaryStream(String columnLabel, InputStream x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateCharacterStream(String columnLabel, Reader x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateBlob(String columnLabel, InputStream x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateClob(String columnLabel, Reader x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateNClob(String columnLabel, Reader x0, long x1) throws SQLException { throw readOnly(); }
-	public void updateNCharacterStream(String columnLabel, Reader x0) throws SQLException { throw readOnly(); }
-	public void updateAsciiStream(String columnLabel, InputStream x0) throws SQLException { throw readOnly(); }
-	public void updateBinaryStream(String columnLabel, InputStream x0) throws SQLException { throw readOnly(); }
-	public void updateCharacterStream(String columnLabel, Reader x0) throws SQLException { throw readOnly(); }
-	public void updateBlob(String columnLabel, InputStream x0) throws SQLException { throw readOnly(); }
-	public void updateClob(String columnLabel, Reader x0) throws SQLException { throw readOnly(); }
-	public void updateNClob(String columnLabel, Reader x0) throws SQLException { throw readOnly(); }
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException { throw readOnly(); }
+	public void updateByte(String columnLabel, byte x) throws SQLException { throw readOnly(); }
+	public void updateShort(String columnLabel, short x) throws SQLException { throw readOnly(); }
+	public void updateInt(String columnLabel, int x) throws SQLException { throw readOnly(); }
+	public void updateLong(String columnLabel, long x) throws SQLException { throw readOnly(); }
+	public void updateFloat(String columnLabel, float x) throws SQLException { throw readOnly(); }
+	public void updateDouble(String columnLabel, double x) throws SQLException { throw readOnly(); }
+	public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException { throw readOnly(); }
+	public void updateString(String columnLabel, String x) throws SQLException { throw readOnly(); }
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException { throw readOnly(); }
+	public void updateDate(String columnLabel, Date x) throws SQLException { throw readOnly(); }
+	public void updateTime(String columnLabel, Time x) throws SQLException { throw readOnly(); }
+	public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException { throw readOnly(); }
+	public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException { throw readOnly(); }
+	public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException { throw readOnly(); }
+	public void updateCharacterStream(String columnLabel, Reader x, int length) throws SQLException { throw readOnly(); }
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { throw readOnly(); }
+	public void updateObject(String columnLabel, Object x) throws SQLException { throw readOnly(); }
+	public void updateRef(String columnLabel, Ref x) throws SQLException { throw readOnly(); }
+	public void updateBlob(String columnLabel, Blob x) throws SQLException { throw readOnly(); }
+	public void updateClob(String columnLabel, Clob x) throws SQLException { throw readOnly(); }
+	public void updateArray(String columnLabel, Array x) throws SQLException { throw readOnly(); }
+	public void updateRowId(String columnLabel, RowId x) throws SQLException { throw readOnly(); }
+	public void updateNString(String columnLabel, String x) throws SQLException { throw readOnly(); }
+	public void updateNClob(String columnLabel, NClob x) throws SQLException { throw readOnly(); }
+	public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException { throw readOnly(); }
+	public void updateNCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw readOnly(); }
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { throw readOnly(); }
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { throw readOnly(); }
+	public void updateCharacterStream(String columnLabel, Reader x, long length) throws SQLException { throw readOnly(); }
+	public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException { throw readOnly(); }
+	public void updateClob(String columnLabel, Reader x, long length) throws SQLException { throw readOnly(); }
+	public void updateNClob(String columnLabel, Reader x, long length) throws SQLException { throw readOnly(); }
+	public void updateNCharacterStream(String columnLabel, Reader x) throws SQLException { throw readOnly(); }
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { throw readOnly(); }
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { throw readOnly(); }
+	public void updateCharacterStream(String columnLabel, Reader x) throws SQLException { throw readOnly(); }
+	public void updateBlob(String columnLabel, InputStream x) throws SQLException { throw readOnly(); }
+	public void updateClob(String columnLabel, Reader x) throws SQLException { throw readOnly(); }
+	public void updateNClob(String columnLabel, Reader x) throws SQLException { throw readOnly(); }
 	public void insertRow() throws SQLException { throw readOnly(); }
 	public void updateRow() throws SQLException { throw readOnly(); }
 	public void deleteRow() throws SQLException { throw readOnly(); }
