@@ -78,7 +78,7 @@ public class SequeLinkLongvarbinaryColumn extends SequeLinkStreamColumn {
 	    throws SQLException {
 
 	    int total, bytesRead;
-	    byte[] temp1;
+	    byte[] chunk;
 	    InputStream is;
 	    is = getBinaryStream(diagnostics);
        
@@ -91,14 +91,14 @@ public class SequeLinkLongvarbinaryColumn extends SequeLinkStreamColumn {
 	        if (temp == null) {
 	            temp = new UtilPagedTempBuffer(2048);
 	        }
-            temp1 = new byte[1024];
+            chunk = new byte[1024];
             bytesRead = 0;
             total = 0;
             try {
                 while (bytesRead != -1) {
-                    bytesRead = is.read(temp1);
+                    bytesRead = is.read(chunk);
                     if (bytesRead != -1) {
-                        temp.write(total, temp1, 0, bytesRead);
+                        temp.write(total, chunk, 0, bytesRead);
                         total += bytesRead;
                     }
                 }

@@ -113,7 +113,7 @@ public class SequeLinkLongvarcharColumn extends SequeLinkStreamColumn {
 	public void cacheData(int row, DiagnosticList diagnostics) 
 	    throws SQLException {
 	    int bytesRead, total;
-	    byte[] temp1;
+	    byte[] chunk;
 	    Reader isr;
 	    InputStream is;
 	    
@@ -135,14 +135,14 @@ public class SequeLinkLongvarcharColumn extends SequeLinkStreamColumn {
 	        if (temp == null) {
 	            temp = new UtilPagedTempBuffer(2048);
 	        }
-            temp1 = new byte[1024];
+            chunk = new byte[1024];
             bytesRead = 0;
             total = 0;
             try {
                 while (bytesRead != -1) {
-                    bytesRead = is.read(temp1);
+                    bytesRead = is.read(chunk);
                     if (bytesRead != -1) {
-                        temp.write(total, temp1, 0, bytesRead);
+                        temp.write(total, chunk, 0, bytesRead);
                         total += bytesRead;
                     }
                 }
