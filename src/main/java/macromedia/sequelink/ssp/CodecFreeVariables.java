@@ -11,9 +11,9 @@ public class CodecFreeVariables extends CodecChainedPacket {
     int kind;
 
     // This constructor for client
-    CodecFreeVariables(int kind0, SspContext context) {
+    CodecFreeVariables(int kind, SspContext context) {
 	super(9, context);
-	kind = kind0;
+	this.kind = kind;
     }
 
     // Writes the stuff to the OutputStream

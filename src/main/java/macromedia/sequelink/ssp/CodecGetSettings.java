@@ -15,9 +15,9 @@ public class CodecGetSettings extends CodecChainedPacket {
     int nrProvides;
     
     // Main constructor for client
-    CodecGetSettings(GetSetting[] settings0, SspContext context) {
+    CodecGetSettings(GetSetting[] settings, SspContext context) {
 	super(19, context);
-	this.settings = settings0;
+	this.settings = settings;
     }
     
     // Writes the stuff to the OutputStream

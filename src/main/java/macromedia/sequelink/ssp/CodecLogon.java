@@ -14,9 +14,9 @@ public class CodecLogon extends CodecChainedPacket {
     AttribList logonParameters;
 
     // This constructor for client
-    CodecLogon(AttribList logonParameters0, SspContext context) {
+    CodecLogon(AttribList logonParameters, SspContext context) {
 	super(12, context);
-	logonParameters = logonParameters0;
+	this.logonParameters = logonParameters;
     }
 
     // Writes the stuff to the OutputStream

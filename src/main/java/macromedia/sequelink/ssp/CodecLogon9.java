@@ -14,8 +14,8 @@ import macromedia.slutil.UtilTransliterator;
 class CodecLogon9 extends CodecLogon {
 
     // This constructor for client
-    CodecLogon9(AttribList logonParameters0, SspContext context) {
-	super(logonParameters0, context);
+    CodecLogon9(AttribList logonParameters, SspContext context) {
+	super(logonParameters, context);
     }
 
     // Reads the results from the InputStream

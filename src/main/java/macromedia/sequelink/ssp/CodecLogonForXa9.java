@@ -13,9 +13,9 @@ import macromedia.slutil.UtilTransliterator;
 public class CodecLogonForXa9 extends CodecLogonForXa {
 
     // This constructor for client
-    CodecLogonForXa9(AttribList logonParameters0, SspContext context) {
+    CodecLogonForXa9(AttribList logonParameters, SspContext context) {
 
-        super(logonParameters0, context);
+        super(logonParameters, context);
     }
 
     // Reads the results from the InputStream
