@@ -130,8 +130,8 @@ public class TrEndPoint {
 	if (logfile != null) {
 	    LogInputOutputStream lios = new LogInputOutputStream(
 		logfile, (DataInputStream)dis, (DataOutputStream)dos);
-	    dos = (DataOutput)lios;
-	    dis = (DataInput)lios;
+	    dos = lios;
+	    dis = lios;
 	}
 	state = kSTA_XFER;
     }

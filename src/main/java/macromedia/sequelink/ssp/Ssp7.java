@@ -217,8 +217,7 @@ public class Ssp7 extends Ssp {
    * Get a type of Chain for this SSP version
    */
   public Chain getChain() {
-    Chain won = new Chain( this, getSspVersion() );
-    return( won );
+    return new Chain( this, getSspVersion() );
   }
 
 
