@@ -52,7 +52,7 @@ public class SequeLinkImplClob extends BaseImplClob implements SspLob
 
     private SQLException transliterationFailed(UtilException e)
     {
-        SQLException se = Message.Gen.getSqlException(7452);
+        SQLException se = Message.Gen.getSqlException(Message.SSP_TRANSLIT_ERR);
         Message.Gen.addMessageToSQLException(se, e.getMessage());
         return se;
     }

@@ -177,7 +177,7 @@ public final class SequeLinkImplConnection extends BaseImplConnection
         }
 
         if ((jdbcLevel == 8) && (!this.conCtxt.supportsTransactionIsolation(nativeLevel, this.diagnosticList))) {
-            throw Message.Gen.getSqlException(7391, "Connection.setTransactionIsolation(" + level + ")");
+            throw Message.Gen.getSqlException(Message.DRIVER_NOT_CAPABLE, "Connection.setTransactionIsolation(" + level + ")");
         }
         this.conCtxt.setTransactionIsolation(nativeLevel, this.diagnosticList);
     }

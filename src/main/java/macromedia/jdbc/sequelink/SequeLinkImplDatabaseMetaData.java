@@ -557,7 +557,7 @@ public final class SequeLinkImplDatabaseMetaData extends BaseImplDatabaseMetaDat
             case	 2005: // CLOB
             case	 2006: // REF
                 return false;
-            default:     throw Message.Gen.getSqlException(7393, "fromType");
+            default:     throw Message.Gen.getSqlException(Message.INVALID_PARAM, "fromType");
             }
 
         // Reading the property before toType is checked means an unknown toType still costs one
@@ -595,7 +595,7 @@ public final class SequeLinkImplDatabaseMetaData extends BaseImplDatabaseMetaDat
             case     2004: /* BLOB*/				return false;
             case	 2005: /*	CLOB*/				return false;
             case	 2006: /*	REF*/				return false;
-            default:     throw Message.Gen.getSqlException(7393, "toType");
+            default:     throw Message.Gen.getSqlException(Message.INVALID_PARAM, "toType");
             }
 
         // Example: a property value of 0x108 has bits 8 and 256 set, so INTEGER and VARCHAR are
@@ -1147,7 +1147,7 @@ public final class SequeLinkImplDatabaseMetaData extends BaseImplDatabaseMetaDat
             case Connection.TRANSACTION_SERIALIZABLE:
                 return ((isoBits & 8) != 0);
             }
-        throw Message.Gen.getSqlException(7393,
+        throw Message.Gen.getSqlException(Message.INVALID_PARAM,
                 "level");
     }
 

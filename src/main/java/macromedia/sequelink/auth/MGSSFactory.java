@@ -51,7 +51,7 @@ public class MGSSFactory {
                 // the cause chained.
                 break;
             } catch (Exception exc) {
-                SQLException se = Message.Gen.getSqlException(7830);
+                SQLException se = Message.Gen.getSqlException(Message.AUTH_LOADING_PROVIDER);
                 se.setNextException(new SQLException(exc.toString(), "08001"));
                 throw se;
             }
@@ -59,7 +59,7 @@ public class MGSSFactory {
             // The MGSSProvider class is looked up once and cached in a static field; a class that
             // doesn't implement it fails with 7831 and the class name.
             if (!(mgssProviderClass==null ? (mgssProviderClass = macromedia.sequelink.auth.MGSSFactory.classForName("macromedia.sequelink.auth.MGSSProvider")) : mgssProviderClass).isAssignableFrom(providerClass)) {
-                throw Message.Gen.getSqlException(7831, clazz);
+                throw Message.Gen.getSqlException(Message.AUTH_WRONG_PROVIDER_TYPE, clazz);
             } else {
                 try {
 
@@ -68,7 +68,7 @@ public class MGSSFactory {
                     provInstance = (MGSSProvider) providerClass.newInstance();
 
                 } catch (Exception excp) {
-                    SQLException se = Message.Gen.getSqlException(7851);
+                    SQLException se = Message.Gen.getSqlException(Message.AUTH_PROVIDER_INSTANCE);
                     se.setNextException(new SQLException(excp.toString(), "08001"));
 
                     throw se;
@@ -84,7 +84,7 @@ public class MGSSFactory {
         // Fails with 7832 even when properties were present, if the very first one named a class
         // that can't be found.
         if (providers.size() == 0) 
-            throw Message.Gen.getSqlException(7832);
+            throw Message.Gen.getSqlException(Message.AUTH_NO_PROVIDER);
     }
 
 

@@ -99,11 +99,11 @@ public class Chain {
 	    } catch (IOException e) {
 		session.getOutputStream().reset();
 		queue.clear();
-		throw Diagnostic.ClientCoreError(7398);
+		throw Diagnostic.ClientCoreError(Message.INTERNAL_ERR);
 	    } catch (UtilException e) {
 		session.getOutputStream().reset();
 		queue.clear();
-		SQLException se = Message.Gen.getSqlException(7452);
+		SQLException se = Message.Gen.getSqlException(Message.SSP_TRANSLIT_ERR);
 		Message.Gen.addMessageToSQLException(se, e.getMessage());
 		throw se;
 	    }
@@ -194,11 +194,11 @@ public class Chain {
 	} catch (NetworkException e) {
 	    return e.toSqlException();
 	} catch (IOException e) {
-	    SQLException se = Diagnostic.ClientCoreError(7398);
+	    SQLException se = Diagnostic.ClientCoreError(Message.INTERNAL_ERR);
 	    Message.Gen.addMessageToSQLException(se, e.toString());
 	    return se;
 	} catch (UtilException e) {
-	    SQLException se = Message.Gen.getSqlException(7452);
+	    SQLException se = Message.Gen.getSqlException(Message.SSP_TRANSLIT_ERR);
 	    Message.Gen.addMessageToSQLException(se, e.getMessage());
 	    return se;
 	} catch (SQLException e) {
@@ -208,6 +208,6 @@ public class Chain {
 	    return null;
 	SQLException se = diagList.getSQLException();
 	diagList.clearErrors();
-	return (se != null) ? se : Diagnostic.ClientCoreError(7398);
+	return (se != null) ? se : Diagnostic.ClientCoreError(Message.INTERNAL_ERR);
     }
 }

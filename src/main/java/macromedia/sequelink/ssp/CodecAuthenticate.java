@@ -45,7 +45,7 @@ public class CodecAuthenticate extends CodecChainedPacket {
 	    try {
 		replyToken = handle.getContext().unstreamToken(sis);
 	    } catch (MGSSException e) {
-		throw Message.Gen.getSqlException(7853, e.getMessage());
+		throw Message.Gen.getSqlException(Message.AUTH_FAILED, e.getMessage());
 	    }
 	}
     }

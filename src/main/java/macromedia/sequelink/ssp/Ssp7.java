@@ -97,7 +97,7 @@ public class Ssp7 extends Ssp {
       catch ( UtilException e ) {
         // A failed lookup of the encoding is wrapped as SQL error 7452, with the cause's text
         // appended. The instance is then not registered, so nothing keeps it alive.
-        SQLException wrapExc = Message.Gen.getSqlException( 7452 );
+        SQLException wrapExc = Message.Gen.getSqlException( Message.SSP_TRANSLIT_ERR );
         Message.Gen.addMessageToSQLException( wrapExc, e.getMessage() );
         throw wrapExc;
       }
@@ -604,7 +604,7 @@ public class Ssp7 extends Ssp {
         transliteratorCache.put( encodingName, t );
       }
       catch ( UtilException e ) {
-        SQLException wrapExc = Message.Gen.getSqlException( 7452 );
+        SQLException wrapExc = Message.Gen.getSqlException( Message.SSP_TRANSLIT_ERR );
         Message.Gen.addMessageToSQLException( wrapExc, e.getMessage() );
         throw wrapExc;
       }
@@ -667,7 +667,7 @@ public class Ssp7 extends Ssp {
                                                    transliterationWorkaroundServer );
           }
           catch ( UtilException e ) {
-            SQLException wrapExc = Message.Gen.getSqlException( 7452 );
+            SQLException wrapExc = Message.Gen.getSqlException( Message.SSP_TRANSLIT_ERR );
             Message.Gen.addMessageToSQLException( wrapExc, e.getMessage() );
             throw wrapExc;
           }
@@ -694,12 +694,12 @@ public class Ssp7 extends Ssp {
       return( transliterator.encode( arg ) );
     }
     catch ( UtilException e ) {
-      SQLException wrapExc = Message.Gen.getSqlException( 7452 );
+      SQLException wrapExc = Message.Gen.getSqlException( Message.SSP_TRANSLIT_ERR );
       Message.Gen.addMessageToSQLException( wrapExc, e.getMessage() );
       throw wrapExc;
     }
     catch ( NullPointerException e ) {
-      throw Message.Gen.getSqlException( 7398 );
+      throw Message.Gen.getSqlException( Message.INTERNAL_ERR );
     }
   }
 

@@ -28,7 +28,7 @@ public class SspConnector {
       ascii = UtilTransliterator.GetNewTransliterator( "ASCII" );
     }
     catch ( UtilException e ) {
-      SQLException wrapExc = Message.Gen.getSqlException( 7452 );
+      SQLException wrapExc = Message.Gen.getSqlException( Message.SSP_TRANSLIT_ERR );
       Message.Gen.addMessageToSQLException( wrapExc, e.getMessage() );
       throw wrapExc;
     }

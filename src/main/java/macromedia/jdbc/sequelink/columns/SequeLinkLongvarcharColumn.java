@@ -88,7 +88,7 @@ public class SequeLinkLongvarcharColumn extends SequeLinkStreamColumn {
 		        }
 		    } catch (UtilException ue) {
 		        // Internal error
-		    	SQLException sqle = Message.Gen.getSqlException(7452);
+		    	SQLException sqle = Message.Gen.getSqlException(Message.SSP_TRANSLIT_ERR);
 		    	// A decoding failure is raised as an SQLException with code 7452 and carries the
 		    	// original message.
 		    	Message.Gen.addMessageToSQLException(sqle, 
@@ -121,7 +121,7 @@ public class SequeLinkLongvarcharColumn extends SequeLinkStreamColumn {
 	        isr = getCharacterStream(diagnostics);
 	    } catch (UtilException ue) {
 	        // Internal error
-	        SQLException sqle = Message.Gen.getSqlException(7452);
+	        SQLException sqle = Message.Gen.getSqlException(Message.SSP_TRANSLIT_ERR);
 	        Message.Gen.addMessageToSQLException(sqle, ue.getMessage());
 	        throw sqle;
 	    }

@@ -103,7 +103,7 @@ public class SequeLinkLongvarcharParameter extends SequeLinkStreamParameter {
 		} catch (UtilException ue) {
 			// Encoding failures come back as UtilException and are rethrown as SQLException with
 			// the original message added.
-			SQLException se = Message.Gen.getSqlException(7452);
+			SQLException se = Message.Gen.getSqlException(Message.SSP_TRANSLIT_ERR);
 			Message.Gen.addMessageToSQLException(se, ue.getMessage());
 			throw se;
 		}

@@ -107,7 +107,7 @@ public abstract class SequeLinkParameter implements Variable {
 
 	public void setDataOut(BaseParameter data) throws SQLException {
 		if (isBatch) {
-			throw Message.Gen.getSqlException(7417);
+			throw Message.Gen.getSqlException(Message.PST_BATCH_NO_OUTPARAMS);
 		}
 		bdOut = data;
 	}

@@ -96,11 +96,11 @@ public abstract class SequeLinkStreamParameter extends SequeLinkParameter implem
 
 	// public interface to get data
 	public void setBatch() throws SQLException {
-		throw Message.Gen.getSqlException(7426);
+		throw Message.Gen.getSqlException(Message.PST_BATCH_NO_STREAMVARS);
 	}
 
 	public void setDataOut(BaseParameter dummy) throws SQLException {
-		throw Message.Gen.getSqlException(7473);
+		throw Message.Gen.getSqlException(Message.CS_PROC_NO_LONG_OUTPARAMS);
 	}
 
 	public void setDataIn(BaseParameter dummy) throws SQLException {

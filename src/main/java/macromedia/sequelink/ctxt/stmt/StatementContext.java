@@ -278,7 +278,7 @@ public final class StatementContext extends Context {
 			// A batch member that produced a result set turns the whole batch into error 7425,
 			// even if every exec succeeded.
 			if (returnedResult) {
-				sqlEx = Message.Gen.getSqlException(7425);
+				sqlEx = Message.Gen.getSqlException(Message.PST_NO_SELECT);
 			}
 		}
 		if (sqlEx != null) {
@@ -315,7 +315,7 @@ public final class StatementContext extends Context {
 		if (paramDescriptors == null) {
 			// Fails before any request is sent when the connection cannot describe parameters.
 			if(!_supportsDescribeParam)
-				throw Message.Gen.getSqlException(7391, "getParameterMetaData()");
+				throw Message.Gen.getSqlException(Message.DRIVER_NOT_CAPABLE, "getParameterMetaData()");
 			CodecGetDescribe codecGetDescribeParam = ssp.getCodecGetDescribeParam(conCtxt.getParamDescribe(), this);
 			chain.add(codecGetDescribeParam);
 			chain.send(diagList);
