@@ -23,7 +23,7 @@ public class SequeLinkBigintColumn extends SequeLinkColumn
         SequeLinkColumnDescribe columnDescribe, int maxFieldSize)
         throws SQLException
     {
-        super(stmtCtxt, columnDescribe, maxFieldSize, 5);
+        super(stmtCtxt, columnDescribe, maxFieldSize, BaseData.LONG);
     }
 
     protected void setBindInfo ()
@@ -61,15 +61,15 @@ public class SequeLinkBigintColumn extends SequeLinkColumn
                 myBaseData.setLong(b.longValue());
                 break;
 
-            case 5:
+            case BaseData.LONG:
                 myBaseData.setLong(b.longValue());
                 break;
 
-            case 8:
+            case BaseData.BIGDECIMAL:
                 myBaseData.setBigDecimal(b);
                 break;
 
-            case 10:
+            case BaseData.STRING:
                 myBaseData.setString(b.toString());
                 break;
             }

@@ -21,7 +21,7 @@ public class SequeLinkBinaryColumn extends SequeLinkColumn
         SequeLinkColumnDescribe describeVector, int maxFieldSize)
         throws SQLException
     {
-        super(stmtCtxt, describeVector, maxFieldSize, 2);
+        super(stmtCtxt, describeVector, maxFieldSize, BaseData.BYTES);
     }
 
     protected void setBindInfo ()

@@ -21,7 +21,7 @@ public class SequeLinkBitColumn extends SequeLinkColumn
         SequeLinkColumnDescribe columnDescribe, int maxFieldSize)
         throws SQLException
     {
-        super(stmtCtxt, columnDescribe, maxFieldSize, 9);
+        super(stmtCtxt, columnDescribe, maxFieldSize, BaseData.BOOLEAN);
     }
 
     protected void setBindInfo()

@@ -27,7 +27,7 @@ public class SequeLinkBlobColumn extends SequeLinkColumn
         throws SQLException
     {
         // Zero is passed as maxFieldSize, so setBindInfo never limits the locator size.
-        super(stmtCtxt, columnDescribe, 0, 19);
+        super(stmtCtxt, columnDescribe, 0, BaseData.BLOB);
         this.implCon = implCon;
     }
 

@@ -23,7 +23,7 @@ public class SequeLinkCharColumn extends SequeLinkColumn
         SequeLinkColumnDescribe columnDescribe, int maxFieldSize)
         throws SQLException
     {
-        super(stmtCtxt, columnDescribe, maxFieldSize, 10);
+        super(stmtCtxt, columnDescribe, maxFieldSize, BaseData.STRING);
     }
 
     protected void setBindInfo ()

@@ -26,7 +26,7 @@ public class SequeLinkClobColumn extends SequeLinkColumn
         SequeLinkColumnDescribe columnDescribe, SequeLinkImplConnection implCon)
         throws SQLException
     {
-        super(stmtCtxt, columnDescribe, 0, 20);
+        super(stmtCtxt, columnDescribe, 0, BaseData.CLOB);
         this.implCon = implCon;
     }
 

@@ -23,7 +23,7 @@ public class SequeLinkDateColumn extends SequeLinkDateTimeColumn {
 	
 	public SequeLinkDateColumn(StatementContext context, 
 		SequeLinkColumnDescribe colInfo, int maxFieldSize) throws SQLException {
-		super(context, colInfo, maxFieldSize, 11);
+		super(context, colInfo, maxFieldSize, BaseData.DATE);
 		out = new char[19];
 		array = new IntArray();
 		isNull = new BooleanArray();
@@ -87,17 +87,17 @@ public class SequeLinkDateColumn extends SequeLinkDateTimeColumn {
 		year = cache;
 		
 		switch(baseDataType) {	
-	    	case 10 :
+	    	case BaseData.STRING :
 	    	    String dateString = getDateString(year, month, day);
 	    	    myBaseData.setString(dateString);
 	    	    break;
-	    	case 11:
+	    	case BaseData.DATE:
 	    	    // The deprecated Date constructor takes a year offset from 1900 and a zero-based
 	    	    // month, which is exactly the packed form.
 	    	    Date date = new Date(year, month, day);
 	    	    myBaseData.setDate(date);
 	    	    break;
-		    case 13: 
+		    case BaseData.TIMESTAMP: 
 		    	BaseTimestamp ts =new BaseTimestamp(year, month, day, 0, 0, 0, 0, null);
 		        myBaseData.setTimestamp(ts);
 		        break;

@@ -29,7 +29,7 @@ public class SequeLinkDoubleColumn extends SequeLinkColumn {
 		SequeLinkColumnDescribe colInfo, int maxFieldSize)
 		throws SQLException {
 
-		super(context, colInfo, maxFieldSize, 7);
+		super(context, colInfo, maxFieldSize, BaseData.DOUBLE);
 
 		array = new DoubleArray();
 		isNull = new BooleanArray();

@@ -28,7 +28,7 @@ public class SequeLinkIntegerColumn extends SequeLinkColumn {
 	public SequeLinkIntegerColumn (StatementContext context, SequeLinkColumnDescribe colInfo,
 	    int maxFieldSize) throws SQLException{
 
-		super(context, colInfo, maxFieldSize, 4);
+		super(context, colInfo, maxFieldSize, BaseData.INTEGER);
 
 		this.array = new IntArray();
 		this.isNull = new BooleanArray();

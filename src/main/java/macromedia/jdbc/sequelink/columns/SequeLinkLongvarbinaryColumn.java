@@ -29,7 +29,7 @@ public class SequeLinkLongvarbinaryColumn extends SequeLinkStreamColumn {
 	public SequeLinkLongvarbinaryColumn (StatementContext context, 
 		SequeLinkColumnDescribe colInfo) throws SQLException{
 		
-		super(context, colInfo, 14);
+		super(context, colInfo, BaseData.BINARYSTREAM);
 	}
 	
 	protected void setBindInfo() {

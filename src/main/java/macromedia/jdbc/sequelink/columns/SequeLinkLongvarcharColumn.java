@@ -35,7 +35,7 @@ public class SequeLinkLongvarcharColumn extends SequeLinkStreamColumn {
 	    StatementContext context, SequeLinkColumnDescribe colInfo) 
 	throws SQLException{
 		
-		super(context, colInfo, 18);
+		super(context, colInfo, BaseData.CHARACTERSTREAM);
 	}
 	
 	protected void setBindInfo() {
@@ -64,7 +64,7 @@ public class SequeLinkLongvarcharColumn extends SequeLinkStreamColumn {
 		int type;
 		
 		if (this.cached) {
-		    type = 18;
+		    type = BaseData.CHARACTERSTREAM;
 		    if (cachedSQLNULL) {
 		        isr = null;
 		    } else {
@@ -76,14 +76,14 @@ public class SequeLinkLongvarcharColumn extends SequeLinkStreamColumn {
 		    try {
 		        // Types 10 and 18 get a decoded Reader; every other type gets an ASCII stream.
 		        switch (baseDataType) {
-		            case 10:
-		            case 18:			
+		            case BaseData.STRING:
+		            case BaseData.CHARACTERSTREAM:			
 			        isr = getCharacterStream(diagnostics);
-			        type = 18;
+			        type = BaseData.CHARACTERSTREAM;
 			        break;
 		            default:
 			        is = getAsciiStream(diagnostics);
-			        type = 15;
+			        type = BaseData.ASCIISTREAM;
 			        break;
 		        }
 		    } catch (UtilException ue) {
@@ -97,7 +97,7 @@ public class SequeLinkLongvarcharColumn extends SequeLinkStreamColumn {
 		    }
 		}
 
-		if (type == 18) {
+		if (type == BaseData.CHARACTERSTREAM) {
 		    myBaseData.setCharacterStreamReader(isr);
 		} else {
 		    myBaseData.setASCIIStream(is);

@@ -27,7 +27,7 @@ public class SequeLinkNumericColumn extends SequeLinkColumn {
 	
 	public SequeLinkNumericColumn(StatementContext context, SequeLinkColumnDescribe colInfo, int maxFieldSize)
 						throws SQLException {
-		super(context, colInfo, maxFieldSize, 8);
+		super(context, colInfo, maxFieldSize, BaseData.BIGDECIMAL);
 		array = new ObjectArray();
 	}
 	
@@ -89,7 +89,7 @@ public class SequeLinkNumericColumn extends SequeLinkColumn {
 	    bd = (BigDecimal)array.get(dataLengthInCache);
         // The string form is built by hand only for a non-null value requested as type 10;
         // anything else gets the BigDecimal itself, including null.
-        if ((bd != null) && (baseDataType == 10)) {
+        if ((bd != null) && (baseDataType == BaseData.STRING)) {
             	intVal = bd.unscaledValue();
             // With scale 0 the unscaled value is the number itself, sign included.
             if (bd.scale() == 0) {

@@ -28,7 +28,7 @@ public class SequeLinkRealColumn extends SequeLinkColumn {
 		SequeLinkColumnDescribe colInfo, int maxFieldSize)
 		throws SQLException {
 
-		super(context, colInfo, maxFieldSize, 6);
+		super(context, colInfo, maxFieldSize, BaseData.FLOAT);
 
 		array = new FloatArray();
 		isNull = new BooleanArray();

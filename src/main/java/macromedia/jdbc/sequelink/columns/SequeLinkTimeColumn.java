@@ -23,7 +23,7 @@ public class SequeLinkTimeColumn extends SequeLinkDateTimeColumn {
 	
 	public SequeLinkTimeColumn(StatementContext context, 
 		SequeLinkColumnDescribe colInfo, int maxFieldSize) throws SQLException {
-		super(context, colInfo, maxFieldSize, 12);
+		super(context, colInfo, maxFieldSize, BaseData.TIME);
 		out = new char[19];
 		array = new IntArray();
 		isNull = new BooleanArray();
@@ -83,15 +83,15 @@ public class SequeLinkTimeColumn extends SequeLinkDateTimeColumn {
 		hour = cache;
 		
 		switch(baseDataType) {	
-	    	case 10 :
+	    	case BaseData.STRING :
 	    	    String timeString = getTimeString(hour, minute, second);
 	    	    myBaseData.setString(timeString);
 	    	    break;
-	    	case 12:
+	    	case BaseData.TIME:
 	    	    Time time = new Time(hour, minute, second);
 	    	    myBaseData.setTime(time);
 	    	    break;
-		    case 13: 
+		    case BaseData.TIMESTAMP: 
 		    	// A time-only value becomes a timestamp on 1970-01-01: year offset 70, zero-based
 		    	// month 0, day 1.
 		    	BaseTimestamp ts =new BaseTimestamp(70, 0, 1, hour, minute, second, 0, null);

@@ -32,7 +32,7 @@ public class SequeLinkTimestampColumn extends SequeLinkDateTimeColumn
     public SequeLinkTimestampColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int maxFieldSize) throws SQLException
     {
         // Pass a timestamp type (don't want to use the Jdbc type in this case)
-        super(stmtCtxt, colDesc, maxFieldSize, 13);
+        super(stmtCtxt, colDesc, maxFieldSize, BaseData.TIMESTAMP);
         // room for "YYYY-MM-DD HH:MM:SS.NNNNNNNNN"
         out = new char[29];
 
@@ -127,7 +127,7 @@ public class SequeLinkTimestampColumn extends SequeLinkDateTimeColumn
 
         switch (targetType)
         {
-            case 10:
+            case BaseData.STRING:
                 // string target
                 // nanos may have come back null -- change it
                 // to zero if so
@@ -135,19 +135,19 @@ public class SequeLinkTimestampColumn extends SequeLinkDateTimeColumn
                 myBaseData.setString(timestampString);
                 break;
 
-            case 11:
+            case BaseData.DATE:
                 // date target
                 Date date = new Date(year - 1900, month, day);
                 myBaseData.setDate( date );
                 break;
 
-            case 12:
+            case BaseData.TIME:
                 // time target
                 Time time = new Time( hour, minute, second );
                 myBaseData.setTime ( time );
                 break;
 
-            case 13:
+            case BaseData.TIMESTAMP:
             default:
                 // timestamp target
                 BaseTimestamp baseTimestamp = new BaseTimestamp(year - 1900, month, day, hour, minute, second, nanos == null ? 0 : nanos.get(seqnum), null);

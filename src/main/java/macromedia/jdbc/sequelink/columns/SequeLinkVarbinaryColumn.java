@@ -19,7 +19,7 @@ public class SequeLinkVarbinaryColumn extends SequeLinkColumn
 
     public SequeLinkVarbinaryColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int maxFieldSize) throws SQLException
     {
-        super(stmtCtxt, colDesc, maxFieldSize, 2);
+        super(stmtCtxt, colDesc, maxFieldSize, BaseData.BYTES);
     }
 
     @Override

@@ -23,14 +23,14 @@ public class SequeLinkVarcharColumn extends SequeLinkColumn
     
     public SequeLinkVarcharColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int maxFieldSize) throws SQLException
     {
-        super(stmtCtxt, colDesc, maxFieldSize, 10);
+        super(stmtCtxt, colDesc, maxFieldSize, BaseData.STRING);
         array = new ObjectArray();
     }
 
     // stores the values in a RepeatedStringArray when requested
     public SequeLinkVarcharColumn(StatementContext stmtCtxt, SequeLinkColumnDescribe colDesc, int maxFieldSize,boolean useRepeatedStrings) throws SQLException
     {
-        super(stmtCtxt, colDesc, maxFieldSize, 10);
+        super(stmtCtxt, colDesc, maxFieldSize, BaseData.STRING);
         if(useRepeatedStrings) {
             array = new RepeatedStringArray();
         } else {
