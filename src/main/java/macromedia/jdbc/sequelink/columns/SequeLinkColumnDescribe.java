@@ -70,7 +70,7 @@ public class SequeLinkColumnDescribe
         type = _getType();
         // Only types 6 and 8 are remapped; the type is read again after the remap because index 12
         // now holds 2.
-        if(fixORANumber0 && (type == 6 || type == 8))
+        if(fixORANumber0 && (type == Types.FLOAT || type == Types.DOUBLE))
         {
             mapORANumber0ToNumeric();
             type = _getType();
@@ -297,40 +297,40 @@ public class SequeLinkColumnDescribe
             displaySize = 0;
             break;
 
-        case -7:
+        case Types.BIT:
             displaySize = 1;
             break;
 
-        case -6:
+        case Types.TINYINT:
             displaySize = _isSigned() ? 4 : 3;
             break;
 
-        case -5:
+        case Types.BIGINT:
             displaySize = 20;
             break;
 
-        case -4:
-        case -3:
-        case -2:
-        case 2004:
+        case Types.LONGVARBINARY:
+        case Types.VARBINARY:
+        case Types.BINARY:
+        case Types.BLOB:
             // 2 times the length to allow for
             // possible hex encoding
             displaySize = _getLength() * 2;
             // Doubling a length above about 1.07 billion overflows to a negative number; the size
             // is then clamped to Integer.MAX_VALUE.
             if(displaySize < 0) 
-                displaySize = 0x7fffffff;
+                displaySize = Integer.MAX_VALUE;
             break;
 
-        case 1:
-        case -1:
-        case 12:
-        case 2005: 
+        case Types.CHAR:
+        case Types.LONGVARCHAR:
+        case Types.VARCHAR:
+        case Types.CLOB: 
             displaySize = _getLength(); 
             break;
 
-        case 2:
-        case 3:
+        case Types.NUMERIC:
+        case Types.DECIMAL:
         {
             int precision = _getPrecision();
             int scale = _getScale();
@@ -355,35 +355,35 @@ public class SequeLinkColumnDescribe
             break;
         }
 
-        case 4:
+        case Types.INTEGER:
             displaySize = _isSigned() ? 11 : 10;
             break;
 
-        case 5:
+        case Types.SMALLINT:
             displaySize = _isSigned() ? 6 : 5;
             break;
 
-        case 6:
-        case 8:
+        case Types.FLOAT:
+        case Types.DOUBLE:
             displaySize = 22;
             break;
 
-        case 7:
+        case Types.REAL:
             displaySize = 13;
             break;
 
-        case 92:
+        case Types.TIME:
             displaySize = 8;
             break;
 
-        case 93:
+        case Types.TIMESTAMP:
             displaySize = _getLength();
             // Timestamps show at least 19 characters, the width of a date and time to the second.
             if(displaySize < 19)
                 displaySize = 19;
             break;
 
-        case 91:
+        case Types.DATE:
             displaySize = 10;
             break;
         }
@@ -419,39 +419,39 @@ public class SequeLinkColumnDescribe
             precision = 0;
             break;
 
-        case -7:
+        case Types.BIT:
             precision = 1;
             break;
 
-        case -6:
+        case Types.TINYINT:
             precision = 3;
             break;
 
-        case -5:
+        case Types.BIGINT:
             precision = _isSigned() ? 19 : 20;
             break;
 
-        case 4:
+        case Types.INTEGER:
             precision = 10;
             break;
 
-        case 5:
+        case Types.SMALLINT:
             precision = 5;
             break;
 
-        case -4:
-        case -3:
-        case -2:
-        case -1:
-        case 1:
-        case 12:
-        case 2004:
-        case 2005:
+        case Types.LONGVARBINARY:
+        case Types.VARBINARY:
+        case Types.BINARY:
+        case Types.LONGVARCHAR:
+        case Types.CHAR:
+        case Types.VARCHAR:
+        case Types.BLOB:
+        case Types.CLOB:
             precision = _getLength();
             break;
 
-        case 2:
-        case 3:
+        case Types.NUMERIC:
+        case Types.DECIMAL:
         {
             precision = _getLength();
             int scale = _getScale();
@@ -477,24 +477,24 @@ public class SequeLinkColumnDescribe
             break;
         }
 
-        case 6:
-        case 8:
+        case Types.FLOAT:
+        case Types.DOUBLE:
             precision = 15;
             break;
 
-        case 7:
+        case Types.REAL:
             precision = 7;
             break;
 
-        case 92:
+        case Types.TIME:
             precision = 8;
             break;
 
-        case 93:
+        case Types.TIMESTAMP:
             precision = _getLength();
             break;
 
-        case 91:
+        case Types.DATE:
             precision = 10;
             break;
         }
