@@ -18,7 +18,7 @@ public final class SequeLinkImplResultSet extends BaseImplResultSet
 {
     private SequeLinkImplStatement implStmt;
     private int row;
-    private boolean alreadyFalse;
+    private boolean endReached;
     private boolean alreadyClosed;
 
     SequeLinkImplResultSet(SequeLinkImplStatement implStmt)
@@ -39,7 +39,7 @@ public final class SequeLinkImplResultSet extends BaseImplResultSet
     public boolean fetchAtPosition(int position)
             throws SQLException
     {
-        if (this.alreadyFalse) {
+        if (this.endReached) {
             throw new InternalError(getClass().getName() + " positionCursor - already end of resultset");
         }
         if (position != this.row + 1) {
@@ -47,7 +47,7 @@ public final class SequeLinkImplResultSet extends BaseImplResultSet
         }
         boolean fetched = this.implStmt.fetchRow();
         if (fetched) this.row += 1;
-        else this.alreadyFalse = true;
+        else this.endReached = true;
         return fetched;
     }
 
