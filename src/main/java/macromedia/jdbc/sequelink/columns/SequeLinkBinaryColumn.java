@@ -18,10 +18,10 @@ public class SequeLinkBinaryColumn extends SequeLinkColumn
     private ObjectArray Data = new ObjectArray();
 
     public SequeLinkBinaryColumn(StatementContext stmtCtxt,
-        SequeLinkColumnDescribe describeVector, int maxFieldSize)
+        SequeLinkColumnDescribe columnDescribe, int maxFieldSize)
         throws SQLException
     {
-        super(stmtCtxt, describeVector, maxFieldSize, BaseData.BYTES);
+        super(stmtCtxt, columnDescribe, maxFieldSize, BaseData.BYTES);
     }
 
     protected void setBindInfo ()
