@@ -703,12 +703,12 @@ public class Ssp7 extends Ssp {
     }
   }
 
-  public void setTransliterationWorkaroundServer( int flag ) {
-    transliterationWorkaroundServer = flag;
+  public void setTransliterationWorkaroundServer( int transliterationWorkaroundServer ) {
+    this.transliterationWorkaroundServer = transliterationWorkaroundServer;
   }
 
-  public void setTransliterationWorkaroundClient( int flag ) {
-    transliterationWorkaroundClient = flag;
+  public void setTransliterationWorkaroundClient( int transliterationWorkaroundClient ) {
+    this.transliterationWorkaroundClient = transliterationWorkaroundClient;
   }
 
 /**
