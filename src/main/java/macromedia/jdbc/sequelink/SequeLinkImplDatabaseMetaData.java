@@ -549,13 +549,13 @@ public final class SequeLinkImplDatabaseMetaData extends BaseImplDatabaseMetaDat
             case     Types.BINARY:        fromPid = 11106; break;
             case     Types.VARBINARY:     fromPid = 11123; break;
             case     Types.LONGVARBINARY: fromPid = 11115; break;
-            case     2000: // JAVA_OBJECT
-            case     2001: // DISTINCT
-            case     2002: // STRUCT
-            case     2003: // ARRAY
-            case     2004: // BLOB
-            case	 2005: // CLOB
-            case	 2006: // REF
+            case     Types.JAVA_OBJECT:
+            case     Types.DISTINCT:
+            case     Types.STRUCT:
+            case     Types.ARRAY:
+            case     Types.BLOB:
+            case	 Types.CLOB:
+            case	 Types.REF:
                 return false;
             default:     throw Message.Gen.getSqlException(Message.INVALID_PARAM, "fromType");
             }
@@ -588,13 +588,13 @@ public final class SequeLinkImplDatabaseMetaData extends BaseImplDatabaseMetaDat
             case     Types.BINARY:		toBits = 1024; 		break;
             case     Types.VARBINARY:	toBits = 2048; 	break;
             case     Types.LONGVARBINARY: toBits = 262144; break;
-            case     2000: /* JAVA_OBJECT*/			return false;
-            case     2001: /* DISTINCT*/ 			return false;
-            case     2002: /* STRUCT*/ 				return false;
-            case     2003: /* ARRAY*/ 				return false;
-            case     2004: /* BLOB*/				return false;
-            case	 2005: /*	CLOB*/				return false;
-            case	 2006: /*	REF*/				return false;
+            case     Types.JAVA_OBJECT:			return false;
+            case     Types.DISTINCT: 			return false;
+            case     Types.STRUCT: 				return false;
+            case     Types.ARRAY: 				return false;
+            case     Types.BLOB:				return false;
+            case	 Types.CLOB:				return false;
+            case	 Types.REF:				return false;
             default:     throw Message.Gen.getSqlException(Message.INVALID_PARAM, "toType");
             }
 
