@@ -45,31 +45,31 @@ class Result
     int getNextResultType()
     {
         if (this.isEnd) {
-            return 103;
+            return RESULT_END;
         }
         // A type already handed out asks the caller to fetch the next result before asking again.
         if (this.isResultTypeReturned) {
-            return 104;
+            return RESULT_NEED_NEXTRESULT;
         }
         if (this.resultType == 1) {
             this.isResultTypeReturned = true;
-            return 101;
+            return RESULT_RESULTSET;
         }
         if (this.resultType == 0) {
             this.isResultTypeReturned = true;
-            return 100;
+            return RESULT_ROWCOUNT;
         }
         if (this.resultType == 2) {
             this.isResultTypeReturned = true;
-            return 102;
+            return RESULT_UNKNOWN;
         }
         // Reaching the end latches isEnd, so every later call returns RESULT_END.
         if (this.resultType == 3) {
             this.isEnd = true;
-            return 103;
+            return RESULT_END;
         }
         // Any other raw type is reported as unknown.
         this.isResultTypeReturned = true;
-        return 102;
+        return RESULT_UNKNOWN;
     }
 }
