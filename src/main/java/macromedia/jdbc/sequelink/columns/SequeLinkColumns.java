@@ -120,20 +120,20 @@ implements CursorVariables {
     }
 
     /**
-     * The index selects the column; dataLengthInCache is passed on as the row position inside that
+     * The index selects the column; rowIndex is passed on as the row position inside that
      * column.
      */
     public BaseData getData(int columnIndex, int baseDataType,
-        int dataLengthInCache, DiagnosticList diagnostics)
+        int rowIndex, DiagnosticList diagnostics)
     throws SQLException {
         SequeLinkColumn column = (SequeLinkColumn) get(columnIndex);
-        return column.getData(baseDataType, dataLengthInCache, diagnostics);
+        return column.getData(baseDataType, rowIndex, diagnostics);
     }
     
-    public void cacheData(int columnIndex, int dataLengthInCache,
+    public void cacheData(int columnIndex, int rowIndex,
         DiagnosticList diagnostics) throws SQLException{
         SequeLinkColumn column = (SequeLinkColumn) get(columnIndex);
-        column.cacheData(dataLengthInCache, diagnostics);
+        column.cacheData(rowIndex, diagnostics);
     }
     
     public void clearCache() {

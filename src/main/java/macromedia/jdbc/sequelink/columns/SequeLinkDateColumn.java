@@ -67,17 +67,17 @@ public class SequeLinkDateColumn extends SequeLinkDateTimeColumn {
 	     isNull.reset();
 	 }
 	    
-	 public BaseData getData(int baseDataType, int dataLengthInCache, 
+	 public BaseData getData(int baseDataType, int rowIndex, 
 	        DiagnosticList diagnostics)
 	 throws SQLException{
 	     int cache, year, month, day;
 
 		// Null rows return early, so the unpacking below never sees the placeholder.
-		if (isNull.get(dataLengthInCache)) {
+		if (isNull.get(rowIndex)) {
 		    myBaseData.setNull(this.baseDataType);
 		    return myBaseData;
 		}
-		cache = array.get(dataLengthInCache);
+		cache = array.get(rowIndex);
 		// Reverses the packing: day is the low 5 bits, month the next 4 and zero-based, and the
 		// year is the rest, still offset from 1900.
 		day = cache & 31;

@@ -55,15 +55,15 @@ public class SequeLinkDoubleColumn extends SequeLinkColumn {
 	    isNull.add(true);
 	}
 
-	public BaseData getData (int baseDataType, int dataLengthInCache,
+	public BaseData getData (int baseDataType, int rowIndex,
 	    DiagnosticList diagnostics) throws SQLException {
 		// The null flag is checked first because the stored 0.0 cannot be told apart from a real
 		// zero.
-		if (isNull.get(dataLengthInCache)) {
+		if (isNull.get(rowIndex)) {
 			myBaseData.setNull(this.baseDataType);
 		}
 		else {
-		    myBaseData.setDouble(array.get(dataLengthInCache));
+		    myBaseData.setDouble(array.get(rowIndex));
 		}
 		return myBaseData;
 	}

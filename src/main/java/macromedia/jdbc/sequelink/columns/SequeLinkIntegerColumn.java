@@ -54,14 +54,14 @@ public class SequeLinkIntegerColumn extends SequeLinkColumn {
 	    isNull.add(true);
 	}
 
-	public BaseData getData(int baseDataType, int dataLengthInCache,
+	public BaseData getData(int baseDataType, int rowIndex,
 	     DiagnosticList diagnostics)
 	throws SQLException{
 	    // A stored 0 can be either real or a placeholder, so only isNull decides.
-	    if (isNull.get(dataLengthInCache)) {
+	    if (isNull.get(rowIndex)) {
 		myBaseData.setNull(this.baseDataType);
 	    } else {
-	    	myBaseData.setInteger(array.get(dataLengthInCache));
+	    	myBaseData.setInteger(array.get(rowIndex));
 	    }
 	    return myBaseData;
 	}

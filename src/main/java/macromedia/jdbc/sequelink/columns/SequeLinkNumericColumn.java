@@ -79,14 +79,14 @@ public class SequeLinkNumericColumn extends SequeLinkColumn {
 	    return strBuf.toString();
 	}
 
-  public BaseData getData(int baseDataType, int dataLengthInCache,
+  public BaseData getData(int baseDataType, int rowIndex,
 	        DiagnosticList diagnostics)
 	throws SQLException {
 	    BigDecimal bd;
 	    BigInteger intVal;
 	    String bufferString;
 
-	    bd = (BigDecimal)array.get(dataLengthInCache);
+	    bd = (BigDecimal)array.get(rowIndex);
         // The string form is built by hand only for a non-null value requested as type 10;
         // anything else gets the BigDecimal itself, including null.
         if ((bd != null) && (baseDataType == BaseData.STRING)) {
@@ -100,7 +100,7 @@ public class SequeLinkNumericColumn extends SequeLinkColumn {
 		    }
 		    myBaseData.setString(bufferString);
         } else {
-		    myBaseData.setBigDecimal((BigDecimal)array.get(dataLengthInCache));	
+		    myBaseData.setBigDecimal((BigDecimal)array.get(rowIndex));	
 		}
 		return myBaseData;
 	}

@@ -54,15 +54,15 @@ public class SequeLinkRealColumn extends SequeLinkColumn {
 	    isNull.add(true);
 	}
 
-	public BaseData getData (int baseDataType, int dataLengthInCache,
+	public BaseData getData (int baseDataType, int rowIndex,
 	    DiagnosticList diagnostics) 
 	throws SQLException{
 
 	    // Null rows set a typed NULL rather than returning the stored placeholder.
-	    if (isNull.get(dataLengthInCache)) {
+	    if (isNull.get(rowIndex)) {
 		    myBaseData.setNull(this.baseDataType);
 	    } else {
-		    myBaseData.setFloat(array.get(dataLengthInCache));
+		    myBaseData.setFloat(array.get(rowIndex));
 		}
 		return myBaseData;
    	}

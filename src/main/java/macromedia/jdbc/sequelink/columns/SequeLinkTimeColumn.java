@@ -64,17 +64,17 @@ public class SequeLinkTimeColumn extends SequeLinkDateTimeColumn {
 	     isNull.reset();
 	 }
 	    
-	 public BaseData getData(int baseDataType, int dataLengthInCache, 
+	 public BaseData getData(int baseDataType, int rowIndex, 
 	        DiagnosticList diagnostics)
 	 throws SQLException{
 	     int cache, hour, minute, second;
 
 		// Null rows return early, before the placeholder 0 is unpacked.
-		if (isNull.get(dataLengthInCache)) {
+		if (isNull.get(rowIndex)) {
 		    myBaseData.setNull(this.baseDataType);
 		    return myBaseData;
 		}
-		cache = array.get(dataLengthInCache);
+		cache = array.get(rowIndex);
 		// Reverses the packing: 6 bits each for second and minute, and the rest is the hour.
 		second = cache & 63;
 		cache >>= 6;
