@@ -122,7 +122,7 @@ public abstract class BaseData
             case 201: value = new StringData(); break;
             case 202: value = new TimeStringData(); break;
             case 208: value = new StringData3(); break;
-            case 209: value = new StringData2(); break;
+            case 209: value = new TimestampStringData(); break;
             case 210: value = new StringBaseData(); break;
             default:
                 throw new SQLException("Internal type " + type + " has no value class", "HY000");

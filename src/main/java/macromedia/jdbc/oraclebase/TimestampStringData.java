@@ -12,13 +12,13 @@ import macromedia.oracleutil.CharsetConverter;
  * Holds a date/time as text. Date, time and timestamp getters parse it with SqlDateTime.parse on
  * every call.
  */
-public class StringData2 extends BaseData {
+public class TimestampStringData extends BaseData {
     private static String footprint = "$Revision: #1 $";
     private String value;
     private boolean streamable;
     private boolean valid;
 
-    public StringData2() {
+    public TimestampStringData() {
         this.streamable = true;
         this.valid = true;
         this.sqlType = 209;
@@ -33,10 +33,10 @@ public class StringData2 extends BaseData {
         super.populate(other);
         // The string is copied from the source only when it is not null after super.populate.
         if (!this.isNull) {
-            if (!(other instanceof StringData2)) {
+            if (!(other instanceof TimestampStringData)) {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
             }
-            this.value = ((StringData2)other).value;
+            this.value = ((TimestampStringData)other).value;
         }
         // The type is always reset to this class's own value.
         this.sqlType = 209;
