@@ -121,7 +121,7 @@ public abstract class BaseData
             case 117: value = new TimestampCompactData(); break;
             case 201: value = new StringData(); break;
             case 202: value = new TimeStringData(); break;
-            case 208: value = new StringData3(); break;
+            case 208: value = new FractionalTimeStringData(); break;
             case 209: value = new TimestampStringData(); break;
             case 210: value = new StringBaseData(); break;
             default:

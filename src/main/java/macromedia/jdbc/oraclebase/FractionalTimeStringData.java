@@ -7,7 +7,7 @@ import java.sql.Time;
 import java.util.Calendar;
 import macromedia.oracleutil.CharsetConverter;
 
-public  class StringData3
+public  class FractionalTimeStringData
   extends BaseData
 {
   private static String footprint = "$Revision: #2 $";
@@ -15,7 +15,7 @@ public  class StringData3
   private boolean wrapStreams = true;
   private boolean preserveZone = true;
 
-  public StringData3()
+  public FractionalTimeStringData()
   {
     this.type = 208;
   }
@@ -34,9 +34,9 @@ public  class StringData3
     super.populate(baseData);
     if (!this.isNull)
     {
-      if ((baseData instanceof StringData3))
+      if ((baseData instanceof FractionalTimeStringData))
       {
-        StringData3 oStr = (StringData3)baseData;
+        FractionalTimeStringData oStr = (FractionalTimeStringData)baseData;
         // The time zone flag is copied with the text so getObject and the timestamp getters answer
         // the same way as the source.
         this.preserveZone = oStr.preserveZone;
