@@ -95,7 +95,7 @@ public abstract class BaseData
             case 7: value = new DoubleData(); break;
             case 8: value = new BigDecimalData(); break;
             case 9: value = new BooleanBaseData(); break;
-            case 10: value = new StringData4(); break;
+            case 10: value = new StringValueData(); break;
             case 11: value = new DateData(); break;
             case 12: value = new TimeData(); break;
             case 13: value = new TimestampData(); break;

@@ -13,7 +13,7 @@ import java.sql.Time;
  * to error 6024.
  */
 public
-class StringData4 extends BaseData
+class StringValueData extends BaseData
 {
 	// do not localize the footprint
 
@@ -21,7 +21,7 @@ class StringData4 extends BaseData
 
 	private String 			stringValue;
 
-	public StringData4() {
+	public StringValueData() {
 		super.sqlType = 10;
 	}
 	
@@ -43,8 +43,8 @@ class StringData4 extends BaseData
 	{
 		super.copyFrom( dataObj );
 		if ( !super.isNull ) {
-			if ( dataObj instanceof StringData4 )	{
-				stringValue = ((StringData4)dataObj).stringValue;
+			if ( dataObj instanceof StringValueData )	{
+				stringValue = ((StringValueData)dataObj).stringValue;
 			}
 			else {
 				// Other types are copied by their text form with no length limit (-1).
