@@ -109,7 +109,7 @@ public abstract class BaseData
             case 21: value = new NumberData(); break;
             case 101: value = new GuidData(); break;
             case 102: value = new ByteArrayData(); break;
-            case 103: value = new TimestampData2(); break;
+            case 103: value = new BinaryTimestampData(); break;
             case 108: value = new BytesData(); break;
             case 109: value = new OracleDateData(); break;
             case 111: value = new OracleTimestampTzData(); break;

@@ -10,7 +10,7 @@ import macromedia.oracleutil.CharsetConverter;
 /**
  * Holds one timestamp value as raw bytes and converts them through BaseData's byte helpers.
  */
-public class TimestampData2 extends BaseData {
+public class BinaryTimestampData extends BaseData {
     private static String footprint = "$Revision: #2 $";
 
     private byte[] value;
@@ -18,7 +18,7 @@ public class TimestampData2 extends BaseData {
     private boolean streamEnabled = true;  // is streamEnabled
 
 
-    public TimestampData2()  {
+    public BinaryTimestampData()  {
         super.descriptor = 103;
     }
 
@@ -32,10 +32,10 @@ public class TimestampData2 extends BaseData {
         super.populate (i);
         // Only a non-null source of the same class is copied; otherwise value is left as it was.
         if (!super.isNull)  {
-            if (!(i instanceof TimestampData2))
+            if (!(i instanceof BinaryTimestampData))
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
 
-            TimestampData2 o = (TimestampData2) i;
+            BinaryTimestampData o = (BinaryTimestampData) i;
             value = o.value;
         }
         // The descriptor is forced back to 103 whatever the source carried.
