@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * end, split at the top-level commas (a parenthesized part stands below its
  * node, so its commas do not split).
  */
-public abstract class ColumnListBuilder extends ConnectionContext2
+public abstract class ColumnListBuilder extends SqlTokenContext
 {
     private static String footprint = "$Revision: #1 $";
 

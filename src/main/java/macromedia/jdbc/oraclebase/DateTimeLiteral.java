@@ -5,7 +5,7 @@ package macromedia.jdbc.oraclebase;
  * the node of the clause has the children "{", the keyword and the quoted
  * literal.
  */
-public class DateTimeLiteral extends ConnectionContext2
+public class DateTimeLiteral extends SqlTokenContext
 {
     private static String footprint = "$Revision: #1 $";
 

@@ -3,7 +3,7 @@ package macromedia.jdbc.oraclebase;
 /**
  * Identifier taken from a parse node, with its enclosing quotes removed.
  */
-public class SqlIdentifier extends ConnectionContext2
+public class SqlIdentifier extends SqlTokenContext
 {
     private static String footprint="$Revision: #1 $";
     private String           identifier = "";

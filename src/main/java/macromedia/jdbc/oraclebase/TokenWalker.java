@@ -7,7 +7,7 @@ import java.sql.SQLException;
  * so walking starts at the first entry.
  */
 public class TokenWalker
-  extends ConnectionContext2
+  extends SqlTokenContext
 {
   private static String footprint="$Revision: #1 $";
   private SqlToken start;

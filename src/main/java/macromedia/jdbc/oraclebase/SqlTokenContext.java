@@ -4,7 +4,7 @@ package macromedia.jdbc.oraclebase;
  * Holds the error factory, buffer and context used by a connection.
  */
 
-public class ConnectionContext2 {
+public class SqlTokenContext {
 
 
     private static String footprint = "$Revision: #1 $";
@@ -26,9 +26,9 @@ public class ConnectionContext2 {
 
 
     /**
-     * Constructs a new <code>ConnectionContext2</code> object.
+     * Constructs a new <code>SqlTokenContext</code> object.
      */
-    public ConnectionContext2(SqlToken ctx, ErrorFactory eHandler) {
+    public SqlTokenContext(SqlToken ctx, ErrorFactory eHandler) {
         context = ctx;
 
         handler = eHandler;
