@@ -32,7 +32,7 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Shared by all instances and never reset, so statement numbers keep rising for the life of
      * the class loader. The first instance is 1.
      */
-    private static int instanceCount5 = 0;
+    private static int instanceCount = 0;
 
     /**
      * Leaves every field unset. initialize must be called before any other method, or the first
@@ -60,7 +60,7 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	this.connection = connection;
 	// The counter is read and incremented without synchronization, so two threads creating
 	// statements at the same moment may get the same number.
-	instanceNumber = ++instanceCount5;
+	instanceNumber = ++instanceCount;
     }
 
     /**

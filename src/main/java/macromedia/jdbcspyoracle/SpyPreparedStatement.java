@@ -34,7 +34,7 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
    * Counts initialize calls across all instances of this class. It is kept apart from any counter
    * in SpyStatement, so prepared statements are numbered in their own series.
    */
-  private static int instanceCount4 = 0;
+  private static int instanceCount = 0;
   
   /**
    * A no-argument form for creation through a factory. The object cannot be used until initialize
@@ -68,7 +68,7 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
     this.connection = connection;
     // Each initialize call takes the next shared number, starting at 1, and toString prints it as
     // "PreparedStatement[n]". Calling initialize again on the same object gives it a new number.
-    instanceNumber = ++instanceCount4;
+    instanceNumber = ++instanceCount;
   }
   
 
