@@ -133,10 +133,10 @@ public class OracleImplConnection extends BaseImplConnection {
     private String clientIdValue = "";
     private String moduleName = "";
 
-    public String connUser;
-    public String sessionKey1;
-    public String sessionKey3;
-    public String sessionKey2;
+    public String defaultSessionId;
+    public String currentSessionId;
+    public String defaultSerialNum;
+    public String currentSerialNum;
     private int tzHours;
     private int tzMinutes;
     protected int protocolFlags;
@@ -1279,8 +1279,8 @@ public class OracleImplConnection extends BaseImplConnection {
         ClientVersionRequest sk = new ClientVersionRequest(key1, key2);
 
         ttc.sendMessage(sk);
-        sessionKey1 = key1;
-        sessionKey2 = key2;
+        currentSessionId = key1;
+        currentSerialNum = key2;
     }
 
     protected boolean pingServerFlag() {
@@ -1327,8 +1327,8 @@ public class OracleImplConnection extends BaseImplConnection {
             // release the session back to the original user
             releaseSession();
             currentUser = defaultUser;
-            sessionKey1 = connUser;
-            sessionKey2 = sessionKey3;
+            currentSessionId = defaultSessionId;
+            currentSerialNum = defaultSerialNum;
 
             // the requested user is the original one
             if (Arrays.equals(uname, currentUser))
@@ -1337,8 +1337,8 @@ public class OracleImplConnection extends BaseImplConnection {
         // log into the database
         SessionRequest su = new SessionRequest(uname, sameCharset,
                 SessionRequest.FLAG_LOGON_SESSION, clientHostName, applicationName, this.programId, linkName, linkUser);
-        su.setSessionId(connUser);
-        su.setSerialNum(sessionKey3);
+        su.setSessionId(defaultSessionId);
+        su.setSerialNum(defaultSerialNum);
 
         ttc.sendMessage(su);
         ttc.endCall();
@@ -1354,7 +1354,7 @@ public class OracleImplConnection extends BaseImplConnection {
         if (callStatus.errorCode != 0) {
             // On failure, the original user's keys are restored, so the connection stays on the
             // default session.
-            setAuthKeys(connUser, sessionKey3);
+            setAuthKeys(defaultSessionId, defaultSerialNum);
             String[] sa = {callStatus.errorMessage};
             lastError = netStream.errorFactory.createException(6001, sa, callStatus.getSqlState(), callStatus.errorCode);
             throw lastError;
@@ -1363,8 +1363,8 @@ public class OracleImplConnection extends BaseImplConnection {
         sessionChangeCount++;
 
         // copy over the new authorization keys
-        sessionKey1 = su.getSessionId();
-        sessionKey2 = su.getSerialNum();
+        currentSessionId = su.getSessionId();
+        currentSerialNum = su.getSerialNum();
 
         // cache the full qualified name of the new user
         currentUser = queryCurrentUser();
@@ -1418,21 +1418,21 @@ public class OracleImplConnection extends BaseImplConnection {
      * Switch back to the default user for this connection.
      */
     protected void switchUser() throws SQLException {
-        if (sessionKey1 != connUser ||
-                sessionKey2 != sessionKey3) {
+        if (currentSessionId != defaultSessionId ||
+                currentSerialNum != defaultSerialNum) {
             flushCursorCache();
             closeCursor(callSequence);
             callSequence = 0;
             releaseSession();
-            setAuthKeys(connUser, sessionKey3);
+            setAuthKeys(defaultSessionId, defaultSerialNum);
 
             if (defaultUser != null)
                 currentUser = defaultUser;
             else
                 currentUser = null;
 
-            sessionKey1 = connUser;
-            sessionKey2 = sessionKey3;
+            currentSessionId = defaultSessionId;
+            currentSerialNum = defaultSerialNum;
             sessionChangeCount++;
         }
     }
@@ -1918,8 +1918,8 @@ public class OracleImplConnection extends BaseImplConnection {
         // server's session key.
         if (authType != 2 && authType != 4) {
             // copy over the new authorization keys
-            connUser = sessionKey1 = su.getSessionId();
-            sessionKey3 = sessionKey2 = su.getSerialNum();
+            defaultSessionId = currentSessionId = su.getSessionId();
+            defaultSerialNum = currentSerialNum = su.getSerialNum();
         } else {
             byte[][] encdata = new byte[3][];
             buildAuthResponse(su, currentUser, password, newPassword, encdata);
@@ -1947,8 +1947,8 @@ public class OracleImplConnection extends BaseImplConnection {
             }
 
             // copy over the new authorization keys
-            connUser = sessionKey1 = su.getSessionId();
-            sessionKey3 = sessionKey2 = su.getSerialNum();
+            defaultSessionId = currentSessionId = su.getSessionId();
+            defaultSerialNum = currentSerialNum = su.getSerialNum();
         }
     }
 
