@@ -70,10 +70,10 @@ public class OracleClob extends AbstractClob {
             // Form 3 needs a converter. An id that matches neither the connection charset nor the
             // national charset keeps the fetch converter and returns before the cache fields below
             // are cleared.
-            if (charsetId == statement.connection3.charsetId) converter = statement.connection3.netStream.spareBuffer;
-            else if (charsetId == statement.connection3.ncharCsId) converter = statement.connection3.netStream.outBuffer;
+            if (charsetId == statement.oracleConnection.charsetId) converter = statement.oracleConnection.netStream.spareBuffer;
+            else if (charsetId == statement.oracleConnection.ncharCsId) converter = statement.oracleConnection.netStream.outBuffer;
             else {
-                converter = statement.connection3.netStream.spareBuffer;
+                converter = statement.oracleConnection.netStream.spareBuffer;
                 return;
             }
         }
@@ -84,7 +84,7 @@ public class OracleClob extends AbstractClob {
         cachedChars = null;
         // With codePageOverride=NOCONVERT the data passes through unconverted and is read from the
         // server, not from the locator.
-        if (statement.connection3.noConvert) return;
+        if (statement.oracleConnection.noConvert) return;
         // The old layout reads data[101], so at least 102 bytes are needed before any inline value
         // can be present.
         if (data.length <= 101) return;
@@ -125,14 +125,14 @@ public class OracleClob extends AbstractClob {
         {
             // For these two server versions, the byte order comes from the connection's
             // protocolFlags rather than from the locator.
-            if ((statement.connection3.serverVersion == 801070000L) ||
-                    (statement.connection3.serverVersion == 801060000L)) {
-                if (statement.connection3.protocolFlags == 0x100) return 0;
+            if ((statement.oracleConnection.serverVersion == 801070000L) ||
+                    (statement.oracleConnection.serverVersion == 801060000L)) {
+                if (statement.oracleConnection.protocolFlags == 0x100) return 0;
                 else return 1;
             }
             // Servers below 1000000000 always use the tagged form. Newer servers take the byte
             // order from bit 0x40 of byte 7.
-            if (statement.connection3.serverVersion < 1000000000L)
+            if (statement.oracleConnection.serverVersion < 1000000000L)
             {
                 return 2;
             } else {
@@ -221,8 +221,8 @@ public class OracleClob extends AbstractClob {
                 // For the two-byte and tagged forms, the decoded chars can be encoded with the
                 // connection's charConverter and decoded back in place. returnCount is not updated
                 // by that pass.
-                if (statement.connection3.reconvertUcs2Clob) {
-                    CharsetConverter converter = statement.connection3.charConverter;
+                if (statement.oracleConnection.reconvertUcs2Clob) {
+                    CharsetConverter converter = statement.oracleConnection.charConverter;
                     try {
                         stoji = converter.toBytes(buffer, offset, returnCount);                  //extract from char to byte
                         converter.decodeInto(stoji, 0, stoji.length, buffer, offset);           //reconvert to char
@@ -246,14 +246,14 @@ public class OracleClob extends AbstractClob {
         super(stmt.session.errorFactory);
 
         statement = stmt;
-        Net8Protocol ttc = statement.connection3.ttc;
+        Net8Protocol ttc = statement.oracleConnection.ttc;
         this.charsetId = charsetId;
         // A new 86-byte locator buffer goes out with the create request. The locator the server
         // returns replaces it at setData below.
         data = new byte[86];
         data[1] = 84;
 
-        LobRequest req = new LobRequest(272, statement.connection3);
+        LobRequest req = new LobRequest(272, statement.oracleConnection);
         req.sqlData = data;
         // the following sets the write header
         if (nchar) req.offset = 2L;  // specifies NCLOB
@@ -274,8 +274,8 @@ public class OracleClob extends AbstractClob {
 
         ttc.readStatus();
 
-        ErrorResponse r = new ErrorResponse(statement.connection3);
-        statement.connection3.processResponses(req, r);
+        ErrorResponse r = new ErrorResponse(statement.oracleConnection);
+        statement.oracleConnection.processResponses(req, r);
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
             throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
@@ -298,13 +298,13 @@ public class OracleClob extends AbstractClob {
                     (theType == 15) || (theType == 2) ||
                     (theType == 14) || (theType == 17) ||
                     (theType == 20)) {
-                r1 = locator.getCharacterStream(-1, statement.connection3.connection, statement.session.errorFactory);
+                r1 = locator.getCharacterStream(-1, statement.oracleConnection.connection, statement.session.errorFactory);
             } else {
                 String stringValue = locator.getString(-1, statement.session.errorFactory);
                 r1 = new StringReader(stringValue);
             }
 
-            char[] readBuffer = statement.connection3.getLobCharBuffer();
+            char[] readBuffer = statement.oracleConnection.getLobCharBuffer();
             int readOffset = 0, count;
             try {
                 while (true) {
@@ -335,7 +335,7 @@ public class OracleClob extends AbstractClob {
     }
 
     public long getMaxLength() {
-        return statement.connection3.maxLobChunkSize;
+        return statement.oracleConnection.maxLobChunkSize;
     }
 
     public boolean supportsSearch() {
@@ -354,7 +354,7 @@ public class OracleClob extends AbstractClob {
             if (charsetId == 2000) {
                 newBytes = searchString.getBytes("UTF-16BE");
             } else {
-                CharsetConverter converter = statement.connection3.ttc.writer.getEncoder();
+                CharsetConverter converter = statement.oracleConnection.ttc.writer.getEncoder();
                 newBytes = converter.toBytes(searchString);
             }
         } catch (UnsupportedEncodingException uee) {
@@ -363,12 +363,12 @@ public class OracleClob extends AbstractClob {
             throw statement.session.errorFactory.fromException(e);
         }
 
-        Net8Protocol ttc = statement.connection3.ttc;
-        ExecuteRequest req = new ExecuteRequest(statement.connection3);
+        Net8Protocol ttc = statement.oracleConnection.ttc;
+        ExecuteRequest req = new ExecuteRequest(statement.oracleConnection);
 
         req.setOptions(1065);
         req.setSql("begin :rslt := dbms_lob.instr(:lctr,:ptrn,:offset,:occ); end;");
-        req.setCursorId(statement.connection3.getCallSequence());
+        req.setCursorId(statement.oracleConnection.getCallSequence());
 
         // set up the input/output parameters
         if (bindList == null) bindList = new BindValueList();
@@ -418,14 +418,14 @@ public class OracleClob extends AbstractClob {
         req.setBindInfo(bindList);
 
         ttc.sendMessage(req);
-        BindRowMessage rowMsg = new BindRowMessage(statement.connection3);
+        BindRowMessage rowMsg = new BindRowMessage(statement.oracleConnection);
         rowMsg.setColumnInfo(bindList);
         ttc.sendMessage(rowMsg);
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection3);
-        statement.connection3.processResponses(null, r);
+        ErrorResponse r = new ErrorResponse(statement.oracleConnection);
+        statement.oracleConnection.processResponses(null, r);
 
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
@@ -448,14 +448,14 @@ public class OracleClob extends AbstractClob {
         if (lengthKnown) {
             return knownLength;
         }
-        Net8Protocol ttc = statement.connection3.ttc;
-        LobRequest req = new LobRequest(1, data, statement.connection3);
+        Net8Protocol ttc = statement.oracleConnection.ttc;
+        LobRequest req = new LobRequest(1, data, statement.oracleConnection);
         ttc.sendMessage(req);
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection3);
-        statement.connection3.processResponses(req, r);
+        ErrorResponse r = new ErrorResponse(statement.oracleConnection);
+        statement.oracleConnection.processResponses(req, r);
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
             throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
@@ -475,8 +475,8 @@ public class OracleClob extends AbstractClob {
             System.arraycopy(cachedChars, (int) loffset - 1, buffer, offset, count);
             return count;
         }
-        Net8Protocol ttc = statement.connection3.ttc;
-        LobRequest req = new LobRequest(2, data, statement.connection3);
+        Net8Protocol ttc = statement.oracleConnection.ttc;
+        LobRequest req = new LobRequest(2, data, statement.oracleConnection);
         req.sqlData = data;
         req.useExtended = true;
         req.extraLong = count;
@@ -485,7 +485,7 @@ public class OracleClob extends AbstractClob {
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection3);
+        ErrorResponse r = new ErrorResponse(statement.oracleConnection);
         int rowId = ttc.readResponseCode();
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
@@ -497,12 +497,12 @@ public class OracleClob extends AbstractClob {
         // null and myLen 0, so decodeChars writes nothing and returns 0.
         if (rowId == 14)
         {
-            BindRowMessage rowMsg = new BindRowMessage(statement.connection3);
+            BindRowMessage rowMsg = new BindRowMessage(statement.oracleConnection);
             ttc.readMessage(rowMsg);
             myBytes = rowMsg.readBytes(count, ttc.reader, exceptions); // we know we need count bytes
             myLen = myBytes.length;
         }
-        statement.connection3.processResponses(req, r);
+        statement.oracleConnection.processResponses(req, r);
 
         // do the honors of converting the bytes to characters
         if (r.errorCode != 0) {
@@ -514,16 +514,16 @@ public class OracleClob extends AbstractClob {
     }
 
     public void truncate(long newLength) throws SQLException {
-        Net8Protocol ttc = statement.connection3.ttc;
-        LobRequest req = new LobRequest(32, data, statement.connection3);
+        Net8Protocol ttc = statement.oracleConnection.ttc;
+        LobRequest req = new LobRequest(32, data, statement.oracleConnection);
         req.useExtended = true;
         req.extraLong = newLength;
         ttc.sendMessage(req);
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection3);
-        statement.connection3.processResponses(req, r);
+        ErrorResponse r = new ErrorResponse(statement.oracleConnection);
+        statement.oracleConnection.processResponses(req, r);
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};
             throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
@@ -569,7 +569,7 @@ public class OracleClob extends AbstractClob {
                     // theBytes is used only here, for form 3 with an id other than 2000, and is
                     // sent as given instead of encoding value.
                     if (theBytes == null) {
-                        CharsetConverter converter = statement.connection3.netStream.getWriter().getEncoder();
+                        CharsetConverter converter = statement.oracleConnection.netStream.getWriter().getEncoder();
                         try {
                             stoji = converter.toBytes(value, valueOffset, count);
                         } catch (CodecException ce) {
@@ -581,8 +581,8 @@ public class OracleClob extends AbstractClob {
                 }
         }
 
-        Net8Protocol ttc = statement.connection3.ttc;
-        LobRequest req = new LobRequest(64, data, statement.connection3);
+        Net8Protocol ttc = statement.oracleConnection.ttc;
+        LobRequest req = new LobRequest(64, data, statement.oracleConnection);
         req.sqlData = data;
         req.useExtended = true;
         // The count sent is in chars, not bytes.
@@ -599,15 +599,15 @@ public class OracleClob extends AbstractClob {
         bind.bufferLength = stoji.length;
         bind.paramFlags = 32;
 
-        BindRowMessage rowReq = new BindRowMessage(statement.connection3, 14);
+        BindRowMessage rowReq = new BindRowMessage(statement.oracleConnection, 14);
         rowReq.setColumnInfo(bindList);
         ttc.sendMessage(rowReq);
 
         ttc.endCall();
 
         ttc.readStatus();
-        ErrorResponse r = new ErrorResponse(statement.connection3);
-        statement.connection3.processResponses(req, r);
+        ErrorResponse r = new ErrorResponse(statement.oracleConnection);
+        statement.oracleConnection.processResponses(req, r);
 
         if (r.errorCode != 0) {
             String[] s1 = {r.errorMessage};

@@ -52,9 +52,9 @@ public class OracleCursorFetcher extends BulkLoader {
         fromStatement = false;
     }
     public OracleCursorFetcher(OracleImplStatement stmt) {
-        super(stmt.connection3.connection);
+        super(stmt.oracleConnection.connection);
         statement = stmt;
-        connection = statement.connection3;
+        connection = statement.oracleConnection;
         protocol = new Net8Protocol(connection.netStream);
         response = statement.serverReply;
         errorFactory = connection.netStream.errorFactory;

@@ -69,7 +69,7 @@ public class OracleImplStatement extends StatementBase {
     /** Last error raised by the server */
     public SQLException lastError;
 
-    public OracleImplConnection connection3;
+    public OracleImplConnection oracleConnection;
 
     /** Cursor identifier on the server */
     private short cursorId;
@@ -345,7 +345,7 @@ public class OracleImplStatement extends StatementBase {
     throws SQLException {
         completed = false;
         this.session = session;
-        this.connection3 = conn;
+        this.oracleConnection = conn;
         fetchedFlag = new boolean[1];
         fetchedFlag[0] = false;
         finished = new boolean[1];
@@ -355,15 +355,15 @@ public class OracleImplStatement extends StatementBase {
         cursorCount = 0;
         rowBinders = new BindRowMessage[1];
         bindValues = null;
-        wire = connection3.ttc;
-        serverReply = new ErrorResponse(connection3);
+        wire = oracleConnection.ttc;
+        serverReply = new ErrorResponse(oracleConnection);
         currentRequest = null;
         arrayBindRow = null;
-        plainRequest = new ExecuteRequest(connection3);
+        plainRequest = new ExecuteRequest(oracleConnection);
 
-        if (connection3.wireProtocolMode) {
+        if (oracleConnection.wireProtocolMode) {
             requestArray = new BindRequest[1];
-            fastRequest = new BindRequest(connection3);
+            fastRequest = new BindRequest(oracleConnection);
             currentRequest = fastRequest;
         } else {
             requestArray = new ExecuteRequest[1];
@@ -371,8 +371,8 @@ public class OracleImplStatement extends StatementBase {
         }
 
         cursorId = 0;
-        ddlCountSnapshot = connection3.ddlCount;
-        sessionChangeSnapshot = connection3.sessionChangeCount;
+        ddlCountSnapshot = oracleConnection.ddlCount;
+        sessionChangeSnapshot = oracleConnection.sessionChangeCount;
     }
 
     /**
@@ -430,7 +430,7 @@ public class OracleImplStatement extends StatementBase {
                         0,
                         null,
                         null,
-                        connection3,
+                        oracleConnection,
                         session.spareBuffer);
 
             rowidResult = new ResultSetMetaDataImpl();
@@ -447,7 +447,7 @@ public class OracleImplStatement extends StatementBase {
         if (returnRowId) {
             if (outputValues == null) {
                 outputValues = new BaseData[1][1];
-                outputValues[0][0] = connection3.createRowValue();
+                outputValues[0][0] = oracleConnection.createRowValue();
                 outputValues[0][0].setObject(outputValues[0][0].getType(), serverReply.formatTimestamp());
             }//outputValues == null
             else {
@@ -461,7 +461,7 @@ public class OracleImplStatement extends StatementBase {
                 BindData bind = bindValues.getBinding(bindBase + k, 2);
                 if (bind.isNull()) {
                     outputValues[0][k - 1] = BaseData.create(BaseData.getElementTypeFor(bind.sqlType),
-                    connection3.connection);
+                    oracleConnection.connection);
                 }
                 else {
                     outputValues[0][k - 1] = bind.getRawData();
@@ -490,7 +490,7 @@ public class OracleImplStatement extends StatementBase {
         nullableParams = null;
         completed = false;
         executedSql = null;
-        useFastPath = connection3.wireProtocolMode;
+        useFastPath = oracleConnection.wireProtocolMode;
         queryFlag = p.isQuery();
         rebindPending = true;
         argInfos = null;
@@ -518,7 +518,7 @@ public class OracleImplStatement extends StatementBase {
 
         // ALTER marks the connection's time zone setting as stale.
         if (sql.startsWith("ALTER")) {
-            connection3.tzPending = true;
+            oracleConnection.tzPending = true;
             isDdl = true;
         } else if (!sql.startsWith("DROP")
                && !sql.startsWith("GRANT")
@@ -536,8 +536,8 @@ public class OracleImplStatement extends StatementBase {
         // "DROP   TYPE x" clears the type cache, because the text must start with DROP and the
         // rest, trimmed, must start with TYPE.
         if (index == 0 && sqlText.substring(index + 4).trim().startsWith("TYPE")
-                && connection3.typeCache != null) {
-            connection3.typeCache.clear();
+                && oracleConnection.typeCache != null) {
+            oracleConnection.typeCache.clear();
         }
     }//setParser
 
@@ -608,11 +608,11 @@ public class OracleImplStatement extends StatementBase {
                     continue;
                 case 9 :
                     // Server timestamps are read and ignored
-                    if (connection3.serverVersion >= 1000000000L) {
+                    if (oracleConnection.serverVersion >= 1000000000L) {
                         try {
                             wire.reader.readB4();
                         } catch (CodecException ce) {
-                            throw connection3.errorFactory.createException(7002,
+                            throw oracleConnection.errorFactory.createException(7002,
                             "08001");
                         }
                     }//END IF >= 10g
@@ -625,12 +625,12 @@ public class OracleImplStatement extends StatementBase {
                 }
                 case 23 : {
                     ErrorCheckMessage connMsg =
-                        new ErrorCheckMessage(connection3);
+                        new ErrorCheckMessage(oracleConnection);
                     wire.readMessage(connMsg);
                     continue;
                 }
                 default :
-                    throw connection3.errorFactory.createException(
+                    throw oracleConnection.errorFactory.createException(
                           7002,
                           "08001");
             } // switch
@@ -671,7 +671,7 @@ public class OracleImplStatement extends StatementBase {
      * return that cursor to the connection cache.
      */
     public Cursor getResultSet() throws SQLException {
-        ResultCursor rc = new ResultCursor(connection3.connection);
+        ResultCursor rc = new ResultCursor(oracleConnection.connection);
         cursorResult = rc;
         cursorResult.fetchSize = fetchSize;
         rc.init(currentCursor, batchIndex);
@@ -752,7 +752,7 @@ public class OracleImplStatement extends StatementBase {
 
             // Outside wire protocol mode, the null bitmap must be sized to the REF CURSOR's
             // columns.
-            if (!connection3.wireProtocolMode) {
+            if (!oracleConnection.wireProtocolMode) {
                 // establish null bitmap size
                 rowBuffer.setBitCount(rp.subParams.length);
             }
@@ -770,12 +770,12 @@ public class OracleImplStatement extends StatementBase {
      */
     public void closeFetch() throws SQLException {
         if (fetchCursor[0] != 0) {
-            connection3.cacheCursor(this, fetchCursor[0]);
+            oracleConnection.cacheCursor(this, fetchCursor[0]);
             fetchCursor[0] = 0;
         }
         BindValue rp = nextReturnParam(fetchCursor);
         while (rp != null) {
-            connection3.cacheCursor(this, fetchCursor[0]);
+            oracleConnection.cacheCursor(this, fetchCursor[0]);
             rp = nextReturnParam(fetchCursor);
         }
     } // closeFetch
@@ -803,7 +803,7 @@ public class OracleImplStatement extends StatementBase {
             if (anArgInfo != null && anArgInfo.sqlType == 109 && anArgInfo.typeDesc == null
                && anArgInfo.typeOwner != null) {
                 anArgInfo.typeDesc =
-                   connection3.describeTypeCached(anArgInfo.typeOwner,
+                   oracleConnection.describeTypeCached(anArgInfo.typeOwner,
                    anArgInfo.typeName);
             }
         }
@@ -844,11 +844,11 @@ public class OracleImplStatement extends StatementBase {
         if (wire == null)
             wire = new Net8Protocol(session);
 
-        ExecuteRequest request = new ExecuteRequest(connection3);
+        ExecuteRequest request = new ExecuteRequest(oracleConnection);
         request.setOptions(32865);
         request.setSql(s);
         request.setBindInfo((BindValueList) null);
-        request.setCursorId(connection3.getCallSequence());
+        request.setCursorId(oracleConnection.getCallSequence());
         request.setRowLimit(1000);
         request.setScrollable(true);
 
@@ -858,16 +858,16 @@ public class OracleImplStatement extends StatementBase {
 
         // If the reply is not a describe (16), or no return buffer (6) follows it, the description
         // fails with argInfos left null.
-        if (connection3.executeCall(request) != 16) {
+        if (oracleConnection.executeCall(request) != 16) {
             argInfos = null;
             return;
         }
 
-        ResultDescriptor rd = new ResultDescriptor(connection3);
+        ResultDescriptor rd = new ResultDescriptor(oracleConnection);
         wire.readMessage(rd);
         ColumnMetadata[] columns = rd.getColumns();
 
-        if (connection3.executeCall(request) != 6) {
+        if (oracleConnection.executeCall(request) != 6) {
             argInfos = null;
             return;
         }
@@ -885,10 +885,10 @@ public class OracleImplStatement extends StatementBase {
         ColumnMetadata typeOwnerData = columns[5];
         ColumnMetadata typeNameData = columns[6];
 
-        BindRowMessage rowData = new BindRowMessage(connection3, false, columns);
+        BindRowMessage rowData = new BindRowMessage(oracleConnection, false, columns);
         byte[] lastRow = null;
 
-        connection3.executeCall(requestArray[0]);
+        oracleConnection.executeCall(requestArray[0]);
         rowData.nullBitmap = lastRow;
         wire.readMessage(rowData);
         int argCount = -1;
@@ -966,7 +966,7 @@ public class OracleImplStatement extends StatementBase {
                 rowBuffer.setBitCount(columns.length);
                 wire.readMessage(rowBuffer);
                 lastRow = rowBuffer.getBitmap();
-                retVal = connection3.executeCall(requestArray[0]);
+                retVal = oracleConnection.executeCall(requestArray[0]);
             } else if (retVal == 6) {
                 this.wire.readMessage(lobBuffer);
                 retVal = this.wire.readResponseCode();
@@ -985,7 +985,7 @@ public class OracleImplStatement extends StatementBase {
             }
             if (retVal == 8) {
                 this.wire.readMessage(request);
-                connection3.executeCall(request);
+                oracleConnection.executeCall(request);
             }
         } // while
 
@@ -1011,7 +1011,7 @@ public class OracleImplStatement extends StatementBase {
             cursorCount = 0;
 
             int len = argInfos.length;
-            ColumnRow bList = new ColumnRow(len, session.errorFactory, connection3.connection);
+            ColumnRow bList = new ColumnRow(len, session.errorFactory, oracleConnection.connection);
 
             StringList types = new StringList(len);
             parser.fillValues(types);
@@ -1044,14 +1044,14 @@ public class OracleImplStatement extends StatementBase {
                         if (hasCursor) {
                             cursorCount++;
                             bList.setBinding(position, 2, new BindData(-999,
-                                  10, null, connection3.connection));
+                                  10, null, oracleConnection.connection));
                             if (i > 0)
                                 bList.setBinding(position, 1, new BindData(-999,
-                                 10, null, connection3.connection));
+                                 10, null, oracleConnection.connection));
 
                         } else
                             bList.setBinding(position, 2, new BindData(1, 10,
-                                  null, connection3.connection));
+                                  null, oracleConnection.connection));
                     }
                     position++;
                     returnPending[0] = true;
@@ -1064,10 +1064,10 @@ public class OracleImplStatement extends StatementBase {
                     noCache[0] = true;
                     cursorCount++;
                     bList.setBinding(position, 2, new BindData(-999, 10,
-                          null, connection3.connection));
+                          null, oracleConnection.connection));
                     if (i > 0)
                         bList.setBinding(position, 1, new BindData(-999, 10,
-                              null, connection3.connection));
+                              null, oracleConnection.connection));
                     position++;
                     continue;
                 }
@@ -1111,7 +1111,7 @@ public class OracleImplStatement extends StatementBase {
 
                 // A NULL literal becomes a null string input.
                 if (s.equalsIgnoreCase("null")) {
-                    bList.setBinding(position, 1, new BindData(12, 1, null, connection3.connection));
+                    bList.setBinding(position, 1, new BindData(12, 1, null, oracleConnection.connection));
                     noCache[0] = true;
                 } else if (s.charAt(0) == ':') {
                     if (proposed != null) {
@@ -1147,7 +1147,7 @@ public class OracleImplStatement extends StatementBase {
                             bList.setBinding(position, 1, d0);
                         } //if
                         else if (d0 == null && input) {
-                            d0 = new BindData(sqlType, connection3.connection);
+                            d0 = new BindData(sqlType, oracleConnection.connection);
                             bList.setBinding(position, 1, d0);
                         } //else if
                         if (d0 != null && wrappedXml) {
@@ -1180,7 +1180,7 @@ public class OracleImplStatement extends StatementBase {
                             bList.setBinding(position, 2, d1);
                         } //IF d1 != null...
                         else if (d1 == null && output) {
-                            bList.setBinding(position, 2, new BindData((input ? sqlType : 1), connection3.connection));
+                            bList.setBinding(position, 2, new BindData((input ? sqlType : 1), oracleConnection.connection));
                         } //ELSE IF
 
                         proposedIndex++;
@@ -1190,7 +1190,7 @@ public class OracleImplStatement extends StatementBase {
                     // quotes removed.
                     if (s.charAt(0) == '\'')
                         s = s.substring(1, s.length() - 1);
-                    BindData d = new BindData(12, 10, s, connection3.connection);
+                    BindData d = new BindData(12, 10, s, oracleConnection.connection);
 
                     if (wrappedXml) {
                         d.originalType = 109;
@@ -1245,11 +1245,11 @@ public class OracleImplStatement extends StatementBase {
         if (wire == null)
             wire = new Net8Protocol(session);
 
-        ExecuteRequest sts = new ExecuteRequest(connection3);
+        ExecuteRequest sts = new ExecuteRequest(oracleConnection);
 
         sts.setSql("begin dbms_utility.name_resolve(:v1,:v2,:v3,:v4,:v5,:v6,:v7,:v8);end;");
         sts.setOptions(1065);
-        sts.setCursorId(connection3.getCallSequence());
+        sts.setCursorId(oracleConnection.getCallSequence());
 
         // bindRows[0] is used as scratch here. This runs before execute builds its own binds into
         // that list.
@@ -1298,15 +1298,15 @@ public class OracleImplStatement extends StatementBase {
         bv.paramFlags = 16;
 
         sts.setBindInfo(bindBuffer);
-        sts.setCursorId(connection3.getCallSequence());
+        sts.setCursorId(oracleConnection.getCallSequence());
         wire.sendMessage(sts);
-        BindRowMessage rowMsg = new BindRowMessage(connection3, false, bindBuffer);
+        BindRowMessage rowMsg = new BindRowMessage(oracleConnection, false, bindBuffer);
         wire.sendMessage(rowMsg);
 
         wire.endCall();
         wire.readStatus();
-        ErrorResponse errrst = new ErrorResponse(connection3);
-        connection3.processResponses((Net8Request) null, errrst);
+        ErrorResponse errrst = new ErrorResponse(oracleConnection);
+        oracleConnection.processResponses((Net8Request) null, errrst);
         if (errrst.errorCode != 0) {
             String[] messageParams = new String[] { errrst.errorMessage };
             throw session.errorFactory.createServerError(6001,
@@ -1355,7 +1355,7 @@ public class OracleImplStatement extends StatementBase {
             boolean opFlag;
             AbstractRowSource argSet = AbstractRowSource.forObjectList(parameterSets, session.errorFactory);
             arrayBinder.setSource(argSet);
-            arrayBinder.setOptions(connection3.bulkLoadOptions);
+            arrayBinder.setOptions(oracleConnection.bulkLoadOptions);
             try {
                 rowsAffected = (int) arrayBinder.executeLoad();
                 opFlag = true;
@@ -1364,7 +1364,7 @@ public class OracleImplStatement extends StatementBase {
                 // With a non-zero error mode a failed array load is thrown as 6176, followed by
                 // its cause. Otherwise a 6177 warning is added and the batch is run through the
                 // ordinary path.
-                if (connection3.connection.getErrorMode() != 0) {
+                if (oracleConnection.connection.getErrorMode() != 0) {
                     batchErrorFrom(session.errorFactory.createError(6176));
                     batchException.setNextException(e);
                     throw (batchException);
@@ -1400,13 +1400,13 @@ public class OracleImplStatement extends StatementBase {
     } //executeBatch
 
     private final void flushLobBuffers() throws SQLException {
-        Net8Protocol ttc = connection3.ttc;
+        Net8Protocol ttc = oracleConnection.ttc;
         // Each queued locator goes in its own round trip. The queue is cleared only after all of
         // them were sent.
         for (int p = 0; p < pendingCount; p++) {
             byte[] data = pendingLobBytes[p];
             LobRequest req =
-                new LobRequest(273, data, connection3);
+                new LobRequest(273, data, oracleConnection);
             ttc.sendMessage(req);
             ttc.endCall();
             ttc.readStatus();
@@ -1441,7 +1441,7 @@ public class OracleImplStatement extends StatementBase {
         // repeated until the next parse.
         bindPhase = execModeBatch;
 
-        if (!connection3.connection.isBatchEnabled())
+        if (!oracleConnection.connection.isBatchEnabled())
             return;
 
         // Only insert statements
@@ -1455,12 +1455,12 @@ public class OracleImplStatement extends StatementBase {
         if (columnNames == null)
             return;
 
-        ColumnMetadata[] cols = connection3.describeTable(tabName, columnNames);
+        ColumnMetadata[] cols = oracleConnection.describeTable(tabName, columnNames);
         if (cols == null)
             return;
 
         // Servers older than 902000000 stay on the ordinary path when a column is too wide.
-        if (connection3.serverVersion < 902000000L
+        if (oracleConnection.serverVersion < 902000000L
                 && OracleImplConnection.hasWideColumn(cols))
             return;
         int nargs = parser.getArgCount();
@@ -1473,7 +1473,7 @@ public class OracleImplStatement extends StatementBase {
         arrayBinder = new OracleCursorFetcher(this);
         arrayBinder.setTableName(tabName);
         arrayBinder.setColumns(cols);
-        arrayBinder.setBatchSize((long) connection3.connection.getBatchSize());
+        arrayBinder.setBatchSize((long) oracleConnection.connection.getBatchSize());
         bindPhase = execModeSingle;
     }//detectBatchBinds
 
@@ -1484,10 +1484,10 @@ public class OracleImplStatement extends StatementBase {
         for (int k = 0; k < s.length; k++) {
             ColumnMetadata md = s[k];
             if (md.typeCode == 109 && md.typeInfo == null && md.typeName != null) {
-                md.typeInfo = connection3.describeTypeCached(md.schemaName, md.typeName);
+                md.typeInfo = oracleConnection.describeTypeCached(md.schemaName, md.typeName);
                 // XMLTYPE maps to the CLOB type or to the XML type depending on the settings.
                 // Other objects map to struct (2002) or array (2003).
-                md.setJdbcType(md.typeName.equals("XMLTYPE") ? (connection3.connection.isXmlAsClob() ? 2005 : 2009)
+                md.setJdbcType(md.typeName.equals("XMLTYPE") ? (oracleConnection.connection.isXmlAsClob() ? 2005 : 2009)
                                                              : (((TypeInfo) md.typeInfo).isObject ? 2002 : 2003));
             } //if
         } //for
@@ -1497,7 +1497,7 @@ public class OracleImplStatement extends StatementBase {
      * Execute the current prepared statement.
      */
     public void execute() throws SQLException {
-        if (connection3.getLobCount() > 0) {
+        if (oracleConnection.getLobCount() > 0) {
             throw session.errorFactory.createError(7056);
         }
 
@@ -1509,21 +1509,21 @@ public class OracleImplStatement extends StatementBase {
         // transaction id is used instead. With 0 left, the server assigns one, and
         // dispatchFetchCode records it from the reply.
         if (cursorId == 0) {
-            cursorId = connection3.takeCachedCursor();
-            if (cursorId == 0 && connection3.wireProtocolMode)
-                cursorId = connection3.getTransactionId();
+            cursorId = oracleConnection.takeCachedCursor();
+            if (cursorId == 0 && oracleConnection.wireProtocolMode)
+                cursorId = oracleConnection.getTransactionId();
         }// if cursorId == 0
-        else if (ddlCountSnapshot < connection3.ddlCount) {
+        else if (ddlCountSnapshot < oracleConnection.ddlCount) {
             if (cursor != null) {
                 throw session.errorFactory.createError(7052);
             }
             rebindPending = true;
             columnDefs = null;
-            if (connection3.wireProtocolMode)
-                cursorId = connection3.getTransactionId();
+            if (oracleConnection.wireProtocolMode)
+                cursorId = oracleConnection.getTransactionId();
             else
                 cursorId = 0;
-        } else if (sessionChangeSnapshot < connection3.sessionChangeCount && cursor == null) {
+        } else if (sessionChangeSnapshot < oracleConnection.sessionChangeCount && cursor == null) {
             rebindPending = true;
             columnDefs = null;
         }
@@ -1540,7 +1540,7 @@ public class OracleImplStatement extends StatementBase {
         boolean hasOutputs = hasOutputBinds();
         if (parameterSets != null)
             bindValues = (ColumnRow) parameterSets.elementAt(0);
-        if (connection3.wireProtocolMode)
+        if (oracleConnection.wireProtocolMode)
             currentRequest = fastRequest;
         else
             currentRequest = plainRequest;
@@ -1627,11 +1627,11 @@ public class OracleImplStatement extends StatementBase {
                         // as written. A failed description leaves argInfos null, so the caller's
                         // binds are used unchanged.
                         argInfos =
-                            (ArgumentInfo[]) connection3.getAttribute(name);
+                            (ArgumentInfo[]) oracleConnection.getAttribute(name);
                         if (argInfos == null) {
                             try {
                                 describeArguments(resolveObjectName(name), sn, pn, oname);
-                                connection3.setAttribute(name, (Object) argInfos);
+                                oracleConnection.setAttribute(name, (Object) argInfos);
                             } catch (CodecException ce) {
                                 ce.printStackTrace();
                             }
@@ -1656,7 +1656,7 @@ public class OracleImplStatement extends StatementBase {
                     }
                     // The remapped binds replace the caller's. Without REF CURSOR support the
                     // block is never cached.
-                    if (connection3.refCursorSupport) {
+                    if (oracleConnection.refCursorSupport) {
                         cachedBinds =
                             mapBindValues(bindValues, changeStack, noCache);
                         bindValues = cachedBinds;
@@ -1715,10 +1715,10 @@ public class OracleImplStatement extends StatementBase {
                     completed = false;
 
                     bindBase = bindValues == null ? 0 : bindValues.size();
-                    outBindValues = new ColumnRow(bindBase + returningColumns.length, session.errorFactory, connection3.connection);
-                    returningDescriptors = connection3.describeTable(parser.getTableName(), String.join(", ", returningColumns));
+                    outBindValues = new ColumnRow(bindBase + returningColumns.length, session.errorFactory, oracleConnection.connection);
+                    returningDescriptors = oracleConnection.describeTable(parser.getTableName(), String.join(", ", returningColumns));
                     for (int i = 1; i <= returningColumns.length; i++) {
-                        BindData d = new BindData(((BaseColumnInfo) returningDescriptors[i - 1]).jdbcType, connection3.connection);
+                        BindData d = new BindData(((BaseColumnInfo) returningDescriptors[i - 1]).jdbcType, oracleConnection.connection);
                         outBindValues.setBinding(bindBase + i, 2, d);
                     } // for
 
@@ -1769,22 +1769,22 @@ public class OracleImplStatement extends StatementBase {
                 binds[b++] =
                     new BindData(1,
                           10,
-                          primaryValue, connection3.connection);
+                          primaryValue, oracleConnection.connection);
             }
             String secondaryValue = (String) paramBinding.getValue(6);
             if (secondaryValue != null) {
                 binds[b++] =
                     new BindData(1,
                           10,
-                          secondaryValue, connection3.connection);
+                          secondaryValue, oracleConnection.connection);
             }
-            if (connection3.disableStatementCache) {
+            if (oracleConnection.disableStatementCache) {
                 binds[b++] = new BindData(1, 10,
-                    primaryValue == null ? "" : primaryValue, connection3.connection);
+                    primaryValue == null ? "" : primaryValue, oracleConnection.connection);
                 binds[b++] = new BindData(1, 10,
-                    secondaryValue == null ? "" : secondaryValue, connection3.connection);
+                    secondaryValue == null ? "" : secondaryValue, oracleConnection.connection);
             }//if
-            ColumnRow tbv = new ColumnRow(b, session.errorFactory, connection3.connection);
+            ColumnRow tbv = new ColumnRow(b, session.errorFactory, oracleConnection.connection);
             for (int a = 1; a <= b; a++) {
                 tbv.setBinding(a, 1, binds[a - 1]);
             }//for
@@ -1834,7 +1834,7 @@ public class OracleImplStatement extends StatementBase {
 
                 // All parameter sets must share bind types to be sent as arrays
                 if (arrayBindCheck()) {
-                    currentRequest.setRowLimit((statementType == 1 && !connection3.wireProtocolMode) ? 0
+                    currentRequest.setRowLimit((statementType == 1 && !oracleConnection.wireProtocolMode) ? 0
                                                 : parameterSets.size());
                     multiRowExec = true;
                 } // if
@@ -1854,7 +1854,7 @@ public class OracleImplStatement extends StatementBase {
                 if (arrayBindRow == null) {
                     arrayBindRow =
                         new BindRowMessage(
-                              connection3,
+                              oracleConnection,
                               currentRequest == fastRequest,
                               (BindValueList) null);
                 }
@@ -1872,9 +1872,9 @@ public class OracleImplStatement extends StatementBase {
         } //else
         // A parse is requested when the statement is unparsed and needs binding, for DDL, or when
         // binds are described to a server older than 902000000.
-        if (!completed && rebindPending || isDdl || (bitmap & 8) != 0 && connection3.serverVersion < 902000000L) {
+        if (!completed && rebindPending || isDdl || (bitmap & 8) != 0 && oracleConnection.serverVersion < 902000000L) {
             bitmap |= 1;
-            if (isSelectQuery && connection3.wireProtocolMode)
+            if (isSelectQuery && oracleConnection.wireProtocolMode)
                 useFastPath = true;
             // Column descriptions are dropped when the statement key changed while a cursor is
             // open. On servers from 900000000 they are also dropped whenever the socket has a read
@@ -1882,7 +1882,7 @@ public class OracleImplStatement extends StatementBase {
             if (parser.getSqlKey() != lastSql && currentCursor != 0) {
                 columnDefs = null;
                 prefetchSizes = null;
-            } else if (connection3.serverVersion >= 900000000L) {
+            } else if (oracleConnection.serverVersion >= 900000000L) {
                 int sto = 0;
                 try {
                     sto = session.socket.getSoTimeout();
@@ -1911,7 +1911,7 @@ public class OracleImplStatement extends StatementBase {
             } //if
             else {
                 currentRequest.setRowLimit(
-                      connection3.wireProtocolMode ? 1 : 0);
+                      oracleConnection.wireProtocolMode ? 1 : 0);
             } //else
         } //if isSelectQuery
         if (!fetch) {
@@ -1927,7 +1927,7 @@ public class OracleImplStatement extends StatementBase {
             prefetchSizes = new int[cursorCount];
 
         if (requestArray == null || requestArray.length < cursorCount) {
-            if (connection3.wireProtocolMode) {
+            if (oracleConnection.wireProtocolMode) {
                 requestArray = new BindRequest[cursorCount];
             } else
                 requestArray = new ExecuteRequest[cursorCount];
@@ -2034,13 +2034,13 @@ public class OracleImplStatement extends StatementBase {
 
         // A DDL statement may have changed what prepared statements described.
         if (isDdl) {
-            connection3.ddlCount++;
+            oracleConnection.ddlCount++;
         }
 
         boolean describeFlag = false;
         // Each describe message fills the column slot of the current batchIndex.
         while (retVal == 16) {
-            ResultDescriptor rd = new ResultDescriptor(connection3);
+            ResultDescriptor rd = new ResultDescriptor(oracleConnection);
             wire.readMessage(rd);
             columnDefs[batchIndex] = rd.getColumns();
             describeFlag = true;
@@ -2058,7 +2058,7 @@ public class OracleImplStatement extends StatementBase {
         // batchIndex -1 and returnIndex 0 prime nextReturnParam for the REF CURSOR walk.
         if (isPlsqlCall) {
             if (retVal == 7 && bindValues != null) {
-                BindRowMessage rm = new BindRowMessage(connection3, false, bindRows[0]);
+                BindRowMessage rm = new BindRowMessage(oracleConnection, false, bindRows[0]);
                 rm.sendLongAsStream = true;
                 wire.readMessage(rm);
 
@@ -2084,7 +2084,7 @@ public class OracleImplStatement extends StatementBase {
                 fetchState = 3;
             else
                 fetchState = 1;
-            if (connection3.wireProtocolMode)
+            if (oracleConnection.wireProtocolMode)
                 currentRequest = fastRequest;
             else
                 currentRequest = plainRequest;
@@ -2107,7 +2107,7 @@ public class OracleImplStatement extends StatementBase {
             } //if
         } else { // standard DML update case
             if (retVal == 7 && hasOutputs) {
-                BindRowMessage rm = new BindRowMessage(connection3, false, bindRows[0]);
+                BindRowMessage rm = new BindRowMessage(oracleConnection, false, bindRows[0]);
                 rm.sendLongAsStream = isPlsqlCall;
                 wire.readMessage(rm);
 
@@ -2178,7 +2178,7 @@ public class OracleImplStatement extends StatementBase {
                         snapshotBinds(bindRows[i]);
                         // Servers older than 902000000 need a reparse whenever the bind
                         // definitions change.
-                        if (connection3.serverVersion < 902000000L) {
+                        if (oracleConnection.serverVersion < 902000000L) {
                             currentRequest.addOptions(1);
                         }
                         if (!isPlsqlCall) {
@@ -2241,11 +2241,11 @@ public class OracleImplStatement extends StatementBase {
         if (!isDml) {
             return;
         }
-        if (connection3.describeAtPrepare) {
+        if (oracleConnection.describeAtPrepare) {
             if (cursorId == 0) {
-                cursorId = connection3.takeCachedCursor();
-                if (cursorId == 0 && connection3.wireProtocolMode) {
-                    cursorId = connection3.getTransactionId();
+                cursorId = oracleConnection.takeCachedCursor();
+                if (cursorId == 0 && oracleConnection.wireProtocolMode) {
+                    cursorId = oracleConnection.getTransactionId();
                 }
             }
             String s = parser.getSqlText();
@@ -2269,7 +2269,7 @@ public class OracleImplStatement extends StatementBase {
                 cursorId = serverReply.getCursorId();
                 String[] messageParams = {serverReply.errorMessage};
                 lastError = session.errorFactory.createServerError(6001, messageParams, serverReply.getSqlState(), serverReply.errorCode);
-                connection3.cacheCursor(this, cursorId);
+                oracleConnection.cacheCursor(this, cursorId);
                 cursorId = 0;
                 throw lastError;
             }
@@ -2302,7 +2302,7 @@ public class OracleImplStatement extends StatementBase {
                 throw lastError;
             }
             if (cursor != cursorId && cursor != 0) {
-                connection3.closeCursor(cursor);
+                oracleConnection.closeCursor(cursor);
                 finished[index] = true;
                 currentCursor = 0;
             }
@@ -2357,7 +2357,7 @@ public class OracleImplStatement extends StatementBase {
                     continue;
                 }
                 if (rowBinders[index] == null) {
-                    rowBinders[index] = new BindRowMessage(connection3, connection3.wireProtocolMode, columnDefs[index]);
+                    rowBinders[index] = new BindRowMessage(oracleConnection, oracleConnection.wireProtocolMode, columnDefs[index]);
                 } else {
                     rowBinders[index].setBindValues(columnDefs[index]);
                 }
@@ -2486,12 +2486,12 @@ public class OracleImplStatement extends StatementBase {
                 rowExhausted[index] = false;
                 finished[index] = false;
                 if (request == null) {
-                    if (this.connection3.wireProtocolMode) {
-                        requestArray[index] = new BindRequest(this.connection3);
+                    if (this.oracleConnection.wireProtocolMode) {
+                        requestArray[index] = new BindRequest(this.oracleConnection);
                         requestArray[index].setOptions(80);
                         useFastPath = true;
                     } else {
-                        requestArray[index] = new ExecuteRequest(this.connection3);
+                        requestArray[index] = new ExecuteRequest(this.oracleConnection);
                         requestArray[index].setOptions(64);
                     }
                     requestArray[index].setCursorId(currentCursor);
@@ -2616,7 +2616,7 @@ public class OracleImplStatement extends StatementBase {
             fetchedFlag[index] = true;
             // A describe during the fetch replaces the columns and resets the prefetch size.
             if (code == 16) {
-                ResultDescriptor rd = new ResultDescriptor(this.connection3);
+                ResultDescriptor rd = new ResultDescriptor(this.oracleConnection);
                 wire.readMessage(rd);
                 columnDefs[index] = rd.getColumns();
                 resolveColumnTypes(columnDefs[index]);
@@ -2649,7 +2649,7 @@ public class OracleImplStatement extends StatementBase {
             finished[index] = true;
         } else {
             if (this.rowBinders[index] == null) {
-                this.rowBinders[index] = new BindRowMessage(this.connection3, this.connection3.wireProtocolMode, columnDefs[index]);
+                this.rowBinders[index] = new BindRowMessage(this.oracleConnection, this.oracleConnection.wireProtocolMode, columnDefs[index]);
             } else {
                 this.rowBinders[index].setBindValues(columnDefs[index]);
             }
@@ -2665,7 +2665,7 @@ public class OracleImplStatement extends StatementBase {
         if (pendingCount > 0) {
             flushLobBuffers();
         }
-        connection3.cacheCursor(this, cursorId);
+        oracleConnection.cacheCursor(this, cursorId);
         closeFetch();
         cursorId = 0;
         completed = false;
@@ -2703,7 +2703,7 @@ public class OracleImplStatement extends StatementBase {
         }
         // Select-list aliases are applied only to the first cursor of a query when the column
         // label mode is 1.
-        if (connection3.connection.columnLabelMode == 1 && this.batchIndex == 0 && statementType == 1) {
+        if (oracleConnection.connection.columnLabelMode == 1 && this.batchIndex == 0 && statementType == 1) {
             applyColumnAliases(list);
         }
         return list;
@@ -2723,9 +2723,9 @@ public class OracleImplStatement extends StatementBase {
         // An unparsed statement is described from its text. Otherwise the open cursor is
         // described.
         if (!completed && (currentCursor == 0 || rebindPending)) {
-            request = new ColumnDescribeRequest(parser.getSqlText(), connection3);
+            request = new ColumnDescribeRequest(parser.getSqlText(), oracleConnection);
         } else {
-            request = new ColumnDescribeRequest(currentCursor, connection3);
+            request = new ColumnDescribeRequest(currentCursor, oracleConnection);
         }
         wire.sendMessage(request);
         wire.endCall();
@@ -2749,12 +2749,12 @@ public class OracleImplStatement extends StatementBase {
         // Mode 0 sends strings when the connection asks for them, NUMBER on servers before
         // 1000000000, and otherwise a binary float for type 7 or a binary double for other types.
         // Mode 1 always sends NUMBER, and other modes send strings.
-        switch (connection3.floatBindType) {
+        switch (oracleConnection.floatBindType) {
             case 0:
-                if (connection3.isSendFloatAsString()) {
+                if (oracleConnection.isSendFloatAsString()) {
                     return 1;
                 }
-                if (connection3.serverVersion < 1000000000L) {
+                if (oracleConnection.serverVersion < 1000000000L) {
                     return 6;
                 }
                 if (sqlType == 7) {
@@ -2844,7 +2844,7 @@ public class OracleImplStatement extends StatementBase {
                             int length = bs.length;
                             bind.buffer = bs;
                             bind.bufferLength = length;
-                            bind.maxLength = connection3.useLargeMaxLen;
+                            bind.maxLength = oracleConnection.useLargeMaxLen;
                             if (bind.bufferLength > bind.maxLength) {
                                 bind.maxLength = bind.bufferLength;
                             }
@@ -2854,7 +2854,7 @@ public class OracleImplStatement extends StatementBase {
                         }
                         if (isOutput) {
                             bind.dataType = 1;
-                            if (!this.isPlsqlCall && connection3.serverVersion < 1000000000L) {
+                            if (!this.isPlsqlCall && oracleConnection.serverVersion < 1000000000L) {
                                 bind.maxLength = 4000L;
                                 break;
                             }
@@ -2875,28 +2875,28 @@ public class OracleImplStatement extends StatementBase {
                         // Character data binds inline unless it is a CLOB, NCLOB or type -10 value
                         // that is an output or is sent to a server older than 902000000. Those
                         // take a locator.
-                        if (!isOutput && connection3.serverVersion >= 902000000L || value.sqlType != 2005 && value.sqlType != -10 && value.sqlType != 2011) {
+                        if (!isOutput && oracleConnection.serverVersion >= 902000000L || value.sqlType != 2005 && value.sqlType != -10 && value.sqlType != 2011) {
                             int limit;
                             if (value.sqlType != -8 && value.sqlType != -10 && value.sqlType != -15 && value.sqlType != -9 && value.sqlType != 2011) {
-                                limit = connection3.maxVarcharBind;
+                                limit = oracleConnection.maxVarcharBind;
                             } else {
                                 national = true;
-                                limit = connection3.maxNVarcharLen;
+                                limit = oracleConnection.maxNVarcharLen;
                             }
                             bind.dataType = 1;
-                            if (!isOutput && queryFlag && connection3.stringParamsMatchChar) {
+                            if (!isOutput && queryFlag && oracleConnection.stringParamsMatchChar) {
                                 bind.dataType = 96;
                             }
                             // Output buffers are 4000 bytes outside PL/SQL on servers before
                             // 1000000000, and 32767 otherwise.
                             if (isOutput) {
-                                if (!this.isPlsqlCall && connection3.serverVersion < 1000000000L) {
+                                if (!this.isPlsqlCall && oracleConnection.serverVersion < 1000000000L) {
                                     bind.maxLength = 4000L;
                                 } else {
                                     bind.maxLength = 32767L;
                                 }
                             } else {
-                                bind.maxLength = connection3.useLargeMaxLen;
+                                bind.maxLength = oracleConnection.useLargeMaxLen;
                             }
                             if (value.isNull()) {
                                 bind.bufferLength = 0;
@@ -2927,7 +2927,7 @@ public class OracleImplStatement extends StatementBase {
                                         break;
                                     case 20: {
                                         // An existing server CLOB is bound by its locator
-                                        Clob clob = value.getClob(connection3.connection, session.errorFactory);
+                                        Clob clob = value.getClob(oracleConnection.connection, session.errorFactory);
                                         if (clob instanceof ClobImpl) {
                                             AbstractClob source = ((ClobImpl) clob).getBaseClob();
                                             if (source instanceof OracleClob) {
@@ -2938,7 +2938,7 @@ public class OracleImplStatement extends StatementBase {
                                                 bind.bufferLength = locator.data.length;
                                                 bind.maxLength = 86L;
                                                 bind.charsetId = locator.charsetId;
-                                                if (locator.charsetId == connection3.ncharCsId) {
+                                                if (locator.charsetId == oracleConnection.ncharCsId) {
                                                     bind.charsetForm = 2;
                                                 } else {
                                                     bind.charsetForm = 0;
@@ -3002,7 +3002,7 @@ public class OracleImplStatement extends StatementBase {
                             } else {
                                 // The new locator is queued in pendingLobBytes and sent before the
                                 // next execution.
-                                OracleClob locator = createClobLocator(value, national ? connection3.ncharCsId : connection3.charsetId, national, null, null);
+                                OracleClob locator = createClobLocator(value, national ? oracleConnection.ncharCsId : oracleConnection.charsetId, national, null, null);
                                 value.setValue(locator.data);
                                 bind.bufferLength = 86;
                                 bind.buffer = locator.data;
@@ -3034,10 +3034,10 @@ public class OracleImplStatement extends StatementBase {
                     case 2004: {
                         // Binary data binds as RAW unless it is a BLOB output or is sent to a
                         // server older than 902000000. Those take a locator.
-                        if (connection3.serverVersion >= 902000000L && !isOutput || value.sqlType != 2004) {
+                        if (oracleConnection.serverVersion >= 902000000L && !isOutput || value.sqlType != 2004) {
                             bind.dataType = 23;
                             if (isOutput) {
-                                if (!this.isPlsqlCall && connection3.serverVersion < 1000000000L) {
+                                if (!this.isPlsqlCall && oracleConnection.serverVersion < 1000000000L) {
                                     bind.maxLength = 4000L;
                                 } else {
                                     bind.maxLength = 32767L;
@@ -3053,31 +3053,31 @@ public class OracleImplStatement extends StatementBase {
                                 switch (value.getValueType()) {
                                     case 14:
                                         length = ((LimitedInputStream) value.getBinaryStream()).getLength();
-                                        if (length != -1L && length <= connection3.maxCharBindLen) {
+                                        if (length != -1L && length <= oracleConnection.maxCharBindLen) {
                                             bs = value.getBytes(-1, session.errorFactory);
                                         }
                                         break;
                                     case 15:
                                         length = ((LimitedInputStream) value.getTextStream()).getLength();
-                                        if (length != -1L && length <= connection3.maxCharBindLen) {
+                                        if (length != -1L && length <= oracleConnection.maxCharBindLen) {
                                             bs = value.getBytes(-1, session.errorFactory);
                                         }
                                         break;
                                     case 17:
                                         length = ((LimitedInputStream) value.getUnicodeStream()).getLength();
-                                        if (length != -1L && length <= connection3.maxCharBindLen) {
+                                        if (length != -1L && length <= oracleConnection.maxCharBindLen) {
                                             bs = value.getBytes(-1, session.errorFactory);
                                         }
                                         break;
                                     case 18:
                                         length = ((TrackingReader) value.getReader()).getLength();
-                                        if (length != -1L && length <= connection3.maxCharBindLen) {
+                                        if (length != -1L && length <= oracleConnection.maxCharBindLen) {
                                             bs = value.getBytes(-1, session.errorFactory);
                                         }
                                         break;
                                     case 19: {
                                         // An existing server BLOB is bound by its locator
-                                        Blob blob = value.getBlob(connection3.connection, session.errorFactory);
+                                        Blob blob = value.getBlob(oracleConnection.connection, session.errorFactory);
                                         if (blob instanceof NativeBlobWrapper) {
                                             BlobSource source = ((NativeBlobWrapper) blob).getNativeBlob();
                                             if (source instanceof OracleLobLocator) {
@@ -3106,7 +3106,7 @@ public class OracleImplStatement extends StatementBase {
                                 }
                                 // Empty bytes of a nullable bind, or bytes above maxRawBytes, go
                                 // through bindLargeValue.
-                                if (bs != null && (bs.length != 0 || !nullableParams[i]) && bs.length <= connection3.maxCharBindLen) {
+                                if (bs != null && (bs.length != 0 || !nullableParams[i]) && bs.length <= oracleConnection.maxCharBindLen) {
                                     bind.buffer = bs;
                                     bind.bufferLength = bind.buffer.length;
                                 } else {
@@ -3141,7 +3141,7 @@ public class OracleImplStatement extends StatementBase {
                         } else {
                             BigDecimal decimal = value.getBigDecimal(session.errorFactory);
                             bind.allocateBuffer(22);
-                            bind.bufferLength = NumberCodec.encodeDecimal(bind.buffer, 0, decimal, connection3, session.errorFactory);
+                            bind.bufferLength = NumberCodec.encodeDecimal(bind.buffer, 0, decimal, oracleConnection, session.errorFactory);
                         }
                         bind.precision = 0;
                         bind.scale = 0;
@@ -3151,7 +3151,7 @@ public class OracleImplStatement extends StatementBase {
                     case 8:
                         bind.dataType = floatBindType(value.sqlType);
                         if (bind.dataType == 1) {
-                            bind.maxLength = connection3.maxVarcharBind;
+                            bind.maxLength = oracleConnection.maxVarcharBind;
                             if (value.isNull()) {
                                 bind.bufferLength = 0;
                             } else {
@@ -3178,7 +3178,7 @@ public class OracleImplStatement extends StatementBase {
                                     s = value.getString(-1, session.errorFactory);
                                 }
                                 bind.allocateBuffer(22);
-                                bind.bufferLength = NumberCodec.encodeNumber(bind.buffer, 0, s, connection3, session.errorFactory);
+                                bind.bufferLength = NumberCodec.encodeNumber(bind.buffer, 0, s, oracleConnection, session.errorFactory);
                             }
                             bind.maxLength = 22L;
                             bind.precision = 0;
@@ -3214,7 +3214,7 @@ public class OracleImplStatement extends StatementBase {
                     case 93:
                         if (value.isNull()) {
                             bind.bufferLength = 0;
-                            if (value.sqlType == 93 && connection3.serverVersion >= 900000000L) {
+                            if (value.sqlType == 93 && oracleConnection.serverVersion >= 900000000L) {
                                 bind.dataType = 180;
                                 bind.maxLength = 11L;
                             } else {
@@ -3238,10 +3238,10 @@ public class OracleImplStatement extends StatementBase {
                             // Type 93 binds as TIMESTAMP on servers from 900000000. With
                             // timestampOnlyWithNanos, an input without fractional seconds goes as
                             // a DATE.
-                            if (value.sqlType == 93 && connection3.serverVersion >= 900000000L) {
+                            if (value.sqlType == 93 && oracleConnection.serverVersion >= 900000000L) {
                                 if (isOutput) {
                                     asTimestamp = true;
-                                } else if (connection3.useDateBindingForTimestamp) {
+                                } else if (oracleConnection.useDateBindingForTimestamp) {
                                     asTimestamp = nanos > 0;
                                 } else {
                                     asTimestamp = true;
@@ -3276,8 +3276,8 @@ public class OracleImplStatement extends StatementBase {
                             // the value's descriptor, and without either, error 7061 names the
                             // 1-based parameter.
                             if (value.typeName != null) {
-                                String[] parts = connection3.parseQualifiedName(value.typeName);
-                                bind.typeInfo = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultUser), parts[1]);
+                                String[] parts = oracleConnection.parseQualifiedName(value.typeName);
+                                bind.typeInfo = oracleConnection.describeTypeCached(parts[0] != null ? parts[0] : new String(oracleConnection.defaultUser), parts[1]);
                                 break;
                             }
                             OracleStruct struct = (OracleStruct) value.getObject();
@@ -3300,8 +3300,8 @@ public class OracleImplStatement extends StatementBase {
                         if (value.isNull()) {
                             bind.stream = null;
                             if (value.typeName != null) {
-                                String[] parts = connection3.parseQualifiedName(value.typeName);
-                                bind.typeInfo = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultUser), parts[1]);
+                                String[] parts = oracleConnection.parseQualifiedName(value.typeName);
+                                bind.typeInfo = oracleConnection.describeTypeCached(parts[0] != null ? parts[0] : new String(oracleConnection.defaultUser), parts[1]);
                                 break;
                             }
                             OracleArray array = (OracleArray) value.getObject();
@@ -3324,10 +3324,10 @@ public class OracleImplStatement extends StatementBase {
                         bind.maxLength = 11L;
                         TypeInfo type;
                         if (value.typeName == null) {
-                            type = connection3.describeTypeCached(null, "XMLTYPE");
+                            type = oracleConnection.describeTypeCached(null, "XMLTYPE");
                         } else {
-                            String[] parts = connection3.parseQualifiedName(value.typeName);
-                            type = connection3.describeTypeCached(parts[0] != null ? parts[0] : new String(connection3.defaultUser), parts[1]);
+                            String[] parts = oracleConnection.parseQualifiedName(value.typeName);
+                            type = oracleConnection.describeTypeCached(parts[0] != null ? parts[0] : new String(oracleConnection.defaultUser), parts[1]);
                         }
                         bind.typeInfo = type;
                         if (value.isNull()) {
@@ -3336,7 +3336,7 @@ public class OracleImplStatement extends StatementBase {
                         }
                         // An XML value is sent as a one-attribute instance of its XMLTYPE type.
                         StreamBuffer image = new StreamBuffer();
-                        StructData struct = new StructData((StructType) type, false, connection3.connection);
+                        StructData struct = new StructData((StructType) type, false, oracleConnection.connection);
                         struct.attributes = new BaseData[1];
                         struct.attributes[0] = value.getRawData();
                         bind.bufferLength = TypeWriter.writeValue(struct, image, this);
@@ -3351,7 +3351,7 @@ public class OracleImplStatement extends StatementBase {
                 }
                 if (!customEncoding) {
                     if (national) {
-                        bind.charsetId = connection3.ncharCsId;
+                        bind.charsetId = oracleConnection.ncharCsId;
                         bind.charsetForm = 2;
                         bind.conn = session.outBuffer;
                     } else {
@@ -3771,7 +3771,7 @@ public class OracleImplStatement extends StatementBase {
         if (this.paramTypes == null) {
             String tableName = parser.getTableName();
             if (tableName != null) {
-                ColumnMetadata[] cols = connection3.describeTable(tableName, "*");
+                ColumnMetadata[] cols = oracleConnection.describeTable(tableName, "*");
                 if (cols != null) {
                     columnCount = cols.length;
                     this.paramTypes = new int[columnCount];
@@ -3874,12 +3874,12 @@ public class OracleImplStatement extends StatementBase {
             national = true;
         }
         CharsetConverter codec = session.spareBuffer;
-        short charsetId = connection3.charsetId;
-        int charWidth = connection3.charWidth;
+        short charsetId = oracleConnection.charsetId;
+        int charWidth = oracleConnection.charWidth;
         if (national || value.sqlType == -8 || value.sqlType == -10 || value.sqlType == -15 || value.sqlType == -9 || value.sqlType == 2011) {
             codec = session.outBuffer;
-            charsetId = connection3.ncharCsId;
-            charWidth = connection3.ncharWidth;
+            charsetId = oracleConnection.ncharCsId;
+            charWidth = oracleConnection.ncharWidth;
         }
         // Bytes already encoded are kept only when the value's type fits the column class.
         // Otherwise they are dropped and the value is read again below.
@@ -3945,7 +3945,7 @@ public class OracleImplStatement extends StatementBase {
             case 23:
                 nullableParams[index] = false;
                 bindType = 23;
-                maxLength = connection3.maxLobBindLen;
+                maxLength = oracleConnection.maxLobBindLen;
                 if (bytes == null) {
                     bind.buffer = value.getBytes(-1, session.errorFactory);
                     break;
@@ -3996,9 +3996,9 @@ public class OracleImplStatement extends StatementBase {
                 boolean inline = true;
                 int limit;
                 if (isPlsqlCall) {
-                    limit = Math.min(32512, connection3.maxLobBindLen);
+                    limit = Math.min(32512, oracleConnection.maxLobBindLen);
                 } else {
-                    limit = connection3.maxLobBindLen;
+                    limit = oracleConnection.maxLobBindLen;
                 }
                 // CLOB data fits inline up to the limit, which is also capped at 32512 in PL/SQL.
                 // Empty text always takes a locator.
@@ -4044,9 +4044,9 @@ public class OracleImplStatement extends StatementBase {
             case 113: {
                 int limit;
                 if (isPlsqlCall) {
-                    limit = Math.min(32512, connection3.maxLobBindLen);
+                    limit = Math.min(32512, oracleConnection.maxLobBindLen);
                 } else {
-                    limit = connection3.maxLobBindLen;
+                    limit = oracleConnection.maxLobBindLen;
                 }
                 boolean inline;
                 if (bytes == null) {
@@ -4092,7 +4092,7 @@ public class OracleImplStatement extends StatementBase {
                 // and PL/SQL binds use LONG.
                 if (!isPlsqlCall && (bind.paramFlags & 0x10) == 0) {
                     bindType = 96;
-                    maxLength = bind.buffer.length > connection3.useLargeMaxLen ? (long) bind.buffer.length : connection3.useLargeMaxLen;
+                    maxLength = bind.buffer.length > oracleConnection.useLargeMaxLen ? (long) bind.buffer.length : oracleConnection.useLargeMaxLen;
                     break;
                 }
                 bindType = 8;
@@ -4105,7 +4105,7 @@ public class OracleImplStatement extends StatementBase {
         bind.maxLength = maxLength;
         bind.conn = codec;
         if (national) {
-            bind.charsetId = connection3.ncharCsId;
+            bind.charsetId = oracleConnection.ncharCsId;
             bind.charsetForm = 2;
         } else {
             bind.charsetId = 0;
@@ -4170,20 +4170,20 @@ public class OracleImplStatement extends StatementBase {
                     long previous = batchBinds.items[i1].maxLength;
                     if (first.maxLength > previous) {
                         if (first.dataType == 23) {
-                            if (first.maxLength < connection3.maxLobBindLen) {
+                            if (first.maxLength < oracleConnection.maxLobBindLen) {
                                 long current = first.maxLength;
                                 long grown = current + (current - previous);
-                                if (grown > connection3.maxLobBindLen) {
-                                    merged.maxLength = connection3.maxLobBindLen;
+                                if (grown > oracleConnection.maxLobBindLen) {
+                                    merged.maxLength = oracleConnection.maxLobBindLen;
                                 } else {
                                     merged.maxLength = grown;
                                 }
                             }
-                        } else if (first.maxLength < connection3.maxVarcharBind) {
+                        } else if (first.maxLength < oracleConnection.maxVarcharBind) {
                             long current = first.maxLength;
                             long grown = current + (current - previous);
-                            if (grown > connection3.maxVarcharBind) {
-                                merged.maxLength = connection3.maxVarcharBind;
+                            if (grown > oracleConnection.maxVarcharBind) {
+                                merged.maxLength = oracleConnection.maxVarcharBind;
                             } else {
                                 merged.maxLength = grown;
                             }
@@ -4257,14 +4257,14 @@ public class OracleImplStatement extends StatementBase {
      */
     public void setConnection(BaseImplConnection conn) {
         super.connection = conn;
-        connection3 = (OracleImplConnection) conn;
+        oracleConnection = (OracleImplConnection) conn;
         session = ((OracleImplConnection) conn).netStream;
         wire = ((OracleImplConnection) conn).ttc;
-        serverReply = new ErrorResponse(connection3);
-        plainRequest = new ExecuteRequest(connection3);
-        if (connection3.wireProtocolMode) {
+        serverReply = new ErrorResponse(oracleConnection);
+        plainRequest = new ExecuteRequest(oracleConnection);
+        if (oracleConnection.wireProtocolMode) {
             requestArray = new BindRequest[1];
-            fastRequest = new BindRequest(connection3);
+            fastRequest = new BindRequest(oracleConnection);
             currentRequest = fastRequest;
         } else {
             requestArray = new ExecuteRequest[1];

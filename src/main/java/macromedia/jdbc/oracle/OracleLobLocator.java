@@ -59,12 +59,12 @@ public class OracleLobLocator extends BlobSource {
         super(context.session.errorFactory);
         long position = 1L;
         this.context = context;
-        Net8Protocol protocol = this.context.connection3.ttc;
+        Net8Protocol protocol = this.context.oracleConnection.ttc;
         // An 86-byte locator with byte 1 set to 84 is sent out; the reply locator takes its place
         // in setLocator.
         this.locator = new byte[86];
         this.locator[1] = 84;
-        LobRequest request = new LobRequest(272, this.context.connection3);
+        LobRequest request = new LobRequest(272, this.context.oracleConnection);
         request.sqlData = this.locator;
         request.bindCount = 10;
         request.offset = 1L;
@@ -77,8 +77,8 @@ public class OracleLobLocator extends BlobSource {
         protocol.sendMessage(request);
         protocol.endCall();
         protocol.readStatus();
-        ErrorResponse status = new ErrorResponse(this.context.connection3);
-        this.context.connection3.processResponses(request, status);
+        ErrorResponse status = new ErrorResponse(this.context.oracleConnection);
+        this.context.oracleConnection.processResponses(request, status);
         if (status.errorCode != 0) {
             String[] messages = new String[]{status.errorMessage};
             throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
@@ -91,10 +91,10 @@ public class OracleLobLocator extends BlobSource {
                     // streamed like binary data.
                     stream = new ByteArrayInputStream(TextEncoder.encode((String)value.getObject(), value.encoding, this.context.session.errorFactory));
                 } else {
-                    stream = value.getBinaryStream(-1, this.context.connection3.connection, this.context.session.errorFactory);
+                    stream = value.getBinaryStream(-1, this.context.oracleConnection.connection, this.context.session.errorFactory);
                 }
 
-                byte[] chunk = this.context.connection3.getLobByteBuffer();
+                byte[] chunk = this.context.oracleConnection.getLobByteBuffer();
 
                 try {
                     int read;
@@ -143,7 +143,7 @@ public class OracleLobLocator extends BlobSource {
         // Reset first, so that any early return means no inline data is present.
         this.inlineLength = 0;
         // With codePageOverride=NOCONVERT LOB data is read from the server, as in OracleClob.
-        if (!this.context.connection3.noConvert) {
+        if (!this.context.oracleConnection.noConvert) {
             // Locators of 101 bytes or fewer are too short to carry inline data.
             if (this.locator.length <= 101) {
                 return;
@@ -195,7 +195,7 @@ public class OracleLobLocator extends BlobSource {
      * length().
      */
     public long getLength() {
-        return this.context.connection3.maxLobChunkSize;
+        return this.context.oracleConnection.maxLobChunkSize;
     }
 
     public boolean isReadOnly() {
@@ -220,11 +220,11 @@ public class OracleLobLocator extends BlobSource {
             this.openLob();
         }
 
-        Net8Protocol protocol = this.context.connection3.ttc;
-        ExecuteRequest call = new ExecuteRequest(this.context.connection3);
+        Net8Protocol protocol = this.context.oracleConnection.ttc;
+        ExecuteRequest call = new ExecuteRequest(this.context.oracleConnection);
         call.setOptions(1065);
         call.setSql("begin :rslt := dbms_lob.instr(:lctr,:ptrn,:offset,:occ); end;");
-        call.setCursorId(this.context.connection3.getCallSequence());
+        call.setCursorId(this.context.oracleConnection.getCallSequence());
         if (this.rpcRequest == null) {
             this.rpcRequest = new BindValueList();
         } else {
@@ -269,13 +269,13 @@ public class OracleLobLocator extends BlobSource {
         occurrenceBind.paramFlags = 32;
         call.setBindInfo(this.rpcRequest);
         protocol.sendMessage(call);
-        BindRowMessage rowData = new BindRowMessage(this.context.connection3);
+        BindRowMessage rowData = new BindRowMessage(this.context.oracleConnection);
         rowData.setColumnInfo(this.rpcRequest);
         protocol.sendMessage(rowData);
         protocol.endCall();
         protocol.readStatus();
-        ErrorResponse status = new ErrorResponse(this.context.connection3);
-        this.context.connection3.processResponses((Net8Request)null, status);
+        ErrorResponse status = new ErrorResponse(this.context.oracleConnection);
+        this.context.oracleConnection.processResponses((Net8Request)null, status);
         if (status.errorCode != 0) {
             String[] messages = new String[]{status.errorMessage};
             throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
@@ -303,13 +303,13 @@ public class OracleLobLocator extends BlobSource {
         } else if (this.lengthCached) {
             return this.cachedLength;
         } else {
-            Net8Protocol protocol = this.context.connection3.ttc;
-            LobRequest request = new LobRequest(1, this.locator, this.context.connection3);
+            Net8Protocol protocol = this.context.oracleConnection.ttc;
+            LobRequest request = new LobRequest(1, this.locator, this.context.oracleConnection);
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection3);
-            this.context.connection3.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.oracleConnection);
+            this.context.oracleConnection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
                 throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
@@ -324,17 +324,17 @@ public class OracleLobLocator extends BlobSource {
     public void close() throws SQLException {
         // Only a temporary LOB that this object opened is closed on the server.
         if (this.temporary && this.open) {
-            Object lock = this.context.connection3.connection;
+            Object lock = this.context.oracleConnection.connection;
             // Calls are serialized on the connection's owner so that a close does not interleave
             // with other traffic on the same protocol stream.
             synchronized(lock) {
-                Net8Protocol protocol = this.context.connection3.ttc;
-                LobRequest request = new LobRequest(512, this.locator, this.context.connection3);
+                Net8Protocol protocol = this.context.oracleConnection.ttc;
+                LobRequest request = new LobRequest(512, this.locator, this.context.oracleConnection);
                 protocol.sendMessage(request);
                 protocol.endCall();
                 protocol.readStatus();
-                ErrorResponse status = new ErrorResponse(this.context.connection3);
-                this.context.connection3.processResponses(request, status);
+                ErrorResponse status = new ErrorResponse(this.context.oracleConnection);
+                this.context.oracleConnection.processResponses(request, status);
                 if (status.errorCode != 0) {
                     String[] messages = new String[]{status.errorMessage};
                     throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
@@ -354,13 +354,13 @@ public class OracleLobLocator extends BlobSource {
             System.arraycopy(this.locator, (int)((long)this.inlineOffset + position), buffer, bufferOffset, length);
             return length;
         } else {
-            LobRequest request = new LobRequest(2, this.context.connection3);
+            LobRequest request = new LobRequest(2, this.context.oracleConnection);
             int bytesRead = 0;
             if (this.temporary) {
                 this.openLob();
             }
 
-            Net8Protocol protocol = this.context.connection3.ttc;
+            Net8Protocol protocol = this.context.oracleConnection.ttc;
             request.sqlData = this.locator;
             request.useExtended = true;
             request.extraLong = (long)length;
@@ -368,21 +368,21 @@ public class OracleLobLocator extends BlobSource {
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection3);
-            int responseType = this.context.connection3.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.oracleConnection);
+            int responseType = this.context.oracleConnection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
                 throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
             } else {
                 // Response type 14 carries the LOB bytes; other responses leave bytesRead at 0.
                 if (responseType == 14) {
-                    BindRowMessage rowData = new BindRowMessage(this.context.connection3);
+                    BindRowMessage rowData = new BindRowMessage(this.context.oracleConnection);
                     protocol.readMessage(rowData);
                     bytesRead = rowData.readInto(buffer, bufferOffset, protocol.reader, this.exceptionGenerator);
                 }
 
                 // A second response pass reads the status that follows the data.
-                this.context.connection3.processResponses(request, status);
+                this.context.oracleConnection.processResponses(request, status);
                 if (status.errorCode != 0) {
                     String[] messages = new String[]{status.errorMessage};
                     throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
@@ -398,15 +398,15 @@ public class OracleLobLocator extends BlobSource {
         if (this.temporary) {
             throw this.context.session.errorFactory.createErrorText(7008, "S1000");
         } else {
-            Net8Protocol protocol = this.context.connection3.ttc;
-            LobRequest request = new LobRequest(32, this.locator, this.context.connection3);
+            Net8Protocol protocol = this.context.oracleConnection.ttc;
+            LobRequest request = new LobRequest(32, this.locator, this.context.oracleConnection);
             request.useExtended = true;
             request.extraLong = length;
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection3);
-            this.context.connection3.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.oracleConnection);
+            this.context.oracleConnection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
                 throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
@@ -422,8 +422,8 @@ public class OracleLobLocator extends BlobSource {
         if (this.temporary) {
             throw this.context.session.errorFactory.createErrorText(7008, "S1000");
         } else {
-            Net8Protocol protocol = this.context.connection3.ttc;
-            LobRequest request = new LobRequest(64, this.locator, this.context.connection3);
+            Net8Protocol protocol = this.context.oracleConnection.ttc;
+            LobRequest request = new LobRequest(64, this.locator, this.context.oracleConnection);
             request.sqlData = this.locator;
             request.offset = position;
             request.useExtended = true;
@@ -442,13 +442,13 @@ public class OracleLobLocator extends BlobSource {
             dataBind.bufferLength = length;
             dataBind.paramFlags = 32;
             // The data goes out as a type-14 row message after the LOB request.
-            BindRowMessage rowData = new BindRowMessage(this.context.connection3, 14);
+            BindRowMessage rowData = new BindRowMessage(this.context.oracleConnection, 14);
             rowData.setColumnInfo(this.rpcRequest);
             protocol.sendMessage(rowData);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection3);
-            this.context.connection3.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.oracleConnection);
+            this.context.oracleConnection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
                 throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);
@@ -468,16 +468,16 @@ public class OracleLobLocator extends BlobSource {
         } else if (this.open) {
             return true;
         } else {
-            Net8Protocol protocol = this.context.connection3.ttc;
-            LobRequest request = new LobRequest(256, this.locator, this.context.connection3);
+            Net8Protocol protocol = this.context.oracleConnection.ttc;
+            LobRequest request = new LobRequest(256, this.locator, this.context.oracleConnection);
             request.useExtended = true;
             // Mode value 11 is sent with the open request.
             request.extraLong = 11L;
             protocol.sendMessage(request);
             protocol.endCall();
             protocol.readStatus();
-            ErrorResponse status = new ErrorResponse(this.context.connection3);
-            this.context.connection3.processResponses(request, status);
+            ErrorResponse status = new ErrorResponse(this.context.oracleConnection);
+            this.context.oracleConnection.processResponses(request, status);
             if (status.errorCode != 0) {
                 String[] messages = new String[]{status.errorMessage};
                 throw this.context.session.errorFactory.createError(6001, messages, status.getSqlState(), status.errorCode);

@@ -121,7 +121,7 @@ public class ResultCursor extends Cursor
         switch (col.typeCode) {
         case 2:
             return BaseData.create(8, isNull ? null
-                : new BigDecimal(NumberCodec.decodeToString(bs, 0, length, col.scale, statement.connection3)), connection);
+                : new BigDecimal(NumberCodec.decodeToString(bs, 0, length, col.scale, statement.oracleConnection)), connection);
         case 100:
             return BaseData.create(6, isNull ? null : Float.valueOf(DatumCodec.decodeFloat(bs)), connection);
         case 101:
@@ -175,7 +175,7 @@ public class ResultCursor extends Cursor
                 return null;
             reader.readLength();
         }
-        StructData value = new StructData(type, false, statement.connection3.connection);
+        StructData value = new StructData(type, false, statement.oracleConnection.connection);
         for (int i = 0; i < value.attributes.length; i++) {
             TypeInfo attribute = (TypeInfo) type.attributes.get(i);
             if (reader.isNullMarker() || (!attribute.isObject && isNull(reader))) {
@@ -209,13 +209,13 @@ public class ResultCursor extends Cursor
         reader.readLength();
         reader.skip(3);
         int count = reader.readLength();
-        ArrayData value = new ArrayData(type, count, statement.connection3.connection);
+        ArrayData value = new ArrayData(type, count, statement.oracleConnection.connection);
         TypeInfo element = type.elementType;
         for (int i = 0; i < count; i++) {
             if (isNull(reader)) {
                 reader.skip(1);
                 // a null element is a null value of its type
-                BaseConnection connection = statement.connection3.connection;
+                BaseConnection connection = statement.oracleConnection.connection;
                 value.elements[i] = element.isObject ? new StructData((StructType) element, true, connection)
                     : element.isArray ? new ArrayData((ArrayType) element, -1, connection)
                     : BaseData.create(BaseData.getTypeCode(null, element.oracleType), null, connection);
@@ -247,12 +247,12 @@ public class ResultCursor extends Cursor
         int length = reader.readLength();
         byte[] bs = new byte[length];
         reader.readBytes(bs, 0, length);
-        BaseConnection connection = statement.connection3.connection;
+        BaseConnection connection = statement.oracleConnection.connection;
         switch (type.typeCode) {
         case 2:
         case 6:
             return BaseData.create(8, new BigDecimal(NumberCodec.decodeToString(bs, 0, length, type.scale,
-                statement.connection3)), connection);
+                statement.oracleConnection)), connection);
         case 100:
             return BaseData.create(6, Float.valueOf(DatumCodec.decodeFloat(bs)), connection);
         case 101:

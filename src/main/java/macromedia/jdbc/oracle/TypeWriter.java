@@ -141,7 +141,7 @@ public class
         len = NumberCodec.encodeNumber(
           data, 1, 
           param.getNumber(ref.session.errorFactory).toString(),
-          ref.connection3, ref.session.errorFactory);
+          ref.oracleConnection, ref.session.errorFactory);
         break;
       }
       
@@ -219,7 +219,7 @@ public class
       case 112:
         strVal = param.getString(scalarType.columnIndex, ref.session.errorFactory);
         short csId = 
-          scalarType.isNational ? ref.connection3.ncharCsId : ref.connection3.charsetId;
+          scalarType.isNational ? ref.oracleConnection.ncharCsId : ref.oracleConnection.charsetId;
         csBuf = 
           (new OracleClob(
             ref, 
@@ -248,7 +248,7 @@ public class
         // or a String, from setObject(type=TIMESTAMP).
         data = new byte[14];
         OracleImplConnection conn = 
-          ref.connection3;
+          ref.oracleConnection;
         if (param.getType() == java.sql.Types.TIMESTAMP)
         {
           SqlDateTime sessionTimeStamp =
@@ -289,7 +289,7 @@ public class
         data = new byte[14];
         SqlDateTime timestampVal =
           param.getTimestamp(java.sql.Types.TIMESTAMP, ref.session.errorFactory);
-        timestampVal = (ref.connection3).toLocalTimestamp(timestampVal);
+        timestampVal = (ref.oracleConnection).toLocalTimestamp(timestampVal);
         len = DatumCodec.encodeDate(timestampVal, data, 1);
         len += DatumCodec.encodeNanos(timestampVal.getNanos(), data, len+1);
         break;
