@@ -175,7 +175,7 @@ public class OracleImplStatement extends StatementBase {
     public ErrorResponse serverReply;
 
     /** Number of rows requested per fetch */
-    private int fetchSize2 = 0;
+    private int rowsPerFetch = 0;
 
     private SqlStatementMessage[] requestArray;
 
@@ -286,7 +286,7 @@ public class OracleImplStatement extends StatementBase {
     private ProtocolFlagsRequest closeRequest;
 
     /**
-     * Per-cursor row buffers, fetchSize2 rows by column count.
+     * Per-cursor row buffers, rowsPerFetch rows by column count.
      */
     byte[][][] outBytes = null;
 
@@ -2367,9 +2367,9 @@ public class OracleImplStatement extends StatementBase {
                 if (columnCount == -1) {
                     columnCount = columnDefs[index].length;
                 }
-                // Row buffers hold fetchSize2 rows of columnCount values each. Existing entries
+                // Row buffers hold rowsPerFetch rows of columnCount values each. Existing entries
                 // are kept when the byte array grows.
-                int needed = fetchSize2 * columnCount;
+                int needed = rowsPerFetch * columnCount;
                 if (bytes == null) {
                     outBytes[index] = bytes = new byte[needed][];
                 } else if (bytes.length < needed) {
@@ -2396,12 +2396,12 @@ public class OracleImplStatement extends StatementBase {
                 if (bytesRead < maxBufferSize) {
                     int rowBytes = bytesRead / rowCount;
                     int extraRows = (maxBufferSize - bytesRead) / rowBytes;
-                    fetchSize2 = prefetchSizes[index] + extraRows;
-                    prefetchSizes[index] = fetchSize2;
+                    rowsPerFetch = prefetchSizes[index] + extraRows;
+                    prefetchSizes[index] = rowsPerFetch;
                 } else if (bytesRead > maxBufferSize * 1.5) {
                     int rowBytes = bytesRead / rowCount;
-                    fetchSize2 = maxBufferSize / rowBytes;
-                    prefetchSizes[index] = fetchSize2;
+                    rowsPerFetch = maxBufferSize / rowBytes;
+                    prefetchSizes[index] = rowsPerFetch;
                 }
             }
             // Reading restarts at the first buffered row. bufferPos is 1-based.
@@ -2532,13 +2532,13 @@ public class OracleImplStatement extends StatementBase {
                 if (rowSize == -1) {
                     prefetchSizes[index] = -1;
                 } else {
-                    this.fetchSize2 = maxBufferSize / rowSize;
-                    this.fetchSize2 = this.fetchSize2 < 1 ? 1 : this.fetchSize2;
-                    prefetchSizes[index] = this.fetchSize2;
+                    this.rowsPerFetch = maxBufferSize / rowSize;
+                    this.rowsPerFetch = this.rowsPerFetch < 1 ? 1 : this.rowsPerFetch;
+                    prefetchSizes[index] = this.rowsPerFetch;
                 }
             }
             if (prefetchSizes[index] == -1) {
-                this.fetchSize2 = 1;
+                this.rowsPerFetch = 1;
             } else {
                 int rowLimit = super.maxRows;
                 int rowsFetched;
@@ -2558,22 +2558,22 @@ public class OracleImplStatement extends StatementBase {
                         remaining = 1;
                     }
                     if (requested > 0) {
-                        this.fetchSize2 = Math.min(requested, remaining);
+                        this.rowsPerFetch = Math.min(requested, remaining);
                     } else {
-                        this.fetchSize2 = Math.min(prefetchSizes[index], remaining);
+                        this.rowsPerFetch = Math.min(prefetchSizes[index], remaining);
                     }
                 } else if (requested > 0) {
-                    this.fetchSize2 = requested;
+                    this.rowsPerFetch = requested;
                 } else {
-                    this.fetchSize2 = prefetchSizes[index];
+                    this.rowsPerFetch = prefetchSizes[index];
                 }
-                this.fetchSize2 = this.fetchSize2 > 25000 ? 25000 : this.fetchSize2;
+                this.rowsPerFetch = this.rowsPerFetch > 25000 ? 25000 : this.rowsPerFetch;
             }
             if (useFetchRequest) {
-                dataWriter.setFetchCount(this.fetchSize2);
+                dataWriter.setFetchCount(this.rowsPerFetch);
                 wire.sendMessage(dataWriter);
             } else {
-                requestArray[index].setRowLimit(this.fetchSize2);
+                requestArray[index].setRowLimit(this.rowsPerFetch);
                 wire.sendMessage(requestArray[index]);
             }
             // An execute sent together with the fetch carries the bind values as well.
@@ -2582,12 +2582,12 @@ public class OracleImplStatement extends StatementBase {
             }
             wire.reader.resetBytesRead();
             // The row buffer is cut to the new fetch size.
-            if (outBytes[index] != null && outBytes[index].length > this.fetchSize2 * columnDefs[index].length) {
-                byte[][] trimmed = new byte[this.fetchSize2 * columnDefs[index].length][];
-                for (int k = 0; k < this.fetchSize2; k++) {
+            if (outBytes[index] != null && outBytes[index].length > this.rowsPerFetch * columnDefs[index].length) {
+                byte[][] trimmed = new byte[this.rowsPerFetch * columnDefs[index].length][];
+                for (int k = 0; k < this.rowsPerFetch; k++) {
                     trimmed[k] = outBytes[index][k];
                 }
-                for (int k = this.fetchSize2; k < outBytes[index].length; k++) {
+                for (int k = this.rowsPerFetch; k < outBytes[index].length; k++) {
                     outBytes[index][k] = null;
                 }
                 outBytes[index] = trimmed;
