@@ -1596,18 +1596,18 @@ public class OracleImplStatement extends StatementBase {
                 String pn = null;
                 String ownerName = null;
                 String oname;
-                int p1, p2;
+                int firstDot, lastDot;
 
                 // One dot splits into package and procedure. Two or more take the owner before the
                 // first dot and the procedure after the last.
-                if ((p1 = name.indexOf('.')) > 0) {
-                    if ((p2 = name.lastIndexOf('.')) == p1) {
-                        pn = name.substring(0, p1);
-                        oname = name.substring(p1 + 1);
+                if ((firstDot = name.indexOf('.')) > 0) {
+                    if ((lastDot = name.lastIndexOf('.')) == firstDot) {
+                        pn = name.substring(0, firstDot);
+                        oname = name.substring(firstDot + 1);
                     } else {
-                        ownerName = name.substring(0, p1);
-                        pn = name.substring(p1 + 1, p2);
-                        oname = name.substring(p2 + 1);
+                        ownerName = name.substring(0, firstDot);
+                        pn = name.substring(firstDot + 1, lastDot);
+                        oname = name.substring(lastDot + 1);
                     }
                 } else
                     oname = name;
@@ -4142,17 +4142,17 @@ public class OracleImplStatement extends StatementBase {
             outBinds.clear();
         }
         int size = lists[0].size();
-        for (int i1 = 0; i1 < size; i1++) {
+        for (int bindIndex = 0; bindIndex < size; bindIndex++) {
             BindValue merged = outBinds.allocate();
-            BindValue first = lists[0].items[i1];
+            BindValue first = lists[0].items[bindIndex];
             merged.copyFrom(first);
             if (first.dataType == 96 || first.dataType == 1 || first.dataType == 23) {
                 // With several parameter sets, each bind gets the largest length among the sets
                 // that share its type. Scanning stops at the first set with a different type.
                 if (count != 1) {
                     long max = first.maxLength;
-                    for (int i2 = 1; i2 < count; i2++) {
-                        BindValue other = lists[i2].items[i1];
+                    for (int setIndex = 1; setIndex < count; setIndex++) {
+                        BindValue other = lists[setIndex].items[bindIndex];
                         if (first.dataType != other.dataType) {
                             break;
                         }
@@ -4167,7 +4167,7 @@ public class OracleImplStatement extends StatementBase {
                 // same growth again, capped at the connection limit. A growth from 100 to 150
                 // bytes declares 200, which avoids a rebind on every small increase.
                 if (batchBinds != null) {
-                    long previous = batchBinds.items[i1].maxLength;
+                    long previous = batchBinds.items[bindIndex].maxLength;
                     if (first.maxLength > previous) {
                         if (first.dataType == 23) {
                             if (first.maxLength < oracleConnection.maxLobBindLen) {
@@ -4226,10 +4226,10 @@ public class OracleImplStatement extends StatementBase {
         // returns false.
         int count = parameterSets == null ? 1 : parameterSets.size();
         int size = bindRows[0].size();
-        for (int i1 = 0; i1 < size; i1++) {
-            int type = bindRows[0].items[i1].dataType;
-            for (int i2 = 1; i2 < count; i2++) {
-                BindValue other = bindRows[i2].items[i1];
+        for (int bindIndex = 0; bindIndex < size; bindIndex++) {
+            int type = bindRows[0].items[bindIndex].dataType;
+            for (int setIndex = 1; setIndex < count; setIndex++) {
+                BindValue other = bindRows[setIndex].items[bindIndex];
                 if (other == null || other.dataType != type) {
                     // A later DATE under a TIMESTAMP column only needs itself promoted.
                     if (type == 180 && other.dataType == 12) {
@@ -4240,8 +4240,8 @@ public class OracleImplStatement extends StatementBase {
                         }
                         // A TIMESTAMP after earlier DATEs promotes all earlier sets, and the
                         // column type becomes TIMESTAMP for the sets that follow.
-                        for (int i3 = 0; i3 < i2; i3++) {
-                            promoteToTimestamp(bindRows[i3].items[i1]);
+                        for (int earlierSet = 0; earlierSet < setIndex; earlierSet++) {
+                            promoteToTimestamp(bindRows[earlierSet].items[bindIndex]);
                         }
                         type = 180;
                     }
