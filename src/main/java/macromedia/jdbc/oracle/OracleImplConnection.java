@@ -489,14 +489,14 @@ public class OracleImplConnection extends BaseImplConnection {
         return request.value;
     }
 
-    final Object getAttribute(String s) {
-        return attributes == null ? null : attributes.get(s);
+    final Object getAttribute(String key) {
+        return attributes == null ? null : attributes.get(key);
     }
 
     /**
      * When procDescriptionCache is off, nothing is stored and getAttribute keeps returning null.
      */
-    final void setAttribute(String s, Object obj) {
+    final void setAttribute(String key, Object value) {
         if (procDescriptionCache == false) {
             return;
         }
@@ -504,10 +504,10 @@ public class OracleImplConnection extends BaseImplConnection {
         if (attributes == null)
             attributes = new HashMap();
         else {
-            if (attributes.get(s) != null)
-                attributes.remove(s);
+            if (attributes.get(key) != null)
+                attributes.remove(key);
         }
-        attributes.put(s, obj);
+        attributes.put(key, value);
     }
 
     /**
@@ -2958,11 +2958,11 @@ public class OracleImplConnection extends BaseImplConnection {
         }
 
         // set the socket time out
-        String s1 = super.connectionProperties.get("networkTimeout");
-        if (s1 != null) {
+        String timeoutText = super.connectionProperties.get("networkTimeout");
+        if (timeoutText != null) {
             int i = 0;
             try {
-                i = Integer.parseInt(s1);
+                i = Integer.parseInt(timeoutText);
             } catch (Exception ignore) {
             }
             if (i > 0) {
