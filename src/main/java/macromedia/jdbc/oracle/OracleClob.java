@@ -277,8 +277,8 @@ public class OracleClob extends AbstractClob {
         ErrorResponse r = new ErrorResponse(statement.oracleConnection);
         statement.oracleConnection.processResponses(req, r);
         if (r.errorCode != 0) {
-            String[] s1 = {r.errorMessage};
-            throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
+            String[] messageArgs = {r.errorMessage};
+            throw statement.session.errorFactory.createError(6001, messageArgs, r.getSqlState(), r.errorCode);
         }
 
         // This must run before any writeChars, which encodes by charsetForm and sends data as the
@@ -428,8 +428,8 @@ public class OracleClob extends AbstractClob {
         statement.oracleConnection.processResponses(null, r);
 
         if (r.errorCode != 0) {
-            String[] s1 = {r.errorMessage};
-            throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
+            String[] messageArgs = {r.errorMessage};
+            throw statement.session.errorFactory.createError(6001, messageArgs, r.getSqlState(), r.errorCode);
         }
         // pluck off the result
         ttc.readMessage(rowMsg);
@@ -457,8 +457,8 @@ public class OracleClob extends AbstractClob {
         ErrorResponse r = new ErrorResponse(statement.oracleConnection);
         statement.oracleConnection.processResponses(req, r);
         if (r.errorCode != 0) {
-            String[] s1 = {r.errorMessage};
-            throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
+            String[] messageArgs = {r.errorMessage};
+            throw statement.session.errorFactory.createError(6001, messageArgs, r.getSqlState(), r.errorCode);
         }
 
         knownLength = req.extraLong;
@@ -488,8 +488,8 @@ public class OracleClob extends AbstractClob {
         ErrorResponse r = new ErrorResponse(statement.oracleConnection);
         int rowId = ttc.readResponseCode();
         if (r.errorCode != 0) {
-            String[] s1 = {r.errorMessage};
-            throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
+            String[] messageArgs = {r.errorMessage};
+            throw statement.session.errorFactory.createError(6001, messageArgs, r.getSqlState(), r.errorCode);
         }
         byte[] myBytes = null;
         int myLen = 0;
@@ -506,8 +506,8 @@ public class OracleClob extends AbstractClob {
 
         // do the honors of converting the bytes to characters
         if (r.errorCode != 0) {
-            String[] s1 = {r.errorMessage};
-            throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
+            String[] messageArgs = {r.errorMessage};
+            throw statement.session.errorFactory.createError(6001, messageArgs, r.getSqlState(), r.errorCode);
         }
 
         return decodeChars(buffer, offset, myBytes, 0, myLen);
@@ -525,8 +525,8 @@ public class OracleClob extends AbstractClob {
         ErrorResponse r = new ErrorResponse(statement.oracleConnection);
         statement.oracleConnection.processResponses(req, r);
         if (r.errorCode != 0) {
-            String[] s1 = {r.errorMessage};
-            throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
+            String[] messageArgs = {r.errorMessage};
+            throw statement.session.errorFactory.createError(6001, messageArgs, r.getSqlState(), r.errorCode);
         }
         // The server returns the updated locator. The cache is rebuilt from it, and the stored
         // length is dropped so length() asks again.
@@ -610,8 +610,8 @@ public class OracleClob extends AbstractClob {
         statement.oracleConnection.processResponses(req, r);
 
         if (r.errorCode != 0) {
-            String[] s1 = {r.errorMessage};
-            throw statement.session.errorFactory.createError(6001, s1, r.getSqlState(), r.errorCode);
+            String[] messageArgs = {r.errorMessage};
+            throw statement.session.errorFactory.createError(6001, messageArgs, r.getSqlState(), r.errorCode);
         }
 
         // The returned locator replaces data. The return value is the count the server reports
