@@ -23,7 +23,7 @@ import macromedia.jdbc.oracle.net8.AuthRequest;
 import macromedia.jdbc.oracle.net8.ErrorResponse;
 import macromedia.jdbc.oracle.net8.ClientVersionRequest;
 import macromedia.jdbc.oracle.net8.ProtocolFlagsRequest;
-import macromedia.jdbc.oracle.net8.PingRequest;
+import macromedia.jdbc.oracle.net8.CommitRequest;
 import macromedia.jdbc.oracle.net8.ConnectPacket;
 import macromedia.jdbc.oracle.net8.BitmapPacket;
 import macromedia.jdbc.oracle.net8.BindRowMessage;
@@ -3211,7 +3211,7 @@ public class OracleImplConnection extends BaseImplConnection {
             return;
         }
         // build request
-        PingRequest cr = new PingRequest();
+        CommitRequest cr = new CommitRequest();
         ttc.sendMessage(cr);
         ttc.endCall();
         ttc.readStatus();

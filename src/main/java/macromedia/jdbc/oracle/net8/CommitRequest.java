@@ -5,11 +5,11 @@ import macromedia.oracleutil.CodecException;
 /**
  * Code 0x0E, with an empty body in both directions.
  */
-public class PingRequest extends Net8Request {
+public class CommitRequest extends Net8Request {
     
 	private static String footprint = "$Revision: #1 $";
     
-    public PingRequest() {
+    public CommitRequest() {
         super();
         family = 3;
         code = 0x0E;
