@@ -33,7 +33,7 @@ import macromedia.jdbc.oracle.net8.PacketReader;
 import macromedia.jdbc.oracle.net8.ParameterInfoResponse;
 import macromedia.jdbc.oracle.net8.Net8Protocol;
 import macromedia.jdbc.oracle.net8.NetSession;
-import macromedia.jdbc.oracle.net8.EmptyMessageB;
+import macromedia.jdbc.oracle.net8.PingRequest;
 import macromedia.jdbc.oracle.net8.HandshakeMessage;
 import macromedia.jdbc.oracle.net8.ProtocolVersionRequest;
 import macromedia.jdbc.oracle.net8.RedirectPacket;
@@ -3274,7 +3274,7 @@ public class OracleImplConnection extends BaseImplConnection {
                 netStream.socket.setSoTimeout(timeout * 1000);
             }
 
-            EmptyMessageB pr = new EmptyMessageB();
+            PingRequest pr = new PingRequest();
             ttc.sendMessage(pr);
             ttc.endCall();
             ttc.readStatus();

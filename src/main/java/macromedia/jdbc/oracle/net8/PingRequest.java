@@ -2,12 +2,12 @@ package macromedia.jdbc.oracle.net8;
 
 import macromedia.oracleutil.CodecException;
 
-public class EmptyMessageB
+public class PingRequest
   extends Net8Request
 {
   private static String footprint = "$Revision: #1 $";
 
-  public EmptyMessageB() {
+  public PingRequest() {
     this.family = 3;
     this.code = 147;
   }
