@@ -41,7 +41,7 @@ import macromedia.jdbc.oracle.net8.RefusePacket;
 import macromedia.jdbc.oracle.net8.Net8Request;
 import macromedia.jdbc.oracle.net8.ResetRequest;
 import macromedia.jdbc.oracle.net8.ResultDescriptor;
-import macromedia.jdbc.oracle.net8.EmptyMessageC;
+import macromedia.jdbc.oracle.net8.RollbackRequest;
 import macromedia.jdbc.oracle.net8.ErrorCheckMessage;
 import macromedia.jdbc.oracle.net8.EmptyMessageA;
 import macromedia.jdbc.oracle.net8.SessionRequest;
@@ -3241,7 +3241,7 @@ public class OracleImplConnection extends BaseImplConnection {
             return;
         }
         // build request
-        EmptyMessageC rr = new EmptyMessageC();
+        RollbackRequest rr = new RollbackRequest();
         ttc.sendMessage(rr);
         ttc.endCall();
         ttc.readStatus();

@@ -2,12 +2,12 @@ package macromedia.jdbc.oracle.net8;
 
 import macromedia.oracleutil.CodecException;
 
-public class EmptyMessageC
+public class RollbackRequest
   extends Net8Request
 {
   private static String footprint = "$Revision: #1 $";
 
-  public EmptyMessageC() {
+  public RollbackRequest() {
     this.family = 3;
     this.code = 15;
   }
