@@ -43,7 +43,7 @@ import macromedia.jdbc.oracle.net8.ResetRequest;
 import macromedia.jdbc.oracle.net8.ResultDescriptor;
 import macromedia.jdbc.oracle.net8.RollbackRequest;
 import macromedia.jdbc.oracle.net8.ErrorCheckMessage;
-import macromedia.jdbc.oracle.net8.EmptyMessageA;
+import macromedia.jdbc.oracle.net8.SessionReleaseRequest;
 import macromedia.jdbc.oracle.net8.SessionRequest;
 import macromedia.jdbc.oracle.net8.ExecuteRequest;
 import macromedia.jdbc.oracle.net8.StatusRequest;
@@ -3321,7 +3321,7 @@ public class OracleImplConnection extends BaseImplConnection {
         if (ttc == null)
             return;
 
-        EmptyMessageA ds = new EmptyMessageA();
+        SessionReleaseRequest ds = new SessionReleaseRequest();
         ttc.sendMessage(ds);
         ttc.endCall();
         ttc.readStatus();

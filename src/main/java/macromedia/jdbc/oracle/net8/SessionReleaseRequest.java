@@ -2,12 +2,12 @@ package macromedia.jdbc.oracle.net8;
 
 import macromedia.oracleutil.CodecException;
 
-public class EmptyMessageA
+public class SessionReleaseRequest
   extends Net8Request
 {
   private static String footprint = "$Revision: #1 $";
 
-  public EmptyMessageA() {
+  public SessionReleaseRequest() {
     this.family = 3;
     this.code = 9;
   }
