@@ -22,7 +22,7 @@ import macromedia.jdbc.oracle.net8.AcceptPacket;
 import macromedia.jdbc.oracle.net8.AuthRequest;
 import macromedia.jdbc.oracle.net8.ErrorResponse;
 import macromedia.jdbc.oracle.net8.ClientVersionRequest;
-import macromedia.jdbc.oracle.net8.ProtocolFlagsRequest;
+import macromedia.jdbc.oracle.net8.CloseCursorRequest;
 import macromedia.jdbc.oracle.net8.CommitRequest;
 import macromedia.jdbc.oracle.net8.ConnectPacket;
 import macromedia.jdbc.oracle.net8.BitmapPacket;
@@ -531,7 +531,7 @@ public class OracleImplConnection extends BaseImplConnection {
     public void closeCursor(short cursorId) throws SQLException {
         if (cursorId != 0) {
 
-            ProtocolFlagsRequest request = new ProtocolFlagsRequest(cursorId);
+            CloseCursorRequest request = new CloseCursorRequest(cursorId);
 
             ttc.sendMessage(request);
             ttc.endCall();

@@ -8,7 +8,7 @@ import java.sql.SQLException;
 
 import macromedia.jdbc.oracle.net8.BindRequest;
 import macromedia.jdbc.oracle.net8.BitmapPacket;
-import macromedia.jdbc.oracle.net8.ProtocolFlagsRequest;
+import macromedia.jdbc.oracle.net8.CloseCursorRequest;
 import macromedia.jdbc.oracle.net8.ColumnDescribeRequest;
 import macromedia.jdbc.oracle.net8.ErrorCheckMessage;
 import macromedia.jdbc.oracle.net8.CursorFetchRequest;
@@ -283,7 +283,7 @@ public class OracleImplStatement extends StatementBase {
 
     private BindRowMessage arrayBindRow;
 
-    private ProtocolFlagsRequest closeRequest;
+    private CloseCursorRequest closeRequest;
 
     /**
      * Per-cursor row buffers, rowsPerFetch rows by column count.
@@ -2287,7 +2287,7 @@ public class OracleImplStatement extends StatementBase {
         // call. A returned cursor other than the statement's own is released afterwards.
         if (!rowExhausted[index] || this.isPlsqlCall) {
             if (closeRequest == null) {
-                closeRequest = new ProtocolFlagsRequest(cursor);
+                closeRequest = new CloseCursorRequest(cursor);
             } else {
                 closeRequest.setCursorId(cursor);
             }
