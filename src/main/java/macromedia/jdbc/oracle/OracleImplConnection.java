@@ -46,7 +46,7 @@ import macromedia.jdbc.oracle.net8.ErrorCheckMessage;
 import macromedia.jdbc.oracle.net8.SessionReleaseRequest;
 import macromedia.jdbc.oracle.net8.SessionRequest;
 import macromedia.jdbc.oracle.net8.ExecuteRequest;
-import macromedia.jdbc.oracle.net8.StatusRequest;
+import macromedia.jdbc.oracle.net8.OpenCursorRequest;
 import macromedia.jdbc.oracle.net8.VersionRequest;
 import macromedia.jdbc.oracle.sec.DesCipher;
 import macromedia.jdbc.oracle.sec.PasswordCipher;
@@ -468,7 +468,7 @@ public class OracleImplConnection extends BaseImplConnection {
      * Get the transaction number from the server.
      */
     public short getTransactionId() throws SQLException {
-        StatusRequest request = new StatusRequest();
+        OpenCursorRequest request = new OpenCursorRequest();
         ttc.sendMessage(request);
         ttc.endCall();
         ttc.readStatus();
@@ -486,7 +486,7 @@ public class OracleImplConnection extends BaseImplConnection {
             throw lastError;
         }
 
-        return request.value;
+        return request.cursorId;
     }
 
     final Object getAttribute(String key) {

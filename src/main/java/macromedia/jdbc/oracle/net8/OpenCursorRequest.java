@@ -4,17 +4,17 @@ import java.sql.SQLException;
 
 import macromedia.oracleutil.CodecException;
 
-public class StatusRequest
+public class OpenCursorRequest
   extends Net8Request
 {
   private static String footprint = "$Revision: #1 $";
 
-  public short value;
+  public short cursorId;
 
-  public StatusRequest() {
+  public OpenCursorRequest() {
     this.family = 3;
     this.code = 2;
-    this.value = -1;
+    this.cursorId = -1;
   }
 
   public void writeTo(PacketWriter writer) throws CodecException {
@@ -23,6 +23,6 @@ public class StatusRequest
   }
 
   public void readFrom(PacketReader reader) throws CodecException, SQLException {
-    this.value = reader.readB2();
+    this.cursorId = reader.readB2();
   }
 }
