@@ -95,7 +95,7 @@ public class OracleSqlTranslator extends EscapeProcessor {
     public String translateParameter(CursorLocator call) {
         Object statement = new String("BEGIN ");
         // For call type 8210 the procedure's result is bound to a leading "? :=" assignment.
-        if (call.getOffset() == 8210) {
+        if (call.getContextTokenType() == 8210) {
             statement = new StringBuffer().append((String)statement).append(" ? := ").toString();
         }
 

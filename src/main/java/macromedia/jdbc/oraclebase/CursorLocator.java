@@ -3,8 +3,8 @@ package macromedia.jdbc.oraclebase;
 import java.sql.SQLException;
 
 /**
- * Picks the text and the column tokens out of a parse tree whose layout depends on the statement
- * offset kind.
+ * Picks the text and the column tokens out of a parse tree whose layout depends on the context
+ * token's type.
  */
 public class CursorLocator extends ColumnListBuilder {
     private static String footprint = "$Revision: #1 $";
@@ -18,7 +18,7 @@ public class CursorLocator extends ColumnListBuilder {
         SqlToken leaf = null;
         // For 8209 the target is the second sibling after the first child; for other kinds it is
         // the fourth.
-        leaf = this.getOffset() == 8209 ? token.next().next() : token.next().next().next().next();
+        leaf = this.getContextTokenType() == 8209 ? token.next().next() : token.next().next().next().next();
         try {
             return new StringBuffer(this.buffer.getText(leaf, false, ((SqlTokenContext)this).handler));
         }
@@ -34,7 +34,7 @@ public class CursorLocator extends ColumnListBuilder {
      */
     final void initialize() {
         this.tokens = this.context.firstChild();
-        if (this.getOffset() == 8210) {
+        if (this.getContextTokenType() == 8210) {
             this.tokens = this.tokens.next();
             this.tokens = this.tokens.next();
         }

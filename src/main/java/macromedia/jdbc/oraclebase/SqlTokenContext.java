@@ -40,11 +40,11 @@ public class SqlTokenContext {
 
 
     /**
-     * Returns the offset held by the context.
+     * Returns the type of the context token.
      *
-     * @return the context's offset value
+     * @return the context token's type
      */
-    public final int getOffset() {
+    public final int getContextTokenType() {
         // The context given to the constructor must not be null, or this access throws
         // NullPointerException.
         return context.type;
