@@ -20,7 +20,7 @@ public class CursorLocator extends ColumnListBuilder {
         // the fourth.
         leaf = this.getContextTokenType() == 8209 ? token.next().next() : token.next().next().next().next();
         try {
-            return new StringBuffer(this.buffer.getText(leaf, false, ((SqlTokenContext)this).handler));
+            return new StringBuffer(this.buffer.getText(leaf, false, this.handler));
         }
         catch (SQLException sQLException) {
         }
