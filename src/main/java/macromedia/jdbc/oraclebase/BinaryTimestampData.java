@@ -43,7 +43,7 @@ public class BinaryTimestampData extends BaseData {
     }
     protected void loadValue () throws SQLException
     {
-        byte[] bytes = (byte[])((byte[]) super.rawValues[0]);
+        byte[] bytes = (byte[]) super.rawValues[0];
 
         if(bytes == null)
             super.isNull = true;
@@ -120,7 +120,7 @@ public class BinaryTimestampData extends BaseData {
         }
         else  {
             super.isNull = false;
-            value = (byte[])((byte[]) obj);
+            value = (byte[]) obj;
         }
     }
 
@@ -128,7 +128,7 @@ public class BinaryTimestampData extends BaseData {
     {
         if (super.isNull)
             return null;
-        return (Object) bytesToDateTime(value);
+        return bytesToDateTime(value);
     }
 
     public byte[] getRawBytes() throws SQLException

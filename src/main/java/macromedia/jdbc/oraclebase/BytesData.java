@@ -138,7 +138,7 @@ public class BytesData extends BaseData {
     }
     else {
       isNull = false;
-      bytes = (byte[]) ((byte[]) o);
+      bytes = (byte[]) o;
       length = bytes.length;
     }
   }

@@ -61,7 +61,7 @@ public class TimestampTzData extends BaseData {
     }
     protected void loadValue () throws SQLException
     {
-        byte[] bytes = (byte[])((byte[]) super.rawValues[0]);
+        byte[] bytes = (byte[]) super.rawValues[0];
 
         if(bytes == null)
             super.isNull = true;
@@ -127,7 +127,7 @@ public class TimestampTzData extends BaseData {
         }
         else  {
             super.isNull = false;
-            value = (byte[])((byte[]) obj);
+            value = (byte[]) obj;
             length = value.length;
         }
     }
@@ -136,7 +136,7 @@ public class TimestampTzData extends BaseData {
     {
         if (super.isNull)
             return null;
-        return (Object) decodeTimestamp (timeZoned);
+        return decodeTimestamp (timeZoned);
     }
 
     public java.io.InputStream getAsciiStream (int i, BaseConnection conn, ErrorFactory eFactory) throws SQLException
@@ -610,9 +610,7 @@ public class TimestampTzData extends BaseData {
             // "-01:30".
             formatDigits (tempString, index,
                 Math.abs(offsets) % 60, 2);
-            String s = new String (tempString);
-
-            return (Object) (s);
+            return new String (tempString);
          } 
         else {
             return aTime.toString();
