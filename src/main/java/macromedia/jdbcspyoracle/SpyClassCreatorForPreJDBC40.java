@@ -99,8 +99,7 @@ public class SpyClassCreatorForPreJDBC40
         public SpyResultSet newResultSet(ResultSet rs, SpyLogger log, SpyConnection connection) throws SQLException{
 
             // Built by the JDBC 4.0 creator, which returns null on failure.
-            SpyResultSet s = super.newResultSet(rs, log, connection);
-			return s;
+            return super.newResultSet(rs, log, connection);
 		}
 
 		/**
@@ -115,8 +114,7 @@ public class SpyClassCreatorForPreJDBC40
 		public SpyResultSet newResultSet(SpyStatement spyStmt, ResultSet rs, SpyLogger log, SpyConnection connection) throws SQLException{
 
             // Set up through initWithStatement by the JDBC 4.0 creator.
-            SpyResultSet s = super.newResultSet(spyStmt, rs, log, connection);
-			return s;
+            return super.newResultSet(spyStmt, rs, log, connection);
 		}
 
 

@@ -62,8 +62,7 @@ class SpyConnectionLogger extends SpyLogger
         SpyConnectionLoggerWriter writer = new SpyConnectionLoggerWriter(this);
         // Each call builds a new PrintWriter over a writer that drops all output, so nothing
         // logged through it is kept.
-        PrintWriter printWriter = new PrintWriter(writer);
-        return printWriter;
+        return new PrintWriter(writer);
         
     }
 

@@ -38,8 +38,7 @@ public abstract class ByteFilter
 	 */
 	public byte[] transform(byte[] buff, int size) throws CodecException
 	{
-		byte[] bab = new byte[0];
-		return bab;
+		return new byte[0];
 	}
 
 	/**

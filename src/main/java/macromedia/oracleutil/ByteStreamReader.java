@@ -21,8 +21,7 @@ public class ByteStreamReader extends Reader {
     public int read()
         throws IOException
     {
-        int b = input.read();
-        return b;
+        return input.read();
     }
 
     /** Reads characters into a portion of an array.

@@ -42,7 +42,6 @@ public class ConnectionFactory
     	if (JavaVersion.getSpecVersion() < 1.4f)
     		throw new CodecException(1036);
     		
-    	ExtendedChannel extChannel = new ExtendedChannel(connectOption);
-        return extChannel;
+    	return new ExtendedChannel(connectOption);
     }
 }

@@ -333,8 +333,7 @@ public class BaseDataStream extends BaseData
 		{
 			String str = getString (-1, ef).trim();
 			// Values outside -128..127, such as "200", fail to parse and become error 6024.
-			byte result = Byte.parseByte (str);
-			return (result);
+			return Byte.parseByte (str);
 		}
 		catch (Exception e)
 		{
@@ -394,8 +393,7 @@ public class BaseDataStream extends BaseData
 		try
 		{
 			String str = getString (-1, ef).trim();
-			short result = Short.parseShort (str);
-			return (result);
+			return Short.parseShort (str);
 		}
 		catch (Exception e)
 		{
@@ -420,8 +418,7 @@ public class BaseDataStream extends BaseData
 		try
 		{
 			String str = getString (-1, ef).trim();
-			int result = Integer.parseInt (str);
-			return (result);
+			return Integer.parseInt (str);
 		}
 		catch (Exception e)
 		{
@@ -446,8 +443,7 @@ public class BaseDataStream extends BaseData
 		try
 		{
 			String str = getString (-1, ef).trim();
-			long result = Long.parseLong (str);
-			return (result);
+			return Long.parseLong (str);
 		}
 		catch (Exception e)
 		{
@@ -470,8 +466,7 @@ public class BaseDataStream extends BaseData
 		try
 		{
 			String str = getString (-1, ef).trim();
-			float result = Float.valueOf (str).floatValue();
-			return (result);
+			return Float.valueOf (str).floatValue();
 		}
 		catch (Exception e)
 		{
@@ -494,8 +489,7 @@ public class BaseDataStream extends BaseData
 		try
 		{
 			String str = getString (-1, ef).trim();
-			double result = Double.valueOf (str).doubleValue();
-			return (result);
+			return Double.valueOf (str).doubleValue();
 		}
 		catch (Exception e)
 		{

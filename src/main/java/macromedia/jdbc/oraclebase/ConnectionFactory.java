@@ -112,8 +112,7 @@ public class ConnectionFactory {
 		// Looks for "sun.sql" inside the literal "macromedia", so this returns the same value
 		// every time.
 		int sun = ("macromedia".indexOf("sun.sql"));
-		boolean notSun = (sun == -1);
-		return notSun;
+		return (sun == -1);
 		
 	}
 } // end of class ConnectionFactory

@@ -64,8 +64,7 @@ public class LimitedInputStream
       if (this.checkState) {
         checkOpen();
       }
-      int available=this.stream.available();
-      return available;
+      return this.stream.available();
     }
   }
   
@@ -164,8 +163,7 @@ public class LimitedInputStream
   {
     synchronized (this.lock)
     {
-      int count=read(buffer,0,buffer.length);
-      return count;
+      return read(buffer,0,buffer.length);
     }
   }
   

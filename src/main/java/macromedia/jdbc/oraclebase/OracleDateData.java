@@ -214,8 +214,7 @@ public class OracleDateData extends BaseData {
 			SqlDateTime dt = decodeDateTime(null);
 			// The year, month and day come from SqlDateTime and are passed to the Date
 			// constructor as they are.
-			Date d = new Date(dt.getYear(), dt.getMonth(), dt.getDay());
-			return d;
+			return new Date(dt.getYear(), dt.getMonth(), dt.getDay());
 
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
@@ -249,8 +248,7 @@ public class OracleDateData extends BaseData {
 		}
 		try {
 			SqlDateTime dt = decodeDateTime(null);
-			Time t = new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
-			return t;
+			return new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;
@@ -390,8 +388,7 @@ public class OracleDateData extends BaseData {
 		}
 		// The month is turned to a 0-based value and the time fields have their +1 removed; the
 		// day is passed as stored.
-		SqlDateTime retDT = new SqlDateTime(year, (b[2] - 1), b[3], (b[4] - 1), (b[5] - 1), (b[6] - 1), nano, cal);
-		return retDT;
+		return new SqlDateTime(year, (b[2] - 1), b[3], (b[4] - 1), (b[5] - 1), (b[6] - 1), nano, cal);
 
 	}
 

@@ -187,8 +187,7 @@ public class OracleTimestampTzData extends BaseData {
 		try {
 
 			SqlDateTime dt = decodeDateTime();
-			Date d = new Date(dt.getYear(), dt.getMonth(), dt.getDay());
-			return d;
+			return new Date(dt.getYear(), dt.getMonth(), dt.getDay());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;
@@ -219,8 +218,7 @@ public class OracleTimestampTzData extends BaseData {
 		}
 		try {
 			SqlDateTime dt = decodeDateTime();
-			Time t = new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
-			return t;
+			return new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;

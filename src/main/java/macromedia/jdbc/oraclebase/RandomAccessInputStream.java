@@ -33,8 +33,7 @@ class RandomAccessInputStream
     throws IOException
   {
     // The long remainder is cast to int, so a window over 2 GB left reports a truncated value.
-    int remaining = (int)(this.length - this.position);
-    return remaining;
+    return (int)(this.length - this.position);
   }
   
   public void close()

@@ -295,8 +295,7 @@ public class SqlDateTime
      */
     public String toString()
     {
-        String ts = format(-1);
-        return ts;
+        return format(-1);
     }
 
     public String format(int ndigit)

@@ -447,8 +447,6 @@ class StringValueData extends BaseData
 		streamable = true;
 
 		BufferedClob bufClob = new BufferedClob(context, reader);
-		ClobImpl clob = new ClobImpl(bufClob, connection, context);
-
-		return clob;
+		return new ClobImpl(bufClob, connection, context);
 	}
 }

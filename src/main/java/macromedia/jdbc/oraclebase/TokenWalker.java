@@ -113,8 +113,7 @@ public class TokenWalker
     }
     try
     {
-      String text=super.buffer.getText(this.value,false,super.handler);
-      return text;
+      return super.buffer.getText(this.value,false,super.handler);
     }
     catch (SQLException e) {}
     return null;
@@ -133,8 +132,7 @@ public class TokenWalker
     SqlToken token=this.nameToken.firstChild();
     try
     {
-      String text=super.buffer.getText(token,false,super.handler);
-      return text;
+      return super.buffer.getText(token,false,super.handler);
     }
     catch (SQLException e) {}
     return null;
@@ -150,8 +148,7 @@ public class TokenWalker
     }
     try
     {
-      String text=super.buffer.getText(token,false,super.handler);
-      return text;
+      return super.buffer.getText(token,false,super.handler);
     }
     catch (SQLException e) {}
     return null;

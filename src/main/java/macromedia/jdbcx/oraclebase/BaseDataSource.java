@@ -977,8 +977,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource,
 	 * subclasses may override it.
 	 */
 	public String getAuthenticatedUser(String tempUser) throws SQLException {
-		String authenticatedUser = "";
-		return authenticatedUser;
+		return "";
 	}
 	
 	

@@ -172,9 +172,7 @@ public class ColumnDescribeRequest extends Net8Request {
             in.readB4();
         }
         
-        ColumnMetadata c = new ColumnMetadata(type, name, length, scale, bufferLen, precision, isNullable, columnFlags, charsetFormValue, schema, componentName, connection, conv);
-        
-        return c;
+        return new ColumnMetadata(type, name, length, scale, bufferLen, precision, isNullable, columnFlags, charsetFormValue, schema, componentName, connection, conv);
     }
     
     public ColumnMetadata[] getColumns() {
