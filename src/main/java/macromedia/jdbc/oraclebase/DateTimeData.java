@@ -55,16 +55,16 @@ public  class DateTimeData
   protected void setFromParams()
     throws SQLException
   {
-    boolean local_isNull = false;
+    boolean nullParam = false;
 
     // params[0] must be a byte array or null. A null array marks SQL NULL.
-    byte[] local_bytes = (byte[])this.params[0];
-    if (local_bytes == null) {
-      local_isNull = true;
+    byte[] bytesParam = (byte[])this.params[0];
+    if (bytesParam == null) {
+      nullParam = true;
     }
 
-    this.isNull = local_isNull;
-    this.bytes = local_bytes;
+    this.isNull = nullParam;
+    this.bytes = bytesParam;
   }
 
   public void setNull(int type)

@@ -60,15 +60,15 @@ public  class FractionalTimeStringData
   protected void setFromParams()
     throws SQLException
   {
-    boolean local_isNull = false;
+    boolean nullParam = false;
 
-    String local_text = (String)this.params[0];
-    if (local_text == null) {
-      local_isNull = true;
+    String textParam = (String)this.params[0];
+    if (textParam == null) {
+      nullParam = true;
     }
 
-    this.isNull = local_isNull;
-    this.text = local_text;
+    this.isNull = nullParam;
+    this.text = textParam;
   }
 
   /**

@@ -51,16 +51,16 @@ public  class GuidData
   protected void setFromParams()
     throws SQLException
   {
-    boolean local_isNull = false;
+    boolean nullParam = false;
 
     // params[0] must be a byte array or null. A null array means SQL NULL.
-    byte[] local_guid = (byte[])this.params[0];
-    if (local_guid == null) {
-      local_isNull = true;
+    byte[] guidParam = (byte[])this.params[0];
+    if (guidParam == null) {
+      nullParam = true;
     }
 
-    this.isNull = local_isNull;
-    this.guid = local_guid;
+    this.isNull = nullParam;
+    this.guid = guidParam;
   }
 
   public void setNull(int type)
@@ -153,22 +153,22 @@ public  class GuidData
       // The ASCII stream is always wrapped, whatever wrapStreams says, and streamLength is the 36
       // characters of the text form.
       String uuid = toGuidString();
-      InputStream local_result = CharUtil.stringToInputStream(uuid);
+      InputStream result = CharUtil.stringToInputStream(uuid);
       int streamLength = uuid.length();
-      if (local_result != null)
+      if (result != null)
       {
-        if (!(local_result instanceof LimitedInputStream))
+        if (!(result instanceof LimitedInputStream))
         {
-          local_result = new LimitedInputStream(local_result, streamLength, bc, ef);
+          result = new LimitedInputStream(result, streamLength, bc, ef);
         }
         // The limit is set only after wrapping, because the cast requires a LimitedInputStream. A
         // length of -1 means no limit.
         if (length != -1)
         {
-          ((LimitedInputStream)local_result).limit = length;
+          ((LimitedInputStream)result).limit = length;
         }
       }
-      return local_result;
+      return result;
     }
     catch (Exception e) {
       if ((e instanceof SQLException))
@@ -191,20 +191,20 @@ public  class GuidData
     try
     {
       String uuid = toGuidString();
-      InputStream local_result = CharUtil.stringToInputStream(uuid);
+      InputStream result = CharUtil.stringToInputStream(uuid);
       int streamLength = uuid.length();
-      if (local_result != null)
+      if (result != null)
       {
-        if (!(local_result instanceof LimitedInputStream))
+        if (!(result instanceof LimitedInputStream))
         {
-          local_result = new LimitedInputStream(local_result, streamLength, c, ef);
+          result = new LimitedInputStream(result, streamLength, c, ef);
         }
         if (length != -1)
         {
-          ((LimitedInputStream)local_result).limit = length;
+          ((LimitedInputStream)result).limit = length;
         }
       }
-      return local_result;
+      return result;
     }
     catch (Exception e) {
       if ((e instanceof SQLException))
@@ -253,23 +253,23 @@ public  class GuidData
     try
     {
       String textValue = toGuidString();
-      Reader local_result = new StringReader(textValue);
+      Reader result = new StringReader(textValue);
       int length = textValue.length();
       // Only this reader honours wrapStreams; the ASCII streams are always wrapped.
-      if ((local_result != null) && (this.wrapStreams))
+      if ((result != null) && (this.wrapStreams))
       {
-        if (!(local_result instanceof TrackingReader))
+        if (!(result instanceof TrackingReader))
         {
-          local_result = new TrackingReader(local_result, length, bc, ef);
+          result = new TrackingReader(result, length, bc, ef);
         }
         // maxSize counts characters, as in getString. For example, 36 allows all 36 characters of
         // the GUID text.
         if (maxSize != -1)
         {
-          ((TrackingReader)local_result).limit = maxSize;
+          ((TrackingReader)result).limit = maxSize;
         }
       }
-      return local_result;
+      return result;
     }
     catch (Exception e) {
       if ((e instanceof SQLException))
@@ -286,20 +286,20 @@ public  class GuidData
     try
     {
       String textValue = toGuidString();
-      Reader local_result = new StringReader(textValue);
+      Reader result = new StringReader(textValue);
       int streamLength = textValue.length();
-      if ((local_result != null) && (this.wrapStreams))
+      if ((result != null) && (this.wrapStreams))
       {
-        if (!(local_result instanceof TrackingReader))
+        if (!(result instanceof TrackingReader))
         {
-          local_result = new TrackingReader(local_result, streamLength, c, ef);
+          result = new TrackingReader(result, streamLength, c, ef);
         }
         if (length != -1)
         {
-          ((TrackingReader)local_result).limit = length;
+          ((TrackingReader)result).limit = length;
         }
       }
-      return local_result;
+      return result;
     }
     catch (Exception e) {
       if ((e instanceof SQLException))
