@@ -1383,18 +1383,18 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     }
     
     // The JDBC 4 calls below go through the concrete driver statement class.
-    public Reader getCharacterStream(int arg1) throws SQLException {
+    public Reader getCharacterStream(int parameterIndex) throws SQLException {
         logger.println("\n" + this + ".getCharacterStream(int parameterIndex)");
-		logger.println("parameterIndex = " + arg1);
+		logger.println("parameterIndex = " + parameterIndex);
 		logger.beginCall();
 		Reader reader = null;
 		try {
 			// The check is made on super.target, but the cast is applied to delegate. This relies
 			// on initialize having set both to the same object.
 			if(super.target instanceof CallableHandle){
-				reader = ((CallableHandle)delegate).getCharacterStream(arg1);
+				reader = ((CallableHandle)delegate).getCharacterStream(parameterIndex);
 			} else {
-				reader = ((AbstractCallableStatement)delegate).getCharacterStream(arg1);
+				reader = ((AbstractCallableStatement)delegate).getCharacterStream(parameterIndex);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1407,16 +1407,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    return reader;
     }
     
-    public Reader getCharacterStream(String arg1) throws SQLException {
+    public Reader getCharacterStream(String parameterName) throws SQLException {
         logger.println("\n" + this + ".getCharacterStream(String parameterName)");
-		logger.println("parameterName = " + arg1);
+		logger.println("parameterName = " + parameterName);
 		logger.beginCall();
 		Reader reader = null;
 		try {
 			if(super.target instanceof CallableHandle){
-				reader = ((CallableHandle)delegate).getCharacterStream(arg1);
+				reader = ((CallableHandle)delegate).getCharacterStream(parameterName);
 			} else {
-				reader = ((AbstractCallableStatement)delegate).getCharacterStream(arg1);
+				reader = ((AbstractCallableStatement)delegate).getCharacterStream(parameterName);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1427,16 +1427,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    return reader;
     }
     
-    public Reader getNCharacterStream(int arg1) throws SQLException {
+    public Reader getNCharacterStream(int parameterIndex) throws SQLException {
         logger.println("\n" + this + ".getNCharacterStream(int parameterIndex)");
-		logger.println("parameterIndex = " + arg1);
+		logger.println("parameterIndex = " + parameterIndex);
 		logger.beginCall();
 		Reader reader = null;
 		try {
 			if(super.target instanceof CallableHandle){
-				reader = ((CallableHandle)delegate).getNCharacterStream(arg1);
+				reader = ((CallableHandle)delegate).getNCharacterStream(parameterIndex);
 			} else {
-				reader = ((AbstractCallableStatement)delegate).getNCharacterStream(arg1);
+				reader = ((AbstractCallableStatement)delegate).getNCharacterStream(parameterIndex);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1447,16 +1447,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    return reader;
     }
     
-    public Reader getNCharacterStream(String arg1) throws SQLException {
+    public Reader getNCharacterStream(String parameterName) throws SQLException {
         logger.println("\n" + this + ".getNCharacterStream(String parameterName)");
-		logger.println("parameterName = " + arg1);
+		logger.println("parameterName = " + parameterName);
 		logger.beginCall();
 		Reader reader = null;
 		try {
 			if(super.target instanceof CallableHandle){
-				reader = ((CallableHandle)delegate).getNCharacterStream(arg1);
+				reader = ((CallableHandle)delegate).getNCharacterStream(parameterName);
 			} else {
-				reader = ((AbstractCallableStatement)delegate).getNCharacterStream(arg1);
+				reader = ((AbstractCallableStatement)delegate).getNCharacterStream(parameterName);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1467,16 +1467,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    return reader;
     }
     
-    public String getNString(int arg1) throws SQLException {
+    public String getNString(int parameterIndex) throws SQLException {
         logger.println("\n" + this + ".getNString(int parameterIndex)");
-		logger.println("parameterIndex = " + arg1);
+		logger.println("parameterIndex = " + parameterIndex);
 		logger.beginCall();
 		String string = null;
 		try {
 			if(super.target instanceof CallableHandle){
-				string = ((CallableHandle)delegate).getNString(arg1);
+				string = ((CallableHandle)delegate).getNString(parameterIndex);
 			} else {
-				string = ((AbstractCallableStatement)delegate).getNString(arg1);
+				string = ((AbstractCallableStatement)delegate).getNString(parameterIndex);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1488,16 +1488,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    return string;
     }
     
-    public String getNString(String arg1) throws SQLException {
+    public String getNString(String parameterName) throws SQLException {
         logger.println("\n" + this + ".getNString(String parameterName)");
-		logger.println("parameterName = " + arg1);
+		logger.println("parameterName = " + parameterName);
 		logger.beginCall();
 		String string = null;
 		try {
 			if(super.target instanceof CallableHandle){
-				string = ((CallableHandle)delegate).getNString(arg1);
+				string = ((CallableHandle)delegate).getNString(parameterName);
 			} else {
-				string = ((AbstractCallableStatement)delegate).getNString(arg1);
+				string = ((AbstractCallableStatement)delegate).getNString(parameterName);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1512,16 +1512,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * Unlike the int-length overload, the stream is passed to the driver without wrapping. The log
      * shows the caller's own stream.
      */
-    public void setAsciiStream(String arg1, InputStream arg2) throws SQLException {
+    public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
         logger.println("\n" + this + ".setAsciiStream(String parameterName, InputStream x)");
-		logger.println("parameterName = " + arg1);
-		logger.println("x = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("x = " + x);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setAsciiStream(arg1, arg2);
+				((CallableHandle)delegate).setAsciiStream(parameterName, x);
 			} else {
-				((AbstractCallableStatement)delegate).setAsciiStream(arg1, arg2);
+				((AbstractCallableStatement)delegate).setAsciiStream(parameterName, x);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1534,17 +1534,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * The length is a long here, and it is passed to the driver unchanged.
      */
-    public void setAsciiStream(String arg1, InputStream arg2, long arg3) throws SQLException {
+    public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
         logger.println("\n" + this + ".setAsciiStream(String parameterName, InputStream x, long length)");
-		logger.println("parameterName = " + arg1);
-		logger.println("x = " + arg2);
-		logger.println("length = " + arg3);
+		logger.println("parameterName = " + parameterName);
+		logger.println("x = " + x);
+		logger.println("length = " + length);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setAsciiStream(arg1, arg2, arg3);
+				((CallableHandle)delegate).setAsciiStream(parameterName, x, length);
 			} else {
-				((AbstractCallableStatement)delegate).setAsciiStream(arg1, arg2, arg3);
+				((AbstractCallableStatement)delegate).setAsciiStream(parameterName, x, length);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1554,16 +1554,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setBinaryStream(String arg1, InputStream arg2) throws SQLException {
+    public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
         logger.println("\n" + this + ".setBinaryStream(String parameterName, InputStream x)");
-		logger.println("parameterName = " + arg1);
-		logger.println("x = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("x = " + x);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setBinaryStream(arg1, arg2);
+				((CallableHandle)delegate).setBinaryStream(parameterName, x);
 			} else {
-				((AbstractCallableStatement)delegate).setBinaryStream(arg1, arg2);
+				((AbstractCallableStatement)delegate).setBinaryStream(parameterName, x);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1573,17 +1573,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setBinaryStream(String arg1, InputStream arg2, long arg3) throws SQLException {
+    public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
         logger.println("\n" + this + ".setBinaryStream(String parameterName, InputStream x, long length)");
-		logger.println("parameterName = " + arg1);
-		logger.println("x = " + arg2);
-		logger.println("length = " + arg3);
+		logger.println("parameterName = " + parameterName);
+		logger.println("x = " + x);
+		logger.println("length = " + length);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setBinaryStream(arg1, arg2, arg3);
+				((CallableHandle)delegate).setBinaryStream(parameterName, x, length);
 			} else {
-				((AbstractCallableStatement)delegate).setBinaryStream(arg1, arg2, arg3);
+				((AbstractCallableStatement)delegate).setBinaryStream(parameterName, x, length);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1596,16 +1596,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * The Blob is passed on as given, and nothing is wrapped on the way in.
      */
-    public void setBlob(String arg1, Blob arg2) throws SQLException {
+    public void setBlob(String parameterName, Blob x) throws SQLException {
         logger.println("\n" + this + ".setBlob(String parameterName, Blob x)");
-		logger.println("parameterName = " + arg1);
-		logger.println("x = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("x = " + x);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setBlob(arg1, arg2);
+				((CallableHandle)delegate).setBlob(parameterName, x);
 			} else {
-				((AbstractCallableStatement)delegate).setBlob(arg1, arg2);
+				((AbstractCallableStatement)delegate).setBlob(parameterName, x);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1618,16 +1618,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * The stream becomes the Blob content, and it is not wrapped.
      */
-    public void setBlob(String arg1, InputStream arg2) throws SQLException {
+    public void setBlob(String parameterName, InputStream inputStream) throws SQLException {
         logger.println("\n" + this + ".setBlob(String parameterName, InputStream inputStream)");
-		logger.println("parameterName = " + arg1);
-		logger.println("inputStream = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("inputStream = " + inputStream);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setBlob(arg1, arg2);
+				((CallableHandle)delegate).setBlob(parameterName, inputStream);
 			} else {
-				((AbstractCallableStatement)delegate).setBlob(arg1, arg2);
+				((AbstractCallableStatement)delegate).setBlob(parameterName, inputStream);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1637,17 +1637,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setBlob(String arg1, InputStream arg2, long arg3) throws SQLException {
+    public void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException {
         logger.println("\n" + this + ".setBlob(String parameterName, InputStream inputStream, long length)");
-		logger.println("parameterName = " + arg1);
-		logger.println("inputStream = " + arg2);
-		logger.println("length = " + arg3);
+		logger.println("parameterName = " + parameterName);
+		logger.println("inputStream = " + inputStream);
+		logger.println("length = " + length);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setBlob(arg1, arg2, arg3);
+				((CallableHandle)delegate).setBlob(parameterName, inputStream, length);
 			} else {
-				((AbstractCallableStatement)delegate).setBlob(arg1, arg2, arg3);
+				((AbstractCallableStatement)delegate).setBlob(parameterName, inputStream, length);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1660,16 +1660,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
     /**
      * The reader is passed on without wrapping, unlike the int-length setCharacterStream above.
      */
-    public void setCharacterStream(String arg1, Reader arg2) throws SQLException {
+    public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
         logger.println("\n" + this + ".setCharacterStream(String parameterName, Reader reader)");
-		logger.println("parameterName = " + arg1);
-		logger.println("reader = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("reader = " + reader);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setCharacterStream(arg1, arg2);
+				((CallableHandle)delegate).setCharacterStream(parameterName, reader);
 			} else {
-				((AbstractCallableStatement)delegate).setCharacterStream(arg1, arg2);
+				((AbstractCallableStatement)delegate).setCharacterStream(parameterName, reader);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1679,17 +1679,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setCharacterStream(String arg1, Reader arg2, long arg3) throws SQLException {
+    public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
         logger.println("\n" + this + ".setCharacterStream(String parameterName, Reader reader, long length)");
-		logger.println("parameterName = " + arg1);
-		logger.println("reader = " + arg2);
-		logger.println("length = " + arg3);
+		logger.println("parameterName = " + parameterName);
+		logger.println("reader = " + reader);
+		logger.println("length = " + length);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setCharacterStream(arg1, arg2, arg3);
+				((CallableHandle)delegate).setCharacterStream(parameterName, reader, length);
 			} else {
-				((AbstractCallableStatement)delegate).setCharacterStream(arg1, arg2, arg3);
+				((AbstractCallableStatement)delegate).setCharacterStream(parameterName, reader, length);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1699,16 +1699,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setClob(String arg1, Clob arg2) throws SQLException {
+    public void setClob(String parameterName, Clob x) throws SQLException {
         logger.println("\n" + this + ".setClob(String parameterName, Clob x)");
-		logger.println("parameterName = " + arg1);
-		logger.println("x = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("x = " + x);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setClob(arg1, arg2);
+				((CallableHandle)delegate).setClob(parameterName, x);
 			} else {
-				((AbstractCallableStatement)delegate).setClob(arg1, arg2);
+				((AbstractCallableStatement)delegate).setClob(parameterName, x);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1718,16 +1718,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setClob(String arg1, Reader arg2) throws SQLException {
+    public void setClob(String parameterName, Reader reader) throws SQLException {
         logger.println("\n" + this + ".setClob(String parameterName, Reader reader)");
-		logger.println("parameterName = " + arg1);
-		logger.println("reader = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("reader = " + reader);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setClob(arg1, arg2);
+				((CallableHandle)delegate).setClob(parameterName, reader);
 			} else {
-				((AbstractCallableStatement)delegate).setClob(arg1, arg2);
+				((AbstractCallableStatement)delegate).setClob(parameterName, reader);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1737,17 +1737,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setClob(String arg1, Reader arg2, long arg3) throws SQLException {
+    public void setClob(String parameterName, Reader reader, long length) throws SQLException {
         logger.println("\n" + this + ".setClob(String parameterName, Reader reader, long length)");
-		logger.println("parameterName = " + arg1);
-		logger.println("reader = " + arg2);
-		logger.println("length = " + arg3);
+		logger.println("parameterName = " + parameterName);
+		logger.println("reader = " + reader);
+		logger.println("length = " + length);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setClob(arg1, arg2, arg3);
+				((CallableHandle)delegate).setClob(parameterName, reader, length);
 			} else {
-				((AbstractCallableStatement)delegate).setClob(arg1, arg2, arg3);
+				((AbstractCallableStatement)delegate).setClob(parameterName, reader, length);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1757,16 +1757,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setNCharacterStream(String arg1, Reader arg2) throws SQLException {
+    public void setNCharacterStream(String parameterName, Reader value) throws SQLException {
         logger.println("\n" + this + ".setNCharacterStream(String parameterName, Reader value)");
-		logger.println("parameterName = " + arg1);
-		logger.println("value = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("value = " + value);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setNCharacterStream(arg1, arg2);
+				((CallableHandle)delegate).setNCharacterStream(parameterName, value);
 			} else {
-				((AbstractCallableStatement)delegate).setNCharacterStream(arg1, arg2);
+				((AbstractCallableStatement)delegate).setNCharacterStream(parameterName, value);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1776,17 +1776,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setNCharacterStream(String arg1, Reader arg2, long arg3) throws SQLException {
+    public void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException {
         logger.println("\n" + this + ".setNCharacterStream(String parameterName, Reader value, long length)");
-		logger.println("parameterName = " + arg1);
-		logger.println("value = " + arg2);
-		logger.println("length = " + arg3);
+		logger.println("parameterName = " + parameterName);
+		logger.println("value = " + value);
+		logger.println("length = " + length);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setNCharacterStream(arg1, arg2, arg3);
+				((CallableHandle)delegate).setNCharacterStream(parameterName, value, length);
 			} else {
-				((AbstractCallableStatement)delegate).setNCharacterStream(arg1, arg2, arg3);
+				((AbstractCallableStatement)delegate).setNCharacterStream(parameterName, value, length);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1796,16 +1796,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setNClob(String arg1, Reader arg2) throws SQLException {
+    public void setNClob(String parameterName, Reader reader) throws SQLException {
         logger.println("\n" + this + ".setNClob(String parameterName, Reader reader)");
-		logger.println("parameterName = " + arg1);
-		logger.println("reader = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("reader = " + reader);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setNClob(arg1, arg2);
+				((CallableHandle)delegate).setNClob(parameterName, reader);
 			} else {
-				((AbstractCallableStatement)delegate).setNClob(arg1, arg2);
+				((AbstractCallableStatement)delegate).setNClob(parameterName, reader);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1815,17 +1815,17 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	    logger.println("OK");
     }
     
-    public void setNClob(String arg1, Reader arg2, long arg3) throws SQLException {
+    public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
         logger.println("\n" + this + ".setNClob(String parameterName, Reader reader, long length)");
-		logger.println("parameterName = " + arg1);
-		logger.println("reader = " + arg2);
-		logger.println("length = " + arg3);
+		logger.println("parameterName = " + parameterName);
+		logger.println("reader = " + reader);
+		logger.println("length = " + length);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setNClob(arg1, arg2, arg3);
+				((CallableHandle)delegate).setNClob(parameterName, reader, length);
 			} else {
-				((AbstractCallableStatement)delegate).setNClob(arg1, arg2, arg3);
+				((AbstractCallableStatement)delegate).setNClob(parameterName, reader, length);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
@@ -1839,16 +1839,16 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
      * This is the last of the cast-dispatched setters. Each one logs its arguments, then "OK" with
      * no result.
      */
-    public void setNString(String arg1, String arg2) throws SQLException {
+    public void setNString(String parameterName, String value) throws SQLException {
         logger.println("\n" + this + ".setNString(String parameterName, String value)");
-		logger.println("parameterName = " + arg1);
-		logger.println("value = " + arg2);
+		logger.println("parameterName = " + parameterName);
+		logger.println("value = " + value);
 		logger.beginCall();
 		try {
 			if(super.target instanceof CallableHandle){
-				((CallableHandle)delegate).setNString(arg1, arg2);
+				((CallableHandle)delegate).setNString(parameterName, value);
 			} else {
-				((AbstractCallableStatement)delegate).setNString(arg1, arg2);
+				((AbstractCallableStatement)delegate).setNString(parameterName, value);
 			}
 		} catch (Throwable e) {
 			logger.endCall();
