@@ -1162,180 +1162,180 @@ public class StatementWrapper extends CursorHandle
   //
   // JDBC 4.0 Update
   //
-  public void setAsciiStream(int arg0, InputStream arg1)
+  public void setAsciiStream(int parameterIndex, InputStream x)
     throws SQLException
   {
     try
     {
-      delegate.setAsciiStream(arg0, arg1);
+      delegate.setAsciiStream(parameterIndex, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setAsciiStream(int arg0, InputStream arg1, long arg2)
+  public void setAsciiStream(int parameterIndex, InputStream x, long length)
     throws SQLException
   {
     try
     {
-      delegate.setAsciiStream(arg0, arg1, arg2);
+      delegate.setAsciiStream(parameterIndex, x, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBinaryStream(int arg0, InputStream arg1)
+  public void setBinaryStream(int parameterIndex, InputStream x)
     throws SQLException
   {
     try
     {
-      delegate.setBinaryStream(arg0, arg1);
+      delegate.setBinaryStream(parameterIndex, x);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBinaryStream(int arg0, InputStream arg1, long arg2)
+  public void setBinaryStream(int parameterIndex, InputStream x, long length)
     throws SQLException
   {
     try
     {
-      delegate.setBinaryStream(arg0, arg1, arg2);
+      delegate.setBinaryStream(parameterIndex, x, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBlob(int arg0, InputStream arg1)
+  public void setBlob(int parameterIndex, InputStream inputStream)
     throws SQLException
   {
     try
     {
-      delegate.setBlob(arg0, arg1);
+      delegate.setBlob(parameterIndex, inputStream);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setBlob(int arg0, InputStream arg1, long arg2)
+  public void setBlob(int parameterIndex, InputStream inputStream, long length)
     throws SQLException
   {
     try
     {
-      delegate.setBlob(arg0, arg1, arg2);
+      delegate.setBlob(parameterIndex, inputStream, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setCharacterStream(int arg0, Reader arg1)
+  public void setCharacterStream(int parameterIndex, Reader reader)
     throws SQLException
   {
     try
     {
-      delegate.setCharacterStream(arg0, arg1);
+      delegate.setCharacterStream(parameterIndex, reader);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setCharacterStream(int arg0, Reader arg1, long arg2)
+  public void setCharacterStream(int parameterIndex, Reader reader, long length)
     throws SQLException
   {
     try
     {
-      delegate.setCharacterStream(arg0, arg1, arg2);
+      delegate.setCharacterStream(parameterIndex, reader, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setClob(int arg0, Reader arg1)
+  public void setClob(int parameterIndex, Reader reader)
     throws SQLException
   {
     try
     {
-      delegate.setClob(arg0, arg1);
+      delegate.setClob(parameterIndex, reader);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setClob(int arg0, Reader arg1, long arg2)
+  public void setClob(int parameterIndex, Reader reader, long length)
     throws SQLException
   {
     try
     {
-      delegate.setClob(arg0, arg1, arg2);
+      delegate.setClob(parameterIndex, reader, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNCharacterStream(int arg0, Reader arg1)
+  public void setNCharacterStream(int parameterIndex, Reader value)
     throws SQLException
   {
     try
     {
-      delegate.setNCharacterStream(arg0, arg1);
+      delegate.setNCharacterStream(parameterIndex, value);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNCharacterStream(int arg0, Reader arg1, long arg2)
+  public void setNCharacterStream(int parameterIndex, Reader value, long length)
     throws SQLException
   {
     try
     {
-      delegate.setNCharacterStream(arg0, arg1, arg2);
+      delegate.setNCharacterStream(parameterIndex, value, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNClob(int arg0, Reader arg1)
+  public void setNClob(int parameterIndex, Reader reader)
     throws SQLException
   {
     try
     {
-      delegate.setNClob(arg0, arg1);
+      delegate.setNClob(parameterIndex, reader);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNClob(int arg0, Reader arg1, long arg2)
+  public void setNClob(int parameterIndex, Reader reader, long length)
     throws SQLException
   {
     try
     {
-      delegate.setNClob(arg0, arg1, arg2);
+      delegate.setNClob(parameterIndex, reader, length);
     } catch (NullPointerException e)
     {
       throw createClosedError();
     }
   }
 
-  public void setNString(int arg0, String arg1)
+  public void setNString(int parameterIndex, String value)
     throws SQLException
   {
     try
     {
-      delegate.setNString(arg0, arg1);
+      delegate.setNString(parameterIndex, value);
     } catch (NullPointerException e)
     {
       throw createClosedError();
