@@ -1116,70 +1116,70 @@ public class OracleImplStatement extends StatementBase {
                 } else if (s.charAt(0) == ':') {
                     if (proposed != null) {
                         int sqlType = 0;
-                        BindData d0 = proposed.inputs[proposedIndex], d1 = proposed.outputs[proposedIndex];
-                        if (d0 != null && input) {
-                            sqlType = d0.sqlType;
+                        BindData inBind = proposed.inputs[proposedIndex], outBind = proposed.outputs[proposedIndex];
+                        if (inBind != null && input) {
+                            sqlType = inBind.sqlType;
                             if (a.dataType.compareTo("CLOB") == 0) {
-                                d0.originalType = d0.sqlType;
-                                d0.sqlType = 2005;
+                                inBind.originalType = inBind.sqlType;
+                                inBind.sqlType = 2005;
                                 noCache[0] = true;
                             } //if
                             else if (a.dataType.compareTo("NCLOB") == 0) {
-                                d0.originalType = d0.sqlType;
-                                d0.sqlType = 2011;
+                                inBind.originalType = inBind.sqlType;
+                                inBind.sqlType = 2011;
                                 noCache[0] = true;
                             } //else if
                             else if (a.dataType.compareTo("XMLTYPE") == 0) {
-                                d0.originalType = d0.sqlType;
-                                d0.sqlType = 2009;
+                                inBind.originalType = inBind.sqlType;
+                                inBind.sqlType = 2009;
                                 noCache[0] = true;
                             } //else if
                             else if (a.dataType.compareTo("BLOB") == 0) {
-                                d0.originalType = d0.sqlType;
-                                d0.sqlType = 2004;
+                                inBind.originalType = inBind.sqlType;
+                                inBind.sqlType = 2004;
                                 noCache[0] = true;
                             } //else if
                             else if (a.typeOwner != null) {
-                                d0.originalType = d0.sqlType;
-                                d0.sqlType = a.typeDesc.oracleType;
+                                inBind.originalType = inBind.sqlType;
+                                inBind.sqlType = a.typeDesc.oracleType;
                                 noCache[0] = true;
                             } //if
-                            bList.setBinding(position, 1, d0);
+                            bList.setBinding(position, 1, inBind);
                         } //if
-                        else if (d0 == null && input) {
-                            d0 = new BindData(sqlType, oracleConnection.connection);
-                            bList.setBinding(position, 1, d0);
+                        else if (inBind == null && input) {
+                            inBind = new BindData(sqlType, oracleConnection.connection);
+                            bList.setBinding(position, 1, inBind);
                         } //else if
-                        if (d0 != null && wrappedXml) {
-                            d0.originalType = 109;
+                        if (inBind != null && wrappedXml) {
+                            inBind.originalType = 109;
                         } //if
-                        if (d1 != null && output) {
+                        if (outBind != null && output) {
                             if (a.dataType.compareTo("CLOB") == 0) {
-                                d1.originalType = d1.sqlType;
-                                d1.sqlType = 2005;
+                                outBind.originalType = outBind.sqlType;
+                                outBind.sqlType = 2005;
                                 noCache[0] = true;
                             } //IF CLOB
                             else if (a.dataType.compareTo("NCLOB") == 0) {
-                                d1.originalType = d1.sqlType;
-                                d1.sqlType = 2011;
+                                outBind.originalType = outBind.sqlType;
+                                outBind.sqlType = 2011;
                                 noCache[0] = true;
                             } //else if NCLOB
                             else if (a.dataType.compareTo("XMLTYPE") == 0) {
-                                d1.originalType = d1.sqlType;
-                                d1.sqlType = 2009;
+                                outBind.originalType = outBind.sqlType;
+                                outBind.sqlType = 2009;
                                 noCache[0] = true;
                             } //else if
                             else if (a.dataType.compareTo("BLOB") == 0) {
-                                d1.originalType = d1.sqlType;
-                                d1.sqlType = 2004;
+                                outBind.originalType = outBind.sqlType;
+                                outBind.sqlType = 2004;
                                 noCache[0] = true;
                             } //else if
                             else if (a.typeOwner != null) {
-                                d1.typeName = a.typeName;
+                                outBind.typeName = a.typeName;
                             } //else
-                            bList.setBinding(position, 2, d1);
-                        } //IF d1 != null...
-                        else if (d1 == null && output) {
+                            bList.setBinding(position, 2, outBind);
+                        } //IF outBind != null...
+                        else if (outBind == null && output) {
                             bList.setBinding(position, 2, new BindData((input ? sqlType : 1), oracleConnection.connection));
                         } //ELSE IF
 
