@@ -22,15 +22,15 @@ public class OracleSqlTranslator extends EscapeProcessor {
     public int getPrecedence(int escapeType) {
         int precedence;
         switch(escapeType) {
-        case 8193:
-        case 8194:
-        case 8196:
+        case TIME:
+        case DATE:
+        case TIMESTAMP:
             precedence = 2;
             break;
-        case 8200:
+        case FUNCTION:
             precedence = 2;
             break;
-        case 8208:
+        case OUTER_JOIN:
             // Only servers from 800000000 up to, but not including, 900000000 get precedence 2
             // here; all others get 1.
             if (this.connection.serverVersion >= 800000000L && this.connection.serverVersion < 900000000L) {
@@ -39,13 +39,13 @@ public class OracleSqlTranslator extends EscapeProcessor {
                 precedence = 1;
             }
             break;
-        case 8209:
+        case CALL:
             precedence = 2;
             break;
-        case 8210:
+        case RETURN_CALL:
             precedence = 2;
             break;
-        case 8212:
+        case LIKE_ESCAPE:
             precedence = 1;
             break;
         default:
@@ -95,7 +95,7 @@ public class OracleSqlTranslator extends EscapeProcessor {
     public String translateParameter(CursorLocator call) {
         Object statement = new String("BEGIN ");
         // For call type 8210 the procedure's result is bound to a leading "? :=" assignment.
-        if (call.getContextTokenType() == 8210) {
+        if (call.getContextTokenType() == RETURN_CALL) {
             statement = new StringBuffer().append((String)statement).append(" ? := ").toString();
         }
 
@@ -108,7 +108,7 @@ public class OracleSqlTranslator extends EscapeProcessor {
     public String translateSimple(DateTimeLiteral literal) {
         String value = null;
         switch(literal.getType()) {
-        case 8193:
+        case TIME:
             // For a time-only literal the date part comes from the connection setting: modes 0 and
             // 2 use today's date, mode 1 uses 1970-01-01, and any other mode returns null.
             switch(((BaseImplConnection)this.connection).connection.getTimeLiteralMode()) {
@@ -122,7 +122,7 @@ public class OracleSqlTranslator extends EscapeProcessor {
             default:
                 return value;
             }
-        case 8194:
+        case DATE:
             value = new StringBuffer().append("to_date('").append(literal.getDateText()).append("','YYYY-MM-DD')").toString();
             break;
         default:
