@@ -336,7 +336,7 @@ public class OracleCursorFetcher extends BulkLoader {
                 try {
                     protocol.sendCancel();
                 } catch (CodecException ignored) {}
-                connection.unusedFlag = true;
+                connection.sessionResetPending = true;
                 throw super.connection.getExceptions().createErrorText(6161, "HYT00");
             } else if (defined) {
                 try {

@@ -247,7 +247,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
     public int arraySendSize = 4096;
 
-    public boolean unusedFlag = false;
+    public boolean sessionResetPending = false;
 
     public Net8Request lastDescribe = null;
 

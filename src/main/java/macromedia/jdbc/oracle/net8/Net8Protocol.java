@@ -79,9 +79,9 @@ public class Net8Protocol {
         try {
             if (((BaseImplConnection) session.connection).callStatusPending) {
                 session.connection.callStatus();
-            } else if (session.connection.unusedFlag) {
+            } else if (session.connection.sessionResetPending) {
                 session.connection.initNetSession();
-                session.connection.unusedFlag = false;
+                session.connection.sessionResetPending = false;
             }
             writer.endPacket();
             started = false;
