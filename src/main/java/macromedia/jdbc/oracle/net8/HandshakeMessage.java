@@ -13,12 +13,12 @@ public class HandshakeMessage
   public int protocolVersion;
   public String serverBanner;
   public int serverCharset;
-  public int flagsB;
+  public int serverFlags;
   /** Character set flags for the data type negotiation; 2 when client and server charsets differ. */
   public int charsetFlags;
   public int attributeCount;
-  byte[] authKeyA;
-  byte[] authKeyB;
+  byte[] compileCapabilities;
+  byte[] runtimeCapabilities;
 
   public HandshakeMessage() {
     this.protocolPrefix = new byte[] { 6, 5, 4, 3, 2, 1, 0 };
@@ -27,8 +27,8 @@ public class HandshakeMessage
     this.family = 1;
   }
 
-  public byte[] getAuthKeyA() {
-    return this.authKeyA;
+  public byte[] getCompileCapabilities() {
+    return this.compileCapabilities;
   }
 
   public void writeTo(PacketWriter writer) throws CodecException {
@@ -41,7 +41,7 @@ public class HandshakeMessage
     reader.readByte();
     this.serverBanner = readString(reader);
     this.serverCharset = reader.readShortLE();
-    this.flagsB = reader.readByte();
+    this.serverFlags = reader.readByte();
     this.attributeCount = reader.readShortLE();
     for (int i = 0; i < this.attributeCount; i++) {
       reader.readByte();
@@ -55,12 +55,12 @@ public class HandshakeMessage
 
     if (this.protocolVersion >= 6) {
       int keyLen = reader.readByte() & 0xFF;
-      this.authKeyA = new byte[keyLen];
-      reader.readBytes(this.authKeyA, 0, keyLen);
+      this.compileCapabilities = new byte[keyLen];
+      reader.readBytes(this.compileCapabilities, 0, keyLen);
 
       keyLen = reader.readByte() & 0xFF;
-      this.authKeyB = new byte[keyLen];
-      reader.readBytes(this.authKeyB, 0, keyLen);
+      this.runtimeCapabilities = new byte[keyLen];
+      reader.readBytes(this.runtimeCapabilities, 0, keyLen);
     }
   }
 

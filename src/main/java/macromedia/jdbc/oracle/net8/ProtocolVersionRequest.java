@@ -45,7 +45,7 @@ public class ProtocolVersionRequest extends Net8Message
      */
     public int negotiate(HandshakeMessage handshake, String wireProtocolVersion, char[] newPassword)
     {
-        byte[] serverCaps = handshake.getAuthKeyA();
+        byte[] serverCaps = handshake.getCompileCapabilities();
         int fieldVersion = (serverCaps != null && serverCaps.length > FIELD_VERSION)
             ? serverCaps[FIELD_VERSION] & 0xFF : 0;
         int level = (fieldVersion >= 11) ? 11 : (fieldVersion >= 9) ? 10 : 8;
@@ -68,8 +68,8 @@ public class ProtocolVersionRequest extends Net8Message
         // The client takes over the server's capability arrays.
         if (serverCaps != null)
             compileCapabilities = (byte[]) serverCaps.clone();
-        if (handshake.authKeyB != null)
-            runtimeCapabilities = (byte[]) handshake.authKeyB.clone();
+        if (handshake.runtimeCapabilities != null)
+            runtimeCapabilities = (byte[]) handshake.runtimeCapabilities.clone();
         return level;
     }
 
