@@ -191,8 +191,7 @@ public abstract class BaseDriver implements Driver {
                 SpyLoggerForDriver spy = new SpyLoggerForDriver();
 
                 spy.setOptions(BaseConnection.parseOptions(spyAttrs));
-                Connection spyC = SpyClassUtility.createConnection(conn, spy);
-                return(spyC);
+                return SpyClassUtility.createConnection(conn, spy);
             }
             catch (Exception excep)
             {
