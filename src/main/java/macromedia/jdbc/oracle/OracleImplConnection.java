@@ -4615,13 +4615,13 @@ public class OracleImplConnection extends BaseImplConnection {
                 if (elementValues[i] != null)
                     dval = ((OracleArray) elementValues[i]).getSource();
             } else {
-                Object obj = elementValues[i];
-                int typeCode = BaseData.getTypeCode(obj, ((TypeInfo) dt.elementType).oracleType);
+                Object element = elementValues[i];
+                int typeCode = BaseData.getTypeCode(element, ((TypeInfo) dt.elementType).oracleType);
                 // Type code 13 is wrapped in SqlDateTime before the value is created.
-                if (obj != null && typeCode == 13) {
-                    obj = new SqlDateTime((Timestamp) obj, null);
+                if (element != null && typeCode == 13) {
+                    element = new SqlDateTime((Timestamp) element, null);
                 }
-                dval = BaseData.create(typeCode, obj, super.connection);
+                dval = BaseData.create(typeCode, element, super.connection);
             }
             array.elements[i] = dval;
         }
@@ -4657,12 +4657,12 @@ public class OracleImplConnection extends BaseImplConnection {
                         dval = arrayAttr.getSource();
                 }
             } else {
-                Object obj = attributes[i];
-                int typeCode = BaseData.getTypeCode(obj, attrDesc.oracleType);
-                if (obj != null && typeCode == 13) {
-                    obj = new SqlDateTime((Timestamp) obj, null);
+                Object attribute = attributes[i];
+                int typeCode = BaseData.getTypeCode(attribute, attrDesc.oracleType);
+                if (attribute != null && typeCode == 13) {
+                    attribute = new SqlDateTime((Timestamp) attribute, null);
                 }
-                dval = BaseData.create(typeCode, obj, super.connection);
+                dval = BaseData.create(typeCode, attribute, super.connection);
             }
             struct.attributes[i] = dval;
         }
