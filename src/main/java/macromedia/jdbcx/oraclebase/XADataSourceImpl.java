@@ -53,7 +53,7 @@ public class XADataSourceImpl extends BaseDataSource
 		}
 	}
 
-	public XAConnection getXAConnection(String s, String s1)
+	public XAConnection getXAConnection(String user, String password)
 		throws SQLException
 	{
 		if (spyLogger == null && spyAttributes != null)
@@ -61,14 +61,14 @@ public class XADataSourceImpl extends BaseDataSource
 		if (spyLogger != null)
 		{
 			BaseLog.Println(spyLogger, "\nDataSource.getXAConnection(String user, String password)");
-			BaseLog.Println(spyLogger, (new StringBuffer()).append("user = ").append(s).toString());
+			BaseLog.Println(spyLogger, (new StringBuffer()).append("user = ").append(user).toString());
 			// Only a fixed mask is logged, never the password.
 			BaseLog.Println(spyLogger, "password = ********");
 		}
 		XAPooledConnection xaconnection;
 		try
 		{
-			BaseConnection baseconnection = openConnection(s, s1);
+			BaseConnection baseconnection = openConnection(user, password);
 			xaconnection = ConnectionFactory.creator.newRowValues(this, baseconnection);
 		}
 		catch (SQLException sqlexception)
@@ -115,7 +115,7 @@ public class XADataSourceImpl extends BaseDataSource
 		return baseconnection;
 	}
 
-	private final BaseConnection openConnection(String s, String s1)
+	private final BaseConnection openConnection(String user, String password)
 		throws SQLException
 	{
 		ErrorFactory errorfactory = setupExceptionHandling();
@@ -124,8 +124,8 @@ public class XADataSourceImpl extends BaseDataSource
 		ConnectionProperties props = getConnectionProperties(loginproperties, baseconnection, errorfactory);
 		// User and password are set before the session is built from these properties; a null user
 		// or password throws NullPointerException here.
-		props.setUser(s.toCharArray());
-		props.setPassword(s1.toCharArray());
+		props.setUser(user.toCharArray());
+		props.setPassword(password.toCharArray());
 		ConnectionSession connSession = BaseDriver.createSession(props);
 		session = connSession;
 		baseconnection.prepareConnect();
