@@ -35,7 +35,7 @@ public interface BaseClassCreator
      * 
      * @return PooledConnection instance
      */
-    public macromedia.jdbcx.oraclebase.XAPooledConnection newRowValues(
+    public macromedia.jdbcx.oraclebase.XAPooledConnection newXAConnection(
             macromedia.jdbcx.oraclebase.XADataSourceImpl poolOptions, 
             BaseConnection conn) 
         throws SQLException;

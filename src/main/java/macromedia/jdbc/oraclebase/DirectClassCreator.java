@@ -44,9 +44,9 @@ public class DirectClassCreator implements BaseClassCreator {
      * @throws SQLException when there is an error.
      * @return the created instance.
      */
-    public macromedia.jdbcx.oraclebase.XAPooledConnection newRowValues(macromedia.jdbcx.oraclebase.XADataSourceImpl rowSource, BaseConnection connection) throws SQLException {
+    public macromedia.jdbcx.oraclebase.XAPooledConnection newXAConnection(macromedia.jdbcx.oraclebase.XADataSourceImpl rowSource, BaseConnection connection) throws SQLException {
 	return new macromedia.jdbcx.oraclebase.XAPooledConnection(rowSource, connection);
-    } // end of newRowValues
+    } // end of newXAConnection
 
     /**
      * This method creates an {@link AbstractCallableStatement} for

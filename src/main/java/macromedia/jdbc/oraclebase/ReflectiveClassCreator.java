@@ -90,7 +90,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
      * @throws SQLException when there is an error.
      * @return the created instance.
      */
-    public macromedia.jdbcx.oraclebase.XAPooledConnection newRowValues(macromedia.jdbcx.oraclebase.XADataSourceImpl rowSource, BaseConnection connection) throws SQLException {
+    public macromedia.jdbcx.oraclebase.XAPooledConnection newXAConnection(macromedia.jdbcx.oraclebase.XADataSourceImpl rowSource, BaseConnection connection) throws SQLException {
 	macromedia.jdbcx.oraclebase.XAPooledConnection result = null;
 	try {
 	    result = (macromedia.jdbcx.oraclebase.XAPooledConnection) Class.forName(xaConnectionClassName).newInstance();
@@ -101,7 +101,7 @@ public class ReflectiveClassCreator implements BaseClassCreator {
 	if (result != null)
 	    result.init(rowSource, connection);
 	return result;
-    } // end of newRowValues
+    } // end of newXAConnection
 
     /**
      * This method creates a class of type {@link

@@ -30,7 +30,7 @@ public class XADataSourceImpl extends BaseDataSource
 		try
 		{
 			BaseConnection baseconnection = openConnection();
-			xaconnection = ConnectionFactory.creator.newRowValues(this, baseconnection);
+			xaconnection = ConnectionFactory.creator.newXAConnection(this, baseconnection);
 		}
 		catch (SQLException sqlexception)
 		{
@@ -69,7 +69,7 @@ public class XADataSourceImpl extends BaseDataSource
 		try
 		{
 			BaseConnection baseconnection = openConnection(user, password);
-			xaconnection = ConnectionFactory.creator.newRowValues(this, baseconnection);
+			xaconnection = ConnectionFactory.creator.newXAConnection(this, baseconnection);
 		}
 		catch (SQLException sqlexception)
 		{
