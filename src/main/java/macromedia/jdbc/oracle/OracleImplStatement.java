@@ -135,7 +135,7 @@ public class OracleImplStatement extends StatementBase {
 
     private ExecuteRequest plainRequest;
 
-    private CursorFetchRequest dataWriter;
+    private CursorFetchRequest fetchRequest;
 
     /** Buffer to remember NULL status of fetch rows */
     private BitmapPacket rowBuffer = new BitmapPacket();
@@ -2477,10 +2477,10 @@ public class OracleImplStatement extends StatementBase {
             // After the first fetch on a cursor, later fetches only send a fetch request with the
             // row count.
             if (fetchedFlag[index]) {
-                if (dataWriter == null) {
-                    dataWriter = new CursorFetchRequest();
+                if (fetchRequest == null) {
+                    fetchRequest = new CursorFetchRequest();
                 }
-                dataWriter.setCursorId(currentCursor);
+                fetchRequest.setCursorId(currentCursor);
                 useFetchRequest = true;
             } else {
                 rowExhausted[index] = false;
@@ -2570,8 +2570,8 @@ public class OracleImplStatement extends StatementBase {
                 this.rowsPerFetch = this.rowsPerFetch > 25000 ? 25000 : this.rowsPerFetch;
             }
             if (useFetchRequest) {
-                dataWriter.setFetchCount(this.rowsPerFetch);
-                wire.sendMessage(dataWriter);
+                fetchRequest.setFetchCount(this.rowsPerFetch);
+                wire.sendMessage(fetchRequest);
             } else {
                 requestArray[index].setRowLimit(this.rowsPerFetch);
                 wire.sendMessage(requestArray[index]);
