@@ -2,7 +2,7 @@ package macromedia.jdbc.informixbase;
 
 import macromedia.informixutil.Transcoder;
 
-public class ColumnInfo2 {
+public class ColumnTypeInfo {
     
     private static String footprint = "$Revision: #2 $";
     
