@@ -76,7 +76,7 @@ public abstract class BaseData {
         case 7: data = new BaseDataDouble(); break;
         case 8: data = new DecimalData(); break;
         case 9: data = new BooleanData(); break;
-        case 10: data = new StringData3(); break;
+        case 10: data = new StringData(); break;
         case 11: data = new DateData(); break;
         case 12: data = new TimeData(); break;
         case 13: data = new TimestampData(); break;
@@ -89,17 +89,17 @@ public abstract class BaseData {
         case 20: data = new ClobBaseData(); break;
         case 21: data = new ScaledDecimalData(); break;
         case 22: case 23: data = new ObjectData(type); break;
-        case 102: data = new BinaryData2(); break;
+        case 102: data = new DateTimeBytesData(); break;
         case 103: data = new EncodedDateData(); break;
         case 108: data = new BaseDataDateBytes(); break;
         case 109: data = new EncodedDateTimeData(); break;
         case 111: data = new ZonedDateTimeData(); break;
         case 112: data = new PackedDateData(); break;
-        case 114: data = new BinaryData3(); break;
+        case 114: data = new ScaledDateTimeData(); break;
         case 115: data = new OffsetDateTimeData(); break;
         case 201: data = new DateStringData(); break;
         case 202: data = new TimeStringData(); break;
-        case 209: data = new StringData2(); break;
+        case 209: data = new TimestampStringData(); break;
         case 210: data = new TextData(); break;
         default:
             if (connection != null && connection.exceptions != null)

@@ -11,7 +11,7 @@ import macromedia.informixutil.Transcoder;
  * Value holder for a binary-encoded date-time: the day count and seconds come from a decimal at
  * offset, the fraction from the last 3 bytes, and every typed getter decodes through toDateTime.
  */
-public class BinaryData3 extends BaseData {
+public class ScaledDateTimeData extends BaseData {
     // Revision info.
     private static String footprint = "$Revision: #1 $";
 
@@ -34,7 +34,7 @@ public class BinaryData3 extends BaseData {
     private int length;
 
 
-    public BinaryData3() {
+    public ScaledDateTimeData() {
         super();
         streamable = true;
         dataReady = true;
@@ -50,18 +50,18 @@ public class BinaryData3 extends BaseData {
 
 
     /**
-     * Copies the buffer reference and decode positions from another BinaryData3; any other
+     * Copies the buffer reference and decode positions from another ScaledDateTimeData; any other
      * subclass with a non-null value is rejected.
      */
     public void populate(BaseData other) throws SQLException {
         super.populate(other);
         if (!isNull) {
-            if (other instanceof BinaryData3) {
-                BinaryData3 data3 = (BinaryData3)other;
-                dataReady = data3.dataReady;
-                length = data3.length;
-                offset = data3.offset;
-                bytes = data3.bytes;
+            if (other instanceof ScaledDateTimeData) {
+                ScaledDateTimeData that = (ScaledDateTimeData)other;
+                dataReady = that.dataReady;
+                length = that.length;
+                offset = that.offset;
+                bytes = that.bytes;
             } else {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.",
                         "HY000");

@@ -14,7 +14,7 @@ import macromedia.informixutil.StreamFactory;
 /**
  * A BaseData implementation class for string data types.
  */
-public class StringData3 extends BaseData 
+public class StringData extends BaseData 
 {
 
     private static String footprint = "$Revision: #2 $";
@@ -30,7 +30,7 @@ public class StringData3 extends BaseData
      */
     private boolean streamable = true;
 
-    public StringData3() 
+    public StringData() 
     {
 	super();
 	// Type code 10 is the default string type; setObject may replace it with the type passed in.
@@ -68,9 +68,9 @@ public class StringData3 extends BaseData
 	    // Otherwise, we'll ask the other object to convert its value
 	    // to the one we need.
 	    // 
-	    if (other instanceof StringData3) 
+	    if (other instanceof StringData) 
 	    {
-		value = ((StringData3) other).value;
+		value = ((StringData) other).value;
 	    } 
             else 
             {
@@ -580,4 +580,4 @@ public class StringData3 extends BaseData
 	return resultStream;
     }
 
-}   // end class StringData3
+}   // end class StringData

@@ -9,19 +9,24 @@ import java.util.Calendar;
 import macromedia.informixutil.Transcoder;
 
 /**
- * Holds a date-time as text and parses it with DateTimeValue on each access, so bad text fails at
- * read time rather than when set.
+ * Holds a raw byte array that is read as a date-time, using decodeDateTime for object, string,
+ * date and time access, and returns it as is for byte access.
  */
-public class StringData2 extends BaseData {
-    private static String footprint = "$Revision: #1 $";
-    private String stringValue;
+public class DateTimeBytesData extends BaseData 
+{
+    private static String footprint = "$Revision: #2 $";
+    private byte[] bytes;
+
+    /**
+     * Whether returned streams are wrapped in a TrackedLobStream.
+     */
     private boolean useStreams = true;
-    private boolean nullAllowed = true;
     
-    public StringData2()
+    public DateTimeBytesData()
     {
-        // Every instance starts as type 209, and populate resets to it.
-        super.type = 209;
+        // Every instance starts as type 102, and populate resets to it, so setNull only accepts
+        // 102 until setBytes or setObject changes the type.
+        super.type = 102;
     }
     
     /**
@@ -40,14 +45,15 @@ public class StringData2 extends BaseData {
         super.populate(cd);
         if (!super.isNull)
         {
-            if (!(cd instanceof StringData2)) throw new SQLException(
+            if (!(cd instanceof DateTimeBytesData)) throw new SQLException(
                   "It is a development-time error to call 'populate' with this BaseData object.", "HY000");
-            StringData2 that = (StringData2) cd;
+            DateTimeBytesData that = (DateTimeBytesData) cd;
             
-            // Strings are immutable, so sharing the reference with the source is enough.
-            this.stringValue = that.stringValue;
+            // The array is shared with the source, not copied.
+            this.bytes = that.bytes;
         }
-        super.type = 209;
+        // Reset after copying because super.populate may have copied the source's type.
+        super.type = 102;
     }
 
     /**
@@ -55,18 +61,17 @@ public class StringData2 extends BaseData {
      */
     protected void loadFromParams() throws SQLException
     {
-        // A non-String row value fails here with ClassCastException.
-        String s = (String) params[0];
-        if (s == null)
+        byte[] pb = (byte[]) (byte[])params[0];
+        if (pb == null)
         {
             isNull = true;
+            this.bytes = null;
         }
         else
         {
             isNull = false;
+            this.bytes = pb;
         }
-        
-        this.stringValue = s;
     }
     
     /**
@@ -78,9 +83,9 @@ public class StringData2 extends BaseData {
              "It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         super.isNull = true;
         super.type = typ;
-        this.stringValue = null;
-        paramsPending = false;
-        params = null;
+        this.bytes = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     /**
@@ -89,12 +94,33 @@ public class StringData2 extends BaseData {
     public void clear()
     {
         super.isNull = true;
-        this.stringValue = null;
-        paramsPending = false;
-        params = null;
+        this.bytes = null;
+        super.paramsPending = false;
+        super.params = null;
     }
     
     
+    /**
+     * The capacity argument is not used. The array is kept as given, with no copy.
+     */
+    public void setBytes(byte[] val, int capacity, int type) throws SQLException
+    {
+        this.type = type;
+        this.paramsPending = false;
+        params = null;
+
+        if (val == null)
+        {
+            this.isNull = true;
+            bytes = null;
+        }
+        else
+        {
+            this.isNull = false;
+            bytes = val;
+        }
+    }
+
     public void setObject(int typ, Object o) throws SQLException
     {
         this.type = typ;
@@ -103,12 +129,12 @@ public class StringData2 extends BaseData {
         if (o == null)
         {
             isNull = true;
-            stringValue = null;
+            bytes = null;
         }
         else
         {
             isNull = false;
-            stringValue = (String) o;
+            bytes = (byte[]) (byte[])o;
         }
     }
     
@@ -116,18 +142,24 @@ public class StringData2 extends BaseData {
     public Object getObject() throws SQLException
     {
         if (isNull) return null;
-        // Unlike getDateTimeValue, this does not trim, so surrounding spaces reach the parser.
-        return DateTimeValue.parseTimestamp(stringValue);
+        return decodeDateTime(bytes);
     }
     
+    public byte[] getBytes() throws SQLException
+    {        
+        // Returns the stored array itself, with no null check, so a null value gives null.
+        return (byte[])bytes;
+    }
+    
+
     public byte[] getBytesWithLimit(int maxFieldSize, Transcoder db, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            // The limit below counts encoded bytes, so a multibyte character may be cut partway.
-            byte[] ba = stringToBytes(stringValue, db, convErrorSignaler);
+            byte[] ba = (byte[])bytes;
             
+            // -1 means no limit. Otherwise only the first maxFieldSize bytes are kept.
             if ((maxFieldSize != -1) && (ba.length > maxFieldSize))
             {
                 byte[] newba = new byte[maxFieldSize];
@@ -143,20 +175,22 @@ public class StringData2 extends BaseData {
             throw convErrorSignaler.newSqlException(6024);
         }
     }
-
+    
     public String asString() throws SQLException
     {
-        // Has no null guard and returns the raw text, which is null for a null value.
-        return stringValue;
+        // A null value returns null, like the other accessors.
+        if (isNull) return null;
+        return decodeDateTime(bytes).toString();
     }
-
+    
     public String getString(int maxFieldSize, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            String ret = this.stringValue;
-            // The limit counts chars, for example 10 on "2001-02-03 04:05:06" gives "2001-02-03".
+            Object obj = decodeDateTime(bytes);
+            String ret = obj.toString();
+            // The limit counts chars of the decoded value's text, not bytes.
             if ((maxFieldSize != -1) && (ret.length() > maxFieldSize))
             {
                 ret = ret.substring(0, maxFieldSize);
@@ -175,8 +209,8 @@ public class StringData2 extends BaseData {
         if (isNull) return null;
         try
         {
-            // The text is not trimmed here, unlike the datetime getters.
-            DateTimeValue sdt = DateTimeValue.parseTimestamp(stringValue);
+            DateTimeValue sdt = decodeDateTime(bytes);
+            // getLegacyYear is passed where java.sql.Date wants its year less 1900.
             return new java.sql.Date((sdt.getLegacyYear()), sdt.getMonth(), sdt.getDay());
         }
         catch (Exception e)
@@ -191,9 +225,8 @@ public class StringData2 extends BaseData {
         if (isNull) return null;
         try
         {
-            java.sql.Date d = getDate(precision, convErrorSignaler);
-            // Moves the date into destCal after parsing, not before.
-            return toCalendarDate(d, destCal, false);
+            // decodeDate takes destCal directly, unlike getDate, which ignores the calendar.
+            return decodeDate(destCal, bytes);
         }
         catch (Exception e)
         {
@@ -207,7 +240,8 @@ public class StringData2 extends BaseData {
         if (isNull) return null;
         try
         {
-            DateTimeValue sdt = DateTimeValue.parseTimestamp(stringValue);
+            DateTimeValue sdt = decodeDateTime(bytes);
+            // Keeps only hour, minute and second, so fractional seconds are dropped.
             return new java.sql.Time(sdt.getHour(), sdt.getMinute(), sdt.getSecond());
         }
         catch (Exception e)
@@ -222,8 +256,7 @@ public class StringData2 extends BaseData {
         if (isNull) return null;
         try
         {
-            java.sql.Time t = getTime(precision, convErrorSignaler);
-            return toCalendarTime(t, destCal, false);
+            return decodeTime(destCal, bytes);
         }
         catch (Exception e)
         {
@@ -237,9 +270,7 @@ public class StringData2 extends BaseData {
         if (isNull) return null;
         try
         {
-            // Trimmed so padded text from fixed-width columns still parses.
-            DateTimeValue dt = DateTimeValue.parseTimestamp(stringValue.trim());
-            return dt;
+            return decodeDateTime(bytes);
         }
         catch (Exception e)
         {
@@ -253,10 +284,7 @@ public class StringData2 extends BaseData {
         if (isNull) return null;
         try
         {
-            DateTimeValue dt = DateTimeValue.parseTimestamp(stringValue.trim());
-            // The calendar shift is applied after parsing.
-            dt = DateTimeValue.withCalendar(dt, destCal);
-            return dt;
+            return decodeDateTimeWithCalendar(destCal, bytes);
         }
         catch (Exception e)
         {
@@ -273,21 +301,20 @@ public class StringData2 extends BaseData {
         if (isNull) return null;
         try
         {
-            // getBytes() uses the platform default charset, not the connection converter used by
-            // getBytesWithLimit, so stream bytes may differ from getBytesWithLimit.
-            byte[] ba = stringValue.getBytes();
-            InputStream is = new java.io.ByteArrayInputStream(ba);
-            int len = ba.length;
+            InputStream is = new java.io.ByteArrayInputStream((byte[])bytes);
+            int len = ((byte[])bytes).length;
             
             if (is != null && useStreams)
             {
+                // Always true for a fresh ByteArrayInputStream, so the stream is wrapped whenever
+                // useStreams is set.
                 if (!(is instanceof TrackedLobStream))
                 {
                     is = new TrackedLobStream(is, len, conn, convErrorSignaler);     
                 }
             
-                // The limit is only set on the wrapped stream. With useStreams false, maxFieldSize
-                // is ignored.
+                // The limit is only applied on the wrapped stream. With useStreams false, the full
+                // array is returned.
                 if (maxFieldSize != -1)
                 {
                     ((TrackedLobStream)is).limit = maxFieldSize;
@@ -304,18 +331,16 @@ public class StringData2 extends BaseData {
     }
     
     /**
-     * Return as a stream over the string's bytes.
+     * Return as a stream over the stored bytes.
      */
     public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            // The flag f is not used, so this matches getAsciiStream, including the
-            // default-charset encoding.
-            byte[] ba = stringValue.getBytes();
-            InputStream is = new java.io.ByteArrayInputStream(ba);
-            int len = ba.length;
+            // The flag f is not used, so this gives the same stream as getAsciiStream.
+            InputStream is = new java.io.ByteArrayInputStream((byte[])bytes);
+            int len = ((byte[])bytes).length;
             
             if (is != null && useStreams)
             {

@@ -9,24 +9,19 @@ import java.util.Calendar;
 import macromedia.informixutil.Transcoder;
 
 /**
- * Holds a raw byte array that is read as a date-time, using decodeDateTime for object, string,
- * date and time access, and returns it as is for byte access.
+ * Holds a date-time as text and parses it with DateTimeValue on each access, so bad text fails at
+ * read time rather than when set.
  */
-public class BinaryData2 extends BaseData 
-{
-    private static String footprint = "$Revision: #2 $";
-    private byte[] bytes;
-
-    /**
-     * Whether returned streams are wrapped in a TrackedLobStream.
-     */
+public class TimestampStringData extends BaseData {
+    private static String footprint = "$Revision: #1 $";
+    private String stringValue;
     private boolean useStreams = true;
+    private boolean nullAllowed = true;
     
-    public BinaryData2()
+    public TimestampStringData()
     {
-        // Every instance starts as type 102, and populate resets to it, so setNull only accepts
-        // 102 until setBytes or setObject changes the type.
-        super.type = 102;
+        // Every instance starts as type 209, and populate resets to it.
+        super.type = 209;
     }
     
     /**
@@ -45,15 +40,14 @@ public class BinaryData2 extends BaseData
         super.populate(cd);
         if (!super.isNull)
         {
-            if (!(cd instanceof BinaryData2)) throw new SQLException(
+            if (!(cd instanceof TimestampStringData)) throw new SQLException(
                   "It is a development-time error to call 'populate' with this BaseData object.", "HY000");
-            BinaryData2 that = (BinaryData2) cd;
+            TimestampStringData that = (TimestampStringData) cd;
             
-            // The array is shared with the source, not copied.
-            this.bytes = that.bytes;
+            // Strings are immutable, so sharing the reference with the source is enough.
+            this.stringValue = that.stringValue;
         }
-        // Reset after copying because super.populate may have copied the source's type.
-        super.type = 102;
+        super.type = 209;
     }
 
     /**
@@ -61,17 +55,18 @@ public class BinaryData2 extends BaseData
      */
     protected void loadFromParams() throws SQLException
     {
-        byte[] pb = (byte[]) (byte[])params[0];
-        if (pb == null)
+        // A non-String row value fails here with ClassCastException.
+        String s = (String) params[0];
+        if (s == null)
         {
             isNull = true;
-            this.bytes = null;
         }
         else
         {
             isNull = false;
-            this.bytes = pb;
         }
+        
+        this.stringValue = s;
     }
     
     /**
@@ -83,9 +78,9 @@ public class BinaryData2 extends BaseData
              "It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         super.isNull = true;
         super.type = typ;
-        this.bytes = null;
-        super.paramsPending = false;
-        super.params = null;
+        this.stringValue = null;
+        paramsPending = false;
+        params = null;
     }
     
     /**
@@ -94,33 +89,12 @@ public class BinaryData2 extends BaseData
     public void clear()
     {
         super.isNull = true;
-        this.bytes = null;
-        super.paramsPending = false;
-        super.params = null;
-    }
-    
-    
-    /**
-     * The capacity argument is not used. The array is kept as given, with no copy.
-     */
-    public void setBytes(byte[] val, int capacity, int type) throws SQLException
-    {
-        this.type = type;
-        this.paramsPending = false;
+        this.stringValue = null;
+        paramsPending = false;
         params = null;
-
-        if (val == null)
-        {
-            this.isNull = true;
-            bytes = null;
-        }
-        else
-        {
-            this.isNull = false;
-            bytes = val;
-        }
     }
-
+    
+    
     public void setObject(int typ, Object o) throws SQLException
     {
         this.type = typ;
@@ -129,12 +103,12 @@ public class BinaryData2 extends BaseData
         if (o == null)
         {
             isNull = true;
-            bytes = null;
+            stringValue = null;
         }
         else
         {
             isNull = false;
-            bytes = (byte[]) (byte[])o;
+            stringValue = (String) o;
         }
     }
     
@@ -142,24 +116,18 @@ public class BinaryData2 extends BaseData
     public Object getObject() throws SQLException
     {
         if (isNull) return null;
-        return decodeDateTime(bytes);
+        // Unlike getDateTimeValue, this does not trim, so surrounding spaces reach the parser.
+        return DateTimeValue.parseTimestamp(stringValue);
     }
     
-    public byte[] getBytes() throws SQLException
-    {        
-        // Returns the stored array itself, with no null check, so a null value gives null.
-        return (byte[])bytes;
-    }
-    
-
     public byte[] getBytesWithLimit(int maxFieldSize, Transcoder db, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            byte[] ba = (byte[])bytes;
+            // The limit below counts encoded bytes, so a multibyte character may be cut partway.
+            byte[] ba = stringToBytes(stringValue, db, convErrorSignaler);
             
-            // -1 means no limit. Otherwise only the first maxFieldSize bytes are kept.
             if ((maxFieldSize != -1) && (ba.length > maxFieldSize))
             {
                 byte[] newba = new byte[maxFieldSize];
@@ -175,22 +143,20 @@ public class BinaryData2 extends BaseData
             throw convErrorSignaler.newSqlException(6024);
         }
     }
-    
+
     public String asString() throws SQLException
     {
-        // A null value returns null, like the other accessors.
-        if (isNull) return null;
-        return decodeDateTime(bytes).toString();
+        // Has no null guard and returns the raw text, which is null for a null value.
+        return stringValue;
     }
-    
+
     public String getString(int maxFieldSize, ErrorBuilder convErrorSignaler) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            Object obj = decodeDateTime(bytes);
-            String ret = obj.toString();
-            // The limit counts chars of the decoded value's text, not bytes.
+            String ret = this.stringValue;
+            // The limit counts chars, for example 10 on "2001-02-03 04:05:06" gives "2001-02-03".
             if ((maxFieldSize != -1) && (ret.length() > maxFieldSize))
             {
                 ret = ret.substring(0, maxFieldSize);
@@ -209,8 +175,8 @@ public class BinaryData2 extends BaseData
         if (isNull) return null;
         try
         {
-            DateTimeValue sdt = decodeDateTime(bytes);
-            // getLegacyYear is passed where java.sql.Date wants its year less 1900.
+            // The text is not trimmed here, unlike the datetime getters.
+            DateTimeValue sdt = DateTimeValue.parseTimestamp(stringValue);
             return new java.sql.Date((sdt.getLegacyYear()), sdt.getMonth(), sdt.getDay());
         }
         catch (Exception e)
@@ -225,8 +191,9 @@ public class BinaryData2 extends BaseData
         if (isNull) return null;
         try
         {
-            // decodeDate takes destCal directly, unlike getDate, which ignores the calendar.
-            return decodeDate(destCal, bytes);
+            java.sql.Date d = getDate(precision, convErrorSignaler);
+            // Moves the date into destCal after parsing, not before.
+            return toCalendarDate(d, destCal, false);
         }
         catch (Exception e)
         {
@@ -240,8 +207,7 @@ public class BinaryData2 extends BaseData
         if (isNull) return null;
         try
         {
-            DateTimeValue sdt = decodeDateTime(bytes);
-            // Keeps only hour, minute and second, so fractional seconds are dropped.
+            DateTimeValue sdt = DateTimeValue.parseTimestamp(stringValue);
             return new java.sql.Time(sdt.getHour(), sdt.getMinute(), sdt.getSecond());
         }
         catch (Exception e)
@@ -256,7 +222,8 @@ public class BinaryData2 extends BaseData
         if (isNull) return null;
         try
         {
-            return decodeTime(destCal, bytes);
+            java.sql.Time t = getTime(precision, convErrorSignaler);
+            return toCalendarTime(t, destCal, false);
         }
         catch (Exception e)
         {
@@ -270,7 +237,9 @@ public class BinaryData2 extends BaseData
         if (isNull) return null;
         try
         {
-            return decodeDateTime(bytes);
+            // Trimmed so padded text from fixed-width columns still parses.
+            DateTimeValue dt = DateTimeValue.parseTimestamp(stringValue.trim());
+            return dt;
         }
         catch (Exception e)
         {
@@ -284,7 +253,10 @@ public class BinaryData2 extends BaseData
         if (isNull) return null;
         try
         {
-            return decodeDateTimeWithCalendar(destCal, bytes);
+            DateTimeValue dt = DateTimeValue.parseTimestamp(stringValue.trim());
+            // The calendar shift is applied after parsing.
+            dt = DateTimeValue.withCalendar(dt, destCal);
+            return dt;
         }
         catch (Exception e)
         {
@@ -301,20 +273,21 @@ public class BinaryData2 extends BaseData
         if (isNull) return null;
         try
         {
-            InputStream is = new java.io.ByteArrayInputStream((byte[])bytes);
-            int len = ((byte[])bytes).length;
+            // getBytes() uses the platform default charset, not the connection converter used by
+            // getBytesWithLimit, so stream bytes may differ from getBytesWithLimit.
+            byte[] ba = stringValue.getBytes();
+            InputStream is = new java.io.ByteArrayInputStream(ba);
+            int len = ba.length;
             
             if (is != null && useStreams)
             {
-                // Always true for a fresh ByteArrayInputStream, so the stream is wrapped whenever
-                // useStreams is set.
                 if (!(is instanceof TrackedLobStream))
                 {
                     is = new TrackedLobStream(is, len, conn, convErrorSignaler);     
                 }
             
-                // The limit is only applied on the wrapped stream. With useStreams false, the full
-                // array is returned.
+                // The limit is only set on the wrapped stream. With useStreams false, maxFieldSize
+                // is ignored.
                 if (maxFieldSize != -1)
                 {
                     ((TrackedLobStream)is).limit = maxFieldSize;
@@ -331,16 +304,18 @@ public class BinaryData2 extends BaseData
     }
     
     /**
-     * Return as a stream over the stored bytes.
+     * Return as a stream over the string's bytes.
      */
     public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            // The flag f is not used, so this gives the same stream as getAsciiStream.
-            InputStream is = new java.io.ByteArrayInputStream((byte[])bytes);
-            int len = ((byte[])bytes).length;
+            // The flag f is not used, so this matches getAsciiStream, including the
+            // default-charset encoding.
+            byte[] ba = stringValue.getBytes();
+            InputStream is = new java.io.ByteArrayInputStream(ba);
+            int len = ba.length;
             
             if (is != null && useStreams)
             {
