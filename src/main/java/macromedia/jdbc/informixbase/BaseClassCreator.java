@@ -21,7 +21,7 @@ public interface BaseClassCreator {
     public BaseConnection createConnection();
 
     public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(
-            macromedia.jdbcx.informixbase.RowCollection collection,
+            macromedia.jdbcx.informixbase.XADataSourceBase collection,
             BaseConnection connection) throws SQLException;
 
     public CallableStatementBase createStatement(BaseConnection connection, String sql,
@@ -44,12 +44,12 @@ public interface BaseClassCreator {
     public PreparedStatementBase createPreparedStatement(BaseConnection connection, String sql, 
                                       int type, int concurrency, 
                                       boolean denseEncoding, 
-                                      StatementOptions options,
+                                      FailoverSession options,
                                       String[] iccNames) throws SQLException;
 
     public ExtendedStatementBase createParameterSet(PreparedStatementBase statement, ParameterSet values);
 
-    public ExtendedResultSet createResultSetImpl(LoadStatement statement, StatementOptions options,
+    public ExtendedResultSet createResultSetImpl(LoadStatement statement, FailoverSession options,
             BaseResultSet baseResults) throws SQLException;
 
     public LoadResultSetMetaData createValueHolder(Object stmtImpl,

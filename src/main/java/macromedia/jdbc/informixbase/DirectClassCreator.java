@@ -30,7 +30,7 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 		return new BaseConnection();
 	}
 
-	public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(macromedia.jdbcx.informixbase.RowCollection collection, BaseConnection connection) throws SQLException
+	public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(macromedia.jdbcx.informixbase.XADataSourceBase collection, BaseConnection connection) throws SQLException
 	{
 		return new macromedia.jdbcx.informixbase.ResultRowAccessorImpl(collection, connection);
 	}
@@ -63,7 +63,7 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 	 * implementationMode 0 gives the base class, and any other value gives the Impl subclass. The
 	 * same rule applies to result sets and load statements.
 	 */
-	public PreparedStatementBase createPreparedStatement(BaseConnection connection, String sql, int i, int j, boolean denseEncoding, StatementOptions options, String[] iccNames) throws SQLException
+	public PreparedStatementBase createPreparedStatement(BaseConnection connection, String sql, int i, int j, boolean denseEncoding, FailoverSession options, String[] iccNames) throws SQLException
 	{
 	  if ( connection.implementationMode == 0 )
 		return new PreparedStatementBase(connection, sql, i, j, denseEncoding, options, iccNames);
@@ -79,7 +79,7 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 	/**
 	 * The mode is taken from stmt.connection, so stmt and its connection must be non-null.
 	 */
-	public ExtendedResultSet createResultSetImpl(LoadStatement stmt, StatementOptions options, BaseResultSet baseResults) throws SQLException
+	public ExtendedResultSet createResultSetImpl(LoadStatement stmt, FailoverSession options, BaseResultSet baseResults) throws SQLException
 	{
 	    
 		if ( stmt.connection.implementationMode == 0 )

@@ -56,14 +56,14 @@ public class ExtendedResultSet implements java.sql.ResultSet {
     }
 
     /** The failover session and the recovery of a failover result set (RetryingResultSet). */
-    protected StatementOptions session;
+    protected FailoverSession session;
     protected ResultSetRecovery recovery;
 
-    public ExtendedResultSet(LoadStatement statement, StatementOptions options, BaseResultSet results) {
+    public ExtendedResultSet(LoadStatement statement, FailoverSession options, BaseResultSet results) {
         init(statement, options, results);
     }
 
-    public void init(LoadStatement statement, StatementOptions options, BaseResultSet results) {
+    public void init(LoadStatement statement, FailoverSession options, BaseResultSet results) {
         init(statement, results);
         session = options;
         if (options != null)

@@ -12,7 +12,7 @@ public class LoadStatementImpl extends LoadStatement
 {
 	private static String footprint = "$Revision: #1 $";
 
-	protected StatementOptions session;
+	protected FailoverSession session;
 
 	public LoadStatementImpl ()
 	{
@@ -26,7 +26,7 @@ public class LoadStatementImpl extends LoadStatement
 	public void init (BaseConnection connection, int type, int concurrency, boolean poolable) throws SQLException
 	{
 		super.init (connection, type, concurrency, poolable);
-		session = new StatementOptions (connection);
+		session = new FailoverSession (connection);
 	}
 
 	/** The previous result's cursor goes with a lost session: nothing is left to close. */

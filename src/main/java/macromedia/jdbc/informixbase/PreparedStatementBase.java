@@ -46,7 +46,7 @@ public class PreparedStatementBase extends LoadStatement implements java.sql.Pre
         init(connection, sql, type, concurrency, false);
     }
 
-    public PreparedStatementBase(BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, StatementOptions options, String[] iccNames) throws SQLException {
+    public PreparedStatementBase(BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, FailoverSession options, String[] iccNames) throws SQLException {
         init(connection, sql, type, concurrency, denseEncoding, options, iccNames);
     }
 
@@ -54,7 +54,7 @@ public class PreparedStatementBase extends LoadStatement implements java.sql.Pre
      * The class creators' form: generated keys are asked for when key column names are given;
      * the options are the failover session, which only the failover statement uses.
      */
-    public void init(BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, StatementOptions options, String[] iccNames) throws SQLException {
+    public void init(BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, FailoverSession options, String[] iccNames) throws SQLException {
         init(connection, sql, type, concurrency, iccNames != null);
     }
 

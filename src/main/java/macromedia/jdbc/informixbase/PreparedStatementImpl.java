@@ -12,22 +12,22 @@ public class PreparedStatementImpl extends PreparedStatementBase
 {
 	private static String footprint = "$Revision: #1 $";
 
-	protected StatementOptions session;
+	protected FailoverSession session;
 
 	public PreparedStatementImpl ()
 	{
 	}
 
-	public PreparedStatementImpl (BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, StatementOptions options, String[] iccNames) throws SQLException
+	public PreparedStatementImpl (BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, FailoverSession options, String[] iccNames) throws SQLException
 	{
 		super (connection, sql, type, concurrency, denseEncoding, options, iccNames);
 	}
 
 	/** The session given is used; without one the statement has a session of its own. */
-	public void init (BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, StatementOptions options, String[] iccNames) throws SQLException
+	public void init (BaseConnection connection, String sql, int type, int concurrency, boolean denseEncoding, FailoverSession options, String[] iccNames) throws SQLException
 	{
 		super.init (connection, sql, type, concurrency, denseEncoding, options, iccNames);
-		session = (options != null) ? options : new StatementOptions (connection);
+		session = (options != null) ? options : new FailoverSession (connection);
 	}
 
 	/** The previous result's cursor goes with a lost session: nothing is left to close. */

@@ -87,7 +87,7 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	 * Returns null when the class cannot be loaded. Only a successfully created accessor is passed
 	 * to init, and a SQLException from init reaches the caller.
 	 */
-	public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(macromedia.jdbcx.informixbase.RowCollection collection, BaseConnection connection) throws SQLException
+	public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(macromedia.jdbcx.informixbase.XADataSourceBase collection, BaseConnection connection) throws SQLException
 	{
 		macromedia.jdbcx.informixbase.ResultRowAccessorImpl accessor = null;
 		try
@@ -234,7 +234,7 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	 * implementationMode 0 picks the base class name, and any other value picks the alternate.
 	 * This mirrors the branch in DirectClassCreator.
 	 */
-	public PreparedStatementBase createPreparedStatement(BaseConnection connection, String sql, int i, int j, boolean denseEncoding, StatementOptions options, String[] iccNames) throws SQLException
+	public PreparedStatementBase createPreparedStatement(BaseConnection connection, String sql, int i, int j, boolean denseEncoding, FailoverSession options, String[] iccNames) throws SQLException
 	{
 		PreparedStatementBase base = null;
 		try
@@ -303,7 +303,7 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	 * The class choice follows the mode of the statement's connection, not a connection passed in
 	 * directly.
 	 */
-	public ExtendedResultSet createResultSetImpl(LoadStatement statement, StatementOptions options, BaseResultSet baseResults) throws SQLException
+	public ExtendedResultSet createResultSetImpl(LoadStatement statement, FailoverSession options, BaseResultSet baseResults) throws SQLException
 	{
 		ExtendedResultSet results = null;
 		try

@@ -16,7 +16,7 @@ public class ResultSetRecovery
 	protected java.util.ArrayList parameterSets;
 
 	/** The request the rows came from is the session's current one. */
-	public ResultSetRecovery (ExtendedResultSet resultSet, StatementOptions session)
+	public ResultSetRecovery (ExtendedResultSet resultSet, FailoverSession session)
 	{
 		this.resultSet = resultSet;
 		this.sql = session.requestSql;
@@ -29,7 +29,7 @@ public class ResultSetRecovery
 		return sql != null && resultSet.session.isRecoverable (e);
 	}
 
-	public void recover (StatementOptions session) throws SQLException
+	public void recover (FailoverSession session) throws SQLException
 	{
 		LoadStatement statement = resultSet.statement;
 		session.reconnect ();

@@ -37,7 +37,7 @@ public class RetryingResultSet extends ExtendedResultSet
 	 * All three arguments go to the superclass unchanged. The recovery and session fields used
 	 * throughout come from there.
 	 */
-	public RetryingResultSet (LoadStatement loadStatement, StatementOptions session, BaseResultSet result) throws SQLException
+	public RetryingResultSet (LoadStatement loadStatement, FailoverSession session, BaseResultSet result) throws SQLException
 	{
 		super (loadStatement, session, result);
 	}

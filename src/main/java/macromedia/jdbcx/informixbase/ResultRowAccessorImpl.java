@@ -16,17 +16,17 @@ public class ResultRowAccessorImpl extends PooledConnection implements XAConnect
 
     private static String footprint = "$Revision: #1 $";
 
-    private RowCollection source;
+    private XADataSourceBase source;
     private XAResource resource;
 
     public ResultRowAccessorImpl() {
     }
 
-    public ResultRowAccessorImpl(RowCollection source, BaseConnection connection) throws SQLException {
+    public ResultRowAccessorImpl(XADataSourceBase source, BaseConnection connection) throws SQLException {
         init(source, connection);
     }
 
-    public void init(RowCollection source, BaseConnection connection) throws SQLException {
+    public void init(XADataSourceBase source, BaseConnection connection) throws SQLException {
         init(connection);
         this.source = source;
     }

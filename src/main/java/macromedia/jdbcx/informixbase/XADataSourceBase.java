@@ -14,7 +14,7 @@ import macromedia.jdbc.informixbase.DriverFactory;
  * over a new physical connection, and the driver's data source supplies the XAResource that
  * speaks the server's XA protocol on that connection.
  */
-public abstract class RowCollection extends BaseDataSource implements XADataSource {
+public abstract class XADataSourceBase extends BaseDataSource implements XADataSource {
 
     private static String footprint = "$Revision: #1 $";
     private static final long serialVersionUID = 0x1L;

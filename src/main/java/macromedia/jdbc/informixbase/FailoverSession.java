@@ -9,13 +9,13 @@ import java.util.ArrayList;
  * connection again with the properties it was opened with and the session settings it had
  * (isolation, database, open transaction), and runs a statement's last request again.
  */
-public class StatementOptions
+public class FailoverSession
 {
 	private static String footprint = "$Revision: #1 $";
 
 	protected BaseConnection connection;
 
-	public StatementOptions (BaseConnection connection)
+	public FailoverSession (BaseConnection connection)
 	{
 		this.connection = connection;
 	}
