@@ -59,14 +59,14 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public void setNull(final int n) throws SQLException {
+    public void setNull(final int type) throws SQLException {
         // setNull only accepts the type this holder already has; any other type is rejected with
         // SQLState HY000.
-        if (super.type != n) {
+        if (super.type != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.type = n;
+        super.type = type;
         this.stream = null;
         super.paramsPending = false;
         super.params = null;
@@ -81,17 +81,17 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public void setObject(final int n, final Object o) throws SQLException {
-        super.type = n;
+    public void setObject(final int type, final Object value) throws SQLException {
+        super.type = type;
         super.paramsPending = false;
         super.params = null;
-        if (o == null) {
+        if (value == null) {
             super.isNull = true;
             this.stream = null;
         }
         else {
             super.isNull = false;
-            this.stream = (InputStream)o;
+            this.stream = (InputStream)value;
         }
     }
     
@@ -104,7 +104,7 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public InputStream getBinaryStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -112,7 +112,7 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public InputStream getBinaryStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b2) throws SQLException {
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b2) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -125,8 +125,8 @@ public class BinaryStreamData extends BaseData
             if (!(inputStream instanceof TrackedLobStream)) {
                 inputStream = new TrackedLobStream(inputStream, length, connection, errorBuilder);
             }
-            if (n != -1) {
-                ((TrackedLobStream)inputStream).limit = n;
+            if (maxLength != -1) {
+                ((TrackedLobStream)inputStream).limit = maxLength;
             }
         }
         return inputStream;
@@ -214,12 +214,12 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public byte[] getBytes(final int n, final Transcoder charsetConverter, final ErrorBuilder errorBuilder) throws SQLException {
+    public byte[] getBytes(final int maxLength, final Transcoder charsetConverter, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            // Truncation applies to the raw column bytes; n of -1 means no limit.
+            // Truncation applies to the raw column bytes; maxLength of -1 means no limit.
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             final byte[] buffer = new byte[10240];
             try {
@@ -232,13 +232,13 @@ public class BinaryStreamData extends BaseData
             catch (IOException ex) {
                 throw errorBuilder.translateException(ex);
             }
-            byte[] array = out.toByteArray();
-            if (n != -1 && array.length > n) {
-                final byte[] array2 = new byte[n];
-                System.arraycopy(array, 0, array2, 0, n);
-                array = array2;
+            byte[] bytes = out.toByteArray();
+            if (maxLength != -1 && bytes.length > maxLength) {
+                final byte[] truncated = new byte[maxLength];
+                System.arraycopy(bytes, 0, truncated, 0, maxLength);
+                bytes = truncated;
             }
-            return array;
+            return bytes;
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -329,34 +329,33 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public String getString(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public String getString(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
-        Object o = null;
         try {
             // The buffer size is the tracked total length when it is known and fits in an int;
             // otherwise it defaults to 10240.
-            int n2 = -1;
+            int bufferSize = -1;
             InputStream inputStream = this.stream;
             if (inputStream instanceof TrackedLobStream) {
                 final long cachedLength = ((TrackedLobStream)inputStream).totalLength;
                 // A length of 0 or one above Integer.MAX_VALUE falls back to the default size,
                 // which avoids an empty or overflowing buffer.
-                if (cachedLength > 0L && cachedLength <= 2147483647L) {
-                    n2 = new Long(cachedLength).intValue();
+                if (cachedLength > 0L && cachedLength <= Integer.MAX_VALUE) {
+                    bufferSize = new Long(cachedLength).intValue();
                 }
             }
-            if (n2 == -1) {
-                n2 = 10240;
+            if (bufferSize == -1) {
+                bufferSize = 10240;
             }
-            final StringBuffer sb = new StringBuffer(n2);
-            final byte[] array = new byte[n2];
-            boolean b = false;
-            while (!b) {
+            final StringBuffer sb = new StringBuffer(bufferSize);
+            final byte[] chunk = new byte[bufferSize];
+            boolean atEnd = false;
+            while (!atEnd) {
                 int read;
                 try {
-                    read = this.stream.read(array, 0, array.length);
+                    read = this.stream.read(chunk, 0, chunk.length);
                 }
                 catch (IOException ex) {
                     throw errorBuilder.translateException(ex);
@@ -364,42 +363,41 @@ public class BinaryStreamData extends BaseData
                 // At end of stream, closes the stream before leaving the loop, so a second
                 // getString on the same holder reads from a closed stream.
                 if (read == -1) {
-                    b = true;
+                    atEnd = true;
                     try {
                         this.stream.close();
                         continue;
                     }
-                    catch (IOException ex2) {
-                        throw errorBuilder.translateException(ex2);
+                    catch (IOException ex) {
+                        throw errorBuilder.translateException(ex);
                     }
                 }
                 // Each chunk is decoded on its own, so a multi-byte character split across two
                 // reads is decoded in two pieces.
-                sb.append(StreamFactory.toHexString(array, read));
+                sb.append(StreamFactory.toHexString(chunk, read));
             }
-            String s = sb.toString();
-            // Trims to n characters after decoding. For example, with n = 5, the text "123456"
-            // becomes "12345".
-            if (n != -1 && s.length() > n) {
-                s = s.substring(0, n);
+            String text = sb.toString();
+            // Trims to maxLength characters after decoding. For example, with maxLength = 5, the text
+            // "123456" becomes "12345".
+            if (maxLength != -1 && text.length() > maxLength) {
+                text = text.substring(0, maxLength);
             }
-            return s;
+            return text;
         }
-        catch (Exception ex3) {
-            if (ex3 instanceof SQLException) {
-                throw (SQLException)ex3;
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
             }
             throw errorBuilder.newSqlException(6024);
         }
     }
     
     @Override
-    public Reader getCharacterStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+    public Reader getCharacterStream(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            Object o = null;
             int cachedLength = -1;
             // The reader wraps the raw stream with no decoding, unlike the one in LobStreamData.
             Reader reader = new ByteStreamReader(this.stream);
@@ -411,8 +409,8 @@ public class BinaryStreamData extends BaseData
                 if (!(reader instanceof LimitedReader)) {
                     reader = new LimitedReader(reader, cachedLength, connection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((LimitedReader)reader).limit = n / 2;
+                if (maxLength != -1) {
+                    ((LimitedReader)reader).limit = maxLength / 2;
                 }
             }
             return reader;
@@ -426,12 +424,11 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public Reader getCharacterStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+    public Reader getCharacterStream(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            Object o = null;
             int cachedLength = -1;
             Reader reader = new ByteStreamReader(this.stream);
             if (this.stream instanceof TrackedLobStream) {
@@ -441,8 +438,8 @@ public class BinaryStreamData extends BaseData
                 if (!(reader instanceof LimitedReader)) {
                     reader = new LimitedReader(reader, cachedLength, connection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((LimitedReader)reader).limit = n / 2;
+                if (maxLength != -1) {
+                    ((LimitedReader)reader).limit = maxLength / 2;
                 }
             }
             return reader;
@@ -456,7 +453,7 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public Date getDate(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public Date getDate(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -472,7 +469,7 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public Time getTime(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public Time getTime(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -488,7 +485,7 @@ public class BinaryStreamData extends BaseData
     }
     
     @Override
-    public DateTimeValue getInterval(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getInterval(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }

@@ -54,14 +54,14 @@ public class ClobBaseData extends BaseData {
      * given, locator or Clob.
      */
     protected void loadFromParams() throws SQLException {
-        final Object o = super.params[0];
-        if (o == null) {
+        final Object value = super.params[0];
+        if (value == null) {
             super.isNull = true;
         }
         else {
             super.isNull = false;
         }
-        this.lobValue = o;
+        this.lobValue = value;
     }
     
     /**
@@ -88,17 +88,17 @@ public class ClobBaseData extends BaseData {
         super.params = null;
     }
     
-    public void setLocator(final LobLocator o) throws SQLException {
+    public void setLocator(final LobLocator locator) throws SQLException {
         super.type = 20;
         super.paramsPending = false;
         super.params = null;
-        if (o == null) {
+        if (locator == null) {
             super.isNull = true;
             this.lobValue = null;
         }
         else {
             super.isNull = false;
-            this.lobValue = o;
+            this.lobValue = locator;
         }
     }
     
@@ -106,7 +106,7 @@ public class ClobBaseData extends BaseData {
      * The column index is ignored. On a null argument the earlier lobValue stays in place, but
      * isNull now hides it from every getter.
      */
-    public void setObject(final int n, final Object lobValue) throws SQLException {
+    public void setObject(final int type, final Object lobValue) throws SQLException {
         if (lobValue == null) {
             super.isNull = true;
         }
@@ -128,23 +128,23 @@ public class ClobBaseData extends BaseData {
     
     /**
      * Returns the ASCII stream wrapped in a TrackedLobStream. A limit of -1 means no cap; any
-     * other n becomes the stream's byte limit.
+     * other maxLength becomes the stream's byte limit.
      */
-    public InputStream getAsciiStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder) throws SQLException {
+    public InputStream getAsciiStream(final int maxLength, final BaseConnection baseConnection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            final int n2 = -1;
+            final int length = -1;
             InputStream inputStream = this.getClob(baseConnection, errorBuilder).getAsciiStream();
             if (inputStream != null) {
                 if (!(inputStream instanceof TrackedLobStream)) {
                     // Wrapped with length -1 because the byte length is not known at this point;
                     // an existing TrackedLobStream is reused so it is never wrapped twice.
-                    inputStream = new TrackedLobStream(inputStream, n2, baseConnection, errorBuilder);
+                    inputStream = new TrackedLobStream(inputStream, length, baseConnection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((TrackedLobStream)inputStream).limit = n;
+                if (maxLength != -1) {
+                    ((TrackedLobStream)inputStream).limit = maxLength;
                 }
             }
             return inputStream;
@@ -161,13 +161,13 @@ public class ClobBaseData extends BaseData {
      * Same as the overload above, except a driver ClobImpl is asked for its stream with
      * markOriginalReference passed through.
      */
-    public InputStream getAsciiStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder, final boolean markOriginalReference) throws SQLException {
+    public InputStream getAsciiStream(final int maxLength, final BaseConnection baseConnection, final ErrorBuilder errorBuilder, final boolean markOriginalReference) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             InputStream stream = null;
-            final int n2 = -1;
+            final int length = -1;
             final Clob clob = this.getClob(baseConnection, errorBuilder);
             if (clob instanceof ClobImpl) {
                 stream = ((ClobImpl)clob).openAsciiStream(markOriginalReference);
@@ -177,10 +177,10 @@ public class ClobBaseData extends BaseData {
             }
             if (stream != null) {
                 if (!(stream instanceof TrackedLobStream)) {
-                    stream = new TrackedLobStream(stream, n2, baseConnection, errorBuilder);
+                    stream = new TrackedLobStream(stream, length, baseConnection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((TrackedLobStream)stream).limit = n;
+                if (maxLength != -1) {
+                    ((TrackedLobStream)stream).limit = maxLength;
                 }
             }
             return stream;
@@ -194,23 +194,23 @@ public class ClobBaseData extends BaseData {
     }
     
     /**
-     * The character limit is n / 2, which treats n as a byte count at two bytes per char; for
-     * example, n = 100 caps the reader at 50 characters.
+     * The character limit is maxLength / 2, which treats maxLength as a byte count at two bytes per
+     * char; for example, maxLength = 100 caps the reader at 50 characters.
      */
-    public Reader getCharacterStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder) throws SQLException {
+    public Reader getCharacterStream(final int maxLength, final BaseConnection baseConnection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            final int n2 = -1;
+            final int length = -1;
             Reader characterStream = this.getClob(baseConnection, errorBuilder).getCharacterStream();
-            // When wrapping is disabled, the raw reader is returned and n is ignored.
+            // When wrapping is disabled, the raw reader is returned and maxLength is ignored.
             if (characterStream != null && this.wrapEnabled) {
                 if (!(characterStream instanceof LimitedReader)) {
-                    characterStream = new LimitedReader(characterStream, n2, baseConnection, errorBuilder);
+                    characterStream = new LimitedReader(characterStream, length, baseConnection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((LimitedReader)characterStream).limit = n / 2;
+                if (maxLength != -1) {
+                    ((LimitedReader)characterStream).limit = maxLength / 2;
                 }
             }
             return characterStream;
@@ -226,13 +226,13 @@ public class ClobBaseData extends BaseData {
     /**
      * Same as the overload above, passing markOriginalReference to a driver ClobImpl.
      */
-    public Reader getCharacterStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder, final boolean markOriginalReference) throws SQLException {
+    public Reader getCharacterStream(final int maxLength, final BaseConnection baseConnection, final ErrorBuilder errorBuilder, final boolean markOriginalReference) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             Reader reader = null;
-            final int n2 = -1;
+            final int length = -1;
             final Clob clob = this.getClob(baseConnection, errorBuilder);
             if (clob instanceof ClobImpl) {
                 reader = ((ClobImpl)clob).OpenCharacterStream(markOriginalReference);
@@ -242,10 +242,10 @@ public class ClobBaseData extends BaseData {
             }
             if (reader != null && this.wrapEnabled) {
                 if (!(reader instanceof LimitedReader)) {
-                    reader = new LimitedReader(reader, n2, baseConnection, errorBuilder);
+                    reader = new LimitedReader(reader, length, baseConnection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((LimitedReader)reader).limit = n / 2;
+                if (maxLength != -1) {
+                    ((LimitedReader)reader).limit = maxLength / 2;
                 }
             }
             return reader;
@@ -259,10 +259,10 @@ public class ClobBaseData extends BaseData {
     }
     
     /**
-     * Reads at most n characters, where n is -1 or negative for the whole value. A Clob longer
-     * than Integer.MAX_VALUE chars wraps around in intValue.
+     * Reads at most maxLength characters, where maxLength is -1 or negative for the whole value. A
+     * Clob longer than Integer.MAX_VALUE chars wraps around in intValue.
      */
-    public String getString(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public String getString(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -270,16 +270,16 @@ public class ClobBaseData extends BaseData {
             // No connection is passed, so a locator first turned into a ClobImpl here has no
             // connection attached.
             final Clob clob = this.getClob(null, errorBuilder);
-            int n3 = new Long(clob.length()).intValue();
-            if (n >= 0 && n3 > n) {
-                n3 = n;
+            int length = new Long(clob.length()).intValue();
+            if (maxLength >= 0 && length > maxLength) {
+                length = maxLength;
             }
-            String s = clob.getSubString(1L, n3);
+            String text = clob.getSubString(1L, length);
             // A second cut in case getSubString gives back more than was asked for.
-            if (n != -1 && s.length() > n) {
-                s = s.substring(0, n);
+            if (maxLength != -1 && text.length() > maxLength) {
+                text = text.substring(0, maxLength);
             }
-            return s;
+            return text;
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {

@@ -75,17 +75,17 @@ public class DateStringData extends BaseData
     /**
      * The index argument is stored as the type code, and a non-null object must be a String.
      */
-    public void setObject(final int typeCode, final Object o) throws SQLException {
+    public void setObject(final int typeCode, final Object value) throws SQLException {
         super.type = typeCode;
         super.paramsPending = false;
         super.params = null;
-        if (o == null) {
+        if (value == null) {
             super.isNull = true;
             this.dateText = null;
         }
         else {
             super.isNull = false;
-            this.dateText = (String)o;
+            this.dateText = (String)value;
         }
     }
     
@@ -98,9 +98,9 @@ public class DateStringData extends BaseData
     }
     
     /**
-     * The length limit n is ignored; the full text is always returned.
+     * The length limit maxLength is ignored; the full text is always returned.
      */
-    public String getString(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public String getString(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -115,7 +115,7 @@ public class DateStringData extends BaseData
         }
     }
     
-    public Date getDate(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public Date getDate(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -130,7 +130,7 @@ public class DateStringData extends BaseData
         }
     }
     
-    public Date getDate(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
+    public Date getDate(final int maxLength, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -145,7 +145,7 @@ public class DateStringData extends BaseData
         }
     }
     
-    public DateTimeValue getTimestamp(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getTimestamp(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -168,14 +168,14 @@ public class DateStringData extends BaseData
         }
     }
     
-    public DateTimeValue getTimestamp(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getTimestamp(final int maxLength, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             // The date, shifted by the calendar, is passed through a type 11 BaseData so that
             // type's timestamp rules apply.
-            return BaseData.create(11, toCalendarDate(Date.valueOf(this.dateText.trim()), calendar, false), super.connection).getTimestamp(n, errorBuilder);
+            return BaseData.create(11, toCalendarDate(Date.valueOf(this.dateText.trim()), calendar, false), super.connection).getTimestamp(maxLength, errorBuilder);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -185,7 +185,7 @@ public class DateStringData extends BaseData
         }
     }
     
-    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder) throws SQLException {
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection baseConnection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -200,8 +200,8 @@ public class DateStringData extends BaseData
                 if (!(inputStream instanceof TrackedLobStream)) {
                     inputStream = new TrackedLobStream(inputStream, length, baseConnection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((TrackedLobStream)inputStream).limit = n;
+                if (maxLength != -1) {
+                    ((TrackedLobStream)inputStream).limit = maxLength;
                 }
             }
             return inputStream;
@@ -215,9 +215,9 @@ public class DateStringData extends BaseData
     }
     
     /**
-     * Returns the whole UTF-16BE encoding and ignores n, unlike TimeStringData.getBytes.
+     * Returns the whole UTF-16BE encoding and ignores maxLength, unlike TimeStringData.getBytes.
      */
-    public byte[] getBytes(final int n, final Transcoder converter, final ErrorBuilder errorBuilder) throws SQLException {
+    public byte[] getBytes(final int maxLength, final Transcoder converter, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -232,7 +232,7 @@ public class DateStringData extends BaseData
         }
     }
     
-    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection baseConnection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -245,8 +245,8 @@ public class DateStringData extends BaseData
                 if (!(inputStream instanceof TrackedLobStream)) {
                     inputStream = new TrackedLobStream(inputStream, length, baseConnection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((TrackedLobStream)inputStream).limit = n;
+                if (maxLength != -1) {
+                    ((TrackedLobStream)inputStream).limit = maxLength;
                 }
             }
             return inputStream;

@@ -66,12 +66,12 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public void setNull(final int n) throws SQLException {
-        if (super.type != n) {
+    public void setNull(final int type) throws SQLException {
+        if (super.type != type) {
             throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
         }
         super.isNull = true;
-        super.type = n;
+        super.type = type;
         this.stream = null;
         super.paramsPending = false;
         super.params = null;
@@ -86,14 +86,14 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public void setObject(final int n, final Object o) throws SQLException {
+    public void setObject(final int type, final Object value) throws SQLException {
         // On null, the previous stream reference is left in the field; isNull hides it from the
         // getters.
-        if (o == null) {
+        if (value == null) {
             super.isNull = true;
         }
         else {
-            this.stream = (InputStream)o;
+            this.stream = (InputStream)value;
             super.isNull = false;
         }
         super.type = 14;
@@ -110,7 +110,7 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public InputStream getBinaryStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -121,17 +121,17 @@ public class LobStreamData extends BaseData
             if (!(stream instanceof TrackedLobStream)) {
                 stream = new TrackedLobStream(stream, -1L, connection, errorBuilder);
             }
-            // n caps the number of bytes read through the tracking wrapper; -1 leaves it
+            // maxLength caps the number of bytes read through the tracking wrapper; -1 leaves it
             // unbounded.
-            if (n != -1) {
-                ((TrackedLobStream)stream).limit = n;
+            if (maxLength != -1) {
+                ((TrackedLobStream)stream).limit = maxLength;
             }
         }
         return stream;
     }
     
     @Override
-    public InputStream getBinaryStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -140,8 +140,8 @@ public class LobStreamData extends BaseData
             if (!(stream instanceof TrackedLobStream)) {
                 stream = new TrackedLobStream(stream, -1L, connection, errorBuilder);
             }
-            if (n != -1) {
-                ((TrackedLobStream)stream).limit = n;
+            if (maxLength != -1) {
+                ((TrackedLobStream)stream).limit = maxLength;
             }
         }
         return stream;
@@ -190,62 +190,61 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public byte[] getBytes(final int n, final Transcoder charsetConverter, final ErrorBuilder errorBuilder) throws SQLException {
+    public byte[] getBytes(final int maxLength, final Transcoder charsetConverter, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
-        Object o = null;
+        ByteArrayOutputStream buffer = null;
         try {
-            o = new ByteArrayOutputStream();
+            buffer = new ByteArrayOutputStream();
             // Drains the stream in 1024-byte chunks and closes it at end of stream; the result is
-            // then cut to n bytes.
-            final byte[] array = new byte[1024];
-            boolean b = false;
-            while (!b) {
+            // then cut to maxLength bytes.
+            final byte[] chunk = new byte[1024];
+            boolean atEnd = false;
+            while (!atEnd) {
                 int read;
                 try {
-                    read = this.stream.read(array, 0, array.length);
+                    read = this.stream.read(chunk, 0, chunk.length);
                 }
                 catch (IOException ex) {
                     throw errorBuilder.translateException(ex);
                 }
                 if (read == -1) {
-                    b = true;
+                    atEnd = true;
                     try {
                         this.stream.close();
                         continue;
                     }
-                    catch (IOException ex2) {
-                        throw errorBuilder.translateException(ex2);
+                    catch (IOException ex) {
+                        throw errorBuilder.translateException(ex);
                     }
                 }
-                ((ByteArrayOutputStream)o).write(array, 0, read);
+                buffer.write(chunk, 0, read);
             }
-            byte[] array2 = ((ByteArrayOutputStream)o).toByteArray();
-            // For example, with n = 3, a five-byte value keeps only its first three bytes; n of -1
-            // keeps all of them.
-            if (n != -1 && array2.length > n) {
-                final byte[] array3 = new byte[n];
-                System.arraycopy(array2, 0, array3, 0, n);
-                array2 = array3;
+            byte[] bytes = buffer.toByteArray();
+            // For example, with maxLength = 3, a five-byte value keeps only its first three bytes;
+            // maxLength of -1 keeps all of them.
+            if (maxLength != -1 && bytes.length > maxLength) {
+                final byte[] truncated = new byte[maxLength];
+                System.arraycopy(bytes, 0, truncated, 0, maxLength);
+                bytes = truncated;
             }
-            return array2;
+            return bytes;
         }
-        catch (Exception ex3) {
-            if (ex3 instanceof SQLException) {
-                throw (SQLException)ex3;
+        catch (Exception ex) {
+            if (ex instanceof SQLException) {
+                throw (SQLException)ex;
             }
             throw errorBuilder.newSqlException(6024);
         }
     }
     
     @Override
-    public Reader getCharacterStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+    public Reader getCharacterStream(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            Object o = null;
             int cachedLength = -1;
             final InputStreamWrapper decodingStream = new InputStreamWrapper(this.stream);
             if (this.stream instanceof TrackedLobStream) {
@@ -262,8 +261,8 @@ public class LobStreamData extends BaseData
                 if (!(reader instanceof LimitedReader)) {
                     reader = new LimitedReader(reader, cachedLength, connection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((LimitedReader)reader).limit = n / 2;
+                if (maxLength != -1) {
+                    ((LimitedReader)reader).limit = maxLength / 2;
                 }
             }
             return reader;
@@ -277,12 +276,11 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public Reader getCharacterStream(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+    public Reader getCharacterStream(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            Object o = null;
             int cachedLength = -1;
             final InputStreamWrapper decodingStream = new InputStreamWrapper(this.stream);
             if (this.stream instanceof TrackedLobStream) {
@@ -293,8 +291,8 @@ public class LobStreamData extends BaseData
                 if (!(reader instanceof LimitedReader)) {
                     reader = new LimitedReader(reader, cachedLength, connection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((LimitedReader)reader).limit = n / 2;
+                if (maxLength != -1) {
+                    ((LimitedReader)reader).limit = maxLength / 2;
                 }
             }
             return reader;
@@ -308,19 +306,19 @@ public class LobStreamData extends BaseData
     }
     
     @Override
-    public String getString(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public String getString(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            // The raw bytes are fetched with the same limit n; after decoding, the text is cut
-            // again to at most n characters.
-            final byte[] rawBytes = this.getBytes(n, (Transcoder) null, errorBuilder);
-            String s = StreamFactory.toHexString(rawBytes, rawBytes.length);
-            if (n != -1 && s.length() > n) {
-                s = s.substring(0, n);
+            // The raw bytes are fetched with the same limit maxLength; after decoding, the text is cut
+            // again to at most maxLength characters.
+            final byte[] rawBytes = this.getBytes(maxLength, (Transcoder) null, errorBuilder);
+            String text = StreamFactory.toHexString(rawBytes, rawBytes.length);
+            if (maxLength != -1 && text.length() > maxLength) {
+                text = text.substring(0, maxLength);
             }
-            return s;
+            return text;
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -330,26 +328,26 @@ public class LobStreamData extends BaseData
         }
     }
     
-    public InputStream getStreamWrapped(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
+    public InputStream getStreamWrapped(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         final int length = -1;
         InputStream inputStream = this.stream;
         // Wrapping happens only when the wrapping flag is set. Otherwise the raw stream is
-        // returned and n is ignored.
+        // returned and maxLength is ignored.
         if (inputStream != null && this.wrapping) {
             if (!(inputStream instanceof TrackedLobStream)) {
                 inputStream = new TrackedLobStream(inputStream, length, connection, errorBuilder);
             }
-            if (n != -1) {
-                ((TrackedLobStream)inputStream).limit = n;
+            if (maxLength != -1) {
+                ((TrackedLobStream)inputStream).limit = maxLength;
             }
         }
         return inputStream;
     }
     
-    public InputStream getStreamWrappedWithFlag(final int n, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+    public InputStream getStreamWrappedWithFlag(final int maxLength, final BaseConnection connection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -359,8 +357,8 @@ public class LobStreamData extends BaseData
             if (!(inputStream instanceof TrackedLobStream)) {
                 inputStream = new TrackedLobStream(inputStream, length, connection, errorBuilder);
             }
-            if (n != -1) {
-                ((TrackedLobStream)inputStream).limit = n;
+            if (maxLength != -1) {
+                ((TrackedLobStream)inputStream).limit = maxLength;
             }
         }
         return inputStream;

@@ -76,17 +76,17 @@ public class TimeStringData extends BaseData
         }
     }
     
-    public void setObject(final int typeCode, final Object o) throws SQLException {
+    public void setObject(final int typeCode, final Object value) throws SQLException {
         super.type = typeCode;
         super.paramsPending = false;
         super.params = null;
-        if (o == null) {
+        if (value == null) {
             super.isNull = true;
             this.timeText = null;
         }
         else {
             super.isNull = false;
-            this.timeText = (String)o;
+            this.timeText = (String)value;
         }
     }
     
@@ -99,17 +99,18 @@ public class TimeStringData extends BaseData
     }
     
     /**
-     * Cuts the text to n chars when n is not -1; for example, "12:34:56" with n = 5 gives "12:34".
+     * Cuts the text to maxLength chars when maxLength is not -1; for example, "12:34:56" with
+     * maxLength = 5 gives "12:34".
      */
-    public String getString(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public String getString(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             String timeText = this.timeText;
-            // Any n below -1 makes substring throw, which is reported as error 6024.
-            if (n != -1 && timeText.length() > n) {
-                timeText = timeText.substring(0, n);
+            // Any maxLength below -1 makes substring throw, which is reported as error 6024.
+            if (maxLength != -1 && timeText.length() > maxLength) {
+                timeText = timeText.substring(0, maxLength);
             }
             return timeText;
         }
@@ -121,7 +122,7 @@ public class TimeStringData extends BaseData
         }
     }
     
-    public Time getTime(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public Time getTime(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -136,7 +137,7 @@ public class TimeStringData extends BaseData
         }
     }
     
-    public Time getTime(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
+    public Time getTime(final int maxLength, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -151,7 +152,7 @@ public class TimeStringData extends BaseData
         }
     }
     
-    public DateTimeValue getTimestamp(final int n, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getTimestamp(final int maxLength, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -173,14 +174,14 @@ public class TimeStringData extends BaseData
         }
     }
     
-    public DateTimeValue getTimestamp(final int n, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
+    public DateTimeValue getTimestamp(final int maxLength, final Calendar calendar, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             // The calendar-shifted time is passed through a type 12 BaseData for timestamp
             // conversion.
-            return BaseData.create(12, toCalendarTime(Time.valueOf(this.timeText.trim()), calendar, false), super.connection).getTimestamp(n, errorBuilder);
+            return BaseData.create(12, toCalendarTime(Time.valueOf(this.timeText.trim()), calendar, false), super.connection).getTimestamp(maxLength, errorBuilder);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -190,7 +191,7 @@ public class TimeStringData extends BaseData
         }
     }
     
-    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder) throws SQLException {
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection baseConnection, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
@@ -205,8 +206,8 @@ public class TimeStringData extends BaseData
                 if (!(inputStream instanceof TrackedLobStream)) {
                     inputStream = new TrackedLobStream(inputStream, length, baseConnection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((TrackedLobStream)inputStream).limit = n;
+                if (maxLength != -1) {
+                    ((TrackedLobStream)inputStream).limit = maxLength;
                 }
             }
             return inputStream;
@@ -220,21 +221,21 @@ public class TimeStringData extends BaseData
     }
     
     /**
-     * Cuts to n bytes, which can split a UTF-16 char if n is odd; with n = 5, "12:34:56" keeps two
-     * chars plus half of the third.
+     * Cuts to maxLength bytes, which can split a UTF-16 char if maxLength is odd; with maxLength = 5,
+     * "12:34:56" keeps two chars plus half of the third.
      */
-    public byte[] getBytes(final int n, final Transcoder converter, final ErrorBuilder errorBuilder) throws SQLException {
+    public byte[] getBytes(final int maxLength, final Transcoder converter, final ErrorBuilder errorBuilder) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
-            byte[] array = this.timeText.getBytes("UTF-16BE");
-            if (n != -1 && array.length > n) {
-                final byte[] array2 = new byte[n];
-                System.arraycopy(array, 0, array2, 0, n);
-                array = array2;
+            byte[] bytes = this.timeText.getBytes("UTF-16BE");
+            if (maxLength != -1 && bytes.length > maxLength) {
+                final byte[] truncated = new byte[maxLength];
+                System.arraycopy(bytes, 0, truncated, 0, maxLength);
+                bytes = truncated;
             }
-            return array;
+            return bytes;
         }
         catch (Exception ex) {
             if (ex instanceof SQLException) {
@@ -247,13 +248,12 @@ public class TimeStringData extends BaseData
     /**
      * The flag b is not used; this behaves the same as the three-argument overload.
      */
-    public InputStream getBinaryStream(final int n, final BaseConnection baseConnection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
+    public InputStream getBinaryStream(final int maxLength, final BaseConnection baseConnection, final ErrorBuilder errorBuilder, final boolean b) throws SQLException {
         if (super.isNull) {
             return null;
         }
         try {
             InputStream inputStream = null;
-            final int n2 = -1;
             final byte[] bytes = this.timeText.getBytes("UTF-16BE");
             inputStream = new ByteArrayInputStream(bytes);
             final int length = bytes.length;
@@ -261,8 +261,8 @@ public class TimeStringData extends BaseData
                 if (!(inputStream instanceof TrackedLobStream)) {
                     inputStream = new TrackedLobStream(inputStream, length, baseConnection, errorBuilder);
                 }
-                if (n != -1) {
-                    ((TrackedLobStream)inputStream).limit = n;
+                if (maxLength != -1) {
+                    ((TrackedLobStream)inputStream).limit = maxLength;
                 }
             }
             return inputStream;
