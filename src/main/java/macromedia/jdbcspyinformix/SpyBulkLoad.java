@@ -36,8 +36,8 @@ public class SpyBulkLoad implements macromedia.jdbc.extensions.DDBulkLoad {
     * Each traced bulk load gets its own delegate built on the given connection, so every setting
     * and load made through this object reaches only that delegate.
     */
-   public SpyBulkLoad(macromedia.jdbc.informixbase.BaseConnection baseconnection, SpyLogger spy_logger) {
-         delegate = new macromedia.jdbc.informixbase.BulkLoadImpl(baseconnection);
+   public SpyBulkLoad(macromedia.jdbc.informixbase.BaseConnection connection, SpyLogger spy_logger) {
+         delegate = new macromedia.jdbc.informixbase.BulkLoadImpl(connection);
       
       
          logger = spy_logger;

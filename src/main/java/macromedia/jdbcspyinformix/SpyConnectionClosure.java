@@ -25,7 +25,7 @@ class SpyConnectionClosure extends SpyLogger
 	{
 	}
 
-	protected void applyConfig(SpyConfigInterface spyconfiginterface)
+	protected void applyConfig(SpyConfigInterface config)
 	{
 	}
 	
@@ -33,8 +33,7 @@ class SpyConnectionClosure extends SpyLogger
 	{
 		// Each call hands back a new writer that discards output.
 		Writer writer = new SpyConnectionNullWriter(this);
-		PrintWriter printwriter = new PrintWriter(writer);
-		return printwriter;
+		return new PrintWriter(writer);
 	}
 
 }

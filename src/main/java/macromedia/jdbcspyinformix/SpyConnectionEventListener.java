@@ -13,32 +13,32 @@ public class SpyConnectionEventListener implements ConnectionEventListener
     private int id;
     private static int counter = 0;
 
-    public SpyConnectionEventListener(ConnectionEventListener connectioneventlistener, SpyPooledConnection spypooledconnection, SpyLogger spylogger)
+    public SpyConnectionEventListener(ConnectionEventListener listener, SpyPooledConnection spyConnection, SpyLogger spyLogger)
     {
-        delegate = connectioneventlistener;
-        pooledConnection = spypooledconnection;
-        logger = spylogger;
+        delegate = listener;
+        pooledConnection = spyConnection;
+        logger = spyLogger;
         // The counter is static and not synchronized, so concurrent construction can give
         // duplicate ids.
         id = ++counter;
     }
 
-    public final void connectionClosed(ConnectionEvent connectionevent)
+    public final void connectionClosed(ConnectionEvent event)
     {
         logger.println((new StringBuilder()).append(this).append(".connectionClosed(ConnectionEvent connectionEvent)").toString());
         // The event is rebuilt with the spy pooled connection as its source, so the delegate sees
         // the wrapper rather than the underlying connection.
-        ConnectionEvent connectionevent1 = new ConnectionEvent(pooledConnection);
-        delegate.connectionClosed(connectionevent1);
+        ConnectionEvent rebuiltEvent = new ConnectionEvent(pooledConnection);
+        delegate.connectionClosed(rebuiltEvent);
     }
 
-    public final void connectionErrorOccurred(ConnectionEvent connectionevent)
+    public final void connectionErrorOccurred(ConnectionEvent event)
     {
         logger.println((new StringBuilder()).append(this).append(".connectionErrorOccurred(ConnectionEvent connectionEvent)").toString());
-        logger.println((new StringBuilder()).append("connectionEvent.getSQLException() = ").append(connectionevent.getSQLException()).toString());
+        logger.println((new StringBuilder()).append("connectionEvent.getSQLException() = ").append(event.getSQLException()).toString());
         // Passes on the original SQLException along with the rebuilt source.
-        ConnectionEvent connectionevent1 = new ConnectionEvent(pooledConnection, connectionevent.getSQLException());
-        delegate.connectionErrorOccurred(connectionevent1);
+        ConnectionEvent rebuiltEvent = new ConnectionEvent(pooledConnection, event.getSQLException());
+        delegate.connectionErrorOccurred(rebuiltEvent);
     }
 
     public final String toString()

@@ -11,10 +11,10 @@ class SpyLoader
     {
     }
 
-    public static ParameterMetaData wrapParameterMetaData(ParameterMetaData parametermetadata, SpyLogger spylogger)
+    public static ParameterMetaData wrapParameterMetaData(ParameterMetaData metaData, SpyLogger logger)
     {
         // Delegates to the shared SpyClassUtility instance, which chooses the wrapper.
-        return SpyClassUtility.creator.createParameterMetaData(parametermetadata, spylogger);
+        return SpyClassUtility.creator.createParameterMetaData(metaData, logger);
     }
 
 }

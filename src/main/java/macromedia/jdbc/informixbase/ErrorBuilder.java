@@ -25,16 +25,16 @@ public class ErrorBuilder implements macromedia.informixutil.ErrorHandler {
     {
     }
 
-    public ErrorBuilder(BaseMessages basemessages, boolean flag)
+    public ErrorBuilder(BaseMessages baseMessages, boolean vendorCode)
         throws SQLException
     {
-        initialize(basemessages, flag);
+        initialize(baseMessages, vendorCode);
     }
 
-    public ErrorBuilder(String drivertype)
+    public ErrorBuilder(String driverType)
         throws SQLException
     {
-        initialize(drivertype);
+        initialize(driverType);
     }
 
     public final BaseMessages getMessages()
@@ -51,24 +51,24 @@ public class ErrorBuilder implements macromedia.informixutil.ErrorHandler {
      * Resets deferred mode and drops any connection. The vendor-code flag is taken exactly as
      * given.
      */
-    public void initialize(BaseMessages basemessages, boolean flag)
+    public void initialize(BaseMessages baseMessages, boolean vendorCode)
         throws SQLException
     {
         deferred = false;
         connection = null;
-        messages = basemessages;
-        vendorCodeEnabled = flag;
+        messages = baseMessages;
+        vendorCodeEnabled = vendorCode;
     }
 
-    public void initialize(String drivertype)
+    public void initialize(String driverType)
         throws SQLException
     {
         deferred = false;
         connection = null;
         // Messages must be set before the flag is loaded, because a load failure is formatted
         // through translateException, which uses them.
-        messages = new BaseMessages(drivertype);
-        vendorCodeEnabled = loadVendorCodeFlag(drivertype);
+        messages = new BaseMessages(driverType);
+        vendorCodeEnabled = loadVendorCodeFlag(driverType);
     }
 
     public final void setConnection(BaseConnection connection)
@@ -352,18 +352,18 @@ public class ErrorBuilder implements macromedia.informixutil.ErrorHandler {
 
 
     /**
-     * For example, drivertype "Informix" loads macromedia.jdbc.informix.InformixDriver and reads
+     * For example, driverType "Informix" loads macromedia.jdbc.informix.InformixDriver and reads
      * informix.properties. Only "true", in any case, enables vendor codes; a missing class or
      * property gives false.
      */
-    private final boolean loadVendorCodeFlag(String drivertype)
+    private final boolean loadVendorCodeFlag(String driverType)
         throws SQLException
     {
-        String driverPackage = drivertype.toLowerCase();
+        String driverPackage = driverType.toLowerCase();
         try
         {
-            Class drivercls = Class.forName("macromedia.jdbc." + driverPackage + '.' + drivertype + "Driver");
-            PropertiesLoader pl = new PropertiesLoader(drivercls, driverPackage + ".properties");
+            Class driverClass = Class.forName("macromedia.jdbc." + driverPackage + '.' + driverType + "Driver");
+            PropertiesLoader pl = new PropertiesLoader(driverClass, driverPackage + ".properties");
             Properties driverProps = pl.loadProperties();
             String returnVendorCode = driverProps.getProperty("returnVendorCode", "false");
             if(returnVendorCode.equalsIgnoreCase("true"))
