@@ -28,22 +28,22 @@ public class SpyConnection40
                 super.setClientInfo(properties);
                 return;
             }
-            catch (SQLException sqlexception)
+            catch (SQLException ex)
             {
                 throw new SQLClientInfoException();
             }
         }
 
         @Override
-        public void setClientInfo(String s, String s1)
+        public void setClientInfo(String name, String value)
             throws SQLClientInfoException
         {
             try
             {
-                super.setClientInfo(s, s1);
+                super.setClientInfo(name, value);
                 return;
             }
-            catch (SQLException sqlexception)
+            catch (SQLException ex)
             {
                 throw new SQLClientInfoException();
             }
@@ -57,11 +57,10 @@ public class SpyConnection40
             // beginCall and endCall.
             logger.println((new StringBuilder()).append("\n").append(this).append(".createNClob()").toString());
             logger.beginCall();
-            Object obj = null;
-            Object obj1;
+            NClob nclob;
             try
             {
-                obj1 = connection.createNClob();
+                nclob = connection.createNClob();
             }
             catch (Throwable throwable)
             {
@@ -72,8 +71,8 @@ public class SpyConnection40
                 throw logger.sqlException(throwable);
             }
             logger.endCall();
-            logger.println((new StringBuilder()).append("OK (").append(obj1).append(")").toString());
-            return ((NClob) (obj1));
+            logger.println((new StringBuilder()).append("OK (").append(nclob).append(")").toString());
+            return nclob;
         }
 
         @Override
@@ -82,11 +81,10 @@ public class SpyConnection40
         {
             logger.println((new StringBuilder()).append("\n").append(this).append(".createSQLXML()").toString());
             logger.beginCall();
-            Object obj = null;
-            Object obj1;
+            SQLXML sqlxml;
             try
             {
-                obj1 = connection.createSQLXML();
+                sqlxml = connection.createSQLXML();
             }
             catch (Throwable throwable)
             {
@@ -94,8 +92,8 @@ public class SpyConnection40
                 throw logger.sqlException(throwable);
             }
             logger.endCall();
-            logger.println((new StringBuilder()).append("OK (").append(obj1).append(")").toString());
-            return ((SQLXML) (obj1));
+            logger.println((new StringBuilder()).append("OK (").append(sqlxml).append(")").toString());
+            return sqlxml;
         }
         
     @Override

@@ -23,11 +23,10 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData
 	    {
 	        logger.println((new StringBuilder()).append("\n").append(this).append(".getRowIdLifetime()").toString());
 	        logger.beginCall();
-	        Object obj = null;
-	        Object obj1;
+	        RowIdLifetime lifetime;
 	        try
 	        {
-	            obj1 = target.getRowIdLifetime();
+	            lifetime = target.getRowIdLifetime();
 	        }
 	        catch (Throwable throwable)
 	        {
@@ -35,8 +34,8 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData
 	            throw logger.sqlException(throwable);
 	        }
 	        logger.endCall();
-	        logger.println((new StringBuilder()).append("OK (").append(obj1).append(")").toString());
-	        return ((RowIdLifetime) (obj1));
+	        logger.println((new StringBuilder()).append("OK (").append(lifetime).append(")").toString());
+	        return lifetime;
 	    }
 
 	    @Override
