@@ -339,7 +339,7 @@ public class BindParameter {
                LimitedReader reader =
                   (LimitedReader) row.getCharacterStream(-1,
                      ((ConnectionState) session.getConnection()).connection, errors);
-               inStream = (Object) reader;
+               inStream = reader;
                inLength = (int) reader.getLength();
                break;
             }
@@ -348,7 +348,7 @@ public class BindParameter {
                TrackedLobStream stream =
                   (TrackedLobStream) row.getAsciiStream(-1,
                      ((ConnectionState) session.getConnection()).connection, errors);
-               inStream = (Object) stream;
+               inStream = stream;
                inLength = (int) stream.getLength();
                break;
             }
@@ -356,7 +356,7 @@ public class BindParameter {
             {
                String str = row.getString(-1, errors);
                inLength = str.length();
-               inStream = (Object) (new StringReader(str));
+               inStream = new StringReader(str);
                break;
             }
       }
@@ -384,7 +384,7 @@ public class BindParameter {
                         byteCount[0] += len;
                      }
                   });
-                  inStream = (Object) data.getInputStream();
+                  inStream = data.getInputStream();
 
                   /* transfer the bytes to the server */
                   ChunkedOutputStream outStream =

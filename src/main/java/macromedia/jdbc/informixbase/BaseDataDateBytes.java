@@ -218,8 +218,8 @@ public class BaseDataDateBytes extends BaseData
 
         // There is no null check here: a null value throws a NullPointerException. When the whole
         // array is used it is returned without copying and stays shared.
-        if( this.length == ((byte[])bytes).length )
-            return (byte[])bytes;
+        if( this.length == bytes.length )
+            return bytes;
 
         theData = new byte[this.length];
         System.arraycopy(this.bytes, 0, theData, 0, this.length);
@@ -248,8 +248,8 @@ public class BaseDataDateBytes extends BaseData
 
         try
         {
-            if( this.length == ((byte[])bytes).length )
-                theData = (byte[])bytes;
+            if( this.length == bytes.length )
+                theData = bytes;
             else
             {
                 theData = new byte[this.length];
@@ -645,7 +645,7 @@ public class BaseDataDateBytes extends BaseData
      */
     private final DateTimeValue toDateTime(Calendar cal)
     {
-        byte[] bArr = (byte[])this.bytes;
+        byte[] bArr = this.bytes;
 
         // Adding 256 reads each signed byte as unsigned 0 to 255; for example 119 and 124 give
         // year (119-100)*100 + (124-100) = 1924.
@@ -675,7 +675,7 @@ public class BaseDataDateBytes extends BaseData
      */
     private final Date getDate()
     {
-        byte[] bArr = (byte[])this.bytes;
+        byte[] bArr = this.bytes;
 
         int lowDigit = (bArr[0] >= 0 ? bArr[0] : 256 + bArr[0]);
         int highDigit = (bArr[1] >= 0 ? bArr[1] : 256 + bArr[1]);

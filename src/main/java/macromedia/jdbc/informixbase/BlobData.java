@@ -63,7 +63,7 @@ public class BlobData
     protected void loadFromParams() throws SQLException
     {
         // Whatever the row holds is kept as is; its conversion is left to getBlob.
-        Object obj = (Object) params[0];
+        Object obj = params[0];
 
         if (obj == null){
             super.isNull = true;

@@ -61,7 +61,7 @@ public class DateTimeBytesData extends BaseData
      */
     protected void loadFromParams() throws SQLException
     {
-        byte[] pb = (byte[]) (byte[])params[0];
+        byte[] pb = (byte[])params[0];
         if (pb == null)
         {
             isNull = true;
@@ -134,7 +134,7 @@ public class DateTimeBytesData extends BaseData
         else
         {
             isNull = false;
-            bytes = (byte[]) (byte[])o;
+            bytes = (byte[])o;
         }
     }
     
@@ -148,7 +148,7 @@ public class DateTimeBytesData extends BaseData
     public byte[] getBytes() throws SQLException
     {        
         // Returns the stored array itself, with no null check, so a null value gives null.
-        return (byte[])bytes;
+        return bytes;
     }
     
 
@@ -157,7 +157,7 @@ public class DateTimeBytesData extends BaseData
         if (isNull) return null;
         try
         {
-            byte[] ba = (byte[])bytes;
+            byte[] ba = bytes;
             
             // -1 means no limit. Otherwise only the first maxFieldSize bytes are kept.
             if ((maxFieldSize != -1) && (ba.length > maxFieldSize))
@@ -301,8 +301,8 @@ public class DateTimeBytesData extends BaseData
         if (isNull) return null;
         try
         {
-            InputStream is = new java.io.ByteArrayInputStream((byte[])bytes);
-            int len = ((byte[])bytes).length;
+            InputStream is = new java.io.ByteArrayInputStream(bytes);
+            int len = bytes.length;
             
             if (is != null && useStreams)
             {
@@ -339,8 +339,8 @@ public class DateTimeBytesData extends BaseData
         try
         {
             // The flag f is not used, so this gives the same stream as getAsciiStream.
-            InputStream is = new java.io.ByteArrayInputStream((byte[])bytes);
-            int len = ((byte[])bytes).length;
+            InputStream is = new java.io.ByteArrayInputStream(bytes);
+            int len = bytes.length;
             
             if (is != null && useStreams)
             {

@@ -226,7 +226,7 @@ public class EncodedDateData extends BaseData
          byte [] theBytes = null;
 	 try
          {
-            theBytes = (byte[]) bytes;
+            theBytes = bytes;
 
             //    If the passed in byte array length is larger than maxSize,
             //    then we must truncate to just maxSize bytes.
@@ -521,9 +521,9 @@ public class EncodedDateData extends BaseData
          InputStream is;
          try
          {
-            is = new ByteArrayInputStream((byte[]) this.bytes);
+            is = new ByteArrayInputStream(this.bytes);
             // Every read is tracked against the full array length given here.
-            int numBytes = ((byte[]) this.bytes).length;
+            int numBytes = this.bytes.length;
 
             // With wrapping turned off, the raw ByteArrayInputStream is returned and maxSize is
             // ignored.
@@ -569,8 +569,8 @@ public class EncodedDateData extends BaseData
          InputStream is;
          try
          {
-            is = new ByteArrayInputStream((byte[]) this.bytes);
-            int numBytes = ((byte[]) this.bytes).length;
+            is = new ByteArrayInputStream(this.bytes);
+            int numBytes = this.bytes.length;
 
             // This tests the wrapStreams argument passed by the caller, not the field.
             if (is != null && wrapStreams)

@@ -175,7 +175,7 @@ public class EncodedDateTimeData extends BaseData
         else {
             // The null calendar leaves decoding to DateTimeValue's own default handling. Only
             // getDateTimeWithCalendar passes a calendar through.
-            return (Object) decodeValue(null);
+            return decodeValue(null);
         }
     }
 
@@ -211,7 +211,7 @@ public class EncodedDateTimeData extends BaseData
             // When every byte of the array is valid, the stored array is returned without copying,
             // so the caller shares it with this object.
             if (this.length == this.data.length)
-                rawdata = (byte[]) this.data;
+                rawdata = this.data;
             else {
                 // copy only the valid data -- remove extra bytes
                 rawdata = new byte[length];
@@ -513,7 +513,7 @@ public class EncodedDateTimeData extends BaseData
     private final DateTimeValue decodeValue(Calendar cal)
     {
         int nano = 0;
-        byte[] data = (byte[]) this.data;
+        byte[] data = this.data;
         int length = this.length;
 
         // Each byte is first widened to 0..255 so that values of 128 or more are not read as

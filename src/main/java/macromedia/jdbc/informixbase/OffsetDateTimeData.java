@@ -333,7 +333,7 @@ public class OffsetDateTimeData extends BaseData
 	public byte[] getBytes()
 		throws SQLException
 	{
-		return (byte[])bytes;
+		return bytes;
 	}
 
 /****************************
@@ -352,7 +352,7 @@ public class OffsetDateTimeData extends BaseData
 	     byte [] theBytes = null;
 		 try
 	     {
-			theBytes = (byte[])bytes;
+			theBytes = bytes;
 		 
 			//    If the passed in byte array length is larger than maxSize,
 			//    then we must truncate to just maxSize bytes.
@@ -784,8 +784,8 @@ public class OffsetDateTimeData extends BaseData
 		InputStream is;
 		try
 		{
-			is = new ByteArrayInputStream((byte[])this.bytes);
-			int	numBytes = ((byte[])this.bytes).length;
+			is = new ByteArrayInputStream(this.bytes);
+			int	numBytes = this.bytes.length;
 
 			if (is != null && wrapStreams)
 			{
@@ -831,8 +831,8 @@ public class OffsetDateTimeData extends BaseData
 		InputStream is;
 		try
 		{
-			is = new ByteArrayInputStream((byte[])this.bytes);
-			int	numBytes = ((byte[])this.bytes).length;
+			is = new ByteArrayInputStream(this.bytes);
+			int	numBytes = this.bytes.length;
 
 			// This tests the wrapStreams argument passed by the caller, not the field.
 			if (is != null && wrapStreams)

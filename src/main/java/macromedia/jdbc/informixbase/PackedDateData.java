@@ -71,7 +71,7 @@ public class PackedDateData extends BaseData {
     {
         // The double cast is the same as a single cast, and a non-byte[] row value fails here with
         // ClassCastException.
-        byte[] pb = (byte[]) (byte[])params[0];
+        byte[] pb = (byte[])params[0];
         if (pb == null)
         {
             isNull = true;
@@ -152,7 +152,7 @@ public class PackedDateData extends BaseData {
         else
         {
             isNull = false;
-            packedBytes = (byte[]) (byte[])o;
+            packedBytes = (byte[])o;
         }
     }
     
@@ -168,7 +168,7 @@ public class PackedDateData extends BaseData {
     {        
         // Returns the stored array itself without a null check, so a null value gives null and
         // callers can change the held bytes.
-        return (byte[])packedBytes;
+        return packedBytes;
     }
     
 
@@ -177,7 +177,7 @@ public class PackedDateData extends BaseData {
         if (isNull) return null;
         try
         {
-            byte[] ba = (byte[])packedBytes;
+            byte[] ba = packedBytes;
             
             // -1 means no limit. Otherwise longer arrays are cut to the first maxCharSize bytes,
             // for example 10 bytes with a limit of 4 keeps bytes 0 to 3.
@@ -303,8 +303,8 @@ public class PackedDateData extends BaseData {
         if (isNull) return null;
         try
         {
-            InputStream is = new java.io.ByteArrayInputStream((byte[])packedBytes);
-            int len = ((byte[])packedBytes).length;
+            InputStream is = new java.io.ByteArrayInputStream(packedBytes);
+            int len = packedBytes.length;
             
             if (is != null && useStreams)
             {
@@ -341,8 +341,8 @@ public class PackedDateData extends BaseData {
         try
         {
             // The flag f is not used, so this gives the same stream as getAsciiStream.
-            InputStream is = new java.io.ByteArrayInputStream((byte[])packedBytes);
-            int len = ((byte[])packedBytes).length;
+            InputStream is = new java.io.ByteArrayInputStream(packedBytes);
+            int len = packedBytes.length;
             
             if (is != null && useStreams)
             {

@@ -165,7 +165,7 @@ public class ScaledDateTimeData extends BaseData {
 
 
     public byte[] getRawBytes() throws SQLException {
-        return (byte[])bytes;
+        return bytes;
     }
 
 
@@ -176,7 +176,7 @@ public class ScaledDateTimeData extends BaseData {
         }
 
         try {
-            byte[] retBytes = (byte[])bytes;
+            byte[] retBytes = bytes;
             // -1 means no limit; truncation copies from index 0, not from offset.
             if (maxLength != -1 && retBytes.length > maxLength) {
                 retBytes = new byte[maxLength];
@@ -341,8 +341,8 @@ public class ScaledDateTimeData extends BaseData {
         }
 
         try {
-            InputStream value = new ByteArrayInputStream(((byte[])bytes));
-            int length = ((byte[])bytes).length;
+            InputStream value = new ByteArrayInputStream(bytes);
+            int length = bytes.length;
 
             // Only streamable values get wrapped; otherwise the plain byte stream with no limit is
             // returned.
@@ -373,8 +373,8 @@ public class ScaledDateTimeData extends BaseData {
         }
 
         try {
-            InputStream value = new ByteArrayInputStream(((byte[])bytes));
-            int length = ((byte[])bytes).length;
+            InputStream value = new ByteArrayInputStream(bytes);
+            int length = bytes.length;
             if (value != null && streamable) {
                 if (! (value instanceof TrackedLobStream)) {
                     value = new TrackedLobStream(value, length, conn, errorBuilder);

@@ -171,7 +171,7 @@ public class ZonedDateTimeData extends BaseData
         } else {
             // The stored tz offset is applied, so the result can differ from the raw fields by a
             // full day or more.
-            return (Object) decodeValue();
+            return decodeValue();
         }
     }
 
@@ -201,7 +201,7 @@ public class ZonedDateTimeData extends BaseData
         try {
             byte[] rawdata = null;
             if (this.length == this.data.length)
-                rawdata = (byte[]) this.data;
+                rawdata = this.data;
             else {
                 // copy only the valid data -- remove extra bytes
                 rawdata = new byte[length];
