@@ -148,7 +148,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, trim(owner) TABLE_SCHEM, tabname TABLE_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + escapeQuotes(databaseName()) + "' TABLE_CAT, trim(owner) TABLE_SCHEM, tabname TABLE_NAME,"
             + " case when tabtype = 'V' then 'VIEW' when tabtype in ('S', 'P') then 'SYNONYM' when tabid < 100 then 'SYSTEM TABLE' else 'TABLE' end TABLE_TYPE,"
             + " '' REMARKS, '' TYPE_CAT, '' TYPE_SCHEM, '' TYPE_NAME, '' SELF_REFERENCING_COL_NAME, '' REF_GENERATION"
             + " from informix.systables where 1 = 1");
@@ -169,13 +169,13 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
         return query(sql.toString(), values);
     }
 
-    private static String str(String s) {
+    private static String escapeQuotes(String s) {
         return (s == null) ? "" : s.replace("'", "''");
     }
 
     public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
+        StringBuffer sql = new StringBuffer("select '" + escapeQuotes(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
             + dataType("c.coltype") + " DATA_TYPE, " + typeName("c.coltype") + " TYPE_NAME, " + columnSize("c.coltype", "c.collength") + " COLUMN_SIZE, 0 BUFFER_LENGTH,"
             + " case when mod(c.coltype, 256) in (5, 8) then mod(c.collength, 256) else 0 end DECIMAL_DIGITS, 10 NUM_PREC_RADIX,"
             + " case when c.coltype >= 256 then 0 else 1 end NULLABLE, '' REMARKS, '' COLUMN_DEF, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB,"
@@ -192,7 +192,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, trim(owner) PROCEDURE_SCHEM, procname PROCEDURE_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + escapeQuotes(databaseName()) + "' PROCEDURE_CAT, trim(owner) PROCEDURE_SCHEM, procname PROCEDURE_NAME,"
             + " numargs NUM_INPUT_PARAMS, 0 NUM_OUTPUT_PARAMS, 0 NUM_RESULT_SETS, '' REMARKS,"
             + " case when isproc = 't' then 1 else 2 end PROCEDURE_TYPE, procname SPECIFIC_NAME from informix.sysprocedures where 1 = 1");
         where(sql, values, "trim(owner)", schemaPattern, true);
@@ -203,7 +203,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' PROCEDURE_CAT, trim(p.owner) PROCEDURE_SCHEM, p.procname PROCEDURE_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + escapeQuotes(databaseName()) + "' PROCEDURE_CAT, trim(p.owner) PROCEDURE_SCHEM, p.procname PROCEDURE_NAME,"
             + " c.paramname COLUMN_NAME, case c.paramattr when 1 then 1 when 2 then 2 when 3 then 3 when 4 then 4 when 5 then 5 else 0 end COLUMN_TYPE, "
             + dataType("c.paramtype") + " DATA_TYPE, " + typeName("c.paramtype") + " TYPE_NAME, c.paramlen PRECISION, c.paramlen LENGTH,"
             + " 0 SCALE, 10 RADIX, 2 NULLABLE, '' REMARKS, '' COLUMN_DEF, 0 SQL_DATA_TYPE, 0 SQL_DATETIME_SUB, c.paramlen CHAR_OCTET_LENGTH,"
@@ -248,7 +248,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
      */
     private ResultSet keys(String ps, String pt, String fs, String ft, String order) throws SQLException {
         ArrayList values = new ArrayList();
-        String db = str(databaseName());
+        String db = escapeQuotes(databaseName());
         StringBuffer fkPart = new StringBuffer("case " + partPosition("fc", "fi"));
         for (int n = 1; n <= 16; n++)
             fkPart.append(" when ").append(n).append(" then abs(pi.part").append(n).append(")");
@@ -286,7 +286,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
+        StringBuffer sql = new StringBuffer("select '" + escapeQuotes(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME, c.colname COLUMN_NAME, "
             + partPosition() + " KEY_SEQ, k.constrname PK_NAME"
             + " from informix.systables t, informix.sysconstraints k, informix.sysindexes i, informix.syscolumns c"
             + " where k.tabid = t.tabid and k.constrtype = 'P' and i.idxname = k.idxname and i.tabid = t.tabid"
@@ -299,7 +299,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + escapeQuotes(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME,"
             + " case when i.idxtype = 'U' then 0 else 1 end NON_UNIQUE, trim(i.owner) INDEX_QUALIFIER, i.idxname INDEX_NAME, 3 TYPE, "
             + partPosition() + " ORDINAL_POSITION, c.colname COLUMN_NAME, 'A' ASC_OR_DESC, t.nrows CARDINALITY, t.npused PAGES, '' FILTER_CONDITION"
             + " from informix.systables t, informix.sysindexes i, informix.syscolumns c where i.tabid = t.tabid and c.tabid = t.tabid and " + partMember());
@@ -317,7 +317,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select distinct trim(owner) TABLE_SCHEM, '" + str(databaseName()) + "' TABLE_CATALOG from informix.systables where 1 = 1");
+        StringBuffer sql = new StringBuffer("select distinct trim(owner) TABLE_SCHEM, '" + escapeQuotes(databaseName()) + "' TABLE_CATALOG from informix.systables where 1 = 1");
         where(sql, values, "trim(owner)", schemaPattern, true);
         sql.append(" order by 1");
         return query(sql.toString(), values);
@@ -362,14 +362,14 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     }
 
     public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
-        return privileges(TABLE_PRIVILEGES, "select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME,"
+        return privileges(TABLE_PRIVILEGES, "select '" + escapeQuotes(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME,"
             + " trim(a.grantor) GRANTOR, trim(a.grantee) GRANTEE,", "a.tabauth",
             "from informix.systables t, informix.systabauth a where t.tabid = a.tabid",
             new String[][] { { "trim(t.owner)", schemaPattern, "like" }, { "t.tabname", tableNamePattern, "like" } }, "2, 3, 6");
     }
 
     public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
-        return privileges(COLUMN_PRIVILEGES, "select '" + str(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME,"
+        return privileges(COLUMN_PRIVILEGES, "select '" + escapeQuotes(databaseName()) + "' TABLE_CAT, trim(t.owner) TABLE_SCHEM, t.tabname TABLE_NAME,"
             + " c.colname COLUMN_NAME, trim(a.grantor) GRANTOR, trim(a.grantee) GRANTEE,", "a.colauth",
             "from informix.systables t, informix.syscolumns c, informix.syscolauth a where t.tabid = a.tabid and c.tabid = a.tabid and c.colno = a.colno",
             new String[][] { { "trim(t.owner)", schema, null }, { "t.tabname", table, null }, { "c.colname", columnNamePattern, "like" } }, "4, 7");
@@ -406,7 +406,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
         { "clob", "2005", "2147483647", "null", "null", "null", "1", "0", "null", "0", "0", "null", "null" } };
 
     private static String literal(String value) {
-        return value.equals("null") ? "null" : "'" + str(value) + "'";
+        return value.equals("null") ? "null" : "'" + escapeQuotes(value) + "'";
     }
 
     /**
@@ -443,7 +443,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
 
     public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' TYPE_CAT, trim(owner) TYPE_SCHEM, trim(name) TYPE_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + escapeQuotes(databaseName()) + "' TYPE_CAT, trim(owner) TYPE_SCHEM, trim(name) TYPE_NAME,"
             + " case mode when 'R' then 'java.sql.Struct' else 'java.lang.Object' end CLASS_NAME, " + udtType("mode") + " DATA_TYPE, '' REMARKS,"
             + " case when mode = 'D' then " + dataType("source") + " else null end BASE_TYPE from informix.sysxtdtypes where name is not null");
         where(sql, values, "trim(owner)", schemaPattern, true);
@@ -465,7 +465,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     /** The routines that return values (sysprocedures.isproc 'f'). */
     public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' FUNCTION_CAT, trim(owner) FUNCTION_SCHEM, procname FUNCTION_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + escapeQuotes(databaseName()) + "' FUNCTION_CAT, trim(owner) FUNCTION_SCHEM, procname FUNCTION_NAME,"
             + " '' REMARKS, 1 FUNCTION_TYPE, procname SPECIFIC_NAME from informix.sysprocedures where isproc = 'f'");
         where(sql, values, "trim(owner)", schemaPattern, true);
         where(sql, values, "procname", functionNamePattern, true);
@@ -479,7 +479,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
      */
     public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
         ArrayList values = new ArrayList();
-        StringBuffer sql = new StringBuffer("select '" + str(databaseName()) + "' FUNCTION_CAT, trim(p.owner) FUNCTION_SCHEM, p.procname FUNCTION_NAME,"
+        StringBuffer sql = new StringBuffer("select '" + escapeQuotes(databaseName()) + "' FUNCTION_CAT, trim(p.owner) FUNCTION_SCHEM, p.procname FUNCTION_NAME,"
             + " c.paramname COLUMN_NAME, case c.paramattr when 1 then 1 when 2 then 2 when 3 then 4 when 4 then 3 when 5 then 4 else 0 end COLUMN_TYPE, "
             + dataType("c.paramtype") + " DATA_TYPE, " + typeName("c.paramtype") + " TYPE_NAME, c.paramlen PRECISION, c.paramlen LENGTH,"
             + " 0 SCALE, 10 RADIX, 2 NULLABLE, '' REMARKS, c.paramlen CHAR_OCTET_LENGTH, c.paramid ORDINAL_POSITION, '' IS_NULLABLE, p.procname SPECIFIC_NAME"
@@ -555,7 +555,7 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     public boolean supportsColumnAliasing() throws SQLException { return true; }
     public boolean nullPlusNonNullIsNull() throws SQLException { return true; }
     public boolean supportsConvert() throws SQLException { return true; }
-    public boolean supportsConvert(int a0, int a1) throws SQLException { return true; }
+    public boolean supportsConvert(int fromType, int toType) throws SQLException { return true; }
     public boolean supportsTableCorrelationNames() throws SQLException { return true; }
     public boolean supportsDifferentTableCorrelationNames() throws SQLException { return true; }
     public boolean supportsExpressionsInOrderBy() throws SQLException { return true; }
@@ -630,28 +630,28 @@ public class BaseDatabaseMetaData implements java.sql.DatabaseMetaData {
     public int getMaxUserNameLength() throws SQLException { return 32; }
     public int getDefaultTransactionIsolation() throws SQLException { return java.sql.Connection.TRANSACTION_READ_COMMITTED; }
     public boolean supportsTransactions() throws SQLException { return true; }
-    public boolean supportsTransactionIsolationLevel(int a0) throws SQLException { return a0 != java.sql.Connection.TRANSACTION_NONE; }
+    public boolean supportsTransactionIsolationLevel(int level) throws SQLException { return level != java.sql.Connection.TRANSACTION_NONE; }
     public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { return false; }
     public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
     public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return true; }
     public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
-    public boolean supportsResultSetType(int a0) throws SQLException { return a0 >= ResultSet.TYPE_FORWARD_ONLY && a0 <= ResultSet.TYPE_SCROLL_SENSITIVE; }
-    public boolean supportsResultSetConcurrency(int a0, int a1) throws SQLException { return supportsResultSetType(a0); }
-    public boolean ownUpdatesAreVisible(int a0) throws SQLException { return false; }
-    public boolean ownDeletesAreVisible(int a0) throws SQLException { return false; }
-    public boolean ownInsertsAreVisible(int a0) throws SQLException { return false; }
-    public boolean othersUpdatesAreVisible(int a0) throws SQLException { return a0 == ResultSet.TYPE_SCROLL_SENSITIVE; }
-    public boolean othersDeletesAreVisible(int a0) throws SQLException { return a0 == ResultSet.TYPE_SCROLL_SENSITIVE; }
-    public boolean othersInsertsAreVisible(int a0) throws SQLException { return false; }
-    public boolean updatesAreDetected(int a0) throws SQLException { return false; }
-    public boolean deletesAreDetected(int a0) throws SQLException { return a0 == ResultSet.TYPE_SCROLL_SENSITIVE; }
-    public boolean insertsAreDetected(int a0) throws SQLException { return false; }
+    public boolean supportsResultSetType(int type) throws SQLException { return type >= ResultSet.TYPE_FORWARD_ONLY && type <= ResultSet.TYPE_SCROLL_SENSITIVE; }
+    public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException { return supportsResultSetType(type); }
+    public boolean ownUpdatesAreVisible(int type) throws SQLException { return false; }
+    public boolean ownDeletesAreVisible(int type) throws SQLException { return false; }
+    public boolean ownInsertsAreVisible(int type) throws SQLException { return false; }
+    public boolean othersUpdatesAreVisible(int type) throws SQLException { return type == ResultSet.TYPE_SCROLL_SENSITIVE; }
+    public boolean othersDeletesAreVisible(int type) throws SQLException { return type == ResultSet.TYPE_SCROLL_SENSITIVE; }
+    public boolean othersInsertsAreVisible(int type) throws SQLException { return false; }
+    public boolean updatesAreDetected(int type) throws SQLException { return false; }
+    public boolean deletesAreDetected(int type) throws SQLException { return type == ResultSet.TYPE_SCROLL_SENSITIVE; }
+    public boolean insertsAreDetected(int type) throws SQLException { return false; }
     public boolean supportsBatchUpdates() throws SQLException { return true; }
     public boolean supportsSavepoints() throws SQLException { return true; }
     public boolean supportsNamedParameters() throws SQLException { return true; }
     public boolean supportsMultipleOpenResults() throws SQLException { return false; }
     public boolean supportsGetGeneratedKeys() throws SQLException { return true; }
-    public boolean supportsResultSetHoldability(int a0) throws SQLException { return true; }
+    public boolean supportsResultSetHoldability(int holdability) throws SQLException { return true; }
     public int getResultSetHoldability() throws SQLException { return ResultSet.HOLD_CURSORS_OVER_COMMIT; }
     public int getSQLStateType() throws SQLException { return sqlStateSQL; }
     public boolean locatorsUpdateCopy() throws SQLException { return true; }
