@@ -21,17 +21,17 @@ public class ExtendedStatementWrapper extends StatementWrapper {
 
     }
 
-public void setNClob(int arg1,NClob arg2) throws SQLException{
+public void setNClob(int parameterIndex,NClob value) throws SQLException{
         try{
-            ((BasePreparedStatement)statement).setNClob(arg1,arg2);
+            ((BasePreparedStatement)statement).setNClob(parameterIndex,value);
         }catch(NullPointerException e){
             throw newError();
         }
     }
 
-    public void setRowId(int arg1,RowId arg2) throws SQLException{
+    public void setRowId(int parameterIndex,RowId x) throws SQLException{
         try{
-            ((BasePreparedStatement)statement).setRowId(arg1,arg2);
+            ((BasePreparedStatement)statement).setRowId(parameterIndex,x);
         }catch(NullPointerException e){
                  throw newError();
         }
