@@ -126,8 +126,7 @@ public class AsciiTranscoder extends Transcoder {
 
       ensureCapacity(length);
       decodeBytes(source, offset, charBuffer, 0, length);
-      String s = new String(charBuffer, 0, length);
-      return s;
+      return new String(charBuffer, 0, length);
    }
 
    public InputStream decodeStream(InputStream inputString)

@@ -355,8 +355,7 @@ public abstract class Transcoder  {
       } else if ("CLASS".equalsIgnoreCase(xlatType)) {
          try {
             Class c = Class.forName(xlatRule);
-            Transcoder transcoder = (Transcoder) c.newInstance();
-            return transcoder;
+            return (Transcoder) c.newInstance();
          } catch (ClassNotFoundException cnfe) {
             throw new DriverException(1006, xlatRule);
          } catch (Exception e) {

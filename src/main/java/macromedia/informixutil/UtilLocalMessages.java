@@ -21,7 +21,6 @@ public class UtilLocalMessages {
    throws MissingResourceException {
       // The bundle key is the decimal error code, so 1017 looks up "1017"; clientMessages is
       // ignored and a null bundle fails here.
-      String msg = bundle.getString(Integer.toString(errorCode));
-      return msg;
+      return bundle.getString(Integer.toString(errorCode));
    }
 }

@@ -42,8 +42,7 @@ class SnoopScopeDialog extends JDialog implements ActionListener
         javax.swing.ImageIcon icon = new javax.swing.ImageIcon(SnoopScopeDialog.class.getResource("SnoopScope.gif"));
         owner.setIconImage(icon.getImage());
 
-        SnoopScopeDialog scopeDlg=new SnoopScopeDialog(owner, exitOnClose);
-        return scopeDlg;
+        return new SnoopScopeDialog(owner, exitOnClose);
     }
     
     SnoopScopeDialog(JFrame owner, boolean exitOnClose)

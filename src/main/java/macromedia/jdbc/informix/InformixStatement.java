@@ -378,8 +378,7 @@ public class InformixStatement extends StatementOwner
 			setResultDescriptor (describeResult (null));
 			// the server's scroll cursor keeps the rows as they were at open: scroll-insensitive
 			// (LoadStatement makes a sensitive one of it where it can)
-			ScrollableCursor cursor = new ScrollableCursor (statementImpl, (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE) ? ResultSet.TYPE_SCROLL_INSENSITIVE : resultSetType, resultSetConcurrency);
-			return cursor;
+			return new ScrollableCursor (statementImpl, (resultSetType == ResultSet.TYPE_SCROLL_SENSITIVE) ? ResultSet.TYPE_SCROLL_INSENSITIVE : resultSetType, resultSetConcurrency);
 		}
 
 	/**
@@ -464,8 +463,7 @@ public class InformixStatement extends StatementOwner
 
 	public BaseResultSet createSerialAccessor () throws SQLException
 		{
-			SerialColumnCursor sCC = new SerialColumnCursor ();
-			return sCC;
+			return new SerialColumnCursor ();
 		}
 
 	/**

@@ -663,9 +663,7 @@ public class BaseDataDateBytes extends BaseData
         // we can not determine the subsecond field
         int subSeconds = 0;
 
-        DateTimeValue tm = new DateTimeValue(year, month, day, hours, minutes, seconds, subSeconds, cal);
-
-        return tm;
+        return new DateTimeValue(year, month, day, hours, minutes, seconds, subSeconds, cal);
     }
 
     /**

@@ -522,8 +522,7 @@ public class DateTimeValue {
 
 		// The four-argument-less form is used, so parsed fields skip validateFields and no range
 		// check happens.
-		DateTimeValue result = new DateTimeValue(yy, mo, dd, h, m, s, f, null);
-		return result;
+		return new DateTimeValue(yy, mo, dd, h, m, s, f, null);
 	}
 
 	/**

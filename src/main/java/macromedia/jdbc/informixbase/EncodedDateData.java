@@ -357,9 +357,7 @@ public class EncodedDateData extends BaseData
 	 {
            // Unlike the overload without a Calendar, this path decodes with the passed Calendar
            // directly.
-           Date d = decodeSqlDate(passedCal, bytes);
-
-           return d;
+           return decodeSqlDate(passedCal, bytes);
          }
          catch (Exception ex)
 	 {
@@ -426,9 +424,7 @@ public class EncodedDateData extends BaseData
          try
 	 {
             // The time is decoded with the passed Calendar and not worked out from getTime.
-            Time t = decodeSqlTime(passedCal, bytes);
-
-            return t;
+            return decodeSqlTime(passedCal, bytes);
 	 }
 	 catch (Exception ex)
 	 {
@@ -457,9 +453,7 @@ public class EncodedDateData extends BaseData
 		{
 		 try
 		 {
-		    DateTimeValue value = decodeDateTime(bytes);
-
-		    return value;
+		    return decodeDateTime(bytes);
 		 }
 		 catch (Exception ex)
 	 	 {
@@ -489,9 +483,7 @@ public class EncodedDateData extends BaseData
 		 try
 	     {
 			// The Calendar is applied during decoding; the result is not adjusted afterwards.
-			DateTimeValue value = decodeDateTimeWithCalendar(passedCal, bytes);
-
-			return value;
+			return decodeDateTimeWithCalendar(passedCal, bytes);
 		 }
 	     catch (Exception ex)
 		 {

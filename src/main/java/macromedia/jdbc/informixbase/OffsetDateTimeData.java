@@ -715,9 +715,7 @@ public class OffsetDateTimeData extends BaseData
 		{
 	 	 try
 	     {
-			DateTimeValue value = (DateTimeValue) decodeValue(true);
-
-			return value;
+			return (DateTimeValue) decodeValue(true);
 		}
 		 catch (Exception ex)
 		 {

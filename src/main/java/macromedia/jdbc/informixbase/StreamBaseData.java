@@ -189,8 +189,7 @@ public class StreamBaseData extends BaseData
         {
             String asString = getString(-1, errors);
             // Surrounding whitespace is trimmed before parsing; a malformed number becomes 6024.
-            BigDecimal result = new BigDecimal(asString.trim());
-            return result;
+            return new BigDecimal(asString.trim());
         }
         catch(Exception ex)
         {

@@ -576,8 +576,7 @@ public class StringData extends BaseData
 	Reader src = toReader(-1, conn, err);
 	streamable=true;
 	ClobSource csrc = new ClobSource(err, src);
-	Clob resultStream=new ClobImpl(csrc,conn,err);
-	return resultStream;
+	return new ClobImpl(csrc,conn,err);
     }
 
 }   // end class StringData

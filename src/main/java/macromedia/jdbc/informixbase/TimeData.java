@@ -234,8 +234,7 @@ public class TimeData extends BaseData
 	  	     today.set(Calendar.MONTH, Calendar.JANUARY);
 	  	     today.set(Calendar.DATE, 1);
                  }
-	    macromedia.jdbc.informixbase.DateTimeValue result = new macromedia.jdbc.informixbase.DateTimeValue(today, 0);
-	    return result;
+	    return new macromedia.jdbc.informixbase.DateTimeValue(today, 0);
 	}
 	if (isNull) return null;
 	// Other targets always use the 1970-01-01 date part.

@@ -238,8 +238,7 @@ public class TimestampStringData extends BaseData {
         try
         {
             // Trimmed so padded text from fixed-width columns still parses.
-            DateTimeValue dt = DateTimeValue.parseTimestamp(stringValue.trim());
-            return dt;
+            return DateTimeValue.parseTimestamp(stringValue.trim());
         }
         catch (Exception e)
         {
