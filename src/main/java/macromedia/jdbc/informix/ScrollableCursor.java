@@ -99,8 +99,8 @@ public class ScrollableCursor extends BaseResultSet {
                 return this.context.fetchRow();
             }
             return RowFetcher.fetch(this);
-        } catch (DriverException dex2) {
-            throw this.owner.translateException(dex2);
+        } catch (DriverException dex) {
+            throw this.owner.translateException(dex);
         }
     }
 
