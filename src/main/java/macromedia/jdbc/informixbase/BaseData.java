@@ -70,10 +70,10 @@ public abstract class BaseData {
         case 1: data = new ByteData(); break;
         case 2: data = new BinaryData(); break;
         case 3: data = new ShortData(); break;
-        case 4: data = new BaseDataInteger(); break;
-        case 5: data = new BaseDataLong(); break;
-        case 6: data = new BaseDataFloat(); break;
-        case 7: data = new BaseDataDouble(); break;
+        case 4: data = new IntegerData(); break;
+        case 5: data = new LongData(); break;
+        case 6: data = new FloatData(); break;
+        case 7: data = new DoubleData(); break;
         case 8: data = new DecimalData(); break;
         case 9: data = new BooleanData(); break;
         case 10: data = new StringData(); break;
@@ -91,7 +91,7 @@ public abstract class BaseData {
         case 22: case 23: data = new ObjectData(type); break;
         case 102: data = new DateTimeBytesData(); break;
         case 103: data = new EncodedDateData(); break;
-        case 108: data = new BaseDataDateBytes(); break;
+        case 108: data = new DateBytesData(); break;
         case 109: data = new EncodedDateTimeData(); break;
         case 111: data = new ZonedDateTimeData(); break;
         case 112: data = new PackedDateData(); break;

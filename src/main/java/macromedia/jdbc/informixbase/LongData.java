@@ -1,28 +1,28 @@
 package macromedia.jdbc.informixbase;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.sql.SQLException;
 
 /**
- *  BaseData object holding a float value.
- * @version $Revision: #2 $
+ *  BaseData object holding a long value.
+ * @version $Revision: #1 $
  */
-public class BaseDataFloat extends BaseData
+public class LongData extends BaseData
 {
-  private static String footprint = "$Revision: #2 $";
+  private static String footprint = "$Revision: #1 $";
 
   /**
-   *  the float value
+   *  the Long value
    */
-  private float value;
+  private long value;
 
   /**
-   * Holds a float for one column or parameter; as in the other holders, a JDBC null reads as 0,
-   * false or null.
+   * Holds a long for one column or parameter; a JDBC null reads as 0, false or null.
    */
-  public BaseDataFloat()
+  public LongData()
   {
-    type = 6;
+    type = 5;
   }
 
   /**
@@ -34,25 +34,24 @@ public class BaseDataFloat extends BaseData
    */
   public void populate(BaseData other) throws SQLException
   {
-    // The base populate sets the null flag, so the value is copied only when the source is not
-    // null.
+    // The base populate sets the null flag, so the value is copied only for a non-null source.
     super.populate(other);
 
     if (!isNull)
     {
-      if (other instanceof BaseDataFloat)
+      if (other instanceof LongData)
       {
-        value = ((BaseDataFloat) other).value;
+        value = ((LongData) other).value;
       }
       else
       {
-        // A source of another class is converted through its own getFloat, which may round or
-        // throw.
-        value = other.getFloat(super.connection.exceptions);
+        // A source of another class is converted through its own getLong, which may throw when it
+        // is out of range.
+        value = other.getLong(super.connection.exceptions);
       }
     }
 
-    type = 6;
+    type = 5;
   }
 
   /**
@@ -62,43 +61,42 @@ public class BaseDataFloat extends BaseData
    */
   protected void loadFromParams() throws SQLException
   {
-    // params[0] must be a Float or null; any other object fails with a ClassCastException.
-    Float d = (Float) params[0];
+    // params[0] must be a Long or null; any other object fails with a ClassCastException.
+    Long l = (Long) params[0];
 
-    if (d == null)
+    if (l == null)
     {
       isNull = true;
     }
     else
     {
       isNull = false;
-      value = d.floatValue();
+      value = l.longValue();
     }
   }
 
   /**
-   *  Sets the JDBC float data within this BaseData object.
+   *  Sets the JDBC long data within this BaseData object.
    * 
-   * @param  param        The JDBC float data to put in this BaseData object
-   * @exception  SQLException  if the float could not be set
+   * @param  param        The JDBC long data to put in this BaseData object
+   * @exception  SQLException  if the long could not be set
    */
-  public void setFloat(float param) throws SQLException
+  public void setLong(long param) throws SQLException
   {
-    // Clearing params and unpacked makes this value override anything still waiting to be
-    // unpacked.
+    // Clearing params and unpacked keeps a pending unpack from replacing this value.
     value = param;
-    type = 6;
+    type = 5;
     isNull = false;
     paramsPending = false;
     params = null;
   }
 
   /**
-   *  Sets the data within this BaseData object from the float value
+   *  Sets the data within this BaseData object from the long value
    *  which is contained within the specified object.
    * 
-   * @param  param        The object which contains a float to put in this BaseData object
-   * @exception  SQLException  if the float could not be set
+   * @param  param        The object which contains a Long to put in this BaseData object
+   * @exception  SQLException  if the object could not be set
    */
   public void setObject(int length, Object param) throws SQLException
   {
@@ -108,11 +106,11 @@ public class BaseDataFloat extends BaseData
     }
     else
     {
-      // Only a Float is accepted; a Double argument throws a ClassCastException.
-      value = ((Float) param).floatValue();
+      // Only a Long is accepted; an Integer argument throws a ClassCastException.
+      value = ((Long) param).longValue();
       isNull = false;
     }
-    type = 6;
+    type = 5;
     paramsPending = false;
     params = null;
   }
@@ -150,14 +148,14 @@ public class BaseDataFloat extends BaseData
     if (isNull)
       return null;
 
-    return new Float(value);
+    return new Long(value);
   }
 
   /**
    *  Returns a BigDecimal version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
+   * @param  trace         source of the SQL exceptions
    * @return                The JDBC data as a BigDecimal
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -166,30 +164,26 @@ public class BaseDataFloat extends BaseData
     if (isNull)
       return null;
 
-    try
-    {
-      // Float.toString keeps the short decimal form, so 0.1f gives 0.1 rather than
-      // 0.100000001490116...; NaN or infinity end up as error 6024.
-      return new BigDecimal(Float.toString(value));
-    }
-    catch (Exception e)
-    {
-      if (e instanceof SQLException)
-      {
-        throw (SQLException) e;
-      }
-      else
-      {
-        throw trace.newSqlException(6024);
-      }
-    }
+    // The value is split into big-endian two's-complement bytes, the layout BigInteger(byte[])
+    // expects, so the BigDecimal is exact; -1 becomes eight 0xFF bytes and reads back as -1.
+    byte bytes[] = new byte[8];
+    bytes[0] = (byte) (value >>> 56);
+    bytes[1] = (byte) (value >>> 48);
+    bytes[2] = (byte) (value >>> 40);
+    bytes[3] = (byte) (value >>> 32);
+    bytes[4] = (byte) (value >>> 24);
+    bytes[5] = (byte) (value >>> 16);
+    bytes[6] = (byte) (value >>> 8);
+    bytes[7] = (byte) value;
+
+    return new BigDecimal(new BigInteger(bytes));
   }
 
   /**
    *  Returns a boolean version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
+   * @param  trace         source of the SQL exceptions
    * @return                The JDBC data as a boolean
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -198,14 +192,14 @@ public class BaseDataFloat extends BaseData
     if (isNull)
       return false;
 
-    return (value != 0);
+    return value != 0;
   }
 
   /**
    *  Returns a byte version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
+   * @param  trace         source of the SQL exceptions
    * @return                The JDBC data as a byte
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -214,9 +208,8 @@ public class BaseDataFloat extends BaseData
     if (isNull)
       return 0;
 
-    // The range is checked before the cast so that out-of-range values raise 6104 instead of
-    // wrapping; fractions are truncated toward zero.
-    if ((value > Byte.MAX_VALUE) || (value < Byte.MIN_VALUE))
+    // The range is checked before narrowing so out-of-range values raise 6104 instead of wrapping.
+    if ((value > Byte.MAX_VALUE || value < Byte.MIN_VALUE))
     {
       throw trace.newSqlException(6104);
     }
@@ -227,7 +220,7 @@ public class BaseDataFloat extends BaseData
    *  Returns a short version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
+   * @param  trace         source of the SQL exceptions
    * @return                The JDBC data as a short
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -236,7 +229,7 @@ public class BaseDataFloat extends BaseData
     if (isNull)
       return 0;
 
-    if ((value > Short.MAX_VALUE) || (value < Short.MIN_VALUE))
+    if ((value > Short.MAX_VALUE || value < Short.MIN_VALUE))
     {
       throw trace.newSqlException(6104);
     }
@@ -247,8 +240,8 @@ public class BaseDataFloat extends BaseData
    *  Returns a int version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
-   * @return                The JDBC data as a int
+   * @param  trace         source of the SQL exceptions
+   * @return                The JDBC data as an int
    * @exception  SQLException  if the data could not be obtained.
    */
   public int getInt(ErrorBuilder trace) throws SQLException
@@ -256,7 +249,7 @@ public class BaseDataFloat extends BaseData
     if (isNull)
       return 0;
 
-    if ((value > Integer.MAX_VALUE) || (value < Integer.MIN_VALUE))
+    if ((value > Integer.MAX_VALUE || value < Integer.MIN_VALUE))
     {
       throw trace.newSqlException(6104);
     }
@@ -267,7 +260,7 @@ public class BaseDataFloat extends BaseData
    *  Returns a long version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
+   * @param  trace         source of the SQL exceptions
    * @return                The JDBC data as a long
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -276,32 +269,23 @@ public class BaseDataFloat extends BaseData
     if (isNull)
       return 0;
 
-    // Long.MAX_VALUE is promoted to float for this comparison, becoming 2^63, so only larger
-    // values are rejected.
-    if (value > Long.MAX_VALUE)
-    {
-      throw trace.newSqlException(6104);
-    }
-    if (value < Long.MIN_VALUE)
-    {
-      throw trace.newSqlException(6104);
-    }
-
-    return (long) value;
+    return value;
   }
 
   /**
-   *  getFloat
+   *  Returns a float version of the JDBC data within this BaseData
+   *  object.
    * 
-   * @param  trace          source of the SQL exceptions
-   * @return                a float value or 0.0 if this is a JDBC null
-   * @exception  SQLException  if there is an error in retrieving the value
+   * @param  trace         source of the SQL exceptions
+   * @return                The JDBC data as a float
+   * @exception  SQLException  if the data could not be obtained.
    */
   public float getFloat(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
 
+    // Longs above 2^24 as a float, or above 2^53 as a double, are rounded and lose low digits.
     return value;
   }
 
@@ -309,7 +293,7 @@ public class BaseDataFloat extends BaseData
    *  Returns a double version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
+   * @param  trace         source of the SQL exceptions
    * @return                The JDBC data as a double
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -318,26 +302,44 @@ public class BaseDataFloat extends BaseData
     if (isNull)
       return 0;
 
-    // Widening a float to a double exposes its binary error, so 0.1f reads back as about
-    // 0.10000000149.
     return value;
   }
 
   /**
-   *  Returns a String version of the JDBC data, within this BaseData
-   *  object.
+   *  getString
    * 
    * @param  maxlen  the maximum number of characters to be returned
-   * @param  trace        source of the SQL exceptions
-   * @return              a String value or null if this is a JDBC null
-   * @exception  SQLException  if there is an error in retrieving the value
+   * @param  trace         source of the SQL exceptions
+   * @return                The corresponding string
    */
   public String getString(int maxlen, ErrorBuilder trace) throws SQLException
   {
+    String result = null;
     if (isNull)
       return null;
 
-    // Unlike the integer holders, maxlen is not applied here, so the full text is always returned.
-    return String.valueOf(value);
+    // small values come from the precomputed string tables
+    if (value >= 0 && value <= 7000)
+    {
+      // The range test keeps these casts within the table indexes 0 to 7000 and 1 to 1000, so no
+      // truncation occurs.
+      result = NumberStrings.positive[(int) value];
+    }
+    else if (value < 0 && value >= -1000)
+    {
+      result = NumberStrings.negative[(int) -value];
+    }
+    else
+    {
+      result = BaseData.longToString(value);
+    }
+
+    // Unlike the int holder, the cut also applies to table strings; -1 means no limit.
+    if (maxlen != -1 && result.length() > maxlen)
+    {
+      result = result.substring(0, maxlen);
+    }
+
+    return result;
   }
 }

@@ -1,28 +1,28 @@
 package macromedia.jdbc.informixbase;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.sql.SQLException;
 
 /**
- *  BaseData object holding a long value.
- * @version $Revision: #1 $
+ *  BaseData object holding a float value.
+ * @version $Revision: #2 $
  */
-public class BaseDataLong extends BaseData
+public class FloatData extends BaseData
 {
-  private static String footprint = "$Revision: #1 $";
+  private static String footprint = "$Revision: #2 $";
 
   /**
-   *  the Long value
+   *  the float value
    */
-  private long value;
+  private float value;
 
   /**
-   * Holds a long for one column or parameter; a JDBC null reads as 0, false or null.
+   * Holds a float for one column or parameter; as in the other holders, a JDBC null reads as 0,
+   * false or null.
    */
-  public BaseDataLong()
+  public FloatData()
   {
-    type = 5;
+    type = 6;
   }
 
   /**
@@ -34,24 +34,25 @@ public class BaseDataLong extends BaseData
    */
   public void populate(BaseData other) throws SQLException
   {
-    // The base populate sets the null flag, so the value is copied only for a non-null source.
+    // The base populate sets the null flag, so the value is copied only when the source is not
+    // null.
     super.populate(other);
 
     if (!isNull)
     {
-      if (other instanceof BaseDataLong)
+      if (other instanceof FloatData)
       {
-        value = ((BaseDataLong) other).value;
+        value = ((FloatData) other).value;
       }
       else
       {
-        // A source of another class is converted through its own getLong, which may throw when it
-        // is out of range.
-        value = other.getLong(super.connection.exceptions);
+        // A source of another class is converted through its own getFloat, which may round or
+        // throw.
+        value = other.getFloat(super.connection.exceptions);
       }
     }
 
-    type = 5;
+    type = 6;
   }
 
   /**
@@ -61,42 +62,43 @@ public class BaseDataLong extends BaseData
    */
   protected void loadFromParams() throws SQLException
   {
-    // params[0] must be a Long or null; any other object fails with a ClassCastException.
-    Long l = (Long) params[0];
+    // params[0] must be a Float or null; any other object fails with a ClassCastException.
+    Float d = (Float) params[0];
 
-    if (l == null)
+    if (d == null)
     {
       isNull = true;
     }
     else
     {
       isNull = false;
-      value = l.longValue();
+      value = d.floatValue();
     }
   }
 
   /**
-   *  Sets the JDBC long data within this BaseData object.
+   *  Sets the JDBC float data within this BaseData object.
    * 
-   * @param  param        The JDBC long data to put in this BaseData object
-   * @exception  SQLException  if the long could not be set
+   * @param  param        The JDBC float data to put in this BaseData object
+   * @exception  SQLException  if the float could not be set
    */
-  public void setLong(long param) throws SQLException
+  public void setFloat(float param) throws SQLException
   {
-    // Clearing params and unpacked keeps a pending unpack from replacing this value.
+    // Clearing params and unpacked makes this value override anything still waiting to be
+    // unpacked.
     value = param;
-    type = 5;
+    type = 6;
     isNull = false;
     paramsPending = false;
     params = null;
   }
 
   /**
-   *  Sets the data within this BaseData object from the long value
+   *  Sets the data within this BaseData object from the float value
    *  which is contained within the specified object.
    * 
-   * @param  param        The object which contains a Long to put in this BaseData object
-   * @exception  SQLException  if the object could not be set
+   * @param  param        The object which contains a float to put in this BaseData object
+   * @exception  SQLException  if the float could not be set
    */
   public void setObject(int length, Object param) throws SQLException
   {
@@ -106,11 +108,11 @@ public class BaseDataLong extends BaseData
     }
     else
     {
-      // Only a Long is accepted; an Integer argument throws a ClassCastException.
-      value = ((Long) param).longValue();
+      // Only a Float is accepted; a Double argument throws a ClassCastException.
+      value = ((Float) param).floatValue();
       isNull = false;
     }
-    type = 5;
+    type = 6;
     paramsPending = false;
     params = null;
   }
@@ -148,14 +150,14 @@ public class BaseDataLong extends BaseData
     if (isNull)
       return null;
 
-    return new Long(value);
+    return new Float(value);
   }
 
   /**
    *  Returns a BigDecimal version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace         source of the SQL exceptions
+   * @param  trace        source of the SQL exceptions
    * @return                The JDBC data as a BigDecimal
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -164,26 +166,30 @@ public class BaseDataLong extends BaseData
     if (isNull)
       return null;
 
-    // The value is split into big-endian two's-complement bytes, the layout BigInteger(byte[])
-    // expects, so the BigDecimal is exact; -1 becomes eight 0xFF bytes and reads back as -1.
-    byte bytes[] = new byte[8];
-    bytes[0] = (byte) (value >>> 56);
-    bytes[1] = (byte) (value >>> 48);
-    bytes[2] = (byte) (value >>> 40);
-    bytes[3] = (byte) (value >>> 32);
-    bytes[4] = (byte) (value >>> 24);
-    bytes[5] = (byte) (value >>> 16);
-    bytes[6] = (byte) (value >>> 8);
-    bytes[7] = (byte) value;
-
-    return new BigDecimal(new BigInteger(bytes));
+    try
+    {
+      // Float.toString keeps the short decimal form, so 0.1f gives 0.1 rather than
+      // 0.100000001490116...; NaN or infinity end up as error 6024.
+      return new BigDecimal(Float.toString(value));
+    }
+    catch (Exception e)
+    {
+      if (e instanceof SQLException)
+      {
+        throw (SQLException) e;
+      }
+      else
+      {
+        throw trace.newSqlException(6024);
+      }
+    }
   }
 
   /**
    *  Returns a boolean version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace         source of the SQL exceptions
+   * @param  trace        source of the SQL exceptions
    * @return                The JDBC data as a boolean
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -192,14 +198,14 @@ public class BaseDataLong extends BaseData
     if (isNull)
       return false;
 
-    return value != 0;
+    return (value != 0);
   }
 
   /**
    *  Returns a byte version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace         source of the SQL exceptions
+   * @param  trace        source of the SQL exceptions
    * @return                The JDBC data as a byte
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -208,8 +214,9 @@ public class BaseDataLong extends BaseData
     if (isNull)
       return 0;
 
-    // The range is checked before narrowing so out-of-range values raise 6104 instead of wrapping.
-    if ((value > Byte.MAX_VALUE || value < Byte.MIN_VALUE))
+    // The range is checked before the cast so that out-of-range values raise 6104 instead of
+    // wrapping; fractions are truncated toward zero.
+    if ((value > Byte.MAX_VALUE) || (value < Byte.MIN_VALUE))
     {
       throw trace.newSqlException(6104);
     }
@@ -220,7 +227,7 @@ public class BaseDataLong extends BaseData
    *  Returns a short version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace         source of the SQL exceptions
+   * @param  trace        source of the SQL exceptions
    * @return                The JDBC data as a short
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -229,7 +236,7 @@ public class BaseDataLong extends BaseData
     if (isNull)
       return 0;
 
-    if ((value > Short.MAX_VALUE || value < Short.MIN_VALUE))
+    if ((value > Short.MAX_VALUE) || (value < Short.MIN_VALUE))
     {
       throw trace.newSqlException(6104);
     }
@@ -240,8 +247,8 @@ public class BaseDataLong extends BaseData
    *  Returns a int version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace         source of the SQL exceptions
-   * @return                The JDBC data as an int
+   * @param  trace        source of the SQL exceptions
+   * @return                The JDBC data as a int
    * @exception  SQLException  if the data could not be obtained.
    */
   public int getInt(ErrorBuilder trace) throws SQLException
@@ -249,7 +256,7 @@ public class BaseDataLong extends BaseData
     if (isNull)
       return 0;
 
-    if ((value > Integer.MAX_VALUE || value < Integer.MIN_VALUE))
+    if ((value > Integer.MAX_VALUE) || (value < Integer.MIN_VALUE))
     {
       throw trace.newSqlException(6104);
     }
@@ -260,7 +267,7 @@ public class BaseDataLong extends BaseData
    *  Returns a long version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace         source of the SQL exceptions
+   * @param  trace        source of the SQL exceptions
    * @return                The JDBC data as a long
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -269,23 +276,32 @@ public class BaseDataLong extends BaseData
     if (isNull)
       return 0;
 
-    return value;
+    // Long.MAX_VALUE is promoted to float for this comparison, becoming 2^63, so only larger
+    // values are rejected.
+    if (value > Long.MAX_VALUE)
+    {
+      throw trace.newSqlException(6104);
+    }
+    if (value < Long.MIN_VALUE)
+    {
+      throw trace.newSqlException(6104);
+    }
+
+    return (long) value;
   }
 
   /**
-   *  Returns a float version of the JDBC data within this BaseData
-   *  object.
+   *  getFloat
    * 
-   * @param  trace         source of the SQL exceptions
-   * @return                The JDBC data as a float
-   * @exception  SQLException  if the data could not be obtained.
+   * @param  trace          source of the SQL exceptions
+   * @return                a float value or 0.0 if this is a JDBC null
+   * @exception  SQLException  if there is an error in retrieving the value
    */
   public float getFloat(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
       return 0;
 
-    // Longs above 2^24 as a float, or above 2^53 as a double, are rounded and lose low digits.
     return value;
   }
 
@@ -293,7 +309,7 @@ public class BaseDataLong extends BaseData
    *  Returns a double version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace         source of the SQL exceptions
+   * @param  trace        source of the SQL exceptions
    * @return                The JDBC data as a double
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -302,44 +318,26 @@ public class BaseDataLong extends BaseData
     if (isNull)
       return 0;
 
+    // Widening a float to a double exposes its binary error, so 0.1f reads back as about
+    // 0.10000000149.
     return value;
   }
 
   /**
-   *  getString
+   *  Returns a String version of the JDBC data, within this BaseData
+   *  object.
    * 
    * @param  maxlen  the maximum number of characters to be returned
-   * @param  trace         source of the SQL exceptions
-   * @return                The corresponding string
+   * @param  trace        source of the SQL exceptions
+   * @return              a String value or null if this is a JDBC null
+   * @exception  SQLException  if there is an error in retrieving the value
    */
   public String getString(int maxlen, ErrorBuilder trace) throws SQLException
   {
-    String result = null;
     if (isNull)
       return null;
 
-    // small values come from the precomputed string tables
-    if (value >= 0 && value <= 7000)
-    {
-      // The range test keeps these casts within the table indexes 0 to 7000 and 1 to 1000, so no
-      // truncation occurs.
-      result = NumberStrings.positive[(int) value];
-    }
-    else if (value < 0 && value >= -1000)
-    {
-      result = NumberStrings.negative[(int) -value];
-    }
-    else
-    {
-      result = BaseData.longToString(value);
-    }
-
-    // Unlike the int holder, the cut also applies to table strings; -1 means no limit.
-    if (maxlen != -1 && result.length() > maxlen)
-    {
-      result = result.substring(0, maxlen);
-    }
-
-    return result;
+    // Unlike the integer holders, maxlen is not applied here, so the full text is always returned.
+    return String.valueOf(value);
   }
 }

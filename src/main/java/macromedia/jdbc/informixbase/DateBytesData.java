@@ -12,7 +12,7 @@ import java.util.Calendar;
  *
  * @version $Revision: #1 $
  */
-public class BaseDataDateBytes extends BaseData
+public class DateBytesData extends BaseData
 {
     private static String footprint = "$Revision: #1 $";
 
@@ -35,7 +35,7 @@ public class BaseDataDateBytes extends BaseData
      * Constructs a class for storing an INFORMIX type that works with 
      * a bytearray. (No data) 
      */
-    public BaseDataDateBytes()
+    public DateBytesData()
     {
         // Holds an Informix date-time as raw bytes: century and year digits each offset by 100,
         // then month, day, hour, minute and second stored as value plus 1 (the day is stored as
@@ -55,16 +55,16 @@ public class BaseDataDateBytes extends BaseData
      */
     public void populate(BaseData other) throws SQLException
     {
-        // The base populate sets the null flag first; only a BaseDataDateBytes source can be
+        // The base populate sets the null flag first; only a DateBytesData source can be
         // copied.
         super.populate(other);
 
         // Set the values in this object only if it's different from a JDBC null
         if (!(super.isNull))
         {
-            if (other instanceof BaseDataDateBytes)
+            if (other instanceof DateBytesData)
             {
-                BaseDataDateBytes ddobj = (BaseDataDateBytes) other;
+                DateBytesData ddobj = (DateBytesData) other;
 
                 // The array is shared with the source, not copied, so changes through either
                 // object are seen by both.

@@ -4,24 +4,30 @@ import java.math.BigDecimal;
 import java.sql.SQLException;
 
 /**
- *  BaseData object holding an int value.
- * @version $Revision: #1 $
+ *  BaseData object holding a double value.
+ * @version $Revision: #2 $
  */
-public class BaseDataInteger extends BaseData
+public class DoubleData extends BaseData
 {
-  private static String footprint = "$Revision: #1 $";
+  private static String footprint = "$Revision: #2 $";
 
   /**
-   *  the Integer value
+   *  the double value
    */
-  private int value;
+  private double value;
 
   /**
-   * Holds an int for one column or parameter; a JDBC null reads as 0, false or null.
+   *  character buffer used to convert data to a string
    */
-  public BaseDataInteger()
+  char[] charBuffer = null;
+
+  /**
+   * Holds a double for one column or parameter; every getter returns 0, false or null when isNull
+   * is set, so callers must check for a JDBC null separately.
+   */
+  public DoubleData()
   {
-    type = 4;
+    super.type = 7;
   }
 
   /**
@@ -33,25 +39,25 @@ public class BaseDataInteger extends BaseData
    */
   public void populate(BaseData other) throws SQLException
   {
-    // The null flag comes from the base populate, so the value is converted only for a non-null
-    // source.
+    // The base populate copies the null flag first, so the value is only read when the source is
+    // not null.
     super.populate(other);
 
     if (!isNull)
     {
-      if (other instanceof BaseDataInteger)
+      if (other instanceof DoubleData)
       {
-        value = ((BaseDataInteger) other).value;
+        value = ((DoubleData) other).value;
       }
       else
       {
-        // A source of another class is converted through its own getInt, which raises 6104 in the
-        // other holders when the value is out of range.
-        value = other.getInt(super.connection.exceptions);
+        // A source of another class is converted through its own getDouble, which may throw if it
+        // cannot be expressed as a double.
+        value = other.getDouble(super.connection.exceptions);
       }
     }
-
-    type = 4;
+    
+    super.type = 7;
   }
 
   /**
@@ -61,42 +67,43 @@ public class BaseDataInteger extends BaseData
    */
   protected void loadFromParams() throws SQLException
   {
-    // params[0] must be an Integer or null; any other object fails with a ClassCastException.
-    Integer i = (Integer) params[0];
+    // params[0] must be a Double or null; any other object fails with a ClassCastException here.
+    Double d = (Double) params[0];
 
-    if (i == null)
+    if (d == null)
     {
       isNull = true;
     }
     else
     {
       isNull = false;
-      value = i.intValue();
+      value = d.doubleValue();
     }
   }
 
   /**
-   *  Sets the JDBC int data within this BaseData object.
+   *  Sets the JDBC double data within this BaseData object.
    * 
-   * @param  param        The JDBC int data to put in this BaseData object
-   * @exception  SQLException  if the int could not be set
+   * @param  param        The JDBC double data to put in this BaseData object
+   * @exception  SQLException  if the double could not be set
    */
-  public void setInt(int param) throws SQLException
+  public void setDouble(double param) throws SQLException
   {
-    // Clearing params and unpacked keeps a later unpack from overwriting this direct value.
+    // Clearing params and unpacked makes the direct value win over any pending setXXX arguments,
+    // so a later unpack cannot overwrite it.
     value = param;
-    type = 4;
+    super.type = 7;
     isNull = false;
     paramsPending = false;
     params = null;
   }
 
   /**
-   *  Sets the data within this BaseData object from the int value
+   *  Sets the data within this BaseData object from the double value
    *  which is contained within the specified object.
    * 
-   * @param  param        The object which contains a Int to put in this BaseData object
-   * @exception  SQLException  if the object could not be set
+   * @param  param        The object which contains a double to put in this BaseData object
+   * @exception  SQLException  if the double could not be set
    */
   public void setObject(int length, Object param) throws SQLException
   {
@@ -106,33 +113,34 @@ public class BaseDataInteger extends BaseData
     }
     else
     {
-      // Only an Integer is accepted; a Long or Short argument throws a ClassCastException.
-      value = ((Integer) param).intValue();
+      // Only a Double is accepted; a Float or Integer argument throws a ClassCastException rather
+      // than being widened.
+      value = ((Double) param).doubleValue();
       isNull = false;
     }
-    type = 4;
+    super.type = 7;
     paramsPending = false;
     params = null;
   }
 
   /**
-   *  Set this BaseData object to a NULL database value with the specified
-   *  type.
+   *  Set this BaseData object to a NULL database value with the specified type.
    * 
    * @param  param        The type of null database value to set within the data.
    * @exception  SQLException  if the data type is not setable
    */
   public void setNull(int param) throws SQLException
   {
-    // setNull accepts only the type this object already holds, otherwise HY000 is raised.
-    if (type != param)
+    // setNull only accepts the type this object already holds, so it cannot be used to change the
+    // column type.
+    if (super.type != param)
     {
       // Since the current type doesn't match the type specified, then the type
       // of the original BaseData object wasn't the type expected.
       throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
     }
     isNull = true;
-    type = param;
+    super.type = param;
     paramsPending = false;
     params = null;
   }
@@ -148,14 +156,14 @@ public class BaseDataInteger extends BaseData
     if (isNull)
       return null;
 
-    return new Integer(value);
+    return new Double(value);
   }
 
   /**
    *  Returns a BigDecimal version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
+   * @param  trace     source of the SQL exceptions
    * @return                The JDBC data as a BigDecimal
    * @exception  SQLException  if the data could not be obtained.
    */
@@ -166,8 +174,10 @@ public class BaseDataInteger extends BaseData
 
     try
     {
-      // An int fits exactly in a double, so the resulting BigDecimal is exact and has scale 0.
-      return new BigDecimal((double) value);
+      // Going through Double.toString keeps the short decimal form, so 0.1 becomes 0.1 rather than
+      // the exact binary expansion; NaN or infinity make the constructor throw, which is reported
+      // as error 6024.
+      return new BigDecimal(Double.toString(value));
     }
     catch (Exception e)
     {
@@ -186,35 +196,35 @@ public class BaseDataInteger extends BaseData
    *  Returns a boolean version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
+   * @param  trace     source of the SQL exceptions
    * @return                The JDBC data as a boolean
    * @exception  SQLException  if the data could not be obtained.
    */
   public boolean getBoolean(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
-    {
       return false;
-    }
-    return value != 0;
+
+    return (value != 0);
   }
 
   /**
    *  Returns a byte version of the JDBC data within this BaseData
    *  object.
    * 
-   * @param  trace        source of the SQL exceptions
+   * @param  trace     source of the SQL exceptions
    * @return                The JDBC data as a byte
    * @exception  SQLException  if the data could not be obtained.
    */
   public byte getByte(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
-    {
       return 0;
-    }
-    // The range is checked before the cast, so 300 raises 6104 instead of wrapping to 44.
-    if (value > Byte.MAX_VALUE || value < Byte.MIN_VALUE)
+
+    // Range checks run before the cast because a narrowing cast would wrap silently; 200.0 fails
+    // here instead of becoming a negative byte, and fractions such as 1.7 are truncated toward
+    // zero.
+    if ((value > Byte.MAX_VALUE) || (value < Byte.MIN_VALUE))
     {
       throw trace.newSqlException(6104);
     }
@@ -224,18 +234,17 @@ public class BaseDataInteger extends BaseData
   /**
    *  Returns a short version of the JDBC data within this BaseData
    *  object.
-   *
-   * @param  trace        source of the SQL exceptions
+   * 
+   * @param  trace     source of the SQL exceptions
    * @return                The JDBC data as a short
    * @exception  SQLException  if the data could not be obtained.
    */
   public short getShort(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
-    {
       return 0;
-    }
-    if (value > Short.MAX_VALUE || value < Short.MIN_VALUE)
+
+    if ((value > Short.MAX_VALUE) || (value < Short.MIN_VALUE))
     {
       throw trace.newSqlException(6104);
     }
@@ -243,125 +252,118 @@ public class BaseDataInteger extends BaseData
   }
 
   /**
-   *  getInt
-   *
-   * @param  trace        source of the SQL exceptions
-   * @return                The JDBC data as an int
+   *  Returns a int version of the JDBC data within this BaseData
+   *  object.
+   * 
+   * @param  trace     source of the SQL exceptions
+   * @return                The JDBC data as a int
    * @exception  SQLException  if the data could not be obtained.
    */
   public int getInt(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
-    {
       return 0;
+
+    if ((value > Integer.MAX_VALUE) || (value < Integer.MIN_VALUE))
+    {
+      throw trace.newSqlException(6104);
     }
-    return value;
+    return (int) value;
   }
 
   /**
    *  Returns a long version of the JDBC data within this BaseData
    *  object.
-   *
-   * @param  trace        source of the SQL exceptions
+   * 
+   * @param  trace     source of the SQL exceptions
    * @return                The JDBC data as a long
    * @exception  SQLException  if the data could not be obtained.
    */
   public long getLong(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
-    {
       return 0;
+
+    // The comparison promotes Long.MAX_VALUE to a double, which rounds it up to 2^63, so only
+    // values above that are rejected here.
+    if (value > Long.MAX_VALUE)
+    {
+      throw trace.newSqlException(6104);
     }
-    return value;
+    if (value < Long.MIN_VALUE)
+    {
+      throw trace.newSqlException(6104);
+    }
+    
+    return (long) value;
   }
 
   /**
    *  Returns a float version of the JDBC data within this BaseData
    *  object.
-   *
-   * @param  trace        source of the SQL exceptions
+   * 
+   * @param  trace     source of the SQL exceptions
    * @return                The JDBC data as a float
    * @exception  SQLException  if the data could not be obtained.
    */
   public float getFloat(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
-    {
       return 0;
-    }
-    // Ints above 2^24 lose low digits as a float; 16777217 reads back as 16777216.
-    return value;
+
+    // Values beyond the float range become infinity and extra digits are rounded; no error is
+    // raised.
+    return (float) value;
   }
 
   /**
    *  Returns a double version of the JDBC data within this BaseData
    *  object.
-   *
-   * @param  trace        source of the SQL exceptions
+   * 
+   * @param  trace     source of the SQL exceptions
    * @return                The JDBC data as a double
    * @exception  SQLException  if the data could not be obtained.
    */
   public double getDouble(ErrorBuilder trace) throws SQLException
   {
     if (isNull)
-    {
       return 0;
-    }
+
     return value;
   }
 
   /**
    *  Returns a String version of the JDBC data, within this BaseData
    *  object.
-   *
-   * @param  maxlen  the maximum number of characters to be returned
-   * @param  trace        source of the SQL exceptions
-   * @return                The JDBC data as a String
-   * @exception  SQLException  if the data could not be obtained.
+   * 
+   * @param  maxlen    the maximum number of characters to be returned
+   * @param  trace     source of the SQL exceptions
+   * @return           a String value or null if this is a JDBC null
+   * @exception  SQLException  if there is an error in retrieving the value
    */
   public String getString(int maxlen, ErrorBuilder trace) throws SQLException
   {
+    String result = null;
     if (isNull)
-    {
       return null;
-    }
-    // small values come from the precomputed string tables
-    if (value >= 0 && value <= 7000)
-    {
-      // The table bounds fix the fast-path range: index 0 through 7000 for positives and 1 through
-      // 1000 for negatives. The table strings are returned without applying maxlen.
-      return NumberStrings.positive[value];
-    }
-    if (value < 0 && value >= -1000)
-    {
-      // Negating is only safe because the range test already keeps the value at -1000 or above.
-      return NumberStrings.negative[-value];
-    }
 
-    try
-    {
-      String stringValue = String.valueOf(value);
+    // The formatting choice lives on the result set, so a value with no result set cannot be
+    // turned into a string.
+    if (super.connection == null)
+      throw trace.newSqlException(6024);
 
-      // A maxlen of -1 means no limit; otherwise the text is cut from the left, so -12345 with
-      // maxlen 3 gives "-12".
-      if (maxlen != -1 && stringValue.length() > maxlen)
-      {
-        stringValue = stringValue.substring(0, maxlen);
-      }
-
-      return stringValue;
-    }
-    catch (Exception e)
+    if (super.connection.useJavaDoubleFormat)
     {
-      if (e instanceof SQLException)
-      {
-        throw (SQLException) e;
-      }
-      else
-      {
-        throw trace.newSqlException(6024);
-      }
+      result = String.valueOf(value);
     }
+    else
+    {
+      // The 32-character buffer is created once and reused by every later call on this object.
+      if (charBuffer == null)
+        charBuffer = new char[32];
+
+      result = formatDouble(value, charBuffer);
+    }
+    return result;
   }
-
 }
