@@ -55,8 +55,8 @@ import java.util.regex.Pattern;
  * large-object data (SQ_LODATA), begin/commit/rollback work and savepoints, errors as SQ_ERR with
  * SQLCODE and ISAM code, and SQ_EXIT. There is no SQLI cancel in the driver's code, so none here.
  *
- * Where the SQLI layout is left open by the first commit's code, this follows what the driver's
- * sqli code (ProtocolRequest) writes and reads; those places say so below.
+ * Where the driver's code leaves the SQLI layout open, this follows what its sqli code
+ * (ProtocolRequest) writes and reads; those places say so below.
  *
  * Usage: java -cp target/classes:h2.jar informix.standin.InformixStandIn PORT [USER PASSWORD]
  */
