@@ -20,8 +20,8 @@ public interface BaseClassCreator {
      */
     public BaseConnection createConnection();
 
-    public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(
-            macromedia.jdbcx.informixbase.XADataSourceBase collection,
+    public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createXAConnection(
+            macromedia.jdbcx.informixbase.XADataSourceBase dataSource,
             BaseConnection connection) throws SQLException;
 
     public CallableStatementBase createStatement(BaseConnection connection, String sql,
@@ -47,12 +47,12 @@ public interface BaseClassCreator {
                                       FailoverSession options,
                                       String[] iccNames) throws SQLException;
 
-    public ExtendedStatementBase createParameterSet(PreparedStatementBase statement, ParameterSet values);
+    public ExtendedStatementBase createParameterMetaData(PreparedStatementBase statement, ParameterSet values);
 
     public ExtendedResultSet createResultSetImpl(LoadStatement statement, FailoverSession options,
             BaseResultSet baseResults) throws SQLException;
 
-    public LoadResultSetMetaData createValueHolder(Object stmtImpl,
+    public LoadResultSetMetaData createResultSetMetaData(Object stmtImpl,
             ErrorBuilder builder);
 
     public LoadStatement createStatementHandle(BaseConnection connection,

@@ -30,9 +30,9 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 		return new BaseConnection();
 	}
 
-	public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(macromedia.jdbcx.informixbase.XADataSourceBase collection, BaseConnection connection) throws SQLException
+	public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createXAConnection(macromedia.jdbcx.informixbase.XADataSourceBase dataSource, BaseConnection connection) throws SQLException
 	{
-		return new macromedia.jdbcx.informixbase.ResultRowAccessorImpl(collection, connection);
+		return new macromedia.jdbcx.informixbase.ResultRowAccessorImpl(dataSource, connection);
 	}
 
 	public CallableStatementBase createStatement(BaseConnection connection, String str, int i, int j) throws SQLException
@@ -71,7 +71,7 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 		return new PreparedStatementImpl(connection, sql, i, j, denseEncoding, options, iccNames);
 	  
 	}
-	public ExtendedStatementBase createParameterSet(PreparedStatementBase base, ParameterSet values)
+	public ExtendedStatementBase createParameterMetaData(PreparedStatementBase base, ParameterSet values)
 	{
 		return new ExtendedStatementBase(base, values);
 	}
@@ -88,7 +88,7 @@ public class DirectClassCreator implements macromedia.jdbc.informixbase.BaseClas
 		   	return new RetryingResultSet(stmt, options, baseResults);       
 		 
 	}
-	public LoadResultSetMetaData createValueHolder(Object stmtImpl, ErrorBuilder builder)
+	public LoadResultSetMetaData createResultSetMetaData(Object stmtImpl, ErrorBuilder builder)
 	{
 		return new LoadResultSetMetaData(stmtImpl, builder);
 	}

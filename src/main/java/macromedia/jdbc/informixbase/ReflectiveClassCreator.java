@@ -32,8 +32,8 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	private static String valueSourceClass = "macromedia.jdbc.informixbase.ValueSourceImpl";
 	//prepared statement class
 	private static String preparedStatementClass = "macromedia.jdbc.informixbase.PreparedStatementBase";
-	//result row accessor class
-	private static String resultRowAccessorClass = "macromedia.jdbcx.informixbase.ResultRowAccessorImpl";
+	//XA connection class
+	private static String xaConnectionClass = "macromedia.jdbcx.informixbase.ResultRowAccessorImpl";
 	//prepared statement wrapper class
 	private static String preparedStatementWrapperClass = "macromedia.jdbcx.informixbase.PreparedStatementWrapper";
 	//result set wrapper class
@@ -48,12 +48,12 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	private static String callableStatementWrapperClass = "macromedia.jdbcx.informixbase.CallableStatementWrapper";
 	//load statement class
 	private static String loadStatementClass = "macromedia.jdbc.informixbase.LoadStatement";
-	//value holder class
-	private static String valueHolderClass = "macromedia.jdbc.informixbase.LoadResultSetMetaData";
+	//result set metadata class
+	private static String resultSetMetaDataClass = "macromedia.jdbc.informixbase.LoadResultSetMetaData";
 	//result set impl class
 	private static String extendedResultSetClass = "macromedia.jdbc.informixbase.ExtendedResultSet";
-	//parameter set impl class
-	private static String parameterSetClass = "macromedia.jdbc.informixbase.ExtendedStatementBase";
+	//parameter metadata class
+	private static String parameterMetaDataClass = "macromedia.jdbc.informixbase.ExtendedStatementBase";
 	//error messages class
 	private static String typedErrorBuilderClass = "macromedia.jdbc.informixbase.TypedErrorBuilder";
 	//Alternate: load statement class
@@ -84,26 +84,26 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 	}
 
 	/**
-	 * Returns null when the class cannot be loaded. Only a successfully created accessor is passed
+	 * Returns null when the class cannot be loaded. Only a successfully created XA connection is passed
 	 * to init, and a SQLException from init reaches the caller.
 	 */
-	public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createResultRowAccessor(macromedia.jdbcx.informixbase.XADataSourceBase collection, BaseConnection connection) throws SQLException
+	public macromedia.jdbcx.informixbase.ResultRowAccessorImpl createXAConnection(macromedia.jdbcx.informixbase.XADataSourceBase dataSource, BaseConnection connection) throws SQLException
 	{
-		macromedia.jdbcx.informixbase.ResultRowAccessorImpl accessor = null;
+		macromedia.jdbcx.informixbase.ResultRowAccessorImpl xaConnection = null;
 		try
 		{
-			accessor = (macromedia.jdbcx.informixbase.ResultRowAccessorImpl)Class.forName(resultRowAccessorClass).newInstance();
+			xaConnection = (macromedia.jdbcx.informixbase.ResultRowAccessorImpl)Class.forName(xaConnectionClass).newInstance();
 		}
 		catch (Exception ex)
 		{
 		}
 		// The null check keeps init from running on an object that failed to load. A failure here
 		// gives a null result, not a NullPointerException.
-		if (accessor != null)
+		if (xaConnection != null)
 		{
-			accessor.init(collection, connection);
+			xaConnection.init(dataSource, connection);
 		}
-		return accessor;
+		return xaConnection;
 	}
 
 	/**
@@ -286,12 +286,12 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		return results;
 	}
 
-	public ExtendedStatementBase createParameterSet(PreparedStatementBase statement, ParameterSet values)
+	public ExtendedStatementBase createParameterMetaData(PreparedStatementBase statement, ParameterSet values)
 	{
 		ExtendedStatementBase base = null;
 		try
 		{
-			base = (ExtendedStatementBase)Class.forName(parameterSetClass).newInstance();
+			base = (ExtendedStatementBase)Class.forName(parameterMetaDataClass).newInstance();
 			base.init(statement, values);
 		}
 		catch (Exception ex)
@@ -323,18 +323,18 @@ public class ReflectiveClassCreator implements macromedia.jdbc.informixbase.Base
 		return results;
 	}
 
-	public LoadResultSetMetaData createValueHolder(Object stmtImpl, ErrorBuilder builder)
+	public LoadResultSetMetaData createResultSetMetaData(Object stmtImpl, ErrorBuilder builder)
 	{
-		LoadResultSetMetaData holder = null;
+		LoadResultSetMetaData metaData = null;
 		try
 		{
-			holder = (LoadResultSetMetaData)Class.forName(valueHolderClass).newInstance();
-			holder.init(stmtImpl, builder);
+			metaData = (LoadResultSetMetaData)Class.forName(resultSetMetaDataClass).newInstance();
+			metaData.init(stmtImpl, builder);
 		}
 		catch (Exception ex)
 		{
 		}
-		return holder;
+		return metaData;
 	}
 
 	/**

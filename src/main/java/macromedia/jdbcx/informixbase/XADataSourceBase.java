@@ -10,7 +10,7 @@ import macromedia.jdbc.informixbase.BaseConnection;
 import macromedia.jdbc.informixbase.DriverFactory;
 
 /**
- * A data source that also gives XA connections: the class creator builds each one (createResultRowAccessor)
+ * A data source that also gives XA connections: the class creator builds each one (createXAConnection)
  * over a new physical connection, and the driver's data source supplies the XAResource that
  * speaks the server's XA protocol on that connection.
  */
@@ -31,7 +31,7 @@ public abstract class XADataSourceBase extends BaseDataSource implements XADataS
         }
         ResultRowAccessorImpl xaConnection;
         try {
-            xaConnection = DriverFactory.classCreator.createResultRowAccessor(this, getBaseConnection());
+            xaConnection = DriverFactory.classCreator.createXAConnection(this, getBaseConnection());
         }
         catch (SQLException ex) {
             if (spyLogger != null) {
@@ -51,7 +51,7 @@ public abstract class XADataSourceBase extends BaseDataSource implements XADataS
         }
         ResultRowAccessorImpl xaConnection;
         try {
-            xaConnection = DriverFactory.classCreator.createResultRowAccessor(this, getBaseConnection(user, password));
+            xaConnection = DriverFactory.classCreator.createXAConnection(this, getBaseConnection(user, password));
         }
         catch (SQLException ex) {
             if (spyLogger != null) {
