@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for Informix Dynamic Server, the host the informix JDBC driver talks to. The real
  * server can't run here; this one listens on a loopback port, speaks SQLI as the driver's own code
- * writes and reads it (macromedia/jdbc/informix/sqli/LoginRequest, ProtocolRequest, CursorProtocol,
+ * writes and reads it (macromedia/jdbc/informix/sqli/LoginRequest, ProtocolRequest, CursorRequest,
  * LoFunctionIds; macromedia/jdbc/informix/BindParameter, ChunkedOutputStream, RequestOutputStream,
  * ResponseInputStream, InformixStatement.readOutputValues) and hands every SQL statement to an
  * embedded H2 database (one per database name), which holds the Informix catalog views
@@ -837,7 +837,7 @@ public final class InformixStandIn implements AutoCloseable {
             String sql = pendingSql;
             pendingCode = 0;
             if (error) return;
-            // SQ_COMMAND followed by SQ_NDESCRIBE is CursorProtocol.executeCursor's prepare and
+            // SQ_COMMAND followed by SQ_NDESCRIBE is CursorRequest.executeCursor's prepare and
             // describe; SQ_COMMAND alone (ProtocolRequest.executeImmediate) runs the text at once.
             if (code == 2 || describe) prepare(sql);
             else immediate(sql);

@@ -8,7 +8,7 @@ import java.sql.Types;
 import java.util.Calendar;
 
 import macromedia.informixutil.DriverException;
-import macromedia.jdbc.informix.sqli.CursorProtocol;
+import macromedia.jdbc.informix.sqli.CursorRequest;
 import macromedia.jdbc.informix.sqli.NamedRequest;
 import macromedia.jdbc.informix.sqli.ProtocolRequest;
 import macromedia.jdbc.informix.sqli.ProtocolSession;
@@ -99,10 +99,10 @@ public class InformixStatement extends StatementOwner
 			resultState = 3;
 			if (parsedStatement.getStatementKind () == 1)
 			{
-				statementImpl = new CursorProtocol (sqliHandle, this, lastSqlText, resultSetType, resultSetConcurrency);
-				((CursorProtocol)statementImpl).setParameterCount (paramCount);
+				statementImpl = new CursorRequest (sqliHandle, this, lastSqlText, resultSetType, resultSetConcurrency);
+				((CursorRequest)statementImpl).setParameterCount (paramCount);
 				statementImpl.applyOptions (requestOptions);
-				((CursorProtocol)statementImpl).prepare ();
+				((CursorRequest)statementImpl).prepare ();
 
 				if (statementImpl.getColumnCount () > 0)
 					resultState = 2;
@@ -245,7 +245,7 @@ public class InformixStatement extends StatementOwner
 
 						if (statementImpl.getColumnCount () > 0)
 						{
-							((CursorProtocol)statementImpl).prepareCursor ();
+							((CursorRequest)statementImpl).prepareCursor ();
 							resultState = 2;
 						}
 						else
@@ -285,22 +285,22 @@ public class InformixStatement extends StatementOwner
 					resultState = 3;
 					if (parsedStatement.getStatementKind () == 1)
 					{
-						statementImpl = new CursorProtocol (sqliHandle, this, sqlText, resultSetType, resultSetConcurrency);
+						statementImpl = new CursorRequest (sqliHandle, this, sqlText, resultSetType, resultSetConcurrency);
 						statementImpl.applyOptions (requestOptions);
-						((CursorProtocol)statementImpl).executeCursor ();
+						((CursorRequest)statementImpl).executeCursor ();
 						if (statementImpl.getColumnCount () > 0)
 							resultState = 2;
 					}
 					else if ((parsedStatement.getStatementKind () == 3)
 					         || (parsedStatement.getFirstKeyword ().toLowerCase ().equals ("execute")))
 					{
-						statementImpl = new CursorProtocol (sqliHandle, this, sqlText, resultSetType, resultSetConcurrency);
+						statementImpl = new CursorRequest (sqliHandle, this, sqlText, resultSetType, resultSetConcurrency);
 						statementImpl.applyOptions (requestOptions);
 						statementImpl.prepare ();
 						if (statementImpl.getColumnCount () > 0)
 						{
 							resultState = 2;
-							((CursorProtocol)statementImpl).prepareCursor ();
+							((CursorRequest)statementImpl).prepareCursor ();
 						}
 						else
 						{
@@ -394,7 +394,7 @@ public class InformixStatement extends StatementOwner
 				try
 				{
 					String countQuery = "select count(*), dbinfo('sqlca.sqlerrd1'), dbinfo('serial8') from informix.systables";
-					CursorProtocol serialQuery = new CursorProtocol (sqliHandle, null, countQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
+					CursorRequest serialQuery = new CursorRequest (sqliHandle, null, countQuery, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 					serialQuery.executeCursor ();
 					if (serialQuery.fetchRow ())
 					{

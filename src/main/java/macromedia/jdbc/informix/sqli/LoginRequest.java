@@ -36,9 +36,9 @@ public class LoginRequest extends ProtocolRequest
 
 	public boolean changingPassword;
 
-	public LoginRequest( ProtocolSession initA, String userName, String databaseName, String password, boolean noPassword, String dbDate, String locale, InformixImplConnection conn )
+	public LoginRequest( ProtocolSession session, String userName, String databaseName, String password, boolean noPassword, String dbDate, String locale, InformixImplConnection conn )
 	{
-		super(initA,null);
+		super(session,null);
 		this.userName = userName;
 		this.databaseName = databaseName;
 		this.password = password;

@@ -9,9 +9,9 @@ public class NamedRequest extends ProtocolRequest
 {
 	private static String footprint = "$Revision: #1 $";
 
-	public NamedRequest( ProtocolSession initA, InformixStatement initD, String sql )
+	public NamedRequest( ProtocolSession session, InformixStatement statement, String sql )
 	{
-		super(initA,initD);
+		super(session,statement);
 		this.sql = sql;
 	}
 }

@@ -8,12 +8,12 @@ import macromedia.jdbc.informix.InformixStatement;
 /**
  * Cursor request that opens a scrollable cursor.
  */
-public class ScrollCursorRequest extends CursorProtocol
+public class ScrollCursorRequest extends CursorRequest
 {
 	private static String footprint = "$Revision: #1 $";
-	public ScrollCursorRequest( ProtocolSession initA, InformixStatement initD, String sql, int mode, int index )
+	public ScrollCursorRequest( ProtocolSession session, InformixStatement statement, String sql, int mode, int concurrency )
 	{
-		super(initA,initD,sql,mode,index);
+		super(session,statement,sql,mode,concurrency);
 	}
 
 	public void executeStatement() throws SQLException

@@ -8,19 +8,19 @@ import macromedia.jdbc.informix.InformixStatement;
 /**
  * Request that names, declares, opens and closes a server cursor.
  */
-public class CursorProtocol extends ProtocolRequest
+public class CursorRequest extends ProtocolRequest
 {
 	private static String footprint = "$Revision: #1 $";
 	protected String cursorName = null;
 	private int mode;
-	private int count;
+	private int concurrency;
 
-	public CursorProtocol( ProtocolSession initA, InformixStatement initD, String sql, int mode, int index )
+	public CursorRequest( ProtocolSession session, InformixStatement statement, String sql, int mode, int concurrency )
 	{
-		super(initA,initD);
+		super(session,statement);
 		this.sql = sql;
 		this.mode = mode;
-		this.count = index;
+		this.concurrency = concurrency;
 	}
 
 	public void prepareCursor() throws SQLException
