@@ -15,19 +15,19 @@ import macromedia.jdbc.informixbase.LobLocator;
  */
 public class InformixClob extends LobLocator {
     private static String footprint = "$Revision: #1 $";
-    ProtocolSession handle;
+    ProtocolSession session;
     byte[] locator;
-    LoFunctionIds protocol;
-    ProtocolRequest context;
+    LoFunctionIds loFuncIds;
+    ProtocolRequest request;
     byte[] cachedData = null;
 
-    public InformixClob(ProtocolSession h, byte[] l) {
-        super(h.errors);
-        this.handle = h;
-        this.locator = l;
-        this.protocol = this.handle.getState();
+    public InformixClob(ProtocolSession session, byte[] locator) {
+        super(session.errors);
+        this.session = session;
+        this.locator = locator;
+        this.loFuncIds = this.session.getState();
         // One request context is built per clob and reused by every call on it.
-        this.context = new ProtocolRequest(this.handle, null);
+        this.request = new ProtocolRequest(this.session, null);
     }
 
     public byte[] getLocator() {
@@ -43,14 +43,14 @@ public class InformixClob extends LobLocator {
         int lo = -1;
         try {
             if (-1 == -1) {
-                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 4);
+                lo = LoFunctionIds.openLargeObject(this.loFuncIds, this.request, this.locator, 4);
             }
             // The object is reopened on every call, so the position has to be set each time.
-            LoFunctionIds.seekLargeObject(this.protocol, this.context, lo, posn);
+            LoFunctionIds.seekLargeObject(this.loFuncIds, this.request, lo, posn);
             byte[] data = new byte[len];
-            int sz = LoFunctionIds.readLoBytes(this.protocol, this.context, lo, data, 0, len);
+            int sz = LoFunctionIds.readLoBytes(this.loFuncIds, this.request, lo, data, 0, len);
             StreamFactory.bytesToChars(data, 0, dest, offset, sz);
-            LoFunctionIds.closeLargeObject(this.protocol, this.context, lo);
+            LoFunctionIds.closeLargeObject(this.loFuncIds, this.request, lo);
             return sz;
         } catch (DriverException dex) {
             throw super.exceptions.translateException(dex);
@@ -62,11 +62,11 @@ public class InformixClob extends LobLocator {
         int lo = -1;
         try {
             if (-1 == -1) {
-                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 4);
+                lo = LoFunctionIds.openLargeObject(this.loFuncIds, this.request, this.locator, 4);
             }
             // The stat result stays in cachedData. Bytes 8..11 of 0,0,1,0 give a length of 256.
-            this.cachedData = LoFunctionIds.readLoStat(this.protocol, this.context, lo);
-            LoFunctionIds.closeLargeObject(this.protocol, this.context, lo);
+            this.cachedData = LoFunctionIds.readLoStat(this.loFuncIds, this.request, lo);
+            LoFunctionIds.closeLargeObject(this.loFuncIds, this.request, lo);
             // size is a big-endian int at bytes 8..11 of the stat data
             return ((this.cachedData[8] & 255) << 24) + ((this.cachedData[9] & 255) << 16) + ((this.cachedData[10] & 255) << 8) + (this.cachedData[11] & 255);
         } catch (DriverException dex) {
@@ -90,13 +90,13 @@ public class InformixClob extends LobLocator {
         int lo = -1;
         try {
             if (-1 == -1) {
-                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 8);
+                lo = LoFunctionIds.openLargeObject(this.loFuncIds, this.request, this.locator, 8);
             }
-            LoFunctionIds.seekLargeObject(this.protocol, this.context, lo, posn);
+            LoFunctionIds.seekLargeObject(this.loFuncIds, this.request, lo, posn);
             byte[] out = new byte[len];
             StreamFactory.charsToBytes(data, offset, out, 0, len);
-            int sz = LoFunctionIds.writeLoChunked(this.protocol, this.context, lo, out, 0, len);
-            LoFunctionIds.closeLargeObject(this.protocol, this.context, lo);
+            int sz = LoFunctionIds.writeLoChunked(this.loFuncIds, this.request, lo, out, 0, len);
+            LoFunctionIds.closeLargeObject(this.loFuncIds, this.request, lo);
             return sz;
         } catch (DriverException dex) {
             throw super.exceptions.translateException(dex);
@@ -108,10 +108,10 @@ public class InformixClob extends LobLocator {
         int lo = -1;
         try {
             if (-1 == -1) {
-                lo = LoFunctionIds.writeLoData(this.protocol, this.context, this.locator, 8);
+                lo = LoFunctionIds.openLargeObject(this.loFuncIds, this.request, this.locator, 8);
             }
-            LoFunctionIds.truncateLargeObject(this.protocol, this.context, lo, len);
-            LoFunctionIds.closeLargeObject(this.protocol, this.context, lo);
+            LoFunctionIds.truncateLargeObject(this.loFuncIds, this.request, lo, len);
+            LoFunctionIds.closeLargeObject(this.loFuncIds, this.request, lo);
         } catch (DriverException dex) {
             throw super.exceptions.translateException(dex);
         }

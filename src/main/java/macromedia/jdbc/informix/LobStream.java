@@ -12,25 +12,25 @@ extends BinaryLocator
 	private static String footprint = "$Revision: #1 $";
 	
 	/**
-	 * Despite its name, this field holds the protocol session the locator belongs to.
+	 * The protocol session the locator belongs to.
 	 */
-	macromedia.jdbc.informix.sqli.ProtocolSession columnInfo;
+	macromedia.jdbc.informix.sqli.ProtocolSession session;
 
     byte[] locator;
     
-    macromedia.jdbc.informix.sqli.LoFunctionIds handle;
+    macromedia.jdbc.informix.sqli.LoFunctionIds loFuncIds;
     
-    macromedia.jdbc.informix.sqli.ProtocolRequest streamState;
+    macromedia.jdbc.informix.sqli.ProtocolRequest request;
     
 	byte[] lobInfo = null;  
 
-    public LobStream(macromedia.jdbc.informix.sqli.ProtocolSession columnInfo, byte[] loc)
+    public LobStream(macromedia.jdbc.informix.sqli.ProtocolSession session, byte[] loc)
     {
-        super(columnInfo.errors);
-        this.columnInfo = columnInfo;
+        super(session.errors);
+        this.session = session;
         locator = loc;
-        handle = columnInfo.getState();
-        streamState = new macromedia.jdbc.informix.sqli.ProtocolRequest(columnInfo, null);
+        loFuncIds = session.getState();
+        request = new macromedia.jdbc.informix.sqli.ProtocolRequest(session, null);
     }
 
     public byte[] getLocator()
@@ -43,14 +43,14 @@ extends BinaryLocator
     public int readBytes(byte[] buf, int offset, long startPosition, int desiredCount)
     throws SQLException
     {
-        int stream = -1;
+        int descriptor = -1;
         try
         {
-        	if( stream == -1)
-        		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 4);
-        	LoFunctionIds.seekLargeObject(handle, streamState, stream, startPosition);
-        	int read = LoFunctionIds.readLoBytes(handle, streamState, stream, buf, offset, desiredCount);
-        	LoFunctionIds.closeLargeObject(handle, streamState, stream);
+        	if( descriptor == -1)
+        		descriptor = LoFunctionIds.openLargeObject(loFuncIds, request, locator, 4);
+        	LoFunctionIds.seekLargeObject(loFuncIds, request, descriptor, startPosition);
+        	int read = LoFunctionIds.readLoBytes(loFuncIds, request, descriptor, buf, offset, desiredCount);
+        	LoFunctionIds.closeLargeObject(loFuncIds, request, descriptor);
         	return read;
         }
         catch (DriverException e)
@@ -63,13 +63,13 @@ extends BinaryLocator
     throws SQLException
     {
     	//length in four bytes from index  8..11.
-    	int stream = -1;
+    	int descriptor = -1;
         try
         {
-        	if( stream == -1)
-        		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 4);
-        	lobInfo = LoFunctionIds.readLoStat(handle, streamState, stream);
-        	LoFunctionIds.closeLargeObject(handle, streamState, stream);
+        	if( descriptor == -1)
+        		descriptor = LoFunctionIds.openLargeObject(loFuncIds, request, locator, 4);
+        	lobInfo = LoFunctionIds.readLoStat(loFuncIds, request, descriptor);
+        	LoFunctionIds.closeLargeObject(loFuncIds, request, descriptor);
         	// The length is the big-endian int in status bytes 8 to 11. For example, 00 00 01 00
         	// gives 256.
         	return (long) (((lobInfo[8] & 0xff) << 24) +
@@ -93,14 +93,14 @@ extends BinaryLocator
     public int writeBytes(long currentPosition, byte[] buffer, int offset, int desiredWrite)
     throws SQLException
     {
-    	int stream = -1;
+    	int descriptor = -1;
         try
         {
-        	if( stream == -1)
-        		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 8);
-        	LoFunctionIds.seekLargeObject(handle, streamState, stream, currentPosition);
-        	int written = LoFunctionIds.writeLoChunked(handle, streamState, stream, buffer, offset, desiredWrite);
-        	LoFunctionIds.closeLargeObject(handle, streamState, stream);
+        	if( descriptor == -1)
+        		descriptor = LoFunctionIds.openLargeObject(loFuncIds, request, locator, 8);
+        	LoFunctionIds.seekLargeObject(loFuncIds, request, descriptor, currentPosition);
+        	int written = LoFunctionIds.writeLoChunked(loFuncIds, request, descriptor, buffer, offset, desiredWrite);
+        	LoFunctionIds.closeLargeObject(loFuncIds, request, descriptor);
         	return written;
         }
         catch (DriverException e)
@@ -109,19 +109,19 @@ extends BinaryLocator
         }    
     }
 
-    public void truncate(long loc)
+    public void truncate(long length)
     throws SQLException
     {
-    	int stream = -1;
+    	int descriptor = -1;
         try
         {
-	    	if( stream == -1)
-	    		stream = LoFunctionIds.writeLoData(handle, streamState, locator, 8);
+	    	if( descriptor == -1)
+	    		descriptor = LoFunctionIds.openLargeObject(loFuncIds, request, locator, 8);
 	    	
 	    	// The large object is truncated to the given length rather than having a read position
 	    	// set.
-	    	LoFunctionIds.truncateLargeObject(handle, streamState, stream, loc);
-	    	LoFunctionIds.closeLargeObject(handle, streamState, stream);
+	    	LoFunctionIds.truncateLargeObject(loFuncIds, request, descriptor, length);
+	    	LoFunctionIds.closeLargeObject(loFuncIds, request, descriptor);
         }
         catch (DriverException e)
         {

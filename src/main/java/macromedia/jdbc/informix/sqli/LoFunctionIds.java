@@ -239,12 +239,12 @@ public class LoFunctionIds {
      *
      * @return descriptor returned by the server
      */
-    static public int writeLoData(LoFunctionIds loFuncIds,
-            ProtocolRequest ipr, byte[] data, int loId) throws SQLException,
+    static public int openLargeObject(LoFunctionIds loFuncIds,
+            ProtocolRequest ipr, byte[] locator, int mode) throws SQLException,
             DriverException {
         int returnValue;
-        // data is sent as the blob argument with its length taken from data.length, and loId is
-        // sent as the integer argument.
+        // locator is sent as the blob argument with its length taken from locator.length, and mode
+        // is sent as the integer argument.
         ipr.beginFunctionCall(loFuncIds.getOpenFuncId(ipr), 2, false);
 
         PacketOutput ddoOut = ipr.output;
@@ -259,13 +259,13 @@ public class LoFunctionIds {
         ddoOut.writeShort(4); // type name length
         ddoOut.writeBytes("blob".getBytes()); // type name
         ddoOut.writeInt(0);
-        ddoOut.writeInt(data.length); // blob length
-        ddoOut.writeBytes(data); // blob data
+        ddoOut.writeInt(locator.length); // blob length
+        ddoOut.writeBytes(locator); // blob data
 
         // second argument - integer
         ddoOut.writeShort(2); // integer
         ddoOut.writeInt(2560); // option flags
-        ddoOut.writeInt(loId);
+        ddoOut.writeInt(mode);
 
         ipr.writePacket(12);
         ipr.flush();
