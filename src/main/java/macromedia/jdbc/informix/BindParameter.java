@@ -55,7 +55,7 @@ public class BindParameter {
    private ColumnValue row;
    private ColumnValue fallbackRow;
    ErrorBuilder errorHandler;
-   WarningCollector channel;
+   WarningCollector warnings;
    InformixImplConnection connection;
    private boolean pending = false;
 
@@ -209,7 +209,7 @@ public class BindParameter {
             param.nullIndicator = param.row.isNull() ? -1 : 0;
             param.encodedLength = precisionFor(param.informixType);
             param.errorHandler = session.errors;
-            param.channel = session.protocol;
+            param.warnings = session.warnings;
          } else {
             param.sqlType = param.fallbackRow.sqlType;
             param.informixType = toInformixType(param.sqlType, conn);
@@ -217,7 +217,7 @@ public class BindParameter {
             param.nullIndicator = -1;
             param.encodedLength = precisionFor(param.informixType);
             param.errorHandler = session.errors;
-            param.channel = session.protocol;
+            param.warnings = session.warnings;
          }
 
          // The described column types override the mapped type only for these data offsets or for
@@ -285,7 +285,7 @@ public class BindParameter {
       PacketInput input = session.getInput();
       LoFunctionIds state = session.getState();
       ErrorBuilder errors = session.errors;
-      WarningCollector warnings = session.protocol;
+      WarningCollector warnings = session.warnings;
       try {
          /* Set up structure for servicing the writeLob requests */
          ProtocolRequest request = new ProtocolRequest(session, null);
@@ -322,7 +322,7 @@ public class BindParameter {
       PacketInput input = session.getInput();
       LoFunctionIds state = session.getState();
       ErrorBuilder errors = session.errors;
-      WarningCollector warnings = session.protocol;
+      WarningCollector warnings = session.warnings;
 
       /* Set up structure for servicing the writeLob */
       byte[] bytes = new byte[72];
@@ -461,7 +461,7 @@ public class BindParameter {
       PacketInput input = session.getInput();
       LoFunctionIds state = session.getState();
       ErrorBuilder errors = session.errors;
-      WarningCollector warnings = session.protocol;
+      WarningCollector warnings = session.warnings;
       // A binding in state 19 that holds a locator of this server (a selected Blob) keeps it,
       // so nothing is rewritten.
       Object value = row.getObject();
@@ -539,7 +539,7 @@ public class BindParameter {
 
       PacketOutput output = session.getOutput();
       ErrorBuilder errors = session.errors;
-      WarningCollector warnings = session.protocol;
+      WarningCollector warnings = session.warnings;
 
       List lobs = new ArrayList();
       int numBindings = bindings.length;

@@ -24,7 +24,7 @@ public abstract class ConnectionState {
     public ErrorBuilder errors;
 
     /** Warnings the protocol layer collects for the connection. */
-    public WarningCollector protocolSettings;
+    public WarningCollector warnings;
 
     /** The escape translator the statements of this connection use (null: escapes are kept). */
     public EscapeProcessor escapeProcessor;
@@ -42,7 +42,7 @@ public abstract class ConnectionState {
     public void attach(BaseConnection owner) {
         connection = owner;
         errors = owner.exceptions;
-        protocolSettings = owner.warnings;
+        warnings = owner.warnings;
     }
 
     /**

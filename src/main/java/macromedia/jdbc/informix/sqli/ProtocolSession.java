@@ -33,11 +33,11 @@ public class ProtocolSession implements macromedia.jdbc.informixbase.Protocol
 	public LoFunctionIds state = new LoFunctionIds();
 	private InformixImplConnection connection;
 	public ErrorBuilder errors;
-	public WarningCollector protocol;
+	public WarningCollector warnings;
 	public boolean debug;
 
 	/**
-	 * Error builder and protocol settings are taken from the connection, so the connection must
+	 * Error builder and warnings are taken from the connection, so the connection must
 	 * also be a ConnectionState or the casts fail.
 	 */
 	public ProtocolSession( java.net.Socket initSocket, InformixImplConnection conn, boolean isDebug ) throws SQLException
@@ -46,7 +46,7 @@ public class ProtocolSession implements macromedia.jdbc.informixbase.Protocol
 		connection = conn;
 		debug = isDebug;
 		errors = ((ConnectionState)conn).errors;
-		protocol = ((ConnectionState)conn).protocolSettings;
+		warnings = ((ConnectionState)conn).warnings;
 		SocketDataProvider socketIn = new SocketDataProvider(initSocket);
 		BufferedInput bufferedIn = new BufferedInput(socketIn);
 		input = new PacketInput(bufferedIn);
