@@ -30,7 +30,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
      * The holder the column's value is handed out in (ScrollableCursor.getColumn fills it
      * from value and returns it).
      */ 
-    public ColumnValue javaType;
+    public ColumnValue columnValue;
 
     /** 
      * a number that identifies the Informix data type of the column that this 
@@ -110,7 +110,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         encodedSize = buf.readInt();
         encodedLength = buf.readInt();
 		// Each column gets its own value holder on the connection.
-		javaType = new ColumnValue(((ConnectionState)ss.getConnection()).connection);  
+		columnValue = new ColumnValue(((ConnectionState)ss.getConnection()).connection);  
         exceptionFactory = ss.errors;
         source = ss;
     }
@@ -138,7 +138,7 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         // than from applyTypeCode.
         super.lengthRealized = buf.readShort();
         scaleRealized = buf.readShort();
-		javaType = new ColumnValue(((ConnectionState)ss.getConnection()).connection);
+		columnValue = new ColumnValue(((ConnectionState)ss.getConnection()).connection);
         exceptionFactory = ss.errors;
     }
 

@@ -77,10 +77,10 @@ public class ScrollableCursor extends BaseResultSet {
                     // one more short is consumed, so the next parameter starts at the right place
                     // in the input.
                     if (this.context.input.readShort() == -1) {
-                        param.javaType.set(param.valueType, (Object) null);
+                        param.columnValue.set(param.valueType, (Object) null);
                         this.context.input.readShort();
                     } else {
-                        stmt.readValue(param.javaType, returnType);
+                        stmt.readValue(param.columnValue, returnType);
                     }
                 } catch (DriverException dex) {
                     throw this.owner.translateException(dex);
@@ -111,44 +111,44 @@ public class ScrollableCursor extends BaseResultSet {
         // Output parameter values were already stored by fetchNext, so they are returned without
         // touching the row.
         if (stmt.hasOutputParam) {
-            return column.javaType;
+            return column.columnValue;
         }
         // The current row must be prepared before column.value is read.
         this.context.prepareRow();
         try {
             if (column.value == null) {
-                column.javaType.set(column.valueType, (Object) null);
+                column.columnValue.set(column.valueType, (Object) null);
             } else if (column.typeCode == 7 && java == 10) {
                 String converted = this.context.getSession().getConnection().formatDate((Date) column.value, null);
                 // If the session formatter gives null, the raw Date is returned instead of a
                 // string.
                 if (converted == null) {
-                    column.javaType.set(column.valueType, column.value);
+                    column.columnValue.set(column.valueType, column.value);
                 } else {
-                    column.javaType.set(10, converted);
+                    column.columnValue.set(10, converted);
                 }
             } else if (column.typeCode == 12) {
                 // Type 12 yields the text as an ASCII stream (a holder of type 17) when 15 is
                 // requested, otherwise as characters.
                 if (java == 15) {
-                    column.javaType.set(17, stmt.sqliHandle.connectionInfo.encodeLobLocator(new ResponseInputStream(stmt, (byte[]) column.value)));
+                    column.columnValue.set(17, stmt.sqliHandle.connectionInfo.encodeLobLocator(new ResponseInputStream(stmt, (byte[]) column.value)));
                 } else {
-                    column.javaType.set(18, stmt.sqliHandle.connectionInfo.encodeLobData(new ResponseInputStream(stmt, (byte[]) column.value)));
+                    column.columnValue.set(18, stmt.sqliHandle.connectionInfo.encodeLobData(new ResponseInputStream(stmt, (byte[]) column.value)));
                 }
             } else if (column.typeCode == 11) {
-                column.javaType.set(14, new ResponseInputStream(stmt, (byte[]) column.value));
+                column.columnValue.set(14, new ResponseInputStream(stmt, (byte[]) column.value));
             } else if (column.typeCode == 44) {
                 // Type 44 becomes a clob only for extType 11. Every other ext type becomes a
                 // LobStream.
                 if (column.extType == 11) {
-                    column.javaType.set(20, new InformixClob(stmt.sqliHandle, (byte[]) column.value));
+                    column.columnValue.set(20, new InformixClob(stmt.sqliHandle, (byte[]) column.value));
                 } else {
-                    column.javaType.set(19, new LobStream(stmt.sqliHandle, (byte[]) column.value));
+                    column.columnValue.set(19, new LobStream(stmt.sqliHandle, (byte[]) column.value));
                 }
             } else {
-                column.javaType.set(column.valueType, column.value);
+                column.columnValue.set(column.valueType, column.value);
             }
-            return column.javaType;
+            return column.columnValue;
         } catch (DriverException dex) {
             throw this.owner.translateException(dex);
         }
