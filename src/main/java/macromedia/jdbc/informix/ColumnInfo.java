@@ -85,15 +85,15 @@ extends macromedia.jdbc.informixbase.ColumnInfo
     /**
      * Load data for this column from a protocol session.
      * 
-     * @param ss the session to read the column description from
+     * @param session the session to read the column description from
      * @throws DriverException if the description cannot be read
      */
-	public void loadFrom(macromedia.jdbc.informix.sqli.ProtocolSession ss)
+	public void loadFrom(macromedia.jdbc.informix.sqli.ProtocolSession session)
     throws DriverException
     {
         // The fields are read in the order the server sends them, so reordering these reads would
         // misalign every field that follows.
-        PacketInput buf = ss.getInput();
+        PacketInput buf = session.getInput();
         dataOffset = buf.readShort();
         flagBits = buf.readInt();
         // The low byte of the short is the type code; bit 0x100 marks a column that allows no nulls.
@@ -101,31 +101,31 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         nullable = ((typeCode & 0x100) != 0) ? java.sql.ResultSetMetaData.columnNoNulls : java.sql.ResultSetMetaData.columnNullable;
         typeCode &= 0xff;
         extType = buf.readInt();
-		localTypeName = ss.readPaddedString();
+		localTypeName = session.readPaddedString();
 		// The second padded string is the type name, and applyTypeCode later overwrites it for
 		// every supported code.
-		super.typeName = ss.readPaddedString();
+		super.typeName = session.readPaddedString();
         length = buf.readShort();
         scale = buf.readShort();
         encodedSize = buf.readInt();
         encodedLength = buf.readInt();
 		// Each column gets its own value holder on the connection.
-		columnValue = new ColumnValue(((ConnectionState)ss.getConnection()).connection);  
-        exceptionFactory = ss.errors;
-        source = ss;
+		columnValue = new ColumnValue(((ConnectionState)session.getConnection()).connection);  
+        exceptionFactory = session.errors;
+        source = session;
     }
     
     /**
      * Load data for this column from a protocol session in the
      * "packed" form.
      *
-     * @param ss the session to read the column description from
+     * @param session the session to read the column description from
      * @throws DriverException if the description cannot be read
      */
-    public void loadPacked(macromedia.jdbc.informix.sqli.ProtocolSession ss)
+    public void loadPacked(macromedia.jdbc.informix.sqli.ProtocolSession session)
     throws DriverException
     {
-        PacketInput buf = ss.getInput();
+        PacketInput buf = session.getInput();
         // The packed form has no default-value offset or type names, so dataOffset, localTypeName
         // and typeName keep their previous values.
         dataLength = buf.readLength();
@@ -138,8 +138,8 @@ extends macromedia.jdbc.informixbase.ColumnInfo
         // than from applyTypeCode.
         super.lengthRealized = buf.readShort();
         scaleRealized = buf.readShort();
-		columnValue = new ColumnValue(((ConnectionState)ss.getConnection()).connection);
-        exceptionFactory = ss.errors;
+		columnValue = new ColumnValue(((ConnectionState)session.getConnection()).connection);
+        exceptionFactory = session.errors;
     }
 
     /**

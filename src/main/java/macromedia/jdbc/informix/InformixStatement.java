@@ -1100,14 +1100,14 @@ public class InformixStatement extends StatementOwner
 			lastSqlText = "";
 		}
 
-	static Integer getSerialCount (InformixStatement me)
+	static Integer getSerialCount (InformixStatement statement)
 		{
-			return me.serialCount;
+			return statement.serialCount;
 		}
 
-	static Long getSerial8Count (InformixStatement me)
+	static Long getSerial8Count (InformixStatement statement)
 		{
-			return me.serial8Count;
+			return statement.serial8Count;
 		}
 
 	/**
