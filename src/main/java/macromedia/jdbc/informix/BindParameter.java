@@ -496,7 +496,7 @@ public class BindParameter {
          default :
             {
                byte[] buffer = row.getBytes(-1, errors);
-               inStream = (InputStream) (new ByteArrayInputStream(buffer));
+               inStream = new ByteArrayInputStream(buffer);
                inLength = buffer.length;
                break;
             }
@@ -607,7 +607,7 @@ public class BindParameter {
                   bin = (TrackedLobStream) row.getBinaryStream(-1, (BaseConnection) null, errorHandler);
                   break;
                 default :
-                   bin = (InputStream) new ByteArrayInputStream(row.getBytes(-1, errorHandler));
+                   bin = new ByteArrayInputStream(row.getBytes(-1, errorHandler));
                    break;
              }
 

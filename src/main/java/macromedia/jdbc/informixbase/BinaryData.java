@@ -164,7 +164,7 @@ public class BinaryData extends BaseData {
 		}
 
 		try {
-			InputStream i = (InputStream)new InputStreamWrapper(
+			InputStream i = new InputStreamWrapper(
 				new ByteArrayInputStream(bytes));
 			// The tracked length is twice the byte count; for example 10 bytes give a length of
 			// 20.
@@ -172,7 +172,7 @@ public class BinaryData extends BaseData {
 
 			if (i != null){
 				if (!(i instanceof TrackedLobStream)) {
-					i = (InputStream)new TrackedLobStream(
+					i = new TrackedLobStream(
 						i, length, connection, errorBuilder);
 				}
 				if (limit != -1)
@@ -199,13 +199,13 @@ public class BinaryData extends BaseData {
 		}
 
 		try {
-			InputStream i = (InputStream)new InputStreamWrapper(
+			InputStream i = new InputStreamWrapper(
 				new ByteArrayInputStream(bytes));
 			int length = (bytes.length << 1);
 
 			if (i != null){
 				if (!(i instanceof TrackedLobStream)) {
-					i = (InputStream)new TrackedLobStream(
+					i = new TrackedLobStream(
 						i, length, connection, errorBuilder);
 				}
 				if (limit != -1)
@@ -299,7 +299,7 @@ public class BinaryData extends BaseData {
                 // The whole array is decoded into a String before any reading, so large values are
                 // held in memory twice.
                 String str = StreamFactory.toHexString(bytes, bytes.length);
-			Reader r = (Reader)new StringReader(str);
+			Reader r = new StringReader(str);
 			// The tracked length is twice the byte count, and a caller's limit is halved; for
 			// example a limit of 100 lets 50 characters through.
 			int length = (bytes.length << 1);
@@ -308,7 +308,7 @@ public class BinaryData extends BaseData {
 			// limit is ignored.
 			if (r != null && wrapEnabled) {
 				if (!(r instanceof LimitedReader)) {
-					r = (Reader)new LimitedReader(
+					r = new LimitedReader(
 						r, length, connection, errorBuilder);
 				}
 				if (limit != -1) {
@@ -337,12 +337,12 @@ public class BinaryData extends BaseData {
 
 		try {
                 String str = StreamFactory.toHexString(bytes, bytes.length);
-			Reader r = (Reader)new StringReader(str);
+			Reader r = new StringReader(str);
 			int length = (bytes.length << 1);
 
 			if (r != null && wrapEnabled) {
 				if (!(r instanceof LimitedReader)) {
-					r = (Reader)new LimitedReader(
+					r = new LimitedReader(
 						r, length, connection, errorBuilder);
 				}
 				if (limit != -1) {
@@ -396,12 +396,12 @@ public class BinaryData extends BaseData {
 		try { 
 			// The ASCII stream gives the raw bytes with no decoding, and the tracked length equals
 			// the byte count here, unlike the binary stream.
-			InputStream i = (InputStream)new ByteArrayInputStream(bytes);
+			InputStream i = new ByteArrayInputStream(bytes);
 			int length = bytes.length;
 
 			if (i != null && wrapEnabled){
 				if (!(i instanceof TrackedLobStream)) {
-					i = (InputStream)new TrackedLobStream(
+					i = new TrackedLobStream(
 						i, length, connection, errorBuilder);
 				}
 				if (limit != -1)
@@ -428,12 +428,12 @@ public class BinaryData extends BaseData {
 		}
 
 		try { 
-			InputStream i = (InputStream)new ByteArrayInputStream(bytes);
+			InputStream i = new ByteArrayInputStream(bytes);
 			int length = bytes.length;
 
 			if (i != null && wrapEnabled){
 				if (!(i instanceof TrackedLobStream)) {
-					i = (InputStream)new TrackedLobStream(
+					i = new TrackedLobStream(
 						i, length, connection, errorBuilder);
 				}
 				if (limit != -1)

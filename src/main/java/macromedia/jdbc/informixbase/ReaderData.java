@@ -143,10 +143,10 @@ public class ReaderData extends BaseData {
 		}
 
 		// The tracked length is -1 because the size of a reader is not known ahead of time.
-		InputStream i = (InputStream)new ReaderInputStream(reader);
+		InputStream i = new ReaderInputStream(reader);
 		if (i != null){
 			if (!(i instanceof TrackedLobStream)) {
-				i = (InputStream)new TrackedLobStream(
+				i = new TrackedLobStream(
 					i, -1L, connection, errorBuilder);
 			}
 			if (limit != -1) {
@@ -168,10 +168,10 @@ public class ReaderData extends BaseData {
 			return null;
 		}
 
-		InputStream i = (InputStream)new ReaderInputStream(reader);
+		InputStream i = new ReaderInputStream(reader);
 		if (i != null){
 			if (!(i instanceof TrackedLobStream)) {
-				i = (InputStream)new TrackedLobStream(
+				i = new TrackedLobStream(
 					i, -1L, connection, errorBuilder);
 			}
 			if (limit != -1) {
@@ -323,7 +323,7 @@ public class ReaderData extends BaseData {
 			Reader r = reader;
 			if (r != null && wrapEnabled) {
 				if (!(r instanceof LimitedReader)) {
-					r = (Reader)new LimitedReader(
+					r = new LimitedReader(
 						r, -1L, connection, errorBuilder);
 				}
 				// The caller's limit is halved for the character reader; for example a limit of
@@ -356,7 +356,7 @@ public class ReaderData extends BaseData {
 			Reader r = reader;
 			if (r != null && wrapEnabled) {
 				if (!(r instanceof LimitedReader)) {
-					r = (Reader)new LimitedReader(
+					r = new LimitedReader(
 						r, -1L, connection, errorBuilder);
 				}
 				if (limit != -1) {
