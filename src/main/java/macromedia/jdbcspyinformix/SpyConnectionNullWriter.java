@@ -12,13 +12,13 @@ class SpyConnectionNullWriter extends Writer
 	/**
 	 * Keeps a reference to its owner but never uses it.
 	 */
-	SpyConnectionNullWriter(SpyConnectionClosure spy_connection_1)
+	SpyConnectionNullWriter(SpyConnectionClosure connection)
 	{
 		super();
-		owner = spy_connection_1;
+		owner = connection;
 	}
 
-	public void write(char ac[], int i, int j)
+	public void write(char cbuf[], int off, int len)
 		throws IOException
 	{
 	}
