@@ -20,7 +20,7 @@ final class ConditionColumnExtractor implements BaseSQLTreeTraversalVisitor
 	}
 	
 	// Returns one list per collected node; null if a node has no enclosing type-1042 node.
-	final macromedia.informixutil.ObjectList extractColumnNames(SqlNode obj, ErrorBuilder exceptions)
+	final macromedia.informixutil.ObjectList extractColumnNames(SqlNode root, ErrorBuilder exceptions)
 	{
 		try
 		{
@@ -30,7 +30,7 @@ final class ConditionColumnExtractor implements BaseSQLTreeTraversalVisitor
 
 			parseTreeWalker.setExceptions(exceptions);
 			parseTreeWalker.setVisitor(this);
-			parseTreeWalker.traverse(obj);
+			parseTreeWalker.traverse(root);
 
 			macromedia.informixutil.ObjectList result = new macromedia.informixutil.ObjectList();
 
@@ -346,13 +346,13 @@ final class ConditionColumnExtractor implements BaseSQLTreeTraversalVisitor
 	}
 
 
-	public boolean visit(SqlNode obj, int level)
+	public boolean visit(SqlNode node, int level)
 		throws SQLException
 	{
 		// Nodes are collected in walk order; extractColumnNames returns one list per node in that
 		// order.
-		if (obj != null && obj.type == 1018) {
-			this.conditionTokens.add(obj);
+		if (node != null && node.type == 1018) {
+			this.conditionTokens.add(node);
 		}
 		
 		return true;

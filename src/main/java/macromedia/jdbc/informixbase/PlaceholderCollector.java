@@ -14,7 +14,7 @@ final class PlaceholderCollector implements BaseSQLTreeTraversalVisitor
 	 * Returns the type-1018 nodes in visit order, or null if none. The list persists across calls
 	 * on one instance.
 	 */
-	public macromedia.informixutil.ObjectList collectPlaceholders(SqlNode obj, ErrorBuilder exceptions)
+	public macromedia.informixutil.ObjectList collectPlaceholders(SqlNode root, ErrorBuilder exceptions)
 		throws SQLException
 	{
 		SqlTreeTraversal parseTreeWalker = new SqlTreeTraversal();
@@ -23,21 +23,21 @@ final class PlaceholderCollector implements BaseSQLTreeTraversalVisitor
 
 		parseTreeWalker.setExceptions(exceptions);
 		parseTreeWalker.setVisitor(this);
-		parseTreeWalker.traverse(obj);
+		parseTreeWalker.traverse(root);
 
 		return this.placeholders;
 	}
 	
 	
-	public boolean visit(SqlNode obj, int level)
+	public boolean visit(SqlNode node, int level)
 		throws SQLException
 	{
-		if (obj.type == 1018) {
+		if (node.type == 1018) {
 			if (this.placeholders == null) {
 				this.placeholders = new macromedia.informixutil.ObjectList();
 			}
 
-			this.placeholders.add(obj);
+			this.placeholders.add(node);
 		}
 		
 		return true;
