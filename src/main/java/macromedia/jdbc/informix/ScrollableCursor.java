@@ -31,10 +31,10 @@ public class ScrollableCursor extends BaseResultSet {
     /**
      * Auto-commit is switched off on the shared request context while this cursor uses it.
      */
-    public ScrollableCursor(ProtocolRequest cx, int scrollable, int concurrent) {
-        this.context = cx;
-        this.resultSetType = scrollable;
-        this.concurrency = concurrent;
+    public ScrollableCursor(ProtocolRequest context, int resultSetType, int concurrency) {
+        this.context = context;
+        this.resultSetType = resultSetType;
+        this.concurrency = concurrency;
         this.context.autoCommit = false;
         this.pending = null;
     }
