@@ -4,10 +4,10 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
- * The failover session of a connection (implementationMode != 0; RetryingResultSet calls it
- * Session): it checks that the application has not closed the connection, opens a lost
- * connection again with the properties it was opened with and the session settings it had
- * (isolation, database, open transaction), and runs a statement's last request again.
+ * The failover session of a connection (implementationMode != 0): it checks that the
+ * application has not closed the connection, opens a lost connection again with the properties
+ * it was opened with and the session settings it had (isolation, database, open transaction),
+ * and runs a statement's last request again.
  */
 public class FailoverSession
 {
