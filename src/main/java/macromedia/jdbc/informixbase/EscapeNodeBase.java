@@ -10,10 +10,10 @@ public class EscapeNodeBase
   ErrorBuilder context;
   EscapeConverter converter;
 
-  public EscapeNodeBase(SqlNode nodex, ErrorBuilder contextx)
+  public EscapeNodeBase(SqlNode escapeNode, ErrorBuilder errorContext)
   {
-    node = nodex;
-    context = contextx;
+    node = escapeNode;
+    context = errorContext;
     // Each node gets its own converter.
     converter = new EscapeConverter();
   }
