@@ -152,7 +152,7 @@ public class DateTimeBytesData extends BaseData
     }
     
 
-    public byte[] getBytesWithLimit(int maxFieldSize, Transcoder db, ErrorBuilder convErrorSignaler) throws SQLException
+    public byte[] getBytesWithLimit(int maxFieldSize, Transcoder db, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -172,7 +172,7 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
@@ -183,7 +183,7 @@ public class DateTimeBytesData extends BaseData
         return decodeDateTime(bytes).toString();
     }
     
-    public String getString(int maxFieldSize, ErrorBuilder convErrorSignaler) throws SQLException
+    public String getString(int maxFieldSize, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -200,11 +200,11 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public Date getDate(int precision, ErrorBuilder convErrorSignaler) throws SQLException
+    public Date getDate(int precision, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -216,11 +216,11 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public Date getDate(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
+    public Date getDate(int precision, Calendar destCal, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -231,11 +231,11 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public Time getTime(int precision, ErrorBuilder convErrorSignaler) throws SQLException
+    public Time getTime(int precision, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -247,11 +247,11 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public Time getTime(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
+    public Time getTime(int precision, Calendar destCal, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -261,11 +261,11 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public DateTimeValue getTimestamp(int precision, ErrorBuilder convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int precision, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -275,11 +275,11 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public DateTimeValue getTimestamp(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int precision, Calendar destCal, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -289,14 +289,14 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
     /**
      * Return as an ascii stream (for LOBs)
      */
-    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler) throws SQLException
+    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -310,7 +310,7 @@ public class DateTimeBytesData extends BaseData
                 // useStreams is set.
                 if (!(is instanceof TrackedLobStream))
                 {
-                    is = new TrackedLobStream(is, len, conn, convErrorSignaler);     
+                    is = new TrackedLobStream(is, len, conn, errorBuilder);     
                 }
             
                 // The limit is only applied on the wrapped stream. With useStreams false, the full
@@ -326,14 +326,14 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
     /**
      * Return as a stream over the stored bytes.
      */
-    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
+    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder errorBuilder, boolean f) throws SQLException
     {
         if (isNull) return null;
         try
@@ -346,7 +346,7 @@ public class DateTimeBytesData extends BaseData
             {
                 if (!(is instanceof TrackedLobStream))
                 {
-                    is = new TrackedLobStream(is, len, conn, convErrorSignaler);
+                    is = new TrackedLobStream(is, len, conn, errorBuilder);
                 }
                 if (maxFieldSize != -1)
                 {
@@ -359,7 +359,7 @@ public class DateTimeBytesData extends BaseData
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 }

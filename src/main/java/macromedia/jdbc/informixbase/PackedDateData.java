@@ -172,7 +172,7 @@ public class PackedDateData extends BaseData {
     }
     
 
-    public byte[] getBytesWithLimit(int maxCharSize, Transcoder db, ErrorBuilder convErrorSignaler) throws SQLException
+    public byte[] getBytesWithLimit(int maxCharSize, Transcoder db, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -193,7 +193,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
@@ -204,7 +204,7 @@ public class PackedDateData extends BaseData {
         return decodeValue(false).toString();
     }
 
-    public String getString(int maxCharSize, ErrorBuilder convErrorSignaler) throws SQLException
+    public String getString(int maxCharSize, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -222,11 +222,11 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public Date getDate(int maxCharSize, ErrorBuilder convErrorSignaler) throws SQLException
+    public Date getDate(int maxCharSize, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -238,28 +238,28 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
 
     
-    public Date getDate(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
+    public Date getDate(int precision, Calendar destCal, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            Date d = getDate(precision, convErrorSignaler);
+            Date d = getDate(precision, errorBuilder);
             return toCalendarDate(d, destCal, false);
         }
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
-    public DateTimeValue getTimestamp(int maxCharSize, ErrorBuilder convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int maxCharSize, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -271,11 +271,11 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public DateTimeValue getTimestamp(int maxCharSize, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int maxCharSize, Calendar destCal, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -285,12 +285,12 @@ public class PackedDateData extends BaseData {
             java.sql.Date d = (Date) decodeValue(false);
             d = toCalendarDate(d, destCal, false);
             BaseData dt = BaseData.create(11, d, super.connection);
-            return dt.getTimestamp(maxCharSize, convErrorSignaler);
+            return dt.getTimestamp(maxCharSize, errorBuilder);
         }
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
@@ -298,7 +298,7 @@ public class PackedDateData extends BaseData {
     /**
      * Return as an ascii stream (for LOBs)
      */
-    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler) throws SQLException
+    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -312,7 +312,7 @@ public class PackedDateData extends BaseData {
                 // useStreams is set.
                 if (!(is instanceof TrackedLobStream))
                 {
-                    is = new TrackedLobStream(is, len, conn, convErrorSignaler);     
+                    is = new TrackedLobStream(is, len, conn, errorBuilder);     
                 }
             
                 // The limit is only set on the wrapped stream. With useStreams false, maxFieldSize
@@ -328,14 +328,14 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
     /**
      * Return as a stream over the stored bytes.
      */
-    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
+    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder errorBuilder, boolean f) throws SQLException
     {
         if (isNull) return null;
         try
@@ -348,7 +348,7 @@ public class PackedDateData extends BaseData {
             {
                 if (!(is instanceof TrackedLobStream))
                 {
-                    is = new TrackedLobStream(is, len, conn, convErrorSignaler);
+                    is = new TrackedLobStream(is, len, conn, errorBuilder);
                 }
                 if (maxFieldSize != -1)
                 {
@@ -361,7 +361,7 @@ public class PackedDateData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     

@@ -120,13 +120,13 @@ public class TimestampStringData extends BaseData {
         return DateTimeValue.parseTimestamp(stringValue);
     }
     
-    public byte[] getBytesWithLimit(int maxFieldSize, Transcoder db, ErrorBuilder convErrorSignaler) throws SQLException
+    public byte[] getBytesWithLimit(int maxFieldSize, Transcoder db, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
         {
             // The limit below counts encoded bytes, so a multibyte character may be cut partway.
-            byte[] ba = stringToBytes(stringValue, db, convErrorSignaler);
+            byte[] ba = stringToBytes(stringValue, db, errorBuilder);
             
             if ((maxFieldSize != -1) && (ba.length > maxFieldSize))
             {
@@ -140,7 +140,7 @@ public class TimestampStringData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 
@@ -150,7 +150,7 @@ public class TimestampStringData extends BaseData {
         return stringValue;
     }
 
-    public String getString(int maxFieldSize, ErrorBuilder convErrorSignaler) throws SQLException
+    public String getString(int maxFieldSize, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -166,11 +166,11 @@ public class TimestampStringData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public Date getDate(int precision, ErrorBuilder convErrorSignaler) throws SQLException
+    public Date getDate(int precision, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -182,27 +182,27 @@ public class TimestampStringData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public Date getDate(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
+    public Date getDate(int precision, Calendar destCal, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            java.sql.Date d = getDate(precision, convErrorSignaler);
+            java.sql.Date d = getDate(precision, errorBuilder);
             // Moves the date into destCal after parsing, not before.
             return toCalendarDate(d, destCal, false);
         }
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public Time getTime(int precision, ErrorBuilder convErrorSignaler) throws SQLException
+    public Time getTime(int precision, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -213,26 +213,26 @@ public class TimestampStringData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public Time getTime(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
+    public Time getTime(int precision, Calendar destCal, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
         {
-            java.sql.Time t = getTime(precision, convErrorSignaler);
+            java.sql.Time t = getTime(precision, errorBuilder);
             return toCalendarTime(t, destCal, false);
         }
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public DateTimeValue getTimestamp(int precision, ErrorBuilder convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int precision, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -243,11 +243,11 @@ public class TimestampStringData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
-    public DateTimeValue getTimestamp(int precision, Calendar destCal, ErrorBuilder convErrorSignaler) throws SQLException
+    public DateTimeValue getTimestamp(int precision, Calendar destCal, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -260,14 +260,14 @@ public class TimestampStringData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
     /**
      * Return as an ascii stream (for LOBs)
      */
-    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler) throws SQLException
+    public InputStream getAsciiStream(int maxFieldSize, BaseConnection conn, ErrorBuilder errorBuilder) throws SQLException
     {
         if (isNull) return null;
         try
@@ -282,7 +282,7 @@ public class TimestampStringData extends BaseData {
             {
                 if (!(is instanceof TrackedLobStream))
                 {
-                    is = new TrackedLobStream(is, len, conn, convErrorSignaler);     
+                    is = new TrackedLobStream(is, len, conn, errorBuilder);     
                 }
             
                 // The limit is only set on the wrapped stream. With useStreams false, maxFieldSize
@@ -298,14 +298,14 @@ public class TimestampStringData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
     
     /**
      * Return as a stream over the string's bytes.
      */
-    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder convErrorSignaler, boolean f) throws SQLException
+    public InputStream getBinaryStream(int maxFieldSize, BaseConnection conn, ErrorBuilder errorBuilder, boolean f) throws SQLException
     {
         if (isNull) return null;
         try
@@ -320,7 +320,7 @@ public class TimestampStringData extends BaseData {
             {
                 if (!(is instanceof TrackedLobStream))
                 {
-                    is = new TrackedLobStream(is, len, conn, convErrorSignaler);
+                    is = new TrackedLobStream(is, len, conn, errorBuilder);
                 }
                 if (maxFieldSize != -1)
                 {
@@ -333,7 +333,7 @@ public class TimestampStringData extends BaseData {
         catch (Exception e)
         {
             if (e instanceof SQLException) throw (SQLException)e;
-            throw convErrorSignaler.newSqlException(6024);
+            throw errorBuilder.newSqlException(6024);
         }
     }
 }
