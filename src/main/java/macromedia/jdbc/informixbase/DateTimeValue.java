@@ -311,27 +311,27 @@ public class DateTimeValue {
 			fsec = new String(temp, 0, i + 1);
 		}
 
-		StringBuffer s1 = new StringBuffer();
-		s1.append(yr);
-		s1.append("-");
-		s1.append(mnth);
-		s1.append("-");
-		s1.append(day);
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(yr);
+		buffer.append("-");
+		buffer.append(mnth);
+		buffer.append("-");
+		buffer.append(day);
 
-		s1.append(" ");
-		s1.append(hr);
-		s1.append(":");
-		s1.append(min);
-		s1.append(":");
-		s1.append(sec);
+		buffer.append(" ");
+		buffer.append(hr);
+		buffer.append(":");
+		buffer.append(min);
+		buffer.append(":");
+		buffer.append(sec);
 
 		// append the fraction
 		if (fsec != null && fsec.length() > 0) {
-			s1.append(".");
-			s1.append(fsec);
+			buffer.append(".");
+			buffer.append(fsec);
 		}
 
-		return s1.toString();
+		return buffer.toString();
 	}
 
 	public String formatTime() {
@@ -377,14 +377,14 @@ public class DateTimeValue {
 		else
 			sec = Integer.toString(s);
 
-		StringBuffer s1 = new StringBuffer();
-		s1.append(hr);
-		s1.append(":");
-		s1.append(min);
-		s1.append(":");
-		s1.append(sec);
+		StringBuffer buffer = new StringBuffer();
+		buffer.append(hr);
+		buffer.append(":");
+		buffer.append(min);
+		buffer.append(":");
+		buffer.append(sec);
 		if (nanos > 0) {
-			s1.append(".");
+			buffer.append(".");
 			String nans = Integer.toString(nanos);
 			// pad to nine digits so the fraction keeps its leading zeroes
 			if (nans.length() < 9) {
@@ -399,9 +399,9 @@ public class DateTimeValue {
 			for (i = nans.length() - 1; (temp[i] == '0'); i--)
 				;
 			nans = new String(temp, 0, i + 1);
-			s1.append(nans);
+			buffer.append(nans);
 		}
-		return s1.toString();
+		return buffer.toString();
 	}
 
 	public static DateTimeValue parseTimestamp(String tsString) throws SQLException {
