@@ -647,16 +647,16 @@ public class BindParameter {
       if (sign == -1) // negative: take one off so the digit pairs can be complemented below
          mantissa = mantissa.add(BigInteger.valueOf(-1));
       StringBuffer digits = new StringBuffer(mantissa.toString());
-      boolean added0 = digits.length() < numDigits;
+      boolean needsLeadingZero = digits.length() < numDigits;
       if (numDigits > maxPrecision) {
          // Digits beyond maxPrecision are truncated, not rounded, and the exponent is shifted to
          // compensate.
-         digits.setLength(added0 ? maxPrecision - 1 : maxPrecision);
+         digits.setLength(needsLeadingZero ? maxPrecision - 1 : maxPrecision);
          exponent -= numDigits - maxPrecision;
          numDigits = maxPrecision;
       }
 
-      if (added0) //add the 0 if necessary
+      if (needsLeadingZero) //add the 0 if necessary
          digits.insert(0, '0');
 
       /* Make the exponent even */

@@ -1007,8 +1007,8 @@ public class InformixStatement extends StatementOwner
 			}
 			case 40:
 			{
-				long size1 = statementImpl.reader.readLong ();
-				value.setValue (sqliHandle.connectionInfo.getTranscoder ().decode (statementImpl.reader.readBytes ((int)size1), 0, (int)size1));
+				long length = statementImpl.reader.readLong ();
+				value.setValue (sqliHandle.connectionInfo.getTranscoder ().decode (statementImpl.reader.readBytes ((int)length), 0, (int)length));
 				break;
 			}
 			case 45:
