@@ -25,7 +25,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 	/**
 	 * The buffers used to hold data.
 	 */
-	private CsvByteBuffer[] buffers2;
+	private CsvByteBuffer[] buffers;
 
 	/**
 	 * Initial value of encodingMismatch, restored on column reset.
@@ -77,14 +77,14 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 	 * Drops the buffer of the column.
 	 */
 	final void clearBuffer(int index) {
-		buffers2[index] = null;
+		buffers[index] = null;
 	}
 
 	/**
 	 * Resets the buffer of the column.
 	 */
 	final void resetBuffer(int index) {
-		buffers2[index].reset();
+		buffers[index].reset();
 	}
 
 	/**
@@ -105,7 +105,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		offsets = new int[numColumns];
 		lengths = new int[numColumns];
 		byteData = new byte[numColumns][];
-		buffers2 = new CsvByteBuffer[numColumns];
+		buffers = new CsvByteBuffer[numColumns];
 		filePositions = new long[numColumns];
 	}
 
@@ -116,8 +116,8 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		// The flag is restored for each row because decodeString can clear it while a row is read.
 		encodingMismatch = initialMismatch;
 		states[columnIndex] = EMPTY_STATE;
-		if (buffers2[columnIndex] != null) {
-			buffers2[columnIndex].clear();
+		if (buffers[columnIndex] != null) {
+			buffers[columnIndex].clear();
 		}
 		byteData[columnIndex] = null;
 		offsets[columnIndex] = 0;
@@ -141,12 +141,12 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		}
 		if (states[columnIndex] == EMPTY_STATE) {
 			// Actually doing flush.
-			if (buffers2[columnIndex] == null) {
+			if (buffers[columnIndex] == null) {
 				// The buffer is sized to the first chunk and reused across rows; resetColumn only
 				// clears it.
-				buffers2[columnIndex] = new CsvByteBuffer(lengths[columnIndex]);
+				buffers[columnIndex] = new CsvByteBuffer(lengths[columnIndex]);
 			}
-			buffers2[columnIndex].append(
+			buffers[columnIndex].append(
 				byteData[columnIndex],
 				offsets[columnIndex],
 				lengths[columnIndex]);
@@ -186,7 +186,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 			return;
 		}
 		flushToBuffer(columnIndex);
-		buffers2[columnIndex].append(src, srcOffset, length);
+		buffers[columnIndex].append(src, srcOffset, length);
 	}
 
 	final void setChars(int columnIndex, char[] src, int srcOffset, int length)
@@ -233,7 +233,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 			try {
 				// Buffered bytes start at index 0 because flushToBuffer copied only the window.
 				decodedValues[columnIndex] =
-						new String(buffers2[columnIndex].getData(),
+						new String(buffers[columnIndex].getData(),
 							offset, decodeLength, charsetName);
 			} catch (UnsupportedEncodingException ex) {
 				throw connection.getExceptions().translateException(ex);
@@ -255,8 +255,8 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 			// Only the recorded length shrinks; the bytes stay in the source array or buffer.
 			lengths[columnIndex] -= trimLength;
 		} else {
-			buffers2[columnIndex].setLength(
-				buffers2[columnIndex].getLength() - trimLength);
+			buffers[columnIndex].setLength(
+				buffers[columnIndex].getLength() - trimLength);
 		}
 	}
 
@@ -294,10 +294,10 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 			else if (states[columnIndex] == BUFFERED_STATE) {
 				boolean hasLengthPad =
 					CsvValueParser.hasHexPrefix(
-						buffers2[columnIndex].getData(),
+						buffers[columnIndex].getData(),
 						0,
-						buffers2[columnIndex].getLength());
-				return (buffers2[columnIndex].getLength() / 2) - (hasLengthPad ? 1 : 0);
+						buffers[columnIndex].getLength());
+				return (buffers[columnIndex].getLength() / 2) - (hasLengthPad ? 1 : 0);
 			}
 			else {
 				try {
@@ -340,8 +340,8 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		}
 		else if (states[columnIndex] == BUFFERED_STATE) {
 			boolean hasLengthPad =
-				CsvValueParser.hasHexPrefix(buffers2[columnIndex].getData(), 0, buffers2[columnIndex].getLength());
-			int len = (buffers2[columnIndex].getLength() / 2) - (hasLengthPad ? 1 : 0);
+				CsvValueParser.hasHexPrefix(buffers[columnIndex].getData(), 0, buffers[columnIndex].getLength());
+			int len = (buffers[columnIndex].getLength() / 2) - (hasLengthPad ? 1 : 0);
 			if (offset > len) {
 				throw connection.getExceptions().createException(6157);
 			}
@@ -350,7 +350,7 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 				numBytes = len - ((int) offset);
 			}
 			CsvValueParser.decodeHex(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				(((int) offset) << 1) + (hasLengthPad ? 2 : 0),
 				numBytes << 1,
 				requestedBytes,
@@ -420,9 +420,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		} else if (states[columnIndex] == BUFFERED_STATE) {
 			try {
 				return new String(
-					buffers2[columnIndex].getData(),
+					buffers[columnIndex].getData(),
 					0,
-					buffers2[columnIndex].getLength(),
+					buffers[columnIndex].getLength(),
 					charsetName);
 			} catch (UnsupportedEncodingException ex) {
 				throw connection.getExceptions().translateException(ex);
@@ -465,9 +465,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 				lengths[columnIndex]);
 		} else {
 			return CsvValueParser.parseBigDecimal(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				0,
-				buffers2[columnIndex].getLength());
+				buffers[columnIndex].getLength());
 		}
 	}
 
@@ -484,9 +484,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		}
 		else {
 			return CsvValueParser.parseDouble(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				0,
-				buffers2[columnIndex].getLength());
+				buffers[columnIndex].getLength());
 		}
 	}
 
@@ -503,9 +503,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		}
 		else {
 			return CsvValueParser.parseFloat(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				0,
-				buffers2[columnIndex].getLength());
+				buffers[columnIndex].getLength());
 		}
 	}
 
@@ -521,9 +521,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 				lengths[columnIndex]);
 		} else {
 			return CsvValueParser.parseLong(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				0,
-				buffers2[columnIndex].getLength());
+				buffers[columnIndex].getLength());
 		}
 	}
 
@@ -539,9 +539,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 				lengths[columnIndex]);
 		} else {
 			return CsvValueParser.parseInt(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				0,
-				buffers2[columnIndex].getLength());
+				buffers[columnIndex].getLength());
 		}
 	}
 
@@ -557,9 +557,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 				lengths[columnIndex]);
 		} else {
 			return CsvValueParser.parseShort(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				0,
-				buffers2[columnIndex].getLength());
+				buffers[columnIndex].getLength());
 		}
 	}
 
@@ -577,9 +577,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 				!= 0;
 		} else {
 			return CsvValueParser.parseByte(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				0,
-				buffers2[columnIndex].getLength())
+				buffers[columnIndex].getLength())
 				!= 0;
 		}
 	}
@@ -596,9 +596,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 				lengths[columnIndex]);
 		} else {
 			return CsvValueParser.parseTemporal(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				0,
-				buffers2[columnIndex].getLength());
+				buffers[columnIndex].getLength());
 		}
 	}
 
@@ -615,9 +615,9 @@ class BaseCsvColumnBinary extends BaseCsvColumn {
 		}
 		else {
 			return CsvValueParser.parseByte(
-				buffers2[columnIndex].getData(),
+				buffers[columnIndex].getData(),
 				0,
-				buffers2[columnIndex].getLength());
+				buffers[columnIndex].getLength());
 		}
 	}
 }
