@@ -28,7 +28,7 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 	protected CallableStatement statement;
 
 	private int number;
-	private static int instanceCount2 = 0;
+	private static int callableStatementCount = 0;
 
 	/**
 	 * Leaves every field unset. initialize must run before any other method is called, or the
@@ -64,7 +64,7 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		this.statement = cs;
 		// Pre-increment, so the first spy is numbered 1, the second 2, and so on. The number
 		// appears in every log line through toString.
-		this.number = ++instanceCount2;
+		this.number = ++callableStatementCount;
 	}
 
 	// public methods

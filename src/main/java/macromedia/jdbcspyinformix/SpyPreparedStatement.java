@@ -37,7 +37,7 @@ public abstract class SpyPreparedStatement
    * inherited Statement calls go through the superclass field.
    */
   protected PreparedStatement delegate;
-  private int statementId2;
+  private int preparedStatementId;
   /**
    * Shared by all instances and incremented in initialize, so the first statement gets id 1, the
    * next gets 2, and so on.
@@ -69,7 +69,7 @@ public abstract class SpyPreparedStatement
     super.connection = paramSpyConnection;
     // Pre-increment, so ids start at 1, not 0. toString prints this value, for example
     // "PreparedStatement[1]".
-    statementId2 = (++instanceCounter);
+    preparedStatementId = (++instanceCounter);
   }
   
   public final ResultSet executeQuery()
@@ -898,7 +898,7 @@ public abstract class SpyPreparedStatement
    */
   public String toString()
   {
-    return "PreparedStatement[" + statementId2 + "]";
+    return "PreparedStatement[" + preparedStatementId + "]";
   }
   
   // The newer setters are reached through the driver's own statement classes.
