@@ -635,10 +635,10 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		// The value is wrapped after endCall, so the wrapping is not counted inside the driver
 		// call. The wrapped object is what gets logged and returned, which means later calls on
 		// the returned object are also spied on.
-		Object data2 = logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
+		Object wrapped = logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
 		// Callers receive the wrapper, not the driver's object.
-		return data2;
+		return wrapped;
 	}
 	
 		
@@ -704,9 +704,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.endCall();
 		// Same as getObject(int): the result is wrapped after the call completes, so the map-based
 		// result is spied on as well.
-		Object data2 = logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;
+		Object wrapped = logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;
 	}
 	
 	/**
@@ -736,9 +736,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		// The cast only holds while wrapObjectAlways returns an object that still implements Ref.
 		// A wrapper of any other type would fail here with ClassCastException, outside the try
 		// block.
-		Ref data2 = (Ref) logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;
+		Ref wrapped = (Ref) logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;
 	}
 	
 	/**
@@ -767,9 +767,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		logger.endCall();
 		// The returned wrapper has to implement Blob for this cast to hold. Calls made later on
 		// the Blob are then logged too.
-		Blob data2 = (Blob) logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;
+		Blob wrapped = (Blob) logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;
 	}
 	
 	/**
@@ -797,9 +797,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		}
 		logger.endCall();
 		// The returned wrapper has to implement Clob for this cast to hold.
-		Clob data2 = (Clob) logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;
+		Clob wrapped = (Clob) logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;
 	}
 	
 	/**
@@ -827,9 +827,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		}
 		logger.endCall();
 		// The returned wrapper has to implement Array for this cast to hold.
-		Array data2 = (Array) logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;
+		Array wrapped = (Array) logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;
 	}
 	
     /**
@@ -2282,9 +2282,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		}
 		logger.endCall();
 		// The result is wrapped and returned in the same way as getObject(int).
-		Object data2 = logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;
+		Object wrapped = logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;
 	}
 	
 	
@@ -2353,9 +2353,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 			throw logger.sqlException(e);
 		}
 		logger.endCall();
-		Object data2 = logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;		
+		Object wrapped = logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;		
 	}
 	
 	/**
@@ -2384,9 +2384,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		}
 		logger.endCall();
 		// The wrapper has to implement Ref for this cast to hold.
-		Ref data2 = (Ref) logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");		
-		return data2;
+		Ref wrapped = (Ref) logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");		
+		return wrapped;
 	}
 	
 	/**
@@ -2415,9 +2415,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		}
 		logger.endCall();
 		// The wrapper has to implement Blob for this cast to hold.
-		Blob data2 = (Blob) logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;
+		Blob wrapped = (Blob) logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;
 	}
 	
 	/**
@@ -2446,9 +2446,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		}
 		logger.endCall();
 		// The wrapper has to implement Clob for this cast to hold.
-		Clob data2 = (Clob) logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;
+		Clob wrapped = (Clob) logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;
 	}
 	
 	/**
@@ -2477,9 +2477,9 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
 		}
 		logger.endCall();
 		// The wrapper has to implement Array for this cast to hold.
-		Array data2 = (Array) logger.wrapObjectAlways(data);
-		logger.println("OK (" + data2 + ")");
-		return data2;
+		Array wrapped = (Array) logger.wrapObjectAlways(data);
+		logger.println("OK (" + wrapped + ")");
+		return wrapped;
 	}
 	
     /**
