@@ -184,11 +184,11 @@ public class DecimalData extends BaseData
         if (super.isNull) {
             return 0.0;
         }
-        final double double1 = toDouble(this.value);
-        if (double1 == Double.POSITIVE_INFINITY || double1 == Double.NEGATIVE_INFINITY) {
+        final double doubleValue = toDouble(this.value);
+        if (doubleValue == Double.POSITIVE_INFINITY || doubleValue == Double.NEGATIVE_INFINITY) {
             throw errorBuilder.newSqlException(6104);
         }
-        return double1;
+        return doubleValue;
     }
     
     @Override

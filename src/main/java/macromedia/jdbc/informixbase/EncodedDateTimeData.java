@@ -51,12 +51,12 @@ public class EncodedDateTimeData extends BaseData
 
         if (!super.isNull) {
             if (base instanceof EncodedDateTimeData) {
-                EncodedDateTimeData d2 = (EncodedDateTimeData) base;
+                EncodedDateTimeData that = (EncodedDateTimeData) base;
 
                 // The array is shared with the source rather than copied, so later changes to the
                 // source's array are visible here.
-                this.data = d2.data;
-                this.length = d2.length;
+                this.data = that.data;
+                this.length = that.length;
             }	
             else {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.",

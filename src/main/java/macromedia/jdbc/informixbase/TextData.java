@@ -46,9 +46,9 @@ public class TextData extends BaseData {
 
         if (!isNull) {
             if (other instanceof TextData) {
-                TextData text2 = (TextData)other;
-                this.text = text2.text;
-                this.parseAsDateTime = text2.parseAsDateTime;
+                TextData that = (TextData)other;
+                this.text = that.text;
+                this.parseAsDateTime = that.parseAsDateTime;
             } else {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.",
                         "HY000");

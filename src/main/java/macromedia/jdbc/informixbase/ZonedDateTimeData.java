@@ -62,13 +62,13 @@ public class ZonedDateTimeData extends BaseData
 
         if (!super.isNull) {
             if (base instanceof ZonedDateTimeData) {
-                ZonedDateTimeData d2 = (ZonedDateTimeData) base;
-                this.tzHours = d2.tzHours;
-                this.tzMinutes = d2.tzMinutes;
+                ZonedDateTimeData that = (ZonedDateTimeData) base;
+                this.tzHours = that.tzHours;
+                this.tzMinutes = that.tzMinutes;
                 // The tz offset and the byte array come from the source. The array is shared with
                 // the source, not copied.
-                this.data = d2.data;
-                this.length = d2.length;             
+                this.data = that.data;
+                this.length = that.length;             
             } else {
                 throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.",
                         "HY000");
