@@ -376,7 +376,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
     public ResultSetMetaData getMetaData() throws SQLException
     {
         validateOpen();
-        return DriverSupport.classCreator.createValueWrapper(columns, exceptions);
+        return DriverSupport.classCreator.createResultSetMetaData(columns, exceptions);
     }
 
     public Statement getStatement() throws SQLException

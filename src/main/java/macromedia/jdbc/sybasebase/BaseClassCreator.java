@@ -28,18 +28,18 @@ public interface BaseClassCreator
 
     BaseConnection createConnection();
 
-    XAConnectionBase createColumnRow(XADataSourceBase dataSource, BaseConnection connection) throws SQLException;
+    XAConnectionBase createXAConnection(XADataSourceBase dataSource, BaseConnection connection) throws SQLException;
 
     CallableStatementBase createCallableBase(BaseConnection connection, String sql, int type, int concurrency) throws SQLException;
 
-    PooledCallableStatement createPair(CallableStatementBase base, StatementPool pool);
+    PooledCallableStatement createPooledCallableStatement(CallableStatementBase base, StatementPool pool);
 
     /** The pooled connection over a physical connection given as a java.sql.Connection. */
     PooledConnectionBase createConnectionWrapper(Connection connection) throws SQLException;
 
     BaseDatabaseMetaData createMetaData(BaseConnection connection, BaseDatabaseMetaData2 baseMetaData2) throws SQLException;
 
-    DataHolder createData(BaseStatement decoder);
+    DataHolder createParameterMetaData(BaseStatement statement);
 
     BaseStatement createPlainStatement(BaseConnection con, String sql, int type, int concurrency, boolean forceUser,
                                        ArrayMetaData stmtSyb, String[] colNames) throws SQLException;
@@ -48,18 +48,18 @@ public interface BaseClassCreator
 
     ArrayResultSet createArrayResultSet(ConnectionStatement stmt, ArrayMetaData stmtSyb, CursorLink cursorLink) throws SQLException;
 
-    DriverResultSetMetaData createValueWrapper(Object value, ErrorFactory factory);
+    DriverResultSetMetaData createResultSetMetaData(Object value, ErrorFactory factory);
 
     ConnectionStatement createConnectionStatement(BaseConnection conn, int type, int concurrency) throws SQLException;
 
-    CallableStatementWrapper createStreamStatement(LogicalConnection connection, CallableStatement callStmt);
+    CallableStatementWrapper createCallableStatementWrapper(LogicalConnection connection, CallableStatement callStmt);
 
-    LogicalConnection createProtocolConnection(PooledConnectionBase pooledConnection, ErrorFactory factory);
+    LogicalConnection createLogicalConnection(PooledConnectionBase pooledConnection, ErrorFactory factory);
 
     DatabaseMetaDataWrapper createMetaDataWrapper(DatabaseMetaData metaData, LogicalConnection connection);
 
     /** The pooled connection over a physical connection. */
-    PooledConnectionBase createCallableStatement(BaseConnection conn);
+    PooledConnectionBase createPooledConnection(BaseConnection conn);
 
     PreparedStatementWrapper createPreparedWrapper(LogicalConnection connection, PreparedStatement stmt);
 

@@ -384,7 +384,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
             CallableStatementBase statement = (CallableStatementBase) statementPool.checkOut(sql, resultSetType, resultSetConcurrency, true);
             if (statement == null)
                 statement = DriverSupport.classCreator.createCallableBase(this, sql, resultSetType, resultSetConcurrency);
-            PooledCallableStatement handle = DriverSupport.classCreator.createPair(statement, statementPool);
+            PooledCallableStatement handle = DriverSupport.classCreator.createPooledCallableStatement(statement, statementPool);
             register(statement, handle);
             return handle;
         }

@@ -329,13 +329,13 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
         describe.initialize(implConnection, warnings);
         describe.setDataFormat(format);
         ColumnDescriptionList columns = describe.advance(null);
-        return (columns == null) ? null : DriverSupport.classCreator.createValueWrapper(columns, exceptionFactory);
+        return (columns == null) ? null : DriverSupport.classCreator.createResultSetMetaData(columns, exceptionFactory);
     }
 
     public ParameterMetaData getParameterMetaData() throws SQLException
     {
         validateState();
-        return DriverSupport.classCreator.createData(this);
+        return DriverSupport.classCreator.createParameterMetaData(this);
     }
 
     public boolean isPoolable() throws SQLException

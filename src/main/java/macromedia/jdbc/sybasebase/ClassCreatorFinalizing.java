@@ -40,14 +40,14 @@ public class ClassCreatorFinalizing extends ClassCreatorPlain {
     }
 	   
 	   
-	public ResultSetWrapper                                   createResultSetWrapper(StatementWrapper createP, ResultSet rs, LogicalConnection connProtocol) throws SQLException {
+	public ResultSetWrapper                                   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connProtocol) throws SQLException {
 		
 		ResultSetWrapper result =null;
 		
         try {
         	// Both result-set overloads load the same finalizing class.
         	result  = (ResultSetWrapper)    Class.forName(finalizingResultSetClass).newInstance();   
-        	result.init(createP,rs, connProtocol);
+        	result.init(statement,rs, connProtocol);
         }     catch (Exception e) {
         	
         };

@@ -36,19 +36,19 @@ public class ClassCreatorLegacy implements BaseClassCreator {
 	 * Constructor exceptions propagate, where ClassCreatorPlain would return null for a load
 	 * failure.
 	 */
-	public XAConnectionBase  createColumnRow(XADataSourceBase dataSource, BaseConnection con) throws SQLException {	return new XAConnectionBase (dataSource,con); }
+	public XAConnectionBase  createXAConnection(XADataSourceBase dataSource, BaseConnection con) throws SQLException {	return new XAConnectionBase (dataSource,con); }
 
 
 	public CallableStatementBase createCallableBase(BaseConnection connection, String sql, int i, int j) throws SQLException {return new CallableStatementBase(connection, sql,i,j); 	}
 	
-	public PooledCallableStatement    createPair(CallableStatementBase base, StatementPool ref) {return new 	PooledCallableStatement(base, ref); }
+	public PooledCallableStatement    createPooledCallableStatement(CallableStatementBase base, StatementPool ref) {return new 	PooledCallableStatement(base, ref); }
 	
 	public PooledConnectionBase createConnectionWrapper(Connection connection) throws SQLException { return new PooledConnectionBase(connection); }
 
 	
 	public BaseDatabaseMetaData createMetaData( BaseConnection connection2, BaseDatabaseMetaData2 baseMetaData2) throws SQLException{ return new BaseDatabaseMetaData( connection2, baseMetaData2); }
 
-	public DataHolder createData( BaseStatement decoder) {return new DataHolder( decoder);	}
+	public DataHolder createParameterMetaData( BaseStatement statement) {return new DataHolder( statement);	}
 
 	
  	/**
@@ -73,7 +73,7 @@ public class ClassCreatorLegacy implements BaseClassCreator {
     }
 
     
-    public DriverResultSetMetaData                        createValueWrapper(    Object obj,              ErrorFactory factory) {return new DriverResultSetMetaData((ColumnDescriptionList) obj,  factory);     }
+    public DriverResultSetMetaData                        createResultSetMetaData(    Object obj,              ErrorFactory factory) {return new DriverResultSetMetaData((ColumnDescriptionList) obj,  factory);     }
 
     
     public ConnectionStatement    createConnectionStatement(BaseConnection conn, int type ,int conc) throws SQLException{   
@@ -84,24 +84,24 @@ public class ClassCreatorLegacy implements BaseClassCreator {
     }
 
 	
-	public CallableStatementWrapper                                   createStreamStatement(LogicalConnection connProtocol, CallableStatement callStmt) { return new CallableStatementWrapper        (connProtocol, callStmt);  }
+	public CallableStatementWrapper                                   createCallableStatementWrapper(LogicalConnection connProtocol, CallableStatement callStmt) { return new CallableStatementWrapper        (connProtocol, callStmt);  }
 	
-	public LogicalConnection                                   createProtocolConnection(PooledConnectionBase result, ErrorFactory factory) { return new LogicalConnection (result, factory);  }
+	public LogicalConnection                                   createLogicalConnection(PooledConnectionBase result, ErrorFactory factory) { return new LogicalConnection (result, factory);  }
 	
 	
 	public DatabaseMetaDataWrapper                                   createMetaDataWrapper(DatabaseMetaData met, LogicalConnection ref) { return new DatabaseMetaDataWrapper (met, ref); }
 	
 	
 	/**
-	 * Builds a PooledConnectionBase despite the method name.
+	 * Builds a PooledConnectionBase from the connection.
 	 */
-	public PooledConnectionBase createCallableStatement(BaseConnection conn) { return new PooledConnectionBase(conn);  }
+	public PooledConnectionBase createPooledConnection(BaseConnection conn) { return new PooledConnectionBase(conn);  }
 	
 	
 	public PreparedStatementWrapper                                   createPreparedWrapper(LogicalConnection connProtocol, PreparedStatement stmt) { return new PreparedStatementWrapper(connProtocol, stmt); }
 	
 	
-	public ResultSetWrapper                                   createResultSetWrapper(StatementWrapper createP, ResultSet rs, LogicalConnection connProtocol) throws SQLException { return new ResultSetWrapper(createP,rs, connProtocol );  }
+	public ResultSetWrapper                                   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connProtocol) throws SQLException { return new ResultSetWrapper(statement,rs, connProtocol );  }
 	
 	
 	public ResultSetWrapper                                   createResultSetWrapper(ResultSet rs, LogicalConnection connProtocol) throws SQLException {  return new ResultSetWrapper( rs, connProtocol);  }

@@ -30,7 +30,7 @@ public class ClassCreatorLegacyFinalizing extends ClassCreatorLegacy {
 	/**
 	 * Both overloads build FinalizingResultSetWrapper so every result set gets a finalizer.
 	 */
-	public ResultSetWrapper   createResultSetWrapper(StatementWrapper createP, ResultSet rs, LogicalConnection connProtocol) throws SQLException { return new FinalizingResultSetWrapper (createP,rs, connProtocol); }
+	public ResultSetWrapper   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connProtocol) throws SQLException { return new FinalizingResultSetWrapper (statement,rs, connProtocol); }
 	   
 	    
 	public ResultSetWrapper   createResultSetWrapper(ResultSet result, LogicalConnection connProtocol) throws SQLException  {  return new FinalizingResultSetWrapper( result, connProtocol); }

@@ -33,21 +33,21 @@ public class ClassCreatorPlain implements BaseClassCreator {
      */
     private static String statementWrapperClass			 	= "macromedia.jdbcx.sybasebase.StatementWrapper";
     private static String callableBaseClass					= "macromedia.jdbc.sybasebase.SybaseCallableStatement";
-    private static String pairClass							= "macromedia.jdbc.sybasebase.PooledCallableStatement";
+    private static String pooledCallableClass							= "macromedia.jdbc.sybasebase.PooledCallableStatement";
     private static String connectionWrapperClass			= "macromedia.jdbcx.sybasebase.PooledConnectionBase";
     private static String connectionClass					= "macromedia.jdbc.sybasebase.BaseConnection";
     private static String metaDataClass						= "macromedia.jdbc.sybasebase.SybaseDatabaseMetaData";
-    private static String dataClass							= "macromedia.jdbc.sybasebase.DataHolder";
+    private static String parameterMetaDataClass							= "macromedia.jdbc.sybasebase.DataHolder";
     private static String plainStatementClass				= "macromedia.jdbc.sybasebase.BaseStatement";
-    private static String columnRowClass                    = "macromedia.jdbcx.sybasebase.XAConnectionBase";
+    private static String xaConnectionClass                    = "macromedia.jdbcx.sybasebase.XAConnectionBase";
     private static String preparedWrapperClass              = "macromedia.jdbcx.sybasebase.PreparedStatementWrapper";
     private static String resultSetWrapperClass             = "macromedia.jdbcx.sybasebase.ResultSetWrapper";
-    private static String callableStatementClass            = "macromedia.jdbcx.sybasebase.PooledConnectionBase";
+    private static String pooledConnectionClass            = "macromedia.jdbcx.sybasebase.PooledConnectionBase";
     private static String metaDataWrapperClass              = "macromedia.jdbcx.sybasebase.DatabaseMetaDataWrapper";
-    private static String protocolConnectionClass           = "macromedia.jdbcx.sybasebase.LogicalConnection";
-    private static String streamStatementClass              = "macromedia.jdbcx.sybasebase.CallableStatementWrapper";
+    private static String logicalConnectionClass           = "macromedia.jdbcx.sybasebase.LogicalConnection";
+    private static String callableWrapperClass              = "macromedia.jdbcx.sybasebase.CallableStatementWrapper";
     private static String connectionStatementClass          = "macromedia.jdbc.sybasebase.ConnectionStatement";
-    private static String valueWrapperClass  	            = "macromedia.jdbc.sybasebase.DriverResultSetMetaData";
+    private static String resultSetMetaDataClass  	            = "macromedia.jdbc.sybasebase.DriverResultSetMetaData";
     private static String arrayResultSetClass				= "macromedia.jdbc.sybasebase.ArrayResultSet";
     private static String pooledStatementClass	            = "macromedia.jdbc.sybasebase.ExtendedPooledStatement";
     private static String errorFactoryClass	                = "macromedia.jdbc.sybasebase.TypedErrorFactory";
@@ -65,12 +65,12 @@ public class ClassCreatorPlain implements BaseClassCreator {
         return connection;
     }    	
     
-    public XAConnectionBase   createColumnRow(XADataSourceBase meta,        BaseConnection connection) throws SQLException {
+    public XAConnectionBase   createXAConnection(XADataSourceBase meta,        BaseConnection connection) throws SQLException {
         
         XAConnectionBase result=null;	
         // init runs outside the try, so an SQLException from init reaches the caller, while a
         // failure to load the class only yields null.
-        try { result = (XAConnectionBase) Class.forName(columnRowClass).newInstance();} catch (Exception e) {};
+        try { result = (XAConnectionBase) Class.forName(xaConnectionClass).newInstance();} catch (Exception e) {};
         if(result!=null) result.init(meta, connection);
         return result;
     }    	
@@ -78,17 +78,17 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     public CallableStatementBase   createCallableBase(BaseConnection connection, String sql, int i, int j) throws SQLException {
         CallableStatementBase result =null;	
-        // As in createColumnRow, load failures give null but init exceptions propagate.
+        // As in createXAConnection, load failures give null but init exceptions propagate.
         try { result  = (CallableStatementBase )       Class.forName(callableBaseClass).newInstance();}     catch (Exception e) {};
         if(result !=null) result .init( connection, sql,i,j);
         return result;
     }
 
     
-    public PooledCallableStatement createPair(CallableStatementBase base, StatementPool ref)    {
+    public PooledCallableStatement createPooledCallableStatement(CallableStatementBase base, StatementPool ref)    {
     
     	PooledCallableStatement result =null;	
-        try { result  = (PooledCallableStatement)    			Class.forName(pairClass).newInstance();}     catch (Exception e) {};
+        try { result  = (PooledCallableStatement)    			Class.forName(pooledCallableClass).newInstance();}     catch (Exception e) {};
         if(result !=null) result.init(base, ref);
         return result;
     }    
@@ -116,12 +116,12 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     
     
-    public DataHolder createData(BaseStatement decoder) {
+    public DataHolder createParameterMetaData(BaseStatement statement) {
     
     	DataHolder result= null;	
         // An exception from init is swallowed and the instance is returned even if init did not
         // finish.
-        try { result = (DataHolder)       		Class.forName(dataClass).newInstance();   result.init( decoder);}     	                   catch (Exception e) {};
+        try { result = (DataHolder)       		Class.forName(parameterMetaDataClass).newInstance();   result.init( statement);}     	                   catch (Exception e) {};
         return result;	
     }	
     
@@ -170,11 +170,11 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     
     
-    public DriverResultSetMetaData                        createValueWrapper(Object value, ErrorFactory factory) {
+    public DriverResultSetMetaData                        createResultSetMetaData(Object value, ErrorFactory factory) {
     
     	DriverResultSetMetaData result =null;	
         // A failure in init is swallowed; the returned wrapper may be uninitialised.
-        try { result  = (DriverResultSetMetaData)Class.forName(valueWrapperClass).newInstance();   result.init(value, factory);     }     catch (Exception e) {};
+        try { result  = (DriverResultSetMetaData)Class.forName(resultSetMetaDataClass).newInstance();   result.init(value, factory);     }     catch (Exception e) {};
         return result;
     }
     
@@ -194,13 +194,13 @@ public class ClassCreatorPlain implements BaseClassCreator {
 
     
     
-    public CallableStatementWrapper                                   createStreamStatement(LogicalConnection connProtocol, CallableStatement callStmt) {
+    public CallableStatementWrapper                                   createCallableStatementWrapper(LogicalConnection connProtocol, CallableStatement callStmt) {
     	
     	CallableStatementWrapper result =null;
         try {
         	// Load and init share one try, so either failure is swallowed; an init failure still
         	// returns the instance.
-        	result  = (CallableStatementWrapper)    Class.forName(streamStatementClass).newInstance();   
+        	result  = (CallableStatementWrapper)    Class.forName(callableWrapperClass).newInstance();   
         	result.init(connProtocol, callStmt);
         }     catch (Exception e) {
         	
@@ -211,12 +211,12 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     
     
-    public LogicalConnection                                   createProtocolConnection(PooledConnectionBase callable, ErrorFactory factory) {
+    public LogicalConnection                                   createLogicalConnection(PooledConnectionBase pooledConnection, ErrorFactory factory) {
     	
     	LogicalConnection result =null;
         try {
-        	result  = (LogicalConnection)    Class.forName(protocolConnectionClass).newInstance();   
-        	result.init(callable, factory);
+        	result  = (LogicalConnection)    Class.forName(logicalConnectionClass).newInstance();   
+        	result.init(pooledConnection, factory);
         }     catch (Exception e) {
         	
         };
@@ -241,13 +241,13 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
 	    
 	/**
-	 * Despite its name this builds a PooledConnectionBase from the connection.
+	 * Builds a PooledConnectionBase from the connection.
 	 */
-	public PooledConnectionBase createCallableStatement(BaseConnection conn) {
+	public PooledConnectionBase createPooledConnection(BaseConnection conn) {
 
 		PooledConnectionBase result =null;
 		try {
-			result = (PooledConnectionBase) Class.forName(callableStatementClass).newInstance();
+			result = (PooledConnectionBase) Class.forName(pooledConnectionClass).newInstance();
 			result.init(conn);
 		} catch (Exception e) {
 
@@ -272,14 +272,14 @@ public class ClassCreatorPlain implements BaseClassCreator {
 	    
     
 	    
-    public ResultSetWrapper   createResultSetWrapper(StatementWrapper createP, ResultSet rs, LogicalConnection connProtocol) throws SQLException {
+    public ResultSetWrapper   createResultSetWrapper(StatementWrapper statement, ResultSet rs, LogicalConnection connProtocol) throws SQLException {
     	
     	ResultSetWrapper result =null;
         try {
         	// Declares SQLException but the try swallows every exception from loading and init, so
         	// none is thrown.
         	result  = (ResultSetWrapper)    Class.forName(resultSetWrapperClass).newInstance();   
-        	result.init(createP,rs, connProtocol);
+        	result.init(statement,rs, connProtocol);
         }     catch (Exception e) {
         	
         };

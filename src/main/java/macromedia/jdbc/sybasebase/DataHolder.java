@@ -4,7 +4,7 @@ import java.sql.ParameterMetaData;
 import java.sql.SQLException;
 
 /**
- * The java.sql.ParameterMetaData of a prepared statement (the class creators' createData): what the
+ * The java.sql.ParameterMetaData of a prepared statement (the class creators' createParameterMetaData): what the
  * server described of each parameter of the statement.
  */
 public class DataHolder implements ParameterMetaData

@@ -805,7 +805,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         PooledConnectionBase result;
         try {
             BaseConnection c = getBaseConnection();
-            result = DriverSupport.classCreator.createCallableStatement(c);
+            result = DriverSupport.classCreator.createPooledConnection(c);
         }
         catch (SQLException se) {
             if (spyLogger != null) {
@@ -834,7 +834,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         PooledConnectionBase result;
         try {
             BaseConnection c = getBaseConnection(user, password);
-            result = DriverSupport.classCreator.createCallableStatement(c);
+            result = DriverSupport.classCreator.createPooledConnection(c);
         }
         catch (SQLException se) {
             if (spyLogger != null) {

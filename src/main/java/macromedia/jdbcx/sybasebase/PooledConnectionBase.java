@@ -71,7 +71,7 @@ public class PooledConnectionBase implements PooledConnection, ExtPooledConnecti
                 physicalConnection.setAutoCommit(true);
             }
         }
-        currentHandle = DriverSupport.classCreator.createProtocolConnection(this, physicalConnection.exceptions);
+        currentHandle = DriverSupport.classCreator.createLogicalConnection(this, physicalConnection.exceptions);
         return currentHandle;
     }
 

@@ -43,7 +43,7 @@ public class XADataSourceBase extends BaseDataSource implements XADataSource
         XAConnectionBase result;
         try {
             BaseConnection c = withUser ? getBaseConnection(user, password) : getBaseConnection();
-            result = DriverSupport.classCreator.createColumnRow(this, c);
+            result = DriverSupport.classCreator.createXAConnection(this, c);
         }
         catch (SQLException se) {
             if (spyLogger != null) {
