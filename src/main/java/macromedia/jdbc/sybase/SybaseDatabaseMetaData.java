@@ -5,7 +5,7 @@ import java.sql.Types;
 
 import macromedia.jdbc.sybase.tds.TdsQuery;
 import macromedia.jdbc.sybasebase.BaseConnection;
-import macromedia.jdbc.sybasebase.BaseDatabaseMetaData2;
+import macromedia.jdbc.sybasebase.BaseImplDatabaseMetaData;
 import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.ColumnArgs;
 import macromedia.jdbc.sybasebase.RequestContext;
@@ -16,7 +16,7 @@ import macromedia.jdbc.sybasebase.MetaRowList;
 /**
  *  Vendor specific implementation of DatabaseMetaData for Sybase
  */
-public class SybaseDatabaseMetaData extends BaseDatabaseMetaData2
+public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
 {
     
     /**

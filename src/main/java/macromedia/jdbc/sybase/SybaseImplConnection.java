@@ -13,10 +13,10 @@ import macromedia.jdbc.sybase.tds.TdsRequest;
 import macromedia.jdbc.sybasebase.ColumnDescriptionList;
 import macromedia.jdbc.sybasebase.DriverPropertyList;
 import macromedia.jdbc.sybasebase.EscapeProcessor;
-import macromedia.jdbc.sybasebase.ConnectionContext2;
+import macromedia.jdbc.sybasebase.BaseImplStatement;
 import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.BulkCopyLoader;
-import macromedia.jdbc.sybasebase.BaseDatabaseMetaData2;
+import macromedia.jdbc.sybasebase.BaseImplDatabaseMetaData;
 import macromedia.jdbc.sybasebase.WarningCollector;
 import macromedia.jdbc.sybasebase.DriverSupport;
 import macromedia.sybaseutil.DataWriter;
@@ -262,7 +262,7 @@ public class SybaseImplConnection extends BaseImplConnection {
    * @return SybaseDatabaseMetaData object.
    * @exception SQLException
    */
-  public BaseDatabaseMetaData2 getResultManager() throws SQLException {
+  public BaseImplDatabaseMetaData getResultManager() throws SQLException {
     return resultManager;
   }
   
@@ -591,7 +591,7 @@ public class SybaseImplConnection extends BaseImplConnection {
   /**
    * Creates the Sybase connection context.
    */
-  protected ConnectionContext2 createConnectionContext(int contextType, int contextFlags) throws SQLException {
+  protected BaseImplStatement createImplStatement(int contextType, int contextFlags) throws SQLException {
     return new SybasePreparedStatement(tdsConnection, contextType, contextFlags, exceptionFactory);
   }
 

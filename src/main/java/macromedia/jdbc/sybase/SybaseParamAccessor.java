@@ -6,7 +6,7 @@ import macromedia.jdbc.sybase.tds.TdsRequest;
 import macromedia.jdbc.sybase.tds.TdsCursorRequest;
 import macromedia.jdbc.sybasebase.BaseConnection;
 import macromedia.jdbc.sybasebase.BaseData;
-import macromedia.jdbc.sybasebase.ConnectionContext2;
+import macromedia.jdbc.sybasebase.BaseImplStatement;
 import macromedia.jdbc.sybasebase.MemoryBlob;
 import macromedia.jdbc.sybasebase.MemoryClob;
 import macromedia.jdbc.sybasebase.BaseImplConnection;

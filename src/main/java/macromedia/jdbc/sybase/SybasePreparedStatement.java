@@ -18,7 +18,7 @@ import macromedia.jdbc.sybasebase.ColumnInfo;
 import macromedia.jdbc.sybasebase.ColumnDescriptionList;
 import macromedia.jdbc.sybasebase.BaseData;
 import macromedia.jdbc.sybasebase.ErrorFactory;
-import macromedia.jdbc.sybasebase.ConnectionContext2;
+import macromedia.jdbc.sybasebase.BaseImplStatement;
 import macromedia.jdbc.sybasebase.ColumnValue;
 import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.CursorLink;
@@ -36,7 +36,7 @@ import macromedia.sybaseutil.TextUtil;
 /**
  * Sybase statement context that drives the TDS requests.
  */
-public class SybasePreparedStatement extends ConnectionContext2
+public class SybasePreparedStatement extends BaseImplStatement
 {	
     private static String footprint = "$Revision: #2 $";
 

@@ -37,7 +37,7 @@ public interface BaseClassCreator
     /** The pooled connection over a physical connection given as a java.sql.Connection. */
     PooledConnectionBase createConnectionWrapper(Connection connection) throws SQLException;
 
-    BaseDatabaseMetaData createMetaData(BaseConnection connection, BaseDatabaseMetaData2 baseMetaData2) throws SQLException;
+    BaseDatabaseMetaData createMetaData(BaseConnection connection, BaseImplDatabaseMetaData implMetaData) throws SQLException;
 
     DataHolder createParameterMetaData(BaseStatement statement);
 

@@ -70,7 +70,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
     public PropertyHandler propertyHandler = new PropertyHandler();
 
     /** The impl metadata, which also describes the server (insert-defaults style ...). */
-    public BaseDatabaseMetaData2 serverInfo;
+    public BaseImplDatabaseMetaData serverInfo;
 
     /**
      * 0: the plain statement and result set classes; otherwise the extended (JDBC 4) ones,

@@ -12,7 +12,7 @@ import macromedia.sybaseutil.ObjectList;
 
 /**
  * The driver's java.sql.DatabaseMetaData: the server's capabilities as the implementation
- * metadata (BaseDatabaseMetaData2) holds them, and the catalog result sets, whose SQL the
+ * metadata (BaseImplDatabaseMetaData) holds them, and the catalog result sets, whose SQL the
  * implementation builds (buildMetadataQuery) and which run on an internal statement that carries
  * the catalog query's number (queryType) and arguments for the result's cursor.
  */
@@ -27,19 +27,19 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         VERSION_COLUMNS = 18, FUNCTIONS = 23, FUNCTION_COLUMNS = 24;
 
     public BaseConnection connection;
-    public BaseDatabaseMetaData2 meta;
+    public BaseImplDatabaseMetaData meta;
     public ErrorFactory errorFactory;
 
     public BaseDatabaseMetaData()
     {
     }
 
-    public BaseDatabaseMetaData(BaseConnection connection, BaseDatabaseMetaData2 meta) throws SQLException
+    public BaseDatabaseMetaData(BaseConnection connection, BaseImplDatabaseMetaData meta) throws SQLException
     {
         init(connection, meta);
     }
 
-    public void init(BaseConnection connection, BaseDatabaseMetaData2 meta) throws SQLException
+    public void init(BaseConnection connection, BaseImplDatabaseMetaData meta) throws SQLException
     {
         this.connection = connection;
         this.meta = meta;

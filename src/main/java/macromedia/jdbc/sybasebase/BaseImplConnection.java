@@ -82,11 +82,11 @@ public abstract class BaseImplConnection
 
     // Statements and metadata
 
-    protected abstract ConnectionContext2 createConnectionContext(int contextType, int contextFlags) throws SQLException;
+    protected abstract BaseImplStatement createImplStatement(int contextType, int contextFlags) throws SQLException;
 
     public abstract EscapeProcessor createStatementImpl() throws SQLException;
 
-    public abstract BaseDatabaseMetaData2 getResultManager() throws SQLException;
+    public abstract BaseImplDatabaseMetaData getResultManager() throws SQLException;
 
     public abstract BulkCopyLoader createStatementContext();
 

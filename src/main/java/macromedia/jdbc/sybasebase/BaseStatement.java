@@ -147,7 +147,7 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
         return run(format, params);
     }
 
-    protected void prepareHandle(ConnectionContext2 handle)
+    protected void prepareHandle(BaseImplStatement handle)
     {
         handle.rowData = rowData;
     }
@@ -324,7 +324,7 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
         validateState();
         if (format.getKind() != DataFormat.KIND_SELECT)
             return null;
-        ConnectionContext2 describe = implConnection.createConnectionContext(resultSetType,
+        BaseImplStatement describe = implConnection.createImplStatement(resultSetType,
             (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
         describe.initialize(implConnection, warnings);
         describe.setDataFormat(format);

@@ -156,8 +156,8 @@ public final class BufferedRowCursor extends DelegatingResultStream
         }
         catch (macromedia.sybaseutil.UtilException exception)
         {
-            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.translateException(exception);
-            error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
+            java.sql.SQLException error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.translateException(exception);
+            error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
             throw error;
         }
     }
@@ -175,8 +175,8 @@ public final class BufferedRowCursor extends DelegatingResultStream
         }
         catch (macromedia.sybaseutil.UtilException exception)
         {
-            java.sql.SQLException error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.translateException(exception);
-            error = ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
+            java.sql.SQLException error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.translateException(exception);
+            error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
             throw error;
         }
     }
@@ -235,7 +235,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
         {
             realColumnIndex = rowSource.getKeyColumn(offset);
 
-            result = BaseData.compare(keyRow[realColumnIndex-1], currentRow[realColumnIndex-1], BaseData.toCompareMode(handle.getColumn(realColumnIndex).compareFlags), ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).collation, ((BaseImplConnection) ((ConnectionContext2) parentStatement).connection).exceptionFactory);
+            result = BaseData.compare(keyRow[realColumnIndex-1], currentRow[realColumnIndex-1], BaseData.toCompareMode(handle.getColumn(realColumnIndex).compareFlags), ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).collation, ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory);
 
             offset++;
         }

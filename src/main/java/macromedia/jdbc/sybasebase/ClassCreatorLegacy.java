@@ -46,7 +46,7 @@ public class ClassCreatorLegacy implements BaseClassCreator {
 	public PooledConnectionBase createConnectionWrapper(Connection connection) throws SQLException { return new PooledConnectionBase(connection); }
 
 	
-	public BaseDatabaseMetaData createMetaData( BaseConnection connection2, BaseDatabaseMetaData2 baseMetaData2) throws SQLException{ return new BaseDatabaseMetaData( connection2, baseMetaData2); }
+	public BaseDatabaseMetaData createMetaData( BaseConnection connection, BaseImplDatabaseMetaData implMetaData) throws SQLException{ return new BaseDatabaseMetaData( connection, implMetaData); }
 
 	public DataHolder createParameterMetaData( BaseStatement statement) {return new DataHolder( statement);	}
 

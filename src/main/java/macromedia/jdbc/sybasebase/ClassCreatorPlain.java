@@ -105,12 +105,12 @@ public class ClassCreatorPlain implements BaseClassCreator {
     }    
 
     
-    public BaseDatabaseMetaData   createMetaData(BaseConnection connection2, BaseDatabaseMetaData2 baseMetaData2) {
+    public BaseDatabaseMetaData   createMetaData(BaseConnection connection, BaseImplDatabaseMetaData implMetaData) {
         
         BaseDatabaseMetaData  result =null;	
         // init is inside the try: a failure in init still returns the uninitialised instance, not
         // null.
-        try { result =  (BaseDatabaseMetaData)   	Class.forName(metaDataClass).newInstance();   result.init( connection2, baseMetaData2);}      	   catch (Exception e) {};
+        try { result =  (BaseDatabaseMetaData)   	Class.forName(metaDataClass).newInstance();   result.init( connection, implMetaData);}      	   catch (Exception e) {};
         return result;
     }	
     

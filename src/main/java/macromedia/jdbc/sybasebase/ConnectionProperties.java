@@ -14,7 +14,7 @@ public class ConnectionProperties extends Properties
     private static String footprint = "$Revision: #1 $";
 
     /**
-     * Whether the connection refuses the optional JDBC calls (ConnectionContext2.setCursorName);
+     * Whether the connection refuses the optional JDBC calls (BaseImplStatement.setCursorName);
      * no connection option of this driver sets it.
      */
     public boolean interfaceRestricted;

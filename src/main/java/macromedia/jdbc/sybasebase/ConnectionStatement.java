@@ -11,7 +11,7 @@ import macromedia.sybaseutil.ObjectList;
 
 /**
  * The driver's java.sql.Statement. Each execution runs through an implementation statement
- * (ConnectionContext2, for Sybase SybasePreparedStatement) made by the implementation
+ * (BaseImplStatement, for Sybase SybasePreparedStatement) made by the implementation
  * connection: setDataFormat (the SQL), execute (decides how to send it), release (sends it),
  * then getUpdateCount gives the kind of each result (2 rows, 1 the final count, 0 none), advance
  * the columns of a row result and getResultRow its rows; executeQuery ends the request.
@@ -23,7 +23,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
     private static QueryTimeoutThread timeoutThread;
 
     /** The implementation statement of the current execution. */
-    public ConnectionContext2 handle;
+    public BaseImplStatement handle;
 
     public WarningCollector warnings;
 
@@ -103,7 +103,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         warnings.clearWarnings();
         hadRows = false;
         cancelledByTimeout = false;
-        handle = implConnection.createConnectionContext(resultSetType,
+        handle = implConnection.createImplStatement(resultSetType,
             (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
         handle.initialize(implConnection, warnings);
         // The impl statement's "cancelled" flag appends " select @@identity" to the statement.
@@ -157,7 +157,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
     }
 
     /** Hands the statement's own state to a new implementation statement. */
-    protected void prepareHandle(ConnectionContext2 handle)
+    protected void prepareHandle(BaseImplStatement handle)
     {
     }
 
@@ -571,7 +571,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
     public void cancel() throws SQLException
     {
         validateState();
-        ConnectionContext2 running = handle;
+        BaseImplStatement running = handle;
         if (running != null)
             running.flush();
     }

@@ -25,7 +25,7 @@ public abstract class CursorLink
     public WarningCollector statementContext;
 
     /** The implementation statement that produced the rows. */
-    public ConnectionContext2 parentStatement;
+    public BaseImplStatement parentStatement;
 
     public BaseImplConnection implConnection;
 

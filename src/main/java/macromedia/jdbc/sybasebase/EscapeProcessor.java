@@ -16,7 +16,7 @@ public class EscapeProcessor {
     
     // Protected Members
     // The connection context used by this object
-    protected ConnectionContext2 context;
+    protected BaseImplStatement context;
     // The SQL text and where text produced for the last processed escape.
     private String sqlText;
     private String whereText;
@@ -40,7 +40,7 @@ public class EscapeProcessor {
         messages = msgs;
     }
     
-    protected void setContext(ConnectionContext2 ctx) {
+    protected void setContext(BaseImplStatement ctx) {
         context = ctx;
     }
     

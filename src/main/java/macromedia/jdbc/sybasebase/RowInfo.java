@@ -1,7 +1,7 @@
 package macromedia.jdbc.sybasebase;
 
 /**
- * The type ConnectionContext2 keeps for a server cursor (initCursor/setContext); no member of it
+ * The type BaseImplStatement keeps for a server cursor (initCursor/setContext); no member of it
  * is used by the driver's code.
  */
 public interface RowInfo

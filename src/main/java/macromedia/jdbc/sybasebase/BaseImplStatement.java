@@ -11,7 +11,7 @@ import macromedia.sybaseutil.ObjectList;
  * false, null or 0. Subclasses supply release, advance, getResultRow, getRowCount, getUpdateCount
  * and executeQuery.
  */
-public abstract class ConnectionContext2
+public abstract class BaseImplStatement
 {
     private static String footprint = "$Revision: #1 $";
 

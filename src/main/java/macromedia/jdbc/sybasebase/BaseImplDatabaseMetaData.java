@@ -8,7 +8,7 @@ import java.sql.SQLException;
  * jdbc.sybase.SybaseDatabaseMetaData) fills it in: the capability values read by the JDBC
  * DatabaseMetaData (BaseDatabaseMetaData), and the catalog queries it builds.
  */
-public abstract class BaseDatabaseMetaData2
+public abstract class BaseImplDatabaseMetaData
 {
     private static String footprint = "$Revision: #1 $";
 
