@@ -106,7 +106,7 @@ class SpyInputStream extends InputStream {
 	public final int read() throws IOException {
 		// Single-byte reads may be called once per byte, so their log lines appear only when
 		// logCalls is set. enterCall and exitCall still run every time.
-		if (((SpyLogger) logger).logCalls)
+		if (logger.logCalls)
 			logger.println("\n" + this + ".read()");
 		logger.enterCall();
 		int i = 0;
@@ -135,7 +135,7 @@ class SpyInputStream extends InputStream {
 			throw new Error();
 		}
 		logger.exitCall();
-		if (((SpyLogger) logger).logCalls)
+		if (logger.logCalls)
 			logger.println("OK (" + i + ")");
 		return i;
 	}

@@ -370,7 +370,7 @@ public abstract class SpyResultSet implements ResultSet {
 
     // Stream results are passed through forceWrap after exitCall. The caller receives whatever
     // forceWrap returns, not necessarily target's own stream.
-    ret = (InputStream) logger.forceWrap((InputStream) ret);
+    ret = (InputStream) logger.forceWrap(ret);
 
     logger.println("OK (" + ret + ")");
     return ret;
@@ -412,7 +412,7 @@ public abstract class SpyResultSet implements ResultSet {
     }
     logger.exitCall();
 
-    ret = (InputStream) logger.forceWrap((InputStream) ret);
+    ret = (InputStream) logger.forceWrap(ret);
 
     logger.println("OK (" + ret + ")");
     return ret;
@@ -666,7 +666,7 @@ public abstract class SpyResultSet implements ResultSet {
     }
     logger.exitCall();
 
-    ret = (InputStream) logger.forceWrap((InputStream) ret);
+    ret = (InputStream) logger.forceWrap(ret);
 
     logger.println("OK (" + ret + ")");
     return ret;
@@ -705,7 +705,7 @@ public abstract class SpyResultSet implements ResultSet {
     }
     logger.exitCall();
 
-    ret = (InputStream) logger.forceWrap((InputStream) ret);
+    ret = (InputStream) logger.forceWrap(ret);
 
     logger.println("OK (" + ret + ")");
     return ret;
@@ -823,7 +823,7 @@ public abstract class SpyResultSet implements ResultSet {
     }
     logger.exitCall();
 
-    ret = (Reader) logger.forceWrap((Reader) ret);
+    ret = (Reader) logger.forceWrap(ret);
 
     logger.println("OK (" + ret + ")");
     return ret;
@@ -843,7 +843,7 @@ public abstract class SpyResultSet implements ResultSet {
     }
     logger.exitCall();
 
-    ret = (Reader) logger.forceWrap((Reader) ret);
+    ret = (Reader) logger.forceWrap(ret);
 
     logger.println("OK (" + ret + ")");
     return ret;
@@ -1412,7 +1412,7 @@ public abstract class SpyResultSet implements ResultSet {
       InputStream x, int length) throws SQLException {
     // The argument is replaced with the logger's wrapped form before logging. Both the log line
     // and target see the object wrapObject returns.
-    x = (InputStream) logger.wrapObject((InputStream) x);
+    x = (InputStream) logger.wrapObject(x);
 
     logger.println("\n" + this
         + ".updateAsciiStream(int columnIndex, java.io.InputStream x, int length)");
@@ -1432,7 +1432,7 @@ public abstract class SpyResultSet implements ResultSet {
 
   public final void updateBinaryStream(int columnIndex,
       InputStream x, int length) throws SQLException {
-    x = (InputStream) logger.wrapObject((InputStream) x);
+    x = (InputStream) logger.wrapObject(x);
 
     logger.println("\n" + this
         + ".updateBinaryStream(int columnIndex, java.io.InputStream x, int length)");
@@ -1452,7 +1452,7 @@ public abstract class SpyResultSet implements ResultSet {
 
   public final void updateCharacterStream(int columnIndex, Reader x, int length)
       throws SQLException {
-    x = (Reader) logger.wrapObject((Reader) x);
+    x = (Reader) logger.wrapObject(x);
 
     logger.println("\n" + this
         + ".updateCharacterStream(int columnIndex, java.io.Reader x, int length)");
@@ -1729,7 +1729,7 @@ public abstract class SpyResultSet implements ResultSet {
 
   public final void updateAsciiStream(String columnName,
       InputStream x, int length) throws SQLException {
-    x = (InputStream) logger.wrapObject((InputStream) x);
+    x = (InputStream) logger.wrapObject(x);
 
     logger.println("\n" + this
         + ".updateAsciiStream(String columnName, java.io.InputStream x, int length)");
@@ -1749,7 +1749,7 @@ public abstract class SpyResultSet implements ResultSet {
 
   public final void updateBinaryStream(String columnName,
       InputStream x, int length) throws SQLException {
-    x = (InputStream) logger.wrapObject((InputStream) x);
+    x = (InputStream) logger.wrapObject(x);
 
     logger.println("\n" + this
         + ".updateBinaryStream(String columnName, java.io.InputStream x, int length)");
@@ -1769,7 +1769,7 @@ public abstract class SpyResultSet implements ResultSet {
 
   public final void updateCharacterStream(String columnName, Reader x,
       int length) throws SQLException {
-    x = (Reader) logger.wrapObject((Reader) x);
+    x = (Reader) logger.wrapObject(x);
 
     logger.println("\n" + this
         + ".updateCharacterStream(String columnName, java.io.Reader x, int length)");
@@ -2300,7 +2300,7 @@ public abstract class SpyResultSet implements ResultSet {
   public final void updateRef(int columnIndex, Ref x) throws SQLException {
     // The Ref is wrapped before logging and before being handed to target, like the other update
     // methods that take an object.
-    x = (Ref) logger.wrapObject((Ref) x);
+    x = (Ref) logger.wrapObject(x);
 
     logger.println("\n" + this + ".updateRef(int columnIndex, java.sql.Ref x)");
     logger.println("columnIndex = " + columnIndex);
@@ -2317,7 +2317,7 @@ public abstract class SpyResultSet implements ResultSet {
   }
 
   public final void updateRef(String columnName, Ref x) throws SQLException {
-    x = (Ref) logger.wrapObject((Ref) x);
+    x = (Ref) logger.wrapObject(x);
 
     logger.println("\n" + this + ".updateRef(String columnName, java.sql.Ref x)");
     logger.println("columnName = " + columnName);
@@ -2334,7 +2334,7 @@ public abstract class SpyResultSet implements ResultSet {
   }
 
   public final void updateBlob(int columnIndex, Blob x) throws SQLException {
-    x = (Blob) logger.wrapObject((Blob) x);
+    x = (Blob) logger.wrapObject(x);
 
     logger.println("\n" + this + ".updateBlob(int columnIndex, java.sql.Blob x)");
     logger.println("columnIndex = " + columnIndex);
@@ -2351,7 +2351,7 @@ public abstract class SpyResultSet implements ResultSet {
   }
 
   public final void updateBlob(String columnName, Blob x) throws SQLException {
-    x = (Blob) logger.wrapObject((Blob) x);
+    x = (Blob) logger.wrapObject(x);
 
     logger.println("\n" + this + ".updateBlob(String columnName, java.sql.Blob x)");
     logger.println("columnName = " + columnName);
@@ -2368,7 +2368,7 @@ public abstract class SpyResultSet implements ResultSet {
   }
 
   public final void updateClob(int columnIndex, Clob x) throws SQLException {
-    x = (Clob) logger.wrapObject((Clob) x);
+    x = (Clob) logger.wrapObject(x);
 
     logger.println("\n" + this + ".updateClob(int columnIndex, java.sql.Clob x)");
     logger.println("columnIndex = " + columnIndex);
@@ -2385,7 +2385,7 @@ public abstract class SpyResultSet implements ResultSet {
   }
 
   public final void updateClob(String columnName, Clob x) throws SQLException {
-    x = (Clob) logger.wrapObject((Clob) x);
+    x = (Clob) logger.wrapObject(x);
 
     logger.println("\n" + this + ".updateClob(String columnName, java.sql.Clob x)");
     logger.println("columnName = " + columnName);
@@ -2402,7 +2402,7 @@ public abstract class SpyResultSet implements ResultSet {
   }
 
   public final void updateArray(int columnIndex, Array x) throws SQLException {
-    x = (Array) logger.wrapObject((Array) x);
+    x = (Array) logger.wrapObject(x);
 
     logger.println("\n" + this + ".updateArray(int columnIndex, java.sql.Array x)");
     logger.println("columnIndex = " + columnIndex);
@@ -2419,7 +2419,7 @@ public abstract class SpyResultSet implements ResultSet {
   }
 
   public final void updateArray(String columnName, Array x) throws SQLException {
-    x = (Array) logger.wrapObject((Array) x);
+    x = (Array) logger.wrapObject(x);
 
     logger.println("\n" + this + ".updateArray(String columnName, java.sql.Array x)");
     logger.println("columnName = " + columnName);

@@ -850,7 +850,7 @@ public abstract class SpyStatement
       if (statement instanceof PooledStatement)
         result = ((PooledStatement)statement).isClosed();
       else
-        result = ((java.sql.Statement)statement).isClosed();
+        result = statement.isClosed();
     }
     catch (Throwable t)
     {
@@ -876,7 +876,7 @@ public abstract class SpyStatement
       if (statement instanceof PooledStatement)
         ((PooledStatement)statement).setPoolable(poolable);
       else
-        ((java.sql.Statement)statement).setPoolable(poolable);
+        statement.setPoolable(poolable);
     }
     catch (Throwable t)
     {
@@ -897,7 +897,7 @@ public abstract class SpyStatement
       if (statement instanceof PooledStatement)
         result = ((PooledStatement)statement).isPoolable();
       else
-        result = ((java.sql.Statement)statement).isPoolable();
+        result = statement.isPoolable();
     }
     catch (Throwable t)
     {

@@ -395,15 +395,15 @@ public class MultiByteCodec extends CharsetConverter {
              nSink = 0;
              for (int i = 0; i < nSource; i++) {
                  temp = byteBuffer[i];
-                 int lowByte = (int)temp & (int)0xFF;
+                 int lowByte = (int)temp & 0xFF;
                  int unicodeChar = this.unicodeToBytes[lowByte];
 
-                 if (unicodeChar > (int)0xFF) {
+                 if (unicodeChar > 0xFF) {
                      // Double byte Chars.
                      this.buffer[nSink++] =
-                         (byte)(unicodeChar >> 8 & (int)0xFF);
+                         (byte)(unicodeChar >> 8 & 0xFF);
                      this.buffer[nSink++] =
-                         (byte)(unicodeChar & (int)0xFF);
+                         (byte)(unicodeChar & 0xFF);
                  }
                  else {
                     // Single byte Char.

@@ -75,7 +75,7 @@ public class SybaseBatchCommand
 		parameters = new TdsParameter[count];
 		for (int i = 0; i < count; i++) {
 			ColumnInfo column = columns.getColumn(i + 1);
-			parameters[i] = new TdsParameter(((BaseImplConnection) statement.connection).codec);
+			parameters[i] = new TdsParameter(statement.connection.codec);
 			parameters[i].name = column.name;
 			parameters[i].setType(column.sqlType);
 			parameters[i].setLength(column.length);

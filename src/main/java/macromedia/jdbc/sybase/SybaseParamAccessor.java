@@ -43,7 +43,7 @@ public class SybaseParamAccessor extends CursorLink {
      * ClassCastException.
      */
     private final SybaseImplConnection getImplConnection() {
-        return (SybaseImplConnection) ((ConnectionContext) super.context).implConnection;
+        return (SybaseImplConnection) super.context.implConnection;
     }
 
     /**
@@ -77,9 +77,9 @@ public class SybaseParamAccessor extends CursorLink {
         while (tdsReader.nextRow(statementContext)) {
             // getSchemas: sp_tables lists every owner; only those matching the caller's pattern
             // (parameter 1) are rows of the result.
-            if (super.context == null || ((ConnectionContext) super.context).queryType != 15
-                    || ((ConnectionContext) super.context).parameters == null
-                    || matches((String) tdsReader.getValue(2, 10), (String) ((ConnectionContext) super.context).parameters.get(1)))
+            if (super.context == null || super.context.queryType != 15
+                    || super.context.parameters == null
+                    || matches((String) tdsReader.getValue(2, 10), (String) super.context.parameters.get(1)))
                 return true;
         }
         // Out of rows: nextRow stops at the result boundary; later results stay for finish.
@@ -198,7 +198,7 @@ public class SybaseParamAccessor extends CursorLink {
         // that.
         catalog: {
             if (super.context != null) {
-                switch (((ConnectionContext) super.context).queryType) {
+                switch (super.context.queryType) {
                     case 1:
                         // Only the first five columns come from the row; any later column is an
                         // empty value.
@@ -391,7 +391,7 @@ public class SybaseParamAccessor extends CursorLink {
                                 int semicolon = tableName.indexOf(';');
                                 if (semicolon != -1) {
                                     int suffix = Integer.parseInt(tableName.substring(semicolon + 1));
-                                    if (((BaseImplConnection) ((ConnectionContext) super.context).implConnection)
+                                    if (super.context.implConnection
                                             .baseConnection.getTableNameMode() == 0 || suffix == 1) {
                                         tableName = tableName.substring(0, semicolon);
                                     }
@@ -809,8 +809,8 @@ public class SybaseParamAccessor extends CursorLink {
                         if (column == 2) {
                             // owner given by the caller, if any
                             String ost = null;
-                            if (((ConnectionContext) super.context).parameters != null) {
-                                ost = (String) ((ConnectionContext) super.context).parameters.get(2);
+                            if (super.context.parameters != null) {
+                                ost = (String) super.context.parameters.get(2);
                             }
                             if (ost != null && !ost.equals("")) {
                                 BaseData pv = BaseData.createEmpty(((BaseImplConnection) getImplConnection()).baseConnection);
@@ -845,7 +845,7 @@ public class SybaseParamAccessor extends CursorLink {
                         int semicolon = tableName.indexOf(';');
                         if (semicolon != -1) {
                             int suffix = Integer.parseInt(tableName.substring(semicolon + 1));
-                            if (((BaseImplConnection) ((ConnectionContext) super.context).implConnection)
+                            if (super.context.implConnection
                                     .baseConnection.getTableNameMode() == 0 || suffix == 1) {
                                 tableName = tableName.substring(0, semicolon);
                             }

@@ -189,7 +189,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 			return;
 		}
 
-		String method = ((BaseImplConnection) connection).connectProperties.getProperty("PrepareMethod");
+		String method = connection.connectProperties.getProperty("PrepareMethod");
 		if (method.equalsIgnoreCase("Direct")) {
 			return;
 		}
@@ -763,7 +763,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 		if (parameters == null || parameters.length < count) {
 			parameters = new TdsParameter[count];
 			for (int i = 0; i < count; i++) {
-				parameters[i] = new TdsParameter(((BaseImplConnection) super.connection).codec);
+				parameters[i] = new TdsParameter(super.connection.codec);
 			}
 		}
 
@@ -916,12 +916,12 @@ public class SybasePreparedStatement extends BaseImplStatement
 						index += 2;
 					}
 					if (index <= newRow.getCount(0)) {
-						column.precision = ((ColumnInfo) newRow.getColumn(index)).precision;
+						column.precision = newRow.getColumn(index).precision;
 					}
 				}
 			} else {
-				((ColumnInfo) row.getColumn(1)).precision =
-					((ColumnInfo) newRow.getColumn(1)).precision;
+				row.getColumn(1).precision =
+					newRow.getColumn(1).precision;
 			}
 
 			return row;
@@ -1069,7 +1069,7 @@ public class SybasePreparedStatement extends BaseImplStatement
         }
 
         String value =
-            ((BaseImplConnection) super.connection).connectProperties.getProperty("batchPerformanceWorkaround");
+            super.connection.connectProperties.getProperty("batchPerformanceWorkaround");
         if (value == null || !value.equalsIgnoreCase("true")) {
         	return false;
         }
@@ -1098,7 +1098,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 		// MODE_FORWARD is set only after prepare succeeds.
 		batchState = MODE_SCROLL;
 
-		if (!((BaseImplConnection) super.connection).baseConnection.isServerBatchEnabled()) {
+		if (!super.connection.baseConnection.isServerBatchEnabled()) {
 			return;
 		}
 
@@ -1133,7 +1133,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 		batchCommand.setCatalog(catalog);
 		batchCommand.setColumns(proto);
 
-		timeout = ((BaseImplConnection) super.connection).baseConnection.getQueryTimeout();
+		timeout = super.connection.baseConnection.getQueryTimeout();
 			// Set the timeout.
 		batchCommand.setTimeout(timeout);
 
@@ -1145,7 +1145,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 			// In error mode 0, the failure is kept and isUpdatable only warns and returns false.
 			// In other modes, error 6176 is chained and isUpdatable returns true, so that
 			// flushBatch throws it.
-			if (((BaseImplConnection) super.connection).baseConnection.getBatchErrorMode() == 0) {
+			if (super.connection.baseConnection.getBatchErrorMode() == 0) {
 				pendingException = e;
 				pendingFailed = true;
 			} else {
@@ -1219,7 +1219,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 			done = false;
 			// In error mode 0 the failure becomes warning 6177 and the method returns normally. In
 			// other modes error 6176 is thrown with the cause chained.
-			if (((BaseImplConnection) super.connection).baseConnection.getBatchErrorMode() == 0) {
+			if (super.connection.baseConnection.getBatchErrorMode() == 0) {
 				batchException = null;
 				requestHandler.addWarningCode(6177);
 			} else {

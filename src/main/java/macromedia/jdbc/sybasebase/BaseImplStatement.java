@@ -141,11 +141,11 @@ public abstract class BaseImplStatement
     {
         // With interfaceRestricted set, every call fails with error 6003 naming
         // Statement.setCursorName. Otherwise the name is ignored unless a subclass keeps it.
-        if (((BaseImplConnection)connection).connectProperties.interfaceRestricted) 
+        if (connection.connectProperties.interfaceRestricted) 
         {
             String messageParams[] = new String[1];
             messageParams[0] = "Statement.setCursorName";
-            throw ((BaseImplConnection)connection).exceptionFactory.createException(6003, messageParams);
+            throw connection.exceptionFactory.createException(6003, messageParams);
         }
     }
 

@@ -74,7 +74,7 @@ public class BinaryBaseData extends BaseData {
 	 */
 	protected void bindValue() throws SQLException {
 		// Only the first bound value is used; it must be a byte[] or null.
-		byte[] b = (byte[]) ((byte[]) deferredValues[0]);
+		byte[] b = (byte[]) deferredValues[0];
 		if (b == null) {
 			isNull = true;
 		} else {
@@ -183,7 +183,7 @@ public class BinaryBaseData extends BaseData {
 			data = null;
 		} else {
 			isNull = false;
-			data = (byte[]) ((byte[]) obj);
+			data = (byte[]) obj;
 		}
 	}
 
@@ -209,7 +209,7 @@ public class BinaryBaseData extends BaseData {
 	 */
 	public byte[] getData() throws SQLException {
 		// Returns the internal array itself, with no isNull check.
-		return (byte[]) data;
+		return data;
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class BinaryBaseData extends BaseData {
 		}
 
 		try {
-			byte[] b = (byte[]) data;
+			byte[] b = data;
 
 			// Truncate byte array to given length if necessary.
 			if (length != -1 && b.length > length) {
@@ -413,8 +413,8 @@ public class BinaryBaseData extends BaseData {
 		}
 		try {
 			InputStream in = null;
-			in = new ByteArrayInputStream((byte[]) data);
-			int blen = ((byte[]) data).length;
+			in = new ByteArrayInputStream(data);
+			int blen = data.length;
 			// When streamable is false, the unwrapped stream is returned and length has no effect.
 			if (in != null && streamable) {
 				if (!(in instanceof LimitedInputStream)) {
@@ -441,8 +441,8 @@ public class BinaryBaseData extends BaseData {
 		}
 		try {
 			InputStream in = null;
-			in = new ByteArrayInputStream((byte[]) data);
-			int blen = ((byte[]) data).length;
+			in = new ByteArrayInputStream(data);
+			int blen = data.length;
 			if (in != null && streamable) {
 				if (!(in instanceof LimitedInputStream)) {
 					in = new LimitedInputStream(in, blen, conn, ef);

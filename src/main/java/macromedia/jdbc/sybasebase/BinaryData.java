@@ -243,7 +243,7 @@ public class BinaryData extends BaseData {
         }
 
         try {
-            String tmpStr = DataUtils.bytesToString((byte[]) this.bytes,
+            String tmpStr = DataUtils.bytesToString(this.bytes,
                     this.bytes.length);
             Reader value = new StringReader(tmpStr);
             // Reader limit starts at twice the byte count; a caller maxLen counts characters, as
@@ -273,7 +273,7 @@ public class BinaryData extends BaseData {
         }
 
         try {
-            String tmpStr = DataUtils.bytesToString((byte[]) this.bytes,
+            String tmpStr = DataUtils.bytesToString(this.bytes,
                     this.bytes.length);
             Reader value = new StringReader(tmpStr);
             int len = this.bytes.length << 1;
@@ -301,7 +301,7 @@ public class BinaryData extends BaseData {
         }
 
         try {
-            String value = DataUtils.bytesToString((byte[]) this.bytes,
+            String value = DataUtils.bytesToString(this.bytes,
                     this.bytes.length);
             // maxLen counts characters of the converted string, not bytes.
             if ((maxLen != -1) && (value.length() > maxLen)) {

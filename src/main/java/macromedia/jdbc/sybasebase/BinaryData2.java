@@ -316,7 +316,7 @@ public class BinaryData2 extends BaseData {
             origLen = length;
             // Unwrapped streams are plain byte-array streams with no limit applied.
             if ((stream != null) && wrapStreams) {
-                stream = (InputStream) (stream instanceof LimitedInputStream
+                stream = (stream instanceof LimitedInputStream
                                         ? stream
                                         : new LimitedInputStream(stream, origLen, conn, dataStreamExceptions));
                 // The limit is set on the wrapper only, so it has no effect when wrapping is off.
@@ -347,7 +347,7 @@ public class BinaryData2 extends BaseData {
             stream = new ByteArrayInputStream(data);
             origLen = length;
             if ((stream != null) && wrapStreams) {
-                stream = (InputStream) (stream instanceof LimitedInputStream
+                stream = (stream instanceof LimitedInputStream
                                         ? stream
                                         : new LimitedInputStream(stream, origLen, conn, dataStreamExceptions));
                 if (limit != -1) {
@@ -381,7 +381,7 @@ public class BinaryData2 extends BaseData {
     }
 
     private final java.sql.Date toDate() {
-        byte[] dbytes = ((byte[]) bytes);
+        byte[] dbytes = bytes;
         // java.sql.Date counts years from 1900, so 1900 is taken off the decoded year; 2024
         // becomes 124.
         int ayear = (((dbytes[0] >= 0 ? (int) dbytes[0] : 256 + dbytes[0]) - 100) * 100) + ((dbytes[1] >= 0 ? (int) dbytes[1] : 256 + dbytes[1]) - 100) - 1900;

@@ -129,7 +129,7 @@ public class BinaryDateData extends BaseData {
             byte[] result = data;
 
             // If a truncation length was specified, truncate the result.
-            if (maxlen != -1 && result.length > (int) maxlen) {
+            if (maxlen != -1 && result.length > maxlen) {
                 byte[] finalresult = new byte[maxlen];
                 System.arraycopy(result, 0, finalresult, 0, maxlen);
                 result = finalresult;

@@ -156,8 +156,8 @@ public final class BufferedRowCursor extends DelegatingResultStream
         }
         catch (macromedia.sybaseutil.UtilException exception)
         {
-            java.sql.SQLException error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.translateException(exception);
-            error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
+            java.sql.SQLException error = parentStatement.connection.exceptionFactory.translateException(exception);
+            error = parentStatement.connection.exceptionFactory.wrapException(error, 6043, "TMPDIR");
             throw error;
         }
     }
@@ -175,8 +175,8 @@ public final class BufferedRowCursor extends DelegatingResultStream
         }
         catch (macromedia.sybaseutil.UtilException exception)
         {
-            java.sql.SQLException error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.translateException(exception);
-            error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.wrapException(error, 6043, "TMPDIR");
+            java.sql.SQLException error = parentStatement.connection.exceptionFactory.translateException(exception);
+            error = parentStatement.connection.exceptionFactory.wrapException(error, 6043, "TMPDIR");
             throw error;
         }
     }
@@ -199,7 +199,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
                 // Value objects are reused across rows unless missing or of another type; copyFrom
                 // overwrites their content.
                 if (valueArray[realColumnIndex-1] == null || valueArray[realColumnIndex-1].getType() != expectedType)
-                    valueArray[realColumnIndex-1] = BaseData.createEmpty(expectedType, ((BaseImplConnection) implConnection).baseConnection);
+                    valueArray[realColumnIndex-1] = BaseData.createEmpty(expectedType, implConnection.baseConnection);
 
                 valueArray[realColumnIndex-1].copyFrom(value);
             }
@@ -215,7 +215,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
                 BaseData value = super.delegate.getColumnValue(index, expectedType);
 
                 if (valueArray[index-1] == null || valueArray[index-1].getType() != expectedType)
-                    valueArray[index-1] = BaseData.createEmpty(expectedType, ((BaseImplConnection) implConnection).baseConnection);
+                    valueArray[index-1] = BaseData.createEmpty(expectedType, implConnection.baseConnection);
 
                 valueArray[index-1].copyFrom(value);
             }
@@ -235,7 +235,7 @@ public final class BufferedRowCursor extends DelegatingResultStream
         {
             realColumnIndex = rowSource.getKeyColumn(offset);
 
-            result = BaseData.compare(keyRow[realColumnIndex-1], currentRow[realColumnIndex-1], BaseData.toCompareMode(handle.getColumn(realColumnIndex).compareFlags), ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).collation, ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory);
+            result = BaseData.compare(keyRow[realColumnIndex-1], currentRow[realColumnIndex-1], BaseData.toCompareMode(handle.getColumn(realColumnIndex).compareFlags), parentStatement.connection.collation, parentStatement.connection.exceptionFactory);
 
             offset++;
         }

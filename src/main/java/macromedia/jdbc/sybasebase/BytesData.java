@@ -44,7 +44,7 @@ public class BytesData extends BaseData {
 
    protected void bindValue() throws SQLException {
       // Slot 0 of the cached values carries the array. A null slot marks the value null.
-      byte[] value = (byte[])((byte[])this.deferredValues[0]);
+      byte[] value = (byte[]) this.deferredValues[0];
       if (value == null) {
          this.isNull = true;
       } else {
@@ -102,7 +102,7 @@ public class BytesData extends BaseData {
          this.isNull = false;
          // Any value that is not a byte array fails this cast with an unchecked
          // ClassCastException, not a SQLException.
-         this.bytes = (byte[])((byte[])value);
+         this.bytes = (byte[]) value;
       }
 
    }
@@ -122,7 +122,7 @@ public class BytesData extends BaseData {
          return null;
       } else {
          try {
-            byte[] result = (byte[])this.bytes;
+            byte[] result = this.bytes;
             // A maxLength of -1 means no limit. With 8 bytes and a maxLength of 5, only the first
             // 5 bytes are copied out; otherwise the stored array itself is returned.
             if (maxLength != -1 && result.length > maxLength) {
@@ -282,8 +282,8 @@ public class BytesData extends BaseData {
             // When useStream is set, the stream is wrapped so it knows the full array length, and
             // maxLength is applied as its limit unless it is -1. When useStream is off, a plain
             // stream is returned and maxLength has no effect.
-            Object stream = new ByteArrayInputStream((byte[])this.bytes);
-            int length = ((byte[])this.bytes).length;
+            Object stream = new ByteArrayInputStream(this.bytes);
+            int length = this.bytes.length;
             if (stream != null && this.useStream) {
                if (!(stream instanceof LimitedInputStream)) {
                   stream = new LimitedInputStream((InputStream)stream, length, connection, exceptions);
@@ -313,8 +313,8 @@ public class BytesData extends BaseData {
          return null;
       } else {
          try {
-            Object stream = new ByteArrayInputStream((byte[])this.bytes);
-            int length = ((byte[])this.bytes).length;
+            Object stream = new ByteArrayInputStream(this.bytes);
+            int length = this.bytes.length;
             if (stream != null && this.useStream) {
                if (!(stream instanceof LimitedInputStream)) {
                   stream = new LimitedInputStream((InputStream)stream, length, connection, exceptions);

@@ -62,7 +62,7 @@ public final class ChecksumCursor
   private final void recordRow(int row)
     throws SQLException
   {
-    BaseConnection conn = ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection;
+    BaseConnection conn = ((DelegatingResultStream) this).handle.context.connection;
     // In row-check mode 3 no checksum is taken; only the row number may be recorded.
     if (conn.rowCheckMode != 3) {
       updateChecksum();
@@ -70,7 +70,7 @@ public final class ChecksumCursor
     // Visited rows are recorded only when tracking is on and the delegate is not forward-only
     // (1003).
     if ((!conn.rowTrackingDisabled) && (this.delegate.getResultSetType() != 1003)) {
-      ((ResultSetHandle) ((DelegatingResultStream) this).handle).visitedRows.add(new Integer(row));
+      ((DelegatingResultStream) this).handle.visitedRows.add(new Integer(row));
     }
   }
   
@@ -85,12 +85,12 @@ public final class ChecksumCursor
       // The value is taken after reset, so a row that adds no bytes gets the empty checksum.
       this.checksumValue = this.checksum.getValue();
       int i = super.handle.getColumnCount(1);
-      BaseConnection conn = ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection;
+      BaseConnection conn = ((DelegatingResultStream) this).handle.context.connection;
       for (int j = 1; j <= i; j++)
       {
         int k = super.handle.getColumn(j).dataType;
-        int m = ((ColumnInfo)super.handle.getColumn(j)).sqlType;
-        CharsetConverter converter = super.handle.getColumn(j).getConverter(((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection.getConverterContext());
+        int m = super.handle.getColumn(j).sqlType;
+        CharsetConverter converter = super.handle.getColumn(j).getConverter(((DelegatingResultStream) this).handle.context.connection.getConverterContext());
         // on OpenEdge, long and LOB columns are left out of the checksum
         if ((conn.databaseName.equals("OpenEdge")) && ((m == -1) || (m == -4) || (m == 2004) || (m == 2005))) {}
         else
@@ -116,7 +116,7 @@ public final class ChecksumCursor
               bytes = value.getBytes(-1, this.owner);
               break;
             case 19: 
-              Blob blob = value.getBlob(((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).connection, this.owner);
+              Blob blob = value.getBlob(((DelegatingResultStream) this).handle.context.connection, this.owner);
               if (blob != null) {
                 bytes = blob.getBytes(1L, (int)blob.length());
               }

@@ -442,9 +442,9 @@ public class CsvExporter
                         // threshold test, so "ab  " counts as length 2. An all-space value becomes
                         // "", a quoted empty field. A null writes nothing between the separators.
                         for (; (length > 0 &&
-				((String)s).charAt((int)(length-1)) ==
+				s.charAt((int)(length-1)) ==
                                 PAD_CHAR.charAt(0)); length--);
-                        s = ((String)s).substring(0, (int)length);
+                        s = s.substring(0, (int)length);
                     }
 
                     // -1 turns LOB files off. The threshold starts at 0 unless it is set, so by
@@ -456,7 +456,7 @@ public class CsvExporter
                         if (clobEnc == null)
                             clobEnc = encoding;
 
-                        String lobRef = writeLobFile((String)s, colNum,
+                        String lobRef = writeLobFile(s, colNum,
                             length, clobEnc); //pattern for lob lobFileRefs
                         // The CSV holds only the LOB file's name, wrapped as {DD LOBFILE "name"}.
                         // The file itself sits beside the CSV.
@@ -470,7 +470,7 @@ public class CsvExporter
 			if (jdbcType == 0 || jdbcType == 3)
 			{
 			    for (endCol = (int)length-1; (endCol >= 0 && 
-				(((String)s).charAt(endCol) == PAD_CHAR.charAt(0))); endCol--);
+				(s.charAt(endCol) == PAD_CHAR.charAt(0))); endCol--);
 			}
 
 			int startCol=0;
@@ -488,15 +488,15 @@ public class CsvExporter
 			    colSepNum++;    //always increase length to write
 
 			    //this char needs escaped
-			    if(((String)s).charAt(x) == QUOTE_START.charAt(0)) {
-				csvWriter.write((String)s, startCol, colSepNum);
+			    if(s.charAt(x) == QUOTE_START.charAt(0)) {
+				csvWriter.write(s, startCol, colSepNum);
 				startCol=x; 
 				colSepNum=1; 	//restart at this char
 			    }
 			}
 
 			if (colSepNum > 0)
-			    csvWriter.write((String)s, startCol, colSepNum);
+			    csvWriter.write(s, startCol, colSepNum);
 
 			csvWriter.write(QUOTE_END);
                     }

@@ -86,7 +86,7 @@ public class LimitedInputStream extends InputStream implements Marker
 	 final void checkNotClosed() throws IOException
 	 { // Optimization -- complex check only if connection is non-null.
 	   // Fails after close, once the connection has no implConnection, or when its state is 1.
-	   if (closed || (connection!= null && (connection.implConnection==null || ((BaseImplConnection)connection.implConnection).state==1)))
+	   if (closed || (connection!= null && (connection.implConnection==null || connection.implConnection.state==1)))
 	   {
 	     throw new IOException(
 	       context.createException(6009).getMessage()
@@ -204,7 +204,7 @@ public class LimitedInputStream extends InputStream implements Marker
 					offEnd=true;
 				}
 				if (offEnd) throw new IOException(
-					((ErrorFactory)this.context).messages.getMessage(6031,null,false));
+					this.context.messages.getMessage(6031,null,false));
 			}
 			else if (res>-1) // -1 => EOF signalled by subtype.
 			{
@@ -267,7 +267,7 @@ public class LimitedInputStream extends InputStream implements Marker
 				if (offEnd) 
 				{
 					throw new IOException(
-						((ErrorFactory)this.context).messages.getMessage(6031,null,false));
+						this.context.messages.getMessage(6031,null,false));
 				}
 			}
 			else if (res>-1) // -1 => EOF signalled by subtype.

@@ -312,7 +312,7 @@ public class LongBinaryData extends BaseData {
       stream = new java.io.ByteArrayInputStream(data);
       origLen = length;
       if ((stream != null) && wrapStreams) {
-        stream = (InputStream) (stream instanceof LimitedInputStream
+        stream = (stream instanceof LimitedInputStream
                                 ? stream
                                 : new LimitedInputStream(stream, origLen, conn, dataStreamExceptions));
         if (limit != -1) {
@@ -345,7 +345,7 @@ public class LongBinaryData extends BaseData {
       stream = new java.io.ByteArrayInputStream(data);
       origLen = length;
       if ((stream != null) && wrapStreams) {
-        stream = (InputStream) (stream instanceof LimitedInputStream
+        stream = (stream instanceof LimitedInputStream
                                 ? stream
                                 : new LimitedInputStream(stream, origLen, conn, dataStreamExceptions));
         if (limit != -1) {
@@ -367,7 +367,7 @@ public class LongBinaryData extends BaseData {
     // Stays zero when the value has seven bytes or fewer, so such deferredValues carry no fractional
     // seconds.
     long nanoseconds = 0;
-    byte[] dBytes = (byte[]) bytes;
+    byte[] dBytes = bytes;
     // Only the length field decides whether nanoseconds are read.
     int len = length;
 

@@ -995,13 +995,13 @@ public class PooledStatement extends BaseStatement {
             {
                 // A call made while the recorded calls are being replayed is not recorded again,
                 // so the list does not grow on each replay.
-                if(!((BaseStatement)statement).replaying)
+                if(!statement.replaying)
                 {
                     // Each entry is a method name followed by its argument.
                     Object[] setInvoc = new Object[2];
                     setInvoc[0] = new String("setPoolable");
                     setInvoc[1] = new Boolean(poolable);
-                    ((BaseStatement)(statement)).recordedInvocations.add(setInvoc);
+                    statement.recordedInvocations.add(setInvoc);
                 }
             }
         }

@@ -41,7 +41,7 @@ public class ResourceProperties
       {
          ResourceLoader localResources = new ResourceLoader(getClass(), fileName);
          Properties localProperties = localResources.loadProperties();
-         localPropValue = (String)localProperties.getProperty(propertyKey);
+         localPropValue = localProperties.getProperty(propertyKey);
       }
       catch (Throwable caughtEx)
       {

@@ -91,8 +91,8 @@ public final class SpoolCursor extends DelegatingResultStream
         {
             // Any I/O failure while creating the file is reported as an SQLException wrapped with
             // 6038 and "TMPDIR".
-            java.sql.SQLException error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.translateException(exception);
-            error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.wrapException(error, 6038, "TMPDIR");
+            java.sql.SQLException error = parentStatement.connection.exceptionFactory.translateException(exception);
+            error = parentStatement.connection.exceptionFactory.wrapException(error, 6038, "TMPDIR");
             throw error;
         }
     }
@@ -326,8 +326,8 @@ public final class SpoolCursor extends DelegatingResultStream
             throw exception;
         } catch (java.io.IOException exception) {
             // I/O failures while spooling are wrapped with 6039 and "TMPDIR".
-            java.sql.SQLException error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.translateException(exception);
-            error = ((BaseImplConnection) ((BaseImplStatement) parentStatement).connection).exceptionFactory.wrapException(error, 6039, "TMPDIR");
+            java.sql.SQLException error = parentStatement.connection.exceptionFactory.translateException(exception);
+            error = parentStatement.connection.exceptionFactory.wrapException(error, 6039, "TMPDIR");
             throw error;
         }
     }

@@ -236,7 +236,7 @@ public class StreamData extends BaseData {
 
 			try {
 				String byteStr = getString(-1, ef).trim();
-				return (byte) (Byte.parseByte(byteStr));
+				return Byte.parseByte(byteStr);
 
 			} catch (Exception e) {
 				if (e instanceof SQLException)

@@ -266,7 +266,7 @@ public class SybaseBlobData extends BaseData {
             // Here the string limit is treated as characters at two bytes each. For example, limit
             // 10 reads at most 5 bytes.
             Long longLen = new Long(blob.length());
-            int byteLimit = (int)longLen.intValue();
+            int byteLimit = longLen.intValue();
 
             // Read at most half as many bytes as the character limit.
             if (limit >= 0 && byteLimit > (limit / 2))

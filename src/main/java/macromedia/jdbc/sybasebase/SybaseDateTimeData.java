@@ -170,7 +170,7 @@ public class SybaseDateTimeData extends BaseData
         throws SQLException
     {
         byte bytes[] = new byte[length];
-        System.arraycopy((byte[])data, 0, bytes, 0, length);
+        System.arraycopy(data, 0, bytes, 0, length);
         return bytes;
     }
 
@@ -186,12 +186,12 @@ public class SybaseDateTimeData extends BaseData
         byte bytes[];
         try
         {
-            if(length == ((byte[])data).length)
-                bytes = (byte[])data;
+            if(length == data.length)
+                bytes = data;
             else
             {
                 bytes = new byte[length];
-                System.arraycopy((byte[])data, 0, bytes, 0, length);
+                System.arraycopy(data, 0, bytes, 0, length);
             }
             // A maxLength of -1 means no limit; e.g. 11 bytes with maxLength 8 keep the first 8.
             if(maxLength != -1 && bytes.length > maxLength)
@@ -432,7 +432,7 @@ public class SybaseDateTimeData extends BaseData
     private final DateTimeValue decodeDateTime()
     {
         byte debug = 0;
-        byte bytes[] = (byte[])data;
+        byte bytes[] = data;
         int len = length;
         // Year spans two bytes, each offset by 100; hour, minute and second are offset by 1.
         int year = 100 * ((bytes[0] >= 0 ? (int)bytes[0] : 256 + bytes[0]) - 100) + ((bytes[1] >= 0 ? (int)bytes[1] : 256 + bytes[1]) - 100);

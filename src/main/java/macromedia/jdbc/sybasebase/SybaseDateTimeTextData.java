@@ -229,7 +229,7 @@ public class SybaseDateTimeTextData extends BaseData
         throws SQLException
     {
         byte bytes[] = new byte[length];
-        System.arraycopy((byte[])data, 0, bytes, 0, length);
+        System.arraycopy(data, 0, bytes, 0, length);
         return bytes;
     }
 
@@ -241,12 +241,12 @@ public class SybaseDateTimeTextData extends BaseData
         byte bytes[];
         try
         {
-            if(length == ((byte[])data).length)
-                bytes = (byte[])data;
+            if(length == data.length)
+                bytes = data;
             else
             {
                 bytes = new byte[length];
-                System.arraycopy((byte[])data, 0, bytes, 0, length);
+                System.arraycopy(data, 0, bytes, 0, length);
             }
             if(maxLength != -1 && bytes.length > maxLength)
             {
@@ -536,7 +536,7 @@ public class SybaseDateTimeTextData extends BaseData
      */
     private final Object formatValue(java.util.Calendar targetCalendar, boolean asDateTimeValue)
     {
-        byte bytes[] = (byte[])data;
+        byte bytes[] = data;
         int offset = 0;
         // Year spans two bytes, each offset by 100; hour, minute and second are offset by 1.
         int year = 100 * ((bytes[0 + offset] >= 0 ? (int)bytes[0 + offset] : 256 + bytes[0 + offset]) - 100) + ((bytes[1 + offset] >= 0 ? (int)bytes[1 + offset] : 256 + bytes[1 + offset]) - 100);

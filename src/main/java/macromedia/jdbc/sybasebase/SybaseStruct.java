@@ -82,7 +82,7 @@ public class SybaseStruct extends ValueArrayData implements Struct
 
     public Object[] getAttributes() throws SQLException
     {
-        return (attributes == null) ? null : (Object[]) attributes.clone();
+        return (attributes == null) ? null : attributes.clone();
     }
 
     /** The driver maps no user-defined types, so the map does not change the attributes. */

@@ -48,7 +48,7 @@ public class TimeData extends BaseData {
    }
 
    protected void bindValue() throws SQLException {
-      byte[] value = (byte[])((byte[])this.deferredValues[0]);
+      byte[] value = (byte[]) this.deferredValues[0];
       if (value == null) {
          this.isNull = true;
       } else {
@@ -111,7 +111,7 @@ public class TimeData extends BaseData {
          this.isNull = false;
          // offset and length are not touched here, so the new array is decoded with whatever
          // values were set before.
-         this.bytes = (byte[])((byte[])value);
+         this.bytes = (byte[]) value;
       }
 
    }
@@ -122,7 +122,7 @@ public class TimeData extends BaseData {
 
    public byte[] getBytes() throws SQLException {
       // Returns the whole array, not just the part described by offset and length.
-      return (byte[])this.bytes;
+      return this.bytes;
    }
 
    public byte[] getTruncatedBytes(int maxLength, CharsetConverter converter, ErrorFactory exceptions) throws SQLException {
@@ -132,7 +132,7 @@ public class TimeData extends BaseData {
          try {
             // Truncation works on the whole array, starting at index 0, not at offset. With no
             // limit, the stored array itself is returned.
-            byte[] result = (byte[])this.bytes;
+            byte[] result = this.bytes;
             if (maxLength != -1 && result.length > maxLength) {
                byte[] truncated = new byte[maxLength];
                System.arraycopy(result, 0, truncated, 0, maxLength);
@@ -276,8 +276,8 @@ public class TimeData extends BaseData {
          try {
             // The stream covers the whole array from index 0; offset is not applied. maxLength
             // sets the limit only when useStream is on and maxLength is not -1.
-            Object stream = new ByteArrayInputStream((byte[])this.bytes);
-            int streamLength = ((byte[])this.bytes).length;
+            Object stream = new ByteArrayInputStream(this.bytes);
+            int streamLength = this.bytes.length;
             if (stream != null && this.useStream) {
                if (!(stream instanceof LimitedInputStream)) {
                   stream = new LimitedInputStream((InputStream)stream, streamLength, connection, exceptions);
@@ -304,8 +304,8 @@ public class TimeData extends BaseData {
          return null;
       } else {
          try {
-            Object stream = new ByteArrayInputStream((byte[])this.bytes);
-            int streamLength = ((byte[])this.bytes).length;
+            Object stream = new ByteArrayInputStream(this.bytes);
+            int streamLength = this.bytes.length;
             if (stream != null && this.useStream) {
                if (!(stream instanceof LimitedInputStream)) {
                   stream = new LimitedInputStream((InputStream)stream, streamLength, connection, exceptions);

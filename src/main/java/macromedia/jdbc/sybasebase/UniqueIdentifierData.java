@@ -476,8 +476,8 @@ public class UniqueIdentifierData extends BaseData
 
         try
         {
-            InputStream is = new java.io.ByteArrayInputStream((byte[]) bytes);            
-            int byteLength = ((byte[])bytes).length;            
+            InputStream is = new java.io.ByteArrayInputStream(bytes);            
+            int byteLength = bytes.length;            
             
             if (is != null && wrapStreams)
             {
@@ -523,8 +523,8 @@ public class UniqueIdentifierData extends BaseData
     	
     	try
     	{
-    		InputStream is = new java.io.ByteArrayInputStream((byte[]) bytes);            
-            int byteLength = ((byte[])bytes).length;            
+    		InputStream is = new java.io.ByteArrayInputStream(bytes);            
+            int byteLength = bytes.length;            
             
             if (is != null && wrapStreams)
             {
@@ -559,7 +559,7 @@ public class UniqueIdentifierData extends BaseData
 
     	// Needs at least 16 bytes or this throws ArrayIndexOutOfBoundsException. Bytes 3,2,1,0
     	// form the first group, 5,4 the second, 7,6 the third, and bytes 8 to 15 follow in order.
-    	byte[] b = (byte[])bytes;
+    	byte[] b = bytes;
     	char[] digit = new char[] {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A','B', 'C', 'D', 'E', 'F'};
     	char[] uid = new char[36];
     	// The shift is followed by a mask to 0x0F, so a negative byte still gives a valid index;

@@ -235,7 +235,7 @@ public final class UpdatableCursor
         break;
       }
       default: 
-        throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.createException(6076);
+        throw ((DelegatingResultStream) this).handle.context.exceptionFactory.createException(6076);
       }
       this.insertStatement = executeStatement(this.insertStatement, this.insertParams, sql, "", false, "", null, 6062, 0);
     }
@@ -366,7 +366,7 @@ public final class UpdatableCursor
         statement.close();
         params[0] = -1;
       }
-      throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.createException(ex, errorCode);
+      throw ((DelegatingResultStream) this).handle.context.exceptionFactory.createException(ex, errorCode);
     }
     if (i5 > 1)
     {
@@ -380,7 +380,7 @@ public final class UpdatableCursor
         statement.close();
         params[0] = -1;
       }
-      throw ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory.createException(errorCode);
+      throw ((DelegatingResultStream) this).handle.context.exceptionFactory.createException(errorCode);
     }
     return statement;
   }
@@ -468,15 +468,15 @@ public final class UpdatableCursor
       case 17: 
       case 18: 
         // Stream lengths are cast to int because the stream setters used here take an int length.
-        reader = (LimitedReader)value.getCharacterStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory);
+        reader = (LimitedReader)value.getCharacterStream(-1, this.connection, ((DelegatingResultStream) this).handle.context.exceptionFactory);
         statement.setCharacterStream(index, reader, (int)reader.charLength);
         break;
       case 15: 
-        stream = (LimitedInputStream)value.getAsciiStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory);
+        stream = (LimitedInputStream)value.getAsciiStream(-1, this.connection, ((DelegatingResultStream) this).handle.context.exceptionFactory);
         statement.setAsciiStream(index, stream, (int)stream.length);
         break;
       case 14: 
-        stream = (LimitedInputStream)value.getBinaryStream(-1, this.connection, ((ConnectionContext) ((ResultSetHandle) ((DelegatingResultStream) this).handle).context).exceptionFactory);
+        stream = (LimitedInputStream)value.getBinaryStream(-1, this.connection, ((DelegatingResultStream) this).handle.context.exceptionFactory);
         statement.setBinaryStream(index, stream, (int)stream.length);
         break;
       case 21: 

@@ -108,7 +108,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
      */
     public int getCatalogOptions() {
         if (catalogOptions != null) {
-            return ((Integer) catalogOptions).intValue();
+            return catalogOptions.intValue();
         }
         return 2;
     }
@@ -126,7 +126,7 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         if (catalogOptions == null) {
             return false;
         } else {
-		int co = ((Integer)catalogOptions).intValue();
+		int co = catalogOptions.intValue();
 		return ((co & 0x02) > 0);
 	}
     }

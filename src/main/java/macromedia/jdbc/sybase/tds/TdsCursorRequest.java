@@ -298,7 +298,7 @@ public class TdsCursorRequest extends TdsRequest {
 
           if (this.cursorId == 0)
           {
-            this.reader.skip((int) this.reader.readUnsignedByte());
+            this.reader.skip(this.reader.readUnsignedByte());
           }
           this.reader.readUnsignedByte();
 
