@@ -72,7 +72,7 @@ public abstract class BaseData
             case 7: value = new DoubleData(); break;
             case 8: value = new DecimalData(); break;
             case 9: value = new BooleanData(); break;
-            case 10: value = new StringData2(); break;
+            case 10: value = new StringData(); break;
             case 11: value = new DateData(); break;
             case 12: value = new TimeData2(); break;
             case 13: value = new TimestampData(); break;
@@ -97,7 +97,7 @@ public abstract class BaseData
             case 116: value = new BinaryDateData(); break;
             case 117: value = new BinaryDateTimeData(); break;
             case 202: value = new StringTimeData(); break;
-            case 208: value = new StringData3(); break;
+            case 208: value = new TimeTextData(); break;
             case 209: value = new StringBaseData(); break;
             case 210: value = new StringValue(); break;
             default:

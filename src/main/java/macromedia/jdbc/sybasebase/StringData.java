@@ -13,7 +13,7 @@ import java.sql.Time;
  * Holds a character value (type code 10 by default) and parses it on demand into numeric, boolean,
  * date and time forms, or streams it.
  */
-public class StringData2 extends BaseData
+public class StringData extends BaseData
 {   
     private static String footprint = "$Revision: #2 $";
     
@@ -26,7 +26,7 @@ public class StringData2 extends BaseData
      */
     private boolean wrapStreams = true;
     
-    public StringData2()
+    public StringData()
     {
         super.type = 10;
     }
@@ -48,8 +48,8 @@ public class StringData2 extends BaseData
             //
             // Only bother with value if we aren't null
             //
-            if(data instanceof StringData2)
-                stringValue = ((StringData2)data).stringValue;
+            if(data instanceof StringData)
+                stringValue = ((StringData)data).stringValue;
             else
                 stringValue = data.getString(-1,connection.exceptions);
         }

@@ -8,16 +8,16 @@ import java.util.Calendar;
 import macromedia.sybaseutil.CharsetConverter;
 
 /**
- * Holds a time of day as text and parses it by putting an epoch date in front. hasZone decides
+ * Holds a time of day as text and parses it by putting an epoch date in front. asDateTime decides
  * whether getObject yields a DateTimeValue or a Time.
  */
-public class StringData3 extends BaseData {
+public class TimeTextData extends BaseData {
    private static String footprint = "$Revision: #2 $";
    private String text;
    private boolean useStream = true;
-   private boolean hasZone = true;
+   private boolean asDateTime = true;
 
-   public StringData3() {
+   public TimeTextData() {
       super();
       this.type = 208;
    }
@@ -29,14 +29,14 @@ public class StringData3 extends BaseData {
    public void copyFrom(BaseData source) throws SQLException {
       super.copyFrom(source);
       if (!this.isNull) {
-         if (!(source instanceof StringData3)) {
+         if (!(source instanceof TimeTextData)) {
             throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
          }
 
-         StringData3 other = (StringData3)source;
-         // hasZone is copied along with the text so the copy returns the same kind of object as
+         TimeTextData other = (TimeTextData)source;
+         // asDateTime is copied along with the text so the copy returns the same kind of object as
          // the source.
-         this.hasZone = other.hasZone;
+         this.asDateTime = other.asDateTime;
          this.text = other.text;
       }
 
@@ -88,8 +88,8 @@ public class StringData3 extends BaseData {
    }
 
    public Object getObject() throws SQLException {
-      // With hasZone set this returns a DateTimeValue; without it, a Time.
-      return this.isNull ? null : this.parseValue(this.hasZone);
+      // With asDateTime set this returns a DateTimeValue; without it, a Time.
+      return this.isNull ? null : this.parseValue(this.asDateTime);
    }
 
    public byte[] getTruncatedBytes(int maxLength, CharsetConverter converter, ErrorFactory exceptions) throws SQLException {
@@ -185,7 +185,7 @@ public class StringData3 extends BaseData {
       } else {
          try {
             DateTimeValue value = (DateTimeValue)this.parseValue(true);
-            if (this.hasZone) {
+            if (this.asDateTime) {
                return value;
             } else {
                // Without a zone, the parsed value is rebuilt from its year-to-second fields only,
@@ -209,7 +209,7 @@ public class StringData3 extends BaseData {
       } else {
          try {
             DateTimeValue value = (DateTimeValue)this.parseValue(true);
-            if (!this.hasZone) {
+            if (!this.asDateTime) {
                // Without a zone, the caller's calendar is attached first so that the conversion
                // below starts from it.
                value = new DateTimeValue(value.getYear(), value.getMonth(), value.getDay(), value.getHour(), value.getMinute(), value.getSecond(), 0, calendar);
