@@ -74,7 +74,7 @@ public abstract class BaseData
             case 9: value = new BooleanData(); break;
             case 10: value = new StringData(); break;
             case 11: value = new DateData(); break;
-            case 12: value = new TimeData2(); break;
+            case 12: value = new TimeData(); break;
             case 13: value = new TimestampData(); break;
             case 14: value = new BinaryStreamData(); break;
             case 15: value = new StreamData(); break;
@@ -87,11 +87,11 @@ public abstract class BaseData
             case 23: value = new SybaseStruct(); break;
             case 101: value = new UniqueIdentifierData(); break;
             case 103: value = new BytesData(); break;
-            case 108: value = new BinaryData2(); break;
+            case 108: value = new SevenByteDateData(); break;
             case 109: value = new LongBinaryData(); break;
             case 110: value = new SybaseDateTimeTextData(); break;
             case 111: value = new SybaseDateTimeData(); break;
-            case 113: value = new TimeData(); break;
+            case 113: value = new TimeBytesData(); break;
             case 114: value = new BinaryBaseData(); break;
             case 115: value = new BinaryValue(); break;
             case 116: value = new BinaryDateData(); break;

@@ -1,374 +1,271 @@
 package macromedia.jdbc.sybasebase;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
+import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.util.Calendar;
-import macromedia.sybaseutil.CharsetConverter;
 
 /**
- * Holds an encoded time inside a byte array, located by offset and length. hasDate decides whether
- * getObject and getString produce a DateTimeValue or a Time.
+ * Holds a java.sql.Time for type 12. Null is tracked by isNull, and the setters also clear
+ * time to null.
  */
-public class TimeData extends BaseData {
-   private static String footprint = "$Revision: #1 $";
-   private byte[] bytes;
-   private boolean useStream = true;
-   private int length;
-   private boolean hasDate = true;
-   private int offset;
+public class TimeData extends BaseData
+{
+	private static String	footprint = "$Revision: #2 $";
 
-   public TimeData() {
-      super();
-      this.type = 113;
-   }
+	private Time	time;
 
-   public void setUseStream(boolean useStream) {
-      this.useStream = useStream;
-   }
+	// constructor
+	public TimeData( )
+	{
+		this.type = 12;
+	}
 
-   public void copyFrom(BaseData source) throws SQLException {
-      super.copyFrom(source);
-      if (!this.isNull) {
-         if (!(source instanceof TimeData)) {
-            throw new SQLException("It is a development-time error to call 'populate' with this BaseData object.", "HY000");
-         }
+	// copies the value of another BaseData instance
+	public void copyFrom( BaseData aBaseData ) throws SQLException
+	{
+		super.copyFrom( aBaseData );
 
-         TimeData other = (TimeData)source;
-         this.hasDate = other.hasDate;
-         // offset and length are copied with the shared array, because decoding reads the value
-         // through them.
-         this.offset = other.offset;
-         this.length = other.length;
-         this.bytes = other.bytes;
-      }
+		// A null source leaves time untouched. Another TimeData hands over its Time object
+		// itself, shared rather than copied. Any other BaseData is asked for its time with -9999,
+		// which getTime treats as no conversion.
+		if( ! isNull )
+			if( aBaseData instanceof TimeData )
+				time = ( ( TimeData ) aBaseData ).time;
+			else
+				time = aBaseData.getTime( -9999, super.connection.exceptions );	// -9999: no target type conversion
+		
+		// This object ends as type 12 whatever the source held.
+		this.type = 12;
+	}
 
-      this.type = 113;
-   }
+	/*
+	 * Loads the value from the first element of the argument array.
+	 */
+	protected void bindValue( ) throws SQLException
+	{
+		// first get the time object in the form that it comes
+		Time time = (Time)this.deferredValues[0];
+		
+		// arguments[0] must be a Time or null; any other object fails the cast above with
+		// ClassCastException.
+		if( time == null )
+			isNull = true;
+		else
+			isNull = false;
 
-   protected void bindValue() throws SQLException {
-      byte[] value = (byte[]) this.deferredValues[0];
-      if (value == null) {
-         this.isNull = true;
-      } else {
-         this.isNull = false;
-      }
+		if( time != null )
+		{
+			this.time = time;
+		}
+		else
+		{
+			this.time = time;
+		}
+	}
 
-      // Only the array is replaced here. offset, length and hasDate keep the values from the last
-      // setBytes or populate, so they must still describe the new array.
-      this.bytes = value;
-   }
+	// set accessors...
+	public void setNull( int aDatatype ) throws SQLException
+	{
+		// Only the type this object already has is accepted, so setNull never changes the
+		// type.
+		if( type != aDatatype )
+			throw new SQLException( "It is a development-time error to specify this type " +
+					"to 'setNull' on this BaseData object.","HY000");
 
-   public void setNull(int sqlType) throws SQLException {
-      if (this.type != sqlType) {
-         throw new SQLException("It is a development-time error to specify this type to 'setNull' on this BaseData object.", "HY000");
-      } else {
-         this.isNull = true;
-         this.type = sqlType;
-         this.bytes = null;
-         this.deferred = false;
-         this.deferredValues = null;
-      }
-   }
+		isNull = true;
+		type = aDatatype;
+		time = null;
+        // Resetting loaded and arguments discards any earlier argument held for loadValue.
+        this.deferred = false;
+        this.deferredValues = null;
+	}
 
-   public void clear() {
-      this.isNull = true;
-      this.bytes = null;
-      this.deferred = false;
-      this.deferredValues = null;
-   }
+	public void clearValue( )
+	{
+		isNull = true;
+		time = null;
+        this.deferred = false;
+        this.deferredValues = null;
+	}
 
-   /**
-    * length and hasDate are taken even for a null value, while offset is reset to 0 in that case.
-    */
-   public void setBytes(byte[] value, int offset, int length, boolean hasDate, int sqlType) {
-      this.type = sqlType;
-      this.length = length;
-      this.deferred = false;
-      this.deferredValues = null;
-      this.hasDate = hasDate;
-      if (value == null) {
-         this.isNull = true;
-         this.bytes = null;
-         this.offset = 0;
-      } else {
-         this.isNull = false;
-         this.bytes = value;
-         this.offset = offset;
-      }
+	public void setValue( int aDatatype, Object aTime ) throws SQLException
+	{
+		// Unlike setTime, this keeps the caller's type. A non-null aTime must be a Time or the
+		// cast throws ClassCastException.
+		type = aDatatype;
+        this.deferred = false;
+        this.deferredValues = null;
 
-   }
+		if( aTime == null )
+		{
+			isNull = true;
+			this.time = null;
+		}
+		else
+		{
+			isNull = false;
+			this.time = (Time)aTime;
+		}
+	}
 
-   public void setValue(int sqlType, Object value) throws SQLException {
-      this.type = sqlType;
-      this.deferred = false;
-      this.deferredValues = null;
-      if (null == value) {
-         this.isNull = true;
-         this.bytes = null;
-      } else {
-         this.isNull = false;
-         // offset and length are not touched here, so the new array is decoded with whatever
-         // values were set before.
-         this.bytes = (byte[]) value;
-      }
+	public void setTime( Time aTime ) throws SQLException
+	{
+		type = 12;
+        this.deferred = false;
+        this.deferredValues = null;
 
-   }
+		if( aTime == null )
+		{
+			isNull = true;
+			this.time = null;
+		}
+		else
+		{
+			isNull = false;
+			this.time = aTime;
+		}
+	}
 
-   public Object getObject() throws SQLException {
-      return this.isNull ? null : this.parseValue(this.hasDate);
-   }
+	// get accessors...
+	public Object getObject( ) throws SQLException
+	{
+		if( isNull )
+			return null;
 
-   public byte[] getBytes() throws SQLException {
-      // Returns the whole array, not just the part described by offset and length.
-      return this.bytes;
-   }
+		return this.time;
+	}
 
-   public byte[] getTruncatedBytes(int maxLength, CharsetConverter converter, ErrorFactory exceptions) throws SQLException {
-      if (this.isNull) {
-         return null;
-      } else {
-         try {
-            // Truncation works on the whole array, starting at index 0, not at offset. With no
-            // limit, the stored array itself is returned.
-            byte[] result = this.bytes;
-            if (maxLength != -1 && result.length > maxLength) {
-               byte[] truncated = new byte[maxLength];
-               System.arraycopy(result, 0, truncated, 0, maxLength);
-               result = truncated;
-            }
+	public String getString( int aMaxLength, ErrorFactory anEnv ) throws SQLException
+	{
+		String nstring;
 
-            return result;
-         } catch (Exception ex) {
-            if (ex instanceof SQLException) {
-               throw (SQLException)ex;
-            } else {
-               throw exceptions.createException(6024);
-            }
-         }
-      }
-   }
+		if( isNull )
+			return null;
 
-   public String getString() throws SQLException {
-      // The format follows hasDate: a full date-time string when set, otherwise a time-only
-      // string.
-      if (this.isNull) {
-         return null;
-      }
-      return this.hasDate ? ((DateTimeValue)this.parseValue(true)).toString() : ((Time)this.parseValue(false)).toString();
-   }
+		nstring = this.time.toString( );
+		// -1 means no limit. With aMaxLength 5, "10:15:30" becomes "10:15".
+		if( ( aMaxLength != -1 ) &&( nstring.length( ) > aMaxLength ) )
+			nstring = nstring.substring( 0, aMaxLength );
 
-   public String getStringLimited(int maxLength, ErrorFactory exceptions) throws SQLException {
-      if (this.isNull) {
-         return null;
-      } else {
-         try {
-            String result;
-            if (this.hasDate) {
-               result = ((DateTimeValue)this.parseValue(true)).toString();
-            } else {
-               result = ((Time)this.parseValue(false)).toString();
-            }
+		return nstring;
+	}
 
-            // A maxLength of -1 means no limit; the cut is by characters of the formatted string.
-            if (maxLength != -1 && result.length() > maxLength) {
-               result = result.substring(0, maxLength);
-            }
+    /*
+	 * Return the value as a SQL Time object.
+	 */
+	public Time getTime( int aTargetType, ErrorFactory anEnv ) throws SQLException
+	{
+		Time	result;
 
-            return result;
-         } catch (Exception ex) {
-            if (ex instanceof SQLException) {
-               throw (SQLException)ex;
-            } else {
-               throw exceptions.createException(6024);
-            }
-         }
-      }
-   }
+		// For target types 91, 92 and 93 a new Time is built from hours, minutes and seconds. That
+		// drops milliseconds and sets the date to January 1, 1970, so 10:15:30.250 becomes
+		// 10:15:30. Other types and -9999 return the stored object itself.
+		if( !isNull && aTargetType != -9999 )
+		{
+			switch( aTargetType )
+			{
+			case 93:
+			case 92:
+			case 91:
+				result = new Time( this.time.getHours(), this.time.getMinutes(), this.time.getSeconds() );
+				return result;
+			}
+		}
 
-   public Time getTime(int maxLength, ErrorFactory exceptions) throws SQLException {
-      if (this.isNull) {
-         return null;
-      } else {
-         try {
-            return (Time)this.parseValue(false);
-         } catch (Exception ex) {
-            if (ex instanceof SQLException) {
-               throw (SQLException)ex;
-            } else {
-               throw exceptions.createException(6024);
-            }
-         }
-      }
-   }
+		if( isNull )
+			return null;
 
-   public Time getTimeWithCalendar(int maxLength, Calendar calendar, ErrorFactory exceptions) throws SQLException {
-      if (this.isNull) {
-         return null;
-      } else {
-         try {
-            Time time = this.getTime(maxLength, exceptions);
-            // The Time from getTime is converted against the caller's calendar; a null value has
-            // already returned null above.
-            return adjustTime(time, calendar, false);
-         } catch (Exception ex) {
-            if (ex instanceof SQLException) {
-               throw (SQLException)ex;
-            } else {
-               throw exceptions.createException(6024);
-            }
-         }
-      }
-   }
+		return this.time;
+	}
 
-   public DateTimeValue getDateTime(int maxLength, ErrorFactory exceptions) throws SQLException {
-      if (this.isNull) {
-         return null;
-      } else {
-         try {
-            DateTimeValue value = (DateTimeValue)this.parseValue(true);
-            if (this.hasDate) {
-               return value;
-            } else {
-               // Without a date, the value is rebuilt from its year-to-second fields only, with 0
-               // and no calendar for the remaining arguments.
-               value = new DateTimeValue(value.getYear(), value.getMonth(), value.getDay(), value.getHour(), value.getMinute(), value.getSecond(), 0, (Calendar)null);
-               return value;
-            }
-         } catch (Exception ex) {
-            if (ex instanceof SQLException) {
-               throw (SQLException)ex;
-            } else {
-               throw exceptions.createException(6024);
-            }
-         }
-      }
-   }
+    /* Return the java.sql.Time value of this value adjusted with the given calendar.
+     */
+	public Time getTimeWithCalendar( int aTargetType, Calendar aCal, ErrorFactory anEnv	 ) throws SQLException
+	{
+		if( isNull )
+			return null;
 
-   public DateTimeValue getDateTimeWithCalendar(int maxLength, Calendar calendar, ErrorFactory exceptions) throws SQLException {
-      if (this.isNull) {
-         return null;
-      } else {
-         try {
-            DateTimeValue value = (DateTimeValue)this.parseValue(true);
-            if (!this.hasDate) {
-               // Without a date, the caller's calendar is attached before the conversion below.
-               value = new DateTimeValue(value.getYear(), value.getMonth(), value.getDay(), value.getHour(), value.getMinute(), value.getSecond(), 0, calendar);
-            }
+		// aTargetType is not used; only the calendar adjustment applies.
+		return adjustTime( time, aCal, false );
+	}
 
-            value = DateTimeValue.convertToCalendar(value, calendar);
-            return value;
-         } catch (Exception ex) {
-            if (ex instanceof SQLException) {
-               throw (SQLException)ex;
-            } else {
-               throw exceptions.createException(6024);
-            }
-         }
-      }
-   }
+    /*
+	 * Return the value as a SQL DateTimeValue.
+	 */
+	public DateTimeValue getLocator( int aTargetType, ErrorFactory anEnv ) throws SQLException
+	{
+		Calendar	resultCalendar;
+		DateTimeValue   dt;
 
-   public InputStream getBinaryStream(int maxLength, BaseConnection connection, ErrorFactory exceptions) throws SQLException {
-      if (this.isNull) {
-         return null;
-      } else {
-         try {
-            // The stream covers the whole array from index 0; offset is not applied. maxLength
-            // sets the limit only when useStream is on and maxLength is not -1.
-            Object stream = new ByteArrayInputStream(this.bytes);
-            int streamLength = this.bytes.length;
-            if (stream != null && this.useStream) {
-               if (!(stream instanceof LimitedInputStream)) {
-                  stream = new LimitedInputStream((InputStream)stream, streamLength, connection, exceptions);
-               }
+		if( !isNull && aTargetType != -9999 )
+		{
+			switch( aTargetType )
+			{
+			case 93:
+			case 92:
+			case 91:
 
-               if (maxLength != -1) {
-                  ((LimitedInputStream)stream).limit = maxLength;
-               }
-            }
+				resultCalendar = Calendar.getInstance();
+				resultCalendar.setTime( this.time );
 
-            return (InputStream)stream;
-         } catch (Exception ex) {
-            if (ex instanceof SQLException) {
-               throw (SQLException)ex;
-            } else {
-               throw exceptions.createException(6024);
-            }
-         }
-      }
-   }
+				// Time date mode 2 stamps today's date onto the time; any other mode uses
+				// 1970-01-01.
+				if( super.connection.getTimeOnlyDateMode() == 2 )
+				{
+					Date javaDate = new Date( System.currentTimeMillis() );
+					resultCalendar.set( Calendar.YEAR, javaDate.getYear() + 1900 );
+						resultCalendar.set( Calendar.MONTH, javaDate.getMonth() );
+						resultCalendar.set( Calendar.DAY_OF_MONTH, javaDate.getDate() );
+				}
+				else
+				{
+					// a time has no date part, so use 1970-01-01
 
-   public InputStream getBinaryStreamWithFlag(int maxLength, BaseConnection connection, ErrorFactory exceptions, boolean flag) throws SQLException {
-      if (this.isNull) {
-         return null;
-      } else {
-         try {
-            Object stream = new ByteArrayInputStream(this.bytes);
-            int streamLength = this.bytes.length;
-            if (stream != null && this.useStream) {
-               if (!(stream instanceof LimitedInputStream)) {
-                  stream = new LimitedInputStream((InputStream)stream, streamLength, connection, exceptions);
-               }
+					resultCalendar.set( Calendar.YEAR, 1970 );
+					resultCalendar.set( Calendar.MONTH, Calendar.JANUARY ); // zero based month
+					resultCalendar.set( Calendar.DAY_OF_MONTH, 1 );
+				}
+				return new DateTimeValue( resultCalendar, 0 );
+			}
+		}
 
-               if (maxLength != -1) {
-                  ((LimitedInputStream)stream).limit = maxLength;
-               }
-            }
+		if( isNull )
+			return null;
 
-            return (InputStream)stream;
-         } catch (Exception ex) {
-            if (ex instanceof SQLException) {
-               throw (SQLException)ex;
-            } else {
-               throw exceptions.createException(6024);
-            }
-         }
-      }
-   }
+		// Outside the switch the date part is always 1970-01-01, whatever the time date mode. Any
+		// exception that is not an SQLException is reported as error 6024.
+		try
+		{
+			dt = null;
+		    resultCalendar = Calendar.getInstance();
+            resultCalendar.setTime( this.time );
+            
+			resultCalendar.set( Calendar.YEAR, 1970);
+                        resultCalendar.set( Calendar.MONTH, Calendar.JANUARY);
+                        resultCalendar.set( Calendar.DAY_OF_MONTH, 1);
+            dt = new DateTimeValue(resultCalendar, 0);
+		        return dt;
+		}
+		catch( Exception e )
+		{
+			// rethrow SQLExceptions
+			if( e instanceof SQLException )
+				throw( SQLException )e;
+			else
+				throw anEnv.createException( 6024 );
+		}
+	}
 
-   public int getOffset() {
-      return this.offset;
-   }
+    /* Return the DateTimeValue of this value adjusted with the given calendar.
+     */
+	public DateTimeValue getLocator( int aTargetType, Calendar aCal, ErrorFactory anEnv ) throws SQLException
+	{
+		if( isNull )
+			return null;
 
-   /**
-    * Changing offset or length on its own changes how the current array is decoded on the next
-    * read.
-    */
-   public void setOffset(int offset) {
-      this.offset = offset;
-   }
-
-   public int getLength() {
-      return this.length;
-   }
-
-   public void setLength(int length) {
-      this.length = length;
-   }
-
-   public boolean getHasDate() {
-      return this.hasDate;
-   }
-
-   public void setHasDate(boolean hasDate) {
-      this.hasDate = hasDate;
-   }
-
-   private final Object parseValue(boolean asDateTime) {
-      // Decoded parts land in a three-slot array; slots 1 and 2 feed the timestamp below.
-      int[] parts = new int[3];
-      // Decoding reads the array through offset and length, so both must match the array stored
-      // with them.
-      decodeTime(0, this.offset, parts, this.length, this.bytes);
-      // The date is fixed at 1970, month 0, day 1, and the hour and minute arguments at 0.
-      DateTimeValue value = new DateTimeValue(1970, 0, 1, 0, 0, parts[1], parts[2], (Calendar)null);
-      if (asDateTime) {
-         return value;
-      } else {
-         // Only hour, minute and second reach the Time; the date part of the timestamp is dropped.
-         Time time = new Time(value.getHour(), value.getMinute(), value.getSecond());
-         return time;
-      }
-   }
+		// The adjusted Time is wrapped again as type 12 so the usual getLocator rules apply
+		// to it.
+		return BaseData.convert( 12, adjustTime( time, aCal, false ), super.connection ).getLocator( aTargetType, anEnv );
+	}
 }

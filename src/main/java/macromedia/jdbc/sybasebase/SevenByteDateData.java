@@ -12,7 +12,7 @@ import macromedia.sybaseutil.DataBuffer;
 /**
  * <strong>Binary data read as date and time deferredValues</strong>
  */
-public class BinaryData2 extends BaseData {
+public class SevenByteDateData extends BaseData {
     private static String footprint = "$Revision: #1 $";
 
     /******************************* Sybase Datatype *************************************/
@@ -32,7 +32,7 @@ public class BinaryData2 extends BaseData {
      */
     private int length;
 
-    public BinaryData2() {
+    public SevenByteDateData() {
         super.type = 108;
     }
 
@@ -40,10 +40,10 @@ public class BinaryData2 extends BaseData {
             throws SQLException {
         super.copyFrom(srcBaseData);
         if (!super.isNull) {
-            if (!(srcBaseData instanceof BinaryData2)) {
+            if (!(srcBaseData instanceof SevenByteDateData)) {
                 throw new SQLException("It is a development-time error to call " + "'populate' with this " + "BaseData object.", "HY000");
             }
-            BinaryData2 srcStrVal = (BinaryData2) srcBaseData;
+            SevenByteDateData srcStrVal = (SevenByteDateData) srcBaseData;
             bytes = srcStrVal.bytes;
             length = srcStrVal.length;
         }
