@@ -127,7 +127,7 @@ public class ColumnListToken extends ParsedToken
 		}
 	}
 
-	public int getType2()
+	public int getCurrentType()
 	{
 		return currentType;
 	}

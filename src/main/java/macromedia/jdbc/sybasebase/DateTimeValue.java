@@ -22,7 +22,7 @@ public class DateTimeValue
     int year, month, day, hour, minute, second;
     
     //  Milliseconds since epoch, or -1 if not yet set.  The calendar 
-    //  conversion is done lazily when getTime2() is used.
+    //  conversion is done lazily when getTime() is used.
     long epochMillis = -1;
     int  nanos;
     
@@ -56,7 +56,7 @@ public class DateTimeValue
         hour = cal.get(Calendar.HOUR_OF_DAY);
         minute = cal.get(Calendar.MINUTE);
         second = cal.get(Calendar.SECOND);
-        // The instant is kept from the calendar, so getTime2() returns it without rebuilding from
+        // The instant is kept from the calendar, so getTime() returns it without rebuilding from
         // the parts.
         epochMillis = cal.getTime().getTime();
         // Nanos come from the Timestamp rather than the calendar, which only carries milliseconds.
@@ -180,13 +180,13 @@ public class DateTimeValue
     {
         // The Timestamp is built from whole milliseconds, then setNanos replaces the fraction with
         // the full nine-digit value.
-        Timestamp x = new Timestamp(getTime2());
+        Timestamp x = new Timestamp(getTime());
         x.setNanos(nanos);
         return x;    
     }
 
     
-    public long getTime2()
+    public long getTime()
     {
         // Parts are taken in the default zone here, since no calendar is kept.
         if (epochMillis == -1)

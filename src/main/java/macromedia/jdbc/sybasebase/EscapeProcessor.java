@@ -164,7 +164,7 @@ public class EscapeProcessor {
 
         while (clause.moveNext()) {
             StringBuffer b = new StringBuffer(clause.getKey());
-            appendClause(b, clause.getType2());
+            appendClause(b, clause.getCurrentType());
             
             if (bFirst)
                 bFirst = false;
