@@ -27,7 +27,7 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
    private int serialNumber;
 
    /** JDBC SPY static 'instance count'. */
-   private static int instanceCount9 = 0;
+   private static int instanceCount = 0;
 
    /**
     * Constructor
@@ -62,7 +62,7 @@ public abstract class SpyCallableStatement extends SpyPreparedStatement implemen
       // Serial numbers start at 1 and rise by one per initialize, shared across all instances. The
       // counter is a plain static int with no synchronization, so concurrent initializes can hand
       // out the same number. Calling initialize again on one object gives it a new number.
-      serialNumber = ++instanceCount9;
+      serialNumber = ++instanceCount;
    }
  
    // ** JAVADOC INHERITED **

@@ -261,19 +261,19 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 
 	public final CallableStatement prepareCall(String sql) throws SQLException
 	{
-        SpyLogger slog2;
+        SpyLogger callLogger;
         // the ddtc probe gets its own logger instead of the connection's logger
         if( "--!ddtc!\n{call ddtc(?)}".equals(sql) )
         {
-            slog2 = createLogger();
+            callLogger = createLogger();
         }
         else
         {
-            slog2 = logger;
+            callLogger = logger;
         }
-        slog2.println("\n" + this + ".prepareCall(String sql)");
-        slog2.println("sql = " + sql);
-        slog2.enterCall();
+        callLogger.println("\n" + this + ".prepareCall(String sql)");
+        callLogger.println("sql = " + sql);
+        callLogger.enterCall();
         
 		CallableStatement underlyingStmt;
 		try
@@ -286,12 +286,12 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
         	throw logger.sqlException(t);
         }
         
-        slog2.exitCall();
+        callLogger.exitCall();
 		
-        // The statement is wrapped with slog2, so later calls on a probe statement keep logging to
+        // The statement is wrapped with callLogger, so later calls on a probe statement keep logging to
         // the probe's own logger.
-        SpyCallableStatement embeddedStmt = SpyClassUtility.classCreator.createCallableStatement(underlyingStmt, slog2, this);
-		slog2.println("OK (" + embeddedStmt + ")");
+        SpyCallableStatement embeddedStmt = SpyClassUtility.classCreator.createCallableStatement(underlyingStmt, callLogger, this);
+		callLogger.println("OK (" + embeddedStmt + ")");
 		return embeddedStmt;
 	}
 

@@ -38,7 +38,7 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 	/**
 	 * Shared by all instances; only initialize changes it.
 	 */
-	private static int instanceCount8 = 0;							// used to generate instanceId
+	private static int instanceCount = 0;							// used to generate instanceId
 
 
 	/**
@@ -86,7 +86,7 @@ public abstract class SpyPreparedStatement extends SpyStatement implements Prepa
 		// The counter is static and pre-incremented, so ids start at 1 and rise across every
 		// SpyPreparedStatement in the process. Calling initialize a second time gives the object a
 		// new id.
-		instanceId = ++instanceCount8;
+		instanceId = ++instanceCount;
 	}
 
 
