@@ -3,7 +3,7 @@ package macromedia.jdbc.sybase;
 import macromedia.jdbc.sybasebase.BulkCopyLoader;
 
 /**
- * The bulk loader of a Sybase connection (SybaseImplConnection.createStatementContext): the rows
+ * The bulk loader of a Sybase connection (SybaseImplConnection.createBulkLoader): the rows
  * go to the server through the connection's batched inserts.
  */
 public class SybaseBulkLoader extends BulkCopyLoader

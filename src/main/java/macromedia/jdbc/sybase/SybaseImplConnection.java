@@ -36,7 +36,7 @@ public class SybaseImplConnection extends BaseImplConnection {
   private static String footprint = "$Revision: #5 $";
   
   /** The result manager to store metadata information from the Database about the Jdbc objects */
-  SybaseDatabaseMetaData resultManager = null; 
+  SybaseDatabaseMetaData implMetaData = null; 
   
   /** Tds connection structure used for the current connection */
   TdsConnection tdsConnection;
@@ -240,19 +240,19 @@ public class SybaseImplConnection extends BaseImplConnection {
   }
   
   /**
-   * Creates the statement context for this connection.
+   * Creates the bulk loader for this connection.
    * @return SybaseBulkLoader object.
    */
-  public BulkCopyLoader createStatementContext() {
+  public BulkCopyLoader createBulkLoader() {
     return new SybaseBulkLoader(this);
   }
 
   /**
-   * Creates a ProtocolConnection object.
-   * @return Connection object.
+   * Creates a SybaseSqlTranslator object.
+   * @return EscapeProcessor object.
    * @exception SQLException
    */
-  public EscapeProcessor createStatementImpl() throws SQLException {
+  public EscapeProcessor createEscapeProcessor() throws SQLException {
     SybaseSqlTranslator conn = new SybaseSqlTranslator(serverVersion);
     return conn;
   }
@@ -262,8 +262,8 @@ public class SybaseImplConnection extends BaseImplConnection {
    * @return SybaseDatabaseMetaData object.
    * @exception SQLException
    */
-  public BaseImplDatabaseMetaData getResultManager() throws SQLException {
-    return resultManager;
+  public BaseImplDatabaseMetaData getImplMetaData() throws SQLException {
+    return implMetaData;
   }
   
   /** 
@@ -519,7 +519,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     errorBehavior = connectProperties.getProperty("errorBehavior");
 
     // Create the metadata (results) manager
-    this.resultManager = new SybaseDatabaseMetaData(this);
+    this.implMetaData = new SybaseDatabaseMetaData(this);
   }
   
   /**

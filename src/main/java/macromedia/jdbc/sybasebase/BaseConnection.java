@@ -171,7 +171,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
             new LicenseChecker(this).checkLicense();
 
         implConnection.open(this, props, errors, warnings);
-        serverInfo = implConnection.getResultManager();
+        serverInfo = implConnection.getImplMetaData();
         // The product version (and, with useAlternateProductInfo, the name) from the server's
         // @@version, read now, while no reply of the connection is pending (loadVersion reads it
         // for 8 and 9).
@@ -407,7 +407,7 @@ public class BaseConnection implements Connection, ExtConnection, BaseConnection
         validateState();
         if (sql.indexOf('{') < 0)
             return sql;
-        EscapeProcessor processor = implConnection.createStatementImpl();
+        EscapeProcessor processor = implConnection.createEscapeProcessor();
         processor.setMessages(exceptions);
         processor.setResultSetInfo(warnings);
         SqlParser parser = new SqlParser();

@@ -84,11 +84,11 @@ public abstract class BaseImplConnection
 
     protected abstract BaseImplStatement createImplStatement(int contextType, int contextFlags) throws SQLException;
 
-    public abstract EscapeProcessor createStatementImpl() throws SQLException;
+    public abstract EscapeProcessor createEscapeProcessor() throws SQLException;
 
-    public abstract BaseImplDatabaseMetaData getResultManager() throws SQLException;
+    public abstract BaseImplDatabaseMetaData getImplMetaData() throws SQLException;
 
-    public abstract BulkCopyLoader createStatementContext();
+    public abstract BulkCopyLoader createBulkLoader();
 
     // Transactions
 
