@@ -57,7 +57,7 @@ public class SybasePreparedStatement extends BaseImplStatement
     int resultType;
     int resultConcurrency;
 
-    public ErrorFactory errorFactory2;
+    public ErrorFactory errorFactory;
 	public DataWriter encoder;
 	public DataReader decoder;
 
@@ -82,12 +82,12 @@ public class SybasePreparedStatement extends BaseImplStatement
 	public boolean pendingFailed = false;
 
 	public SybasePreparedStatement(TdsConnection connection, int resultType,
-								   int resultConcurrency, ErrorFactory errorFactory2)
+								   int resultConcurrency, ErrorFactory errorFactory)
 	{
 		this.tdsConnection = connection;
 		this.resultType = resultType;
 		this.resultConcurrency = resultConcurrency;
-		this.errorFactory2 = errorFactory2;
+		this.errorFactory = errorFactory;
 		this.encoder = connection.getPacketStream();
 		this.decoder = connection.createResultStream();
 		resetState();
@@ -119,7 +119,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 		TdsRequest request = tdsStatement;
 		clearDirty();
 		if (request instanceof TdsPreparedRequest) {
-			((TdsPreparedRequest) request).deallocate(requestHandler);
+			((TdsPreparedRequest) request).deallocate(warnings);
 		}
 	}
 
@@ -130,7 +130,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 		if (tdsStatement != null) {
 			tdsStatement.skipResults();
 			if (useCursor) {
-				((TdsCursorRequest) tdsStatement).closeCursor(requestHandler);
+				((TdsCursorRequest) tdsStatement).closeCursor(warnings);
 			}
 		}
 	}
@@ -165,7 +165,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 	 * Decides whether to prepare on the server. Prepared execution is skipped when rowData has
 	 * prepare disabled, for exec/execute commands, for selects unless queryTimeout is 2, for
 	 * PrepareMethod Direct, and for statements without markers unless the method is StoredProc and
-	 * cancelled is false.
+	 * selectIdentity is false.
 	 */
 	public void execute(ParameterSet params) throws SQLException
 	{
@@ -196,7 +196,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 
 		if (dataFormat.getParamCount() == 0) {
 			if (method.equalsIgnoreCase("StoredProcIfParam") ||
-				cancelled ||
+				selectIdentity ||
 				(!method.equalsIgnoreCase("StoredProc"))) {
 			return;
 			}
@@ -209,9 +209,9 @@ public class SybasePreparedStatement extends BaseImplStatement
 		sqlText = null;
 
 		try {
-			// When cancelled is set, the identity query is appended so that peekRow can read the
+			// When selectIdentity is set, the identity query is appended so that peekRow can read the
 			// generated value from a trailing row result.
-			if (cancelled) {
+			if (selectIdentity) {
 				statement = statement + " select @@identity";
 			}
 			tdsStatement = createStatement(statement, params);
@@ -226,7 +226,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 				if (rowData != null) {
 					rowData.prepareEnabled = false;
 				}
-				requestHandler.addWarningWithParams(7026, new String[] {e.getMessage()} );
+				warnings.addWarningWithParams(7026, new String[] {e.getMessage()} );
 			} else {
 				throw e;
 			}
@@ -237,7 +237,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 	{
 		TdsPreparedRequest statement = new TdsPreparedRequest(tdsConnection, decoder, encoder, sql);
 
-		statement.prepare(requestHandler);
+		statement.prepare(warnings);
 		if (params == null) {
 			return statement;
 		}
@@ -273,7 +273,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 		if (sqlText != null) {
 			try {
 				TdsRequest request = createStatement(sqlText, params);
-				((TdsPreparedRequest) request).deallocate(requestHandler);
+				((TdsPreparedRequest) request).deallocate(warnings);
 			} catch (SQLException e) {
 			}
 		}
@@ -292,8 +292,8 @@ public class SybasePreparedStatement extends BaseImplStatement
 		if (tdsStatement != null && tdsStatement instanceof TdsPreparedRequest) {
             bindParameters(true);
             tdsStatement.setParameters(parameters, paramCount);
-			tdsStatement.selectIdentity = cancelled;
-			((TdsPreparedRequest) tdsStatement).executePrepared(requestHandler);
+			tdsStatement.selectIdentity = selectIdentity;
+			((TdsPreparedRequest) tdsStatement).executePrepared(warnings);
 			resultState = 0;
 			return;
 		}
@@ -312,7 +312,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 			if (paramCount > 0 &&
 				(TextUtil.indexOfIgnoreCase(sql, "LIKE") != -1)) {
 				if (forceCursor) {
-					throw errorFactory2.createException(7022);
+					throw errorFactory.createException(7022);
 				} else {
 					useCursor = false;
 				}
@@ -380,7 +380,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 
         if (useCursor) {
             try {
-                ((TdsCursorRequest) tdsStatement).openCursor(requestHandler);
+                ((TdsCursorRequest) tdsStatement).openCursor(warnings);
             } catch (SQLException e) {
                 // If opening the cursor fails with 3804, the statement falls back to a plain query
                 // that the next block executes.
@@ -442,7 +442,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 			int firstEqual = sql.indexOf('=');
 			sql = sql.substring(0, firstEqual) + sql.substring(firstEqual+1);
 		}
-		if (cancelled) {
+		if (selectIdentity) {
 			sql = sql + " select @@identity";
 		}
 		return sql;
@@ -740,11 +740,11 @@ public class SybasePreparedStatement extends BaseImplStatement
 
 	private final void bindParameters(boolean describe) throws SQLException
 	{
-		if (errorFactory == null) {
+		if (parameterSets == null) {
 			return;
 		}
 
-		ParameterSet params = (ParameterSet) errorFactory.get(0);
+		ParameterSet params = (ParameterSet) parameterSets.get(0);
 		if (params == null) {
 			return;
 		}
@@ -808,7 +808,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 								case Types.VARCHAR:
 								case Types.CLOB:
 								case Types.NCLOB:
-									data = column.getString(-1, errorFactory2);
+									data = column.getString(-1, errorFactory);
 			                        if (data.length() > 0) {
 	                                    dataFormat.setParamText(i-1, quoteString(data));
 	                                } else {
@@ -819,7 +819,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 								case Types.VARBINARY:
 								case Types.BINARY:
 								case Types.BLOB:
-									data = column.getString(-1, errorFactory2);
+									data = column.getString(-1, errorFactory);
 		                            if (data.length() > 0) {
 		                                dataFormat.setParamText(i-1, "0x"+data);
 		                            } else {
@@ -830,9 +830,9 @@ public class SybasePreparedStatement extends BaseImplStatement
 	                                break;
 	                            }
 	                        } catch (SQLException e) {
-	                            throw errorFactory2.createException(e, 7025);
+	                            throw errorFactory.createException(e, 7025);
 		                    } catch (Exception e) {
-		                    	throw errorFactory2.createException(7024, new String [] {e.getMessage()} );
+		                    	throw errorFactory.createException(7024, new String [] {e.getMessage()} );
 		                    }
                         }
                     }
@@ -851,11 +851,11 @@ public class SybasePreparedStatement extends BaseImplStatement
 
 	public void fetchOutputParams() throws SQLException
 	{
-		if (errorFactory == null) {
+		if (parameterSets == null) {
 			return;
 		}
 
-		ParameterSet params = (ParameterSet) errorFactory.get(0);
+		ParameterSet params = (ParameterSet) parameterSets.get(0);
 		// They come at the procedure's end (DONEPROC), not with a count inside it.
 		if (params == null || tdsStatement.response.token.id != 0xFE) {
 			return;
@@ -930,7 +930,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 
 	public ColumnDescriptionList peekRow() throws SQLException
 	{
-		tdsStatement.readResult((short) 1, requestHandler);
+		tdsStatement.readResult((short) 1, warnings);
 
 		if (tdsStatement.getResultType() == 2 &&
 			tdsStatement.nextRow(null)) {
@@ -1013,7 +1013,7 @@ public class SybasePreparedStatement extends BaseImplStatement
                 resultState = 1;
 			}
 		} else {
-            tdsStatement.nextResult(requestHandler);
+            tdsStatement.nextResult(warnings);
             resultState = tdsStatement.getResultType();
 
             // Output parameters are copied as soon as a result of type 1 arrives.
@@ -1052,7 +1052,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 	}
 
 	final TdsRequest openTdsStatement(String sql) throws SQLException {
-		return ((SybaseImplConnection) connection).executeSql(sql, requestHandler);
+		return ((SybaseImplConnection) connection).executeSql(sql, warnings);
 	}
 
 	public String getTypeName() {
@@ -1137,7 +1137,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 			// Set the timeout.
 		batchCommand.setTimeout(timeout);
 
-		batchCommand.setWarningHandler(requestHandler);
+		batchCommand.setWarningHandler(warnings);
 		try {
 			batchCommand.prepare();
 			batchState = MODE_FORWARD;
@@ -1160,8 +1160,8 @@ public class SybasePreparedStatement extends BaseImplStatement
     public BatchUpdateException toBatchException(SQLException e)
 	{
 		BatchUpdateException newException;
-		int[] counts = new int[errorFactory.size()];
-		for (int i = 0; i < errorFactory.size(); i++) {
+		int[] counts = new int[parameterSets.size()];
+		for (int i = 0; i < parameterSets.size(); i++) {
 			// Every count is -3 (Statement.EXECUTE_FAILED). A new exception is chained onto an
 			// existing batchException rather than replacing it.
 			counts[i] = -3;
@@ -1191,8 +1191,8 @@ public class SybasePreparedStatement extends BaseImplStatement
 		}
 		if (pendingException != null) {
 			if (pendingFailed) {
-				requestHandler.addWarningCode(6177);
-				requestHandler.addSqlException(pendingException);
+				warnings.addWarningCode(6177);
+				warnings.addSqlException(pendingException);
 			} else {
 				return true;
 			}
@@ -1209,7 +1209,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 		}
 		batchExecuting = true;
 		ColumnAccessor accessor =
-			ColumnAccessor.forRowBuffer(errorFactory,
+			ColumnAccessor.forRowBuffer(parameterSets,
 										tdsConnection.errorFactory);
 		batchCommand.setRows(accessor);
 		try {
@@ -1221,7 +1221,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 			// other modes error 6176 is thrown with the cause chained.
 			if (super.connection.baseConnection.getBatchErrorMode() == 0) {
 				batchException = null;
-				requestHandler.addWarningCode(6177);
+				warnings.addWarningCode(6177);
 			} else {
 				toBatchException(tdsConnection.errorFactory.createException(6176));
 				batchException.setNextException(e);
@@ -1240,8 +1240,8 @@ public class SybasePreparedStatement extends BaseImplStatement
     public int[] getBatchCounts() throws SQLException
 	{
 		int[] counts;
-		counts = new int[errorFactory.size()];
-		for (int i = 0; i < errorFactory.size(); i++) {
+		counts = new int[parameterSets.size()];
+		for (int i = 0; i < parameterSets.size(); i++) {
 			// Every count is -2 (Statement.SUCCESS_NO_INFO).
 			counts[i] = -2;
 		}
@@ -1296,7 +1296,7 @@ public class SybasePreparedStatement extends BaseImplStatement
         try {
             TdsQuery statement = new TdsQuery(tdsConnection, decoder, encoder, fmtonly);
             statement.execute();
-            statement.readResult((short) 0, requestHandler);
+            statement.readResult((short) 0, warnings);
             statement.skipResults();
             proto = statement.getColumns();
         } catch (Exception e) {

@@ -16,11 +16,11 @@ public abstract class BaseImplStatement
     private static String footprint = "$Revision: #1 $";
 
 	public BaseImplConnection	connection;
-	protected WarningCollector	requestHandler;
+	protected WarningCollector	warnings;
     protected DataFormat	dataFormat;
 	public RowData	rowData = null; // and the row data for the connection
 	protected ProtocolContext context;
-    protected ObjectList errorFactory;
+    protected ObjectList parameterSets;
 
 	protected int	queryTimeout = 0;
 	protected int	maxFieldSize = 0;
@@ -35,7 +35,7 @@ public abstract class BaseImplStatement
 	public CursorInfo	cursorInfo;
 	public RowInfo		rowInfo;
 
-	protected boolean	cancelled = false;
+	protected boolean	selectIdentity = false;
 
 	protected String	names[] = null;
 	
@@ -74,12 +74,12 @@ public abstract class BaseImplStatement
     }
 
     /**
-     * Only connection and requestHandler are set here; context, dataFormat and errorFactory come
+     * Only connection and warnings are set here; context, dataFormat and parameterSets come
      * through their own setters.
      */
-    public void initialize(BaseImplConnection connection, WarningCollector requestHandler) {
+    public void initialize(BaseImplConnection connection, WarningCollector warnings) {
         this.connection = connection;
-        this.requestHandler = requestHandler;
+        this.warnings = warnings;
 	}
 
 	/**
@@ -174,11 +174,11 @@ public abstract class BaseImplStatement
 	}
 	
 	/**
-	 * Saves the errorFactory.
+	 * Saves the parameterSets.
 	 */
-	protected final void setErrorFactory(ObjectList errorFactory)
+	protected final void setParameterSets(ObjectList parameterSets)
 	{
-		this.errorFactory = errorFactory;
+		this.parameterSets = parameterSets;
 	}
 
     public int getCharacterWidth(String name)
@@ -416,7 +416,7 @@ public abstract class BaseImplStatement
 	 */
 	public void setConnection(BaseImplConnection theConnection)
 	{
-	  // Replaces only the connection; requestHandler and other state stay as they were.
+	  // Replaces only the connection; warnings and other state stay as they were.
 	  connection = theConnection;
 	}
 	

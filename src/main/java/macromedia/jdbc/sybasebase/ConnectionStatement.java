@@ -106,8 +106,8 @@ public class ConnectionStatement extends ConnectionContext implements Statement
         handle = implConnection.createImplStatement(resultSetType,
             (resultSetConcurrency == ResultSet.CONCUR_UPDATABLE) ? 1 : 0);
         handle.initialize(implConnection, warnings);
-        // The impl statement's "cancelled" flag appends " select @@identity" to the statement.
-        handle.cancelled = (generatedKeyColumns != null);
+        // The impl statement's "selectIdentity" flag appends " select @@identity" to the statement.
+        handle.selectIdentity = (generatedKeyColumns != null);
         generatedKeys = null;
         // A catalog query reads its row results only, under the columns JDBC gives them.
         if (queryType != 0)
@@ -118,7 +118,7 @@ public class ConnectionStatement extends ConnectionContext implements Statement
             // The implementation statement reads the values from its list of parameter rows.
             ObjectList rows = new ObjectList();
             rows.add(params);
-            handle.setErrorFactory(rows);
+            handle.setParameterSets(rows);
         }
         handle.setMaxFieldSize(maxFieldSize);
         handle.setMaxRows(maxRows);
