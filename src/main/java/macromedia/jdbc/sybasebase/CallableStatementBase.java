@@ -392,14 +392,14 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         registerOutParameter(findParameter(parameterName), x);
     }
 
-    public void registerOutParameter(String parameterName, int x, int scale) throws SQLException
+    public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException
     {
-        registerOutParameter(findParameter(parameterName), x, scale);
+        registerOutParameter(findParameter(parameterName), sqlType, scale);
     }
 
-    public void registerOutParameter(String parameterName, int x, String typeName) throws SQLException
+    public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException
     {
-        registerOutParameter(findParameter(parameterName), x, typeName);
+        registerOutParameter(findParameter(parameterName), sqlType, typeName);
     }
 
     public void setURL(String parameterName, URL x) throws SQLException
@@ -522,9 +522,9 @@ public class CallableStatementBase extends BaseStatement implements CallableStat
         setTimestamp(findParameter(parameterName), x, cal);
     }
 
-    public void setNull(String parameterName, int x, String typeName) throws SQLException
+    public void setNull(String parameterName, int sqlType, String typeName) throws SQLException
     {
-        setNull(findParameter(parameterName), x, typeName);
+        setNull(findParameter(parameterName), sqlType, typeName);
     }
 
     public String getString(String parameterName) throws SQLException

@@ -49,9 +49,9 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public java.math.BigDecimal getBigDecimal(int parameterIndex, int arg2) throws SQLException {
+    public java.math.BigDecimal getBigDecimal(int parameterIndex, int scale) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getBigDecimal(parameterIndex, arg2);
+            return ((CallableStatementBase) statement).getBigDecimal(parameterIndex, scale);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -161,9 +161,9 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public java.sql.Date getDate(String parameterName, java.util.Calendar arg2) throws SQLException {
+    public java.sql.Date getDate(String parameterName, java.util.Calendar cal) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getDate(parameterName, arg2);
+            return ((CallableStatementBase) statement).getDate(parameterName, cal);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -177,9 +177,9 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public java.sql.Date getDate(int parameterIndex, java.util.Calendar arg2) throws SQLException {
+    public java.sql.Date getDate(int parameterIndex, java.util.Calendar cal) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getDate(parameterIndex, arg2);
+            return ((CallableStatementBase) statement).getDate(parameterIndex, cal);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -305,17 +305,17 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public <T> T getObject(String parameterName, Class<T> arg2) throws SQLException {
+    public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getObject(parameterName, arg2);
+            return ((CallableStatementBase) statement).getObject(parameterName, type);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public Object getObject(String parameterName, java.util.Map<String, Class<?>> arg2) throws SQLException {
+    public Object getObject(String parameterName, java.util.Map<String, Class<?>> map) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getObject(parameterName, arg2);
+            return ((CallableStatementBase) statement).getObject(parameterName, map);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -329,17 +329,17 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public <T> T getObject(int parameterIndex, Class<T> arg2) throws SQLException {
+    public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getObject(parameterIndex, arg2);
+            return ((CallableStatementBase) statement).getObject(parameterIndex, type);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public Object getObject(int parameterIndex, java.util.Map<String, Class<?>> arg2) throws SQLException {
+    public Object getObject(int parameterIndex, java.util.Map<String, Class<?>> map) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getObject(parameterIndex, arg2);
+            return ((CallableStatementBase) statement).getObject(parameterIndex, map);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -433,9 +433,9 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public java.sql.Time getTime(String parameterName, java.util.Calendar arg2) throws SQLException {
+    public java.sql.Time getTime(String parameterName, java.util.Calendar cal) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getTime(parameterName, arg2);
+            return ((CallableStatementBase) statement).getTime(parameterName, cal);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -449,9 +449,9 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public java.sql.Time getTime(int parameterIndex, java.util.Calendar arg2) throws SQLException {
+    public java.sql.Time getTime(int parameterIndex, java.util.Calendar cal) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getTime(parameterIndex, arg2);
+            return ((CallableStatementBase) statement).getTime(parameterIndex, cal);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -465,9 +465,9 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public java.sql.Timestamp getTimestamp(String parameterName, java.util.Calendar arg2) throws SQLException {
+    public java.sql.Timestamp getTimestamp(String parameterName, java.util.Calendar cal) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getTimestamp(parameterName, arg2);
+            return ((CallableStatementBase) statement).getTimestamp(parameterName, cal);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -481,9 +481,9 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public java.sql.Timestamp getTimestamp(int parameterIndex, java.util.Calendar arg2) throws SQLException {
+    public java.sql.Timestamp getTimestamp(int parameterIndex, java.util.Calendar cal) throws SQLException {
         try {
-            return ((CallableStatementBase) statement).getTimestamp(parameterIndex, arg2);
+            return ((CallableStatementBase) statement).getTimestamp(parameterIndex, cal);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -513,17 +513,17 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public void registerOutParameter(String parameterName, int sqlType, String arg3) throws SQLException {
+    public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
         try {
-            ((CallableStatementBase) statement).registerOutParameter(parameterName, sqlType, arg3);
+            ((CallableStatementBase) statement).registerOutParameter(parameterName, sqlType, typeName);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void registerOutParameter(String parameterName, int sqlType, int arg3) throws SQLException {
+    public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
         try {
-            ((CallableStatementBase) statement).registerOutParameter(parameterName, sqlType, arg3);
+            ((CallableStatementBase) statement).registerOutParameter(parameterName, sqlType, scale);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -537,17 +537,17 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public void registerOutParameter(int parameterIndex, int sqlType, String arg3) throws SQLException {
+    public void registerOutParameter(int parameterIndex, int sqlType, String typeName) throws SQLException {
         try {
-            ((CallableStatementBase) statement).registerOutParameter(parameterIndex, sqlType, arg3);
+            ((CallableStatementBase) statement).registerOutParameter(parameterIndex, sqlType, typeName);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void registerOutParameter(int parameterIndex, int sqlType, int arg3) throws SQLException {
+    public void registerOutParameter(int parameterIndex, int sqlType, int scale) throws SQLException {
         try {
-            ((CallableStatementBase) statement).registerOutParameter(parameterIndex, sqlType, arg3);
+            ((CallableStatementBase) statement).registerOutParameter(parameterIndex, sqlType, scale);
         } catch (NullPointerException e) {
             throw closedError();
         }
@@ -561,361 +561,361 @@ public class PooledCallableStatement extends PooledStatement implements Callable
         }
     }
 
-    public void setAsciiStream(String parameterName, java.io.InputStream arg2, int arg3) throws SQLException {
+    public void setAsciiStream(String parameterName, java.io.InputStream x, int length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setAsciiStream(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setAsciiStream(parameterName, x, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setAsciiStream(String parameterName, java.io.InputStream arg2, long arg3) throws SQLException {
+    public void setAsciiStream(String parameterName, java.io.InputStream x, long length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setAsciiStream(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setAsciiStream(parameterName, x, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setAsciiStream(String parameterName, java.io.InputStream arg2) throws SQLException {
+    public void setAsciiStream(String parameterName, java.io.InputStream x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setAsciiStream(parameterName, arg2);
+            ((CallableStatementBase) statement).setAsciiStream(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setBigDecimal(String parameterName, java.math.BigDecimal arg2) throws SQLException {
+    public void setBigDecimal(String parameterName, java.math.BigDecimal x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setBigDecimal(parameterName, arg2);
+            ((CallableStatementBase) statement).setBigDecimal(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setBinaryStream(String parameterName, java.io.InputStream arg2, int arg3) throws SQLException {
+    public void setBinaryStream(String parameterName, java.io.InputStream x, int length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setBinaryStream(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setBinaryStream(parameterName, x, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setBinaryStream(String parameterName, java.io.InputStream arg2, long arg3) throws SQLException {
+    public void setBinaryStream(String parameterName, java.io.InputStream x, long length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setBinaryStream(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setBinaryStream(parameterName, x, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setBinaryStream(String parameterName, java.io.InputStream arg2) throws SQLException {
+    public void setBinaryStream(String parameterName, java.io.InputStream x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setBinaryStream(parameterName, arg2);
+            ((CallableStatementBase) statement).setBinaryStream(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setBlob(String parameterName, java.io.InputStream arg2, long arg3) throws SQLException {
+    public void setBlob(String parameterName, java.io.InputStream inputStream, long length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setBlob(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setBlob(parameterName, inputStream, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setBlob(String parameterName, java.io.InputStream arg2) throws SQLException {
+    public void setBlob(String parameterName, java.io.InputStream inputStream) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setBlob(parameterName, arg2);
+            ((CallableStatementBase) statement).setBlob(parameterName, inputStream);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setBlob(String parameterName, java.sql.Blob arg2) throws SQLException {
+    public void setBlob(String parameterName, java.sql.Blob x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setBlob(parameterName, arg2);
+            ((CallableStatementBase) statement).setBlob(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setBoolean(String parameterName, boolean arg2) throws SQLException {
+    public void setBoolean(String parameterName, boolean x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setBoolean(parameterName, arg2);
+            ((CallableStatementBase) statement).setBoolean(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setByte(String parameterName, byte arg2) throws SQLException {
+    public void setByte(String parameterName, byte x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setByte(parameterName, arg2);
+            ((CallableStatementBase) statement).setByte(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setBytes(String parameterName, byte[] arg2) throws SQLException {
+    public void setBytes(String parameterName, byte[] x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setBytes(parameterName, arg2);
+            ((CallableStatementBase) statement).setBytes(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setCharacterStream(String parameterName, java.io.Reader arg2, int arg3) throws SQLException {
+    public void setCharacterStream(String parameterName, java.io.Reader reader, int length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setCharacterStream(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setCharacterStream(parameterName, reader, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setCharacterStream(String parameterName, java.io.Reader arg2, long arg3) throws SQLException {
+    public void setCharacterStream(String parameterName, java.io.Reader reader, long length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setCharacterStream(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setCharacterStream(parameterName, reader, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setCharacterStream(String parameterName, java.io.Reader arg2) throws SQLException {
+    public void setCharacterStream(String parameterName, java.io.Reader reader) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setCharacterStream(parameterName, arg2);
+            ((CallableStatementBase) statement).setCharacterStream(parameterName, reader);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setClob(String parameterName, java.io.Reader arg2, long arg3) throws SQLException {
+    public void setClob(String parameterName, java.io.Reader reader, long length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setClob(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setClob(parameterName, reader, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setClob(String parameterName, java.io.Reader arg2) throws SQLException {
+    public void setClob(String parameterName, java.io.Reader reader) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setClob(parameterName, arg2);
+            ((CallableStatementBase) statement).setClob(parameterName, reader);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setClob(String parameterName, java.sql.Clob arg2) throws SQLException {
+    public void setClob(String parameterName, java.sql.Clob x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setClob(parameterName, arg2);
+            ((CallableStatementBase) statement).setClob(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setDate(String parameterName, java.sql.Date arg2, java.util.Calendar arg3) throws SQLException {
+    public void setDate(String parameterName, java.sql.Date x, java.util.Calendar cal) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setDate(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setDate(parameterName, x, cal);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setDate(String parameterName, java.sql.Date arg2) throws SQLException {
+    public void setDate(String parameterName, java.sql.Date x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setDate(parameterName, arg2);
+            ((CallableStatementBase) statement).setDate(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setDouble(String parameterName, double arg2) throws SQLException {
+    public void setDouble(String parameterName, double x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setDouble(parameterName, arg2);
+            ((CallableStatementBase) statement).setDouble(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setFloat(String parameterName, float arg2) throws SQLException {
+    public void setFloat(String parameterName, float x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setFloat(parameterName, arg2);
+            ((CallableStatementBase) statement).setFloat(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setInt(String parameterName, int arg2) throws SQLException {
+    public void setInt(String parameterName, int x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setInt(parameterName, arg2);
+            ((CallableStatementBase) statement).setInt(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setLong(String parameterName, long arg2) throws SQLException {
+    public void setLong(String parameterName, long x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setLong(parameterName, arg2);
+            ((CallableStatementBase) statement).setLong(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setNCharacterStream(String parameterName, java.io.Reader arg2, long arg3) throws SQLException {
+    public void setNCharacterStream(String parameterName, java.io.Reader value, long length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setNCharacterStream(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setNCharacterStream(parameterName, value, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setNCharacterStream(String parameterName, java.io.Reader arg2) throws SQLException {
+    public void setNCharacterStream(String parameterName, java.io.Reader value) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setNCharacterStream(parameterName, arg2);
+            ((CallableStatementBase) statement).setNCharacterStream(parameterName, value);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setNClob(String parameterName, java.io.Reader arg2, long arg3) throws SQLException {
+    public void setNClob(String parameterName, java.io.Reader reader, long length) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setNClob(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setNClob(parameterName, reader, length);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setNClob(String parameterName, java.io.Reader arg2) throws SQLException {
+    public void setNClob(String parameterName, java.io.Reader reader) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setNClob(parameterName, arg2);
+            ((CallableStatementBase) statement).setNClob(parameterName, reader);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setNClob(String parameterName, java.sql.NClob arg2) throws SQLException {
+    public void setNClob(String parameterName, java.sql.NClob value) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setNClob(parameterName, arg2);
+            ((CallableStatementBase) statement).setNClob(parameterName, value);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setNString(String parameterName, String arg2) throws SQLException {
+    public void setNString(String parameterName, String value) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setNString(parameterName, arg2);
+            ((CallableStatementBase) statement).setNString(parameterName, value);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setNull(String parameterName, int arg2, String arg3) throws SQLException {
+    public void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setNull(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setNull(parameterName, sqlType, typeName);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setNull(String parameterName, int arg2) throws SQLException {
+    public void setNull(String parameterName, int sqlType) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setNull(parameterName, arg2);
+            ((CallableStatementBase) statement).setNull(parameterName, sqlType);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setObject(String parameterName, Object arg2, int arg3, int arg4) throws SQLException {
+    public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setObject(parameterName, arg2, arg3, arg4);
+            ((CallableStatementBase) statement).setObject(parameterName, x, targetSqlType, scale);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setObject(String parameterName, Object arg2, int arg3) throws SQLException {
+    public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setObject(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setObject(parameterName, x, targetSqlType);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setObject(String parameterName, Object arg2) throws SQLException {
+    public void setObject(String parameterName, Object x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setObject(parameterName, arg2);
+            ((CallableStatementBase) statement).setObject(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setRowId(String parameterName, java.sql.RowId arg2) throws SQLException {
+    public void setRowId(String parameterName, java.sql.RowId x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setRowId(parameterName, arg2);
+            ((CallableStatementBase) statement).setRowId(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setSQLXML(String parameterName, java.sql.SQLXML arg2) throws SQLException {
+    public void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setSQLXML(parameterName, arg2);
+            ((CallableStatementBase) statement).setSQLXML(parameterName, xmlObject);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setShort(String parameterName, short arg2) throws SQLException {
+    public void setShort(String parameterName, short x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setShort(parameterName, arg2);
+            ((CallableStatementBase) statement).setShort(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setString(String parameterName, String arg2) throws SQLException {
+    public void setString(String parameterName, String x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setString(parameterName, arg2);
+            ((CallableStatementBase) statement).setString(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setTime(String parameterName, java.sql.Time arg2, java.util.Calendar arg3) throws SQLException {
+    public void setTime(String parameterName, java.sql.Time x, java.util.Calendar cal) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setTime(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setTime(parameterName, x, cal);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setTime(String parameterName, java.sql.Time arg2) throws SQLException {
+    public void setTime(String parameterName, java.sql.Time x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setTime(parameterName, arg2);
+            ((CallableStatementBase) statement).setTime(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setTimestamp(String parameterName, java.sql.Timestamp arg2, java.util.Calendar arg3) throws SQLException {
+    public void setTimestamp(String parameterName, java.sql.Timestamp x, java.util.Calendar cal) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setTimestamp(parameterName, arg2, arg3);
+            ((CallableStatementBase) statement).setTimestamp(parameterName, x, cal);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setTimestamp(String parameterName, java.sql.Timestamp arg2) throws SQLException {
+    public void setTimestamp(String parameterName, java.sql.Timestamp x) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setTimestamp(parameterName, arg2);
+            ((CallableStatementBase) statement).setTimestamp(parameterName, x);
         } catch (NullPointerException e) {
             throw closedError();
         }
     }
 
-    public void setURL(String parameterName, java.net.URL arg2) throws SQLException {
+    public void setURL(String parameterName, java.net.URL val) throws SQLException {
         try {
-            ((CallableStatementBase) statement).setURL(parameterName, arg2);
+            ((CallableStatementBase) statement).setURL(parameterName, val);
         } catch (NullPointerException e) {
             throw closedError();
         }
