@@ -273,34 +273,34 @@ public final class UpdatableCursor
   {
     boolean created = false;
     // A DELETE (null placeholder) binds no pending values, so its key parameters start at 1.
-    int i = (placeholder != null) ? countPendingValues() : 0;
-    int j = 0;
-    int k = 0;
-    int m = 0;
-    int n = 0;
-    int i1 = this.tableInfo.getCount(0);
+    int pendingCount = (placeholder != null) ? countPendingValues() : 0;
+    int pendingWritten = 0;
+    int keyCount = 0;
+    int keysWritten = 0;
+    int pendingSeen = 0;
+    int columnCount = this.tableInfo.getCount(0);
     if (whereClause != null)
     {
       // Loads every key column before the WHERE clause is built from them.
-      loadValuesBefore(i1 + 1);
-      k = this.tableInfo.getCount(3);
+      loadValuesBefore(columnCount + 1);
+      keyCount = this.tableInfo.getCount(3);
     }
     // A prepared statement is reused only when the same pending and key columns take part, as
     // recorded in params.
     if (isStatementStale(statement, params))
     {
-      for (int i2 = 0; i2 < i1; i2++)
+      for (int index = 0; index < columnCount; index++)
       {
-        ColumnInfo column = this.tableInfo.getColumn(i2 + 1);
-        if ((placeholder != null) && (i2 < this.pendingValues.length) && (this.pendingValues[i2] != null))
+        ColumnInfo column = this.tableInfo.getColumn(index + 1);
+        if ((placeholder != null) && (index < this.pendingValues.length) && (this.pendingValues[index] != null))
         {
-          n = 1;
+          pendingSeen = 1;
           if (includeNames) {
             sql = new StringBuffer().append(sql).append(this.identifierQuote).append(IdentifierUtil.escape(column.name, 2)).append(this.identifierQuote).toString();
           }
           sql = new StringBuffer().append(sql).append(placeholder).toString();
-          j++;
-          if ((j < i) && (n != 0)) {
+          pendingWritten++;
+          if ((pendingWritten < pendingCount) && (pendingSeen != 0)) {
             sql = new StringBuffer().append(sql).append(", ").toString();
           }
         }
@@ -308,17 +308,17 @@ public final class UpdatableCursor
         {
           // A null key cannot match "= ?", so it is tested with IS NULL and bound to no parameter;
           // the binding loop below skips the same columns.
-          if ((this.valueLoaded[i2]) && (this.cachedValues[i2].isNull())) {
+          if ((this.valueLoaded[index]) && (this.cachedValues[index].isNull())) {
             whereClause = new StringBuffer().append(whereClause).append(this.identifierQuote).append(IdentifierUtil.escape(column.name, 2)).append(this.identifierQuote).append(" IS NULL ").toString();
           } else {
             whereClause = new StringBuffer().append(whereClause).append(this.identifierQuote).append(IdentifierUtil.escape(column.name, 2)).append(this.identifierQuote).append(" = ? ").toString();
           }
           // Key columns are counted with getColumnCount(3) so "and " goes between conditions only,
           // never after the last.
-          if (m < k - 1) {
+          if (keysWritten < keyCount - 1) {
             whereClause = new StringBuffer().append(whereClause).append("and ").toString();
           }
-          m++;
+          keysWritten++;
         }
       }
       sql = new StringBuffer().append(sql).append(suffix).toString();
@@ -336,27 +336,27 @@ public final class UpdatableCursor
       this.connection.statementObserver = observer;
       created = true;
     }
-    int i2 = 0;
-    int i3 = 0;
-    for (int i4 = 0; i4 < i1; i4++)
+    int boundPending = 0;
+    int boundKeys = 0;
+    for (int index = 0; index < columnCount; index++)
     {
-      ColumnInfo column = this.tableInfo.getColumn(i4 + 1);
-      if ((placeholder != null) && (i4 < this.pendingValues.length) && (this.pendingValues[i4] != null))
+      ColumnInfo column = this.tableInfo.getColumn(index + 1);
+      if ((placeholder != null) && (index < this.pendingValues.length) && (this.pendingValues[index] != null))
       {
-        bindValue(statement, i2 + 1, this.pendingValues[i4], column, false);
-        i2++;
+        bindValue(statement, boundPending + 1, this.pendingValues[index], column, false);
+        boundPending++;
       }
-      if ((whereClause != null) && (this.valueLoaded[i4]) && (column.keyColumn) && (!this.cachedValues[i4].isNull()))
+      if ((whereClause != null) && (this.valueLoaded[index]) && (column.keyColumn) && (!this.cachedValues[index].isNull()))
       {
-        bindValue(statement, i + i3 + 1, this.cachedValues[i4], column, true);
-        i3++;
+        bindValue(statement, pendingCount + boundKeys + 1, this.cachedValues[index], column, true);
+        boundKeys++;
       }
     }
     recordParams(params);
-    int i5;
+    int updateCount;
     try
     {
-      i5 = statement.executeUpdate();
+      updateCount = statement.executeUpdate();
     }
     catch (SQLException ex)
     {
@@ -368,13 +368,13 @@ public final class UpdatableCursor
       }
       throw ((DelegatingResultStream) this).handle.context.exceptionFactory.createException(ex, errorCode);
     }
-    if (i5 > 1)
+    if (updateCount > 1)
     {
       String[] args = new String[1];
-      args[0] = Integer.toString(i5);
+      args[0] = Integer.toString(updateCount);
       this.statementContext.addWarningWithParams(warningCode, args);
     }
-    else if (i5 != 1)
+    else if (updateCount != 1)
     {
       if (created) {
         statement.close();
@@ -453,7 +453,7 @@ public final class UpdatableCursor
   private final void bindValue(PreparedStatement statement, int index, BaseData value, ColumnInfo column, boolean isKey)
     throws SQLException
   {
-    Object obj = null;
+    Object objectValue = null;
     LimitedInputStream stream = null;
     LimitedReader reader = null;
     if (value.isNull())
@@ -483,16 +483,16 @@ public final class UpdatableCursor
         statement.setDouble(index, ((Numeric)value.getObject()).doubleValue());
         break;
       default: 
-        obj = value.getObject();
-        if ((obj instanceof DateTimeValue)) {
-          obj = ((DateTimeValue)obj).toTimestamp();
+        objectValue = value.getObject();
+        if ((objectValue instanceof DateTimeValue)) {
+          objectValue = ((DateTimeValue)objectValue).toTimestamp();
         }
-        statement.setObject(index, obj);
-        int j = column.getTypeOverride();
+        statement.setObject(index, objectValue);
+        int typeOverride = column.getTypeOverride();
         // A column's type override goes onto the bound parameter so the statement sends the value
         // with that type.
-        if (j != 0) {
-          ((BaseStatement)statement).parameters.getValue(index, ParameterSet.INPUT).fieldType = j;
+        if (typeOverride != 0) {
+          ((BaseStatement)statement).parameters.getValue(index, ParameterSet.INPUT).fieldType = typeOverride;
         }
         break;
       }
