@@ -611,21 +611,17 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    /**
-     * The interface parameters are named i and j here. The log labels them fromType and toType so
-     * the output reads by their meaning.
-     */
     public final boolean supportsConvert(
-         int i,
-         int j)
+         int fromType,
+         int toType)
      throws SQLException {
         boolean result;
         logger.println("\n" + this + ".supportsConvert(int fromType, int toType)");
-        logger.println("fromType = " + i);
-        logger.println("toType = " + j);
+        logger.println("fromType = " + fromType);
+        logger.println("toType = " + toType);
         logger.enterCall();
         try {
-            result = delegate.supportsConvert(i, j);
+            result = delegate.supportsConvert(fromType, toType);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1670,13 +1666,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean supportsTransactionIsolationLevel(int i) throws SQLException {
+    public final boolean supportsTransactionIsolationLevel(int level) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".supportsTransactionIsolationLevel(int level)");
-        logger.println("level = " + i);
+        logger.println("level = " + level);
         logger.enterCall();
         try {
-            result = delegate.supportsTransactionIsolationLevel(i);
+            result = delegate.supportsTransactionIsolationLevel(level);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1747,18 +1743,18 @@ public abstract class SpyDatabaseMetaData
      * not the raw set, is what the caller receives and what gets logged.
      */
     public final ResultSet getProcedures(
-         String s,
-         String s1,
-         String s2)
+         String catalog,
+         String schemaPattern,
+         String procedureNamePattern)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getProcedures(String catalog, String schemaPattern, String procedureNamePattern)");
-        logger.println("catalog = " + s);
-        logger.println("schemaPattern = " + s1);
-        logger.println("procedureNamePattern = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("procedureNamePattern = " + procedureNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getProcedures(s, s1, s2);
+            resultset = delegate.getProcedures(catalog, schemaPattern, procedureNamePattern);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1771,20 +1767,20 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getProcedureColumns(
-         String s,
-         String s1,
-         String s2,
-         String s3)
+         String catalog,
+         String schemaPattern,
+         String procedureNamePattern,
+         String columnNamePattern)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern)");
-        logger.println("catalog = " + s);
-        logger.println("schemaPattern = " + s1);
-        logger.println("procedureNamePattern = " + s2);
-        logger.println("columnNamePattern = " + s3);
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("procedureNamePattern = " + procedureNamePattern);
+        logger.println("columnNamePattern = " + columnNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getProcedureColumns(s, s1, s2, s3);
+            resultset = delegate.getProcedureColumns(catalog, schemaPattern, procedureNamePattern, columnNamePattern);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1795,22 +1791,22 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getTables(
-         String s,
-         String s1,
-         String s2,
-         String as[])
+         String catalog,
+         String schemaPattern,
+         String tableNamePattern,
+         String types[])
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types)");
-        logger.println("catalog = " + s);
-        logger.println("schemaPattern = " + s1);
-        logger.println("tableNamePattern = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("tableNamePattern = " + tableNamePattern);
         // The array goes through logger.arrayToString rather than plain concatenation.
         // Concatenation would log only the array identity, not its elements.
-        logger.println("types = " + logger.arrayToString(as));
+        logger.println("types = " + logger.arrayToString(types));
         logger.enterCall();
         try {
-            resultset = delegate.getTables(s, s1, s2, as);
+            resultset = delegate.getTables(catalog, schemaPattern, tableNamePattern, types);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1866,20 +1862,20 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getColumns(
-         String s,
-         String s1,
-         String s2,
-         String s3)
+         String catalog,
+         String schemaPattern,
+         String tableNamePattern,
+         String columnNamePattern)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern)");
-        logger.println("catalog = " + s);
-        logger.println("schemaPattern = " + s1);
-        logger.println("tableNamePattern = " + s2);
-        logger.println("columnNamePattern = " + s3);
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("tableNamePattern = " + tableNamePattern);
+        logger.println("columnNamePattern = " + columnNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getColumns(s, s1, s2, s3);
+            resultset = delegate.getColumns(catalog, schemaPattern, tableNamePattern, columnNamePattern);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1890,20 +1886,20 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getColumnPrivileges(
-         String s,
-         String s1,
-         String s2,
-         String s3)
+         String catalog,
+         String schema,
+         String table,
+         String columnNamePattern)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern)");
-        logger.println("catalog = " + s);
-        logger.println("schema = " + s1);
-        logger.println("table = " + s2);
-        logger.println("columnNamePattern = " + s3);
+        logger.println("catalog = " + catalog);
+        logger.println("schema = " + schema);
+        logger.println("table = " + table);
+        logger.println("columnNamePattern = " + columnNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getColumnPrivileges(s, s1, s2, s3);
+            resultset = delegate.getColumnPrivileges(catalog, schema, table, columnNamePattern);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1914,18 +1910,18 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getTablePrivileges(
-         String s,
-         String s1,
-         String s2)
+         String catalog,
+         String schemaPattern,
+         String tableNamePattern)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern)");
-        logger.println("catalog = " + s);
-        logger.println("schemaPattern = " + s1);
-        logger.println("tableNamePattern = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("tableNamePattern = " + tableNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getTablePrivileges(s, s1, s2);
+            resultset = delegate.getTablePrivileges(catalog, schemaPattern, tableNamePattern);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1936,22 +1932,22 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getBestRowIdentifier(
-         String s,
-         String s1,
-         String s2,
-         int i,
-         boolean flag)
+         String catalog,
+         String schema,
+         String table,
+         int scope,
+         boolean nullable)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable)");
-        logger.println("catalog = " + s);
-        logger.println("schema = " + s1);
-        logger.println("table = " + s2);
-        logger.println("scope = " + i);
-        logger.println("nullable = " + flag);
+        logger.println("catalog = " + catalog);
+        logger.println("schema = " + schema);
+        logger.println("table = " + table);
+        logger.println("scope = " + scope);
+        logger.println("nullable = " + nullable);
         logger.enterCall();
         try {
-            resultset = delegate.getBestRowIdentifier(s, s1, s2, i, flag);
+            resultset = delegate.getBestRowIdentifier(catalog, schema, table, scope, nullable);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1962,18 +1958,18 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getVersionColumns(
-         String s,
-         String s1,
-         String s2)
+         String catalog,
+         String schema,
+         String table)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getVersionColumns(String catalog, String schema, String table)");
-        logger.println("catalog = " + s);
-        logger.println("schema = " + s1);
-        logger.println("table = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schema = " + schema);
+        logger.println("table = " + table);
         logger.enterCall();
         try {
-            resultset = delegate.getVersionColumns(s, s1, s2);
+            resultset = delegate.getVersionColumns(catalog, schema, table);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -1984,20 +1980,20 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getPrimaryKeys(
-         String s,
-         String s1,
-         String s2)
+         String catalog,
+         String schema,
+         String table)
      throws SQLException {
         ResultSet resultset;
         // Unlike the other methods, this log header omits the parameter list. The three argument
         // lines below still identify catalog, schema and table.
         logger.println("\n" + this + ".getPrimaryKeys()");
-        logger.println("catalog = " + s);
-        logger.println("schema = " + s1);
-        logger.println("table = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schema = " + schema);
+        logger.println("table = " + table);
         logger.enterCall();
         try {
-            resultset = delegate.getPrimaryKeys(s, s1, s2);
+            resultset = delegate.getPrimaryKeys(catalog, schema, table);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2008,18 +2004,18 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getImportedKeys(
-         String s,
-         String s1,
-         String s2)
+         String catalog,
+         String schema,
+         String table)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getImportedKeys(String catalog, String schema, String table)");
-        logger.println("catalog = " + s);
-        logger.println("schema = " + s1);
-        logger.println("table = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schema = " + schema);
+        logger.println("table = " + table);
         logger.enterCall();
         try {
-            resultset = delegate.getImportedKeys(s, s1, s2);
+            resultset = delegate.getImportedKeys(catalog, schema, table);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2030,18 +2026,18 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getExportedKeys(
-         String s,
-         String s1,
-         String s2)
+         String catalog,
+         String schema,
+         String table)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getExportedKeys(String catalog, String schema, String table)");
-        logger.println("catalog = " + s);
-        logger.println("schema = " + s1);
-        logger.println("table = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schema = " + schema);
+        logger.println("table = " + table);
         logger.enterCall();
         try {
-            resultset = delegate.getExportedKeys(s, s1, s2);
+            resultset = delegate.getExportedKeys(catalog, schema, table);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2052,24 +2048,24 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getCrossReference(
-         String s,
-         String s1,
-         String s2,
-         String s3,
-         String s4,
-         String s5)
+         String primaryCatalog,
+         String primarySchema,
+         String primaryTable,
+         String foreignCatalog,
+         String foreignSchema,
+         String foreignTable)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getCrossReference(String primaryCatalog, String primarySchema, String primaryTable, String foreignCatalog, String foreignSchema, String foreignTable)");
-        logger.println("primaryCatalog = " + s);
-        logger.println("primarySchema = " + s1);
-        logger.println("primaryTable = " + s2);
-        logger.println("foreignCatalog = " + s3);
-        logger.println("foreignSchema = " + s4);
-        logger.println("foreignTable = " + s5);
+        logger.println("primaryCatalog = " + primaryCatalog);
+        logger.println("primarySchema = " + primarySchema);
+        logger.println("primaryTable = " + primaryTable);
+        logger.println("foreignCatalog = " + foreignCatalog);
+        logger.println("foreignSchema = " + foreignSchema);
+        logger.println("foreignTable = " + foreignTable);
         logger.enterCall();
         try {
-            resultset = delegate.getCrossReference(s, s1, s2, s3, s4, s5);
+            resultset = delegate.getCrossReference(primaryCatalog, primarySchema, primaryTable, foreignCatalog, foreignSchema, foreignTable);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2095,22 +2091,22 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getIndexInfo(
-         String s,
-         String s1,
-         String s2,
-         boolean flag,
-         boolean flag1)
+         String catalog,
+         String schema,
+         String table,
+         boolean unique,
+         boolean approximate)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate)");
-        logger.println("catalog = " + s);
-        logger.println("schema = " + s1);
-        logger.println("table = " + s2);
-        logger.println("unique = " + flag);
-        logger.println("approximate = " + flag1);
+        logger.println("catalog = " + catalog);
+        logger.println("schema = " + schema);
+        logger.println("table = " + table);
+        logger.println("unique = " + unique);
+        logger.println("approximate = " + approximate);
         logger.enterCall();
         try {
-            resultset = delegate.getIndexInfo(s, s1, s2, flag, flag1);
+            resultset = delegate.getIndexInfo(catalog, schema, table, unique, approximate);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2120,13 +2116,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
-    public final boolean supportsResultSetType(int i) throws SQLException {
+    public final boolean supportsResultSetType(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".supportsResultSetType(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.supportsResultSetType(i);
+            result = delegate.supportsResultSetType(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2136,17 +2132,17 @@ public abstract class SpyDatabaseMetaData
         return result;
     }
     public final boolean supportsResultSetConcurrency(
-         int i,
-         int j)
+         int type,
+         int concurrency)
      throws SQLException {
         boolean result;
         // The header names only the type parameter, but both values are logged on the lines below.
         logger.println("\n" + this + ".supportsResultSetConcurrency(int type)");
-        logger.println("type = " + i);
-        logger.println("concurrency = " + j);
+        logger.println("type = " + type);
+        logger.println("concurrency = " + concurrency);
         logger.enterCall();
         try {
-            result = delegate.supportsResultSetConcurrency(i, j);
+            result = delegate.supportsResultSetConcurrency(type, concurrency);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2155,13 +2151,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean ownUpdatesAreVisible(int i) throws SQLException {
+    public final boolean ownUpdatesAreVisible(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".ownUpdatesAreVisible(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.ownUpdatesAreVisible(i);
+            result = delegate.ownUpdatesAreVisible(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2170,13 +2166,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean ownDeletesAreVisible(int i) throws SQLException {
+    public final boolean ownDeletesAreVisible(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".ownDeletesAreVisible(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.ownDeletesAreVisible(i);
+            result = delegate.ownDeletesAreVisible(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2185,13 +2181,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean ownInsertsAreVisible(int i) throws SQLException {
+    public final boolean ownInsertsAreVisible(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".ownInsertsAreVisible(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.ownInsertsAreVisible(i);
+            result = delegate.ownInsertsAreVisible(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2200,13 +2196,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean othersUpdatesAreVisible(int i) throws SQLException {
+    public final boolean othersUpdatesAreVisible(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".othersUpdatesAreVisible(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.othersUpdatesAreVisible(i);
+            result = delegate.othersUpdatesAreVisible(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2215,13 +2211,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean othersDeletesAreVisible(int i) throws SQLException {
+    public final boolean othersDeletesAreVisible(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".othersDeletesAreVisible(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.othersDeletesAreVisible(i);
+            result = delegate.othersDeletesAreVisible(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2230,13 +2226,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean othersInsertsAreVisible(int i) throws SQLException {
+    public final boolean othersInsertsAreVisible(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".othersInsertsAreVisible(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.othersInsertsAreVisible(i);
+            result = delegate.othersInsertsAreVisible(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2245,13 +2241,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean updatesAreDetected(int i) throws SQLException {
+    public final boolean updatesAreDetected(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".updatesAreDetected(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.updatesAreDetected(i);
+            result = delegate.updatesAreDetected(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2260,13 +2256,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean deletesAreDetected(int i) throws SQLException {
+    public final boolean deletesAreDetected(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".deletesAreDetected(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.deletesAreDetected(i);
+            result = delegate.deletesAreDetected(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2275,13 +2271,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + result + ")");
         return result;
     }
-    public final boolean insertsAreDetected(int i) throws SQLException {
+    public final boolean insertsAreDetected(int type) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".insertsAreDetected(int type)");
-        logger.println("type = " + i);
+        logger.println("type = " + type);
         logger.enterCall();
         try {
-            result = delegate.insertsAreDetected(i);
+            result = delegate.insertsAreDetected(type);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2305,21 +2301,21 @@ public abstract class SpyDatabaseMetaData
         return result;
     }
     public final ResultSet getUDTs(
-         String s,
-         String s1,
-         String s2,
-         int ai[])
+         String catalog,
+         String schemaPattern,
+         String typeNamePattern,
+         int types[])
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types)");
-        logger.println("catalog = " + s);
-        logger.println("schemaPattern = " + s1);
-        logger.println("typeNamePattern = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("typeNamePattern = " + typeNamePattern);
         // The int[] goes through arrayToString for the same reason as the String[] in getTables.
-        logger.println("types = " + logger.arrayToString(ai));
+        logger.println("types = " + logger.arrayToString(types));
         logger.enterCall();
         try {
-            resultset = delegate.getUDTs(s, s1, s2, ai);
+            resultset = delegate.getUDTs(catalog, schemaPattern, typeNamePattern, types);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2395,20 +2391,20 @@ public abstract class SpyDatabaseMetaData
         return result;
     }
     public final ResultSet getSuperTypes(
-         String s,
-         String s1,
-         String s2)
+         String catalog,
+         String schemaPattern,
+         String typeNamePattern)
      throws SQLException {
         ResultSet resultset;
         // This header lacks its closing parenthesis. The argument lines that follow are
         // unaffected.
         logger.println("\n" + this + ".getSuperTypes(String catalog, String schemaPattern, String typeNamePattern");
-        logger.println("catalog = " + s);
-        logger.println("schemaPattern = " + s1);
-        logger.println("typeNamePattern = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("typeNamePattern = " + typeNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getSuperTypes(s, s1, s2);
+            resultset = delegate.getSuperTypes(catalog, schemaPattern, typeNamePattern);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2419,18 +2415,18 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getSuperTables(
-         String s,
-         String s1,
-         String s2)
+         String catalog,
+         String schemaPattern,
+         String tableNamePattern)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getSuperTables(String catalog, String schemaPattern, String tableNamePattern");
-        logger.println("catalog = " + s);
-        logger.println("schemaPattern = " + s1);
-        logger.println("tableNamePattern = " + s2);
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("tableNamePattern = " + tableNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getSuperTables(s, s1, s2);
+            resultset = delegate.getSuperTables(catalog, schemaPattern, tableNamePattern);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2441,20 +2437,20 @@ public abstract class SpyDatabaseMetaData
         return spyresultset;
     }
     public final ResultSet getAttributes(
-         String s,
-         String s1,
-         String s2,
-         String s3)
+         String catalog,
+         String schemaPattern,
+         String typeNamePattern,
+         String attributeNamePattern)
      throws SQLException {
         ResultSet resultset;
         logger.println("\n" + this + ".getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern");
-        logger.println("catalog = " + s);
-        logger.println("schemaPattern = " + s1);
-        logger.println("typeNamePattern = " + s2);
-        logger.println("attributeNamePattern = " + s3);
+        logger.println("catalog = " + catalog);
+        logger.println("schemaPattern = " + schemaPattern);
+        logger.println("typeNamePattern = " + typeNamePattern);
+        logger.println("attributeNamePattern = " + attributeNamePattern);
         logger.enterCall();
         try {
-            resultset = delegate.getAttributes(s, s1, s2, s3);
+            resultset = delegate.getAttributes(catalog, schemaPattern, typeNamePattern, attributeNamePattern);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
@@ -2464,13 +2460,13 @@ public abstract class SpyDatabaseMetaData
         logger.println("OK (" + spyresultset + ")");
         return spyresultset;
     }
-    public final boolean supportsResultSetHoldability(int i) throws SQLException {
+    public final boolean supportsResultSetHoldability(int holdability) throws SQLException {
         boolean result;
         logger.println("\n" + this + ".supportsResultSetHoldability(int holdability)");
-        logger.println("holdability = " + i);
+        logger.println("holdability = " + holdability);
         logger.enterCall();
         try {
-            result = delegate.supportsResultSetHoldability(i);
+            result = delegate.supportsResultSetHoldability(holdability);
         } catch(Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
