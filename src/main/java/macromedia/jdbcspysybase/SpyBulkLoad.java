@@ -129,17 +129,17 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setTimeout(long l) throws SQLException {
+	public final void setTimeout(long timeout) throws SQLException {
 
 		// Setters log the argument on its own line before enterCall, so the value is in the log
 		// even if the delegate rejects it.
 		logger.println("\n" + this + ".setTimeout(long timeout)");
-		logger.println("timeout = " + l);
+		logger.println("timeout = " + timeout);
 
 		logger.enterCall();
 
 		try {
-			delegate.setTimeout(l);
+			delegate.setTimeout(timeout);
 
 		} catch (Throwable sqle) {
 
@@ -178,15 +178,15 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setTableName(String s) throws SQLException {
+	public final void setTableName(String tableName) throws SQLException {
 
 		logger.println("\n" + this + ".setTableName(String tableName)");
-		logger.println("tableName = " + s);
+		logger.println("tableName = " + tableName);
 
 		logger.enterCall();
 
 		try {
-			delegate.setTableName(s);
+			delegate.setTableName(tableName);
 
 		} catch (Throwable sqle) {
 
@@ -226,16 +226,16 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setCharacterThreshold(long l)
+	public final void setCharacterThreshold(long bulkCharThreshold)
 		throws SQLException {
 
 		logger.println("\n" + this + ".setCharacterThreshold(long bulkCharThreshold)");
-		logger.println("bulkCharThreshold = " + l);
+		logger.println("bulkCharThreshold = " + bulkCharThreshold);
 
 		logger.enterCall();
 
 		try {
-			delegate.setCharacterThreshold(l);
+			delegate.setCharacterThreshold(bulkCharThreshold);
 
 		} catch (Throwable sqle) {
 
@@ -275,16 +275,16 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setBinaryThreshold(long l)
+	public final void setBinaryThreshold(long bulkBinaryThreshold)
 		throws SQLException {
 
 		logger.println("\n" + this + ".setBinaryThreshold(long bulkBinaryThreshold)");
-		logger.println("bulkBinaryThreshold = " + l);
+		logger.println("bulkBinaryThreshold = " + bulkBinaryThreshold);
 
 		logger.enterCall();
 
 		try {
-			delegate.setBinaryThreshold(l);
+			delegate.setBinaryThreshold(bulkBinaryThreshold);
 
 		} catch (Throwable sqle) {
 
@@ -324,16 +324,16 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setErrorTolerance(long l)
+	public final void setErrorTolerance(long errorTolerance)
 		throws SQLException {
 
 		logger.println("\n" + this + ".setErrorTolerance(long errorTolerance)");
-		logger.println("errorTolerance = " + l);
+		logger.println("errorTolerance = " + errorTolerance);
 
 		logger.enterCall();
 
 		try {
-			delegate.setErrorTolerance(l);
+			delegate.setErrorTolerance(errorTolerance);
 
 		} catch (Throwable sqle) {
 
@@ -373,16 +373,16 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setWarningTolerance(long l)
+	public final void setWarningTolerance(long warningTolerance)
 		throws SQLException {
 
 		logger.println("\n" + this + ".setWarningTolerance(long warningTolerance)");
-		logger.println("warningTolerance = " + l);
+		logger.println("warningTolerance = " + warningTolerance);
 
 		logger.enterCall();
 
 		try {
-			delegate.setWarningTolerance(l);
+			delegate.setWarningTolerance(warningTolerance);
 
 		} catch (Throwable sqle) {
 
@@ -421,15 +421,15 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setCodePage(String s) throws SQLException {
+	public final void setCodePage(String codePage) throws SQLException {
 
 		logger.println("\n" + this + ".setCodePage(String codePage)");
-		logger.println("codePage = " + s);
+		logger.println("codePage = " + codePage);
 
 		logger.enterCall();
 
 		try {
-			delegate.setCodePage(s);
+			delegate.setCodePage(codePage);
 
 		} catch (Throwable sqle) {
 
@@ -469,16 +469,16 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setReadBufferSize(long l)
+	public final void setReadBufferSize(long readBufferSize)
 		throws SQLException {
 
 		logger.println("\n" + this + ".setReadBufferSize(long readBufferSize)");
-		logger.println("readBufferSize = " + l);
+		logger.println("readBufferSize = " + readBufferSize);
 
 		logger.enterCall();
 
 		try {
-			delegate.setReadBufferSize(l);
+			delegate.setReadBufferSize(readBufferSize);
 
 		} catch (Throwable sqle) {
 
@@ -518,16 +518,16 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setBatchSize(long l)
+	public final void setBatchSize(long batchSize)
 		throws SQLException {
 
 		logger.println("\n" + this + ".setBatchSize(long batchSize)");
-		logger.println("batchSize = " + l);
+		logger.println("batchSize = " + batchSize);
 
 		logger.enterCall();
 
 		try {
-			delegate.setBatchSize(l);
+			delegate.setBatchSize(batchSize);
 
 		} catch (Throwable sqle) {
 
@@ -567,16 +567,16 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setStartPosition(long l)
+	public final void setStartPosition(long startPosition)
 		throws SQLException {
 
 		logger.println("\n" + this + ".setStartPosition(long startPosition)");
-		logger.println("startPosition = " + l);
+		logger.println("startPosition = " + startPosition);
 
 		logger.enterCall();
 
 		try {
-			delegate.setStartPosition(l);
+			delegate.setStartPosition(startPosition);
 
 		} catch (Throwable sqle) {
 
@@ -616,16 +616,16 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setNumRows(long l)
+	public final void setNumRows(long numRows)
 		throws SQLException {
 
 		logger.println("\n" + this + ".setNumRows(long numRows)");
-		logger.println("numRows = " + l);
+		logger.println("numRows = " + numRows);
 
 		logger.enterCall();
 
 		try {
-			delegate.setNumRows(l);
+			delegate.setNumRows(numRows);
 
 		} catch (Throwable sqle) {
 
@@ -664,15 +664,15 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setLogFile(String s) throws SQLException {
+	public final void setLogFile(String logFileName) throws SQLException {
 
 		logger.println("\n" + this + ".setLogFile(String logFileName)");
-		logger.println("logFileName = " + s);
+		logger.println("logFileName = " + logFileName);
 
 		logger.enterCall();
 
 		try {
-			delegate.setLogFile(s);
+			delegate.setLogFile(logFileName);
 
 		} catch (Throwable sqle) {
 
@@ -711,15 +711,15 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final void setDiscardFile(String s) throws SQLException {
+	public final void setDiscardFile(String discardFileName) throws SQLException {
 
 		logger.println("\n" + this + ".setDiscardFile(String discardFileName)");
-		logger.println("discardFileName = " + s);
+		logger.println("discardFileName = " + discardFileName);
 
 		logger.enterCall();
 
 		try {
-			delegate.setDiscardFile(s);
+			delegate.setDiscardFile(discardFileName);
 
 		} catch (Throwable sqle) {
 
@@ -758,15 +758,15 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public void setConfigFile(String s) throws SQLException {
+	public void setConfigFile(String configFileName) throws SQLException {
 
 		logger.println("\n" + this + ".setConfigFile(String configFileName)");
-		logger.println("configFileName = " + s);
+		logger.println("configFileName = " + configFileName);
 
 		logger.enterCall();
 
 		try {
-			delegate.setConfigFile(s);
+			delegate.setConfigFile(configFileName);
 
 		} catch (Throwable sqle) {
 
@@ -863,17 +863,17 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final long load(String s) throws SQLException {
+	public final long load(String csvFileName) throws SQLException {
 
 		logger.println("\n" + this + ".load(String csvFileName)");
-		logger.println("csvFileName = " + s);
+		logger.println("csvFileName = " + csvFileName);
 
 		logger.enterCall();
 
 		long result = 0;
 
 		try {
-			result = delegate.load(s);
+			result = delegate.load(csvFileName);
 
 		} catch (Throwable sqle) {
 
@@ -974,17 +974,17 @@ public class SpyBulkLoad implements DDBulkLoad {
 	}
 
 
-	public final long export(String s) throws SQLException {
+	public final long export(String csvFileName) throws SQLException {
 
 		logger.println("\n" + this + ".export(String csvFileName)");
-		logger.println("csvFileName = " + s);
+		logger.println("csvFileName = " + csvFileName);
 
 		logger.enterCall();
 
 		long result = 0;
 
 		try {
-			result = delegate.export(s);
+			result = delegate.export(csvFileName);
 
 		} catch (Throwable sqle) {
 

@@ -83,13 +83,13 @@ class SpyInputStream extends InputStream {
 		logger.println("OK");
 	}
 
-	public final void mark(int i) {
+	public final void mark(int readlimit) {
 		logger.println("\n" + this + ".mark(int readlimit)");
-		logger.println("readlimit = " + i);
+		logger.println("readlimit = " + readlimit);
 		logger.enterCall();
 		// mark and markSupported declare no checked exceptions, so they delegate with no try
 		// block.
-		wrapped.mark(i);
+		wrapped.mark(readlimit);
 		logger.exitCall();
 		logger.println("OK");
 	}
@@ -97,10 +97,10 @@ class SpyInputStream extends InputStream {
 	public final boolean markSupported() {
 		logger.println("\n" + this + ".markSupported()");
 		logger.enterCall();
-		boolean flag = wrapped.markSupported();
+		boolean supported = wrapped.markSupported();
 		logger.exitCall();
-		logger.println("OK (" + flag + ")");
-		return flag;
+		logger.println("OK (" + supported + ")");
+		return supported;
 	}
 
 	public final int read() throws IOException {
@@ -140,17 +140,17 @@ class SpyInputStream extends InputStream {
 		return i;
 	}
 
-	public final int read(byte abyte0[]) throws IOException {
+	public final int read(byte b[]) throws IOException {
 		logger.println("\n" + this + ".read(byte b[])");
 		// A null array is logged as such, and the wrapped stream then decides how to handle it.
-		if (abyte0 != null)
-			logger.println("b.length = " + abyte0.length);
+		if (b != null)
+			logger.println("b.length = " + b.length);
 		else
 			logger.println("b = null");
 		logger.enterCall();
-		int i = 0;
+		int count = 0;
 		try {
-			i = wrapped.read(abyte0);
+			count = wrapped.read(b);
 		} catch (IOException ioexception) {
 			logger.exitCall();
 			logger.println("***" + ioexception.toString() + "***");
@@ -172,24 +172,24 @@ class SpyInputStream extends InputStream {
 			throw new Error();
 		}
 		logger.exitCall();
-		logger.println("OK (" + i + ")");
-		return i;
+		logger.println("OK (" + count + ")");
+		return count;
 	}
 
-	public final int read(byte abyte0[], int i, int j) throws IOException {
+	public final int read(byte b[], int off, int len) throws IOException {
 		logger.println("\n" + this + ".read(byte b[], int off, int len)");
-		if (abyte0 != null)
-			logger.println("b.length = " + abyte0.length);
+		if (b != null)
+			logger.println("b.length = " + b.length);
 		else
 			logger.println("b = null");
 		// The offset and length are logged as passed, before the wrapped stream checks them
 		// against the array.
-		logger.println("off = " + i);
-		logger.println("len = " + j);
+		logger.println("off = " + off);
+		logger.println("len = " + len);
 		logger.enterCall();
-		int k = 0;
+		int count = 0;
 		try {
-			k = wrapped.read(abyte0, i, j);
+			count = wrapped.read(b, off, len);
 		} catch (IOException ioexception) {
 			logger.exitCall();
 			logger.println("***" + ioexception.toString() + "***");
@@ -211,8 +211,8 @@ class SpyInputStream extends InputStream {
 			throw new Error();
 		}
 		logger.exitCall();
-		logger.println("OK (" + k + ")");
-		return k;
+		logger.println("OK (" + count + ")");
+		return count;
 	}
 
 	public final synchronized void reset() throws IOException {
@@ -244,14 +244,14 @@ class SpyInputStream extends InputStream {
 		logger.println("OK");
 	}
 
-	public final long skip(long l) throws IOException {
+	public final long skip(long n) throws IOException {
 		logger.println("\n" + this + ".skip(long n)");
-		logger.println("n = " + l);
+		logger.println("n = " + n);
 		logger.enterCall();
-		long l1 = 0L;
+		long skipped = 0L;
 		try {
 			// The logged result is the count actually skipped, which may be less than n.
-			l1 = wrapped.skip(l);
+			skipped = wrapped.skip(n);
 		} catch (IOException ioexception) {
 			logger.exitCall();
 			logger.println("***" + ioexception.toString() + "***");
@@ -273,8 +273,8 @@ class SpyInputStream extends InputStream {
 			throw new Error();
 		}
 		logger.exitCall();
-		logger.println("OK (" + l1 + ")");
-		return l1;
+		logger.println("OK (" + skipped + ")");
+		return skipped;
 	}
 
 	/**

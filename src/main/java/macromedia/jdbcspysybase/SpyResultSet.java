@@ -1940,15 +1940,15 @@ public abstract class SpyResultSet implements ResultSet {
     return statement;
   }
 
-  public final Object getObject(int i, Map map) throws SQLException {
+  public final Object getObject(int columnIndex, Map map) throws SQLException {
     logger.println("\n" + this + ".getObject(int columnIndex, java.util.Map map)");
-    logger.println("columnIndex = " + i);
+    logger.println("columnIndex = " + columnIndex);
     logger.println("map = " + map);
 
     Object ret;
     logger.enterCall();
     try {
-      ret = target.getObject(i, map);
+      ret = target.getObject(columnIndex, map);
     } catch (Throwable t) {
       logger.exitCall();
       throw logger.sqlException(t);
@@ -1961,14 +1961,14 @@ public abstract class SpyResultSet implements ResultSet {
     return ret;
   }
 
-  public final Ref getRef(int i) throws SQLException {
+  public final Ref getRef(int columnIndex) throws SQLException {
     logger.println("\n" + this + ".getRef(int columnIndex)");
-    logger.println("columnIndex = " + i);
+    logger.println("columnIndex = " + columnIndex);
 
     Ref ret;
     logger.enterCall();
     try {
-      ret = target.getRef(i);
+      ret = target.getRef(columnIndex);
     } catch (Throwable t) {
       logger.exitCall();
       throw logger.sqlException(t);
@@ -1982,14 +1982,14 @@ public abstract class SpyResultSet implements ResultSet {
     return ret;
   }
 
-  public final Blob getBlob(int i) throws SQLException {
+  public final Blob getBlob(int columnIndex) throws SQLException {
     logger.println("\n" + this + ".getBlob(int columnIndex)");
-    logger.println("columnIndex = " + i);
+    logger.println("columnIndex = " + columnIndex);
 
     Blob ret;
     logger.enterCall();
     try {
-      ret = target.getBlob(i);
+      ret = target.getBlob(columnIndex);
     } catch (Throwable t) {
       logger.exitCall();
       throw logger.sqlException(t);
@@ -2002,14 +2002,14 @@ public abstract class SpyResultSet implements ResultSet {
     return ret;
   }
 
-  public final Clob getClob(int i) throws SQLException {
+  public final Clob getClob(int columnIndex) throws SQLException {
     logger.println("\n" + this + ".getClob(int columnIndex)");
-    logger.println("columnIndex = " + i);
+    logger.println("columnIndex = " + columnIndex);
 
     Clob ret;
     logger.enterCall();
     try {
-      ret = target.getClob(i);
+      ret = target.getClob(columnIndex);
     } catch (Throwable t) {
       logger.exitCall();
       throw logger.sqlException(t);
@@ -2022,14 +2022,14 @@ public abstract class SpyResultSet implements ResultSet {
     return ret;
   }
 
-  public final Array getArray(int i) throws SQLException {
+  public final Array getArray(int columnIndex) throws SQLException {
     logger.println("\n" + this + ".getArray(int columnIndex)");
-    logger.println("columnIndex = " + i);
+    logger.println("columnIndex = " + columnIndex);
 
     Array ret;
     logger.enterCall();
     try {
-      ret = target.getArray(i);
+      ret = target.getArray(columnIndex);
     } catch (Throwable t) {
       logger.exitCall();
       throw logger.sqlException(t);
@@ -2143,15 +2143,15 @@ public abstract class SpyResultSet implements ResultSet {
     return ret;
   }
 
-  public final Date getDate(int i, Calendar cal) throws SQLException {
+  public final Date getDate(int columnIndex, Calendar cal) throws SQLException {
     logger.println("\n" + this + ".getDate(int columnIndex, java.util.Calendar cal)");
-    logger.println("columnIndex = " + i);
+    logger.println("columnIndex = " + columnIndex);
     logger.println("cal = " + cal);
 
     Date ret;
     logger.enterCall();
     try {
-      ret = target.getDate(i, cal);
+      ret = target.getDate(columnIndex, cal);
     } catch (Throwable t) {
       logger.exitCall();
       throw logger.sqlException(t);
@@ -2183,15 +2183,15 @@ public abstract class SpyResultSet implements ResultSet {
     return ret;
   }
 
-  public final Time getTime(int i, Calendar cal) throws SQLException {
+  public final Time getTime(int columnIndex, Calendar cal) throws SQLException {
     logger.println("\n" + this + ".getTime(int columnIndex, java.util.Calendar cal)");
-    logger.println("columnIndex = " + i);
+    logger.println("columnIndex = " + columnIndex);
     logger.println("cal = " + cal);
 
     Time ret;
     logger.enterCall();
     try {
-      ret = target.getTime(i, cal);
+      ret = target.getTime(columnIndex, cal);
     } catch (Throwable t) {
       logger.exitCall();
       throw logger.sqlException(t);
@@ -2221,15 +2221,15 @@ public abstract class SpyResultSet implements ResultSet {
     return ret;
   }
 
-  public final Timestamp getTimestamp(int i, Calendar cal) throws SQLException {
+  public final Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
     logger.println("\n" + this + ".getTimestamp(int columnIndex, java.util.Calendar cal)");
-    logger.println("columnIndex = " + i);
+    logger.println("columnIndex = " + columnIndex);
     logger.println("cal = " + cal);
 
     Timestamp ret;
     logger.enterCall();
     try {
-      ret = target.getTimestamp(i, cal);
+      ret = target.getTimestamp(columnIndex, cal);
     } catch (Throwable t) {
       logger.exitCall();
       throw logger.sqlException(t);
