@@ -1779,36 +1779,36 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 		}
 		for( int i=0; i < objects.length; i++)
 		{
-			Object obj = objects[i];
+			Object element = objects[i];
 			logger.println(tabstr + "[" + i + "]:");
 			
-			if( obj == null )
+			if( element == null )
 			{
 				logger.println(tabstr + "   null");
 			}
-			else if( obj instanceof java.sql.Struct )
+			else if( element instanceof java.sql.Struct )
 			{
 				logger.println(tabstr + "   " + "Object implements java.sql.Struct");
-				printObjectArray( ((java.sql.Struct)obj).getAttributes(), n+1 );
+				printObjectArray( ((java.sql.Struct)element).getAttributes(), n+1 );
 			}
-			else if( obj instanceof java.sql.Array )
+			else if( element instanceof java.sql.Array )
 			{
 				logger.println(tabstr + "   " + "Object implements java.sql.Array");
 				// The cast assumes getArray returns an Object[]. An array of primitives would make
 				// it throw ClassCastException.
-				printObjectArray( (Object[])((java.sql.Array)obj).getArray(), n+1 );
+				printObjectArray( (Object[])((java.sql.Array)element).getArray(), n+1 );
 			}
-			else if( obj instanceof Clob )
+			else if( element instanceof Clob )
 			{
-				Clob clob = (Clob)obj;
+				Clob clob = (Clob)element;
 				// The LOB is read in full, starting at position 1 as JDBC requires. The (int) cast
 				// limits this to lengths that fit in an int.
 				String output = clob.getSubString(1L, (int)clob.length() );
 				logger.println(tabstr + "   " + output);
 			}
-			else if( obj instanceof Blob )
+			else if( element instanceof Blob )
 			{
-				Blob blob = (Blob)obj;
+				Blob blob = (Blob)element;
 				byte buf[] = blob.getBytes( 1L, (int)blob.length() );
 				// Binary content is logged in the format produced by DataUtils.formatBytes, not as
 				// raw bytes.
@@ -1817,8 +1817,8 @@ public abstract class SpyConnection implements Connection, ExtConnection, BaseCo
 			}
 			else
 			{
-				logger.println(tabstr + "   " + obj.getClass() );
-				logger.println(tabstr + "   " + obj.toString() );
+				logger.println(tabstr + "   " + element.getClass() );
+				logger.println(tabstr + "   " + element.toString() );
 			}
 		}
 		

@@ -30,9 +30,9 @@ public class SpyConnection40 extends SpyConnection {
     /**
      * Same conversion as the Properties overload.
      */
-    public void setClientInfo(String s, String s1) throws SQLClientInfoException {
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
         try {
-            super.setClientInfo(s, s1);
+            super.setClientInfo(name, value);
         } catch (SQLException sqlexception) {
             throw new SQLClientInfoException();
         }
@@ -45,48 +45,48 @@ public class SpyConnection40 extends SpyConnection {
     public NClob createNClob() throws SQLException {
         logger.println("\n" + this + ".createNClob()");
         logger.enterCall();
-        Object obj = null;
+        Object result = null;
         try {
-            obj = connection.createNClob();
+            result = connection.createNClob();
         } catch (Throwable throwable) {
             logger.exitCall();
             // Any Throwable, Errors included, is replaced by what logger.sqlException returns.
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println("OK (" + obj + ")");
-        return (NClob) obj;
+        logger.println("OK (" + result + ")");
+        return (NClob) result;
     }
 
     public SQLXML createSQLXML() throws SQLException {
         logger.println("\n" + this + ".createSQLXML()");
         logger.enterCall();
-        Object obj = null;
+        Object result = null;
         try {
-            obj = connection.createSQLXML();
+            result = connection.createSQLXML();
         } catch (Throwable throwable) {
             logger.exitCall();
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println("OK (" + obj + ")");
-        return (SQLXML) obj;
+        logger.println("OK (" + result + ")");
+        return (SQLXML) result;
     }
 
-    public boolean isWrapperFor(Class<?> class1) {
-        return WrapperSupport.isWrapperFor(class1, this);
+    public boolean isWrapperFor(Class<?> iface) {
+        return WrapperSupport.isWrapperFor(iface, this);
     }
 
     /**
      * A null result from WrapperSupport becomes an SQLException, for example "Cannot unwrap object
      * to class java.sql.Connection".
      */
-    public <T> T unwrap(Class<T> class1) throws SQLException {
-        Object obj = WrapperSupport.unwrap(class1, this);
-        if (obj == null) {
-            throw new SQLException("Cannot unwrap object to class " + class1.getCanonicalName());
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        Object result = WrapperSupport.unwrap(iface, this);
+        if (result == null) {
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         } else {
-            return (T) obj;
+            return (T) result;
         }
     }
 }

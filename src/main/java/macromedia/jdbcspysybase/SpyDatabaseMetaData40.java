@@ -19,32 +19,32 @@ public class SpyDatabaseMetaData40 extends SpyDatabaseMetaData {
     public RowIdLifetime getRowIdLifetime() throws SQLException {
         logger.println("\n" + this + ".getRowIdLifetime()");
         logger.enterCall();
-        Object obj = null;
+        Object result = null;
         try {
-            obj = delegate.getRowIdLifetime();
+            result = delegate.getRowIdLifetime();
         } catch (Throwable throwable) {
             logger.exitCall();
             // Any Throwable is replaced by what logger.sqlException returns.
             throw logger.sqlException(throwable);
         }
         logger.exitCall();
-        logger.println("OK (" + obj + ")");
-        return (RowIdLifetime) obj;
+        logger.println("OK (" + result + ")");
+        return (RowIdLifetime) result;
     }
 
-    public boolean isWrapperFor(Class<?> class1) {
-        return WrapperSupport.isWrapperFor(class1, this);
+    public boolean isWrapperFor(Class<?> iface) {
+        return WrapperSupport.isWrapperFor(iface, this);
     }
 
     /**
      * A null result from WrapperSupport becomes an SQLException that names the requested class.
      */
-    public <T> T unwrap(Class<T> class1) throws SQLException {
-        Object obj = WrapperSupport.unwrap(class1, this);
-        if (obj == null) {
-            throw new SQLException("Cannot unwrap object to class " + class1.getCanonicalName());
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        Object result = WrapperSupport.unwrap(iface, this);
+        if (result == null) {
+            throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
         } else {
-            return (T) obj;
+            return (T) result;
         }
     }
 }

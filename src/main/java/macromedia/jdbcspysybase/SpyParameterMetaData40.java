@@ -30,13 +30,13 @@ public class SpyParameterMetaData40 extends SpyParameterMetaData {
 	@SuppressWarnings("unchecked")
 	public <T> T unwrap(Class<T> iface) throws SQLException {
 
-		Object obj = WrapperSupport.unwrap(iface, this);
+		Object result = WrapperSupport.unwrap(iface, this);
 		// A null result means the unwrap is not supported, and it is reported as an SQLException.
-		if (obj == null) {
+		if (result == null) {
 			throw new SQLException("Cannot unwrap object to class "
 					+ iface.getCanonicalName());
 		}
-		return (T) obj;
+		return (T) result;
 	}
 
 }
