@@ -450,37 +450,37 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
      * Determines if a JDBC type corresponds to the same (sub-) type of a second JDBC type.
      * Pairs that involve no long, date or time type are always compatible.
      */   
-    public boolean areTypesCompatible( int type1, int type2 ) throws SQLException
+    public boolean areTypesCompatible( int fromType, int toType ) throws SQLException
     {
         
         // Identical types are compatible regardless of kind.
-        if( type1 == type2 )
+        if( fromType == toType )
             return true;
         
         // The values -16 and below are the JDBC LONGNVARCHAR (-16), NCHAR (-15) and NVARCHAR (-9)
         // codes, written as literals.
-        if((type1 != Types.DATE)
-        && (type1 != Types.TIME)
-        && (type1 != Types.TIMESTAMP)
-        && (type1 != Types.LONGVARCHAR)
-        && (type1 != -16)
-        && (type1 != Types.LONGVARBINARY)
-        && (type2 != Types.DATE)
-        && (type2 != Types.TIME)
-        && (type2 != Types.TIMESTAMP)
-        && (type2 != Types.LONGVARCHAR)
-        && (type2 != -16)
-        && (type2 != Types.LONGVARBINARY))
+        if((fromType != Types.DATE)
+        && (fromType != Types.TIME)
+        && (fromType != Types.TIMESTAMP)
+        && (fromType != Types.LONGVARCHAR)
+        && (fromType != -16)
+        && (fromType != Types.LONGVARBINARY)
+        && (toType != Types.DATE)
+        && (toType != Types.TIME)
+        && (toType != Types.TIMESTAMP)
+        && (toType != Types.LONGVARCHAR)
+        && (toType != -16)
+        && (toType != Types.LONGVARBINARY))
             return true;
         
         // From here, at least one side is a long, date or time type. The rule is not symmetric.
         // CHAR with LONGVARCHAR is true through the -15/-9/CHAR/VARCHAR case. LONGVARCHAR with
         // NCHAR is also true, but LONGVARCHAR with BINARY is false.
-        switch( type1 )
+        switch( fromType )
         {
             case -16:
             case Types.LONGVARCHAR:
-                switch( type2 )
+                switch( toType )
                 {
                     case -15:
                     case -9:
@@ -498,7 +498,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             case Types.VARCHAR:
                 return true;
             case Types.LONGVARBINARY:
-                switch( type2 )
+                switch( toType )
                 {
                     case Types.VARBINARY: 
                     case Types.BINARY:
@@ -510,7 +510,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             // Any other right-hand type reaching here gives false.
             case Types.VARBINARY:
             case Types.BINARY:
-                switch( type2 )
+                switch( toType )
                 {
                     case Types.LONGVARBINARY: 
                     case Types.DATE:
@@ -525,7 +525,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             case Types.DATE:
             case Types.TIME:
             case Types.TIMESTAMP:
-                switch( type2 )
+                switch( toType )
                 {
                     case -15:
                     case -9:
@@ -743,21 +743,21 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
                             code = sybSql + baseName.replace("'", "''") + "' and a.number=1"; 
                         }
                         
-                        TdsQuery tdsQuery1 = new TdsQuery(connection.tdsConnection, connection.errorFactory,
+                        TdsQuery textQuery = new TdsQuery(connection.tdsConnection, connection.errorFactory,
                         connection.byteCodec,
                         code);
-                        tdsQuery1.execute();
+                        textQuery.execute();
                         // Only the first result column is opened. Each row holds one chunk of the
                         // procedure text, and the rows are appended in order.
-                        tdsQuery1.readResult((short)1, null); //first column 
-                        while (tdsQuery1.nextRow(null)) 
+                        textQuery.readResult((short)1, null); //first column 
+                        while (textQuery.nextRow(null)) 
                         {
                             //Get data for the first column
-                            String value = (String) tdsQuery1
+                            String value = (String) textQuery
                             .getValue(1, 10);
                             connection.messageBuffer.append(value);
                         }
-                        tdsQuery1.release();
+                        textQuery.release();
                     }
                 } catch (Exception ex)
                 {
@@ -1783,7 +1783,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         /*
          * Quote any single quote characters.
          */
-        String temp2 = new String();
+        String quoted = new String();
         
         // Single quotes are doubled after bracket escaping. For example, O'Neil becomes 'O''Neil'.
         int len = arg.length();
@@ -1793,16 +1793,16 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             char ch = arg.charAt(i);
             
             if (ch == '\'')
-                temp2 += "''";
+                quoted += "''";
             else
-                temp2 += ch;
+                quoted += ch;
         }
         
         
         /*
          * Quote the modified meta data argument and return.
          */
-        return "'" + temp2 + "'";
+        return "'" + quoted + "'";
     }
     
     /**

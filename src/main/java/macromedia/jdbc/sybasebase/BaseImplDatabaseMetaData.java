@@ -356,8 +356,8 @@ public abstract class BaseImplDatabaseMetaData
     /** Sets the values that depend on the server's version. */
     public abstract void loadVersion(int version) throws SQLException;
 
-    /** Whether a value of JDBC type type1 can be converted to type2 (DatabaseMetaData.supportsConvert). */
-    public abstract boolean areTypesCompatible(int type1, int type2) throws SQLException;
+    /** Whether a value of JDBC type fromType can be converted to toType (DatabaseMetaData.supportsConvert). */
+    public abstract boolean areTypesCompatible(int fromType, int toType) throws SQLException;
 
     /** The SQL of catalog query queryIndex with the caller's arguments. */
     protected abstract String buildMetadataQuery(int queryIndex, ColumnArgs args, RequestContext context) throws SQLException;

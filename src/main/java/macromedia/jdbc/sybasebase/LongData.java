@@ -100,18 +100,18 @@ public class LongData extends BaseData
         if(isNull)
             return null;
         // big-endian two's complement bytes of the value
-        byte abyte0[] = new byte[8];
-        abyte0[0] = (byte)(int)(value >>> 56);
-        abyte0[1] = (byte)(int)(value >>> 48);
-        abyte0[2] = (byte)(int)(value >>> 40);
-        abyte0[3] = (byte)(int)(value >>> 32);
-        abyte0[4] = (byte)(int)(value >>> 24);
-        abyte0[5] = (byte)(int)(value >>> 16);
-        abyte0[6] = (byte)(int)(value >>> 8);
-        abyte0[7] = (byte)(int)value;
+        byte bytes[] = new byte[8];
+        bytes[0] = (byte)(int)(value >>> 56);
+        bytes[1] = (byte)(int)(value >>> 48);
+        bytes[2] = (byte)(int)(value >>> 40);
+        bytes[3] = (byte)(int)(value >>> 32);
+        bytes[4] = (byte)(int)(value >>> 24);
+        bytes[5] = (byte)(int)(value >>> 16);
+        bytes[6] = (byte)(int)(value >>> 8);
+        bytes[7] = (byte)(int)value;
         // BigInteger reads the array as signed big-endian, so -1 (all 0xFF bytes) becomes -1 and
         // not 2^64-1.
-        return new BigDecimal(new BigInteger(abyte0));
+        return new BigDecimal(new BigInteger(bytes));
     }
 
     public boolean getBoolean(ErrorFactory errorfactory)
