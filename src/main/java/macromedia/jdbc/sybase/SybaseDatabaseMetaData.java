@@ -320,8 +320,8 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         // The query runs on the raw TDS connection during construction, before initialize() is
         // called.
         tdsQuery = new TdsQuery(connection.tdsConnection,
-        connection.errorFactory,
-        connection.byteCodec,
+        connection.decoder,
+        connection.encoder,
         "sp_server_info");
         tdsQuery.execute();
         // sp_server_info is expected to return exactly one result set.
@@ -414,8 +414,8 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             case 9:
             case 8:
                 tdsQuery = new TdsQuery(connection.tdsConnection,
-                connection.errorFactory,
-                connection.byteCodec,
+                connection.decoder,
+                connection.encoder,
                 "select @@version");
                 
                 tdsQuery.execute();
@@ -743,8 +743,8 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
                             code = sybSql + baseName.replace("'", "''") + "' and a.number=1"; 
                         }
                         
-                        TdsQuery textQuery = new TdsQuery(connection.tdsConnection, connection.errorFactory,
-                        connection.byteCodec,
+                        TdsQuery textQuery = new TdsQuery(connection.tdsConnection, connection.decoder,
+                        connection.encoder,
                         code);
                         textQuery.execute();
                         // Only the first result column is opened. Each row holds one chunk of the
@@ -1852,8 +1852,8 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
     protected String getUserName() throws SQLException
     {
         TdsQuery tdsQuery = new TdsQuery(connection.tdsConnection,
-        connection.errorFactory,
-        connection.byteCodec,
+        connection.decoder,
+        connection.encoder,
         "select user_name()");
         tdsQuery.execute();
         // Only the first column is opened, and a single row is assumed. The next() result is not

@@ -54,15 +54,15 @@ public class SybaseImplConnection extends BaseImplConnection {
   int textSize;
   
   /** 
-   *  Byte Codec instance used to transfer a String to the 
+   *  Writer used to transfer a String to the 
    *  wire in a usable form  
    */
-  public DataWriter byteCodec;
+  public DataWriter encoder;
 
   /**
-   * An instance of the ICR Error Factory.
+   * Reader for the replies of this connection.
    */  
-  public DataReader errorFactory;
+  public DataReader decoder;
   
   /**
    * Shared message buffer.
@@ -418,8 +418,8 @@ public class SybaseImplConnection extends BaseImplConnection {
     
     // Create and initialize the Sybase TDS connection.                     
     tdsConnection = createTdsConnection();
-    byteCodec = tdsConnection.getPacketStream();
-    errorFactory = tdsConnection.createResultStream();
+    encoder = tdsConnection.getPacketStream();
+    decoder = tdsConnection.createResultStream();
     
     loginPassword = null;
     if (connectProperties.hasPassword()) 
@@ -427,7 +427,7 @@ public class SybaseImplConnection extends BaseImplConnection {
 
     // Complete the login using the TDS connection.
     TdsLogin loginHandshake = 
-    	new TdsLogin(tdsConnection, errorFactory, byteCodec, connectProperties, loginPassword,
+    	new TdsLogin(tdsConnection, decoder, encoder, connectProperties, loginPassword,
                authenticationMethod, servicePrincipalName, exceptionFactory);
     loginHandshake.execute();
     loginHandshake.processReply(warnings);
@@ -464,7 +464,7 @@ public class SybaseImplConnection extends BaseImplConnection {
 
     /* Send language/login and initialize session parameters. */
     TdsOptions loginLanguage = 
-    	new TdsOptions(tdsConnection, errorFactory, byteCodec);
+    	new TdsOptions(tdsConnection, decoder, encoder);
     loginLanguage.setOption((byte) 35, Boolean.TRUE, warnings);
     // Reduce quotchar to minimum, single-quote.
     quoteChar = '\'';
@@ -529,7 +529,7 @@ public class SybaseImplConnection extends BaseImplConnection {
     if (defaultCharsetName == null) {
       // Load from sys tables: look for default charset
       TdsQuery query = new TdsQuery(this.tdsConnection,
-              this.errorFactory, this.byteCodec, 
+              this.decoder, this.encoder, 
               "select name as DEFAULT_CHARSET" +
               " from master.dbo.syscharsets" +
               " where ((select value from master.dbo.sysconfigures" +
@@ -564,8 +564,8 @@ public class SybaseImplConnection extends BaseImplConnection {
       }
 
       //reset ICR factories' charset names
-      errorFactory.setCharset(tdsConnection.charsetConverter);
-      byteCodec.setEncoding(tdsConnection.charsetConverter);
+      decoder.setCharset(tdsConnection.charsetConverter);
+      encoder.setEncoding(tdsConnection.charsetConverter);
       codec = tdsConnection.defaultCharset;
     }  
   }     
@@ -576,7 +576,7 @@ public class SybaseImplConnection extends BaseImplConnection {
   public void closeConnection() throws SQLException {
     try {
       if (tdsConnection != null) {
-        TdsLogout finish = new TdsLogout(tdsConnection, errorFactory, byteCodec);
+        TdsLogout finish = new TdsLogout(tdsConnection, decoder, encoder);
         try {
           finish.execute();
         } finally {
@@ -740,8 +740,8 @@ public class SybaseImplConnection extends BaseImplConnection {
    */
   protected void loadMaxPageSize() {
     try {
-      TdsQuery query = new TdsQuery(tdsConnection, errorFactory,
-                                    byteCodec, "select @@maxpagesize");
+      TdsQuery query = new TdsQuery(tdsConnection, decoder,
+                                    encoder, "select @@maxpagesize");
       query.execute();
       query.setMode(1);
       query.processReply(warnings);
@@ -838,7 +838,7 @@ public class SybaseImplConnection extends BaseImplConnection {
   }
 
   final TdsRequest executeSql(String sql, WarningCollector context) throws SQLException {
-    TdsQuery query = new TdsQuery(tdsConnection, errorFactory, byteCodec, sql);
+    TdsQuery query = new TdsQuery(tdsConnection, decoder, encoder, sql);
     query.execute();
     query.readResult((short) 2, context);
     return query;
