@@ -32,7 +32,7 @@ public class TdsConnection {
   public SybaseImplConnection connection;
 
   // Low and very last level sockets
-  private SocketWriter socketBuffer;
+  private SocketWriter socketWriter;
 
   SeekableOutput rawStream;
 
@@ -40,7 +40,7 @@ public class TdsConnection {
 
   public DataWriter outputPacketStream;
 
-  private SocketReader socketOutput;
+  private SocketReader socketReader;
 
   public ErrorFactory errorFactory;
 
@@ -75,8 +75,8 @@ public class TdsConnection {
     this.connection = connection;
     this.notEncrypted = (!secureLogin);
 
-    this.socketBuffer = new SocketWriter(socket);
-    this.rawStream = new SeekableOutput(this.socketBuffer);
+    this.socketWriter = new SocketWriter(socket);
+    this.rawStream = new SeekableOutput(this.socketWriter);
 
     // A null socket turns off ProtocolTrace marks in writeHeader. notEncrypted is passed as
     // useSharedObjects.
@@ -112,7 +112,7 @@ public class TdsConnection {
     this.resultState = new ResultState();
     // Built only after the converter has been chosen, because the converter is passed in here.
     this.outputPacketStream = new DataWriter(this.packetWriter, this.charsetConverter);
-    this.socketOutput = new SocketReader(this.socket);
+    this.socketReader = new SocketReader(this.socket);
 
     this.currentStream = null;
   }
@@ -122,7 +122,7 @@ public class TdsConnection {
    * connection.replyBufferSize.
    */
   public DataReader createResultStream() {
-    PacketInput baseStream = new PacketInput(this.socketOutput);
+    PacketInput baseStream = new PacketInput(this.socketReader);
 
     ProtocolHeaderReader protocolReader = new ProtocolHeaderReader(baseStream);
 
