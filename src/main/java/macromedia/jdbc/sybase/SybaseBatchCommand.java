@@ -6,7 +6,6 @@ import java.sql.Types;
 
 import macromedia.jdbc.sybase.tds.TdsParameter;
 import macromedia.jdbc.sybase.tds.TdsRpcRequest;
-import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.ColumnAccessor;
 import macromedia.jdbc.sybasebase.ColumnDescriptionList;
 import macromedia.jdbc.sybasebase.ColumnInfo;

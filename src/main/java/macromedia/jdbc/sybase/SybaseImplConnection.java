@@ -589,7 +589,7 @@ public class SybaseImplConnection extends BaseImplConnection {
   }
 
   /**
-   * Creates the Sybase connection context.
+   * Creates the Sybase BaseImplStatement.
    */
   protected BaseImplStatement createImplStatement(int contextType, int contextFlags) throws SQLException {
     return new SybasePreparedStatement(tdsConnection, contextType, contextFlags, exceptionFactory);

@@ -10,7 +10,6 @@ import macromedia.jdbc.sybasebase.BaseImplStatement;
 import macromedia.jdbc.sybasebase.MemoryBlob;
 import macromedia.jdbc.sybasebase.MemoryClob;
 import macromedia.jdbc.sybasebase.BaseImplConnection;
-import macromedia.jdbc.sybasebase.ConnectionContext;
 import macromedia.jdbc.sybasebase.CursorLink;
 import macromedia.sybaseutil.LobValue;
 

@@ -110,7 +110,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 	}
 
 	/**
-	 * Methods from ConnectionContext
+	 * Methods from BaseImplStatement
 	 */
 
 	public void executeQuery() throws SQLException

@@ -241,7 +241,7 @@ public abstract class BaseImplStatement
 	}
 
 	/**
-	* Release any resources used by this ConnectionContext.
+	* Release any resources used by this BaseImplStatement.
 	*/
 	public abstract void release( ) throws SQLException;
 
@@ -410,7 +410,7 @@ public abstract class BaseImplStatement
 	{ }
 
 	/**
-	 * Associate this connectionContext with the given connection
+	 * Associate this BaseImplStatement with the given connection
 	 *
 	 * @param theConnection Sybase connection
 	 */

@@ -16,7 +16,7 @@ import macromedia.sybaseutil.ObjectList;
  * then getUpdateCount gives the kind of each result (2 rows, 1 the final count, 0 none), advance
  * the columns of a row result and getResultRow its rows; executeQuery ends the request.
  */
-public class ConnectionStatement extends ConnectionContext implements Statement
+public class ConnectionStatement extends StatementContext implements Statement
 {
     private static String footprint = "$Revision: #1 $";
 

@@ -19,7 +19,7 @@ public abstract class CursorLink
     private static String footprint = "$Revision: #1 $";
 
     /** The statement whose result this is. */
-    public ConnectionContext context;
+    public StatementContext context;
 
     /** The warnings of the statement, handed to the requests that read the rows. */
     public WarningCollector statementContext;
@@ -84,7 +84,7 @@ public abstract class CursorLink
         rowPosition = 0;
     }
 
-    public void setContext(ConnectionContext context)
+    public void setContext(StatementContext context)
     {
         this.context = context;
     }

@@ -49,7 +49,7 @@ public abstract class DelegatingResultStream extends CursorLink
     * Unlike the calls around it, this has no null check, so setDelegate must run first. The
     * context is kept here and also passed down.
     */
-   public void setContext(ConnectionContext context)
+   public void setContext(StatementContext context)
    {
       this.context = context;
       delegate.setContext(context);

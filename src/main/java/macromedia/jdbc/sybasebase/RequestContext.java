@@ -8,10 +8,10 @@ public class RequestContext
 {
     private static String footprint = "$Revision: #1 $";
 
-    public ConnectionContext statement;
+    public StatementContext statement;
     private int[] keyColumns = new int[0];
 
-    public RequestContext(ConnectionContext statement)
+    public RequestContext(StatementContext statement)
     {
         this.statement = statement;
     }

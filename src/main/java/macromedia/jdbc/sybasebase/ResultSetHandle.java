@@ -11,7 +11,7 @@ public abstract class ResultSetHandle
 {
     private static String footprint = "$Revision: #1 $";
 
-    public ConnectionContext context;
+    public StatementContext context;
 
     /** The columns of the result. */
     public ColumnDescriptionList columns;

@@ -7,7 +7,7 @@ import macromedia.sybaseutil.ObjectList;
  * implementation connection, the kind of catalog query it runs for the metadata (0 none) and the
  * arguments of that query.
  */
-public abstract class ConnectionContext
+public abstract class StatementContext
 {
     private static String footprint = "$Revision: #1 $";
 
