@@ -162,7 +162,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 	}
 
 	/**
-	 * Decides whether to prepare on the server. Prepared execution is skipped when rowData has
+	 * Decides whether to prepare on the server. Prepared execution is skipped when prepareState has
 	 * prepare disabled, for exec/execute commands, for selects unless queryTimeout is 2, for
 	 * PrepareMethod Direct, and for statements without markers unless the method is StoredProc and
 	 * selectIdentity is false.
@@ -172,7 +172,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 		pendingPrepare = false;
 		executed = true;
 
-		if (rowData != null && ! rowData.prepareEnabled) {
+		if (prepareState != null && ! prepareState.prepareEnabled) {
 			return;
 		}
 
@@ -216,15 +216,15 @@ public class SybasePreparedStatement extends BaseImplStatement
 			}
 			tdsStatement = createStatement(statement, params);
 		} catch (SQLException e) {
-			// These server errors turn prepare off for rowData and leave a warning, and the
+			// These server errors turn prepare off for prepareState and leave a warning, and the
 			// statement then runs unprepared. Any other error propagates.
 			if ((e.getErrorCode() == 2782) ||
 				(e.getErrorCode() == 192) ||
 				(e.getErrorCode() == 111) ||
 				(e.getErrorCode() == 12828) ||
 				(e.getErrorCode() == 7332) ) {
-				if (rowData != null) {
-					rowData.prepareEnabled = false;
+				if (prepareState != null) {
+					prepareState.prepareEnabled = false;
 				}
 				warnings.addWarningWithParams(7026, new String[] {e.getMessage()} );
 			} else {

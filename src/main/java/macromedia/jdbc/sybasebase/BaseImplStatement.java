@@ -18,7 +18,7 @@ public abstract class BaseImplStatement
 	public BaseImplConnection	connection;
 	protected WarningCollector	warnings;
     protected DataFormat	dataFormat;
-	public RowData	rowData = null; // and the row data for the connection
+	public PrepareState	prepareState = null; // and the prepare state for the connection
 	protected ProtocolContext context;
     protected ObjectList parameterSets;
 

@@ -54,7 +54,7 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
     private ObjectList batchRows;
 
     /** Kept across executions: whether the server still gets asked to prepare. */
-    private final RowData rowData = new RowData();
+    private final PrepareState prepareState = new PrepareState();
 
     public BaseStatement()
     {
@@ -149,7 +149,7 @@ public class BaseStatement extends ConnectionStatement implements PreparedStatem
 
     protected void prepareHandle(BaseImplStatement handle)
     {
-        handle.rowData = rowData;
+        handle.prepareState = prepareState;
     }
 
     /** The implementation statement reads the parameter rows from its row list. */

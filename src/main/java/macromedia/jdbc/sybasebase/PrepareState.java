@@ -5,7 +5,7 @@ package macromedia.jdbc.sybasebase;
  * whether preparing on the server is still tried (a server that refused the prepare once is not
  * asked again).
  */
-public class RowData
+public class PrepareState
 {
     private static String footprint = "$Revision: #1 $";
 
