@@ -253,8 +253,7 @@ public class SybaseImplConnection extends BaseImplConnection {
    * @exception SQLException
    */
   public EscapeProcessor createEscapeProcessor() throws SQLException {
-    SybaseSqlTranslator conn = new SybaseSqlTranslator(serverVersion);
-    return conn;
+    return new SybaseSqlTranslator(serverVersion);
   }
 
   /**

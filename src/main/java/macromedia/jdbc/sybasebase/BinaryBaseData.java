@@ -292,8 +292,7 @@ public class BinaryBaseData extends BaseData {
 			DateTimeValue tv = decodeDateTime();
 			// The decoded legacy year is passed to the deprecated java.sql.Date(year, month, day)
 			// constructor.
-			Date date = new Date(tv.getLegacyYear(), tv.getMonth(), tv.getDay());
-			return date;
+			return new Date(tv.getLegacyYear(), tv.getMonth(), tv.getDay());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;
@@ -332,8 +331,7 @@ public class BinaryBaseData extends BaseData {
 		}
 		try {
 			DateTimeValue tv = decodeDateTime();
-			Time time = new Time(tv.getHour(), tv.getMinute(), tv.getSecond());
-			return time;
+			return new Time(tv.getHour(), tv.getMinute(), tv.getSecond());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;

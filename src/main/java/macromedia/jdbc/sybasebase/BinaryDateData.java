@@ -176,8 +176,7 @@ public class BinaryDateData extends BaseData {
 
             // Date(int,int,int) takes a year offset from 1900 and a zero-based month;
             // getLegacyYear and getMonth must supply those forms.
-            Date result = new Date(dt.getLegacyYear(), dt.getMonth(), dt.getDay());
-            return result;
+            return new Date(dt.getLegacyYear(), dt.getMonth(), dt.getDay());
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -212,9 +211,7 @@ public class BinaryDateData extends BaseData {
             // Parses the full text so the time fields come from the whole value.
             DateTimeValue dt = DateTimeValue.parseDateTime(formatTimestamp(true));
 
-            Time result = new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
-
-            return result;
+            return new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -244,8 +241,7 @@ public class BinaryDateData extends BaseData {
             return null;
 
         try {
-            DateTimeValue result = DateTimeValue.parseDateTime(formatTimestamp(false));
-            return result;
+            return DateTimeValue.parseDateTime(formatTimestamp(false));
         }
         catch (Exception e) {
             if (e instanceof SQLException)

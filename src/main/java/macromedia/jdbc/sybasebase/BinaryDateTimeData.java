@@ -189,8 +189,7 @@ public class BinaryDateTimeData
             // Parses the cut form, so the fraction length follows version.
             DateTimeValue dt = DateTimeValue.parseDateTime(formatTimestamp(false));
 
-            Date result = new Date(dt.getLegacyYear(), dt.getMonth(), dt.getDay());
-            return result;
+            return new Date(dt.getLegacyYear(), dt.getMonth(), dt.getDay());
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -227,9 +226,7 @@ public class BinaryDateTimeData
             DateTimeValue dt = DateTimeValue.parseDateTime(formatTimestamp(true));
 
             // This deprecated constructor uses the default time zone on 1970-01-01.
-            Time result = new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
-
-            return result;
+            return new Time(dt.getHour(), dt.getMinute(), dt.getSecond());
         }
         catch (Exception e) {
             if (e instanceof SQLException)
@@ -261,8 +258,7 @@ public class BinaryDateTimeData
             return null;
 
         try {
-            DateTimeValue result = DateTimeValue.parseDateTime(formatTimestamp(false));
-            return result;
+            return DateTimeValue.parseDateTime(formatTimestamp(false));
         }
         catch (Exception e) {
             if (e instanceof SQLException)

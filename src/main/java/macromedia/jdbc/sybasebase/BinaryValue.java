@@ -393,9 +393,7 @@ public class BinaryValue extends BaseData {
         try {
             final DateTimeValue dtv = (DateTimeValue)decodeDateTime(true);
 
-            final Date dt = new Date(dtv.getLegacyYear(), dtv.getMonth(), dtv.getDay());
-
-            return dt;
+            return new Date(dtv.getLegacyYear(), dtv.getMonth(), dtv.getDay());
         }
         catch (Exception ex) {
             if (ex instanceof SQLException)
@@ -429,9 +427,7 @@ public class BinaryValue extends BaseData {
         try {
             final DateTimeValue dtv = (DateTimeValue)decodeDateTime(true);
 
-            final Time tt = new Time(dtv.getHour(), dtv.getMinute(), dtv.getSecond());
-
-            return tt;
+            return new Time(dtv.getHour(), dtv.getMinute(), dtv.getSecond());
         }
         catch (Exception ex) {
             if (ex instanceof SQLException)
@@ -463,9 +459,7 @@ public class BinaryValue extends BaseData {
         }
         
         try {
-            final DateTimeValue dtv = (DateTimeValue)decodeDateTime(true);
-
-            return dtv;
+            return (DateTimeValue)decodeDateTime(true);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException)
@@ -481,9 +475,7 @@ public class BinaryValue extends BaseData {
         }
         
         try {
-            final DateTimeValue ts = DateTimeValue.convertToCalendar((DateTimeValue)decodeDateTime(true), calendar);
-
-            return ts;
+            return DateTimeValue.convertToCalendar((DateTimeValue)decodeDateTime(true), calendar);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException)

@@ -35,8 +35,7 @@ public class DriverSupport {
         // The package path is taken from toString, so a driver whose toString does not end in a
         // name holding "Driver" breaks this.
         final String driverStr = driver.toString();
-        String packagePath = extractSegment(driverStr, "Driver");
-        return packagePath;
+        return extractSegment(driverStr, "Driver");
     }
     
     protected static BaseConnection createDriverConnection(BaseDriver driver) {
@@ -99,8 +98,7 @@ public class DriverSupport {
                 
         // If key is missing, driverpos is -1 and substring throws StringIndexOutOfBoundsException.
         int driverpos = input.indexOf(key, thisdot);
-        String srcpkg = input.substring(thisdot, driverpos);
-        return srcpkg;
+        return input.substring(thisdot, driverpos);
                 
     }
 

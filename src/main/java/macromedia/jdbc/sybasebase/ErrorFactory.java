@@ -341,9 +341,7 @@ public class ErrorFactory {
             // lookup and link reset.
             if (vendorErr == 1029)
             {
-                SQLException tmp = new BaseSQLException("SOCKETTIMEOUT");
-            
-                return tmp;
+                return new BaseSQLException("SOCKETTIMEOUT");
             }
             
             if (connectionDropped)
@@ -381,9 +379,7 @@ public class ErrorFactory {
             
             if (vendorErr == 1029)
             {
-                SQLException tmp = new BaseSQLException("SOCKETTIMEOUT");
-            
-                return tmp;
+                return new BaseSQLException("SOCKETTIMEOUT");
             }
             
             // A dropped connection overrides the requested state with 08S01.

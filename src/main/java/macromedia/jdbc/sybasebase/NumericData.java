@@ -222,9 +222,7 @@ public class NumericData extends BaseData
             return 0;
         }
         
-        int ret = (int)numericValue.longValue();
-        
-        return ret;		
+        return (int)numericValue.longValue();
     }
     
     /**

@@ -188,9 +188,7 @@ public class StreamData extends BaseData {
 					new MemoryBlob(
 						ef,
 						instream);
-				SybaseBlob realBlob = new SybaseBlob(blob, conn, ef);
-
-				return realBlob;
+				return new SybaseBlob(blob, conn, ef);
 			} catch (Exception e) {
 				if (e instanceof SQLException)
 					throw (SQLException) e;

@@ -249,8 +249,7 @@ public class StringBaseData extends BaseData {
 			DateTimeValue tv = DateTimeValue.parseDateTime(value);
 			// The legacy year is passed to the deprecated java.sql.Date(year, month, day)
 			// constructor, which expects a year offset from 1900.
-			Date date = new Date(tv.getLegacyYear(), tv.getMonth(), tv.getDay());
-			return date;
+			return new Date(tv.getLegacyYear(), tv.getMonth(), tv.getDay());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;
@@ -292,8 +291,7 @@ public class StringBaseData extends BaseData {
 		try {
 			DateTimeValue tv = DateTimeValue.parseDateTime(value);
 			// Only hour, minute and second are kept; any fraction of a second is dropped.
-			Time time = new Time(tv.getHour(), tv.getMinute(), tv.getSecond());
-			return time;
+			return new Time(tv.getHour(), tv.getMinute(), tv.getSecond());
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;
@@ -328,8 +326,7 @@ public class StringBaseData extends BaseData {
 		try {
 			// Leading and trailing blanks are trimmed before parsing.
 			String str = value.trim();
-			DateTimeValue dt = DateTimeValue.parseDateTime(str);
-			return dt;
+			return DateTimeValue.parseDateTime(str);
 		} catch (Exception e) {
 			if (e instanceof SQLException) {
 				throw (SQLException) e;

@@ -354,9 +354,7 @@ public class StringValue extends BaseData {
 
             // Date takes the year counted from 1900 and a month that starts at zero, as the
             // deprecated java.sql.Date constructor requires.
-            final Date dt = new Date(dtv.getLegacyYear(), dtv.getMonth(), dtv.getDay());
-
-            return dt;
+            return new Date(dtv.getLegacyYear(), dtv.getMonth(), dtv.getDay());
         }
         catch (Exception ex) {
             if (ex instanceof SQLException)
@@ -390,9 +388,7 @@ public class StringValue extends BaseData {
         try {
             final DateTimeValue dtv = (DateTimeValue)parseValue(true);
 
-            final Time tt = new Time(dtv.getHour(), dtv.getMinute(), dtv.getSecond());
-
-            return tt;
+            return new Time(dtv.getHour(), dtv.getMinute(), dtv.getSecond());
         }
         catch (Exception ex) {
             if (ex instanceof SQLException)
@@ -424,9 +420,7 @@ public class StringValue extends BaseData {
         }
         
         try {
-            final DateTimeValue dtv = (DateTimeValue)parseValue(true);
-
-            return dtv;
+            return (DateTimeValue)parseValue(true);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException)
@@ -442,9 +436,7 @@ public class StringValue extends BaseData {
         }
         
         try {
-            final DateTimeValue ts = DateTimeValue.convertToCalendar((DateTimeValue)parseValue(true), calendar);
-
-            return ts;
+            return DateTimeValue.convertToCalendar((DateTimeValue)parseValue(true), calendar);
         }
         catch (Exception ex) {
             if (ex instanceof SQLException)

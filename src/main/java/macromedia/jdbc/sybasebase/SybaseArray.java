@@ -144,9 +144,7 @@ public class SybaseArray
             throw this.errors.createException(6149);
         }
 
-        Object[] values = sliceArray(index, count);
-
-        return values;
+        return sliceArray(index, count);
     }
 
     /**
@@ -158,9 +156,7 @@ public class SybaseArray
             throw this.errors.createException(6149);
         }
 
-        Object[] values = sliceArray(index, count);
-
-        return values;
+        return sliceArray(index, count);
     }
 
     /**

@@ -335,8 +335,7 @@ public class SybaseDateTimeData extends BaseData
             return null;
         try
         {
-            DateTimeValue dateTimeValue = decodeDateTime();
-            return dateTimeValue;
+            return decodeDateTime();
         }
         catch(Exception exception)
         {
@@ -356,8 +355,7 @@ public class SybaseDateTimeData extends BaseData
             return null;
         try
         {
-            DateTimeValue dateTimeValue = decodeDateTime();
-            return dateTimeValue;
+            return decodeDateTime();
         }
         catch(Exception exception)
         {

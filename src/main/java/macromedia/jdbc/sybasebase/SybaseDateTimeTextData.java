@@ -443,8 +443,7 @@ public class SybaseDateTimeTextData extends BaseData
             return null;
         try
         {
-            DateTimeValue dateTimeValue = (DateTimeValue)formatValue(null, true);
-            return dateTimeValue;
+            return (DateTimeValue)formatValue(null, true);
         }
         catch(Exception exception)
         {
@@ -464,8 +463,7 @@ public class SybaseDateTimeTextData extends BaseData
             return null;
         try
         {
-            DateTimeValue dateTimeValue = (DateTimeValue)formatValue(null, true);
-            return dateTimeValue;
+            return (DateTimeValue)formatValue(null, true);
         }
         catch(Exception exception)
         {

@@ -367,8 +367,7 @@ public class TimeBytesData extends BaseData {
          return value;
       } else {
          // Only hour, minute and second reach the Time; the date part of the timestamp is dropped.
-         Time time = new Time(value.getHour(), value.getMinute(), value.getSecond());
-         return time;
+         return new Time(value.getHour(), value.getMinute(), value.getSecond());
       }
    }
 }

@@ -298,8 +298,7 @@ public class TimeTextData extends BaseData {
          return value;
       } else {
          // Only hour, minute and second are kept; anything finer in the parsed value is dropped.
-         Time time = new Time(value.getHour(), value.getMinute(), value.getSecond());
-         return time;
+         return new Time(value.getHour(), value.getMinute(), value.getSecond());
       }
    }
 }
