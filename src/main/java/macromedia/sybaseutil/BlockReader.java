@@ -66,7 +66,7 @@ public abstract class BlockReader implements UtilDataProvider
 		}
 		int amount = provider.read(buffer, off, Math.min(length, blockLength - offset));
 		if (amount < 0)
-			throw new UtilException(1046);
+			throw new UtilException(UtilException.CONNECTION_DROPPED);
 		offset += amount;
 		return amount;
 	}

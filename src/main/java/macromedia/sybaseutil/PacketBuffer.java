@@ -57,7 +57,7 @@ public abstract class PacketBuffer
 		}
 		catch (IOException exc)
 		{
-			throw new UtilException(1046);
+			throw new UtilException(UtilException.CONNECTION_DROPPED);
 		}
 	}
 
@@ -100,7 +100,7 @@ public abstract class PacketBuffer
 			}
 			catch (IOException exc)
 			{
-				throw new UtilException(1046);
+				throw new UtilException(UtilException.CONNECTION_DROPPED);
 			}
 			count += room;
 			off += room;
@@ -116,7 +116,7 @@ public abstract class PacketBuffer
 		}
 		catch (IOException exc)
 		{
-			throw new UtilException(1046);
+			throw new UtilException(UtilException.CONNECTION_DROPPED);
 		}
 		count = 0;
 	}

@@ -34,7 +34,7 @@ public class PacketInput implements UtilDataProvider
 		{
 			int got = source.read(buffer, 0, buffer.length);
 			if (got <= 0)
-				throw new UtilException(1046);
+				throw new UtilException(UtilException.CONNECTION_DROPPED);
 			start = 0;
 			end = got;
 		}

@@ -35,7 +35,7 @@ public class SocketReader implements UtilDataProvider
 		}
 		catch (IOException exc)
 		{
-			throw new UtilException(1046);
+			throw new UtilException(UtilException.CONNECTION_DROPPED);
 		}
 	}
 }

@@ -313,7 +313,7 @@ public class ErrorFactory {
             {
                 if (timeoutMessage == null)
                 {
-                    Exception ex = new UtilException(1046, "");
+                    Exception ex = new UtilException(UtilException.CONNECTION_DROPPED, "");
                     timeoutMessage = ex.getMessage();
                 }
 

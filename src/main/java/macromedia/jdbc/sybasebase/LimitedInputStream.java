@@ -86,7 +86,7 @@ public class LimitedInputStream extends InputStream implements Marker
 	 final void checkNotClosed() throws IOException
 	 { // Optimization -- complex check only if connection is non-null.
 	   // Fails after close, once the connection has no implConnection, or when its state is 1.
-	   if (closed || (connection!= null && (connection.implConnection==null || connection.implConnection.state==1)))
+	   if (closed || (connection!= null && (connection.implConnection==null || connection.implConnection.state==BaseImplConnection.STATE_CLOSED)))
 	   {
 	     throw new IOException(
 	       context.createException(6009).getMessage()

@@ -60,7 +60,7 @@ public class LimitedReader extends Reader implements Marker
     final void checkNotClosed() throws IOException
     {
         if (closed || (connection != null && (connection.implConnection == null
-            || connection.implConnection.state == 1)))
+            || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
         {
             throw new IOException(context.createException(6009).getMessage());
         }

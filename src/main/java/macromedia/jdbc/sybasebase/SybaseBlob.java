@@ -125,7 +125,7 @@ public class SybaseBlob implements Blob
             // Fails with 6009 after free or a dead connection, and when the implementation
             // connection's state is 1.
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || connection.implConnection.state == 1)))
+               (connection != null && (connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
                 throw exceptions.createException(6009);
             long val = 0;
             try
@@ -168,7 +168,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || connection.implConnection.state == 1)))
+               (connection != null && (connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
                 throw exceptions.createException(6009);
             
             long blobLeft = length();
@@ -224,7 +224,7 @@ public class SybaseBlob implements Blob
         synchronized(lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || connection.implConnection.state == 1)))
+               (connection != null && (connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
                 throw exceptions.createException(6009);
             // Buffer the stream; the unwrapped blob's base offset is used as
             // buffer size when it is above 100
@@ -261,7 +261,7 @@ public class SybaseBlob implements Blob
         synchronized(lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || connection.implConnection.state == 1)))
+               (connection != null && (connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
                 throw exceptions.createException(6009);
             // Buffer the stream; the unwrapped blob's base offset is used as
             // buffer size when it is above 100
@@ -310,7 +310,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || connection.implConnection.state == 1)))
+               (connection != null && (connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
                 throw exceptions.createException(6009);
             
             long retval = -1;
@@ -362,7 +362,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || connection.implConnection.state == 1)))
+               (connection != null && (connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
                 throw exceptions.createException(6009);
             
             int len = -1;
@@ -426,7 +426,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || connection.implConnection.state == 1)))
+               (connection != null && (connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
                 throw exceptions.createException(6009);
             // A zero-length write returns 0 before the arguments are checked, so even pos 0 is
             // accepted when len is 0.
@@ -471,7 +471,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || connection.implConnection.state == 1)))
+               (connection != null && (connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
                 throw exceptions.createException(6009);
             if (pos <= 0)
             {
@@ -497,7 +497,7 @@ public class SybaseBlob implements Blob
         synchronized (lock)
         {
             if (blob == null || 
-               (connection != null && (connection.implConnection == null || connection.implConnection.state == 1)))
+               (connection != null && (connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))
                 throw exceptions.createException(6009);
             // Only shrinking is allowed; len equal to the current length is accepted and leaves
             // the blob unchanged.

@@ -19,7 +19,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
         // Every accessor first rejects use of a closed statement (state 4) or a missing or closed
         // connection, with error 6009.
         synchronized (lock) {
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw errorFactory.createException(6009);
             }
 
@@ -46,7 +46,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     public Object getObject(String parameterName) throws SQLException {
         synchronized (lock) {
             Object returnObject;
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw errorFactory.createException(6009);
             }
             DatabaseMetaData dbmd = connection.getMetaData();
@@ -77,7 +77,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     @Override
     public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
         synchronized (lock) {
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw errorFactory.createException(6009);
             }
             DatabaseMetaData dbmd = connection.getMetaData();
@@ -118,7 +118,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     public void setObject(String parameterName, Object x) throws SQLException {
         
         synchronized (lock) {
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw errorFactory.createException(6009);
             }
             DatabaseMetaData dbmd = connection.getMetaData();
@@ -149,7 +149,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     @Override
     public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
         synchronized (lock) {
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw errorFactory.createException(6009);
             }
             DatabaseMetaData dbmd = connection.getMetaData();
@@ -188,7 +188,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     @Override
     public NClob getNClob(int columnIndex) throws SQLException {
         synchronized(lock){
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw errorFactory.createException(6009);
             }
 
@@ -214,7 +214,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     public NClob getNClob(String parameterName) throws SQLException {
         synchronized(lock){
             ColumnValue columnValue;
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw errorFactory.createException(6009);
             }
             DatabaseMetaData dbmd = connection.getMetaData();
@@ -256,7 +256,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
         synchronized(lock){
 
             ColumnValue columnValue;
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                     throw errorFactory.createException(6009);
             }
             columnValue = getParameter(parameterIndex);
@@ -273,7 +273,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     public SQLXML getSQLXML(String parameterName) throws SQLException {
         synchronized(lock){
             ColumnValue columnValue;
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                 throw errorFactory.createException(6009);
             }
             DatabaseMetaData dbmd = connection.getMetaData();
@@ -317,7 +317,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     @Override
     public void setSQLXML(int parameterIndex, SQLXML xmlObject) throws SQLException {
          synchronized(lock){
-             if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+             if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                     throw errorFactory.createException(6009);
             }
             // A null SQLXML binds SQL NULL with the same SQLXML type code.
@@ -335,7 +335,7 @@ public class SybaseCallableStatement extends CallableStatementBase implements Wr
     @Override
     public void setSQLXML(String parameterName, SQLXML xmlObject) throws SQLException {
         synchronized(lock){
-            if (state == 4 || connection.implConnection == null || connection.implConnection.state == 1) {
+            if (state == 4 || connection.implConnection == null || connection.implConnection.state == BaseImplConnection.STATE_CLOSED) {
                     throw errorFactory.createException(6009);
             }
             DatabaseMetaData dbmd = connection.getMetaData();

@@ -129,7 +129,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -177,7 +177,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -237,7 +237,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -269,7 +269,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -300,7 +300,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -329,7 +329,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -390,7 +390,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                 throw exceptions.createException(6009);
             }
     
@@ -454,7 +454,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -508,7 +508,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -541,7 +541,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -589,7 +589,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -639,7 +639,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
     
@@ -809,7 +809,7 @@ public class SybaseClob implements Clob {
         synchronized(lock)
         {
             // Throw an exception if the Clob is not valid.
-            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == 1)))) {
+            if ((this.nativeClob == null) || ((this.connection != null) && ((this.connection.implConnection == null) || (this.connection.implConnection.state == BaseImplConnection.STATE_CLOSED)))) {
                     throw exceptions.createException(6009);
             }
 
