@@ -422,7 +422,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 			return dataFormat.getOriginalSql();
 		}
 
-		if (dataFormat.getKind() == 2) {
+		if (dataFormat.getKind() == DataFormat.KIND_CREATE_TABLE) {
 			applyColumnConstraints();
 		}
 
@@ -783,8 +783,8 @@ public class SybasePreparedStatement extends BaseImplStatement
 				// from the return status and counts slots separately with j.
 				dataFormat.setParamText(0, "");
 			} else {
-				ColumnValue column = params.getValue(i, 1);
-				if (params.getValue(i, 2) == null) {
+				ColumnValue column = params.getValue(i, ParameterSet.INPUT);
+				if (params.getValue(i, ParameterSet.OUTPUT) == null) {
                     if (!storedProcCall) {
                         if (column.isNull()) {
                             dataFormat.setParamText(i-1, "null");
@@ -1048,7 +1048,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 
 	public boolean isForwardOnly()
 	{
-		return (dataFormat.getKind() == 1);
+		return (dataFormat.getKind() == DataFormat.KIND_SELECT);
 	}
 
 	final TdsRequest openTdsStatement(String sql) throws SQLException {
@@ -1102,7 +1102,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 			return;
 		}
 
-		if (dataFormat.getKind() != 4) {
+		if (dataFormat.getKind() != DataFormat.KIND_EXEC) {
 			return;
 		}
 
