@@ -307,7 +307,7 @@ public class SybasePreparedStatement extends BaseImplStatement
         boolean forceCursor = dataFormat.requiresCursor();
 		// Parameterised queries containing LIKE avoid a cursor. If the statement demands one,
 		// error 7022 is raised instead, and otherwise a cursor is always used when demanded.
-		if (isForwardOnly() && connection.useCursor &&
+		if (isSelect() && connection.useCursor &&
 			queryTimeout != 1) {
 			if (paramCount > 0 &&
 				(TextUtil.indexOfIgnoreCase(sql, "LIKE") != -1)) {
@@ -1046,7 +1046,7 @@ public class SybasePreparedStatement extends BaseImplStatement
 		return tdsStatement.getRowCount();
 	}
 
-	public boolean isForwardOnly()
+	public boolean isSelect()
 	{
 		return (dataFormat.getKind() == DataFormat.KIND_SELECT);
 	}
