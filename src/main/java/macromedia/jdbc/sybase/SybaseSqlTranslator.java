@@ -199,37 +199,37 @@ public class SybaseSqlTranslator extends EscapeProcessor {
 			break;
 		case 65:	// timestampadd
 		case 66:	// timestampdiff
-			String tmp1 = scalar.getItem(1).toString();
+			String datePart = scalar.getItem(1).toString();
 			// Intervals not listed here are passed through unchanged.
-			if (tmp1.equals("SQL_TSI_FRAC_SECOND")) {
-				tmp1 = "ms";
+			if (datePart.equals("SQL_TSI_FRAC_SECOND")) {
+				datePart = "ms";
 			}
-			else if (tmp1.equals("SQL_TSI_SECOND")) {
-				tmp1 = "ss";
+			else if (datePart.equals("SQL_TSI_SECOND")) {
+				datePart = "ss";
 			}
-			else if (tmp1.equals("SQL_TSI_MINUTE")) {
-				tmp1 = "mi";
+			else if (datePart.equals("SQL_TSI_MINUTE")) {
+				datePart = "mi";
 			}
-			else if (tmp1.equals("SQL_TSI_HOUR")) {
-				tmp1 = "hh";
+			else if (datePart.equals("SQL_TSI_HOUR")) {
+				datePart = "hh";
 			}
-			else if (tmp1.equals("SQL_TSI_DAY")) {
-				tmp1 = "dd";
+			else if (datePart.equals("SQL_TSI_DAY")) {
+				datePart = "dd";
 			}
-			else if (tmp1.equals("SQL_TSI_WEEK")) {
-				tmp1 = "wk";
+			else if (datePart.equals("SQL_TSI_WEEK")) {
+				datePart = "wk";
 			}
-			else if (tmp1.equals("SQL_TSI_MONTH")) {
-				tmp1 = "mm";
+			else if (datePart.equals("SQL_TSI_MONTH")) {
+				datePart = "mm";
 			}
-			else if (tmp1.equals("SQL_TSI_QUARTER")) {
-				tmp1 = "qq";
+			else if (datePart.equals("SQL_TSI_QUARTER")) {
+				datePart = "qq";
 			}
-			else if (tmp1.equals("SQL_TSI_YEAR")) {
-				tmp1 = "yy";
+			else if (datePart.equals("SQL_TSI_YEAR")) {
+				datePart = "yy";
 			}
 			call = (scalar.getPrecision()==65) ? "dateadd" : "datediff";
-			call += "(" + tmp1 + "," + scalar.getItem(2) + "," +
+			call += "(" + datePart + "," + scalar.getItem(2) + "," +
 				scalar.getItem(3) + ")";
 			break;
 		case 68:	// ucase
