@@ -151,25 +151,24 @@ public class DateData extends BaseData
         {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(value);
-            // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, so the timestamp is
-            // midnight in the default time zone.
-            calendar.set(11, 0);
-            calendar.set(12, 0);
-            calendar.set(13, 0);
-            calendar.set(14, 0);
+            // The time fields are cleared, so the timestamp is midnight in the default time zone.
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             return new DateTimeValue(calendar, 0);
         }
         if(isNull)
             return null;
         try
         {
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(value);
-            calendar1.set(11, 0);
-            calendar1.set(12, 0);
-            calendar1.set(13, 0);
-            calendar1.set(14, 0);
-            return new DateTimeValue(calendar1, 0);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(value);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            return new DateTimeValue(calendar, 0);
         }
         catch(Exception exception)
         {
