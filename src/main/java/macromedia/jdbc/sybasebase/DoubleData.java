@@ -31,8 +31,8 @@ public class DoubleData extends BaseData
     protected void bindValue()
         throws SQLException
     {
-        Double double1 = (Double)deferredValues[0];
-        if(double1 == null)
+        Double boxed = (Double)deferredValues[0];
+        if(boxed == null)
         {
             isNull = true;
             // A null deferred value leaves the previous double in place; only isNull changes.
@@ -40,7 +40,7 @@ public class DoubleData extends BaseData
         } else
         {
             isNull = false;
-            value = double1.doubleValue();
+            value = boxed.doubleValue();
             return;
         }
     }

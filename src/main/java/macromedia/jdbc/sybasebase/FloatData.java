@@ -30,15 +30,15 @@ public class FloatData extends BaseData
     protected void bindValue()
         throws SQLException
     {
-        Float float1 = (Float)deferredValues[0];
-        if(float1 == null)
+        Float boxed = (Float)deferredValues[0];
+        if(boxed == null)
         {
             isNull = true;
             return;
         } else
         {
             isNull = false;
-            value = float1.floatValue();
+            value = boxed.floatValue();
             return;
         }
     }

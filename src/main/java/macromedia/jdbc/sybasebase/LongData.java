@@ -31,15 +31,15 @@ public class LongData extends BaseData
     protected void bindValue()
         throws SQLException
     {
-        Long long1 = (Long)deferredValues[0];
-        if(long1 == null)
+        Long boxed = (Long)deferredValues[0];
+        if(boxed == null)
         {
             isNull = true;
             return;
         } else
         {
             isNull = false;
-            value = long1.longValue();
+            value = boxed.longValue();
             return;
         }
     }
