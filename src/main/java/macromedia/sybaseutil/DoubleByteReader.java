@@ -19,11 +19,11 @@ public class DoubleByteReader extends Reader {
      * input.
      */
     public int read() throws IOException {
-	int b1 = source.read();
-	if( b1 == -1 ) return( -1 );
-	int b2 = source.read();
-	if( b2 == -1 ) return( -1 );
-	return( (b1 << 8) | b2 );
+	int high = source.read();
+	if( high == -1 ) return( -1 );
+	int low = source.read();
+	if( low == -1 ) return( -1 );
+	return( (high << 8) | low );
     }
 
     /**
