@@ -51,7 +51,7 @@ public class SybaseParamAccessor extends CursorLink {
     public void finish() throws SQLException {
         // The flag makes the release happen at most once, however often finish is called.
         if (!done) {
-            tdsReader.release(statementContext);
+            tdsReader.release(warnings);
             done = true;
         }
     }
@@ -73,7 +73,7 @@ public class SybaseParamAccessor extends CursorLink {
         if (done) {
             return false;
         }
-        while (tdsReader.nextRow(statementContext)) {
+        while (tdsReader.nextRow(warnings)) {
             // getSchemas: sp_tables lists every owner; only those matching the caller's pattern
             // (parameter 1) are rows of the result.
             if (super.context == null || super.context.queryType != 15

@@ -241,7 +241,7 @@ public class ConnectionStatement extends StatementContext implements Statement
     {
         cursor.parentStatement = handle;
         cursor.implConnection = implConnection;
-        cursor.statementContext = warnings;
+        cursor.warnings = warnings;
         cursor.owner = exceptionFactory;
         cursor.fetchSize = fetchSize;
         cursor.setContext(this);

@@ -22,7 +22,7 @@ public abstract class CursorLink
     public StatementContext context;
 
     /** The warnings of the statement, handed to the requests that read the rows. */
-    public WarningCollector statementContext;
+    public WarningCollector warnings;
 
     /** The implementation statement that produced the rows. */
     public BaseImplStatement parentStatement;

@@ -372,7 +372,7 @@ public final class UpdatableCursor
     {
       String[] args = new String[1];
       args[0] = Integer.toString(updateCount);
-      this.statementContext.addWarningWithParams(warningCode, args);
+      this.warnings.addWarningWithParams(warningCode, args);
     }
     else if (updateCount != 1)
     {
