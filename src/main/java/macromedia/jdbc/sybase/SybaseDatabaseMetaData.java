@@ -1055,42 +1055,42 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         // Rows are added in this fixed order, and version 15 or connection options insert extra
         // rows in the middle. Callers receive them in insertion order.
         type = new ColumnMetadata();
-        type.tableName = "bit";
+        type.typeName = "bit";
         type.dataType = new Short((short) Types.BIT);
-        type.length = new Integer(1);
-        type.owner = null;
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ZERO;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(1);
+        type.literalPrefix = null;
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ZERO;
+        type.caseSensitive = Boolean.FALSE;
+        type.searchable = TWO;
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = ZERO;
         type.maxScale = ZERO;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "tinyint";
+        type.typeName = "tinyint";
         type.dataType = new Short((short) Types.TINYINT);
-        type.length = new Integer(3);
-        type.owner = null;
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
-        type.caseSensitive = Boolean.TRUE;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = Boolean.FALSE;
-        type.remarks = type.tableName;
+        type.precision = new Integer(3);
+        type.literalPrefix = null;
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.FALSE;
+        type.searchable = TWO;
+        type.unsignedAttribute = Boolean.TRUE;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = Boolean.FALSE;
+        type.localTypeName = type.typeName;
         type.minScale = ZERO;
         type.maxScale = ZERO;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
@@ -1100,149 +1100,149 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         if (connection.getServerVersion() >= 15.0f)
         {
             type = new ColumnMetadata();
-            type.tableName = "bigint";
+            type.typeName = "bigint";
             type.dataType = new Short((short) Types.BIGINT);
-            type.length = new Integer(19);
-            type.owner = null;
-            type.catalog = null;
-            type.schema = null;
-            type.scale = ONE;
-            type.nullable = Boolean.FALSE;
-            type.radix = TWO;
+            type.precision = new Integer(19);
+            type.literalPrefix = null;
+            type.literalSuffix = null;
+            type.createParams = null;
+            type.nullable = ONE;
             type.caseSensitive = Boolean.FALSE;
-            type.searchable = Boolean.FALSE;
-            type.unsigned = Boolean.FALSE;
-            type.remarks = type.tableName;
+            type.searchable = TWO;
+            type.unsignedAttribute = Boolean.FALSE;
+            type.fixedPrecScale = Boolean.FALSE;
+            type.autoIncrement = Boolean.FALSE;
+            type.localTypeName = type.typeName;
             type.minScale = ZERO;
             type.maxScale = ZERO;
-            type.bufferLength = null;
+            type.numPrecRadix = null;
             
             typeInfoList.addRow(type);
             
             type = new ColumnMetadata();
-            type.tableName = "unsigned int";
+            type.typeName = "unsigned int";
             // "unsigned int" is reported as BIGINT, and "unsigned smallint" further down as
             // INTEGER. Each maps to the next wider signed JDBC type, because the unsigned range
             // does not fit the same-width signed type.
             type.dataType = new Short((short) Types.BIGINT);
-            type.length = new Integer(10);
-            type.owner = null;
-            type.catalog = null;
-            type.schema = null;
-            type.scale = ONE;
-            type.nullable = Boolean.FALSE;
-            type.radix = TWO;
-            type.caseSensitive = Boolean.TRUE;
-            type.searchable = Boolean.FALSE;
-            type.unsigned = Boolean.FALSE;
-            type.remarks = type.tableName;
+            type.precision = new Integer(10);
+            type.literalPrefix = null;
+            type.literalSuffix = null;
+            type.createParams = null;
+            type.nullable = ONE;
+            type.caseSensitive = Boolean.FALSE;
+            type.searchable = TWO;
+            type.unsignedAttribute = Boolean.TRUE;
+            type.fixedPrecScale = Boolean.FALSE;
+            type.autoIncrement = Boolean.FALSE;
+            type.localTypeName = type.typeName;
             type.minScale = ZERO;
             type.maxScale = ZERO;
-            type.bufferLength = null;
+            type.numPrecRadix = null;
             
             typeInfoList.addRow(type);
         }
         
         type = new ColumnMetadata();
-        type.tableName = "image";
+        type.typeName = "image";
         type.dataType = new Short((short) Types.LONGVARBINARY);
-        type.length = new Integer(Integer.MAX_VALUE);
-        type.owner = "0x";
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = new Short((short) 1);
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(Integer.MAX_VALUE);
+        type.literalPrefix = "0x";
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.FALSE;
+        type.searchable = new Short((short) 1);
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "timestamp";
+        type.typeName = "timestamp";
         type.dataType = new Short((short) Types.VARBINARY);
-        type.length = new Integer(8);
-        type.owner = "0x";
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(8);
+        type.literalPrefix = "0x";
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.FALSE;
+        type.searchable = TWO;
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "varbinary";
+        type.typeName = "varbinary";
         type.dataType = new Short((short) Types.VARBINARY);
         // The maximum length of varbinary, binary, char, unichar, varchar and univarchar comes
         // from the connection's page size, so it varies between servers.
-        type.length = new Integer(connection.getMaxPageSize());
-        type.owner = "0x";
-        type.catalog = null;
-        type.schema = "max length";
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(connection.getMaxPageSize());
+        type.literalPrefix = "0x";
+        type.literalSuffix = null;
+        type.createParams = "max length";
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.FALSE;
+        type.searchable = TWO;
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "binary";
+        type.typeName = "binary";
         type.dataType = new Short((short) Types.BINARY);
-        type.length = new Integer(connection.getMaxPageSize());
-        type.owner = "0x";
-        type.catalog = null;
-        type.schema = "length";
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(connection.getMaxPageSize());
+        type.literalPrefix = "0x";
+        type.literalSuffix = null;
+        type.createParams = "length";
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.FALSE;
+        type.searchable = TWO;
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "text";
+        type.typeName = "text";
         type.dataType = new Short((short) Types.LONGVARCHAR);
-        type.length = new Integer(Integer.MAX_VALUE);
-        type.owner = "'";
-        type.catalog = "'";
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.TRUE;
-        type.radix = new Short((short) 1);
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(Integer.MAX_VALUE);
+        type.literalPrefix = "'";
+        type.literalSuffix = "'";
+        type.createParams = null;
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.TRUE;
+        type.searchable = new Short((short) 1);
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
@@ -1251,7 +1251,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         if (connection.getServerVersion() >= 15.0f)
         {
             type = new ColumnMetadata();
-            type.tableName = "unitext";
+            type.typeName = "unitext";
             
             // With the option to report Unicode as character types, unitext is listed as
             // LONGVARCHAR. Otherwise it is listed as -16 (LONGNVARCHAR).
@@ -1263,41 +1263,41 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             {
                 type.dataType = new Short((short) -16);
             }
-            type.length = new Integer(Integer.MAX_VALUE);
-            type.owner = "'";
-            type.catalog = "'";
-            type.schema = null;
-            type.scale = ONE;
-            type.nullable = Boolean.TRUE;
-            type.radix = new Short((short) 1);
-            type.caseSensitive = null;
-            type.searchable = Boolean.FALSE;
-            type.unsigned = null;
-            type.remarks = type.tableName;
+            type.precision = new Integer(Integer.MAX_VALUE);
+            type.literalPrefix = "'";
+            type.literalSuffix = "'";
+            type.createParams = null;
+            type.nullable = ONE;
+            type.caseSensitive = Boolean.TRUE;
+            type.searchable = new Short((short) 1);
+            type.unsignedAttribute = null;
+            type.fixedPrecScale = Boolean.FALSE;
+            type.autoIncrement = null;
+            type.localTypeName = type.typeName;
             type.minScale = null;
             type.maxScale = null;
-            type.bufferLength = null;
+            type.numPrecRadix = null;
             
             typeInfoList.addRow(type);
         }
         
         type = new ColumnMetadata();
-        type.tableName = "char";
+        type.typeName = "char";
         type.dataType = new Short((short) Types.CHAR);
-        type.length = new Integer(connection.getMaxPageSize());
-        type.owner = "'";
-        type.catalog = "'";
-        type.schema = "length";
-        type.scale = ONE;
-        type.nullable = Boolean.TRUE;
-        type.radix = THREE;
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(connection.getMaxPageSize());
+        type.literalPrefix = "'";
+        type.literalSuffix = "'";
+        type.createParams = "length";
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.TRUE;
+        type.searchable = THREE;
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
@@ -1305,7 +1305,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         if (connection.useServerCursors)
         {
             type = new ColumnMetadata();
-            type.tableName = "unichar";
+            type.typeName = "unichar";
             
             // Reported as CHAR when Unicode is reported as character types. Otherwise reported as
             // -15 (NCHAR).
@@ -1317,61 +1317,61 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             {
                 type.dataType = new Short((short) -15);
             }
-            type.length = new Integer(connection.getMaxPageSize());
-            type.owner = "'";
-            type.catalog = "'";
-            type.schema = "length";
-            type.scale = ONE;
-            type.nullable = Boolean.TRUE;
-            type.radix = THREE;
-            type.caseSensitive = null;
-            type.searchable = Boolean.FALSE;
-            type.unsigned = null;
-            type.remarks = type.tableName;
+            type.precision = new Integer(connection.getMaxPageSize());
+            type.literalPrefix = "'";
+            type.literalSuffix = "'";
+            type.createParams = "length";
+            type.nullable = ONE;
+            type.caseSensitive = Boolean.TRUE;
+            type.searchable = THREE;
+            type.unsignedAttribute = null;
+            type.fixedPrecScale = Boolean.FALSE;
+            type.autoIncrement = null;
+            type.localTypeName = type.typeName;
             type.minScale = null;
             type.maxScale = null;
-            type.bufferLength = null;
+            type.numPrecRadix = null;
             
             typeInfoList.addRow(type);
         }
         
         type = new ColumnMetadata();
-        type.tableName = "numeric";
+        type.typeName = "numeric";
         type.dataType = new Short((short) Types.NUMERIC);
-        type.length = new Integer(38);
-        type.owner = null;
-        type.catalog = null;
-        type.schema = "precision,scale";
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
+        type.precision = new Integer(38);
+        type.literalPrefix = null;
+        type.literalSuffix = null;
+        type.createParams = "precision,scale";
+        type.nullable = ONE;
         type.caseSensitive = Boolean.FALSE;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = Boolean.FALSE;
-        type.remarks = type.tableName;
+        type.searchable = TWO;
+        type.unsignedAttribute = Boolean.FALSE;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = Boolean.FALSE;
+        type.localTypeName = type.typeName;
         type.minScale = ZERO;
         type.maxScale = new Short((short) 38);
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "decimal";
+        type.typeName = "decimal";
         type.dataType = new Short((short) Types.DECIMAL);
-        type.length = new Integer(38);
-        type.owner = null;
-        type.catalog = null;
-        type.schema = "precision,scale";
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
+        type.precision = new Integer(38);
+        type.literalPrefix = null;
+        type.literalSuffix = null;
+        type.createParams = "precision,scale";
+        type.nullable = ONE;
         type.caseSensitive = Boolean.FALSE;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = Boolean.FALSE;
-        type.remarks = type.tableName;
+        type.searchable = TWO;
+        type.unsignedAttribute = Boolean.FALSE;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = Boolean.FALSE;
+        type.localTypeName = type.typeName;
         type.minScale = ZERO;
         type.maxScale = new Short((short) 38);
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
@@ -1380,208 +1380,208 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         if (connection.getServerVersion() >= 15.0f)
         {
             type = new ColumnMetadata();
-            type.tableName = "unsigned bigint";
+            type.typeName = "unsigned bigint";
             type.dataType = new Short((short) Types.DECIMAL);
-            type.length = new Integer(20);
-            type.owner = null;
-            type.catalog = null;
-            type.schema = null;
-            type.scale = ONE;
-            type.nullable = Boolean.FALSE;
-            type.radix = TWO;
-            type.caseSensitive = Boolean.TRUE;
-            type.searchable = Boolean.FALSE;
-            type.unsigned = Boolean.FALSE;
-            type.remarks = type.tableName;
+            type.precision = new Integer(20);
+            type.literalPrefix = null;
+            type.literalSuffix = null;
+            type.createParams = null;
+            type.nullable = ONE;
+            type.caseSensitive = Boolean.FALSE;
+            type.searchable = TWO;
+            type.unsignedAttribute = Boolean.TRUE;
+            type.fixedPrecScale = Boolean.FALSE;
+            type.autoIncrement = Boolean.FALSE;
+            type.localTypeName = type.typeName;
             type.minScale = ZERO;
             type.maxScale = ZERO;
-            type.bufferLength = null;
+            type.numPrecRadix = null;
             
             typeInfoList.addRow(type);
         }
         
         type = new ColumnMetadata();
-        type.tableName = "money";
+        type.typeName = "money";
         type.dataType = new Short((short) Types.DECIMAL);
-        type.length = new Integer(19);
-        type.owner = "$";
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
+        type.precision = new Integer(19);
+        type.literalPrefix = "$";
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ONE;
         type.caseSensitive = Boolean.FALSE;
-        type.searchable = Boolean.TRUE;
-        type.unsigned = Boolean.FALSE;
-        type.remarks = type.tableName;
+        type.searchable = TWO;
+        type.unsignedAttribute = Boolean.FALSE;
+        type.fixedPrecScale = Boolean.TRUE;
+        type.autoIncrement = Boolean.FALSE;
+        type.localTypeName = type.typeName;
         type.minScale = FOUR;
         type.maxScale = FOUR;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         
         type = new ColumnMetadata();
-        type.tableName = "smallmoney";
+        type.typeName = "smallmoney";
         type.dataType = new Short((short) Types.DECIMAL);
-        type.length = new Integer(10);
-        type.owner = "$";
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
+        type.precision = new Integer(10);
+        type.literalPrefix = "$";
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ONE;
         type.caseSensitive = Boolean.FALSE;
-        type.searchable = Boolean.TRUE;
-        type.unsigned = Boolean.FALSE;
-        type.remarks = type.tableName;
+        type.searchable = TWO;
+        type.unsignedAttribute = Boolean.FALSE;
+        type.fixedPrecScale = Boolean.TRUE;
+        type.autoIncrement = Boolean.FALSE;
+        type.localTypeName = type.typeName;
         type.minScale = FOUR;
         type.maxScale = FOUR;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "int";
+        type.typeName = "int";
         type.dataType = new Short((short) Types.INTEGER);
-        type.length = TEN;
-        type.owner = null;
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
+        type.precision = TEN;
+        type.literalPrefix = null;
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ONE;
         type.caseSensitive = Boolean.FALSE;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = Boolean.FALSE;
-        type.remarks = type.tableName;
+        type.searchable = TWO;
+        type.unsignedAttribute = Boolean.FALSE;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = Boolean.FALSE;
+        type.localTypeName = type.typeName;
         type.minScale = ZERO;
         type.maxScale = ZERO;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         if (connection.getServerVersion() >= 15.0f)
         {
             type = new ColumnMetadata();
-            type.tableName = "unsigned smallint";
+            type.typeName = "unsigned smallint";
             type.dataType = new Short((short) Types.INTEGER);
-            type.length = new Integer(5);
-            type.owner = null;
-            type.catalog = null;
-            type.schema = null;
-            type.scale = ONE;
-            type.nullable = Boolean.FALSE;
-            type.radix = TWO;
-            type.caseSensitive = Boolean.TRUE;
-            type.searchable = Boolean.FALSE;
-            type.unsigned = Boolean.FALSE;
-            type.remarks = type.tableName;
+            type.precision = new Integer(5);
+            type.literalPrefix = null;
+            type.literalSuffix = null;
+            type.createParams = null;
+            type.nullable = ONE;
+            type.caseSensitive = Boolean.FALSE;
+            type.searchable = TWO;
+            type.unsignedAttribute = Boolean.TRUE;
+            type.fixedPrecScale = Boolean.FALSE;
+            type.autoIncrement = Boolean.FALSE;
+            type.localTypeName = type.typeName;
             type.minScale = ZERO;
             type.maxScale = ZERO;
-            type.bufferLength = null;
+            type.numPrecRadix = null;
             
             typeInfoList.addRow(type);
         }
         
         type = new ColumnMetadata();
-        type.tableName = "smallint";
+        type.typeName = "smallint";
         type.dataType = new Short((short) Types.SMALLINT);
-        type.length = new Integer(5);
-        type.owner = null;
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
+        type.precision = new Integer(5);
+        type.literalPrefix = null;
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ONE;
         type.caseSensitive = Boolean.FALSE;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = Boolean.FALSE;
-        type.remarks = type.tableName;
+        type.searchable = TWO;
+        type.unsignedAttribute = Boolean.FALSE;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = Boolean.FALSE;
+        type.localTypeName = type.typeName;
         type.minScale = ZERO;
         type.maxScale = ZERO;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "float";
+        type.typeName = "float";
         type.dataType = new Short((short) Types.FLOAT);
-        type.length = new Integer(15);
-        type.owner = null;
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
+        type.precision = new Integer(15);
+        type.literalPrefix = null;
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ONE;
         type.caseSensitive = Boolean.FALSE;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = Boolean.FALSE;
-        type.remarks = type.tableName;
+        type.searchable = TWO;
+        type.unsignedAttribute = Boolean.FALSE;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = Boolean.FALSE;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = TEN;
+        type.numPrecRadix = TEN;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "real";
+        type.typeName = "real";
         type.dataType = new Short((short) Types.REAL);
-        type.length = new Integer(7);
-        type.owner = null;
-        type.catalog = null;
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = TWO;
+        type.precision = new Integer(7);
+        type.literalPrefix = null;
+        type.literalSuffix = null;
+        type.createParams = null;
+        type.nullable = ONE;
         type.caseSensitive = Boolean.FALSE;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = Boolean.FALSE;
-        type.remarks = type.tableName;
+        type.searchable = TWO;
+        type.unsignedAttribute = Boolean.FALSE;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = Boolean.FALSE;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = TEN;
+        type.numPrecRadix = TEN;
         
         typeInfoList.addRow(type);
         
         
         type = new ColumnMetadata();
-        type.tableName = "sysname";
+        type.typeName = "sysname";
         type.dataType = new Short((short) Types.VARCHAR);
-        type.length = new Integer(30);
-        type.owner = "'";
-        type.catalog = "'";
-        type.schema = "max length";
-        type.scale = ONE;
-        type.nullable = Boolean.TRUE;
-        type.radix = THREE;
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(30);
+        type.literalPrefix = "'";
+        type.literalSuffix = "'";
+        type.createParams = "max length";
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.TRUE;
+        type.searchable = THREE;
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "varchar";
+        type.typeName = "varchar";
         type.dataType = new Short((short) Types.VARCHAR);
-        type.length = new Integer(connection.getMaxPageSize());
-        type.owner = "'";
-        type.catalog = "'";
-        type.schema = "max length";
-        type.scale = ONE;
-        type.nullable = Boolean.TRUE;
-        type.radix = THREE;
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(connection.getMaxPageSize());
+        type.literalPrefix = "'";
+        type.literalSuffix = "'";
+        type.createParams = "max length";
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.TRUE;
+        type.searchable = THREE;
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = null;
         type.maxScale = null;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
@@ -1589,7 +1589,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         if (connection.useServerCursors)
         {
             type = new ColumnMetadata();
-            type.tableName = "univarchar";
+            type.typeName = "univarchar";
             
             // Reported as VARCHAR when Unicode is reported as character types. Otherwise reported
             // as -9 (NVARCHAR).
@@ -1601,20 +1601,20 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             {
                 type.dataType = new Short((short) -9);
             }
-            type.length = new Integer(connection.getMaxPageSize());
-            type.owner = "'";
-            type.catalog = "'";
-            type.schema = "max length";
-            type.scale = ONE;
-            type.nullable = Boolean.TRUE;
-            type.radix = THREE;
-            type.caseSensitive = null;
-            type.searchable = Boolean.FALSE;
-            type.unsigned = null;
-            type.remarks = type.tableName;
+            type.precision = new Integer(connection.getMaxPageSize());
+            type.literalPrefix = "'";
+            type.literalSuffix = "'";
+            type.createParams = "max length";
+            type.nullable = ONE;
+            type.caseSensitive = Boolean.TRUE;
+            type.searchable = THREE;
+            type.unsignedAttribute = null;
+            type.fixedPrecScale = Boolean.FALSE;
+            type.autoIncrement = null;
+            type.localTypeName = type.typeName;
             type.minScale = null;
             type.maxScale = null;
-            type.bufferLength = null;
+            type.numPrecRadix = null;
             
             typeInfoList.addRow(type);
         }
@@ -1629,22 +1629,22 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             if (dateType == null)
             {
                 dateType = new ColumnMetadata();
-                dateType.tableName = "date";
+                dateType.typeName = "date";
                 dateType.dataType = new Short((short) Types.DATE);
-                dateType.length = new Integer(10);
-                dateType.owner = "'";
-                dateType.catalog = "'";
-                dateType.schema = null;
-                dateType.scale = new Short((short) 1);
-                dateType.nullable = Boolean.FALSE;
-                dateType.radix = new Short((short) 3);
-                dateType.caseSensitive = null;
-                dateType.searchable = Boolean.FALSE;
-                dateType.unsigned = null;
-                dateType.remarks = "date";
+                dateType.precision = new Integer(10);
+                dateType.literalPrefix = "'";
+                dateType.literalSuffix = "'";
+                dateType.createParams = null;
+                dateType.nullable = new Short((short) 1);
+                dateType.caseSensitive = Boolean.FALSE;
+                dateType.searchable = new Short((short) 3);
+                dateType.unsignedAttribute = null;
+                dateType.fixedPrecScale = Boolean.FALSE;
+                dateType.autoIncrement = null;
+                dateType.localTypeName = "date";
                 dateType.minScale = null;
                 dateType.maxScale = null;
-                dateType.bufferLength = null;
+                dateType.numPrecRadix = null;
             }
             
             typeInfoList.addRow(dateType);
@@ -1652,64 +1652,64 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             if (timeType == null)
             {
                 timeType = new ColumnMetadata();
-                timeType.tableName = "time";
+                timeType.typeName = "time";
                 timeType.dataType = new Short((short) Types.TIME);
-                timeType.length = new Integer(12);
-                timeType.owner = "'";
-                timeType.catalog = "'";
-                timeType.schema = null;
-                timeType.scale = new Short((short) 1);
-                timeType.nullable = Boolean.FALSE;
-                timeType.radix = new Short((short) 3);
-                timeType.caseSensitive = null;
-                timeType.searchable = Boolean.FALSE;
-                timeType.unsigned = null;
-                timeType.remarks = "time"; 
+                timeType.precision = new Integer(12);
+                timeType.literalPrefix = "'";
+                timeType.literalSuffix = "'";
+                timeType.createParams = null;
+                timeType.nullable = new Short((short) 1);
+                timeType.caseSensitive = Boolean.FALSE;
+                timeType.searchable = new Short((short) 3);
+                timeType.unsignedAttribute = null;
+                timeType.fixedPrecScale = Boolean.FALSE;
+                timeType.autoIncrement = null;
+                timeType.localTypeName = "time"; 
                 timeType.minScale = THREE;
                 timeType.maxScale = THREE;
-                timeType.bufferLength = null;
+                timeType.numPrecRadix = null;
             }
             
             typeInfoList.addRow(timeType); 
         }
         
         type = new ColumnMetadata();
-        type.tableName = "datetime";
+        type.typeName = "datetime";
         type.dataType = new Short((short) Types.TIMESTAMP);
-        type.length = new Integer(23);
-        type.owner = "'";
-        type.catalog = "'";
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = THREE;
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(23);
+        type.literalPrefix = "'";
+        type.literalSuffix = "'";
+        type.createParams = null;
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.FALSE;
+        type.searchable = THREE;
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = THREE;
         type.maxScale = THREE;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         
         type = new ColumnMetadata();
-        type.tableName = "smalldatetime";
+        type.typeName = "smalldatetime";
         type.dataType = new Short((short) Types.TIMESTAMP);
-        type.length = new Integer(16);
-        type.owner = "'";
-        type.catalog = "'";
-        type.schema = null;
-        type.scale = ONE;
-        type.nullable = Boolean.FALSE;
-        type.radix = THREE;
-        type.caseSensitive = null;
-        type.searchable = Boolean.FALSE;
-        type.unsigned = null;
-        type.remarks = type.tableName;
+        type.precision = new Integer(16);
+        type.literalPrefix = "'";
+        type.literalSuffix = "'";
+        type.createParams = null;
+        type.nullable = ONE;
+        type.caseSensitive = Boolean.FALSE;
+        type.searchable = THREE;
+        type.unsignedAttribute = null;
+        type.fixedPrecScale = Boolean.FALSE;
+        type.autoIncrement = null;
+        type.localTypeName = type.typeName;
         type.minScale = THREE;
         type.maxScale = THREE;
-        type.bufferLength = null;
+        type.numPrecRadix = null;
         
         typeInfoList.addRow(type);
         

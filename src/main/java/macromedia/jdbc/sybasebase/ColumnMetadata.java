@@ -11,20 +11,20 @@ public class ColumnMetadata
     /**
      * Null wrapper values give null column values in MetaRowCursor.
      */
-    public String tableName;
+    public String typeName;
     public Short dataType;
-    public Integer length; 
-    public String owner;
-    public String catalog;
-    public String schema;
-    public Short scale;
-    public Boolean nullable;
-    public Short radix;
+    public Integer precision; 
+    public String literalPrefix;
+    public String literalSuffix;
+    public String createParams;
+    public Short nullable;
     public Boolean caseSensitive;
-    public Boolean searchable;
-    public Boolean unsigned;
-    public String remarks;
+    public Short searchable;
+    public Boolean unsignedAttribute;
+    public Boolean fixedPrecScale;
+    public Boolean autoIncrement;
+    public String localTypeName;
     public Short minScale;
     public Short maxScale;
-    public Integer bufferLength;
+    public Integer numPrecRadix;
 }

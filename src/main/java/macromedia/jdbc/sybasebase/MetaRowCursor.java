@@ -52,43 +52,43 @@ public class MetaRowCursor extends CursorLink
         switch (column)
         {
             case 1:
-                value = BaseData.create(10, row.tableName, null);
+                value = BaseData.create(10, row.typeName, null);
                 break;
             case 2:
                 value = BaseData.create(3, row.dataType, null);
                 break;
             case 3:
-                value = BaseData.create(4, row.length, null);
+                value = BaseData.create(4, row.precision, null);
                 break;
             case 4:
-                value = BaseData.create(10, row.owner, null);
+                value = BaseData.create(10, row.literalPrefix, null);
                 break;
             case 5:
-                value = BaseData.create(10, row.catalog, null);
+                value = BaseData.create(10, row.literalSuffix, null);
                 break;
             case 6:
-                value = BaseData.create(10, row.schema, null);
+                value = BaseData.create(10, row.createParams, null);
                 break;
             case 7:
-                value = BaseData.create(3, row.scale, null);
+                value = BaseData.create(3, row.nullable, null);
                 break;
             case 8:
-                value = BaseData.create(9, row.nullable, null);
-                break;
-            case 9:
-                value = BaseData.create(3, row.radix, null);
-                break;
-            case 10:
                 value = BaseData.create(9, row.caseSensitive, null);
                 break;
+            case 9:
+                value = BaseData.create(3, row.searchable, null);
+                break;
+            case 10:
+                value = BaseData.create(9, row.unsignedAttribute, null);
+                break;
             case 11:
-                value = BaseData.create(9, row.searchable, null);
+                value = BaseData.create(9, row.fixedPrecScale, null);
                 break;
             case 12:
-                value = BaseData.create(9, row.unsigned, null);
+                value = BaseData.create(9, row.autoIncrement, null);
                 break;
             case 13:
-                value = BaseData.create(10, row.remarks, null);
+                value = BaseData.create(10, row.localTypeName, null);
                 break;
             case 14:
                 value = BaseData.create(3, row.minScale, null);
@@ -104,7 +104,7 @@ public class MetaRowCursor extends CursorLink
                 value = BaseData.create(4, (Object) null, (BaseConnection) null);
                 break;
             case 18:
-                value = BaseData.create(4, row.bufferLength, null);
+                value = BaseData.create(4, row.numPrecRadix, null);
                 break; 
         }
         // A column outside 1 to 18 gives null rather than an error.
