@@ -10,7 +10,7 @@ import macromedia.jdbc.sybasebase.BaseImplConnection;
 import macromedia.jdbc.sybasebase.ColumnArgs;
 import macromedia.jdbc.sybasebase.RequestContext;
 import macromedia.jdbc.sybasebase.TableTypeList;
-import macromedia.jdbc.sybasebase.ColumnMetadata;
+import macromedia.jdbc.sybasebase.TypeInfoRow;
 import macromedia.jdbc.sybasebase.MetaRowList;
 
 /**
@@ -40,7 +40,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
      * call in the JVM then adds these same objects, so editing a field on them changes it for
      * every connection.
      */
-    static ColumnMetadata dateType = null, timeType = null;
+    static TypeInfoRow dateType = null, timeType = null;
     
     SybaseImplConnection connection = null;
     
@@ -1050,11 +1050,11 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         // A fresh list is built on every call. It shadows the static field of the same name.
         MetaRowList typeInfoList = new MetaRowList();
-        ColumnMetadata type = null;
+        TypeInfoRow type = null;
         
         // Rows are added in this fixed order, and version 15 or connection options insert extra
         // rows in the middle. Callers receive them in insertion order.
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "bit";
         type.dataType = new Short((short) Types.BIT);
         type.precision = new Integer(1);
@@ -1074,7 +1074,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "tinyint";
         type.dataType = new Short((short) Types.TINYINT);
         type.precision = new Integer(3);
@@ -1099,7 +1099,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         //For the new int, Big int data types
         if (connection.getServerVersion() >= 15.0f)
         {
-            type = new ColumnMetadata();
+            type = new TypeInfoRow();
             type.typeName = "bigint";
             type.dataType = new Short((short) Types.BIGINT);
             type.precision = new Integer(19);
@@ -1119,7 +1119,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             
             typeInfoList.addRow(type);
             
-            type = new ColumnMetadata();
+            type = new TypeInfoRow();
             type.typeName = "unsigned int";
             // "unsigned int" is reported as BIGINT, and "unsigned smallint" further down as
             // INTEGER. Each maps to the next wider signed JDBC type, because the unsigned range
@@ -1143,7 +1143,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             typeInfoList.addRow(type);
         }
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "image";
         type.dataType = new Short((short) Types.LONGVARBINARY);
         type.precision = new Integer(Integer.MAX_VALUE);
@@ -1163,7 +1163,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "timestamp";
         type.dataType = new Short((short) Types.VARBINARY);
         type.precision = new Integer(8);
@@ -1184,7 +1184,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "varbinary";
         type.dataType = new Short((short) Types.VARBINARY);
         // The maximum length of varbinary, binary, char, unichar, varchar and univarchar comes
@@ -1206,7 +1206,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "binary";
         type.dataType = new Short((short) Types.BINARY);
         type.precision = new Integer(connection.getMaxPageSize());
@@ -1226,7 +1226,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "text";
         type.dataType = new Short((short) Types.LONGVARCHAR);
         type.precision = new Integer(Integer.MAX_VALUE);
@@ -1250,7 +1250,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         //add unitext type for Sybase 15
         if (connection.getServerVersion() >= 15.0f)
         {
-            type = new ColumnMetadata();
+            type = new TypeInfoRow();
             type.typeName = "unitext";
             
             // With the option to report Unicode as character types, unitext is listed as
@@ -1281,7 +1281,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             typeInfoList.addRow(type);
         }
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "char";
         type.dataType = new Short((short) Types.CHAR);
         type.precision = new Integer(connection.getMaxPageSize());
@@ -1304,7 +1304,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         // unichar and univarchar are listed only when server cursors are in use.
         if (connection.useServerCursors)
         {
-            type = new ColumnMetadata();
+            type = new TypeInfoRow();
             type.typeName = "unichar";
             
             // Reported as CHAR when Unicode is reported as character types. Otherwise reported as
@@ -1335,7 +1335,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             typeInfoList.addRow(type);
         }
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "numeric";
         type.dataType = new Short((short) Types.NUMERIC);
         type.precision = new Integer(38);
@@ -1355,7 +1355,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "decimal";
         type.dataType = new Short((short) Types.DECIMAL);
         type.precision = new Integer(38);
@@ -1379,7 +1379,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         // type covers its range.
         if (connection.getServerVersion() >= 15.0f)
         {
-            type = new ColumnMetadata();
+            type = new TypeInfoRow();
             type.typeName = "unsigned bigint";
             type.dataType = new Short((short) Types.DECIMAL);
             type.precision = new Integer(20);
@@ -1400,7 +1400,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             typeInfoList.addRow(type);
         }
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "money";
         type.dataType = new Short((short) Types.DECIMAL);
         type.precision = new Integer(19);
@@ -1421,7 +1421,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         typeInfoList.addRow(type);
         
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "smallmoney";
         type.dataType = new Short((short) Types.DECIMAL);
         type.precision = new Integer(10);
@@ -1441,7 +1441,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "int";
         type.dataType = new Short((short) Types.INTEGER);
         type.precision = TEN;
@@ -1463,7 +1463,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         if (connection.getServerVersion() >= 15.0f)
         {
-            type = new ColumnMetadata();
+            type = new TypeInfoRow();
             type.typeName = "unsigned smallint";
             type.dataType = new Short((short) Types.INTEGER);
             type.precision = new Integer(5);
@@ -1484,7 +1484,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             typeInfoList.addRow(type);
         }
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "smallint";
         type.dataType = new Short((short) Types.SMALLINT);
         type.precision = new Integer(5);
@@ -1504,7 +1504,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "float";
         type.dataType = new Short((short) Types.FLOAT);
         type.precision = new Integer(15);
@@ -1524,7 +1524,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "real";
         type.dataType = new Short((short) Types.REAL);
         type.precision = new Integer(7);
@@ -1545,7 +1545,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         typeInfoList.addRow(type);
         
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "sysname";
         type.dataType = new Short((short) Types.VARCHAR);
         type.precision = new Integer(30);
@@ -1565,7 +1565,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "varchar";
         type.dataType = new Short((short) Types.VARCHAR);
         type.precision = new Integer(connection.getMaxPageSize());
@@ -1588,7 +1588,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         if (connection.useServerCursors)
         {
-            type = new ColumnMetadata();
+            type = new TypeInfoRow();
             type.typeName = "univarchar";
             
             // Reported as VARCHAR when Unicode is reported as character types. Otherwise reported
@@ -1628,7 +1628,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             // time may each build an entry, and the last one stored is kept.
             if (dateType == null)
             {
-                dateType = new ColumnMetadata();
+                dateType = new TypeInfoRow();
                 dateType.typeName = "date";
                 dateType.dataType = new Short((short) Types.DATE);
                 dateType.precision = new Integer(10);
@@ -1651,7 +1651,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             
             if (timeType == null)
             {
-                timeType = new ColumnMetadata();
+                timeType = new TypeInfoRow();
                 timeType.typeName = "time";
                 timeType.dataType = new Short((short) Types.TIME);
                 timeType.precision = new Integer(12);
@@ -1673,7 +1673,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
             typeInfoList.addRow(timeType); 
         }
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "datetime";
         type.dataType = new Short((short) Types.TIMESTAMP);
         type.precision = new Integer(23);
@@ -1693,7 +1693,7 @@ public class SybaseDatabaseMetaData extends BaseImplDatabaseMetaData
         
         typeInfoList.addRow(type);
         
-        type = new ColumnMetadata();
+        type = new TypeInfoRow();
         type.typeName = "smalldatetime";
         type.dataType = new Short((short) Types.TIMESTAMP);
         type.precision = new Integer(16);

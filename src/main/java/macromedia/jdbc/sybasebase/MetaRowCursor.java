@@ -44,10 +44,10 @@ public class MetaRowCursor extends CursorLink
         int desiredType) throws SQLException
     {
         //  Rows are numbered from 1
-        ColumnMetadata  row = rows.getRow(rowPosition - 1);
+        TypeInfoRow  row = rows.getRow(rowPosition - 1);
         //  Return the value in the cursor's internal type        
         BaseData value = null;
-        // Column numbers follow the field order of ColumnMetadata; the numeric codes are the
+        // Column numbers follow the field order of TypeInfoRow; the numeric codes are the
         // cursor's internal types.
         switch (column)
         {

@@ -20,7 +20,7 @@ public class MetaRowList
      * Appends the given row to the row list.
      */
     public void addRow(
-        ColumnMetadata  row)
+        TypeInfoRow  row)
     {
         rows.add(row);
     }
@@ -29,11 +29,11 @@ public class MetaRowList
     /**
      * Returns the specific row.  Top index is zero.
      */
-    public ColumnMetadata getRow(
+    public TypeInfoRow getRow(
         int index)
     {   
         // Index is zero based, while cursor positions count from 1.
-        return (ColumnMetadata)rows.get(index);
+        return (TypeInfoRow)rows.get(index);
     }
    
     

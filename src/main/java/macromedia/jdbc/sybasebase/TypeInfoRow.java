@@ -4,7 +4,7 @@ package macromedia.jdbc.sybasebase;
  * Stores the attributes of a column for the internal JDBC driver
  * metadata implementation.  Public fields are used for minimum code.
  */
-public class ColumnMetadata
+public class TypeInfoRow
 {
     private static String footprint = "$Revision: #1 $";       
 
