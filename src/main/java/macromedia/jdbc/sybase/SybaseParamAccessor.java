@@ -895,14 +895,14 @@ public class SybaseParamAccessor extends CursorLink {
                         case -82:
                         case 35:
                             if (collen == 20) {
-                                description = new MemoryClob(owner, (LobValue) cv.value);
+                                description = new MemoryClob(exceptions, (LobValue) cv.value);
                                 break;
                             }
                             description = ((LobValue) cv.value).getData();
                             break;
                         case 34:
                             if (datatype == 19) {
-                                description = new MemoryBlob(owner, ((LobValue) cv.value).getData());
+                                description = new MemoryBlob(exceptions, ((LobValue) cv.value).getData());
                                 break;
                             }
                             description = ((LobValue) cv.value).getData();

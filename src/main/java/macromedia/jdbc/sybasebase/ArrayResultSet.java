@@ -88,7 +88,7 @@ public class ArrayResultSet extends ResultSetHandle implements ResultSet
         this.exceptions = connection.exceptions;
         this.cursor = rows;
         this.columns = metaData.columns;
-        rows.owner = exceptions;
+        rows.exceptions = exceptions;
     }
 
     /**

@@ -176,7 +176,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         rs.exceptions = errorFactory;
         rs.cursor = cursor;
         rs.columns = columns;
-        cursor.owner = errorFactory;
+        cursor.exceptions = errorFactory;
         return rs;
     }
 

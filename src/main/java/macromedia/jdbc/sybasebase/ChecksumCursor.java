@@ -110,19 +110,19 @@ public final class ChecksumCursor
             case 15: 
             case 17: 
             case 18: 
-              bytes = value.getBytes(-1, converter, this.owner);
+              bytes = value.getBytes(-1, converter, this.exceptions);
               break;
             case 2: 
-              bytes = value.getBytes(-1, this.owner);
+              bytes = value.getBytes(-1, this.exceptions);
               break;
             case 19: 
-              Blob blob = value.getBlob(((DelegatingResultStream) this).handle.context.connection, this.owner);
+              Blob blob = value.getBlob(((DelegatingResultStream) this).handle.context.connection, this.exceptions);
               if (blob != null) {
                 bytes = blob.getBytes(1L, (int)blob.length());
               }
               break;
             case 13: 
-              DateTimeValue dateTime = value.getLocator(-9999, this.owner);
+              DateTimeValue dateTime = value.getLocator(-9999, this.exceptions);
               if (dateTime != null) {
                 timestamp = dateTime.toTimestamp();
               }
@@ -134,13 +134,13 @@ public final class ChecksumCursor
               }
               break;
             case 20: 
-              text = value.getString(-1, this.owner);
+              text = value.getString(-1, this.exceptions);
               if (text != null) {
                 bytes = text.getBytes();
               }
               break;
             default: 
-              text = value.getString(-1, this.owner);
+              text = value.getString(-1, this.exceptions);
               if (text != null) {
                 bytes = text.getBytes();
               }

@@ -242,7 +242,7 @@ public class ConnectionStatement extends StatementContext implements Statement
         cursor.parentStatement = handle;
         cursor.implConnection = implConnection;
         cursor.warnings = warnings;
-        cursor.owner = exceptionFactory;
+        cursor.exceptions = exceptionFactory;
         cursor.fetchSize = fetchSize;
         cursor.setContext(this);
         return cursor;

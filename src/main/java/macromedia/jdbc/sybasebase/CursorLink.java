@@ -30,7 +30,7 @@ public abstract class CursorLink
     public BaseImplConnection implConnection;
 
     /** The error factory of the values made by this cursor. */
-    public ErrorFactory owner;
+    public ErrorFactory exceptions;
 
     public int fetchSize;
 
@@ -269,7 +269,7 @@ public abstract class CursorLink
 
     private SQLException notUpdatable(String method)
     {
-        ErrorFactory ef = (owner != null) ? owner : implConnection.exceptionFactory;
+        ErrorFactory ef = (exceptions != null) ? exceptions : implConnection.exceptionFactory;
         return ef.createException(6003, new String[] {method});
     }
 
@@ -327,7 +327,7 @@ public abstract class CursorLink
     {
         byte[] data = new byte[from.readInt()];
         from.readFully(data);
-        return new MemoryBlob(owner, new java.io.ByteArrayInputStream(data));
+        return new MemoryBlob(exceptions, new java.io.ByteArrayInputStream(data));
     }
 
     /** Writes the value to the spool file: its length in chars, then the chars. */
@@ -344,6 +344,6 @@ public abstract class CursorLink
         char[] data = new char[from.readInt()];
         for (int i = 0; i < data.length; i++)
             data[i] = from.readChar();
-        return new MemoryClob(owner, new java.io.CharArrayReader(data));
+        return new MemoryClob(exceptions, new java.io.CharArrayReader(data));
     }
 }

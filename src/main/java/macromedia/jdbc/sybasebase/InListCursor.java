@@ -175,7 +175,7 @@ public final class InListCursor extends DelegatingResultStream
     {
         // A row deleted since its key was read has no values.
         if (exhausted)
-            throw super.owner.createException(6076);
+            throw super.exceptions.createException(6076);
         return super.delegate.getColumnValue(columnIndex, requestedType);
     }
 }

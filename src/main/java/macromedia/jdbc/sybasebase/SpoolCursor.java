@@ -502,7 +502,7 @@ public final class SpoolCursor extends DelegatingResultStream
                                                                        spoolEntry.length);
             return BaseData.create(spoolEntry.type, result, connection);
         } catch (Exception exception) {
-            throw super.owner.translateException(exception);
+            throw super.exceptions.translateException(exception);
         }
     }
 
@@ -514,7 +514,7 @@ public final class SpoolCursor extends DelegatingResultStream
                                                               spoolEntry.offset,
                                                               spoolEntry.length), connection);
         } catch (Exception exception) {
-            throw super.owner.translateException(exception);
+            throw super.exceptions.translateException(exception);
         }
     }
 
@@ -529,7 +529,7 @@ public final class SpoolCursor extends DelegatingResultStream
                                                 super.delegate.readBlob(tempFileAccess), connection);
             return result;
         } catch (Exception exception) {
-            throw super.owner.translateException(exception);
+            throw super.exceptions.translateException(exception);
         }
     }
 
@@ -543,7 +543,7 @@ public final class SpoolCursor extends DelegatingResultStream
                                                 super.delegate.readClob(tempFileAccess), connection);
             return result;
         } catch (Exception exception) {
-            throw super.owner.translateException(exception);
+            throw super.exceptions.translateException(exception);
         }
     }
 

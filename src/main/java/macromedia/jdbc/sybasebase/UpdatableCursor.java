@@ -87,7 +87,7 @@ public final class UpdatableCursor
       return this.pendingValues[(column - 1)];
     }
     if (this.locked) {
-      throw this.owner.createException(6102, new String[] { Integer.toString(column) });
+      throw this.exceptions.createException(6102, new String[] { Integer.toString(column) });
     }
     // In access mode 1 earlier columns are loaded first, so key columns before this one are saved
     // before the delegate moves past them.
