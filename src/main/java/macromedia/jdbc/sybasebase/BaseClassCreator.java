@@ -42,11 +42,11 @@ public interface BaseClassCreator
     DataHolder createParameterMetaData(BaseStatement statement);
 
     BaseStatement createPlainStatement(BaseConnection con, String sql, int type, int concurrency, boolean forceUser,
-                                       ArrayMetaData stmtSyb, String[] colNames) throws SQLException;
+                                       ArrayMetaData info, String[] colNames) throws SQLException;
 
     PooledStatement createPooledStatement(BaseStatement plainStatement, StatementPool pool);
 
-    ArrayResultSet createArrayResultSet(ConnectionStatement stmt, ArrayMetaData stmtSyb, CursorLink cursorLink) throws SQLException;
+    ArrayResultSet createArrayResultSet(ConnectionStatement stmt, ArrayMetaData info, CursorLink cursorLink) throws SQLException;
 
     DriverResultSetMetaData createResultSetMetaData(Object value, ErrorFactory factory);
 

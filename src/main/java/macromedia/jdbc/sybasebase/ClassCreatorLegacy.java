@@ -55,21 +55,21 @@ public class ClassCreatorLegacy implements BaseClassCreator {
  	 * statementMode 0 gives BaseStatement, any other value ExtendedPlainStatement; keep in step
  	 * with ClassCreatorPlain.
  	 */
- 	public BaseStatement createPlainStatement(      BaseConnection con, String s, int i, int j, boolean forceUser, ArrayMetaData stmtSyb,String[]  colNames)       throws SQLException   {
+ 	public BaseStatement createPlainStatement(      BaseConnection con, String s, int i, int j, boolean forceUser, ArrayMetaData info,String[]  colNames)       throws SQLException   {
  		
- 		if(con.statementMode == 0) return new       BaseStatement(con,s,i,j, forceUser, stmtSyb,  colNames);
-        else return                      new ExtendedPlainStatement(con,s,i,j, forceUser, stmtSyb,  colNames);
+ 		if(con.statementMode == 0) return new       BaseStatement(con,s,i,j, forceUser, info,  colNames);
+        else return                      new ExtendedPlainStatement(con,s,i,j, forceUser, info,  colNames);
 	}
 
 
 	public PooledStatement createPooledStatement( BaseStatement plainStatement, StatementPool ref){ return new PooledStatement(plainStatement,ref);}
 
 	   
-    public ArrayResultSet  createArrayResultSet(ConnectionStatement stmt, ArrayMetaData stmtSyb, CursorLink       cursorLink) throws SQLException {
+    public ArrayResultSet  createArrayResultSet(ConnectionStatement stmt, ArrayMetaData info, CursorLink       cursorLink) throws SQLException {
     	
     	// The mode comes from the statement's connection, matching the reflective creator.
-    	if(stmt.connection.statementMode == 0)     return new ArrayResultSet  (stmt, stmtSyb,cursorLink);
-    	else      return        new SybaseResultSet(stmt, stmtSyb,cursorLink);
+    	if(stmt.connection.statementMode == 0)     return new ArrayResultSet  (stmt, info,cursorLink);
+    	else      return        new SybaseResultSet(stmt, info,cursorLink);
     }
 
     

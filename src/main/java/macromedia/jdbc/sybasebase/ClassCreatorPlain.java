@@ -127,7 +127,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
     
     
     
-    public BaseStatement	createPlainStatement( BaseConnection con, String  sql, int  type, int concurrency, boolean forceUser, ArrayMetaData stmtSyb, String[]     colNames) throws SQLException {
+    public BaseStatement	createPlainStatement( BaseConnection con, String  sql, int  type, int concurrency, boolean forceUser, ArrayMetaData info, String[]     colNames) throws SQLException {
     
         BaseStatement result = null;	
         try { 
@@ -137,7 +137,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
         	 else result = (BaseStatement)        	Class.forName(extendedPlainStatementClass).newInstance();
         }     	catch (Exception e) {};	
         // Only a load failure gives null here; SQLException from init reaches the caller.
-        if(result!=null) result.init(con,sql,type,  concurrency,forceUser, stmtSyb,colNames);
+        if(result!=null) result.init(con,sql,type,  concurrency,forceUser, info,colNames);
         return         result;
     }
     
@@ -152,7 +152,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
     }
     
     
-    public ArrayResultSet   createArrayResultSet(ConnectionStatement stmt, ArrayMetaData stmtSyb, CursorLink       cursorLink) throws SQLException {
+    public ArrayResultSet   createArrayResultSet(ConnectionStatement stmt, ArrayMetaData info, CursorLink       cursorLink) throws SQLException {
     	
     	ArrayResultSet result =  null;	
         try {
@@ -164,7 +164,7 @@ public class ClassCreatorPlain implements BaseClassCreator {
 
         }     	catch (Exception e) {};		
         // Init exceptions propagate; only a failed class load returns null.
-        if(result!=null)   result.init( stmt, stmtSyb,cursorLink);	
+        if(result!=null)   result.init( stmt, info,cursorLink);	
         return result;
     }
     
